@@ -1,0 +1,19 @@
+package app.animation;
+
+import java.util.List;
+
+import app.animation.keyframe.Animation;
+
+/**
+ * A value that may change over keyframes and can produce an Animation that drives it.
+ */
+public interface AnimatableValue {
+    Animation createAnimation();
+
+    List getKeyframes();
+
+    /**
+     * True when the value never changes over time, so callers can skip per-frame updates.
+     */
+    boolean isStatic();
+}

@@ -1,0 +1,16 @@
+package app.attachment
+
+data class DeviceCheckReport(
+    val checkedAtMs: Long,
+    val threats: List<DeviceThreat>,
+    val unavailable: List<DeviceSource>,
+) {
+    override fun hashCode(): Int {
+        var result = threats.hashCode()
+        result = result * 31 + checkedAtMs.hashCode()
+        return result * 31 + unavailable.hashCode()
+    }
+
+    override fun toString(): String =
+        "ScanResult(threats=$threats, checkedAtMs=$checkedAtMs, unavailable=$unavailable)"
+}

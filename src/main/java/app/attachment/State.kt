@@ -1,0 +1,10 @@
+package app.attachment
+
+/**
+ * A failed scan keeps failed true with a null result; checking keeps the previous result visible.
+ */
+data class State(
+    val checking: Boolean = false,
+    val result: DeviceCheckReport? = null,
+    val failed: Boolean = false,
+)

@@ -1,0 +1,13 @@
+package app.call.ui
+
+/**
+ * Flag current marks the session this client is using; lastUsedAt is a Long timestamp.
+ */
+data class AccountSession(
+    val id: String,
+    val name: String,
+    val platform: String,
+    val appVersion: String,
+    val lastUsedAt: Long,
+    val current: Boolean,
+)

@@ -1,0 +1,13 @@
+package app.call.ui;
+
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+public abstract class ComposableRegistry {
+    /**
+     * Fixed composable keys identify these lambdas across recompositions, so changing a key resets
+     * the remembered state of the slot.
+     */
+    public static final ComposableLambda firstLambda = ComposableLambdaKt.composableLambdaInstance(1175689704, false, ComputerFoldersLabel.INSTANCE);
+    public static final ComposableLambda secondLambda = ComposableLambdaKt.composableLambdaInstance(1687150061, false, SeparateFilesLabel.INSTANCE);
+}

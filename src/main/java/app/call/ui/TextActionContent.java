@@ -1,0 +1,47 @@
+package app.call.ui;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for showConfirmSheet; flags passes through unchanged as the default mask, while
+ * changed gets the force bit.
+ */
+public final class TextActionContent implements Function2 {
+    public final String text;
+    public final String label;
+    public final String hint;
+    public final String value;
+    public final Function0 onClick;
+    public final Function0 onLongClick;
+    public final int changed;
+    public final int flags;
+
+    public TextActionContent(String text, String label, String hint, String value, Function0 onClick, Function0 onLongClick, int changed, int flags) {
+        this.text = text;
+        this.label = label;
+        this.hint = hint;
+        this.value = value;
+        this.onClick = onClick;
+        this.onLongClick = onLongClick;
+        this.changed = changed;
+        this.flags = flags;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object composerArg, Object changedArg) {
+        ((Integer) changedArg).getClass();
+        String label = this.label;
+        String hint = this.hint;
+        Function0 onLongClick = this.onLongClick;
+        int flags = this.flags;
+        // Only changed is adjusted with updateChangedFlags; flags must stay as captured so
+        // defaulted parameters keep their defaults on restart.
+        TrustedDevicesKt.showConfirmSheet(this.text, label, hint, this.value, this.onClick, onLongClick, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), flags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,300 @@
+package app.catalog
+
+import android.content.Context
+import android.media.CamcorderProfile
+import android.os.SystemClock
+import app.emoji2.ModuleRegistry
+import pelvivel.Calc
+import pelvivel.ExpressionEngine
+import java.io.ByteArrayInputStream
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import java.io.EOFException
+import java.io.IOException
+import java.io.OutputStream
+import java.io.Serializable
+import java.security.KeyFactory
+import java.security.Provider
+import java.security.Signature
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
+import javax.crypto.KeyAgreement
+import lios.LappVerifier
+import org.json.JSONArray
+import org.json.JSONObject
+import store.CatalogException
+import store.Revocation
+import store.StoreCatalog
+
+class CatalogCodec : T3.j, Y2.a_2, F0.b_2, V3.b_2, e1.f, x3.c_2, io.sentry.cache.tape.e_2, l.o_2, o3.b_2, s.d_2 {
+    companion object {
+        @JvmStatic
+        fun resolveTemplate(value: Any?, vars: Map<String, Any?>): Any? =
+            if (value is Calc) ExpressionEngine.evaluate(value.expr, vars, true) else value
+
+        @JvmStatic
+        fun sanitizeValue(value: Any?, nested: Boolean): Serializable? {
+            // Strings are capped at 1000 characters and numbers are widened to Double.
+            if (value is String) return value.take(1000)
+            if (value is Number) return value.toDouble()
+            if (value is Boolean) return value
+            if (value is List<*>) {
+                // Lists are kept only at the top level; a nested list becomes an empty string.
+                if (!nested) return ""
+                return value.take(200).mapTo(ArrayList<Serializable?>()) { sanitizeValue(it, nested = false) }
+            }
+            if (value is Map<*, *>) {
+                // Keeps at most 16 entries, and drops any value that is itself a map, so maps
+                // never nest.
+                val saved = value.entries.take(16)
+                    .associate { it.key.toString() to sanitizeValue(it.value, nested = false) }
+                    .filterTo(LinkedHashMap<String, Serializable?>()) { it.value !is Map<*, *> }
+                return saved
+            }
+            // Any other type, including null, is dropped as null.
+            return null
+        }
+
+        // Accepts both the standard and the URL-safe alphabet; returns null on invalid input.
+        @JvmStatic
+        fun decodeBase64(text: String): B4.n_2? {
+            var end = text.length
+            // Trailing padding and whitespace are trimmed first so that end counts only the
+            // characters that may carry data.
+            while (end > 0 && text[end - 1] in "=\n\r \t") end--
+            val out = ByteArray((end * 6L / 8L).toInt())
+            var count = 0
+            var buffer = 0
+            var length = 0
+            for (i in 0 until end) {
+                val v = when (val ch = text[i].code) {
+                    in 65..90 -> ch - 65
+                    in 97..122 -> ch - 97 + 26
+                    in 48..57 -> ch - 48 + 52
+                    // Both alphabets share the first 62 symbols; plus or minus map to 62 and slash
+                    // or underscore map to 63.
+                    43, 45 -> 62
+                    47, 95 -> 63
+                    // Whitespace inside the text is skipped without counting toward length.
+                    10, 13, 32, 9 -> continue
+                    else -> return null
+                }
+                buffer = (buffer shl 6) or v
+                length++
+                if (length % 4 == 0) {
+                    out[count++] = (buffer shr 16).toByte()
+                    out[count++] = (buffer shr 8).toByte()
+                    out[count++] = buffer.toByte()
+                }
+            }
+            // One leftover symbol carries only 6 bits and cannot form a byte; two symbols give one
+            // byte and three give two.
+            when (length % 4) {
+                1 -> return null
+                // Two symbols hold 12 bits; shifting left 12 puts them in bits 16 to 23. Example:
+                // "QQ" gives 16,16, buffer 0x410, and 0x410 shl 12 shr 16 is 0x41.
+                2 -> out[count++] = (buffer shl 12 shr 16).toByte()
+                3 -> {
+                    buffer = buffer shl 6
+                    out[count++] = (buffer shr 16).toByte()
+                    out[count++] = (buffer shr 8).toByte()
+                }
+            }
+            // The output is trimmed when whitespace made the estimated size larger than the
+            // decoded byte count.
+            return B4.n_2(if (count == out.size) out else out.copyOf(count))
+        }
+
+        @JvmStatic
+        fun decodeHex(s: String): B4.n_2 {
+            // An odd length cannot split into whole bytes, so it fails before any digit is read.
+            require(s.length % 2 == 0) { "Unexpected hex string: $s" }
+
+            return B4.n_2(
+                ByteArray(s.length / 2) { i ->
+                    val d1 = C4.b_2.a(s[i * 2]) shl 4
+                    val d2 = C4.b_2.a(s[i * 2 + 1])
+                    (d1 + d2).toByte()
+                },
+            )
+        }
+
+        @JvmStatic
+        fun encodeUtf8(w: String): B4.n_2 =
+            B4.n_2(w.encodeToByteArray()).apply { this.w = w }
+
+        @JvmStatic
+        fun copyBytes(bs: ByteArray): B4.n_2 {
+            B4.b_2.e(bs.size, 0, bs.size)
+            return B4.n_2(bs.copyOfRange(0, bs.size))
+        }
+
+        // Checks the envelope signature against the trusted keys, then validates every entry.
+        @JvmStatic
+        @Throws(CatalogException::class)
+        fun parseSignedCatalog(signed: ByteArray, minSequence: Long, trusted: Set<String>): StoreCatalog {
+            val now = System.currentTimeMillis()
+            // Rejecting oversized input before any UTF-8 decoding or JSON parsing caps the memory
+            // spent on an untrusted payload at 4 MiB.
+            if (signed.size > 4 * 1024 * 1024) throw CatalogException("Каталог больше 4 МБ")
+            val envelope = runCatching { JSONObject(signed.toString(Charsets.UTF_8)) }
+                .getOrElse { throw CatalogException("Каталог не разбирается") }
+            if (envelope.optString("format") != "garrotec-store/1") throw CatalogException("Неизвестный формат каталога")
+            val catalogBytes = envelope.optString("catalog").toByteArray(Charsets.UTF_8)
+            val pub = runCatching { Base64.getDecoder().decode(envelope.getString("key")) }
+                .getOrElse { throw CatalogException("В каталоге нет ключа") }
+            val fp = LappVerifier.fingerprint(pub)
+            // The key fingerprint is checked against the trusted set before the signature, so an
+            // untrusted key never reaches KeyFactory or Signature; any exception during
+            // verification counts as a failed signature.
+            if (fp !in trusted) throw CatalogException("Каталог подписан не Nordvale ($fp)")
+            val verified = runCatching {
+                val pubKey = KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(pub))
+                val sig = Signature.getInstance("SHA256withECDSA")
+                sig.initVerify(pubKey)
+                // The signed message is the format tag plus a newline followed by the exact
+                // catalog string bytes, so the catalog must be re-parsed from these same bytes
+                // rather than from the envelope's parsed form.
+                sig.update(("garrotec-store/1\n".toByteArray(Charsets.UTF_8) + catalogBytes))
+                sig.verify(Base64.getDecoder().decode(envelope.getString("sig")))
+            }.getOrDefault(false)
+            if (!verified) throw CatalogException("Подпись каталога неверна — каталог изменён")
+            val catalog = runCatching { JSONObject(catalogBytes.toString(Charsets.UTF_8)) }
+                .getOrElse { throw CatalogException("Каталог не разбирается") }
+            // The inner catalog repeats the format tag; only the inner one is covered by the
+            // signature.
+            if (catalog.optString("format") != "garrotec-store/1") throw CatalogException("Неизвестный формат каталога")
+            val sequence = catalog.optLong("sequence", -1)
+            if (sequence < 0) throw CatalogException("У каталога нет номера")
+            // Equal sequence numbers are accepted, so re-reading the same catalog passes; only
+            // strictly older ones are refused.
+            if (sequence < minSequence) {
+                throw CatalogException("Каталог старее уже виденного (№$sequence < №$minSequence) — откат не принимается")
+            }
+            val generatedAt = catalog.optLong("generated_at")
+            // Allows up to one day of clock skew ahead of the device time; a missing generated_at
+            // reads as 0 and passes.
+            if (generatedAt > now + 86_400_000L) throw CatalogException("Каталог из будущего")
+            val arr = catalog.optJSONArray("apps") ?: JSONArray()
+            if (arr.length() > 500) throw CatalogException("В каталоге больше 500 приложений")
+            val apps = (0 until arr.length()).map { i ->
+                val entry = runCatching { ModuleRegistry.parseEntry(arr.getJSONObject(i)) }
+                    .getOrElse { throw CatalogException("Строка каталога №${i + 1} не разбирается") }
+                if (!StoreCatalog.idRx.matches(entry.id)) {
+                    throw CatalogException("Неверный id в каталоге: ${entry.id.take(40)}")
+                }
+                if (!StoreCatalog.fileRx.matches(entry.file)) {
+                    throw CatalogException("Неверное имя файла в каталоге: ${entry.file.take(40)}")
+                }
+                if (!StoreCatalog.shaRx.matches(entry.sha256)) {
+                    throw CatalogException("Неверный sha256 у ${entry.id}")
+                }
+                if (entry.size !in 1L..8388608L) {
+                    throw CatalogException("Неверный размер у ${entry.id}")
+                }
+                entry
+            }
+            // Duplicate ids are refused because each id must name a single entry.
+            if (apps.map { it.id }.toSet().size != apps.size) throw CatalogException("В каталоге повторяется id")
+            val revokedArr = catalog.optJSONArray("revoked") ?: JSONArray()
+            if (revokedArr.length() > 500) throw CatalogException("Отзывов в каталоге больше 500")
+            val revoked = (0 until revokedArr.length()).map { i ->
+                runCatching { Revocation.fromJson(revokedArr.getJSONObject(i)) }
+                    .getOrNull() ?: throw CatalogException("Отзыв №${i + 1} в каталоге не разбирается")
+            }
+            // A catalog that lists any revoked app version is refused as a whole rather than
+            // filtered.
+            val bad = apps.firstOrNull { app ->
+                Revocation.findMatching(app.id, app.publisher, app.version, revoked) != null
+            }
+            if (bad != null) throw CatalogException("В каталоге отозванное приложение: ${bad.id} ${bad.version}")
+            return StoreCatalog(
+                sequence = sequence,
+                generatedAt = generatedAt,
+                apps = apps,
+                signerFp = fp,
+                revoked = revoked,
+            )
+        }
+    }
+
+    override fun a(): Long = SystemClock.elapsedRealtime()
+
+    override fun g(
+        localSignedP256DhPublicKeyBytes: Int,
+        eventLoopKeyId: Int
+    ): CamcorderProfile? = CamcorderProfile.get(localSignedP256DhPublicKeyBytes, eventLoopKeyId)
+
+    override fun t(
+        localSignedP256DhPublicKeyBytes: Int,
+        eventLoopKeyId: Int
+    ): Boolean = CamcorderProfile.hasProfile(localSignedP256DhPublicKeyBytes, eventLoopKeyId)
+
+    override fun e(resourceName: Context, resourceType: String): Int =
+        o3.d_2.a(resourceName, resourceType)
+
+    override fun b(resourceName: Context, resourceType: String, resourcesMode: Boolean): Int =
+        o3.d_2.d(resourceName, resourceType, resourcesMode)
+
+    override fun h(localSignedP256DhPublicKeyBytes: l.i_2): Boolean = false
+
+    override fun d(algorithm: String, provider: Provider?): Any =
+        when (provider) {
+            null -> KeyAgreement.getInstance(algorithm)
+            else -> KeyAgreement.getInstance(algorithm, provider)
+        }
+
+    override fun f(timestamp: Long): Long = timestamp
+
+    override fun u(localSignedP256DhPublicKeyBytes: Exception) {}
+
+    override fun c(info: l.i_2, sessionInfo: Boolean) {}
+
+    override fun i(`in`: ByteArray): Any? {
+        val inputStream = DataInputStream(ByteArrayInputStream(`in`))
+        try {
+            // Only version 1 is read; anything else yields null.
+            if (inputStream.readShort().toInt() != 1) return null /* version */
+            val threadsRunning = inputStream.readLong()
+            val size = inputStream.readInt()
+            // Bounds the frame count to 0..1000 so a corrupt size cannot allocate a huge array.
+            if (size < 0 || size > 1000) return null
+            val stacktrace = arrayOfNulls<StackTraceElement>(size)
+            for (i in 0 until size) {
+                val declaringClass = inputStream.readUTF()
+                val methodName = inputStream.readUTF()
+                val isFileless = inputStream.readBoolean()
+                // The file name is always present in the stream and is read even when isFileless
+                // is set, keeping the field order intact.
+                var fileName: String? = inputStream.readUTF()
+                if (isFileless) fileName = null
+                val lineNumber = inputStream.readInt()
+                stacktrace[i] =
+                    StackTraceElement(
+                        declaringClass,
+                        methodName,
+                        fileName,
+                        lineNumber
+                    )
+            }
+            return io.sentry.android.core.anr.f(threadsRunning, stacktrace)
+        } catch (ignored: EOFException) {
+        }
+        // A truncated stream ends in EOFException and also yields null.
+        return null
+    }
+
+    @Throws(IOException::class)
+    override fun j(anrThread: Comparable<*>, out: OutputStream) {
+        val anrThread = anrThread as io.sentry.android.core.anr.f
+        // Closing the DataOutputStream through use also closes out.
+        DataOutputStream(out).use {
+            anrThread.a(it)
+            it.flush()
+            out.flush()
+        }
+    }
+
+    override fun q(registry: V3.q_2): Any =
+        ServiceProvider(registry.b(DeviceConfig::class.java))
+}

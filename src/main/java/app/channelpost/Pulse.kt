@@ -1,0 +1,7 @@
+package app.channelpost
+
+data class Pulse(
+    val postsToday: Int,
+    val responseToday: Int,
+    val lastPostSecondsAgo: Long?,
+)

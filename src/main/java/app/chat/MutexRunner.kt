@@ -1,0 +1,29 @@
+package app.chat
+
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import r4.T_2
+import su.garrotec.viewmodel.ViewModelMessageSendAction
+
+class MutexRunner {
+
+    private val dispatcher = T_2.a
+
+    private val mutex = Mutex()
+
+    /**
+     * Runs [block] on the dispatcher while holding the mutex, so calls never overlap,
+     * and returns the block's result.
+     */
+    suspend fun runLocked(block: ViewModelMessageSendAction): Any? {
+        // Lock is taken before switching dispatcher; Mutex is not reentrant, so a block calling
+        // runLocked again suspends forever.
+        return mutex.withLock {
+            // Lock stays held until block returns.
+            withContext(dispatcher) {
+                block()
+            }
+        }
+    }
+}

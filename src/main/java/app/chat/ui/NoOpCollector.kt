@@ -1,0 +1,10 @@
+package app.chat.ui
+
+import u4.FlowCollector
+
+/**
+ * Consumes each item and drops it, so collection runs without side effects.
+ */
+class NoOpCollector : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {}
+}

@@ -1,0 +1,48 @@
+package app.chess.ui;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for MovingBoardPiece; both variant branches make the same call.
+ */
+public final class BoardCellLambda implements Function2 {
+    public final int variant;
+    public final BoardMoveFrame frame;
+    public final boolean moving;
+    public final float progress;
+    public final ComposableLambda content;
+    public final int changed;
+
+    public BoardCellLambda(BoardMoveFrame frame, boolean moving, float progress, ComposableLambda content, int changed, int variant) {
+        this.variant = variant;
+        this.frame = frame;
+        this.moving = moving;
+        this.progress = progress;
+        this.content = content;
+        this.changed = changed;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        // Both variants restart the same moving-piece composable
+        switch (this.variant) {
+            case 0:
+                Composer composer = (Composer) obj;
+                ((Integer) obj2).intValue();
+                // The frame, moving flag, progress and content are the values from the original
+                // call, so a restart does not advance the animation by itself.
+                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.moving, this.progress, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) obj;
+                ((Integer) obj2).intValue();
+                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.moving, this.progress, this.content, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
+        }
+    }
+}

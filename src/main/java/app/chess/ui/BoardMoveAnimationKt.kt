@@ -1,0 +1,114 @@
+package app.chess.ui
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.withFrameMillis
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun rememberBoardMoveFrame(
+    gameId: String,
+    moveNo: Int,
+    board: String,
+    myFrom: Int,
+    myTo: Int,
+    hiddenPositions: Set<Int> = emptySet(),
+): BoardMoveFrame {
+    val normalizedBoard = board.q().take(64)
+    // State is keyed only on gameId, so moves within one game keep the previously displayed board
+    // as the animation start.
+    val displayedBoard = remember(gameId) { mutableStateOf(normalizedBoard) }
+    val motion = remember(gameId) { mutableStateOf<BoardPieceMotion?>(null) }
+    val progress = remember(gameId) { Animatable(1f) }
+
+    LaunchedEffect(gameId, moveNo, normalizedBoard) {
+        val startBoard = displayedBoard.value
+        // Nothing animates until both boards are full 64-square strings and differ; a short board
+        // or a repeated update leaves the shown board unchanged.
+        if (startBoard.length != 64 || normalizedBoard.length != 64 || startBoard == normalizedBoard) return@LaunchedEffect
+        // An off-board source or target square cannot be animated, so the new board is shown at
+        // once.
+        if (myFrom !in 0..63 || myTo !in 0..63) {
+            displayedBoard.value = normalizedBoard
+            motion.value = null
+            progress.snapTo(1f)
+            return@LaunchedEffect
+        }
+
+        val piece = startBoard[myFrom]
+        // The piece is read from the board still on screen, so the source square must hold a piece
+        // that moveCandidate accepts for this from/to pair.
+        if (!piece.isChessPiece() || !moveCandidate(piece, myFrom, myTo)) {
+            displayedBoard.value = normalizedBoard
+            motion.value = null
+            progress.snapTo(1f)
+            return@LaunchedEffect
+        }
+
+        motion.value = BoardPieceMotion(
+            from = myFrom,
+            to = myTo,
+            piece = piece,
+            hiddenPositions = hiddenPositions,
+        )
+        // Resetting to 0 before the first frame keeps the moving piece from showing at its target
+        // square.
+        progress.snapTo(0f)
+        // Waiting one frame lets the overlay at progress 0 be drawn before the tween starts.
+        withFrameMillis { }
+        progress.animateTo(
+            targetValue = 1f,
+            animationSpec = tween(durationMillis = 210),
+        )
+        // The board is swapped only after the slide ends, so the old position stays visible
+        // beneath the moving piece.
+        motion.value = null
+        displayedBoard.value = normalizedBoard
+    }
+
+    return BoardMoveFrame(
+        board = displayedBoard.value,
+        motion = motion.value,
+        progress = progress.value,
+    )
+}
+
+@Composable
+fun MovingBoardPiece(
+    frame: BoardMoveFrame,
+    playerIsBlack: Boolean,
+    cellSide: Float,
+    content: @Composable (Char) -> Unit,
+) {
+    // With no active motion nothing is drawn.
+    val activeMotion = frame.motion ?: return
+    // The board is drawn mirrored for the black side
+    val fromPos = if (playerIsBlack) 63 - activeMotion.from else activeMotion.from
+    val toPos = if (playerIsBlack) 63 - activeMotion.to else activeMotion.to
+    val fromCol = fromPos % 8
+    val fromRow = fromPos / 8
+    val toCol = toPos % 8
+    val toRow = toPos / 8
+    val progress = frame.progress
+    // Linear interpolation in cell units; e.g. from column 1 to column 5 at progress 0.5 gives
+    // column 3.
+    val pieceCol = fromCol + (toCol - fromCol) * progress
+    val pieceRow = fromRow + (toRow - fromRow) * progress
+    Box(
+        Modifier
+            .offset(x = (pieceCol * cellSide).dp, y = (pieceRow * cellSide).dp)
+            .size(cellSide.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        content(activeMotion.piece)
+    }
+}

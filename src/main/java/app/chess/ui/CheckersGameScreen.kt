@@ -1,0 +1,374 @@
+package app.chess.ui
+
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Bolt
+import androidx.compose.material.icons.filled.EmojiEvents
+import androidx.compose.material.icons.filled.Flag
+import androidx.compose.material.icons.filled.Forum
+import androidx.compose.material.icons.filled.SportsEsports
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.theme.LiosTokens
+import app.util.ActionButton
+import app.util.BackHandler
+import app.util.pieceDescription
+import app.util.pieceDrawable
+import su.garrotec.viewmodel.GarrotecViewModel
+import ui.lios.LiosBackdrop
+import ui.lios.LiosGlassButton
+import ui.lios.gradientCoral
+import ui.lios.gradientLilac
+import ui.lios.gradientMint
+
+val NavyColor = Color(0xFF173046)
+val BoardColor = Color(0xFF07131F)
+val CyanColor = Color(0xFF20D7F5)
+val PurpleColor = Color(0xFF9C65FF)
+val RedColor = Color(0xFFFF5D7D)
+
+@Composable
+fun CheckersGameScreen(model: GarrotecViewModel, onBack: () -> Unit) {
+    val chatId = model.currentChatId.orEmpty()
+    // Only "checkers" and "chess" are accepted from the requested type; any other value falls back
+    // to checkers below.
+    val requestedGame = model.requestedGameType?.takeIf { it in setOf("checkers", "chess") }
+    // Saved per chat id, so the chosen tab survives recreation but resets when the chat changes.
+    var gameType by rememberSaveable(chatId) { mutableStateOf(requestedGame ?: "checkers") }
+    BackHandler(onBack = onBack)
+    // The request is consumed once on entry, so coming back to this screen later does not force
+    // the same tab again.
+    LaunchedEffect(Unit) {
+        val requested = model.requestedGameType
+        if (requested == "checkers" || requested == "chess") {
+            model.clearRequestedGameType()
+        }
+    }
+    // Keyed on both chat and game type, so switching tabs or chats reloads; a blank chat id skips
+    // loading, because the id falls back to an empty string when no chat is open.
+    LaunchedEffect(chatId, gameType) {
+        if (chatId.isBlank()) return@LaunchedEffect
+        if (gameType == "chess") model.loadChessIfNeeded() else model.loadCheckersIfNeeded()
+    }
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        LiosBackdrop()
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .statusBarsPadding()
+                .navigationBarsPadding()
+                .verticalScroll(rememberScrollState())
+                .padding(horizontal = 16.dp, vertical = 10.dp),
+            verticalArrangement = Arrangement.spacedBy(14.dp),
+        ) {
+            GameZoneHeader(
+                title = "Партия с ${model.currentChatName.takeIf { it.isNotBlank() } ?: "собеседником"}",
+                onBack = onBack,
+                onRefresh = { if (gameType == "chess") model.loadChessIfNeeded() else model.loadCheckersIfNeeded() },
+                refreshEnabled = if (gameType == "chess") !model.chessLoading else !model.checkersLoading,
+            )
+            GameTypeTabs(selected = gameType) { gameType = it }
+
+            if (gameType == "chess") {
+                ChessGameContent(model)
+            } else {
+                GameInfoCard(
+                    title = "Шашки",
+                    text = "Отдельно от переписки · ходы проверяет сервер",
+                )
+
+                if (model.checkersError.isNotBlank()) {
+                    Surface(
+                        shape = RoundedCornerShape(12.dp),
+                        color = Color(0x33FF5D7D),
+                        border = BorderStroke(1.dp, RedColor.copy(alpha = 0.55f)),
+                    ) {
+                        Text(model.checkersError, modifier = Modifier.padding(12.dp), color = Color.White.copy(alpha = 0.82f), fontSize = 12.sp)
+                    }
+                }
+
+                val game = model.checkersGame
+                // Order matters: the spinner shows only when nothing is loaded yet. Once a game
+                // exists, a refresh keeps showing its card instead of the spinner. Statuses other
+                // than pending and active, such as resigned or draw, fall through to the finished
+                // card.
+                when {
+                    model.checkersLoading && game == null -> LoadingGameCard()
+                    game == null -> EmptyGameCard(model)
+                    game.status == "pending" -> PendingGameCard(model, game)
+                    game.status == "active" -> ActiveGameCard(model, game)
+                    else -> FinishedGameCard(model, game)
+                }
+            }
+            Spacer(Modifier.height(28.dp))
+        }
+    }
+}
+
+@Composable
+fun LoadingGameCard() {
+    Box(Modifier.fillMaxWidth().height(220.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(color = CyanColor, strokeWidth = 2.dp)
+    }
+}
+
+@Composable
+fun EmptyGameCard(model: GarrotecViewModel) {
+    GameHeroCard(
+        crowned = false,
+        title = "Начните совместную партию",
+        text = "Приглашение придёт собеседнику. После принятия каждый ход обновится в реальном времени.",
+    ) {
+        ActionButton("Пригласить в шашки", model::startCheckersInvite, Icons.Default.SportsEsports, PurpleColor, fillWidth = true)
+    }
+}
+
+@Composable
+fun PendingGameCard(model: GarrotecViewModel, game: CheckersGame) {
+    // Whether the invite is incoming depends on which side this player was given: if the blue
+    // side's key matches this device's public key, the invite came from the other person.
+    val incoming = game.bluePk == model.publicKey
+    GameGlassCard {
+        Icon(Icons.Default.SportsEsports, null, tint = CyanColor, modifier = Modifier.size(30.dp))
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(if (incoming) "Приглашение в шашки" else "Приглашение отправлено", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            Text(
+                if (incoming) "Собеседник ожидает вашего решения" else "Откроем доску после принятия",
+                color = Color.White.copy(alpha = 0.74f),
+                fontSize = 12.sp,
+            )
+        }
+        if (incoming) {
+            LiosGlassButton("Принять", onClick = { model.acceptCheckersGame() }, gradient = gradientMint, compact = true)
+            LiosGlassButton("Отклонить", onClick = { model.declineCheckersGame() }, gradient = gradientCoral, compact = true)
+        } else {
+            LiosGlassButton("Отменить", onClick = model::cancelCheckersInvite, gradient = gradientCoral, compact = true)
+        }
+    }
+}
+
+@Composable
+fun ActiveGameCard(model: GarrotecViewModel, game: CheckersGame) {
+    // Selection resets whenever the game or move number changes, so a stale highlight never
+    // survives an opponent's move. It starts on mustContinuePos so a multi-capture continuation is
+    // preselected.
+    var selected by remember(game.gameId, game.moveNo) { mutableStateOf<Int?>(game.mustContinuePos) }
+    // Status is checked again here even though this card is only shown for active games, so the
+    // flag stays false on its own if the card is reused.
+    val isMyTurn = game.status == "active" && game.turnPk == model.publicKey
+    val accent by animateColorAsState(
+        if (isMyTurn) Color(0xFF58F3B1) else Color(0xFFFFC45C),
+        label = "turnColor",
+    )
+    fun tileClick(index: Int) {
+        // Taps are dropped while a load is running or when it is not this player's turn, matching
+        // the enabled flag passed to the board.
+        if (!isMyTurn || model.checkersLoading) return
+        val legal = model.checkersLegalMoves()
+        // During a forced continuation, only the square named by mustContinuePos accepts taps;
+        // every other tap is ignored.
+        val allowed = game.mustContinuePos == null || game.mustContinuePos == index
+        if (!allowed) return
+        val selectedTile = selected
+        if (selectedTile == null) {
+            if (legal.any { it.from == index }) selected = index
+            return
+        }
+        // A second tap plays a move only if a legal move joins the selected square to the tapped
+        // one. Otherwise, tapping another piece that has legal moves moves the selection there,
+        // and any other tap keeps the current selection.
+        val move = legal.firstOrNull { it.from == selectedTile && it.to == index }
+        if (move != null) {
+            // Selection is cleared before the move is sent, so the old source square is not
+            // highlighted while the request is in flight.
+            selected = null
+            model.playCheckersMove(move)
+        } else if (legal.any { it.from == index }) {
+            selected = index
+        }
+    }
+
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Surface(
+            shape = RoundedCornerShape(14.dp),
+            color = accent.copy(alpha = 0.10f),
+            border = BorderStroke(1.dp, accent.copy(alpha = 0.42f)),
+        ) {
+            Row(Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
+                Icon(if (isMyTurn) Icons.Default.Bolt else Icons.Default.Forum, null, tint = accent, modifier = Modifier.size(18.dp))
+                Spacer(Modifier.width(8.dp))
+                Text(if (isMyTurn) "Ваш ход" else "Ход собеседника", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+            }
+        }
+        CheckersBoard(game, selected, isMyTurn && !model.checkersLoading, ::tileClick)
+        Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Top,
+        ) {
+            // Any colour other than "red" is shown as the blue side.
+            val mySide = if (game.myColor == "red") "Вы играете розовыми" else "Вы играете голубыми"
+            Text(mySide, Modifier.align(Alignment.CenterVertically), color = LiosTokens.TextMuted, fontSize = 12.sp)
+            LiosGlassButton(
+                "Сдаться",
+                onClick = model::resignCheckersGame,
+                icon = Icons.Default.Flag,
+                gradient = gradientCoral,
+                height = 46.dp,
+                enabled = !model.checkersLoading,
+            )
+        }
+    }
+}
+
+@Composable
+fun FinishedGameCard(model: GarrotecViewModel, game: CheckersGame) {
+    val won = game.winnerPk == model.publicKey
+    GameGlassCard {
+        Icon(
+            if (won) Icons.Default.EmojiEvents else Icons.Default.SportsEsports,
+            null,
+            tint = if (won) Color(0xFFCFE67B) else CyanColor,
+            modifier = Modifier.size(30.dp),
+        )
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            // When the game is resigned, the winner's key decides which side gave up. For any
+            // other finished status that is not a draw, a non-matching winner is shown neutrally
+            // as the game being over.
+            Text(
+                text = when (game.status) {
+                    "resigned" -> if (won) "Соперник сдался" else "Вы сдались"
+                    "draw" -> "Партия завершилась ничьей"
+                    else -> if (won) "Вы победили" else "Партия завершена"
+                },
+                color = Color.White,
+                fontSize = 15.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            Text("Можно начать новую партию или пригласить собеседника ещё раз.", color = Color.White.copy(alpha = 0.72f), fontSize = 12.sp)
+        }
+        LiosGlassButton("Новая", onClick = model::startCheckersInvite, gradient = gradientLilac, compact = true)
+    }
+}
+
+@Composable
+fun GameGlassCard(content: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit) {
+    GameGlassSurface(content)
+}
+
+@Composable
+fun CheckersBoard(
+    game: CheckersGame,
+    selected: Int?,
+    enabled: Boolean,
+    onTile: (Int) -> Unit,
+) {
+    // Only a single captured square is tracked per last move, so the animation frame marks at most
+    // one traversed cell.
+    val lastTraversals = setOfNotNull(game.lastMove.captured)
+    // The move animation is keyed by game id and versioned by move number, so each new move number
+    // animates from the last move's from-square to its to-square.
+    val moveFrame = rememberBoardMoveFrame(
+        key = game.gameId,
+        version = game.moveNo,
+        grid = game.board,
+        from = game.lastMove.from,
+        to = game.lastMove.to,
+        traversedCells = lastTraversals,
+    )
+    Surface(
+        modifier = Modifier.fillMaxWidth().aspectRatio(1f),
+        shape = RoundedCornerShape(18.dp),
+        color = BoardColor,
+        shadowElevation = 10.dp,
+        border = BorderStroke(2.dp, CyanColor.copy(alpha = 0.65f)),
+    ) {
+        BoxWithConstraints {
+            // The board is a 64-cell row-major list with index 0 at the top left. For example,
+            // index 10 gives file 10 % 8 = 2 and rank 7 - 10 / 8 = 6. Missing cells read as a
+            // blank, so a short board string draws empty squares.
+            val tiles = List(64) { index ->
+                val piece = game.board.getOrElse(index) { ' ' }
+                BoardTile(
+                    key = "$index:$piece:${selected == index}:${game.mustContinuePos == index}",
+                    content = {
+                        CheckerPiece(
+                            piece = piece,
+                            selected = selected == index,
+                        )
+                    },
+                    selected = selected == index,
+                    lastMove = game.lastMove.from == index || game.lastMove.to == index || game.lastMove.captured == index,
+                    enabled = enabled,
+                    coordinateFileIndex = index % 8,
+                    coordinateRankIndex = 7 - (index / 8),
+                )
+            }
+            BoardGrid(
+                tiles = tiles,
+                rows = 8,
+                cols = 8,
+                lightTile = BoardColor,
+                darkTile = NavyColor,
+                frame = moveFrame,
+                showCoordinates = true,
+                onTileClick = onTile,
+            )
+        }
+    }
+}
+
+@Composable
+fun CheckerPiece(piece: Char, selected: Boolean) {
+    // Characters without a drawable draw nothing.
+    val drawable = pieceDrawable(piece) ?: return
+    val scale by animateFloatAsState(
+        if (selected) 1.10f else 1f,
+        animationSpec = spring(),
+        label = "pieceScale",
+    )
+    Image(
+        painterResource(drawable),
+        contentDescription = pieceDescription(piece),
+        modifier = Modifier.fillMaxSize().scale(scale),
+    )
+}

@@ -1,0 +1,23 @@
+package app.config
+
+object AppConfig {
+    /**
+     * Splitting an empty string yields one blank entry, which the blank filter drops, so this list
+     * is empty.
+     */
+    val names: List<String> = ""
+        .split(',')
+        .map { it.trim() }
+        .filter { it.isNotBlank() }
+
+    val lowerNames: Set<String> = names
+        .map { it.lowercase() }
+        .toSet()
+
+    val shortTimeoutMs = 10000L
+    val mediumTimeoutMs = 60000L
+    val longTimeoutMs = 120000L
+
+    val retryLimit = 16
+    val ttlSeconds = 90L
+}

@@ -1,0 +1,26 @@
+package app.emoji2;
+
+import app.camera.usecase.ComposeUtils;
+import callbacks.PairConsumer;
+import kotlin.sequences.a_2;
+
+/**
+ * accept never returns normally: it always throws what newClassCastException builds from first;
+ * second is ignored.
+ */
+public final class DeepestTypeMatcherA implements PairConsumer {
+    public static final DeepestTypeMatcherA INSTANCE = new DeepestTypeMatcherA();
+
+    static {
+        // Runs after INSTANCE is created, because static initializers run in textual order.
+        a_2.p(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, new AnalyticsKey(1)), 2)), 3)), 4)), 5)), 6)));
+    }
+
+    public DeepestTypeMatcherA() {
+    }
+
+    @Override
+    public final void accept(Object first, Object second) {
+        throw ComposeUtils.newClassCastException(first);
+    }
+}

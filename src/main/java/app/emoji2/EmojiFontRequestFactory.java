@@ -1,0 +1,83 @@
+package app.emoji2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import app.dispatch.ProviderFontRequest;
+import app.subtitle.SubtitleDecoderFactory;
+import app.util.Checks;
+import emojifont.EmojiFontConfig;
+import emojifont.EmojiFontLoader;
+import emojifont.SubtitleDecoderFactoryApi28;
+
+public abstract class EmojiFontRequestFactory {
+
+    /**
+     * Returns null when no matching provider is installed as a system app; callers must handle
+     * that.
+     */
+    public static EmojiFontConfig findEmojiFontRequest(Context context) {
+        // API 28 and later use a separate helper class for reading package signatures.
+        SubtitleDecoderFactory helper = Build.VERSION.SDK_INT >= 28
+                ? new SubtitleDecoderFactoryApi28() : new SubtitleDecoderFactory();
+        PackageManager pm = context.getPackageManager();
+        Checks.checkNotNull(pm, "Package manager required to locate emoji font provider");
+        Iterator<ResolveInfo> iterator = pm.queryIntentContentProviders(
+                new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
+        ProviderInfo ri = null;
+        while (true) {
+            if (!iterator.hasNext()) break;
+            ResolveInfo res = iterator.next();
+            ProviderInfo ri2 = res.providerInfo;
+            // Only providers whose application has FLAG_SYSTEM set are accepted; the first such
+            // one wins, so query order decides between several.
+            if (ri2 == null || ri2.applicationInfo == null || (ri2.applicationInfo.flags & 1) != 1) {
+                // provider not preinstalled, attempt to get the next one
+            } else {
+                ri = ri2;
+                break;
+            }
+        }
+        if (ri != null) {
+            return findEmojiFontRequest(ri, context, helper, pm);
+        }
+        return null;
+    }
+
+    /**
+     * Builds a font request bound to the provider's authority, package and signing certificates,
+     * so only that signed package is accepted.
+     */
+    private static EmojiFontConfig findEmojiFontRequest(ProviderInfo ri, Context context,
+            SubtitleDecoderFactory helper, PackageManager pm) {
+        try {
+            String providerAuthority = ri.authority;
+            String providerPackage = ri.packageName;
+            Signature[] signatures = helper.getSignatures(pm, providerPackage);
+            List<byte[]> byteArraySignatures = new ArrayList<>();
+            for (Signature signature : signatures) {
+                byteArraySignatures.add(signature.toByteArray());
+            }
+            // All signatures form one certificate set, wrapped as the single entry of the outer
+            // list.
+            List<List<byte[]>> certificates = Collections.singletonList(byteArraySignatures);
+            ProviderFontRequest fallback = new ProviderFontRequest(providerAuthority, providerPackage,
+                    "emojicompat-emoji-font", certificates);
+            return new EmojiFontConfig(new EmojiFontLoader(context, fallback));
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        // Reached when the provider package disappears between query and signature lookup.
+        return null;
+    }
+}

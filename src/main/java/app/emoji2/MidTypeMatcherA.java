@@ -1,0 +1,25 @@
+package app.emoji2;
+
+import app.camera.usecase.ComposeUtils;
+import callbacks.PairConsumer;
+import kotlin.sequences.a_2;
+
+/**
+ * accept never returns normally: it always throws what newClassCastException builds from first.
+ */
+public final class MidTypeMatcherA implements PairConsumer {
+    public static final MidTypeMatcherA INSTANCE = new MidTypeMatcherA();
+
+    static {
+        // Runs after INSTANCE is created; static initializers run in textual order.
+        a_2.p(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, new AnalyticsKey(1)), 2)), 3)));
+    }
+
+    public MidTypeMatcherA() {
+    }
+
+    @Override
+    public final void accept(Object first, Object second) {
+        throw ComposeUtils.newClassCastException(first);
+    }
+}

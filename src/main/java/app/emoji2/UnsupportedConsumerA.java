@@ -1,0 +1,30 @@
+package app.emoji2;
+
+import app.camera.usecase.DrawUtils;
+import kotlin.sequences.a_2;
+
+/**
+ * Singleton consumer whose accept always throws; callers must not route values here expecting them
+ * to be consumed.
+ */
+public final class UnsupportedConsumerA implements audit.AuditLog {
+
+    public static final UnsupportedConsumerA instance = new UnsupportedConsumerA();
+
+    static {
+        Class<TypeMarker> type = TypeMarker.class;
+        a_2.p(
+                a_2.i(
+                        type,
+                        a_2.n(
+                                a_2.i(type, new AnalyticsKey(1)),
+                                2)));
+    }
+
+    @Override
+    public final void accept(Object ignored1, Object ignored2) {
+        // Throws rather than returns, so any call ends the caller's flow with the exception built
+        // from the first argument.
+        throw DrawUtils.ComposeUtils.newClassCastException(ignored1);
+    }
+}

@@ -1,0 +1,14 @@
+package app.garrotec.payment
+
+/**
+ * Plain form data; nothing here checks that accepted is true.
+ */
+data class TrustRequestForm(
+    val organization: Boolean,
+    val holder: String,
+    val inn: String,
+    val about: String,
+    val dataUse: String,
+    val contact: String,
+    val accepted: Boolean,
+)

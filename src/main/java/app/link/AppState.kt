@@ -1,0 +1,53 @@
+package app.link
+
+import android.content.Context
+import androidx.compose.runtime.mutableStateOf
+import app.device.trust.DeviceIdentity
+import app.device.trust.DeviceTrust
+import app.device.trust.KnownDevice
+import app.device.trust.Platform
+
+object AppState {
+    lateinit var app: Context
+        private set
+
+    fun attach(context: Context) {
+        // The first attach wins and later calls are ignored. The application context is stored,
+        // not the caller's.
+        if (!::app.isInitialized) app = context.applicationContext
+    }
+
+    val prefs by lazy { app.getSharedPreferences("garrotec_app", Context.MODE_PRIVATE) }
+
+    val revision = mutableStateOf(0)
+
+    @Volatile
+    var onReset: () -> Unit = {}
+
+    val platform: Platform = Platform.ANDROID
+
+    private val trustStoreHolder = lazy {
+        // When nothing has been stored yet, DeviceTrust gets an empty string.
+        DeviceTrust(prefs.getString("device:trusted", "") ?: "", platform)
+    }
+    val trustStore: DeviceTrust by trustStoreHolder
+
+    private val identityHolder = lazy {
+        DeviceKeyHolder()
+    }
+    val identity: DeviceIdentity by identityHolder
+
+    fun persistTrusted() {
+        runCatching {
+            prefs.edit().putString("device:trusted", trustStore.toJson()).apply()
+        }
+        // revision is bumped even if saving fails, so observers still refresh.
+        revision.value += 1
+    }
+
+    fun listTrusted(): List<KnownDevice> =
+        synchronized(trustStore) {
+            trustStore.devices.values
+                .sortedWith(compareBy({ it.trustedAt == it.lastSeen }, { -it.lastSeen }))
+        }
+}

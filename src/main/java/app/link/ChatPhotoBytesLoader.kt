@@ -1,0 +1,13 @@
+package app.link
+
+import su.garrotec.viewmodel.Message
+
+class ChatPhotoBytesLoader(
+    private val viewModel: MessageForwarder,
+    private val message: Message,
+) {
+    /**
+     * Nothing is cached here; each call goes to the view model.
+     */
+    suspend fun load(): ByteArray? = viewModel.vm.loadChatPhotoBytes(message)
+}

@@ -1,0 +1,26 @@
+package app.link;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * This class defers the sendLivePacket call until invoke() runs, using the values captured at
+ * construction.
+ */
+public final class LivePacketCall implements Function0 {
+    public final AppRecord appController;
+    public final String sessionId;
+    public final String kind;
+    public final int sequence;
+
+    public LivePacketCall(AppRecord appController, String sessionId, String kind, int sequence) {
+        this.appController = appController;
+        this.sessionId = sessionId;
+        this.kind = kind;
+        this.sequence = sequence;
+    }
+
+    public final Object invoke() {
+        // The view model's result is returned as the function's value.
+        return this.appController.viewModel.sendLivePacket(this.sessionId, this.kind, this.sequence);
+    }
+}

@@ -1,0 +1,75 @@
+package app.link
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.runtime.mutableStateOf
+import app.camera.usecase.DispatchRunnable
+import app.maintenance.MaintenanceTask
+import app.sync.ChatStore
+import r3.MediaProcessor
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+object TransferManager {
+    var appContext: Context? = null
+    val progress = mutableStateOf(0)
+    /**
+     * Both lazies need init to have run first, otherwise appContext!! throws on first access.
+     */
+    val client = lazy { ChatStore.getInstance(appContext!!) }
+    /**
+     * One thread means draft saves, maintenance and filter dispatches run in submission order,
+     * never concurrently.
+     */
+    val executor: ExecutorService = Executors.newSingleThreadExecutor(IoThreadFactory(0))
+    val prefs = lazy { appContext!!.getSharedPreferences("messages", Context.MODE_PRIVATE) }
+    val pendingItems = mutableStateOf<List<TransferItem>>(emptyList())
+    val photosFilter = mutableStateOf("all")
+    val videosFilter = mutableStateOf("manual")
+    val documentsFilter = mutableStateOf("all")
+    val receivedFolders = mutableStateOf<List<ReceivedFolder>>(emptyList())
+    val mediaProcessor = MediaProcessor(12)
+
+    /**
+     * Runs off the caller's thread; a save that throws is dropped silently by CacheTask.
+     */
+    fun saveDraft(pk: String, text: String) {
+        executor.execute(CacheTask(1, pk, text))
+    }
+
+    fun getClient(): ChatStore = client.value
+
+    fun getPrefs(): SharedPreferences = prefs.value
+
+    // Copies non-blank drafts kept in preferences into the store where they differ
+    fun syncDrafts() {
+        val stored = getClient().loadDrafts()
+        for ((key, value) in getPrefs().all) {
+            // Blank drafts are skipped, so clearing a draft in preferences never clears it in the
+            // store.
+            if (key.startsWith("chat_draft:") && value is String && value.isNotBlank()) {
+                val chatId = key.removePrefix("chat_draft:")
+                if (chatId.isNotBlank() && stored[chatId] != value) {
+                    getClient().saveDraft(chatId, value)
+                }
+            }
+        }
+    }
+
+    fun init(context: Context) {
+        // Only the first call takes effect; later contexts are ignored.
+        if (appContext != null) return
+        appContext = context.applicationContext
+        AccentColors.load(context)
+        executor.execute(MaintenanceTask(5))
+    }
+
+    fun setFilters(photos: String, videos: String, documents: String) {
+        photosFilter.value = photos
+        videosFilter.value = videos
+        documentsFilter.value = documents
+        // State values change at once for the UI, while the dispatch is queued behind any pending
+        // executor work.
+        executor.execute(DispatchRunnable(photos, videos, documents, 13))
+    }
+}

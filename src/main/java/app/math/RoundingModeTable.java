@@ -1,0 +1,7 @@
+package app.math;
+
+/**
+ * An empty abstract class with no members.
+ */
+public abstract class RoundingModeTable {
+}

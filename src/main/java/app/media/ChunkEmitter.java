@@ -1,0 +1,111 @@
+package app.media;
+
+import B1.e_2;
+import B1.j;
+
+import M0.d_2;
+
+import java.util.List;
+
+/**
+ * Emits chunk groups from a segment index, each with a start time and a positive duration in
+ * microseconds.
+ */
+public abstract class ChunkEmitter {
+    /**
+     * Отдаёт чанки сегмента с номером {@code segment} через {@code output}.
+     *
+     * @param segmentIndex Индекс сегментов.
+     * @param segment      Номер сегмента для отдачи.
+     * @param output       Потребитель отданых чанков.
+     */
+    public static void emitSegment(e_2 segmentIndex, int segment, d_2 output) {
+        // The segment's own start time is used both to fetch its chunks and as the start of the
+        // emitted group.
+        long segmentIndexStartTimeUs = segmentIndex.j(segment);
+        List allChunks = segmentIndex.o(segmentIndexStartTimeUs);
+        // An empty chunk list emits nothing and is checked before the last-segment rule, so an
+        // empty last segment does not throw.
+        if (allChunks.isEmpty()) {
+            return;
+        }
+
+        if (segment == segmentIndex.t() - 1) {
+            // У последнего сегмента нет следующей отметки времени, длительность не вычислить.
+            throw new IllegalStateException();
+        }
+
+        // The duration is the gap to the next segment's start, e.g. 4000000 - 2000000 = 2000000
+        // µs.
+        long segmentIndexDurationUs = segmentIndex.j(segment + 1) - segmentIndex.j(segment);
+        // Zero or negative gaps are dropped, so every emitted group has a positive duration.
+        if (segmentIndexDurationUs <= 0) {
+            return;
+        }
+        output.accept(new B1.b_2(allChunks, segmentIndexStartTimeUs, segmentIndexDurationUs));
+    }
+
+    /**
+     * Эмитит сегменты, относящиеся к {@code range}.
+     *
+     * @param segmentIndex Индекс сегментов.
+     * @param range        Этот запрос описывает диапазон для отдачи.
+     * @param output       Потребитель отданых чанков.
+     */
+    public static void emitRange(e_2 segmentIndex, j range, d_2 output) {
+        // Если начало диапазона задано, определить индекс первого сегмента, который отдаётся целиком.
+        boolean firstSegmentPartial = false;
+        // With no start time set, output begins from segment 0 and there is no partial piece.
+        int firstSegmentIndex = 0;
+        // -9223372036854775807L означает «время не задано».
+        if (range.a != -9223372036854775807L) {
+            firstSegmentIndex = segmentIndex.g(range.a);
+            if (firstSegmentIndex == -1) {
+                // Начало диапазона позже всех сегментов.
+                firstSegmentIndex = segmentIndex.t();
+            }
+            // This steps back one segment only when it starts exactly at range.a, so that segment
+            // is emitted whole.
+            if (firstSegmentIndex > 0 && segmentIndex.j(firstSegmentIndex - 1) == range.a) {
+                // Предыдущий сегмент начинается ровно в начале диапазона — отдаём и его.
+                firstSegmentIndex--;
+            }
+        }
+
+        // Если начало диапазона приходится на середину сегмента, отдаём его остаток.
+        if (range.a != -9223372036854775807L && firstSegmentIndex < segmentIndex.t()) {
+            List chunks = segmentIndex.o(range.a);
+            long segmentEndTimeUs = segmentIndex.j(firstSegmentIndex);
+            // The partial piece runs from range.a up to the start of firstSegmentIndex, e.g.
+            // 2500000 to 4000000 gives 1500000 µs.
+            if (!chunks.isEmpty() && range.a < segmentEndTimeUs) {
+                firstSegmentPartial = true;
+                output.accept(new B1.b_2(chunks, range.a, segmentEndTimeUs - range.a));
+            }
+        }
+
+        // Отдаём все полные сегменты после первого.
+        for (int i = firstSegmentIndex; i < segmentIndex.t(); i++) {
+            // Segments are emitted in ascending order from firstSegmentIndex to the end.
+            emitSegment(segmentIndex, i, output);
+        }
+
+        // Если нужны все чанки, отдаём и сегменты до начала диапазона.
+        if (range.b) {
+            // При частичном первом сегменте его начало отдаётся отдельно ниже.
+            int segmentCount = firstSegmentPartial ? firstSegmentIndex - 1 : firstSegmentIndex;
+            // For example, with firstSegmentIndex 3 and a partial piece, segments 0 and 1 are
+            // emitted whole here.
+            for (int i = 0; i < segmentCount; i++) {
+                emitSegment(segmentIndex, i, output);
+            }
+
+            // The earlier part of the split segment covers its start up to range.a, so together
+            // with the piece above it covers the whole segment.
+            if (firstSegmentPartial) {
+                output.accept(new B1.b_2(segmentIndex.o(range.a),
+                        segmentIndex.j(segmentCount), range.a - segmentIndex.j(segmentCount)));
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.media;
+
+import app.chunk.MediaChunk;
+
+/**
+ * A holder for a {@link MediaChunk}.
+ */
+public final class MediaChunkHolder {
+
+  /**
+   * The held media chunk.
+   */
+  public final MediaChunk chunk;
+
+  /**
+   * Creates a new chunk holder.
+   *
+   * @param chunk The held media chunk.
+   */
+  public MediaChunkHolder(MediaChunk chunk) {
+    // The chunk is stored as given, and the field is never reassigned.
+    this.chunk = chunk;
+  }
+}

@@ -1,0 +1,13 @@
+package app.media2
+
+/** Metadata for one favorited track; the encrypted audio is stored separately. */
+internal data class Entry(
+    val key: String,
+    val chatId: String,
+    val messageId: String,
+    val title: String,
+    val artist: String,
+    val durationSec: Int,
+    val ext: String,
+    val savedAt: Long,
+)

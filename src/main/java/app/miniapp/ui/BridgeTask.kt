@@ -1,0 +1,129 @@
+package app.miniapp.ui
+
+import android.os.Bundle
+import android.os.Messenger
+import app.chess.ui.ViewModelActionReference
+import app.device.trust.CodeMessage
+import app.devicekeys.MultiLambda
+import app.ui.compose.ServiceRunnable
+import app.util.readPackage
+import dispatch.Dispatcher
+import lifecycle.SessionLifecycle
+import lifecycle.SessionState
+import limits.ResourceLimits
+import lios.BlockFilter
+import lios.BundleFiles
+import lios.CellService
+import lios.FileStore
+import lios.LappVerifier
+import lios.Payload
+import lios.SandboxSession
+import lios.ServiceTask
+import lios.StatusMessageWriter
+import java.io.ByteArrayInputStream
+
+/**
+ * Flags 0 forwards bytes as the payload and pkg as the callback id to onCallBot. Any other flags
+ * value means a CellService with a Bundle, and command selects the action.
+ */
+class BridgeTask(val command: Int, val flags: Int, val wFile: Any, val bytes: Any, val pkg: Any?) : Runnable {
+    override fun run() {
+        when (flags) {
+            0 -> (wFile as JsBridge).onCallBot(command, bytes as String, (pkg as String?).orEmpty())
+            else -> {
+                val svc = wFile as CellService
+                val extras = bytes as Bundle
+                when (command) {
+                    1 -> {
+                        // Set before any of the replies below are sent.
+                        svc.clientMessenger = pkg as Messenger?
+                        val bytes = CellService.readAllBytes(extras.getParcelable("package"))
+                        val pkg: Payload? = bytes?.let { data ->
+                            runCatching { readPackage(ByteArrayInputStream(data)) }.getOrNull()
+                        }
+                        // A missing or unreadable package is answered with 107 and code 10, and no
+                        // session is created.
+                        if (pkg == null) { svc.sendMessage(107, CodeMessage(10)); return }
+                        val verified = pkg.pkg
+                        val data = pkg.data
+                        data.size
+                        // Verification failure is reported with status 1 and session construction
+                        // failure with status 2.
+                        val files = runCatching { LappVerifier.verify(verified, emptySet()) }.getOrElse { e -> svc.sendMessage(107, StatusMessageWriter(1, e)); return }
+                        val storage = HashMap<String, String>()
+                        // Only string values are copied; other entries are skipped.
+                        extras.getBundle("storage")?.let { b -> for (k in b.keySet()) b.getString(k)?.let { storage[k] = it } }
+                        val listener = Dispatcher(svc, 27)
+                        val session = runCatching {
+                            // Defaults give 16 MB of memory and a 262144 storage limit, passed on
+                            // as 256 after dividing by 1024.
+                            val memoryMb = extras.getInt("memoryMb", 16)
+                            val diskLimit = extras.getInt("storageLimit", 256 * 1024)
+                            val wasm = files.wasm
+                            // An unknown platform falls back to "android" and an unknown form to
+                            // PHONE.
+                            val platform = extras.getString("platform")?.takeIf { it in BundleFiles.PLATFORMS } ?: "android"
+                            val form = BlockFilter.entries.firstOrNull { it.key == extras.getString("form") } ?: BlockFilter.PHONE
+                            val filePaths = files.filesForPlatform(platform, form)
+                            SandboxSession(code = wasm, memoryLimitMb = memoryMb, secrets = storage, diskLimit = diskLimit, listener = listener, permissions = filePaths, observer = data, authorId = pkg.signature, limits = ResourceLimits(memoryMb, diskLimit / 1024, files.manifest.limits.cpuLimit, files.manifest.limits.timeLimit, files.manifest.limits.requestLimit, files.manifest.limits.eventLimit), host = ViewModelActionReference(svc, 12), onSyncRequested = MultiLambda(svc, 1))
+                        }.getOrElse { e -> svc.sendMessage(107, StatusMessageWriter(2, e)); return }
+                        // Assigned only after construction succeeds, then code 11 is sent and the
+                        // session task is started.
+                        svc.session = session
+                        svc.sendMessage(101, CodeMessage(11))
+                        svc.runSafely(ServiceTask(svc, 0))
+                    }
+                    2 -> svc.runSafely(ServiceRunnable(7, svc, extras))
+                    4 -> {
+                        val bytes = CellService.readAllBytes(extras.getParcelable("bytes"))
+                        var path = ""
+                        if (bytes != null) {
+                            val store = svc.session?.fileStore
+                            val stored = if (store != null) {
+                                val original = extras.getString("name") ?: ""
+                                // Transliterate the file name and keep only safe characters
+                                val safe = original.substringAfterLast('/').substringAfterLast('\\').map { ch ->
+                                    val mapped = FileStore.transliteration[ch.lowercaseChar()]
+                                    when {
+                                        // For an uppercase input letter, only the first letter of
+                                        // its transliteration is capitalized.
+                                        mapped != null -> if (ch.isUpperCase() && mapped.isNotEmpty()) mapped[0].uppercaseChar() + mapped.substring(1) else mapped
+                                        (ch.isLetterOrDigit() && ch < '\u0080') || ch in "_.-" -> ch.toString()
+                                        else -> "_"
+                                    }
+                                }.joinToString("")
+                                // For example, "..a...b" becomes ".a.b" and then "a.b". The length
+                                // cap applies after trimming.
+                                val trimmed = Regex("\\.{2,}").replace(safe, ".").trimStart('.', '-').take(64)
+                                val candidate = if (trimmed.isEmpty()) "file" else trimmed
+                                val base = if (FileStore.validName.matches(candidate)) candidate else "file"
+                                // Append _2, _3, ... before the extension until the name is free
+                                var unique = base
+                                var suffix = 2
+                                while (store.files.containsKey(unique)) {
+                                    val dot = base.lastIndexOf('.')
+                                    // Each try is built from base, so "a.txt" becomes "a_2.txt",
+                                    // then "a_3.txt", never "a_2_3.txt".
+                                    unique = if (dot > 0) base.substring(0, dot) + "_" + suffix + base.substring(dot) else base + "_" + suffix
+                                    suffix++
+                                }
+                                store.files[unique] = bytes
+                                "shared/$unique"
+                            } else null
+                            if (stored != null) path = stored
+                        }
+                        // Runs even when nothing was stored, with path left as "".
+                        svc.runSafely(ServiceRunnable(8, path, svc))
+                    }
+                    3 -> {
+                        // The pending watchdog is removed before the session is terminated and the
+                        // service stops.
+                        svc.worker.removeCallbacks(svc.watchdog)
+                        svc.session?.let { SessionLifecycle.transition(it.lifecycle, SessionState.TERMINATED) }
+                        svc.stopSelf()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.miniapp.ui;
+
+import android.media.MediaPlayer;
+import android.webkit.WebView;
+
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.MutableState;
+
+import java.io.File;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+
+/** Освобождает ресурс (WebView, временный файл или MediaPlayer) при выходе из composition. */
+public final class ResourceDisposer implements DisposableEffectResult {
+    public final int kind;
+    public final MutableState resource;
+
+    /**
+     * The three constructors differ only in parameter order. The order decides kind, and the
+     * DisposableEffectScope argument is not stored.
+     */
+    public ResourceDisposer(MutableState mutableState) {
+        this.kind = 0; // DisposableEffect for WebView
+        this.resource = mutableState;
+    }
+
+    public ResourceDisposer(DisposableEffectScope disposableEffectScope, MutableState mutableState) {
+        this.kind = 2; // DisposableEffect for MediaPlayer
+        this.resource = mutableState;
+    }
+
+    public ResourceDisposer(MutableState mutableState, DisposableEffectScope disposableEffectScope) {
+        this.kind = 1; // DisposableEffect for temp file
+        this.resource = mutableState;
+    }
+
+    @Override // androidx.compose.runtime.DisposableEffectResult
+    public final void dispose() {
+        switch (this.kind) {
+            case 0:
+                // The order is: detach the JavaScript interface, stop loading, then destroy. The
+                // state is re-read each time, and each step is skipped when it holds null.
+                MutableState mutableState = this.resource;
+                WebView webView4 = (WebView) mutableState.getValue();
+                if (webView4 != null) {
+                    webView4.removeJavascriptInterface("GarrotecWebAppHost");
+                }
+                WebView webView5 = (WebView) mutableState.getValue();
+                if (webView5 != null) {
+                    webView5.stopLoading();
+                }
+                WebView webView6 = (WebView) mutableState.getValue();
+                if (webView6 != null) {
+                    webView6.destroy();
+                }
+                // Clearing the state keeps later readers from reaching a destroyed WebView.
+                mutableState.setValue(null);
+                return;
+            case 1:
+                MutableState mutableState2 = this.resource;
+                // Any exception from delete is caught and discarded. The state is not cleared, so
+                // it still points at the file afterwards.
+                File file2 = (File) mutableState2.getValue();
+                if (file2 != null) {
+                    try {
+                        Result.Companion companion = Result.Companion;
+                        Result.constructor_impl(file2.delete());
+                        return;
+                    } catch (Throwable th) {
+                        Result.Companion companion2 = Result.Companion;
+                        Result.constructor_impl(ResultKt.createFailure(th));
+                        return;
+                    }
+                }
+                return;
+            default:
+                MutableState mutableState3 = this.resource;
+                // A failure in release is caught. The state is still set to null below, so a
+                // failing player is never retried.
+                try {
+                    Result.Companion companion3 = Result.Companion;
+                    MediaPlayer mediaPlayer2 = (MediaPlayer) mutableState3.getValue();
+                    Unit unit;
+                    if (mediaPlayer2 != null) {
+                        mediaPlayer2.release();
+                        unit = Unit.INSTANCE;
+                    } else {
+                        unit = null;
+                    }
+                    Result.constructor_impl(unit);
+                } catch (Throwable th2) {
+                    Result.Companion companion4 = Result.Companion;
+                    Result.constructor_impl(ResultKt.createFailure(th2));
+                }
+                mutableState3.setValue(null);
+                return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.model
+
+/**
+ * FrameTickLoop reads fps, treating values below 1 as 1.
+ */
+data class ServerSticker(
+    val id: String,
+    val pack: String,
+    val label: String,
+    val emoji: String,
+    val keywords: List<String>,
+    val path: String,
+    val sha256: String,
+    val width: Int,
+    val height: Int,
+    val frameWidth: Int,
+    val frameHeight: Int,
+    val frames: Int,
+    val columns: Int,
+    val rows: Int,
+    val fps: Int,
+    val bundled: Boolean,
+)

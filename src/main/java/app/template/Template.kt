@@ -1,0 +1,11 @@
+package app.template
+
+/** Шаблон заявки. */
+data class Template(
+    val id: String,
+    val name: String,
+    val about: String,
+    val fields: List<TemplateField>,
+    val submitLabel: String,
+    val intro: String,
+)

@@ -1,0 +1,18 @@
+package app.ui;
+
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+/**
+ * Shared composable lambdas for the login approval screens, created once at class load.
+ */
+public abstract class LoginApprovalComposables {
+    /**
+     * Key 75143524 matches the trace key in the body drawing nothing.
+     */
+    public static final ComposableLambda approvalWatcherLambda = ComposableLambdaKt.composableLambdaInstance(75143524, false, DeviceAuthLambdas.approvalWatcherPreview);
+    public static final ComposableLambda deviceInfoLambda = ComposableLambdaKt.composableLambdaInstance(-361959320, false, CheckersGame.FileCipher);
+    public static final ComposableLambda listLambda = ComposableLambdaKt.composableLambdaInstance(-925676539, false, AppConstants.INSTANCE);
+    public static final ComposableLambda actionLambda = ComposableLambdaKt.composableLambdaInstance(-317078393, false, AlarmSoundFactory.actionLambda);
+    public static final ComposableLambda dialogLambda = ComposableLambdaKt.composableLambdaInstance(385013074, false, AlarmSoundFactory.dialogLambda);
+}

@@ -1,0 +1,157 @@
+package app.ui;
+
+import app.chess.ui.ChessGameScreenKt;
+import app.chess.ui.CheckersGameScreenKt;
+import app.ui.compose.Constants;
+import app.ui.compose.DocsSharedBanner;
+import app.ui.compose.DocumentScreensKt;
+import app.ui.compose.KeyBackupComposables;
+import app.ui.compose.GarrotecAppRoot;
+import app.ui.compose.RecoveryCodesSettingsKt;
+import app.ui.compose.StoryScreensKt;
+import app.util.LoginApprovalWatcher;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import su.garrotec.viewmodel.GarrotecViewModel;
+
+/**
+ * Recomposition entry for screen composables taking only the view model; kind picks the screen.
+ */
+public final class ScreenRecomposer implements Function2 {
+    public final int kind;
+    public final int changedFlags;
+    public final GarrotecViewModel viewModel;
+
+    public ScreenRecomposer(GarrotecViewModel viewModel, int changedFlags, int kind) {
+        this.kind = kind;
+	this.viewModel = viewModel;
+	this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // Several kinds call the same screen, so the screen depends only on the call site that
+        // built this object.
+        switch (kind) {
+            case 0 -> {
+                // Setting bit 1 forces the restarted call to recompose rather than skip;
+                // updateChangedFlags then adjusts the stored flags for a restart.
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                // The flags argument comes first here, unlike the ContentRecomposer targets where
+                // it comes last.
+                LoginApprovalWatcher.WatchLoginApprovals(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 1 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                LoginApprovalWatcher.WatchLoginApprovals(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 2 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                CheckersGameScreenKt.EmptyGameCard(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 3 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                ChessGameScreenKt.showGameContent(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 4 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                ChessGameScreenKt.showEmpty(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 5 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                DocsSharedBanner.render(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 6 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                DocsSharedBanner.render(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 7 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                KeyBackupComposables.identityBackupButton(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 8 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                GarrotecAppRoot.GarrotecApp(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 9 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                GarrotecAppRoot.GarrotecApp(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 10 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                GarrotecAppRoot.GarrotecApp(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 11 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                DocumentScreensKt.AccentColorPicker(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 12 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                StoryScreensKt.chatStoryReplyHost(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 13 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                StoryScreensKt.chatStoryReplyHost(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 14 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                RecoveryCodesSettingsKt.RecoveryCodesButton(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 15 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                Constants.ScreenContent(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    case 16 -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                Constants.ScreenContent(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	    default -> {
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                
+                Constants.ScreenContent(updateChangedFlags, composer, viewModel);
+                return Unit.INSTANCE;
+            }
+	}
+    }
+}

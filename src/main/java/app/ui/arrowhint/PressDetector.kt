@@ -1,0 +1,19 @@
+package app.ui.arrowhint
+
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+
+private class PressDetector(
+  private val pressedState: MutableState<Boolean>,
+) {
+  suspend fun run(scope: AwaitPointerEventScope) {
+    // Passing false lets a down already consumed by another handler still start a press.
+    scope.awaitFirstDown(false)
+    pressedState.value = true
+    scope.waitForUpOrCancellation()
+    // Cleared on both release and cancellation, so the pressed state cannot stay stuck on.
+    pressedState.value = false
+  }
+}

@@ -1,0 +1,114 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import app.ui.node.NodeUpdates
+import app.ui.theme.Palette
+
+/**
+ * Строка «иконка + текст» в диалоге успешного создания аккаунта.
+ */
+object AccountCreatedContent : Function2<Composer, Int, Unit> {
+	override operator fun invoke(composer: Composer, left: Int) {
+		if ((left and 3) == 2 && composer.skipping) {
+			composer.skipToGroupEnd()
+			return
+		}
+		if (isTraceInProgress()) {
+			traceEventStart(
+				-1042464933,
+				left,
+				-1,
+				"su.garrotec.ui.screens.ComposableSingletons\$GarrotecScreenDialogsKt.lambda-2.<anonymous> (GarrotecScreenDialogs.kt:210)"
+			)
+		}
+		val centerVertically = Alignment.CenterVertically
+		val alignment = Modifier
+		// Children are aligned to the row's vertical centre and placed from the start.
+		val rowMeasurePolicy = rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
+		val currentCompositeKeyHash = composer.compoundKeyHash
+		val current = composer.currentCompositionLocalMap
+		val materializeModifier: Modifier = composer.materializeModifier(alignment)
+		val function0 = ComposeUiNode.Constructor
+		// A missing applier is reported at once, before any node is created.
+		if (composer.applier == null) {
+			invalidApplier()
+		}
+		composer.startReusableNode()
+		// A new node is created on first insertion; on recomposition the existing one is reused.
+		if (composer.inserting) {
+			composer.createNode(function0)
+		} else {
+			composer.useNode()
+		}
+		val updater = Updater<ComposeUiNode>(composer)
+		val function2 = NodeUpdates.applyPolicyAndLocals(ComposeUiNode.Companion, composer, rowMeasurePolicy, composer, current)
+		// The key hash is written again only on insertion or when it differs from the remembered
+		// one.
+		if (composer.inserting || composer.rememberedValue() != currentCompositeKeyHash) {
+			NodeUpdates.applyKeyHash(currentCompositeKeyHash, composer, currentCompositeKeyHash, function2)
+		}
+		// The modifier is set after the policy and locals.
+		updater.set(materializeModifier, ComposeUiNode.SetModifier)
+		// The icon is 24 dp with no content description, so it is decorative.
+		Icon(
+			Icons.Filled.CheckCircle,
+			null,
+			alignment.size(24.dp),
+			Palette.checkTint,
+			composer,
+			3504,
+			0
+		)
+		// The 8 dp gap separates the icon from the label.
+		Spacer(alignment.width(8.dp), composer, 6)
+		val text = "Аккаунт создан"
+		Text(
+			text,
+			null,
+			0L,
+			0L,
+			null,
+			FontWeight.Bold,
+			null,
+			0L,
+			null,
+			null,
+			0L,
+			0,
+			false,
+			0,
+			0,
+			null,
+			null,
+			composer,
+			196614,
+			0,
+			131038
+		)
+		// Closes the node opened by startReusableNode; the icon, gap and text become its children.
+		composer.endNode()
+		if (isTraceInProgress()) {
+			traceEventEnd()
+		}
+	}
+}

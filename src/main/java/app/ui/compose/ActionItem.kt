@@ -1,0 +1,13 @@
+package app.ui.compose
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * The color is held as a raw Long rather than a Color.
+ */
+internal class ActionItem(
+    val label: String,
+    val icon: ImageVector,
+    val color: Long,
+    val run: () -> Unit
+)

@@ -1,0 +1,91 @@
+package app.ui.compose;
+
+import androidx.compose.animation.core.Animatable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import coroutines.CoroutineLauncher;
+import coroutines.TaskScope;
+
+/**
+ * Runs one of several animation-plus-callback sequences on the captured Animatable, chosen by
+ * action.
+ */
+public final class AnimatedAction implements Function0 {
+    public final int action;
+    public final Animatable animatable;
+    public final TaskScope context;
+    public final Function0 scale;
+
+    public AnimatedAction(TaskScope taskScope, Animatable animatable, Function0 function0, int i) {
+        this.action = i;
+        this.context = taskScope;
+        this.animatable = animatable;
+        this.scale = function0;
+    }
+
+    /**
+     * Same fields as the first constructor in another parameter order; only the order of arguments
+     * differs.
+     */
+    public AnimatedAction(TaskScope taskScope, Function0 function0, Animatable animatable, int i) {
+        this.action = i;
+        this.context = taskScope;
+        this.scale = function0;
+        this.animatable = animatable;
+    }
+
+    /**
+     * Fixes action to 0.
+     */
+    public AnimatedAction(Function0 function0, Animatable animatable, TaskScope taskScope) {
+        this.action = 0;
+        this.animatable = animatable;
+        this.context = taskScope;
+        this.scale = function0;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        Function0 function0 = this.scale;
+        Animatable animatable = this.animatable;
+        switch (this.action) {
+            case 0:
+                // If the value is already exactly 0 the callback runs at once; otherwise only
+                // AnimateToZero is launched and the callback is not called here.
+                if (((Number) animatable.getValue()).floatValue() == 0.0f) {
+                    function0.invoke();
+                    return Unit.INSTANCE;
+                }
+                CoroutineLauncher.launch(this.context, null, new AnimateToZero(animatable, null), 3);
+                return Unit.INSTANCE;
+            case 1:
+                // Cases 1 and 2 start the animation and then call the callback at once, without
+                // waiting for the animation to end.
+                BounceAnimation3 bounceAnimation3 = new BounceAnimation3(animatable, null);
+                TaskScope taskScope = this.context;
+                CoroutineLauncher.launch(taskScope, null, bounceAnimation3, 3);
+                function0.invoke();
+                return Unit.INSTANCE;
+            case 2:
+                ScaleBounceAnimation scaleBounceAnimation = new ScaleBounceAnimation(animatable, null);
+                TaskScope taskScope2 = this.context;
+                CoroutineLauncher.launch(taskScope2, null, scaleBounceAnimation, 3);
+                function0.invoke();
+                return Unit.INSTANCE;
+            case 3:
+                // Cases 3 and above hand the callback to the coroutine, so when it runs is decided
+                // there, not here.
+                SlideOutThenInvoke slideOutThenInvoke = new SlideOutThenInvoke(animatable, function0, null);
+                TaskScope taskScope3 = this.context;
+                CoroutineLauncher.launch(taskScope3, null, slideOutThenInvoke, 3);
+                return Unit.INSTANCE;
+            default:
+                AnimateThenCallback animateThenCallback = new AnimateThenCallback(animatable, function0, null);
+                TaskScope taskScope4 = this.context;
+                CoroutineLauncher.launch(taskScope4, null, animateThenCallback, 3);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.compose;
+
+import androidx.compose.animation.core.Animatable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.coroutines.CompositionCoroutineScope;
+import app.coroutines.CoroutineLauncher;
+
+/**
+ * Takes a drag delta in pixels and launches a coroutine that moves the drag offset, animated for
+ * kind 0 and snapped for others.
+ */
+public final class AnimationLaunchLambda implements Function1 {
+    public final int kind;
+    public final CompositionCoroutineScope $scope;
+    public final Animatable $dragOffset;
+    public final float $pillPx;
+
+    public AnimationLaunchLambda(CompositionCoroutineScope compositionCoroutineScope, Animatable animatable, float f, int i) {
+        this.kind = i;
+        this.$scope = compositionCoroutineScope;
+        this.$dragOffset = animatable;
+        this.$pillPx = f;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        // The argument must be a Float; any other type fails the cast.
+        float floatValue = ((Float) obj).floatValue();
+        switch (this.kind) {
+            case 0:
+                // Each call starts a new coroutine, so rapid deltas can run concurrently on the
+                // same Animatable.
+                CoroutineLauncher.launch(this.$scope, null, new AnimateDeltaLambda(this.$dragOffset, floatValue, this.$pillPx, null), 3);
+                return Unit.INSTANCE;
+            default:
+                CoroutineLauncher.launch(this.$scope, null, new SnapOffsetDelta(this.$dragOffset, floatValue, this.$pillPx, null), 3);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import java.util.ArrayList;
+
+import app.util.InvoiceIssueDialogKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Restart lambda that re-invokes InvoiceIssueDialog with every argument captured at the original
+ * call.
+ */
+public final class ArrayListContent implements Function2 {
+    public final ArrayList lineItems;
+    public final long amount;
+    public final boolean loading;
+    public final boolean showTotal;
+    public final String message;
+    public final String currency;
+    public final Function0 onDismiss;
+    public final Function3 onConfirm;
+    public final String title;
+    public final int changed;
+
+    /**
+     * Arguments are stored in the same order the dialog expects, so reordering fields here will
+     * not reorder the call.
+     */
+    public ArrayListContent(String str, String str2, ArrayList arrayList, boolean z, String str3, boolean z2, long j, Function0 function0, Function3 function3, int i) {
+        this.title = str;
+        this.message = str2;
+        this.lineItems = arrayList;
+        this.loading = z;
+        this.currency = str3;
+        this.showTotal = z2;
+        this.amount = j;
+        this.onDismiss = function0;
+        this.onConfirm = function3;
+        this.changed = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // OR-ing 1 into the changed flags forces the dialog to recompose on restart.
+        InvoiceIssueDialogKt.InvoiceIssueDialog(this.title, this.message, this.lineItems, this.loading, this.currency, this.showTotal, this.amount, this.onDismiss, this.onConfirm, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.compose
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import su.garrotec.viewmodel.GarrotecViewModel
+
+class AttachmentUploader(
+    private val context: Context,
+    private val fileUri: Uri,
+    private val resultState: MutableState<Any?>,
+    private val viewModel: GarrotecViewModel,
+) {
+    suspend fun run() {
+        // File reading and parsing run on the IO dispatcher so the caller's thread is not blocked.
+        val parsed = withContext(Dispatchers.IO) {
+            AudioFileInfoLoader(context, fileUri).run()
+        }
+        // A null result covers both an oversized file and an unsupported one; the toast names a 12
+        // MB limit.
+        if (parsed != null) {
+            val audio = parsed as AudioFileInfo
+            // The copy is tagged with this user's public key before it is published to the state.
+            val tagged = audio.copy(senderKey = viewModel.publicKey)
+            resultState.value = tagged
+        } else {
+            viewModel.setToast("Файл слишком большой или не поддерживается (макс 12 МБ)")
+        }
+    }
+}

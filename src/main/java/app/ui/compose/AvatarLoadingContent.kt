@@ -1,0 +1,146 @@
+package app.ui.compose
+
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.ComposedModifierKt
+
+/**
+ * This content shows the avatar bitmap cropped to fill the space once it is loaded; until then it
+ * shows a centred spinner.
+ */
+class AvatarLoadingContent(
+    private val bitmapState: androidx.compose.runtime.State<android.graphics.Bitmap?>,
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(
+        composer: Composer,
+        changed: Int,
+    ) {
+        if ((changed and 3) == 2) {
+            if (composer.getSkipping()) {
+                composer.skipToGroupEnd()
+                return
+            }
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1479061639, changed, -1, "su.garrotec.ui.screens.AvatarGallery.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:2755)")
+        }
+        val cardHeight = app.ui.compose.getCardHeight()
+        val currentState = bitmapState
+        // Each branch uses its own replace-group key, so switching between image and spinner swaps
+        // their slot contents instead of mixing them.
+        if (currentState.getValue() != null) {
+            composer.startReplaceGroup(-1800945254)
+            // `!!` holds only because the value is read again right after the null check; if the
+            // state changes in between, this call can throw.
+            androidx.compose.foundation.ImageKt.`Image-5h-nEew`(
+                androidx.compose.ui.graphics.AndroidImageBitmap_androidKt.asImageBitmap(
+                    currentState.getValue()!!,
+                ),
+                null,
+                androidx.compose.foundation.layout.SizeKt
+                    .`fillMaxSize$default`(
+                        androidx.compose.ui.Modifier.Companion,
+                        0f,
+                        1,
+                        null,
+                    ),
+                null,
+                androidx.compose.ui.layout.ContentScale.Companion.getCrop(),
+                0f,
+                null,
+                0,
+                composer,
+                25008,
+                232,
+            )
+            composer.endReplaceGroup()
+        } else {
+            composer.startReplaceGroup(-1800785542)
+            val fillMaxSize =
+                androidx.compose.foundation.layout.SizeKt.`fillMaxSize$default`(
+                    androidx.compose.ui.Modifier.Companion,
+                    0f,
+                    1,
+                    null,
+                )
+            // Centre alignment with no child-constraint propagation, so the spinner keeps its own
+            // 20 dp size.
+            val rememberBoxMeasurePolicy =
+                androidx.compose.foundation.layout.BoxKt.maybeCachedBoxMeasurePolicy(
+                    androidx.compose.ui.Alignment.Companion.getCenter(),
+                    false,
+                )
+            // The box node follows the same create-or-reuse sequence as other layout nodes,
+            // including storing the key hash for saved state.
+            val str = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
+            val materialized =
+                ComposedModifierKt.materializeModifier(
+                    composer,
+                    fillMaxSize,
+                )
+            val constructor = androidx.compose.ui.node.ComposeUiNode.Companion.getConstructor()
+            if (composer.getApplier() == null) {
+                ComposablesKt.invalidApplier()
+            }
+            composer.startReusableNode()
+            if (composer.getInserting()) {
+                composer.createNode(constructor)
+            } else {
+                composer.useNode()
+            }
+            val composerConstructorImpl = Updater.`constructor-impl`(composer)
+            val initNodeUpdater =
+                app.ui.compose.ComposeHelpers.ComposeNodeHelper.initNodeUpdater(
+                    androidx.compose.ui.node.ComposeUiNode.Companion,
+                    composerConstructorImpl,
+                    rememberBoxMeasurePolicy,
+                    composerConstructorImpl,
+                    currentCompositionLocalMap,
+                )
+            if (composerConstructorImpl.getInserting() || (composerConstructorImpl.rememberedValue() != str)) {
+                app.ui.compose.ComposeHelpers.ComposeNodeHelper.updateNodeKey(
+                    str,
+                    composerConstructorImpl,
+                    str,
+                    initNodeUpdater,
+                )
+            }
+            Updater.`set-impl`(
+                composerConstructorImpl,
+                materialized,
+                androidx.compose.ui.node.ComposeUiNode.Companion
+                    .getSetModifier(),
+            )
+            val boxScope = androidx.compose.foundation.layout.BoxScopeInstance.INSTANCE
+            val color = app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGold()
+            val width =
+                androidx.compose.ui.unit.Dp
+                    .`constructor-impl`(2f)
+            // A 20 dp gold ring with a 2 dp stroke.
+            androidx.compose.material3.ProgressIndicatorKt.`CircularProgressIndicator-LxG7B9w`(
+                androidx.compose.foundation.layout.SizeKt
+                    .`size-3ABfNKs`(
+                        androidx.compose.ui.Modifier.Companion,
+                        androidx.compose.ui.unit.Dp
+                            .`constructor-impl`(20f),
+                    ),
+                color,
+                width,
+                0L,
+                0,
+                composer,
+                390,
+                24,
+            )
+            // The node must end before its replace group ends, mirroring the start order.
+            composer.endNode()
+            composer.endReplaceGroup()
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.compose
+
+import ui.chat.EffectCatalog
+
+/**
+ * Delegates entirely to EffectCatalog.refresh.
+ */
+private suspend fun refreshEffectCatalog() {
+    EffectCatalog.refresh()
+}

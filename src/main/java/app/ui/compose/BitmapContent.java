@@ -1,0 +1,54 @@
+package app.ui.compose;
+
+import android.graphics.Bitmap;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda that re-invokes VideoPlayerGlassKt.videoInlinePreview with the captured
+ * arguments.
+ */
+public final class BitmapContent implements Function2 {
+    public final Bitmap bitmap;
+    public final Long size;
+    public final boolean showName;
+    public final boolean rounded;
+    public final long cornerRadius;
+    public final long borderColor;
+    public final float borderWidth;
+    public final Function0 onClick;
+    public final ComposableLambda content;
+    public final int changed;
+
+    public BitmapContent(Bitmap bitmap, Long l, boolean z, boolean z2, long j, long j2, float f, Function0 function0, ComposableLambda composableLambda, int i) {
+        this.bitmap = bitmap;
+        this.size = l;
+        this.showName = z;
+        this.rounded = z2;
+        this.cornerRadius = j;
+        this.borderColor = j2;
+        this.borderWidth = f;
+        this.onClick = function0;
+        this.content = composableLambda;
+        this.changed = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // Bit 0 is forced on so the restarted call recomposes instead of skipping; the Composer's
+        // own int argument is ignored.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        // Argument order must match videoInlinePreview exactly, since several adjacent parameters
+        // share the types boolean and long.
+        VideoPlayerGlassKt.videoInlinePreview(this.bitmap, this.size, this.showName, this.rounded, this.cornerRadius, this.borderColor, this.borderWidth, this.onClick, this.content, composer, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+}

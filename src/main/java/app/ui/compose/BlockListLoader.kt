@@ -1,0 +1,7 @@
+package app.ui.compose
+
+import su.garrotec.GarrotecApplication
+
+// Загружает блок-лист через репозиторий приложения.
+suspend fun loadBlockList(application: GarrotecApplication) =
+    application.repository().blockList()

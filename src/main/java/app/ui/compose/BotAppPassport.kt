@@ -1,0 +1,144 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Passport dialog — shows bot app's name, fingerprint, size.
+ */
+@Composable
+fun BotAppPassportDialog(
+    title: String,
+    subtitle: String,
+    fingerprint: String,
+    sizeBytes: Long,
+    isUpdate: Boolean,
+    onOpen: () -> Unit,
+    onPermissions: () -> Unit,
+    onCancel: () -> Unit,
+) {
+    // Dismissing outside the dialog is treated the same as pressing Cancel.
+    AlertDialog(
+        onDismissRequest = onCancel,
+        confirmButton = {
+            Button(onClick = onOpen) {
+                Text("Открыть приложение")
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onCancel) { Text("Отмена") }
+        },
+        title = {
+            Text(
+                when {
+                    isUpdate -> "Обновление приложения"
+                    else -> "Запустить приложение"
+                }
+            )
+        },
+        text = {
+            Column {
+                // The warning is shown only for updates, prompting the user to check the passport
+                // before launching a new release.
+                if (isUpdate) {
+                    Text(
+                        "Приложение обновлено. Перед запуском нового релиза проверьте паспорт.",
+                        color = Color(0xFFFFCC70),
+                        fontSize = 13.sp,
+                        fontWeight = FontWeight.Bold,
+                    )
+                    Spacer(Modifier.height(10.dp))
+                }
+                Item("Имя: $title")
+                Item("Паспорт: $subtitle")
+                // Groups the hex digest into 12-character blocks to make it readable; a
+                // 64-character SHA-256 hex string gives five blocks of 12 and one of 4.
+                Item("SHA-256: " + fingerprint.chunked(12).joinToString(" ") { it })
+                // Binary megabytes: 1,572,864 bytes shows as "1.5 MB". format uses the default
+                // locale, so the decimal separator may be a comma.
+                Item("Размер: " + "%.1f MB".format(sizeBytes / (1024f * 1024f)))
+
+                Spacer(Modifier.height(10.dp))
+                // Opening permissions is a separate callback; this dialog does not close itself.
+                TextButton(onClick = onPermissions) {
+                    Text("Настроить разрешения")
+                }
+            }
+        },
+    )
+}
+
+// Bold status text: green when ok, red otherwise
+@Composable
+fun Line(value: String, ok: Boolean) {
+    Text(
+        value,
+        fontSize = 13.sp,
+        color = Color(if (ok) 0xFF34D399 else 0xFFFF4D6D),
+        fontWeight = FontWeight.Bold,
+    )
+}
+
+// Bulleted list entry
+@Composable
+fun Item(text: String) {
+    Row(Modifier.fillMaxWidth()) {
+        Text("\u2022 ", color = Color(0xFF7F95B0), fontSize = 13.sp)
+        Text(text, fontSize = 13.sp)
+    }
+}
+
+/**
+ * Permissions management — shows granted permissions and lets the user revoke them.
+ */
+@Composable
+fun BotAppPermissionsDialog(
+    granted: ArrayList<String>,
+    onRevoke: (String) -> Unit,
+    onClose: () -> Unit,
+) {
+    AlertDialog(
+        onDismissRequest = onClose,
+        confirmButton = {
+            Button(onClose) { Text("Готово") }
+        },
+        title = { Text("Разрешения") },
+        text = {
+            when {
+                // An empty list shows an explanatory message instead of an empty column.
+                granted.isEmpty() -> Text(
+                    "Это приложение не запрашивало дополнительных разрешений.",
+                    color = Color(0xFF808098), fontSize = 13.sp,
+                )
+                else -> Column {
+                    granted.forEach { perm ->
+                        Row(
+                            Modifier.fillMaxWidth().padding(vertical = 4.dp),
+                            horizontalArrangement = Arrangement.SpaceBetween,
+                        ) {
+                            Text(perm, fontSize = 13.sp, color = Color(0xFFE8E8EC))
+                            // Only reports the revoke; the row stays until the caller updates
+                            // granted and recomposes.
+                            TextButton(onClick = { onRevoke(perm) }) { Text("Забрать") }
+                        }
+                    }
+                }
+            }
+        },
+    )
+}

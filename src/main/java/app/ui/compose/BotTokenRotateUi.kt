@@ -1,0 +1,118 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Autorenew
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import app.ui.compose.AppTheme
+import su.garrotec.viewmodel.GarrotecBot
+import su.garrotec.viewmodel.GarrotecViewModel
+
+@Composable
+fun BotTokenRotateButton(onClick: () -> Unit) {
+    BotGlassPill(
+        text = "Новый токен",
+        icon = Icons.Default.Autorenew,
+        modifier = Modifier.fillMaxWidth(),
+        tint = AppTheme.Palette.accentGold,
+        onClick = onClick
+    )
+}
+
+@Composable
+fun BotTokenRotateDialog(vm: GarrotecViewModel, bot: GarrotecBot, onDismiss: () -> Unit) {
+    val clipboardManager = LocalClipboardManager.current
+    // These states are remembered only while the dialog stays in composition, so reopening it
+    // starts again from the initial prompt.
+    val inProgress = remember { mutableStateOf(false) }
+    val errorText = remember { mutableStateOf("") }
+    //Новый токен; пустая строка, пока ротация не выполнена.
+    val newToken = remember { mutableStateOf("") }
+    val copied = remember { mutableStateOf(false) }
+
+    AlertDialog(
+        onDismissRequest = {
+            //Пока идёт ротация, диалог не закрывается.
+            if (!inProgress.value) onDismiss()
+        },
+        confirmButton = {
+            Button(
+                onClick = {
+                    if (newToken.value.isNotEmpty()) {
+                        // Once a token is shown, confirm only closes the dialog and never starts a
+                        // second rotation.
+                        onDismiss()
+                    } else {
+                        // This disables both buttons and blocks outside dismissal until the
+                        // callback clears it.
+                        inProgress.value = true
+                        // Clears the previous failure so that a retry does not keep showing stale
+                        // error text.
+                        errorText.value = ""
+                        vm.rotateBotToken(bot) { result ->
+                            inProgress.value = false
+                            // A failure whose message is null leaves errorText empty, so no error
+                            // appears and the dialog returns to the initial prompt.
+                            result.onSuccess { newToken.value = it }
+                                .onFailure { errorText.value = it.message.orEmpty() }
+                        }
+                    }
+                },
+                enabled = !inProgress.value,
+                shape = RoundedCornerShape(18.dp)
+            ) { Text(if (newToken.value.isEmpty()) "Перевыпустить" else "Готово") }
+        },
+        dismissButton = {
+            if (newToken.value.isEmpty()) {
+                // Cancel is hidden after rotation because the old token has already stopped
+                // working.
+                TextButton(onClick = onDismiss, enabled = !inProgress.value) { Text("Отмена") }
+            }
+        },
+        title = {
+            Text(
+                if (newToken.value.isEmpty()) "Перевыпустить токен · ${bot.name}" else "Токен обновлён · ${bot.name}",
+                fontWeight = FontWeight.Black
+            )
+        },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                // The progress indicator is checked first, so it replaces both the token view and
+                // the warning while rotation runs.
+                when {
+                    inProgress.value -> CircularProgressIndicator()
+                    newToken.value.isNotEmpty() -> {
+                        Text(newToken.value, fontFamily = FontFamily.Monospace)
+                        TextButton(onClick = {
+                            clipboardManager.setText(AnnotatedString(newToken.value))
+                            copied.value = true
+                        }) { Text(if (copied.value) "Скопировано" else "Скопировать") }
+                    }
+                    else -> Text("Старый токен перестанет работать сразу после перевыпуска.")
+                }
+                // The error is shown below whichever branch above was chosen.
+                if (errorText.value.isNotEmpty()) {
+                    Text(errorText.value, color = MaterialTheme.colorScheme.error)
+                }
+            }
+        },
+        containerColor = AppTheme.Palette.surfaceStrong,
+    )
+}

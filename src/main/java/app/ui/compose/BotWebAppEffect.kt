@@ -1,0 +1,11 @@
+package app.ui.compose
+
+import su.garrotec.viewmodel.GarrotecViewModel
+
+suspend fun botWebAppEffect(viewModel: GarrotecViewModel, openBotApp: Boolean) {
+    if (openBotApp) {
+        // A null chat id is passed as "" instead of skipping the call.
+        val chatId = viewModel.currentChatId
+        viewModel.ensureBotWebApp(chatId ?: "", viewModel.currentChatName)
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.compose;
+
+import android.content.Context;
+
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import app.media2.VoiceRecorder;
+import su.garrotec.viewmodel.GarrotecViewModel;
+
+/**
+ * Handler for releasing voice recording; classId 0 passes true to onVoiceRecordReleased and every
+ * other id passes false.
+ */
+public final class ChannelActionClick implements Function0 {
+    public final int classId;
+    public final VoiceRecorder currentVideoFile;
+    public final Context context;
+    public final GarrotecViewModel viewModel;
+    public final MutableState channelStore;
+    public final MutableState channelId;
+    public final MutableIntState channel;
+
+    public ChannelActionClick(VoiceRecorder voiceRecorder, Context context, GarrotecViewModel garrotecViewModel, MutableState mutableState, MutableState mutableState2, MutableIntState mutableIntState, int i) {
+        this.classId = i;
+        this.currentVideoFile = voiceRecorder;
+        this.context = context;
+        this.viewModel = garrotecViewModel;
+        this.channelStore = mutableState;
+        this.channelId = mutableState2;
+        this.channel = mutableIntState;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Any classId other than 0 falls to the false branch, so new ids get the false behaviour
+        // unless a case is added.
+        switch (this.classId) {
+            case 0:
+                ChannelActions.onVoiceRecordReleased(this.currentVideoFile, this.context, this.viewModel, this.channelStore, this.channelId, this.channel, true);
+                return Unit.INSTANCE;
+            default:
+                ChannelActions.onVoiceRecordReleased(this.currentVideoFile, this.context, this.viewModel, this.channelStore, this.channelId, this.channel, false);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.compose
+
+/**
+ * Holds three plain strings; equality compares all three.
+ */
+internal data class ChannelReplyQuote(
+    val author: String,
+    val preview: String,
+    val body: String
+)

@@ -1,0 +1,230 @@
+package app.ui.compose
+
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.ComposedModifierKt
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/**
+ * Column body for the chat header: a warning line naming the current chat, a spacer, then a
+ * rounded, clickable surface whose colours follow `selected`.
+ */
+class ChatHeaderContent(
+    private val viewModel: GarrotecViewModel,
+    private val selected: MutableState<Boolean>,
+    private val hidden: MutableState<Boolean>,
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(
+        composer: Composer,
+        changed: Int,
+    ) {
+        // Bits 0–1 of `changed` equal 2 when no parameters changed, so the whole group may be
+        // skipped if the composer allows it.
+        if ((changed and 3) == 2) {
+            if (composer.getSkipping()) {
+                composer.skipToGroupEnd()
+                return
+            }
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(1740150598, changed, -1, "su.garrotec.ui.screens.ChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:1730)")
+        }
+        val it =
+            androidx.compose.foundation.layout.ColumnKt.columnMeasurePolicy(
+                androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(),
+                androidx.compose.ui.Alignment.Companion.getStart(),
+                composer,
+                0,
+            )
+        // The composite key hash is stored on the node so that state saved by key can be restored
+        // after the node is reused or recreated.
+        val str = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+        val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
+        val materialized =
+            ComposedModifierKt.materializeModifier(
+                composer,
+                androidx.compose.ui.Modifier.Companion,
+            )
+        val constructor = androidx.compose.ui.node.ComposeUiNode.Companion.getConstructor()
+        // Layout nodes need an applier; without one composition cannot attach the node and fails
+        // here.
+        if (composer.getApplier() == null) {
+            ComposablesKt.invalidApplier()
+        }
+        composer.startReusableNode()
+        // On first composition a new layout node is created; on later passes the existing node is
+        // reused instead.
+        if (composer.getInserting()) {
+            composer.createNode(constructor)
+        } else {
+            composer.useNode()
+        }
+        val composerConstructorImpl = Updater.`constructor-impl`(composer)
+        val initNodeUpdater =
+            app.ui.compose.ComposeHelpers.ComposeNodeHelper.initNodeUpdater(
+                androidx.compose.ui.node.ComposeUiNode.Companion,
+                composerConstructorImpl,
+                it,
+                composerConstructorImpl,
+                currentCompositionLocalMap,
+            )
+        // The key hash is written again only when inserting or when the stored value differs,
+        // which avoids a redundant update on every recomposition.
+        if (composerConstructorImpl.getInserting() || (composerConstructorImpl.rememberedValue() != str)) {
+            app.ui.compose.ComposeHelpers.ComposeNodeHelper.updateNodeKey(
+                str,
+                composerConstructorImpl,
+                str,
+                initNodeUpdater,
+            )
+        }
+        // The modifier is set after the measure policy and locals so the node is fully configured
+        // before layout.
+        Updater.`set-impl`(
+            composerConstructorImpl,
+            materialized,
+            androidx.compose.ui.node.ComposeUiNode.Companion
+                .getSetModifier(),
+        )
+        val columnScope = androidx.compose.foundation.layout.ColumnScopeInstance.INSTANCE
+        // Text is 13 sp with an 18 sp line height; the chat name comes first, then the fixed
+        // Russian sentence.
+        androidx.compose.material3.TextKt.`Text--4IGK_g`(
+            ComposeUtils.concatTwo(viewModel.getCurrentChatName(), " больше не сможет вам писать, добавлять вас в друзья или видеть ваш presence."),
+            null,
+            app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentRose(),
+            androidx.compose.ui.unit.TextUnitKt
+                .getSp(13),
+            null,
+            null,
+            null,
+            0L,
+            null,
+            null,
+            androidx.compose.ui.unit.TextUnitKt
+                .getSp(18),
+            0,
+            false,
+            0,
+            0,
+            null,
+            null,
+            composer,
+            3072,
+            6,
+            130034,
+        )
+        ModifierHelpers.ModifierHelper.spacer(
+            14,
+            androidx.compose.ui.Modifier.Companion,
+            composer,
+            6,
+        )
+        // The same 12 value serves as the corner radius in dp and as the padding passed to
+        // `padded`.
+        val corner = 12f
+        val shape =
+            androidx.compose.foundation.shape.RoundedCornerShapeKt.`RoundedCornerShape-0680j_4`(
+                androidx.compose.ui.unit.Dp
+                    .`constructor-impl`(corner),
+            )
+        // When selected, the background is the peach accent at 8% alpha; otherwise it is the glass
+        // accent.
+        val containerColor =
+            if (selected.getValue()) {
+                androidx.compose.ui.graphics.Color
+                    .`copy-wmQWz5c$default`(app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach(), 0.08f, 0f, 0f, 0f, 14, null)
+            } else {
+                app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGlass()
+            }
+        // The 1 dp border is peach at 30% alpha when selected and white at 6% alpha otherwise.
+        val border =
+            androidx.compose.foundation.BorderStrokeKt.`BorderStroke-cXLIe8U`(
+                androidx.compose.ui.unit.Dp
+                    .`constructor-impl`(1f),
+                if (selected.getValue()) {
+                    androidx.compose.ui.graphics.Color
+                        .`copy-wmQWz5c$default`(app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach(), 0.30f, 0f, 0f, 0f, 14, null)
+                } else {
+                    androidx.compose.ui.graphics.Color
+                        .`copy-wmQWz5c$default`(
+                            androidx.compose.ui.graphics.Color.Companion
+                                .`getWhite-0d7_KjU`(),
+                            0.06f,
+                            0f,
+                            0f,
+                            0f,
+                            14,
+                            null,
+                        )
+                },
+            )
+        val padded =
+            ModifierHelpers.ModifierHelper
+                .padded(
+                    androidx.compose.foundation.layout.SizeKt
+                        .`fillMaxWidth$default`(
+                            androidx.compose.ui.Modifier.Companion,
+                            0f,
+                            1,
+                            null,
+                        ),
+                    corner,
+                )
+        // The surface accepts clicks only while the `hidden` flag reads false.
+        val enabled = !ReactionHelpers.readFlag(hidden)
+        // The replace group keeps the remembered click handler in its own slot, separate from the
+        // surrounding node content.
+        composer.startReplaceGroup(40558050)
+        // The click handler is created once and kept across recompositions.
+        var value = composer.rememberedValue()
+        if (value == androidx.compose.runtime.Composer.Companion
+                .getEmpty()
+        ) {
+            // The handler captures only `selected`, which is a stable state object, so keeping the
+            // first instance stays correct across recompositions.
+            value = ClickAction2(23, selected)
+            composer.updateRememberedValue(value)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val onClick = value as Function0<Unit>
+        composer.endReplaceGroup()
+        val seed2 = 1369131285
+        androidx.compose.material3.SurfaceKt.`Surface-T9BRK9s`(
+            androidx.compose.foundation.ClickableKt.`clickable-XHw0xAI$default`(
+                padded,
+                enabled,
+                null,
+                null,
+                onClick,
+                6,
+                null,
+            ),
+            shape,
+            containerColor,
+            0L,
+            0f,
+            0f,
+            border,
+            androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(
+                seed2,
+                true,
+                HeaderTextContent(selected, hidden),
+                composer,
+                54,
+            ),
+            composer,
+            12582912,
+            56,
+        )
+        // This closes the node opened by `startReusableNode`; the start and end calls must stay
+        // paired.
+        composer.endNode()
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd()
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.ui.compose
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import app.cat.PerchState
+import app.chat.ItemTypeProvider
+import ui.chat.EmojiInputState
+import kotlinx.coroutines.CoroutineScope
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.Message
+
+class ChatLazyListBuilder(
+    private val showBotWarning: Boolean,
+    private val viewModel: GarrotecViewModel,
+    private val pendingState: State<Any?>,
+    private val chatSettings: SelectionState,
+    private val selectedState: State<Any?>,
+    private val replyState: State<Any?>,
+    private val chatHost: PerchState,
+    private val inputState: MutableState<Any?>,
+    private val attachmentState: MutableState<Any?>,
+    private val editState: MutableState<Any?>,
+    private val selectionState: MutableState<Any?>,
+    private val maxWidth: Float,
+    private val coroutineScope: CoroutineScope,
+    private val haptics: HapticFeedback,
+    private val recordingState: MutableState<Any?>,
+    private val playingState: MutableState<Any?>,
+    private val myUserId: Int,
+    private val chatKey: String,
+    private val formatter: EmojiInputState,
+    private val context: Context,
+    private val downloadState: MutableState<Any?>,
+    private val packageContext: Context,
+    private val errorState: MutableState<Any?>,
+    private val progressState: MutableState<Any?>,
+    private val selectedMessageState: MutableState<Any?>,
+    private val forwardState: MutableState<Any?>,
+    private val editingState: MutableState<Any?>,
+    private val replyTargetState: MutableState<Any?>,
+    private val pinnedState: MutableState<Any?>,
+    private val uploadState: MutableState<Any?>,
+    private val previewState: MutableState<Any?>,
+    private val mediaState: MutableState<Any?>,
+    private val captionState: MutableState<Any?>,
+    private val fileState: MutableState<Any?>,
+    private val voiceState: MutableState<Any?>,
+) : (LazyListScope) -> Unit {
+
+    // Item order is fixed: optional warning, one item per message, upload preview, then footer.
+    override fun invoke(scope: LazyListScope) {
+        if (showBotWarning) {
+            // A stable key keeps the warning item's state when messages are added above or below
+            // it.
+            scope.item(key = "bot_e2ee_warning", content = ChatLambdas.botWarningItem)
+        }
+        val messages: List<Message> = viewModel.messages
+        val forwardSweep = PointerOrLabelLambda(0, pendingState)
+        val totalItems = messages.size
+        // Supplies per-index keys for messages, so items keep their state as the list shifts.
+        val rangeFinder = IndexedItemLambda(forwardSweep, messages, 11)
+        // Content type per index lets the lazy list reuse compositions between messages of the
+        // same kind.
+        val categoryForIndex = ItemTypeProvider(messages, 5)
+        // The item count comes from the same snapshot of messages passed to the key, type and
+        // content lambdas, so all four agree on indices.
+        scope.items(
+            totalItems, rangeFinder, categoryForIndex,
+            composableLambdaInstance(
+                -1091073711, true,
+                MessageListItem(
+                    messages, viewModel, chatSettings, selectedState, pendingState,
+                    replyState, chatHost, inputState, attachmentState, editState,
+                    selectionState, maxWidth, coroutineScope, haptics, recordingState,
+                    playingState, myUserId, chatKey, formatter, context, downloadState,
+                    packageContext, errorState, progressState, selectedMessageState,
+                    forwardState, editingState, replyTargetState, pinnedState, uploadState, previewState
+                )
+            ) as @Composable LazyItemScope.(Int) -> Unit
+        )
+        // Fixed key keeps the upload preview's state stable across list changes.
+        scope.item(
+            key = "chat_upload_preview",
+            content = composableLambdaInstance(
+                1740336549, true,
+                ScreenContentLambda(viewModel, mediaState, captionState, fileState, voiceState)
+            ) as @Composable LazyItemScope.() -> Unit
+        )
+        // The footer has no key, so its identity follows its position after the preceding items.
+        scope.item(content = ChatLambdas.listFooterItem)
+    }
+}

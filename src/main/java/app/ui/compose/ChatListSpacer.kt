@@ -1,0 +1,40 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/** Отступ высотой 8dp в списке. */
+object ChatListSpacer : Function3<LazyItemScope, Composer, Int, Unit> {
+    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
+        // When bit 0 of changed is clear and bit 4 is set, and the composer is skipping, the
+        // spacer is not emitted again and the last one is reused.
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
+        } else {
+            if (isTraceInProgress()) {
+                traceEventStart(
+                    1090413751,
+                    changed,
+                    -1,
+                    "su.garrotec.ui.screens.ComposableSingletons\$GarrotecChannelScreensKt.lambda-1.<anonymous> (GarrotecChannelScreens.kt:432)"
+                )
+            }
+            // The value 6 is the changed mask passed to Spacer for its Modifier argument.
+            Spacer(
+                Modifier.height(8.dp),
+                composer,
+                6
+            )
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        }
+    }
+}

@@ -1,0 +1,282 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.chat.ChatFolder
+import app.chat.MessagePreview
+import app.link.TransferManager
+import su.garrotec.GarrotecApplication
+import su.garrotec.viewmodel.Friend
+import su.garrotec.viewmodel.GarrotecViewModel
+
+@Composable
+fun ChatsScreen(
+    model: GarrotecViewModel,
+    onChat: (Friend, MessagePreview?) -> Unit,
+    onSettings: () -> Unit,
+    onQr: () -> Unit,
+    onAddFriend: (() -> Unit)?,
+    onCreateFolder: (() -> Unit)?,
+    onOpenDrawer: (() -> Unit)?,
+    onOpenMiniApp: (() -> Unit)?,
+    onSearch: (() -> Unit)?
+) {
+    LaunchedEffect(Unit) { model.refreshAllPreviews() }
+    // Polling lasts only while this screen is in composition; onDispose stops it when the user
+    // navigates away. start() runs again each time the screen enters composition.
+    DisposableEffect(Unit) {
+        model.start()
+        model.startPolling()
+        onDispose { model.stopPolling() }
+    }
+
+    val showAddSheet = remember { mutableStateOf(false) }
+    val profileFriend = remember { mutableStateOf<Friend?>(null) }
+    val context = LocalContext.current
+    val folderStore = remember(context) { (context.applicationContext as GarrotecApplication).chatFolderStore }
+    val folders by folderStore.folders.collectAsState()
+    val selectedFolderId = remember { mutableStateOf<String?>(null) }
+    val showCreateFolder = remember { mutableStateOf(false) }
+    val folderEditor = remember { mutableStateOf<ChatFolder?>(null) }
+
+    // Keyed on the friend count only, so folder members are pruned when friends are added or
+    // removed, but not when the list changes at the same size.
+    LaunchedEffect(model.friends.size) {
+        val known = model.friends.map { it.publicKey }.toSet()
+        folderStore.forgetRemovedFolderMembers(known)
+    }
+
+    // When the selected folder is deleted, selection falls back to the "all" tab; otherwise
+    // activeFolder would be null while no tab showed as selected.
+    LaunchedEffect(folders) {
+        if (selectedFolderId.value != null && folders.none { it.folderId == selectedFolderId.value }) {
+            selectedFolderId.value = null
+        }
+    }
+
+    val rowBounds = remember { mutableStateMapOf<String, Rect>() }
+    val searchPressedId = remember { mutableStateOf("") }
+    val searchPressedLabel = remember { mutableStateOf("") }
+    val searchTouch = remember { mutableStateOf(Offset.Zero) }
+    val searchDownPoint = remember { mutableStateOf(Offset.Zero) }
+
+    // Row lying under the current touch point while a row is pressed.
+    val searchPressedKeyValue = if (searchPressedId.value.isNotBlank()) {
+        // Hit-tests the touch point against the window bounds recorded for each visible row. Rows
+        // that scrolled off keep their last recorded Rect, so a stale entry can still match; the
+        // first match in map order wins.
+        rowBounds.entries.firstOrNull { it.value.contains(searchTouch.value) }?.key
+    } else {
+        null
+    }
+
+    val onlineCount = model.friends.count { it.isOnline }
+    val newStoryCount = model.stories.count { !it.viewedByMe && !it.isMine }
+    val application = remember(context) { context.applicationContext as GarrotecApplication }
+    // The dialog shows until the "presence_onboarded" preference is true. Each button hides it
+    // only through the callback passed to the application, so it stays up until that call
+    // completes.
+    var showPresenceOnboard by remember {
+        mutableStateOf(!application.appSettings.prefs().getBoolean("presence_onboarded", false))
+    }
+    if (showPresenceOnboard) PresenceOnboardDialog(
+        onFriends = { application.enablePresenceAudience(true) { showPresenceOnboard = false } },
+        onEverybody = { application.enablePresenceAudience(false) { showPresenceOnboard = false } },
+        onLater = { application.dismissPresenceOnboarding { showPresenceOnboard = false } }
+    )
+
+    // rememberSaveable keeps the search bar open across configuration changes. It also opens on
+    // entry when a query is still held in the model.
+    val searchOpen = rememberSaveable { mutableStateOf(model.chatsSearchQuery.isNotBlank()) }
+    val searchFocus = remember { FocusRequester() }
+    val chatPreviews by (LocalContext.current.applicationContext as GarrotecApplication).previewStore.previews.collectAsState()
+
+    // A leading "@" is dropped so "@alice" and "alice" match the same friends. A query of only "@"
+    // or spaces counts as blank and shows every friend.
+    val query = model.chatsSearchQuery.trim().removePrefix("@").trim()
+    var filtered: List<Friend> = if (query.isBlank()) {
+        model.friends
+    } else {
+        model.friends.filter {
+            it.username.matchesQuery(query) || it.publicKey.contains(query, ignoreCase = true) || it.lastMessage.matchesQuery(query) || (chatPreviews[it.publicKey]?.text ?: "").matchesQuery(query)
+        }
+    }
+    val activeFolder = folders.firstOrNull { it.folderId == selectedFolderId.value }
+    if (activeFolder != null) {
+        // The folder filter applies after the text search, so a search inside a folder only
+        // returns that folder's members.
+        filtered = filtered.filter { it.publicKey in activeFolder.members }
+    }
+    val priorityKeys = TransferManager.priorityKeys.value
+    // Sort order: friends in the transfer priority set first, then chats with unread messages,
+    // then friends with a positive lastSeen, then by name. A blank username falls back to the
+    // public key, compared case-insensitively. Re-sorting runs only when the filtered list or the
+    // priority set changes.
+    val list = remember(filtered, priorityKeys) {
+        filtered.sortedWith(compareByDescending<Friend> { it.publicKey in priorityKeys }
+            .thenByDescending { it.unread > 0 }
+            .thenByDescending { it.lastSeen > 0 }
+            .thenBy { it.username.ifBlank { it.publicKey }.lowercase() })
+    }
+
+    Box(Modifier.fillMaxSize()) {
+        AuroraBackdrop(null)
+        Scaffold(
+            topBar = { Column(Modifier.fillMaxWidth().statusBarsPadding().padding(start = 14.dp, end = 14.dp, top = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) { TgHeader(model, onSettings, onlineCount, searchOpen, onOpenMiniApp, onOpenDrawer, onQr, onSearch, onCreateFolder, onAddFriend, newStoryCount, showAddSheet, searchFocus) } },
+            containerColor = Color.Transparent
+        ) { inner ->
+            val searchPressedKey = searchPressedKeyValue
+            // Error text is drawn in the same Scaffold content slot as the list, without inner
+            // padding, so it overlaps the top of the list rather than pushing it down.
+            if (model.error != null) Text(model.error!!, color = Liquid.Dim, modifier = Modifier.padding(18.dp))
+            LazyColumn(
+                Modifier.fillMaxSize().padding(inner),
+                contentPadding = PaddingValues(start = 14.dp, end = 14.dp, top = 6.dp, bottom = 139.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp)
+            ) {
+                // The tab row appears only when at least one folder exists. With no folders every
+                // chat is shown and there is nothing to switch between.
+                if (folders.isNotEmpty()) {
+                    item {
+                        LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                            item {
+                                FolderTabContent(
+                                    label = strings().chats_all_tab,
+                                    color = 0xFF2481CC,
+                                    selected = selectedFolderId.value == null,
+                                    onClick = { selectedFolderId.value = null }
+                                )
+                            }
+                            items(folders, key = { it.folderId }) { folder ->
+                                FolderTabContent(
+                                    label = folder.name,
+                                    color = folder.color,
+                                    selected = selectedFolderId.value == folder.folderId,
+                                    onClick = { selectedFolderId.value = folder.folderId },
+                                    onLongClick = { folderEditor.value = folder }
+                                )
+                            }
+                        }
+                    }
+                }
+                // Rows are keyed by publicKey, so the same key must not appear twice in list or
+                // LazyColumn throws; the key also keeps per-row state attached to the right friend
+                // when the order changes.
+                itemsIndexed(list, key = { _, f -> f.publicKey }) { _, f ->
+                    Box(Modifier.onGloballyPositioned { rowBounds[f.publicKey] = it.boundsInWindow() }) {
+                        ChatRow(
+                            f,
+                            selectedFolderId.value == null,
+                            onChat, model,
+                            highlighted = searchPressedKey == f.publicKey,
+                            onOpenProfile = { profileFriend.value = f }
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    if (showCreateFolder.value) {
+        CreateFolderDialog(
+            { showCreateFolder.value = false },
+            { name -> folderStore.createFolder(name); showCreateFolder.value = false }
+        )
+    }
+
+    val editingFolder = folderEditor.value
+    if (editingFolder != null) {
+        // Only members who are still friends are passed in; keys of removed friends are left out
+        // of the editor.
+        val currentMembers = model.friends.filter { it.publicKey in editingFolder.members }
+        FolderEditorDialog(
+            editingFolder, currentMembers,
+            { name -> folderStore.saveFolder(editingFolder.copy(name = name)) },
+            { key -> folderStore.addToFolder(editingFolder.folderId, key) },
+            { folder -> folderStore.saveFolder(folder) },
+            { folderStore.saveFolder(editingFolder); folderEditor.value = null },
+            { folderEditor.value = null }
+        )
+    }
+
+    if (showAddSheet.value) AddFriendDialog(model) { showAddSheet.value = false }
+
+    val profile = profileFriend.value
+    if (profile != null) {
+        ProfileDialog(model, profile.publicKey, profile.username, profile.isOnline || profile.isMeshOnline, profile.fingerprint,
+            { profileFriend.value = null }, { onChat(profile, null); profileFriend.value = null })
+    }
+}
+
+@Composable
+fun HeaderAction(
+    icon: ImageVector,
+    label: String,
+    tint: Color,
+    accent: Color,
+    size: Dp,
+    iconSize: Dp,
+    badge: String,
+    minWidth: Dp = 46.dp,
+    onClick: () -> Unit
+) {
+    // Column width is at least minWidth, so the badge text has room even when the button is
+    // smaller. For example, with size 40.dp and the default minWidth, the column is 46.dp wide.
+    Column(
+        modifier = Modifier.width(maxOf(size, minWidth)),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        glassAction(icon, label, tint, size, iconSize, onClick)
+        // An empty badge adds no text row, so a header action without a badge is shorter than one
+        // with a badge.
+        if (badge.isNotEmpty()) {
+            Text(
+                badge,
+                modifier = Modifier.padding(top = 3.dp),
+                color = Color.White.copy(alpha = 0.72f),
+                fontWeight = FontWeight.Medium,
+                fontSize = 10.sp,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis
+            )
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.ui.compose
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.dp
+import composehelpers.ComposeNodeHelper
+
+class CloseIconButton(
+    @JvmField val dimmed: Boolean,
+    @JvmField val icon: ImageVector
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, intValue: Int) {
+        // Value 2 in the low two bits marks the parameters as unchanged; only then may a skipping
+        // composer jump to the group end.
+        if (intValue and 3 == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
+        } else {
+            if (isTraceInProgress()) {
+                traceEventStart(
+                    -908356114,
+                    intValue,
+                    -1,
+                    "su.garrotec.ui.screens.ChannelCatalogAction.<anonymous> (ChannelCatalogUi.kt:45)"
+                )
+            }
+            // Clip must come before background so the fill is drawn inside the circle.
+            val boxModifier = Modifier.size(36.dp).clip(CircleShape).background(Color.Transparent)
+            val policy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositionLocalMap = composer.currentCompositionLocalMap
+            val materializedModifier = ComposedModifierKt.materializeModifier(composer, boxModifier)
+            val nodeCompanion = ComposeUiNode.Companion
+            val constructor = nodeCompanion.Constructor
+            // Creating a node needs an applier; without one invalidApplier is called before any
+            // node is started.
+            if (composer.applier == null) {
+                ComposablesKt.invalidApplier()
+            }
+            composer.startReusableNode()
+            // On first insertion a new layout node is created; on recomposition the existing node
+            // is reused.
+            if (composer.inserting) {
+                composer.createNode(constructor)
+            } else {
+                composer.useNode()
+            }
+            val nodeComposer = Updater.constructor_impl(composer)
+            val setKeyHash = ComposeNodeHelper.setComposeNode(
+                nodeCompanion,
+                nodeComposer,
+                policy,
+                nodeComposer,
+                currentCompositionLocalMap
+            )
+            // The composite key hash is written again only when inserting or when the remembered
+            // value differs, which avoids a write on every recomposition.
+            if (nodeComposer.inserting || nodeComposer.rememberedValue() != keyHash) {
+                ComposeNodeHelper.reconcileCompositeKey(keyHash, nodeComposer, keyHash, setKeyHash)
+            }
+            Updater.set_impl_2(nodeComposer, materializedModifier, nodeCompanion.SetModifier)
+            val boxScope = BoxScopeInstance
+            // Not dimmed gives the tertiary accent at 40% alpha; dimmed gives the full error
+            // accent.
+            val tint = if (!dimmed)
+                IncomeDirectedContextMenu.accentTertiary.copy(alpha = 0.4f) else IncomeDirectedContextMenu.errorAccent
+            val iconModifier = Modifier.size(22.dp)
+            Icon(
+                icon, "Закрыть", iconModifier, tint, composer, 384,
+                0
+            )
+            // endNode closes the node started by startReusableNode; the two must stay paired or
+            // the slot table is corrupted.
+            composer.endNode()
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Recomposition entry point that calls HeaderAction again with the captured arguments when its
+ * scope is invalidated.
+ */
+public final class ComposableRecomposer implements Function2 {
+    public final String label;
+    public final String subtitle;
+    public final Function0 onClick;
+    /**
+     * Default-parameter mask, passed through to HeaderAction unchanged.
+     */
+    public final int extraFlags;
+    public final int changedFlags;
+    public final float alpha;
+    public final float cornerRadius;
+    public final float borderWidth;
+    public final long containerColor;
+    public final long contentColor;
+    public final ImageVector icon;
+
+    public ComposableRecomposer(ImageVector imageVector, String str, long j, long j2, float f, float f2, String str2, float f3, Function0 function0, int i, int i2) {
+        this.icon = imageVector;
+        this.label = str;
+        this.containerColor = j;
+        this.contentColor = j2;
+        this.borderWidth = f;
+        this.cornerRadius = f2;
+        this.subtitle = str2;
+        this.alpha = f3;
+        this.onClick = function0;
+        this.changedFlags = i;
+        this.extraFlags = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // Setting bit 1 on the changed flags forces the call to recompose instead of reusing the
+        // previous result; the integer from the composer is ignored.
+        ChatsScreenKt.HeaderAction(this.icon, this.label, this.containerColor, this.contentColor, this.borderWidth, this.cornerRadius, this.subtitle, this.alpha, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,353 @@
+package app.ui.compose
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.viewinterop.AndroidView
+import app.camera.usecase.ComposeUtils
+import app.media2.CameraRecordSession
+import app.miniapp.ui.StateSetterAction
+import app.scope.ScreenScope
+import app.theme.ChannelPalette
+import pelvivel.AppListContent
+import pelvivel.ClosableLambda
+import su.garrotec.viewmodel.ChannelComment
+import su.garrotec.viewmodel.ChannelGroupChat
+import su.garrotec.viewmodel.GarrotecViewModel
+import ui.lios.ChatActionLambda
+
+/**
+ * Composable body with three parameters, shared by four call sites; the constructor used fixes
+ * kind, and kind decides how the five slots and state are cast in invoke.
+ */
+class Constants : Function3<Any?, Any?, Any?, Unit> {
+    // Selects which composable body invoke runs.
+    val kind: Int
+    val first: Any?
+    val second: Any?
+    val third: Any?
+    val fourth: Any?
+    val fifth: Any?
+    val state: MutableState<*>
+
+    /**
+     * kind 2: emoji sticker panel; second and fifth are states handed to the panel's selection
+     * callback along with the chat and view model.
+     */
+    constructor(
+        first_: ChannelPalette,
+        state_: MutableState<*>,
+        second_: MutableState<*>,
+        third_: ChannelGroupChat,
+        fourth_: GarrotecViewModel,
+        fifth_: MutableState<*>,
+    ) {
+        kind = 2
+        first = first_
+        state = state_
+        second = second_
+        third = third_
+        fourth = fourth_
+        fifth = fifth_
+    }
+
+    /**
+     * kind 0: reply bar; third is the list and fifth the LazyListState that the reply action
+     * needs.
+     */
+    constructor(
+        state_: MutableState<*>,
+        first_: ChannelPalette,
+        third_: List<*>,
+        second_: MutableState<*>,
+        fourth_: ScreenScope,
+        fifth_: LazyListState,
+    ) {
+        kind = 0
+        state = state_
+        first = first_
+        third = third_
+        second = second_
+        fourth = fourth_
+        fifth = fifth_
+    }
+
+    /**
+     * kind 3: camera AndroidView; first is the record session and this.state is passed into the
+     * view factory.
+     */
+    constructor(
+        state_: MutableState<*>,
+        second_: MutableState<*>,
+        fifth_: MutableState<*>,
+        fourth_: ScreenScope,
+        third_: GarrotecViewModel,
+        first_: CameraRecordSession,
+    ) {
+        kind = 3
+        first = first_
+        fourth = fourth_
+        third = third_
+        state = state_
+        second = second_
+        fifth = fifth_
+    }
+
+    /**
+     * kind 1: comment context menu; second may be null, in which case its menu item is left out.
+     */
+    constructor(
+        second_: Function0<*>?,
+        state_: MutableState<*>,
+        first_: Function0<*>,
+        third_: ChannelComment,
+        fourth_: ClipboardManager,
+        fifth_: String,
+    ) {
+        kind = 1
+        second = second_
+        state = state_
+        first = first_
+        third = third_
+        fourth = fourth_
+        fifth = fifth_
+    }
+
+    /**
+     * p2 is always the Composer and p3 the changed-flags Int; p1 is a scope for kinds 0-2 and a
+     * Modifier for kind 3. A slot cast to the wrong type throws ClassCastException, so each
+     * constructor must match its kind.
+     */
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
+        // Bit value meaning "parameter changed", used when the Modifier's own change state is
+        // folded into the flags for kind 3.
+        val flags = 4
+        val v = state
+        val w = second
+        val o3 = fifth
+        val y = third
+        val z = fourth
+        val x = first
+        when (kind) {
+            0 -> {
+                val scope = p1 as AnimatedVisibilityScope
+                val composer_ = p2 as Composer
+                val intValue = (p3 as Number).toInt()
+                if (isTraceInProgress()) {
+                    traceEventStart(1396328127, intValue, -1, "su.garrotec.ui.screens.ChannelCommentsDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChannelCommentsScreen.kt:433)")
+                }
+                val reactionEmojis = ChannelCommentsScreenKt.reactionEmojis
+                // Nothing is drawn while no comment is selected; the trace start and end still
+                // pair up.
+                val value = v.value as ChannelComment?
+                if (value != null) {
+                    composer_.startReplaceGroup(2018314885)
+                    val list = y as List<*>
+                    val changedInstance = composer_.`changedInstance`(list)
+                    val state = w as MutableState<*>
+                    val z1 = changedInstance or composer_.changed(state)
+                    val stack2 = z as ScreenScope
+                    val z2 = z1 or composer_.`changedInstance`(stack2)
+                    val state1 = o3 as LazyListState
+                    // The reply action is rebuilt when any captured input changes, so it never
+                    // holds a stale list, scope or comment.
+                    val z3 = z2 or composer_.changed(state1) or composer_.`changedInstance`(value)
+                    var o4 = composer_.rememberedValue()
+                    if (z3 || o4 === Composer.Empty) {
+                        val o0 = ChatActionLambda(state1, state, list, stack2, value)
+                        composer_.updateRememberedValue(o0)
+                        o4 = o0
+                    }
+                    val function = o4 as Function0<*>
+                    // The dismiss action only captures v, so it is keyed on v alone.
+                    val v1 = ComposeUtils.changedState(composer_, 2018315690, v)
+                    var o5 = composer_.rememberedValue()
+                    if (v1 || o5 === Composer.Empty) {
+                        o5 = StateSetterAction(25, v)
+                        composer_.updateRememberedValue(o5)
+                    }
+                    val function1 = o5 as Function0<*>
+                    composer_.endReplaceGroup()
+                    ChannelCommentsScreenKt.CommentReplyBar(value, x as ChannelPalette, function, function1, composer_, 0)
+                }
+                if (isTraceInProgress()) {
+                    traceEventEnd()
+                }
+                return Unit
+            }
+            1 -> {
+                val scope = p1 as ColumnScope
+                val composer_ = p2 as Composer
+                val intValue = (p3 as Number).toInt()
+                // Mask 0x11 keeps the scope's "unused" bits and bit 0; the value 16 means nothing
+                // is forced, so an unchanged call may skip the whole menu.
+                if ((intValue and 0x11) == 16 && composer_.skipping) {
+                    composer_.skipToGroupEnd()
+                } else {
+                    if (isTraceInProgress()) {
+                        traceEventStart(2042494054, intValue, -1, "su.garrotec.ui.screens.CommentRow.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChannelCommentsScreen.kt:962)")
+                    }
+                    // The optional item sits in its own replace group so adding or removing it
+                    // leaves the slots of later items in line.
+                    composer_.startReplaceGroup(-742650228)
+                    val function = w as Function0<*>?
+                    if (function != null) {
+                        val copyLambda: ComposableLambda = ChatComposableLambdas.titleLambda
+                        composer_.startReplaceGroup(-742641357)
+                        val z1 = composer_.changed(v) or composer_.changed(function)
+                        var o4 = composer_.rememberedValue()
+                        if (z1 || o4 === Composer.Empty) {
+                            o4 = ClosableLambda(function, v, 5)
+                            composer_.updateRememberedValue(o4)
+                        }
+                        val function1 = o4 as Function0<*>
+                        composer_.endReplaceGroup()
+                        DropdownMenuItem(copyLambda, function1, null, ChatComposableLambdas.rowLambda, null, false, null, null, null, composer_, 3078, 500)
+                    }
+                    composer_.endReplaceGroup()
+                    val f2: ComposableLambda = ChatComposableLambdas.footerLambda
+                    composer_.startReplaceGroup(-742630886)
+                    val changed = composer_.changed(v)
+                    val function1 = x as Function0<*>
+                    val z1 = changed or composer_.changed(function1)
+                    var o4 = composer_.rememberedValue()
+                    if (z1 || o4 === Composer.Empty) {
+                        o4 = ClosableLambda(function1, v, 6)
+                        composer_.updateRememberedValue(o4)
+                    }
+                    val function2 = o4 as Function0<*>
+                    composer_.endReplaceGroup()
+                    DropdownMenuItem(f2, function2, null, ChatComposableLambdas.badgeLambda, null, false, null, null, null, composer_, 3078, 500)
+                    val comment = y as ChannelComment
+                    // Copy is disabled for locked encrypted comments, as their text cannot be
+                    // shown.
+                    val z2 = !comment.e2eeLocked
+                    val h: ComposableLambda = ChatComposableLambdas.iconLambda
+                    composer_.startReplaceGroup(-742619150)
+                    val changed1 = composer_.changed(v)
+                    val manager = z as ClipboardManager
+                    val z3 = changed1 or composer_.`changedInstance`(manager)
+                    val s = o3 as String
+                    val z4 = z3 or composer_.changed(s)
+                    var o5 = composer_.rememberedValue()
+                    if (z4 || o5 === Composer.Empty) {
+                        o5 = CopyTextAction(manager, s, v, 0)
+                        composer_.updateRememberedValue(o5)
+                    }
+                    val function3 = o5 as Function0<*>
+                    composer_.endReplaceGroup()
+                    // Flags 468 differ from 500 because the enabled argument is passed explicitly
+                    // rather than defaulted.
+                    DropdownMenuItem(h, function3, null, ChatComposableLambdas.chipLambda, null, z2, null, null, null, composer_, 3078, 468)
+                    // Own comments get no report button.
+                    if (!comment.isMine) {
+                        SafetyKt.SafetyReportButton("comment", comment.commentId, comment.text, true, false, composer_, 3078, 16)
+                    }
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
+                    }
+                }
+                return Unit
+            }
+            2 -> {
+                val scope = p1 as AnimatedVisibilityScope
+                val composer_ = p2 as Composer
+                val intValue = (p3 as Number).toInt()
+                if (isTraceInProgress()) {
+                    traceEventStart(-1832569029, intValue, -1, "su.garrotec.ui.screens.ChannelRoomDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChannelRoomDialog.kt:286)")
+                }
+                // Each remembered callback has its own group key, so the two remembers never trade
+                // slots between recompositions.
+                composer_.startReplaceGroup(-341576517)
+                val changed = composer_.changed(v)
+                var o4 = composer_.rememberedValue()
+                if (changed || o4 === Composer.Empty) {
+                    o4 = StateSetterCallback(4, v)
+                    composer_.updateRememberedValue(o4)
+                }
+                val function = o4 as Function1<*, *>
+                composer_.endReplaceGroup()
+                composer_.startReplaceGroup(-341574003)
+                val state = w as MutableState<*>
+                val changed1 = composer_.changed(state)
+                val chat = y as ChannelGroupChat
+                val z1 = changed1 or composer_.changed(chat)
+                val model = z as GarrotecViewModel
+                val z2 = z1 or composer_.changedInstance(model)
+                val state1 = o3 as MutableState<*>
+                val z3 = z2 or composer_.changed(state1)
+                var o5 = composer_.rememberedValue()
+                if (z3 || o5 === Composer.Empty) {
+                    // Rebuilt when the chat, the view model or either state changes, so the
+                    // callback always acts on the current chat.
+                    val b = AppListContent(17, chat, model, state, state1)
+                    composer_.updateRememberedValue(b)
+                    o5 = b
+                }
+                val function1 = o5 as Function1<*, *>
+                composer_.endReplaceGroup()
+                ChannelStickerPanelKt.commentEmojiStickerPanel(x as ChannelPalette, function, function1, composer_, 0)
+                if (isTraceInProgress()) {
+                    traceEventEnd()
+                }
+                return Unit
+            }
+            else -> {
+                val modifier = p1 as Modifier
+                val composer_ = p2 as Composer
+                var intValue = (p3 as Number).toInt()
+                // If the caller left the Modifier's state bits unset, they are worked out here: 4
+                // when it changed, 2 when it did not.
+                if ((6 and intValue) == 0) {
+                    intValue = intValue or (if (!composer_.changed(modifier)) 2 else flags)
+                }
+                // 0x13 masks the Modifier bits and bit 0; 18 means unchanged and not forced, the
+                // only case that may skip.
+                if ((intValue and 0x13) == 18 && composer_.skipping) {
+                    composer_.skipToGroupEnd()
+                } else {
+                    if (isTraceInProgress()) {
+                        traceEventStart(831236857, intValue, -1, "su.garrotec.ui.screens.ChatScreen.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:2182)")
+                    }
+                    composer_.startReplaceGroup(21967791)
+                    // The factory is keyed only on the session, the scope and the view model; the
+                    // captured states are not compared, so swapping those state objects keeps the
+                    // old factory.
+                    val z1 = composer_.`changedInstance`(x as CameraRecordSession) or composer_.`changedInstance`(z as ScreenScope)
+                    val model = y as GarrotecViewModel
+                    val z2 = z1 or composer_.`changedInstance`(model)
+                    var o4 = composer_.rememberedValue()
+                    if (z2 || o4 === Composer.Empty) {
+                        val state = o3 as MutableState<*>
+                        val state1 = w as MutableState<*>
+                        val stack2 = z as ScreenScope
+                        val v1 = this.state
+                        val b = x as CameraRecordSession
+                        val o0 = ChannelLambdaSwitch(v1, state1, state, stack2, model, b)
+                        composer_.updateRememberedValue(o0)
+                        o4 = o0
+                    }
+                    val function = o4 as Function1<*, *>
+                    composer_.endReplaceGroup()
+                    // Shifting the flags left by 3 moves the Modifier bits into AndroidView's
+                    // second parameter slot; masking with 0x70 keeps just that slot. For example,
+                    // flags 4 become 32.
+                    AndroidView(function, modifier, null, composer_, (intValue shl 3) and 0x70, 4)
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
+                    }
+                }
+                return Unit
+            }
+        }
+    }
+}

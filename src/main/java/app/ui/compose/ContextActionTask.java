@@ -1,0 +1,39 @@
+package app.ui.compose;
+
+import android.content.Context;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Click action that toggles playback of one track.
+ */
+public final class ContextActionTask implements Function0 {
+    public final int variant;
+    public final MusicItem track;
+    public final Context context;
+    public final Function1 onPlayerOpenChange;
+
+    public ContextActionTask(MusicItem musicItem, Context context, Function1 function1, int i) {
+        this.variant = i;
+        PlayerState playerState = PlayerState.instance;
+        this.track = musicItem;
+        this.context = context;
+        this.onPlayerOpenChange = function1;
+    }
+
+    @Override  // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // Both variants currently perform the same call, so the variant value does not change
+        // behaviour.
+        switch (this.variant) {
+            case 0:
+                PlayerState.instance.togglePlayback(this.track, this.context, this.onPlayerOpenChange);
+                return Unit.INSTANCE;
+            default:
+                PlayerState.instance.togglePlayback(this.track, this.context, this.onPlayerOpenChange);
+                return Unit.INSTANCE;
+        }
+    }
+}

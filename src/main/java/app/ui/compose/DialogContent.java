@@ -1,0 +1,55 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for SwipeableMessageContainer, carrying its arguments and changed mask.
+ */
+public final class DialogContent implements Function2 {
+    public final int kind;
+    public final boolean enabled;
+    public final SwipeAnimationState colors;
+    public final Function0 onDismiss;
+    public final Function0 onConfirm;
+    public final ComposableLambda body;
+    public final int changed;
+
+    public DialogContent(boolean z, SwipeAnimationState swipeAnimationState, Function0 function0, Function0 function02, ComposableLambda composableLambda, int i, int i2) {
+        // Both kind branches make the same call, so the kind value has no effect on behaviour.
+        this.kind = i2;
+
+        this.enabled = z;
+        this.colors = swipeAnimationState;
+        this.onDismiss = function0;
+        this.onConfirm = function02;
+        this.body = composableLambda;
+        this.changed = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                Composer composer = (Composer) obj;
+                ((Number) obj2).intValue();
+
+                // OR-ing 1 forces the restarted container to recompose.
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                SwipeGesturesKt.SwipeableMessageContainer(this.enabled, this.colors, this.onDismiss, this.onConfirm, this.body, composer, updateChangedFlags);
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) obj;
+                ((Number) obj2).intValue();
+
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                SwipeGesturesKt.SwipeableMessageContainer(this.enabled, this.colors, this.onDismiss, this.onConfirm, this.body, composer2, updateChangedFlags2);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.compose
+
+/**
+ * The name parameter is not stored as a property, unlike the other fields.
+ */
+class DocumentEntry(
+    val docId: String, name: String, val sizeBytes: Long, val kind: ChatMessage, val visual: DocVisual, val isReadOnly: Boolean
+)

@@ -1,0 +1,28 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+/**
+ * Singleton composable lambdas for the document screens. Each is wrapped once at class load, and
+ * each integer key must remain unique and unchanged.
+ */
+public abstract class DocumentScreenLambdas {
+	public static final ComposableLambda headerContent = ComposableLambdaKt.composableLambdaInstance(1177993983, false, BackIconComposable.INSTANCE);
+	public static final ComposableLambda rowContent = ComposableLambdaKt.composableLambdaInstance(-1042464933, false, AccountCreatedContent.instance);
+	public static final ComposableLambda footerContent = ComposableLambdaKt.composableLambdaInstance(1237894922, false, CopyIconLambda2.instance);
+	public static final ComposableLambda emptyStateContent = ComposableLambdaKt.composableLambdaInstance(-2135930318, false, SecretKeyWarningLambda.instance);
+	/**
+	 * The wrapped instances come from several classes. The field names here do not have to match
+	 * the names of the classes they wrap.
+	 */
+	public static final ComposableLambda loadingContent = ComposableLambdaKt.composableLambdaInstance(2016103941, false, CloseIconLambda8.INSTANCE);
+	public static final ComposableLambda errorContent = ComposableLambdaKt.composableLambdaInstance(-177477762, false, DocumentContentLambdas.errorContent);
+	public static final ComposableLambda dividerContent = ComposableLambdaKt.composableLambdaInstance(1341170125, false, CommonContentLambdas.dividerContent);
+	public static final ComposableLambda badgeContent = ComposableLambdaKt.composableLambdaInstance(109877582, false, KeyIconComposable.instance);
+	public static final ComposableLambda tooltipContent = ComposableLambdaKt.composableLambdaInstance(1748513323, false, ContentPasteIcon.instance);
+	public static final ComposableLambda iconContent = ComposableLambdaKt.composableLambdaInstance(1304747874, false, CloseIconComposable4.INSTANCE);
+	public static final ComposableLambda labelContent = ComposableLambdaKt.composableLambdaInstance(1257856500, false, ScanQrButtonContent.instance);
+	public static final ComposableLambda sheetContent = ComposableLambdaKt.composableLambdaInstance(-1851495662, false, CloseIconContent5.instance);
+	public static final ComposableLambda dialogContent = ComposableLambdaKt.composableLambdaInstance(-113211911, false, DocumentDialogLambda.instance);
+}

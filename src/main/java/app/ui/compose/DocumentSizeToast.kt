@@ -1,0 +1,18 @@
+package app.ui.compose
+
+import strings.TextConcat
+import su.garrotec.viewmodel.GarrotecViewModel
+
+class DocumentSizeToast(
+    private val viewModel: GarrotecViewModel,
+    private val document: DocVisual,
+) {
+    fun run() {
+        // Produces e.g. "Документ: Report (PDF) · до 400 MB"; the size limit in the text is fixed.
+        val string2 = TextConcat.concat(
+            "Документ: ", document.title, " (", document.shortName
+            , ") · до 400 MB",
+        )
+        viewModel.setToast(string2)
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.compose
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.MutableLongState
+import ui.lios.DefaultStateFactory
+
+/**
+ * Holds editor fields. An id of -1 means no item is selected.
+ */
+internal class EditorState {
+    val selectedItem: MutableState<Any?> = mutableStateOf(null)
+    val title: MutableState<String> = mutableStateOf("")
+    val subtitle: MutableState<String> = mutableStateOf("")
+    val id: MutableLongState = mutableLongStateOf(-1L)
+    val visible: MutableState<Boolean> = mutableStateOf(true)
+    var onDismiss: Function0<Unit> = DefaultStateFactory(9)
+
+    /**
+     * Restores every field to its initial value. onDismiss is left unchanged.
+     */
+    fun reset() {
+        selectedItem.value = null
+        title.value = ""
+        subtitle.value = ""
+        id.longValue = -1L
+        visible.value = true
+    }
+
+    fun isVisible(): Boolean = visible.value
+}

@@ -1,0 +1,12 @@
+package app.ui.compose
+
+import su.garrotec.viewmodel.GarrotecViewModel
+
+private suspend fun runEnsureTrust(
+    viewModel: GarrotecViewModel,
+    trustedKeys: ArrayList<String>,
+    requestedKeys: ArrayList<String>,
+) {
+    // Both lists are passed through as given; this wrapper adds no handling of its own.
+    viewModel.ensureTrust(trustedKeys, requestedKeys)
+}

@@ -1,0 +1,13 @@
+package app.ui.compose
+
+import androidx.compose.runtime.MutableState
+import coroutines.CompositionCoroutineScope
+
+class FlagSetter(private val flag: MutableState<Boolean>) {
+    /**
+     * Only ever sets the flag to true; nothing here clears it.
+     */
+    suspend fun CompositionCoroutineScope.setFlag() {
+        flag.value = true
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.geometry.Offset;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import su.garrotec.viewmodel.Friend;
+
+/**
+ * Drag handler that records which friend is dragged and moves the drag position by the reported
+ * offset.
+ */
+public final class FriendDragHandler implements Function1<Offset, Unit> {
+    public final MutableState stateA;
+
+    public final Friend stateW;
+
+    public final MutableState stateX;
+
+    public final MutableState stateY2;
+
+    public final MutableState stateZ;
+
+    private final void onDrag(long drag) {
+        Friend friend = this.stateW;
+        this.stateX.setValue(friend.getPublicKey());
+        this.stateY2.setValue(friend.getUsername());
+        // The drag position is the stored origin shifted by the reported offset.
+        this.stateA.setValue(Offset.box_impl(Offset.plus_MK_Hz9U(((Offset) this.stateZ.getValue()).unbox_impl(), drag)));
+    }
+
+    @Override
+    public Unit invoke(Offset offset) {
+        onDrag(offset.unbox_impl());
+        return Unit.INSTANCE;
+    }
+
+    public FriendDragHandler(Friend friend, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
+        this.stateW = friend;
+        this.stateX = mutableState;
+        this.stateY2 = mutableState2;
+        this.stateZ = mutableState3;
+        this.stateA = mutableState4;
+    }
+}

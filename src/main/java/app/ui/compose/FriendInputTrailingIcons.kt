@@ -1,0 +1,110 @@
+package app.ui.compose
+
+import app.camera2.DeferredAction
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.RowKt
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.material3.IconButtonKt
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.unit.Dp
+import compose.ComposeNodeHelper
+import layout.ModifierHelper
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/**
+ * Composable body for the trailing icons of the friend input field: a paste button while the input
+ * is empty, a submit button once it holds text. Both buttons are never shown together.
+ */
+class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: GarrotecViewModel, val inputText: MutableState<String>, val sending: MutableState<Boolean>) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
+      // Skips recomposition only when the low two bits of changed equal 2, meaning no parameter
+      // changed, and the composer allows skipping.
+      if ((changed and 3) == 2 && composer.getSkipping()) {
+         composer.skipToGroupEnd()
+      } else {
+         if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1121414961, changed, -1, "su.garrotec.ui.screens.AddFriendDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecScreenDialogs.kt:524)")
+         }
+
+         val centerVertically = Alignment.Companion.getCenterVertically()
+         val companion = Modifier.Companion
+         val start = Arrangement.INSTANCE.getStart()
+         val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, centerVertically, composer, 48)
+         val compoundKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
+         val modifier = ComposedModifierKt.materializeModifier(composer, companion)
+         val nodeCompanion = ComposeUiNode.Companion
+         val constructor = nodeCompanion.getConstructor()
+         // Emitting a layout node requires an applier; without one composition cannot continue.
+         if (composer.getApplier() == null) {
+            ComposablesKt.invalidApplier()
+         }
+         composer.startReusableNode()
+         // A new node is created only on first insertion; on recomposition the existing node is
+         // reused.
+         if (composer.getInserting()) {
+            composer.createNode(constructor)
+         } else {
+            composer.useNode()
+         }
+
+         val nodeComposer = Updater.constructor_impl(composer)
+         val setCompositeKeyHash = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, nodeComposer, rowMeasurePolicy, nodeComposer, currentCompositionLocalMap)
+         // The composite key hash is written on insertion or when it differs from the remembered
+         // one, so an unchanged node is not rewritten.
+         if (nodeComposer.getInserting() || nodeComposer.rememberedValue() != compoundKeyHash) {
+            ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash, nodeComposer, compoundKeyHash, setCompositeKeyHash)
+         }
+
+         Updater.set_impl_2(nodeComposer, modifier, nodeCompanion.getSetModifier())
+         val rowScope = RowScopeInstance.INSTANCE
+         composer.startReplaceGroup(131913743)
+         // The paste button appears only for an exactly empty string; whitespace alone hides it.
+         if (this.inputText.getValue() == "") {
+            composer.startReplaceGroup(131916943)
+            val clipboardChanged = composer.changedInstance(this.clipboard)
+            var onPaste: Any? = composer.rememberedValue()
+            // The paste action is rebuilt when the clipboard instance changes or nothing is
+            // remembered yet, so it never keeps a stale clipboard.
+            if (clipboardChanged || onPaste === Composer.Companion.getEmpty()) {
+               onPaste = DeferredAction(26, this.clipboard, this.inputText)
+               composer.updateRememberedValue(onPaste)
+            }
+
+            composer.endReplaceGroup()
+            IconButtonKt.IconButton(onPaste as Function0<Unit>, SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(36.0F)), false, null, null, DialogIcons.pasteIcon, composer, 196656, 28)
+         }
+
+         // Closes the previous group, opens the next one and yields the current input
+         val hasText = (ModifierHelper.rememberedText(composer, 131934445, this.inputText) as String).length > 0
+         if (hasText) {
+            composer.startReplaceGroup(131937746)
+            val viewModelChanged = composer.changedInstance(this.viewModel)
+            var onSubmit: Any? = composer.rememberedValue()
+            // The submit action is keyed on the view model instance only; inputText and sending
+            // are state holders read when it runs.
+            if (viewModelChanged || onSubmit === Composer.Companion.getEmpty()) {
+               onSubmit = ViewModelStateAction(this.viewModel, this.inputText, this.sending, 7)
+               composer.updateRememberedValue(onSubmit)
+            }
+
+            composer.endReplaceGroup()
+            IconButtonKt.IconButton(onSubmit as Function0<Unit>, SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(36.0F)), false, null, null, DialogIcons.submitIcon, composer, 196656, 28)
+         }
+
+         if (ComposeNodeHelper.endRowAndCheckTrace(composer)) {
+            ComposerKt.traceEventEnd()
+         }
+      }
+   }
+}

@@ -1,0 +1,67 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import su.garrotec.viewmodel.Friend;
+
+/**
+ * Click handler that adds a friend's public key to a selection list or removes it; classId picks a
+ * branch, and all branches currently behave the same.
+ */
+public final class FriendToggleAction implements Function0 {
+    public final int classId;
+    public final SnapshotStateList channelName;
+    public final Friend channelStore;
+    public final boolean value;
+
+    public FriendToggleAction(boolean z, SnapshotStateList snapshotStateList, Friend friend, int i) {
+        this.classId = i;
+        this.value = z;
+        this.channelName = snapshotStateList;
+        this.channelStore = friend;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.classId) {
+            case 0:
+                boolean z = this.value;
+                Friend friend = this.channelStore;
+                SnapshotStateList snapshotStateList = this.channelName;
+                // When value is true the friend counts as selected, so the click deselects;
+                // otherwise it selects.
+                if (z) {
+                    // Removes only the first matching key; if the key is absent nothing changes.
+                    snapshotStateList.remove(friend.getPublicKey());
+                    return Unit.INSTANCE;
+                }
+                // Adds without a duplicate check, so a stale value of false can insert the same
+                // key twice.
+                snapshotStateList.add(friend.getPublicKey());
+                return Unit.INSTANCE;
+            case 1:
+                boolean z2 = this.value;
+                Friend friend2 = this.channelStore;
+                SnapshotStateList snapshotStateList2 = this.channelName;
+                if (z2) {
+                    snapshotStateList2.remove(friend2.getPublicKey());
+                    return Unit.INSTANCE;
+                }
+                snapshotStateList2.add(friend2.getPublicKey());
+                return Unit.INSTANCE;
+            default:
+                boolean z3 = this.value;
+                Friend friend3 = this.channelStore;
+                SnapshotStateList snapshotStateList3 = this.channelName;
+                if (z3) {
+                    snapshotStateList3.remove(friend3.getPublicKey());
+                    return Unit.INSTANCE;
+                }
+                snapshotStateList3.add(friend3.getPublicKey());
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,483 @@
+package app.ui.compose
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import android.widget.Toast
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import calls.ActiveCallScreen
+import calls.IncomingCallScreen
+import components.LibyraBackdrop
+import components.LibyraLogo
+import kotlinx.coroutines.delay
+import su.garrotec.notification.CallPermissionsSheet
+import su.garrotec.viewmodel.GarrotecViewModel
+import theme.LibyraDialogSurface
+import widgets.BotMiniAppSheet
+import widgets.ExportKeysDialog
+import widgets.LibyraBackHandler
+
+val GarrotecBackground = Color(0xFF070A1C)
+private val GarrotecTextPrimary = Color(0xFFF8FAFC)
+private val GarrotecBlue = Color(0xFF1565FF)
+val GarrotecCyan = Color(0xFF00D4FF)
+val GarrotecViolet = Color(0xFF8B5CFF)
+val GarrotecPink = Color(0xFFFF4FD8)
+val gradientColors = listOf(GarrotecCyan, GarrotecViolet, GarrotecPink)
+
+@Composable
+fun GarrotecApp(vm: GarrotecViewModel) {
+                // Saveable, so a configuration change after the splash has ended does not replay
+                // it.
+                var showLaunchSplash by rememberSaveable { mutableStateOf(true) }
+                val hasCall = vm.incomingCall != null || vm.activeCall != null
+                // Ends the splash for good when a call appears, so it does not come back once the
+                // call is gone.
+                LaunchedEffect(hasCall) {
+                    if (hasCall) showLaunchSplash = false
+                }
+                // A ringing or running call skips the splash
+                if (showLaunchSplash && !hasCall) {
+                    GarrotecLaunchSplash(onFinished = { showLaunchSplash = false })
+                    return
+                }
+
+                if (vm.isCheckingLogin) {
+                    Box(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .background(GarrotecBackground),
+                        contentAlignment = Alignment.Center,
+                    ) {
+                        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                            GarrotecBrandMark()
+                            Spacer(Modifier.height(32.dp))
+                            CircularProgressIndicator(
+                                modifier = Modifier.size(28.dp),
+                                color = GarrotecViolet,
+                                strokeWidth = 2.5.dp,
+                                trackColor = GarrotecViolet.copy(alpha = 0.15f),
+                            )
+                        }
+                    }
+                    return
+                }
+
+                // Plain remember, so after a configuration change the screen falls back to chats
+                // or auth from the current login state.
+                var screen by remember {
+                    mutableStateOf(if (vm.isLoggedIn) "chats" else "auth")
+                }
+                val context = LocalContext.current
+                var showCallPermissions by rememberSaveable { mutableStateOf(false) }
+
+                DisposableEffect(vm) {
+                    // The alarm callback is tied to this composition; onDispose clears it so the
+                    // view model keeps no reference to a context that is gone.
+                    vm.clientAlarm = context::playFlyToTheSkyClientAlarm
+                    onDispose {
+                        vm.clientAlarm = null
+                    }
+                }
+
+                // Asks for call permissions whenever login becomes true and the microphone
+                // permission is missing.
+                LaunchedEffect(vm.isLoggedIn) {
+                    if (vm.isLoggedIn &&
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                    ) {
+                        showCallPermissions = true
+                    }
+                }
+                var showNotificationsPrompt by remember { mutableStateOf(false) }
+                var notificationsBlocked by remember { mutableStateOf(false) }
+
+                val lifecycleOwner = LocalLifecycleOwner.current
+                // Keyed on isLoggedIn, so the observer is rebuilt on login or logout and reads the
+                // current value; the prompt is held back while the call-permissions sheet is open.
+                DisposableEffect(lifecycleOwner, vm.isLoggedIn) {
+                    // Re-checks notification access every time the app comes back to the foreground
+                    val observer = LifecycleEventObserver { _, event ->
+                        if (event == Lifecycle.Event.ON_RESUME && vm.isLoggedIn && !showCallPermissions) {
+                            val blocked = !NotificationManagerCompat.from(context).areNotificationsEnabled()
+                            notificationsBlocked = blocked
+                            // Only raises the prompt; it never lowers it when access comes back,
+                            // and the dialog text below shows that case.
+                            if (blocked) showNotificationsPrompt = true
+                        }
+                    }
+                    lifecycleOwner.lifecycle.addObserver(observer)
+                    onDispose {
+                        lifecycleOwner.lifecycle.removeObserver(observer)
+                    }
+                }
+
+                // Logout always forces auth; on login it leaves auth, and a new external chat
+                // request nonce pulls any logged-in screen back to chats.
+                LaunchedEffect(vm.isLoggedIn, vm.externalChatRequestNonce) {
+                    if (!vm.isLoggedIn) {
+                        screen = "auth"
+                    } else if (screen == "auth" || vm.externalChatRequestNonce != null) {
+                        screen = "chats"
+                    }
+                }
+
+                // Both auth and chats count as root screens; back on any other screen returns to
+                // the root that fits the login state.
+                val showBottomBar = screen != "auth" && screen != "chats"
+                LibyraBackHandler(showBottomBar) {
+                    screen = if (vm.isLoggedIn) "chats" else "auth"
+                }
+
+                LibyraBackdrop(Modifier.fillMaxSize()) {
+                    GarrotecScreens(vm, screen) { screen = it }
+                }
+
+                if (vm.showKeysDialog) {
+                    ExportKeysDialog(
+                        privateKey = vm.exportPK,
+                        onDismiss = { vm.hideKeysDialog() },
+                    )
+                }
+
+                vm.openedMiniApp?.let { miniApp ->
+                    MiniAppScreen(
+                        viewModel = vm,
+                        miniApp = miniApp,
+                        onBack = { vm.closeMiniApp() },
+                    )
+                }
+                if (vm.showMiniAppInvoices) {
+                    MiniAppInvoicesScreen(
+                        viewModel = vm,
+                        onBack = { vm.closeMiniAppInvoices() },
+                    )
+                }
+
+                val checkoutContext = LocalContext.current
+                val checkoutUrl = vm.miniAppCheckoutUrl
+                // Opens the checkout URL once, then clears it in the view model so the effect does
+                // not fire again for the same value.
+                LaunchedEffect(checkoutUrl) {
+                    if (checkoutUrl != null) {
+                        checkoutContext.startActivity(
+                            Intent(Intent.ACTION_VIEW, Uri.parse(checkoutUrl))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                        )
+                        vm.clearMiniAppCheckoutUrl()
+                    }
+                }
+
+                vm.botMiniApp?.let { botMiniApp ->
+                    BotMiniAppSheet(
+                        botMiniApp,
+                        vm.username,
+                        vm.myProfile.displayName(vm.username),
+                        vm.trustedServerHosts(),
+                        { payload -> vm.sendBotAppMessage(botMiniApp, payload) },
+                        { method, params -> vm.callBotAppMethod(method, params) },
+                        { tool, args, reply -> vm.askBotTool(tool, args, reply) },
+                        // Mini-app payloads received from other participants
+                        vm.messages
+                            .filter { it.text.startsWith("GARROTEC_APP_V1\n") && it.sender != vm.publicKey }
+                            .map { it.text },
+                        { vm.closeBotMiniApp() },
+                    )
+                }
+
+                vm.botAppPassport?.let { passport ->
+                    BotAppPassportDialog(
+                        passport.title,
+                        passport.subtitle,
+                        passport.fingerprint,
+                        passport.size,
+                        passport.updated,
+                        { vm.openBotAppFromPassport() },
+                        { vm.showBotAppPermissions() },
+                        { vm.dismissBotAppPassport() },
+                    )
+                }
+
+                if (vm.botAppPermissionsOpen) {
+                    BotAppPermissionsDialog(
+                        vm.botAppGrants(),
+                        { grant -> vm.revokeBotAppGrant(grant) },
+                        { vm.closeBotAppPermissions() },
+                    )
+                }
+
+                vm.botToolAsk?.let { ask ->
+                    AlertDialog(
+                        onDismissRequest = { vm.denyBotTool() },
+                        confirmButton = {
+                            TextButton(onClick = { vm.allowBotTool() }) { Text("Allow") }
+                        },
+                        dismissButton = {
+                            TextButton(onClick = { vm.denyBotTool() }) { Text("Deny") }
+                        },
+                        title = { Text(ask.title) },
+                        text = { Text(ask.description) },
+                    )
+                }
+
+                // Call screens and the permission and notification dialogs are composed after the
+                // overlays so they draw on top of them.
+                AppOverlays(vm)
+
+                vm.incomingCall?.let { call ->
+                    IncomingCallScreen(
+                        call.callerName,
+                        call.callId,
+                        call.isVideo,
+                        { vm.accept_call(context, call) },
+                        { vm.reject_call() },
+                    )
+                }
+                vm.activeCall?.let { call ->
+                    ActiveCallScreen(
+                        call.peerName,
+                        call.peerPk,
+                        call.isVideo,
+                        call.isOutgoing,
+                        { vm.end_call() },
+                    )
+                }
+
+                if (showCallPermissions) {
+                    CallPermissionsSheet(
+                        { showCallPermissions = false },
+                        { showCallPermissions = false },
+                    )
+                }
+
+                // The notifications prompt waits while the call-permissions sheet or any call is
+                // on screen, then shows once they are gone, provided it was not dismissed.
+                if (showNotificationsPrompt && !showCallPermissions && vm.incomingCall == null && vm.activeCall == null) {
+                    AlertDialog(
+                        onDismissRequest = { showNotificationsPrompt = false },
+                        confirmButton = {
+                            TextButton(onClick = {
+                                showNotificationsPrompt = false
+                                context.startActivity(
+                                    Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                                        .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                                )
+                            }) { Text("Open settings") }
+                        },
+                        dismissButton = {
+                            TextButton(onClick = { showNotificationsPrompt = false }) { Text("Later") }
+                        },
+                        icon = { Icon(Icons.Filled.Notifications, contentDescription = null) },
+                        title = { Text("Notifications") },
+                        text = {
+                            Text(
+                                if (notificationsBlocked) {
+                                    "Notifications are turned off. Turn them on to get messages and calls."
+                                } else {
+                                    "Notifications are on."
+                                },
+                            )
+                        },
+                        containerColor = LibyraDialogSurface,
+                    )
+                }
+
+                vm.toast?.let { toast ->
+                    val toastContext = LocalContext.current
+                    // Keyed on the message, so each new toast is shown once and then cleared; the
+                    // same text shown again needs the view model to set it again after clearing.
+                    LaunchedEffect(toast) {
+                        Toast.makeText(toastContext, toast, Toast.LENGTH_SHORT).show()
+                        vm.clearToast()
+                    }
+                }
+                vm.error?.let { error ->
+                    val errorContext = LocalContext.current
+                    // Errors use the long duration and are cleared after showing, in the same way
+                    // as toasts.
+                    LaunchedEffect(error) {
+                        Toast.makeText(errorContext, error, Toast.LENGTH_LONG).show()
+                        vm.clearError()
+                    }
+                }
+}
+
+@Composable
+fun GarrotecBrandMark(
+                modifier: Modifier = Modifier,
+                logoSize: Dp = 120.dp,
+                alpha: Float = 1f,
+) {
+                Column(
+                    modifier = modifier,
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    LibyraLogo(logoSize)
+                    Spacer(Modifier.height(22.dp))
+                    Text(
+                        text = "Garrotec",
+                        modifier = Modifier.alpha(alpha),
+                        style = androidx.compose.ui.text.TextStyle(
+                            brush = androidx.compose.ui.graphics.Brush.linearGradient(gradientColors),
+                            fontSize = 40.sp,
+                            fontWeight = FontWeight.Black,
+                            letterSpacing = 1.sp,
+                        ),
+                    )
+                }
+}
+
+@Composable
+fun GarrotecLaunchSplash(onFinished: () -> Unit) {
+                // Keeps the latest onFinished so the delayed call below does not use a stale
+                // lambda if the caller recomposes during the splash.
+                val currentOnFinished by rememberUpdatedState(onFinished)
+                val progress = remember { Animatable(0f) }
+                var visible by remember { mutableStateOf(true) }
+                val alpha by animateFloatAsState(
+                    targetValue = if (visible) 1f else 0f,
+                    animationSpec = tween(durationMillis = 260),
+                    label = "garrotec_splash_alpha",
+                )
+
+                LaunchedEffect(Unit) {
+                    // Waits one frame before animating, so the 4.8 s run starts from the first
+                    // drawn frame rather than from composition.
+                    withFrameNanos { }
+                    progress.animateTo(
+                        1f,
+                        tween(durationMillis = 4_800, easing = FastOutSlowInEasing),
+                    )
+                    visible = false
+                }
+
+                LaunchedEffect(visible) {
+                    if (!visible) {
+                        // Waits the same 260 ms as the alpha tween, so the fade-out finishes
+                        // before the splash is removed; a tap and the end of the animation both
+                        // lead here only once, because visible only goes from true to false.
+                        delay(260)
+                        currentOnFinished()
+                    }
+                }
+
+                val fillEasing = FastOutSlowInEasing
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .background(GarrotecBackground)
+                        .alpha(alpha)
+                        .pointerInput(Unit) {
+                            // Tapping skips the rest of the splash
+                            detectTapGestures { visible = false }
+                        },
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                        // Scale reveal runs over 5%–50% of progress; at progress 0.275 the raw
+                        // fraction is (0.275 − 0.05) / 0.45 = 0.5 before easing.
+                        val markReveal = fillEasing.transform(normalizeProgress(progress, start = 0.05f, end = 0.50f))
+                        GarrotecBrandMark(
+                            modifier = Modifier
+                                .drawBehind {
+                                    // Read inside drawBehind so glow changes redraw without
+                                    // recomposing; the glow fades in over 5%–60% of progress,
+                                    // reaching 0.35 alpha at full strength.
+                                    val glow = fillEasing.transform(normalizeProgress(progress, start = 0.05f, end = 0.60f))
+                                    drawCircle(
+                                        brush = Brush.radialGradient(
+                                            colors = listOf(GarrotecViolet.copy(alpha = 0.35f * glow), Color.Transparent),
+                                            center = center,
+                                            radius = size.maxDimension * 0.75f,
+                                        ),
+                                        radius = size.maxDimension * 0.75f,
+                                    )
+                                }
+                                .graphicsLayer {
+                                    // Grows the mark from 85% to 100% of its size as markReveal
+                                    // goes from 0 to 1.
+                                    scaleX = 0.85f + 0.15f * markReveal
+                                    scaleY = 0.85f + 0.15f * markReveal
+                                },
+                            alpha = fillEasing.transform(normalizeProgress(progress, start = 0.30f, end = 0.70f)),
+                        )
+                        Spacer(Modifier.height(40.dp))
+                        Box(
+                            modifier = Modifier
+                                .width(150.dp)
+                                .height(4.dp)
+                                .clip(RoundedCornerShape(2.dp))
+                                .background(Color.White.copy(alpha = 0.08f))
+                                .alpha(normalizeProgress(progress, start = 0.25f, end = 0.40f)),
+                        ) {
+                            Box(
+                                modifier = Modifier
+                                    .fillMaxHeight()
+                                    .fillMaxWidth(fraction = fillEasing.transform(normalizeProgress(progress, start = 0.25f, end = 1f)))
+                                    .background(
+                                        brush = Brush.horizontalGradient(gradientColors),
+                                    ),
+                            )
+                        }
+                    }
+                }
+}
+
+// Maps the animation progress inside [start, end] onto 0..1, clamped
+fun normalizeProgress(progress: Animatable<Float, AnimationVector1D>, start: Float, end: Float): Float =
+                ((progress.value - start) / (end - start)).coerceIn(0f, 1f)

@@ -1,0 +1,49 @@
+package app.ui.compose
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.input.pointer.PointerInputScope
+import app.camera2.SwipeAnimationLauncher
+import pelvivel.ActionDispatcher
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Handles the horizontal swipe gesture; the drag end, cancel and drag callbacks
+ * share the offset state and the animatable.
+ */
+suspend fun PointerInputScope.HorizontalDragHandler(
+    threshold: Float,
+    onDismiss: () -> Unit,
+    coroutineScope: CoroutineScope,
+    offset: MutableFloatState,
+    animatable: Animatable<Float, AnimationVector1D>,
+    haptics: HapticFeedback,
+) {
+    // The three callbacks share one offset state and one animatable, so the end, cancel and drag
+    // paths see the same swipe position.
+    detectHorizontalDragGestures(
+        onDragEnd = SwipeAnimationLauncher(
+            threshold = threshold,
+            onDismiss = onDismiss,
+            coroutineScope = coroutineScope,
+            offset = offset,
+            animatable = animatable,
+        ),
+        onDragCancel = ActionDispatcher(
+            coroutineScope = coroutineScope,
+            offset = offset,
+            animatable = animatable,
+            extra = 21,
+        ),
+        onHorizontalDrag = DragFeedbackHandler(
+            threshold = threshold,
+            haptics = haptics,
+            coroutineScope = coroutineScope,
+            offset = offset,
+            animatable = animatable,
+        ),
+    )
+}

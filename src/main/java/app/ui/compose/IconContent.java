@@ -1,0 +1,39 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for AuthHeroIcon. It replays the captured arguments, including the original
+ * default mask in extraFlags.
+ */
+public final class IconContent implements Function2 {
+    public final float alpha;
+    public final boolean enabled;
+    public final int changedBits;
+    public final int extraFlags;
+    public final ImageVector icon;
+    public final long color;
+
+    public IconContent(ImageVector imageVector, float alphaState, long color, boolean z, int changedBits, int extraFlags) {
+        this.icon = imageVector;
+        this.alpha = alphaState;
+        this.color = color;
+        this.enabled = z;
+        this.changedBits = changedBits;
+        this.extraFlags = extraFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ((Integer) obj2).getClass();
+        // The 1 bit forces recomposition, and extraFlags passes through unchanged so defaulted
+        // parameters stay defaulted.
+        AuthGlassKt.AuthHeroIcon(this.icon, this.alpha, this.color, this.enabled, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1), this.extraFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Kind is fixed by the constructor used: the first builds a SelectableIconItem, the second a
+ * PublicProfileInfoRow. The field named $label holds a long, and recents holds the text.
+ */
+public final class IconSlotLambda implements Function2 {
+    public final int kind;
+    public final ImageVector all;
+    public final int $changedDefault;
+    // Holds the click action (kind 0) or a secondary text (kind 1)
+    public final Object visible;
+    public final boolean $selected;
+    public final int $changed;
+    public final long $label;
+    public final String recents;
+
+    public IconSlotLambda(String str, ImageVector imageVector, long j, Function0 function0, boolean z, int i, int i2) {
+        this.kind = 0;
+        this.recents = str;
+        this.all = imageVector;
+        this.$label = j;
+        this.visible = function0;
+        this.$selected = z;
+        this.$changed = i;
+        this.$changedDefault = i2;
+    }
+
+    public IconSlotLambda(ImageVector imageVector, String str, String str2, long j, boolean z, int i, int i2) {
+        this.kind = 1;
+        this.all = imageVector;
+        this.recents = str;
+        this.visible = str2;
+        this.$label = j;
+        this.$selected = z;
+        this.$changed = i;
+        this.$changedDefault = i2;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        Composer $composer;
+        switch (this.kind) {
+            case 0:
+                ((Number) obj2).intValue();
+                $composer = (Composer) obj;
+                // Casting visible to Function0 is valid only for kind 0; a kind 1 instance stores
+                // a String there.
+                SelectableIconsKt.SelectableIconItem(this.recents, this.all, this.$label, (Function0) this.visible, this.$selected, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
+                return Unit.INSTANCE;
+            default:
+                ((Number) obj2).intValue();
+                $composer = (Composer) obj;
+                // In kind 1, visible must be a String, which the second constructor guarantees.
+                ProfileComponents.PublicProfileInfoRow(this.all, this.recents, (String) this.visible, this.$label, this.$selected, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.compose
+
+import androidx.compose.runtime.MutableState
+import su.garrotec.GarrotecApplication
+
+/** Делегирует загрузку в AccountScreens.loadBlockedUsers. */
+private suspend fun InitialChatLoader(
+    isLoading: MutableState<Boolean>,
+    loadError: MutableState<Boolean>,
+    app: GarrotecApplication,
+    currentUserId: MutableState<String?>,
+) {
+    // The loading, error and user-id states are written only by the delegated call.
+    AccountScreens.loadBlockedUsers(isLoading, loadError, app, currentUserId)
+}

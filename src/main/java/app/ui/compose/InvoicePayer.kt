@@ -1,0 +1,7 @@
+package app.ui.compose
+
+/** Плательщик по счёту: идентификатор и отображаемая подпись. */
+data class InvoicePayer(
+    val id: String,
+    val label: String,
+)

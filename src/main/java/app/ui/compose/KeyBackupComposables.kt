@@ -1,0 +1,305 @@
+package app.ui.compose
+
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CloudOff
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Shield
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import su.garrotec.viewmodel.GarrotecViewModel
+
+@Composable
+fun BackupTitle(title: String) {
+    Text(title, color = AppTheme.Palette.accent(), fontSize = 18.sp, fontWeight = FontWeight.Bold)
+    Spacer(Modifier.height(8.dp))
+}
+
+// 2 кнопки: второстепенная (ghost) слева + главная (градиент) справа; второстепенная скрывается если null
+@Composable
+fun BackupButtons(
+    primary: Pair<String, () -> Unit>?,
+    brand: Pair<String, () -> Unit>,
+    brandEnabled: Boolean = true,
+    brandDestructive: Boolean = false
+) {
+    // The secondary button comes first and the main one last. End alignment keeps the main button
+    // at the right edge even when the secondary one is absent.
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
+        if (primary != null) {
+            Text(primary.first, Modifier.clip(RoundedCornerShape(12.dp)).clickable(onClick = primary.second)
+                .padding(horizontal = 12.dp, vertical = 9.dp), color = AppTheme.Palette.textSecondary, fontSize = 14.sp)
+            Spacer(Modifier.width(6.dp))
+        }
+        val brandBg = when {
+            // When the button is disabled, this neutral fill wins over the destructive and normal
+            // gradients. Clicks are off, and grey text is used instead of black.
+            !brandEnabled -> Brush.linearGradient(listOf(Color.White.copy(alpha = 0.1f), Color.White.copy(alpha = 0.06f)))
+            brandDestructive -> Brush.linearGradient(listOf(AppTheme.Palette.dangerStart, Color(0xFFFF7A90)))
+            else -> Brush.linearGradient(listOf(AppTheme.Palette.accent(), Color(0xFF7FE9FF)))
+        }
+        Text(brand.first, Modifier.clip(RoundedCornerShape(12.dp)).background(brandBg)
+            .clickable(enabled = brandEnabled, onClick = brand.second).padding(horizontal = 16.dp, vertical = 9.dp),
+            color = if (brandEnabled) Color.Black else AppTheme.Palette.textSecondary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+// диалог на всю ширину (без стандартной ширины платформы) с подложкой под содержимое
+@Composable
+fun BackupGlassDialog(onDismiss: () -> Unit, content: @Composable () -> Unit) {
+    // Turns off the platform default width, so the dialog fills the screen width minus the 20dp
+    // outer padding.
+    Dialog(onDismiss, DialogProperties(usePlatformDefaultWidth = false)) {
+        Column(
+            Modifier.fillMaxWidth().padding(20.dp).clip(RoundedCornerShape(20.dp))
+                .background(Color(0xF0141821)).padding(18.dp)
+        ) { content() }
+    }
+}
+
+// ─── Диалог резервной копии ключа: фраза из 12 слов, выбор способа сохранения и подтверждение по 3 словам ───
+@Composable
+fun KeyBackupDialog(viewModel: GarrotecViewModel, onDismiss: () -> Unit) {
+    var where by remember { mutableStateOf(BackupWhere.WHERE) }
+    var dontAskCloud by remember { mutableStateOf(false) }
+    var showPhrase by remember { mutableStateOf(true) }
+    // Kept in a state holder so that newKeyBackupPhrase runs once per dialog entry, not on every
+    // recomposition. Without remember, each redraw would show a different phrase.
+    val phrase = remember { mutableStateOf(viewModel.newKeyBackupPhrase()) }
+    // 3 случайных слова для подтверждения
+    val check = remember(phrase.value) { (0 until 12).shuffled().take(3).sorted() }
+    // One slot per checked word, in the same order as check. It resets to empty whenever the
+    // phrase changes, so an answer never carries over to other words.
+    val entered = remember(phrase.value) { mutableStateListOf("", "", "") }
+    var err by remember { mutableStateOf<String?>(null) }
+    // итог сохранения: текст ошибки (или null) и признак успеха
+    val onResult: (String?, Boolean) -> Unit = remember {
+        { message, ok ->
+            err = message
+            if (ok) {
+                dontAskCloud = false
+                where = BackupWhere.WHERE
+            }
+        }
+    }
+    // The system "create document" picker is launched with a suggested file name. A null uri means
+    // the user cancelled, and then nothing changes, not even the error text.
+    val saver = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
+        if (uri != null) {
+            // r.first is the save result, r.second is the message for onResult, and r.third
+            // separately decides whether the backup is marked done. Marking done and hiding the
+            // phrase are therefore independent.
+            val r = viewModel.saveKeyBackupLocal(uri, where, phrase.value)
+            if (r.third) viewModel.markKeyBackupDone()
+            // Hides the words after a successful save so they no longer stay on screen. The user
+            // can still show them again with the toggle.
+            if (r.first) showPhrase = false
+            onResult(r.second, r.first)
+        }
+    }
+    // Dismissing the dialog resets the choice to WHERE first. It is remembered state, so without
+    // this reset it could otherwise survive until the dialog leaves composition.
+    BackupGlassDialog(onDismiss = { where = BackupWhere.WHERE; onDismiss() }) {
+        BackupTitle("Резервная копия ключа")
+        Text("Новый ключ идёт прямо после сброса пароля — это как seed-фраза кошелька: она восстанавливает ключ, а значит ваши публичные ключи и доступ к переписке. Сохраните в двух надёжных местах (и/или офлайн); потерять её вне вы предупреждены.",
+            color = AppTheme.Palette.textSecondary, fontSize = 13.sp, lineHeight = 18.sp)
+        Spacer(Modifier.height(12.dp))
+        Text("Куда сохранить СЕЙЧАС:", color = AppTheme.Palette.textMuted, fontSize = 12.sp)
+        Spacer(Modifier.height(6.dp))
+        WhereOption(Icons.Default.Shield, "На связку (WHERE)",
+            "Файл с паролем WHERE — в своё облако. Нужно запомнить пароль.",
+            where == BackupWhere.WHERE) { where = BackupWhere.WHERE }
+        Spacer(Modifier.height(6.dp))
+        WhereOption(Icons.Default.Description, "В текстовый протокол",
+            "Манифест с hex-ключом (тоже через WHERE). P2P — всем получателям, облако — только тебе.",
+            where == BackupWhere.MANIFEST) { where = BackupWhere.MANIFEST }
+        Spacer(Modifier.height(12.dp))
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text("Секретная фраза (из 12 слов):", color = AppTheme.Palette.textMuted, fontSize = 12.sp,
+                modifier = Modifier.weight(1f))
+            Text(if (showPhrase) "скрыть" else "показать", color = AppTheme.Palette.accent(), fontSize = 12.sp,
+                modifier = Modifier.clickable { showPhrase = !showPhrase }.padding(6.dp))
+        }
+        Spacer(Modifier.height(6.dp))
+        if (showPhrase) PhraseGrid(phrase.value) else {
+            Box(Modifier.clip(RoundedCornerShape(12.dp)).background(Color.White.copy(alpha = 0.04f))
+                .padding(12.dp)) { Text("Слова скрыты — нажмите «показать», чтобы прочитать и записать", color = AppTheme.Palette.textMuted, fontSize = 13.sp) }
+        }
+        Spacer(Modifier.height(10.dp))
+        // Shows the positions 1-based for the user, while check holds 0-based indices.
+        Text("Подтвердите, что слова записаны — впишите слова №${check[0] + 1}, №${check[1] + 1} и №${check[2] + 1}:",
+            color = AppTheme.Palette.textMuted, fontSize = 12.sp)
+        Spacer(Modifier.height(6.dp))
+        check.forEachIndexed { i, idx ->
+            OutlinedTextField(value = entered[i], onValueChange = { v -> entered[i] = v.trim(); err = null },
+                label = { Text("№${idx + 1}") }, singleLine = true, shape = RoundedCornerShape(12.dp),
+                modifier = Modifier.fillMaxWidth(), textStyle = LocalTextStyle.current.copy(fontSize = 14.sp))
+            if (i < 2) Spacer(Modifier.height(6.dp))
+        }
+        // A blank message is treated the same as no error, so an empty string from a save does not
+        // produce an empty red line.
+        err?.takeIf { it.isNotBlank() }?.let { e -> Text(e, color = AppTheme.Palette.danger, fontSize = 13.sp, lineHeight = 18.sp, modifier = Modifier.padding(top = 6.dp)) }
+        Spacer(Modifier.height(10.dp))
+        Text("Забыть способ и никогда не спрашивать снова",
+            color = AppTheme.Palette.textMuted, fontSize = 12.sp,
+            modifier = Modifier.clickable { dontAskCloud = !dontAskCloud }.padding(vertical = 4.dp))
+        Spacer(Modifier.height(12.dp))
+        val stem = "key-backup"
+        when (where) {
+            BackupWhere.WHERE -> BackupButtons(
+                "Отмена" to onDismiss,
+                "Сохранить файл" to {
+                    // The file name is built as "key-backup.<n>", where n comes from the second
+                    // argument of the beginKeyBackupSave callback. onDismiss is handed over with
+                    // it, so the view model can close the dialog itself.
+                    viewModel.beginKeyBackupSave(onDismiss) { _, n -> saver.launch("$stem.$n") }
+                })
+            BackupWhere.MANIFEST -> BackupButtons(
+                "Отмена" to onDismiss,
+                "В протокол и запомнил!" to {
+                    val r = viewModel.saveKeyBackupManifest(where, phrase.value)
+                    // Only on success: it marks the backup done, stores "never ask" for MANIFEST
+                    // if that was toggled, and closes the dialog. onResult still runs after
+                    // onDismiss, including on failure.
+                    if (r.second) { viewModel.markKeyBackupDone(); if (dontAskCloud) viewModel.keyBackupDontAskAgain(BackupWhere.MANIFEST); onDismiss() }
+                    onResult(r.first, r.second)
+                })
+        }
+    }
+}
+
+@Composable
+fun PhraseGrid(words: List<String>) {
+    // пронумерованная сетка слов по 3 в строке
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp), horizontalAlignment = Alignment.Start) {
+        // Splits the words into rows of 3 and numbers them 1-based across rows, e.g. row 2, col 1
+        // → 2*3+1+1 = 8. A short last row still gives each cell weight 1, so its cells widen to
+        // fill the row.
+        words.chunked(3).forEachIndexed { row, group ->
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
+                group.forEachIndexed { col, w ->
+                    val n = row * 3 + col + 1
+                    Row(Modifier.weight(1f).clip(RoundedCornerShape(10.dp)).background(Color.White.copy(alpha = 0.06f))
+                        .border(1.dp, AppTheme.Palette.accent().copy(alpha = 0.25f), RoundedCornerShape(10.dp))
+                        .padding(horizontal = 8.dp, vertical = 7.dp),
+                        verticalAlignment = Alignment.CenterVertically) {
+                        Text("$n", color = AppTheme.Palette.accent(), fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                        Spacer(Modifier.width(5.dp))
+                        // One line per word, so a long word is cut off rather than breaking the
+                        // grid.
+                        Text(w, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                    }
+                }
+            }
+        }
+    }
+}
+
+// одна опция места хранения
+@Composable
+fun WhereOption(icon: ImageVector, title: String, desc: String, selected: Boolean, onClick: () -> Unit) {
+    val shape = RoundedCornerShape(14.dp)
+    Row(Modifier.fillMaxWidth().clip(shape).background((if (selected) AppTheme.Palette.accent() else Color.White).copy(alpha = if (selected) 0.12f else 0.04f))
+        .border(1.2.dp, (if (selected) AppTheme.Palette.accent() else Color.White).copy(alpha = if (selected) 0.8f else 0.12f), shape)
+        .clickable(onClick = onClick).padding(12.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, null, tint = if (selected) AppTheme.Palette.accent() else AppTheme.Palette.textMuted, modifier = Modifier.size(22.dp))
+        Spacer(Modifier.width(10.dp))
+        Column {
+            Text(title, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            Text(desc, color = AppTheme.Palette.textMuted, fontSize = 12.sp, lineHeight = 16.sp)
+        }
+    }
+}
+
+// ─── Кнопки «резервная копия ключа» и «удалить копию с сервера» ───
+@Composable
+fun IdentityBackupButton(vm: GarrotecViewModel) {
+    val ctx = LocalContext.current
+    var showDialog by remember { mutableStateOf(false) }
+    var showConfirm by remember { mutableStateOf(false) }
+    var removing by remember { mutableStateOf(false) }
+    Spacer(Modifier.height(8.dp))
+    GlassComponents.glassButton("Резервная копия ключа", Modifier.fillMaxWidth(), Icons.Default.Shield) { showDialog = true }
+    Spacer(Modifier.height(8.dp))
+    // While removal is running, the label changes and taps are ignored. This keeps a second
+    // confirmation, and so a second request, from starting.
+    GlassComponents.glassButton(if (removing) "Удаляю…" else "Удалить копию с сервера", Modifier.fillMaxWidth(), Icons.Default.CloudOff, AppTheme.Palette.danger) {
+        if (!removing) showConfirm = true
+    }
+    if (showDialog) KeyBackupDialog(vm) { showDialog = false }
+    if (showConfirm) {
+        BackupGlassDialog(onDismiss = { showConfirm = false }) {
+            Column(Modifier.fillMaxWidth()) {
+                BackupTitle("Удалить резервную копию?")
+                Text(
+                    "Резервная копия вашего ключа в облаке будет удалена. Без неё вы не сможете восстановить доступ к этому аккаунту с новых устройств. Продолжить?",
+                    Modifier.padding(bottom = 12.dp), color = Color.White, fontSize = 14.sp, lineHeight = 19.sp, fontWeight = FontWeight.Normal
+                )
+                BackupButtons(
+                    Pair("Отмена") { showConfirm = false },
+                    Pair("Удалить") {
+                        // The confirmation closes and the busy flag is set before the request, so
+                        // the button shows progress right away.
+                        showConfirm = false
+                        removing = true
+                        // The callback clears the busy flag on both success and failure. It then
+                        // shows a short toast on success or a long toast with the reason on
+                        // failure.
+                        vm.removeIdentityBackup { err ->
+                            removing = false
+                            if (err == null) android.widget.Toast.makeText(ctx, "Резервная копия удалена с сервера", android.widget.Toast.LENGTH_SHORT).show()
+                            else {
+                                // Maps each error kind to a short user message. The when has no
+                                // else branch, so a new error kind must be added here.
+                                val friendly = when (err) {
+                                    app.net.HttpResult.Error.Unauthorized -> "недействительная сессия — войдите заново"
+                                    app.net.HttpResult.Error.RateLimited -> "слишком много попыток — попробуйте позже"
+                                    is app.net.HttpResult.Error.ServerError -> "ошибка сервера (${err.code})"
+                                    app.net.HttpResult.Error.NoConnection,
+                                    app.net.HttpResult.Error.UnknownError -> "проверьте соединение и попробуйте ещё раз"
+                                }
+                                android.widget.Toast.makeText(ctx, "Не удалось удалить копию: $friendly", android.widget.Toast.LENGTH_LONG).show()
+                            }
+                        }
+                    },
+                    brandDestructive = true
+                )
+            }
+        }
+    }
+}

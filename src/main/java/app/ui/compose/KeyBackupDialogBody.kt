@@ -1,0 +1,816 @@
+package app.ui.compose
+
+import androidx.compose.foundation.ClickableKt
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingKt
+import androidx.compose.foundation.layout.RowKt
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.SpacerKt
+import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CloudUploadKt
+import androidx.compose.material.icons.filled.RefreshKt
+import androidx.compose.material.icons.filled.SaveKt
+import androidx.compose.material3.CheckboxDefaults
+import androidx.compose.material3.CheckboxKt
+import androidx.compose.material3.IconKt
+import androidx.compose.material3.ProgressIndicatorKt
+import androidx.compose.material3.TextKt
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.ClipKt
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnitKt
+import app.camera.usecase.DrawUtils
+import app.chess.ui.ChatScreenActionHandler
+import app.launcher.ActivityLauncher
+import app.phrase.Mnemonic
+import app.ui.compose.Layouts
+import app.ui.node.ComposeHelpers
+import app.ui.theme.Palette
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/*
+ * Тело диалога бэкапа
+ *
+ * Рисует один блок в зависимости от стадии (BackupPhase):
+ *   ВЫБОР            — куда сохранить и что делать со старой копией
+ *   ЗАПИСЬ           — показываем фразу, чтобы переписать на бумагу
+ *   ПРОВЕРКА         — вводим слова под заданными номерами, сверяем с фразой
+ *   РЕЗУЛЬТАТ        — сохранено или ошибка
+ *   ШИФРОВКА         — кольцо + Argon2id
+ */
+internal class KeyBackupDialogBody(
+    val onDismiss: () -> Unit,
+    val viewModel: GarrotecViewModel,
+    val words: List<Int>,
+    val enteredWords: SnapshotStateList<String>,
+    val repository: ActivityLauncher,
+    val phase: MutableState<BackupPhase>,
+    val saveToFile: MutableState<Boolean>,
+    val deleteOldCopy: MutableState<Boolean>,
+    val expectedWords: MutableState<List<String>>,
+    val onConfirm: (key: String, memChoice: Int) -> Unit,
+    val result: MutableState<Pair<Boolean, String>?>
+) : Function2<Composer, Int, Unit> {
+    /**
+     * Composable body of the key backup dialog, written as an explicit Function2 over Composer.
+     * The remembered click handlers are stored as Any, so each is cast back to its function type
+     * where it is used.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Composer, changed: Int) {
+        // The low two bits of changed carry the caller's stability hint. The value 2 means nothing
+        // changed, and when the composer is also skipping, the whole body is skipped through
+        // skipToGroupEnd.
+        if ((changed and 3) != 2 || !composer.skipping) {
+            // Tracing only runs while a trace is in progress. The matching traceEventEnd at the
+            // bottom has the same guard, so the two calls stay paired.
+            if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(
+                -1709503147,
+                changed,
+                -1,
+                "su.garrotec.ui.screens.KeyBackupDialog.<anonymous> (KeyBackupDialog.kt:131)"
+            )
+
+            // Only one phase block is composed per pass. Each branch opens its own replace group
+            // with a distinct key and closes it at its end, so switching phases replaces the whole
+            // subtree and does not try to reuse slots from another phase.
+            when (phase.value) {
+                // ВЫБОР
+                BackupPhase.CHOOSE -> {
+                    composer.startReplaceGroup(-1927293368)
+                    backupTitle(composer, 6, "Резервная копия ключа")
+                    TextKt.Text__4IGK_g(
+                        "Копия шифруется на телефоне фразой из 12 слов и Argon2id. Сервер не может её расшифровать.",
+                        null,
+                        Palette.textSecondary,
+                        TextUnitKt.getSp(13),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        TextUnitKt.getSp(18),
+                        0,
+                        false,
+                        0, 0, null, null,
+                        composer,
+                        3078,
+                        6,
+                        130034
+                    )
+                    Layouts.verticalSpace(12f, Modifier, composer, 6)
+                    val cloudUpload = CloudUploadKt.getCloudUpload(Icons.Default)
+                    // readFlag(saveToFile) decides the server option. The file option reads
+                    // saveToFile.value directly, so exactly one of the two radio-style rows shows
+                    // as selected.
+                    val serverSelected = !readFlag(saveToFile)
+                    // Rememberable handlers are created once per group. They capture only
+                    // MutableState objects, which never change identity here, so no changed()
+                    // check is needed and the same lambda survives recomposition.
+                    composer.startReplaceGroup(-200700392)
+                    var selectServer = composer.rememberedValue()
+                    if (selectServer == Composer.Empty) {
+                        // ClickAction dispatches on its first argument. Tags 25, 26, 27, 28 and 29
+                        // pick different actions over the captured state. Each tag must stay
+                        // unique to the button that uses it.
+                        selectServer = ClickAction(
+                            25,
+                            saveToFile
+                        )
+                        composer.updateRememberedValue(selectServer)
+                    }
+                    composer.endReplaceGroup()
+                    whereOption(
+                        cloudUpload,
+                        "На сервере",
+                        "Восстановление по ключу аккаунта и фразе с любого телефона",
+                        serverSelected,
+                        selectServer as () -> Unit,
+                        composer,
+                        25008
+                    )
+                    SpacerKt.Spacer(
+                        SizeKt.height_3ABfNKs(Modifier, Dp.constructor_impl(8.0f.toFloat())),
+                        composer,
+                        6
+                    )
+                    val save = SaveKt.getSave(Icons.Default)
+                    val fileSelected = saveToFile.value
+                    composer.startReplaceGroup(-200690281)
+                    var selectFile = composer.rememberedValue()
+                    if (selectFile == Composer.Empty) {
+                        selectFile = ClickAction(
+                            26,
+                            saveToFile
+                        )
+                        composer.updateRememberedValue(selectFile)
+                    }
+                    composer.endReplaceGroup()
+                    whereOption(
+                        save,
+                        "Только у меня",
+                        "Файл копии — вам. Сервер не получит ничего",
+                        fileSelected,
+                        selectFile as () -> Unit,
+                        composer,
+                        25008
+                    )
+                    // The delete-old-copy checkbox row is only composed when saving to a file. The
+                    // group is still started and ended unconditionally, so slot positions stay
+                    // stable whether the row is present or not.
+                    composer.startReplaceGroup(-200688657)
+                    if (saveToFile.value) {
+                        val paddedModifier = PaddingKt.`padding_qDBjuR0$default`(
+                            Modifier,
+                            0.0f,
+                            Dp.constructor_impl(6.0f.toFloat()),
+                            0.0f,
+                            0.0f,
+                            13,
+                            null
+                        )
+                        val rowPolicy = RowKt.rowMeasurePolicy(
+                            Arrangement.Start,
+                            Alignment.CenterVertically,
+                            composer,
+                            48
+                        )
+                        // This block emits a Row layout node by hand. The sequence is: take the
+                        // composite key hash and locals, materialize the modifier, then start a
+                        // reusable node. If composing for the first time, the node is created;
+                        // otherwise the existing one is reused.
+                        val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                        val compositionLocals =
+                            composer.currentCompositionLocalMap
+                        val composedModifier =
+                            ComposedModifierKt.materializeModifier(
+                                composer,
+                                paddedModifier
+                            )
+                        val nodeFactory = ComposeUiNode.Constructor
+                        // A node can only be emitted when an applier is attached. invalidApplier
+                        // throws otherwise.
+                        if (composer.applier == null) ComposablesKt.invalidApplier()
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(nodeFactory)
+                        } else {
+                            composer.useNode()
+                        }
+
+                        val updater = Updater.constructor_impl(composer)
+                        val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
+                            ComposeUiNode.Companion,
+                            updater,
+                            rowPolicy,
+                            updater,
+                            compositionLocals
+                        )
+                        // The composite key hash is written to the node only when the node is new
+                        // or the stored hash differs. This avoids redundant updates on
+                        // recomposition.
+                        if (updater.inserting || updater.rememberedValue() != keyHash) {
+                            ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
+                        }
+                        // The modifier is set after the measure policy and locals, matching the
+                        // order used by every node block in this file.
+                        Updater.set_impl_2(updater, composedModifier, ComposeUiNode.SetModifier)
+                        val deleteChecked = deleteOldCopy.value
+                        composer.startReplaceGroup(777732766)
+                        var toggleDelete = composer.rememberedValue()
+                        if (toggleDelete == Composer.Empty) {
+                            // StateSetterCallback with tag 12 writes the checkbox's new Boolean
+                            // into deleteOldCopy.
+                            toggleDelete = StateSetterCallback(12, deleteOldCopy)
+                            composer.updateRememberedValue(toggleDelete)
+                        }
+                        composer.endReplaceGroup()
+                        CheckboxKt.Checkbox(
+                            deleteChecked,
+                            toggleDelete as (Boolean) -> Unit,
+                            null,
+                            false,
+                            CheckboxDefaults.colors_5tl4gsc(
+                                Palette.accent(),
+                                0L,
+                                0L,
+                                0L,
+                                0L,
+                                0L,
+                                composer,
+                                CheckboxDefaults.`$stable` shl 18,
+                                62
+                            ),
+                            null,
+                            composer,
+                            48,
+                            44
+                        )
+                        TextKt.Text__4IGK_g(
+                            "Заодно стереть прежнюю копию с сервера",
+                            null,
+                            Color.White.copy(alpha = 0.85f),
+                            TextUnitKt.getSp(13),
+                            null,
+                            null,
+                            null,
+                            0L,
+                            null,
+                            null,
+                            0L,
+                            0,
+                            false,
+                            0, 0, null, null,
+                            composer,
+                            3462,
+                            0,
+                            131058
+                        )
+                        // endNode closes the Row opened by startReusableNode above. The Checkbox
+                        // and Text between the two calls become its children.
+                        composer.endNode()
+                    }
+                    composer.endReplaceGroup()
+                    Layouts.verticalSpace(14f, Modifier, composer, 6)
+                    // onDismiss is passed straight through as the cancel action, so it is not
+                    // remembered and is not wrapped.
+                    val cancelButton = Pair("Отмена", onDismiss)
+                    composer.startReplaceGroup(-200667230)
+                    var goNext = composer.rememberedValue()
+                    if (goNext == Composer.Empty) {
+                        goNext = ClickAction(
+                            27,
+                            phase
+                        )
+                        composer.updateRememberedValue(goNext)
+                    }
+                    composer.endReplaceGroup()
+                    backupButtons(
+                        cancelButton,
+                        Pair("Дальше", goNext as () -> Unit),
+                        false,
+                        false,
+                        composer,
+                        48,
+                        12
+                    )
+                    composer.endReplaceGroup()
+                }
+
+                // ЗАПИСЬ
+                BackupPhase.WRITE -> {
+                    composer.startReplaceGroup(-1925607743)
+                    backupTitle(composer, 6, "Запишите фразу")
+                    TextKt.Text__4IGK_g(
+                        "Только на бумаге — не скриншотом и не в заметках. Без фразы копию не открыть никому, и нам тоже.",
+                        null,
+                        Palette.textSecondary,
+                        TextUnitKt.getSp(13),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        TextUnitKt.getSp(18),
+                        0,
+                        false,
+                        0, 0, null, null,
+                        composer,
+                        3078,
+                        6,
+                        130034
+                    )
+                    // composeSpacerHeightState draws a 12 dp spacer and returns the value of
+                    // expectedWords. That value is cast to List<String> and shown as the phrase
+                    // grid.
+                    phraseGrid(
+                        DrawUtils.composeSpacerHeightState(
+                            12f,
+                            Modifier,
+                            composer,
+                            6,
+                            expectedWords
+                        ) as List<String>,
+                        composer,
+                        0
+                    )
+                    Layouts.verticalSpace(6f, Modifier, composer, 6)
+                    val clippedModifier = ClipKt.clip(
+                        Modifier,
+                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(10.0f.toFloat()))
+                    )
+                    composer.startReplaceGroup(-200648598)
+                    // The regenerate handler captures viewModel. It is rebuilt whenever the
+                    // viewModel instance changes, so the click never targets a stale view model.
+                    val viewModelChanged = composer.changedInstance(viewModel)
+                    var regenerate = composer.rememberedValue()
+                    if (viewModelChanged || regenerate == Composer.Empty) {
+                        regenerate = ChatScreenActionHandler(
+                            viewModel,
+                            expectedWords,
+                            1
+                        )
+                        composer.updateRememberedValue(regenerate)
+                    }
+                    composer.endReplaceGroup()
+                    // The click target is clipped to 10 dp rounded corners before clickable, so
+                    // the ripple follows the rounded shape. Padding is applied outside the click
+                    // area.
+                    val paddedModifier = PaddingKt.padding_3ABfNKs(
+                        ClickableKt.`clickable_XHw0xAI$default`(
+                            clippedModifier,
+                            false,
+                            null,
+                            null,
+                            regenerate as () -> Unit,
+                            7,
+                            null
+                        ),
+                        Dp.constructor_impl(6.0f.toFloat())
+                    )
+                    val rowPolicy = RowKt.rowMeasurePolicy(
+                        Arrangement.Start,
+                        Alignment.CenterVertically,
+                        composer,
+                        48
+                    )
+                    val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val compositionLocals2 =
+                        composer.currentCompositionLocalMap
+                    val composedModifier2 =
+                        ComposedModifierKt.materializeModifier(
+                            composer,
+                            paddedModifier
+                        )
+                    val nodeFactory = ComposeUiNode.Constructor
+                    if (composer.applier == null) ComposablesKt.invalidApplier()
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
+                    } else {
+                        composer.useNode()
+                    }
+
+                    val updater = Updater.constructor_impl(composer)
+                    val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
+                        ComposeUiNode.Companion,
+                        updater,
+                        rowPolicy,
+                        updater,
+                        compositionLocals2
+                    )
+                    if (updater.inserting || updater.rememberedValue() != keyHash) {
+                        ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
+                    }
+                    Updater.set_impl_2(updater, composedModifier2, ComposeUiNode.SetModifier)
+                    val refreshIcon = RefreshKt.getRefresh(Icons.Default)
+                    val accent = Palette.accent()
+                    IconKt.Icon_ww6aTOc(
+                        refreshIcon,
+                        null,
+                        SizeKt.size_3ABfNKs(
+                            Modifier,
+                            Dp.constructor_impl(16.0f.toFloat())
+                        ),
+                        accent,
+                        composer,
+                        432,
+                        0
+                    )
+                    SpacerKt.Spacer(
+                        SizeKt.width_3ABfNKs(
+                            Modifier,
+                            Dp.constructor_impl(6.0f.toFloat())
+                        ),
+                        composer,
+                        6
+                    )
+                    TextKt.Text__4IGK_g(
+                        "Другая фраза",
+                        null,
+                        Palette.accent(),
+                        TextUnitKt.getSp(13),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0, 0, null, null,
+                        composer,
+                        3078,
+                        0,
+                        131058
+                    )
+                    // Закрывает строку и добавляет отступ
+                    Layouts.endNodeAndSpace(
+                        composer,
+                        10.0f,
+                        Modifier,
+                        composer,
+                        6
+                    )
+                    // The WRITE phase Row is closed by Layouts.endNodeAndSpace above, not by an
+                    // explicit endNode. Any change to that helper must keep closing exactly one
+                    // node.
+                    composer.startReplaceGroup(-200633119)
+                    var goBack = composer.rememberedValue()
+                    if (goBack == Composer.Empty) {
+                        goBack = ClickAction(
+                            28,
+                            phase
+                        )
+                        composer.updateRememberedValue(goBack)
+                    }
+                    composer.endReplaceGroup()
+                    val backButton = Pair("Назад", goBack as () -> Unit)
+                    composer.startReplaceGroup(-200631455)
+                    var confirmWritten = composer.rememberedValue()
+                    if (confirmWritten == Composer.Empty) {
+                        confirmWritten = ClickAction(
+                            29,
+                            phase
+                        )
+                        composer.updateRememberedValue(confirmWritten)
+                    }
+                    composer.endReplaceGroup()
+                    backupButtons(
+                        backButton,
+                        Pair("Записал", confirmWritten as () -> Unit),
+                        false,
+                        false,
+                        composer,
+                        54,
+                        12
+                    )
+                    composer.endReplaceGroup()
+                }
+
+                // ПРОВЕРКА
+                BackupPhase.VERIFY -> {
+                    composer.startReplaceGroup(-1924481978)
+                    backupTitle(composer, 6, "Проверка")
+                    TextKt.Text__4IGK_g(
+                        "Введите слова под этими номерами — так видно, что фраза записана верно.",
+                        null,
+                        Palette.textSecondary,
+                        TextUnitKt.getSp(13),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        TextUnitKt.getSp(18),
+                        0,
+                        false,
+                        0, 0, null, null,
+                        composer,
+                        3078,
+                        6,
+                        130034
+                    )
+                    // Отступ и открытие группы полей ввода
+                    DrawUtils.spaceAndStartGroup(10f, Modifier, composer, 6, -200620395)
+                    // words holds, for each input field, the 0-based position in the phrase to ask
+                    // for. The field label shows it 1-based, so index 4 is labelled as word number
+                    // 5. enteredWords must have at least as many entries as words.
+                    words.forEachIndexed { position, wordIndex ->
+                        val entered = enteredWords[position]
+                        composer.startReplaceGroup(777795384)
+                        // Each field's change handler writes into enteredWords at its own
+                        // position. It is rebuilt when the list instance or the position changes,
+                        // so a handler never writes into the wrong slot.
+                        val inputChanged = composer.changed(enteredWords) or composer.changed(position)
+                        var onWordChange = composer.rememberedValue()
+                        if (inputChanged || onWordChange == Composer.Empty) {
+                            onWordChange = ProgressRing(enteredWords, position, 1)
+                            composer.updateRememberedValue(onWordChange)
+                        }
+                        composer.endReplaceGroup()
+                        AccountScreens.KInput(
+                            entered,
+                            onWordChange as (String) -> Unit,
+                            kotlin.sequences.a_2.d(wordIndex + 1, "Слово №"),
+                            null,
+                            composer,
+                            0
+                        )
+                        Layouts.verticalSpace(
+                            6f,
+                            Modifier,
+                            composer,
+                            6
+                        )
+                    }
+                    // This closes the group opened inside DrawUtils.spaceAndStartGroup with key
+                    // -200620395.
+                    composer.endReplaceGroup()
+                    // The check passes only when every asked word, after normalizePhrase, equals
+                    // the word at that position in expectedWords. If words is empty, all() returns
+                    // true, so the phrase counts as matching.
+                    val phraseMatches = words.withIndex().all { (position, wordIndex) ->
+                        Mnemonic.normalizePhrase(enteredWords[position]) == expectedWords.value[wordIndex]
+                    }
+                    val anyEntered = enteredWords.any { it.isNotBlank() }
+                    composer.startReplaceGroup(-200608216)
+                    // Ошибку показываем, только когда заполнены все поля
+                    if (anyEntered && !phraseMatches && enteredWords.none { it.isBlank() }) {
+                        TextKt.Text__4IGK_g(
+                            "Есть ошибка — сверьтесь с записью",
+                            null,
+                            Palette.error,
+                            TextUnitKt.getSp(13),
+                            null,
+                            null,
+                            null,
+                            0L,
+                            null,
+                            null,
+                            0L,
+                            0,
+                            false,
+                            0, 0, null, null,
+                            composer,
+                            3078,
+                            0,
+                            131058
+                        )
+                        Layouts.verticalSpace(
+                            6f,
+                            Modifier,
+                            composer,
+                            6
+                        )
+                    }
+                    composer.endReplaceGroup()
+                    SpacerKt.Spacer(
+                        SizeKt.height_3ABfNKs(
+                            Modifier,
+                            Dp.constructor_impl(6.0f.toFloat())
+                        ),
+                        composer,
+                        6
+                    )
+                    composer.startReplaceGroup(-200597310)
+                    var goBack = composer.rememberedValue()
+                    if (goBack == Composer.Empty) {
+                        // Back from VERIFY uses StateAction with tag 0 on phase, not ClickAction.
+                        // The two handler types must not be swapped.
+                        goBack = StateAction(
+                            0,
+                            phase
+                        )
+                        composer.updateRememberedValue(goBack)
+                    }
+                    composer.endReplaceGroup()
+                    val backButton = Pair("Назад", goBack as () -> Unit)
+                    // The save label follows the same readFlag(saveToFile) check as the option
+                    // rows, so the button text always matches the selected destination.
+                    val saveLabel = if (readFlag(saveToFile)) {
+                        "Сохранить файл"
+                    } else {
+                        "Сохранить на сервере"
+                    }
+                    composer.startReplaceGroup(-200592942)
+                    // The save handler captures phraseMatches as a value. It must be rebuilt
+                    // whenever the match result changes, or else the button would act on an
+                    // outdated check. It is also rebuilt when repository or viewModel change
+                    // instance.
+                    val saveChanged = composer.changed(phraseMatches) or
+                        composer.changedInstance(repository) or
+                        composer.changedInstance(viewModel)
+                    var saveAction = composer.rememberedValue()
+                    if (saveChanged || saveAction == Composer.Empty) {
+                        val trigger = ViewerToggle(
+                            phraseMatches,
+                            repository,
+                            viewModel,
+                            onConfirm,
+                            phase,
+                            saveToFile,
+                            expectedWords
+                        )
+                        composer.updateRememberedValue(trigger)
+                        saveAction = trigger
+                    }
+                    composer.endReplaceGroup()
+                    // phraseMatches is passed as the third argument to backupButtons. It is the
+                    // only call where that argument can be true.
+                    backupButtons(
+                        backButton,
+                        Pair(saveLabel, saveAction as () -> Unit),
+                        phraseMatches,
+                        false,
+                        composer,
+                        6,
+                        8
+                    )
+                    composer.endReplaceGroup()
+                }
+
+                // ШИФРОВКА
+                BackupPhase.ENCODING -> {
+                    composer.startReplaceGroup(-1922815449)
+                    backupTitle(composer, 6, "Шифрую копию")
+                    // This is a progress row while encryption runs. The spinner and text sit
+                    // inside one hand-built Row node, which endNode closes below.
+                    val rowPolicy = RowKt.rowMeasurePolicy(
+                        Arrangement.Start,
+                        Alignment.CenterVertically,
+                        composer,
+                        48
+                    )
+                    val keyHash =
+                        ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val compositionLocals6 =
+                        composer.currentCompositionLocalMap
+                    val composedModifier6 =
+                        ComposedModifierKt.materializeModifier(
+                            composer,
+                            Modifier
+                        )
+                    val nodeFactory = ComposeUiNode.Constructor
+                    if (composer.applier == null) ComposablesKt.invalidApplier()
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
+                    } else {
+                        composer.useNode()
+                    }
+
+                    val updater = Updater.constructor_impl(composer)
+                    val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
+                        ComposeUiNode.Companion,
+                        updater,
+                        rowPolicy,
+                        updater,
+                        compositionLocals6
+                    )
+                    if (updater.inserting || updater.rememberedValue() != keyHash) {
+                        ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
+                    }
+                    Updater.set_impl_2(updater, composedModifier6, ComposeUiNode.SetModifier)
+                    val accent = Palette.accent()
+                    ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(
+                        SizeKt.size_3ABfNKs(
+                            Modifier,
+                            Dp.constructor_impl(22.0f.toFloat())
+                        ),
+                        accent,
+                        Dp.constructor_impl(2.0f.toFloat()),
+                        0L,
+                        0,
+                        composer,
+                        390,
+                        24
+                    )
+                    // This adds a 12 dp horizontal gap between the spinner and the status text.
+                    androidx.compose.foundation.b_2.v(
+                        12f,
+                        Modifier,
+                        composer,
+                        6
+                    )
+                    TextKt.Text__4IGK_g(
+                        "Argon2id, несколько секунд…",
+                        null,
+                        Palette.textSecondary,
+                        TextUnitKt.getSp(13),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0, 0, null, null,
+                        composer,
+                        3078,
+                        0,
+                        131058
+                    )
+                    composer.endNode()
+                    composer.endReplaceGroup()
+                }
+
+                // РЕЗУЛЬТАТ
+                BackupPhase.RESULT -> {
+                    composer.startReplaceGroup(-1922382689)
+                    // If the RESULT phase is reached with no result set, it is shown as a failure
+                    // with an empty message, so the user gets an error state rather than a false
+                    // success.
+                    val pair = result.value ?: Pair(false, "")
+                    val succeeded = pair.first
+                    val message = pair.second
+                    backupTitle(
+                        composer,
+                        0,
+                        if (succeeded) "Готово" else "Не получилось"
+                    )
+                    TextKt.Text__4IGK_g(
+                        message,
+                        null,
+                        if (succeeded) Color.White.copy(alpha = 0.85f) else Palette.error,
+                        TextUnitKt.getSp(13),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        TextUnitKt.getSp(18),
+                        0,
+                        false,
+                        0, 0, null, null,
+                        composer,
+                        3072,
+                        6,
+                        130034
+                    )
+                    Layouts.verticalSpace(
+                        14f,
+                        Modifier,
+                        composer,
+                        6
+                    )
+                    // RESULT has no secondary button. null leaves only the close action, which
+                    // calls onDismiss directly.
+                    backupButtons(
+                        null,
+                        Pair("Закрыть", onDismiss),
+                        false,
+                        false,
+                        composer,
+                        6,
+                        12
+                    )
+                    composer.endReplaceGroup()
+                }
+            }
+            if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+        } else {
+            // This runs when the body was skipped. Moving to the group end keeps the slot table
+            // aligned with the previous composition.
+            composer.skipToGroupEnd()
+        }
+    }
+}

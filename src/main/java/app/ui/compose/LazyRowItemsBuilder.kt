@@ -1,0 +1,46 @@
+package app.ui.compose
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.channelpost.ChannelFilter
+import app.music.CanvasDrawFunction
+import app.theme.AppColors.ThemeColors
+
+class LazyRowItemsBuilder(
+    private val items: ArrayList<*>,
+    private val config: ChannelFilter,
+    private val colors: ThemeColors,
+    private val onItemClick: Function1<*, *>,
+    private val images: Map<*, *>,
+    private val entries: List<*>,
+    private val scale: Double,
+) : (LazyListScope) -> Unit {
+
+    /**
+     * Adds one lazy item per entry in items; an empty list adds nothing.
+     */
+    override fun invoke(scope: LazyListScope) {
+        // Keys and content types come from the same items list as count, so they stay
+        // index-aligned with it.
+        scope.items(
+            count = items.size,
+            key = ItemCallback(CanvasDrawFunction(16), items, 1),
+            contentType = ItemCallback(BubbleRefreshAction.CONTENT_TYPE, items, 2),
+            itemContent = composableLambdaInstance(
+                -632812321,
+                true,
+                LazyRowItemContent2(
+                    items = items,
+                    config = config,
+                    colors = colors,
+                    onItemClick = onItemClick,
+                    images = images,
+                    entries = entries,
+                    scale = scale,
+                ),
+            ) as @Composable LazyItemScope.(Int) -> Unit,
+        )
+    }
+}

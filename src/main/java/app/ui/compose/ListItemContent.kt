@@ -1,0 +1,48 @@
+package app.ui.compose
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.camera2.SelectionToggleAction
+import app.theme.AppColors
+import su.garrotec.viewmodel.ChannelMember
+import su.garrotec.viewmodel.Message
+
+/**
+ * Kind 0 renders a channel member row; kind 1 renders a group of own messages for deletion.
+ */
+class ListItemContent private constructor(private val kind: Int, private val list: List<*>, private val payload: Any, private val enabled: Boolean) : Function4<LazyItemScope, Int, androidx.compose.runtime.Composer, Int, Unit> {
+    constructor(members: SnapshotStateList<ChannelMember>, onAction: Function3<Any?, Any?, Any?, Unit>, enabled: Boolean) : this(0, members, onAction, enabled)
+
+    constructor(entries: List<*>, enabled: Boolean, selection: MutableState<*>) : this(1, entries, selection, enabled)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: LazyItemScope, index: Int, composer: androidx.compose.runtime.Composer, i: Int) {
+        if (kind == 0) {
+            val member = list[index] as ChannelMember
+            // Owner rows get a lime border and are passed as manageable; admin rows get a tinted
+            // fill.
+            val canManageTarget = member.role == "owner"
+            Surface(
+                modifier = Modifier.fillMaxWidth(),
+                shape = RoundedCornerShape(14.dp),
+                color = if (member.role == "admin") AppColors.ThemeAccents.primaryState.copy(alpha = 0.10f) else Color.White.copy(alpha = 0.04f),
+                border = BorderStroke(1.dp, if (canManageTarget) AppColors.ThemeAccents.accentLime.copy(alpha = 0.35f) else AppColors.ThemeAccents.primaryState.copy(alpha = 0.16f))
+            ) { ChannelAdminItem(member, canManageTarget, payload as Function3<Any?, Any?, Any?, Unit>, enabled, composer, 0) }
+        } else {
+            // Each entry maps a selection key to its messages; first() throws if a group is empty.
+            val pair = list[index] as Map.Entry<String, List<Message>>
+            val selectedState = payload as MutableState<Set<String>>
+            // The toggle removes the key when already selected and adds it otherwise; rows are
+            // muted while disabled.
+            DeleteSelectionRow(selected = pair.key in selectedState.value, primaryLabel = MessageDialogs.formatMessageTime(pair.value.first()), secondaryLabel = ChatFormatter.pluralize(pair.value.size, "моё сообщение", "моих сообщения", "моих сообщений"), muted = !enabled, onClick = SelectionToggleAction(mode = 2, remove = pair.key in selectedState.value, item = pair, selection = selectedState), composer = composer, i = 0)
+        }
+    }
+}

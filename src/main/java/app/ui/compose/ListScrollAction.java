@@ -1,0 +1,65 @@
+package app.ui.compose;
+
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+
+import app.coroutines.CompositionCoroutineScope;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import su.garrotec.viewmodel.GarrotecViewModel;
+
+/**
+ * Click action that steps through search results; mode 0 moves back by one, every other mode moves
+ * forward by one.
+ */
+public final class ListScrollAction implements Function0 {
+
+    public final int mode;
+
+    public final GarrotecViewModel viewModel;
+
+    public final CompositionCoroutineScope scope;
+
+    public final MutableIntState indexState;
+
+    public final LazyListState listState;
+
+    public final MutableState firstState;
+
+    public final MutableState secondState;
+
+    public ListScrollAction(int i, LazyListState lazyListState, MutableIntState mutableIntState, MutableState mutableState, MutableState mutableState2, CompositionCoroutineScope compositionCoroutineScope, GarrotecViewModel garrotecViewModel) {
+        this.mode = i;
+        this.viewModel = garrotecViewModel;
+        this.scope = compositionCoroutineScope;
+        this.indexState = mutableIntState;
+        this.listState = lazyListState;
+        this.firstState = mutableState;
+        this.secondState = mutableState2;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0:
+                GarrotecViewModel garrotecViewModel = this.viewModel;
+                CompositionCoroutineScope compositionCoroutineScope = this.scope;
+                MutableIntState mutableIntState = this.indexState;
+                // A step of -1 selects the previous result in the list, using the shared index and
+                // list state.
+                MessageDialogs.moveSearchResult(-1, this.listState, mutableIntState, this.firstState, this.secondState, compositionCoroutineScope, garrotecViewModel);
+                return Unit.INSTANCE;
+            default:
+                GarrotecViewModel garrotecViewModel2 = this.viewModel;
+                CompositionCoroutineScope compositionCoroutineScope2 = this.scope;
+                MutableIntState mutableIntState2 = this.indexState;
+                // A step of +1 selects the next result; the scope lets the scroll run as a
+                // coroutine.
+                MessageDialogs.moveSearchResult(1, this.listState, mutableIntState2, this.firstState, this.secondState, compositionCoroutineScope2, garrotecViewModel2);
+                return Unit.INSTANCE;
+        }
+    }
+}

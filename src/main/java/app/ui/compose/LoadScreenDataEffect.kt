@@ -1,0 +1,18 @@
+package app.ui.compose
+
+import androidx.compose.runtime.MutableState
+import su.garrotec.GarrotecApplication
+
+private class LoadScreenDataEffect(
+    private val application: GarrotecApplication,
+    private val isLoading: MutableState<Boolean>,
+    private val error: MutableState<String>,
+    private val blockedUsers: MutableState<List<SettingsProfileBlocker>>
+) {
+    /**
+     * Hands the loading flag, error text and blocked-user list to fetchScreenData to fill.
+     */
+    suspend fun loadScreenData() {
+        fetchScreenData(isLoading, error, application, blockedUsers)
+    }
+}

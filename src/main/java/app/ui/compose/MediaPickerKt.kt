@@ -1,0 +1,1246 @@
+package app.ui.compose
+
+import android.Manifest
+import android.content.ContentUris
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Movie
+import androidx.compose.material.icons.filled.Photo
+import androidx.compose.material.icons.filled.Videocam
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.core.content.ContextCompat
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import app.ui.components.FilePickerItem
+import app.util.PermissionDisclosureDialog
+import app.ui.icons.SendIcon
+import app.camera2.SystemMediaPicker
+import app.ui.theme.GarrotecColors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.Message
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.math.roundToInt
+
+@Composable
+fun GalleryPhotoPage(message: Message, vm: GarrotecViewModel) {
+    val context = LocalContext.current
+    val coroutineScope = rememberCoroutineScope()
+    val bitmap = remember(message.id, message.image, message.imageId) {
+        mutableStateOf<Bitmap?>(null)
+    }
+    val failed = remember(message.id, message.image, message.imageId) { mutableStateOf(false) }
+    val isSaving = remember(message) { mutableStateOf(false) }
+    // Bytes waiting until the user has picked a destination document
+    val saveState = remember(message) { mutableStateOf<ByteArray?>(null) }
+    val launcher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.CreateDocument("image/*")
+    ) { target: Uri? ->
+        val bytes = saveState.value
+        saveState.value = null
+        // If the destination document was cancelled, or no bytes were pending, the saving state is
+        // reset. Otherwise the button would stay disabled.
+        if (target == null || bytes == null) {
+            isSaving.value = false
+        } else {
+            coroutineScope.launch {
+                vm.saveMediaToUri(context, target, bytes)
+                isSaving.value = false
+            }
+        }
+    }
+    LaunchedEffect(message.id, message.image, message.imageId) {
+        val decoded = vm.loadMessagePhoto(message)
+        // When decoding fails, the bitmap stays null and the lock message replaces the spinner.
+        // The keys above reset both states when the message's image fields change.
+        if (decoded != null) bitmap.value = decoded else failed.value = true
+    }
+    Box(
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.Center
+    ) {
+        bitmap.value?.let { image ->
+            Image(
+                bitmap = image.asImageBitmap(),
+                contentDescription = "Фото",
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(8.dp),
+                contentScale = ContentScale.Fit
+            )
+        } ?: if (failed.value) {
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                Icon(
+                    imageVector = Icons.Default.Lock,
+                    contentDescription = null,
+                    modifier = Modifier.size(34.dp),
+                    tint = Color.White.copy(alpha = 0.62f)
+                )
+                Spacer(modifier = Modifier.height(10.dp))
+                Text(text = "Не удалось расшифровать фото", color = Color.White.copy(alpha = 0.78f))
+            }
+        } else {
+            CircularProgressIndicator(
+                modifier = Modifier.size(40.dp),
+                color = Color.White
+            )
+        }
+        // The download button appears only once the photo has decoded and the message is neither
+        // view-once nor disappearing.
+        if (bitmap.value != null && canSaveMedia(message)) {
+            IconButton(
+                onClick = {
+                    isSaving.value = true
+                    coroutineScope.launch {
+                        // A failed byte load ends the save without opening the document picker.
+                        val bytes = vm.loadMediaBytes(message)
+                        if (bytes == null) {
+                            isSaving.value = false
+                        } else {
+                            saveState.value = bytes
+                            launcher.launch("${message.id}.jpg")
+                        }
+                    }
+                },
+                enabled = !isSaving.value,
+                modifier = Modifier
+                    .align(Alignment.BottomEnd)
+                    .navigationBarsPadding()
+                    .padding(end = 20.dp, bottom = 72.dp)
+                    .background(Color.Black.copy(alpha = 0.60f), shape = CircleShape)
+            ) {
+                Icon(Icons.Default.Download, contentDescription = "Скачать", tint = Color.White)
+            }
+        }
+    }
+}
+
+@Composable
+fun GalleryVideoPage(
+    message: Message,
+    vm: GarrotecViewModel,
+    isViewerActive: Boolean,
+    onToggleChrome: (() -> Unit)?,
+    onZoomGestureChanged: (() -> Unit)?
+) {
+    val context = LocalContext.current
+    val mutedPlayback = remember(message) { mutableStateOf(false) }
+    val videoId = message.videoId.ifEmpty { message.mediaVideoId }
+    val videoPath = remember(message) { mutableStateOf(message.video) }
+    val isDecrypting = remember(message) { mutableStateOf(false) }
+    val failed = remember(message) { mutableStateOf(false) }
+    val loadingBytes = remember(message) { mutableLongStateOf(0L) }
+    val totalBytes = remember(message) { mutableLongStateOf(0L) }
+    val preparedPath = remember(message) { mutableStateOf<String?>(null) }
+    val localUri = remember(message) { mutableStateOf<Uri?>(null) }
+    val player = remember(message) {
+        ExoPlayer.Builder(context.applicationContext).build()
+    }
+    // The flag is set to false on dispose. Load callbacks that arrive after the page has left
+    // composition then skip writing into its state.
+    val isActive = remember(message.id) { AtomicBoolean(true) }
+    val preparedKeys = remember(message) { LinkedHashSet<String>() }
+
+    fun loadVideo() {
+        // This guard stops a second concurrent load when a retry comes in while decrypting.
+        // Without a video id there is nothing to fetch.
+        if (videoId.isNotBlank() && !isDecrypting.value) {
+            isDecrypting.value = true
+            failed.value = false
+            loadingBytes.longValue = 0L
+            totalBytes.longValue = 0L
+            vm.loadMedia(
+                message.id,
+                videoId,
+                { loaded: Long, total: Long ->
+                    if (isActive.get()) {
+                        loadingBytes.longValue = loaded
+                        totalBytes.longValue = total
+                    }
+                },
+                { path: String? ->
+                    if (isActive.get()) {
+                        isDecrypting.value = false
+                        // A null or blank path from the loader counts as a failure, and the retry
+                        // button is shown.
+                        if (path.isNullOrBlank()) {
+                            failed.value = true
+                        } else {
+                            preparedKeys.add(path)
+                            videoPath.value = path
+                        }
+                    }
+                }
+            )
+        }
+    }
+
+    DisposableEffect(message.id) {
+        onDispose {
+            isActive.set(false)
+            preparedKeys.clear()
+        }
+    }
+
+    LaunchedEffect(message.id, isViewerActive) {
+        // Loading starts only once the page is active and no local path exists yet. A message that
+        // already carries a video path is played straight away.
+        if (isViewerActive && videoPath.value.isBlank()) {
+            loadVideo()
+        }
+    }
+
+    // Each new non-blank path becomes both the prepared path and the Uri the player uses. A blank
+    // path leaves the previous Uri in place.
+    LaunchedEffect(videoPath.value) {
+        val path = videoPath.value
+        if (path.isBlank()) {
+            return@LaunchedEffect
+        }
+        preparedPath.value = path
+        localUri.value = Uri.parse(path)
+    }
+
+    DisposableEffect(player) {
+        val listener = object : Player.Listener {
+            // After a playback error, failed is set and the prepared path is cleared. localUri
+            // stays set, however, so the player view remains on screen.
+            override fun onPlayerError(error: PlaybackException) {
+                failed.value = true
+                preparedPath.value = null
+            }
+        }
+        player.addListener(listener)
+        onDispose {
+            player.removeListener(listener)
+            // The player is released together with its listener. It was created per message, so a
+            // new message gets a fresh player and the old one does not leak.
+            player.release()
+        }
+    }
+
+    LaunchedEffect(localUri.value, isViewerActive) {
+        val uri = localUri.value ?: return@LaunchedEffect
+        // The media item is set only when the player does not already hold this message. Playing
+        // or pausing by page activity therefore doesn't restart preparation.
+        if (player.currentMediaItem?.mediaId != message.id) {
+            player.setMediaItem(MediaItem.Builder().setUri(uri).setMediaId(message.id).build())
+            player.prepare()
+        }
+        // Playback follows isViewerActive, so swiping away pauses the video and swiping back
+        // resumes it.
+        player.playWhenReady = isViewerActive
+    }
+
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        if (localUri.value != null) {
+            AndroidView(
+                factory = { viewContext ->
+                    PlayerView(viewContext).also { view ->
+                        view.player = player
+                        view.useController = false
+                    }
+                },
+                modifier = Modifier.fillMaxSize(),
+                update = { view ->
+                    view.player = player
+                    player.volume = if (mutedPlayback.value) 0f else 1f
+                    if (!isViewerActive) player.pause()
+                }
+            )
+        } else if (isDecrypting.value) {
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                CircularProgressIndicator(
+                    modifier = Modifier.size(42.dp),
+                    color = GarrotecColors.Accent
+                )
+                Spacer(modifier = Modifier.height(12.dp))
+                Text(
+                    text = when {
+                        // When the total size is known the label reads "loaded of total".
+                        // Otherwise it shows the loaded bytes, or a connecting message before any
+                        // bytes arrive.
+                        totalBytes.longValue > 0L -> "${formatFileSize(loadingBytes.longValue)} из ${formatFileSize(totalBytes.longValue)}"
+                        loadingBytes.longValue > 0L -> "${formatFileSize(loadingBytes.longValue)} загружено"
+                        else -> "Подключение…"
+                    },
+                    color = Color.White.copy(alpha = 0.82f),
+                    fontSize = 12.sp
+                )
+            }
+        } else if (failed.value) {
+            TextButton(onClick = ::loadVideo) {
+                Text("Повторить", color = Color.White)
+            }
+        } else {
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                Icon(
+                    imageVector = Icons.Default.Movie,
+                    contentDescription = null,
+                    modifier = Modifier.size(42.dp),
+                    tint = Color.White.copy(alpha = 0.45f)
+                )
+                Spacer(modifier = Modifier.height(10.dp))
+                Text("Видео недоступно", color = Color.White.copy(alpha = 0.7f))
+            }
+        }
+
+        localUri.value?.let { uri ->
+            GalleryVideoPageControls(
+                message = message,
+                vm = vm,
+                player = player,
+                uri = uri,
+                onToggleChrome = onToggleChrome,
+                onZoomGestureChanged = onZoomGestureChanged,
+                isMuted = mutedPlayback.value,
+                onToggleMute = { mutedPlayback.value = !mutedPlayback.value }
+            )
+        }
+    }
+}
+
+@Composable
+private fun GalleryVideoPageControls(
+    message: Message,
+    vm: GarrotecViewModel,
+    player: ExoPlayer,
+    uri: Uri,
+    onToggleChrome: (() -> Unit)?,
+    onZoomGestureChanged: (() -> Unit)?,
+    isMuted: Boolean,
+    onToggleMute: () -> Unit
+) {
+    val context = LocalContext.current
+    val coroutineScope = rememberCoroutineScope()
+    val isSavingVideo = remember(message) { mutableStateOf(false) }
+    // Saving is offered only when the Uri resolves to a file and the message is neither view-once
+    // nor disappearing.
+    val canSaveVideo = uriToFile(uri) != null && canSaveMedia(message)
+    val saveVideoLauncher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.CreateDocument("video/mp4")
+    ) { target: Uri? ->
+        if (target != null) {
+            isSavingVideo.value = true
+            coroutineScope.launch {
+                // isSavingVideo stays true until the export finishes. While it is set, the share
+                // action below does nothing.
+                vm.exportMedia(context, uri, target, message)
+                isSavingVideo.value = false
+            }
+        }
+    }
+    VideoPlayerControls(
+        player,
+        onToggleChrome,
+        onZoomGestureChanged,
+        canSaveVideo,
+        isSavingVideo.value,
+        { saveVideoLauncher.launch("${message.id}.mp4") },
+        {
+            if (!isSavingVideo.value) {
+                coroutineScope.launch {
+                    val shareIntent = Intent(Intent.ACTION_SEND)
+                        .setType("video/mp4")
+                        .putExtra(Intent.EXTRA_STREAM, uri)
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    context.startActivity(
+                        Intent.createChooser(shareIntent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    )
+                }
+            }
+        },
+        isMuted,
+        onToggleMute
+    )
+}
+
+@Composable
+fun GarrotecFilePicker(
+    chatName: String,
+    onSendPhoto: (Uri) -> Unit,
+    onSendVideo: (Uri) -> Unit,
+    onBack: () -> Unit
+) {
+    if ("site" == "play") {
+        SystemMediaPicker(onSendPhoto, onSendVideo, onBack)
+        return
+    }
+    val context = LocalContext.current
+    val coroutineScope = rememberCoroutineScope()
+    var selectedFilter by remember { mutableIntStateOf(0) }
+    val requiredPermissions = remember {
+        // From API 33 images and videos need separate permissions. From API 34 partial access,
+        // meaning only the items the user picked, is requested as well. Older versions use
+        // READ_EXTERNAL_STORAGE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            buildList {
+                add(Manifest.permission.READ_MEDIA_IMAGES)
+                add(Manifest.permission.READ_MEDIA_VIDEO)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                    add(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+                }
+            }
+        } else {
+            listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+        }
+    }
+    var hasPermission by remember { mutableStateOf(hasMediaPermission(context)) }
+    val permissionsLauncher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.RequestMultiplePermissions()
+    ) { result ->
+        hasPermission = result.values.any { it } || hasMediaPermission(context)
+        if (!hasPermission) onBack()
+    }
+
+    // While access is missing, only an empty background and the disclosure dialog are shown. The
+    // system prompt starts only after the user agrees in that dialog.
+    if (!hasPermission) {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(GarrotecColors.Background)
+        )
+        PermissionDisclosureDialog.show(
+            title = "Показать медиатеку",
+            description = "Garrotec покажет фото и видео с устройства в собственной компактной галерее. Ничего не отправляется, пока вы сами не выберете файлы.",
+            mediaPurposes = listOf(
+                FilePickerItem(
+                    title = "Фото",
+                    subtitle = "Нужно только для отображения и выбора изображений на устройстве."
+                ),
+                FilePickerItem(
+                    title = "Видео",
+                    subtitle = "Нужно только для отображения и выбора роликов на устройстве."
+                )
+            ),
+            allowButtonText = "Открыть доступ",
+            onAllow = { permissionsLauncher.launch(requiredPermissions.toTypedArray()) },
+            onDismissRequest = onBack
+        )
+        return
+    }
+
+    // The filter index follows the order of the tab labels: 0 is media, 1 is photos, 2 is videos.
+    // Any other value is treated as all.
+    val filterType = when (selectedFilter) {
+        1 -> "photo"
+        2 -> "video"
+        else -> "all"
+    }
+    val mediaItems = rememberDeviceMedia(filterType)
+
+    var selectedKeys by remember { mutableStateOf<Set<String>>(emptySet()) }
+    var highlightTitle by remember { mutableStateOf(true) }
+    LaunchedEffect(Unit) {
+        delay(1500L)
+        highlightTitle = false
+    }
+    var previewItem by remember { mutableStateOf<GarrotecFileItem?>(null) }
+    val gridState = rememberLazyGridState()
+    var isSending by remember { mutableStateOf(false) }
+
+    // isSending blocks a second send while one is running. Items are passed on in list order, then
+    // the selection is cleared and the picker closes.
+    fun sendItems(itemsToSend: List<GarrotecFileItem>) {
+        if (itemsToSend.isNotEmpty() && !isSending) {
+            isSending = true
+            coroutineScope.launch {
+                itemsToSend.forEach { item ->
+                    if (item.mimeType == "video") onSendVideo(item.uri) else onSendPhoto(item.uri)
+                }
+                selectedKeys = emptySet()
+                isSending = false
+                onBack()
+            }
+        }
+    }
+
+    fun sendSelected() {
+        // Items are sent in grid order, not in the order they were selected. Selected keys that
+        // are no longer in the current list are skipped.
+        sendItems(mediaItems.filter { it.mediaKey() in selectedKeys })
+    }
+
+    // Back closes the preview first and leaves the picker only when no preview is open.
+    BackHandler {
+        if (previewItem != null) previewItem = null else onBack()
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(GarrotecColors.Background)
+    ) {
+        if (previewItem == null) {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .safeDrawingPadding()
+            ) {
+                Surface(
+                    color = GarrotecColors.Surface,
+                    tonalElevation = 0.dp
+                ) {
+                    Column(modifier = Modifier.fillMaxWidth()) {
+                        Row(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 4.dp),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            IconButton(onClick = onBack) {
+                                Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
+                            }
+                            Text(
+                                text = chatName,
+                                modifier = Modifier.weight(1f),
+                                color = if (highlightTitle) GarrotecColors.Accent else Color.White,
+                                fontSize = 16.sp,
+                                maxLines = 1,
+                                overflow = TextOverflow.Ellipsis
+                            )
+                            if (selectedKeys.isNotEmpty()) {
+                                IconButton(onClick = { sendSelected() }, enabled = !isSending) {
+                                    SendIcon(null, 22.dp, Color.White)
+                                }
+                            }
+                        }
+                        Row(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 8.dp)
+                        ) {
+                            listOf("Медиа", "Фото", "Видео").forEachIndexed { index, label ->
+                                TextButton(onClick = { selectedFilter = index }) {
+                                    Text(
+                                        text = label,
+                                        color = if (selectedFilter == index) GarrotecColors.Accent else Color.White.copy(alpha = 0.6f)
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+                // An empty list also appears briefly while the first query is still running,
+                // because rememberDeviceMedia starts with an empty list.
+                if (mediaItems.isEmpty()) {
+                    Box(
+                        modifier = Modifier
+                            .weight(1f)
+                            .fillMaxWidth(),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                            val title = when (selectedFilter) {
+                                1 -> "Фото"
+                                2 -> "Видео"
+                                else -> "Медиа"
+                            }
+                            Text(title, fontSize = 28.sp)
+                            Spacer(modifier = Modifier.height(12.dp))
+                            Text("Нет файлов", color = Color.White.copy(alpha = 0.4f), fontSize = 16.sp)
+                            Spacer(modifier = Modifier.height(6.dp))
+                            Text(
+                                "Разрешите доступ к медиатеке",
+                                color = Color.White.copy(alpha = 0.25f),
+                                fontSize = 12.sp
+                            )
+                        }
+                    }
+                } else {
+                    LazyVerticalGrid(
+                        columns = GridCells.Fixed(3),
+                        modifier = Modifier
+                            .weight(1f)
+                            .fillMaxWidth(),
+                        state = gridState,
+                        contentPadding = PaddingValues(2.dp),
+                        verticalArrangement = Arrangement.spacedBy(2.dp),
+                        horizontalArrangement = Arrangement.spacedBy(2.dp)
+                    ) {
+                        // Keys combine type and id. A photo and a video with the same MediaStore
+                        // id therefore don't clash in the grid or in the selection.
+                        items(mediaItems, key = { it.mediaKey() }) { item ->
+                            val key = item.mediaKey()
+                            MediaGridCell(
+                                item = item,
+                                selected = key in selectedKeys,
+                                onTap = {
+                                    if (selectedKeys.isEmpty()) {
+                                        previewItem = item
+                                    } else {
+                                        selectedKeys = if (key in selectedKeys) selectedKeys - key else selectedKeys + key
+                                    }
+                                },
+                                onLongPress = {
+                                    selectedKeys = if (key in selectedKeys) selectedKeys - key else selectedKeys + key
+                                },
+                                onSwipeSend = { sendItems(listOf(item)) }
+                            )
+                        }
+                    }
+                }
+                AnimatedVisibility(
+                    visible = selectedKeys.isNotEmpty(),
+                    modifier = Modifier.fillMaxWidth(),
+                    enter = slideInVertically(initialOffsetY = { it }) + fadeIn(),
+                    exit = slideOutVertically(targetOffsetY = { it }) + fadeOut()
+                ) {
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(16.dp)
+                    ) {
+                        Button(
+                            onClick = { sendSelected() },
+                            enabled = !isSending,
+                            modifier = Modifier.fillMaxWidth()
+                        ) {
+                            if (isSending) {
+                                CircularProgressIndicator(
+                                    modifier = Modifier.size(18.dp),
+                                    color = Color.White,
+                                    strokeWidth = 2.dp
+                                )
+                            } else {
+                                Text("Отправить ${selectedKeys.size}")
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        previewItem?.let { item ->
+            MediaFullPreview(
+                item = item,
+                onClose = { previewItem = null },
+                onSend = {
+                    previewItem = null
+                    sendItems(listOf(item))
+                }
+            )
+        }
+    }
+}
+
+@Composable
+fun rememberDeviceMedia(type: String): List<GarrotecFileItem> {
+    val context = LocalContext.current
+    val media = remember(type) { mutableStateOf<List<GarrotecFileItem>>(emptyList()) }
+    LaunchedEffect(type) {
+        // The MediaStore query runs off the main thread. Changing the type discards the old list
+        // and queries again.
+        media.value = withContext(Dispatchers.IO) { queryMedia(context, type) }
+    }
+    return media.value
+}
+
+/**
+ * Access to images or video alone is enough. On API 34 and above, partial user-selected access
+ * also counts, so the picker opens with whatever subset was granted.
+ */
+private fun hasMediaPermission(context: Context): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED ||
+        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED
+} else {
+    ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+} || (
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
+        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED
+    )
+
+@Composable
+fun MediaFullPreview(item: GarrotecFileItem, onClose: () -> Unit, onSend: () -> Unit) {
+    val context = LocalContext.current
+    // The spinner is shown only for photos. A video item goes straight to its icon and duration.
+    val isLoading = remember(item.mediaId) { mutableStateOf(item.mimeType == "photo") }
+    val bitmap by produceState<Bitmap?>(null, item.mediaId, item.uri) {
+        value = withContext(Dispatchers.IO) {
+            if (item.mimeType == "photo") {
+                runCatching {
+                    // The preview decodes at screen width. Any decode error turns into null, and
+                    // the fallback is shown.
+                    decodeSampledBitmap(context, item.uri, context.resources.displayMetrics.widthPixels)
+                }.getOrNull()
+            } else {
+                null
+            }
+        }
+        isLoading.value = false
+    }
+    Box(modifier = Modifier.fillMaxSize()) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(Color.Black)
+                .safeDrawingPadding()
+        ) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(8.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                IconButton(
+                    onClick = onClose,
+                    modifier = Modifier.background(Color.Black.copy(alpha = 0.45f), CircleShape)
+                ) {
+                    Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
+                }
+                Text(
+                    text = item.displayName,
+                    modifier = Modifier.weight(1f),
+                    color = Color.White.copy(alpha = 0.7f),
+                    fontSize = 13.sp,
+                    textAlign = TextAlign.End,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1
+                )
+            }
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .fillMaxWidth(),
+                contentAlignment = Alignment.Center
+            ) {
+                val image = bitmap
+                if (image != null) {
+                    Image(
+                        bitmap = image.asImageBitmap(),
+                        contentDescription = item.displayName,
+                        modifier = Modifier.fillMaxSize(),
+                        contentScale = ContentScale.Fit
+                    )
+                } else if (isLoading.value) {
+                    CircularProgressIndicator(
+                        modifier = Modifier
+                            .align(Alignment.Center)
+                            .size(42.dp),
+                        color = GarrotecColors.Accent,
+                        strokeWidth = 3.dp
+                    )
+                } else {
+                    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                            Icon(
+                                imageVector = Icons.Default.Videocam,
+                                contentDescription = null,
+                                modifier = Modifier.size(80.dp),
+                                tint = Color.White.copy(alpha = 0.4f)
+                            )
+                            Spacer(modifier = Modifier.height(12.dp))
+                            Text(
+                                text = item.displayName,
+                                modifier = Modifier.padding(horizontal = 16.dp),
+                                color = Color.White.copy(alpha = 0.6f),
+                                fontSize = 14.sp,
+                                textAlign = TextAlign.Center,
+                                overflow = TextOverflow.Ellipsis,
+                                maxLines = 2
+                            )
+                            if (item.durationMs > 0L) {
+                                Spacer(modifier = Modifier.height(4.dp))
+                                Text(
+                                    text = formatDuration(item.durationMs),
+                                    color = GarrotecColors.Accent,
+                                    fontSize = 16.sp
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            Box(
+                modifier = Modifier
+                    .padding(horizontal = 24.dp, vertical = 16.dp)
+                    .fillMaxWidth()
+                    .heightIn(min = 54.dp)
+                    .clip(RoundedCornerShape(28.dp))
+                    .background(Brush.horizontalGradient(listOf(GarrotecColors.GradientStart, GarrotecColors.GradientEnd)))
+                    .clickable { onSend() }
+                    .padding(horizontal = 16.dp, vertical = 12.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    SendIcon(null, 20.dp, Color.White)
+                    Spacer(modifier = Modifier.width(10.dp))
+                    Text(
+                        text = "Отправить в чат",
+                        modifier = Modifier.weight(1f, fill = false),
+                        color = Color.White,
+                        fontSize = 16.sp,
+                        fontWeight = FontWeight.Bold,
+                        textAlign = TextAlign.Center
+                    )
+                }
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun MediaGridCell(
+    item: GarrotecFileItem,
+    selected: Boolean,
+    onTap: () -> Unit,
+    onLongPress: () -> Unit,
+    onSwipeSend: () -> Unit
+) {
+    val context = LocalContext.current
+    val thumbnail by produceState<Bitmap?>(null, item.mediaId, item.uri) {
+        value = withContext(Dispatchers.IO) {
+            if (item.mimeType == "photo") {
+                runCatching {
+                    // A thumbnail targets a third of the screen width to match the three-column
+                    // grid. Videos get no thumbnail and fall back to an icon.
+                    decodeSampledBitmap(context, item.uri, context.resources.displayMetrics.widthPixels / 3)
+                }.getOrNull()
+            } else {
+                null
+            }
+        }
+    }
+    var swipeOffset by remember { mutableFloatStateOf(0f) }
+    var swiping by remember { mutableStateOf(false) }
+    val animatedOffset by animateFloatAsState(
+        targetValue = swipeOffset,
+        animationSpec = if (swipeOffset == 0f) spring(dampingRatio = 0.5f, stiffness = 400f) else tween(durationMillis = 0),
+        label = "swipe"
+    )
+    // A selected cell shrinks to 88%, which shows the selection together with the check overlay.
+    val scale by animateFloatAsState(
+        targetValue = if (selected) 0.88f else 1f,
+        animationSpec = spring(dampingRatio = 0.6f, stiffness = 500f),
+        label = "sel"
+    )
+    val haptic = LocalHapticFeedback.current
+    Box(
+        modifier = Modifier
+            .aspectRatio(1f)
+            .graphicsLayer(scaleX = scale, scaleY = scale)
+            .pointerInput(item.mediaId) {
+                detectHorizontalDragGestures(
+                    onDragStart = { swiping = true },
+                    onDragEnd = {
+                        if (swipeOffset <= -160f) {
+                            haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+                            onSwipeSend()
+                        }
+                        swipeOffset = 0f
+                        swiping = false
+                    },
+                    onDragCancel = {
+                        swipeOffset = 0f
+                        swiping = false
+                    },
+                    onHorizontalDrag = { change, dragAmount ->
+                        change.consume()
+                        swipeOffset = (swipeOffset + dragAmount).coerceIn(-160f, 0f)
+                    }
+                )
+            }
+            .combinedClickable(
+                onLongClick = {
+                    haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+                    onLongPress()
+                },
+                onClick = onTap
+            )
+    ) {
+        val bitmap = thumbnail
+        if (bitmap != null) {
+            Image(
+                bitmap = bitmap.asImageBitmap(),
+                contentDescription = item.displayName,
+                modifier = Modifier
+                    .fillMaxSize()
+                    .graphicsLayer(translationX = animatedOffset),
+                contentScale = ContentScale.Crop
+            )
+        } else {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .graphicsLayer(translationX = animatedOffset)
+                    .background(GarrotecColors.Placeholder),
+                contentAlignment = Alignment.Center
+            ) {
+                Icon(
+                    imageVector = if (item.mimeType == "video") Icons.Default.Videocam else Icons.Default.Photo,
+                    contentDescription = null,
+                    modifier = Modifier.size(32.dp),
+                    tint = Color.White.copy(alpha = 0.3f)
+                )
+            }
+        }
+        // Nothing is drawn for the first 20px of a drag, so tiny movements while tapping don't
+        // flash the send overlay.
+        if (animatedOffset < -20f) {
+            // This maps the drag distance past the 20px dead zone onto 0..1 over the next 140px,
+            // so progress reaches 1 exactly at the -160 clamp. For example, an offset of -90 gives
+            // (90-20)/140 = 0.5, so the overlay alpha is 0.3 and the icon is 26dp.
+            val progress = ((-animatedOffset - 20f) / 140f).coerceIn(0f, 1f)
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .graphicsLayer(translationX = animatedOffset)
+                    .background(GarrotecColors.GradientStart.copy(alpha = progress * 0.6f)),
+                contentAlignment = Alignment.Center
+            ) {
+                SendIcon(null, (12 * progress + 20).dp, Color.White.copy(alpha = progress))
+            }
+            Box(
+                modifier = Modifier
+                    .align(Alignment.CenterEnd)
+                    .padding(end = 8.dp)
+                    .graphicsLayer(alpha = progress),
+                contentAlignment = Alignment.Center
+            ) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    SendIcon(null, 22.dp, Color.White)
+                    Text("Отправить", color = Color.White, fontSize = 9.sp)
+                }
+            }
+        }
+        if (item.mimeType == "video" && item.durationMs > 0L) {
+            Box(
+                modifier = Modifier
+                    .align(Alignment.BottomEnd)
+                    .padding(4.dp)
+                    .background(Color.Black.copy(alpha = 0.65f), RoundedCornerShape(4.dp))
+                    .padding(horizontal = 5.dp, vertical = 2.dp)
+            ) {
+                Text(formatDuration(item.durationMs), color = Color.White, fontSize = 9.sp)
+            }
+        }
+        if (selected) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(GarrotecColors.Accent.copy(alpha = 0.25f))
+            ) {
+                Box(
+                    modifier = Modifier
+                        .align(Alignment.TopEnd)
+                        .padding(6.dp)
+                        .size(22.dp)
+                        .background(GarrotecColors.Accent, CircleShape),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Icon(
+                        imageVector = Icons.Default.Check,
+                        contentDescription = null,
+                        modifier = Modifier.size(14.dp),
+                        tint = Color.White
+                    )
+                }
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun PhotoViewer(
+    message: Message,
+    messages: SnapshotStateList<Message>,
+    vm: GarrotecViewModel,
+    onClose: () -> Unit
+) {
+    val mediaMessages = remember(messages, message.id, message.video) {
+        messages
+            .filter {
+                // A message stays in the viewer only when at least one image or video field is
+                // non-blank. Pure text messages are dropped.
+                !(it.image.isBlank() && it.imageId.isBlank() && it.video.isBlank() &&
+                    it.videoId.isBlank() && it.mediaVideoId.isBlank())
+            }
+            .map {
+                // The opened message's video path is copied onto its entry in the list. This lets
+                // the pager reuse a video that was already prepared, even if the list entry lacks
+                // it.
+                if (it.id == message.id && message.video.isNotBlank()) it.copy(video = message.video) else it
+            }
+    }
+    // If the opened message is not among the media messages, indexOfFirst returns -1. It is
+    // clamped to 0, so the pager opens on the first page instead of failing.
+    val startIndex = mediaMessages.indexOfFirst { it.id == message.id }.coerceAtLeast(0)
+    // rememberSaveable keeps the current page across configuration changes. The pager below is
+    // recreated from this value, not from startIndex.
+    val currentPage = rememberSaveable(message.id) { mutableIntStateOf(startIndex) }
+    val dismissOffset = remember { mutableFloatStateOf(0f) }
+    // usePlatformDefaultWidth set to false together with decorFitsSystemWindows set to false lets
+    // the viewer cover the full screen, including the areas behind the system bars.
+    Dialog(
+        onDismissRequest = onClose,
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
+    ) {
+        // The page count is read from mediaMessages each time, so the pager follows the list if it
+        // is rebuilt.
+        val pagerState = rememberPagerState(initialPage = currentPage.intValue) { mediaMessages.size }
+        LaunchedEffect(pagerState.currentPage) {
+            currentPage.intValue = pagerState.currentPage
+        }
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .graphicsLayer(translationY = dismissOffset.floatValue)
+                .background(Color.Black)
+        ) {
+            HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { index ->
+                val page = mediaMessages[index]
+                // Any video field makes the page a video page, even when an image field is also
+                // set.
+                if (page.video.isNotBlank() || page.videoId.isNotBlank() || page.mediaVideoId.isNotBlank()) {
+                    // Only the page currently shown is told it is active. Neighbouring pages that
+                    // the pager composes early stay paused and don't start loading.
+                    GalleryVideoPage(page, vm, pagerState.currentPage == index, null, null)
+                } else {
+                    GalleryPhotoPage(page, vm)
+                }
+            }
+            IconButton(
+                onClick = onClose,
+                modifier = Modifier
+                    .align(Alignment.TopStart)
+                    .safeDrawingPadding()
+            ) {
+                Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
+            }
+        }
+    }
+}
+
+/**
+ * Media from view-once messages, or from messages with a positive disappear time, may not be
+ * saved. A value of 0 or below means the message does not disappear.
+ */
+fun canSaveMedia(message: Message): Boolean = !message.viewOnce && message.disappearAt <= 0L
+
+fun queryMedia(ctx: Context, type: String): List<GarrotecFileItem> {
+    if (type == "all") {
+        // The "all" type merges two separate queries, then sorts by date added, newest first.
+        // Items with no date read as 0 and end up last.
+        return (queryMedia(ctx, "photo") + queryMedia(ctx, "video")).sortedByDescending { it.dateAddedSeconds }
+    }
+    val result = mutableListOf<GarrotecFileItem>()
+    val collection: Uri
+    val projection: Array<String>
+    val sortOrder: String
+    try {
+        if (type == "photo") {
+            collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
+            } else {
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            }
+            projection = arrayOf(
+                MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.SIZE,
+                MediaStore.Images.Media.DATE_ADDED
+            )
+            sortOrder = "${MediaStore.Images.Media.DATE_ADDED} DESC"
+        } else {
+            collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
+            } else {
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            }
+            projection = arrayOf(
+                MediaStore.Video.Media._ID,
+                MediaStore.Video.Media.DISPLAY_NAME,
+                MediaStore.Video.Media.SIZE,
+                MediaStore.Video.Media.DURATION,
+                MediaStore.Video.Media.DATE_ADDED
+            )
+            sortOrder = "${MediaStore.Video.Media.DATE_ADDED} DESC"
+        }
+        // The query can return null, for example when the provider is unavailable. The result is
+        // then an empty list.
+        ctx.contentResolver.query(collection, projection, null, null, sortOrder)?.use { cursor ->
+            val idCol = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)
+            val nameCol = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)
+            val sizeCol = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)
+            // Duration is read only for video. A missing column gives -1, and the item gets a
+            // duration of 0.
+            val durationCol = if (type == "video") cursor.getColumnIndex(MediaStore.Video.Media.DURATION) else -1
+            val dateCol = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED)
+            while (cursor.moveToNext()) {
+                val id = cursor.getLong(idCol)
+                result.add(
+                    GarrotecFileItem(
+                        uri = ContentUris.withAppendedId(collection, id),
+                        mediaId = id,
+                        displayName = cursor.getString(nameCol) ?: "",
+                        mimeType = type,
+                        durationMs = if (durationCol >= 0) cursor.getLong(durationCol) else 0L,
+                        sizeBytes = cursor.getLong(sizeCol),
+                        dateAddedSeconds = if (dateCol >= 0) cursor.getLong(dateCol) else 0L
+                    )
+                )
+            }
+        }
+    } catch (e: Exception) {
+        // A failing media store query yields whatever was read so far
+    }
+    return result
+}
+
+private fun formatDuration(ms: Long): String {
+    val s = ms / 1000
+    // The value is shown as minutes and seconds, without hours. For example, 125000 ms gives
+    // "2:05" and 3723000 ms gives "62:03".
+    return "%d:%02d".format(s / 60, s % 60)
+}
+
+fun decodeSampledBitmap(ctx: Context, uri: Uri, target: Int): Bitmap? {
+    val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    ctx.contentResolver.openInputStream(uri)?.use { inp -> BitmapFactory.decodeStream(inp, null, opts) }
+    // The first pass only reads the bounds, with inJustDecodeBounds. A stream that can't be opened
+    // or a format that isn't understood leaves the sizes at 0 or below, and that is reported as
+    // null.
+    if (opts.outWidth <= 0 || opts.outHeight <= 0) return null
+    var sample = 1
+    // Halve the sample size until both decoded sides fit within twice the target, so the full-size
+    // image is never loaded. For a 4000×3000 photo with target 360 (limit 720): 4000 gives 2000,
+    // then 1000, then 500, so the sample is 8 and the decode is about 500×375.
+    while (opts.outWidth / sample > target * 2 || opts.outHeight / sample > target * 2) sample *= 2
+    val decodeOpts = BitmapFactory.Options().apply {
+        inSampleSize = sample
+        inPreferredConfig = Bitmap.Config.RGB_565
+    }
+    // The stream is opened a second time because the bounds pass has already read the first one.
+    // RGB_565 uses half the memory of ARGB_8888 but drops alpha.
+    val bmp = ctx.contentResolver.openInputStream(uri)?.use { inp -> BitmapFactory.decodeStream(inp, null, decodeOpts) }
+        ?: return null
+    // The recycle inside scaleBitmap runs only when a new bitmap was made. The caller must not
+    // keep using the bitmap it passed in.
+    return scaleBitmap(bmp, target)
+}
+
+fun scaleBitmap(bitmap: Bitmap, target: Int): Bitmap {
+    val limit = target.toFloat()
+    // The scale is capped at 1, so images are only ever shrunk, never enlarged. The smaller ratio
+    // of the two sides wins. For 500×375 with target 360: min(1, 0.72, 0.96) = 0.72, which gives
+    // 360×270. coerceAtLeast(1) avoids dividing by zero on a zero-sized bitmap.
+    val scale = minOf(1f, limit / bitmap.width.coerceAtLeast(1), limit / bitmap.height.coerceAtLeast(1))
+    // A scale within 1% of 1 returns the bitmap unchanged. This skips a copy that would make no
+    // visible difference.
+    if (scale >= 0.99f) return bitmap
+    return Bitmap.createScaledBitmap(
+        bitmap,
+        (bitmap.width * scale).roundToInt().coerceAtLeast(1),
+        (bitmap.height * scale).roundToInt().coerceAtLeast(1),
+        true
+    ).also { scaled ->
+        if (scaled !== bitmap) bitmap.recycle()
+    }
+}
+
+/**
+ * The key pairs the type with the MediaStore id, because the image and video tables number their
+ * rows separately. An example key is "photo:42".
+ */
+fun GarrotecFileItem.mediaKey(): String = "$mimeType:$mediaId"

@@ -1,0 +1,51 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import su.garrotec.viewmodel.GarrotecViewModel;
+import su.garrotec.viewmodel.Message;
+
+/**
+ * Restart lambda for view-once media: kind 0 re-renders the photo screen, any other value the
+ * video screen.
+ */
+public final class MessageActionContent implements Function2 {
+    public final int kind;
+    public final Message message;
+    public final Function0 onAction;
+    public final Function0 onClose;
+    public final Function0 onSave;
+    public final GarrotecViewModel viewModel;
+    public final int changed;
+
+    public MessageActionContent(Message message, GarrotecViewModel garrotecViewModel, Function0 function0, Function0 function02, Function0 function03, int i, int i2) {
+        this.kind = i2;
+        this.message = message;
+        this.viewModel = garrotecViewModel;
+        this.onClose = function0;
+        this.onAction = function02;
+        this.onSave = function03;
+        this.changed = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // Both branches forward the same captured arguments and force recomposition by setting bit
+        // 0 of the changed flags.
+        switch (this.kind) {
+            case 0:
+                ViewOnceMediaScreens.viewOncePhoto(this.message, this.viewModel, this.onClose, this.onAction, this.onSave, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
+            default:
+                ViewOnceMediaScreens.viewOnceVideo(this.message, this.viewModel, this.onClose, this.onAction, this.onSave, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
+        }
+    }
+}

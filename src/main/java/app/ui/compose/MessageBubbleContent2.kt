@@ -1,0 +1,92 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.cat.PerchKind
+import app.cat.PerchState
+import app.util.ComposeModifiers
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.Message
+import ui.chat.ChatAppearance
+import ui.chat.MediaStackBubble
+import ui.chat.applyChatHighlight
+
+@Composable
+fun MessageBubbleContent2(
+    message: Message,
+    style: PerchState,
+    isOwn: Boolean,
+    shape: PerchKind,
+    text: MutableState<String>,
+    messages : List<Message>,
+    viewModel: GarrotecViewModel,
+    uiState : MutableState<ChatAppearance>,
+    selectedIdState: MutableState<String?>,
+    expandedState : MutableState<Boolean>,
+    loadingFlag : State<Boolean>
+)
+{
+
+    Box(
+        modifier = applyChatHighlight(
+            ComposeModifiers.applyComposed(
+                Modifier.fillMaxWidth(),
+                messageId = message.id,
+                style = style,
+                fontSize = 4.5f,
+                isOwner = isOwn,
+                shape = shape
+            ),
+            previewMessageId = text.value,
+            messageId = message.id,
+            isMine = isOwn
+        ),
+        contentAlignment = if (isOwn) Alignment.CenterEnd else
+            Alignment.CenterStart
+    ) {
+
+
+        // Appearance is read once here so both bubble branches use the same value.
+        val mediaParameters = uiState.value
+        // Two or more messages that all carry images are shown as one stacked bubble
+        if (messages.size >= 2 && messages.all { it.hasImage }) {
+            MediaStackBubble(
+                stackedMessages = messages,
+                isOwn = isOwn,
+                appearance = mediaParameters,
+                onEdit = remember(viewModel) { viewModel::requestEditMessage },
+                onReply = remember { { selectedIdState.value = it } },
+                onForward = remember(messages) { { expandedState.value = true } },
+                isReadOnly = loadingFlag.readBooleanState(),
+                null
+            )
+        }
+        else {
+            // The column bubble needs the API base URL to build media addresses; the stacked
+            // bubble is not given it.
+            val config = viewModel.api.baseUrl
+            MediaColumnBubble(
+                messages = messages,
+                isOwn = isOwn,
+                appearance = mediaParameters,
+                baseUrl = config,
+                onEdit = remember(viewModel) { viewModel::requestEditMessage },
+                onReply = remember {
+                    {
+                            reply-> selectedIdState.value = reply
+                    }
+                },
+                onForward = remember(viewModel) {
+                    { message, chatId, text, silent -> viewModel.requestLog(message, chatId, text, silent) }
+                },
+                isReadOnly = loadingFlag.readBooleanState()
+            )
+        }
+    }
+}

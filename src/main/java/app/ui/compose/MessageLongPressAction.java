@@ -1,0 +1,36 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.hapticfeedback.HapticFeedback;
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import su.garrotec.viewmodel.Message;
+
+/**
+ * Long press on a message: stores it as the current message in state, then plays long-press haptic
+ * feedback.
+ */
+public final class MessageLongPressAction implements Function0 {
+    public final Message viewModel;
+    public final HapticFeedback channel;
+    public final MutableState channelName;
+
+    public MessageLongPressAction(Message message, HapticFeedback hapticFeedback, MutableState mutableState) {
+        this.viewModel = message;
+        this.channel = hapticFeedback;
+        this.channelName = mutableState;
+    }
+
+    @Override
+    public final Object invoke() {
+        // State is set before the haptic call, so the selection change is recorded even if
+        // feedback does nothing.
+        this.channelName.setValue(this.viewModel);
+        int longPress_5zf0vsI = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
+        this.channel.performHapticFeedback_CdsT49E(longPress_5zf0vsI);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.hapticfeedback.HapticFeedback;
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import su.garrotec.viewmodel.Message;
+
+/**
+ * Stores the tapped message in state, then gives long-press haptic feedback.
+ */
+public final class MessageSelectAction implements Function0 {
+    public final Message viewModel;
+    public final HapticFeedback channel;
+    public final MutableState channelName;
+
+    public MessageSelectAction(Message message, HapticFeedback hapticFeedback, MutableState mutableState) {
+        this.viewModel = message;
+        this.channel = hapticFeedback;
+        this.channelName = mutableState;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The message is recorded before the haptic call, so selection does not depend on
+        // feedback.
+        this.channelName.setValue(this.viewModel);
+        int longPress_5zf0vsI = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
+        this.channel.performHapticFeedback_CdsT49E(longPress_5zf0vsI);
+        return Unit.INSTANCE;
+    }
+}

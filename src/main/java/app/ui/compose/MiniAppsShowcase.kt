@@ -1,0 +1,586 @@
+package app.ui.compose
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Apps
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.OpenInNew
+import androidx.compose.material.icons.filled.RadioButtonUnchecked
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.invoice.InvoiceSheet
+import app.template.ShowcaseTemplates
+import app.theme.AppColors
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.MiniAppSummary
+
+private val stepTitles = listOf("Основа", "Поля", "Оформление")
+
+@Composable
+private fun CreateStepper(currentStep: Int) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        // A step counts as filled when its index is at or before currentStep, so the bar fills
+        // from the left. Only the current step gets white bold text. With currentStep 1, steps 0
+        // and 1 are filled and only step 1 is bold.
+        stepTitles.forEachIndexed { index, title ->
+            val filled = index <= currentStep
+            Column(modifier = Modifier.weight(1f)) {
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(5.dp)
+                        .clip(RoundedCornerShape(3.dp))
+                        .background(
+                            if (filled) {
+                                // horizontalGradient needs at least two colours, so the unfilled
+                                // case below repeats the same colour to get a flat fill with the
+                                // same Brush type.
+                                Brush.horizontalGradient(
+                                    listOf(AppColors.ThemeAccents.primaryState, AppColors.ThemeAccents.accentPink)
+                                )
+                            } else {
+                                Brush.horizontalGradient(
+                                    listOf(Color.White.copy(alpha = 0.10f), Color.White.copy(alpha = 0.10f))
+                                )
+                            }
+                        ),
+                )
+                Spacer(Modifier.height(6.dp))
+                Text(
+                    "${index + 1}. $title",
+                    color = if (index == currentStep) Color.White else if (filled) AppColors.ThemeAccents.surfaceBlue else AppColors.ThemeAccents.accentLilac,
+                    fontSize = 12.sp,
+                    fontWeight = if (index == currentStep) FontWeight.Bold else FontWeight.Normal,
+                    maxLines = 1,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun FieldLabel(text: String) {
+    Text(
+        text,
+        color = AppColors.ThemeAccents.surfaceBlue,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.SemiBold,
+        modifier = Modifier.padding(top = 4.dp),
+    )
+}
+
+@Composable
+private fun StepTitle(title: String, subtitle: String) {
+    Column {
+        Text(title, color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
+        Text(subtitle, color = AppColors.ThemeAccents.surfaceBlue, fontSize = 13.sp)
+    }
+}
+
+@Composable
+private fun TemplateCard(
+    title: String,
+    subtitle: String,
+    icon: ImageVector,
+    gradient: List<Color>,
+    selected: Boolean,
+    modifier: Modifier,
+    onClick: () -> Unit,
+) {
+    val shape = RoundedCornerShape(22.dp)
+    // The first gradient colour tints the unchecked radio icon, so gradient must not be empty or
+    // first() throws.
+    val baseColor = gradient.first()
+    Row(
+        modifier = modifier
+            .clip(shape)
+            .background(
+                Brush.linearGradient(
+                    gradient.map { it.copy(alpha = if (selected) 0.42f else 0.16f) }
+                )
+            )
+            .border(
+                if (selected) 2.dp else 1.dp,
+                Brush.linearGradient(
+                    gradient.map { it.copy(alpha = if (selected) 0.95f else 0.35f) }
+                ),
+                shape,
+            )
+            .clickable(role = Role.RadioButton, onClick = onClick)
+            .padding(14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            modifier = Modifier
+                .size(54.dp)
+                .clip(RoundedCornerShape(16.dp))
+                .background(Brush.linearGradient(gradient)),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(icon, contentDescription = null, modifier = Modifier.size(28.dp), tint = Color.White)
+        }
+        Spacer(Modifier.width(14.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(title, color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+            Text(subtitle, color = Color.White.copy(alpha = 0.75f), fontSize = 13.sp, lineHeight = 17.sp)
+        }
+        Spacer(Modifier.width(8.dp))
+        Icon(
+            if (selected) Icons.Default.CheckCircle else Icons.Default.RadioButtonUnchecked,
+            contentDescription = if (selected) "Выбрано" else null,
+            modifier = Modifier.size(24.dp),
+            tint = if (selected) Color.White else baseColor.copy(alpha = 0.6f),
+        )
+    }
+}
+
+/**
+ * A null or unknown kind falls through to the default colours, so every kind gets a gradient.
+ */
+private fun gradientFor(kind: String?): List<Color> = when (kind) {
+    "booking" -> listOf(Color(0xFF8B5CFF), Color(0xFF5B6CFF))
+    "feedback" -> listOf(Color(0xFFFF5FA8), Color(0xFFFF9F43))
+    else -> listOf(Color(0xFF18D6F0), Color(0xFF2F7BFF))
+}
+
+@Composable
+private fun MiniAppCreateCard(onClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .botCard(RoundedCornerShape(24.dp), highlighted = true)
+            .clickable(role = Role.Button, onClick = onClick)
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        BotGradientIcon(Icons.Default.Add, size = 48.dp)
+        Spacer(Modifier.width(14.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text("Создать приложение", color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+            Text(
+                "Заявка, запись или отзыв — из образца",
+                color = AppColors.ThemeAccents.surfaceBlue,
+                fontSize = 13.sp,
+            )
+        }
+    }
+}
+
+@Composable
+private fun MiniAppCreateDialog(model: GarrotecViewModel, onDismiss: () -> Unit) {
+    var step by remember { mutableIntStateOf(0) }
+    // The dialog starts on the first template, so ShowcaseTemplates.all must not be empty. The
+    // fields below copy its text only once, through remember; picking another template later does
+    // not update them unless they are set again.
+    var template by remember { mutableStateOf(ShowcaseTemplates.all.first()) }
+    var name by remember { mutableStateOf("") }
+    var description by remember { mutableStateOf(template.description) }
+    var about by remember { mutableStateOf(template.about) }
+    var fields by remember { mutableStateOf(template.fields) }
+    var createError by remember { mutableStateOf<String?>(null) }
+    var themeKey by remember { mutableStateOf("default") }
+    var iconKey by remember { mutableStateOf<String?>(null) }
+    var layoutKey by remember { mutableStateOf("list") }
+    var fieldStyle by remember { mutableStateOf("filled") }
+    // The entered name must have at least two characters once leading and trailing spaces are
+    // trimmed. A name of only spaces never passes.
+    val canProceed = name.trim().length >= 2
+    // Goes back one step, or closes the dialog from the first step.
+    val onBack = remember(onDismiss) { { if (step > 0) step-- else onDismiss() } }
+
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
+    ) {}
+}
+
+@Composable
+fun MiniAppsShowcaseDialog(
+    vm: GarrotecViewModel,
+    onDismiss: () -> Unit,
+) {
+    val clipboard = LocalClipboardManager.current
+    var submissionsApp by remember { mutableStateOf<MiniAppSummary?>(null) }
+    var showCreate by remember { mutableStateOf(false) }
+    var invoiceApp by remember { mutableStateOf<MiniAppSummary?>(null) }
+    var invoiceMessage by remember { mutableStateOf("") }
+    var filter by remember { mutableStateOf(MiniAppFilter.ALL) }
+    var query by remember { mutableStateOf("") }
+
+    LaunchedEffect(Unit) {}
+
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
+    ) {}
+
+    // The create dialog is its own Dialog, composed next to the showcase one rather than inside
+    // it, and it closes by clearing showCreate.
+    if (showCreate) {
+        MiniAppCreateDialog(vm, onDismiss = { showCreate = false })
+    }
+
+    // The invoice sheet and the submissions dialog are shown only while their app state is
+    // non-null. Their dismiss callbacks set that state back to null to close them.
+    invoiceApp?.let { app ->
+        LaunchedEffect(app.appId) {}
+        LaunchedEffect(Unit) {}
+        val payers = vm.invoicePayers.map { hint ->
+            val label = if (hint.username.isBlank()) hint.pk.take(10) else hint.username
+            PayerOption(hint.pk, label)
+        }
+        InvoiceSheet(
+            app.title,
+            "Счёт можно выставить тому, кто уже открывал это приложение.",
+            payers,
+            vm.invoiceIssuing,
+            invoiceMessage,
+            vm.paymentAccount.connected,
+            vm.invoiceLimitMinor,
+            { invoiceApp = null },
+            { _, _, _ -> },
+        )
+    }
+
+    submissionsApp?.let { app ->
+        MiniAppSubmissionsDialog(vm, app.title, onDismiss = { submissionsApp = null })
+    }
+}
+
+@Composable
+fun MiniAppsTopBar(
+    title: String,
+    subtitle: String,
+    onBack: () -> Unit,
+    actions: @Composable () -> Unit = {},
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        BotCircleButton(
+            Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = "Назад",
+            tint = Color.White,
+            size = 46.dp,
+            iconSize = 22.dp,
+            onClick = onBack,
+        )
+        Spacer(Modifier.width(14.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            // The title keeps to one line and the subtitle to two, both cut with an ellipsis, so
+            // long text cannot push the actions slot off the row.
+            Text(title, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(subtitle, color = AppColors.ThemeAccents.surfaceBlue, fontSize = 12.sp, lineHeight = 15.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+        }
+        Spacer(Modifier.width(8.dp))
+        actions()
+    }
+}
+
+@Composable
+private fun MiniAppFilterRow(
+    list: List<MiniAppSummary>,
+    selected: MiniAppFilter,
+    onSelect: (MiniAppFilter) -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        MiniAppFilter.entries.forEach { filter ->
+            val count = list.count { it.matchesFilter(filter) }
+            // A tab is shown if it is ALL, if it is the current selection, or if it matches at
+            // least one app. Keeping the selected tab visible means it stays on screen even when
+            // its count drops to zero.
+            if (filter == MiniAppFilter.ALL || filter == selected || count > 0) {
+                val isSel = filter == selected
+                val shape = RoundedCornerShape(20.dp)
+                Row(
+                    modifier = Modifier
+                        .height(40.dp)
+                        .clip(shape)
+                        .background(
+                            if (isSel) {
+                                Brush.horizontalGradient(
+                                    listOf(
+                                        AppColors.ThemeAccents.primaryState.copy(alpha = 0.3f),
+                                        AppColors.ThemeAccents.accentPink.copy(alpha = 0.3f),
+                                    )
+                                )
+                            } else {
+                                Brush.horizontalGradient(listOf(Color.White.copy(alpha = 0.06f), Color.White.copy(alpha = 0.03f)))
+                            }
+                        )
+                        .border(
+                            1.dp,
+                            if (isSel) AppColors.ThemeAccents.primaryState.copy(alpha = 0.7f) else Color.White.copy(alpha = 0.1f),
+                            shape,
+                        )
+                        .clickable(role = Role.Tab) { onSelect(filter) }
+                        .padding(horizontal = 14.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(
+                        filter.label,
+                        color = if (isSel) Color.White else AppColors.ThemeAccents.surfaceBlue,
+                        fontSize = 14.sp,
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                    Spacer(Modifier.width(6.dp))
+                    Text(
+                        "$count",
+                        color = if (isSel) AppColors.ThemeAccents.primaryState else AppColors.ThemeAccents.accentLilac,
+                        fontSize = 13.sp,
+                        fontWeight = FontWeight.Bold,
+                    )
+                }
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun MiniAppRow(
+    summary: MiniAppSummary,
+    onOpenChange: (Boolean) -> Unit,
+    onRevoke: () -> Unit,
+    onRequests: () -> Unit,
+    onOpen: () -> Unit,
+    onEdit: () -> Unit,
+    onDelete: () -> Unit,
+) {
+    val accent = stageColor(summary)
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .botCard(
+                RoundedCornerShape(24.dp),
+                borderColor = if (summary.disabled) AppColors.ThemeAccents.accentCoral else AppColors.ThemeAccents.cardBorder,
+            )
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            BotIconTile(Icons.Default.Apps, accent, size = 48.dp)
+            Spacer(Modifier.width(12.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text(summary.title, color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                Spacer(Modifier.height(4.dp))
+                StageChip(summary)
+            }
+            // A disabled app gets no open button, and the visibility controls further down are
+            // hidden too.
+            if (!summary.disabled) {
+                BotIconButton(Icons.Default.OpenInNew, "Открыть", onOpen, size = 42.dp)
+            }
+        }
+        // IntrinsicSize.Min together with fillMaxHeight in MiniAppStat makes both stat tiles as
+        // tall as the taller one.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(IntrinsicSize.Min),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            MiniAppStat("Открытий", "${summary.opens}", AppColors.ThemeAccents.primaryState, Modifier.weight(1f))
+            MiniAppStat(
+                "Жалоб",
+                "${summary.reports} из 3",
+                if (summary.reports >= 2) AppColors.ThemeAccents.accentCoral else if (summary.reports == 1) AppColors.ThemeAccents.accentOrange else AppColors.ThemeAccents.accentRose,
+                Modifier.weight(1f),
+            )
+        }
+        // The reason line appears only when the app is disabled and the text is not blank. An
+        // empty reason adds no empty row.
+        if (summary.disabled && summary.disabledReason.isNotBlank()) {
+            Text(summary.disabledReason, color = AppColors.ThemeAccents.accentCoral, fontSize = 13.sp)
+        }
+        if (!summary.disabled) {
+            FlowRow(
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {}
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                Text("Кто видит", color = AppColors.ThemeAccents.accentLilac, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .botPanel(RoundedCornerShape(22.dp))
+                        .padding(4.dp),
+                    horizontalArrangement = Arrangement.spacedBy(4.dp),
+                ) {
+                    // The stage picker has no draft segment: for a draft both segments are
+                    // unselected, and either tap calls onOpenChange.
+                    val p = summary.stage == "public"
+                    val c = summary.stage == "circle"
+                    // Passing false asks for invite-only access and true asks for public access. A
+                    // segment that is already selected is not clickable, so tapping the current
+                    // stage sends nothing.
+                    StageSegment("По приглашению", c, Modifier.weight(1f)) { onOpenChange(false) }
+                    StageSegment("Открыть всем", p, Modifier.weight(1f)) { onOpenChange(true) }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun MiniAppStat(label: String, value: String, color: Color, modifier: Modifier) {
+    Column(
+        modifier = modifier
+            .fillMaxHeight()
+            .botTile()
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+    ) {
+        Text(label, color = AppColors.ThemeAccents.accentLilac, fontSize = 12.sp)
+        Text(value, color = color, fontSize = 18.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+    }
+}
+
+@Composable
+private fun StageChip(summary: MiniAppSummary) {
+    BotStatusPill(
+        text = when {
+            summary.disabled -> "Снято"
+            summary.stage == "public" -> "Открытое"
+            summary.stage == "circle" -> "По приглашению"
+            else -> "Черновик"
+        },
+        color = stageColor(summary),
+    )
+}
+
+@Composable
+private fun StageSegment(
+    label: String,
+    selected: Boolean,
+    modifier: Modifier,
+    onClick: () -> Unit,
+) {
+    val shape = RoundedCornerShape(18.dp)
+    Box(
+        modifier = modifier
+            .height(38.dp)
+            .clip(shape)
+            .background(
+                if (selected) {
+                    Brush.horizontalGradient(
+                        listOf(AppColors.ThemeAccents.primaryState.copy(alpha = 0.32f), AppColors.ThemeAccents.accentPink.copy(alpha = 0.32f))
+                    )
+                } else {
+                    Brush.horizontalGradient(listOf(Color.Transparent, Color.Transparent))
+                }
+            )
+            .then(
+                if (selected) {
+                    Modifier.border(1.dp, AppColors.ThemeAccents.primaryState.copy(alpha = 0.6f), shape)
+                } else {
+                    Modifier
+                }
+            )
+            .clickable(enabled = !selected, role = Role.RadioButton, onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(
+            label,
+            color = if (selected) Color.White else AppColors.ThemeAccents.surfaceBlue,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.SemiBold,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+    }
+}
+
+@Composable
+private fun MiniAppSubmissionsDialog(
+    model: GarrotecViewModel,
+    title: String,
+    onDismiss: () -> Unit,
+) {
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
+    ) {}
+}
+
+/**
+ * Sorts every app into exactly one of DISABLED, PUBLIC, CIRCLE or DRAFT, and ALL matches
+ * everything. Disabled is checked first, so a disabled app never counts under its stage. Any stage
+ * other than "public" or "circle", including an empty one, counts as a draft.
+ */
+fun MiniAppSummary.matchesFilter(filter: MiniAppFilter): Boolean = when (filter) {
+    MiniAppFilter.ALL -> true
+    MiniAppFilter.DISABLED -> disabled
+    MiniAppFilter.PUBLIC -> !disabled && stage == "public"
+    MiniAppFilter.CIRCLE -> !disabled && stage == "circle"
+    // DRAFT is the fallback, so an unknown stage string lands here rather than being dropped from
+    // every filter.
+    MiniAppFilter.DRAFT -> !disabled && stage != "public" && stage != "circle"
+}
+
+/**
+ * Uses the same precedence as matchesFilter and StageChip (disabled, then public, then circle,
+ * then anything else), so the icon tint, chip text and filter tab stay in agreement.
+ */
+private fun stageColor(summary: MiniAppSummary): Color = when {
+    summary.disabled -> AppColors.ThemeAccents.accentCoral
+    summary.stage == "public" -> AppColors.ThemeAccents.accentMint
+    summary.stage == "circle" -> AppColors.ThemeAccents.primaryState
+    else -> AppColors.ThemeAccents.surfaceBlue
+}

@@ -1,0 +1,130 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for the music bubble: it keeps every argument of one call so the composable can
+ * be run again with the same values when its scope is invalidated.
+ */
+public final class MusicBubbleScopeUpdate implements Function2{
+public final int variant;
+public final MusicItem state;
+public final boolean enabled;
+public final List items;
+public final Map extras;
+public final String title;
+public final Function1 onClick;
+public final Function2 onChange;
+public final boolean selected;
+public final Function2 content;
+public final Function0 onDismiss;
+public final Function1 onSelect;
+public final String label;
+public final Modifier modifier;
+public final String hint;
+public final String tag;
+public final boolean visible;
+public final boolean loading;
+/**
+ * Two changed-flag words are kept because the argument list is too long for one; the second covers
+ * the parameters beyond the first word.
+ */
+public final int changedFlags;
+public final int changedFlags2;
+/**
+ * Passed through unchanged as the final argument on every restart.
+ */
+public final int flags;
+
+public MusicBubbleScopeUpdate(
+    MusicItem state,
+    boolean enabled,
+    List items,
+    Map extras,
+    String title,
+    Function1 onClick,
+    Function2 onChange,
+    boolean selected,
+    Function2 content,
+    Function0 onDismiss,
+    Function1 onSelect,
+    String label,
+    Modifier modifier,
+    String hint,
+    String tag,
+    boolean visible,
+    boolean loading,
+    int changedFlags,
+    int changedFlags2,
+    int flags,
+    int variant
+) {
+    this.variant = variant;
+    this.state = state;
+    this.enabled = enabled;
+    this.items = items;
+    this.extras = extras;
+    this.title = title;
+    this.onClick = onClick;
+    this.onChange = onChange;
+    this.selected = selected;
+    this.content = content;
+    this.onDismiss = onDismiss;
+    this.onSelect = onSelect;
+    this.label = label;
+    this.modifier = modifier;
+    this.hint = hint;
+    this.tag = tag;
+    this.visible = visible;
+    this.loading = loading;
+    this.changedFlags = changedFlags;
+    this.changedFlags2 = changedFlags2;
+    this.flags = flags;
+}
+
+@Override
+public final Object invoke(Object target, Object state) {
+    // All three branches make the identical call, so the variant only picks a path and never
+    // changes the result.
+    int flags = this.variant;
+    Composer thisRef = (Composer) target;
+    // Every variant recomposes the same bubble with updated changed-flags.
+    switch (flags) {
+        case 0: {
+            ((Integer) state).getClass();
+            // Setting bit 0 forces the restarted call to recompose instead of skipping, and
+            // updateChangedFlags turns the stored "same" bits into "unknown" so parameters are
+            // checked again.
+            int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+            // The second word gets no forcing bit; only the first word carries it.
+            int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
+            MusicBubbleKt.musicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
+            return Unit.INSTANCE;
+        }
+        case 1: {
+            ((Integer) state).getClass();
+            int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+            int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
+            MusicBubbleKt.musicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
+            return Unit.INSTANCE;
+        }
+        default: {
+            ((Integer) state).getClass();
+            int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+            int updateChangedFlags6 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
+            MusicBubbleKt.musicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
+            return Unit.INSTANCE;
+        }
+    }
+}
+}

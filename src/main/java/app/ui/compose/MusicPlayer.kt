@@ -1,0 +1,288 @@
+package app.ui.compose
+
+import android.content.Context
+import android.media.MediaPlayer
+import androidx.compose.runtime.mutableStateOf
+import app.chat.ui.AppDependencies
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import su.garrotec.GarrotecApplication
+
+/**
+ * Single shared player: starting any track first stops and releases whatever was playing, so at
+ * most one MediaPlayer and one temp file exist at a time.
+ */
+internal object MusicPlayer {
+    private var player: MediaPlayer? = null
+    private var tempFile: File? = null
+    val playbackState = mutableStateOf(MusicPlayState())
+    private var progressJob: Job? = null
+    private var scope: CoroutineScope? = null
+    val speed = mutableStateOf(1f)
+    val looping = mutableStateOf(false)
+    @Volatile
+    private var statsClient: AppDependencies? = null
+
+    /**
+     * Failures while reporting are swallowed so playback never depends on the stats call; the
+     * dependencies are looked up once and cached in statsClient.
+     */
+    private fun reportEvent(music: MusicMessage, context: Context, isPlaying: Boolean) {
+        runCatching {
+            val deps =
+                statsClient ?: (context.applicationContext as? GarrotecApplication)?.let {
+                    it.appDependencies()
+                        .also { deps ->
+                            statsClient = deps
+                        }
+                }
+            deps?.sendEvent("music", music.title, music.artist, context.packageName, isPlaying)
+        }
+    }
+
+    fun setScope(cs: CoroutineScope) {
+        scope = cs
+    }
+
+    fun currentState(): MusicPlayState = playbackState.value
+
+    /**
+     * Speed is only pushed while playing, because setting playbackParams on a paused player can
+     * start it; looping is applied regardless.
+     */
+    fun applyPlaybackSettings() {
+        val p = player ?: return
+        runCatching { p.isLooping = isLooping() }
+        runCatching {
+            if (p.isPlaying) {
+                p.playbackParams = p.playbackParams.setSpeed(speed.value)
+            }
+        }
+    }
+
+    fun isLooping(): Boolean = looping.value
+
+    /**
+     * MediaPlayer seeks in milliseconds, e.g. 12.5 s becomes 12500. Progress is updated at once so
+     * the UI does not wait for the next poll.
+     */
+    fun seekTo(seconds: Float) {
+        player?.seekTo((seconds * 1000).toInt())
+        playbackState.value = playbackState.value.copy(progressSec = seconds)
+    }
+
+    fun seekBy(deltaSec: Float) {
+        if (player == null) return
+        val dur = playbackState.value.durationSec
+        // When the duration is still unknown (0), only the lower bound applies: 3 s minus 10 s
+        // clamps to 0, but forward seeks are not capped.
+        val target =
+            (playbackState.value.progressSec + deltaSec).coerceIn(
+                0f,
+                if (dur > 0f) dur else Float.MAX_VALUE
+            )
+        seekTo(target)
+    }
+
+    /**
+     * Polls every 120 ms and stops by itself once player is cleared; without a scope no polling
+     * happens at all.
+     */
+    private fun startProgressJob() {
+        progressJob?.cancel()
+        progressJob = scope?.launch {
+            while (player != null) {
+                delay(120)
+                val p = player ?: break
+                playbackState.value = playbackState.value.copy(
+                    isPlaying = p.isPlaying,
+                    progressSec = p.currentPosition / 1000f,
+                    durationSec = p.duration.coerceAtLeast(0) / 1000f
+                )
+            }
+        }
+    }
+
+    /**
+     * Each step is guarded separately so a failing stop or release still clears the player,
+     * deletes the temp file and resets the state.
+     */
+    fun stop() {
+        progressJob?.cancel()
+        try {
+            player?.stop()
+        } catch (e: Exception) {
+        }
+        try {
+            player?.release()
+        } catch (e: Exception) {
+        }
+        player = null
+        try {
+            tempFile?.delete()
+        } catch (e: Exception) {
+        }
+        tempFile = null
+        playbackState.value = MusicPlayState()
+        runCatching { statsClient?.release() }
+    }
+
+    fun play(music: MusicMessage, ctx: Context, resolveSource: (String) -> String?) {
+        // Ignores taps while a remote source is still being prepared, so two players cannot be
+        // created for overlapping loads.
+        if (playbackState.value.isLoading) return
+        // Tapping the current track toggles pause and resume instead of restarting it.
+        if (playbackState.value.musicId == music.id && player != null) {
+            if (playbackState.value.isPlaying) {
+                player?.pause()
+                progressJob?.cancel()
+                playbackState.value = playbackState.value.copy(isPlaying = false)
+                reportEvent(music, ctx, false)
+            } else {
+                player?.start()
+                // Settings are applied after start() because speed is only pushed while playing.
+                applyPlaybackSettings()
+                startProgressJob()
+                playbackState.value = playbackState.value.copy(isPlaying = true)
+                reportEvent(music, ctx, true)
+            }
+            return
+        }
+        stop()
+        val source = music.data
+        val trackId = music.id
+        // A leading "/" counts as a path only when it is not "//" and is at most 2048 characters;
+        // longer strings fall through to base64 decoding.
+        val isRemote =
+            source.startsWith("http://") ||
+                source.startsWith("https://") ||
+                (source.startsWith("/") && !source.startsWith("//") && source.length <= 2048)
+        // Anything that is not a URL or a plain path is treated as base64-encoded audio
+        val isLocalOrBase64 = !isRemote && (source.isNotBlank() || trackId.isBlank())
+        if (isLocalOrBase64) {
+            try {
+                // Audio is written to a cache file because MediaPlayer here is given a path, not
+                // bytes; the file is deleted by stop().
+                val bytes = android.util.Base64.decode(source, android.util.Base64.DEFAULT)
+                val suffix = "." + music.ext
+                val temp = File.createTempFile("garrotec_music_", suffix, ctx.cacheDir)
+                temp.writeBytes(bytes)
+                tempFile = temp
+                val mp =
+                    MediaPlayer().apply {
+                        setDataSource(temp.absolutePath)
+                        prepare()
+                        start()
+                    }
+                player = mp
+                applyPlaybackSettings()
+                // Completion and errors both release everything; returning true marks the error
+                // handled so completion is not also fired.
+                mp.setOnCompletionListener { stop() }
+                mp.setOnErrorListener { _, _, _ ->
+                    stop()
+                    true
+                }
+                playbackState.value = MusicPlayState(
+                    musicId = trackId,
+                    isPlaying = true,
+                    isLoading = false,
+                    progressSec = 0f,
+                    durationSec = mp.duration.coerceAtLeast(0) / 1000f
+                )
+                startProgressJob()
+                reportEvent(music, ctx, true)
+            } catch (e: Exception) {
+                stop()
+            }
+            return
+        }
+        // The loading state is set before the background work so further play() calls are ignored
+        // until it finishes.
+        playbackState.value = MusicPlayState(musicId = trackId, isLoading = true)
+        val s = scope
+        // Without a scope the load cannot run, so the loading state is cleared again.
+        if (s == null) {
+            stop()
+            return
+        }
+        s.launch(Dispatchers.IO) {
+            try {
+                val urlPath =
+                    if (source.startsWith("http://") || source.startsWith("https://")) source
+                    else resolveSource(source) ?: source
+                if (urlPath.startsWith("http://") || urlPath.startsWith("https://")) {
+                    // The player is built and started on the main thread, where the state and
+                    // callbacks are used.
+                    withContext(Dispatchers.Main) {
+                        val mp =
+                            MediaPlayer().apply {
+                                setDataSource(urlPath)
+                                prepare()
+                                start()
+                            }
+                        player = mp
+                        applyPlaybackSettings()
+                        mp.setOnCompletionListener { stop() }
+                        mp.setOnErrorListener { _, _, _ ->
+                            stop()
+                            true
+                        }
+                        playbackState.value = MusicPlayState(
+                            musicId = trackId,
+                            isPlaying = true,
+                            isLoading = false,
+                            progressSec = 0f,
+                            durationSec = mp.duration.coerceAtLeast(0) / 1000f
+                        )
+                        startProgressJob()
+                        reportEvent(music, ctx, true)
+                    }
+                } else {
+                    val f = File(urlPath)
+                    if (f.exists()) {
+                        withContext(Dispatchers.Main) {
+                            val mp =
+                                MediaPlayer().apply {
+                                    setDataSource(urlPath)
+                                    prepare()
+                                    start()
+                                }
+                            player = mp
+                            applyPlaybackSettings()
+                            mp.setOnCompletionListener { stop() }
+                            mp.setOnErrorListener { _, _, _ ->
+                                stop()
+                                true
+                            }
+                            playbackState.value = MusicPlayState(
+                                musicId = trackId,
+                                isPlaying = true,
+                                isLoading = false,
+                                progressSec = 0f,
+                                durationSec = mp.duration.coerceAtLeast(0) / 1000f
+                            )
+                            startProgressJob()
+                            reportEvent(music, ctx, true)
+                        }
+                    } else {
+                        // A missing local file just clears the loading state, without reporting an
+                        // event.
+                        withContext(Dispatchers.Main) {
+                            playbackState.value = MusicPlayState()
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    playbackState.value = MusicPlayState()
+                }
+            }
+        }
+    }
+}

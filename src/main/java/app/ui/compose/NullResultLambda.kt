@@ -1,0 +1,13 @@
+package app.ui.compose
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+    /**
+     * Single shared function that ignores its argument and always returns null.
+     */
+    object NullResultLambda : Lambda<Any?>(1), Function1<Any?, Any?> {
+        override fun invoke(obj: Any?): Any? {
+            return null
+        }
+    }

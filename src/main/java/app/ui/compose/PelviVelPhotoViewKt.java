@@ -1,0 +1,49 @@
+package app.ui.compose;
+
+import android.content.Context;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+
+import kotlin.jvm.functions.Function5;
+
+public abstract class PelviVelPhotoViewKt {
+    /**
+     * 8388608 bytes is 8 MiB, handed to ApprovalsFetcher with a second argument of 0.
+     */
+    public static final ApprovalsFetcher maxCacheSize = new ApprovalsFetcher(8388608, 0);
+
+    /**
+     * Returns a remembered photo-view composable tied to the current Context, so callers get the
+     * same lambda across recompositions.
+     */
+    public static final Function5 rememberPelviVelPhotoView(Composer $composer) {
+        $composer.startReplaceGroup(-1880872072);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-1880872072, 0, -1, "su.garrotec.ui.screens.rememberPelviVelPhotoView (PelviVelPhoto.kt:66)");
+        }
+        Context context = (Context) $composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+        Composer $composer2 = $composer;
+        $composer2.startReplaceGroup(1655679383);
+        // The photo view lambda is rebuilt only when the context changes.
+        boolean invalid$iv = $composer2.changed(context);
+        Object it$iv = $composer2.rememberedValue();
+        // The Empty sentinel means first composition; a changed context also forces a rebuild so
+        // the lambda never holds a stale Context.
+        if (invalid$iv || it$iv == Composer.Companion_2.getEmpty()) {
+            it$iv = ComposableLambdaKt.composableLambdaInstance(996866974, true, new PelviVelPhotoContent(context));
+            $composer2.updateRememberedValue(it$iv);
+        }
+        Function5 botView = (Function5) it$iv;
+        $composer2.endReplaceGroup();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+        // Closes the outer group opened at entry; start and end calls must stay paired or the slot
+        // table is corrupted.
+        $composer.endReplaceGroup();
+        return botView;
+    }
+}

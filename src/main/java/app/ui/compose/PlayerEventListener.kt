@@ -1,0 +1,29 @@
+package app.ui.compose
+
+class PlayerEventListener(
+    private val onDurationReceived: (Int) -> Unit,
+    private val durationSource: R0.F_2,
+    private val onEnd: () -> Unit,
+    private val onFailure: () -> Unit
+) : J0.X {
+
+    // State 3 reports the duration (30000 if it is not positive), state 4 signals the end.
+    override fun j(state: Int) {
+        // Any other state value is ignored.
+        if (state == 3) {
+            // Durations of 0 or below fall back to 30000; a positive Long above Int range would
+            // wrap in toInt().
+            val duration = durationSource.L().takeIf { it > 0L }?.toInt() ?: 30000
+            onDurationReceived(duration)
+        } else if (state == 4) {
+            onEnd()
+        }
+    }
+
+    /**
+     * Every error is reported the same way; its details are not passed on.
+     */
+    override fun b(error: J0.T_2) {
+        onFailure()
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.compose
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.media3.exoplayer.ExoPlayer
+
+class PlayerLifecycleObserver(
+    private val playWhenResumed: Boolean,
+    private val player: ExoPlayer,
+) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_START -> {
+                // Play resumes on start only when playWhenResumed is set; a pause on stop always
+                // happens.
+                if (playWhenResumed) player.play()
+            }
+            // Pausing on stop keeps playback from running while the screen is not visible.
+            Lifecycle.Event.ON_STOP -> player.pause()
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.compose
+
+import android.content.Context
+import androidx.compose.runtime.ProduceStateScope
+import kotlinx.coroutines.Dispatchers
+
+private suspend fun ProduceStateScope<Any?>.ProduceThumbnailState(
+    context: Context,
+    item: ThumbnailSource
+) {
+    // Loading runs on the IO dispatcher so the thumbnail read stays off the main thread.
+    value = kotlinx.coroutines.withContext(Dispatchers.IO) {
+        ThumbnailLoader2(context, item)
+    }
+}

@@ -1,0 +1,242 @@
+package app.ui.compose
+
+import androidx.compose.foundation.BackgroundKt
+import androidx.compose.foundation.BorderStrokeKt
+import androidx.compose.foundation.ClickableKt
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowKt
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.SpacerKt
+import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Verified
+import androidx.compose.material3.IconKt
+import androidx.compose.material3.SurfaceKt
+import androidx.compose.material3.TextKt
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorKt
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnitKt
+import compose.ComposeNodeHelper
+import layout.ModifierHelper
+import su.garrotec.viewmodel.GarrotecViewModel
+import theme.AppColors
+
+/**
+ * Composable column content for the profile header: a name row with an optional verified badge and
+ * an edit button, an optional official-account mark, a username row with a badge surface, and the
+ * user's emoji when it is not blank.
+ */
+class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: MutableState<Boolean>) : Function3<ColumnScope, Composer, Int, Unit> {
+    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
+      // Mask 0x11 checks the scope and composer change bits; 16 means nothing changed, so the
+      // group can be skipped when the composer allows it.
+      if ((changed and 0x11) == 16 && composer.getSkipping()) {
+         composer.skipToGroupEnd()
+      } else {
+         if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(1424453405, changed, -1, "su.garrotec.ui.screens.SettingsScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:473)")
+         }
+
+         val companion = Modifier.Companion
+         // The outer row fills the width so the weighted name row can take the space left by the
+         // edit button.
+         val fillWidth = SizeKt.fillMaxWidth(companion, 1.0F)
+         val alignment = Alignment.Companion
+         val centerVertically = alignment.getCenterVertically()
+         val arrangement = Arrangement.INSTANCE
+         val rowMeasurePolicy = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically, composer, 48)
+         val compoundKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
+         val modifier = ComposedModifierKt.materializeModifier(composer, fillWidth)
+         val nodeCompanion = ComposeUiNode.Companion
+         val constructor = nodeCompanion.getConstructor()
+         if (composer.getApplier() == null) {
+            ComposablesKt.invalidApplier()
+         }
+         composer.startReusableNode()
+         if (composer.getInserting()) {
+            composer.createNode(constructor)
+         } else {
+            composer.useNode()
+         }
+
+         val rowComposer = Updater.constructor_impl(composer)
+         val setCompositeKeyHash = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, rowComposer, rowMeasurePolicy, rowComposer, currentCompositionLocalMap)
+         if (rowComposer.getInserting() || rowComposer.rememberedValue() != compoundKeyHash) {
+            ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash, rowComposer, compoundKeyHash, setCompositeKeyHash)
+         }
+
+         Updater.set_impl_2(rowComposer, modifier, nodeCompanion.getSetModifier())
+         val rowScope = RowScopeInstance.INSTANCE
+         // Weight 1 with fill true makes the name row take all width remaining after the 8 dp
+         // spacer and the 46 dp edit button.
+         val nameRowWeight = rowScope.weight(companion, 1.0F, true)
+         val centerVertically2 = alignment.getCenterVertically()
+         val rowMeasurePolicy2 = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically2, composer, 48)
+         val compoundKeyHash2 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val currentCompositionLocalMap2 = composer.getCurrentCompositionLocalMap()
+         val modifier2 = ComposedModifierKt.materializeModifier(composer, nameRowWeight)
+         val constructor2 = nodeCompanion.getConstructor()
+         if (composer.getApplier() == null) {
+            ComposablesKt.invalidApplier()
+         }
+         composer.startReusableNode()
+         if (composer.getInserting()) {
+            composer.createNode(constructor2)
+         } else {
+            composer.useNode()
+         }
+
+         val nameRowComposer = Updater.constructor_impl(composer)
+         val setCompositeKeyHash2 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, nameRowComposer, rowMeasurePolicy2, nameRowComposer, currentCompositionLocalMap2)
+         if (nameRowComposer.getInserting() || nameRowComposer.rememberedValue() != compoundKeyHash2) {
+            ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash2, nameRowComposer, compoundKeyHash2, setCompositeKeyHash2)
+         }
+
+         Updater.set_impl_2(nameRowComposer, modifier2, nodeCompanion.getSetModifier())
+         val viewModel = this.viewModel
+         val displayName = viewModel.getMyProfile().displayName(viewModel.getUsername())
+         val colorCompanion = Color.Companion
+         val white = colorCompanion.getWhite_0d7_KjU()
+         val overflowCompanion = TextOverflow.Companion
+         // Text is limited to one line and ellipsized, so a long display name never pushes the
+         // badge or edit button out of the row.
+         TextKt.Text__4IGK_g(displayName, rowScope.weight(companion, 1.0F, false), white, TextUnitKt.getSp(28), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 200064, 3120, 120784)
+         // The replace group keeps slot positions stable whether or not the badge is emitted.
+         composer.startReplaceGroup(-2019095646)
+         val publicKey = viewModel.getPublicKey()
+         // The verified badge is shown only for the official account's key
+         if (!"dkdbfkkdlwlwkwjsejdj".isBlank() && !publicKey.isBlank() && publicKey == "dkdbfkkdlwlwkwjsejdj") {
+            androidx.compose.foundation.b_2.v(6.0F, companion, composer, 6)
+            val verified = Icons.Default.Verified
+            val primary = AppColors.primary()
+            IconKt.Icon_ww6aTOc(verified, "официальная учётная запись Garrotec", SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(24.0F)), primary, composer, 432, 0)
+         }
+
+         composer.endReplaceGroup()
+         // Closes the name row; the spacer and edit box that follow are siblings inside the outer
+         // row.
+         composer.endNode()
+         androidx.compose.foundation.b_2.v(8.0F, companion, composer, 6)
+         val editButtonBase = ModifierHelper.roundedClip(SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(46.0F)), 14.0F)
+         // The edit button is clipped and bordered with the same 14 dp radius so the background
+         // and outline line up; the border uses the primary colour at 45% alpha.
+         val editButtonModifier = ModifierHelper.roundedBorder(14.0F, BackgroundKt.`background_bw27NRU$default`(editButtonBase, Color.`copy_wmQWz5c$default`(ColorKt.Color(4278849828L), 0.85F, 0.0F, 0.0F, 0.0F, 14, null), null, 2, null), Dp.constructor_impl(1.5F), Color.`copy_wmQWz5c$default`(AppColors.primary(), 0.45F, 0.0F, 0.0F, 0.0F, 14, null))
+         composer.startReplaceGroup(-1863656792)
+         var onEdit: Any? = composer.rememberedValue()
+         // The edit action depends only on editRequest, which is fixed for this instance, so it is
+         // created once and remembered with no change key.
+         if (onEdit === Composer.Companion.getEmpty()) {
+            onEdit = FlagAction(6, this.editRequest)
+            composer.updateRememberedValue(onEdit)
+         }
+
+         composer.endReplaceGroup()
+         // The clickable carries the same label as the icon, so accessibility services announce
+         // the action.
+         val clickableModifier = ClickableKt.`clickable_XHw0xAI$default`(editButtonModifier, false, "Редактировать профиль", null, onEdit as Function0<Unit>, 5, null)
+         val boxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(alignment.getCenter(), false)
+         val compoundKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap()
+         val modifier3 = ComposedModifierKt.materializeModifier(composer, clickableModifier)
+         val constructor3 = nodeCompanion.getConstructor()
+         if (composer.getApplier() == null) {
+            ComposablesKt.invalidApplier()
+         }
+         composer.startReusableNode()
+         if (composer.getInserting()) {
+            composer.createNode(constructor3)
+         } else {
+            composer.useNode()
+         }
+
+         val editBoxComposer = Updater.constructor_impl(composer)
+         val setCompositeKeyHash3 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, editBoxComposer, boxMeasurePolicy, editBoxComposer, currentCompositionLocalMap3)
+         if (editBoxComposer.getInserting() || editBoxComposer.rememberedValue() != compoundKeyHash3) {
+            ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash3, editBoxComposer, compoundKeyHash3, setCompositeKeyHash3)
+         }
+
+         Updater.set_impl_2(editBoxComposer, modifier3, nodeCompanion.getSetModifier())
+         val boxScope = BoxScopeInstance.INSTANCE
+         val edit = Icons.Default.Edit
+         val editTint = AppColors.primary()
+         IconKt.Icon_ww6aTOc(edit, "Редактировать профиль", SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(22.0F)), editTint, composer, 432, 0)
+         // The first endNode closes the edit box and the second closes the outer row.
+         composer.endNode()
+         composer.endNode()
+         composer.startReplaceGroup(-559048182)
+         val publicKey2 = viewModel.getPublicKey()
+         // This uses the same key comparison as the badge above, so the mark and the badge are
+         // shown together or not at all.
+         if (!"dkdbfkkdlwlwkwjsejdj".isBlank() && !publicKey2.isBlank() && publicKey2 == "dkdbfkkdlwlwkwjsejdj") {
+            ModifierHelper.spacerBeforeMark(6, companion, composer, 6)
+            ProfileComponents.officialAccountMark(composer, 0)
+         }
+
+         composer.endReplaceGroup()
+         SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp.constructor_impl(8.0F)), composer, 6)
+         val centerVertically4 = alignment.getCenterVertically()
+         val rowMeasurePolicy4 = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically4, composer, 48)
+         val compoundKeyHash4 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val currentCompositionLocalMap4 = composer.getCurrentCompositionLocalMap()
+         val modifier4 = ComposedModifierKt.materializeModifier(composer, companion)
+         val constructor4 = nodeCompanion.getConstructor()
+         if (composer.getApplier() == null) {
+            ComposablesKt.invalidApplier()
+         }
+         composer.startReusableNode()
+         if (composer.getInserting()) {
+            composer.createNode(constructor4)
+         } else {
+            composer.useNode()
+         }
+
+         val usernameRowComposer = Updater.constructor_impl(composer)
+         val setCompositeKeyHash4 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, usernameRowComposer, rowMeasurePolicy4, usernameRowComposer, currentCompositionLocalMap4)
+         if (usernameRowComposer.getInserting() || usernameRowComposer.rememberedValue() != compoundKeyHash4) {
+            ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash4, usernameRowComposer, compoundKeyHash4, setCompositeKeyHash4)
+         }
+
+         Updater.set_impl_2(usernameRowComposer, modifier4, nodeCompanion.getSetModifier())
+         // Example: the username "alice" is shown as "@alice".
+         val username = "@${viewModel.getUsername()}"
+         val usernameColor = Color.`copy_wmQWz5c$default`(colorCompanion.getWhite_0d7_KjU(), 0.85F, 0.0F, 0.0F, 0.0F, 14, null)
+         TextKt.Text__4IGK_g(username, rowScope.weight(companion, 1.0F, false), usernameColor, TextUnitKt.getSp(17), null, null, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 3456, 3120, 120816)
+         androidx.compose.foundation.b_2.v(10.0F, companion, composer, 6)
+         val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0F))
+         val accentLime = AppColors.accentLime
+         // The badge surface uses accentLime at 14% alpha for the fill and 55% alpha for a 1 dp
+         // border, so the outline stands out against the tint.
+         SurfaceKt.Surface_T9BRK9s(null, shape, Color.`copy_wmQWz5c$default`(accentLime, 0.14F, 0.0F, 0.0F, 0.0F, 14, null), 0L, 0.0F, 0.0F, BorderStrokeKt.BorderStroke_cXLIe8U(Dp.constructor_impl(1.0F), Color.`copy_wmQWz5c$default`(accentLime, 0.55F, 0.0F, 0.0F, 0.0F, 14, null)), ProfileBadges.badgeContent, composer, 12582912, 57)
+         composer.endNode()
+         // A blank emoji adds neither the text nor its 10 dp spacer, so no empty gap is left.
+         if (!viewModel.getMyEmoji().isBlank()) {
+            SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp.constructor_impl(10.0F)), composer, 6)
+            TextKt.Text__4IGK_g(
+               viewModel.getMyEmoji(), null, 0L, TextUnitKt.getSp(22), null, null, null, TextUnitKt.getSp(3), null, null, 0L, 0, false, 0, 0, null, null, composer, 12585984, 0, 130934
+            )
+         }
+
+         if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd()
+         }
+      }
+   }
+}

@@ -1,0 +1,82 @@
+package app.ui.compose
+
+import androidx.compose.foundation.BorderStrokeKt
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Fingerprint
+import androidx.compose.material.icons.filled.Key
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material3.ButtonKt
+import androidx.compose.material3.DividerKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaKt
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.compose.ModifierHelper
+import app.theme.ThemeAccents
+
+/**
+ * Column content for a profile section. The verify button appears only when style.canVerify is
+ * true, and each code row appears only when its code is not blank.
+ */
+class ProfileSectionCard(
+    val style: ProfileSectionStyle,
+    val tint: Long,
+    val dialogState: MutableState<Any?>,
+    val accountCode: String,
+    val cipherCode: String,
+) : (ColumnScope, Composer, Int) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
+        // When the changed flags and the composer both allow it, the whole body is skipped and
+        // nothing below runs.
+        if ((changed and 17) == 16 && composer.skipping) { composer.skipToGroupEnd(); return }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-953385892, changed, -1, "su.garrotec.ui.screens.PublicUserProfileDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:2586)")
+        }
+        ProfileComponents.InfoRow(Icons.Filled.Lock, style.headline, style.detail, tint, false, composer, 0, 16)
+        // This group wraps the optional button, so composition keeps the same structure whether
+        // canVerify is true or false.
+        composer.startReplaceGroup(1899420925)
+        if (style.canVerify) {
+            composer.startReplaceGroup(1899424020)
+            val state = dialogState
+            // The click handler is remembered and rebuilt only when dialogState changes, so
+            // recomposition reuses the same instance.
+            val invalid = composer.changed(state)
+            var onClick = composer.rememberedValue()
+            if ((invalid or (onClick === Composer.Companion.empty))) {
+                onClick = DialogDismissAction(5, state)
+                composer.updateRememberedValue(onClick)
+            }
+            composer.endReplaceGroup()
+            val modifier = SizeKt.height(SizeKt.fillMaxWidth(Modifier), 46.0f.dp)
+            val shape = RoundedCornerShapeKt.RoundedCornerShape(14.0f.dp)
+            val border = BorderStrokeKt.BorderStroke(1.0f.dp, Color(tint.toULong()).copy(alpha = 0.7f))
+            val content = ComposableLambdaKt.rememberComposableLambda(674348649, true, VerifiedBadgeRow(tint), composer, 54)
+            ButtonKt.OutlinedButton(onClick as () -> Unit, modifier, false, shape, null, null, border, null, null, content, composer, 805306416, 436)
+            ModifierHelper.spacerHeight(6, Modifier, composer, 6)
+        }
+        composer.endReplaceGroup()
+        // A single divider appears when either code is present. Each row then checks its own code.
+        if (accountCode.isNotBlank() || cipherCode.isNotBlank()) {
+            DividerKt.HorizontalDivider(null, 0.0f, ThemeAccents.accentAmber, composer, 0, 3)
+            composer.startReplaceGroup(1899457988)
+            if (accountCode.isNotBlank()) {
+                ProfileComponents.InfoRow(Icons.Filled.Fingerprint, "Код аккаунта", accountCode, ThemeAccents.getPrimaryState(), true, composer, 24624, 0)
+            }
+            composer.endReplaceGroup()
+            if (cipherCode.isNotBlank()) {
+                ProfileComponents.InfoRow(Icons.Filled.Key, "Код шифрования", cipherCode, ThemeAccents.getPrimaryState(), true, composer, 24624, 0)
+            }
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd()
+        }
+    }
+}

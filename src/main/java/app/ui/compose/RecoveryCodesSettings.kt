@@ -1,0 +1,208 @@
+package app.ui.compose
+
+import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Checklist
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Password
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.ui.compose.AppTheme
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import su.garrotec.viewmodel.GarrotecViewModel
+
+@Composable
+fun RecoveryCodesButton(vm: GarrotecViewModel) {
+    val status = remember { mutableStateOf("") }
+    val version = remember { mutableIntStateOf(0) }
+    val showDialog = remember { mutableStateOf(false) }
+
+    // Reruns whenever version changes, which happens after generation and on close; a failed query
+    // counts as zero codes and hides the status line.
+    LaunchedEffect(version.intValue) {
+        val codes = runCatching { vm.getRecoveryCodes().size }.getOrDefault(0)
+        status.value = if (codes == 0) "" else "осталось $codes"
+    }
+
+    Spacer(Modifier.height(8.dp))
+    GlassComponents.settingsOutlinedButton(
+        text = "Коды восстановления",
+        modifier = Modifier.fillMaxWidth(),
+        icon = Icons.Default.Password,
+        onClick = { showDialog.value = true }
+    )
+    if (status.value.isNotBlank()) {
+        Text(
+            "Коды восстановления: ${status.value}",
+            Modifier.padding(start = 12.dp, top = 4.dp),
+            color = when {
+                status.value.contains("осталось") -> AppTheme.Palette.accent
+                else -> AppTheme.Palette.textSecondary
+            },
+            fontSize = 12.sp
+        )
+    }
+    if (showDialog.value) {
+        RecoveryCodesDialog(
+            vm,
+            status.value,
+            { version.intValue++ },
+            {
+                showDialog.value = false
+                // Bumping again on close refreshes the count once the dialog is gone.
+                version.intValue++
+            }
+        )
+    }
+}
+
+@Composable
+fun RecoveryCodesDialog(
+    viewModel: GarrotecViewModel,
+    status: String,
+    onGenerated: () -> Unit,
+    onClose: () -> Unit
+) {
+    val context = LocalContext.current
+    val busy = remember { mutableStateOf(false) }
+    val error = remember { mutableStateOf("") }
+    val newCodes = remember { mutableStateOf<List<String>?>(null) }
+    val confirmUnlock = remember { mutableStateOf(false) }
+    // Full text written to the exported file: account header, codes and usage hint
+    val saveText = newCodes.value?.let { codes ->
+        "Коды восстановления Garrotec\nАккаунт: ${viewModel.publicKey}\n\n${codes.joinToString("\n")}" +
+            "\n\nКаждый код — один вход. На экране входа: «Войти кодом восстановления».\n"
+    } ?: ""
+    // The saved text is read when the result arrives, so it holds whichever codes are current
+    // then; a cancelled picker returns a null uri and nothing is written.
+    val runSaveFile = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.CreateDocument("text/plain"),
+        onResult = { uri ->
+            if (uri != null) {
+                // Failures to open or write the file become a toast with the exception message,
+                // which may be empty.
+                Unit.runCatching {
+                    context.contentResolver.openOutputStream(uri)?.bufferedWriter()
+                        ?.use { writer -> writer.write(saveText) }
+                }.onSuccess {
+                    Toast.makeText(context, "Коды сохранены.", Toast.LENGTH_SHORT).show()
+                }.onFailure { throwable ->
+                    Toast.makeText(context, throwable.message.orEmpty(), Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+    )
+    // The button label depends on the status text containing the word for "remaining", so changing
+    // that wording in the parent also changes this check.
+    val hasRemaining = status.contains("осталось")
+    AlertDialog(
+        onDismissRequest = { if (!busy.value) onClose() },
+        confirmButton = {
+            val scope = rememberCoroutineScope()
+            TextButton(
+                enabled = !busy.value,
+                onClick = {
+                    busy.value = true
+                    error.value = ""
+                    scope.launch(Dispatchers.IO) {
+                        // Runs on IO, so the code list is handed over on Main; busy is reset on
+                        // both success and failure so the buttons enable again.
+                        Unit.runCatching { viewModel.generateRecoveryCodes() }
+                            .onSuccess { codes ->
+                                withContext(Dispatchers.Main) { CodesUpdater(codes, newCodes) }
+                                // Bumps the parent's version, which reruns the remaining-codes
+                                // query for the status line.
+                                onGenerated()
+                            }.onFailure { throwable ->
+                                error.value = throwable.message.orEmpty()
+                            }
+                        busy.value = false
+                    }
+                }
+            ) {
+                Text(if (hasRemaining) "Обновить коды" else "Сгенерировать")
+            }
+        },
+        dismissButton = {
+            TextButton(
+                enabled = !busy.value,
+                onClick = { onClose() }
+            ) { Text("Закрыть") }
+        },
+        title = { Text("Коды восстановления") },
+        text = {
+            val generated = newCodes.value
+            Column {
+                if (generated != null) {
+                    Text(
+                        "Каждый код даёт один экстренный вход. Сохраните их в надёжном месте: сервер не сможет восстановить уже сгенерированные коды.",
+                        color = AppTheme.Palette.textSecondary
+                    )
+                    Spacer(Modifier.height(14.dp))
+                    // Codes show as read-only fields numbered from 1, so they can be selected and
+                    // copied but not edited.
+                    generated.forEachIndexed { index, code ->
+                        OutlinedTextField(
+                            value = code,
+                            onValueChange = {},
+                            readOnly = true,
+                            singleLine = true,
+                            modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp),
+                            label = { Text("Код ${index + 1}") }
+                        )
+                    }
+                    Spacer(Modifier.height(12.dp))
+                    GlassComponents.settingsOutlinedButton(
+                        text = "Сохранить в файл",
+                        modifier = Modifier.fillMaxWidth(),
+                        icon = Icons.Default.Download,
+                        onClick = { runSaveFile.launch("garrotec-recovery-codes.txt") }
+                    )
+                    Spacer(Modifier.height(8.dp))
+                    // This only sets confirmUnlock; the dialog stays open until closed.
+                    GlassComponents.settingsOutlinedButton(
+                        text = "Я сохранил(а) коды, продолжить",
+                        modifier = Modifier.fillMaxWidth(),
+                        icon = Icons.Default.Checklist,
+                        onClick = { confirmUnlock.value = true }
+                    )
+                } else {
+                    Text(
+                        if (status.isNotBlank()) "Текущий статус: $status." else "Коды ещё не выданы на этом компьютере.",
+                        color = AppTheme.Palette.textSecondary
+                    )
+                    Spacer(Modifier.height(8.dp))
+                    Text("Новые коды каждый раз делают предыдущие неактивными.", color = AppTheme.Palette.textSecondary)
+                }
+                // Error text from a failed generation stays until the next generate press clears
+                // it.
+                if (error.value.isNotBlank()) {
+                    Spacer(Modifier.height(8.dp))
+                    Text(error.value, color = AppTheme.Palette.accent)
+                }
+            }
+        },
+        containerColor = AppTheme.Palette.dialogBackground
+    )
+}

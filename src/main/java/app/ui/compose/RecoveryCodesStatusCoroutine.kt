@@ -1,0 +1,12 @@
+package app.ui.compose
+
+import androidx.compose.runtime.MutableState
+import su.garrotec.viewmodel.GarrotecViewModel
+
+private suspend fun recoveryCodesStatus(
+    viewModel: GarrotecViewModel,
+    status: MutableState<Any?>,
+) {
+    // The callback may fire with each result; every value overwrites status.
+    viewModel.recoveryCodesStatus { status.value = it }
+}

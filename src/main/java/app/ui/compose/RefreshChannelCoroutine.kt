@@ -1,0 +1,21 @@
+package app.ui.compose
+
+import androidx.compose.runtime.MutableState
+import app.invite.InviteStore
+import kotlinx.coroutines.CoroutineScope
+import su.garrotec.GarrotecApplication
+
+/**
+ * Takes the same arguments as createInvite and forwards them unchanged, so refreshing the channel
+ * creates an invite.
+ */
+private suspend fun refreshChannelCoroutine(
+    api: InviteStore,
+    coroutineScope: CoroutineScope,
+    draft: MutableState<String>,
+    condition: MutableState<Boolean>,
+    application: GarrotecApplication,
+    error: MutableState<String?>,
+) {
+    createInvite(api, coroutineScope, draft, condition, application, error)
+}

@@ -1,0 +1,15 @@
+package app.ui.compose
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.tween
+import su.garrotec.viewmodel.GarrotecViewModel
+
+class ResetPendingShare(val animatable: Animatable<Float, AnimationVector1D>, val viewModel: GarrotecViewModel) {
+    suspend fun run() {
+        animatable.animateTo(0f, tween(220))
+        // The share is cleared only after the 220 ms fade to zero finishes, so the content stays
+        // visible while it fades.
+        viewModel.pendingShare = null
+    }
+}

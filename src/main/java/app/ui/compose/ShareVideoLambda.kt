@@ -1,0 +1,24 @@
+package app.ui.compose
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun shareVideoLambda(
+    context: Context,
+    videoFile: File,
+    uploadingState: MutableState<Boolean>,
+) {
+    // The flag stays true for the whole IO share, so the UI can show progress; it is cleared
+    // before any toast.
+    uploadingState.value = true
+    val shared: Boolean = withContext(Dispatchers.IO, ShareVideoAction(context, videoFile, null))
+    uploadingState.value = false
+    if (!shared) {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(context, "Не удалось поделиться видео", 0).show()
+    }
+}

@@ -1,0 +1,78 @@
+package app.ui.compose;
+
+import android.content.Context;
+
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.ClosedFloatingPointRange;
+
+import coroutines.CoroutineLauncher;
+import coroutines.TaskScope;
+
+/**
+ * Click action that flags loading as started and then launches a VideoTrimJob over the selected
+ * range.
+ */
+public final class StartLoadingAction implements Function0 {
+    public final TaskScope $scope;
+    public final Function2 $callback;
+    public final int $index;
+    public final String $outputPath;
+    public final MutableState $state;
+    public final MutableState $state$delegate;
+    public final MutableLongState $wakeLockToken;
+    public final Context $context;
+
+    public StartLoadingAction(
+            TaskScope taskScope,
+            MutableState mutableState,
+            MutableState mutableState2,
+            String str,
+            Function2 function2,
+            Context context,
+            int i,
+            MutableLongState mutableLongState) {
+        this.$scope = taskScope;
+        this.$state = mutableState;
+        this.$state$delegate = mutableState2;
+        this.$outputPath = str;
+        this.$callback = function2;
+        this.$context = context;
+        this.$index = i;
+        this.$wakeLockToken = mutableLongState;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // Set before the job is launched so the UI shows loading at once; the same state is handed
+        // to the job.
+        this.$state.setValue(Boolean.TRUE);
+        MutableState mutableState = this.$state$delegate;
+        // Range bounds are floats cast to long, which truncates toward zero: a range of 1.9..5.7
+        // becomes 1..5.
+        long floatValue = (long) ((Number) ((ClosedFloatingPointRange) mutableState.getValue()).getStart()).floatValue();
+        long floatValue2 = (long) ((Number) ((ClosedFloatingPointRange) mutableState.getValue()).getEndInclusive()).floatValue();
+        String str = this.$outputPath;
+        // Both bounds come from a single read of the state each, taken before launch, so later
+        // slider moves do not affect this job.
+        CoroutineLauncher.launch(
+                this.$scope,
+                null,
+                new VideoTrimJob(
+                        floatValue,
+                        floatValue2,
+                        str,
+                        this.$callback,
+                        this.$context,
+                        this.$index,
+                        this.$wakeLockToken,
+                        this.$state,
+                        null),
+                3);
+        return Unit.INSTANCE;
+    }
+}

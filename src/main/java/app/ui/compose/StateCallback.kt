@@ -1,0 +1,25 @@
+package app.ui.compose
+
+import android.view.View
+import androidx.compose.runtime.MutableState
+import gesture.GestureState
+import app.haptics.performCueHaptic
+
+/**
+ * Keeps the latest gesture state while it has an intent and plays its cue on the view.
+ * Every kind behaves the same.
+ */
+class StateCallback(
+    private val state: MutableState<GestureState?>,
+    private val view: View,
+    private val kind: Int,
+) : (GestureState) -> Unit {
+    override fun invoke(st: GestureState) {
+        // A state with no intent clears the held value to null.
+        state.value = if (st.hasIntent != null) st else null
+        // The cue plays even when the state was just cleared.
+        st.cue?.let { cueVal ->
+            performCueHaptic(view, cueVal)
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.ui.compose;
+
+import android.graphics.Bitmap;
+
+import androidx.compose.foundation.layout.WindowInsets;
+import androidx.compose.foundation.layout.WindowInsets_androidKt;
+import androidx.compose.material3.ScaffoldKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+
+import app.state.CompositionScopes;
+import app.theme.AppColors;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Scaffold body of the sticker editor. It forwards the captured bitmaps, texts and transform
+ * states into the top bar and content lambdas.
+ */
+public final class StickerEditorContent2 implements Function2 {
+    public final Function0 onDismiss;
+    public final Bitmap bitmap;
+    public final Bitmap thumbnail;
+    public final MutableState inputText;
+    public final MutableState showSheet;
+    public final SoftwareKeyboardController keyboard;
+    public final CompositionScopes.CompositionCoroutineScope editorState;
+    public final Function2 content;
+    public final MutableFloatState scrollOffset;
+    public final MutableFloatState zoom;
+    public final MutableFloatState rotation;
+    public final MutableFloatState translationX;
+    public final MutableState selection;
+
+    public StickerEditorContent2(Function0 function0, Bitmap bitmap, Bitmap bitmap2, MutableState mutableState, MutableState mutableState2, SoftwareKeyboardController softwareKeyboardController, CompositionScopes.CompositionCoroutineScope compositionCoroutineScope, Function2 function2, MutableFloatState mutableFloatState, MutableFloatState mutableFloatState2, MutableFloatState mutableFloatState3, MutableFloatState mutableFloatState4, MutableState mutableState3) {
+
+        this.onDismiss = function0;
+        this.bitmap = bitmap;
+        this.thumbnail = bitmap2;
+        this.inputText = mutableState;
+        this.showSheet = mutableState2;
+        this.keyboard = softwareKeyboardController;
+        this.editorState = compositionCoroutineScope;
+        this.content = function2;
+        this.scrollOffset = mutableFloatState;
+        this.zoom = mutableFloatState2;
+        this.rotation = mutableFloatState3;
+        this.translationX = mutableFloatState4;
+        this.selection = mutableState3;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = ((Number) obj2).intValue();
+        if ((intValue & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(1119371835, intValue, -1, "su.garrotec.ui.screens.StickerEditor.<anonymous> (GarrotecMessageContent.kt:3370)");
+            }
+            // Passing IME insets as the content window insets lets the scaffold pad its content
+            // above the on-screen keyboard.
+            WindowInsets ime = WindowInsets_androidKt.getIme(WindowInsets.Companion_2, composer, 6);
+            // The lambdas are remembered with fixed keys so recomposition reuses the same
+            // instances. Their captures come from this object's final fields, so new values
+            // require a new StickerEditorContent2.
+            ScaffoldKt.Scaffold_TvnljyQ(null, ComposableLambdaKt.rememberComposableLambda(-1699639817, true, new uo(this.onDismiss), composer, 54), null, null, null, 0, AppColors.ThemeAccents.accentMint, 0L, ime, ComposableLambdaKt.rememberComposableLambda(1563213452, true, new yo(this.bitmap, this.thumbnail, this.inputText, this.showSheet, this.keyboard, this.editorState, this.content, this.scrollOffset, this.zoom, this.rotation, this.translationX, this.selection), composer, 54), composer, 805306416, 189);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.hapticfeedback.HapticFeedback;
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import coroutines.CompositionCoroutineScope;
+import coroutines.CoroutineLauncher;
+
+import su.garrotec.viewmodel.StickerItem;
+
+/**
+ * Long-press handler. It acts only while no sticker is selected, so repeated presses during the
+ * delayed selection are ignored.
+ */
+public final class StickerLongPressAction implements Function0 {
+    public final StickerItem $sticker;
+    public final HapticFeedback $haptic;
+    public final CompositionCoroutineScope $scope;
+    public final MutableState $selectedStickerId$delegate;
+    public final Function1 $onSelect;
+
+    public StickerLongPressAction(StickerItem stickerItem, HapticFeedback hapticFeedback, CompositionCoroutineScope coroutineScope, MutableState mutableState, Function1 function1) {
+        this.$sticker = stickerItem;
+        this.$haptic = hapticFeedback;
+        this.$scope = coroutineScope;
+        this.$selectedStickerId$delegate = mutableState;
+        this.$onSelect = function1;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        List items = MessageContent.items;
+        MutableState mutableState = this.$selectedStickerId$delegate;
+        // Setting the id here acts as the guard. StickerDelayAction receives the same state, which
+        // lets it clear or use the selection later.
+        if ((String) mutableState.getValue() == null) {
+            StickerItem it = this.$sticker;
+            mutableState.setValue(it.getStickerId());
+            this.$haptic.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+            // Mask 3 means default context and default start. onSelect runs inside the launched
+            // coroutine, not synchronously.
+            CoroutineLauncher.launch(this.$scope, null, new StickerDelayAction(this.$onSelect, it, mutableState, null), 3);
+        }
+        return Unit.INSTANCE;
+    }
+}

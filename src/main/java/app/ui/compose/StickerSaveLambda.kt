@@ -1,0 +1,25 @@
+package app.ui.compose
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.withContext
+
+suspend fun StickerSaveLambda(
+    onResult: Function2<String, String, Unit>,
+    bmp: Bitmap,
+    processing: MutableState<Boolean>,
+    name: MutableState<String>
+) {
+    // Bitmap work runs inside withContext and suspends until it finishes. A null result skips the
+    // callback.
+    val result = withContext(r4.T_2.b) { StickerBitmapTask(bmp) }
+    val groups = StickerDefaults.emojiGroups
+    // The flag is cleared whether or not a result came back, so a failure does not leave
+    // processing stuck on.
+    processing.value = false
+    result?.let {
+        val trimmedName = name.value.trim()
+        // A blank or whitespace-only name falls back to "Стикер".
+        onResult(it, if (trimmedName.isEmpty()) "Стикер" else trimmedName)
+    }
+}

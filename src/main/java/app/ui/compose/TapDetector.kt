@@ -1,0 +1,12 @@
+package app.ui.compose
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.geometry.Offset
+
+suspend fun PointerInputScope.TapDetector(
+    function1: Function1<Offset, Unit>
+) {
+    // Only single taps are handled; the tap position is passed to function1.
+    detectTapGestures(onTap = ActionCallback2(20, function1, this))
+}

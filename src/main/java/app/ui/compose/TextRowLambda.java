@@ -1,0 +1,43 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for categoryCapsule. $badgeCount holds a boolean and $maxLines an int, passed in
+ * constructor order.
+ */
+public final class TextRowLambda implements Function2 {
+    public final String viewModel;
+    public final int r;
+    public final Function0 $onClick;
+    public final String type;
+    public final int $changed;
+    public final boolean $badgeCount;
+    public final int $maxLines;
+    public final int $changedDefault;
+
+    public TextRowLambda(String str, String str2, int i, boolean z, int i2, Function0 function0, int i3, int i4) {
+        this.viewModel = str;
+        this.type = str2;
+        this.r = i;
+        this.$badgeCount = z;
+        this.$maxLines = i2;
+        this.$onClick = function0;
+        this.$changed = i3;
+        this.$changedDefault = i4;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        ((Number) obj2).intValue();
+        Composer $composer = (Composer) obj;
+        // Bit 1 forces the capsule to recompose; the incoming flag integer is not used.
+        ChannelsNeonKt.categoryCapsule(this.viewModel, this.type, this.r, this.$badgeCount, this.$maxLines, this.$onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
+        return Unit.INSTANCE;
+    }
+}

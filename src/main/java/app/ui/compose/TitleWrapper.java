@@ -1,0 +1,50 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import app.theme.ChannelPalette;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for roomTitle; the two variant bodies are identical.
+ */
+public final class TitleWrapper implements Function2<Composer, Integer, Unit> {
+    public final int switching_field;
+
+    public final ChannelPalette stateW;
+
+    public final int stateX;
+
+    public final String stateY2;
+
+    private final void dialogs(Composer composer, int i) {
+        // stateX is the saved changed mask, not a title value.
+        ChannelRoomDialog.roomTitle(this.stateY2, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateX | 1));
+    }
+
+    private final void emptyPlaceholder(Composer composer, int i) {
+        ChannelRoomDialog.roomTitle(this.stateY2, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateX | 1));
+    }
+
+    @Override
+    public Unit invoke(Composer composer, Integer num) {
+        switch (this.switching_field) {
+            case 0:
+                emptyPlaceholder(composer, num.intValue());
+                return Unit.INSTANCE;
+            default:
+                dialogs(composer, num.intValue());
+                return Unit.INSTANCE;
+        }
+    }
+
+    public TitleWrapper(String str, ChannelPalette channelPalette, int i, int variant) {
+        this.switching_field = variant;
+        this.stateY2 = str;
+        this.stateW = channelPalette;
+        this.stateX = i;
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import app.theme.ChannelPalette;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for roomText with the captured title strings and palette; switching_field picks
+ * between two identical bodies.
+ */
+public final class TitledWrapper implements Function2<Composer, Integer, Unit> {
+    public final int switching_field;
+
+    public final ChannelPalette stateW;
+
+    public final String stateX;
+
+    public final String stateY2;
+
+    public final int stateZ;
+
+    private final void channelRoomThread(Composer composer, int i) {
+        ChannelRoomDialog.roomText(this.stateX, this.stateY2, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateZ | 1));
+    }
+
+    private final void chatSearchQuery(Composer composer, int i) {
+        ChannelRoomDialog.roomText(this.stateX, this.stateY2, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateZ | 1));
+    }
+
+    @Override
+    public Unit invoke(Composer composer, Integer num) {
+        // Only 0 goes to chatSearchQuery; any other value goes to channelRoomThread, which does
+        // the same call.
+        switch (this.switching_field) {
+            case 0:
+                chatSearchQuery(composer, num.intValue());
+                return Unit.INSTANCE;
+            default:
+                channelRoomThread(composer, num.intValue());
+                return Unit.INSTANCE;
+        }
+    }
+
+    public TitledWrapper(String str, String str2, ChannelPalette channelPalette, int i, int variant) {
+        this.switching_field = variant;
+        this.stateX = str;
+        this.stateY2 = str2;
+        this.stateW = channelPalette;
+        this.stateZ = i;
+    }
+}

@@ -1,0 +1,343 @@
+package app.ui.compose
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.GppBad
+import androidx.compose.material.icons.filled.GppGood
+import androidx.compose.material.icons.filled.GppMaybe
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import app.garrotec.payment.AccessStatus
+import app.garrotec.payment.TrustLookup
+import app.garrotec.payment.TrustRequest
+
+/**
+ * Бейдж-плашка Знака доверия.
+ */
+@Composable
+fun TrustChip(
+    lookup: TrustLookup,
+    modifier: Modifier = Modifier,
+) {
+    // NEEDS_REVIEW has no style, so the chip is left out entirely rather than drawn empty.
+    val style = statusStyle(lookup.status) ?: return
+    Row(
+        modifier = modifier
+            .clip(RoundedCornerShape(8.dp))
+            .background(style.tint.copy(alpha = 0.12f))
+            .padding(horizontal = 6.dp, vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(style.icon, null, modifier = Modifier.size(12.dp), tint = style.tint)
+        Spacer(Modifier.width(3.dp))
+        // maxLines keeps the chip one line high even under a large font scale.
+        Text(style.shortLabel, color = style.tint, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+    }
+}
+
+/**
+ * Полная строка статуса Знака доверия с действием по нажатию.
+ */
+@Composable
+fun TrustStrip(
+    lookup: TrustLookup,
+    canAct: Boolean,
+    modifier: Modifier = Modifier,
+    request: TrustRequest? = null,
+    onClick: () -> Unit,
+) {
+    // A null style returns before the Surface is built, so nothing is clickable for NEEDS_REVIEW.
+    val style = statusStyle(lookup.status) ?: return
+    // For NONE with canAct, the style changes from a warning to an invitation: the GppGood icon in
+    // the accent colour. It must agree with the condition at 109, which adds the "Получить Знак"
+    // button.
+    val displayStyle = if (lookup.status == AccessStatus.NONE && canAct) {
+        style.copy(icon = Icons.Default.GppGood, tint = AppTheme.Palette.accent)
+    } else {
+        style
+    }
+    Surface(
+        modifier = modifier.fillMaxWidth()
+            .clickable(onClick = onClick),
+        shape = RoundedCornerShape(12.dp),
+        color = AppTheme.Palette.panel.copy(alpha = 0.97f),
+        border = BorderStroke(1.dp, displayStyle.tint.copy(alpha = 0.45f)),
+    ) {
+        Row(
+            modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(displayStyle.icon, null, modifier = Modifier.size(18.dp), tint = displayStyle.tint)
+            Spacer(Modifier.width(10.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text(
+                    text = statusText(lookup, "бота", canAct, request),
+                    color = displayStyle.tint,
+                    fontSize = 12.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    maxLines = 2,
+                )
+            }
+            if (lookup.status == AccessStatus.NONE && canAct) {
+                Spacer(Modifier.width(8.dp))
+                Text(
+                    text = "Получить Знак",
+                    color = AppTheme.Palette.bg,
+                    fontSize = 11.sp,
+                    fontWeight = FontWeight.ExtraBold,
+                    modifier = Modifier
+                        .background(AppTheme.Palette.accent)
+                        .padding(horizontal = 10.dp, vertical = 6.dp),
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Диалог с подробностями Знака доверия: статус, номер, владелец (только при canAct)
+ * и кнопка запроса или продления.
+ */
+@Composable
+fun TrustDetailsDialog(
+    lookup: TrustLookup,
+    subject: String,
+    canAct: Boolean,
+    onDismiss: () -> Unit,
+    onAction: (() -> Unit)? = null,
+) {
+    val uri = LocalUriHandler.current
+    // A request or renewal is offered only for NONE or REVOKED, and only when canAct is true and a
+    // callback exists. Other statuses show no confirm action.
+    val canRequest = canAct && onAction != null &&
+        (lookup.status == AccessStatus.NONE || lookup.status == AccessStatus.REVOKED)
+    // Unlike the other composables, the dialog still opens when style is null. In that case the
+    // icon slot is null and the message falls back to the label colour.
+    val style = statusStyle(lookup.status)
+    val mark = lookup.mark
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            if (canRequest) {
+                Column {
+                    // Without a mark the button requests a new Знак; with a mark the same action
+                    // is labelled as a renewal.
+                    Text(
+                        text = if (mark == null) "Запросить Знак доверия" else "Продлить Знак доверия",
+                        color = AppTheme.Palette.bg,
+                        fontWeight = FontWeight.ExtraBold,
+                        fontSize = 13.sp,
+                        modifier = Modifier.fillMaxWidth().clickable { onAction?.invoke(); onDismiss() }
+                            .background(AppTheme.Palette.accent).padding(12.dp),
+                    )
+                    // The management link shows only inside the request block and only when the
+                    // mark has a menuUrl.
+                    mark?.menuUrl?.let { url ->
+                        Spacer(Modifier.height(4.dp))
+                        // runCatching keeps a failing openUri, such as one with no app to handle
+                        // the link, from crashing the dialog.
+                        Text(
+                            text = "Управление заявками в Nordvale",
+                            color = AppTheme.Palette.accent,
+                            fontWeight = FontWeight.Bold,
+                            fontSize = 12.sp,
+                            modifier = Modifier.fillMaxWidth().clickable { runCatching { uri.openUri(url) } }
+                                .border(1.dp, AppTheme.Palette.accent).padding(12.dp),
+                            textAlign = TextAlign.Center,
+                        )
+                    }
+                }
+            }
+        },
+        dismissButton = {
+            Icon(Icons.Default.Close, "Закрыть", modifier = Modifier.size(22.dp).clickable(onClick = onDismiss), tint = AppTheme.Palette.label)
+        },
+        icon = style?.let {
+            { Icon(it.icon, null, modifier = Modifier.size(48.dp), tint = it.tint) }
+        },
+        title = {
+            Text(statusText(lookup, subject, canAct), fontWeight = FontWeight.Bold, fontSize = 16.sp)
+        },
+        text = {
+            Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                TrustLine("Статус", lookup.status.title)
+                mark?.let { mark ->
+                    TrustLine("Номер", mark.number)
+                    // The owner name is shown only to a viewer who can act, and never as an empty
+                    // row.
+                    if (canAct && mark.ownerName.isNotEmpty()) TrustLine("Владелец", mark.ownerName)
+                    // The case rows appear only when the mark carries rawCase. The proof row also
+                    // needs proofHint.
+                    mark.rawCase?.let { raw ->
+                        TrustLine("Кейс запроса", raw.case_id)
+                        TrustLine("Состояние", raw.statusTitle)
+                        raw.proofHint?.let { TrustLine("Доказательство", it) }
+                    }
+                }
+                // Other viewers get the status title in lower case as a prefix, so the message
+                // reads as a warning about the subject.
+                Text(
+                    text = if (canAct) lookup.userMessage else "Настоящий ${lookup.status.title.lowercase()}: ${lookup.userMessage}",
+                    color = style?.tint ?: AppTheme.Palette.label,
+                    fontSize = 12.sp,
+                )
+            }
+        },
+        containerColor = AppTheme.Palette.panel,
+        titleContentColor = Color.White,
+        textContentColor = AppTheme.Palette.text,
+    )
+}
+
+/**
+ * Компактная строка статуса Знака доверия со стрелкой «Подробнее».
+ */
+@Composable
+fun TrustLine(
+    lookup: TrustLookup,
+    canAct: Boolean,
+    modifier: Modifier = Modifier,
+    request: TrustRequest? = null,
+    onClick: () -> Unit,
+) {
+    val subject = "канала"
+    // This is the same early exit as TrustChip and TrustStrip: no row and no click target for
+    // NEEDS_REVIEW.
+    val base = statusStyle(lookup.status) ?: return
+    // This is the same NONE-and-canAct swap as in TrustStrip. Both must keep the same colours so
+    // the two entry points look the same.
+    val style = if (lookup.status == AccessStatus.NONE && canAct) {
+        base.copy(icon = Icons.Default.GppGood, tint = AppTheme.Palette.accent)
+    } else {
+        base
+    }
+    // This repeats the pending-request check in statusText, so both composables put the request
+    // ahead of the status. Change the two together.
+    val title = if (canAct && request != null && request.isPending && lookup.status != AccessStatus.ACTIVE) {
+        "Заявка на Знак доверия на рассмотрении"
+    } else if (lookup.status == AccessStatus.NONE && canAct) {
+        "Получить Знак доверия"
+    } else if (lookup.status == AccessStatus.NONE) {
+        "Не подтверждён · не сообщайте коды и пароли"
+    } else {
+        // Every NONE case is handled above, so only ACTIVE, SUSPENDED, REVOKED and EXPIRED reach
+        // statusText here. NEEDS_REVIEW already returned at 216.
+        statusText(lookup, subject, canAct, request)
+    }
+
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(12.dp))
+            .background(style.tint.copy(alpha = 0.10f))
+            .border(1.dp, style.tint.copy(alpha = 0.35f), RoundedCornerShape(12.dp))
+            .clickable(onClick = onClick)
+            .padding(horizontal = 10.dp, vertical = 7.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(style.icon, null, modifier = Modifier.size(17.dp), tint = style.tint)
+        Spacer(Modifier.width(7.dp))
+        Text(
+            text = title,
+            color = style.tint,
+            fontSize = 12.sp,
+            fontWeight = FontWeight.SemiBold,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            modifier = Modifier.weight(1f),
+        )
+        // Only this icon has a content description. The status icon is decorative because the
+        // title text says the same thing.
+        Icon(Icons.Default.ChevronRight, "Подробнее", modifier = Modifier.size(18.dp), tint = style.tint.copy(alpha = 0.7f))
+    }
+}
+
+@Composable
+private fun TrustLine(label: String, value: String) {
+    Row(verticalAlignment = Alignment.Top) {
+        // The fixed label width lines up the values across rows. Long labels wrap inside it.
+        Text(label, color = AppTheme.Palette.label, fontSize = 12.sp, modifier = Modifier.width(96.dp))
+        Text(value, color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/**
+ * Дата из секунд эпохи; «—», если её нет.
+ */
+fun formatTrustDate(seconds: Double): String {
+    // Zero or negative seconds mean no date and give a dash instead of the epoch start.
+    if (seconds <= 0.0) return "—"
+    // Seconds become milliseconds, so 1.5 becomes 1500. Any fraction of a millisecond is cut off
+    // by toLong. The month name comes out in Russian genitive form through the ru locale.
+    return SimpleDateFormat("d MMMM yyyy", Locale("ru")).format(Date((seconds * 1000).toLong()))
+}
+
+/**
+ * Иконка, цвет и короткая подпись для статуса; null — ничего не показывать.
+ */
+private fun statusStyle(status: AccessStatus): TintedShortIcon? = when (status) {
+    // null here makes every caller show nothing or a bare dialog for this status.
+    AccessStatus.NEEDS_REVIEW -> null
+    AccessStatus.ACTIVE -> TintedShortIcon(Icons.Default.GppGood, AppTheme.Palette.accentLime, "Знак доверия")
+    AccessStatus.NONE -> TintedShortIcon(Icons.Default.GppMaybe, AppTheme.Palette.warning, "Не подтверждён")
+    AccessStatus.SUSPENDED -> TintedShortIcon(Icons.Default.GppMaybe, AppTheme.Palette.warning, "Знак приостановлен")
+    AccessStatus.REVOKED -> TintedShortIcon(Icons.Default.GppBad, AppTheme.Palette.danger, "Знак отозван")
+    AccessStatus.EXPIRED -> TintedShortIcon(Icons.Default.GppMaybe, AppTheme.Palette.warning, "Знак просрочен")
+}
+
+fun statusText(lookup: TrustLookup, subject: String, canAct: Boolean, request: TrustRequest? = null): String {
+    // A pending request outranks every status except ACTIVE, but only when canAct is true and a
+    // request is passed. The dialog calls this without a request, so it never shows this text.
+    if (canAct && request != null && request.isPending && lookup.status != AccessStatus.ACTIVE) {
+        return "Заявка на Знак доверия №${request.id} на рассмотрении"
+    }
+    return when (lookup.status) {
+        // An empty title matches statusStyle returning null for this status.
+        AccessStatus.NEEDS_REVIEW -> ""
+        AccessStatus.NONE ->
+            if (canAct) "У вашего $subject нет Знака доверия" else "Осторожно: не подтверждён Знаком доверия Nordvale"
+        // If ACTIVE has no mark, the text ends with the separator and nothing after it.
+        AccessStatus.ACTIVE -> "Знак доверия Nordvale · ${lookup.mark?.number ?: ""}"
+        AccessStatus.SUSPENDED -> "Знак доверия приостановлен"
+        AccessStatus.REVOKED -> "Знак доверия отозван"
+        AccessStatus.EXPIRED -> "Знак доверия просрочен"
+    }
+}
+
+/**
+ * Being a data class lets the callers swap only the icon and tint with copy.
+ */
+private data class TintedShortIcon(val icon: androidx.compose.ui.graphics.vector.ImageVector, val tint: Color, val shortLabel: String)

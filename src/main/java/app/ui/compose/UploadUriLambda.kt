@@ -1,0 +1,44 @@
+package app.ui.compose
+
+import android.content.Context
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import su.garrotec.viewmodel.GarrotecViewModel
+
+suspend fun uploadUriLambda(
+    context: Context,
+    uri: Uri,
+    viewModel: GarrotecViewModel,
+) {
+    val contentType: String
+    val displayName: String
+    val size: Long
+    try {
+        // A missing MIME type becomes an empty string, so later lookups rely on the display name.
+        contentType = context.contentResolver.getType(uri) ?: ""
+        displayName = displayNameFor(context, uri, "document")
+        size = fileSize(context, uri)
+        val visual = fileVisualFor(displayName, contentType)
+        // The pending marker is shown on Main before uploading; if any lookup above throws, the
+        // function returns and no marker is set.
+        withContext(Dispatchers.Main, MarkUploadPending(viewModel, visual, null))
+    } catch (e: Exception) {
+        return
+    }
+    // Upload failures are swallowed here.
+    try {
+        val destFolder: String? = viewModel.currentDocFolder
+        // With no current folder the upload goes to the root "/".
+        val effectiveFolder: String = destFolder ?: "/"
+        viewModel.uploadDocumentStream(
+            UriStreamProvider(context, uri, 2),
+            size,
+            displayName,
+            effectiveFolder,
+            mimeTypeFor(displayName, contentType),
+            UploadContextCallback(context, 1),
+        )
+    } catch (e: Exception) {
+    }
+}

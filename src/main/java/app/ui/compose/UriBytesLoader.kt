@@ -1,0 +1,31 @@
+package app.ui.compose
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import su.garrotec.viewmodel.GarrotecViewModel
+
+class UriBytesLoader(
+    private val context: Context,
+    private val uri: Uri,
+    private val state: MutableState<ByteArray?>,
+    private val viewModel: GarrotecViewModel
+) {
+    /**
+     * Read failures and a missing stream both yield null bytes, so the cover callback always runs
+     * and receives null rather than an exception.
+     */
+    suspend fun load() {
+        val bytes = runCatching {
+            context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+        }.getOrNull()
+
+        // The read stays on the caller's dispatcher; only the state update is moved to the main
+        // thread.
+        withContext(Dispatchers.Main) {
+            LoadCoverCoroutine(bytes, viewModel, state).invoke()
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.ui.compose;
+
+import android.content.Context;
+import android.net.Uri;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import su.garrotec.viewmodel.ChannelGroupChat;
+import su.garrotec.viewmodel.GarrotecViewModel;
+
+/**
+ * Handles a picked URI for a channel group chat; a null URI, such as from a cancelled pick, does
+ * nothing.
+ */
+public final class UriPickHandler2 implements Function1 {
+    public final int variant;
+    public final r4.E_2 scope;
+    public final GarrotecViewModel viewModel;
+    public final ChannelGroupChat chat;
+    public final Context context;
+
+    /**
+     * This constructor always produces variant 1, the avatar load.
+     */
+    public UriPickHandler2(r4.E_2 coroutineScope, GarrotecViewModel garrotecViewModel, ChannelGroupChat channelGroupChat, Context context) {
+        this.variant = 1;
+        this.scope = coroutineScope;
+        this.viewModel = garrotecViewModel;
+        this.chat = channelGroupChat;
+        this.context = context;
+    }
+
+    public UriPickHandler2(GarrotecViewModel garrotecViewModel, Context context, r4.E_2 coroutineScope, ChannelGroupChat channelGroupChat, int i) {
+        this.variant = i;
+        this.viewModel = garrotecViewModel;
+        this.context = context;
+        this.scope = coroutineScope;
+        this.chat = channelGroupChat;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        Uri uri = (Uri) obj;
+        switch (this.variant) {
+            case 0:
+                // Variant 0 sends media with the flag false; the default branch sends with it
+                // true.
+                if (uri != null) {
+                    String groupId = this.chat.getGroupId();
+                    GarrotecViewModel garrotecViewModel = this.viewModel;
+                    SendMediaCoroutine sendMediaCoroutine = new SendMediaCoroutine(garrotecViewModel, false, groupId, this.context, uri, null);
+                    // Launches in the given scope, so the work is cancelled along with that scope.
+                    r4.H_2.k(this.scope, null, sendMediaCoroutine, 3);
+                }
+                break;
+            case 1:
+                Unit unit = Unit.INSTANCE;
+                if (uri != null) {
+                    // Variant 1 loads the picked image as the channel avatar.
+                    ChannelAvatarLoader channelAvatarLoader = new ChannelAvatarLoader(this.viewModel, this.chat, this.context, uri, null);
+                    r4.H_2.k(this.scope, null, channelAvatarLoader, 3);
+                    unit = Unit.INSTANCE;
+                }
+                return unit;
+            default:
+                if (uri != null) {
+                    String groupId2 = this.chat.getGroupId();
+                    GarrotecViewModel garrotecViewModel2 = this.viewModel;
+                    SendMediaCoroutine sendMediaCoroutine2 = new SendMediaCoroutine(garrotecViewModel2, true, groupId2, this.context, uri, null);
+                    r4.H_2.k(this.scope, null, sendMediaCoroutine2, 3);
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui.compose;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import concurrency.CompositionCoroutineScope;
+import concurrency.CoroutineDispatchers;
+import concurrency.CoroutineLauncher;
+import su.garrotec.viewmodel.GarrotecViewModel;
+
+/**
+ * Picker result handler: a null Uri means the pick was cancelled and nothing is launched.
+ */
+public final class UriPickerCallback implements Function1 {
+    public final int kind;
+    public final CompositionCoroutineScope scope;
+    public final Context context;
+    public final GarrotecViewModel profile;
+    public final MutableState viewModel;
+
+    public UriPickerCallback(CompositionCoroutineScope compositionCoroutineScope, Context context, GarrotecViewModel viewModel, MutableState mutableState, int i) {
+        this.kind = i;
+        this.scope = compositionCoroutineScope;
+        this.context = context;
+        this.profile = viewModel;
+        this.viewModel = mutableState;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                Uri it = (Uri) obj;
+                if (it == null) {
+                    return Unit.INSTANCE;
+                }
+                // File reading runs on the IO dispatcher, which keeps it off the main thread; the
+                // final argument 2 is the launcher's default mask for the omitted parameter.
+                CoroutineLauncher.launch(this.scope, CoroutineDispatchers.IO, new AttachmentUploader(this.context, it, this.viewModel, null, this.profile), 2);
+                return Unit.INSTANCE;
+            case 1:
+                Uri uri = (Uri) obj;
+                if (uri == null) {
+                    return Unit.INSTANCE;
+                }
+                // Kind 1 follows the same pattern but with UriBytesLoader instead of the uploader.
+                CoroutineLauncher.launch(this.scope, CoroutineDispatchers.IO, new UriBytesLoader(this.context, uri, this.viewModel, null, this.profile), 2);
+                return Unit.INSTANCE;
+            default:
+                Uri it2 = (Uri) obj;
+                if (it2 == null) {
+                    return Unit.INSTANCE;
+                }
+                // Launched with the scope's default context
+                CoroutineLauncher.launch(this.scope, null, new UriAttachmentTask(this.context, it2, this.viewModel, null, this.profile), 3);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda: variant 0 replays MaxUsesOptions, every other value ChannelHueTrack, both with
+ * the same int and callback.
+ */
+public final class ValueWrapper implements Function2<Composer, Integer, Unit> {
+    public final int switching_field;
+
+    public final Function1 stateW;
+
+    public final int stateX;
+
+    public final int stateY2;
+
+    private final void reply(Composer composer, int i) {
+        // stateX is the value shown, stateW its change callback, stateY2 the changed mask.
+        ChannelComposables.ChannelHueTrack(this.stateX, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateY2 | 1));
+    }
+
+    private final void maxUses(Composer composer, int i) {
+        AccountScreens.MaxUsesOptions(this.stateX, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateY2 | 1));
+    }
+
+    @Override
+    public Unit invoke(Composer composer, Integer num) {
+        switch (this.switching_field) {
+            case 0:
+                maxUses(composer, num.intValue());
+                return Unit.INSTANCE;
+            default:
+                reply(composer, num.intValue());
+                return Unit.INSTANCE;
+        }
+    }
+
+    public ValueWrapper(int i, Function1 function1, int i2, int variant) {
+        this.switching_field = variant;
+        this.stateX = i;
+        this.stateW = function1;
+        this.stateY2 = i2;
+    }
+}

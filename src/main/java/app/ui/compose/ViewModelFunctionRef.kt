@@ -1,0 +1,61 @@
+package app.ui.compose
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendFunction
+import kotlin.jvm.internal.FunctionReferenceImpl
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.Message
+
+/** Callback-ссылка на ViewModel-метод (по сигнатуре). */
+class ViewModelFunctionRef private constructor(
+    obj: Any,
+    val variant: Int,
+    name: String,
+) : FunctionReferenceImpl(2, obj, GarrotecViewModel::class.java, name, "${name}" + "(Lsu/garrotec/viewmodel/Message;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0),
+    Function2<Any?, Any?, Any?>, SuspendFunction {
+
+    /**
+     * Variants 1 to 3 all resolve to the same photo-bitmap method.
+     */
+    constructor(obj: Any, i: Int) : this(obj, i, name = methodFor(i))
+
+    /**
+     * Variant 6 falls through to the else branch of invoke, which matches the name given here.
+     */
+    constructor(vm: GarrotecViewModel) : this(vm, 6, name = "loadChatPhotoBitmap")
+
+    /**
+     * Arity 2 means the message and the continuation. Arguments of any other type throw
+     * ClassCastException on these casts.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        val msg = p1 as Message
+        val cont = p2 as Continuation<*>
+        // The receiver must be the GarrotecViewModel passed at construction, or the cast fails.
+        val vm = receiver as GarrotecViewModel
+        return when (variant) {
+            0 -> vm.loadVideoPoster(msg, cont)
+            1 -> vm.loadChatPhotoBitmap(msg, cont)
+            2 -> vm.loadChatPhotoBitmap(msg, cont)
+            3 -> vm.loadChatPhotoBitmap(msg, cont)
+            4 -> vm.loadChatPhotoBytes(msg, cont)
+            5 -> vm.loadChatVoiceBytes(msg, cont)
+            else -> vm.loadChatPhotoBitmap(msg, cont)
+        }
+    }
+
+    private companion object {
+        /**
+         * The name goes into the JVM signature string, so it must name a real one-message suspend
+         * method of GarrotecViewModel.
+         */
+        fun methodFor(i: Int): String = when (i) {
+            1 -> "loadChatPhotoBitmap"
+            2 -> "loadChatPhotoBitmap"
+            3 -> "loadChatPhotoBitmap"
+            4 -> "loadChatPhotoBytes"
+            5 -> "loadChatVoiceBytes"
+            else -> "loadVideoPoster"
+        }
+    }
+}

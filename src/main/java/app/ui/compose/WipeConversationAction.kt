@@ -1,0 +1,9 @@
+package app.ui.compose
+
+import su.garrotec.GarrotecApplication
+
+/**
+ * Returns whatever the API wipe call returns; failures propagate to the caller.
+ */
+private suspend fun wipeConversationAction(application: GarrotecApplication, conversationId: String) =
+    application.getGarrotecApi().wipeConversation(conversationId)

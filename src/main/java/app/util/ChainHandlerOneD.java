@@ -1,0 +1,24 @@
+package app.util;
+
+import kotlin.sequences.a_2;
+
+import app.camera.usecase.DrawUtils;
+import handler.PairHandler;
+
+/**
+ * Handler whose class initialiser runs a two-level chain; handle always throws.
+ */
+public final class ChainHandlerOneD implements PairHandler {
+    public static final ChainHandlerOneD INSTANCE = new ChainHandlerOneD();
+
+    static {
+        Class<?> cls = AuthConstants.class;
+        a_2.p(a_2.h(AuthConstants.class, a_2.m(a_2.h(cls, new ChainLink(1)), 2)));
+    }
+
+    @Override // PairHandler
+    public final void handle(Object obj, Object obj2) {
+        // Always throws ClassCastException for obj; the second argument is never used.
+        throw DrawUtils.ComposeUtils.newClassCastException(obj);
+    }
+}

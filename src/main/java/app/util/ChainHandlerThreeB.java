@@ -1,0 +1,24 @@
+package app.util;
+
+import kotlin.sequences.a_2;
+
+import app.camera.usecase.DrawUtils;
+import handler.PairHandler;
+
+/**
+ * Handler whose class initialiser runs a four-level chain; handle always throws.
+ */
+public final class ChainHandlerThreeB implements PairHandler {
+    public static final ChainHandlerThreeB INSTANCE = new ChainHandlerThreeB();
+
+    static {
+        Class<?> cls = AuthConstants.class;
+        a_2.p(a_2.h(AuthConstants.class, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, new ChainLink(1)), 2)), 3)), 4)));
+    }
+
+    @Override // PairHandler
+    public final void handle(Object obj, Object obj2) {
+        // Always throws ClassCastException built from obj.
+        throw DrawUtils.ComposeUtils.newClassCastException(obj);
+    }
+}

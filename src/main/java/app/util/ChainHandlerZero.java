@@ -1,0 +1,23 @@
+package app.util;
+
+import kotlin.sequences.a_2;
+
+import app.camera.usecase.DrawUtils;
+import handler.PairHandler;
+
+/**
+ * Handler whose class initialiser runs a single link with no nesting.
+ */
+public final class ChainHandlerZero implements PairHandler {
+    public static final ChainHandlerZero INSTANCE = new ChainHandlerZero();
+
+    static {
+        a_2.p(a_2.h(AuthConstants.class, new ChainLink(1)));
+    }
+
+    @Override // PairHandler
+    public final void handle(Object obj, Object obj2) {
+        // Always throws ClassCastException for obj; obj2 is ignored.
+        throw DrawUtils.ComposeUtils.newClassCastException(obj);
+    }
+}

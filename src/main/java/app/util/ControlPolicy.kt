@@ -1,0 +1,20 @@
+package app.util
+
+import app.devices.ControlScope
+import app.devices.MessageModel
+
+/** Checks whether a device's capabilities allow a given control kind. */
+object ControlPolicy {
+    fun isControlAllowed(model: MessageModel?, controlKind: String): Boolean {
+        val requiredScope = when (controlKind) {
+            "preview", "forward", "open", "sync", "text", "fetch", "chats" -> ControlScope.MESSAGES
+            "file", "folder", "folderDelete" -> ControlScope.FILES
+            "clipboard" -> ControlScope.CLIPBOARD
+            "groupPreview", "groupSend", "groupVote", "closeGroup",
+            "channelPreview", "channelPost", "channelLike", "channelReact",
+            "channels", "openChannel", "openGroup" -> ControlScope.CHANNELS
+            else -> null
+        } ?: return true
+        return model == null || (!model.isRevoked && requiredScope in model.capabilities)
+    }
+}

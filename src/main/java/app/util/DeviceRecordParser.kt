@@ -1,0 +1,20 @@
+package app.util
+
+import app.devices.CryptoUtils
+import app.devices.DeviceRecord
+import org.json.JSONObject
+
+/**
+ * Parses a version-1 device record. Returns `null` on malformed input.
+ */
+object DeviceRecordParser {
+    fun parseDeviceRecord(obj: JSONObject?): DeviceRecord? = runCatching {
+        if (obj == null || obj.optInt("v") != 1) return@runCatching null
+        DeviceRecord(
+            deviceId = obj.getString("device").take(64),
+            addedAt = obj.getLong("at"),
+            issuerKey = CryptoUtils.decodeFixed(256, obj.getString("issuer_key"))!!,
+            sig = CryptoUtils.decodeFixed(128, obj.getString("sig"))!!,
+        )
+    }.getOrNull()
+}

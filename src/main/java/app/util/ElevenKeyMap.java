@@ -1,0 +1,33 @@
+package app.util;
+
+import app.function.BiAction;
+import java.util.Collections;
+import java.util.HashMap;
+
+public final class ElevenKeyMap implements BiAction {
+   public static final ElevenKeyMap INSTANCE = new ElevenKeyMap();
+
+   static {
+      // Built once at class initialisation, after INSTANCE is created. There are eleven nested
+      // levels, passing the counts 2 up to 11.
+      HashMap map = kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)),
+            10)), 11));
+      Collections.unmodifiableMap(new HashMap(map));
+   }
+
+   @Override
+   public final void apply(Object first, Object second) {
+      // Every call throws, with the exception built from the first argument. second is never read.
+      throw DrawUtils.ComposeUtils.newClassCastException(first);
+   }
+}

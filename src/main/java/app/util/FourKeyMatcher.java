@@ -1,0 +1,22 @@
+package app.util;
+
+import app.function.BiAction;
+
+public final class FourKeyMatcher implements BiAction {
+   public static final FourKeyMatcher INSTANCE = new FourKeyMatcher();
+
+   static {
+      // Runs once at class initialisation, after INSTANCE is created. Each nested level passes the
+      // next count, from 2 up to 4.
+      kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
+            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)));
+   }
+
+   @Override
+   public final void apply(Object first, Object second) {
+      // Always throws, whatever the arguments, and second is never read.
+      throw DrawUtils.ComposeUtils.newClassCastException(first);
+   }
+}

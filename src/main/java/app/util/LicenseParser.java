@@ -1,0 +1,37 @@
+package app.util;
+
+import app.garrotec.payment.TrustMark;
+
+import kotlin.text.StringsKt;
+
+import org.json.JSONObject;
+
+public abstract class LicenseParser {
+    /**
+     * Returns null for a null object or a blank "number". All other fields fall back to
+     * optString's empty string and optDouble's 0.0.
+     */
+    public static TrustMark fromJson(JSONObject object) {
+        if (object == null) return null;
+        String num = androidx.compose.ui.focus.a_2.r(object, "number", "optString(...)");
+        if (StringsKt.isBlank(num)) return null;
+        String kind = object.optString("kind");
+        // This reads "level" after a check on kind. The same pattern pairs status with reason,
+        // holder with inn, username with public_id, and title with code.
+        String level = json.JsonFields.checkThenOptString(kind, "optString(...)", object, "level", "optString(...)");
+        String status = object.optString("status");
+        String reason = json.JsonFields.checkThenOptString(status, "optString(...)", object, "reason", "optString(...)");
+        String holder = object.optString("holder");
+        String inn = json.JsonFields.checkThenOptString(holder, "optString(...)", object, "inn", "optString(...)");
+        // Missing or non-numeric timestamps become 0.0, so 0.0 cannot tell absent apart from zero.
+        double issuedAt = object.optDouble("issued_at", 0.0);
+        double expiresAt = object.optDouble("expires_at", 0.0);
+        String username = object.optString("username");
+        String publicId = json.JsonFields.checkThenOptString(username, "optString(...)", object, "public_id", "optString(...)");
+        String title = object.optString("title");
+        String code = json.JsonFields.checkThenOptString(title, "optString(...)", object, "code", "optString(...)");
+        // The argument order must match the TrustMark constructor exactly. Swapping two strings
+        // compiles but silently mixes up the fields.
+        return new TrustMark(num, kind, level, status, reason, holder, inn, issuedAt, expiresAt, username, publicId, title, code);
+    }
+}

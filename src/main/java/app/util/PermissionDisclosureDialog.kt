@@ -1,0 +1,34 @@
+package app.util
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.permission.ui.DisclosureSurface
+
+/**
+ * Shows the disclosure as a modal that the back button can dismiss but a tap outside cannot.
+ */
+@Composable
+internal fun PermissionDisclosureDialog(
+    title: String,
+    description: String,
+    items: List<String>,
+    confirmLabel: String,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // Both the dialog's dismiss request and the surface's own dismiss action call onDismiss.
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(dismissOnClickOutside = false, dismissOnBackPress = true),
+    ) {
+        DisclosureSurface(
+            title = title,
+            intro = description,
+            items = items,
+            confirmText = confirmLabel,
+            onConfirm = onConfirm,
+            onDismiss = onDismiss,
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package app.util;
+
+import app.camera.usecase.ComposeUtils;
+import encoding.ObjectWriter;
+import kotlin.sequences.a_2;
+
+/** Кодировщик-заглушка: запись всегда завершается исключением. */
+public final class SevenLevelTagEncoder implements ObjectWriter {
+    public static final SevenLevelTagEncoder INSTANCE = new SevenLevelTagEncoder();
+
+    @Override
+    public void write(Object obj, Object obj2) {
+        // Always throws an exception built from obj. The second argument, obj2, is never read.
+        throw ComposeUtils.newClassCastException(obj);
+    }
+
+    static {
+        // Runs once when the class loads, after INSTANCE is assigned, since static initializers
+        // run in textual order.
+        a_2.p(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)));
+    }
+}

@@ -1,0 +1,17 @@
+package app.util;
+
+import app.function.BiAction;
+
+public final class SingleKeyMatcher implements BiAction {
+   public static final SingleKeyMatcher INSTANCE = new SingleKeyMatcher();
+
+   static {
+      kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)));
+   }
+
+   @Override
+   public final void apply(Object first, Object second) {
+      // Every call throws, with the exception built from the first argument.
+      throw DrawUtils.ComposeUtils.newClassCastException(first);
+   }
+}

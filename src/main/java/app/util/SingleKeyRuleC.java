@@ -1,0 +1,18 @@
+package app.util;
+
+import app.function.BiAction;
+
+public final class SingleKeyRuleC implements BiAction {
+   public static final SingleKeyRuleC INSTANCE = new SingleKeyRuleC();
+
+   static {
+      // Runs once at class initialisation, after INSTANCE is created.
+      kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)));
+   }
+
+   @Override
+   public final void apply(Object first, Object second) {
+      // Every call throws, with the exception built from the first argument.
+      throw DrawUtils.ComposeUtils.newClassCastException(first);
+   }
+}

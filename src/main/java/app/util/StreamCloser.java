@@ -1,0 +1,18 @@
+package app.util;
+
+import app.stream.StreamSource;
+import java.io.IOException;
+
+public abstract class StreamCloser {
+   /**
+    * A null source is ignored, and an IOException from close is swallowed.
+    */
+   public static void closeQuietly(StreamSource source) {
+      if (source != null) {
+         try {
+            source.close();
+         } catch (IOException e) {
+         }
+      }
+   }
+}

@@ -1,0 +1,36 @@
+package app.util
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import app.emoji.EmojiCelebrations
+import app.emoji.FxStore
+import app.settings.AppSettings
+import su.garrotec.viewmodel.GarrotecViewModel
+import ui.chat.EmojiInputState
+import ui.chat.EmojiUpdate
+
+/** Показывает эффекты суперэмодзи для сообщений чата. */
+@Composable
+fun SuperEmojiBurstHost(vm: GarrotecViewModel, burst: EmojiInputState) {
+    // Reading intValue here subscribes this composable to counter changes.
+    val counter = FxStore.counter.intValue
+    // Прошлое значение счётчика храним в IntArray, чтобы запись в него не вызывала рекомпозицию.
+    val prev = remember { intArrayOf(counter) }
+    // Keyed on counter, so the effect runs again on every change of the value.
+    LaunchedEffect(counter) {
+        // Реагирует только на рост счётчика, в остальных случаях просто запоминает новое значение.
+        if (counter > prev[0]) {
+            EmojiUpdate.onNewEmoji(burst)
+        }
+        // Written even when the counter falls, so a later rise is measured from the lower value.
+        prev[0] = counter
+    }
+    // Эффекты выключены при сокращённой анимации или нулевом значении настройки.
+    if ((if (AppSettings.reduceMotion()) 0 else AppSettings.columnCount.value) == 0) return
+    // Сообщения с суперэмодзи: id и текст без пробелов по краям.
+    val emojis = vm.messages.filter { it.superEmoji }.map { it.id to it.text.trim() }
+    // Receives every message flagged superEmoji on each recomposition; consumption is reported
+    // through burst.
+    EmojiCelebrations.ShowCelebration(emojis, onConsumed = burst::onEmojiConsumed)
+}

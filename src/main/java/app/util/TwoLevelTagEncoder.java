@@ -1,0 +1,22 @@
+package app.util;
+
+import app.camera.usecase.ComposeUtils;
+import encoding.ObjectWriter;
+import kotlin.sequences.a_2;
+
+/** Кодировщик-заглушка: запись всегда завершается исключением. */
+public final class TwoLevelTagEncoder implements ObjectWriter {
+    public static final TwoLevelTagEncoder INSTANCE = new TwoLevelTagEncoder();
+
+    @Override
+    public void write(Object obj, Object obj2) {
+        // Always throws, built from obj. obj2 is never read.
+        throw ComposeUtils.newClassCastException(obj);
+    }
+
+    static {
+        // Runs once at class load, after INSTANCE is set, since static initializers run in textual
+        // order.
+        a_2.p(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)));
+    }
+}

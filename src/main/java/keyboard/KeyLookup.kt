@@ -1,0 +1,50 @@
+package keyboard
+
+import app.sorting.ReferenceComparator
+import util.distance
+
+class KeyLookup(val words: WordIndex, boxes: List<KeyBox>) {
+    private val letterCenters: HashMap<Char,AuditLog>
+    private val medianKeySize: Float
+
+    init {
+        val letterBoxes = boxes.filter {
+            it.key.kind == KeyType.CHAR && it.key.label.singleOrNull()?.isLetter() == true
+        }
+
+        letterCenters = HashMap<Char, AuditLog>()
+        for (box in letterBoxes) {
+            val centerY = (box.top + box.bottom) / 2f
+            letterCenters[box.key.label.single()] = AuditLog(box.centerX(), centerY)
+            for (alt in box.key.alternates) {
+                val ch = alt.singleOrNull()
+                // An alternate letter keeps the first key position it was assigned and is never
+                // moved by a later key.
+                if (ch?.isLetter() == true && ch !in letterCenters) { letterCenters[ch] = AuditLog(box.centerX(), centerY)}
+            }
+        }
+        val widths = letterBoxes
+            .map { it.right - it.left }
+            .sorted()
+
+        // Upper median of sorted widths; 1 when there are no letter keys, so the distance limit
+        // stays positive.
+        medianKeySize = if (widths.isEmpty()) 1f else widths[widths.size / 2]
+    }
+
+    fun nearestLetters(point: AuditLog, k: Int): List<Char> {
+        val candidates = letterCenters
+            .filterKeys { it.isLowerCase() || it.isLetter().not() }
+            .entries
+            .sortedWith(ReferenceComparator(point, 6))
+
+        // drop wildly far keys if a good one exists
+        val near = candidates.filter {
+            distance(point, it.value) <= medianKeySize * 1.3f
+        }
+        // If no key lies within 1.3 key widths, fall back to the single closest key; empty only
+        // when there are no letter keys.
+        val pool = near.take(k).ifEmpty { candidates.take(1) }
+        return pool.map { it.key }
+    }
+}

@@ -1,0 +1,6 @@
+package keyboard
+
+/**
+ * One row of placed keys.
+ */
+data class KeyRow(val keys: List<KeyBox>)

@@ -1,0 +1,46 @@
+package keyboard.ui;
+
+import app.camera2.OffsetSnapper;
+
+import androidx.compose.animation.core.Animatable;
+import androidx.compose.ui.input.pointer.PointerInputChange;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Handles one drag step: consumes the pointer change, then launches a coroutine that moves the
+ * Animatable by the drag amount, limited by maxOffset.
+ */
+public final class DragChangeHandler implements Function2 {
+    public final int kind;
+    public final Animatable animatable;
+    public final r4.E_2 owner;
+    public final float maxOffset;
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object change, Object amount) {
+        switch (this.kind) {
+            case 0:
+                PointerInputChange $this$pointerInput = (PointerInputChange) change;
+                float dragAmount = ((Number) amount).floatValue();
+                // Consuming first stops parents from also handling this drag.
+                $this$pointerInput.consume();
+                r4.H_2.k(this.owner, null, new SwipeDragLambda(this.animatable, dragAmount, this.maxOffset, null), 3);
+                return Unit.INSTANCE;
+            default:
+                PointerInputChange $this$pointerInput2 = (PointerInputChange) change;
+                float dragAmount2 = ((Number) amount).floatValue();
+                $this$pointerInput2.consume();
+                r4.H_2.k(this.owner, null, new OffsetSnapper(this.animatable, dragAmount2, this.maxOffset, null), 3);
+                return Unit.INSTANCE;
+        }
+    }
+
+    public DragChangeHandler(r4.E_2 coroutineScope, Animatable animatable, float maxOffset, int kind) {
+        this.kind = kind;
+        this.owner = coroutineScope;
+        this.animatable = animatable;
+        this.maxOffset = maxOffset;
+    }
+}

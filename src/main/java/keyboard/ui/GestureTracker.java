@@ -1,0 +1,35 @@
+package keyboard.ui;
+
+import keyboard.EditorState;
+
+import androidx.compose.ui.geometry.Offset;
+
+import java.util.ArrayList;
+
+/**
+ * Per-pointer state; currentOffset starts equal to startOffset and the gesture starts as TAP until
+ * reclassified.
+ */
+public final class GestureTracker {
+    public boolean consumed;
+    public r4.J0_2 timeoutJob;
+    public EditorState longPressJob;
+    public EditorState dragJob;
+    public final long timestamp;
+    public int pointerId;
+    public final long startOffset;
+    public long currentOffset;
+    public GestureKind gestureKind;
+    public final ArrayList points;
+
+    public GestureTracker(long timestamp, int pointerId, long startOffset) {
+        this.timestamp = timestamp;
+        this.pointerId = pointerId;
+        this.startOffset = startOffset;
+        this.currentOffset = startOffset;
+        this.gestureKind = GestureKind.TAP;
+        this.points = new ArrayList();
+        // The result is unused; the call only reads the packed offset.
+        Offset.getX_impl(startOffset);
+    }
+}

@@ -1,0 +1,262 @@
+package keyboard.ui
+
+import android.os.Build
+import android.view.HapticFeedbackConstants
+import android.view.View
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import keyboard.EditorState
+import keyboard.KeyBox
+import keyboard.KeyLookup
+import keyboard.Language
+import keyboard.TextEditor
+import keyboard.ToolAction
+import keyboard.transform
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Holds keyboard editing state and gesture bookkeeping; Compose state fields drive recomposition,
+ * plain fields do not.
+ */
+class KeyboardController(
+    val scope: CoroutineScope,
+    val view: View,
+    val prefs: KeyboardSettings,
+) {
+    var candidates: List<KeyBox> = emptyList()
+    var keyLookup: KeyLookup? = null
+    var density = 1f
+    var zoom = 1f
+    val panelVisible = mutableStateOf(false)
+    var onTextChanged: (TextFieldValue) -> Unit = {}
+    var onTap: () -> Unit = {}
+    var onSwipe: () -> Unit = {}
+    var onHold: () -> Unit = {}
+    var onCancel: () -> Unit = {}
+    var onCommit: () -> Unit = {}
+    var onReset: () -> Unit = {}
+    var onStart: () -> Unit = {}
+    var onVoiceCancel: () -> Unit = {}
+
+    /**
+     * Only updateState writes this, so selection bounds are always clamped to the text length.
+     */
+    var editorState = EditorState("", 0, 0)
+        private set
+    var textFieldValue: TextFieldValue? = null
+    var autoSpace = false
+    var pressStartTime = 0L
+    var inputText by mutableStateOf("")
+        private set
+    val suggestions = mutableStateListOf<String>()
+
+    /** State before the last tool action, restored by [restoreState]. */
+    var pendingState by mutableStateOf<EditorState?>(null)
+    var language by mutableStateOf(prefs.language)
+    var capsMode by mutableStateOf(CapsMode.OFF)
+    var lastTapTime = 0L
+    var shiftActive = false
+    var shiftPending = false
+    val pendingTouches = mutableStateMapOf<Long, Any>()
+    val touchAnchors = mutableStateMapOf<Long, Any>()
+    val lastKeyInfo = mutableStateOf<Any?>(null)
+    val heldKeys = mutableStateListOf<Any>()
+    val dragOffset = mutableFloatStateOf(0f)
+    var highlight by mutableStateOf<Gesture?>(null)
+    val voiceSession = mutableStateOf<VoiceSession?>(null)
+    val popupState = mutableStateOf<Any?>(null)
+    val pressKeyHolder = mutableStateOf<Any?>(null)
+    val deleteWordsHolder = mutableIntStateOf(0)
+    var keyState = KeyState.NONE
+    var dragState: DragState? = null
+    val previewText = mutableStateOf("")
+    var previewJob: Job? = null
+    val activeGestures = LinkedHashMap<Long, GestureTracker>()
+    var touchStart: Pair<*, *>? = null
+    var scaleStart = 0f
+    var lastScale = 1f
+    /**
+     * CONFIRM needs API level R (30); older devices fall back to LONG_PRESS.
+     */
+    val hapticType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.LONG_PRESS
+
+    /**
+     * Unchanged results are dropped so no haptic fires and the saved undo state is kept.
+     */
+    fun applyTool(tool: ToolAction) {
+        val before = editorState
+        val next = transform(before, tool)
+        if (next == before) return
+        performHaptic(HapticFeedbackConstants.KEYBOARD_TAP)
+        // Saved before updating so restoreState can undo exactly this tool action.
+        pendingState = before
+
+        updateState(next)
+        // Ties count as Russian, so text with no letters of either script picks RU.
+        if (tool == ToolAction.FIX_LAYOUT && isSupportedLayout()) {
+            // Switch the layout to the script that dominates the converted text.
+            val ruCount = next.text.count { it in 'а'..'я' || it in 'А'..'Я' || it == 'ё' || it == 'Ё' }
+            val enCount = next.text.count { it in 'a'..'z' || it in 'A'..'Z' }
+            val targetLanguage = if (ruCount >= enCount) Language.RU else Language.EN
+            if (targetLanguage != prefs.language) toggleLayout()
+        }
+    }
+
+    /**
+     * LOCK uppercases everything; ONCE or a held shift capitalises only the first character.
+     */
+    fun applyCase(value: String): String = when {
+        capsMode == CapsMode.LOCK -> value.uppercase()
+        capsMode == CapsMode.ONCE || shiftActive -> value.replaceFirstChar { it.uppercase() }
+        else -> value
+    }
+
+    fun clearInput() {
+        inputText = ""
+        suggestions.clear()
+    }
+
+    /**
+     * Skips updateState when nothing changed, avoiding a redundant text callback and caps
+     * recomputation.
+     */
+    fun transformState(transform: (EditorState) -> EditorState) {
+        val next = transform(editorState)
+        if (next != editorState) updateState(next)
+    }
+
+    fun updateState(value: EditorState) {
+        editorState = value.copy(
+            selectionStart = value.selectionStart.coerceIn(0, value.text.length),
+            selectionEnd = value.selectionEnd.coerceIn(0, value.text.length),
+        )
+        val fieldValue = TextFieldValue(editorState.text, TextRange(editorState.selectionStart, editorState.selectionEnd))
+        textFieldValue = fieldValue
+        onTextChanged(fieldValue)
+        // Caps mode is recomputed from the new cursor position after every edit.
+        updateCapsMode()
+    }
+
+    fun isSupportedLayout() = language == Language.RU || language == Language.EN
+
+    /** Selects whole words left of the cursor, more the further the finger moves left. */
+    fun swipeDeleteWords(gesture: GestureTracker, x: Float) { val job = gesture.longPressJob ?: return
+        // Each 26dp of leftward travel past the first 18dp adds a word, e.g. density 1 and x = -70
+        // gives 3 words; always 1 to 60.
+        val words = (((-x - 18f * density) / (26f * density)).toInt() + 1).coerceIn(1, 60)
+        // A haptic tick fires only when the word count changes, not on every move.
+        if (words != deleteWordsHolder.intValue) { deleteWordsHolder.intValue = words; performHaptic(HapticFeedbackConstants.CLOCK_TICK)
+        // Each step skips non-word characters, then one run of letters or digits, starting from
+        // the original selection end.
+        val text = job.text; var start = job.selectionEnd; repeat(words) { while (start > 0 && !text[start - 1].isLetterOrDigit()) start--; while (start > 0 && text[start - 1].isLetterOrDigit()) start-- }
+        updateState(job.copy(selectionStart = start, selectionEnd = job.selectionEnd)) } }
+
+    fun updateCapsMode() {
+        // Caps lock and a held shift take precedence over automatic capitalisation.
+        if (capsMode == CapsMode.LOCK || shiftActive) return
+        capsMode = if (!isSupportedLayout()) CapsMode.OFF else {
+            val text = editorState.text
+            val pos = editorState.cursor
+            when {
+                pos == 0 || text[pos - 1] == '\n' -> CapsMode.ONCE
+                // Skips spaces back to the previous character; a sentence end, newline or start of
+                // text before them turns caps on once.
+                text[pos - 1].isWhitespace() -> { var i = pos; while (i > 0 && text[i - 1] == ' ') i--; if (i == 0 || text[i - 1] in TextEditor.SENTENCE_END_CHARS || text[i - 1] == '\n') CapsMode.ONCE else CapsMode.OFF }
+                else -> CapsMode.OFF
+            }
+        }
+    }
+
+    fun showPreview(text: String) {
+        previewText.value = text
+        previewJob?.cancel()
+        previewJob = scope.launch { previewClearTimer(this@KeyboardController) }
+    }
+
+    fun setPressHighlight(kind: GestureKind, progress: Float, label: String) {
+        // Progress may pass 1 up to 1.4, so overshoot is kept without growing unbounded.
+        val clamped = progress.coerceIn(0F, 1.4F)
+        val previous = highlight?.takeIf { it.kind == kind }?.progress ?: 0F
+        // Haptics fire only when crossing the 1.0 threshold in either direction, compared against
+        // the same gesture kind.
+        if (previous < 1F && clamped >= 1F) performHaptic(hapticType) else if (previous >= 1F && clamped < 1F) performHaptic(HapticFeedbackConstants.CLOCK_TICK)
+        highlight = Gesture(kind, clamped, label)
+    }
+
+    /**
+     * Flips between RU and EN only; any other language becomes RU.
+     */
+    fun toggleLayout() {
+        val current = prefs.language
+        val new = if (current == Language.RU) Language.EN else Language.RU
+        prefs.setLanguage(new)
+        language = new
+        performHaptic(hapticType)
+        showPreview(if (new == Language.RU) "Русский" else "English")
+        updateCapsMode()
+    }
+
+    fun commitText(value: String) { val cased = applyCase(value)
+        val before = editorState
+        // The punctuation check uses the raw value, while the replacement uses the cased text.
+        val next = if (value.length == 1 && value[0] in ".,!?:;…") {
+            // With auto-space on, punctuation replaces the space typed before it.
+            val fixed = if (autoSpace && !before.hasSelection && before.selectionEnd > 0 && before.text[before.selectionEnd - 1] == ' ' && cased.isNotEmpty() && cased[0] in ".,!?:;…)»") before.copy(text = before.text.removeRange(before.selectionEnd - 1, before.selectionEnd), selectionStart = before.selectionEnd - 1, selectionEnd = before.selectionEnd - 1) else before
+            // A trailing space is added after the punctuation only while auto-space is on.
+            TextEditor.replaceSelection(fixed, cased + if (autoSpace && cased in listOf(".", ",", "!", "?", ":", ";", "…")) " " else "")
+        } else TextEditor.replaceSelection(before, cased)
+        updateState(next)
+        // Auto-space applies to one commit only.
+        autoSpace = false
+        clearInput()
+        // Marks shift for release after a character was typed while it was held.
+        if (shiftActive) shiftPending = true
+    }
+
+    /**
+     * Single-step undo: the saved state is cleared so a second call does nothing.
+     */
+    fun restoreState() { val value = pendingState ?: return; pendingState = null; performHaptic(HapticFeedbackConstants.KEYBOARD_TAP); updateState(value) }
+
+    fun performHaptic(type: Int) {
+        view.performHapticFeedback(type)
+    }
+
+    fun releaseAllKeys() {
+        // Iterates over a copy of the keys because entries are removed while looping.
+        activeGestures.keys.toList().forEach { pointer ->
+            val gesture = activeGestures.remove(pointer) ?: return@forEach
+            gesture.timeoutJob?.cancel(); pendingTouches.remove(pointer); touchAnchors.remove(pointer)
+            // A word-delete drag in progress is reverted to the state captured when it started.
+            if (gesture.gestureKind == GestureType.BACKSPACE_WORDS) gesture.longPressJob?.let(::updateState)
+            if (gesture.gestureKind == GestureType.SHIFT) shiftActive = false
+            if (gesture.gestureKind == GestureType.VOICE) cancelVoice()
+            lastKeyInfo.value = null; highlight = null; deleteWordsHolder.intValue = 0
+            // Key state resets only once the last gesture is gone.
+            if (activeGestures.isEmpty()) keyState = KeyState.NONE
+        }
+        heldKeys.clear()
+    }
+
+    fun commitCandidate(gesture: GestureTracker) {
+        // An out-of-range key index does nothing and leaves the gesture unconsumed.
+        val candidate = candidates.getOrNull(gesture.keyIndex) ?: return
+        gesture.consumed = true
+        commitText(candidate.key.label)
+        touchAnchors.remove(gesture.pointerId)
+    }
+
+    /**
+     * Returns early without a session, so haptic and callback fire only when a session ends.
+     */
+    fun cancelVoice() { if (voiceSession.value == null) return; voiceSession.value = null; performHaptic(HapticFeedbackConstants.LONG_PRESS); onVoiceCancel() }
+}

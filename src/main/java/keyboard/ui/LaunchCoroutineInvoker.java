@@ -1,0 +1,56 @@
+package keyboard.ui;
+
+import app.camera2.ResetAnimationLambda;
+import app.camera2.ResetOffsetEffect;
+import app.camera2.ResetOffsetJob;
+import app.ui.compose.AnimateToZeroSuspend;
+import app.ui.compose.ResetOffsetAnimation;
+
+import androidx.compose.animation.core.Animatable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Each kind launches a different reset animation on the same Animatable in the captured scope.
+ */
+public final class LaunchCoroutineInvoker implements Function0 {
+
+    public final int kind;
+
+    public final r4.E_2 owner;
+
+    public final Animatable animatable;
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                // Each invoke starts a new coroutine and does not wait for it; repeated calls may
+                // run several animations on the same Animatable.
+                r4.H_2.k(this.owner, null, new SwipeResetLambda(this.animatable, null), 3);
+                return Unit.INSTANCE;
+            case 1:
+                r4.H_2.k(this.owner, null, new ResetOffsetEffect(this.animatable, null), 3);
+                return Unit.INSTANCE;
+            case 2:
+                r4.H_2.k(this.owner, null, new ResetAnimationLambda(this.animatable, null), 3);
+                return Unit.INSTANCE;
+            case 3:
+                r4.H_2.k(this.owner, null, new ResetOffsetJob(this.animatable, null), 3);
+                return Unit.INSTANCE;
+            case 4:
+                r4.H_2.k(this.owner, null, new AnimateToZeroSuspend(this.animatable, null), 3);
+                return Unit.INSTANCE;
+            default:
+                r4.H_2.k(this.owner, null, new ResetOffsetAnimation(this.animatable, null), 3);
+                return Unit.INSTANCE;
+        }
+    }
+
+    public LaunchCoroutineInvoker(r4.E_2 $coroutineScope, Animatable animatable, int kind) {
+        this.kind = kind;
+        this.owner = $coroutineScope;
+        this.animatable = animatable;
+    }
+}

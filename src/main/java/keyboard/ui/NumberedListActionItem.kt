@@ -1,0 +1,20 @@
+package keyboard.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.FormatListNumbered
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import keyboard.EditAction
+
+// Item content of the selection action strip.
+fun NumberedListActionItem(onClick: (EditAction) -> Unit, tint: Color): @Composable LazyItemScope.() -> Unit = {
+                            ActionButton2.Action(
+                                tint = tint,
+                                icon = Icons.Outlined.FormatListNumbered,
+                                label = "Нумерация строк",
+                                false,
+                                onClick = remember(onClick) { FormatToolAction(onClick, 6) },
+                            )
+                        }

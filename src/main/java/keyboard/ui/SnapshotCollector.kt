@@ -1,0 +1,17 @@
+package keyboard.ui
+
+import androidx.compose.runtime.snapshotFlow
+import keyboard.KeyBox
+import kotlin.jvm.internal.Ref
+
+internal suspend fun snapshotCollector(
+    viewModel: KeyboardController,
+    boxes: List<KeyBox>,
+    tracker: TypingSpeedTracker
+) {
+    val previous = Ref.ObjectRef<Set<Int>>()
+    // Starts empty, so keys pressed at the first emission count as new.
+    previous.element = emptySet()
+    snapshotFlow { viewModel.pressedState.value }
+        .collect(ParticleCollector(previous, viewModel, boxes, tracker))
+}

@@ -1,0 +1,39 @@
+package keyboard.ui
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+private suspend fun swipeDetectLambda(
+  pointerScope: PointerInputScope,
+  scope: CoroutineScope,
+  offset: Animatable<Float, AnimationVector1D>,
+  threshold: Float,
+  onRelease: () -> Unit,
+) {
+  pointerScope.detectVerticalDragGestures(
+    onDragEnd      = {
+      // Past the threshold the offset flies out and the release fires; otherwise it springs back.
+      scope.launch {
+        // Same release rule as swipeReleaseLambda, but the drag cap here is twice threshold, not a
+        // separate maximum.
+        if (-offset.value >= threshold) {
+          offset.animateTo(-threshold * 5f, tween(220))
+          onRelease()
+          offset.snapTo(0f)
+        } else {
+          offset.animateTo(0f, spring(dampingRatio = 0.55f))
+        }
+      }
+    },
+    onDragCancel   = { scope.launch { offset.animateTo(0f) } },
+    onVerticalDrag = { _, delta ->
+      scope.launch { offset.snapTo((offset.value + delta).coerceIn(-threshold * 2f, 0f)) }
+    },
+  )
+}

@@ -1,0 +1,164 @@
+package keyboard.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.Undo
+import androidx.compose.material.icons.outlined.KeyboardAlt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.currentCompositeKeyHash
+import androidx.compose.runtime.invalidApplier
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.dp
+import app.compose.ComposeHelpers
+import app.camera.usecase.ComposeUtils
+
+class TopStripContent(
+    private val items: List<String>,
+    private val title: String,
+    private val showUndo: Boolean,
+    private val onKeyPress: (Int) -> Unit,
+    private val onUndo: () -> Unit,
+    private val keyboardState: InputMode,
+    private val onSelect: (Int) -> Unit,
+    private val onPrevious: () -> Unit,
+    private val onNext: () -> Unit,
+    private val onKeys: () -> Unit,
+) : AnimatedContentScope.(Int, Composer, Int) -> Unit {
+    override fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        targetState: Int,
+        composer: Composer,
+        i: Int,
+    ) {
+        // Trace start and end are paired on every path through this method.
+        if (isTraceInProgress()) {
+            traceEventStart(
+                -1261306009,
+                i,
+                -1,
+                "su.garrotec.ui.keyboard.TopStrip.<anonymous>.<anonymous> (GarrotecKeyboard.kt:785)"
+            )
+        }
+        // State 2 shows the keys chip row, state 1 shows suggestions, and any other value shows
+        // the tool row.
+        when (targetState) {
+            2 -> {
+                // Each branch opens its own replace group with a distinct key, so switching state
+                // replaces the content instead of reusing the other branch's slots.
+                composer.startReplaceGroup(1822795844)
+                // Ряд: чип «Клавиши», распорка и, если можно, «Вернуть».
+                val m = Modifier.fillMaxSize().padding(horizontal = 8.dp)
+                val centerVertically = Alignment.CenterVertically
+                val rowMeasurePolicy =
+                    rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
+                val compositeKeyHash: Int =
+                    currentCompositeKeyHash(composer, 0)
+                val currentCompositionLocalMap: CompositionLocalMap =
+                    composer.currentCompositionLocalMap
+                val modifier: Modifier =
+                    composer.materializeModifier(m)
+                val companion2: ComposeUiNode.Companion = ComposeUiNode
+                val constructor: () -> ComposeUiNode = companion2.constructor
+                // A node can only be emitted when the composer has an applier. The call fails here
+                // otherwise.
+                if (composer.applier == null) {
+                    invalidApplier()
+                }
+                composer.startReusableNode()
+                // A new node is created only on first insertion. On recomposition the existing
+                // node is reused and only updated.
+                if (composer.inserting) {
+                    composer.createNode(constructor)
+                } else composer.useNode()
+                val companion: ComposeUiNode.Companion = companion2
+                val composer2: Composer = Updater.constructor_impl(composer)
+                val function2 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicyAndLocals(
+                    companion,
+                    composer2,
+                    rowMeasurePolicy,
+                    composer2,
+                    currentCompositionLocalMap
+                )
+                // The key hash is written when inserting, or when the stored hash differs, so
+                // unchanged recompositions skip the write.
+                if (composer2.inserting || composer2.rememberedValue() != compositeKeyHash) {
+                    ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(
+                        compositeKeyHash,
+                        composer2,
+                        compositeKeyHash,
+                        function2
+                    )
+                }
+                val companion4: ComposeUiNode.Companion = companion2
+                Updater.set_impl_2(composer2, modifier, companion4.setModifier)
+                val rowScopeInstance: RowScopeInstance = RowScopeInstance
+                KeyboardViews.showToolChip(
+                    icon = Icons.Outlined.KeyboardAlt, label = "Клавиши",
+                    selected = true, onClick = onKeys,
+                    padding = composer, resId = 432, i2 = 0
+                )
+                // The weighted spacer takes the remaining width, which pushes the optional undo
+                // chip to the end of the row.
+                val spacerModifier: Modifier =
+                    rowScopeInstance.weight(Modifier, 1.0f, true)
+                Spacer(spacerModifier, composer, 0)
+                // Undo sits in its own group so that toggling showUndo changes only this part of
+                // the row.
+                composer.startReplaceGroup(-334858492)
+                if (showUndo) {
+                    KeyboardViews.showToolChip(
+                        icon = Icons.AutoMirrored.Outlined.Undo,
+                        label = "Вернуть",
+                        onClick = onUndo, padding = composer, resId = 48, i2 = 4
+                    )
+                }
+                ComposeUtils.endReplaceNode((composer))
+            }
+
+            1 -> {
+                composer.startReplaceGroup(1822792779)
+                KeyboardViews.showSuggestionRow(
+                    items = items,
+                    category = title,
+                    showUndo = showUndo,
+                    onKeyPress = onKeyPress,
+                    onUndo = onUndo,
+                    padding = composer,
+                    resId = 0
+                )
+                composer.endReplaceGroup()
+            }
+
+            else -> {
+                composer.startReplaceGroup(1822810316)
+                KeyboardViews.showToolRow(
+                    keyboardState = keyboardState,
+                    showUndo = showUndo,
+                    onSelect = onSelect,
+                    onPrevious = onPrevious,
+                    onNext = onNext,
+                    onUndo = onUndo,
+                    padding = composer, resId = 0
+                )
+                composer.endReplaceGroup()
+            }
+        }
+        if (isTraceInProgress()) {
+            traceEventEnd()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package lios
+
+import app.util.ConnectResult
+
+/**
+ * Allowed result carrying the granted value.
+ */
+data class Allow(val grant: CheckersGame) : ConnectResult()

@@ -1,0 +1,12 @@
+package lios
+
+/**
+ * A block holding a board's strokes and peer cursors, plus its color and width.
+ */
+internal data class Board(
+    val id: String,
+    val color: Int,
+    val width: Int,
+    val strokes: List<StrokeWire>,
+    val peers: List<PeerCursorEntry>,
+) : Block()

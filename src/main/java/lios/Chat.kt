@@ -1,0 +1,9 @@
+package lios
+
+/**
+ * A block listing the messages of the chat identified by id.
+ */
+internal data class Chat(
+    val id: String,
+    val messages: List<ChatMessageView>,
+) : Block()

@@ -1,0 +1,8 @@
+package lios
+
+import app.util.ConnectResult
+
+/**
+ * Denied result carrying its reason.
+ */
+data class Deny(val reason: BubbleStyle) : ConnectResult()

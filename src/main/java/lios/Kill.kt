@@ -1,0 +1,6 @@
+package lios
+
+import app.util.Effect
+
+/** Kill effect with its reason. */
+data class Kill(val reason: String) : Effect()

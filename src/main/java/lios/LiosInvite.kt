@@ -1,0 +1,13 @@
+package lios
+
+/**
+ * One invitation to a chat, carrying the app identity and post count.
+ */
+data class LiosInvite(
+    val chatId: String,
+    val appId: String,
+    val name: String,
+    val icon: String,
+    val posts: Int,
+    val sid: String,
+)

@@ -1,0 +1,6 @@
+package lios
+
+/**
+ * A media item made of a source string and its caption.
+ */
+data class MediaItem(val src: String, val caption: String)

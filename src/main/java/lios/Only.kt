@@ -1,0 +1,4 @@
+package lios
+
+/** Wraps [block], limited to the values in [on]. */
+data class Only(val on: Set<Break>, val block: ChannelComponents) : ChannelComponents()

@@ -1,0 +1,6 @@
+package lios
+
+/**
+ * Arrays compare by reference, since this is not a data class.
+ */
+class Payload(val pkg: ByteArray, val data: HashMap<String, Any?>, val signature: ByteArray?)

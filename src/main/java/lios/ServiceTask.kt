@@ -1,0 +1,53 @@
+package lios
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Messenger
+import app.log.MessageDispatcher
+import pelvivel.SwitchLambda
+import lifecycle.LifeState
+import lifecycle.LifeSteps
+
+/**
+ * Kind picks the task: 0 start, 1 messenger, 2 flush, anything else a tick event.
+ */
+class ServiceTask(private val owner: CellService, private val kind: Int) : () -> Any? {
+	override fun invoke(): Any? {
+	    return when (kind) {
+	        0 -> { // Bring the session up to STARTED, then run its start step.
+	            owner.session?.let { s ->
+	                s.lifecycle.setStates(LifeState.INSTANTIATED)
+	                LifeSteps.moveTo(s.lifecycle, LifeState.STARTED)
+	                s.runMeasured(ApproveCodeAction(s, 0))
+	            }
+	            Unit
+	        }
+	        1 -> { // Messenger whose handler runs on the main looper.
+	            // Each call builds a new Messenger; the lazy messenger property keeps one.
+	            Messenger(Handler(Looper.getMainLooper(), MessageDispatcher(owner, 3)))
+	        }
+	        2 -> { // Flush: send up to 2 outbox packets per pass, re-schedule while packets remain.
+	            owner.session?.let { s ->
+	                s.flushScheduled = false
+	                val r = s.room
+	                // Takes at most 2 packets from the front of the outbox; stops early when it is
+	                // empty.
+	                val batch = buildList { repeat(2) { if (r.outbox.isEmpty()) return@repeat; add(r.outbox.removeFirst()) } }
+	                val sent = buildList {
+	                    // Sending stops at the first packet the throttle refuses, so later packets
+	                    // keep their order.
+	                    for (js in batch) { if (!s.throttle.allow(js.length)) break; (s.host.service as CellService).send(110, SwitchLambda(js, 26)); add(js) }
+	                }
+	                // Unsent packets go back to the front in reverse, restoring their original
+	                // order.
+	                if (sent.size < batch.size) batch.drop(sent.size).reversed().forEach { r.outbox.addFirst(it) }
+	                // Waits 400 ms after a throttled pass and 120 ms otherwise, only while packets
+	                // remain.
+	                if (r.outbox.isNotEmpty()) { s.flushScheduled = true; s.host.schedule(if (sent.size < batch.size) 400L else 120L) }
+	            }
+	            Unit
+	        }
+	        else -> { owner.session?.handleEvent("tick", "", ""); Unit }
+	    }
+	}
+}

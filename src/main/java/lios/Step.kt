@@ -1,0 +1,6 @@
+package lios
+
+/**
+ * A named check step with a pass flag and a detail text.
+ */
+data class Step(val name: String, val ok: Boolean, val detail: String)

@@ -1,0 +1,4 @@
+package lios
+
+/** Text block with a named style. */
+data class Text(val text: String, val style: String) : Block()

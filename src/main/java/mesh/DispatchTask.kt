@@ -1,0 +1,17 @@
+package mesh
+
+import r4.delay
+
+internal class DispatchTask(
+    private val packets: List<MeshPacket>,
+    private val mesh: MeshManager,
+) {
+    suspend operator fun invoke() {
+        packets.forEachIndexed { i, p ->
+            if (!mesh.running) return
+            // A null second argument passes no connection to broadcastPacket.
+            mesh.broadcastPacket(p, null)
+            if ((i + 1) % 4 == 0) delay(6L)
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package net
+
+import app.diagnostics.Masker
+import app.emoji2.AddressUtil
+import app.maintenance.DailyAppCounter
+import java.net.HttpURLConnection
+
+class NetClient(val transport: Transport = Transport,
+                val resolver: Masker = Masker(13),
+                val accounting: DailyAppCounter = DailyAppCounter().apply {
+                    // 20 MiB of traffic per app and day
+                    offset = 20971520L
+                    clock = System::currentTimeMillis
+                    store = HashMap()
+                    currentDay = clock() / 86400000L
+                }) {
+    fun sendRequest(appId: String, request: NetRequest, declaredHosts: List<String>): NetResponse {
+        var currentRequest = request
+        var redirectCount = 0
+        while (redirectCount < 4) {
+            val reqBytes = currentRequest.body.toByteArray().size.toLong() + currentRequest.url.toString().length.toLong()
+            val budgetLeft = synchronized(accounting) {
+                accounting.resetIfNewDay()
+                val stats = accounting.getStats(appId)
+                accounting.offset - stats.responseBytes - stats.requestBytes
+            }
+            if (budgetLeft < reqBytes) {
+                accounting.recordUse(appId)
+                throw NetException("суточный предел сети приложения исчерпан")
+            }
+            
+            val host = currentRequest.getNormalizedHost()
+            val rawAddrs = runCatching { resolver(host) }
+            val addrs = rawAddrs.getOrElse {
+                throw NetException("имя $host не разрешается")
+            }
+            if (addrs.isEmpty()) {
+                throw NetException("имя $host не разрешается")
+            }
+            for (addr in addrs) {
+                if (!AddressUtil.isPublicAddress(addr)) {
+                    throw NetException("$host ведёт во внутреннюю сеть — такие адреса закрыты")
+                }
+            }
+            
+            val method = currentRequest.method
+            val url = currentRequest.url
+            val headers = currentRequest.headers
+            val body = currentRequest.body
+            
+            val conn = java.net.URL(url.toString()).openConnection() as HttpURLConnection
+            val status: Int
+            val rawBytes: ByteArray
+            val mime: String
+            val location: String?
+            try {
+                conn.instanceFollowRedirects = false
+                conn.useCaches = false
+                conn.connectTimeout = 15000
+                conn.readTimeout = 15000
+                conn.requestMethod = method
+                conn.setRequestProperty("User-Agent", "GarrotecLIOS/1.8")
+                for ((k, v) in headers) {
+                    conn.setRequestProperty(k, v)
+                }
+                if (body.isNotEmpty()) {
+                    conn.doOutput = true
+                    conn.outputStream.use { os ->
+                        os.write(body.toByteArray())
+                    }
+                }
+                
+                status = conn.responseCode
+                val stream = if (status >= 400) conn.errorStream else conn.inputStream
+                // reads one byte past the cap so truncation can be detected
+                rawBytes = stream?.use { input ->
+                    val out = java.io.ByteArrayOutputStream()
+                    val buf = ByteArray(16384)
+                    while (out.size() < 262145) {
+                        val n = input.read(buf, 0, minOf(buf.size, 262145 - out.size()))
+                        if (n < 0) break
+                        out.write(buf, 0, n)
+                    }
+                    out.toByteArray()
+                } ?: ByteArray(0)
+                val contentType = conn.contentType ?: ""
+                mime = contentType.substringBefore(';').trim().lowercase()
+                location = conn.getHeaderField("Location")
+            } finally {
+                conn.disconnect()
+            }
+                
+            val respBody = if (rawBytes.size > 262144) rawBytes.copyOf(262144) else rawBytes
+            val recv = respBody.size.toLong()
+            synchronized(accounting) {
+                accounting.resetIfNewDay()
+                val stats = accounting.getStats(appId)
+                accounting.store[appId] = stats.copy(
+                    count = stats.count + 1,
+                    responseBytes = stats.responseBytes + recv,
+                    requestBytes = stats.requestBytes + reqBytes
+                )
+            }
+            
+            if (status !in 300..399 || location == null) {
+                return NetResponse(status, mime, respBody, rawBytes.size > 262144)
+            }
+            if (redirectCount == 3) {
+                throw NetException("слишком много переходов")
+            }
+            
+            val nextUrlStr = runCatching { url.resolve(location).toString() }
+            val nextUrl = nextUrlStr.getOrElse {
+                throw NetException("переход по кривому адресу")
+            }
+            val next = HostRules.checkedUri(nextUrl, declaredHosts)
+            
+            val dropBody = status == 303 || (status in 301..302 && method == "POST")
+            val nextMethod = if (dropBody) "GET" else method
+            val nextBody = if (nextMethod == "GET") "" else body
+            
+            currentRequest = NetRequest(
+                method = nextMethod,
+                url = next,
+                headers = headers,
+                body = nextBody
+            )
+            redirectCount++
+        }
+        throw NetException("слишком много переходов")
+    }
+}

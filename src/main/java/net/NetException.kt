@@ -1,0 +1,3 @@
+package net
+
+class NetException (val reason: String) :Exception (reason)

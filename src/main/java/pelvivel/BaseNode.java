@@ -1,0 +1,7 @@
+package pelvivel;
+
+/**
+ * Common base type for node classes.
+ */
+public abstract class BaseNode {
+}

@@ -1,0 +1,19 @@
+package pelvivel
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Canvas size, shapes and optional gesture actions; a null action means that gesture has no
+ * handler.
+ */
+data class Canvas(
+    val width: Float,
+    val height: Float,
+    val background: Color?,
+    val animate: Boolean,
+    val shapes: List<CanvasShapeState>,
+    val tap: PelviVelAction?,
+    val dragStart: PelviVelAction?,
+    val drag: PelviVelAction?,
+    val dragEnd: PelviVelAction?,
+) : BaseNode()

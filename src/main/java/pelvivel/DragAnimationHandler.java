@@ -1,0 +1,63 @@
+package pelvivel;
+
+import app.ui.compose.AnimateOffsetSuspend;
+
+import androidx.compose.animation.core.Animatable;
+import androidx.compose.ui.input.pointer.PointerInputChange;
+
+import app.camera2.NudgeOffsetJob;
+import app.camera2.SnapOffsetLambda;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import r4.E_2;
+import r4.H_2;
+
+/**
+ * Drag callback that dispatches on kind to one of four animation jobs, each driving the same
+ * Animatable with the drag delta.
+ */
+public final class DragAnimationHandler implements Function2 {
+    public final int kind;
+    public final E_2 scope;
+    public final Animatable animatable;
+
+    public DragAnimationHandler(E_2 scope, Animatable animatable, int kind) {
+        this.kind = kind;
+        this.scope = scope;
+        this.animatable = animatable;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Kind 0 to 2 select a specific job and every other value falls to the default job, so an
+        // unexpected kind still animates instead of failing.
+        int i = this.kind;
+        final PointerInputChange change = (PointerInputChange) obj;
+        // The second argument must be a boxed Float; any other type throws ClassCastException
+        // before the change is consumed.
+        final float floatValue = ((Float) obj2).floatValue();
+        // Each kind consumes the pointer change and launches its own animation job with the drag amount.
+        switch (i) {
+            case 0:
+                // Consuming first keeps other pointer handlers from also reacting to this drag
+                // delta while the job runs.
+                change.consume();
+                H_2.k(this.scope, null, new DragSettleJob(this.animatable, floatValue, null), 3);
+                return Unit.INSTANCE;
+            case 1:
+                change.consume();
+                H_2.k(this.scope, null, new SnapOffsetLambda(this.animatable, floatValue, null), 3);
+                return Unit.INSTANCE;
+            case 2:
+                change.consume();
+                H_2.k(this.scope, null, new NudgeOffsetJob(this.animatable, floatValue, null), 3);
+                return Unit.INSTANCE;
+            default:
+                change.consume();
+                H_2.k(this.scope, null, new AnimateOffsetSuspend(this.animatable, floatValue, null), 3);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package pelvivel;
+
+/**
+ * Base type for expression nodes such as NumLiteral.
+ */
+public abstract class Expr {
+}

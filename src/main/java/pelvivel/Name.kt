@@ -1,0 +1,6 @@
+package pelvivel
+
+/**
+ * A bare identifier token; it is either a function name or a variable.
+ */
+internal data class Name(val value: String) : Expr()

@@ -1,0 +1,60 @@
+package pelvivel;
+
+import androidx.compose.ui.graphics.Color;
+
+/**
+ * Immutable theme value; colors are packed Compose Color longs, so equality and hashing go through
+ * the Color helpers, not plain object identity.
+ */
+public final class PelviVelTheme {
+    public final long accent;
+    public final long background;
+    public final long surface;
+    public final long ink;
+    public final long muted;
+
+    public final float radius;
+
+    public PelviVelTheme(long j, long j2, long j3, long j4, long j5, float f) {
+        this.accent = j;
+        this.background = j2;
+        this.surface = j3;
+        this.ink = j4;
+        this.muted = j5;
+        this.radius = f;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PelviVelTheme)) {
+            return false;
+        }
+        PelviVelTheme pelviVelTheme = (PelviVelTheme) obj;
+        // Float.compare treats NaN radii as equal and distinguishes 0.0 from -0.0, unlike the ==
+        // operator.
+        return Color.equals_impl0(this.accent, pelviVelTheme.accent) && Color.equals_impl0(this.background, pelviVelTheme.background) && Color.equals_impl0(this.surface, pelviVelTheme.surface) && Color.equals_impl0(this.ink, pelviVelTheme.ink) && Color.equals_impl0(this.muted, pelviVelTheme.muted) && Float.compare(this.radius, pelviVelTheme.radius) == 0;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combines fields with the usual 31 multiplier, accent first and radius added last, which
+        // keeps the hash consistent with equals on the same six fields.
+        return Float.hashCode(this.radius) + androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(Color.hashCode_impl(this.accent) * 31, 31, this.background), 31, this.surface), 31, this.ink), 31, this.muted);
+    }
+
+    @Override
+    public final String toString() {
+        // Output has the form PelviVelTheme(accent=..., background=..., surface=..., ink=...,
+        // muted=..., radius=...), in field order.
+        StringBuilder sbBuildStringFour = DrawUtils.ComposeUtils.buildStringFour("PelviVelTheme(accent=", Color.toString_impl(this.accent), ", background=", Color.toString_impl(this.background), ", surface=");
+        DrawUtils.ComposeUtils.appendFourStrings(sbBuildStringFour, Color.toString_impl(this.surface), ", ink=", Color.toString_impl(this.ink), ", muted=");
+        sbBuildStringFour.append(Color.toString_impl(this.muted));
+        sbBuildStringFour.append(", radius=");
+        sbBuildStringFour.append(this.radius);
+        sbBuildStringFour.append(")");
+        return sbBuildStringFour.toString();
+    }
+}

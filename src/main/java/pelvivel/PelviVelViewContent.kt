@@ -1,0 +1,61 @@
+package pelvivel
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.unit.dp
+
+/**
+ * Renders one spec inside a themed card, passing `content` down so the body can report values back
+ * to the caller.
+ */
+class PelviVelViewContent(
+    private val theme: PelviVelTheme,
+    private val values: ChatTheme,
+    private val model: PelviVelSpec,
+    private val content: (Any?) -> Unit
+) {
+    /**
+     * The clip and the border share one shape built from theme.radius, so the 1dp outline follows
+     * the clipped corners; padding comes last so it insets the children.
+     */
+    @Composable
+    operator fun invoke() {
+        // Rounded gradient container with a faint accent border.
+        Column(
+            modifier = Modifier
+                .clip(RoundedCornerShape(theme.radius.dp))
+                .background(
+                    brush = Brush.verticalGradient(
+                        colors = listOf(
+                            theme.surface,
+                            theme.background
+                        )
+                    )
+                )
+                .border(
+                    width = 1.dp,
+                    color = theme.accent.copy(alpha = 0.18f),
+                    shape = RoundedCornerShape(theme.radius.dp)
+                )
+                .padding(all = 14.dp),
+            verticalArrangement = Arrangement.spacedBy(space = 10.dp),
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Everything inside the body reads the chat theme through LocalChatTheme, so this
+            // instance's values apply only within this container and never leak to siblings.
+            CompositionLocalProvider(LocalChatTheme provides values) {
+                PelviVelViewBody(model, theme, content)
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package store
+
+import lios.AppCapability
+
+/**
+ * Pairs a capability mode with the entry; reason and added default to empty.
+ */
+data class InstallPlan(
+    val kind: CapsMode,
+    val entry: StoreEntry,
+    val reason: String = "",
+    val added: Set<AppCapability> = emptySet(),
+)

@@ -1,0 +1,28 @@
+package store
+
+/** Отзыв приложения: ниже какой версии оно не запускается и почему. */
+data class Revocation(
+    val id: String,
+    val publisher: String,
+    val below: String,
+    val reason: String,
+) {
+    /**
+     * An empty below means every version is revoked, so the message offers only removal and no
+     * update.
+     */
+    fun describe(name: String): String {
+        val from = if (below.isNotEmpty()) " (версии ниже $below)" else ""
+        val what = if (below.isNotEmpty()) " или обновите в Магазине." else "."
+        return "Corvexa отозвала «$name»$from: $reason. Приложение не запускается — удалите его$what"
+    }
+
+    companion object {
+        val idPattern: Regex = Regex("^[a-z][a-z0-9_.-]{2,63}$")
+        val fingerprintPattern: Regex = Regex("^[0-9a-f]{16}$")
+        /**
+         * One to four dot-separated parts of up to four digits each, e.g. "1.20.3".
+         */
+        val versionPattern: Regex = Regex("^\\d{1,4}(\\.\\d{1,4}){0,3}$")
+    }
+}

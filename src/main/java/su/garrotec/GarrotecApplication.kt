@@ -1,0 +1,233 @@
+package su.garrotec
+
+import android.app.Application
+import android.os.Build
+import androidx.compose.ui.graphics.Color
+import api.ApiConfig
+import app.attachment.AesFileCipher
+import app.attachment.CryptoManager
+import app.attachment.FlagState
+import app.auth.TokenStore
+import app.cat.CatSettings
+import app.io.CatalogLoader
+import ui.chat.ChatFavorites
+import chat.ChatGuardStates
+import chat.ChatReplyHolder
+import chat.ChatScrollStates
+import chat.ChatSearchState
+import chat.EffectCatalog
+import app.chat.ChatPreviewCache
+import app.emoji.FxStore
+import su.garrotec.network2.ApiClientHolder
+import app.invite2.RelayHandler
+import keyboard.ui.RecentSearches
+import lios.AppEnvironment
+import media.AppConstants
+import app.media2.FavoriteVault
+import music.MusicEffectCatalog
+import prefs.ChatSettings
+import app.settings.AppSettings
+import sticker.StickerPackCatalog
+import su.garrotec.network.GarrotecAPI
+import su.garrotec.network.ServerEndpointPolicy
+import app.theme.ThemeAccents
+import app.ui.compose.FloatStateHolder
+import ui.GifMediaStates
+import app.ui.compose.MusicPlayer
+import java.io.File
+
+class GarrotecApplication : Application() {
+    val serverStore: TokenStore by lazy { object : TokenStore {
+        override var serverToken: String?
+            get() = null
+            set(_) {}
+    } }
+    val garrotecApi: GarrotecAPI by lazy { GarrotecAPI(tokens = serverStore) }
+    val packLoader: StickerPackLoader by lazy { AndroidStickerPackLoader(garrotecApi) }
+    val effectLoader by lazy { AndroidEffectCatalogLoader(garrotecApi) }
+    val emojiLoader by lazy { AndroidLiveEmojiLibrary(garrotecApi) }
+    val semanticLoader by lazy { AndroidSemanticLiveEmojiLibrary(garrotecApi) }
+    val musicLoader by lazy { AndroidMusicEffectCatalogLoader(garrotecApi) }
+    val healthMonitor by lazy { ApiClientHolder(garrotecApi) }
+    
+    
+    val appSettings by lazy {
+        ChatSettings(this)
+    }
+
+    
+    val chatController by lazy {
+        ChatPreviewCache(this, garrotecApi, this)
+    }
+
+    /**
+     * Fetches the public server info, registers newly advertised mirrors
+     * and returns the TTL in hours (24 when no valid info is available).
+     */
+    fun syncServerInfo(): Int {
+        val info = garrotecApi.serverInfo() ?: return 24
+        if (!info.optBoolean("ok", false)) return 24
+        // A missing or out-of-range TTL is clamped to 1..168 hours, e.g. 0 becomes 1 and 500
+        // becomes 168.
+        val ttl = info.optInt("ttl_hours", 24).coerceIn(1, 168)
+
+        // Add allowed mirrors that are neither saved yet nor the primary server.
+        val mirrors = info.optJSONArray("mirrors")
+        if (mirrors != null && mirrors.length() > 0) {
+            val newMirrors = GarrotecAPI.loadMirrorsFromPrefs(this).toMutableList()
+            var added = 0
+            for (j in 0 until mirrors.length()) {
+                val mirror = mirrors.optString(j, "").trim()
+                // A mirror is skipped when blank, not allowed by the endpoint policy, already
+                // saved (case-insensitive), or equal to the current primary server; duplicates
+                // inside one response are caught because accepted mirrors join newMirrors.
+                if (mirror.isNotBlank() && garrotecApi.isEndpointAllowed(mirror) && newMirrors.none { it.equals(mirror, ignoreCase = true) } && !mirror.equals(garrotecApi.serverList.firstOrNull(), ignoreCase = true)) {
+                    // Only mirrors the API actually accepted are counted and persisted, so a
+                    // rejected address is never written to prefs.
+                    if (garrotecApi.addServer(mirror)) {
+                        added++
+                        newMirrors.add(mirror)
+                    }
+                }
+            }
+            // Prefs are rewritten only when something was added, keeping previously saved mirrors
+            // in front.
+            if (added > 0) GarrotecAPI.saveMirrorsToPrefs(this, newMirrors)
+        }
+        return ttl
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Isolated sandbox processes skip the application setup.
+        val isCellProcess = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && android.os.Process.isIsolated()) {
+            true
+        } else {
+            runCatching {
+                java.io.File("/proc/self/cmdline").readText().trim('\u0000', ' ').endsWith(":lios_cell")
+            }.getOrDefault(false)
+        }
+        if (isCellProcess) return
+
+        // Touch the manager singletons once so they are initialised at process start.
+        listOf<Any>(
+            FxStore, ChatScrollStates, ChatReplyHolder, ChatSearchState, ChatFavorites,
+            ChatGuardStates, EffectCatalog, MusicEffectCatalog, GifMediaStates, MusicPlayer,
+            FloatStateHolder, AppSettings, StickerPackCatalog, CatSettings, RecentSearches,
+            FlagState, CatalogLoader, FavoriteVault,
+        )
+
+        // The context must be set before the environment and relay handler initialise, since later
+        // startup code may rely on it.
+        AppConstants.appContext = applicationContext
+        AppEnvironment.init(this)
+        // The invite listener is attached before RelayHandler.init, while the relay and cell
+        // listeners are attached after it.
+        AppEnvironment.inviteListener = { RelayHandler.onInvite(it) }
+        RelayHandler.init(this)
+        AppEnvironment.relayListener = { RelayHandler.onRelay(it) }
+        AppEnvironment.cellListener = { RelayHandler.onCellMessage(it) }
+
+        // Legacy pref migration runs on its own thread so it does not block the main thread during
+        // startup.
+        Thread({
+            CryptoManager.migrateLegacyPrefs(this)
+        }, "vault-migrate").start()
+
+        // Best-effort cleanup of leftover media caches.
+        AesFileCipher.filesDirNames.forEach { dir ->
+            runCatching { File(filesDir, dir).deleteRecursively() }
+        }
+        AesFileCipher.cacheDirNames.forEach { dir ->
+            runCatching { File(cacheDir, dir).deleteRecursively() }
+        }
+        cacheDir.listFiles()?.filter { file -> AesFileCipher.cachePrefixes.any { p -> file.name.startsWith(p) } }?.forEach { file ->
+            runCatching { file.deleteRecursively() }
+        }
+        runCatching { File(cacheDir, "garrotec_plain_media_v2").deleteRecursively() }
+
+        val themeStore = getSharedPreferences("garrotec_theme", MODE_PRIVATE)
+        val savedCyan     = themeStore.getLong("accent_cyan",       -1L)
+        val savedSentA    = themeStore.getLong("accent_sent_start",  -1L)
+        val savedSentB    = themeStore.getLong("accent_sent_end",    -1L)
+        // A stored value of -1 means no saved accent; colours are kept as the packed ULong bits of
+        // a Compose Color, so only non-negative longs are restored.
+        if (savedCyan  >= 0) ThemeAccents.primary    = Color(savedCyan.toULong())
+        if (savedSentA  >= 0) ThemeAccents.secondary = Color(savedSentA.toULong())
+        if (savedSentB  >= 0) ThemeAccents.tertiary  = Color(savedSentB.toULong())
+
+        // Any failure while merging configured and saved servers is swallowed so startup continues
+        // with the servers the API already has.
+        try {
+            val url = garrotecApi.getBaseUrl()
+            // The first entry of the normalized list is treated as the current base URL, so only
+            // the rest are added as extra servers.
+            val result = ServerEndpointPolicy.normalizeServerList(
+                url,
+                listOf("https://api.example/backend") + ApiConfig.SERVERS +
+                GarrotecAPI.loadMirrorsFromPrefs(this)
+            )
+            result.drop(1).forEach { garrotecApi.addServer(it) }
+            result.size
+        } catch (e: Exception) {}
+        garrotecApi.serverList.size
+
+        // Catalogs and settings are loaded synchronously before the background refresh threads
+        // below are started.
+        StickerPackCatalog.ensureLoaded(this, garrotecApi)
+        MusicEffectCatalog.load(this, garrotecApi)
+        EffectCatalog.ensureLoaded(this, garrotecApi)
+        AppSettings.ensureLoaded(this)
+        // Reads the timing-protection flag from encrypted prefs into memory.
+        FlagState.ensureLoaded(this)
+        CatSettings.ensureLoaded(this)
+
+        // Remaining startup work runs off the main thread.
+        Thread(
+            {
+                try {
+                    garrotecApi._ensureServerAuth()
+                } catch (_: Exception) { }
+            },
+            "garrotec-chat-prefs-warmup"
+        ).apply {
+            // Daemon threads do not keep the process alive; their exceptions are swallowed so a
+            // failed auth, monitor start or sync never crashes the app.
+            isDaemon = true
+            start()
+        }
+
+        // Reading the property forces the lazy ChatPreviewCache to be created now, on the main
+        // thread.
+        chatController
+        Thread {
+            try { EffectCatalog.refresh() } catch (_: Exception) {}
+        }.start()
+        Thread({
+            try {
+                healthMonitor.startMonitoring()
+            } catch (_: Exception) {}
+        }, "garrotec-health-monitor").apply {
+            isDaemon = true
+            start()
+        }
+
+        Thread({
+            try {
+                syncServerInfo()
+            } catch (e: Exception) {}
+        }, "garrotec-server-info-sync").apply {
+            isDaemon = true
+            start()
+        }
+        Thread {
+            try { MusicEffectCatalog.refresh() } catch (_: Exception) {}
+        }.start()
+    }
+    /**
+     * Monitoring is stopped before the superclass call; touching healthMonitor here creates it if
+     * it was never used.
+     */
+    override fun onTerminate() { healthMonitor.stopMonitoring(); super.onTerminate() }
+}

@@ -1,0 +1,25 @@
+package su.garrotec.notification;
+
+import app.ui.arrowhint.BackgroundEffect;
+
+import java.util.function.Predicate;
+
+/**
+ * Adapts a BackgroundEffect to a java.util.function Predicate.
+ */
+public final class PushFilterPredicate implements Predicate {
+    public final BackgroundEffect filter;
+
+    public PushFilterPredicate(BackgroundEffect backgroundEffect) {
+        this.filter = backgroundEffect;
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        BackgroundEffect backgroundEffect = this.filter;
+        GarrotecPushService.Companion companion = GarrotecPushService.Companion;
+        // The result is unboxed, so a null or non-Boolean result throws instead of counting as
+        // false.
+        return ((Boolean) backgroundEffect.invoke(obj)).booleanValue();
+    }
+}

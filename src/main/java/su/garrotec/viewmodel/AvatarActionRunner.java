@@ -1,0 +1,57 @@
+package su.garrotec.viewmodel;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONObject;
+
+// Runs the avatar result callback selected by kind.
+public final class AvatarActionRunner implements Function0 {
+    public final Function1 callback;
+    public final boolean enabled;
+    public final int kind;
+    public final List list;
+    public final JSONObject json;
+    public final GarrotecViewModel model;
+
+    /**
+     * The two constructors differ only in parameter order; both store the same fields, so they can
+     * coexist as overloads.
+     */
+    public AvatarActionRunner(GarrotecViewModel model, boolean enabled, List list, JSONObject json, Function1 callback, int kind) {
+        this.kind = kind;
+        this.model = model;
+        this.enabled = enabled;
+        this.list = list;
+        this.json = json;
+        this.callback = callback;
+    }
+
+    public AvatarActionRunner(GarrotecViewModel model, boolean enabled, JSONObject json, Function1 callback, List list, int kind) {
+        this.kind = kind;
+        this.model = model;
+        this.enabled = enabled;
+        this.json = json;
+        this.callback = callback;
+        this.list = list;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // Every branch passes the same five fields to onResult; only the target operation differs,
+        // so list and json may be null if that operation's result code accepts it.
+        switch (this.kind) {
+            case 0:
+                return GarrotecViewModel$addChannelAvatar$2.onResult(this.model, this.enabled, this.list, this.json, this.callback);
+            case 1:
+                return GarrotecViewModel$addMyAvatar$2.onResult(this.model, this.enabled, this.list, this.json, this.callback);
+            case 2:
+                return GarrotecViewModel$removeChannelAvatar$2.onResult(this.model, this.enabled, this.list, this.json, this.callback);
+            // Kind 3 and any unlisted value remove the user's own avatar.
+            default:
+                return GarrotecViewModel$removeMyAvatar$2.onResult(this.model, this.enabled, this.list, this.json, this.callback);
+        }
+    }
+}

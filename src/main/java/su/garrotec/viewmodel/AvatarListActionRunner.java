@@ -1,0 +1,27 @@
+package su.garrotec.viewmodel;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+// Applies the avatar list to the given profile, for adding or removing depending on kind.
+public final class AvatarListActionRunner implements Function1 {
+    public final int kind;
+    public final List list;
+
+    public AvatarListActionRunner(List list, int kind) {
+        this.kind = kind;
+        this.list = list;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return GarrotecViewModel$addMyAvatar$2.withAvatars(this.list, (UserProfile) obj);
+            // Any kind other than 0 removes avatars rather than adding them.
+            default:
+                return GarrotecViewModel$removeMyAvatar$2.withAvatars(this.list, (UserProfile) obj);
+        }
+    }
+}

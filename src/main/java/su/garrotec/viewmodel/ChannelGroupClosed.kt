@@ -1,0 +1,20 @@
+package su.garrotec.viewmodel
+
+suspend fun GarrotecViewModel.setChannelGroupClosed(group: ChannelGroupChat, closed: Boolean) {
+    try {
+        val response = api.channelGroupUpdate(
+            groupId = group.groupId,
+            isClosed = closed
+        )
+        if (response.jsonOk()) {
+            loadChannelGroups(group.channelId)
+            // The local copy is patched only after the list reload, so the open screen reflects
+            // the new flag even when currentChannelGroup is not rebuilt from the reloaded list.
+            main { currentChannelGroup = currentChannelGroup?.copy(isClosed = closed) }
+            return
+        }
+        main { kotlin.sequences.a_2.q(this, "Ошибка настройки обсуждения: ", response.jsonError()) }
+    } catch (e: Exception) {
+        main { error = "Ошибка настройки обсуждения: ${e.message ?: "network"}" }
+    }
+}

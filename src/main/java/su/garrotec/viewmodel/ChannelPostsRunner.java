@@ -1,0 +1,38 @@
+package su.garrotec.viewmodel;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+// Runs the list callback selected by kind, or stores the list as the current channel posts.
+public final class ChannelPostsRunner implements Function0 {
+    public final int kind;
+    public final GarrotecViewModel model;
+    public final List posts;
+
+    public ChannelPostsRunner(GarrotecViewModel model, int kind, List posts) {
+        this.kind = kind;
+        this.model = model;
+        this.posts = posts;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // Kinds 0 to 3 hand the list to an operation's callback; any other value replaces the
+        // current channel posts with it.
+        switch (this.kind) {
+            case 0:
+                return GarrotecViewModel$appendToStory$1.onAppended(this.model, this.posts);
+            case 1:
+                return GarrotecViewModel$deleteBots$1.onDeleted(this.model, this.posts);
+            case 2:
+                return GarrotecViewModel$loadMiniAppInvoices$1.showInvoices(this.model, this.posts);
+            case 3:
+                return GarrotecViewModel$postStories$1.onPosted(this.model, this.posts);
+            default:
+                this.model.setCurrentChannelPosts(this.posts);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package su.garrotec.viewmodel
+
+suspend fun GarrotecViewModel.setChannelRoomAvatar(bytes: ByteArray?, group: ChannelGroupChat) {
+    main { channelGroupLoading = true }
+    try {
+        // An empty avatar URL removes the current avatar
+        val avatarUrl = if (bytes == null || bytes.isEmpty()) {
+            ""
+        } else {
+            // A millisecond timestamp gives each upload its own file name, so repeated uploads of
+            // the same room do not reuse one name.
+            val path = api.uploadPhotoMultipart(bytes, "room_avatar_${System.currentTimeMillis()}.jpg")
+            if (path == null) {
+                main {
+                    channelGroupLoading = false
+                    error = "Аватарка не загрузилась"
+                }
+                // Returning here skips the group update, so a failed upload never clears or
+                // overwrites the existing avatar.
+                return
+            }
+            path
+        }
+        
+        val response = api.channelGroupUpdate(
+            groupId = group.groupId,
+            avatarUrl = avatarUrl
+        )
+
+        if (response.jsonOk()) {
+            main {
+                currentChannelGroup = currentChannelGroup?.copy(iconUrl = avatarUrl)
+                toast = if (avatarUrl.isBlank()) "Аватарка снята" else "Аватарка обновлена"
+            }
+            loadChannelGroups(group.channelId)
+            loadMyRooms()
+        } else {
+            main { kotlin.sequences.a_2.q(this, "Аватарка не сохранилась: ", response.jsonError()) }
+        }
+        // Reached on both success and server rejection; exceptions reset the flag in the catch
+        // block instead.
+        main { channelGroupLoading = false }
+    } catch (e: Exception) {
+        main {
+            channelGroupLoading = false
+            error = "Аватарка не сохранилась: ${e.message ?: "network"}"
+        }
+    }
+}

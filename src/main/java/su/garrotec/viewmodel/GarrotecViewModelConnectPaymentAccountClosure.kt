@@ -1,0 +1,33 @@
+package su.garrotec.viewmodel
+
+/**
+ * Connects a payment account with trimmed credentials. onDone always runs exactly once inside
+ * model.main, with (true, "") on success or false and a message.
+ */
+internal class GarrotecViewModelConnectPaymentAccountClosure(
+    private val model: GarrotecViewModel,
+    private val shopId: String,
+    private val secret: String,
+    private val onDone: (Boolean, String) -> Unit
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        // Busy is set before the request, and every path below clears it again.
+        model.main { model.paymentAccountBusy = true }
+        try {
+            val r = model.api.paymentAccountConnect(shopId.trim(), secret.trim())
+            val ok = model.jsonOk(r)
+            model.main {
+                model.paymentAccountBusy = false
+                if (ok) {
+                    model.paymentAccount = PaymentAccount(true, r.optString("shop_id"), r.optBoolean("test_mode"))
+                    model.toast = "Приём оплаты подключён"
+                }
+                // onDone runs after paymentAccount is updated, so the callback sees the new
+                // account.
+                onDone(ok, if (ok) "" else model.paymentAccountProblem(model.jsonError(r)))
+            }
+        } catch (e: Exception) {
+            model.main { model.paymentAccountBusy = false; onDone(false, "Не удалось подключить: ${e.message ?: "network"}") }
+        }
+    }
+}

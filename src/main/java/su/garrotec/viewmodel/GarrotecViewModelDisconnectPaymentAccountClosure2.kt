@@ -1,0 +1,36 @@
+package su.garrotec.viewmodel
+
+/**
+ * Отключить приём оплаты.
+ * Локально сбрасываем PaymentAccount в неподключённое после успеха.
+ */
+internal class GarrotecViewModelDisconnectPaymentAccountClosure2(
+    private val model: GarrotecViewModel,
+    private val onDone: (Boolean, String) -> Unit,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        // The busy flag is set before the request and cleared on every path, including exceptions.
+        model.main { model.setPaymentAccountBusy(true) }
+        try {
+            val r = model.api.paymentAccountDisconnect()
+            val ok = model.jsonOk(r)
+            model.main {
+                model.setPaymentAccountBusy(false)
+                if (ok) {
+                    // The local account is reset only on success; on failure the previous state is
+                    // kept.
+                    model.setPaymentAccount(PaymentAccount(false))
+                    model.setToast("Приём оплаты отключён")
+                }
+                // On success the message is empty; on failure the server error is mapped through
+                // paymentAccountProblem.
+                onDone(ok, if (ok) "" else model.paymentAccountProblem(model.jsonError(r)))
+            }
+        } catch (e: Exception) {
+            model.main {
+                model.setPaymentAccountBusy(false)
+                onDone(false, "Не удалось отключить: ${e.message ?: "network"}")
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package su.garrotec.viewmodel
+
+import org.json.JSONObject
+
+/**
+ * Connect a published bot to this account and send it /start right away.
+ * If /start fails, the user is asked to open the chat to start the bot menu.
+ */
+internal class GarrotecViewModelJoinPublicBotClosure(
+    private val viewModel: GarrotecViewModel,
+    private val bot: GarrotecBot
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        val join = viewModel.api.botJoin(bot.id, bot.username)
+        if (viewModel.jsonOk(join)) {
+            // A thrown /start error is swallowed here, so it only downgrades the toast instead of
+            // failing the join that already succeeded.
+            val result = runCatching { viewModel.api.sendMessage("/start", bot.id) }.getOrNull()
+            val started = result != null && viewModel.jsonOk(result)
+            viewModel.main { onBotJoined(viewModel, bot, started) }
+            // The refreshes run after the main-thread update is queued, so the local joined flag
+            // shows before the server lists reload.
+            viewModel.searchPublicBots("")
+            viewModel.loadFriends()
+        } else {
+            viewModel.main { onJoinPublicBotFailed(join, viewModel) }
+        }
+    }
+
+    private fun onBotJoined(vm: GarrotecViewModel, bot: GarrotecBot, started: Boolean) {
+        val i = vm.publicBots.indexOfFirst { it.id == bot.id }
+        // A bot not present in the current search results is simply not marked, with no error.
+        if (i >= 0) vm.publicBots[i] = vm.publicBots[i].copy(joined = true)
+        vm.toast = if (started)
+            "Бот добавлен и запущен"
+        else
+            "Бот добавлен. Откройте чат, чтобы запустить меню"
+    }
+
+    private fun onJoinPublicBotFailed(obj: JSONObject, vm: GarrotecViewModel) {
+        // Failure of the join itself skips /start and every refresh.
+        kotlin.sequences.a_2.q(vm, "Ошибка подключения к боту: ", vm.jsonError(obj))
+    }
+}

@@ -1,0 +1,48 @@
+package su.garrotec.viewmodel
+
+import org.json.JSONObject
+
+/**
+ * Leave a channel. When the owner tries to leave their own channel, that is
+ * surfaced as a dedicated message instead of the raw error.
+ */
+internal class GarrotecViewModelLeaveChannelClosure2(
+    private val viewModel: GarrotecViewModel,
+    private val channelId: String,
+    private val onDone: (Boolean) -> Unit
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        try {
+            val o = viewModel.api.channelLeave(channelId)
+            val ok = viewModel.jsonOk(o)
+            // The channel list reloads only on success and after the result is queued, so the
+            // cleared current channel is not reopened by stale data.
+            viewModel.main { onLeaveResult(ok, viewModel, o, onDone) }
+            if (ok) viewModel.loadChannels()
+        } catch (e: Exception) {
+            // On an exception onDone is never called, so callers waiting on it get no answer.
+            viewModel.main { onLeaveException(viewModel, e) }
+        }
+    }
+
+    private fun onLeaveResult(ok: Boolean, vm: GarrotecViewModel, o: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok) {
+            vm.toast = "Вы вышли из канала"
+            vm.currentChannel = null
+        } else {
+            val err = vm.jsonError(o)
+            // Only these two server error strings get their own text; any other falls through to
+            // the generic message.
+            vm.error = when (err) {
+                "owner_cannot_leave" -> "Из своего канала не выходят — его удаляют"
+                "channel not found" -> "Канал не найден"
+                else -> "Не удалось выйти: ${vm.jsonError(o)}"
+            }
+        }
+        onDone(ok)
+    }
+
+    private fun onLeaveException(vm: GarrotecViewModel, e: Exception) {
+        vm.error = "Не удалось выйти: ${e.message ?: "network"}"
+    }
+}

@@ -1,0 +1,63 @@
+package su.garrotec.viewmodel
+
+import kotlin.sequences.report
+import org.json.JSONObject
+
+internal class GarrotecViewModelLoadChannelGroupBotsClosure(
+    private val model: GarrotecViewModel,
+    private val groupId: String,
+) : suspend () -> Unit {
+    private fun onStart(model: GarrotecViewModel) {
+        model.channelGroupBotsLoading = true
+    }
+
+    private fun onLoaded(
+        model: GarrotecViewModel,
+        bots: List<ChannelGroupBot>,
+        response: JSONObject,
+    ) {
+        model.channelGroupBots = bots
+        model.channelGroupBotsLoading = false
+        // The bot list is replaced before the status check, so a non-ok reply still clears the
+        // list to empty.
+        if (!model.jsonOk(response)) {
+            model.report(
+                "Не удалось получить ботов комнаты: ",
+                model.jsonError(response),
+            )
+        }
+    }
+
+    private fun onFailed(model: GarrotecViewModel, e: Exception) {
+        // Only the loading flag is reset; the previous bot list stays visible after a failure.
+        model.channelGroupBotsLoading = false
+        model.error = "Не удалось получить ботов комнаты: ${e.message ?: "network"}"
+    }
+
+    override suspend fun invoke() {
+        model.main { onStart(model) }
+        try {
+            val data = model.api.channelGroupBots(groupId)
+            val arr = data.optJSONArray("bots")
+            val bots = buildList {
+                // Items are collected only when the reply is ok and carries a "bots" array;
+                // otherwise the list is empty.
+                if (model.jsonOk(data) && arr != null) {
+                    for (i in 0 until arr.length()) {
+                        // Entries that are not JSON objects are skipped.
+                        val item = arr.optJSONObject(i) ?: continue
+                        add(
+                            ChannelGroupBot(
+                                pk = item.optString("bot_pk"),
+                                username = item.optString("username"),
+                            ),
+                        )
+                    }
+                }
+            }
+            model.main { onLoaded(model, bots, data) }
+        } catch (e: Exception) {
+            model.main { onFailed(model, e) }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package su.garrotec.viewmodel
+
+internal class GarrotecViewModelRemoveMyAvatarClosure2(private val mediaId: String, private val model: GarrotecViewModel, private val onResult: (Boolean) -> Unit) : suspend () -> Unit {
+    override suspend fun invoke() {
+        // A blank id returns before the loading flag is set, so onResult is never called for it.
+        if (mediaId.isBlank()) return
+        model.main { model.avatarLoading = true }
+        try {
+            val response = model.api.profileAvatarDelete(mediaId)
+            val ok = model.jsonOk(response)
+            val ids = model.parseMediaIds(response)
+            if (ok) {
+                model.avatarDiskCache.evict(mediaId)
+                // Own avatars are remembered under the fixed owner key "self" rather than a
+                // derived one.
+                model.rememberAvatarIds("self", ids)
+            }
+            model.main {
+                model.avatarLoading = false
+                if (ok) {
+                    model.updateMyProfileCached { withProfileAvatarIds(ids) }
+                    model.toast = "Фото профиля удалено"
+                } else kotlin.sequences.a_2.q(model, "Не удалось удалить фото профиля: ", model.jsonError(response))
+                onResult(ok)
+            }
+        } catch(exception: Exception) {
+            // Exceptions reset the loading flag and report false so the UI does not stay busy.
+            model.main { model.avatarLoading = false; model.error = "Ошибка удаления фото: ${exception.message ?: "network"}"; onResult(false) }
+        }
+    }
+}
+
+private fun UserProfile.withProfileAvatarIds(ids: List<String>) = copy(avatarMediaIds = ids)

@@ -1,0 +1,34 @@
+package su.garrotec.viewmodel
+
+internal class GarrotecViewModelRemoveMyProfileCoverClosure2(
+    private val model: GarrotecViewModel,
+    private val onResult: (Boolean) -> Unit
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        model.main { model.profileCoverLoading = true }
+        try {
+            // The cover id is read before the delete so the old cached file can still be removed
+            // afterwards.
+            val previousCoverMediaId = model.myProfile.coverId
+            val response = model.api.profileCoverDelete()
+            val ok = model.jsonOk(response)
+            // A blank previous id means there is nothing cached to drop.
+            if (ok && previousCoverMediaId.isNotBlank()) model.profileCoverDiskCache.remove(previousCoverMediaId)
+            model.main {
+                model.profileCoverLoading = false
+                if (ok) {
+                    model.updateMyProfileCached { clearProfileCover() }
+                    model.toast = "Обложка профиля удалена"
+                } else kotlin.sequences.a_2.q(model, "Не удалось удалить обложку: ", model.jsonError(response))
+                onResult(ok)
+            }
+        } catch(exception: Exception) {
+            model.main { model.profileCoverLoading = false; model.error = "Ошибка удаления обложки: ${exception.message ?: "network"}"; onResult(false) }
+        }
+    }
+}
+
+/**
+ * An empty cover id marks the profile as having no cover, matching the blank check above.
+ */
+private fun UserProfile.clearProfileCover() = copy(coverId = "")

@@ -1,0 +1,51 @@
+package su.garrotec.viewmodel
+
+internal class GarrotecViewModelRemoveMyProfileVideoClosure2(
+    private val model: GarrotecViewModel,
+    private val onResult: (Boolean) -> Unit,
+) : suspend () -> Unit {
+
+    override suspend fun invoke() {
+        with(model) {
+            main { profileVideoLoading = true }
+            try {
+                // Read before the delete call, because on success the profile's videoId is cleared
+                // to "" and the cache key would be lost.
+                val oldVideoId = myProfile.videoId
+                val resp = api.profileVideoDelete()
+                val ok = jsonOk(resp)
+                if (ok && oldVideoId.isNotBlank()) {
+                    // Убираем закэшированный файл видео вместе с производными файлами
+                    synchronized(profileVideoDiskCache) {
+                        val file = profileVideoDiskCache.videoFile(oldVideoId)
+                        if (file != null) {
+                            profileVideoDiskCache.deleteVariants(file)
+                            profileVideoDiskCache.posterFile(file).delete()
+                            file.delete()
+                        }
+                    }
+                }
+                // The loading flag is reset on both outcomes. The cached profile changes only when
+                // the server confirmed the delete, so a failure leaves videoId in place.
+                main {
+                    profileVideoLoading = false
+                    if (ok) {
+                        updateMyProfileCached { it.copy(videoId = "") }
+                        toast = "Видео профиля удалено"
+                    } else {
+                        error = "Не удалось удалить видео профиля: ${jsonError(resp)}"
+                    }
+                    onResult(ok)
+                }
+            } catch (e: Exception) {
+                // A thrown exception still clears the loading flag and reports false, so the
+                // caller always gets exactly one callback.
+                main {
+                    profileVideoLoading = false
+                    error = "Ошибка удаления видео профиля: ${e.message ?: "network"}"
+                    onResult(false)
+                }
+            }
+        }
+    }
+}

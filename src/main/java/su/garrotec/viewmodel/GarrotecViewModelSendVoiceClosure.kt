@@ -1,0 +1,84 @@
+package su.garrotec.viewmodel
+
+import android.util.Base64
+import app.attachment.AttachmentCrypto
+import ui.chat.Draft
+
+/**
+ * Suspend closure that sends one recorded voice note to fk; every failure ends in a toast on the
+ * main thread, and only a confirmed send reloads messages.
+ */
+internal class GarrotecViewModelSendVoiceClosure(
+    private val b64: String,
+    private val model: GarrotecViewModel,
+    private val fk: String,
+    private val durationSec: Int,
+    private val reply: Draft?,
+) : suspend () -> Unit {
+    /**
+     * Catching Exception also catches coroutine cancellation, which then shows an error toast.
+     */
+    override suspend fun invoke() {
+        try {
+            // Base64.DEFAULT decoding throws on malformed input, which lands in the catch below as
+            // a generic send error.
+            val bytes = Base64.decode(b64, Base64.DEFAULT)
+            if (bytes.isEmpty()) {
+                model.main {
+                    model.setToast("Голосовое сообщение пустое")
+                }
+                return
+            }
+            // Mesh delivery sends the raw bytes with no encryption or upload step and skips the
+            // server message reload.
+            if (model.messageChannel == "mesh") {
+                val fileName = "mesh_voice_${System.currentTimeMillis()}.m4a"
+                model.sendMeshMedia(fk, "voice", bytes, fileName, "audio/mp4", "")
+                return
+            }
+            // A missing key becomes an empty string, so encryptBlob decides the outcome and a null
+            // result is reported as a missing key.
+            val keyHex = model.friendCryptoKeys[fk] ?: ""
+            val useV3 = model.supportsAttachmentPaddingV3(fk)
+            val enc = AttachmentCrypto.encryptBlob(model.appCtx, keyHex, bytes, useV3)
+            // Encryption yields nothing when the peer has no usable E2EE key
+            if (enc == null) {
+                model.main {
+                    model.setToast("Нет E2EE-ключа собеседника: голосовое не отправлено")
+                }
+                return
+            }
+            // Only the encrypted blob is uploaded, under a fixed name and generic binary type, so
+            // the server never sees the audio format.
+            val uploaded = model.api.uploadAudioMultipart(enc, "voice.enc", "application/octet-stream")
+            if (uploaded == null) {
+                model.main {
+                    model.setToast("Ошибка загрузки зашифрованного голосового")
+                }
+                return
+            }
+            val sent = model.api.sendVoiceById(
+                audioUrl = uploaded,
+                receiver = fk,
+                duration = durationSec,
+                encryptionType = "e2ee",
+                replyToId = reply?.id.orEmpty(),
+                replyText = reply?.text.orEmpty(),
+                replySender = reply?.sender.orEmpty(),
+            )
+            // A response lacking "success" counts as failure, because optBoolean defaults to
+            // false.
+            if (!sent.optBoolean("success")) {
+                model.main {
+                    model.setToast("Голосовое не отправлено")
+                }
+                return
+            }
+            model.loadMessages()
+        } catch (e: Exception) {
+            model.main {
+                model.setToast("Ошибка отправки голосового")
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package su.garrotec.viewmodel
+
+import app.util.WebUrls
+
+internal class GarrotecViewModelSetBotWebAppUrlClosure(
+    private val bot: GarrotecBot,
+    private val model: GarrotecViewModel,
+    private val rawUrl: String,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        if (bot.id.isBlank()) {
+            model.main {
+                model.setError("У бота нет bot_pk")
+            }
+            return
+        }
+        // Trimmed blank input is allowed and means removing the web app.
+        val normalizedUrl = rawUrl.trim()
+        val safeUrl = WebUrls.sanitizeHttpsUrl(normalizedUrl)
+        // Non-blank input that sanitizes to blank is rejected here, rather than silently disabling
+        // the web app.
+        if (normalizedUrl.isNotBlank() && safeUrl.isBlank()) {
+            model.main {
+                model.setError("Адрес должен начинаться с https:// и быть без пробелов")
+            }
+            return
+        }
+        val lines = WebUrls.normalizeLines(bot.description)
+        val webAppUrl = WebUrls.sanitizeHttpsUrl(safeUrl)
+        // The web app address is stored as a marker line in the bot description
+        val nextDescription = when {
+            webAppUrl.isBlank() -> lines
+            lines.isBlank() -> "GARROTEC_WEBAPP_V1 $webAppUrl"
+            else -> "$lines\n\nGARROTEC_WEBAPP_V1 $webAppUrl"
+        }
+        val resp = model.api.botUpdate(bot.id, bot.isPublic, nextDescription)
+        if (model.jsonOk(resp)) {
+            val updated = model.parseBot(
+                resp.optJSONObject("bot") ?: resp
+            ).let { parsed ->
+                if (parsed.id.isBlank()) {
+                    bot.copy(description = nextDescription)
+                } else {
+                    parsed.copy(
+                        token = bot.token.ifBlank { parsed.token },
+                        description = parsed.description.ifBlank { nextDescription },
+                    )
+                }
+            }
+            model.main {
+                model.upsertBot(updated)
+                // Refreshes the cached web app address from the updated bot.
+                model.rememberBotWebApps(listOf(updated))
+                model.setToast(if (safeUrl.isBlank()) "Мини-приложение отключено" else "Мини-приложение сохранено")
+            }
+        } else {
+            model.main {
+                model.setError("Не удалось сохранить мини-приложение: " + model.jsonError(resp))
+            }
+        }
+    }
+}

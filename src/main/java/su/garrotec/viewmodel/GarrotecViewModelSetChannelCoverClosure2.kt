@@ -1,0 +1,88 @@
+package su.garrotec.viewmodel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.media2.MediaUtils
+import org.json.JSONObject
+
+internal class GarrotecViewModelSetChannelCoverClosure2(
+    private val viewModel: GarrotecViewModel,
+    private val imageBytes: ByteArray?,
+    private val onResult: (Boolean) -> Unit,
+) : suspend () -> Unit {
+    override suspend operator fun invoke() {
+        val channelId = viewModel.currentChannel?.channelId ?: return
+        if (channelId.isBlank()) return
+        // The loading flag set here is cleared on every exit path through onCoverSaved,
+        // onCoverUploadFailed or onCoverFailed; the early returns above happen before it is set.
+        viewModel.main { showCoverLoading(viewModel) }
+        try {
+            var coverUrl = ""
+            var compressed: ByteArray? = null
+            if (imageBytes != null) {
+                // Compress off the main thread, falling back to the original bytes
+                compressed = withContext(Dispatchers.IO) { MediaUtils.compressImage(imageBytes) } ?: imageBytes
+                coverUrl = viewModel.api.uploadPhotoMultipart(
+                    compressed,
+                    "channel_cover_${System.currentTimeMillis()}.jpg",
+                ).orEmpty()
+            }
+            // A null imageBytes means removing the cover, so the blank URL is sent; an image whose
+            // upload returned a blank URL never reaches the server call.
+            if (imageBytes == null || coverUrl.isNotBlank()) {
+                val json = viewModel.api.channelCoverSet(channelId, coverUrl)
+                val ok = viewModel.jsonOk(json)
+                // Caches only when an image was actually uploaded and the server accepted it,
+                // keyed by the returned URL.
+                if (ok && compressed != null) {
+                    viewModel.profileCoverDiskCache.put(coverUrl, compressed)
+                }
+                viewModel.main { onCoverSaved(viewModel, ok, coverUrl, channelId, json, onResult) }
+            } else {
+                viewModel.main { onCoverUploadFailed(viewModel, onResult) }
+            }
+        } catch (e: Exception) {
+            viewModel.main { onCoverFailed(viewModel, e, onResult) }
+        }
+    }
+}
+
+private fun showCoverLoading(viewModel: GarrotecViewModel) {
+    viewModel.setChannelCoverLoading(true)
+}
+
+private fun onCoverUploadFailed(viewModel: GarrotecViewModel, onResult: (Boolean) -> Unit) {
+    viewModel.setChannelCoverLoading(false)
+    viewModel.setError("Не удалось загрузить фото фона")
+    onResult(false)
+}
+
+private fun onCoverSaved(
+    viewModel: GarrotecViewModel,
+    ok: Boolean,
+    coverUrl: String,
+    channelId: String,
+    json: JSONObject,
+    onResult: (Boolean) -> Unit,
+) {
+    viewModel.setChannelCoverLoading(false)
+    if (ok) {
+        // A blank URL removes the channel's entry from the cover map instead of storing an empty
+        // string.
+        viewModel.channelCovers = if (coverUrl.isBlank()) {
+            viewModel.channelCovers - channelId
+        } else {
+            viewModel.channelCovers + (channelId to coverUrl)
+        }
+        viewModel.setToast(if (coverUrl.isBlank()) "Фон канала убран" else "Фон канала обновлён")
+    } else {
+        kotlin.sequences.a_2.q(viewModel, "Не удалось сохранить фон: ", viewModel.jsonError(json))
+    }
+    onResult(ok)
+}
+
+private fun onCoverFailed(viewModel: GarrotecViewModel, e: Exception, onResult: (Boolean) -> Unit) {
+    viewModel.setChannelCoverLoading(false)
+    viewModel.setError("Ошибка фона канала: ${e.message ?: "network"}")
+    onResult(false)
+}

@@ -1,0 +1,39 @@
+package su.garrotec.viewmodel
+
+import org.json.JSONObject
+
+internal class GarrotecViewModelWipeCurrentChatHistoryClosure(
+    private val model: GarrotecViewModel,
+    private val peerPk: String,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        model.main {
+            model.chatDeletionInProgress = true
+            model.chatDeletionCompleted = 0
+            model.chatDeletionTotal = 1
+            model.error = null
+        }
+        // A failed request is turned into an error response for the result handler
+        val result = try {
+            model.api.wipeConversation(peerPk)
+        } catch (e: Throwable) {
+            // Network failures produce a result in the same shape as a server error, so one branch
+            // handles both.
+            JSONObject()
+                .put("success", false)
+                .put("error", e.message ?: "network error")
+        }
+        model.main {
+            model.chatDeletionCompleted = 1
+            model.chatDeletionInProgress = false
+            if (model.jsonOk(result)) {
+                // Local history is cleared only after the server confirms, so a failed wipe keeps
+                // messages on the device.
+                model.clearChatHistoryLocally(peerPk)
+                model.setToast("Переписка удалена")
+            } else {
+                model.error = "Не удалось удалить переписку: " + model.jsonError(result)
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package su.garrotec.viewmodel;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Predicate-style callback comparing the captured message with the argument; variant picks among
+ * three comparisons, and any value above 1 uses the third.
+ */
+public final class MessageSendCallback implements Function1 {
+    // selects the call made by invoke()
+    public final int variant;
+    public final Message message;
+
+    public MessageSendCallback(Message message, int variant) {
+        this.variant = variant;
+        this.message = message;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        switch (this.variant) {
+            case 0:
+                // obj must be a Message or the cast throws ClassCastException.
+                return GarrotecViewModel$sendMessage$1$1$1.matchesMessage(this.message, (Message) obj);
+            case 1:
+                return GarrotecViewModel$sendMessage$1$1$2.isSameMessage(this.message, (Message) obj);
+            default:
+                return GarrotecViewModel$sendMessage$1$1$3.isSameMessage(this.message, (Message) obj);
+        }
+    }
+}

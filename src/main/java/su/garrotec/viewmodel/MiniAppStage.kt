@@ -1,0 +1,17 @@
+package su.garrotec.viewmodel
+
+suspend fun GarrotecViewModel.setMiniAppStage(appId: String, stage: String) {
+    try {
+        val r = api.miniappStage(appId, stage)
+        if (r.jsonOk()) {
+            // A successful response can still report no change; the server's reason, or a default
+            // message, is then shown as an error.
+            val changed = r.optBoolean("changed")
+            loadMyMiniApps()
+            main {
+                if (changed) toast = "Ступень изменена"
+                else error = r.optString("reason").ifBlank { "Ступень не изменилась" }
+            }
+        } else main { kotlin.sequences.a_2.q(this, "Не удалось: ", r.jsonError()) }
+    } catch (e: Exception) { main { error = "Не удалось: ${e.message ?: "network"}" } }
+}

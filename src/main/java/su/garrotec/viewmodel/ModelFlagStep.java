@@ -1,0 +1,32 @@
+package su.garrotec.viewmodel;
+
+import chess.CheckersGame;
+import app.chess.ui.ChessGameState;
+import kotlin.jvm.functions.Function1;
+
+public final class ModelFlagStep implements Function1 {
+    /**
+     * 0 updates a chess game; any other value treats the argument as a checkers game.
+     */
+    public final int classId;
+    public final GarrotecViewModel viewModel;
+    public final boolean isSaved;
+
+    public ModelFlagStep(GarrotecViewModel garrotecViewModel, boolean flag, int i) {
+        this.classId = i;
+        this.viewModel = garrotecViewModel;
+        this.isSaved = flag;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        switch (this.classId) {
+            case 0:
+                // The argument must be of the matching game type, or the cast throws
+                // ClassCastException.
+                return GarrotecViewModel.updateChessGame(this.viewModel, this.isSaved, (ChessGameState) obj);
+            default:
+                return GarrotecViewModel.updateCheckersGame(this.viewModel, this.isSaved, (CheckersGame) obj);
+        }
+    }
+}

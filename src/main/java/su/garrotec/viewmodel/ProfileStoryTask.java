@@ -1,0 +1,66 @@
+package su.garrotec.viewmodel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONObject;
+
+// Delivers a profile media or story reply result; payload is a String or a Story depending on index.
+public final class ProfileStoryTask implements Function0 {
+
+    /**
+     * Index 0 and 1 expect the payload to be a String, and index 2 expects a Story; the cast in
+     * invoke fails otherwise.
+     */
+    public final int index;
+    public final GarrotecViewModel viewModel;
+    public final boolean isFlagged;
+    public final JSONObject json;
+    public final Function1 callback;
+    public final Object payload;
+
+    /**
+     * This constructor stores a String payload, so it should only be used with index 0 or 1.
+     */
+    public ProfileStoryTask(GarrotecViewModel viewModel, boolean isFlagged, JSONObject json, Function1 callback, String payload, int index) {
+        this.index = index;
+        this.viewModel = viewModel;
+        this.isFlagged = isFlagged;
+        this.json = json;
+        this.callback = callback;
+        this.payload = payload;
+    }
+
+    /**
+     * Fixes the index at 2 so the Story payload always reaches the story reply branch.
+     */
+    public ProfileStoryTask(GarrotecViewModel viewModel, boolean isFlagged, Story payload, JSONObject json, Function1 callback) {
+        this.index = 2;
+        this.viewModel = viewModel;
+        this.isFlagged = isFlagged;
+        this.payload = payload;
+        this.json = json;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke() {
+        // The casts below rely on the constructor used; a String built with index 2 throws
+        // ClassCastException.
+        switch (index) {
+            case 0: {
+                return GarrotecViewModel$setMyProfileCover$2.onProfileCoverResult(
+                        this.viewModel, this.isFlagged, this.json, this.callback, (String) this.payload);
+            }
+            case 1: {
+                return GarrotecViewModel$setMyProfileVideo$2.onProfileVideoResult(
+                        this.viewModel, this.isFlagged, this.json, this.callback, (String) this.payload);
+            }
+            // Any index other than 0 or 1 casts the payload to Story.
+            default: {
+                return GarrotecViewModel$replyToStory$2.onReplySent(this.viewModel, this.isFlagged, (Story) this.payload,
+                        this.json, this.callback);
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package su.garrotec.viewmodel
+
+import android.net.Uri
+import app.media2.MediaUtils
+import org.json.JSONObject
+
+suspend fun GarrotecViewModel.setMyProfileVideo(uri: Uri, onResult: (Boolean) -> Unit) {
+    main { setProfileVideoLoading(true) }
+    try {
+        val size = MediaUtils.querySize(appCtx, uri)
+        // Profile videos are limited to 80 MB
+        if (size <= 0L || size > 83886080L) {
+            main {
+                setProfileVideoLoading(false)
+                setError("\u0412\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u0434\u043e\u043b\u0436\u043d\u043e \u0431\u044b\u0442\u044c \u043d\u0435 \u0431\u043e\u043b\u044c\u0448\u0435 80 \u041c\u0411")
+                onResult(false)
+            }
+            return
+        }
+        // A blank display name falls back to a timestamped .mp4 name, and a blank MIME type falls
+        // back to video/mp4.
+        val fileName = MediaUtils.queryDisplayName(appCtx, uri).ifBlank { "profile_${System.currentTimeMillis()}.mp4" }
+        val mime = appCtx.contentResolver.getType(uri).orEmpty().ifBlank { "video/mp4" }
+        // The stream is opened through a lambda so the upload reads the file itself instead of
+        // loading it into memory; the declared length is the size checked above.
+        val uploadedId = api.uploadVideoMultipartStream(
+            openInput = { appCtx.contentResolver.openInputStream(uri) },
+            length = size,
+            fileName = fileName,
+            mime = mime,
+        ).orEmpty()
+        val response = if (uploadedId.isNotBlank()) api.profileVideoSet(uploadedId) else JSONObject()
+        val ok = uploadedId.isNotBlank() && jsonOk(response)
+        val videoId = parseProfileVideoId(response).ifBlank { uploadedId }
+        if (ok) {
+            // The uri is opened a second time to fill the disk cache, and only after the server
+            // has accepted the video.
+            profileVideoDiskCache.cacheFromStream(
+                mediaId = videoId,
+                openInput = { appCtx.contentResolver.openInputStream(uri) },
+            )
+        }
+        main {
+            setProfileVideoLoading(false)
+            if (ok) {
+                updateMyProfileCached { it.copy(videoId = videoId) }
+                setToast("\u0412\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u043e")
+            } else {
+                kotlin.sequences.a_2.q(
+                    this,
+                    "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u0432\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f: ",
+                    jsonError(response),
+                )
+            }
+            onResult(ok)
+        }
+    } catch (e: Exception) {
+        main {
+            setProfileVideoLoading(false)
+            setError("\u041e\u0448\u0438\u0431\u043a\u0430 \u0432\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f: ${e.message ?: "network"}")
+            onResult(false)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package su.garrotec.viewmodel
+
+/**
+ * Stickers with no explicit mime are treated as PNG, and builtIn is false unless set.
+ */
+data class StickerItem(
+    val stickerId: String,
+    val name: String,
+    val data: String,
+    val mime: String = "image/png",
+    val builtIn: Boolean = false
+)

@@ -1,0 +1,33 @@
+package su.garrotec.viewmodel
+
+import app.attachment.AttachmentFileCounts
+import app.garrotec.GarrotecIdStatus
+import app.share.ShareItem
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+/** Действие без аргументов; [idx] выбирает вариант. */
+class ViewModelAction(
+    val idx: Int, val receiver: Any, val argument: Any
+) : () -> Unit {
+    /**
+     * Every branch casts receiver and argument unchecked, so a mismatch between idx and the stored
+     * types only fails at invoke time with ClassCastException.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() = when (idx) {
+        0 -> CreateRecoveryCodesHelper.reportRecoveryResult(argument, receiver as (Boolean, String) -> Unit)
+        1 -> LoadMediaHelper.onFileResolved(receiver as (File) -> Unit, argument as File)
+        2 -> OpenMiniAppHelper.onMiniAppOpened(receiver as GarrotecViewModel, argument as OpenedMiniApp)
+        3 -> SendVideoHelper.onEncryptedUploadStarted(receiver as GarrotecViewModel, argument as AttachmentFileCounts)
+        4 -> ShareToChatHelper.openAttachmentStream(receiver as GarrotecViewModel, argument as ShareItem)
+        // The callback always receives true here; the second value is read from the ObjectRef when
+        // invoked, not when this action was built.
+        5 -> { val sent = true; val att = (argument as Ref.ObjectRef<*>).element; (receiver as (Boolean, Any?) -> Unit)(sent, att) }
+        // Any idx outside 0..8, including negatives, falls through to setting the GarrotecIdStatus.
+        6 -> (receiver as GarrotecViewModel).setMyProfile(argument as UserProfile)
+        7 -> (receiver as (List<*>) -> Unit)(argument as List<*>)
+        8 -> (receiver as (Pair<*, *>) -> Unit)(argument as Pair<*, *>)
+        else -> (receiver as GarrotecViewModel).setGarrotecIdStatus(argument as GarrotecIdStatus)
+    }
+}

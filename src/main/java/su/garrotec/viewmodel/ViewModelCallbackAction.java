@@ -1,0 +1,33 @@
+package su.garrotec.viewmodel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Deferred completion with a string and a Function1. Kind 0 handles a failed story reply, and any
+ * other kind uses completeWithCallback.
+ */
+public final class ViewModelCallbackAction implements Function0 {
+    public final int kind;
+    public final GarrotecViewModel viewModel;
+    public final String text;
+    public final Function1 callback;
+
+    public ViewModelCallbackAction(GarrotecViewModel garrotecViewModel, String str, Function1 function1, int kind) {
+        this.kind = kind;
+        this.viewModel = garrotecViewModel;
+        this.text = str;
+        this.callback = function1;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                Function1 function1 = this.callback;
+                return GarrotecViewModel$replyToStory$2.onReplyFailed(this.viewModel, this.text, function1);
+            default:
+                return GarrotecViewModel.completeWithCallback(this.viewModel, this.text, this.callback);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package su.garrotec.viewmodel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Deferred reporter for key backup and restore flows, passing a string and a Function2 callback to
+ * the chosen handler.
+ */
+public final class ViewModelKeyAction implements Function0 {
+    public final int kind;
+    public final Function2 callback;
+    public final String text;
+
+    /**
+     * The two-argument constructor always fixes kind to 4, the backup-decrypted path.
+     */
+    public ViewModelKeyAction(String str, Function2 function2) {
+        this.kind = 4;
+        this.text = str;
+        this.callback = function2;
+    }
+
+    public ViewModelKeyAction(String str, Function2 function2, int kind) {
+        this.kind = kind;
+        this.callback = function2;
+        this.text = str;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // Values above 4 route to the restore-status handler.
+        switch (this.kind) {
+            case 0:
+                return GarrotecViewModel$backupIdentityKey$1.reportBackupMessage(this.text, this.callback);
+            case 1:
+                return GarrotecViewModel$createRecoveryCodes$1.reportRecoveryError(this.text, this.callback);
+            case 2:
+                return GarrotecViewModel$exportKeyBackupFile$1.reportExportMessage(this.text, this.callback);
+            case 3:
+                Function2 function2 = this.callback;
+                return GarrotecViewModel$loginAfterRestore$1.notifyFailure(this.text, function2);
+            case 4:
+                return GarrotecViewModel$restoreFromBackupBlob$1.onBackupDecrypted(this.text, this.callback);
+            default:
+                Function2 restoreCallback = this.callback;
+                return GarrotecViewModel$restoreFromServer$1.onRestoreStatus(this.text, restoreCallback);
+        }
+    }
+}

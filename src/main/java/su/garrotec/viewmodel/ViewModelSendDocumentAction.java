@@ -1,0 +1,39 @@
+package su.garrotec.viewmodel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Delivers an encrypted document send result flag to a Function1 callback. Kind chooses between
+ * the three sending paths.
+ */
+public final class ViewModelSendDocumentAction implements Function0 {
+    public final int kind;
+    public final GarrotecViewModel viewModel;
+    public final Function1 callback;
+    public final boolean flag;
+
+    public ViewModelSendDocumentAction(GarrotecViewModel garrotecViewModel, boolean flag, Function1 function1, int kind) {
+        this.kind = kind;
+        this.viewModel = garrotecViewModel;
+        this.flag = flag;
+        this.callback = function1;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // Only 0 and 1 are matched explicitly, and any other value uses the fifth encrypted-send
+        // handler.
+        switch (this.kind) {
+            case 0:
+                Function1 sendCallback = this.callback;
+                return GarrotecViewModel$sendDocumentToChat$2.onEncryptedSendResult(this.viewModel, this.flag, sendCallback);
+            case 1:
+                Function1 uploadCallback = this.callback;
+                return GarrotecViewModel$sendEncryptedDocumentToChat$3.onEncryptedSendResult(this.viewModel, this.flag, uploadCallback);
+            default:
+                Function1 resultCallback = this.callback;
+                return GarrotecViewModel$sendEncryptedDocumentToChat$5.onEncryptedSendResult(this.viewModel, this.flag, resultCallback);
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package ui.chat
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Send
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import app.assistant.AnalysisMode
+import app.invite2.ServiceConnections
+
+val colorSurface = Color(0xFF0E1522)
+val colorOutline = Color(0x22FFFFFF)
+val colorMuted = Color(0x99FFFFFF)
+val colorAccent = Color(0xFF8A5CFF)
+val colorOnline = Color(0xFF32D6A0)
+val colorError = Color(0xFFFF5C7A)
+
+/**
+ * Диалог ИИ-ассистента для выбранного сообщения.
+ * Запросы обрабатывает ИИ на устройстве.
+ */
+@Composable
+fun AiAssistantSheet(chatId: String) {
+    // Nothing is drawn while no draft is selected; setting ServiceConnections.current to null
+    // therefore closes the sheet.
+    val draft = ServiceConnections.current.value ?: return
+    val context = LocalContext.current
+    // The preview is recomputed only when chatId or draft changes, not on every recomposition.
+    val preview = remember(chatId, draft) { ServiceConnections.preview(draft, chatId) }
+
+    // Keyed on draft, so the typed prompt, the busy flag and the last error reset when another
+    // draft opens.
+    var customPrompt by remember(draft) { mutableStateOf("") }
+    var sending by remember(draft) { mutableStateOf(false) }
+    var error by remember(draft) { mutableStateOf<String?>(null) }
+
+    // Пока ответ не пришёл, повторные запросы игнорируются.
+    fun send(task: AnalysisMode) {
+        // This guard drops taps while a request is pending; the callback clears sending whether
+        // the result succeeded or failed.
+        if (sending) return
+        sending = true
+        ServiceConnections.ask(context, draft, chatId, task, customPrompt) { result ->
+            sending = false
+            // A success sets error to null, so a previous message disappears after the next good
+            // answer.
+            error = result.exceptionOrNull()?.message
+        }
+    }
+
+    // Dismissing clears the shared draft rather than local state, which makes the early return
+    // above remove the dialog.
+    Dialog(onDismissRequest = { ServiceConnections.current.value = null }) {
+        Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.BottomStart) {
+            Column(
+                modifier = Modifier
+                    .padding(start = 10.dp, end = 88.dp, bottom = 78.dp)
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(22.dp))
+                    .background(colorSurface.copy(alpha = 0.98f))
+                    .border(1.dp, colorOutline, RoundedCornerShape(22.dp))
+                    .padding(14.dp),
+            ) {
+                Text(
+                    "● ИИ-ассистент",
+                    color = colorAccent, fontSize = 12.sp, fontWeight = FontWeight.Bold,
+                )
+                Spacer(Modifier.height(2.dp))
+                Text(
+                    "● модель запущена на устройстве",
+                    color = colorOnline, fontSize = 9.sp, fontWeight = FontWeight.Medium,
+                    maxLines = 1,
+                )
+                Spacer(Modifier.height(8.dp))
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                    modifier = Modifier.fillMaxWidth(),
+                ) {
+
+                    TextField(
+                        value = customPrompt,
+                        onValueChange = { customPrompt = it },
+                        modifier = Modifier.weight(1f),
+                        placeholder = { Text("Свой запрос к ИИ…", color = colorMuted, fontSize = 13.sp) },
+                        singleLine = true,
+                        textStyle = androidx.compose.ui.text.TextStyle(color = Color.White, fontSize = 13.sp),
+                        colors = TextFieldDefaults.colors(
+                            focusedContainerColor = colorOutline,
+                            unfocusedContainerColor = colorOutline,
+                            focusedIndicatorColor = Color.Transparent,
+                            unfocusedIndicatorColor = Color.Transparent,
+                            cursorColor = colorAccent,
+                        ),
+                        shape = RoundedCornerShape(16.dp),
+                    )
+                    Spacer(Modifier.width(6.dp))
+                    // Blank or whitespace-only prompts never reach send, so CUSTOM always carries
+                    // non-blank text.
+                    IconButton(onClick = { if (customPrompt.isNotBlank()) send(AnalysisMode.CUSTOM) }) {
+                        Icon(Icons.Default.Send, null, tint = colorAccent)
+                    }
+                }
+                // Shown only while a request is pending; it is hidden again when the callback
+                // clears sending.
+                if (sending) {
+                    Spacer(Modifier.height(8.dp))
+                    Text("думаю…", color = colorMuted, fontSize = 12.sp)
+                }
+                // Present only when the last result failed and its exception had a message.
+                error?.let {
+                    Spacer(Modifier.height(6.dp))
+                    Text(it, color = colorError, fontSize = 12.sp)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun Action(label: String, onClick: () -> Unit) {
+    Text(
+        text = label,
+        color = Color.White,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.SemiBold,
+        modifier = Modifier
+            .clip(RoundedCornerShape(12.dp))
+            .background(colorAccent.copy(alpha = 0.30f))
+            .border(1.dp, colorAccent.copy(alpha = 0.6f), RoundedCornerShape(12.dp))
+            .clickable(onClick = onClick)
+            .padding(horizontal = 14.dp, vertical = 8.dp),
+    )
+}

@@ -1,0 +1,12 @@
+package ui.chat
+
+import android.content.Context
+
+class CacheProvider {
+    fun getCache(context: Context): ChatPinStore {
+        // Double-checked creation so concurrent callers share one ChatPinStore.
+        return ChatPinStore.instance ?: synchronized(this) {
+            ChatPinStore.instance ?: ChatPinStore(context).also { ChatPinStore.instance = it }
+        }
+    }
+}

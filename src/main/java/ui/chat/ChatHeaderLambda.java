@@ -1,0 +1,60 @@
+package ui.chat;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Color;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restarts ChatTopBar with all thirteen stored arguments; the two masks cover the parameter list
+ * across two ints.
+ */
+public final class ChatHeaderLambda implements Function2 {
+    public final String label;
+    public final NeonPalette sheetState;
+    public final Function0 onDismiss;
+    public final Modifier.Companion modifier;
+    public final Color color;
+    public final int flags2;
+    public final ComposableLambda trailingContent;
+    public final float elevation;
+    public final int flags;
+    public final Function0 onAction;
+    public final ComposableLambda leadingContent;
+    public final ComposableLambda bottomContent;
+    public final String subtitle;
+
+    public ChatHeaderLambda(String str, NeonPalette neonPalette, Function0 function0, Modifier.Companion companion, float f, Color color, ComposableLambda composableLambda, ComposableLambda composableLambda2, Function0 function02, String str2, ComposableLambda composableLambda3, int flags, int flags2) {
+        this.label = str;
+        this.sheetState = neonPalette;
+        this.onDismiss = function0;
+        this.modifier = companion;
+        this.elevation = f;
+        this.color = color;
+        this.leadingContent = composableLambda;
+        this.trailingContent = composableLambda2;
+        this.onAction = function02;
+        this.subtitle = str2;
+        this.bottomContent = composableLambda3;
+        this.flags = flags;
+        this.flags2 = flags2;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        Composer composer2 = (Composer) composer;
+        ((Integer) changed).getClass();
+        // Only the first mask gets bit 0 set, because that bit belongs to the first mask; the
+        // second is updated without it.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags2);
+        String subtitle = this.subtitle;
+        ChatNeonComponents.ChatTopBar(this.label, this.sheetState, this.onDismiss, this.modifier, this.elevation, this.color, this.leadingContent, this.trailingContent, this.onAction, subtitle, this.bottomContent, (Composer) composer2, updateChangedFlags, updateChangedFlags2);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,42 @@
+package ui.chat
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * Per-chat pin state in one private preferences file, keyed by "pinned:" or "dismissed:" plus the
+ * chat id.
+ */
+class ChatPinStore(context: Context) {
+    private val prefs = context.applicationContext
+        .getSharedPreferences("garrotec_music_mini", Context.MODE_PRIVATE)
+
+    /**
+     * Returns an empty string, never null, when nothing is stored.
+     */
+    fun getPinned(chatId: String): String =
+        prefs.getString("pinned:$chatId", "") ?: ""
+
+    fun getDismissed(chatId: String): String =
+        prefs.getString("dismissed:$chatId", "") ?: ""
+
+    /**
+     * Records the dismissed id and drops the pin in one edit, applied asynchronously.
+     */
+    fun dismiss(chatId: String, messageId: String) {
+        prefs.edit()
+            .putString("dismissed:$chatId", messageId)
+            .remove("pinned:$chatId")
+            .apply()
+    }
+
+    companion object {
+        @Volatile private var instance: ChatPinStore? = null
+        fun getInstance(context: Context): ChatPinStore =
+            instance ?: synchronized(this) {
+                // Double-checked under the lock so only one store is ever created; the application
+                // context avoids holding an activity.
+                instance ?: ChatPinStore(context).also { instance = it }
+            }
+    }
+}

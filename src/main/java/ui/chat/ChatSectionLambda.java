@@ -1,0 +1,110 @@
+package ui.chat;
+
+import app.ui.compose.DocumentsGlassKt;
+import ui.lios.LiosGlassKt;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * One Function2 for three composables; kind decides how title, subtitle and extra are cast, so a
+ * constructor and its branch must agree.
+ */
+public final class ChatSectionLambda implements Function2 {
+    public final long durationMs;
+    public final ComposableLambda content;
+    public final Object extra;
+    public final Function0 onAction;
+    public final Object subtitle;
+    public final int changedBits;
+    public final Object title;
+    public final int kind;
+    public final int flags;
+
+    /**
+     * Kind 0: three strings for contextPill, where flags is the first changed mask and changedBits
+     * the second.
+     */
+    public ChatSectionLambda(long j, String str, String str2, String str3, Function0 function0, ComposableLambda composableLambda, int flags, int changedBits) {
+        this.kind = 0;
+        this.durationMs = j;
+        this.title = str;
+        this.subtitle = str2;
+        this.extra = str3;
+        this.onAction = function0;
+        this.content = composableLambda;
+        this.flags = flags;
+        this.changedBits = changedBits;
+    }
+
+    /**
+     * Kind 1: extra holds a List for LiosNavCard; the masks are used the same way as in kind 0.
+     */
+    public ChatSectionLambda(String str, String str2, List list, ComposableLambda composableLambda, long j, Function0 function0, int flags, int changedBits) {
+        this.kind = 1;
+        this.title = str;
+        this.subtitle = str2;
+        this.extra = list;
+        this.content = composableLambda;
+        this.durationMs = j;
+        this.onAction = function0;
+        this.flags = flags;
+        this.changedBits = changedBits;
+    }
+
+    /**
+     * Kind 2: title and subtitle hold Function0 callbacks and extra a Modifier; here flags is a
+     * plain argument to DocSelectionBar, not a mask.
+     */
+    public ChatSectionLambda(int flags, long j, Function0 function0, Function0 function02, Function0 function03, ComposableLambda composableLambda, Modifier modifier, int changedBits) {
+        this.kind = 2;
+        this.flags = flags;
+        this.durationMs = j;
+        this.onAction = function0;
+        this.title = function02;
+        this.subtitle = function03;
+        this.content = composableLambda;
+        this.extra = modifier;
+        this.changedBits = changedBits;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        switch (this.kind) {
+            case 0:
+                Composer composer2 = (Composer) composer;
+                ((Integer) changed).getClass();
+                // Bit 0 is set so the restarted call is not skipped; changedBits is passed as the
+                // second mask unchanged.
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                int i = this.changedBits;
+                ChatContextBanners.contextPill(this.durationMs, (String) this.title, (String) this.subtitle, (String) this.extra, this.onAction, this.content, (Composer) composer2, updateChangedFlags, i);
+                return Unit.INSTANCE;
+            case 1:
+                Composer composer3 = (Composer) composer;
+                ((Integer) changed).getClass();
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                int i2 = this.changedBits;
+                LiosGlassKt.LiosNavCard((String) this.title, (String) this.subtitle, (List) this.extra, this.content, this.durationMs, this.onAction, (Composer) composer3, updateChangedFlags2, i2);
+                return Unit.INSTANCE;
+            default:
+                Composer composer4 = (Composer) composer;
+                ((Integer) changed).getClass();
+                // In the default branch only changedBits is a mask, since DocSelectionBar takes a
+                // single changed value.
+                int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
+                ComposableLambda content = this.content;
+                Modifier modifier = (Modifier) this.extra;
+                DocumentsGlassKt.DocSelectionBar(this.flags, this.durationMs, this.onAction, (Function0) this.title, (Function0) this.subtitle, content, modifier, (Composer) composer4, updateChangedFlags3);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ui.chat
+
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+class DragGestureHandler(
+    private val onDragEvent: (Offset) -> Unit,
+    private val dragState: MutableState<Offset>,
+    private val onDragStart: () -> Unit,
+    private val onDragEnd: () -> Unit,
+    private val onDragChange: (Offset) -> Unit
+) {
+    /**
+     * Must run inside a pointerInput block; callbacks are wrapped in small handler objects tagged
+     * by number.
+     */
+    suspend fun detect(pointerScope: PointerInputScope) {
+        pointerScope.detectDragGestures(
+            onDragStart = ChatInputLambda(onDragEvent, dragState, 1),
+            onDragEnd = CallbackRunner(0, onDragStart),
+            onDragCancel = CallbackRunner(1, onDragEnd),
+            onDrag = CallbackDispatcher(onDragChange, 0)
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package ui.chat;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for ChatReplyQuote with three strings, a flag and two longs, passed on in the
+ * order they were captured.
+ */
+public final class LabeledValueLambda implements Function2 {
+    public final String majorVersion;
+    public final String precision;
+    public final String minorVersion;
+    public final boolean begin;
+    public final long current;
+    public final long end;
+    public final int changed;
+
+    public LabeledValueLambda(String str, String str2, String str3, boolean z, long current, long end, int changed) {
+        this.majorVersion = str;
+        this.precision = str2;
+        this.minorVersion = str3;
+        this.begin = z;
+        this.current = current;
+        this.end = end;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        // Bit 1 forces recomposition; other change bits pass through updateChangedFlags.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        ChatReplyMedia.ChatReplyQuote(this.majorVersion, this.precision, this.minorVersion, this.begin, this.current, this.end, composer, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,96 @@
+package ui.chat;
+
+import androidx.compose.ui.graphics.Color;
+
+/** Colors of the neon chat palette, stored as packed Compose color values. */
+public final class NeonPalette {
+    /**
+     * Each field is a packed Compose Color value in a long, so comparing, hashing and printing all
+     * go through the Color helpers.
+     */
+    public final long accent;
+    public final long accentAlt;
+    public final long glassFill;
+    public final long glassFillStrong;
+    public final long hairline;
+    public final long hairlineHot;
+    public final long textPri;
+    public final long textSec;
+    public final long textMute;
+
+    public NeonPalette(long accent, long accentAlt, long glassFill, long glassFillStrong, long hairline, long hairlineHot, long textPri, long textSec, long textMute) {
+        this.accent = accent;
+        this.accentAlt = accentAlt;
+        this.glassFill = glassFill;
+        this.glassFillStrong = glassFillStrong;
+        this.hairline = hairline;
+        this.hairlineHot = hairlineHot;
+        this.textPri = textPri;
+        this.textSec = textSec;
+        this.textMute = textMute;
+    }
+
+    /**
+     * Compares the colors one field at a time through Color.equals_impl0. Two palettes count as
+     * equal only when all nine colors match, so a new field has to be added here as well.
+     */
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof NeonPalette)) return false;
+        NeonPalette rhs = (NeonPalette) other;
+        if (!Color.equals_impl0(accent, rhs.accent)) return false;
+        if (!Color.equals_impl0(accentAlt, rhs.accentAlt)) return false;
+        if (!Color.equals_impl0(glassFill, rhs.glassFill)) return false;
+        if (!Color.equals_impl0(glassFillStrong, rhs.glassFillStrong)) return false;
+        if (!Color.equals_impl0(hairline, rhs.hairline)) return false;
+        if (!Color.equals_impl0(hairlineHot, rhs.hairlineHot)) return false;
+        if (!Color.equals_impl0(textPri, rhs.textPri)) return false;
+        if (!Color.equals_impl0(textSec, rhs.textSec)) return false;
+        if (!Color.equals_impl0(textMute, rhs.textMute)) return false;
+        return true;
+    }
+
+    /**
+     * This is the usual 31-multiplier chain: every middle step multiplies the running result by 31
+     * and adds that field's hash. textMute is added last with no multiplication, so the order of
+     * the fields determines the value.
+     */
+    public final int hashCode() {
+        int result;
+        result = Color.hashCode_impl(accent) * 31;
+        result = androidx.compose.foundation.b_2.c(result, 31, accentAlt);
+        result = androidx.compose.foundation.b_2.c(result, 31, glassFill);
+        result = androidx.compose.foundation.b_2.c(result, 31, glassFillStrong);
+        result = androidx.compose.foundation.b_2.c(result, 31, hairline);
+        result = androidx.compose.foundation.b_2.c(result, 31, hairlineHot);
+        result = androidx.compose.foundation.b_2.c(result, 31, textPri);
+        result = androidx.compose.foundation.b_2.c(result, 31, textSec);
+        result += Color.hashCode_impl(textMute);
+        return result;
+    }
+
+    public final String toString() {
+        // The output lists the fields in declaration order using the readable Color form, for
+        // example "NeonPalette(accent=Color(...), ...)".
+        StringBuilder builder = new StringBuilder("NeonPalette(accent=");
+        builder.append(Color.toString_impl(accent));
+        builder.append(", accentAlt=");
+        builder.append(Color.toString_impl(accentAlt));
+        builder.append(", glassFill=");
+        builder.append(Color.toString_impl(glassFill));
+        builder.append(", glassFillStrong=");
+        builder.append(Color.toString_impl(glassFillStrong));
+        builder.append(", hairline=");
+        builder.append(Color.toString_impl(hairline));
+        builder.append(", hairlineHot=");
+        builder.append(Color.toString_impl(hairlineHot));
+        builder.append(", textPri=");
+        builder.append(Color.toString_impl(textPri));
+        builder.append(", textSec=");
+        builder.append(Color.toString_impl(textSec));
+        builder.append(", textMute=");
+        builder.append(Color.toString_impl(textMute));
+        builder.append(')');
+        return builder.toString();
+    }
+}

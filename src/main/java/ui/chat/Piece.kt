@@ -1,0 +1,6 @@
+package ui.chat
+
+/**
+ * One run of message text and whether it is hidden markup.
+ */
+private data class Piece(val text: String, val hidden: Boolean)

@@ -1,0 +1,57 @@
+package ui.chat
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+object SwipeRevealAction {
+
+    // Decides which side was swiped past the threshold and lets the coroutine run the callbacks.
+    fun revealAction(
+        onReveal: (() -> Unit)?,
+        offset: Animatable<Float, AnimationVector1D>,
+        threshold: Float,
+        onSwipeRight: (suspend () -> Unit)?,
+        scope: CoroutineScope,
+        revealed: MutableState<Boolean>,
+    ): () -> Unit = {
+        val leftTriggered = onReveal != null && -offset.value >= threshold
+        val rightTriggered = onSwipeRight != null && offset.value >= threshold
+        scope.launch {
+            // Both flags are captured before launching, so the callbacks see the offset as it was
+            // at release, not mid-animation.
+            if (leftTriggered) onReveal?.invoke()
+            if (rightTriggered) onSwipeRight?.invoke()
+            // The bubble always springs back and un-reveals after the callbacks, even when neither
+            // side triggered.
+            offset.animateTo(0f)
+            revealed.value = false
+        }
+    }
+
+    // Swiping left past the threshold selects the message; the bubble then springs back.
+    fun swipeMessageAction(
+        offset: Animatable<Float, AnimationVector1D>,
+        threshold: Float,
+        messageId: String,
+        onReveal: () -> Unit,
+        scope: CoroutineScope,
+        revealed: MutableState<Boolean>,
+    ): () -> Unit = {
+        if (-offset.value >= threshold) {
+            // Pending is set even for a blank id; only a non-blank id updates the shared message
+            // id and bumps its version.
+            SwipedMessage.pending = true
+            if (messageId.isNotBlank()) {
+                SwipedMessage.messageId.value = messageId
+                SwipedMessage.version.intValue += 1
+            }
+            // Reveal runs synchronously, before the spring-back animation starts.
+            onReveal()
+        }
+        scope.launch { offset.animateTo(0f) }
+        revealed.value = false
+    }
+}

@@ -1,0 +1,129 @@
+package ui.lios
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.shape.RoundedCornerShape
+import app.util.BlockParser
+import core.BlockStore
+import core.BlockTransform
+import core.CellState
+import lios.LifecycleState
+import lios.LiosUi
+import lios.RunState
+
+// Экран запущенной ячейки: шапка с кнопкой закрытия, содержимое и активный запрос рантайма.
+@Composable
+internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
+    onRestore: (CellState) -> Unit,
+    blockTransform: BlockTransform, blockStates: SnapshotStateMap<String, Any?>,
+    blockStore: BlockStore) {
+    val m = cell.manifest
+    // imePadding keeps the header, the content and the prompt above the on-screen keyboard.
+    Column(Modifier.fillMaxSize().imePadding()) {
+        // Хедер со своей иконкой
+        Row(Modifier.fillMaxWidth().padding(12.dp),
+            verticalAlignment = Alignment.CenterVertically) {
+            // The back glyph changes with launchArgs: a cell started with launch arguments shows a
+            // collapse arrow instead of a back arrow, but both call onClose.
+            roundIcon(if (cell.launchArgs != null) "⌄" else "←", onClose)
+            Spacer(Modifier.width(10.dp))
+            Text(m.icon, fontSize = 22.sp)
+            Spacer(Modifier.width(8.dp))
+            Column(Modifier.weight(1f)) {
+                // Заголовок рантайма — непустой title важнее имени приложения.
+                Text(cell.diagnostics?.title.takeIf{ !it.isNullOrBlank() }
+                    ?: m.name, color = Color.White, fontSize = 17.sp,
+                    fontWeight = FontWeight.Bold)
+                // Под именем — номер ячейки и, если он есть, номер процесса.
+                Text("🔒 ячейка ${cell.index + 1}" +
+                    if (cell.progress.value>0) " · процесс ${cell.progress.value}" else "",
+                    color = Constants.accentTeal, fontSize = 11.sp, maxLines = 1,
+                    overflow = TextOverflow.Ellipsis)
+            }
+            // This button goes through Constants.closeApp, so it can do more than the header
+            // arrow, which only calls onClose.
+            Text("Закрыть",
+                Modifier.clip(RoundedCornerShape(10.dp))
+                    .clickable { Constants.closeApp(cell, onClose) }
+                    .padding(8.dp),
+                color = Constants.errorColor, fontSize = 13.sp,
+                fontWeight = FontWeight.SemiBold)
+        }
+        // weight(1f) lets only the content scroll and gives it the height left over. The header
+        // stays fixed and the prompt stays below.
+        Column(Modifier.weight(1f).verticalScroll(rememberScrollState())
+            .padding(horizontal = 16.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            // A crash takes priority: the error and restore options show even if diagnostics
+            // already exist.
+            if (cell.runState == RunState.CRASHED) {
+                Text("⚠ ${cell.errorText.value}",
+                    color = Constants.errorColor, fontSize = 14.sp)
+                // Блок восстановления показывается, только если эффект
+                // подтвердил, что состояние ячейки можно восстановить.
+                val restorable = remember(cell) {
+                    // Starts as false, so the restore button stays hidden until the check
+                    // finishes. Keying on cell resets it when another cell is shown.
+                    mutableStateOf(false)
+                }
+                // The check runs in a coroutine, once per cell, and is not repeated on
+                // recomposition.
+                LaunchedEffect(cell) {
+                    restorable.value = PackageStore.hasRestorableSafeState(cell)
+                }
+                // If the check reports false, only the error text is shown and there is no way to
+                // restore.
+                if (restorable.value) {
+                    Constants.promptButton("↺ Восстановить",
+                        Constants.accentColor, Modifier.fillMaxWidth()) { onRestore(cell) }
+                    Text("Приложение продолжит с последней контрольной точки: " +
+                        "сохраняется его состояние, а не память целиком.",
+                        color = Constants.secondaryTextColor, fontSize = 12.sp,
+                        lineHeight = 16.sp)
+                }
+            } else if (cell.diagnostics == null) {
+                // Before the first diagnostics arrive, the text tells a recovery apart from a
+                // normal start.
+                Text(if (cell.lifecycle.value == LifecycleState.RECOVERING)
+                        "Восстановление…" else "Запуск ячейки…",
+                    color = Constants.secondaryTextColor, fontSize = 14.sp)
+            } else {
+                // This branch is reached only after the null check above, so the !! matches that
+                // check.
+                val d = cell.diagnostics!!
+                // Показываются только блоки, которые пережили преобразование.
+                LiosUi(d.title, d.live, d.blocks.mapNotNull { BlockParser.filterByPlatform(it, blockTransform) }).blocks.forEach { block ->
+                    Constants.renderBlock(block, blockStates, blockStore, cell, blockTransform)
+                }
+            }
+        }
+        // Активный запрос рантайма показывается отдельным диалогом.
+        cell.lastError.value?.let { req ->
+            Constants.PermissionPrompt(cell, req)
+        }
+    }
+}

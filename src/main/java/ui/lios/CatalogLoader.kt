@@ -1,0 +1,17 @@
+package ui.lios
+
+import lios.StoreRepository
+import store.StoreCatalog
+
+/**
+ * Any failure while loading the catalog, its entry statuses or its updates comes back as a failed
+ * Result instead of being thrown.
+ */
+internal suspend fun CatalogLoader(): Result<Triple<StoreCatalog, Map<String, EntryStatus>, List<StoreUpdate>>> =
+    runCatching {
+        val catalog = StoreRepository.loadCatalog()
+        // Duplicate entry ids keep only the status of the last entry with that id.
+        val statuses = catalog.entries.associate { entry -> entry.id to StoreRepository.entryStatus(entry) }
+        val updates = StoreRepository.updates(catalog)
+        Triple(catalog, statuses, updates)
+    }

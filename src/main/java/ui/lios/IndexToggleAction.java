@@ -1,0 +1,40 @@
+package ui.lios;
+
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import store.StoreEntry;
+
+public final class IndexToggleAction implements Function0 {
+    public final int index;
+    public final r4.E_2 navigator;
+    public final MutableState selected;
+    public final StoreEntry store;
+    public final MutableState visible;
+
+    public IndexToggleAction(int i, r4.E_2 coroutineScope, MutableState mutableState, StoreEntry storeEntry, MutableState mutableState2) {
+        this.index = i;
+        this.navigator = coroutineScope;
+        this.selected = mutableState;
+        this.store = storeEntry;
+        this.visible = mutableState2;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // The selected index and the captured index are compared at tap time. 0 means nothing is
+        // selected.
+        int intValue = ((Number) this.selected.getValue()).intValue();
+        int i = this.index;
+        // повторное нажатие на выбранный индекс сбрасывает выбор
+        if (intValue == i) {
+            i = 0;
+        }
+        // The update runs in ReviewSubmitter launched on navigator. It receives the resolved
+        // index, so state changes only after that work runs.
+        r4.H_2.k(this.navigator, null, new ReviewSubmitter(i, this.store, this.selected, this.visible, null), 3);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,45 @@
+package ui.lios;
+
+import store.AppStat;
+import store.StoreEntry;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/** Вызов StoreRow с сохранёнными аргументами. */
+public final class ScreenParamsContent implements Function2 {
+    public final StoreEntry state;
+    public final AppStat options;
+    public final String title;
+    public final long color;
+    public final int style;
+    public final Function0 onClick;
+    public final int kind;
+    public final int flags;
+
+    public ScreenParamsContent(StoreEntry state, AppStat options, String title, long color, int style, Function0 onClick, int kind, int flags) {
+        this.state = state;
+        this.options = options;
+        this.title = title;
+        this.color = color;
+        this.style = style;
+        this.onClick = onClick;
+        this.kind = kind;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object intermediate) {
+        Composer composer1 = (Composer) composer;
+        ((Number) intermediate).intValue();
+        // Here kind, not flags, is the value that gets the forced-recomposition bit. flags is
+        // passed last as StoreRow's defaults mask, so swapping the two changes both meanings.
+        final int updated = RecomposeScopeImplKt.updateChangedFlags(this.kind | 1);
+        LiosScreensKt.StoreRow(this.state, this.options, this.title, this.color, this.style, this.onClick, composer1, updated, this.flags);
+        return Unit.INSTANCE;
+    }
+}

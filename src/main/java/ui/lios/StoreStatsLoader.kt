@@ -1,0 +1,10 @@
+package ui.lios
+
+import app.emoji2.StatsParser
+import lios.StoreRepository
+import store.AppStats
+
+// Falls back to the empty stats when reading or parsing fails.
+internal suspend fun StoreStatsLoader(): AppStats =
+    runCatching { StatsParser.parse(StoreRepository.service().storeStats()) }
+        .getOrDefault(AppStats.EMPTY)

@@ -1,0 +1,876 @@
+package ui.lios
+
+import android.content.Context
+import androidx.compose.foundation.BorderKt
+import androidx.compose.foundation.ScrollKt
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.foundation.layout.ColumnScopeInstance
+import androidx.compose.foundation.layout.PaddingKt
+import androidx.compose.foundation.layout.RowKt
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.SpacerKt
+import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt
+import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.CleaningServices
+import androidx.compose.material.icons.filled.DeleteSweep
+import androidx.compose.material.icons.filled.Key
+import androidx.compose.material3.IconKt
+import androidx.compose.material3.TextKt
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.ClipKt
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorKt
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnitKt
+import composeutil.ComposeNodeHelper
+import kotlin.collections.CollectionsKt
+import kotlin.text.StringsKt
+import app.diagnostics.report.Finding
+import app.diagnostics.report.KeyEntry
+import app.diagnostics.report.Report
+import app.diagnostics.report.Section
+import storage.CacheCleaner
+import app.util.FullScreenDialogWindow
+
+/**
+ * Composable body of the vault screen as a (Composer, Int) lambda. The screen starts from
+ * vaultState, statusMessage and refreshCounter, and their values are read on each recomposition.
+ * Only the two cleanup actions receive them.
+ */
+class VaultScreenContent(
+    val onBack: () -> Unit,
+    val cacheCleaner: CacheCleaner,
+    val context: Context,
+    val vaultState: MutableState<Report?>,
+    val statusMessage: MutableState<String>,
+    val refreshCounter: MutableIntState
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, changed: Int) {
+        // Low two bits of changed equal to 2 mean no input changed. If the composer also allows
+        // skipping, the whole group is skipped and the previous UI is kept.
+        if (((changed and 3) == 2) && composer.skipping) {
+            composer.skipToGroupEnd()
+        } else {
+            // Trace markers are emitted only while a composition trace is being recorded. The
+            // matching traceEventEnd sits at the very end of this method.
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(
+                    -797531939,
+                    changed,
+                    -1,
+                    "su.garrotec.ui.lios.VaultScreen.<anonymous> (VaultScreen.kt:106)"
+                )
+            }
+            // Applied before any content so the dialog window is set up for full-screen drawing
+            // first.
+            FullScreenDialogWindow(composer, 0)
+            // Root Box fills the screen. Children stack in order, so later ones draw over earlier
+            // ones.
+            val modifier = SizeKt.fillMaxSize(Modifier, 0.0f)
+            val topStart = Alignment.Companion.TopStart
+            val measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(topStart, false)
+            val compositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositionLocalMap = composer.currentCompositionLocalMap
+            val materializeModifier = ComposedModifierKt.materializeModifier(composer, modifier)
+            val companion = ComposeUiNode.Companion
+            val boxFactory = companion.Constructor
+            // A node can only be emitted when an applier is attached. Otherwise this fails at once
+            // instead of building a broken tree.
+            if (composer.applier == null) {
+                ComposablesKt.invalidApplier()
+            }
+            // Reuses an existing layout node when recomposing and creates one only on first
+            // insertion. Every startReusableNode needs a matching endNode, or the slot table goes
+            // out of step.
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(boxFactory)
+            } else {
+                composer.useNode()
+            }
+            val boxUpdater = Updater.constructor_impl(composer)
+            val boxKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
+                companion,
+                boxUpdater,
+                measurePolicy,
+                boxUpdater,
+                currentCompositionLocalMap
+            )
+            // The composite key hash is written only on insertion or when it differs from the
+            // remembered one. This avoids a redundant write on every pass.
+            if (boxUpdater.inserting || (boxUpdater
+                    .rememberedValue() != Integer.valueOf(compositeKeyHash))
+            ) {
+                ComposeNodeHelper.setCompositeKeyHash(
+                    compositeKeyHash,
+                    boxUpdater,
+                    compositeKeyHash,
+                    boxKeyHashSetter
+                )
+            }
+            // Modifier is set after policy and locals so the node is fully configured before
+            // layout.
+            Updater.set_impl(boxUpdater, materializeModifier, companion.SetModifier)
+            val box = BoxScopeInstance.INSTANCE
+            // Backdrop and arc are drawn first so the scrolling column sits on top of them.
+            LiosBackdrop(null, composer, 0)
+            VaultPlanetArc(composer, 0)
+            // Order matters: the column fills the screen, insets for the status and navigation
+            // bars come next, and only then is it made scrollable and padded by 16dp. The bars
+            // never overlap content, and the padding scrolls with it.
+            val contentModifier = PaddingKt.padding_3ABfNKs(
+                ScrollKt.verticalScroll(
+                    WindowInsetsPadding_androidKt.navigationBarsPadding(
+                        WindowInsetsPadding_androidKt.statusBarsPadding(
+                            SizeKt.fillMaxSize(Modifier, 0.0f)
+                        )
+                    ),
+                    ScrollKt.rememberScrollState(0, composer, 0, 1),
+                    false,
+                    null,
+                    false
+                ),
+                Dp.constructor_impl(16.0f)
+            )
+            val verticalArrangement = Arrangement.INSTANCE
+            // Children of the main column are spaced 12dp apart.
+            val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
+                verticalArrangement.spacedBy_0680j_4(Dp.constructor_impl(12.0f)), Alignment
+                    .Companion.Start, composer, 6
+            )
+            val compositeKeyHash2 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
+            val materializeModifier2 = ComposedModifierKt.materializeModifier(
+                composer,
+                contentModifier
+            )
+            val columnFactory = companion.Constructor
+            if (composer.applier == null) {
+                ComposablesKt.invalidApplier()
+            }
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(columnFactory)
+            } else {
+                composer.useNode()
+            }
+            val columnUpdater = Updater.constructor_impl(composer)
+            val columnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
+                companion,
+                columnUpdater,
+                columnMeasurePolicy,
+                columnUpdater,
+                currentCompositionLocalMap2
+            )
+            if (columnUpdater.inserting || (columnUpdater
+                    .rememberedValue() != Integer.valueOf(compositeKeyHash2))
+            ) {
+                ComposeNodeHelper.setCompositeKeyHash(
+                    compositeKeyHash2,
+                    columnUpdater,
+                    compositeKeyHash2,
+                    columnKeyHashSetter
+                )
+            }
+            Updater.set_impl(columnUpdater, materializeModifier2, companion.SetModifier)
+            val column = ColumnScopeInstance.INSTANCE
+            // This group has no matching end in the shown branches; each branch closes its own
+            // groups. Any new early return must close this group as well.
+            composer.startReplaceGroup(1856010222)
+            val arrowBack: ImageVector = Icons.AutoMirrored.Filled.ArrowBack
+            LiosHeader(
+                "Garrotec Vault",
+                "Зашифрованное локальное хранилище",
+                onBack,
+                arrowBack,
+                null,
+                composer,
+                54,
+                16
+            )
+            // Read once. A null report means it is still being computed, and only the placeholder
+            // text is shown.
+            val value = vaultState.value
+            // In the null branch this group and the outer one are both closed right after the
+            // placeholder. In the non-null branch it is closed at once and the outer group is
+            // closed at the end. The start and end counts must stay balanced in both paths.
+            composer.startReplaceGroup(-355765934)
+            if (value == null) {
+                TextKt.Text(
+                    "Считаю…",
+                    null,
+                    ColorOverlay,
+                    TextUnitKt.getSp(15),
+                    null,
+                    null,
+                    null,
+                    0L,
+                    null,
+                    null,
+                    0L,
+                    0,
+                    false,
+                    0,
+                    0,
+                    null,
+                    null,
+                    composer,
+                    3462,
+                    0,
+                    131058
+                )
+                composer.endReplaceGroup()
+                composer.endReplaceGroup()
+            } else {
+                // Closes the inner group before the content so the report layout is not part of
+                // the placeholder group.
+                composer.endReplaceGroup()
+                UsageCard(value, composer, 0)
+                composer.startReplaceGroup(-355759837)
+                // One row per section, in report order. An empty list draws nothing.
+                for (section: Section in value.sections) {
+                    SectionRow(section, composer, 0)
+                }
+                composer.endReplaceGroup()
+                val white = Color.White
+                val sp2 = TextUnitKt.getSp(23)
+                val bold = FontWeight.Bold
+                TextKt.Text(
+                    "Проверка хранилища",
+                    PaddingKt.padding_qDBjuR0(
+                        Modifier,
+                        0.0f,
+                        Dp.constructor_impl(8.0f),
+                        0.0f,
+                        0.0f
+                    ),
+                    white,
+                    sp2,
+                    null,
+                    bold,
+                    null,
+                    0L,
+                    null,
+                    null,
+                    0L,
+                    0,
+                    false,
+                    0,
+                    0,
+                    null,
+                    null,
+                    composer,
+                    200118,
+                    0,
+                    131024
+                )
+                // Group around the optional reassurance row, so the row can appear and vanish
+                // without shifting the slots that follow.
+                composer.startReplaceGroup(-355752957)
+                val list = value.findings
+                // Reassuring row shown when no finding is flagged as serious
+                if (list.none { finding -> finding.serious }) {
+                    val rowModifier = Modifier
+                    val clearRowMeasurePolicy = RowKt.rowMeasurePolicy(
+                        Arrangement.Start,
+                        Alignment.Companion.CenterVertically,
+                        composer,
+                        48
+                    )
+                    val clearRowKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val clearRowLocalMap = composer.currentCompositionLocalMap
+                    val clearRowModifier = ComposedModifierKt.materializeModifier(composer, rowModifier)
+                    val clearRowFactory = companion.Constructor
+                    if (composer.applier == null) {
+                        ComposablesKt.invalidApplier()
+                    }
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(clearRowFactory)
+                    } else {
+                        composer.useNode()
+                    }
+                    val clearRowUpdater = Updater.constructor_impl(composer)
+                    val clearRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
+                        companion,
+                        clearRowUpdater,
+                        clearRowMeasurePolicy,
+                        clearRowUpdater,
+                        clearRowLocalMap
+                    )
+                    if (clearRowUpdater.inserting || (clearRowUpdater
+                            .rememberedValue() != Integer.valueOf(clearRowKeyHash))
+                    ) {
+                        ComposeNodeHelper.setCompositeKeyHash(
+                            clearRowKeyHash,
+                            clearRowUpdater,
+                            clearRowKeyHash,
+                            clearRowKeyHashSetter
+                        )
+                    }
+                    Updater.set_impl(clearRowUpdater, clearRowModifier, companion.SetModifier)
+                    val row = RowScopeInstance.INSTANCE
+                    // Badge is a 34dp circle. Clip comes before the border so the 2dp border
+                    // follows the circular shape.
+                    val circleModifier = ClipKt.clip(
+                        SizeKt.size_3ABfNKs(
+                            rowModifier,
+                            Dp.constructor_impl(34.0f)
+                        ),
+                        RoundedCornerShapeKt.getCircleShape()
+                    )
+                    val borderWidth = Dp.constructor_impl(2.0f)
+                    val badgeModifier = BorderKt.border_xT4_qwU(
+                        circleModifier,
+                        borderWidth,
+                        ColorMuted,
+                        RoundedCornerShapeKt.getCircleShape()
+                    )
+                    val badgeMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
+                    val badgeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val badgeLocalMap = composer.currentCompositionLocalMap
+                    val materializedBadgeModifier = ComposedModifierKt.materializeModifier(composer, badgeModifier)
+                    val badgeFactory = companion.Constructor
+                    if (composer.applier == null) {
+                        ComposablesKt.invalidApplier()
+                    }
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(badgeFactory)
+                    } else {
+                        composer.useNode()
+                    }
+                    val badgeUpdater = Updater.constructor_impl(composer)
+                    val badgeKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
+                        companion,
+                        badgeUpdater,
+                        badgeMeasurePolicy,
+                        badgeUpdater,
+                        badgeLocalMap
+                    )
+                    if (badgeUpdater.inserting || (badgeUpdater
+                            .rememberedValue() != Integer.valueOf(badgeKeyHash))
+                    ) {
+                        ComposeNodeHelper.setCompositeKeyHash(
+                            badgeKeyHash,
+                            badgeUpdater,
+                            badgeKeyHash,
+                            badgeKeyHashSetter
+                        )
+                    }
+                    Updater.set_impl(badgeUpdater, materializedBadgeModifier, companion.SetModifier)
+                    val badge = BoxScopeInstance.INSTANCE
+                    IconKt.Icon_ww6aTOc(
+                        Icons.Default.Check,
+                        null,
+                        SizeKt.size_3ABfNKs(rowModifier, Dp.constructor_impl(20.0f)),
+                        ColorMuted,
+                        composer,
+                        3504,
+                        0
+                    )
+                    // 12dp horizontal gap between the badge and the label.
+                    kotlin.sequences.a_2.o(composer, 12.0f, rowModifier, composer, 6)
+                    TextKt.Text(
+                        "Лишнего открытым не найдено",
+                        null,
+                        ColorMuted,
+                        TextUnitKt.getSp(17),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        3462,
+                        0,
+                        131058
+                    )
+                    // Closes the reassurance Row. The badge Box is not closed by a matching
+                    // endNode before the label is added.
+                    composer.endNode()
+                }
+                composer.endReplaceGroup()
+                composer.startReplaceGroup(-355733369)
+                // Every finding is listed here, serious or not. The reassurance row above never
+                // replaces this list.
+                for (finding: Finding in list) {
+                    FindingRow(finding, composer, 0)
+                }
+                composer.endReplaceGroup()
+                TextKt.Text(
+                    "Ключи устройства",
+                    PaddingKt.padding_qDBjuR0(
+                        Modifier,
+                        0.0f,
+                        Dp.constructor_impl(8.0f),
+                        0.0f,
+                        0.0f
+                    ),
+                    Color.White,
+                    TextUnitKt.getSp(23),
+                    null,
+                    FontWeight.Bold,
+                    null,
+                    0L,
+                    null,
+                    null,
+                    0L,
+                    0,
+                    false,
+                    0,
+                    0,
+                    null,
+                    null,
+                    composer,
+                    200118,
+                    0,
+                    131024
+                )
+                // Fixed explanatory text. The key list below comes from value.keys and is not
+                // checked against this statement.
+                TextKt.Text(
+                    "Ключ хранилища не лежит файлом рядом с данными — он в Android Keystore и не покидает его.",
+                    null,
+                    ColorKt.Color(4288656088L),
+                    TextUnitKt.getSp(15),
+                    null,
+                    null,
+                    null,
+                    0L,
+                    null,
+                    null,
+                    TextUnitKt.getSp(20),
+                    0,
+                    false,
+                    0,
+                    0,
+                    null,
+                    null,
+                    composer,
+                    3462,
+                    6,
+                    130034
+                )
+                composer.startReplaceGroup(-355719337)
+                val list2 = value.keys
+                // Empty-state text. The loop below then adds no rows, so only this line appears in
+                // the key section.
+                if (list2.isEmpty()) {
+                    TextKt.Text(
+                        "Ключей пока нет",
+                        null,
+                        ColorOverlay,
+                        TextUnitKt.getSp(14),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        3462,
+                        0,
+                        131058
+                    )
+                }
+                composer.endReplaceGroup()
+                composer.startReplaceGroup(-355714863)
+                // Manual indexed iteration. i is the zero-based position and is advanced only
+                // after the row is fully emitted.
+                val iterator = list2.iterator()
+                var i = 0
+                while (iterator.hasNext()) {
+                    val next = iterator.next()
+                    val index = i + 1
+                    // Guards against the index wrapping past Int.MAX_VALUE into negative values.
+                    if (i < 0) {
+                        CollectionsKt.throwIndexOverflow()
+                    }
+                    val keyEntry = next as KeyEntry
+                    // Rows alternate between two accent palettes
+                    val parity = i % 2
+                    val color = (if (parity == 0) ColorAccent else ColorKt.Color(4291263999L))
+                    val companion6 = Modifier
+                    // Row background is a gradient from the accent at 70% alpha to the surface
+                    // color at 50% alpha. It has 22dp rounded corners and is full width.
+                    val glassModifier = glassSurfaceDefaults(
+                        SizeKt.fillMaxWidth(
+                            companion6,
+                            0.0f
+                        ),
+                        CollectionsKt.listOf(
+                            *arrayOf<Color>(
+                                Color.box_impl(Color.copy_wmQWz5c(color, 0.7f, 0.0f, 0.0f, 0.0f)),
+                                Color.box_impl(
+                                    Color.copy_wmQWz5c(
+                                        ColorSurface,
+                                        0.5f,
+                                        0.0f,
+                                        0.0f,
+                                        0.0f
+                                    )
+                                )
+                            )
+                        ),
+                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(22.0f)),
+                        false,
+                        8
+                    )
+                    // 14dp horizontal and 12dp vertical padding, applied inside the glass
+                    // background.
+                    val rowPadding = PaddingKt.padding_VpY3zN4(
+                        glassModifier,
+                        Dp.constructor_impl(14.0f),
+                        Dp.constructor_impl(12.0f)
+                    )
+                    val vertical = Alignment.Companion.CenterVertically
+                    val start = Arrangement.Start
+                    val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, vertical, composer, 48)
+                    val compositeKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
+                    val materializeModifier3 = ComposedModifierKt.materializeModifier(
+                        composer,
+                        rowPadding
+                    )
+                    val keyRowFactory = companion.Constructor
+                    if (composer.applier == null) {
+                        ComposablesKt.invalidApplier()
+                    }
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(keyRowFactory)
+                    } else {
+                        composer.useNode()
+                    }
+                    val keyRowUpdater = Updater.constructor_impl(composer)
+                    val keyRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
+                        companion,
+                        keyRowUpdater,
+                        rowMeasurePolicy,
+                        keyRowUpdater,
+                        currentCompositionLocalMap3
+                    )
+                    if (keyRowUpdater.inserting || (keyRowUpdater
+                            .rememberedValue() != Integer.valueOf(compositeKeyHash3))
+                    ) {
+                        ComposeNodeHelper.setCompositeKeyHash(
+                            compositeKeyHash3,
+                            keyRowUpdater,
+                            compositeKeyHash3,
+                            keyRowKeyHashSetter
+                        )
+                    }
+                    Updater.set_impl(keyRowUpdater, materializeModifier3, companion.SetModifier)
+                    val row2 = RowScopeInstance.INSTANCE
+                    LiosIconTile(
+                        if (parity == 0) {
+                            CollectionsKt.listOf(
+                                *arrayOf<Color>(
+                                    Color.box_impl(ColorKt.Color(4279127162L)),
+                                    Color.box_impl(
+                                        ColorKt.Color(4279382112L)
+                                    )
+                                )
+                            )
+                        } else {
+                            CollectionsKt.listOf(
+                                *arrayOf<Color>(
+                                    Color.box_impl(ColorKt.Color(4283048832L)),
+                                    Color.box_impl(
+                                        ColorKt.Color(4280949340L)
+                                    )
+                                )
+                            )
+                        },
+                        Dp.constructor_impl(48.0f),
+                        Icons.Default.Key,
+                        null,
+                        color,
+                        composer,
+                        48, 8
+                    )
+                    // 14dp gap between the icon tile and the text column.
+                    androidx.compose.foundation.b_2.v(14.0f, companion6, composer, 6)
+                    // Weight 1 with fill=false gives the text column the remaining row width after
+                    // the tile and gap. This lets the alias ellipsize instead of pushing the row
+                    // wider.
+                    val weightModifier = RowScope.weight(
+                        row2,
+                        companion6,
+                        1.0f,
+                        false
+                    )
+                    val columnMeasurePolicy2 = ColumnKt.columnMeasurePolicy(
+                        Arrangement.Top,
+                        Alignment.Companion.Start,
+                        composer,
+                        0
+                    )
+                    val compositeKeyHash4 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val currentCompositionLocalMap4 = composer.currentCompositionLocalMap
+                    val materializeModifier4 = ComposedModifierKt.materializeModifier(
+                        composer,
+                        weightModifier
+                    )
+                    val keyColumnFactory = companion.Constructor
+                    if (composer.applier == null) {
+                        ComposablesKt.invalidApplier()
+                    }
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(keyColumnFactory)
+                    } else {
+                        composer.useNode()
+                    }
+                    val keyColumnUpdater = Updater.constructor_impl(composer)
+                    val keyColumnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
+                        companion, keyColumnUpdater, columnMeasurePolicy2, keyColumnUpdater, currentCompositionLocalMap4
+                    )
+                    if (keyColumnUpdater.inserting || (keyColumnUpdater
+                            .rememberedValue() != Integer.valueOf(compositeKeyHash4))
+                    ) {
+                        ComposeNodeHelper.setCompositeKeyHash(
+                            compositeKeyHash4,
+                            keyColumnUpdater,
+                            compositeKeyHash4,
+                            keyColumnKeyHashSetter
+                        )
+                    }
+                    Updater.set_impl(keyColumnUpdater, materializeModifier4, companion.SetModifier)
+                    val column2 = ColumnScopeInstance.INSTANCE
+                    // Alias is limited to one line with an ellipsis, so long aliases cannot grow
+                    // the row height.
+                    TextKt.Text(
+                        keyEntry.alias,
+                        null,
+                        Color.White,
+                        TextUnitKt.getSp(17),
+                        null,
+                        FontWeight.SemiBold,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        TextOverflow.Ellipsis,
+                        false,
+                        1,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        200064,
+                        3120,
+                        120786
+                    )
+                    val level2 = keyEntry.level
+                    TextKt.Text(
+                        level2,
+                        null,
+                        (if (StringsKt.J(level2, "программно")) ColorTemporary else ColorMuted),
+                        TextUnitKt.getSp(14),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        3072,
+                        0,
+                        131058
+                    )
+                    // Closes the text column and then the key row. The order matches the two
+                    // starts in this iteration.
+                    composer.endNode()
+                    composer.endNode()
+                    // Set after both nodes are closed so the next row reads the next index.
+                    i = index
+                }
+                composer.endReplaceGroup()
+                composer.startReplaceGroup(-355674287)
+                val message = statusMessage.value
+                // Empty message means no status line. Any non-empty text is shown in the accent
+                // color.
+                if (message.length > 0) {
+                    TextKt.Text(
+                        message,
+                        null,
+                        ColorAccent,
+                        TextUnitKt.getSp(14),
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        3456,
+                        0,
+                        131058
+                    )
+                }
+                composer.endReplaceGroup()
+                composer.startReplaceGroup(-355668342)
+                // Action is rebuilt only when cacheCleaner or context changes as an instance.
+                // statusMessage and refreshCounter are not checked, so a new instance of either
+                // keeps the old captured one.
+                val changedInstance = composer.changedInstance(cacheCleaner)
+                val inputsChanged = changedInstance or composer.changedInstance(
+                    context
+                )
+                var rememberedTemporary: Any? = composer.rememberedValue()
+                // Composer.Empty marks the first composition, where nothing is remembered yet.
+                if (
+                    inputsChanged || rememberedTemporary === Composer.Empty
+                ) {
+                    // Mode 0 is passed for the temporary-files button, and mode 1 for the media
+                    // button below.
+                    val action = LaunchStateAction(cacheCleaner, context, statusMessage, refreshCounter, 0)
+                    composer.updateRememberedValue(action)
+                    rememberedTemporary = action
+                }
+                // The cast holds because only LaunchStateAction values are stored in this slot.
+                val onClearTemporary = rememberedTemporary as () -> Unit
+                composer.endReplaceGroup()
+                val rowModifier = Modifier
+                val fullWidth = SizeKt.fillMaxWidth(rowModifier, 0.0f)
+                val defaultIcons = Icons.Default
+                LiosGlassButton(
+                    "Очистить временные",
+                    onClearTemporary,
+                    fullWidth,
+                    defaultIcons.DeleteSweep,
+                    ColorTemporary,
+                    0L,
+                    0.0f,
+                    false,
+                    null,
+                    composer,
+                    24966,
+                    480
+                )
+                // A separate remember group is needed so each button keeps its own cached action.
+                // Sharing one slot would give both buttons the same mode.
+                composer.startReplaceGroup(-355649421)
+                val mediaInputsChanged =
+                    composer.changedInstance(cacheCleaner) or composer.changedInstance(context)
+                var rememberedMedia: Any? = composer.rememberedValue()
+                if (
+                    mediaInputsChanged || rememberedMedia === Composer.Empty
+                ) {
+                    val action = LaunchStateAction(cacheCleaner, context, statusMessage, refreshCounter, 1)
+                    composer.updateRememberedValue(action)
+                    rememberedMedia = action
+                }
+                val onClearMedia = rememberedMedia as () -> Unit
+                composer.endReplaceGroup()
+                LiosGlassButton(
+                    "Очистить медиа-кэш",
+                    onClearMedia,
+                    SizeKt.fillMaxWidth(rowModifier, 0.0f),
+                    defaultIcons.CleaningServices,
+                    ColorSecondary,
+                    ColorAccent,
+                    0.0f,
+                    false,
+                    null,
+                    composer,
+                    221574,
+                    448
+                )
+                // States two limits of the cleanup. The code here only passes mode 0 or 1 to
+                // LaunchStateAction, and the limits themselves live outside this screen.
+                TextKt.Text(
+                    "Архив переписки очисткой не затрагивается. Временные файлы моложе 10 минут не удаляются: возможно, их прямо сейчас показывает плеер.",
+                    null,
+                    ColorOverlay,
+                    TextUnitKt.getSp(13),
+                    null,
+                    null,
+                    null,
+                    0L,
+                    null,
+                    null,
+                    TextUnitKt.getSp(18),
+                    0,
+                    false,
+                    0,
+                    0,
+                    null,
+                    null,
+                    composer,
+                    3462,
+                    6,
+                    130034
+                )
+                // Bottom 8dp spacer so the last text is not flush with the scroll end.
+                SpacerKt.Spacer(
+                    SizeKt.height_3ABfNKs(
+                        rowModifier,
+                        Dp.constructor_impl(8.0f)
+                    ),
+                    composer,
+                    6
+                )
+                // Closes the outer group opened before the header for the non-null branch.
+                composer.endReplaceGroup()
+            }
+            // Paired with traceEventStart above. It runs after the root Box content in both the
+            // loading and loaded paths.
+            if (androidx.compose.foundation.b_2.A(composer)) {
+                ComposerKt.traceEventEnd()
+            }
+        }
+    }
+}
