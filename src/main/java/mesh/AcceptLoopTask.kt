@@ -1,8 +1,8 @@
 package mesh
 
-import r4.CoroutineScope
-import r4.delay
-import r4.isActive
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 internal class AcceptLoopTask(private val service: MeshManager) {
     suspend operator fun invoke(scope: CoroutineScope) {

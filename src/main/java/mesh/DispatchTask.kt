@@ -1,6 +1,6 @@
 package mesh
 
-import r4.delay
+import kotlinx.coroutines.delay
 
 internal class DispatchTask(
     private val packets: List<MeshPacket>,

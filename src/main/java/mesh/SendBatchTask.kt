@@ -1,7 +1,7 @@
 package mesh
 
-import r4.CoroutineScope
-import r4.delay
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 internal class SendBatchTask(
     private val packets: ArrayList<MeshPacket>,

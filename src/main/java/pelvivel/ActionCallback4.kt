@@ -76,6 +76,7 @@ import ui.chat.ChatItemKeys
 import ui.chat.EmojiPanelHintItem
 import ui.chat.LazyItemsContent
 import ui.chat.NeonPalette
+import kotlinx.coroutines.Dispatchers
 
 /**
  * One callback class serves many call sites; kind picks the branch and fixes how first..fifth and
@@ -292,14 +293,14 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
         11 -> {
             val uri = p1 as Uri?
             if (uri != null) {
-                (first as CoroutineScope).launch(r4.T_2.b, block = MediaImportLoader(second as Context, uri, third as GarrotecViewModel, fourth as MutableState<*>, fifth as MutableIntState, null) as suspend CoroutineScope.() -> Unit)
+                (first as CoroutineScope).launch(Dispatchers.IO, block = MediaImportLoader(second as Context, uri, third as GarrotecViewModel, fourth as MutableState<*>, fifth as MutableIntState, null) as suspend CoroutineScope.() -> Unit)
             }
             Unit
         }
         12 -> {
             val target = p1 as Friend
             (second as MutableState<Any?>).value = null
-            (first as CoroutineScope).launch(r4.T_2.b, block = MessageSendCoroutine(fifth as Context, null, target, third as GarrotecViewModel, fourth as Message) as suspend CoroutineScope.() -> Unit)
+            (first as CoroutineScope).launch(Dispatchers.IO, block = MessageSendCoroutine(fifth as Context, null, target, third as GarrotecViewModel, fourth as Message) as suspend CoroutineScope.() -> Unit)
             Unit
         }
         13 -> {

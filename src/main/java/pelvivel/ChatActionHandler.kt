@@ -6,9 +6,9 @@ import app.ui.compose.OffsetSnapAnimation
 import app.ui.compose.StateSetterCallback
 import app.ui.compose.ViewModelActionLambda
 import app.ui.compose.ForwardMessageCoroutine
-import r4.CoroutineLauncher
-import r4.CoroutineScope
-import r4.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 import android.content.ContentValues
 import android.content.Context
@@ -59,7 +59,7 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                 change.consume()
                 val s = ref2 as Animatable<Float, AnimationVector1D>
                 val sx = ref3 as Animatable<Float, AnimationVector1D>
-                CoroutineLauncher.launch(ref1 as CoroutineScope, null, OffsetAnimation(s, dragAmount, sx, null))
+                (ref1 as CoroutineScope).launch(block = OffsetAnimation(s, dragAmount, sx, null))
                 return Unit
             }
             1 -> { // Перехватываем выбор .pak-файла
@@ -95,8 +95,8 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
             3 -> {
                 val photo: Message = p1 as Message
                 val target: Friend = p2 as Friend
-                CoroutineLauncher.launch(
-                    ref1 as CoroutineScope, Dispatchers.IO,
+                (ref1 as CoroutineScope).launch(
+                    Dispatchers.IO, block =
                     ForwardMessageCoroutine(ref3 as Context, null, target, ref2 as GarrotecViewModel, photo)
                 )
                 return Unit
@@ -207,7 +207,7 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                 change.consume()
                 (ref3 as VelocityTracker).addPosition(change.uptimeMillis, change.position)
                 val s = ref2 as Animatable<Float, AnimationVector1D>
-                CoroutineLauncher.launch(ref1 as CoroutineScope, null, OffsetSnapAnimation(s, dragAmount, null))
+                (ref1 as CoroutineScope).launch(block = OffsetSnapAnimation(s, dragAmount, null))
                 return Unit
             }
             else -> {

@@ -71,9 +71,9 @@ import lios.Input
 import lios.LiosApp
 import lios.LiosRuntime
 import lios.ToggleBlock
-import r4.E_2
-import r4.H_2
-import r4.T_2
+import kotlinx.coroutines.CoroutineScope as E_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 import su.garrotec.MainActivity
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.Friend
@@ -380,9 +380,9 @@ class PelviVelInvokeAdapter(
 
             19 -> {
                 val caps = p1 as Set<*>
-                val dispatcher = T_2.b
+                val dispatcher = Dispatchers.IO
                 val task = AddMessagesCapability(extra as MessageModel, caps, null)
-                H_2.k(source as E_2, dispatcher, task, 2)
+                (source as E_2).launch(dispatcher, block = task)
                 Unit
             }
 
@@ -435,9 +435,9 @@ class PelviVelInvokeAdapter(
             26 -> {
                 val granted = p1 as Boolean
                 (extra as MutableState<Boolean>).value = granted
-                val dispatcher = T_2.b
+                val dispatcher = Dispatchers.IO
                 val task = CrashReportsPrefLambda(granted, null)
-                H_2.k(source as E_2, dispatcher, task, 2)
+                (source as E_2).launch(dispatcher, block = task)
                 Unit
             }
 

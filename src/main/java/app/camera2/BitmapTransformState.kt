@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class BitmapTransformState(
     private val bitmapState: State<Bitmap?>,
     private val transform: ImageSettings,
-) : suspend ProduceStateScope<Bitmap?>.() -> Unit {
+) : suspend (ProduceStateScope<Bitmap?>) -> Unit {
 
     override suspend fun invoke(scope: ProduceStateScope<Bitmap?>) {
         // With no base bitmap yet the previous value is left in place and nothing is computed.

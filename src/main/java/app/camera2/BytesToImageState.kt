@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 class BytesToImageState(
     private val bytes: ByteArray,
-) : suspend ProduceStateScope<Bitmap?>.() -> Unit {
+) : suspend (ProduceStateScope<Bitmap?>) -> Unit {
     override suspend fun invoke(scope: ProduceStateScope<Bitmap?>) {
         // Decoding runs on Dispatchers.Default so large images never block the main thread.
         scope.value = withContext(Dispatchers.Default) {

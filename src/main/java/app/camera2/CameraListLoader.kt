@@ -2,8 +2,8 @@ package app.camera2
 
 import android.content.Context
 import androidx.compose.runtime.ProduceStateScope
-import r4.H_2
-import r4.T_2
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import common.hasMediaReadPermission
 
 /**
@@ -21,6 +21,6 @@ class CameraListLoader(
         // An empty list is produced when cameras are hidden or media read access is missing, so
         // the strip stays hidden; otherwise up to 20 items are queried.
         value = if (hideCameras || !hasMediaReadPermission(appContext)) emptyList()
-        else H_2.p(T_2.b, RecentMediaQuery(appContext, 20, null)) as List<RecentMedia>
+        else withContext(Dispatchers.IO, RecentMediaQuery(appContext, 20, null)) as List<RecentMedia>
     }
 }

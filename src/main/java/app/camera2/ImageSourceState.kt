@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class ImageSourceState(
     private val source: MediaSource,
     private val context: Context,
-) : suspend ProduceStateScope<ImageBitmap?>.() -> Unit {
+) : suspend (ProduceStateScope<ImageBitmap?>) -> Unit {
     override suspend fun invoke(scope: ProduceStateScope<ImageBitmap?>) {
         // IO dispatcher because both branches read from storage or a content resolver.
         scope.value = withContext(Dispatchers.IO) {

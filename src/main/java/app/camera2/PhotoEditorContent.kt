@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.call.ui.ChatActionLambda
 import app.util.FullScreenDialogWindow
-import r4.E_2
+import kotlinx.coroutines.CoroutineScope as E_2
 import ui.chat.CallbackRunner
 import ui.chat.IndexStepperAction
 

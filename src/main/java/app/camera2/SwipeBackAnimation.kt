@@ -11,7 +11,7 @@ class SwipeBackAnimation(
     private val width: Float,
     private val onSend: (String) -> Unit,
     private val caption: MutableState<String>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     // Slides the preview away, then hands over the trimmed caption.
     override suspend fun invoke(scope: CoroutineScope) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import keyboard.ui.DragChangeHandler
 import keyboard.ui.LaunchCoroutineInvoker
-import r4.E_2
+import kotlinx.coroutines.CoroutineScope as E_2
 
 suspend fun PointerInputScope.verticalDragHandler(
     scope: E_2,

@@ -3,12 +3,12 @@ package app.chat
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import r4.T_2
+import kotlinx.coroutines.Dispatchers
 import su.garrotec.viewmodel.ViewModelMessageSendAction
 
 class MutexRunner {
 
-    private val dispatcher = T_2.a
+    private val dispatcher = Dispatchers.Default
 
     private val mutex = Mutex()
 

@@ -13,7 +13,7 @@ internal class EmojiLayerTransform(
     private val motion: EmojiTransform,
     private val scaleProgress: MutableFloatState,
     private val rotates: Boolean,
-) : (androidx.compose.ui.graphics.GraphicsLayerScope.() -> Unit) {
+) : ((androidx.compose.ui.graphics.GraphicsLayerScope) -> Unit) {
 
     override fun invoke(layer: androidx.compose.ui.graphics.GraphicsLayerScope): Unit {
         val p = phase.floatValue

@@ -15,7 +15,7 @@ internal class EmojiOverlayDraw(
     private val motion: AnimationMode,
     private val pulse: MutableFloatState,
     private val emoji: EmojiKind,
-) : (androidx.compose.ui.graphics.drawscope.ContentDrawScope.() -> Unit) {
+) : ((androidx.compose.ui.graphics.drawscope.ContentDrawScope) -> Unit) {
 
     override fun invoke(scope: androidx.compose.ui.graphics.drawscope.ContentDrawScope) {
         scope.drawContent()

@@ -25,6 +25,9 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Bridges chat actions to the view model: lookups run on the main thread, while downloads and file
@@ -33,7 +36,7 @@ import kotlin.math.max
 class MessageForwarder(val viewModel: GarrotecViewModel, val appContext: Context) {
 
     val mainHandler = Handler(Looper.getMainLooper())
-    val scope: w4.f = r4.F_2.a(r4.H_2.b() + r4.T_2.b)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val inFlight = ConcurrentHashMap<String, Unit>()
     val bytesCache = LruMap<String, ByteArray>(32, 0.75f, true, 2)
 

@@ -23,7 +23,7 @@ import app.ui.compose.StateChangeCoroutine
 import app.ui.compose.SwitchLambda2
 import app.validation.TrustRequestValidator
 import kotlinx.coroutines.CoroutineScope
-import r4.H_2
+import kotlinx.coroutines.launch
 import su.garrotec.network.GarrotecAPI
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
@@ -190,7 +190,7 @@ class ActionLambda2 : () -> Any? {
                     null,
                     apiOrState as GarrotecAPI
                 )
-                H_2.k(scope as CoroutineScope, null, job, 3)
+                (scope as CoroutineScope).launch(block = job)
                 return Unit
             }
             1 -> {
@@ -205,7 +205,7 @@ class ActionLambda2 : () -> Any? {
                     extraState as MutableState<*>,
                     null
                 )
-                H_2.k(scope as CoroutineScope, null, job, 3)
+                (scope as CoroutineScope).launch(block = job)
                 return Unit
             }
             2 -> {
@@ -231,7 +231,7 @@ class ActionLambda2 : () -> Any? {
                             errorState,
                             null
                         )
-                        H_2.k(scope as CoroutineScope, null, job, 3)
+                        (scope as CoroutineScope).launch(block = job)
                         Unit
                     }
                 }
@@ -343,7 +343,7 @@ class ActionLambda2 : () -> Any? {
             }
             5 -> {
                 val job = StateChangeCoroutine(context as Animatable<*, *>, null)
-                H_2.k(scope as CoroutineScope, null, job, 3)
+                (scope as CoroutineScope).launch(block = job)
                 val video = inputState.value as VideoView?
                 return if (video == null) {
                     Unit
@@ -382,7 +382,7 @@ class ActionLambda2 : () -> Any? {
                         messageState,
                         null
                     )
-                    H_2.k(scope as CoroutineScope, null, job, 3)
+                    (scope as CoroutineScope).launch(block = job)
                     Unit
                 }
             }

@@ -20,7 +20,7 @@ import app.sync.SyncStatus
 import app.transfer.TransferPhase
 import app.transfer.TransferSession
 import app.transfer.TransferTask
-import r4.H_2
+import kotlinx.coroutines.launch
 
 /**
  * Small factory and callback bodies selected by [branch].
@@ -109,7 +109,7 @@ class AppPermissionsAction(val branch: Int) : () -> Any? {
                         val current = state.value
                         state.j(current.copy(cancelling = true))
                     }
-                    H_2.k(TransferSession.scope, null, TransferTask(2, null), 3)
+                    TransferSession.scope.launch(block = TransferTask(2, null))
                 }
                 Unit
             }

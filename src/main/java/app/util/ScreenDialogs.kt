@@ -34,6 +34,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import ui.chat.CallbackRunner
 import ui.chat.TextActionLambda
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.launch
 
 /**
  * Composable for the add-friend dialog. The low bits of significantFingerprint carry Compose's
@@ -249,7 +250,7 @@ fun submitFriendInvite(viewModel: GarrotecViewModel, composeScope: CoroutineScop
             // RedeemInviteAction receives the state it needs to report the outcome and reset the
             // flag.
             redeemingState.value = true
-            r4.H_2.k(composeScope, null, RedeemInviteAction(app, token, redeemingState, resultState, errorState, null), 3)
+            composeScope.launch(block = RedeemInviteAction(app, token, redeemingState, resultState, errorState, null))
             return
         }
     } else {

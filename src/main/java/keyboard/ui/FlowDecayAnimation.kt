@@ -7,7 +7,7 @@ import ui.chat.SwitchLambda
 
 class FlowDecayAnimation(
     private val flow: TypingSpeedTracker,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs only while there is something to animate: speed above zero, history entries left, or a
      * key press within the last 1700 ms.

@@ -37,7 +37,7 @@ class TopStripContent(
     private val onPrevious: () -> Unit,
     private val onNext: () -> Unit,
     private val onKeys: () -> Unit,
-) : AnimatedContentScope.(Int, Composer, Int) -> Unit {
+) : (AnimatedContentScope, Int, Composer, Int) -> Unit {
     override fun invoke(
         animatedContentScope: AnimatedContentScope,
         targetState: Int,

@@ -18,7 +18,7 @@ class VerticalDragHandler(
     private val density: Density,
     private val onDragStart: () -> Unit,
     private val onDragEnd: () -> Unit,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     /**
      * Handlers are passed in detectVerticalDragGestures order: start, end, cancel, then per-move
      * offset. Only the second one gets density and the start/end callbacks.

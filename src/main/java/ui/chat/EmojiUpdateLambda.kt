@@ -10,7 +10,7 @@ class EmojiUpdateLambda(
     private val newValue: Int,
     private val lastValue: IntArray,
     private val emojiHolder: EmojiInputState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // lastValue keeps this effect from firing again for the same value across reruns.
         if (newValue != lastValue[0]) {

@@ -8,6 +8,7 @@ import androidx.compose.ui.geometry.Offset
 import app.media2.SoundPlayer
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.Message
+import kotlinx.coroutines.CoroutineScope
 
 class ForwardMessagesHandler(
     private val friend: Friend,
@@ -20,7 +21,7 @@ class ForwardMessagesHandler(
     private val publicKeys: MutableState<Set<String>>,
     private val rects: androidx.compose.runtime.snapshots.SnapshotStateMap<String, androidx.compose.ui.geometry.Rect>,
     private val animate: Boolean,
-    private val scope: r4.E_2,
+    private val scope: CoroutineScope,
     private val pending: MutableState<Any?>,
     private val animatable: Animatable<Float, AnimationVector1D>
 ) : (Offset) -> Unit {

@@ -12,7 +12,7 @@ class IdleCallbackLambda(
     private val session: ActivityKind?,
     private val flags: BooleanArray,
     private val callbackState: State<(String?) -> Unit>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (session == null) {
             // flags[0] records that a kind was reported, so "idle" is sent only after an active

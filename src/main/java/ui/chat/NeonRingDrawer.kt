@@ -18,7 +18,7 @@ class NeonRingDrawer private constructor(
     private val animPhase: State<Float>,
     private val reducedMotion: Boolean,
     private val level: Float,
-) : DrawScope.() -> Unit {
+) : (DrawScope) -> Unit {
 
     // Soft glow plus an outline ring; `animPhase` is the ring's rotation in degrees.
     constructor(

@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 
 class PointerTapSuspend(
   val onTap: () -> Unit,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
   /**
    * Every tap detected in this pointer scope forwards to onTap with no tap position.
    */

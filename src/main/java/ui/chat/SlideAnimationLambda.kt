@@ -20,7 +20,7 @@ class SlideAnimationLambda(
     private val pageCount: Int,
     private val offsetState: MutableFloatState,
     private val indexState: MutableIntState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (!expanded) {
             if (skipAnimation) {

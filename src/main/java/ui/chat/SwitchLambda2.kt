@@ -56,8 +56,8 @@ import lios.Board
 import lios.Button
 import lios.FieldCollector
 import lios.Gesture
-import r4.E_2
-import r4.H_2
+import kotlinx.coroutines.CoroutineScope as E_2
+import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -189,13 +189,13 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             Unit
         }
         9 -> {
-            H_2.k(captureV as E_2, null, SelectedFileSender(p1 as Uri?, captureW as AppSession, captureX as Context), 3)
+            (captureV as E_2).launch(block = SelectedFileSender(p1 as Uri?, captureW as AppSession, captureX as Context))
             Unit
         }
         10 -> {
             val uri = p1 as Uri?
             if (uri == null) Unit
-            else H_2.k(captureV as E_2, null, SaveReportLambda(captureW as Context, uri, captureX as MutableState<Any?>), 3)
+            else (captureV as E_2).launch(block = SaveReportLambda(captureW as Context, uri, captureX as MutableState<Any?>))
             Unit
         }
         11 -> {
@@ -355,7 +355,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
         }
         24 -> {
             val enabled = p1 as Boolean
-            H_2.k(captureV as E_2, null, CameraStartFailureEffect(enabled, captureW as GarrotecViewModel, captureX as MutableState<Any?>), 3)
+            (captureV as E_2).launch(block = CameraStartFailureEffect(enabled, captureW as GarrotecViewModel, captureX as MutableState<Any?>))
             Unit
         }
         25 -> {

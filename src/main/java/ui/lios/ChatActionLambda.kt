@@ -21,8 +21,8 @@ import app.ui.compose.writeDialogShown
 import app.util.TextFormatter
 import pelvivel.ActionResultHandler
 import pelvivel.ChatActionHandler
-import r4.E_2
-import r4.H_2
+import kotlinx.coroutines.CoroutineScope as E_2
+import kotlinx.coroutines.launch
 import share.ShareResultCallback
 import store.StoreEntry
 import su.garrotec.GarrotecApplication
@@ -174,7 +174,7 @@ class ChatActionLambda(
                 val script = third as Function4<*, *, *, *, *>
                 val block = ReplySentBlock(localEntry, script, downloaded, canDownload, null)
                 // Launches the block in the scope with the default context and start mode
-                H_2.k(first as E_2, null, block, 3)
+                (first as E_2).launch(block = block)
                 return Unit
             }
             1 -> {
@@ -269,7 +269,7 @@ class ChatActionLambda(
                 val firstState = fourth as MutableState<*>
                 val secondState = fifth as MutableState<*>
                 val block = LoadScreenDataEffect(firstState, secondState, thirdState, null, application)
-                H_2.k(first as E_2, null, block, 3)
+                (first as E_2).launch(block = block)
                 return Unit
             }
             5 -> {
@@ -330,7 +330,7 @@ class ChatActionLambda(
                     val activeTransfers = fourth as MutableState<*>
                     val context = fifth as Context
                     val block = ShareVideoLambda(context, file, activeTransfers, null)
-                    H_2.k(first as E_2, null, block, 3)
+                    (first as E_2).launch(block = block)
                 }
                 return Unit
             }

@@ -2,8 +2,8 @@ package ui.lios
 
 import androidx.compose.runtime.MutableState
 import lios.AppSession
-import r4.H_2
-import r4.T_2
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 class LoadBooleanStateLambda(
     private val source: AppSession,
@@ -11,9 +11,9 @@ class LoadBooleanStateLambda(
 ) {
 
     suspend fun load() {
-        // The check runs on the dispatcher given by T_2.b, and only the Boolean result is written
+        // The check runs on the dispatcher given by Dispatchers.IO, and only the Boolean result is written
         // back to the state.
-        val result = H_2.p(T_2.b) {
+        val result = withContext(Dispatchers.IO) {
             CheckResultLambda(source).check()
         }
         targetState.value = result

@@ -2,7 +2,7 @@ package ui.lios
 
 import NetworkStats.RepairPlan
 import lios.DoctorRepair
-import r4.E_2
+import kotlinx.coroutines.CoroutineScope as E_2
 
 @Suppress("FunctionNaming", "TooGenericExceptionCaught")
 internal suspend fun E_2.RunCatchingLambda(source: RepairPlan?): Any =

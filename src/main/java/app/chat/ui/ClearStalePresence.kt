@@ -1,8 +1,8 @@
 package app.chat.ui
 
 import kotlin.coroutines.coroutineContext
-import r4.CoroutineScope
-import r4.H_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 
 /** Clear presence if it was not replaced by a newer update. */
 class ClearStalePresence(
@@ -14,7 +14,7 @@ class ClearStalePresence(
         owner.presenceLock.d()
         try {
             // Stops here if the coroutine was cancelled while waiting for the lock.
-            H_2.e(coroutineContext)
+            coroutineContext.ensureActive()
             // Clears only when no newer generation started, the account is unchanged, a non-blank
             // token exists and no presence is set.
             if (ts == owner.presenceGeneration &&

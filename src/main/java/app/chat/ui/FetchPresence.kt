@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import su.garrotec.network2.PresenceUpdate
-import r4.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /** Fetch latest presence from backend and update state. */
 class FetchPresence(

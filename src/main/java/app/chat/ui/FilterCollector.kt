@@ -2,7 +2,7 @@ package app.chat.ui
 
 import su.garrotec.network2.NewMessage
 import su.garrotec.network2.PresenceUpdate
-import u4.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Passes on only the items selected by [mode]: presence updates, new messages, or any non-null item. */
 class FilterCollector(

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import u4.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Consumes each item and drops it, so collection runs without side effects.

@@ -1,7 +1,7 @@
 package app.chat.ui
 
-import r4.CoroutineScope
-import u4.M_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Collects the client's flow without handling the items. */
 class NoOpFlowLambda(val owner: AppDependencies) {
@@ -10,6 +10,6 @@ class NoOpFlowLambda(val owner: AppDependencies) {
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         val holder = owner.services.clientHolder.value
-        M_2.k(holder.client.c, NoOpCollector())
+        holder.client.collect(NoOpCollector())
     }
 }

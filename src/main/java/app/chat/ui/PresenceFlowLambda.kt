@@ -1,7 +1,7 @@
 package app.chat.ui
 
-import r4.CoroutineScope
-import u4.M_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Collects presence updates from the client's flow and hands them to the owner. */
 class PresenceFlowLambda(val owner: AppDependencies) {
@@ -10,6 +10,6 @@ class PresenceFlowLambda(val owner: AppDependencies) {
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         val holder = owner.services.clientHolder.value
-        M_2.k(holder.client.c, FilterCollector(FlowEmitterAdapter(owner, 0), 0))
+        holder.client.collect(FilterCollector(FlowEmitterAdapter(owner, 0), 0))
     }
 }

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import r4.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /** Push presence data to the backend. */
 class PushPresence(

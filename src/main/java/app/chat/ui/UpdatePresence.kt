@@ -1,8 +1,8 @@
 package app.chat.ui
 
-import r4.CoroutineScope
-import r4.Dispatchers
-import r4.H_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** Fetch and apply the latest presence on the IO dispatcher, ignoring failures. */
 class UpdatePresence(
@@ -14,6 +14,6 @@ class UpdatePresence(
     suspend operator fun invoke(scope: CoroutineScope) {
         // The fetch runs on the IO dispatcher, and any exception from it, including a failed
         // request, is discarded.
-        runCatching { H_2.p(Dispatchers.IO) { FetchPresence(owner, handle, ts, pkg)(this) } }
+        runCatching { withContext(Dispatchers.IO) { FetchPresence(owner, handle, ts, pkg)(this) } }
     }
 }

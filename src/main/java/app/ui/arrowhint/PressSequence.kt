@@ -5,8 +5,8 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
-import r4.E_2
-import r4.k
+import kotlinx.coroutines.CoroutineScope as E_2
+import kotlinx.coroutines.launch
 
 private class PressSequence(
   private val scaleAnimatable: Animatable<Float, AnimationVector1D>,
@@ -20,7 +20,7 @@ private class PressSequence(
     if (pressedState.value) {
       val invokePulseAnimation = PulseAnimation(pulseAnimatable)
       // Runs the pulse in its own coroutine while the scale animates down
-      scope.k {
+      scope.launch {
         invokePulseAnimation.run()
       }
       scaleAnimatable.animateTo(0f, tween(durationMillis = 170, easing = FastOutSlowInEasing))

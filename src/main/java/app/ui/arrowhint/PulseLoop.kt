@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
-import r4.b
+import kotlinx.coroutines.delay
 
 private class PulseLoop(
   private val repeat: Boolean,
@@ -22,7 +22,7 @@ private class PulseLoop(
     while (true) {
       scale.animateTo(1f, tween(durationMillis = 620, easing = FastOutSlowInEasing))
       scale.animateTo(2f, tween(durationMillis = 760))
-      b(1500L)
+      delay(1500L)
       scale.snapTo(0f)
     }
   }

@@ -5,7 +5,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
-import r4.b
+import kotlinx.coroutines.delay
 
 private class ReleaseSequence(
   private val from: Int,
@@ -26,7 +26,7 @@ private class ReleaseSequence(
     // Hides and resets size before the pause, so the fade-in starts from nothing.
     alpha.snapTo(0f)
     size.snapTo(0f)
-    b(110L)
+    delay(110L)
     alpha.animateTo(1f, tween(durationMillis = 520, easing = FastOutSlowInEasing))
   }
 }

@@ -42,8 +42,8 @@ import app.ui.draw.scaledWidth
 import app.ui.effects.DisposeHandler
 import app.ui.geometry.relativeOffset
 import pelvivel.ListItemContent
-import r4.E_2
-import r4.H_2
+import kotlinx.coroutines.CoroutineScope as E_2
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -153,7 +153,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
             val complete = resolvedKey.layoutInfo.totalItemsCount == 0 || defaultLast >= resolvedKey.layoutInfo.totalItemsCount - 3
             // The scroll runs only when the flag is true and the list was already near the end, so
             // a user who has scrolled up is not pulled down.
-            if (key && complete) H_2.k(parent, null, ScrollListToEnd(resolvedKey, null), 3)
+            if (key && complete) parent.launch(block = ScrollListToEnd(resolvedKey, null))
             Unit
         }
       11 -> run {
@@ -295,7 +295,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
             val animation = AnimateToOffset(animatable, offset, null)
             // The animation toward the tapped offset is launched asynchronously; this call does
             // not wait for it to finish.
-            H_2.k(first as E_2, null, animation, 3)
+            (first as E_2).launch(block = animation)
             Unit
         }
       25 -> run {

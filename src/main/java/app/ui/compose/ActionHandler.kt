@@ -25,6 +25,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import su.garrotec.viewmodel.GarrotecViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * One callback class shared by several screens; [mode] selects which body runs:
@@ -54,7 +57,7 @@ class ActionHandler private constructor(
         captionState: MutableState<Any?>,
         textState: MutableState<Any?>,
         viewModel: GarrotecViewModel,
-        scope: r4.E_2,
+        scope: CoroutineScope,
         meta: MutableState<Any?>,
         counter: MutableIntState,
         context: Context,
@@ -113,7 +116,7 @@ class ActionHandler private constructor(
             // The timestamp has second resolution, so two photos sent within the same second get
             // the same file name. Byte sources are sent directly. Uri sources are handed to
             // VideoDocumentSender through r4.H_2.k.
-            1 -> { val caption = arg0 as String; captionState.value = null; textState.value = false; val ts = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()); val viewModel = secondary as GarrotecViewModel; val counter = listState as MutableIntState; when (val source = primary as MediaSource) { is BytesMediaSource -> { MessageDialogs.setSelectedFileAndBump(meta, counter, AttachmentKind.DOCUMENT); val data = source.bytes; viewModel.sendEncryptedDocumentToChat(ByteStreamSupplier(1, data), data.size, "photo_" + ts + ".jpg", "image/jpeg", caption) }; is UriMediaSource -> r4.H_2.k(extra as r4.E_2, r4.T_2.b, VideoDocumentSender(ts, auxState as Context, source.uri, viewModel, caption, meta, counter, null), 2) } }
+            1 -> { val caption = arg0 as String; captionState.value = null; textState.value = false; val ts = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()); val viewModel = secondary as GarrotecViewModel; val counter = listState as MutableIntState; when (val source = primary as MediaSource) { is BytesMediaSource -> { MessageDialogs.setSelectedFileAndBump(meta, counter, AttachmentKind.DOCUMENT); val data = source.bytes; viewModel.sendEncryptedDocumentToChat(ByteStreamSupplier(1, data), data.size, "photo_" + ts + ".jpg", "image/jpeg", caption) }; is UriMediaSource -> (extra as CoroutineScope).launch(Dispatchers.IO, block = VideoDocumentSender(ts, auxState as Context, source.uri, viewModel, caption, meta, counter, null)) } }
             0 -> {
                 val submitted = arg0 as Boolean
                 // This runs whether or not the post was submitted.

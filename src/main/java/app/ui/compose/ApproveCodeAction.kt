@@ -2,8 +2,8 @@ package app.ui.compose
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import r4.E_2
-import r4.H_2
+import kotlinx.coroutines.CoroutineScope as E_2
+import kotlinx.coroutines.launch
 
 class ApproveCodeAction(val kind: Int, val scope: E_2, val context: Context, val selectedUris: MutableState<List<String>>, val isLoading: MutableState<Boolean>, val errorState: MutableState<String?>, val progressState: MutableState<Boolean>) : Function1<Any?, Unit> {
 
@@ -21,7 +21,7 @@ class ApproveCodeAction(val kind: Int, val scope: E_2, val context: Context, val
                 val uris = p1 as List<String>
                 // An empty pick starts no loading work, so the existing selection and loading
                 // state stay as they are.
-                if (uris.isNotEmpty()) H_2.k(scope, null, MediaPickerLoader(uris, context, selectedUris, isLoading, errorState, progressState), 3)
+                if (uris.isNotEmpty()) scope.launch(block = MediaPickerLoader(uris, context, selectedUris, isLoading, errorState, progressState))
                 return
             }
         }

@@ -7,7 +7,7 @@ import app.coroutines.CoroutineLauncher
 import app.media2.SoundLoader
 import app.media2.SoundPlayer
 
-class AudioFocusInitializer(val context: Context) : suspend CompositionCoroutineScope.() -> Unit {
+class AudioFocusInitializer(val context: Context) : suspend (CompositionCoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CompositionCoroutineScope) {
         var shouldLoad: Boolean

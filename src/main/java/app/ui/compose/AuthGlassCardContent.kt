@@ -25,7 +25,7 @@ class AuthGlassCardContent(
     val content: @Composable ColumnScope.() -> Unit,
     val showClose: Boolean,
     val onClose: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * Instance is passed as a ColumnScope content lambda, so the children stack in the caller's

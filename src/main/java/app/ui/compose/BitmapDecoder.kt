@@ -2,9 +2,9 @@ package app.ui.compose
 
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
-import r4.CoroutineScope
-import r4.T_2
-import r4.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.BitmapDecoder(bytes: ByteArray?, bitmapState: MutableState<Bitmap?>) {
     // The previous bitmap is cleared first, so null input leaves no bitmap and a stale image is
@@ -14,7 +14,7 @@ suspend fun CoroutineScope.BitmapDecoder(bytes: ByteArray?, bitmapState: Mutable
         // Decoding runs on the dispatcher given to withContext; its result may be null, which is
         // stored as is.
         bitmapState.value = withContext(
-            T_2.a,
+            Dispatchers.Default,
             BufferedBytesLambda(bytes, null)
         ) as Bitmap?
     }

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import lambdas.AccountScreenLambda
-import r4.E_2
+import kotlinx.coroutines.CoroutineScope as E_2
 import su.garrotec.GarrotecApplication
 import theme.Palette
 

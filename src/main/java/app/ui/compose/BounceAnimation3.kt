@@ -3,7 +3,7 @@ package app.ui.compose
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
-import r4.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Snaps to 93% scale and springs back to 1; damping 0.4 overshoots past 1 before settling, giving

@@ -14,7 +14,7 @@ internal class ChatDeleteButtonContent(
     private val isDeleting: Boolean,
     private val selectedIds: Set<*>,
     private val deleteModeState: MutableState<DeleteDialogState>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(buttonScope: RowScope) {
         Text(

@@ -3,6 +3,7 @@ package app.ui.compose
 import app.chat.ui.UpdatePresence
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecViewModel
+import kotlinx.coroutines.launch
 
 class ChatOpenerCoroutine(val viewModel: GarrotecViewModel, val application: GarrotecApplication
 ) {
@@ -16,7 +17,7 @@ class ChatOpenerCoroutine(val viewModel: GarrotecViewModel, val application: Gar
             if (chatId.isNotBlank()) {
                 val timestamp = presence.timestamp
                 val publicKey = presence.identity.current().publicKey()
-                r4.H_2.k(presence.scope, null, UpdatePresence(presence, chatId, timestamp, publicKey, null), 3)
+                presence.scope.launch(block = UpdatePresence(presence, chatId, timestamp, publicKey, null))
             }
         }
     }

@@ -85,6 +85,7 @@ import ui.chat.MediaSendEffectOverlay
 import ui.chat.SecretSymbolEffect
 import ui.chat.SecretSymbolEffectOverlay
 import ui.chat.pointerGestures
+import kotlinx.coroutines.CoroutineScope
 
 class ChatScreenContent7(
     val hostView: View,
@@ -96,7 +97,7 @@ class ChatScreenContent7(
     val sheetState: MutableState<SecretSymbolEffect>,
     val pagerIndex: MutableIntState,
     val themeState: EmojiInputState,
-    val scope: r4.E_2,
+    val scope: CoroutineScope,
     val prefs: SharedPreferences,
     val menuOpen: MutableState<Boolean>,
     val accents: ChatColors,

@@ -13,7 +13,7 @@ internal class ChatsSearchField(
     private val visibleState: MutableState<Boolean>,
     private val focusRequester: FocusRequester,
     private val viewModel: GarrotecViewModel
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(animatedScope: AnimatedVisibilityScope) {
         // Focus is requested once, when the field enters the composition, so the keyboard opens as

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /** Стабильная content lambda с белой иконкой закрытия для ChannelGlassCircle. */
-internal object CloseIconContent4 : @Composable BoxScope.() -> Unit {
+internal object CloseIconContent4 : @Composable (BoxScope) -> Unit {
     /**
      * Implemented as an object rather than an inline lambda, so every use passes the same instance
      * to ChannelGlassCircle. The icon has a null content description, so screen readers do not

@@ -12,7 +12,7 @@ class DecodeBitmapLambda(
     private val decoder: ((String) -> ByteArray?)?,
     private val input: String,
     private val bytesRef: Ref.ObjectRef<ByteArray?>
-) : suspend CompositionCoroutineScope.() -> Bitmap? {
+) : suspend (CompositionCoroutineScope) -> Bitmap? {
     override suspend fun invoke(scope: CompositionCoroutineScope): Bitmap? = try {
         // With fromCallback and no decoder the result is null, and bytesRef is then set to null
         // too.

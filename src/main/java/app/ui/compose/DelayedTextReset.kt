@@ -1,8 +1,8 @@
 package app.ui.compose
 
 import androidx.compose.runtime.MutableState
-import r4.CoroutineScope
-import r4.delay
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 suspend fun CoroutineScope.DelayedTextReset(
     expectedText: String,

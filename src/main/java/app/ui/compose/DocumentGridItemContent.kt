@@ -24,7 +24,7 @@ class DocumentGridItemContent private constructor(
     private val sharedIds: List<String>,
     private val actions: ChannelPostActions,
     private val variant: Int,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     /**
      * Selects variant 0, the list row. Keep the parameter order distinct from the grid
      * constructor.

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * Shared item content for an app list that has no entries yet; being an object, it is one reused
  * instance.
  */
-internal object EmptyAppsContent : @Composable LazyItemScope.() -> Unit {
+internal object EmptyAppsContent : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         BotEmptyState(

@@ -30,7 +30,7 @@ import su.garrotec.viewmodel.Friend
 internal class FriendRowPreviewContent(
     private val message: MessagePreview?,
     private val friend: Friend
-) : @Composable AnimatedContentScope.(String) -> Unit {
+) : @Composable (AnimatedContentScope, String) -> Unit {
     @Composable
     override fun invoke(animatedScope: AnimatedContentScope, snapshotPreview: String) {
         var preview = snapshotPreview

@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import r4.E_2
+import kotlinx.coroutines.CoroutineScope as E_2
 import su.garrotec.viewmodel.GarrotecBot
 import su.garrotec.viewmodel.GarrotecViewModel
 

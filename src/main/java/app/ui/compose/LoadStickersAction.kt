@@ -3,7 +3,7 @@ package app.ui.compose
 import app.coroutines.CompositionCoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 
-class LoadStickersAction(val viewModel: GarrotecViewModel) : suspend CompositionCoroutineScope.() -> Unit {
+class LoadStickersAction(val viewModel: GarrotecViewModel) : suspend (CompositionCoroutineScope) -> Unit {
 
     /**
      * Run as a coroutine body; it suspends until the sticker load returns and ignores the scope

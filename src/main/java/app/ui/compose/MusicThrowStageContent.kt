@@ -50,6 +50,7 @@ import helpers.ModifierHelper
 import shared.composeSpacerHeightState
 import kotlin.collections.listOf
 import kotlin.text.firstOrNull
+import kotlinx.coroutines.CoroutineScope
 
 class MusicThrowStageContent(
     val onClose: () -> Unit,
@@ -62,7 +63,7 @@ class MusicThrowStageContent(
     val offsetY: Animatable<Float, *>,
     val velocityTracker: VelocityTracker,
     val haptic: HapticFeedback,
-    val throwCallback: r4.E_2,
+    val throwCallback: CoroutineScope,
     val enabled: Boolean,
     val onRelease: () -> Unit,
     val positionState: MutableState<Offset>,

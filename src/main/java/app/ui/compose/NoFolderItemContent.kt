@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 internal class NoFolderItemContent(
     private val onSelect: (String?) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         DocMoveRow(

@@ -68,7 +68,7 @@ class PostComposerContent(
     val previewState: MutableState<Boolean>,
     val onTitleChange: () -> Unit,
     val onBodyChange: () -> Unit
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) : @Composable ((AnimatedVisibilityScope) -> Unit) {
     /**
      * # Блок контроллов поста с кнопкой публикации и формированием для заголовка и описания
      */

@@ -3,7 +3,7 @@ package app.ui.compose
 import android.content.Context
 import app.coroutines.CompositionCoroutineScope
 
-class ReadUriBytesLambda(private val context: Context, private val source: MediaItem) : suspend CompositionCoroutineScope.() -> ByteArray? {
+class ReadUriBytesLambda(private val context: Context, private val source: MediaItem) : suspend (CompositionCoroutineScope) -> ByteArray? {
     /**
      * Returns null when the resolver yields no stream; use closes the stream even if reading
      * throws.

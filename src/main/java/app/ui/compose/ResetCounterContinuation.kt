@@ -1,14 +1,15 @@
 package app.ui.compose
 
 import androidx.compose.runtime.MutableIntState
+import kotlinx.coroutines.CoroutineScope
 
 class ResetCounterContinuation(
     private val counter: MutableIntState
-) : suspend (r4.E_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Sets the counter back to 0 each time it runs; the scope argument is not used.
      */
-    override suspend fun invoke(scope: r4.E_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val items = ListHolder.items
         counter.intValue = 0
     }

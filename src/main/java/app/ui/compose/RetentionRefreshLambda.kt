@@ -3,7 +3,7 @@ package app.ui.compose
 import app.coroutines.CompositionCoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 
-class RetentionRefreshLambda(private val viewModel: GarrotecViewModel) : suspend CompositionCoroutineScope.() -> Unit {
+class RetentionRefreshLambda(private val viewModel: GarrotecViewModel) : suspend (CompositionCoroutineScope) -> Unit {
     /**
      * The scope is unused; the refresh runs in whatever coroutine invokes this.
      */

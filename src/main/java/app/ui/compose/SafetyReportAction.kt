@@ -7,6 +7,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * One callable with two behaviours chosen by branch. The private constructor stores loosely typed
@@ -43,7 +45,7 @@ class SafetyReportAction private constructor(
         layout: String,
         buttonLook: String,
         onDone: () -> Unit,
-        scope: r4.E_2,
+        scope: CoroutineScope,
         application: GarrotecApplication,
     ) : this(
         branch = 0,
@@ -115,7 +117,7 @@ class SafetyReportAction private constructor(
                         submitLabel,
                         null,
                     )
-                    r4.H_2.k(scope as r4.E_2, null, task, 3)
+                    (scope as CoroutineScope).launch(block = task)
                 }
             }
             else -> {

@@ -19,7 +19,7 @@ import app.invite.InviteStore
 import app.media2.MediaPlaybackUtil
 import app.util.submitFriendInvite
 import R0.F_2
-import r4.E_2
+import kotlinx.coroutines.CoroutineScope as E_2
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2

@@ -5,9 +5,9 @@ import android.content.Intent
 import androidx.core.content.FileProvider
 import java.io.File
 import kotlin.io.copyTo
-import r4.E_2
-import r4.H_2
-import w4.q_2
+import kotlinx.coroutines.CoroutineScope as E_2
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 class ShareVideoAction(val scope: E_2, val context: Context, val videoFile: File) {
     suspend fun run() = try {
@@ -26,7 +26,7 @@ class ShareVideoAction(val scope: E_2, val context: Context, val videoFile: File
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         // Show the chooser on the main dispatcher
-        H_2.p(q_2.a, ShareChooser(context, intent))
+        withContext(Dispatchers.Main, ShareChooser(context, intent))
         true
     } catch (_: Throwable) {
         // Any failure in copying, URI lookup or the chooser post is reported as false instead of

@@ -3,6 +3,7 @@ package app.ui.compose
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 suspend fun StickerSaveLambda(
     onResult: Function2<String, String, Unit>,
@@ -12,7 +13,7 @@ suspend fun StickerSaveLambda(
 ) {
     // Bitmap work runs inside withContext and suspends until it finishes. A null result skips the
     // callback.
-    val result = withContext(r4.T_2.b) { StickerBitmapTask(bmp) }
+    val result = withContext(Dispatchers.IO) { StickerBitmapTask(bmp) }
     val groups = StickerDefaults.emojiGroups
     // The flag is cleared whether or not a result came back, so a failure does not leave
     // processing stuck on.

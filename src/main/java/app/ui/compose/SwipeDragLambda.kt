@@ -20,7 +20,7 @@ class SwipeDragLambda(
     private val haptic: HapticFeedback,
     private val onDismiss: (Int) -> Unit,
     private val maxSwipePx: Int,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     /**
      * Dismiss distance is fixed at 90 dp, converted to pixels with the current density.
      */

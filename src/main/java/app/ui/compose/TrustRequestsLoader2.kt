@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import r4.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
  */
 class VideoEditorButtonContent(
     private val loading: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Both branches and the label read `loading`, so a single state change flips icon and text

@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.sp
 import pelvivel.AnimatedDrawBlock
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
+import kotlinx.coroutines.CoroutineScope
 
 class ViewOnceMediaViewerContent(
     private val fadeAnimatable: Animatable<Float, AnimationVector1D>,
@@ -44,7 +45,7 @@ class ViewOnceMediaViewerContent(
     private val showControls: MutableState<Boolean>,
     private val isViewed: MutableState<Boolean>,
     private val isVisible: MutableState<Boolean>,
-    private val scope: r4.E_2,
+    private val scope: CoroutineScope,
     private val onFinish: () -> Unit,
     private val onClose: () -> Unit,
     private val isOutgoing: Boolean,

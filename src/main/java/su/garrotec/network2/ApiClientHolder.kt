@@ -1,23 +1,25 @@
 package su.garrotec.network2
 
 import app.auth.TokenStore
-import r4.F_2
-import r4.T_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import su.garrotec.network.GarrotecAPI
-import u4.H_2
-import u4.N_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 
 class ApiClientHolder(
     api: GarrotecAPI,
     tokenStorage: TokenStore,
 ) {
-    val client: H_2
+    val client: SharedFlow<Any?>
 
     init {
         // The scope built here is not kept.
-        F_2.a(r4.H_2.b() + T_2.b)
+        CoroutineScope(SupervisorJob() + Dispatchers.IO)
         // Both the holder's client and the scope call use argument values taken as they stand.
-        val events = N_2.a(0, 64, 0, 4)
-        client = H_2(events)
+        val events = MutableSharedFlow<Any?>(0, 64)
+        client = events.asSharedFlow()
     }
 }

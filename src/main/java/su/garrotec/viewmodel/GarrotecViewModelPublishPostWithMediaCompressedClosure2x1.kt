@@ -7,7 +7,7 @@ import app.media2.MediaUtils
  * Сжатие обложки при публикации поста с медиа.
  * Результат — ByteArray.
  */
-internal class GarrotecViewModelPublishPostWithMediaCompressedClosure2x1(private val coverBytes: ByteArray) : suspend CoroutineScope.() -> ByteArray {
+internal class GarrotecViewModelPublishPostWithMediaCompressedClosure2x1(private val coverBytes: ByteArray) : suspend (CoroutineScope) -> ByteArray {
     /**
      * The cover is compressed in the calling scope; scope is not used by compressImage.
      */

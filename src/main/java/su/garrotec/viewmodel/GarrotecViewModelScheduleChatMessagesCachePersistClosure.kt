@@ -1,7 +1,7 @@
 package su.garrotec.viewmodel
 
-import r4.CoroutineScope
-import r4.DelayHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /** Отложенная запись кэша переписок. */
 internal class GarrotecViewModelScheduleChatMessagesCachePersistClosure(
@@ -17,7 +17,7 @@ internal class GarrotecViewModelScheduleChatMessagesCachePersistClosure(
      * the cache changes during the delay.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        DelayHelper.delay(delayMs)
+        delay(delayMs)
         viewModel.persistChatMessagesCache(accountPk, snapshot, resetSnapshot, resetSeqSnapshot)
     }
 }
