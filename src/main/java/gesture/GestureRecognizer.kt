@@ -34,12 +34,12 @@ class GestureRecognizer(
      * Sample buffer used for direction, reversal and shape checks; direction is taken between its
      * first and last points.
      */
-    private var path = KeyRing(4, false)
-    private var state = GestureState(GesturePhase.IDLE, null, null)
-    private var armed = false
-    private var armTime = -1L
-    private var pastThreshold = false
-    private var currentAction: ChatAction? = null
+    var path = KeyRing(4, false)
+    var state = GestureState(GesturePhase.IDLE, null, null)
+    var armed = false
+    var armTime = -1L
+    var pastThreshold = false
+    var currentAction: ChatAction? = null
 
     /**
      * Feeds one pointer sample and returns the resulting state.

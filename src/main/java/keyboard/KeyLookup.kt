@@ -4,8 +4,8 @@ import app.sorting.ReferenceComparator
 import util.distance
 
 class KeyLookup(val words: WordIndex, boxes: List<KeyBox>) {
-    private val letterCenters: HashMap<Char,AuditLog>
-    private val medianKeySize: Float
+    val letterCenters: HashMap<Char,AuditLog>
+    val medianKeySize: Float
 
     init {
         val letterBoxes = boxes.filter {

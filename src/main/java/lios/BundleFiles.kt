@@ -3,14 +3,14 @@ package lios
 import java.util.GregorianCalendar
 
 class BundleFiles(
-    private val manifest: LappManifest,
+    val manifest: LappManifest,
     private val wasm: ByteArray?,
-    private val uiName: String,
+    val uiName: String,
     val trusted: Boolean,
 
-private val signature: String,
+val signature: String,
     val baseFiles: HashMap<String, ByteArray>,
-    private val revision: Int,
+    val revision: Int,
     val sourceHash: String,
     val assets: Map<String, ByteArray>,
     val files: Map<String, ByteArray>,
@@ -52,21 +52,21 @@ private val signature: String,
     }
 
     companion object {
-        private val REQUIRED_FILES_JSON = setOf("manifest.json", "module.wasm", "publisher.pub", "signature.sig")
-        private val REQUIRED_FILES_TOML = setOf("manifest.toml", "permissions.toml", "hashes.json", "signature.bin")
-        private val ASSET_PATH_PATTERN = Regex("^assets/[a-z0-9_-]+(/[a-z0-9_-]+)*\\.[a-z0-9]{1,8}$")
-        private val UI_PATH_PATTERN = Regex("^ui/[a-z0-9_-]+(/[a-z0-9_-]+)*\\.[a-z0-9]{1,8}$")
+        val REQUIRED_FILES_JSON = setOf("manifest.json", "module.wasm", "publisher.pub", "signature.sig")
+        val REQUIRED_FILES_TOML = setOf("manifest.toml", "permissions.toml", "hashes.json", "signature.bin")
+        val ASSET_PATH_PATTERN = Regex("^assets/[a-z0-9_-]+(/[a-z0-9_-]+)*\\.[a-z0-9]{1,8}$")
+        val UI_PATH_PATTERN = Regex("^ui/[a-z0-9_-]+(/[a-z0-9_-]+)*\\.[a-z0-9]{1,8}$")
         /**
          * The wasm module may sit at the root or under wasm/, with a name of 1 to 32 characters.
          */
-        private val WASM_PATH_PATTERN = Regex("^(wasm/)?[a-z0-9_-]{1,32}\\.wasm$")
-        private val COMMON_PATH_PATTERN = Regex("^common/[a-z0-9_-]+(/[a-z0-9_-]+)*\\.(lui|json|txt|md|csv|png|jpg|jpeg|webp|ogg|mp3|wav)$")
+        val WASM_PATH_PATTERN = Regex("^(wasm/)?[a-z0-9_-]{1,32}\\.wasm$")
+        val COMMON_PATH_PATTERN = Regex("^common/[a-z0-9_-]+(/[a-z0-9_-]+)*\\.(lui|json|txt|md|csv|png|jpg|jpeg|webp|ogg|mp3|wav)$")
         /**
          * Platform paths accept only these three platforms and only ui, assets or common
          * subfolders with a fixed extension list.
          */
-        private val PLATFORM_PATH_PATTERN = Regex("^platform/(android|desktop|libyraos)/(ui|assets|common)/[a-z0-9_-]+(/[a-z0-9_-]+)*\\.(lui|json|txt|md|csv|png|jpg|jpeg|webp|ogg|mp3|wav)$")
-        private val PLATFORMS = setOf("android", "desktop", "libyraos")
+        val PLATFORM_PATH_PATTERN = Regex("^platform/(android|desktop|libyraos)/(ui|assets|common)/[a-z0-9_-]+(/[a-z0-9_-]+)*\\.(lui|json|txt|md|csv|png|jpg|jpeg|webp|ogg|mp3|wav)$")
+        val PLATFORMS = setOf("android", "desktop", "libyraos")
         /**
          * GregorianCalendar uses the default time zone, so this millisecond value depends on the
          * device zone.

@@ -14,15 +14,15 @@ data class LiosUi(val title: String, val blocks: List<Block>, val live: String) 
             }
         }
 
-        private val HEX_COLOR_PATTERN = Regex("^[0-9a-f]{6}$")
+        val HEX_COLOR_PATTERN = Regex("^[0-9a-f]{6}$")
         /**
          * The assets/ prefix is optional, so both "assets/x.png" and "x.png" match.
          */
-        private val IMAGE_PATH_PATTERN = Regex("^(assets/)?[a-z0-9_/-]+\\.(png|jpg|jpeg|webp)$")
-        private val AUDIO_PATH_PATTERN = Regex("^(assets/)?[a-z0-9_/-]+\\.(ogg|mp3|wav)$")
+        val IMAGE_PATH_PATTERN = Regex("^(assets/)?[a-z0-9_/-]+\\.(png|jpg|jpeg|webp)$")
+        val AUDIO_PATH_PATTERN = Regex("^(assets/)?[a-z0-9_/-]+\\.(ogg|mp3|wav)$")
         /**
          * Identifiers start with a lowercase letter and are at most 32 characters long.
          */
-        private val IDENTIFIER_PATTERN = Regex("^[a-z][a-z0-9_]{0,31}$")
+        val IDENTIFIER_PATTERN = Regex("^[a-z][a-z0-9_]{0,31}$")
     }
 }

@@ -8,14 +8,14 @@ data class NetEnvelope(
     val data: String
 ) {
     companion object {
-        private val KINDS = setOf("hello", "here", "data", "bye", "post")
+        val KINDS = setOf("hello", "here", "data", "bye", "post")
         /**
          * App ids are 3 to 64 characters and start with a lowercase letter.
          */
-        private val APP_ID_PATTERN = Regex("^[a-z][a-z0-9_.-]{2,63}$")
+        val APP_ID_PATTERN = Regex("^[a-z][a-z0-9_.-]{2,63}$")
         /**
          * Session ids are exactly 16 lowercase hex characters.
          */
-        private val SESSION_ID_PATTERN = Regex("^[0-9a-f]{16}$")
+        val SESSION_ID_PATTERN = Regex("^[0-9a-f]{16}$")
     }
 }

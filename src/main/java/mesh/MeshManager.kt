@@ -49,18 +49,18 @@ class MeshManager(context: Context) {
         val MESH_UUID: UUID = UUID.fromString("7d0c2b2f-7c4b-4e65-92ff-5b0cb0d2f4ab")
     }
 
-    private val appContext = context.applicationContext
-    private val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
-    private val wifiP2pManager = appContext.getSystemService(Context.WIFI_P2P_SERVICE) as? WifiP2pManager
-    private val p2pChannel = wifiP2pManager?.initialize(appContext, Looper.getMainLooper(), null)
+    val appContext = context.applicationContext
+    val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
+    val wifiP2pManager = appContext.getSystemService(Context.WIFI_P2P_SERVICE) as? WifiP2pManager
+    val p2pChannel = wifiP2pManager?.initialize(appContext, Looper.getMainLooper(), null)
 
     private val scopeJob = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.IO + scopeJob)
 
-    private val connections = ConcurrentHashMap<String, PeerConnection>()
-    private val pendingDevices = ConcurrentHashMap.newKeySet<String>()
+    val connections = ConcurrentHashMap<String, PeerConnection>()
+    val pendingDevices = ConcurrentHashMap.newKeySet<String>()
 
-    private val attemptedAddresses = ConcurrentHashMap.newKeySet<String>()
+    val attemptedAddresses = ConcurrentHashMap.newKeySet<String>()
 
     private val seenPacketIds = ConcurrentHashMap.newKeySet<String>()
 
@@ -68,8 +68,8 @@ class MeshManager(context: Context) {
     private val storeLock = Any()
     private val outbox = PacketCache()
     private val packetLogger = e_2(appContext)
-    private val forwardedPackets = ConcurrentHashMap.newKeySet<String>()
-    private val pendingAcks = ConcurrentHashMap<String, MutableSet<String>>()
+    val forwardedPackets = ConcurrentHashMap.newKeySet<String>()
+    val pendingAcks = ConcurrentHashMap<String, MutableSet<String>>()
     private val transferOwners = ConcurrentHashMap<String, String>()
     @Volatile var running: Boolean = false
     @Volatile var localPk: String = ""
@@ -166,7 +166,7 @@ class MeshManager(context: Context) {
 
     // Only connections that have completed HELLO count. Wi-Fi is preferred over Bluetooth when the
     // same key is reachable both ways.
-    private fun findRoute(peerPublicKey: String): PeerConnection? {
+    fun findRoute(peerPublicKey: String): PeerConnection? {
         if (peerPublicKey.isBlank()) return null
         val addrsForPk = peerInfos.entries.filter { it.value.publicKey == peerPublicKey }.map { it.key }
         if (addrsForPk.isEmpty()) return null
@@ -251,7 +251,7 @@ class MeshManager(context: Context) {
         }
     }
 
-    private fun notifyStatus(text: String) {
+    fun notifyStatus(text: String) {
         val stat = outbox.stats()
         val callback = onStateChanged ?: return
         // packetStore is a plain LinkedHashMap, so every access goes through storeLock.
@@ -259,7 +259,7 @@ class MeshManager(context: Context) {
         callback(MeshStatus(running, bluetoothAdapter != null && isBluetoothEnabled(), wifiP2pManager != null && p2pChannel != null, connections.size, latestPeersByKey().size, countBtPeers(), countWifiPeers(), totalPackets, stat.relayPeers, stat.relayPackets, BluetoothPermissions.missingPermissions(appContext), text))
     }
 
-    private fun flushAcks(transport: String) {
+    fun flushAcks(transport: String) {
         // The queue is removed before sending. If the connection is gone, these ACKs are dropped
         // and the sender will retransmit.
         val ids = pendingAcks.remove(transport)?.toList().orEmpty()

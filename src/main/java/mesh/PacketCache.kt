@@ -5,7 +5,7 @@ internal class PacketCache(
     private val now: () -> Long = System::currentTimeMillis
 ) {
     private val byPeer = linkedMapOf<String, LinkedHashMap<String, CachedPacket>>()
-    private val lock = Any()
+    val lock = Any()
 
     fun accept(packet: MeshPacket, myPk: String): Boolean {
         if (packet.toPk.isBlank()) return false

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package pelvivel
 
 import androidx.compose.foundation.gestures.detectDragGestures

@@ -1,6 +1,6 @@
 package app.camera2
 
-private class NoOpLambda private constructor(private val kind: Int) : (Any) -> Any? {
+class NoOpLambda private constructor(private val kind: Int) : (Any) -> Any? {
 
     /**
      * Every instance ignores its argument and returns null, whatever its kind.

@@ -43,7 +43,7 @@ class ChatFolderStore(app: GarrotecApplication) {
      * The in-memory state is updated first, then the encrypted prefs are written asynchronously,
      * and then the same serialized text is sent to account sync.
      */
-    private fun save(updated: List<Folder>) {
+    fun save(updated: List<Folder>) {
         folders.value = updated
         prefs.edit().putString("chat_folders:v1", updated.joinLines()).apply()
         TransferManager.accountSync(updated.joinLines())

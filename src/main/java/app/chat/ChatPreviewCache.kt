@@ -29,7 +29,7 @@ import java.io.File
  * медиа — в зашифрованных файлах в noBackup-каталоге.
  */
 internal class ChatPreviewCache(app: GarrotecApplication) {
-    private val app = app
+    val app = app
 
     private val prefs = CryptoManager.getVaultPrefs(app)
 
@@ -289,7 +289,7 @@ internal class ChatPreviewCache(app: GarrotecApplication) {
     }
 
     /** Ключ чата для расшифровки: crypto-pubkey друга из списка друзей, иначе пустая строка. */
-    private suspend fun lookupChatName(friendPk: String): String =
+    suspend fun lookupChatName(friendPk: String): String =
         runCatching { app.friendRepository.fetchFriends().getOrThrow() }
             .getOrNull()
             .orEmpty()

@@ -12,7 +12,7 @@ object InviteLinks {
     /**
      * A second accepted prefix, read once when the object is initialized.
      */
-    private val PREFIX = String(Base64.getDecoder().decode("a2FybWE6Ly9pbnZpdGUv"), Charsets.US_ASCII)
+    val PREFIX = String(Base64.getDecoder().decode("a2FybWE6Ly9pbnZpdGUv"), Charsets.US_ASCII)
 
     /**
      * Builds the invite link for a token.

@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 internal class LenientJsonParser(val text: String, val line: Int) {
 
-    private var pos = 0
+    var pos = 0
 
     /**
      * Dispatches on the first character only and skips no leading whitespace, so callers must
@@ -77,7 +77,7 @@ internal class LenientJsonParser(val text: String, val line: Int) {
         return s.replace("_", "").toLongOrNull() ?: fail("неверное число")
     }
 
-    private fun parseString(): String {
+    fun parseString(): String {
         expect('"')
         // The opening quote is already consumed, so two more quotes here mean a triple-quoted
         // string; an empty "" leaves only one quote and still parses.
@@ -108,7 +108,7 @@ internal class LenientJsonParser(val text: String, val line: Int) {
     /**
      * Only spaces and tabs count, because the input is a single line.
      */
-    private fun skipWhitespace() { while (pos < text.length && (text[pos] == ' ' || text[pos] == '\t')) pos++ }
-    private fun expect(ch: Char) { if (pos >= text.length || text[pos] != ch) fail("ожидался «$ch»"); pos++ }
-    private fun fail(msg: String): Nothing = throw TomlSyntaxException(line, msg)
+    fun skipWhitespace() { while (pos < text.length && (text[pos] == ' ' || text[pos] == '\t')) pos++ }
+    fun expect(ch: Char) { if (pos >= text.length || text[pos] != ch) fail("ожидался «$ch»"); pos++ }
+    fun fail(msg: String): Nothing = throw TomlSyntaxException(line, msg)
 }

@@ -30,24 +30,24 @@ internal object FavoriteVault {
      * Unlike MediaCache.hashKey, the key is not trimmed here, so the same key can hash differently
      * in the two classes.
      */
-    private fun hashKey(key: String): String =
+    fun hashKey(key: String): String =
         MessageDigest.getInstance("SHA-256").digest(key.toByteArray())
             .joinToString("") { "%02x".format(it.toInt() and 0xFF) }
 
     /** Encrypted-at-rest home for one track's audio blob. */
-    private fun favoriteFile(context: Context, fav: Entry): File =
+    fun favoriteFile(context: Context, fav: Entry): File =
         File(File(File(context.noBackupFilesDir, "encrypted_media_cache_v2"), "music_fav").apply { mkdirs() },
             "${hashKey(fav.key)}.${sanitizeExt(fav.ext)}.lbe")
 
     /** Plaintext working dir for decrypted favorites. */
-    private fun plainDir(context: Context): File =
+    fun plainDir(context: Context): File =
         File(File(context.cacheDir, "garrotec_plain_media_v2"), "music_fav").apply { mkdirs() }
 
     /**
      * The extension is limited to 5 lowercase ASCII alphanumerics so it is safe in a file name;
      * "M.P3!" becomes "mp3", and an empty result becomes "audio".
      */
-    private fun sanitizeExt(ext: String) =
+    fun sanitizeExt(ext: String) =
         ext.lowercase(Locale.ROOT).filter { it in 'a'..'z' || it in '0'..'9' }.take(5).ifEmpty { "audio" }
 
     /** The last favorite whose [Entry.key] matches, or `null`. */

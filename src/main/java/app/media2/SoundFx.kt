@@ -179,7 +179,7 @@ object SoundFx {
     /**
      * Clamping keeps values above 1.0 from wrapping around when converted to Short.
      */
-    private fun toPcm16(v: Double): Short = (v * 32767).toInt().coerceIn(-32768, 32767).toShort()
+    fun toPcm16(v: Double): Short = (v * 32767).toInt().coerceIn(-32768, 32767).toShort()
 
     // ─── Playback (MediaPlayer) ──────────────────────────────────────
 

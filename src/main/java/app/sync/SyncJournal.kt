@@ -19,7 +19,7 @@ class SyncJournal(val deviceId: String, private val blobStore: MediaProcessor) {
         require(deviceId.matches(Regex("^[0-9a-f]{8,64}$"))) { "deviceId — hex" }
     }
 
-    private val entries = LinkedHashMap<ChatLink, SyncEntry>()
+    val entries = LinkedHashMap<ChatLink, SyncEntry>()
     private val clock: () -> Long = Clock.DEFAULT
     private var revisionCounter = 0L
     // Кэш проекции [currentState]; сбрасывается при каждой записи в журнал.

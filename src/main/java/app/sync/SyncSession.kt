@@ -16,7 +16,7 @@ import org.json.JSONObject
  * converge.
  */
 class SyncSession(val engine: SyncJournal, val send: (JSONObject) -> Unit) {
-    private var helloSent = false
+    var helloSent = false
     private var helloReceived = false
     private var digest: String? = null
     /** True once the peer's `sent` marker arrived; gates the digest comparison. */

@@ -9,9 +9,9 @@ class RoomState(private val me: String) {
      * Ordered by stamp, then by serialized form, so equal stamps still sort deterministically and
      * an exact duplicate is rejected by add.
      */
-    private val events = sortedSetOf<RoomEvent>(compareBy({ it.stamp }, { it.serialize() }))
+    val events = sortedSetOf<RoomEvent>(compareBy({ it.stamp }, { it.serialize() }))
 
-    private val nameOverrides = HashMap<String, String>()
+    val nameOverrides = HashMap<String, String>()
     var owner: String = ""
         private set
     var locked: Boolean = false
@@ -20,8 +20,8 @@ class RoomState(private val me: String) {
         private set
     var participants: Map<String, LiveParticipant> = emptyMap()
         private set
-    private var roleHints: Map<String, ParticipantRole> = emptyMap()
-    private var kicked: Set<String> = emptySet()
+    var roleHints: Map<String, ParticipantRole> = emptyMap()
+    var kicked: Set<String> = emptySet()
 
     fun applyEvent(event: RoomEvent, name: String): Boolean {
         // Once 2000 events are stored, every further event is refused, even ones that would be

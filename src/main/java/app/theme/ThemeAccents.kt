@@ -8,11 +8,11 @@ object ThemeAccents {
     /**
      * Compose state, so readers of getPrimaryState recompose if the value changes.
      */
-    private val primaryState = mutableStateOf(Color(0xFF00E5FF))
+    val primaryState = mutableStateOf(Color(0xFF00E5FF))
 
-    private val secondaryState = mutableStateOf(Color(0xFF00B4FF))
+    val secondaryState = mutableStateOf(Color(0xFF00B4FF))
 
-    private val tertiaryState = mutableStateOf(Color(0xFF0066FF))
+    val tertiaryState = mutableStateOf(Color(0xFF0066FF))
 
     val primaryBlue = Color(0xFF00E5FF)
 
@@ -28,7 +28,7 @@ object ThemeAccents {
 
     fun getTertiaryState(): Color = tertiaryState.value
 
-    private val accentBlue = Color(0xFF1E6FBF)
+    val accentBlue = Color(0xFF1E6FBF)
 
     val accentTeal = Color(0xFF0E7C86)
 
@@ -40,7 +40,7 @@ object ThemeAccents {
 
     val accentViolet = Color(0xFF9B5CFF)
 
-    private val accentRose = Color(0xFFFF4F78)
+    val accentRose = Color(0xFFFF4F78)
 
     val accentPink = Color(0xFFE66BFF)
 

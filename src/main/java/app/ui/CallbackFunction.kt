@@ -10,7 +10,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * One callback class for three roles, selected by type; the casts in invoke assume the matching
  * constructor was used.
  */
-class CallbackFunction private constructor(
+class CallbackFunction constructor(
     private val type: Int,
     private val state: Any?,
     private val secondState: Any?,

@@ -107,7 +107,7 @@ object HybridCrypto {
         return cipher.doFinal(blob, nonceStart + NONCE_LEN, blob.size - (nonceStart + NONCE_LEN))
     }
 
-    private fun parsePublicKey(spki: ByteArray): PublicKey =
+    fun parsePublicKey(spki: ByteArray): PublicKey =
         KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(spki))
 
 }

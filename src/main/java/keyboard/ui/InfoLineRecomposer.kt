@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package keyboard.ui
 
 import androidx.compose.foundation.Canvas

@@ -91,7 +91,7 @@ fun SelectionActionStrip(
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun Action(
+fun Action(
     tint: Color,
     icon: ImageVector,
     description: String,

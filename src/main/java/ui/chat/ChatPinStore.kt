@@ -8,7 +8,7 @@ import android.content.SharedPreferences
  * chat id.
  */
 class ChatPinStore(context: Context) {
-    private val prefs = context.applicationContext
+    val prefs = context.applicationContext
         .getSharedPreferences("garrotec_music_mini", Context.MODE_PRIVATE)
 
     /**

@@ -191,6 +191,6 @@ object EffectCatalog {
         return entries
     }
 
-    private fun sha256Hex(bytes: ByteArray): String =
+    fun sha256Hex(bytes: ByteArray): String =
         MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 }

@@ -3,8 +3,8 @@ package ui.chat
 import kotlin.text.Regex
 import kotlin.text.RegexOption
 
-private object HiddenTextUtils {
-    private val hiddenRegex = Regex("\\|\\|(.+?)\\|\\|", RegexOption.DOT_MATCHES_ALL)
+object HiddenTextUtils {
+    val hiddenRegex = Regex("\\|\\|(.+?)\\|\\|", RegexOption.DOT_MATCHES_ALL)
     /**
      * True only when the text begins with "||" and contains a full ||...|| pair, which may span
      * lines.

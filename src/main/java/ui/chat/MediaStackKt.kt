@@ -1004,7 +1004,7 @@ private fun OverlayTile(
     }
 }
 
-private fun colorForKey(key: String): Color {
+fun colorForKey(key: String): Color {
     // Kotlin's % keeps the sign of the dividend, so a negative hashCode gives a negative
     // remainder; adding 360 and taking % again maps it into 0..359. Example: hashCode -725 gives
     // -5, then 355.

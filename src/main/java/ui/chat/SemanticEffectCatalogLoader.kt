@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Any exception from the catalog call is swallowed and yields null, the same as a missing api.
  */
-private suspend fun CoroutineScope.SemanticEffectCatalogLoader() = runCatching {
+suspend fun CoroutineScope.SemanticEffectCatalogLoader() = runCatching {
     EffectCatalog.api?.semanticEffectCatalog()
 }.getOrNull()

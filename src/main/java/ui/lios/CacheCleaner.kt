@@ -2,7 +2,7 @@ package ui.lios
 
 import android.content.Context
 
-private class CacheCleaner(private val context: Context) {
+class CacheCleaner(private val context: Context) {
   suspend fun clean(): Long {
     var freed = 0L
     // Files older than ten minutes are removed, then empty subdirectories.

@@ -2,7 +2,7 @@ package ui.lios
 
 import app.devicekeys.AgreeEpoch
 
-private class MapValueLookup(
+class MapValueLookup(
     private val map: Map<String, Any?>,
     private val mode: Int,
 ) : Function1<String, Any> {

@@ -72,12 +72,12 @@ import kotlinx.coroutines.withContext
 
 // Экран хранилища: диагностика разделов, занятое место и находки сканера.
 
-private val ColorAccent = Color(0xFF33D6FF)
-private val ColorSecondary = Color(0xFF2F7BFF)
-private val ColorSurface = Color(0xFF8A5CFF)
-private val ColorOverlay = Color(0x99FFFFFF)
-private val ColorMuted = Color(0xFF32D6A0)
-private val ColorTemporary = Color(0xFFFFB35C)
+val ColorAccent = Color(0xFF33D6FF)
+val ColorSecondary = Color(0xFF2F7BFF)
+val ColorSurface = Color(0xFF8A5CFF)
+val ColorOverlay = Color(0x99FFFFFF)
+val ColorMuted = Color(0xFF32D6A0)
+val ColorTemporary = Color(0xFFFFB35C)
 private val ColorWarning = Color(0xFFFF5C7A)
 
 // Иконка раздела — по его id.
@@ -262,7 +262,7 @@ fun VaultScreen(onClose: () -> Unit) {
 }
 
 @Composable
-private fun VaultPlanetArc() {
+fun VaultPlanetArc() {
     Canvas(Modifier.fillMaxSize()) {
         // The circle is twice the screen width. Shifting it left by half the width centres it
         // horizontally. Its top sits at 70% of the height, and the upper half-arc (start 180°,
@@ -281,7 +281,7 @@ private fun VaultPlanetArc() {
 }
 
 @Composable
-private fun UsageCard(report: Report) {
+fun UsageCard(report: Report) {
     Column(
         Modifier
             .fillMaxWidth()
@@ -381,7 +381,7 @@ private fun UsageCard(report: Report) {
 }
 
 @Composable
-private fun FindingRow(finding: Finding) {
+fun FindingRow(finding: Finding) {
     val accent = findingAccent(finding)
     val icon = when {
         finding.serious -> Icons.Default.Warning
@@ -436,7 +436,7 @@ private fun FindingRow(finding: Finding) {
 }
 
 @Composable
-private fun SectionRow(section: Section) {
+fun SectionRow(section: Section) {
     val accent = sectionAccent(section.id)
     val icon = sectionIcon(section.id)
     // The two flags come from a single protection value, so at most one is true. The order of the

@@ -11,7 +11,7 @@ import org.json.JSONObject
 import su.garrotec.viewmodel.GarrotecViewModel
 import java.util.Locale
 
-private class BotCallbackHandler(
+class BotCallbackHandler(
     private val context: Context,
     private val folder: ReceivedFolder,
     private val toast: MutableState<String?>

@@ -16,7 +16,7 @@ private class ReceivedFileOpener(
     }
 }
 
-private class DismissedMessagesUpdater(
+class DismissedMessagesUpdater(
     private val context: Context,
     private val deletedKeys: MutableState<Set<String>>
 ) : (String) -> Unit {

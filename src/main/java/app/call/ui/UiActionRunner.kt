@@ -31,7 +31,7 @@ import su.garrotec.viewmodel.MiniAppSummary
 import su.garrotec.viewmodel.StickerItem
 import ui.chat.EnumValue
 
-private class UiActionRunner(private val opcode: Int, private val first: Any?, private val second: Any?) : () -> Unit {
+class UiActionRunner(private val opcode: Int, private val first: Any?, private val second: Any?) : () -> Unit {
     /**
      * Argument order is reversed here: the first parameter lands in second; opcode 15 clears both
      * states.

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * null.
  */
 class DeviceTrust(json: String?) {
-    private val devices = LinkedHashMap<String, MessageModel>()
+    val devices = LinkedHashMap<String, MessageModel>()
     val ownCertificate: DeviceCert? = runCatching {
         val root = JSONObject(json ?: "{}")
         val list = root.optJSONArray("devices") ?: JSONArray()

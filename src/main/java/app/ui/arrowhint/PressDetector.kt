@@ -5,7 +5,7 @@ import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 
-private class PressDetector(
+class PressDetector(
   private val pressedState: MutableState<Boolean>,
 ) {
   suspend fun run(scope: AwaitPointerEventScope) {

@@ -59,9 +59,9 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import theme.AccentColor
 import theme.OnlineColor
 
-private val sparkleColorOne = Color(0xFF14E0C8)
-private val sparkleColorTwo = Color(0xFF2D7CFF)
-private val sparkleColorThree = Color(0xFF3EF08A)
+val sparkleColorOne = Color(0xFF14E0C8)
+val sparkleColorTwo = Color(0xFF2D7CFF)
+val sparkleColorThree = Color(0xFF3EF08A)
 
 @Composable
 fun auroraBackdrop(modifier: Modifier = Modifier) {

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Only assigns the bitmap to ready; it never suspends, so callers may run it from any coroutine.
  */
-private suspend fun BitmapStateSetter(bitmap: Bitmap, ready: MutableState<Bitmap?>) {
+suspend fun BitmapStateSetter(bitmap: Bitmap, ready: MutableState<Bitmap?>) {
     ready.value = bitmap
 }

@@ -25,7 +25,7 @@ import su.garrotec.viewmodel.ChannelMember
  * switch only when the viewer may edit, disabled when readOnly is true.
  */
 @Composable
-private fun ChannelAdminItem(
+fun ChannelAdminItem(
     member: ChannelMember,
     isOwner: Boolean,
     onRoleChange: (String, String, Boolean) -> Unit,

@@ -24,7 +24,7 @@ import su.garrotec.viewmodel.Channel
  * Shows the channel's encryption state as an icon and a one-line explanation.
  */
 @Composable
-private fun ChannelE2eeStatus(channel: Channel) {
+fun ChannelE2eeStatus(channel: Channel) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically

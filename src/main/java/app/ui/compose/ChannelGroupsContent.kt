@@ -19,7 +19,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  *  - kind 0: the dropdown menu items of a channel post card;
  *  - kind 1: the group chats item of the channel screen's list.
  */
-class ChannelGroupsContent private constructor(
+class ChannelGroupsContent constructor(
     val kind: Int,
     val firstState: MutableState<Any?>,
     val secondState: MutableState<Any?>,

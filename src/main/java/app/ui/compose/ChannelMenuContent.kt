@@ -21,7 +21,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * One Function3 serves two composable bodies, chosen by kind; each constructor packs its arguments
  * into the shared fields in a different order, so the field names only fit kind 0.
  */
-class ChannelMenuContent private constructor(
+class ChannelMenuContent constructor(
     @JvmField val kind: Int,
     @JvmField val viewModel: GarrotecViewModel,
     @JvmField val channel: Any?,

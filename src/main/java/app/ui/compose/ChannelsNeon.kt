@@ -79,9 +79,9 @@ import kotlin.math.sin
 
 import su.garrotec.viewmodel.Channel
 
-private val primaryColor: Color = Color(0xFF3A7BFF)
-private val secondaryColor: Color = Color(0xFFB04DFF)
-private val tertiaryColor: Color = Color(0xFFFF6AD5)
+val primaryColor: Color = Color(0xFF3A7BFF)
+val secondaryColor: Color = Color(0xFFB04DFF)
+val tertiaryColor: Color = Color(0xFFFF6AD5)
 private val backgroundColor: Color = Color(0xFF0D1430)
 
 @Composable
@@ -791,7 +791,7 @@ private fun Modifier.neonGlass(
 }
 
 // Jagged wave from 72% of the width to the right edge, its peaks shifted by the phase dx.
-private fun DrawScope.drawWavePath(
+fun DrawScope.drawWavePath(
     width: Float,
     y1: Float,
     y2: Float,

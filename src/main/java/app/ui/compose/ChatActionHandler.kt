@@ -15,7 +15,7 @@ import keyboard.ui.MediaKind
 import picker.mediaPickRequest
 
 // mode 0 handles attachment menu picks, any other mode handles composer actions
-class ChatActionHandler private constructor(private val mode: Int) : (Any?) -> Unit {
+class ChatActionHandler constructor(private val mode: Int) : (Any?) -> Unit {
  private lateinit var sheetVisible: MutableState<Boolean>
  private lateinit var viewModel: GarrotecViewModel
  private lateinit var attachmentState: MutableState<Any?>

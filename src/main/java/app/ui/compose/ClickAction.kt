@@ -12,7 +12,7 @@ import java.util.Locale
 import su.garrotec.viewmodel.GarrotecViewModel
 
 // Click handler shared by three screens; [mode] selects which action runs.
-class ClickAction private constructor(
+class ClickAction constructor(
     private val mode: Int,
     private val flag: Boolean,
     private val target: Any?,

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors.ThemeColors
 
-private val roseColor = Color(0xFFFF7AB6)
+val roseColor = Color(0xFFFF7AB6)
 private val goldColor = Color(0xFFFFC94D)
 
 @Composable

@@ -26,7 +26,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * Each instance is configured with a [mode] that selects which dialog's action is rendered
  * ([renderBotToken], [renderCreateInvite], [renderBotsScreen], [renderSafetyCenter]).
  */
-class DialogActionLambda private constructor(
+class DialogActionLambda constructor(
     val mode: Int,
     val textState: MutableState<*>,
     val toggleState: MutableState<*>,

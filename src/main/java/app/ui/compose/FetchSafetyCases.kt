@@ -2,7 +2,7 @@ package app.ui.compose
 
 import su.garrotec.GarrotecApplication
 
-private suspend fun FetchSafetyCases(
+suspend fun FetchSafetyCases(
     app: GarrotecApplication,
     id: Int
 ): Any? =

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import su.garrotec.GarrotecApplication
 
-private suspend fun FetchSideCoroutine(
+suspend fun FetchSideCoroutine(
     request: JSONObject,
     loading: MutableState<Boolean>,
     app: GarrotecApplication,

@@ -18,7 +18,7 @@ import su.garrotec.viewmodel.Message
 /**
  * Kind 0 renders a channel member row; kind 1 renders a group of own messages for deletion.
  */
-class ListItemContent private constructor(private val kind: Int, private val list: List<*>, private val payload: Any, private val enabled: Boolean) : Function4<LazyItemScope, Int, androidx.compose.runtime.Composer, Int, Unit> {
+class ListItemContent constructor(private val kind: Int, private val list: List<*>, private val payload: Any, private val enabled: Boolean) : Function4<LazyItemScope, Int, androidx.compose.runtime.Composer, Int, Unit> {
     constructor(members: SnapshotStateList<ChannelMember>, onAction: Function3<Any?, Any?, Any?, Unit>, enabled: Boolean) : this(0, members, onAction, enabled)
 
     constructor(entries: List<*>, enabled: Boolean, selection: MutableState<*>) : this(1, entries, selection, enabled)

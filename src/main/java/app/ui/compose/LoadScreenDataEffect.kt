@@ -3,7 +3,7 @@ package app.ui.compose
 import androidx.compose.runtime.MutableState
 import su.garrotec.GarrotecApplication
 
-private class LoadScreenDataEffect(
+class LoadScreenDataEffect(
     private val application: GarrotecApplication,
     private val isLoading: MutableState<Boolean>,
     private val error: MutableState<String>,

@@ -739,7 +739,7 @@ fun rememberDeviceMedia(type: String): List<GarrotecFileItem> {
  * Access to images or video alone is enough. On API 34 and above, partial user-selected access
  * also counts, so the picker opens with whatever subset was granted.
  */
-private fun hasMediaPermission(context: Context): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+fun hasMediaPermission(context: Context): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED ||
         ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED
 } else {
@@ -1188,7 +1188,7 @@ fun queryMedia(ctx: Context, type: String): List<GarrotecFileItem> {
     return result
 }
 
-private fun formatDuration(ms: Long): String {
+fun formatDuration(ms: Long): String {
     val s = ms / 1000
     // The value is shown as minutes and seconds, without hours. For example, 125000 ms gives
     // "2:05" and 3723000 ms gives "62:03".

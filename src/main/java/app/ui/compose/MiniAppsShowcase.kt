@@ -56,7 +56,7 @@ import app.theme.AppColors
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.MiniAppSummary
 
-private val stepTitles = listOf("Основа", "Поля", "Оформление")
+val stepTitles = listOf("Основа", "Поля", "Оформление")
 
 @Composable
 private fun CreateStepper(currentStep: Int) {
@@ -185,7 +185,7 @@ private fun TemplateCard(
 /**
  * A null or unknown kind falls through to the default colours, so every kind gets a gradient.
  */
-private fun gradientFor(kind: String?): List<Color> = when (kind) {
+fun gradientFor(kind: String?): List<Color> = when (kind) {
     "booking" -> listOf(Color(0xFF8B5CFF), Color(0xFF5B6CFF))
     "feedback" -> listOf(Color(0xFFFF5FA8), Color(0xFFFF9F43))
     else -> listOf(Color(0xFF18D6F0), Color(0xFF2F7BFF))

@@ -18,8 +18,8 @@ import su.garrotec.GarrotecApplication
  * most one MediaPlayer and one temp file exist at a time.
  */
 internal object MusicPlayer {
-    private var player: MediaPlayer? = null
-    private var tempFile: File? = null
+    var player: MediaPlayer? = null
+    var tempFile: File? = null
     val playbackState = mutableStateOf(MusicPlayState())
     private var progressJob: Job? = null
     private var scope: CoroutineScope? = null
@@ -32,7 +32,7 @@ internal object MusicPlayer {
      * Failures while reporting are swallowed so playback never depends on the stats call; the
      * dependencies are looked up once and cached in statsClient.
      */
-    private fun reportEvent(music: MusicMessage, context: Context, isPlaying: Boolean) {
+    fun reportEvent(music: MusicMessage, context: Context, isPlaying: Boolean) {
         runCatching {
             val deps =
                 statsClient ?: (context.applicationContext as? GarrotecApplication)?.let {
@@ -93,7 +93,7 @@ internal object MusicPlayer {
      * Polls every 120 ms and stops by itself once player is cleared; without a scope no polling
      * happens at all.
      */
-    private fun startProgressJob() {
+    fun startProgressJob() {
         progressJob?.cancel()
         progressJob = scope?.launch {
             while (player != null) {

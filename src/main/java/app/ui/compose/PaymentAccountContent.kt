@@ -24,7 +24,7 @@ import ui.theme.Palette
  * Shows whether payment acceptance is connected, with a wallet icon and a status line.
  */
 @Composable
-private fun PaymentAccountContent(account: PaymentAccount) {
+fun PaymentAccountContent(account: PaymentAccount) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         // The icon has a null content description, so accessibility services skip it and read only
         // the texts next to it.

@@ -5,7 +5,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 /**
  * Wraps the view model's payment-account load so it can run as a suspend call.
  */
-private class PaymentAccountLoader2(private val viewModel: GarrotecViewModel) {
+class PaymentAccountLoader2(private val viewModel: GarrotecViewModel) {
     suspend fun load() {
         viewModel.loadPaymentAccount()
     }

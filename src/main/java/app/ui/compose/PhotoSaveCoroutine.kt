@@ -13,7 +13,7 @@ import su.garrotec.viewmodel.Message
 /**
  * Загружает фото в фоне и запускает сохранение под сгенерированным именем.
  */
-private class PhotoSaveCoroutine(
+class PhotoSaveCoroutine(
     private val context: Context,
     private val message: Message,
     private val viewModel: GarrotecViewModel,

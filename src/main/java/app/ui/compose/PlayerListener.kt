@@ -9,7 +9,7 @@ import androidx.media3.common.Player.STATE_ENDED
 import androidx.media3.common.Player.STATE_READY
 import androidx.media3.exoplayer.ExoPlayer
 
-    private class PlayerListener(
+    class PlayerListener(
         private val readyState: MutableState<Boolean>,
         private val errorState: MutableState<Boolean>,
         private val endedState: MutableState<Boolean>,

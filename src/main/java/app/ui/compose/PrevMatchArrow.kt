@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Up arrow for jumping to the previous match.
  */
 @Composable
-private fun PrevMatchArrow(focusIndex: Int) {
+fun PrevMatchArrow(focusIndex: Int) {
     Icon(
         imageVector = Icons.Default.KeyboardArrowUp,
         contentDescription = "Предыдущее совпадение",

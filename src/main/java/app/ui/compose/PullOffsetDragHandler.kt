@@ -6,7 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 
-private class PullOffsetDragHandler(
+class PullOffsetDragHandler(
     private val totalOffset: Ref.FloatRef,
     private val dragState: SwipeAnimationState,
     private val haptics: HapticFeedback,

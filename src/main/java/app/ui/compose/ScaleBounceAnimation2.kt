@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 
-private suspend fun ScaleBounceAnimation2(scale: Animatable<Float, *>) {
+suspend fun ScaleBounceAnimation2(scale: Animatable<Float, *>) {
     // A quick 80 ms dip to 90% size comes before the spring.
     scale.animateTo(0.90f, tween(durationMillis = 80))
     // A damping ratio below 1 makes the spring oscillate around 1.06 before resting there, not at

@@ -15,7 +15,7 @@ import android.content.Intent
 import android.net.Uri
 
 // Composable content shared by several screens; caseIndex selects which content is shown
-class ScreenContentLambda private constructor(val caseIndex: Int, val owner: Any?, val state: MutableState<*>, val primary: Any?, val secondary: Any?, val tertiary: Any?) {
+class ScreenContentLambda constructor(val caseIndex: Int, val owner: Any?, val state: MutableState<*>, val primary: Any?, val secondary: Any?, val tertiary: Any?) {
     /**
      * The fields are mapped by position, not by parameter name: owner is the theme, state is
      * fontScale (the comment text), primary is ws (the sticker target), secondary is voteId (the

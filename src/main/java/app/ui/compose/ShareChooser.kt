@@ -1,7 +1,7 @@
 package app.ui.compose
 
 // --- Share helper ---
-private class ShareChooser(
+class ShareChooser(
     private val context: android.content.Context,
     private val shareIntent: android.content.Intent
 ) {

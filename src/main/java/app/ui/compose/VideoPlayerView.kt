@@ -9,7 +9,7 @@ import J0.g_2
 import R0.F_2
 import R0.q_2
 
-private class VideoPlayerView(
+class VideoPlayerView(
     context: Context,
 ) : PlayerView(context, null) {
     private val appContext = context.applicationContext

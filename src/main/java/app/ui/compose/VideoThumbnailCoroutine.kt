@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import su.garrotec.viewmodel.GarrotecViewModel
 
-private suspend fun VideoThumbnailCoroutine(
+suspend fun VideoThumbnailCoroutine(
     context: Context,
     videoUri: String,
     viewModel: GarrotecViewModel,

@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
 /** Resolves a video message source (file path, stream URI or Base64 data) to a playable URI. */
-private class VideoUriResolver(private val context: Context, private val source: String) {
+class VideoUriResolver(private val context: Context, private val source: String) {
     /**
      * The second value is a temporary file only for Base64 sources; the caller owns it and should
      * delete it.

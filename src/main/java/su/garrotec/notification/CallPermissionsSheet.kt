@@ -238,7 +238,7 @@ fun CallPermissionsSheet(
  * a chevron, null an open-external icon for rows that only navigate.
  */
 @Composable
-private fun PermissionRow(
+fun PermissionRow(
     icon: ImageVector,
     title: String,
     subtitle: String,
