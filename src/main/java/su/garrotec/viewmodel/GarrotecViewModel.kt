@@ -1,0 +1,373 @@
+package su.garrotec.viewmodel
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+
+/**
+ * The app's central state holder. Compose screens read its state fields; the pieces in this
+ * package (the Garrotec*Closure*, *Task and *Runner classes) do the work of its methods and write
+ * the fields back on the main thread through [main].
+ */
+class GarrotecViewModel(application: Application) : AndroidViewModel(application) {
+
+    /** A call offered to us and not answered yet. */
+    data class IncomingCallData(
+        val callId: String,
+        val callerPk: String,
+        val callerName: String,
+        val isVideo: Boolean,
+        val sdpOffer: String = "",
+        val aesKeyEncrypted: String = "",
+    )
+
+    /** The call in progress, outgoing or answered. */
+    data class ActiveCallData(
+        val callId: String,
+        val peerPk: String,
+        val peerName: String,
+        val isVideo: Boolean,
+        val isOutgoing: Boolean,
+    )
+
+    /** What a bot's web app shows before it is launched: its name, fingerprint and size. */
+    data class BotAppPassport(
+        val botPk: String,
+        val media: String,
+        val title: String,
+        val subtitle: String,
+        val fingerprint: String,
+        val size: Long,
+        val updated: Boolean,
+        val root: File,
+        val fullscreen: Boolean,
+    )
+
+    val appCtx: Context = application.applicationContext
+
+    /** The app's own preferences (the same file AppState uses). */
+    val prefs: SharedPreferences = appCtx.getSharedPreferences("garrotec_app", Context.MODE_PRIVATE)
+
+    // ---- account ----
+    var loggedIn by mutableStateOf(false)
+        @JvmName("assignLoggedIn") set
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInState") get() = loggedIn
+    fun isLoggedIn(): Boolean = loggedIn
+    fun setLoggedIn(value: Boolean) { loggedIn = value }
+
+    var isCheckingLogin by mutableStateOf(true)
+        @JvmName("assignCheckingLogin") set
+    fun setCheckingLogin(value: Boolean) { isCheckingLogin = value }
+
+    var isLoading by mutableStateOf(false)
+        @JvmName("assignIsLoading") set
+    var loading: Boolean
+        get() = isLoading
+        set(value) { isLoading = value }
+
+    var publicKey by mutableStateOf("")
+        @JvmName("publicKeyState") get
+        @JvmName("assignPublicKey") set
+    fun getPublicKey(): String = publicKey
+    fun setPublicKey(value: String) { publicKey = value }
+
+    var username by mutableStateOf("")
+        @JvmName("usernameState") get
+        @JvmName("assignUsername") set
+    fun getUsername(): String = username
+    fun setUsername(value: String) { username = value }
+
+    var exportPK by mutableStateOf("")
+    var showKeysDialog by mutableStateOf(false)
+        @JvmName("assignShowKeysDialog") set
+    fun setShowKeysDialog(value: Boolean) { showKeysDialog = value }
+    fun hideKeysDialog() { showKeysDialog = false }
+
+    var myEmoji by mutableStateOf("")
+        @JvmName("myEmojiState") get
+    fun getMyEmoji(): String = myEmoji
+    var myFingerprint by mutableStateOf("")
+    var sessionToken by mutableStateOf("")
+
+    /** null until the server has been asked; then whether it answered. */
+    var serverStatus by mutableStateOf<Boolean?>(null)
+        @JvmName("assignServerStatus") set
+    fun setServerStatus(value: Boolean?) { serverStatus = value }
+
+    var myProfile by mutableStateOf(UserProfile())
+        @JvmName("myProfileState") get
+        @JvmName("assignMyProfile") set
+    fun getMyProfile(): UserProfile = myProfile
+    fun setMyProfile(value: UserProfile) { myProfile = value }
+    var profileLoading by mutableStateOf(false)
+        @JvmName("assignProfileLoading") set
+    fun setProfileLoading(value: Boolean) { profileLoading = value }
+    var avatarLoading by mutableStateOf(false)
+        @JvmName("assignAvatarLoading") set
+    fun setAvatarLoading(value: Boolean) { avatarLoading = value }
+    var profileCoverLoading by mutableStateOf(false)
+    var profileVideoLoading by mutableStateOf(false)
+    var accountDeletionBusy by mutableStateOf(false)
+
+    // ---- messages shown to the user ----
+    var toast by mutableStateOf<String?>(null)
+        @JvmName("assignToast") set
+    fun setToast(value: String?) { toast = value }
+    fun clearToast() { toast = null }
+
+    var error by mutableStateOf<String?>(null)
+        @JvmName("assignError") set
+    fun setError(value: String?) { error = value }
+    fun clearError() { error = null }
+
+    var lastError by mutableStateOf("")
+
+    // ---- chats ----
+    val friends: SnapshotStateList<Friend> = mutableStateListOf()
+    val friendCryptoKeys: SnapshotStateMap<String, String> = mutableStateMapOf()
+    val messages: SnapshotStateList<Message> = mutableStateListOf()
+        @JvmName("messagesState") get
+    fun getMessages(): SnapshotStateList<Message> = messages
+
+    var currentChatId by mutableStateOf<String?>(null)
+        @JvmName("currentChatIdState") get
+    fun getCurrentChatId(): String? = currentChatId
+    var currentChatName by mutableStateOf("")
+        @JvmName("currentChatNameState") get
+    fun getCurrentChatName(): String = currentChatName
+
+    /** Where chat messages go: "server", "mesh" or "imap". */
+    var messageChannel by mutableStateOf("server")
+        @JvmName("assignMessageChannel") set
+    fun setMessageChannel(value: String) { messageChannel = value }
+
+    var onNewMessage: ((String, String, String, String) -> Unit)? = null
+    var onBubbleMessage: ((String, String, String, String, String) -> Unit)? = null
+    var clientAlarm: (() -> Unit)? = null
+
+    var secureScreen by mutableStateOf(false)
+    var combinedSecureScreen by mutableStateOf(false)
+    var peerTyping by mutableStateOf(false)
+    var chatStreak by mutableStateOf(0)
+    var disappearTimerSec by mutableStateOf(0)
+    var pinnedMessage by mutableStateOf<Message?>(null)
+        @JvmName("assignPinnedMessage") set
+    fun setPinnedMessage(value: Message?) { pinnedMessage = value }
+    var currentPeerAvatarIds by mutableStateOf<List<String>>(emptyList())
+    var chatDeletionInProgress by mutableStateOf(false)
+        @JvmName("chatDeletionInProgressState") get
+    fun getChatDeletionInProgress(): Boolean = chatDeletionInProgress
+    var chatDeletionCompleted by mutableStateOf(0)
+    var chatDeletionTotal by mutableStateOf(0)
+    var scrollToMsgId by mutableStateOf("")
+    var scrollToTrigger by mutableStateOf(0)
+    var scrollToLatestNonce by mutableStateOf(0L)
+        @JvmName("assignScrollToLatestNonce") set
+    fun setScrollToLatestNonce(value: Long) { scrollToLatestNonce = value }
+    var composerFocusRequestNonce by mutableStateOf(0L)
+    var externalChatId by mutableStateOf("")
+    var externalChatName by mutableStateOf("")
+    var externalChatRequestNonce by mutableStateOf<Long?>(null)
+    var chatsSearchQuery by mutableStateOf("")
+        @JvmName("assignChatsSearchQuery") set
+    fun setChatsSearchQuery(value: String) { chatsSearchQuery = value }
+    var chatSearchActive by mutableStateOf(false)
+    var searchResults by mutableStateOf<List<SearchResult>>(emptyList())
+        @JvmName("searchResultsState") get
+    fun getSearchResults(): List<SearchResult> = searchResults
+    var retentionReadDays by mutableStateOf(0)
+    var retentionUnreadDays by mutableStateOf(0)
+    var retentionPinnedExempt by mutableStateOf(false)
+    var deviceChatArchiveSupported by mutableStateOf(false)
+    var showKeyVerification by mutableStateOf(false)
+    var requestedGameType by mutableStateOf("")
+    var wsLastInboundAt = 0L
+
+    /** Messages of each chat already loaded, by chat id. */
+    val chatMessagesCache: MutableMap<String, List<Message>> = java.util.concurrent.ConcurrentHashMap()
+
+    // ---- uploads ----
+    var uploadProgress by mutableStateOf(0f)
+        @JvmName("assignUploadProgress") set
+    fun setUploadProgress(value: Float) { uploadProgress = value }
+    var uploadStage by mutableStateOf("")
+    var uploadBytesSent by mutableStateOf(0L)
+    var uploadTotalBytes by mutableStateOf(0L)
+    var uploadTotal by mutableStateOf(0)
+    var uploadPhotosDone by mutableStateOf(0)
+
+    // ---- documents ----
+    val documents: SnapshotStateList<GarrotecDocument> = mutableStateListOf()
+    val docFolders: SnapshotStateList<String> = mutableStateListOf()
+    var currentDocFolder by mutableStateOf<String?>(null)
+        @JvmName("assignCurrentDocFolder") set
+    fun setCurrentDocFolder(value: String?) { currentDocFolder = value }
+    var docsLoading by mutableStateOf(false)
+    var docsPlainShared by mutableStateOf(0)
+
+    // ---- channels ----
+    var channels by mutableStateOf<List<Channel>>(emptyList())
+        @JvmName("assignChannels") set
+    fun setChannels(value: List<Channel>) { channels = value }
+    var currentChannel by mutableStateOf<Channel?>(null)
+    var channelLoading by mutableStateOf(false)
+        @JvmName("assignChannelLoading") set
+    fun setChannelLoading(value: Boolean) { channelLoading = value }
+    var channelUploadProgress by mutableStateOf(0f)
+        @JvmName("assignChannelUploadProgress") set
+    fun setChannelUploadProgress(value: Float) { channelUploadProgress = value }
+    var channelCovers by mutableStateOf<Map<String, String>>(emptyMap())
+    var channelCoverLoading by mutableStateOf(false)
+        @JvmName("assignChannelCoverLoading") set
+    fun setChannelCoverLoading(value: Boolean) { channelCoverLoading = value }
+    var channelAvatarLoading by mutableStateOf(false)
+    var currentChannelAvatars by mutableStateOf<List<String>>(emptyList())
+    var currentChannelGroups by mutableStateOf<List<ChannelGroupChat>>(emptyList())
+    var currentChannelGroup by mutableStateOf<ChannelGroupChat?>(null)
+        @JvmName("currentChannelGroupState") get
+    fun getCurrentChannelGroup(): ChannelGroupChat? = currentChannelGroup
+    var currentChannelGroupMessages by mutableStateOf<List<ChannelRoomMessage>>(emptyList())
+    var channelGroupLoading by mutableStateOf(false)
+    var channelGroupBots by mutableStateOf<List<ChannelGroupBot>>(emptyList())
+    var channelGroupBotsLoading by mutableStateOf(false)
+    var channelGroupsManageable by mutableStateOf(false)
+    var channelGroupsLoadedFor: String? = null
+    var channelGroupMessagesLoadedFor: String? = null
+
+    // ---- bots and mini apps ----
+    val bots: SnapshotStateList<GarrotecBot> = mutableStateListOf()
+        @JvmName("botsState") get
+    fun getBots(): SnapshotStateList<GarrotecBot> = bots
+    val publicBots: SnapshotStateList<GarrotecBot> = mutableStateListOf()
+    var botsLoading by mutableStateOf(false)
+    var publicBotsLoading by mutableStateOf(false)
+    var selectedBotToken by mutableStateOf("")
+    var botAppPassport by mutableStateOf<BotAppPassport?>(null)
+    var botAppPermissionsOpen by mutableStateOf(false)
+    fun dismissBotAppPassport() { botAppPassport = null }
+    fun showBotAppPermissions() { botAppPermissionsOpen = true }
+    fun closeBotAppPermissions() { botAppPermissionsOpen = false }
+
+    val myStickers: SnapshotStateList<StickerItem> = mutableStateListOf()
+
+    val myMiniApps: SnapshotStateList<MiniAppSummary> = mutableStateListOf()
+    fun setMyMiniApps(value: List<MiniAppSummary>) { myMiniApps.clear(); myMiniApps.addAll(value) }
+    val miniAppSubmissions: SnapshotStateList<MiniAppSubmission> = mutableStateListOf()
+    fun setMiniAppSubmissions(value: List<MiniAppSubmission>) { miniAppSubmissions.clear(); miniAppSubmissions.addAll(value) }
+    val miniAppInvoices: SnapshotStateList<MiniAppInvoice> = mutableStateListOf()
+    fun setMiniAppInvoices(value: List<MiniAppInvoice>) { miniAppInvoices.clear(); miniAppInvoices.addAll(value) }
+    var miniAppLoading by mutableStateOf(false)
+        @JvmName("assignMiniAppLoading") set
+    fun setMiniAppLoading(value: Boolean) { miniAppLoading = value }
+    var isMiniAppLoading: Boolean
+        @JvmName("isMiniAppLoadingState") get() = miniAppLoading
+        @JvmName("assignIsMiniAppLoading") set(value) { miniAppLoading = value }
+    var miniAppInvoicesLoading by mutableStateOf(false)
+        @JvmName("assignMiniAppInvoicesLoading") set
+    fun setMiniAppInvoicesLoading(value: Boolean) { miniAppInvoicesLoading = value }
+    var showMiniAppInvoices by mutableStateOf(false)
+        @JvmName("assignShowMiniAppInvoices") set
+    fun setShowMiniAppInvoices(value: Boolean) { showMiniAppInvoices = value }
+    fun closeMiniAppInvoices() { showMiniAppInvoices = false }
+    var miniAppCheckoutUrl by mutableStateOf("")
+        @JvmName("assignMiniAppCheckoutUrl") set
+    fun setMiniAppCheckoutUrl(value: String) { miniAppCheckoutUrl = value }
+    fun clearMiniAppCheckoutUrl() { miniAppCheckoutUrl = "" }
+    var invoicePayers by mutableStateOf<List<InvoicePayerHint>>(emptyList())
+    var invoiceIssuing by mutableStateOf(false)
+    var invoiceLimitMinor by mutableStateOf(5_000_000L)
+    var invoiceActionBusy by mutableStateOf("")
+        @JvmName("assignInvoiceActionBusy") set
+    fun setInvoiceActionBusy(value: String) { invoiceActionBusy = value }
+    var invoiceActionMessage by mutableStateOf("")
+        @JvmName("assignInvoiceActionMessage") set
+    fun setInvoiceActionMessage(value: String) { invoiceActionMessage = value }
+    val invoiceIssueRequests: MutableMap<String, Long> = HashMap()
+
+    var paymentAccount by mutableStateOf(PaymentAccount(false))
+        @JvmName("assignPaymentAccount") set
+    fun setPaymentAccount(value: PaymentAccount) { paymentAccount = value }
+    var paymentAccountBusy by mutableStateOf(false)
+        @JvmName("assignPaymentAccountBusy") set
+    fun setPaymentAccountBusy(value: Boolean) { paymentAccountBusy = value }
+    var showPaymentAccount by mutableStateOf(false)
+        @JvmName("assignShowPaymentAccount") set
+    fun setShowPaymentAccount(value: Boolean) { showPaymentAccount = value }
+
+    // ---- calls ----
+    var incomingCall by mutableStateOf<IncomingCallData?>(null)
+    var activeCall by mutableStateOf<ActiveCallData?>(null)
+    val handledCallAnswerIds: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+    val handledRemoteIceKeys: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    // ---- mesh ----
+    var meshEnabled by mutableStateOf(false)
+    var meshPeerCount by mutableStateOf(0)
+    var meshFriendCount by mutableStateOf(0)
+    var meshCarryingCount by mutableStateOf(0)
+    var meshLastEvent by mutableStateOf("")
+    var meshBluetoothAvailable by mutableStateOf(false)
+    var meshWifiDirectAvailable by mutableStateOf(false)
+    var meshMissingPermissions by mutableStateOf<List<String>>(emptyList())
+    val meshFriendKeys: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    // ---- running work ----
+
+    /** Runs [block] on the main thread and waits for it; the pieces write state only this way. */
+    suspend fun main(block: () -> Unit) {
+        withContext(Dispatchers.Main, GarrotecViewModelMainClosure2(block))
+    }
+
+    /** Starts [block] off the main thread in this model's scope. */
+    fun io(block: suspend () -> Unit): Job =
+        viewModelScope.launch(Dispatchers.IO, block = GarrotecViewModelIoClosure(block))
+
+    // ---- server replies ----
+
+    /** A reply counts as good when it says "success" (or "ok") is true. */
+    fun jsonOk(o: JSONObject?): Boolean =
+        o != null && (o.optBoolean("success") || o.optBoolean("ok"))
+
+    @JvmName("jsonOkExt")
+    fun JSONObject?.jsonOk(): Boolean = jsonOk(this)
+
+    /** The server's error text, or "network" when the reply carries none. */
+    fun jsonError(o: JSONObject?): String =
+        o?.optString("error")?.takeIf { it.isNotBlank() }
+            ?: o?.optString("message")?.takeIf { it.isNotBlank() }
+            ?: "network"
+
+    @JvmName("jsonErrorExt")
+    fun JSONObject?.jsonError(): String = jsonError(this)
+
+    /** The first of [keys] that holds a non-blank string in [o], or "". */
+    fun firstString(o: JSONObject?, vararg keys: String): String {
+        if (o == null) return ""
+        for (key in keys) {
+            val value = o.optString(key)
+            if (value.isNotBlank() && value != "null") return value
+        }
+        return ""
+    }
+
+    @JvmName("firstStringExt")
+    fun JSONObject?.firstString(vararg keys: String): String = firstString(this, *keys)
+}
