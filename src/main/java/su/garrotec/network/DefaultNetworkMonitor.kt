@@ -19,7 +19,7 @@ public class DefaultNetworkMonitor(context: Context) {
     }
 
     private val connectivity =
-        context.applicationContext.getSystemService(ConnectivityManager::class.java)
+        context.applicationContext.getSystemService(ConnectivityManager::class.java)!!
     private val mainHandler = Handler(Looper.getMainLooper())
     private val listeners = CopyOnWriteArraySet<Listener>()
 
