@@ -3,7 +3,7 @@ package app.auth
 import android.content.Context
 import androidx.core.content.edit
 import keystore.SecureKeyBuilder
-import secureprefs.EncryptedPrefs
+import app.prefs.EncryptedPrefs
 import java.util.UUID
 
 class TokenStore(context: Context) {

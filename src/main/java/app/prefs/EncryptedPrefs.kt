@@ -162,19 +162,20 @@ class EncryptedPrefs(private val backing: SharedPreferences, private val key: Se
          * prefs.
          */
         fun securePrefs(context: Context): EncryptedPrefs = synchronized(opened) {
-            opened.getOrPut(VAULT_NAME) { create(context, VAULT_NAME, vaultKey(context)) }
+            opened.getOrPut(VAULT_NAME) { create(context, VAULT_NAME, appKey(context, "vault_key_v1")) }
         }
 
-        private fun vaultKey(context: Context): SecretKey {
+        /** The 256-bit key [name], generated once and kept in the app's private key prefs. */
+        fun appKey(context: Context, name: String): SecretKey = synchronized(opened) {
             val keys = context.applicationContext.getSharedPreferences(KEY_PREFS, Context.MODE_PRIVATE)
-            val stored = keys.getString("vault_key_v1", null)?.let { Base64.decode(it, Base64.NO_WRAP) }
+            val stored = keys.getString(name, null)?.let { Base64.decode(it, Base64.NO_WRAP) }
             val raw = if (stored != null && stored.size == 32) stored else {
                 ByteArray(32).also {
                     random.nextBytes(it)
-                    keys.edit().putString("vault_key_v1", Base64.encodeToString(it, Base64.NO_WRAP)).commit()
+                    keys.edit().putString(name, Base64.encodeToString(it, Base64.NO_WRAP)).commit()
                 }
             }
-            return SecretKeySpec(raw, "AES")
+            SecretKeySpec(raw, "AES")
         }
     }
 }
