@@ -17,7 +17,18 @@ object AppConfig {
     val shortTimeoutMs = 10000L
     val mediumTimeoutMs = 60000L
     val longTimeoutMs = 120000L
+    // Whole-call limit for media transfers: five minutes.
+    val defaultTimeoutMs = 300000L
 
     val retryLimit = 16
     val ttlSeconds = 90L
+
+    /**
+     * Built-in server base URLs, from the same kind of comma-separated build setting as [names];
+     * empty in this build.
+     */
+    val baseUrlList: List<String> = ""
+        .split(',')
+        .map { it.trim() }
+        .filter { it.isNotBlank() }
 }

@@ -8,4 +8,7 @@ public abstract class ConfigDefaults {
      * below 20 or above it would clamp it.
      */
     public static final int defaultSize = RangesKt.coerceIn(20, 10, 60);
+
+    /** Request ceiling of a dispatcher: OkHttp's own default of 64. */
+    public static final int stable = 64;
 }
