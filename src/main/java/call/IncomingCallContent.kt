@@ -1,6 +1,6 @@
 package call
 
-import theme.AppColors
+import app.theme.AppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.Canvas

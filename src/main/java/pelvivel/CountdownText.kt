@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import common.ModifierHelper
+import app.compose.ModifierHelper
 import kotlin.text.StringsKt
 
 @Composable

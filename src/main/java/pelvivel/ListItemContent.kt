@@ -51,6 +51,7 @@ import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.Friend
 
 import kotlin.math.abs
+import app.compose.ModifierHelpers
 
 /**
  * Renders one lazy-list row; kind picks the row type and fixes what items and captured must hold.

@@ -7,7 +7,7 @@ import M5.AnimationMode
 import M5.EmojiAnimations
 import O5.ItemCallbackInvoker
 import P5.UiActionRunner
-import Q1.ModifierHelper
+import app.compose.ModifierHelper
 import V5.MessageContent
 import V5.ResetCallback
 import V5.channelPanelTab

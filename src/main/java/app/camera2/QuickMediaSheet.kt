@@ -50,6 +50,7 @@ import pelvivel.ActionDispatcher
 import pelvivel.AppListContent
 import kotlin.collections.throwIndexOverflow
 import launcher.ActivityLauncher
+import app.compose.ModifierHelpers
 
 class QuickMediaSheet(
     val controller: ActivityLauncher,

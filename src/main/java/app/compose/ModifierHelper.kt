@@ -96,4 +96,16 @@ object ModifierHelper {
     fun changed(c: Composer, i: Int, s: String): Boolean {
         c.endReplaceGroup(); c.startReplaceGroup(i); return c.changed(s)
     }
+
+    /**
+     * Clips to a rounded rectangle of radius dp.
+     */
+    fun roundedClip(m: Modifier, radius: Float): Modifier = m.clip(RoundedCornerShape(radius.dp))
+    fun roundedClip(m: Modifier, radius: Int): Modifier = m.clip(RoundedCornerShape(radius.dp))
+    fun clipRounded(radius: Float, m: Modifier): Modifier = m.clip(RoundedCornerShape(radius.dp))
+    /**
+     * A border of the given width and colour on a rounded rectangle of radius dp.
+     */
+    fun roundedBorder(radius: Float, m: Modifier, width: androidx.compose.ui.unit.Dp, c: Color): Modifier =
+        m.border(width, c, RoundedCornerShape(radius.dp))
 }

@@ -62,7 +62,7 @@ import screens.PrimaryOptions
 import screens.SecondaryOptions
 import app.ui.compose.SwipeAnimationState
 import screens.SwitchState
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Random

@@ -8,11 +8,11 @@ object ThemeAccents {
     /**
      * Compose state, so readers of getPrimaryState recompose if the value changes.
      */
-    private val primaryState = mutableStateOf(Color(0xFF00E5FF))
+    private val primaryColorState = mutableStateOf(Color(0xFF00E5FF))
 
     private val secondaryState = mutableStateOf(Color(0xFF00B4FF))
 
-    private val tertiaryState = mutableStateOf(Color(0xFF0066FF))
+    private val tertiaryColorState = mutableStateOf(Color(0xFF0066FF))
 
     val primaryBlue = Color(0xFF00E5FF)
 
@@ -22,11 +22,11 @@ object ThemeAccents {
 
     val surfaceBlue = Color(0xFF3AA0FF)
 
-    fun getPrimaryState(): Color = primaryState.value
+    fun getPrimaryState(): Color = primaryColorState.value
 
     fun getSecondaryState(): Color = secondaryState.value
 
-    fun getTertiaryState(): Color = tertiaryState.value
+    fun getTertiaryState(): Color = tertiaryColorState.value
 
     private val accentBlue = Color(0xFF1E6FBF)
 
@@ -40,7 +40,7 @@ object ThemeAccents {
 
     val accentViolet = Color(0xFF9B5CFF)
 
-    private val accentRose = Color(0xFFFF4F78)
+    val accentRose = Color(0xFFFF4F78)
 
     val accentPink = Color(0xFFE66BFF)
 
@@ -94,4 +94,90 @@ object ThemeAccents {
      * later.
      */
     private val initialPrimary = getPrimaryState()
+
+    /**
+     * The three accents the user picks; setting one recomposes every reader of its state.
+     */
+    var primary: Color
+        get() = primaryColorState.value
+        set(value) { primaryColorState.value = value }
+
+    var secondary: Color
+        get() = secondaryState.value
+        set(value) { secondaryState.value = value }
+
+    var tertiary: Color
+        get() = tertiaryColorState.value
+        set(value) { tertiaryColorState.value = value }
+
+    /**
+     * The current primary accent, as a value; the same as getPrimaryState().
+     */
+    val primaryState: Color
+        @JvmName("primaryStateValue") get() = primaryColorState.value
+
+    val tertiaryState: Color
+        @JvmName("tertiaryStateValue") get() = tertiaryColorState.value
+
+    val current: Color
+        get() = primaryColorState.value
+
+    val accentLilac = Color(0xFFB69CFF)
+
+    val accentLime = Color(0xFFB8F25C)
+
+    /**
+     * The gold of the comment sheet (CommentsGlass).
+     */
+    val accentGold = Color(0xFFFFC94D)
+
+    val accentPeach = Color(0xFFFFB38A)
+
+    /**
+     * Dark indigo, used as a fill for dialogs and sheets.
+     */
+    val accentIndigo = Color(0xFF161B36)
+
+    val accentMint = Color(0xFF5CF2C0)
+
+    val accentSand = Color(0xFFE8D3A8)
+
+    val accentGray = Color(0xFF8A94A6)
+
+    /**
+     * The navy of the chess board (CheckersGameScreen.NavyColor).
+     */
+    val accentNavy = Color(0xFF173046)
+
+    val accentOrange = Color(0xFFFF9F43)
+
+    val accentCoral = Color(0xFFFF7F6B)
+
+    val accentYellow = Color(0xFFFFE066)
+
+    val accentAqua = Color(0xFF5CF2FF)
+
+    val accentBlueLight = Color(0xFF1E6FBF)
+
+    val accent: Color get() = primaryColorState.value
+
+    fun accent(): Color = primaryColorState.value
+
+    fun primary(): Color = primaryColorState.value
+
+    fun primaryColor(): Color = primaryColorState.value
+
+    fun accentLilac(): Color = accentLilac
+
+    /**
+     * The tint of error text and icons.
+     */
+    fun getErrorTint(): Color = error
+
+    /**
+     * The tint of hints and placeholders.
+     */
+    fun getHintTint(): Color = textMuted
+
+    val pastelLilac = Color(0xFFD9CCFF)
 }

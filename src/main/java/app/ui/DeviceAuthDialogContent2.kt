@@ -29,10 +29,10 @@ import app.ui.compose.AuthField
 import app.ui.compose.AuthPrimaryButton
 import app.ui.compose.AuthSecondaryButton
 import app.ui.compose.AuthTwoToneTitle
-import app.layout.ModifierHelpers
+import app.compose.ModifierHelpers
 import app.node.RowNodeHelper
 import app.theme.AppColors
-import app.camera.usecase.DrawUtils.ComposeUtils
+import app.camera.usecase.ComposeUtils
 import app.attachment.ApprovalRequest
 import app.dispatch.TaskScope
 import su.garrotec.network.GarrotecAPI

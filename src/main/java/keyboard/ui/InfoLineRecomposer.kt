@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import app.compose.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 import app.camera.usecase.ComposeUtils
 import pelvivel.ComposableCallWrapper
 import kotlin.coroutines.Continuation

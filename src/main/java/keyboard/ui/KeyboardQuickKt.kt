@@ -70,6 +70,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.cos
 import kotlin.math.sin
+import app.theme.AppColors
 
 private val mediaSources: List<QuickItem> = listOf(
     QuickItem(MediaKind.CAMERA, Icons.Default.PhotoCamera, "Камера", Color(0xFF33D6FF)),

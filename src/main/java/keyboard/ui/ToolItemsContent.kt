@@ -21,6 +21,7 @@ import pelvivel.ActionDispatcher
 import keyboard.EditAction
 import modifiers.roundedBorder
 import modifiers.roundedClip
+import app.theme.AppColors
 
 /**
  * One weighted column per EditAction entry, so all entries share the row width equally.

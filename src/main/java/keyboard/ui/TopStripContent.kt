@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import app.compose.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 import app.camera.usecase.ComposeUtils
 
 class TopStripContent(

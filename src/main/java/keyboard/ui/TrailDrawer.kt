@@ -11,6 +11,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import app.camera.usecase.ComposeUtils
+import app.theme.AppColors
 
 // ═══════ ФОНОВАЯ ПОДСВЕТКА ════════════════════════════════
 

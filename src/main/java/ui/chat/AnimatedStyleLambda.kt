@@ -8,7 +8,7 @@ import app.theme.AppColors
 import app.ui.compose.accentColor
 import app.ui.compose.accentEndColor
 import graphics.ComposeNodeHelper
-import modifier.ModifierHelper
+import app.compose.ModifierHelper
 import util.MorseUtils
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope

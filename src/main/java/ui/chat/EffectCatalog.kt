@@ -12,6 +12,7 @@ import org.json.JSONObject
 import java.security.MessageDigest
 import kotlin.collections.ArrayDeque
 import su.garrotec.network.GarrotecAPI
+import app.compose.ModifierHelpers
 
 object EffectCatalog {
 

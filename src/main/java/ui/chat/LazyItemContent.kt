@@ -24,7 +24,7 @@ import app.ui.compose.GridItemHandler
 import app.ui.compose.GridItems
 import app.ui.compose.PermissionLabels
 import app.ui.compose.SettingsLambdaSource
-import app.ui.modifier.ModifierHelper
+import app.compose.ModifierHelper
 import keyboard.ui.ItemCallbackInvoker
 import keyboard.ui.KeyboardQuickKt
 

@@ -18,7 +18,7 @@ import app.call.ui.UiActionRunner
 import app.camera2.ToggleChannelAction
 import app.compose.ComposeHelper
 import app.emoji.EmojiCatalog
-import app.modifier.ModifierHelper
+import app.compose.ModifierHelper
 import app.sync.MediaItem
 import app.theme.ThemeColors
 import app.ui.compose.ChannelGroupChatCard

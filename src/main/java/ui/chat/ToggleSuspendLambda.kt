@@ -2,7 +2,7 @@ package ui.chat
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.modifier.ModifierHelpers
+import app.compose.ModifierHelpers
 import kotlinx.coroutines.CoroutineScope
 
 internal class ToggleSuspendLambda(

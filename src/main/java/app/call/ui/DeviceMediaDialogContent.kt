@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import app.launch.ActivityLauncher
 import app.link.TransferManager
 import app.media.MediaListContent
-import app.palette.ModifierHelpers
+import app.compose.ModifierHelpers
 import app.settings.SettingUpdater
 import app.theme.AppColors
 

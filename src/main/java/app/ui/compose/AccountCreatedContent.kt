@@ -22,7 +22,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.ui.node.NodeUpdates
-import app.ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Строка «иконка + текст» в диалоге успешного создания аккаунта.

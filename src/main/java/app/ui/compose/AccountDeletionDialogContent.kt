@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pelvivel.ActionDispatcher
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.AppColors
+import app.theme.AppColors
 
 class AccountDeletionDialogContent(
     val isOfficial: Boolean,

@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.net.toUri
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.theme.AppColors
+import app.camera.usecase.DrawUtils
 
 // Публичная страница удаления аккаунта.
 const val ACCOUNT_DELETION_URL = "https://app.example/delete-account"

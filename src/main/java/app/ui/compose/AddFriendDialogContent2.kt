@@ -43,6 +43,7 @@ import pelvivel.ComposeCallbacks
 import ui.lios.LiosGradientButton
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.theme.ThemeAccents
 
 /**
  * Renders one of two views from hoisted state. When pendingFriend is null it shows key or invite

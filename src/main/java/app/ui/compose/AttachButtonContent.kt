@@ -11,7 +11,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.camera.usecase.ComposeUtils
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 class AttachButtonContent(private val palette: ChannelPalette) {
     @Composable

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * One row with an attach icon, a label and an add button that calls onAttach.

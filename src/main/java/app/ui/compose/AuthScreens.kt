@@ -91,7 +91,7 @@ import app.invite.InviteStore
 import app.ui.components.LiosBackdrop
 import app.ui.components.LiosCircleButton
 import app.ui.components.LiosGlassButton
-import app.ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 @Composable
 fun AuthChip(label: String, icon: ImageVector, tint: Color, modifier: Modifier = Modifier) {

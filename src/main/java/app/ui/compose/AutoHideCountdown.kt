@@ -2,7 +2,7 @@ package app.ui.compose
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
-import app.helpers.ModifierHelper
+import app.compose.ModifierHelper
 import kotlinx.coroutines.delay
 
 /**

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Composable content for a full-width rounded surface that hosts the room avatar viewer, packaged

@@ -8,6 +8,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.theme.ThemeColors
 
 /**
  * Needs a BoxScope receiver only so it can be placed inside a Box; the 28.dp size and the theme

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import app.ui.draw.relativeOffset
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import ui.chat.scaledWidth
 
 /** Draws the background: corner glows, a ringed disc, layered hills, reflections and twinkling stars.

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import helpers.TextHelpers
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 val BlockedInfoRow: @Composable () -> Unit = {
     Row(

@@ -31,6 +31,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.collections.listOf
+import app.compose.ModifierHelper
 
 @Composable
 internal fun BlockedRowCardContent(

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import lambdas.AccountScreenLambda
 import r4.E_2
 import su.garrotec.GarrotecApplication
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Экран управления заблокированными пользователями.

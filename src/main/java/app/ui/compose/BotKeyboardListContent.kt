@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.music.CanvasDrawFunction
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import pelvivel.IndexedMapper
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel

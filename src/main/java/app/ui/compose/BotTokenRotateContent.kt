@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 import pelvivel.ActionDispatcher
 
 /**

@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import app.template.DurationFormatter
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import su.garrotec.viewmodel.Message
 
 // Shared content lambda: mode 0 and 1 render button labels, mode 2 renders the last message of a media column.

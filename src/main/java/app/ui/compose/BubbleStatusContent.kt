@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.Message
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /** Время и статус сообщения в пузыре. */
 private class BubbleStatusContent(

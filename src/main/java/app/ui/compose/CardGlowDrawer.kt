@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Background drawing for cards. [kind] 0 draws the glow with two diamonds,

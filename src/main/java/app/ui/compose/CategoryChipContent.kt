@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.channelpost.ChannelCategory
 import pelvivel.ActionTask
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Renders one clickable chip per ChannelCategory entry, in declaration order, marking the chip

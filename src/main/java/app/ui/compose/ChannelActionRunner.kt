@@ -34,7 +34,7 @@ import app.util.InvoiceActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import launcher.PermissionLauncher
-import layouts.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 import app.attachment.MediaCacheUtils
 import app.link.MessageForwarder
 import app.link.TransferManager

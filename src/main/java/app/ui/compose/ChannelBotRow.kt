@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.AppTheme
-import layouts.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 import nodehelpers.ComposeNodeHelpers
 import su.garrotec.viewmodel.ChannelGroupBot
 import su.garrotec.viewmodel.ChannelGroupChat

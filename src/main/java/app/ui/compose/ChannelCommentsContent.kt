@@ -46,7 +46,7 @@ import app.miniapp.ui.StateCallbackAction
 import app.miniapp.ui.StateSetterAction
 import app.ui.StateUpdateAction2
 import app.ui.motion.SlideOffsetFunction
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import ui.chat.SwitchLambda2
 import ui.lios.ChatActionLambda
 import kotlin.coroutines.Continuation

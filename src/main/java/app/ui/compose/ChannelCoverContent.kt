@@ -29,7 +29,7 @@ import app.chess.ui.ViewModelAction
 import app.launcher.ActivityLauncher
 import app.theme.ButtonAccents
 import app.theme.ThemeColors
-import app.ui.modifier.ModifierHelpers
+import app.compose.ModifierHelpers
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.GarrotecViewModel
 

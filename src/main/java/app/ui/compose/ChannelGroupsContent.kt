@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.platform.ClipboardManager
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import app.ui.StateUpdateAction2
 import su.garrotec.viewmodel.GarrotecViewModel
 

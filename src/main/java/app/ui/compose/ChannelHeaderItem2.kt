@@ -15,13 +15,14 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.AppColors
+import app.theme.ThemeColors
 
 /**
  * Lazy list item that draws the channel header as a rounded indigo surface with an amber outline,
  * delegating its inside to EmptyPostsContent.
  */
 internal class ChannelHeaderItem2(
-    private val colors: AppColors.ThemeColors,
+    private val colors: ThemeColors,
     private val highlighted: Boolean,
     private val expanded: MutableState<Boolean>
 ) : Function3<LazyItemScope, Composer?, Int, Unit> {

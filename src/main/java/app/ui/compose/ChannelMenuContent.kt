@@ -12,7 +12,7 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import app.ui.menu.MenuItemClick
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.GarrotecViewModel

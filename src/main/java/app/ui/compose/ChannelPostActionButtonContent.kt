@@ -19,7 +19,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import AppTheme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Composable body for a channel post action button: an icon, then the label only when it is

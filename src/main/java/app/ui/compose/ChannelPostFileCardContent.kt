@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.channelpost.ChannelPostFile
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import app.theme.ThemeAccents
 
 class ChannelPostFileCardContent(

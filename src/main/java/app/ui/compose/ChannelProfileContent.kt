@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.Channel
-import theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Read-only card for the channel description. Its colours come from the palette accent, plus white

@@ -16,7 +16,7 @@ import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.nodes.ComposeNodeHelpers
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Overlay drawn inside a box; it shows the pulse bars in the top-end corner only while visible is

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import su.garrotec.viewmodel.Channel
 
 // Title of the request dialog: a bold heading and the channel name on a single line.

@@ -43,8 +43,8 @@ import app.call.ui.FilePickerAction
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.ChannelRoomMessage
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.ChannelPalette
-import theme.Palette
+import app.ui.compose.AppTheme.ChannelPalette
+import app.ui.compose.AppTheme.Palette
 
 class ChannelRoomDialogContent(
     val channelGroup: ChannelGroupChat,

@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ClipboardManager
 import app.channelpost.ChannelFilter
 import pelvivel.ComposeContentLambda
 import app.ui.launch.ActivityLauncher
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.GarrotecViewModel
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ClipboardManager
 
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.GarrotecViewModel
-import AppTheme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Header item for the channel list that wires the menu, copy and details actions into

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import lambdas.StateComposableLambda
-import theme.AppColors
+import app.theme.AppColors
 import app.theme.ThemeColors
 
 /** Текстовое поле в списке экрана канала. */

@@ -67,7 +67,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.channelpost.ChannelCategory
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import app.theme.accentColor
 
 import java.text.SimpleDateFormat

@@ -7,6 +7,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.ComposedModifierKt
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.compose.ModifierHelpers
+import app.camera.usecase.ComposeUtils
 
 /**
  * Column body for the chat header: a warning line naming the current chat, a spacer, then a

@@ -48,7 +48,7 @@ import nodes.NodeUpdater
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.MusicComment
-import textutil.ModifierHelper
+import app.compose.ModifierHelper
 import app.theme.ThemeAccents
 
 /**

@@ -20,7 +20,7 @@ import app.chat.ui.Presence
 import app.media2.VoiceRecorder
 import header.HeaderSlots
 import su.garrotec.viewmodel.Message
-import theme.AppColors
+import app.theme.AppColors
 import ui.chat.AiAssistantSheet
 import ui.chat.ChatColors
 import ui.chat.ChatFavorites

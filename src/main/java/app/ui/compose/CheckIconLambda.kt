@@ -24,7 +24,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.layout.applyCompositeKeyHash
 import app.ui.layout.updateNodeBlock
-import app.ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 class CheckIconLambda : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
 

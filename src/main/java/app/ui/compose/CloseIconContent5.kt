@@ -10,7 +10,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Shared singleton content drawing a small close icon.

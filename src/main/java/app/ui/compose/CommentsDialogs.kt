@@ -43,7 +43,7 @@ import app.model.ServerStickerImage
 import app.sorting.RankingComparator
 import app.theme.AppColors
 import app.theme.ThemeAccents
-import app.ui.modifier.ModifierHelper
+import app.compose.ModifierHelper
 
 @Composable
 fun CommentEmojiStickerPanel(

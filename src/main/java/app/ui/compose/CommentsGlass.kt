@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.AppColors.ThemeColors
+import app.theme.ThemeColors
 
 private val roseColor = Color(0xFFFF7AB6)
 private val goldColor = Color(0xFFFFC94D)

@@ -17,7 +17,7 @@ import app.camera.usecase.ComposeUtils
 import app.media2.CameraRecordSession
 import app.miniapp.ui.StateSetterAction
 import app.scope.ScreenScope
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import pelvivel.AppListContent
 import pelvivel.ClosableLambda
 import su.garrotec.viewmodel.ChannelComment

@@ -21,7 +21,7 @@ import kotlin.text.Regex
 import link.LinkClassifier
 import link.LinkType
 import app.ui.compose.AppTheme
-import util.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 
 internal class ContactLinkRow(
     private val isEmail: Boolean,

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.AppTheme
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 // Body of the dialog that creates a channel group: name, comment and the admin-only switch.
 fun CreateChannelGroupDialog(

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.palette.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 // Round gradient badge with a "#" shown in the create-channel dialog.
 @Composable

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.Message
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Compose-style function object that draws the body of the delete confirmation dialog for one

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.call.ui.ChatActionLambda
 import app.coroutines.CompositionCoroutineScope
-import app.ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 import org.json.JSONObject
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecBot

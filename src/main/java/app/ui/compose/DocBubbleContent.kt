@@ -34,6 +34,7 @@ import app.text.StringFormatter
 import app.io.DocTransfer
 
 import su.garrotec.viewmodel.Message
+import app.compose.ModifierHelpers
 
 /**
  * Body lambda for a document bubble: a padded row holding the type icon, a weighted column with

@@ -13,7 +13,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import launcher.ActivityLauncher
-import theme.AppColors
+import app.theme.AppColors
 
 /**
  * Header actions for a folder view: a search button and an overflow menu whose visibility is held

@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.theme.AppColors
 
 /**
  * Баннер показывается только при docsPlainShared > 0; isExpanded открывает диалог подтверждения.

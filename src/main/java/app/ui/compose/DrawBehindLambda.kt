@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 // Background glow drawn behind a component; caseIndex selects which variant is painted.
 class DrawBehindLambda(

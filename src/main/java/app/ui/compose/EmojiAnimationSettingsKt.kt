@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.settings.AppSettings
 import app.theme.AppColors
-import app.ui.util.ModifierHelper
+import app.compose.ModifierHelper
 
 /**
  * This block renders the emoji animation mode picker, the live-touch and live-status toggles, and

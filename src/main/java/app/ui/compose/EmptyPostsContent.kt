@@ -19,8 +19,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.ChannelPalette
-import theme.Palette
+import app.ui.compose.AppTheme.ChannelPalette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Placeholder shown when a post list is empty, with wording that depends on whether a search is

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.nodes.ComposeNodeHelpers
-import app.theme.Palette
+import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.ChannelGroupChat
 
 /**

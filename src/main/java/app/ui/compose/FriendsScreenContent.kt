@@ -39,6 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.theme.AppColors
 
 /**
  * Renders the friends tab from state hoisted by the caller: an empty-state prompt when the view

@@ -35,8 +35,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.modifier.roundedCorners
-import app.theme.ChannelPalette
-import app.theme.Palette
+import app.ui.compose.AppTheme.ChannelPalette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * A screen-section composable held as an object so its inputs travel together; invoke() lays out a

@@ -16,8 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.dp
-import app.theme.ChannelPalette
-import app.theme.Palette
+import app.ui.compose.AppTheme.ChannelPalette
+import app.ui.compose.AppTheme.Palette
 
 class InviteQrDialog(
     val theme: ChannelPalette,

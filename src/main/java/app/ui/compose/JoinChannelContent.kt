@@ -32,7 +32,7 @@ import pelvivel.ActionTask
 import dialogs.SubmitLinkAction
 import nodes.ComposeNodeHelpers
 import spacing.SpacingHelpers
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 @Suppress("UNCHECKED_CAST")
 class JoinChannelContent(

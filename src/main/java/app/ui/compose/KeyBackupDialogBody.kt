@@ -35,8 +35,8 @@ import app.chess.ui.ChatScreenActionHandler
 import app.launcher.ActivityLauncher
 import app.phrase.Mnemonic
 import app.ui.compose.Layouts
-import app.ui.node.ComposeHelpers
-import app.ui.theme.Palette
+import app.ui.compose.Layouts.ComposeHelpers
+import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /*

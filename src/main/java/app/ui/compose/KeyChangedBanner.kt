@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Whole-row banner that warns the peer's key changed; tapping anywhere on it overwrites the view

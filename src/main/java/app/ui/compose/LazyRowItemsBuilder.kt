@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.channelpost.ChannelFilter
 import app.music.CanvasDrawFunction
-import app.theme.AppColors.ThemeColors
+import app.theme.ThemeColors
 
 class LazyRowItemsBuilder(
     private val items: ArrayList<*>,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Grid item showing a centred progress spinner in the primary colour, with 32.dp of padding on

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Карточка запасного канала через почту: заголовок со статусом, выбор пути отправки

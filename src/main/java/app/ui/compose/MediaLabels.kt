@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import java.util.Locale
-import layouts.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 
 /**
  * Labels for media placeholders in message text.

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import components.glowColors
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Bottom-sheet body for the media queue: a title row with the file count, a height-capped list of

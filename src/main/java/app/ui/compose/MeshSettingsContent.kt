@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.AppColors
+import app.theme.AppColors
 
 /**
  * Settings panel for choosing between the mesh and server message channels; rendered by calling

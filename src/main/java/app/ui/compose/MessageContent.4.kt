@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 import app.media2.MediaPlaybackUtil
 import repository.StickerRepository
 import su.garrotec.viewmodel.StickerItem
-import theme.AppColors
+import app.theme.AppColors
 
 @Composable
 fun StickerPreview(

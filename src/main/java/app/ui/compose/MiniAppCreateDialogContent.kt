@@ -50,7 +50,7 @@ import ui.lios.ChatActionLambda
 import ui.chat.IndexStepperAction
 import app.template.ShowcaseTemplates
 import app.template.Template
-import app.ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
 
 @Composable

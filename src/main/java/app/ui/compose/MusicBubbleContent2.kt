@@ -61,7 +61,7 @@ import app.ui.arrowhint.SendButtonKt
 import input.SendCommentAction
 import nodes.ComposeNodeHelper
 import send.SendCommentClick
-import shapes.ModifierHelper
+import app.compose.ModifierHelper
 import app.camera.usecase.ComposeUtils
 import app.theme.ThemeAccents
 import app.util.TimeFormatter

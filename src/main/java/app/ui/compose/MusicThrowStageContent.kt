@@ -46,7 +46,7 @@ import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 import pelvivel.AnimatedDrawBlock
 import pelvivel.AppListContent
-import helpers.ModifierHelper
+import app.compose.ModifierHelper
 import shared.composeSpacerHeightState
 import kotlin.collections.listOf
 import kotlin.text.firstOrNull

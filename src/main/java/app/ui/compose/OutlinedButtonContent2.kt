@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /** Icon and label shown inside the channel file button. */
 @Composable

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.PaymentAccount
-import ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Shows whether payment acceptance is connected, with a wallet icon and a status line.

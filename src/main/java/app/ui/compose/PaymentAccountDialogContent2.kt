@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.node.ComposeNodeHelper
 import app.ui.StateUpdateAction
-import app.ui.theme.AppColors
+import app.theme.AppColors
 import su.garrotec.viewmodel.PaymentAccount
 
 class PaymentAccountDialogContent2(

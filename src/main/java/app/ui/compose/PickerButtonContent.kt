@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 
 import icons.SendGlyph
 import kotlinx.coroutines.CoroutineScope
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Round send button for the picker. While loaded is true it shows a progress spinner and ignores

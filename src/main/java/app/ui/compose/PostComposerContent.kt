@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.channelpost.PostDraft
 import app.ui.compose.AppTheme
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import app.ui.ActivityLauncher
 
 /**

@@ -34,9 +34,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnitKt
 import compose.ComposeNodeHelper
-import layout.ModifierHelper
+import app.compose.ModifierHelper
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.AppColors
+import app.theme.AppColors
 
 /**
  * Composable column content for the profile header: a name row with an optional verified badge and

@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import java.util.Locale
+import app.theme.AppColors
 
 class ProfileMetric(
   private val icon: ImageVector?,

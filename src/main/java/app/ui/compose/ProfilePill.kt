@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Rounded status label with an optional coloured dot before the text.

@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.sp
 import app.camera.usecase.DrawUtils
 import app.theme.AppColors
 import e.ActivityLauncher
+import app.compose.ModifierHelpers
 
 /**
  * Renders the recovery-codes dialog body from shared state; the caller owns every MutableState,

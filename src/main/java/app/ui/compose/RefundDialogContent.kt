@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.MiniAppInvoice
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Содержимое диалога запроса возврата: сумма, пояснение, поле причины и кнопки.

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 
 import app.config.AppConfig
 import app.coroutines.CompositionCoroutineScope
-import app.theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 import su.garrotec.network.GarrotecAPI
 import su.garrotec.network.RelayMirrorPolicy

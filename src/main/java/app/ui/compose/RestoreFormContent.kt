@@ -26,7 +26,7 @@ import callbacks.RestoreAction
 import app.ui.StateUpdateAction
 import launcher.ActivityLauncher
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Holds the restore dialog's shared state; every MutableState here is owned by the caller and read

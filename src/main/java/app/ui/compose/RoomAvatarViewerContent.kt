@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Returns the dialog body as a composable lambda instead of drawing it directly, so the caller

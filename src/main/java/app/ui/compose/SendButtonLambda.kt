@@ -53,7 +53,7 @@ import gesture.GestureMap
 import gesture.GestureState
 import app.miniapp.ui.ComposeContent2
 import app.ui.arrowhint.SendButtonKt
-import layouts.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 import nodehelpers.ComposeNodeHelpers
 
 // Content of the chat screen's send button: gesture handling, send menu and press animation.

@@ -30,9 +30,9 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnitKt
 import app.chat.ui.ChatViewModel
-import app.ui.layout.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 import app.ui.node.ComposeNodeHelpers
-import app.ui.theme.AppColors
+import app.theme.AppColors
 import ui.lios.ScreenSlotLambda
 
 /** Блок настроек «Что я слушаю / смотрю»: переключатель и доступ к внешним плеерам. */

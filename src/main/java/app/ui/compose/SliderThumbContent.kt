@@ -13,13 +13,14 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.theme.AppColors
+import app.theme.ThemeColors
 
 /**
  * Circular 26dp thumb in the theme accent, ringed by a 3dp white border.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 private fun channelHueTrackThumb(
-    theme: AppColors.ThemeColors,
+    theme: ThemeColors,
 ): @Composable (SliderState) -> Unit = {
     Box(
         modifier = Modifier

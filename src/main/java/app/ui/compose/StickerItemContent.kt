@@ -47,7 +47,7 @@ import kotlinx.coroutines.CoroutineScope
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.StickerItem
 import texts.ItemLambda
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * One lambda class backs two list item bodies; kind picks which one invoke runs, and each

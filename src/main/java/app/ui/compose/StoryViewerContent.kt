@@ -71,7 +71,7 @@ import lios.getAccentViolet
 import app.sorting.AudienceMode
 import su.garrotec.viewmodel.Story
 import su.garrotec.viewmodel.StoryMediaItem
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 class StoryViewerContent(
     val story: Story,

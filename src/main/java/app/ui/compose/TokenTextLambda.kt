@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import Layouts.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.lerp
 import app.io.DocTransfer
 import app.io.TransferStatus
-import app.ui.modifiers.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 
 /**
  * Draws one transfer progress bar inside the constrained box; widths are fractions of maxWidth, so

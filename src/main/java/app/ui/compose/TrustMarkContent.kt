@@ -11,7 +11,7 @@ import app.garrotec.payment.AccessStatus
 import app.garrotec.payment.TrustLookup
 import app.garrotec.payment.TrustMark
 import app.theme.AppColors
-import layouts.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 
 // Body of the trust details dialog: the mark's fields followed by explanatory notes.
 class TrustMarkContent(

@@ -16,7 +16,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import app.ui.node.ComposeNodeHelper
-import app.ui.theme.AppColors
+import app.theme.AppColors
 
 class TrustRequestContent(val message: String) : Function2<Composer, Int, Unit> {
     public override fun invoke(composer: Composer, helpers: Int) {

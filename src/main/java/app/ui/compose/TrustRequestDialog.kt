@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import app.garrotec.payment.TrustRequest
 import app.garrotec.payment.TrustRequestForm
 import app.ui.common.OpenUri
-import app.ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.sp
 import app.camera.usecase.DrawUtils
 import app.theme.AppColors
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.compose.ModifierHelpers
 
 /**
  * Row showing a media icon, an animated upload progress bar and a percentage.

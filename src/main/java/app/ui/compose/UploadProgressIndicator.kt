@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Circular upload progress with a centred percentage label. The progress value is expected in

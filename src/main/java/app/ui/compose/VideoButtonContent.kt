@@ -13,7 +13,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.camera.usecase.ComposeUtils
-import app.ui.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Содержимое кнопки «Видео»: иконка и подпись.

@@ -52,7 +52,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.exoplayer.ExoPlayer
 import java.io.File
 import media.TrimSession
-import theme.AppColors
+import app.theme.AppColors
 
 /**
  * Локальный плеер, drag-range, кадры и кнопки редактора видеосообщения.

@@ -13,6 +13,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import app.theme.AppColors
+import app.compose.ModifierHelpers
 
 /**
  * Square 46 dp toggle button that shows the current view mode: a list icon when isList is true,

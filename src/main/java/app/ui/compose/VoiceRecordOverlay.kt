@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import icons.SendIcon
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 @Composable
 fun RecordOverlay(

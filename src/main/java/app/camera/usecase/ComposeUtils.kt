@@ -1,0 +1,87 @@
+package app.camera.usecase
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Small steps the screens repeat: gaps between items, rounded clips and corner radii, and string
+ * joins.
+ */
+object ComposeUtils {
+
+    fun concatStrings(prefix: String, value: Any?): String = StringBuilder(prefix).append(value).toString()
+
+    fun concatTwo(a: String, b: String): String = StringBuilder(a).append(b).toString()
+
+    fun concat(prefix: String, value: Any?): String = StringBuilder(prefix).append(value).toString()
+
+    fun concatIntString(n: Int, suffix: String): String = StringBuilder().append(n).append(suffix).toString()
+
+    /**
+     * Emits a horizontal gap of gap dp in a row.
+     */
+    @Composable
+    fun composeSpacerWidthSp(gap: Int) {
+        Spacer(Modifier.width(gap.dp))
+    }
+
+    /**
+     * Emits a horizontal gap of gap dp, then returns sizeSp as the font size of what follows.
+     */
+    @Composable
+    fun composeSpacerWidthSp(gap: Int, m: Modifier, sizeSp: Int): TextUnit {
+        Spacer(m.width(gap.dp))
+        return sizeSp.sp
+    }
+
+    @Composable
+    fun composeSpacerWidthSp(count: Int, modifier: Modifier, composer: Composer, changed: Int, mask0: Int): TextUnit {
+        Spacer(modifier.width(count.dp))
+        return mask0.sp
+    }
+
+    /**
+     * Emits a vertical gap of gap dp in a column.
+     */
+    @Composable
+    fun composeSpacerHeightDp(gap: Int) {
+        Spacer(Modifier.height(gap.dp))
+    }
+
+    @Composable
+    fun composeSpacerHeight(gap: Float, m: Modifier, composer: Composer, changed: Int, key: Int) {
+        Spacer(m.height(gap.dp))
+    }
+
+    /**
+     * A corner radius of radius dp in the draw scope's pixels.
+     */
+    fun cornerRadiusFromDp(radius: Int, s: DrawScope): CornerRadius = with(s) { CornerRadius(radius.dp.toPx()) }
+
+    fun cornerRadiusFromDp(radius: Float, s: DrawScope): CornerRadius = with(s) { CornerRadius(radius.dp.toPx()) }
+
+    fun cornerRadius(radius: Int, s: DrawScope): CornerRadius = with(s) { CornerRadius(radius.dp.toPx()) }
+
+    fun cornerRadius(radius: Float, s: DrawScope): CornerRadius = with(s) { CornerRadius(radius.dp.toPx()) }
+
+    fun clipRoundedRect(m: Modifier, radius: Dp): Modifier = m.clip(RoundedCornerShape(radius))
+
+    fun clipRoundedRect(m: Modifier, radius: Float): Modifier = m.clip(RoundedCornerShape(radius.dp))
+
+    fun clipRoundedRectWithBorder(m: Modifier, radius: Float, width: Dp, color: Color): Modifier =
+        m.clip(RoundedCornerShape(radius.dp)).border(width, color, RoundedCornerShape(radius.dp))
+}

@@ -1,0 +1,41 @@
+package app.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * A colour scheme built around one hue (ThemeColorSchemes.buildHueScheme): dark surfaces of that
+ * hue, a muted middle tone, a bright accent and light text.
+ */
+class ThemeColors(
+    val hue: Float,
+    val background: Color,
+    val surface: Color,
+    val surfaceVariant: Color,
+    val card: Color,
+    val muted: Color,
+    val accent: Color,
+    val outline: Color,
+    val text: Color
+) {
+    val base: Color get() = background
+    val primary: Color get() = accent
+    val color: Color get() = accent
+    val highlight: Color get() = accent
+    val iconColor: Color get() = accent
+    val secondary: Color get() = muted
+    val textSecondary: Color get() = muted
+    val border: Color get() = outline
+    val onSurface: Color get() = text
+    val contentColor: Color get() = text
+    val ink: Color get() = text
+    val gold: Color get() = ThemeAccents.accentGold
+    val fire: Color get() = ThemeAccents.accentOrange
+
+    companion object {
+        /**
+         * The app's current accents, for screens that read them without a scheme.
+         */
+        val secondary: Color get() = ThemeAccents.getSecondaryState()
+        fun accentColor(): Color = ThemeAccents.getPrimaryState()
+    }
+}

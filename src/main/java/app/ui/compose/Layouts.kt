@@ -1,0 +1,93 @@
+package app.ui.compose
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Layout steps the screens repeat: gaps in columns and rows and rounded clips.
+ */
+object Layouts {
+
+    @Composable
+    fun verticalSpace(gap: Int) {
+        Spacer(Modifier.height(gap.dp))
+    }
+
+    object ComposeHelpers {
+
+        /**
+         * A vertical gap of gap dp.
+         */
+        @Composable
+        fun Gap(gap: Float, m: Modifier) {
+            Spacer(m.height(gap.dp))
+        }
+
+        @Composable
+        fun gap(gap: Float, m: Modifier) {
+            Spacer(m.height(gap.dp))
+        }
+
+        @Composable
+        fun spacer(gap: Int, m: Modifier) {
+            Spacer(m.height(gap.dp))
+        }
+
+        @Composable
+        fun verticalSpacer(gap: Int) {
+            Spacer(Modifier.height(gap.dp))
+        }
+
+        @Composable
+        fun verticalSpace(gap: Int) {
+            Spacer(Modifier.height(gap.dp))
+        }
+
+        @Composable
+        fun horizontalSpacer(gap: Int) {
+            Spacer(Modifier.width(gap.dp))
+        }
+
+        /**
+         * Emits a gap of gap dp above a subtitle and returns its font size (13sp).
+         */
+        @Composable
+        fun subtitleSize(gap: Int, m: Modifier): TextUnit {
+            Spacer(m.height(gap.dp))
+            return 13.sp
+        }
+
+        /**
+         * Clips to a rounded rectangle of radius dp, so what follows (a ripple, a background)
+         * stays inside the corners.
+         */
+        fun withInset(radius: Int, m: Modifier): Modifier = m.clip(RoundedCornerShape(radius.dp))
+
+        fun insetModifier(radius: Float, m: Modifier): Modifier = m.clip(RoundedCornerShape(radius.dp))
+
+        fun padModifier(m: Modifier, radius: Float): Modifier = m.clip(RoundedCornerShape(radius.dp))
+
+        fun roundedClip(m: Modifier, radius: Float): Modifier = m.clip(RoundedCornerShape(radius.dp))
+
+        fun borderModifier(radius: Float, m: Modifier): Modifier = m.clip(RoundedCornerShape(radius.dp))
+
+        /**
+         * The text itself (the outline only checked it was not null).
+         */
+        fun prepareText(value: String, name: String, text: String): String = text
+
+        /**
+         * The first letter of a name, upper-cased, for an avatar.
+         */
+        fun initialOf(name: String): String = name.take(1).uppercase()
+    }
+}
