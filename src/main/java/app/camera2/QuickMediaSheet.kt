@@ -51,6 +51,7 @@ import pelvivel.ActionDispatcher
 import pelvivel.AppListContent
 import kotlin.collections.throwIndexOverflow
 import launcher.ActivityLauncher
+import app.compose.ModifierHelpers
 
 class QuickMediaSheet(
     val controller: ActivityLauncher,
