@@ -43,10 +43,10 @@ public final class FolderTask implements Runnable {
                     // A failed save is caught and only its message is read, so nothing reaches the
                     // caller.
                     TransferManager.getClient().put("chat_folders", tts);
-                    result = Result.constructor_impl(Unit.INSTANCE);
+                    result = Unit.INSTANCE;
                 } catch (Throwable th) {
                     Result.Companion companion2 = Result.Companion;
-                    result = Result.constructor_impl(ResultKt.createFailure(th));
+                    result = ResultKt.createFailure(th);
                 }
                 Throwable exceptionOrNull = Result.exceptionOrNull_impl(result);
                 if (exceptionOrNull != null) {
@@ -63,11 +63,10 @@ public final class FolderTask implements Runnable {
                     ArrayList list = TransferManager.getClient().listFolders();
                     // If the add or the reload throws, pendingItems keeps its previous value.
                     TransferManager.pendingItems.setValue(list);
-                    Result.constructor_impl(Unit.INSTANCE);
                     return;
                 } catch (Throwable th2) {
                     Result.Companion companion5 = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(th2));
+                    ResultKt.createFailure(th2);
                     return;
                 }
             case 4 :
@@ -76,22 +75,22 @@ public final class FolderTask implements Runnable {
                     Result.Companion companion6 = Result.Companion;
                     // The result of delete is wrapped and discarded, so a missing checkpoint file
                     // is ignored.
-                    Result.constructor_impl(LiosRuntime.checkpointFile(tts).delete());
+                    LiosRuntime.checkpointFile(tts).delete();
                     return;
                 } catch (Throwable th3) {
                     Result.Companion companion7 = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(th3));
+                    ResultKt.createFailure(th3);
                     return;
                 }
             default :
                 LiosRuntime liosRuntime2 = LiosRuntime.instance;
                 try {
                     Result.Companion companion8 = Result.Companion;
-                    Result.constructor_impl(LiosRuntime.checkpointFile(tts).delete());
+                    LiosRuntime.checkpointFile(tts).delete();
                     return;
                 } catch (Throwable th4) {
                     Result.Companion companion9 = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(th4));
+                    ResultKt.createFailure(th4);
                     return;
                 }
         }

@@ -55,11 +55,10 @@ public final class PipeWriter implements Runnable {
                     } finally {
                         CloseableKt.closeFinally(stream, error);
                     }
-                    Result.constructor_impl(Unit.INSTANCE);
                     return;
                 } catch (Throwable failure) {
                     Result.Companion companion = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(failure));
+                    ResultKt.createFailure(failure);
                     return;
                 }
             }
@@ -77,11 +76,10 @@ public final class PipeWriter implements Runnable {
                     } finally {
                         CloseableKt.closeFinally(stream, error);
                     }
-                    Result.constructor_impl(Unit.INSTANCE);
                     return;
                 } catch (Throwable failure) {
                     Result.Companion companion = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(failure));
+                    ResultKt.createFailure(failure);
                     return;
                 }
             }
@@ -99,11 +97,10 @@ public final class PipeWriter implements Runnable {
                     } finally {
                         CloseableKt.closeFinally(stream, error);
                     }
-                    Result.constructor_impl(Unit.INSTANCE);
                     return;
                 } catch (Throwable failure) {
                     Result.Companion companion = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(failure));
+                    ResultKt.createFailure(failure);
                     return;
                 }
             }

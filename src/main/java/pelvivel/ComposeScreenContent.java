@@ -34,6 +34,7 @@ import kotlin.text.StringsKt;
 
 import su.garrotec.viewmodel.GarrotecDocument;
 import su.garrotec.viewmodel.GarrotecViewModel;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Composable content bodies that take up to five captured values; kind selects the screen, and
@@ -93,9 +94,9 @@ public final class ComposeScreenContent implements Function2 {
                         ComposerKt.traceEventStart(-1170892725, intValue2, -1, "su.garrotec.ui.screens.RoomPollComposer.<anonymous> (ChannelRoomDialog.kt:1112)");
                     }
                     // 20 dp rounded corners for the poll surface.
-                    RoundedCornerShape shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(20));
+                    RoundedCornerShape shape = ComposeJvmCalls.RoundedCornerShape_0680j_4(20);
                     ThemeColors themeColors = (ThemeColors) this.first;
-                    SurfaceKt.Surface_T9BRK9s(null, shape, themeColors.surface, 0L, 0.0f, 0.0f, null, ComposableLambdaKt.rememberComposableLambda(1980142630, true, new RoomPollContent((MutableState) this.second, (MutableState) this.third, themeColors, (Function0) this.fourth, (Function2) this.fifth), composer2, 54), composer2, 12582912, 121);
+                    ComposeJvmCalls.Surface_T9BRK9s(null, shape, themeColors.surface, 0L, 0.0f, 0.0f, null, ComposableLambdaKt.rememberComposableLambda(1980142630, true, new RoomPollContent((MutableState) this.second, (MutableState) this.third, themeColors, (Function0) this.fourth, (Function2) this.fifth), composer2, 54), composer2, 12582912, 121);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -128,7 +129,7 @@ public final class ComposeScreenContent implements Function2 {
                     boolean isNotBlank = !StringsKt.isBlank((String) ((MutableState) this.fourth).getValue());
                     ButtonDefaults buttonDefaults = ButtonDefaults.INSTANCE;
                     ThemeColors themeColors2 = (ThemeColors) this.fifth;
-                    ButtonKt.Button(function0, null, isNotBlank, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(14)), buttonDefaults.buttonColors_ro_MJ88(themeColors2.accent, themeColors2.onAccent, 0L, 0L, composer3, ButtonDefaults.$stable << 12, 12), null, null, null, null, ComposableLambdas.requestButtonContent, composer3, 805306368, 482);
+                    ButtonKt.Button(function0, null, isNotBlank, ComposeJvmCalls.RoundedCornerShape_0680j_4(14), ComposeJvmCalls.buttonColors_ro_MJ88(themeColors2.accent, themeColors2.onAccent, 0L, 0L, composer3, ButtonDefaults.$stable << 12, 12), null, null, null, null, ComposableLambdas.requestButtonContent, composer3, 805306368, 482);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -1,6 +1,7 @@
 package pelvivel;
 
 import androidx.compose.ui.graphics.Color;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Immutable theme value; colors are packed Compose Color longs, so equality and hashing go through
@@ -35,23 +36,23 @@ public final class PelviVelTheme {
         PelviVelTheme pelviVelTheme = (PelviVelTheme) obj;
         // Float.compare treats NaN radii as equal and distinguishes 0.0 from -0.0, unlike the ==
         // operator.
-        return Color.equals_impl0(this.accent, pelviVelTheme.accent) && Color.equals_impl0(this.background, pelviVelTheme.background) && Color.equals_impl0(this.surface, pelviVelTheme.surface) && Color.equals_impl0(this.ink, pelviVelTheme.ink) && Color.equals_impl0(this.muted, pelviVelTheme.muted) && Float.compare(this.radius, pelviVelTheme.radius) == 0;
+        return ComposeJvmCalls.colorEquals(this.accent, pelviVelTheme.accent) && ComposeJvmCalls.colorEquals(this.background, pelviVelTheme.background) && ComposeJvmCalls.colorEquals(this.surface, pelviVelTheme.surface) && ComposeJvmCalls.colorEquals(this.ink, pelviVelTheme.ink) && ComposeJvmCalls.colorEquals(this.muted, pelviVelTheme.muted) && Float.compare(this.radius, pelviVelTheme.radius) == 0;
     }
 
     @Override
     public final int hashCode() {
         // Combines fields with the usual 31 multiplier, accent first and radius added last, which
         // keeps the hash consistent with equals on the same six fields.
-        return Float.hashCode(this.radius) + androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(Color.hashCode_impl(this.accent) * 31, 31, this.background), 31, this.surface), 31, this.ink), 31, this.muted);
+        return Float.hashCode(this.radius) + androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(ComposeJvmCalls.colorHashCode(this.accent) * 31, 31, this.background), 31, this.surface), 31, this.ink), 31, this.muted);
     }
 
     @Override
     public final String toString() {
         // Output has the form PelviVelTheme(accent=..., background=..., surface=..., ink=...,
         // muted=..., radius=...), in field order.
-        StringBuilder sbBuildStringFour = DrawUtils.ComposeUtils.buildStringFour("PelviVelTheme(accent=", Color.toString_impl(this.accent), ", background=", Color.toString_impl(this.background), ", surface=");
-        DrawUtils.ComposeUtils.appendFourStrings(sbBuildStringFour, Color.toString_impl(this.surface), ", ink=", Color.toString_impl(this.ink), ", muted=");
-        sbBuildStringFour.append(Color.toString_impl(this.muted));
+        StringBuilder sbBuildStringFour = DrawUtils.ComposeUtils.buildStringFour("PelviVelTheme(accent=", ComposeJvmCalls.colorToString(this.accent), ", background=", ComposeJvmCalls.colorToString(this.background), ", surface=");
+        DrawUtils.ComposeUtils.appendFourStrings(sbBuildStringFour, ComposeJvmCalls.colorToString(this.surface), ", ink=", ComposeJvmCalls.colorToString(this.ink), ", muted=");
+        sbBuildStringFour.append(ComposeJvmCalls.colorToString(this.muted));
         sbBuildStringFour.append(", radius=");
         sbBuildStringFour.append(this.radius);
         sbBuildStringFour.append(")");

@@ -101,11 +101,10 @@ public final class DisposeAction implements DisposableEffectResult {
                     ((CacheManager)ServiceLocator.obtain(context).get()).clear();
                     // The Result is built but discarded, so a failure while clearing the cache is
                     // swallowed and dispose always returns normally.
-                    Result.constructor_impl(Unit.INSTANCE);
                 }
                 catch (Throwable e) {
                     final Result.Companion companion2 = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(e));
+                    ResultKt.createFailure(e);
                 }
                 return;
             }

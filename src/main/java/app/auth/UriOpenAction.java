@@ -45,11 +45,10 @@ public final class UriOpenAction implements Function0 {
                     uriHandler.openUri("https://messenger.example/trust#rules");
                     // The Result values are built and then dropped, so the caller sees Unit in
                     // both outcomes.
-                    Result.constructor_impl(Unit.INSTANCE);
                     return Unit.INSTANCE;
                 } catch (Throwable throwable) {
                     Result.Companion companion = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(throwable));
+                    ResultKt.createFailure(throwable);
                     return Unit.INSTANCE;
                 }
         }

@@ -10,6 +10,7 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Three stateless composable bodies in one class; the constructor argument selects which body
@@ -57,7 +58,7 @@ public final class DeviceAuthLambdas implements Function2 {
                         ComposerKt.traceEventStart(1876048596, ((Number) obj2).intValue(), -1, "su.garrotec.ui.auth.ComposableSingletons$DeviceAuthUiKt.lambda-5.<anonymous> (DeviceAuthUi.kt:420)");
                     }
                     // Warning shown before revoking a device, drawn at 12 sp in the rose accent.
-                    TextKt.Text__4IGK_g("Новые сообщения на него больше не придут, а его подпись перестанет быть подписью вашего аккаунта. Запись подпишет это устройство; отменить нельзя — только вписать устройство заново.", null, ThemeAccents.
+                    ComposeJvmCalls.Text__4IGK_g("Новые сообщения на него больше не придут, а его подпись перестанет быть подписью вашего аккаунта. Запись подпишет это устройство; отменить нельзя — только вписать устройство заново.", null, ThemeAccents.
                             accentRose, TextUnitKt.getSp(12), null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer2, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();

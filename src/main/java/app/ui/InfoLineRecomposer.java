@@ -30,6 +30,7 @@ import kotlin.jvm.functions.Function2;
 import su.garrotec.network.GarrotecAPI;
 import su.garrotec.viewmodel.GarrotecViewModel;
 import su.garrotec.viewmodel.Message;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * One class serves five click actions chosen by kind, and each constructor fixes kind and how the
@@ -161,7 +162,7 @@ public final class InfoLineRecomposer implements Function0 {
                 return Unit.INSTANCE;
             case 2:
                 // Haptic feedback happens first, so the press is felt even when nothing is sent.
-                int i3 = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
+                int i3 = ComposeJvmCalls.getLongPress_5zf0vsI();
                 ((HapticFeedback) scopeOrHaptics).performHapticFeedback_CdsT49E(i3);
                 State sender = state;
                 String senderValue = (String) sender.getValue();

@@ -31,7 +31,7 @@ public final class KeyIconLambda implements Function2 {
             }
             // Icon size is 56 dp; 3120 and 4 are the changed and default masks for the remaining
             // arguments.
-            AuthGlassKt.AuthHeroIcon(KeyKt.getKey(Icons.INSTANCE.getDefault()), Dp.constructor_impl(56), 0, true, composer, 3120, 4);
+            AuthGlassKt.AuthHeroIcon(KeyKt.getKey(Icons.INSTANCE.getDefault()), 56, 0, true, composer, 3120, 4);
 
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

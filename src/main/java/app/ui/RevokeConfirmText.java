@@ -11,6 +11,7 @@ import androidx.compose.ui.text.font.FontWeight;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Composable body for a revoke confirmation title, built from the pending request's device name.
@@ -44,7 +45,7 @@ public final class RevokeConfirmText implements Function2 {
 
             // Argument 196608 marks the colour and weight as stable; the trailing mask tells Text
             // which parameters take defaults.
-            TextKt.Text__4IGK_g("Впустить «" + str + "»?", null, ThemeAccents.getPrimaryState(), 0, null, FontWeight.Companion.getBold(), null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
+            ComposeJvmCalls.Text__4IGK_g("Впустить «" + str + "»?", null, ThemeAccents.getPrimaryState(), 0, null, FontWeight.Companion.getBold(), null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
 
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

@@ -11,6 +11,7 @@ import androidx.compose.ui.text.font.FontWeight;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Renders the bold confirmation prompt for revoking one device.
@@ -40,7 +41,7 @@ public final class RevokeTextContent implements Function2 {
             }
             // The last three integers are Compose bitmasks and must stay in step with the
             // arguments passed.
-            TextKt.Text__4IGK_g("Отозвать «" + ((Object) it) + "»?", null, ThemeAccents.getPrimaryState(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
+            ComposeJvmCalls.Text__4IGK_g("Отозвать «" + ((Object) it) + "»?", null, ThemeAccents.getPrimaryState(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 // Returning here only ends the trace early; both paths return Unit.

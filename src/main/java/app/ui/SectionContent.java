@@ -25,6 +25,7 @@ import kotlin.jvm.functions.Function2;
 
 import su.garrotec.network.GarrotecAPI;
 import su.garrotec.viewmodel.GarrotecViewModel;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * A composable body whose behaviour depends on kind: 0 is a revoke button, any other value is a
@@ -109,7 +110,7 @@ public final class SectionContent implements Function2 {
                     // is remembered.
                     if (((Boolean) statusState.getValue()).booleanValue()) {
                         composer2.startReplaceGroup(308759101);
-                        ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(null, ThemeAccents.getPrimaryState(), Dp.constructor_impl(2), 0L, 0, composer2, 384, 25);
+                        ComposeJvmCalls.CircularProgressIndicator_LxG7B9w(null, ThemeAccents.getPrimaryState(), 2, 0L, 0, composer2, 384, 25);
                         composer2.endReplaceGroup();
                     } else {
                         GarrotecViewModel garrotecViewModel = (GarrotecViewModel) contextOrModel;

@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Draws a 48 dp icon button whose content is the icon lambda built from the same enabled, tint,
@@ -44,7 +45,7 @@ public final class SelectionActionButton implements Function2 {
             }
             // The remembered content lambda keeps its group key across recompositions, so its
             // state survives as long as the key is unchanged.
-            IconButtonKt.IconButton(this.onClick, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(48)), this.enabled, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1093911090, true, new SelectionActionIcon(this.enabled, this.tint, this.icon, this.label), composer, 54), composer, 196656, 24);
+            IconButtonKt.IconButton(this.onClick, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 48), this.enabled, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1093911090, true, new SelectionActionIcon(this.enabled, this.tint, this.icon, this.label), composer, 54), composer, 196656, 24);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

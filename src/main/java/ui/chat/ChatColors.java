@@ -3,6 +3,7 @@ package ui.chat;
 import androidx.compose.ui.graphics.Color;
 
 import text.StringBuilders;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Holds the chat gradient and bubble colors as packed longs, compared field by field through
@@ -46,28 +47,28 @@ public final class ChatColors {
       ChatColors colors = (ChatColors) other;
       // Compared via Color equality rather than raw long equality so the check follows Compose's
       // definition of equal colors.
-      if (!Color.equals_impl0(backgroundTop, colors.backgroundTop)) {
+      if (!ComposeJvmCalls.colorEquals(backgroundTop, colors.backgroundTop)) {
          return false;
       }
-      if (!Color.equals_impl0(backgroundBottom, colors.backgroundBottom)) {
+      if (!ComposeJvmCalls.colorEquals(backgroundBottom, colors.backgroundBottom)) {
          return false;
       }
-      if (!Color.equals_impl0(ownBubbleStart, colors.ownBubbleStart)) {
+      if (!ComposeJvmCalls.colorEquals(ownBubbleStart, colors.ownBubbleStart)) {
          return false;
       }
-      if (!Color.equals_impl0(ownBubbleEnd, colors.ownBubbleEnd)) {
+      if (!ComposeJvmCalls.colorEquals(ownBubbleEnd, colors.ownBubbleEnd)) {
          return false;
       }
-      if (!Color.equals_impl0(peerBubble, colors.peerBubble)) {
+      if (!ComposeJvmCalls.colorEquals(peerBubble, colors.peerBubble)) {
          return false;
       }
-      if (!Color.equals_impl0(composer, colors.composer)) {
+      if (!ComposeJvmCalls.colorEquals(composer, colors.composer)) {
          return false;
       }
-      if (!Color.equals_impl0(accent, colors.accent)) {
+      if (!ComposeJvmCalls.colorEquals(accent, colors.accent)) {
          return false;
       }
-      if (!Color.equals_impl0(secondaryAccent, colors.secondaryAccent)) {
+      if (!ComposeJvmCalls.colorEquals(secondaryAccent, colors.secondaryAccent)) {
          return false;
       }
       return true;
@@ -77,21 +78,21 @@ public final class ChatColors {
    public final int hashCode() {
       // Folds seven colors into a 31-multiplier hash in declaration order; secondaryAccent is
       // added last, so a new field must join both equals and this chain.
-      int result = androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(Color.hashCode_impl(backgroundTop)
+      int result = androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(ComposeJvmCalls.colorHashCode(backgroundTop)
             * 31, 31, backgroundBottom), 31, ownBubbleStart), 31, ownBubbleEnd), 31, peerBubble), 31, composer), 31, accent);
-      return Color.hashCode_impl(secondaryAccent) + result;
+      return ComposeJvmCalls.colorHashCode(secondaryAccent) + result;
    }
 
    @Override
    public final String toString() {
-      String top = Color.toString_impl(backgroundTop);
-      String bottom = Color.toString_impl(backgroundBottom);
-      String ownStart = Color.toString_impl(ownBubbleStart);
-      String ownEnd = Color.toString_impl(ownBubbleEnd);
-      String peer = Color.toString_impl(peerBubble);
-      String composerColor = Color.toString_impl(composer);
-      String accentColor = Color.toString_impl(accent);
-      String secondary = Color.toString_impl(secondaryAccent);
+      String top = ComposeJvmCalls.colorToString(backgroundTop);
+      String bottom = ComposeJvmCalls.colorToString(backgroundBottom);
+      String ownStart = ComposeJvmCalls.colorToString(ownBubbleStart);
+      String ownEnd = ComposeJvmCalls.colorToString(ownBubbleEnd);
+      String peer = ComposeJvmCalls.colorToString(peerBubble);
+      String composerColor = ComposeJvmCalls.colorToString(composer);
+      String accentColor = ComposeJvmCalls.colorToString(accent);
+      String secondary = ComposeJvmCalls.colorToString(secondaryAccent);
       // The printed type name is ChatVisuals, not the class name, so log text will not match a
       // search for ChatColors.
       StringBuilder builder = StringBuilders.builderOf("ChatVisuals(backgroundTop=", top, ", backgroundBottom=", bottom, ", ownBubbleStart=");

@@ -44,7 +44,7 @@ public final class DialogContentLambda implements Function2 {
                     }
                     // The 30 dp size is fixed; 48 marks those arguments as static for the callee,
                     // and 8 is its default mask.
-                    ChatReplyMedia.ReplyMediaThumb((String) ((MutableState) this.payload).getValue(), Dp.constructor_impl(30), ThemeAccents.getPrimaryState(), null, composer, 48, 8);
+                    ChatReplyMedia.ReplyMediaThumb((String) ((MutableState) this.payload).getValue(), 30, ThemeAccents.getPrimaryState(), null, composer, 48, 8);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.Dp;
  * for their side-free construction.
  */
 public abstract class Dimens {
-    public static final float headerHeight = Dp.constructor_impl(52);
+    public static final float headerHeight = 52;
 
     public static final float smallSpacing;
 
@@ -34,33 +34,23 @@ public abstract class Dimens {
     public static final float hairlineSize;
 
     static {
-        Dp.constructor_impl(6);
-        Dp.constructor_impl(34);
-        smallSpacing = Dp.constructor_impl(24);
-        mediumSpacing = Dp.constructor_impl(30);
-        padding = Dp.constructor_impl(16);
-        smallPadding = Dp.constructor_impl(8);
-        mediumPadding = Dp.constructor_impl(10);
-        tinyPadding = Dp.constructor_impl(2);
-        Dp.constructor_impl(11);
+        smallSpacing = 24;
+        mediumSpacing = 30;
+        padding = 16;
+        smallPadding = 8;
+        mediumPadding = 10;
+        tinyPadding = 2;
         float seven = 7;
-        Dp.constructor_impl(seven);
-        Dp.constructor_impl(seven);
-        Dp.constructor_impl(5);
-        Dp.constructor_impl(38);
         float twenty = 20;
         // seven 20dp cells plus 18dp
-        float rowContent = Dp.constructor_impl(Dp.constructor_impl(twenty) * seven);
-        rowWidth = Dp.constructor_impl(Dp.constructor_impl(18) + rowContent);
-        Dp.constructor_impl(twenty);
+        float rowContent = (twenty * seven);
+        rowWidth = (18 + rowContent);
         float forty = 40;
-        iconSize = Dp.constructor_impl(forty);
-        bubbleMaxWidth = Dp.constructor_impl(232);
-        buttonSize = Dp.constructor_impl(forty);
+        iconSize = forty;
+        bubbleMaxWidth = 232;
+        buttonSize = forty;
         // A 999dp value serves as an effectively unbounded size, for instance for full rounding.
-        maxSize = Dp.constructor_impl(999);
-        Dp.constructor_impl(22);
-        Dp.constructor_impl(13);
-        hairlineSize = Dp.constructor_impl(1);
+        maxSize = 999;
+        hairlineSize = 1;
     }
 }

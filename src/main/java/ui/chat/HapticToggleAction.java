@@ -11,6 +11,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import app.ui.compose.ComposeJvmCalls;
 
 /** Long-press haptic feedback followed by setting or toggling a boolean state. */
 public final class HapticToggleAction implements Function0 {
@@ -29,21 +30,21 @@ public final class HapticToggleAction implements Function0 {
             case 0:
                 // The haptic runs before the state change in every branch, so the feedback fires
                 // even when the state is already true.
-                feedback.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(feedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                 state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 1:
-                feedback.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(feedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                 state.setValue(!MessageContent.readFlag(state));
                 return Unit.INSTANCE;
             case 2:
-                feedback.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(feedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                 // The cast requires the state to hold a non-null Boolean; null or another type
                 // throws at this point.
                 state.setValue(!(Boolean) state.getValue());
                 return Unit.INSTANCE;
             default:
-                feedback.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(feedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                 // This reads the shared reaction list but does not use it, and the toggle that
                 // follows works the same as mode 2.
                 List<String> reactions = MusicBubbleKt.reactionEmojis;

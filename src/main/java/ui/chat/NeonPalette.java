@@ -1,6 +1,7 @@
 package ui.chat;
 
 import androidx.compose.ui.graphics.Color;
+import app.ui.compose.ComposeJvmCalls;
 
 /** Colors of the neon chat palette, stored as packed Compose color values. */
 public final class NeonPalette {
@@ -38,15 +39,15 @@ public final class NeonPalette {
         if (this == other) return true;
         if (!(other instanceof NeonPalette)) return false;
         NeonPalette rhs = (NeonPalette) other;
-        if (!Color.equals_impl0(accent, rhs.accent)) return false;
-        if (!Color.equals_impl0(accentAlt, rhs.accentAlt)) return false;
-        if (!Color.equals_impl0(glassFill, rhs.glassFill)) return false;
-        if (!Color.equals_impl0(glassFillStrong, rhs.glassFillStrong)) return false;
-        if (!Color.equals_impl0(hairline, rhs.hairline)) return false;
-        if (!Color.equals_impl0(hairlineHot, rhs.hairlineHot)) return false;
-        if (!Color.equals_impl0(textPri, rhs.textPri)) return false;
-        if (!Color.equals_impl0(textSec, rhs.textSec)) return false;
-        if (!Color.equals_impl0(textMute, rhs.textMute)) return false;
+        if (!ComposeJvmCalls.colorEquals(accent, rhs.accent)) return false;
+        if (!ComposeJvmCalls.colorEquals(accentAlt, rhs.accentAlt)) return false;
+        if (!ComposeJvmCalls.colorEquals(glassFill, rhs.glassFill)) return false;
+        if (!ComposeJvmCalls.colorEquals(glassFillStrong, rhs.glassFillStrong)) return false;
+        if (!ComposeJvmCalls.colorEquals(hairline, rhs.hairline)) return false;
+        if (!ComposeJvmCalls.colorEquals(hairlineHot, rhs.hairlineHot)) return false;
+        if (!ComposeJvmCalls.colorEquals(textPri, rhs.textPri)) return false;
+        if (!ComposeJvmCalls.colorEquals(textSec, rhs.textSec)) return false;
+        if (!ComposeJvmCalls.colorEquals(textMute, rhs.textMute)) return false;
         return true;
     }
 
@@ -57,7 +58,7 @@ public final class NeonPalette {
      */
     public final int hashCode() {
         int result;
-        result = Color.hashCode_impl(accent) * 31;
+        result = ComposeJvmCalls.colorHashCode(accent) * 31;
         result = androidx.compose.foundation.b_2.c(result, 31, accentAlt);
         result = androidx.compose.foundation.b_2.c(result, 31, glassFill);
         result = androidx.compose.foundation.b_2.c(result, 31, glassFillStrong);
@@ -65,7 +66,7 @@ public final class NeonPalette {
         result = androidx.compose.foundation.b_2.c(result, 31, hairlineHot);
         result = androidx.compose.foundation.b_2.c(result, 31, textPri);
         result = androidx.compose.foundation.b_2.c(result, 31, textSec);
-        result += Color.hashCode_impl(textMute);
+        result += ComposeJvmCalls.colorHashCode(textMute);
         return result;
     }
 
@@ -73,23 +74,23 @@ public final class NeonPalette {
         // The output lists the fields in declaration order using the readable Color form, for
         // example "NeonPalette(accent=Color(...), ...)".
         StringBuilder builder = new StringBuilder("NeonPalette(accent=");
-        builder.append(Color.toString_impl(accent));
+        builder.append(ComposeJvmCalls.colorToString(accent));
         builder.append(", accentAlt=");
-        builder.append(Color.toString_impl(accentAlt));
+        builder.append(ComposeJvmCalls.colorToString(accentAlt));
         builder.append(", glassFill=");
-        builder.append(Color.toString_impl(glassFill));
+        builder.append(ComposeJvmCalls.colorToString(glassFill));
         builder.append(", glassFillStrong=");
-        builder.append(Color.toString_impl(glassFillStrong));
+        builder.append(ComposeJvmCalls.colorToString(glassFillStrong));
         builder.append(", hairline=");
-        builder.append(Color.toString_impl(hairline));
+        builder.append(ComposeJvmCalls.colorToString(hairline));
         builder.append(", hairlineHot=");
-        builder.append(Color.toString_impl(hairlineHot));
+        builder.append(ComposeJvmCalls.colorToString(hairlineHot));
         builder.append(", textPri=");
-        builder.append(Color.toString_impl(textPri));
+        builder.append(ComposeJvmCalls.colorToString(textPri));
         builder.append(", textSec=");
-        builder.append(Color.toString_impl(textSec));
+        builder.append(ComposeJvmCalls.colorToString(textSec));
         builder.append(", textMute=");
-        builder.append(Color.toString_impl(textMute));
+        builder.append(ComposeJvmCalls.colorToString(textMute));
         builder.append(')');
         return builder.toString();
     }

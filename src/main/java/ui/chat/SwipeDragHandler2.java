@@ -12,6 +12,7 @@ import coroutines.CoroutineScopeHandle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.RangesKt;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Handles horizontal drag for swipe to reply; the offset is only ever zero or negative, and past
@@ -71,7 +72,7 @@ public final class SwipeDragHandler2 implements Function2 {
             if (z != ((Boolean) mutableState.getValue()).booleanValue()) {
                 mutableState.setValue(z);
                 if (z) {
-                    hapticFeedback.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+                    ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                     // When the row cannot be dismissed, a bounce plays instead to show the limit.
                     if (!this.dismissible) {
                         CoroutineLauncher.launch(coroutineScopeHandle, null, new BounceAnimation(this.resetAnimatable, null), 3);

@@ -37,7 +37,7 @@ public final class TopBarNeonLambda implements Function2 {
                 ComposerKt.traceEventStart(848930837, intValue, -1, "su.garrotec.ui.chat.ChatTopBarNeon.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChatTopBarNeon.kt:212)");
             }
             // Expanded takes priority: 5 dp if expanded, else 4 dp if compact, else 2 dp.
-            float elevation = Dp.constructor_impl((float) (expanded ? 5 : (compact ? 4 : 2)));
+            float elevation = ((float) (expanded ? 5 : (compact ? 4 : 2)));
             NeonPalette neonPalette = colorScheme;
             ComposableLambda content = this.content;
             // The slot lambda is remembered under a fixed key so the same instance survives

@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Singleton content lambda that draws a 56 dp lock tile with a blue-to-cyan gradient and a fixed
@@ -34,7 +35,7 @@ public final class LiosScreensLambda3 implements Function2 {
 
             // The default mask is 8 here, not 24, because the tint argument is given explicitly;
             // changed 24624 marks those arguments as static.
-            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{Color.box_impl(LiosGlassKt.accentBlue), Color.box_impl(LiosGlassKt.accentCyan)}), Dp.constructor_impl(56), LockKt.getLock(Icons.INSTANCE.getDefault()), null, ColorKt.Color(4294953293L), $composer, 24624, 8);
+            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{ComposeJvmCalls.colorBox(LiosGlassKt.accentBlue), ComposeJvmCalls.colorBox(LiosGlassKt.accentCyan)}), 56, LockKt.getLock(Icons.INSTANCE.getDefault()), null, ColorKt.Color(4294953293L), $composer, 24624, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

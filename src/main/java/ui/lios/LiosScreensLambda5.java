@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Singleton content lambda that draws a 56 dp heart-monitor tile from accentCyan to a fixed ARGB
@@ -33,7 +34,7 @@ public final class LiosScreensLambda5 implements Function2 {
             }
 
             // The default mask is 8 because the tint is given explicitly as accentBlue.
-            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{Color.box_impl(LiosGlassKt.accentCyan), Color.box_impl(ColorKt.Color(4279975864L))}), Dp.constructor_impl(56), MonitorHeartKt.getMonitorHeart(Icons.INSTANCE.getDefault()), null, LiosGlassKt.accentBlue, $composer, 48, 8);
+            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{ComposeJvmCalls.colorBox(LiosGlassKt.accentCyan), ComposeJvmCalls.colorBox(ColorKt.Color(4279975864L))}), 56, MonitorHeartKt.getMonitorHeart(Icons.INSTANCE.getDefault()), null, LiosGlassKt.accentBlue, $composer, 48, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -30,6 +30,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 import app.util.ScreenDialogsKt;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * One class serves many button and top-bar slots; the kind field picks which body runs, so each
@@ -318,10 +319,10 @@ public final class ButtonContentLambda implements Function2 {
                     }
                     // 14 dp corner radius; kind 17 uses the same value, so the paired confirm and
                     // cancel buttons keep matching shapes.
-                    RoundedCornerShape shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(14));
+                    RoundedCornerShape shape = ComposeJvmCalls.RoundedCornerShape_0680j_4(14);
                     // Only the container color is overridden; the three 0L values with default
                     // mask 14 leave the other colors at their ButtonDefaults values.
-                    ButtonColors colors = ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(AppColors.accentPeach, 0L, 0L, 0L, $composer17, ButtonDefaults.$stable << 12, 14);
+                    ButtonColors colors = ComposeJvmCalls.buttonColors_ro_MJ88(AppColors.accentPeach, 0L, 0L, 0L, $composer17, ButtonDefaults.$stable << 12, 14);
                     Function3 content = ChatLambdas.deleteButtonContent;
                     // The default mask here is 486, not 510, because shape and colors are supplied
                     // explicitly; it must change whenever the set of passed arguments changes.
@@ -340,7 +341,7 @@ public final class ButtonContentLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(790337380, $changed18, -1, "su.garrotec.ui.screens.DeleteMessageConfirmDialog.<anonymous> (GarrotecChatScreen.kt:5348)");
                     }
-                    RoundedCornerShape outlinedShape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(14));
+                    RoundedCornerShape outlinedShape = ComposeJvmCalls.RoundedCornerShape_0680j_4(14);
                     Function3 outlinedContent = ChatLambdas.deleteOutlinedButtonContent;
                     // The mask 502 marks shape as supplied while colors stays at its default.
                     ButtonKt.OutlinedButton(this.onClick, null, false, outlinedShape, null, null, null, null, null, outlinedContent, $composer18, 805306368, 502);

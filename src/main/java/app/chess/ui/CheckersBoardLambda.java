@@ -12,6 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Content lambda for the checkers board; it pads the board by 6 dp and lays it out in
@@ -42,7 +43,7 @@ public final class CheckersBoardLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1151490945, changed, -1, "su.garrotec.ui.games.CheckersBoard.<anonymous> (CheckersGameScreen.kt:289)");
             }
-            Modifier modifier = PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl(6));
+            Modifier modifier = ComposeJvmCalls.padding_3ABfNKs(Modifier.Companion, 6);
             CheckersGame checkersGame = this.game;
             // The renderer lambda is remembered under a fixed key, so recomposition reuses it
             // rather than building a new instance on every pass.

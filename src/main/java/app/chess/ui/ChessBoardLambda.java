@@ -14,6 +14,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Board content lambda that wraps the cells in a BoxWithConstraints padded by 6 dp.
@@ -49,7 +50,7 @@ public final class ChessBoardLambda implements Function2 {
             }
             // The inner content is remembered under a fixed key, so a new ChessBoardContent built
             // from the current captures replaces the remembered lambda on each run.
-            BoxWithConstraintsKt.BoxWithConstraints(PaddingKt.padding_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(6)), null, false, (Function3) ComposableLambdaKt.rememberComposableLambda(-1646902871, true, new ChessBoardContent(this.frame, this.state, this.selectedCell, this.targets, this.interactive, this.onCellClick), composer, 54), composer, 3078, 6);
+            BoxWithConstraintsKt.BoxWithConstraints(ComposeJvmCalls.padding_3ABfNKs(Modifier.Companion, 6), null, false, (Function3) ComposableLambdaKt.rememberComposableLambda(-1646902871, true, new ChessBoardContent(this.frame, this.state, this.selectedCell, this.targets, this.interactive, this.onCellClick), composer, 54), composer, 3078, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -41,14 +41,14 @@ public final class InviteButtonLambda implements Function2 {
             Object rememberedValue = composer.rememberedValue();
             // The action is rebuilt only when the viewModel instance changes or nothing has been
             // remembered yet, so the button does not get a new click handler on every pass.
-            if (zChanged || rememberedValue == Composer.Companion_2.getEmpty()) {
+            if (zChanged || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new ViewModelAction(garrotecViewModel, 3);
                 composer.updateRememberedValue(rememberedValue);
             }
             Function0 function0 = (Function0) rememberedValue;
             composer.endReplaceGroup();
             // The button spans 88% of the available width.
-            LiosGlassKt.LiosGradientButton("Пригласить в шахматы", function0, SizeKt.fillMaxWidth(Modifier.Companion_2, 0.88f), PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), null, 0.0f, 0, 0.0f, composer, 390, 240);
+            LiosGlassKt.LiosGradientButton("Пригласить в шахматы", function0, SizeKt.fillMaxWidth(Modifier.Companion, 0.88f), PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), null, 0.0f, 0, 0.0f, composer, 390, 240);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Capture-free composable bodies selected by variant; variant 0 draws nothing, and any other value
@@ -48,7 +49,7 @@ public final class PreviewLambdas implements Function2 {
                     }
                     // The literal is the only parameter passed; 131070 is the defaults mask, so
                     // every other parameter uses its default.
-                    TextKt.Text__4IGK_g("Превращение пешки", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer2, 6, 0, 131070);
+                    ComposeJvmCalls.Text__4IGK_g("Превращение пешки", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer2, 6, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -32,6 +32,7 @@ import kotlin.text.StringsKt;
 import su.garrotec.viewmodel.ChannelPost;
 import su.garrotec.viewmodel.ChannelRoomMessage;
 import su.garrotec.viewmodel.StickerItem;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * One Compose content lambda class shared by several call sites; the class id picked at
@@ -67,7 +68,7 @@ public final class ComposeContent2 implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1702920159, intValue, -1, "su.garrotec.bots.rememberBotGameFilePicker.<anonymous> (BotGameFiles.kt:119)");
                     }
-                    TextKt.Text__4IGK_g(DrawUtils.ComposeUtils.concatTwo(((BotGameFileRequest) this.f$0).botName, " получит доступ только к выбранным вами PAK-файлам. Общего доступа к файлам телефона нет. Выбирайте данные своей копии игры."), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+                    ComposeJvmCalls.Text__4IGK_g(DrawUtils.ComposeUtils.concatTwo(((BotGameFileRequest) this.f$0).botName, " получит доступ только к выбранным вами PAK-файлам. Общего доступа к файлам телефона нет. Выбирайте данные своей копии игры."), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -132,7 +133,7 @@ public final class ComposeContent2 implements Function2 {
                     // Only the colour and the 13 sp size are passed; the 3072 changed value and
                     // 131058 default mask mark those parameters as supplied and leave every other
                     // parameter at its default.
-                    TextKt.Text__4IGK_g(str, null, AppColors.secondaryText, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 3072, 0, 131058);
+                    ComposeJvmCalls.Text__4IGK_g(str, null, AppColors.secondaryText, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 3072, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -147,7 +148,7 @@ public final class ComposeContent2 implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1372596862, intValue4, -1, "su.garrotec.ui.screens.ChannelPostComposer.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:2298)");
                     }
-                    TextKt.Text__4IGK_g(ChannelScreensKt.styleLabel((ChannelDetails) this.f$0), null, 0L, TextUnitKt.getSp(11), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer4, 3072, 0, 131062);
+                    ComposeJvmCalls.Text__4IGK_g(ChannelScreensKt.styleLabel((ChannelDetails) this.f$0), null, 0L, TextUnitKt.getSp(11), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer4, 3072, 0, 131062);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -169,7 +170,7 @@ public final class ComposeContent2 implements Function2 {
                     if (sectionTitle == null) {
                         sectionTitle = "Без раздела";
                     }
-                    TextKt.Text__4IGK_g(sectionTitle, null, 0L, TextUnitKt.getSp(12), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 3072, 0, 131062);
+                    ComposeJvmCalls.Text__4IGK_g(sectionTitle, null, 0L, TextUnitKt.getSp(12), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 3072, 0, 131062);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -184,7 +185,7 @@ public final class ComposeContent2 implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-145087220, intValue6, -1, "su.garrotec.ui.screens.ChatMessageDeleteDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:5434)");
                     }
-                    TextKt.Text__4IGK_g(((DeleteDialogState) this.f$0).text, null, 0L, TextUnitKt.getSp(12), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer6, 3072, 0, 131062);
+                    ComposeJvmCalls.Text__4IGK_g(((DeleteDialogState) this.f$0).text, null, 0L, TextUnitKt.getSp(12), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer6, 3072, 0, 131062);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -214,7 +215,7 @@ public final class ComposeContent2 implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(736869138, intValue8, -1, "su.garrotec.ui.screens.DocumentsScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecDocumentScreens.kt:679)");
                     }
-                    TextKt.Text__4IGK_g(((DocumentItem) this.f$0).name, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer8, 0, 0, 131070);
+                    ComposeJvmCalls.Text__4IGK_g(((DocumentItem) this.f$0).name, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer8, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -229,7 +230,7 @@ public final class ComposeContent2 implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1181573475, intValue9, -1, "su.garrotec.ui.screens.StickerTray.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecMessageContent.kt:3198)");
                     }
-                    TextKt.Text__4IGK_g(TypeSignatures.concat3("«", ((StickerItem) this.f$0).getName(), "» будет удалён из пака."), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 131070);
+                    ComposeJvmCalls.Text__4IGK_g(TypeSignatures.concat3("«", ((StickerItem) this.f$0).getName(), "» будет удалён из пака."), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -266,7 +267,7 @@ public final class ComposeContent2 implements Function2 {
                     }
                     // Unlike the other cases this one also sets an 18 sp line height, which is why
                     // the second changed value is 6 and the default mask differs.
-                    TextKt.Text__4IGK_g(str.concat("Garrotec не может подтвердить, кто владелец. Деньги уйдут в его магазин ЮKassa, а вернуть их можно только если владелец согласится на возврат. Платите, только если знаете, кому."), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, TextUnitKt.getSp(18), 0, false, 0, 0, null, null, composer10, 3072, 6, 130038);
+                    ComposeJvmCalls.Text__4IGK_g(str.concat("Garrotec не может подтвердить, кто владелец. Деньги уйдут в его магазин ЮKassa, а вернуть их можно только если владелец согласится на возврат. Платите, только если знаете, кому."), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, TextUnitKt.getSp(18), 0, false, 0, 0, null, null, composer10, 3072, 6, 130038);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

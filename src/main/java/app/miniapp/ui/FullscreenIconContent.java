@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.Dp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import app.ui.compose.ComposeJvmCalls;
 
 /** Иконка переключения полноэкранного режима. */
 public final class FullscreenIconContent implements Function2 {
@@ -45,7 +46,7 @@ public final class FullscreenIconContent implements Function2 {
             long tint = ThemeAccents.getPrimaryState();
             // The icon is fixed at 20 dp and tinted with the primary accent. 384 is the
             // changed-flags value passed to Icon for this call.
-            IconKt.Icon_ww6aTOc(aspectRatio, description, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(20)), tint, composer, 384, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(aspectRatio, description, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 20), tint, composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

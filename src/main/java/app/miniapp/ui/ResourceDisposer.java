@@ -67,11 +67,11 @@ public final class ResourceDisposer implements DisposableEffectResult {
                 if (file2 != null) {
                     try {
                         Result.Companion companion = Result.Companion;
-                        Result.constructor_impl(file2.delete());
+                        file2.delete();
                         return;
                     } catch (Throwable th) {
                         Result.Companion companion2 = Result.Companion;
-                        Result.constructor_impl(ResultKt.createFailure(th));
+                        ResultKt.createFailure(th);
                         return;
                     }
                 }
@@ -90,10 +90,9 @@ public final class ResourceDisposer implements DisposableEffectResult {
                     } else {
                         unit = null;
                     }
-                    Result.constructor_impl(unit);
                 } catch (Throwable th2) {
                     Result.Companion companion4 = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(th2));
+                    ResultKt.createFailure(th2);
                 }
                 mutableState3.setValue(null);
                 return;

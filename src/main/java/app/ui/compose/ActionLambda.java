@@ -106,7 +106,7 @@ public final class ActionLambda implements Function2 {
                         Object onClickObj = composer.rememberedValue();
                         // The handler is rebuilt when the tab value changes or on first
                         // composition, when the slot is still empty.
-                        if (changedState || onClickObj == Composer.Companion_2.getEmpty()) {
+                        if (changedState || onClickObj == Composer.Companion.getEmpty()) {
                             onClickObj = new DeferredAction(17, state, stateHolder);
                             composer.updateRememberedValue(onClickObj);
                         }

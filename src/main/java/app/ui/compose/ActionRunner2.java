@@ -71,10 +71,10 @@ public final class ActionRunner2 implements Function0
 					Result.Companion companion = Result.Companion;
 					// The delete result and any thrown error are wrapped and then dropped, so a
 					// failure here never reaches the caller.
-					Result.constructor_impl(file.delete());
+					file.delete();
 				} catch (Throwable th) {
 					Result.Companion companion = Result.Companion;
-					Result.constructor_impl(ResultKt.createFailure(th));
+					ResultKt.createFailure(th);
 				}
 				return Unit.INSTANCE;
 			}

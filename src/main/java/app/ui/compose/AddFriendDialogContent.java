@@ -71,7 +71,7 @@ public final class AddFriendDialogContent implements Function2 {
             Object rememberedValue = composer.rememberedValue();
             // The input handler is rebuilt only when the view model, scope, application or close
             // callback changes, or on first use.
-            if (changed || rememberedValue == Composer.Companion_2.getEmpty()) {
+            if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new AddFriendInputHandler(this.scannerState, this.codeState, this.errorState, this.loadingState, this.resultState, this.statusState, this.onClose, this.scope, this.application, garrotecViewModel);
                 composer.updateRememberedValue(rememberedValue);
             }
@@ -79,7 +79,7 @@ public final class AddFriendDialogContent implements Function2 {
             // Remembered with no keys, so the close action is created once and kept for the
             // dialog's life.
             Object remembered = ComposeHelpers.remember(composer, 1729988795);
-            if (remembered == Composer.Companion_2.getEmpty()) {
+            if (remembered == Composer.Companion.getEmpty()) {
                 // Mode 26 of the setter action is bound to the scanner state.
                 remembered = new StateSetterAction(26, this.scannerState);
                 composer.updateRememberedValue(remembered);

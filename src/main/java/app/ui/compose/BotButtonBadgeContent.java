@@ -59,15 +59,15 @@ public final class BotButtonBadgeContent implements Function2 {
             composer.startReplaceGroup(94579613);
             // The spinner ignores size: it is 20 dp when large and 17 dp otherwise, with a 2 dp
             // stroke.
-            ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl((float)(this.large ? 20 : 17))), this.color, Dp.constructor_impl((float)2), 0L, 0, composer, 384, 24);
+            ComposeJvmCalls.CircularProgressIndicator_LxG7B9w(ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, ((float)(this.large ? 20 : 17))), this.color, (float)2, 0L, 0, composer, 384, 24);
             composer.endReplaceGroup();
          } else if (this.checked) {
             composer.startReplaceGroup(-1362797419);
-            IconKt.Icon_ww6aTOc(CheckCircleKt.getCheckCircle(Icons.Filled.INSTANCE), (String)null, SizeKt.size_3ABfNKs(Modifier.Companion, this.size), Palette.success, composer, 48, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(CheckCircleKt.getCheckCircle(Icons.Filled.INSTANCE), (String)null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, this.size), Palette.success, composer, 48, 0);
             composer.endReplaceGroup();
          } else if (this.resId != 0) {
             composer.startReplaceGroup(94592239);
-            ImageKt.Image(PainterResources_androidKt.painterResource(this.resId, composer, 0), (String)null, SizeKt.size_3ABfNKs(Modifier.Companion, this.size), null, null, 0.0F, null, composer, 48, 120);
+            ImageKt.Image(PainterResources_androidKt.painterResource(this.resId, composer, 0), (String)null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, this.size), null, null, 0.0F, null, composer, 48, 120);
             composer.endReplaceGroup();
          } else {
             composer.startReplaceGroup(-1362383445);
@@ -76,7 +76,7 @@ public final class BotButtonBadgeContent implements Function2 {
             // If no vector matches the button's icon and action, the group stays empty and nothing
             // is drawn.
             if (vector != null) {
-               IconKt.Icon_ww6aTOc(vector, (String)null, SizeKt.size_3ABfNKs(Modifier.Companion, this.size), this.color, composer, 48, 0);
+               ComposeJvmCalls.Icon_ww6aTOc(vector, (String)null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, this.size), this.color, composer, 48, 0);
             }
 
             composer.endReplaceGroup();

@@ -52,7 +52,7 @@ public final Object invoke(Object target, Object state) {
             simpleName = TypeSignatures.concat3("Будут удалены ", ChatFormatter.pluralize(this.mode, "бот", "бота", "ботов"), " и их токены. Это действие нельзя отменить.");
         }
         // The last argument 131070 marks every optional Text parameter as defaulted.
-        TextKt.Text__4IGK_g(simpleName, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+        ComposeJvmCalls.Text__4IGK_g(simpleName, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

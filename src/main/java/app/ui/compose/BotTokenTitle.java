@@ -53,7 +53,7 @@ public final class BotTokenTitle implements Function2 {
             }
             // White bold text; the constant 196992 is the changed-flags mask matching the fixed
             // colour and weight arguments.
-            TextKt.Text__4IGK_g(title, null, Color.Companion.getWhite_0d7_KjU(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196992, 0, 131034);
+            ComposeJvmCalls.Text__4IGK_g(title, null, ComposeJvmCalls.getWhite_0d7_KjU(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196992, 0, 131034);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

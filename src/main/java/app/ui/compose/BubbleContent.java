@@ -66,7 +66,7 @@ public final class BubbleContent implements Function2 {
             composer.endReplaceGroup();
 
             // The bubble width is kept between 260 and 360 dp.
-            PelviVelView.TransitionView(style, function1, function0, SizeKt.widthIn_VpY3zN4(Modifier.Companion, Dp.constructor_impl(260), Dp.constructor_impl(360)), message.getSender(), message.getId(), composer, 3072);
+            PelviVelView.TransitionView(style, function1, function0, ComposeJvmCalls.widthIn_VpY3zN4(Modifier.Companion, 260, 360), message.getSender(), message.getId(), composer, 3072);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -105,7 +105,7 @@ public final class ButtonContentLambda implements Function2 {
                     // The button is disabled while a chat deletion is running so a second delete
                     // cannot start.
                     boolean enabled = !garrotecViewModel.getChatDeletionInProgress();
-                    ButtonColors colors = ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(AppColors.dangerColor, 0L, 0L, 0L, composer, ButtonDefaults.$stable << 12, 14);
+                    ButtonColors colors = ComposeJvmCalls.buttonColors_ro_MJ88(AppColors.dangerColor, 0L, 0L, 0L, composer, ButtonDefaults.$stable << 12, 14);
                     composer.startReplaceGroup(497181925);
                     boolean viewModelChanged = composer.changedInstance(garrotecViewModel);
                     MutableState showFilePicker = this.$showFilePicker$delegate;

@@ -32,7 +32,7 @@ public final class ChannelCloseLabel implements Function2 {
             }
             // The label names the opposite of the current state: a closed chat shows the open
             // action.
-            TextKt.Text__4IGK_g(chat.getClosed() ? "Открыть обсуждение" : "Закрыть обсуждение", null, Color.Companion.getWhite_0d7_KjU(), 0L, null, null,
+            ComposeJvmCalls.Text__4IGK_g(chat.getClosed() ? "Открыть обсуждение" : "Закрыть обсуждение", null, ComposeJvmCalls.getWhite_0d7_KjU(), 0L, null, null,
                     null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 131066);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

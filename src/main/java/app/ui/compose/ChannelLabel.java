@@ -39,10 +39,10 @@ public final class ChannelLabel implements Function2 {
             }
 
             // The selected section is highlighted with the primary color and bold weight.
-            TextKt.Text__4IGK_g(
+            ComposeJvmCalls.Text__4IGK_g(
                     item.title,
                     null,
-                    item == (ChannelSection) selectedItem.getValue() ? Palette.getPrimary() : Color.Companion.getWhite_0d7_KjU(),
+                    item == (ChannelSection) selectedItem.getValue() ? Palette.getPrimary() : ComposeJvmCalls.getWhite_0d7_KjU(),
                     0L,
                     null,
                     item == (ChannelSection) selectedItem.getValue() ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(),

@@ -41,11 +41,11 @@ public final class ChannelPanelTabText implements Function2 {
 
          // Padding of 14 dp horizontally and 6 dp vertically sets the tab's touch area around the
          // text.
-         Modifier modifier = PaddingKt.padding_VpY3zN4(Modifier.Companion, Dp.constructor_impl((float)14), Dp.constructor_impl((float)6));
+         Modifier modifier = ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, (float)14, (float)6);
          boolean selected = this.selected;
          long textColor;
          if (selected) {
-            textColor = Color.Companion.getWhite_0d7_KjU();
+            textColor = ComposeJvmCalls.getWhite_0d7_KjU();
          } else {
             textColor = Palette.unselectedText;
          }
@@ -60,7 +60,7 @@ public final class ChannelPanelTabText implements Function2 {
 
          // The trailing masks tell Text which of its many parameters take their defaults; they
          // must match the argument list.
-         TextKt.Text__4IGK_g(this.text, modifier, textColor, fontSize, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3120, 0, 131024);
+         ComposeJvmCalls.Text__4IGK_g(this.text, modifier, textColor, fontSize, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3120, 0, 131024);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -60,7 +60,7 @@ public final class ChannelSettingsButton implements Function2 {
                     | composer.changed(this.onLeaveState) | composer.changed(this.onOpenChatState) | composer.changed(this.onRenameState) | composer.changed(this.onOpenChannelState);
             Object rememberedValue = composer.rememberedValue();
             // The empty sentinel marks the first composition, when no runner is stored yet.
-            if (invalid || rememberedValue == Composer.Companion_2.getEmpty()) {
+            if (invalid || rememberedValue == Composer.Companion.getEmpty()) {
                 MiniAppActionRunner runner = new MiniAppActionRunner(this.action, this.viewModelState, this.enabledState, this.onDismissState, this.onLeaveState, this.onOpenChatState, this.onRenameState, this.onOpenChannelState);
                 composer.updateRememberedValue(runner);
                 rememberedValue = runner;

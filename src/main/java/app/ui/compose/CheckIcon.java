@@ -35,7 +35,7 @@ public final class CheckIcon implements Function2 {
             if (((Boolean) this.visible.getValue()).booleanValue()) {
                 // Color 0L means unspecified, so the default content tint applies; mask 12 selects
                 // defaults for modifier and tint.
-                IconKt.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), (String) null, (Modifier) null, 0L, composer, 48, 12);
+                ComposeJvmCalls.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), (String) null, (Modifier) null, 0L, composer, 48, 12);
             }
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

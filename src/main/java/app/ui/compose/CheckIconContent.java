@@ -34,7 +34,7 @@ public final class CheckIconContent implements Function2 {
             // The state value is cast straight to Boolean, so it must hold a non-null Boolean or
             // the cast will throw.
             if (!((Boolean) this.checked.getValue()).booleanValue()) {
-                IconKt.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), null, null, 0L, composer, 48, 12);
+                ComposeJvmCalls.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), null, null, 0L, composer, 48, 12);
             }
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

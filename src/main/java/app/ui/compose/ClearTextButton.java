@@ -50,7 +50,7 @@ public final class ClearTextButton implements Function2 {
                 }
                 composer.endReplaceGroup();
                 // The button is 32 dp and enabled; its content is the shared clear-button lambda.
-                IconButtonKt.IconButton((Function0) rememberedValue, SizeKt.size_3ABfNKs(Modifier.Companion, androidx.compose.ui.unit.Dp.constructor_impl(32)), false, null, null, (Function2) ChatScreenLambdas.clearButtonContent, composer, 196662, 28);
+                IconButtonKt.IconButton((Function0) rememberedValue, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 32), false, null, null, (Function2) ChatScreenLambdas.clearButtonContent, composer, 196662, 28);
             }
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

@@ -33,8 +33,8 @@ public final class CloseIconComposable implements Function2 {
         if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(2045635864, changed, -1, "su.garrotec.ui.screens.ComposableSingletons$ChannelCommentsScreenKt.lambda-2.<anonymous> (ChannelCommentsScreen.kt:630)"); }
         // Fixed 22 dp white close icon with a localized content description, so screen readers
         // announce it.
-        IconKt.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "\u0417\u0430\u043a\u0440\u044b\u0442\u044c \u043f\u043e\u0438\u0441\u043a", SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl((float) 22)),
-        Color.Companion.getWhite_0d7_KjU(), composer, 3504, 0);
+        ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "\u0417\u0430\u043a\u0440\u044b\u0442\u044c \u043f\u043e\u0438\u0441\u043a", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, (float) 22),
+        ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3504, 0);
         if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd(); }
         return Unit.INSTANCE;
     }

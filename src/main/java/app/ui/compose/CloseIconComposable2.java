@@ -26,7 +26,7 @@ public final class CloseIconComposable2 implements Function2 {
             }
             // The trailing 4 is a defaults mask, so the modifier passed as null takes its default
             // value.
-            IconKt.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", null, Color.Companion.getWhite_0d7_KjU(), composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", null, ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

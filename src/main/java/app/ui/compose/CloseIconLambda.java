@@ -34,7 +34,7 @@ public final class CloseIconLambda implements Function2 {
             long tint = Palette.iconColor;
             // Draws the close icon at 16 dp with no content description, tinted with the palette
             // icon color.
-            IconKt.Icon_ww6aTOc(close, null, SizeKt.size_3ABfNKs(Modifier.Companion, androidx.compose.ui.unit.Dp.constructor_impl(16)), tint, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(close, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), tint, composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

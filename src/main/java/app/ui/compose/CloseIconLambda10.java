@@ -37,7 +37,7 @@ public final class CloseIconLambda10 implements Function2 {
 		long color = AppTheme.Palette.y;
 		// 432 is the changed mask for the literal arguments. It has to be updated if the arguments
 		// stop being constants.
-		IconKt.Icon_ww6aTOc(imageVector, null, SizeKt.size_3ABfNKs(Modifier.Companion_2, androidx.compose.ui.unit.Dp.constructor_impl(16)), color, composer, 432, 0);
+		ComposeJvmCalls.Icon_ww6aTOc(imageVector, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), color, composer, 432, 0);
 		if (ComposerKt.isTraceInProgress()) {
 			ComposerKt.traceEventEnd();
 		}

@@ -31,7 +31,7 @@ public final class CloseIconLambda2 implements Function2 {
                 ComposerKt.traceEventStart(-1921480228, changedFlags, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecChatScreenKt.lambda-14.<anonymous> (GarrotecChatScreen.kt:2058)");
             }
             // A null content description leaves the icon without a spoken label.
-            IconKt.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(16)), AppPalette.accentLilac, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), AppPalette.accentLilac, composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

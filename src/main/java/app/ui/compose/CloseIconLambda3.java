@@ -31,10 +31,10 @@ public final class CloseIconLambda3 implements Function2 {
                 ComposerKt.traceEventStart(-24195882, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecStoryScreensKt.lambda-4.<anonymous> (GarrotecStoryScreens.kt:1873)");
             }
             ImageVector close = CloseKt.getClose(Icons.INSTANCE.getDefault());
-            long white_0d7_KjU = Color.Companion.getWhite_0d7_KjU();
+            long white_0d7_KjU = ComposeJvmCalls.getWhite_0d7_KjU();
             // With no content description the icon is decorative, so the tappable parent has to
             // provide the label.
-            IconKt.Icon_ww6aTOc(close, null, SizeKt.size_3ABfNKs(Modifier.Companion, androidx.compose.ui.unit.Dp.constructor_impl(15)), white_0d7_KjU, composer, 3504, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(close, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 15), white_0d7_KjU, composer, 3504, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -33,7 +33,7 @@ public final class CloseIconLambda5 implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1800011953, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecMediaPickerKt.lambda-3.<anonymous> (GarrotecMediaPicker.kt:983)");
             }
-            IconKt.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", null, Color.Companion.getWhite_0d7_KjU(), composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", null, ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

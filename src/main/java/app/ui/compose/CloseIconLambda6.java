@@ -33,7 +33,7 @@ public final class CloseIconLambda6 implements Function2 {
             }
             // 3120 and 4 are the changed and default masks for the Icon call; the 4 leaves the
             // modifier at its default.
-            IconKt.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", null, Color.Companion.getWhite_0d7_KjU(), composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", null, ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

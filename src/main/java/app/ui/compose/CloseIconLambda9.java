@@ -32,7 +32,7 @@ public final class CloseIconLambda9 implements Function2 {
             }
             // This icon carries a content description, unlike the move icon, so screen readers
             // announce the close action.
-            IconKt.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть фото", null, Color.Companion.getWhite_0d7_KjU(), composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть фото", null, ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -31,10 +31,10 @@ public final class CloseIconSingleton implements Function2 {
               ComposerKt.traceEventStart(1408927910, $changed, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecMediaPickerKt.lambda-2.<anonymous> (GarrotecMediaPicker.kt:822)");
            }
            ImageVector icon = (CloseKt.getClose(Icons.INSTANCE.getDefault()));
-           long tint = (Color.Companion.getWhite_0d7_KjU());
+           long tint = (ComposeJvmCalls.getWhite_0d7_KjU());
            // The string is the accessibility label. 3120 is the changed mask, and the default mask
            // 4 leaves the modifier at its default.
-           IconKt.Icon_ww6aTOc(icon, "\u0417\u0430\u043a\u0440\u044b\u0442\u044c", null, tint, $composer, 3120, 4);
+           ComposeJvmCalls.Icon_ww6aTOc(icon, "\u0417\u0430\u043a\u0440\u044b\u0442\u044c", null, tint, $composer, 3120, 4);
            if (ComposerKt.isTraceInProgress()) {
               ComposerKt.traceEventEnd();
            }

@@ -31,7 +31,7 @@ public final class CopyIconLambda2 implements Function2 {
                 ComposerKt.traceEventStart(1237894922, changed, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecScreenDialogsKt.lambda-3.<anonymous> (GarrotecScreenDialogs.kt:227)");
             }
             // 432 is the changed mask for the icon call; it must be updated if arguments change.
-            IconKt.Icon_ww6aTOc(ContentCopyKt.getContentCopy(Icons.INSTANCE.getDefault()), null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(16)), Palette.primaryColor(), composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(ContentCopyKt.getContentCopy(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), Palette.primaryColor(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -35,7 +35,7 @@ public final class CopyIdIconContent implements Function2 {
          long tint = Palette.iconTint();
          // Draws the icon at 18 dp. The description gives screen readers a label, and 432 marks
          // the leading arguments as static.
-         IconKt.Icon_ww6aTOc(icon, "Скопировать ID", SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(18)), tint, composer, 432, 0);
+         ComposeJvmCalls.Icon_ww6aTOc(icon, "Скопировать ID", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), tint, composer, 432, 0);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

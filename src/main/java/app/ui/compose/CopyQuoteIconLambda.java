@@ -32,7 +32,7 @@ public final class CopyQuoteIconLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-2068832583, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$MessageFragmentDialogKt.lambda-5.<anonymous> (MessageFragmentDialog.kt:48)");
             }
-            IconKt.Icon_ww6aTOc(FormatQuoteKt.getFormatQuote(Icons.Outlined.INSTANCE), "Копировать цитату", null, 0L, composer, 48, 12);
+            ComposeJvmCalls.Icon_ww6aTOc(FormatQuoteKt.getFormatQuote(Icons.Outlined.INSTANCE), "Копировать цитату", null, 0L, composer, 48, 12);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

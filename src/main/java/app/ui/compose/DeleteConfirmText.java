@@ -37,7 +37,7 @@ public final class DeleteConfirmText implements Function2 {
             }
             // The count uses three plural forms; for example 1 gives the singular, 3 the second
             // form and 5 the third, which pluralize chooses by size.
-            TextKt.Text__4IGK_g(ComposeUtils.concatThree(this.$fromShared ? "Убрать из «Документов» " : "Удалить ", ChatFormatter.pluralize(this.$items.size(), "файл", "файла", "файлов"), "?"), null, Color.Companion.getWhite_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 131066);
+            ComposeJvmCalls.Text__4IGK_g(ComposeUtils.concatThree(this.$fromShared ? "Убрать из «Документов» " : "Удалить ", ChatFormatter.pluralize(this.$items.size(), "файл", "файла", "файлов"), "?"), null, ComposeJvmCalls.getWhite_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 131066);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

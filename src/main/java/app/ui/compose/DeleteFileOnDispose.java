@@ -33,10 +33,10 @@ public final class DeleteFileOnDispose implements DisposableEffectResult {
             File file = this.file;
             // A null file is ignored; a failed delete or thrown error is swallowed and never
             // reaches the caller.
-            Result.constructor_impl(file != null ? Boolean.valueOf(file.delete()) : null);
+            if (file != null) file.delete();
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            Result.constructor_impl(ResultKt.createFailure(th));
+            ResultKt.createFailure(th);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class DeleteIconLambda2 implements Function2<Composer, Integer, Uni
             }
             // The fixed ARGB colour literal is opaque; 3120 and 4 are the changed and default
             // masks for this call.
-            IconKt.Icon_ww6aTOc(DeleteOutlineKt.getDeleteOutline(Icons.INSTANCE.getDefault()), null, null, ColorKt.Color(4294472049L), $composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(DeleteOutlineKt.getDeleteOutline(Icons.INSTANCE.getDefault()), null, null, ColorKt.Color(4294472049L), $composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

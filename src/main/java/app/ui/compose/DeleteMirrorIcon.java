@@ -33,7 +33,7 @@ public final class DeleteMirrorIcon implements Function2 {
                 ComposerKt.traceEventStart(489545353, intValue, -1, "su.garrotec.ui.screens.RelayMirrorsSettings.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (RelayMirrorsSettings.kt:113)");
             }
             // Size 12 in the mask means the modifier and tint take their defaults.
-            IconKt.Icon_ww6aTOc(DeleteOutlineKt.getDeleteOutline(Icons.INSTANCE.getDefault()), "Удалить зеркало " + this.mirror, null, 0L, composer, 0, 12);
+            ComposeJvmCalls.Icon_ww6aTOc(DeleteOutlineKt.getDeleteOutline(Icons.INSTANCE.getDefault()), "Удалить зеркало " + this.mirror, null, 0L, composer, 0, 12);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

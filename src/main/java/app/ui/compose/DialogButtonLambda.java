@@ -89,7 +89,7 @@ public final class DialogButtonLambda implements Function2 {
                     boolean invalid = anyChanged | composer.changedInstance(this.tertiary);
                     Object rememberedValue = composer.rememberedValue();
                     Object value = rememberedValue;
-                    if (invalid || rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (invalid || rememberedValue == Composer.Companion.getEmpty()) {
                         value = new DispatchingAction((Function0) this.primary, (Function1) this.secondary, (Set) this.tertiary, (MutableState) this.state, 23);
                         composer.updateRememberedValue(value);
                     }
@@ -98,7 +98,7 @@ public final class DialogButtonLambda implements Function2 {
                     // Enabled only when flag is false and either the ALL option is chosen or at
                     // least one id is selected; with an empty set and no ALL choice the button
                     // stays disabled.
-                    ButtonKt.Button(it, null, (!this.flag && ((DeleteDialogState) ((MutableState) this.state).getValue() == DeleteDialogState.ALL || !((Collection)this.tertiary).isEmpty())), null, ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(Palette.buttonContainerColor, 0L, 0L, 0L, composer, ButtonDefaults.$stable << 12, 14), null, null, null, null, (Function3)ComposableLambdaKt.rememberComposableLambda(639799595, true, new ChatDeleteButtonContent(this.flag, (Set) this.tertiary, (MutableState) this.state), composer, 54), composer, 805306368, 490);
+                    ButtonKt.Button(it, null, (!this.flag && ((DeleteDialogState) ((MutableState) this.state).getValue() == DeleteDialogState.ALL || !((Collection)this.tertiary).isEmpty())), null, ComposeJvmCalls.buttonColors_ro_MJ88(Palette.buttonContainerColor, 0L, 0L, 0L, composer, ButtonDefaults.$stable << 12, 14), null, null, null, null, (Function3)ComposableLambdaKt.rememberComposableLambda(639799595, true, new ChatDeleteButtonContent(this.flag, (Set) this.tertiary, (MutableState) this.state), composer, 54), composer, 805306368, 490);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -122,7 +122,7 @@ public final class DialogButtonLambda implements Function2 {
                     boolean anyChanged = changed | composer.changedInstance(this.secondary);
                     Object rememberedValue = composer.rememberedValue();
                     Object value = rememberedValue;
-                    if (anyChanged || rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (anyChanged || rememberedValue == Composer.Companion.getEmpty()) {
                         value = new DispatchingAction(29, (List) this.primary, (MutableState) this.state, (SnapshotStateList) this.tertiary, (GarrotecViewModel) this.secondary);
                         composer.updateRememberedValue(value);
                     }
@@ -155,7 +155,7 @@ public final class DialogButtonLambda implements Function2 {
                         boolean anyChanged = changed | composer.changed(this.secondary);
                         Object rememberedValue = composer.rememberedValue();
                         Object value = rememberedValue;
-                        if (anyChanged || rememberedValue == Composer.Companion_2.getEmpty()) {
+                        if (anyChanged || rememberedValue == Composer.Companion.getEmpty()) {
                             // Built from the dismiss and refresh callbacks; rebuilt only if either
                             // one changes.
                             value = new ChainedAction((Function0) this.primary, (Function0) this.secondary, 2);
@@ -175,7 +175,7 @@ public final class DialogButtonLambda implements Function2 {
                         boolean invalid = anyChanged | composer.changed(this.primary);
                         Object rememberedValue = composer.rememberedValue();
                         Object value = rememberedValue;
-                        if (invalid || rememberedValue == Composer.Companion_2.getEmpty()) {
+                        if (invalid || rememberedValue == Composer.Companion.getEmpty()) {
                             value = new ChannelActionRunner((Function0) this.primary, (UriHandler) this.tertiary, (TrustMark) this.state, 25);
                             composer.updateRememberedValue(value);
                         }

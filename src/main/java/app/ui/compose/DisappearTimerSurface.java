@@ -45,7 +45,7 @@ public final class DisappearTimerSurface implements Function2 {
                 ComposerKt.traceEventStart(-1524419397, intValue, -1, "su.garrotec.ui.screens.DisappearTimerDialog.<anonymous> (GarrotecMediaDialogs.kt:937)");
             }
             // Corner radius is 24 dp on all corners.
-            RoundedCornerShape shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(24));
+            RoundedCornerShape shape = ComposeJvmCalls.RoundedCornerShape_0680j_4(24);
             long surfaceColor = AppPalette.surface;
             Function1 function1 = this.onSelect;
             Function0 function0 = this.onDismiss;
@@ -53,7 +53,7 @@ public final class DisappearTimerSurface implements Function2 {
             int i = this.selectedIndex;
             // The content lambda is remembered under a fixed key, so recomposition reuses it and
             // only the captured list, index and callbacks are updated.
-            SurfaceKt.Surface_T9BRK9s(null, shape, surfaceColor, 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1625878742, true, new DisappearTimerContent(list, i, function1, function0), composer, 54), composer, 12582912, 121);
+            ComposeJvmCalls.Surface_T9BRK9s(null, shape, surfaceColor, 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1625878742, true, new DisappearTimerContent(list, i, function1, function0), composer, 54), composer, 12582912, 121);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

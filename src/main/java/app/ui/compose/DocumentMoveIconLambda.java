@@ -32,7 +32,7 @@ public final class DocumentMoveIconLambda implements Function2 {
             }
             // Auto-mirrored icons flip in right-to-left layouts; the null description leaves the
             // icon unannounced by accessibility services.
-            IconKt.Icon_ww6aTOc(DriveFileMoveKt.getDriveFileMove(Icons.AutoMirrored.Filled.INSTANCE), null, null, DocumentsGlassKt.ColorOutline, composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(DriveFileMoveKt.getDriveFileMove(Icons.AutoMirrored.Filled.INSTANCE), null, null, DocumentsGlassKt.ColorOutline, composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

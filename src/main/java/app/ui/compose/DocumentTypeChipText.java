@@ -38,9 +38,9 @@ public final class DocumentTypeChipText implements Function2 {
          long fontSize = TextUnitKt.getSp(10);
          FontWeight semiBold = FontWeight.Companion.getSemiBold();
          // 7 dp of horizontal padding and 3 dp of vertical padding.
-         Modifier modifier = PaddingKt.padding_VpY3zN4(Modifier.Companion, androidx.compose.ui.unit.Dp.constructor_impl(7), androidx.compose.ui.unit.Dp.constructor_impl(3));
+         Modifier modifier = ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 7, 3);
          // maxLines is 1, so a long label stays on one line instead of wrapping.
-         TextKt.Text__4IGK_g(this.label, modifier, color, fontSize, null, semiBold, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, $composer, 199728, 3072, 122832);
+         ComposeJvmCalls.Text__4IGK_g(this.label, modifier, color, fontSize, null, semiBold, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, $composer, 199728, 3072, 122832);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -27,7 +27,7 @@ public final class DownloadIcon implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(555565004, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecMediaPickerKt.lambda-4.<anonymous> (GarrotecMediaPicker.kt:1080)");
             }
-            IconKt.Icon_ww6aTOc(DownloadKt.getDownload(Icons.INSTANCE.getDefault()), "Сохранить фото", null, Color.Companion.getWhite_0d7_KjU(), composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(DownloadKt.getDownload(Icons.INSTANCE.getDefault()), "Сохранить фото", null, ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -49,11 +49,11 @@ public final class DownloadIconOrProgress implements Function2 {
                 it.startReplaceGroup(-1414278752);
                 // 19 dp spinner with a 2 dp stroke, kept close to the 20 dp icon size so the
                 // button does not jump when it switches.
-                ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(19)), Palette.accentColor(), Dp.constructor_impl(2), 0L, 0, it, 390, 24);
+                ComposeJvmCalls.CircularProgressIndicator_LxG7B9w(ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 19), Palette.accentColor(), 2, 0L, 0, it, 390, 24);
                 it.endReplaceGroup();
             } else {
                 it.startReplaceGroup(-1414108221);
-                IconKt.Icon_ww6aTOc(FileDownloadKt.getFileDownload(Icons.INSTANCE.getDefault()), null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(20)), Color.Companion.getWhite_0d7_KjU(), it, 3504, 0);
+                ComposeJvmCalls.Icon_ww6aTOc(FileDownloadKt.getFileDownload(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 20), ComposeJvmCalls.getWhite_0d7_KjU(), it, 3504, 0);
                 it.endReplaceGroup();
             }
             if (ComposerKt.isTraceInProgress()) {

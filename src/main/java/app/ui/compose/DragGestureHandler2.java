@@ -53,8 +53,8 @@ public final class DragGestureHandler2 implements Function2 {
         // Haptic fires only on the crossing into the threshold, not on every event past it,
         // because the pre-move value is compared.
         if (floatValue2 > f && mutableFloatState.getFloatValue() <= f) {
-            int textHandleMove_5zf0vsI = HapticFeedbackType.Companion.getTextHandleMove_5zf0vsI();
-            this.haptic.performHapticFeedback_CdsT49E(textHandleMove_5zf0vsI);
+            int textHandleMove_5zf0vsI = ComposeJvmCalls.getTextHandleMove_5zf0vsI();
+            this.ComposeJvmCalls.performHapticFeedback_CdsT49E(haptic, textHandleMove_5zf0vsI);
         }
         // Keeps the animatable in step with the offset just written.
         SnapToCurrentFloat snapToCurrentFloat = new SnapToCurrentFloat(this.$animatable, this.$offset$delegate, null);

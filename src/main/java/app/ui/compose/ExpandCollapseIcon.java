@@ -35,7 +35,7 @@ public final class ExpandCollapseIcon implements Function2 {
             }
             // The null content description leaves the chevron unannounced, so nearby text has to
             // convey the state.
-            IconKt.Icon_ww6aTOc(this.$expanded ? ExpandLessKt.getExpandLess(Icons.INSTANCE.getDefault()) : ExpandMoreKt.getExpandMore(Icons.INSTANCE.getDefault()), null, null, Palette.accent(), composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(this.$expanded ? ExpandLessKt.getExpandLess(Icons.INSTANCE.getDefault()) : ExpandMoreKt.getExpandMore(Icons.INSTANCE.getDefault()), null, null, Palette.accent(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -55,12 +55,11 @@ public final class ExternalLinkWebViewClient extends WebViewClient {
             // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context may not be an
             // activity.
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)).addFlags(268435456));
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
             // A launch failure, such as no app to handle the link, is caught and dropped; the load
             // is still cancelled.
-            Result.constructor_impl(ResultKt.createFailure(e));
+            ResultKt.createFailure(e);
         }
         return true;
     }

@@ -37,10 +37,9 @@ public final class FocusRequestAction implements Function0 {
             try {
                Result.Companion companion = Result.Companion;
                requester.requestFocus();
-               Result.constructor_impl(Unit.INSTANCE);
             } catch (Throwable e) {
                Result.Companion companion = Result.Companion;
-               Result.constructor_impl(ResultKt.createFailure(e));
+               ResultKt.createFailure(e);
             }
 
             return Unit.INSTANCE;
@@ -48,10 +47,9 @@ public final class FocusRequestAction implements Function0 {
             try {
                Result.Companion companion = Result.Companion;
                requester.requestFocus();
-               Result.constructor_impl(Unit.INSTANCE);
             } catch (Throwable e) {
                Result.Companion companion = Result.Companion;
-               Result.constructor_impl(ResultKt.createFailure(e));
+               ResultKt.createFailure(e);
             }
 
             return Unit.INSTANCE;
@@ -61,10 +59,9 @@ public final class FocusRequestAction implements Function0 {
       try {
          Result.Companion companion = Result.Companion;
          requester.requestFocus();
-         Result.constructor_impl(Unit.INSTANCE);
       } catch (Throwable e) {
          Result.Companion companion = Result.Companion;
-         Result.constructor_impl(ResultKt.createFailure(e));
+         ResultKt.createFailure(e);
       }
 
       return Unit.INSTANCE;

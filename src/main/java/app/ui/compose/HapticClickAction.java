@@ -26,13 +26,13 @@ public final class HapticClickAction implements Function0 {
    public final Object invoke() {
       switch (this.variant) {
          case 0:
-            int textHandleMove = HapticFeedbackType.Companion.getTextHandleMove_5zf0vsI();
-            this.haptic.performHapticFeedback_CdsT49E(textHandleMove);
+            int textHandleMove = ComposeJvmCalls.getTextHandleMove_5zf0vsI();
+            this.ComposeJvmCalls.performHapticFeedback_CdsT49E(haptic, textHandleMove);
             this.action.invoke();
             return Unit.INSTANCE;
          default:
-            int longPress = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-            this.haptic.performHapticFeedback_CdsT49E(longPress);
+            int longPress = ComposeJvmCalls.getLongPress_5zf0vsI();
+            this.ComposeJvmCalls.performHapticFeedback_CdsT49E(haptic, longPress);
             this.action.invoke();
             return Unit.INSTANCE;
       }

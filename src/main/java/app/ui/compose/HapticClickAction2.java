@@ -57,7 +57,7 @@ public final class HapticClickAction2 implements Function0 {
    public final Object invoke() {
       switch (this.kind) {
          case 0:
-            ((HapticFeedback)this.target).performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+            ((HapticFeedback)this.target).performHapticFeedback_CdsT49E(ComposeJvmCalls.getLongPress_5zf0vsI());
             MutableState expandedState = (MutableState)this.state;
             // The expanded state is flipped before the callback runs, so the callback sees the new
             // value.
@@ -69,7 +69,7 @@ public final class HapticClickAction2 implements Function0 {
             }
             return Unit.INSTANCE;
          case 1:
-            ((HapticFeedback)this.target).performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+            ((HapticFeedback)this.target).performHapticFeedback_CdsT49E(ComposeJvmCalls.getLongPress_5zf0vsI());
             expandedState = (MutableState)this.state;
             expandedState.setValue(!MessageContent.readFlag(expandedState));
             if (this.flag && !MessageContent.readBooleanState((MutableState)this.animatable)) {

@@ -34,20 +34,20 @@ public final class HapticToggleAction implements Function0 {
             case 0:
                 // Clears the highlight, then inverts the expanded flag; a null value would throw
                 // on unboxing.
-                hapticFeedback.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getTextHandleMove_5zf0vsI());
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getTextHandleMove_5zf0vsI());
                 MessageContent.setBooleanState(mutableState2, false);
                 mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue()).booleanValue()));
                 return Unit.INSTANCE;
             case 1:
                 // Cases 1 and default set both states to true but write them through different
                 // paths.
-                hapticFeedback.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                 List groups = MessageContent.emojiGroups;
                 mutableState2.setValue(Boolean.TRUE);
                 MessageContent.setBooleanState(mutableState, true);
                 return Unit.INSTANCE;
             default:
-                hapticFeedback.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                 MessageContent.setBooleanState(mutableState2, true);
                 mutableState.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;

@@ -28,7 +28,7 @@ public final class HubIconLambda implements Function2 {
                 ComposerKt.traceEventStart(319551630, changedFlags, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecSettingsProfileKt.lambda-7.<anonymous> (GarrotecSettingsProfile.kt:1271)");
             }
             // The trailing 8 tells Icon to use its default tint instead of the passed 0L.
-            IconKt.Icon_ww6aTOc(HubKt.getHub(Icons.INSTANCE.getDefault()), null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(16)), 0L, composer, 432, 8);
+            ComposeJvmCalls.Icon_ww6aTOc(HubKt.getHub(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), 0L, composer, 432, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

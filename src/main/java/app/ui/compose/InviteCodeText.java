@@ -39,7 +39,7 @@ public final class InviteCodeText implements Function2 {
 		long sp2 = TextUnitKt.getSp(15);
 		// 3120, 6 and 130032 are the changed and default masks that match this argument list. The
 		// nulls and zeros take the Text defaults.
-		TextKt.Text__4IGK_g(this.text, PaddingKt.padding_3ABfNKs(Modifier.Companion_2, androidx.compose.ui.unit.Dp.constructor_impl(11)), color, sp, null, null, null, 0L, null, null, sp2, 0, false, 0, 0, null, null, composer, 3120, 6, 130032);
+		ComposeJvmCalls.Text__4IGK_g(this.text, ComposeJvmCalls.padding_3ABfNKs(Modifier.Companion, 11), color, sp, null, null, null, 0L, null, null, sp2, 0, false, 0, 0, null, null, composer, 3120, 6, 130032);
 		if (ComposerKt.isTraceInProgress()) {
 			ComposerKt.traceEventEnd();
 		}

@@ -30,13 +30,13 @@ public final class InviteTextLambda implements Function2<Composer, Integer, Unit
                 ComposerKt.traceEventStart(-882628156, $changed, -1, "su.garrotec.ui.screens.InviteCard.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecAccountScreens.kt:505)");
             }
             String str = this.stateX;
-            Modifier padding = PaddingKt.padding_VpY3zN4(Modifier.Companion_2, Dp.constructor_impl(8), Dp.constructor_impl(3));
+            Modifier padding = ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 8, 3);
             long sp = TextUnitKt.getSp(10);
             FontWeight medium = FontWeight.Companion.getMedium();
             long j2 = this.stateW;
             // 199728 and 131024 encode which arguments are static or defaulted; they must change
             // with the argument list.
-            TextKt.Text__4IGK_g(str, padding, j2, sp, null, medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024);
+            ComposeJvmCalls.Text__4IGK_g(str, padding, j2, sp, null, medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -42,13 +42,13 @@ public final class InvoiceIssueTextLambda implements Function2 {
             modifier = Modifier.Companion;
             // The user's own items use white text and other items use the rose accent.
             if (this.$isMine) {
-                color = Color.Companion.getWhite_0d7_KjU();
+                color = ComposeJvmCalls.getWhite_0d7_KjU();
             } else {
                 color = ThemeAccents.accentRose;
             }
             // maxLines is 1 with ellipsis overflow, so long payer labels are cut off instead of
             // wrapping; padding is 10dp horizontal and 6dp vertical.
-            TextKt.Text__4IGK_g(str2, PaddingKt.padding_VpY3zN4(modifier, Dp.constructor_impl(10), Dp.constructor_impl(6)), color, TextUnitKt.getSp(12), null, null, null, 0, null, null, 0, TextOverflow.Companion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, $composer, 3120, 3120, 120816);
+            ComposeJvmCalls.Text__4IGK_g(str2, ComposeJvmCalls.padding_VpY3zN4(modifier, 10, 6), color, TextUnitKt.getSp(12), null, null, null, 0, null, null, 0, ComposeJvmCalls.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, $composer, 3120, 3120, 120816);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

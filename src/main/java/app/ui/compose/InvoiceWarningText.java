@@ -35,7 +35,7 @@ public final class InvoiceWarningText implements Function2 {
             // fixed prefix and suffix of the revoked text.
             String message = ordinal != 3 ? (ordinal != 4 ? (ordinal != 5 ? TypeSignatures.concat3("Осторожно: ", this.name, " не подтверждён Знаком доверия Garrotec") : TypeSignatures.concat3("Осторожно: Знак доверия ", this.name, " просрочен")) : TypeSignatures.concat3("Осторожно: у этого ", this.name, " отозван Знак доверия")) : TypeSignatures.concat3("Осторожно: Знак доверия ", this.name, " приостановлен");
             // Shown at 16 sp and bold, with the default text colour.
-            TextKt.Text__4IGK_g(message, null, 0L, TextUnitKt.getSp(16), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131030);
+            ComposeJvmCalls.Text__4IGK_g(message, null, 0L, TextUnitKt.getSp(16), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131030);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -31,10 +31,10 @@ public final class KeyboardArrowDownIconLambda implements Function2 {
                 ComposerKt.traceEventStart(-1318556063, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecMediaDialogsKt.lambda-4.<anonymous> (GarrotecMediaDialogs.kt:738)");
             }
             ImageVector keyboardArrowDown = KeyboardArrowDownKt.getKeyboardArrowDown(Icons.INSTANCE.getDefault());
-            long white_0d7_KjU = Color.Companion.getWhite_0d7_KjU();
+            long white_0d7_KjU = ComposeJvmCalls.getWhite_0d7_KjU();
             // A null description keeps the icon out of accessibility reading, so the surrounding
             // control must describe the action.
-            IconKt.Icon_ww6aTOc(keyboardArrowDown, null, SizeKt.size_3ABfNKs(Modifier.Companion, androidx.compose.ui.unit.Dp.constructor_impl(26)), white_0d7_KjU, composer, 3504, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(keyboardArrowDown, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 26), white_0d7_KjU, composer, 3504, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -27,7 +27,7 @@ public final class LockLambda implements Function2 {
             }
             // Color 0 with default mask 4 means the color argument is ignored and the callee's
             // default color is used.
-            AuthGlassKt.AuthHeroIcon(LockKt.getLock(Icons.INSTANCE.getDefault()), androidx.compose.ui.unit.Dp.constructor_impl(56), 0L, true, composer, 3120, 4);
+            AuthGlassKt.AuthHeroIcon(LockKt.getLock(Icons.INSTANCE.getDefault()), 56, 0L, true, composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

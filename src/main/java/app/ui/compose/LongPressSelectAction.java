@@ -28,8 +28,8 @@ public final class LongPressSelectAction implements Function0 {
     public final Object invoke() {
         // Selection is stored first so state is updated even if the haptic call throws.
         this.$selectedMessage.setValue(this.$viewModel);
-        int longPress_5zf0vsI = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-        this.$hapticFeedback.performHapticFeedback_CdsT49E(longPress_5zf0vsI);
+        int longPress_5zf0vsI = ComposeJvmCalls.getLongPress_5zf0vsI();
+        this.$ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPress_5zf0vsI);
         return Unit.INSTANCE;
     }
 }

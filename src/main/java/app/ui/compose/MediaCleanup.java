@@ -64,10 +64,9 @@ public final class MediaCleanup implements DisposableEffectResult {
                     ((ExoPlayerImpl) exoPlayer).stop();
                     ((BasePlayer) exoPlayer).clearMediaItems();
                     ((ExoPlayerImpl) exoPlayer).release();
-                    Result.constructor_impl(Unit.INSTANCE);
                 } catch (Throwable error) {
                     Result.Companion companion2 = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(error));
+                    ResultKt.createFailure(error);
                 }
                 MessageHighlight.clearHighlightedMessage(message2.getId());
                 return;
@@ -81,10 +80,10 @@ public final class MediaCleanup implements DisposableEffectResult {
                         Result.Companion companion3 = Result.Companion;
                         value.stop();
                         value.release();
-                        Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                        Result.box_impl(Unit.INSTANCE);
                     } catch (Throwable error) {
                         Result.Companion companion4 = Result.Companion;
-                        Result.box_impl(Result.constructor_impl(ResultKt.createFailure(error)));
+                        Result.box_impl(ResultKt.createFailure(error));
                     }
                 }
                 ((MutableState<MediaPlayer>) resource).setValue(null);

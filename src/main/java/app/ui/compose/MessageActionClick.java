@@ -54,10 +54,10 @@ public final class MessageActionClick implements Function0 {
         // requests a video message.
         switch (this.kind) {
             case 0: {
-                int longPressType = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
+                int longPressType = ComposeJvmCalls.getLongPress_5zf0vsI();
                 // Haptic feedback fires before the permission check, so it is felt even if
                 // permission is then refused.
-                this.hapticFeedback.performHapticFeedback_CdsT49E(longPressType);
+                this.ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPressType);
                 PendingRequest request = PendingRequest.VOICE_MESSAGE;
                 // The long state list is passed in a fixed order that must match
                 // checkPermissionsThenProceed's parameters.
@@ -65,15 +65,15 @@ public final class MessageActionClick implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                int longPressType = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-                this.hapticFeedback.performHapticFeedback_CdsT49E(longPressType);
+                int longPressType = ComposeJvmCalls.getLongPress_5zf0vsI();
+                this.ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPressType);
                 PendingRequest request = PendingRequest.VOICE_MESSAGE;
                 MessageDialogs.checkPermissionsThenProceed(this.context, this.recorder, this.viewModel, this.firstState, this.secondState, this.firstIntState, this.thirdState, this.fourthState, this.secondIntState, this.fifthState, this.sixthState, request);
                 return Unit.INSTANCE;
             }
             default: {
-                int longPressType = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-                this.hapticFeedback.performHapticFeedback_CdsT49E(longPressType);
+                int longPressType = ComposeJvmCalls.getLongPress_5zf0vsI();
+                this.ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPressType);
                 PendingRequest request = PendingRequest.VIDEO_MESSAGE;
                 MessageDialogs.checkPermissionsThenProceed(this.context, this.recorder, this.viewModel, this.firstState, this.secondState, this.firstIntState, this.thirdState, this.fourthState, this.secondIntState, this.fifthState, this.sixthState, request);
                 return Unit.INSTANCE;

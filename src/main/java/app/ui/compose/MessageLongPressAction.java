@@ -29,8 +29,8 @@ public final class MessageLongPressAction implements Function0 {
         // State is set before the haptic call, so the selection change is recorded even if
         // feedback does nothing.
         this.channelName.setValue(this.viewModel);
-        int longPress_5zf0vsI = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-        this.channel.performHapticFeedback_CdsT49E(longPress_5zf0vsI);
+        int longPress_5zf0vsI = ComposeJvmCalls.getLongPress_5zf0vsI();
+        this.ComposeJvmCalls.performHapticFeedback_CdsT49E(channel, longPress_5zf0vsI);
         return Unit.INSTANCE;
     }
 }

@@ -28,8 +28,8 @@ public final class MessageLongPressAction2 implements Function0 {
         // State is set before the haptic call, so the selection is in place even if the feedback
         // does nothing.
         this.state.setValue(this.message);
-        int longPressType = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-        this.hapticFeedback.performHapticFeedback_CdsT49E(longPressType);
+        int longPressType = ComposeJvmCalls.getLongPress_5zf0vsI();
+        this.ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPressType);
         return Unit.INSTANCE;
     }
 }

@@ -28,8 +28,8 @@ public final class MessageSelectAction implements Function0 {
         // The message is recorded before the haptic call, so selection does not depend on
         // feedback.
         this.channelName.setValue(this.viewModel);
-        int longPress_5zf0vsI = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-        this.channel.performHapticFeedback_CdsT49E(longPress_5zf0vsI);
+        int longPress_5zf0vsI = ComposeJvmCalls.getLongPress_5zf0vsI();
+        this.ComposeJvmCalls.performHapticFeedback_CdsT49E(channel, longPress_5zf0vsI);
         return Unit.INSTANCE;
     }
 }

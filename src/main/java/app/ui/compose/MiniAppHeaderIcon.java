@@ -40,7 +40,7 @@ public final class MiniAppHeaderIcon implements Function2 {
          long tint = this.theme.iconTint;
          // Draws the icon at 18 dp with a content description for accessibility. The flag value
          // 432 reports the icon, description and modifier arguments as static to the callee.
-         IconKt.Icon_ww6aTOc(icon, "Мои счета", SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(18)), tint, composer, 432, 0);
+         ComposeJvmCalls.Icon_ww6aTOc(icon, "Мои счета", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), tint, composer, 432, 0);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -56,8 +56,8 @@ public final class MiniAppsActionsRow implements Function2 {
          float buttonSize = 44;
          // The first button gets the shared glow colour. 32 is the default mask that leaves the
          // last parameter to its default.
-         BotsGlassKt.BotCircleButton(receiptIcon, "\u041c\u043e\u0438 \u0441\u0447\u0435\u0442\u0430", onInvoices, glowColor, androidx.compose.ui.unit.Dp.constructor_impl(buttonSize), false, $composer, 24624, 32);
-         SpacerKt.Spacer(SizeKt.width_3ABfNKs(Modifier.Companion, androidx.compose.ui.unit.Dp.constructor_impl(8)), $composer, 6);
+         BotsGlassKt.BotCircleButton(receiptIcon, "\u041c\u043e\u0438 \u0441\u0447\u0435\u0442\u0430", onInvoices, glowColor, buttonSize, false, $composer, 24624, 32);
+         SpacerKt.Spacer(ComposeJvmCalls.width_3ABfNKs(Modifier.Companion, 8), $composer, 6);
          ImageVector refreshIcon = RefreshKt.getRefresh(icons.getDefault());
          // This group key differs from the first one, so each remembered handler gets its own
          // slot.
@@ -73,7 +73,7 @@ public final class MiniAppsActionsRow implements Function2 {
          $composer.endReplaceGroup();
          // 0L together with mask 40 leaves both the colour and the last parameter to their
          // defaults, so this button has no explicit glow.
-         BotsGlassKt.BotCircleButton(refreshIcon, "\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c", onRefresh, 0L, androidx.compose.ui.unit.Dp.constructor_impl(buttonSize), false, $composer, 24624, 40);
+         BotsGlassKt.BotCircleButton(refreshIcon, "\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c", onRefresh, 0L, buttonSize, false, $composer, 24624, 40);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

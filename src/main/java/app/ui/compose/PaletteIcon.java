@@ -45,10 +45,10 @@ public final class PaletteIcon implements Function2 {
             }
             // 432 is the changed mask handed to Icon and 0 the defaults mask; keep them in step
             // with the argument list if it changes.
-            IconKt.Icon_ww6aTOc(
+            ComposeJvmCalls.Icon_ww6aTOc(
                     PaletteKt.getPalette(Icons.INSTANCE.getDefault()),
                     null,
-                    SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18)),
+                    ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18),
                     this.color.accent,
                     composer,
                     432,

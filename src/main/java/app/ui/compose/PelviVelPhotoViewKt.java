@@ -32,7 +32,7 @@ public abstract class PelviVelPhotoViewKt {
         Object it$iv = $composer2.rememberedValue();
         // The Empty sentinel means first composition; a changed context also forces a rebuild so
         // the lambda never holds a stale Context.
-        if (invalid$iv || it$iv == Composer.Companion_2.getEmpty()) {
+        if (invalid$iv || it$iv == Composer.Companion.getEmpty()) {
             it$iv = ComposableLambdaKt.composableLambdaInstance(996866974, true, new PelviVelPhotoContent(context));
             $composer2.updateRememberedValue(it$iv);
         }

@@ -29,7 +29,7 @@ public final class PersonAddIcon implements Function2 {
             }
             // Null content description leaves the icon decorative; the tint comes from the primary
             // theme state, read on every recomposition.
-            IconKt.Icon_ww6aTOc(PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), (String) null, (Modifier) null, ThemeAccents.getPrimaryState(), composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), (String) null, (Modifier) null, ThemeAccents.getPrimaryState(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

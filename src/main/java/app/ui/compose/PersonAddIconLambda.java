@@ -26,7 +26,7 @@ public final class PersonAddIconLambda implements Function2 {
                 ComposerKt.traceEventStart(-1760021719, changed, -1, "su.garrotec.ui.screens.ComposableSingletons$ChannelRoomBotsDialogKt.lambda-3.<anonymous> (ChannelRoomBotsDialog.kt:115)");
             }
             // The description string is what accessibility services read for this icon.
-            IconKt.Icon_ww6aTOc(PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), "Впустить бота", null, AppColors.getPrimaryState(), composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), "Впустить бота", null, AppColors.getPrimaryState(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

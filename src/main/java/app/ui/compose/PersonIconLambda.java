@@ -35,7 +35,7 @@ public final class PersonIconLambda implements Function2 {
             ImageVector person = PersonKt.getPerson(Icons.INSTANCE.getDefault());
             // 432 carries the changed bits for the constant arguments; the 8 default mask leaves
             // the tint at its default.
-            IconKt.Icon_ww6aTOc(person, null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(16)), 0L, $composer, 432, 8);
+            ComposeJvmCalls.Icon_ww6aTOc(person, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), 0L, $composer, 432, 8);
             // This closes the trace event opened above; the two calls must stay paired.
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

@@ -33,7 +33,7 @@ public final class PreviewToggleLabel implements Function2 {
             }
             // White text on every call; only the string depends on $collapsedPreview, which is
             // fixed at construction, so a new instance is needed to change it.
-            TextKt.Text__4IGK_g(this.$collapsedPreview ? "Свернуть просмотр" : "Быстрый просмотр", null, Color.Companion.getWhite_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 131066);
+            ComposeJvmCalls.Text__4IGK_g(this.$collapsedPreview ? "Свернуть просмотр" : "Быстрый просмотр", null, ComposeJvmCalls.getWhite_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 131066);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

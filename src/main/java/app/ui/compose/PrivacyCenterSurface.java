@@ -61,7 +61,7 @@ public final class PrivacyCenterSurface implements Function2 {
             }
             // Width is limited to 96% first, then height to 90% of the available space, leaving a
             // margin around the dialog.
-            Modifier fillMaxHeight = SizeKt.fillMaxHeight(SizeKt.fillMaxWidth(Modifier.Companion_2, 0.96f), 0.9f);
+            Modifier fillMaxHeight = SizeKt.fillMaxHeight(SizeKt.fillMaxWidth(Modifier.Companion, 0.96f), 0.9f);
             MaterialTheme materialTheme = MaterialTheme.INSTANCE;
             int i = MaterialTheme.$stable;
             // Colour and shape are both read from the current MaterialTheme, so the surface
@@ -71,7 +71,7 @@ public final class PrivacyCenterSurface implements Function2 {
             // rememberComposableLambda with key 1787687202 keeps the same inner lambda across
             // recompositions and updates its captured state; all state holders pass through so the
             // inner content can read and write them.
-            SurfaceKt.Surface_T9BRK9s(fillMaxHeight, small, surface_0d7_KjU, 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1787687202, true, new PrivacyCenterContent(this.$model, this.$onDismiss, this.$scope, this.$context, this.$settings$delegate, this.$versions$delegate, this.$snapshot$delegate, this.$stage$delegate, this.$deleteConfirmation$delegate), composer, 54), composer, 12582918, 120);
+            ComposeJvmCalls.Surface_T9BRK9s(fillMaxHeight, small, surface_0d7_KjU, 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1787687202, true, new PrivacyCenterContent(this.$model, this.$onDismiss, this.$scope, this.$context, this.$settings$delegate, this.$versions$delegate, this.$snapshot$delegate, this.$stage$delegate, this.$deleteConfirmation$delegate), composer, 54), composer, 12582918, 120);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

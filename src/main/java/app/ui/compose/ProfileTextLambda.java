@@ -42,7 +42,7 @@ public final class ProfileTextLambda implements Function2 {
             String text = "в сети";
             // Padding is 10 dp horizontal and 3 dp vertical. The two trailing ints are default
             // masks telling Text which unspecified arguments to fill with defaults.
-            TextKt.Text__4IGK_g(text, PaddingKt.padding_VpY3zN4(Modifier.Companion, Dp.constructor_impl(10), Dp.constructor_impl(3)), color, fontSize, null, fontWeightSemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 199734, 0, 131024);
+            ComposeJvmCalls.Text__4IGK_g(text, ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 10, 3), color, fontSize, null, fontWeightSemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 199734, 0, 131024);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

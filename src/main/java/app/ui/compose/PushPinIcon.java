@@ -39,11 +39,11 @@ public final class PushPinIcon implements Function2 {
             // effect on drawing.
             ComposerKt.traceEventStart(1455259571, $changed, -1, "su.garrotec.ui.screens.ChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:1659)");
          }
-         Modifier modifier = SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18));
+         Modifier modifier = ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18);
          long tint = this.theme.accent;
          // A null content description means screen readers get no label for this icon; 432 and 0
          // are the changed and default bit masks.
-         IconKt.Icon_ww6aTOc(
+         ComposeJvmCalls.Icon_ww6aTOc(
                  PushPinKt.getPushPin(Icons.INSTANCE.getDefault()),
                  null,
                  modifier,

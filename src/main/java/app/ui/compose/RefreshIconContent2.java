@@ -35,7 +35,7 @@ public final class RefreshIconContent2 implements Function2 {
             }
             // Passing null as the content description leaves the icon without an accessibility
             // label.
-            IconKt.Icon_ww6aTOc(RefreshKt.getRefresh(Icons.INSTANCE.getDefault()), null, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18)), AppColors.ThemeAccents.getPrimaryState(), composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(RefreshKt.getRefresh(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), AppColors.ThemeAccents.getPrimaryState(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

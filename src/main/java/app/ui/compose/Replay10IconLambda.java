@@ -32,9 +32,9 @@ public final class Replay10IconLambda implements Function2 {
                 ComposerKt.traceEventStart(-1706744206, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecMediaDialogsKt.lambda-5.<anonymous> (GarrotecMediaDialogs.kt:896)");
             }
             ImageVector replay10 = Replay10Kt.getReplay10(Icons.INSTANCE.getDefault());
-            long white_0d7_KjU = Color.Companion.getWhite_0d7_KjU();
+            long white_0d7_KjU = ComposeJvmCalls.getWhite_0d7_KjU();
             // No content description, so the enclosing button must give the accessible label.
-            IconKt.Icon_ww6aTOc(replay10, null, SizeKt.size_3ABfNKs(Modifier.Companion, androidx.compose.ui.unit.Dp.constructor_impl(26)), white_0d7_KjU, composer, 3504, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(replay10, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 26), white_0d7_KjU, composer, 3504, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

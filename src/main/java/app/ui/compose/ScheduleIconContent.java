@@ -26,7 +26,7 @@ public final class ScheduleIconContent implements Function2 {
             }
             // The mask 8 asks for the default tint in place of the 0L color, and 432 marks the
             // other arguments as stable.
-            IconKt.Icon_ww6aTOc(ScheduleKt.getSchedule(Icons.INSTANCE.getDefault()), (String) null, SizeKt.size_3ABfNKs(Modifier.Companion_2, androidx.compose.ui.unit.Dp.constructor_impl(16)), 0L, composer, 432, 8);
+            ComposeJvmCalls.Icon_ww6aTOc(ScheduleKt.getSchedule(Icons.INSTANCE.getDefault()), (String) null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), 0L, composer, 432, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

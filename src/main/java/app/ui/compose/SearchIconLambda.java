@@ -32,7 +32,7 @@ public final class SearchIconLambda implements Function2 {
             }
             // Fixed 22 dp white search icon. The label "Поиск" becomes the accessibility
             // description, and the 3504 flags mark every argument as static.
-            IconKt.Icon_ww6aTOc(SearchKt.getSearch(Icons.INSTANCE.getDefault()), "Поиск", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(22)), Color.Companion.getWhite_0d7_KjU(), it, 3504, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(SearchKt.getSearch(Icons.INSTANCE.getDefault()), "Поиск", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 22), ComposeJvmCalls.getWhite_0d7_KjU(), it, 3504, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

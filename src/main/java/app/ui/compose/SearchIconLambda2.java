@@ -36,7 +36,7 @@ public final class SearchIconLambda2 implements Function2 {
             }
             // Null content description keeps the icon out of accessibility, so a neighbouring
             // element must describe it.
-            IconKt.Icon_ww6aTOc(SearchKt.getSearch(Icons.INSTANCE.getDefault()), (String) null, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(18)), ThemeAccents.getPrimaryState(), composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(SearchKt.getSearch(Icons.INSTANCE.getDefault()), (String) null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), ThemeAccents.getPrimaryState(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

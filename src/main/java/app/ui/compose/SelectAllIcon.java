@@ -29,7 +29,7 @@ public final class SelectAllIcon implements Function2 {
             }
             // The description "Выделить всё" is passed as the icon's content description; 0L with
             // defaults mask 12 leaves the last two parameters at their defaults.
-            IconKt.Icon_ww6aTOc(SelectAllKt.getSelectAll(Icons.Outlined.INSTANCE), "Выделить всё", null, 0L, composer, 48, 12);
+            ComposeJvmCalls.Icon_ww6aTOc(SelectAllKt.getSelectAll(Icons.Outlined.INSTANCE), "Выделить всё", null, 0L, composer, 48, 12);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

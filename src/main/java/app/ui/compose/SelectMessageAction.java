@@ -32,8 +32,8 @@ public final class SelectMessageAction implements Function0 {
     public final Object invoke() {
         // Feedback comes first, before any state changes, so the press is felt even if a state
         // update throws.
-        int longPress_5zf0vsI = HapticFeedbackType.Companion.getLongPress_5zf0vsI();
-        this.$hapticFeedback.performHapticFeedback_CdsT49E(longPress_5zf0vsI);
+        int longPress_5zf0vsI = ComposeJvmCalls.getLongPress_5zf0vsI();
+        this.$ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPress_5zf0vsI);
         Message message = this.$viewModel;
         String id = message.getId();
         this.$currentViewModel.setValue(id);

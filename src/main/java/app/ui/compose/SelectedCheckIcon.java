@@ -39,7 +39,7 @@ public final class SelectedCheckIcon implements Function2 {
             // redraws the check.
             if (this.optionValue == this.selectedValue.getLongValue()) {
                 // The trailing 12 leaves modifier and tint at their defaults.
-                IconKt.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), null, null, 0L, composer, 48, 12);
+                ComposeJvmCalls.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), null, null, 0L, composer, 48, 12);
             }
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

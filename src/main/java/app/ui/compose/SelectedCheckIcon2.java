@@ -40,7 +40,7 @@ public final Object invoke(Object target, Object state) {
         Channel2 channel = this.channel;
         // The check mark is shown only for the currently selected entry.
         if (channel == channel2) {
-            IconKt.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), null, null, ThemeAccents.getPrimaryState(), composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), null, null, ThemeAccents.getPrimaryState(), composer, 48, 4);
         }
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();

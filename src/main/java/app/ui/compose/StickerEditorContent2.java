@@ -67,7 +67,7 @@ public final class StickerEditorContent2 implements Function2 {
             }
             // Passing IME insets as the content window insets lets the scaffold pad its content
             // above the on-screen keyboard.
-            WindowInsets ime = WindowInsets_androidKt.getIme(WindowInsets.Companion_2, composer, 6);
+            WindowInsets ime = WindowInsets_androidKt.getIme(WindowInsets.Companion, composer, 6);
             // The lambdas are remembered with fixed keys so recomposition reuses the same
             // instances. Their captures come from this object's final fields, so new values
             // require a new StickerEditorContent2.

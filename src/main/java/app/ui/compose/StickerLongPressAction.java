@@ -43,7 +43,7 @@ public final class StickerLongPressAction implements Function0 {
         if ((String) mutableState.getValue() == null) {
             StickerItem it = this.$sticker;
             mutableState.setValue(it.getStickerId());
-            this.$haptic.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+            this.$ComposeJvmCalls.performHapticFeedback_CdsT49E(haptic, ComposeJvmCalls.getLongPress_5zf0vsI());
             // Mask 3 means default context and default start. onSelect runs inside the launched
             // coroutine, not synchronously.
             CoroutineLauncher.launch(this.$scope, null, new StickerDelayAction(this.$onSelect, it, mutableState, null), 3);

@@ -39,11 +39,10 @@ public final class TempFileDisposer implements DisposableEffectResult {
                     }
                     // The Result is built and then thrown away, so neither a false from delete nor
                     // a thrown exception ever gets out of dispose.
-                    Result.constructor_impl(boolValueOf);
                     break;
                 } catch (Throwable e) {
                     Result.Companion companion = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(e));
+                    ResultKt.createFailure(e);
                     break;
                 }
             case 1:
@@ -52,11 +51,10 @@ public final class TempFileDisposer implements DisposableEffectResult {
                     if (file != null) {
                         boolValueOf = Boolean.valueOf(file.delete());
                     }
-                    Result.constructor_impl(boolValueOf);
                     break;
                 } catch (Throwable e) {
                     Result.Companion companion = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(e));
+                    ResultKt.createFailure(e);
                     break;
                 }
             default:
@@ -65,11 +63,10 @@ public final class TempFileDisposer implements DisposableEffectResult {
                     if (file != null) {
                         boolValueOf = Boolean.valueOf(file.delete());
                     }
-                    Result.constructor_impl(boolValueOf);
                     break;
                 } catch (Throwable e) {
                     Result.Companion companion = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(e));
+                    ResultKt.createFailure(e);
                     break;
                 }
         }

@@ -40,7 +40,7 @@ public final class TrustDetailsTextContent implements Function2 {
                 ComposerKt.traceEventStart(-792257846, changedFlags, -1, "su.garrotec.ui.screens.TrustDetailsDialog.<anonymous> (TrustMarkUi.kt:198)");
             }
             // The status string is computed on every recomposition from the three captured fields.
-            TextKt.Text__4IGK_g(TrustMarkUi.statusText(this.trustLookup, this.label, this.enabled, null), null, 0L, TextUnitKt.getSp(17), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131030);
+            ComposeJvmCalls.Text__4IGK_g(TrustMarkUi.statusText(this.trustLookup, this.label, this.enabled, null), null, 0L, TextUnitKt.getSp(17), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131030);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -29,7 +29,7 @@ public final class ViewInArLambda implements Function2 {
             }
             // Hero icon at 76 dp with an explicit color and the final flag true; the color is a
             // packed ARGB long.
-            AuthGlassKt.AuthHeroIcon(ViewInArKt.getViewInAr(Icons.INSTANCE.getDefault()), androidx.compose.ui.unit.Dp.constructor_impl(76), ColorKt.Color(4286436348L), true, composer, 3504, 0);
+            AuthGlassKt.AuthHeroIcon(ViewInArKt.getViewInAr(Icons.INSTANCE.getDefault()), 76, ColorKt.Color(4286436348L), true, composer, 3504, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -41,9 +41,9 @@ public final class VolumeIcon implements Function2 {
             // Reading the muted state here subscribes this lambda, so toggling it recomposes the
             // icon: off icon when muted, up icon otherwise.
             ImageVector icon = ((Boolean) mutableState.getValue()).booleanValue() ? VolumeOffKt.getVolumeOff(Icons.INSTANCE.getDefault()) : VolumeUpKt.getVolumeUp(Icons.INSTANCE.getDefault());
-            long white = Color.Companion.getWhite_0d7_KjU();
+            long white = ComposeJvmCalls.getWhite_0d7_KjU();
             // White 20 dp icon with no content description.
-            IconKt.Icon_ww6aTOc(icon, null, SizeKt.size_3ABfNKs(Modifier.Companion, androidx.compose.ui.unit.Dp.constructor_impl(20)), white, composer, 3504, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(icon, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 20), white, composer, 3504, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

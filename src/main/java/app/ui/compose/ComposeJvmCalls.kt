@@ -1,0 +1,167 @@
+@file:JvmName("ComposeJvmCalls")
+
+package app.ui.compose
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ProgressIndicatorDefaults
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.contentColorFor
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+
+// Compose calls for the Java files. Compose functions that take Color, Dp or TextUnit have JVM names
+// with a hash suffix and a dash, which Java cannot spell; these have the same parameters under names
+// Java can call, and pass everything on to the real function.
+
+@Composable
+@JvmName("Icon_ww6aTOc")
+fun Icon_ww6aTOc(imageVector: ImageVector, contentDescription: String?, modifier: Modifier = Modifier, tint: Color = LocalContentColor.current) =
+    Icon(imageVector, contentDescription, modifier, tint)
+
+@Composable
+@JvmName("Icon_ww6aTOc")
+fun Icon_ww6aTOc(painter: Painter, contentDescription: String?, modifier: Modifier = Modifier, tint: Color = LocalContentColor.current) =
+    Icon(painter, contentDescription, modifier, tint)
+
+@Composable
+@JvmName("Icon_ww6aTOc")
+fun Icon_ww6aTOc(bitmap: ImageBitmap, contentDescription: String?, modifier: Modifier = Modifier, tint: Color = LocalContentColor.current) =
+    Icon(bitmap, contentDescription, modifier, tint)
+
+@Composable
+@JvmName("Text__4IGK_g")
+fun Text__4IGK_g(
+    text: String,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    fontStyle: FontStyle? = null,
+    fontWeight: FontWeight? = null,
+    fontFamily: FontFamily? = null,
+    letterSpacing: TextUnit = TextUnit.Unspecified,
+    textDecoration: TextDecoration? = null,
+    textAlign: TextAlign? = null,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    overflow: TextOverflow = TextOverflow.Clip,
+    softWrap: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    minLines: Int = 1,
+    onTextLayout: ((TextLayoutResult) -> Unit)? = null,
+    style: TextStyle = LocalTextStyle.current
+) = Text(
+    text, modifier, color, fontSize, fontStyle, fontWeight, fontFamily, letterSpacing, textDecoration, textAlign,
+    lineHeight, overflow, softWrap, maxLines, minLines, onTextLayout, style
+)
+
+@Composable
+@JvmName("Surface_T9BRK9s")
+fun Surface_T9BRK9s(
+    modifier: Modifier = Modifier,
+    shape: Shape = RectangleShape,
+    color: Color = MaterialTheme.colorScheme.surface,
+    contentColor: Color = contentColorFor(color),
+    tonalElevation: Dp = 0.dp,
+    shadowElevation: Dp = 0.dp,
+    border: BorderStroke? = null,
+    content: @Composable () -> Unit
+) = Surface(modifier, shape, color, contentColor, tonalElevation, shadowElevation, border, content)
+
+@Composable
+@JvmName("CircularProgressIndicator_LxG7B9w")
+fun CircularProgressIndicator_LxG7B9w(
+    modifier: Modifier = Modifier,
+    color: Color = ProgressIndicatorDefaults.circularColor,
+    strokeWidth: Dp = ProgressIndicatorDefaults.CircularStrokeWidth,
+    trackColor: Color = ProgressIndicatorDefaults.circularIndeterminateTrackColor,
+    strokeCap: StrokeCap = ProgressIndicatorDefaults.CircularIndeterminateStrokeCap
+) = CircularProgressIndicator(modifier, color, strokeWidth, trackColor, strokeCap)
+
+@Composable
+@JvmName("buttonColors_ro_MJ88")
+fun buttonColors_ro_MJ88(
+    containerColor: Color = Color.Unspecified,
+    contentColor: Color = Color.Unspecified,
+    disabledContainerColor: Color = Color.Unspecified,
+    disabledContentColor: Color = Color.Unspecified
+): ButtonColors = ButtonDefaults.buttonColors(containerColor, contentColor, disabledContainerColor, disabledContentColor)
+
+@JvmName("size_3ABfNKs")
+fun size_3ABfNKs(modifier: Modifier, size: Dp): Modifier = modifier.size(size)
+
+@JvmName("width_3ABfNKs")
+fun width_3ABfNKs(modifier: Modifier, width: Dp): Modifier = modifier.width(width)
+
+@JvmName("widthIn_VpY3zN4")
+fun widthIn_VpY3zN4(modifier: Modifier, min: Dp, max: Dp): Modifier = modifier.widthIn(min, max)
+
+@JvmName("padding_3ABfNKs")
+fun padding_3ABfNKs(modifier: Modifier, all: Dp): Modifier = modifier.padding(all)
+
+@JvmName("padding_VpY3zN4")
+fun padding_VpY3zN4(modifier: Modifier, horizontal: Dp, vertical: Dp): Modifier = modifier.padding(horizontal, vertical)
+
+@JvmName("RoundedCornerShape_0680j_4")
+fun RoundedCornerShape_0680j_4(size: Dp): RoundedCornerShape = RoundedCornerShape(size)
+
+@JvmName("getWhite_0d7_KjU")
+fun getWhite_0d7_KjU(): Color = Color.White
+
+@JvmName("getLongPress_5zf0vsI")
+fun getLongPress_5zf0vsI(): HapticFeedbackType = HapticFeedbackType.LongPress
+
+@JvmName("getTextHandleMove_5zf0vsI")
+fun getTextHandleMove_5zf0vsI(): HapticFeedbackType = HapticFeedbackType.TextHandleMove
+
+@JvmName("performHapticFeedback_CdsT49E")
+fun performHapticFeedback_CdsT49E(feedback: HapticFeedback, type: HapticFeedbackType) = feedback.performHapticFeedback(type)
+
+@JvmName("getCenter_e0LSkKk")
+fun getCenter_e0LSkKk(): TextAlign = TextAlign.Center
+
+@JvmName("getEllipsis_gIe3tQ8")
+fun getEllipsis_gIe3tQ8(): TextOverflow = TextOverflow.Ellipsis
+
+@JvmName("colorToString")
+fun colorToString(color: Color): String = color.toString()
+
+@JvmName("colorEquals")
+fun colorEquals(a: Color, b: Color): Boolean = a == b
+
+@JvmName("colorHashCode")
+fun colorHashCode(color: Color): Int = color.hashCode()
+
+@JvmName("colorBox")
+fun colorBox(color: Color): Any = color
