@@ -2,7 +2,7 @@ package app.auth
 
 import android.os.SystemClock
 import config.ServerConfig
-import coroutines.CoroutineLauncher
+import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Protocol
@@ -11,8 +11,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
-import sync.Mutex
-import sync.withLock
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -242,7 +242,7 @@ class AuthInterceptor(
         // The mutex ensures only one refresh runs at a time; waiters re-check the stored tokens
         // first, so a rotation done meanwhile is reused instead of spending the refresh token
         // twice.
-        return when (CoroutineLauncher.runBlocking(EmptyCoroutineContext) {
+        return when (runBlocking(EmptyCoroutineContext) {
             mutex.withLock {
                 when {
                     // Another request rotated the tokens while this one waited for the lock.
