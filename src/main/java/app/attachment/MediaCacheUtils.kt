@@ -24,11 +24,12 @@ import java.security.PrivateKey
 import su.garrotec.GarrotecApplication
 import org.json.JSONObject
 
+object MediaCacheUtils {
 private const val PADDING_MARKER = "\u2063\u2064\u2063\u2064\u2063"
 
 val BUCKET_SIZES = intArrayOf(256, 512, 1024, 2048, 4096, 8192, 16384)
 
-fun pinForPublicKey(publicKeyDerBytes: ByteArray): String =
+fun computePinHash(publicKeyDerBytes: ByteArray): String =
     "sha256/" + Base64.encodeToString(
         MessageDigest.getInstance("SHA-256").digest(publicKeyDerBytes),
         Base64.NO_WRAP,
@@ -340,4 +341,5 @@ fun writeCacheFile(c: Context, envelope: String, key: ByteArray) {
                 .forEach { it.delete() }
         }
     }
+}
 }

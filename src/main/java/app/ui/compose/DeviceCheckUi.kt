@@ -30,7 +30,7 @@ import app.attachment.ChannelType
 import app.attachment.MonitorState
 import app.attachment.RiskMonitor
 import app.attachment.ThreatLevel
-import app.attachment.getPrivacyChoice
+import app.attachment.MediaCacheUtils.getPrivacyChoice
 import app.attachment.loadTrustedPackages
 import app.ui.compose.AppTheme
 
