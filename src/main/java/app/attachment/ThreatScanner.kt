@@ -17,6 +17,7 @@ import androidx.core.content.edit
 import androidx.core.net.toUri
 import java.io.File
 import kotlin.text.Charsets
+import su.garrotec.R
 
 object ThreatScanner {
     val rootPaths = listOf(

@@ -7,7 +7,7 @@ class NoOpLambda private constructor(private val kind: Int) : (Any) -> Any? {
      */
     override fun invoke(v: Any): Any? = null
 
-    private companion object {
+    companion object {
         val zeroInstance = NoOpLambda(0)
         val oneInstance = NoOpLambda(1)
     }

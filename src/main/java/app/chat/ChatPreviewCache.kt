@@ -28,7 +28,7 @@ import java.io.File
  * Тексты превью лежат в зашифрованном хранилище (CryptoManager.getVaultPrefs), миниатюры
  * медиа — в зашифрованных файлах в noBackup-каталоге.
  */
-internal class ChatPreviewCache(app: GarrotecApplication) {
+class ChatPreviewCache(app: GarrotecApplication) {
     val app = app
 
     private val prefs = CryptoManager.getVaultPrefs(app)

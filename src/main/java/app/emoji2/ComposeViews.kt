@@ -4,6 +4,7 @@ import android.view.View
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.allViews
 import viewpool.ComposeHolder
+import su.garrotec.R
 
 /**
  * Для этого View и всех вложенных освобождает композиции слушателей пула,

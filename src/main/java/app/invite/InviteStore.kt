@@ -10,7 +10,7 @@ import android.content.Context
 class InviteStore(
     context: Context,
 ) {
-    private val prefs = context.getSharedPreferences("garrotec_invites", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("garrotec_invites", Context.MODE_PRIVATE)
 
     /**
      * Loads the last invite.

@@ -28,7 +28,7 @@ object ThemeAccents {
 
     fun getTertiaryState(): Color = tertiaryColorState.value
 
-    private val accentBlue = Color(0xFF1E6FBF)
+    val accentBlue = Color(0xFF1E6FBF)
 
     val accentTeal = Color(0xFF0E7C86)
 

@@ -1,6 +1,6 @@
 package app.theme
 
-import app.R
+import su.garrotec.R
 import androidx.compose.material3.Typography
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily

@@ -2,6 +2,7 @@ package app.util
 
 import android.view.View
 import app.viewtree.ViewTreeOwner
+import su.garrotec.R
 
 /** Walks up from the view through its parents, returning the first owner tag found. */
 fun View.findOwnerTag(): ViewTreeOwner? =

@@ -51,7 +51,6 @@ class KeyboardController(
      * Only updateState writes this, so selection bounds are always clamped to the text length.
      */
     var editorState = EditorState("", 0, 0)
-        private set
     var textFieldValue: TextFieldValue? = null
     var autoSpace = false
     var pressStartTime = 0L

@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import su.garrotec.R
 
 /**
  * Контекстная action-панель полосы: действия с выделенным текстом + tool-dock.

@@ -31,7 +31,7 @@ class ChatPinStore(context: Context) {
     }
 
     companion object {
-        @Volatile private var instance: ChatPinStore? = null
+        @Volatile var instance: ChatPinStore? = null
         fun getInstance(context: Context): ChatPinStore =
             instance ?: synchronized(this) {
                 // Double-checked under the lock so only one store is ever created; the application

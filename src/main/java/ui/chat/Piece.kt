@@ -3,4 +3,4 @@ package ui.chat
 /**
  * One run of message text and whether it is hidden markup.
  */
-private data class Piece(val text: String, val hidden: Boolean)
+data class Piece(val text: String, val hidden: Boolean)

@@ -23,7 +23,7 @@ import su.garrotec.GarrotecApplication
 import su.garrotec.network2.PresenceUpdate
 import kotlin.coroutines.coroutineContext
 
-internal class AppDependencies(
+class AppDependencies(
     private val app: GarrotecApplication,
 ) {
     @Volatile private var nowPlaying: JSONObject? = null

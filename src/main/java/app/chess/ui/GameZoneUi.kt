@@ -55,6 +55,7 @@ import ui.lios.accentCyan
 import ui.lios.accentViolet
 import ui.lios.glassSurfaceStyle
 import ui.lios.mutedSurface
+import su.garrotec.R
 
 @Composable
 fun GameZoneHeader(

@@ -2,7 +2,7 @@ package app.ui.compose
 
 import android.content.Context
 import android.media.AudioManager
-import app.coroutines.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 import app.coroutines.CoroutineLauncher
 import app.media2.SoundLoader
 import app.media2.SoundPlayer

@@ -8,7 +8,7 @@ import app.util.HybridCrypto
 import su.garrotec.viewmodel.GarrotecViewModel
 
 // id 0 forwards a bot app call to the view model; any other id opens a blob with the agreement key of an epoch.
-internal class BotCallHandler(val callback: Any?, val id: Int) : Function3<Any?, Any?, Any?, Any?> {
+class BotCallHandler(val callback: Any?, val id: Int) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (id) {
             0 -> {

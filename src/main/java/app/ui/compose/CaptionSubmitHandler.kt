@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import app.camera2.BytesMediaSource
 import app.camera2.MediaSource
 import app.camera2.UriMediaSource
-import app.coroutines.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 import kotlin.NoWhenBranchMatchedException
 import su.garrotec.viewmodel.GarrotecViewModel
 

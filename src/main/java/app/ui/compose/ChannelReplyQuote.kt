@@ -3,7 +3,7 @@ package app.ui.compose
 /**
  * Holds three plain strings; equality compares all three.
  */
-internal data class ChannelReplyQuote(
+data class ChannelReplyQuote(
     val author: String,
     val preview: String,
     val body: String

@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.sp
 import app.launch.ActivityLauncher
 import app.media2.CameraRecordSession
 import app.media2.VoiceRecorder
-import app.scope.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 import app.ui.actions.PrefsAction
 import app.ui.recording.RecordingAction
 import app.ui.state.StateResetAction

@@ -10,7 +10,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import app.call.ui.UiActionRunner
 import app.ui.compose.AppTheme
-import coroutines.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.GarrotecViewModel
 

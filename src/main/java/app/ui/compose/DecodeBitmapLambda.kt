@@ -2,7 +2,7 @@ package app.ui.compose
 
 import android.graphics.Bitmap
 import android.util.Base64
-import app.coroutines.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 import app.media2.MediaPlaybackUtil
 import kotlin.jvm.internal.Ref
 

@@ -13,7 +13,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.call.ui.ChatActionLambda
-import app.coroutines.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 import app.ui.compose.AppTheme.Palette
 import org.json.JSONObject
 import su.garrotec.GarrotecApplication

@@ -9,7 +9,7 @@ import ui.lios.DefaultStateFactory
 /**
  * Holds editor fields. An id of -1 means no item is selected.
  */
-internal class EditorState {
+class EditorState {
     val selectedItem: MutableState<Any?> = mutableStateOf(null)
     val title: MutableState<String> = mutableStateOf("")
     val subtitle: MutableState<String> = mutableStateOf("")

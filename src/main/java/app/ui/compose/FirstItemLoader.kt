@@ -2,6 +2,7 @@ package app.ui.compose
 
 import android.content.Context
 import app.share.ShareItem
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 
 class FirstItemLoader(
     private val context: Context,

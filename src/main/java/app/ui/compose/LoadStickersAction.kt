@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import app.coroutines.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 
 class LoadStickersAction(val viewModel: GarrotecViewModel) : suspend (CompositionCoroutineScope) -> Unit {

@@ -3,7 +3,7 @@ package app.ui.compose
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
-import app.util.DelayHelper
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -29,6 +29,6 @@ suspend fun CoroutineScope.pollPlaybackPosition(
         // Only a positive duration is stored, so an unknown or unset duration keeps the last known
         // value.
         if (d > 0) durationMs.longValue = d
-        DelayHelper.delayMillis(100)
+        delay(100)
     }
 }

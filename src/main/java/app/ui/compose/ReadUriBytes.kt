@@ -2,7 +2,7 @@ package app.ui.compose
 
 import android.content.Context
 import android.net.Uri
-import coroutines.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 
 class ReadUriBytes(private val context: Context, private val uri: Uri) {
     // Null when the stream cannot be opened or read

@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import android.content.Context
-import app.coroutines.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 
 class ReadUriBytesLambda(private val context: Context, private val source: MediaItem) : suspend (CompositionCoroutineScope) -> ByteArray? {
     /**

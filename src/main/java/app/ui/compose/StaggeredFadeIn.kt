@@ -5,8 +5,8 @@ import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
-import coroutines.CompositionCoroutineScope
-import coroutines.DelayHelper
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
+import kotlinx.coroutines.delay
 
 class StaggeredFadeIn(
     private val alpha: Animatable<Float, AnimationVector1D>,
@@ -14,7 +14,7 @@ class StaggeredFadeIn(
 ) {
     suspend fun CompositionCoroutineScope.fadeIn() {
         // Each item starts 85 ms after the previous one
-        DelayHelper.delay(delayIndex.toLong() * 85L)
+        delay(delayIndex.toLong() * 85L)
         val spec: AnimationSpec<Float> = tween<Float>(640, 0, FastOutSlowInEasing)
         // Targets only 1.0f; the starting alpha comes from the Animatable's current value.
         alpha.animateTo(1.0f, spec)

@@ -3,7 +3,7 @@ package app.ui.compose
 import android.graphics.SurfaceTexture
 import android.view.TextureView
 import androidx.compose.runtime.MutableState
-import app.coroutines.CompositionCoroutineScope
+import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 import app.media2.CameraRecordSession
 import su.garrotec.viewmodel.GarrotecViewModel
 

@@ -36,7 +36,7 @@ import su.garrotec.viewmodel.Message
  * One function object serves many call sites; kind picks the branch, and each branch casts its
  * argument to the type that site passes, so a mismatched kind throws ClassCastException.
  */
-internal class SwitchLambda2(
+class SwitchLambda2(
     private val kind: Int,
 ) : (Any?) -> Any? {
 

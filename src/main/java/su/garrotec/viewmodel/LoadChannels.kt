@@ -4,7 +4,7 @@ import app.attachment.GroupCrypto
 import org.json.JSONArray
 import org.json.JSONObject
 
-private suspend fun GarrotecViewModel.loadChannels() {
+suspend fun GarrotecViewModel.loadChannels() {
     // Every exit path (success, JSON error, exception) clears this flag again on the main thread.
     main { markChannelsLoading() }
     try {
