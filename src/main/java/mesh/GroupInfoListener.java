@@ -7,7 +7,7 @@ import java.net.InetAddress;
 
 import kotlin.text.StringsKt;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import ui.chat.TypeSignatures;
 
@@ -42,7 +42,7 @@ public final class GroupInfoListener implements WifiP2pManager.ConnectionInfoLis
                         // running and not yet connected. A repeated key makes add return false,
                         // and nothing is launched.
                         if (manager.running && !manager.connections.containsKey(key) && manager.attemptedAddresses.add(key)) {
-                            CoroutineLauncher.launch(manager.scope, null, new WifiConnectTask(owner, manager, key, null), 3);
+                            BuildersKt.launch$default(manager.scope, null, null, new WifiConnectTask(owner, manager, key, null), 3, null);
                         }
                     }
                 }

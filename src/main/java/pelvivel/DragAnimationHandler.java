@@ -11,8 +11,8 @@ import app.camera2.SnapOffsetLambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import r4.E_2;
-import r4.H_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Drag callback that dispatches on kind to one of four animation jobs, each driving the same
@@ -20,10 +20,10 @@ import r4.H_2;
  */
 public final class DragAnimationHandler implements Function2 {
     public final int kind;
-    public final E_2 scope;
+    public final CoroutineScope scope;
     public final Animatable animatable;
 
-    public DragAnimationHandler(E_2 scope, Animatable animatable, int kind) {
+    public DragAnimationHandler(CoroutineScope scope, Animatable animatable, int kind) {
         this.kind = kind;
         this.scope = scope;
         this.animatable = animatable;
@@ -44,19 +44,19 @@ public final class DragAnimationHandler implements Function2 {
                 // Consuming first keeps other pointer handlers from also reacting to this drag
                 // delta while the job runs.
                 change.consume();
-                H_2.k(this.scope, null, new DragSettleJob(this.animatable, floatValue, null), 3);
+                BuildersKt.launch$default(this.scope, null, null, new DragSettleJob(this.animatable, floatValue, null), 3, null);
                 return Unit.INSTANCE;
             case 1:
                 change.consume();
-                H_2.k(this.scope, null, new SnapOffsetLambda(this.animatable, floatValue, null), 3);
+                BuildersKt.launch$default(this.scope, null, null, new SnapOffsetLambda(this.animatable, floatValue, null), 3, null);
                 return Unit.INSTANCE;
             case 2:
                 change.consume();
-                H_2.k(this.scope, null, new NudgeOffsetJob(this.animatable, floatValue, null), 3);
+                BuildersKt.launch$default(this.scope, null, null, new NudgeOffsetJob(this.animatable, floatValue, null), 3, null);
                 return Unit.INSTANCE;
             default:
                 change.consume();
-                H_2.k(this.scope, null, new AnimateOffsetSuspend(this.animatable, floatValue, null), 3);
+                BuildersKt.launch$default(this.scope, null, null, new AnimateOffsetSuspend(this.animatable, floatValue, null), 3, null);
                 return Unit.INSTANCE;
         }
     }

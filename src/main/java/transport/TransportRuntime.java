@@ -2,7 +2,7 @@ package transport;
 
 import tasks.Task;
 
-import jobs.Job;
+import kotlinx.coroutines.Job;
 
 import events.EmptyMarker;
 import events.Priority;

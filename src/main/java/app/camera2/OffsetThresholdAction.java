@@ -3,7 +3,7 @@ package app.camera2;
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableState;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -37,13 +37,13 @@ public final class OffsetThresholdAction implements Function0 {
    public final Object invoke() {
       // Left is tested first; with both bounds positive only one branch can match.
       if (-(((Number)this.animatable.getValue()).floatValue()) >= this.lowerBound) {
-         CoroutineLauncher.launch(this.scope, null, new SwipeBackAnimation(this.animatable, this.lowerBound, this.onSwipeLeft, this.galleryPicked$delegate, null), 3);
+         BuildersKt.launch$default(this.scope, null, null, new SwipeBackAnimation(this.animatable, this.lowerBound, this.onSwipeLeft, this.galleryPicked$delegate, null), 3, null);
          Unit unit = Unit.INSTANCE;
       } else if (((Number)this.animatable.getValue()).floatValue() >= this.upperBound) {
-         CoroutineLauncher.launch(this.scope, null, new DismissAnimation(this.animatable, this.upperBound, this.onSwipeRight, null), 3);
+         BuildersKt.launch$default(this.scope, null, null, new DismissAnimation(this.animatable, this.upperBound, this.onSwipeRight, null), 3, null);
       } else {
          // An offset inside both bounds springs back to rest.
-         CoroutineLauncher.launch(this.scope, null, new SpringResetLambda(this.animatable, null), 3);
+         BuildersKt.launch$default(this.scope, null, null, new SpringResetLambda(this.animatable, null), 3, null);
       }
 
       return Unit.INSTANCE;

@@ -6,7 +6,7 @@ import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableState;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import kotlin.Function;
 import kotlin.Unit;
@@ -54,11 +54,11 @@ public final class SwipeAnimationLauncher implements Function0 {
          ShakeAnimationEffect shake = new ShakeAnimationEffect(this.animatable, this.threshold, (Function0)this.onReached, this.startOffset$delegate, null);
          // The value 3 is the default mask, leaving the context and start arguments at their
          // defaults.
-         CoroutineLauncher.launch(this.scope, null, shake, 3);
+         BuildersKt.launch$default(this.scope, null, null, shake, 3, null);
          break;
       case 1:
          SwipeBackAnimation swipeBack = new SwipeBackAnimation(this.animatable, this.threshold, (Function1)this.onReached, this.startOffset$delegate, null);
-         CoroutineLauncher.launch(this.scope, null, swipeBack, 3);
+         BuildersKt.launch$default(this.scope, null, null, swipeBack, 3, null);
          break;
       default:
          MutableFloatState offsetState = (MutableFloatState)this.startOffset$delegate;
@@ -72,7 +72,7 @@ public final class SwipeAnimationLauncher implements Function0 {
          // from zero.
          offsetState.setFloatValue(0.0F);
          AnimateOffsetToZero reset = new AnimateOffsetToZero(this.animatable, null);
-         CoroutineLauncher.launch(this.scope, null, reset, 3);
+         BuildersKt.launch$default(this.scope, null, null, reset, 3, null);
       }
 
       return Unit.INSTANCE;

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import su.garrotec.network.GarrotecAPI;
 
 import app.attachment.PendingRequest;
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * The two kinds render the approve and decline buttons for the same pending request.

@@ -7,8 +7,8 @@ import app.ui.compose.MediaPickerKt;
 import app.ui.compose.MessageDialogs;
 import app.ui.compose.VoicePlayerGlass;
 import app.devicekeys.DeviceRecord;
-import app.coroutines.CoroutineLauncher;
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import pelvivel.ComposeCallbacks;
 
@@ -147,7 +147,7 @@ public final class InfoLineRecomposer implements Function0 {
                 busyState.setValue(true);
                 CoroutineScope scope = (CoroutineScope) scopeOrHaptics;
                 RevokeDeviceCoroutine job = new RevokeDeviceCoroutine((Context) contextOrModel, (GarrotecAPI) apiOrHandler, (String) payload, (DeviceRecord) extra, busyState, (MutableState) stateOrMessage, (MutableState) itemOrState, null);
-                CoroutineLauncher.launch(scope, null, job, 3);
+                BuildersKt.launch$default(scope, null, null, job, 3, null);
                 return Unit.INSTANCE;
             case 1:
                 int i2 = DeviceAuthUi.StatusColor;
@@ -158,12 +158,12 @@ public final class InfoLineRecomposer implements Function0 {
                 MutableState lastState = (MutableState) extra;
                 MutableState otherState = extraState;
                 RestoreLoginCoroutine job2 = new RestoreLoginCoroutine(garrotecViewModel, (Context) contextOrModel, (GarrotecAPI) apiOrHandler, otherState, (MutableState) stateOrMessage, state, (MutableState) itemOrState, lastState, null);
-                CoroutineLauncher.launch((CoroutineScope) scopeOrHaptics, null, job2, 3);
+                BuildersKt.launch$default((CoroutineScope) scopeOrHaptics, null, null, job2, 3, null);
                 return Unit.INSTANCE;
             case 2:
                 // Haptic feedback happens first, so the press is felt even when nothing is sent.
                 int i3 = ComposeJvmCalls.getLongPress_5zf0vsI();
-                ((HapticFeedback) scopeOrHaptics).performHapticFeedback_CdsT49E(i3);
+                ComposeJvmCalls.performHapticFeedback_CdsT49E((HapticFeedback) scopeOrHaptics, i3);
                 State sender = state;
                 String senderValue = (String) sender.getValue();
                 // Without a sender value nothing is sent and no sending flag is set.

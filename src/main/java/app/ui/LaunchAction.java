@@ -3,9 +3,9 @@ package app.ui;
 import app.ui.compose.Dimens;
 import app.ui.compose.ImapStatusCoroutine;
 
-import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScope;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 import androidx.compose.runtime.MutableState;
 
@@ -54,13 +54,13 @@ public final class LaunchAction implements Function0 {
                 // The flag is set before launching, so the UI reflects it on the same frame even
                 // before the coroutine starts.
                 state.setValue(true);
-                // Flag 3 means default dispatcher and start; mode 1 passes Dispatchers.IO with
+                // Flag 3 means default dispatcher and start; mode 1 passes Dispatchers.getIO() with
                 // flag 2, so only start stays default.
-                CoroutineLauncher.launch(scope, null, new RecoveryCodesCoroutine(viewModel, state, loadingState, errorState, resultState, null), 3);
+                BuildersKt.launch$default(scope, null, null, new RecoveryCodesCoroutine(viewModel, state, loadingState, errorState, resultState, null), 3, null);
 	    }
 	    default -> {
                 float cardHeight = Dimens.CardHeight;
-                CoroutineLauncher.launch(scope, Dispatchers.IO, new ImapStatusCoroutine(viewModel, flagState, loadingState, errorState, resultState, null), 2);
+                BuildersKt.launch$default(scope, Dispatchers.getIO(), null, new ImapStatusCoroutine(viewModel, flagState, loadingState, errorState, resultState, null), 2, null);
 	    }
 	}
 	return Unit.INSTANCE;

@@ -10,8 +10,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import r4.CoroutineLauncher;
-import r4.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import su.garrotec.network.GarrotecAPI;
 import su.garrotec.viewmodel.GarrotecViewModel;
@@ -66,7 +66,7 @@ public final class LaunchRequestAction implements Function0 {
                     // The final argument 3 is the default-mask convention for launch. It marks the
                     // context and start parameters as defaulted, which is why null is passed for
                     // the context.
-                    CoroutineLauncher.launch(scope, null, block, 3);
+                    BuildersKt.launch$default(scope, null, null, block, 3, null);
                     return Unit.INSTANCE;
                 }
             default:
@@ -79,7 +79,7 @@ public final class LaunchRequestAction implements Function0 {
                     MutableState query = this.query;
                     query.setValue("");
                     LoginCheckSuspend block = new LoginCheckSuspend(messages, session, model, false, input, context, api, loading, query, null);
-                    CoroutineLauncher.launch(scope, null, block, 3);
+                    BuildersKt.launch$default(scope, null, null, block, 3, null);
                     return Unit.INSTANCE;
                 }
         }

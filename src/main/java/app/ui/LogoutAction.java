@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function0;
 import su.garrotec.network.GarrotecAPI;
 
 import app.attachment.PendingRequest;
-import app.coroutines.CoroutineLauncher;
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * A click handler where kind 0 launches the approve job and any other value launches the decline
@@ -50,12 +50,12 @@ public final class LogoutAction implements Function0 {
                 ((MutableState) busy).setValue(null);
                 // The job receives errorMsg but not busy, so only the error state is passed on to
                 // it.
-                CoroutineLauncher.launch(scope, null, new ApproveDeviceJob(context, api, request, errorMsg, null), 3);
+                BuildersKt.launch$default(scope, null, null, new ApproveDeviceJob(context, api, request, errorMsg, null), 3, null);
                 return Unit.INSTANCE;
             default:
                 int i2 = DeviceAuthUi.StatusColor;
                 ((MutableState) busy).setValue(null);
-                CoroutineLauncher.launch(scope, null, new DeclineDeviceJob(context, api, request, errorMsg, null), 3);
+                BuildersKt.launch$default(scope, null, null, new DeclineDeviceJob(context, api, request, errorMsg, null), 3, null);
                 return Unit.INSTANCE;
         }
     }

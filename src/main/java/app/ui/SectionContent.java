@@ -8,7 +8,7 @@ import app.theme.ThemeAccents;
 
 import app.devicekeys.DeviceRecord;
 import app.garrotec.payment.TrustRequest;
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 package crypto.keymanager;
 
 import app.camera3.CameraFrameAdapter;
-import app.jobs.Job;
+import kotlinx.coroutines.Job;
 import app.util.SearchIconLambda;
 import crypto.keyset.AnalyticsKey;
 import crypto.monitoring.AppConstants;

@@ -1,6 +1,6 @@
 package crypto.keymanager;
 
-import app.jobs.Job;
+import kotlinx.coroutines.Job;
 import crypto.primitives.AlarmSoundFactory;
 import crypto.primitives.AppPermissionsAction;
 

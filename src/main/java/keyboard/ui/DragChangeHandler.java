@@ -7,6 +7,8 @@ import androidx.compose.ui.input.pointer.PointerInputChange;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Handles one drag step: consumes the pointer change, then launches a coroutine that moves the
@@ -15,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 public final class DragChangeHandler implements Function2 {
     public final int kind;
     public final Animatable animatable;
-    public final r4.E_2 owner;
+    public final CoroutineScope owner;
     public final float maxOffset;
 
     @Override // kotlin.jvm.functions.Function2
@@ -26,18 +28,18 @@ public final class DragChangeHandler implements Function2 {
                 float dragAmount = ((Number) amount).floatValue();
                 // Consuming first stops parents from also handling this drag.
                 $this$pointerInput.consume();
-                r4.H_2.k(this.owner, null, new SwipeDragLambda(this.animatable, dragAmount, this.maxOffset, null), 3);
+                BuildersKt.launch$default(this.owner, null, null, new SwipeDragLambda(this.animatable, dragAmount, this.maxOffset, null), 3, null);
                 return Unit.INSTANCE;
             default:
                 PointerInputChange $this$pointerInput2 = (PointerInputChange) change;
                 float dragAmount2 = ((Number) amount).floatValue();
                 $this$pointerInput2.consume();
-                r4.H_2.k(this.owner, null, new OffsetSnapper(this.animatable, dragAmount2, this.maxOffset, null), 3);
+                BuildersKt.launch$default(this.owner, null, null, new OffsetSnapper(this.animatable, dragAmount2, this.maxOffset, null), 3, null);
                 return Unit.INSTANCE;
         }
     }
 
-    public DragChangeHandler(r4.E_2 coroutineScope, Animatable animatable, float maxOffset, int kind) {
+    public DragChangeHandler(CoroutineScope coroutineScope, Animatable animatable, float maxOffset, int kind) {
         this.kind = kind;
         this.owner = coroutineScope;
         this.animatable = animatable;

@@ -5,6 +5,7 @@ import keyboard.EditorState;
 import androidx.compose.ui.geometry.Offset;
 
 import java.util.ArrayList;
+import kotlinx.coroutines.Job;
 
 /**
  * Per-pointer state; currentOffset starts equal to startOffset and the gesture starts as TAP until
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  */
 public final class GestureTracker {
     public boolean consumed;
-    public r4.J0_2 timeoutJob;
+    public Job timeoutJob;
     public EditorState longPressJob;
     public EditorState dragJob;
     public final long timestamp;

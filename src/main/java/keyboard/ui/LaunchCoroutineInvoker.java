@@ -10,6 +10,8 @@ import androidx.compose.animation.core.Animatable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Each kind launches a different reset animation on the same Animatable in the captured scope.
@@ -18,7 +20,7 @@ public final class LaunchCoroutineInvoker implements Function0 {
 
     public final int kind;
 
-    public final r4.E_2 owner;
+    public final CoroutineScope owner;
 
     public final Animatable animatable;
 
@@ -28,27 +30,27 @@ public final class LaunchCoroutineInvoker implements Function0 {
             case 0:
                 // Each invoke starts a new coroutine and does not wait for it; repeated calls may
                 // run several animations on the same Animatable.
-                r4.H_2.k(this.owner, null, new SwipeResetLambda(this.animatable, null), 3);
+                BuildersKt.launch$default(this.owner, null, null, new SwipeResetLambda(this.animatable, null), 3, null);
                 return Unit.INSTANCE;
             case 1:
-                r4.H_2.k(this.owner, null, new ResetOffsetEffect(this.animatable, null), 3);
+                BuildersKt.launch$default(this.owner, null, null, new ResetOffsetEffect(this.animatable, null), 3, null);
                 return Unit.INSTANCE;
             case 2:
-                r4.H_2.k(this.owner, null, new ResetAnimationLambda(this.animatable, null), 3);
+                BuildersKt.launch$default(this.owner, null, null, new ResetAnimationLambda(this.animatable, null), 3, null);
                 return Unit.INSTANCE;
             case 3:
-                r4.H_2.k(this.owner, null, new ResetOffsetJob(this.animatable, null), 3);
+                BuildersKt.launch$default(this.owner, null, null, new ResetOffsetJob(this.animatable, null), 3, null);
                 return Unit.INSTANCE;
             case 4:
-                r4.H_2.k(this.owner, null, new AnimateToZeroSuspend(this.animatable, null), 3);
+                BuildersKt.launch$default(this.owner, null, null, new AnimateToZeroSuspend(this.animatable, null), 3, null);
                 return Unit.INSTANCE;
             default:
-                r4.H_2.k(this.owner, null, new ResetOffsetAnimation(this.animatable, null), 3);
+                BuildersKt.launch$default(this.owner, null, null, new ResetOffsetAnimation(this.animatable, null), 3, null);
                 return Unit.INSTANCE;
         }
     }
 
-    public LaunchCoroutineInvoker(r4.E_2 $coroutineScope, Animatable animatable, int kind) {
+    public LaunchCoroutineInvoker(CoroutineScope $coroutineScope, Animatable animatable, int kind) {
         this.kind = kind;
         this.owner = $coroutineScope;
         this.animatable = animatable;

@@ -7,6 +7,8 @@ import androidx.compose.runtime.MutableFloatState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Kind 0 launches an animated settle, kind 1 resolves a swipe from the accumulated distance; owner
@@ -24,7 +26,7 @@ public final class SwipeSettleHandler implements Function0 {
         switch (this.kind) {
             case 0:
                 SwipeSettleEffect effect = new SwipeSettleEffect((Animatable) this.state, this.threshold, this.onSettle, null);
-                r4.H_2.k((r4.E_2) this.owner, null, effect, 3);
+                BuildersKt.launch$default((CoroutineScope) this.owner, null, null, effect, 3, null);
                 break;
             default:
                 int level = RecordingGlass.defaultLevel;
@@ -57,7 +59,7 @@ public final class SwipeSettleHandler implements Function0 {
         return Unit.INSTANCE;
     }
 
-    public SwipeSettleHandler(r4.E_2 $coroutineScope, Animatable animatable, float threshold, Function0 onSettle) {
+    public SwipeSettleHandler(CoroutineScope $coroutineScope, Animatable animatable, float threshold, Function0 onSettle) {
         this.kind = 0;
         this.owner = $coroutineScope;
         this.state = animatable;

@@ -6,7 +6,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback;
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import coroutines.CoroutineScopeHandle;
 
 import kotlin.Unit;
@@ -61,7 +61,7 @@ public final class SwipeDragHandler2 implements Function2 {
         // reach other handlers.
         if (!(f3 < 8.0f && floatValue > 0.0f && ((Number) animatable.getValue()).floatValue() >= 0.0f)) {
             pointerInputChange.consume();
-            CoroutineLauncher.launch(coroutineScopeHandle, null, new OffsetSnapAnimation(animatable, f2, this.swipeThreshold, null), 3);
+            BuildersKt.launch$default(coroutineScopeHandle, null, null, new OffsetSnapAnimation(animatable, f2, this.swipeThreshold, null), 3, null);
             // Compares against maxOffset rather than the damped value, so the state flips exactly
             // at the limit.
             boolean z = -f2 >= f;
@@ -75,7 +75,7 @@ public final class SwipeDragHandler2 implements Function2 {
                     ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                     // When the row cannot be dismissed, a bounce plays instead to show the limit.
                     if (!this.dismissible) {
-                        CoroutineLauncher.launch(coroutineScopeHandle, null, new BounceAnimation(this.resetAnimatable, null), 3);
+                        BuildersKt.launch$default(coroutineScopeHandle, null, null, new BounceAnimation(this.resetAnimatable, null), 3, null);
                     }
                 }
             }

@@ -6,15 +6,17 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import store.StoreEntry;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class IndexToggleAction implements Function0 {
     public final int index;
-    public final r4.E_2 navigator;
+    public final CoroutineScope navigator;
     public final MutableState selected;
     public final StoreEntry store;
     public final MutableState visible;
 
-    public IndexToggleAction(int i, r4.E_2 coroutineScope, MutableState mutableState, StoreEntry storeEntry, MutableState mutableState2) {
+    public IndexToggleAction(int i, CoroutineScope coroutineScope, MutableState mutableState, StoreEntry storeEntry, MutableState mutableState2) {
         this.index = i;
         this.navigator = coroutineScope;
         this.selected = mutableState;
@@ -34,7 +36,7 @@ public final class IndexToggleAction implements Function0 {
         }
         // The update runs in ReviewSubmitter launched on navigator. It receives the resolved
         // index, so state changes only after that work runs.
-        r4.H_2.k(this.navigator, null, new ReviewSubmitter(i, this.store, this.selected, this.visible, null), 3);
+        BuildersKt.launch$default(this.navigator, null, null, new ReviewSubmitter(i, this.store, this.selected, this.visible, null), 3, null);
         return Unit.INSTANCE;
     }
 }

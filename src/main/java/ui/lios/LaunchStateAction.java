@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 
-import async.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import async.LaunchScope;
 
 import kotlin.Unit;
@@ -45,7 +45,7 @@ public final class LaunchStateAction implements Function0 {
             countState, null);
         // The trailing 3 is the default-argument mask, so the null context and start arguments
         // take their defaults.
-        CoroutineLauncher.launch(this.scope, null, block, 3);
+        BuildersKt.launch$default(this.scope, null, null, block, 3, null);
         return Unit.INSTANCE;
       }
       default: {
@@ -53,7 +53,7 @@ public final class LaunchStateAction implements Function0 {
         Context context = this.context;
         ReleaseMediaCacheAction block = new ReleaseMediaCacheAction(context, this.state,
             countState, null);
-        CoroutineLauncher.launch(this.scope, null, block, 3);
+        BuildersKt.launch$default(this.scope, null, null, block, 3, null);
         return Unit.INSTANCE;
       }
     }

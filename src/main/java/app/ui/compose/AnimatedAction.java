@@ -5,7 +5,7 @@ import androidx.compose.animation.core.Animatable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import coroutines.TaskScope;
 
 /**
@@ -58,20 +58,20 @@ public final class AnimatedAction implements Function0 {
                     function0.invoke();
                     return Unit.INSTANCE;
                 }
-                CoroutineLauncher.launch(this.context, null, new AnimateToZero(animatable, null), 3);
+                BuildersKt.launch$default(this.context, null, null, new AnimateToZero(animatable, null), 3, null);
                 return Unit.INSTANCE;
             case 1:
                 // Cases 1 and 2 start the animation and then call the callback at once, without
                 // waiting for the animation to end.
                 BounceAnimation3 bounceAnimation3 = new BounceAnimation3(animatable, null);
                 TaskScope taskScope = this.context;
-                CoroutineLauncher.launch(taskScope, null, bounceAnimation3, 3);
+                BuildersKt.launch$default(taskScope, null, null, bounceAnimation3, 3, null);
                 function0.invoke();
                 return Unit.INSTANCE;
             case 2:
                 ScaleBounceAnimation scaleBounceAnimation = new ScaleBounceAnimation(animatable, null);
                 TaskScope taskScope2 = this.context;
-                CoroutineLauncher.launch(taskScope2, null, scaleBounceAnimation, 3);
+                BuildersKt.launch$default(taskScope2, null, null, scaleBounceAnimation, 3, null);
                 function0.invoke();
                 return Unit.INSTANCE;
             case 3:
@@ -79,12 +79,12 @@ public final class AnimatedAction implements Function0 {
                 // there, not here.
                 SlideOutThenInvoke slideOutThenInvoke = new SlideOutThenInvoke(animatable, function0, null);
                 TaskScope taskScope3 = this.context;
-                CoroutineLauncher.launch(taskScope3, null, slideOutThenInvoke, 3);
+                BuildersKt.launch$default(taskScope3, null, null, slideOutThenInvoke, 3, null);
                 return Unit.INSTANCE;
             default:
                 AnimateThenCallback animateThenCallback = new AnimateThenCallback(animatable, function0, null);
                 TaskScope taskScope4 = this.context;
-                CoroutineLauncher.launch(taskScope4, null, animateThenCallback, 3);
+                BuildersKt.launch$default(taskScope4, null, null, animateThenCallback, 3, null);
                 return Unit.INSTANCE;
         }
     }

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import app.coroutines.CompositionCoroutineScope;
-import app.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Takes a drag delta in pixels and launches a coroutine that moves the drag offset, animated for
@@ -33,10 +33,10 @@ public final class AnimationLaunchLambda implements Function1 {
             case 0:
                 // Each call starts a new coroutine, so rapid deltas can run concurrently on the
                 // same Animatable.
-                CoroutineLauncher.launch(this.$scope, null, new AnimateDeltaLambda(this.$dragOffset, floatValue, this.$pillPx, null), 3);
+                BuildersKt.launch$default(this.$scope, null, null, new AnimateDeltaLambda(this.$dragOffset, floatValue, this.$pillPx, null), 3, null);
                 return Unit.INSTANCE;
             default:
-                CoroutineLauncher.launch(this.$scope, null, new SnapOffsetDelta(this.$dragOffset, floatValue, this.$pillPx, null), 3);
+                BuildersKt.launch$default(this.$scope, null, null, new SnapOffsetDelta(this.$dragOffset, floatValue, this.$pillPx, null), 3, null);
                 return Unit.INSTANCE;
         }
     }

@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.media2.CameraRecordSession;
 import su.garrotec.viewmodel.GarrotecViewModel;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Stops camera recording with the captured states; classId 0 passes true and every other id passes
@@ -18,7 +19,7 @@ import su.garrotec.viewmodel.GarrotecViewModel;
 public final class ChannelActionClickAll implements Function0 {
     public final int classId;
     public final Context showDialog;
-    public final r4.E_2 channel;
+    public final CoroutineScope channel;
     public final MutableState channelName;
     public final MutableState channelId;
     public final MutableIntState channelStore;
@@ -38,7 +39,7 @@ public final class ChannelActionClickAll implements Function0 {
      * Sixteen captured values in a fixed order; stopRecording reads them in the same order, so a
      * swapped state of the same type would compile and still misbehave.
      */
-    public ChannelActionClickAll(Context context, r4.E_2 scope, MutableState mutableState, MutableState mutableState2, MutableIntState mutableIntState, CameraRecordSession cameraRecordSession, GarrotecViewModel garrotecViewModel, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState2, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableIntState mutableIntState3, MutableState mutableState9, int i) {
+    public ChannelActionClickAll(Context context, CoroutineScope scope, MutableState mutableState, MutableState mutableState2, MutableIntState mutableIntState, CameraRecordSession cameraRecordSession, GarrotecViewModel garrotecViewModel, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState2, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableIntState mutableIntState3, MutableState mutableState9, int i) {
         this.classId = i;
         this.showDialog = context;
         this.channel = scope;

@@ -9,6 +9,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click action that filters and applies the picked items.
@@ -20,7 +21,7 @@ public final class ChannelPickerAction implements Function0 {
     public final Function1 onSelect;
     public final MutableState query;
     public final MutableState selection;
-    public final r4.E_2 scope;
+    public final CoroutineScope scope;
     public final Function0 onConfirm;
     public final int variant;
 
@@ -28,7 +29,7 @@ public final class ChannelPickerAction implements Function0 {
      * Argument order differs from field order; scope and query sit between the two state holders,
      * so mixing them up compiles without error.
      */
-    public ChannelPickerAction(List list, MutableState mutableState, r4.E_2 coroutineScope, MutableState mutableState2, Function1 function1, Function1 function12, Context context, Function0 function0, int i) {
+    public ChannelPickerAction(List list, MutableState mutableState, CoroutineScope coroutineScope, MutableState mutableState2, Function1 function1, Function1 function12, Context context, Function0 function0, int i) {
         this.variant = i;
         this.items = list;
         this.selection = mutableState;

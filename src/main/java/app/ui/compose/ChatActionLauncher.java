@@ -8,6 +8,8 @@ import kotlin.jvm.functions.Function0;
 import su.garrotec.GarrotecApplication;
 
 import app.invite.InviteStore;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Callback that launches a conversation load on the scope: variant 0 runs the first load and any
@@ -16,14 +18,14 @@ import app.invite.InviteStore;
 public final class ChatActionLauncher implements Function0 {
    public final GarrotecApplication app;
    public final InviteStore chatRepository;
-   public final r4.E_2 scope;
+   public final CoroutineScope scope;
    public final MutableState messagesState;
    public final MutableState statusState;
    public final MutableState flagState;
 
    public final int variant;
 
-   public ChatActionLauncher(r4.E_2 scope, InviteStore chatRepository, MutableState messagesState, MutableState statusState, GarrotecApplication app, MutableState flagState, int variant) {
+   public ChatActionLauncher(CoroutineScope scope, InviteStore chatRepository, MutableState messagesState, MutableState statusState, GarrotecApplication app, MutableState flagState, int variant) {
       this.variant = variant;
       this.scope = scope;
       this.chatRepository = chatRepository;
@@ -39,11 +41,11 @@ public final class ChatActionLauncher implements Function0 {
          case 0:
             LoadConversationsTask loadTask = new LoadConversationsTask(this.chatRepository, this.scope, this.messagesState, this.statusState, this.app, this.flagState, null);
             // The argument 3 lets the launch use its default context and start mode.
-            r4.H_2.k(this.scope, null, loadTask, 3);
+            BuildersKt.launch$default(this.scope, null, null, loadTask, 3, null);
             break;
          default:
             ReloadConversationsTask reloadTask = new ReloadConversationsTask(this.chatRepository, this.scope, this.messagesState, this.statusState, this.app, this.flagState, null);
-            r4.H_2.k(this.scope, null, reloadTask, 3);
+            BuildersKt.launch$default(this.scope, null, null, reloadTask, 3, null);
       }
 
       return Unit.INSTANCE;

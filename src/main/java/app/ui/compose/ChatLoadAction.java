@@ -8,6 +8,8 @@ import kotlin.jvm.functions.Function0;
 import org.json.JSONObject;
 
 import su.garrotec.GarrotecApplication;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Callback that starts a coroutine on the given scope; variant 0 closes the chat and any other
@@ -15,7 +17,7 @@ import su.garrotec.GarrotecApplication;
  */
 public final class ChatLoadAction implements Function0 {
    public final GarrotecApplication app;
-   public final r4.E_2 scope;
+   public final CoroutineScope scope;
    public final MutableState chatState;
    public final MutableState draftState;
    public final MutableState messagesState;
@@ -23,7 +25,7 @@ public final class ChatLoadAction implements Function0 {
 
    public final int variant;
 
-   public ChatLoadAction(r4.E_2 scope, MutableState chatState, MutableState messagesState, GarrotecApplication app, MutableState draftState, MutableState loadingState, int variant) {
+   public ChatLoadAction(CoroutineScope scope, MutableState chatState, MutableState messagesState, GarrotecApplication app, MutableState draftState, MutableState loadingState, int variant) {
       this.variant = variant;
       this.scope = scope;
       this.chatState = chatState;
@@ -40,7 +42,7 @@ public final class ChatLoadAction implements Function0 {
             CloseChatTask closeTask = new CloseChatTask(this.chatState, this.messagesState, this.app, this.draftState, this.loadingState, null);
             // The argument 3 marks the context and start parameters as defaulted, so only the task
             // is passed explicitly.
-            r4.H_2.k(this.scope, null, closeTask, 3);
+            BuildersKt.launch$default(this.scope, null, null, closeTask, 3, null);
             break;
          default:
             MutableState chatState = this.chatState;
@@ -58,7 +60,7 @@ public final class ChatLoadAction implements Function0 {
             }
 
             ReportChatTask reportTask = new ReportChatTask(this.messagesState, this.app, chatId, this.draftState, this.loadingState, chatState, null);
-            r4.H_2.k(this.scope, null, reportTask, 3);
+            BuildersKt.launch$default(this.scope, null, null, reportTask, 3, null);
       }
 
       return Unit.INSTANCE;

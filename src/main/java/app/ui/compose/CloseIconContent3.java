@@ -16,7 +16,7 @@ public final class CloseIconContent3 implements kotlin.jvm.functions.Function2 {
 			}
 			// The trailing 4 in the default mask makes the modifier fall back to its default;
 			// content description is null, so the icon is decorative.
-			ComposeJvmCalls.Icon_ww6aTOc(androidx.compose.material.icons.filled.CloseKt.getClose(androidx.compose.material.icons.Icons.INSTANCE.getDefault()), null, null, androidx.compose.ui.graphics.ComposeJvmCalls.getWhite_0d7_KjU(), $composer, 0xc30, 4);
+			ComposeJvmCalls.Icon_ww6aTOc(androidx.compose.material.icons.filled.CloseKt.getClose(androidx.compose.material.icons.Icons.INSTANCE.getDefault()), null, null, ComposeJvmCalls.getWhite_0d7_KjU(), $composer, 0xc30, 4);
 			if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
 				androidx.compose.runtime.ComposerKt.traceEventEnd();
 			}

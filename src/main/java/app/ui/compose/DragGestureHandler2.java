@@ -9,6 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputChange;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Drag handler that moves a negative offset, clamped to between 1.3 times the negative threshold
@@ -54,11 +55,11 @@ public final class DragGestureHandler2 implements Function2 {
         // because the pre-move value is compared.
         if (floatValue2 > f && mutableFloatState.getFloatValue() <= f) {
             int textHandleMove_5zf0vsI = ComposeJvmCalls.getTextHandleMove_5zf0vsI();
-            this.ComposeJvmCalls.performHapticFeedback_CdsT49E(haptic, textHandleMove_5zf0vsI);
+            ComposeJvmCalls.performHapticFeedback_CdsT49E(this.haptic, textHandleMove_5zf0vsI);
         }
         // Keeps the animatable in step with the offset just written.
         SnapToCurrentFloat snapToCurrentFloat = new SnapToCurrentFloat(this.$animatable, this.$offset$delegate, null);
-        coroutines.CoroutineLauncher.launch(this.$scope, null, snapToCurrentFloat, 3);
+        BuildersKt.launch$default(this.$scope, null, null, snapToCurrentFloat, 3, null);
         return Unit.INSTANCE;
     }
 }

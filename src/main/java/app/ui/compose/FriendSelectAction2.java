@@ -12,6 +12,7 @@ import kotlin.jvm.functions.Function0;
 import app.share.SharePayload;
 import su.garrotec.viewmodel.Friend;
 import su.garrotec.viewmodel.GarrotecViewModel;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click handler that hands the currently stored friend, along with every piece of screen state it
@@ -23,7 +24,7 @@ public final class FriendSelectAction2 implements Function0 {
 	public final androidx.compose.animation.core.Animatable animatable;
 	public final androidx.compose.runtime.snapshots.SnapshotStateMap stateMap;
 	public final androidx.compose.ui.unit.Density density;
-	public final r4.E_2 scope;
+	public final CoroutineScope scope;
 	public final su.garrotec.viewmodel.GarrotecViewModel viewModel;
 	public final SharePayload callbacks;
 	public final MutableState selectedState;
@@ -41,7 +42,7 @@ public final class FriendSelectAction2 implements Function0 {
 	 * Each argument is kept as given. The state holders are shared with the composable that
 	 * created this handler, so writes made through them are visible on that screen.
 	 */
-	public FriendSelectAction2(MutableState state, androidx.compose.ui.hapticfeedback.HapticFeedback haptics, androidx.compose.animation.core.Animatable progress, androidx.compose.runtime.snapshots.SnapshotStateMap refs, androidx.compose.ui.unit.Density density, r4.E_2 scope, su.garrotec.viewmodel.GarrotecViewModel viewModel, SharePayload callbacks, MutableState selectedState, MutableState titleState, MutableState bodyState, MutableState pickedState, MutableState loadingState, MutableState errorState, MutableState confirmState, MutableState visibleState, MutableState sheetState, MutableState pendingState) {
+	public FriendSelectAction2(MutableState state, androidx.compose.ui.hapticfeedback.HapticFeedback haptics, androidx.compose.animation.core.Animatable progress, androidx.compose.runtime.snapshots.SnapshotStateMap refs, androidx.compose.ui.unit.Density density, CoroutineScope scope, su.garrotec.viewmodel.GarrotecViewModel viewModel, SharePayload callbacks, MutableState selectedState, MutableState titleState, MutableState bodyState, MutableState pickedState, MutableState loadingState, MutableState errorState, MutableState confirmState, MutableState visibleState, MutableState sheetState, MutableState pendingState) {
 		this.friendState = state;
 		this.haptics = haptics;
 		this.animatable = progress;
@@ -74,7 +75,7 @@ public final class FriendSelectAction2 implements Function0 {
 			androidx.compose.animation.core.Animatable progress = this.animatable;
 			androidx.compose.runtime.snapshots.SnapshotStateMap refs = this.stateMap;
 			androidx.compose.ui.unit.Density density = this.density;
-			r4.E_2 scope = this.scope;
+			CoroutineScope scope = this.scope;
 			su.garrotec.viewmodel.GarrotecViewModel viewModel = this.viewModel;
 			SharePayload callbacks = this.callbacks;
 			MutableState selectedState = this.selectedState;

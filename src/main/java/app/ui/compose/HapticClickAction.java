@@ -27,12 +27,12 @@ public final class HapticClickAction implements Function0 {
       switch (this.variant) {
          case 0:
             int textHandleMove = ComposeJvmCalls.getTextHandleMove_5zf0vsI();
-            this.ComposeJvmCalls.performHapticFeedback_CdsT49E(haptic, textHandleMove);
+            ComposeJvmCalls.performHapticFeedback_CdsT49E(this.haptic, textHandleMove);
             this.action.invoke();
             return Unit.INSTANCE;
          default:
             int longPress = ComposeJvmCalls.getLongPress_5zf0vsI();
-            this.ComposeJvmCalls.performHapticFeedback_CdsT49E(haptic, longPress);
+            ComposeJvmCalls.performHapticFeedback_CdsT49E(this.haptic, longPress);
             this.action.invoke();
             return Unit.INSTANCE;
       }

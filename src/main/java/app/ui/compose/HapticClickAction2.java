@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.hapticfeedback.HapticFeedback;
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
 
-import app.coroutines.CoroutineLauncher;
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -57,7 +57,7 @@ public final class HapticClickAction2 implements Function0 {
    public final Object invoke() {
       switch (this.kind) {
          case 0:
-            ((HapticFeedback)this.target).performHapticFeedback_CdsT49E(ComposeJvmCalls.getLongPress_5zf0vsI());
+            ComposeJvmCalls.performHapticFeedback_CdsT49E((HapticFeedback) this.target, ComposeJvmCalls.getLongPress_5zf0vsI());
             MutableState expandedState = (MutableState)this.state;
             // The expanded state is flipped before the callback runs, so the callback sees the new
             // value.
@@ -69,7 +69,7 @@ public final class HapticClickAction2 implements Function0 {
             }
             return Unit.INSTANCE;
          case 1:
-            ((HapticFeedback)this.target).performHapticFeedback_CdsT49E(ComposeJvmCalls.getLongPress_5zf0vsI());
+            ComposeJvmCalls.performHapticFeedback_CdsT49E((HapticFeedback) this.target, ComposeJvmCalls.getLongPress_5zf0vsI());
             expandedState = (MutableState)this.state;
             expandedState.setValue(!MessageContent.readFlag(expandedState));
             if (this.flag && !MessageContent.readBooleanState((MutableState)this.animatable)) {
@@ -81,7 +81,7 @@ public final class HapticClickAction2 implements Function0 {
             // The fade-in launches only when flag is false; 3 is the default mask for the
             // launcher's omitted parameters.
             if (!this.flag) {
-               CoroutineLauncher.launch((CoroutineScope)this.state, null, new FadeInAnimator((Animatable)this.animatable, null), 3);
+               BuildersKt.launch$default((CoroutineScope)this.state, null, null, new FadeInAnimator((Animatable)this.animatable, null), 3, null);
             }
             return Unit.INSTANCE;
       }

@@ -8,13 +8,15 @@ import kotlin.jvm.functions.Function0;
 import org.json.JSONObject;
 
 import su.garrotec.GarrotecApplication;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click handler that starts a SubmitExplanationRequest in the given scope with the payload and
  * chat states.
  */
 public final class LaunchChatJob implements Function0 {
-    public final r4.E_2 scope;
+    public final CoroutineScope scope;
     public final MutableState chatState;
     public final GarrotecApplication viewModel;
     public final JSONObject payload;
@@ -28,7 +30,7 @@ public final class LaunchChatJob implements Function0 {
     public final MutableState selectedUser;
     public final MutableState selectedChat;
 
-    public LaunchChatJob(r4.E_2 var1, MutableState var2, GarrotecApplication var3, JSONObject var4, MutableState var5, MutableState var6, MutableState var7, MutableState var8, MutableState var9, MutableState var10, MutableState var11, MutableState var12, MutableState var13) {
+    public LaunchChatJob(CoroutineScope var1, MutableState var2, GarrotecApplication var3, JSONObject var4, MutableState var5, MutableState var6, MutableState var7, MutableState var8, MutableState var9, MutableState var10, MutableState var11, MutableState var12, MutableState var13) {
         this.scope = var1;
         this.chatState = var2;
         this.viewModel = var3;
@@ -63,7 +65,7 @@ public final class LaunchChatJob implements Function0 {
         SubmitExplanationRequest var15 = new SubmitExplanationRequest(var3, var2, var1, var4, var5, var6, var7, var8, var9, var10, var14, var13, null);
         // Passes only the scope and the block; mask 3 leaves the middle arguments at their
         // defaults.
-        r4.H_2.k(this.scope, null, var15, 3);
+        BuildersKt.launch$default(this.scope, null, null, var15, 3, null);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import app.invite.InviteStore;
 
 import coroutines.CompositionCoroutineScope;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import su.garrotec.GarrotecApplication;
 
@@ -55,7 +55,7 @@ public final class LaunchLoadAction implements Function0 {
         MutableState mutableState4 = this.$page$delegate;
         // Mask 3 means default context and default start mode. The action returns right away, and
         // loading finishes later in the scope.
-        CoroutineLauncher.launch(this.$coroutineScope, null, new LaunchLoadBlock(inviteRow, context, inviteStore, garrotecApplication, mutableState, mutableState2, mutableState3, mutableState4, null), 3);
+        BuildersKt.launch$default(this.$coroutineScope, null, null, new LaunchLoadBlock(inviteRow, context, inviteStore, garrotecApplication, mutableState, mutableState2, mutableState3, mutableState4, null), 3, null);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.ui.compose;
 
 import androidx.compose.runtime.MutableState;
 
-import app.concurrent.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import app.concurrent.WorkScope;
 
 import kotlin.Unit;
@@ -46,7 +46,7 @@ public final class LaunchScopedAction implements Function0<Unit> {
                 progress2, null, garrotecApplication);
         // The trailing 3 is passed to the launcher unchanged, as the variant pick in tintSource
         // does too.
-        CoroutineLauncher.launch(this.scope, null, block, 3);
+        BuildersKt.launch$default(this.scope, null, null, block, 3, null);
     }
 
     private final void tintSource() {
@@ -58,7 +58,7 @@ public final class LaunchScopedAction implements Function0<Unit> {
         final MutableState mutableState3 = this.stateZ;
         ComposeNavigator block = new ComposeNavigator(mutableState, mutableState2, mutableState3, progress, progress2,
                 null, garrotecApplication);
-        CoroutineLauncher.launch(this.scope, null, block, 3);
+        BuildersKt.launch$default(this.scope, null, null, block, 3, null);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class LongPressAction implements Function0<Unit> {
         // The state is set before the haptic call, so the selection is recorded even if feedback
         // throws.
         this.stateV.setValue(this.stateW);
-        this.ComposeJvmCalls.performHapticFeedback_CdsT49E(stateX, ComposeJvmCalls.getLongPress_5zf0vsI());
+        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.stateX, ComposeJvmCalls.getLongPress_5zf0vsI());
     }
 
     @Override

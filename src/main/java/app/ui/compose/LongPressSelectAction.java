@@ -29,7 +29,7 @@ public final class LongPressSelectAction implements Function0 {
         // Selection is stored first so state is updated even if the haptic call throws.
         this.$selectedMessage.setValue(this.$viewModel);
         int longPress_5zf0vsI = ComposeJvmCalls.getLongPress_5zf0vsI();
-        this.$ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPress_5zf0vsI);
+        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.$hapticFeedback, longPress_5zf0vsI);
         return Unit.INSTANCE;
     }
 }

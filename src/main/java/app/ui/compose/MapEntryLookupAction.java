@@ -3,6 +3,8 @@ package app.ui.compose;
 import android.content.Context;
 
 import su.garrotec.GarrotecApplication;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Kind 0 launches a coroutine for the blocked row; kind 1 assigns the input value to the first
@@ -19,7 +21,7 @@ public final class MapEntryLookupAction implements kotlin.jvm.functions.Function
 	 * Kind 0 reuses the generic fields: target holds the row, inputState the context, resultState
 	 * the application and offsetState the busy state.
 	 */
-	public MapEntryLookupAction(r4.E_2 scopeArg, BlockedRow row, Context context, GarrotecApplication application, androidx.compose.runtime.MutableState busy) {
+	public MapEntryLookupAction(CoroutineScope scopeArg, BlockedRow row, Context context, GarrotecApplication application, androidx.compose.runtime.MutableState busy) {
 		this.kind = 0;
 		this.source = scopeArg;
 		this.target = row;
@@ -46,7 +48,7 @@ public final class MapEntryLookupAction implements kotlin.jvm.functions.Function
 				// The coroutine starts with the default context, and the mask 3 leaves context and
 				// start mode at their defaults; this action returns before the deletion work
 				// finishes.
-				r4.H_2.k((r4.E_2) this.source, null, new DeleteAccountAction(row, ctx, app, busy, null), 3);
+				BuildersKt.launch$default((CoroutineScope) this.source, null, null, new DeleteAccountAction(row, ctx, app, busy, null), 3, null);
 				return kotlin.Unit.INSTANCE;
 			}
 			default: {

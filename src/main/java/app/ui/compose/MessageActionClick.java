@@ -57,7 +57,7 @@ public final class MessageActionClick implements Function0 {
                 int longPressType = ComposeJvmCalls.getLongPress_5zf0vsI();
                 // Haptic feedback fires before the permission check, so it is felt even if
                 // permission is then refused.
-                this.ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPressType);
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(this.hapticFeedback, longPressType);
                 PendingRequest request = PendingRequest.VOICE_MESSAGE;
                 // The long state list is passed in a fixed order that must match
                 // checkPermissionsThenProceed's parameters.
@@ -66,14 +66,14 @@ public final class MessageActionClick implements Function0 {
             }
             case 1: {
                 int longPressType = ComposeJvmCalls.getLongPress_5zf0vsI();
-                this.ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPressType);
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(this.hapticFeedback, longPressType);
                 PendingRequest request = PendingRequest.VOICE_MESSAGE;
                 MessageDialogs.checkPermissionsThenProceed(this.context, this.recorder, this.viewModel, this.firstState, this.secondState, this.firstIntState, this.thirdState, this.fourthState, this.secondIntState, this.fifthState, this.sixthState, request);
                 return Unit.INSTANCE;
             }
             default: {
                 int longPressType = ComposeJvmCalls.getLongPress_5zf0vsI();
-                this.ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPressType);
+                ComposeJvmCalls.performHapticFeedback_CdsT49E(this.hapticFeedback, longPressType);
                 PendingRequest request = PendingRequest.VIDEO_MESSAGE;
                 MessageDialogs.checkPermissionsThenProceed(this.context, this.recorder, this.viewModel, this.firstState, this.secondState, this.firstIntState, this.thirdState, this.fourthState, this.secondIntState, this.fifthState, this.sixthState, request);
                 return Unit.INSTANCE;

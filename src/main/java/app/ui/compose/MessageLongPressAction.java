@@ -30,7 +30,7 @@ public final class MessageLongPressAction implements Function0 {
         // feedback does nothing.
         this.channelName.setValue(this.viewModel);
         int longPress_5zf0vsI = ComposeJvmCalls.getLongPress_5zf0vsI();
-        this.ComposeJvmCalls.performHapticFeedback_CdsT49E(channel, longPress_5zf0vsI);
+        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.channel, longPress_5zf0vsI);
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ public final class MessageLongPressAction2 implements Function0 {
         // does nothing.
         this.state.setValue(this.message);
         int longPressType = ComposeJvmCalls.getLongPress_5zf0vsI();
-        this.ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPressType);
+        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.hapticFeedback, longPressType);
         return Unit.INSTANCE;
     }
 }

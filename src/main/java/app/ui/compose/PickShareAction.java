@@ -7,6 +7,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import su.garrotec.viewmodel.GarrotecViewModel;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Back or dismiss handler for the share sheet. mode 0 acts only on the PICK step; mode 1 also
@@ -15,11 +17,11 @@ import su.garrotec.viewmodel.GarrotecViewModel;
 public final class PickShareAction implements Function0 {
 	public final int mode;
 	public final MutableState pickState;
-	public final r4.E_2 scope;
+	public final CoroutineScope scope;
 	public final androidx.compose.animation.core.Animatable animatable;
 	public final su.garrotec.viewmodel.GarrotecViewModel viewModel;
 
-	public PickShareAction(MutableState pickState, r4.E_2 scope, androidx.compose.animation.core.Animatable animatable, su.garrotec.viewmodel.GarrotecViewModel viewModel) {
+	public PickShareAction(MutableState pickState, CoroutineScope scope, androidx.compose.animation.core.Animatable animatable, su.garrotec.viewmodel.GarrotecViewModel viewModel) {
 		super();
 		this.mode = 0;
 		this.pickState = pickState;
@@ -28,7 +30,7 @@ public final class PickShareAction implements Function0 {
 		this.viewModel = viewModel;
 	}
 
-	public PickShareAction(su.garrotec.viewmodel.GarrotecViewModel viewModel, MutableState pickState, r4.E_2 scope, androidx.compose.animation.core.Animatable animatable) {
+	public PickShareAction(su.garrotec.viewmodel.GarrotecViewModel viewModel, MutableState pickState, CoroutineScope scope, androidx.compose.animation.core.Animatable animatable) {
 		super();
 		this.mode = 1;
 		this.viewModel = viewModel;
@@ -47,7 +49,7 @@ public final class PickShareAction implements Function0 {
 					GarrotecViewModel viewModel = this.viewModel;
 					// The null third argument is passed the same way in both modes.
 					CloseShareSheetTask task = new CloseShareSheetTask(this.animatable, viewModel, null);
-					r4.H_2.k(this.scope, null, task, 3);
+					BuildersKt.launch$default(this.scope, null, null, task, 3, null);
 				}
 				return Unit.INSTANCE;
 			default: {
@@ -56,7 +58,7 @@ public final class PickShareAction implements Function0 {
 				GarrotecViewModel viewModel = this.viewModel;
 				if (step == pickStep) {
 					CloseShareSheetTask task = new CloseShareSheetTask(this.animatable, viewModel, null);
-					r4.H_2.k(this.scope, null, task, 3);
+					BuildersKt.launch$default(this.scope, null, null, task, 3, null);
 				} else {
 					// Outside the PICK step, dismissing drops the pending share immediately
 					// instead of closing through the sheet task.

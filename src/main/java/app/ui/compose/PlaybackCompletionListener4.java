@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState;
 import java.io.File;
 
 import app.coroutines.CompositionCoroutineScope;
-import app.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import su.garrotec.viewmodel.Message;
 
 /**
@@ -45,6 +45,6 @@ public final class PlaybackCompletionListener4 implements MediaPlayer.OnCompleti
         PlaybackCleanup2 cleanup = new PlaybackCleanup2(this.$playingMessageId, mediaPlayer, this.$playingSource, this.$file, this.$message, this.$voicePlaybackTick, this.$playingPula, null);
         // State is reset in a coroutine on the composition scope rather than directly in the
         // callback; the 3 is a default mask leaving the context and start mode at their defaults.
-        CoroutineLauncher.launch(this.$scope, null, cleanup, 3);
+        BuildersKt.launch$default(this.$scope, null, null, cleanup, 3, null);
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Content of the privacy-center dialog: a surface sized to part of the screen that hosts the
@@ -30,13 +31,13 @@ public final class PrivacyCenterSurface implements Function2 {
     public final MutableState $deleteConfirmation$delegate;
     public final e.k_2 $model;
     public final Function0 $onDismiss;
-    public final r4.E_2 $scope;
+    public final CoroutineScope $scope;
     public final MutableState $settings$delegate;
     public final MutableState $snapshot$delegate;
     public final MutableState $stage$delegate;
     public final MutableState $versions$delegate;
 
-    public PrivacyCenterSurface(e.k_2 model, Function0 onDismiss, r4.E_2 scope, Context context, MutableState settings, MutableState versions, MutableState snapshot, MutableState stage, MutableState deleteConfirmation) {
+    public PrivacyCenterSurface(e.k_2 model, Function0 onDismiss, CoroutineScope scope, Context context, MutableState settings, MutableState versions, MutableState snapshot, MutableState stage, MutableState deleteConfirmation) {
         this.$model = model;
         this.$onDismiss = onDismiss;
         this.$scope = scope;

@@ -33,7 +33,7 @@ public final class SelectMessageAction implements Function0 {
         // Feedback comes first, before any state changes, so the press is felt even if a state
         // update throws.
         int longPress_5zf0vsI = ComposeJvmCalls.getLongPress_5zf0vsI();
-        this.$ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, longPress_5zf0vsI);
+        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.$hapticFeedback, longPress_5zf0vsI);
         Message message = this.$viewModel;
         String id = message.getId();
         this.$currentViewModel.setValue(id);

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.platform.ClipboardManager;
 
-import app.coroutines.CoroutineLauncher;
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import app.invite.InviteStore;
 
 import kotlin.Unit;
@@ -64,7 +64,7 @@ public final class ShowToastLauncher implements Function3 {
       this.showDialog.setValue(false);
       // The asynchronous work runs in the captured scope; 3 is the default mask for the omitted
       // launch parameters.
-      CoroutineLauncher.launch(this.scope, null, new InviteCreator2(longValue, this.context, this.inviteLink, this.repo, intValue, text, this.errorTitle, this.showError, this.inviteResult, this.onDismiss, this.chatKey, null), 3);
+      BuildersKt.launch$default(this.scope, null, null, new InviteCreator2(longValue, this.context, this.inviteLink, this.repo, intValue, text, this.errorTitle, this.showError, this.inviteResult, this.onDismiss, this.chatKey, null), 3, null);
       return Unit.INSTANCE;
    }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.ClosedFloatingPointRange;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import coroutines.TaskScope;
 
 /**
@@ -59,9 +59,9 @@ public final class StartLoadingAction implements Function0 {
         String str = this.$outputPath;
         // Both bounds come from a single read of the state each, taken before launch, so later
         // slider moves do not affect this job.
-        CoroutineLauncher.launch(
+        BuildersKt.launch$default(
                 this.$scope,
-                null,
+                null, null,
                 new VideoTrimJob(
                         floatValue,
                         floatValue2,
@@ -72,7 +72,7 @@ public final class StartLoadingAction implements Function0 {
                         this.$wakeLockToken,
                         this.$state,
                         null),
-                3);
+                3, null);
         return Unit.INSTANCE;
     }
 }

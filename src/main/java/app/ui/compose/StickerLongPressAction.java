@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import coroutines.CompositionCoroutineScope;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import su.garrotec.viewmodel.StickerItem;
 
@@ -43,10 +43,10 @@ public final class StickerLongPressAction implements Function0 {
         if ((String) mutableState.getValue() == null) {
             StickerItem it = this.$sticker;
             mutableState.setValue(it.getStickerId());
-            this.$ComposeJvmCalls.performHapticFeedback_CdsT49E(haptic, ComposeJvmCalls.getLongPress_5zf0vsI());
+            ComposeJvmCalls.performHapticFeedback_CdsT49E(this.$haptic, ComposeJvmCalls.getLongPress_5zf0vsI());
             // Mask 3 means default context and default start. onSelect runs inside the launched
             // coroutine, not synchronously.
-            CoroutineLauncher.launch(this.$scope, null, new StickerDelayAction(this.$onSelect, it, mutableState, null), 3);
+            BuildersKt.launch$default(this.$scope, null, null, new StickerDelayAction(this.$onSelect, it, mutableState, null), 3, null);
         }
         return Unit.INSTANCE;
     }

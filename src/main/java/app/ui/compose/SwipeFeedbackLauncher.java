@@ -7,13 +7,15 @@ import androidx.compose.ui.input.pointer.PointerInputScope;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Each invocation builds a new SwipeSnapAnimation from the captured offset, threshold, direction
  * and start offset, then launches it.
  */
 public final class SwipeFeedbackLauncher implements Function0 {
-   public final r4.E_2 scope;
+   public final CoroutineScope scope;
    public final Animatable offset;
    public final float threshold;
    public final int direction;
@@ -22,7 +24,7 @@ public final class SwipeFeedbackLauncher implements Function0 {
    public final Function1 onSwipe;
    public final int startOffset;
 
-   public SwipeFeedbackLauncher(r4.E_2 scope, Animatable offset, float threshold, int direction, HapticFeedback haptics, PointerInputScope pointerScope, Function1 onSwipe, int startOffset) {
+   public SwipeFeedbackLauncher(CoroutineScope scope, Animatable offset, float threshold, int direction, HapticFeedback haptics, PointerInputScope pointerScope, Function1 onSwipe, int startOffset) {
       this.scope = scope;
       this.offset = offset;
       this.threshold = threshold;
@@ -39,7 +41,7 @@ public final class SwipeFeedbackLauncher implements Function0 {
       // created.
       SwipeSnapAnimation animation = new SwipeSnapAnimation(this.offset, this.threshold, this.direction, this.haptics, this.pointerScope, this.onSwipe, this.startOffset, null);
       // Starts the snap animation in the given scope with default context and start mode
-      r4.H_2.k(this.scope, null, animation, 3);
+      BuildersKt.launch$default(this.scope, null, null, animation, 3, null);
       return Unit.INSTANCE;
    }
 }

@@ -7,6 +7,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import su.garrotec.viewmodel.GarrotecViewModel;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Callback for a picked content URI. mode selects which upload task the URI goes to: 0 for poll, 1
@@ -14,11 +18,11 @@ import su.garrotec.viewmodel.GarrotecViewModel;
  */
 public final class UriLaunchHandler implements Function1 {
 	public final int mode;
-	public final r4.E_2 scope;
+	public final CoroutineScope scope;
 	public final Context context;
 	public final GarrotecViewModel viewModel;
 
-	public UriLaunchHandler(r4.E_2 scope, Context context, GarrotecViewModel viewModel, int type) {
+	public UriLaunchHandler(CoroutineScope scope, Context context, GarrotecViewModel viewModel, int type) {
 		super();
 		this.mode = type;
 		this.scope = scope;
@@ -30,7 +34,7 @@ public final class UriLaunchHandler implements Function1 {
 	 * This constructor fixes mode to 4, which falls to the default branch and the
 	 * EditProfileUriUpload task.
 	 */
-	public UriLaunchHandler(r4.E_2 scope, GarrotecViewModel viewModel, Context context) {
+	public UriLaunchHandler(CoroutineScope scope, GarrotecViewModel viewModel, Context context) {
 		super();
 		this.mode = 4;
 		this.scope = scope;
@@ -50,13 +54,13 @@ public final class UriLaunchHandler implements Function1 {
 				if (uri == null) {
 					unit = Unit.INSTANCE;
 				} else {
-					y4.c_2 dispatcher = r4.T_2.b;
+					CoroutineDispatcher dispatcher = Dispatchers.getIO();
 					GarrotecViewModel viewModel = this.viewModel;
 					Context context = this.context;
 					// The null third argument is passed the same way in every branch. Each task
 					// type gets the context, the URI and the view model.
 					PollUriUpload upload = new PollUriUpload(context, uri, null, viewModel);
-					r4.H_2.k(this.scope, dispatcher, upload, 2);
+					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
 					unit = Unit.INSTANCE;
 				}
 				return unit;
@@ -66,11 +70,11 @@ public final class UriLaunchHandler implements Function1 {
 				if (uri == null) {
 					unit = Unit.INSTANCE;
 				} else {
-					y4.c_2 dispatcher = r4.T_2.b;
+					CoroutineDispatcher dispatcher = Dispatchers.getIO();
 					GarrotecViewModel viewModel = this.viewModel;
 					Context context = this.context;
 					VideoUriUpload upload = new VideoUriUpload(context, uri, null, viewModel);
-					r4.H_2.k(this.scope, dispatcher, upload, 2);
+					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
 					unit = Unit.INSTANCE;
 				}
 				return unit;
@@ -80,11 +84,11 @@ public final class UriLaunchHandler implements Function1 {
 				if (uri == null) {
 					unit = Unit.INSTANCE;
 				} else {
-					y4.c_2 dispatcher = r4.T_2.b;
+					CoroutineDispatcher dispatcher = Dispatchers.getIO();
 					GarrotecViewModel viewModel = this.viewModel;
 					Context context = this.context;
 					ProfilePhotoUriUpload upload = new ProfilePhotoUriUpload(context, uri, null, viewModel);
-					r4.H_2.k(this.scope, dispatcher, upload, 2);
+					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
 					unit = Unit.INSTANCE;
 				}
 				return unit;
@@ -94,11 +98,11 @@ public final class UriLaunchHandler implements Function1 {
 				if (uri == null) {
 					unit = Unit.INSTANCE;
 				} else {
-					y4.c_2 dispatcher = r4.T_2.b;
+					CoroutineDispatcher dispatcher = Dispatchers.getIO();
 					GarrotecViewModel viewModel = this.viewModel;
 					Context context = this.context;
 					PhotoUriUpload upload = new PhotoUriUpload(context, uri, null, viewModel);
-					r4.H_2.k(this.scope, dispatcher, upload, 2);
+					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
 					unit = Unit.INSTANCE;
 				}
 				return unit;
@@ -108,11 +112,11 @@ public final class UriLaunchHandler implements Function1 {
 				if (uri == null) {
 					unit = Unit.INSTANCE;
 				} else {
-					y4.c_2 dispatcher = r4.T_2.b;
+					CoroutineDispatcher dispatcher = Dispatchers.getIO();
 					GarrotecViewModel viewModel = this.viewModel;
 					Context context = this.context;
 					EditProfileUriUpload upload = new EditProfileUriUpload(context, uri, null, viewModel);
-					r4.H_2.k(this.scope, dispatcher, upload, 2);
+					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
 					unit = Unit.INSTANCE;
 				}
 				return unit;

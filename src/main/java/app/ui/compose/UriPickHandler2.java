@@ -8,6 +8,8 @@ import kotlin.jvm.functions.Function1;
 
 import su.garrotec.viewmodel.ChannelGroupChat;
 import su.garrotec.viewmodel.GarrotecViewModel;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Handles a picked URI for a channel group chat; a null URI, such as from a cancelled pick, does
@@ -15,7 +17,7 @@ import su.garrotec.viewmodel.GarrotecViewModel;
  */
 public final class UriPickHandler2 implements Function1 {
     public final int variant;
-    public final r4.E_2 scope;
+    public final CoroutineScope scope;
     public final GarrotecViewModel viewModel;
     public final ChannelGroupChat chat;
     public final Context context;
@@ -23,7 +25,7 @@ public final class UriPickHandler2 implements Function1 {
     /**
      * This constructor always produces variant 1, the avatar load.
      */
-    public UriPickHandler2(r4.E_2 coroutineScope, GarrotecViewModel garrotecViewModel, ChannelGroupChat channelGroupChat, Context context) {
+    public UriPickHandler2(CoroutineScope coroutineScope, GarrotecViewModel garrotecViewModel, ChannelGroupChat channelGroupChat, Context context) {
         this.variant = 1;
         this.scope = coroutineScope;
         this.viewModel = garrotecViewModel;
@@ -31,7 +33,7 @@ public final class UriPickHandler2 implements Function1 {
         this.context = context;
     }
 
-    public UriPickHandler2(GarrotecViewModel garrotecViewModel, Context context, r4.E_2 coroutineScope, ChannelGroupChat channelGroupChat, int i) {
+    public UriPickHandler2(GarrotecViewModel garrotecViewModel, Context context, CoroutineScope coroutineScope, ChannelGroupChat channelGroupChat, int i) {
         this.variant = i;
         this.viewModel = garrotecViewModel;
         this.context = context;
@@ -51,7 +53,7 @@ public final class UriPickHandler2 implements Function1 {
                     GarrotecViewModel garrotecViewModel = this.viewModel;
                     SendMediaCoroutine sendMediaCoroutine = new SendMediaCoroutine(garrotecViewModel, false, groupId, this.context, uri, null);
                     // Launches in the given scope, so the work is cancelled along with that scope.
-                    r4.H_2.k(this.scope, null, sendMediaCoroutine, 3);
+                    BuildersKt.launch$default(this.scope, null, null, sendMediaCoroutine, 3, null);
                 }
                 break;
             case 1:
@@ -59,7 +61,7 @@ public final class UriPickHandler2 implements Function1 {
                 if (uri != null) {
                     // Variant 1 loads the picked image as the channel avatar.
                     ChannelAvatarLoader channelAvatarLoader = new ChannelAvatarLoader(this.viewModel, this.chat, this.context, uri, null);
-                    r4.H_2.k(this.scope, null, channelAvatarLoader, 3);
+                    BuildersKt.launch$default(this.scope, null, null, channelAvatarLoader, 3, null);
                     unit = Unit.INSTANCE;
                 }
                 return unit;
@@ -68,7 +70,7 @@ public final class UriPickHandler2 implements Function1 {
                     String groupId2 = this.chat.getGroupId();
                     GarrotecViewModel garrotecViewModel2 = this.viewModel;
                     SendMediaCoroutine sendMediaCoroutine2 = new SendMediaCoroutine(garrotecViewModel2, true, groupId2, this.context, uri, null);
-                    r4.H_2.k(this.scope, null, sendMediaCoroutine2, 3);
+                    BuildersKt.launch$default(this.scope, null, null, sendMediaCoroutine2, 3, null);
                 }
                 break;
         }

@@ -9,8 +9,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import concurrency.CompositionCoroutineScope;
-import concurrency.CoroutineDispatchers;
-import concurrency.CoroutineLauncher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
 import su.garrotec.viewmodel.GarrotecViewModel;
 
 /**
@@ -41,7 +41,7 @@ public final class UriPickerCallback implements Function1 {
                 }
                 // File reading runs on the IO dispatcher, which keeps it off the main thread; the
                 // final argument 2 is the launcher's default mask for the omitted parameter.
-                CoroutineLauncher.launch(this.scope, CoroutineDispatchers.IO, new AttachmentUploader(this.context, it, this.viewModel, null, this.profile), 2);
+                BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new AttachmentUploader(this.context, it, this.viewModel, null, this.profile), 2, null);
                 return Unit.INSTANCE;
             case 1:
                 Uri uri = (Uri) obj;
@@ -49,7 +49,7 @@ public final class UriPickerCallback implements Function1 {
                     return Unit.INSTANCE;
                 }
                 // Kind 1 follows the same pattern but with UriBytesLoader instead of the uploader.
-                CoroutineLauncher.launch(this.scope, CoroutineDispatchers.IO, new UriBytesLoader(this.context, uri, this.viewModel, null, this.profile), 2);
+                BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new UriBytesLoader(this.context, uri, this.viewModel, null, this.profile), 2, null);
                 return Unit.INSTANCE;
             default:
                 Uri it2 = (Uri) obj;
@@ -57,7 +57,7 @@ public final class UriPickerCallback implements Function1 {
                     return Unit.INSTANCE;
                 }
                 // Launched with the scope's default context
-                CoroutineLauncher.launch(this.scope, null, new UriAttachmentTask(this.context, it2, this.viewModel, null, this.profile), 3);
+                BuildersKt.launch$default(this.scope, null, null, new UriAttachmentTask(this.context, it2, this.viewModel, null, this.profile), 3, null);
                 return Unit.INSTANCE;
         }
     }

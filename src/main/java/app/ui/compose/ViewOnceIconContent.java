@@ -24,13 +24,13 @@ public final class ViewOnceIconContent implements kotlin.jvm.functions.Function2
 			if (isRevealed) {
 				$composer.startReplaceGroup(1700761755);
 				// The text is drawn white at 17 sp in bold, on whatever dark badge surrounds it.
-				ComposeJvmCalls.Text__4IGK_g("1", null, androidx.compose.ui.graphics.ComposeJvmCalls.getWhite_0d7_KjU(), androidx.compose.ui.unit.TextUnitKt.getSp(17), null, FontWeight.Companion.getBold(), null, 0, null, null, 0, 0, false, 0, 0, null, null, $composer, 200070, 0, 131026);
+				ComposeJvmCalls.Text__4IGK_g("1", null, ComposeJvmCalls.getWhite_0d7_KjU(), androidx.compose.ui.unit.TextUnitKt.getSp(17), null, FontWeight.Companion.getBold(), null, 0, null, null, 0, 0, false, 0, 0, null, null, $composer, 200070, 0, 131026);
 				$composer.endReplaceGroup();
 			} else {
 				$composer.startReplaceGroup(1700893350);
 				// The icon is 22 dp with no content description, so it is decorative for
 				// accessibility.
-				ComposeJvmCalls.Icon_ww6aTOc(androidx.compose.material.icons.filled.VisibilityKt.getVisibility(androidx.compose.material.icons.Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(androidx.compose.ui.Modifier.Companion, 22), androidx.compose.ui.graphics.ComposeJvmCalls.getWhite_0d7_KjU(), $composer, 0xdb0, 0);
+				ComposeJvmCalls.Icon_ww6aTOc(androidx.compose.material.icons.filled.VisibilityKt.getVisibility(androidx.compose.material.icons.Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(androidx.compose.ui.Modifier.Companion, 22), ComposeJvmCalls.getWhite_0d7_KjU(), $composer, 0xdb0, 0);
 				$composer.endReplaceGroup();
 			}
 			if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {

@@ -3,6 +3,7 @@ package su.garrotec.viewmodel;
 import java.io.Serializable;
 
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class MultiArgStep implements Function1 {
     public final Object arg2;
@@ -30,7 +31,7 @@ public final class MultiArgStep implements Function1 {
                     String str = (String) obj;
                     // In case 0 the slots hold the scope, the call data and the view model, and
                     // callId holds bytes.
-                    r4.E_2 scope = (r4.E_2) this.arg2;
+                    CoroutineScope scope = (CoroutineScope) this.arg2;
                     GarrotecViewModel.IncomingCallData incomingCallData = (GarrotecViewModel.IncomingCallData) this.arg3;
                     return GarrotecViewModel$acceptCall$1.completeAcceptCall((byte[]) this.callId, scope, incomingCallData, (GarrotecViewModel) this.arg4, str);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
 
-import r4.E_2;
+import kotlinx.coroutines.CoroutineScope;
 
 // Receives the call setup result and hands it on together with the captured call details.
 public final class StartCallListener implements Function1 {
@@ -16,11 +16,11 @@ public final class StartCallListener implements Function1 {
     public final GarrotecViewModel viewModel;
     public final Context context;
     public final String peerId;
-    public final E_2 peer;
+    public final CoroutineScope peer;
     public final String title;
     public final boolean isVideo;
 
-    public StartCallListener(GarrotecViewModel viewModel, Context context, String peerId, E_2 peer, String title, boolean isVideo) {
+    public StartCallListener(GarrotecViewModel viewModel, Context context, String peerId, CoroutineScope peer, String title, boolean isVideo) {
         this.viewModel = viewModel;
         this.context = context;
         this.peerId = peerId;
@@ -36,7 +36,7 @@ public final class StartCallListener implements Function1 {
     public Object invoke(Object result) {
         // A null result passes the cast and is handed on as null.
         String value = (String) result;
-        final E_2 peer = this.peer;
+        final CoroutineScope peer = this.peer;
         final String title = this.title;
         return GarrotecViewModel$startCall$1.onCallResult(this.viewModel, this.context, this.peerId, peer, title, this.isVideo, value);
     }
