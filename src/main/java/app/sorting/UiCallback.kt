@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.sorting
 
 import android.app.Activity
@@ -62,7 +63,7 @@ import screens.PrimaryOptions
 import screens.SecondaryOptions
 import app.ui.compose.SwipeAnimationState
 import screens.SwitchState
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Random

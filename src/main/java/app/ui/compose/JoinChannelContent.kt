@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
 import androidx.compose.foundation.layout.Arrangement
@@ -32,7 +33,7 @@ import pelvivel.ActionTask
 import dialogs.SubmitLinkAction
 import nodes.ComposeNodeHelpers
 import spacing.SpacingHelpers
-import theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 @Suppress("UNCHECKED_CAST")
 class JoinChannelContent(

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
 import androidx.compose.foundation.layout.Arrangement
@@ -24,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.node.ComposeNodeHelper
 import app.ui.StateUpdateAction
-import app.ui.theme.AppColors
+import app.theme.AppColors
 import su.garrotec.viewmodel.PaymentAccount
 
 class PaymentAccountDialogContent2(
