@@ -10,6 +10,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.ranges.RangesKt;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Float-state callbacks; kinds 1 and above differ only in their kind number.
@@ -35,11 +36,11 @@ public final class SizeClampAction implements Function1 {
         MutableFloatState mutableFloatState2 = this.firstState;
         switch (this.kind) {
             case 0:
-                long packedSize = ((IntSize) obj).unbox_impl();
+                long packedSize = ComposeJvmCalls.unboxIntSize(obj);
                 // Width and height are floored at 1 so a zero-size layout never stores 0, for
                 // example if the values are later used as divisors.
-                mutableFloatState2.setFloatValue(RangesKt.coerceAtLeast(IntSize.getWidth_impl(packedSize), 1.0f));
-                mutableFloatState.setFloatValue(RangesKt.coerceAtLeast(IntSize.getHeight_impl(packedSize), 1.0f));
+                mutableFloatState2.setFloatValue(RangesKt.coerceAtLeast(ComposeJvmCalls.intSizeWidth(packedSize), 1.0f));
+                mutableFloatState.setFloatValue(RangesKt.coerceAtLeast(ComposeJvmCalls.intSizeHeight(packedSize), 1.0f));
                 return Unit.INSTANCE;
             case 1:
                 float floatValue = ((Number) obj).floatValue();

@@ -6,7 +6,7 @@ package app.attachment
 data class PendingRequest(
     val requestId: String,
     val code: String,
-    val deviceName: String,
+    @JvmField val deviceName: String,
     val platform: String,
     val devicePublicKey: String,
     val agreeKey: String,

@@ -9,17 +9,17 @@ object CatSettings {
      * Each option pairs a size value with its label; the default value 0x3A matches the middle
      * entry.
      */
-    val sizeOptions = listOf(
+    @JvmField val sizeOptions = listOf(
         0x2C to "Маленький",
         0x3A to "Обычный",
         0x4C to "Крупный"
     )
     val visible = mutableStateOf(false)
-    val sizeValue = mutableIntStateOf(0x3A)
+    @JvmField val sizeValue = mutableIntStateOf(0x3A)
     /**
      * Null until assigned; readers must handle a missing instance.
      */
-    var preferences: SharedPreferences? = null
+    @JvmField var preferences: SharedPreferences? = null
 
     fun isVisible() = visible.value
 }

@@ -2,7 +2,7 @@ package app.devicekeys
 
 /** Запись справочника: публичные ключи и сведения об устройстве. */
 data class DeviceRecord(val id: String, val signKey: ByteArray,
-    val agreeKey: ByteArray, val name: String, val platform: String, val protection: String
+    val agreeKey: ByteArray, @JvmField val name: String, val platform: String, val protection: String
 ) {
     /**
      * Keys are compared by content, because array equality is by reference by default.

@@ -7,7 +7,7 @@ package app.diagnostics
 data class InstalledPackage(
     val id: String,
     val bytes: ByteArray?,
-    val builtin: Boolean,
+    @JvmField val builtin: Boolean,
     val recordedPublisher: String?,
     val bundledPublisher: String?,
     val securityHighWater: Long,

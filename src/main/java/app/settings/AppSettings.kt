@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateOf
  */
 object AppSettings {
 
-    var prefs: SharedPreferences? = null
+    @JvmField var prefs: SharedPreferences? = null
 
     /** «Уменьшить анимации». */
     val reduceMotion = mutableStateOf(false)
@@ -24,7 +24,7 @@ object AppSettings {
     }
 
     val hapticsEnabled = mutableStateOf(true)
-    val columnCount = mutableStateOf(2)
+    @JvmField val columnCount = mutableStateOf(2)
     val animationsEnabled = mutableStateOf(true)
     val defaultReaction = mutableStateOf("❤️")
     val vibrationEnabled = mutableStateOf(true)

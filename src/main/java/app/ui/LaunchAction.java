@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui.compose.Dimens;
+import ui.chat.Dimens;
 import app.ui.compose.ImapStatusCoroutine;
 
 import kotlinx.coroutines.BuildersKt;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import C5.PendingRequest;
+import app.attachment.PendingRequest;
 
 import android.content.Context;
 

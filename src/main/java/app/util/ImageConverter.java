@@ -5,7 +5,7 @@ import android.media.Image;
 
 import java.nio.ByteBuffer;
 
-import checks.NullChecks;
+import app.util.NullChecks;
 import common.CodedException;
 import frames.InputFrame;
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.stream.StreamSource;
+import app.link.StreamSource;
 import java.io.IOException;
 
 public abstract class StreamCloser {

@@ -44,7 +44,7 @@ public final class ClipboardAction implements Function0 {
                 // An empty selection leaves the clipboard untouched instead of overwriting it with
                 // nothing.
                 if (selectedText.length() > 0) {
-                    clipboard.setText(new AnnotatedString(selectedText, null, null, 6, null));
+                    clipboard.setText(new AnnotatedString(selectedText, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 }
                 return Unit.INSTANCE;
             }
@@ -69,7 +69,7 @@ public final class ClipboardAction implements Function0 {
             case 1: {
                 final EditorState editorState = state.editorState;
                 if (editorState.hasSelection()) {
-                    clipboard.setText(new AnnotatedString(editorState.selectedText(), null, null, 6, null));
+                    clipboard.setText(new AnnotatedString(editorState.selectedText(), java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                     RecentSearches.add(editorState.selectedText());
                     // The selection is copied and recorded before the transform runs, since the
                     // transform is expected to remove it.
@@ -80,7 +80,7 @@ public final class ClipboardAction implements Function0 {
             case 0: {
                 final EditorState editorState2 = state.editorState;
                 if (editorState2.hasSelection()) {
-                    clipboard.setText(new AnnotatedString(editorState2.selectedText(), null, null, 6, null));
+                    clipboard.setText(new AnnotatedString(editorState2.selectedText(), java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                     RecentSearches.add(editorState2.selectedText());
                 }
                 return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package keyboard.ui;
 
-import app.camera2.OffsetSnapper;
+import app.ui.compose.OffsetSnapper;
 
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.ui.input.pointer.PointerInputChange;

@@ -6,6 +6,6 @@ object ReplyDraftHolder {
     /**
      * Volatile makes a draft written on one thread visible to readers on others.
      */
-    @Volatile var draft: Draft? = null
+    @JvmField @Volatile var draft: Draft? = null
     val draftState = mutableStateOf("")
 }

@@ -8,7 +8,7 @@ data class TrustMark(
     val kind: String,
     val level: String,
     val status: String,
-    val reason: String,
+    @JvmField val reason: String,
     val holder: String,
     val inn: String,
     val issuedAt: Double,

@@ -10,5 +10,5 @@ data class TrustRequestForm(
     val about: String,
     val dataUse: String,
     val contact: String,
-    val accepted: Boolean,
+    @JvmField val accepted: Boolean,
 )

@@ -16,7 +16,7 @@ class ActionItem2(
     val run: () -> Unit
     val emoji: String
     val enabled: Boolean
-    val highlighted: Boolean
+    @JvmField val highlighted: Boolean
     val icon: ImageVector
     val key: Long
     val label: String

@@ -48,7 +48,7 @@ public final class ActionRunner2 implements Function0
 				return Unit.INSTANCE;
 			}
 			case 1: {
-				AnnotatedString annotatedString = new AnnotatedString((String) second, null, null, 6, null);
+				AnnotatedString annotatedString = new AnnotatedString((String) second, java.util.Collections.emptyList(), java.util.Collections.emptyList());
 				((ClipboardManager) first).setText(annotatedString);
 				return Unit.INSTANCE;
 			}

@@ -37,7 +37,7 @@ public final class ChannelGroupAction implements Function0 {
                 MutableState inputField = this.inputState;
                 // Leading and trailing spaces are trimmed before StringsKt.u is applied with "@",
                 // for example "  @bot " becomes "@bot" first.
-                String input = StringsKt.u(StringsKt.trim((String) inputField.getValue()).toString(), "@");
+                String input = StringsKt.removePrefix(StringsKt.trim((String) inputField.getValue()).toString(), "@");
                 viewModel.addChannelGroupBot(groupId, input);
                 // The field is cleared only after the add request is sent, so the entered value is
                 // not lost before use.

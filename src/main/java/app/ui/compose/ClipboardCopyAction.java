@@ -28,12 +28,12 @@ public final class ClipboardCopyAction implements Function0 {
         switch (this.variant) {
             case 0:
                 // Mask 6 leaves both span lists of AnnotatedString at their defaults.
-                AnnotatedString annotatedString = new AnnotatedString(this.viewModel.getMyProfile().getPublicId(), null, null, 6, null);
+                AnnotatedString annotatedString = new AnnotatedString(this.viewModel.getMyProfile().getPublicId(), java.util.Collections.emptyList(), java.util.Collections.emptyList());
                 clipboardManager.setText(annotatedString);
                 this.viewModel.setToast("Публичный ID скопирован");
                 break;
             default:
-                AnnotatedString annotatedString2 = new AnnotatedString(this.viewModel.getPublicKey(), null, null, 6, null);
+                AnnotatedString annotatedString2 = new AnnotatedString(this.viewModel.getPublicKey(), java.util.Collections.emptyList(), java.util.Collections.emptyList());
                 clipboardManager.setText(annotatedString2);
                 this.viewModel.setToast("Публичный ключ скопирован");
                 break;

@@ -25,7 +25,7 @@ public final class ClipboardCopyAction2 implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                clipboard.setText(new AnnotatedString(this.text, null, null, 6, null));
+                clipboard.setText(new AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 onCopied.invoke();
                 return Unit.INSTANCE;
             // Any kind other than 0 wraps the text in guillemets before copying. For example, hi
@@ -35,7 +35,7 @@ public final class ClipboardCopyAction2 implements Function0 {
                 sb.append((char) 171);
                 sb.append(text);
                 sb.append((char) 187);
-                clipboard.setText(new AnnotatedString(sb.toString(), null, null, 6, null));
+                clipboard.setText(new AnnotatedString(sb.toString(), java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 onCopied.invoke();
                 return Unit.INSTANCE;
         }

@@ -36,7 +36,7 @@ public final class ClipboardCopyToast implements Function0 {
          if (StringsKt.isBlank(this.bot.getToken())) {
             this.viewModel.setToast("Токена на этом телефоне нет — выпустите новый");
          } else {
-            this.clipboard.setText(new AnnotatedString(this.bot.getToken(), null, null, 6, null));
+            this.clipboard.setText(new AnnotatedString(this.bot.getToken(), java.util.Collections.emptyList(), java.util.Collections.emptyList()));
             this.viewModel.setToast("Токен скопирован");
          }
             return Unit.INSTANCE;
@@ -45,7 +45,7 @@ public final class ClipboardCopyToast implements Function0 {
             if (StringsKt.isBlank(this.bot.getId())) {
                this.viewModel.setToast("Сервер не вернул bot_pk");
             } else {
-               this.clipboard.setText(new AnnotatedString(this.bot.getId(), null, null, 6, null));
+               this.clipboard.setText(new AnnotatedString(this.bot.getId(), java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                this.viewModel.setToast("bot_pk скопирован");
             }
             return Unit.INSTANCE;

@@ -38,7 +38,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
@@ -165,3 +167,24 @@ fun colorHashCode(color: Color): Int = color.hashCode()
 
 @JvmName("colorBox")
 fun colorBox(color: Color): Any = color
+
+@JvmName("getUnspecified_F1C5BW0")
+fun getUnspecified_F1C5BW0(): Offset = Offset.Unspecified
+
+@JvmName("unboxOffset")
+fun unboxOffset(boxed: Any): Offset = boxed as Offset
+
+@JvmName("boxOffset")
+fun boxOffset(offset: Offset): Any = offset
+
+@JvmName("offsetPlus")
+fun offsetPlus(a: Offset, b: Offset): Offset = a + b
+
+@JvmName("unboxIntSize")
+fun unboxIntSize(boxed: Any): IntSize = boxed as IntSize
+
+@JvmName("intSizeWidth")
+fun intSizeWidth(size: IntSize): Int = size.width
+
+@JvmName("intSizeHeight")
+fun intSizeHeight(size: IntSize): Int = size.height

@@ -34,17 +34,17 @@ public final class CopyTextAction implements Function0 {
                 ChannelCommentsScreenKt.updateState(mutableState, false);
                 // The literal 6 is a default mask telling the constructor to use defaults for the
                 // two null style arguments.
-                clipboardManager.setText(new AnnotatedString(this.text, null, null, 6, null));
+                clipboardManager.setText(new AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 return Unit.INSTANCE;
             case 1:
                 ChannelScreensKt.writeBoolState(mutableState, false);
-                clipboardManager.setText(new AnnotatedString(this.text, null, null, 6, null));
+                clipboardManager.setText(new AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 return Unit.INSTANCE;
             default:
                 String str = this.text;
                 // In this branch the text is copied before the state is cleared, the reverse of
                 // the other two kinds.
-                clipboardManager.setText(new AnnotatedString(str, null, null, 6, null));
+                clipboardManager.setText(new AnnotatedString(str, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 List list = MessageContent.emojiGroups;
                 mutableState.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;

@@ -32,12 +32,12 @@ public final class CopyToClipboardAction implements Function0 {
             case 0:
                 // The 6 mask tells the AnnotatedString constructor to use defaults for both span
                 // lists.
-                this.clipboard.setText(new AnnotatedString(this.text, null, null, 6, null));
+                this.clipboard.setText(new AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this.context, "Ссылка-приглашение скопирована", 0).show();
                 return Unit.INSTANCE;
             default:
-                this.clipboard.setText(new AnnotatedString(this.text, null, null, 6, null));
+                this.clipboard.setText(new AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 Toast.makeText(this.context, "PK скопирован", 0).show();
                 return Unit.INSTANCE;
         }

@@ -37,7 +37,7 @@ public final class DocMoveTitle implements Function2 {
             // файл, 3 файла, 5 файлов.
             String plural = ComposeUtils.concatStrings("Переместить: ", ChatFormatter.pluralize(this.count, "файл", "файла", "файлов"));
             Color.Companion companion = Color.Companion;
-            ComposeJvmCalls.Text__4IGK_g(plural, null, companion.getWhite_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 131066);
+            ComposeJvmCalls.Text__4IGK_g(plural, null, ComposeJvmCalls.getWhite_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 384, 0, 131066);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -32,7 +32,7 @@ public final class DocumentIdsLoader implements Function0 {
             case 0:
                 ArrayList $this$map$iv = this.documents;
                 // List is presized to the source size to avoid regrowth during mapping.
-                Collection destination$iv$iv = new ArrayList(CollectionsKt.i($this$map$iv));
+                Collection destination$iv$iv = new ArrayList(CollectionsKt.collectionSizeOrDefault($this$map$iv, 10));
                 for (Object it : $this$map$iv) {
                     destination$iv$iv.add(((GarrotecDocument) it).getDocId());
                 }

@@ -30,7 +30,7 @@ public final class Forward10IconComposable implements Function2 {
             }
             // A null content description leaves the icon out of accessibility. 3504 is the changed
             // mask for the fixed arguments.
-            ComposeJvmCalls.Icon_ww6aTOc(Forward10Kt.getForward10(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion.$$INSTANCE, 26), ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3504, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(Forward10Kt.getForward10(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 26), ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3504, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -28,12 +28,12 @@ public final class FriendDragHandler implements Function1<Offset, Unit> {
         this.stateX.setValue(friend.getPublicKey());
         this.stateY2.setValue(friend.getUsername());
         // The drag position is the stored origin shifted by the reported offset.
-        this.stateA.setValue(Offset.box_impl(Offset.plus_MK_Hz9U(((Offset) this.stateZ.getValue()).unbox_impl(), drag)));
+        this.stateA.setValue(ComposeJvmCalls.boxOffset(ComposeJvmCalls.offsetPlus(ComposeJvmCalls.unboxOffset(this.stateZ.getValue()), drag)));
     }
 
     @Override
     public Unit invoke(Offset offset) {
-        onDrag(offset.unbox_impl());
+        onDrag(ComposeJvmCalls.unboxOffset(offset));
         return Unit.INSTANCE;
     }
 
