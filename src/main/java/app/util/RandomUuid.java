@@ -6,9 +6,9 @@ public abstract class RandomUuid {
     public static String randomUuid() {
         // Bytes come from the shared random source. All 16 are filled before the version and
         // variant bits overwrite parts of bytes 6 and 8.
-        io.sentry.util.l_2 defaultRandom = io.sentry.util.o_2.a();
+        io.sentry.util.Random defaultRandom = io.sentry.util.SentryRandom.current();
         byte[] randomBytes = new byte[16];
-        defaultRandom.b(randomBytes);
+        defaultRandom.nextBytes(randomBytes);
 
         // Set version to 4
         randomBytes[6] &= 0x0F;
@@ -30,6 +30,6 @@ public abstract class RandomUuid {
         }
 
         // This returns the string form of a version 4 UUID.
-        return io.sentry.util.r_2.b(new UUID(msb, lsb));
+        return io.sentry.util.UUIDStringUtils.toSentryIdString(new UUID(msb, lsb));
     }
 }

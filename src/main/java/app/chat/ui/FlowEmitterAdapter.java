@@ -9,13 +9,13 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import u4.i_2;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Flow collector that routes each emitted value by kind: 0 handles a presence update, and any
  * other value publishes a message preview.
  */
-public final class FlowEmitterAdapter implements i_2 {
+public final class FlowEmitterAdapter implements FlowCollector {
     public final int kind;
     /**
      * Its type must match kind: AppDependencies for kind 0 and ChatPreviewCache otherwise, or the

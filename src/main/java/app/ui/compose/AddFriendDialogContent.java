@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import app.coroutines.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.invite.QrScannerViewKt;
 import app.layouts.ComposeHelpers;
 import su.garrotec.GarrotecApplication;
@@ -23,7 +23,7 @@ public final class AddFriendDialogContent implements Function2 {
 
     public final GarrotecViewModel viewModel;
 
-    public final CompositionCoroutineScope scope;
+    public final CoroutineScope scope;
 
     public final GarrotecApplication application;
 
@@ -41,7 +41,7 @@ public final class AddFriendDialogContent implements Function2 {
 
     public final MutableState statusState;
 
-    public AddFriendDialogContent(MutableState scannerState, MutableState codeState, MutableState errorState, MutableState loadingState, MutableState resultState, MutableState statusState, Function0 onClose, CompositionCoroutineScope compositionCoroutineScope, GarrotecApplication garrotecApplication, GarrotecViewModel garrotecViewModel) {
+    public AddFriendDialogContent(MutableState scannerState, MutableState codeState, MutableState errorState, MutableState loadingState, MutableState resultState, MutableState statusState, Function0 onClose, CoroutineScope compositionCoroutineScope, GarrotecApplication garrotecApplication, GarrotecViewModel garrotecViewModel) {
         this.viewModel = garrotecViewModel;
         this.scope = compositionCoroutineScope;
         this.application = garrotecApplication;

@@ -5,7 +5,7 @@ import androidx.compose.animation.core.Animatable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.coroutines.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
 
 /**
@@ -14,11 +14,11 @@ import kotlinx.coroutines.BuildersKt;
  */
 public final class AnimationLaunchLambda implements Function1 {
     public final int kind;
-    public final CompositionCoroutineScope $scope;
+    public final CoroutineScope $scope;
     public final Animatable $dragOffset;
     public final float $pillPx;
 
-    public AnimationLaunchLambda(CompositionCoroutineScope compositionCoroutineScope, Animatable animatable, float f, int i) {
+    public AnimationLaunchLambda(CoroutineScope compositionCoroutineScope, Animatable animatable, float f, int i) {
         this.kind = i;
         this.$scope = compositionCoroutineScope;
         this.$dragOffset = animatable;

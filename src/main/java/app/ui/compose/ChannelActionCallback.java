@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import scope.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click handler that captures everything needed to load the one given media item when it fires.
@@ -24,9 +24,9 @@ public final class ChannelActionCallback implements Function0 {
    public final MutableState query;
    public final MediaItem channel;
    public final MutableState isLoading;
-   public final CompositionCoroutineScope session;
+   public final CoroutineScope session;
 
-   public ChannelActionCallback(MediaItem channel, CompositionCoroutineScope session, MutableState query, Function1 onSelect, Function1 onChange, Context context, Function0 onDismiss, MutableState isLoading) {
+   public ChannelActionCallback(MediaItem channel, CoroutineScope session, MutableState query, Function1 onSelect, Function1 onChange, Context context, Function0 onDismiss, MutableState isLoading) {
       this.channel = channel;
       this.session = session;
       this.query = query;
@@ -42,7 +42,7 @@ public final class ChannelActionCallback implements Function0 {
       List items = CollectionsKt.listOf(this.channel);
       Function0 onDismiss = this.onDismiss;
       MutableState isLoading = this.isLoading;
-      CompositionCoroutineScope session = this.session;
+      CoroutineScope session = this.session;
       MutableState query = this.query;
       Function1 onSelect = this.onSelect;
       Function1 onChange = this.onChange;

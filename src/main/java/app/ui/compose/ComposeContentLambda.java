@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import app.coroutines.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.template.ColorScheme2;
 import app.template.InvoiceBlock;
 import app.template.ItemFilter;
@@ -45,7 +45,7 @@ public final class ComposeContentLambda implements Function2 {
     public final Object stateOrMap;
     public final Object stateOrList;
 
-    public ComposeContentLambda(Context context, MutableState flag, MutableState stateOrMap, MutableState stateOrList, Function0 function0, CompositionCoroutineScope compositionCoroutineScope, GarrotecApplication garrotecApplication, GarrotecViewModel garrotecViewModel) {
+    public ComposeContentLambda(Context context, MutableState flag, MutableState stateOrMap, MutableState stateOrList, Function0 function0, CoroutineScope compositionCoroutineScope, GarrotecApplication garrotecApplication, GarrotecViewModel garrotecViewModel) {
         this.mode = 0;
         this.viewModel = garrotecViewModel;
         this.handler = compositionCoroutineScope;
@@ -90,12 +90,12 @@ public final class ComposeContentLambda implements Function2 {
                     GarrotecViewModel garrotecViewModel = this.viewModel;
                     // The action runner is rebuilt whenever any captured value changes instance;
                     // otherwise the remembered runner is reused across recompositions.
-                    boolean changedInstance = composer.changedInstance(garrotecViewModel) | composer.changedInstance((CompositionCoroutineScope) this.handler) | composer.changedInstance((GarrotecApplication) this.source) | composer.changedInstance((Context) this.context) | composer.changed(this.onClick);
+                    boolean changedInstance = composer.changedInstance(garrotecViewModel) | composer.changedInstance((CoroutineScope) this.handler) | composer.changedInstance((GarrotecApplication) this.source) | composer.changedInstance((Context) this.context) | composer.changed(this.onClick);
                     Object rememberedValue = composer.rememberedValue();
                     // The Empty sentinel marks the first composition, when nothing is remembered
                     // yet.
                     if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
-                        MiniAppActionRunner actionRunner = new MiniAppActionRunner((Context) this.context, (MutableState) this.stateOrMap, this.flag, (MutableState) this.stateOrList, this.onClick, (CompositionCoroutineScope) this.handler, (GarrotecApplication) this.source, garrotecViewModel);
+                        MiniAppActionRunner actionRunner = new MiniAppActionRunner((Context) this.context, (MutableState) this.stateOrMap, this.flag, (MutableState) this.stateOrList, this.onClick, (CoroutineScope) this.handler, (GarrotecApplication) this.source, garrotecViewModel);
                         composer.updateRememberedValue(actionRunner);
                         rememberedValue = actionRunner;
                     }

@@ -3,7 +3,7 @@ package app.ui.compose;
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableState;
 
-import coroutines.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -19,9 +19,9 @@ public final class ConditionalAction2 implements Function0 {
     public final MutableState expandedState;
     public final Function0 onFinished;
     public final MutableState progressState;
-    public final CompositionCoroutineScope scope;
+    public final CoroutineScope scope;
 
-    public ConditionalAction2(Function0 function0, MutableState mutableState, CompositionCoroutineScope compositionCoroutineScope, MutableState mutableState2, MutableState mutableState3, Animatable animatable, Function0 function02, int i) {
+    public ConditionalAction2(Function0 function0, MutableState mutableState, CoroutineScope compositionCoroutineScope, MutableState mutableState2, MutableState mutableState3, Animatable animatable, Function0 function02, int i) {
         this.kind = i;
         this.fallback = function0;
         this.condition = mutableState;

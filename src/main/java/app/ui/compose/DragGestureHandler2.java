@@ -10,6 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Drag handler that moves a negative offset, clamped to between 1.3 times the negative threshold
@@ -18,11 +19,11 @@ import kotlinx.coroutines.BuildersKt;
 public final class DragGestureHandler2 implements Function2 {
     public final Animatable $animatable;
     public final MutableFloatState $offset$delegate;
-    public final coroutines.CompositionCoroutineScope $scope;
+    public final CoroutineScope $scope;
     public final float $threshold;
     public final HapticFeedback haptic;
 
-    public DragGestureHandler2(float f, HapticFeedback hapticFeedback, coroutines.CompositionCoroutineScope coroutineScope, MutableFloatState mutableFloatState, Animatable animatable) {
+    public DragGestureHandler2(float f, HapticFeedback hapticFeedback, CoroutineScope coroutineScope, MutableFloatState mutableFloatState, Animatable animatable) {
         this.$threshold = f;
         this.haptic = hapticFeedback;
         this.$scope = coroutineScope;

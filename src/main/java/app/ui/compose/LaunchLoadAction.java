@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.invite.InviteStore;
 
-import coroutines.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
 
 import su.garrotec.GarrotecApplication;
@@ -19,7 +19,7 @@ import su.garrotec.GarrotecApplication;
  * are read and written by the launched block rather than here.
  */
 public final class LaunchLoadAction implements Function0 {
-    public final CompositionCoroutineScope $coroutineScope;
+    public final CoroutineScope $coroutineScope;
     public final InviteRow $reload;
     public final Context $context;
     public final InviteStore $chatRepository;
@@ -29,7 +29,7 @@ public final class LaunchLoadAction implements Function0 {
     public final MutableState $status$delegate;
     public final MutableState $page$delegate;
 
-    public LaunchLoadAction(CompositionCoroutineScope coroutineScope, InviteRow inviteRow, Context context, InviteStore inviteStore, GarrotecApplication garrotecApplication, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
+    public LaunchLoadAction(CoroutineScope coroutineScope, InviteRow inviteRow, Context context, InviteStore inviteStore, GarrotecApplication garrotecApplication, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
         this.$coroutineScope = coroutineScope;
         this.$reload = inviteRow;
         this.$context = context;

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 
-import app.coroutines.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -21,7 +21,7 @@ public final class ListScrollAction implements Function0 {
 
     public final GarrotecViewModel viewModel;
 
-    public final CompositionCoroutineScope scope;
+    public final CoroutineScope scope;
 
     public final MutableIntState indexState;
 
@@ -31,7 +31,7 @@ public final class ListScrollAction implements Function0 {
 
     public final MutableState secondState;
 
-    public ListScrollAction(int i, LazyListState lazyListState, MutableIntState mutableIntState, MutableState mutableState, MutableState mutableState2, CompositionCoroutineScope compositionCoroutineScope, GarrotecViewModel garrotecViewModel) {
+    public ListScrollAction(int i, LazyListState lazyListState, MutableIntState mutableIntState, MutableState mutableState, MutableState mutableState2, CoroutineScope compositionCoroutineScope, GarrotecViewModel garrotecViewModel) {
         this.mode = i;
         this.viewModel = garrotecViewModel;
         this.scope = compositionCoroutineScope;
@@ -46,7 +46,7 @@ public final class ListScrollAction implements Function0 {
         switch (this.mode) {
             case 0:
                 GarrotecViewModel garrotecViewModel = this.viewModel;
-                CompositionCoroutineScope compositionCoroutineScope = this.scope;
+                CoroutineScope compositionCoroutineScope = this.scope;
                 MutableIntState mutableIntState = this.indexState;
                 // A step of -1 selects the previous result in the list, using the shared index and
                 // list state.
@@ -54,7 +54,7 @@ public final class ListScrollAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 GarrotecViewModel garrotecViewModel2 = this.viewModel;
-                CompositionCoroutineScope compositionCoroutineScope2 = this.scope;
+                CoroutineScope compositionCoroutineScope2 = this.scope;
                 MutableIntState mutableIntState2 = this.indexState;
                 // A step of +1 selects the next result; the scope lets the scroll run as a
                 // coroutine.

@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class MediaPickerAction implements Function0{
 public final int kind;
-public final e.k_2 launcher;
+public final androidx.activity.result.ActivityResultLauncher launcher;
 public final MutableState pickerOpen;
 
-public MediaPickerAction(e.k_2 launcher, MutableState pickerOpen, int kind) {
+public MediaPickerAction(androidx.activity.result.ActivityResultLauncher launcher, MutableState pickerOpen, int kind) {
     this.kind = kind;
     this.launcher = launcher;
     this.pickerOpen = pickerOpen;
@@ -23,7 +23,7 @@ public MediaPickerAction(e.k_2 launcher, MutableState pickerOpen, int kind) {
 @Override
 public final Object invoke() {
     MutableState mutableState = this.pickerOpen;
-    e.k_2 activityLauncher = this.launcher;
+    androidx.activity.result.ActivityResultLauncher activityLauncher = this.launcher;
     // Only used for kind 7; no other branch reads it.
     Boolean boolValueOf = null;
     // Each kind closes the picker menu and launches its own content request.
@@ -32,49 +32,49 @@ public final Object invoke() {
             // The menu is closed before launching, so it is already hidden when the picker
             // returns.
             mutableState.setValue(Boolean.FALSE);
-            activityLauncher.a("image/*");
+            activityLauncher.launch("image/*");
             break;
         case 1:
             mutableState.setValue(Boolean.FALSE);
-            activityLauncher.a("video/*");
+            activityLauncher.launch("video/*");
             break;
         case 2:
             mutableState.setValue(Boolean.FALSE);
-            activityLauncher.a("audio/*");
+            activityLauncher.launch("audio/*");
             break;
         case 3:
             mutableState.setValue(Boolean.FALSE);
             // Array forms pass a list of MIME types; single strings pass one type.
-            activityLauncher.a(new String[]{"*/*"});
+            activityLauncher.launch(new String[]{"*/*"});
             break;
         case 4:
             mutableState.setValue(Boolean.FALSE);
             // Allows any image plus only MP4 video.
-            activityLauncher.a(new String[]{"image/*", "video/mp4"});
+            activityLauncher.launch(new String[]{"image/*", "video/mp4"});
             break;
         case 5:
             mutableState.setValue(Boolean.FALSE);
             // Kind 5 sends a prebuilt request object instead of a MIME type.
-            g.k_2 request = app.util.K6.a();
-            activityLauncher.a(request);
+            androidx.activity.result.PickVisualMediaRequest request = androidx.activity.result.PickVisualMediaRequestKt.PickVisualMediaRequest$default(null, 1, null);
+            activityLauncher.launch(request);
             break;
         case 6:
             mutableState.setValue(Boolean.FALSE);
-            activityLauncher.a(new String[]{"*/*"});
+            activityLauncher.launch(new String[]{"*/*"});
             break;
         case 7:
             boolValueOf = Boolean.FALSE;
             mutableState.setValue(boolValueOf);
-            activityLauncher.a("audio/*");
+            activityLauncher.launch("audio/*");
             break;
         case 8:
             mutableState.setValue(Boolean.FALSE);
-            activityLauncher.a("*/*");
+            activityLauncher.launch("*/*");
             break;
         default:
             // Default kind leaves the state alone and launches only while the flag reads false.
             if (!DocumentScreensKt.readBooleanFlag(mutableState)) {
-                activityLauncher.a(new String[]{"*/*"});
+                activityLauncher.launch(new String[]{"*/*"});
             }
             break;
     }

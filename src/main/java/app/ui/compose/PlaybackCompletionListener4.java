@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 
 import java.io.File;
 
-import app.coroutines.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
 import su.garrotec.viewmodel.Message;
 
@@ -21,11 +21,11 @@ public final class PlaybackCompletionListener4 implements MediaPlayer.OnCompleti
     public final MutableState $playingMessageId;
     public final MutableFloatState $playingPula;
     public final MutableState $playingSource;
-    public final CompositionCoroutineScope $scope;
+    public final CoroutineScope $scope;
     public final Message $message;
     public final MutableIntState $voicePlaybackTick;
 
-    public PlaybackCompletionListener4(File file, CompositionCoroutineScope compositionCoroutineScope, MutableState mutableState, MutableState mutableState2, Message message, MutableIntState mutableIntState, MutableFloatState mutableFloatState) {
+    public PlaybackCompletionListener4(File file, CoroutineScope compositionCoroutineScope, MutableState mutableState, MutableState mutableState2, Message message, MutableIntState mutableIntState, MutableFloatState mutableFloatState) {
         this.$file = file;
         this.$scope = compositionCoroutineScope;
         this.$playingMessageId = mutableState;

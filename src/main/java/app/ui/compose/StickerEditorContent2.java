@@ -18,6 +18,7 @@ import app.theme.AppColors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Scaffold body of the sticker editor. It forwards the captured bitmaps, texts and transform
@@ -30,7 +31,7 @@ public final class StickerEditorContent2 implements Function2 {
     public final MutableState inputText;
     public final MutableState showSheet;
     public final SoftwareKeyboardController keyboard;
-    public final CompositionScopes.CompositionCoroutineScope editorState;
+    public final CompositionScopes.CoroutineScope editorState;
     public final Function2 content;
     public final MutableFloatState scrollOffset;
     public final MutableFloatState zoom;
@@ -38,7 +39,7 @@ public final class StickerEditorContent2 implements Function2 {
     public final MutableFloatState translationX;
     public final MutableState selection;
 
-    public StickerEditorContent2(Function0 function0, Bitmap bitmap, Bitmap bitmap2, MutableState mutableState, MutableState mutableState2, SoftwareKeyboardController softwareKeyboardController, CompositionScopes.CompositionCoroutineScope compositionCoroutineScope, Function2 function2, MutableFloatState mutableFloatState, MutableFloatState mutableFloatState2, MutableFloatState mutableFloatState3, MutableFloatState mutableFloatState4, MutableState mutableState3) {
+    public StickerEditorContent2(Function0 function0, Bitmap bitmap, Bitmap bitmap2, MutableState mutableState, MutableState mutableState2, SoftwareKeyboardController softwareKeyboardController, CompositionScopes.CoroutineScope compositionCoroutineScope, Function2 function2, MutableFloatState mutableFloatState, MutableFloatState mutableFloatState2, MutableFloatState mutableFloatState3, MutableFloatState mutableFloatState4, MutableState mutableState3) {
 
         this.onDismiss = function0;
         this.bitmap = bitmap;

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import coroutines.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
 
 import su.garrotec.viewmodel.StickerItem;
@@ -22,11 +22,11 @@ import su.garrotec.viewmodel.StickerItem;
 public final class StickerLongPressAction implements Function0 {
     public final StickerItem $sticker;
     public final HapticFeedback $haptic;
-    public final CompositionCoroutineScope $scope;
+    public final CoroutineScope $scope;
     public final MutableState $selectedStickerId$delegate;
     public final Function1 $onSelect;
 
-    public StickerLongPressAction(StickerItem stickerItem, HapticFeedback hapticFeedback, CompositionCoroutineScope coroutineScope, MutableState mutableState, Function1 function1) {
+    public StickerLongPressAction(StickerItem stickerItem, HapticFeedback hapticFeedback, CoroutineScope coroutineScope, MutableState mutableState, Function1 function1) {
         this.$sticker = stickerItem;
         this.$haptic = hapticFeedback;
         this.$scope = coroutineScope;

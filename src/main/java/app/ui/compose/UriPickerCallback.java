@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import concurrency.CompositionCoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
 import su.garrotec.viewmodel.GarrotecViewModel;
@@ -18,12 +18,12 @@ import su.garrotec.viewmodel.GarrotecViewModel;
  */
 public final class UriPickerCallback implements Function1 {
     public final int kind;
-    public final CompositionCoroutineScope scope;
+    public final CoroutineScope scope;
     public final Context context;
     public final GarrotecViewModel profile;
     public final MutableState viewModel;
 
-    public UriPickerCallback(CompositionCoroutineScope compositionCoroutineScope, Context context, GarrotecViewModel viewModel, MutableState mutableState, int i) {
+    public UriPickerCallback(CoroutineScope compositionCoroutineScope, Context context, GarrotecViewModel viewModel, MutableState mutableState, int i) {
         this.kind = i;
         this.scope = compositionCoroutineScope;
         this.context = context;
