@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package keyboard.ui
 
 import androidx.compose.animation.AnimatedContentScope
@@ -37,7 +38,7 @@ class TopStripContent(
     private val onPrevious: () -> Unit,
     private val onNext: () -> Unit,
     private val onKeys: () -> Unit,
-) : AnimatedContentScope.(Int, Composer, Int) -> Unit {
+) : (AnimatedContentScope, Int, Composer, Int) -> Unit {
     override fun invoke(
         animatedContentScope: AnimatedContentScope,
         targetState: Int,
