@@ -16,7 +16,7 @@ internal class GarrotecViewModelAutoLoginClosure(
 
     override suspend fun invoke() {
         with(model) {
-            val token = tokens.storedToken()
+            val token = tokens.getPublicKey()
             if (token.isNullOrEmpty()) {
                 main { setCheckingLogin(false) }
                 return
@@ -48,7 +48,7 @@ internal class GarrotecViewModelAutoLoginClosure(
                     setServerStatus(true)
                     setCheckingLogin(false)
                     setPublicKey(token)
-                    setUsername(tokens.username().orEmpty())
+                    setUsername(tokens.getUsername().orEmpty())
                     setLoggedIn(true)
                     connectWs()
                     startChannelNotifications()

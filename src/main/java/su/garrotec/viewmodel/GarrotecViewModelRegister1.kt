@@ -23,7 +23,7 @@ internal class GarrotecViewModelRegister1(
         val cm = CryptoManager
         // An existing identity key is reused; a new one is generated only when none is found.
         val idPub = cm.getIdentityPublicKey(viewModel.appCtx) ?: cm.generateIdentityKeys(viewModel.appCtx)
-        val challenge = viewModel.tokens.currentToken()
+        val challenge = viewModel.tokens.getOrCreateDeviceId()
         // Tag, pk, identity key and challenge are joined by newlines and signed as UTF-8. The same
         // pk, idPub and challenge go to registerV2, and reordering or changing separators changes
         // the signed bytes.
@@ -82,7 +82,7 @@ internal class GarrotecViewModelRegister1(
             // websocket and starting the background services. Any other reply shows the server's
             // error or a default.
             if (resp.optBoolean("success")) {
-                viewModel.tokens.savePublicKey(pk); viewModel.tokens.saveUsername(name)
+                viewModel.tokens.setPublicKey(pk); viewModel.tokens.setUsername(name)
                 viewModel.publicKey = pk; viewModel.username = name; viewModel.exportPK = pk
                 viewModel.saveCreds(); viewModel.loggedIn = true; viewModel.showKeysDialog = true
                 viewModel.connectWs()
