@@ -42,9 +42,9 @@ class AppFactory(private val app: GarrotecApplication, private val caseId: Int) 
         }
         6 -> {
             GarrotecAPI(
-                store = app.serverStore,
+                tokens = app.serverStore,
                 baseUrl = CryptoManager.instance.getServerUrl(app),
-                unauthorizedHandler = { app.javaClass },
+                onAuthLost = { app.javaClass },
                 context = app,
             )
         }

@@ -18,6 +18,6 @@ suspend fun PointerInputScope.CallbackAdapter(
     detectVerticalDragGestures(
         onDragEnd = ActionDispatcher(this, firstSeenMs, nowMs, 4),
         onDragCancel = StateResetAction(8, nowMs),
-        onVerticalDrag = CallbackDispatcher(0, nowMs)
+        onVerticalDrag = CallbackDispatcher2(0, nowMs)
     )
 }

@@ -9,6 +9,9 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import app.camera2.SwipeAnimationLauncher
 import pelvivel.ActionDispatcher
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableState
+import ui.chat.FloatStateResetLambda
+import ui.lios.UiActionHandler
 
 /**
  * Handles the horizontal swipe gesture; the drag end, cancel and drag callbacks
@@ -46,4 +49,22 @@ suspend fun PointerInputScope.HorizontalDragHandler(
             animatable = animatable,
         ),
     )
+}
+
+class HorizontalDragHandler(
+    val state: MutableState<Any>,
+    val haptic: HapticFeedback,
+    val onSwipeReply: Function0<Unit>,
+    val onDragOffset: MutableFloatState
+) : suspend (PointerInputScope) -> Unit {
+
+    override suspend fun invoke(pointerScope: PointerInputScope) {
+        // Drag end, cancel and each horizontal move share onDragOffset, so cancel resets the
+        // offset the drag moved.
+        pointerScope.detectHorizontalDragGestures(
+            onDragEnd = ActionCallback(2, state, haptic, onSwipeReply, onDragOffset),
+            onDragCancel = FloatStateResetLambda(onDragOffset, 2),
+            onHorizontalDrag = UiActionHandler(4, state, onDragOffset)
+        )
+    }
 }

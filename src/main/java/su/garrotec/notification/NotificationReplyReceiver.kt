@@ -47,9 +47,9 @@ class NotificationReplyReceiver : BroadcastReceiver() {
                 val baseUrl  = prefs.getString("server_url", "") ?: ""
 
                 val api = GarrotecAPI(
-                    tokenManager    = tokenStr,
-                    serverUrl       = baseUrl,
-                    appContext      = ctx.applicationContext
+                    tokens          = tokenStr,
+                    baseUrl         = baseUrl,
+                    context         = ctx.applicationContext
                 )
 
                 // Send only when the token store holds a key
