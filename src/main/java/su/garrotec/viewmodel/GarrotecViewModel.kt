@@ -3,6 +3,8 @@ package su.garrotec.viewmodel
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.util.LruCache
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -12,6 +14,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.auth.TokenStore
+import app.miniapp.ui.BotWebAppSession
+import okhttp3.WebSocket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -60,7 +65,19 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val fullscreen: Boolean,
     )
 
+    /** A bot web app asks to act on the paired computer; [reply] gets the user's answer. */
+    data class BotToolAsk(
+        val action: String,
+        val detail: String,
+        val title: String,
+        val description: String,
+        val reply: (Boolean) -> Unit,
+    )
+
     val appCtx: Context = application.applicationContext
+
+    /** The signed-in account's tokens and keys. */
+    val tokens: TokenStore by lazy { TokenStore(appCtx) }
 
     /** The app's own preferences (the same file AppState uses). */
     val prefs: SharedPreferences = appCtx.getSharedPreferences("garrotec_app", Context.MODE_PRIVATE)
@@ -199,6 +216,19 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var deviceChatArchiveSupported by mutableStateOf(false)
     var showKeyVerification by mutableStateOf(false)
     var requestedGameType by mutableStateOf("")
+    fun consumeRequestedGameType() { requestedGameType = "" }
+    fun consumeExternalChatOpen() {
+        externalChatId = ""
+        externalChatName = ""
+        externalChatRequestNonce = null
+    }
+    var chessLoading by mutableStateOf(false)
+    var chessError by mutableStateOf("")
+    var checkersLoading by mutableStateOf(false)
+    var checkersError by mutableStateOf("")
+
+    /** The open WebSocket to the server, if any. */
+    var ws: WebSocket? = null
     var wsLastInboundAt = 0L
 
     /** Messages of each chat already loaded, by chat id. */
@@ -214,6 +244,16 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var uploadTotal by mutableStateOf(0)
     var uploadPhotosDone by mutableStateOf(0)
 
+    // ---- media caches ----
+    val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
+    val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+    val channelImageCache = LruCache<String, Bitmap>(48)
+    val channelVideoFrameCache = LruCache<String, Bitmap>(48)
+
+    // ---- stories ----
+    /** My reaction to each story, by story id. */
+    val myStoryReactions: SnapshotStateMap<String, String> = mutableStateMapOf()
+
     // ---- documents ----
     val documents: SnapshotStateList<GarrotecDocument> = mutableStateListOf()
     val docFolders: SnapshotStateList<String> = mutableStateListOf()
@@ -222,6 +262,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun setCurrentDocFolder(value: String?) { currentDocFolder = value }
     var docsLoading by mutableStateOf(false)
     var docsPlainShared by mutableStateOf(0)
+    /** Keys of document sends in progress, so one document is not sent twice at once. */
+    val documentSendInFlight: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
     // ---- channels ----
     var channels by mutableStateOf<List<Channel>>(emptyList())
@@ -249,6 +291,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var channelGroupBots by mutableStateOf<List<ChannelGroupBot>>(emptyList())
     var channelGroupBotsLoading by mutableStateOf(false)
     var channelGroupsManageable by mutableStateOf(false)
+    var myRooms by mutableStateOf<List<ChannelGroupChat>>(emptyList())
+        @JvmName("assignMyRooms") set
+    fun setMyRooms(value: List<ChannelGroupChat>) { myRooms = value }
     var channelGroupsLoadedFor: String? = null
     var channelGroupMessagesLoadedFor: String? = null
 
@@ -260,6 +305,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var botsLoading by mutableStateOf(false)
     var publicBotsLoading by mutableStateOf(false)
     var selectedBotToken by mutableStateOf("")
+    var botMiniApp by mutableStateOf<BotWebAppSession?>(null)
+    fun closeBotMiniApp() { botMiniApp = null }
+    fun closeBotWebApp() { botMiniApp = null }
+    var botToolAsk by mutableStateOf<BotToolAsk?>(null)
+    fun allowBotTool() { botToolAsk?.reply?.invoke(true); botToolAsk = null }
+    fun denyBotTool() { botToolAsk?.reply?.invoke(false); botToolAsk = null }
     var botAppPassport by mutableStateOf<BotAppPassport?>(null)
     var botAppPermissionsOpen by mutableStateOf(false)
     fun dismissBotAppPassport() { botAppPassport = null }
