@@ -11,11 +11,11 @@ import app.auth.TokenStore
 import app.cat.CatSettings
 import app.io.CatalogLoader
 import ui.chat.ChatFavorites
-import chat.ChatGuardStates
-import chat.ChatReplyHolder
-import chat.ChatScrollStates
-import chat.ChatSearchState
-import chat.EffectCatalog
+import ui.chat.ReplyAnimationTracker as ChatGuardStates
+import ui.chat.ReplyDraftHolder as ChatReplyHolder
+import ui.chat.ChatStates as ChatScrollStates
+import ui.chat.SharedQueryState as ChatSearchState
+import ui.chat.EffectCatalog
 import app.chat.ChatPreviewCache
 import app.emoji.FxStore
 import su.garrotec.network2.ApiClientHolder

@@ -1,6 +1,6 @@
 package su.garrotec.viewmodel
 
-import C5.AesFileCipher
+import app.attachment.AesFileCipher
 import V5.MusicMessage
 import app.media2.FavoriteEntry
 import app.media2.FavoritesStore
