@@ -37,18 +37,14 @@ import app.ui.compose.MusicPlayer
 import java.io.File
 
 class GarrotecApplication : Application() {
-    val serverStore: TokenStore by lazy { object : TokenStore {
-        override var serverToken: String?
-            get() = null
-            set(_) {}
-    } }
+    val serverStore: TokenStore by lazy { TokenStore(this) }
     val garrotecApi: GarrotecAPI by lazy { GarrotecAPI(tokens = serverStore) }
     val packLoader: StickerPackLoader by lazy { AndroidStickerPackLoader(garrotecApi) }
     val effectLoader by lazy { AndroidEffectCatalogLoader(garrotecApi) }
     val emojiLoader by lazy { AndroidLiveEmojiLibrary(garrotecApi) }
     val semanticLoader by lazy { AndroidSemanticLiveEmojiLibrary(garrotecApi) }
     val musicLoader by lazy { AndroidMusicEffectCatalogLoader(garrotecApi) }
-    val healthMonitor by lazy { ApiClientHolder(garrotecApi) }
+    val healthMonitor by lazy { ApiClientHolder(garrotecApi, serverStore) }
     
     
     val appSettings by lazy {
@@ -57,7 +53,7 @@ class GarrotecApplication : Application() {
 
     
     val chatController by lazy {
-        ChatPreviewCache(this, garrotecApi, this)
+        ChatPreviewCache(this)
     }
 
     /**
