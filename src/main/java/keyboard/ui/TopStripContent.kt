@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package keyboard.ui
 
 import androidx.compose.animation.AnimatedContentScope
@@ -23,7 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import app.compose.ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 import app.camera.usecase.ComposeUtils
 
 class TopStripContent(
@@ -37,7 +38,7 @@ class TopStripContent(
     private val onPrevious: () -> Unit,
     private val onNext: () -> Unit,
     private val onKeys: () -> Unit,
-) : AnimatedContentScope.(Int, Composer, Int) -> Unit {
+) : (AnimatedContentScope, Int, Composer, Int) -> Unit {
     override fun invoke(
         animatedContentScope: AnimatedContentScope,
         targetState: Int,

@@ -6,12 +6,13 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback;
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import coroutines.CoroutineScopeHandle;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.RangesKt;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Handles horizontal drag for swipe to reply; the offset is only ever zero or negative, and past
@@ -60,7 +61,7 @@ public final class SwipeDragHandler2 implements Function2 {
         // reach other handlers.
         if (!(f3 < 8.0f && floatValue > 0.0f && ((Number) animatable.getValue()).floatValue() >= 0.0f)) {
             pointerInputChange.consume();
-            CoroutineLauncher.launch(coroutineScopeHandle, null, new OffsetSnapAnimation(animatable, f2, this.swipeThreshold, null), 3);
+            BuildersKt.launch$default(coroutineScopeHandle, null, null, new OffsetSnapAnimation(animatable, f2, this.swipeThreshold, null), 3, null);
             // Compares against maxOffset rather than the damped value, so the state flips exactly
             // at the limit.
             boolean z = -f2 >= f;
@@ -71,10 +72,10 @@ public final class SwipeDragHandler2 implements Function2 {
             if (z != ((Boolean) mutableState.getValue()).booleanValue()) {
                 mutableState.setValue(z);
                 if (z) {
-                    hapticFeedback.performHapticFeedback_CdsT49E(HapticFeedbackType.Companion.getLongPress_5zf0vsI());
+                    ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                     // When the row cannot be dismissed, a bounce plays instead to show the limit.
                     if (!this.dismissible) {
-                        CoroutineLauncher.launch(coroutineScopeHandle, null, new BounceAnimation(this.resetAnimatable, null), 3);
+                        BuildersKt.launch$default(coroutineScopeHandle, null, null, new BounceAnimation(this.resetAnimatable, null), 3, null);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.call.ui.ChatActionLambda
 import app.coroutines.CompositionCoroutineScope
-import app.ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 import org.json.JSONObject
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecBot
@@ -26,7 +26,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * Each instance is configured with a [mode] that selects which dialog's action is rendered
  * ([renderBotToken], [renderCreateInvite], [renderBotsScreen], [renderSafetyCenter]).
  */
-class DialogActionLambda private constructor(
+class DialogActionLambda constructor(
     val mode: Int,
     val textState: MutableState<*>,
     val toggleState: MutableState<*>,

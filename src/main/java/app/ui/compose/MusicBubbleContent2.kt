@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
 import android.content.Context
@@ -61,7 +62,7 @@ import app.ui.arrowhint.SendButtonKt
 import input.SendCommentAction
 import nodes.ComposeNodeHelper
 import send.SendCommentClick
-import shapes.ModifierHelper
+import app.compose.ModifierHelper
 import app.camera.usecase.ComposeUtils
 import app.theme.ThemeAccents
 import app.util.TimeFormatter

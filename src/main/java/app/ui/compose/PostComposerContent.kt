@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.channelpost.PostDraft
 import app.ui.compose.AppTheme
-import app.theme.ChannelPalette
+import app.ui.compose.AppTheme.ChannelPalette
 import app.ui.ActivityLauncher
 
 /**
@@ -68,7 +68,7 @@ class PostComposerContent(
     val previewState: MutableState<Boolean>,
     val onTitleChange: () -> Unit,
     val onBodyChange: () -> Unit
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) : @Composable ((AnimatedVisibilityScope) -> Unit) {
     /**
      * # Блок контроллов поста с кнопкой публикации и формированием для заголовка и описания
      */
