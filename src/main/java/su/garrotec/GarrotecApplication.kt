@@ -11,11 +11,11 @@ import app.auth.TokenStore
 import app.cat.CatSettings
 import app.io.CatalogLoader
 import ui.chat.ChatFavorites
-import chat.ChatGuardStates
-import chat.ChatReplyHolder
-import chat.ChatScrollStates
-import chat.ChatSearchState
-import chat.EffectCatalog
+import ui.chat.ReplyAnimationTracker as ChatGuardStates
+import ui.chat.ReplyDraftHolder as ChatReplyHolder
+import ui.chat.ChatStates as ChatScrollStates
+import ui.chat.SharedQueryState as ChatSearchState
+import ui.chat.EffectCatalog
 import app.chat.ChatPreviewCache
 import app.emoji.FxStore
 import su.garrotec.network2.ApiClientHolder
@@ -37,18 +37,14 @@ import app.ui.compose.MusicPlayer
 import java.io.File
 
 class GarrotecApplication : Application() {
-    val serverStore: TokenStore by lazy { object : TokenStore {
-        override var serverToken: String?
-            get() = null
-            set(_) {}
-    } }
+    val serverStore: TokenStore by lazy { TokenStore(this) }
     val garrotecApi: GarrotecAPI by lazy { GarrotecAPI(tokens = serverStore) }
     val packLoader: StickerPackLoader by lazy { AndroidStickerPackLoader(garrotecApi) }
     val effectLoader by lazy { AndroidEffectCatalogLoader(garrotecApi) }
     val emojiLoader by lazy { AndroidLiveEmojiLibrary(garrotecApi) }
     val semanticLoader by lazy { AndroidSemanticLiveEmojiLibrary(garrotecApi) }
     val musicLoader by lazy { AndroidMusicEffectCatalogLoader(garrotecApi) }
-    val healthMonitor by lazy { ApiClientHolder(garrotecApi) }
+    val healthMonitor by lazy { ApiClientHolder(garrotecApi, serverStore) }
     
     
     val appSettings by lazy {
@@ -57,7 +53,7 @@ class GarrotecApplication : Application() {
 
     
     val chatController by lazy {
-        ChatPreviewCache(this, garrotecApi, this)
+        ChatPreviewCache(this)
     }
 
     /**
