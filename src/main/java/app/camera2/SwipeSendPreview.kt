@@ -56,6 +56,44 @@ import app.ui.modifier.roundedBorder
 import app.ui.modifier.roundedClip
 import kotlinx.coroutines.launch
 import kotlin.math.max
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.automirrored.rounded.Send
+import androidx.compose.material.icons.outlined.Description
+import androidx.compose.material.icons.outlined.Folder
+import androidx.compose.material.icons.outlined.HourglassBottom
+import androidx.compose.material.icons.outlined.InsertDriveFile
+import androidx.compose.material.icons.outlined.NotificationsOff
+import androidx.compose.material.icons.outlined.PictureAsPdf
+import androidx.compose.material.icons.outlined.VisibilityOff
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.core.graphics.scale
+import java.io.File
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Экран предпросмотра фото/видео перед отправкой: кадр, подсказки жестов и поле ввода подписи.
@@ -329,6 +367,601 @@ fun SwipeSendPreview(
                     contentAlignment = Alignment.Center
                 ) {
                     SendGlyph(contentDescription = null, size = 24.dp, tint = Color.White)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Send preview for captured or picked media. A vertical drag moves the content: up toward a crop
+ * threshold, down toward a dismiss threshold. The bottom row offers the normal, one-time, silent
+ * and auto-deleting sends.
+ */
+@Composable
+fun SwipeSendPreview(
+    media: CapsMode,
+    onSend: (ComposeOperation) -> Unit,
+    onDismiss: () -> Unit,
+    caption: String?,
+    onSendSilent: (() -> Unit)?,
+    onSendOnce: ((String) -> Unit)?,
+) {
+    val ctx = LocalContext.current
+    val sysInsets = WindowInsets.systemBars.asPaddingValues(LocalDensity.current)
+    val sysTop = sysInsets.calculateTopPadding()
+    val sysBottom = sysInsets.calculateBottomPadding()
+    val view = LocalView.current
+    val density = LocalDensity.current
+    val scope = rememberCoroutineScope()
+
+    var captionValue by remember { mutableStateOf("") }
+    // Vertical drag offset in px. Negative values mean the crop direction and positive values the
+    // dismiss direction. The drag handler clamps it to -cropThresholdPx..cropDismissPx.
+    val cropOffset = remember { Animatable(0f) }
+    val cropThresholdPx = with(density) { 110.dp.toPx() }
+    val cropDismissPx = with(density) { 140.dp.toPx() }
+    // Because the offset is clamped at -cropThresholdPx, it reaches exactly the threshold and no
+    // further.
+    val cropReached = -cropOffset.value >= cropThresholdPx
+    val dismissReached = cropOffset.value >= cropDismissPx
+    // No gesture in this composable moves swipeActionOffset, so it stays at 0 and the silent and
+    // one-time swipe states below stay false.
+    val swipeActionOffset = remember { Animatable(0f) }
+    val swipeActionThresholdPx = with(density) { 100.dp.toPx() }
+    // Counts only when a silent-send callback exists, so a swipe can never signal an action that
+    // is not offered.
+    val silentSwiping = onSendSilent != null && -swipeActionOffset.value >= swipeActionThresholdPx
+    val onceSwiping = onSendOnce != null && swipeActionOffset.value >= swipeActionThresholdPx
+
+    // Keyed on the booleans, so the haptic fires once on each threshold crossing rather than on
+    // every frame of the drag.
+    LaunchedEffect(silentSwiping, onceSwiping) {
+        when {
+            silentSwiping -> view.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS)
+            onceSwiping -> view.performHapticFeedback(android.view.HapticFeedbackConstants.CONFIRM)
+        }
+    }
+
+    // Crop and dismiss are opposite directions and cannot both be true, so at most one haptic
+    // fires per change.
+    LaunchedEffect(cropReached, dismissReached) {
+        when {
+            cropReached -> view.performHapticFeedback(android.view.HapticFeedbackConstants.CONFIRM)
+            dismissReached -> view.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS)
+        }
+    }
+
+    // Загрузка изображения для кропа
+    val cropImageBitmap by produceState<Bitmap?>(null, media) {
+        // The full-resolution bitmap is decoded only for camera photos. For every other media type
+        // this state stays null.
+        if (media is CapsMode.Camera) {
+            val res = media.result
+            if (res is CameraResult.Photo) {
+                // Decoding happens on the IO dispatcher, off the main thread.
+                value = withContext(Dispatchers.IO) {
+                    val uri = res.uri
+                    if (uri != null) {
+                        // Any failure in opening or decoding the stream gives null, the same as a
+                        // missing URI.
+                        runCatching {
+                            ctx.contentResolver.openInputStream(uri)?.use { stream ->
+                                BitmapFactory.decodeStream(stream)?.let { bmp ->
+                                    val maxDim = 2048
+                                    val w = bmp.width
+                                    val h = bmp.height
+                                    // Images larger than 2048 px on the longer side are scaled
+                                    // down with the aspect ratio kept. For example, 4000x3000
+                                    // gives a scale of 0.512 and a result of 2048x1536.
+                                    if (w > maxDim || h > maxDim) {
+                                        val scale = maxDim.toFloat() / maxOf(w, h)
+                                        // The original is recycled only after the scaled copy
+                                        // exists. Bitmaps within the limit are returned unchanged
+                                        // and not recycled.
+                                        bmp.scale((w * scale).toInt(), (h * scale).toInt()).also { bmp.recycle() }
+                                    } else bmp
+                                }
+                            }
+                        }.getOrNull()
+                    } else {
+                        null
+                    }
+                }
+            }
+        }
+    }
+
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
+    ) {
+        // Each progress value is clamped to 0..1 so it can drive the scale, alpha and rotation
+        // directly.
+        val cropProgress = (-cropOffset.value / cropThresholdPx).coerceIn(0f, 1f)
+        val dismissProgress = (cropOffset.value / cropDismissPx).coerceIn(0f, 1f)
+        val silentSwipeProgress = (-swipeActionOffset.value / swipeActionThresholdPx).coerceIn(0f, 1f)
+        val onceSwipeProgress = (swipeActionOffset.value / swipeActionThresholdPx).coerceIn(0f, 1f)
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .pointerInput(Unit) {
+                    detectDragGestures(
+                        onDrag = { change, dragAmount ->
+                            change.consume()
+                            scope.launch {
+                                // Each drag step snaps the offset with no animation, clamped to
+                                // the two thresholds.
+                                val next = cropOffset.value + dragAmount.y
+                                cropOffset.snapTo(next.coerceIn(-cropThresholdPx, cropDismissPx))
+                            }
+                        },
+                        onDragEnd = {
+                            scope.launch {
+                                // If the drag ended at or past either threshold, the offset snaps
+                                // straight back to 0. Otherwise it springs back with a bounce.
+                                if (cropOffset.value >= cropThresholdPx || cropOffset.value <= -cropThresholdPx) {
+                                    cropOffset.snapTo(0f)
+                                } else {
+                                    cropOffset.animateTo(
+                                        0f,
+                                        animationSpec = spring(
+                                            dampingRatio = Spring.DampingRatioMediumBouncy,
+                                            stiffness = Spring.StiffnessMediumLow,
+                                        ),
+                                    )
+                                }
+                            }
+                        },
+                        onDragCancel = {
+                            scope.launch {
+                                // A cancelled drag always springs back to rest.
+                                cropOffset.animateTo(0f, animationSpec = spring(dampingRatio = Spring.DampingRatioMediumBouncy))
+                            }
+                        },
+                    )
+                },
+        ) {
+            when (media) {
+                is CapsMode.Voice -> {
+                    // Голосовое - тёмный фон
+                    Box(Modifier.fillMaxSize().background(Color(0xFF05070E)))
+                }
+                is CapsMode.Camera, is CapsMode.Gallery, is CapsMode.Avatar, is CapsMode.Document -> {
+                    // Фото/Видео/Документы - Sticky Note
+                    Box(Modifier.fillMaxSize().background(Color(0xFF05070E)))
+                }
+                is CapsMode.Live -> Box(Modifier.fillMaxSize().background(Color(0xFF05070E)))
+            }
+
+            // Контент фото/видео (сдвигается при кропе)
+            when (media) {
+                is CapsMode.Camera -> {
+                    // Only the Photo branch follows the drag offset; video and voice stay in
+                    // place.
+                    when (val m = media.result) {
+                        is CameraResult.Photo -> {
+                            // Sticky Note с фото (сдвигается при кропе)
+                            Box(
+                                Modifier
+                                    .fillMaxWidth()
+                                    .align(Alignment.Center)
+                                    .offset { IntOffset(0, cropOffset.value.roundToInt()) }
+                                    .padding(start = 32.dp, end = 32.dp, top = 100.dp, bottom = 140.dp)
+                                    .shadow(16.dp, RoundedCornerShape(20.dp))
+                                    .background(Color(0xFF0A0E1A), RoundedCornerShape(20.dp))
+                                    .border(1.dp, Color(0xFF14A0D0).copy(alpha = 0.15f), RoundedCornerShape(20.dp))
+                                    .padding(16.dp),
+                                contentAlignment = Alignment.Center,
+                            ) {
+                                // A missing URI becomes an empty URL string.
+                                LoadingCypherImage(
+                                    url = m.uri?.toString() ?: "",
+                                    contentDescription = "Photo",
+                                    modifier = Modifier.fillMaxSize(),
+                                    contentScale = ContentScale.Fit,
+                                )
+                            }
+                        }
+                        is CameraResult.Video -> {
+                            LoadingCypherImage(
+                                url = m.uri?.toString() ?: "",
+                                contentDescription = "Photo with crop",
+                                modifier = Modifier.fillMaxSize(),
+                                contentScale = ContentScale.Fit,
+                                insideBorder = false,
+                            )
+                        }
+                        is CameraResult.Voice -> {
+                            VoiceVisualizerCentered()
+                        }
+                    }
+                }
+                is CapsMode.Gallery -> {
+                    // This shadows the outer ctx with the same context.
+                    val ctx = LocalContext.current
+                    val isVideo = media.mime?.startsWith("video/") == true
+                    // inSampleSize = 4 decodes at a quarter of each dimension, 1/16 of the pixels.
+                    // That is enough for the on-screen preview.
+                    val uiBitmap by produceState<Bitmap?>(null, media.uri) {
+                        value = withContext(Dispatchers.IO) {
+                            runCatching {
+                                val opts = BitmapFactory.Options().apply { inSampleSize = 4 }
+                                ctx.contentResolver.openInputStream(media.uri)
+                                    ?.use { BitmapFactory.decodeStream(it, null, opts) }
+                            }.getOrNull()
+                        }
+                    }
+                    if (isVideo) {
+                        LoadingCypherImage(
+                            url = media.uri.toString(),
+                            contentDescription = "Gallery video",
+                            modifier = Modifier.fillMaxSize(),
+                            contentScale = ContentScale.Fit,
+                            insideBorder = false,
+                        )
+                    } else {
+                        // For gallery media cropImageBitmap is always null, so the spinner shows
+                        // until the sampled decode finishes or fails.
+                        val shown = uiBitmap ?: cropImageBitmap
+                        if (shown != null) {
+                            Image(
+                                bitmap = shown.asImageBitmap(),
+                                contentDescription = "Gallery photo",
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .align(Alignment.Center)
+                                    .offset { IntOffset(0, cropOffset.value.roundToInt()) }
+                                    .padding(start = 32.dp, end = 32.dp, top = 100.dp, bottom = 140.dp)
+                                    .shadow(16.dp, RoundedCornerShape(20.dp))
+                                    .background(Color(0xFF0A0E1A), RoundedCornerShape(20.dp))
+                                    .border(1.dp, Color(0xFF14A0D0).copy(alpha = 0.15f), RoundedCornerShape(20.dp))
+                                    .padding(16.dp),
+                                contentScale = ContentScale.Fit,
+                            )
+                        } else {
+                            Box(
+                                Modifier
+                                    .fillMaxWidth()
+                                    .align(Alignment.Center)
+                                    .offset { IntOffset(0, cropOffset.value.roundToInt()) }
+                                    .padding(start = 32.dp, end = 32.dp, top = 100.dp, bottom = 140.dp)
+                                    .shadow(16.dp, RoundedCornerShape(20.dp))
+                                    .background(Color(0xFF0A0E1A), RoundedCornerShape(20.dp))
+                                    .border(1.dp, Color(0xFF14A0D0).copy(alpha = 0.15f), RoundedCornerShape(20.dp))
+                                    .padding(16.dp),
+                                contentAlignment = Alignment.Center,
+                            ) { CircularProgressIndicator(color = Color(0xFF14A0D0)) }
+                        }
+                        Text(
+                            "Из галереи",
+                            Modifier
+                                .align(Alignment.TopStart)
+                                .padding(16.dp)
+                                .background(Color(0xAA0A0E1A), RoundedCornerShape(8.dp))
+                                .padding(horizontal = 10.dp, vertical = 4.dp),
+                            color = Color.White,
+                            style = MaterialTheme.typography.titleSmall,
+                            fontWeight = FontWeight.Bold,
+                        )
+                    }
+                }
+                is CapsMode.Avatar -> {
+                    when (val r = media.result) {
+                        is AvatarResult.Selected -> {
+                            // Круглый аватар
+                            Box(
+                                Modifier
+                                    .fillMaxWidth()
+                                    .align(Alignment.Center)
+                                    .offset { IntOffset(0, cropOffset.value.roundToInt()) }
+                                    .padding(start = 48.dp, end = 48.dp, top = 120.dp, bottom = 160.dp),
+                                contentAlignment = Alignment.Center,
+                            ) {
+                                LoadingCypherImage(
+                                    url = r.uri.toString(),
+                                    contentDescription = "Selected Avatar",
+                                    modifier = Modifier
+                                        .size(200.dp)
+                                        .clip(CircleShape)
+                                        .background(Color(0xFF0A0E1A))
+                                        .border(2.dp, Color(0xFF14A0D0).copy(alpha = 0.2f), CircleShape),
+                                    contentScale = ContentScale.Crop,
+                                )
+                            }
+                        }
+                    }
+                }
+                is CapsMode.Voice -> {
+                    // Визуализатор голосового по центру
+                    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                        VoiceVisualizerCentered(uri = media.uri)
+                    }
+                }
+                is CapsMode.Document -> {
+                    // Документ
+                    val fileName = media.docName ?: "Документ"
+                    // Icons are chosen by a case-insensitive file extension check, and unknown
+                    // extensions get the generic file icon.
+                    val icon = when {
+                        fileName.endsWith(".pdf", true) -> Icons.Outlined.PictureAsPdf
+                        fileName.endsWith(".doc", true) || fileName.endsWith(".docx", true) -> Icons.Outlined.Description
+                        fileName.endsWith(".txt", true) -> Icons.Outlined.Description
+                        fileName.endsWith(".zip", true) || fileName.endsWith(".rar", true) -> Icons.Outlined.Folder
+                        else -> Icons.Outlined.InsertDriveFile
+                    }
+
+                    Box(
+                        Modifier
+                            .fillMaxWidth()
+                            .align(Alignment.Center)
+                            .offset { IntOffset(0, cropOffset.value.roundToInt()) }
+                            .padding(start = 32.dp, end = 32.dp, top = 100.dp, bottom = 140.dp)
+                            .shadow(16.dp, RoundedCornerShape(20.dp))
+                            .background(Color(0xFF0A0E1A), RoundedCornerShape(20.dp))
+                            .border(1.dp, Color(0xFF14A0D0).copy(alpha = 0.15f), RoundedCornerShape(20.dp))
+                            .padding(24.dp)
+                    ) {
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Icon(icon, null, tint = Color(0xFF14A0D0), modifier = Modifier.size(48.dp))
+                            Spacer(Modifier.width(16.dp))
+                            Column {
+                                Text(
+                                    fileName,
+                                    color = Color.White,
+                                    style = MaterialTheme.typography.bodyLarge,
+                                    fontWeight = FontWeight.SemiBold,
+                                    maxLines = 2,
+                                )
+                                Spacer(Modifier.height(4.dp))
+                                Text(
+                                    "Документ",
+                                    color = Color(0xFF14A0D0),
+                                    style = MaterialTheme.typography.bodySmall,
+                                )
+                            }
+                        }
+                    }
+                }
+                is CapsMode.Live -> Unit
+            }
+
+            // Кнопка закрытия (вверху справа)
+            IconButton(
+                onClick = onDismiss,
+                modifier = Modifier
+                    .align(Alignment.TopEnd)
+                    .padding(top = sysTop + 8.dp, end = 16.dp)
+                    .size(40.dp),
+            ) {
+                Icon(Icons.Rounded.Close, null, tint = Color.White)
+            }
+
+            // Превью вида снизу (сдвигается синхронно с контентом при кропе)
+            Box(
+                Modifier
+                    .fillMaxWidth()
+                    .align(Alignment.BottomCenter)
+                    .offset { IntOffset(0, cropOffset.value.roundToInt()) }
+                    .padding(bottom = 120.dp)
+                    .padding(horizontal = 24.dp)
+                    .graphicsLayer {
+                        // The card shrinks by up to 4% as the crop drag nears its threshold.
+                        val s = 1f - 0.04f * cropProgress
+                        scaleX = s
+                        scaleY = s
+                        rotationZ = -4f * silentSwipeProgress + 4f * onceSwipeProgress
+                        // Alpha rises from 0.45 at rest to 1 at the dismiss threshold.
+                        alpha = (0.45f + 0.55f * dismissProgress).coerceIn(0f, 1f)
+                        // The card shifts right by up to 42 px for either swipe action, whichever
+                        // has more progress.
+                        translationX = 42f * silentSwipeProgress.coerceAtLeast(onceSwipeProgress)
+                        // The transform origin is the bottom centre, so scaling and rotation pivot
+                        // on the card's bottom edge.
+                        transformOrigin = TransformOrigin(0.5f, 1f)
+                    }
+                    .clip(RoundedCornerShape(18.dp))
+                    .background(
+                        Brush.horizontalGradient(
+                            listOf(Color(0xFF0C1224), Color(0xFF101A38)),
+                        ),
+                    )
+                    .border(
+                        1.dp,
+                        Brush.horizontalGradient(
+                            listOf(Color(0xFF14A0D0).copy(alpha = 0.45f), Color.White.copy(alpha = 0.12f)),
+                        ),
+                        RoundedCornerShape(18.dp),
+                    )
+                    .shadow(16.dp, RoundedCornerShape(18.dp))
+                    .padding(horizontal = 16.dp, vertical = 14.dp),
+            ) {
+                when (media) {
+                    is CapsMode.Avatar -> {
+                        Row(
+                            verticalAlignment = Alignment.CenterVertically,
+                            horizontalArrangement = Arrangement.spacedBy(12.dp),
+                        ) {
+                            val preview = when (val r = media.result) { is AvatarResult.Selected -> r.uri; else -> null }
+                            // When no avatar is selected, a null URI is passed to Avatar.
+                            Avatar(uri = preview, name = "Аватарка", size = 34.dp)
+                            Text(
+                                text = if (media.result is AvatarResult.Selected) "Лента обновится" else "Обозреватель",
+                                style = MaterialTheme.typography.bodyMedium,
+                                color = Color.White,
+                                fontWeight = FontWeight.SemiBold,
+                            )
+                        }
+                    }
+                    is CapsMode.Gallery -> {
+                        Column {
+                            Text(
+                                text = if (media.mime?.startsWith("video/") == true) "Видео из галереи" else "Фото из галереи",
+                                style = MaterialTheme.typography.bodyMedium,
+                                color = Color.White,
+                                fontWeight = FontWeight.SemiBold,
+                            )
+                            // The caption is echoed under the title only when it holds
+                            // non-whitespace text.
+                            if (captionValue.isNotBlank()) {
+                                Spacer(Modifier.height(4.dp))
+                                Text(captionValue, style = MaterialTheme.typography.bodySmall, color = NeonBlue)
+                            }
+                        }
+                    }
+                    is CapsMode.Document -> {
+                        Column {
+                            Text(
+                                text = media.docName ?: "Документ",
+                                style = MaterialTheme.typography.bodyMedium,
+                                color = Color.White,
+                                fontWeight = FontWeight.SemiBold,
+                                maxLines = 2,
+                            )
+                            if (captionValue.isNotBlank()) {
+                                Spacer(Modifier.height(4.dp))
+                                Text(captionValue, style = MaterialTheme.typography.bodySmall, color = NeonBlue)
+                            }
+                        }
+                    }
+                    is CapsMode.Voice -> {
+                        Column {
+                            Text(
+                                text = "Голосовое сообщение",
+                                style = MaterialTheme.typography.bodyMedium,
+                                color = Color.White,
+                                fontWeight = FontWeight.SemiBold,
+                            )
+                            if (captionValue.isNotBlank()) {
+                                Spacer(Modifier.height(4.dp))
+                                Text(captionValue, style = MaterialTheme.typography.bodySmall, color = NeonBlue)
+                            }
+                        }
+                    }
+                    is CapsMode.Camera -> {
+                        Column {
+                            Text(
+                                text = if (media.result is CameraResult.Video) "Видео" else "Фото",
+                                style = MaterialTheme.typography.bodyMedium,
+                                color = Color.White,
+                                fontWeight = FontWeight.SemiBold,
+                            )
+                            if (captionValue.isNotBlank()) {
+                                Spacer(Modifier.height(4.dp))
+                                Text(captionValue, style = MaterialTheme.typography.bodySmall, color = NeonBlue)
+                            }
+                        }
+                    }
+                    is CapsMode.Live -> Unit
+                }
+            }
+            // Поле ввода с кнопками действий (сдвигается при кропе)
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .padding(start = 12.dp, end = 12.dp, bottom = sysBottom + 12.dp)
+                    .offset { IntOffset(0, cropOffset.value.roundToInt()) },
+            ) {
+                // Однократная отправка (исчезает после просмотра)
+                if (onSendOnce != null) {
+                    // The one-time send passes only the caption; the crop and media are left for
+                    // the callback to handle.
+                    IconButton(
+                        onClick = { onSendOnce(captionValue) },
+                        modifier = Modifier.size(42.dp),
+                    ) {
+                        Icon(Icons.Outlined.VisibilityOff, null, tint = Color(0xFF14A0D0))
+                    }
+                }
+                // Тихая отправка
+                if (onSendSilent != null) {
+                    IconButton(
+                        onClick = onSendSilent,
+                        modifier = Modifier.size(42.dp),
+                    ) {
+                        Icon(Icons.Outlined.NotificationsOff, null, tint = Color(0xFF14A0D0))
+                    }
+                }
+
+                OutlinedTextField(
+                    value = captionValue,
+                    onValueChange = { captionValue = it },
+                    placeholder = { Text(caption ?: "Подпись...", color = Color(0xFF8A95B0)) },
+                    shape = RoundedCornerShape(16.dp),
+                    singleLine = false,
+                    modifier = Modifier
+                        .weight(1f)
+                        .height(58.dp),
+                    colors = TextFieldDefaults.colors(
+                        focusedContainerColor = Color(0x665A7F9E),
+                        unfocusedContainerColor = Color(0x665A7F9E),
+                        focusedTextColor = Color.White,
+                        unfocusedTextColor = Color.White,
+                        cursorColor = Color(0xFF14A0D0),
+                        focusedIndicatorColor = Color(0xFF14A0D0),
+                        unfocusedIndicatorColor = Color(0xFF14A0D0).copy(alpha = 0.3f),
+                        focusedPlaceholderColor = Color(0xFF8A95B0),
+                        unfocusedPlaceholderColor = Color(0xFF8A95B0),
+                    ),
+                )
+
+                // A voice message can be sent only if its file exists and is larger than 1024
+                // bytes, which keeps empty or near-empty recordings from being sent.
+                val enabled = when (media) {
+                    is CapsMode.Avatar -> media.result is AvatarResult.Selected
+                    is CapsMode.Camera -> true
+                    is CapsMode.Gallery -> true
+                    is CapsMode.Document -> true
+                    is CapsMode.Voice -> File(media.path).exists() && File(media.path).length() > 1024
+                    is CapsMode.Live -> true
+                }
+
+                // The crop fraction is the offset over the crop threshold: -1 when fully dragged
+                // up, 0 at rest, and up to cropDismissPx/cropThresholdPx (about 1.27) when dragged
+                // down.
+                IconButton(
+                    onClick = {
+                        val cropFraction = (-cropOffset.value) / cropThresholdPx
+                        val crop = if (media is CapsMode.Camera || media is CapsMode.Gallery) {
+                            // Crop info is attached only for camera and gallery media, with fixed
+                            // scale 1 and rotation 0.
+                            CropInfo(offset = cropOffset.value, scale = 1f, rotation = 0f, fraction = cropFraction)
+                        } else {
+                            null
+                        }
+                        onSend(ComposeOperation(SendCandidate(media, captionValue, crop)))
+                    },
+                    enabled = enabled,
+                    modifier = Modifier.size(42.dp),
+                ) {
+                    Icon(Icons.AutoMirrored.Rounded.Send, null, tint = if (enabled) Color(0xFF14A0D0) else Color.Gray)
+                }
+
+                // Фабрика аудиоэффекта для голосового; null, если это не голос.
+                val voiceFactory: (() -> ByteArray?)? = if (media is CapsMode.Voice) remember(media.path) {
+                    {
+                        val src = VoiceEvalCLoad.extractAudio(File(media.path)).getOrNull()
+                        // Extraction failure gives null, and then no effect is applied.
+                        if (src != null) VoiceEvalCLoad.applyAudioFx(src, VoiceEvalCLoad.logVoiceFx).out else null
+                    }
+                } else null
+                // Отправить с авто-удалением
+                IconButton(
+                    onClick = {
+                        val cropFraction = (-cropOffset.value) / cropThresholdPx
+                        val crop = if (media is CapsMode.Camera || media is CapsMode.Gallery) {
+                            // This builds the same crop data as the plain send button.
+                            CropInfo(offset = cropOffset.value, scale = 1f, rotation = 0f, fraction = cropFraction)
+                        } else {
+                            null
+                        }
+                        onSend(ComposeOperation(SendCandidate(media, captionValue, crop, DELETE_24H_MS, isSilent = true, audioFx = voiceFactory)))
+                    },
+                    enabled = enabled,
+                    modifier = Modifier.size(42.dp),
+                ) {
+                    Icon(Icons.Outlined.HourglassBottom, null, tint = if (enabled) Color(0xFF14A0D0) else Color.Gray)
                 }
             }
         }

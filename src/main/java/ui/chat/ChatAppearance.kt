@@ -1,5 +1,60 @@
 package ui.chat
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.requiredSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.settings.AppSettings
+import app.theme.AppColors
+import app.ui.arrowhint.ArrowColors
+import app.ui.arrowhint.SendButton
+import kotlin.math.PI
+import kotlin.math.sin
+
 /**
  * Visual settings applied to a chat: theme, bubble size and send effect.
  */
@@ -8,3 +63,556 @@ data class ChatAppearance(
     val bubbleStyle: BubbleSize,
     val sendEffect: EffectType,
 )
+
+@Composable
+fun ChatAppearanceDialog(
+    appearance: ChatAppearance,
+    onChange: (ChatAppearance.() -> ChatAppearance) -> Unit,
+    onReset: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    val colors = appearance.palette()
+    // The dialog opens on section 1. This state lives outside Dialog, so it survives recomposition
+    // of the dialog content.
+    val selectedSection = remember { mutableIntStateOf(1) }
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false)
+    ) {
+        appearanceDialogContent(
+            appearance = appearance,
+            colors = colors,
+            sectionState = selectedSection,
+            onReset = onReset,
+            onDismiss = onDismiss,
+            onChange = onChange
+        )
+    }
+}
+
+@Composable
+fun ChatAppearancePreview(
+    appearance: ChatAppearance,
+    sendEffect: Int,
+    onPressAction: () -> Unit
+) {
+    val colors = appearance.palette()
+    // The preview passes respectReduceMotion = false so the chosen effect can still be shown with
+    // reduce motion on.
+    val scale = chatSendEffectKickScale(sendEffect, appearance.sendEffect, respectReduceMotion = false)
+    val gradient = Brush.verticalGradient(listOf(colors.backgroundTop, colors.backgroundBottom))
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                gradient,
+                RoundedCornerShape(16.dp)
+            )
+            .border(1.dp, Color.White.copy(alpha = 0.07f), RoundedCornerShape(16.dp))
+            .padding(12.dp)
+    ) {
+        Column(verticalArrangement = Arrangement.spacedBy(7.dp)) {
+            Text(
+                "Тема выглядит уютно",
+                modifier = Modifier
+                    .background(colors.otherBubble, appearance.bubbleShape(mine = false))
+                    .padding(horizontal = 12.dp, vertical = 8.dp),
+                color = Color.White,
+                fontSize = 13.sp
+            )
+            Text(
+                "И писать удобно",
+                modifier = Modifier
+                    .align(Alignment.End)
+                    .background(
+                        Brush.horizontalGradient(listOf(colors.ownBubbleStart, colors.ownBubbleEnd)),
+                        appearance.bubbleShape(mine = true)
+                    )
+                    .padding(horizontal = 12.dp, vertical = 8.dp),
+                color = Color.White,
+                fontSize = 13.sp
+            )
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(44.dp)
+                    .background(colors.inputBackground, RoundedCornerShape(22.dp))
+                    .border(1.dp, Color.White.copy(alpha = 0.08f), RoundedCornerShape(22.dp))
+                    .padding(start = 14.dp, end = 2.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Column(modifier = Modifier.weight(1f)) {
+                    Text("Пример сообщения", color = Color.White.copy(alpha = 0.72f), fontSize = 12.sp)
+                    Text(
+                        text = if (appearance.sendEffect == EffectType.NONE) "Эффект отключён" else "Нажмите, чтобы повторить",
+                        color = colors.secondaryAccent.copy(alpha = 0.78f),
+                        fontSize = 9.sp
+                    )
+                }
+                Box(modifier = Modifier.size(40.dp), contentAlignment = Alignment.Center) {
+                    ChatSendEffectPulse(
+                        shotKey = sendEffect,
+                        effect = appearance.sendEffect,
+                        modifier = Modifier.requiredSize(104.dp),
+                        respectReduceMotion = false
+                    )
+                    Box(
+                        modifier = Modifier
+                            .size(36.dp)
+                            .graphicsLayer(scaleX = scale, scaleY = scale)
+                            .clip(CircleShape)
+                            .clickable(onClick = onPressAction)
+                            .semantics { role = Role.Button },
+                        contentAlignment = Alignment.Center
+                    ) {
+                        SendButton(size = 36.dp)
+                    }
+                }
+            }
+        }
+        // Declared last in the Box so the flight draws above the bubbles and the input row.
+        ChatSendFlightOverlay(
+            shotKey = sendEffect,
+            effect = appearance.sendEffect,
+            modifier = Modifier.matchParentSize(),
+            respectReduceMotion = false
+        )
+    }
+}
+
+@Composable
+internal fun ChatSendFlightOverlay(
+    shotKey: Int,
+    effect: EffectType,
+    modifier: Modifier,
+    color: Color = ArrowColors.primary,
+    secondaryColor: Color = ArrowColors.secondary,
+    respectReduceMotion: Boolean = true
+) {
+    val reduceMotion = respectReduceMotion && AppSettings.reduceMotion()
+    val travel = remember { Animatable(1f) }
+    // Keyed on shotKey so that AUTO resolves to a new concrete effect for every shot. The pulse
+    // uses the same seed, so both show the same effect.
+    val resolved = remember(shotKey, effect) { effect.resolveEffect(shotKey) }
+    LaunchedEffect(shotKey, resolved, reduceMotion) {
+        // shotKey 0 or below means nothing has been sent yet. Returning early leaves travel at 1f.
+        if (shotKey <= 0 || resolved == EffectType.NONE || reduceMotion) return@LaunchedEffect
+        // Snapping to 0 restarts the flight. A new shotKey cancels the running coroutine, so rapid
+        // sends restart rather than queue.
+        travel.snapTo(0f)
+        travel.animateTo(1f, animationSpec = tween(520, easing = FastOutSlowInEasing))
+    }
+    Canvas(modifier = modifier) {
+        // The same guard as the launch, so a disabled or reduced-motion state draws nothing rather
+        // than a frozen frame.
+        if (shotKey <= 0 || resolved == EffectType.NONE || reduceMotion) return@Canvas
+        val progress = travel.value
+        // Origin, control and target are fractions of the overlay size. The arc starts near the
+        // send button at the lower right and bows upward toward the upper left.
+        val origin = Offset(size.width * 0.80f, size.height * 0.56f)
+        val target = Offset(size.width * 0.32f, size.height * 0.22f)
+        val control = Offset(size.width * 0.58f, size.height * 0.02f)
+        val point = quadraticBezier(origin, control, target, progress)
+        // Fades from 1 at the start to 0.18 at the end of the 520 ms flight.
+        val alpha = 1f - progress * 0.82f
+        repeat(6) { index ->
+            val angle = (index / 6f) * PI.toFloat() * 2f
+            // Puffs shrink by 8 dp over the flight. Each index adds 1 dp, so at the start the
+            // radii run from 16 to 21 dp.
+            val radius = (16 - progress * 8 + index).dp.toPx()
+            drawCircle(
+                color = (if (index % 2 == 0) color else secondaryColor).copy(alpha = alpha * (0.62f - index * 0.06f)),
+                radius = radius,
+                center = Offset(
+                    point.x + kotlin.math.cos(angle) * 13.dp.toPx(),
+                    point.y + kotlin.math.sin(angle) * 9.dp.toPx()
+                )
+            )
+        }
+    }
+}
+
+/**
+ * Standard quadratic Bezier. t = 0 returns p0 and t = 1 returns p2. At t = 0.5 the result is
+ * 0.25·p0 + 0.5·p1 + 0.25·p2, so the curve never actually reaches p1.
+ */
+internal fun quadraticBezier(p0: Offset, p1: Offset, p2: Offset, t: Float): Offset {
+    val inv = 1f - t
+    return Offset(
+        x = inv * inv * p0.x + 2f * inv * t * p1.x + t * t * p2.x,
+        y = inv * inv * p0.y + 2f * inv * t * p1.y + t * t * p2.y
+    )
+}
+
+@Composable
+internal fun ChatSendEffectPulse(
+    shotKey: Int,
+    effect: EffectType,
+    modifier: Modifier,
+    color: Color = ArrowColors.primary,
+    secondaryColor: Color = ArrowColors.secondary,
+    respectReduceMotion: Boolean = true
+) {
+    val reduceMotion = respectReduceMotion && AppSettings.reduceMotion()
+    val progress = remember { Animatable(1f) }
+    // Starts from shotKey, but it only feeds drawing after the launch below overwrites it.
+    val seedState = remember { mutableFloatStateOf(shotKey.toFloat()) }
+    // Must resolve from the same shotKey as the flight overlay, or AUTO would pair a pulse with a
+    // different flight.
+    val resolved = remember(effect, shotKey) { effect.resolveEffect(shotKey) }
+
+    LaunchedEffect(shotKey, resolved, reduceMotion) {
+        if (shotKey <= 0 || resolved == EffectType.NONE || reduceMotion) return@LaunchedEffect
+        // Example: shotKey 3 gives 51. SPARKS then adds 51 % 10 = 1 dp and CONFETTI adds 51 % 18 =
+        // 15 dp to every particle's distance.
+        seedState.value = (shotKey * 17 % 997).toFloat()
+        // Progress rests at 1f between shots. Most branches scale alpha by (1 - t), so they draw
+        // invisibly there.
+        progress.snapTo(0f)
+        progress.animateTo(
+            targetValue = 1f,
+            animationSpec = tween(500, easing = FastOutSlowInEasing)
+        )
+    }
+
+    Canvas(modifier = modifier) {
+        if (shotKey <= 0 || resolved == EffectType.NONE || reduceMotion) return@Canvas
+        val t = progress.value
+        val center = Offset(size.width * 0.5f, size.height * 0.5f)
+        val seed = seedState.value
+        when (resolved) {
+            EffectType.RIPPLE -> {
+                repeat(3) { ring ->
+                    val ringProgress = (t * 1.18f - ring * 0.15f).coerceIn(0f, 1f)
+                    val radius = (26 + ring * 15) * ringProgress
+                    drawCircle(
+                        color = Color.White.copy(alpha = (1f - ringProgress) * (0.34f - ring * 0.07f)),
+                        radius = radius.dp.toPx(),
+                        center = center,
+                        style = Stroke(width = (2 - ring * 0.35f).dp.toPx())
+                    )
+                }
+            }
+            EffectType.SPARKS -> {
+                repeat(18) { index ->
+                    val angle = (index / 18f) * PI.toFloat() * 2f + sin(index * 1.7f) * 0.12f
+                    val distance = (16 + (seed.toInt() % 10) + index * 2) * t
+                    val point = Offset(
+                        x = center.x + kotlin.math.cos(angle) * distance.dp.toPx(),
+                        y = center.y + kotlin.math.sin(angle) * distance.dp.toPx()
+                    )
+                    drawCircle(
+                        color = if (index % 3 == 0) Color.White else Color(0xFFFFD27D).copy(alpha = 0.86f),
+                        radius = (3.4f - t * 2.3f).dp.toPx(),
+                        center = point
+                    )
+                }
+            }
+            EffectType.BLOOM -> {
+                repeat(9) { index ->
+                    val angle = (index / 9f) * PI.toFloat() * 2f
+                    val distance = (24f * t).dp.toPx()
+                    // Petals swell to their largest mid-animation (sin peaks at t = 0.5) while the
+                    // ring spreads out to 24 dp.
+                    val petalSize = (28f + 16f * sin(t * PI.toFloat())).dp.toPx()
+                    drawCircle(
+                        color = Color(0xFFFF8AA7).copy(alpha = (1f - t) * 0.46f),
+                        radius = petalSize,
+                        center = Offset(
+                            center.x + kotlin.math.cos(angle) * distance,
+                            center.y + kotlin.math.sin(angle) * distance
+                        )
+                    )
+                }
+            }
+            EffectType.COMET -> {
+                // COMET is placed by canvas fractions, not the center, so it streaks from the
+                // lower left to the upper right.
+                val head = Offset(
+                    x = size.width * (0.12f + 0.78f * t),
+                    y = size.height * (0.78f - 0.38f * t)
+                )
+                repeat(12) { index ->
+                    drawCircle(
+                        color = Color.White.copy(alpha = (1f - t) * (0.42f - index * 0.03f)),
+                        radius = (6f - index * 0.38f).dp.toPx(),
+                        center = Offset(
+                            x = head.x - index * 15.dp.toPx() * t,
+                            y = head.y + index * 4.dp.toPx() * t
+                        )
+                    )
+                }
+            }
+            EffectType.GLOW -> {
+                repeat(4) { ring ->
+                    val scale = 0.34f + t * (1.8f + ring * 0.45f)
+                    drawCircle(
+                        color = Color(0xFF57C8FF).copy(alpha = (1f - t) * (0.18f - ring * 0.035f)),
+                        radius = (44 * scale).dp.toPx(),
+                        center = center
+                    )
+                }
+                drawCircle(
+                    color = Color.White.copy(alpha = (1f - t) * 0.22f),
+                    radius = (18 + 18 * t).dp.toPx(),
+                    center = center
+                )
+            }
+            EffectType.BURST -> {
+                repeat(13) { index ->
+                    val angle = (index / 13f) * PI.toFloat() * 2f
+                    // index % 4 staggers the ray lengths by 0 to 9 dp. Each ray runs from 42% to
+                    // 100% of its distance.
+                    val distance = (26f * t + (index % 4) * 3f).dp.toPx()
+                    drawLine(
+                        color = Color.White.copy(alpha = (1f - t) * (0.56f - index * 0.025f)),
+                        start = Offset(
+                            x = center.x + kotlin.math.cos(angle) * distance * 0.42f,
+                            y = center.y + kotlin.math.sin(angle) * distance * 0.42f
+                        ),
+                        end = Offset(
+                            x = center.x + kotlin.math.cos(angle) * distance,
+                            y = center.y + kotlin.math.sin(angle) * distance
+                        ),
+                        strokeWidth = (2.5f - index * 0.12f).coerceAtLeast(0.8f).dp.toPx(),
+                        cap = StrokeCap.Round
+                    )
+                }
+            }
+            EffectType.CONFETTI -> {
+                repeat(26) { index ->
+                    val angle = (index / 26f) * PI.toFloat() * 2f + sin(index.toFloat()) * 0.2f
+                    val distance = (18 + (seed.toInt() % 18) + index * 2) * t
+                    drawRect(
+                        color = when (index % 5) {
+                            0 -> Color(0xFFFF8AA7)
+                            1 -> Color(0xFF73D8C8)
+                            2 -> Color(0xFFFFD27D)
+                            3 -> Color(0xFF8DA7FF)
+                            else -> Color.White
+                        }.copy(alpha = (1f - t).coerceAtLeast(0f)),
+                        topLeft = Offset(
+                            x = center.x + kotlin.math.cos(angle) * distance.dp.toPx() - 1.5f.dp.toPx(),
+                            y = center.y + kotlin.math.sin(angle) * (distance * 0.72f).dp.toPx() - 3.dp.toPx()
+                        ),
+                        size = Size(3.dp.toPx(), 6.dp.toPx())
+                    )
+                }
+            }
+            EffectType.SHOCKWAVE -> {
+                repeat(4) { ring ->
+                    val ringT = (t - ring * 0.12f).coerceIn(0f, 1f)
+                    drawCircle(
+                        color = Color.White.copy(alpha = (1f - ringT) * (0.42f - ring * 0.06f)),
+                        radius = (18 + ringT * (34 + ring * 10)).dp.toPx(),
+                        center = center,
+                        style = Stroke(width = (2.5f - ring * 0.4f).dp.toPx())
+                    )
+                }
+            }
+            EffectType.ORBIT -> {
+                val radius = (18 + t * 28).dp.toPx()
+                repeat(8) { index ->
+                    val angle = (index / 8f) * PI.toFloat() * 2f + t * PI.toFloat()
+                    val point = Offset(
+                        x = center.x + kotlin.math.cos(angle) * radius,
+                        y = center.y + kotlin.math.sin(angle) * radius * 0.46f
+                    )
+                    drawCircle(
+                        color = Color(0xFF8DA7FF).copy(alpha = (1f - t) * 0.70f),
+                        radius = (5.2f - t * 3.2f).dp.toPx(),
+                        center = point
+                    )
+                }
+            }
+            else -> Unit
+        }
+    }
+}
+
+// AUTO picks one of the concrete effects from the seed.
+internal fun EffectType.resolveEffect(seed: Int): EffectType =
+    if (this != EffectType.AUTO) this else {
+        // The order of this array decides which effect each shot number gets under AUTO.
+        // Reordering, adding or removing entries changes that mapping.
+        val concreteEffects = arrayOf(
+            EffectType.RIPPLE,
+            EffectType.COMET,
+            EffectType.GLOW,
+            EffectType.SPARKS,
+            EffectType.ORBIT,
+            EffectType.BLOOM,
+            EffectType.SHOCKWAVE,
+            EffectType.BURST,
+            EffectType.CONFETTI
+        )
+        // AUTO maps the shot counter onto the list, so successive shots cycle through the effects.
+        // floorMod keeps the index in 0..8 even for zero or negative seeds. For example, seed 1
+        // gives RIPPLE, seed 10 gives RIPPLE again, and seed 0 gives CONFETTI.
+        concreteEffects[Math.floorMod(seed - 1, concreteEffects.size)]
+    }
+
+@Composable
+internal fun chatSendEffectKickScale(
+    shotKey: Int,
+    effect: EffectType,
+    respectReduceMotion: Boolean = true
+): Float {
+    val reduceMotion = respectReduceMotion && AppSettings.reduceMotion()
+    val scale = remember { Animatable(1f) }
+    // Keyed on shotKey, so each send retriggers the kick even when the effect is unchanged.
+    LaunchedEffect(shotKey, effect, reduceMotion) {
+        if (shotKey <= 0 || effect == EffectType.NONE || reduceMotion) return@LaunchedEffect
+        // A brief 1.5% shrink that springs back. The underdamped 0.62 ratio lets it overshoot
+        // slightly past 1.
+        scale.snapTo(0.985f)
+        scale.animateTo(
+            targetValue = 1f,
+            animationSpec = spring(
+                dampingRatio = 0.62f,
+                stiffness = Spring.StiffnessMediumLow
+            )
+        )
+    }
+    return scale.value
+}
+
+@Composable
+internal fun <T> OptionRow(
+    options: List<T>,
+    selected: T,
+    label: (T) -> String,
+    accent: Color,
+    onSelect: (T) -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        options.forEach { item ->
+            val active = item == selected
+            Text(
+                text = label(item),
+                modifier = Modifier
+                    .background(
+                        color = if (active) accent else Color.White.copy(alpha = 0.06f),
+                        shape = RoundedCornerShape(50)
+                    )
+                    .border(
+                        1.dp,
+                        if (active) accent else Color.White.copy(alpha = 0.10f),
+                        RoundedCornerShape(50)
+                    )
+                    .clickable(onClick = { onSelect(item) })
+                    .padding(horizontal = 13.dp, vertical = 9.dp),
+                color = if (active) AppColors.backgroundDeep else Color.White.copy(alpha = 0.72f),
+                fontSize = 12.sp,
+                fontWeight = if (active) FontWeight.Bold else FontWeight.Medium
+            )
+        }
+    }
+}
+
+@Composable
+internal fun SectionLabel(text: String) {
+    Text(
+        text = text,
+        color = Color.White.copy(alpha = 0.68f),
+        fontSize = 12.sp,
+        fontWeight = FontWeight.SemiBold
+    )
+    Spacer(Modifier.height(8.dp))
+}
+
+internal fun ChatAppearance.bubbleShape(mine: Boolean): RoundedCornerShape =
+    when (bubbleStyle) {
+        BubbleStyle.SOFT -> if (mine) {
+            // Corners run topStart, topEnd, bottomEnd, bottomStart. Own bubbles get the small
+            // corner at bottomEnd and others at bottomStart, pointing each bubble toward its side.
+            RoundedCornerShape(20.dp, 20.dp, 5.dp, 20.dp)
+        } else {
+            RoundedCornerShape(20.dp, 20.dp, 20.dp, 5.dp)
+        }
+        BubbleStyle.GLASS -> if (mine) {
+            RoundedCornerShape(27.dp, 27.dp, 12.dp, 27.dp)
+        } else {
+            RoundedCornerShape(27.dp, 27.dp, 27.dp, 12.dp)
+        }
+        BubbleStyle.SHARP -> if (mine) {
+            RoundedCornerShape(13.dp, 13.dp, 3.dp, 13.dp)
+        } else {
+            RoundedCornerShape(13.dp, 13.dp, 13.dp, 3.dp)
+        }
+    }
+
+/**
+ * Each style maps to a fixed height. A new BubbleStyle makes this when, and bubbleShape, fail to
+ * compile until it is handled.
+ */
+internal fun ChatAppearance.bubbleHeight(): Dp =
+    when (bubbleStyle) {
+        BubbleStyle.SOFT -> 278.dp
+        BubbleStyle.GLASS -> 286.dp
+        BubbleStyle.SHARP -> 252.dp
+    }
+
+/**
+ * ChatColors is built positionally, so each theme's eight colors must follow the constructor's
+ * parameter order.
+ */
+internal fun ChatAppearance.palette(): ChatColors =
+    when (theme) {
+        ChatThemeOption.ARCTIC -> ChatColors(
+            AppColors.backgroundDeep,
+            AppColors.accentNavy,
+            AppColors.accentIndigo,
+            Color(0xFF07506C),
+            AppColors.surface,
+            Color(0xFF142431),
+            Color(0xFF42E2E7),
+            AppColors.accentLight
+        )
+        ChatThemeOption.OCEAN -> ChatColors(
+            AppColors.backgroundDeep,
+            Color(0xFF091A2B),
+            Color(0xFF1767A8),
+            Color(0xFF173F72),
+            AppColors.surface,
+            Color(0xFF142338),
+            Color(0xFF62BDFF),
+            Color(0xFF4A79FF)
+        )
+        ChatThemeOption.SAKURA -> ChatColors(
+            Color(0xFF160C12),
+            AppColors.backgroundAlt,
+            Color(0xFFA4445A),
+            Color(0xFF713249),
+            Color(0xFF2A1D25),
+            Color(0xFF302029),
+            Color(0xFFFF7F9A),
+            Color(0xFFFFB067)
+        )
+        ChatThemeOption.MOSS -> ChatColors(
+            Color(0xFF08130F),
+            Color(0xFF0E1D17),
+            Color(0xFF26795B),
+            Color(0xFF18513E),
+            Color(0xFF192821),
+            Color(0xFF17271F),
+            Color(0xFF66E5AA),
+            Color(0xFF8FCB68)
+        )
+        ChatThemeOption.MIDNIGHT -> ChatColors(
+            AppColors.backgroundDeep,
+            AppColors.accentNavy,
+            Color(0xFF424C56),
+            AppColors.accentSecondary,
+            AppColors.surface,
+            AppColors.surface,
+            Color(0xFFD8E2EC),
+            Color(0xFF9BA9B8)
+        )
+    }
