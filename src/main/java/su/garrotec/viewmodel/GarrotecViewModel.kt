@@ -210,6 +210,45 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var searchResults by mutableStateOf<List<SearchResult>>(emptyList())
         @JvmName("searchResultsState") get
     fun getSearchResults(): List<SearchResult> = searchResults
+    var searchQuery by mutableStateOf("")
+        @JvmName("assignSearchQuery") set
+    fun setSearchQuery(value: String) { searchQuery = value }
+    var highlightedSearchIndex by mutableStateOf(-1)
+
+    /** Opens or closes the search bar of the open chat; closing it drops the results. */
+    fun toggleChatSearch() {
+        chatSearchActive = !chatSearchActive
+        if (!chatSearchActive) {
+            searchQuery = ""
+            searchResults = emptyList()
+            highlightedSearchIndex = -1
+        }
+    }
+
+    /** Finds the messages of the open chat whose text holds [query]. */
+    fun searchInChat(query: String) {
+        val q = query.trim()
+        searchResults = if (q.isEmpty()) emptyList() else messages
+            .filter { it.text.contains(q, ignoreCase = true) }
+            .map { SearchResult(it, currentChatName, currentChatId.orEmpty()) }
+        highlightedSearchIndex = -1
+    }
+
+    /** Marks the [index]-th search hit and points the chat at its message. */
+    fun highlightSearchMatch(index: Int) {
+        val hit = searchResults.getOrNull(index) ?: return
+        highlightedSearchIndex = index
+        scrollToMsgId = hit.message.id
+    }
+
+    /** The chat list item of the highlighted hit: the list has one leading item before the messages. */
+    fun getForwardMatchItemIndex(): Int {
+        val id = searchResults.getOrNull(highlightedSearchIndex)?.message?.id ?: return 0
+        val i = messages.indexOfFirst { it.id == id }
+        return if (i < 0) 0 else i + 1
+    }
+
+    fun findChatMessage(messageId: String): Message? = messages.find { it.id == messageId }
     var retentionReadDays by mutableStateOf(0)
     var retentionUnreadDays by mutableStateOf(0)
     var retentionPinnedExempt by mutableStateOf(false)
@@ -287,6 +326,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("currentChannelGroupState") get
     fun getCurrentChannelGroup(): ChannelGroupChat? = currentChannelGroup
     var currentChannelGroupMessages by mutableStateOf<List<ChannelRoomMessage>>(emptyList())
+    fun closeChannelGroupChat() {
+        currentChannelGroup = null
+        currentChannelGroupMessages = emptyList()
+        channelGroupMessagesLoadedFor = null
+    }
     var channelGroupLoading by mutableStateOf(false)
     var channelGroupBots by mutableStateOf<List<ChannelGroupBot>>(emptyList())
     var channelGroupBotsLoading by mutableStateOf(false)
@@ -315,6 +359,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var botAppPermissionsOpen by mutableStateOf(false)
     fun dismissBotAppPassport() { botAppPassport = null }
     fun showBotAppPermissions() { botAppPermissionsOpen = true }
+    fun openBotAppPermissions() { botAppPermissionsOpen = true }
+    fun declineBotAppPassport() { botAppPassport = null }
     fun closeBotAppPermissions() { botAppPermissionsOpen = false }
 
     val myStickers: SnapshotStateList<StickerItem> = mutableStateListOf()
@@ -338,6 +384,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("assignShowMiniAppInvoices") set
     fun setShowMiniAppInvoices(value: Boolean) { showMiniAppInvoices = value }
     fun closeMiniAppInvoices() { showMiniAppInvoices = false }
+    fun openMiniAppInvoices() { showMiniAppInvoices = true }
     var miniAppCheckoutUrl by mutableStateOf("")
         @JvmName("assignMiniAppCheckoutUrl") set
     fun setMiniAppCheckoutUrl(value: String) { miniAppCheckoutUrl = value }
