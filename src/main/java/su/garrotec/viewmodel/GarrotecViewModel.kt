@@ -3,6 +3,8 @@ package su.garrotec.viewmodel
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.util.LruCache
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -12,6 +14,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.auth.TokenStore
+import app.miniapp.ui.BotWebAppSession
+import okhttp3.WebSocket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -60,7 +65,19 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val fullscreen: Boolean,
     )
 
+    /** A bot web app asks to act on the paired computer; [reply] gets the user's answer. */
+    data class BotToolAsk(
+        val action: String,
+        val detail: String,
+        val title: String,
+        val description: String,
+        val reply: (Boolean) -> Unit,
+    )
+
     val appCtx: Context = application.applicationContext
+
+    /** The signed-in account's tokens and keys. */
+    val tokens: TokenStore by lazy { TokenStore(appCtx) }
 
     /** The app's own preferences (the same file AppState uses). */
     val prefs: SharedPreferences = appCtx.getSharedPreferences("garrotec_app", Context.MODE_PRIVATE)
@@ -193,12 +210,64 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var searchResults by mutableStateOf<List<SearchResult>>(emptyList())
         @JvmName("searchResultsState") get
     fun getSearchResults(): List<SearchResult> = searchResults
+    var searchQuery by mutableStateOf("")
+        @JvmName("assignSearchQuery") set
+    fun setSearchQuery(value: String) { searchQuery = value }
+    var highlightedSearchIndex by mutableStateOf(-1)
+
+    /** Opens or closes the search bar of the open chat; closing it drops the results. */
+    fun toggleChatSearch() {
+        chatSearchActive = !chatSearchActive
+        if (!chatSearchActive) {
+            searchQuery = ""
+            searchResults = emptyList()
+            highlightedSearchIndex = -1
+        }
+    }
+
+    /** Finds the messages of the open chat whose text holds [query]. */
+    fun searchInChat(query: String) {
+        val q = query.trim()
+        searchResults = if (q.isEmpty()) emptyList() else messages
+            .filter { it.text.contains(q, ignoreCase = true) }
+            .map { SearchResult(it, currentChatName, currentChatId.orEmpty()) }
+        highlightedSearchIndex = -1
+    }
+
+    /** Marks the [index]-th search hit and points the chat at its message. */
+    fun highlightSearchMatch(index: Int) {
+        val hit = searchResults.getOrNull(index) ?: return
+        highlightedSearchIndex = index
+        scrollToMsgId = hit.message.id
+    }
+
+    /** The chat list item of the highlighted hit: the list has one leading item before the messages. */
+    fun getForwardMatchItemIndex(): Int {
+        val id = searchResults.getOrNull(highlightedSearchIndex)?.message?.id ?: return 0
+        val i = messages.indexOfFirst { it.id == id }
+        return if (i < 0) 0 else i + 1
+    }
+
+    fun findChatMessage(messageId: String): Message? = messages.find { it.id == messageId }
     var retentionReadDays by mutableStateOf(0)
     var retentionUnreadDays by mutableStateOf(0)
     var retentionPinnedExempt by mutableStateOf(false)
     var deviceChatArchiveSupported by mutableStateOf(false)
     var showKeyVerification by mutableStateOf(false)
     var requestedGameType by mutableStateOf("")
+    fun consumeRequestedGameType() { requestedGameType = "" }
+    fun consumeExternalChatOpen() {
+        externalChatId = ""
+        externalChatName = ""
+        externalChatRequestNonce = null
+    }
+    var chessLoading by mutableStateOf(false)
+    var chessError by mutableStateOf("")
+    var checkersLoading by mutableStateOf(false)
+    var checkersError by mutableStateOf("")
+
+    /** The open WebSocket to the server, if any. */
+    var ws: WebSocket? = null
     var wsLastInboundAt = 0L
 
     /** Messages of each chat already loaded, by chat id. */
@@ -214,6 +283,16 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var uploadTotal by mutableStateOf(0)
     var uploadPhotosDone by mutableStateOf(0)
 
+    // ---- media caches ----
+    val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
+    val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+    val channelImageCache = LruCache<String, Bitmap>(48)
+    val channelVideoFrameCache = LruCache<String, Bitmap>(48)
+
+    // ---- stories ----
+    /** My reaction to each story, by story id. */
+    val myStoryReactions: SnapshotStateMap<String, String> = mutableStateMapOf()
+
     // ---- documents ----
     val documents: SnapshotStateList<GarrotecDocument> = mutableStateListOf()
     val docFolders: SnapshotStateList<String> = mutableStateListOf()
@@ -222,6 +301,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun setCurrentDocFolder(value: String?) { currentDocFolder = value }
     var docsLoading by mutableStateOf(false)
     var docsPlainShared by mutableStateOf(0)
+    /** Keys of document sends in progress, so one document is not sent twice at once. */
+    val documentSendInFlight: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
     // ---- channels ----
     var channels by mutableStateOf<List<Channel>>(emptyList())
@@ -245,10 +326,18 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("currentChannelGroupState") get
     fun getCurrentChannelGroup(): ChannelGroupChat? = currentChannelGroup
     var currentChannelGroupMessages by mutableStateOf<List<ChannelRoomMessage>>(emptyList())
+    fun closeChannelGroupChat() {
+        currentChannelGroup = null
+        currentChannelGroupMessages = emptyList()
+        channelGroupMessagesLoadedFor = null
+    }
     var channelGroupLoading by mutableStateOf(false)
     var channelGroupBots by mutableStateOf<List<ChannelGroupBot>>(emptyList())
     var channelGroupBotsLoading by mutableStateOf(false)
     var channelGroupsManageable by mutableStateOf(false)
+    var myRooms by mutableStateOf<List<ChannelGroupChat>>(emptyList())
+        @JvmName("assignMyRooms") set
+    fun setMyRooms(value: List<ChannelGroupChat>) { myRooms = value }
     var channelGroupsLoadedFor: String? = null
     var channelGroupMessagesLoadedFor: String? = null
 
@@ -260,10 +349,18 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var botsLoading by mutableStateOf(false)
     var publicBotsLoading by mutableStateOf(false)
     var selectedBotToken by mutableStateOf("")
+    var botMiniApp by mutableStateOf<BotWebAppSession?>(null)
+    fun closeBotMiniApp() { botMiniApp = null }
+    fun closeBotWebApp() { botMiniApp = null }
+    var botToolAsk by mutableStateOf<BotToolAsk?>(null)
+    fun allowBotTool() { botToolAsk?.reply?.invoke(true); botToolAsk = null }
+    fun denyBotTool() { botToolAsk?.reply?.invoke(false); botToolAsk = null }
     var botAppPassport by mutableStateOf<BotAppPassport?>(null)
     var botAppPermissionsOpen by mutableStateOf(false)
     fun dismissBotAppPassport() { botAppPassport = null }
     fun showBotAppPermissions() { botAppPermissionsOpen = true }
+    fun openBotAppPermissions() { botAppPermissionsOpen = true }
+    fun declineBotAppPassport() { botAppPassport = null }
     fun closeBotAppPermissions() { botAppPermissionsOpen = false }
 
     val myStickers: SnapshotStateList<StickerItem> = mutableStateListOf()
@@ -287,6 +384,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("assignShowMiniAppInvoices") set
     fun setShowMiniAppInvoices(value: Boolean) { showMiniAppInvoices = value }
     fun closeMiniAppInvoices() { showMiniAppInvoices = false }
+    fun openMiniAppInvoices() { showMiniAppInvoices = true }
     var miniAppCheckoutUrl by mutableStateOf("")
         @JvmName("assignMiniAppCheckoutUrl") set
     fun setMiniAppCheckoutUrl(value: String) { miniAppCheckoutUrl = value }
