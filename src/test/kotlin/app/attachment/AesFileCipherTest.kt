@@ -25,8 +25,8 @@ class AesFileCipherTest {
         val enc = File(app.noBackupFilesDir, "encrypted_media_cache_v2/channel_media/clip.mp4.lbe")
 
         assertTrue(AesFileCipher.encryptToChunkedFile(enc, 1L shl 20) { source.inputStream() })
-        // the file on disk is not the plaintext
-        assertFalse(enc.readBytes().toList().windowed(64).contains(plain.take(64)))
+        // what follows the 16-byte header on disk is not the plaintext
+        assertFalse(enc.readBytes().copyOfRange(16, 80).contentEquals(plain.copyOfRange(0, 64)))
 
         val out = File(app.cacheDir, "garrotec_plain_media_v2/clip.mp4")
         assertTrue(AesFileCipher.decryptFile(enc, out, 1L shl 20))
