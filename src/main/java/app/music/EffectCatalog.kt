@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -82,6 +83,20 @@ internal object EffectCatalog {
         }
         return result
     }
+
+    /** Sets the context and API, and restores the catalog saved by the last successful refresh. */
+    fun load(context: Context, api: GarrotecAPI) {
+        appContext = context.applicationContext
+        garrotecApi = api
+        if (assets.isNotEmpty()) return
+        val saved = context.getSharedPreferences(CATALOG_KEY, Context.MODE_PRIVATE)
+            .getString(MANIFEST_KEY, null) ?: return
+        val parsed = runCatching { parseManifest(JSONObject(saved)) }.getOrNull() ?: return
+        if (parsed.isNotEmpty()) applyAssets(parsed)
+    }
+
+    /** Refreshes the catalog when it is stale; blocks the calling thread until done. */
+    fun refresh() = runBlocking { refresh(force = false) }
 
     // Lower-case hex SHA-256 of the given bytes.
     fun sha256Hex(bytes: ByteArray): String =

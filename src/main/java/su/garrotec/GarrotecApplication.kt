@@ -24,7 +24,7 @@ import keyboard.ui.RecentSearches
 import lios.AppEnvironment
 import media.AppConstants
 import app.media2.FavoriteVault
-import music.MusicEffectCatalog
+import app.music.EffectCatalog as MusicEffectCatalog
 import prefs.ChatSettings
 import app.settings.AppSettings
 import sticker.StickerPackCatalog

@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import android.graphics.Bitmap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -139,6 +140,20 @@ object EffectCatalog {
         }
 
     }
+
+    /** Sets the context and API, and restores the manifest saved by the last successful refresh. */
+    fun ensureLoaded(context: Context, client: GarrotecAPI) {
+        appContext = context.applicationContext
+        api = client
+        if (manifestEntries.isNotEmpty()) return
+        val saved = context.getSharedPreferences("semantic_effect_catalog", Context.MODE_PRIVATE)
+            .getString("manifest", null) ?: return
+        val map = runCatching { parseManifest(JSONObject(saved)) }.getOrNull() ?: return
+        if (map.isNotEmpty()) applyManifest(map)
+    }
+
+    /** Fetches the manifest when it is stale; blocks the calling thread until done. */
+    fun refresh() = runBlocking { refreshManifest() }
 
     fun applyManifest(map: Map<String, SemanticEffectAsset>) {
 

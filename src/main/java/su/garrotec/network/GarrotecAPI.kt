@@ -1,7 +1,7 @@
 package su.garrotec.network
 
 import android.content.Context
-import app.attachment.TlsSocketFactory
+import app.attachment.PinnedSocketFactory as TlsSocketFactory
 import app.attachment.TofuTrustManager
 import app.auth.AuthInterceptor
 import app.auth.TokenStore

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
 class ApiClientHolder(
-    api: GarrotecAPI,
+    private val api: GarrotecAPI,
     tokenStorage: TokenStore,
 ) {
     val client: SharedFlow<Any?>
@@ -21,5 +21,41 @@ class ApiClientHolder(
         // Both the holder's client and the scope call use argument values taken as they stand.
         val events = MutableSharedFlow<Any?>(0, 64)
         client = events.asSharedFlow()
+    }
+
+    @Volatile
+    private var monitor: Thread? = null
+
+    /**
+     * While a fallback server is in use, asks the primary's /api/health once a minute and switches
+     * back to the primary after a successful answer. Runs on a daemon thread until stopMonitoring.
+     */
+    @Synchronized
+    fun startMonitoring() {
+        if (monitor != null) return
+        monitor = Thread({
+            while (true) {
+                try {
+                    Thread.sleep(60_000)
+                    val primary = api.getServerList().firstOrNull() ?: continue
+                    if (api.getCurrentServerIndex() == 0) continue
+                    val request = okhttp3.Request.Builder().url("$primary/api/health").get().build()
+                    val success = api.client.newCall(request).execute().use { it.isSuccessful }
+                    if (success) api.resetToPrimary()
+                } catch (_: InterruptedException) {
+                    return@Thread
+                } catch (_: Exception) {
+                }
+            }
+        }, "garrotec-health-check").apply {
+            isDaemon = true
+            start()
+        }
+    }
+
+    @Synchronized
+    fun stopMonitoring() {
+        monitor?.interrupt()
+        monitor = null
     }
 }
