@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /* ── File picker ── */
-class FilePickerContent(
+class FilePickerContent2(
     val onBack: () -> Unit,
     val subtitle: String,
     val selectedItems: MutableState<Set<Any>>,

@@ -336,8 +336,3 @@ fun statusText(lookup: TrustLookup, subject: String, canAct: Boolean, request: T
         AccessStatus.EXPIRED -> "Знак доверия просрочен"
     }
 }
-
-/**
- * Being a data class lets the callers swap only the icon and tint with copy.
- */
-private data class TintedShortIcon(val icon: androidx.compose.ui.graphics.vector.ImageVector, val tint: Color, val shortLabel: String)

@@ -11,7 +11,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * of the matching type for its mode, or the cast throws ClassCastException.
  */
 @Suppress("UNCHECKED_CAST")
-class ViewModelAction(
+class ViewModelAction2(
     val viewModel: GarrotecViewModel,
     val firstState: MutableState<Any?>,
     val secondState: MutableState<Any?>,
