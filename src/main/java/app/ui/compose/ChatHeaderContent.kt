@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
 import androidx.compose.runtime.ComposablesKt
@@ -7,6 +8,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.ComposedModifierKt
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.compose.ModifierHelpers
+import app.camera.usecase.ComposeUtils
 
 /**
  * Column body for the chat header: a warning line naming the current chat, a spacer, then a

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
 import androidx.compose.animation.AnimatedVisibilityScope
@@ -24,7 +25,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.layout.applyCompositeKeyHash
 import app.ui.layout.updateNodeBlock
-import app.ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 class CheckIconLambda : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
 

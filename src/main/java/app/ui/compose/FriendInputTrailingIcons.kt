@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
 import app.camera2.DeferredAction
@@ -18,7 +19,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.Dp
 import compose.ComposeNodeHelper
-import layout.ModifierHelper
+import app.compose.ModifierHelper
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Content of the privacy-center dialog: a surface sized to part of the screen that hosts the
@@ -30,13 +31,13 @@ public final class PrivacyCenterSurface implements Function2 {
     public final MutableState $deleteConfirmation$delegate;
     public final e.k_2 $model;
     public final Function0 $onDismiss;
-    public final r4.E_2 $scope;
+    public final CoroutineScope $scope;
     public final MutableState $settings$delegate;
     public final MutableState $snapshot$delegate;
     public final MutableState $stage$delegate;
     public final MutableState $versions$delegate;
 
-    public PrivacyCenterSurface(e.k_2 model, Function0 onDismiss, r4.E_2 scope, Context context, MutableState settings, MutableState versions, MutableState snapshot, MutableState stage, MutableState deleteConfirmation) {
+    public PrivacyCenterSurface(e.k_2 model, Function0 onDismiss, CoroutineScope scope, Context context, MutableState settings, MutableState versions, MutableState snapshot, MutableState stage, MutableState deleteConfirmation) {
         this.$model = model;
         this.$onDismiss = onDismiss;
         this.$scope = scope;
@@ -61,7 +62,7 @@ public final class PrivacyCenterSurface implements Function2 {
             }
             // Width is limited to 96% first, then height to 90% of the available space, leaving a
             // margin around the dialog.
-            Modifier fillMaxHeight = SizeKt.fillMaxHeight(SizeKt.fillMaxWidth(Modifier.Companion_2, 0.96f), 0.9f);
+            Modifier fillMaxHeight = SizeKt.fillMaxHeight(SizeKt.fillMaxWidth(Modifier.Companion, 0.96f), 0.9f);
             MaterialTheme materialTheme = MaterialTheme.INSTANCE;
             int i = MaterialTheme.$stable;
             // Colour and shape are both read from the current MaterialTheme, so the surface
@@ -71,7 +72,7 @@ public final class PrivacyCenterSurface implements Function2 {
             // rememberComposableLambda with key 1787687202 keeps the same inner lambda across
             // recompositions and updates its captured state; all state holders pass through so the
             // inner content can read and write them.
-            SurfaceKt.Surface_T9BRK9s(fillMaxHeight, small, surface_0d7_KjU, 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1787687202, true, new PrivacyCenterContent(this.$model, this.$onDismiss, this.$scope, this.$context, this.$settings$delegate, this.$versions$delegate, this.$snapshot$delegate, this.$stage$delegate, this.$deleteConfirmation$delegate), composer, 54), composer, 12582918, 120);
+            ComposeJvmCalls.Surface_T9BRK9s(fillMaxHeight, small, surface_0d7_KjU, 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1787687202, true, new PrivacyCenterContent(this.$model, this.$onDismiss, this.$scope, this.$context, this.$settings$delegate, this.$versions$delegate, this.$snapshot$delegate, this.$stage$delegate, this.$deleteConfirmation$delegate), composer, 54), composer, 12582918, 120);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
