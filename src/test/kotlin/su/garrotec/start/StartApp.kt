@@ -1,0 +1,109 @@
+package su.garrotec.start
+
+import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.attachment.CryptoManager
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command: starts the app as Android does, through its own Application and the launcher
+ * activity its manifest names, lets it settle, saves a screenshot and prints the texts on screen.
+ * Not part of the normal test run (the name is no test name); run it with
+ *   mvn -B -o -pl app test -Dtest=StartApp -Dgarrotec.server=https://host:port
+ * Settings (system properties): garrotec.server (the server's address, saved as the app's server
+ * before the activity starts; without it the app keeps its own), garrotec.settle.ms (how long to
+ * let it settle, default 5000), garrotec.screenshot (default target/start/screen.png).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class StartApp {
+
+    @Test
+    fun start() {
+        val started = AppStart.launch(System.getProperty("garrotec.server").orEmpty())
+        AppStart.settle(System.getProperty("garrotec.settle.ms", "5000").toLong())
+        val activity = started.get()
+        val shot = File(System.getProperty("garrotec.screenshot", "target/start/screen.png"))
+        AppStart.screenshot(activity, shot)
+        println("Started ${activity.javaClass.name} in ${activity.application.javaClass.name}")
+        println("Screenshot: ${shot.absolutePath}")
+        println("Texts on screen:")
+        AppStart.texts(activity).forEach { println("  $it") }
+    }
+}
+
+/** Starting the launcher activity and reading what it shows; shared by the start command and its test. */
+object AppStart {
+
+    /** Saves the server (if given) and starts the manifest's launcher activity, resumed and visible. */
+    fun launch(server: String): ActivityController<out Activity> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        if (server.isNotBlank()) CryptoManager.setServerUrl(app, server)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest names no launcher activity")
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Runs the main looper in steps of 100 ms of clock time for [ms], letting background work finish too. */
+    fun settle(ms: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = ms
+        while (left > 0) {
+            Thread.sleep(20)
+            looper.idleFor(Duration.ofMillis(100))
+            left -= 100
+        }
+        looper.idle()
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView.rootView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The texts of the view tree: TextViews, and the text, field and description of each Compose node. */
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is RootForTest) {
+                for (node in v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)) {
+                    val c = node.config
+                    c.getOrNull(SemanticsProperties.Text)?.forEach { out.add(it.text) }
+                    c.getOrNull(SemanticsProperties.EditableText)?.let { if (it.text.isNotEmpty()) out.add("[field] " + it.text) }
+                    c.getOrNull(SemanticsProperties.ContentDescription)?.forEach { out.add("[icon] $it") }
+                }
+            } else if (v is TextView && v.text.isNotEmpty()) {
+                out.add(v.text.toString())
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out.filter { it.isNotBlank() }
+    }
+}
