@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.camera2
 
 import androidx.compose.foundation.background
@@ -50,6 +51,7 @@ import pelvivel.ActionDispatcher
 import pelvivel.AppListContent
 import kotlin.collections.throwIndexOverflow
 import launcher.ActivityLauncher
+import app.compose.ModifierHelpers
 
 class QuickMediaSheet(
     val controller: ActivityLauncher,

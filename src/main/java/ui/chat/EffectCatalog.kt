@@ -12,6 +12,7 @@ import org.json.JSONObject
 import java.security.MessageDigest
 import kotlin.collections.ArrayDeque
 import su.garrotec.network.GarrotecAPI
+import app.compose.ModifierHelpers
 
 object EffectCatalog {
 
@@ -191,6 +192,6 @@ object EffectCatalog {
         return entries
     }
 
-    private fun sha256Hex(bytes: ByteArray): String =
+    fun sha256Hex(bytes: ByteArray): String =
         MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 }

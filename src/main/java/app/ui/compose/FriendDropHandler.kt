@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
 import androidx.compose.foundation.layout.Arrangement
@@ -29,7 +30,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.nodes.ComposeNodeHelpers
-import app.theme.Palette
+import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.ChannelGroupChat
 
 /**

@@ -18,13 +18,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.PaymentAccount
-import ui.theme.Palette
+import app.ui.compose.AppTheme.Palette
 
 /**
  * Shows whether payment acceptance is connected, with a wallet icon and a status line.
  */
 @Composable
-private fun PaymentAccountContent(account: PaymentAccount) {
+fun PaymentAccountContent(account: PaymentAccount) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         // The icon has a null content description, so accessibility services skip it and read only
         // the texts next to it.
