@@ -396,7 +396,7 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
             view.scaleType = ScaleType.FILL_CENTER
             val defaultLens = LensSelector.DEFAULT
             val providerFuture = CameraProviders.getInstance(context)
-            providerFuture.addListener(AnalyzerTask(providerFuture, (first as ExecutorService) as AutoCloseable, second as androidx.lifecycle.u_2, view, third as CodeScanner, fourth as MutableState<*>, fifth as Function1<*, *>, 0), MainExecutors.of(context))
+            providerFuture.addListener(AnalyzerTask(providerFuture, (first as ExecutorService) as AutoCloseable, second as androidx.lifecycle.LifecycleOwner, view, third as CodeScanner, fourth as MutableState<*>, fifth as Function1<*, *>, 0), MainExecutors.of(context))
             view
         }
     }

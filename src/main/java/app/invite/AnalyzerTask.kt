@@ -8,7 +8,7 @@ import android.media.Image
 import android.os.SystemClock
 
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner as u_2
 
 import barcode.CodeScanner
 import camera.AnalysisConfig

@@ -1,7 +1,7 @@
 package app.tasks
 
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner as u_2
 import async.ResultFuture
 import capture.CaptureStage
 import capture.LensSelector

@@ -22,7 +22,7 @@ import app.link.TransferItem
 import keyboard.ui.KeyboardController
 import keyboard.ui.KeyboardSettings
 import call.AudioRouter
-import e.k_2
+import androidx.activity.result.ActivityResultLauncher
 import gesture.ChatAction
 import java.io.File
 import keyboard.EditorState
@@ -145,7 +145,7 @@ internal class ActionLambda(val actionId: Int, val arg1: Any?, val arg2: Any?) :
                     )
                 } else {
                     val mp = (arg1 as Context).getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
-                    (arg2 as k_2).a(mp.createScreenCaptureIntent())
+                    (arg2 as ActivityResultLauncher<Intent>).launch(mp.createScreenCaptureIntent())
                 }
             }
         }

@@ -18,7 +18,7 @@ import app.ui.compose.PrivacyCenterUi
 import app.ui.compose.RefreshAction
 import app.ui.compose.SearchQueryHandler
 import app.ui.compose.SwipeAnimationState
-import e.k_2
+import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.Channel
@@ -49,7 +49,7 @@ class UiActionRunner(private val opcode: Int, private val first: Any?, private v
             // Tapping the same app again clears the selection, so it toggles.
             2 -> (second as MutableState<Any?>).let { st -> st.value = if (st.value != (first as AppInfo).packageName) (first as AppInfo).packageName else null }
             // Opens this app's system details page by its package URI.
-            3 -> PrivacyCenterUi.launchIntentOrSettings(second as k_2, Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { data = Uri.parse("package:" + (first as AppInfo).packageName) })
+            3 -> PrivacyCenterUi.launchIntentOrSettings(second as ActivityResultLauncher<Intent>, Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { data = Uri.parse("package:" + (first as AppInfo).packageName) })
             // Reacts to the comment with a red heart emoji.
             4 -> (first as (String, String) -> Unit).invoke((second as ChannelComment).commentId, "\u2764\uFE0F")
             5 -> (second as MutableState<Any?>).value = first as ChannelRoomMessage
