@@ -3,7 +3,7 @@ package lios
 /**
  * A block holding a board's strokes and peer cursors, plus its color and width.
  */
-internal data class Board(
+data class Board(
     val id: String,
     val color: Int,
     val width: Int,

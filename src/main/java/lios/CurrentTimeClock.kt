@@ -1,7 +1,7 @@
 package lios
 
 /** Текущее время в миллисекундах (System.currentTimeMillis). */
-internal class CurrentTimeClock : () -> Long {
+class CurrentTimeClock : () -> Long {
     /**
      * Wall-clock time, which can jump when the device time changes.
      */

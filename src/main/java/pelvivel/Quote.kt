@@ -3,4 +3,4 @@ package pelvivel
 /**
  * Holds a symbol, its price as text and a Float delta.
  */
-internal data class Quote(val symbol: String, val price: String, val delta: Float)
+data class Quote(val symbol: String, val price: String, val delta: Float)

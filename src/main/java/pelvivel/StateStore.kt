@@ -7,7 +7,7 @@ import kotlin.math.min
 /**
  * Holds UI state as a Compose snapshot map and records every key ever written in changedKeys.
  */
-internal class StateStore(initial: Map<String, Any?>) {
+class StateStore(initial: Map<String, Any?>) {
     val values = mutableStateMapOf<String, Any?>()
     val changedKeys = HashSet<String>()
 

@@ -25,7 +25,7 @@ import java.util.Base64
 /**
  * Группа лямбд: один класс на весь набор, нужная ветка выбирается по [selector].
  */
-internal class MultiLambda(private val target: Any?, private val selector: Int) : (Any?) -> Any? {
+class MultiLambda(private val target: Any?, private val selector: Int) : (Any?) -> Any? {
 
     /**
      * Each branch casts target and p0 to the types it expects, so a wrong pairing of target,

@@ -56,7 +56,7 @@ class ThumbnailGenerator(
           .setEncoderFactory(encoderFactory)
         if (preferSoftwareCodec) {
           // A different muxer factory is used only when preferSoftwareCodec is set.
-          transformerBuilder.setMuxerFactory(O1.S_2())
+          transformerBuilder.setMuxerFactory(androidx.media3.transformer.DefaultMuxer.Factory())
         }
 
         val transformer = transformerBuilder

@@ -3,18 +3,17 @@ package app.work
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
-import f2.E_2
-import f2.b_2
-import f2.s_2
-import app.work.a_2
+import androidx.work.Configuration
+import androidx.work.Logger
+import androidx.work.WorkManager
 
 internal object ProcessUtils {
 
     init {
-        s_2.b("ProcessUtils")
+        Logger.tagWithPrefix("ProcessUtils")
     }
 
-    fun isDefaultProcess(context: Context, configuration: b_2): Boolean {
+    fun isDefaultProcess(context: Context, configuration: Configuration): Boolean {
         val processName = getProcessName(context)
         // A null process name never equals the application's process name, so an unknown process
         // counts as non-default.
@@ -26,13 +25,13 @@ internal object ProcessUtils {
     private fun getProcessName(context: Context): String? {
         // From API 28 the process name comes from a_2.a.a(), and neither fallback below runs.
         if (Build.VERSION.SDK_INT >= 28) {
-            return a_2.a.a()
+            return android.app.Application.getProcessName()
         } else {
             // Try the private method hack.
             try {
                 // Loaded without initialization through E_2's class loader; any reflection failure
                 // falls through to the running-process scan.
-                val clazz = Class.forName("android.app.ActivityThread", false, E_2::class.java.classLoader)
+                val clazz = Class.forName("android.app.ActivityThread", false, WorkManager::class.java.classLoader)
                 val method = clazz.getDeclaredMethod("currentProcessName")
                 method.isAccessible = true
                 // The result is returned only if it is a String.
@@ -41,7 +40,7 @@ internal object ProcessUtils {
                     return processName
                 }
             } catch (throwable: Throwable) {
-                s_2.a()
+                Logger.get()
             }
 
             // Fallback: looping running processes.

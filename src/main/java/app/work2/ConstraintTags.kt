@@ -1,6 +1,6 @@
 package app.work2
 
-import f2.LogTags
+import androidx.work.Logger
 
 internal object ConstraintTags {
 
@@ -8,6 +8,6 @@ internal object ConstraintTags {
 
     init {
         // Runs once, on the first access to this object.
-        LogTags.tagWithPrefix("ConstraintTrkngWrkr")
+        Logger.tagWithPrefix("ConstraintTrkngWrkr")
     }
 }

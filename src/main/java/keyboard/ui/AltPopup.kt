@@ -1,7 +1,7 @@
 package keyboard.ui
 
 /** Popup of alternatives: its options, horizontal placement and the selected option. */
-internal data class AltPopup(
+data class AltPopup(
     val box: Int,
     val options: List<Any?>,
     val left: Float,

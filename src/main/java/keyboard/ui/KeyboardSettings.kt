@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import io.sentry.util.h_2
 import keyboard.Language
 
-internal class KeyboardSettings(context: Context) {
+class KeyboardSettings(context: Context) {
 	/**
 	 * Private to this app; applicationContext keeps an Activity context from being held here.
 	 */

@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableStateListOf
 /**
  * Состояние скорости набора; отметки времени хранятся в скользящем окне 8 секунд.
  */
-internal class TypingSpeedTracker(val prefs: KeyboardSettings) {
+class TypingSpeedTracker(val prefs: KeyboardSettings) {
     val speedState = mutableFloatStateOf(0f)
     val countState = mutableIntStateOf(0)
     val timeState = mutableLongStateOf(0L)

@@ -7,7 +7,7 @@ import app.ui.compose.ViewModelActionLambda
 /**
  * Groups the lookup callbacks and chat identifiers passed into the chat screen.
  */
-internal class ChatLookupParams(
+class ChatLookupParams(
     val find: ViewModelActionLambda,
     val loadPhoto: ChatPhotoLoader2,
     val voiceRepliesTo: AnimatedStyleLambda,

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * A bitmap frame with an optional timestamp; null means no time is known.
  */
-internal class TimedFrame(
+class TimedFrame(
     val frame: Bitmap,
     val timestamp: Long?,
 )

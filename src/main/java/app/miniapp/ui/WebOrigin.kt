@@ -1,3 +1,3 @@
 package app.miniapp.ui
 
-internal data class WebOrigin(val host: String, val port: Int)
+data class WebOrigin(val host: String, val port: Int)

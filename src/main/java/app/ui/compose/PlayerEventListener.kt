@@ -2,18 +2,18 @@ package app.ui.compose
 
 class PlayerEventListener(
     private val onDurationReceived: (Int) -> Unit,
-    private val durationSource: R0.F_2,
+    private val durationSource: androidx.media3.exoplayer.ExoPlayer,
     private val onEnd: () -> Unit,
     private val onFailure: () -> Unit
-) : J0.X {
+) : androidx.media3.common.Player.Listener {
 
     // State 3 reports the duration (30000 if it is not positive), state 4 signals the end.
-    override fun j(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         // Any other state value is ignored.
         if (state == 3) {
             // Durations of 0 or below fall back to 30000; a positive Long above Int range would
             // wrap in toInt().
-            val duration = durationSource.L().takeIf { it > 0L }?.toInt() ?: 30000
+            val duration = durationSource.duration.takeIf { it > 0L }?.toInt() ?: 30000
             onDurationReceived(duration)
         } else if (state == 4) {
             onEnd()
@@ -23,7 +23,7 @@ class PlayerEventListener(
     /**
      * Every error is reported the same way; its details are not passed on.
      */
-    override fun b(error: J0.T_2) {
+    override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
         onFailure()
     }
 }

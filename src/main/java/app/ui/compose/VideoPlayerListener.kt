@@ -30,7 +30,7 @@ class VideoPlayerListener(
                 isPlaying.value = false
                 // The position is taken only when it is positive and known; otherwise it falls
                 // back to 0.
-                val realDuration = (player as R0.F_2).L().takeIf { it > 0 && it != C.TIME_UNSET }
+                val realDuration = player.duration.takeIf { it > 0 && it != C.TIME_UNSET }
                 pendingSeekPosition.longValue = realDuration ?: 0L
             }
             Player.STATE_ENDED -> {
@@ -46,9 +46,9 @@ class VideoPlayerListener(
                 videoError.value = false
                 MessageHighlight.clearHighlightedMessage(message.id)
 
-                val p = player as D2.f
-                p.q()
-                p.t(5, 0L)
+                val p = player
+                p.pause()
+                p.seekTo(0L)
             }
         }
     }
@@ -64,7 +64,7 @@ class VideoPlayerListener(
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        (player as R0.F_2).i0()
+        player.stop()
         isPlaying.value = false
         showConfetti.value = false
         videoError.value = false
