@@ -10,9 +10,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Key
 import androidx.compose.material3.Text
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
@@ -38,6 +38,8 @@ import app.attachment.ApprovalRequest
 import app.dispatch.TaskScope
 import su.garrotec.network.GarrotecAPI
 import kotlin.Function3
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 class DeviceAuthDialogContent2(
     val deviceCodeState: MutableState<ApprovalRequest?>,
@@ -63,7 +65,7 @@ class DeviceAuthDialogContent2(
         } else {
             // Trace markers are emitted only while a composition trace is being recorded; the
             // matching end call happens after the row closes.
-            if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(
+            if (isTraceInProgress()) traceEventStart(
                 2042588649,
                 changed,
                 -1,
@@ -175,14 +177,14 @@ class DeviceAuthDialogContent2(
             val metric = Arrangement.spacedBy(12f.dp)
             val kProperty2 = Alignment.Top
             val joinWithNewline = RowKt.rowMeasurePolicy(metric, kProperty2, composer, 6)
-            val compositeRef = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val compositeRef = composer.compositeKeyHash
             val updater = composer.currentCompositionLocalMap
             val modifierHelper = composer.materialize(Modifier)
             // The row is emitted as a raw layout node: create it when inserting, otherwise reuse
             // the existing node, then apply measure policy, locals and modifier in that order
             // before children are placed.
             val companion = ComposeUiNode.Companion.constructor
-            if (composer.applier == null) ComposablesKt.invalidApplier()
+            if (composer.applier == null) invalidApplier()
             composer.startReusableNode()
             if (composer.inserting) composer.createNode(
                 companion
@@ -253,7 +255,7 @@ class DeviceAuthDialogContent2(
                     default = 80
                 )
             }
-            if (RowNodeHelper.endRow(composer)) ComposerKt.traceEventEnd()
+            if (RowNodeHelper.endRow(composer)) traceEventEnd()
         }
     }
 }

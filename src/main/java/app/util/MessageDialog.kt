@@ -2,7 +2,7 @@ package app.util
 
 import androidx.compose.material3.AndroidAlertDialog_androidKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.runtime.mutableStateOf
@@ -13,6 +13,8 @@ import app.chat.ui.ButtonContentLambda
 import app.ui.compose.MessageDialogContent
 import app.ui.compose.MessageFragmentLambdas
 import ui.chat.TextActionLambda
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * Dialog that shows the text with everything selected, so the user can narrow the selection and
@@ -30,8 +32,8 @@ fun messageFragmentDialog(significantFingerprint: Int, composer: Composer, text:
     if ((changedInstances and 0x13) == 0x12 && composerValue.skipping) {
         composerValue.skipToGroupEnd()
     } else {
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-1580240387, changedInstances, -1, "su.garrotec.ui.screens.MessageFragmentDialog (MessageFragmentDialog.kt:20)")
+        if (isTraceInProgress()) {
+            traceEventStart(-1580240387, changedInstances, -1, "su.garrotec.ui.screens.MessageFragmentDialog (MessageFragmentDialog.kt:20)")
         }
         composerValue.startReplaceGroup(1806256111)
         var fieldState = composerValue.rememberedValue()
@@ -50,8 +52,8 @@ fun messageFragmentDialog(significantFingerprint: Int, composer: Composer, text:
         // The shr 3 and 14 term passes onDismiss's change flags through as AlertDialog's first
         // parameter.
         AndroidAlertDialog_androidKt.AlertDialog_Oix01E0(onDismiss, ComposableLambdaKt.rememberComposableLambda(-515446715, true, ButtonContentLambda(21, onDismiss), composerValue, 54), null, null, null, MessageFragmentLambdas.titleContent, ComposableLambdaKt.rememberComposableLambda(-1442812598, true, MessageDialogContent(fieldValue, substring, text, clipboard, onDismiss), composerValue, 54), null, 0L, 0L, 0L, 0L, 0f, null, composerValue, changedInstances shr 3 and 14 or 0x1b0030, 0, 16284)
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
     val restartScope = composerValue.endRestartGroup()

@@ -5,7 +5,7 @@ import androidx.compose.foundation.shape.RoundedCornerShapeKt
 import androidx.compose.material3.AndroidAlertDialog_androidKt
 import androidx.compose.material3.SurfaceKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller
 import androidx.compose.runtime.EffectsKt
 import androidx.compose.runtime.MutableState
@@ -36,6 +36,8 @@ import ui.chat.CallbackRunner
 import ui.chat.TextActionLambda
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * Composable for the add-friend dialog. The low bits of significantFingerprint carry Compose's
@@ -57,8 +59,8 @@ fun addFriendDialog(vm: GarrotecViewModel, onDismiss: () -> Unit, composer: Comp
     if ((changedInstances and 0x13) == 0x12 && composerValue.skipping) {
         composerValue.skipToGroupEnd()
     } else {
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-2123522518, changedInstances, -1, "su.garrotec.ui.screens.AddFriendDialog (GarrotecScreenDialogs.kt:247)")
+        if (isTraceInProgress()) {
+            traceEventStart(-2123522518, changedInstances, -1, "su.garrotec.ui.screens.AddFriendDialog (GarrotecScreenDialogs.kt:247)")
         }
         // The six states are remembered without keys, so the typed text, busy flags and messages
         // persist across recompositions for as long as the dialog stays in composition.
@@ -146,8 +148,8 @@ fun addFriendDialog(vm: GarrotecViewModel, onDismiss: () -> Unit, composer: Comp
         composerValue.endReplaceGroup()
         // The main dialog, unlike the extra one, can also be dismissed by tapping outside it.
         AndroidDialog_androidKt.Dialog(dismiss, DialogProperties(true, true, false), ComposableLambdaKt.rememberComposableLambda(1029193729, true, AddFriendDialogContent(vm, onDismiss, resultState, pendingState, inputState, busyState, messageState, clipboard, extraDialogState, coroutineScope, application), composerValue, 54), composerValue, 432, 0)
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
     // The restart scope re-invokes this function with the original arguments and flags when only
@@ -174,8 +176,8 @@ fun keysDialog(significantFingerprint: Int, composer: Composer, pk: String, onDi
     if ((changedInstances and 0x13) == 0x12 && composerValue.skipping) {
         composerValue.skipToGroupEnd()
     } else {
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-975731417, changedInstances, -1, "su.garrotec.ui.screens.KeysDialog (GarrotecScreenDialogs.kt:204)")
+        if (isTraceInProgress()) {
+            traceEventStart(-975731417, changedInstances, -1, "su.garrotec.ui.screens.KeysDialog (GarrotecScreenDialogs.kt:204)")
         }
         val clipboard = composerValue.consume(LocalClipboardManager)
         val context = composerValue.consume(LocalContext)
@@ -184,8 +186,8 @@ fun keysDialog(significantFingerprint: Int, composer: Composer, pk: String, onDi
         // changedInstances shr 3 and 14 moves onDismiss's flags into the slot that AlertDialog
         // expects for its first parameter.
         AndroidAlertDialog_androidKt.AlertDialog_Oix01E0(onDismiss, ComposableLambdaKt.rememberComposableLambda(-1391101473, true, ButtonContentLambda(20, onDismiss), composerValue, 54), null, null, null, DocumentScreenLambdas.rowContent, ComposableLambdaKt.rememberComposableLambda(-2029047622, true, KeysDialogContent(clipboard, pk, context), composerValue, 54), shape, containerColor, 0L, 0L, 0L, 0f, null, composerValue, changedInstances shr 3 and 14 or 0x61b0030, 0, 15900)
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
     val restartScope = composerValue.endRestartGroup()
@@ -210,12 +212,12 @@ fun topBar(significantFingerprint: Int, composer: Composer, title: String, onBac
     if ((changedInstances and 0x13) == 0x12 && composerValue.skipping) {
         composerValue.skipToGroupEnd()
     } else {
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-2064175419, changedInstances, -1, "su.garrotec.ui.screens.TopBar (GarrotecScreenDialogs.kt:194)")
+        if (isTraceInProgress()) {
+            traceEventStart(-2064175419, changedInstances, -1, "su.garrotec.ui.screens.TopBar (GarrotecScreenDialogs.kt:194)")
         }
         SurfaceKt.Surface_T9BRK9s(null, null, AppColors.ThemeAccents.accentMint, 0L, Dp.constructor_impl(4f), 0f, null, ComposableLambdaKt.rememberComposableLambda(427670880, true, TopBarContent(title, onBack), composerValue, 54), composerValue, 12607872, 107)
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
     val restartScope = composerValue.endRestartGroup()

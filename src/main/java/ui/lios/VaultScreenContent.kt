@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.foundation.BorderKt
 import androidx.compose.foundation.ScrollKt
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
@@ -25,9 +25,9 @@ import androidx.compose.material.icons.filled.DeleteSweep
 import androidx.compose.material.icons.filled.Key
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
@@ -42,7 +42,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.runtime.traceEventEnd
 import composeutil.ComposeNodeHelper
 import kotlin.collections.CollectionsKt
 import kotlin.text.StringsKt
@@ -52,6 +52,9 @@ import app.diagnostics.report.Report
 import app.diagnostics.report.Section
 import storage.CacheCleaner
 import app.util.FullScreenDialogWindow
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.materialize
+import androidx.compose.ui.unit.sp
 
 /**
  * Composable body of the vault screen as a (Composer, Int) lambda. The screen starts from
@@ -74,8 +77,8 @@ class VaultScreenContent(
         } else {
             // Trace markers are emitted only while a composition trace is being recorded. The
             // matching traceEventEnd sits at the very end of this method.
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     -797531939,
                     changed,
                     -1,
@@ -89,16 +92,16 @@ class VaultScreenContent(
             // ones.
             val modifier = SizeKt.fillMaxSize(Modifier, 0.0f)
             val topStart = Alignment.Companion.TopStart
-            val measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(topStart, false)
-            val compositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val measurePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
+            val compositeKeyHash = composer.compositeKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val materializeModifier = ComposedModifierKt.materializeModifier(composer, modifier)
+            val materializeModifier = composer.materialize(modifier)
             val companion = ComposeUiNode.Companion
             val boxFactory = companion.Constructor
             // A node can only be emitted when an applier is attached. Otherwise this fails at once
             // instead of building a broken tree.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             // Reuses an existing layout node when recomposing and creates one only on first
             // insertion. Every startReusableNode needs a matching endNode, or the slot table goes
@@ -159,7 +162,7 @@ class VaultScreenContent(
                 verticalArrangement.spacedBy_0680j_4(Dp.constructor_impl(12.0f)), Alignment
                     .Companion.Start, composer, 6
             )
-            val compositeKeyHash2 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val compositeKeyHash2 = composer.compositeKeyHash
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
             val materializeModifier2 = ComposedModifierKt.materializeModifier(
                 composer,
@@ -167,7 +170,7 @@ class VaultScreenContent(
             )
             val columnFactory = companion.Constructor
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -221,7 +224,7 @@ class VaultScreenContent(
                     "Считаю…",
                     null,
                     ColorOverlay,
-                    TextUnitKt.getSp(15),
+                    15.sp,
                     null,
                     null,
                     null,
@@ -254,7 +257,7 @@ class VaultScreenContent(
                 }
                 composer.endReplaceGroup()
                 val white = Color.White
-                val sp2 = TextUnitKt.getSp(23)
+                val sp2 = 23.sp
                 val bold = FontWeight.Bold
                 TextKt.Text(
                     "Проверка хранилища",
@@ -298,12 +301,12 @@ class VaultScreenContent(
                         composer,
                         48
                     )
-                    val clearRowKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val clearRowKeyHash = composer.compositeKeyHash
                     val clearRowLocalMap = composer.currentCompositionLocalMap
-                    val clearRowModifier = ComposedModifierKt.materializeModifier(composer, rowModifier)
+                    val clearRowModifier = composer.materialize(rowModifier)
                     val clearRowFactory = companion.Constructor
                     if (composer.applier == null) {
-                        ComposablesKt.invalidApplier()
+                        invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -347,13 +350,13 @@ class VaultScreenContent(
                         ColorMuted,
                         RoundedCornerShapeKt.getCircleShape()
                     )
-                    val badgeMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
-                    val badgeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val badgeMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
+                    val badgeKeyHash = composer.compositeKeyHash
                     val badgeLocalMap = composer.currentCompositionLocalMap
-                    val materializedBadgeModifier = ComposedModifierKt.materializeModifier(composer, badgeModifier)
+                    val materializedBadgeModifier = composer.materialize(badgeModifier)
                     val badgeFactory = companion.Constructor
                     if (composer.applier == null) {
-                        ComposablesKt.invalidApplier()
+                        invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -396,7 +399,7 @@ class VaultScreenContent(
                         "Лишнего открытым не найдено",
                         null,
                         ColorMuted,
-                        TextUnitKt.getSp(17),
+                        17.sp,
                         null,
                         null,
                         null,
@@ -437,7 +440,7 @@ class VaultScreenContent(
                         0.0f
                     ),
                     Color.White,
-                    TextUnitKt.getSp(23),
+                    23.sp,
                     null,
                     FontWeight.Bold,
                     null,
@@ -462,14 +465,14 @@ class VaultScreenContent(
                     "Ключ хранилища не лежит файлом рядом с данными — он в Android Keystore и не покидает его.",
                     null,
                     ColorKt.Color(4288656088L),
-                    TextUnitKt.getSp(15),
+                    15.sp,
                     null,
                     null,
                     null,
                     0L,
                     null,
                     null,
-                    TextUnitKt.getSp(20),
+                    20.sp,
                     0,
                     false,
                     0,
@@ -490,7 +493,7 @@ class VaultScreenContent(
                         "Ключей пока нет",
                         null,
                         ColorOverlay,
-                        TextUnitKt.getSp(14),
+                        14.sp,
                         null,
                         null,
                         null,
@@ -563,7 +566,7 @@ class VaultScreenContent(
                     val vertical = Alignment.Companion.CenterVertically
                     val start = Arrangement.Start
                     val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, vertical, composer, 48)
-                    val compositeKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val compositeKeyHash3 = composer.compositeKeyHash
                     val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
                     val materializeModifier3 = ComposedModifierKt.materializeModifier(
                         composer,
@@ -571,7 +574,7 @@ class VaultScreenContent(
                     )
                     val keyRowFactory = companion.Constructor
                     if (composer.applier == null) {
-                        ComposablesKt.invalidApplier()
+                        invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -643,7 +646,7 @@ class VaultScreenContent(
                         composer,
                         0
                     )
-                    val compositeKeyHash4 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val compositeKeyHash4 = composer.compositeKeyHash
                     val currentCompositionLocalMap4 = composer.currentCompositionLocalMap
                     val materializeModifier4 = ComposedModifierKt.materializeModifier(
                         composer,
@@ -651,7 +654,7 @@ class VaultScreenContent(
                     )
                     val keyColumnFactory = companion.Constructor
                     if (composer.applier == null) {
-                        ComposablesKt.invalidApplier()
+                        invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -681,7 +684,7 @@ class VaultScreenContent(
                         keyEntry.alias,
                         null,
                         Color.White,
-                        TextUnitKt.getSp(17),
+                        17.sp,
                         null,
                         FontWeight.SemiBold,
                         null,
@@ -705,7 +708,7 @@ class VaultScreenContent(
                         level2,
                         null,
                         (if (StringsKt.J(level2, "программно")) ColorTemporary else ColorMuted),
-                        TextUnitKt.getSp(14),
+                        14.sp,
                         null,
                         null,
                         null,
@@ -741,7 +744,7 @@ class VaultScreenContent(
                         message,
                         null,
                         ColorAccent,
-                        TextUnitKt.getSp(14),
+                        14.sp,
                         null,
                         null,
                         null,
@@ -836,14 +839,14 @@ class VaultScreenContent(
                     "Архив переписки очисткой не затрагивается. Временные файлы моложе 10 минут не удаляются: возможно, их прямо сейчас показывает плеер.",
                     null,
                     ColorOverlay,
-                    TextUnitKt.getSp(13),
+                    13.sp,
                     null,
                     null,
                     null,
                     0L,
                     null,
                     null,
-                    TextUnitKt.getSp(18),
+                    18.sp,
                     0,
                     false,
                     0,
@@ -870,7 +873,7 @@ class VaultScreenContent(
             // Paired with traceEventStart above. It runs after the root Box content in both the
             // loading and loaded paths.
             if (androidx.compose.foundation.b_2.A(composer)) {
-                ComposerKt.traceEventEnd()
+                traceEventEnd()
             }
         }
     }

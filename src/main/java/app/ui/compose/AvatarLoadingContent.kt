@@ -1,11 +1,14 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * This content shows the avatar bitmap cropped to fill the space once it is loaded; until then it
@@ -24,8 +27,8 @@ class AvatarLoadingContent(
                 return
             }
         }
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-1479061639, changed, -1, "su.garrotec.ui.screens.AvatarGallery.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:2755)")
+        if (isTraceInProgress()) {
+            traceEventStart(-1479061639, changed, -1, "su.garrotec.ui.screens.AvatarGallery.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:2755)")
         }
         val cardHeight = app.ui.compose.getCardHeight()
         val currentState = bitmapState
@@ -69,13 +72,13 @@ class AvatarLoadingContent(
             // Centre alignment with no child-constraint propagation, so the spinner keeps its own
             // 20 dp size.
             val rememberBoxMeasurePolicy =
-                androidx.compose.foundation.layout.BoxKt.maybeCachedBoxMeasurePolicy(
+                maybeCachedBoxMeasurePolicy(
                     androidx.compose.ui.Alignment.Companion.getCenter(),
                     false,
                 )
             // The box node follows the same create-or-reuse sequence as other layout nodes,
             // including storing the key hash for saved state.
-            val str = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val str = composer.compositeKeyHash
             val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
             val materialized =
                 ComposedModifierKt.materializeModifier(
@@ -84,7 +87,7 @@ class AvatarLoadingContent(
                 )
             val constructor = androidx.compose.ui.node.ComposeUiNode.Companion.getConstructor()
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.getInserting()) {
@@ -140,8 +143,8 @@ class AvatarLoadingContent(
             composer.endNode()
             composer.endReplaceGroup()
         }
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 }

@@ -17,12 +17,12 @@ import androidx.compose.material.icons.filled.Language
 import androidx.compose.material3.IconButtonKt
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.traceEventEnd
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -34,6 +34,8 @@ import app.callbacks.StringArgLambda
 import app.grouping.GroupHelpers
 import app.nodes.NodeUpdates
 import app.theme.AppColors
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.materialize
 
 /**
  * Composable body of the bot web-app dialog: a column holding a header row and a web view filling
@@ -46,20 +48,20 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
         // skipping the whole group is reused as is.
         if ((p1 and 3) == 2 && composer.skipping) { composer.skipToGroupEnd() }
         else {
-            if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(-262045355, p1, -1, "su.garrotec.ui.screens.BotWebAppDialog.<anonymous>.<anonymous> (GarrotecPelviVel.kt:665)") }
+            if (isTraceInProgress()) { traceEventStart(-262045355, p1, -1, "su.garrotec.ui.screens.BotWebAppDialog.<anonymous>.<anonymous> (GarrotecPelviVel.kt:665)") }
             val companion = Modifier
             val top = Arrangement.Top
             val alignment = Alignment.Companion
             val policy = ColumnKt.columnMeasurePolicy(top, alignment.Start, composer, 0)
-            val compositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val compositeKeyHash = composer.compositeKeyHash
             val localMap = composer.currentCompositionLocalMap
-            val modifier = ComposedModifierKt.materializeModifier(composer, companion)
+            val modifier = composer.materialize(companion)
             val nodeCompanion = ComposeUiNode.Companion
             val constructor = nodeCompanion.Constructor
             // Nodes can only be emitted through a UI applier; any other applier fails here before
             // a node is started.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             // On first composition a new layout node is created; on recomposition the existing
@@ -82,12 +84,12 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             val rowModifier = companion.fillMaxWidth().padding(horizontal = Dp(14f), vertical = Dp(10f))
             val centerVertically = alignment.CenterVertically
             val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
-            val rowKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val rowKeyHash = composer.compositeKeyHash
             val rowLocalMap = composer.currentCompositionLocalMap
-            val rowMaterialized = ComposedModifierKt.materializeModifier(composer, rowModifier)
+            val rowMaterialized = composer.materialize(rowModifier)
             val rowConstructor = nodeCompanion.Constructor
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -149,7 +151,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             // after creation and whenever it changes.
             AndroidView_androidKt.AndroidView(factoryFunction, clippedModifier, updateFunction, composer, 0, 0)
             composer.endNode()
-            if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd() }
+            if (isTraceInProgress()) { traceEventEnd() }
         }
     }
 }

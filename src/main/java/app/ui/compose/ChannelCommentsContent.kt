@@ -10,7 +10,7 @@ import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.PaddingValues
@@ -23,7 +23,7 @@ import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.lazy.LazyDslKt
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.EffectsKt
 import androidx.compose.runtime.MutableState
@@ -33,7 +33,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.node.ComposeUiNode
@@ -146,19 +146,19 @@ internal class ChannelCommentsContent(
             // Each layout node below repeats one sequence: fetch the measure policy, key hash,
             // locals and modifier, then create or reuse the node. The order must match between
             // compositions, or the slot table pairs the wrong nodes.
-            val boxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(
+            val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(
                 Alignment.TopStart,
                 false,
             )
-            val identityHashCode = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val identityHashCode = composer.compositeKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val materializeModifier = ComposedModifierKt.materializeModifier(composer, modifier)
+            val materializeModifier = composer.materialize(modifier)
             val constructor = ComposeUiNode.Constructor
 
             // A composer without an applier cannot build UI nodes, so this fails at once instead
             // of building a broken tree.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
 
             composer.startReusableNode()
@@ -205,13 +205,13 @@ internal class ChannelCommentsContent(
                 composer,
                 0,
             )
-            val identityHashCode2 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val identityHashCode2 = composer.compositeKeyHash
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
-            val materializeModifier2 = ComposedModifierKt.materializeModifier(composer, modifier2)
+            val materializeModifier2 = composer.materialize(modifier2)
             val constructor2 = ComposeUiNode.Constructor
 
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
 
             composer.startReusableNode()
@@ -297,17 +297,17 @@ internal class ChannelCommentsContent(
                 // composer stays pinned at the bottom.
                 Modifier.Companion.weight(1.0f)
             }.fillMaxWidth()
-            val boxMeasurePolicy2 = BoxKt.maybeCachedBoxMeasurePolicy(
+            val boxMeasurePolicy2 = maybeCachedBoxMeasurePolicy(
                 Alignment.TopStart,
                 false,
             )
-            val identityHashCode3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val identityHashCode3 = composer.compositeKeyHash
             val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
-            val materializeModifier3 = ComposedModifierKt.materializeModifier(composer, fillMaxWidthModifier)
+            val materializeModifier3 = composer.materialize(fillMaxWidthModifier)
             val constructor3 = ComposeUiNode.Constructor
 
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
 
             composer.startReusableNode()

@@ -10,7 +10,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material3.AndroidMenu_androidKt
 import androidx.compose.material3.ButtonKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaKt
 
@@ -25,6 +25,8 @@ import app.camera2.DeferredAction
 import app.channelpost.ChannelFilter
 import app.sorting.UiCallback
 import app.theme.ThemeColors
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * One class serving several composable bodies; kind selects which body runs, and primary,
@@ -59,7 +61,7 @@ class ChannelScreenLambda(
                 // so a skipping composer reuses the group.
                 if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
                 else {
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(1024523692, p2, -1, "su.garrotec.ui.screens.ChannelListRow.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:725)") }
+                    if (isTraceInProgress()) { traceEventStart(1024523692, p2, -1, "su.garrotec.ui.screens.ChannelListRow.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:725)") }
                     val itemText = ComposableLambdas.menuItemText
                     p1.startReplaceGroup(2094723774)
                     val menuState = primary as MutableState<*>
@@ -92,7 +94,7 @@ class ChannelScreenLambda(
                     val onSecond = second as () -> Unit
                     p1.endReplaceGroup()
                     AndroidMenu_androidKt.DropdownMenuItem(toggleText, onSecond, null, ComposableLambdaKt.rememberComposableLambda(402135158, true, MenuToggleIcon(flag), p1, 54), null, false, null, null, null, p1, 3078, 500)
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd() }
+                    if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             1 -> {
@@ -101,7 +103,7 @@ class ChannelScreenLambda(
                 val p2 = p3 as Int
                 if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
                 else {
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(1231889495, p2, -1, "su.garrotec.ui.screens.ChannelProfileDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:2063)") }
+                    if (isTraceInProgress()) { traceEventStart(1231889495, p2, -1, "su.garrotec.ui.screens.ChannelProfileDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:2063)") }
                     // pluralize picks among one, few and many word forms by count, so all three
                     // must be given in that order.
                     channelPill(pluralize((primary as Channel).subsCount,
@@ -132,7 +134,7 @@ class ChannelScreenLambda(
                         p1,
                         0,
                         4)
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd() }
+                    if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             2 -> {
@@ -141,7 +143,7 @@ class ChannelScreenLambda(
                 val p2 = p3 as Int
                 if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
                 else {
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(-462326993, p2, -1, "su.garrotec.ui.screens.ChannelScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:1519)") }
+                    if (isTraceInProgress()) { traceEventStart(-462326993, p2, -1, "su.garrotec.ui.screens.ChannelScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:1519)") }
                     p1.startReplaceGroup(-127485499)
                     var action = p1.rememberedValue()
                     // The action is created once and never rebuilt, because it is keyed on
@@ -155,7 +157,7 @@ class ChannelScreenLambda(
                     p1.endReplaceGroup()
                     val colors = tertiary as ThemeColors
                     channelBusinessRequest(secondary as Channel, colors, flag, onAction, p1, 3072)
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd() }
+                    if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             3 -> {
@@ -164,7 +166,7 @@ class ChannelScreenLambda(
                 val p2 = p3 as Int
                 if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
                 else {
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(1711087980, p2, -1, "su.garrotec.ui.screens.ChannelScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:1444)") }
+                    if (isTraceInProgress()) { traceEventStart(1711087980, p2, -1, "su.garrotec.ui.screens.ChannelScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:1444)") }
                     p1.startReplaceGroup(-127613995)
                     val state = primary as MutableState<*>
                     val changed = p1.changed(state)
@@ -178,7 +180,7 @@ class ChannelScreenLambda(
                     p1.endReplaceGroup()
                     val colors = tertiary as ThemeColors
                     channelFilterRow(secondary as ChannelFilter, colors, flag, onAction, p1, 0)
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd() }
+                    if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             4 -> {
@@ -187,7 +189,7 @@ class ChannelScreenLambda(
                 val p2 = p3 as Int
                 if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
                 else {
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(-928707993, p2, -1, "su.garrotec.ui.screens.ThreatCard.<anonymous>.<anonymous> (GarrotecDeviceCheck.kt:166)") }
+                    if (isTraceInProgress()) { traceEventStart(-928707993, p2, -1, "su.garrotec.ui.screens.ThreatCard.<anonymous>.<anonymous> (GarrotecDeviceCheck.kt:166)") }
                     val knownThreats = ThreatScanner.knownThreats
                     val entry = primary as AppEntry
                     // The open button appears only when a fix intent exists for the entry; a null
@@ -234,7 +236,7 @@ class ChannelScreenLambda(
                             ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, ComposableLambdaKt.rememberComposableLambda(1693695935, true, ToggleButtonText(flag, 1), p1, 54), p1, 805306368, 510)
                         }
                     }
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd() }
+                    if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             5 -> {
@@ -247,14 +249,14 @@ class ChannelScreenLambda(
                 // Bits 19 equal to 18 mean dismiss is unchanged and the other bits allow skipping.
                 if ((p2 and 19) == 18 && p1.skipping) { p1.skipToGroupEnd() }
                 else {
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(1721937866, p2, -1, "su.garrotec.ui.screens.docRowItems.<anonymous>.<anonymous>.<anonymous> (GarrotecDocumentScreens.kt:1039)") }
+                    if (isTraceInProgress()) { traceEventStart(1721937866, p2, -1, "su.garrotec.ui.screens.docRowItems.<anonymous>.<anonymous>.<anonymous> (GarrotecDocumentScreens.kt:1039)") }
                     // Shifts the dismiss flags left by 12 into the slot of DocRowMenu's fifth
                     // parameter; the mask 57344 keeps only those three bits, so with dismiss
                     // changed, 4 shl 12 gives 16384.
                     val changedFlags = (p2 shl 12) and 57344
                     val actions = tertiary as DocRowActions
                     DocRowMenu(primary as GarrotecDocument, secondary as String, flag, actions, dismiss, p1, changedFlags)
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd() }
+                    if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             else -> {
@@ -263,7 +265,7 @@ class ChannelScreenLambda(
                 val p2 = p3 as Int
                 if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
                 else {
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(-186933768, p2, -1, "su.garrotec.ui.screens.docsFolderItems.<anonymous> (GarrotecDocumentScreens.kt:1191)") }
+                    if (isTraceInProgress()) { traceEventStart(-186933768, p2, -1, "su.garrotec.ui.screens.docsFolderItems.<anonymous> (GarrotecDocumentScreens.kt:1191)") }
                     // Tab labels follow ItemRegistry entry order, so the selected index is the
                     // ordinal of the entry in primary.
                     val labels = ItemRegistry.entries.map({ it.label })
@@ -283,7 +285,7 @@ class ChannelScreenLambda(
                     val tabData = tertiary as DocsTabData
                     val flag = this.flag
                     DocsTabs(labels, ordinal, onSelect, ComposableLambdaKt.rememberComposableLambda(-223642321, true, DocsTabContent(flag, tabData), p1, 54), p1, 3072, 0)
-                    if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd() }
+                    if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
         }

@@ -1,15 +1,17 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.ComposedModifierKt
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.compose.ModifierHelpers
 import app.camera.usecase.ComposeUtils
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * Column body for the chat header: a warning line naming the current chat, a spacer, then a
@@ -32,8 +34,8 @@ class ChatHeaderContent(
                 return
             }
         }
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(1740150598, changed, -1, "su.garrotec.ui.screens.ChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:1730)")
+        if (isTraceInProgress()) {
+            traceEventStart(1740150598, changed, -1, "su.garrotec.ui.screens.ChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:1730)")
         }
         val it =
             androidx.compose.foundation.layout.ColumnKt.columnMeasurePolicy(
@@ -44,7 +46,7 @@ class ChatHeaderContent(
             )
         // The composite key hash is stored on the node so that state saved by key can be restored
         // after the node is reused or recreated.
-        val str = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+        val str = composer.compositeKeyHash
         val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
         val materialized =
             ComposedModifierKt.materializeModifier(
@@ -55,7 +57,7 @@ class ChatHeaderContent(
         // Layout nodes need an applier; without one composition cannot attach the node and fails
         // here.
         if (composer.getApplier() == null) {
-            ComposablesKt.invalidApplier()
+            invalidApplier()
         }
         composer.startReusableNode()
         // On first composition a new layout node is created; on later passes the existing node is
@@ -226,8 +228,8 @@ class ChatHeaderContent(
         // This closes the node opened by `startReusableNode`; the start and end calls must stay
         // paired.
         composer.endNode()
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 }

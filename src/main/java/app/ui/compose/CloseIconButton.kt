@@ -2,19 +2,19 @@
 package app.ui.compose
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -43,16 +43,16 @@ class CloseIconButton(
             }
             // Clip must come before background so the fill is drawn inside the circle.
             val boxModifier = Modifier.size(36.dp).clip(CircleShape).background(Color.Transparent)
-            val policy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val policy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val keyHash = composer.compositeKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val materializedModifier = ComposedModifierKt.materializeModifier(composer, boxModifier)
+            val materializedModifier = composer.materialize(boxModifier)
             val nodeCompanion = ComposeUiNode.Companion
             val constructor = nodeCompanion.Constructor
             // Creating a node needs an applier; without one invalidApplier is called before any
             // node is started.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             // On first insertion a new layout node is created; on recomposition the existing node

@@ -13,13 +13,13 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DividerKt
 import androidx.compose.material3.SwitchKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.traceEventEnd
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
@@ -31,6 +31,8 @@ import app.attachment.ShareSettings
 import app.node.ComposeNodeHelpers
 import app.shared.IndexedLambda
 import app.theme.AppColors
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.materialize
 
 /**
  * Scrollable body of the device check dialog: check status, the two sharing
@@ -51,8 +53,8 @@ class DeviceCheckContent(
         if ((changed and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     1411513337,
                     changed,
                     -1,
@@ -70,14 +72,14 @@ class DeviceCheckContent(
             val alignment = Alignment.Start
             // Items are spaced 10 dp apart and aligned to the start edge.
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 6)
-            val currentCompositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash = composer.compositeKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
-            val materialized = ComposedModifierKt.materializeModifier(composer, modifierVerticalScroll)
+            val materialized = composer.materialize(modifierVerticalScroll)
             val constructor = ComposeUiNode.Constructor
             // A node can only be emitted into a UI applier; any other applier is rejected before
             // the node is started.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             // On first composition a new layout node is created; on recomposition the existing
@@ -176,12 +178,12 @@ class DeviceCheckContent(
             // The row centers its children vertically; the label takes weight 1f so the switch
             // stays pinned to the end.
             val arrangement2 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment2, composer, 48)
-            val currentCompositeKeyHash2 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash2 = composer.compositeKeyHash
             val compositionLocalMap2 = composer.currentCompositionLocalMap
-            val materialized2 = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val materialized2 = composer.materialize(Modifier)
             val constructor2 = ComposeUiNode.Constructor
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -285,12 +287,12 @@ class DeviceCheckContent(
             )
             val alignment3 = Alignment.CenterVertically
             val arrangement3 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment3, composer, 48)
-            val currentCompositeKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash3 = composer.compositeKeyHash
             val compositionLocalMap3 = composer.currentCompositionLocalMap
-            val materialized3 = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val materialized3 = composer.materialize(Modifier)
             val constructor3 = ComposeUiNode.Constructor
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -484,8 +486,8 @@ class DeviceCheckContent(
             // with an endNode.
             composer.endNode()
             // Trace end is paired with the start above and only runs while tracing is active.
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.padding
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.isTraceInProgress
@@ -44,7 +44,7 @@ class DocUploadsColumn(
             composer,
             6
         )
-        val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+        val keyHash = composer.compositeKeyHash
         val currentCompositionLocalMap = composer.currentCompositionLocalMap
         val modifierMaterializeModifier = ComposedModifierKt.materializeModifier(
             composer,
@@ -52,7 +52,7 @@ class DocUploadsColumn(
         )
         val nodeCompanion = ComposeUiNode.Companion
         val constructor = nodeCompanion.Constructor
-        if (composer.applier == null) ComposablesKt.invalidApplier()
+        if (composer.applier == null) invalidApplier()
         composer.startReusableNode()
         // A new column node is created only on insertion; otherwise the existing node is reused.
         if (composer.inserting) composer.createNode(constructor) else composer.useNode()

@@ -7,13 +7,13 @@ import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.material3.IconButtonKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.traceEventEnd
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
@@ -21,6 +21,8 @@ import androidx.compose.ui.unit.Dp
 import compose.ComposeNodeHelper
 import app.compose.ModifierHelper
 import su.garrotec.viewmodel.GarrotecViewModel
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.materialize
 
 /**
  * Composable body for the trailing icons of the friend input field: a paste button while the input
@@ -33,22 +35,22 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
       if ((changed and 3) == 2 && composer.getSkipping()) {
          composer.skipToGroupEnd()
       } else {
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-1121414961, changed, -1, "su.garrotec.ui.screens.AddFriendDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecScreenDialogs.kt:524)")
+         if (isTraceInProgress()) {
+            traceEventStart(-1121414961, changed, -1, "su.garrotec.ui.screens.AddFriendDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecScreenDialogs.kt:524)")
          }
 
          val centerVertically = Alignment.Companion.getCenterVertically()
          val companion = Modifier.Companion
          val start = Arrangement.INSTANCE.getStart()
          val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, centerVertically, composer, 48)
-         val compoundKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val compoundKeyHash = composer.compositeKeyHash
          val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
-         val modifier = ComposedModifierKt.materializeModifier(composer, companion)
+         val modifier = composer.materialize(companion)
          val nodeCompanion = ComposeUiNode.Companion
          val constructor = nodeCompanion.getConstructor()
          // Emitting a layout node requires an applier; without one composition cannot continue.
          if (composer.getApplier() == null) {
-            ComposablesKt.invalidApplier()
+            invalidApplier()
          }
          composer.startReusableNode()
          // A new node is created only on first insertion; on recomposition the existing node is
@@ -104,7 +106,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
          }
 
          if (ComposeNodeHelper.endRowAndCheckTrace(composer)) {
-            ComposerKt.traceEventEnd()
+            traceEventEnd()
          }
       }
    }

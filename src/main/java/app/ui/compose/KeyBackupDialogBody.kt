@@ -17,9 +17,9 @@ import androidx.compose.material3.CheckboxKt
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.ProgressIndicatorKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -30,7 +30,7 @@ import androidx.compose.ui.draw.ClipKt
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.runtime.traceEventEnd
 import app.camera.usecase.DrawUtils
 import app.chess.ui.ChatScreenActionHandler
 import app.launcher.ActivityLauncher
@@ -39,6 +39,8 @@ import app.ui.compose.Layouts
 import app.ui.compose.Layouts.ComposeHelpers
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.unit.sp
 
 /*
  * Тело диалога бэкапа
@@ -76,7 +78,7 @@ internal class KeyBackupDialogBody(
         if ((changed and 3) != 2 || !composer.skipping) {
             // Tracing only runs while a trace is in progress. The matching traceEventEnd at the
             // bottom has the same guard, so the two calls stay paired.
-            if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(
+            if (isTraceInProgress()) traceEventStart(
                 -1709503147,
                 changed,
                 -1,
@@ -95,14 +97,14 @@ internal class KeyBackupDialogBody(
                         "Копия шифруется на телефоне фразой из 12 слов и Argon2id. Сервер не может её расшифровать.",
                         null,
                         Palette.textSecondary,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
                         0L,
                         null,
                         null,
-                        TextUnitKt.getSp(18),
+                        18.sp,
                         0,
                         false,
                         0, 0, null, null,
@@ -192,7 +194,7 @@ internal class KeyBackupDialogBody(
                         // composite key hash and locals, materialize the modifier, then start a
                         // reusable node. If composing for the first time, the node is created;
                         // otherwise the existing one is reused.
-                        val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                        val keyHash = composer.compositeKeyHash
                         val compositionLocals =
                             composer.currentCompositionLocalMap
                         val composedModifier =
@@ -203,7 +205,7 @@ internal class KeyBackupDialogBody(
                         val nodeFactory = ComposeUiNode.Constructor
                         // A node can only be emitted when an applier is attached. invalidApplier
                         // throws otherwise.
-                        if (composer.applier == null) ComposablesKt.invalidApplier()
+                        if (composer.applier == null) invalidApplier()
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(nodeFactory)
@@ -263,7 +265,7 @@ internal class KeyBackupDialogBody(
                             "Заодно стереть прежнюю копию с сервера",
                             null,
                             Color.White.copy(alpha = 0.85f),
-                            TextUnitKt.getSp(13),
+                            13.sp,
                             null,
                             null,
                             null,
@@ -318,14 +320,14 @@ internal class KeyBackupDialogBody(
                         "Только на бумаге — не скриншотом и не в заметках. Без фразы копию не открыть никому, и нам тоже.",
                         null,
                         Palette.textSecondary,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
                         0L,
                         null,
                         null,
-                        TextUnitKt.getSp(18),
+                        18.sp,
                         0,
                         false,
                         0, 0, null, null,
@@ -388,7 +390,7 @@ internal class KeyBackupDialogBody(
                         composer,
                         48
                     )
-                    val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val keyHash = composer.compositeKeyHash
                     val compositionLocals2 =
                         composer.currentCompositionLocalMap
                     val composedModifier2 =
@@ -397,7 +399,7 @@ internal class KeyBackupDialogBody(
                             paddedModifier
                         )
                     val nodeFactory = ComposeUiNode.Constructor
-                    if (composer.applier == null) ComposablesKt.invalidApplier()
+                    if (composer.applier == null) invalidApplier()
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(nodeFactory)
@@ -443,7 +445,7 @@ internal class KeyBackupDialogBody(
                         "Другая фраза",
                         null,
                         Palette.accent(),
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
@@ -511,14 +513,14 @@ internal class KeyBackupDialogBody(
                         "Введите слова под этими номерами — так видно, что фраза записана верно.",
                         null,
                         Palette.textSecondary,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
                         0L,
                         null,
                         null,
-                        TextUnitKt.getSp(18),
+                        18.sp,
                         0,
                         false,
                         0, 0, null, null,
@@ -577,7 +579,7 @@ internal class KeyBackupDialogBody(
                             "Есть ошибка — сверьтесь с записью",
                             null,
                             Palette.error,
-                            TextUnitKt.getSp(13),
+                            13.sp,
                             null,
                             null,
                             null,
@@ -679,7 +681,7 @@ internal class KeyBackupDialogBody(
                         48
                     )
                     val keyHash =
-                        ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                        composer.compositeKeyHash
                     val compositionLocals6 =
                         composer.currentCompositionLocalMap
                     val composedModifier6 =
@@ -688,7 +690,7 @@ internal class KeyBackupDialogBody(
                             Modifier
                         )
                     val nodeFactory = ComposeUiNode.Constructor
-                    if (composer.applier == null) ComposablesKt.invalidApplier()
+                    if (composer.applier == null) invalidApplier()
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(nodeFactory)
@@ -733,7 +735,7 @@ internal class KeyBackupDialogBody(
                         "Argon2id, несколько секунд…",
                         null,
                         Palette.textSecondary,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
@@ -771,14 +773,14 @@ internal class KeyBackupDialogBody(
                         message,
                         null,
                         if (succeeded) Color.White.copy(alpha = 0.85f) else Palette.error,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
                         0L,
                         null,
                         null,
-                        TextUnitKt.getSp(18),
+                        18.sp,
                         0,
                         false,
                         0, 0, null, null,
@@ -807,7 +809,7 @@ internal class KeyBackupDialogBody(
                     composer.endReplaceGroup()
                 }
             }
-            if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+            if (isTraceInProgress()) traceEventEnd()
         } else {
             // This runs when the body was skipped. Moving to the group end keeps the slot table
             // aligned with the previous composition.

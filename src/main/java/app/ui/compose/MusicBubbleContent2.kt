@@ -26,14 +26,14 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.IconButtonKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
@@ -68,6 +68,9 @@ import app.theme.ThemeAccents
 import app.util.TimeFormatter
 
 import su.garrotec.viewmodel.MusicComment
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.materialize
 
 /**
  * Content of the music bubble: gradient and cover backdrop, the player header with waveform and
@@ -110,8 +113,8 @@ class MusicBubbleContent2(
             // Tracing is entered only when a trace is running, and the matching end call at the
             // bottom is guarded by the same kind of check, so the start and end events stay
             // paired.
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1676724542, changed, -1, "su.garrotec.ui.screens.MusicBubble.<anonymous>.<anonymous>.<anonymous> (MusicBubble.kt:370)")
+            if (isTraceInProgress()) {
+                traceEventStart(-1676724542, changed, -1, "su.garrotec.ui.screens.MusicBubble.<anonymous>.<anonymous>.<anonymous> (MusicBubble.kt:370)")
             }
             // The player instance is read once per composition and is used below only as a change
             // key for the remembered click and seek actions, so a new instance rebuilds those
@@ -119,17 +122,17 @@ class MusicBubbleContent2(
             val viewModel = PlayerState.instance
 
             // Root box holding the backdrop layers and the content column
-            val rootPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+            val rootPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             // The composite key hash is captured before the node is started so it describes this
             // position in the tree; it is written into the node below only when it differs from
             // the remembered one.
-            val rootKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val rootKeyHash = composer.compositeKeyHash
             val rootLocals = composer.currentCompositionLocalMap
-            val rootModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val rootModifier = composer.materialize(Modifier)
             // A composer without an applier cannot emit layout nodes, so this fails early instead
             // of creating a node with nowhere to attach.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             // While inserting, a fresh layout node is created; on recomposition the existing node
@@ -170,13 +173,13 @@ class MusicBubbleContent2(
 
             // Content column
             val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
-            val columnKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val columnKeyHash = composer.compositeKeyHash
             val columnLocals = composer.currentCompositionLocalMap
             // The column padding is 10 dp on three sides and 8 dp at the bottom, and every row
             // below is laid out inside this inset.
-            val columnModifier = ComposedModifierKt.materializeModifier(composer, Modifier.padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 8.dp))
+            val columnModifier = composer.materialize(Modifier.padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 8.dp))
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -192,11 +195,11 @@ class MusicBubbleContent2(
 
             // Header row: cover with play button, title block
             val headerPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val headerKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val headerKeyHash = composer.compositeKeyHash
             val headerLocals = composer.currentCompositionLocalMap
-            val headerModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val headerModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -211,12 +214,12 @@ class MusicBubbleContent2(
             Updater.set_impl_2(composer, headerModifier, ComposeUiNode.SetModifier)
             val rowScope: RowScope = RowScopeInstance
 
-            val coverPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val coverKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val coverPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val coverKeyHash = composer.compositeKeyHash
             val coverLocals = composer.currentCompositionLocalMap
-            val coverModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val coverModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -257,13 +260,13 @@ class MusicBubbleContent2(
 
             // Title, artist, waveform and time labels
             val infoPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
-            val infoKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val infoKeyHash = composer.compositeKeyHash
             val infoLocals = composer.currentCompositionLocalMap
             // weight(1f) gives the info column all the width left over after the cover and the
             // spacer beside it.
-            val infoModifier = ComposedModifierKt.materializeModifier(composer, with(rowScope) { Modifier.weight(1f) })
+            val infoModifier = composer.materialize(with(rowScope) { Modifier.weight(1f) })
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -278,11 +281,11 @@ class MusicBubbleContent2(
             Updater.set_impl_2(composer, infoModifier, ComposeUiNode.SetModifier)
 
             val titlePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val titleKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val titleKeyHash = composer.compositeKeyHash
             val titleLocals = composer.currentCompositionLocalMap
-            val titleModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val titleModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -354,11 +357,11 @@ class MusicBubbleContent2(
             MusicBubbleKt.Waveform(waveform, progress, palette, isLiked, seekAction as (Float) -> Unit, composer, 0)
 
             val timePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
-            val timeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val timeKeyHash = composer.compositeKeyHash
             val timeLocals = composer.currentCompositionLocalMap
-            val timeModifier = ComposedModifierKt.materializeModifier(composer, Modifier.fillMaxWidth())
+            val timeModifier = composer.materialize(Modifier.fillMaxWidth())
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -415,11 +418,11 @@ class MusicBubbleContent2(
 
             // Action chips row
             val actionsPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val actionsKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val actionsKeyHash = composer.compositeKeyHash
             val actionsLocals = composer.currentCompositionLocalMap
-            val actionsModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val actionsModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -501,11 +504,11 @@ class MusicBubbleContent2(
                 }
 
                 val inputPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-                val inputKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                val inputKeyHash = composer.compositeKeyHash
                 val inputLocals = composer.currentCompositionLocalMap
-                val inputModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+                val inputModifier = composer.materialize(Modifier)
                 if (composer.applier == null) {
-                    ComposablesKt.invalidApplier()
+                    invalidApplier()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -525,12 +528,12 @@ class MusicBubbleContent2(
                 // the send button.
                 val r2: Modifier = ModifierHelper.roundedBorder(18f, circleShape3.background(Color.White.copy(alpha = 0.05f)), 1.dp, Color.White.copy(alpha = 0.08f)).padding(horizontal = 12.dp, vertical = 8.dp)
 
-                val fieldPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-                val fieldKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                val fieldPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+                val fieldKeyHash = composer.compositeKeyHash
                 val fieldLocals = composer.currentCompositionLocalMap
-                val fieldBoxModifier = ComposedModifierKt.materializeModifier(composer, r2)
+                val fieldBoxModifier = composer.materialize(r2)
                 if (composer.applier == null) {
-                    ComposablesKt.invalidApplier()
+                    invalidApplier()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -602,12 +605,12 @@ class MusicBubbleContent2(
                 composer.endReplaceGroup()
                 val sendModifier: Modifier = sendBackground.clickable(enabled = canSend, onClick = sendClick as () -> Unit)
 
-                val sendPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-                val sendKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                val sendPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+                val sendKeyHash = composer.compositeKeyHash
                 val sendLocals = composer.currentCompositionLocalMap
-                val sendBoxModifier = ComposedModifierKt.materializeModifier(composer, sendModifier)
+                val sendBoxModifier = composer.materialize(sendModifier)
                 if (composer.applier == null) {
-                    ComposablesKt.invalidApplier()
+                    invalidApplier()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -627,7 +630,7 @@ class MusicBubbleContent2(
                 composer.endNode()
             }
             if (androidx.compose.foundation.b_2.D(composer)) {
-                ComposerKt.traceEventEnd()
+                traceEventEnd()
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.BackgroundKt
 import androidx.compose.foundation.BorderStrokeKt
 import androidx.compose.foundation.ClickableKt
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowKt
@@ -19,13 +19,13 @@ import androidx.compose.material.icons.filled.Verified
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.SurfaceKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.traceEventEnd
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorKt
@@ -33,11 +33,13 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.runtime.traceEventStart
 import compose.ComposeNodeHelper
 import app.compose.ModifierHelper
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.theme.AppColors
+import androidx.compose.ui.materialize
+import androidx.compose.ui.unit.sp
 
 /**
  * Composable column content for the profile header: a name row with an optional verified badge and
@@ -51,8 +53,8 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
       if ((changed and 0x11) == 16 && composer.getSkipping()) {
          composer.skipToGroupEnd()
       } else {
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(1424453405, changed, -1, "su.garrotec.ui.screens.SettingsScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:473)")
+         if (isTraceInProgress()) {
+            traceEventStart(1424453405, changed, -1, "su.garrotec.ui.screens.SettingsScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:473)")
          }
 
          val companion = Modifier.Companion
@@ -63,13 +65,13 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val centerVertically = alignment.getCenterVertically()
          val arrangement = Arrangement.INSTANCE
          val rowMeasurePolicy = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically, composer, 48)
-         val compoundKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val compoundKeyHash = composer.compositeKeyHash
          val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
-         val modifier = ComposedModifierKt.materializeModifier(composer, fillWidth)
+         val modifier = composer.materialize(fillWidth)
          val nodeCompanion = ComposeUiNode.Companion
          val constructor = nodeCompanion.getConstructor()
          if (composer.getApplier() == null) {
-            ComposablesKt.invalidApplier()
+            invalidApplier()
          }
          composer.startReusableNode()
          if (composer.getInserting()) {
@@ -91,12 +93,12 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val nameRowWeight = rowScope.weight(companion, 1.0F, true)
          val centerVertically2 = alignment.getCenterVertically()
          val rowMeasurePolicy2 = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically2, composer, 48)
-         val compoundKeyHash2 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val compoundKeyHash2 = composer.compositeKeyHash
          val currentCompositionLocalMap2 = composer.getCurrentCompositionLocalMap()
-         val modifier2 = ComposedModifierKt.materializeModifier(composer, nameRowWeight)
+         val modifier2 = composer.materialize(nameRowWeight)
          val constructor2 = nodeCompanion.getConstructor()
          if (composer.getApplier() == null) {
-            ComposablesKt.invalidApplier()
+            invalidApplier()
          }
          composer.startReusableNode()
          if (composer.getInserting()) {
@@ -119,7 +121,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val overflowCompanion = TextOverflow.Companion
          // Text is limited to one line and ellipsized, so a long display name never pushes the
          // badge or edit button out of the row.
-         TextKt.Text__4IGK_g(displayName, rowScope.weight(companion, 1.0F, false), white, TextUnitKt.getSp(28), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 200064, 3120, 120784)
+         TextKt.Text__4IGK_g(displayName, rowScope.weight(companion, 1.0F, false), white, 28.sp, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 200064, 3120, 120784)
          // The replace group keeps slot positions stable whether or not the badge is emitted.
          composer.startReplaceGroup(-2019095646)
          val publicKey = viewModel.getPublicKey()
@@ -153,13 +155,13 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // The clickable carries the same label as the icon, so accessibility services announce
          // the action.
          val clickableModifier = ClickableKt.`clickable_XHw0xAI$default`(editButtonModifier, false, "Редактировать профиль", null, onEdit as Function0<Unit>, 5, null)
-         val boxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(alignment.getCenter(), false)
-         val compoundKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(alignment.getCenter(), false)
+         val compoundKeyHash3 = composer.compositeKeyHash
          val currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap()
-         val modifier3 = ComposedModifierKt.materializeModifier(composer, clickableModifier)
+         val modifier3 = composer.materialize(clickableModifier)
          val constructor3 = nodeCompanion.getConstructor()
          if (composer.getApplier() == null) {
-            ComposablesKt.invalidApplier()
+            invalidApplier()
          }
          composer.startReusableNode()
          if (composer.getInserting()) {
@@ -195,12 +197,12 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp.constructor_impl(8.0F)), composer, 6)
          val centerVertically4 = alignment.getCenterVertically()
          val rowMeasurePolicy4 = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically4, composer, 48)
-         val compoundKeyHash4 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+         val compoundKeyHash4 = composer.compositeKeyHash
          val currentCompositionLocalMap4 = composer.getCurrentCompositionLocalMap()
-         val modifier4 = ComposedModifierKt.materializeModifier(composer, companion)
+         val modifier4 = composer.materialize(companion)
          val constructor4 = nodeCompanion.getConstructor()
          if (composer.getApplier() == null) {
-            ComposablesKt.invalidApplier()
+            invalidApplier()
          }
          composer.startReusableNode()
          if (composer.getInserting()) {
@@ -219,7 +221,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // Example: the username "alice" is shown as "@alice".
          val username = "@${viewModel.getUsername()}"
          val usernameColor = Color.`copy_wmQWz5c$default`(colorCompanion.getWhite_0d7_KjU(), 0.85F, 0.0F, 0.0F, 0.0F, 14, null)
-         TextKt.Text__4IGK_g(username, rowScope.weight(companion, 1.0F, false), usernameColor, TextUnitKt.getSp(17), null, null, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 3456, 3120, 120816)
+         TextKt.Text__4IGK_g(username, rowScope.weight(companion, 1.0F, false), usernameColor, 17.sp, null, null, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 3456, 3120, 120816)
          androidx.compose.foundation.b_2.v(10.0F, companion, composer, 6)
          val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0F))
          val accentLime = AppColors.accentLime
@@ -231,12 +233,12 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          if (!viewModel.getMyEmoji().isBlank()) {
             SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp.constructor_impl(10.0F)), composer, 6)
             TextKt.Text__4IGK_g(
-               viewModel.getMyEmoji(), null, 0L, TextUnitKt.getSp(22), null, null, null, TextUnitKt.getSp(3), null, null, 0L, 0, false, 0, 0, null, null, composer, 12585984, 0, 130934
+               viewModel.getMyEmoji(), null, 0L, 22.sp, null, null, null, 3.sp, null, null, 0L, 0, false, 0, 0, null, null, composer, 12585984, 0, 130934
             )
          }
 
-         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+         if (isTraceInProgress()) {
+            traceEventEnd()
          }
       }
    }

@@ -11,7 +11,7 @@ import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material3.ButtonKt
 import androidx.compose.material3.DividerKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.Modifier
@@ -19,6 +19,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.compose.ModifierHelper
 import app.theme.ThemeAccents
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * Column content for a profile section. The verify button appears only when style.canVerify is
@@ -36,8 +38,8 @@ class ProfileSectionCard(
         // When the changed flags and the composer both allow it, the whole body is skipped and
         // nothing below runs.
         if ((changed and 17) == 16 && composer.skipping) { composer.skipToGroupEnd(); return }
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-953385892, changed, -1, "su.garrotec.ui.screens.PublicUserProfileDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:2586)")
+        if (isTraceInProgress()) {
+            traceEventStart(-953385892, changed, -1, "su.garrotec.ui.screens.PublicUserProfileDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:2586)")
         }
         ProfileComponents.InfoRow(Icons.Filled.Lock, style.headline, style.detail, tint, false, composer, 0, 16)
         // This group wraps the optional button, so composition keeps the same structure whether
@@ -75,8 +77,8 @@ class ProfileSectionCard(
                 ProfileComponents.InfoRow(Icons.Filled.Key, "Код шифрования", cipherCode, ThemeAccents.getPrimaryState(), true, composer, 24624, 0)
             }
         }
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 }

@@ -1,16 +1,16 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.traceEventEnd
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.MeasurePolicy
@@ -19,6 +19,8 @@ import androidx.compose.ui.unit.sp
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function3
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.materialize
 
 class SearchFieldContent(
     private val searchText: MutableState<String>,
@@ -37,8 +39,8 @@ class SearchFieldContent(
         if ((changedValue and 19) == 18 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     -1711639296,
                     changedValue,
                     -1,
@@ -49,14 +51,14 @@ class SearchFieldContent(
             val boxAlignmentTopStart: Alignment = Alignment.Companion.TopStart
             // Top-start alignment with propagateMinConstraints false matches a plain Box, so a
             // cached measure policy can be reused.
-            val boxMeasurePolicy: MeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(boxAlignmentTopStart, false)
-            val compositionHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val boxMeasurePolicy: MeasurePolicy = maybeCachedBoxMeasurePolicy(boxAlignmentTopStart, false)
+            val compositionHash = composer.compositeKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
-            val modifier = ComposedModifierKt.materializeModifier(composer, modifierFillMaxWidth)
+            val modifier = composer.materialize(modifierFillMaxWidth)
             val nodeFactoryConstructor = ComposeUiNode.Companion.Constructor
             // Emitting a layout node needs an applier; without one the node tree cannot be built.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             // A new node is created only on first insertion; on recomposition the existing node is
@@ -115,7 +117,7 @@ class SearchFieldContent(
             composer.endReplaceGroup()
             // Emits the inner content, closes the box node and reports whether tracing is active
             if (ComposeHelpers.ComposeNodeHelper.invokeContentAndEndNode(composer, changedValue and 14, inner)) {
-                ComposerKt.traceEventEnd()
+                traceEventEnd()
             }
         }
     }

@@ -6,14 +6,13 @@ import android.content.SharedPreferences
 import androidx.compose.animation.core.AnimateAsStateKt
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
-import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -228,8 +227,8 @@ class SendButtonLambda(
                 (onStateChanged as Function1<Any?, Unit>),
                 (actionLambda as Function1<Any?, Unit>)
             )
-            val maybeCached = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val currentHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val maybeCached = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val currentHash = composer.compositeKeyHash
             val compositionLocals = composer.currentCompositionLocalMap
             val materialized = composer.materialize(baseGesture)
             val applier = composer.applier
@@ -393,8 +392,8 @@ class SendButtonLambda(
             composer.endReplaceGroup()
 
             val finalModifier = backgroundModifier.pointerInput(Unit, inputLambda as suspend PointerInputScope.() -> Unit)
-            val maybeCached2 = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val currentHash2 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val maybeCached2 = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val currentHash2 = composer.compositeKeyHash
             val compositionLocals2 = composer.currentCompositionLocalMap
             val materialized2 = composer.materialize(finalModifier)
             val applier2 = composer.applier

@@ -24,17 +24,18 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.ui.materialize
 import app.chat.ui.ChatViewModel
 import app.ui.compose.Layouts.ComposeHelpers
 import app.ui.node.ComposeNodeHelpers
 import app.theme.AppColors
 import ui.lios.ScreenSlotLambda
+import androidx.compose.ui.unit.sp
 
 /** Блок настроек «Что я слушаю / смотрю»: переключатель и доступ к внешним плеерам. */
 class SettingsContent(
@@ -69,15 +70,15 @@ class SettingsContent(
             val top = arrangement.getTop()
             val alignment = Alignment.Companion
             val columnPolicy = ColumnKt.columnMeasurePolicy(top, alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash = composer.compositeKeyHash
             val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
-            val materializedModifier = ComposedModifierKt.materializeModifier(composer, modifier)
+            val materializedModifier = composer.materialize(modifier)
             val uiNode = ComposeUiNode.Companion
             val constructor = uiNode.getConstructor()
             // A node can only be emitted when an applier is attached; without one the call fails
             // before any node is created.
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             // On first composition a new layout node is created; on recomposition the existing
@@ -129,7 +130,7 @@ class SettingsContent(
                 0L,
                 null,
                 null,
-                TextUnitKt.getSp(17),
+                17.sp,
                 0,
                 false,
                 0,
@@ -160,10 +161,10 @@ class SettingsContent(
                 0,
             )
             val currentCompositionLocalMap2 = composer.getCurrentCompositionLocalMap()
-            val rowModifier = ComposedModifierKt.materializeModifier(composer, companion)
+            val rowModifier = composer.materialize(companion)
             val constructor2 = uiNode.getConstructor()
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.getInserting()) {
@@ -200,12 +201,12 @@ class SettingsContent(
                 null,
             )
             val labelPolicy = ColumnKt.columnMeasurePolicy(arrangement.getTop(), alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash3 = composer.compositeKeyHash
             val currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap()
-            val labelModifier = ComposedModifierKt.materializeModifier(composer, weightModifier)
+            val labelModifier = composer.materialize(weightModifier)
             val constructor3 = uiNode.getConstructor()
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.getInserting()) {
@@ -236,7 +237,7 @@ class SettingsContent(
                 "Делиться с друзьями",
                 null,
                 colors.getWhite_0d7_KjU(),
-                TextUnitKt.getSp(14),
+                14.sp,
                 null,
                 null,
                 null,
@@ -260,7 +261,7 @@ class SettingsContent(
             // The status text and its colour follow listeningEnabled together: accent for "on",
             // secondary colour for "off".
             val text = if (listeningEnabled.getValue()) "Включено" else "Выключено"
-            val sp = TextUnitKt.getSp(11)
+            val sp = 11.sp
             TextKt.Text__4IGK_g(
                 text,
                 null,
@@ -315,10 +316,10 @@ class SettingsContent(
                 0,
             )
             val currentCompositionLocalMap4 = composer.getCurrentCompositionLocalMap()
-            val rowModifier2 = ComposedModifierKt.materializeModifier(composer, companion)
+            val rowModifier2 = composer.materialize(companion)
             val constructor4 = uiNode.getConstructor()
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.getInserting()) {
@@ -352,12 +353,12 @@ class SettingsContent(
                 null,
             )
             val labelPolicy2 = ColumnKt.columnMeasurePolicy(arrangement.getTop(), alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash5 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash5 = composer.compositeKeyHash
             val currentCompositionLocalMap5 = composer.getCurrentCompositionLocalMap()
-            val labelModifier2 = ComposedModifierKt.materializeModifier(composer, weightModifier2)
+            val labelModifier2 = composer.materialize(weightModifier2)
             val constructor5 = uiNode.getConstructor()
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.getInserting()) {
@@ -386,7 +387,7 @@ class SettingsContent(
                 "Внешние плееры (Spotify, YouTube…)",
                 null,
                 colors.getWhite_0d7_KjU(),
-                TextUnitKt.getSp(13),
+                13.sp,
                 null,
                 null,
                 null,
@@ -409,7 +410,7 @@ class SettingsContent(
             // While notification access is missing, the line shows what to grant, in the warning
             // colour; once granted it turns accent.
             val text2 = if (permissionGranted.getValue()) "Разрешение выдано" else "Нужно разрешение «Доступ к уведомлениям»"
-            val sp2 = TextUnitKt.getSp(11)
+            val sp2 = 11.sp
             TextKt.Text__4IGK_g(
                 text2,
                 null,

@@ -2,10 +2,12 @@ package app.ui.compose
 
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import su.garrotec.viewmodel.Message
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 class VideoBubbleContent(
     private val message: Message,
@@ -31,8 +33,8 @@ class VideoBubbleContent(
                 return
             }
         }
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-1179411971, value, -1, "su.garrotec.ui.screens.Bubble.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecMessageContent.kt:2167)")
+        if (isTraceInProgress()) {
+            traceEventStart(-1179411971, value, -1, "su.garrotec.ui.screens.Bubble.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecMessageContent.kt:2167)")
         }
         // The meta pill sits at the bottom-end corner of the enclosing box.
         MessageMetaKt.renderPhotoMetaPill(
@@ -45,8 +47,8 @@ class VideoBubbleContent(
             composer,
             0,
         )
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 }
