@@ -182,7 +182,7 @@ fun keysDialog(significantFingerprint: Int, composer: Composer, pk: String, onDi
         val clipboard = composerValue.consume(LocalClipboardManager)
         val context = composerValue.consume(LocalContext)
         val containerColor = AppColors.ThemeAccents.accentIndigo
-        val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(24f))
+        val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(24f))
         // changedInstances shr 3 and 14 moves onDismiss's flags into the slot that AlertDialog
         // expects for its first parameter.
         AndroidAlertDialog_androidKt.AlertDialog_Oix01E0(onDismiss, ComposableLambdaKt.rememberComposableLambda(-1391101473, true, ButtonContentLambda(20, onDismiss), composerValue, 54), null, null, null, DocumentScreenLambdas.rowContent, ComposableLambdaKt.rememberComposableLambda(-2029047622, true, KeysDialogContent(clipboard, pk, context), composerValue, 54), shape, containerColor, 0L, 0L, 0L, 0f, null, composerValue, changedInstances shr 3 and 14 or 0x61b0030, 0, 15900)
@@ -215,7 +215,7 @@ fun topBar(significantFingerprint: Int, composer: Composer, title: String, onBac
         if (isTraceInProgress()) {
             traceEventStart(-2064175419, changedInstances, -1, "su.garrotec.ui.screens.TopBar (GarrotecScreenDialogs.kt:194)")
         }
-        SurfaceKt.Surface_T9BRK9s(null, null, AppColors.ThemeAccents.accentMint, 0L, Dp.constructor_impl(4f), 0f, null, ComposableLambdaKt.rememberComposableLambda(427670880, true, TopBarContent(title, onBack), composerValue, 54), composerValue, 12607872, 107)
+        SurfaceKt.Surface_T9BRK9s(null, null, AppColors.ThemeAccents.accentMint, 0L, Dp(4f), 0f, null, ComposableLambdaKt.rememberComposableLambda(427670880, true, TopBarContent(title, onBack), composerValue, 54), composerValue, 12607872, 107)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

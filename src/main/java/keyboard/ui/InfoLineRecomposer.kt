@@ -129,7 +129,7 @@ object InfoLineRecomposer {
                 composer2.useNode()
             }
             val nodeComposer =
-                Updater.constructor_impl(composer2)
+                Updater<ComposeUiNode>(composer2)
             val materialized = ComposeHelpers.ComposeNodeHelper.setMeasurePolicyAndLocals(
                 companion, nodeComposer, maybeCachedBoxMeasurePolicy, nodeComposer, currentCompositionLocalMap
             )

@@ -86,7 +86,7 @@ class TopStripContent(
                     composer.createNode(constructor)
                 } else composer.useNode()
                 val companion: ComposeUiNode.Companion = companion2
-                val composer2: Composer = Updater.constructor_impl(composer)
+                val composer2: Composer = composer
                 val function2 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicyAndLocals(
                     companion,
                     composer2,
@@ -105,7 +105,7 @@ class TopStripContent(
                     )
                 }
                 val companion4: ComposeUiNode.Companion = companion2
-                Updater.set_impl_2(composer2, modifier, companion4.setModifier)
+                Updater<ComposeUiNode>(composer2).set(modifier, companion4.setModifier)
                 val rowScopeInstance: RowScopeInstance = RowScopeInstance
                 KeyboardViews.showToolChip(
                     icon = Icons.Outlined.KeyboardAlt, label = "Клавиши",

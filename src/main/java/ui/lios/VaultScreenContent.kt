@@ -112,7 +112,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val boxUpdater = Updater.constructor_impl(composer)
+            val boxUpdater = Updater<ComposeUiNode>(composer)
             val boxKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 boxUpdater,
@@ -134,7 +134,7 @@ class VaultScreenContent(
             }
             // Modifier is set after policy and locals so the node is fully configured before
             // layout.
-            Updater.set_impl(boxUpdater, materializeModifier, companion.SetModifier)
+            boxUpdater.set(materializeModifier, companion.SetModifier)
             val box = BoxScopeInstance.INSTANCE
             // Backdrop and arc are drawn first so the scrolling column sits on top of them.
             LiosBackdrop(null, composer, 0)
@@ -154,12 +154,12 @@ class VaultScreenContent(
                     null,
                     false
                 ),
-                Dp.constructor_impl(16.0f)
+                Dp(16.0f)
             )
             val verticalArrangement = Arrangement.INSTANCE
             // Children of the main column are spaced 12dp apart.
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
-                verticalArrangement.spacedBy_0680j_4(Dp.constructor_impl(12.0f)), Alignment
+                verticalArrangement.spacedBy_0680j_4(Dp(12.0f)), Alignment
                     .Companion.Start, composer, 6
             )
             val compositeKeyHash2 = composer.compositeKeyHash
@@ -178,7 +178,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val columnUpdater = Updater.constructor_impl(composer)
+            val columnUpdater = Updater<ComposeUiNode>(composer)
             val columnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 columnUpdater,
@@ -196,7 +196,7 @@ class VaultScreenContent(
                     columnKeyHashSetter
                 )
             }
-            Updater.set_impl(columnUpdater, materializeModifier2, companion.SetModifier)
+            columnUpdater.set(materializeModifier2, companion.SetModifier)
             val column = ColumnScopeInstance.INSTANCE
             // This group has no matching end in the shown branches; each branch closes its own
             // groups. Any new early return must close this group as well.
@@ -264,7 +264,7 @@ class VaultScreenContent(
                     PaddingKt.padding_qDBjuR0(
                         Modifier,
                         0.0f,
-                        Dp.constructor_impl(8.0f),
+                        Dp(8.0f),
                         0.0f,
                         0.0f
                     ),
@@ -314,7 +314,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val clearRowUpdater = Updater.constructor_impl(composer)
+                    val clearRowUpdater = Updater<ComposeUiNode>(composer)
                     val clearRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         clearRowUpdater,
@@ -332,18 +332,18 @@ class VaultScreenContent(
                             clearRowKeyHashSetter
                         )
                     }
-                    Updater.set_impl(clearRowUpdater, clearRowModifier, companion.SetModifier)
+                    clearRowUpdater.set(clearRowModifier, companion.SetModifier)
                     val row = RowScopeInstance.INSTANCE
                     // Badge is a 34dp circle. Clip comes before the border so the 2dp border
                     // follows the circular shape.
                     val circleModifier = ClipKt.clip(
                         SizeKt.size_3ABfNKs(
                             rowModifier,
-                            Dp.constructor_impl(34.0f)
+                            Dp(34.0f)
                         ),
                         RoundedCornerShapeKt.getCircleShape()
                     )
-                    val borderWidth = Dp.constructor_impl(2.0f)
+                    val borderWidth = Dp(2.0f)
                     val badgeModifier = BorderKt.border_xT4_qwU(
                         circleModifier,
                         borderWidth,
@@ -364,7 +364,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val badgeUpdater = Updater.constructor_impl(composer)
+                    val badgeUpdater = Updater<ComposeUiNode>(composer)
                     val badgeKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         badgeUpdater,
@@ -382,12 +382,12 @@ class VaultScreenContent(
                             badgeKeyHashSetter
                         )
                     }
-                    Updater.set_impl(badgeUpdater, materializedBadgeModifier, companion.SetModifier)
+                    badgeUpdater.set(materializedBadgeModifier, companion.SetModifier)
                     val badge = BoxScopeInstance.INSTANCE
                     IconKt.Icon_ww6aTOc(
                         Icons.Default.Check,
                         null,
-                        SizeKt.size_3ABfNKs(rowModifier, Dp.constructor_impl(20.0f)),
+                        SizeKt.size_3ABfNKs(rowModifier, Dp(20.0f)),
                         ColorMuted,
                         composer,
                         3504,
@@ -435,7 +435,7 @@ class VaultScreenContent(
                     PaddingKt.padding_qDBjuR0(
                         Modifier,
                         0.0f,
-                        Dp.constructor_impl(8.0f),
+                        Dp(8.0f),
                         0.0f,
                         0.0f
                     ),
@@ -552,7 +552,7 @@ class VaultScreenContent(
                                 )
                             )
                         ),
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(22.0f)),
+                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(22.0f)),
                         false,
                         8
                     )
@@ -560,8 +560,8 @@ class VaultScreenContent(
                     // background.
                     val rowPadding = PaddingKt.padding_VpY3zN4(
                         glassModifier,
-                        Dp.constructor_impl(14.0f),
-                        Dp.constructor_impl(12.0f)
+                        Dp(14.0f),
+                        Dp(12.0f)
                     )
                     val vertical = Alignment.Companion.CenterVertically
                     val start = Arrangement.Start
@@ -582,7 +582,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyRowUpdater = Updater.constructor_impl(composer)
+                    val keyRowUpdater = Updater<ComposeUiNode>(composer)
                     val keyRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         keyRowUpdater,
@@ -600,7 +600,7 @@ class VaultScreenContent(
                             keyRowKeyHashSetter
                         )
                     }
-                    Updater.set_impl(keyRowUpdater, materializeModifier3, companion.SetModifier)
+                    keyRowUpdater.set(materializeModifier3, companion.SetModifier)
                     val row2 = RowScopeInstance.INSTANCE
                     LiosIconTile(
                         if (parity == 0) {
@@ -622,7 +622,7 @@ class VaultScreenContent(
                                 )
                             )
                         },
-                        Dp.constructor_impl(48.0f),
+                        Dp(48.0f),
                         Icons.Default.Key,
                         null,
                         color,
@@ -662,7 +662,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyColumnUpdater = Updater.constructor_impl(composer)
+                    val keyColumnUpdater = Updater<ComposeUiNode>(composer)
                     val keyColumnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion, keyColumnUpdater, columnMeasurePolicy2, keyColumnUpdater, currentCompositionLocalMap4
                     )
@@ -676,7 +676,7 @@ class VaultScreenContent(
                             keyColumnKeyHashSetter
                         )
                     }
-                    Updater.set_impl(keyColumnUpdater, materializeModifier4, companion.SetModifier)
+                    keyColumnUpdater.set(materializeModifier4, companion.SetModifier)
                     val column2 = ColumnScopeInstance.INSTANCE
                     // Alias is limited to one line with an ellipsis, so long aliases cannot grow
                     // the row height.
@@ -862,7 +862,7 @@ class VaultScreenContent(
                 SpacerKt.Spacer(
                     SizeKt.height_3ABfNKs(
                         rowModifier,
-                        Dp.constructor_impl(8.0f)
+                        Dp(8.0f)
                     ),
                     composer,
                     6

@@ -169,7 +169,7 @@ internal class ChannelCommentsContent(
             } else {
                 composer.useNode()
             }
-            val boxComposer = Updater.constructor_impl(composer)
+            val boxComposer = Updater<ComposeUiNode>(composer)
             val function2 = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 boxComposer,
@@ -189,7 +189,7 @@ internal class ChannelCommentsContent(
             }
             // The modifier is set after the policy and locals so it applies to a fully configured
             // node.
-            Updater.set_impl_2(boxComposer, materializeModifier, ComposeUiNode.SetModifier)
+            boxComposer.set(materializeModifier, ComposeUiNode.SetModifier)
 
             // Content column, padded for system bars and the keyboard.
             val modifier2 = Modifier.Companion.fillMaxSize().windowInsetsPadding(
@@ -220,7 +220,7 @@ internal class ChannelCommentsContent(
             } else {
                 composer.useNode()
             }
-            val columnComposer = Updater.constructor_impl(composer)
+            val columnComposer = Updater<ComposeUiNode>(composer)
             val function22 = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 columnComposer,
@@ -236,7 +236,7 @@ internal class ChannelCommentsContent(
                     function22,
                 )
             }
-            Updater.set_impl_2(columnComposer, materializeModifier2, ComposeUiNode.SetModifier)
+            columnComposer.set(materializeModifier2, ComposeUiNode.SetModifier)
             val columnScopeInstance = ColumnScopeInstance
 
             // These values are read here so the top bar gets plain snapshots and recomposes when
@@ -316,7 +316,7 @@ internal class ChannelCommentsContent(
             } else {
                 composer.useNode()
             }
-            val listBoxComposer = Updater.constructor_impl(composer)
+            val listBoxComposer = Updater<ComposeUiNode>(composer)
             val function23 = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 listBoxComposer,

@@ -89,7 +89,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl = Updater.constructor_impl(composer)
+            val constructorImpl = Updater<ComposeUiNode>(composer)
             val nodeUpdater = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl,
@@ -107,7 +107,7 @@ class DeviceCheckContent(
                     nodeUpdater,
                 )
             }
-            Updater.set_impl_2(constructorImpl, materialized, ComposeUiNode.SetModifier)
+            constructorImpl.set(materialized, ComposeUiNode.SetModifier)
             val columnScope = ColumnScopeInstance
             // Each conditional block sits in its own replace group so showing or hiding it does
             // not shift the slots of the composables that follow.
@@ -191,7 +191,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl2 = Updater.constructor_impl(composer)
+            val constructorImpl2 = Updater<ComposeUiNode>(composer)
             val nodeUpdater2 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl2,
@@ -207,7 +207,7 @@ class DeviceCheckContent(
                     nodeUpdater2,
                 )
             }
-            Updater.set_impl_2(constructorImpl2, materialized2, ComposeUiNode.SetModifier)
+            constructorImpl2.set(materialized2, ComposeUiNode.SetModifier)
             val rowScope = RowScopeInstance
             TextKt.Text__4IGK_g(
                 "Предупреждать друзей о рисках",
@@ -300,7 +300,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl3 = Updater.constructor_impl(composer)
+            val constructorImpl3 = Updater<ComposeUiNode>(composer)
             val nodeUpdater3 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl3,
@@ -316,7 +316,7 @@ class DeviceCheckContent(
                     nodeUpdater3,
                 )
             }
-            Updater.set_impl_2(constructorImpl3, materialized3, ComposeUiNode.SetModifier)
+            constructorImpl3.set(materialized3, ComposeUiNode.SetModifier)
             TextKt.Text__4IGK_g(
                 "Делиться названиями найденных приложений",
                 with(rowScope) { Modifier.weight(1f) },

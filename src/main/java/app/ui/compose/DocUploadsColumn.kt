@@ -56,7 +56,7 @@ class DocUploadsColumn(
         composer.startReusableNode()
         // A new column node is created only on insertion; otherwise the existing node is reused.
         if (composer.inserting) composer.createNode(constructor) else composer.useNode()
-        val nodeComposer = Updater.constructor_impl(composer)
+        val nodeComposer = Updater<ComposeUiNode>(composer)
         val setKeyHash = ComposeNodeHelper.setComposeNode(
             nodeCompanion,
             nodeComposer,
@@ -72,7 +72,7 @@ class DocUploadsColumn(
                 setKeyHash
             )
         }
-        Updater.set_impl_2(nodeComposer, modifierMaterializeModifier, nodeCompanion.SetModifier)
+        nodeComposer.set(modifierMaterializeModifier, nodeCompanion.SetModifier)
         val columnScopeInstance = ColumnScopeInstance
         // The replace group wraps the loop so that a change in the number of uploads stays inside
         // this group.

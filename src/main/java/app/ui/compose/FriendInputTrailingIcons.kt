@@ -61,7 +61,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
             composer.useNode()
          }
 
-         val nodeComposer = Updater.constructor_impl(composer)
+         val nodeComposer = Updater<ComposeUiNode>(composer)
          val setCompositeKeyHash = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, nodeComposer, rowMeasurePolicy, nodeComposer, currentCompositionLocalMap)
          // The composite key hash is written on insertion or when it differs from the remembered
          // one, so an unchanged node is not rewritten.
@@ -69,7 +69,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash, nodeComposer, compoundKeyHash, setCompositeKeyHash)
          }
 
-         Updater.set_impl_2(nodeComposer, modifier, nodeCompanion.getSetModifier())
+         nodeComposer.set(modifier, nodeCompanion.getSetModifier())
          val rowScope = RowScopeInstance.INSTANCE
          composer.startReplaceGroup(131913743)
          // The paste button appears only for an exactly empty string; whitespace alone hides it.
@@ -85,7 +85,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
             }
 
             composer.endReplaceGroup()
-            IconButtonKt.IconButton(onPaste as Function0<Unit>, SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(36.0F)), false, null, null, DialogIcons.pasteIcon, composer, 196656, 28)
+            IconButtonKt.IconButton(onPaste as Function0<Unit>, SizeKt.size_3ABfNKs(companion, Dp(36.0F)), false, null, null, DialogIcons.pasteIcon, composer, 196656, 28)
          }
 
          // Closes the previous group, opens the next one and yields the current input
@@ -102,7 +102,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
             }
 
             composer.endReplaceGroup()
-            IconButtonKt.IconButton(onSubmit as Function0<Unit>, SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(36.0F)), false, null, null, DialogIcons.submitIcon, composer, 196656, 28)
+            IconButtonKt.IconButton(onSubmit as Function0<Unit>, SizeKt.size_3ABfNKs(companion, Dp(36.0F)), false, null, null, DialogIcons.submitIcon, composer, 196656, 28)
          }
 
          if (ComposeNodeHelper.endRowAndCheckTrace(composer)) {

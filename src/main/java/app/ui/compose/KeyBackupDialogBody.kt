@@ -145,7 +145,7 @@ internal class KeyBackupDialogBody(
                         25008
                     )
                     SpacerKt.Spacer(
-                        SizeKt.height_3ABfNKs(Modifier, Dp.constructor_impl(8.0f.toFloat())),
+                        SizeKt.height_3ABfNKs(Modifier, Dp(8.0f.toFloat())),
                         composer,
                         6
                     )
@@ -178,7 +178,7 @@ internal class KeyBackupDialogBody(
                         val paddedModifier = PaddingKt.`padding_qDBjuR0$default`(
                             Modifier,
                             0.0f,
-                            Dp.constructor_impl(6.0f.toFloat()),
+                            Dp(6.0f.toFloat()),
                             0.0f,
                             0.0f,
                             13,
@@ -213,7 +213,7 @@ internal class KeyBackupDialogBody(
                             composer.useNode()
                         }
 
-                        val updater = Updater.constructor_impl(composer)
+                        val updater = Updater<ComposeUiNode>(composer)
                         val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                             ComposeUiNode.Companion,
                             updater,
@@ -229,7 +229,7 @@ internal class KeyBackupDialogBody(
                         }
                         // The modifier is set after the measure policy and locals, matching the
                         // order used by every node block in this file.
-                        Updater.set_impl_2(updater, composedModifier, ComposeUiNode.SetModifier)
+                        updater.set(composedModifier, ComposeUiNode.SetModifier)
                         val deleteChecked = deleteOldCopy.value
                         composer.startReplaceGroup(777732766)
                         var toggleDelete = composer.rememberedValue()
@@ -353,7 +353,7 @@ internal class KeyBackupDialogBody(
                     Layouts.verticalSpace(6f, Modifier, composer, 6)
                     val clippedModifier = ClipKt.clip(
                         Modifier,
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(10.0f.toFloat()))
+                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(10.0f.toFloat()))
                     )
                     composer.startReplaceGroup(-200648598)
                     // The regenerate handler captures viewModel. It is rebuilt whenever the
@@ -382,7 +382,7 @@ internal class KeyBackupDialogBody(
                             7,
                             null
                         ),
-                        Dp.constructor_impl(6.0f.toFloat())
+                        Dp(6.0f.toFloat())
                     )
                     val rowPolicy = RowKt.rowMeasurePolicy(
                         Arrangement.Start,
@@ -407,7 +407,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater.constructor_impl(composer)
+                    val updater = Updater<ComposeUiNode>(composer)
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -418,7 +418,7 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    Updater.set_impl_2(updater, composedModifier2, ComposeUiNode.SetModifier)
+                    updater.set(composedModifier2, ComposeUiNode.SetModifier)
                     val refreshIcon = RefreshKt.getRefresh(Icons.Default)
                     val accent = Palette.accent()
                     IconKt.Icon_ww6aTOc(
@@ -426,7 +426,7 @@ internal class KeyBackupDialogBody(
                         null,
                         SizeKt.size_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(16.0f.toFloat())
+                            Dp(16.0f.toFloat())
                         ),
                         accent,
                         composer,
@@ -436,7 +436,7 @@ internal class KeyBackupDialogBody(
                     SpacerKt.Spacer(
                         SizeKt.width_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(6.0f.toFloat())
+                            Dp(6.0f.toFloat())
                         ),
                         composer,
                         6
@@ -606,7 +606,7 @@ internal class KeyBackupDialogBody(
                     SpacerKt.Spacer(
                         SizeKt.height_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(6.0f.toFloat())
+                            Dp(6.0f.toFloat())
                         ),
                         composer,
                         6
@@ -698,7 +698,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater.constructor_impl(composer)
+                    val updater = Updater<ComposeUiNode>(composer)
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -709,15 +709,15 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    Updater.set_impl_2(updater, composedModifier6, ComposeUiNode.SetModifier)
+                    updater.set(composedModifier6, ComposeUiNode.SetModifier)
                     val accent = Palette.accent()
                     ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(
                         SizeKt.size_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(22.0f.toFloat())
+                            Dp(22.0f.toFloat())
                         ),
                         accent,
-                        Dp.constructor_impl(2.0f.toFloat()),
+                        Dp(2.0f.toFloat()),
                         0L,
                         0,
                         composer,

@@ -149,7 +149,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != rootKeyHash) {
                 ComposeNodeHelper.applyKeyHash(rootKeyHash, composer, rootKeyHash, rootSetHash)
             }
-            Updater.set_impl_2(composer, rootModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(rootModifier, ComposeUiNode.SetModifier)
             val boxScope: BoxScope = BoxScopeInstance
             // matchParentSize makes this layer take the root box's size without influencing it, so
             // the backdrop follows whatever height the content column ends up with.
@@ -191,7 +191,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
                 ComposeNodeHelper.applyKeyHash(columnKeyHash, composer, columnKeyHash, columnSetHash)
             }
-            Updater.set_impl_2(composer, columnModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(columnModifier, ComposeUiNode.SetModifier)
 
             // Header row: cover with play button, title block
             val headerPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
@@ -211,7 +211,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != headerKeyHash) {
                 ComposeNodeHelper.applyKeyHash(headerKeyHash, composer, headerKeyHash, headerSetHash)
             }
-            Updater.set_impl_2(composer, headerModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(headerModifier, ComposeUiNode.SetModifier)
             val rowScope: RowScope = RowScopeInstance
 
             val coverPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
@@ -231,7 +231,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != coverKeyHash) {
                 ComposeNodeHelper.applyKeyHash(coverKeyHash, composer, coverKeyHash, coverSetHash)
             }
-            Updater.set_impl_2(composer, coverModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(coverModifier, ComposeUiNode.SetModifier)
             // A 70 dp circular glow is layered under the 60 dp play button, leaving a 5 dp ring of
             // glow on each side.
             val sizeIn: Modifier = Modifier.size(70.dp).clip(CircleShape)
@@ -278,7 +278,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != infoKeyHash) {
                 ComposeNodeHelper.applyKeyHash(infoKeyHash, composer, infoKeyHash, infoSetHash)
             }
-            Updater.set_impl_2(composer, infoModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(infoModifier, ComposeUiNode.SetModifier)
 
             val titlePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
             val titleKeyHash = composer.compositeKeyHash
@@ -373,7 +373,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != timeKeyHash) {
                 ComposeNodeHelper.applyKeyHash(timeKeyHash, composer, timeKeyHash, timeSetHash)
             }
-            Updater.set_impl_2(composer, timeModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(timeModifier, ComposeUiNode.SetModifier)
             // While loading, the position label is replaced by loading text, so no stale or zero
             // time is shown before playback starts.
             val positionText: String = if (isLoading) "загрузка…" else TimeFormatter.format(position)
@@ -434,7 +434,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != actionsKeyHash) {
                 ComposeNodeHelper.applyKeyHash(actionsKeyHash, composer, actionsKeyHash, actionsSetHash)
             }
-            Updater.set_impl_2(composer, actionsModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(actionsModifier, ComposeUiNode.SetModifier)
             // The draft chip counts as active whenever the draft is non-empty; whitespace-only
             // drafts still count.
             val hasDraft: Boolean = draft.length > 0
@@ -520,7 +520,7 @@ class MusicBubbleContent2(
                 if (composer.inserting || composer.rememberedValue() != inputKeyHash) {
                     ComposeNodeHelper.applyKeyHash(inputKeyHash, composer, inputKeyHash, inputSetHash)
                 }
-                Updater.set_impl_2(composer, inputModifier, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(composer).set(inputModifier, ComposeUiNode.SetModifier)
                 val weight2: Modifier = with(rowScope) { Modifier.weight(1f) }
                 val circleShape3: Modifier = ModifierHelper.clipCorners(weight2, 18f)
                 // The field gets an 18 dp rounded, lightly filled and bordered background with 12
@@ -545,7 +545,7 @@ class MusicBubbleContent2(
                 if (composer.inserting || composer.rememberedValue() != fieldKeyHash) {
                     ComposeNodeHelper.applyKeyHash(fieldKeyHash, composer, fieldKeyHash, fieldSetHash)
                 }
-                Updater.set_impl_2(composer, fieldBoxModifier, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(composer).set(fieldBoxModifier, ComposeUiNode.SetModifier)
                 composer.startReplaceGroup(977521934)
                 // The placeholder is drawn only while the text is empty; it is in the same box as
                 // the field, so the field draws over it.
@@ -622,7 +622,7 @@ class MusicBubbleContent2(
                 if (composer.inserting || composer.rememberedValue() != sendKeyHash) {
                     ComposeNodeHelper.applyKeyHash(sendKeyHash, composer, sendKeyHash, sendSetHash)
                 }
-                Updater.set_impl_2(composer, sendBoxModifier, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(composer).set(sendBoxModifier, ComposeUiNode.SetModifier)
                 SendButtonKt.SendGlyph(null, 15.dp, Color.White, composer, 432)
                 // These close the send box and the input row; both are emitted only when comments
                 // are shown, so the opens and closes stay balanced within the if block.

@@ -65,7 +65,7 @@ class PlaceholderTextField(
             } else {
                 composer.useNode()
             }
-            val nodeComposer = Updater.constructor_impl(composer)
+            val nodeComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash = ComposeNodeHelper.setComposeNode(
                 nodeCompanion,
                 nodeComposer,
@@ -76,7 +76,7 @@ class PlaceholderTextField(
             if (nodeComposer.inserting || nodeComposer.rememberedValue() != keyHash) {
                 ComposeNodeHelper.reconcileCompositeKey(keyHash, nodeComposer, keyHash, setKeyHash)
             }
-            Updater.set_impl_2(nodeComposer, materializedModifier, nodeCompanion.SetModifier)
+            nodeComposer.set(materializedModifier, nodeCompanion.SetModifier)
             val boxScope = BoxScopeInstance
             // The placeholder Text sits in a replace group so adding or removing it does not shift
             // the slots after it.

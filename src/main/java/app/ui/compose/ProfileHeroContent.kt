@@ -80,13 +80,13 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             composer.useNode()
          }
 
-         val rowComposer = Updater.constructor_impl(composer)
+         val rowComposer = Updater<ComposeUiNode>(composer)
          val setCompositeKeyHash = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, rowComposer, rowMeasurePolicy, rowComposer, currentCompositionLocalMap)
          if (rowComposer.getInserting() || rowComposer.rememberedValue() != compoundKeyHash) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash, rowComposer, compoundKeyHash, setCompositeKeyHash)
          }
 
-         Updater.set_impl_2(rowComposer, modifier, nodeCompanion.getSetModifier())
+         rowComposer.set(modifier, nodeCompanion.getSetModifier())
          val rowScope = RowScopeInstance.INSTANCE
          // Weight 1 with fill true makes the name row take all width remaining after the 8 dp
          // spacer and the 46 dp edit button.
@@ -107,13 +107,13 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             composer.useNode()
          }
 
-         val nameRowComposer = Updater.constructor_impl(composer)
+         val nameRowComposer = Updater<ComposeUiNode>(composer)
          val setCompositeKeyHash2 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, nameRowComposer, rowMeasurePolicy2, nameRowComposer, currentCompositionLocalMap2)
          if (nameRowComposer.getInserting() || nameRowComposer.rememberedValue() != compoundKeyHash2) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash2, nameRowComposer, compoundKeyHash2, setCompositeKeyHash2)
          }
 
-         Updater.set_impl_2(nameRowComposer, modifier2, nodeCompanion.getSetModifier())
+         nameRowComposer.set(modifier2, nodeCompanion.getSetModifier())
          val viewModel = this.viewModel
          val displayName = viewModel.getMyProfile().displayName(viewModel.getUsername())
          val colorCompanion = Color.Companion
@@ -130,7 +130,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             androidx.compose.foundation.b_2.v(6.0F, companion, composer, 6)
             val verified = Icons.Default.Verified
             val primary = AppColors.primary()
-            IconKt.Icon_ww6aTOc(verified, "официальная учётная запись Garrotec", SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(24.0F)), primary, composer, 432, 0)
+            IconKt.Icon_ww6aTOc(verified, "официальная учётная запись Garrotec", SizeKt.size_3ABfNKs(companion, Dp(24.0F)), primary, composer, 432, 0)
          }
 
          composer.endReplaceGroup()
@@ -138,10 +138,10 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // row.
          composer.endNode()
          androidx.compose.foundation.b_2.v(8.0F, companion, composer, 6)
-         val editButtonBase = ModifierHelper.roundedClip(SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(46.0F)), 14.0F)
+         val editButtonBase = ModifierHelper.roundedClip(SizeKt.size_3ABfNKs(companion, Dp(46.0F)), 14.0F)
          // The edit button is clipped and bordered with the same 14 dp radius so the background
          // and outline line up; the border uses the primary colour at 45% alpha.
-         val editButtonModifier = ModifierHelper.roundedBorder(14.0F, BackgroundKt.`background_bw27NRU$default`(editButtonBase, Color.`copy_wmQWz5c$default`(ColorKt.Color(4278849828L), 0.85F, 0.0F, 0.0F, 0.0F, 14, null), null, 2, null), Dp.constructor_impl(1.5F), Color.`copy_wmQWz5c$default`(AppColors.primary(), 0.45F, 0.0F, 0.0F, 0.0F, 14, null))
+         val editButtonModifier = ModifierHelper.roundedBorder(14.0F, BackgroundKt.`background_bw27NRU$default`(editButtonBase, Color.`copy_wmQWz5c$default`(ColorKt.Color(4278849828L), 0.85F, 0.0F, 0.0F, 0.0F, 14, null), null, 2, null), Dp(1.5F), Color.`copy_wmQWz5c$default`(AppColors.primary(), 0.45F, 0.0F, 0.0F, 0.0F, 14, null))
          composer.startReplaceGroup(-1863656792)
          var onEdit: Any? = composer.rememberedValue()
          // The edit action depends only on editRequest, which is fixed for this instance, so it is
@@ -170,17 +170,17 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             composer.useNode()
          }
 
-         val editBoxComposer = Updater.constructor_impl(composer)
+         val editBoxComposer = Updater<ComposeUiNode>(composer)
          val setCompositeKeyHash3 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, editBoxComposer, boxMeasurePolicy, editBoxComposer, currentCompositionLocalMap3)
          if (editBoxComposer.getInserting() || editBoxComposer.rememberedValue() != compoundKeyHash3) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash3, editBoxComposer, compoundKeyHash3, setCompositeKeyHash3)
          }
 
-         Updater.set_impl_2(editBoxComposer, modifier3, nodeCompanion.getSetModifier())
+         editBoxComposer.set(modifier3, nodeCompanion.getSetModifier())
          val boxScope = BoxScopeInstance.INSTANCE
          val edit = Icons.Default.Edit
          val editTint = AppColors.primary()
-         IconKt.Icon_ww6aTOc(edit, "Редактировать профиль", SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(22.0F)), editTint, composer, 432, 0)
+         IconKt.Icon_ww6aTOc(edit, "Редактировать профиль", SizeKt.size_3ABfNKs(companion, Dp(22.0F)), editTint, composer, 432, 0)
          // The first endNode closes the edit box and the second closes the outer row.
          composer.endNode()
          composer.endNode()
@@ -194,7 +194,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          }
 
          composer.endReplaceGroup()
-         SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp.constructor_impl(8.0F)), composer, 6)
+         SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp(8.0F)), composer, 6)
          val centerVertically4 = alignment.getCenterVertically()
          val rowMeasurePolicy4 = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically4, composer, 48)
          val compoundKeyHash4 = composer.compositeKeyHash
@@ -211,27 +211,27 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             composer.useNode()
          }
 
-         val usernameRowComposer = Updater.constructor_impl(composer)
+         val usernameRowComposer = Updater<ComposeUiNode>(composer)
          val setCompositeKeyHash4 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, usernameRowComposer, rowMeasurePolicy4, usernameRowComposer, currentCompositionLocalMap4)
          if (usernameRowComposer.getInserting() || usernameRowComposer.rememberedValue() != compoundKeyHash4) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash4, usernameRowComposer, compoundKeyHash4, setCompositeKeyHash4)
          }
 
-         Updater.set_impl_2(usernameRowComposer, modifier4, nodeCompanion.getSetModifier())
+         usernameRowComposer.set(modifier4, nodeCompanion.getSetModifier())
          // Example: the username "alice" is shown as "@alice".
          val username = "@${viewModel.getUsername()}"
          val usernameColor = Color.`copy_wmQWz5c$default`(colorCompanion.getWhite_0d7_KjU(), 0.85F, 0.0F, 0.0F, 0.0F, 14, null)
          TextKt.Text__4IGK_g(username, rowScope.weight(companion, 1.0F, false), usernameColor, 17.sp, null, null, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 3456, 3120, 120816)
          androidx.compose.foundation.b_2.v(10.0F, companion, composer, 6)
-         val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0F))
+         val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(12.0F))
          val accentLime = AppColors.accentLime
          // The badge surface uses accentLime at 14% alpha for the fill and 55% alpha for a 1 dp
          // border, so the outline stands out against the tint.
-         SurfaceKt.Surface_T9BRK9s(null, shape, Color.`copy_wmQWz5c$default`(accentLime, 0.14F, 0.0F, 0.0F, 0.0F, 14, null), 0L, 0.0F, 0.0F, BorderStrokeKt.BorderStroke_cXLIe8U(Dp.constructor_impl(1.0F), Color.`copy_wmQWz5c$default`(accentLime, 0.55F, 0.0F, 0.0F, 0.0F, 14, null)), ProfileBadges.badgeContent, composer, 12582912, 57)
+         SurfaceKt.Surface_T9BRK9s(null, shape, Color.`copy_wmQWz5c$default`(accentLime, 0.14F, 0.0F, 0.0F, 0.0F, 14, null), 0L, 0.0F, 0.0F, BorderStrokeKt.BorderStroke_cXLIe8U(Dp(1.0F), Color.`copy_wmQWz5c$default`(accentLime, 0.55F, 0.0F, 0.0F, 0.0F, 14, null)), ProfileBadges.badgeContent, composer, 12582912, 57)
          composer.endNode()
          // A blank emoji adds neither the text nor its 10 dp spacer, so no empty gap is left.
          if (!viewModel.getMyEmoji().isBlank()) {
-            SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp.constructor_impl(10.0F)), composer, 6)
+            SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp(10.0F)), composer, 6)
             TextKt.Text__4IGK_g(
                viewModel.getMyEmoji(), null, 0L, 22.sp, null, null, null, 3.sp, null, null, 0L, 0, false, 0, 0, null, null, composer, 12585984, 0, 130934
             )

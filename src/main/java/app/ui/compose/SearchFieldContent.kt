@@ -68,7 +68,7 @@ class SearchFieldContent(
             } else {
                 composer.useNode()
             }
-            val boxNode = Updater.constructor_impl(composer)
+            val boxNode = Updater<ComposeUiNode>(composer)
             val updateBoxMeasure = ComposeHelpers.ComposeNodeHelper.applyMeasurePolicy(
                 ComposeUiNode.Companion,
                 boxNode,
@@ -81,7 +81,7 @@ class SearchFieldContent(
             if (boxNode.inserting || boxNode.rememberedValue() != compositionHash) {
                 ComposeHelpers.ComposeNodeHelper.updateCompositeKeyHash(compositionHash, boxNode, compositionHash, updateBoxMeasure)
             }
-            Updater.set_impl_2(boxNode, modifier, ComposeUiNode.Companion.SetModifier)
+            boxNode.set(modifier, ComposeUiNode.Companion.SetModifier)
             val boxScopeInstance = BoxScopeInstance
             // The replace group keeps the slot table stable whether or not the hint text is
             // emitted.

@@ -65,7 +65,7 @@ class SettingsContent(
             val companion = Modifier.Companion
             // The outer column has 20 dp padding on every side. Its children are stacked from the
             // top and aligned to the start.
-            val modifier = PaddingKt.padding_3ABfNKs(companion, Dp.constructor_impl(20f))
+            val modifier = PaddingKt.padding_3ABfNKs(companion, Dp(20f))
             val arrangement = Arrangement
             val top = arrangement.getTop()
             val alignment = Alignment.Companion
@@ -88,7 +88,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val columnComposer = Updater.constructor_impl(composer)
+            val columnComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 columnComposer,
@@ -106,7 +106,7 @@ class SettingsContent(
                     setKeyHash,
                 )
             }
-            Updater.set_impl_2(columnComposer, materializedModifier, uiNode.getSetModifier())
+            columnComposer.set(materializedModifier, uiNode.getSetModifier())
             // Section title, followed by an 8 dp spacer and then the description text at 12 sp.
             SectionHeaders.header(composer, 6, "Что я слушаю / смотрю")
             val fontSize = ComposeHelpers.spacerThenSp(
@@ -147,7 +147,7 @@ class SettingsContent(
             SpacerKt.Spacer(
                 SizeKt.height_3ABfNKs(
                     companion,
-                    Dp.constructor_impl(gap),
+                    Dp(gap),
                 ),
                 composer,
                 6,
@@ -172,7 +172,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val rowComposer = Updater.constructor_impl(composer)
+            val rowComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash2 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 rowComposer,
@@ -188,7 +188,7 @@ class SettingsContent(
                     setKeyHash2,
                 )
             }
-            Updater.set_impl_2(rowComposer, rowModifier, uiNode.getSetModifier())
+            rowComposer.set(rowModifier, uiNode.getSetModifier())
             val rowScope = RowScopeInstance
             // A weight of 1 with fill false lets the label column take the free width and push the
             // switch to the end of the row.
@@ -214,7 +214,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val labelComposer = Updater.constructor_impl(composer)
+            val labelComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash3 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 labelComposer,
@@ -230,7 +230,7 @@ class SettingsContent(
                     setKeyHash3,
                 )
             }
-            Updater.set_impl_2(labelComposer, labelModifier, uiNode.getSetModifier())
+            labelComposer.set(labelModifier, uiNode.getSetModifier())
             val colors = Color.Companion
             // Label column: a white 14 sp title, a 2 dp spacer, then a status line.
             TextKt.Text__4IGK_g(
@@ -327,7 +327,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val rowComposer2 = Updater.constructor_impl(composer)
+            val rowComposer2 = Updater<ComposeUiNode>(composer)
             val setKeyHash4 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 rowComposer2,
@@ -343,7 +343,7 @@ class SettingsContent(
                     setKeyHash4,
                 )
             }
-            Updater.set_impl_2(rowComposer2, rowModifier2, uiNode.getSetModifier())
+            rowComposer2.set(rowModifier2, uiNode.getSetModifier())
             val weightModifier2 = RowScope.`weight$default`(
                 rowScope,
                 companion,
@@ -366,7 +366,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val labelComposer2 = Updater.constructor_impl(composer)
+            val labelComposer2 = Updater<ComposeUiNode>(composer)
             val setKeyHash5 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 labelComposer2,
@@ -382,7 +382,7 @@ class SettingsContent(
                     setKeyHash5,
                 )
             }
-            Updater.set_impl_2(labelComposer2, labelModifier2, uiNode.getSetModifier())
+            labelComposer2.set(labelModifier2, uiNode.getSetModifier())
             TextKt.Text__4IGK_g(
                 "Внешние плееры (Spotify, YouTube…)",
                 null,
@@ -453,7 +453,7 @@ class SettingsContent(
                 onClick,
                 null,
                 false,
-                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12f)),
+                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(12f)),
                 null,
                 null,
                 null,
