@@ -40,7 +40,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
@@ -86,7 +86,7 @@ class QuickMediaSheet(
             val policy = columnMeasurePolicy(spacedBy, Alignment.Start, composer, 6)
             val currentCompositeKeyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val materialized = composer.materializeModifier(modifier)
+            val materialized = composer.materialize(modifier)
             val constructor = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()
@@ -113,7 +113,7 @@ class QuickMediaSheet(
             val policy2 = rowMeasurePolicy(spacedBy2, Alignment.Top, composer, 6)
             val currentCompositeKeyHash2 = composer.compoundKeyHash
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
-            val materialized2 = composer.materializeModifier(fillMaxWidth)
+            val materialized2 = composer.materialize(fillMaxWidth)
             val constructor2 = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()
@@ -160,7 +160,7 @@ class QuickMediaSheet(
             val policy3 = rowMeasurePolicy(spacedBy3, Alignment.CenterVertically, composer, 54)
             val currentCompositeKeyHash3 = composer.compoundKeyHash
             val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
-            val materialized3 = composer.materializeModifier(fillMaxWidth2)
+            val materialized3 = composer.materialize(fillMaxWidth2)
             val constructor3 = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()
@@ -271,7 +271,7 @@ class QuickMediaSheet(
                 val maybeCachedBoxMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                 val currentCompositeKeyHash4 = composer.compoundKeyHash
                 val currentCompositionLocalMap4 = composer.currentCompositionLocalMap
-                val materialized4 = composer.materializeModifier(modifierLd)
+                val materialized4 = composer.materialize(modifierLd)
                 val constructor4 = ComposeUiNode.Constructor
                 if (composer.applier == null) {
                     invalidApplier()
@@ -295,7 +295,7 @@ class QuickMediaSheet(
                 val columnMeasurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer3, 0)
                 val currentCompositeKeyHash5 = composer.compoundKeyHash
                 val currentCompositionLocalMap5 = composer3.currentCompositionLocalMap
-                val materialized5 = composer.materializeModifier(Modifier)
+                val materialized5 = composer.materialize(Modifier)
                 val constructor5 = ComposeUiNode.Constructor
                 if (composer3.applier == null) {
                     invalidApplier()
@@ -457,7 +457,7 @@ class QuickMediaSheet(
                         val rowMeasurePolicy = rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer3, 48)
                         val currentCompositeKeyHash6 = composer.compoundKeyHash
                         val currentCompositionLocalMap6 = composer3.currentCompositionLocalMap
-                        val materialized6 = composer.materializeModifier(modifierPadding)
+                        val materialized6 = composer.materialize(modifierPadding)
                         val constructor6 = ComposeUiNode.Constructor
                         if (composer3.applier == null) {
                             invalidApplier()
@@ -513,7 +513,7 @@ class QuickMediaSheet(
             val rowMeasurePolicy2 = rowMeasurePolicy(Arrangement.SpaceEvenly, Alignment.Top, composer3, 6)
             val currentCompositeKeyHash7 = composer.compoundKeyHash
             val currentCompositionLocalMap7 = composer3.currentCompositionLocalMap
-            val materialized7 = composer.materializeModifier(modifier4)
+            val materialized7 = composer.materialize(modifier4)
             val constructor7 = ComposeUiNode.Constructor
             if (composer3.applier == null) {
                 invalidApplier()

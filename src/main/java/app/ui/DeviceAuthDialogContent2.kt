@@ -177,7 +177,7 @@ class DeviceAuthDialogContent2(
             val metric = Arrangement.spacedBy(12f.dp)
             val kProperty2 = Alignment.Top
             val joinWithNewline = RowKt.rowMeasurePolicy(metric, kProperty2, composer, 6)
-            val compositeRef = composer.compositeKeyHash
+            val compositeRef = composer.compoundKeyHash
             val updater = composer.currentCompositionLocalMap
             val modifierHelper = composer.materialize(Modifier)
             // The row is emitted as a raw layout node: create it when inserting, otherwise reuse

@@ -17,7 +17,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.compose.Layouts.ComposeHelpers
@@ -116,7 +116,7 @@ object InfoLineRecomposer {
             val maybeCachedBoxMeasurePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
             val compositeKeyHash = currentCompositeKeyHash(composer2, 0)
             val currentCompositionLocalMap = composer2.currentCompositionLocalMap
-            val obtainModifier = composer2.materializeModifier(m)
+            val obtainModifier = composer2.materialize(m)
             val companion = ComposeUiNode
             val constructorLambda = companion.constructor
             if (composer2.applier == null) {

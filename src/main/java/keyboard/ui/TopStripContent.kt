@@ -21,7 +21,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.compose.Layouts.ComposeHelpers
@@ -71,7 +71,7 @@ class TopStripContent(
                 val currentCompositionLocalMap: CompositionLocalMap =
                     composer.currentCompositionLocalMap
                 val modifier: Modifier =
-                    composer.materializeModifier(m)
+                    composer.materialize(m)
                 val companion2: ComposeUiNode.Companion = ComposeUiNode
                 val constructor: () -> ComposeUiNode = companion2.constructor
                 // A node can only be emitted when the composer has an applier. The call fails here

@@ -93,7 +93,7 @@ class VaultScreenContent(
             val modifier = SizeKt.fillMaxSize(Modifier, 0.0f)
             val topStart = Alignment.Companion.TopStart
             val measurePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
-            val compositeKeyHash = composer.compositeKeyHash
+            val compositeKeyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
             val materializeModifier = composer.materialize(modifier)
             val companion = ComposeUiNode.Companion
@@ -162,9 +162,9 @@ class VaultScreenContent(
                 verticalArrangement.spacedBy_0680j_4(Dp(12.0f)), Alignment
                     .Companion.Start, composer, 6
             )
-            val compositeKeyHash2 = composer.compositeKeyHash
+            val compositeKeyHash2 = composer.compoundKeyHash
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
-            val materializeModifier2 = ComposedModifierKt.materializeModifier(
+            val materializeModifier2 = ComposedModifierKt.materialize(
                 composer,
                 contentModifier
             )
@@ -301,7 +301,7 @@ class VaultScreenContent(
                         composer,
                         48
                     )
-                    val clearRowKeyHash = composer.compositeKeyHash
+                    val clearRowKeyHash = composer.compoundKeyHash
                     val clearRowLocalMap = composer.currentCompositionLocalMap
                     val clearRowModifier = composer.materialize(rowModifier)
                     val clearRowFactory = companion.Constructor
@@ -351,7 +351,7 @@ class VaultScreenContent(
                         RoundedCornerShapeKt.getCircleShape()
                     )
                     val badgeMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
-                    val badgeKeyHash = composer.compositeKeyHash
+                    val badgeKeyHash = composer.compoundKeyHash
                     val badgeLocalMap = composer.currentCompositionLocalMap
                     val materializedBadgeModifier = composer.materialize(badgeModifier)
                     val badgeFactory = companion.Constructor
@@ -566,9 +566,9 @@ class VaultScreenContent(
                     val vertical = Alignment.Companion.CenterVertically
                     val start = Arrangement.Start
                     val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, vertical, composer, 48)
-                    val compositeKeyHash3 = composer.compositeKeyHash
+                    val compositeKeyHash3 = composer.compoundKeyHash
                     val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
-                    val materializeModifier3 = ComposedModifierKt.materializeModifier(
+                    val materializeModifier3 = ComposedModifierKt.materialize(
                         composer,
                         rowPadding
                     )
@@ -646,9 +646,9 @@ class VaultScreenContent(
                         composer,
                         0
                     )
-                    val compositeKeyHash4 = composer.compositeKeyHash
+                    val compositeKeyHash4 = composer.compoundKeyHash
                     val currentCompositionLocalMap4 = composer.currentCompositionLocalMap
-                    val materializeModifier4 = ComposedModifierKt.materializeModifier(
+                    val materializeModifier4 = ComposedModifierKt.materialize(
                         composer,
                         weightModifier
                     )

@@ -18,7 +18,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -48,7 +48,7 @@ object AccountCreatedContent : Function2<Composer, Int, Unit> {
 		val rowMeasurePolicy = rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
 		val currentCompositeKeyHash = composer.compoundKeyHash
 		val current = composer.currentCompositionLocalMap
-		val materializeModifier: Modifier = composer.materializeModifier(alignment)
+		val materializeModifier: Modifier = composer.materialize(alignment)
 		val function0 = ComposeUiNode.Constructor
 		// A missing applier is reported at once, before any node is created.
 		if (composer.applier == null) {

@@ -78,10 +78,10 @@ class AvatarLoadingContent(
                 )
             // The box node follows the same create-or-reuse sequence as other layout nodes,
             // including storing the key hash for saved state.
-            val str = composer.compositeKeyHash
+            val str = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
             val materialized =
-                ComposedModifierKt.materializeModifier(
+                ComposedModifierKt.materialize(
                     composer,
                     fillMaxSize,
                 )

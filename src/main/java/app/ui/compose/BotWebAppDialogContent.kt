@@ -53,7 +53,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             val top = Arrangement.Top
             val alignment = Alignment.Companion
             val policy = ColumnKt.columnMeasurePolicy(top, alignment.Start, composer, 0)
-            val compositeKeyHash = composer.compositeKeyHash
+            val compositeKeyHash = composer.compoundKeyHash
             val localMap = composer.currentCompositionLocalMap
             val modifier = composer.materialize(companion)
             val nodeCompanion = ComposeUiNode.Companion
@@ -84,7 +84,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             val rowModifier = companion.fillMaxWidth().padding(horizontal = Dp(14f), vertical = Dp(10f))
             val centerVertically = alignment.CenterVertically
             val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
-            val rowKeyHash = composer.compositeKeyHash
+            val rowKeyHash = composer.compoundKeyHash
             val rowLocalMap = composer.currentCompositionLocalMap
             val rowMaterialized = composer.materialize(rowModifier)
             val rowConstructor = nodeCompanion.Constructor

@@ -22,7 +22,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -67,9 +67,9 @@ class ChannelBotRow(
                 composer,
                 48
             )
-            val rowKeyHash = composer.compositeKeyHash
+            val rowKeyHash = composer.compoundKeyHash
             val rowLocals = composer.currentCompositionLocalMap
-            val rowModifier = composer.materializeModifier(rowPadding)
+            val rowModifier = composer.materialize(rowPadding)
             val rowConstructor = ComposeUiNode.Constructor
             // Building the node requires an applier; without one, invalidApplier fails fast.
             if (composer.applier == null) {
@@ -123,9 +123,9 @@ class ChannelBotRow(
                 Arrangement.Top,
                 Alignment.Start, composer, 0
             )
-            val columnKeyHash = composer.compositeKeyHash
+            val columnKeyHash = composer.compoundKeyHash
             val columnLocals = composer.currentCompositionLocalMap
-            val columnModifier = composer.materializeModifier(columnWeight)
+            val columnModifier = composer.materialize(columnWeight)
             val columnConstructor = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()

@@ -150,7 +150,7 @@ internal class ChannelCommentsContent(
                 Alignment.TopStart,
                 false,
             )
-            val identityHashCode = composer.compositeKeyHash
+            val identityHashCode = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
             val materializeModifier = composer.materialize(modifier)
             val constructor = ComposeUiNode.Constructor
@@ -205,7 +205,7 @@ internal class ChannelCommentsContent(
                 composer,
                 0,
             )
-            val identityHashCode2 = composer.compositeKeyHash
+            val identityHashCode2 = composer.compoundKeyHash
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
             val materializeModifier2 = composer.materialize(modifier2)
             val constructor2 = ComposeUiNode.Constructor
@@ -301,7 +301,7 @@ internal class ChannelCommentsContent(
                 Alignment.TopStart,
                 false,
             )
-            val identityHashCode3 = composer.compositeKeyHash
+            val identityHashCode3 = composer.compoundKeyHash
             val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
             val materializeModifier3 = composer.materialize(fillMaxWidthModifier)
             val constructor3 = ComposeUiNode.Constructor

@@ -13,7 +13,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.nodes.ComposeNodeHelpers
@@ -49,7 +49,7 @@ class ChannelPulseStripBarsContent(val visible: Boolean, val style: ChannelPalet
                 val boxWithContentMeasurePolicy = maybeCachedBoxMeasurePolicy(companion.TopStart, false)
                 val currentCompositeKeyHash = composer.compoundKeyHash
                 val currentCompositionLocalMap = composer.currentCompositionLocalMap
-                val modifier2 = composer.materializeModifier(modifier1)
+                val modifier2 = composer.materialize(modifier1)
                 val constructor = ComposeUiNode.Constructor
                 if (composer.applier == null) {
                     invalidApplier()

@@ -46,10 +46,10 @@ class ChatHeaderContent(
             )
         // The composite key hash is stored on the node so that state saved by key can be restored
         // after the node is reused or recreated.
-        val str = composer.compositeKeyHash
+        val str = composer.compoundKeyHash
         val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
         val materialized =
-            ComposedModifierKt.materializeModifier(
+            ComposedModifierKt.materialize(
                 composer,
                 androidx.compose.ui.Modifier.Companion,
             )

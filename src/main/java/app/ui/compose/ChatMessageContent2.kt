@@ -32,7 +32,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -153,7 +153,7 @@ public class ChatMessageContent2(
             val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val compositeKeyHash: Int = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val boxModifier: Modifier = composer.materializeModifier(gestureModifier)
+            val boxModifier: Modifier = composer.materialize(gestureModifier)
             val constructor = ComposeUiNode.Constructor
             // Node emission for an inline layout follows a fixed order: check the applier, then
             // create the node or reuse it, set the measure policy and locals, set the key hash,
@@ -276,7 +276,7 @@ public class ChatMessageContent2(
                     )
                 val hash: Int = composer.compoundKeyHash
                 val compositionLocalMap = composer.currentCompositionLocalMap
-                val materializedRow: Modifier = composer.materializeModifier(rowModifier)
+                val materializedRow: Modifier = composer.materialize(rowModifier)
                 val rowConstructor = ComposeUiNode.Constructor
                 if (composer.applier == null) {
                     invalidApplier()
@@ -423,7 +423,7 @@ public class ChatMessageContent2(
                     rowMeasurePolicy(if (this.mine) Arrangement.End else Arrangement.Start, bottom, composer, 48)
                 val rowHash: Int = composer.compoundKeyHash
                 val rowLocalMap = composer.currentCompositionLocalMap
-                val materializedRow: Modifier = composer.materializeModifier(rowModifier)
+                val materializedRow: Modifier = composer.materialize(rowModifier)
                 val constructor2 = ComposeUiNode.Constructor
                 if (composer.applier == null) {
                     invalidApplier()
@@ -468,7 +468,7 @@ public class ChatMessageContent2(
                         val avatarPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                         val avatarHash: Int = composer.compoundKeyHash
                         val avatarLocalMap = composer.currentCompositionLocalMap
-                        val materializedAvatar: Modifier = composer.materializeModifier(avatarModifier)
+                        val materializedAvatar: Modifier = composer.materialize(avatarModifier)
                         val avatarConstructor = ComposeUiNode.Constructor
                         if (composer.applier == null) {
                             invalidApplier()
@@ -518,7 +518,7 @@ public class ChatMessageContent2(
                 val bubblePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                 val bubbleHash: Int = composer.compoundKeyHash
                 val bubbleLocalMap = composer.currentCompositionLocalMap
-                val materializedBubble: Modifier = composer.materializeModifier(weightModifier)
+                val materializedBubble: Modifier = composer.materialize(weightModifier)
                 val constructor3 = ComposeUiNode.Constructor
                 if (composer.applier == null) {
                     invalidApplier()

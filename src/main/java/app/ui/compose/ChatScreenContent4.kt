@@ -15,7 +15,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import app.chat.ui.Presence
 import app.media2.VoiceRecorder
@@ -87,7 +87,7 @@ class ChatScreenContent4(
             val measurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
             val keyHash = composer.compoundKeyHash
             val localMap = composer.currentCompositionLocalMap
-            val modifier = composer.materializeModifier(columnModifier)
+            val modifier = composer.materialize(columnModifier)
             val constructor = ComposeUiNode.Constructor
             // Emitting a node needs an applier; without one invalidApplier reports the error
             // before any node is created.

@@ -20,7 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.layout.applyCompositeKeyHash
@@ -64,9 +64,9 @@ class CheckIconLambda : Function3<AnimatedVisibilityScope, Composer, Int, Unit> 
         // Centered Box node, emitted inline
         val alignment = Alignment.Center
         val measurePolicy = maybeCachedBoxMeasurePolicy(alignment, false)
-        val currentCompositeKeyHash = composer.compositeKeyHash
+        val currentCompositeKeyHash = composer.compoundKeyHash
         val compositionLocalMap = composer.currentCompositionLocalMap
-        val materialized = composer.materializeModifier(modifier4)
+        val materialized = composer.materialize(modifier4)
         val constructor = ComposeUiNode.Constructor
         if (composer.applier == null) {
             invalidApplier()

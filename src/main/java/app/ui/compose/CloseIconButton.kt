@@ -44,7 +44,7 @@ class CloseIconButton(
             // Clip must come before background so the fill is drawn inside the circle.
             val boxModifier = Modifier.size(36.dp).clip(CircleShape).background(Color.Transparent)
             val policy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val keyHash = composer.compositeKeyHash
+            val keyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
             val materializedModifier = composer.materialize(boxModifier)
             val nodeCompanion = ComposeUiNode.Companion

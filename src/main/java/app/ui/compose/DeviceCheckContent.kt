@@ -72,7 +72,7 @@ class DeviceCheckContent(
             val alignment = Alignment.Start
             // Items are spaced 10 dp apart and aligned to the start edge.
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 6)
-            val currentCompositeKeyHash = composer.compositeKeyHash
+            val currentCompositeKeyHash = composer.compoundKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
             val materialized = composer.materialize(modifierVerticalScroll)
             val constructor = ComposeUiNode.Constructor
@@ -178,7 +178,7 @@ class DeviceCheckContent(
             // The row centers its children vertically; the label takes weight 1f so the switch
             // stays pinned to the end.
             val arrangement2 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment2, composer, 48)
-            val currentCompositeKeyHash2 = composer.compositeKeyHash
+            val currentCompositeKeyHash2 = composer.compoundKeyHash
             val compositionLocalMap2 = composer.currentCompositionLocalMap
             val materialized2 = composer.materialize(Modifier)
             val constructor2 = ComposeUiNode.Constructor
@@ -287,7 +287,7 @@ class DeviceCheckContent(
             )
             val alignment3 = Alignment.CenterVertically
             val arrangement3 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment3, composer, 48)
-            val currentCompositeKeyHash3 = composer.compositeKeyHash
+            val currentCompositeKeyHash3 = composer.compoundKeyHash
             val compositionLocalMap3 = composer.currentCompositionLocalMap
             val materialized3 = composer.materialize(Modifier)
             val constructor3 = ComposeUiNode.Constructor

@@ -44,9 +44,9 @@ class DocUploadsColumn(
             composer,
             6
         )
-        val keyHash = composer.compositeKeyHash
+        val keyHash = composer.compoundKeyHash
         val currentCompositionLocalMap = composer.currentCompositionLocalMap
-        val modifierMaterializeModifier = ComposedModifierKt.materializeModifier(
+        val modifierMaterializeModifier = ComposedModifierKt.materialize(
             composer,
             paddedModifier
         )

@@ -22,7 +22,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -54,7 +54,7 @@ class FriendDropHandler(val chat: ChannelGroupChat) : Function2<Composer, Int, U
             val rowPolicy = rowMeasurePolicy(arrangement.Start, centerVertically, composer, 48)
             val currentCompositeKeyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val modifier1 = composer.materializeModifier(modifier)
+            val modifier1 = composer.materialize(modifier)
             val constructor = ComposeUiNode.Constructor
             // A composer without an applier cannot create UI nodes; invalidApplier fails fast
             // instead.
@@ -88,7 +88,7 @@ class FriendDropHandler(val chat: ChannelGroupChat) : Function2<Composer, Int, U
             val columnPolicy = columnMeasurePolicy(arrangement.Top, companion.Start, composer, 0)
             val currentCompositeKeyHash1 = composer.compoundKeyHash
             val currentCompositionLocalMap1 = composer.currentCompositionLocalMap
-            val modifier2 = composer.materializeModifier(modifier)
+            val modifier2 = composer.materialize(modifier)
             val constructor1 = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()

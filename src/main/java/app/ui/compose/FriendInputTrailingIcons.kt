@@ -43,7 +43,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
          val companion = Modifier.Companion
          val start = Arrangement.INSTANCE.getStart()
          val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, centerVertically, composer, 48)
-         val compoundKeyHash = composer.compositeKeyHash
+         val compoundKeyHash = composer.compoundKeyHash
          val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
          val modifier = composer.materialize(companion)
          val nodeCompanion = ComposeUiNode.Companion

@@ -25,7 +25,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
@@ -139,7 +139,7 @@ class FriendListItem2(
             val policy: MeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val currentCompositeKeyHash: Int = composer.compoundKeyHash
             val currentCompositionLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-            val materializeModifier: Modifier = composer.materializeModifier(pointerModifier)
+            val materializeModifier: Modifier = composer.materialize(pointerModifier)
             val constructor: () -> ComposeUiNode = ComposeUiNode.Constructor
             // Node emission needs an applier; a missing one fails here instead of corrupting the
             // tree later.

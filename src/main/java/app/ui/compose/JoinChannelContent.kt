@@ -24,7 +24,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
@@ -103,7 +103,7 @@ class JoinChannelContent(
             val measurePolicy = rowMeasurePolicy(Arrangement.spacedBy(12.dp), Alignment.Top, composer, 6)
             val compositeKeyHash = getCurrentCompositeKeyHash(composer, 0)
             val localMap = composer.currentCompositionLocalMap
-            val materialized = composer.materializeModifier(Modifier)
+            val materialized = composer.materialize(Modifier)
             val constructor = ComposeUiNode.Constructor
             // Creating a layout node needs a valid applier, and invalidApplier fails fast
             // otherwise.

@@ -194,11 +194,11 @@ internal class KeyBackupDialogBody(
                         // composite key hash and locals, materialize the modifier, then start a
                         // reusable node. If composing for the first time, the node is created;
                         // otherwise the existing one is reused.
-                        val keyHash = composer.compositeKeyHash
+                        val keyHash = composer.compoundKeyHash
                         val compositionLocals =
                             composer.currentCompositionLocalMap
                         val composedModifier =
-                            ComposedModifierKt.materializeModifier(
+                            ComposedModifierKt.materialize(
                                 composer,
                                 paddedModifier
                             )
@@ -390,11 +390,11 @@ internal class KeyBackupDialogBody(
                         composer,
                         48
                     )
-                    val keyHash = composer.compositeKeyHash
+                    val keyHash = composer.compoundKeyHash
                     val compositionLocals2 =
                         composer.currentCompositionLocalMap
                     val composedModifier2 =
-                        ComposedModifierKt.materializeModifier(
+                        ComposedModifierKt.materialize(
                             composer,
                             paddedModifier
                         )
@@ -681,11 +681,11 @@ internal class KeyBackupDialogBody(
                         48
                     )
                     val keyHash =
-                        composer.compositeKeyHash
+                        composer.compoundKeyHash
                     val compositionLocals6 =
                         composer.currentCompositionLocalMap
                     val composedModifier6 =
-                        ComposedModifierKt.materializeModifier(
+                        ComposedModifierKt.materialize(
                             composer,
                             Modifier
                         )

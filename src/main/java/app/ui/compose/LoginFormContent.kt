@@ -15,7 +15,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.camera.usecase.ComposeUtils
@@ -142,7 +142,7 @@ class LoginFormContent constructor(
             // set measure policy and locals, then the key hash and modifier, before any children.
             val hash = composer.compoundKeyHash;
             val currentCompositionLocalMap = composer.currentCompositionLocalMap;
-            val strRestore = composer.materializeModifier(Modifier);
+            val strRestore = composer.materialize(Modifier);
             val factory = ComposeUiNode.Constructor
             // A composer without an applier cannot host UI nodes, so this fails early instead of
             // emitting into nothing.

@@ -38,7 +38,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.LocalClipboardManager
@@ -475,9 +475,9 @@ class MessageActionMenu(
 
             // Column: узел раскладки создаётся вручную
             val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start, composer, 0)
-            val columnHash: Int = composer.compositeKeyHash
+            val columnHash: Int = composer.compoundKeyHash
             val columnLocals = composer.currentCompositionLocalMap
-            val columnModifier: Modifier = composer.materializeModifier(menuModifier)
+            val columnModifier: Modifier = composer.materialize(menuModifier)
             // Creating layout nodes requires a UI applier; without one the composition cannot
             // proceed.
             if (composer.applier == null) {
@@ -528,9 +528,9 @@ class MessageActionMenu(
 
                 // Box с рядом быстрых реакций
                 val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-                val boxHash: Int = composer.compositeKeyHash
+                val boxHash: Int = composer.compoundKeyHash
                 val boxLocals = composer.currentCompositionLocalMap
-                val boxModifier: Modifier = composer.materializeModifier(rowModifier)
+                val boxModifier: Modifier = composer.materialize(rowModifier)
                 if (composer.applier == null) {
                     invalidApplier()
                 }

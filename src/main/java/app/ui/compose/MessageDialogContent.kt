@@ -24,7 +24,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.input.TextFieldValue
@@ -65,7 +65,7 @@ internal class MessageDialogContent(
             val columnscope: MeasurePolicy = columnMeasurePolicy(arrangement, start, composer, 0)
             val currentCompositeKeyHash: Int = composer.compoundKeyHash
             val currentCompositionLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-            val materializeModifier: Modifier = composer.materializeModifier(modifier)
+            val materializeModifier: Modifier = composer.materialize(modifier)
             val constructor = ComposeUiNode.Constructor
             // An attached applier is required before any layout node is emitted.
             if (composer.applier == null) {
@@ -170,7 +170,7 @@ internal class MessageDialogContent(
             val rowscope: MeasurePolicy = rowMeasurePolicy(horizontalArrangement, vertical, composer, 0)
             val currentCompositeKeyHash2: Int = composer.compoundKeyHash
             val currentCompositionLocalMap2: CompositionLocalMap = composer.currentCompositionLocalMap
-            val materializeModifier2: Modifier = composer.materializeModifier(modifier)
+            val materializeModifier2: Modifier = composer.materialize(modifier)
             val constructor2 = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()

@@ -126,7 +126,7 @@ class MusicBubbleContent2(
             // The composite key hash is captured before the node is started so it describes this
             // position in the tree; it is written into the node below only when it differs from
             // the remembered one.
-            val rootKeyHash = composer.compositeKeyHash
+            val rootKeyHash = composer.compoundKeyHash
             val rootLocals = composer.currentCompositionLocalMap
             val rootModifier = composer.materialize(Modifier)
             // A composer without an applier cannot emit layout nodes, so this fails early instead
@@ -173,7 +173,7 @@ class MusicBubbleContent2(
 
             // Content column
             val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
-            val columnKeyHash = composer.compositeKeyHash
+            val columnKeyHash = composer.compoundKeyHash
             val columnLocals = composer.currentCompositionLocalMap
             // The column padding is 10 dp on three sides and 8 dp at the bottom, and every row
             // below is laid out inside this inset.
@@ -195,7 +195,7 @@ class MusicBubbleContent2(
 
             // Header row: cover with play button, title block
             val headerPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val headerKeyHash = composer.compositeKeyHash
+            val headerKeyHash = composer.compoundKeyHash
             val headerLocals = composer.currentCompositionLocalMap
             val headerModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
@@ -215,7 +215,7 @@ class MusicBubbleContent2(
             val rowScope: RowScope = RowScopeInstance
 
             val coverPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val coverKeyHash = composer.compositeKeyHash
+            val coverKeyHash = composer.compoundKeyHash
             val coverLocals = composer.currentCompositionLocalMap
             val coverModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
@@ -260,7 +260,7 @@ class MusicBubbleContent2(
 
             // Title, artist, waveform and time labels
             val infoPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
-            val infoKeyHash = composer.compositeKeyHash
+            val infoKeyHash = composer.compoundKeyHash
             val infoLocals = composer.currentCompositionLocalMap
             // weight(1f) gives the info column all the width left over after the cover and the
             // spacer beside it.
@@ -281,7 +281,7 @@ class MusicBubbleContent2(
             Updater<ComposeUiNode>(composer).set(infoModifier, ComposeUiNode.SetModifier)
 
             val titlePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val titleKeyHash = composer.compositeKeyHash
+            val titleKeyHash = composer.compoundKeyHash
             val titleLocals = composer.currentCompositionLocalMap
             val titleModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
@@ -357,7 +357,7 @@ class MusicBubbleContent2(
             MusicBubbleKt.Waveform(waveform, progress, palette, isLiked, seekAction as (Float) -> Unit, composer, 0)
 
             val timePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
-            val timeKeyHash = composer.compositeKeyHash
+            val timeKeyHash = composer.compoundKeyHash
             val timeLocals = composer.currentCompositionLocalMap
             val timeModifier = composer.materialize(Modifier.fillMaxWidth())
             if (composer.applier == null) {
@@ -418,7 +418,7 @@ class MusicBubbleContent2(
 
             // Action chips row
             val actionsPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val actionsKeyHash = composer.compositeKeyHash
+            val actionsKeyHash = composer.compoundKeyHash
             val actionsLocals = composer.currentCompositionLocalMap
             val actionsModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
@@ -504,7 +504,7 @@ class MusicBubbleContent2(
                 }
 
                 val inputPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-                val inputKeyHash = composer.compositeKeyHash
+                val inputKeyHash = composer.compoundKeyHash
                 val inputLocals = composer.currentCompositionLocalMap
                 val inputModifier = composer.materialize(Modifier)
                 if (composer.applier == null) {
@@ -529,7 +529,7 @@ class MusicBubbleContent2(
                 val r2: Modifier = ModifierHelper.roundedBorder(18f, circleShape3.background(Color.White.copy(alpha = 0.05f)), 1.dp, Color.White.copy(alpha = 0.08f)).padding(horizontal = 12.dp, vertical = 8.dp)
 
                 val fieldPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-                val fieldKeyHash = composer.compositeKeyHash
+                val fieldKeyHash = composer.compoundKeyHash
                 val fieldLocals = composer.currentCompositionLocalMap
                 val fieldBoxModifier = composer.materialize(r2)
                 if (composer.applier == null) {
@@ -606,7 +606,7 @@ class MusicBubbleContent2(
                 val sendModifier: Modifier = sendBackground.clickable(enabled = canSend, onClick = sendClick as () -> Unit)
 
                 val sendPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-                val sendKeyHash = composer.compositeKeyHash
+                val sendKeyHash = composer.compoundKeyHash
                 val sendLocals = composer.currentCompositionLocalMap
                 val sendBoxModifier = composer.materialize(sendModifier)
                 if (composer.applier == null) {

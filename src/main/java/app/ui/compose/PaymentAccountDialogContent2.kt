@@ -17,7 +17,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -61,7 +61,7 @@ class PaymentAccountDialogContent2(
             )
             val compositeKeyHash: Int = composer.compoundKeyHash
             val localMap = composer.currentCompositionLocalMap
-            val modifier: Modifier = composer.materializeModifier(heightIn)
+            val modifier: Modifier = composer.materialize(heightIn)
             val nodeCompanion: ComposeUiNode.Companion = ComposeUiNode.Companion
             val constructor = ComposeUiNode.Constructor
             // Emitting a layout node needs a UI applier; without one composition stops here

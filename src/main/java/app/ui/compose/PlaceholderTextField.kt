@@ -51,7 +51,7 @@ class PlaceholderTextField(
             }
             val boxModifier = Modifier.fillMaxWidth()
             val policy = maybeCachedBoxMeasurePolicy(Alignment.CenterStart, false)
-            val keyHash = composer.compositeKeyHash
+            val keyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
             val materializedModifier = composer.materialize(boxModifier)
             val nodeCompanion = ComposeUiNode.Companion

@@ -65,7 +65,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val centerVertically = alignment.getCenterVertically()
          val arrangement = Arrangement.INSTANCE
          val rowMeasurePolicy = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically, composer, 48)
-         val compoundKeyHash = composer.compositeKeyHash
+         val compoundKeyHash = composer.compoundKeyHash
          val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
          val modifier = composer.materialize(fillWidth)
          val nodeCompanion = ComposeUiNode.Companion
@@ -93,7 +93,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val nameRowWeight = rowScope.weight(companion, 1.0F, true)
          val centerVertically2 = alignment.getCenterVertically()
          val rowMeasurePolicy2 = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically2, composer, 48)
-         val compoundKeyHash2 = composer.compositeKeyHash
+         val compoundKeyHash2 = composer.compoundKeyHash
          val currentCompositionLocalMap2 = composer.getCurrentCompositionLocalMap()
          val modifier2 = composer.materialize(nameRowWeight)
          val constructor2 = nodeCompanion.getConstructor()
@@ -156,7 +156,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // the action.
          val clickableModifier = ClickableKt.`clickable_XHw0xAI$default`(editButtonModifier, false, "Редактировать профиль", null, onEdit as Function0<Unit>, 5, null)
          val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(alignment.getCenter(), false)
-         val compoundKeyHash3 = composer.compositeKeyHash
+         val compoundKeyHash3 = composer.compoundKeyHash
          val currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap()
          val modifier3 = composer.materialize(clickableModifier)
          val constructor3 = nodeCompanion.getConstructor()
@@ -197,7 +197,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp(8.0F)), composer, 6)
          val centerVertically4 = alignment.getCenterVertically()
          val rowMeasurePolicy4 = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically4, composer, 48)
-         val compoundKeyHash4 = composer.compositeKeyHash
+         val compoundKeyHash4 = composer.compoundKeyHash
          val currentCompositionLocalMap4 = composer.getCurrentCompositionLocalMap()
          val modifier4 = composer.materialize(companion)
          val constructor4 = nodeCompanion.getConstructor()

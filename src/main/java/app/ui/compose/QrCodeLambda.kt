@@ -19,7 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.layout.applyCompositeKeyHash
@@ -51,9 +51,9 @@ class QrCodeLambda(
             // The Box node is emitted inline, so create or reuse, key hash, modifier and endNode
             // must stay in this order.
             val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val currentCompositeKeyHash = composer.compositeKeyHash
+            val currentCompositeKeyHash = composer.compoundKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
-            val materialized = composer.materializeModifier(modifier)
+            val materialized = composer.materialize(modifier)
             val constructor = ComposeUiNode.Constructor
             // A missing applier is reported through invalidApplier before any node is emitted.
             if (composer.applier == null) {

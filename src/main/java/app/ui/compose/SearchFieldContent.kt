@@ -52,7 +52,7 @@ class SearchFieldContent(
             // Top-start alignment with propagateMinConstraints false matches a plain Box, so a
             // cached measure policy can be reused.
             val boxMeasurePolicy: MeasurePolicy = maybeCachedBoxMeasurePolicy(boxAlignmentTopStart, false)
-            val compositionHash = composer.compositeKeyHash
+            val compositionHash = composer.compoundKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
             val modifier = composer.materialize(modifierFillMaxWidth)
             val nodeFactoryConstructor = ComposeUiNode.Companion.Constructor

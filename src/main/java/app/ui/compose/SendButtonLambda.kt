@@ -228,7 +228,7 @@ class SendButtonLambda(
                 (actionLambda as Function1<Any?, Unit>)
             )
             val maybeCached = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val currentHash = composer.compositeKeyHash
+            val currentHash = composer.compoundKeyHash
             val compositionLocals = composer.currentCompositionLocalMap
             val materialized = composer.materialize(baseGesture)
             val applier = composer.applier
@@ -393,7 +393,7 @@ class SendButtonLambda(
 
             val finalModifier = backgroundModifier.pointerInput(Unit, inputLambda as suspend PointerInputScope.() -> Unit)
             val maybeCached2 = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val currentHash2 = composer.compositeKeyHash
+            val currentHash2 = composer.compoundKeyHash
             val compositionLocals2 = composer.currentCompositionLocalMap
             val materialized2 = composer.materialize(finalModifier)
             val applier2 = composer.applier

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
@@ -52,7 +52,7 @@ class SendButtonText(
             )
             val currentCompositeKeyHash: Int = composer.compoundKeyHash
             val currentCompositionLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-            val materializeModifier: Modifier = composer.materializeModifier(fillMaxWidth)
+            val materializeModifier: Modifier = composer.materialize(fillMaxWidth)
             val constructor: () -> ComposeUiNode = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()

@@ -20,7 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.layout.spacer
@@ -59,7 +59,7 @@ internal class SettingsChatButton(
         val start: MeasurePolicy = columnMeasurePolicy(arrangement, start2, composer, 0)
         val currentCompositeKeyHash: Int = composer.compoundKeyHash
         val currentCompositionLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-        val materializeModifier: Modifier = composer.materializeModifier(modifier)
+        val materializeModifier: Modifier = composer.materialize(modifier)
         val constructor = ComposeUiNode.Constructor
         // Nodes can only be emitted when an applier is attached.
         if (composer.applier == null) {

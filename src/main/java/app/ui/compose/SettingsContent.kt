@@ -70,7 +70,7 @@ class SettingsContent(
             val top = arrangement.getTop()
             val alignment = Alignment.Companion
             val columnPolicy = ColumnKt.columnMeasurePolicy(top, alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash = composer.compositeKeyHash
+            val currentCompositeKeyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
             val materializedModifier = composer.materialize(modifier)
             val uiNode = ComposeUiNode.Companion
@@ -201,7 +201,7 @@ class SettingsContent(
                 null,
             )
             val labelPolicy = ColumnKt.columnMeasurePolicy(arrangement.getTop(), alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash3 = composer.compositeKeyHash
+            val currentCompositeKeyHash3 = composer.compoundKeyHash
             val currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap()
             val labelModifier = composer.materialize(weightModifier)
             val constructor3 = uiNode.getConstructor()
@@ -353,7 +353,7 @@ class SettingsContent(
                 null,
             )
             val labelPolicy2 = ColumnKt.columnMeasurePolicy(arrangement.getTop(), alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash5 = composer.compositeKeyHash
+            val currentCompositeKeyHash5 = composer.compoundKeyHash
             val currentCompositionLocalMap5 = composer.getCurrentCompositionLocalMap()
             val labelModifier2 = composer.materialize(weightModifier2)
             val constructor5 = uiNode.getConstructor()

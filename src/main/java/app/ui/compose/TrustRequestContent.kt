@@ -12,7 +12,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
@@ -39,7 +39,7 @@ class TrustRequestContent(val message: String) : Function2<Composer, Int, Unit> 
             val localMap = composer.currentCompositionLocalMap
             // No extra modifier is applied; the node gets the bare Modifier materialized against
             // the current composition.
-            val modifier: Modifier = composer.materializeModifier(Modifier)
+            val modifier: Modifier = composer.materialize(Modifier)
             val nodeCompanion: ComposeUiNode.Companion = ComposeUiNode.Companion
             val constructor = ComposeUiNode.Constructor
             // A layout node needs a UI applier; without one composition fails here rather than

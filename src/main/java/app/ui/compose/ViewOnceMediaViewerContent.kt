@@ -29,7 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -69,7 +69,7 @@ class ViewOnceMediaViewerContent(
             val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val compositeKeyHashCode = composer.compoundKeyHash
             val currentComposition = composer.currentCompositionLocalMap
-            val composed = composer.materializeModifier(fillMaxSize)
+            val composed = composer.materialize(fillMaxSize)
 
             val constructor = ComposeUiNode.Constructor
             if (composer.applier == null) {
@@ -118,7 +118,7 @@ class ViewOnceMediaViewerContent(
 
             val compositeKeyHashCode2 = composer.compoundKeyHash
             val currentComposition2 = composer.currentCompositionLocalMap
-            val composed2 = composer.materializeModifier(graphicsLayer)
+            val composed2 = composer.materialize(graphicsLayer)
             val constructor2 = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()
@@ -289,7 +289,7 @@ class ViewOnceMediaViewerContent(
 
                 val compositeKeyHashCode3 = composer.compoundKeyHash
                 val currentComposition3 = composer.currentCompositionLocalMap
-                val composed3 = composer.materializeModifier(centered)
+                val composed3 = composer.materialize(centered)
                 val constructor3 = ComposeUiNode.Constructor
                 if (composer.applier == null) {
                     invalidApplier()
