@@ -30,11 +30,13 @@ object CenteredProgressContent: Function2<Composer, Int, Unit> {
             }
             // The box fills its parent so the spinner sits at the exact centre of the available
             // space.
+            p1.emit {
             Box(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center
             ) {
                 CircularProgressIndicator(color = AppTheme.Palette.primaryState)
+            }
             }
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -42,6 +42,7 @@ class ChannelPostActionButtonContent(
             if (isTraceInProgress()) {
                 traceEventStart(-1287044614, changed, -1, "su.garrotec.ui.screens.ChannelPostActionButton.<anonymous> (GarrotecChannelScreens.kt:2920)")
             }
+            composer.emit {
             Row(
                 modifier = Modifier.padding(horizontal = 8.dp),
                 horizontalArrangement = Arrangement.Center,
@@ -66,6 +67,7 @@ class ChannelPostActionButtonContent(
                         maxLines = 1
                     )
                 }
+            }
             }
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -27,11 +27,11 @@ object ChatListSpacer : Function3<LazyItemScope, Composer, Int, Unit> {
                 )
             }
             // The value 6 is the changed mask passed to Spacer for its Modifier argument.
+            composer.emit {
             Spacer(
-                Modifier.height(8.dp),
-                composer,
-                6
+                Modifier.height(8.dp)
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -24,11 +24,13 @@ object ChevronIconContent : Function2<Composer, Int, Unit> {
                 traceEventStart(2115942205, p1, -1, "su.garrotec.ui.screens.ComposableSingletons\$GarrotecStoryScreensKt.lambda-3.<anonymous> (GarrotecStoryScreens.kt:1381)")
             }
             // The null contentDescription marks the chevron as decorative.
+            p0.emit {
             Icon(
                 Icons.Default.ChevronRight,
                 null,
                 tint = Color.White.copy(alpha = 0.9f)
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -22,12 +22,14 @@ internal object CloseIconComposable4 : Function2<Composer, Int, Unit> {
             if (isTraceInProgress()) traceEventStart(1304747874, changed, -1, "su.garrotec.ui.screens.ComposableSingletons\$GarrotecScreenDialogsKt.lambda-10.<anonymous> (GarrotecScreenDialogs.kt:541)")
             // With no content description the icon is ignored by accessibility services, and the
             // enclosing control has to carry the label.
+            composer.emit {
             Icon(
                 imageVector = Icons.Default.Close,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = AppColors.ThemeAccents.accentPeach.copy(alpha = 0.8f),
             )
+            }
             if (isTraceInProgress()) traceEventEnd()
         }
     }

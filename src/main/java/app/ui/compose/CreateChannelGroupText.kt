@@ -19,6 +19,7 @@ class CreateChannelGroupText(
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
         // The icon and label are centred vertically, with an 8dp gap between them.
+        composer.emit {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The icon has no content description because the text beside it already labels the
             // action for accessibility services.
@@ -29,6 +30,7 @@ class CreateChannelGroupText(
             )
             Spacer(Modifier.width(8.dp))
             Text("Создать группу", color = Color.White, fontWeight = FontWeight.Bold)
+        }
         }
     }
 }

@@ -22,12 +22,14 @@ internal object EmptyChatsMessage : Function3<LazyItemScope, Composer, Int, Unit
             // The trace start and end calls run only while tracing is active and must stay paired
             // around the Text call.
             if (isTraceInProgress()) traceEventStart(-1174938307, changed, -1, "su.garrotec.ui.screens.ComposableSingletons\$GarrotecChatsLegacyKt.lambda-5.<anonymous> (GarrotecChatsLegacy.kt:429)")
+            composer.emit {
             Text(
                 text = "Среди ваших чатов никого не нашлось.\nНовых людей добавляют кнопкой «Друг» вверху.",
                 modifier = Modifier.padding(horizontal = 20.dp, vertical = 16.dp),
                 color = AppColors.ThemeAccents.accentLilac,
                 fontSize = 13.sp,
             )
+            }
             if (isTraceInProgress()) traceEventEnd()
         }
     }

@@ -28,6 +28,7 @@ object EmptyStateLabel : (LazyItemScope, Composer, Int) -> Unit {
         if (isTraceInProgress()) {
             traceEventStart(-766895062, changed, -1, "su.garrotec.ui.screens.ComposableSingletons\$MiniAppsShowcaseKt.lambda-2.<anonymous> (MiniAppsShowcase.kt:161)")
         }
+        composer.emit {
         Text(
             "Ничего не найдено",
             Modifier.fillMaxWidth().padding(24.dp),
@@ -35,6 +36,7 @@ object EmptyStateLabel : (LazyItemScope, Composer, Int) -> Unit {
             fontSize = 14.sp,
             textAlign = TextAlign.Center
         )
+        }
         if (isTraceInProgress()) {
             traceEventEnd()
         }

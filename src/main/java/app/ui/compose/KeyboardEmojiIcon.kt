@@ -35,12 +35,14 @@ class KeyboardEmojiIcon(val showKeyboard: Boolean): Function2<Composer, Int, Uni
             }
             // The glyph shows the mode that tapping will switch to, so it depends only on
             // showKeyboard; null contentDescription keeps it out of accessibility reading.
+            p1.emit {
             Icon(
                 imageVector = if (showKeyboard) Icons.Outlined.Keyboard else Icons.Outlined.EmojiEmotions,
                 contentDescription = null,
                 modifier = Modifier.size(26.dp),
                 tint = Color.White.copy(alpha = 0.85f)
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

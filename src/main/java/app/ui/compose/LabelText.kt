@@ -39,6 +39,7 @@ class LabelText(
             }
             // Vertical padding plus a small bold size sets the label's height; the color swaps
             // between the primary accent and the rose accent.
+            composer.emit {
             Text(
                 text = text,
                 modifier = Modifier.padding(vertical = 9.dp),
@@ -47,6 +48,7 @@ class LabelText(
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -33,6 +33,7 @@ class NextMatchArrowIcon(private val matchCount: Int) :
             }
 
             // The arrow is dimmed while there is no match to jump to
+            composer.emit {
             Icon(
                 imageVector = Icons.Default.KeyboardArrowDown,
                 contentDescription = "Следующее совпадение",
@@ -44,6 +45,7 @@ class NextMatchArrowIcon(private val matchCount: Int) :
                     AppTheme.Palette.mutedAccent.copy(alpha = 0.45f)
                 }
             )
+            }
 
             if (isTraceInProgress()) {
                 traceEventEnd()

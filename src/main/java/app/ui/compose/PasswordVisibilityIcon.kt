@@ -34,11 +34,13 @@ class PasswordVisibilityIcon(
             if (isTraceInProgress()) {
                 traceEventStart(-672484443, changed, -1, "su.garrotec.ui.screens.MyInvitesScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecAccountScreens.kt:368)")
             }
+            composer.emit {
             Icon(
                 if (visibleState.value) Icons.Filled.Visibility else Icons.Filled.VisibilityOff,
                 null,
                 modifier = Modifier.size(18.dp),
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -27,7 +27,9 @@ object SpacerItemContent2 : Function3<LazyItemScope, Composer, Int, Unit> {
                 )
             }
             // The spacer has no inputs, so skipping never changes what is shown.
-            Spacer(Modifier.height(8.dp), composer, 6)
+            composer.emit {
+            Spacer(Modifier.height(8.dp))
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

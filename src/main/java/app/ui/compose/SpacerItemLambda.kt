@@ -37,11 +37,11 @@ class SpacerItemLambda : Function3<LazyItemScope, Composer, Int, Unit> {
                 )
             }
             // Adds 16.dp of vertical space between list items.
+            composer.emit {
             Spacer(
-                Modifier.height(16.dp),
-                composer,
-                6
+                Modifier.height(16.dp)
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -25,7 +25,9 @@ object UpdatesLabel : (LazyItemScope, Composer, Int) -> Unit {
             traceEventStart(1633337579, changed, -1, "su.garrotec.ui.screens.ComposableSingletons\$GarrotecChannelScreensKt.lambda-36.<anonymous> (GarrotecChannelScreens.kt:2161)")
         }
         // The label is fixed, so only the skip check decides whether it is recomposed.
+        composer.emit {
         Text("Обновления", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Black)
+        }
         if (isTraceInProgress()) {
             traceEventEnd()
         }

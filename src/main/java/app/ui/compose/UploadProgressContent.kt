@@ -28,6 +28,7 @@ import kotlin.jvm.functions.Function2
     ) :
         Function2<Composer?, Int, Unit> {
         override fun invoke(composer: Composer?, integer: Int) {
+            composer!!.emit {
             Row(
                 modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -51,6 +52,7 @@ import kotlin.jvm.functions.Function2
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold
                 )
+            }
             }
         }
     }

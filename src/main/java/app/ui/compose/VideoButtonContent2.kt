@@ -33,9 +33,12 @@ object VideoButtonContent2 : Function3<RowScope, Composer, Int, Unit> {
             }
             // contentDescription is null because the "Видео" text beside the icon already labels
             // the button.
+            p1.emit {
             Icon(imageVector = Icons.Default.Videocam, contentDescription = null, modifier = Modifier.size(16.dp))
+            }
             // The font size comes from a composable helper, so the call must stay inside this
             // composition with p1 as its composer.
+            p1.emit {
             Text(
                 text = "Видео",
                 fontSize = ComposeUtils.composeSpacerWidthSp(
@@ -46,6 +49,7 @@ object VideoButtonContent2 : Function3<RowScope, Composer, Int, Unit> {
                     mask0 = 13
                 ),
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
