@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import app.attachment.PelviVelInvokeAdapter
+import app.ui.compose.emit
 
 class CatPerchModifier(
     val sagPx: Float,
@@ -40,7 +41,9 @@ class CatPerchModifier(
         composer.endReplaceGroup()
         // Keying on perchId and perchState disposes the old registration before a new one runs, so
         // a renamed perch never lingers in the map.
+        composer.emit {
         DisposableEffect(perchId, perchState, effect as DisposableEffectScope.() -> DisposableEffectResult)
+        }
         composer.startReplaceGroup(41227570)
         // Every constructor value of the listener is a key; leaving one out would keep a listener
         // with stale values.

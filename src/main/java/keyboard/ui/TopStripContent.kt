@@ -26,6 +26,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.compose.Layouts.ComposeHelpers
 import app.camera.usecase.ComposeUtils
+import app.ui.compose.emit
 
 class TopStripContent(
     private val items: List<String>,
@@ -65,7 +66,9 @@ class TopStripContent(
                 val m = Modifier.fillMaxSize().padding(horizontal = 8.dp)
                 val centerVertically = Alignment.CenterVertically
                 val rowMeasurePolicy =
-                    rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
+                    composer.emit {
+                    rowMeasurePolicy(Arrangement.Start, centerVertically)
+                    }
                 val compositeKeyHash: Int =
                     currentCompositeKeyHash(composer, 0)
                 val currentCompositionLocalMap: CompositionLocalMap =
@@ -107,31 +110,38 @@ class TopStripContent(
                 val companion4: ComposeUiNode.Companion = companion2
                 Updater<ComposeUiNode>(composer2).set(modifier, companion4.setModifier)
                 val rowScopeInstance: RowScopeInstance = RowScopeInstance
+                composer.emit {
                 KeyboardViews.showToolChip(
                     icon = Icons.Outlined.KeyboardAlt, label = "Клавиши",
                     selected = true, onClick = onKeys,
                     padding = composer, resId = 432, i2 = 0
                 )
+                }
                 // The weighted spacer takes the remaining width, which pushes the optional undo
                 // chip to the end of the row.
                 val spacerModifier: Modifier =
                     rowScopeInstance.weight(Modifier, 1.0f, true)
-                Spacer(spacerModifier, composer, 0)
+                composer.emit {
+                Spacer(spacerModifier)
+                }
                 // Undo sits in its own group so that toggling showUndo changes only this part of
                 // the row.
                 composer.startReplaceGroup(-334858492)
                 if (showUndo) {
+                    composer.emit {
                     KeyboardViews.showToolChip(
                         icon = Icons.AutoMirrored.Outlined.Undo,
                         label = "Вернуть",
                         onClick = onUndo, padding = composer, resId = 48, i2 = 4
                     )
+                    }
                 }
                 ComposeUtils.endReplaceNode((composer))
             }
 
             1 -> {
                 composer.startReplaceGroup(1822792779)
+                composer.emit {
                 KeyboardViews.showSuggestionRow(
                     items = items,
                     category = title,
@@ -141,11 +151,13 @@ class TopStripContent(
                     padding = composer,
                     resId = 0
                 )
+                }
                 composer.endReplaceGroup()
             }
 
             else -> {
                 composer.startReplaceGroup(1822810316)
+                composer.emit {
                 KeyboardViews.showToolRow(
                     keyboardState = keyboardState,
                     showUndo = showUndo,
@@ -155,6 +167,7 @@ class TopStripContent(
                     onUndo = onUndo,
                     padding = composer, resId = 0
                 )
+                }
                 composer.endReplaceGroup()
             }
         }

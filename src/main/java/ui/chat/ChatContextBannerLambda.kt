@@ -13,6 +13,7 @@ import app.theme.ThemeAccents
 import app.theme.ThemeColors
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.emit
 
 /**
  * AnimatedVisibility content shared by two call sites:
@@ -77,7 +78,9 @@ class ChatReplyBannerContent : Function3<AnimatedVisibilityScope, Composer, Int,
                 // A trailing preview is built only when the media JSON yields one; otherwise the
                 // banner gets null and shows no trailing content.
                 val trailing: ComposableLambda? = if (MediaPreview.hasPreview(composer, replyMediaJson.value as String?))
-                    rememberComposableLambda(483483401, true, ReplyPreviewContent(replyMediaJson, 0), composer, 54)
+                    composer.emit {
+                    rememberComposableLambda(483483401, true, ReplyPreviewContent(replyMediaJson, 0))
+                    }
                 else null
                 composer.endReplaceGroup()
                 ContextBanner.banner(

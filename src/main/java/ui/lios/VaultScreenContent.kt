@@ -55,6 +55,7 @@ import app.util.FullScreenDialogWindow
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
+import app.ui.compose.emit
 
 /**
  * Composable body of the vault screen as a (Composer, Int) lambda. The screen starts from
@@ -137,8 +138,12 @@ class VaultScreenContent(
             boxUpdater.set(materializeModifier, companion.SetModifier)
             val box = BoxScopeInstance.INSTANCE
             // Backdrop and arc are drawn first so the scrolling column sits on top of them.
-            LiosBackdrop(null, composer, 0)
+            composer.emit {
+            LiosBackdrop(null)
+            }
+            composer.emit {
             VaultPlanetArc(composer, 0)
+            }
             // Order matters: the column fills the screen, insets for the status and navigation
             // bars come next, and only then is it made scrollable and padded by 16dp. The bars
             // never overlap content, and the padding scrolls with it.
@@ -202,16 +207,15 @@ class VaultScreenContent(
             // groups. Any new early return must close this group as well.
             composer.startReplaceGroup(1856010222)
             val arrowBack: ImageVector = Icons.AutoMirrored.Filled.ArrowBack
+            composer.emit {
             LiosHeader(
                 "Garrotec Vault",
                 "Зашифрованное локальное хранилище",
                 onBack,
                 arrowBack,
-                null,
-                composer,
-                54,
-                16
+                null
             )
+            }
             // Read once. A null report means it is still being computed, and only the placeholder
             // text is shown.
             val value = vaultState.value
@@ -249,11 +253,15 @@ class VaultScreenContent(
                 // Closes the inner group before the content so the report layout is not part of
                 // the placeholder group.
                 composer.endReplaceGroup()
-                UsageCard(value, composer, 0)
+                composer.emit {
+                UsageCard(value)
+                }
                 composer.startReplaceGroup(-355759837)
                 // One row per section, in report order. An empty list draws nothing.
                 for (section: Section in value.sections) {
-                    SectionRow(section, composer, 0)
+                    composer.emit {
+                    SectionRow(section)
+                    }
                 }
                 composer.endReplaceGroup()
                 val white = Color.White
@@ -427,7 +435,9 @@ class VaultScreenContent(
                 // Every finding is listed here, serious or not. The reassurance row above never
                 // replaces this list.
                 for (finding: Finding in list) {
-                    FindingRow(finding, composer, 0)
+                    composer.emit {
+                    FindingRow(finding)
+                    }
                 }
                 composer.endReplaceGroup()
                 TextKt.Text(
@@ -602,6 +612,7 @@ class VaultScreenContent(
                     }
                     keyRowUpdater.set(materializeModifier3, companion.SetModifier)
                     val row2 = RowScopeInstance.INSTANCE
+                    composer.emit {
                     LiosIconTile(
                         if (parity == 0) {
                             CollectionsKt.listOf(
@@ -625,10 +636,9 @@ class VaultScreenContent(
                         Dp(48.0f),
                         Icons.Default.Key,
                         null,
-                        color,
-                        composer,
-                        48, 8
+                        color
                     )
+                    }
                     // 14dp gap between the icon tile and the text column.
                     androidx.compose.foundation.b_2.v(14.0f, companion6, composer, 6)
                     // Weight 1 with fill=false gives the text column the remaining row width after
@@ -790,6 +800,7 @@ class VaultScreenContent(
                 val rowModifier = Modifier
                 val fullWidth = SizeKt.fillMaxWidth(rowModifier, 0.0f)
                 val defaultIcons = Icons.Default
+                composer.emit {
                 LiosGlassButton(
                     "Очистить временные",
                     onClearTemporary,
@@ -799,11 +810,9 @@ class VaultScreenContent(
                     0L,
                     0.0f,
                     false,
-                    null,
-                    composer,
-                    24966,
-                    480
+                    null
                 )
+                }
                 // A separate remember group is needed so each button keeps its own cached action.
                 // Sharing one slot would give both buttons the same mode.
                 composer.startReplaceGroup(-355649421)
@@ -819,6 +828,7 @@ class VaultScreenContent(
                 }
                 val onClearMedia = rememberedMedia as () -> Unit
                 composer.endReplaceGroup()
+                composer.emit {
                 LiosGlassButton(
                     "Очистить медиа-кэш",
                     onClearMedia,
@@ -828,11 +838,9 @@ class VaultScreenContent(
                     ColorAccent,
                     0.0f,
                     false,
-                    null,
-                    composer,
-                    221574,
-                    448
+                    null
                 )
+                }
                 // States two limits of the cleanup. The code here only passes mode 0 or 1 to
                 // LaunchStateAction, and the limits themselves live outside this screen.
                 TextKt.Text(

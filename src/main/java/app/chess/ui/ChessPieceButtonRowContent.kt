@@ -17,6 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.util.ChessPieceIcons
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.emit
 
 class ChessPieceButtonRowContent(
     private val gameState: ChessGameState,
@@ -38,6 +39,7 @@ class ChessPieceButtonRowContent(
             // Colour comes from sideToMove, so the offered pieces match the side promoting only
             // while sideToMove still names that side.
             val isWhite = gameState.sideToMove == "white"
+            composer.emit {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceEvenly,
@@ -67,6 +69,7 @@ class ChessPieceButtonRowContent(
                         }
                     )
                 }
+            }
             }
             if (isTraceInProgress()) {
                 traceEventEnd()

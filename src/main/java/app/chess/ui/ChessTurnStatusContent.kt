@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.accentLilac
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.emit
 
 class ChessTurnStatusContent(
     private val viewModel: GarrotecViewModel,
@@ -36,6 +37,7 @@ class ChessTurnStatusContent(
                 )
             }
 
+            composer.emit {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -67,6 +69,7 @@ class ChessTurnStatusContent(
                     color = accentLilac,
                     fontSize = 12.sp,
                 )
+            }
             }
 
             if (isTraceInProgress()) {

@@ -20,12 +20,14 @@ class AnimatedSurfaceContent(
 
     override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
         // Only the end edge is padded (8dp), and the primary color is drawn at 15% alpha.
+        composer.emit {
         Surface(
             modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
             shape = RoundedCornerShape(20.dp),
             color = AppTheme.Palette.getPrimaryState().copy(alpha = 0.15f)
         ) {
             FilePickerContent(visibleState)
+        }
         }
     }
 }

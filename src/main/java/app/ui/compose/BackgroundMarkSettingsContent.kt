@@ -39,6 +39,7 @@ class BackgroundMarkSettingsContent(val context: Context, val hiddenState: Mutab
                     "su.garrotec.ui.screens.BackgroundMarkSettings.<anonymous> (BackgroundMarkSettings.kt:49)"
                 )
             }
+            p1.emit {
             Column(
                 modifier = Modifier.padding(20.dp),
                 verticalArrangement = Arrangement.Top,
@@ -72,6 +73,7 @@ class BackgroundMarkSettingsContent(val context: Context, val hiddenState: Mutab
                         lineHeight = 15.sp
                     )
                 }
+            }
             }
             // Closes the trace event opened at the start, guarded by the same check so start and
             // end stay paired.

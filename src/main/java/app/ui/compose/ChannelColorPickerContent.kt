@@ -18,6 +18,7 @@ class ChannelColorPickerContent(
     val selectedIndex: MutableIntState
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
+        composer.emit {
         Column(
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
@@ -44,6 +45,7 @@ class ChannelColorPickerContent(
                 selectedIndex = currentIndex,
                 onIndexChange = hueUpdater
             )
+        }
         }
     }
 }

@@ -30,6 +30,7 @@ class ChannelProfileDialogContent(
         val frameModifier = Modifier
             .fillMaxSize()
             .padding(14.dp)
+        composer.emit {
         Surface(
             modifier = frameModifier,
             shape = RoundedCornerShape(28.dp),
@@ -53,6 +54,7 @@ class ChannelProfileDialogContent(
                 viewModel = viewModel,
                 isOwner = canEdit
             )
+        }
         }
     }
 }

@@ -19,10 +19,14 @@ class ChannelProfileSurface(
         when (kind) {
             0 -> {
                 // Lime border only when encryption is on and its key is available; gold otherwise.
+                composer.emit {
                 Surface(shape = RoundedCornerShape(14.dp), color = colors.surface, border = BorderStroke(1.dp, if (channel.e2eeEnabled && channel.e2eeKeyAvailable) AppColors.ThemeAccents.accentLime.copy(alpha = 0.34f) else AppColors.ThemeAccents.accentGold.copy(alpha = 0.34f))) { ChannelE2eeStatus(channel, composer, 0) }
+                }
             }
             else -> {
+                composer.emit {
                 Surface(shape = RoundedCornerShape(16.dp), color = colors.surface, border = BorderStroke(1.dp, colors.outline.copy(alpha = 0.18f))) { ChannelProfileContent(colors, channel, composer, 0) }
+                }
             }
         }
     }

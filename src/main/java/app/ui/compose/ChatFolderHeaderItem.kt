@@ -39,6 +39,7 @@ import kotlin.sequences.a_2
         ) {
             // Clicking is enabled only when a folder is open, so the top-level header never
             // toggles expandedState.
+            composer.emit {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -94,6 +95,7 @@ import kotlin.sequences.a_2
                         )
                     )
                 }
+            }
             }
         }
     }

@@ -260,7 +260,9 @@ class ChatTopBarNeon(
             val menuItemBackground: Modifier = Modifier.background(AppColors.ThemeAccents.accentIndigo)
             // The dropdown gets encryptConfirmOpen so a menu entry can open the encryption dialog
             // drawn after it inside the same Box.
+            composer.emit {
             DropdownMenu(notifEnabled, dismissMenu as () -> Unit, menuItemBackground, 0L, null, null, null, 0L, 0.0f, 0.0f, null, rememberComposableLambda(1692232637, true, MessageMenuContent(isNarrow, context, callController, viewModel, keyDialogState, chatTitle, attachmentState, moreMenuOpen, callInProgress, pendingCallState, callTypeIndex, menuVisibleState, searchFocusState, menuSelectedIndex, searchActiveState, notificationState, moreMenuState, dialogController, secretKeyState, encryptConfirmOpen), composer, 54), composer, 48, 48, 2040)
+            }
             composer.startReplaceGroup(-845232071)
             // The dialog is composed only while the confirm flag is set; closing it drops the
             // remembered reveal flag, so it starts hidden next time.
@@ -287,7 +289,9 @@ class ChatTopBarNeon(
                 val copyPick = dialogShape
                 // The dialog reads the application context as GarrotecApplication, which assumes the
                 // app class is always that type; otherwise the cast throws.
+                composer.emit {
                 AlertDialog(dismissDialog as () -> Unit, rememberComposableLambda(1777052203, true, ComposeContentLambda(context, keyDialogShown, encryptConfirmOpen, revealNow, onDismiss, scopeHolder, app, viewModel), composer, 54), null, rememberComposableLambda(1762291561, true, DialogButtonContent(2, keyDialogShown, encryptConfirmOpen), composer, 54), null, ChatLambdas.dialogTitle, rememberComposableLambda(1740150598, true, ChatHeaderContent(viewModel, revealNow, keyDialogShown), composer, 54), copyPick, AppColors.ThemeAccents.accentIndigo, 0L, 0L, 0L, 0.0f, null, composer, 1772598, 0, 15892)
+                }
             }
             composer.endReplaceGroup()
             // endNode must pair with startReusableNode above, after every child of the Box has

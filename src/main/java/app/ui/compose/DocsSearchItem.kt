@@ -30,6 +30,7 @@ class DocsSearchItem(
                     "su.garrotec.ui.screens.docsRootItems.<anonymous> (GarrotecDocumentScreens.kt:1125)"
                 )
             }
+            composer.emit {
             Box(
                 modifier = Modifier.padding(top = 4.dp),
                 contentAlignment = Alignment.TopStart
@@ -43,6 +44,7 @@ class DocsSearchItem(
                     composer = composer,
                     changed = 3456
                 )
+            }
             }
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -108,12 +108,14 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                         composer.updateRememberedValue(onClickG)
                     }
                     composer.endReplaceGroup()
+                    composer.emit {
                     DropdownMenuItem(
                         text = ComposableLambdas.lambdaG,
                         onClick = onClickG as () -> Unit,
                         leadingIcon = ComposableLambdas.lambdaH,
                         enabled = iAmOwner
                     )
+                    }
                     composer.startReplaceGroup(-128015213)
                     // The handler captures the channel and view model, so it is rebuilt when
                     // either instance changes.
@@ -130,11 +132,13 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                         composer.updateRememberedValue(onClickI)
                     }
                     composer.endReplaceGroup()
+                    composer.emit {
                     DropdownMenuItem(
                         text = ComposableLambdas.lambdaI,
                         onClick = onClickI as () -> Unit,
                         leadingIcon = ComposableLambdas.lambdaJ
                     )
+                    }
                     // The owner block shows when the channel's ownerPk matches the user's public
                     // key or its role string passes the check against "owner".
                     val showOwnerBlock =
@@ -153,11 +157,13 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                             composer.updateRememberedValue(onClickK)
                         }
                         composer.endReplaceGroup()
+                        composer.emit {
                         DropdownMenuItem(
                             text = ComposableLambdas.lambdaK,
                             onClick = onClickK as () -> Unit,
                             leadingIcon = ComposableLambdas.lambdaL
                         )
+                        }
                         composer.startReplaceGroup(-127986885)
                         var onClickM = composer.rememberedValue()
                         if (onClickM === Composer.Empty) {
@@ -167,11 +173,13 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                             composer.updateRememberedValue(onClickM)
                         }
                         composer.endReplaceGroup()
+                        composer.emit {
                         DropdownMenuItem(
                             text = ComposableLambdas.lambdaM,
                             onClick = onClickM as () -> Unit,
                             leadingIcon = ComposableLambdas.lambdaN
                         )
+                        }
                         composer.startReplaceGroup(-127976613)
                         var onClickO = composer.rememberedValue()
                         if (onClickO === Composer.Empty) {
@@ -181,11 +189,13 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                             composer.updateRememberedValue(onClickO)
                         }
                         composer.endReplaceGroup()
+                        composer.emit {
                         DropdownMenuItem(
                             text = ComposableLambdas.lambdaO,
                             onClick = onClickO as () -> Unit,
                             leadingIcon = ComposableLambdas.lambdaP
                         )
+                        }
                         composer.startReplaceGroup(-127966312)
                         var onClickQ = composer.rememberedValue()
                         if (onClickQ === Composer.Empty) {
@@ -195,11 +205,13 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                             composer.updateRememberedValue(onClickQ)
                         }
                         composer.endReplaceGroup()
+                        composer.emit {
                         DropdownMenuItem(
                             text = ComposableLambdas.lambdaQ,
                             onClick = onClickQ as () -> Unit,
                             leadingIcon = ComposableLambdas.lambdaR
                         )
+                        }
                     }
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -227,10 +239,12 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                         composer.updateRememberedValue(onClickD)
                     }
                     composer.endReplaceGroup()
+                    composer.emit {
                     DropdownMenuItem(
                         text = ChatComposableLambdas2.lambdaD,
                         onClick = onClickD as () -> Unit
                     )
+                    }
                     composer.startReplaceGroup(964416308)
                     // The context, view model and selection are all captured, so a change to any
                     // of them rebuilds the handler.
@@ -251,10 +265,12 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                         composer.updateRememberedValue(onClickE)
                     }
                     composer.endReplaceGroup()
+                    composer.emit {
                     DropdownMenuItem(
                         text = ChatComposableLambdas2.lambdaE,
                         onClick = onClickE as () -> Unit
                     )
+                    }
                     // The outer group wraps the conditional so the slot layout stays stable
                     // whether or not the item shows.
                     composer.startReplaceGroup(964422081)
@@ -271,10 +287,12 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                             composer.updateRememberedValue(onClickF)
                         }
                         composer.endReplaceGroup()
+                        composer.emit {
                         DropdownMenuItem(
                             text = ChatComposableLambdas2.lambdaF,
                             onClick = onClickF as () -> Unit
                         )
+                        }
                     }
                     composer.endReplaceGroup()
                     // This handler captures only state holders, so it is remembered once without
@@ -288,9 +306,11 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                         composer.updateRememberedValue(onClickG)
                     }
                     composer.endReplaceGroup()
+                    composer.emit {
                     DropdownMenuItem(
                         text = ChatComposableLambdas2.lambdaG, onClick = onClickG as () -> Unit
                     )
+                    }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }

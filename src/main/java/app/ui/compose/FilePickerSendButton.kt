@@ -107,6 +107,7 @@ class FilePickerSendButton(
             "Отправить ${selectedFiles.value.size} $unit"
         }
 
+        composer.emit {
         Box(
             modifier = buttonModifier
                 .clickable(enabled = isEnabled, onClick = onClick)
@@ -140,6 +141,7 @@ class FilePickerSendButton(
                     130512
                 )
             }
+        }
         }
         if (isTraceInProgress()) {
             traceEventEnd()

@@ -199,12 +199,14 @@ class FriendListItem2(
             // Overlaid after FriendRow so the marker draws on top, in the Box's top-end corner.
             if (this.pinnedKeys.contains(friend.publicKey)) {
                 val sp: TextUnit = 11.sp
+                composer.emit {
                 Text(
                     "\uD83D\uDCCC",
                     modifier = with(boxScope) { companion.align(Alignment.TopEnd) }
                         .padding(top = 4.dp, end = 10.dp),
                     fontSize = sp
                 )
+                }
             }
             composer.endReplaceGroup()
             composer.endNode()

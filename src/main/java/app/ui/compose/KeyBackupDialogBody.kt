@@ -113,7 +113,9 @@ internal class KeyBackupDialogBody(
                         6,
                         130034
                     )
-                    Layouts.verticalSpace(12f, Modifier, composer, 6)
+                    composer.emit {
+                    Layouts.verticalSpace(12f, Modifier)
+                    }
                     val cloudUpload = CloudUploadKt.getCloudUpload(Icons.Default)
                     // readFlag(saveToFile) decides the server option. The file option reads
                     // saveToFile.value directly, so exactly one of the two radio-style rows shows
@@ -286,7 +288,9 @@ internal class KeyBackupDialogBody(
                         composer.endNode()
                     }
                     composer.endReplaceGroup()
-                    Layouts.verticalSpace(14f, Modifier, composer, 6)
+                    composer.emit {
+                    Layouts.verticalSpace(14f, Modifier)
+                    }
                     // onDismiss is passed straight through as the cancel action, so it is not
                     // remembered and is not wrapped.
                     val cancelButton = Pair("Отмена", onDismiss)
@@ -350,7 +354,9 @@ internal class KeyBackupDialogBody(
                         composer,
                         0
                     )
-                    Layouts.verticalSpace(6f, Modifier, composer, 6)
+                    composer.emit {
+                    Layouts.verticalSpace(6f, Modifier)
+                    }
                     val clippedModifier = ClipKt.clip(
                         Modifier,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(10.0f.toFloat()))
@@ -555,12 +561,12 @@ internal class KeyBackupDialogBody(
                             composer,
                             0
                         )
+                        composer.emit {
                         Layouts.verticalSpace(
                             6f,
-                            Modifier,
-                            composer,
-                            6
+                            Modifier
                         )
+                        }
                     }
                     // This closes the group opened inside DrawUtils.spaceAndStartGroup with key
                     // -200620395.
@@ -595,12 +601,12 @@ internal class KeyBackupDialogBody(
                             0,
                             131058
                         )
+                        composer.emit {
                         Layouts.verticalSpace(
                             6f,
-                            Modifier,
-                            composer,
-                            6
+                            Modifier
                         )
+                        }
                     }
                     composer.endReplaceGroup()
                     SpacerKt.Spacer(
@@ -789,12 +795,12 @@ internal class KeyBackupDialogBody(
                         6,
                         130034
                     )
+                    composer.emit {
                     Layouts.verticalSpace(
                         14f,
-                        Modifier,
-                        composer,
-                        6
+                        Modifier
                     )
+                    }
                     // RESULT has no secondary button. null leaves only the close action, which
                     // calls onDismiss directly.
                     backupButtons(

@@ -29,6 +29,7 @@ class MiniAppsShowcaseContent(private val onDismiss: () -> Unit,
     : Function2<Composer, Int, Unit> {
   override operator fun invoke(composer: Composer, changed: Int) {
     fullScreenDialogWindow()
+    composer.emit {
     Box(modifier = Modifier.fillMaxSize()) {
       BotsBackdrop(null)
       // The insets union keeps the content clear of both the system bars and the keyboard.
@@ -54,6 +55,7 @@ class MiniAppsShowcaseContent(private val onDismiss: () -> Unit,
             Arrangement.spacedBy(12.dp), content = MiniAppsListContent(viewModel, list, queryState,
             filterState, pendingState, clipboard, expandedState, selectedAppState))
       }
+    }
     }
   }
 }

@@ -340,7 +340,9 @@ class MusicBubbleContent2(
             val artistText: String = if (artist.isBlank()) "Неизвестный" else artist
             val mutedColor = ThemeAccents.secondaryState
             TextKt.Text__4IGK_g(artistText, null, mutedColor, 11.sp, null, null, null, 0L, null, null, 0L, TextOverflow.Ellipsis, false, 1, 0, null, null, composer, 3072, 3120, 120818)
-            ComposeUtils.composeSpacerHeight(4f, Modifier, composer, 6, 977310887)
+            composer.emit {
+            ComposeUtils.composeSpacerHeight(4f, Modifier)
+            }
             // The seek action depends on more inputs than the play action (like state, listener
             // and haptics too), so changing any of them rebuilds it.
             val seekChanged = composer.changed(isLiked) or composer.changed(listener) or

@@ -47,6 +47,7 @@ internal class MyInvitesScreenContent(
             }
 
             val linkCol = AppColors.ThemeAccents.accentYellow
+            p1.emit {
             Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Text("Не удалось загрузить список", color = linkCol, fontSize = 13.sp, fontWeight = FontWeight.Medium)
                 Spacer(modifier = Modifier.height(4.dp))
@@ -56,6 +57,7 @@ internal class MyInvitesScreenContent(
                 // The retry action is rebuilt only when the scope or the application changes
                 val onRetry = remember(scope, app) { ChatLoadAction(scope, selected, message, app, dialogState, flag, 0) }
                 OutlinedBtn(modifier = Modifier.fillMaxWidth(), onClick = onRetry)
+            }
             }
 
             if (isTraceInProgress()) {

@@ -35,6 +35,7 @@ class ReportContent(
                 "su.garrotec.ui.screens.MiniAppReportDialog.<anonymous>.<anonymous> (MiniAppScreen.kt:405)",
             )
         }
+        composer.emit {
         androidx.compose.foundation.layout.Column(
             modifier = androidx.compose.ui.Modifier.Companion.padding(
                 18.dp,
@@ -82,7 +83,9 @@ class ReportContent(
                 androidx.compose.material3.Button(
                     enabled = reportText.value.isNotBlank(),
                     onClick = {
+                        composer.emit {
                         this.onSubmit.invoke(this.reportText.value)
+                        }
                     },
                     modifier = androidx.compose.ui.Modifier.Companion,
                     colors = androidx.compose.material3.ButtonDefaults.buttonColors(
@@ -91,6 +94,7 @@ class ReportContent(
                     content = TabLambdas.submitContent,
                 )
             }
+        }
         }
         if (isTraceInProgress()) {
             traceEventEnd()

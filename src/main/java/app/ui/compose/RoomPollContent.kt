@@ -44,6 +44,7 @@ class RoomPollContent(
             if (isTraceInProgress()) {
                 traceEventStart(1980142630, changed, -1, "su.garrotec.ui.screens.RoomPollComposer.<anonymous>.<anonymous> (ChannelRoomDialog.kt:1113)")
             }
+            composer.emit {
             Column(
                 Modifier.padding(18.dp),
                 Arrangement.spacedBy(10.dp),
@@ -113,6 +114,7 @@ class RoomPollContent(
                         content = ComposableSingletonsChannelRoomContentKt.primaryButtonContent
                     )
                 }
+            }
             }
             // Closes the trace section opened above; skipped groups open none, so they close none.
             if (isTraceInProgress()) {

@@ -155,6 +155,7 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 					// matches it.
 					val callback = o as () -> Unit
 					composer.endReplaceGroup()
+					composer.emit {
 					TextButton(
 						callback,
 						null,
@@ -165,11 +166,9 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 						null,
 						null,
 						null,
-						ComposableSingletons5.lambda14,
-						composer,
-						805306368,
-						506
+						ComposableSingletons5.lambda14
 					)
+					}
 				}
 				if (isTraceInProgress()) {
 					traceEventEnd()
@@ -216,6 +215,7 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 				}
 				val callback = o as () -> Unit
 				composer.endReplaceGroup()
+				composer.emit {
 				TextButton(
 					callback,
 					null,
@@ -226,6 +226,7 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 					null,
 					null,
 					null,
+					composer.emit {
 					rememberComposableLambda(
 						1085501037,
 						true,
@@ -233,10 +234,12 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 						composer,
 						54
 					),
+					}
 					composer,
 					805306368,
 					506
 				)
+				}
 				if (isTraceInProgress()) {
 					traceEventEnd()
 				}

@@ -127,7 +127,9 @@ class ScreenContent(
                 // The last argument packs change flags for the callee's parameters with the view
                 // model's stability bits. Adding or removing a parameter means this mask has to
                 // change with it.
+                composer.emit {
                 ChatsScreen(viewModel, chatAction, firstCallback, secondCallback, thirdCallback, fourthCallback, fifthCallback, sixthCallback, seventhCallback, composer, GarrotecViewModel.`$stable` or 0x6db6d80)
+                }
                 composer.endReplaceGroup()
             }
             "chat" -> {
@@ -214,7 +216,9 @@ class ScreenContent(
                 // The content lambda is remembered under a fixed key with tracking enabled. It is
                 // updated in place when viewModel or screenState change instead of allocating a
                 // new composable.
+                composer.emit {
                 CompositionLocalProvider(values, rememberComposableLambda(2025082344, true, ButtonContentLambda(viewModel, screenState, 0), composer, 54), composer, ProvidedValue.`$stable` or 0x30)
+                }
                 composer.endReplaceGroup()
             }
             "documents" -> {
@@ -268,7 +272,9 @@ class ScreenContent(
                 }
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
+                composer.emit {
                 BlockedUsersScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                }
                 composer.endReplaceGroup()
             }
             "my_invites" -> {
@@ -281,7 +287,9 @@ class ScreenContent(
                 }
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
+                composer.emit {
                 MyInvitesScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                }
                 composer.endReplaceGroup()
             }
             "my_qr" -> {
@@ -381,7 +389,9 @@ class ScreenContent(
                 }
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
+                composer.emit {
                 CheckersGameScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                }
                 composer.endReplaceGroup()
             }
             "file_picker" -> {

@@ -29,13 +29,13 @@ object SearchIconContent : (Composer, Int) -> Unit {
             }
             // Tint is the primary state colour at 85% alpha; the icon is decorative, so it has no
             // description.
+            composer.emit {
             Icon(
                 Icons.Default.Search, contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = ThemeAccents.getPrimaryState().copy(alpha = 0.85f),
-                composer,
-                432, 0
+                tint = ThemeAccents.getPrimaryState().copy(alpha = 0.85f)
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -87,12 +87,14 @@ class SendButtonText(
             val color: Color = if (isOutline) this.colors.outlineText else this.colors.filledText
             val medium: FontWeight = FontWeight.Medium
             val sp: TextUnit = 13.sp
+            composer.emit {
             Text(
                 text,
                 color = color,
                 fontSize = sp,
                 fontWeight = medium
             )
+            }
             // Must pair with startReusableNode above, otherwise the node tree stays open.
             composer.endNode()
             if (isTraceInProgress()) {

@@ -257,7 +257,9 @@ class SettingsContent(
                 131058,
             )
             val smallGap = 2f
-            ComposeHelpers.spacer(smallGap, companion, composer, 6)
+            composer.emit {
+            ComposeHelpers.spacer(smallGap, companion)
+            }
             // The status text and its colour follow listeningEnabled together: accent for "on",
             // secondary colour for "off".
             val text = if (listeningEnabled.getValue()) "Включено" else "Выключено"
@@ -406,7 +408,9 @@ class SettingsContent(
                 0,
                 131058,
             )
-            ComposeHelpers.spacer(smallGap, companion, composer, 6)
+            composer.emit {
+            ComposeHelpers.spacer(smallGap, companion)
+            }
             // While notification access is missing, the line shows what to grant, in the warning
             // colour; once granted it turns accent.
             val text2 = if (permissionGranted.getValue()) "Разрешение выдано" else "Нужно разрешение «Доступ к уведомлениям»"

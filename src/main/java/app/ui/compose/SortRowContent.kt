@@ -25,6 +25,7 @@ import kotlin.jvm.functions.Function2
         override fun invoke(composer: Composer?, integer: Int) {
             // withInset(10, Modifier) comes before clickable, and padding comes after it, so the
             // padding sits inside the touch area.
+            composer.emit {
             Row(
                 modifier = Layouts.ComposeHelpers.withInset(10, Modifier)
                     .clickable(onClick = onClick)
@@ -45,6 +46,7 @@ import kotlin.jvm.functions.Function2
                     tint = AppTheme.Palette.primaryState,
                     modifier = Modifier.size(18.dp)
                 )
+            }
             }
         }
     }

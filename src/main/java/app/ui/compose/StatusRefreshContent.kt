@@ -29,12 +29,13 @@ object StatusRefreshContent : (RowScope, Composer, Int) -> Unit {
                 )
             }
             // Tint 0L is passed with default mask 8, so Icon falls back to its default tint.
+            composer.emit {
             Icon(
                 Icons.Default.Refresh, contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                tint = 0L,
-                composer, 432, 8
+                tint = 0L
             )
+            }
             // The spacer helper is called as an argument, so it is composed before the text;
             // keeping that order keeps the slot layout stable.
             Text(

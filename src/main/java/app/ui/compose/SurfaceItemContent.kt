@@ -28,6 +28,7 @@ object SurfaceItemContent : Function3<LazyItemScope, Composer, Int, Unit> {
             }
             // The amber fill at 0.12 alpha sits under a border of the same color at 0.24 alpha, so
             // the outline stays visible against the tint.
+            p1.emit {
             Surface(
                 modifier = Modifier.fillMaxWidth().padding(bottom = 10.dp),
                 shape = RoundedCornerShape(14.dp),
@@ -35,6 +36,7 @@ object SurfaceItemContent : Function3<LazyItemScope, Composer, Int, Unit> {
                 border = BorderStroke(width = 1.dp, color = Color(0xFFFFC107).copy(alpha = 0.24f)),
                 content = ChatLambdas.lambdaS
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -36,11 +36,17 @@ object TestButtonContent: Function3<RowScope, Composer, Int, Unit> {
             }
             // The icon takes the surrounding content colour so it matches the button's text in
             // every button state.
+            p2.emit {
             SendGlyph(null, 16.dp, LocalContentColor.current)
+            }
+            p2.emit {
             Spacer(modifier = Modifier.width(6.dp))
+            }
             // Color.Unspecified lets the text inherit the button's content colour, same as the
             // icon.
+            p2.emit {
             Text(text = "Тест", color = Color.Unspecified, fontSize = 12.sp)
+            }
             if (isTraceInProgress()) {
                 traceEventEnd(
                 )

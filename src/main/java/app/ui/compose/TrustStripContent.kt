@@ -62,6 +62,7 @@ class TrustStripContent(
         }
         // The background is the badge tint at 8% alpha, so the strip's colour always follows the
         // style.
+        composer.emit {
         Row(modifier = Modifier.background(style.tint.copy(0.08f)).padding(horizontal = 10.dp, vertical = 7.dp), verticalAlignment = Alignment.CenterVertically) {
             Icon(style.icon, null, modifier = Modifier.size(20.dp), tint = style.tint)
             androidx.compose.foundation.layout.Spacer(Modifier.width(8.dp))
@@ -71,6 +72,7 @@ class TrustStripContent(
                 Text(TrustMarkUi.statusText(lookup, "бота", isBot, request), color = style.tint, fontSize = 12.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 1)
                 Text(subtitle, color = AppColors.ThemeAccents.accentRose, fontSize = 10.5.sp, lineHeight = 13.sp, overflow = TextOverflow.Ellipsis, maxLines = 2)
             }
+        }
         }
     }
 }

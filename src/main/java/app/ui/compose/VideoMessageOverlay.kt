@@ -100,7 +100,9 @@ class VideoMessageOverlay(
                     }
             )
             // Painted first so the player, thumbnail and badges all draw above the gradient.
+            composer.emit {
             Box(modifier = with(scope) { Modifier.matchParentSize() }.background(videoCardBrush), composer = composer, changed = 0)
+            }
             // Both states are read once so the null check and the use below see the same values
             // within this pass.
             val localUri = videoUri.value
@@ -171,6 +173,7 @@ class VideoMessageOverlay(
                     )
                     // A light black scrim over the still frame keeps the white badges readable on
                     // bright frames.
+                    composer.emit {
                     Box(
                         modifier =
                             with(scope) { Modifier.matchParentSize() }
@@ -178,6 +181,7 @@ class VideoMessageOverlay(
                         composer = composer,
                         changed = 0
                     )
+                    }
                     composer.endReplaceGroup()
                 } else {
                     composer.startReplaceGroup(253989895)
@@ -292,6 +296,7 @@ class VideoMessageOverlay(
             // The paused duration pill is hidden while buffering or after the end, where the
             // progress text or replay label takes the same bottom slot.
             if (!playing && remainingMs.longValue > 0 && !isBuffering.value && !isEnded.value) {
+                composer.emit {
                 Row(
                     modifier = DrawUtils.roundedBackground(
                         12f,
@@ -347,6 +352,7 @@ class VideoMessageOverlay(
                         changed1 = 131026
                     )
                 }
+                }
             }
 
             // This end must come after the paused pill and before the playing pill so group
@@ -355,6 +361,7 @@ class VideoMessageOverlay(
             // The playing pill shows the label together with the total duration and sits higher,
             // 18 dp from the bottom, than the paused pill.
             if (isPlaying.value && remainingMs.longValue > 0) {
+                composer.emit {
                 Row(
                     modifier = DrawUtils.roundedBackground(
                         18f,
@@ -385,6 +392,7 @@ class VideoMessageOverlay(
                         changedInstance = 0,
                         changed1 = 131058
                     )
+                }
                 }
             }
 
