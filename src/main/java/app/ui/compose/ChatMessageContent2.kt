@@ -268,14 +268,12 @@ public class ChatMessageContent2(
                 // others.
                 val arrangement2: Arrangement.Horizontal = if (this.mine) Arrangement.End else Arrangement.Start
                 val rowPolicy =
-                    composer.emit {
                     rowMeasurePolicy(
                         arrangement2,
                         Alignment.Top,
                         composer,
                         0,
                     )
-                    }
                 val hash: Int = composer.compoundKeyHash
                 val compositionLocalMap = composer.currentCompositionLocalMap
                 val materializedRow: Modifier = composer.materialize(rowModifier)
@@ -422,9 +420,7 @@ public class ChatMessageContent2(
                 // The text row aligns children to the bottom, so the avatar sits level with the
                 // last line of the bubble.
                 val rowPolicy =
-                    composer.emit {
-                    rowMeasurePolicy(if (this.mine) Arrangement.End else Arrangement.Start, bottom)
-                    }
+                    rowMeasurePolicy(if (this.mine) Arrangement.End else Arrangement.Start, bottom, composer, 48)
                 val rowHash: Int = composer.compoundKeyHash
                 val rowLocalMap = composer.currentCompositionLocalMap
                 val materializedRow: Modifier = composer.materialize(rowModifier)
@@ -568,11 +564,9 @@ public class ChatMessageContent2(
                 // captured arguments are swapped in on each recomposition, so the lambda identity
                 // stays stable for SwipeableMessageContainer.
                 val composableLambda: ComposableLambda =
-                    composer.emit {
                     rememberComposableLambda(
                         -346953194,
                         true,
-                        composer.emit {
                         ChatMessageContent(
                             viewModel,
                             message,
@@ -597,14 +591,10 @@ public class ChatMessageContent2(
                             errorState,
                             expandedState,
                         ),
-                        }
                         composer,
                         54,
                     )
-                    }
-                composer.emit {
-                SwipeableMessageContainer(this.mine, this.scrollState, pressAction, longPressAction, composableLambda)
-                }
+                SwipeableMessageContainer(this.mine, this.scrollState, pressAction, longPressAction, composableLambda, composer, 24640)
                 // The first endNode closes the weighted bubble box, and the second closes the row.
                 composer.endNode()
                 composer.endNode()

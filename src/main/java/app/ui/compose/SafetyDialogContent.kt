@@ -155,7 +155,6 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 					// matches it.
 					val callback = o as () -> Unit
 					composer.endReplaceGroup()
-					composer.emit {
 					TextButton(
 						callback,
 						null,
@@ -166,9 +165,11 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 						null,
 						null,
 						null,
-						ComposableSingletons5.lambda14
+						ComposableSingletons5.lambda14,
+						composer,
+						805306368,
+						506
 					)
-					}
 				}
 				if (isTraceInProgress()) {
 					traceEventEnd()
@@ -215,7 +216,6 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 				}
 				val callback = o as () -> Unit
 				composer.endReplaceGroup()
-				composer.emit {
 				TextButton(
 					callback,
 					null,
@@ -226,7 +226,6 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 					null,
 					null,
 					null,
-					composer.emit {
 					rememberComposableLambda(
 						1085501037,
 						true,
@@ -234,12 +233,10 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 						composer,
 						54
 					),
-					}
 					composer,
 					805306368,
 					506
 				)
-				}
 				if (isTraceInProgress()) {
 					traceEventEnd()
 				}

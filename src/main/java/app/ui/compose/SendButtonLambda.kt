@@ -268,9 +268,7 @@ class SendButtonLambda(
                     IntOffset(0, -with(density) { 64.dp.roundToPx() }),
                     null,
                     null,
-                    composer.emit {
                     rememberComposableLambda(1337373193, true, ComposeContent2(intentVar2, 6), composer, 54),
-                    }
                     composer,
                     24582,
                     12

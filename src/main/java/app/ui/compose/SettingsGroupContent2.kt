@@ -43,32 +43,23 @@ class SettingsGroupContent2(
 		}
 		// Invoice actions come first, then two settings panels, each followed by a 16 dp gap.
 		InvoiceActions.show(viewModel.api, composer, 0)
-		composer.emit {
-		Spacer(Modifier.height(16.dp))
-		}
+		Spacer(Modifier.height(16.dp), composer, 6)
 		// The mail-channel panel gets the context state, the loading and busy flags and the
 		// coroutine scope for its actions.
 		GlassComponents.settingsPanel(
-			composer.emit {
 			rememberComposableLambda(
 				1729808583,
 				true,
-				composer.emit {
 				MailChannelSection(fragmentManager, context, friendRequestsLoading, profileScope, requestActionBusy, panelState, coroutineScope, viewModel),
-				}
 				composer,
 				54
 			),
-			}
 			composer,
 			6
 		)
-		composer.emit {
-		Spacer(Modifier.height(16.dp))
-		}
+		Spacer(Modifier.height(16.dp), composer, 6)
 		// The mesh panel only needs the context, the view model and defaultResult.
 		GlassComponents.settingsPanel(
-			composer.emit {
 			rememberComposableLambda(
 				2045685374,
 				true,
@@ -76,13 +67,10 @@ class SettingsGroupContent2(
 				composer,
 				54
 			),
-			}
 			composer,
 			6
 		)
-		composer.emit {
-		Spacer(Modifier.height(16.dp))
-		}
+		Spacer(Modifier.height(16.dp), composer, 6)
 		if (isTraceInProgress()) {
 			traceEventEnd()
 		}
