@@ -30,15 +30,14 @@ object CloseIconContent5 : Function2<Composer, Int, Unit> {
             }
             // The icon has no content description, so accessibility relies on the surrounding
             // control; its tint is the peach accent at 60% alpha, 14 dp square.
+            composer.emit {
             Icon(
                 Icons.Default.Close,
                 null,
                 Modifier.size(14.dp),
                 Palette.accentPeach.copy(alpha = 0.6f),
-                composer,
-                3504,
-                0
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

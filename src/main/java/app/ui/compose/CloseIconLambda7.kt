@@ -33,15 +33,13 @@ class CloseIconLambda7 : Function2<Composer, Int, Unit> {
             val imageVector = Icons.Default.Close
             // The 70% white close icon carries the "cancel reply" content description for
             // accessibility.
+            composer.emit {
             Icon(
                 imageVector,
                 "Отменить ответ",
-                null,
-                Color.White.copy(alpha = 0.7f),
-                composer,
-                3120,
-                4
+                tint = Color.White.copy(alpha = 0.7f),
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
