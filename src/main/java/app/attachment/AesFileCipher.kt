@@ -47,14 +47,15 @@ object AesFileCipher {
     @Volatile
     var unlocked: Boolean = false
 
+    /** The file key and the application whose vault holds it. */
     @Volatile
-    private var fileKey: ByteArray? = null
+    private var fileKey: Pair<Context, ByteArray>? = null
 
     private fun key(): ByteArray {
-        fileKey?.let { return it }
+        val context = AppConstants.appContext ?: throw IllegalStateException("app_context_missing")
+        fileKey?.takeIf { it.first === context }?.let { return it.second }
         synchronized(this) {
-            fileKey?.let { return it }
-            val context = AppConstants.appContext ?: throw IllegalStateException("app_context_missing")
+            fileKey?.takeIf { it.first === context }?.let { return it.second }
             val prefs = CryptoManager.getVaultPrefs(context)
             val stored = prefs.getString(FILE_KEY, null)?.let { Base64.decode(it, Base64.NO_WRAP) }
             val key = if (stored != null && stored.size == 32) stored else {
@@ -63,7 +64,7 @@ object AesFileCipher {
                     prefs.edit().putString(FILE_KEY, Base64.encodeToString(it, Base64.NO_WRAP)).commit()
                 }
             }
-            fileKey = key
+            fileKey = context to key
             return key
         }
     }

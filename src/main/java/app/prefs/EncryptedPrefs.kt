@@ -151,7 +151,7 @@ class EncryptedPrefs(private val backing: SharedPreferences, private val key: Se
         private val random = SecureRandom()
         private const val VAULT_NAME = "garrotec_secure_vault"
         private const val KEY_PREFS = "garrotec_vault_keys"
-        private val opened = HashMap<String, EncryptedPrefs>()
+        private val opened = HashMap<String, Pair<Context, EncryptedPrefs>>()
 
         /** Opens the encrypted prefs file [name] under [masterKey]. */
         fun create(context: Context, name: String, masterKey: SecretKey): EncryptedPrefs =
@@ -162,7 +162,9 @@ class EncryptedPrefs(private val backing: SharedPreferences, private val key: Se
          * prefs.
          */
         fun securePrefs(context: Context): EncryptedPrefs = synchronized(opened) {
-            opened.getOrPut(VAULT_NAME) { create(context, VAULT_NAME, appKey(context, "vault_key_v1")) }
+            val app = context.applicationContext
+            opened[VAULT_NAME]?.takeIf { it.first === app }?.second
+                ?: create(app, VAULT_NAME, appKey(app, "vault_key_v1")).also { opened[VAULT_NAME] = app to it }
         }
 
         /** The 256-bit key [name], generated once and kept in the app's private key prefs. */
