@@ -196,6 +196,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var chatDeletionTotal by mutableStateOf(0)
     var scrollToMsgId by mutableStateOf("")
     var scrollToTrigger by mutableStateOf(0)
+    fun clearScrollTo() {
+        scrollToMsgId = ""
+        scrollToTrigger = 0
+    }
     var scrollToLatestNonce by mutableStateOf(0L)
         @JvmName("assignScrollToLatestNonce") set
     fun setScrollToLatestNonce(value: Long) { scrollToLatestNonce = value }
@@ -213,6 +217,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var searchQuery by mutableStateOf("")
         @JvmName("assignSearchQuery") set
     fun setSearchQuery(value: String) { searchQuery = value }
+    fun clearSearchQuery() {
+        searchQuery = ""
+        searchResults = emptyList()
+        highlightedSearchIndex = -1
+    }
     var highlightedSearchIndex by mutableStateOf(-1)
 
     /** Opens or closes the search bar of the open chat; closing it drops the results. */
@@ -256,6 +265,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var showKeyVerification by mutableStateOf(false)
     var requestedGameType by mutableStateOf("")
     fun consumeRequestedGameType() { requestedGameType = "" }
+    fun clearRequestedGameType() { requestedGameType = "" }
     fun consumeExternalChatOpen() {
         externalChatId = ""
         externalChatName = ""
