@@ -300,6 +300,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
 
     // ---- stories ----
+    val stories: SnapshotStateList<Story> = mutableStateListOf()
+    var storiesLoading by mutableStateOf(false)
     /** My reaction to each story, by story id. */
     val myStoryReactions: SnapshotStateMap<String, String> = mutableStateMapOf()
 

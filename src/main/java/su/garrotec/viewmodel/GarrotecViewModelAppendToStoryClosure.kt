@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import manifest.ManifestDigest
 import manifest.ManifestFrame
-import manifest.StoryGroupIntegrity
+import stories.Integrity as StoryGroupIntegrity
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -4,7 +4,7 @@ import android.util.Log
 import app.attachment.GroupCrypto
 import app.garrotec.IdentityManager
 import app.sorting.AudienceMode
-import stories.E2ETrust
+import stories.Integrity as E2ETrust
 import app.sorting.Manifest
 import app.sorting.ManifestCodec
 import org.json.JSONArray
