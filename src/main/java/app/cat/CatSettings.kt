@@ -1,5 +1,6 @@
 package app.cat
 
+import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -22,4 +23,14 @@ object CatSettings {
     var preferences: SharedPreferences? = null
 
     fun isVisible() = visible.value
+
+    /** Opens the companion's settings file once and loads whether it shows and its size. */
+    fun ensureLoaded(context: Context) {
+        if (preferences != null) return
+        val p = context.applicationContext.getSharedPreferences("garrotec_cat", Context.MODE_PRIVATE)
+        visible.value = p.getBoolean("enabled", visible.value)
+        val size = p.getInt("size_dp", sizeValue.intValue)
+        if (sizeOptions.any { it.first == size }) sizeValue.intValue = size
+        preferences = p
+    }
 }

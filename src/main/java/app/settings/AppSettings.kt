@@ -1,5 +1,6 @@
 package app.settings
 
+import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.mutableStateOf
 
@@ -30,6 +31,19 @@ object AppSettings {
     val vibrationEnabled = mutableStateOf(true)
 
     fun isAnimationsEnabled(): Boolean = animationsEnabled.value
+
+    /** Opens the settings file once and loads the saved values into the states. */
+    fun ensureLoaded(context: Context) {
+        if (prefs != null) return
+        val p = context.applicationContext.getSharedPreferences("garrotec_chat_emoji", Context.MODE_PRIVATE)
+        reduceMotion.value = p.getBoolean("reduce_motion", reduceMotion.value)
+        hapticsEnabled.value = p.getBoolean("music_effects", hapticsEnabled.value)
+        columnCount.value = p.getInt("emoji_level", columnCount.value).coerceIn(0, 2)
+        animationsEnabled.value = p.getBoolean("emoji_live_taps", animationsEnabled.value)
+        defaultReaction.value = p.getString("boom_emoji", null) ?: defaultReaction.value
+        vibrationEnabled.value = p.getBoolean("live_status", vibrationEnabled.value)
+        prefs = p
+    }
 
     val reactionEmojis = listOf("❤️", "🔥", "😂", "😍", "👍", "💯", "🎉", "🤯")
 }
