@@ -110,7 +110,7 @@ class GarrotecApplication : Application() {
         listOf<Any>(
             FxStore, ChatScrollStates, ChatReplyHolder, ChatSearchState, ChatFavorites,
             ChatGuardStates, EffectCatalog, MusicEffectCatalog, GifMediaStates, MusicPlayer,
-            FloatStateHolder, AppSettings, StickerPackCatalog, CatSettings, RecentSearches,
+            FloatStateHolder.INSTANCE, AppSettings, StickerPackCatalog, CatSettings, RecentSearches,
             FlagState, CatalogLoader, FavoriteVault,
         )
 
