@@ -175,15 +175,15 @@ fun savePin(ctx: Context, hostPort: String, pin: String) {
 }
 
 fun getDeviceRiskKey(context: Context): String? =
-    ((context.applicationContext as? GarrotecApplication)?.serverStore?.publicKey?.ifBlank { null })
+    ((context.applicationContext as? GarrotecApplication)?.serverStore?.getPublicKey()?.ifBlank { null })
         ?.let { "device_risk_sharing:$it" }
 
 fun getPrivacyChoice(context: Context): Choice {
     val key = getDeviceRiskKey(context) ?: return Choice(false, false)
     val prefs = CryptoManager.getVaultPrefs(context)
     return Choice(
-        enabled = prefs.getBoolean(key, false),
-        names = prefs.getBoolean("$key:names", false),
+        prefs.getBoolean(key, false),
+        prefs.getBoolean("$key:names", false),
     )
 }
 
