@@ -37,6 +37,11 @@ object RelayHandler {
 
     lateinit var context: Context
 
+    /** Called from GarrotecApplication.onCreate before any relay traffic. */
+    fun init(context: Context) {
+        this.context = context.applicationContext
+    }
+
     private val accountHolder = lazy { TokenStore(context) }
     private val stateStoreHolder = lazy { InviteStore() }
     /**
