@@ -1,0 +1,296 @@
+package app.ui.compose
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.theme.ThemeAccents
+
+/*
+ * The glass look of the sign-in screens (AuthScreens, RegisterForm, the restore and device-login
+ * dialogs): a dark backdrop, translucent cards and the accent of ThemeAccents.
+ */
+
+/**
+ * The dark backdrop behind the sign-in screens, with a faint glow of the accent at the top.
+ */
+@Composable
+fun AuthBackdrop() {
+    val accent = ThemeAccents.getPrimaryState()
+    Box(
+        Modifier
+            .fillMaxSize()
+            .background(ThemeAccents.background)
+            .background(Brush.verticalGradient(listOf(accent.copy(alpha = 0.10f), Color.Transparent, ThemeAccents.surface)))
+    )
+}
+
+/**
+ * The app's name as the sign-in screen's title.
+ */
+@Composable
+fun AuthWordmark() {
+    Text(
+        buildAnnotatedString {
+            withStyle(SpanStyle(color = Color.White)) { append("Garro") }
+            withStyle(SpanStyle(color = ThemeAccents.getPrimaryState())) { append("tec") }
+        },
+        fontSize = 44.sp,
+        fontWeight = FontWeight.Bold
+    )
+}
+
+/**
+ * A translucent card 24dp round holding a form with 20dp padding.
+ */
+@Composable
+fun AuthGlassCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+    val shape = RoundedCornerShape(24.dp)
+    Column(
+        modifier
+            .clip(shape)
+            .background(Color.White.copy(alpha = 0.05f))
+            .border(1.dp, Color.White.copy(alpha = 0.10f), shape)
+            .padding(20.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        content = content
+    )
+}
+
+/**
+ * A title with a back arrow before it and optional actions after it.
+ */
+@Composable
+fun AuthTitleRow(title: String, onBack: () -> Unit, trailing: (@Composable () -> Unit)? = null) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = Color.White)
+        }
+        Spacer(Modifier.width(4.dp))
+        Text(title, Modifier.weight(1f), color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+        if (trailing != null) trailing()
+    }
+}
+
+/**
+ * A title in two tones: the lead in white, then the accent part in the accent colour.
+ */
+@Composable
+fun AuthTwoToneTitle(lead: String, accent: String) {
+    Text(
+        buildAnnotatedString {
+            withStyle(SpanStyle(color = Color.White)) { append(lead) }
+            append(" ")
+            withStyle(SpanStyle(color = ThemeAccents.getPrimaryState())) { append(accent) }
+        },
+        fontSize = 24.sp,
+        fontWeight = FontWeight.Bold,
+        lineHeight = 30.sp
+    )
+}
+
+@Composable
+fun AuthBodyText(text: String) {
+    Text(text, color = Color.White.copy(alpha = 0.72f), fontSize = 15.sp, lineHeight = 21.sp)
+}
+
+@Composable
+fun AuthLabel(text: String) {
+    Text(text, color = ThemeAccents.textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.8.sp)
+}
+
+/**
+ * A note in a faint accent frame.
+ */
+@Composable
+fun AuthInfoNote(text: String) {
+    val accent = ThemeAccents.getPrimaryState()
+    val shape = RoundedCornerShape(14.dp)
+    Text(
+        text,
+        Modifier
+            .fillMaxWidth()
+            .clip(shape)
+            .background(accent.copy(alpha = 0.07f))
+            .border(1.dp, accent.copy(alpha = 0.25f), shape)
+            .padding(12.dp),
+        color = Color.White.copy(alpha = 0.8f),
+        fontSize = 13.sp,
+        lineHeight = 18.sp
+    )
+}
+
+/**
+ * A divider with "или" in its middle, between two ways of signing in.
+ */
+@Composable
+fun AuthOrDivider() {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        HorizontalDivider(Modifier.weight(1f), color = Color.White.copy(alpha = 0.12f))
+        Text("или", Modifier.padding(horizontal = 12.dp), color = ThemeAccents.textMuted, fontSize = 13.sp)
+        HorizontalDivider(Modifier.weight(1f), color = Color.White.copy(alpha = 0.12f))
+    }
+}
+
+/**
+ * A round icon of size dp in its colour (the accent by default), over a faint glow when glow is
+ * set.
+ */
+@Composable
+fun AuthHeroIcon(icon: ImageVector, size: Int = 56, color: Color = ThemeAccents.getPrimaryState(), glow: Boolean = true) {
+    Box(
+        Modifier
+            .size((size * 1.6f).dp)
+            .clip(CircleShape)
+            .background(if (glow) color.copy(alpha = 0.12f) else Color.Transparent),
+        contentAlignment = Alignment.Center
+    ) {
+        Icon(icon, contentDescription = null, modifier = Modifier.size(size.dp), tint = color)
+    }
+}
+
+/**
+ * A form field with a leading icon and the label as placeholder; secret input is not shown as
+ * text.
+ */
+@Composable
+fun AuthField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String,
+    icon: ImageVector?,
+    enabled: Boolean = true,
+    singleLine: Boolean = true,
+    keyboardType: KeyboardType = KeyboardType.Text
+) {
+    val accent = ThemeAccents.getPrimaryState()
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = Modifier.fillMaxWidth(),
+        enabled = enabled,
+        singleLine = singleLine,
+        placeholder = { Text(label, color = ThemeAccents.textMuted) },
+        leadingIcon = if (icon != null) {
+            { Icon(icon, contentDescription = null, tint = accent) }
+        } else null,
+        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
+        shape = RoundedCornerShape(16.dp),
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedTextColor = Color.White,
+            unfocusedTextColor = Color.White,
+            focusedBorderColor = accent.copy(alpha = 0.7f),
+            unfocusedBorderColor = Color.White.copy(alpha = 0.14f),
+            cursorColor = accent,
+            focusedContainerColor = Color.White.copy(alpha = 0.04f),
+            unfocusedContainerColor = Color.White.copy(alpha = 0.03f)
+        )
+    )
+}
+
+/**
+ * The main action of a sign-in screen: a full-width accent button 54dp high; while loading it
+ * shows a spinner and ignores taps.
+ */
+@Composable
+fun AuthPrimaryButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    icon: ImageVector? = null,
+    loading: Boolean = false
+) {
+    val accent = ThemeAccents.getPrimaryState()
+    Button(
+        onClick = onClick,
+        modifier = modifier.fillMaxWidth().height(54.dp),
+        enabled = enabled && !loading,
+        shape = RoundedCornerShape(18.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = accent,
+            contentColor = ThemeAccents.background,
+            disabledContainerColor = accent.copy(alpha = 0.25f),
+            disabledContentColor = ThemeAccents.background.copy(alpha = 0.6f)
+        )
+    ) {
+        if (loading) {
+            CircularProgressIndicator(Modifier.size(20.dp), color = ThemeAccents.background, strokeWidth = 2.dp)
+        } else {
+            if (icon != null) {
+                Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp))
+                Spacer(Modifier.width(8.dp))
+            }
+            Text(text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+        }
+    }
+}
+
+/**
+ * The other action of a sign-in screen: an outlined glass button with the accent border.
+ */
+@Composable
+fun AuthSecondaryButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    icon: ImageVector? = null,
+    enabled: Boolean = true,
+    height: Dp = 54.dp
+) {
+    val accent = ThemeAccents.getPrimaryState()
+    OutlinedButton(
+        onClick = onClick,
+        modifier = modifier.fillMaxWidth().height(height),
+        enabled = enabled,
+        shape = RoundedCornerShape(18.dp),
+        border = androidx.compose.foundation.BorderStroke(1.dp, accent.copy(alpha = 0.45f)),
+        colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White.copy(alpha = 0.04f), contentColor = Color.White)
+    ) {
+        if (icon != null) {
+            Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = accent)
+            Spacer(Modifier.width(8.dp))
+        }
+        Text(text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
