@@ -108,4 +108,5 @@ object ModifierHelper {
      */
     fun roundedBorder(radius: Float, m: Modifier, width: androidx.compose.ui.unit.Dp, c: Color): Modifier =
         m.border(width, c, RoundedCornerShape(radius.dp))
+    fun clipped(m: Modifier, radius: Int): Modifier = m.clip(RoundedCornerShape(radius.dp))
 }

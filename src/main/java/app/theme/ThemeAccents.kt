@@ -28,7 +28,7 @@ object ThemeAccents {
 
     fun getTertiaryState(): Color = tertiaryColorState.value
 
-    private val accentBlue = Color(0xFF1E6FBF)
+    val accentBlue = Color(0xFF1E6FBF)
 
     val accentTeal = Color(0xFF0E7C86)
 
@@ -157,7 +157,6 @@ object ThemeAccents {
 
     val accentAqua = Color(0xFF5CF2FF)
 
-    val accentBlueLight = Color(0xFF1E6FBF)
 
     val accent: Color get() = primaryColorState.value
 
@@ -180,4 +179,27 @@ object ThemeAccents {
     fun getHintTint(): Color = textMuted
 
     val pastelLilac = Color(0xFFD9CCFF)
+
+    val accentPrimary: Color get() = primaryColorState.value
+
+    val accentTitle: Color get() = primaryColorState.value
+
+    val accentMuted: Color get() = primaryColorState.value.copy(alpha = 0.6f)
+
+    /**
+     * The same value as accentTeal.
+     */
+    val accentTealAlias = accentTeal
+
+    val secondaryText = textSecondary
+
+    val mutedText = textMuted
+
+    val labelMuted = textMuted
+
+    val iconMuted = textMuted
+
+    val borderMuted = outlineVariant
+
+    val cardSurface = card
 }

@@ -224,6 +224,7 @@ object AppTheme {
         val glowColor: Color get() = accent
         val iconTint: Color get() = accent
         val iconColor: Color get() = accent
+        val color: Color get() = accent
         val gradientStart: Color get() = accent
         val gradientEnd: Color get() = ThemeAccents.getSecondaryState()
         val warmColor: Color get() = ThemeAccents.accentPeach
