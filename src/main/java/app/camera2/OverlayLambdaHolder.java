@@ -10,5 +10,5 @@ public abstract class OverlayLambdaHolder {
    /**
     * Key -1056326285 identifies this group and must stay stable.
     */
-   public static final ComposableLambda overlayLambda = ComposableLambdaKt.composableLambdaInstance(-1056326285, false, DragHandleLambda.instance);
+   public static final ComposableLambda overlayLambda = ComposableLambdaKt.composableLambdaInstance(-1056326285, false, DragHandleLambda.INSTANCE);
 }

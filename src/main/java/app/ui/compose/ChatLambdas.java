@@ -29,7 +29,7 @@ public abstract class ChatLambdas {
      */
     public static final ComposableLambda lambdaH = ComposableLambdaKt.composableLambdaInstance(772203532, false, ChatContents.chatContentH);
     public static final ComposableLambda lambdaI = ComposableLambdaKt.composableLambdaInstance(1747530919, false, ChatSlotContentI.INSTANCE);
-    public static final ComposableLambda lambdaJ = ComposableLambdaKt.composableLambdaInstance(-863012409, false, DeleteDraftIconLambda.instance);
+    public static final ComposableLambda lambdaJ = ComposableLambdaKt.composableLambdaInstance(-863012409, false, DeleteDraftIconLambda.INSTANCE);
     public static final ComposableLambda lambdaK = ComposableLambdaKt.composableLambdaInstance(-410376649, false, CloseIconLambda.INSTANCE);
     public static final ComposableLambda lambdaL = ComposableLambdaKt.composableLambdaInstance(-632385950, false, ChatLambdaSingletons.chatContentL);
     public static final ComposableLambda lambdaM = ComposableLambdaKt.composableLambdaInstance(2044254755, false, SearchIconContent.INSTANCE);
@@ -40,7 +40,7 @@ public abstract class ChatLambdas {
      * Several close and delete icons are separate instances with separate keys, so each call site
      * keeps its own identity.
      */
-    public static final ComposableLambda lambdaQ = ComposableLambdaKt.composableLambdaInstance(-886408775, false, CloseIconContent.instance);
+    public static final ComposableLambda lambdaQ = ComposableLambdaKt.composableLambdaInstance(-886408775, false, CloseIconContent.INSTANCE);
     public static final ComposableLambda lambdaR = ComposableLambdaKt.composableLambdaInstance(-1194705993, false, DeleteIconComposable.INSTANCE);
     public static final ComposableLambda lambdaS = ComposableLambdaKt.composableLambdaInstance(1560213743, false, BotNoticeContent.instance);
     public static final ComposableLambda lambdaT = ComposableLambdaKt.composableLambdaInstance(-1495393174, false, SurfaceItemContent.INSTANCE);
@@ -53,7 +53,7 @@ public abstract class ChatLambdas {
      * the other entries.
      */
     public static final ComposableLambda previewLambda = ComposableLambdaKt.composableLambdaInstance(198347065, false, PreviewContent.INSTANCE);
-    public static final ComposableLambda lambdaZ = ComposableLambdaKt.composableLambdaInstance(-555550874, false, CloseIcon2.instance);
+    public static final ComposableLambda lambdaZ = ComposableLambdaKt.composableLambdaInstance(-555550874, false, CloseIcon2.INSTANCE);
     public static final ComposableLambda lambdaAa = ComposableLambdaKt.composableLambdaInstance(-1123146254, false, ChatContents.chatContentAa);
     public static final ComposableLambda lambdaBb = ComposableLambdaKt.composableLambdaInstance(-1420837797, false, GradientBarComposable.INSTANCE);
     public static final ComposableLambda lambdaCc = ComposableLambdaKt.composableLambdaInstance(-2123645189, false, ChatLambdaSingletons.chatContentCc);

@@ -14,7 +14,7 @@ public abstract class ComposableLambdaHolder4 {
      * that can change.
      */
     public static final ComposableLambda composableLambda1 = ComposableLambdaKt.composableLambdaInstance(-358872446, false, RefreshIcon.instance);
-    public static final ComposableLambda composableLambda2 = ComposableLambdaKt.composableLambdaInstance(-527041109, false, CloseIconLambda6.instance);
+    public static final ComposableLambda composableLambda2 = ComposableLambdaKt.composableLambdaInstance(-527041109, false, CloseIconLambda6.INSTANCE);
     public static final ComposableLambda composableLambda3 = ComposableLambdaKt.composableLambdaInstance(1362070192, false, ContentA.composableLambda3Content);
     public static final ComposableLambda composableLambda4 = ComposableLambdaKt.composableLambdaInstance(1783579307, false, SpacerItemContent.INSTANCE);
     public static final ComposableLambda composableLambda5 = ComposableLambdaKt.composableLambdaInstance(-1304523872, false, ContentA.composableLambda5Content);

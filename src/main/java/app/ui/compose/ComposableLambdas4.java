@@ -24,5 +24,5 @@ public abstract class ComposableLambdas4 {
             ComposableLambdaKt.composableLambdaInstance(-1706744206, false, Replay10IconLambda.INSTANCE);
     public static final ComposableLambda forward10Lambda =
             ComposableLambdaKt.composableLambdaInstance(
-                    -1946309207, false, Forward10IconComposable.instance);
+                    -1946309207, false, Forward10IconComposable.INSTANCE);
 }

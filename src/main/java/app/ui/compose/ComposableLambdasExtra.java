@@ -9,5 +9,5 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 public abstract class ComposableLambdasExtra {
     public static final ComposableLambda closeIconLambda =
             ComposableLambdaKt.composableLambdaInstance(
-                    -1783709483, false, CloseIconComposable2.instance);
+                    -1783709483, false, CloseIconComposable2.INSTANCE);
 }

@@ -15,7 +15,7 @@ abstract public class ComposeLambdas {
    public static final ComposableLambda settingsAnimationSection = ComposableLambdaKt.composableLambdaInstance(-2105742027, false, SettingsAnimationSection.INSTANCE);
    public static final ComposableLambda statusRefresh = ComposableLambdaKt.composableLambdaInstance(2130228377, false, StatusRefreshContent.INSTANCE);
    public static final ComposableLambda testButton = ComposableLambdaKt.composableLambdaInstance(-382920368, false, TestButtonContent.INSTANCE);
-   public static final ComposableLambda hubIcon = ComposableLambdaKt.composableLambdaInstance(319551630, false, HubIconLambda.INSTANCE);
+   public static final ComposableLambda hubIcon = ComposableLambdaKt.composableLambdaInstance(319551630, false, HubIconLambda.instance);
    public static final ComposableLambda scheduleIcon = ComposableLambdaKt.composableLambdaInstance(1624443205, false, ScheduleIconContent.INSTANCE);
    public static final ComposableLambda hubIconComposable = ComposableLambdaKt.composableLambdaInstance(638953988, false, HubIconComposable.INSTANCE);
    public static final ComposableLambda personIcon = ComposableLambdaKt.composableLambdaInstance(-406003909, false, PersonIconLambda.INSTANCE);

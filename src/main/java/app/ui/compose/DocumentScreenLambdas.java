@@ -11,7 +11,7 @@ public abstract class DocumentScreenLambdas {
 	public static final ComposableLambda headerContent = ComposableLambdaKt.composableLambdaInstance(1177993983, false, BackIconComposable.INSTANCE);
 	public static final ComposableLambda rowContent = ComposableLambdaKt.composableLambdaInstance(-1042464933, false, AccountCreatedContent.instance);
 	public static final ComposableLambda footerContent = ComposableLambdaKt.composableLambdaInstance(1237894922, false, CopyIconLambda2.instance);
-	public static final ComposableLambda emptyStateContent = ComposableLambdaKt.composableLambdaInstance(-2135930318, false, SecretKeyWarningLambda.instance);
+	public static final ComposableLambda emptyStateContent = ComposableLambdaKt.composableLambdaInstance(-2135930318, false, SecretKeyWarningLambda.INSTANCE);
 	/**
 	 * The wrapped instances come from several classes. The field names here do not have to match
 	 * the names of the classes they wrap.

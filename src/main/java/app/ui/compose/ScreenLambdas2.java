@@ -8,6 +8,6 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * breaks recomposition identity.
  */
 public abstract class ScreenLambdas2 {
-	public static final ComposableLambda placeholderContent = ComposableLambdaKt.composableLambdaInstance(-1074133890, false, AccountDeletionIconLambda.instance);
+	public static final ComposableLambda placeholderContent = ComposableLambdaKt.composableLambdaInstance(-1074133890, false, AccountDeletionIconLambda.INSTANCE);
 	public static final ComposableLambda errorContent = ComposableLambdaKt.composableLambdaInstance(1099082308, false, SharedContentLambdas.errorContent);
 }
