@@ -15,6 +15,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.TokenStore
+import app.garrotec.payment.TrustRequest
+import app.garrotec.payment.TrustUtils
+import app.media2.AvatarCache
 import app.miniapp.ui.BotWebAppSession
 import okhttp3.WebSocket
 import kotlinx.coroutines.CoroutineScope
@@ -294,6 +297,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var uploadPhotosDone by mutableStateOf(0)
 
     // ---- media caches ----
+    val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
@@ -421,6 +425,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var showPaymentAccount by mutableStateOf(false)
         @JvmName("assignShowPaymentAccount") set
     fun setShowPaymentAccount(value: Boolean) { showPaymentAccount = value }
+
+    // ---- verification marks ----
+    /** My verification-mark requests, by TrustUtils.makeKey(kind, subjectId). */
+    val trustRequests: SnapshotStateMap<String, TrustRequest> = mutableStateMapOf()
+    fun trustRequestFor(kind: String, subjectId: String): TrustRequest? =
+        trustRequests[TrustUtils.makeKey(kind, subjectId)]
 
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
