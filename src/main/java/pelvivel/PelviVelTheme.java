@@ -2,6 +2,7 @@ package pelvivel;
 
 import androidx.compose.ui.graphics.Color;
 import app.ui.compose.ComposeJvmCalls;
+import app.camera.usecase.DrawUtils;
 
 /**
  * Immutable theme value; colors are packed Compose Color longs, so equality and hashing go through

@@ -3,6 +3,7 @@ package app.util;
 import app.function.BiAction;
 import java.util.Collections;
 import java.util.HashMap;
+import app.camera.usecase.DrawUtils;
 
 public final class ElevenKeyMap implements BiAction {
    public static final ElevenKeyMap INSTANCE = new ElevenKeyMap();

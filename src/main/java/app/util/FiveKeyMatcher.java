@@ -1,6 +1,7 @@
 package app.util;
 
 import app.function.BiAction;
+import app.camera.usecase.DrawUtils;
 
 public final class FiveKeyMatcher implements BiAction {
    public static final FiveKeyMatcher INSTANCE = new FiveKeyMatcher();

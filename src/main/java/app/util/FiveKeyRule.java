@@ -1,6 +1,7 @@
 package app.util;
 
 import app.function.BiAction;
+import app.camera.usecase.DrawUtils;
 
 public final class FiveKeyRule implements BiAction {
    public static final FiveKeyRule INSTANCE = new FiveKeyRule();

@@ -1,6 +1,7 @@
 package app.util;
 
 import app.function.BiAction;
+import app.camera.usecase.DrawUtils;
 
 public final class FourKeyMatcher implements BiAction {
    public static final FourKeyMatcher INSTANCE = new FourKeyMatcher();

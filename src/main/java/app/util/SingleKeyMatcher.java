@@ -1,6 +1,7 @@
 package app.util;
 
 import app.function.BiAction;
+import app.camera.usecase.DrawUtils;
 
 public final class SingleKeyMatcher implements BiAction {
    public static final SingleKeyMatcher INSTANCE = new SingleKeyMatcher();

@@ -1,6 +1,7 @@
 package app.util;
 
 import app.function.BiAction;
+import app.camera.usecase.DrawUtils;
 
 public final class SingleKeyRuleD implements BiAction {
    public static final SingleKeyRuleD INSTANCE = new SingleKeyRuleD();

@@ -1,6 +1,7 @@
 package app.util;
 
 import app.function.BiAction;
+import app.camera.usecase.DrawUtils;
 
 public final class TwoKeyMatcherB implements BiAction {
    public static final TwoKeyMatcherB INSTANCE = new TwoKeyMatcherB();

@@ -1,6 +1,7 @@
 package app.util;
 
 import app.function.BiAction;
+import app.camera.usecase.DrawUtils;
 
 public final class TwoKeyRule implements BiAction {
    public static final TwoKeyRule INSTANCE = new TwoKeyRule();

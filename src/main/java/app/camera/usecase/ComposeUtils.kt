@@ -23,6 +23,14 @@ import androidx.compose.ui.unit.sp
  */
 object ComposeUtils {
 
+    /**
+     * The exception of a failed cast, for the lambda groups whose branch got a value of the wrong
+     * type; the caller throws it.
+     */
+    @JvmStatic
+    fun newClassCastException(value: Any?): ClassCastException =
+        ClassCastException(if (value == null) "null" else value.javaClass.name)
+
     fun concatStrings(prefix: String, value: Any?): String = StringBuilder(prefix).append(value).toString()
 
     fun concatTwo(a: String, b: String): String = StringBuilder(a).append(b).toString()

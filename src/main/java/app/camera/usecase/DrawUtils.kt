@@ -13,7 +13,8 @@ import androidx.compose.ui.unit.dp
  */
 object DrawUtils {
 
-    val ComposeUtils: app.camera.usecase.ComposeUtils get() = app.camera.usecase.ComposeUtils
+    @JvmField
+    val ComposeUtils: app.camera.usecase.ComposeUtils = app.camera.usecase.ComposeUtils
 
     fun concatStrings(prefix: String, value: Any?): String = StringBuilder(prefix).append(value).toString()
 
