@@ -217,8 +217,17 @@ object AppTheme {
         val surface: Color = ThemeAccents.surface,
         val text: Color = ThemeAccents.textPrimary,
         val textMuted: Color = ThemeAccents.textMuted,
-        val outline: Color = ThemeAccents.outline
+        val outline: Color = ThemeAccents.outline,
+        val hue: Float = 190f
     ) {
+        val bg: Color get() = background
+        /**
+         * The accent darkened halfway to black, for the far side of gradients.
+         */
+        val shade: Color get() = androidx.compose.ui.graphics.lerp(accent, Color.Black, 0.5f)
+        val top: Color get() = accent
+        val bottom: Color get() = shade
+        val cardEnd: Color get() = surface
         val accentColor: Color get() = accent
         val glow: Color get() = accent
         val glowColor: Color get() = accent
