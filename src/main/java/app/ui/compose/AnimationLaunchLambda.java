@@ -5,8 +5,8 @@ import androidx.compose.animation.core.Animatable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.coroutines.CompositionCoroutineScope;
-import app.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Takes a drag delta in pixels and launches a coroutine that moves the drag offset, animated for
@@ -14,11 +14,11 @@ import app.coroutines.CoroutineLauncher;
  */
 public final class AnimationLaunchLambda implements Function1 {
     public final int kind;
-    public final CompositionCoroutineScope $scope;
+    public final CoroutineScope $scope;
     public final Animatable $dragOffset;
     public final float $pillPx;
 
-    public AnimationLaunchLambda(CompositionCoroutineScope compositionCoroutineScope, Animatable animatable, float f, int i) {
+    public AnimationLaunchLambda(CoroutineScope compositionCoroutineScope, Animatable animatable, float f, int i) {
         this.kind = i;
         this.$scope = compositionCoroutineScope;
         this.$dragOffset = animatable;
@@ -33,10 +33,10 @@ public final class AnimationLaunchLambda implements Function1 {
             case 0:
                 // Each call starts a new coroutine, so rapid deltas can run concurrently on the
                 // same Animatable.
-                CoroutineLauncher.launch(this.$scope, null, new AnimateDeltaLambda(this.$dragOffset, floatValue, this.$pillPx, null), 3);
+                BuildersKt.launch$default(this.$scope, null, null, new AnimateDeltaLambda(this.$dragOffset, floatValue, this.$pillPx, null), 3, null);
                 return Unit.INSTANCE;
             default:
-                CoroutineLauncher.launch(this.$scope, null, new SnapOffsetDelta(this.$dragOffset, floatValue, this.$pillPx, null), 3);
+                BuildersKt.launch$default(this.$scope, null, null, new SnapOffsetDelta(this.$dragOffset, floatValue, this.$pillPx, null), 3, null);
                 return Unit.INSTANCE;
         }
     }

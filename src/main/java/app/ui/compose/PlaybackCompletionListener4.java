@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState;
 
 import java.io.File;
 
-import app.coroutines.CompositionCoroutineScope;
-import app.coroutines.CoroutineLauncher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
 import su.garrotec.viewmodel.Message;
 
 /**
@@ -21,11 +21,11 @@ public final class PlaybackCompletionListener4 implements MediaPlayer.OnCompleti
     public final MutableState $playingMessageId;
     public final MutableFloatState $playingPula;
     public final MutableState $playingSource;
-    public final CompositionCoroutineScope $scope;
+    public final CoroutineScope $scope;
     public final Message $message;
     public final MutableIntState $voicePlaybackTick;
 
-    public PlaybackCompletionListener4(File file, CompositionCoroutineScope compositionCoroutineScope, MutableState mutableState, MutableState mutableState2, Message message, MutableIntState mutableIntState, MutableFloatState mutableFloatState) {
+    public PlaybackCompletionListener4(File file, CoroutineScope compositionCoroutineScope, MutableState mutableState, MutableState mutableState2, Message message, MutableIntState mutableIntState, MutableFloatState mutableFloatState) {
         this.$file = file;
         this.$scope = compositionCoroutineScope;
         this.$playingMessageId = mutableState;
@@ -45,6 +45,6 @@ public final class PlaybackCompletionListener4 implements MediaPlayer.OnCompleti
         PlaybackCleanup2 cleanup = new PlaybackCleanup2(this.$playingMessageId, mediaPlayer, this.$playingSource, this.$file, this.$message, this.$voicePlaybackTick, this.$playingPula, null);
         // State is reset in a coroutine on the composition scope rather than directly in the
         // callback; the 3 is a default mask leaving the context and start mode at their defaults.
-        CoroutineLauncher.launch(this.$scope, null, cleanup, 3);
+        BuildersKt.launch$default(this.$scope, null, null, cleanup, 3, null);
     }
 }

@@ -10,8 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import coroutines.CompositionCoroutineScope;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
 
 import su.garrotec.viewmodel.StickerItem;
 
@@ -22,11 +22,11 @@ import su.garrotec.viewmodel.StickerItem;
 public final class StickerLongPressAction implements Function0 {
     public final StickerItem $sticker;
     public final HapticFeedback $haptic;
-    public final CompositionCoroutineScope $scope;
+    public final CoroutineScope $scope;
     public final MutableState $selectedStickerId$delegate;
     public final Function1 $onSelect;
 
-    public StickerLongPressAction(StickerItem stickerItem, HapticFeedback hapticFeedback, CompositionCoroutineScope coroutineScope, MutableState mutableState, Function1 function1) {
+    public StickerLongPressAction(StickerItem stickerItem, HapticFeedback hapticFeedback, CoroutineScope coroutineScope, MutableState mutableState, Function1 function1) {
         this.$sticker = stickerItem;
         this.$haptic = hapticFeedback;
         this.$scope = coroutineScope;
@@ -43,10 +43,10 @@ public final class StickerLongPressAction implements Function0 {
         if ((String) mutableState.getValue() == null) {
             StickerItem it = this.$sticker;
             mutableState.setValue(it.getStickerId());
-            this.$ComposeJvmCalls.performHapticFeedback_CdsT49E(haptic, ComposeJvmCalls.getLongPress_5zf0vsI());
+            ComposeJvmCalls.performHapticFeedback_CdsT49E(this.$haptic, ComposeJvmCalls.getLongPress_5zf0vsI());
             // Mask 3 means default context and default start. onSelect runs inside the launched
             // coroutine, not synchronously.
-            CoroutineLauncher.launch(this.$scope, null, new StickerDelayAction(this.$onSelect, it, mutableState, null), 3);
+            BuildersKt.launch$default(this.$scope, null, null, new StickerDelayAction(this.$onSelect, it, mutableState, null), 3, null);
         }
         return Unit.INSTANCE;
     }

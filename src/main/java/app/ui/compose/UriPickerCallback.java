@@ -8,9 +8,9 @@ import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import concurrency.CompositionCoroutineScope;
-import concurrency.CoroutineDispatchers;
-import concurrency.CoroutineLauncher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
 import su.garrotec.viewmodel.GarrotecViewModel;
 
 /**
@@ -18,12 +18,12 @@ import su.garrotec.viewmodel.GarrotecViewModel;
  */
 public final class UriPickerCallback implements Function1 {
     public final int kind;
-    public final CompositionCoroutineScope scope;
+    public final CoroutineScope scope;
     public final Context context;
     public final GarrotecViewModel profile;
     public final MutableState viewModel;
 
-    public UriPickerCallback(CompositionCoroutineScope compositionCoroutineScope, Context context, GarrotecViewModel viewModel, MutableState mutableState, int i) {
+    public UriPickerCallback(CoroutineScope compositionCoroutineScope, Context context, GarrotecViewModel viewModel, MutableState mutableState, int i) {
         this.kind = i;
         this.scope = compositionCoroutineScope;
         this.context = context;
@@ -41,7 +41,7 @@ public final class UriPickerCallback implements Function1 {
                 }
                 // File reading runs on the IO dispatcher, which keeps it off the main thread; the
                 // final argument 2 is the launcher's default mask for the omitted parameter.
-                CoroutineLauncher.launch(this.scope, CoroutineDispatchers.IO, new AttachmentUploader(this.context, it, this.viewModel, null, this.profile), 2);
+                BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new AttachmentUploader(this.context, it, this.viewModel, null, this.profile), 2, null);
                 return Unit.INSTANCE;
             case 1:
                 Uri uri = (Uri) obj;
@@ -49,7 +49,7 @@ public final class UriPickerCallback implements Function1 {
                     return Unit.INSTANCE;
                 }
                 // Kind 1 follows the same pattern but with UriBytesLoader instead of the uploader.
-                CoroutineLauncher.launch(this.scope, CoroutineDispatchers.IO, new UriBytesLoader(this.context, uri, this.viewModel, null, this.profile), 2);
+                BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new UriBytesLoader(this.context, uri, this.viewModel, null, this.profile), 2, null);
                 return Unit.INSTANCE;
             default:
                 Uri it2 = (Uri) obj;
@@ -57,7 +57,7 @@ public final class UriPickerCallback implements Function1 {
                     return Unit.INSTANCE;
                 }
                 // Launched with the scope's default context
-                CoroutineLauncher.launch(this.scope, null, new UriAttachmentTask(this.context, it2, this.viewModel, null, this.profile), 3);
+                BuildersKt.launch$default(this.scope, null, null, new UriAttachmentTask(this.context, it2, this.viewModel, null, this.profile), 3, null);
                 return Unit.INSTANCE;
         }
     }
