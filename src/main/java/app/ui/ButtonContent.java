@@ -66,7 +66,7 @@ public final class ButtonContent implements Function2 {
                     }
                     composer.endReplaceGroup();
                     // The last two integers are Compose bitmasks matched to the arguments.
-                    ButtonKt.TextButton((Function0) value, null, false, null, null, null, null, null, null, DeviceAuthComposables.footerLambda, composer, 805306368, 510);
+                    ButtonKt.TextButton((Function0) value, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) DeviceAuthComposables.footerLambda, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -94,7 +94,7 @@ public final class ButtonContent implements Function2 {
                         value = rememberedValue2;
                     }
                     composer2.endReplaceGroup();
-                    ButtonKt.TextButton((Function0) value, null, false, null, null, null, null, null, null, DeviceAuthComposables.headerLambda, composer2, 805306368, 510);
+                    ButtonKt.TextButton((Function0) value, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) DeviceAuthComposables.headerLambda, composer2, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

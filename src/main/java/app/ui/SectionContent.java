@@ -91,7 +91,7 @@ public final class SectionContent implements Function2 {
                     composer.endReplaceGroup();
                     // The last two integers are Compose bitmasks for the arguments; they must
                     // match the parameters passed.
-                    ButtonKt.TextButton((Function0) rememberedValue, null, false, null, null, null, null, null, null, DeviceAuthComposables.loginPromptLambda, composer, 805306368, 510);
+                    ButtonKt.TextButton((Function0) rememberedValue, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) DeviceAuthComposables.loginPromptLambda, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -133,7 +133,7 @@ public final class SectionContent implements Function2 {
                                 value = rememberedValue2;
                             }
                             composer2.endReplaceGroup();
-                            ButtonKt.TextButton((Function0) value, null, false, null, null, null, null, null, null, ProfileLambdas.firstLambda, composer2, 805306368, 510);
+                            ButtonKt.TextButton((Function0) value, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ProfileLambdas.firstLambda, composer2, 805306368, 510);
                             composer2.endReplaceGroup();
                         } else {
                             composer2.startReplaceGroup(308762833);
@@ -150,7 +150,7 @@ public final class SectionContent implements Function2 {
                                 value = rememberedValue3;
                             }
                             composer2.endReplaceGroup();
-                            ButtonKt.TextButton((Function0) value, null, false, null, null, null, null, null, null, ProfileLambdas.secondLambda, composer2, 805306368, 510);
+                            ButtonKt.TextButton((Function0) value, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ProfileLambdas.secondLambda, composer2, 805306368, 510);
                             composer2.endReplaceGroup();
                         }
                     }

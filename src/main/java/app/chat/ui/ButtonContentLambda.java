@@ -72,7 +72,7 @@ public final class ButtonContentLambda implements Function2 {
                     // this TextButton call; 510 leaves the parameters passed as null to their
                     // defaults, so changing which arguments are passed requires recomputing both
                     // masks.
-                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, DialogLambdas.thirdLambda, $composer, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) DialogLambdas.thirdLambda, $composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -134,7 +134,7 @@ public final class ButtonContentLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-880819731, $changed5, -1, "su.garrotec.ui.screens.ChannelRoomBotsDialog.<anonymous> (ChannelRoomBotsDialog.kt:192)");
                     }
-                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, GarrotecComposableLambdas.firstLambda, $composer5, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) GarrotecComposableLambdas.firstLambda, $composer5, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -236,7 +236,7 @@ public final class ComposableSwitchLambda implements Function2 {
 
 			case 13: {
 				LiosGlassKt.LiosDashedTile((Modifier) secondArg, (Function0) firstArg,
-						(ComposableLambda) thirdArg, composer, changedFlags);
+						(kotlin.jvm.functions.Function2) (ComposableLambda) thirdArg, composer, changedFlags);
 				return Unit.INSTANCE;
 			}
 

@@ -76,7 +76,7 @@ public final class ActionLambda implements Function2 {
                         ComposerKt.traceEventStart(1591962557, dirty, -1, "su.garrotec.ui.screens.ChatMessageDeleteDialog.<anonymous> (GarrotecChatScreen.kt:5565)");
                     }
                     ButtonKt.TextButton((Function0) this.callback, null, z, null, null, null, null,
-                            null, null, ChatLambdas.lambdaHh, composer, 805306368, 506);
+                            null, null, (kotlin.jvm.functions.Function3) ChatLambdas.lambdaHh, composer, 805306368, 506);
                     break;
                 }
                 case 3: {

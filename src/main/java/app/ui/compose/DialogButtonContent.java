@@ -29,7 +29,7 @@ public final class DialogButtonContent implements kotlin.jvm.functions.Function2
 					// The button is composed only while the text is blank, and it is enabled only
 					// while the enabled state holds false.
 					if (kotlin.text.StringsKt.isBlank(((String) textState.getValue()))) {
-						androidx.compose.material3.ButtonKt.TextButton(onClick, null, !((Boolean) enabledState.getValue()), null, null, null, null, null, null, ComposableConstants.contentTertiary, $composer, 805306368, 0x1fa);
+						androidx.compose.material3.ButtonKt.TextButton(onClick, null, !((Boolean) enabledState.getValue()), null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposableConstants.contentTertiary, $composer, 805306368, 0x1fa);
 					}
 					if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
 						androidx.compose.runtime.ComposerKt.traceEventEnd();

@@ -41,14 +41,14 @@ public final class DialogContent implements Function2 {
 
                 // OR-ing 1 forces the restarted container to recompose.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                SwipeGesturesKt.SwipeableMessageContainer(this.enabled, this.colors, this.onDismiss, this.onConfirm, this.body, composer, updateChangedFlags);
+                SwipeGesturesKt.SwipeableMessageContainer(this.enabled, this.colors, this.onDismiss, this.onConfirm, (kotlin.jvm.functions.Function2) this.body, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
 
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                SwipeGesturesKt.SwipeableMessageContainer(this.enabled, this.colors, this.onDismiss, this.onConfirm, this.body, composer2, updateChangedFlags2);
+                SwipeGesturesKt.SwipeableMessageContainer(this.enabled, this.colors, this.onDismiss, this.onConfirm, (kotlin.jvm.functions.Function2) this.body, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }
