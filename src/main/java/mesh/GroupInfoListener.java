@@ -42,7 +42,7 @@ public final class GroupInfoListener implements WifiP2pManager.ConnectionInfoLis
                         // running and not yet connected. A repeated key makes add return false,
                         // and nothing is launched.
                         if (manager.running && !manager.connections.containsKey(key) && manager.attemptedAddresses.add(key)) {
-                            BuildersKt.launch$default(manager.scope, null, null, new WifiConnectTask(owner, manager, key, null), 3, null);
+                            BuildersKt.launch(manager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WifiConnectTask(owner, manager, key, null));
                         }
                     }
                 }

@@ -44,19 +44,19 @@ public final class DragAnimationHandler implements Function2 {
                 // Consuming first keeps other pointer handlers from also reacting to this drag
                 // delta while the job runs.
                 change.consume();
-                BuildersKt.launch$default(this.scope, null, null, new DragSettleJob(this.animatable, floatValue, null), 3, null);
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DragSettleJob(this.animatable, floatValue, null));
                 return Unit.INSTANCE;
             case 1:
                 change.consume();
-                BuildersKt.launch$default(this.scope, null, null, new SnapOffsetLambda(this.animatable, floatValue, null), 3, null);
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SnapOffsetLambda(this.animatable, floatValue, null));
                 return Unit.INSTANCE;
             case 2:
                 change.consume();
-                BuildersKt.launch$default(this.scope, null, null, new NudgeOffsetJob(this.animatable, floatValue, null), 3, null);
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NudgeOffsetJob(this.animatable, floatValue, null));
                 return Unit.INSTANCE;
             default:
                 change.consume();
-                BuildersKt.launch$default(this.scope, null, null, new AnimateOffsetSuspend(this.animatable, floatValue, null), 3, null);
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateOffsetSuspend(this.animatable, floatValue, null));
                 return Unit.INSTANCE;
         }
     }

@@ -37,13 +37,13 @@ public final class OffsetThresholdAction implements Function0 {
    public final Object invoke() {
       // Left is tested first; with both bounds positive only one branch can match.
       if (-(((Number)this.animatable.getValue()).floatValue()) >= this.lowerBound) {
-         BuildersKt.launch$default(this.scope, null, null, new SwipeBackAnimation(this.animatable, this.lowerBound, this.onSwipeLeft, this.galleryPicked$delegate, null), 3, null);
+         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SwipeBackAnimation(this.animatable, this.lowerBound, this.onSwipeLeft, this.galleryPicked$delegate, null));
          Unit unit = Unit.INSTANCE;
       } else if (((Number)this.animatable.getValue()).floatValue() >= this.upperBound) {
-         BuildersKt.launch$default(this.scope, null, null, new DismissAnimation(this.animatable, this.upperBound, this.onSwipeRight, null), 3, null);
+         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DismissAnimation(this.animatable, this.upperBound, this.onSwipeRight, null));
       } else {
          // An offset inside both bounds springs back to rest.
-         BuildersKt.launch$default(this.scope, null, null, new SpringResetLambda(this.animatable, null), 3, null);
+         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SpringResetLambda(this.animatable, null));
       }
 
       return Unit.INSTANCE;

@@ -54,11 +54,11 @@ public final class SwipeAnimationLauncher implements Function0 {
          ShakeAnimationEffect shake = new ShakeAnimationEffect(this.animatable, this.threshold, (Function0)this.onReached, this.startOffset$delegate, null);
          // The value 3 is the default mask, leaving the context and start arguments at their
          // defaults.
-         BuildersKt.launch$default(this.scope, null, null, shake, 3, null);
+         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, shake);
          break;
       case 1:
          SwipeBackAnimation swipeBack = new SwipeBackAnimation(this.animatable, this.threshold, (Function1)this.onReached, this.startOffset$delegate, null);
-         BuildersKt.launch$default(this.scope, null, null, swipeBack, 3, null);
+         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, swipeBack);
          break;
       default:
          MutableFloatState offsetState = (MutableFloatState)this.startOffset$delegate;
@@ -72,7 +72,7 @@ public final class SwipeAnimationLauncher implements Function0 {
          // from zero.
          offsetState.setFloatValue(0.0F);
          AnimateOffsetToZero reset = new AnimateOffsetToZero(this.animatable, null);
-         BuildersKt.launch$default(this.scope, null, null, reset, 3, null);
+         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, reset);
       }
 
       return Unit.INSTANCE;

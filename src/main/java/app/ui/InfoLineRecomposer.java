@@ -147,7 +147,7 @@ public final class InfoLineRecomposer implements Function0 {
                 busyState.setValue(true);
                 CoroutineScope scope = (CoroutineScope) scopeOrHaptics;
                 RevokeDeviceCoroutine job = new RevokeDeviceCoroutine((Context) contextOrModel, (GarrotecAPI) apiOrHandler, (String) payload, (DeviceRecord) extra, busyState, (MutableState) stateOrMessage, (MutableState) itemOrState, null);
-                BuildersKt.launch$default(scope, null, null, job, 3, null);
+                BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, job);
                 return Unit.INSTANCE;
             case 1:
                 int i2 = DeviceAuthUi.StatusColor;
@@ -158,7 +158,7 @@ public final class InfoLineRecomposer implements Function0 {
                 MutableState lastState = (MutableState) extra;
                 MutableState otherState = extraState;
                 RestoreLoginCoroutine job2 = new RestoreLoginCoroutine(garrotecViewModel, (Context) contextOrModel, (GarrotecAPI) apiOrHandler, otherState, (MutableState) stateOrMessage, state, (MutableState) itemOrState, lastState, null);
-                BuildersKt.launch$default((CoroutineScope) scopeOrHaptics, null, null, job2, 3, null);
+                BuildersKt.launch((CoroutineScope) scopeOrHaptics, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, job2);
                 return Unit.INSTANCE;
             case 2:
                 // Haptic feedback happens first, so the press is felt even when nothing is sent.

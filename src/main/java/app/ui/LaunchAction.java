@@ -56,11 +56,11 @@ public final class LaunchAction implements Function0 {
                 state.setValue(true);
                 // Flag 3 means default dispatcher and start; mode 1 passes Dispatchers.getIO() with
                 // flag 2, so only start stays default.
-                BuildersKt.launch$default(scope, null, null, new RecoveryCodesCoroutine(viewModel, state, loadingState, errorState, resultState, null), 3, null);
+                BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecoveryCodesCoroutine(viewModel, state, loadingState, errorState, resultState, null));
 	    }
 	    default -> {
                 float cardHeight = Dimens.CardHeight;
-                BuildersKt.launch$default(scope, Dispatchers.getIO(), null, new ImapStatusCoroutine(viewModel, flagState, loadingState, errorState, resultState, null), 2, null);
+                BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ImapStatusCoroutine(viewModel, flagState, loadingState, errorState, resultState, null));
 	    }
 	}
 	return Unit.INSTANCE;

@@ -66,7 +66,7 @@ public final class LaunchRequestAction implements Function0 {
                     // The final argument 3 is the default-mask convention for launch. It marks the
                     // context and start parameters as defaulted, which is why null is passed for
                     // the context.
-                    BuildersKt.launch$default(scope, null, null, block, 3, null);
+                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
                     return Unit.INSTANCE;
                 }
             default:
@@ -79,7 +79,7 @@ public final class LaunchRequestAction implements Function0 {
                     MutableState query = this.query;
                     query.setValue("");
                     LoginCheckSuspend block = new LoginCheckSuspend(messages, session, model, false, input, context, api, loading, query, null);
-                    BuildersKt.launch$default(scope, null, null, block, 3, null);
+                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
                     return Unit.INSTANCE;
                 }
         }

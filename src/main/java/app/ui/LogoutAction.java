@@ -50,12 +50,12 @@ public final class LogoutAction implements Function0 {
                 ((MutableState) busy).setValue(null);
                 // The job receives errorMsg but not busy, so only the error state is passed on to
                 // it.
-                BuildersKt.launch$default(scope, null, null, new ApproveDeviceJob(context, api, request, errorMsg, null), 3, null);
+                BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ApproveDeviceJob(context, api, request, errorMsg, null));
                 return Unit.INSTANCE;
             default:
                 int i2 = DeviceAuthUi.StatusColor;
                 ((MutableState) busy).setValue(null);
-                BuildersKt.launch$default(scope, null, null, new DeclineDeviceJob(context, api, request, errorMsg, null), 3, null);
+                BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeclineDeviceJob(context, api, request, errorMsg, null));
                 return Unit.INSTANCE;
         }
     }

@@ -30,22 +30,22 @@ public final class LaunchCoroutineInvoker implements Function0 {
             case 0:
                 // Each invoke starts a new coroutine and does not wait for it; repeated calls may
                 // run several animations on the same Animatable.
-                BuildersKt.launch$default(this.owner, null, null, new SwipeResetLambda(this.animatable, null), 3, null);
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SwipeResetLambda(this.animatable, null));
                 return Unit.INSTANCE;
             case 1:
-                BuildersKt.launch$default(this.owner, null, null, new ResetOffsetEffect(this.animatable, null), 3, null);
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetOffsetEffect(this.animatable, null));
                 return Unit.INSTANCE;
             case 2:
-                BuildersKt.launch$default(this.owner, null, null, new ResetAnimationLambda(this.animatable, null), 3, null);
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetAnimationLambda(this.animatable, null));
                 return Unit.INSTANCE;
             case 3:
-                BuildersKt.launch$default(this.owner, null, null, new ResetOffsetJob(this.animatable, null), 3, null);
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetOffsetJob(this.animatable, null));
                 return Unit.INSTANCE;
             case 4:
-                BuildersKt.launch$default(this.owner, null, null, new AnimateToZeroSuspend(this.animatable, null), 3, null);
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable, null));
                 return Unit.INSTANCE;
             default:
-                BuildersKt.launch$default(this.owner, null, null, new ResetOffsetAnimation(this.animatable, null), 3, null);
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetOffsetAnimation(this.animatable, null));
                 return Unit.INSTANCE;
         }
     }

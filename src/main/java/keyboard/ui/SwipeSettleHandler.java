@@ -26,7 +26,7 @@ public final class SwipeSettleHandler implements Function0 {
         switch (this.kind) {
             case 0:
                 SwipeSettleEffect effect = new SwipeSettleEffect((Animatable) this.state, this.threshold, this.onSettle, null);
-                BuildersKt.launch$default((CoroutineScope) this.owner, null, null, effect, 3, null);
+                BuildersKt.launch((CoroutineScope) this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, effect);
                 break;
             default:
                 int level = RecordingGlass.defaultLevel;

@@ -61,7 +61,7 @@ public final class SwipeDragHandler2 implements Function2 {
         // reach other handlers.
         if (!(f3 < 8.0f && floatValue > 0.0f && ((Number) animatable.getValue()).floatValue() >= 0.0f)) {
             pointerInputChange.consume();
-            BuildersKt.launch$default(coroutineScopeHandle, null, null, new OffsetSnapAnimation(animatable, f2, this.swipeThreshold, null), 3, null);
+            BuildersKt.launch(coroutineScopeHandle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new OffsetSnapAnimation(animatable, f2, this.swipeThreshold, null));
             // Compares against maxOffset rather than the damped value, so the state flips exactly
             // at the limit.
             boolean z = -f2 >= f;
@@ -75,7 +75,7 @@ public final class SwipeDragHandler2 implements Function2 {
                     ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                     // When the row cannot be dismissed, a bounce plays instead to show the limit.
                     if (!this.dismissible) {
-                        BuildersKt.launch$default(coroutineScopeHandle, null, null, new BounceAnimation(this.resetAnimatable, null), 3, null);
+                        BuildersKt.launch(coroutineScopeHandle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BounceAnimation(this.resetAnimatable, null));
                     }
                 }
             }

@@ -45,7 +45,7 @@ public final class LaunchStateAction implements Function0 {
             countState, null);
         // The trailing 3 is the default-argument mask, so the null context and start arguments
         // take their defaults.
-        BuildersKt.launch$default(this.scope, null, null, block, 3, null);
+        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
         return Unit.INSTANCE;
       }
       default: {
@@ -53,7 +53,7 @@ public final class LaunchStateAction implements Function0 {
         Context context = this.context;
         ReleaseMediaCacheAction block = new ReleaseMediaCacheAction(context, this.state,
             countState, null);
-        BuildersKt.launch$default(this.scope, null, null, block, 3, null);
+        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
         return Unit.INSTANCE;
       }
     }

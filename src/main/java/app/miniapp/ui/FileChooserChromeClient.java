@@ -26,6 +26,6 @@ public final class FileChooserChromeClient extends WebChromeClient {
         // The chooser opens only when the current page URL is non-null and passes the check
         // against the app.invalid https prefix. In that case the callback's Boolean becomes the
         // result.
-        return url != null && StringsKt.startsWith$default(url, "https://app.invalid/", false, 2, null) ? ((Boolean) this.fileChooser.invoke(valueCallback, fileChooserParams)).booleanValue() : false;
+        return url != null && StringsKt.startsWith(url, "https://app.invalid/", false) ? ((Boolean) this.fileChooser.invoke(valueCallback, fileChooserParams)).booleanValue() : false;
     }
 }

@@ -58,20 +58,20 @@ public final class AnimatedAction implements Function0 {
                     function0.invoke();
                     return Unit.INSTANCE;
                 }
-                BuildersKt.launch$default(this.context, null, null, new AnimateToZero(animatable, null), 3, null);
+                BuildersKt.launch(this.context, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZero(animatable, null));
                 return Unit.INSTANCE;
             case 1:
                 // Cases 1 and 2 start the animation and then call the callback at once, without
                 // waiting for the animation to end.
                 BounceAnimation3 bounceAnimation3 = new BounceAnimation3(animatable, null);
                 TaskScope taskScope = this.context;
-                BuildersKt.launch$default(taskScope, null, null, bounceAnimation3, 3, null);
+                BuildersKt.launch(taskScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, bounceAnimation3);
                 function0.invoke();
                 return Unit.INSTANCE;
             case 2:
                 ScaleBounceAnimation scaleBounceAnimation = new ScaleBounceAnimation(animatable, null);
                 TaskScope taskScope2 = this.context;
-                BuildersKt.launch$default(taskScope2, null, null, scaleBounceAnimation, 3, null);
+                BuildersKt.launch(taskScope2, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, scaleBounceAnimation);
                 function0.invoke();
                 return Unit.INSTANCE;
             case 3:
@@ -79,12 +79,12 @@ public final class AnimatedAction implements Function0 {
                 // there, not here.
                 SlideOutThenInvoke slideOutThenInvoke = new SlideOutThenInvoke(animatable, function0, null);
                 TaskScope taskScope3 = this.context;
-                BuildersKt.launch$default(taskScope3, null, null, slideOutThenInvoke, 3, null);
+                BuildersKt.launch(taskScope3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, slideOutThenInvoke);
                 return Unit.INSTANCE;
             default:
                 AnimateThenCallback animateThenCallback = new AnimateThenCallback(animatable, function0, null);
                 TaskScope taskScope4 = this.context;
-                BuildersKt.launch$default(taskScope4, null, null, animateThenCallback, 3, null);
+                BuildersKt.launch(taskScope4, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, animateThenCallback);
                 return Unit.INSTANCE;
         }
     }

@@ -33,10 +33,10 @@ public final class AnimationLaunchLambda implements Function1 {
             case 0:
                 // Each call starts a new coroutine, so rapid deltas can run concurrently on the
                 // same Animatable.
-                BuildersKt.launch$default(this.$scope, null, null, new AnimateDeltaLambda(this.$dragOffset, floatValue, this.$pillPx, null), 3, null);
+                BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateDeltaLambda(this.$dragOffset, floatValue, this.$pillPx, null));
                 return Unit.INSTANCE;
             default:
-                BuildersKt.launch$default(this.$scope, null, null, new SnapOffsetDelta(this.$dragOffset, floatValue, this.$pillPx, null), 3, null);
+                BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SnapOffsetDelta(this.$dragOffset, floatValue, this.$pillPx, null));
                 return Unit.INSTANCE;
         }
     }

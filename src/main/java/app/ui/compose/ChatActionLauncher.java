@@ -41,11 +41,11 @@ public final class ChatActionLauncher implements Function0 {
          case 0:
             LoadConversationsTask loadTask = new LoadConversationsTask(this.chatRepository, this.scope, this.messagesState, this.statusState, this.app, this.flagState, null);
             // The argument 3 lets the launch use its default context and start mode.
-            BuildersKt.launch$default(this.scope, null, null, loadTask, 3, null);
+            BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, loadTask);
             break;
          default:
             ReloadConversationsTask reloadTask = new ReloadConversationsTask(this.chatRepository, this.scope, this.messagesState, this.statusState, this.app, this.flagState, null);
-            BuildersKt.launch$default(this.scope, null, null, reloadTask, 3, null);
+            BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, reloadTask);
       }
 
       return Unit.INSTANCE;

@@ -42,7 +42,7 @@ public final class ChatLoadAction implements Function0 {
             CloseChatTask closeTask = new CloseChatTask(this.chatState, this.messagesState, this.app, this.draftState, this.loadingState, null);
             // The argument 3 marks the context and start parameters as defaulted, so only the task
             // is passed explicitly.
-            BuildersKt.launch$default(this.scope, null, null, closeTask, 3, null);
+            BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, closeTask);
             break;
          default:
             MutableState chatState = this.chatState;
@@ -60,7 +60,7 @@ public final class ChatLoadAction implements Function0 {
             }
 
             ReportChatTask reportTask = new ReportChatTask(this.messagesState, this.app, chatId, this.draftState, this.loadingState, chatState, null);
-            BuildersKt.launch$default(this.scope, null, null, reportTask, 3, null);
+            BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, reportTask);
       }
 
       return Unit.INSTANCE;

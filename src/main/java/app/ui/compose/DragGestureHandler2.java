@@ -60,7 +60,7 @@ public final class DragGestureHandler2 implements Function2 {
         }
         // Keeps the animatable in step with the offset just written.
         SnapToCurrentFloat snapToCurrentFloat = new SnapToCurrentFloat(this.$animatable, this.$offset$delegate, null);
-        BuildersKt.launch$default(this.$scope, null, null, snapToCurrentFloat, 3, null);
+        BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, snapToCurrentFloat);
         return Unit.INSTANCE;
     }
 }

@@ -44,7 +44,7 @@ public final class ExternalLinkWebViewClient extends WebViewClient {
             // false lets the WebView load the page itself.
             return false;
         }
-        if (!StringsKt.startsWith$default(link, "https://", false, 2, null)) {
+        if (!StringsKt.startsWith(link, "https://", false)) {
             // Non-https links are blocked: true means the WebView does not load them and no app is
             // launched.
             return true;

@@ -81,7 +81,7 @@ public final class HapticClickAction2 implements Function0 {
             // The fade-in launches only when flag is false; 3 is the default mask for the
             // launcher's omitted parameters.
             if (!this.flag) {
-               BuildersKt.launch$default((CoroutineScope)this.state, null, null, new FadeInAnimator((Animatable)this.animatable, null), 3, null);
+               BuildersKt.launch((CoroutineScope)this.state, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FadeInAnimator((Animatable)this.animatable, null));
             }
             return Unit.INSTANCE;
       }

@@ -65,7 +65,7 @@ public final class LaunchChatJob implements Function0 {
         SubmitExplanationRequest var15 = new SubmitExplanationRequest(var3, var2, var1, var4, var5, var6, var7, var8, var9, var10, var14, var13, null);
         // Passes only the scope and the block; mask 3 leaves the middle arguments at their
         // defaults.
-        BuildersKt.launch$default(this.scope, null, null, var15, 3, null);
+        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, var15);
         return Unit.INSTANCE;
     }
 }

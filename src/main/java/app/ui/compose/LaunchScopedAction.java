@@ -46,7 +46,7 @@ public final class LaunchScopedAction implements Function0<Unit> {
                 progress2, null, garrotecApplication);
         // The trailing 3 is passed to the launcher unchanged, as the variant pick in tintSource
         // does too.
-        BuildersKt.launch$default(this.scope, null, null, block, 3, null);
+        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
     }
 
     private final void tintSource() {
@@ -58,7 +58,7 @@ public final class LaunchScopedAction implements Function0<Unit> {
         final MutableState mutableState3 = this.stateZ;
         ComposeNavigator block = new ComposeNavigator(mutableState, mutableState2, mutableState3, progress, progress2,
                 null, garrotecApplication);
-        BuildersKt.launch$default(this.scope, null, null, block, 3, null);
+        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class MapEntryLookupAction implements kotlin.jvm.functions.Function
 				// The coroutine starts with the default context, and the mask 3 leaves context and
 				// start mode at their defaults; this action returns before the deletion work
 				// finishes.
-				BuildersKt.launch$default((CoroutineScope) this.source, null, null, new DeleteAccountAction(row, ctx, app, busy, null), 3, null);
+				BuildersKt.launch((CoroutineScope) this.source, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteAccountAction(row, ctx, app, busy, null));
 				return kotlin.Unit.INSTANCE;
 			}
 			default: {

@@ -55,7 +55,7 @@ public final Object invoke() {
         case 5:
             mutableState.setValue(Boolean.FALSE);
             // Kind 5 sends a prebuilt request object instead of a MIME type.
-            androidx.activity.result.PickVisualMediaRequest request = androidx.activity.result.PickVisualMediaRequestKt.PickVisualMediaRequest$default(null, 1, null);
+            androidx.activity.result.PickVisualMediaRequest request = androidx.activity.result.PickVisualMediaRequestKt.PickVisualMediaRequest(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE);
             activityLauncher.launch(request);
             break;
         case 6:

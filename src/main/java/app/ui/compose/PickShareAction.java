@@ -49,7 +49,7 @@ public final class PickShareAction implements Function0 {
 					GarrotecViewModel viewModel = this.viewModel;
 					// The null third argument is passed the same way in both modes.
 					CloseShareSheetTask task = new CloseShareSheetTask(this.animatable, viewModel, null);
-					BuildersKt.launch$default(this.scope, null, null, task, 3, null);
+					BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
 				}
 				return Unit.INSTANCE;
 			default: {
@@ -58,7 +58,7 @@ public final class PickShareAction implements Function0 {
 				GarrotecViewModel viewModel = this.viewModel;
 				if (step == pickStep) {
 					CloseShareSheetTask task = new CloseShareSheetTask(this.animatable, viewModel, null);
-					BuildersKt.launch$default(this.scope, null, null, task, 3, null);
+					BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
 				} else {
 					// Outside the PICK step, dismissing drops the pending share immediately
 					// instead of closing through the sheet task.

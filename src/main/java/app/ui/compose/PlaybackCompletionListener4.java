@@ -45,6 +45,6 @@ public final class PlaybackCompletionListener4 implements MediaPlayer.OnCompleti
         PlaybackCleanup2 cleanup = new PlaybackCleanup2(this.$playingMessageId, mediaPlayer, this.$playingSource, this.$file, this.$message, this.$voicePlaybackTick, this.$playingPula, null);
         // State is reset in a coroutine on the composition scope rather than directly in the
         // callback; the 3 is a default mask leaving the context and start mode at their defaults.
-        BuildersKt.launch$default(this.$scope, null, null, cleanup, 3, null);
+        BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, cleanup);
     }
 }

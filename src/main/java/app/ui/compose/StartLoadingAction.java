@@ -59,9 +59,9 @@ public final class StartLoadingAction implements Function0 {
         String str = this.$outputPath;
         // Both bounds come from a single read of the state each, taken before launch, so later
         // slider moves do not affect this job.
-        BuildersKt.launch$default(
+        BuildersKt.launch(
                 this.$scope,
-                null, null,
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new VideoTrimJob(
                         floatValue,
                         floatValue2,
@@ -71,8 +71,7 @@ public final class StartLoadingAction implements Function0 {
                         this.$index,
                         this.$wakeLockToken,
                         this.$state,
-                        null),
-                3, null);
+                        null));
         return Unit.INSTANCE;
     }
 }

@@ -46,7 +46,7 @@ public final class StickerLongPressAction implements Function0 {
             ComposeJvmCalls.performHapticFeedback_CdsT49E(this.$haptic, ComposeJvmCalls.getLongPress_5zf0vsI());
             // Mask 3 means default context and default start. onSelect runs inside the launched
             // coroutine, not synchronously.
-            BuildersKt.launch$default(this.$scope, null, null, new StickerDelayAction(this.$onSelect, it, mutableState, null), 3, null);
+            BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StickerDelayAction(this.$onSelect, it, mutableState, null));
         }
         return Unit.INSTANCE;
     }

@@ -41,7 +41,7 @@ public final class SwipeFeedbackLauncher implements Function0 {
       // created.
       SwipeSnapAnimation animation = new SwipeSnapAnimation(this.offset, this.threshold, this.direction, this.haptics, this.pointerScope, this.onSwipe, this.startOffset, null);
       // Starts the snap animation in the given scope with default context and start mode
-      BuildersKt.launch$default(this.scope, null, null, animation, 3, null);
+      BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, animation);
       return Unit.INSTANCE;
    }
 }

@@ -60,7 +60,7 @@ public final class UriLaunchHandler implements Function1 {
 					// The null third argument is passed the same way in every branch. Each task
 					// type gets the context, the URI and the view model.
 					PollUriUpload upload = new PollUriUpload(context, uri, null, viewModel);
-					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
+					BuildersKt.launch(this.scope, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, upload);
 					unit = Unit.INSTANCE;
 				}
 				return unit;
@@ -74,7 +74,7 @@ public final class UriLaunchHandler implements Function1 {
 					GarrotecViewModel viewModel = this.viewModel;
 					Context context = this.context;
 					VideoUriUpload upload = new VideoUriUpload(context, uri, null, viewModel);
-					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
+					BuildersKt.launch(this.scope, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, upload);
 					unit = Unit.INSTANCE;
 				}
 				return unit;
@@ -88,7 +88,7 @@ public final class UriLaunchHandler implements Function1 {
 					GarrotecViewModel viewModel = this.viewModel;
 					Context context = this.context;
 					ProfilePhotoUriUpload upload = new ProfilePhotoUriUpload(context, uri, null, viewModel);
-					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
+					BuildersKt.launch(this.scope, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, upload);
 					unit = Unit.INSTANCE;
 				}
 				return unit;
@@ -102,7 +102,7 @@ public final class UriLaunchHandler implements Function1 {
 					GarrotecViewModel viewModel = this.viewModel;
 					Context context = this.context;
 					PhotoUriUpload upload = new PhotoUriUpload(context, uri, null, viewModel);
-					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
+					BuildersKt.launch(this.scope, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, upload);
 					unit = Unit.INSTANCE;
 				}
 				return unit;
@@ -116,7 +116,7 @@ public final class UriLaunchHandler implements Function1 {
 					GarrotecViewModel viewModel = this.viewModel;
 					Context context = this.context;
 					EditProfileUriUpload upload = new EditProfileUriUpload(context, uri, null, viewModel);
-					BuildersKt.launch$default(this.scope, dispatcher, null, upload, 2, null);
+					BuildersKt.launch(this.scope, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, upload);
 					unit = Unit.INSTANCE;
 				}
 				return unit;

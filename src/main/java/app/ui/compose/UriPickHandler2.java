@@ -53,7 +53,7 @@ public final class UriPickHandler2 implements Function1 {
                     GarrotecViewModel garrotecViewModel = this.viewModel;
                     SendMediaCoroutine sendMediaCoroutine = new SendMediaCoroutine(garrotecViewModel, false, groupId, this.context, uri, null);
                     // Launches in the given scope, so the work is cancelled along with that scope.
-                    BuildersKt.launch$default(this.scope, null, null, sendMediaCoroutine, 3, null);
+                    BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, sendMediaCoroutine);
                 }
                 break;
             case 1:
@@ -61,7 +61,7 @@ public final class UriPickHandler2 implements Function1 {
                 if (uri != null) {
                     // Variant 1 loads the picked image as the channel avatar.
                     ChannelAvatarLoader channelAvatarLoader = new ChannelAvatarLoader(this.viewModel, this.chat, this.context, uri, null);
-                    BuildersKt.launch$default(this.scope, null, null, channelAvatarLoader, 3, null);
+                    BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, channelAvatarLoader);
                     unit = Unit.INSTANCE;
                 }
                 return unit;
@@ -70,7 +70,7 @@ public final class UriPickHandler2 implements Function1 {
                     String groupId2 = this.chat.getGroupId();
                     GarrotecViewModel garrotecViewModel2 = this.viewModel;
                     SendMediaCoroutine sendMediaCoroutine2 = new SendMediaCoroutine(garrotecViewModel2, true, groupId2, this.context, uri, null);
-                    BuildersKt.launch$default(this.scope, null, null, sendMediaCoroutine2, 3, null);
+                    BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, sendMediaCoroutine2);
                 }
                 break;
         }

@@ -41,7 +41,7 @@ public final class UriPickerCallback implements Function1 {
                 }
                 // File reading runs on the IO dispatcher, which keeps it off the main thread; the
                 // final argument 2 is the launcher's default mask for the omitted parameter.
-                BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new AttachmentUploader(this.context, it, this.viewModel, null, this.profile), 2, null);
+                BuildersKt.launch(this.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AttachmentUploader(this.context, it, this.viewModel, null, this.profile));
                 return Unit.INSTANCE;
             case 1:
                 Uri uri = (Uri) obj;
@@ -49,7 +49,7 @@ public final class UriPickerCallback implements Function1 {
                     return Unit.INSTANCE;
                 }
                 // Kind 1 follows the same pattern but with UriBytesLoader instead of the uploader.
-                BuildersKt.launch$default(this.scope, Dispatchers.getIO(), null, new UriBytesLoader(this.context, uri, this.viewModel, null, this.profile), 2, null);
+                BuildersKt.launch(this.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new UriBytesLoader(this.context, uri, this.viewModel, null, this.profile));
                 return Unit.INSTANCE;
             default:
                 Uri it2 = (Uri) obj;
@@ -57,7 +57,7 @@ public final class UriPickerCallback implements Function1 {
                     return Unit.INSTANCE;
                 }
                 // Launched with the scope's default context
-                BuildersKt.launch$default(this.scope, null, null, new UriAttachmentTask(this.context, it2, this.viewModel, null, this.profile), 3, null);
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UriAttachmentTask(this.context, it2, this.viewModel, null, this.profile));
                 return Unit.INSTANCE;
         }
     }
