@@ -11,6 +11,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * One click handler shared by several fields; kind picks which of the three states it rewrites.
@@ -48,8 +49,8 @@ public final class FieldActions implements Function0 {
 	    case 2 -> {
 		// Acts only on a non-empty selection: min < max; a collapsed caret such as 5..5 leaves
 		// state untouched.
-		if (TextRange.getMin_impl(((TextFieldValue) state.getValue()).getSelection_d9O1mEE()) < 
-		    TextRange.getMax_impl(((TextFieldValue) state.getValue()).getSelection_d9O1mEE())) {
+		if (ComposeJvmCalls.selectionMin(((TextFieldValue) state.getValue())) < 
+		    ComposeJvmCalls.selectionMax(((TextFieldValue) state.getValue()))) {
                     state2.setValue("https://");
                     state3.setValue(true);
 	        }

@@ -23,6 +23,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Shared no-argument callback that applies one pair of writes to two MutableState holders chosen
@@ -164,23 +165,23 @@ public final class StateUpdateAction2 implements Function0 {
                 // and max are used so that a backwards selection, such as one with start 8 and end
                 // 3, still yields the range 3 to 8. An empty selection passes equal bounds.
                 first.setValue(ChannelPostSpanUtils.toggleSpan((List) first.getValue(),
-                        TextRange.getMin_impl(((TextFieldValue) second.getValue()).getSelection_d9O1mEE()),
-                        TextRange.getMax_impl(((TextFieldValue) second.getValue()).getSelection_d9O1mEE()), FileKind.BOLD, ""));
+                        ComposeJvmCalls.selectionMin(((TextFieldValue) second.getValue())),
+                        ComposeJvmCalls.selectionMax(((TextFieldValue) second.getValue())), FileKind.BOLD, ""));
                 return Unit.INSTANCE;
             case 19:
                 first.setValue(ChannelPostSpanUtils.toggleSpan((List) first.getValue(),
-                        TextRange.getMin_impl(((TextFieldValue) second.getValue()).getSelection_d9O1mEE()),
-                        TextRange.getMax_impl(((TextFieldValue) second.getValue()).getSelection_d9O1mEE()), FileKind.ITALIC, ""));
+                        ComposeJvmCalls.selectionMin(((TextFieldValue) second.getValue())),
+                        ComposeJvmCalls.selectionMax(((TextFieldValue) second.getValue())), FileKind.ITALIC, ""));
                 return Unit.INSTANCE;
             case 20:
                 first.setValue(ChannelPostSpanUtils.toggleSpan((List) first.getValue(),
-                        TextRange.getMin_impl(((TextFieldValue) second.getValue()).getSelection_d9O1mEE()),
-                        TextRange.getMax_impl(((TextFieldValue) second.getValue()).getSelection_d9O1mEE()), FileKind.QUOTE, ""));
+                        ComposeJvmCalls.selectionMin(((TextFieldValue) second.getValue())),
+                        ComposeJvmCalls.selectionMax(((TextFieldValue) second.getValue())), FileKind.QUOTE, ""));
                 return Unit.INSTANCE;
             case 21:
                 first.setValue(ChannelPostSpanUtils.toggleSpan((List) first.getValue(),
-                        TextRange.getMin_impl(((TextFieldValue) second.getValue()).getSelection_d9O1mEE()),
-                        TextRange.getMax_impl(((TextFieldValue) second.getValue()).getSelection_d9O1mEE()), FileKind.MONO, ""));
+                        ComposeJvmCalls.selectionMin(((TextFieldValue) second.getValue())),
+                        ComposeJvmCalls.selectionMax(((TextFieldValue) second.getValue())), FileKind.MONO, ""));
                 return Unit.INSTANCE;
             case 22:
                 ChannelScreensKt.setStateValue(first, false);

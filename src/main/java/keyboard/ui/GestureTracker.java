@@ -6,6 +6,7 @@ import androidx.compose.ui.geometry.Offset;
 
 import java.util.ArrayList;
 import kotlinx.coroutines.Job;
+import app.ui.compose.ComposeJvmCalls;
 
 /**
  * Per-pointer state; currentOffset starts equal to startOffset and the gesture starts as TAP until
@@ -31,6 +32,6 @@ public final class GestureTracker {
         this.gestureKind = GestureKind.TAP;
         this.points = new ArrayList();
         // The result is unused; the call only reads the packed offset.
-        Offset.getX_impl(startOffset);
+        ComposeJvmCalls.offsetX(startOffset);
     }
 }

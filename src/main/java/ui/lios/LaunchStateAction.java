@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 
 import kotlinx.coroutines.BuildersKt;
-import async.LaunchScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function0;
 public final class LaunchStateAction implements Function0 {
   public final int mode;
 
-  public final LaunchScope scope;
+  public final CoroutineScope scope;
 
   public final Context context;
 
@@ -26,7 +26,7 @@ public final class LaunchStateAction implements Function0 {
 
   public final MutableIntState countState;
 
-  public LaunchStateAction(LaunchScope scope, Context context, MutableState state,
+  public LaunchStateAction(CoroutineScope scope, Context context, MutableState state,
       MutableIntState countState, int mode) {
     this.mode = mode;
     this.scope = scope;

@@ -12,7 +12,7 @@ import java.util.Locale;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import activity.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Launches a picker, permission request, or settings screen chosen by kind; the meaning of the
@@ -20,9 +20,9 @@ import activity.ActivityLauncher;
  */
 public final class FilePickerAction implements Function0 {
     public final int kind;
-    public final ActivityLauncher launcher;
+    public final ActivityResultLauncher launcher;
 
-    public FilePickerAction(ActivityLauncher launcher, int kind) {
+    public FilePickerAction(ActivityResultLauncher launcher, int kind) {
         this.kind = kind;
         this.launcher = launcher;
     }

@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.Path;
 import androidx.compose.ui.graphics.StrokeCap;
 import androidx.compose.ui.graphics.StrokeJoin;
 import androidx.compose.ui.graphics.drawscope.Stroke;
+import app.ui.compose.ComposeJvmCalls;
 
 public final class ArrowIconShape {
     public final Path bodyPath;
@@ -50,7 +51,7 @@ public final class ArrowIconShape {
         path.close();
         this.innerPath = path;
         // The stroke width scales with size so the icon looks the same at any pixel size.
-        this.outlineStroke = new Stroke(this.scale * 9.1f, 0.0f, StrokeCap.Companion.getRound_KaPHkGw(), StrokeJoin.Companion.getRound_LxFBmk8(), null, 18, null);
+        this.outlineStroke = new Stroke(this.scale * 9.1f, 0.0f, ComposeJvmCalls.getRound_KaPHkGw(), ComposeJvmCalls.getRound_LxFBmk8(), null, 18, null);
         this.outlineBrush = Brush.Companion.linearGradient_mHitzGk$default_2(Brush.Companion, SendButtonKt.sendColors, this.scaledOffset(36.0f, 38.0f), this.scaledOffset(66.0f, 74.0f), 0, 8, null);
         this.innerOffset = this.scaledOffset(50.0f, 58.0f);
         path = AndroidPath_androidKt.Path();
@@ -64,26 +65,26 @@ public final class ArrowIconShape {
         path.close();
         this.tailPath = path;
         this.tailOffset = this.scaledOffset(66.5f, 42.5f);
-        this.tailStroke = new Stroke(this.scale * 7.0f, 0.0f, StrokeCap.Companion.getRound_KaPHkGw(), 0, null, 26, null);
+        this.tailStroke = new Stroke(this.scale * 7.0f, 0.0f, ComposeJvmCalls.getRound_KaPHkGw(), 0, null, 26, null);
         this.tailBrush = Brush.Companion.linearGradient_mHitzGk$default_2(Brush.Companion, SendButtonKt.sendColors, this.scaledOffset(43.0f, 66.0f), this.scaledOffset(70.0f, 39.0f), 0, 8, null);
         float f = 2.0f;
         // Unit diagonal vector (1,-1)/sqrt(2), with length 1 pixel, not scaled.
-        this.shadowOffset = Offset.div_tuRUvjQ(OffsetKt.Offset(1.0f, -1.0f), ((float)Math.sqrt(f)));
+        this.shadowOffset = ComposeJvmCalls.offsetDiv(OffsetKt.Offset(1.0f, -1.0f), ((float)Math.sqrt(f)));
     }
 
     public final void lineToPoint(Path path, float x, float y) {
         float py;
         long offset = this.scaledOffset(x, y);
-        float px = Offset.getX_impl(offset);
-        py = Offset.getY_impl(offset);
+        float px = ComposeJvmCalls.offsetX(offset);
+        py = ComposeJvmCalls.offsetY(offset);
         path.lineTo(px, py);
     }
 
     public final void moveToPoint(Path path, float x, float y) {
         float py;
         long offset = this.scaledOffset(x, y);
-        float px = Offset.getX_impl(offset);
-        py = Offset.getY_impl(offset);
+        float px = ComposeJvmCalls.offsetX(offset);
+        py = ComposeJvmCalls.offsetY(offset);
         path.moveTo(px, py);
     }
 

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.BuildersKt;
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs one of several animation-plus-callback sequences on the captured Animatable, chosen by
@@ -15,10 +15,10 @@ import coroutines.TaskScope;
 public final class AnimatedAction implements Function0 {
     public final int action;
     public final Animatable animatable;
-    public final TaskScope context;
+    public final CoroutineScope context;
     public final Function0 scale;
 
-    public AnimatedAction(TaskScope taskScope, Animatable animatable, Function0 function0, int i) {
+    public AnimatedAction(CoroutineScope taskScope, Animatable animatable, Function0 function0, int i) {
         this.action = i;
         this.context = taskScope;
         this.animatable = animatable;
@@ -29,7 +29,7 @@ public final class AnimatedAction implements Function0 {
      * Same fields as the first constructor in another parameter order; only the order of arguments
      * differs.
      */
-    public AnimatedAction(TaskScope taskScope, Function0 function0, Animatable animatable, int i) {
+    public AnimatedAction(CoroutineScope taskScope, Function0 function0, Animatable animatable, int i) {
         this.action = i;
         this.context = taskScope;
         this.scale = function0;
@@ -39,7 +39,7 @@ public final class AnimatedAction implements Function0 {
     /**
      * Fixes action to 0.
      */
-    public AnimatedAction(Function0 function0, Animatable animatable, TaskScope taskScope) {
+    public AnimatedAction(Function0 function0, Animatable animatable, CoroutineScope taskScope) {
         this.action = 0;
         this.animatable = animatable;
         this.context = taskScope;
@@ -64,13 +64,13 @@ public final class AnimatedAction implements Function0 {
                 // Cases 1 and 2 start the animation and then call the callback at once, without
                 // waiting for the animation to end.
                 BounceAnimation3 bounceAnimation3 = new BounceAnimation3(animatable, null);
-                TaskScope taskScope = this.context;
+                CoroutineScope taskScope = this.context;
                 BuildersKt.launch(taskScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, bounceAnimation3);
                 function0.invoke();
                 return Unit.INSTANCE;
             case 2:
                 ScaleBounceAnimation scaleBounceAnimation = new ScaleBounceAnimation(animatable, null);
-                TaskScope taskScope2 = this.context;
+                CoroutineScope taskScope2 = this.context;
                 BuildersKt.launch(taskScope2, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, scaleBounceAnimation);
                 function0.invoke();
                 return Unit.INSTANCE;
@@ -78,12 +78,12 @@ public final class AnimatedAction implements Function0 {
                 // Cases 3 and above hand the callback to the coroutine, so when it runs is decided
                 // there, not here.
                 SlideOutThenInvoke slideOutThenInvoke = new SlideOutThenInvoke(animatable, function0, null);
-                TaskScope taskScope3 = this.context;
+                CoroutineScope taskScope3 = this.context;
                 BuildersKt.launch(taskScope3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, slideOutThenInvoke);
                 return Unit.INSTANCE;
             default:
                 AnimateThenCallback animateThenCallback = new AnimateThenCallback(animatable, function0, null);
-                TaskScope taskScope4 = this.context;
+                CoroutineScope taskScope4 = this.context;
                 BuildersKt.launch(taskScope4, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, animateThenCallback);
                 return Unit.INSTANCE;
         }

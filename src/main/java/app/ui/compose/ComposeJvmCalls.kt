@@ -26,12 +26,14 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -188,3 +190,27 @@ fun intSizeWidth(size: IntSize): Int = size.width
 
 @JvmName("intSizeHeight")
 fun intSizeHeight(size: IntSize): Int = size.height
+
+@JvmName("selectionMin")
+fun selectionMin(value: TextFieldValue): Int = value.selection.min
+
+@JvmName("selectionMax")
+fun selectionMax(value: TextFieldValue): Int = value.selection.max
+
+@JvmName("offsetX")
+fun offsetX(offset: Offset): Float = offset.x
+
+@JvmName("offsetY")
+fun offsetY(offset: Offset): Float = offset.y
+
+@JvmName("offsetDiv")
+fun offsetDiv(offset: Offset, operand: Float): Offset = offset / operand
+
+@JvmName("getRound_KaPHkGw")
+fun getRound_KaPHkGw(): StrokeCap = StrokeCap.Round
+
+@JvmName("getRound_LxFBmk8")
+fun getRound_LxFBmk8(): StrokeJoin = StrokeJoin.Round
+
+@JvmName("boxTextAlign")
+fun boxTextAlign(align: TextAlign): Any = align

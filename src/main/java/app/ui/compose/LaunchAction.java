@@ -3,7 +3,7 @@ package app.ui.compose;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import activity.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Opens the captured ActivityLauncher with an input chosen by mode; any mode above 4 uses the last
@@ -11,9 +11,9 @@ import activity.ActivityLauncher;
  */
 public final class LaunchAction implements Function0 {
     public final int mode;
-    public final ActivityLauncher launcher;
+    public final ActivityResultLauncher launcher;
 
-    public LaunchAction(ActivityLauncher activityLauncher, int i) {
+    public LaunchAction(ActivityResultLauncher activityLauncher, int i) {
         this.mode = i;
         this.launcher = activityLauncher;
     }

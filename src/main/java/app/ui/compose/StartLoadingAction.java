@@ -11,14 +11,14 @@ import kotlin.jvm.functions.Function2;
 import kotlin.ranges.ClosedFloatingPointRange;
 
 import kotlinx.coroutines.BuildersKt;
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click action that flags loading as started and then launches a VideoTrimJob over the selected
  * range.
  */
 public final class StartLoadingAction implements Function0 {
-    public final TaskScope $scope;
+    public final CoroutineScope $scope;
     public final Function2 $callback;
     public final int $index;
     public final String $outputPath;
@@ -28,7 +28,7 @@ public final class StartLoadingAction implements Function0 {
     public final Context $context;
 
     public StartLoadingAction(
-            TaskScope taskScope,
+            CoroutineScope taskScope,
             MutableState mutableState,
             MutableState mutableState2,
             String str,
