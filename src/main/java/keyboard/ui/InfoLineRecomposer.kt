@@ -17,7 +17,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.compose.Layouts.ComposeHelpers
@@ -116,7 +116,7 @@ object InfoLineRecomposer {
             val maybeCachedBoxMeasurePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
             val compositeKeyHash = currentCompositeKeyHash(composer2, 0)
             val currentCompositionLocalMap = composer2.currentCompositionLocalMap
-            val obtainModifier = composer2.materializeModifier(m)
+            val obtainModifier = composer2.materialize(m)
             val companion = ComposeUiNode
             val constructorLambda = companion.constructor
             if (composer2.applier == null) {
@@ -129,7 +129,7 @@ object InfoLineRecomposer {
                 composer2.useNode()
             }
             val nodeComposer =
-                Updater.constructor_impl(composer2)
+                Updater<ComposeUiNode>(composer2)
             val materialized = ComposeHelpers.ComposeNodeHelper.setMeasurePolicyAndLocals(
                 companion, nodeComposer, maybeCachedBoxMeasurePolicy, nodeComposer, currentCompositionLocalMap
             )

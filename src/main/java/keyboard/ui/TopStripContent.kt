@@ -21,7 +21,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.compose.Layouts.ComposeHelpers
@@ -71,7 +71,7 @@ class TopStripContent(
                 val currentCompositionLocalMap: CompositionLocalMap =
                     composer.currentCompositionLocalMap
                 val modifier: Modifier =
-                    composer.materializeModifier(m)
+                    composer.materialize(m)
                 val companion2: ComposeUiNode.Companion = ComposeUiNode
                 val constructor: () -> ComposeUiNode = companion2.constructor
                 // A node can only be emitted when the composer has an applier. The call fails here
@@ -86,7 +86,7 @@ class TopStripContent(
                     composer.createNode(constructor)
                 } else composer.useNode()
                 val companion: ComposeUiNode.Companion = companion2
-                val composer2: Composer = Updater.constructor_impl(composer)
+                val composer2: Composer = composer
                 val function2 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicyAndLocals(
                     companion,
                     composer2,
@@ -105,7 +105,7 @@ class TopStripContent(
                     )
                 }
                 val companion4: ComposeUiNode.Companion = companion2
-                Updater.set_impl_2(composer2, modifier, companion4.setModifier)
+                Updater<ComposeUiNode>(composer2).set(modifier, companion4.setModifier)
                 val rowScopeInstance: RowScopeInstance = RowScopeInstance
                 KeyboardViews.showToolChip(
                     icon = Icons.Outlined.KeyboardAlt, label = "Клавиши",

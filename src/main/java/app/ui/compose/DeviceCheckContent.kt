@@ -13,13 +13,13 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DividerKt
 import androidx.compose.material3.SwitchKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.traceEventEnd
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
@@ -31,6 +31,8 @@ import app.attachment.ShareSettings
 import app.node.ComposeNodeHelpers
 import app.shared.IndexedLambda
 import app.theme.AppColors
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.materialize
 
 /**
  * Scrollable body of the device check dialog: check status, the two sharing
@@ -51,8 +53,8 @@ class DeviceCheckContent(
         if ((changed and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     1411513337,
                     changed,
                     -1,
@@ -70,14 +72,14 @@ class DeviceCheckContent(
             val alignment = Alignment.Start
             // Items are spaced 10 dp apart and aligned to the start edge.
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 6)
-            val currentCompositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash = composer.compoundKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
-            val materialized = ComposedModifierKt.materializeModifier(composer, modifierVerticalScroll)
+            val materialized = composer.materialize(modifierVerticalScroll)
             val constructor = ComposeUiNode.Constructor
             // A node can only be emitted into a UI applier; any other applier is rejected before
             // the node is started.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             // On first composition a new layout node is created; on recomposition the existing
@@ -87,7 +89,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl = Updater.constructor_impl(composer)
+            val constructorImpl = Updater<ComposeUiNode>(composer)
             val nodeUpdater = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl,
@@ -105,7 +107,7 @@ class DeviceCheckContent(
                     nodeUpdater,
                 )
             }
-            Updater.set_impl_2(constructorImpl, materialized, ComposeUiNode.SetModifier)
+            constructorImpl.set(materialized, ComposeUiNode.SetModifier)
             val columnScope = ColumnScopeInstance
             // Each conditional block sits in its own replace group so showing or hiding it does
             // not shift the slots of the composables that follow.
@@ -176,12 +178,12 @@ class DeviceCheckContent(
             // The row centers its children vertically; the label takes weight 1f so the switch
             // stays pinned to the end.
             val arrangement2 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment2, composer, 48)
-            val currentCompositeKeyHash2 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash2 = composer.compoundKeyHash
             val compositionLocalMap2 = composer.currentCompositionLocalMap
-            val materialized2 = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val materialized2 = composer.materialize(Modifier)
             val constructor2 = ComposeUiNode.Constructor
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -189,7 +191,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl2 = Updater.constructor_impl(composer)
+            val constructorImpl2 = Updater<ComposeUiNode>(composer)
             val nodeUpdater2 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl2,
@@ -205,7 +207,7 @@ class DeviceCheckContent(
                     nodeUpdater2,
                 )
             }
-            Updater.set_impl_2(constructorImpl2, materialized2, ComposeUiNode.SetModifier)
+            constructorImpl2.set(materialized2, ComposeUiNode.SetModifier)
             val rowScope = RowScopeInstance
             TextKt.Text__4IGK_g(
                 "Предупреждать друзей о рисках",
@@ -285,12 +287,12 @@ class DeviceCheckContent(
             )
             val alignment3 = Alignment.CenterVertically
             val arrangement3 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment3, composer, 48)
-            val currentCompositeKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash3 = composer.compoundKeyHash
             val compositionLocalMap3 = composer.currentCompositionLocalMap
-            val materialized3 = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val materialized3 = composer.materialize(Modifier)
             val constructor3 = ComposeUiNode.Constructor
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -298,7 +300,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl3 = Updater.constructor_impl(composer)
+            val constructorImpl3 = Updater<ComposeUiNode>(composer)
             val nodeUpdater3 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl3,
@@ -314,7 +316,7 @@ class DeviceCheckContent(
                     nodeUpdater3,
                 )
             }
-            Updater.set_impl_2(constructorImpl3, materialized3, ComposeUiNode.SetModifier)
+            constructorImpl3.set(materialized3, ComposeUiNode.SetModifier)
             TextKt.Text__4IGK_g(
                 "Делиться названиями найденных приложений",
                 with(rowScope) { Modifier.weight(1f) },
@@ -484,8 +486,8 @@ class DeviceCheckContent(
             // with an endNode.
             composer.endNode()
             // Trace end is paired with the start above and only runs while tracing is active.
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.padding
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.isTraceInProgress
@@ -44,19 +44,19 @@ class DocUploadsColumn(
             composer,
             6
         )
-        val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+        val keyHash = composer.compoundKeyHash
         val currentCompositionLocalMap = composer.currentCompositionLocalMap
-        val modifierMaterializeModifier = ComposedModifierKt.materializeModifier(
+        val modifierMaterializeModifier = ComposedModifierKt.materialize(
             composer,
             paddedModifier
         )
         val nodeCompanion = ComposeUiNode.Companion
         val constructor = nodeCompanion.Constructor
-        if (composer.applier == null) ComposablesKt.invalidApplier()
+        if (composer.applier == null) invalidApplier()
         composer.startReusableNode()
         // A new column node is created only on insertion; otherwise the existing node is reused.
         if (composer.inserting) composer.createNode(constructor) else composer.useNode()
-        val nodeComposer = Updater.constructor_impl(composer)
+        val nodeComposer = Updater<ComposeUiNode>(composer)
         val setKeyHash = ComposeNodeHelper.setComposeNode(
             nodeCompanion,
             nodeComposer,
@@ -72,7 +72,7 @@ class DocUploadsColumn(
                 setKeyHash
             )
         }
-        Updater.set_impl_2(nodeComposer, modifierMaterializeModifier, nodeCompanion.SetModifier)
+        nodeComposer.set(modifierMaterializeModifier, nodeCompanion.SetModifier)
         val columnScopeInstance = ColumnScopeInstance
         // The replace group wraps the loop so that a change in the number of uploads stays inside
         // this group.

@@ -26,14 +26,14 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.IconButtonKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
@@ -68,6 +68,9 @@ import app.theme.ThemeAccents
 import app.util.TimeFormatter
 
 import su.garrotec.viewmodel.MusicComment
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.materialize
 
 /**
  * Content of the music bubble: gradient and cover backdrop, the player header with waveform and
@@ -110,8 +113,8 @@ class MusicBubbleContent2(
             // Tracing is entered only when a trace is running, and the matching end call at the
             // bottom is guarded by the same kind of check, so the start and end events stay
             // paired.
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1676724542, changed, -1, "su.garrotec.ui.screens.MusicBubble.<anonymous>.<anonymous>.<anonymous> (MusicBubble.kt:370)")
+            if (isTraceInProgress()) {
+                traceEventStart(-1676724542, changed, -1, "su.garrotec.ui.screens.MusicBubble.<anonymous>.<anonymous>.<anonymous> (MusicBubble.kt:370)")
             }
             // The player instance is read once per composition and is used below only as a change
             // key for the remembered click and seek actions, so a new instance rebuilds those
@@ -119,17 +122,17 @@ class MusicBubbleContent2(
             val viewModel = PlayerState.instance
 
             // Root box holding the backdrop layers and the content column
-            val rootPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+            val rootPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             // The composite key hash is captured before the node is started so it describes this
             // position in the tree; it is written into the node below only when it differs from
             // the remembered one.
-            val rootKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val rootKeyHash = composer.compoundKeyHash
             val rootLocals = composer.currentCompositionLocalMap
-            val rootModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val rootModifier = composer.materialize(Modifier)
             // A composer without an applier cannot emit layout nodes, so this fails early instead
             // of creating a node with nowhere to attach.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             // While inserting, a fresh layout node is created; on recomposition the existing node
@@ -146,7 +149,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != rootKeyHash) {
                 ComposeNodeHelper.applyKeyHash(rootKeyHash, composer, rootKeyHash, rootSetHash)
             }
-            Updater.set_impl_2(composer, rootModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(rootModifier, ComposeUiNode.SetModifier)
             val boxScope: BoxScope = BoxScopeInstance
             // matchParentSize makes this layer take the root box's size without influencing it, so
             // the backdrop follows whatever height the content column ends up with.
@@ -170,13 +173,13 @@ class MusicBubbleContent2(
 
             // Content column
             val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
-            val columnKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val columnKeyHash = composer.compoundKeyHash
             val columnLocals = composer.currentCompositionLocalMap
             // The column padding is 10 dp on three sides and 8 dp at the bottom, and every row
             // below is laid out inside this inset.
-            val columnModifier = ComposedModifierKt.materializeModifier(composer, Modifier.padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 8.dp))
+            val columnModifier = composer.materialize(Modifier.padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 8.dp))
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -188,15 +191,15 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
                 ComposeNodeHelper.applyKeyHash(columnKeyHash, composer, columnKeyHash, columnSetHash)
             }
-            Updater.set_impl_2(composer, columnModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(columnModifier, ComposeUiNode.SetModifier)
 
             // Header row: cover with play button, title block
             val headerPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val headerKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val headerKeyHash = composer.compoundKeyHash
             val headerLocals = composer.currentCompositionLocalMap
-            val headerModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val headerModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -208,15 +211,15 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != headerKeyHash) {
                 ComposeNodeHelper.applyKeyHash(headerKeyHash, composer, headerKeyHash, headerSetHash)
             }
-            Updater.set_impl_2(composer, headerModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(headerModifier, ComposeUiNode.SetModifier)
             val rowScope: RowScope = RowScopeInstance
 
-            val coverPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val coverKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val coverPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val coverKeyHash = composer.compoundKeyHash
             val coverLocals = composer.currentCompositionLocalMap
-            val coverModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val coverModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -228,7 +231,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != coverKeyHash) {
                 ComposeNodeHelper.applyKeyHash(coverKeyHash, composer, coverKeyHash, coverSetHash)
             }
-            Updater.set_impl_2(composer, coverModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(coverModifier, ComposeUiNode.SetModifier)
             // A 70 dp circular glow is layered under the 60 dp play button, leaving a 5 dp ring of
             // glow on each side.
             val sizeIn: Modifier = Modifier.size(70.dp).clip(CircleShape)
@@ -257,13 +260,13 @@ class MusicBubbleContent2(
 
             // Title, artist, waveform and time labels
             val infoPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
-            val infoKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val infoKeyHash = composer.compoundKeyHash
             val infoLocals = composer.currentCompositionLocalMap
             // weight(1f) gives the info column all the width left over after the cover and the
             // spacer beside it.
-            val infoModifier = ComposedModifierKt.materializeModifier(composer, with(rowScope) { Modifier.weight(1f) })
+            val infoModifier = composer.materialize(with(rowScope) { Modifier.weight(1f) })
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -275,14 +278,14 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != infoKeyHash) {
                 ComposeNodeHelper.applyKeyHash(infoKeyHash, composer, infoKeyHash, infoSetHash)
             }
-            Updater.set_impl_2(composer, infoModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(infoModifier, ComposeUiNode.SetModifier)
 
             val titlePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val titleKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val titleKeyHash = composer.compoundKeyHash
             val titleLocals = composer.currentCompositionLocalMap
-            val titleModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val titleModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -354,11 +357,11 @@ class MusicBubbleContent2(
             MusicBubbleKt.Waveform(waveform, progress, palette, isLiked, seekAction as (Float) -> Unit, composer, 0)
 
             val timePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
-            val timeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val timeKeyHash = composer.compoundKeyHash
             val timeLocals = composer.currentCompositionLocalMap
-            val timeModifier = ComposedModifierKt.materializeModifier(composer, Modifier.fillMaxWidth())
+            val timeModifier = composer.materialize(Modifier.fillMaxWidth())
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -370,7 +373,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != timeKeyHash) {
                 ComposeNodeHelper.applyKeyHash(timeKeyHash, composer, timeKeyHash, timeSetHash)
             }
-            Updater.set_impl_2(composer, timeModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(timeModifier, ComposeUiNode.SetModifier)
             // While loading, the position label is replaced by loading text, so no stale or zero
             // time is shown before playback starts.
             val positionText: String = if (isLoading) "загрузка…" else TimeFormatter.format(position)
@@ -415,11 +418,11 @@ class MusicBubbleContent2(
 
             // Action chips row
             val actionsPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val actionsKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val actionsKeyHash = composer.compoundKeyHash
             val actionsLocals = composer.currentCompositionLocalMap
-            val actionsModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+            val actionsModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -431,7 +434,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != actionsKeyHash) {
                 ComposeNodeHelper.applyKeyHash(actionsKeyHash, composer, actionsKeyHash, actionsSetHash)
             }
-            Updater.set_impl_2(composer, actionsModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(actionsModifier, ComposeUiNode.SetModifier)
             // The draft chip counts as active whenever the draft is non-empty; whitespace-only
             // drafts still count.
             val hasDraft: Boolean = draft.length > 0
@@ -501,11 +504,11 @@ class MusicBubbleContent2(
                 }
 
                 val inputPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-                val inputKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                val inputKeyHash = composer.compoundKeyHash
                 val inputLocals = composer.currentCompositionLocalMap
-                val inputModifier = ComposedModifierKt.materializeModifier(composer, Modifier)
+                val inputModifier = composer.materialize(Modifier)
                 if (composer.applier == null) {
-                    ComposablesKt.invalidApplier()
+                    invalidApplier()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -517,7 +520,7 @@ class MusicBubbleContent2(
                 if (composer.inserting || composer.rememberedValue() != inputKeyHash) {
                     ComposeNodeHelper.applyKeyHash(inputKeyHash, composer, inputKeyHash, inputSetHash)
                 }
-                Updater.set_impl_2(composer, inputModifier, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(composer).set(inputModifier, ComposeUiNode.SetModifier)
                 val weight2: Modifier = with(rowScope) { Modifier.weight(1f) }
                 val circleShape3: Modifier = ModifierHelper.clipCorners(weight2, 18f)
                 // The field gets an 18 dp rounded, lightly filled and bordered background with 12
@@ -525,12 +528,12 @@ class MusicBubbleContent2(
                 // the send button.
                 val r2: Modifier = ModifierHelper.roundedBorder(18f, circleShape3.background(Color.White.copy(alpha = 0.05f)), 1.dp, Color.White.copy(alpha = 0.08f)).padding(horizontal = 12.dp, vertical = 8.dp)
 
-                val fieldPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-                val fieldKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                val fieldPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+                val fieldKeyHash = composer.compoundKeyHash
                 val fieldLocals = composer.currentCompositionLocalMap
-                val fieldBoxModifier = ComposedModifierKt.materializeModifier(composer, r2)
+                val fieldBoxModifier = composer.materialize(r2)
                 if (composer.applier == null) {
-                    ComposablesKt.invalidApplier()
+                    invalidApplier()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -542,7 +545,7 @@ class MusicBubbleContent2(
                 if (composer.inserting || composer.rememberedValue() != fieldKeyHash) {
                     ComposeNodeHelper.applyKeyHash(fieldKeyHash, composer, fieldKeyHash, fieldSetHash)
                 }
-                Updater.set_impl_2(composer, fieldBoxModifier, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(composer).set(fieldBoxModifier, ComposeUiNode.SetModifier)
                 composer.startReplaceGroup(977521934)
                 // The placeholder is drawn only while the text is empty; it is in the same box as
                 // the field, so the field draws over it.
@@ -602,12 +605,12 @@ class MusicBubbleContent2(
                 composer.endReplaceGroup()
                 val sendModifier: Modifier = sendBackground.clickable(enabled = canSend, onClick = sendClick as () -> Unit)
 
-                val sendPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-                val sendKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                val sendPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+                val sendKeyHash = composer.compoundKeyHash
                 val sendLocals = composer.currentCompositionLocalMap
-                val sendBoxModifier = ComposedModifierKt.materializeModifier(composer, sendModifier)
+                val sendBoxModifier = composer.materialize(sendModifier)
                 if (composer.applier == null) {
-                    ComposablesKt.invalidApplier()
+                    invalidApplier()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -619,7 +622,7 @@ class MusicBubbleContent2(
                 if (composer.inserting || composer.rememberedValue() != sendKeyHash) {
                     ComposeNodeHelper.applyKeyHash(sendKeyHash, composer, sendKeyHash, sendSetHash)
                 }
-                Updater.set_impl_2(composer, sendBoxModifier, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(composer).set(sendBoxModifier, ComposeUiNode.SetModifier)
                 SendButtonKt.SendGlyph(null, 15.dp, Color.White, composer, 432)
                 // These close the send box and the input row; both are emitted only when comments
                 // are shown, so the opens and closes stay balanced within the if block.
@@ -627,7 +630,7 @@ class MusicBubbleContent2(
                 composer.endNode()
             }
             if (androidx.compose.foundation.b_2.D(composer)) {
-                ComposerKt.traceEventEnd()
+                traceEventEnd()
             }
         }
     }

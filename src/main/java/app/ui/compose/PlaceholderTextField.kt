@@ -1,18 +1,18 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.style.TextOverflow
@@ -50,14 +50,14 @@ class PlaceholderTextField(
                 )
             }
             val boxModifier = Modifier.fillMaxWidth()
-            val policy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.CenterStart, false)
-            val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val policy = maybeCachedBoxMeasurePolicy(Alignment.CenterStart, false)
+            val keyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val materializedModifier = ComposedModifierKt.materializeModifier(composer, boxModifier)
+            val materializedModifier = composer.materialize(boxModifier)
             val nodeCompanion = ComposeUiNode.Companion
             val constructor = nodeCompanion.Constructor
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -65,7 +65,7 @@ class PlaceholderTextField(
             } else {
                 composer.useNode()
             }
-            val nodeComposer = Updater.constructor_impl(composer)
+            val nodeComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash = ComposeNodeHelper.setComposeNode(
                 nodeCompanion,
                 nodeComposer,
@@ -76,7 +76,7 @@ class PlaceholderTextField(
             if (nodeComposer.inserting || nodeComposer.rememberedValue() != keyHash) {
                 ComposeNodeHelper.reconcileCompositeKey(keyHash, nodeComposer, keyHash, setKeyHash)
             }
-            Updater.set_impl_2(nodeComposer, materializedModifier, nodeCompanion.SetModifier)
+            nodeComposer.set(materializedModifier, nodeCompanion.SetModifier)
             val boxScope = BoxScopeInstance
             // The placeholder Text sits in a replace group so adding or removing it does not shift
             // the slots after it.
