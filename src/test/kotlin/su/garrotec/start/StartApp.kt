@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
  *   mvn -B -o -pl app test -Dtest=StartApp -Dgarrotec.server=https://host:port
  * Settings (system properties): garrotec.server (the server's address, saved as the app's server
  * before the activity starts; without it the app keeps its own), garrotec.settle.ms (how long to
- * let it settle, default 5000), garrotec.screenshot (default target/start/screen.png).
+ * let it settle, default 8000: the launch splash runs about 5 s), garrotec.screenshot (default target/start/screen.png).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +42,7 @@ class StartApp {
     @Test
     fun start() {
         val started = AppStart.launch(System.getProperty("garrotec.server").orEmpty())
-        AppStart.settle(System.getProperty("garrotec.settle.ms", "5000").toLong())
+        AppStart.settle(System.getProperty("garrotec.settle.ms", "8000").toLong())
         val activity = started.get()
         val shot = File(System.getProperty("garrotec.screenshot", "target/start/screen.png"))
         AppStart.screenshot(activity, shot)
