@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.foundation.BorderKt
 import androidx.compose.foundation.ScrollKt
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
@@ -25,9 +25,9 @@ import androidx.compose.material.icons.filled.DeleteSweep
 import androidx.compose.material.icons.filled.Key
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
@@ -42,7 +42,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.runtime.traceEventEnd
 import composeutil.ComposeNodeHelper
 import kotlin.collections.CollectionsKt
 import kotlin.text.StringsKt
@@ -52,6 +52,9 @@ import app.diagnostics.report.Report
 import app.diagnostics.report.Section
 import storage.CacheCleaner
 import app.util.FullScreenDialogWindow
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.materialize
+import androidx.compose.ui.unit.sp
 
 /**
  * Composable body of the vault screen as a (Composer, Int) lambda. The screen starts from
@@ -74,8 +77,8 @@ class VaultScreenContent(
         } else {
             // Trace markers are emitted only while a composition trace is being recorded. The
             // matching traceEventEnd sits at the very end of this method.
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     -797531939,
                     changed,
                     -1,
@@ -89,16 +92,16 @@ class VaultScreenContent(
             // ones.
             val modifier = SizeKt.fillMaxSize(Modifier, 0.0f)
             val topStart = Alignment.Companion.TopStart
-            val measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(topStart, false)
-            val compositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val measurePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
+            val compositeKeyHash = composer.compositeKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val materializeModifier = ComposedModifierKt.materializeModifier(composer, modifier)
+            val materializeModifier = composer.materialize(modifier)
             val companion = ComposeUiNode.Companion
             val boxFactory = companion.Constructor
             // A node can only be emitted when an applier is attached. Otherwise this fails at once
             // instead of building a broken tree.
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             // Reuses an existing layout node when recomposing and creates one only on first
             // insertion. Every startReusableNode needs a matching endNode, or the slot table goes
@@ -109,7 +112,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val boxUpdater = Updater.constructor_impl(composer)
+            val boxUpdater = Updater<ComposeUiNode>(composer)
             val boxKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 boxUpdater,
@@ -131,7 +134,7 @@ class VaultScreenContent(
             }
             // Modifier is set after policy and locals so the node is fully configured before
             // layout.
-            Updater.set_impl(boxUpdater, materializeModifier, companion.SetModifier)
+            boxUpdater.set(materializeModifier, companion.SetModifier)
             val box = BoxScopeInstance.INSTANCE
             // Backdrop and arc are drawn first so the scrolling column sits on top of them.
             LiosBackdrop(null, composer, 0)
@@ -151,15 +154,15 @@ class VaultScreenContent(
                     null,
                     false
                 ),
-                Dp.constructor_impl(16.0f)
+                Dp(16.0f)
             )
             val verticalArrangement = Arrangement.INSTANCE
             // Children of the main column are spaced 12dp apart.
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
-                verticalArrangement.spacedBy_0680j_4(Dp.constructor_impl(12.0f)), Alignment
+                verticalArrangement.spacedBy_0680j_4(Dp(12.0f)), Alignment
                     .Companion.Start, composer, 6
             )
-            val compositeKeyHash2 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val compositeKeyHash2 = composer.compositeKeyHash
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
             val materializeModifier2 = ComposedModifierKt.materializeModifier(
                 composer,
@@ -167,7 +170,7 @@ class VaultScreenContent(
             )
             val columnFactory = companion.Constructor
             if (composer.applier == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.inserting) {
@@ -175,7 +178,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val columnUpdater = Updater.constructor_impl(composer)
+            val columnUpdater = Updater<ComposeUiNode>(composer)
             val columnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 columnUpdater,
@@ -193,7 +196,7 @@ class VaultScreenContent(
                     columnKeyHashSetter
                 )
             }
-            Updater.set_impl(columnUpdater, materializeModifier2, companion.SetModifier)
+            columnUpdater.set(materializeModifier2, companion.SetModifier)
             val column = ColumnScopeInstance.INSTANCE
             // This group has no matching end in the shown branches; each branch closes its own
             // groups. Any new early return must close this group as well.
@@ -221,7 +224,7 @@ class VaultScreenContent(
                     "Считаю…",
                     null,
                     ColorOverlay,
-                    TextUnitKt.getSp(15),
+                    15.sp,
                     null,
                     null,
                     null,
@@ -254,14 +257,14 @@ class VaultScreenContent(
                 }
                 composer.endReplaceGroup()
                 val white = Color.White
-                val sp2 = TextUnitKt.getSp(23)
+                val sp2 = 23.sp
                 val bold = FontWeight.Bold
                 TextKt.Text(
                     "Проверка хранилища",
                     PaddingKt.padding_qDBjuR0(
                         Modifier,
                         0.0f,
-                        Dp.constructor_impl(8.0f),
+                        Dp(8.0f),
                         0.0f,
                         0.0f
                     ),
@@ -298,12 +301,12 @@ class VaultScreenContent(
                         composer,
                         48
                     )
-                    val clearRowKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val clearRowKeyHash = composer.compositeKeyHash
                     val clearRowLocalMap = composer.currentCompositionLocalMap
-                    val clearRowModifier = ComposedModifierKt.materializeModifier(composer, rowModifier)
+                    val clearRowModifier = composer.materialize(rowModifier)
                     val clearRowFactory = companion.Constructor
                     if (composer.applier == null) {
-                        ComposablesKt.invalidApplier()
+                        invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -311,7 +314,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val clearRowUpdater = Updater.constructor_impl(composer)
+                    val clearRowUpdater = Updater<ComposeUiNode>(composer)
                     val clearRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         clearRowUpdater,
@@ -329,31 +332,31 @@ class VaultScreenContent(
                             clearRowKeyHashSetter
                         )
                     }
-                    Updater.set_impl(clearRowUpdater, clearRowModifier, companion.SetModifier)
+                    clearRowUpdater.set(clearRowModifier, companion.SetModifier)
                     val row = RowScopeInstance.INSTANCE
                     // Badge is a 34dp circle. Clip comes before the border so the 2dp border
                     // follows the circular shape.
                     val circleModifier = ClipKt.clip(
                         SizeKt.size_3ABfNKs(
                             rowModifier,
-                            Dp.constructor_impl(34.0f)
+                            Dp(34.0f)
                         ),
                         RoundedCornerShapeKt.getCircleShape()
                     )
-                    val borderWidth = Dp.constructor_impl(2.0f)
+                    val borderWidth = Dp(2.0f)
                     val badgeModifier = BorderKt.border_xT4_qwU(
                         circleModifier,
                         borderWidth,
                         ColorMuted,
                         RoundedCornerShapeKt.getCircleShape()
                     )
-                    val badgeMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
-                    val badgeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val badgeMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
+                    val badgeKeyHash = composer.compositeKeyHash
                     val badgeLocalMap = composer.currentCompositionLocalMap
-                    val materializedBadgeModifier = ComposedModifierKt.materializeModifier(composer, badgeModifier)
+                    val materializedBadgeModifier = composer.materialize(badgeModifier)
                     val badgeFactory = companion.Constructor
                     if (composer.applier == null) {
-                        ComposablesKt.invalidApplier()
+                        invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -361,7 +364,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val badgeUpdater = Updater.constructor_impl(composer)
+                    val badgeUpdater = Updater<ComposeUiNode>(composer)
                     val badgeKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         badgeUpdater,
@@ -379,12 +382,12 @@ class VaultScreenContent(
                             badgeKeyHashSetter
                         )
                     }
-                    Updater.set_impl(badgeUpdater, materializedBadgeModifier, companion.SetModifier)
+                    badgeUpdater.set(materializedBadgeModifier, companion.SetModifier)
                     val badge = BoxScopeInstance.INSTANCE
                     IconKt.Icon_ww6aTOc(
                         Icons.Default.Check,
                         null,
-                        SizeKt.size_3ABfNKs(rowModifier, Dp.constructor_impl(20.0f)),
+                        SizeKt.size_3ABfNKs(rowModifier, Dp(20.0f)),
                         ColorMuted,
                         composer,
                         3504,
@@ -396,7 +399,7 @@ class VaultScreenContent(
                         "Лишнего открытым не найдено",
                         null,
                         ColorMuted,
-                        TextUnitKt.getSp(17),
+                        17.sp,
                         null,
                         null,
                         null,
@@ -432,12 +435,12 @@ class VaultScreenContent(
                     PaddingKt.padding_qDBjuR0(
                         Modifier,
                         0.0f,
-                        Dp.constructor_impl(8.0f),
+                        Dp(8.0f),
                         0.0f,
                         0.0f
                     ),
                     Color.White,
-                    TextUnitKt.getSp(23),
+                    23.sp,
                     null,
                     FontWeight.Bold,
                     null,
@@ -462,14 +465,14 @@ class VaultScreenContent(
                     "Ключ хранилища не лежит файлом рядом с данными — он в Android Keystore и не покидает его.",
                     null,
                     ColorKt.Color(4288656088L),
-                    TextUnitKt.getSp(15),
+                    15.sp,
                     null,
                     null,
                     null,
                     0L,
                     null,
                     null,
-                    TextUnitKt.getSp(20),
+                    20.sp,
                     0,
                     false,
                     0,
@@ -490,7 +493,7 @@ class VaultScreenContent(
                         "Ключей пока нет",
                         null,
                         ColorOverlay,
-                        TextUnitKt.getSp(14),
+                        14.sp,
                         null,
                         null,
                         null,
@@ -549,7 +552,7 @@ class VaultScreenContent(
                                 )
                             )
                         ),
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(22.0f)),
+                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(22.0f)),
                         false,
                         8
                     )
@@ -557,13 +560,13 @@ class VaultScreenContent(
                     // background.
                     val rowPadding = PaddingKt.padding_VpY3zN4(
                         glassModifier,
-                        Dp.constructor_impl(14.0f),
-                        Dp.constructor_impl(12.0f)
+                        Dp(14.0f),
+                        Dp(12.0f)
                     )
                     val vertical = Alignment.Companion.CenterVertically
                     val start = Arrangement.Start
                     val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, vertical, composer, 48)
-                    val compositeKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val compositeKeyHash3 = composer.compositeKeyHash
                     val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
                     val materializeModifier3 = ComposedModifierKt.materializeModifier(
                         composer,
@@ -571,7 +574,7 @@ class VaultScreenContent(
                     )
                     val keyRowFactory = companion.Constructor
                     if (composer.applier == null) {
-                        ComposablesKt.invalidApplier()
+                        invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -579,7 +582,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyRowUpdater = Updater.constructor_impl(composer)
+                    val keyRowUpdater = Updater<ComposeUiNode>(composer)
                     val keyRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         keyRowUpdater,
@@ -597,7 +600,7 @@ class VaultScreenContent(
                             keyRowKeyHashSetter
                         )
                     }
-                    Updater.set_impl(keyRowUpdater, materializeModifier3, companion.SetModifier)
+                    keyRowUpdater.set(materializeModifier3, companion.SetModifier)
                     val row2 = RowScopeInstance.INSTANCE
                     LiosIconTile(
                         if (parity == 0) {
@@ -619,7 +622,7 @@ class VaultScreenContent(
                                 )
                             )
                         },
-                        Dp.constructor_impl(48.0f),
+                        Dp(48.0f),
                         Icons.Default.Key,
                         null,
                         color,
@@ -643,7 +646,7 @@ class VaultScreenContent(
                         composer,
                         0
                     )
-                    val compositeKeyHash4 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val compositeKeyHash4 = composer.compositeKeyHash
                     val currentCompositionLocalMap4 = composer.currentCompositionLocalMap
                     val materializeModifier4 = ComposedModifierKt.materializeModifier(
                         composer,
@@ -651,7 +654,7 @@ class VaultScreenContent(
                     )
                     val keyColumnFactory = companion.Constructor
                     if (composer.applier == null) {
-                        ComposablesKt.invalidApplier()
+                        invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -659,7 +662,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyColumnUpdater = Updater.constructor_impl(composer)
+                    val keyColumnUpdater = Updater<ComposeUiNode>(composer)
                     val keyColumnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion, keyColumnUpdater, columnMeasurePolicy2, keyColumnUpdater, currentCompositionLocalMap4
                     )
@@ -673,7 +676,7 @@ class VaultScreenContent(
                             keyColumnKeyHashSetter
                         )
                     }
-                    Updater.set_impl(keyColumnUpdater, materializeModifier4, companion.SetModifier)
+                    keyColumnUpdater.set(materializeModifier4, companion.SetModifier)
                     val column2 = ColumnScopeInstance.INSTANCE
                     // Alias is limited to one line with an ellipsis, so long aliases cannot grow
                     // the row height.
@@ -681,7 +684,7 @@ class VaultScreenContent(
                         keyEntry.alias,
                         null,
                         Color.White,
-                        TextUnitKt.getSp(17),
+                        17.sp,
                         null,
                         FontWeight.SemiBold,
                         null,
@@ -705,7 +708,7 @@ class VaultScreenContent(
                         level2,
                         null,
                         (if (StringsKt.J(level2, "программно")) ColorTemporary else ColorMuted),
-                        TextUnitKt.getSp(14),
+                        14.sp,
                         null,
                         null,
                         null,
@@ -741,7 +744,7 @@ class VaultScreenContent(
                         message,
                         null,
                         ColorAccent,
-                        TextUnitKt.getSp(14),
+                        14.sp,
                         null,
                         null,
                         null,
@@ -836,14 +839,14 @@ class VaultScreenContent(
                     "Архив переписки очисткой не затрагивается. Временные файлы моложе 10 минут не удаляются: возможно, их прямо сейчас показывает плеер.",
                     null,
                     ColorOverlay,
-                    TextUnitKt.getSp(13),
+                    13.sp,
                     null,
                     null,
                     null,
                     0L,
                     null,
                     null,
-                    TextUnitKt.getSp(18),
+                    18.sp,
                     0,
                     false,
                     0,
@@ -859,7 +862,7 @@ class VaultScreenContent(
                 SpacerKt.Spacer(
                     SizeKt.height_3ABfNKs(
                         rowModifier,
-                        Dp.constructor_impl(8.0f)
+                        Dp(8.0f)
                     ),
                     composer,
                     6
@@ -870,7 +873,7 @@ class VaultScreenContent(
             // Paired with traceEventStart above. It runs after the root Box content in both the
             // loading and loaded paths.
             if (androidx.compose.foundation.b_2.A(composer)) {
-                ComposerKt.traceEventEnd()
+                traceEventEnd()
             }
         }
     }

@@ -17,9 +17,9 @@ import androidx.compose.material3.CheckboxKt
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.ProgressIndicatorKt
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -30,7 +30,7 @@ import androidx.compose.ui.draw.ClipKt
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.runtime.traceEventEnd
 import app.camera.usecase.DrawUtils
 import app.chess.ui.ChatScreenActionHandler
 import app.launcher.ActivityLauncher
@@ -39,6 +39,8 @@ import app.ui.compose.Layouts
 import app.ui.compose.Layouts.ComposeHelpers
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.unit.sp
 
 /*
  * Тело диалога бэкапа
@@ -76,7 +78,7 @@ internal class KeyBackupDialogBody(
         if ((changed and 3) != 2 || !composer.skipping) {
             // Tracing only runs while a trace is in progress. The matching traceEventEnd at the
             // bottom has the same guard, so the two calls stay paired.
-            if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventStart(
+            if (isTraceInProgress()) traceEventStart(
                 -1709503147,
                 changed,
                 -1,
@@ -95,14 +97,14 @@ internal class KeyBackupDialogBody(
                         "Копия шифруется на телефоне фразой из 12 слов и Argon2id. Сервер не может её расшифровать.",
                         null,
                         Palette.textSecondary,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
                         0L,
                         null,
                         null,
-                        TextUnitKt.getSp(18),
+                        18.sp,
                         0,
                         false,
                         0, 0, null, null,
@@ -143,7 +145,7 @@ internal class KeyBackupDialogBody(
                         25008
                     )
                     SpacerKt.Spacer(
-                        SizeKt.height_3ABfNKs(Modifier, Dp.constructor_impl(8.0f.toFloat())),
+                        SizeKt.height_3ABfNKs(Modifier, Dp(8.0f.toFloat())),
                         composer,
                         6
                     )
@@ -176,7 +178,7 @@ internal class KeyBackupDialogBody(
                         val paddedModifier = PaddingKt.`padding_qDBjuR0$default`(
                             Modifier,
                             0.0f,
-                            Dp.constructor_impl(6.0f.toFloat()),
+                            Dp(6.0f.toFloat()),
                             0.0f,
                             0.0f,
                             13,
@@ -192,7 +194,7 @@ internal class KeyBackupDialogBody(
                         // composite key hash and locals, materialize the modifier, then start a
                         // reusable node. If composing for the first time, the node is created;
                         // otherwise the existing one is reused.
-                        val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                        val keyHash = composer.compositeKeyHash
                         val compositionLocals =
                             composer.currentCompositionLocalMap
                         val composedModifier =
@@ -203,7 +205,7 @@ internal class KeyBackupDialogBody(
                         val nodeFactory = ComposeUiNode.Constructor
                         // A node can only be emitted when an applier is attached. invalidApplier
                         // throws otherwise.
-                        if (composer.applier == null) ComposablesKt.invalidApplier()
+                        if (composer.applier == null) invalidApplier()
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(nodeFactory)
@@ -211,7 +213,7 @@ internal class KeyBackupDialogBody(
                             composer.useNode()
                         }
 
-                        val updater = Updater.constructor_impl(composer)
+                        val updater = Updater<ComposeUiNode>(composer)
                         val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                             ComposeUiNode.Companion,
                             updater,
@@ -227,7 +229,7 @@ internal class KeyBackupDialogBody(
                         }
                         // The modifier is set after the measure policy and locals, matching the
                         // order used by every node block in this file.
-                        Updater.set_impl_2(updater, composedModifier, ComposeUiNode.SetModifier)
+                        updater.set(composedModifier, ComposeUiNode.SetModifier)
                         val deleteChecked = deleteOldCopy.value
                         composer.startReplaceGroup(777732766)
                         var toggleDelete = composer.rememberedValue()
@@ -263,7 +265,7 @@ internal class KeyBackupDialogBody(
                             "Заодно стереть прежнюю копию с сервера",
                             null,
                             Color.White.copy(alpha = 0.85f),
-                            TextUnitKt.getSp(13),
+                            13.sp,
                             null,
                             null,
                             null,
@@ -318,14 +320,14 @@ internal class KeyBackupDialogBody(
                         "Только на бумаге — не скриншотом и не в заметках. Без фразы копию не открыть никому, и нам тоже.",
                         null,
                         Palette.textSecondary,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
                         0L,
                         null,
                         null,
-                        TextUnitKt.getSp(18),
+                        18.sp,
                         0,
                         false,
                         0, 0, null, null,
@@ -351,7 +353,7 @@ internal class KeyBackupDialogBody(
                     Layouts.verticalSpace(6f, Modifier, composer, 6)
                     val clippedModifier = ClipKt.clip(
                         Modifier,
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(10.0f.toFloat()))
+                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(10.0f.toFloat()))
                     )
                     composer.startReplaceGroup(-200648598)
                     // The regenerate handler captures viewModel. It is rebuilt whenever the
@@ -380,7 +382,7 @@ internal class KeyBackupDialogBody(
                             7,
                             null
                         ),
-                        Dp.constructor_impl(6.0f.toFloat())
+                        Dp(6.0f.toFloat())
                     )
                     val rowPolicy = RowKt.rowMeasurePolicy(
                         Arrangement.Start,
@@ -388,7 +390,7 @@ internal class KeyBackupDialogBody(
                         composer,
                         48
                     )
-                    val keyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                    val keyHash = composer.compositeKeyHash
                     val compositionLocals2 =
                         composer.currentCompositionLocalMap
                     val composedModifier2 =
@@ -397,7 +399,7 @@ internal class KeyBackupDialogBody(
                             paddedModifier
                         )
                     val nodeFactory = ComposeUiNode.Constructor
-                    if (composer.applier == null) ComposablesKt.invalidApplier()
+                    if (composer.applier == null) invalidApplier()
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(nodeFactory)
@@ -405,7 +407,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater.constructor_impl(composer)
+                    val updater = Updater<ComposeUiNode>(composer)
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -416,7 +418,7 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    Updater.set_impl_2(updater, composedModifier2, ComposeUiNode.SetModifier)
+                    updater.set(composedModifier2, ComposeUiNode.SetModifier)
                     val refreshIcon = RefreshKt.getRefresh(Icons.Default)
                     val accent = Palette.accent()
                     IconKt.Icon_ww6aTOc(
@@ -424,7 +426,7 @@ internal class KeyBackupDialogBody(
                         null,
                         SizeKt.size_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(16.0f.toFloat())
+                            Dp(16.0f.toFloat())
                         ),
                         accent,
                         composer,
@@ -434,7 +436,7 @@ internal class KeyBackupDialogBody(
                     SpacerKt.Spacer(
                         SizeKt.width_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(6.0f.toFloat())
+                            Dp(6.0f.toFloat())
                         ),
                         composer,
                         6
@@ -443,7 +445,7 @@ internal class KeyBackupDialogBody(
                         "Другая фраза",
                         null,
                         Palette.accent(),
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
@@ -511,14 +513,14 @@ internal class KeyBackupDialogBody(
                         "Введите слова под этими номерами — так видно, что фраза записана верно.",
                         null,
                         Palette.textSecondary,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
                         0L,
                         null,
                         null,
-                        TextUnitKt.getSp(18),
+                        18.sp,
                         0,
                         false,
                         0, 0, null, null,
@@ -577,7 +579,7 @@ internal class KeyBackupDialogBody(
                             "Есть ошибка — сверьтесь с записью",
                             null,
                             Palette.error,
-                            TextUnitKt.getSp(13),
+                            13.sp,
                             null,
                             null,
                             null,
@@ -604,7 +606,7 @@ internal class KeyBackupDialogBody(
                     SpacerKt.Spacer(
                         SizeKt.height_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(6.0f.toFloat())
+                            Dp(6.0f.toFloat())
                         ),
                         composer,
                         6
@@ -679,7 +681,7 @@ internal class KeyBackupDialogBody(
                         48
                     )
                     val keyHash =
-                        ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+                        composer.compositeKeyHash
                     val compositionLocals6 =
                         composer.currentCompositionLocalMap
                     val composedModifier6 =
@@ -688,7 +690,7 @@ internal class KeyBackupDialogBody(
                             Modifier
                         )
                     val nodeFactory = ComposeUiNode.Constructor
-                    if (composer.applier == null) ComposablesKt.invalidApplier()
+                    if (composer.applier == null) invalidApplier()
                     composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(nodeFactory)
@@ -696,7 +698,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater.constructor_impl(composer)
+                    val updater = Updater<ComposeUiNode>(composer)
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -707,15 +709,15 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    Updater.set_impl_2(updater, composedModifier6, ComposeUiNode.SetModifier)
+                    updater.set(composedModifier6, ComposeUiNode.SetModifier)
                     val accent = Palette.accent()
                     ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(
                         SizeKt.size_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(22.0f.toFloat())
+                            Dp(22.0f.toFloat())
                         ),
                         accent,
-                        Dp.constructor_impl(2.0f.toFloat()),
+                        Dp(2.0f.toFloat()),
                         0L,
                         0,
                         composer,
@@ -733,7 +735,7 @@ internal class KeyBackupDialogBody(
                         "Argon2id, несколько секунд…",
                         null,
                         Palette.textSecondary,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
@@ -771,14 +773,14 @@ internal class KeyBackupDialogBody(
                         message,
                         null,
                         if (succeeded) Color.White.copy(alpha = 0.85f) else Palette.error,
-                        TextUnitKt.getSp(13),
+                        13.sp,
                         null,
                         null,
                         null,
                         0L,
                         null,
                         null,
-                        TextUnitKt.getSp(18),
+                        18.sp,
                         0,
                         false,
                         0, 0, null, null,
@@ -807,7 +809,7 @@ internal class KeyBackupDialogBody(
                     composer.endReplaceGroup()
                 }
             }
-            if (ComposerKt.isTraceInProgress()) ComposerKt.traceEventEnd()
+            if (isTraceInProgress()) traceEventEnd()
         } else {
             // This runs when the body was skipped. Moving to the group end keeps the slot table
             // aligned with the previous composition.

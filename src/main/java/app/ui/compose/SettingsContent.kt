@@ -24,17 +24,18 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.runtime.invalidApplier
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.ui.materialize
 import app.chat.ui.ChatViewModel
 import app.ui.compose.Layouts.ComposeHelpers
 import app.ui.node.ComposeNodeHelpers
 import app.theme.AppColors
 import ui.lios.ScreenSlotLambda
+import androidx.compose.ui.unit.sp
 
 /** Блок настроек «Что я слушаю / смотрю»: переключатель и доступ к внешним плеерам. */
 class SettingsContent(
@@ -64,20 +65,20 @@ class SettingsContent(
             val companion = Modifier.Companion
             // The outer column has 20 dp padding on every side. Its children are stacked from the
             // top and aligned to the start.
-            val modifier = PaddingKt.padding_3ABfNKs(companion, Dp.constructor_impl(20f))
+            val modifier = PaddingKt.padding_3ABfNKs(companion, Dp(20f))
             val arrangement = Arrangement
             val top = arrangement.getTop()
             val alignment = Alignment.Companion
             val columnPolicy = ColumnKt.columnMeasurePolicy(top, alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash = composer.compositeKeyHash
             val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
-            val materializedModifier = ComposedModifierKt.materializeModifier(composer, modifier)
+            val materializedModifier = composer.materialize(modifier)
             val uiNode = ComposeUiNode.Companion
             val constructor = uiNode.getConstructor()
             // A node can only be emitted when an applier is attached; without one the call fails
             // before any node is created.
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             // On first composition a new layout node is created; on recomposition the existing
@@ -87,7 +88,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val columnComposer = Updater.constructor_impl(composer)
+            val columnComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 columnComposer,
@@ -105,7 +106,7 @@ class SettingsContent(
                     setKeyHash,
                 )
             }
-            Updater.set_impl_2(columnComposer, materializedModifier, uiNode.getSetModifier())
+            columnComposer.set(materializedModifier, uiNode.getSetModifier())
             // Section title, followed by an 8 dp spacer and then the description text at 12 sp.
             SectionHeaders.header(composer, 6, "Что я слушаю / смотрю")
             val fontSize = ComposeHelpers.spacerThenSp(
@@ -129,7 +130,7 @@ class SettingsContent(
                 0L,
                 null,
                 null,
-                TextUnitKt.getSp(17),
+                17.sp,
                 0,
                 false,
                 0,
@@ -146,7 +147,7 @@ class SettingsContent(
             SpacerKt.Spacer(
                 SizeKt.height_3ABfNKs(
                     companion,
-                    Dp.constructor_impl(gap),
+                    Dp(gap),
                 ),
                 composer,
                 6,
@@ -160,10 +161,10 @@ class SettingsContent(
                 0,
             )
             val currentCompositionLocalMap2 = composer.getCurrentCompositionLocalMap()
-            val rowModifier = ComposedModifierKt.materializeModifier(composer, companion)
+            val rowModifier = composer.materialize(companion)
             val constructor2 = uiNode.getConstructor()
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.getInserting()) {
@@ -171,7 +172,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val rowComposer = Updater.constructor_impl(composer)
+            val rowComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash2 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 rowComposer,
@@ -187,7 +188,7 @@ class SettingsContent(
                     setKeyHash2,
                 )
             }
-            Updater.set_impl_2(rowComposer, rowModifier, uiNode.getSetModifier())
+            rowComposer.set(rowModifier, uiNode.getSetModifier())
             val rowScope = RowScopeInstance
             // A weight of 1 with fill false lets the label column take the free width and push the
             // switch to the end of the row.
@@ -200,12 +201,12 @@ class SettingsContent(
                 null,
             )
             val labelPolicy = ColumnKt.columnMeasurePolicy(arrangement.getTop(), alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash3 = composer.compositeKeyHash
             val currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap()
-            val labelModifier = ComposedModifierKt.materializeModifier(composer, weightModifier)
+            val labelModifier = composer.materialize(weightModifier)
             val constructor3 = uiNode.getConstructor()
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.getInserting()) {
@@ -213,7 +214,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val labelComposer = Updater.constructor_impl(composer)
+            val labelComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash3 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 labelComposer,
@@ -229,14 +230,14 @@ class SettingsContent(
                     setKeyHash3,
                 )
             }
-            Updater.set_impl_2(labelComposer, labelModifier, uiNode.getSetModifier())
+            labelComposer.set(labelModifier, uiNode.getSetModifier())
             val colors = Color.Companion
             // Label column: a white 14 sp title, a 2 dp spacer, then a status line.
             TextKt.Text__4IGK_g(
                 "Делиться с друзьями",
                 null,
                 colors.getWhite_0d7_KjU(),
-                TextUnitKt.getSp(14),
+                14.sp,
                 null,
                 null,
                 null,
@@ -260,7 +261,7 @@ class SettingsContent(
             // The status text and its colour follow listeningEnabled together: accent for "on",
             // secondary colour for "off".
             val text = if (listeningEnabled.getValue()) "Включено" else "Выключено"
-            val sp = TextUnitKt.getSp(11)
+            val sp = 11.sp
             TextKt.Text__4IGK_g(
                 text,
                 null,
@@ -315,10 +316,10 @@ class SettingsContent(
                 0,
             )
             val currentCompositionLocalMap4 = composer.getCurrentCompositionLocalMap()
-            val rowModifier2 = ComposedModifierKt.materializeModifier(composer, companion)
+            val rowModifier2 = composer.materialize(companion)
             val constructor4 = uiNode.getConstructor()
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.getInserting()) {
@@ -326,7 +327,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val rowComposer2 = Updater.constructor_impl(composer)
+            val rowComposer2 = Updater<ComposeUiNode>(composer)
             val setKeyHash4 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 rowComposer2,
@@ -342,7 +343,7 @@ class SettingsContent(
                     setKeyHash4,
                 )
             }
-            Updater.set_impl_2(rowComposer2, rowModifier2, uiNode.getSetModifier())
+            rowComposer2.set(rowModifier2, uiNode.getSetModifier())
             val weightModifier2 = RowScope.`weight$default`(
                 rowScope,
                 companion,
@@ -352,12 +353,12 @@ class SettingsContent(
                 null,
             )
             val labelPolicy2 = ColumnKt.columnMeasurePolicy(arrangement.getTop(), alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash5 = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositeKeyHash5 = composer.compositeKeyHash
             val currentCompositionLocalMap5 = composer.getCurrentCompositionLocalMap()
-            val labelModifier2 = ComposedModifierKt.materializeModifier(composer, weightModifier2)
+            val labelModifier2 = composer.materialize(weightModifier2)
             val constructor5 = uiNode.getConstructor()
             if (composer.getApplier() == null) {
-                ComposablesKt.invalidApplier()
+                invalidApplier()
             }
             composer.startReusableNode()
             if (composer.getInserting()) {
@@ -365,7 +366,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val labelComposer2 = Updater.constructor_impl(composer)
+            val labelComposer2 = Updater<ComposeUiNode>(composer)
             val setKeyHash5 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 labelComposer2,
@@ -381,12 +382,12 @@ class SettingsContent(
                     setKeyHash5,
                 )
             }
-            Updater.set_impl_2(labelComposer2, labelModifier2, uiNode.getSetModifier())
+            labelComposer2.set(labelModifier2, uiNode.getSetModifier())
             TextKt.Text__4IGK_g(
                 "Внешние плееры (Spotify, YouTube…)",
                 null,
                 colors.getWhite_0d7_KjU(),
-                TextUnitKt.getSp(13),
+                13.sp,
                 null,
                 null,
                 null,
@@ -409,7 +410,7 @@ class SettingsContent(
             // While notification access is missing, the line shows what to grant, in the warning
             // colour; once granted it turns accent.
             val text2 = if (permissionGranted.getValue()) "Разрешение выдано" else "Нужно разрешение «Доступ к уведомлениям»"
-            val sp2 = TextUnitKt.getSp(11)
+            val sp2 = 11.sp
             TextKt.Text__4IGK_g(
                 text2,
                 null,
@@ -452,7 +453,7 @@ class SettingsContent(
                 onClick,
                 null,
                 false,
-                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12f)),
+                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(12f)),
                 null,
                 null,
                 null,
