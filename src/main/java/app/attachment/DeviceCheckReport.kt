@@ -2,8 +2,8 @@ package app.attachment
 
 data class DeviceCheckReport(
     val checkedAtMs: Long,
-    val threats: List<DeviceThreat>,
-    val unavailable: List<DeviceSource>,
+    val threats: List<Threat>,
+    val unavailable: List<String>,
 ) {
     override fun hashCode(): Int {
         var result = threats.hashCode()

@@ -324,7 +324,7 @@ object ThreatScanner {
     }
 
     @Volatile
-    var spywareCache: LinkedHashMap<String, String>? = null
+    var spywareCache: Map<String, String>? = null
 
     /**
      * The parsed map is cached in a volatile field after the first successful read, so later calls

@@ -1,0 +1,7 @@
+package app.attachment
+
+/** How serious a finding on one package is. */
+enum class Severity {
+    HIGH,
+    MEDIUM,
+}
