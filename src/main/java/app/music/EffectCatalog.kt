@@ -68,8 +68,8 @@ internal object EffectCatalog {
                 !frameValid
             ) continue
             result[id] = MusicEffectAsset(
-                assetId = id,
-                title = item.optString("label"),
+                id = id,
+                label = item.optString("label"),
                 hint = item.optString("hint"),
                 path = path,
                 sha256 = sha,
@@ -83,6 +83,12 @@ internal object EffectCatalog {
         }
         return result
     }
+
+    /** The catalog from the server; null when no API is set or the call fails. */
+    private suspend fun fetchEffectManifest(): JSONObject? = MusicEffectCatalogFetcher()()
+
+    /** The asset's sprite sheet, checked against its hash; null when it can't be had. */
+    private suspend fun decodeEffectBitmap(asset: MusicEffectAsset): Bitmap? = MusicEffectImageLoader(asset)()
 
     /** Sets the context and API, and restores the catalog saved by the last successful refresh. */
     fun load(context: Context, api: GarrotecAPI) {

@@ -9,6 +9,6 @@ class MusicEffectCatalogFetcher {
     /**
      * Exceptions from the API call become null as well, so callers only handle null.
      */
-    suspend operator fun invoke(): MusicEffectCatalog? =
+    suspend operator fun invoke(): org.json.JSONObject? =
         runCatching { EffectCatalog.garrotecApi?.musicEffectCatalog() }.getOrNull()
 }

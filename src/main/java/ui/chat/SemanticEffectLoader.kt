@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import java.io.File
 
-class SemanticEffectLoader(private val request: SemanticEffectRequest) {
+class SemanticEffectLoader(private val request: SemanticEffectAsset) {
     suspend fun load(): Bitmap? {
         val appCtx = EffectCatalog.appContext ?: return null
         val dir = File(appCtx.cacheDir, "semantic_effects").also { it.mkdirs() }
