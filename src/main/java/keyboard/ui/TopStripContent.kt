@@ -21,11 +21,12 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.compose.Layouts.ComposeHelpers
 import app.camera.usecase.ComposeUtils
+import app.ui.compose.emit
 
 class TopStripContent(
     private val items: List<String>,
@@ -65,13 +66,15 @@ class TopStripContent(
                 val m = Modifier.fillMaxSize().padding(horizontal = 8.dp)
                 val centerVertically = Alignment.CenterVertically
                 val rowMeasurePolicy =
-                    rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
+                    composer.emit {
+                    rowMeasurePolicy(Arrangement.Start, centerVertically)
+                    }
                 val compositeKeyHash: Int =
                     currentCompositeKeyHash(composer, 0)
                 val currentCompositionLocalMap: CompositionLocalMap =
                     composer.currentCompositionLocalMap
                 val modifier: Modifier =
-                    composer.materializeModifier(m)
+                    composer.materialize(m)
                 val companion2: ComposeUiNode.Companion = ComposeUiNode
                 val constructor: () -> ComposeUiNode = companion2.constructor
                 // A node can only be emitted when the composer has an applier. The call fails here
@@ -86,7 +89,7 @@ class TopStripContent(
                     composer.createNode(constructor)
                 } else composer.useNode()
                 val companion: ComposeUiNode.Companion = companion2
-                val composer2: Composer = Updater.constructor_impl(composer)
+                val composer2: Composer = composer
                 val function2 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicyAndLocals(
                     companion,
                     composer2,
@@ -105,33 +108,40 @@ class TopStripContent(
                     )
                 }
                 val companion4: ComposeUiNode.Companion = companion2
-                Updater.set_impl_2(composer2, modifier, companion4.setModifier)
+                Updater<ComposeUiNode>(composer2).set(modifier, companion4.setModifier)
                 val rowScopeInstance: RowScopeInstance = RowScopeInstance
+                composer.emit {
                 KeyboardViews.showToolChip(
                     icon = Icons.Outlined.KeyboardAlt, label = "Клавиши",
                     selected = true, onClick = onKeys,
                     padding = composer, resId = 432, i2 = 0
                 )
+                }
                 // The weighted spacer takes the remaining width, which pushes the optional undo
                 // chip to the end of the row.
                 val spacerModifier: Modifier =
                     rowScopeInstance.weight(Modifier, 1.0f, true)
-                Spacer(spacerModifier, composer, 0)
+                composer.emit {
+                Spacer(spacerModifier)
+                }
                 // Undo sits in its own group so that toggling showUndo changes only this part of
                 // the row.
                 composer.startReplaceGroup(-334858492)
                 if (showUndo) {
+                    composer.emit {
                     KeyboardViews.showToolChip(
                         icon = Icons.AutoMirrored.Outlined.Undo,
                         label = "Вернуть",
                         onClick = onUndo, padding = composer, resId = 48, i2 = 4
                     )
+                    }
                 }
                 ComposeUtils.endReplaceNode((composer))
             }
 
             1 -> {
                 composer.startReplaceGroup(1822792779)
+                composer.emit {
                 KeyboardViews.showSuggestionRow(
                     items = items,
                     category = title,
@@ -141,11 +151,13 @@ class TopStripContent(
                     padding = composer,
                     resId = 0
                 )
+                }
                 composer.endReplaceGroup()
             }
 
             else -> {
                 composer.startReplaceGroup(1822810316)
+                composer.emit {
                 KeyboardViews.showToolRow(
                     keyboardState = keyboardState,
                     showUndo = showUndo,
@@ -155,6 +167,7 @@ class TopStripContent(
                     onUndo = onUndo,
                     padding = composer, resId = 0
                 )
+                }
                 composer.endReplaceGroup()
             }
         }

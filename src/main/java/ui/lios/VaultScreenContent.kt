@@ -55,6 +55,7 @@ import app.util.FullScreenDialogWindow
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
+import app.ui.compose.emit
 
 /**
  * Composable body of the vault screen as a (Composer, Int) lambda. The screen starts from
@@ -93,7 +94,7 @@ class VaultScreenContent(
             val modifier = SizeKt.fillMaxSize(Modifier, 0.0f)
             val topStart = Alignment.Companion.TopStart
             val measurePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
-            val compositeKeyHash = composer.compositeKeyHash
+            val compositeKeyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
             val materializeModifier = composer.materialize(modifier)
             val companion = ComposeUiNode.Companion
@@ -112,7 +113,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val boxUpdater = Updater.constructor_impl(composer)
+            val boxUpdater = Updater<ComposeUiNode>(composer)
             val boxKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 boxUpdater,
@@ -134,11 +135,15 @@ class VaultScreenContent(
             }
             // Modifier is set after policy and locals so the node is fully configured before
             // layout.
-            Updater.set_impl(boxUpdater, materializeModifier, companion.SetModifier)
+            boxUpdater.set(materializeModifier, companion.SetModifier)
             val box = BoxScopeInstance.INSTANCE
             // Backdrop and arc are drawn first so the scrolling column sits on top of them.
-            LiosBackdrop(null, composer, 0)
+            composer.emit {
+            LiosBackdrop(null)
+            }
+            composer.emit {
             VaultPlanetArc(composer, 0)
+            }
             // Order matters: the column fills the screen, insets for the status and navigation
             // bars come next, and only then is it made scrollable and padded by 16dp. The bars
             // never overlap content, and the padding scrolls with it.
@@ -154,17 +159,17 @@ class VaultScreenContent(
                     null,
                     false
                 ),
-                Dp.constructor_impl(16.0f)
+                Dp(16.0f)
             )
             val verticalArrangement = Arrangement.INSTANCE
             // Children of the main column are spaced 12dp apart.
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
-                verticalArrangement.spacedBy_0680j_4(Dp.constructor_impl(12.0f)), Alignment
+                verticalArrangement.spacedBy_0680j_4(Dp(12.0f)), Alignment
                     .Companion.Start, composer, 6
             )
-            val compositeKeyHash2 = composer.compositeKeyHash
+            val compositeKeyHash2 = composer.compoundKeyHash
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
-            val materializeModifier2 = ComposedModifierKt.materializeModifier(
+            val materializeModifier2 = ComposedModifierKt.materialize(
                 composer,
                 contentModifier
             )
@@ -178,7 +183,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val columnUpdater = Updater.constructor_impl(composer)
+            val columnUpdater = Updater<ComposeUiNode>(composer)
             val columnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 columnUpdater,
@@ -196,22 +201,21 @@ class VaultScreenContent(
                     columnKeyHashSetter
                 )
             }
-            Updater.set_impl(columnUpdater, materializeModifier2, companion.SetModifier)
+            columnUpdater.set(materializeModifier2, companion.SetModifier)
             val column = ColumnScopeInstance.INSTANCE
             // This group has no matching end in the shown branches; each branch closes its own
             // groups. Any new early return must close this group as well.
             composer.startReplaceGroup(1856010222)
             val arrowBack: ImageVector = Icons.AutoMirrored.Filled.ArrowBack
+            composer.emit {
             LiosHeader(
                 "Garrotec Vault",
                 "Зашифрованное локальное хранилище",
                 onBack,
                 arrowBack,
-                null,
-                composer,
-                54,
-                16
+                null
             )
+            }
             // Read once. A null report means it is still being computed, and only the placeholder
             // text is shown.
             val value = vaultState.value
@@ -249,11 +253,15 @@ class VaultScreenContent(
                 // Closes the inner group before the content so the report layout is not part of
                 // the placeholder group.
                 composer.endReplaceGroup()
-                UsageCard(value, composer, 0)
+                composer.emit {
+                UsageCard(value)
+                }
                 composer.startReplaceGroup(-355759837)
                 // One row per section, in report order. An empty list draws nothing.
                 for (section: Section in value.sections) {
-                    SectionRow(section, composer, 0)
+                    composer.emit {
+                    SectionRow(section)
+                    }
                 }
                 composer.endReplaceGroup()
                 val white = Color.White
@@ -264,7 +272,7 @@ class VaultScreenContent(
                     PaddingKt.padding_qDBjuR0(
                         Modifier,
                         0.0f,
-                        Dp.constructor_impl(8.0f),
+                        Dp(8.0f),
                         0.0f,
                         0.0f
                     ),
@@ -301,7 +309,7 @@ class VaultScreenContent(
                         composer,
                         48
                     )
-                    val clearRowKeyHash = composer.compositeKeyHash
+                    val clearRowKeyHash = composer.compoundKeyHash
                     val clearRowLocalMap = composer.currentCompositionLocalMap
                     val clearRowModifier = composer.materialize(rowModifier)
                     val clearRowFactory = companion.Constructor
@@ -314,7 +322,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val clearRowUpdater = Updater.constructor_impl(composer)
+                    val clearRowUpdater = Updater<ComposeUiNode>(composer)
                     val clearRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         clearRowUpdater,
@@ -332,18 +340,18 @@ class VaultScreenContent(
                             clearRowKeyHashSetter
                         )
                     }
-                    Updater.set_impl(clearRowUpdater, clearRowModifier, companion.SetModifier)
+                    clearRowUpdater.set(clearRowModifier, companion.SetModifier)
                     val row = RowScopeInstance.INSTANCE
                     // Badge is a 34dp circle. Clip comes before the border so the 2dp border
                     // follows the circular shape.
                     val circleModifier = ClipKt.clip(
                         SizeKt.size_3ABfNKs(
                             rowModifier,
-                            Dp.constructor_impl(34.0f)
+                            Dp(34.0f)
                         ),
                         RoundedCornerShapeKt.getCircleShape()
                     )
-                    val borderWidth = Dp.constructor_impl(2.0f)
+                    val borderWidth = Dp(2.0f)
                     val badgeModifier = BorderKt.border_xT4_qwU(
                         circleModifier,
                         borderWidth,
@@ -351,7 +359,7 @@ class VaultScreenContent(
                         RoundedCornerShapeKt.getCircleShape()
                     )
                     val badgeMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
-                    val badgeKeyHash = composer.compositeKeyHash
+                    val badgeKeyHash = composer.compoundKeyHash
                     val badgeLocalMap = composer.currentCompositionLocalMap
                     val materializedBadgeModifier = composer.materialize(badgeModifier)
                     val badgeFactory = companion.Constructor
@@ -364,7 +372,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val badgeUpdater = Updater.constructor_impl(composer)
+                    val badgeUpdater = Updater<ComposeUiNode>(composer)
                     val badgeKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         badgeUpdater,
@@ -382,12 +390,12 @@ class VaultScreenContent(
                             badgeKeyHashSetter
                         )
                     }
-                    Updater.set_impl(badgeUpdater, materializedBadgeModifier, companion.SetModifier)
+                    badgeUpdater.set(materializedBadgeModifier, companion.SetModifier)
                     val badge = BoxScopeInstance.INSTANCE
                     IconKt.Icon_ww6aTOc(
                         Icons.Default.Check,
                         null,
-                        SizeKt.size_3ABfNKs(rowModifier, Dp.constructor_impl(20.0f)),
+                        SizeKt.size_3ABfNKs(rowModifier, Dp(20.0f)),
                         ColorMuted,
                         composer,
                         3504,
@@ -427,7 +435,9 @@ class VaultScreenContent(
                 // Every finding is listed here, serious or not. The reassurance row above never
                 // replaces this list.
                 for (finding: Finding in list) {
-                    FindingRow(finding, composer, 0)
+                    composer.emit {
+                    FindingRow(finding)
+                    }
                 }
                 composer.endReplaceGroup()
                 TextKt.Text(
@@ -435,7 +445,7 @@ class VaultScreenContent(
                     PaddingKt.padding_qDBjuR0(
                         Modifier,
                         0.0f,
-                        Dp.constructor_impl(8.0f),
+                        Dp(8.0f),
                         0.0f,
                         0.0f
                     ),
@@ -552,7 +562,7 @@ class VaultScreenContent(
                                 )
                             )
                         ),
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(22.0f)),
+                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(22.0f)),
                         false,
                         8
                     )
@@ -560,15 +570,15 @@ class VaultScreenContent(
                     // background.
                     val rowPadding = PaddingKt.padding_VpY3zN4(
                         glassModifier,
-                        Dp.constructor_impl(14.0f),
-                        Dp.constructor_impl(12.0f)
+                        Dp(14.0f),
+                        Dp(12.0f)
                     )
                     val vertical = Alignment.Companion.CenterVertically
                     val start = Arrangement.Start
                     val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, vertical, composer, 48)
-                    val compositeKeyHash3 = composer.compositeKeyHash
+                    val compositeKeyHash3 = composer.compoundKeyHash
                     val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
-                    val materializeModifier3 = ComposedModifierKt.materializeModifier(
+                    val materializeModifier3 = ComposedModifierKt.materialize(
                         composer,
                         rowPadding
                     )
@@ -582,7 +592,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyRowUpdater = Updater.constructor_impl(composer)
+                    val keyRowUpdater = Updater<ComposeUiNode>(composer)
                     val keyRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         keyRowUpdater,
@@ -600,8 +610,9 @@ class VaultScreenContent(
                             keyRowKeyHashSetter
                         )
                     }
-                    Updater.set_impl(keyRowUpdater, materializeModifier3, companion.SetModifier)
+                    keyRowUpdater.set(materializeModifier3, companion.SetModifier)
                     val row2 = RowScopeInstance.INSTANCE
+                    composer.emit {
                     LiosIconTile(
                         if (parity == 0) {
                             CollectionsKt.listOf(
@@ -622,13 +633,12 @@ class VaultScreenContent(
                                 )
                             )
                         },
-                        Dp.constructor_impl(48.0f),
+                        Dp(48.0f),
                         Icons.Default.Key,
                         null,
-                        color,
-                        composer,
-                        48, 8
+                        color
                     )
+                    }
                     // 14dp gap between the icon tile and the text column.
                     androidx.compose.foundation.b_2.v(14.0f, companion6, composer, 6)
                     // Weight 1 with fill=false gives the text column the remaining row width after
@@ -646,9 +656,9 @@ class VaultScreenContent(
                         composer,
                         0
                     )
-                    val compositeKeyHash4 = composer.compositeKeyHash
+                    val compositeKeyHash4 = composer.compoundKeyHash
                     val currentCompositionLocalMap4 = composer.currentCompositionLocalMap
-                    val materializeModifier4 = ComposedModifierKt.materializeModifier(
+                    val materializeModifier4 = ComposedModifierKt.materialize(
                         composer,
                         weightModifier
                     )
@@ -662,7 +672,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyColumnUpdater = Updater.constructor_impl(composer)
+                    val keyColumnUpdater = Updater<ComposeUiNode>(composer)
                     val keyColumnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion, keyColumnUpdater, columnMeasurePolicy2, keyColumnUpdater, currentCompositionLocalMap4
                     )
@@ -676,7 +686,7 @@ class VaultScreenContent(
                             keyColumnKeyHashSetter
                         )
                     }
-                    Updater.set_impl(keyColumnUpdater, materializeModifier4, companion.SetModifier)
+                    keyColumnUpdater.set(materializeModifier4, companion.SetModifier)
                     val column2 = ColumnScopeInstance.INSTANCE
                     // Alias is limited to one line with an ellipsis, so long aliases cannot grow
                     // the row height.
@@ -790,6 +800,7 @@ class VaultScreenContent(
                 val rowModifier = Modifier
                 val fullWidth = SizeKt.fillMaxWidth(rowModifier, 0.0f)
                 val defaultIcons = Icons.Default
+                composer.emit {
                 LiosGlassButton(
                     "Очистить временные",
                     onClearTemporary,
@@ -799,11 +810,9 @@ class VaultScreenContent(
                     0L,
                     0.0f,
                     false,
-                    null,
-                    composer,
-                    24966,
-                    480
+                    null
                 )
+                }
                 // A separate remember group is needed so each button keeps its own cached action.
                 // Sharing one slot would give both buttons the same mode.
                 composer.startReplaceGroup(-355649421)
@@ -819,6 +828,7 @@ class VaultScreenContent(
                 }
                 val onClearMedia = rememberedMedia as () -> Unit
                 composer.endReplaceGroup()
+                composer.emit {
                 LiosGlassButton(
                     "Очистить медиа-кэш",
                     onClearMedia,
@@ -828,11 +838,9 @@ class VaultScreenContent(
                     ColorAccent,
                     0.0f,
                     false,
-                    null,
-                    composer,
-                    221574,
-                    448
+                    null
                 )
+                }
                 // States two limits of the cleanup. The code here only passes mode 0 or 1 to
                 // LaunchStateAction, and the limits themselves live outside this screen.
                 TextKt.Text(
@@ -862,7 +870,7 @@ class VaultScreenContent(
                 SpacerKt.Spacer(
                     SizeKt.height_3ABfNKs(
                         rowModifier,
-                        Dp.constructor_impl(8.0f)
+                        Dp(8.0f)
                     ),
                     composer,
                     6

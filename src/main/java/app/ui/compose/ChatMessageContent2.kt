@@ -32,7 +32,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -153,7 +153,7 @@ public class ChatMessageContent2(
             val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val compositeKeyHash: Int = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val boxModifier: Modifier = composer.materializeModifier(gestureModifier)
+            val boxModifier: Modifier = composer.materialize(gestureModifier)
             val constructor = ComposeUiNode.Constructor
             // Node emission for an inline layout follows a fixed order: check the applier, then
             // create the node or reuse it, set the measure policy and locals, set the key hash,
@@ -268,15 +268,17 @@ public class ChatMessageContent2(
                 // others.
                 val arrangement2: Arrangement.Horizontal = if (this.mine) Arrangement.End else Arrangement.Start
                 val rowPolicy =
+                    composer.emit {
                     rowMeasurePolicy(
                         arrangement2,
                         Alignment.Top,
                         composer,
                         0,
                     )
+                    }
                 val hash: Int = composer.compoundKeyHash
                 val compositionLocalMap = composer.currentCompositionLocalMap
-                val materializedRow: Modifier = composer.materializeModifier(rowModifier)
+                val materializedRow: Modifier = composer.materialize(rowModifier)
                 val rowConstructor = ComposeUiNode.Constructor
                 if (composer.applier == null) {
                     invalidApplier()
@@ -420,10 +422,12 @@ public class ChatMessageContent2(
                 // The text row aligns children to the bottom, so the avatar sits level with the
                 // last line of the bubble.
                 val rowPolicy =
-                    rowMeasurePolicy(if (this.mine) Arrangement.End else Arrangement.Start, bottom, composer, 48)
+                    composer.emit {
+                    rowMeasurePolicy(if (this.mine) Arrangement.End else Arrangement.Start, bottom)
+                    }
                 val rowHash: Int = composer.compoundKeyHash
                 val rowLocalMap = composer.currentCompositionLocalMap
-                val materializedRow: Modifier = composer.materializeModifier(rowModifier)
+                val materializedRow: Modifier = composer.materialize(rowModifier)
                 val constructor2 = ComposeUiNode.Constructor
                 if (composer.applier == null) {
                     invalidApplier()
@@ -468,7 +472,7 @@ public class ChatMessageContent2(
                         val avatarPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                         val avatarHash: Int = composer.compoundKeyHash
                         val avatarLocalMap = composer.currentCompositionLocalMap
-                        val materializedAvatar: Modifier = composer.materializeModifier(avatarModifier)
+                        val materializedAvatar: Modifier = composer.materialize(avatarModifier)
                         val avatarConstructor = ComposeUiNode.Constructor
                         if (composer.applier == null) {
                             invalidApplier()
@@ -518,7 +522,7 @@ public class ChatMessageContent2(
                 val bubblePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                 val bubbleHash: Int = composer.compoundKeyHash
                 val bubbleLocalMap = composer.currentCompositionLocalMap
-                val materializedBubble: Modifier = composer.materializeModifier(weightModifier)
+                val materializedBubble: Modifier = composer.materialize(weightModifier)
                 val constructor3 = ComposeUiNode.Constructor
                 if (composer.applier == null) {
                     invalidApplier()
@@ -564,9 +568,11 @@ public class ChatMessageContent2(
                 // captured arguments are swapped in on each recomposition, so the lambda identity
                 // stays stable for SwipeableMessageContainer.
                 val composableLambda: ComposableLambda =
+                    composer.emit {
                     rememberComposableLambda(
                         -346953194,
                         true,
+                        composer.emit {
                         ChatMessageContent(
                             viewModel,
                             message,
@@ -591,10 +597,14 @@ public class ChatMessageContent2(
                             errorState,
                             expandedState,
                         ),
+                        }
                         composer,
                         54,
                     )
-                SwipeableMessageContainer(this.mine, this.scrollState, pressAction, longPressAction, composableLambda, composer, 24640)
+                    }
+                composer.emit {
+                SwipeableMessageContainer(this.mine, this.scrollState, pressAction, longPressAction, composableLambda)
+                }
                 // The first endNode closes the weighted bubble box, and the second closes the row.
                 composer.endNode()
                 composer.endNode()

@@ -44,7 +44,7 @@ class CloseIconButton(
             // Clip must come before background so the fill is drawn inside the circle.
             val boxModifier = Modifier.size(36.dp).clip(CircleShape).background(Color.Transparent)
             val policy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val keyHash = composer.compositeKeyHash
+            val keyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
             val materializedModifier = composer.materialize(boxModifier)
             val nodeCompanion = ComposeUiNode.Companion
@@ -62,7 +62,7 @@ class CloseIconButton(
             } else {
                 composer.useNode()
             }
-            val nodeComposer = Updater.constructor_impl(composer)
+            val nodeComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash = ComposeNodeHelper.setComposeNode(
                 nodeCompanion,
                 nodeComposer,
@@ -75,7 +75,7 @@ class CloseIconButton(
             if (nodeComposer.inserting || nodeComposer.rememberedValue() != keyHash) {
                 ComposeNodeHelper.reconcileCompositeKey(keyHash, nodeComposer, keyHash, setKeyHash)
             }
-            Updater.set_impl_2(nodeComposer, materializedModifier, nodeCompanion.SetModifier)
+            nodeComposer.set(materializedModifier, nodeCompanion.SetModifier)
             val boxScope = BoxScopeInstance
             // Not dimmed gives the tertiary accent at 40% alpha; dimmed gives the full error
             // accent.

@@ -72,7 +72,7 @@ class DeviceCheckContent(
             val alignment = Alignment.Start
             // Items are spaced 10 dp apart and aligned to the start edge.
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 6)
-            val currentCompositeKeyHash = composer.compositeKeyHash
+            val currentCompositeKeyHash = composer.compoundKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
             val materialized = composer.materialize(modifierVerticalScroll)
             val constructor = ComposeUiNode.Constructor
@@ -89,7 +89,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl = Updater.constructor_impl(composer)
+            val constructorImpl = Updater<ComposeUiNode>(composer)
             val nodeUpdater = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl,
@@ -107,7 +107,7 @@ class DeviceCheckContent(
                     nodeUpdater,
                 )
             }
-            Updater.set_impl_2(constructorImpl, materialized, ComposeUiNode.SetModifier)
+            constructorImpl.set(materialized, ComposeUiNode.SetModifier)
             val columnScope = ColumnScopeInstance
             // Each conditional block sits in its own replace group so showing or hiding it does
             // not shift the slots of the composables that follow.
@@ -178,7 +178,7 @@ class DeviceCheckContent(
             // The row centers its children vertically; the label takes weight 1f so the switch
             // stays pinned to the end.
             val arrangement2 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment2, composer, 48)
-            val currentCompositeKeyHash2 = composer.compositeKeyHash
+            val currentCompositeKeyHash2 = composer.compoundKeyHash
             val compositionLocalMap2 = composer.currentCompositionLocalMap
             val materialized2 = composer.materialize(Modifier)
             val constructor2 = ComposeUiNode.Constructor
@@ -191,7 +191,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl2 = Updater.constructor_impl(composer)
+            val constructorImpl2 = Updater<ComposeUiNode>(composer)
             val nodeUpdater2 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl2,
@@ -207,7 +207,7 @@ class DeviceCheckContent(
                     nodeUpdater2,
                 )
             }
-            Updater.set_impl_2(constructorImpl2, materialized2, ComposeUiNode.SetModifier)
+            constructorImpl2.set(materialized2, ComposeUiNode.SetModifier)
             val rowScope = RowScopeInstance
             TextKt.Text__4IGK_g(
                 "Предупреждать друзей о рисках",
@@ -287,7 +287,7 @@ class DeviceCheckContent(
             )
             val alignment3 = Alignment.CenterVertically
             val arrangement3 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment3, composer, 48)
-            val currentCompositeKeyHash3 = composer.compositeKeyHash
+            val currentCompositeKeyHash3 = composer.compoundKeyHash
             val compositionLocalMap3 = composer.currentCompositionLocalMap
             val materialized3 = composer.materialize(Modifier)
             val constructor3 = ComposeUiNode.Constructor
@@ -300,7 +300,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl3 = Updater.constructor_impl(composer)
+            val constructorImpl3 = Updater<ComposeUiNode>(composer)
             val nodeUpdater3 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl3,
@@ -316,7 +316,7 @@ class DeviceCheckContent(
                     nodeUpdater3,
                 )
             }
-            Updater.set_impl_2(constructorImpl3, materialized3, ComposeUiNode.SetModifier)
+            constructorImpl3.set(materialized3, ComposeUiNode.SetModifier)
             TextKt.Text__4IGK_g(
                 "Делиться названиями найденных приложений",
                 with(rowScope) { Modifier.weight(1f) },

@@ -24,7 +24,7 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -87,7 +87,7 @@ class DocBubbleContent(
             } else {
                 composer.useNode()
             }
-            val composer2 = Updater.constructor_impl(composer)
+            val composer2 = Updater<ComposeUiNode>(composer)
             val function = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
                 ComposeUiNode,
                 composer2,
@@ -143,7 +143,7 @@ class DocBubbleContent(
             } else {
                 composer.useNode()
             }
-            val composer5 = Updater.constructor_impl(composer)
+            val composer5 = Updater<ComposeUiNode>(composer)
             val function1 = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
                 ComposeUiNode,
                 composer5,
@@ -221,7 +221,7 @@ class DocBubbleContent(
             } else {
                 composer.useNode()
             }
-            val composer8 = Updater.constructor_impl(composer)
+            val composer8 = Updater<ComposeUiNode>(composer)
             val function2 = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
                 ComposeUiNode,
                 composer8,

@@ -25,7 +25,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
@@ -139,7 +139,7 @@ class FriendListItem2(
             val policy: MeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val currentCompositeKeyHash: Int = composer.compoundKeyHash
             val currentCompositionLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-            val materializeModifier: Modifier = composer.materializeModifier(pointerModifier)
+            val materializeModifier: Modifier = composer.materialize(pointerModifier)
             val constructor: () -> ComposeUiNode = ComposeUiNode.Constructor
             // Node emission needs an applier; a missing one fails here instead of corrupting the
             // tree later.
@@ -199,12 +199,14 @@ class FriendListItem2(
             // Overlaid after FriendRow so the marker draws on top, in the Box's top-end corner.
             if (this.pinnedKeys.contains(friend.publicKey)) {
                 val sp: TextUnit = 11.sp
+                composer.emit {
                 Text(
                     "\uD83D\uDCCC",
                     modifier = with(boxScope) { companion.align(Alignment.TopEnd) }
                         .padding(top = 4.dp, end = 10.dp),
                     fontSize = sp
                 )
+                }
             }
             composer.endReplaceGroup()
             composer.endNode()

@@ -113,7 +113,9 @@ internal class KeyBackupDialogBody(
                         6,
                         130034
                     )
-                    Layouts.verticalSpace(12f, Modifier, composer, 6)
+                    composer.emit {
+                    Layouts.verticalSpace(12f, Modifier)
+                    }
                     val cloudUpload = CloudUploadKt.getCloudUpload(Icons.Default)
                     // readFlag(saveToFile) decides the server option. The file option reads
                     // saveToFile.value directly, so exactly one of the two radio-style rows shows
@@ -145,7 +147,7 @@ internal class KeyBackupDialogBody(
                         25008
                     )
                     SpacerKt.Spacer(
-                        SizeKt.height_3ABfNKs(Modifier, Dp.constructor_impl(8.0f.toFloat())),
+                        SizeKt.height_3ABfNKs(Modifier, Dp(8.0f.toFloat())),
                         composer,
                         6
                     )
@@ -178,7 +180,7 @@ internal class KeyBackupDialogBody(
                         val paddedModifier = PaddingKt.`padding_qDBjuR0$default`(
                             Modifier,
                             0.0f,
-                            Dp.constructor_impl(6.0f.toFloat()),
+                            Dp(6.0f.toFloat()),
                             0.0f,
                             0.0f,
                             13,
@@ -194,11 +196,11 @@ internal class KeyBackupDialogBody(
                         // composite key hash and locals, materialize the modifier, then start a
                         // reusable node. If composing for the first time, the node is created;
                         // otherwise the existing one is reused.
-                        val keyHash = composer.compositeKeyHash
+                        val keyHash = composer.compoundKeyHash
                         val compositionLocals =
                             composer.currentCompositionLocalMap
                         val composedModifier =
-                            ComposedModifierKt.materializeModifier(
+                            ComposedModifierKt.materialize(
                                 composer,
                                 paddedModifier
                             )
@@ -213,7 +215,7 @@ internal class KeyBackupDialogBody(
                             composer.useNode()
                         }
 
-                        val updater = Updater.constructor_impl(composer)
+                        val updater = Updater<ComposeUiNode>(composer)
                         val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                             ComposeUiNode.Companion,
                             updater,
@@ -229,7 +231,7 @@ internal class KeyBackupDialogBody(
                         }
                         // The modifier is set after the measure policy and locals, matching the
                         // order used by every node block in this file.
-                        Updater.set_impl_2(updater, composedModifier, ComposeUiNode.SetModifier)
+                        updater.set(composedModifier, ComposeUiNode.SetModifier)
                         val deleteChecked = deleteOldCopy.value
                         composer.startReplaceGroup(777732766)
                         var toggleDelete = composer.rememberedValue()
@@ -286,7 +288,9 @@ internal class KeyBackupDialogBody(
                         composer.endNode()
                     }
                     composer.endReplaceGroup()
-                    Layouts.verticalSpace(14f, Modifier, composer, 6)
+                    composer.emit {
+                    Layouts.verticalSpace(14f, Modifier)
+                    }
                     // onDismiss is passed straight through as the cancel action, so it is not
                     // remembered and is not wrapped.
                     val cancelButton = Pair("Отмена", onDismiss)
@@ -350,10 +354,12 @@ internal class KeyBackupDialogBody(
                         composer,
                         0
                     )
-                    Layouts.verticalSpace(6f, Modifier, composer, 6)
+                    composer.emit {
+                    Layouts.verticalSpace(6f, Modifier)
+                    }
                     val clippedModifier = ClipKt.clip(
                         Modifier,
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(10.0f.toFloat()))
+                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(10.0f.toFloat()))
                     )
                     composer.startReplaceGroup(-200648598)
                     // The regenerate handler captures viewModel. It is rebuilt whenever the
@@ -382,7 +388,7 @@ internal class KeyBackupDialogBody(
                             7,
                             null
                         ),
-                        Dp.constructor_impl(6.0f.toFloat())
+                        Dp(6.0f.toFloat())
                     )
                     val rowPolicy = RowKt.rowMeasurePolicy(
                         Arrangement.Start,
@@ -390,11 +396,11 @@ internal class KeyBackupDialogBody(
                         composer,
                         48
                     )
-                    val keyHash = composer.compositeKeyHash
+                    val keyHash = composer.compoundKeyHash
                     val compositionLocals2 =
                         composer.currentCompositionLocalMap
                     val composedModifier2 =
-                        ComposedModifierKt.materializeModifier(
+                        ComposedModifierKt.materialize(
                             composer,
                             paddedModifier
                         )
@@ -407,7 +413,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater.constructor_impl(composer)
+                    val updater = Updater<ComposeUiNode>(composer)
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -418,7 +424,7 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    Updater.set_impl_2(updater, composedModifier2, ComposeUiNode.SetModifier)
+                    updater.set(composedModifier2, ComposeUiNode.SetModifier)
                     val refreshIcon = RefreshKt.getRefresh(Icons.Default)
                     val accent = Palette.accent()
                     IconKt.Icon_ww6aTOc(
@@ -426,7 +432,7 @@ internal class KeyBackupDialogBody(
                         null,
                         SizeKt.size_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(16.0f.toFloat())
+                            Dp(16.0f.toFloat())
                         ),
                         accent,
                         composer,
@@ -436,7 +442,7 @@ internal class KeyBackupDialogBody(
                     SpacerKt.Spacer(
                         SizeKt.width_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(6.0f.toFloat())
+                            Dp(6.0f.toFloat())
                         ),
                         composer,
                         6
@@ -555,12 +561,12 @@ internal class KeyBackupDialogBody(
                             composer,
                             0
                         )
+                        composer.emit {
                         Layouts.verticalSpace(
                             6f,
-                            Modifier,
-                            composer,
-                            6
+                            Modifier
                         )
+                        }
                     }
                     // This closes the group opened inside DrawUtils.spaceAndStartGroup with key
                     // -200620395.
@@ -595,18 +601,18 @@ internal class KeyBackupDialogBody(
                             0,
                             131058
                         )
+                        composer.emit {
                         Layouts.verticalSpace(
                             6f,
-                            Modifier,
-                            composer,
-                            6
+                            Modifier
                         )
+                        }
                     }
                     composer.endReplaceGroup()
                     SpacerKt.Spacer(
                         SizeKt.height_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(6.0f.toFloat())
+                            Dp(6.0f.toFloat())
                         ),
                         composer,
                         6
@@ -681,11 +687,11 @@ internal class KeyBackupDialogBody(
                         48
                     )
                     val keyHash =
-                        composer.compositeKeyHash
+                        composer.compoundKeyHash
                     val compositionLocals6 =
                         composer.currentCompositionLocalMap
                     val composedModifier6 =
-                        ComposedModifierKt.materializeModifier(
+                        ComposedModifierKt.materialize(
                             composer,
                             Modifier
                         )
@@ -698,7 +704,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater.constructor_impl(composer)
+                    val updater = Updater<ComposeUiNode>(composer)
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -709,15 +715,15 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    Updater.set_impl_2(updater, composedModifier6, ComposeUiNode.SetModifier)
+                    updater.set(composedModifier6, ComposeUiNode.SetModifier)
                     val accent = Palette.accent()
                     ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(
                         SizeKt.size_3ABfNKs(
                             Modifier,
-                            Dp.constructor_impl(22.0f.toFloat())
+                            Dp(22.0f.toFloat())
                         ),
                         accent,
-                        Dp.constructor_impl(2.0f.toFloat()),
+                        Dp(2.0f.toFloat()),
                         0L,
                         0,
                         composer,
@@ -789,12 +795,12 @@ internal class KeyBackupDialogBody(
                         6,
                         130034
                     )
+                    composer.emit {
                     Layouts.verticalSpace(
                         14f,
-                        Modifier,
-                        composer,
-                        6
+                        Modifier
                     )
+                    }
                     // RESULT has no secondary button. null leaves only the close action, which
                     // calls onDismiss directly.
                     backupButtons(

@@ -126,7 +126,7 @@ class MusicBubbleContent2(
             // The composite key hash is captured before the node is started so it describes this
             // position in the tree; it is written into the node below only when it differs from
             // the remembered one.
-            val rootKeyHash = composer.compositeKeyHash
+            val rootKeyHash = composer.compoundKeyHash
             val rootLocals = composer.currentCompositionLocalMap
             val rootModifier = composer.materialize(Modifier)
             // A composer without an applier cannot emit layout nodes, so this fails early instead
@@ -149,7 +149,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != rootKeyHash) {
                 ComposeNodeHelper.applyKeyHash(rootKeyHash, composer, rootKeyHash, rootSetHash)
             }
-            Updater.set_impl_2(composer, rootModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(rootModifier, ComposeUiNode.SetModifier)
             val boxScope: BoxScope = BoxScopeInstance
             // matchParentSize makes this layer take the root box's size without influencing it, so
             // the backdrop follows whatever height the content column ends up with.
@@ -173,7 +173,7 @@ class MusicBubbleContent2(
 
             // Content column
             val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
-            val columnKeyHash = composer.compositeKeyHash
+            val columnKeyHash = composer.compoundKeyHash
             val columnLocals = composer.currentCompositionLocalMap
             // The column padding is 10 dp on three sides and 8 dp at the bottom, and every row
             // below is laid out inside this inset.
@@ -191,11 +191,11 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
                 ComposeNodeHelper.applyKeyHash(columnKeyHash, composer, columnKeyHash, columnSetHash)
             }
-            Updater.set_impl_2(composer, columnModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(columnModifier, ComposeUiNode.SetModifier)
 
             // Header row: cover with play button, title block
             val headerPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val headerKeyHash = composer.compositeKeyHash
+            val headerKeyHash = composer.compoundKeyHash
             val headerLocals = composer.currentCompositionLocalMap
             val headerModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
@@ -211,11 +211,11 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != headerKeyHash) {
                 ComposeNodeHelper.applyKeyHash(headerKeyHash, composer, headerKeyHash, headerSetHash)
             }
-            Updater.set_impl_2(composer, headerModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(headerModifier, ComposeUiNode.SetModifier)
             val rowScope: RowScope = RowScopeInstance
 
             val coverPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val coverKeyHash = composer.compositeKeyHash
+            val coverKeyHash = composer.compoundKeyHash
             val coverLocals = composer.currentCompositionLocalMap
             val coverModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
@@ -231,7 +231,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != coverKeyHash) {
                 ComposeNodeHelper.applyKeyHash(coverKeyHash, composer, coverKeyHash, coverSetHash)
             }
-            Updater.set_impl_2(composer, coverModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(coverModifier, ComposeUiNode.SetModifier)
             // A 70 dp circular glow is layered under the 60 dp play button, leaving a 5 dp ring of
             // glow on each side.
             val sizeIn: Modifier = Modifier.size(70.dp).clip(CircleShape)
@@ -260,7 +260,7 @@ class MusicBubbleContent2(
 
             // Title, artist, waveform and time labels
             val infoPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
-            val infoKeyHash = composer.compositeKeyHash
+            val infoKeyHash = composer.compoundKeyHash
             val infoLocals = composer.currentCompositionLocalMap
             // weight(1f) gives the info column all the width left over after the cover and the
             // spacer beside it.
@@ -278,10 +278,10 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != infoKeyHash) {
                 ComposeNodeHelper.applyKeyHash(infoKeyHash, composer, infoKeyHash, infoSetHash)
             }
-            Updater.set_impl_2(composer, infoModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(infoModifier, ComposeUiNode.SetModifier)
 
             val titlePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val titleKeyHash = composer.compositeKeyHash
+            val titleKeyHash = composer.compoundKeyHash
             val titleLocals = composer.currentCompositionLocalMap
             val titleModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
@@ -340,7 +340,9 @@ class MusicBubbleContent2(
             val artistText: String = if (artist.isBlank()) "Неизвестный" else artist
             val mutedColor = ThemeAccents.secondaryState
             TextKt.Text__4IGK_g(artistText, null, mutedColor, 11.sp, null, null, null, 0L, null, null, 0L, TextOverflow.Ellipsis, false, 1, 0, null, null, composer, 3072, 3120, 120818)
-            ComposeUtils.composeSpacerHeight(4f, Modifier, composer, 6, 977310887)
+            composer.emit {
+            ComposeUtils.composeSpacerHeight(4f, Modifier)
+            }
             // The seek action depends on more inputs than the play action (like state, listener
             // and haptics too), so changing any of them rebuilds it.
             val seekChanged = composer.changed(isLiked) or composer.changed(listener) or
@@ -357,7 +359,7 @@ class MusicBubbleContent2(
             MusicBubbleKt.Waveform(waveform, progress, palette, isLiked, seekAction as (Float) -> Unit, composer, 0)
 
             val timePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
-            val timeKeyHash = composer.compositeKeyHash
+            val timeKeyHash = composer.compoundKeyHash
             val timeLocals = composer.currentCompositionLocalMap
             val timeModifier = composer.materialize(Modifier.fillMaxWidth())
             if (composer.applier == null) {
@@ -373,7 +375,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != timeKeyHash) {
                 ComposeNodeHelper.applyKeyHash(timeKeyHash, composer, timeKeyHash, timeSetHash)
             }
-            Updater.set_impl_2(composer, timeModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(timeModifier, ComposeUiNode.SetModifier)
             // While loading, the position label is replaced by loading text, so no stale or zero
             // time is shown before playback starts.
             val positionText: String = if (isLoading) "загрузка…" else TimeFormatter.format(position)
@@ -418,7 +420,7 @@ class MusicBubbleContent2(
 
             // Action chips row
             val actionsPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-            val actionsKeyHash = composer.compositeKeyHash
+            val actionsKeyHash = composer.compoundKeyHash
             val actionsLocals = composer.currentCompositionLocalMap
             val actionsModifier = composer.materialize(Modifier)
             if (composer.applier == null) {
@@ -434,7 +436,7 @@ class MusicBubbleContent2(
             if (composer.inserting || composer.rememberedValue() != actionsKeyHash) {
                 ComposeNodeHelper.applyKeyHash(actionsKeyHash, composer, actionsKeyHash, actionsSetHash)
             }
-            Updater.set_impl_2(composer, actionsModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(actionsModifier, ComposeUiNode.SetModifier)
             // The draft chip counts as active whenever the draft is non-empty; whitespace-only
             // drafts still count.
             val hasDraft: Boolean = draft.length > 0
@@ -504,7 +506,7 @@ class MusicBubbleContent2(
                 }
 
                 val inputPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
-                val inputKeyHash = composer.compositeKeyHash
+                val inputKeyHash = composer.compoundKeyHash
                 val inputLocals = composer.currentCompositionLocalMap
                 val inputModifier = composer.materialize(Modifier)
                 if (composer.applier == null) {
@@ -520,7 +522,7 @@ class MusicBubbleContent2(
                 if (composer.inserting || composer.rememberedValue() != inputKeyHash) {
                     ComposeNodeHelper.applyKeyHash(inputKeyHash, composer, inputKeyHash, inputSetHash)
                 }
-                Updater.set_impl_2(composer, inputModifier, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(composer).set(inputModifier, ComposeUiNode.SetModifier)
                 val weight2: Modifier = with(rowScope) { Modifier.weight(1f) }
                 val circleShape3: Modifier = ModifierHelper.clipCorners(weight2, 18f)
                 // The field gets an 18 dp rounded, lightly filled and bordered background with 12
@@ -529,7 +531,7 @@ class MusicBubbleContent2(
                 val r2: Modifier = ModifierHelper.roundedBorder(18f, circleShape3.background(Color.White.copy(alpha = 0.05f)), 1.dp, Color.White.copy(alpha = 0.08f)).padding(horizontal = 12.dp, vertical = 8.dp)
 
                 val fieldPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-                val fieldKeyHash = composer.compositeKeyHash
+                val fieldKeyHash = composer.compoundKeyHash
                 val fieldLocals = composer.currentCompositionLocalMap
                 val fieldBoxModifier = composer.materialize(r2)
                 if (composer.applier == null) {
@@ -545,7 +547,7 @@ class MusicBubbleContent2(
                 if (composer.inserting || composer.rememberedValue() != fieldKeyHash) {
                     ComposeNodeHelper.applyKeyHash(fieldKeyHash, composer, fieldKeyHash, fieldSetHash)
                 }
-                Updater.set_impl_2(composer, fieldBoxModifier, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(composer).set(fieldBoxModifier, ComposeUiNode.SetModifier)
                 composer.startReplaceGroup(977521934)
                 // The placeholder is drawn only while the text is empty; it is in the same box as
                 // the field, so the field draws over it.
@@ -606,7 +608,7 @@ class MusicBubbleContent2(
                 val sendModifier: Modifier = sendBackground.clickable(enabled = canSend, onClick = sendClick as () -> Unit)
 
                 val sendPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-                val sendKeyHash = composer.compositeKeyHash
+                val sendKeyHash = composer.compoundKeyHash
                 val sendLocals = composer.currentCompositionLocalMap
                 val sendBoxModifier = composer.materialize(sendModifier)
                 if (composer.applier == null) {
@@ -622,7 +624,7 @@ class MusicBubbleContent2(
                 if (composer.inserting || composer.rememberedValue() != sendKeyHash) {
                     ComposeNodeHelper.applyKeyHash(sendKeyHash, composer, sendKeyHash, sendSetHash)
                 }
-                Updater.set_impl_2(composer, sendBoxModifier, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(composer).set(sendBoxModifier, ComposeUiNode.SetModifier)
                 SendButtonKt.SendGlyph(null, 15.dp, Color.White, composer, 432)
                 // These close the send box and the input row; both are emitted only when comments
                 // are shown, so the opens and closes stay balanced within the if block.

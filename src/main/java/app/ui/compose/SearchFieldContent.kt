@@ -52,7 +52,7 @@ class SearchFieldContent(
             // Top-start alignment with propagateMinConstraints false matches a plain Box, so a
             // cached measure policy can be reused.
             val boxMeasurePolicy: MeasurePolicy = maybeCachedBoxMeasurePolicy(boxAlignmentTopStart, false)
-            val compositionHash = composer.compositeKeyHash
+            val compositionHash = composer.compoundKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
             val modifier = composer.materialize(modifierFillMaxWidth)
             val nodeFactoryConstructor = ComposeUiNode.Companion.Constructor
@@ -68,7 +68,7 @@ class SearchFieldContent(
             } else {
                 composer.useNode()
             }
-            val boxNode = Updater.constructor_impl(composer)
+            val boxNode = Updater<ComposeUiNode>(composer)
             val updateBoxMeasure = ComposeHelpers.ComposeNodeHelper.applyMeasurePolicy(
                 ComposeUiNode.Companion,
                 boxNode,
@@ -81,7 +81,7 @@ class SearchFieldContent(
             if (boxNode.inserting || boxNode.rememberedValue() != compositionHash) {
                 ComposeHelpers.ComposeNodeHelper.updateCompositeKeyHash(compositionHash, boxNode, compositionHash, updateBoxMeasure)
             }
-            Updater.set_impl_2(boxNode, modifier, ComposeUiNode.Companion.SetModifier)
+            boxNode.set(modifier, ComposeUiNode.Companion.SetModifier)
             val boxScopeInstance = BoxScopeInstance
             // The replace group keeps the slot table stable whether or not the hint text is
             // emitted.

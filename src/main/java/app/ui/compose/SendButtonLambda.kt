@@ -228,7 +228,7 @@ class SendButtonLambda(
                 (actionLambda as Function1<Any?, Unit>)
             )
             val maybeCached = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val currentHash = composer.compositeKeyHash
+            val currentHash = composer.compoundKeyHash
             val compositionLocals = composer.currentCompositionLocalMap
             val materialized = composer.materialize(baseGesture)
             val applier = composer.applier
@@ -268,7 +268,9 @@ class SendButtonLambda(
                     IntOffset(0, -with(density) { 64.dp.roundToPx() }),
                     null,
                     null,
+                    composer.emit {
                     rememberComposableLambda(1337373193, true, ComposeContent2(intentVar2, 6), composer, 54),
+                    }
                     composer,
                     24582,
                     12
@@ -393,7 +395,7 @@ class SendButtonLambda(
 
             val finalModifier = backgroundModifier.pointerInput(Unit, inputLambda as suspend PointerInputScope.() -> Unit)
             val maybeCached2 = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val currentHash2 = composer.compositeKeyHash
+            val currentHash2 = composer.compoundKeyHash
             val compositionLocals2 = composer.currentCompositionLocalMap
             val materialized2 = composer.materialize(finalModifier)
             val applier2 = composer.applier

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
@@ -52,7 +52,7 @@ class SendButtonText(
             )
             val currentCompositeKeyHash: Int = composer.compoundKeyHash
             val currentCompositionLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
-            val materializeModifier: Modifier = composer.materializeModifier(fillMaxWidth)
+            val materializeModifier: Modifier = composer.materialize(fillMaxWidth)
             val constructor: () -> ComposeUiNode = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()
@@ -87,12 +87,14 @@ class SendButtonText(
             val color: Color = if (isOutline) this.colors.outlineText else this.colors.filledText
             val medium: FontWeight = FontWeight.Medium
             val sp: TextUnit = 13.sp
+            composer.emit {
             Text(
                 text,
                 color = color,
                 fontSize = sp,
                 fontWeight = medium
             )
+            }
             // Must pair with startReusableNode above, otherwise the node tree stays open.
             composer.endNode()
             if (isTraceInProgress()) {

@@ -65,12 +65,12 @@ class SettingsContent(
             val companion = Modifier.Companion
             // The outer column has 20 dp padding on every side. Its children are stacked from the
             // top and aligned to the start.
-            val modifier = PaddingKt.padding_3ABfNKs(companion, Dp.constructor_impl(20f))
+            val modifier = PaddingKt.padding_3ABfNKs(companion, Dp(20f))
             val arrangement = Arrangement
             val top = arrangement.getTop()
             val alignment = Alignment.Companion
             val columnPolicy = ColumnKt.columnMeasurePolicy(top, alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash = composer.compositeKeyHash
+            val currentCompositeKeyHash = composer.compoundKeyHash
             val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
             val materializedModifier = composer.materialize(modifier)
             val uiNode = ComposeUiNode.Companion
@@ -88,7 +88,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val columnComposer = Updater.constructor_impl(composer)
+            val columnComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 columnComposer,
@@ -106,7 +106,7 @@ class SettingsContent(
                     setKeyHash,
                 )
             }
-            Updater.set_impl_2(columnComposer, materializedModifier, uiNode.getSetModifier())
+            columnComposer.set(materializedModifier, uiNode.getSetModifier())
             // Section title, followed by an 8 dp spacer and then the description text at 12 sp.
             SectionHeaders.header(composer, 6, "Что я слушаю / смотрю")
             val fontSize = ComposeHelpers.spacerThenSp(
@@ -147,7 +147,7 @@ class SettingsContent(
             SpacerKt.Spacer(
                 SizeKt.height_3ABfNKs(
                     companion,
-                    Dp.constructor_impl(gap),
+                    Dp(gap),
                 ),
                 composer,
                 6,
@@ -172,7 +172,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val rowComposer = Updater.constructor_impl(composer)
+            val rowComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash2 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 rowComposer,
@@ -188,7 +188,7 @@ class SettingsContent(
                     setKeyHash2,
                 )
             }
-            Updater.set_impl_2(rowComposer, rowModifier, uiNode.getSetModifier())
+            rowComposer.set(rowModifier, uiNode.getSetModifier())
             val rowScope = RowScopeInstance
             // A weight of 1 with fill false lets the label column take the free width and push the
             // switch to the end of the row.
@@ -201,7 +201,7 @@ class SettingsContent(
                 null,
             )
             val labelPolicy = ColumnKt.columnMeasurePolicy(arrangement.getTop(), alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash3 = composer.compositeKeyHash
+            val currentCompositeKeyHash3 = composer.compoundKeyHash
             val currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap()
             val labelModifier = composer.materialize(weightModifier)
             val constructor3 = uiNode.getConstructor()
@@ -214,7 +214,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val labelComposer = Updater.constructor_impl(composer)
+            val labelComposer = Updater<ComposeUiNode>(composer)
             val setKeyHash3 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 labelComposer,
@@ -230,7 +230,7 @@ class SettingsContent(
                     setKeyHash3,
                 )
             }
-            Updater.set_impl_2(labelComposer, labelModifier, uiNode.getSetModifier())
+            labelComposer.set(labelModifier, uiNode.getSetModifier())
             val colors = Color.Companion
             // Label column: a white 14 sp title, a 2 dp spacer, then a status line.
             TextKt.Text__4IGK_g(
@@ -257,7 +257,9 @@ class SettingsContent(
                 131058,
             )
             val smallGap = 2f
-            ComposeHelpers.spacer(smallGap, companion, composer, 6)
+            composer.emit {
+            ComposeHelpers.spacer(smallGap, companion)
+            }
             // The status text and its colour follow listeningEnabled together: accent for "on",
             // secondary colour for "off".
             val text = if (listeningEnabled.getValue()) "Включено" else "Выключено"
@@ -327,7 +329,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val rowComposer2 = Updater.constructor_impl(composer)
+            val rowComposer2 = Updater<ComposeUiNode>(composer)
             val setKeyHash4 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 rowComposer2,
@@ -343,7 +345,7 @@ class SettingsContent(
                     setKeyHash4,
                 )
             }
-            Updater.set_impl_2(rowComposer2, rowModifier2, uiNode.getSetModifier())
+            rowComposer2.set(rowModifier2, uiNode.getSetModifier())
             val weightModifier2 = RowScope.`weight$default`(
                 rowScope,
                 companion,
@@ -353,7 +355,7 @@ class SettingsContent(
                 null,
             )
             val labelPolicy2 = ColumnKt.columnMeasurePolicy(arrangement.getTop(), alignment.getStart(), composer, 0)
-            val currentCompositeKeyHash5 = composer.compositeKeyHash
+            val currentCompositeKeyHash5 = composer.compoundKeyHash
             val currentCompositionLocalMap5 = composer.getCurrentCompositionLocalMap()
             val labelModifier2 = composer.materialize(weightModifier2)
             val constructor5 = uiNode.getConstructor()
@@ -366,7 +368,7 @@ class SettingsContent(
             } else {
                 composer.useNode()
             }
-            val labelComposer2 = Updater.constructor_impl(composer)
+            val labelComposer2 = Updater<ComposeUiNode>(composer)
             val setKeyHash5 = ComposeNodeHelpers.applyPolicyAndLocals(
                 uiNode,
                 labelComposer2,
@@ -382,7 +384,7 @@ class SettingsContent(
                     setKeyHash5,
                 )
             }
-            Updater.set_impl_2(labelComposer2, labelModifier2, uiNode.getSetModifier())
+            labelComposer2.set(labelModifier2, uiNode.getSetModifier())
             TextKt.Text__4IGK_g(
                 "Внешние плееры (Spotify, YouTube…)",
                 null,
@@ -406,7 +408,9 @@ class SettingsContent(
                 0,
                 131058,
             )
-            ComposeHelpers.spacer(smallGap, companion, composer, 6)
+            composer.emit {
+            ComposeHelpers.spacer(smallGap, companion)
+            }
             // While notification access is missing, the line shows what to grant, in the warning
             // colour; once granted it turns accent.
             val text2 = if (permissionGranted.getValue()) "Разрешение выдано" else "Нужно разрешение «Доступ к уведомлениям»"
@@ -453,7 +457,7 @@ class SettingsContent(
                 onClick,
                 null,
                 false,
-                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12f)),
+                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(12f)),
                 null,
                 null,
                 null,

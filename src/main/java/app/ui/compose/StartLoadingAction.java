@@ -11,14 +11,14 @@ import kotlin.jvm.functions.Function2;
 import kotlin.ranges.ClosedFloatingPointRange;
 
 import kotlinx.coroutines.BuildersKt;
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click action that flags loading as started and then launches a VideoTrimJob over the selected
  * range.
  */
 public final class StartLoadingAction implements Function0 {
-    public final TaskScope $scope;
+    public final CoroutineScope $scope;
     public final Function2 $callback;
     public final int $index;
     public final String $outputPath;
@@ -28,7 +28,7 @@ public final class StartLoadingAction implements Function0 {
     public final Context $context;
 
     public StartLoadingAction(
-            TaskScope taskScope,
+            CoroutineScope taskScope,
             MutableState mutableState,
             MutableState mutableState2,
             String str,
@@ -59,9 +59,9 @@ public final class StartLoadingAction implements Function0 {
         String str = this.$outputPath;
         // Both bounds come from a single read of the state each, taken before launch, so later
         // slider moves do not affect this job.
-        BuildersKt.launch$default(
+        BuildersKt.launch(
                 this.$scope,
-                null, null,
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new VideoTrimJob(
                         floatValue,
                         floatValue2,
@@ -71,8 +71,7 @@ public final class StartLoadingAction implements Function0 {
                         this.$index,
                         this.$wakeLockToken,
                         this.$state,
-                        null),
-                3, null);
+                        null));
         return Unit.INSTANCE;
     }
 }

@@ -15,6 +15,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.TokenStore
+import app.garrotec.payment.TrustRequest
+import app.garrotec.payment.TrustUtils
+import app.media2.AvatarCache
 import app.miniapp.ui.BotWebAppSession
 import okhttp3.WebSocket
 import kotlinx.coroutines.CoroutineScope
@@ -196,6 +199,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var chatDeletionTotal by mutableStateOf(0)
     var scrollToMsgId by mutableStateOf("")
     var scrollToTrigger by mutableStateOf(0)
+    fun clearScrollTo() {
+        scrollToMsgId = ""
+        scrollToTrigger = 0
+    }
     var scrollToLatestNonce by mutableStateOf(0L)
         @JvmName("assignScrollToLatestNonce") set
     fun setScrollToLatestNonce(value: Long) { scrollToLatestNonce = value }
@@ -213,6 +220,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var searchQuery by mutableStateOf("")
         @JvmName("assignSearchQuery") set
     fun setSearchQuery(value: String) { searchQuery = value }
+    fun clearSearchQuery() {
+        searchQuery = ""
+        searchResults = emptyList()
+        highlightedSearchIndex = -1
+    }
     var highlightedSearchIndex by mutableStateOf(-1)
 
     /** Opens or closes the search bar of the open chat; closing it drops the results. */
@@ -256,6 +268,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var showKeyVerification by mutableStateOf(false)
     var requestedGameType by mutableStateOf("")
     fun consumeRequestedGameType() { requestedGameType = "" }
+    fun clearRequestedGameType() { requestedGameType = "" }
     fun consumeExternalChatOpen() {
         externalChatId = ""
         externalChatName = ""
@@ -284,12 +297,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var uploadPhotosDone by mutableStateOf(0)
 
     // ---- media caches ----
+    val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
 
     // ---- stories ----
+    val stories: SnapshotStateList<Story> = mutableStateListOf()
+    var storiesLoading by mutableStateOf(false)
     /** My reaction to each story, by story id. */
     val myStoryReactions: SnapshotStateMap<String, String> = mutableStateMapOf()
 
@@ -409,6 +425,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var showPaymentAccount by mutableStateOf(false)
         @JvmName("assignShowPaymentAccount") set
     fun setShowPaymentAccount(value: Boolean) { showPaymentAccount = value }
+
+    // ---- verification marks ----
+    /** My verification-mark requests, by TrustUtils.makeKey(kind, subjectId). */
+    val trustRequests: SnapshotStateMap<String, TrustRequest> = mutableStateMapOf()
+    fun trustRequestFor(kind: String, subjectId: String): TrustRequest? =
+        trustRequests[TrustUtils.makeKey(kind, subjectId)]
 
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
