@@ -15,7 +15,7 @@ import app.ui.compose.SafetyKt;
 
 import gesture.GestureState;
 
-import theme.AppColors;
+import app.theme.AppColors;
 
 import ui.chat.GestureIntentUiKt;
 import ui.chat.TypeSignatures;

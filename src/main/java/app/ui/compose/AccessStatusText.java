@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.TextUnitKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Shows a small bold status badge; the text and colour both follow the boolean state.

@@ -6,7 +6,7 @@ import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import app.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Badge on a bot button with a fixed priority: spinner, then check mark, then resource image, then

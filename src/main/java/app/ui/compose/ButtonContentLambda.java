@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function3;
 
 import app.chess.ui.ChatScreenActionHandler;
 import su.garrotec.viewmodel.GarrotecViewModel;
-import theme.AppColors;
+import app.theme.AppColors;
 import ui.ComposerGroups;
 
 /**

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import app.ui.theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 import su.garrotec.viewmodel.ChannelGroupChat;
 import su.garrotec.viewmodel.GarrotecViewModel;
 

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 import su.garrotec.viewmodel.ChannelComment;
 import su.garrotec.viewmodel.GarrotecViewModel;
-import theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 /**
  * Restart lambda that re-invokes ChannelCommentsScreenKt.commentAvatar with the captured view

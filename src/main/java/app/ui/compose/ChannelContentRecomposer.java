@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 
 import su.garrotec.viewmodel.Channel;
 import su.garrotec.viewmodel.GarrotecViewModel;
-import theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 /**
  * Restart lambda that re-invokes ChannelProfileDialog with every captured argument when Compose

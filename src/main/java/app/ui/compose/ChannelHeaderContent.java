@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import su.garrotec.viewmodel.Channel;
 import su.garrotec.viewmodel.GarrotecViewModel;
 
-import app.theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 /**
  * Restart lambda that re-invokes the channel header card with the same captured arguments when its

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Label for one channel section tab; it reads the selected state each time it runs, so changing

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.TextUnitKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Tab label: white and semibold when selected, palette grey and normal weight otherwise.

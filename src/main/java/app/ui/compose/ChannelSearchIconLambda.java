@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Singleton composable lambda drawing the default search icon in the palette tint, with no content

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import app.channelpost.ChannelFilter;
-import theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 // Re-invokes the composable with the captured arguments on recomposition.
 public final class ChannelSectionTabsUpdate implements Function2 {

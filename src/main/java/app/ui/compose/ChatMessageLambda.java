@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import app.ui.theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 import su.garrotec.viewmodel.ChannelRoomMessage;
 
 /**

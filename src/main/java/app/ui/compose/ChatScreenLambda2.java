@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 
 import su.garrotec.viewmodel.ChannelGroupChat;
 import su.garrotec.viewmodel.GarrotecViewModel;
-import theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 public final class ChatScreenLambda2 implements Function2 {
     public final GarrotecViewModel model;

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.TextUnitKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 public final class ChipChoiceLabel implements Function2 {
     public final boolean selected;

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import app.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Header close button for the mini app create dialog that calls the captured dismiss callback.

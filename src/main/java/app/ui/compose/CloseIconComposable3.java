@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import app.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Composable lambda with no captured state, so one shared instance serves every call site.

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 /**
  * Restart lambda shared by two panels; mode 0 re-invokes CommentEmojiPanel, any other value

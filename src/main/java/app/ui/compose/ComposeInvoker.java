@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 /**
  * Restart lambda for one of three composables, picked by kind; the constructor used fixes kind and

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.ui.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Stateless singleton composable that draws the copy icon at 16 dp in the primary colour.

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Stateless copy-ID icon, shared through INSTANCE so its identity stays stable for the composer.

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /* compiled from: GarrotecChatScreen.kt */
 public final class DeleteDraftIconLambda implements Function2 {

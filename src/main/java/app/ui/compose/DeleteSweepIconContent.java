@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * A stateless singleton: the icon takes no inputs, so one shared instance serves every use.

@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function3;
 import pelvivel.DispatchingAction;
 import app.garrotec.payment.TrustMark;
 import su.garrotec.viewmodel.GarrotecViewModel;
-import theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 public final class DialogButtonLambda implements Function2 {
     public final int kind;

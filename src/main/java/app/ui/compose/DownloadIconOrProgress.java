@@ -17,7 +17,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /* compiled from: GarrotecMediaDialogs.kt */
 public final class DownloadIconOrProgress implements Function2 {

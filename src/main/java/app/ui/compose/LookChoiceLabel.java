@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.Dp;
 import androidx.compose.ui.unit.TextUnitKt;
 
-import app.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 import su.garrotec.viewmodel.GarrotecViewModel;
 
-import app.theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 /**
  * Restart lambda that re-invokes the channel post image with its captured arguments.

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.attachment.AppEntry;
 import app.share.ShareItem;
-import app.theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 import kotlin.Function;
 import kotlin.Unit;

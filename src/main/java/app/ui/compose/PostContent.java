@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import su.garrotec.viewmodel.ChannelPost;
 import su.garrotec.viewmodel.GarrotecViewModel;
 
-import app.theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 /**
  * Restart lambda for a channel post file card; both kinds render the same card with the same

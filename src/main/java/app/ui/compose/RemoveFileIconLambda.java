@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.theme.Palette;
+import app.ui.compose.AppTheme.Palette;
 
 /** lambda-1: иконка "Убрать файл" (ChannelPostFiles.kt:139). */
 public final class RemoveFileIconLambda implements Function2 {

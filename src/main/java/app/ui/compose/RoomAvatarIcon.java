@@ -6,7 +6,7 @@ import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import app.ui.theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import app.ui.theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

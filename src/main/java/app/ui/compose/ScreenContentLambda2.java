@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function7;
 import su.garrotec.viewmodel.Channel;
 import su.garrotec.viewmodel.ChannelGroupChat;
 import su.garrotec.viewmodel.GarrotecViewModel;
-import theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 // Restart lambda shared by several composables; kind selects which one is recomposed.
 public final class ScreenContentLambda2 implements Function2 {

@@ -3,7 +3,7 @@ package app.ui.compose;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.theme.ChannelPalette;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
