@@ -1,0 +1,6 @@
+package app.function;
+
+/** An action on two values. */
+public interface BiAction {
+    void apply(Object first, Object second);
+}

@@ -1,0 +1,6 @@
+package handler;
+
+/** Handles a pair of values. */
+public interface PairHandler {
+    void handle(Object first, Object second);
+}
