@@ -13,4 +13,7 @@ enum class ChannelType(val id: String, val label: String, val androidName: Strin
     ROOT("root", "root", "Root-доступ");
 
     val key: String get() = id
+
+    /** Ranks packages by their worst channel: spyware weighs most, root least. */
+    val vectorWeight: Int get() = entries.size - ordinal
 }

@@ -204,7 +204,7 @@ fun savePrivacyChoice(context: Context, choice: Choice) {
             }
         }
     }
-    RiskMonitor.startScan(context)
+    RiskMonitor.instance.startScan(context)
 }
 
 fun getKeySecurityLevel(key: PrivateKey): KeyHandle {

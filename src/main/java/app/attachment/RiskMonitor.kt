@@ -43,9 +43,9 @@ class RiskMonitor private constructor() {
         var rescanRequested = false
 
         fun publishReport(application: GarrotecApplication, report: DeviceCheckReport) {
-            val trusted = ThreatScanner.loadTrustedPackages(application)
+            val trusted = ThreatScanner.trustedPackages(application)
             // Spyware findings are kept even when the package is trusted.
-            val coverageApps = report.apps.filter { it.kind != null && (it.kind == ChannelType.SPYWARE || it.pkg !in trusted) }
+            val coverageApps = report.threats.filter { it.kind != null && (it.kind == ChannelType.SPYWARE || it.pkg !in trusted) }
             val kinds = coverageApps.mapNotNull { it.kind }.toSet()
             // At most eight packages, highest kind weight first, ties by package name; entries
             // without a package still count in kinds.
@@ -53,7 +53,7 @@ class RiskMonitor private constructor() {
                 .groupBy { it.pkg!! }
                 .entries
                 .sortedWith(
-                    compareByDescending<Map.Entry<String, List<AppEntry>>> { entry ->
+                    compareByDescending<Map.Entry<String, List<Threat>>> { entry ->
                         entry.value.maxOf { it.kind?.vectorWeight ?: 0 }
                     }.thenBy { it.key },
                 )
@@ -61,7 +61,7 @@ class RiskMonitor private constructor() {
                 .map { (pkg, matches) ->
                     RiskApp(
                         pkg = pkg,
-                        label = SharingManifestParser.sanitizeLabel(matches.first().label ?: pkg),
+                        label = SharingManifestParser.sanitizeLabel(matches.first().subjectLabel ?: pkg),
                         kinds = matches.mapNotNull { it.kind }.toSet(),
                     )
                 }

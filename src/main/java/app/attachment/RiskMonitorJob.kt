@@ -11,18 +11,18 @@ class RiskMonitorJob(private val context: Context) {
             synchronized(RiskMonitor.instance) { RiskMonitor.rescanRequested = false }
             RiskMonitor._state.value = State(checking = true, result = RiskMonitor._state.value.result)
             // Key read before the scan so a server change during the scan blocks publishing.
-            val authorizedServer = (context as? GarrotecApplication)?.serverStore?.publicKey
+            val authorizedServer = (context as? GarrotecApplication)?.serverStore?.getPublicKey()
             // Scan errors become a failed state instead of ending the loop.
             val outcome = runCatching { ThreatScanner.scanDevice(context) }
             val result = outcome.getOrNull()
             RiskMonitor._state.value = State(result = result, failed = outcome.isFailure)
             if (result != null) {
-                runCatching { ThreatScanner.notifyThreats(context, result.apps) }
+                runCatching { ThreatScanner.notifyThreats(context, result.threats) }
             }
             val server = context as? GarrotecApplication
             // Publishes only if the same server stayed configured and a non-blank token exists.
-            if (server != null && authorizedServer == server.serverStore.publicKey &&
-                server.serverStore.accessToken?.isNotBlank() == true
+            if (server != null && authorizedServer == server.serverStore.getPublicKey() &&
+                server.serverStore.getAccessToken()?.isNotBlank() == true
             ) {
                 runCatching {
                     // A failed scan still publishes a placeholder report marked incomplete by its
@@ -31,7 +31,7 @@ class RiskMonitorJob(private val context: Context) {
                         server,
                         result ?: DeviceCheckReport(
                             checkedAtMs = System.currentTimeMillis(),
-                            apps = emptyList(),
+                            threats = emptyList(),
                             unavailable = listOf("Проверка недоступна"),
                         ),
                     )

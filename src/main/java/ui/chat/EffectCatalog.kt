@@ -115,7 +115,7 @@ object EffectCatalog {
             }
 
             val json = withContext(Dispatchers.IO) {
-                SemanticEffectCatalogLoader().load()
+                SemanticEffectCatalogLoader()
             }
             // A null response or one without success true counts as a failed attempt.
             if (json == null || !json.optBoolean("success")) {
