@@ -1,6 +1,6 @@
 package app.ui.compose
 
-private class OffsetSnapper(
+class OffsetSnapper(
     private val offsetAnimatable: androidx.compose.animation.core.Animatable<androidx.compose.ui.geometry.Offset, androidx.compose.animation.core.AnimationVector2D>,
     private val delta: androidx.compose.ui.geometry.Offset
 ) {
