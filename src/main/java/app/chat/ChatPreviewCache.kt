@@ -293,7 +293,7 @@ class ChatPreviewCache(app: GarrotecApplication) {
         runCatching { app.friendRepository.fetchFriends().getOrThrow() }
             .getOrNull()
             .orEmpty()
-            .firstOrNull { it.pk == friendPk }
+            .firstOrNull { it.publicKey == friendPk }
             ?.cryptoPubkey
             .orEmpty()
 

@@ -17,6 +17,8 @@ import ui.chat.ChatStates as ChatScrollStates
 import ui.chat.SharedQueryState as ChatSearchState
 import ui.chat.EffectCatalog
 import app.chat.ChatPreviewCache
+import app.chat.ui.AppDependencies
+import app.friends.FriendRepository
 import app.emoji.FxStore
 import su.garrotec.network2.ApiClientHolder
 import app.invite2.RelayHandler
@@ -55,6 +57,13 @@ class GarrotecApplication : Application() {
     val chatController by lazy {
         ChatPreviewCache(this)
     }
+
+    val friendRepository by lazy { FriendRepository(garrotecApi) }
+
+    private val dependencies by lazy { AppDependencies(this) }
+
+    /** The presence and device-risk sharing with friends, created on first use. */
+    fun appDependencies(): AppDependencies = dependencies
 
     /**
      * Fetches the public server info, registers newly advertised mirrors
