@@ -109,10 +109,10 @@ import su.garrotec.viewmodel.GarrotecViewModel
                         )
                     }
                 AppLockScreen(
+                    deviceSecure,
                     lockText,
                     viewModelActionReference,
                     viewModelActionReference2,
-                    deviceSecure,
                 )
             } else {
                 GarrotecApp(
