@@ -3,7 +3,7 @@ package app.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class LicenseParcel extends parcelable.ParcelableBase {
+public final class LicenseParcel extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     public String number;
     public String kind;

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Size;
 import androidx.compose.ui.graphics.drawscope.DrawScope;
 
 import app.log.AssertUtil;
-import errors.Capability;
+import com.dylibso.chicory.wasm.MalformedException;
 import wasm.OperandEncoding;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public abstract class TypeSignatures {
             if (i == 1) {
                 return 2;
             }
-            throw new Capability(kotlin.sequences.a_2.d(i, "malformed mutability "));
+            throw new MalformedException(kotlin.sequences.a_2.d(i, "malformed mutability "));
         }
         return 1;
     }
