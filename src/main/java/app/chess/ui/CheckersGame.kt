@@ -16,5 +16,5 @@ data class CheckersGame(
     val winnerPk: String,
     val moveNo: Int,
     val mustContinuePos: Int?,
-    val lastMove: AuditEntry,
+    val lastMove: HighlightedSquares,
 )
