@@ -16,19 +16,19 @@ class AiCellReply(val allowed: ArrayList<String>,) {
         if (other !is AiCellReply) return false
         if (allowed != other.allowed) return false
         if ("встроенная модель (без нейросети, на устройстве)" != "встроенная модель (без нейросети, на устройстве)") return false
-        if (CheckersGame.NONE != CheckersGame.NONE) return false
+        if (Network.NONE != Network.NONE) return false
         return true
     }
     override fun hashCode(): Int {
         var result = allowed.hashCode()
         result = 31 * result + "встроенная модель (без нейросети, на устройстве)".hashCode()
-        result = 31 * result + CheckersGame.NONE.hashCode()
+        result = 31 * result + Network.NONE.hashCode()
         return result
     }
     override fun toString(): String {
         // The printed provider and network are fixed, so two replies differ in text only through
         // allowed.
-        return "AiConsent(allowed=$allowed, provider=встроенная модель (без нейросети, на устройстве), network=${CheckersGame.NONE})"
+        return "AiConsent(allowed=$allowed, provider=встроенная модель (без нейросети, на устройстве), network=${Network.NONE})"
     }
 
     companion object {

@@ -4,7 +4,7 @@ class Session(
     val sessionId: String,
     permitted: List<String>,
     val createdAt: Long,
-    networkPolicy: CheckersGame
+    networkPolicy: Network
 ) {
     /**
      * Copied into a new mutable list, so later edits here leave the caller's list untouched.

@@ -1,13 +1,13 @@
 package app.emoji2;
 
-import app.prefs.KemMatrixState;
+import androidx.emoji2.text.MetadataRepo;
 
 /**
  * Outcome callback: exactly one of onSuccess or onFailure is expected per load.
  */
 public abstract class EmojiLoadCallback {
 
-    public abstract void onSuccess(KemMatrixState appPrefs);
+    public abstract void onSuccess(MetadataRepo appPrefs);
 
     public abstract void onFailure(Throwable t);
 }
