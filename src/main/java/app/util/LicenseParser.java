@@ -18,18 +18,18 @@ public abstract class LicenseParser {
         String kind = object.optString("kind");
         // This reads "level" after a check on kind. The same pattern pairs status with reason,
         // holder with inn, username with public_id, and title with code.
-        String level = json.JsonFields.checkThenOptString(kind, "optString(...)", object, "level", "optString(...)");
+        String level = object.optString("level");
         String status = object.optString("status");
-        String reason = json.JsonFields.checkThenOptString(status, "optString(...)", object, "reason", "optString(...)");
+        String reason = object.optString("reason");
         String holder = object.optString("holder");
-        String inn = json.JsonFields.checkThenOptString(holder, "optString(...)", object, "inn", "optString(...)");
+        String inn = object.optString("inn");
         // Missing or non-numeric timestamps become 0.0, so 0.0 cannot tell absent apart from zero.
         double issuedAt = object.optDouble("issued_at", 0.0);
         double expiresAt = object.optDouble("expires_at", 0.0);
         String username = object.optString("username");
-        String publicId = json.JsonFields.checkThenOptString(username, "optString(...)", object, "public_id", "optString(...)");
+        String publicId = object.optString("public_id");
         String title = object.optString("title");
-        String code = json.JsonFields.checkThenOptString(title, "optString(...)", object, "code", "optString(...)");
+        String code = object.optString("code");
         // The argument order must match the TrustMark constructor exactly. Swapping two strings
         // compiles but silently mixes up the fields.
         return new TrustMark(num, kind, level, status, reason, holder, inn, issuedAt, expiresAt, username, publicId, title, code);
