@@ -8,10 +8,8 @@ import android.text.TextUtils;
 
 import java.util.concurrent.Executor;
 
-import concurrent.HandlerExecutor;
-import executor.MainExecutors;
-import notification.NotificationAccess;
-import notification.NotificationChecks;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.os.ExecutorCompat;
 
 public abstract class PermissionCompat {
     /**
@@ -23,7 +21,7 @@ public abstract class PermissionCompat {
         }
         // Before API 33 notification permission is granted whenever notifications are enabled
         if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
-            return NotificationChecks.areEnabled(new NotificationAccess(context).manager) ? 0 : -1;
+            return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : -1;
         }
         // Checks the permission for this process's own pid and uid.
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
@@ -33,8 +31,8 @@ public abstract class PermissionCompat {
         // From API 28 the platform provides the main executor; older versions wrap a main-looper
         // Handler.
         if (Build.VERSION.SDK_INT >= 28) {
-            return MainExecutors.get(context);
+            return context.getMainExecutor();
         }
-        return new HandlerExecutor(new Handler(context.getMainLooper()));
+        return ExecutorCompat.create(new Handler(context.getMainLooper()));
     }
 }
