@@ -85,10 +85,10 @@ object ThreatScanner {
             val label = accessibilityLabels[pkg]
                 ?: ai?.let { runCatching { it.loadLabel(pm).toString() }.getOrNull() }
                 ?: pkg
-            AppInfo(
+            App(
                 pkg = pkg,
                 label = label,
-                isSystem = isSystem,
+                system = isSystem,
                 launchable = runCatching { pm.getLaunchIntentForPackage(pkg) != null }.getOrDefault(true),
                 accessibility = pkg in a11yPackages,
                 notificationListener = pkg in notifPackages,
@@ -125,7 +125,7 @@ object ThreatScanner {
             }
             // System and updated-system apps are skipped only after the spyware check, so a
             // spyware package flagged as system still gets reported.
-            if (row.isSystem) continue
+            if (row.system) continue
             val remote = knownPkg[row.pkg]
             if (row.accessibility) {
                 // Accessibility access is HIGH when the service can read window content or perform
