@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import app.attachment.CryptoManager
-import app.attachment.NotificationPrefs
+import app.attachment.AesFileCipher
 import app.auth.TokenStore
 import app.background.BackgroundTrigger
 import app.link.LinkManager
@@ -180,13 +180,13 @@ object RelayHandler {
     fun updateLifecycle(active: Boolean) {
         if (active) reloadAccountState()
         LiosRuntime.sessions.filter { it.runState == RunState.RUNNING }.forEach { session ->
-            if (!active && session.advance(LifecycleState.SUSPENDED)) {
+            if (!active && session.advance(LifecycleState.PAUSED)) {
                 session.sendEvent("lifecycle", "suspend", "")
             }
             // Only sessions this call actually moved out of SUSPENDED get "resume", and only
             // sessions that moved into SUSPENDED get "suspend".
-            if (active && session.lifecycle.state == LifecycleState.SUSPENDED &&
-                session.advance(LifecycleState.ACTIVE)) {
+            if (active && session.lifecycle.state == LifecycleState.PAUSED &&
+                session.advance(LifecycleState.RUNNING)) {
                 session.sendEvent("lifecycle", "resume", "")
             }
         }
@@ -228,7 +228,7 @@ object RelayHandler {
                     }
                     val current = items.getOrNull(index)
                     // An invite that is not newer than the stored one changes nothing.
-                    if (current != null && inviteInfo.seq <= current.seq) {
+                    if (current != null && inviteInfo.seq <= current.n) {
                         return@runCatching InboundInvite(
                             true,
                             active = items.lastOrNull {
@@ -247,7 +247,7 @@ object RelayHandler {
                     // stays pending only for a "hello" whose stored item was missing or still
                     // pending, so a "bye" or an earlier close is never reopened.
                     val candidate = InviteItem(fromPk, inviteInfo.appId, inviteInfo.sid, inviteInfo.seq,
-                        current?.expiresAt ?: (store.clock() + INBOUND_TTL_MS),
+                        current?.expires ?: (store.clock() + INBOUND_TTL_MS),
                         inviteInfo.type == "hello" && current?.pending != false)
                     if (index >= 0) items[index] = candidate else items += candidate
                     // Only the 20 most recent pending invites stay pending.
@@ -293,7 +293,7 @@ object RelayHandler {
                         )
                         channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
                         manager.createNotificationChannel(channel)
-                        val hidePreview = NotificationPrefs.hidePreview(context)
+                        val hidePreview = AesFileCipher.hideNotificationContent(context)
                         val intent = Intent(context, MainActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or
                             Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -327,7 +327,7 @@ object RelayHandler {
                             .setContentIntent(pendingIntent)
                             .setAutoCancel(true)
                             .setOnlyAlertOnce(true)
-                            .setTimeoutAfter((invite.expiresAt - System.currentTimeMillis()).coerceAtLeast(1L))
+                            .setTimeoutAfter((invite.expires - System.currentTimeMillis()).coerceAtLeast(1L))
                             .build()
                         runCatching {
                             manager.notify("live-app:$account:${invite.peer}:${invite.app}", 1, notification)
