@@ -43,7 +43,7 @@ object RelayHandler {
     }
 
     private val accountHolder = lazy { TokenStore(context) }
-    private val stateStoreHolder = lazy { InviteStore() }
+    private val stateStoreHolder = lazy { InviteStore(CryptoManager.getVaultPrefs(context)) }
     /**
      * Inbound invites expire 24 hours after they are first stored, which is 86,400,000 ms.
      */
@@ -151,7 +151,7 @@ object RelayHandler {
         // Here "plaintext" is an encrypted envelope: it must pass isEnvelope and is decrypted with
         // the peer's crypto key before parsing.
         val decoded = CryptoManager.decryptText(context, cryptoPublicKey, plaintext)
-        val envelope = PayloadParser.parse(decoded) ?: return false
+        val envelope = PayloadParser.parsePayload(decoded) ?: return false
         return withContext(
             Dispatchers.Main,
             SendEnvelopeTask(accountId, peerPublicKey, decoded, idempotencyKey, envelope),
@@ -205,12 +205,12 @@ object RelayHandler {
         // A confirmed link gets a forwarded copy of every parseable envelope before local
         // handling.
         if (LinkManager.confirmed && LinkManager.activeLink != null && fromPk.isNotBlank() &&
-            PayloadParser.parse(plaintext) != null
+            PayloadParser.parsePayload(plaintext) != null
         ) {
             LinkManager.scope.launch(block = SendRelayData(fromPk, plaintext, relayId))
         }
-        val inviteInfo = PayloadParser.parse(plaintext)
-            ?.takeIf { it.type == "hello" || it.type == "bye" }
+        val inviteInfo = PayloadParser.parsePayload(plaintext)
+            ?.takeIf { it.kind == "hello" || it.kind == "bye" }
         if (inviteInfo != null) {
             reloadAccountState()
             val inboundInvite = synchronized(stateStoreHolder.value) {
@@ -218,43 +218,43 @@ object RelayHandler {
                 // longer than MAX_NOTIFY_PEER_LEN are rejected because the peer goes into the
                 // notification tag and the intent URI.
                 if (account.isBlank() || fromPk.isBlank() || fromPk.length > MAX_NOTIFY_PEER_LEN ||
-                    inviteInfo.type !in setOf("hello", "bye")
+                    inviteInfo.kind !in setOf("hello", "bye")
                 ) return@synchronized InboundInvite(false)
                 runCatching {
                     val store = stateStoreHolder.value
                     val items = store.loadItems(account)
                     val index = items.indexOfFirst {
-                        it.peer == fromPk && it.app == inviteInfo.appId && it.sid == inviteInfo.sid
+                        it.peer == fromPk && it.app == inviteInfo.app && it.sid == inviteInfo.sid
                     }
                     val current = items.getOrNull(index)
                     // An invite that is not newer than the stored one changes nothing.
-                    if (current != null && inviteInfo.seq <= current.n) {
+                    if (current != null && inviteInfo.n <= current.n) {
                         return@runCatching InboundInvite(
                             true,
                             active = items.lastOrNull {
-                                it.peer == fromPk && it.app == inviteInfo.appId && it.pending
+                                it.peer == fromPk && it.app == inviteInfo.app && it.pending
                             },
                         )
                     }
                     // Only a first "hello" for this sid opens an invite. Any other pending invite
                     // from the same peer for the same app is closed, so at most one sid per peer
                     // and app stays pending.
-                    val openInvite = inviteInfo.type == "hello" && current == null
+                    val openInvite = inviteInfo.kind == "hello" && current == null
                     if (openInvite) items.replaceAll {
-                        if (it.peer == fromPk && it.app == inviteInfo.appId && it.pending && it.sid != inviteInfo.sid) it.copy(pending = false) else it
+                        if (it.peer == fromPk && it.app == inviteInfo.app && it.pending && it.sid != inviteInfo.sid) it.copy(pending = false) else it
                     }
                     // A repeated sid keeps its original expiry instead of extending it. The item
                     // stays pending only for a "hello" whose stored item was missing or still
                     // pending, so a "bye" or an earlier close is never reopened.
-                    val candidate = InviteItem(fromPk, inviteInfo.appId, inviteInfo.sid, inviteInfo.seq,
+                    val candidate = InviteItem(fromPk, inviteInfo.app, inviteInfo.sid, inviteInfo.n,
                         current?.expires ?: (store.clock() + INBOUND_TTL_MS),
-                        inviteInfo.type == "hello" && current?.pending != false)
+                        inviteInfo.kind == "hello" && current?.pending != false)
                     if (index >= 0) items[index] = candidate else items += candidate
                     // Only the 20 most recent pending invites stay pending.
                     val excess = items.asReversed().filter(InviteItem::pending).drop(20).toSet()
                     items.replaceAll { if (it in excess) it.copy(pending = false) else it }
                     val active = items.lastOrNull {
-                        it.peer == fromPk && it.app == inviteInfo.appId && it.pending
+                        it.peer == fromPk && it.app == inviteInfo.app && it.pending
                     }
                     // A notification is requested only when this message opened the invite and
                     // that invite is still the active one after the trimming to 20.
@@ -267,23 +267,23 @@ object RelayHandler {
             }
             if (!inboundInvite.saved) return false
             val appAlreadyRunning = LiosRuntime.sessions.any { session ->
-                session.appId == inviteInfo.appId && session.launchArgs?.id == fromPk &&
+                session.appId == inviteInfo.app && session.launchArgs?.id == fromPk &&
                     session.netEnabled && session.runState == RunState.RUNNING
             }
             val invite = inboundInvite.active
             // When the app is already running with networking for this peer, the invite is
             // consumed at once. Its pending flag, in-memory record and notification are cleared
             // instead of being shown.
-            if (inviteInfo.type == "hello" && appAlreadyRunning) {
-                stateStoreHolder.value.clearPending(account, fromPk, inviteInfo.appId, inviteInfo.sid)
-                LiosRuntime.pendingInvites.removeAll { it.peer == fromPk && it.app == inviteInfo.appId }
+            if (inviteInfo.kind == "hello" && appAlreadyRunning) {
+                stateStoreHolder.value.clearPending(account, fromPk, inviteInfo.app, inviteInfo.sid)
+                LiosRuntime.pendingInvites.removeAll { it.peer == fromPk && it.app == inviteInfo.app }
                 context.getSystemService(NotificationManager::class.java)
-                    ?.cancel("live-app:$account:$fromPk:${inviteInfo.appId}", 1)
-            } else if (inviteInfo.type == "hello" && invite != null && invite.sid == inviteInfo.sid) {
-                LiosRuntime.recordInvite(fromPk, inviteInfo.appId, inviteInfo.sid)
+                    ?.cancel("live-app:$account:$fromPk:${inviteInfo.app}", 1)
+            } else if (inviteInfo.kind == "hello" && invite != null && invite.sid == inviteInfo.sid) {
+                LiosRuntime.recordInvite(fromPk, inviteInfo.app, inviteInfo.sid)
                 if (inboundInvite.notify) {
                     val appName = runCatching { LiosRuntime.loadApps() }.getOrDefault(emptyList())
-                        .firstOrNull { it.info.id == inviteInfo.appId }?.info?.name ?: inviteInfo.appId
+                        .firstOrNull { it.info.id == inviteInfo.app }?.info?.name ?: inviteInfo.app
                     val manager = context.getSystemService(NotificationManager::class.java)
                     if (manager != null) {
                         val channel = NotificationChannel(
@@ -334,27 +334,27 @@ object RelayHandler {
                         }
                     }
                 }
-            } else if (inviteInfo.type == "hello") {
+            } else if (inviteInfo.kind == "hello") {
                 if (relayId.isNotEmpty()) LiosRuntime.chatSink?.invoke(listOf(relayId))
                 return true
             }
             // The notification is cancelled only after a "bye" leaves no pending invite from this
             // peer for the app.
-            if (inviteInfo.type == "bye" && inboundInvite.active == null) {
+            if (inviteInfo.kind == "bye" && inboundInvite.active == null) {
                 context.getSystemService(NotificationManager::class.java)
-                    ?.cancel("live-app:$account:$fromPk:${inviteInfo.appId}", 1)
+                    ?.cancel("live-app:$account:$fromPk:${inviteInfo.app}", 1)
             }
         }
-        val envelope = PayloadParser.parse(plaintext) ?: run { LiosRuntime.pushToUi(relayId); return true }
+        val envelope = PayloadParser.parsePayload(plaintext) ?: run { LiosRuntime.pushToUi(relayId); return true }
         // Drops envelopes not newer than the last one seen for this peer, app and session.
         val fresh = LiosRuntime.pendingRequests.run {
             synchronized(this) {
                 // The key combines peer, app and sid, so sequence numbers are compared only within
                 // one session from one peer.
-                val key = "$fromPk/${envelope.appId}/${envelope.sid}"
+                val key = "$fromPk/${envelope.app}/${envelope.sid}"
                 val last = attachedUseCases[key]
-                if (last != null && envelope.seq <= last) return@synchronized false
-                attachedUseCases[key] = envelope.seq
+                if (last != null && envelope.n <= last) return@synchronized false
+                attachedUseCases[key] = envelope.n
                 // The eviction relies on keys.first() being the oldest insertion, so at most 256
                 // keys are kept. Once a key is evicted, its seq is forgotten and an old envelope
                 // for it is accepted again.
@@ -366,20 +366,20 @@ object RelayHandler {
         // Stale posts are dropped without being passed to the UI. Other stale types are still
         // passed to the UI so the relay message is handled.
         if (!fresh) {
-            if (envelope.type != "post") {
+            if (envelope.kind != "post") {
                 LiosRuntime.pushToUi(relayId)
             }
             return true
         }
         val session = LiosRuntime.sessions.firstOrNull { s ->
-            s.appId == envelope.appId && s.launchArgs?.id == fromPk &&
+            s.appId == envelope.app && s.launchArgs?.id == fromPk &&
                 s.runState == RunState.RUNNING
         }
         // A running networked session whose receive queue is closed swallows the message and
         // returns true, so it is never queued as a pending post.
         if (session?.netEnabled == true && !session.receiveQueue.isOpen) return true
 
-        if (envelope.type == "post") {
+        if (envelope.kind == "post") {
             if (session?.netEnabled == true) {
                 session.sendEvent("net", "post", envelope.data)
                 LiosRuntime.pushToUi(relayId)
@@ -387,11 +387,11 @@ object RelayHandler {
             }
             // The check uses relayId to avoid queuing the same relay message twice. Posts with an
             // empty relayId are never treated as duplicates.
-            val duplicate = LiosRuntime.pendingResults.any { it.dataId == relayId && relayId.isNotEmpty() }
+            val duplicate = LiosRuntime.pendingResults.any { it.relayId == relayId && relayId.isNotEmpty() }
             if (!duplicate) {
                 LiosRuntime.pendingResults += LiosPost(
                     fromPk,
-                    envelope.appId,
+                    envelope.app,
                     envelope.data.take(1500),
                     relayId,
                 )
@@ -401,12 +401,12 @@ object RelayHandler {
                     LiosRuntime.pendingResults.removeAt(0)
                 }
             }
-            LiosRuntime.recordInvite(fromPk, envelope.appId)
-            LiosRuntime.backgroundScheduler.get(envelope.appId)?.config?.takeIf { it.wakeOnMessage }?.let {
+            LiosRuntime.recordInvite(fromPk, envelope.app)
+            LiosRuntime.backgroundScheduler.get(envelope.app)?.config?.takeIf { it.wakeOnMessage }?.let {
                 LiosRuntime.enqueueTask(
-                    envelope.appId,
+                    envelope.app,
                     BackgroundTrigger.MESSAGE,
-                    LiosRuntime.pendingResults.count { it.appId == envelope.appId }.toString(),
+                    LiosRuntime.pendingResults.count { it.appId == envelope.app }.toString(),
                 )
                 return true
             }
@@ -414,16 +414,16 @@ object RelayHandler {
         }
 
         LiosRuntime.pushToUi(relayId)
-        when (envelope.type) {
+        when (envelope.kind) {
             "hello" -> {
                 if (session?.netEnabled == true) {
                     LiosRuntime.setJoinTarget(session, envelope.sid)
                     LiosRuntime.sendFrame(session, "here", "")
-                } else LiosRuntime.recordInvite(fromPk, envelope.appId, envelope.sid)
+                } else LiosRuntime.recordInvite(fromPk, envelope.app, envelope.sid)
             }
             "bye" -> {
                 LiosRuntime.pendingInvites.removeAll {
-                    it.peer == fromPk && it.app == envelope.appId &&
+                    it.peer == fromPk && it.app == envelope.app &&
                         it.sid == envelope.sid
                 }
                 if (session?.netEnabled == true && session.joinTarget.value == envelope.sid) {

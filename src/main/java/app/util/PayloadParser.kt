@@ -14,8 +14,8 @@ object PayloadParser {
             if (value.optInt("lios") != 1) null
             else NetEnvelope(
                 app = value.getString("app"),
-                session = value.getString("s"),
-                sequence = value.getLong("n"),
+                sid = value.getString("s"),
+                n = value.getLong("n"),
                 kind = value.getString("k"),
                 data = value.optString("d"),
             ).takeIf { envelope ->
@@ -23,8 +23,8 @@ object PayloadParser {
                 // Any field off-pattern, an unknown kind, a sequence below 1 or data over 8192
                 // chars rejects the whole envelope.
                 envelope.app.matches(NetEnvelope.APP_ID_PATTERN) &&
-                    envelope.session.matches(NetEnvelope.SESSION_ID_PATTERN) &&
-                    envelope.kind in NetEnvelope.KINDS && envelope.sequence >= 1 &&
+                    envelope.sid.matches(NetEnvelope.SESSION_ID_PATTERN) &&
+                    envelope.kind in NetEnvelope.KINDS && envelope.n >= 1 &&
                     data.length <= 8_192
             }
         }
