@@ -1,11 +1,10 @@
 package app.actions
 
 import app.util.ChatWidgetUpdater
-import d.k_2
 import su.garrotec.MainActivity
 
-class ActivityAction(private val activity: MainActivity, private val caseId: Int) : Runnable {
-    override fun run() {
+class ActivityAction(private val activity: MainActivity, private val caseId: Int) : () -> Unit {
+    override fun invoke() {
         when (caseId) {
             1 -> {
                 ChatWidgetUpdater.refreshAllWidgets(activity.applicationContext)
@@ -14,7 +13,7 @@ class ActivityAction(private val activity: MainActivity, private val caseId: Int
             2 -> activity.invalidateOptionsMenu()
             else -> {
                 try {
-                    k_2.d(activity)
+                    activity.onBackPressed()
                 } catch (e: IllegalStateException) {
                     // Only these two known framework messages are swallowed; any other exception
                     // is rethrown.

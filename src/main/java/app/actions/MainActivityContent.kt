@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.attachment.PelviVelInvokeAdapter
-import app.compose.GarrotecApp
+import app.ui.compose.GarrotecApp
 import security.AppLockScreen
 import app.permission.ui.PermissionItem
 import app.chess.ui.ViewModelActionReference
@@ -111,8 +111,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
                 AppLockScreen(
                     deviceSecure,
                     lockText,
-                    viewModelActionReference,
-                    viewModelActionReference2,
+                    { viewModelActionReference() },
+                    { viewModelActionReference2() },
                 )
             } else {
                 GarrotecApp(
@@ -139,15 +139,15 @@ import su.garrotec.viewmodel.GarrotecViewModel
                                 2,
                             )
                         }
-                    PermissionDisclosureDialog.show(
+                    PermissionDisclosureDialog(
                         title =
                             if (activity.isVideoCall()) {
                                 "Камера и микрофон для видеозвонка"
                             } else {
                                 "Микрофон для звонка"
                             },
-                        message = "Garrotec запросит доступ только для текущего звонка. Системное окно Android появится после вашего подтверждения.",
-                        permissions =
+                        description = "Garrotec запросит доступ только для текущего звонка. Системное окно Android появится после вашего подтверждения.",
+                        items =
                             buildList {
                                 add(
                                     PermissionItem(
@@ -166,10 +166,10 @@ import su.garrotec.viewmodel.GarrotecViewModel
                                     )
                                 }
                             },
-                        confirmText =
+                        confirmLabel =
                             "Продолжить",
                         onConfirm = onConfirm,
-                        onDecline = onDecline,
+                        onDismiss = onDecline,
                     )
                 }
             }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.permission.ui.DisclosureSurface
+import app.permission.ui.PermissionItem
 
 /**
  * Shows the disclosure as a modal that the back button can dismiss but a tap outside cannot.
@@ -12,7 +13,7 @@ import app.permission.ui.DisclosureSurface
 internal fun PermissionDisclosureDialog(
     title: String,
     description: String,
-    items: List<String>,
+    items: List<PermissionItem>,
     confirmLabel: String,
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
@@ -24,9 +25,9 @@ internal fun PermissionDisclosureDialog(
     ) {
         DisclosureSurface(
             title = title,
-            intro = description,
+            description = description,
             items = items,
-            confirmText = confirmLabel,
+            confirmLabel = confirmLabel,
             onConfirm = onConfirm,
             onDismiss = onDismiss,
         )

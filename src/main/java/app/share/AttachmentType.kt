@@ -1,0 +1,10 @@
+package app.share
+
+/**
+ * What a shared file is, judged from its MIME type.
+ */
+enum class AttachmentType {
+    IMAGE,
+    VIDEO,
+    DOCUMENT,
+}
