@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.actions.ActivityDisposeAction
+import app.actions.DisposeAction as ActivityDisposeAction
 import app.actions.ThrottledInvocationHandler
 import app.call.ui.AddMessagesCapability
 import app.cat.DisposeAction

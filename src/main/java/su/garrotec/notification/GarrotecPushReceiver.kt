@@ -16,8 +16,8 @@ class GarrotecPushReceiver : BroadcastReceiver() {
             val tokens = TokenStore(app)
             // Unlike GarrotecNotifyWorker, a refresh token alone is not enough here; without an
             // access token the service is not started.
-            val pk = tokens.publicKey?.takeIf { it.isNotBlank() } ?: return
-            val tk = tokens.accessToken?.takeIf { !it.isNullOrBlank() } ?: return
+            val pk = tokens.getPublicKey()?.takeIf { it.isNotBlank() } ?: return
+            val tk = tokens.getAccessToken()?.takeIf { !it.isNullOrBlank() } ?: return
             when (intent.action) {
                 Intent.ACTION_BOOT_COMPLETED,
                 Intent.ACTION_MY_PACKAGE_REPLACED,
