@@ -32,13 +32,13 @@ import su.garrotec.viewmodel.GarrotecViewModel
                     PushServiceSync(activity, model)
                 }
             // Keyed on login state, so push sync runs again whenever the user logs in or out.
-            LaunchedEffect(model.isLoggedIn, block = pushServiceSync)
+            LaunchedEffect(model.isLoggedIn, block = { pushServiceSync(this) })
             val activityStartup =
                 remember(activity, model) {
                     ActivityStartup(activity, model)
                 }
             // Startup runs again when login state changes or system UI readiness changes.
-            LaunchedEffect(model.isLoggedIn, activity.getSystemUiReady(), block = activityStartup)
+            LaunchedEffect(model.isLoggedIn, activity.getSystemUiReady(), block = { activityStartup(this) })
             val chatEventHandler =
                 remember(coroutineScope, activity) {
                     ChatEventHandler(
