@@ -9,7 +9,6 @@ import android.content.SharedPreferences
 import android.view.View
 import android.widget.RemoteViews
 import app.attachment.AesFileCipher
-import app.attachment.AppLock
 import org.json.JSONObject
 import su.garrotec.MainActivity
 import su.garrotec.R
@@ -143,7 +142,7 @@ object ChatWidgetUpdater {
         val mediaText = prefs.getString("widget:media", "").orEmpty()
         val previewTime = prefs.getLong("widget:time", 0L)
         // While locked, the name, preview, media and time are hidden.
-        val locked = AppLock.instance.isLocked(context)
+        val locked = AesFileCipher.instance.isLocked(context)
 
         val safeName = if (locked) "Garrotec" else chatName
         val safeLastMessage = if (locked) "Разблокируйте приложение" else preview

@@ -5,8 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.back.TaskRunner
-import app.back.compat.BackInvokerCompat
+import androidx.activity.OnBackPressedDispatcher
 import app.permissions.PostPermissionChecker
 import su.garrotec.MainActivity
 
@@ -43,13 +42,12 @@ class LifecycleCallbackObserver(
             }
 
             else -> {
-                val runner = holder as TaskRunner
+                val runner = holder as OnBackPressedDispatcher
                 val activity = target as MainActivity
                 // Only ON_CREATE installs the dispatcher, then re-applies the runner's current
                 // enabled flag so the new invoker starts in sync.
                 if (event == Lifecycle.Event.ON_CREATE) {
-                    runner.invoker = BackInvokerCompat.getDispatcher(activity)
-                    runner.updateInvokerState(runner.enabled)
+                    runner.setOnBackInvokedDispatcher(activity.onBackInvokedDispatcher)
                 }
             }
         }
