@@ -53,7 +53,7 @@ import pelvivel.PelviVelTheme
 import pelvivel.IndexedMapper
 import pelvivel.InputNode
 import pelvivel.ListItemContent
-import pelvivel.NullResultFunction
+import ui.chat.NullResultFunction
 import pelvivel.StateStore
 import pelvivel.Swipe
 import pelvivel.Ticker
@@ -117,7 +117,7 @@ class PelviVelInvokeAdapter(
                 lazyListScope.items(
                     tickerItems.size,
                     IndexedMapper(tickerItems, 0, keyLambda) as (Int) -> Any,
-                    IndexedMapper(tickerItems, 1, NullResultFunction.instance) as (Int) -> Any?,
+                    IndexedMapper(tickerItems, 1, NullResultFunction.DEFAULT_INSTANCE) as (Int) -> Any?,
                     composableLambdaInstance(
                         -632812321, true,
                         ListItemContent(tickerItems, extra as PelviVelTheme, 0)
