@@ -18,6 +18,7 @@ import app.auth.TokenStore
 import app.garrotec.payment.TrustRequest
 import app.garrotec.payment.TrustUtils
 import app.media2.AvatarCache
+import app.share.SharePayload
 import app.miniapp.ui.BotWebAppSession
 import okhttp3.WebSocket
 import kotlinx.coroutines.CoroutineScope
@@ -286,6 +287,31 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Messages of each chat already loaded, by chat id. */
     val chatMessagesCache: MutableMap<String, List<Message>> = java.util.concurrent.ConcurrentHashMap()
 
+    /** Files or text shared to the app, waiting for the user to pick the chat they go to. */
+    var pendingShare by mutableStateOf<SharePayload?>(null)
+        @JvmName("assignPendingShare") set
+    fun setPendingShare(value: SharePayload?) { pendingShare = value }
+
+    /**
+     * Makes [chatId] the open chat: its messages already loaded are shown at once, and what
+     * belonged to the chat open before (pinned message, typing mark, search) is dropped.
+     */
+    fun openChat(chatId: String, name: String) {
+        currentChatId = chatId
+        currentChatName = name
+        messages.clear()
+        chatMessagesCache[chatId]?.let { messages.addAll(it) }
+        pinnedMessage = null
+        peerTyping = false
+        chatSearchActive = false
+        searchQuery = ""
+        searchResults = emptyList()
+        highlightedSearchIndex = -1
+        // Opening the chat reads it: its unread count goes to zero.
+        val i = friends.indexOfFirst { it.publicKey == chatId }
+        if (i >= 0 && friends[i].unreadCount != 0) friends[i] = friends[i].copy(unreadCount = 0)
+    }
+
     // ---- uploads ----
     var uploadProgress by mutableStateOf(0f)
         @JvmName("assignUploadProgress") set
@@ -435,6 +461,29 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
     var activeCall by mutableStateOf<ActiveCallData?>(null)
+
+    /**
+     * A call offered to us (from the WebSocket's "call_incoming" or a call notification), with the
+     * keys call_id, caller_pk, call_type ("audio"/"video"), sdp_offer and aes_key_enc. The call
+     * already ringing or in progress is not offered twice.
+     */
+    fun onIncomingCall(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        val callerPk = data["caller_pk"].orEmpty()
+        if (callId.isBlank() || callerPk.isBlank()) return
+        if (incomingCall?.callId == callId || activeCall?.callId == callId) return
+        val callerName = friends.find { it.publicKey == callerPk }?.username?.takeIf { it.isNotBlank() }
+            ?: callerPk.take(8)
+        incomingCall = IncomingCallData(
+            callId,
+            callerPk,
+            callerName,
+            data["call_type"] == "video",
+            data["sdp_offer"].orEmpty(),
+            data["aes_key_enc"].orEmpty(),
+        )
+    }
+
     val handledCallAnswerIds: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val handledRemoteIceKeys: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
