@@ -20,6 +20,8 @@ import app.garrotec.payment.TrustUtils
 import app.media2.AvatarCache
 import app.share.SharePayload
 import app.miniapp.ui.BotWebAppSession
+import mesh.MeshPeer
+import mesh.MeshStatus
 import okhttp3.WebSocket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -312,6 +314,30 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (i >= 0 && friends[i].unreadCount != 0) friends[i] = friends[i].copy(unreadCount = 0)
     }
 
+    /** Drops the messages [ids] of chat [chatId] from this device: the open chat and the loaded cache. */
+    fun removeMessagesLocally(chatId: String, ids: Set<String>) {
+        if (ids.isEmpty()) return
+        chatMessagesCache[chatId]?.let { list -> chatMessagesCache[chatId] = list.filter { it.id !in ids } }
+        if (currentChatId == chatId) {
+            messages.removeAll { it.id in ids }
+            if (pinnedMessage?.id in ids) pinnedMessage = null
+        }
+    }
+
+    /** A view-once message has been opened: it goes from whichever chat holds it. */
+    fun removeViewOnceLocally(messageId: String) {
+        removeMessageLocallyById(messageId)
+    }
+
+    /** Clears the history of chat [chatId] on this device only. */
+    fun clearChatHistoryLocally(chatId: String) {
+        chatMessagesCache[chatId] = emptyList()
+        if (currentChatId == chatId) {
+            messages.clear()
+            pinnedMessage = null
+        }
+    }
+
     // ---- uploads ----
     var uploadProgress by mutableStateOf(0f)
         @JvmName("assignUploadProgress") set
@@ -497,6 +523,30 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var meshWifiDirectAvailable by mutableStateOf(false)
     var meshMissingPermissions by mutableStateOf<List<String>>(emptyList())
     val meshFriendKeys: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    /** Shows the mesh network's state as the mesh manager reports it. */
+    fun applyMeshStatus(status: MeshStatus) {
+        meshEnabled = status.running
+        meshBluetoothAvailable = status.bluetoothAvailable
+        meshWifiDirectAvailable = status.wifiDirectAvailable
+        meshPeerCount = status.peers
+        meshCarryingCount = status.carrying
+        meshLastEvent = status.lastEvent
+        meshMissingPermissions = status.missingPermissions.toList()
+    }
+
+    /** The peers the mesh sees now: the friends among them are marked reachable over the mesh. */
+    fun applyMeshPeers(peers: List<MeshPeer>) {
+        val keys = peers.map { it.publicKey }.toSet()
+        meshFriendKeys.clear()
+        meshFriendKeys.addAll(keys)
+        for (i in friends.indices) {
+            val f = friends[i]
+            val online = f.publicKey in keys
+            if (f.isMeshOnline != online) friends[i] = f.copy(isMeshOnline = online)
+        }
+        meshFriendCount = friends.count { it.publicKey in keys }
+    }
 
     // ---- running work ----
 
