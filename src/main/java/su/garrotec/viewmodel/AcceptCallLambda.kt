@@ -151,7 +151,7 @@ internal class AcceptCallLambda(
             sdp = incoming.sdpOffer,
         )
         if (verifiedOffer.verdict == Verdict.MISMATCH) {
-            viewModel.io(ForwardOfferTask(coroutineScope, viewModel, incoming))
+            viewModel.io(GarrotecViewModelAcceptCallClosure1x2(coroutineScope, viewModel, incoming))
             CallAbortHandler.onCallAborted(incoming.callId)
             AudioRouter.logEvent("fingerprint_mismatch")
             viewModel.activeCall = null
@@ -180,14 +180,14 @@ internal class AcceptCallLambda(
                     if (signedAnswer !== answerSdp) Verdict.VERIFIED else Verdict.NO_KEY,
                     derivedAesKey,
                 )
-                viewModel.io(SendAnswerTask(viewModel, incoming, signedAnswer))
+                viewModel.io(GarrotecViewModelAcceptCallClosure1x3x1(viewModel, incoming, signedAnswer))
             },
             onIceCandidate = { candidate: JSONObject ->
-                viewModel.io(SendIceCandidateTask(viewModel, incoming, candidate))
+                viewModel.io(GarrotecViewModelAcceptCallClosure1x4x1(viewModel, incoming, candidate))
             },
             onConnected = {},
             onFailed = {
-                viewModel.viewModelScope.launch(block = CallFailedTask(viewModel, incoming, context))
+                viewModel.viewModelScope.launch(block = GarrotecViewModelAcceptCallClosure1x6x1(viewModel, incoming, context))
             },
         )
     }
