@@ -1,9 +1,8 @@
 package app.share
 
 import android.net.Uri
-import share.ShareMimeKind
 
 /**
  * One shared or attached file; size is in bytes as given by the caller.
  */
-data class ShareItem(val uri: Uri, val mime: String, val name: String, val size: Long, val kind: ShareMimeKind)
+data class ShareItem(val uri: Uri, val mime: String, val name: String, val size: Long, val kind: AttachmentType)
