@@ -84,6 +84,8 @@ object ModifierHelper {
         c.endNode(); Spacer(m.height(gap.dp))
     }
     fun inc(v: MutableIntState, i: Int) { v.intValue = v.intValue + i }
+    @JvmName("add")
+    fun increment(v: MutableIntState, i: Int) { v.intValue = v.intValue + i }
     /**
      * Closes the current subpath before starting a horizontal segment at (x, y).
      */

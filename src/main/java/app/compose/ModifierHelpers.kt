@@ -13,7 +13,8 @@ import androidx.compose.ui.unit.dp
  */
 object ModifierHelpers {
 
-    val ModifierHelper: app.compose.ModifierHelper get() = app.compose.ModifierHelper
+    @JvmField
+    val ModifierHelper: app.compose.ModifierHelper = app.compose.ModifierHelper
 
     fun rounded(radius: Float, m: Modifier): Modifier = m.clip(RoundedCornerShape(radius.dp))
 

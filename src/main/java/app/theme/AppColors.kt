@@ -8,7 +8,8 @@ import androidx.compose.ui.graphics.Color
  */
 object AppColors {
 
-    val ThemeAccents: app.theme.ThemeAccents get() = app.theme.ThemeAccents
+    @JvmField
+    val ThemeAccents: app.theme.ThemeAccents = app.theme.ThemeAccents
 
     val primaryState: Color
         @JvmName("primaryStateValue") get() = app.theme.ThemeAccents.getPrimaryState()
@@ -29,6 +30,8 @@ object AppColors {
     val text = app.theme.ThemeAccents.textPrimary
     val textSecondary = app.theme.ThemeAccents.textSecondary
     val secondaryText = app.theme.ThemeAccents.textSecondary
+    @JvmStatic
+    @get:JvmName("textMuted")
     val textMuted = app.theme.ThemeAccents.textMuted
     val muted = app.theme.ThemeAccents.textMuted
     val textHint = app.theme.ThemeAccents.textMuted

@@ -20,8 +20,12 @@ object ThemeAccents {
 
     val tertiaryBlue = Color(0xFF0066FF)
 
+    @JvmStatic
+    @get:JvmName("surfaceBlue")
     val surfaceBlue = Color(0xFF3AA0FF)
 
+    @JvmStatic
+    @JvmName("getPrimaryState")
     fun getPrimaryState(): Color = primaryColorState.value
 
     fun getSecondaryState(): Color = secondaryState.value
@@ -40,6 +44,8 @@ object ThemeAccents {
 
     val accentViolet = Color(0xFF9B5CFF)
 
+    @JvmStatic
+    @get:JvmName("accentRose")
     val accentRose = Color(0xFFFF4F78)
 
     val accentPink = Color(0xFFE66BFF)
@@ -122,6 +128,8 @@ object ThemeAccents {
     val current: Color
         get() = primaryColorState.value
 
+    @JvmStatic
+    @get:JvmName("accentLilac")
     val accentLilac = Color(0xFFB69CFF)
 
     val accentLime = Color(0xFFB8F25C)
@@ -129,8 +137,12 @@ object ThemeAccents {
     /**
      * The gold of the comment sheet (CommentsGlass).
      */
+    @JvmStatic
+    @get:JvmName("accentGold")
     val accentGold = Color(0xFFFFC94D)
 
+    @JvmStatic
+    @get:JvmName("accentPeach")
     val accentPeach = Color(0xFFFFB38A)
 
     /**
@@ -138,6 +150,8 @@ object ThemeAccents {
      */
     val accentIndigo = Color(0xFF161B36)
 
+    @JvmStatic
+    @get:JvmName("accentMint")
     val accentMint = Color(0xFF5CF2C0)
 
     val accentSand = Color(0xFFE8D3A8)

@@ -47,9 +47,13 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+@get:JvmName("accentBlue")
 val accentBlue = Color(0xFF33D6FF)
+@get:JvmName("accentCyan")
 val accentCyan = Color(0xFF2F7BFF)
+@get:JvmName("accentViolet")
 val accentViolet = Color(0xFF8A5CFF)
+@get:JvmName("surfaceTint")
 val surfaceTint = Color(0xFFE0479E)
 val warningOrange = Color(0xFFFF9F43)
 val mutedSurface = Color(0xFF2EE6C5)

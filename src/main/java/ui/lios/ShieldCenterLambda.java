@@ -38,7 +38,7 @@ public final class ShieldCenterLambda implements Function2 {
             }
 
             ImageVector shield = ShieldKt.getShield(Icons.INSTANCE.getDefault());
-            long tint = LiosGlassKt.accentCyan;
+            long tint = LiosGlassKt.accentCyan();
             // The replace group keeps the remembered slot at a stable position so the same action
             // object is reused across recompositions.
             $composer.startReplaceGroup(-1455243904);

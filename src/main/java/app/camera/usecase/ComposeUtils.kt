@@ -39,6 +39,16 @@ object ComposeUtils {
 
     fun concatIntString(n: Int, suffix: String): String = StringBuilder().append(n).append(suffix).toString()
 
+    @JvmStatic
+    fun concatThree(a: String?, b: String?, c: String?): String = StringBuilder().append(a).append(b).append(c).toString()
+
+    /**
+     * prefix, a, separator, b, suffix: the message of CheckedMath, "overflow: checkedAdd(a, b)".
+     */
+    @JvmStatic
+    fun concatMixed(prefix: String, a: Int, b: Int, separator: String, suffix: String): String =
+        StringBuilder(prefix).append(a).append(separator).append(b).append(suffix).toString()
+
     /**
      * Emits a horizontal gap of gap dp in a row.
      */

@@ -29,7 +29,7 @@ public final class BackIconLambda implements Function2 {
             }
             // 3120 and 4 are Compose change and default masks that match the fixed arguments;
             // changing argument positions requires matching these masks.
-            ComposeJvmCalls.Icon_ww6aTOc(ArrowBackKt.getArrowBack(Icons.AutoMirrored.Filled.INSTANCE), "\u041d\u0430\u0437\u0430\u0434", null, ThemeAccents.surfaceBlue, $composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(ArrowBackKt.getArrowBack(Icons.AutoMirrored.Filled.INSTANCE), "\u041d\u0430\u0437\u0430\u0434", null, ThemeAccents.surfaceBlue(), $composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -46,7 +46,7 @@ public final class ClearFieldLambda implements Function2 {
             $composer.endReplaceGroup();
             // The button is 32dp and rose-tinted, with enabled passed as false. The 25008 and 32
             // masks must match these fixed arguments.
-            BotsGlassKt.BotCircleButton(close, "\u041e\u0447\u0438\u0441\u0442\u0438\u0442\u044c", (Function0) rf$iv, ThemeAccents.accentRose, (float) 32, false, $composer, 25008, 32);
+            BotsGlassKt.BotCircleButton(close, "\u041e\u0447\u0438\u0441\u0442\u0438\u0442\u044c", (Function0) rf$iv, ThemeAccents.accentRose(), (float) 32, false, $composer, 25008, 32);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

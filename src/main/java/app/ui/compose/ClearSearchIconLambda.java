@@ -33,7 +33,7 @@ public final class ClearSearchIconLambda implements Function2 {
             }
             // The fixed description is announced to accessibility services; keep it in line with
             // the action it triggers.
-            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Очистить или закрыть поиск", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), ThemeAccents.accentRose, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Очистить или закрыть поиск", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), ThemeAccents.accentRose(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

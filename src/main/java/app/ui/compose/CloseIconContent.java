@@ -28,7 +28,7 @@ public final class CloseIconContent implements Function2 {
             }
             // This is a singleton with no captured state, so its tint and its 14 dp size are
             // fixed; mask 432 marks those arguments as stable.
-            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), (String) null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 14), ThemeAccents.accentLilac, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), (String) null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 14), ThemeAccents.accentLilac(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

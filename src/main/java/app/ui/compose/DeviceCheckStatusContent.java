@@ -59,7 +59,7 @@ public final class DeviceCheckStatusContent implements Function2 {
             // Gold is used for warnings, a missing report or report issues. Rose is used only for
             // a complete report with no issues and no warnings, including while checking if the
             // list is empty.
-            ComposeJvmCalls.Text__4IGK_g(concat, null, (!list.isEmpty() || deviceCheckReport == null || !deviceCheckReport.issues.isEmpty()) ? AppColors.ThemeAccents.accentGold : AppColors.ThemeAccents.accentRose, 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
+            ComposeJvmCalls.Text__4IGK_g(concat, null, (!list.isEmpty() || deviceCheckReport == null || !deviceCheckReport.issues.isEmpty()) ? AppColors.ThemeAccents.accentGold() : AppColors.ThemeAccents.accentRose(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

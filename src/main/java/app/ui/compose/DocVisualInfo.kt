@@ -11,5 +11,6 @@ data class DocVisualInfo(
     val title: String,
     val accent: Color,
     /** Второй цвет акцента. */
+    @get:JvmName("getAccent2")
     val accent2: Color,
 )

@@ -34,7 +34,7 @@ public final class DocumentTypeChipText implements Function2 {
             ComposerKt.traceEventStart(2019473802, $changed, -1, "su.garrotec.ui.screens.DocumentTypeChip.<anonymous> (GarrotecDocumentScreens.kt:353)");
          }
 
-         long color = this.info.accent2;
+         long color = this.info.getAccent2();
          long fontSize = TextUnitKt.getSp(10);
          FontWeight semiBold = FontWeight.Companion.getSemiBold();
          // 7 dp of horizontal padding and 3 dp of vertical padding.

@@ -44,7 +44,7 @@ public final class InvoiceIssueTextLambda implements Function2 {
             if (this.$isMine) {
                 color = ComposeJvmCalls.getWhite_0d7_KjU();
             } else {
-                color = ThemeAccents.accentRose;
+                color = ThemeAccents.accentRose();
             }
             // maxLines is 1 with ellipsis overflow, so long payer labels are cut off instead of
             // wrapping; padding is 10dp horizontal and 6dp vertical.

@@ -57,7 +57,7 @@ public final class PassportDialogText implements Function2 {
                     }
                     // Mask 131066 differs from the case above only in the color bit, because this
                     // text passes the muted color explicitly.
-                    ComposeJvmCalls.Text__4IGK_g(this.alternate ? "Присланные файлы уберутся только из вашего списка — в чатах они останутся." : "Свои файлы удалятся с сервера, это нельзя отменить. Отправленные в чат и присланные вам уберутся только из «Документов» — в чатах они останутся.", null, AppColors.textMuted, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131066);
+                    ComposeJvmCalls.Text__4IGK_g(this.alternate ? "Присланные файлы уберутся только из вашего списка — в чатах они останутся." : "Свои файлы удалятся с сервера, это нельзя отменить. Отправленные в чат и присланные вам уберутся только из «Документов» — в чатах они останутся.", null, AppColors.textMuted(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131066);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -32,7 +32,7 @@ public final Object invoke(Object target, Object composableLambda) {
         }
         // The Russian text is the icon's accessibility description; 48 and 4 are the changed and
         // default bit masks for the call.
-        ComposeJvmCalls.Icon_ww6aTOc(RefreshKt.getRefresh(Icons.INSTANCE.getDefault()), "Обновить", null, ThemeAccents.accentLilac, thisRef, 48, 4);
+        ComposeJvmCalls.Icon_ww6aTOc(RefreshKt.getRefresh(Icons.INSTANCE.getDefault()), "Обновить", null, ThemeAccents.accentLilac(), thisRef, 48, 4);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

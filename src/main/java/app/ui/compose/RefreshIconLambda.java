@@ -30,7 +30,7 @@ public final class RefreshIconLambda implements Function2 {
             }
             // The icon carries a Russian content description for accessibility and uses the lilac
             // accent tint.
-            ComposeJvmCalls.Icon_ww6aTOc(RefreshKt.getRefresh(Icons.INSTANCE.getDefault()), "Обновить", null, ThemeAccents.accentLilac, composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(RefreshKt.getRefresh(Icons.INSTANCE.getDefault()), "Обновить", null, ThemeAccents.accentLilac(), composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -72,7 +72,7 @@ public final class StickerEditorContent2 implements Function2 {
             // The lambdas are remembered with fixed keys so recomposition reuses the same
             // instances. Their captures come from this object's final fields, so new values
             // require a new StickerEditorContent2.
-            ScaffoldKt.Scaffold_TvnljyQ(null, ComposableLambdaKt.rememberComposableLambda(-1699639817, true, new uo(this.onDismiss), composer, 54), null, null, null, 0, AppColors.ThemeAccents.accentMint, 0L, ime, ComposableLambdaKt.rememberComposableLambda(1563213452, true, new yo(this.bitmap, this.thumbnail, this.inputText, this.showSheet, this.keyboard, this.editorState, this.content, this.scrollOffset, this.zoom, this.rotation, this.translationX, this.selection), composer, 54), composer, 805306416, 189);
+            ScaffoldKt.Scaffold_TvnljyQ(null, ComposableLambdaKt.rememberComposableLambda(-1699639817, true, new uo(this.onDismiss), composer, 54), null, null, null, 0, AppColors.ThemeAccents.accentMint(), 0L, ime, ComposableLambdaKt.rememberComposableLambda(1563213452, true, new yo(this.bitmap, this.thumbnail, this.inputText, this.showSheet, this.keyboard, this.editorState, this.content, this.scrollOffset, this.zoom, this.rotation, this.translationX, this.selection), composer, 54), composer, 805306416, 189);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

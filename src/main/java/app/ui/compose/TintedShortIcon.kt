@@ -3,7 +3,7 @@ package app.ui.compose
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
-data class TintedShortIcon(val icon: ImageVector, val tint: Color, val shortLabel: String) {
+data class TintedShortIcon(val icon: ImageVector, @get:JvmName("getTint") val tint: Color, val shortLabel: String) {
     /**
      * The printed name differs from the class name, so logs show "TrustLook".
      */
