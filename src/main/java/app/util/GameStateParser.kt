@@ -2,14 +2,14 @@ package app.util
 
 import app.chess.ui.CheckersGame
 import app.chess.ui.HighlightedSquares
-import kotlin.text.q
+
 import org.json.JSONObject
 
 /**
  * Builds a CheckersGame from JSON. Missing string fields become empty strings and a missing
  * move_no becomes 0.
  */
-fun parseGameState(json: JSONObject): CheckersGame {
+fun parseCheckersGame(json: JSONObject): CheckersGame {
     val id: String = json.optString("id")
     val playerRedPk: String = json.optString("player_red_pk")
     val playerBluePk: String = json.optString("player_blue_pk")
@@ -17,7 +17,7 @@ fun parseGameState(json: JSONObject): CheckersGame {
     val myColor: String = json.optString("my_color")
     // The board is cut to at most 64 characters, one per square of an 8×8 board. A shorter string
     // is not padded.
-    val boardStr: String = json.optString("board").q().take(64)
+    val boardStr: String = json.optString("board").trim().take(64)
     val turnPk: String = json.optString("turn_pk")
     val status: String = json.optString("status")
     val winnerPk: String = json.optString("winner_pk")

@@ -4,7 +4,7 @@ import app.chess.ui.ChessGameState
 import app.chess.ui.ChessMove
 import org.json.JSONObject
 
-fun parseGameState(json: JSONObject): ChessGameState {
+fun parseChessGame(json: JSONObject): ChessGameState {
     val legalMovesSet = mutableSetOf<String>()
     val legalMovesArray = json.optJSONArray("legal_moves")
     if (legalMovesArray != null) {

@@ -3,6 +3,7 @@ package app.util
 import android.Manifest
 import android.content.Context
 import android.os.Build
+import su.garrotec.BuildConfig
 
 object MediaPermissions {
     /** Проверка чтения медиафайлов. В сборке play всегда false. */

@@ -1,4 +1,5 @@
 package app.ui.compose
+import su.garrotec.BuildConfig
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement

@@ -1,6 +1,6 @@
 package su.garrotec.viewmodel
 
-import games.parseCheckersGame
+import app.util.parseCheckersGame
 import org.json.JSONObject
 
 suspend fun GarrotecViewModel.loadCheckersGame(opponentPk: String) {

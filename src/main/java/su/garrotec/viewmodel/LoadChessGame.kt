@@ -1,6 +1,6 @@
 package su.garrotec.viewmodel
 
-import games.parseChessGame
+import app.util.parseChessGame
 import org.json.JSONObject
 
 suspend fun GarrotecViewModel.loadChessGame(opponentPk: String) {
