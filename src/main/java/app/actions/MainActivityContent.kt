@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.attachment.PelviVelInvokeAdapter
-import app.compose.GarrotecApp
+import app.ui.compose.GarrotecApp
 import security.AppLockScreen
 import app.permission.ui.PermissionItem
 import app.chess.ui.ViewModelActionReference
@@ -32,13 +32,13 @@ import su.garrotec.viewmodel.GarrotecViewModel
                     PushServiceSync(activity, model)
                 }
             // Keyed on login state, so push sync runs again whenever the user logs in or out.
-            LaunchedEffect(model.isLoggedIn, block = pushServiceSync)
+            LaunchedEffect(model.isLoggedIn, block = { pushServiceSync(this) })
             val activityStartup =
                 remember(activity, model) {
                     ActivityStartup(activity, model)
                 }
             // Startup runs again when login state changes or system UI readiness changes.
-            LaunchedEffect(model.isLoggedIn, activity.getSystemUiReady(), block = activityStartup)
+            LaunchedEffect(model.isLoggedIn, activity.getSystemUiReady(), block = { activityStartup(this) })
             val chatEventHandler =
                 remember(coroutineScope, activity) {
                     ChatEventHandler(
@@ -111,8 +111,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
                 AppLockScreen(
                     deviceSecure,
                     lockText,
-                    viewModelActionReference,
-                    viewModelActionReference2,
+                    { viewModelActionReference() },
+                    { viewModelActionReference2() },
                 )
             } else {
                 GarrotecApp(
@@ -139,15 +139,15 @@ import su.garrotec.viewmodel.GarrotecViewModel
                                 2,
                             )
                         }
-                    PermissionDisclosureDialog.show(
+                    PermissionDisclosureDialog(
                         title =
                             if (activity.isVideoCall()) {
                                 "Камера и микрофон для видеозвонка"
                             } else {
                                 "Микрофон для звонка"
                             },
-                        message = "Garrotec запросит доступ только для текущего звонка. Системное окно Android появится после вашего подтверждения.",
-                        permissions =
+                        description = "Garrotec запросит доступ только для текущего звонка. Системное окно Android появится после вашего подтверждения.",
+                        items =
                             buildList {
                                 add(
                                     PermissionItem(
@@ -166,10 +166,10 @@ import su.garrotec.viewmodel.GarrotecViewModel
                                     )
                                 }
                             },
-                        confirmText =
+                        confirmLabel =
                             "Продолжить",
                         onConfirm = onConfirm,
-                        onDecline = onDecline,
+                        onDismiss = onDecline,
                     )
                 }
             }
