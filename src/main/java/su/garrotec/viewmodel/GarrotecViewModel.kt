@@ -18,7 +18,10 @@ import app.auth.TokenStore
 import app.garrotec.payment.TrustRequest
 import app.garrotec.payment.TrustUtils
 import app.media2.AvatarCache
+import app.share.SharePayload
 import app.miniapp.ui.BotWebAppSession
+import mesh.MeshPeer
+import mesh.MeshStatus
 import okhttp3.WebSocket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -286,6 +289,55 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Messages of each chat already loaded, by chat id. */
     val chatMessagesCache: MutableMap<String, List<Message>> = java.util.concurrent.ConcurrentHashMap()
 
+    /** Files or text shared to the app, waiting for the user to pick the chat they go to. */
+    var pendingShare by mutableStateOf<SharePayload?>(null)
+        @JvmName("assignPendingShare") set
+    fun setPendingShare(value: SharePayload?) { pendingShare = value }
+
+    /**
+     * Makes [chatId] the open chat: its messages already loaded are shown at once, and what
+     * belonged to the chat open before (pinned message, typing mark, search) is dropped.
+     */
+    fun openChat(chatId: String, name: String) {
+        currentChatId = chatId
+        currentChatName = name
+        messages.clear()
+        chatMessagesCache[chatId]?.let { messages.addAll(it) }
+        pinnedMessage = null
+        peerTyping = false
+        chatSearchActive = false
+        searchQuery = ""
+        searchResults = emptyList()
+        highlightedSearchIndex = -1
+        // Opening the chat reads it: its unread count goes to zero.
+        val i = friends.indexOfFirst { it.publicKey == chatId }
+        if (i >= 0 && friends[i].unreadCount != 0) friends[i] = friends[i].copy(unreadCount = 0)
+    }
+
+    /** Drops the messages [ids] of chat [chatId] from this device: the open chat and the loaded cache. */
+    fun removeMessagesLocally(chatId: String, ids: Set<String>) {
+        if (ids.isEmpty()) return
+        chatMessagesCache[chatId]?.let { list -> chatMessagesCache[chatId] = list.filter { it.id !in ids } }
+        if (currentChatId == chatId) {
+            messages.removeAll { it.id in ids }
+            if (pinnedMessage?.id in ids) pinnedMessage = null
+        }
+    }
+
+    /** A view-once message has been opened: it goes from whichever chat holds it. */
+    fun removeViewOnceLocally(messageId: String) {
+        removeMessageLocallyById(messageId)
+    }
+
+    /** Clears the history of chat [chatId] on this device only. */
+    fun clearChatHistoryLocally(chatId: String) {
+        chatMessagesCache[chatId] = emptyList()
+        if (currentChatId == chatId) {
+            messages.clear()
+            pinnedMessage = null
+        }
+    }
+
     // ---- uploads ----
     var uploadProgress by mutableStateOf(0f)
         @JvmName("assignUploadProgress") set
@@ -435,6 +487,29 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
     var activeCall by mutableStateOf<ActiveCallData?>(null)
+
+    /**
+     * A call offered to us (from the WebSocket's "call_incoming" or a call notification), with the
+     * keys call_id, caller_pk, call_type ("audio"/"video"), sdp_offer and aes_key_enc. The call
+     * already ringing or in progress is not offered twice.
+     */
+    fun onIncomingCall(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        val callerPk = data["caller_pk"].orEmpty()
+        if (callId.isBlank() || callerPk.isBlank()) return
+        if (incomingCall?.callId == callId || activeCall?.callId == callId) return
+        val callerName = friends.find { it.publicKey == callerPk }?.username?.takeIf { it.isNotBlank() }
+            ?: callerPk.take(8)
+        incomingCall = IncomingCallData(
+            callId,
+            callerPk,
+            callerName,
+            data["call_type"] == "video",
+            data["sdp_offer"].orEmpty(),
+            data["aes_key_enc"].orEmpty(),
+        )
+    }
+
     val handledCallAnswerIds: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val handledRemoteIceKeys: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
@@ -448,6 +523,30 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var meshWifiDirectAvailable by mutableStateOf(false)
     var meshMissingPermissions by mutableStateOf<List<String>>(emptyList())
     val meshFriendKeys: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    /** Shows the mesh network's state as the mesh manager reports it. */
+    fun applyMeshStatus(status: MeshStatus) {
+        meshEnabled = status.running
+        meshBluetoothAvailable = status.bluetoothAvailable
+        meshWifiDirectAvailable = status.wifiDirectAvailable
+        meshPeerCount = status.peers
+        meshCarryingCount = status.carrying
+        meshLastEvent = status.lastEvent
+        meshMissingPermissions = status.missingPermissions.toList()
+    }
+
+    /** The peers the mesh sees now: the friends among them are marked reachable over the mesh. */
+    fun applyMeshPeers(peers: List<MeshPeer>) {
+        val keys = peers.map { it.publicKey }.toSet()
+        meshFriendKeys.clear()
+        meshFriendKeys.addAll(keys)
+        for (i in friends.indices) {
+            val f = friends[i]
+            val online = f.publicKey in keys
+            if (f.isMeshOnline != online) friends[i] = f.copy(isMeshOnline = online)
+        }
+        meshFriendCount = friends.count { it.publicKey in keys }
+    }
 
     // ---- running work ----
 
