@@ -17,6 +17,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.TokenStore
 import app.garrotec.payment.TrustRequest
 import app.garrotec.payment.TrustUtils
+import app.chess.ui.CheckersGame
 import app.media2.AvatarCache
 import app.share.SharePayload
 import app.miniapp.ui.BotWebAppSession
@@ -279,6 +280,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     var chessLoading by mutableStateOf(false)
     var chessError by mutableStateOf("")
+    /** The checkers game with the open chat's peer, as the server last sent it. */
+    var checkersGame by mutableStateOf<CheckersGame?>(null)
     var checkersLoading by mutableStateOf(false)
     var checkersError by mutableStateOf("")
 
@@ -338,6 +341,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** Whether the peer [fk] reads attachments padded the v3 way (its friend entry says so). */
+    fun supportsAttachmentPaddingV3(fk: String): Boolean =
+        friends.find { it.publicKey == fk }?.supportsAttachmentPaddingV3 == true
+
     // ---- uploads ----
     var uploadProgress by mutableStateOf(0f)
         @JvmName("assignUploadProgress") set
@@ -377,6 +384,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("assignChannels") set
     fun setChannels(value: List<Channel>) { channels = value }
     var currentChannel by mutableStateOf<Channel?>(null)
+    /** An open channel has no end-to-end encryption: its posts go out as plain text. */
+    fun isOpenChannel(channel: Channel): Boolean = !channel.e2eeEnabled
     var channelLoading by mutableStateOf(false)
         @JvmName("assignChannelLoading") set
     fun setChannelLoading(value: Boolean) { channelLoading = value }
@@ -413,6 +422,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val bots: SnapshotStateList<GarrotecBot> = mutableStateListOf()
         @JvmName("botsState") get
     fun getBots(): SnapshotStateList<GarrotecBot> = bots
+    /** Puts [bot] in the list of my bots, in place of the entry with its id, or at the end. */
+    fun upsertBot(bot: GarrotecBot) {
+        val i = bots.indexOfFirst { it.id == bot.id }
+        if (i >= 0) bots[i] = bot else bots.add(bot)
+    }
     val publicBots: SnapshotStateList<GarrotecBot> = mutableStateListOf()
     var botsLoading by mutableStateOf(false)
     var publicBotsLoading by mutableStateOf(false)
