@@ -164,6 +164,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     var lastError by mutableStateOf("")
 
+    /** Shows [err] after [prefix] as the screen's error. */
+    fun report(prefix: String, err: String) { error = prefix + err }
+
+    /** The texts shown for a failed invoice, channel-discussion bot or payment-account request. */
+    fun invoiceProblem(code: String): String = "Ошибка счёта: $code"
+    fun groupBotProblem(code: String): String = "Ошибка бота обсуждения: $code"
+    fun paymentAccountProblem(code: String): String = "Ошибка платёжного аккаунта: $code"
+
     // ---- chats ----
     val friends: SnapshotStateList<Friend> = mutableStateListOf()
     val friendCryptoKeys: SnapshotStateMap<String, String> = mutableStateMapOf()
