@@ -370,6 +370,22 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val channelImageCache = LruCache<String, Bitmap>(48)
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
 
+    // ---- avatar ids ----
+    /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
+    fun avatarOwnerKey(kind: String, id: String): String = "$kind:$id"
+
+    /** Keeps the avatar ids of [ownerKey], newest first, for the next start too. */
+    fun rememberAvatarIds(ownerKey: String, ids: List<String>) {
+        prefs.edit().putString("avatar_ids_$ownerKey", JSONArray(ids).toString()).apply()
+    }
+
+    /** The avatar ids last kept for [ownerKey]; none when nothing was kept. */
+    fun cachedAvatarIds(ownerKey: String): List<String> {
+        val raw = prefs.getString("avatar_ids_$ownerKey", null) ?: return emptyList()
+        val array = runCatching { JSONArray(raw) }.getOrNull() ?: return emptyList()
+        return List(array.length()) { array.optString(it) }.filter { it.isNotBlank() }
+    }
+
     // ---- stories ----
     val stories: SnapshotStateList<Story> = mutableStateListOf()
     var storiesLoading by mutableStateOf(false)
