@@ -17,6 +17,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.TokenStore
 import app.garrotec.payment.TrustRequest
 import app.garrotec.payment.TrustUtils
+import app.chess.ui.CheckersGame
 import app.media2.AvatarCache
 import app.share.SharePayload
 import app.miniapp.ui.BotWebAppSession
@@ -163,6 +164,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     var lastError by mutableStateOf("")
 
+    /** Shows [err] after [prefix] as the screen's error. */
+    fun report(prefix: String, err: String) { error = prefix + err }
+
+    /** The texts shown for a failed invoice, channel-discussion bot or payment-account request. */
+    fun invoiceProblem(code: String): String = "Ошибка счёта: $code"
+    fun groupBotProblem(code: String): String = "Ошибка бота обсуждения: $code"
+    fun paymentAccountProblem(code: String): String = "Ошибка платёжного аккаунта: $code"
+
     // ---- chats ----
     val friends: SnapshotStateList<Friend> = mutableStateListOf()
     val friendCryptoKeys: SnapshotStateMap<String, String> = mutableStateMapOf()
@@ -279,6 +288,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     var chessLoading by mutableStateOf(false)
     var chessError by mutableStateOf("")
+    /** The checkers game with the open chat's peer, as the server last sent it. */
+    var checkersGame by mutableStateOf<CheckersGame?>(null)
     var checkersLoading by mutableStateOf(false)
     var checkersError by mutableStateOf("")
 
@@ -338,6 +349,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** Whether the peer [fk] reads attachments padded the v3 way (its friend entry says so). */
+    fun supportsAttachmentPaddingV3(fk: String): Boolean =
+        friends.find { it.publicKey == fk }?.supportsAttachmentPaddingV3 == true
+
     // ---- uploads ----
     var uploadProgress by mutableStateOf(0f)
         @JvmName("assignUploadProgress") set
@@ -354,6 +369,22 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
+
+    // ---- avatar ids ----
+    /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
+    fun avatarOwnerKey(kind: String, id: String): String = "$kind:$id"
+
+    /** Keeps the avatar ids of [ownerKey], newest first, for the next start too. */
+    fun rememberAvatarIds(ownerKey: String, ids: List<String>) {
+        prefs.edit().putString("avatar_ids_$ownerKey", JSONArray(ids).toString()).apply()
+    }
+
+    /** The avatar ids last kept for [ownerKey]; none when nothing was kept. */
+    fun cachedAvatarIds(ownerKey: String): List<String> {
+        val raw = prefs.getString("avatar_ids_$ownerKey", null) ?: return emptyList()
+        val array = runCatching { JSONArray(raw) }.getOrNull() ?: return emptyList()
+        return List(array.length()) { array.optString(it) }.filter { it.isNotBlank() }
+    }
 
     // ---- stories ----
     val stories: SnapshotStateList<Story> = mutableStateListOf()
@@ -377,6 +408,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("assignChannels") set
     fun setChannels(value: List<Channel>) { channels = value }
     var currentChannel by mutableStateOf<Channel?>(null)
+    /** An open channel has no end-to-end encryption: its posts go out as plain text. */
+    fun isOpenChannel(channel: Channel): Boolean = !channel.e2eeEnabled
     var channelLoading by mutableStateOf(false)
         @JvmName("assignChannelLoading") set
     fun setChannelLoading(value: Boolean) { channelLoading = value }
@@ -413,6 +446,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val bots: SnapshotStateList<GarrotecBot> = mutableStateListOf()
         @JvmName("botsState") get
     fun getBots(): SnapshotStateList<GarrotecBot> = bots
+    /** Puts [bot] in the list of my bots, in place of the entry with its id, or at the end. */
+    fun upsertBot(bot: GarrotecBot) {
+        val i = bots.indexOfFirst { it.id == bot.id }
+        if (i >= 0) bots[i] = bot else bots.add(bot)
+    }
     val publicBots: SnapshotStateList<GarrotecBot> = mutableStateListOf()
     var botsLoading by mutableStateOf(false)
     var publicBotsLoading by mutableStateOf(false)
