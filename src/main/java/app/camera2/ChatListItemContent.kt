@@ -3,7 +3,7 @@ package app.camera2
 import K5.EnumValue
 import K5.ImageFrameRenderer
 import K5.StringCallbackAction
-import M5.AnimationMode
+import app.emoji.AnimationMode
 import M5.EmojiAnimations
 import O5.ItemCallbackInvoker
 import P5.UiActionRunner
