@@ -29,7 +29,7 @@ public final class TrustIcon implements Function2 {
                 ComposerKt.traceEventStart(1814305755, intValue, -1, "su.garrotec.ui.screens.TrustDetailsDialog.<anonymous>.<anonymous> (TrustMarkUi.kt:197)");
             }
             // Draws at 30 dp with no content description, so this icon itself is not announced.
-            ComposeJvmCalls.Icon_ww6aTOc(this.$trust.icon, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 30), this.$trust.getTint(), composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(this.$trust.getIcon(), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 30), this.$trust.getTint(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
