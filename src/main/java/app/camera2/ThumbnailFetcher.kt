@@ -7,7 +7,7 @@ import android.provider.MediaStore
 import android.util.Size
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
-import media.ForegroundCompat
+
 
 /**
  * Loads a thumbnail of about [targetPx] square for [media]; returns null when it cannot be loaded.
@@ -17,7 +17,7 @@ suspend fun thumbnailFetcher(context: Context, media: RecentMedia, targetPx: Int
         // From API 29 the resolver thumbnail path is used with the requested square size; the
         // legacy path ignores targetPx.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ForegroundCompat.loadThumbnail(context.contentResolver, media.uri, Size(targetPx, targetPx))
+            context.contentResolver.loadThumbnail(media.uri, Size(targetPx, targetPx), null)
         } else {
             // Before API 29 only the legacy MediaStore thumbnails are available
             val id = ContentUris.parseId(media.uri)

@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.Size
 
 import app.ui.compose.MediaItem
-import media.ForegroundCompat
+
 
 import kotlin.coroutines.Continuation
 
@@ -22,10 +22,10 @@ class LoadThumbnailAction(
         // On API 29 and above the content resolver produces the thumbnail for both images and
         // videos, so the per-type branches below run only on older versions.
         if (Build.VERSION.SDK_INT >= 29) {
-            ForegroundCompat.loadThumbnail(
-                context.contentResolver,
+            context.contentResolver.loadThumbnail(
                 uri,
-                Size(thumbSize, thumbSize)
+                Size(thumbSize, thumbSize),
+                null
             )
         } else if (item.mimeType == "video") {
             val mediaRetriever = MediaMetadataRetriever()

@@ -10,7 +10,7 @@ internal suspend fun ThumbnailLoader(context: Context, uri: Uri): Bitmap? = try 
     // Below API 29 no thumbnail is loaded and null is returned; any loader exception also yields
     // null.
     if (Build.VERSION.SDK_INT >= 29) {
-        media.ForegroundCompat.loadThumbnail(context.contentResolver, uri, Size(720, 405))
+        context.contentResolver.loadThumbnail(uri, Size(720, 405), null)
     } else null
 } catch (_: Exception) {
     null
