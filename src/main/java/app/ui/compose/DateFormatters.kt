@@ -9,6 +9,6 @@ import java.util.Locale
  */
 class DateFormatters(val locale: Locale) {
     val isoFormat = SimpleDateFormat("yyyy-MM-dd", locale)
-    val shortFormat = SimpleDateFormat("d MMMM", ChatFormatter.russianLocale)
-    val longFormat = SimpleDateFormat("d MMMM yyyy", ChatFormatter.russianLocale)
+    val shortFormat = SimpleDateFormat("d MMMM", russianLocale)
+    val longFormat = SimpleDateFormat("d MMMM yyyy", russianLocale)
 }
