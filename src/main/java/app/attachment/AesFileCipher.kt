@@ -121,18 +121,8 @@ object AesFileCipher {
             val fos = FileOutputStream(tmp)
             fos.write(MAGIC)
             fos.write(iv)
-            var total = 0L
             EncryptingOutputStream(key(), iv, MAGIC, fos).use { out ->
-                open().use { input ->
-                    val buf = ByteArray(64 * 1024)
-                    while (true) {
-                        val n = input.read(buf)
-                        if (n < 0) break
-                        total += n
-                        if (total > maxBytes) throw IllegalArgumentException("too_large")
-                        out.write(buf, 0, n)
-                    }
-                }
+                open().use { input -> copyBounded(input, out, maxBytes) }
             }
             target.delete()
             tmp.renameTo(target)
@@ -145,15 +135,7 @@ object AesFileCipher {
     /** Decrypts [file]; null when missing, tampered, or larger than [maxBytes] of plaintext. */
     fun readDecrypted(file: File, maxBytes: Long): ByteArray? = try {
         openDecrypted(file)?.use { input ->
-            val out = java.io.ByteArrayOutputStream()
-            val buf = ByteArray(64 * 1024)
-            while (true) {
-                val n = input.read(buf)
-                if (n < 0) break
-                if (out.size() + n > maxBytes) return null
-                out.write(buf, 0, n)
-            }
-            out.toByteArray()
+            java.io.ByteArrayOutputStream().also { copyBounded(input, it, maxBytes) }.toByteArray()
         }
     } catch (_: Exception) {
         null
@@ -167,24 +149,25 @@ object AesFileCipher {
         return try {
             plain.parentFile?.mkdirs()
             val input = openDecrypted(enc) ?: return false
-            var total = 0L
-            input.use { src ->
-                FileOutputStream(tmp).use { out ->
-                    val buf = ByteArray(64 * 1024)
-                    while (true) {
-                        val n = src.read(buf)
-                        if (n < 0) break
-                        total += n
-                        if (total > maxBytes) throw IllegalArgumentException("too_large")
-                        out.write(buf, 0, n)
-                    }
-                }
-            }
+            input.use { src -> FileOutputStream(tmp).use { out -> copyBounded(src, out, maxBytes) } }
             plain.delete()
             tmp.renameTo(plain)
         } catch (_: Exception) {
             tmp.delete()
             false
+        }
+    }
+
+    /** Copies [input] to [out] in 64 KiB chunks; throws once more than [maxBytes] have been read. */
+    private fun copyBounded(input: InputStream, out: java.io.OutputStream, maxBytes: Long) {
+        val buf = ByteArray(64 * 1024)
+        var total = 0L
+        while (true) {
+            val n = input.read(buf)
+            if (n < 0) break
+            total += n
+            if (total > maxBytes) throw IllegalArgumentException("too_large")
+            out.write(buf, 0, n)
         }
     }
 
