@@ -16,7 +16,7 @@ import app.diagnostics.CrashReport
 import app.diagnostics.Redactor
 import app.background.StopReason
 import app.background.Task
-import app.emoji2.TrialMessages
+import app.emoji2.buildTrialMessage
 import trials.TrialVerdict
 import java.io.File
 import java.util.ArrayList
@@ -26,8 +26,8 @@ import java.util.UUID
 /**
  * One running app session. [index] is the slot the session was opened with.
  */
-class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
-    val manifest: Manifest = app.manifest
+class AppSession(app: LiosApp, private val index: Int, launchArgs: LiosChatContext?) {
+    val manifest: LappManifest = app.manifest
     val appId = manifest.id
 
     val source = app.publisher
@@ -96,7 +96,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
 
     var player: MediaPlayer? = null
     var service: Messenger? = null
-    var callback: CallbackAdapter? = null
+    var callback: HostServiceConnection? = null
     /** In-app engine worker, or null. */
     @Volatile var engine: Task? = null
     var retryCount = 0
@@ -118,6 +118,17 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
         }
     }
     fun sendDenied(cap: String, reason: String) = send("denied", cap, reason)
+    fun sendEvent(kind: String, id: String, value: String = "") = send(kind, id, value)
+
+    /** True once the user allowed network.session for this run: frames go to and come from the peer. */
+    var netEnabled by mutableStateOf(false)
+    /** Synced data changes reach only sessions whose data is persistent. */
+    val syncEnabled get() = persistent
+    /** The peer's live session this one joined, or "". */
+    val joinTarget = mutableStateOf("")
+    /** This run's id in the live protocol (16 hex characters) and the number of the last frame sent. */
+    val liveSid: String = sessionId.replace("-", "").take(16)
+    var frameSeq = 0L
 
     /** A cell crashed: record and report it and, if an update trial is open,
      *  settle it (roll back, keep the security patch, or close an expired
@@ -212,7 +223,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
                             BlockReason.RECOVERED, appId,
                             "обновление $newVersion упало — возвращена $previousVersion",
                         )
-                        LiosRuntime.trialNotice = TrialMessages.describe(trial, appName, verdict)
+                        LiosRuntime.trialNotice = buildTrialMessage(trial, appName, verdict)
                         LiosRuntime.rollbackCount += 1
                     }
                 }
@@ -222,7 +233,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
                         BlockReason.CRASH, appId,
                         "обновление $newVersion упало; $previousVersion не возвращена — заплатка безопасности",
                     )
-                    LiosRuntime.trialNotice = TrialMessages.describe(trial, appName, verdict)
+                    LiosRuntime.trialNotice = buildTrialMessage(trial, appName, verdict)
                 }
                 TrialVerdict.EXPIRED -> LiosRuntime.clearTrial(appId)
             }

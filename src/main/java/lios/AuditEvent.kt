@@ -17,4 +17,13 @@ data class AuditEvent(
         .put("k", kind.name)
         .put("app", appId)
         .put("d", detail)
+
+    companion object {
+        /** Reads an event written by [toJson]; null when a key is missing or the kind is unknown. */
+        fun parseEvent(json: JSONObject): AuditEvent? {
+            val kind = BlockReason.entries.firstOrNull { it.name == json.optString("k") } ?: return null
+            if (!json.has("at") || !json.has("app")) return null
+            return AuditEvent(json.optLong("at"), kind, json.optString("app"), json.optString("d"))
+        }
+    }
 }

@@ -1,6 +1,5 @@
 package lios
 
-import app.util.LambdaSourceV7
 import org.json.JSONArray
 
 /**
@@ -18,12 +17,28 @@ class AuditLog {
         runCatching {
             val arr = JSONArray(json)
             for (i in 0 until arr.length()) {
-                arr.optJSONObject(i)?.let(LambdaSourceV7::parseEvent)?.let(events::addLast)
+                arr.optJSONObject(i)?.let(AuditEvent::parseEvent)?.let(events::addLast)
             }
         }
         // Trims the oldest first, so the newest 300 survive; 350 loaded keeps the last 300.
         while (events.size > MAX_EVENTS) events.removeFirst()
     }
+
+    /** Appends [event] with tokens, e-mail addresses, long numbers and control characters masked. */
+    @Synchronized
+    fun add(event: AuditEvent) {
+        val detail = event.detail
+            .replace(TOKEN_RE, "***")
+            .replace(EMAIL_RE, "***")
+            .replace(DIGITS_RE, "***")
+            .replace(CONTROL_RE, " ")
+        events.addLast(event.copy(detail = detail))
+        while (events.size > MAX_EVENTS) events.removeFirst()
+    }
+
+    /** The events, oldest first. */
+    @Synchronized
+    fun events(): List<AuditEvent> = events.toList()
 
     @Synchronized
     fun toJson(): String =

@@ -17,7 +17,7 @@ val signature: String,
 ) {
     /** baseFiles плюс файлы текущей платформы из platform/<p>/: assets/ без префикса, ui/ и common/ как есть;
      * первый найденный .lui формата устройства кладётся под общим именем ui/screen.lui. */
-    fun filesForPlatform(platform: String, form: BotGradientButtonUpdater): LinkedHashMap<String, ByteArray> {
+    fun filesForPlatform(platform: String, form: BlockFilter): LinkedHashMap<String, ByteArray> {
         // Starts from a copy of baseFiles, so platform files with the same destination path
         // override base entries.
         val merged = LinkedHashMap(baseFiles)
@@ -37,9 +37,9 @@ val signature: String,
         // Fallback order per form factor: a tablet without ui/tablet.lui uses ui/mobile.lui, then
         // common, then main.
         val order: List<String> = when (form) {
-            BotGradientButtonUpdater.DESKTOP -> listOf("desktop", "common", "main")
-            BotGradientButtonUpdater.TABLET -> listOf("tablet", "mobile", "common", "main")
-            BotGradientButtonUpdater.MOBILE -> listOf("mobile", "common", "main")
+            BlockFilter.DESKTOP -> listOf("desktop", "common", "main")
+            BlockFilter.TABLET -> listOf("tablet", "mobile", "common", "main")
+            BlockFilter.PHONE -> listOf("mobile", "common", "main")
         }
         // Only the first existing candidate is copied to ui/screen.lui; if none exists,
         // ui/screen.lui keeps whatever merged already held.

@@ -9,4 +9,4 @@ data class Doc(
     val hint: String,
     val lines: Int,
     val peers: List<String>,
-) : ChannelComponents()
+) : Block()

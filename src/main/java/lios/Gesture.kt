@@ -3,7 +3,7 @@ package lios
 /**
  * Hash and text follow id, label, height, not the constructor order.
  */
-data class Gesture(val height: Int, val id: String, val label: String) : ChannelComponents() {
+data class Gesture(val height: Int, val id: String, val label: String) : Block() {
     // Hashed and printed in the order id, label, height.
     override fun hashCode(): Int = (id.hashCode() * 31 + label.hashCode()) * 31 + height.hashCode()
 

@@ -40,7 +40,7 @@ class HostServiceConnection(
         args.putInt("storageLimit", session.manifest.storageKb * 1024)
         args.putBundle("storage", storage)
         args.putString("platform", "android")
-        args.putString("form", LiosRuntime.deviceClass().id)
+        args.putString("form", LiosRuntime.deviceClass().key)
         message.data = args
         if (runCatching { messenger.send(message) }.isFailure) {
             owner.handleCrash("Ячейка не ответила")

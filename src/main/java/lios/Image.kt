@@ -1,4 +1,4 @@
 package lios
 
 /** Inline image. */
-data class Image(val asset: String, val data: String) : ChannelComponents()
+data class Image(val asset: String, val data: String) : Block()

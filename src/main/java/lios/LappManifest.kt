@@ -6,12 +6,16 @@ import app.limits.ResourceLimits
 /** Manifest of an app package. */
 data class LappManifest(
     val id: String, val name: String, val version: String, val runtime: String,
-    val description: String, val icon: String, val permissions: List<String>,
+    val description: String, val icon: String, val permissions: List<AppCapability>,
     val session: PermissionLevel, val memoryMb: Int, val storageKb: Int,
     val resources: ResourceLimits, val securityVersion: Long, val entry: String,
     val networkHosts: List<String> = emptyList(),
     val background: BackgroundConfig? = null,
 ) {
+    // Other names the runtime's callers read these by.
+    val versionCode: Long get() = securityVersion
+    val securityLevel: Long get() = securityVersion
+
     companion object {
         /**
          * Ids start with a lowercase letter, then 2 to 63 of a-z, 0-9, underscore, dot or dash, so

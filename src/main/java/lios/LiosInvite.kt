@@ -10,4 +10,8 @@ data class LiosInvite(
     val icon: String,
     val posts: Int,
     val sid: String,
-)
+) {
+    // The relay code reads the peer and app by these names.
+    val peer: String get() = chatId
+    val app: String get() = appId
+}

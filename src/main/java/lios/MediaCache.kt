@@ -32,10 +32,10 @@ internal class MediaCache(val context: android.content.Context) {
         java.io.File(dirFor(appId), sha256(name.encodeToByteArray()).toHex().take(40) + ".bin")
 
     fun listEntries(appId: String, type: PermissionLevel): Map<String, ByteArray> = when (type) {
-        PermissionLevel.NONE -> emptyMap()
+        PermissionLevel.EPHEMERAL -> emptyMap()
         PermissionLevel.SESSION -> synchronized(sessions) { HashMap(sessions[appId].orEmpty()) }
         // A missing or unreadable directory yields an empty map rather than an error.
-        PermissionLevel.FILES -> (dirFor(appId).listFiles { f -> f.name.endsWith(".bin") } ?: emptyArray())
+        PermissionLevel.PERSISTENT -> (dirFor(appId).listFiles { f -> f.name.endsWith(".bin") } ?: emptyArray())
             .mapNotNull { file ->
                 // Формат файла: 2 байта длины имени (big-endian), имя в UTF-8, затем данные.
                 val blob = FileBytesReader.readBytes(file, 16778240L) ?: return@mapNotNull null

@@ -1,4 +1,4 @@
 package lios
 
 /** Wraps [block], limited to the values in [on]. */
-data class Only(val on: Set<Break>, val block: ChannelComponents) : ChannelComponents()
+data class Only(val on: Set<BlockFilter>, val block: Block) : Block()

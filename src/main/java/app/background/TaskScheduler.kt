@@ -1,7 +1,5 @@
 package app.background
 
-import app.media.LaunchLimiter
-import app.util.Queue
 
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -18,13 +16,13 @@ import kotlin.collections.ArrayDeque
  * @param concurrency сколько задач может исполняться одновременно (обычно 1).
  */
 class TaskScheduler(
-    private val quota: LaunchLimiter = LaunchLimiter(3),
+    private val quota: RunQuota = RunQuota(),
     private val clock: () -> Long = System::currentTimeMillis,
     private val concurrency: Int = 1,
 ) {
 
     private val apps = LinkedHashMap<String, Registration>()
-    private val queue = Queue(6)
+    private val queue = TaskQueue()
     private val finishedTasks = LinkedHashMap<Long, Task>()
     private val history = ArrayDeque<Task>()
     private var nextId = 1L
@@ -68,6 +66,36 @@ class TaskScheduler(
             queue.remove(task)
             addToHistory(task)
         }
+    }
+
+    /** The background registration of [appId], or null when it has none. */
+    @Synchronized
+    operator fun get(appId: String): Registration? = apps[appId]
+
+    /** Registers [appId]'s background table; a new registration replaces the old one. */
+    @Synchronized
+    fun register(appId: String, config: BackgroundConfig, granted: Set<String>) {
+        apps[appId] = Registration(appId, config, granted, clock())
+    }
+
+    /**
+     * Queues a run of [appId] for [trigger]. An app without an enabled registration for the trigger
+     * gets none (null); a run still waiting for the same app and trigger takes the newer payload.
+     */
+    @Synchronized
+    fun enqueue(appId: String, trigger: BackgroundTrigger, payload: String): Task? {
+        val registration = apps[appId] ?: return null
+        if (!registration.config.enabled || trigger !in registration.config.triggers) return null
+        val key = appId + "/" + trigger.key
+        val waiting = tasksByKey[key]
+        if (waiting != null && (waiting.state == TaskState.REGISTERED || waiting.state == TaskState.SCHEDULED)) {
+            waiting.payload = payload
+            return waiting
+        }
+        val task = Task(nextId++, appId, trigger, payload, clock())
+        tasksByKey[key] = task
+        queue.add(task)
+        return task
     }
 
     // --- internals ----

@@ -1,0 +1,324 @@
+package lios
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import app.background.BackgroundTrigger
+import app.background.StopReason
+import app.background.TaskScheduler
+import app.diagnostics.CrashStore
+import app.sync.AppState
+import app.link.ModuleFactory
+import org.json.JSONObject
+import trials.Trial
+import java.io.File
+
+/**
+ * The mini-app runtime: installed apps, running sessions, invites and posts relayed for apps, the
+ * audit trail and crash store, all kept for the process. [init] is called once with the application
+ * context before anything else.
+ */
+object LiosRuntime {
+
+    /** The runtime itself, for callers that hold it as a value. */
+    @JvmField
+    val instance: LiosRuntime = this
+
+    lateinit var app: Context
+
+    fun init(context: Context) {
+        app = context.applicationContext
+    }
+
+    fun requireContext(): Context = app
+
+    val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+
+    private val prefsHolder: Lazy<Any?> = lazy(ModuleFactory(15))
+
+    /** The encrypted preferences that hold app data, grants, crashes and the audit trail. */
+    fun prefs(): SharedPreferences = prefsHolder.value as SharedPreferences
+
+    /** Guards the read-modify-write of the "lios:data:<appId>" blobs. */
+    val dataLock = Any()
+
+    /** Open sessions, at most one per slot. */
+    val sessions = mutableStateListOf<AppSession>()
+
+    /** Invites from peers not yet answered, one per peer and app. */
+    val pendingInvites = mutableStateListOf<LiosInvite>()
+
+    /** Posts relayed for apps that were not running, oldest first. */
+    val pendingResults = mutableStateListOf<LiosPost>()
+
+    /** The last sequence number seen per peer, app and session. */
+    val pendingRequests = EnvelopeSequences()
+
+    /** Receives relay ids whose messages the runtime consumed, so the chat can hide them. */
+    @Volatile
+    var chatSink: ((List<String>) -> Unit)? = null
+
+    /** Bumped whenever invites, posts or relay messages change, so screens recompose. */
+    val sharedVersion = mutableIntStateOf(0)
+
+    val backgroundScheduler = TaskScheduler()
+
+    private val sessionsDirHolder: Lazy<Any?> = lazy(ModuleFactory(10))
+    private val packagesDirHolder: Lazy<Any?> = lazy(ModuleFactory(6))
+    private val crashStoreHolder: Lazy<Any?> = lazy(ModuleFactory(8))
+    private val auditHolder: Lazy<Any?> = lazy(ModuleFactory(9))
+
+    private val fileStoreHolder: Lazy<Any?> = lazy(ModuleFactory(7))
+
+    val crashStore: CrashStore get() = crashStoreHolder.value as CrashStore
+
+    /** App data kept on disk or in memory by storage kind. */
+    val fileStore: MediaCache get() = fileStoreHolder.value as MediaCache
+
+    /** Data of SESSION-kind apps, kept while the process lives: appId -> key -> value. */
+    val appDataCache = HashMap<String, HashMap<String, String>>()
+
+    /** The last state snapshot of each app. */
+    val latestStates = java.util.concurrent.ConcurrentHashMap<String, SessionRecord>()
+
+    /** Snapshots waiting for their delayed write, one per app. */
+    val pendingSaves = HashMap<String, SessionRecord>()
+
+    /** Runs the delayed snapshot writes. */
+    val saveScheduler: java.util.concurrent.ScheduledExecutorService =
+        java.util.concurrent.Executors.newSingleThreadScheduledExecutor()
+
+    /** Receives the persistent data an app writes, for sync to the user's other devices. */
+    @Volatile
+    var packageDirProvider: ((AppState) -> Unit)? = null
+    val auditLog: AuditLog get() = auditHolder.value as AuditLog
+
+    var crashCount = 0
+    var rollbackCount = 0
+
+    /** The text shown once after an update trial was settled, or null. */
+    var trialNotice by mutableStateOf<String?>(null)
+
+    /** The directory of installed packages (<appId>.lapp). */
+    fun appsDir(): File = packagesDirHolder.value as File
+
+    /** The file that holds the saved state of an app's last session. */
+    fun checkpointFile(appId: String): File = File(sessionsDirHolder.value as File, "$appId.state")
+
+    /** The install records: appId -> {publisher, version, ...}. */
+    fun installIndex(): JSONObject =
+        runCatching { JSONObject(prefs().getString("lios:installed", "{}")!!) }.getOrDefault(JSONObject())
+
+    /** The highest security version ever installed for [appId]; an older package is refused. */
+    fun highWater(appId: String): Long = runCatching { prefs().getLong("lios:security:$appId", 0L) }.getOrDefault(0L)
+
+    /** The lowest security version a package of [appId] must have to be put back. */
+    fun secureVersionOf(appId: String): Long = highWater(appId)
+
+    /** The form factor of this device, from the smallest screen width. */
+    fun deviceClass(): BlockFilter {
+        val sw = app.resources.configuration.smallestScreenWidthDp
+        return when {
+            sw >= 840 -> BlockFilter.DESKTOP
+            sw >= 600 -> BlockFilter.TABLET
+            else -> BlockFilter.PHONE
+        }
+    }
+
+    /** The apps installed on this device, with their grants and session kind. */
+    fun loadApps(): List<LiosApp> {
+        val index = installIndex()
+        val files = appsDir().listFiles { f -> f.name.endsWith(".lapp") } ?: return emptyList()
+        return files.sortedBy { it.name }.mapNotNull { file ->
+            val id = file.name.removeSuffix(".lapp")
+            val record = index.optJSONObject(id) ?: return@mapNotNull null
+            val pkg = runCatching { LappVerifier.readPackage(file.readBytes(), trustedPublishers()) }.getOrNull()
+                ?: return@mapNotNull null
+            if (pkg.manifest.id != id) return@mapNotNull null
+            LiosApp(
+                pkg.manifest,
+                false,
+                true,
+                pkg.trusted,
+                record.optString("publisher"),
+                pkg.manifest.session,
+                grantsOf(id),
+            )
+        }
+    }
+
+    fun installedApps(): List<LiosApp> = loadApps()
+
+    fun installedPackages(): List<LiosApp> = loadApps()
+
+    fun loadInstalledApps(): List<LiosApp> = loadApps()
+
+    /** Publisher key fingerprints trusted for installed packages. */
+    private fun trustedPublishers(): Set<String> =
+        runCatching { prefs().getStringSet("lios:trusted_publishers", emptySet())!!.toSet() }.getOrDefault(emptySet())
+
+    /** The capabilities the user granted to [appId]. */
+    fun grantsOf(appId: String): Set<AppCapability> =
+        runCatching { prefs().getStringSet("lios:grants:$appId", emptySet())!! }.getOrDefault(emptySet())
+            .mapNotNull { AppCapability.find(it) }.toSet()
+
+    fun setGrant(appId: String, capability: AppCapability, granted: Boolean) {
+        val ids = grantsOf(appId).map { it.id }.toMutableSet()
+        if (granted) ids += capability.id else ids -= capability.id
+        prefs().edit().putStringSet("lios:grants:$appId", ids).apply()
+        sharedVersion.intValue++
+    }
+
+    fun updateGrant(appId: String, capability: AppCapability, granted: Boolean) = setGrant(appId, capability, granted)
+
+    /** The open update trial of [appId], or null. */
+    fun trialOf(appId: String): Trial? = runCatching {
+        prefs().getString("lios:trial:$appId", null)?.let { Trial.fromJson(JSONObject(it)) }
+    }.getOrNull()
+
+    fun clearTrial(appId: String) {
+        prefs().edit().remove("lios:trial:$appId").apply()
+    }
+
+    /** Records a security event in the audit trail and persists it. */
+    fun logAudit(reason: BlockReason, appId: String, detail: String) {
+        val log = auditLog
+        log.add(AuditEvent(System.currentTimeMillis(), reason, appId, detail))
+        runCatching { prefs().edit().putString("lios:audit", log.toJson()).apply() }
+        mainHandler.post { sharedVersion.intValue++ }
+    }
+
+    fun audit(reason: BlockReason, appId: String, detail: String) = logAudit(reason, appId, detail)
+
+    /** The audit events, newest first. */
+    fun recentAudit(): List<AuditEvent> = auditLog.events().asReversed()
+
+    /** Tells screens that the crash list changed. */
+    fun notifyCrashesChanged() {
+        sharedVersion.intValue++
+    }
+
+    /**
+     * Records an invite from [peer] to run [app] together. An invite already known for the peer and
+     * app takes the newer [sid]; a post-only invite keeps its sid.
+     */
+    fun recordInvite(peer: String, app: String, sid: String = "") {
+        val name = runCatching { loadApps() }.getOrDefault(emptyList())
+            .firstOrNull { it.manifest.id == app }
+        val posts = pendingResults.count { it.from == peer && it.appId == app }
+        val index = pendingInvites.indexOfFirst { it.chatId == peer && it.appId == app }
+        val current = pendingInvites.getOrNull(index)
+        val invite = LiosInvite(
+            peer,
+            app,
+            name?.manifest?.name ?: app,
+            name?.manifest?.icon ?: "",
+            posts,
+            sid.ifEmpty { current?.sid ?: "" },
+        )
+        if (current == invite) return
+        if (index >= 0) pendingInvites[index] = invite else pendingInvites += invite
+        sharedVersion.intValue++
+    }
+
+    fun dismissInvite(invite: LiosInvite) {
+        pendingInvites.removeAll { it.chatId == invite.chatId && it.appId == invite.appId }
+        pendingResults.removeAll { it.from == invite.chatId && it.appId == invite.appId }
+        sharedVersion.intValue++
+    }
+
+    /** A relay message was handled: the chat hides it and screens refresh. */
+    fun pushToUi(relayId: String) {
+        if (relayId.isNotEmpty()) chatSink?.invoke(listOf(relayId))
+        mainHandler.post { sharedVersion.intValue++ }
+    }
+
+    /** Queues a background run of [appId] for [trigger] with [payload]. */
+    fun enqueueTask(appId: String, trigger: BackgroundTrigger, payload: String) {
+        backgroundScheduler.enqueue(appId, trigger, payload)
+    }
+
+    /** The session joins the peer's live session [sid]; the app is told so. */
+    fun setJoinTarget(session: AppSession, sid: String) {
+        if (session.joinTarget.value == sid) return
+        session.joinTarget.value = sid
+        session.sendEvent("net", "join", sid)
+    }
+
+    /**
+     * Sends one frame of the session's live protocol to its peer. Returns false when the session is
+     * not networked, has no peer or exceeds its send rate.
+     */
+    fun sendFrame(session: AppSession, kind: String, data: String): Boolean {
+        val peer = session.launchArgs?.id ?: return false
+        if (!session.netEnabled || peer.isEmpty() || !session.sendQueue.tryAcquire()) return false
+        val sink = frameSink ?: return false
+        val frame = JSONObject()
+            .put("lios", 1)
+            .put("app", session.appId)
+            .put("s", session.liveSid)
+            .put("n", ++session.frameSeq)
+            .put("k", kind)
+            .put("d", data)
+            .toString()
+        val sent = runCatching { sink(peer, frame) }.getOrDefault(false)
+        if (sent) session.sentBytes += frame.length
+        return sent
+    }
+
+    fun sendLive(session: AppSession, kind: String, data: String): Boolean = sendFrame(session, kind, data)
+
+    /** Delivers an encoded frame to a peer; set by the messenger once it is connected. */
+    @Volatile
+    var frameSink: ((peer: String, text: String) -> Boolean)? = null
+
+    /** Messages the engine sends back to a session; true when handled. */
+    fun handleEngineMessage(session: AppSession, msg: Message): Boolean {
+        when (msg.what) {
+            // 3: the engine stopped the cell with an error text.
+            3 -> session.handleCrash(msg.data?.getString("error") ?: "Ячейка остановлена")
+            // 4: a log line from the cell.
+            4 -> session.addLog(msg.data?.getString("text") ?: "")
+            else -> return false
+        }
+        return true
+    }
+
+    /** Stops the session's engine and moves it to its final state. */
+    fun transition(session: AppSession, reason: StopReason, detail: String) {
+        session.engine?.let { backgroundScheduler.finish(it, reason, detail) }
+        session.engine = null
+        if (reason != StopReason.CRASHED) session.advance(LifecycleState.CLOSING)
+        closeSession(session)
+    }
+
+    /** Closes [session]: unbinds its cell, releases media and drops it from the list. */
+    fun closeSession(session: AppSession) {
+        session.callback?.let { runCatching { app.unbindService(it) } }
+        session.callback = null
+        session.service = null
+        releaseMedia(session)
+        if (session.runState != RunState.CRASHED) session.advance(LifecycleState.CLOSED)
+        sessions.remove(session)
+        sharedVersion.intValue++
+    }
+
+    fun stopSession(session: AppSession) {
+        session.send("lifecycle", "stop", "")
+        closeSession(session)
+    }
+
+    fun sessionFinished(appId: String) {
+        sessions.filter { it.appId == appId }.forEach { closeSession(it) }
+    }
+
+    fun releaseMedia(session: AppSession) {
+        session.player?.let { runCatching { it.release() } }
+        session.player = null
+    }
+}
