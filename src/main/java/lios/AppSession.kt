@@ -11,7 +11,6 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import clock.SessionClock
 import app.diagnostics.CrashReport
 import app.diagnostics.Redactor
 import app.background.StopReason
@@ -39,7 +38,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LiosChatConte
 
     val channel = ChatItem()
 
-    val clock = SessionClock()
+    val clock = IpcLimiter()
     var slot = -1
 
     /** Persistence tier for this run; data is only persistent with the
@@ -154,19 +153,19 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LiosChatConte
         val crashStore = LiosRuntime.crashStore
         // The crash store is shared across sessions, so append and trim happen under its lock.
         synchronized(crashStore) {
-            crashStore.reports.addLast(report)
+            crashStore.crashes.addLast(report)
             // Keep only the latest 30 reports.
-            while (crashStore.reports.size > 30) crashStore.reports.removeFirst()
+            while (crashStore.crashes.size > 30) crashStore.crashes.removeFirst()
         }
         runCatching {
             // Persisting is best effort: a failed preference write must not stop the trial
             // handling below.
-            LiosRuntime.prefs().edit().putString("lios:crashes", LiosRuntime.crashStore.serialize()).apply()
+            LiosRuntime.prefs().edit().putString("lios:crashes", LiosRuntime.crashStore.toJson()).apply()
         }
         // Listeners are notified on the main thread.
         LiosRuntime.mainHandler.post { LiosRuntime.notifyCrashesChanged() }
-        if (StoreRepository.crashUploadEnabled() && report.component == "cell") {
-            StoreRepository.executor.execute { StoreRepository.uploadCrash(report) }
+        if (StoreRepository.crashReportsEnabled() && report.component == "cell") {
+            StoreRepository.checkExecutor.execute { StoreRepository.uploadCrash(report) }
         }
         val trial = LiosRuntime.trialOf(appId)
         if (trial != null) {

@@ -5,9 +5,11 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import app.background.BackgroundTrigger
 import app.background.StopReason
 import app.background.TaskScheduler
@@ -91,7 +93,7 @@ object LiosRuntime {
 
     /** Runs the delayed snapshot writes. */
     val saveScheduler: java.util.concurrent.ScheduledExecutorService =
-        java.util.concurrent.Executors.newSingleThreadScheduledExecutor()
+        java.util.concurrent.Executors.newSingleThreadScheduledExecutor(app.link.NamedThreadFactory(1))
 
     /** Receives the persistent data an app writes, for sync to the user's other devices. */
     @Volatile
@@ -303,7 +305,10 @@ object LiosRuntime {
         session.callback = null
         session.service = null
         releaseMedia(session)
-        if (session.runState != RunState.CRASHED) session.advance(LifecycleState.CLOSED)
+        if (session.runState != RunState.CRASHED) {
+            session.advance(LifecycleState.CLOSING)
+            session.advance(LifecycleState.CLOSED)
+        }
         sessions.remove(session)
         sharedVersion.intValue++
     }

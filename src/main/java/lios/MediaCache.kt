@@ -1,8 +1,7 @@
 package lios
 
-import app.attachment.FileBytesReader
+import app.attachment.AesFileCipher.FileBytesReader
 import app.link.NamedThreadFactory
-import app.util.PathParser
 import java.util.concurrent.Executors
 
 /**
@@ -29,7 +28,7 @@ internal class MediaCache(val context: android.content.Context) {
      * fixed-length, path-safe file name.
      */
     fun fileFor(appId: String, name: String): java.io.File =
-        java.io.File(dirFor(appId), sha256(name.encodeToByteArray()).toHex().take(40) + ".bin")
+        java.io.File(dirFor(appId), LappVerifier.toHex(LappVerifier.sha256(name.encodeToByteArray())).take(40) + ".bin")
 
     fun listEntries(appId: String, type: PermissionLevel): Map<String, ByteArray> = when (type) {
         PermissionLevel.EPHEMERAL -> emptyMap()
@@ -38,7 +37,7 @@ internal class MediaCache(val context: android.content.Context) {
         PermissionLevel.PERSISTENT -> (dirFor(appId).listFiles { f -> f.name.endsWith(".bin") } ?: emptyArray())
             .mapNotNull { file ->
                 // Формат файла: 2 байта длины имени (big-endian), имя в UTF-8, затем данные.
-                val blob = FileBytesReader.readBytes(file, 16778240L) ?: return@mapNotNull null
+                val blob = FileBytesReader.readBytesLimited(file, 16778240L) ?: return@mapNotNull null
                 // Files shorter than the two length bytes are skipped.
                 if (blob.size < 2) return@mapNotNull null
                 // Example: bytes 0x01 0x02 give a name length of 258.
@@ -47,7 +46,7 @@ internal class MediaCache(val context: android.content.Context) {
                 val name = blob.decodeToString(2, 2 + nameLen)
                 // Names that do not resolve inside the DATA area are dropped, so a stored name
                 // cannot point elsewhere.
-                val resolved = PathParser.parse("data/" + name)
+                val resolved = FileStore.parse("data/" + name)
                 if (resolved?.first != StorageArea.DATA) return@mapNotNull null
                 name to blob.copyOfRange(2 + nameLen, blob.size)
             }.toMap()

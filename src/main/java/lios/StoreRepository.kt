@@ -1,6 +1,7 @@
 package lios
 
 import android.content.SharedPreferences
+import app.diagnostics.CrashReport
 import app.emoji2.ModuleRegistry
 import app.emoji2.UpdateChecker
 import app.link.ModuleFactory
@@ -120,6 +121,12 @@ object StoreRepository {
         runCatching { prefs().getBoolean("lios:store:crash_reports", false) }.getOrElse { false }
 
     fun prefs(): SharedPreferences = prefsState.value as SharedPreferences
+
+    /** Sends a cell crash of an installed app to the store; a failure is ignored. */
+    fun uploadCrash(report: CrashReport) {
+        val version = installedApps().firstOrNull { it.id == report.appId }?.version ?: return
+        runCatching { api().storeCrash(report.appId, version, report.lios, report.kind, report.message) }
+    }
 
     fun installedApps(): ArrayList<InstalledApp> {
         // Records not marked installed are skipped.

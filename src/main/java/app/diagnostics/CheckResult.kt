@@ -7,5 +7,7 @@ data class CheckResult(
     val detail: String,
     val value: String? = null,
     /** Suggested repair area, if any. */
-    val repair: CheckArea? = null
-)
+    val area: CheckArea? = null
+) {
+    val repair: CheckArea? get() = area
+}

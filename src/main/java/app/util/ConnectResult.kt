@@ -1,4 +1,4 @@
-package lios
+package app.util
 
 /** The answer to a capability request: [Allow] with the grant, or [Deny] with a reason. */
-sealed class ConnectResult
+abstract class ConnectResult

@@ -1,4 +1,4 @@
-package lios
+package app.util
 
 /** What the runtime does with a message that broke a limit: [Drop] it or [Kill] the cell. */
-sealed class Effect
+abstract class Effect
