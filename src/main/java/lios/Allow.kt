@@ -5,4 +5,4 @@ import app.util.ConnectResult
 /**
  * Allowed result carrying the granted value.
  */
-data class Allow(val grant: CheckersGame) : ConnectResult()
+data class Allow(val grant: CapabilityGrant) : ConnectResult()

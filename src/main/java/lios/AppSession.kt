@@ -146,7 +146,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LiosChatConte
             appId.take(64),
             "cell",
             "cell failure",
-            Redactor.redact(errorText, emptyList()),
+            Redactor.summarizeFirstLine(errorText, emptyList()),
             emptyList(),
             "3.0",
         )

@@ -7,6 +7,6 @@ data class Board(
     val id: String,
     val color: Int,
     val width: Int,
-    val strokes: List<StrokeWire>,
-    val peers: List<PeerCursorEntry>,
+    val strokes: List<Stroke>,
+    val peers: List<Peer>,
 ) : Block()

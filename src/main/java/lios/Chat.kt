@@ -5,5 +5,5 @@ package lios
  */
 internal data class Chat(
     val id: String,
-    val messages: List<ChatMessageView>,
+    val messages: List<ChatLine>,
 ) : Block()

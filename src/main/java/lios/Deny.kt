@@ -5,4 +5,4 @@ import app.util.ConnectResult
 /**
  * Denied result carrying its reason.
  */
-data class Deny(val reason: BubbleStyle) : ConnectResult()
+data class Deny(val reason: String) : ConnectResult()

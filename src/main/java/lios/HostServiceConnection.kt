@@ -7,7 +7,6 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.os.ParcelFileDescriptor
-import app.runner.TaskRunnable
 
 class HostServiceConnection(
     private val owner: AppSession,
@@ -30,7 +29,7 @@ class HostServiceConnection(
         owner.service = messenger
         val pipe = ParcelFileDescriptor.createPipe()
         // The worker thread writes the bundle into the pipe while the service reads from pipe[0].
-        Thread(TaskRunnable(this, owner, pipe, bundleBytes, launchInfo)).start()
+        Thread(PipeWriter(pipe, bundleBytes ?: ByteArray(0))).start()
         val message = Message.obtain(null, 1)
         message.replyTo = owner.callbackMessenger
         val args = Bundle()

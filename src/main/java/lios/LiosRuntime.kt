@@ -16,6 +16,7 @@ import app.background.TaskScheduler
 import app.diagnostics.CrashStore
 import app.sync.AppState
 import app.link.ModuleFactory
+import app.link.NamedThreadFactory
 import org.json.JSONObject
 import trials.Trial
 import java.io.File
@@ -80,7 +81,7 @@ object LiosRuntime {
     val crashStore: CrashStore get() = crashStoreHolder.value as CrashStore
 
     /** App data kept on disk or in memory by storage kind. */
-    val fileStore: MediaCache get() = fileStoreHolder.value as MediaCache
+    internal val fileStore: MediaCache get() = fileStoreHolder.value as MediaCache
 
     /** Data of SESSION-kind apps, kept while the process lives: appId -> key -> value. */
     val appDataCache = HashMap<String, HashMap<String, String>>()
@@ -93,7 +94,7 @@ object LiosRuntime {
 
     /** Runs the delayed snapshot writes. */
     val saveScheduler: java.util.concurrent.ScheduledExecutorService =
-        java.util.concurrent.Executors.newSingleThreadScheduledExecutor(app.link.NamedThreadFactory(1))
+        java.util.concurrent.Executors.newSingleThreadScheduledExecutor(NamedThreadFactory(1))
 
     /** Receives the persistent data an app writes, for sync to the user's other devices. */
     @Volatile

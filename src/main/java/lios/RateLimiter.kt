@@ -10,6 +10,9 @@ class RateLimiter(flags: Int) {
     private var windowStart = 0L
     private val clock: () -> Long = System::currentTimeMillis
 
+    /** Whether one more message may pass now; asking takes the message's slot in the window. */
+    val isOpen: Boolean get() = tryAcquire()
+
     @Synchronized fun tryAcquire(): Boolean {
         val time = clock()
         // Fixed one-second window: the count resets once 1000 ms have passed since the window

@@ -85,7 +85,7 @@ object Redactor {
         maxLength: Int,
     ): String {
         if (text.isNullOrEmpty()) return ""
-        var out = text
+        var out: String = text
         // Longest first so a known value that contains a shorter one is replaced whole; values
         // under four characters are skipped.
         known
