@@ -1,6 +1,7 @@
 package lios
 
 import android.os.ParcelFileDescriptor
+import com.dylibso.chicory.runtime.Instance
 import app.emoji2.BoardDigest
 import org.json.JSONArray
 import org.json.JSONObject
@@ -10,18 +11,21 @@ import app.sync2.RoomState
 import app.sync2.Stamp
 import app.sync2.SyncSession
 
+/** The host calls are built under this name (see SandboxSession's import table). */
+typealias HostCall = HostCallDispatcher
+
 // One host function exposed to the sandboxed module; [kind] selects which one.
 // Each call gets the module instance and its raw arguments and answers with a
 // status/length array, or null for calls without a result.
 class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, Any?) -> Any? {
     override operator fun invoke(inst: Any?, args: Any?): Any? {
-        val instance = inst as K2.v_2
+        val instance = inst as Instance
         val a = args as LongArray
         val fs = runtime.documentStore
         return when (kind) {
             27 -> {
                 val path = SandboxSession.readString(instance, a[0], a[1])
-                val bytes = SandboxSession.readBytes2(instance, a[2], a[3])
+                val bytes = SandboxSession.readBytes(instance, a[2], a[3])
                 val parsed = FileStore.parse(path)
                 val code: Int = when {
                     parsed == null -> -3
@@ -34,11 +38,11 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                             -5
                         } else when (s) {
                             StorageArea.DATA -> {
-                                val used = fs.sharedUsage() + fs.usage()
+                                val used = fs.sharedUsage() + fs.dataBytes()
                                 val old = fs.dataFiles[name]
                                 val newUsed = used - (old?.size ?: 0) + bytes.size
                                 when {
-                                    newUsed > fs.quotaBytes -> -1
+                                    newUsed > fs.dataQuotaBytes -> -1
                                     else -> {
                                         fs.dataFiles[name] = bytes
                                         val sesh = (fs.listener.service as SandboxSession).host
@@ -46,18 +50,18 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                                         Thread {
                                             ParcelFileDescriptor.AutoCloseOutputStream(mirror[1]).use { it.write(bytes) }
                                         }.start()
-                                        (sesh.service as CellService).sendMessage(108) { it.writeFile(name, mirror[0]) }
+                                        (sesh.service as CellService).send(108) { putString("path", name); putParcelable("bytes", mirror[0]) }
                                         mirror[0].close()
                                         0
                                     }
                                 }
                             }
                             StorageArea.CACHE -> {
-                                val usedTotal = fs.getCacheSize()
+                                val usedTotal = fs.cacheBytes()
                                 val old = fs.cacheFiles[name]
                                 val newUsed = usedTotal - (old?.size ?: 0) + bytes.size
                                 when {
-                                    newUsed > fs.quotaTotal -> -1
+                                    newUsed > fs.dataQuotaTotal -> -1
                                     else -> {
                                         fs.cacheFiles[name] = bytes
                                         0
@@ -83,7 +87,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                                 if (fs.dataFiles.remove(name) == null) -4
                                 else {
                                     val sesh = (fs.listener.service as SandboxSession).host
-                                    (sesh.service as CellService).sendMessage(109) { it.deleteFile(name) }
+                                    (sesh.service as CellService).send(109) { putString("path", name) }
                                     0
                                 }
                             }
@@ -97,13 +101,13 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
             26 -> longArrayOf(
                 SandboxSession.writeBytes(
                     instance,
-                    fs.readAsset(SandboxSession.readString(instance, a[0], a[1])),
+                    fs[SandboxSession.readString(instance, a[0], a[1])],
                     a[2],
                     a[3]
                 )
             )
             25 -> {
-                val data = fs.readAsset(SandboxSession.readString(instance, a[0], a[1]))
+                val data = fs[SandboxSession.readString(instance, a[0], a[1])]
                 longArrayOf(data?.size?.toLong() ?: -1L)
             }
             24 -> {
@@ -112,7 +116,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                 longArrayOf(
                     SandboxSession.writeBytes(
                         instance,
-                        fs.readAsset(path),
+                        fs[path],
                         a[2],
                         a[3]
                     )
@@ -121,7 +125,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
             23 -> {
                 val name = SandboxSession.readString(instance, a[0], a[1])
                 val path = "app/" + name.removePrefix("app/").removePrefix("assets/")
-                val data = fs.readAsset(path)
+                val data = fs[path]
                 longArrayOf(data?.size?.toLong() ?: -1L)
             }
             22 -> {
@@ -134,8 +138,8 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                     val id = runtime.nextRequestId++
                     val capability = SandboxSession.readString(instance, a[0], a[1]).take(64)
                     val argument = SandboxSession.readString(instance, a[2], a[3])
-                    (runtime.host.service as CellService).sendMessage(104) {
-                        it.requestCapability(id, capability, argument)
+                    (runtime.host.service as CellService).send(104) {
+                        putInt("id", id); putString("cap", capability); putString("arg", argument)
                     }
                     longArrayOf(id.toLong())
                 }
@@ -144,28 +148,28 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                 val name = SandboxSession.readString(instance, a[0], a[1]).take(64)
                 val content = SandboxSession.readString(instance, a[2], a[3])
                 val sesh = runtime
-                val seshMap = sesh.entries
+                val seshMap = sesh.storage
                 var usedSpace = 0
                 for ((mapKey, mapVal) in seshMap) {
                     // the entry being replaced does not count
                     if (mapKey != name) usedSpace += mapKey.length + mapVal.length
                 }
-                if (fs.usage() + usedSpace + name.length + content.length > sesh.storageLimit) longArrayOf(-1L)
+                if (fs.dataBytes() + usedSpace + name.length + content.length > sesh.storageLimit) longArrayOf(-1L)
                 else {
                     seshMap[name] = content
                     val mirror = sesh.host
-                    (mirror.service as CellService).sendMessage(105) { it.putValue(name, content) }
+                    (mirror.service as CellService).send(105) { putString("key", name); putString("value", content) }
                     longArrayOf(0L)
                 }
             }
             20 -> {
-                val value = runtime.entries[SandboxSession.readString(instance, a[0], a[1])]
+                val value = runtime.storage[SandboxSession.readString(instance, a[0], a[1])]
                 if (value == null) longArrayOf(-1L)
                 else {
                     val bytes = value.toByteArray(Charsets.UTF_8)
                     val count = minOf(bytes.size, a[3].toInt().coerceAtLeast(0))
                     if (count > 0) {
-                        (instance.i() as K2.g_2).n(a[2].toInt(), 0, count, bytes)
+                        instance.memory().write(a[2].toInt(), bytes, 0, count)
                     }
                     longArrayOf(count.toLong())
                 }
@@ -174,11 +178,11 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                 val tmpl = SandboxSession.readString(instance, a[0], a[1])
                 val sesh = runtime
                 val map = sesh.pendingReplies
-                val c1 = CommentClickHandler.pattern.replace(tmpl) { match -> map[match.groupValues[1]] ?: "" }
-                sesh.dirty = c1
-                sesh.generation = false
+                val c1 = HostAbi.slotPattern.replace(tmpl) { match -> map[match.groupValues[1]] ?: "" }
+                sesh.uiJson = c1
+                sesh.dirty = false
                 val c3 = sesh.augmentState(c1)
-                sesh.host.publish(c3)
+                sesh.host.render(c3)
                 null
             }
             18 -> {
@@ -441,10 +445,10 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                 if (a[1] < 0 || a[1] > 65536) longArrayOf(-1)
                 else {
                     val info = runtime
-                    val state = SandboxSession.readBytes2(instance, a[0], a[1])
+                    val state = SandboxSession.readBytes(instance, a[0], a[1])
                     info.image = state
                     val decStream = info.host
-                    (decStream.service as CellService).sendMessage(112) { it.saveState(state) }
+                    (decStream.service as CellService).send(112) { putByteArray("bytes", state) }
                     longArrayOf(0L)
                 }
             }
@@ -455,11 +459,11 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                 }
                 when {
                     text.isEmpty() || text.length > 1500 -> longArrayOf(-1)
-                    !runtime.throttle.allows(a[1].toInt()) -> longArrayOf(-2L)
+                    !runtime.throttle.allow(a[1].toInt()) -> longArrayOf(-2L)
                     else -> {
                         val sesh = runtime
                         val actionLength = sesh.host
-                        (actionLength.service as CellService).sendMessage(111) { it.sendText(text) }
+                        (actionLength.service as CellService).send(111) { putString("data", text) }
                         longArrayOf(0L)
                     }
                 }
@@ -471,7 +475,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                     a[0],
                     minOf(a[1], 3L)
                 ).isEmpty() -> longArrayOf(-1)
-                !runtime.throttle.allows(a[1].toInt()) -> longArrayOf(-2L)
+                !runtime.throttle.allow(a[1].toInt()) -> longArrayOf(-2L)
                 else -> {
                     val path = runtime
                     val enr = path.host
@@ -479,7 +483,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                         instance,
                         a[0], a[1]
                     )
-                    (enr.service as CellService).sendMessage(110) { it.sendData(sourceText) }
+                    (enr.service as CellService).send(110) { putString("data", sourceText) }
                     longArrayOf(0L)
                 }
             }
@@ -519,7 +523,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                                 ) == null) -> null
                         else -> {
                             val mark = if (within.isEmpty()) "" else "$within/"
-                            fs.toStore(root).keys.filter { it.startsWith(mark) }.sorted()
+                            fs.section(root).keys.filter { it.startsWith(mark) }.sorted()
                                 .map { root.prefix + it }
                         }
                     }

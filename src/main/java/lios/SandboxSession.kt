@@ -1,25 +1,29 @@
 package lios
 
 import abi.ModuleValidator
-import ui.chat.TypeSignatures
 import adapters.HandleAdapter
-import bridge.Dispatcher
-import app.chess.ui.ViewModelActionReference
+import dispatch.Dispatcher
 import org.json.JSONArray
 import org.json.JSONObject
-import app.devicekeys.MultiLambda
 import quota.CpuMeter
 import quota.RateLimiter
-import quota.ResourceLimits
+import app.limits.ResourceLimits
 import quota.ResourceSnapshot
 import quota.TaskGate
 import state.SandboxState
 import state.StateMachine
-import support.Selectors
 import app.sync2.EventType
 import app.sync2.SyncSession
 import tasks.EventTask
 import tasks.PeerTask
+import com.dylibso.chicory.runtime.HostFunction
+import com.dylibso.chicory.runtime.ImportFunction
+import com.dylibso.chicory.runtime.ImportValues
+import com.dylibso.chicory.runtime.Instance
+import com.dylibso.chicory.runtime.Memory
+import com.dylibso.chicory.wasm.Parser
+import com.dylibso.chicory.wasm.types.MemoryLimits
+import com.dylibso.chicory.wasm.types.ValType
 import java.util.Base64
 import java.util.Collections
 import javax.crypto.Cipher
@@ -36,8 +40,8 @@ class SandboxSession @Throws(SandboxException::class) constructor(
     data: HashMap<String, ByteArray>,
     disk: ByteArray?,
     execLimits: ResourceLimits,
-    cpuClock: ViewModelActionReference,
-    sleeper: MultiLambda
+    cpuClock: () -> Any,
+    sleeper: (Any?) -> Any?
 ) {
     var uiJson: String? = null
     var dirty = false
@@ -49,37 +53,39 @@ class SandboxSession @Throws(SandboxException::class) constructor(
     val clock = CurrentTimeClock.instance
     val stepBudget = 50_000_000L
     val limits = execLimits
-    var disk: ByteArray? = disk
+    var image: ByteArray? = disk
     val lifecycle = StateMachine()
-    val clockCosts = CpuMeter(execLimits.cpuBudget, cpuClock, NanoTimeClock.instance, sleeper)
-    val fetchFacade = RateLimiter(execLimits.throttleLimit, NanoTimeClock.instance)
-    val gates = TaskGate(execLimits.maxInFlight)
-    val patchCtx = SyncSession()
+    val clockCosts = CpuMeter(execLimits.cpuPercent, cpuClock, NanoTimeClock.instance, sleeper)
+    val throttle = RateLimiter(execLimits.networkKbps, NanoTimeClock.instance)
+    val pacing = TaskGate(execLimits.tasks)
+    val room = SyncSession()
     val pendingRpcs = HashMap<Int, String>()
-    var rpcSeq = 1
-    val live = FileStore(
+    var nextRequestId = 1
+    /** Values of the UI template's slots, set by the "slot" host call. */
+    val pendingReplies = HashMap<String, String>()
+    val documentStore = FileStore(
         assets,
         data,
-        storageLimit,
+        storageLimit.toLong(),
         storageCapMb * 1048576L / 2,
         Dispatcher(this, 26),
         SessionCallback(this, 1),
-        execLimits.maxItems
+        execLimits.openFiles
     )
-    val runtime: K2.v_2
+    val runtime: Instance
 
     init {
-        val parsed = M2.i_2.a(module)
+        val parsed = Parser.parse(module)
         val problems = ModuleValidator.validate(parsed)
         // Only the first three problems go into the message.
         if (problems.isNotEmpty()) {
             throw SandboxException("Программа не годится для ячейки: " + problems.take(3).joinToString("; "))
         }
         lifecycle.moveTo(SandboxState.VERIFIED)
-        val initialPages: Int = parsed.f.map(Selectors(9)).orElse(1)
+        val initialPages: Int = parsed.memorySection().map { it.getMemory(0).limits().initialPages() }.orElse(1)
         // 16 wasm pages of 64 KiB make one megabyte
         val maxPages = (storageCapMb * 16).coerceAtLeast(initialPages)
-        val i32 = N2.h0_2.h
+        val i32 = ValType.I32
         val hostFunctions = arrayOf(
             hostFunction("log", listOf(i32, i32), emptyList(), HostCall(this, 17)),
             hostFunction("slot", listOf(i32, i32, i32, i32), emptyList(), HostCall(this, 18)),
@@ -110,16 +116,16 @@ class SandboxSession @Throws(SandboxException::class) constructor(
             hostFunction("live_peers", listOf(i32, i32), listOf(i32), HostCall(this, 13)),
             hostFunction("live_room", listOf(i32, i32), listOf(i32), HostCall(this, 14)),
             hostFunction("live_admin", listOf(i32, i32), listOf(i32), HostCall(this, 15)),
-            hostFunction("now_ms", emptyList(), listOf(N2.h0_2.g), HostCall(this, 16))
+            hostFunction("now_ms", emptyList(), listOf(ValType.I64), HostCall(this, 16))
         )
-        val functionList = ArrayList<K2.k_2>()
+        val functionList = ArrayList<ImportFunction>()
         Collections.addAll(functionList, *hostFunctions)
-        val imports = K2.q_2(functionList.toArray(K2.q_2.f), K2.q_2.g, K2.q_2.h, K2.q_2.i, K2.q_2.j)
-        val builder = K2.q_2(parsed)
-        builder.d = imports
-        builder.b = N2.H_2(initialPages, maxPages, false)
-        builder.c = HandleAdapter(this, 17)
-        runtime = builder.a()
+        val imports = ImportValues.builder().withFunctions(functionList).build()
+        val builder = Instance.builder(parsed)
+        builder.withImportValues(imports)
+        builder.withMemoryLimits(MemoryLimits(initialPages, maxPages, false))
+        builder.withUnsafeExecutionListener(HandleAdapter(this, 17))
+        runtime = builder.build()
         lifecycle.moveTo(SandboxState.INSTANTIATED)
     }
 
@@ -130,9 +136,9 @@ class SandboxSession @Throws(SandboxException::class) constructor(
         if (bytes.isEmpty()) return 0L to 0L
         // Each call allocates through the guest's exported alloc; the host never frees this
         // memory.
-        val ptr = runtime.b("alloc").h(*longArrayOf(bytes.size.toLong()))[0].toInt()
-        val memory = runtime.i()
-        (memory as K2.g_2).n(ptr, 0, bytes.size, bytes)
+        val ptr = runtime.export("alloc").apply(*longArrayOf(bytes.size.toLong()))[0].toInt()
+        val memory = runtime.memory()
+        (memory as Memory).write(ptr, bytes, 0, bytes.size)
         return ptr.toLong() to bytes.size.toLong()
     }
 
@@ -165,7 +171,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
         val (dataPtr, dataLen) = toGuest(data)
         // All three strings are copied in before on_event is called, so it receives six i64 values
         // as pointer and length pairs.
-        runtime.b("on_event").h(*longArrayOf(typePtr, typeLen, targetPtr, targetLen, dataPtr, dataLen))
+        runtime.export("on_event").apply(*longArrayOf(typePtr, typeLen, targetPtr, targetLen, dataPtr, dataLen))
     }
 
     fun totalEntrySize(): Long {
@@ -174,29 +180,29 @@ class SandboxSession @Throws(SandboxException::class) constructor(
         return total
     }
 
-    fun onPeersChanged() {
-        val session = patchCtx
+    fun flushPending() {
+        val session = room
         session.changed.clear()
         dirty = true
         // A tick is scheduled only when peers exist and none is pending, so bursts of changes
         // share one flush.
         if (session.peers.size > 0 && !flushScheduled) {
             flushScheduled = true
-            host.scheduleTick(0L)
+            host.schedule(0L)
         }
     }
 
     fun handleEvent(kind: String, id: String, value: String) {
         lifecycle.require(SandboxState.STARTED, SandboxState.SUSPENDED)
         when (kind) {
-            "lifecycle" -> if (id == "suspend") { if (lifecycle.moveTo(SandboxState.SUSPENDED)) { clockCosts.budget = maxOf(1, limits.cpuBudget / 4) } } else if (id == "resume") { if (lifecycle.moveTo(SandboxState.STARTED)) {
-                clockCosts.budget = limits.cpuBudget } }
+            "lifecycle" -> if (id == "suspend") { if (lifecycle.moveTo(SandboxState.SUSPENDED)) { clockCosts.budget = maxOf(1, limits.cpuPercent / 4) } } else if (id == "resume") { if (lifecycle.moveTo(SandboxState.STARTED)) {
+                clockCosts.budget = limits.cpuPercent } }
             "tick" -> {
-                gates.tickBusy = false }
+                pacing.armed = false }
             "cap" -> {
                 // The guard keeps the in-flight count from going negative when more completions
                 // arrive than requests were made.
-                if (gates.inFlight > 0) gates.inFlight-- }
+                if (pacing.active > 0) pacing.active-- }
             "sync" -> {
                 // Keys longer than 64 characters are cut, so two long ids with the same first 64
                 // characters write the same entry.
@@ -207,14 +213,14 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                 for ((ek, ev) in storage) { if (ek != k) sz += ek.length + ev.length }
                 // Over the limit the event returns here, so the guest never sees this sync event
                 // and nothing is rendered.
-                if (live.usedBytes() + sz + k.length + value.length > storageLimit) return
+                if (documentStore.dataBytes() + sz + k.length + value.length > storageLimit) return
                 storage[k] = value }
             "denied" -> {
-                if (gates.inFlight > 0) gates.inFlight-- }
+                if (pacing.active > 0) pacing.active-- }
             "net" -> {
                 when (id) {
                     "join" -> {
-                        val session = patchCtx
+                        val session = room
                         session.joined = true
                         session.roomName = value.take(64)
                         session.peers.clear()
@@ -232,10 +238,10 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                             session.send(queued.removeFirst())
                         }
                         session.changed.add("peers")
-                        onPeersChanged()
+                        flushPending()
                     }
                     "data" -> if (value.startsWith("L2|") || value.startsWith("L1|")) {
-                        val session = patchCtx
+                        val session = room
                         val now = System.currentTimeMillis()
                         if (value.startsWith("L2|")) {
                             // The L2 size cap is twice the plain L1 cap, leaving room for base64
@@ -274,12 +280,12 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                         }
                         // The changed set is copied and cleared before the peer tasks run, so
                         // topics those tasks add are kept for the next pass.
-                        val changed = LinkedHashSet(patchCtx.changed)
-                        patchCtx.changed.clear()
+                        val changed = LinkedHashSet(room.changed)
+                        room.changed.clear()
                         if (changed.isNotEmpty()) dirty = true
-                        if (patchCtx.peers.size > 0 && !flushScheduled) {
+                        if (room.peers.size > 0 && !flushScheduled) {
                             flushScheduled = true
-                            host.scheduleTick(0L)
+                            host.schedule(0L)
                         }
                         for (topic in changed) runMeasured(PeerTask(6, this, topic))
                         // Data frames return here and never reach the general EventTask at the end
@@ -291,7 +297,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                         return
                     }
                     "leave" -> {
-                        val session = patchCtx
+                        val session = room
                         session.joined = false
                         session.peers.clear()
                         session.outgoing.clear()
@@ -300,7 +306,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                         session.seq = 0
                         session.announced = false
                         session.changed.add("peers")
-                        onPeersChanged()
+                        flushPending()
                     }
                 }
             }
@@ -313,7 +319,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
         }
     }
 
-    fun usage(): ResourceSnapshot {
+    fun snapshot(): ResourceSnapshot {
         val meter = clockCosts
         // A throttle percentage older than 4 seconds is reported as 0.
         val throttle = if (meter.wallClock.invoke() - meter.throttleSince >= 4000000000L) 0 else meter.throttlePercent
@@ -321,18 +327,18 @@ class SandboxSession @Throws(SandboxException::class) constructor(
         val wallMs = clockCosts.wallUsedNanos / 1000000L
         val total = cpuTotalNs
         // Memory size is counted in 64 KiB wasm pages.
-        val memoryBytes = (runtime.i() as K2.g_2).d * 65536L
-        val storedBytes = totalEntrySize() + live.usedBytes()
-        val openFiles = live.pendingReads.size + live.pendingWrites.size
-        val usedBytes = fetchFacade.usedBytes
-        val usedCalls = fetchFacade.usedCalls
-        val pending = gates.inFlight + (if (gates.tickBusy) 1 else 0)
+        val memoryBytes = (runtime.memory() as Memory).pages() * 65536L
+        val storedBytes = totalEntrySize() + documentStore.dataBytes()
+        val openFiles = documentStore.pendingReads.size + documentStore.pendingWrites.size
+        val usedBytes = this.throttle.usedBytes
+        val usedCalls = this.throttle.usedCalls
+        val pending = pacing.active + (if (pacing.armed) 1 else 0)
         return ResourceSnapshot(throttle, cpuMs, wallMs, total, memoryBytes, storedBytes, openFiles, usedBytes, usedCalls, pending)
     }
 
     /** Fills "board" and "doc" blocks of a UI description with the live session state. */
     fun augmentState(base: String): String {
-        val session = patchCtx
+        val session = room
         return runCatching {
             val root0 = base
             // A cheap text check avoids parsing when neither block type can be present; any JSON
@@ -369,37 +375,37 @@ class SandboxSession @Throws(SandboxException::class) constructor(
 
     companion object {
         /** Builds a host import, failing if its signature differs from the ABI table. */
-        fun hostFunction(name: String, params: List<N2.h0_2>, results: List<N2.h0_2>, function: Function2<*, *, *>): K2.k_2 {
+        fun hostFunction(name: String, params: List<ValType>, results: List<ValType>, function: Function2<*, *, *>): HostFunction {
             // getValue throws if the name is missing from the signature table, so every import
             // must be listed there.
-            val expected = TypeSignatures.signatures.getValue(name)
-            if (expected.a != params || expected.b != results) throw IllegalStateException("системный вызов $name расходится с таблицей")
-            return K2.k_2(name, params, results, HandleAdapter(function, 18))
+            val expected = HostAbi.signatures.getValue(name)
+            if (expected.first != params || expected.second != results) throw IllegalStateException("системный вызов $name расходится с таблицей")
+            return HostFunction(HostAbi.MODULE, name, params, results, HandleAdapter(function, 18))
         }
 
-        fun readBytes(instance: K2.v_2, offset: Long, length: Long): ByteArray {
+        fun readBytes(instance: Instance, offset: Long, length: Long): ByteArray {
             val len = length.toInt()
             // A zero or negative length yields an empty array without touching memory.
             if (len <= 0) return ByteArray(0)
             if (len > 16777216) throw IllegalArgumentException("Файл длиннее 16 МБ")
-            return (instance.i() as K2.g_2).h(offset.toInt(), len)
+            return (instance.memory() as Memory).readBytes(offset.toInt(), len)
         }
 
-        fun writeBytes(instance: K2.v_2, data: ByteArray?, offset: Long, capacity: Long): Long {
+        fun writeBytes(instance: Instance, data: ByteArray?, offset: Long, capacity: Long): Long {
             if (data == null) return -1L
             // A negative capacity is clamped to 0, so nothing is written and 0 is returned; -1
             // means there was no data.
             val count = minOf(data.size, capacity.toInt().coerceAtLeast(0))
-            if (count > 0) (instance.i() as K2.g_2).n(offset.toInt(), 0, count, data)
+            if (count > 0) (instance.memory() as Memory).write(offset.toInt(), data, 0, count)
             return count.toLong()
         }
 
-        fun readString(instance: K2.v_2, offset: Long, length: Long): String {
+        fun readString(instance: Instance, offset: Long, length: Long): String {
             val len = length.toInt()
             if (len <= 0) return ""
             // The 1 MiB cap is counted in bytes before UTF-8 decoding, not in characters.
             if (len > 1048576) throw IllegalArgumentException("Строка длиннее 1 МБ")
-            val out = (instance.i() as K2.g_2).h(offset.toInt(), len)
+            val out = (instance.memory() as Memory).readBytes(offset.toInt(), len)
             return String(out, Charsets.UTF_8)
         }
     }
