@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class InviteStore(
     private val prefs: SharedPreferences,
-    private val clock: () -> Long = CurrentTimeMillis,
+    val clock: () -> Long = CurrentTimeMillis,
 ) {
     /**
      * Synchronized so load-modify-save does not lose concurrent updates; failures are dropped

@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Message
 import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import app.attachment.CryptoManager
@@ -23,8 +24,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lios.AppCapability
 import lios.LifecycleState
+import lios.LiosInvite
 import lios.LiosPost
 import lios.LiosRuntime
+import lios.NetEnvelope
 import lios.PermissionLevel
 import lios.RunState
 import org.json.JSONException
@@ -44,6 +47,7 @@ object RelayHandler {
 
     private val accountHolder = lazy { TokenStore(context) }
     private val stateStoreHolder = lazy { InviteStore(CryptoManager.getVaultPrefs(context)) }
+    val stateStore: InviteStore by stateStoreHolder
     /**
      * Inbound invites expire 24 hours after they are first stored, which is 86,400,000 ms.
      */
@@ -56,6 +60,7 @@ object RelayHandler {
     private var lastAccountId = ""
 
     @Volatile
+    @JvmField
     var sessionCache: SwitchLambda2? = null
     @Volatile
     private var lastFriendsAccountId = ""
@@ -438,5 +443,55 @@ object RelayHandler {
                 }
         }
         return true
+    }
+
+    /**
+     * An invite the Lios runtime is done with (taken up or dismissed): its stored entry stops being
+     * pending and its notification is removed.
+     */
+    fun onInvite(invite: LiosInvite) {
+        val accountId = currentAccountId()
+        // Without an account id or session id there is no pending entry or notification key to
+        // match, so nothing is cleared.
+        if (accountId.isEmpty() || invite.sid.isEmpty()) return
+        stateStore.clearPending(accountId, invite.chatId, invite.appId, invite.sid)
+        // The tag and id 1 are the ones the invite notification was posted with.
+        context.getSystemService(NotificationManager::class.java)
+            ?.cancel("live-app:$accountId:${invite.chatId}:${invite.appId}", 1)
+    }
+
+    /**
+     * An envelope a running app sends to its peer. A "hello" or "bye" of our own answers the
+     * peer's invites for that app: they stop being pending, in storage and in memory, and their
+     * notification is removed.
+     */
+    fun onRelay(envelope: NetEnvelope) {
+        if (envelope.kind != "hello" && envelope.kind != "bye") return
+        val account = currentAccountId()
+        if (account.isEmpty()) return
+        val peer = LiosRuntime.sessions.firstOrNull { session ->
+            session.appId == envelope.app && session.netEnabled && session.runState == RunState.RUNNING
+        }?.launchArgs?.id
+        if (peer.isNullOrBlank()) return
+        val store = stateStore
+        synchronized(store) {
+            runCatching {
+                val items = store.loadItems(account)
+                items.replaceAll(ClearPendingForTarget(peer, envelope))
+                store.saveItems(account, items)
+            }
+        }
+        LiosRuntime.pendingInvites.removeAll { it.peer == peer && it.app == envelope.app }
+        context.getSystemService(NotificationManager::class.java)
+            ?.cancel("live-app:$account:$peer:${envelope.app}", 1)
+    }
+
+    /**
+     * A message from a cell process goes to the session whose cell sent it; a message from a cell
+     * no session knows is dropped.
+     */
+    fun onCellMessage(message: Message) {
+        val session = LiosRuntime.sessions.firstOrNull { it.slot >= 0 && it.slot == message.sendingUid } ?: return
+        LiosRuntime.handleEngineMessage(session, message)
     }
 }

@@ -1,0 +1,21 @@
+package app.invite2
+
+import kotlinx.coroutines.CoroutineScope
+import lios.NetEnvelope
+
+/**
+ * Hands a decrypted envelope from a peer to RelayHandler on the main thread, with the message key
+ * as relay id and the account it was addressed to.
+ */
+class SendEnvelopeTask(
+    private val accountId: String,
+    private val peerPublicKey: String,
+    private val plaintext: String,
+    private val idempotencyKey: String?,
+    private val envelope: NetEnvelope,
+) : suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
+        // The envelope was parsed from this same text, and handleRelayMessage parses it again.
+        return RelayHandler.handleRelayMessage(peerPublicKey, plaintext, idempotencyKey.orEmpty(), accountId)
+    }
+}
