@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class ResetLink(
     private val context: Context,
-    private val callback: LinkCallback,
+    private val callback: LinkPairing,
 ) : Subroutine<Unit> {
     override suspend fun run() {
         try {
@@ -29,7 +29,7 @@ class ResetLink(
             // Maps the failure to a user-facing message; any other exception type shows its class
             // name.
             val detail = when {
-                e is DecryptException -> "Код не подошёл — отсканируйте его с экрана компьютера заново"
+                e is javax.crypto.AEADBadTagException -> "Код не подошёл — отсканируйте его с экрана компьютера заново"
                 e is SocketTimeoutException -> "Компьютер не отвечает — проверьте, что оба устройства в одной сети Wi-Fi"
                 e is ConnectException -> "Не удалось соединиться с компьютером"
                 else -> "Связь прервалась: ${e.javaClass.simpleName}"

@@ -9,7 +9,7 @@ class SendPreview(private val itemId: String?) : Subroutine<Unit> {
         val id = itemId!!
         // Without a UI bridge nothing is sent at all.
         val bridge = LinkManager.uiBridge ?: return
-        val bytes = runCatching { bridge.getCachedMedia(id) }.getOrNull()
+        val bytes = runCatching { bridge.loadMessageThumbnail(id) }.getOrNull()
         // An unreadable or uncached item is sent with empty data rather than skipped.
         val data = bytes?.let { Base64.encodeToString(it, Base64.NO_WRAP) } ?: ""
         LinkManager.sendJsonToActive(

@@ -21,7 +21,7 @@ data class UiState(
     /** Телефон подтвердил код. */
     val phoneConfirmed: Boolean = false,
     /** Все папки. */
-    val folders: List<Album> = emptyList(),
+    val folders: List<ReceivedFolder> = emptyList(),
     /** Отпечаток ключа текущего собеседника. */
     val peerFingerprint: String = "",
     /** Этот собеседник уже известен. */
