@@ -7,7 +7,7 @@ import java.io.OutputStream
 /**
  * Buffers writes and hands the whole buffer to the transport only on flush.
  */
-class CallbackOutputStream(val transport: BotButtons) : OutputStream() {
+class CallbackOutputStream(val transport: PipeChannel) : OutputStream() {
 
     val buffer = ByteArrayOutputStream()
 
@@ -23,13 +23,13 @@ class CallbackOutputStream(val transport: BotButtons) : OutputStream() {
     override fun flush() {
         // Fails before taking the buffer, so data is kept if the transport already reported an
         // error.
-        transport.error?.let { throw IOException("Транспорт уже разорван", it) }
+        transport.failure?.let { throw IOException("Транспорт уже разорван", it) }
         val payload = synchronized(buffer) {
             // An empty flush sends nothing.
             if (buffer.size() == 0) return
             buffer.toByteArray().also { buffer.reset() }
         }
         // Runs outside the lock, so writers are not blocked while the payload is sent.
-        transport.callback(payload)
+        transport.sendMessage(payload)
     }
 }

@@ -13,5 +13,5 @@ class ChannelPostBitmapLoader(
      * Only e2eeVersion is read from post; channelKey and sourceKey are passed as given.
      */
     suspend fun load(): Bitmap? =
-        viewModel.vm.loadChannelPostBitmap(channelKey, post.e2eeVersion, sourceKey)
+        viewModel.viewModel.loadChannelPostBitmap(channelKey, post.e2eeVersion, sourceKey)
 }

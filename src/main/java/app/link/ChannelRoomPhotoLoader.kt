@@ -10,5 +10,5 @@ class ChannelRoomPhotoLoader(
     /**
      * Passes mediaId and a literal 0 to the two-argument loadChannelPostBitmap.
      */
-    suspend fun load(): Bitmap? = viewModel.vm.loadChannelPostBitmap(roomMessage.mediaId, 0)
+    suspend fun load(): Bitmap? = viewModel.viewModel.loadChannelPostBitmap(roomMessage.mediaId, 0)
 }

@@ -9,5 +9,5 @@ class ChatPhotoBytesLoader(
     /**
      * Nothing is cached here; each call goes to the view model.
      */
-    suspend fun load(): ByteArray? = viewModel.vm.loadChatPhotoBytes(message)
+    suspend fun load(): ByteArray? = viewModel.viewModel.loadChatPhotoBytes(message)
 }

@@ -9,5 +9,5 @@ class ChatVoiceBytesLoader(
     /**
      * Nothing is cached here; each call goes to the view model.
      */
-    suspend fun load(): ByteArray? = viewModel.vm.loadChatVoiceBytes(message)
+    suspend fun load(): ByteArray? = viewModel.viewModel.loadChatVoiceBytes(message)
 }

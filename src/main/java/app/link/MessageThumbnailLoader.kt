@@ -11,9 +11,9 @@ class MessageThumbnailLoader(
         // An image wins over any video field; blank fields count as absent, and with neither the
         // result is null.
         return when {
-            message.image.isNotBlank() -> owner.vm.loadChatPhotoBitmap(message)
+            message.image.isNotBlank() -> owner.viewModel.loadChatPhotoBitmap(message)
             message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank() ->
-                owner.vm.loadChatVideoPosterLocal(message)
+                owner.viewModel.loadChatVideoPosterLocal(message)
             else -> null
         }
     }

@@ -1,21 +1,19 @@
 package app.link
 
-import app.chat.ui.StartupTaskLambda
-import app.sorting.UiCallback
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 
 class PipeChannel(
-    private val sendMessage: UiCallback,
-    private val closeListener: StartupTaskLambda,
+    val sendMessage: (ByteArray) -> Unit,
+    private val closeListener: () -> Unit,
 ) : ChannelStreams {
 
-    override val name: String = "через сервер"
+    override fun getName(): String = "через сервер"
 
     @Volatile
-    private var failure: Throwable? = null
+    var failure: Throwable? = null
     internal val inputBuffer = ChunkInputStream()
     private val outputStream = CallbackOutputStream(this)
 

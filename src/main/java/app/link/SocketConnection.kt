@@ -13,7 +13,7 @@ class SocketConnection(
     /**
      * Label for this direct socket channel.
      */
-    override val name: String = "напрямую"
+    override fun getName(): String = "напрямую"
 
     /**
      * Both streams are taken once at construction and the same instances are returned on every

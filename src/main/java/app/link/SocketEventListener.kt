@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 class SocketEventListener(
     val openLatch: CountDownLatch,
-    val owner: WebSocketConnection,
+    val owner: PipeChannel,
     val closeReason: AtomicReference<String?>,
 ) : WebSocketListener() {
     override fun onOpen(webSocket: WebSocket, response: Response) { openLatch.countDown() }
@@ -21,7 +21,7 @@ class SocketEventListener(
      */
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         val data = bytes.toByteArray()
-        if (!owner.incoming.closed && data.isNotEmpty()) owner.incoming.chunks.put(data)
+        if (!owner.inputBuffer.closed && data.isNotEmpty()) owner.inputBuffer.chunks.put(data)
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
@@ -29,7 +29,7 @@ class SocketEventListener(
         closeReason.compareAndSet(null, "closed $code")
         // A normal close, 1000, ends the input cleanly; any other code makes reads fail with an
         // error.
-        if (code == 1000) owner.incoming.close() else owner.fail(IOException("Сервер закрыл WebSocket: $code $reason".trim()))
+        if (code == 1000) owner.inputBuffer.close() else owner.fail(IOException("Сервер закрыл WebSocket: $code $reason".trim()))
         // Released on close too, so a waiter is not stuck when the socket never opened.
         openLatch.countDown()
     }

@@ -12,15 +12,15 @@ class StateReducer(val transfer: OutgoingTransfer, val kind: Int) : (Any?) -> An
             0 -> {
                 val item = o as TransferItem
                 val written = transfer.bytesWritten
-                item.copy(progress = TransferProgress.fraction(written, transfer.bytes), bytesWritten = written, paused = true)
+                item.copy(progress = TransferProgress.fraction(written, transfer.bytes), transferred = written, paused = true)
             }
             1 -> {
                 val item = o as TransferItem
-                item.copy(target = transfer.target, progress = 1.0f, bytesWritten = transfer.bytes, paused = false)
+                item.copy(file = transfer.target, progress = 1.0f, transferred = transfer.bytes, paused = false)
             }
             else -> {
-                val state = o as TransferState
-                state.copy(transfers = state.transfers.filter { it.id != transfer.id })
+                val state = o as UiState
+                state.copy(items = state.items.filter { it.id != transfer.id })
             }
         }
     }
