@@ -70,7 +70,7 @@ object AesFileCipher {
     }
 
     /** A streaming AES-GCM cipher; decryption holds back the last tag-length bytes until doFinal. */
-    class StreamCipher(val forEncryption: Boolean, key: ByteArray, iv: ByteArray, aad: ByteArray) {
+    class StreamCipher(val forEncryption: Boolean, key: ByteArray, iv: ByteArray, aad: ByteArray?) {
         private val gcm = GCMBlockCipher.newInstance(AESEngine.newInstance())
         private var bytesIn = 0L
         private var bytesOut = 0L
@@ -99,7 +99,7 @@ object AesFileCipher {
         }
     }
 
-    fun createCipher(forEncryption: Boolean, key: ByteArray, iv: ByteArray, aad: ByteArray): StreamCipher =
+    fun createCipher(forEncryption: Boolean, key: ByteArray, iv: ByteArray, aad: ByteArray?): StreamCipher =
         StreamCipher(forEncryption, key, iv, aad)
 
     /** Encrypts [bytes] into [file] (through a temp file and rename); false when over [maxBytes] or on failure. */

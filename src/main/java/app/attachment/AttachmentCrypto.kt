@@ -223,7 +223,7 @@ object AttachmentCrypto {
                 if (!sessionFormat) null else {
                     val shared = CryptoManager.deriveSharedSecret(context, peerCryptoPubKey)
                     val streamKey = shared?.let {
-                        CryptoManager.hkdfExpand(it, AttachmentFormat.attachmentSalt, AttachmentFormat.attachmentInfo)
+                        CryptoManager.hkdfExpand(it, AttachmentFormat.PRIMARY_LABEL, AttachmentFormat.SECONDARY_LABEL)
                     }
                     if (streamKey == null) null else {
                         target.parentFile?.mkdirs()
@@ -430,7 +430,7 @@ object AttachmentCrypto {
         if (keyMode == KEY_MODE_SESSION) {
             if (peerCryptoPubKey.isBlank() || blob.size < 33 || !AttachmentFormat.hasMagicHeader(blob)) return null
             val streamKey = CryptoManager.deriveSharedSecret(context, peerCryptoPubKey)?.let {
-                CryptoManager.hkdfExpand(it, AttachmentFormat.attachmentSalt, AttachmentFormat.attachmentInfo)
+                CryptoManager.hkdfExpand(it, AttachmentFormat.PRIMARY_LABEL, AttachmentFormat.SECONDARY_LABEL)
             } ?: return null
             return runCatching {
                 // The 5-byte magic and mode prefix is removed before the session-format body is

@@ -62,13 +62,19 @@ object BlobPadding {
             PaddingBucket.PAD_DENSITY -> {
                 // Bins are one eighth of the largest power of two below the total. For 1,500,000,
                 // that is 1,048,576 / 8 = 131072, and 12 bins give 1,572,864.
-                val binSize = Long.highestOneBit(total - 1) / 8
+                val binSize = java.lang.Long.highestOneBit(total - 1) / 8
                 Math.multiplyExact(Math.floorDiv(total - 1, binSize) + 1, binSize)
             }
         }
     }
 
     fun ByteArray.readLength(): Long = ByteBuffer.wrap(this, 0, PREFIX_BYTES).long
+
+    /** The 8-byte big-endian length prefix read back from [bytes]. */
+    fun readLength(bytes: ByteArray): Long = bytes.readLength()
+
+    /** [length] as the 8-byte big-endian prefix that [pad] writes. */
+    fun longToBytes(length: Long): ByteArray = length.toByteArray()
 
     fun Long.toByteArray(): ByteArray = ByteBuffer.allocate(PREFIX_BYTES).putLong(this).array()
 }

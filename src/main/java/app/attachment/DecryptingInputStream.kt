@@ -12,7 +12,7 @@ import java.io.InputStream
 class DecryptingInputStream(
     key: ByteArray,
     iv: ByteArray,
-    aad: ByteArray,
+    aad: ByteArray?,
     val source: DataInputStream,
 ) : InputStream() {
 

@@ -10,7 +10,7 @@ import java.io.FilterOutputStream
 class EncryptingOutputStream(
     key: ByteArray,
     iv: ByteArray,
-    aad: ByteArray,
+    aad: ByteArray?,
     encipher: FileOutputStream,
 ) : FilterOutputStream(encipher) {
 

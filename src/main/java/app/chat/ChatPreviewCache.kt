@@ -306,7 +306,7 @@ class ChatPreviewCache(app: GarrotecApplication) {
         // Empty output or a result starting with the lock emoji counts as undecryptable, and the
         // caller falls back to a media label or no preview.
         if (decrypted == "" || decrypted.startsWith("\uD83D\uDD12")) return null
-        return StoryReplyParser.displayText(decrypted).take(MAX_LEN)
+        return StoryReplyParser.applySpoilerMask(decrypted).take(MAX_LEN)
     }
 
     /** Превью для входящего сообщения. Для одноразовых сообщений миниатюра убирается и
@@ -374,5 +374,9 @@ class ChatPreviewCache(app: GarrotecApplication) {
         private const val MEDIA_PREVIEW_VIDEO = "\uD83C\uDFA5 Видео"
         private const val MEDIA_PREVIEW_IMAGE = "\uD83D\uDCF7 Фото"
         private const val VIEW_ONCE_TEXT = "Одноразовое сообщение"
+
+        /** Static entry for the Java flow collector (FlowEmitterAdapter kind 1). */
+        @JvmStatic
+        suspend fun publishMessagePreview(owner: ChatPreviewCache, msg: NewMessage) = owner.publishMessagePreview(msg)
     }
 }

@@ -25,7 +25,7 @@ fun MusicEffectLoop(
     alpha: Float = 0.55f
 ) {
     // Nothing is drawn or loaded while haptics are off or reduced motion is on.
-    if (!AppSettings.hapticsEnabled.value || AppSettings.reduceMotion) return
+    if (!AppSettings.hapticsEnabled.value || AppSettings.reduceMotion.value) return
     val revision = EffectCatalog.revision.intValue
     val asset = effectId.takeIf(String::isNotBlank)?.let { EffectCatalog.assets[it] }
     val bitmap = effectId.takeIf(String::isNotBlank)?.let { EffectCatalog.bitmaps[it] }
@@ -37,7 +37,7 @@ fun MusicEffectLoop(
     }
     if (asset == null || bitmap == null || bitmap.isRecycled) return
     val image = remember(bitmap) { bitmap.asImageBitmap() }
-    val transition = rememberInfiniteTransition(label = "musicEffect" + asset.assetId)
+    val transition = rememberInfiniteTransition(label = "musicEffect" + asset.id)
     val frame by transition.animateFloat(
         initialValue = 0f,
         targetValue = asset.frames.toFloat(),
@@ -48,7 +48,7 @@ fun MusicEffectLoop(
             ),
             RepeatMode.Restart
         ),
-        label = "musicEffectFrame" + asset.assetId
+        label = "musicEffectFrame" + asset.id
     )
     // The animation reaches frames at its end, so the index is capped at the last frame; inactive
     // effects hold frame 0.

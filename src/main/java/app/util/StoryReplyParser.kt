@@ -30,7 +30,7 @@ object StoryReplyParser {
             val kind = payload.optString("kind").takeIf { it in setOf("text", "image", "video") } ?: "text"
             StoryReply(
                 storyId = storyId,
-                authorPublicKey = payload.optString("author_pk"),
+                authorPk = payload.optString("author_pk"),
                 kind = kind,
                 preview = payload.optString("preview").take(80),
                 text = text.take(1_000),

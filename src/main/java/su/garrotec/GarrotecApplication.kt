@@ -37,6 +37,7 @@ import app.ui.compose.FloatStateHolder
 import ui.GifMediaStates
 import app.ui.compose.MusicPlayer
 import java.io.File
+import kotlinx.coroutines.flow.filterIsInstance
 
 class GarrotecApplication : Application() {
     val serverStore: TokenStore by lazy { TokenStore(this) }
@@ -47,6 +48,10 @@ class GarrotecApplication : Application() {
     val semanticLoader by lazy { AndroidSemanticLiveEmojiLibrary(garrotecApi) }
     val musicLoader by lazy { AndroidMusicEffectCatalogLoader(garrotecApi) }
     val healthMonitor by lazy { ApiClientHolder(garrotecApi, serverStore) }
+
+    /** New-message events of the client's event flow. */
+    val incomingMessages: kotlinx.coroutines.flow.Flow<su.garrotec.network2.NewMessage>
+        get() = healthMonitor.client.filterIsInstance<su.garrotec.network2.NewMessage>()
     
     
     val appSettings by lazy {

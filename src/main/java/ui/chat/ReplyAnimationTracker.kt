@@ -26,7 +26,7 @@ object ReplyAnimationTracker {
         if (msg.replyToId.isBlank() || msg.id in animatedQuotes) return false
         // If the timestamp cannot be parsed, the message is not recorded and can be checked again
         // later.
-        val ts = ReplyMotion.parseTimestamp(msg.timestamp) ?: return false
+        val ts = parseTimestamp(msg.timestamp) ?: return false
         val now = System.currentTimeMillis()
         // abs lets timestamps up to 30 s in the future count as young too.
         val young = abs(now - ts) < 30_000L

@@ -23,13 +23,20 @@ import su.garrotec.GarrotecApplication
 import su.garrotec.network2.PresenceUpdate
 import kotlin.coroutines.coroutineContext
 
+// The prefs file of the presence and device-risk sharing settings.
+private const val PresencePrefs = "garrotec_presence"
+
+// The account is the user's public key; the session token is the access token.
+private val app.auth.TokenStore.accountId: String? get() = getPublicKey()
+private val app.auth.TokenStore.token: String? get() = getAccessToken()
+
 class AppDependencies(
-    private val app: GarrotecApplication,
+    internal val app: GarrotecApplication,
 ) {
     @Volatile private var nowPlaying: JSONObject? = null
-    @Volatile private var sentPayload: String? = null
+    @Volatile internal var sentPayload: String? = null
     @Volatile private var lastSentAt = 0L
-    @Volatile private var generation = 0L
+    @Volatile internal var generation = 0L
     @Volatile private var lastRiskReport: DeviceRiskReport? = null
     @Volatile private var riskPending = false
     private var sendJob: Job? = null
@@ -56,7 +63,7 @@ class AppDependencies(
         val token = app.serverStore.token
         if (token.isNullOrBlank()) return false
         val friends = runCatching {
-            app.emojiLoader.value.fetchFriends().getOrThrow()
+            app.friendRepository.fetchFriends().getOrThrow()
         }.getOrElse { return false }
         // No friends counts as success with nothing sent. sentPayload and lastSentAt stay
         // unchanged.
@@ -89,7 +96,7 @@ class AppDependencies(
         val ok = runCatching {
             withContext(
                 Dispatchers.IO,
-                RemoteFlowLambda(this, envelopes, System.currentTimeMillis() / 1000.0),
+                PushPresence(this, envelopes, System.currentTimeMillis() / 1000.0),
             ).optBoolean("success")
         }.getOrDefault(false)
         coroutineContext.ensureActive()
@@ -123,7 +130,7 @@ class AppDependencies(
         val generation = generation
         val reunionKey = app.serverStore.accountId
         val friends = runCatching {
-            app.emojiLoader.value.fetchFriends().getOrThrow()
+            app.friendRepository.fetchFriends().getOrThrow()
         }.getOrElse { return }
         val friend = friends.find { it.publicKey == u.from } ?: return
         val text = CryptoManager.instance
@@ -142,7 +149,7 @@ class AppDependencies(
                 }
             } else {
                 json.optJSONArray("risk")?.let(SharingManifestParser::parseKinds)
-                    ?.takeIf(Set<String>::isNotEmpty)
+                    ?.takeIf { it.isNotEmpty() }
                     ?.let {
                         // Fallback reports get checkedAtMs 0, so they are stored only when the
                         // sender has no report yet.
@@ -168,10 +175,10 @@ class AppDependencies(
                 kind = json.optString("kind", "music"),
                 title = json.optString("title"),
                 artist = json.optString("artist"),
-                appName = json.optString("app_pkg"),
+                appPkg = json.optString("app_pkg"),
                 coverUrl = json.optString("cover_url"),
                 isPlaying = json.optBoolean("is_playing", true),
-                updatedAt = u.timestamp,
+                ts = u.ts,
             )
         } catch (_: Exception) {
             return
@@ -212,7 +219,7 @@ class AppDependencies(
         }
     }
 
-    private fun buildPayload(): String? {
+    internal fun buildPayload(): String? {
         // Kept while disabled but never sent.
         val presence = nowPlaying?.takeIf { presenceEnabled }
         val riskReport = lastRiskReport
@@ -240,7 +247,7 @@ class AppDependencies(
                                 .forEach { app ->
                                     put(
                                         JSONObject()
-                                            .put("pkg", app.packageName)
+                                            .put("pkg", app.pkg)
                                             .put("label", SharingManifestParser.sanitizeLabel(app.label))
                                             .put("kinds", JSONArray(AppCatalog.kindLabels(app.kinds))),
                                     )
@@ -269,7 +276,7 @@ class AppDependencies(
         }
         val generation = generation
         val reunionKey = app.serverStore.accountId
-        sendJob = scope.launch(block = LambdaTaskWrapper(generation, this, reunionKey))
+        sendJob = scope.launch(block = ClearStalePresence(generation, this, reunionKey))
     }
 
     internal fun reset() {
@@ -285,6 +292,12 @@ class AppDependencies(
         lastSentAt = 0L
         _nowPlaying.value = emptyMap()
         _riskReports.value = emptyMap()
+    }
+
+    companion object {
+        /** Static entry for the Java flow collector (FlowEmitterAdapter kind 0). */
+        @JvmStatic
+        suspend fun handlePresence(owner: AppDependencies, u: PresenceUpdate) = owner.applyRemoteUpdate(u)
     }
 
     private fun scheduleSend(payload: String) {

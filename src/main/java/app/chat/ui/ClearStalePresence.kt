@@ -8,26 +8,26 @@ import kotlinx.coroutines.ensureActive
 class ClearStalePresence(
     val ts: Long,
     val owner: AppDependencies,
-    val pkg: String,
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
-        owner.presenceLock.d()
+    val pkg: String?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        owner.store.lock(null)
         try {
             // Stops here if the coroutine was cancelled while waiting for the lock.
             coroutineContext.ensureActive()
             // Clears only when no newer generation started, the account is unchanged, a non-blank
             // token exists and no presence is set.
-            if (ts == owner.presenceGeneration &&
-                pkg == owner.services.session().accountId() &&
-                owner.services.session().token()?.isNotBlank() == true &&
-                owner.currentPresence() == null
+            if (ts == owner.generation &&
+                pkg == owner.app.serverStore.getPublicKey() &&
+                owner.app.serverStore.getAccessToken()?.isNotBlank() == true &&
+                owner.buildPayload() == null
             ) {
                 // A failed clear is swallowed, so the unlock below still runs.
-                runCatching { owner.services.api().presenceClear() }
+                runCatching { owner.app.garrotecApi.presenceClear() }
             }
         } finally {
             // The release sits in finally so cancellation or errors never leave the lock held.
-            owner.presenceLock.f(null)
+            owner.store.unlock(null)
         }
     }
 }

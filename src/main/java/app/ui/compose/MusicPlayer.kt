@@ -41,7 +41,7 @@ internal object MusicPlayer {
                             statsClient = deps
                         }
                 }
-            deps?.sendEvent("music", music.title, music.artist, context.packageName, isPlaying)
+            deps?.updateNowPlaying("music", music.title, music.artist, context.packageName, isPlaying)
         }
     }
 
@@ -129,7 +129,7 @@ internal object MusicPlayer {
         }
         tempFile = null
         playbackState.value = MusicPlayState()
-        runCatching { statsClient?.release() }
+        runCatching { statsClient?.updateNowPlaying("music", "", "", "", false) }
     }
 
     fun play(music: MusicMessage, ctx: Context, resolveSource: (String) -> String?) {

@@ -12,6 +12,9 @@ data class NewMessage(
     val hasImage: Boolean,
     val hasVideo: Boolean,
 ) : ProtocolEvent() {
+    /** The text preview, which this event always carries empty (see toString). */
+    val text: String get() = ""
+
     // senderName, textPreview and documentName are always empty,
     // hasAudio, hasDocument and viewOnce always false, seq always 0.
     override fun toString(): String =
