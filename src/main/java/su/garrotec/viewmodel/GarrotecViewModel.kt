@@ -29,9 +29,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import app.attachment.CryptoManager
+import su.garrotec.network.GarrotecAPI
+import su.garrotec.notification.GarrotecPushService
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
+import su.garrotec.viewmodel.ensureE2eeIdentity as ensureE2eeIdentityNow
 
 /**
  * The app's central state holder. Compose screens read its state fields; the pieces in this
@@ -627,4 +632,151 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     @JvmName("firstStringExt")
     fun JSONObject?.firstString(vararg keys: String): String = firstString(this, *keys)
+
+    // ---- server ----
+
+    /** The backend client, on the server address saved in the settings. */
+    val api: GarrotecAPI by lazy {
+        GarrotecAPI(tokens, CryptoManager.getServerUrl(appCtx), context = appCtx)
+    }
+        @JvmName("apiClient") get
+    fun getApi(): GarrotecAPI = api
+
+    // ---- account ----
+
+    @JvmOverloads
+    fun register(name: String, pk: String, secret: String = "", termsAccepted: Boolean = true) {
+        io { GarrotecViewModelRegister1(termsAccepted, this, pk, name).invoke() }
+    }
+    fun loginWithKey(pk: String) { io(GarrotecViewModelLoginClosure(pk, this)) }
+    fun login(pk: String) { loginWithKey(pk) }
+    fun loginWithPasskey(pk: String) { io(GarrotecViewModelLoginWithPasskeyClosure(pk, this)) }
+    fun loginAfterRestore(pk: String, onResult: (Boolean, String?) -> Unit) {
+        io(GarrotecViewModelLoginAfterRestoreClosure(pk, this, onResult))
+    }
+    fun autoLogin(resumingOffline: Boolean) { io(GarrotecViewModelAutoLoginClosure(this, resumingOffline)) }
+
+    /** Signs the server's challenge with the identity key and logs in with the signature (blocking). */
+    fun identityLogin(pk: String): JSONObject {
+        val challenge = api.getChallenge(pk).optString("challenge")
+        if (challenge.isBlank()) return JSONObject().put("success", false).put("error", "network")
+        val sig = CryptoManager.signWithIdentity(appCtx, "GARROTEC_LOGIN_V2\n$pk\n$challenge".toByteArray(Charsets.UTF_8))
+            ?: return JSONObject().put("success", false).put("error", "no_identity_key")
+        return api.loginWithSignature(pk, challenge, sig)
+    }
+    fun autoLoginAttempt(pk: String): JSONObject = identityLogin(pk)
+
+    /** Same success path as registration: keys and name saved, logged in, connections started. */
+    suspend fun finishLogin(pk: String, info: JSONObject) {
+        main {
+            loading = false
+            if (info.optBoolean("success")) {
+                val name = info.optString("username").ifBlank { tokens.getUsername().orEmpty() }
+                tokens.setPublicKey(pk); if (name.isNotBlank()) tokens.setUsername(name)
+                publicKey = pk; username = name; serverStatus = true
+                saveCreds(); loggedIn = true
+                connectWs(); startChannelNotifications(); startImapIfNeeded(); startMeshIfNeeded(); ensureE2eeIdentity()
+            } else error = info.optString("error", "Ошибка входа")
+        }
+    }
+    fun saveCreds() { tokens.setPublicKey(publicKey); tokens.setUsername(username) }
+
+    fun checkServerStatus() { io { checkServer() } }
+    suspend fun checkServer() {
+        val r = runCatching { api.checkConnection() }.getOrNull()
+        main { serverStatus = r?.optBoolean("success") == true }
+    }
+
+    /** Runs blocking auth [work] for at most [budgetMs]; null on timeout or failure. */
+    suspend fun authWithinBudget(budgetMs: Long, work: () -> JSONObject): JSONObject? =
+        withTimeoutOrNull(budgetMs) { GarrotecViewModelAuthWithinBudgetClosure2(work).invoke(this) }
+
+    /** Publishes or checks this device's E2EE identity key in the background. */
+    fun ensureE2eeIdentity() { io { ensureE2eeIdentityNow() } }
+
+    /** Channel posts are polled and notified by the push service while an account is signed in. */
+    fun startChannelNotifications() { GarrotecPushService.start(appCtx) }
+
+    /**
+     * The IMAP backup channel runs only when it is the chosen channel and the server has IMAP on.
+     * GAP: its inbox syncer (app.chat.sync.ImapSyncer, fed by GarrotecViewModelImapFallbackClosure2x1
+     * and 2x5x1) is not in the build yet, so nothing is started here for now.
+     */
+    fun startImapIfNeeded() {
+        if (messageChannel != "imap") return
+    }
+
+    /**
+     * The mesh transport runs only when it is the chosen channel. GAP: mesh.MeshManager (pending)
+     * has no start yet; its callbacks go to applyMeshStatus/applyMeshPeers once it has.
+     */
+    fun startMeshIfNeeded() {
+        if (messageChannel != "mesh") return
+    }
+
+    // ---- WebSocket ----
+
+    /** Opens the WebSocket to the server; the socket it replaces is cancelled. */
+    fun connectWs() {
+        val old = ws
+        ws = null
+        old?.cancel()
+        val listener = GarrotecViewModelConnectWsClosure1x1(this)
+        ws = api.connectWebSocket(listener)
+        wsLastInboundAt = System.currentTimeMillis()
+    }
+
+    /** The default network changed: pooled connections go and, when a network is back, the WebSocket reconnects. */
+    fun onDefaultNetworkChanged(available: Boolean) {
+        api.onDefaultNetworkChanged()
+        if (available && loggedIn && ws == null) connectWs()
+    }
+
+    // ---- calls ----
+
+    /** Answers the ringing call; AcceptCallLambda checks the permissions, starts the call service and answers. */
+    fun acceptCall(context: Context) {
+        val incoming = incomingCall ?: return
+        viewModelScope.launch { AcceptCallLambda(this@GarrotecViewModel, context, incoming)(this) }
+    }
+
+    // ---- mini apps and payments ----
+    fun loadMiniAppInvoices() { io(GarrotecViewModelLoadMiniAppInvoicesClosure(this)) }
+    fun loadMyMiniApps() { io(GarrotecViewModelLoadMyMiniAppsClosure(this)) }
+    fun loadMiniAppSubmissions(appId: String) { io(GarrotecViewModelLoadMiniAppSubmissionsClosure(this, appId)) }
+    fun applyMiniAppRefund(invoiceId: String) { io(GarrotecViewModelApplyMiniAppRefundClosure(this, invoiceId)) }
+    fun askMiniAppRefund(invoiceId: String, reason: String) { io(GarrotecViewModelAskMiniAppRefundClosure(this, invoiceId, reason)) }
+    fun cancelMiniAppInvoice(invoiceId: String) { io(GarrotecViewModelCancelMiniAppInvoiceClosure(this, invoiceId)) }
+    fun disableMiniApp(appId: String) { io(GarrotecViewModelDisableMiniAppClosure(this, appId)) }
+    fun loadInvoicePayers(sourceKind: String, sourceId: String) { io(GarrotecViewModelLoadInvoicePayersClosure(this, sourceKind, sourceId)) }
+    fun loadPaymentAccount() { io(GarrotecViewModelLoadPaymentAccountClosure(this)) }
+    fun connectPaymentAccount(shopId: String, secret: String, onDone: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelConnectPaymentAccountClosure(this, shopId, secret, onDone))
+    }
+    fun disconnectPaymentAccount(onDone: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelDisconnectPaymentAccountClosure2(this, onDone))
+    }
+
+    // ---- channel discussions ----
+    fun loadChannelGroups(channelId: String) { io(GarrotecViewModelLoadChannelGroupsClosure(channelId, this)) }
+    fun loadChannelGroupBots(groupId: String) { io(GarrotecViewModelLoadChannelGroupBotsClosure(this, groupId)) }
+    fun addChannelGroupBot(groupId: String, bot: String) { io(GarrotecViewModelAddChannelGroupBotClosure(this, groupId, bot)) }
+    fun removeChannelGroupBot(groupId: String, bot: String) { io(GarrotecViewModelRemoveChannelGroupBotClosure(this, groupId, bot)) }
+    fun loadMyRooms() { io(GarrotecViewModelLoadMyRoomsClosure(this)) }
+
+    // ---- stickers ----
+    fun deleteSticker(stickerId: String) { io(GarrotecViewModelDeleteStickerClosure(stickerId, this)) }
+    fun saveSticker(pngBase64: String, name: String, onDone: ((StickerItem) -> Unit)?) {
+        io(GarrotecViewModelSaveStickerClosure(this, pngBase64, name, onDone))
+    }
+
+    // ---- pinned messages ----
+    fun unpinMessage() {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelUnpinMessageClosure(this, fk))
+    }
 }
+
+/** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
+internal const val STARTUP_AUTH_BUDGET_MS = 8_000L
+internal const val STARTUP_REACH_BUDGET_MS = 3_000L
