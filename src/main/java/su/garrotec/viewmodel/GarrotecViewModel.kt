@@ -33,6 +33,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 import app.attachment.CryptoManager
 import su.garrotec.network.GarrotecAPI
 import su.garrotec.notification.GarrotecPushService
+import su.garrotec.call.CallForegroundService
+import android.content.Intent
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -774,6 +776,78 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun unpinMessage() {
         val fk = currentChatId ?: return
         io(GarrotecViewModelUnpinMessageClosure(this, fk))
+    }
+
+    /** Tells the server that call [callId] ended for [reason]; a failed request is ignored (blocking). */
+    fun signalCallEnd(callId: String, reason: String) {
+        runCatching { api.callEnd(callId, reason) }
+    }
+
+    /** Stops the foreground service that holds the call. */
+    fun stopCallForegroundService() {
+        appCtx.stopService(Intent(appCtx, CallForegroundService::class.java))
+    }
+
+    /** Declines the ringing call: it goes from the screen and the server is told. */
+    fun declineCall() {
+        val incoming = incomingCall ?: return
+        incomingCall = null
+        io { runCatching { api.callDecline(incoming.callId) } }
+    }
+
+    /** Ends the call in progress for [reason]: the server is told and the call service stops. */
+    fun endCall(reason: String = "hangup") {
+        val call = activeCall ?: return
+        activeCall = null
+        io { signalCallEnd(call.callId, reason) }
+        stopCallForegroundService()
+    }
+
+    // ---- channels ----
+
+    /** The post whose comments were asked for last, and its comments. */
+    var commentsRequestedPostId by mutableStateOf("")
+    var currentPostComments by mutableStateOf<List<ChannelComment>>(emptyList())
+    fun loadComments(postId: String) { io(GarrotecViewModelLoadCommentsClosure(postId, this)) }
+
+    /** Opens [channel]: it is shown at once, then its key state is checked and its posts load. */
+    fun openChannel(channel: Channel) {
+        currentChannel = channel
+        val avatarIds = cachedAvatarIds(avatarOwnerKey("channel", channel.channelId))
+        io(GarrotecViewModelOpenChannelClosure2(this, channel, avatarIds))
+    }
+
+    fun voteChannelGroupPoll(messageId: Long, optionIndex: Int) {
+        io(GarrotecViewModelVoteChannelGroupPollClosure(this, messageId, optionIndex))
+    }
+
+    // ---- mini apps ----
+
+    /** The mini app open on screen, if any. */
+    var openedMiniApp by mutableStateOf<OpenedMiniApp?>(null)
+    fun openMiniApp(appId: String, inviteCode: String = "") { io(GarrotecViewModelOpenMiniAppClosure(this, appId, inviteCode)) }
+    fun closeMiniApp() { openedMiniApp = null }
+
+    // ---- documents and media of the open chat ----
+
+    /** Loads the video [mediaId] of message [messageId] to a file; [onDone] gets "FILE:<path>" or "". */
+    fun loadMedia(messageId: String, mediaId: String, onProgress: (Long, Long) -> Unit, onDone: (String) -> Unit) {
+        val message = findChatMessage(messageId) ?: return onDone("")
+        io(GarrotecViewModelLoadMediaClosure2(this, message, mediaId, onProgress, onDone))
+    }
+
+    /** Loads the document [docId] of the open chat to a file; [onDone] gets the file (null on failure) and its name. */
+    fun downloadChatDocumentToFile(docId: String, onDone: (File?, String) -> Unit) {
+        val message = messages.find { it.docId == docId } ?: return onDone(null, "")
+        io(GarrotecViewModelDownloadChatDocumentToFileClosure(this, docId, message, onDone))
+    }
+
+    companion object {
+        /**
+         * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
+         * to build their changed flags: 8 = unstable, as its state changes in place.
+         */
+        val `$stable`: Int get() = 8
     }
 }
 
