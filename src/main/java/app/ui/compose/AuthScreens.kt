@@ -84,13 +84,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecViewModel
-import app.invite.GeneratedToken
-import app.invite.InviteEntry
+import app.invite.Generated as GeneratedToken
+import app.invite.Entry as InviteEntry
 import app.invite.InviteLinks
 import app.invite.InviteStore
-import app.ui.components.LiosBackdrop
-import app.ui.components.LiosCircleButton
-import app.ui.components.LiosGlassButton
+import ui.lios.LiosBackdrop
+import ui.lios.LiosCircleButton
+import ui.lios.LiosGlassButton
 import app.ui.compose.AppTheme.Palette
 
 @Composable
@@ -214,7 +214,7 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         LiosBackdrop()
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier.fillMaxSize().statusBarsPadding()) {
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp)) {
-                LiosCircleButton(onClick = onBack, icon = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", size = 52.dp)
+                LiosCircleButton(onClick = onBack, icon = Icons.AutoMirrored.Filled.ArrowBack, description = "Назад", size = 52.dp)
                 Spacer(Modifier.width(14.dp))
                 Text(text = "Мой QR-код", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
             }
@@ -249,7 +249,7 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                         Column(Modifier.padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(error.value.orEmpty(), color = Color.White)
                             Spacer(Modifier.height(8.dp))
-                            LiosGlassButton(text = "Обновить QR", onClick = { scope.launch { createInvite(store, scope, busy, error, app, invite) } }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.Refresh, color = Color(0xFF2F7BFF), height = 58.dp, enabled = !busy.value)
+                            LiosGlassButton(text = "Обновить QR", onClick = { scope.launch { createInvite(store, scope, busy, error, app, invite) } }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.Refresh, tint = Color(0xFF2F7BFF), height = 58.dp, enabled = !busy.value)
                         }
                     }
                 }
@@ -261,19 +261,19 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 LiosGlassButton(text = "Скопировать ссылку", onClick = {
                     clipboard.setText(AnnotatedString(link))
                     Toast.makeText(context, "Ссылка скопирована", Toast.LENGTH_SHORT).show()
-                }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.ContentCopy, color = Palette.getPrimaryState(), height = 58.dp, enabled = link.isNotBlank())
+                }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.ContentCopy, tint = Palette.getPrimaryState(), height = 58.dp, enabled = link.isNotBlank())
                 Spacer(Modifier.height(8.dp))
                 LiosGlassButton(text = "Поделиться", onClick = {
                     val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
                     context.startActivity(Intent.createChooser(send, null))
-                }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.Share, color = Color(0xFFD946EF), height = 58.dp, enabled = link.isNotBlank())
+                }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.Share, tint = Color(0xFFD946EF), height = 58.dp, enabled = link.isNotBlank())
                 Spacer(Modifier.height(8.dp))
                 LiosGlassButton(
                 text = if (busy.value) "Обновляю…" else "Обновить QR",
                     onClick = { scope.launch { createInvite(store, scope, busy, error, app, invite) } },
                     modifier = Modifier.fillMaxWidth(),
                     icon = Icons.Default.Refresh,
-                    color = Color(0xFF2F7BFF),
+                    tint = Color(0xFF2F7BFF),
                     height = 58.dp,
                     enabled = !busy.value
                 )
@@ -331,9 +331,9 @@ suspend fun createInvite(store: InviteStore, scope: CoroutineScope, busy: Mutabl
         // in the entry and later compared against the once-a-second clock in MyQrScreen.
         val exp = System.currentTimeMillis() / 1000 + 60 * 60 * 4
         val tag = "GarrotecInvite"
-        val res = withContext(Dispatchers.IO) { app.createInvite(gen.hash, exp) }
+        val res = withContext(Dispatchers.IO) { app.createInvite(gen.tokenHashB64, exp) }
         if (res.optBoolean("success")) {
-            val entry = InviteEntry(exp, gen.token, res.optString("invite_id"))
+            val entry = InviteEntry(gen.token, res.optString("invite_id"), exp)
             // The new entry is saved and shown before the old invite is revoked, so a failed
             // revoke never leaves the screen without a usable QR.
             store.saveLast(entry); invite.value = entry

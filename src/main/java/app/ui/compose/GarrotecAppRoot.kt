@@ -1,3 +1,5 @@
+@file:JvmName("GarrotecAppRoot")
+
 package app.ui.compose
 
 import android.Manifest
@@ -66,10 +68,10 @@ import components.LibyraLogo
 import kotlinx.coroutines.delay
 import su.garrotec.notification.CallPermissionsSheet
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.LibyraDialogSurface
-import widgets.BotMiniAppSheet
+import app.theme.ThemeAccents.accentIndigo as LibyraDialogSurface
+import app.util.BotMiniAppDialog as BotMiniAppSheet
 import widgets.ExportKeysDialog
-import widgets.LibyraBackHandler
+import androidx.activity.compose.BackHandler as LibyraBackHandler
 
 val GarrotecBackground = Color(0xFF070A1C)
 private val GarrotecTextPrimary = Color(0xFFF8FAFC)

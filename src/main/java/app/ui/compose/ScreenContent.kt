@@ -6,6 +6,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
@@ -128,7 +129,7 @@ class ScreenContent(
                 // model's stability bits. Adding or removing a parameter means this mask has to
                 // change with it.
                 composer.emit {
-                ChatsScreen(viewModel, chatAction, firstCallback, secondCallback, thirdCallback, fourthCallback, fifthCallback, sixthCallback, seventhCallback, composer, GarrotecViewModel.`$stable` or 0x6db6d80)
+                ChatsScreen(viewModel, chatAction, firstCallback, secondCallback, thirdCallback, fourthCallback, fifthCallback, sixthCallback, seventhCallback)
                 }
                 composer.endReplaceGroup()
             }
@@ -217,7 +218,7 @@ class ScreenContent(
                 // updated in place when viewModel or screenState change instead of allocating a
                 // new composable.
                 composer.emit {
-                CompositionLocalProvider(values, rememberComposableLambda(2025082344, true, ButtonContentLambda(viewModel, screenState, 0), composer, 54), composer, ProvidedValue.`$stable` or 0x30)
+                CompositionLocalProvider(*values) { rememberComposableLambda(2025082344, true, ButtonContentLambda(viewModel, screenState, 0))(currentComposer, 1) }
                 }
                 composer.endReplaceGroup()
             }
@@ -233,7 +234,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // 0x30 marks the callback argument as static for the callee, which is valid only
                 // because the callback is remembered without a key and never replaced.
-                DocumentsScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                DocumentsScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "bots" -> {
@@ -246,7 +249,9 @@ class ScreenContent(
                 }
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
-                BotsScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                BotsScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "stories" -> {
@@ -259,7 +264,9 @@ class ScreenContent(
                 }
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
-                storiesScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                storiesScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "blocked" -> {
@@ -273,7 +280,7 @@ class ScreenContent(
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
                 composer.emit {
-                BlockedUsersScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                BlockedUsersScreen(viewModel, callback)
                 }
                 composer.endReplaceGroup()
             }
@@ -288,7 +295,7 @@ class ScreenContent(
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
                 composer.emit {
-                MyInvitesScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                MyInvitesScreen(viewModel, callback)
                 }
                 composer.endReplaceGroup()
             }
@@ -302,7 +309,9 @@ class ScreenContent(
                 }
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
-                myQrScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                MyQrScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "channels" -> {
@@ -326,7 +335,9 @@ class ScreenContent(
                 }
                 val channelAction = cached as (Any?) -> Unit
                 composer.endReplaceGroup()
-                channelsScreen(viewModel, callback, channelAction, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                channelsScreen(viewModel, callback, channelAction)
+                }
                 composer.endReplaceGroup()
             }
             "channel" -> {
@@ -344,7 +355,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // No static-argument flags are OR'd in here, unlike the other screens, so the
                 // callee compares its callback itself.
-                ChannelScreen(viewModel, callback, composer, GarrotecViewModel.`$stable`)
+                composer.emit {
+                ChannelScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "settings" -> {
@@ -376,7 +389,9 @@ class ScreenContent(
                 }
                 val thirdCallback = cached as () -> Unit
                 composer.endReplaceGroup()
-                SettingsContent(viewModel, firstCallback, secondCallback, thirdCallback, composer, GarrotecViewModel.`$stable` or 0x1b0)
+                composer.emit {
+                SettingsContent(viewModel, firstCallback, secondCallback, thirdCallback)
+                }
                 composer.endReplaceGroup()
             }
             "game" -> {
@@ -390,7 +405,7 @@ class ScreenContent(
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
                 composer.emit {
-                CheckersGameScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                CheckersGameScreen(viewModel, callback)
                 }
                 composer.endReplaceGroup()
             }
@@ -429,7 +444,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // Positional argument count and order must match garrotecFilePicker's parameters.
                 // The change mask covers the remembered callback.
-                garrotecFilePicker(currentChatName, firstAction, secondAction, callback, composer, 3072)
+                composer.emit {
+                GarrotecFilePicker(currentChatName, firstAction, secondAction, callback)
+                }
                 composer.endReplaceGroup()
             }
             "apps" -> {
@@ -444,7 +461,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // The `6, 2` pair holds the change flags and the default-argument mask for
                 // LiosAppsScreen. Passing null relies on the second parameter having a default.
-                LiosAppsScreen(callback, null, composer, 6, 2)
+                composer.emit {
+                LiosAppsScreen(callback)
+                }
                 composer.endReplaceGroup()
             }
             "auth" -> {
@@ -475,7 +494,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // The wider mask reflects three static callbacks, compared with one in
                 // single-callback screens (0x30) and two in register and login (0x1b0).
-                authScreen(viewModel, firstCallback, secondCallback, thirdCallback, composer, GarrotecViewModel.`$stable` or 0xdb0)
+                composer.emit {
+                AuthScreen(viewModel, firstCallback, secondCallback, thirdCallback)
+                }
                 composer.endReplaceGroup()
             }
             "register" -> {
@@ -496,7 +517,9 @@ class ScreenContent(
                 }
                 val secondCallback = cached as () -> Unit
                 composer.endReplaceGroup()
-                registerScreen(viewModel, firstCallback, secondCallback, composer, GarrotecViewModel.`$stable` or 0x1b0)
+                composer.emit {
+                RegisterScreen(viewModel, firstCallback, secondCallback)
+                }
                 composer.endReplaceGroup()
             }
             "login" -> {
@@ -517,7 +540,9 @@ class ScreenContent(
                 }
                 val secondCallback = cached as () -> Unit
                 composer.endReplaceGroup()
-                loginScreen(viewModel, firstCallback, secondCallback, composer, GarrotecViewModel.`$stable` or 0x1b0)
+                composer.emit {
+                LoginScreen(viewModel, firstCallback, secondCallback)
+                }
                 composer.endReplaceGroup()
             }
             else -> {

@@ -1,0 +1,25 @@
+@file:JvmName("MiniAppScreen")
+
+package app.ui.compose
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.theme.ThemeAccents
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.OpenedMiniApp
+
+/**
+ * An opened mini app over the screens: its id, its stage and whose it is; back closes it.
+ */
+@Composable
+fun MiniAppScreen(viewModel: GarrotecViewModel, miniApp: OpenedMiniApp, onBack: () -> Unit) {
+    Box(Modifier.fillMaxSize().background(ThemeAccents.background)) {
+        ScreenPage(miniApp.appId, onBack) {
+            ScreenListRow("Стадия", miniApp.stage)
+            ScreenListRow("Владелец", if (miniApp.mine) "Вы" else miniApp.ownerPk)
+        }
+    }
+}
