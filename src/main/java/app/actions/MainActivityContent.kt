@@ -10,11 +10,9 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.attachment.PelviVelInvokeAdapter
 import app.ui.compose.GarrotecApp
 import security.AppLockScreen
 import app.permission.ui.PermissionItem
-import app.chess.ui.ViewModelActionReference
 import app.theme.ThemeColorSchemes
 import app.util.PermissionDisclosureDialog
 import su.garrotec.MainActivity
@@ -62,13 +60,9 @@ import su.garrotec.viewmodel.GarrotecViewModel
             // Runs after every successful composition, keeping system UI in step with the current
             // state.
             SideEffect(systemUi)
-            val pelviVelInvokeAdapter =
+            val pelviVelInvokeAdapter: DisposableEffectScope.() -> DisposableEffectResult =
                 remember(model, activity) {
-                    PelviVelInvokeAdapter(
-                        17,
-                        model,
-                        activity,
-                    )
+                    { activity.watchScreenCapture(model); onDispose { activity.release() } }
                 }
             // Restarts when the secure screen flag or the current chat changes, so the adapter's
             // cleanup runs before it is applied again.
@@ -96,17 +90,11 @@ import su.garrotec.viewmodel.GarrotecViewModel
                         as String
                 val viewModelActionReference =
                     remember(activity) {
-                        ViewModelActionReference(
-                            activity,
-                            6,
-                        )
+                        { activity.beginAppUnlock() }
                     }
                 val viewModelActionReference2 =
                     remember(activity) {
-                        ViewModelActionReference(
-                            activity,
-                            7,
-                        )
+                        { activity.startActivity(android.content.Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS)) }
                     }
                 AppLockScreen(
                     deviceSecure,

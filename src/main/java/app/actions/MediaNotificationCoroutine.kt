@@ -53,7 +53,7 @@ import su.garrotec.notification.NotificationHelper
             val cc = app.chatController
             // A missing preview entry turns into an empty path, which simply leads to another
             // attempt.
-            val thumbPath = cc.previewState.value[fromPk]?.thumbnailPath ?: ""
+            val thumbPath = cc.previewFlow.value[fromPk]?.thumbnailPath ?: ""
             thumbBitmap = cc.loadThumbnailBitmap(thumbPath)
             if (thumbBitmap != null) break
             delay(100)

@@ -297,6 +297,36 @@ class MainActivity : ComponentActivity() {
         }
     }
 
+    /**
+     * While the secure screen is on and a chat is open, a screen capture (Android 14+) tells the
+     * peer, at most once in 2.5 s; in every other case the callback is removed.
+     */
+    fun watchScreenCapture(model: GarrotecViewModel) {
+        if (!model.combinedSecureScreen || model.currentChatId.isNullOrBlank()) {
+            clearScreenCaptureCallback()
+            return
+        }
+        if (Build.VERSION.SDK_INT < 34) return
+        // Clearing first keeps at most one callback registered across repeated runs.
+        clearScreenCaptureCallback()
+        try {
+            val callbackClass = Class.forName("android.app.Activity\$ScreenCaptureCallback")
+            val listener = java.lang.reflect.Proxy.newProxyInstance(callbackClass.classLoader, arrayOf(callbackClass)) { _, _, _ ->
+                val now = System.currentTimeMillis()
+                if (now - lastInvocationTime > 2500L) {
+                    lastInvocationTime = now
+                    runOnUiThread { model.notifyScreenshotAttemptToPeer() }
+                }
+                null
+            }
+            android.app.Activity::class.java
+                .getMethod("registerScreenCaptureCallback", java.util.concurrent.Executor::class.java, callbackClass)
+                .invoke(this, ContextCompat.getMainExecutor(this), listener)
+            screenCaptureCallback = listener
+        } catch (ignored: Throwable) {
+        }
+    }
+
     fun release() {
         clearScreenCaptureCallback()
     }

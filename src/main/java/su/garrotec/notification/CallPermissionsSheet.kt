@@ -168,15 +168,15 @@ fun CallPermissionsSheet(
                 icon = Icons.Default.Notifications,
                 title = "Полноэкранное уведомление",
                 subtitle = "Chameleon",
-                granted = status.fullScreenIntent,
-                onClick = { CallPermissionsHelper.requestFullScreenIntent(context) },
+                granted = status.fullScreenIntentAllowed,
+                onClick = { CallPermissionsHelper.openFullScreenIntentSettings(context) },
             )
             PermissionRow(
                 icon = Icons.Default.Notifications,
                 title = "Уведомления",
                 subtitle = "Chameleon",
-                granted = status.notifications,
-                onClick = { CallPermissionsHelper.requestNotifications(context) },
+                granted = status.notificationsEnabled,
+                onClick = { CallPermissionsHelper.openNotificationSettings(context) },
             )
             PermissionRow(
                 icon = Icons.Default.Mic,
@@ -185,18 +185,18 @@ fun CallPermissionsSheet(
                 granted = status.microphone,
                 onClick = { launcher.launch(Manifest.permission.RECORD_AUDIO) },
             )
-            // This row's check mark comes from status.batteryOptimized, so it is shown only when
+            // This row's check mark comes from status.batteryUnrestricted, so it is shown only when
             // that flag is true.
             PermissionRow(
                 icon = Icons.Default.BatteryFull,
                 title = "Без ограничений фоновой работы",
                 subtitle = "PowerManager",
-                granted = status.batteryOptimized,
-                onClick = { CallPermissionsHelper.requestIgnoreBatteryOptimizations(context) },
+                granted = status.batteryUnrestricted,
+                onClick = { CallPermissionsHelper.openBatterySettings(context) },
             )
             // The background-work row appears only while batteryOptimized is false and disappears
             // after the next recheck once it becomes true.
-            if (!status.batteryOptimized) {
+            if (!status.batteryUnrestricted) {
                 PermissionRow(
                     icon = Icons.AutoMirrored.Filled.OpenInNew,
                     title = "Разрешить работу в фоне",

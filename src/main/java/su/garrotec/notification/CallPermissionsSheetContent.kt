@@ -1,6 +1,6 @@
 package su.garrotec.notification
 
-import activity.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.util.PermissionCompat
 import app.theme.ThemeAccents
 
@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.sp
 internal fun CallPermissionsSheetContent(
     aggressive: Boolean,
     ctx: Context,
-    notificationPermissionLauncher: ActivityLauncher,
+    notificationPermissionLauncher: ActivityResultLauncher<String>,
     vendor: String,
     onDismiss: () -> Unit,
     status: MutableState<CallPermissionsHelper.PermissionStatus>

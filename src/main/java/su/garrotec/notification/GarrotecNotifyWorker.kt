@@ -60,12 +60,12 @@ class GarrotecNotifyWorker(
 
     override suspend fun doWork(): Result {
         val tokens = TokenStore(applicationContext)
-        val pk = tokens.publicKey
+        val pk = tokens.getPublicKey()
         if (pk.isNullOrBlank()) {
             // Юзер не залогинен — нечего поллить.
             return Result.success()
         }
-        if (tokens.accessToken == null && tokens.refreshToken == null) {
+        if (tokens.getAccessToken() == null && tokens.getRefreshToken() == null) {
             return Result.success()
         }
         

@@ -13,7 +13,6 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import app.attachment.CryptoManager
 import app.auth.TokenStore
-import app.ui.arrowhint.BackgroundEffect
 import call.CallEndChecker
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred
@@ -319,7 +318,7 @@ class GarrotecPushService : Service() {
         val callId = obj.optString("call_id")
         if (callId.isBlank()) return
         val now = System.currentTimeMillis()
-        seenCalls.entries.removeIf(PushFilterPredicate(BackgroundEffect(now, 16)))
+        seenCalls.entries.removeIf { isStaleCallEntry(now, it) }
         if (seenCalls.putIfAbsent(callId, now) != null) return
         val callType = obj.optString("call_type").ifBlank { "audio" }
         val callerName = obj.optString("caller_name").ifBlank { "Собеседник" }

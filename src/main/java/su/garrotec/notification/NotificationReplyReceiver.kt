@@ -53,7 +53,7 @@ class NotificationReplyReceiver : BroadcastReceiver() {
                 )
 
                 // Send only when the token store holds a key
-                val hasPublicKey = tokenStr.publicKey != null
+                val hasPublicKey = tokenStr.getPublicKey() != null
                 // Without a key nothing is sent, yet the confirmation below is still shown.
                 if (hasPublicKey) {
                     api.sendMessage(reply, chatId)

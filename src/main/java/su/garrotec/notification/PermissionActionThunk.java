@@ -24,13 +24,13 @@ public final class PermissionActionThunk implements Function0 {
         // ClassCastException at invoke time, not at construction.
         switch (this.kind) {
             case 0:
-                return CallPermissionsSheetKt$CallPermissionsSheet$3.openOverlaySettings((Context) this.target);
+                return CallPermissionsHelper.openOverlaySettings((Context) this.target);
             case 1:
-                return CallPermissionsSheetKt$CallPermissionsSheet$3.openBatteryOptimizationSettings((Context) this.target);
+                return CallPermissionsHelper.openBatterySettings((Context) this.target);
             case 2:
-                return CallPermissionsSheetKt$CallPermissionsSheet$3.openFullScreenIntentSettings((Context) this.target);
+                return CallPermissionsHelper.openFullScreenIntentSettings((Context) this.target);
             case 3:
-                return CallPermissionsSheetKt$CallPermissionsSheet$3.openAppDetailsSettings((Context) this.target);
+                return CallPermissionsHelper.openAppInfo((Context) this.target);
             // Any kind other than 0-3 treats target as a Function0, runs it and returns Unit.
             default:
                 ((Function0) this.target).invoke();
