@@ -8,6 +8,6 @@ class ChatEventHandler(private val scope: CoroutineScope, private val activity: 
     override fun invoke(name: String, msg: String, chatId: String, eventId: String) {
         // The media notification work runs in the given scope; the handler returns without
         // waiting.
-        scope.launch(block = MediaNotificationCoroutine(msg, activity, chatId, name, eventId, null))
+        scope.launch { showMediaNotification(msg, activity, chatId, name, eventId) }
     }
 }

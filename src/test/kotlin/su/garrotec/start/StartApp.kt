@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import su.garrotec.MainActivity
 
 /**
  * The start command: starts the app as Android does, through its own Application and the launcher
@@ -56,14 +57,17 @@ class StartApp {
 /** Starting the launcher activity and reading what it shows; shared by the start command and its test. */
 object AppStart {
 
-    /** Saves the server (if given) and starts the manifest's launcher activity, resumed and visible. */
-    fun launch(server: String): ActivityController<out Activity> {
+    /**
+     * Saves the server (if given) and starts MainActivity, resumed and visible, with the intent the
+     * launcher sends; the Application is the manifest's (GarrotecApplication), created before the test.
+     */
+    fun launch(server: String): ActivityController<MainActivity> {
         val app = ApplicationProvider.getApplicationContext<Application>()
         if (server.isNotBlank()) CryptoManager.setServerUrl(app, server)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup()
+        check(intent.component?.className == MainActivity::class.java.name) { "the launcher activity is ${intent.component}" }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
     /** Runs the main looper in steps of 100 ms of clock time for [ms], letting background work finish too. */
