@@ -113,19 +113,15 @@ import su.garrotec.viewmodel.GarrotecViewModel
                     activity.pendingCallModel.value
                         as GarrotecViewModel?
                 if (pendingCall != null) {
-                    val onConfirm =
+                    val onConfirm: () -> Unit =
                         remember(activity) {
-                            ActivityAction(
-                                activity,
-                                1,
-                            )
+                            // The call-permission lambdas of MainActivity are ActivityAction2's.
+                            { ActivityAction2(activity, 1).invoke() }
                         }
-                    val onDecline =
+                    val onDecline: () -> Unit =
                         remember(activity) {
-                            ActivityAction(
-                                activity,
-                                2,
-                            )
+                            // The call-permission lambdas of MainActivity are ActivityAction2's.
+                            { ActivityAction2(activity, 2).invoke() }
                         }
                     PermissionDisclosureDialog(
                         title =
