@@ -1,6 +1,9 @@
 package app.limits
 
-/** The resources a manifest asks for (its [resources] table); the runtime checks the ranges. */
+/**
+ * The resource limits a mini-app's manifest declares ("resources" block): memory in MB, storage
+ * in KiB, CPU share in percent, open files, network rate in kbit/s and concurrent tasks.
+ */
 data class ResourceLimits(
     val memoryMb: Int,
     val storageKb: Int,
