@@ -7,10 +7,16 @@ import lios.ServiceTask
 
 /**
  * A sandbox's line to the cell service that hosts it ([service]; for the file store's listener,
- * the session itself). Messages go to the client by the numbers the client reads: 102 the UI
+ * kind 26, the session itself). Messages go to the client by the numbers the client reads: 102 the UI
  * tree, 103 a log line.
  */
-class Dispatcher(val service: Any?, val kind: Int) {
+class Dispatcher(val service: Any?, val kind: Int) : () -> Unit {
+
+    /**
+     * As a file store's listener (kind 26): its files changed. The session needs nothing more,
+     * since fs_write and fs_delete report to the client themselves.
+     */
+    override fun invoke() {}
 
     /** Arms the app's timer to fire a "tick" event after [delayMs]; 0 or less disarms it. */
     fun scheduleTick(delayMs: Long) {

@@ -45,7 +45,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                                     newUsed > fs.dataQuotaBytes -> -1
                                     else -> {
                                         fs.dataFiles[name] = bytes
-                                        val sesh = (fs.listener.service as SandboxSession).host
+                                        val sesh = runtime.host
                                         val mirror = ParcelFileDescriptor.createPipe()
                                         Thread {
                                             ParcelFileDescriptor.AutoCloseOutputStream(mirror[1]).use { it.write(bytes) }
@@ -86,7 +86,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                             StorageArea.DATA -> {
                                 if (fs.dataFiles.remove(name) == null) -4
                                 else {
-                                    val sesh = (fs.listener.service as SandboxSession).host
+                                    val sesh = runtime.host
                                     (sesh.service as CellService).send(109) { putString("path", name) }
                                     0
                                 }
