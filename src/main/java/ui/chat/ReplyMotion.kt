@@ -35,8 +35,9 @@ import java.util.Locale
 import java.util.TimeZone
 
 import app.settings.AppSettings
-import app.ui.compose.ChatFormatter
-import app.ui.compose.MessageDialogs
+import app.ui.compose.parseTimestamp as formatterParseTimestamp
+import app.ui.compose.dateFormatPatterns
+import app.ui.compose.safeReplyConfirmDialog
 import su.garrotec.viewmodel.Message
 
 val swipeThreshold = 64.dp
@@ -54,8 +55,8 @@ fun ReplyConfirmHost(
     val enabled = remember(message) {
         // Read and reset together inside remember, so a later recomposition for the same message
         // does not see the flag again.
-        val shouldSkip = ReplyAnimationTracker.skipNextConfirm
-        ReplyAnimationTracker.skipNextConfirm = false
+        val shouldSkip = ReplyAnimationTracker.enabled
+        ReplyAnimationTracker.enabled = false
         shouldSkip
     }
     if (enabled) {
@@ -63,7 +64,7 @@ fun ReplyConfirmHost(
         LaunchedEffect(message.id) { onConfirm() }
     } else {
         val confirm = remember(message, onConfirm) { { onConfirm() } }
-        MessageDialogs.safeReplyConfirmDialog(
+        safeReplyConfirmDialog(
             message = message,
             showPreview = showPreview,
             peerDisplayName = peerName,
@@ -78,7 +79,7 @@ fun ReplyQuoteArrival(
     enabled: Boolean,
     content: @Composable () -> Unit,
 ) {
-    val reduceMotion = AppSettings.getReduceMotion()
+    val reduceMotion = AppSettings.isReduceMotion()
     val progress = remember { Animatable(if (enabled && !reduceMotion) 0f else 1f) }
     // With reduce motion or when disabled the value already starts at 1f, so this animation is a
     // no-op and the quote appears in place.
@@ -113,12 +114,12 @@ fun SwipeToReply(
     val drag = remember(messageId) { Animatable(0f) }
     val popScale = remember(messageId) { Animatable(1f) }
     val armed = remember(messageId) { mutableStateOf(false) }
-    val reduceMotion = AppSettings.getReduceMotion()
+    val reduceMotion = AppSettings.isReduceMotion()
     val highlight = remember(messageId) { Animatable(0f) }
     val glowTick = ReplyAnimationTracker.countState.intValue
     LaunchedEffect(glowTick) {
         // Flashes the bubble when the tracker points at this message.
-        if (glowTick == 0 || ReplyAnimationTracker.highlightedMessageId != messageId) return@LaunchedEffect
+        if (glowTick == 0 || ReplyAnimationTracker.replyIdState.value != messageId) return@LaunchedEffect
         // Reduce motion jumps straight to full glow and fades out, skipping the fade-in.
         if (reduceMotion) {
             highlight.snapTo(1f)
@@ -215,8 +216,8 @@ fun parseTimestamp(ts: String): Long? {
     if (ts.isBlank()) return null
     // Formatter parse is tried first; the patterns below are the fallback, each parsed as UTC with
     // a US locale so results do not depend on the device settings.
-    ChatFormatter.parseTimestamp(ts)?.let { return it }
-    for (pattern in ChatFormatter.dateFormatPatterns) {
+    formatterParseTimestamp(ts)?.let { return it }
+    for (pattern in dateFormatPatterns) {
         // A pattern that fails or throws yields null and the loop moves on; the first match wins.
         val parsed = runCatching {
             SimpleDateFormat(pattern, Locale.US).apply {

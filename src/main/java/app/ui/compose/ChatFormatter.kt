@@ -79,7 +79,7 @@ import java.util.Locale
 import kotlinx.coroutines.delay
 
 @Volatile private var lastLocale: java.util.Locale? = null
-private val dateFormatPatterns = listOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm")
+val dateFormatPatterns = listOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm")
 val russianLocale = Locale("ru")
 private val dateKeyRegex = Regex("\\d{4}-\\d{2}-\\d{2}")
 private val dateKeyCache = java.util.concurrent.ConcurrentHashMap<String, String>()

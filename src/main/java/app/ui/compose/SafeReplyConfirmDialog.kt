@@ -38,7 +38,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 import su.garrotec.viewmodel.Message
-import ui.chat.ChatReplyMedia
+import ui.chat.ReplyMediaThumb
+import ui.chat.hasReplyMedia
 
 /**
  * Content of the reply confirmation dialog: a header, a quote of the original
@@ -136,12 +137,12 @@ class SafeReplyConfirmDialog(
                 val replyThumbId = message.id
                 // With no media, the spacer and thumbnail are skipped and the text sits directly
                 // after the bar.
-                if (ChatReplyMedia.hasReplyMedia(replyThumbId)) {
+                if (hasReplyMedia(replyThumbId)) {
                     Spacer(Modifier.width(8.dp))
-                    ChatReplyMedia.ReplyMediaThumb(
-                        messageId = replyThumbId,
+                    ReplyMediaThumb(
+                        replyToId = replyThumbId,
                         size = 40.dp,
-                        tint = AppColors.ThemeAccents.primary,
+                        accentColor = AppColors.ThemeAccents.primary,
                         modifier = androidx.compose.ui.Modifier.padding(vertical = 5.dp)
                     )
                 }
