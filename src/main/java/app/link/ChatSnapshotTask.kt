@@ -1,8 +1,8 @@
 package app.link
 
 import kotlinx.coroutines.launch
-import model.parsePackId
-import app.ui.compose.ChatFormatter
+import app.model.parsePackId
+import app.ui.compose.formatTimeOfDay
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -55,7 +55,7 @@ internal class ChatSnapshotTask(private val presenter: MessageForwarder, private
             else currentChannelGroups.map {
                 GroupSummary(
                     it.groupId, it.title, it.description,
-                    it.messageCount, it.closed, it.audience == "admins", presenter.canSendToChat(it),
+                    it.messageCount, it.closed, it.audience == "admins", presenter.canWriteToGroupChat(it),
                 )
             }
         }
@@ -111,8 +111,8 @@ internal class ChatSnapshotTask(private val presenter: MessageForwarder, private
                     // duration: voice → из волны, иначе → m.musicDuration.
                     MessageSummary(
                         m.id, textOut, m.sender == mine,
-                        ChatFormatter.formatTimeOfDay(m.timestamp),
-                        k, k in MediaKinds, wave?.durationSec ?: m.musicDuration,
+                        formatTimeOfDay(m.timestamp),
+                        k, k in MediaKinds.mediaTypes, wave?.durationSec ?: m.musicDuration,
                         if (k == "music") m.musicArtist else "", wave?.levels ?: emptyList(),
                     )
                 }

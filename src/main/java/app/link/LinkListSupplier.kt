@@ -13,7 +13,7 @@ class LinkListSupplier(
      */
     override fun invoke(): Any? = when (kind) {
         KIND_CHANNELS -> {
-            val vm = holder.vm
+            val vm = holder.viewModel
             // Keeps channels the user follows or can manage; a matching owner key counts whatever
             // the role says.
             vm.channels.filter {
@@ -41,7 +41,7 @@ class LinkListSupplier(
                 }
         }
         else -> {
-            val vm = holder.vm
+            val vm = holder.viewModel
             vm.friends.map { f ->
                 ChatSummary(
                     pk = f.publicKey,
