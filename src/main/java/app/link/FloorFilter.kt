@@ -57,7 +57,7 @@ class FloorFilter(
                 return state.copy(
                     peerFingerprint = CryptoUtils.fingerprintGrouped(event.publicKey),
                     peerKnown = verdict is KnownDevice,
-                    peerRevoked = verdict is DeviceRevoked,
+                    peerWasRevoked = verdict is DeviceRevoked,
                 )
             }
             2 -> {
