@@ -1,0 +1,116 @@
+package su.garrotec.viewmodel
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import app.attachment.CryptoManager
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Collections
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Registers an account through the view model's own job (register -> GarrotecViewModelRegister1 ->
+ * GarrotecAPI.registerV2 -> HTTP) against a server on the loopback address, started here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GarrotecViewModelRegisterTest {
+    private lateinit var server: HttpServer
+    private val requests: MutableList<Pair<String, JSONObject>> = Collections.synchronizedList(ArrayList())
+    private var baseUrl = ""
+
+    @Before
+    fun startServer() {
+        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange -> answer(exchange) }
+        server.start()
+        baseUrl = "http://127.0.0.1:${server.address.port}"
+        // The server list the endpoint policy accepts (api.ApiConfig reads it).
+        System.setProperty("garrotec.servers", baseUrl)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop(0)
+        System.clearProperty("garrotec.servers")
+    }
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        requests += path to (runCatching { JSONObject(text) }.getOrNull() ?: JSONObject())
+        val (code, reply) = when (path) {
+            "/api/auth/register_v2" -> 200 to JSONObject()
+                .put("success", true)
+                .put("access_token", "access-1")
+                .put("refresh_token", "refresh-1")
+                .put("access_expires_at", System.currentTimeMillis() / 1000 + 3600)
+                .put("refresh_expires_at", System.currentTimeMillis() / 1000 + 86400)
+            else -> 404 to JSONObject().put("success", false).put("error", "not_found")
+        }
+        val bytes = reply.toString().toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    // Built as viewModel<GarrotecViewModel>() builds it: the Application-taking constructor.
+    private fun newModel(): GarrotecViewModel {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(app)
+        return ViewModelProvider(ViewModelStore(), factory)[GarrotecViewModel::class.java]
+    }
+
+    /** Runs the main looper (where the view model writes its state) until [done] or 20 s. */
+    private fun awaitMain(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun registerCreatesTheAccountOnTheServerAndSignsIn() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // The server address the user saved in the settings.
+        CryptoManager.setServerUrl(app, baseUrl)
+        val vm = newModel()
+        val pk = "pk-" + System.nanoTime()
+
+        vm.register("alice", pk)
+        awaitMain { vm.loggedIn || vm.error != null }
+
+        assertNull(vm.error)
+        assertTrue(vm.loggedIn)
+        assertEquals(pk, vm.publicKey)
+        assertEquals("alice", vm.username)
+        assertEquals(pk, vm.tokens.getPublicKey())
+        assertEquals("access-1", vm.tokens.getAccessToken())
+
+        val body = requests.first { it.first == "/api/auth/register_v2" }.second
+        assertEquals(pk, body.getString("public_key"))
+        assertEquals("alice", body.getString("username"))
+        val idPub = body.getString("crypto_pubkey")
+        assertEquals(CryptoManager.getIdentityPublicKey(app), idPub)
+        // The identity key signs tag, pk, identity key and device id, one per line.
+        val signed = "GARROTEC_REGISTER_V2\n$pk\n$idPub\n${body.getString("device_id")}"
+        assertTrue(CryptoManager.verifySignature(signed.toByteArray(Charsets.UTF_8), idPub, body.getString("signature")))
+    }
+}
