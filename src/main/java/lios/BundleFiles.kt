@@ -4,17 +4,25 @@ import java.util.GregorianCalendar
 
 class BundleFiles(
     val manifest: LappManifest,
-    private val wasm: ByteArray?,
-    val uiName: String,
-    val trusted: Boolean,
-
-val signature: String,
-    val baseFiles: HashMap<String, ByteArray>,
-    val revision: Int,
-    val sourceHash: String,
-    val assets: Map<String, ByteArray>,
-    val files: Map<String, ByteArray>,
+    val moduleWasm: ByteArray,
+    val publisherFingerprint: String,
+    val signedByGarrotec: Boolean,
+    val programId: String,
+    val resources: Map<String, ByteArray>,
+    val packageFormat: Int,
+    val displayName: String,
+    val permissionReasons: Map<AppCapability, String>,
+    val platformBinaries: Map<String, ByteArray>,
 ) {
+    // Other names the package's readers use.
+    val wasm: ByteArray get() = moduleWasm
+    val trusted: Boolean get() = signedByGarrotec
+    /** The publisher's key fingerprint. */
+    val signature: String get() = publisherFingerprint
+    val publisher: String get() = publisherFingerprint
+    val baseFiles: Map<String, ByteArray> get() = resources
+    val files: Map<String, ByteArray> get() = platformBinaries
+
     /** baseFiles плюс файлы текущей платформы из platform/<p>/: assets/ без префикса, ui/ и common/ как есть;
      * первый найденный .lui формата устройства кладётся под общим именем ui/screen.lui. */
     fun filesForPlatform(platform: String, form: BlockFilter): LinkedHashMap<String, ByteArray> {

@@ -8,8 +8,8 @@ data class LappManifest(
     val id: String, val name: String, val version: String, val runtime: String,
     val description: String, val icon: String, val permissions: List<AppCapability>,
     val session: PermissionLevel, val memoryMb: Int, val storageKb: Int,
-    val resources: ResourceLimits, val securityVersion: Long, val entry: String,
-    val networkHosts: List<String> = emptyList(),
+    val limits: ResourceLimits, val securityVersion: Long, val entry: String,
+    val hosts: List<String> = emptyList(),
     val background: BackgroundConfig? = null,
 ) {
     // Other names the runtime's callers read these by.

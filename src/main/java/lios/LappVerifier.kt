@@ -2,10 +2,10 @@ package lios
 
 import app.manifest.TomlParser
 import org.json.JSONObject
-import app.prefs.FileSaveCallback
 import app.util.LengthPrefixedReader
 import app.util.ManifestParser
-import wasm.ModuleProfileChecker
+import abi.ModuleValidator
+import com.dylibso.chicory.wasm.Parser
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
@@ -162,7 +162,7 @@ object LappVerifier {
             // Parsed only after the signature check, so unsigned text never reaches the parser.
             val manifest = ManifestParser.parse(textManifest)
 
-            val conflicts = ModuleProfileChecker.systemKindConflicts(moduleWasm)
+            val conflicts = runCatching { ModuleValidator.validate(Parser.parse(moduleWasm)) }.getOrElse { listOf("модуль не разбирается") }
             if (conflicts.isNotEmpty()) {
                 // Only the first three conflicts are shown, to keep the message short.
                 throw AppException("Программа не годится для ячейки: ${conflicts.take(3).joinToString("; ")}")
@@ -185,9 +185,9 @@ object LappVerifier {
         return bundle
     }
 
-    private fun verifyV4(files: Map<String, ByteArray>, trustedFingerprints: Set<String>): FileSaveCallback {
+    private fun verifyV4(files: Map<String, ByteArray>, trustedFingerprints: Set<String>): PackageCheck {
         val steps = mutableListOf<Step>()
-        fun rejected(step: String, detail: String) = FileSaveCallback(steps + Step(step, detail, false), null)
+        fun rejected(step: String, detail: String) = PackageCheck(steps + Step(step, detail, false), null)
 
         val toml = files.getValue("manifest.toml")
         val (identity, manifest) = try {
@@ -314,7 +314,7 @@ object LappVerifier {
         files.keys.firstOrNull { BundleFiles.WASM_PATH_PATTERN.matches(it) && it != entry }
             ?.let { return rejected("runtime", "Лишняя программа в пакете: $it") }
         if (!isWasmModule(module)) return rejected("runtime", "$entry — не WebAssembly")
-        val mismatches = ModuleProfileChecker.systemKindConflicts(module)
+        val mismatches = runCatching { ModuleValidator.validate(Parser.parse(module)) }.getOrElse { listOf("модуль не разбирается") }
         if (mismatches.isNotEmpty()) return rejected("runtime", "Программа не годится для ячейки: ${mismatches.take(3).joinToString("; ")}")
         // Default "3.0" is only for display; format 3 may omit min_lios, while format 4 was
         // already required to have it.
@@ -347,7 +347,7 @@ object LappVerifier {
             permissionReasons = reasons,
             platformBinaries = platformBinaries,
         )
-        return FileSaveCallback(steps, bundle)
+        return PackageCheck(steps, bundle)
     }
 
     fun sha256(data: ByteArray): ByteArray = MessageDigest.getInstance("SHA-256").digest(data)

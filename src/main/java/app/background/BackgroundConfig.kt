@@ -18,7 +18,7 @@ data class BackgroundConfig(
     val sync: Boolean,
 
     /** Интервал sync, минут. */
-    val syncIntervalMin: Int,
+    val syncIntervalMinutes: Int,
 
     /** Поддерживаемые типы триггеров. */
     val triggers: Set<BackgroundTrigger>,

@@ -9,8 +9,8 @@ import lios.AppException
 import lios.BundleFiles
 import lios.LappManifest
 import lios.LiosVersion
-import lios.PermissionLevel
-import lios.SessionType
+import lios.AppCapability
+import lios.CatalogStorage
 import net.HostRules
 import org.json.JSONObject
 
@@ -72,12 +72,12 @@ object ManifestParser {
                 // The index is below length(), so the array is non-null here; a non-string element
                 // is read through optString and must still match a known permission name.
                 val raw = permArray!!.optString(i)
-                add(PermissionLevel.permissionFor(raw) ?: throw AppException("Неизвестная возможность: $raw"))
+                add(AppCapability.find(raw) ?: throw AppException("Неизвестная возможность: $raw"))
             }
         }.distinct()
 
         // A missing session field defaults to the key "session".
-        val session = SessionType.sessionByKey(j.optString("session", "session"))
+        val session = CatalogStorage.storeKindById(j.optString("session", "session"))
             ?: throw AppException("Неизвестный тип сессии")
 
         if (j.has("resources") && j.optJSONObject("resources") == null) {
@@ -231,29 +231,29 @@ object ManifestParser {
             // Permission and trigger checks run only when the table is enabled; a disabled table
             // is still parsed and range-checked, and is returned as is.
             if (enabled) {
-                if (PermissionLevel.BACKGROUND_RUN !in permissions) {
+                if (AppCapability.BACKGROUND_RUN !in permissions) {
                     throw AppException("[background] enabled — нужно разрешение background.run")
                 }
                 // Включённый фон без единого повода для пробуждения не допускается.
                 if (resolved.triggers.isEmpty()) {
                     throw AppException("[background] ни одного повода: wake_on_message, sync или triggers")
                 }
-                if (sync && PermissionLevel.BACKGROUND_SYNC !in permissions) {
+                if (sync && AppCapability.BACKGROUND_SYNC !in permissions) {
                     throw AppException("[background] sync — нужно разрешение background.sync")
                 }
                 // Любой выход фона в сеть требует background.network и соответствующего network.*.
                 if (network != NetworkMode.NONE &&
-                    PermissionLevel.BACKGROUND_NETWORK !in permissions
+                    AppCapability.BACKGROUND_NETWORK !in permissions
                 ) {
                     throw AppException("[background] network = \"${network.key}\" — нужно разрешение background.network")
                 }
                 if (network == NetworkMode.SESSION &&
-                    PermissionLevel.NETWORK_SESSION !in permissions
+                    AppCapability.NETWORK_SESSION !in permissions
                 ) {
                     throw AppException("[background] network = \"session\" — нужен network.session")
                 }
                 if (network == NetworkMode.INTERNET &&
-                    PermissionLevel.NETWORK_INTERNET !in permissions
+                    AppCapability.NETWORK_INTERNET !in permissions
                 ) {
                     throw AppException("[background] network = \"internet\" — нужен network.internet")
                 }
@@ -268,7 +268,7 @@ object ManifestParser {
         } else {
             // With no [background] table, declaring background.run is refused, so the permission
             // never exists without its configuration.
-            if (PermissionLevel.BACKGROUND_RUN in permissions) {
+            if (AppCapability.BACKGROUND_RUN in permissions) {
                 throw AppException("background.run без таблицы [background]")
             }
             null
