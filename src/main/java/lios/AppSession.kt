@@ -186,13 +186,13 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LiosChatConte
                     val dir = LiosRuntime.appsDir()
                     val minSecurity = LiosRuntime.secureVersionOf(appId)
                     val prevFile = File(dir, appId + ".lapp.prev").takeIf { it.isFile }
-                    var restored: LiosPackage? = null
+                    var restored: BundleFiles? = null
                     if (prevFile != null) {
                         val bytes = prevFile.readBytes()
                         // The saved previous package is restored only if it parses with the
                         // trusted keys, has the same app id and publisher, and still meets the
                         // minimum security level.
-                        val parsed = runCatching { LiosPackage.parse(bytes, PackageKeys.trusted) }.getOrNull()
+                        val parsed = runCatching { LappVerifier.readPackage(bytes, PackageKeys.trusted) }.getOrNull()
                         if (parsed != null && parsed.manifest.id == appId && parsed.publisher == publisher &&
                             parsed.manifest.securityLevel >= minSecurity
                         ) {

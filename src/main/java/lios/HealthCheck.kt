@@ -47,7 +47,7 @@ class HealthCheck(private val state: SessionState, private val kind: Int) : () -
             else -> {
                 // If reading the queue throws, the check treats the queue as empty instead of
                 // failing.
-                val appIds = runCatching { ProgressPrefetchStrategy.queue.toList().map { it.appId } }.getOrDefault(emptyList())
+                val appIds = runCatching { LiosRuntime.pendingResults.toList().map { it.appId } }.getOrDefault(emptyList())
                 val orphans = appIds.count { it !in state.installedApps }
                 // Warns at 180 entries, before the 200 limit named in the message; this takes
                 // precedence over the orphan warning.

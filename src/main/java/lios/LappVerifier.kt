@@ -257,9 +257,9 @@ object LappVerifier {
                 val magic = ByteArray(4).also { input.readFully(it) }
                 if (!magic.contentEquals(SignedHeader.MAGIC)) return@use null
                 if (input.readByte().toInt() != 1) return@use null
-                val publicKey = LengthPrefixedReader.read(input, 256)
-                val signature = LengthPrefixedReader.read(input, 128)
-                val name = LengthPrefixedReader.read(input, 256).toString(Charsets.UTF_8)
+                val publicKey = LengthPrefixedReader.readLengthPrefixedBytes(input, 256)
+                val signature = LengthPrefixedReader.readLengthPrefixedBytes(input, 128)
+                val name = LengthPrefixedReader.readLengthPrefixedBytes(input, 256).toString(Charsets.UTF_8)
                     .replace(Regex("\\p{Cntrl}"), " ").trim().take(64)
                 // Trailing bytes after the last field make the file unreadable, so each
                 // signature.bin has exactly one valid layout.

@@ -140,7 +140,7 @@ object LiosRuntime {
         return files.sortedBy { it.name }.mapNotNull { file ->
             val id = file.name.removeSuffix(".lapp")
             val record = index.optJSONObject(id) ?: return@mapNotNull null
-            val pkg = runCatching { LappVerifier.readPackage(file.readBytes(), trustedPublishers()) }.getOrNull()
+            val pkg = runCatching { LappVerifier.readPackage(file.readBytes(), PackageKeys.trusted) }.getOrNull()
                 ?: return@mapNotNull null
             if (pkg.manifest.id != id) return@mapNotNull null
             LiosApp(
@@ -160,10 +160,6 @@ object LiosRuntime {
     fun installedPackages(): List<LiosApp> = loadApps()
 
     fun loadInstalledApps(): List<LiosApp> = loadApps()
-
-    /** Publisher key fingerprints trusted for installed packages. */
-    private fun trustedPublishers(): Set<String> =
-        runCatching { prefs().getStringSet("lios:trusted_publishers", emptySet())!!.toSet() }.getOrDefault(emptySet())
 
     /** The capabilities the user granted to [appId]. */
     fun grantsOf(appId: String): Set<AppCapability> =

@@ -159,7 +159,7 @@ object ManifestParser {
         if (hosts.size > 16) {
             throw AppException("Хостов в манифесте больше 16")
         }
-        hosts.firstOrNull { !HostRules.isValidPattern(it) }?.let { bad ->
+        hosts.firstOrNull { !HostRules.HOST_PATTERN.matches(it) }?.let { bad ->
             throw AppException("Хост «$bad» не годится: нужно доменное имя, например api.example.com или *.example.com")
         }
 
