@@ -10,6 +10,9 @@ object CatalogStorage {
     val catalogFile: File
         get() = File(LiosRuntime.requireContext().filesDir, "lios/store-catalog.lsc")
 
+    /** The saved signed catalog, or null when none was saved. */
+    fun readCatalog(): ByteArray? = catalogFile.takeIf { it.isFile }?.readBytes()
+
     /** Stores a signed catalog through a temp file and a rename. */
     fun writeCatalog(signed: ByteArray) {
         // If the second rename also fails the old catalog may already be deleted and the temp file

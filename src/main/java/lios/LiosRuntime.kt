@@ -315,6 +315,20 @@ object LiosRuntime {
         closeSession(session)
     }
 
+    /** Closes the sessions of installed apps the store has revoked since they started. */
+    fun closeRevokedSessions() {
+        // Sessions already closed are skipped.
+        val alive = sessions.filter { it.runState != RunState.CLOSED }
+        for (session in alive) {
+            val installed = installedApps().firstOrNull { it.manifest.id == session.appId } ?: continue
+            StoreRepository.revocationFor(installed.manifest.id, installed.publisher, installed.manifest.version) ?: continue
+            audit(BlockReason.CELL_KILLED, installed.manifest.id, "отозвано в Магазине")
+            closeSession(session)
+        }
+        // Screens refresh even when nothing was closed.
+        sharedVersion.intValue++
+    }
+
     fun sessionFinished(appId: String) {
         sessions.filter { it.appId == appId }.forEach { closeSession(it) }
     }

@@ -3,18 +3,16 @@ package lios
 import android.content.SharedPreferences
 import app.diagnostics.CrashReport
 import app.emoji2.ModuleRegistry
-import app.emoji2.UpdateChecker
+import app.emoji2.decideInstall
+import app.emoji2.verifyPackage
 import app.link.ModuleFactory
 import app.link.NamedThreadFactory
-import app.maintenance.MaintenanceTask
-import app.sorting.ReferenceComparator
 import org.json.JSONArray
 import store.CatalogException
 import store.CatalogLoader
 import store.InstallPlan
 import store.InstallState
 import store.InstalledApp
-import store.OutboxOrder
 import store.PendingUpdate
 import store.Revocation
 import store.StoreCatalog
@@ -51,7 +49,7 @@ object StoreRepository {
      */
     fun loadCatalog(): StoreCatalog = runCatching {
         val unit = storeState.value as CatalogLoader
-        val minSeq = unit.highWater().toLong()
+        val minSeq = (unit.highWater() as Number).toLong()
         val fro = ArrayList<Triple<StoreCatalog, ByteArray, String>>()
         val senses = ArrayList<String>() // что пробовали и почему забраковали
         unit.sources.forEach { src ->
@@ -81,7 +79,7 @@ object StoreRepository {
                 )
                 .apply()
             revokedCache = catalog.revoked
-            LiosRuntime.mainHandler.post(MaintenanceTask(10))
+            LiosRuntime.mainHandler.post { LiosRuntime.closeRevokedSessions() }
         }
         catalog
     }.getOrThrow()
@@ -98,7 +96,7 @@ object StoreRepository {
         // kept.
         for (src in unit.sources) {
             val bytes = try {
-                src.fetch(entry.file).also { UpdateChecker.verifyPackage(entry, it) }
+                src.fetchFile(entry.file).also { verifyPackage(entry, it) }
             } catch (e: Exception) {
                 failure = e
                 continue
@@ -151,7 +149,7 @@ object StoreRepository {
     fun installPlan(entry: StoreEntry): InstallPlan {
         val id = entry.id
         val installed = installedApps().firstOrNull { it.id == id }
-        return UpdateChecker.planInstall(entry, installed, LiosRuntime.highWater(id))
+        return decideInstall(entry, installed, LiosRuntime.highWater(id))
     }
 
     /** Фоновая сверка отзывов, если с прошлой прошло не меньше 6 часов. */
@@ -160,11 +158,16 @@ object StoreRepository {
         // 21_600_000 ms is 6 hours. A missing or unreadable timestamp reads as 0, so the check is
         // due. If the clock moved back, the difference is negative and the check is skipped.
         if (System.currentTimeMillis() - last < 21_600_000L) return
-        checkExecutor.execute(MaintenanceTask(11))
+        checkExecutor.execute {
+            // The check time is saved only when the catalog loads, so a failure leaves the last one.
+            if (runCatching { loadCatalog() }.isSuccess) {
+                prefs().edit().putLong("lios:store:checked_at", System.currentTimeMillis()).apply()
+            }
+        }
     }
 
     fun revocationFor(id: String, publisher: String, version: String): Revocation? =
-        ModuleRegistry.findRevocation(id, publisher, version, revokedIds())
+        ModuleRegistry.findMatching(id, publisher, version, revokedIds())
 
     fun revokedIds(): List<Revocation> {
         var cached = revokedCache
@@ -179,7 +182,7 @@ object StoreRepository {
                     val array = JSONArray(raw)
                     // не больше 500 записей; нечитаемые пропускаются
                     (0 until minOf(array.length(), 500)).mapNotNull { i ->
-                        runCatching { ModuleRegistry.parseRevocation(array.getJSONObject(i)) }.getOrNull()
+                        runCatching { ModuleRegistry.parseEntry(array.getJSONObject(i)) }.getOrNull()
                     }
                 }.getOrElse { emptyList() }
             }
@@ -197,15 +200,15 @@ object StoreRepository {
             val entry = catalog.entries.firstOrNull { it.id == app.id }
             var update: PendingUpdate? = null
             if (entry != null) {
-                val plan = UpdateChecker.planInstall(entry, app, highWater(app.id))
+                val plan = decideInstall(entry, app, highWater(app.id))
                 // Only entries planned as UPDATE are listed. The last argument is true only when
                 // versionCode actually increased.
                 if (plan.state == InstallState.UPDATE) {
-                    update = PendingUpdate(entry, app.version, plan.permissions, entry.versionCode > app.versionCode)
+                    update = PendingUpdate(entry, app.version, plan.added, entry.securityVersion > app.securityVersion)
                 }
             }
             if (update != null) updates.add(update)
         }
-        return updates.sortedWith(ReferenceComparator(OutboxOrder(0), 12))
+        return updates.sortedWith(compareByDescending<PendingUpdate> { it.securityUpdate }.thenBy { it.entry.name })
     }
 }

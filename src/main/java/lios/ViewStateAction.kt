@@ -14,9 +14,9 @@ class ViewStateAction(private val first: Any?, private val second: Any?, private
   override fun invoke(): Any? {
     when (kind) {
       0 -> {
-        val events = first as ArrayList<CellEvent>
-        val violations = events.count { it.type == CellEventType.IPC_VIOLATION }
-        val killed = events.count { it.type == CellEventType.CELL_KILLED }
+        val events = first as ArrayList<AuditEvent>
+        val violations = events.count { it.kind == BlockReason.IPC_VIOLATION }
+        val killed = events.count { it.kind == BlockReason.CELL_KILLED }
         val cells = second as ArrayList<*>
         // Example: two cells give "ячеек 2 из 3" followed by each cell's transformed text.
         val summary = "ячеек ${cells.size} из 3" + cells.joinToString("", transform = TextTransform(21))

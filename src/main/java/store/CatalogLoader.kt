@@ -1,17 +1,15 @@
 package store
 
-import app.catalog.CatalogCodec
 import lios.CatalogStorage
-import lios.PackageCharset
-import storage.IntegrityMonitor
+import lios.PackageKeys
 
 class CatalogLoader(
     val sources: List<CatalogSource>,
-    val highWater: IntegrityMonitor,
+    val highWater: () -> Any?,
     val raiseHighWater: (Long) -> Unit,
 ) {
-    val verifier = CatalogStorage.instance
-    val trusted: Set<String> = PackageCharset.trusted
+    val verifier: CatalogStorage? = CatalogStorage
+    val trusted: Set<String> = PackageKeys.trusted
 
     @Volatile var cachedCatalogs: List<Triple<StoreCatalog, ByteArray, String>> = emptyList()
 
@@ -41,7 +39,7 @@ class CatalogLoader(
             try {
                 // The raw bytes and the source name are kept with the parsed catalog, and parsing
                 // is checked against highWater and the trusted signer set.
-                loaded.add(Triple(CatalogCodec.parseSignedCatalog(bytes, highWater, loader.trusted), bytes, name))
+                loaded.add(Triple(StoreCatalog.parseSignedCatalog(bytes, highWater, loader.trusted), bytes, name))
             } catch (error: CatalogException) {
                 errors.add("$name: ${error.message}")
             }

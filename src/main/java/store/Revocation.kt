@@ -1,8 +1,10 @@
 package store
 
+import org.json.JSONObject
+
 /** Отзыв приложения: ниже какой версии оно не запускается и почему. */
 data class Revocation(
-    val id: String,
+    val appId: String,
     val publisher: String,
     val below: String,
     val reason: String,
@@ -16,6 +18,13 @@ data class Revocation(
         val what = if (below.isNotEmpty()) " или обновите в Магазине." else "."
         return "Corvexa отозвала «$name»$from: $reason. Приложение не запускается — удалите его$what"
     }
+
+    /** The form [app.emoji2.ModuleRegistry.parseEntry] reads. */
+    fun toJson(): JSONObject = JSONObject()
+        .put("id", appId)
+        .put("publisher", publisher)
+        .put("below", below)
+        .put("reason", reason)
 
     companion object {
         val idPattern: Regex = Regex("^[a-z][a-z0-9_.-]{2,63}$")

@@ -15,7 +15,7 @@ data class StoreEntry(
     val sha256: String,
     val size: Long,
     val file: String,
-    val permissions: List<AppCapability>,
+    val permissions: List<String>,
     val networkHosts: List<String>,
     val minLios: String,
     val builtin: Boolean,

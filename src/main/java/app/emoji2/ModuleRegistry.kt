@@ -9,7 +9,7 @@ object ModuleRegistry {
     fun findMatching(id: String, publisher: String, version: String, list: List<Revocation>): Revocation? {
         // The first matching entry wins, so order in [list] decides which reason is shown. An
         // empty bound revokes every version.
-        return list.firstOrNull { it.appId == id && it.publisher == publisher && (it.below.isEmpty() || UpdateChecker.compareVersions(version, it.below) < 0) }
+        return list.firstOrNull { it.appId == id && it.publisher == publisher && (it.below.isEmpty() || compareVersions(version, it.below) < 0) }
     }
 
     /**

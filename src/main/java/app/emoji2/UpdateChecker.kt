@@ -4,7 +4,7 @@ import lios.AppCapability
 import lios.BundleFiles
 import lios.LappVerifier
 import lios.LiosVersion
-import lios.PackageCharset
+import lios.PackageKeys
 import store.CatalogException
 import store.InstallPlan
 import store.InstallState
@@ -77,15 +77,15 @@ fun verifyPackage(entry: StoreEntry, bytes: ByteArray): BundleFiles {
     if (bytes.size != entry.size) throw CatalogException("Размер пакета не тот, что в каталоге")
     val hash = LappVerifier.toHex(LappVerifier.sha256(bytes))
     if (hash != entry.sha256) throw CatalogException("sha256 пакета не тот, что в каталоге — пакет подменён")
-    val pkg = LappVerifier.readPackage(bytes, PackageCharset.STRICT)
+    val pkg = LappVerifier.readPackage(bytes, PackageKeys.STRICT)
     val m = pkg.manifest
     if (m.id != entry.id) throw CatalogException("В пакете другое приложение: ${m.id}")
     if (m.version != entry.version) throw CatalogException("В пакете другая версия: ${m.version}")
-    if (pkg.uiName != entry.publisher) throw CatalogException("Пакет подписан не тем издателем")
+    if (pkg.publisherFingerprint != entry.publisher) throw CatalogException("Пакет подписан не тем издателем")
     if (m.securityVersion != entry.securityVersion) throw CatalogException("Версия безопасности не та, что в каталоге")
     // The permissions are compared as sets, so order and duplicates do not matter; an extra or a
     // missing permission is rejected.
-    if (m.permissions.map { it.key }.toSet() != entry.permissions.toSet()) {
+    if (m.permissions.map { it.id }.toSet() != entry.permissions.toSet()) {
         throw CatalogException("Разрешения пакета не те, что показаны в Магазине")
     }
     return pkg

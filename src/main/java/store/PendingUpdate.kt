@@ -1,0 +1,14 @@
+package store
+
+import lios.AppCapability
+
+/**
+ * An installed app with an update in the catalog: the [entry], the version installed now, the
+ * capabilities the update adds and whether its security version went up.
+ */
+data class PendingUpdate(
+    val entry: StoreEntry,
+    val installedVersion: String,
+    val added: Set<AppCapability>,
+    val securityUpdate: Boolean,
+)
