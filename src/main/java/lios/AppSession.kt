@@ -36,8 +36,6 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LiosChatConte
 
     val queue = ArrayList<Map<String, Any?>>()
 
-    val channel = ChatItem()
-
     val clock = IpcLimiter()
     var slot = -1
 

@@ -110,7 +110,7 @@ object StoreRepository {
     }
 
     fun api(): GarrotecAPI =
-        (LiosRuntime.requireContext().applicationContext as GarrotecApplication).api()
+        (LiosRuntime.requireContext().applicationContext as GarrotecApplication).garrotecApi
 
     /**
      * Any error reading preferences counts as disabled.

@@ -74,7 +74,7 @@ fun decideInstall(entry: StoreEntry, installed: InstalledApp?, trustedSecurity: 
 fun verifyPackage(entry: StoreEntry, bytes: ByteArray): BundleFiles {
     // Size and hash are checked before the package is parsed, so bytes that do not match the
     // catalog never reach the reader.
-    if (bytes.size != entry.size) throw CatalogException("Размер пакета не тот, что в каталоге")
+    if (bytes.size.toLong() != entry.size) throw CatalogException("Размер пакета не тот, что в каталоге")
     val hash = LappVerifier.toHex(LappVerifier.sha256(bytes))
     if (hash != entry.sha256) throw CatalogException("sha256 пакета не тот, что в каталоге — пакет подменён")
     val pkg = LappVerifier.readPackage(bytes, PackageKeys.STRICT)
