@@ -213,21 +213,21 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                             type == EventType.CREATE || type == EventType.JOIN || type == EventType.REKEY ->
                                 "это делает Zentaro, не приложение"
                             else -> {
-                                val state = model.replica
+                                val state = model.session
                                 // an empty room log starts with a CREATE event
-                                if (state.history.isEmpty()) model.record(EventType.CREATE)
-                                val event = RoomEvent(Stamp(model.clock + 1L, model.name), model.name, type, target, arg)
-                                val error = RoomState.validate(
+                                if (state.events.isEmpty()) model.createEvent(EventType.CREATE)
+                                val event = RoomEvent(Stamp(model.clock + 1L, model.replicaId), model.replicaId, type, target, arg)
+                                val error = RoomState.validationError(
                                     event,
                                     state.participants,
                                     state.owner,
                                     state.locked,
-                                    state.policy,
-                                    state.rules
+                                    state.roleHints,
+                                    state.kicked
                                 )
                                 if (error == null) {
-                                    model.record(type, target, arg)
-                                    model.commit()
+                                    model.createEvent(type, target, arg)
+                                    model.maybeRekey()
                                 }
                                 error
                             }
@@ -244,7 +244,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
             }
             14 -> {
                 val room = runtime.room
-                val model = room.replica
+                val model = room.session
                 val j = JSONObject()
                     .put("", model.name)
                     .put("owner", model.owner)
@@ -265,7 +265,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                 val state = j.put("participants", arr).toString()
                 val out = JSONObject(state)
                     .put("verified", room.synced)
-                    .put("digest", BoardDigest.computeDigest(room.events, room.document))
+                    .put("digest", BoardDigest.compute(room.boards, room.doc))
                     .toString()
                     .toByteArray(Charsets.UTF_8)
                 longArrayOf(SandboxSession.writeBytes(instance, out, a[0], a[1]))
@@ -282,7 +282,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                     val room = runtime.room
                     val notice = SandboxSession.readString(instance, a[0], a[1])
                     if (notice.length <= 200) {
-                        room.enqueue("" + room.name + "|" + notice)
+                        room.enqueue("" + room.replicaId + "|" + notice)
                         runtime.flushPending()
                         longArrayOf(0L)
                     } else longArrayOf(-1L)
@@ -291,7 +291,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
             11 -> longArrayOf(
                 SandboxSession.writeBytes(
                     instance,
-                    runtime.room.document.text().toByteArray(Charsets.UTF_8), a[0], a[1]
+                    runtime.room.doc.text().toByteArray(Charsets.UTF_8), a[0], a[1]
                 )
             )
             10 -> {
@@ -302,10 +302,10 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                 if (model.size == 3 && through != null && count != null) {
                     val body = model[2]
                     val q = runtime.room
-                    val qq = q.document
+                    val qq = q.doc
                     val changed = when {
                         through < 0 || count < 0 || through > qq.length() || body.length > 20000 -> false
-                        !q.replica.canEdit(q.name) -> false
+                        !q.session.canEdit(q.replicaId) -> false
                         else -> {
                             // remove `count` visible characters starting at `through`
                             val victims = ArrayList<Stamp>()
@@ -344,7 +344,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                                 for (ch in body) {
                                     val key = q.nextStamp()
                                     if (first == null) first = key
-                                    qq.applyChar(prev, key, ch)
+                                    q.applyChar(prev, key, ch)
                                     prev = key
                                 }
                                 var firstKey = first!!
@@ -353,8 +353,8 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                                 while (i < body.length) {
                                     val batch = body.substring(i, minOf(body.length, i + 5000))
                                     q.enqueue("" + lastStamp.toKey() + "|" + firstKey.toKey() + "|" + batch)
-                                    lastStamp = Stamp(firstKey.clock + batch.length - 1, q.name)
-                                    firstKey = Stamp(firstKey.clock + batch.length, q.name)
+                                    lastStamp = Stamp(firstKey.clock + batch.length - 1, q.replicaId)
+                                    firstKey = Stamp(firstKey.clock + batch.length, q.replicaId)
                                     i += batch.length
                                 }
                                 replay = true
@@ -371,7 +371,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
             }
             9 -> {
                 val out = org.json.JSONArray()
-                for ((k, v) in runtime.room.events.digest()) {
+                for ((k, v) in runtime.room.boards.toPairs()) {
                     out.put(org.json.JSONArray().put(k).put(v))
                 }
                 val enc = out.toString().toByteArray(Charsets.UTF_8)
@@ -379,14 +379,14 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
             }
             8 -> {
                 val room = runtime.room
-                val landed = room.events.digest().count { room.removeEntry(it.first) }
+                val landed = room.boards.toPairs().count { room.claimBoard(it.first) }
                 if (landed > 0) runtime.flushPending()
                 longArrayOf(landed.toLong())
             }
             7 -> {
                 val action = SandboxSession.readString(instance, a[0], a[1])
                 val counted = runtime.room
-                if (!counted.removeEntry(action.take(40))) longArrayOf(-1L)
+                if (!counted.claimBoard(action.take(40))) longArrayOf(-1L)
                 else {
                     runtime.flushPending()
                     longArrayOf(0L)
@@ -397,11 +397,11 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                 val model = runtime.room
                 val entryKey: String? =
                     if (target.isEmpty() || target.length > 4000) null
-                    else if (!model.replica.canEdit(model.name)) null
+                    else if (!model.session.canEdit(model.replicaId)) null
                     else {
                         val stamp = model.nextStamp()
-                        val key = model.name + "." + stamp.clock
-                        if (model.events.put(key, target, stamp)) {
+                        val key = model.replicaId + "." + stamp.clock
+                        if (model.boards.tryPut(key, target, stamp)) {
                             model.changed.add("board")
                             model.enqueue("" + stamp.toKey() + "|" + key + "" + target)
                             key

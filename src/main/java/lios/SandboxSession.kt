@@ -222,18 +222,18 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                     "join" -> {
                         val session = room
                         session.joined = true
-                        session.roomName = value.take(64)
+                        session.localName = value.take(64)
                         session.peers.clear()
                         session.synced = false
-                        session.epoch = 0
-                        session.seq = 0
-                        session.send("L1|H|" + session.peerId)
-                        if (session.roster.members.isEmpty()) session.broadcast(EventType.CREATE)
-                        session.sendState()
+                        session.pendingKey = 0
+                        session.retries = 0
+                        session.send("L1|H|" + session.replicaId)
+                        if (session.session.participants.isEmpty()) session.createEvent(EventType.CREATE)
+                        session.sendSnapshot()
                         // Frames queued while not yet joined are sent in order after the hello and
                         // state, and the queue ends up empty.
                         while (true) {
-                            val queued = session.queued
+                            val queued = session.offline
                             if (queued.isEmpty()) break
                             session.send(queued.removeFirst())
                         }
@@ -248,14 +248,14 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                             // and the IV and tag overhead.
                             if (value.length <= 14000 && session.joined) {
                                 // sealed frame: "L2|<keyId>|<base64 of 12-byte IV + AES-GCM ciphertext>"
-                                val keyRing = session.keyRing
+                                val keyRing = session.keys
                                 val opened: String? = runCatching {
                                     val parts = value.split('|', limit = 3)
                                     if (parts.size != 3 || parts[0] != "L2") return@runCatching null
                                     // A non-numeric key id throws inside runCatching, and an
                                     // unknown id yields null; either way the frame is ignored.
                                     val keyId = parts[1].toInt()
-                                    val key = keyRing.keys[keyId] ?: return@runCatching null
+                                    val key = keyRing.byId[keyId] ?: return@runCatching null
                                     val sealed = Base64.getDecoder().decode(parts[2])
                                     val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                                     // The first 12 bytes of the decoded payload are the IV and the
@@ -270,13 +270,13 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                                 // Only a decrypted body that is itself an L1 frame is handed on,
                                 // with its "L1|" prefix removed.
                                 if (opened != null && opened.startsWith("L1|")) {
-                                    runCatching { session.receive(now, opened.substring(3)) }
+                                    runCatching { session.onMessage(now, opened.substring(3)) }
                                 }
                             }
                         } else if (value.length <= 7000 && session.joined) {
                             // Frames arriving before "join" are dropped, and a frame that fails to
                             // parse is swallowed by runCatching.
-                            runCatching { session.receive(now, value.substring(3)) }
+                            runCatching { session.onMessage(now, value.substring(3)) }
                         }
                         // The changed set is copied and cleared before the peer tasks run, so
                         // topics those tasks add are kept for the next pass.
@@ -300,11 +300,11 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                         val session = room
                         session.joined = false
                         session.peers.clear()
-                        session.outgoing.clear()
-                        session.incoming.clear()
+                        session.outbox.clear()
+                        session.chunks.clear()
                         session.synced = false
-                        session.seq = 0
-                        session.announced = false
+                        session.retries = 0
+                        session.localEdit = false
                         session.changed.add("peers")
                         flushPending()
                     }
@@ -346,7 +346,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
             if (!base.contains("\"board\"") && !base.contains("\"doc\"")) return@runCatching root0
             val root = JSONObject(base)
             val blocks0 = root.optJSONArray("blocks") ?: return@runCatching root0
-            val peers = JSONArray(session.peerList())
+            val peers = JSONArray(SyncSession.presenceJson(session))
             var i = 0
             while (i < blocks0.length()) {
                 val block = blocks0.optJSONObject(i)
@@ -357,7 +357,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
                             var size = 0
                             // Objects are walked newest first, so the size cap drops the oldest
                             // ones; each entry counts its id and payload lengths plus 8.
-                            for ((id, payload) in session.board.snapshot().asReversed()) {
+                            for ((id, payload) in session.boards.toPairs().asReversed()) {
                                 size += payload.length + id.length + 8
                                 // objects past the size cap are left out
                                 if (size < 1500000) arr.put(JSONArray().put(id).put(payload))

@@ -16,7 +16,7 @@ object BoardDigest {
         // The zero byte separates the board lines from the text, so content cannot move across the
         // boundary unnoticed.
         content.update(0)
-        content.update(text.content.toByteArray())
+        content.update(text.text().toByteArray())
         // 32 hex characters keep the first 128 bits of the digest.
         return content.digest().joinToString("") { "%02x".format(it) }.take(32)
     }

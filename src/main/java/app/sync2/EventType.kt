@@ -15,7 +15,12 @@ enum class EventType(val code: String) {
     HANDOFF("handoff"),
     LOCK("lock"),
     UNLOCK("unlock"),
-    RENAME("rename"),
+    CREATE("create"),
     BUMP_CTR("bump_ctr"),
-    REKEY("rekey")
+    REKEY("rekey");
+
+    companion object {
+        /** The type written as [code], or null for an unknown word. */
+        fun fromName(code: String): EventType? = entries.firstOrNull { it.code == code }
+    }
 }

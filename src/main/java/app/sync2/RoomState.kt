@@ -3,7 +3,7 @@ package app.sync2
 import java.security.MessageDigest
 import kotlin.math.max
 
-class RoomState(private val me: String) {
+class RoomState(val name: String) {
 
     /**
      * Ordered by stamp, then by serialized form, so equal stamps still sort deterministically and
@@ -18,7 +18,7 @@ class RoomState(private val me: String) {
         private set
     var maxCounter: Int = 0
         private set
-    var participants: Map<String, LiveParticipant> = emptyMap()
+    var participants: MutableMap<String, LiveParticipant> = LinkedHashMap()
         private set
     var roleHints: Map<String, ParticipantRole> = emptyMap()
     var kicked: Set<String> = emptySet()
@@ -55,9 +55,9 @@ class RoomState(private val me: String) {
             val stamp = e.stamp
 
             when (e.op) {
-                // RENAME is the room-creating event: it is only valid while there is no owner, and
+                // CREATE is the room-creating event: it is only valid while there is no owner, and
                 // its actor becomes owner.
-                EventType.RENAME -> {
+                EventType.CREATE -> {
                     val nm = nameOverrides.getOrElse(a) { "" }
                     live[a] = LiveParticipant(a, nm, ParticipantRole.OWNER, stamp, false)
                     newOwner = a
@@ -79,7 +79,7 @@ class RoomState(private val me: String) {
                             .filter { it.role == ParticipantRole.EDITOR }
                             .minWithOrNull(joinedComparator)
                             ?: live.values.minWithOrNull(joinedComparator)
-                        // With nobody left the owner becomes empty, which makes a later RENAME
+                        // With nobody left the owner becomes empty, which makes a later CREATE
                         // valid again.
                         newOwner = next?.replica ?: ""
                         if (next != null) {
@@ -102,6 +102,9 @@ class RoomState(private val me: String) {
                     hints[t] = r
                     kickedSet.remove(t)
                 }
+
+                // A new key changes nothing in the room itself.
+                EventType.REKEY -> {}
 
                 EventType.KICK -> {
                     live.remove(t)
@@ -171,6 +174,7 @@ class RoomState(private val me: String) {
     fun getParticipant(replica: String) = participants[replica]
     fun getRole(replica: String): ParticipantRole? = participants[replica]?.role
 
+    companion object {
     fun validationError(
         e: RoomEvent,
         live: Map<String, LiveParticipant>,
@@ -187,7 +191,7 @@ class RoomState(private val me: String) {
         val needOwner = "только владелец может: ${e.op.code}"
 
         return when (e.op) {
-            EventType.RENAME -> {
+            EventType.CREATE -> {
                 if (owner.isEmpty()) null else "комната уже есть"
             }
 
@@ -208,7 +212,8 @@ class RoomState(private val me: String) {
 
             EventType.LOCK,
             EventType.UNLOCK,
-            EventType.BUMP_CTR -> {
+            EventType.BUMP_CTR,
+            EventType.REKEY -> {
                 if (a == owner) null else needOwner
             }
 
@@ -251,7 +256,6 @@ class RoomState(private val me: String) {
         }
     }
 
-    companion object {
         val DEFAULT_ROLE = ParticipantRole.EDITOR
     }
 }

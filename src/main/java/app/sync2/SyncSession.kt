@@ -20,13 +20,13 @@ class SyncSession {
         }
     var clock = 0L
     val boards = ValueStore()
-    val doc = TextDocument(15)
+    val doc = TextDocument()
     val peers = LinkedHashMap<String, Peer>()
     val session = RoomState(replicaId)
-    val keys = KeyRing(11, false)
+    val keys = KeyRing()
     var pendingKey = 0
     val offline = ArrayDeque<String>()
-    var encrypted = false
+    var joined = false
     var localEdit = false
     var synced = false
     var retries = 0
@@ -47,18 +47,18 @@ class SyncSession {
         fun flushRun() {
             val seq = run ?: return
             docArr.put(JSONArray().put(seq.first().origin.key()).put(seq.first().key.key())
-                .put(seq.joinToString("") { it.ch.toString() })
-                .put(seq.joinToString("") { if (it.del) "1" else "0" }))
+                .put(seq.joinToString("") { it.kind.toString() })
+                .put(seq.joinToString("") { if (it.deleted) "1" else "0" }))
             run = null
         }
 
         // Records that continue each other (same replica, consecutive clocks) are sent as one run
-        for (record in doc.pendingRecords.map {
+        for (record in doc.recs.map {
             SealedRecord(
                 it.origin,
                 it.key,
                 it.kind,
-                it.del
+                it.deleted
             )
         }) {
             val seq = run
@@ -129,7 +129,7 @@ class SyncSession {
     val changed = mutableSetOf<String>()
 
     fun enqueue(message: String) {
-        val out = if (encrypted) {
+        val out = if (joined) {
             val firstPeer = firstPeerId()
             if (firstPeer == null || !session.isKicked(firstPeer)) {
                 val kind = message.substringAfter('|').substringBefore('|')
@@ -155,6 +155,12 @@ class SyncSession {
         }
         if (outbox.size >= 500) outbox.removeFirst()
         outbox.addLast(out)
+    }
+
+    /** Puts a frame in the outbox as it is, past the join queue and the sealing of [enqueue]. */
+    fun send(frame: String) {
+        if (outbox.size >= 500) outbox.removeFirst()
+        outbox.addLast(frame)
     }
 
     fun maybeRekey() {
@@ -193,7 +199,7 @@ class SyncSession {
                 val generation = keys.current
                 val key = keys.byId[generation]!!
                 createEvent(EventType.REKEY, payload = generation.toString())
-                if (!removedPeerPresent && firstPeer != null && encrypted && !session.isKicked(
+                if (!removedPeerPresent && firstPeer != null && joined && !session.isKicked(
                         firstPeer
                     )
                 ) {
@@ -233,7 +239,7 @@ class SyncSession {
             "" -> if (body.matches(replicaPattern) && body != replicaId) {
                 peers[body] = Peer(
                     replica = body,
-                    lastSeen = 0L,
+                    presenceAt = 0L,
                     name = localName,
                     presence = ""
                 ); if (localName.isNotBlank()) session.nameOverrides[body] =
@@ -262,7 +268,7 @@ class SyncSession {
                 ) return; localEdit = true; advanceClock(
                     event.stamp
                 ); if (session.applyEvent(
-                        event, nameOf = if (event.actor == firstPeerId()) localName else ""
+                        event, name = if (event.actor == firstPeerId()) localName else ""
                     )
                 ) maybeRekey()
             }
@@ -288,7 +294,7 @@ class SyncSession {
                     for (item in p.split(',').take(500)
                         .mapNotNull { part -> VersionParser.parseVersion(part) }) {
                         advanceClock(item)
-                        if (doc.isKnown(item)) changed.add("doc")
+                        if (doc.delete(item)) changed.add("doc")
                         else if (!doc.isReady(item) && pendingDocs.size < 20000) pendingDocs.add(
                             item
                         )
@@ -321,7 +327,7 @@ class SyncSession {
                                     if (event.actor == firstPeerId()) localEdit = true
                                     advanceClock(event.stamp)
                                     if (session.applyEvent(
-                                            event, nameOf = if (event.actor == firstPeerId()) localName else ""
+                                            event, name = if (event.actor == firstPeerId()) localName else ""
                                         )
                                     ) applied = true
                                 }
@@ -359,7 +365,7 @@ class SyncSession {
                                 advanceClock(stamp); applyChar(
                                     previous, stamp, character
                                 ); if (deleted[index2] == '1') {
-                                if (doc.isKnown(stamp)) changed.add("doc") else if (!doc.isReady(
+                                if (doc.delete(stamp)) changed.add("doc") else if (!doc.isReady(
                                         stamp
                                     ) && pendingDocs.size < 20000
                                 ) pendingDocs.add(stamp)
@@ -370,7 +376,7 @@ class SyncSession {
                         }
                     }
                     advanceClock(Stamp(root.optLong("").coerceIn(0L, 1000000000000L), replicaId))
-                    enqueue("${BoardDigest.computeDigest(boards, doc)}|${session.digest()}")
+                    enqueue("${BoardDigest.compute(boards, doc)}|${session.digest()}")
                 }
             }
 
@@ -380,14 +386,14 @@ class SyncSession {
                         parts[0]
                     ) != ParticipantRole.GUEST
                 ) peers[parts[0]]
-                    ?.let { peer -> peers[parts[0]] = peer.copy(presence = parts[1], lastSeen = now) }
+                    ?.let { peer -> peers[parts[0]] = peer.copy(presence = parts[1], presenceAt = now) }
                     ?.also { changed.add("peers") }
             }
 
             "" -> {
                 val parts = body.split(*charArrayOf())
                 if (parts.size == 2) {
-                    if (parts[0] == BoardDigest.computeDigest(
+                    if (parts[0] == BoardDigest.compute(
                             boards,
                             doc
                         ) && parts[1] == session.digest()
@@ -424,7 +430,7 @@ class SyncSession {
                 }
                 val readyDeletes = pendingDocs.filter { id -> doc.isReady(id) }
                 if (readyDeletes.isNotEmpty()) {
-                    pendingDocs.removeAll(readyDeletes.toSet()); for (id in readyDeletes) if (doc.isKnown(
+                    pendingDocs.removeAll(readyDeletes.toSet()); for (id in readyDeletes) if (doc.delete(
                             id
                         )
                     ) changed.add("doc")
@@ -449,7 +455,7 @@ class SyncSession {
                 JSONObject().put("name", peer.name).put("", false)
                     .put("role", session.session.getRole(peer.replica)?.label ?: "")
                     .put("muted", session.session.getParticipant(peer.replica)?.muted ?: false)
-                    .put("presence", if (now - peer.lastSeen < 8000L) peer.presence else "")
+                    .put("presence", if (now - peer.presenceAt < 8000L) peer.presence else "")
             )
             return array.toString()
         }
