@@ -49,7 +49,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
     var lastCost = 0L
     @Volatile
     var tickStamp = 0L
-    var cpuTotalNs = 0L
+    var totalCost = 0L
     val clock = CurrentTimeClock.instance
     val stepBudget = 50_000_000L
     val limits = execLimits
@@ -143,7 +143,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
     }
 
     fun runMeasured(block: () -> Unit) {
-        // lastCost is reset here and added to cpuTotalNs in the finally block, so the total also
+        // lastCost is reset here and added to totalCost in the finally block, so the total also
         // grows when the block throws.
         lastCost = 0L
         var wallClock = clockCosts.wallClock
@@ -161,7 +161,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
             // from this point.
             clockCosts.begin(end)
             clockCosts.inSlice = false
-            cpuTotalNs += lastCost
+            totalCost += lastCost
         }
     }
 
@@ -325,7 +325,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
         val throttle = if (meter.wallClock.invoke() - meter.throttleSince >= 4000000000L) 0 else meter.throttlePercent
         val cpuMs = clockCosts.cpuUsedNanos / 1000000L
         val wallMs = clockCosts.wallUsedNanos / 1000000L
-        val total = cpuTotalNs
+        val total = totalCost
         // Memory size is counted in 64 KiB wasm pages.
         val memoryBytes = (runtime.memory() as Memory).pages() * 65536L
         val storedBytes = totalEntrySize() + documentStore.dataBytes()
