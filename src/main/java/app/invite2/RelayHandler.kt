@@ -86,7 +86,7 @@ object RelayHandler {
                 it.level == PermissionLevel.PERSISTENT && (it.enabled || it.installed)
         }
         for (app in apps) {
-            val appItems = items.filter { it.appId == app.info.id && it.owner == app.owner }
+            val appItems = items.filter { it.appId == app.info.id && it.publisher == app.owner }
             if (appItems.isEmpty()) continue
             // Only values that differ from the stored ones are written and announced.
             val changed = synchronized(LiosRuntime.dataLock) {
@@ -382,7 +382,7 @@ object RelayHandler {
         }
         // A running networked session whose receive queue is closed swallows the message and
         // returns true, so it is never queued as a pending post.
-        if (session?.netEnabled == true && !session.receiveQueue.isOpen) return true
+        if (session?.netEnabled == true && !session.receiveQueue.tryAcquire()) return true
 
         if (envelope.kind == "post") {
             if (session?.netEnabled == true) {
