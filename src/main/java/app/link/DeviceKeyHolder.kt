@@ -67,6 +67,8 @@ class DeviceKeyHolder : DeviceIdentity {
 
     override fun ownCertificate(): ByteArray = identityKey
 
+    override fun publicKey(): ByteArray = keyHolder().certificate.publicKey.encoded
+
     override fun sign(data: ByteArray): ByteArray =
         Signature.getInstance("SHA256withECDSA").run {
             initSign(keyHolder().privateKey); update(data); sign()

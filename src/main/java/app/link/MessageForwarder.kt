@@ -2,10 +2,14 @@ package app.link
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.media.MediaCodec
+import android.media.MediaExtractor
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
+import app.media2.WaveformExtractor
 import app.model.IdRefCounter
 import app.model.parsePackId
 import app.paging.Page
@@ -39,6 +43,8 @@ class MessageForwarder(val viewModel: GarrotecViewModel, val appContext: Context
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val inFlight = ConcurrentHashMap<String, Unit>()
     val bytesCache = LruMap<String, ByteArray>(32, 0.75f, true, 2)
+    /** Voice waves by message id; WAVE_PENDING marks a wave being read. */
+    val waveCache = ConcurrentHashMap<String, VoiceWave>()
 
     /**
      * Runs function on the main thread and returns its result, rethrowing anything it threw. On
@@ -196,6 +202,38 @@ class MessageForwarder(val viewModel: GarrotecViewModel, val appContext: Context
         return null
     }
 
+    /**
+     * Reads the wave of a voice message: its length and 42 levels from the decoded audio. A voice
+     * that cannot be read is left out of the cache, so a later snapshot tries again.
+     */
+    suspend fun loadVoiceWave(message: Message) {
+        val wave = runCatching {
+            val bytes = viewModel.fetchMessageVoice(message) ?: return@runCatching null
+            val extractor = MediaExtractor()
+            try {
+                extractor.setDataSource(ByteArrayMediaSource(0, bytes))
+                val track = (0 until extractor.trackCount).firstOrNull {
+                    extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true
+                } ?: return@runCatching null
+                extractor.selectTrack(track)
+                val format = extractor.getTrackFormat(track)
+                val durationUs = if (format.containsKey(MediaFormat.KEY_DURATION)) format.getLong(MediaFormat.KEY_DURATION) else 0L
+                val codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
+                try {
+                    codec.configure(format, null, null, 0)
+                    codec.start()
+                    VoiceWave((durationUs / 1_000_000L).toInt(), WaveformExtractor.extractWaveform(extractor, codec, durationUs))
+                } finally {
+                    runCatching { codec.stop() }
+                    codec.release()
+                }
+            } finally {
+                extractor.release()
+            }
+        }.getOrNull()
+        if (wave != null) waveCache[message.id] = wave else waveCache.remove(message.id)
+    }
+
     fun sendFileToTargets(targets: List<String>, file: File, mime: String, caption: String) {
         for (chat in targets.filter { it.isNotBlank() }) mainHandler.post { viewModel.sendFile(chat, file, mime, caption) }
     }
@@ -239,6 +277,10 @@ class MessageForwarder(val viewModel: GarrotecViewModel, val appContext: Context
     companion object {
         private const val FrameSlice = 720
         private const val FrameStride = 74
+
+        /** The marker for a voice wave being read; compared by identity. */
+        @JvmField
+        val WAVE_PENDING = VoiceWave(0, emptyList())
 
         @JvmField
         val EMPTY_PAGE = Page(0, emptyList())
@@ -293,7 +335,7 @@ class MessageForwarder(val viewModel: GarrotecViewModel, val appContext: Context
                             // A URL source is used when present; otherwise the embedded Base64
                             // video is decoded.
                             url.isNotBlank() -> retriever.setDataSource(url, emptyMap())
-                            else -> retriever.setDataSource(AppearanceContent(0, Base64.decode(StickerDefaults.extractBase64Data(data), Base64.DEFAULT)))
+                            else -> retriever.setDataSource(ByteArrayMediaSource(0, Base64.decode(StickerDefaults.extractBase64Data(data), Base64.DEFAULT)))
                         }
                         retriever.getFrameAtTime(0)
                     } finally {

@@ -12,5 +12,5 @@ data class MessageSummary(
     val media: Boolean,
     val durationSec: Int,
     val artist: String,
-    val levels: List<Float>,
+    val levels: List<Int>,
 )
