@@ -842,6 +842,60 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io(GarrotecViewModelDownloadChatDocumentToFileClosure(this, docId, message, onDone))
     }
 
+    // ---- loading from the server (each job writes its state back through main) ----
+
+    fun loadFriends() { io(GarrotecViewModelLoadFriendsClosure(this)) }
+    fun loadStories() { io(GarrotecViewModelLoadStoriesClosure(this)) }
+    fun loadBots() { io(GarrotecViewModelLoadBotsClosure(this)) }
+    fun loadMyProfile() { io(GarrotecViewModelLoadMyProfileClosure(this)) }
+    fun loadMyStickers() { io(GarrotecViewModelLoadMyStickersClosure(this)) }
+    fun loadMyTrustRequests() { io(GarrotecViewModelLoadMyTrustRequestsClosure(this)) }
+    fun searchPublicBots(query: String) { io(GarrotecViewModelSearchPublicBotsClosure(this, query)) }
+    fun loadUserProfile(userPk: String, onResult: (UserProfile?) -> Unit) {
+        io(GarrotecViewModelLoadUserProfileClosure(userPk, this, onResult))
+    }
+    fun loadPeerAvatars(peerPk: String) { io(GarrotecViewModelLoadPeerAvatarsClosure(peerPk, this)) }
+
+    /** The pinned message of the open chat. */
+    fun loadPinnedMessage() {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelLoadPinnedMessageClosure(this, fk))
+    }
+
+    /** The documents of [folder] (all folders when null); by default the folder on screen. */
+    fun loadDocuments(folder: String? = currentDocFolder) { io(GarrotecViewModelLoadDocumentsClosure(this, folder)) }
+
+    // ---- channels ----
+    /** The channel whose posts were loaded last. */
+    var channelPostsLoadedFor: String? = null
+    val channelMembers: SnapshotStateList<ChannelMember> = mutableStateListOf()
+    var channelMembersLoading by mutableStateOf(false)
+
+    /** Posts of [channelId] before [beforeSeq] (0: the newest). */
+    fun loadChannelPosts(channelId: String, beforeSeq: Int = 0) {
+        io(GarrotecViewModelLoadChannelPostsClosure(this, channelId, beforeSeq))
+    }
+    fun loadChannelMembers(channelId: String) { io(GarrotecViewModelLoadChannelMembersClosure(channelId, this)) }
+    fun loadChannelAvatars(channelId: String) { io(GarrotecViewModelLoadChannelAvatarsClosure(channelId, this)) }
+
+    /** The messages of channel discussion [groupId]; by default the one open. */
+    fun loadChannelGroupMessages(groupId: String = currentChannelGroup?.groupId.orEmpty()) {
+        if (groupId.isBlank()) return
+        io(GarrotecViewModelLoadChannelGroupMessagesClosure(groupId, this))
+    }
+
+    // ---- stories ----
+    fun loadStoryReactions(story: Story, onResult: (List<Pair<String, String>>) -> Unit) {
+        io(GarrotecViewModelLoadStoryReactionsClosure(story, this, onResult))
+    }
+
+    // ---- bots ----
+    /** Updates of the bot with token [cleanToken] that came since the last ones read. */
+    val botUpdates: SnapshotStateList<BotUpdate> = mutableStateListOf()
+    var botUpdatesOffset by mutableStateOf(0L)
+    var botUpdatesLoading by mutableStateOf(false)
+    fun loadBotUpdates(cleanToken: String) { io(GarrotecViewModelLoadBotUpdatesClosure(this, cleanToken, botUpdatesOffset)) }
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
