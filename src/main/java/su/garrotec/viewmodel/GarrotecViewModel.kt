@@ -39,6 +39,13 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import su.garrotec.viewmodel.ensureE2eeIdentity as ensureE2eeIdentityNow
+import su.garrotec.viewmodel.loadChannels as loadChannelsNow
+import su.garrotec.viewmodel.loadChessGame as loadChessGameNow
+import su.garrotec.viewmodel.loadCheckersGame as loadCheckersGameNow
+import su.garrotec.viewmodel.setMyProfileVideo as setMyProfileVideoNow
+import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLocalNow
+import android.net.Uri
+import kotlinx.coroutines.coroutineScope
 
 /**
  * The app's central state holder. Compose screens read its state fields; the pieces in this
@@ -895,6 +902,114 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var botUpdatesOffset by mutableStateOf(0L)
     var botUpdatesLoading by mutableStateOf(false)
     fun loadBotUpdates(cleanToken: String) { io(GarrotecViewModelLoadBotUpdatesClosure(this, cleanToken, botUpdatesOffset)) }
+
+    // ---- screens' actions ----
+
+    fun loadChannels() { io { loadChannelsNow() } }
+
+    /** The chess or checkers game with the open chat's peer. */
+    fun loadChessGame() {
+        val fk = currentChatId ?: return
+        io { loadChessGameNow(fk) }
+    }
+    fun loadCheckersGame() {
+        val fk = currentChatId ?: return
+        io { loadCheckersGameNow(fk) }
+    }
+
+    fun setMyProfileVideo(uri: Uri, onResult: (Boolean) -> Unit = {}) { io { setMyProfileVideoNow(uri, onResult) } }
+
+    /** The first frame of a chat video kept on this device, or null. */
+    suspend fun loadChatVideoPosterLocal(message: Message): Bitmap? = loadChatVideoPosterLocalNow(message)
+
+    /** An image of a channel post (or an avatar or cover, by [kind]), from the caches or the server. */
+    suspend fun loadChannelPostBitmap(imageId: String, e2eeVersion: Int, kind: String = "image", channelId: String = ""): Bitmap? =
+        coroutineScope { GarrotecViewModelLoadChannelPostBitmapClosure2(imageId, e2eeVersion, kind, this@GarrotecViewModel, channelId).invoke(this) }
+
+    /** Leaves the open chat: what belonged to it goes from the screen. */
+    fun closeChat() {
+        currentChatId = null
+        currentChatName = ""
+        messages.clear()
+        pinnedMessage = null
+        peerTyping = false
+        chatSearchActive = false
+        searchQuery = ""
+        searchResults = emptyList()
+        highlightedSearchIndex = -1
+    }
+
+    /** Leaves the open channel. */
+    fun closeChannel() {
+        currentChannel = null
+        closeChannelGroupChat()
+    }
+
+    /** Whether [pk] is a bot: a friend marked as one, or one of my bots. */
+    fun isBotPeer(pk: String): Boolean =
+        friends.any { it.publicKey == pk && it.isBot } || bots.any { it.id == pk || it.publicId == pk }
+
+    /** Picks where chat messages go ("server", "mesh" or "imap") and starts that transport. */
+    fun selectMessageChannel(channel: String) {
+        messageChannel = channel
+        startImapIfNeeded()
+        startMeshIfNeeded()
+    }
+
+    /** Turns screenshot protection on or off; the server passes it on to my peers. */
+    fun saveSecureScreen(on: Boolean) {
+        secureScreen = on
+        combinedSecureScreen = combinedSecureScreen || on
+        io { runCatching { api.setSecureScreen(on) } }
+    }
+
+    /** The timer after which new messages of the open chat disappear (0: off). */
+    fun setDisappearTimer(seconds: Int) { disappearTimerSec = seconds }
+
+    fun joinPublicBot(bot: GarrotecBot) { io(GarrotecViewModelJoinPublicBotClosure(this, bot)) }
+    fun setBotPublic(bot: GarrotecBot, isPublic: Boolean) { io(GarrotecViewModelSetBotPublicClosure(bot, this, isPublic)) }
+    fun setBotWebAppUrl(bot: GarrotecBot, url: String) { io(GarrotecViewModelSetBotWebAppUrlClosure(bot, this, url)) }
+    fun removeChannelAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelRemoveChannelAvatarClosure2(this, mediaId, onResult))
+    }
+    fun removeMyAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelRemoveMyAvatarClosure2(mediaId, this, onResult))
+    }
+    fun setChannelCover(imageBytes: ByteArray?, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelSetChannelCoverClosure2(this, imageBytes, onResult))
+    }
+
+    /** Clears the history of the open chat on both sides. */
+    fun wipeCurrentChatHistory() {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelWipeCurrentChatHistoryClosure(this, fk))
+    }
+
+    // ---- sending to the open chat ----
+
+    fun sendSticker(stickerId: String) {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelSendStickerClosure(this, myStickers.find { it.stickerId == stickerId }, fk, stickerId))
+    }
+    fun sendPackSticker(stickerId: String) {
+        val fk = currentChatId ?: return
+        io { sendPackStickerBody(this, stickerId, fk) }
+    }
+    fun sendPhoto(bytes: ByteArray, viewOnce: Boolean = false, caption: String = "") {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelSendPhotoClosure(this, viewOnce, fk, caption, bytes))
+    }
+    fun sendVideo(uri: Uri, viewOnce: Boolean = false, caption: String = "") {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelSendVideoClosure(this, uri, viewOnce, fk, caption))
+    }
+
+    /** Sends my document [docId] to chat [fk]; the same document is not sent twice at once. */
+    fun sendDocumentToChat(docId: String, fk: String, caption: String = "", onDone: (Boolean) -> Unit = {}) {
+        val sendKey = "$fk:$docId"
+        if (!documentSendInFlight.add(sendKey)) return
+        io(GarrotecViewModelSendDocumentToChatClosure2(this, docId, fk, caption, sendKey, onDone))
+    }
 
     companion object {
         /**
