@@ -959,7 +959,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Turns screenshot protection on or off; the server passes it on to my peers. */
     fun saveSecureScreen(on: Boolean) {
         secureScreen = on
-        combinedSecureScreen = combinedSecureScreen || on
+        if (on) combinedSecureScreen = true
         io { runCatching { api.setSecureScreen(on) } }
     }
 
