@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -37,4 +38,11 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         if (channel == null) Text("Канал не выбран", color = Palette.textSecondary)
         else ScreenListRow(channel.title, channel.description)
     }
+}
+
+/**
+ * Writes [value] into a screen's flag state (a sheet or dialog shown or hidden).
+ */
+fun writeBoolState(state: MutableState<in Boolean>, value: Boolean) {
+    state.value = value
 }

@@ -16,7 +16,7 @@ import androidx.compose.runtime.traceEventStart
 import app.chess.ui.ChatScreenActionHandler
 import app.chess.ui.CheckersGameScreen
 import app.chess.ui.ViewModelAction
-import app.emoji.LocalCelebrationCount
+import app.emoji.EmojiCelebrations.LocalCelebrationCount
 import keyboard.ui.KeyboardRefAdapter
 import ui.chat.AnimatedStyleLambda
 import ui.chat.ChatLookupParams
@@ -25,6 +25,11 @@ import ui.chat.LocalPosterLoader
 import ui.chat.PosterCacheLoader
 import ui.lios.LiosAppsScreen
 import ui.lios.UiActionHandler
+import android.net.Uri
+import app.chat.MessagePreview
+import su.garrotec.viewmodel.Friend
+import su.garrotec.viewmodel.Message
+import ui.chat.TimedFrame
 import su.garrotec.viewmodel.GarrotecViewModel
 
 // Body of the animated screen switch: shows the screen that matches the current route,
@@ -67,7 +72,7 @@ class ScreenContent(
                 }
                 // The cast is unchecked. A slot holding anything other than this handler (for
                 // example after a group key collision) fails only when the callback is invoked.
-                val chatAction = cached as (Any?, Any?) -> Unit
+                val chatAction = cached as (Friend, MessagePreview?) -> Unit
                 composer.endReplaceGroup()
                 composer.startReplaceGroup(-103212047)
                 cached = composer.rememberedValue()
@@ -159,7 +164,7 @@ class ScreenContent(
                 if (lookupKeyChanged || cachedLookup == Composer.Empty) {
                     cachedLookup = ChatLookupParams(
                         ViewModelActionLambda(viewModel, 4),
-                        ChatPhotoLoader2(viewModel, null),
+                        ChatPhotoLoader2(viewModel),
                         AnimatedStyleLambda(11, state),
                         ViewModelAction(viewModel, 20),
                         ViewModelAction(viewModel, 21),
@@ -196,7 +201,7 @@ class ScreenContent(
                 // The group is closed before the cast. This is harmless either way, since the cast
                 // touches no composer state.
                 composer.endReplaceGroup()
-                val keyboardRef = cachedKeyboardRef as (Any?) -> Unit
+                val keyboardRef = cachedKeyboardRef as (Message) -> TimedFrame?
                 composer.startReplaceGroup(-103149587)
                 val mediaKeyChanged = composer.changedInstance(viewModel)
                 var cachedMediaLoader = composer.rememberedValue()
@@ -205,7 +210,7 @@ class ScreenContent(
                     composer.updateRememberedValue(cachedMediaLoader)
                 }
                 composer.endReplaceGroup()
-                val mediaLoader = cachedMediaLoader as (Any?, Any?) -> Unit
+                val mediaLoader = cachedMediaLoader as suspend (Message) -> TimedFrame?
                 // PosterCacheLoader is created fresh on every recomposition of this branch, so the
                 // provided poster loader value is a new instance each time even when keyboardRef
                 // and mediaLoader are the remembered ones.
@@ -421,7 +426,7 @@ class ScreenContent(
                     cached = ViewModelActionLambda(viewModel, 2)
                     composer.updateRememberedValue(cached)
                 }
-                val firstAction = cached as (Any?) -> Unit
+                val firstAction = cached as (Uri) -> Unit
                 composer.endReplaceGroup()
                 composer.startReplaceGroup(-103093830)
                 // A second identity check on the same view model in a separate group. Each group
@@ -432,7 +437,7 @@ class ScreenContent(
                     cached = ViewModelActionLambda(viewModel, 3)
                     composer.updateRememberedValue(cached)
                 }
-                val secondAction = cached as (Any?) -> Unit
+                val secondAction = cached as (Uri) -> Unit
                 composer.endReplaceGroup()
                 composer.startReplaceGroup(-103091923)
                 cached = composer.rememberedValue()

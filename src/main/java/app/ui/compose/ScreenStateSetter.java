@@ -36,7 +36,7 @@ public final class ScreenStateSetter implements Function0 {
                 return Unit.INSTANCE;
             case 3:
                 // Toggles the flag: the current value is read first, then its negation is written.
-                state.setValue(!MessagingUi.readFlag(state));
+                state.setValue(!((Boolean) state.getValue()));
                 return Unit.INSTANCE;
             case 4:
                 state.setValue(Boolean.FALSE);
@@ -49,120 +49,120 @@ public final class ScreenStateSetter implements Function0 {
                 return Unit.INSTANCE;
             case 7:
                 // Clears the flag through the shared helper rather than setting it directly.
-                ComposableDialogs.setFlag(state, false);
+                state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 8: {
                 // Route strings written below must match the names the navigation host recognises,
                 // or navigation goes nowhere.
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("register");
                 return Unit.INSTANCE;
             }
             case 9: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("login");
                 return Unit.INSTANCE;
             }
             case 10: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("chat");
                 return Unit.INSTANCE;
             }
             case 11: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("chats");
                 return Unit.INSTANCE;
             }
             case 12: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("my_invites");
                 return Unit.INSTANCE;
             }
             case 13: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("stories");
                 return Unit.INSTANCE;
             }
             case 14: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("blocked");
                 return Unit.INSTANCE;
             }
             case 15: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("settings");
                 return Unit.INSTANCE;
             }
             case 16: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("chats");
                 return Unit.INSTANCE;
             }
             case 17: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("settings");
                 return Unit.INSTANCE;
             }
             case 18: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("settings");
                 return Unit.INSTANCE;
             }
             case 19: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("chats");
                 return Unit.INSTANCE;
             }
             case 20: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("chats");
                 return Unit.INSTANCE;
             }
             case 21: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("chats");
                 return Unit.INSTANCE;
             }
             case 22: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("documents");
                 return Unit.INSTANCE;
             }
             case 23: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("chat");
                 return Unit.INSTANCE;
             }
             case 24: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 // Several modes map to the same route; mode numbers are positional and must stay
                 // aligned with the call sites that create them.
                 state.setValue("auth");
                 return Unit.INSTANCE;
             }
             case 25: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("chats");
                 return Unit.INSTANCE;
             }
             case 26: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("auth");
                 return Unit.INSTANCE;
             }
             case 27: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("chats");
                 return Unit.INSTANCE;
             }
             case 28: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("settings");
                 return Unit.INSTANCE;
             }
             // Every mode above 28 falls through to the my_qr route.
             default: {
-                List routes = ComposableDialogs.routes;
+                List routes = GarrotecAppRoot.gradientColors;
                 state.setValue("my_qr");
                 return Unit.INSTANCE;
             }
