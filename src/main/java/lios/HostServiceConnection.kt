@@ -7,7 +7,6 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.os.ParcelFileDescriptor
-import app.runner.TaskRunnable
 
 class HostServiceConnection(
     private val owner: AppSession,
@@ -30,7 +29,7 @@ class HostServiceConnection(
         owner.service = messenger
         val pipe = ParcelFileDescriptor.createPipe()
         // The worker thread writes the bundle into the pipe while the service reads from pipe[0].
-        Thread(TaskRunnable(this, owner, pipe, bundleBytes, launchInfo)).start()
+        Thread(PipeWriter(pipe, bundleBytes ?: ByteArray(0))).start()
         val message = Message.obtain(null, 1)
         message.replyTo = owner.callbackMessenger
         val args = Bundle()
@@ -40,7 +39,7 @@ class HostServiceConnection(
         args.putInt("storageLimit", session.manifest.storageKb * 1024)
         args.putBundle("storage", storage)
         args.putString("platform", "android")
-        args.putString("form", LiosRuntime.deviceClass().id)
+        args.putString("form", LiosRuntime.deviceClass().key)
         message.data = args
         if (runCatching { messenger.send(message) }.isFailure) {
             owner.handleCrash("Ячейка не ответила")

@@ -5,8 +5,8 @@ package app.ui.compose
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
@@ -22,7 +22,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.Message
 import ui.lios.LiosCircleButton
 
 /**
@@ -53,5 +55,45 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 }
             })
         }
+    }
+}
+
+/**
+ * The one-line preview of [message] in reply quotes and dialogs: its text, or else a label for the kind of
+ * attachment it carries (a document before music, music before a video message, and so on down to stickers).
+ */
+fun previewText(message: Message): String {
+    if (message.text.isNotBlank()) return message.text
+    return when {
+        message.docId.isNotEmpty() -> {
+            val docFilename = message.docFilename
+            "Документ: ${if (docFilename.isBlank() || docFilename.startsWith("document:")) "Документ" else docFilename}"
+        }
+        message.musicData.isNotEmpty() || message.musicId.isNotEmpty() ->
+            "Музыка: ${if (message.musicTitle.isBlank()) "Музыка" else message.musicTitle}"
+        message.isVideoMessage -> "Видеосообщение"
+        message.voice.isNotEmpty() -> "Голосовое сообщение"
+        message.image.isNotEmpty() -> "Фото"
+        message.video.isNotEmpty() || message.videoId.isNotEmpty() || message.mediaVideoId.isNotEmpty() -> "Видео"
+        message.stickerData.isNotEmpty() -> "Стикер"
+        else -> "Сообщение"
+    }
+}
+
+/**
+ * The confirmation before replying to [message]: the card of [SafeReplyConfirmDialog] in a dialog. [showPreview]
+ * is the flag the card reads as its own-chat case ("Ответить себе"); otherwise it names [peerDisplayName].
+ * Cancelling and dismissing both call [onDismiss].
+ */
+@Composable
+fun safeReplyConfirmDialog(
+    message: Message,
+    showPreview: Boolean,
+    peerDisplayName: String,
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit,
+) {
+    Dialog(onDismissRequest = onDismiss) {
+        SafeReplyConfirmDialog(showPreview, peerDisplayName, message, onDismiss, onConfirm)()
     }
 }
