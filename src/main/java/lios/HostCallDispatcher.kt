@@ -178,7 +178,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                 val tmpl = SandboxSession.readString(instance, a[0], a[1])
                 val sesh = runtime
                 val map = sesh.pendingReplies
-                val c1 = HostAbi.slotPattern.replace(tmpl) { match -> map[match.groupValues[1]] ?: "" }
+                val c1 = HostAbi.slotPattern.replace(tmpl) { match -> JSONObject.quote(map[match.groupValues[1]] ?: "").drop(1).dropLast(1) }
                 sesh.uiJson = c1
                 sesh.dirty = false
                 val c3 = sesh.augmentState(c1)
