@@ -329,7 +329,7 @@ class SandboxSession @Throws(SandboxException::class) constructor(
         // Memory size is counted in 64 KiB wasm pages.
         val memoryBytes = (runtime.memory() as Memory).pages() * 65536L
         val storedBytes = totalEntrySize() + documentStore.dataBytes()
-        val openFiles = documentStore.pendingReads.size + documentStore.pendingWrites.size
+        val openFiles = documentStore.dataFiles.size + documentStore.cacheFiles.size
         val usedBytes = this.throttle.usedBytes
         val usedCalls = this.throttle.usedCalls
         val pending = pacing.active + (if (pacing.armed) 1 else 0)
