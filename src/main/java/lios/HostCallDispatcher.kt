@@ -416,11 +416,11 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
             5 -> {
                 val reason = runtime.snapshot()
                 val item = JSONObject()
-                    .put("cpu_percent", reason.cpuPercent)
+                    .put("cpu_percent", reason.cpu)
                     .put("memory_bytes", reason.memoryBytes)
                     .put("storage_bytes", reason.storageBytes)
                     .put("files", reason.files)
-                    .put("net_bytes", reason.netBytes)
+                    .put("net_bytes", reason.net)
                     .put("tasks", reason.tasks)
                     .put("phase", runtime.lifecycle.phase.name.lowercase())
                     .put("limits", runtime.limits.let {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 import quota.CpuMeter
 import quota.RateLimiter
 import app.limits.ResourceLimits
-import quota.ResourceSnapshot
+import app.resources.ResourceSnapshot
 import quota.TaskGate
 import state.SandboxState
 import state.StateMachine
