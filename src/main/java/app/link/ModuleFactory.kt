@@ -328,10 +328,10 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
         22 -> app.media2.SoundFx.generateSweep(520.0, 1320.0, 260, 0.35)
         23 -> app.media2.SoundFx.generateTone(760.0, 55, 0.45)
         24 -> app.media2.SoundFx.generateSweep(420.0, 1080.0, 90, 0.50)
-        25 -> app.media2.SoundFx.generateSequence(listOf(660.0, 990.0), 110, 0.45)
-        26 -> app.media2.SoundFx.generateSequence(listOf(420.0, 280.0), 130, 0.50)
-        27 -> app.media2.SoundFx.generateSequence(listOf(700.0, 700.0), 90, 0.45)
-        28 -> app.media2.SoundFx.generateSequence(listOf(1050.0, 1400.0, 1750.0), 70, 0.40)
+        25 -> app.media2.SoundFx.generateSequence(listOf(660, 990), 110, 0.45)
+        26 -> app.media2.SoundFx.generateSequence(listOf(420, 280), 130, 0.50)
+        27 -> app.media2.SoundFx.generateSequence(listOf(700, 700), 90, 0.45)
+        28 -> app.media2.SoundFx.generateSequence(listOf(1050, 1400, 1750), 70, 0.40)
         else -> app.media2.SoundFx.generateTone(2200.0, 18, 0.35)
     }
 }
