@@ -21,7 +21,7 @@ object TransferManager {
      * One thread means draft saves, maintenance and filter dispatches run in submission order,
      * never concurrently.
      */
-    val executor: ExecutorService = Executors.newSingleThreadExecutor(IoThreadFactory(0))
+    val executor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory(0))
     val prefs = lazy { appContext!!.getSharedPreferences("messages", Context.MODE_PRIVATE) }
     val pendingItems = mutableStateOf<List<TransferItem>>(emptyList())
     val photosFilter = mutableStateOf("all")
