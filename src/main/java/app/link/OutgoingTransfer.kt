@@ -10,7 +10,7 @@ class OutgoingTransfer(
     val target: File,
     var stream: BufferedOutputStream?,
     val meter: SpeedEstimator,
-    val targets: List<MediaRecipient>,
+    val targets: List<String>,
     val mime: String,
     val caption: String,
     val folderId: String,
