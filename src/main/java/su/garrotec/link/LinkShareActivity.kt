@@ -5,11 +5,11 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import link.CancelClickListener
 import app.link.CloseOnCancelListener
 import app.link.CloseOnClickListener
 import app.link.ConnectionState
 import app.link.LinkManager
+import app.link.ShareFailureClickListener
 
 /**
  * Принимает текст из системного диалога «Поделиться» и после подтверждения
@@ -29,7 +29,7 @@ class LinkShareActivity : Activity() {
             ?.getCharSequenceExtra(Intent.EXTRA_TEXT)?.toString()
             .orEmpty()
 
-        val holder = LinkManager.stateHolder
+        val holder = LinkManager
         val snapshot = holder.state.value
 
         // Only the first matching branch gives the message, so blank text is reported before the
@@ -55,8 +55,8 @@ class LinkShareActivity : Activity() {
         AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog_Alert)
             .setTitle("Отправить в буфер обмена компьютера?")
             .setMessage(text.trim().let { if (it.length > 200) it.take(200).trimEnd() + "…" else it })
-            .setPositiveButton("Отправить", CloseOnClickListener(this, text))
-            .setNegativeButton("Отмена", CancelClickListener(this))
+            .setPositiveButton("Отправить", ShareFailureClickListener(this, text))
+            .setNegativeButton("Отмена", CloseOnClickListener(this))
             .setOnCancelListener(CloseOnCancelListener(this))
             .show()
     }
