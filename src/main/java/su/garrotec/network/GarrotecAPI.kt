@@ -781,7 +781,7 @@ class GarrotecAPI(
     }) ?: err()
   fun channelDelete(channelId: String): JSONObject =
     post("/api/channel/delete", JSONObject().put("channel_id", channelId)) ?: err()
-  fun channelE2eeAudience(channelId: String, missingOnly: Boolean): JSONObject =
+  fun channelE2eeAudience(channelId: String, missingOnly: Boolean = false): JSONObject =
     post("/api/channel/e2ee/audience", JSONObject().put("channel_id", channelId).put("missing_only", missingOnly)) ?: err()
 
     fun channelList() = post("/api/channel/list", JSONObject()) ?: err()
@@ -812,7 +812,7 @@ class GarrotecAPI(
     fun channelGroupCreate(channelId: String, title: String, description: String, audience: String) =
         post("/api/channel/group/create", JSONObject().put("channel_id", channelId).put("title", title).put("description", description).put("audience", audience)) ?: err()
 
-    fun channelGroupSend(groupId: String, text: String, mediaId: String, mediaE2eeVersion: Int, mediaFormatVersion: Int): JSONObject {
+    fun channelGroupSend(groupId: String, text: String, mediaId: String = "", mediaE2eeVersion: Int = 0, mediaFormatVersion: Int = 0): JSONObject {
         val b = JSONObject().put("group_id", groupId).put("text", text)
         if (mediaId.isNotBlank()) b.put("media_id", mediaId)
         // The version fields are sent only together with a media id. A zero or negative version
@@ -831,7 +831,7 @@ class GarrotecAPI(
         post("/api/channel/group/bot/add", JSONObject().put("group_id", groupId).put("bot_pk", bot)) ?: err()
     fun channelGroupBotRemove(groupId: String, bot: String) =
         post("/api/channel/group/bot/remove", JSONObject().put("group_id", groupId).put("bot_pk", bot)) ?: err()
-    fun channelGroupMessages(groupId: String, afterId: Long, limit: Int) =
+    fun channelGroupMessages(groupId: String, afterId: Long = 0L, limit: Int = 50) =
         post("/api/channel/group/messages", JSONObject().put("group_id", groupId).put("after_id", afterId).put("limit", limit)) ?: err()
 
     fun channelPost(channelId: String, text: String, imageId: String, videoId: String, coverId: String, meta: String, e2eeVersion: Int, mediaE2ee: Boolean, groupMediaFormatVersion: Int, fileId: String, noDownload: Boolean): JSONObject {
@@ -1039,7 +1039,7 @@ class GarrotecAPI(
     fun downloadDocumentToFile(
         docId: String,
         target: File,
-        onProgress: ((Long, Long) -> Unit)?
+        onProgress: ((Long, Long) -> Unit)? = null
     ): String? {
         val urls = listOf(
             runCatching { docStreamUrl(docId) }.getOrDefault(""),
@@ -1180,7 +1180,7 @@ class GarrotecAPI(
    * bytes actually written, because a server is not obliged to declare the size it sends.
    */
   fun fetchMediaToFile(
-      url: String, target: File, onProgress: ((Long, Long) -> Unit)?, maxBytes: Long,
+      url: String, target: File, onProgress: ((Long, Long) -> Unit)? = null, maxBytes: Long = Long.MAX_VALUE,
   ): Boolean {
     if (maxBytes <= 0L) return false
     target.parentFile?.mkdirs()
@@ -1410,7 +1410,7 @@ class GarrotecAPI(
             }) ?: err()
     fun miniappInvoiceDetail(invoiceId: String): JSONObject =
             post("/api/miniapp/invoice/detail", JSONObject().put("invoice_id", invoiceId)) ?: err()
-    fun miniappInvoiceIssue(sourceKind: String, sourceId: String, payer: String, amountMinor: Long, title: String, currency: String, requestId: String): JSONObject =
+    fun miniappInvoiceIssue(sourceKind: String, sourceId: String, payer: String, amountMinor: Long, title: String, currency: String = "RUB", requestId: String = ""): JSONObject =
             post("/api/miniapp/invoice/issue", JSONObject()
                     .put("source_kind", sourceKind).put("source_id", sourceId).put("payer_pk", payer)
                     .put("amount_minor", amountMinor).put("title", title).put("currency", currency).apply {
@@ -1713,7 +1713,7 @@ class GarrotecAPI(
         return resp
     }
 
-    fun profileCover(userPk: String): JSONObject {
+    fun profileCover(userPk: String = ""): JSONObject {
         val body = JSONObject()
         // A blank user key sends an empty body rather than an empty user_pk field.
         if (!userPk.isBlank()) body.put("user_pk", userPk.trim())
@@ -1734,7 +1734,7 @@ class GarrotecAPI(
         return resp
     }
 
-    fun profileVideo(userPk: String): JSONObject {
+    fun profileVideo(userPk: String = ""): JSONObject {
         val body = JSONObject()
         if (!userPk.isBlank()) body.put("user_pk", userPk.trim())
         val resp = post("/api/profile/video", body)
@@ -1754,7 +1754,7 @@ class GarrotecAPI(
         return resp
     }
 
-    fun profileAvatars(userPk: String): JSONObject {
+    fun profileAvatars(userPk: String = ""): JSONObject {
         val body = JSONObject()
         // Unlike profileCover and profileVideo, the key is sent untrimmed here.
         if (!userPk.isBlank()) body.put("user_pk", userPk)
@@ -2022,8 +2022,8 @@ class GarrotecAPI(
         imageId: String,
         friendKey: String?,
         caption: String,
-        disappearAfterSec: Int,
-        viewOnce: Boolean
+        disappearAfterSec: Int = 0,
+        viewOnce: Boolean = false
     ): JSONObject {
         // An empty caption is replaced with the "[фото]" placeholder so the message text is never
         // blank.
@@ -2238,8 +2238,8 @@ class GarrotecAPI(
         disappearAfterSec: Int,
         isVideoMessage: Boolean,
         replyToId: String, replyToText: String, replyToSender: String,
-        viewOnce: Boolean,
-        videoThumb: String,
+        viewOnce: Boolean = false,
+        videoThumb: String = "",
     ): JSONObject {
         // в тело идёт нейтральное имя файла вместо исходного
         val body = JSONObject()
@@ -2437,7 +2437,7 @@ class GarrotecAPI(
     /**
      * Upload audio as raw binary to /api/audio/upload.
      */
-    fun uploadAudioMultipart(audioBytes: ByteArray, filename: String, mimeType: String): String? {
+    fun uploadAudioMultipart(audioBytes: ByteArray, filename: String, mimeType: String = "application/octet-stream"): String? {
         try {
             val body = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -2633,7 +2633,7 @@ class GarrotecAPI(
         sizeBytes: Long,
         filename: String,
         mimeType: String,
-        onProgress: (Long, Long) -> Unit,
+        onProgress: (Long, Long) -> Unit = { _, _ -> },
     ): String? {
         return try {
             val safeName = filename.ifBlank { "video_${System.currentTimeMillis()}" }
