@@ -313,9 +313,9 @@ object GroupCrypto {
                 }
                 replaceFile(temp, target)
                 MediaFileResult(
-                    bytesWritten = copied,
-                    totalBytes = source.length(),
-                    revision = keyVersion
+                    copied,
+                    source.length(),
+                    keyVersion
                 )
             }
         }.onFailure {
@@ -451,9 +451,9 @@ object GroupCrypto {
     ): MediaFileResult {
         replaceFile(source, target)
         return MediaFileResult(
-            bytesWritten = bytesWritten,
-            totalBytes = target.length(),
-            revision = revision
+            bytesWritten,
+            target.length(),
+            revision
         )
     }
 

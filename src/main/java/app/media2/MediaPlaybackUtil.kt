@@ -2,6 +2,8 @@ package app.media2
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import app.attachment.AesFileCipher
+import java.io.File
 
 /**
  * The shared media helpers of the chat. Images are decoded with a power-of-two sample size, so a large photo
@@ -19,6 +21,9 @@ object MediaPlaybackUtil {
     /** Decodes [bytes] with the longer side at most [maxOutputPx]; [mutable] asks for a mutable bitmap. */
     fun decodeSampled(maxOutputPx: Int, mutable: Boolean, bytes: ByteArray): Bitmap? =
         decode(bytes, maxOutputPx, 0L, mutable)
+
+    /** The plain bytes of an encrypted media cache file, or null when it is missing, unreadable or over [maxBytes]. */
+    fun readEncryptedMediaFile(file: File, maxBytes: Long): ByteArray? = AesFileCipher.readDecrypted(file, maxBytes)
 
     private fun decode(bytes: ByteArray, maxOutputPx: Int, maxPixels: Long, mutable: Boolean): Bitmap? = runCatching {
         if (bytes.isEmpty()) return null
