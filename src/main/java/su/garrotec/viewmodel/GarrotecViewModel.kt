@@ -1011,6 +1011,97 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io(GarrotecViewModelSendDocumentToChatClosure2(this, docId, fk, caption, sendKey, onDone))
     }
 
+    // ---- reading server replies ----
+
+    /** The first of [keys] that holds an array in [o], or null. */
+    fun firstArray(o: JSONObject?, vararg keys: String): JSONArray? {
+        if (o == null) return null
+        for (key in keys) o.optJSONArray(key)?.let { return it }
+        return null
+    }
+
+    @JvmName("firstArrayExt")
+    fun JSONObject?.firstArray(vararg keys: String): JSONArray? = firstArray(this, *keys)
+
+    /** The media ids of an avatar list reply (newest first as the server sends them); strings or objects with an id. */
+    fun parseMediaIds(o: JSONObject?): List<String> {
+        val array = firstArray(o, "avatars", "media_ids", "ids", "items", "data", "result") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { i ->
+            val item = array.opt(i)
+            val id = if (item is JSONObject) firstString(item, "media_id", "id", "avatar_id") else item?.toString().orEmpty()
+            id.takeIf { it.isNotBlank() && it != "null" }
+        }
+    }
+
+    @JvmName("parseMediaIdsExt")
+    fun JSONObject?.parseMediaIds(): List<String> = parseMediaIds(this)
+
+    /** One bot of a bot list reply, or null without an id. */
+    fun parseBot(o: JSONObject?): GarrotecBot? {
+        if (o == null) return null
+        val id = firstString(o, "bot_pk", "id", "public_key", "bot_id")
+        if (id.isBlank()) return null
+        return GarrotecBot(
+            id = id,
+            publicId = firstString(o, "public_id", "garrotec_id"),
+            username = firstString(o, "username", "bot_username"),
+            name = firstString(o, "name", "display_name", "title"),
+            token = firstString(o, "token", "bot_token"),
+            createdAt = firstString(o, "created_at"),
+            isPublic = o.optBoolean("is_public", o.optBoolean("public", false)),
+            description = firstString(o, "description", "about"),
+            ownerPk = firstString(o, "owner_pk", "owner"),
+            connected = o.optBoolean("connected", false),
+        )
+    }
+
+    /** The bots of a bot list or search reply. */
+    fun parseBots(o: JSONObject?): List<GarrotecBot> {
+        val array = firstArray(o, "bots", "items", "data", "result") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { parseBot(array.optJSONObject(it)) }
+    }
+
+    @JvmName("parseBotsExt")
+    fun JSONObject?.parseBots(): List<GarrotecBot> = parseBots(this)
+
+    /** The updates of a bot getUpdates reply. */
+    fun JSONObject.parseBotUpdates(): List<BotUpdate> {
+        val array = firstArray(this, "updates", "result", "items", "data") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { i ->
+            val u = array.optJSONObject(i) ?: return@mapNotNull null
+            val m = u.optJSONObject("message") ?: u
+            BotUpdate(
+                updateId = u.optLong("update_id", u.optLong("id", 0L)),
+                chatId = firstString(m, "chat_id", "from_pk", "from"),
+                publicId = firstString(m, "public_id", "from_public_id"),
+                fromName = firstString(m, "from_name", "username", "from_username"),
+                text = firstString(m, "text", "message"),
+                timestamp = firstString(m, "timestamp", "date", "created_at"),
+            )
+        }
+    }
+
+    /** One comment of a channel comments reply, or null without an id; mine when I wrote it. */
+    fun JSONObject.parseChannelComment(): ChannelComment? {
+        val id = firstString(this, "comment_id", "id")
+        if (id.isBlank()) return null
+        val authorPk = firstString(this, "author_pk", "user_pk", "sender")
+        val reactions = HashMap<String, Int>()
+        optJSONObject("reactions")?.let { r -> r.keys().forEach { k -> reactions[k] = r.optInt(k) } }
+        val version = optInt("e2ee_version", 0)
+        return ChannelComment(
+            commentId = id,
+            authorName = firstString(this, "author_name", "username", "name").ifBlank { authorPk.take(8) },
+            text = firstString(this, "text", "body"),
+            isMine = authorPk.isNotBlank() && authorPk == publicKey,
+            authorPk = authorPk,
+            createdAt = firstString(this, "created_at", "timestamp"),
+            reactions = reactions,
+            myReaction = firstString(this, "my_reaction"),
+            e2eeVersion = version,
+        )
+    }
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
