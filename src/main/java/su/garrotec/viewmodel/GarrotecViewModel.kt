@@ -162,7 +162,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("assignAvatarLoading") set
     fun setAvatarLoading(value: Boolean) { avatarLoading = value }
     var profileCoverLoading by mutableStateOf(false)
+        @JvmName("assignProfileCoverLoading") set
+    fun setProfileCoverLoading(value: Boolean) { profileCoverLoading = value }
     var profileVideoLoading by mutableStateOf(false)
+        @JvmName("assignProfileVideoLoading") set
+    fun setProfileVideoLoading(value: Boolean) { profileVideoLoading = value }
     var accountDeletionBusy by mutableStateOf(false)
 
     // ---- messages shown to the user ----
@@ -220,9 +224,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var currentPeerAvatarIds by mutableStateOf<List<String>>(emptyList())
     var chatDeletionInProgress by mutableStateOf(false)
         @JvmName("chatDeletionInProgressState") get
+        @JvmName("assignChatDeletionInProgress") set
     fun getChatDeletionInProgress(): Boolean = chatDeletionInProgress
+    fun setChatDeletionInProgress(value: Boolean) { chatDeletionInProgress = value }
     var chatDeletionCompleted by mutableStateOf(0)
+        @JvmName("assignChatDeletionCompleted") set
+    fun setChatDeletionCompleted(value: Int) { chatDeletionCompleted = value }
     var chatDeletionTotal by mutableStateOf(0)
+        @JvmName("assignChatDeletionTotal") set
+    fun setChatDeletionTotal(value: Int) { chatDeletionTotal = value }
     var scrollToMsgId by mutableStateOf("")
     var scrollToTrigger by mutableStateOf(0)
     fun clearScrollTo() {
@@ -1102,12 +1112,52 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         )
     }
 
+    // ---- session ----
+
+    /** Counts sign-ins and sign-outs: a job started under an earlier session drops its result. */
+    @Volatile
+    var sessionGeneration = 0L
+
+    /** Whether a job started in session [generation] by account [userId] may still show its result. */
+    fun sessionMatches(generation: Long, userId: String): Boolean =
+        generation == sessionGeneration && userId == publicKey
+
+    /** Whether the server session is open: an access token is stored. */
+    fun hasServerSession(): Boolean = !tokens.getAccessToken().isNullOrBlank()
+
+    /** Keeps the E2EE identity key the server holds for my account. */
+    fun rememberAccountCryptoPub(pub: String) {
+        prefs.edit().putString("account_crypto_pub:$publicKey", pub).apply()
+    }
+
+    /** My account's E2EE identity key: as the server holds it, else this device's. */
+    fun myAccountCryptoPub(): String =
+        prefs.getString("account_crypto_pub:$publicKey", null)?.takeIf { it.isNotBlank() }
+            ?: CryptoManager.getIdentityPublicKey(appCtx).orEmpty()
+
+    // ---- bots: deletion progress, web apps, verification marks ----
+    var botDeletionInProgress by mutableStateOf(false)
+    var botDeletionCompleted by mutableStateOf(0)
+    var botDeletionTotal by mutableStateOf(0)
+    /** The Mini App of each bot (by bot key); "" when the bot has none. */
+    val botWebAppIndex: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+    /** Verification marks of bots and channels, by TrustUtils.makeKey(kind, id), and when each was asked for. */
+    val trustMarks: SnapshotStateMap<String, app.garrotec.payment.TrustMark> = mutableStateMapOf()
+    val trustAskedAt: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+
+    /** Channel videos already on this device, by session key: the file's uri. */
+    val channelVideoSession: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
          * to build their changed flags: 8 = unstable, as its state changes in place.
          */
         val `$stable`: Int get() = 8
+
+        /** Whether a send started in session [generation] by [userId] may still touch [vm]'s messages. */
+        fun sendMessageSessionMatches(generation: Long, vm: GarrotecViewModel, userId: String): Boolean =
+            vm.sessionMatches(generation, userId)
     }
 }
 

@@ -1,6 +1,5 @@
 package su.garrotec.viewmodel
 
-import kotlin.sequences.ErrorReports
 
 internal class GarrotecViewModelLoadBotUpdatesClosure(
     private val model: GarrotecViewModel,
@@ -26,7 +25,7 @@ internal class GarrotecViewModelLoadBotUpdatesClosure(
                     if (nextOffset != null) botUpdatesOffset = maxOf(botUpdatesOffset, nextOffset)
                     botUpdatesLoading = false
                 }
-            } else main { botUpdatesLoading = false; ErrorReports.report(this, "Ошибка getUpdates: ", r.jsonError()) }
+            } else main { botUpdatesLoading = false; report("Ошибка getUpdates: ", r.jsonError()) }
         }
     }
 }

@@ -1,6 +1,5 @@
 package su.garrotec.viewmodel
 
-import kotlin.sequences.ErrorReports
 
 internal class GarrotecViewModelLoadBotsClosure(
     private val model: GarrotecViewModel,
@@ -34,7 +33,7 @@ internal class GarrotecViewModelLoadBotsClosure(
                     rememberBotWebApps(merged)
                     botsLoading = false
                 }
-            } else main { botsLoading = false; ErrorReports.report(this, "Ошибка загрузки ботов: ", r.jsonError()) }
+            } else main { botsLoading = false; report("Ошибка загрузки ботов: ", r.jsonError()) }
         }
     }
 }

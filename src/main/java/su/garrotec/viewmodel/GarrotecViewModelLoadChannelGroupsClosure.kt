@@ -1,6 +1,5 @@
 package su.garrotec.viewmodel
 
-import kotlin.sequences.report
 import org.json.JSONArray
 import org.json.JSONObject
 
