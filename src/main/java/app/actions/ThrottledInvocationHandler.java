@@ -1,7 +1,6 @@
 package app.actions;
 
-import app.chess.ui.ViewModelAction;
-import app.dispatch.PostRunnable;
+import kotlin.jvm.functions.Function0;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -13,10 +12,10 @@ import su.garrotec.MainActivity;
  * callback, and the call always returns null.
  */
 public final class ThrottledInvocationHandler implements InvocationHandler {
-    public final ViewModelAction callback;
+    public final Function0 callback;
     public final MainActivity activity;
 
-    public ThrottledInvocationHandler(MainActivity mainActivity, ViewModelAction viewModelAction) {
+    public ThrottledInvocationHandler(MainActivity mainActivity, Function0 viewModelAction) {
         this.activity = mainActivity;
         this.callback = viewModelAction;
     }
@@ -30,7 +29,7 @@ public final class ThrottledInvocationHandler implements InvocationHandler {
         // Runs the callback on the UI thread at most once every 2.5 seconds
         if (currentTimeMillis - activity.lastInvocationTime > 2500L) {
             activity.lastInvocationTime = currentTimeMillis;
-            activity.runOnUiThread(new PostRunnable(this.callback, 14));
+            activity.runOnUiThread(this.callback::invoke);
             return null;
         }
         return null;

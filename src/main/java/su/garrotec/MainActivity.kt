@@ -23,6 +23,7 @@ import app.actions.DialogClickListener
 import app.actions.MainActivityContent
 import app.actions.NetworkChangeListener
 import app.actions.ResultCallback
+import app.actions.ThrottledInvocationHandler
 import app.attachment.AesFileCipher
 import app.auth.TokenStore
 import app.share.AttachmentType
@@ -311,14 +312,11 @@ class MainActivity : ComponentActivity() {
         clearScreenCaptureCallback()
         try {
             val callbackClass = Class.forName("android.app.Activity\$ScreenCaptureCallback")
-            val listener = java.lang.reflect.Proxy.newProxyInstance(callbackClass.classLoader, arrayOf(callbackClass)) { _, _, _ ->
-                val now = System.currentTimeMillis()
-                if (now - lastInvocationTime > 2500L) {
-                    lastInvocationTime = now
-                    runOnUiThread { model.notifyScreenshotAttemptToPeer() }
-                }
-                null
-            }
+            val listener = java.lang.reflect.Proxy.newProxyInstance(
+                callbackClass.classLoader,
+                arrayOf(callbackClass),
+                ThrottledInvocationHandler(this) { model.notifyScreenshotAttemptToPeer() },
+            )
             android.app.Activity::class.java
                 .getMethod("registerScreenCaptureCallback", java.util.concurrent.Executor::class.java, callbackClass)
                 .invoke(this, ContextCompat.getMainExecutor(this), listener)

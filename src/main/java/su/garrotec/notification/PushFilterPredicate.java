@@ -1,6 +1,6 @@
 package su.garrotec.notification;
 
-import app.ui.arrowhint.BackgroundEffect;
+import kotlin.jvm.functions.Function1;
 
 import java.util.function.Predicate;
 
@@ -8,15 +8,15 @@ import java.util.function.Predicate;
  * Adapts a BackgroundEffect to a java.util.function Predicate.
  */
 public final class PushFilterPredicate implements Predicate {
-    public final BackgroundEffect filter;
+    public final Function1 filter;
 
-    public PushFilterPredicate(BackgroundEffect backgroundEffect) {
+    public PushFilterPredicate(Function1 backgroundEffect) {
         this.filter = backgroundEffect;
     }
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        BackgroundEffect backgroundEffect = this.filter;
+        Function1 backgroundEffect = this.filter;
         GarrotecPushService.Companion companion = GarrotecPushService.Companion;
         // The result is unboxed, so a null or non-Boolean result throws instead of counting as
         // false.
