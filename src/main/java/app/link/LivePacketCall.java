@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function0;
  * construction.
  */
 public final class LivePacketCall implements Function0 {
-    public final AppRecord appController;
+    public final MessageForwarder appController;
     public final String sessionId;
     public final String kind;
     public final int sequence;
 
-    public LivePacketCall(AppRecord appController, String sessionId, String kind, int sequence) {
+    public LivePacketCall(MessageForwarder appController, String sessionId, String kind, int sequence) {
         this.appController = appController;
         this.sessionId = sessionId;
         this.kind = kind;

@@ -19,7 +19,7 @@ import su.garrotec.viewmodel.Message;
  */
 public final class MediaFetchTask implements Runnable {
     public final int mode;
-    public final AppRecord appController;
+    public final MessageForwarder appController;
     public final Message message;
     public final AtomicReference result;
     /**
@@ -28,7 +28,7 @@ public final class MediaFetchTask implements Runnable {
      */
     public final CountDownLatch latch;
 
-    public MediaFetchTask(AppRecord appController, Message message, AtomicReference atomicReference, CountDownLatch countDownLatch, int mode) {
+    public MediaFetchTask(MessageForwarder appController, Message message, AtomicReference atomicReference, CountDownLatch countDownLatch, int mode) {
         this.mode = mode;
         this.appController = appController;
         this.message = message;

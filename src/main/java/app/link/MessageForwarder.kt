@@ -37,7 +37,7 @@ import kotlinx.coroutines.SupervisorJob
  * Bridges chat actions to the view model: lookups run on the main thread, while downloads and file
  * writes block the calling thread.
  */
-class MessageForwarder(val viewModel: GarrotecViewModel, val appContext: Context) {
+class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContext: Context) {
 
     val mainHandler = Handler(Looper.getMainLooper())
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

@@ -1,7 +1,5 @@
 package app.link;
 
-import app.palette.ComposeNodeHelper;
-
 /**
  * This class holds a value pair, and etaSeconds is -1 when no estimate is available.
  */
@@ -41,6 +39,6 @@ public final class ReadingSpeed {
         sb.append("Reading(bytesPerSecond=");
         sb.append(this.bytesPerSecond);
         sb.append(", etaSeconds=");
-        return ComposeNodeHelper.appendAndBuild(this.etaSeconds, ")", sb);
+        return sb.append(this.etaSeconds).append(")").toString();
     }
 }
