@@ -162,7 +162,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("assignAvatarLoading") set
     fun setAvatarLoading(value: Boolean) { avatarLoading = value }
     var profileCoverLoading by mutableStateOf(false)
+        @JvmName("assignProfileCoverLoading") set
+    fun setProfileCoverLoading(value: Boolean) { profileCoverLoading = value }
     var profileVideoLoading by mutableStateOf(false)
+        @JvmName("assignProfileVideoLoading") set
+    fun setProfileVideoLoading(value: Boolean) { profileVideoLoading = value }
     var accountDeletionBusy by mutableStateOf(false)
 
     // ---- messages shown to the user ----
@@ -220,9 +224,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var currentPeerAvatarIds by mutableStateOf<List<String>>(emptyList())
     var chatDeletionInProgress by mutableStateOf(false)
         @JvmName("chatDeletionInProgressState") get
+        @JvmName("assignChatDeletionInProgress") set
     fun getChatDeletionInProgress(): Boolean = chatDeletionInProgress
+    fun setChatDeletionInProgress(value: Boolean) { chatDeletionInProgress = value }
     var chatDeletionCompleted by mutableStateOf(0)
+        @JvmName("assignChatDeletionCompleted") set
+    fun setChatDeletionCompleted(value: Int) { chatDeletionCompleted = value }
     var chatDeletionTotal by mutableStateOf(0)
+        @JvmName("assignChatDeletionTotal") set
+    fun setChatDeletionTotal(value: Int) { chatDeletionTotal = value }
     var scrollToMsgId by mutableStateOf("")
     var scrollToTrigger by mutableStateOf(0)
     fun clearScrollTo() {
@@ -1011,12 +1021,143 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io(GarrotecViewModelSendDocumentToChatClosure2(this, docId, fk, caption, sendKey, onDone))
     }
 
+    // ---- reading server replies ----
+
+    /** The first of [keys] that holds an array in [o], or null. */
+    fun firstArray(o: JSONObject?, vararg keys: String): JSONArray? {
+        if (o == null) return null
+        for (key in keys) o.optJSONArray(key)?.let { return it }
+        return null
+    }
+
+    @JvmName("firstArrayExt")
+    fun JSONObject?.firstArray(vararg keys: String): JSONArray? = firstArray(this, *keys)
+
+    /** The media ids of an avatar list reply (newest first as the server sends them); strings or objects with an id. */
+    fun parseMediaIds(o: JSONObject?): List<String> {
+        val array = firstArray(o, "avatars", "media_ids", "ids", "items", "data", "result") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { i ->
+            val item = array.opt(i)
+            val id = if (item is JSONObject) firstString(item, "media_id", "id", "avatar_id") else item?.toString().orEmpty()
+            id.takeIf { it.isNotBlank() && it != "null" }
+        }
+    }
+
+    @JvmName("parseMediaIdsExt")
+    fun JSONObject?.parseMediaIds(): List<String> = parseMediaIds(this)
+
+    /** One bot of a bot list reply, or null without an id. */
+    fun parseBot(o: JSONObject?): GarrotecBot? {
+        if (o == null) return null
+        val id = firstString(o, "bot_pk", "id", "public_key", "bot_id")
+        if (id.isBlank()) return null
+        return GarrotecBot(
+            id = id,
+            publicId = firstString(o, "public_id", "garrotec_id"),
+            username = firstString(o, "username", "bot_username"),
+            name = firstString(o, "name", "display_name", "title"),
+            token = firstString(o, "token", "bot_token"),
+            createdAt = firstString(o, "created_at"),
+            isPublic = o.optBoolean("is_public", o.optBoolean("public", false)),
+            description = firstString(o, "description", "about"),
+            ownerPk = firstString(o, "owner_pk", "owner"),
+            connected = o.optBoolean("connected", false),
+        )
+    }
+
+    /** The bots of a bot list or search reply. */
+    fun parseBots(o: JSONObject?): List<GarrotecBot> {
+        val array = firstArray(o, "bots", "items", "data", "result") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { parseBot(array.optJSONObject(it)) }
+    }
+
+    @JvmName("parseBotsExt")
+    fun JSONObject?.parseBots(): List<GarrotecBot> = parseBots(this)
+
+    /** The updates of a bot getUpdates reply. */
+    fun JSONObject.parseBotUpdates(): List<BotUpdate> {
+        val array = firstArray(this, "updates", "result", "items", "data") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { i ->
+            val u = array.optJSONObject(i) ?: return@mapNotNull null
+            val m = u.optJSONObject("message") ?: u
+            BotUpdate(
+                updateId = u.optLong("update_id", u.optLong("id", 0L)),
+                chatId = firstString(m, "chat_id", "from_pk", "from"),
+                publicId = firstString(m, "public_id", "from_public_id"),
+                fromName = firstString(m, "from_name", "username", "from_username"),
+                text = firstString(m, "text", "message"),
+                timestamp = firstString(m, "timestamp", "date", "created_at"),
+            )
+        }
+    }
+
+    /** One comment of a channel comments reply, or null without an id; mine when I wrote it. */
+    fun JSONObject.parseChannelComment(): ChannelComment? {
+        val id = firstString(this, "comment_id", "id")
+        if (id.isBlank()) return null
+        val authorPk = firstString(this, "author_pk", "user_pk", "sender")
+        val reactions = HashMap<String, Int>()
+        optJSONObject("reactions")?.let { r -> r.keys().forEach { k -> reactions[k] = r.optInt(k) } }
+        val version = optInt("e2ee_version", 0)
+        return ChannelComment(
+            commentId = id,
+            authorName = firstString(this, "author_name", "username", "name").ifBlank { authorPk.take(8) },
+            text = firstString(this, "text", "body"),
+            isMine = authorPk.isNotBlank() && authorPk == publicKey,
+            authorPk = authorPk,
+            createdAt = firstString(this, "created_at", "timestamp"),
+            reactions = reactions,
+            myReaction = firstString(this, "my_reaction"),
+            e2eeVersion = version,
+        )
+    }
+
+    // ---- session ----
+
+    /** Counts sign-ins and sign-outs: a job started under an earlier session drops its result. */
+    @Volatile
+    var sessionGeneration = 0L
+
+    /** Whether a job started in session [generation] by account [userId] may still show its result. */
+    fun sessionMatches(generation: Long, userId: String): Boolean =
+        generation == sessionGeneration && userId == publicKey
+
+    /** Whether the server session is open: an access token is stored. */
+    fun hasServerSession(): Boolean = !tokens.getAccessToken().isNullOrBlank()
+
+    /** Keeps the E2EE identity key the server holds for my account. */
+    fun rememberAccountCryptoPub(pub: String) {
+        prefs.edit().putString("account_crypto_pub:$publicKey", pub).apply()
+    }
+
+    /** My account's E2EE identity key: as the server holds it, else this device's. */
+    fun myAccountCryptoPub(): String =
+        prefs.getString("account_crypto_pub:$publicKey", null)?.takeIf { it.isNotBlank() }
+            ?: CryptoManager.getIdentityPublicKey(appCtx).orEmpty()
+
+    // ---- bots: deletion progress, web apps, verification marks ----
+    var botDeletionInProgress by mutableStateOf(false)
+    var botDeletionCompleted by mutableStateOf(0)
+    var botDeletionTotal by mutableStateOf(0)
+    /** The Mini App of each bot (by bot key); "" when the bot has none. */
+    val botWebAppIndex: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+    /** Verification marks of bots and channels, by TrustUtils.makeKey(kind, id), and when each was asked for. */
+    val trustMarks: SnapshotStateMap<String, app.garrotec.payment.TrustMark> = mutableStateMapOf()
+    val trustAskedAt: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+
+    /** Channel videos already on this device, by session key: the file's uri. */
+    val channelVideoSession: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
          * to build their changed flags: 8 = unstable, as its state changes in place.
          */
         val `$stable`: Int get() = 8
+
+        /** Whether a send started in session [generation] by [userId] may still touch [vm]'s messages. */
+        fun sendMessageSessionMatches(generation: Long, vm: GarrotecViewModel, userId: String): Boolean =
+            vm.sessionMatches(generation, userId)
     }
 }
 
