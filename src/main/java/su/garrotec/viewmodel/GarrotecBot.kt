@@ -12,4 +12,5 @@ data class GarrotecBot(
     val description: String = "",
     val ownerPk: String = "",
     val connected: Boolean = false,
+    val joined: Boolean = false,
 )

@@ -311,6 +311,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         externalChatRequestNonce = null
     }
     var chessLoading by mutableStateOf(false)
+    /** The text shown when the server refuses a chess or checkers request: its error. */
+    fun chessErrorText(o: JSONObject?): String = jsonError(o)
+    fun checkersErrorText(o: JSONObject?): String = jsonError(o)
     var chessError by mutableStateOf("")
     /** The checkers game with the open chat's peer, as the server last sent it. */
     var checkersGame by mutableStateOf<CheckersGame?>(null)
@@ -1046,29 +1049,27 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     @JvmName("parseMediaIdsExt")
     fun JSONObject?.parseMediaIds(): List<String> = parseMediaIds(this)
 
-    /** One bot of a bot list reply, or null without an id. */
-    fun parseBot(o: JSONObject?): GarrotecBot? {
-        if (o == null) return null
-        val id = firstString(o, "bot_pk", "id", "public_key", "bot_id")
-        if (id.isBlank()) return null
+    /** One bot of a bot reply; its id is blank when the reply names none. */
+    fun parseBot(o: JSONObject?): GarrotecBot {
+        val j = o ?: JSONObject()
         return GarrotecBot(
-            id = id,
-            publicId = firstString(o, "public_id", "garrotec_id"),
-            username = firstString(o, "username", "bot_username"),
-            name = firstString(o, "name", "display_name", "title"),
-            token = firstString(o, "token", "bot_token"),
-            createdAt = firstString(o, "created_at"),
-            isPublic = o.optBoolean("is_public", o.optBoolean("public", false)),
-            description = firstString(o, "description", "about"),
-            ownerPk = firstString(o, "owner_pk", "owner"),
-            connected = o.optBoolean("connected", false),
+            id = firstString(j, "bot_pk", "id", "public_key", "bot_id"),
+            publicId = firstString(j, "public_id", "garrotec_id"),
+            username = firstString(j, "username", "bot_username"),
+            name = firstString(j, "name", "display_name", "title"),
+            token = firstString(j, "token", "bot_token"),
+            createdAt = firstString(j, "created_at"),
+            isPublic = j.optBoolean("is_public", j.optBoolean("public", false)),
+            description = firstString(j, "description", "about"),
+            ownerPk = firstString(j, "owner_pk", "owner"),
+            connected = j.optBoolean("connected", false),
         )
     }
 
     /** The bots of a bot list or search reply. */
     fun parseBots(o: JSONObject?): List<GarrotecBot> {
         val array = firstArray(o, "bots", "items", "data", "result") ?: return emptyList()
-        return (0 until array.length()).mapNotNull { parseBot(array.optJSONObject(it)) }
+        return (0 until array.length()).mapNotNull { i -> array.optJSONObject(i)?.let { parseBot(it) }?.takeIf { it.id.isNotBlank() } }
     }
 
     @JvmName("parseBotsExt")
@@ -1144,6 +1145,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Verification marks of bots and channels, by TrustUtils.makeKey(kind, id), and when each was asked for. */
     val trustMarks: SnapshotStateMap<String, app.garrotec.payment.TrustMark> = mutableStateMapOf()
     val trustAskedAt: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+
+    /** Records the Mini App of each of [bots] that has one (its description's GARROTEC_WEBAPP_V1 line). */
+    fun rememberBotWebApps(bots: List<GarrotecBot>) {
+        for (bot in bots) {
+            val url = app.util.WebUrls.extractWebAppUrl(bot.description)
+            if (bot.id.isNotBlank() && url.isNotBlank()) botWebAppIndex[bot.id] = url
+        }
+    }
 
     /** Channel videos already on this device, by session key: the file's uri. */
     val channelVideoSession: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()

@@ -47,7 +47,7 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
                         val item = arr.optJSONObject(i) ?: continue
                         add(
                             ChannelGroupBot(
-                                pk = item.optString("bot_pk"),
+                                botPk = item.optString("bot_pk"),
                                 username = item.optString("username"),
                             ),
                         )

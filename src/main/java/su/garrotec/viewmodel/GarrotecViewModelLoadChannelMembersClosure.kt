@@ -25,7 +25,7 @@ internal class GarrotecViewModelLoadChannelMembersClosure(
                 val members = (0 until arr.length()).mapNotNull { i ->
                     arr.optJSONObject(i)?.let { m ->
                         ChannelMember(
-                            publicKey = m.firstString("user_pk", "pk"),
+                            userPk = m.firstString("user_pk", "pk"),
                             username = m.firstString("username", "name"),
                             role = m.firstString("role").ifBlank { "subscriber" },
                             joinedAt = m.optDouble("joined_at", 0.0)

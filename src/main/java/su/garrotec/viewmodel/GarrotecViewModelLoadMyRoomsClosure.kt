@@ -26,7 +26,7 @@ internal class GarrotecViewModelLoadMyRoomsClosure(
                             title = obj.optString("title").ifBlank { "Обсуждение" },
                             description = obj.optString("description"),
                             createdAt = obj.optDouble("created_at", 0.0),
-                            messages = obj.optInt("messages"),
+                            messageCount = obj.optInt("messages"),
                             audience = obj.optString("audience", "subscribers"),
                             closed = obj.optBoolean("closed"),
                             inviteCode = obj.optString("invite_code"),

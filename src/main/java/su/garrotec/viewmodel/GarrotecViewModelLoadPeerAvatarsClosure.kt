@@ -18,7 +18,7 @@ internal class GarrotecViewModelLoadPeerAvatarsClosure(
             if (viewModel.currentChatId == pk && ids.isNotEmpty()) viewModel.currentPeerAvatarIds = ids
             val index = viewModel.friends.indexOfFirst { it.publicKey == pk }
             // An empty result clears the friend's avatar to an empty string.
-            if (index >= 0) viewModel.friends[index] = viewModel.friends[index].copy(avatarMediaId = ids.firstOrNull().orEmpty())
+            if (index >= 0) viewModel.friends[index] = viewModel.friends[index].copy(avatarId = ids.firstOrNull().orEmpty())
         }
     }
 }

@@ -27,7 +27,7 @@ internal class GarrotecViewModelRemoveChannelAvatarClosure2(
                     model.currentChannelAvatars = ids
                     // The channel copy takes the freshly assigned list so both fields hold the
                     // same ids.
-                    model.currentChannel = model.currentChannel?.copy(avatarMediaIds = model.currentChannelAvatars)
+                    model.currentChannel = model.currentChannel?.copy(avatarIds = model.currentChannelAvatars)
                     model.toast = "Фото канала удалено"
                 } else kotlin.sequences.a_2.q(model, "Не удалось удалить фото канала: ", model.jsonError(response))
                 onResult(ok)

@@ -30,4 +30,4 @@ internal class GarrotecViewModelRemoveMyAvatarClosure2(private val mediaId: Stri
     }
 }
 
-private fun UserProfile.withProfileAvatarIds(ids: List<String>) = copy(avatarMediaIds = ids)
+private fun UserProfile.withProfileAvatarIds(ids: List<String>) = copy(avatarIds = ids)
