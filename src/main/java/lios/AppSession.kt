@@ -83,7 +83,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LiosChatConte
     var visible by mutableStateOf(false)
     var metadata: Map<String, Any?> = emptyMap()
     val logLines = mutableStateListOf<String>()
-    val pendingReplies = HashMap<String, MutableMap<String, Any?>>()
+    val pendingReplies = HashMap<String, String>()
     /**
      * Engine replies are handled on the main looper, so handleEngineMessage runs on the UI thread.
      */

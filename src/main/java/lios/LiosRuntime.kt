@@ -2,6 +2,7 @@ package lios
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -276,13 +277,60 @@ object LiosRuntime {
     @Volatile
     var frameSink: ((peer: String, text: String) -> Boolean)? = null
 
-    /** Messages the engine sends back to a session; true when handled. */
+    /**
+     * Messages the cell sends back to a session (the numbers of app.log.MessageDispatcher): 101
+     * ready, 103 a log line, 105 a stored value, 106 the cell's figures, 107 a crash. Messages
+     * after the session closed are dropped.
+     */
     fun handleEngineMessage(session: AppSession, msg: Message): Boolean {
+        if (session.runState == RunState.CLOSED) return true
+        val m = msg.data ?: Bundle()
         when (msg.what) {
-            // 3: the engine stopped the cell with an error text.
-            3 -> session.handleCrash(msg.data?.getString("error") ?: "Ячейка остановлена")
-            // 4: a log line from the cell.
-            4 -> session.addLog(msg.data?.getString("text") ?: "")
+            101 -> {
+                session.advance(LifecycleState.RUNNING)
+                // A non-negative startedAt marks a restore; it is reported once.
+                if (session.startedAt >= 0L) {
+                    session.sendEvent("lifecycle", "restored", session.startedAt.toString())
+                    session.startedAt = -1L
+                }
+                session.retryCount = 0
+            }
+            103 -> {
+                session.logLines.add(m.getString("text") ?: "")
+                // Only the last 50 log lines are kept.
+                while (session.logLines.size > 50) session.logLines.removeAt(0)
+            }
+            105 -> {
+                val key = m.getString("key") ?: ""
+                val value = m.getString("value") ?: ""
+                when (session.storeKind) {
+                    // Values of an ephemeral app live only in the session.
+                    PermissionLevel.EPHEMERAL -> session.pendingReplies[key] = value
+                    PermissionLevel.SESSION -> synchronized(appDataCache) {
+                        appDataCache.getOrPut(session.appId) { HashMap() }[key] = value
+                    }
+                    PermissionLevel.PERSISTENT -> {
+                        synchronized(dataLock) {
+                            val all = runCatching {
+                                JSONObject(prefs().getString("lios:data:" + session.appId, "{}")!!)
+                            }.getOrDefault(JSONObject())
+                            all.put(key, value)
+                            prefs().edit().putString("lios:data:" + session.appId, all.toString()).apply()
+                        }
+                        if (session.persistent) packageDirProvider?.invoke(AppState(session.appId, session.source, key, value))
+                    }
+                }
+            }
+            106 -> {
+                session.loadedBytes = m.getLong("memory")
+                session.totalBytes = m.getLong("instructions")
+                session.sentBytes = m.getLong("data")
+                session.receivedBytes = m.getLong("temp")
+                session.cellCount = m.getInt("shared")
+                session.pendingCount = m.getInt("tasks")
+                session.depth = m.getInt("files")
+            }
+            107 -> session.handleCrash(m.getString("text") ?: "")
             else -> return false
         }
         return true
@@ -327,6 +375,68 @@ object LiosRuntime {
         }
         // Screens refresh even when nothing was closed.
         sharedVersion.intValue++
+    }
+
+    /** Ends the session's background task with [reason]; the cell stays open. */
+    fun releaseBackground(session: AppSession, reason: StopReason, detail: String) {
+        val task = session.engine ?: return
+        session.engine = null
+        backgroundScheduler.finish(task, reason, detail)
+    }
+
+    /** Closes the crashed sessions of [appId]. */
+    fun closeCrashed(appId: String) {
+        sessions.filter { it.appId == appId && it.runState == RunState.CRASHED }.forEach { closeSession(it) }
+    }
+
+    /** The installed package of [appId], or null. */
+    fun readPackageBytes(appId: String): ByteArray? =
+        runCatching { File(appsDir(), "$appId.lapp").takeIf { it.isFile }?.readBytes() }.getOrNull()
+
+    fun securityHighWater(appId: String): Long = highWater(appId)
+
+    /** Bumped on every change screens show. */
+    fun revision(): Int = sharedVersion.intValue
+
+    /** Bytes the app's data takes: its stored values and its data files. */
+    fun storageUsage(appId: String): Long {
+        val values = runCatching { prefs().getString("lios:data:$appId", null)?.length?.toLong() ?: 0L }.getOrDefault(0L)
+        val files = fileStore.dirFor(appId).listFiles()?.sumOf { it.length() } ?: 0L
+        return values + files
+    }
+
+    /** Erases the app's stored values and data files; the app stays installed. */
+    fun wipeData(appId: String) {
+        synchronized(dataLock) { prefs().edit().remove("lios:data:$appId").apply() }
+        synchronized(appDataCache) { appDataCache.remove(appId) }
+        fileStore.dirFor(appId).deleteRecursively()
+        checkpointFile(appId).delete()
+        sharedVersion.intValue++
+    }
+
+    fun clearAppData(appId: String) = wipeData(appId)
+
+    /** Removes the app: closes its sessions, erases its data, grants and package. */
+    fun forgetApp(appId: String) {
+        sessions.filter { it.appId == appId }.forEach { closeSession(it) }
+        wipeData(appId)
+        val index = installIndex()
+        index.remove(appId)
+        prefs().edit()
+            .putString("lios:installed", index.toString())
+            .remove("lios:grants:$appId")
+            .apply()
+        File(appsDir(), "$appId.lapp").delete()
+        pendingInvites.removeAll { it.appId == appId }
+        pendingResults.removeAll { it.appId == appId }
+        sharedVersion.intValue++
+    }
+
+    /** A byte count for people: "512 Б", "1.5 КБ", "2.0 МБ". */
+    fun formatSize(bytes: Long): String = when {
+        bytes < 1024 -> "$bytes Б"
+        bytes < 1024 * 1024 -> String.format(java.util.Locale.ROOT, "%.1f КБ", bytes / 1024.0)
+        else -> String.format(java.util.Locale.ROOT, "%.1f МБ", bytes / (1024.0 * 1024.0))
     }
 
     fun sessionFinished(appId: String) {
