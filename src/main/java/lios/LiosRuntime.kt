@@ -138,7 +138,7 @@ object LiosRuntime {
     fun loadApps(): List<LiosApp> {
         val index = installIndex()
         val files = appsDir().listFiles { f -> f.name.endsWith(".lapp") } ?: return emptyList()
-        return files.sortedBy { it.name }.mapNotNull { file ->
+        val apps = files.sortedBy { it.name }.mapNotNull { file ->
             val id = file.name.removeSuffix(".lapp")
             val record = index.optJSONObject(id) ?: return@mapNotNull null
             val pkg = runCatching { LappVerifier.readPackage(file.readBytes(), PackageKeys.trusted) }.getOrNull()
@@ -154,6 +154,22 @@ object LiosRuntime {
                 grantsOf(id),
             )
         }
+        // An app runs in the background only with an enabled [background] table and background.run
+        // granted; otherwise its registration and queued runs go.
+        for (app in apps) {
+            val id = app.manifest.id
+            val config = app.manifest.background
+            val granted = app.granted.map { it.id }.toSet()
+            val current = backgroundScheduler[id]
+            if (config != null && config.enabled && AppCapability.BACKGROUND_RUN in app.granted) {
+                if (current == null || current.config != config || current.granted != granted) {
+                    backgroundScheduler.register(id, config, granted)
+                }
+            } else if (current != null) {
+                backgroundScheduler.removeApp(id)
+            }
+        }
+        return apps
     }
 
     fun installedApps(): List<LiosApp> = loadApps()
