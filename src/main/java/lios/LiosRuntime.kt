@@ -112,6 +112,7 @@ object LiosRuntime {
     fun appsDir(): File = packagesDirHolder.value as File
 
     /** The file that holds the saved state of an app's last session. */
+    @JvmStatic
     fun checkpointFile(appId: String): File = File(sessionsDirHolder.value as File, "$appId.state")
 
     /** The install records: appId -> {publisher, version, ...}. */
@@ -361,6 +362,7 @@ object LiosRuntime {
     }
 
     /** Closes [session]: unbinds its cell, releases media and drops it from the list. */
+    @JvmStatic
     fun closeSession(session: AppSession) {
         session.callback?.let { runCatching { app.unbindService(it) } }
         session.callback = null
@@ -401,6 +403,7 @@ object LiosRuntime {
     }
 
     /** Closes the crashed sessions of [appId]. */
+    @JvmStatic
     fun closeCrashed(appId: String) {
         sessions.filter { it.appId == appId && it.runState == RunState.CRASHED }.forEach { closeSession(it) }
     }
@@ -430,6 +433,7 @@ object LiosRuntime {
         sharedVersion.intValue++
     }
 
+    @JvmStatic
     fun clearAppData(appId: String) = wipeData(appId)
 
     /** Removes the app: closes its sessions, erases its data, grants and package. */
@@ -459,6 +463,7 @@ object LiosRuntime {
         sessions.filter { it.appId == appId }.forEach { closeSession(it) }
     }
 
+    @JvmStatic
     fun releaseMedia(session: AppSession) {
         session.player?.let { runCatching { it.release() } }
         session.player = null
