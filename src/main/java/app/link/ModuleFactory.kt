@@ -114,15 +114,15 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
             val failures = mutableListOf<String>()
             // The version literal goes through the same pattern check as real versions; a failure
             // only adds a message and the other probes still run.
-            val version = checks.ArgCheck.checkArg("3.0", "version", "3.0")
+            val version = "3.0"
             if (!lios.LiosVersion.pattern.matches(version))
                 failures += "версия 3.0 не разбирается"
             runCatching {
                 // The probe module's export "f" must return 42.
-                val f = wasmruntime.WasmInstanceBuilder(wasmparser.WasmParser.parse(probe))
+                val f = com.dylibso.chicory.runtime.Instance.builder(com.dylibso.chicory.wasm.Parser.parse(probe))
                     .build()
                     .export("f")
-                    .call()!!
+                    .apply()
                 if (f.firstOrNull() != 42L) error("ответ ${f.firstOrNull()}")
             }.onFailure { failures += "WebAssembly: ${it.javaClass.simpleName} ${Redactor.summarize(it.message)}".trim() }
             runCatching {
