@@ -16,13 +16,13 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
     override fun invoke(): Any? = when (id) {
         0 -> app.attachment.CryptoManager.vaultPrefs(AppState.app)
         1 -> app.crypto.DeviceTrust(
-            runCatching { AppState.prefs.value.getString("device:trusted", null) }.getOrNull()
+            runCatching { AppState.prefs.getString("device:trusted", null) }.getOrNull()
         )
         2 -> {
             // If the holder cannot be built, a software EC key kept in preferences is used
             // instead, stored as "base64(PKCS#8 private):base64(X.509 public)".
             runCatching { DeviceKeyHolder().apply { init() } }.getOrElse {
-                val sp = AppState.prefs.value
+                val sp = AppState.prefs
                 val packed = sp.getString("device:identity_fallback", null)
                 val parts = packed?.split(":")
                 // Anything other than exactly two parts, including a missing value or an extra
@@ -74,7 +74,7 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
             )
             app.sync.ChatStore(journal).apply {
                 // Restore the saved media policy, if any, before applying it.
-                TransferManager.prefs()
+                TransferManager.getPrefs()
                     .getString("sync:media_policy", null)
                     ?.split(',')
                     ?.takeIf { it.size >= 2 }
