@@ -34,7 +34,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import su.garrotec.MainActivity
 import su.garrotec.network.GarrotecAPI
-import app.ui.compose.SwitchLambda2
 
 object RelayHandler {
 
@@ -61,7 +60,7 @@ object RelayHandler {
 
     @Volatile
     @JvmField
-    var sessionCache: SwitchLambda2? = null
+    var sessionCache: ((Any?) -> Any?)? = null
     @Volatile
     private var lastFriendsAccountId = ""
     @Volatile
