@@ -46,6 +46,7 @@ import su.garrotec.viewmodel.setMyProfileVideo as setMyProfileVideoNow
 import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLocalNow
 import android.net.Uri
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * The app's central state holder. Compose screens read its state fields; the pieces in this
@@ -1157,6 +1158,75 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Channel videos already on this device, by session key: the file's uri. */
     val channelVideoSession: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
 
+    // ---- WebSocket upkeep ----
+
+    private var wsReconnectJob: Job? = null
+    private var wsAliveJob: Job? = null
+
+    /** Reconnects the WebSocket after a pause, once, while signed in and no socket is open. */
+    fun scheduleWsReconnect() {
+        if (wsReconnectJob?.isActive == true) return
+        wsReconnectJob = viewModelScope.launch {
+            delay(WS_RECONNECT_DELAY_MS)
+            if (loggedIn && ws == null) connectWs()
+        }
+    }
+
+    /** Watches [socket]: when nothing came in for too long, it counts as dead and is replaced (checkWsAlive). */
+    fun startWsAliveCheck(socket: WebSocket) {
+        wsAliveJob?.cancel()
+        wsAliveJob = viewModelScope.launch {
+            while (ws === socket) {
+                delay(WS_ALIVE_CHECK_MS)
+                if (ws === socket && System.currentTimeMillis() - wsLastInboundAt > WS_SILENCE_LIMIT_MS) {
+                    checkWsAlive(this, this@GarrotecViewModel, socket)
+                    break
+                }
+            }
+        }
+    }
+
+    /** Live packets that wait for an open socket, as ready frames. */
+    val pendingLive: java.util.concurrent.ConcurrentLinkedQueue<String> = java.util.concurrent.ConcurrentLinkedQueue()
+
+    /** Sends the waiting live packets on the socket just opened, in order, until one does not go. */
+    fun flushPendingLive(socket: WebSocket) {
+        while (true) {
+            val frame = pendingLive.peek() ?: break
+            if (!socket.send(frame)) break
+            pendingLive.poll()
+        }
+    }
+
+    /** A "live" frame: its payload is decrypted with the sender's key and handed to the relay handler. */
+    fun onLivePacket(fromPk: String, payload: String, relayId: String) {
+        val plain = CryptoManager.decryptText(appCtx, friendCryptoKeys[fromPk].orEmpty(), payload)
+        viewModelScope.launch(Dispatchers.Main, block = GarrotecViewModelOnLivePacketClosure2(fromPk, plain, relayId, publicKey))
+    }
+
+    /** A new post in a channel: the open channel's posts reload. */
+    fun handleChannelPostEvent(obj: JSONObject) {
+        val channelId = firstString(obj, "channel_id", "channelId")
+        if (channelId.isNotBlank() && currentChannel?.channelId == channelId) loadChannelPosts(channelId)
+    }
+
+    /** Someone joined one of my channels: its subscriber count and the toast say so. */
+    fun handleChannelSubscriberEvent(obj: JSONObject) {
+        val channelId = firstString(obj, "channel_id")
+        if (channelId.isBlank()) return
+        val title = firstString(obj, "channel_title", "title").ifBlank { channels.find { it.channelId == channelId }?.title.orEmpty() }
+        val name = firstString(obj, "username", "subscriber_name", "user_name").ifBlank { "Пользователь" }
+        val count = obj.optInt("subscribers_count", -1)
+        viewModelScope.launch(Dispatchers.Main, block = GarrotecViewModelHandleChannelSubscriberEventClosure(count, this, name, title, channelId))
+    }
+
+    /** A game move or invite from the open chat's peer: that game reloads. */
+    fun handleGameRealtime(obj: JSONObject) {
+        val from = firstString(obj, "from", "from_pk", "opponent_pk")
+        if (from.isBlank() || from != currentChatId) return
+        if (firstString(obj, "game_type", "type_game", "kind") == "checkers") loadCheckersGame() else loadChessGame()
+    }
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
@@ -1173,3 +1243,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
 internal const val STARTUP_AUTH_BUDGET_MS = 8_000L
 internal const val STARTUP_REACH_BUDGET_MS = 3_000L
+
+/** The pause before the WebSocket reconnects, how often a quiet socket is checked, and how long it may stay quiet. */
+internal const val WS_RECONNECT_DELAY_MS = 3_000L
+internal const val WS_ALIVE_CHECK_MS = 30_000L
+internal const val WS_SILENCE_LIMIT_MS = 90_000L

@@ -189,16 +189,16 @@ class GarrotecViewModelConnectWsClosure1x1(private val viewModel: GarrotecViewMo
                         else -> decryptedText
                     }
 
-                    val chatCtrl = (viewModel.appCtx as? GarrotecApplication)?.getChatController()
+                    val chatCtrl = (viewModel.appCtx as? GarrotecApplication)?.chatController
                     chatCtrl?.onIncomingMessage(
-                        peerKey    = from,
-                        text       = displayText,
-                        msgType    = msgType,
+                        friendPk   = from,
+                        visibleText = displayText,
+                        mediaKind  = msgType,
                         viewOnce   = viewOnce,
-                        imageId    = imageId,
-                        videoId    = videoId,
-                        thumbId    = thumbId,
-                        thumbBase64= thumbBase64
+                        imageRef   = imageId,
+                        videoRef   = videoId,
+                        thumbnailRef = thumbId,
+                        thumbnailBase64 = thumbBase64
                     )
 
                     // For the chat that is currently open, the list is reloaded and no
