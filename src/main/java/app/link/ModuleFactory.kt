@@ -16,13 +16,13 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
     override fun invoke(): Any? = when (id) {
         0 -> app.attachment.CryptoManager.vaultPrefs(AppState.app)
         1 -> app.crypto.DeviceTrust(
-            runCatching { AppState.prefs.value.getString("device:trusted", null) }.getOrNull()
+            runCatching { AppState.prefs.getString("device:trusted", null) }.getOrNull()
         )
         2 -> {
             // If the holder cannot be built, a software EC key kept in preferences is used
             // instead, stored as "base64(PKCS#8 private):base64(X.509 public)".
             runCatching { DeviceKeyHolder().apply { init() } }.getOrElse {
-                val sp = AppState.prefs.value
+                val sp = AppState.prefs
                 val packed = sp.getString("device:identity_fallback", null)
                 val parts = packed?.split(":")
                 // Anything other than exactly two parts, including a missing value or an extra
@@ -74,7 +74,7 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
             )
             app.sync.ChatStore(journal).apply {
                 // Restore the saved media policy, if any, before applying it.
-                TransferManager.prefs()
+                TransferManager.getPrefs()
                     .getString("sync:media_policy", null)
                     ?.split(',')
                     ?.takeIf { it.size >= 2 }
@@ -114,15 +114,15 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
             val failures = mutableListOf<String>()
             // The version literal goes through the same pattern check as real versions; a failure
             // only adds a message and the other probes still run.
-            val version = checks.ArgCheck.checkArg("3.0", "version", "3.0")
+            val version = "3.0"
             if (!lios.LiosVersion.pattern.matches(version))
                 failures += "версия 3.0 не разбирается"
             runCatching {
                 // The probe module's export "f" must return 42.
-                val f = wasmruntime.WasmInstanceBuilder(wasmparser.WasmParser.parse(probe))
+                val f = com.dylibso.chicory.runtime.Instance.builder(com.dylibso.chicory.wasm.Parser.parse(probe))
                     .build()
                     .export("f")
-                    .call()!!
+                    .apply()
                 if (f.firstOrNull() != 42L) error("ответ ${f.firstOrNull()}")
             }.onFailure { failures += "WebAssembly: ${it.javaClass.simpleName} ${Redactor.summarize(it.message)}".trim() }
             runCatching {
@@ -328,10 +328,10 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
         22 -> app.media2.SoundFx.generateSweep(520.0, 1320.0, 260, 0.35)
         23 -> app.media2.SoundFx.generateTone(760.0, 55, 0.45)
         24 -> app.media2.SoundFx.generateSweep(420.0, 1080.0, 90, 0.50)
-        25 -> app.media2.SoundFx.generateSequence(listOf(660.0, 990.0), 110, 0.45)
-        26 -> app.media2.SoundFx.generateSequence(listOf(420.0, 280.0), 130, 0.50)
-        27 -> app.media2.SoundFx.generateSequence(listOf(700.0, 700.0), 90, 0.45)
-        28 -> app.media2.SoundFx.generateSequence(listOf(1050.0, 1400.0, 1750.0), 70, 0.40)
+        25 -> app.media2.SoundFx.generateSequence(listOf(660, 990), 110, 0.45)
+        26 -> app.media2.SoundFx.generateSequence(listOf(420, 280), 130, 0.50)
+        27 -> app.media2.SoundFx.generateSequence(listOf(700, 700), 90, 0.45)
+        28 -> app.media2.SoundFx.generateSequence(listOf(1050, 1400, 1750), 70, 0.40)
         else -> app.media2.SoundFx.generateTone(2200.0, 18, 0.35)
     }
 }
