@@ -1227,6 +1227,52 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (firstString(obj, "game_type", "type_game", "kind") == "checkers") loadCheckersGame() else loadChessGame()
     }
 
+    // ---- games with the open chat's peer ----
+
+    /** Offers the open chat's peer a new checkers game, then shows the game as the server has it. */
+    fun createCheckersGame() {
+        val fk = currentChatId ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.createCheckersGame(fk) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+
+    /** Accepts or declines the checkers game offered to me. */
+    fun respondCheckersGame(accept: Boolean) {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.respondCheckersGame(gameId, accept) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+
+    /** Offers the open chat's peer a new chess game, then shows the game as the server has it. */
+    fun createChessGame() {
+        val fk = currentChatId ?: return
+        chessLoading = true
+        io {
+            val r = runCatching { api.createChessGame(fk) }.getOrNull()
+            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+
+    /** Tells the open chat's peer that a screenshot of our chat was tried here. */
+    fun notifyScreenshotAttemptToPeer() {
+        val fk = currentChatId ?: return
+        io { runCatching { api.notifyScreenshotAttempt(fk) } }
+    }
+
+    /** Opens the channel discussion [group]: its messages load. */
+    fun openChannelGroupChat(group: ChannelGroupChat) {
+        if (currentChannelGroup?.groupId != group.groupId) currentChannelGroupMessages = emptyList()
+        currentChannelGroup = group
+        loadChannelGroupMessages(group.groupId)
+    }
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
