@@ -11,7 +11,6 @@ import android.os.Messenger
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import app.link.FloorFilter
-import errors.ErrorBundle
 
 abstract class CellService : Service() {
 
@@ -25,14 +24,14 @@ abstract class CellService : Service() {
 		busySince = SystemClock.uptimeMillis()
 		try {
 			block()
-		} catch (e: AbortDiskOpen) {
+		} catch (e: CpuLimitException) {
 			// A failed dispatch ends the session.
 			session = null
-			send(107, ErrorBundle(e, 2))
+			send(107) { putString("text", e.message ?: "Лимит процессора") }
 			worker.removeCallbacks(watchdog)
 		} catch (t: Throwable) {
 			session = null
-			send(107, ParseUtil(0, t))
+			send(107, StatusMessageWriter(0, t))
 			worker.removeCallbacks(watchdog)
 		} finally {
 			// Reset even when the block throws, so an idle cell never looks busy.
@@ -41,7 +40,7 @@ abstract class CellService : Service() {
 
 		// Report the session's state after every dispatch.
 		session?.let { s ->
-			s.snapshot().also { snap -> send(106, FloorFilter(5, s, snap)) }
+			s.snapshot().also { snap -> send(106) { FloorFilter(5, s, snap).invoke(this) } }
 		}
 	}
 

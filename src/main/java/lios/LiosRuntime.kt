@@ -376,10 +376,8 @@ object LiosRuntime {
         sharedVersion.intValue++
     }
 
-    fun stopSession(session: AppSession) {
-        session.send("lifecycle", "stop", "")
-        closeSession(session)
-    }
+    /** Stops [session] on the user's or the account's behalf: its background task is cancelled. */
+    fun stopSession(session: AppSession) = transition(session, StopReason.CANCELLED, "")
 
     /** Closes the sessions of installed apps the store has revoked since they started. */
     fun closeRevokedSessions() {

@@ -4,9 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Messenger
 import app.log.MessageDispatcher
-import pelvivel.SwitchLambda
-import lifecycle.LifeState
-import lifecycle.LifeSteps
+import state.SandboxState
 
 /**
  * Kind picks the task: 0 start, 1 messenger, 2 flush, anything else a tick event.
@@ -16,8 +14,8 @@ class ServiceTask(private val owner: CellService, private val kind: Int) : () ->
 	    return when (kind) {
 	        0 -> { // Bring the session up to STARTED, then run its start step.
 	            owner.session?.let { s ->
-	                s.lifecycle.setStates(LifeState.INSTANTIATED)
-	                LifeSteps.moveTo(s.lifecycle, LifeState.STARTED)
+	                s.lifecycle.moveTo(SandboxState.INSTANTIATED)
+	                s.lifecycle.moveTo(SandboxState.STARTED)
 	                s.runMeasured(ApproveCodeAction(s, 0))
 	            }
 	            Unit
@@ -36,7 +34,7 @@ class ServiceTask(private val owner: CellService, private val kind: Int) : () ->
 	                val sent = buildList {
 	                    // Sending stops at the first packet the throttle refuses, so later packets
 	                    // keep their order.
-	                    for (js in batch) { if (!s.throttle.allow(js.length)) break; (s.host.service as CellService).send(110, SwitchLambda(js, 26)); add(js) }
+	                    for (js in batch) { if (!s.throttle.allow(js.length)) break; (s.host.service as CellService).send(110) { putString("data", js) }; add(js) }
 	                }
 	                // Unsent packets go back to the front in reverse, restoring their original
 	                // order.
