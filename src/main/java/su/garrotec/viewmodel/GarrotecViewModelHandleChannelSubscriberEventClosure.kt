@@ -16,9 +16,9 @@ internal class GarrotecViewModelHandleChannelSubscriberEventClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         // A negative count means the new subscriber count is unknown
         if (subscribersCount >= 0) {
-            viewModel.channels       = viewModel.channels.map       { if (it.channelId == channelId) it.copy(subscribersCount = subscribersCount) else it }
+            viewModel.channels       = viewModel.channels.map       { if (it.channelId == channelId) it.copy(subsCount = subscribersCount) else it }
             // Kept in step with the list so the open channel header shows the same count.
-            viewModel.currentChannel = viewModel.currentChannel?.let { if (it.channelId == channelId) it.copy(subscribersCount = subscribersCount) else it }
+            viewModel.currentChannel = viewModel.currentChannel?.let { if (it.channelId == channelId) it.copy(subsCount = subscribersCount) else it }
         }
         viewModel.setToast("$subscriberName вступил в канал «$channelTitle»")
         // Refresh members if user is viewing this channel

@@ -20,7 +20,7 @@ internal class GarrotecViewModelOpenMiniAppClosure(private val model: GarrotecVi
                 val opened = OpenedMiniApp(
                     appId = obj.optString("app_id"), inviteCode = inviteCode,
                     ownerPk = obj.optString("owner_pk"), stage = obj.optString("stage", "draft"),
-                    isOwner = obj.optString("owner_pk") == model.publicKey, descriptor = TemplateParser.parse(descriptorObj)
+                    mine = obj.optString("owner_pk") == model.publicKey, descriptor = TemplateParser.parse(descriptorObj)
                 )
                 model.main { model.isMiniAppLoading = false; model.openedMiniApp = opened }
             } else { 
