@@ -61,18 +61,19 @@ object ChannelNotificationMedia {
             val url = api.buildMediaUrl(mid)
             if (url.isBlank()) return null
             // A missing body ends with null before any decryption is tried.
-            var raw: ByteArray? = api.fetchMediaBytes(url) ?: return null
+            val fetched = api.fetchMediaBytes(url) ?: return null
+            var raw: ByteArray? = fetched
             if (e2eeVersion > 0) {
                 // Only an encrypted blob whose embedded version equals e2eeVersion can be opened
                 // with the stored key.
-                if (!GroupCrypto.isEncryptedBlob(raw)
-                    || GroupCrypto.readBlobVersion(raw) != e2eeVersion
+                if (!GroupCrypto.isEncryptedBlob(fetched)
+                    || GroupCrypto.readBlobVersion(fetched) != e2eeVersion
                 ) return null
                 val key = GroupCrypto.loadGroupKey(ctx, "channel", channelId, e2eeVersion)
                     ?: return null
                 try {
                     // The key is zeroed in finally, even when decryption throws.
-                    raw = GroupCrypto.decryptBlob("channel", channelId, kind, raw, key)
+                    raw = GroupCrypto.decryptBlob("channel", channelId, kind, fetched, key)
                 } finally {
                     key.fill(0)
                 }
@@ -105,7 +106,7 @@ object ChannelNotificationMedia {
          * The higher of the server version and the version parsed from the text wins, so a lagging
          * server value still selects the right key.
          */
-        val version = maxOf(serverVersion, GroupCrypto.parseChannelVersion(rawText))
+        val version = maxOf(serverVersion, GroupCrypto.readChannelEnvelopeVersion(rawText))
         /**
          * Version 0 or below means the post is plaintext and is returned unchanged.
          */
