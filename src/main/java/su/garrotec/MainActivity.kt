@@ -156,6 +156,19 @@ class MainActivity : ComponentActivity() {
         super.onDestroy()
     }
 
+    /**
+     * Accepts the incoming call of [model]: at once when the call's permissions are granted, else
+     * the permission disclosure comes first (MainActivityContent shows it while [pendingCall] is
+     * set) and then the system prompt (ActivityAction2).
+     */
+    fun acceptCall(model: GarrotecViewModel, video: Boolean) {
+        callType = if (video) "video" else "audio"
+        val missing = requiredPermissions(callType).filter {
+            ContextCompat.checkSelfPermission(this, it) != android.content.pm.PackageManager.PERMISSION_GRANTED
+        }
+        if (missing.isEmpty()) model.acceptCall(this) else pendingCall.value = model
+    }
+
     /** Logged in: both the access token and the public key are stored. */
     fun hasActiveSession(): Boolean {
         val tokens = TokenStore(applicationContext)
@@ -368,7 +381,7 @@ class MainActivity : ComponentActivity() {
                 "aes_key_enc" to fields[6],
             ),
         )
-        if (action == "accept") model.acceptCall(this)
+        if (action == "accept") acceptCall(model, fields[4] == "video")
     }
 
     /** Files or text shared to the app (forwarded by ShareReceiverActivity), handed to the view model once. */
