@@ -24,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import su.garrotec.MainActivity
 
 /**
  * The start command: starts the app as Android does, through its own Application and the launcher
@@ -61,14 +60,17 @@ object AppStart {
      * Saves the server (if given) and starts MainActivity, resumed and visible, with the intent the
      * launcher sends; the Application is the manifest's (GarrotecApplication), created before the test.
      */
-    fun launch(server: String): ActivityController<MainActivity> {
+    fun launch(server: String): ActivityController<out Activity> {
         val app = ApplicationProvider.getApplicationContext<Application>()
         if (server.isNotBlank()) CryptoManager.setServerUrl(app, server)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
-        check(intent.component?.className == MainActivity::class.java.name) { "the launcher activity is ${intent.component}" }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        check(intent.component?.className == MAIN_ACTIVITY) { "the launcher activity is ${intent.component}" }
+        // By name, so that the tests compile whatever the state of the app's sources.
+        return Robolectric.buildActivity(Class.forName(MAIN_ACTIVITY).asSubclass(Activity::class.java), intent).setup()
     }
+
+    const val MAIN_ACTIVITY = "su.garrotec.MainActivity"
 
     /** Runs the main looper in steps of 100 ms of clock time for [ms], letting background work finish too. */
     fun settle(ms: Long) {
