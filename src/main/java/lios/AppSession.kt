@@ -25,7 +25,7 @@ import java.util.UUID
 /**
  * One running app session. [index] is the slot the session was opened with.
  */
-class AppSession(app: LiosApp, private val index: Int, launchArgs: LiosChatContext?) {
+class AppSession(app: LiosApp, val index: Int, launchArgs: LiosChatContext?) {
     val manifest: LappManifest = app.manifest
     val appId = manifest.id
 

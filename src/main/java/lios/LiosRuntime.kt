@@ -1,6 +1,8 @@
 package lios
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Handler
@@ -392,6 +394,54 @@ object LiosRuntime {
         // Screens refresh even when nothing was closed.
         sharedVersion.intValue++
     }
+
+    /** Why [liosApp] may not run (the store revoked this version), or null. */
+    fun blockReason(liosApp: LiosApp): String? =
+        StoreRepository.revocationFor(liosApp.manifest.id, liosApp.publisher, liosApp.manifest.version)
+            ?.describe(liosApp.manifest.name)
+
+    /**
+     * Opens [liosApp] in a free one of the three cells (su.garrotec.lios.CellService0..2) for the
+     * chat [chat]. Null when the app is blocked, its package is missing or all cells are busy.
+     */
+    fun openSession(liosApp: LiosApp, chat: LiosChatContext?): AppSession? {
+        if (blockReason(liosApp) != null) return null
+        val appId = liosApp.manifest.id
+        val busy = sessions.filter { it.runState != RunState.CLOSED }.map { it.index }.toSet()
+        val index = (0 until 3).firstOrNull { it !in busy } ?: return null
+        val bytes = readPackageBytes(appId) ?: return null
+        val session = AppSession(liosApp, index, chat)
+        val record = latestStates[appId] ?: SessionRecord(
+            session.sessionId, appId, liosApp.publisher, session.createdAt, session.createdAt,
+            chat?.id ?: "", chat?.name ?: "", ByteArray(0), "",
+        )
+        // The cell gets the values the app stored before, by the app's storage kind.
+        val storage = Bundle()
+        when (session.storeKind) {
+            PermissionLevel.EPHEMERAL -> {}
+            PermissionLevel.SESSION -> synchronized(appDataCache) {
+                appDataCache[appId]?.forEach { (k, v) -> storage.putString(k, v) }
+            }
+            PermissionLevel.PERSISTENT -> synchronized(dataLock) {
+                val all = runCatching { JSONObject(prefs().getString("lios:data:$appId", "{}")!!) }.getOrDefault(JSONObject())
+                all.keys().forEach { k -> storage.putString(k, all.optString(k)) }
+            }
+        }
+        val connection = HostServiceConnection(session, bytes, record, liosApp, storage)
+        session.callback = connection
+        session.advance(LifecycleState.PREPARING)
+        sessions += session
+        val intent = Intent().setComponent(ComponentName(app, "su.garrotec.lios.CellService$index"))
+        val bound = runCatching { app.bindService(intent, connection, Context.BIND_AUTO_CREATE) }.getOrDefault(false)
+        if (!bound) {
+            closeSession(session)
+            return null
+        }
+        sharedVersion.intValue++
+        return session
+    }
+
+    fun launchApp(liosApp: LiosApp, chat: LiosChatContext?): AppSession? = openSession(liosApp, chat)
 
     /** Ends the session's background task with [reason]; the cell stays open. */
     fun releaseBackground(session: AppSession, reason: StopReason, detail: String) {
