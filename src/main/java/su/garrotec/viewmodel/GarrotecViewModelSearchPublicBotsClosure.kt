@@ -1,6 +1,5 @@
 package su.garrotec.viewmodel
 
-import kotlin.sequences.ShortIdFormat
 
 internal class GarrotecViewModelSearchPublicBotsClosure(
     private val viewModel: GarrotecViewModel,
@@ -28,7 +27,7 @@ internal class GarrotecViewModelSearchPublicBotsClosure(
                 // The loading flag is cleared on both branches so the spinner never hangs after a
                 // failed search.
                 viewModel.publicBotsLoading = false
-                ShortIdFormat.reportError(viewModel, "Ошибка поиска ботов: ", viewModel.jsonError(resp))
+                viewModel.report("Ошибка поиска ботов: ", viewModel.jsonError(resp))
             }
         }
     }
