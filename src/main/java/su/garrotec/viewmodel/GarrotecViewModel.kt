@@ -398,6 +398,19 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val channelImageCache = LruCache<String, Bitmap>(48)
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
 
+    /**
+     * The avatar [mediaId] (avatars are not end-to-end encrypted, as ChannelNotificationMedia
+     * loads them too): from the avatar cache's memory, else downloaded and kept in the cache.
+     */
+    suspend fun loadAvatarBitmap(mediaId: String): Bitmap? {
+        if (mediaId.isBlank()) return null
+        avatarDiskCache.hashKey(mediaId)?.let { key -> avatarDiskCache.lruCache.get(key)?.let { return it } }
+        return withContext(Dispatchers.IO) {
+            runCatching { api.fetchBitmap(api.buildMediaUrl(mediaId)) }.getOrNull()
+                ?.also { avatarDiskCache.put(mediaId, it) }
+        }
+    }
+
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
     fun avatarOwnerKey(kind: String, id: String): String = "$kind:$id"
