@@ -1286,6 +1286,32 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         loadChannelGroupMessages(group.groupId)
     }
 
+    // ---- profiles ----
+
+    /** The media id in a profile video or cover reply (flat, or in a "video"/"cover" object). */
+    fun parseProfileVideoId(o: JSONObject?): String =
+        firstString(o, "video_id", "media_id", "id").ifBlank { firstString(o?.optJSONObject("video"), "media_id", "id", "video_id") }
+    fun parseProfileCoverId(o: JSONObject?): String =
+        firstString(o, "cover_id", "media_id", "id").ifBlank { firstString(o?.optJSONObject("cover"), "media_id", "id", "cover_id") }
+
+    /** Profiles seen lately, by key, with when they were seen; mine also under "self". */
+    val profileCache: MutableMap<String, Pair<UserProfile, Long>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** Keeps [profile] (the newest 200), so a later failed load can still show it. */
+    fun cacheProfile(profile: UserProfile, selfProfile: Boolean = false) {
+        val now = System.currentTimeMillis()
+        if (profile.publicKey.isNotBlank()) profileCache[profile.publicKey] = profile to now
+        if (selfProfile) profileCache["self"] = profile to now
+        if (profileCache.size > 200) {
+            val keep = profileCache.entries.map { it.key to it.value.second }
+                .sortedWith(GarrotecViewModelCacheProfileInlinedSortedByDescendingClosure())
+                .take(200).map { it.first }.toSet()
+            profileCache.keys.retainAll(keep)
+        }
+    }
+
+    fun cachedUserProfile(pk: String): UserProfile? = profileCache[pk]?.first
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read

@@ -23,7 +23,7 @@ internal class GarrotecViewModelLoadMyProfileClosure(
             avatarIds.firstOrNull()?.let { model.loadAvatarBitmap(it) }
             // A blank pk or username falls back to the model's own publicKey or username.
             val profile = UserProfile(
-                pk = model.firstString(profileJson, "pk", "user_pk").ifBlank { model.publicKey },
+                publicKey = model.firstString(profileJson, "pk", "user_pk").ifBlank { model.publicKey },
                 publicId = model.firstString(profileJson, "public_id", "account_id"),
                 username = model.firstString(profileJson, "username").ifBlank { model.username },
                 firstName = model.firstString(profileJson, "first_name", "firstName"),
@@ -31,8 +31,8 @@ internal class GarrotecViewModelLoadMyProfileClosure(
                 about = model.firstString(profileJson, "about", "bio", "description"),
                 birthDate = model.firstString(profileJson, "birth_date", "birthDate"),
                 avatarIds = avatarIds,
-                profileVideoId = profileVideoId,
-                profileCoverId = profileCoverId
+                videoId = profileVideoId,
+                coverId = profileCoverId
             )
             // Cached before publishing, so readers of the cache see the same profile the UI
             // receives.

@@ -51,7 +51,7 @@ internal class GarrotecViewModelLoadUserProfileClosure(
                 model.loadAvatarBitmap(id)
             }
             val fresh = UserProfile(
-                pk = resolvedPk,
+                publicKey = resolvedPk,
                 publicId = model.firstString(payload, "public_id", "account_id"),
                 username = model.firstString(payload, "username"),
                 firstName = model.firstString(payload, "first_name", "firstName"),
