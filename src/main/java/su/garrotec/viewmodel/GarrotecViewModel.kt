@@ -563,6 +563,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun trustRequestFor(kind: String, subjectId: String): TrustRequest? =
         trustRequests[TrustUtils.makeKey(kind, subjectId)]
 
+    /** Asks the server again for the verification mark of bot or channel [subjectId] ([kind] "bot" or "channel"). */
+    fun refreshTrust(kind: String, subjectId: String) {
+        trustAskedAt.remove(TrustUtils.makeKey(kind, subjectId))
+        val bots = if (kind == "bot") listOf(subjectId) else emptyList()
+        val channels = if (kind == "channel") listOf(subjectId) else emptyList()
+        if (bots.isEmpty() && channels.isEmpty()) return
+        io { ensureTrust(bots, channels) }
+    }
+
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
     var activeCall by mutableStateOf<ActiveCallData?>(null)
