@@ -398,6 +398,19 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val channelImageCache = LruCache<String, Bitmap>(48)
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
 
+    /**
+     * The avatar [mediaId] (avatars are not end-to-end encrypted, as ChannelNotificationMedia
+     * loads them too): from the avatar cache's memory, else downloaded and kept in the cache.
+     */
+    suspend fun loadAvatarBitmap(mediaId: String): Bitmap? {
+        if (mediaId.isBlank()) return null
+        avatarDiskCache.hashKey(mediaId)?.let { key -> avatarDiskCache.lruCache.get(key)?.let { return it } }
+        return withContext(Dispatchers.IO) {
+            runCatching { api.fetchBitmap(api.buildMediaUrl(mediaId)) }.getOrNull()
+                ?.also { avatarDiskCache.put(mediaId, it) }
+        }
+    }
+
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
     fun avatarOwnerKey(kind: String, id: String): String = "$kind:$id"
@@ -549,6 +562,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val trustRequests: SnapshotStateMap<String, TrustRequest> = mutableStateMapOf()
     fun trustRequestFor(kind: String, subjectId: String): TrustRequest? =
         trustRequests[TrustUtils.makeKey(kind, subjectId)]
+
+    /** Asks the server again for the verification mark of bot or channel [subjectId] ([kind] "bot" or "channel"). */
+    fun refreshTrust(kind: String, subjectId: String) {
+        trustAskedAt.remove(TrustUtils.makeKey(kind, subjectId))
+        val bots = if (kind == "bot") listOf(subjectId) else emptyList()
+        val channels = if (kind == "channel") listOf(subjectId) else emptyList()
+        if (bots.isEmpty() && channels.isEmpty()) return
+        io { ensureTrust(bots, channels) }
+    }
 
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
@@ -1272,6 +1294,32 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         currentChannelGroup = group
         loadChannelGroupMessages(group.groupId)
     }
+
+    // ---- profiles ----
+
+    /** The media id in a profile video or cover reply (flat, or in a "video"/"cover" object). */
+    fun parseProfileVideoId(o: JSONObject?): String =
+        firstString(o, "video_id", "media_id", "id").ifBlank { firstString(o?.optJSONObject("video"), "media_id", "id", "video_id") }
+    fun parseProfileCoverId(o: JSONObject?): String =
+        firstString(o, "cover_id", "media_id", "id").ifBlank { firstString(o?.optJSONObject("cover"), "media_id", "id", "cover_id") }
+
+    /** Profiles seen lately, by key, with when they were seen; mine also under "self". */
+    val profileCache: MutableMap<String, Pair<UserProfile, Long>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** Keeps [profile] (the newest 200), so a later failed load can still show it. */
+    fun cacheProfile(profile: UserProfile, selfProfile: Boolean = false) {
+        val now = System.currentTimeMillis()
+        if (profile.publicKey.isNotBlank()) profileCache[profile.publicKey] = profile to now
+        if (selfProfile) profileCache["self"] = profile to now
+        if (profileCache.size > 200) {
+            val keep = profileCache.entries.map { it.key to it.value.second }
+                .sortedWith(GarrotecViewModelCacheProfileInlinedSortedByDescendingClosure())
+                .take(200).map { it.first }.toSet()
+            profileCache.keys.retainAll(keep)
+        }
+    }
+
+    fun cachedUserProfile(pk: String): UserProfile? = profileCache[pk]?.first
 
     companion object {
         /**
