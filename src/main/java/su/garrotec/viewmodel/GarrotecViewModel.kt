@@ -612,6 +612,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var meshMissingPermissions by mutableStateOf<List<String>>(emptyList())
     val meshFriendKeys: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
+    /** The permissions the mesh transport still lacks (none: it may be chosen). */
+    fun meshRequiredPermissions(): List<String> = app.emoji2.BluetoothPermissions.missingPermissions(appCtx)
+
+    /** Re-reads what the mesh lacks. GAP: the mesh manager's own status (mesh.MeshManager, pending) is not asked yet. */
+    fun refreshMeshStatus() {
+        meshMissingPermissions = meshRequiredPermissions()
+    }
+
     /** Shows the mesh network's state as the mesh manager reports it. */
     fun applyMeshStatus(status: MeshStatus) {
         meshEnabled = status.running
