@@ -702,7 +702,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io { GarrotecViewModelRegister1(termsAccepted, this, pk, name).invoke() }
     }
     fun loginWithKey(pk: String) { io(GarrotecViewModelLoginClosure(pk, this)) }
-    fun login(pk: String) { loginWithKey(pk) }
+    /** Logs in with the identity key of account [pk]; a secret key is no longer used (the server refuses legacy logins). */
+    @JvmOverloads
+    fun login(pk: String, secret: String = "") { loginWithKey(pk) }
     fun loginWithPasskey(pk: String) { io(GarrotecViewModelLoginWithPasskeyClosure(pk, this)) }
     fun loginAfterRestore(pk: String, onResult: (Boolean, String?) -> Unit) {
         io(GarrotecViewModelLoginAfterRestoreClosure(pk, this, onResult))
