@@ -16,7 +16,7 @@ class MutexRunner {
      * Runs [block] on the dispatcher while holding the mutex, so calls never overlap,
      * and returns the block's result.
      */
-    suspend fun runLocked(block: ViewModelMessageSendAction): Any? {
+    suspend fun <T> runLocked(block: () -> T): T {
         // Lock is taken before switching dispatcher; Mutex is not reentrant, so a block calling
         // runLocked again suspends forever.
         return mutex.withLock {

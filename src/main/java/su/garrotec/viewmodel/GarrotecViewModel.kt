@@ -1331,6 +1331,44 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     fun cachedUserProfile(pk: String): UserProfile? = profileCache[pk]?.first
 
+    // ---- sending text ----
+
+    /** Prepares (encrypts) outgoing texts one at a time, so they leave in the order they were written. */
+    val textSendPreparation = app.chat.MutexRunner()
+
+    /** Why a message to [pk] could not be end-to-end encrypted. */
+    fun e2eeUnavailableReason(pk: String): String =
+        if (friendCryptoKeys[pk].isNullOrBlank()) "нет E2EE-ключа собеседника" else "не удалось зашифровать"
+
+    /** Sends [text] to the open chat. */
+    fun sendMessage(text: String) {
+        val fk = currentChatId ?: return
+        sendMessage(fk, text)
+    }
+
+    /** Sends [text] to chat [chatId] by the chosen channel; the open chat shows it at once. */
+    fun sendMessage(
+        chatId: String,
+        text: String,
+        replyToId: String? = null,
+        replyToText: String? = null,
+        replyToSender: String? = null,
+        silent: Boolean = false,
+    ) {
+        if (chatId.isBlank() || text.isBlank()) return
+        val generation = sessionGeneration
+        val sender = publicKey
+        val peerIsBot = isBotPeer(chatId)
+        val channel = messageChannel
+        val peerCryptoPub = friendCryptoKeys[chatId].orEmpty()
+        val timerSec = if (chatId == currentChatId) disappearTimerSec else 0
+        val requestedAt = System.currentTimeMillis()
+        viewModelScope.launch {
+            sendMessageBody(this@GarrotecViewModel, peerIsBot, chatId, channel, text, requestedAt, sender,
+                replyToId, replyToText, replyToSender, silent, peerCryptoPub, generation, timerSec)
+        }
+    }
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read

@@ -56,4 +56,7 @@ data class Message(
     val imageId: String = "",
     val seq: Long = 0,
     val superEmoji: Boolean = false,
+    /** When the send was asked for (ms), and whether the text carries a message effect marker. */
+    val normalizedTimestamp: Long = 0,
+    val hasEffect: Boolean = false,
 )
