@@ -30,9 +30,9 @@ internal class GarrotecViewModelSendMessageClosure1x1(
             channel == "mesh" -> {
                 val packet = MeshPacket(
                     id = optimistic.id,
-                    sender = uid,
-                    chatId = chatId,
-                    text = wireForRecipient,
+                    fromPk = uid,
+                    toPk = chatId,
+                    ciphertext = wireForRecipient,
                 )
                 // The result is checked on the main thread, because it changes the message list.
                 val sent = viewModel.meshManager.sendPackets(listOf(packet))
@@ -66,7 +66,7 @@ internal class GarrotecViewModelSendMessageClosure1x1(
                             if (disappearingSeconds > 0) {
                                 viewModel.api.sendMessageDisappear(wireForRecipient, chatId, disappearingSeconds)
                             } else {
-                                viewModel.api.sendMessage(text = wireForRecipient, chatId = chatId, replyToId = replyToId)
+                                viewModel.api.sendMessage(text = wireForRecipient, friendKey = chatId, replyToId = replyToId.orEmpty())
                             }
                             true
                         }.getOrDefault(false)
