@@ -1960,13 +1960,13 @@ class GarrotecAPI(
     /**
      * Rename document (filename, folder, encrypted metadata)
      */
-    fun renameDocument(docId: String, newName: String, newFolder: String, encMeta: String): JSONObject {
+    fun renameDocument(docId: String, name: String = "", folder: String = "", encryptedName: String = ""): JSONObject {
         // Encrypted metadata takes precedence: when encMeta is present, plain filename and folder
         // are never sent, and empty name or folder values are omitted instead of sent blank.
         return post("/api/doc/rename", JSONObject().put("doc_id", docId).apply {
-            if (encMeta.isNotEmpty()) put("enc_meta", encMeta)
-            if (encMeta.isEmpty() && newName.isNotEmpty()) put("filename", newName)
-            if (encMeta.isEmpty() && newFolder.isNotEmpty()) put("folder", newFolder)
+            if (encryptedName.isNotEmpty()) put("enc_meta", encryptedName)
+            if (encryptedName.isEmpty() && name.isNotEmpty()) put("filename", name)
+            if (encryptedName.isEmpty() && folder.isNotEmpty()) put("folder", folder)
         }) ?: err()
     }
 
