@@ -919,8 +919,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun loadDocuments(folder: String? = currentDocFolder) { io(GarrotecViewModelLoadDocumentsClosure(this, folder)) }
 
     // ---- channels ----
-    /** The channel whose posts were loaded last. */
+    /** The channel whose posts were loaded last, and the open channel's posts. */
     var channelPostsLoadedFor: String? = null
+    var currentChannelPosts by mutableStateOf<List<ChannelPost>>(emptyList())
+    fun likePost(postId: String) { io(GarrotecViewModelLikePostClosure(postId, this)) }
     val channelMembers: SnapshotStateList<ChannelMember> = mutableStateListOf()
     var channelMembersLoading by mutableStateOf(false)
 
