@@ -1333,6 +1333,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     fun cachedUserProfile(pk: String): UserProfile? = profileCache[pk]?.first
 
+    /** Changes my profile on screen and in the profile cache (the callers pass the change as receiver or as it). */
+    fun updateMyProfileCached(update: UserProfile.(UserProfile) -> UserProfile) {
+        myProfile = myProfile.update(myProfile)
+        cacheProfile(myProfile, selfProfile = true)
+    }
+
     // ---- sending text ----
 
     /** Prepares (encrypts) outgoing texts one at a time, so they leave in the order they were written. */
