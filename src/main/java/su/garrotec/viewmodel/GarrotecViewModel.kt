@@ -393,6 +393,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- media caches ----
     val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
+    /** Channel media on disk, encrypted (app.media2.MediaCache: "channel_media"). */
+    internal val channelMediaDiskCache: app.media2.MediaCache by lazy { app.media2.MediaCache(application) }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
