@@ -13,6 +13,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import app.attachment.CryptoManager
 import app.auth.TokenStore
+import app.channelpost.ChannelDetails
 import call.CallEndChecker
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred
@@ -232,20 +233,38 @@ class GarrotecPushService : Service() {
             last = at
             if (first) continue
             val postId = firstString(post, "post_id", "id")
-            val text = post.optString("text")
-            val notice = ChannelPostNotice(
-                title = channel.optString("title", channel.optString("name")).ifBlank { "Канал" },
-                text = text.ifBlank { "✨ Новая публикация" },
-                badge = "✨ Новая публикация",
+            // An end-to-end encrypted post is opened with the channel key this device holds; without
+            // it the notice says the post is locked and shows no picture.
+            val opened = ChannelNotificationMedia.openPost(
+                this, channelId, post.optString("text"), post.optString("meta"), post.optInt("e2ee_version", 0),
             )
+            val imageId = firstString(post, "image_id", "media_id")
+            val videoId = firstString(post, "video_id")
+            val coverId = firstString(post, "cover_id")
+            val notice = ChannelPostNotices.build(
+                channelTitle = firstString(channel, "title", "name"),
+                plainText = opened.text,
+                locked = opened.locked,
+                section = null,
+                style = ChannelDetails.DEFAULT,
+                hasImage = imageId.isNotBlank(),
+                hasVideo = videoId.isNotBlank(),
+            )
+            val picture = when {
+                opened.locked -> null
+                imageId.isNotBlank() -> ChannelNotificationMedia.loadPicture(this, channelId, imageId, opened.version, "image")
+                coverId.isNotBlank() -> ChannelNotificationMedia.loadPicture(this, channelId, coverId, opened.version, "cover")
+                else -> null
+            }
+            val avatarId = channel.optJSONArray("avatar_ids")?.optString(0).orEmpty().ifBlank { firstString(channel, "avatar_id") }
             NotificationHelper.showChannelPost(
                 ctx = this,
                 channelId = channelId,
                 notice = notice,
                 postId = postId,
                 accentArgb = ChannelNotificationMedia.accentArgb(channel.optInt("accent_hue", 210)),
-                largeIcon = null,
-                picture = null,
+                largeIcon = ChannelNotificationMedia.loadAvatar(this, avatarId),
+                picture = picture,
             )
         }
         prefs.edit().putLong(key, last).apply()
