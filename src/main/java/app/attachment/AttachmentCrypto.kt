@@ -85,6 +85,14 @@ object AttachmentCrypto {
         }.getOrDefault(false)
     }
 
+    /** [isEncryptedFile] under the name the document download calls it by. */
+    fun isEncrypted(file: File): Boolean = isEncryptedFile(file)
+
+    /** [decryptFile] under the name the document download calls it by. */
+    fun decrypt(context: Context, peerCryptoPubKey: String, source: File, target: File,
+                onProgress: ((Long, Long) -> Unit)? = null): AttachmentFileCounts? =
+        decryptFile(context, peerCryptoPubKey, source, target, onProgress)
+
     // Returns header + AES-GCM ciphertext, or null when the input is empty, the peer key is blank or no
     // entry key could be wrapped for the peer.
     fun encryptBlob(context: Context, peerCryptoPubKey: String,
