@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 internal object EmojiCelebrations {
 
     @JvmField
-    internal val LocalCelebrationCount = compositionLocalOf { 16 }
+    internal val LocalCelebrationCount = compositionLocalOf<(String, String) -> Unit> { { _, _ -> } }
 
     /**
      * Празднует новые пары из [items]: первая часть отсеивает уже виденное,
