@@ -43,6 +43,9 @@ import androidx.compose.ui.unit.sp
 import app.chat.ChatFolder
 import app.chat.MessagePreview
 import app.link.TransferManager
+import app.util.ChatFolderDialogs
+import app.util.addFriendDialog
+import androidx.compose.runtime.currentComposer
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -136,7 +139,7 @@ fun ChatsScreen(
         model.friends
     } else {
         model.friends.filter {
-            it.username.matchesQuery(query) || it.publicKey.contains(query, ignoreCase = true) || it.lastMessage.matchesQuery(query) || (chatPreviews[it.publicKey]?.text ?: "").matchesQuery(query)
+            Transliterator.matchesQuery(it.username, query) || it.publicKey.contains(query, ignoreCase = true) || Transliterator.matchesQuery(it.lastMessage, query) || Transliterator.matchesQuery(chatPreviews[it.publicKey]?.text ?: "", query)
         }
     }
     val activeFolder = folders.firstOrNull { it.folderId == selectedFolderId.value }
@@ -152,13 +155,13 @@ fun ChatsScreen(
     // priority set changes.
     val list = remember(filtered, priorityKeys) {
         filtered.sortedWith(compareByDescending<Friend> { it.publicKey in priorityKeys }
-            .thenByDescending { it.unread > 0 }
+            .thenByDescending { it.unreadCount > 0 }
             .thenByDescending { it.lastSeen > 0 }
             .thenBy { it.username.ifBlank { it.publicKey }.lowercase() })
     }
 
     Box(Modifier.fillMaxSize()) {
-        AuroraBackdrop(null)
+        auroraBackdrop()
         Scaffold(
             topBar = { Column(Modifier.fillMaxWidth().statusBarsPadding().padding(start = 14.dp, end = 14.dp, top = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) { TgHeader(model, onSettings, onlineCount, searchOpen, onOpenMiniApp, onOpenDrawer, onQr, onSearch, onCreateFolder, onAddFriend, newStoryCount, showAddSheet, searchFocus) } },
             containerColor = Color.Transparent
@@ -187,7 +190,7 @@ fun ChatsScreen(
                             }
                             items(folders, key = { it.folderId }) { folder ->
                                 FolderTabContent(
-                                    label = folder.name,
+                                    label = folder.folderName,
                                     color = folder.color,
                                     selected = selectedFolderId.value == folder.folderId,
                                     onClick = { selectedFolderId.value = folder.folderId },
@@ -216,7 +219,7 @@ fun ChatsScreen(
     }
 
     if (showCreateFolder.value) {
-        CreateFolderDialog(
+        ChatFolderDialogs.FolderNameDialog(
             { showCreateFolder.value = false },
             { name -> folderStore.createFolder(name); showCreateFolder.value = false }
         )
@@ -229,7 +232,7 @@ fun ChatsScreen(
         val currentMembers = model.friends.filter { it.publicKey in editingFolder.members }
         FolderEditorDialog(
             editingFolder, currentMembers,
-            { name -> folderStore.saveFolder(editingFolder.copy(name = name)) },
+            { name -> folderStore.saveFolder(editingFolder.copy(folderName = name)) },
             { key -> folderStore.addToFolder(editingFolder.folderId, key) },
             { folder -> folderStore.saveFolder(folder) },
             { folderStore.saveFolder(editingFolder); folderEditor.value = null },
@@ -237,7 +240,7 @@ fun ChatsScreen(
         )
     }
 
-    if (showAddSheet.value) AddFriendDialog(model) { showAddSheet.value = false }
+    if (showAddSheet.value) addFriendDialog(model, { showAddSheet.value = false }, currentComposer, 0)
 
     val profile = profileFriend.value
     if (profile != null) {
@@ -264,7 +267,7 @@ fun HeaderAction(
         modifier = Modifier.width(maxOf(size, minWidth)),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        glassAction(icon, label, tint, size, iconSize, onClick)
+        glassAction(icon, label, tint, size.value, iconSize.value, onClick)
         // An empty badge adds no text row, so a header action without a badge is shorter than one
         // with a badge.
         if (badge.isNotEmpty()) {

@@ -1,0 +1,347 @@
+package app.ui.compose
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Apps
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.CreateNewFolder
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material.icons.filled.QrCode
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.chat.ChatFolder
+import app.chat.MessagePreview
+import su.garrotec.GarrotecApplication
+import su.garrotec.viewmodel.Friend
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/** Colours of the glass chat list. */
+object Liquid {
+    /** Secondary text over the dark backdrop (errors, last messages). */
+    val Dim = Color.White.copy(alpha = 0.6f)
+}
+
+/** Interface texts of the chat list. */
+object UiStrings {
+    val chats_all_tab = "Все"
+}
+
+fun strings(): UiStrings = UiStrings
+
+/**
+ * Top of the chat list: title with the online count, the header actions and, while
+ * [searchOpen] holds, the search field bound to the model's chats query. The add action opens
+ * [onAddFriend] or, without one, the add sheet; the drawer action carries the count of unseen
+ * stories.
+ */
+@Composable
+fun TgHeader(
+    model: GarrotecViewModel,
+    onSettings: () -> Unit,
+    onlineCount: Int,
+    searchOpen: MutableState<Boolean>,
+    onOpenMiniApp: (() -> Unit)?,
+    onOpenDrawer: (() -> Unit)?,
+    onQr: () -> Unit,
+    onSearch: (() -> Unit)?,
+    onCreateFolder: (() -> Unit)?,
+    onAddFriend: (() -> Unit)?,
+    newStoryCount: Int,
+    showAddSheet: MutableState<Boolean>,
+    searchFocus: FocusRequester
+) {
+    val tint = Color.White
+    val accent = Color(0xFF2481CC)
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        if (onOpenDrawer != null) {
+            HeaderAction(Icons.Default.Menu, "Меню", tint, accent, 40.dp, 20.dp, if (newStoryCount > 0) newStoryCount.toString() else "", onClick = onOpenDrawer)
+            Spacer(Modifier.width(8.dp))
+        }
+        Column(Modifier.weight(1f)) {
+            Text("Чаты", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+            Text(
+                if (onlineCount > 0) "В сети: $onlineCount" else "Никого нет в сети",
+                color = Liquid.Dim,
+                fontSize = 12.sp,
+                maxLines = 1
+            )
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.Top) {
+            HeaderAction(Icons.Default.Search, "Поиск", tint, accent, 40.dp, 20.dp, "") {
+                // Closing the search also clears the query, so the full list comes back.
+                if (searchOpen.value) model.setChatsSearchQuery("")
+                searchOpen.value = !searchOpen.value
+                onSearch?.invoke()
+            }
+            HeaderAction(Icons.Default.QrCode, "QR", tint, accent, 40.dp, 20.dp, "", onClick = onQr)
+            if (onOpenMiniApp != null) {
+                HeaderAction(Icons.Default.Apps, "Мини-приложения", tint, accent, 40.dp, 20.dp, "", onClick = onOpenMiniApp)
+            }
+            if (onCreateFolder != null) {
+                HeaderAction(Icons.Default.CreateNewFolder, "Папка", tint, accent, 40.dp, 20.dp, "", onClick = onCreateFolder)
+            }
+            HeaderAction(Icons.Default.PersonAdd, "Добавить", tint, accent, 40.dp, 20.dp, "") {
+                if (onAddFriend != null) onAddFriend() else showAddSheet.value = true
+            }
+            HeaderAction(Icons.Default.Settings, "Настройки", tint, accent, 40.dp, 20.dp, "", onClick = onSettings)
+        }
+    }
+    if (searchOpen.value) {
+        // The field takes focus as soon as it appears.
+        LaunchedEffect(Unit) { searchFocus.requestFocus() }
+        OutlinedTextField(
+            value = model.chatsSearchQuery,
+            onValueChange = { model.setChatsSearchQuery(it) },
+            modifier = Modifier.fillMaxWidth().focusRequester(searchFocus),
+            singleLine = true,
+            placeholder = { Text("Имя, @ник или слово из переписки") },
+            trailingIcon = {
+                IconButton(onClick = { model.setChatsSearchQuery(""); searchOpen.value = false }) {
+                    Icon(Icons.Default.Close, contentDescription = "Закрыть поиск")
+                }
+            }
+        )
+    }
+}
+
+/**
+ * One chat of the list: avatar letter with the online dot, name, last message (or typing) and
+ * the unread count. A tap opens the chat, a long press the profile; [highlighted] marks the row
+ * under a pressed search touch. [allChats] is true on the "all" tab, where a chat that sits in a
+ * folder shows that folder's colour.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun ChatRow(
+    friend: Friend,
+    allChats: Boolean,
+    onChat: (Friend, MessagePreview?) -> Unit,
+    model: GarrotecViewModel,
+    highlighted: Boolean = false,
+    onOpenProfile: () -> Unit
+) {
+    val shape = RoundedCornerShape(18.dp)
+    val name = friend.username.ifBlank { friend.publicKey.take(12) }
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .clip(shape)
+            .background(Color.White.copy(alpha = if (highlighted) 0.14f else 0.06f))
+            .border(1.dp, Color.White.copy(alpha = if (highlighted) 0.3f else 0.08f), shape)
+            .combinedClickable(onClick = { onChat(friend, null) }, onLongClick = onOpenProfile)
+            .padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Box {
+            Box(
+                Modifier.size(46.dp).clip(CircleShape).background(Color(0xFF2481CC).copy(alpha = 0.35f)),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(name.take(1).uppercase(), color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            }
+            if (friend.isOnline || friend.isMeshOnline) {
+                Box(
+                    Modifier.align(Alignment.BottomEnd).size(12.dp).clip(CircleShape)
+                        .background(if (friend.isOnline) Color(0xFF3EF08A) else Color(0xFF2D7CFF))
+                        .border(2.dp, Color(0xFF050912), CircleShape)
+                )
+            }
+        }
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(name, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f, fill = false))
+                if (allChats) {
+                    val context = LocalContext.current
+                    val folders by remember(context) { (context.applicationContext as GarrotecApplication).chatFolderStore.folders }.collectAsState()
+                    val folder = folders.firstOrNull { friend.publicKey in it.members }
+                    if (folder != null) {
+                        Spacer(Modifier.width(6.dp))
+                        Box(Modifier.size(8.dp).clip(CircleShape).background(Color(folder.color)))
+                    }
+                }
+            }
+            Text(
+                if (friend.isTyping) "печатает…" else friend.lastMessage,
+                color = if (friend.isTyping) Color(0xFF2481CC) else Liquid.Dim,
+                fontSize = 13.sp,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis
+            )
+        }
+        if (friend.unreadCount > 0) {
+            Spacer(Modifier.width(8.dp))
+            Box(
+                Modifier.clip(CircleShape).background(Color(0xFF2481CC)).padding(horizontal = 7.dp, vertical = 2.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(if (friend.unreadCount > 99) "99+" else friend.unreadCount.toString(), color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+    }
+}
+
+/** A folder tab of the chat list, in the folder's ARGB [color]; a long press edits the folder. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun FolderTabContent(
+    label: String,
+    color: Long,
+    selected: Boolean,
+    onClick: () -> Unit,
+    onLongClick: (() -> Unit)? = null
+) {
+    val tabColor = Color(color)
+    val shape = RoundedCornerShape(16.dp)
+    Box(
+        Modifier
+            .clip(shape)
+            .background(if (selected) tabColor.copy(alpha = 0.85f) else tabColor.copy(alpha = 0.16f))
+            .border(1.dp, tabColor.copy(alpha = if (selected) 1f else 0.4f), shape)
+            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+            .padding(horizontal = 14.dp, vertical = 7.dp)
+    ) {
+        Text(label, color = Color.White, fontSize = 14.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium, maxLines = 1)
+    }
+}
+
+/** First-start question: who sees that the user is online. */
+@Composable
+fun PresenceOnboardDialog(onFriends: () -> Unit, onEverybody: () -> Unit, onLater: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onLater,
+        title = { Text("Статус «в сети»") },
+        text = { Text("Кто может видеть, что вы в сети? Это можно изменить в настройках.") },
+        confirmButton = {
+            Column(horizontalAlignment = Alignment.End) {
+                TextButton(onClick = onFriends) { Text("Только друзья") }
+                TextButton(onClick = onEverybody) { Text("Все") }
+                TextButton(onClick = onLater) { Text("Позже") }
+            }
+        }
+    )
+}
+
+/**
+ * Editor of one folder: its name (applied by [onRename] on save), the members with a remove
+ * button each (the folder without that key goes to [onSave]) and a field that adds a public key
+ * ([onAddMember]). "Готово" saves the name and calls [onDone].
+ */
+@Composable
+fun FolderEditorDialog(
+    folder: ChatFolder,
+    members: List<Friend>,
+    onRename: (String) -> Unit,
+    onAddMember: (String) -> Unit,
+    onSave: (ChatFolder) -> Unit,
+    onDone: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    var name by remember(folder.folderId) { mutableStateOf(folder.folderName) }
+    var newKey by remember(folder.folderId) { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Папка") },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                OutlinedTextField(value = name, onValueChange = { name = it }, singleLine = true, label = { Text("Название") })
+                LazyColumn(Modifier.height(180.dp)) {
+                    items(members, key = { it.publicKey }) { member ->
+                        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                            Text(member.username.ifBlank { member.publicKey.take(12) }, modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
+                            IconButton(onClick = { onSave(folder.copy(members = folder.members - member.publicKey)) }) {
+                                Icon(Icons.Default.Close, contentDescription = "Убрать из папки")
+                            }
+                        }
+                    }
+                }
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    OutlinedTextField(value = newKey, onValueChange = { newKey = it }, singleLine = true, label = { Text("Ключ собеседника") }, modifier = Modifier.weight(1f))
+                    IconButton(onClick = { if (newKey.isNotBlank()) { onAddMember(newKey.trim()); newKey = "" } }) {
+                        Icon(Icons.Default.PersonAdd, contentDescription = "Добавить в папку")
+                    }
+                }
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = { if (name.isNotBlank() && name != folder.folderName) onRename(name.trim()); onDone() }) { Text("Готово") }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } }
+    )
+}
+
+/**
+ * A friend's card: name, public key, fingerprint to compare and whether they are online;
+ * "Написать" opens the chat.
+ */
+@Composable
+fun ProfileDialog(
+    model: GarrotecViewModel,
+    publicKey: String,
+    username: String,
+    online: Boolean,
+    fingerprint: String,
+    onDismiss: () -> Unit,
+    onMessage: () -> Unit
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(username.ifBlank { publicKey.take(12) }) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                Text(if (online) "в сети" else "не в сети", color = if (online) Color(0xFF3EF08A) else Liquid.Dim, fontSize = 13.sp)
+                Text("Ключ", fontWeight = FontWeight.Bold, fontSize = 12.sp)
+                Text(publicKey, fontSize = 12.sp)
+                if (fingerprint.isNotBlank()) {
+                    Text("Отпечаток", fontWeight = FontWeight.Bold, fontSize = 12.sp)
+                    Text(fingerprint, fontSize = 12.sp)
+                }
+            }
+        },
+        confirmButton = { TextButton(onClick = onMessage) { Text("Написать") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Закрыть") } }
+    )
+}
