@@ -1,15 +1,12 @@
 package ui.chat
 
-import app.call.ui.EmptyLambda
 import app.call.ui.ListItemRenderer
 import app.camera.usecase.DrawUtils
 import app.link.UiState
 import app.theme.AppColors
 import app.ui.compose.accentColor
 import app.ui.compose.accentEndColor
-import graphics.ComposeNodeHelper
 import app.compose.ModifierHelper
-import util.MorseUtils
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
@@ -40,10 +37,10 @@ class AnimatedStyleLambda(private val variantIndex: Int, private val stateValue:
         0 -> { val t = p1 as GraphicsLayerScope; t.scaleX = (stateValue.value as Number).toFloat(); t.scaleY = (stateValue.value as Number).toFloat(); }
         1 -> { val t = p1 as GraphicsLayerScope; t.scaleX = (stateValue.value as Number).toFloat(); t.scaleY = (stateValue.value as Number).toFloat(); t.alpha = 0.35f; }
         2 -> { val t = p1 as GraphicsLayerScope; t.scaleX = (stateValue.value as Number).toFloat(); t.scaleY = (stateValue.value as Number).toFloat(); }
-        3 -> { val scope = p1 as LazyListScope; val list = (stateValue.value as UiState).items; scope.items(list.size, null, MorseUtils(list, 13, EmptyLambda.VARIANT_3), composableLambdaInstance(-632812321, true, ListItemRenderer(list, 1)) as @Composable LazyItemScope.(Int) -> Unit) }
+        3 -> { val scope = p1 as LazyListScope; val list = (stateValue.value as UiState).items; scope.items(list.size, null, { _: Int -> null }, composableLambdaInstance(-632812321, true, ListItemRenderer(list, 1)) as @Composable LazyItemScope.(Int) -> Unit) }
         // Two concentric circles whose alpha scales with the state: at 1.0 they reach 0.12 and
         // 0.16.
-        4 -> { val d = p1 as DrawScope; d.drawCircle(color = AppColors.ThemeAccents.primaryState.copy(alpha = (stateValue.value as Number).toFloat() * 0.12f), radius = ModifierHelper.scaledRadius(d, 0.48f)); d.drawCircle(color = AppColors.ThemeAccents.surfaceBlue.copy(alpha = 0.16f * (stateValue.value as Number).toFloat()), radius = ModifierHelper.scaledRadius(d, 0.39f)) }
+        4 -> { val d = p1 as DrawScope; d.drawCircle(color = AppColors.ThemeAccents.primaryState.copy(alpha = (stateValue.value as Number).toFloat() * 0.12f), radius = ModifierHelper.scale(d, 0.48f)); d.drawCircle(color = AppColors.ThemeAccents.surfaceBlue.copy(alpha = 0.16f * (stateValue.value as Number).toFloat()), radius = ModifierHelper.scale(d, 0.39f)) }
         5 -> { val t = p1 as GraphicsLayerScope; t.scaleX = (stateValue.value as Number).toFloat(); t.scaleY = (stateValue.value as Number).toFloat(); }
         6 -> { val t = p1 as GraphicsLayerScope; t.alpha = (stateValue.value as Number).toFloat() }
         7 -> { val t = p1 as GraphicsLayerScope; t.scaleX = (stateValue.value as Number).toFloat(); t.scaleY = (stateValue.value as Number).toFloat(); }
@@ -53,7 +50,7 @@ class AnimatedStyleLambda(private val variantIndex: Int, private val stateValue:
         // drawn over a radial glow reaching 1.3 times r.
         10 -> { val drawScope = p1 as DrawScope; val c = drawScope.center; val r = drawScope.size.minDimension / 2; val h = r; val w = r; val path = Path().apply { moveTo(c.x, c.y - h); quadraticTo(c.x, c.y, c.x + w, c.y); quadraticTo(c.x, c.y, c.x, c.y + h); quadraticTo(c.x, c.y, c.x - w, c.y); quadraticTo(c.x, c.y, c.x, c.y - h); close() }; drawScope.drawCircle(brush = Brush.radialGradient(listOf(AppColors.ThemeAccents.primaryState.copy(alpha = (stateValue.value as Number).toFloat() * 0.45f), Color.Transparent)), radius = r * 1.3f); drawScope.drawPath(path, color = Color(0xFF7FE9FF).copy(alpha = (stateValue.value as Number).toFloat())) }
         // A missing key yields an empty list rather than null.
-        11 -> { val key = p1 as String; (stateValue.value as Map<String, List<Any>>)[key] ?: emptyList() }
+        11 -> { val key = p1 as String; (stateValue.value as Map<String, List<Any>>)[key] ?: emptyList<Any>() }
         12 -> { var t = p1 as GraphicsLayerScope; t.scaleX = (stateValue.value as Number).toFloat(); t.scaleY = (stateValue.value as Number).toFloat(); }
         13 -> { val t = p1 as GraphicsLayerScope; t.rotationZ = (stateValue.value as Number).toFloat() }
         14 -> { val t = p1 as GraphicsLayerScope; t.scaleX = (stateValue.value as Number).toFloat(); t.scaleY = (stateValue.value as Number).toFloat(); }
@@ -68,7 +65,7 @@ class AnimatedStyleLambda(private val variantIndex: Int, private val stateValue:
         // The state is a fraction of a full turn; the vertical gradient centre follows its sine,
         // so 0.25 puts it on the bottom edge. The rectangle is inset by half the stroke so the
         // stroke stays inside the canvas.
-        19 -> { val c = p1 as DrawScope; val k = with(c) { 2.5.dp.toPx() }; val list = listOf(AppColors.ThemeAccents.primaryState, AppColors.ThemeAccents.surfaceBlue, AppColors.ThemeAccents.accentOrange, AppColors.ThemeAccents.primaryState); val shift = Offset(x = ComposeNodeHelper.scaleAndShift(cos((stateValue.value as Number).toFloat() * 2f * Math.PI).toFloat(), 0.5f, 0.5f, c.size.width), y = c.size.height * (0.5f + 0.5f * sin((stateValue.value as Number).toFloat() * 2f * Math.PI).toFloat())); val brush = Brush.sweepGradient(list, center = shift); val inset = k / 2; val corner = DrawUtils.ComposeUtils.cornerRadiusFromDp(18, c); val strokeW = k; c.drawRoundRect(brush = brush, topLeft = Offset(inset, inset), size = Size(c.size.width - k, c.size.height - k), cornerRadius = corner, style = Stroke(strokeW)) }
+        19 -> { val c = p1 as DrawScope; val k = with(c) { 2.5.dp.toPx() }; val list = listOf(AppColors.ThemeAccents.primaryState, AppColors.ThemeAccents.surfaceBlue, AppColors.ThemeAccents.accentOrange, AppColors.ThemeAccents.primaryState); val shift = Offset(x = c.size.width * (0.5f + 0.5f * cos((stateValue.value as Number).toFloat() * 2f * Math.PI).toFloat()), y = c.size.height * (0.5f + 0.5f * sin((stateValue.value as Number).toFloat() * 2f * Math.PI).toFloat())); val brush = Brush.sweepGradient(list, center = shift); val inset = k / 2; val corner = DrawUtils.ComposeUtils.cornerRadiusFromDp(18, c); val strokeW = k; c.drawRoundRect(brush = brush, topLeft = Offset(inset, inset), size = Size(c.size.width - k, c.size.height - k), cornerRadius = corner, style = Stroke(strokeW)) }
         20 -> { val t = p1 as GraphicsLayerScope; t.scaleX = (stateValue.value as Number).toFloat(); t.scaleY = (stateValue.value as Number).toFloat(); t.alpha = ((stateValue.value as Number).toFloat()).coerceIn(0f, 1f); }
         21 -> { val t = p1 as GraphicsLayerScope; t.alpha = (stateValue.value as Number).toFloat() }
         // The state is a fraction of the height where the scan line sits; the glow band is 28 px

@@ -49,7 +49,7 @@ import su.garrotec.viewmodel.Message
  * provider supplies a lookup.
  */
 val LocalMessageLookup =
-    staticCompositionLocalOf<MessageLookup?> { null }
+    staticCompositionLocalOf<ChatLookupParams?> { null }
 
 /** Второй цвет градиента миниатюры ответа. */
 val ReplyThumbGradientEnd = Color(0xFF8A5CFF)
@@ -131,20 +131,7 @@ fun ReplyMediaThumb(
     // Keyed on id and kind, the load restarts only when either changes. It starts at null, and an
     // early return leaves it null.
     val decryptedState = produceState<Bitmap?>(null, id, kind) {
-        value =
-            when (kind) {
-                MediaKind.PHOTO -> {
-                    val (encryptedEnv, _) = encryptedImageForMessage(message)
-                    // With no encrypted envelope the bitmap stays null, so the photo branch below
-                    // never draws the thumbnail.
-                    val envelope = encryptedEnv ?: return@produceState
-                    decryptRemoteImage(envelope, message)
-                }
-                MediaKind.VIDEO -> {
-                    extractVideoThumbnailRaw(message, token = lookup.token)
-                }
-                MediaKind.NONE -> null
-            } ?: return@produceState
+        with(PhotoLoadLambda(kind, lookup, message)) { this@produceState.invoke() }
     }
 
     // Фото показываем только после загрузки миниатюры
@@ -235,7 +222,7 @@ fun mediaTypeOf(m: Message?): MediaKind {
     if (m == null) return MediaKind.NONE
     if (m.viewOnce || m.disappearAt > 0L) return MediaKind.NONE
     if (m.image.isNotBlank() || m.imageId.isNotBlank()) return MediaKind.PHOTO
-    if (m.isVideoMessage()) return MediaKind.NONE
+    if (m.isVideoMessage) return MediaKind.NONE
     if (m.video.isBlank() && m.videoId.isBlank() && m.mediaVideoId.isBlank()) return MediaKind.NONE
     return MediaKind.VIDEO
 }
