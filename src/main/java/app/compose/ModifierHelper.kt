@@ -69,6 +69,7 @@ object ModifierHelper {
     }
     fun plus(v: Long, s: String): String = StringBuilder(s).append(v).toString()
     fun invoke(c: Char): String = c.uppercaseChar().toString()
+    fun initialOf(c: Char): String = c.uppercaseChar().toString()
     fun appendText(s: String, o: String): String = StringBuilder(s).append(o).toString()
     fun trim(value: String, valueName: String, text: String): String = text.trim()
     /**

@@ -49,6 +49,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -74,7 +75,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.chat.ui.ButtonContentLambda
 import app.invite.InviteStore
-import keyboard.ui.FolderChipLabel
+import app.ui.compose.FolderChipLabel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -160,11 +161,11 @@ fun BlockedUsersScreen(model: GarrotecViewModel, onBack: () -> Unit) {
 
     // Both effects are keyed on Unit, so they run once per entry into the composition and are not
     // restarted on recomposition.
-    LaunchedEffect(Unit) { ClockTicker(nowSec) }
+    LaunchedEffect(Unit, block = clockTicker(nowSec))
     LaunchedEffect(Unit) { loadBlockedUsers(loading, error, app, blocked) }
 
-    Scaffold(topBar = { ButtonContentLambda(7, onBack) }, containerColor = AppTheme.Palette.accentTeal) { padding ->
-        BlockedUsersContent(scope, app, ctx, loading, blocked, error, nowSec)
+    Scaffold(topBar = { ButtonContentLambda(7, onBack).invoke(currentComposer, 0) }, containerColor = AppTheme.Palette.accentTeal) { padding ->
+        BlockedUsersContent(padding, scope, app, ctx, loading, blocked, error, nowSec)
     }
 }
 
@@ -175,7 +176,7 @@ fun ChipChoice(text: String, selected: Boolean, onClick: () -> Unit) {
     val bg = if (selected) AppTheme.Palette.getPrimaryState().copy(alpha = 0.18f) else AppTheme.Palette.accentGray
     val border = if (selected) AppTheme.Palette.getPrimaryState().copy(alpha = 0.55f) else Color.White.copy(alpha = 0.08f)
     Surface(modifier = mod, shape = shape, color = bg, border = BorderStroke(1.dp, border)) {
-        ChipChoiceLabel(text, selected)
+        ChipChoiceLabel(text, selected).invoke(currentComposer, 0)
     }
 }
 
@@ -188,7 +189,7 @@ fun CreateInviteDialog(onDismiss: () -> Unit, onCreate: (Long, Int, String) -> U
     val label = remember { mutableStateOf("") }
     val isCreating = remember { mutableStateOf(false) }
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = true)) {
-        DialogActionLambda(expiry, isCreating, maxUses, label, onDismiss, onCreate)
+        Surface(shape = RoundedCornerShape(24.dp), color = AppTheme.Palette.surfaceColor, tonalElevation = 6.dp, border = BorderStroke(1.dp, AppTheme.Palette.primaryColor().copy(alpha = 0.2f))) { CreateInviteDialogContent(expiry, isCreating, maxUses, label, onDismiss, onCreate) }
     }
 }
 
@@ -214,7 +215,7 @@ fun GradientButton(text: String, modifier: Modifier = Modifier, enabled: Boolean
             .height(52.dp)
             .graphicsLayer(scaleX = scale.value, scaleY = scale.value), 16f)
             .background(bg)
-            .clickable(enabled = enabled, onClick = handlePress),
+            .clickable(enabled = enabled, onClick = handlePress as () -> Unit),
         contentAlignment = Alignment.Center
     ) {
         if (enabled) {
@@ -237,7 +238,7 @@ fun GradientButton(text: String, modifier: Modifier = Modifier, enabled: Boolean
 }
 
 @Composable
-fun InviteCard(row: InviteRow, nowSec: Long, link: String, onCopy: (String) -> Unit, onShare: (String) -> Unit, onRevoke: () -> Unit) {
+fun InviteCard(row: InviteRow, nowSec: Long, link: String?, onCopy: (String) -> Unit, onShare: (String) -> Unit, onRevoke: () -> Unit) {
     // An expiresAtSec of 0 means the invite never expires, matching the 0 the "Бессрочно" option
     // and loadInvites use for a missing expiry. An invite counts as expired at the exact second it
     // is reached.
@@ -267,7 +268,7 @@ fun InviteCard(row: InviteRow, nowSec: Long, link: String, onCopy: (String) -> U
         color = AppTheme.Palette.accentIndigo,
         border = BorderStroke(1.dp, if (active) AppTheme.Palette.getPrimaryState().copy(alpha = 0.25f) else Color.White.copy(alpha = 0.05f))
     ) {
-        InviteCardContent(active, row, accent, statusText, nowSec, link, onCopy, onShare, onRevoke)
+        InviteCard(active, row, accent, statusText, nowSec, link, onCopy, onShare, onRevoke).invoke(currentComposer, 0)
     }
 }
 
@@ -365,7 +366,7 @@ fun MaxUsesOptions(selected: Int, onSelect: (Int) -> Unit) {
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp)
     ) {
-        MaxUsesOptionsContent(options, selected, onSelect)
+        MaxUsesOptions(options, selected, onSelect)(this)
     }
 }
 
@@ -384,7 +385,7 @@ fun MyInvitesScreen(model: GarrotecViewModel, onBack: () -> Unit) {
     val refreshTick = remember { mutableStateOf(false) }
     val nowSec = remember { mutableStateOf(System.currentTimeMillis() / 1000) }
 
-    LaunchedEffect(Unit) { ClockTicker(nowSec) }
+    LaunchedEffect(Unit, block = clockTicker(nowSec))
     // This effect is keyed on refreshTick, so flipping that boolean cancels any running load and
     // starts a new one.
     LaunchedEffect(refreshTick.value) { loadInvites(loading, error, app, refreshTick, invites) }
@@ -393,13 +394,13 @@ fun MyInvitesScreen(model: GarrotecViewModel, onBack: () -> Unit) {
         CreateInviteDialog(
             onDismiss = { showCreate.value = false },
             onCreate = remember(scope, app, ctx, store, clipboard) {
-                ShowToastLauncher(ctx, showCreate, loading, error, refreshTick, invites, clipboard, store, scope, app)
+                ShowToastLauncher(ctx, showCreate, loading, error, refreshTick, invites, clipboard, store, scope, app) as (Long, Int, String) -> Unit
             }
         )
     }
 
-    Scaffold(topBar = { ButtonContentLambda(8, onBack) }, containerColor = AppTheme.Palette.accentTeal) { padding ->
-        MyInvitesContent(store, clipboard, ctx, scope, app, showCreate, refreshTick, loading, invites, error, nowSec)
+    Scaffold(topBar = { ButtonContentLambda(8, onBack).invoke(currentComposer, 0) }, containerColor = AppTheme.Palette.accentTeal) { padding ->
+        MyInvitesContent(store, clipboard, ctx, scope, app, showCreate, refreshTick, loading, invites, error, nowSec)(padding)
     }
 }
 
@@ -415,7 +416,7 @@ suspend fun loadInvites(
     lLoad.value = true
     lError.value = null
     try {
-        val res: JSONObject = withContext(Dispatchers.IO) { HintActionLambda(app, refreshTick) }
+        val res: JSONObject = withContext(Dispatchers.IO) { loadInvitesCoroutine(app, refreshTick) }
         // When success is false, the error text is stored and the previous list stays on screen.
         // Only a successful reply replaces the list.
         if (res.optBoolean("success")) {
@@ -450,7 +451,7 @@ fun OutlinedBtn(modifier: Modifier, onClick: () -> Unit) {
             .graphicsLayer(scaleX = scale.value, scaleY = scale.value), 14f)
             .background(AppTheme.Palette.surfaceBlue.copy(alpha = 0.07f))
             .border(1.dp, Brush.horizontalGradient(listOf(AppTheme.Palette.surfaceBlue.copy(alpha = 0.6f), AppTheme.Palette.getPrimaryState().copy(alpha = 0.4f))), RoundedCornerShape(14.dp))
-            .clickable(onClick = handlePress),
+            .clickable(onClick = handlePress as () -> Unit),
         contentAlignment = Alignment.Center
     ) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
@@ -487,7 +488,7 @@ fun ProfileInfoRow(icon: androidx.compose.ui.graphics.vector.ImageVector, title:
 @Composable
 fun ProfileMetric(label: String, value: String, color: Color, modifier: Modifier, icon: androidx.compose.ui.graphics.vector.ImageVector) {
     Surface(modifier = modifier, shape = RoundedCornerShape(18.dp), color = color.copy(alpha = 0.10f), border = BorderStroke(1.5.dp, color.copy(alpha = 0.55f))) {
-        ProfileMetricContent(icon, color, label, value)
+        ProfileMetric(icon, color, label, value)()
     }
 }
 
@@ -572,7 +573,7 @@ fun SettingsToggleRow(title: String, subtitle: String, checked: Boolean, onCheck
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = remember(checked, onCheckedChange) { ToggleInvoker(0, checked, onCheckedChange) })
+            .clickable(onClick = remember(checked, onCheckedChange) { ToggleInvoker(0, checked, onCheckedChange) } as () -> Unit)
             .padding(vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -606,7 +607,7 @@ suspend fun loadBlockedUsers(
     lLoad.value = true
     lError.value = null
     try {
-        val res: JSONObject = withContext(Dispatchers.IO) { BlockListLoader(app) }
+        val res: JSONObject = withContext(Dispatchers.IO) { loadBlockList(app) }
         if (res.optBoolean("success")) {
             val arr = res.optJSONArray("items") ?: JSONArray()
             val list = mutableListOf<BlockedRow>()
@@ -663,7 +664,7 @@ suspend fun revokeInvite(
     inviteId: String
 ) {
     try {
-        val res: JSONObject = withContext(Dispatchers.IO) { RevokeInviteCoroutine(app, inviteId) }
+        val res: JSONObject = withContext(Dispatchers.IO) { RevokeInviteCoroutine(app, inviteId).run() }
         if (res.optBoolean("success")) {
             Toast.makeText(ctx, "Приглашение отозвано", Toast.LENGTH_SHORT).show()
             // The stored last invite is only dropped when it is the one being revoked, so a

@@ -153,6 +153,7 @@ object AppTheme {
         val divider = ThemeAccents.outline
         val outline = ThemeAccents.outline
         val borderColor = ThemeAccents.outlineVariant
+        val secondaryAccent = ThemeAccents.outlineVariant
         @JvmName("panelColor") fun getPanel(): Color = ThemeAccents.card
         @JvmName("separatorColor") fun getSeparator(): Color = ThemeAccents.outline
 

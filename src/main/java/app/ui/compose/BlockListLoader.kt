@@ -4,4 +4,4 @@ import su.garrotec.GarrotecApplication
 
 // Загружает блок-лист через репозиторий приложения.
 suspend fun loadBlockList(application: GarrotecApplication) =
-    application.repository().blockList()
+    application.garrotecApi.blockList()

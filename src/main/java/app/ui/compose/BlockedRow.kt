@@ -1,4 +1,4 @@
 package app.ui.compose
 
 // Заблокированный пользователь: публичный ключ, имя и отметка времени
-data class BlockedRow(val pk: String, val username: String, val ts: Long)
+data class BlockedRow(val timestamp: Long, val publicKey: String, val username: String)

@@ -36,7 +36,7 @@ import app.compose.ModifierHelper
 @Composable
 internal fun BlockedRowCardContent(
     onClick: () -> Unit,
-    user: BlockedUser,
+    user: BlockedRow,
     nowMillis: Long,
 ) {
     Row(

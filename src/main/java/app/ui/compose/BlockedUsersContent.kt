@@ -30,7 +30,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import lambdas.AccountScreenLambda
 import kotlinx.coroutines.CoroutineScope as E_2
 import su.garrotec.GarrotecApplication
 import app.ui.compose.AppTheme.Palette
@@ -45,9 +44,9 @@ fun BlockedUsersContent(
     application: GarrotecApplication,
     context: Context,
     isLoading: MutableState<Boolean>,
-    blockedUsers: MutableState<List<*>>,
+    blockedUsers: MutableState<List<BlockedRow>>,
     errorMessage: MutableState<String?>,
-    pendingState: MutableState<Boolean?>
+    pendingState: MutableState<Long>
 ) {
     Column(
         modifier = Modifier

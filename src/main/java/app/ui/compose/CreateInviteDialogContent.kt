@@ -25,12 +25,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.AccentAmber
-import theme.AccentGold
-import theme.AccentGray
-import theme.AccentRose
-import theme.InputBackground
-import theme.PrimaryState
+import app.ui.compose.AppTheme.Palette.accentAmber as AccentAmber
+import app.ui.compose.AppTheme.Palette.accentGold as AccentGold
+import app.ui.compose.AppTheme.Palette.accentGray as AccentGray
+import app.ui.compose.AppTheme.Palette.accentRose as AccentRose
+import app.theme.AppColors.inputBackground as InputBackground
+import app.ui.compose.AppTheme.Palette.primaryState as PrimaryState
 
 /**
  * Form body of the invite dialog; every field is hoisted MutableState owned by the caller, so

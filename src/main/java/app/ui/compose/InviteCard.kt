@@ -27,9 +27,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import nodes.ComposeNodeHelpers
-import text.StringHelpers
-import theme.AppPalette
+import app.camera.usecase.ComposeUtils as StringHelpers
+import app.ui.compose.AppTheme.Palette as AppPalette
 import ui.chat.StringCallbackThunk
 
 class InviteCard(
@@ -80,7 +79,7 @@ class InviteCard(
                     Surface(
                         shape = RoundedCornerShape(8.dp),
                         color = accentColor.copy(alpha = 0.12f),
-                        content = rememberComposableLambda(-882628156, true, InviteTextLambda(code, accentColor)) as @Composable () -> Unit
+                        content = rememberComposableLambda(-882628156, true, InviteTextLambda(code, accentColor.value.toLong())) as @Composable () -> Unit
                     )
                 }
                 Spacer(modifier = Modifier.height(6.dp))
@@ -95,7 +94,7 @@ class InviteCard(
                     if (invite.lastUsedAt > 0) {
                         Spacer(modifier = Modifier.width(8.dp))
                         Text(
-                            text = StringHelpers.concatStrings("·  последний раз ", AccountScreens.formatTimeAgo(invite.lastUsedAt, zoneOffset)),
+                            text = StringHelpers.concatStrings("·  последний раз ", formatTimeAgo(invite.lastUsedAt, zoneOffset)),
                             color = AppPalette.mutedText,
                             fontSize = 11.sp
                         )
@@ -116,7 +115,7 @@ class InviteCard(
                             // a new link or a new callback builds a fresh handler and an old link
                             // is never passed on.
                             OutlinedButton(
-                                onClick = remember(onPrimaryAction, link) { StringCallbackThunk(6, link, onPrimaryAction) },
+                                onClick = remember(onPrimaryAction, link) { StringCallbackThunk(6, link, onPrimaryAction) } as () -> Unit,
                                 modifier = Modifier.weight(1.0f),
                                 shape = RoundedCornerShape(10.dp),
                                 colors = ButtonDefaults.outlinedButtonColors(
@@ -129,7 +128,7 @@ class InviteCard(
                             // Each button gets its own tag, 6 or 7, so the shared thunk type can
                             // tell the two actions apart.
                             OutlinedButton(
-                                onClick = remember(onSecondaryAction, link) { StringCallbackThunk(7, link, onSecondaryAction) },
+                                onClick = remember(onSecondaryAction, link) { StringCallbackThunk(7, link, onSecondaryAction) } as () -> Unit,
                                 modifier = Modifier.weight(1.0f),
                                 shape = RoundedCornerShape(10.dp),
                                 colors = ButtonDefaults.outlinedButtonColors(
@@ -171,7 +170,7 @@ class InviteCard(
         @Suppress("UNCHECKED_CAST")
         val runBody = body as (Composer, Int) -> Unit
         runBody(composer, 0)
-        if (ComposeNodeHelpers.shouldEndTrace(composer)) {
+        if (isTraceInProgress()) {
             traceEventEnd()
         }
     }

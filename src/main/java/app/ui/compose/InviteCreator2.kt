@@ -4,8 +4,8 @@ import android.util.Base64
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.AnnotatedString
-import app.invite.GeneratedToken
-import app.invite.InviteEntry
+import app.invite.Generated as GeneratedToken
+import app.invite.Entry as InviteEntry
 import app.invite.InviteLinks
 import app.invite.InviteStore
 import kotlinx.coroutines.CoroutineScope
@@ -22,10 +22,10 @@ class InviteCreator2(
     private val chatKind: Int,
     private val chatTitle: String,
     private val clipboard: androidx.compose.ui.platform.ClipboardManager,
-    private val titleState: MutableState<Any?>,
-    private val descriptionState: MutableState<Any?>,
-    private val audienceState: MutableState<Any?>,
-    private val resultState: MutableState<Any?>,
+    private val titleState: MutableState<Boolean>,
+    private val descriptionState: MutableState<String?>,
+    private val audienceState: MutableState<Boolean>,
+    private val resultState: MutableState<List<InviteRow>>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
@@ -43,7 +43,7 @@ class InviteCreator2(
             val expiresAt = if (ttlSeconds == 0L) null else (System.currentTimeMillis() / 1000) + ttlSeconds
             val res = withContext(
                 Dispatchers.IO,
-                InviteCreateAction(application, token, expiresAt, chatKind, chatTitle),
+                { inviteCreateAction(application, token, expiresAt, chatKind, chatTitle) },
             )
             // On a failed response nothing is saved or copied and the list is not reloaded.
             if (!res.optBoolean("success")) {
@@ -53,7 +53,7 @@ class InviteCreator2(
             Toast.makeText(context, "Приглашение создано", Toast.LENGTH_SHORT).show()
             val inviteId = res.optString("invite_id")
             // A missing expiry is stored as 0.
-            inviteSink.saveLast(InviteEntry(expiresAt ?: 0L, token.token, inviteId))
+            inviteSink.saveLast(InviteEntry(token = token.token, inviteId = inviteId, expiresAtSec = expiresAt ?: 0L))
             // Only the raw token goes into the link; the hash is never copied.
             clipboard.setText(AnnotatedString(InviteLinks.buildInviteLink(token.token)))
             Toast.makeText(context, "Ссылка скопирована", Toast.LENGTH_SHORT).show()

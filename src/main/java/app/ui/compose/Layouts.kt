@@ -8,6 +8,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -81,6 +83,11 @@ object Layouts {
         fun borderModifier(radius: Float, m: Modifier): Modifier = m.clip(RoundedCornerShape(radius.dp))
 
         /**
+         * A border of the given width and color around a rounded rectangle of radius dp.
+         */
+        fun borderModifier(radius: Float, m: Modifier, width: Dp, color: Color): Modifier = m.border(width, color, RoundedCornerShape(radius.dp))
+
+        /**
          * The text itself (the outline only checked it was not null).
          */
         fun prepareText(value: String, name: String, text: String): String = text
@@ -89,5 +96,7 @@ object Layouts {
          * The first letter of a name, upper-cased, for an avatar.
          */
         fun initialOf(name: String): String = name.take(1).uppercase()
+
+        fun initialOf(c: Char): String = c.uppercaseChar().toString()
     }
 }

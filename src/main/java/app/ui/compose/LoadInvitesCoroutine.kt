@@ -6,7 +6,7 @@ import su.garrotec.GarrotecApplication
 /**
  * The flag's current value is passed as the first argument, with false fixed as the second.
  */
-private suspend fun loadInvitesCoroutine(
+suspend fun loadInvitesCoroutine(
     application: GarrotecApplication,
     flag: MutableState<Boolean>,
-) = application.garrotecApi.inviteList(flag.readFlag(), false)
+) = application.garrotecApi.inviteList(flag.value, false)

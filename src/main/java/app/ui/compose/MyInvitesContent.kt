@@ -28,6 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
@@ -49,12 +50,12 @@ class MyInvitesContent(
     val context: Context,
     val api: CoroutineScope,
     val application: GarrotecApplication,
-    val createDialogState: MutableState<Any?>,
+    val createDialogState: MutableState<Boolean>,
     val buttonEnabled: MutableState<Boolean>,
     val isLoading: MutableState<Boolean>,
-    val invites: MutableState<List<Any?>>,
+    val invites: MutableState<List<InviteRow>>,
     val errorMessage: MutableState<String?>,
-    val pendingAction: MutableState<Any?>
+    val pendingAction: MutableState<Long>
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(pad: PaddingValues) {
@@ -62,8 +63,8 @@ class MyInvitesContent(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Remembered so the same click handler instance survives recomposition and the
                 // button is not given a new lambda each frame.
-                val onCreateClick = remember { StateAction(2, createDialogState) }
-                PermissionHelpers.composeGradientActionButton(
+                val onCreateClick = remember { { createDialogState.value = true } }
+                GradientButton(
                     "Создать приглашение",
                     Modifier.weight(1f),
                     icon = Icons.Default.Add,
@@ -75,13 +76,13 @@ class MyInvitesContent(
                 )
                 // The code 3 selects the toggle behaviour of StateAction on buttonEnabled,
                 // matching the code 2 used for opening the create dialog.
-                val onFilterClick = remember { StateAction(3, buttonEnabled) }
+                val onFilterClick = remember { { buttonEnabled.value = !buttonEnabled.value } }
                 OutlinedButton(
                     onClick = onFilterClick,
                     shape = RoundedCornerShape(14.dp),
                     colors = colors,
                     border = BorderStroke(1.dp, ThemeAccents.accentAmber),
-                    content = PasswordVisibilityIcon(buttonEnabled)
+                    content = { PasswordVisibilityIcon(buttonEnabled).invoke(this, currentComposer, 0) }
                 )
             }
             Spacer(Modifier.height(14.dp))
@@ -97,7 +98,7 @@ class MyInvitesContent(
                     shape = RoundedCornerShape(16.dp),
                     color = ThemeAccents.accentPeach.copy(alpha = 0.1f),
                     border = BorderStroke(1.dp, ThemeAccents.accentPeach.copy(alpha = 0.3f)),
-                    content = MyInvitesScreenContent(api, application, errorMessage, isLoading, buttonEnabled, invites)
+                    content = { MyInvitesScreenContent(api, application, errorMessage, isLoading, buttonEnabled, invites).invoke(currentComposer, 0) }
                 )
             } else if (invites.value.isEmpty()) {
                 Box(Modifier.fillMaxWidth().padding(48.dp), contentAlignment = Alignment.Center) {

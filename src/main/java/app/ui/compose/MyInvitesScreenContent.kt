@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import su.garrotec.GarrotecApplication
 
 /**
@@ -29,9 +30,9 @@ internal class MyInvitesScreenContent(
     private val scope: CoroutineScope,
     private val app: GarrotecApplication,
     private val message: MutableState<String?>,
-    private val selected: MutableState<String?>,
+    private val selected: MutableState<Boolean>,
     private val dialogState: MutableState<Boolean>,
-    private val flag: MutableState<Boolean>
+    private val flag: MutableState<List<InviteRow>>
 ) : Function2<Composer?, Int, Unit> {
     override fun invoke(p1: Composer?, p2: Int) {
         // Skips when no inputs changed and the composer permits it; otherwise the card is redrawn
@@ -47,7 +48,7 @@ internal class MyInvitesScreenContent(
             }
 
             val linkCol = AppColors.ThemeAccents.accentYellow
-            p1.emit {
+            p1!!.emit {
             Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Text("Не удалось загрузить список", color = linkCol, fontSize = 13.sp, fontWeight = FontWeight.Medium)
                 Spacer(modifier = Modifier.height(4.dp))
@@ -55,7 +56,7 @@ internal class MyInvitesScreenContent(
                 Text(message.value.orEmpty(), color = AppColors.ThemeAccents.textMuted, fontSize = 11.sp)
                 Spacer(modifier = Modifier.height(10.dp))
                 // The retry action is rebuilt only when the scope or the application changes
-                val onRetry = remember(scope, app) { ChatLoadAction(scope, selected, message, app, dialogState, flag, 0) }
+                val onRetry = remember(scope, app) { { scope.launch { loadInvites(selected, message, app, dialogState, flag) }; Unit } }
                 OutlinedBtn(modifier = Modifier.fillMaxWidth(), onClick = onRetry)
             }
             }

@@ -12,5 +12,5 @@ class RevokeInviteCoroutine(
     /**
      * Returns whatever inviteRevoke returns; exceptions propagate to the caller.
      */
-    suspend fun run() = app.api.inviteRevoke(inviteId)
+    suspend fun run() = app.garrotecApi.inviteRevoke(inviteId, null)
 }

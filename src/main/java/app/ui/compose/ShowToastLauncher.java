@@ -64,7 +64,7 @@ public final class ShowToastLauncher implements Function3 {
       this.showDialog.setValue(false);
       // The asynchronous work runs in the captured scope; 3 is the default mask for the omitted
       // launch parameters.
-      BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new InviteCreator2(longValue, this.context, this.inviteLink, this.repo, intValue, text, this.errorTitle, this.showError, this.inviteResult, this.onDismiss, this.chatKey, null));
+      BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new InviteCreator2(longValue, this.context, this.inviteLink, this.repo, intValue, text, this.errorTitle, this.showError, this.inviteResult, this.onDismiss, this.chatKey));
       return Unit.INSTANCE;
    }
 }
