@@ -106,9 +106,9 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import app.ui.components.FilePickerItem
+import app.permission.ui.PermissionItem as FilePickerItem
 import app.util.PermissionDisclosureDialog
-import app.ui.icons.SendIcon
+import app.ui.arrowhint.SendGlyph as SendIcon
 import app.camera2.SystemMediaPicker
 import app.ui.theme.GarrotecColors
 import kotlinx.coroutines.Dispatchers
@@ -499,22 +499,22 @@ fun GarrotecFilePicker(
                 .fillMaxSize()
                 .background(GarrotecColors.Background)
         )
-        PermissionDisclosureDialog.show(
+        PermissionDisclosureDialog(
             title = "Показать медиатеку",
             description = "Garrotec покажет фото и видео с устройства в собственной компактной галерее. Ничего не отправляется, пока вы сами не выберете файлы.",
-            mediaPurposes = listOf(
+            items = listOf(
                 FilePickerItem(
                     title = "Фото",
-                    subtitle = "Нужно только для отображения и выбора изображений на устройстве."
+                    description = "Нужно только для отображения и выбора изображений на устройстве."
                 ),
                 FilePickerItem(
                     title = "Видео",
-                    subtitle = "Нужно только для отображения и выбора роликов на устройстве."
+                    description = "Нужно только для отображения и выбора роликов на устройстве."
                 )
             ),
-            allowButtonText = "Открыть доступ",
-            onAllow = { permissionsLauncher.launch(requiredPermissions.toTypedArray()) },
-            onDismissRequest = onBack
+            confirmLabel = "Открыть доступ",
+            onConfirm = { permissionsLauncher.launch(requiredPermissions.toTypedArray()) },
+            onDismiss = onBack
         )
         return
     }
@@ -600,7 +600,7 @@ fun GarrotecFilePicker(
                             )
                             if (selectedKeys.isNotEmpty()) {
                                 IconButton(onClick = { sendSelected() }, enabled = !isSending) {
-                                    SendIcon(null, 22.dp, Color.White)
+                                    SendIcon(Modifier, 22.dp, Color.White)
                                 }
                             }
                         }
@@ -862,7 +862,7 @@ fun MediaFullPreview(item: GarrotecFileItem, onClose: () -> Unit, onSend: () -> 
                 contentAlignment = Alignment.Center
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    SendIcon(null, 20.dp, Color.White)
+                    SendIcon(Modifier, 20.dp, Color.White)
                     Spacer(modifier = Modifier.width(10.dp))
                     Text(
                         text = "Отправить в чат",
@@ -988,7 +988,7 @@ fun MediaGridCell(
                     .background(GarrotecColors.GradientStart.copy(alpha = progress * 0.6f)),
                 contentAlignment = Alignment.Center
             ) {
-                SendIcon(null, (12 * progress + 20).dp, Color.White.copy(alpha = progress))
+                SendIcon(Modifier, (12 * progress + 20).dp, Color.White.copy(alpha = progress))
             }
             Box(
                 modifier = Modifier
@@ -998,7 +998,7 @@ fun MediaGridCell(
                 contentAlignment = Alignment.Center
             ) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    SendIcon(null, 22.dp, Color.White)
+                    SendIcon(Modifier, 22.dp, Color.White)
                     Text("Отправить", color = Color.White, fontSize = 9.sp)
                 }
             }
