@@ -56,8 +56,8 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.AccentColor
-import theme.OnlineColor
+import app.ui.compose.ChatPanel.formatPhoneNumber
+import app.ui.compose.ProfileComponents.mediaAvatarCircle
 
 val sparkleColorOne = Color(0xFF14E0C8)
 val sparkleColorTwo = Color(0xFF2D7CFF)
@@ -257,7 +257,7 @@ fun profileCard(model: GarrotecViewModel, onOpen: () -> Unit) {
                         mediaAvatarCircle(
                             model,
                             avatarId,
-                            model.username.firstOrNull()?.initialOf() ?: "L",
+                            model.username.firstOrNull()?.let { Layouts.ComposeHelpers.initialOf(it) } ?: "L",
                             Modifier.fillMaxSize().clip(CircleShape),
                             30.sp
                         )
