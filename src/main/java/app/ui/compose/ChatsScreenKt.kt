@@ -43,9 +43,6 @@ import androidx.compose.ui.unit.sp
 import app.chat.ChatFolder
 import app.chat.MessagePreview
 import app.link.TransferManager
-import app.util.ChatFolderDialogs
-import app.util.addFriendDialog
-import androidx.compose.runtime.currentComposer
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -219,7 +216,7 @@ fun ChatsScreen(
     }
 
     if (showCreateFolder.value) {
-        ChatFolderDialogs.FolderNameDialog(
+        CreateFolderDialog(
             { showCreateFolder.value = false },
             { name -> folderStore.createFolder(name); showCreateFolder.value = false }
         )
@@ -240,7 +237,7 @@ fun ChatsScreen(
         )
     }
 
-    if (showAddSheet.value) addFriendDialog(model, { showAddSheet.value = false }, currentComposer, 0)
+    if (showAddSheet.value) AddFriendDialog(model) { showAddSheet.value = false }
 
     val profile = profileFriend.value
     if (profile != null) {

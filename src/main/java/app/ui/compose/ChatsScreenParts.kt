@@ -345,3 +345,40 @@ fun ProfileDialog(
         dismissButton = { TextButton(onClick = onDismiss) { Text("Закрыть") } }
     )
 }
+
+/** Name of a new folder; "Готово" hands the typed name to [onDone]. */
+@Composable
+fun CreateFolderDialog(onDismiss: () -> Unit, onDone: (String) -> Unit) {
+    var name by remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Новая папка") },
+        text = { OutlinedTextField(value = name, onValueChange = { name = it }, singleLine = true, label = { Text("Название") }) },
+        confirmButton = { TextButton(onClick = { onDone(name) }) { Text("Готово") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } }
+    )
+}
+
+/**
+ * Adds a friend by public key: the model sends the request and closes the dialog through
+ * [onDismiss] once it is accepted; its error text shows under the field.
+ */
+@Composable
+fun AddFriendDialog(model: GarrotecViewModel, onDismiss: () -> Unit) {
+    var key by remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Добавить друга") },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                OutlinedTextField(value = key, onValueChange = { key = it }, singleLine = true, label = { Text("Публичный ключ") })
+                val error = model.error
+                if (error != null) Text(error, color = Color(0xFFFF6B6B), fontSize = 12.sp)
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = { model.addFriend(key.trim(), onDone = onDismiss) }, enabled = key.isNotBlank() && !model.loading) { Text("Добавить") }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } }
+    )
+}
