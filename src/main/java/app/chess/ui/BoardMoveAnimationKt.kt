@@ -23,7 +23,7 @@ fun rememberBoardMoveFrame(
     myTo: Int,
     hiddenPositions: Set<Int> = emptySet(),
 ): BoardMoveFrame {
-    val normalizedBoard = board.q().take(64)
+    val normalizedBoard = board.take(64)
     // State is keyed only on gameId, so moves within one game keep the previously displayed board
     // as the animation start.
     val displayedBoard = remember(gameId) { mutableStateOf(normalizedBoard) }

@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.ui.compose.emit
 
 /**
  * Draws one checkers board cell by cell; interactive squares report their board index, not their
@@ -30,6 +31,7 @@ class CheckersBoardRenderer(
         val boardSize = with(boxScope) { maxWidth / 8 }
         // The blue player sees the board rotated by 180 degrees.
         val flipped = state.myColor == "blue"
+        composer.emit {
         Column(modifier = Modifier.fillMaxSize()) {
         for (row in 0 until 8) {
             Row(modifier = Modifier.weight(1f)) {
@@ -77,10 +79,11 @@ class CheckersBoardRenderer(
         }
             // The animated piece is drawn after the grid so it renders above the static squares.
             MovingBoardPiece(
-                moveFrame = board,
-                flipped = flipped,
-                squareSize = boardSize,
-                renderPiece = { piece -> CheckerPiece(piece = piece, selected = false) },
+                frame = board,
+                playerIsBlack = flipped,
+                cellSide = boardSize.value,
+                content = { piece -> CheckerPiece(piece = piece, selected = false) },
             )
+        }
     }
 }

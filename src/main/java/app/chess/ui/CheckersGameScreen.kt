@@ -48,17 +48,17 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.LiosTokens
-import app.util.ActionButton
-import app.util.BackHandler
-import app.util.pieceDescription
-import app.util.pieceDrawable
+import app.theme.ThemeAccents
+import ui.lios.accentViolet as gradientLilac
+import androidx.activity.compose.BackHandler
+import app.util.ChessPieceIcons.checkerPieceName as pieceDescription
+import app.util.ChessPieceIcons.checkerIconRes as pieceDrawable
 import su.garrotec.viewmodel.GarrotecViewModel
 import ui.lios.LiosBackdrop
 import ui.lios.LiosGlassButton
 import ui.lios.gradientCoral
-import ui.lios.gradientLilac
-import ui.lios.gradientMint
+import androidx.compose.runtime.currentComposer
+import ui.lios.mutedSurface as gradientMint
 
 val NavyColor = Color(0xFF173046)
 val BoardColor = Color(0xFF07131F)
@@ -101,19 +101,19 @@ fun CheckersGameScreen(model: GarrotecViewModel, onBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
             GameZoneHeader(
-                title = "Партия с ${model.currentChatName.takeIf { it.isNotBlank() } ?: "собеседником"}",
+                subtitle = "Партия с ${model.currentChatName.takeIf { it.isNotBlank() } ?: "собеседником"}",
                 onBack = onBack,
                 onRefresh = { if (gameType == "chess") model.loadChessIfNeeded() else model.loadCheckersIfNeeded() },
                 refreshEnabled = if (gameType == "chess") !model.chessLoading else !model.checkersLoading,
             )
-            GameTypeTabs(selected = gameType) { gameType = it }
+            GameTypeTabs(selectedGame = gameType) { gameType = it }
 
             if (gameType == "chess") {
-                ChessGameContent(model)
+                ShowGameContent(model)
             } else {
                 GameInfoCard(
                     title = "Шашки",
-                    text = "Отдельно от переписки · ходы проверяет сервер",
+                    subtitle = "Отдельно от переписки · ходы проверяет сервер",
                 )
 
                 if (model.checkersError.isNotBlank()) {
@@ -154,11 +154,11 @@ fun LoadingGameCard() {
 @Composable
 fun EmptyGameCard(model: GarrotecViewModel) {
     GameHeroCard(
-        crowned = false,
+        isChess = false,
         title = "Начните совместную партию",
         text = "Приглашение придёт собеседнику. После принятия каждый ход обновится в реальном времени.",
     ) {
-        ActionButton("Пригласить в шашки", model::startCheckersInvite, Icons.Default.SportsEsports, PurpleColor, fillWidth = true)
+        LiosGlassButton("Пригласить в шашки", model::startCheckersInvite, Modifier.fillMaxWidth(), Icons.Default.SportsEsports, PurpleColor)
     }
 }
 
@@ -178,10 +178,10 @@ fun PendingGameCard(model: GarrotecViewModel, game: CheckersGame) {
             )
         }
         if (incoming) {
-            LiosGlassButton("Принять", onClick = { model.acceptCheckersGame() }, gradient = gradientMint, compact = true)
-            LiosGlassButton("Отклонить", onClick = { model.declineCheckersGame() }, gradient = gradientCoral, compact = true)
+            LiosGlassButton("Принять", onClick = { model.acceptCheckersGame() }, tint = gradientMint, height = 40.dp)
+            LiosGlassButton("Отклонить", onClick = { model.declineCheckersGame() }, tint = gradientCoral, height = 40.dp)
         } else {
-            LiosGlassButton("Отменить", onClick = model::cancelCheckersInvite, gradient = gradientCoral, compact = true)
+            LiosGlassButton("Отменить", onClick = model::cancelCheckersInvite, tint = gradientCoral, height = 40.dp)
         }
     }
 }
@@ -191,7 +191,7 @@ fun ActiveGameCard(model: GarrotecViewModel, game: CheckersGame) {
     // Selection resets whenever the game or move number changes, so a stale highlight never
     // survives an opponent's move. It starts on mustContinuePos so a multi-capture continuation is
     // preselected.
-    var selected by remember(game.gameId, game.moveNo) { mutableStateOf<Int?>(game.mustContinuePos) }
+    var selected by remember(game.id, game.moveNo) { mutableStateOf<Int?>(game.mustContinuePos) }
     // Status is checked again here even though this card is only shown for active games, so the
     // flag stays false on its own if the card is reused.
     val isMyTurn = game.status == "active" && game.turnPk == model.publicKey
@@ -247,12 +247,12 @@ fun ActiveGameCard(model: GarrotecViewModel, game: CheckersGame) {
         ) {
             // Any colour other than "red" is shown as the blue side.
             val mySide = if (game.myColor == "red") "Вы играете розовыми" else "Вы играете голубыми"
-            Text(mySide, Modifier.align(Alignment.CenterVertically), color = LiosTokens.TextMuted, fontSize = 12.sp)
+            Text(mySide, Modifier.align(Alignment.CenterVertically), color = ThemeAccents.textMuted, fontSize = 12.sp)
             LiosGlassButton(
                 "Сдаться",
                 onClick = model::resignCheckersGame,
                 icon = Icons.Default.Flag,
-                gradient = gradientCoral,
+                tint = gradientCoral,
                 height = 46.dp,
                 enabled = !model.checkersLoading,
             )
@@ -286,7 +286,7 @@ fun FinishedGameCard(model: GarrotecViewModel, game: CheckersGame) {
             )
             Text("Можно начать новую партию или пригласить собеседника ещё раз.", color = Color.White.copy(alpha = 0.72f), fontSize = 12.sp)
         }
-        LiosGlassButton("Новая", onClick = model::startCheckersInvite, gradient = gradientLilac, compact = true)
+        LiosGlassButton("Новая", onClick = model::startCheckersInvite, tint = gradientLilac, height = 40.dp)
     }
 }
 
@@ -307,14 +307,7 @@ fun CheckersBoard(
     val lastTraversals = setOfNotNull(game.lastMove.captured)
     // The move animation is keyed by game id and versioned by move number, so each new move number
     // animates from the last move's from-square to its to-square.
-    val moveFrame = rememberBoardMoveFrame(
-        key = game.gameId,
-        version = game.moveNo,
-        grid = game.board,
-        from = game.lastMove.from,
-        to = game.lastMove.to,
-        traversedCells = lastTraversals,
-    )
+    val moveFrame = rememberBoardMoveFrame(game.id, game.moveNo, game.board, game.lastMove.from, game.lastMove.to, lastTraversals)
     Surface(
         modifier = Modifier.fillMaxWidth().aspectRatio(1f),
         shape = RoundedCornerShape(18.dp),
@@ -323,36 +316,7 @@ fun CheckersBoard(
         border = BorderStroke(2.dp, CyanColor.copy(alpha = 0.65f)),
     ) {
         BoxWithConstraints {
-            // The board is a 64-cell row-major list with index 0 at the top left. For example,
-            // index 10 gives file 10 % 8 = 2 and rank 7 - 10 / 8 = 6. Missing cells read as a
-            // blank, so a short board string draws empty squares.
-            val tiles = List(64) { index ->
-                val piece = game.board.getOrElse(index) { ' ' }
-                BoardTile(
-                    key = "$index:$piece:${selected == index}:${game.mustContinuePos == index}",
-                    content = {
-                        CheckerPiece(
-                            piece = piece,
-                            selected = selected == index,
-                        )
-                    },
-                    selected = selected == index,
-                    lastMove = game.lastMove.from == index || game.lastMove.to == index || game.lastMove.captured == index,
-                    enabled = enabled,
-                    coordinateFileIndex = index % 8,
-                    coordinateRankIndex = 7 - (index / 8),
-                )
-            }
-            BoardGrid(
-                tiles = tiles,
-                rows = 8,
-                cols = 8,
-                lightTile = BoardColor,
-                darkTile = NavyColor,
-                frame = moveFrame,
-                showCoordinates = true,
-                onTileClick = onTile,
-            )
+            CheckersBoardRenderer(moveFrame, game, selected, enabled, onTile).invoke(this, currentComposer, 0)
         }
     }
 }

@@ -53,7 +53,7 @@ import ui.lios.LiosCircleButton
 import ui.lios.accentBlue
 import ui.lios.accentCyan
 import ui.lios.accentViolet
-import ui.lios.glassSurfaceStyle
+import ui.lios.glassSurface as glassSurfaceStyle
 import ui.lios.mutedSurface
 import su.garrotec.R
 
@@ -70,7 +70,7 @@ fun GameZoneHeader(
   ) {
     LiosCircleButton(
       size = 50.dp,
-      contentDescription = "Назад в чат",
+      description = "Назад в чат",
       icon = Icons.AutoMirrored.Filled.ArrowBack,
       onClick = onBack
     )
@@ -195,7 +195,7 @@ fun GameCardShell(
     modifier = Modifier
       .fillMaxWidth()
       .glassSurfaceStyle(
-        colors = listOf(accentCyan, accentViolet, accentCyan),
+        edge = listOf(accentCyan, accentViolet, accentCyan),
         shape = RoundedCornerShape(28.dp)
       )
       .padding(18.dp),
@@ -218,7 +218,7 @@ fun GameHeroCard(
     modifier = Modifier
       .fillMaxWidth()
       .glassSurfaceStyle(
-        colors = listOf(accentCyan, accentViolet, accentCyan),
+        edge = listOf(accentCyan, accentViolet, accentCyan),
         shape = shape
       ),
     horizontalAlignment = Alignment.CenterHorizontally,
@@ -285,7 +285,7 @@ fun GameInfoCard(
     modifier = Modifier
       .fillMaxWidth()
       .glassSurfaceStyle(
-        colors = listOf(accentViolet, accentCyan, accentViolet),
+        edge = listOf(accentViolet, accentCyan, accentViolet),
         shape = RoundedCornerShape(24.dp)
       )
       .padding(horizontal = 14.dp, vertical = 14.dp),
