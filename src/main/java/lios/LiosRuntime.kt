@@ -1,6 +1,8 @@
 package lios
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Handler
@@ -112,6 +114,7 @@ object LiosRuntime {
     fun appsDir(): File = packagesDirHolder.value as File
 
     /** The file that holds the saved state of an app's last session. */
+    @JvmStatic
     fun checkpointFile(appId: String): File = File(sessionsDirHolder.value as File, "$appId.state")
 
     /** The install records: appId -> {publisher, version, ...}. */
@@ -138,7 +141,7 @@ object LiosRuntime {
     fun loadApps(): List<LiosApp> {
         val index = installIndex()
         val files = appsDir().listFiles { f -> f.name.endsWith(".lapp") } ?: return emptyList()
-        return files.sortedBy { it.name }.mapNotNull { file ->
+        val apps = files.sortedBy { it.name }.mapNotNull { file ->
             val id = file.name.removeSuffix(".lapp")
             val record = index.optJSONObject(id) ?: return@mapNotNull null
             val pkg = runCatching { LappVerifier.readPackage(file.readBytes(), PackageKeys.trusted) }.getOrNull()
@@ -154,6 +157,22 @@ object LiosRuntime {
                 grantsOf(id),
             )
         }
+        // An app runs in the background only with an enabled [background] table and background.run
+        // granted; otherwise its registration and queued runs go.
+        for (app in apps) {
+            val id = app.manifest.id
+            val config = app.manifest.background
+            val granted = app.granted.map { it.id }.toSet()
+            val current = backgroundScheduler[id]
+            if (config != null && config.enabled && AppCapability.BACKGROUND_RUN in app.granted) {
+                if (current == null || current.config != config || current.granted != granted) {
+                    backgroundScheduler.register(id, config, granted)
+                }
+            } else if (current != null) {
+                backgroundScheduler.removeApp(id)
+            }
+        }
+        return apps
     }
 
     fun installedApps(): List<LiosApp> = loadApps()
@@ -345,6 +364,7 @@ object LiosRuntime {
     }
 
     /** Closes [session]: unbinds its cell, releases media and drops it from the list. */
+    @JvmStatic
     fun closeSession(session: AppSession) {
         session.callback?.let { runCatching { app.unbindService(it) } }
         session.callback = null
@@ -358,10 +378,8 @@ object LiosRuntime {
         sharedVersion.intValue++
     }
 
-    fun stopSession(session: AppSession) {
-        session.send("lifecycle", "stop", "")
-        closeSession(session)
-    }
+    /** Stops [session] on the user's or the account's behalf: its background task is cancelled. */
+    fun stopSession(session: AppSession) = transition(session, StopReason.CANCELLED, "")
 
     /** Closes the sessions of installed apps the store has revoked since they started. */
     fun closeRevokedSessions() {
@@ -377,6 +395,54 @@ object LiosRuntime {
         sharedVersion.intValue++
     }
 
+    /** Why [liosApp] may not run (the store revoked this version), or null. */
+    fun blockReason(liosApp: LiosApp): String? =
+        StoreRepository.revocationFor(liosApp.manifest.id, liosApp.publisher, liosApp.manifest.version)
+            ?.describe(liosApp.manifest.name)
+
+    /**
+     * Opens [liosApp] in a free one of the three cells (su.garrotec.lios.CellService0..2) for the
+     * chat [chat]. Null when the app is blocked, its package is missing or all cells are busy.
+     */
+    fun openSession(liosApp: LiosApp, chat: LiosChatContext?): AppSession? {
+        if (blockReason(liosApp) != null) return null
+        val appId = liosApp.manifest.id
+        val busy = sessions.filter { it.runState != RunState.CLOSED }.map { it.index }.toSet()
+        val index = (0 until 3).firstOrNull { it !in busy } ?: return null
+        val bytes = readPackageBytes(appId) ?: return null
+        val session = AppSession(liosApp, index, chat)
+        val record = latestStates[appId] ?: SessionRecord(
+            session.sessionId, appId, liosApp.publisher, session.createdAt, session.createdAt,
+            chat?.id ?: "", chat?.name ?: "", ByteArray(0), "",
+        )
+        // The cell gets the values the app stored before, by the app's storage kind.
+        val storage = Bundle()
+        when (session.storeKind) {
+            PermissionLevel.EPHEMERAL -> {}
+            PermissionLevel.SESSION -> synchronized(appDataCache) {
+                appDataCache[appId]?.forEach { (k, v) -> storage.putString(k, v) }
+            }
+            PermissionLevel.PERSISTENT -> synchronized(dataLock) {
+                val all = runCatching { JSONObject(prefs().getString("lios:data:$appId", "{}")!!) }.getOrDefault(JSONObject())
+                all.keys().forEach { k -> storage.putString(k, all.optString(k)) }
+            }
+        }
+        val connection = HostServiceConnection(session, bytes, record, liosApp, storage)
+        session.callback = connection
+        session.advance(LifecycleState.PREPARING)
+        sessions += session
+        val intent = Intent().setComponent(ComponentName(app, "su.garrotec.lios.CellService$index"))
+        val bound = runCatching { app.bindService(intent, connection, Context.BIND_AUTO_CREATE) }.getOrDefault(false)
+        if (!bound) {
+            closeSession(session)
+            return null
+        }
+        sharedVersion.intValue++
+        return session
+    }
+
+    fun launchApp(liosApp: LiosApp, chat: LiosChatContext?): AppSession? = openSession(liosApp, chat)
+
     /** Ends the session's background task with [reason]; the cell stays open. */
     fun releaseBackground(session: AppSession, reason: StopReason, detail: String) {
         val task = session.engine ?: return
@@ -385,6 +451,7 @@ object LiosRuntime {
     }
 
     /** Closes the crashed sessions of [appId]. */
+    @JvmStatic
     fun closeCrashed(appId: String) {
         sessions.filter { it.appId == appId && it.runState == RunState.CRASHED }.forEach { closeSession(it) }
     }
@@ -414,6 +481,7 @@ object LiosRuntime {
         sharedVersion.intValue++
     }
 
+    @JvmStatic
     fun clearAppData(appId: String) = wipeData(appId)
 
     /** Removes the app: closes its sessions, erases its data, grants and package. */
@@ -443,6 +511,7 @@ object LiosRuntime {
         sessions.filter { it.appId == appId }.forEach { closeSession(it) }
     }
 
+    @JvmStatic
     fun releaseMedia(session: AppSession) {
         session.player?.let { runCatching { it.release() } }
         session.player = null

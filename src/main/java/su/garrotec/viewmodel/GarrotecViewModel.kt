@@ -398,6 +398,19 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val channelImageCache = LruCache<String, Bitmap>(48)
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
 
+    /**
+     * The avatar [mediaId] (avatars are not end-to-end encrypted, as ChannelNotificationMedia
+     * loads them too): from the avatar cache's memory, else downloaded and kept in the cache.
+     */
+    suspend fun loadAvatarBitmap(mediaId: String): Bitmap? {
+        if (mediaId.isBlank()) return null
+        avatarDiskCache.hashKey(mediaId)?.let { key -> avatarDiskCache.lruCache.get(key)?.let { return it } }
+        return withContext(Dispatchers.IO) {
+            runCatching { api.fetchBitmap(api.buildMediaUrl(mediaId)) }.getOrNull()
+                ?.also { avatarDiskCache.put(mediaId, it) }
+        }
+    }
+
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
     fun avatarOwnerKey(kind: String, id: String): String = "$kind:$id"
@@ -550,6 +563,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun trustRequestFor(kind: String, subjectId: String): TrustRequest? =
         trustRequests[TrustUtils.makeKey(kind, subjectId)]
 
+    /** Asks the server again for the verification mark of bot or channel [subjectId] ([kind] "bot" or "channel"). */
+    fun refreshTrust(kind: String, subjectId: String) {
+        trustAskedAt.remove(TrustUtils.makeKey(kind, subjectId))
+        val bots = if (kind == "bot") listOf(subjectId) else emptyList()
+        val channels = if (kind == "channel") listOf(subjectId) else emptyList()
+        if (bots.isEmpty() && channels.isEmpty()) return
+        io { ensureTrust(bots, channels) }
+    }
+
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
     var activeCall by mutableStateOf<ActiveCallData?>(null)
@@ -589,6 +611,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var meshWifiDirectAvailable by mutableStateOf(false)
     var meshMissingPermissions by mutableStateOf<List<String>>(emptyList())
     val meshFriendKeys: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    /** The permissions the mesh transport still lacks (none: it may be chosen). */
+    fun meshRequiredPermissions(): List<String> = app.emoji2.BluetoothPermissions.missingPermissions(appCtx)
+
+    /** Re-reads what the mesh lacks. GAP: the mesh manager's own status (mesh.MeshManager, pending) is not asked yet. */
+    fun refreshMeshStatus() {
+        meshMissingPermissions = meshRequiredPermissions()
+    }
 
     /** Shows the mesh network's state as the mesh manager reports it. */
     fun applyMeshStatus(status: MeshStatus) {
@@ -672,7 +702,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io { GarrotecViewModelRegister1(termsAccepted, this, pk, name).invoke() }
     }
     fun loginWithKey(pk: String) { io(GarrotecViewModelLoginClosure(pk, this)) }
-    fun login(pk: String) { loginWithKey(pk) }
+    /** Logs in with the identity key of account [pk]; a secret key is no longer used (the server refuses legacy logins). */
+    @JvmOverloads
+    fun login(pk: String, secret: String = "") { loginWithKey(pk) }
     fun loginWithPasskey(pk: String) { io(GarrotecViewModelLoginWithPasskeyClosure(pk, this)) }
     fun loginAfterRestore(pk: String, onResult: (Boolean, String?) -> Unit) {
         io(GarrotecViewModelLoginAfterRestoreClosure(pk, this, onResult))
@@ -887,8 +919,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun loadDocuments(folder: String? = currentDocFolder) { io(GarrotecViewModelLoadDocumentsClosure(this, folder)) }
 
     // ---- channels ----
-    /** The channel whose posts were loaded last. */
+    /** The channel whose posts were loaded last, and the open channel's posts. */
     var channelPostsLoadedFor: String? = null
+    var currentChannelPosts by mutableStateOf<List<ChannelPost>>(emptyList())
+    fun likePost(postId: String) { io(GarrotecViewModelLikePostClosure(postId, this)) }
     val channelMembers: SnapshotStateList<ChannelMember> = mutableStateListOf()
     var channelMembersLoading by mutableStateOf(false)
 
@@ -1225,6 +1259,122 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val from = firstString(obj, "from", "from_pk", "opponent_pk")
         if (from.isBlank() || from != currentChatId) return
         if (firstString(obj, "game_type", "type_game", "kind") == "checkers") loadCheckersGame() else loadChessGame()
+    }
+
+    // ---- games with the open chat's peer ----
+
+    /** Offers the open chat's peer a new checkers game, then shows the game as the server has it. */
+    fun createCheckersGame() {
+        val fk = currentChatId ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.createCheckersGame(fk) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+
+    /** Accepts or declines the checkers game offered to me. */
+    fun respondCheckersGame(accept: Boolean) {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.respondCheckersGame(gameId, accept) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+
+    /** Offers the open chat's peer a new chess game, then shows the game as the server has it. */
+    fun createChessGame() {
+        val fk = currentChatId ?: return
+        chessLoading = true
+        io {
+            val r = runCatching { api.createChessGame(fk) }.getOrNull()
+            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+
+    /** Tells the open chat's peer that a screenshot of our chat was tried here. */
+    fun notifyScreenshotAttemptToPeer() {
+        val fk = currentChatId ?: return
+        io { runCatching { api.notifyScreenshotAttempt(fk) } }
+    }
+
+    /** Opens the channel discussion [group]: its messages load. */
+    fun openChannelGroupChat(group: ChannelGroupChat) {
+        if (currentChannelGroup?.groupId != group.groupId) currentChannelGroupMessages = emptyList()
+        currentChannelGroup = group
+        loadChannelGroupMessages(group.groupId)
+    }
+
+    // ---- profiles ----
+
+    /** The media id in a profile video or cover reply (flat, or in a "video"/"cover" object). */
+    fun parseProfileVideoId(o: JSONObject?): String =
+        firstString(o, "video_id", "media_id", "id").ifBlank { firstString(o?.optJSONObject("video"), "media_id", "id", "video_id") }
+    fun parseProfileCoverId(o: JSONObject?): String =
+        firstString(o, "cover_id", "media_id", "id").ifBlank { firstString(o?.optJSONObject("cover"), "media_id", "id", "cover_id") }
+
+    /** Profiles seen lately, by key, with when they were seen; mine also under "self". */
+    val profileCache: MutableMap<String, Pair<UserProfile, Long>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** Keeps [profile] (the newest 200), so a later failed load can still show it. */
+    fun cacheProfile(profile: UserProfile, selfProfile: Boolean = false) {
+        val now = System.currentTimeMillis()
+        if (profile.publicKey.isNotBlank()) profileCache[profile.publicKey] = profile to now
+        if (selfProfile) profileCache["self"] = profile to now
+        if (profileCache.size > 200) {
+            val keep = profileCache.entries.map { it.key to it.value.second }
+                .sortedWith(GarrotecViewModelCacheProfileInlinedSortedByDescendingClosure())
+                .take(200).map { it.first }.toSet()
+            profileCache.keys.retainAll(keep)
+        }
+    }
+
+    fun cachedUserProfile(pk: String): UserProfile? = profileCache[pk]?.first
+
+    /** Changes my profile on screen and in the profile cache (the callers pass the change as receiver or as it). */
+    fun updateMyProfileCached(update: UserProfile.(UserProfile) -> UserProfile) {
+        myProfile = myProfile.update(myProfile)
+        cacheProfile(myProfile, selfProfile = true)
+    }
+
+    // ---- sending text ----
+
+    /** Prepares (encrypts) outgoing texts one at a time, so they leave in the order they were written. */
+    val textSendPreparation = app.chat.MutexRunner()
+
+    /** Why a message to [pk] could not be end-to-end encrypted. */
+    fun e2eeUnavailableReason(pk: String): String =
+        if (friendCryptoKeys[pk].isNullOrBlank()) "нет E2EE-ключа собеседника" else "не удалось зашифровать"
+
+    /** Sends [text] to the open chat. */
+    fun sendMessage(text: String) {
+        val fk = currentChatId ?: return
+        sendMessage(fk, text)
+    }
+
+    /** Sends [text] to chat [chatId] by the chosen channel; the open chat shows it at once. */
+    fun sendMessage(
+        chatId: String,
+        text: String,
+        replyToId: String? = null,
+        replyToText: String? = null,
+        replyToSender: String? = null,
+        silent: Boolean = false,
+    ) {
+        if (chatId.isBlank() || text.isBlank()) return
+        val generation = sessionGeneration
+        val sender = publicKey
+        val peerIsBot = isBotPeer(chatId)
+        val channel = messageChannel
+        val peerCryptoPub = friendCryptoKeys[chatId].orEmpty()
+        val timerSec = if (chatId == currentChatId) disappearTimerSec else 0
+        val requestedAt = System.currentTimeMillis()
+        viewModelScope.launch {
+            sendMessageBody(this@GarrotecViewModel, peerIsBot, chatId, channel, text, requestedAt, sender,
+                replyToId, replyToText, replyToSender, silent, peerCryptoPub, generation, timerSec)
+        }
     }
 
     companion object {
