@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.call.ui
 
 import android.database.sqlite.SQLiteCursor
@@ -19,6 +21,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.link.TransferItem
 import app.ui.compose.botGlass
+import app.ui.compose.emit
+import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram
 import su.garrotec.viewmodel.MiniAppSubmission
 
 class ListItemRenderer(val data: Any, val _indexRef: Int) : Function4<Any?, Any?, Any?, Any?, Any?> {
@@ -93,6 +98,7 @@ class ListItemRenderer(val data: Any, val _indexRef: Int) : Function4<Any?, Any?
                     // In this branch, the data must be a list of MiniAppSubmission.
                     val submission = (data as List<MiniAppSubmission>)[index]
                     composer.startReplaceGroup(0x625450ae)
+                    composer.emit {
                     Column(
                         Modifier.fillMaxWidth().botGlass(RoundedCornerShape(20.dp)).padding(14.dp),
                         verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -112,6 +118,7 @@ class ListItemRenderer(val data: Any, val _indexRef: Int) : Function4<Any?, Any?
                         }
                         composer.endReplaceGroup()
                     }
+                    }
                     composer.endReplaceGroup()
                     if (isTraceInProgress()) traceEventEnd()
                 }
@@ -122,8 +129,8 @@ class ListItemRenderer(val data: Any, val _indexRef: Int) : Function4<Any?, Any?
                 val driver = p2 as SQLiteCursorDriver?
                 val editTable = p3 as String?
                 val query = p4 as SQLiteQuery?
-                val program = Z1.h_2(query!!)
-                (data as Y1.d_2).n(program)
+                val program = FrameworkSQLiteProgram(query!!)
+                (data as SupportSQLiteQuery).bindTo(program)
                 // The query must not be null, because it is dereferenced before the cursor is
                 // built.
                 SQLiteCursor(driver, editTable, query)

@@ -17,7 +17,6 @@ import app.chess.ui.ChatScreenActionHandler
 import app.chess.ui.CheckersGameScreen
 import app.chess.ui.ViewModelAction
 import app.emoji.EmojiCelebrations.LocalCelebrationCount
-import keyboard.ui.KeyboardRefAdapter
 import ui.chat.AnimatedStyleLambda
 import ui.chat.ChatLookupParams
 import ui.chat.LocalMessageLookup
@@ -195,7 +194,7 @@ class ScreenContent(
                 val keyboardKeyChanged = composer.changedInstance(viewModel)
                 var cachedKeyboardRef = composer.rememberedValue()
                 if (keyboardKeyChanged || cachedKeyboardRef == Composer.Empty) {
-                    cachedKeyboardRef = KeyboardRefAdapter(viewModel, 5)
+                    cachedKeyboardRef = viewModel::cachedVideoPoster
                     composer.updateRememberedValue(cachedKeyboardRef)
                 }
                 // The group is closed before the cast. This is harmless either way, since the cast
