@@ -64,8 +64,8 @@ fun ChatsScreen(
     // navigates away. start() runs again each time the screen enters composition.
     DisposableEffect(Unit) {
         model.start()
-        model.startPolling()
-        onDispose { model.stopPolling() }
+        model.startFriendsPolling()
+        onDispose { model.stopFriendsPolling() }
     }
 
     val showAddSheet = remember { mutableStateOf(false) }

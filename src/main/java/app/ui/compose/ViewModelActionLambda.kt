@@ -1,7 +1,11 @@
 package app.ui.compose
 
 import android.net.Uri
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.call.ui.ListItemRenderer
 import su.garrotec.viewmodel.GarrotecBot
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.StickerItem
@@ -26,12 +30,12 @@ class ViewModelActionLambda(val viewModel: GarrotecViewModel, val kind: Int) : (
         9 -> {
             viewModel.sendSticker((p as StickerItem).stickerId)
         }
-        10 -> ViewModelDisposeAction(viewModel, 0)
+        10 -> PollingDisposable(viewModel, 0)
         11 -> viewModel.deleteSticker((p as StickerItem).stickerId)
         12 -> viewModel.setDisappearTimer(p as Int)
         // Only a false result shows the toast; true does nothing.
         13 -> Unit.also { if (!(p as Boolean)) viewModel.setToast("Ошибка защищённой отправки документа") }
-        14 -> ViewModelDisposeAction(viewModel, 1)
+        14 -> PollingDisposable(viewModel, 1)
         15 -> viewModel.setChatsSearchQuery(p as String)
         // A null Uri is ignored rather than clearing the profile video.
         16 -> Unit.also { (p as Uri?)?.let { viewModel.setMyProfileVideo(it) } }
@@ -40,9 +44,9 @@ class ViewModelActionLambda(val viewModel: GarrotecViewModel, val kind: Int) : (
         else -> viewModel.miniAppSubmissions.let { submissions ->
             (p as LazyListScope).items(
                 count = submissions.size,
-                key = { submissions[it].submissionId },
-                contentType = { submissions[it].status },
-                itemContent = { SubmissionRow(submissions[it]) },
+                key = { submissions[it].id },
+                contentType = { null },
+                itemContent = composableLambdaInstance(-632812321, true, ListItemRenderer(submissions, 2)) as @Composable LazyItemScope.(Int) -> Unit,
             )
         }
     }
