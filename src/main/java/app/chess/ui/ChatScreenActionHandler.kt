@@ -1,7 +1,7 @@
 package app.chess.ui
 
 import app.ui.compose.PelviVelLayout
-import app.ui.compose.JsonIdPatternHolder
+import app.ui.compose.GarrotecIdStatusMapping
 import su.garrotec.viewmodel.GarrotecViewModel
 
 class ChatScreenActionHandler(
@@ -93,7 +93,7 @@ class ChatScreenActionHandler(
                     // body has no component id falls through and is hidden only if dismissed.
                     if (message.text.startsWith("GARROTEC_UI_V1\n")) {
                         val body = message.text.removePrefix("GARROTEC_UI_V1\n")
-                        val componentId = JsonIdPatternHolder.pelviVelComponentIdPattern.find(body)?.groupValues?.get(1)
+                        val componentId = GarrotecIdStatusMapping.ID_PATTERN.find(body)?.groupValues?.get(1)
                         if (componentId != null) {
                             anchors.getOrPut("${message.sender}/$componentId") { ArrayList() }.add(message.id)
                             continue
