@@ -16,7 +16,6 @@ import kotlin.jvm.functions.Function3;
 import app.chess.ui.ChatScreenActionHandler;
 import su.garrotec.viewmodel.GarrotecViewModel;
 import app.theme.AppColors;
-import ui.ComposerGroups;
 
 /**
  * Content lambda for four unrelated UI pieces, chosen by variant; every branch follows the same
@@ -75,7 +74,9 @@ public final class ButtonContentLambda implements Function2 {
                     Function0 firstHandler = (Function0) rememberedValue1;
                     // Ends the previous replace group and starts the next one while checking the
                     // view model, which is why only one endReplaceGroup follows.
-                    boolean viewModelChangedAgain = ComposerGroups.replaceGroupChanged(-919874028, composer, garrotecViewModel);
+                    composer.endReplaceGroup();
+                    composer.startReplaceGroup(-919874028);
+                    boolean viewModelChangedAgain = composer.changedInstance(garrotecViewModel);
                     Object rememberedValue2 = composer.rememberedValue();
                     if (viewModelChangedAgain || rememberedValue2 == companion.getEmpty()) {
                         rememberedValue2 = new ChatScreenActionHandler(garrotecViewModel, showFilePicker, 6);

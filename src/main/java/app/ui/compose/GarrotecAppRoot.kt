@@ -79,7 +79,7 @@ private val GarrotecBlue = Color(0xFF1565FF)
 val GarrotecCyan = Color(0xFF00D4FF)
 val GarrotecViolet = Color(0xFF8B5CFF)
 val GarrotecPink = Color(0xFFFF4FD8)
-val gradientColors = listOf(GarrotecCyan, GarrotecViolet, GarrotecPink)
+@JvmField val gradientColors = listOf(GarrotecCyan, GarrotecViolet, GarrotecPink)
 
 @Composable
 fun GarrotecApp(vm: GarrotecViewModel) {

@@ -55,7 +55,7 @@ public final class StateSetter implements Function0 {
             }
             case 5:
 
-            GarrotecAppRoot.setStateValue(state, false);
+            state.setValue(false);
             return Unit.INSTANCE;
             case 6:
 
