@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -41,6 +42,11 @@ object Layouts {
 
         @Composable
         fun spacer(gap: Int, m: Modifier) {
+            Spacer(m.height(gap.dp))
+        }
+
+        @Composable
+        fun spacer(gap: Float, m: Modifier) {
             Spacer(m.height(gap.dp))
         }
 
@@ -98,5 +104,21 @@ object Layouts {
         fun initialOf(name: String): String = name.take(1).uppercase()
 
         fun initialOf(c: Char): String = c.uppercaseChar().toString()
+
+        /**
+         * Emits a vertical gap of gap dp and returns the font size sp (sp) of the text that follows.
+         */
+        fun spacerThenSp(gap: Int, m: Modifier, composer: Composer, changed: Int, sp: Int): TextUnit {
+            composer.emit { Spacer(m.height(gap.dp)) }
+            return sp.sp
+        }
+
+        /**
+         * Closes the current layout node, then emits a vertical gap of gap dp below it.
+         */
+        fun endNodeThenSpacer(composer: Composer, gap: Float, m: Modifier, c: Composer, changed: Int) {
+            composer.endNode()
+            composer.emit { Spacer(m.height(gap.dp)) }
+        }
     }
 }
