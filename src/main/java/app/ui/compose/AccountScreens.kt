@@ -73,10 +73,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.chat.ui.ButtonContentLambda
+import app.theme.AppColors
 import app.invite.InviteStore
 import app.ui.compose.FolderChipLabel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import androidx.compose.animation.core.spring
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
@@ -164,7 +166,7 @@ fun BlockedUsersScreen(model: GarrotecViewModel, onBack: () -> Unit) {
     LaunchedEffect(Unit, block = clockTicker(nowSec))
     LaunchedEffect(Unit) { loadBlockedUsers(loading, error, app, blocked) }
 
-    Scaffold(topBar = { ButtonContentLambda(7, onBack).invoke(currentComposer, 0) }, containerColor = AppTheme.Palette.accentTeal) { padding ->
+    Scaffold(topBar = { Surface(color = AppColors.ThemeAccents.accentMint, tonalElevation = 4.dp) { TopBarContent("Заблокированные", onBack)() } }, containerColor = AppTheme.Palette.accentTeal) { padding ->
         BlockedUsersContent(padding, scope, app, ctx, loading, blocked, error, nowSec)
     }
 }
@@ -176,7 +178,7 @@ fun ChipChoice(text: String, selected: Boolean, onClick: () -> Unit) {
     val bg = if (selected) AppTheme.Palette.getPrimaryState().copy(alpha = 0.18f) else AppTheme.Palette.accentGray
     val border = if (selected) AppTheme.Palette.getPrimaryState().copy(alpha = 0.55f) else Color.White.copy(alpha = 0.08f)
     Surface(modifier = mod, shape = shape, color = bg, border = BorderStroke(1.dp, border)) {
-        ChipChoiceLabel(text, selected).invoke(currentComposer, 0)
+        Text(text, Modifier.padding(12.dp, 8.dp), color = if (selected) AppTheme.Palette.getPrimaryState() else AppTheme.Palette.mutedText, fontSize = 12.sp, fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal)
     }
 }
 
@@ -209,13 +211,13 @@ fun GradientButton(text: String, modifier: Modifier = Modifier, enabled: Boolean
 
     // The press handler is remembered against scope, onClick and scale. If a caller passes a new
     // lambda on each recomposition, a new handler is built each time.
-    val handlePress = remember(scope, onClick, scale) { AnimatedAction(scope, onClick, scale, 1) }
+    val handlePress = remember(scope, onClick, scale) { { scope.launch { scale.animateTo(0.94f, tween(90)); scale.animateTo(1f, spring(dampingRatio = 0.5f)) }; onClick() } }
     Box(
         modifier = Layouts.ComposeHelpers.padModifier(modifier
             .height(52.dp)
             .graphicsLayer(scaleX = scale.value, scaleY = scale.value), 16f)
             .background(bg)
-            .clickable(enabled = enabled, onClick = handlePress as () -> Unit),
+            .clickable(enabled = enabled, onClick = handlePress),
         contentAlignment = Alignment.Center
     ) {
         if (enabled) {
@@ -399,7 +401,7 @@ fun MyInvitesScreen(model: GarrotecViewModel, onBack: () -> Unit) {
         )
     }
 
-    Scaffold(topBar = { ButtonContentLambda(8, onBack).invoke(currentComposer, 0) }, containerColor = AppTheme.Palette.accentTeal) { padding ->
+    Scaffold(topBar = { Surface(color = AppColors.ThemeAccents.accentMint, tonalElevation = 4.dp) { TopBarContent("Мои приглашения", onBack)() } }, containerColor = AppTheme.Palette.accentTeal) { padding ->
         MyInvitesContent(store, clipboard, ctx, scope, app, showCreate, refreshTick, loading, invites, error, nowSec)(padding)
     }
 }
@@ -444,14 +446,14 @@ suspend fun loadInvites(
 fun OutlinedBtn(modifier: Modifier, onClick: () -> Unit) {
     val scale = remember { Animatable(1f) }
     val scope = androidx.compose.runtime.rememberCoroutineScope()
-    val handlePress = remember(scope, onClick, scale) { AnimatedAction(scope, onClick, scale, 2) }
+    val handlePress = remember(scope, onClick, scale) { { scope.launch { scale.animateTo(0.96f, tween(90)); scale.animateTo(1f, spring(dampingRatio = 0.6f)) }; onClick() } }
     Box(
         modifier = Layouts.ComposeHelpers.padModifier(modifier
             .height(48.dp)
             .graphicsLayer(scaleX = scale.value, scaleY = scale.value), 14f)
             .background(AppTheme.Palette.surfaceBlue.copy(alpha = 0.07f))
             .border(1.dp, Brush.horizontalGradient(listOf(AppTheme.Palette.surfaceBlue.copy(alpha = 0.6f), AppTheme.Palette.getPrimaryState().copy(alpha = 0.4f))), RoundedCornerShape(14.dp))
-            .clickable(onClick = handlePress as () -> Unit),
+            .clickable(onClick = handlePress),
         contentAlignment = Alignment.Center
     ) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
