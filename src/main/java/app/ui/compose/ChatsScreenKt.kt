@@ -127,7 +127,7 @@ fun ChatsScreen(
     // entry when a query is still held in the model.
     val searchOpen = rememberSaveable { mutableStateOf(model.chatsSearchQuery.isNotBlank()) }
     val searchFocus = remember { FocusRequester() }
-    val chatPreviews by (LocalContext.current.applicationContext as GarrotecApplication).previewStore.previews.collectAsState()
+    val chatPreviews by (LocalContext.current.applicationContext as GarrotecApplication).chatController.previewFlow.collectAsState()
 
     // A leading "@" is dropped so "@alice" and "alice" match the same friends. A query of only "@"
     // or spaces counts as blank and shows every friend.
