@@ -59,12 +59,10 @@ fun ChatsScreen(
     onOpenMiniApp: (() -> Unit)?,
     onSearch: (() -> Unit)?
 ) {
-    LaunchedEffect(Unit) { model.refreshAllPreviews() }
+    LaunchedEffect(Unit) { FriendsLoader(model).invoke(this) }
     // Polling lasts only while this screen is in composition; onDispose stops it when the user
-    // navigates away. start() runs again each time the screen enters composition.
+    // navigates away. FriendsLoader starts it again each time the screen enters composition.
     DisposableEffect(Unit) {
-        model.start()
-        model.startFriendsPolling()
         onDispose { model.stopFriendsPolling() }
     }
 
