@@ -30,7 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.materialize
-import su.garrotec.viewmodel.GarrotecViewModel as ChatViewModel
+import app.chat.ui.AppDependencies as ChatViewModel
 import app.ui.compose.Layouts.ComposeHelpers
 import app.ui.node.ComposeNodeHelpers
 import app.theme.AppColors
@@ -217,7 +217,7 @@ class SettingsContent(
                 // The callback holds both viewModel and listeningEnabled; listeningEnabled is not
                 // a rebuild key, so the same state object is expected to stay for this
                 // composition.
-                rememberedValue = SettingsAction(18, viewModel, listeningEnabled)
+                rememberedValue = { enabled: Boolean -> viewModel.setPresenceEnabled(enabled); listeningEnabled.value = enabled }
                 composer.updateRememberedValue(rememberedValue)
             }
             val onCheckedChange = rememberedValue as Function1<*, *>
