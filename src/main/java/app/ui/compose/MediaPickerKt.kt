@@ -109,7 +109,7 @@ import androidx.media3.ui.PlayerView
 import app.permission.ui.PermissionItem as FilePickerItem
 import app.util.PermissionDisclosureDialog
 import app.ui.arrowhint.SendGlyph as SendIcon
-import app.camera2.SystemMediaPicker
+import app.camera2.SystemMediaPickerRoute as SystemMediaPicker
 import app.ui.theme.GarrotecColors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -461,7 +461,9 @@ fun GarrotecFilePicker(
     onBack: () -> Unit
 ) {
     if ("site" == "play") {
-        SystemMediaPicker(onSendPhoto, onSendVideo, onBack)
+        // The system picker hands photos over as bytes; they reach onSendPhoto as a cache file.
+        val cacheDir = LocalContext.current.cacheDir
+        SystemMediaPicker({ bytes -> onSendPhoto(Uri.fromFile(java.io.File.createTempFile("picked", ".jpg", cacheDir).apply { writeBytes(bytes) })) }, onSendVideo, onBack)
         return
     }
     val context = LocalContext.current
