@@ -59,13 +59,11 @@ fun ChatsScreen(
     onOpenMiniApp: (() -> Unit)?,
     onSearch: (() -> Unit)?
 ) {
-    LaunchedEffect(Unit) { model.refreshAllPreviews() }
+    LaunchedEffect(Unit) { FriendsLoader(model).invoke(this) }
     // Polling lasts only while this screen is in composition; onDispose stops it when the user
-    // navigates away. start() runs again each time the screen enters composition.
+    // navigates away. FriendsLoader starts it again each time the screen enters composition.
     DisposableEffect(Unit) {
-        model.start()
-        model.startPolling()
-        onDispose { model.stopPolling() }
+        onDispose { model.stopFriendsPolling() }
     }
 
     val showAddSheet = remember { mutableStateOf(false) }
@@ -127,7 +125,7 @@ fun ChatsScreen(
     // entry when a query is still held in the model.
     val searchOpen = rememberSaveable { mutableStateOf(model.chatsSearchQuery.isNotBlank()) }
     val searchFocus = remember { FocusRequester() }
-    val chatPreviews by (LocalContext.current.applicationContext as GarrotecApplication).previewStore.previews.collectAsState()
+    val chatPreviews by (LocalContext.current.applicationContext as GarrotecApplication).chatController.previewFlow.collectAsState()
 
     // A leading "@" is dropped so "@alice" and "alice" match the same friends. A query of only "@"
     // or spaces counts as blank and shows every friend.
@@ -136,7 +134,7 @@ fun ChatsScreen(
         model.friends
     } else {
         model.friends.filter {
-            it.username.matchesQuery(query) || it.publicKey.contains(query, ignoreCase = true) || it.lastMessage.matchesQuery(query) || (chatPreviews[it.publicKey]?.text ?: "").matchesQuery(query)
+            Transliterator.matchesQuery(it.username, query) || it.publicKey.contains(query, ignoreCase = true) || Transliterator.matchesQuery(it.lastMessage, query) || Transliterator.matchesQuery(chatPreviews[it.publicKey]?.text ?: "", query)
         }
     }
     val activeFolder = folders.firstOrNull { it.folderId == selectedFolderId.value }
@@ -152,13 +150,13 @@ fun ChatsScreen(
     // priority set changes.
     val list = remember(filtered, priorityKeys) {
         filtered.sortedWith(compareByDescending<Friend> { it.publicKey in priorityKeys }
-            .thenByDescending { it.unread > 0 }
+            .thenByDescending { it.unreadCount > 0 }
             .thenByDescending { it.lastSeen > 0 }
             .thenBy { it.username.ifBlank { it.publicKey }.lowercase() })
     }
 
     Box(Modifier.fillMaxSize()) {
-        AuroraBackdrop(null)
+        auroraBackdrop()
         Scaffold(
             topBar = { Column(Modifier.fillMaxWidth().statusBarsPadding().padding(start = 14.dp, end = 14.dp, top = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) { TgHeader(model, onSettings, onlineCount, searchOpen, onOpenMiniApp, onOpenDrawer, onQr, onSearch, onCreateFolder, onAddFriend, newStoryCount, showAddSheet, searchFocus) } },
             containerColor = Color.Transparent
@@ -187,7 +185,7 @@ fun ChatsScreen(
                             }
                             items(folders, key = { it.folderId }) { folder ->
                                 FolderTabContent(
-                                    label = folder.name,
+                                    label = folder.folderName,
                                     color = folder.color,
                                     selected = selectedFolderId.value == folder.folderId,
                                     onClick = { selectedFolderId.value = folder.folderId },
@@ -229,7 +227,7 @@ fun ChatsScreen(
         val currentMembers = model.friends.filter { it.publicKey in editingFolder.members }
         FolderEditorDialog(
             editingFolder, currentMembers,
-            { name -> folderStore.saveFolder(editingFolder.copy(name = name)) },
+            { name -> folderStore.saveFolder(editingFolder.copy(folderName = name)) },
             { key -> folderStore.addToFolder(editingFolder.folderId, key) },
             { folder -> folderStore.saveFolder(folder) },
             { folderStore.saveFolder(editingFolder); folderEditor.value = null },
@@ -264,7 +262,7 @@ fun HeaderAction(
         modifier = Modifier.width(maxOf(size, minWidth)),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        glassAction(icon, label, tint, size, iconSize, onClick)
+        glassAction(icon, label, tint, size.value, iconSize.value, onClick)
         // An empty badge adds no text row, so a header action without a badge is shorter than one
         // with a badge.
         if (badge.isNotEmpty()) {

@@ -6,8 +6,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -39,6 +42,11 @@ object Layouts {
 
         @Composable
         fun spacer(gap: Int, m: Modifier) {
+            Spacer(m.height(gap.dp))
+        }
+
+        @Composable
+        fun spacer(gap: Float, m: Modifier) {
             Spacer(m.height(gap.dp))
         }
 
@@ -81,6 +89,11 @@ object Layouts {
         fun borderModifier(radius: Float, m: Modifier): Modifier = m.clip(RoundedCornerShape(radius.dp))
 
         /**
+         * A border of the given width and color around a rounded rectangle of radius dp.
+         */
+        fun borderModifier(radius: Float, m: Modifier, width: Dp, color: Color): Modifier = m.border(width, color, RoundedCornerShape(radius.dp))
+
+        /**
          * The text itself (the outline only checked it was not null).
          */
         fun prepareText(value: String, name: String, text: String): String = text
@@ -89,5 +102,23 @@ object Layouts {
          * The first letter of a name, upper-cased, for an avatar.
          */
         fun initialOf(name: String): String = name.take(1).uppercase()
+
+        fun initialOf(c: Char): String = c.uppercaseChar().toString()
+
+        /**
+         * Emits a vertical gap of gap dp and returns the font size sp (sp) of the text that follows.
+         */
+        fun spacerThenSp(gap: Int, m: Modifier, composer: Composer, changed: Int, sp: Int): TextUnit {
+            composer.emit { Spacer(m.height(gap.dp)) }
+            return sp.sp
+        }
+
+        /**
+         * Closes the current layout node, then emits a vertical gap of gap dp below it.
+         */
+        fun endNodeThenSpacer(composer: Composer, gap: Float, m: Modifier, c: Composer, changed: Int) {
+            composer.endNode()
+            composer.emit { Spacer(m.height(gap.dp)) }
+        }
     }
 }
