@@ -3,7 +3,7 @@ package lios
 import android.os.Handler
 import android.os.Looper
 import android.os.Messenger
-import app.log.MessageDispatcher
+import app.miniapp.ui.BridgeTask
 import state.SandboxState
 
 /**
@@ -22,7 +22,8 @@ class ServiceTask(private val owner: CellService, private val kind: Int) : () ->
 	        }
 	        1 -> { // Messenger whose handler runs on the main looper.
 	            // Each call builds a new Messenger; the lazy messenger property keeps one.
-	            Messenger(Handler(Looper.getMainLooper(), MessageDispatcher(owner, 3)))
+	            // The data Bundle is copied before posting, so the worker is not affected by later reuse of the Message.
+	            Messenger(Handler(Looper.getMainLooper()) { m -> val b = android.os.Bundle(m.data); val rep = m.replyTo; owner.worker.post(BridgeTask(m.what, 1, owner, b, rep)); true })
 	        }
 	        2 -> { // Flush: send up to 2 outbox packets per pass, re-schedule while packets remain.
 	            owner.session?.let { s ->
