@@ -43,6 +43,9 @@ object LiosRuntime {
 
     fun requireContext(): Context = app
 
+    /** The encrypted preferences of [context], as the other runtime holders open them. */
+    fun sessionFactory(context: Context): SharedPreferences = app.attachment.CryptoManager.vaultPrefs(context)
+
     val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     private val prefsHolder: Lazy<Any?> = lazy(ModuleFactory(15))

@@ -65,6 +65,11 @@ class DeviceKeyHolder : DeviceIdentity {
         (keyHolder().certificate as X509Certificate).encoded
     }
 
+    /** Loads the identity key, creating it on first use, so a keystore failure shows here. */
+    fun init() {
+        keyHolder()
+    }
+
     override fun ownCertificate(): ByteArray = identityKey
 
     override fun publicKey(): ByteArray = keyHolder().certificate.publicKey.encoded

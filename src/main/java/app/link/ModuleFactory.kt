@@ -15,7 +15,7 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
 
     override fun invoke(): Any? = when (id) {
         0 -> app.attachment.CryptoManager.vaultPrefs(AppState.app)
-        1 -> app.crypto.DeviceTrust(
+        1 -> app.device.trust.DeviceTrust(
             runCatching { AppState.prefs.getString("device:trusted", null) }.getOrNull()
         )
         2 -> {
@@ -66,11 +66,11 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
                     }
             }
         }
-        3 -> app.attachment.CryptoManager.vaultPrefs(TransferManager.app)
+        3 -> app.attachment.CryptoManager.vaultPrefs(TransferManager.appContext!!)
         4 -> {
             val journal = app.sync.SyncJournal(
                 CryptoUtils.encodeBase64(AppState.identity.publicKey()),
-                TransferManager.stateLock
+                TransferManager.mediaProcessor
             )
             app.sync.ChatStore(journal).apply {
                 // Restore the saved media policy, if any, before applying it.
@@ -110,7 +110,7 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
             File(base, "lios_sessions").apply { mkdirs() }
         }
         11 -> {
-            val probe = app.diagnostics.CoreProbeData.probe
+            val probe = app.diagnostics.CoreProbeData.MAGIC_HEADER
             val failures = mutableListOf<String>()
             // The version literal goes through the same pattern check as real versions; a failure
             // only adds a message and the other probes still run.
