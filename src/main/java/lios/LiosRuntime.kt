@@ -16,6 +16,7 @@ import androidx.compose.runtime.setValue
 import app.background.BackgroundTrigger
 import app.background.StopReason
 import app.background.TaskScheduler
+import app.attachment.CryptoManager
 import app.diagnostics.CrashStore
 import app.sync.AppState
 import app.link.ModuleFactory
@@ -44,7 +45,7 @@ object LiosRuntime {
     fun requireContext(): Context = app
 
     /** The encrypted preferences of [context], as the other runtime holders open them. */
-    fun sessionFactory(context: Context): SharedPreferences = app.attachment.CryptoManager.vaultPrefs(context)
+    fun sessionFactory(context: Context): SharedPreferences = CryptoManager.vaultPrefs(context)
 
     val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 

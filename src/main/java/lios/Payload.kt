@@ -3,4 +3,4 @@ package lios
 /**
  * Arrays compare by reference, since this is not a data class.
  */
-class Payload(val pkg: ByteArray, val data: HashMap<String, Any?>, val signature: ByteArray?)
+class Payload(val pkg: ByteArray, val data: HashMap<String, ByteArray>, val signature: ByteArray?)
