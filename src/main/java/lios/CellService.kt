@@ -87,6 +87,7 @@ abstract class CellService : Service() {
 	}
 
 	@Volatile
+	@JvmField
 	var session: SandboxSession? = null
 
 	// Uptime when the current dispatch started, 0 when idle.

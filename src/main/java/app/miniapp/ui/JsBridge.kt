@@ -5,7 +5,6 @@ import android.webkit.JavascriptInterface
 import api.ApiClient
 import java.security.MessageDigest
 import org.json.JSONObject
-import ui.chat.StateUpdateHandler
 
 class JsBridge(
 
@@ -23,7 +22,7 @@ class JsBridge(
 
     val onClose: () -> Unit,
 
-    val onResize: StateUpdateHandler,
+    val onResize: (DialogMode) -> Unit,
 
     val onComputer: (String, JSONObject) -> Unit,
 

@@ -39,7 +39,7 @@ public final class ActionRunner2 implements Function0
 	{
 		switch (this.kind) {
 			case 0: {
-				((ActionItem2) first).action.invoke();
+				((ActionItem2) first).getRun().invoke();
 				// The extra callback runs only for highlighted items, and always after the item's
 				// own action.
 				if (((ActionItem2) first).highlighted) {
