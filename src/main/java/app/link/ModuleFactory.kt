@@ -284,11 +284,11 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
         )
         16 -> CatalogLoader(
             listOf(
-                EmbeddedCatalogSource(app.crypto.CryptoUtils.sha256),
+                EmbeddedCatalogSource(lios.StoreRepository::readAsset),
                 lios.RemoteStore
             ),
             ModuleFactory(17),
-            app.crypto.CryptoUtils.randomBytes
+            { seq: Long -> lios.StoreRepository.prefs().edit().putLong("lios:store:sequence", seq).apply() }
         )
         // Any failure reading the sequence, including missing preferences, yields 0.
         17 -> runCatching {
