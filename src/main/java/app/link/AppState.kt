@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import app.device.trust.DeviceIdentity
 import app.device.trust.DeviceTrust
-import app.device.trust.KnownDevice
-import app.device.trust.Platform
+import app.device.trust.DevicePlatform
+import app.device.trust.MessageModel
 
 object AppState {
     lateinit var app: Context
@@ -24,11 +24,11 @@ object AppState {
     @Volatile
     var onReset: () -> Unit = {}
 
-    val platform: Platform = Platform.ANDROID
+    val platform: DevicePlatform = DevicePlatform.ANDROID
 
     private val trustStoreHolder = lazy {
         // When nothing has been stored yet, DeviceTrust gets an empty string.
-        DeviceTrust(prefs.getString("device:trusted", "") ?: "", platform)
+        DeviceTrust(prefs.getString("device:trusted", "") ?: "")
     }
     val trustStore: DeviceTrust by trustStoreHolder
 
@@ -45,9 +45,9 @@ object AppState {
         revision.value += 1
     }
 
-    fun listTrusted(): List<KnownDevice> =
+    fun listTrusted(): List<MessageModel> =
         synchronized(trustStore) {
             trustStore.devices.values
-                .sortedWith(compareBy({ it.trustedAt == it.lastSeen }, { -it.lastSeen }))
+                .sortedWith(compareBy({ it.registeredAt == it.lastSeenAt }, { -it.lastSeenAt }))
         }
 }

@@ -1,9 +1,9 @@
 package app.util
 
-import app.devices.ControlScope
-import app.devices.CryptoUtils
-import app.devices.DeviceCert
-import app.devices.Platform
+import app.device.trust.DeviceCapability as ControlScope
+import app.crypto.CryptoUtils
+import app.device.trust.DeviceCert
+import app.device.trust.DevicePlatform as Platform
 import org.json.JSONObject
 
 /**
@@ -14,14 +14,14 @@ object DeviceCertParser {
         if (obj == null || obj.optInt("v") != 1) return@runCatching null
         DeviceCert(
             account = sanitizeName(obj.getString("account")),
-            deviceKey = CryptoUtils.decodeFixed(256, obj.getString("key"))!!,
-            deviceName = sanitizeName(obj.getString("name")),
+            publicKey = CryptoUtils.decodeFixed(256, obj.getString("key"))!!,
+            name = sanitizeName(obj.getString("name")),
             platform = Platform.byId(obj.getString("platform")),
             capabilities = ControlScope.parseCapabilities(obj.optJSONArray("caps")),
             issuedAt = obj.getLong("issued_at"),
             issuerKey = CryptoUtils.decodeFixed(256, obj.getString("issuer_key"))!!,
             issuerName = sanitizeName(obj.optString("issuer_name")),
-            sig = CryptoUtils.decodeFixed(128, obj.getString("sig"))!!,
+            signature = CryptoUtils.decodeFixed(128, obj.getString("sig"))!!,
         )
     }.getOrNull()
 
@@ -39,7 +39,7 @@ object DeviceCertParser {
         account,
         CryptoUtils.encodeBase64(deviceKey),
         deviceName,
-        platform.code,
+        platform.wireName,
         capabilities.sortedBy { it.code }.joinToString(",") { it.code },
         issuedAt.toString(),
         CryptoUtils.encodeBase64(issuerKey),

@@ -1,9 +1,9 @@
 package app.util
 
-import app.devices.ControlScope
-import app.devices.CryptoUtils
-import app.devices.MessageModel
-import app.devices.Platform
+import app.device.trust.DeviceCapability as ControlScope
+import app.crypto.CryptoUtils
+import app.device.trust.MessageModel
+import app.device.trust.DevicePlatform as Platform
 import org.json.JSONObject
 
 /**
@@ -15,11 +15,11 @@ object PairedDeviceParser {
         val key = CryptoUtils.decodeFixed(256, j.getString("key"))!!
         CryptoUtils.parsePublicKey(key) ?: return@runCatching null
         MessageModel(
-            deviceKey = key,
+            publicKey = key,
             name = sanitizeName(j.optString("name")),
             platform = Platform.byId(j.optString("platform")),
             capabilities = ControlScope.parseCapabilities(j.optJSONArray("caps")),
-            pairedAt = j.optLong("paired_at"),
+            registeredAt = j.optLong("paired_at"),
             lastSeenAt = j.optLong("last_seen_at"),
             revokedAt = j.optLong("revoked_at"),
             revokedByPeer = j.optBoolean("revoked_by_peer"),

@@ -11,7 +11,7 @@ class DeviceCert(
     val publicKey: ByteArray,
     val name: String,
     val platform: DevicePlatform,
-    val capabilities: Set<String>,
+    val capabilities: Set<DeviceCapability>,
     val issuedAt: Long,
     val issuerKey: ByteArray,
     val issuerName: String,

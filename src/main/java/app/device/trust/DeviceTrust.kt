@@ -1,7 +1,7 @@
 package app.device.trust
 
 import app.util.DeviceCertParser
-import app.util.NameSanitizer
+import app.util.sanitizeName
 import app.util.PairedDeviceParser
 import org.json.JSONArray
 import org.json.JSONObject
@@ -67,7 +67,7 @@ class DeviceTrust(json: String?) {
         val current = devices[id] ?: return
         if (current.isRemoved()) return
         devices[id] =
-            current.copy(name = NameSanitizer.sanitize(name).ifBlank { current.name }, lastSeenAt = now)
+            current.copy(name = sanitizeName(name).ifBlank { current.name }, lastSeenAt = now)
     }
 
     @Synchronized

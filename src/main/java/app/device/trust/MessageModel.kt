@@ -1,0 +1,37 @@
+package app.device.trust
+
+import org.json.JSONObject
+
+/** A paired device as the trust store keeps it; revoking sets [revokedAt]. */
+data class MessageModel(
+    val publicKey: ByteArray,
+    val name: String,
+    val platform: DevicePlatform,
+    val capabilities: Set<DeviceCapability>,
+    val registeredAt: Long,
+    val lastSeenAt: Long,
+    val confirmedAt: Long = 0L,
+    val confirmed: Boolean = false,
+    val revokedAt: Long = 0L,
+    val revokedByPeer: Boolean = false,
+) {
+    /** The key's fingerprint, the same one DeviceHello.publicKeyFingerprint gives. */
+    fun id(): String = fingerprint(publicKey)
+
+    fun isRemoved(): Boolean = revokedAt > 0L
+
+    val isRevoked: Boolean get() = isRemoved()
+
+    val revokedBySelf: Boolean get() = isRemoved() && !revokedByPeer
+
+    /** The stored form, the keys PairedDeviceParser reads. */
+    fun toJson(): JSONObject = JSONObject()
+        .put("key", encodeUrl(publicKey))
+        .put("name", name)
+        .put("platform", platform.wireName)
+        .put("caps", DeviceCapability.toJsonArray(capabilities))
+        .put("paired_at", registeredAt)
+        .put("last_seen_at", lastSeenAt)
+        .put("revoked_at", revokedAt)
+        .put("revoked_by_peer", revokedByPeer)
+}
