@@ -63,6 +63,10 @@ object Redactor {
      */
     private val homeDir: String? = System.getProperty("user.home")?.takeIf { it.length > 3 }
 
+    /** Keeps the first [head] and last [tail] characters of an id and hides the middle; short ids stay whole. */
+    fun mask(text: String, head: Int, tail: Int): String =
+        if (text.length <= head + tail) text else text.take(head) + "…" + text.takeLast(tail)
+
     fun summarize(text: String?): String = summarizeFirstLine(text)
 
     fun summarizeFirstLine(
