@@ -21,9 +21,9 @@ public static final byte[] MAGIC_HEADER = new byte[] {
  * throws NullPointerException.
  */
 public static final AppVerdict create(InstalledPackage app, BundleFiles sig, AppKind kind, String containerKey) {
-    LappManifest mf = sig.manifest;
+    LappManifest mf = sig.getManifest();
     return new AppVerdict(
-      app.packageId, kind, containerKey, mf.name, mf.version, sig.uiName, sig.trusted, mf.securityVersion, app.builtin);
+      app.getId(), kind, containerKey, mf.getName(), mf.getVersion(), sig.getPublisher(), sig.getTrusted(), mf.getSecurityVersion(), app.builtin);
 }
 
 }
