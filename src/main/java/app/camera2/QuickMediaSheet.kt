@@ -1,5 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.camera2
+import app.ui.compose.Layouts.ComposeHelpers
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

@@ -5,7 +5,7 @@ import app.theme.ThemeAccents
 import app.ui.compose.BotGraphicSpec
 import app.ui.compose.Constants
 import app.ui.compose.scaleOffset
-import drawing.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import keyboard.ui.AltPopup
 import keyboard.KeyBox
 import ui.chat.TypeSignatures

@@ -1,6 +1,6 @@
 package keyboard.ui;
 
-import helpers.ComposeNodeHelper;
+import app.ui.compose.ComposeNodeHelper;
 
 public final class VoiceState {
     public final long startedAt;

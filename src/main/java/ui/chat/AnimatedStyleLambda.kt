@@ -7,7 +7,7 @@ import app.link.UiState
 import app.theme.AppColors
 import app.ui.compose.accentColor
 import app.ui.compose.accentEndColor
-import graphics.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import app.compose.ModifierHelper
 import util.MorseUtils
 import androidx.compose.foundation.lazy.LazyItemScope

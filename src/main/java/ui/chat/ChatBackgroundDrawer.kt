@@ -1,4 +1,5 @@
 package ui.chat
+import app.ui.compose.Layouts.ComposeHelpers
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.unit.dp
 import theme.Primary
-import util.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 
 class RingCanvasDraw(
   val phase: Float,

@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.RangesKt;
 import app.ui.compose.ComposeJvmCalls;
+import app.ui.compose.Layouts.ComposeHelpers;
 
 /**
  * Handles horizontal drag for swipe to reply; the offset is only ever zero or negative, and past

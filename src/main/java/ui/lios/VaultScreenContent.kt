@@ -43,7 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.runtime.traceEventEnd
-import composeutil.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import kotlin.collections.CollectionsKt
 import kotlin.text.StringsKt
 import app.diagnostics.report.Finding

@@ -97,7 +97,7 @@ class AvatarLoadingContent(
             }
             val composerConstructorImpl = Updater.`constructor-impl`(composer)
             val initNodeUpdater =
-                app.ui.compose.ComposeHelpers.ComposeNodeHelper.initNodeUpdater(
+                ComposeNodeHelper.initNodeUpdater(
                     androidx.compose.ui.node.ComposeUiNode.Companion,
                     composerConstructorImpl,
                     rememberBoxMeasurePolicy,
@@ -105,7 +105,7 @@ class AvatarLoadingContent(
                     currentCompositionLocalMap,
                 )
             if (composerConstructorImpl.getInserting() || (composerConstructorImpl.rememberedValue() != str)) {
-                app.ui.compose.ComposeHelpers.ComposeNodeHelper.updateNodeKey(
+                ComposeNodeHelper.updateNodeKey(
                     str,
                     composerConstructorImpl,
                     str,

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.AppTheme
 import app.ui.compose.Layouts.ComposeHelpers
-import nodehelpers.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import su.garrotec.viewmodel.ChannelGroupBot
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel

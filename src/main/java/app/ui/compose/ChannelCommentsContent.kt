@@ -42,7 +42,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import app.compose.GroupHelpers
-import app.compose.node.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import app.miniapp.ui.StateCallbackAction
 import app.miniapp.ui.StateSetterAction
 import app.ui.StateUpdateAction2

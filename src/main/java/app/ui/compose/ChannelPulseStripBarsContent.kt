@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import app.nodes.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import app.ui.compose.AppTheme.ChannelPalette
 
 /**

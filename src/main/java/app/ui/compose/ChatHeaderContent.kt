@@ -69,7 +69,7 @@ class ChatHeaderContent(
         }
         val composerConstructorImpl = Updater.`constructor-impl`(composer)
         val initNodeUpdater =
-            app.ui.compose.ComposeHelpers.ComposeNodeHelper.initNodeUpdater(
+            ComposeNodeHelper.initNodeUpdater(
                 androidx.compose.ui.node.ComposeUiNode.Companion,
                 composerConstructorImpl,
                 it,
@@ -79,7 +79,7 @@ class ChatHeaderContent(
         // The key hash is written again only when inserting or when the stored value differs,
         // which avoids a redundant update on every recomposition.
         if (composerConstructorImpl.getInserting() || (composerConstructorImpl.rememberedValue() != str)) {
-            app.ui.compose.ComposeHelpers.ComposeNodeHelper.updateNodeKey(
+            ComposeNodeHelper.updateNodeKey(
                 str,
                 composerConstructorImpl,
                 str,

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import composehelpers.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 
 class CloseIconButton(
     @JvmField val dimmed: Boolean,

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import app.attachment.AppEntry
 import app.attachment.MonitorState
 import app.attachment.ShareSettings
-import app.node.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import app.shared.IndexedLambda
 import app.theme.AppColors
 import androidx.compose.runtime.traceEventStart

@@ -17,7 +17,7 @@ import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import composehelpers.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import app.io.DocTransfer
 
 /** Колонка со списком загрузок. */

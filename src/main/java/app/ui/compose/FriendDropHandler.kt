@@ -29,7 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.nodes.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.ChannelGroupChat
 

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.Dp
-import compose.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import app.compose.ModifierHelper
 import su.garrotec.viewmodel.GarrotecViewModel
 import androidx.compose.runtime.traceEventStart

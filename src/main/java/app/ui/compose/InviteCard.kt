@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import nodes.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import text.StringHelpers
 import theme.AppPalette
 import ui.chat.StringCallbackThunk

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pelvivel.ActionTask
 import dialogs.SubmitLinkAction
-import nodes.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import spacing.SpacingHelpers
 import app.ui.compose.AppTheme.Palette
 

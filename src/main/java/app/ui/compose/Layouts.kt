@@ -25,6 +25,12 @@ object Layouts {
     object ComposeHelpers {
 
         /**
+         * The node steps and drawing arithmetic, as the screens reach them through ComposeHelpers.
+         */
+        @JvmField
+        val ComposeNodeHelper = app.ui.compose.ComposeNodeHelper
+
+        /**
          * A vertical gap of gap dp.
          */
         @Composable

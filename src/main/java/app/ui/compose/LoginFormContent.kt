@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.camera.usecase.ComposeUtils
 import app.ui.DeviceAuthUi
 import app.ui.layout.SpacerWidth
-import app.ui.node.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**

@@ -60,7 +60,7 @@ import chips.ChipLabel
 import app.ui.compose.StateUpdaterLambda
 import app.ui.arrowhint.SendButtonKt
 import input.SendCommentAction
-import nodes.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import send.SendCommentClick
 import app.compose.ModifierHelper
 import app.camera.usecase.ComposeUtils

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.node.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import app.ui.StateUpdateAction
 import app.theme.AppColors
 import su.garrotec.viewmodel.PaymentAccount

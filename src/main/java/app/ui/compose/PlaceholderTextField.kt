@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
-import composehelpers.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import app.theme.ThemeAccents
 
 /** Поле ввода с подсказкой «Написать…», пока текст пуст. */

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.runtime.traceEventStart
-import compose.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import app.compose.ModifierHelper
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.theme.AppColors

@@ -54,7 +54,7 @@ import gesture.GestureState
 import app.miniapp.ui.ComposeContent2
 import app.ui.arrowhint.SendButtonKt
 import app.ui.compose.Layouts.ComposeHelpers
-import nodehelpers.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 
 // Content of the chat screen's send button: gesture handling, send menu and press animation.
 class SendButtonLambda(

@@ -24,7 +24,7 @@ import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.layout.spacer
-import app.ui.node.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import su.garrotec.viewmodel.GarrotecViewModel
 
 // Блок настроек: выбор цвета и кнопка добавления виджета чата.

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.materialize
 import app.chat.ui.ChatViewModel
 import app.ui.compose.Layouts.ComposeHelpers
-import app.ui.node.ComposeNodeHelpers
+import app.ui.compose.ComposeNodeHelpers
 import app.theme.AppColors
 import ui.lios.ScreenSlotLambda
 import androidx.compose.ui.unit.sp

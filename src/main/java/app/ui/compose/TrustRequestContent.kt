@@ -16,7 +16,7 @@ import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import app.ui.node.ComposeNodeHelper
+import app.ui.compose.ComposeNodeHelper
 import app.theme.AppColors
 
 class TrustRequestContent(val message: String) : Function2<Composer, Int, Unit> {
