@@ -11,12 +11,11 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import clock.SessionClock
 import app.diagnostics.CrashReport
 import app.diagnostics.Redactor
 import app.background.StopReason
 import app.background.Task
-import app.emoji2.TrialMessages
+import app.emoji2.buildTrialMessage
 import trials.TrialVerdict
 import java.io.File
 import java.util.ArrayList
@@ -26,8 +25,8 @@ import java.util.UUID
 /**
  * One running app session. [index] is the slot the session was opened with.
  */
-class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
-    val manifest: Manifest = app.manifest
+class AppSession(app: LiosApp, val index: Int, launchArgs: LiosChatContext?) {
+    val manifest: LappManifest = app.manifest
     val appId = manifest.id
 
     val source = app.publisher
@@ -37,9 +36,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
 
     val queue = ArrayList<Map<String, Any?>>()
 
-    val channel = ChatItem()
-
-    val clock = SessionClock()
+    val clock = IpcLimiter()
     var slot = -1
 
     /** Persistence tier for this run; data is only persistent with the
@@ -86,7 +83,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
     var visible by mutableStateOf(false)
     var metadata: Map<String, Any?> = emptyMap()
     val logLines = mutableStateListOf<String>()
-    val pendingReplies = HashMap<String, MutableMap<String, Any?>>()
+    val pendingReplies = HashMap<String, String>()
     /**
      * Engine replies are handled on the main looper, so handleEngineMessage runs on the UI thread.
      */
@@ -96,7 +93,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
 
     var player: MediaPlayer? = null
     var service: Messenger? = null
-    var callback: CallbackAdapter? = null
+    var callback: HostServiceConnection? = null
     /** In-app engine worker, or null. */
     @Volatile var engine: Task? = null
     var retryCount = 0
@@ -118,6 +115,17 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
         }
     }
     fun sendDenied(cap: String, reason: String) = send("denied", cap, reason)
+    fun sendEvent(kind: String, id: String, value: String = "") = send(kind, id, value)
+
+    /** True once the user allowed network.session for this run: frames go to and come from the peer. */
+    var netEnabled by mutableStateOf(false)
+    /** Synced data changes reach only sessions whose data is persistent. */
+    val syncEnabled get() = persistent
+    /** The peer's live session this one joined, or "". */
+    val joinTarget = mutableStateOf("")
+    /** This run's id in the live protocol (16 hex characters) and the number of the last frame sent. */
+    val liveSid: String = sessionId.replace("-", "").take(16)
+    var frameSeq = 0L
 
     /** A cell crashed: record and report it and, if an update trial is open,
      *  settle it (roll back, keep the security patch, or close an expired
@@ -136,26 +144,26 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
             appId.take(64),
             "cell",
             "cell failure",
-            Redactor.redact(errorText, emptyList()),
+            Redactor.summarizeFirstLine(errorText, emptyList()),
             emptyList(),
             "3.0",
         )
         val crashStore = LiosRuntime.crashStore
         // The crash store is shared across sessions, so append and trim happen under its lock.
         synchronized(crashStore) {
-            crashStore.reports.addLast(report)
+            crashStore.crashes.addLast(report)
             // Keep only the latest 30 reports.
-            while (crashStore.reports.size > 30) crashStore.reports.removeFirst()
+            while (crashStore.crashes.size > 30) crashStore.crashes.removeFirst()
         }
         runCatching {
             // Persisting is best effort: a failed preference write must not stop the trial
             // handling below.
-            LiosRuntime.prefs().edit().putString("lios:crashes", LiosRuntime.crashStore.serialize()).apply()
+            LiosRuntime.prefs().edit().putString("lios:crashes", LiosRuntime.crashStore.toJson()).apply()
         }
         // Listeners are notified on the main thread.
         LiosRuntime.mainHandler.post { LiosRuntime.notifyCrashesChanged() }
-        if (StoreRepository.crashUploadEnabled() && report.component == "cell") {
-            StoreRepository.executor.execute { StoreRepository.uploadCrash(report) }
+        if (StoreRepository.crashReportsEnabled() && report.component == "cell") {
+            StoreRepository.checkExecutor.execute { StoreRepository.uploadCrash(report) }
         }
         val trial = LiosRuntime.trialOf(appId)
         if (trial != null) {
@@ -176,13 +184,13 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
                     val dir = LiosRuntime.appsDir()
                     val minSecurity = LiosRuntime.secureVersionOf(appId)
                     val prevFile = File(dir, appId + ".lapp.prev").takeIf { it.isFile }
-                    var restored: LiosPackage? = null
+                    var restored: BundleFiles? = null
                     if (prevFile != null) {
                         val bytes = prevFile.readBytes()
                         // The saved previous package is restored only if it parses with the
                         // trusted keys, has the same app id and publisher, and still meets the
                         // minimum security level.
-                        val parsed = runCatching { LiosPackage.parse(bytes, PackageKeys.trusted) }.getOrNull()
+                        val parsed = runCatching { LappVerifier.readPackage(bytes, PackageKeys.trusted) }.getOrNull()
                         if (parsed != null && parsed.manifest.id == appId && parsed.publisher == publisher &&
                             parsed.manifest.securityLevel >= minSecurity
                         ) {
@@ -212,7 +220,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
                             BlockReason.RECOVERED, appId,
                             "обновление $newVersion упало — возвращена $previousVersion",
                         )
-                        LiosRuntime.trialNotice = TrialMessages.describe(trial, appName, verdict)
+                        LiosRuntime.trialNotice = buildTrialMessage(trial, appName, verdict)
                         LiosRuntime.rollbackCount += 1
                     }
                 }
@@ -222,7 +230,7 @@ class AppSession(app: LiosApp, private val index: Int, launchArgs: LaunchArgs) {
                         BlockReason.CRASH, appId,
                         "обновление $newVersion упало; $previousVersion не возвращена — заплатка безопасности",
                     )
-                    LiosRuntime.trialNotice = TrialMessages.describe(trial, appName, verdict)
+                    LiosRuntime.trialNotice = buildTrialMessage(trial, appName, verdict)
                 }
                 TrialVerdict.EXPIRED -> LiosRuntime.clearTrial(appId)
             }

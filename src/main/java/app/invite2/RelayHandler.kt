@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Message
 import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import app.attachment.CryptoManager
@@ -23,15 +24,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lios.AppCapability
 import lios.LifecycleState
+import lios.LiosInvite
 import lios.LiosPost
 import lios.LiosRuntime
+import lios.NetEnvelope
 import lios.PermissionLevel
 import lios.RunState
 import org.json.JSONException
 import org.json.JSONObject
 import su.garrotec.MainActivity
 import su.garrotec.network.GarrotecAPI
-import app.ui.compose.SwitchLambda2
 
 object RelayHandler {
 
@@ -44,6 +46,7 @@ object RelayHandler {
 
     private val accountHolder = lazy { TokenStore(context) }
     private val stateStoreHolder = lazy { InviteStore(CryptoManager.getVaultPrefs(context)) }
+    val stateStore: InviteStore by stateStoreHolder
     /**
      * Inbound invites expire 24 hours after they are first stored, which is 86,400,000 ms.
      */
@@ -56,7 +59,8 @@ object RelayHandler {
     private var lastAccountId = ""
 
     @Volatile
-    var sessionCache: SwitchLambda2? = null
+    @JvmField
+    var sessionCache: ((Any?) -> Any?)? = null
     @Volatile
     private var lastFriendsAccountId = ""
     @Volatile
@@ -81,7 +85,7 @@ object RelayHandler {
                 it.level == PermissionLevel.PERSISTENT && (it.enabled || it.installed)
         }
         for (app in apps) {
-            val appItems = items.filter { it.appId == app.info.id && it.owner == app.owner }
+            val appItems = items.filter { it.appId == app.info.id && it.publisher == app.owner }
             if (appItems.isEmpty()) continue
             // Only values that differ from the stored ones are written and announced.
             val changed = synchronized(LiosRuntime.dataLock) {
@@ -377,7 +381,7 @@ object RelayHandler {
         }
         // A running networked session whose receive queue is closed swallows the message and
         // returns true, so it is never queued as a pending post.
-        if (session?.netEnabled == true && !session.receiveQueue.isOpen) return true
+        if (session?.netEnabled == true && !session.receiveQueue.tryAcquire()) return true
 
         if (envelope.kind == "post") {
             if (session?.netEnabled == true) {
@@ -438,5 +442,55 @@ object RelayHandler {
                 }
         }
         return true
+    }
+
+    /**
+     * An invite the Lios runtime is done with (taken up or dismissed): its stored entry stops being
+     * pending and its notification is removed.
+     */
+    fun onInvite(invite: LiosInvite) {
+        val accountId = currentAccountId()
+        // Without an account id or session id there is no pending entry or notification key to
+        // match, so nothing is cleared.
+        if (accountId.isEmpty() || invite.sid.isEmpty()) return
+        stateStore.clearPending(accountId, invite.chatId, invite.appId, invite.sid)
+        // The tag and id 1 are the ones the invite notification was posted with.
+        context.getSystemService(NotificationManager::class.java)
+            ?.cancel("live-app:$accountId:${invite.chatId}:${invite.appId}", 1)
+    }
+
+    /**
+     * An envelope a running app sends to its peer. A "hello" or "bye" of our own answers the
+     * peer's invites for that app: they stop being pending, in storage and in memory, and their
+     * notification is removed.
+     */
+    fun onRelay(envelope: NetEnvelope) {
+        if (envelope.kind != "hello" && envelope.kind != "bye") return
+        val account = currentAccountId()
+        if (account.isEmpty()) return
+        val peer = LiosRuntime.sessions.firstOrNull { session ->
+            session.appId == envelope.app && session.netEnabled && session.runState == RunState.RUNNING
+        }?.launchArgs?.id
+        if (peer.isNullOrBlank()) return
+        val store = stateStore
+        synchronized(store) {
+            runCatching {
+                val items = store.loadItems(account)
+                items.replaceAll(ClearPendingForTarget(peer, envelope))
+                store.saveItems(account, items)
+            }
+        }
+        LiosRuntime.pendingInvites.removeAll { it.peer == peer && it.app == envelope.app }
+        context.getSystemService(NotificationManager::class.java)
+            ?.cancel("live-app:$account:$peer:${envelope.app}", 1)
+    }
+
+    /**
+     * A message from a cell process goes to the session whose cell sent it; a message from a cell
+     * no session knows is dropped.
+     */
+    fun onCellMessage(message: Message) {
+        val session = LiosRuntime.sessions.firstOrNull { it.slot >= 0 && it.slot == message.sendingUid } ?: return
+        LiosRuntime.handleEngineMessage(session, message)
     }
 }

@@ -23,6 +23,7 @@ import app.actions.DialogClickListener
 import app.actions.MainActivityContent
 import app.actions.NetworkChangeListener
 import app.actions.ResultCallback
+import app.actions.ThrottledInvocationHandler
 import app.attachment.AesFileCipher
 import app.auth.TokenStore
 import app.share.AttachmentType
@@ -294,6 +295,33 @@ class MainActivity : ComponentActivity() {
                     .invoke(this, callback)
             } catch (ignored: Throwable) {
             }
+        }
+    }
+
+    /**
+     * While the secure screen is on and a chat is open, a screen capture (Android 14+) tells the
+     * peer, at most once in 2.5 s; in every other case the callback is removed.
+     */
+    fun watchScreenCapture(model: GarrotecViewModel) {
+        if (!model.combinedSecureScreen || model.currentChatId.isNullOrBlank()) {
+            clearScreenCaptureCallback()
+            return
+        }
+        if (Build.VERSION.SDK_INT < 34) return
+        // Clearing first keeps at most one callback registered across repeated runs.
+        clearScreenCaptureCallback()
+        try {
+            val callbackClass = Class.forName("android.app.Activity\$ScreenCaptureCallback")
+            val listener = java.lang.reflect.Proxy.newProxyInstance(
+                callbackClass.classLoader,
+                arrayOf(callbackClass),
+                ThrottledInvocationHandler(this) { model.notifyScreenshotAttemptToPeer() },
+            )
+            android.app.Activity::class.java
+                .getMethod("registerScreenCaptureCallback", java.util.concurrent.Executor::class.java, callbackClass)
+                .invoke(this, ContextCompat.getMainExecutor(this), listener)
+            screenCaptureCallback = listener
+        } catch (ignored: Throwable) {
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
@@ -15,7 +16,7 @@ import androidx.compose.runtime.traceEventStart
 import app.chess.ui.ChatScreenActionHandler
 import app.chess.ui.CheckersGameScreen
 import app.chess.ui.ViewModelAction
-import app.emoji.LocalCelebrationCount
+import app.emoji.EmojiCelebrations.LocalCelebrationCount
 import keyboard.ui.KeyboardRefAdapter
 import ui.chat.AnimatedStyleLambda
 import ui.chat.ChatLookupParams
@@ -24,6 +25,11 @@ import ui.chat.LocalPosterLoader
 import ui.chat.PosterCacheLoader
 import ui.lios.LiosAppsScreen
 import ui.lios.UiActionHandler
+import android.net.Uri
+import app.chat.MessagePreview
+import su.garrotec.viewmodel.Friend
+import su.garrotec.viewmodel.Message
+import ui.chat.TimedFrame
 import su.garrotec.viewmodel.GarrotecViewModel
 
 // Body of the animated screen switch: shows the screen that matches the current route,
@@ -66,7 +72,7 @@ class ScreenContent(
                 }
                 // The cast is unchecked. A slot holding anything other than this handler (for
                 // example after a group key collision) fails only when the callback is invoked.
-                val chatAction = cached as (Any?, Any?) -> Unit
+                val chatAction = cached as (Friend, MessagePreview?) -> Unit
                 composer.endReplaceGroup()
                 composer.startReplaceGroup(-103212047)
                 cached = composer.rememberedValue()
@@ -128,7 +134,7 @@ class ScreenContent(
                 // model's stability bits. Adding or removing a parameter means this mask has to
                 // change with it.
                 composer.emit {
-                ChatsScreen(viewModel, chatAction, firstCallback, secondCallback, thirdCallback, fourthCallback, fifthCallback, sixthCallback, seventhCallback, composer, GarrotecViewModel.`$stable` or 0x6db6d80)
+                ChatsScreen(viewModel, chatAction, firstCallback, secondCallback, thirdCallback, fourthCallback, fifthCallback, sixthCallback, seventhCallback)
                 }
                 composer.endReplaceGroup()
             }
@@ -158,7 +164,7 @@ class ScreenContent(
                 if (lookupKeyChanged || cachedLookup == Composer.Empty) {
                     cachedLookup = ChatLookupParams(
                         ViewModelActionLambda(viewModel, 4),
-                        ChatPhotoLoader2(viewModel, null),
+                        ChatPhotoLoader2(viewModel),
                         AnimatedStyleLambda(11, state),
                         ViewModelAction(viewModel, 20),
                         ViewModelAction(viewModel, 21),
@@ -195,7 +201,7 @@ class ScreenContent(
                 // The group is closed before the cast. This is harmless either way, since the cast
                 // touches no composer state.
                 composer.endReplaceGroup()
-                val keyboardRef = cachedKeyboardRef as (Any?) -> Unit
+                val keyboardRef = cachedKeyboardRef as (Message) -> TimedFrame?
                 composer.startReplaceGroup(-103149587)
                 val mediaKeyChanged = composer.changedInstance(viewModel)
                 var cachedMediaLoader = composer.rememberedValue()
@@ -204,7 +210,7 @@ class ScreenContent(
                     composer.updateRememberedValue(cachedMediaLoader)
                 }
                 composer.endReplaceGroup()
-                val mediaLoader = cachedMediaLoader as (Any?, Any?) -> Unit
+                val mediaLoader = cachedMediaLoader as suspend (Message) -> TimedFrame?
                 // PosterCacheLoader is created fresh on every recomposition of this branch, so the
                 // provided poster loader value is a new instance each time even when keyboardRef
                 // and mediaLoader are the remembered ones.
@@ -217,7 +223,7 @@ class ScreenContent(
                 // updated in place when viewModel or screenState change instead of allocating a
                 // new composable.
                 composer.emit {
-                CompositionLocalProvider(values, rememberComposableLambda(2025082344, true, ButtonContentLambda(viewModel, screenState, 0), composer, 54), composer, ProvidedValue.`$stable` or 0x30)
+                CompositionLocalProvider(*values) { rememberComposableLambda(2025082344, true, ButtonContentLambda(viewModel, screenState, 0))(currentComposer, 1) }
                 }
                 composer.endReplaceGroup()
             }
@@ -233,7 +239,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // 0x30 marks the callback argument as static for the callee, which is valid only
                 // because the callback is remembered without a key and never replaced.
-                DocumentsScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                DocumentsScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "bots" -> {
@@ -246,7 +254,9 @@ class ScreenContent(
                 }
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
-                BotsScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                BotsScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "stories" -> {
@@ -259,7 +269,9 @@ class ScreenContent(
                 }
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
-                storiesScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                storiesScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "blocked" -> {
@@ -273,7 +285,7 @@ class ScreenContent(
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
                 composer.emit {
-                BlockedUsersScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                BlockedUsersScreen(viewModel, callback)
                 }
                 composer.endReplaceGroup()
             }
@@ -288,7 +300,7 @@ class ScreenContent(
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
                 composer.emit {
-                MyInvitesScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                MyInvitesScreen(viewModel, callback)
                 }
                 composer.endReplaceGroup()
             }
@@ -302,7 +314,9 @@ class ScreenContent(
                 }
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
-                myQrScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                MyQrScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "channels" -> {
@@ -326,7 +340,9 @@ class ScreenContent(
                 }
                 val channelAction = cached as (Any?) -> Unit
                 composer.endReplaceGroup()
-                channelsScreen(viewModel, callback, channelAction, composer, GarrotecViewModel.`$stable` or 0x30)
+                composer.emit {
+                channelsScreen(viewModel, callback, channelAction)
+                }
                 composer.endReplaceGroup()
             }
             "channel" -> {
@@ -344,7 +360,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // No static-argument flags are OR'd in here, unlike the other screens, so the
                 // callee compares its callback itself.
-                ChannelScreen(viewModel, callback, composer, GarrotecViewModel.`$stable`)
+                composer.emit {
+                ChannelScreen(viewModel, callback)
+                }
                 composer.endReplaceGroup()
             }
             "settings" -> {
@@ -376,7 +394,9 @@ class ScreenContent(
                 }
                 val thirdCallback = cached as () -> Unit
                 composer.endReplaceGroup()
-                SettingsContent(viewModel, firstCallback, secondCallback, thirdCallback, composer, GarrotecViewModel.`$stable` or 0x1b0)
+                composer.emit {
+                SettingsContent(viewModel, firstCallback, secondCallback, thirdCallback)
+                }
                 composer.endReplaceGroup()
             }
             "game" -> {
@@ -390,7 +410,7 @@ class ScreenContent(
                 val callback = cached as () -> Unit
                 composer.endReplaceGroup()
                 composer.emit {
-                CheckersGameScreen(viewModel, callback, composer, GarrotecViewModel.`$stable` or 0x30)
+                CheckersGameScreen(viewModel, callback)
                 }
                 composer.endReplaceGroup()
             }
@@ -406,7 +426,7 @@ class ScreenContent(
                     cached = ViewModelActionLambda(viewModel, 2)
                     composer.updateRememberedValue(cached)
                 }
-                val firstAction = cached as (Any?) -> Unit
+                val firstAction = cached as (Uri) -> Unit
                 composer.endReplaceGroup()
                 composer.startReplaceGroup(-103093830)
                 // A second identity check on the same view model in a separate group. Each group
@@ -417,7 +437,7 @@ class ScreenContent(
                     cached = ViewModelActionLambda(viewModel, 3)
                     composer.updateRememberedValue(cached)
                 }
-                val secondAction = cached as (Any?) -> Unit
+                val secondAction = cached as (Uri) -> Unit
                 composer.endReplaceGroup()
                 composer.startReplaceGroup(-103091923)
                 cached = composer.rememberedValue()
@@ -429,7 +449,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // Positional argument count and order must match garrotecFilePicker's parameters.
                 // The change mask covers the remembered callback.
-                garrotecFilePicker(currentChatName, firstAction, secondAction, callback, composer, 3072)
+                composer.emit {
+                GarrotecFilePicker(currentChatName, firstAction, secondAction, callback)
+                }
                 composer.endReplaceGroup()
             }
             "apps" -> {
@@ -444,7 +466,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // The `6, 2` pair holds the change flags and the default-argument mask for
                 // LiosAppsScreen. Passing null relies on the second parameter having a default.
-                LiosAppsScreen(callback, null, composer, 6, 2)
+                composer.emit {
+                LiosAppsScreen(callback)
+                }
                 composer.endReplaceGroup()
             }
             "auth" -> {
@@ -475,7 +499,9 @@ class ScreenContent(
                 composer.endReplaceGroup()
                 // The wider mask reflects three static callbacks, compared with one in
                 // single-callback screens (0x30) and two in register and login (0x1b0).
-                authScreen(viewModel, firstCallback, secondCallback, thirdCallback, composer, GarrotecViewModel.`$stable` or 0xdb0)
+                composer.emit {
+                AuthScreen(viewModel, firstCallback, secondCallback, thirdCallback)
+                }
                 composer.endReplaceGroup()
             }
             "register" -> {
@@ -496,7 +522,9 @@ class ScreenContent(
                 }
                 val secondCallback = cached as () -> Unit
                 composer.endReplaceGroup()
-                registerScreen(viewModel, firstCallback, secondCallback, composer, GarrotecViewModel.`$stable` or 0x1b0)
+                composer.emit {
+                RegisterScreen(viewModel, firstCallback, secondCallback)
+                }
                 composer.endReplaceGroup()
             }
             "login" -> {
@@ -517,7 +545,9 @@ class ScreenContent(
                 }
                 val secondCallback = cached as () -> Unit
                 composer.endReplaceGroup()
-                loginScreen(viewModel, firstCallback, secondCallback, composer, GarrotecViewModel.`$stable` or 0x1b0)
+                composer.emit {
+                LoginScreen(viewModel, firstCallback, secondCallback)
+                }
                 composer.endReplaceGroup()
             }
             else -> {

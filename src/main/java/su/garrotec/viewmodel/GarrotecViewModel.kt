@@ -29,9 +29,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import app.attachment.CryptoManager
+import su.garrotec.network.GarrotecAPI
+import su.garrotec.notification.GarrotecPushService
+import su.garrotec.call.CallForegroundService
+import android.content.Intent
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
+import su.garrotec.viewmodel.ensureE2eeIdentity as ensureE2eeIdentityNow
+import su.garrotec.viewmodel.loadChannels as loadChannelsNow
+import su.garrotec.viewmodel.loadChessGame as loadChessGameNow
+import su.garrotec.viewmodel.loadCheckersGame as loadCheckersGameNow
+import su.garrotec.viewmodel.setMyProfileVideo as setMyProfileVideoNow
+import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLocalNow
+import android.net.Uri
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * The app's central state holder. Compose screens read its state fields; the pieces in this
@@ -148,7 +163,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("assignAvatarLoading") set
     fun setAvatarLoading(value: Boolean) { avatarLoading = value }
     var profileCoverLoading by mutableStateOf(false)
+        @JvmName("assignProfileCoverLoading") set
+    fun setProfileCoverLoading(value: Boolean) { profileCoverLoading = value }
     var profileVideoLoading by mutableStateOf(false)
+        @JvmName("assignProfileVideoLoading") set
+    fun setProfileVideoLoading(value: Boolean) { profileVideoLoading = value }
     var accountDeletionBusy by mutableStateOf(false)
 
     // ---- messages shown to the user ----
@@ -206,9 +225,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var currentPeerAvatarIds by mutableStateOf<List<String>>(emptyList())
     var chatDeletionInProgress by mutableStateOf(false)
         @JvmName("chatDeletionInProgressState") get
+        @JvmName("assignChatDeletionInProgress") set
     fun getChatDeletionInProgress(): Boolean = chatDeletionInProgress
+    fun setChatDeletionInProgress(value: Boolean) { chatDeletionInProgress = value }
     var chatDeletionCompleted by mutableStateOf(0)
+        @JvmName("assignChatDeletionCompleted") set
+    fun setChatDeletionCompleted(value: Int) { chatDeletionCompleted = value }
     var chatDeletionTotal by mutableStateOf(0)
+        @JvmName("assignChatDeletionTotal") set
+    fun setChatDeletionTotal(value: Int) { chatDeletionTotal = value }
     var scrollToMsgId by mutableStateOf("")
     var scrollToTrigger by mutableStateOf(0)
     fun clearScrollTo() {
@@ -287,6 +312,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         externalChatRequestNonce = null
     }
     var chessLoading by mutableStateOf(false)
+    /** The text shown when the server refuses a chess or checkers request: its error. */
+    fun chessErrorText(o: JSONObject?): String = jsonError(o)
+    fun checkersErrorText(o: JSONObject?): String = jsonError(o)
     var chessError by mutableStateOf("")
     /** The checkers game with the open chat's peer, as the server last sent it. */
     var checkersGame by mutableStateOf<CheckersGame?>(null)
@@ -369,6 +397,19 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
+
+    /**
+     * The avatar [mediaId] (avatars are not end-to-end encrypted, as ChannelNotificationMedia
+     * loads them too): from the avatar cache's memory, else downloaded and kept in the cache.
+     */
+    suspend fun loadAvatarBitmap(mediaId: String): Bitmap? {
+        if (mediaId.isBlank()) return null
+        avatarDiskCache.hashKey(mediaId)?.let { key -> avatarDiskCache.lruCache.get(key)?.let { return it } }
+        return withContext(Dispatchers.IO) {
+            runCatching { api.fetchBitmap(api.buildMediaUrl(mediaId)) }.getOrNull()
+                ?.also { avatarDiskCache.put(mediaId, it) }
+        }
+    }
 
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
@@ -627,4 +668,668 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     @JvmName("firstStringExt")
     fun JSONObject?.firstString(vararg keys: String): String = firstString(this, *keys)
+
+    // ---- server ----
+
+    /** The backend client, on the server address saved in the settings. */
+    val api: GarrotecAPI by lazy {
+        GarrotecAPI(tokens, CryptoManager.getServerUrl(appCtx), context = appCtx)
+    }
+        @JvmName("apiClient") get
+    fun getApi(): GarrotecAPI = api
+
+    // ---- account ----
+
+    @JvmOverloads
+    fun register(name: String, pk: String, secret: String = "", termsAccepted: Boolean = true) {
+        io { GarrotecViewModelRegister1(termsAccepted, this, pk, name).invoke() }
+    }
+    fun loginWithKey(pk: String) { io(GarrotecViewModelLoginClosure(pk, this)) }
+    fun login(pk: String) { loginWithKey(pk) }
+    fun loginWithPasskey(pk: String) { io(GarrotecViewModelLoginWithPasskeyClosure(pk, this)) }
+    fun loginAfterRestore(pk: String, onResult: (Boolean, String?) -> Unit) {
+        io(GarrotecViewModelLoginAfterRestoreClosure(pk, this, onResult))
+    }
+    fun autoLogin(resumingOffline: Boolean) { io(GarrotecViewModelAutoLoginClosure(this, resumingOffline)) }
+
+    /** Signs the server's challenge with the identity key and logs in with the signature (blocking). */
+    fun identityLogin(pk: String): JSONObject {
+        val challenge = api.getChallenge(pk).optString("challenge")
+        if (challenge.isBlank()) return JSONObject().put("success", false).put("error", "network")
+        val sig = CryptoManager.signWithIdentity(appCtx, "GARROTEC_LOGIN_V2\n$pk\n$challenge".toByteArray(Charsets.UTF_8))
+            ?: return JSONObject().put("success", false).put("error", "no_identity_key")
+        return api.loginWithSignature(pk, challenge, sig)
+    }
+    fun autoLoginAttempt(pk: String): JSONObject = identityLogin(pk)
+
+    /** Same success path as registration: keys and name saved, logged in, connections started. */
+    suspend fun finishLogin(pk: String, info: JSONObject) {
+        main {
+            loading = false
+            if (info.optBoolean("success")) {
+                val name = info.optString("username").ifBlank { tokens.getUsername().orEmpty() }
+                tokens.setPublicKey(pk); if (name.isNotBlank()) tokens.setUsername(name)
+                publicKey = pk; username = name; serverStatus = true
+                saveCreds(); loggedIn = true
+                connectWs(); startChannelNotifications(); startImapIfNeeded(); startMeshIfNeeded(); ensureE2eeIdentity()
+            } else error = info.optString("error", "Ошибка входа")
+        }
+    }
+    fun saveCreds() { tokens.setPublicKey(publicKey); tokens.setUsername(username) }
+
+    fun checkServerStatus() { io { checkServer() } }
+    suspend fun checkServer() {
+        val r = runCatching { api.checkConnection() }.getOrNull()
+        main { serverStatus = r?.optBoolean("success") == true }
+    }
+
+    /** Runs blocking auth [work] for at most [budgetMs]; null on timeout or failure. */
+    suspend fun authWithinBudget(budgetMs: Long, work: () -> JSONObject): JSONObject? =
+        withTimeoutOrNull(budgetMs) { GarrotecViewModelAuthWithinBudgetClosure2(work).invoke(this) }
+
+    /** Publishes or checks this device's E2EE identity key in the background. */
+    fun ensureE2eeIdentity() { io { ensureE2eeIdentityNow() } }
+
+    /** Channel posts are polled and notified by the push service while an account is signed in. */
+    fun startChannelNotifications() { GarrotecPushService.start(appCtx) }
+
+    /**
+     * The IMAP backup channel runs only when it is the chosen channel and the server has IMAP on.
+     * GAP: its inbox syncer (app.chat.sync.ImapSyncer, fed by GarrotecViewModelImapFallbackClosure2x1
+     * and 2x5x1) is not in the build yet, so nothing is started here for now.
+     */
+    fun startImapIfNeeded() {
+        if (messageChannel != "imap") return
+    }
+
+    /**
+     * The mesh transport runs only when it is the chosen channel. GAP: mesh.MeshManager (pending)
+     * has no start yet; its callbacks go to applyMeshStatus/applyMeshPeers once it has.
+     */
+    fun startMeshIfNeeded() {
+        if (messageChannel != "mesh") return
+    }
+
+    // ---- WebSocket ----
+
+    /** Opens the WebSocket to the server; the socket it replaces is cancelled. */
+    fun connectWs() {
+        val old = ws
+        ws = null
+        old?.cancel()
+        val listener = GarrotecViewModelConnectWsClosure1x1(this)
+        ws = api.connectWebSocket(listener)
+        wsLastInboundAt = System.currentTimeMillis()
+    }
+
+    /** The default network changed: pooled connections go and, when a network is back, the WebSocket reconnects. */
+    fun onDefaultNetworkChanged(available: Boolean) {
+        api.onDefaultNetworkChanged()
+        if (available && loggedIn && ws == null) connectWs()
+    }
+
+    // ---- calls ----
+
+    /** Answers the ringing call; AcceptCallLambda checks the permissions, starts the call service and answers. */
+    fun acceptCall(context: Context) {
+        val incoming = incomingCall ?: return
+        viewModelScope.launch { AcceptCallLambda(this@GarrotecViewModel, context, incoming)(this) }
+    }
+
+    // ---- mini apps and payments ----
+    fun loadMiniAppInvoices() { io(GarrotecViewModelLoadMiniAppInvoicesClosure(this)) }
+    fun loadMyMiniApps() { io(GarrotecViewModelLoadMyMiniAppsClosure(this)) }
+    fun loadMiniAppSubmissions(appId: String) { io(GarrotecViewModelLoadMiniAppSubmissionsClosure(this, appId)) }
+    fun applyMiniAppRefund(invoiceId: String) { io(GarrotecViewModelApplyMiniAppRefundClosure(this, invoiceId)) }
+    fun askMiniAppRefund(invoiceId: String, reason: String) { io(GarrotecViewModelAskMiniAppRefundClosure(this, invoiceId, reason)) }
+    fun cancelMiniAppInvoice(invoiceId: String) { io(GarrotecViewModelCancelMiniAppInvoiceClosure(this, invoiceId)) }
+    fun disableMiniApp(appId: String) { io(GarrotecViewModelDisableMiniAppClosure(this, appId)) }
+    fun loadInvoicePayers(sourceKind: String, sourceId: String) { io(GarrotecViewModelLoadInvoicePayersClosure(this, sourceKind, sourceId)) }
+    fun loadPaymentAccount() { io(GarrotecViewModelLoadPaymentAccountClosure(this)) }
+    fun connectPaymentAccount(shopId: String, secret: String, onDone: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelConnectPaymentAccountClosure(this, shopId, secret, onDone))
+    }
+    fun disconnectPaymentAccount(onDone: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelDisconnectPaymentAccountClosure2(this, onDone))
+    }
+
+    // ---- channel discussions ----
+    fun loadChannelGroups(channelId: String) { io(GarrotecViewModelLoadChannelGroupsClosure(channelId, this)) }
+    fun loadChannelGroupBots(groupId: String) { io(GarrotecViewModelLoadChannelGroupBotsClosure(this, groupId)) }
+    fun addChannelGroupBot(groupId: String, bot: String) { io(GarrotecViewModelAddChannelGroupBotClosure(this, groupId, bot)) }
+    fun removeChannelGroupBot(groupId: String, bot: String) { io(GarrotecViewModelRemoveChannelGroupBotClosure(this, groupId, bot)) }
+    fun loadMyRooms() { io(GarrotecViewModelLoadMyRoomsClosure(this)) }
+
+    // ---- stickers ----
+    fun deleteSticker(stickerId: String) { io(GarrotecViewModelDeleteStickerClosure(stickerId, this)) }
+    fun saveSticker(pngBase64: String, name: String, onDone: ((StickerItem) -> Unit)?) {
+        io(GarrotecViewModelSaveStickerClosure(this, pngBase64, name, onDone))
+    }
+
+    // ---- pinned messages ----
+    fun unpinMessage() {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelUnpinMessageClosure(this, fk))
+    }
+
+    /** Tells the server that call [callId] ended for [reason]; a failed request is ignored (blocking). */
+    fun signalCallEnd(callId: String, reason: String) {
+        runCatching { api.callEnd(callId, reason) }
+    }
+
+    /** Stops the foreground service that holds the call. */
+    fun stopCallForegroundService() {
+        appCtx.stopService(Intent(appCtx, CallForegroundService::class.java))
+    }
+
+    /** Declines the ringing call: it goes from the screen and the server is told. */
+    fun declineCall() {
+        val incoming = incomingCall ?: return
+        incomingCall = null
+        io { runCatching { api.callDecline(incoming.callId) } }
+    }
+
+    /** Ends the call in progress for [reason]: the server is told and the call service stops. */
+    fun endCall(reason: String = "hangup") {
+        val call = activeCall ?: return
+        activeCall = null
+        io { signalCallEnd(call.callId, reason) }
+        stopCallForegroundService()
+    }
+
+    // ---- channels ----
+
+    /** The post whose comments were asked for last, and its comments. */
+    var commentsRequestedPostId by mutableStateOf("")
+    var currentPostComments by mutableStateOf<List<ChannelComment>>(emptyList())
+    fun loadComments(postId: String) { io(GarrotecViewModelLoadCommentsClosure(postId, this)) }
+
+    /** Opens [channel]: it is shown at once, then its key state is checked and its posts load. */
+    fun openChannel(channel: Channel) {
+        currentChannel = channel
+        val avatarIds = cachedAvatarIds(avatarOwnerKey("channel", channel.channelId))
+        io(GarrotecViewModelOpenChannelClosure2(this, channel, avatarIds))
+    }
+
+    fun voteChannelGroupPoll(messageId: Long, optionIndex: Int) {
+        io(GarrotecViewModelVoteChannelGroupPollClosure(this, messageId, optionIndex))
+    }
+
+    // ---- mini apps ----
+
+    /** The mini app open on screen, if any. */
+    var openedMiniApp by mutableStateOf<OpenedMiniApp?>(null)
+    fun openMiniApp(appId: String, inviteCode: String = "") { io(GarrotecViewModelOpenMiniAppClosure(this, appId, inviteCode)) }
+    fun closeMiniApp() { openedMiniApp = null }
+
+    // ---- documents and media of the open chat ----
+
+    /** Loads the video [mediaId] of message [messageId] to a file; [onDone] gets "FILE:<path>" or "". */
+    fun loadMedia(messageId: String, mediaId: String, onProgress: (Long, Long) -> Unit, onDone: (String) -> Unit) {
+        val message = findChatMessage(messageId) ?: return onDone("")
+        io(GarrotecViewModelLoadMediaClosure2(this, message, mediaId, onProgress, onDone))
+    }
+
+    /** Loads the document [docId] of the open chat to a file; [onDone] gets the file (null on failure) and its name. */
+    fun downloadChatDocumentToFile(docId: String, onDone: (File?, String) -> Unit) {
+        val message = messages.find { it.docId == docId } ?: return onDone(null, "")
+        io(GarrotecViewModelDownloadChatDocumentToFileClosure(this, docId, message, onDone))
+    }
+
+    // ---- loading from the server (each job writes its state back through main) ----
+
+    fun loadFriends() { io(GarrotecViewModelLoadFriendsClosure(this)) }
+    fun loadStories() { io(GarrotecViewModelLoadStoriesClosure(this)) }
+    fun loadBots() { io(GarrotecViewModelLoadBotsClosure(this)) }
+    fun loadMyProfile() { io(GarrotecViewModelLoadMyProfileClosure(this)) }
+    fun loadMyStickers() { io(GarrotecViewModelLoadMyStickersClosure(this)) }
+    fun loadMyTrustRequests() { io(GarrotecViewModelLoadMyTrustRequestsClosure(this)) }
+    fun searchPublicBots(query: String) { io(GarrotecViewModelSearchPublicBotsClosure(this, query)) }
+    fun loadUserProfile(userPk: String, onResult: (UserProfile?) -> Unit) {
+        io(GarrotecViewModelLoadUserProfileClosure(userPk, this, onResult))
+    }
+    fun loadPeerAvatars(peerPk: String) { io(GarrotecViewModelLoadPeerAvatarsClosure(peerPk, this)) }
+
+    /** The pinned message of the open chat. */
+    fun loadPinnedMessage() {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelLoadPinnedMessageClosure(this, fk))
+    }
+
+    /** The documents of [folder] (all folders when null); by default the folder on screen. */
+    fun loadDocuments(folder: String? = currentDocFolder) { io(GarrotecViewModelLoadDocumentsClosure(this, folder)) }
+
+    // ---- channels ----
+    /** The channel whose posts were loaded last. */
+    var channelPostsLoadedFor: String? = null
+    val channelMembers: SnapshotStateList<ChannelMember> = mutableStateListOf()
+    var channelMembersLoading by mutableStateOf(false)
+
+    /** Posts of [channelId] before [beforeSeq] (0: the newest). */
+    fun loadChannelPosts(channelId: String, beforeSeq: Int = 0) {
+        io(GarrotecViewModelLoadChannelPostsClosure(this, channelId, beforeSeq))
+    }
+    fun loadChannelMembers(channelId: String) { io(GarrotecViewModelLoadChannelMembersClosure(channelId, this)) }
+    fun loadChannelAvatars(channelId: String) { io(GarrotecViewModelLoadChannelAvatarsClosure(channelId, this)) }
+
+    /** The messages of channel discussion [groupId]; by default the one open. */
+    fun loadChannelGroupMessages(groupId: String = currentChannelGroup?.groupId.orEmpty()) {
+        if (groupId.isBlank()) return
+        io(GarrotecViewModelLoadChannelGroupMessagesClosure(groupId, this))
+    }
+
+    // ---- stories ----
+    fun loadStoryReactions(story: Story, onResult: (List<Pair<String, String>>) -> Unit) {
+        io(GarrotecViewModelLoadStoryReactionsClosure(story, this, onResult))
+    }
+
+    // ---- bots ----
+    /** Updates of the bot with token [cleanToken] that came since the last ones read. */
+    val botUpdates: SnapshotStateList<BotUpdate> = mutableStateListOf()
+    var botUpdatesOffset by mutableStateOf(0L)
+    var botUpdatesLoading by mutableStateOf(false)
+    fun loadBotUpdates(cleanToken: String) { io(GarrotecViewModelLoadBotUpdatesClosure(this, cleanToken, botUpdatesOffset)) }
+
+    // ---- screens' actions ----
+
+    fun loadChannels() { io { loadChannelsNow() } }
+
+    /** The chess or checkers game with the open chat's peer. */
+    fun loadChessGame() {
+        val fk = currentChatId ?: return
+        io { loadChessGameNow(fk) }
+    }
+    fun loadCheckersGame() {
+        val fk = currentChatId ?: return
+        io { loadCheckersGameNow(fk) }
+    }
+
+    fun setMyProfileVideo(uri: Uri, onResult: (Boolean) -> Unit = {}) { io { setMyProfileVideoNow(uri, onResult) } }
+
+    /** The first frame of a chat video kept on this device, or null. */
+    suspend fun loadChatVideoPosterLocal(message: Message): Bitmap? = loadChatVideoPosterLocalNow(message)
+
+    /** An image of a channel post (or an avatar or cover, by [kind]), from the caches or the server. */
+    suspend fun loadChannelPostBitmap(imageId: String, e2eeVersion: Int, kind: String = "image", channelId: String = ""): Bitmap? =
+        coroutineScope { GarrotecViewModelLoadChannelPostBitmapClosure2(imageId, e2eeVersion, kind, this@GarrotecViewModel, channelId).invoke(this) }
+
+    /** Leaves the open chat: what belonged to it goes from the screen. */
+    fun closeChat() {
+        currentChatId = null
+        currentChatName = ""
+        messages.clear()
+        pinnedMessage = null
+        peerTyping = false
+        chatSearchActive = false
+        searchQuery = ""
+        searchResults = emptyList()
+        highlightedSearchIndex = -1
+    }
+
+    /** Leaves the open channel. */
+    fun closeChannel() {
+        currentChannel = null
+        closeChannelGroupChat()
+    }
+
+    /** Whether [pk] is a bot: a friend marked as one, or one of my bots. */
+    fun isBotPeer(pk: String): Boolean =
+        friends.any { it.publicKey == pk && it.isBot } || bots.any { it.id == pk || it.publicId == pk }
+
+    /** Picks where chat messages go ("server", "mesh" or "imap") and starts that transport. */
+    fun selectMessageChannel(channel: String) {
+        messageChannel = channel
+        startImapIfNeeded()
+        startMeshIfNeeded()
+    }
+
+    /** Turns screenshot protection on or off; the server passes it on to my peers. */
+    fun saveSecureScreen(on: Boolean) {
+        secureScreen = on
+        if (on) combinedSecureScreen = true
+        io { runCatching { api.setSecureScreen(on) } }
+    }
+
+    /** The timer after which new messages of the open chat disappear (0: off). */
+    fun setDisappearTimer(seconds: Int) { disappearTimerSec = seconds }
+
+    fun joinPublicBot(bot: GarrotecBot) { io(GarrotecViewModelJoinPublicBotClosure(this, bot)) }
+    fun setBotPublic(bot: GarrotecBot, isPublic: Boolean) { io(GarrotecViewModelSetBotPublicClosure(bot, this, isPublic)) }
+    fun setBotWebAppUrl(bot: GarrotecBot, url: String) { io(GarrotecViewModelSetBotWebAppUrlClosure(bot, this, url)) }
+    fun removeChannelAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelRemoveChannelAvatarClosure2(this, mediaId, onResult))
+    }
+    fun removeMyAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelRemoveMyAvatarClosure2(mediaId, this, onResult))
+    }
+    fun setChannelCover(imageBytes: ByteArray?, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelSetChannelCoverClosure2(this, imageBytes, onResult))
+    }
+
+    /** Clears the history of the open chat on both sides. */
+    fun wipeCurrentChatHistory() {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelWipeCurrentChatHistoryClosure(this, fk))
+    }
+
+    // ---- sending to the open chat ----
+
+    fun sendSticker(stickerId: String) {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelSendStickerClosure(this, myStickers.find { it.stickerId == stickerId }, fk, stickerId))
+    }
+    fun sendPackSticker(stickerId: String) {
+        val fk = currentChatId ?: return
+        io { sendPackStickerBody(this, stickerId, fk) }
+    }
+    fun sendPhoto(bytes: ByteArray, viewOnce: Boolean = false, caption: String = "") {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelSendPhotoClosure(this, viewOnce, fk, caption, bytes))
+    }
+    fun sendVideo(uri: Uri, viewOnce: Boolean = false, caption: String = "") {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelSendVideoClosure(this, uri, viewOnce, fk, caption))
+    }
+
+    /** Sends my document [docId] to chat [fk]; the same document is not sent twice at once. */
+    fun sendDocumentToChat(docId: String, fk: String, caption: String = "", onDone: (Boolean) -> Unit = {}) {
+        val sendKey = "$fk:$docId"
+        if (!documentSendInFlight.add(sendKey)) return
+        io(GarrotecViewModelSendDocumentToChatClosure2(this, docId, fk, caption, sendKey, onDone))
+    }
+
+    // ---- reading server replies ----
+
+    /** The first of [keys] that holds an array in [o], or null. */
+    fun firstArray(o: JSONObject?, vararg keys: String): JSONArray? {
+        if (o == null) return null
+        for (key in keys) o.optJSONArray(key)?.let { return it }
+        return null
+    }
+
+    @JvmName("firstArrayExt")
+    fun JSONObject?.firstArray(vararg keys: String): JSONArray? = firstArray(this, *keys)
+
+    /** The media ids of an avatar list reply (newest first as the server sends them); strings or objects with an id. */
+    fun parseMediaIds(o: JSONObject?): List<String> {
+        val array = firstArray(o, "avatars", "media_ids", "ids", "items", "data", "result") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { i ->
+            val item = array.opt(i)
+            val id = if (item is JSONObject) firstString(item, "media_id", "id", "avatar_id") else item?.toString().orEmpty()
+            id.takeIf { it.isNotBlank() && it != "null" }
+        }
+    }
+
+    @JvmName("parseMediaIdsExt")
+    fun JSONObject?.parseMediaIds(): List<String> = parseMediaIds(this)
+
+    /** One bot of a bot reply; its id is blank when the reply names none. */
+    fun parseBot(o: JSONObject?): GarrotecBot {
+        val j = o ?: JSONObject()
+        return GarrotecBot(
+            id = firstString(j, "bot_pk", "id", "public_key", "bot_id"),
+            publicId = firstString(j, "public_id", "garrotec_id"),
+            username = firstString(j, "username", "bot_username"),
+            name = firstString(j, "name", "display_name", "title"),
+            token = firstString(j, "token", "bot_token"),
+            createdAt = firstString(j, "created_at"),
+            isPublic = j.optBoolean("is_public", j.optBoolean("public", false)),
+            description = firstString(j, "description", "about"),
+            ownerPk = firstString(j, "owner_pk", "owner"),
+            connected = j.optBoolean("connected", false),
+        )
+    }
+
+    /** The bots of a bot list or search reply. */
+    fun parseBots(o: JSONObject?): List<GarrotecBot> {
+        val array = firstArray(o, "bots", "items", "data", "result") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { i -> array.optJSONObject(i)?.let { parseBot(it) }?.takeIf { it.id.isNotBlank() } }
+    }
+
+    @JvmName("parseBotsExt")
+    fun JSONObject?.parseBots(): List<GarrotecBot> = parseBots(this)
+
+    /** The updates of a bot getUpdates reply. */
+    fun JSONObject.parseBotUpdates(): List<BotUpdate> {
+        val array = firstArray(this, "updates", "result", "items", "data") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { i ->
+            val u = array.optJSONObject(i) ?: return@mapNotNull null
+            val m = u.optJSONObject("message") ?: u
+            BotUpdate(
+                updateId = u.optLong("update_id", u.optLong("id", 0L)),
+                chatId = firstString(m, "chat_id", "from_pk", "from"),
+                publicId = firstString(m, "public_id", "from_public_id"),
+                fromName = firstString(m, "from_name", "username", "from_username"),
+                text = firstString(m, "text", "message"),
+                timestamp = firstString(m, "timestamp", "date", "created_at"),
+            )
+        }
+    }
+
+    /** One comment of a channel comments reply, or null without an id; mine when I wrote it. */
+    fun JSONObject.parseChannelComment(): ChannelComment? {
+        val id = firstString(this, "comment_id", "id")
+        if (id.isBlank()) return null
+        val authorPk = firstString(this, "author_pk", "user_pk", "sender")
+        val reactions = HashMap<String, Int>()
+        optJSONObject("reactions")?.let { r -> r.keys().forEach { k -> reactions[k] = r.optInt(k) } }
+        val version = optInt("e2ee_version", 0)
+        return ChannelComment(
+            commentId = id,
+            authorName = firstString(this, "author_name", "username", "name").ifBlank { authorPk.take(8) },
+            text = firstString(this, "text", "body"),
+            isMine = authorPk.isNotBlank() && authorPk == publicKey,
+            authorPk = authorPk,
+            createdAt = firstString(this, "created_at", "timestamp"),
+            reactions = reactions,
+            myReaction = firstString(this, "my_reaction"),
+            e2eeVersion = version,
+        )
+    }
+
+    // ---- session ----
+
+    /** Counts sign-ins and sign-outs: a job started under an earlier session drops its result. */
+    @Volatile
+    var sessionGeneration = 0L
+
+    /** Whether a job started in session [generation] by account [userId] may still show its result. */
+    fun sessionMatches(generation: Long, userId: String): Boolean =
+        generation == sessionGeneration && userId == publicKey
+
+    /** Whether the server session is open: an access token is stored. */
+    fun hasServerSession(): Boolean = !tokens.getAccessToken().isNullOrBlank()
+
+    /** Keeps the E2EE identity key the server holds for my account. */
+    fun rememberAccountCryptoPub(pub: String) {
+        prefs.edit().putString("account_crypto_pub:$publicKey", pub).apply()
+    }
+
+    /** My account's E2EE identity key: as the server holds it, else this device's. */
+    fun myAccountCryptoPub(): String =
+        prefs.getString("account_crypto_pub:$publicKey", null)?.takeIf { it.isNotBlank() }
+            ?: CryptoManager.getIdentityPublicKey(appCtx).orEmpty()
+
+    // ---- bots: deletion progress, web apps, verification marks ----
+    var botDeletionInProgress by mutableStateOf(false)
+    var botDeletionCompleted by mutableStateOf(0)
+    var botDeletionTotal by mutableStateOf(0)
+    /** The Mini App of each bot (by bot key); "" when the bot has none. */
+    val botWebAppIndex: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+    /** Verification marks of bots and channels, by TrustUtils.makeKey(kind, id), and when each was asked for. */
+    val trustMarks: SnapshotStateMap<String, app.garrotec.payment.TrustMark> = mutableStateMapOf()
+    val trustAskedAt: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+
+    /** Records the Mini App of each of [bots] that has one (its description's GARROTEC_WEBAPP_V1 line). */
+    fun rememberBotWebApps(bots: List<GarrotecBot>) {
+        for (bot in bots) {
+            val url = app.util.WebUrls.extractWebAppUrl(bot.description)
+            if (bot.id.isNotBlank() && url.isNotBlank()) botWebAppIndex[bot.id] = url
+        }
+    }
+
+    /** Channel videos already on this device, by session key: the file's uri. */
+    val channelVideoSession: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    // ---- WebSocket upkeep ----
+
+    private var wsReconnectJob: Job? = null
+    private var wsAliveJob: Job? = null
+
+    /** Reconnects the WebSocket after a pause, once, while signed in and no socket is open. */
+    fun scheduleWsReconnect() {
+        if (wsReconnectJob?.isActive == true) return
+        wsReconnectJob = viewModelScope.launch {
+            delay(WS_RECONNECT_DELAY_MS)
+            if (loggedIn && ws == null) connectWs()
+        }
+    }
+
+    /** Watches [socket]: when nothing came in for too long, it counts as dead and is replaced (checkWsAlive). */
+    fun startWsAliveCheck(socket: WebSocket) {
+        wsAliveJob?.cancel()
+        wsAliveJob = viewModelScope.launch {
+            while (ws === socket) {
+                delay(WS_ALIVE_CHECK_MS)
+                if (ws === socket && System.currentTimeMillis() - wsLastInboundAt > WS_SILENCE_LIMIT_MS) {
+                    checkWsAlive(this, this@GarrotecViewModel, socket)
+                    break
+                }
+            }
+        }
+    }
+
+    /** Live packets that wait for an open socket, as ready frames. */
+    val pendingLive: java.util.concurrent.ConcurrentLinkedQueue<String> = java.util.concurrent.ConcurrentLinkedQueue()
+
+    /** Sends the waiting live packets on the socket just opened, in order, until one does not go. */
+    fun flushPendingLive(socket: WebSocket) {
+        while (true) {
+            val frame = pendingLive.peek() ?: break
+            if (!socket.send(frame)) break
+            pendingLive.poll()
+        }
+    }
+
+    /** A "live" frame: its payload is decrypted with the sender's key and handed to the relay handler. */
+    fun onLivePacket(fromPk: String, payload: String, relayId: String) {
+        val plain = CryptoManager.decryptText(appCtx, friendCryptoKeys[fromPk].orEmpty(), payload)
+        viewModelScope.launch(Dispatchers.Main, block = GarrotecViewModelOnLivePacketClosure2(fromPk, plain, relayId, publicKey))
+    }
+
+    /** A new post in a channel: the open channel's posts reload. */
+    fun handleChannelPostEvent(obj: JSONObject) {
+        val channelId = firstString(obj, "channel_id", "channelId")
+        if (channelId.isNotBlank() && currentChannel?.channelId == channelId) loadChannelPosts(channelId)
+    }
+
+    /** Someone joined one of my channels: its subscriber count and the toast say so. */
+    fun handleChannelSubscriberEvent(obj: JSONObject) {
+        val channelId = firstString(obj, "channel_id")
+        if (channelId.isBlank()) return
+        val title = firstString(obj, "channel_title", "title").ifBlank { channels.find { it.channelId == channelId }?.title.orEmpty() }
+        val name = firstString(obj, "username", "subscriber_name", "user_name").ifBlank { "Пользователь" }
+        val count = obj.optInt("subscribers_count", -1)
+        viewModelScope.launch(Dispatchers.Main, block = GarrotecViewModelHandleChannelSubscriberEventClosure(count, this, name, title, channelId))
+    }
+
+    /** A game move or invite from the open chat's peer: that game reloads. */
+    fun handleGameRealtime(obj: JSONObject) {
+        val from = firstString(obj, "from", "from_pk", "opponent_pk")
+        if (from.isBlank() || from != currentChatId) return
+        if (firstString(obj, "game_type", "type_game", "kind") == "checkers") loadCheckersGame() else loadChessGame()
+    }
+
+    // ---- games with the open chat's peer ----
+
+    /** Offers the open chat's peer a new checkers game, then shows the game as the server has it. */
+    fun createCheckersGame() {
+        val fk = currentChatId ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.createCheckersGame(fk) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+
+    /** Accepts or declines the checkers game offered to me. */
+    fun respondCheckersGame(accept: Boolean) {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.respondCheckersGame(gameId, accept) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+
+    /** Offers the open chat's peer a new chess game, then shows the game as the server has it. */
+    fun createChessGame() {
+        val fk = currentChatId ?: return
+        chessLoading = true
+        io {
+            val r = runCatching { api.createChessGame(fk) }.getOrNull()
+            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+
+    /** Tells the open chat's peer that a screenshot of our chat was tried here. */
+    fun notifyScreenshotAttemptToPeer() {
+        val fk = currentChatId ?: return
+        io { runCatching { api.notifyScreenshotAttempt(fk) } }
+    }
+
+    /** Opens the channel discussion [group]: its messages load. */
+    fun openChannelGroupChat(group: ChannelGroupChat) {
+        if (currentChannelGroup?.groupId != group.groupId) currentChannelGroupMessages = emptyList()
+        currentChannelGroup = group
+        loadChannelGroupMessages(group.groupId)
+    }
+
+    // ---- profiles ----
+
+    /** The media id in a profile video or cover reply (flat, or in a "video"/"cover" object). */
+    fun parseProfileVideoId(o: JSONObject?): String =
+        firstString(o, "video_id", "media_id", "id").ifBlank { firstString(o?.optJSONObject("video"), "media_id", "id", "video_id") }
+    fun parseProfileCoverId(o: JSONObject?): String =
+        firstString(o, "cover_id", "media_id", "id").ifBlank { firstString(o?.optJSONObject("cover"), "media_id", "id", "cover_id") }
+
+    /** Profiles seen lately, by key, with when they were seen; mine also under "self". */
+    val profileCache: MutableMap<String, Pair<UserProfile, Long>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** Keeps [profile] (the newest 200), so a later failed load can still show it. */
+    fun cacheProfile(profile: UserProfile, selfProfile: Boolean = false) {
+        val now = System.currentTimeMillis()
+        if (profile.publicKey.isNotBlank()) profileCache[profile.publicKey] = profile to now
+        if (selfProfile) profileCache["self"] = profile to now
+        if (profileCache.size > 200) {
+            val keep = profileCache.entries.map { it.key to it.value.second }
+                .sortedWith(GarrotecViewModelCacheProfileInlinedSortedByDescendingClosure())
+                .take(200).map { it.first }.toSet()
+            profileCache.keys.retainAll(keep)
+        }
+    }
+
+    fun cachedUserProfile(pk: String): UserProfile? = profileCache[pk]?.first
+
+    companion object {
+        /**
+         * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
+         * to build their changed flags: 8 = unstable, as its state changes in place.
+         */
+        val `$stable`: Int get() = 8
+
+        /** Whether a send started in session [generation] by [userId] may still touch [vm]'s messages. */
+        fun sendMessageSessionMatches(generation: Long, vm: GarrotecViewModel, userId: String): Boolean =
+            vm.sessionMatches(generation, userId)
+    }
 }
+
+/** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
+internal const val STARTUP_AUTH_BUDGET_MS = 8_000L
+internal const val STARTUP_REACH_BUDGET_MS = 3_000L
+
+/** The pause before the WebSocket reconnects, how often a quiet socket is checked, and how long it may stay quiet. */
+internal const val WS_RECONNECT_DELAY_MS = 3_000L
+internal const val WS_ALIVE_CHECK_MS = 30_000L
+internal const val WS_SILENCE_LIMIT_MS = 90_000L

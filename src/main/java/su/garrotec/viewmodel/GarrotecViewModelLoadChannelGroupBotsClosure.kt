@@ -1,6 +1,5 @@
 package su.garrotec.viewmodel
 
-import kotlin.sequences.report
 import org.json.JSONObject
 
 internal class GarrotecViewModelLoadChannelGroupBotsClosure(
@@ -48,7 +47,7 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
                         val item = arr.optJSONObject(i) ?: continue
                         add(
                             ChannelGroupBot(
-                                pk = item.optString("bot_pk"),
+                                botPk = item.optString("bot_pk"),
                                 username = item.optString("username"),
                             ),
                         )
