@@ -1,0 +1,304 @@
+package app.ui.compose
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Verified
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
+import app.theme.ThemeAccents
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.ProfileVideoLoader
+
+/**
+ * The pieces the profile screens share: the avatar circle, the profile video, pills, info rows,
+ * section cards and media slots, in the app's dark theme.
+ */
+object ProfileComponents {
+
+    /**
+     * The height of a profile card row in dp; the screens' lambdas read it before they draw.
+     */
+    @JvmField
+    val CardHeight: Float = 56f
+
+    /**
+     * The accent of a profile metric that has nothing set yet.
+     */
+    val accentColor: Color get() = ThemeAccents.accentGray
+
+    /**
+     * The accent of the cover metric once a cover is set.
+     */
+    val accentColor2: Color get() = ThemeAccents.accentGold
+
+    /**
+     * Opens the link in the browser; a device with nothing to open it leaves it unopened.
+     */
+    @JvmStatic
+    fun openLink(context: Context, url: String) {
+        runCatching {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+    }
+
+    /**
+     * The avatar [mediaId] in a circle, cropped to fill it; while it loads, or when there is none,
+     * the fallback text (the first letter of the name) is shown in its place.
+     */
+    @Composable
+    @JvmName("mediaAvatarCircle")
+    fun mediaAvatarCircle(
+        viewModel: GarrotecViewModel,
+        mediaId: String,
+        fallbackText: String,
+        modifier: Modifier,
+        textSize: TextUnit
+    ) {
+        val bitmap by produceState<Bitmap?>(null, mediaId) {
+            value = if (mediaId.isBlank()) null else viewModel.loadAvatarBitmap(mediaId)
+        }
+        Box(
+            modifier = modifier.clip(CircleShape).background(ThemeAccents.surfaceHigh),
+            contentAlignment = Alignment.Center
+        ) {
+            val image = bitmap
+            if (image != null) {
+                Image(
+                    bitmap = image.asImageBitmap(),
+                    contentDescription = null,
+                    modifier = Modifier.fillMaxSize(),
+                    contentScale = ContentScale.Crop
+                )
+            } else {
+                Text(fallbackText, color = Color.White, fontSize = textSize, fontWeight = FontWeight.Bold)
+            }
+        }
+    }
+
+    /**
+     * The profile video [videoId], looped and cropped to fill; nothing is drawn until the video is
+     * on the device. Playback starts at [startPositionMs]; the player is released when the
+     * surface leaves the screen or the video changes.
+     */
+    @Composable
+    fun ProfileVideoSurface(
+        viewModel: GarrotecViewModel,
+        videoId: String,
+        modifier: Modifier,
+        muted: Boolean = false,
+        showControls: Boolean = false,
+        startPositionMs: Long = 0L
+    ) {
+        val context = LocalContext.current
+        val uri by produceState("", videoId) {
+            value = if (videoId.isBlank()) "" else ProfileVideoLoader.loadProfileVideo(videoId, viewModel)
+        }
+        if (uri.isBlank()) {
+            Box(modifier)
+            return
+        }
+        val player = remember(uri) {
+            ExoPlayer.Builder(context).build().apply {
+                setMediaItem(MediaItem.fromUri(uri))
+                repeatMode = Player.REPEAT_MODE_ONE
+                if (startPositionMs > 0L) seekTo(startPositionMs)
+                playWhenReady = true
+                prepare()
+            }
+        }
+        player.volume = if (muted) 0f else 1f
+        DisposableEffect(player) {
+            onDispose { player.release() }
+        }
+        AndroidView(
+            factory = { ctx ->
+                PlayerView(ctx).apply {
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                    this.player = player
+                }
+            },
+            update = { view ->
+                view.useController = showControls
+                view.player = player
+            },
+            modifier = modifier
+        )
+    }
+
+    /**
+     * A rounded label in the colour: a faint fill, a border, bold text; a selected pill is a
+     * little stronger.
+     */
+    @Composable
+    @JvmName("Pill")
+    fun Pill(text: String, color: Color, selected: Boolean = false) {
+        val shape = RoundedCornerShape(20.dp)
+        Text(
+            text = text,
+            modifier = Modifier
+                .clip(shape)
+                .background(color.copy(alpha = if (selected) 0.16f else 0.1f))
+                .border(1.dp, color.copy(alpha = if (selected) 0.8f else 0.5f), shape)
+                .padding(horizontal = 12.dp, vertical = 5.dp),
+            color = color,
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Bold,
+            maxLines = 1
+        )
+    }
+
+    @Composable
+    @JvmName("profilePill")
+    fun profilePill(label: String, color: Color, selected: Boolean = false) {
+        Pill(label, color, selected)
+    }
+
+    /**
+     * A row of an icon in the tint, a small muted label and the value under it; codes are shown
+     * in a monospace font.
+     */
+    @Composable
+    @JvmName("InfoRow")
+    fun InfoRow(icon: ImageVector, label: String, value: String, tint: Color, monospace: Boolean = false) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Icon(icon, contentDescription = null, tint = tint, modifier = Modifier.size(18.dp))
+            Spacer(Modifier.width(10.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text(label, color = ThemeAccents.textMuted, fontSize = 11.sp)
+                Text(
+                    value,
+                    color = ThemeAccents.textPrimary,
+                    fontSize = 14.sp,
+                    fontFamily = if (monospace) FontFamily.Monospace else FontFamily.Default
+                )
+            }
+        }
+    }
+
+    @Composable
+    @JvmName("PublicProfileInfoRow")
+    fun PublicProfileInfoRow(icon: ImageVector, label: String, value: String, tint: Color, monospace: Boolean = false) {
+        InfoRow(icon, label, value, tint, monospace)
+    }
+
+    /**
+     * A card with the title in the colour over its content.
+     */
+    @Composable
+    @JvmName("profileSectionCard")
+    fun profileSectionCard(title: String, color: Color, content: @Composable ColumnScope.() -> Unit) {
+        val shape = RoundedCornerShape(18.dp)
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(shape)
+                .background(ThemeAccents.card)
+                .border(1.dp, color.copy(alpha = 0.35f), shape)
+                .padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp)
+        ) {
+            Text(title, color = color, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            Spacer(Modifier.height(4.dp))
+            content()
+        }
+    }
+
+    /**
+     * A profile media slot (photos, video, cover): the icon, title and subtitle over a 16:9 frame
+     * that holds the media; a disabled slot is dimmed.
+     */
+    @Composable
+    @JvmName("mediaSlotFrame")
+    fun mediaSlotFrame(
+        enabled: Boolean,
+        color: Color,
+        icon: ImageVector,
+        title: String,
+        subtitle: String,
+        content: @Composable BoxScope.() -> Unit
+    ) {
+        Column(modifier = Modifier.fillMaxWidth().alpha(if (enabled) 1f else 0.5f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Icon(icon, contentDescription = null, tint = color, modifier = Modifier.size(18.dp))
+                Spacer(Modifier.width(8.dp))
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(title, color = ThemeAccents.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                    Text(subtitle, color = ThemeAccents.textMuted, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+            Spacer(Modifier.height(8.dp))
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .aspectRatio(16f / 9f)
+                    .clip(RoundedCornerShape(14.dp))
+                    .background(ThemeAccents.surfaceHigh),
+                content = content
+            )
+        }
+    }
+
+    /**
+     * The tick beside the name of an official account.
+     */
+    @Composable
+    fun officialAccountMark() {
+        Icon(
+            Icons.Filled.Verified,
+            contentDescription = "Официальный аккаунт",
+            tint = ThemeAccents.getPrimaryState(),
+            modifier = Modifier.size(16.dp)
+        )
+    }
+}
