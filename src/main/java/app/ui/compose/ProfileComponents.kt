@@ -93,6 +93,7 @@ object ProfileComponents {
      * The avatar [mediaId] in a circle, cropped to fill it; while it loads, or when there is none,
      * the fallback text (the first letter of the name) is shown in its place.
      */
+    @JvmStatic
     @Composable
     @JvmName("mediaAvatarCircle")
     fun mediaAvatarCircle(
@@ -128,6 +129,7 @@ object ProfileComponents {
      * on the device. Playback starts at [startPositionMs]; the player is released when the
      * surface leaves the screen or the video changes.
      */
+    @JvmStatic
     @Composable
     fun ProfileVideoSurface(
         viewModel: GarrotecViewModel,
@@ -177,6 +179,7 @@ object ProfileComponents {
      * A rounded label in the colour: a faint fill, a border, bold text; a selected pill is a
      * little stronger.
      */
+    @JvmStatic
     @Composable
     @JvmName("Pill")
     fun Pill(text: String, color: Color, selected: Boolean = false) {
@@ -195,6 +198,7 @@ object ProfileComponents {
         )
     }
 
+    @JvmStatic
     @Composable
     @JvmName("profilePill")
     fun profilePill(label: String, color: Color, selected: Boolean = false) {
@@ -205,6 +209,7 @@ object ProfileComponents {
      * A row of an icon in the tint, a small muted label and the value under it; codes are shown
      * in a monospace font.
      */
+    @JvmStatic
     @Composable
     @JvmName("InfoRow")
     fun InfoRow(icon: ImageVector, label: String, value: String, tint: Color, monospace: Boolean = false) {
@@ -226,6 +231,7 @@ object ProfileComponents {
         }
     }
 
+    @JvmStatic
     @Composable
     @JvmName("PublicProfileInfoRow")
     fun PublicProfileInfoRow(icon: ImageVector, label: String, value: String, tint: Color, monospace: Boolean = false) {
@@ -235,6 +241,7 @@ object ProfileComponents {
     /**
      * A card with the title in the colour over its content.
      */
+    @JvmStatic
     @Composable
     @JvmName("profileSectionCard")
     fun profileSectionCard(title: String, color: Color, content: @Composable ColumnScope.() -> Unit) {
@@ -258,6 +265,7 @@ object ProfileComponents {
      * A profile media slot (photos, video, cover): the icon, title and subtitle over a 16:9 frame
      * that holds the media; a disabled slot is dimmed.
      */
+    @JvmStatic
     @Composable
     @JvmName("mediaSlotFrame")
     fun mediaSlotFrame(
@@ -292,6 +300,7 @@ object ProfileComponents {
     /**
      * The tick beside the name of an official account.
      */
+    @JvmStatic
     @Composable
     fun officialAccountMark() {
         Icon(
