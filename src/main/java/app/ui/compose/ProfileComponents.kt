@@ -29,6 +29,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
@@ -156,7 +157,7 @@ object ProfileComponents {
                 prepare()
             }
         }
-        player.volume = if (muted) 0f else 1f
+        SideEffect { player.volume = if (muted) 0f else 1f }
         DisposableEffect(player) {
             onDispose { player.release() }
         }
