@@ -563,6 +563,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun trustRequestFor(kind: String, subjectId: String): TrustRequest? =
         trustRequests[TrustUtils.makeKey(kind, subjectId)]
 
+    /** Asks the server again for the verification mark of bot or channel [subjectId] ([kind] "bot" or "channel"). */
+    fun refreshTrust(kind: String, subjectId: String) {
+        trustAskedAt.remove(TrustUtils.makeKey(kind, subjectId))
+        val bots = if (kind == "bot") listOf(subjectId) else emptyList()
+        val channels = if (kind == "channel") listOf(subjectId) else emptyList()
+        if (bots.isEmpty() && channels.isEmpty()) return
+        io { ensureTrust(bots, channels) }
+    }
+
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
     var activeCall by mutableStateOf<ActiveCallData?>(null)
@@ -602,6 +611,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var meshWifiDirectAvailable by mutableStateOf(false)
     var meshMissingPermissions by mutableStateOf<List<String>>(emptyList())
     val meshFriendKeys: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    /** The permissions the mesh transport still lacks (none: it may be chosen). */
+    fun meshRequiredPermissions(): List<String> = app.emoji2.BluetoothPermissions.missingPermissions(appCtx)
+
+    /** Re-reads what the mesh lacks. GAP: the mesh manager's own status (mesh.MeshManager, pending) is not asked yet. */
+    fun refreshMeshStatus() {
+        meshMissingPermissions = meshRequiredPermissions()
+    }
 
     /** Shows the mesh network's state as the mesh manager reports it. */
     fun applyMeshStatus(status: MeshStatus) {
@@ -685,7 +702,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io { GarrotecViewModelRegister1(termsAccepted, this, pk, name).invoke() }
     }
     fun loginWithKey(pk: String) { io(GarrotecViewModelLoginClosure(pk, this)) }
-    fun login(pk: String) { loginWithKey(pk) }
+    /** Logs in with the identity key of account [pk]; a secret key is no longer used (the server refuses legacy logins). */
+    @JvmOverloads
+    fun login(pk: String, secret: String = "") { loginWithKey(pk) }
     fun loginWithPasskey(pk: String) { io(GarrotecViewModelLoginWithPasskeyClosure(pk, this)) }
     fun loginAfterRestore(pk: String, onResult: (Boolean, String?) -> Unit) {
         io(GarrotecViewModelLoginAfterRestoreClosure(pk, this, onResult))
@@ -1311,6 +1330,44 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun cachedUserProfile(pk: String): UserProfile? = profileCache[pk]?.first
+
+    // ---- sending text ----
+
+    /** Prepares (encrypts) outgoing texts one at a time, so they leave in the order they were written. */
+    val textSendPreparation = app.chat.MutexRunner()
+
+    /** Why a message to [pk] could not be end-to-end encrypted. */
+    fun e2eeUnavailableReason(pk: String): String =
+        if (friendCryptoKeys[pk].isNullOrBlank()) "нет E2EE-ключа собеседника" else "не удалось зашифровать"
+
+    /** Sends [text] to the open chat. */
+    fun sendMessage(text: String) {
+        val fk = currentChatId ?: return
+        sendMessage(fk, text)
+    }
+
+    /** Sends [text] to chat [chatId] by the chosen channel; the open chat shows it at once. */
+    fun sendMessage(
+        chatId: String,
+        text: String,
+        replyToId: String? = null,
+        replyToText: String? = null,
+        replyToSender: String? = null,
+        silent: Boolean = false,
+    ) {
+        if (chatId.isBlank() || text.isBlank()) return
+        val generation = sessionGeneration
+        val sender = publicKey
+        val peerIsBot = isBotPeer(chatId)
+        val channel = messageChannel
+        val peerCryptoPub = friendCryptoKeys[chatId].orEmpty()
+        val timerSec = if (chatId == currentChatId) disappearTimerSec else 0
+        val requestedAt = System.currentTimeMillis()
+        viewModelScope.launch {
+            sendMessageBody(this@GarrotecViewModel, peerIsBot, chatId, channel, text, requestedAt, sender,
+                replyToId, replyToText, replyToSender, silent, peerCryptoPub, generation, timerSec)
+        }
+    }
 
     companion object {
         /**
