@@ -37,6 +37,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -91,8 +92,9 @@ object ProfileComponents {
     }
 
     /**
-     * The avatar [mediaId] in a circle, cropped to fill it; while it loads, or when there is none,
-     * the fallback text (the first letter of the name) is shown in its place.
+     * The avatar [mediaId] in a circle, cropped to fill it; while it loads, when there is none or
+     * when it can't be loaded, the fallback text (the first letter of the name) is shown over the
+     * accent gradient.
      */
     @JvmStatic
     @Composable
@@ -108,7 +110,7 @@ object ProfileComponents {
             value = if (mediaId.isBlank()) null else viewModel.loadAvatarBitmap(mediaId)
         }
         Box(
-            modifier = modifier.clip(CircleShape).background(ThemeAccents.surfaceHigh),
+            modifier = modifier.clip(CircleShape).background(Brush.linearGradient(listOf(AccentColor, sparkleColorTwo))),
             contentAlignment = Alignment.Center
         ) {
             val image = bitmap
@@ -312,3 +314,20 @@ object ProfileComponents {
         )
     }
 }
+
+/** Chat-panel text helpers. */
+object ChatPanel {
+    /**
+     * The public ID shown like a phone number: its digits in groups of three, e.g. "1234567"
+     * gives "123 456 7"; an ID without digits gives "".
+     */
+    @JvmStatic
+    fun formatPhoneNumber(publicId: String): String =
+        publicId.filter { it.isDigit() }.chunked(3).joinToString(" ")
+}
+
+/** Accent of the chat list's pills and badges: the theme's primary accent. */
+val AccentColor: Color get() = app.theme.ThemeAccents.getPrimaryState()
+
+/** Dot that marks someone as online. */
+val OnlineColor: Color get() = app.theme.ThemeAccents.accentGreen

@@ -393,6 +393,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- media caches ----
     val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
+    /** Channel media on disk, encrypted (app.media2.MediaCache: "channel_media"). */
+    internal val channelMediaDiskCache: app.media2.MediaCache by lazy { app.media2.MediaCache(application) }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
@@ -919,8 +921,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun loadDocuments(folder: String? = currentDocFolder) { io(GarrotecViewModelLoadDocumentsClosure(this, folder)) }
 
     // ---- channels ----
-    /** The channel whose posts were loaded last. */
+    /** The channel whose posts were loaded last, and the open channel's posts. */
     var channelPostsLoadedFor: String? = null
+    var currentChannelPosts by mutableStateOf<List<ChannelPost>>(emptyList())
+    fun likePost(postId: String) { io(GarrotecViewModelLikePostClosure(postId, this)) }
     val channelMembers: SnapshotStateList<ChannelMember> = mutableStateListOf()
     var channelMembersLoading by mutableStateOf(false)
 
@@ -1330,6 +1334,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun cachedUserProfile(pk: String): UserProfile? = profileCache[pk]?.first
+
+    /** Changes my profile on screen and in the profile cache (the callers pass the change as receiver or as it). */
+    fun updateMyProfileCached(update: UserProfile.(UserProfile) -> UserProfile) {
+        myProfile = myProfile.update(myProfile)
+        cacheProfile(myProfile, selfProfile = true)
+    }
 
     // ---- sending text ----
 
