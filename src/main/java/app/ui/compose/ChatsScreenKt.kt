@@ -136,7 +136,7 @@ fun ChatsScreen(
         model.friends
     } else {
         model.friends.filter {
-            it.username.matchesQuery(query) || it.publicKey.contains(query, ignoreCase = true) || it.lastMessage.matchesQuery(query) || (chatPreviews[it.publicKey]?.text ?: "").matchesQuery(query)
+            Transliterator.matchesQuery(it.username, query) || it.publicKey.contains(query, ignoreCase = true) || Transliterator.matchesQuery(it.lastMessage, query) || Transliterator.matchesQuery(chatPreviews[it.publicKey]?.text ?: "", query)
         }
     }
     val activeFolder = folders.firstOrNull { it.folderId == selectedFolderId.value }
@@ -152,13 +152,13 @@ fun ChatsScreen(
     // priority set changes.
     val list = remember(filtered, priorityKeys) {
         filtered.sortedWith(compareByDescending<Friend> { it.publicKey in priorityKeys }
-            .thenByDescending { it.unread > 0 }
+            .thenByDescending { it.unreadCount > 0 }
             .thenByDescending { it.lastSeen > 0 }
             .thenBy { it.username.ifBlank { it.publicKey }.lowercase() })
     }
 
     Box(Modifier.fillMaxSize()) {
-        AuroraBackdrop(null)
+        auroraBackdrop()
         Scaffold(
             topBar = { Column(Modifier.fillMaxWidth().statusBarsPadding().padding(start = 14.dp, end = 14.dp, top = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) { TgHeader(model, onSettings, onlineCount, searchOpen, onOpenMiniApp, onOpenDrawer, onQr, onSearch, onCreateFolder, onAddFriend, newStoryCount, showAddSheet, searchFocus) } },
             containerColor = Color.Transparent
@@ -187,7 +187,7 @@ fun ChatsScreen(
                             }
                             items(folders, key = { it.folderId }) { folder ->
                                 FolderTabContent(
-                                    label = folder.name,
+                                    label = folder.folderName,
                                     color = folder.color,
                                     selected = selectedFolderId.value == folder.folderId,
                                     onClick = { selectedFolderId.value = folder.folderId },
@@ -229,7 +229,7 @@ fun ChatsScreen(
         val currentMembers = model.friends.filter { it.publicKey in editingFolder.members }
         FolderEditorDialog(
             editingFolder, currentMembers,
-            { name -> folderStore.saveFolder(editingFolder.copy(name = name)) },
+            { name -> folderStore.saveFolder(editingFolder.copy(folderName = name)) },
             { key -> folderStore.addToFolder(editingFolder.folderId, key) },
             { folder -> folderStore.saveFolder(folder) },
             { folderStore.saveFolder(editingFolder); folderEditor.value = null },
@@ -264,7 +264,7 @@ fun HeaderAction(
         modifier = Modifier.width(maxOf(size, minWidth)),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        glassAction(icon, label, tint, size, iconSize, onClick)
+        glassAction(icon, label, tint, size.value, iconSize.value, onClick)
         // An empty badge adds no text row, so a header action without a badge is shorter than one
         // with a badge.
         if (badge.isNotEmpty()) {
