@@ -1379,6 +1379,75 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    // ---- open chat and polling ----
+
+    /** Reloads the open chat's messages from the server (GarrotecViewModelLoadMessagesClosure). */
+    fun loadMessages() { io(GarrotecViewModelLoadMessagesClosure(this)) }
+
+    private var chatPollJob: Job? = null
+    private var friendsPollJob: Job? = null
+
+    /** Reloads the open chat every [CHAT_POLL_MS] until stopped or the chat closes. */
+    fun startChatPolling() {
+        chatPollJob?.cancel()
+        chatPollJob = viewModelScope.launch {
+            while (currentChatId != null) {
+                delay(CHAT_POLL_MS)
+                if (loggedIn && currentChatId != null) loadMessages()
+            }
+        }
+    }
+    fun stopChatPolling() { chatPollJob?.cancel(); chatPollJob = null }
+
+    /** Reloads the friends list every [FRIENDS_POLL_MS] while logged in, until stopped. */
+    fun startFriendsPolling() {
+        friendsPollJob?.cancel()
+        friendsPollJob = viewModelScope.launch {
+            while (true) {
+                delay(FRIENDS_POLL_MS)
+                if (loggedIn) loadFriends()
+            }
+        }
+    }
+    fun stopFriendsPolling() { friendsPollJob?.cancel(); friendsPollJob = null }
+
+    /** Whether the app is started (visible) now. */
+    val appInForeground: Boolean
+        get() = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState
+            .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+
+    // ---- login failures ----
+
+    /** Failures that may pass on a retry: no answer, a timeout or a server error. */
+    fun isTransientAuthFailure(result: JSONObject?): Boolean {
+        val code = result?.optString("error").orEmpty().lowercase()
+        return code.isBlank() || code == "network" || code == "error" || "timeout" in code ||
+            code.startsWith("5") || "unavailable" in code
+    }
+
+    /** The failure's error code, cut to a short plain token that may be logged. */
+    fun safeAuthFailureCode(result: JSONObject?): String {
+        val code = result?.optString("error").orEmpty()
+            .filter { it.isLetterOrDigit() || it == '_' || it == '-' }.take(48)
+        val safe = code.ifBlank { "unknown" }
+        android.util.Log.w("GarrotecAuth", "auto-login failed: $safe")
+        return safe
+    }
+
+    /**
+     * Signs in without the server: the stored account [pk] is shown logged in with the server
+     * marked unreachable; [announce] also says so in a toast.
+     */
+    fun enterOfflineSession(pk: String, announce: Boolean) {
+        publicKey = pk
+        username = tokens.getUsername().orEmpty()
+        serverStatus = false
+        isCheckingLogin = false
+        loggedIn = true
+        startMeshIfNeeded()
+        if (announce) toast = "Нет связи с сервером: офлайн-режим"
+    }
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
@@ -1400,3 +1469,7 @@ internal const val STARTUP_REACH_BUDGET_MS = 3_000L
 internal const val WS_RECONNECT_DELAY_MS = 3_000L
 internal const val WS_ALIVE_CHECK_MS = 30_000L
 internal const val WS_SILENCE_LIMIT_MS = 90_000L
+
+/** How often the open chat and the friends list are reloaded while polling. */
+internal const val CHAT_POLL_MS = 5_000L
+internal const val FRIENDS_POLL_MS = 30_000L

@@ -31,7 +31,7 @@ suspend fun GarrotecViewModel.loadChannels() {
                         appCtx, "channel", ch.channelId, ch.e2eeKeyVersion
                     )
                     if (key != null) key.fill(0)
-                    ch.copy(hasE2eeKey = key != null)
+                    ch.copy(e2eeKeyAvailable = key != null)
                 }
             }
             // Channels are published before covers load, so covers arrive for ids already shown.
