@@ -4,8 +4,8 @@ import app.channelpost.ChannelPostFile
 import app.channelpost.ChannelPostMeta
 import app.channelpost.ChannelPostSpan
 import app.channelpost.FileKind
-import app.media.MediaProcessor
-import app.subtitle.SubtitleDecoderFactory
+import app.channelpost.ChannelDetails
+import app.channelpost.ChannelFilter
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URI
@@ -39,9 +39,9 @@ internal fun parseMeta(bodyLength: Int, raw: String): ChannelPostMeta {
             spans += ChannelPostSpan(start, end, type, url)
         }
         ChannelPostMeta(
-            style = MediaProcessor.parseLevelOrDefault(value.optString("style")),
+            style = ChannelDetails.entries.firstOrNull { it.tag == value.optString("style") } ?: ChannelDetails.DEFAULT,
             spans = spans,
-            section = SubtitleDecoderFactory.findIgnoreCase(value.optString("sec")),
+            section = ChannelFilter.entries.firstOrNull { it.tag.equals(value.optString("sec"), ignoreCase = true) },
             file = value.optJSONObject("file")?.let { file ->
                 val name = file.optString("n").trim()
                 if (name.isEmpty()) null else ChannelPostFile(file.optLong("s", 0).coerceAtLeast(0), name.take(160), file.optString("m").take(120))
