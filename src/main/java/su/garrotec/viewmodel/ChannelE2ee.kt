@@ -83,3 +83,8 @@ fun GarrotecViewModel.isStableE2eeIssuer(issuerPk: String, cryptoPub: String): B
     }
     return pinned == cryptoPub
 }
+
+/** Polls in the background for the key of [channel] while it stays open (GarrotecViewModelWaitForChannelKeyClosure). */
+fun GarrotecViewModel.waitForChannelKey(channel: Channel) {
+    io(GarrotecViewModelWaitForChannelKeyClosure(this, channel))
+}
