@@ -1,0 +1,68 @@
+package su.garrotec.viewmodel
+
+import app.attachment.AttachmentCrypto
+import app.io.CatalogLoader
+import java.io.File
+
+/** The crypto key of the other side of [message]'s chat: the sender, or the open chat's peer for our own messages. */
+fun GarrotecViewModel.peerCryptoKeyFor(message: Message): String {
+    val peer = if (message.sender == publicKey || message.sender.isBlank()) currentChatId.orEmpty() else message.sender
+    return friendCryptoKeys[peer].orEmpty()
+}
+
+/**
+ * Downloads the document of chat [message] into the app cache and returns the plain file: an
+ * end-to-end encrypted download is decrypted with the peer's key. Progress goes to the transfer
+ * list under the document id. Null when the download or the decryption fails.
+ */
+fun GarrotecViewModel.loadChatDocumentFileInternal(message: Message): File? {
+    val docId = message.docId.ifBlank { return null }
+    val dir = File(appCtx.cacheDir, "chat_docs").apply { mkdirs() }
+    val safeId = docId.filter { it.isLetterOrDigit() || it == '-' || it == '_' }.take(64).ifBlank { "doc" }
+    val download = File(dir, "$safeId.part")
+    val plain = File(dir, safeId)
+    try {
+        api.downloadDocumentToFile(docId, download) { done, total -> CatalogLoader.updateProgress(done, docId, total) }
+            ?: if (!download.isFile || download.length() <= 0L) return null
+        return decryptedOrSame(message, download, plain)
+    } finally {
+        download.delete()
+    }
+}
+
+/**
+ * Downloads the video [mediaId] of chat [message] (its stream URL, else the video or media id)
+ * into the app cache, reporting progress to [onProgress], and returns the plain file; an
+ * encrypted download is decrypted with the peer's key. Null on any failure.
+ */
+fun GarrotecViewModel.loadChatVideoFileInternal(message: Message, mediaId: String, onProgress: (Long, Long) -> Unit): File? {
+    val path = message.videoStreamUrl.ifBlank { message.mediaVideoId }.ifBlank { message.videoId }
+        .ifBlank { message.video }.ifBlank { mediaId }
+    if (path.isBlank()) return null
+    val key = mediaId.ifBlank { message.id }
+    val dir = File(appCtx.cacheDir, "chat_videos").apply { mkdirs() }
+    val safeKey = key.filter { it.isLetterOrDigit() || it == '-' || it == '_' }.take(64).ifBlank { "video" }
+    val plain = File(dir, "$safeKey.mp4")
+    if (plain.isFile && plain.length() > 0L) return plain
+    val download = File(dir, "$safeKey.part")
+    try {
+        val url = if (path.startsWith("http") || path.startsWith("/")) path else "/api/video/$path"
+        if (!api.fetchFreshSignedMediaToFile(url, download, onProgress, Long.MAX_VALUE)) return null
+        return decryptedOrSame(message, download, plain)
+    } finally {
+        download.delete()
+    }
+}
+
+/** [download] decrypted into [plain] when it is an encrypted attachment, else moved there. */
+private fun GarrotecViewModel.decryptedOrSame(message: Message, download: File, plain: File): File? {
+    plain.delete()
+    if (AttachmentCrypto.isEncryptedFile(download)) {
+        AttachmentCrypto.decryptFile(appCtx, peerCryptoKeyFor(message), download, plain, null) ?: run {
+            plain.delete()
+            return null
+        }
+        return plain
+    }
+    return if (download.renameTo(plain)) plain else null
+}
