@@ -23,7 +23,7 @@ fun GarrotecViewModel.loadChatDocumentFileInternal(message: Message): File? {
     val plain = File(dir, safeId)
     try {
         api.downloadDocumentToFile(docId, download) { done, total -> CatalogLoader.updateProgress(done, docId, total) }
-            ?: if (!download.isFile || download.length() <= 0L) return null
+            ?: return null
         return decryptedOrSame(message, download, plain)
     } finally {
         download.delete()
