@@ -754,13 +754,26 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Channel posts are polled and notified by the push service while an account is signed in. */
     fun startChannelNotifications() { GarrotecPushService.start(appCtx) }
 
+    /** The IMAP backup channel: sending through it and polling its inbox (see app.chat.sync.ImapSyncer). */
+    val imapFallback: app.chat.sync.ImapSyncer by lazy {
+        val transport = GarrotecViewModelImapFallbackClosure2x1(this)
+        app.chat.sync.ImapSyncer(
+            isEnabled = transport::imapEnabled,
+            read = transport::imapRead,
+            ack = transport::imapAck,
+            sendEnvelope = transport::imapSend,
+            myPk = { publicKey },
+            onPacket = GarrotecViewModelImapFallbackClosure2x5x1(this),
+        )
+    }
+
     /**
-     * The IMAP backup channel runs only when it is the chosen channel and the server has IMAP on.
-     * GAP: its inbox syncer (app.chat.sync.ImapSyncer, fed by GarrotecViewModelImapFallbackClosure2x1
-     * and 2x5x1) is not in the build yet, so nothing is started here for now.
+     * The IMAP backup channel's inbox is polled only when it is the chosen channel (and the
+     * server has IMAP on, which each poll checks).
      */
     fun startImapIfNeeded() {
-        if (messageChannel != "imap") return
+        if (messageChannel != "imap") { imapFallback.stop(); return }
+        imapFallback.start(viewModelScope)
     }
 
     /**
