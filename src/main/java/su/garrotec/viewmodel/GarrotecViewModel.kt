@@ -1429,6 +1429,37 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         get() = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState
             .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
 
+    // ---- friends, channels, chat actions called by the screens ----
+
+    /** Adds the user with public key [key] as a friend (GarrotecViewModelAddFriendClosure); [onDone] runs on success. */
+    @JvmOverloads
+    fun addFriend(key: String, onDone: (() -> Unit)? = null) { io(GarrotecViewModelAddFriendClosure(key, this, onDone)) }
+
+    /** Joins the channel with invite [code] (GarrotecViewModelJoinChannelClosure3); [onResult] gets success and a title or error. */
+    @JvmOverloads
+    fun joinChannel(code: String, onResult: (Boolean, String) -> Unit, groupInvite: ChannelGroupInvite? = null) {
+        io(GarrotecViewModelJoinChannelClosure3(this, code.trim(), groupInvite, onResult))
+    }
+
+    /**
+     * Deletes the messages [ids] of the open chat: those that came by mesh or IMAP only on this
+     * device, the others also on the server (GarrotecViewModelDeleteMessagesClosure).
+     */
+    fun deleteMessages(ids: Set<*>) {
+        val peer = currentChatId ?: return
+        val wanted = ids.mapNotNullTo(HashSet()) { it?.toString() }
+        val deletable = messages.filter { it.id in wanted }
+        if (deletable.isEmpty()) return
+        val local = deletable.filter { it.transport != MessageTransport.SERVER }.mapTo(HashSet()) { it.id }
+        val server = deletable.filter { it.transport == MessageTransport.SERVER }.map { it.id }
+        io(GarrotecViewModelDeleteMessagesClosure(this, local, server, peer, deletable))
+    }
+
+    /** Loads my profile once, when none is held yet. */
+    fun loadProfileIfEmpty() {
+        if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
+    }
+
     // ---- login failures ----
 
     /** Failures that may pass on a retry: no answer, a timeout or a server error. */

@@ -69,7 +69,7 @@ internal class GarrotecViewModelJoinChannelClosure3(
                         model.firstString(json, "channel_id", "id"),
                         model.firstString(json, "title", "channel_title").ifBlank { "Канал" },
                         role = "subscriber",
-                        subscribed = true,
+                        isSubscribed = true,
                         e2eeEnabled = true,
                         e2eeKeyVersion = json.optInt("e2ee_key_version", 1)
                     ),
