@@ -66,3 +66,39 @@ private fun GarrotecViewModel.decryptedOrSame(message: Message, download: File, 
     }
     return if (download.renameTo(plain)) plain else null
 }
+
+/** The photo of chat [message] as plain bytes (see [loadChatBlob]). */
+suspend fun GarrotecViewModel.loadChatPhotoBytes(message: Message): ByteArray? =
+    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        loadChatBlob(message, message.image, message.imageId)
+    }
+
+/** The photo of chat [message] decoded; null when it can't be loaded or decoded. */
+suspend fun GarrotecViewModel.loadChatPhotoBitmap(message: Message): android.graphics.Bitmap? {
+    val bytes = loadChatPhotoBytes(message) ?: return null
+    return runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+}
+
+/** The voice note of chat [message] as plain bytes (see [loadChatBlob]). */
+suspend fun GarrotecViewModel.loadChatVoiceBytes(message: Message): ByteArray? =
+    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        loadChatBlob(message, message.voice, "")
+    }
+
+/**
+ * One attachment of chat [message]: [ref] is inline base64 (a data URI or bare) or a server
+ * URL/path, else the media [mediaId] is fetched. An end-to-end encrypted blob is decrypted with
+ * the peer's key. Null when nothing can be loaded.
+ */
+private fun GarrotecViewModel.loadChatBlob(message: Message, ref: String, mediaId: String): ByteArray? {
+    val bytes = when {
+        ref.startsWith("http") || ref.startsWith("/") -> api.fetchFreshSignedMediaBytes(ref)
+        ref.isNotBlank() -> runCatching {
+            android.util.Base64.decode(ref.substringAfter("base64,", ref), android.util.Base64.DEFAULT)
+        }.getOrNull()
+        mediaId.isNotBlank() -> api.fetchFreshSignedMediaBytes("/api/media/$mediaId")
+        else -> null
+    } ?: return null
+    if (bytes.isEmpty()) return null
+    return if (AttachmentCrypto.hasValidHeader(bytes)) AttachmentCrypto.decryptBlob(appCtx, peerCryptoKeyFor(message), bytes) else bytes
+}
