@@ -44,6 +44,9 @@ import su.garrotec.viewmodel.loadChessGame as loadChessGameNow
 import su.garrotec.viewmodel.loadCheckersGame as loadCheckersGameNow
 import su.garrotec.viewmodel.setMyProfileVideo as setMyProfileVideoNow
 import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLocalNow
+import su.garrotec.viewmodel.loadChatPhotoBytes as loadChatPhotoBytesNow
+import su.garrotec.viewmodel.loadChatPhotoBitmap as loadChatPhotoBitmapNow
+import su.garrotec.viewmodel.loadChatVoiceBytes as loadChatVoiceBytesNow
 import android.net.Uri
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -1454,6 +1457,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val server = deletable.filter { it.transport == MessageTransport.SERVER }.map { it.id }
         io(GarrotecViewModelDeleteMessagesClosure(this, local, server, peer, deletable))
     }
+
+    /** A chat message's photo (bytes or decoded) and voice note, loaded and decrypted (ChatAttachmentFiles). */
+    suspend fun loadChatPhotoBytes(message: Message): ByteArray? = loadChatPhotoBytesNow(message)
+    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? = loadChatPhotoBitmapNow(message)
+    suspend fun loadChatVoiceBytes(message: Message): ByteArray? = loadChatVoiceBytesNow(message)
 
     /** Loads my profile once, when none is held yet. */
     fun loadProfileIfEmpty() {
