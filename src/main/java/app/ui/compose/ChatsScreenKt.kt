@@ -59,13 +59,11 @@ fun ChatsScreen(
     onOpenMiniApp: (() -> Unit)?,
     onSearch: (() -> Unit)?
 ) {
-    LaunchedEffect(Unit) { model.refreshAllPreviews() }
+    LaunchedEffect(Unit) { FriendsLoader(model).invoke(this) }
     // Polling lasts only while this screen is in composition; onDispose stops it when the user
-    // navigates away. start() runs again each time the screen enters composition.
+    // navigates away. FriendsLoader starts it again each time the screen enters composition.
     DisposableEffect(Unit) {
-        model.start()
-        model.startPolling()
-        onDispose { model.stopPolling() }
+        onDispose { model.stopFriendsPolling() }
     }
 
     val showAddSheet = remember { mutableStateOf(false) }
@@ -127,7 +125,7 @@ fun ChatsScreen(
     // entry when a query is still held in the model.
     val searchOpen = rememberSaveable { mutableStateOf(model.chatsSearchQuery.isNotBlank()) }
     val searchFocus = remember { FocusRequester() }
-    val chatPreviews by (LocalContext.current.applicationContext as GarrotecApplication).previewStore.previews.collectAsState()
+    val chatPreviews by (LocalContext.current.applicationContext as GarrotecApplication).chatController.previewFlow.collectAsState()
 
     // A leading "@" is dropped so "@alice" and "alice" match the same friends. A query of only "@"
     // or spaces counts as blank and shows every friend.
