@@ -398,6 +398,25 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
     /** Channel media on disk, encrypted (app.media2.MediaCache: "channel_media"). */
     internal val channelMediaDiskCache: app.media2.MediaCache by lazy { app.media2.MediaCache(application) }
+    /** Profile and channel covers, encrypted on disk by cover id or URL. */
+    val profileCoverDiskCache: app.media2.ProfileCoverCache by lazy { app.media2.ProfileCoverCache(application) }
+    private val profileCoverBitmaps = LruCache<String, Bitmap>(6)
+
+    /** The cover [coverUrl] (an id or URL): from memory, else the disk cache, else downloaded and cached. */
+    suspend fun loadProfileCoverBitmap(coverUrl: String): Bitmap? {
+        if (coverUrl.isBlank()) return null
+        profileCoverBitmaps.get(coverUrl)?.let { return it }
+        return withContext(Dispatchers.IO) {
+            val bytes = profileCoverDiskCache.get(coverUrl)
+                ?: runCatching {
+                    val path = if (coverUrl.startsWith("http") || coverUrl.startsWith("/")) coverUrl else "/api/media/$coverUrl"
+                    api.fetchFreshSignedMediaBytes(path)
+                }.getOrNull()?.also { profileCoverDiskCache.put(coverUrl, it) }
+                ?: return@withContext null
+            runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+                ?.also { profileCoverBitmaps.put(coverUrl, it) }
+        }
+    }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
