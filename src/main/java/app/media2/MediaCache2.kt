@@ -3,7 +3,7 @@ package app.media2
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import crypto.EncryptedFileStore
+import app.attachment.AesFileCipher as EncryptedFileStore
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.security.MessageDigest
@@ -35,7 +35,42 @@ class MediaCache2(context: Application) {
         // are never overwritten; deleteVariants removes them later.
         val plain = plainCopyFile(encrypted)
         // Decryption is capped at 80 MiB; on failure the caller gets null.
-        return if (EncryptedFileStore.decryptToFile(encrypted, plain, 80L * 1024L * 1024L)) plain else null
+        return if (EncryptedFileStore.decryptFile(encrypted, plain, 80L * 1024L * 1024L)) plain else null
+    }
+
+    /** A fresh plain copy of the cached video [mediaId], or null when it is not cached. */
+    fun cachedVideo(mediaId: String): File? = getCachedVideo(mediaId)
+
+    /**
+     * Stores the video [mediaId] read from [openInput] encrypted (at most 80 MiB) and returns a
+     * plain copy of it; null when the stream can't be read or stored.
+     */
+    fun cacheFromStream(mediaId: String, openInput: () -> java.io.InputStream?): File? {
+        val encrypted = videoFile(mediaId) ?: return null
+        val stored = synchronized(this) {
+            runCatching {
+                EncryptedFileStore.encryptToChunkedFile(encrypted, 80L * 1024L * 1024L) {
+                    openInput() ?: throw java.io.FileNotFoundException(mediaId)
+                }
+            }.getOrDefault(false)
+        }
+        if (!stored) return null
+        trimCache()
+        return getCachedVideo(mediaId)
+    }
+
+    /**
+     * Downloads the video [mediaId] with [download] into a temporary plain file, stores it
+     * encrypted and returns a plain copy; null when the download fails.
+     */
+    fun saveDownloadedVideo(mediaId: String, download: (File) -> Boolean): File? {
+        val tmp = File(plainDir, "download_${System.nanoTime()}.part")
+        return try {
+            if (!download(tmp) || !tmp.isFile || tmp.length() <= 0L) null
+            else cacheFromStream(mediaId) { tmp.inputStream() }
+        } finally {
+            tmp.delete()
+        }
     }
 
     fun plainCopyFile(encrypted: File): File =

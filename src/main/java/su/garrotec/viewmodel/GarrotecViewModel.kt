@@ -398,6 +398,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
     /** Channel media on disk, encrypted (app.media2.MediaCache: "channel_media"). */
     internal val channelMediaDiskCache: app.media2.MediaCache by lazy { app.media2.MediaCache(application) }
+    /** Profile videos, encrypted on disk, with plain copies for playback. */
+    val profileVideoDiskCache: app.media2.MediaCache2 by lazy { app.media2.MediaCache2(application) }
     /** Profile and channel covers, encrypted on disk by cover id or URL. */
     val profileCoverDiskCache: app.media2.ProfileCoverCache by lazy { app.media2.ProfileCoverCache(application) }
     private val profileCoverBitmaps = LruCache<String, Bitmap>(6)
