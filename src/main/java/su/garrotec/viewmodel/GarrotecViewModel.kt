@@ -400,6 +400,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     internal val channelMediaDiskCache: app.media2.MediaCache by lazy { app.media2.MediaCache(application) }
     /** Profile videos, encrypted on disk, with plain copies for playback. */
     val profileVideoDiskCache: app.media2.MediaCache2 by lazy { app.media2.MediaCache2(application) }
+    private val profileVideoUris: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The local file URI of profile video [videoId] remembered this session, while its file is still there. */
+    fun cachedProfileVideo(videoId: String): String? =
+        profileVideoUris[videoId]?.takeIf { uri -> Uri.parse(uri).path?.let { File(it).isFile } == true }
+    fun rememberProfileVideo(videoId: String, uri: String) { profileVideoUris[videoId] = uri }
+
+    /** Signed stream URLs of a video and of other media on the server. */
+    fun getVideoStreamUrl(videoId: String): String = api.buildVideoStreamUrl(videoId)
+    fun getMediaUrl(mediaId: String): String = api.buildMediaUrl(mediaId)
+
     /** Profile and channel covers, encrypted on disk by cover id or URL. */
     val profileCoverDiskCache: app.media2.ProfileCoverCache by lazy { app.media2.ProfileCoverCache(application) }
     private val profileCoverBitmaps = LruCache<String, Bitmap>(6)

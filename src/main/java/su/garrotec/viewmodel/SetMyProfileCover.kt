@@ -13,10 +13,10 @@ suspend fun GarrotecViewModel.setMyProfileCover(imageBytes: ByteArray, onResult:
     try {
         // Compression runs off the main thread; if it yields null the original bytes are uploaded
         // unchanged.
-        val compressed = withContext(Dispatchers.IO) { compressProfileCover(imageBytes) } ?: imageBytes
+        val compressed = withContext(Dispatchers.IO) { compressCover(imageBytes) } ?: imageBytes
         val uploadedId = api.uploadPhotoMultipart(
-            bytes = compressed,
-            fileName = "profile_cover_${System.currentTimeMillis()}.jpg",
+            imageBytes = compressed,
+            filename = "profile_cover_${System.currentTimeMillis()}.jpg",
         ).orEmpty()
         // A blank upload id skips the set call, and the empty response makes ok false.
         val response = if (uploadedId.isNotBlank()) api.profileCoverSet(uploadedId) else JSONObject()
