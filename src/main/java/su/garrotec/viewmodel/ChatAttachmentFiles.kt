@@ -46,13 +46,25 @@ fun GarrotecViewModel.loadChatVideoFileInternal(message: Message, mediaId: Strin
     if (plain.isFile && plain.length() > 0L) return plain
     val download = File(dir, "$safeKey.part")
     try {
-        val url = if (path.startsWith("http") || path.startsWith("/")) path else "/api/video/$path"
-        if (!api.fetchFreshSignedMediaToFile(url, download, onProgress, Long.MAX_VALUE)) return null
+        // The downloaded (end-to-end encrypted) video is kept in the attachment cache.
+        val cacheKey = chatVideoCacheKey(message)
+        val cached = attachmentBlobCache.touch(cacheKey)
+        if (cached != null) {
+            cached.copyTo(download, overwrite = true)
+        } else {
+            val url = if (path.startsWith("http") || path.startsWith("/")) path else "/api/video/$path"
+            if (!api.fetchFreshSignedMediaToFile(url, download, onProgress, Long.MAX_VALUE)) return null
+            attachmentBlobCache.putFile(download, cacheKey)
+        }
         return decryptedOrSame(message, download, plain)
     } finally {
         download.delete()
     }
 }
+
+/** The attachment cache key of chat [message]'s video. */
+fun chatVideoCacheKey(message: Message): String =
+    "chat_video:" + message.videoId.ifBlank { message.mediaVideoId }.ifBlank { message.id }
 
 /** [download] decrypted into [plain] when it is an encrypted attachment, else moved there. */
 private fun GarrotecViewModel.decryptedOrSame(message: Message, download: File, plain: File): File? {

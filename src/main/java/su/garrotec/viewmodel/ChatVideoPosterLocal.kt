@@ -18,7 +18,7 @@ internal suspend fun GarrotecViewModel.loadChatVideoPosterLocal(message: Message
             // deletion.
             File.createTempFile("garrotec_poster_", ".mp4", appCtx.cacheDir).also { it.writeBytes(bytes); tmp = it }
         } else {
-            val cached = attachmentBlobCache.get(chatVideoCacheKey(message)) ?: return null
+            val cached = attachmentBlobCache.touch(chatVideoCacheKey(message)) ?: return null
             if (AttachmentCrypto.isEncryptedFile(cached)) {
                 val out = File.createTempFile("garrotec_poster_", ".mp4", appCtx.cacheDir).also { tmp = it }
                 AttachmentCrypto.decryptFile(appCtx, peerCryptoKeyFor(message), cached, out, null) ?: return null

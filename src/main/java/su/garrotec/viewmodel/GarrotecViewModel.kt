@@ -398,6 +398,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
     /** Channel media on disk, encrypted (app.media2.MediaCache: "channel_media"). */
     internal val channelMediaDiskCache: app.media2.MediaCache by lazy { app.media2.MediaCache(application) }
+    /** Chat attachments as downloaded (end-to-end ciphertext), by cache key. */
+    val attachmentBlobCache: app.attachment.AppPermissionsAction by lazy { app.attachment.AppPermissionsAction(application) }
     /** Profile videos, encrypted on disk, with plain copies for playback. */
     val profileVideoDiskCache: app.media2.MediaCache2 by lazy { app.media2.MediaCache2(application) }
     private val profileVideoUris: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
