@@ -65,3 +65,21 @@ private fun GarrotecViewModel.parseChannelPost(o: JSONObject, channelId: String,
         noDownload = o.optBoolean("no_download", false),
     )
 }
+
+/**
+ * The plain bytes of channel image [imageId] (a media id or URL): downloaded, and for an
+ * encrypted channel ([e2eeVersion] > 0) a group-encrypted blob is decrypted with the channel key
+ * of the blob's version as content [kind]. Null when it can't be loaded or decrypted.
+ */
+fun GarrotecViewModel.fetchChannelImagePlain(imageId: String, e2eeVersion: Int, kind: String, channelId: String): ByteArray? {
+    val path = if (imageId.startsWith("http") || imageId.startsWith("/")) imageId else "/api/media/$imageId"
+    val bytes = runCatching { api.fetchFreshSignedMediaBytes(path) }.getOrNull() ?: return null
+    if (e2eeVersion <= 0 || !GroupCrypto.isEncryptedBlob(bytes)) return bytes
+    val version = GroupCrypto.readBlobVersion(bytes)
+    val key = GroupCrypto.loadGroupKey(appCtx, "channel", channelId, version) ?: return null
+    return try {
+        GroupCrypto.decryptBlob("channel", channelId, kind, bytes, key)
+    } finally {
+        key.fill(0)
+    }
+}

@@ -2,7 +2,6 @@ package su.garrotec.viewmodel
 
 import android.graphics.Bitmap
 import kotlinx.coroutines.CoroutineScope
-import media.BitmapUtil
 import app.media2.MediaCache
 import app.media2.MediaPlaybackUtil
 
@@ -38,10 +37,10 @@ internal class GarrotecViewModelLoadChannelPostBitmapClosure2(
                 bytes = model.fetchChannelImagePlain(imageId, e2eeVersion, kind, channelId)
                 // Fetched bytes go to disk before decoding, so undecodable bytes are still kept
                 // and will be read from disk next time.
-                if (bytes != null) model.channelMediaDiskCache.putImage(key, bytes)
+                if (bytes != null) model.channelMediaDiskCache.putOriginalImageBytes(key, bytes)
                 if (bytes == null) return@withKeyLock null
             }
-            val bmp = BitmapUtil.decodeWithDefaults(bytes, 1920, 4)
+            val bmp = MediaPlaybackUtil.decodeWithDefaults(bytes, 1920, 4)
             if (bmp != null) {
                 model.channelImageCache.put(key, bmp)
                 bmp
