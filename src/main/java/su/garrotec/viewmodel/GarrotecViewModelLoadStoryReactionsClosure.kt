@@ -18,7 +18,7 @@ internal class GarrotecViewModelLoadStoryReactionsClosure(
     private val onResult: (List<Pair<String, String>>) -> Unit,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        if (!story.isMine() || story.id.isBlank()) {
+        if (!story.isMine || story.id.isBlank()) {
             // The callback always goes through model.main, even on the early exit.
             model.main { onResult(emptyList()) }; return
         }

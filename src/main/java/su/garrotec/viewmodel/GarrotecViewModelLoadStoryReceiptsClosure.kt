@@ -14,7 +14,7 @@ internal class GarrotecViewModelLoadStoryReceiptsClosure(
     private val onResult: (List<Pair<String, SeenState>>) -> Unit,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        if (!story.isMine() || story.id.isBlank()) {
+        if (!story.isMine || story.id.isBlank()) {
             model.main { onResult(emptyList()) }; return
         }
         val payload = runCatching { model.api.storyReceipts(story.id) }
