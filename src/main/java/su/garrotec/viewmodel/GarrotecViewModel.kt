@@ -1497,6 +1497,45 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     suspend fun loadChatPhotoBitmap(message: Message): Bitmap? = loadChatPhotoBitmapNow(message)
     suspend fun loadChatVoiceBytes(message: Message): ByteArray? = loadChatVoiceBytesNow(message)
 
+    /**
+     * The photo of chat [message]; when [open] is true a view-once photo counts as opened and is
+     * consumed on the server.
+     */
+    suspend fun fetchMessageImage(message: Message, open: Boolean = true): ByteArray? {
+        val bytes = loadChatPhotoBytes(message)
+        val chat = currentChatId
+        if (bytes != null && open && message.viewOnce && chat != null) consumeViewOnce(chat, message.id)
+        return bytes
+    }
+    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
+    suspend fun loadMessageBitmap(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+
+    /** The video of chat [message] as a plain file for sharing, given to [onDone] on the main thread (null on failure). */
+    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
+        io {
+            val file = runCatching { loadChatVideoFileInternal(message, message.mediaVideoId) { _, _ -> } }.getOrNull()
+            main { onDone(file) }
+        }
+    }
+
+    /** The document of chat [message] as a plain file for sharing, with its name, given to [onDone] on the main thread. */
+    fun downloadMessageForShare(message: Message, onDone: (File?, String) -> Unit) {
+        io {
+            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
+            main { onDone(file, message.docFilename.ifBlank { "document_" + message.docId.take(8) }) }
+        }
+    }
+
+    /** A post of the loaded feed of channel [channelId]. */
+    fun findChannelPost(channelId: String, postId: String): ChannelPost? =
+        currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
+
+    /** The plain bytes of image [imageId] of channel [post] in the loaded feed, as content [kind] ("image" or "cover"). */
+    suspend fun fetchChannelPostImage(imageId: String, post: ChannelPost, kind: String): ByteArray? {
+        val channelId = channelPostsLoadedFor ?: currentChannel?.channelId ?: return null
+        return withContext(Dispatchers.IO) { fetchChannelImagePlain(imageId, post.e2eeVersion, kind, channelId) }
+    }
+
     /** Loads my profile once, when none is held yet. */
     fun loadProfileIfEmpty() {
         if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
