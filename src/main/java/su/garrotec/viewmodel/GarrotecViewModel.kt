@@ -1536,6 +1536,32 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         return withContext(Dispatchers.IO) { fetchChannelImagePlain(imageId, post.e2eeVersion, kind, channelId) }
     }
 
+    /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
+    suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+    suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
+
+    /** Writes [bytes] to the document [target] the user picked; the toast says how it went. */
+    suspend fun saveMediaToUri(context: Context, target: Uri, bytes: ByteArray) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openOutputStream(target)?.use { it.write(bytes) } != null
+            }.getOrDefault(false)
+        }
+        toast = if (ok) "Сохранено" else "Не удалось сохранить"
+    }
+
+    /** Copies the gallery video [source] of [message] to the document [target] the user picked; the toast says how it went. */
+    suspend fun exportMedia(context: Context, source: Uri, target: Uri, message: Message) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openInputStream(source)?.use { input ->
+                    context.contentResolver.openOutputStream(target)?.use { output -> input.copyTo(output) }
+                } != null
+            }.getOrDefault(false)
+        }
+        toast = if (ok) "Видео сохранено" else "Не удалось сохранить видео"
+    }
+
     /** Loads my profile once, when none is held yet. */
     fun loadProfileIfEmpty() {
         if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
