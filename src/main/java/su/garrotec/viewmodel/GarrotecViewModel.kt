@@ -1336,6 +1336,24 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** The checkers screen's actions: answer an invite, start one, load the game unless a load runs. */
+    fun acceptCheckersGame() = respondCheckersGame(true)
+    fun declineCheckersGame() = respondCheckersGame(false)
+    fun startCheckersInvite() = createCheckersGame()
+    fun loadCheckersIfNeeded() { if (!checkersLoading) loadCheckersGame() }
+
+    /** Gives up the open checkers game; for my own pending invite this withdraws it. */
+    fun resignCheckersGame() {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.resignCheckersGame(gameId) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+    fun cancelCheckersInvite() = resignCheckersGame()
+
     /** Offers the open chat's peer a new chess game, then shows the game as the server has it. */
     fun createChessGame() {
         val fk = currentChatId ?: return
