@@ -48,14 +48,14 @@ internal class GarrotecViewModelLoadFriendsClosure(private val viewModel: Garrot
                 } else {
                     rawPriv
                 }
-                val garrotec = MediaCacheUtils.parseE2eeHeader(rawPreview)
+                val garrotec = app.attachment.parseE2eeHeader(rawPreview)
                 val doc = decodeEncryptedDocumentMetadata(rawPreview)
                 // The preview is picked in order: E2EE header name, document caption or filename,
                 // known prefixes, then the text with spoilers masked.
                 Friend(
                     o.optString("public_key"),
                     o.optString("username"),
-                    garrotec?.displayName()
+                    garrotec?.displayTitle
                         ?: doc?.let { meta ->
                             meta.caption.ifBlank { "Документ: ${meta.filename.ifBlank { "Документ" }}" }
                         }
@@ -72,7 +72,7 @@ internal class GarrotecViewModelLoadFriendsClosure(private val viewModel: Garrot
                     cryptoPubkey = cryptoPubkey,
                     isBot = o.optBoolean("is_bot", false),
                     avatarId = viewModel.cachedAvatarIds(viewModel.avatarOwnerKey("user", o.optString("public_key"))).firstOrNull().orEmpty(),
-                    hasPaddingV3 = o.optBoolean("attachment_padding_v3", false)
+                    supportsAttachmentPaddingV3 = o.optBoolean("attachment_padding_v3", false)
                 )
             }
             // The cache is written before the main-thread apply, so it holds the new list even if
