@@ -2,7 +2,7 @@ package su.garrotec.viewmodel
 
 import app.attachment.AttachmentCrypto
 import app.attachment.CryptoManager
-import app.attachment.parseE2eeHeader
+import app.attachment.MediaCacheUtils
 import app.attachment.SafetyNumbers
 import app.util.StoryReplyParser
 import org.json.JSONArray
@@ -48,7 +48,7 @@ internal class GarrotecViewModelLoadFriendsClosure(private val viewModel: Garrot
                 } else {
                     rawPriv
                 }
-                val garrotec = parseE2eeHeader(rawPreview)
+                val garrotec = MediaCacheUtils.parseE2eeHeader(rawPreview)
                 val doc = decodeEncryptedDocumentMetadata(rawPreview)
                 // The preview is picked in order: E2EE header name, document caption or filename,
                 // known prefixes, then the text with spoilers masked.
