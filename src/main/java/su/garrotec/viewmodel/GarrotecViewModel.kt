@@ -549,6 +549,34 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun declineBotAppPassport() { botAppPassport = null }
     fun closeBotAppPermissions() { botAppPermissionsOpen = false }
 
+    /**
+     * The user accepted the bot program's passport: the program counts as seen (so it opens
+     * directly next time, see GarrotecViewModelOpenBotAppClosure) and its web app window opens.
+     */
+    fun openBotAppFromPassport() {
+        val p = botAppPassport ?: return
+        botAppPassport = null
+        if (p.fingerprint.isNotBlank()) {
+            val tools = appCtx.getSharedPreferences("garrotec_bot_tools", Context.MODE_PRIVATE)
+            val seen = tools.getString("seen", "").orEmpty().split(';').filter { it.isNotBlank() }
+            if (p.fingerprint !in seen) tools.edit().putString("seen", (seen + p.fingerprint).takeLast(100).joinToString(";")).apply()
+        }
+        botMiniApp = BotWebAppSession(
+            p.botPk,
+            p.title.ifBlank { "Программа бота" },
+            "",
+            "https://app.invalid/index.html",
+            p.root,
+            p.media,
+            p.fullscreen,
+        )
+    }
+    fun confirmBotAppPassport() = openBotAppFromPassport()
+
+    /** The hosts of the app's own servers, which bot web apps may reach. */
+    fun trustedServerHosts(): List<String> =
+        api.serverList.mapNotNull { runCatching { Uri.parse(it).host }.getOrNull()?.takeIf { h -> h.isNotBlank() } }.distinct()
+
     val myStickers: SnapshotStateList<StickerItem> = mutableStateListOf()
 
     val myMiniApps: SnapshotStateList<MiniAppSummary> = mutableStateListOf()
