@@ -43,7 +43,7 @@ class ProfileCoverCache(context: Application) {
     }
 
     @Synchronized
-    fun evict(coverId: String) {
+    fun remove(coverId: String) {
         val k = hashKey(coverId) ?: return
         cacheDir.resolve("$k.lbe").delete()
     }

@@ -1613,6 +1613,53 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
     }
 
+    fun setCurrentChannel(value: Channel?) { currentChannel = value }
+    fun setSelectedBotToken(value: String) { selectedBotToken = value }
+
+    /** Drops a deleted bot from my bots, the public list and the web app index. */
+    fun removeDeletedBot(bot: GarrotecBot) {
+        bots.removeAll { it.id == bot.id }
+        publicBots.removeAll { it.id == bot.id }
+        botWebAppIndex.remove(bot.id)
+    }
+
+    /** A server address as typed, cleaned up to a full https URL (app.attachment.MediaCacheUtils.normalizeServerUrl). */
+    fun normalizeUrl(url: String): String = app.attachment.MediaCacheUtils.normalizeServerUrl(url)
+
+    /**
+     * Signs out on this device: the session ends on the server (in the background; the tokens go
+     * at once), connections and polling stop, and the account's state is cleared. Sends still
+     * running see the new session generation and drop their results.
+     */
+    fun logout() {
+        sessionGeneration++
+        stopChatPolling()
+        stopFriendsPolling()
+        imapFallback.stop()
+        val socket = ws
+        ws = null
+        socket?.cancel()
+        val client = api
+        viewModelScope.launch(Dispatchers.IO) { runCatching { client.logout() } }
+        tokens.clearTokens()
+        loggedIn = false
+        sessionToken = ""
+        currentChatId = null
+        currentChatName = ""
+        currentChannel = null
+        messages.clear()
+        friends.clear()
+        friendCryptoKeys.clear()
+        chatMessagesCache.clear()
+        channels = emptyList()
+        stories.clear()
+        documents.clear()
+        bots.clear()
+        incomingCall = null
+        activeCall = null
+        myProfile = UserProfile()
+    }
+
     // ---- login failures ----
 
     /** Failures that may pass on a retry: no answer, a timeout or a server error. */
