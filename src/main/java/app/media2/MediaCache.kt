@@ -43,6 +43,9 @@ internal class MediaCache(context: Application) {
     /** The encrypted file of the original image [key] (see [putOriginalImageBytes]); it may not exist. */
     fun imageFile(key: String): File = File(encryptedDir, ComposeUtils.concatTwo(hashKey(key), ".img.lbe"))
 
+    /** The encrypted poster file of video [key] (see [putPoster]); it may not exist. */
+    fun posterFile(key: String): File = File(encryptedDir, ComposeUtils.concatTwo(hashKey(key), ".poster.lbp"))
+
     fun putPoster(key: String, poster: Bitmap) {
         // Poster size is checked only by the cipher's limit of MAX_POSTER_BYTES, not here.
         val bytes = ByteArrayOutputStream().use {

@@ -452,6 +452,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
+    /** Keeps an avatar I just uploaded in the avatar cache, so it shows without a download. */
+    fun cacheAvatarBytes(mediaId: String, bytes: ByteArray) {
+        if (mediaId.isBlank() || bytes.isEmpty()) return
+        runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+            ?.let { avatarDiskCache.put(mediaId, it) }
+    }
+
     fun avatarOwnerKey(kind: String, id: String): String = "$kind:$id"
 
     /** Keeps the avatar ids of [ownerKey], newest first, for the next start too. */

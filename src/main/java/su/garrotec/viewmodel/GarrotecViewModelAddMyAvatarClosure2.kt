@@ -35,7 +35,7 @@ internal class GarrotecViewModelAddMyAvatarClosure2(
             model.main {
                 model.setAvatarLoading(false)
                 if (added) {
-                    model.updateMyProfileCached { profile -> profile.copy(mediaIds = mediaIds) }
+                    model.updateMyProfileCached { profile -> profile.copy(avatarIds = mediaIds) }
                     model.setToast("Фото профиля добавлено")
                 } else {
                     kotlin.sequences.a_2.q(model, "Не удалось добавить фото профиля: ", model.jsonError(add))
