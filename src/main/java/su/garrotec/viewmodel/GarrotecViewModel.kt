@@ -490,6 +490,28 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Keys of document sends in progress, so one document is not sent twice at once. */
     val documentSendInFlight: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
+    /** The peer declined my call [data] ("call_id"): the call screen closes and the call service stops. */
+    fun onCallDeclined(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank() || activeCall?.callId != callId) return
+        activeCall = null
+        call.CallEndChecker.rejectCallIfMatches(callId, "declined")
+        stopCallForegroundService()
+        toast = "Звонок отклонён"
+    }
+
+    /** The peer ended call [data] ("call_id", "reason"), ringing or in progress: its screen closes and the call service stops. */
+    fun onCallEnded(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank()) return
+        if (incomingCall?.callId == callId) incomingCall = null
+        if (activeCall?.callId == callId) {
+            activeCall = null
+            stopCallForegroundService()
+        }
+        call.CallEndChecker.rejectCallIfMatches(callId, data["reason"].orEmpty().ifBlank { "remote_ended" })
+    }
+
     // ---- channels ----
     var channels by mutableStateOf<List<Channel>>(emptyList())
         @JvmName("assignChannels") set

@@ -21,7 +21,7 @@ internal class GarrotecViewModelAddChannelAvatarClosure2(
         viewModel.main { viewModel.startChannelAvatarLoading() }
         try {
             // Falls back to the original bytes when compression yields nothing.
-            val uploadBytes = withContext(Dispatchers.Default, GarrotecViewModelAddChannelAvatarCompressedClosure2x1(imageBytes)) ?: imageBytes
+            val uploadBytes = withContext(Dispatchers.Default) { ChannelAvatarCompressStep(imageBytes)() } ?: imageBytes
             val mediaId = viewModel.api.uploadPhotoMultipart(uploadBytes, "channel_avatar_${System.currentTimeMillis()}.jpg").orEmpty()
             // A blank media id skips the add call; the empty JSON then parses to no avatar ids and
             // its error text goes to the failure message.
