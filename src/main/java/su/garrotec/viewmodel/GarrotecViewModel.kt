@@ -827,6 +827,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 publicKey = pk; username = name; serverStatus = true
                 saveCreds(); loggedIn = true
                 connectWs(); startChannelNotifications(); startImapIfNeeded(); startMeshIfNeeded(); ensureE2eeIdentity()
+                restorePersistedChatMessages()
             } else error = info.optString("error", "Ошибка входа")
         }
     }
@@ -1689,6 +1690,46 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         myProfile = UserProfile()
     }
 
+    // ---- chat archive on the device ----
+
+    /** The encrypted archive of chats (one file per peer, see app.attachment.ArchiveStore). */
+    val encryptedChatArchive: app.attachment.ArchiveStore by lazy { app.attachment.ArchiveStore(application) }
+    /** Per peer: when (ms) and at which sequence the chat archive was last reset. */
+    val chatArchiveResetAt: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+    val chatArchiveResetSeq: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+    private var chatPersistJob: Job? = null
+    /** The account whose archive has been read back; before that nothing is written, so no peer's file is lost. */
+    private var chatArchiveRestoredFor: String? = null
+
+    /** Reads the account's chat archive back into the chat cache (GarrotecViewModelRestorePersistedChatMessagesClosure). */
+    fun restorePersistedChatMessages() {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor == account) return
+        viewModelScope.launch(Dispatchers.IO) {
+            GarrotecViewModelRestorePersistedChatMessagesClosure(this@GarrotecViewModel, account).invoke(this)
+            main {
+                if (publicKey.trim() == account && chatArchiveRestoredFor != account) {
+                    chatArchiveRestoredFor = account
+                    scheduleChatMessagesCachePersist(0L)
+                }
+            }
+        }
+    }
+
+    /** Writes the lasting messages of the chat cache to the archive after [delayMs]; a newer request replaces a waiting one. */
+    fun scheduleChatMessagesCachePersist(delayMs: Long) {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor != account) return
+        val snapshot = chatMessagesCache.entries.map { (peer, list) -> peer to list.filter { isDurableChatArchiveCandidate(it) } }
+        chatPersistJob?.cancel()
+        chatPersistJob = viewModelScope.launch(
+            Dispatchers.IO,
+            block = GarrotecViewModelScheduleChatMessagesCachePersistClosure(
+                delayMs, this, account, snapshot, HashMap(chatArchiveResetAt), HashMap(chatArchiveResetSeq),
+            ),
+        )
+    }
+
     // ---- login failures ----
 
     /** Failures that may pass on a retry: no answer, a timeout or a server error. */
@@ -1718,6 +1759,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         isCheckingLogin = false
         loggedIn = true
         startMeshIfNeeded()
+        restorePersistedChatMessages()
         if (announce) toast = "Нет связи с сервером: офлайн-режим"
     }
 

@@ -41,6 +41,7 @@ internal class GarrotecViewModelLoadMessagesClosure(
                 val merged = if (local.isEmpty()) fromServer
                 else (fromServer + local).sortedWith(GarrotecViewModelLocalTransportMessagesInlinedCompareByClosure())
                 chatMessagesCache[fk] = merged
+                scheduleChatMessagesCachePersist(CHAT_PERSIST_DELAY_MS)
                 if (messages.toList() != merged) {
                     messages.clear()
                     messages.addAll(merged)
@@ -108,3 +109,6 @@ internal fun GarrotecViewModel.parseServerMessage(o: JSONObject, peerKey: String
         seq = o.optLong("seq", 0L),
     )
 }
+
+/** The pause before changed chats are written to the archive, so a burst of changes is written once. */
+internal const val CHAT_PERSIST_DELAY_MS = 1_500L

@@ -25,7 +25,7 @@ internal class GarrotecViewModelRestorePersistedChatMessagesClosure(
         // Any parse or load failure yields an empty map, which the empty check below treats as
         // nothing to restore.
         val restoredByPeer = runCatching {
-            val archiveByPeer = model.encryptedChatArchive.loadAll(accountPk)
+            val archiveByPeer = model.encryptedChatArchive.loadPayloads(accountPk)
             val fromArchive = buildMap<String, List<Message>> {
                 archiveByPeer.forEach { (peer, json) ->
                     val root = JSONObject(json)

@@ -14,6 +14,7 @@ fun GarrotecViewModel.rememberSentImapMessage(chatId: String, message: Message) 
     )
     val cached = chatMessagesCache[chatId].orEmpty()
     chatMessagesCache[chatId] = cached.filter { it.id != sent.id } + sent
+    scheduleChatMessagesCachePersist(CHAT_PERSIST_DELAY_MS)
 }
 
 /**
@@ -36,7 +37,10 @@ fun GarrotecViewModel.handleImapIncoming(pkt: ImapPacket): Boolean {
         localTransportTs = ts,
     )
     val cached = chatMessagesCache[from].orEmpty()
-    if (cached.none { it.id == message.id }) chatMessagesCache[from] = cached + message
+    if (cached.none { it.id == message.id }) {
+        chatMessagesCache[from] = cached + message
+        scheduleChatMessagesCachePersist(CHAT_PERSIST_DELAY_MS)
+    }
     if (currentChatId == from) {
         if (messages.none { it.id == message.id }) messages.add(message)
     } else {
