@@ -1663,6 +1663,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
      */
     fun logout() {
         sessionGeneration++
+        chatPersistJob?.cancel()
+        chatArchiveRestoredFor = null
         stopChatPolling()
         stopFriendsPolling()
         imapFallback.stop()
@@ -1688,6 +1690,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         incomingCall = null
         activeCall = null
         myProfile = UserProfile()
+        publicKey = ""
+        username = ""
     }
 
     // ---- chat archive on the device ----
