@@ -35,7 +35,7 @@ fun GarrotecViewModel.loadChatDocumentFileInternal(message: Message): File? {
  * into the app cache, reporting progress to [onProgress], and returns the plain file; an
  * encrypted download is decrypted with the peer's key. Null on any failure.
  */
-fun GarrotecViewModel.loadChatVideoFileInternal(message: Message, mediaId: String, onProgress: (Long, Long) -> Unit): File? {
+fun GarrotecViewModel.loadChatVideoFileInternal(message: Message, mediaId: String, onProgress: (Long, Long) -> Unit = { _, _ -> }): File? {
     val path = message.videoStreamUrl.ifBlank { message.mediaVideoId }.ifBlank { message.videoId }
         .ifBlank { message.video }.ifBlank { mediaId }
     if (path.isBlank()) return null

@@ -46,7 +46,7 @@ override suspend fun invoke() {
                     ?: viewModel.friendCryptoKeys[fk]
                     ?: ""
             }
-            val out = AttachmentCrypto.instance.decryptFile(
+            val out = AttachmentCrypto.decryptFile(
                 viewModel.appCtx, keyFriend, tmpDl, decrypted, null
             )
             if (out == null) {
