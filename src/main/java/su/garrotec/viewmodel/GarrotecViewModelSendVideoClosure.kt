@@ -64,7 +64,7 @@ class GarrotecViewModelSendVideoClosure(
             }
             val attachmentV3 = model.supportsAttachmentPaddingV3(fk)
             // The server channel accepts at most 50 MB
-            if (length <= 0L || AttachmentCrypto.expiryTime(length, attachmentV3) > 52428800L) {
+            if (length <= 0L || AttachmentCrypto.maxEncryptedSize(length, attachmentV3) > 52428800L) {
                 model.main { model.onVideoTooLarge() }
                 return
             }
@@ -77,11 +77,11 @@ class GarrotecViewModelSendVideoClosure(
                 // content stream is opened.
                 val counts = AttachmentCrypto.encryptFile(
                     context = model.appCtx,
-                    sharedSecret = key,
-                    input = { model.openVideoStream(uri) },
-                    destinationFile = tmp,
-                    byteSize = length,
-                    attachmentsV3Enabled = attachmentV3
+                    peerCryptoPubKey = key,
+                    openInput = { model.openVideoStream(uri) },
+                    target = tmp,
+                    inputSize = length,
+                    padToLengthBlock = attachmentV3
                 )
                 val encType = 24
                 // A blank caption is still sent as a fixed placeholder text, so the encrypted
@@ -102,10 +102,10 @@ class GarrotecViewModelSendVideoClosure(
                 // because the stream reads the temp file. The opener lambda lets the upload reopen
                 // the file if it needs to.
                 val uploadResult = api.uploadVideoMultipartStream(
-                    openStream = { openFileStream(tmp) },
-                    length = counts.blobBytes,
-                    fileName = "video.enc",
-                    contentType = "application/octet-stream",
+                    openInput = { openFileStream(tmp) },
+                    sizeBytes = counts.blobBytes,
+                    filename = "video.enc",
+                    mimeType = "application/octet-stream",
                     onProgress = { current, total ->
                         model.onUploadProgress(current, total)
                     }
@@ -118,18 +118,19 @@ class GarrotecViewModelSendVideoClosure(
 
                 model.main { model.onSendingMessage() }
                 val thumbnailBase64 = ThumbnailEncoder.extractThumbnail(
-                    context = model.appCtx,
-                    videoUri = uri,
-                    sharedSecret = key,
-                    attachmentsV3Enabled = attachmentV3
+                    ctx = model.appCtx as android.app.Application,
+                    source = uri,
+                    peerCryptoPubKey = key,
+                    padded = attachmentV3
                 )
                 val sendAttempt = model.getApi().sendVideoById(
                     uploadedId,
                     fk,
                     name,
                     enc,
+                    0, false, "", "", "",
                     viewOnce = viewOnce,
-                    thumbnail = thumbnailBase64
+                    videoThumb = thumbnailBase64
                 )
                 // A missing or non-boolean success field counts as failure. The video is then
                 // already uploaded but no message refers to it.

@@ -29,7 +29,7 @@ internal class GarrotecViewModelSendVideoMessageClosure2(
             // padding mode.
             val padV3 = model.supportsAttachmentPaddingV3(fk)
             // 50 MiB limit on the padded ciphertext
-            if (raw.isEmpty() || AttachmentCrypto.expiryTime(raw.size.toLong(), padV3) > 52428800L) {
+            if (raw.isEmpty() || AttachmentCrypto.maxEncryptedSize(raw.size.toLong(), padV3) > 52428800L) {
                 model.main { failTooLarge(model, onDone) }
                 return
             }
