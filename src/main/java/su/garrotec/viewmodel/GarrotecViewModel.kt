@@ -1537,10 +1537,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun stopFriendsPolling() { friendsPollJob?.cancel(); friendsPollJob = null }
 
-    /** Whether the app is started (visible) now. */
+    /** Whether the app's process is in the foreground (a screen of it is shown) now. */
     val appInForeground: Boolean
-        get() = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState
-            .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+        get() {
+            val info = android.app.ActivityManager.RunningAppProcessInfo()
+            android.app.ActivityManager.getMyMemoryState(info)
+            return info.importance <= android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }
 
     // ---- friends, channels, chat actions called by the screens ----
 
