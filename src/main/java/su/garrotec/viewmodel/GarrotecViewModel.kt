@@ -602,6 +602,16 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun confirmBotAppPassport() = openBotAppFromPassport()
 
+    /** Opens the web app that [bot] announces (its known web app address, else the one in its description). */
+    fun openBotWebApp(bot: GarrotecBot) {
+        val url = botWebAppIndex[bot.id].orEmpty().ifBlank { app.util.WebUrls.extractWebAppUrl(bot.description) }
+        if (url.isBlank()) {
+            toast = "У бота нет веб-приложения"
+            return
+        }
+        botMiniApp = BotWebAppSession(bot.id, bot.name.ifBlank { bot.username }, bot.username, url)
+    }
+
     /** The hosts of the app's own servers, which bot web apps may reach. */
     fun trustedServerHosts(): List<String> =
         api.serverList.mapNotNull { runCatching { Uri.parse(it).host }.getOrNull()?.takeIf { h -> h.isNotBlank() } }.distinct()
