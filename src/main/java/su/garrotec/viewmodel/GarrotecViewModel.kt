@@ -1615,6 +1615,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** Sends [file] to chat [chatId] as an end-to-end encrypted document (encryptAndSendDocumentToPeer). */
+    fun sendFile(chatId: String, file: File, mime: String, caption: String) {
+        io {
+            val ok = runCatching {
+                encryptAndSendDocumentToPeer(chatId, { file.inputStream() }, file.length(), file.name, mime, caption)
+            }.getOrDefault(false)
+            if (ok && chatId == currentChatId) loadMessages()
+            if (!ok) main { toast = "Не удалось защищённо отправить документ" }
+        }
+    }
+
     /** A post of the loaded feed of channel [channelId]. */
     fun findChannelPost(channelId: String, postId: String): ChannelPost? =
         currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
