@@ -190,6 +190,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun report(prefix: String, err: String) { error = prefix + err }
 
     /** The texts shown for a failed invoice, channel-discussion bot or payment-account request. */
+    /** Why this account's key can't be backed up now, or null when it can: no account, or no key on this device. */
+    fun backupKeyProblem(): String? = when {
+        publicKey.isBlank() -> "Нет активного аккаунта"
+        !CryptoManager.hasIdentityKey(appCtx) -> "На этом устройстве нет ключа аккаунта"
+        else -> null
+    }
     fun invoiceProblem(code: String): String = "Ошибка счёта: $code"
     fun groupBotProblem(code: String): String = "Ошибка бота обсуждения: $code"
     fun paymentAccountProblem(code: String): String = "Ошибка платёжного аккаунта: $code"
