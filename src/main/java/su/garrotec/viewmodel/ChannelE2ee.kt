@@ -88,3 +88,35 @@ fun GarrotecViewModel.isStableE2eeIssuer(issuerPk: String, cryptoPub: String): B
 fun GarrotecViewModel.waitForChannelKey(channel: Channel) {
     io(GarrotecViewModelWaitForChannelKeyClosure(this, channel))
 }
+
+/**
+ * Switches end-to-end encryption on for my new [channel]: a fresh channel key (version 1) is
+ * kept on the device and given to the server wrapped for me, as the first key version. Null when
+ * a step fails (the channel then stays without E2EE).
+ */
+suspend fun GarrotecViewModel.initializeChannelE2ee(channel: Channel): Channel? {
+    val id = channel.channelId
+    if (id.isBlank()) return null
+    val myCryptoPub = myAccountCryptoPub()
+    if (myCryptoPub.isBlank()) return null
+    val version = 1
+    val key = ByteArray(32).also(java.security.SecureRandom()::nextBytes)
+    try {
+        val (wrapped, signature) = wrapGroupKeyFor("channel", id, version, E2eeAudienceMember(publicKey, myCryptoPub), key)
+            ?: return null
+        val keys = org.json.JSONArray().put(
+            org.json.JSONObject()
+                .put("user_pk", publicKey)
+                .put("wrapped_key", wrapped)
+                .put("signature", signature)
+                .put("issuer_pk", publicKey)
+                .put("issuer_crypto_pubkey", myCryptoPub)
+        )
+        val reply = runCatching { api.channelE2eePutKeys(id, version, keys, true) }.getOrNull()
+        if (!jsonOk(reply)) return null
+        if (!GroupCrypto.storeGroupKey(version, appCtx, "channel", id, key)) return null
+        return channel.copy(e2eeEnabled = true, e2eeKeyVersion = version, e2eeKeyAvailable = true, e2eeKeyPending = false)
+    } finally {
+        key.fill(0)
+    }
+}

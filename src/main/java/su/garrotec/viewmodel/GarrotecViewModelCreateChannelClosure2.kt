@@ -27,7 +27,7 @@ internal class GarrotecViewModelCreateChannelClosure2(
             model.toast = "Канал создан и защищён E2EE"
             model.loadChannels()
         } else {
-            kotlin.sequences.a_2.q(model, "Ошибка создания канала: ", message)
+            model.report("Ошибка создания канала: ", message)
             // The channel exists on the server even though E2EE failed, so the list is refreshed
             // to show it.
             if (created) {
@@ -65,9 +65,8 @@ internal class GarrotecViewModelCreateChannelClosure2(
                             title = cleanTitle,
                             description = cleanDescription,
                             ownerPk = model.publicKey,
-                            ownerRole = "owner",
-                            muted = true,
-                            badgeHue = cleanHue,
+                            role = "owner",
+                            accentHue = cleanHue,
                         ),
                     )
                 } else {
