@@ -1573,6 +1573,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io(GarrotecViewModelJoinChannelClosure3(this, code.trim(), groupInvite, onResult))
     }
 
+    /** Creates my channel [title] with [description] and accent hue, encrypted from the start (GarrotecViewModelCreateChannelClosure2). */
+    fun createChannel(title: String, description: String, accentHue: Int, onResult: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelCreateChannelClosure2(this, title.trim(), description.trim(), accentHue, onResult))
+    }
+
+    /** Creates a discussion group [title] for [audience] in the open channel (GarrotecViewModelCreateChannelGroupChatClosure2). */
+    fun createChannelGroupChat(title: String, description: String, audience: String, onResult: (Boolean) -> Unit) {
+        val channel = currentChannel ?: return onResult(false)
+        io(GarrotecViewModelCreateChannelGroupChatClosure2(this, channel, title.trim(), description.trim(), audience, onResult))
+    }
+
     /**
      * Deletes the messages [ids] of the open chat: those that came by mesh or IMAP only on this
      * device, the others also on the server (GarrotecViewModelDeleteMessagesClosure).
