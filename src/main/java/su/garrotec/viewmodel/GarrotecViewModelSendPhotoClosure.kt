@@ -51,9 +51,9 @@ internal class GarrotecViewModelSendPhotoClosure(
 
             val encryptedBlob = AttachmentCrypto.encryptBlob(
                 context = viewModel.appCtx,
-                base64Key = sharedKey,
-                plain = compressed,
-                paddingEnabled = viewModel.supportsAttachmentPaddingV3(fk)
+                peerCryptoPubKey = sharedKey,
+                plaintext = compressed,
+                wrapKey = viewModel.supportsAttachmentPaddingV3(fk)
             )
 
             val envelope = CryptoManager.encryptMessage(
