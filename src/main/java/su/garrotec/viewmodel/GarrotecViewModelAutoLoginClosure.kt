@@ -55,6 +55,7 @@ internal class GarrotecViewModelAutoLoginClosure(
                     startImapIfNeeded()
                     startMeshIfNeeded()
                     ensureE2eeIdentity()
+                    restorePersistedChatMessages()
                     // Friends and chat polling restart only when resuming from offline with the
                     // app in the foreground, and chat loading only for a non-mesh channel with an
                     // open chat.
