@@ -83,6 +83,19 @@ internal class MediaCache(context: Application) {
         return if (display.isFile && display.length() > 0L) display else null
     }
 
+    /**
+     * The plain copy of cached video [key] to play: the display copy when it is still there, else
+     * one decrypted again from the encrypted blob; null when the video is not cached.
+     */
+    fun cachedVideo(key: String): File? {
+        val display = File(plainDir, ComposeUtils.concatTwo(hashKey(key), ".mp4"))
+        if (display.isFile && display.length() > 0L) return display
+        val encrypted = File(encryptedDir, ComposeUtils.concatTwo(hashKey(key), ".mp4.lbe"))
+        if (!encrypted.isFile) return null
+        touch(encrypted)
+        return if (AesFileCipher.decryptFile(encrypted, display, MAX_VIDEO_SOURCE_BYTES)) display else null
+    }
+
     /** Working temp file for the decrypt-before-display pattern. Caller is responsible for delete. */
     fun tempFile(key: String, suffix: String): File =
         File(plainDir, ".${hashKey(key)}.${System.nanoTime()}$suffix")

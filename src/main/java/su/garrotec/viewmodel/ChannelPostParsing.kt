@@ -83,3 +83,38 @@ fun GarrotecViewModel.fetchChannelImagePlain(imageId: String, e2eeVersion: Int, 
         key.fill(0)
     }
 }
+
+/** The playable URI of channel video [videoId] prepared earlier in this session, while its file is there; else "". */
+fun GarrotecViewModel.cachedChannelPostVideo(videoId: String, e2eeVersion: Int, kind: String?): String {
+    val uri = channelVideoSession["$videoId|$e2eeVersion|$kind"] ?: return ""
+    val path = android.net.Uri.parse(uri).path ?: return ""
+    return if (java.io.File(path).isFile) uri else ""
+}
+
+/** Downloads channel video [videoId] (a media id or URL) into [target] by a fresh signed URL. */
+fun GarrotecViewModel.fetchSignedChannelVideo(videoId: String, target: java.io.File, onProgress: ((Long, Long) -> Unit)?): Boolean {
+    val path = if (videoId.startsWith("http") || videoId.startsWith("/")) videoId else "/api/video/$videoId"
+    return runCatching { api.fetchFreshSignedMediaToFile(path, target, onProgress, Long.MAX_VALUE) }.getOrDefault(false)
+}
+
+/**
+ * Decrypts the group-encrypted channel video [source] with the channel key of the file's version
+ * (else [e2eeVersion]) as content [kind] ("video" when none is given) into a working file; the
+ * source is removed. Null when the key is missing or decryption fails.
+ */
+fun GarrotecViewModel.decryptChannelVideo(sessionKey: String, source: java.io.File, e2eeVersion: Int, kind: String?, channelId: String?): java.io.File? {
+    val id = channelId?.takeIf { it.isNotBlank() } ?: channelPostsLoadedFor ?: currentChannel?.channelId ?: return null
+    val version = GroupCrypto.readFileVersion(source).takeIf { it > 0 } ?: e2eeVersion
+    val key = GroupCrypto.loadGroupKey(appCtx, "channel", id, version) ?: return null
+    val target = channelMediaDiskCache.tempFile(sessionKey, ".dec")
+    return try {
+        val result = GroupCrypto.decryptMediaFile("channel", id, kind ?: "video", key, source, target)
+        if (result == null) {
+            target.delete()
+            null
+        } else target
+    } finally {
+        key.fill(0)
+        source.delete()
+    }
+}
