@@ -1657,6 +1657,23 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
     suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
 
+    /** Copies [source] into the shared Downloads folder as [name] ([mime]); the new item's URI, or null on failure. */
+    fun saveToDownloads(source: File, name: String, mime: String): Uri? {
+        if (!source.isFile) return null
+        val resolver = appCtx.contentResolver
+        val values = android.content.ContentValues().apply {
+            put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name.ifBlank { source.name })
+            put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime.ifBlank { "application/octet-stream" })
+            put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOWNLOADS)
+        }
+        val uri = resolver.insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return null
+        val ok = runCatching {
+            resolver.openOutputStream(uri)?.use { out -> source.inputStream().use { it.copyTo(out) } } != null
+        }.getOrDefault(false)
+        if (!ok) runCatching { resolver.delete(uri, null, null) }
+        return if (ok) uri else null
+    }
+
     /** Writes [bytes] to the document [target] the user picked; the toast says how it went. */
     suspend fun saveMediaToUri(context: Context, target: Uri, bytes: ByteArray) {
         val ok = withContext(Dispatchers.IO) {

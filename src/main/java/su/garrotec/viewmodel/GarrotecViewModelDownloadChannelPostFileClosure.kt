@@ -18,7 +18,7 @@ internal class GarrotecViewModelDownloadChannelPostFileClosure(
     override suspend fun invoke() {
         // A blank path means the download failed. It is handled before any file access, and the
         // toast and onDone(null, "") are sent on the main thread.
-        val path = model.prepareChannelPostVideo(post.fileId, post.e2eeVersion, "file", channelId)
+        val path = model.prepareChannelPostVideo(post.fileId, post.e2eeVersion, "file", channelId = channelId)
         if (path.isBlank()) {
             model.main {
                 model.setToast("Файл не скачан: доступ закрыт или нет сети")
