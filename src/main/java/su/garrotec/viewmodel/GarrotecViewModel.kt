@@ -1660,6 +1660,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Copies [source] into the shared Downloads folder as [name] ([mime]); the new item's URI, or null on failure. */
     fun saveToDownloads(source: File, name: String, mime: String): Uri? {
         if (!source.isFile) return null
+        if (android.os.Build.VERSION.SDK_INT < 29) {
+            // Before Android 10 the shared Downloads collection is not there; the app's own
+            // Downloads folder is used.
+            val dir = appCtx.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS) ?: return null
+            val target = File(dir, name.ifBlank { source.name })
+            return runCatching { source.copyTo(target, overwrite = true); Uri.fromFile(target) }.getOrNull()
+        }
         val resolver = appCtx.contentResolver
         val values = android.content.ContentValues().apply {
             put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name.ifBlank { source.name })
