@@ -40,6 +40,12 @@ internal class MediaCache(context: Application) {
         evictOld()
     }
 
+    /** The encrypted file of the original image [key] (see [putOriginalImageBytes]); it may not exist. */
+    fun imageFile(key: String): File = File(encryptedDir, ComposeUtils.concatTwo(hashKey(key), ".img.lbe"))
+
+    /** The encrypted poster file of video [key] (see [putPoster]); it may not exist. */
+    fun posterFile(key: String): File = File(encryptedDir, ComposeUtils.concatTwo(hashKey(key), ".poster.lbp"))
+
     fun putPoster(key: String, poster: Bitmap) {
         // Poster size is checked only by the cipher's limit of MAX_POSTER_BYTES, not here.
         val bytes = ByteArrayOutputStream().use {
@@ -75,6 +81,19 @@ internal class MediaCache(context: Application) {
         }
         evictOld()
         return if (display.isFile && display.length() > 0L) display else null
+    }
+
+    /**
+     * The plain copy of cached video [key] to play: the display copy when it is still there, else
+     * one decrypted again from the encrypted blob; null when the video is not cached.
+     */
+    fun cachedVideo(key: String): File? {
+        val display = File(plainDir, ComposeUtils.concatTwo(hashKey(key), ".mp4"))
+        if (display.isFile && display.length() > 0L) return display
+        val encrypted = File(encryptedDir, ComposeUtils.concatTwo(hashKey(key), ".mp4.lbe"))
+        if (!encrypted.isFile) return null
+        touch(encrypted)
+        return if (AesFileCipher.decryptFile(encrypted, display, MAX_VIDEO_SOURCE_BYTES)) display else null
     }
 
     /** Working temp file for the decrypt-before-display pattern. Caller is responsible for delete. */

@@ -44,6 +44,9 @@ import su.garrotec.viewmodel.loadChessGame as loadChessGameNow
 import su.garrotec.viewmodel.loadCheckersGame as loadCheckersGameNow
 import su.garrotec.viewmodel.setMyProfileVideo as setMyProfileVideoNow
 import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLocalNow
+import su.garrotec.viewmodel.loadChatPhotoBytes as loadChatPhotoBytesNow
+import su.garrotec.viewmodel.loadChatPhotoBitmap as loadChatPhotoBitmapNow
+import su.garrotec.viewmodel.loadChatVoiceBytes as loadChatVoiceBytesNow
 import android.net.Uri
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -187,6 +190,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun report(prefix: String, err: String) { error = prefix + err }
 
     /** The texts shown for a failed invoice, channel-discussion bot or payment-account request. */
+    /** Why this account's key can't be backed up now, or null when it can: no account, or no key on this device. */
+    fun backupKeyProblem(): String? = when {
+        publicKey.isBlank() -> "Нет активного аккаунта"
+        !CryptoManager.hasIdentityKey(appCtx) -> "На этом устройстве нет ключа аккаунта"
+        else -> null
+    }
     fun invoiceProblem(code: String): String = "Ошибка счёта: $code"
     fun groupBotProblem(code: String): String = "Ошибка бота обсуждения: $code"
     fun paymentAccountProblem(code: String): String = "Ошибка платёжного аккаунта: $code"
@@ -395,6 +404,40 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
     /** Channel media on disk, encrypted (app.media2.MediaCache: "channel_media"). */
     internal val channelMediaDiskCache: app.media2.MediaCache by lazy { app.media2.MediaCache(application) }
+    /** Chat attachments as downloaded (end-to-end ciphertext), by cache key. */
+    val attachmentBlobCache: app.attachment.AppPermissionsAction by lazy { app.attachment.AppPermissionsAction(application) }
+    /** Profile videos, encrypted on disk, with plain copies for playback. */
+    val profileVideoDiskCache: app.media2.MediaCache2 by lazy { app.media2.MediaCache2(application) }
+    private val profileVideoUris: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The local file URI of profile video [videoId] remembered this session, while its file is still there. */
+    fun cachedProfileVideo(videoId: String): String? =
+        profileVideoUris[videoId]?.takeIf { uri -> Uri.parse(uri).path?.let { File(it).isFile } == true }
+    fun rememberProfileVideo(videoId: String, uri: String) { profileVideoUris[videoId] = uri }
+
+    /** Signed stream URLs of a video and of other media on the server. */
+    fun getVideoStreamUrl(videoId: String): String = api.buildVideoStreamUrl(videoId)
+    fun getMediaUrl(mediaId: String): String = api.buildMediaUrl(mediaId)
+
+    /** Profile and channel covers, encrypted on disk by cover id or URL. */
+    val profileCoverDiskCache: app.media2.ProfileCoverCache by lazy { app.media2.ProfileCoverCache(application) }
+    private val profileCoverBitmaps = LruCache<String, Bitmap>(6)
+
+    /** The cover [coverUrl] (an id or URL): from memory, else the disk cache, else downloaded and cached. */
+    suspend fun loadProfileCoverBitmap(coverUrl: String): Bitmap? {
+        if (coverUrl.isBlank()) return null
+        profileCoverBitmaps.get(coverUrl)?.let { return it }
+        return withContext(Dispatchers.IO) {
+            val bytes = profileCoverDiskCache.get(coverUrl)
+                ?: runCatching {
+                    val path = if (coverUrl.startsWith("http") || coverUrl.startsWith("/")) coverUrl else "/api/media/$coverUrl"
+                    api.fetchFreshSignedMediaBytes(path)
+                }.getOrNull()?.also { profileCoverDiskCache.put(coverUrl, it) }
+                ?: return@withContext null
+            runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+                ?.also { profileCoverBitmaps.put(coverUrl, it) }
+        }
+    }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
@@ -415,6 +458,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
+    /** Keeps an avatar I just uploaded in the avatar cache, so it shows without a download. */
+    fun cacheAvatarBytes(mediaId: String, bytes: ByteArray) {
+        if (mediaId.isBlank() || bytes.isEmpty()) return
+        runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+            ?.let { avatarDiskCache.put(mediaId, it) }
+    }
+
     fun avatarOwnerKey(kind: String, id: String): String = "$kind:$id"
 
     /** Keeps the avatar ids of [ownerKey], newest first, for the next start too. */
@@ -445,6 +495,28 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var docsPlainShared by mutableStateOf(0)
     /** Keys of document sends in progress, so one document is not sent twice at once. */
     val documentSendInFlight: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    /** The peer declined my call [data] ("call_id"): the call screen closes and the call service stops. */
+    fun onCallDeclined(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank() || activeCall?.callId != callId) return
+        activeCall = null
+        call.CallEndChecker.rejectCallIfMatches(callId, "declined")
+        stopCallForegroundService()
+        toast = "Звонок отклонён"
+    }
+
+    /** The peer ended call [data] ("call_id", "reason"), ringing or in progress: its screen closes and the call service stops. */
+    fun onCallEnded(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank()) return
+        if (incomingCall?.callId == callId) incomingCall = null
+        if (activeCall?.callId == callId) {
+            activeCall = null
+            stopCallForegroundService()
+        }
+        call.CallEndChecker.rejectCallIfMatches(callId, data["reason"].orEmpty().ifBlank { "remote_ended" })
+    }
 
     // ---- channels ----
     var channels by mutableStateOf<List<Channel>>(emptyList())
@@ -511,6 +583,44 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun openBotAppPermissions() { botAppPermissionsOpen = true }
     fun declineBotAppPassport() { botAppPassport = null }
     fun closeBotAppPermissions() { botAppPermissionsOpen = false }
+
+    /**
+     * The user accepted the bot program's passport: the program counts as seen (so it opens
+     * directly next time, see GarrotecViewModelOpenBotAppClosure) and its web app window opens.
+     */
+    fun openBotAppFromPassport() {
+        val p = botAppPassport ?: return
+        botAppPassport = null
+        if (p.fingerprint.isNotBlank()) {
+            val tools = appCtx.getSharedPreferences("garrotec_bot_tools", Context.MODE_PRIVATE)
+            val seen = tools.getString("seen", "").orEmpty().split(';').filter { it.isNotBlank() }
+            if (p.fingerprint !in seen) tools.edit().putString("seen", (seen + p.fingerprint).takeLast(100).joinToString(";")).apply()
+        }
+        botMiniApp = BotWebAppSession(
+            p.botPk,
+            p.title.ifBlank { "Программа бота" },
+            "",
+            "https://app.invalid/index.html",
+            p.root,
+            p.media,
+            p.fullscreen,
+        )
+    }
+    fun confirmBotAppPassport() = openBotAppFromPassport()
+
+    /** Opens the web app that [bot] announces (its known web app address, else the one in its description). */
+    fun openBotWebApp(bot: GarrotecBot) {
+        val url = botWebAppIndex[bot.id].orEmpty().ifBlank { app.util.WebUrls.extractWebAppUrl(bot.description) }
+        if (url.isBlank()) {
+            toast = "У бота нет веб-приложения"
+            return
+        }
+        botMiniApp = BotWebAppSession(bot.id, bot.name.ifBlank { bot.username }, bot.username, url)
+    }
+
+    /** The hosts of the app's own servers, which bot web apps may reach. */
+    fun trustedServerHosts(): List<String> =
+        api.serverList.mapNotNull { runCatching { Uri.parse(it).host }.getOrNull()?.takeIf { h -> h.isNotBlank() } }.distinct()
 
     val myStickers: SnapshotStateList<StickerItem> = mutableStateListOf()
 
@@ -733,6 +843,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 publicKey = pk; username = name; serverStatus = true
                 saveCreds(); loggedIn = true
                 connectWs(); startChannelNotifications(); startImapIfNeeded(); startMeshIfNeeded(); ensureE2eeIdentity()
+                restorePersistedChatMessages()
             } else error = info.optString("error", "Ошибка входа")
         }
     }
@@ -754,13 +865,26 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Channel posts are polled and notified by the push service while an account is signed in. */
     fun startChannelNotifications() { GarrotecPushService.start(appCtx) }
 
+    /** The IMAP backup channel: sending through it and polling its inbox (see app.chat.sync.ImapSyncer). */
+    val imapFallback: app.chat.sync.ImapSyncer by lazy {
+        val transport = GarrotecViewModelImapFallbackClosure2x1(this)
+        app.chat.sync.ImapSyncer(
+            isEnabled = transport::imapEnabled,
+            read = transport::imapRead,
+            ack = transport::imapAck,
+            sendEnvelope = transport::imapSend,
+            myPk = { publicKey },
+            onPacket = GarrotecViewModelImapFallbackClosure2x5x1(this),
+        )
+    }
+
     /**
-     * The IMAP backup channel runs only when it is the chosen channel and the server has IMAP on.
-     * GAP: its inbox syncer (app.chat.sync.ImapSyncer, fed by GarrotecViewModelImapFallbackClosure2x1
-     * and 2x5x1) is not in the build yet, so nothing is started here for now.
+     * The IMAP backup channel's inbox is polled only when it is the chosen channel (and the
+     * server has IMAP on, which each poll checks).
      */
     fun startImapIfNeeded() {
-        if (messageChannel != "imap") return
+        if (messageChannel != "imap") { imapFallback.stop(); return }
+        imapFallback.start(viewModelScope)
     }
 
     /**
@@ -1286,6 +1410,24 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** The checkers screen's actions: answer an invite, start one, load the game unless a load runs. */
+    fun acceptCheckersGame() = respondCheckersGame(true)
+    fun declineCheckersGame() = respondCheckersGame(false)
+    fun startCheckersInvite() = createCheckersGame()
+    fun loadCheckersIfNeeded() { if (!checkersLoading) loadCheckersGame() }
+
+    /** Gives up the open checkers game; for my own pending invite this withdraws it. */
+    fun resignCheckersGame() {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.resignCheckersGame(gameId) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+    fun cancelCheckersInvite() = resignCheckersGame()
+
     /** Offers the open chat's peer a new chess game, then shows the game as the server has it. */
     fun createChessGame() {
         val fk = currentChatId ?: return
@@ -1379,6 +1521,317 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    // ---- open chat and polling ----
+
+    /** Reloads the open chat's messages from the server (GarrotecViewModelLoadMessagesClosure). */
+    fun loadMessages() { io(GarrotecViewModelLoadMessagesClosure(this)) }
+
+    private var chatPollJob: Job? = null
+    private var friendsPollJob: Job? = null
+
+    /** Reloads the open chat every [CHAT_POLL_MS] until stopped or the chat closes. */
+    fun startChatPolling() {
+        chatPollJob?.cancel()
+        chatPollJob = viewModelScope.launch {
+            while (currentChatId != null) {
+                delay(CHAT_POLL_MS)
+                if (loggedIn && currentChatId != null) loadMessages()
+            }
+        }
+    }
+    fun stopChatPolling() { chatPollJob?.cancel(); chatPollJob = null }
+
+    /** Reloads the friends list every [FRIENDS_POLL_MS] while logged in, until stopped. */
+    fun startFriendsPolling() {
+        friendsPollJob?.cancel()
+        friendsPollJob = viewModelScope.launch {
+            while (true) {
+                delay(FRIENDS_POLL_MS)
+                if (loggedIn) loadFriends()
+            }
+        }
+    }
+    fun stopFriendsPolling() { friendsPollJob?.cancel(); friendsPollJob = null }
+
+    /** Whether the app's process is in the foreground (a screen of it is shown) now. */
+    val appInForeground: Boolean
+        get() {
+            val info = android.app.ActivityManager.RunningAppProcessInfo()
+            android.app.ActivityManager.getMyMemoryState(info)
+            return info.importance <= android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }
+
+    // ---- friends, channels, chat actions called by the screens ----
+
+    /** Adds the user with public key [key] as a friend (GarrotecViewModelAddFriendClosure); [onDone] runs on success. */
+    @JvmOverloads
+    fun addFriend(key: String, onDone: (() -> Unit)? = null) { io(GarrotecViewModelAddFriendClosure(key, this, onDone)) }
+
+    /** Joins the channel with invite [code] (GarrotecViewModelJoinChannelClosure3); [onResult] gets success and a title or error. */
+    @JvmOverloads
+    fun joinChannel(code: String, onResult: (Boolean, String) -> Unit, groupInvite: ChannelGroupInvite? = null) {
+        io(GarrotecViewModelJoinChannelClosure3(this, code.trim(), groupInvite, onResult))
+    }
+
+    /** Creates my channel [title] with [description] and accent hue, encrypted from the start (GarrotecViewModelCreateChannelClosure2). */
+    fun createChannel(title: String, description: String, accentHue: Int, onResult: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelCreateChannelClosure2(this, title.trim(), description.trim(), accentHue, onResult))
+    }
+
+    /** Creates a discussion group [title] for [audience] in the open channel (GarrotecViewModelCreateChannelGroupChatClosure2). */
+    fun createChannelGroupChat(title: String, description: String, audience: String, onResult: (Boolean) -> Unit) {
+        val channel = currentChannel ?: return onResult(false)
+        io(GarrotecViewModelCreateChannelGroupChatClosure2(this, channel, title.trim(), description.trim(), audience, onResult))
+    }
+
+    /**
+     * Deletes the messages [ids] of the open chat: those that came by mesh or IMAP only on this
+     * device, the others also on the server (GarrotecViewModelDeleteMessagesClosure).
+     */
+    fun deleteMessages(ids: Set<*>) {
+        val peer = currentChatId ?: return
+        val wanted = ids.mapNotNullTo(HashSet()) { it?.toString() }
+        val deletable = messages.filter { it.id in wanted }
+        if (deletable.isEmpty()) return
+        val local = deletable.filter { it.transport != MessageTransport.SERVER }.mapTo(HashSet()) { it.id }
+        val server = deletable.filter { it.transport == MessageTransport.SERVER }.map { it.id }
+        io(GarrotecViewModelDeleteMessagesClosure(this, local, server, peer, deletable))
+    }
+
+    /** A chat message's photo (bytes or decoded) and voice note, loaded and decrypted (ChatAttachmentFiles). */
+    suspend fun loadChatPhotoBytes(message: Message): ByteArray? = loadChatPhotoBytesNow(message)
+    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? = loadChatPhotoBitmapNow(message)
+    suspend fun loadChatVoiceBytes(message: Message): ByteArray? = loadChatVoiceBytesNow(message)
+
+    /**
+     * The photo of chat [message]; when [open] is true a view-once photo counts as opened and is
+     * consumed on the server.
+     */
+    suspend fun fetchMessageImage(message: Message, open: Boolean = true): ByteArray? {
+        val bytes = loadChatPhotoBytes(message)
+        val chat = currentChatId
+        if (bytes != null && open && message.viewOnce && chat != null) consumeViewOnce(chat, message.id)
+        return bytes
+    }
+    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
+    suspend fun loadMessageBitmap(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+
+    /** The video of chat [message] as a plain file for sharing, given to [onDone] on the main thread (null on failure). */
+    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
+        io {
+            val file = runCatching { loadChatVideoFileInternal(message, message.mediaVideoId) { _, _ -> } }.getOrNull()
+            main { onDone(file) }
+        }
+    }
+
+    /** The document of chat [message] as a plain file for sharing, with its name, given to [onDone] on the main thread. */
+    fun downloadMessageForShare(message: Message, onDone: (File?, String) -> Unit) {
+        io {
+            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
+            main { onDone(file, message.docFilename.ifBlank { "document_" + message.docId.take(8) }) }
+        }
+    }
+
+    /** Sends [file] to chat [chatId] as an end-to-end encrypted document (encryptAndSendDocumentToPeer). */
+    fun sendFile(chatId: String, file: File, mime: String, caption: String) {
+        io {
+            val ok = runCatching {
+                encryptAndSendDocumentToPeer(chatId, { file.inputStream() }, file.length(), file.name, mime, caption)
+            }.getOrDefault(false)
+            if (ok && chatId == currentChatId) loadMessages()
+            if (!ok) main { toast = "Не удалось защищённо отправить документ" }
+        }
+    }
+
+    /** A post of the loaded feed of channel [channelId]. */
+    fun findChannelPost(channelId: String, postId: String): ChannelPost? =
+        currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
+
+    /** The plain bytes of image [imageId] of channel [post] in the loaded feed, as content [kind] ("image" or "cover"). */
+    suspend fun fetchChannelPostImage(imageId: String, post: ChannelPost, kind: String): ByteArray? {
+        val channelId = channelPostsLoadedFor ?: currentChannel?.channelId ?: return null
+        return withContext(Dispatchers.IO) { fetchChannelImagePlain(imageId, post.e2eeVersion, kind, channelId) }
+    }
+
+    /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
+    suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+    suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
+
+    /** Copies [source] into the shared Downloads folder as [name] ([mime]); the new item's URI, or null on failure. */
+    fun saveToDownloads(source: File, name: String, mime: String): Uri? {
+        if (!source.isFile) return null
+        if (android.os.Build.VERSION.SDK_INT < 29) {
+            // Before Android 10 the shared Downloads collection is not there; the app's own
+            // Downloads folder is used.
+            val dir = appCtx.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS) ?: return null
+            val target = File(dir, name.ifBlank { source.name })
+            return runCatching { source.copyTo(target, overwrite = true); Uri.fromFile(target) }.getOrNull()
+        }
+        val resolver = appCtx.contentResolver
+        val values = android.content.ContentValues().apply {
+            put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name.ifBlank { source.name })
+            put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime.ifBlank { "application/octet-stream" })
+            put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOWNLOADS)
+        }
+        val uri = resolver.insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return null
+        val ok = runCatching {
+            resolver.openOutputStream(uri)?.use { out -> source.inputStream().use { it.copyTo(out) } } != null
+        }.getOrDefault(false)
+        if (!ok) runCatching { resolver.delete(uri, null, null) }
+        return if (ok) uri else null
+    }
+
+    /** Writes [bytes] to the document [target] the user picked; the toast says how it went. */
+    suspend fun saveMediaToUri(context: Context, target: Uri, bytes: ByteArray) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openOutputStream(target)?.use { it.write(bytes) } != null
+            }.getOrDefault(false)
+        }
+        toast = if (ok) "Сохранено" else "Не удалось сохранить"
+    }
+
+    /** Copies the gallery video [source] of [message] to the document [target] the user picked; the toast says how it went. */
+    suspend fun exportMedia(context: Context, source: Uri, target: Uri, message: Message) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openInputStream(source)?.use { input ->
+                    context.contentResolver.openOutputStream(target)?.use { output -> input.copyTo(output) }
+                } != null
+            }.getOrDefault(false)
+        }
+        toast = if (ok) "Видео сохранено" else "Не удалось сохранить видео"
+    }
+
+    /** Loads my profile once, when none is held yet. */
+    fun loadProfileIfEmpty() {
+        if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
+    }
+
+    fun setCurrentChannel(value: Channel?) { currentChannel = value }
+    fun setSelectedBotToken(value: String) { selectedBotToken = value }
+
+    /** Drops a deleted bot from my bots, the public list and the web app index. */
+    fun removeDeletedBot(bot: GarrotecBot) {
+        bots.removeAll { it.id == bot.id }
+        publicBots.removeAll { it.id == bot.id }
+        botWebAppIndex.remove(bot.id)
+    }
+
+    /** A server address as typed, cleaned up to a full https URL (app.attachment.MediaCacheUtils.normalizeServerUrl). */
+    fun normalizeUrl(url: String): String = app.attachment.MediaCacheUtils.normalizeServerUrl(url)
+
+    /**
+     * Signs out on this device: the session ends on the server (in the background; the tokens go
+     * at once), connections and polling stop, and the account's state is cleared. Sends still
+     * running see the new session generation and drop their results.
+     */
+    fun logout() {
+        sessionGeneration++
+        chatPersistJob?.cancel()
+        chatArchiveRestoredFor = null
+        stopChatPolling()
+        stopFriendsPolling()
+        imapFallback.stop()
+        val socket = ws
+        ws = null
+        socket?.cancel()
+        val client = api
+        viewModelScope.launch(Dispatchers.IO) { runCatching { client.logout() } }
+        tokens.clearTokens()
+        loggedIn = false
+        sessionToken = ""
+        currentChatId = null
+        currentChatName = ""
+        currentChannel = null
+        messages.clear()
+        friends.clear()
+        friendCryptoKeys.clear()
+        chatMessagesCache.clear()
+        channels = emptyList()
+        stories.clear()
+        documents.clear()
+        bots.clear()
+        incomingCall = null
+        activeCall = null
+        myProfile = UserProfile()
+        publicKey = ""
+        username = ""
+    }
+
+    // ---- chat archive on the device ----
+
+    /** The encrypted archive of chats (one file per peer, see app.attachment.ArchiveStore). */
+    val encryptedChatArchive: app.attachment.ArchiveStore by lazy { app.attachment.ArchiveStore(application) }
+    /** Per peer: when (ms) and at which sequence the chat archive was last reset. */
+    val chatArchiveResetAt: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+    val chatArchiveResetSeq: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+    private var chatPersistJob: Job? = null
+    /** The account whose archive has been read back; before that nothing is written, so no peer's file is lost. */
+    private var chatArchiveRestoredFor: String? = null
+
+    /** Reads the account's chat archive back into the chat cache (GarrotecViewModelRestorePersistedChatMessagesClosure). */
+    fun restorePersistedChatMessages() {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor == account) return
+        viewModelScope.launch(Dispatchers.IO) {
+            GarrotecViewModelRestorePersistedChatMessagesClosure(this@GarrotecViewModel, account).invoke(this)
+            main {
+                if (publicKey.trim() == account && chatArchiveRestoredFor != account) {
+                    chatArchiveRestoredFor = account
+                    scheduleChatMessagesCachePersist(0L)
+                }
+            }
+        }
+    }
+
+    /** Writes the lasting messages of the chat cache to the archive after [delayMs]; a newer request replaces a waiting one. */
+    fun scheduleChatMessagesCachePersist(delayMs: Long) {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor != account) return
+        val snapshot = chatMessagesCache.entries.map { (peer, list) -> peer to list.filter { isDurableChatArchiveCandidate(it) } }
+        chatPersistJob?.cancel()
+        chatPersistJob = viewModelScope.launch(
+            Dispatchers.IO,
+            block = GarrotecViewModelScheduleChatMessagesCachePersistClosure(
+                delayMs, this, account, snapshot, HashMap(chatArchiveResetAt), HashMap(chatArchiveResetSeq),
+            ),
+        )
+    }
+
+    // ---- login failures ----
+
+    /** Failures that may pass on a retry: no answer, a timeout or a server error. */
+    fun isTransientAuthFailure(result: JSONObject?): Boolean {
+        val code = result?.optString("error").orEmpty().lowercase()
+        return code.isBlank() || code == "network" || code == "error" || "timeout" in code ||
+            code.startsWith("5") || "unavailable" in code
+    }
+
+    /** The failure's error code, cut to a short plain token that may be logged. */
+    fun safeAuthFailureCode(result: JSONObject?): String {
+        val code = result?.optString("error").orEmpty()
+            .filter { it.isLetterOrDigit() || it == '_' || it == '-' }.take(48)
+        val safe = code.ifBlank { "unknown" }
+        android.util.Log.w("GarrotecAuth", "auto-login failed: $safe")
+        return safe
+    }
+
+    /**
+     * Signs in without the server: the stored account [pk] is shown logged in with the server
+     * marked unreachable; [announce] also says so in a toast.
+     */
+    fun enterOfflineSession(pk: String, announce: Boolean) {
+        publicKey = pk
+        username = tokens.getUsername().orEmpty()
+        serverStatus = false
+        isCheckingLogin = false
+        loggedIn = true
+        startMeshIfNeeded()
+        restorePersistedChatMessages()
+        if (announce) toast = "Нет связи с сервером: офлайн-режим"
+    }
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
@@ -1400,3 +1853,7 @@ internal const val STARTUP_REACH_BUDGET_MS = 3_000L
 internal const val WS_RECONNECT_DELAY_MS = 3_000L
 internal const val WS_ALIVE_CHECK_MS = 30_000L
 internal const val WS_SILENCE_LIMIT_MS = 90_000L
+
+/** How often the open chat and the friends list are reloaded while polling. */
+internal const val CHAT_POLL_MS = 5_000L
+internal const val FRIENDS_POLL_MS = 30_000L
