@@ -45,9 +45,9 @@ import kotlin.math.PI
 import kotlin.math.sin
 
 val sendColors = listOf(
-    ArrowColors.primaryColor,
-    ArrowColors.secondaryColor,
-    ArrowColors.accentColor
+    Color(ArrowColors.primaryColor.toULong()),
+    Color(ArrowColors.secondaryColor.toULong()),
+    Color(ArrowColors.accentColor.toULong())
 )
 
 val glowColors = listOf(
@@ -61,8 +61,8 @@ fun SendButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     size: Dp,
-    accentColor: Color = ArrowColors.secondaryColor,
-    baseColor: Color = ArrowColors.primaryColor,
+    accentColor: Color = Color(ArrowColors.secondaryColor.toULong()),
+    baseColor: Color = Color(ArrowColors.primaryColor.toULong()),
     indicator: IndicatorState = IndicatorState.Idle,
     enabled: Boolean = true,
     accessibilityLabel: String = "\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c"
@@ -124,9 +124,9 @@ fun SendButton(
             drawPaperPlane(
                 iconSize = radius * 1.2f,
                 arrowWeight = arrowWeight,
-                drawProgress = hint.verticalLean,
+                drawProgress = hint.grow,
                 pulse = iconGlow,
-                halo = hint.lateralLean,
+                halo = hint.glow,
                 tint = if (enabled) null else accentColor,
                 dimFloor = 0.38f
             )
@@ -269,7 +269,7 @@ fun DrawScope.drawPaperPlane(
             val glowRadius = scaleFactor * 26f
             drawCircle(
                 brush = Brush.radialGradient(
-                    listOf(ArrowColors.primaryColor.copy(alpha = bodyAlpha * 0.33f), Color.Transparent),
+                    listOf(Color(ArrowColors.primaryColor.toULong()).copy(alpha = bodyAlpha * 0.33f), Color.Transparent),
                     center = shape.glowCenter,
                     radius = glowRadius
                 ),
@@ -292,7 +292,7 @@ fun DrawScope.drawPaperPlane(
                 drawCircle(
                     brush = Brush.radialGradient(
                         listOf(
-                            ArrowColors.accentColor.copy(alpha = (swell * 0.4f + 0.47f) * sparkAlpha),
+                            Color(ArrowColors.accentColor.toULong()).copy(alpha = (swell * 0.4f + 0.47f) * sparkAlpha),
                             Color.Transparent
                         ),
                         center = shape.sparkCenter,
@@ -342,10 +342,10 @@ fun DrawScope.drawPaperPlane(
                 // gets 0.06.
                 val ghostAlpha = 0.18f * arrowAlpha / ghost
                 translate(flightOffset.x + trail.x, flightOffset.y + trail.y) {
-                    drawPath(arrow, tint ?: ArrowColors.secondaryColor, alpha = ghostAlpha, style = shape.arrowStroke)
+                    drawPath(arrow, tint ?: Color(ArrowColors.secondaryColor.toULong()), alpha = ghostAlpha, style = shape.arrowStroke)
                     if (headPop > 0f) {
                         scale(overshoot, overshoot, pivot = shape.headPivot) {
-                            drawPath(shape.headPath, tint ?: ArrowColors.accentColor, alpha = ghostAlpha)
+                            drawPath(shape.headPath, tint ?: Color(ArrowColors.accentColor.toULong()), alpha = ghostAlpha)
                         }
                     }
                 }
@@ -355,7 +355,7 @@ fun DrawScope.drawPaperPlane(
                 if (halo > 0f) {
                     drawPath(
                         arrow,
-                        (tint ?: ArrowColors.primaryColor).copy(alpha = halo * 0.32f * arrowAlpha),
+                        (tint ?: Color(ArrowColors.primaryColor.toULong())).copy(alpha = halo * 0.32f * arrowAlpha),
                         style = Stroke(width = shape.arrowStroke.width * 2.1f, cap = StrokeCap.Round)
                     )
                 }
