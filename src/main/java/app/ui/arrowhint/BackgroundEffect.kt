@@ -31,7 +31,7 @@ class BackgroundEffect(
         val base = Color(color.toULong())
         when (kind) {
             0 -> with(value as DrawScope) {
-                drawPaperPlane(min(size.width, size.height) * 1.08f, 1f, 1f, color = base)
+                drawPaperPlane(min(size.width, size.height) * 1.08f, 1f, 1f, tint = base)
             }
             1 -> with(value as DrawScope) { drawCircle(Brush.radialGradient(listOf(base.copy(alpha = 0.5f), Color.Transparent)), radius = size.minDimension) }
             // Here color holds the current time in milliseconds, so this returns true once the

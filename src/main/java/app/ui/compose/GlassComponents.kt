@@ -143,7 +143,7 @@ fun SettingsIconTile(icon: ImageVector, color: Color, size: Int) {
     Box(
         Modifier
             .size(size.dp)
-            .drawBehind(remember(color) { BackgroundEffect(color, 14) })
+            .drawBehind(remember(color) { BackgroundEffect(color.value.toLong(), 14) } as androidx.compose.ui.graphics.drawscope.DrawScope.() -> Unit)
             .clip(RoundedCornerShape((size * .3f).dp))
             .background(
                 Brush.linearGradient(
@@ -168,10 +168,9 @@ fun SettingsInfoText(text: String, colorA: Color, colorB: Color, colorC: Color) 
     // the glass being inset.
     Row(
         Modifier.then(
-            glassSurface(
                 Modifier
                     .fillMaxWidth()
-                    .padding(vertical = 4.dp),
+                    .padding(vertical = 4.dp).glassSurface(
                 listOf(LiosAccentViolet, LiosAccentCyan),
                 shape
             )
@@ -328,7 +327,7 @@ fun SettingsHeader(onBack: () -> Unit, text: String = "Настройте при
     ) {
         LiosCircleButton(
             size = 52.dp,
-            contentDescription = "Назад",
+            description = "Назад",
             icon = Icons.AutoMirrored.Filled.ArrowBack,
             onClick = onBack
         )
@@ -357,8 +356,7 @@ fun SettingsHeader(onBack: () -> Unit, text: String = "Настройте при
 fun SettingsPanel(content: @Composable () -> Unit) {
     Box(
         Modifier.then(
-            glassSurface(
-                Modifier.fillMaxWidth(),
+                Modifier.fillMaxWidth().glassSurface(
                 listOf(
                     LiosAccentCyan.copy(alpha = .55f),
                     LiosAccentViolet.copy(alpha = .45f)
@@ -381,7 +379,6 @@ fun SettingsPanel(content: @Composable () -> Unit) {
  */
 fun Modifier.liosGlassCard(color: Color): Modifier =
     glassSurface(
-        this,
         listOf(
             color,
             LiosAccentViolet.copy(alpha = .70f),
@@ -395,8 +392,7 @@ fun Modifier.liosGlassCard(color: Color): Modifier =
  * padding is inside it.
  */
 fun Modifier.glassRow(): Modifier =
-    glassSurface(
-        this.padding(vertical = 4.dp),
+    this.padding(vertical = 4.dp).glassSurface(
         listOf(LiosAccentCyan, LiosAccentViolet),
         RoundedCornerShape(22.dp)
     ).padding(14.dp)

@@ -394,7 +394,7 @@ class ScreenContent(
                 val thirdCallback = cached as () -> Unit
                 composer.endReplaceGroup()
                 composer.emit {
-                SettingsContent(viewModel, firstCallback, secondCallback, thirdCallback)
+                SettingsScreen(viewModel, firstCallback, secondCallback, thirdCallback)
                 }
                 composer.endReplaceGroup()
             }
