@@ -59,7 +59,7 @@ val boardColor = Color(0xFF18334A)
 
 @Composable
 fun ShowGameContent(vm: GarrotecViewModel) {
-    ShowHeader(
+    GameInfoCard(
         title = "Шахматы",
         subtitle = "Полные правила · рокировка · взятие на проходе"
     )
@@ -105,8 +105,8 @@ private fun ChessEmpty(viewModel: GarrotecViewModel) {
                 onClick = { viewModel.createChessInvite() },
                 enabled = !viewModel.chessLoading,
                 modifier = Modifier.height(46.dp),
-                leadingIcon = Icons.Default.Flag,
-                accent = ChessConsts.CHESS_ACTION_GRADIENT,
+                icon = Icons.Default.Flag,
+                tint = ChessConsts.CHESS_ACTION_GRADIENT,
             )
         },
     )
@@ -129,7 +129,7 @@ private fun ChessLoading() {
 
 @Composable
 private fun ChessCard(content: @Composable () -> Unit) {
-    ShowCard(content)
+    GameGlassCard { content() }
 }
 
 @Composable
@@ -166,8 +166,8 @@ private fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
                         onClick = { viewModel.cancelChessInvite() },
                         enabled = !viewModel.chessLoading,
                         modifier = Modifier.height(46.dp),
-                        leadingIcon = Icons.Default.Refresh,
-                        accent = ChessConsts.CHESS_CANCEL_GRADIENT,
+                        icon = Icons.Default.Refresh,
+                        tint = ChessConsts.CHESS_CANCEL_GRADIENT,
                     )
                 } else {
                     LiosGlassButton(
@@ -175,8 +175,8 @@ private fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
                         onClick = { viewModel.acceptChessInvite() },
                         enabled = !viewModel.chessLoading,
                         modifier = Modifier.height(46.dp),
-                        leadingIcon = Icons.Default.AccountCircle,
-                        accent = ChessConsts.CHESS_ACCEPT_GRADIENT,
+                        icon = Icons.Default.AccountCircle,
+                        tint = ChessConsts.CHESS_ACCEPT_GRADIENT,
                     )
                 }
             }
@@ -284,8 +284,8 @@ private fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState)
                 text = "Сдаться",
                 onClick = viewModel::resignChessGame,
                 enabled = !viewModel.chessLoading,
-                leadingIcon = Icons.Default.Flag,
-                accent = gradientCoral,
+                icon = Icons.Default.Flag,
+                tint = gradientCoral,
                 height = 46.dp,
             )
         }
@@ -363,9 +363,9 @@ private fun drawBoard(
     val boardFrame = rememberBoardMoveFrame(
         gameId = game.gameId,
         moveNo = game.moveNo,
-        boardState = boardState,
-        from = game.lastMove.from,
-        to = game.lastMove.to,
+        board = boardState,
+        myFrom = game.lastMove.from,
+        myTo = game.lastMove.to,
     )
     Surface(
         modifier = Modifier
@@ -409,12 +409,12 @@ private fun drawBoard(
                     ),
                 content = {
                     for (i in 0 until 64) {
-                        val piece = game.boardState.value[i]
+                        val piece = boardFrame.board[i]
                         if (piece == '.') continue
                         // The piece on the last move's from-square gets the moving modifier, so
                         // the animation frame can slide it. Every other piece is pinned to its own
                         // square.
-                        if (i == boardFrame.from)
+                        if (i == boardFrame.motion?.from)
                             Box(
                                 modifier = Modifier
                                     .size(squareSize)
@@ -504,10 +504,10 @@ private fun ChessFinished(viewModel: GarrotecViewModel, game: ChessGameState) {
 @Composable
 private fun ShowPiece(char: Char) {
     // A char with no icon draws nothing.
-    val drawableRes = ChessPieceIcons.iconRes(char) ?: return
+    val drawableRes = ChessPieceIcons.chessIconRes(char) ?: return
     Image(
         painter = painterResource(id = drawableRes),
-        contentDescription = ChessPieceIcons.description(char),
+        contentDescription = ChessPieceIcons.chessPieceName(char),
         modifier = Modifier.fillMaxSize(),
     )
 }
