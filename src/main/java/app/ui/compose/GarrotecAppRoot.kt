@@ -285,8 +285,8 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                         call.callerName,
                         call.callId,
                         call.isVideo,
-                        { vm.accept_call(context, call) },
-                        { vm.reject_call() },
+                        { vm.acceptCall(context) },
+                        { vm.declineCall() },
                     )
                 }
                 vm.activeCall?.let { call ->
@@ -295,7 +295,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                         call.peerPk,
                         call.isVideo,
                         call.isOutgoing,
-                        { vm.end_call() },
+                        { vm.endCall() },
                     )
                 }
 

@@ -646,6 +646,348 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         meshFriendCount = friends.count { it.publicKey in keys }
     }
 
+    // ---- screens' calls ----
+
+    /** The hosts a bot's web app may reach besides its own files: the server this app talks to. */
+    fun trustedServerHosts(): Set<String> =
+        setOfNotNull(runCatching { Uri.parse(CryptoManager.getServerUrl(appCtx)).host }.getOrNull()?.takeIf { it.isNotBlank() })
+
+    /** The open bot web app [session] sends [payload] to its bot (GarrotecViewModelSendBotWebAppDataClosure). */
+    fun sendBotAppMessage(session: BotWebAppSession, payload: String) {
+        io(GarrotecViewModelSendBotWebAppDataClosure(session.botPk, payload, this))
+    }
+
+    /** The open bot program calls [method] of its bot with [params]; the bot gets it as a GARROTEC_APP_V1 message. */
+    fun callBotAppMethod(method: String, params: JSONObject) {
+        val session = botMiniApp ?: return
+        val envelope = "GARROTEC_APP_V1\n" + JSONObject()
+            .put("type", "call")
+            .put("app", session.bundleMedia)
+            .put("method", method)
+            .put("params", params)
+            .put("from", username)
+            .put("sent_at", System.currentTimeMillis())
+        io(GarrotecViewModelSendBotAppCallClosure(this, envelope, session.botPk))
+    }
+
+    /** Tools granted for good are not asked again; bumped on every change so the permissions list recomposes. */
+    var botAppGrantsVersion by mutableStateOf(0)
+
+    /** The media id of the bot program the passport or the open web app shows. */
+    private fun botAppMedia(): String = botAppPassport?.media ?: botMiniApp?.bundleMedia.orEmpty()
+
+    /**
+     * The open bot program asks for [tool] with [args]: a tool granted before is allowed at once,
+     * else the user is asked (botToolAsk); allowing grants it to this program until revoked.
+     */
+    fun askBotTool(tool: String, args: JSONObject, reply: (Boolean) -> Unit) {
+        val media = botMiniApp?.bundleMedia.orEmpty()
+        val grants = BotToolGrants(appCtx)
+        if (tool in grants.granted(media)) {
+            reply(true)
+            return
+        }
+        val detail = args.toString()
+        botToolAsk = BotToolAsk(
+            tool,
+            detail,
+            botMiniApp?.title?.ifBlank { null } ?: "Программа бота",
+            args.optString("description").ifBlank { "Программа просит разрешение: $tool" },
+        ) { allowed ->
+            if (allowed) {
+                grants.grant(media, tool)
+                botAppGrantsVersion++
+            }
+            reply(allowed)
+        }
+    }
+
+    /** A bot asks for [tool] with [args]; the user's answer goes back to the bot as a "tool_result" call. */
+    fun requestBotTool(tool: String, args: JSONObject) {
+        askBotTool(tool, args) { allowed ->
+            callBotAppMethod("tool_result", JSONObject().put("tool", tool).put("allowed", allowed))
+        }
+    }
+
+    fun allowBotTools() = allowBotTool()
+    fun declineBotTools() = denyBotTool()
+
+    /** The user confirmed the passport: the program is marked seen and opens. */
+    fun openBotAppFromPassport() {
+        val passport = botAppPassport ?: return
+        BotToolGrants(appCtx).markSeen(passport.fingerprint)
+        botAppPassport = null
+        botMiniApp = BotWebAppSession(
+            passport.botPk,
+            passport.title,
+            "",
+            "https://app.invalid/index.html",
+            passport.root,
+            passport.media,
+            passport.fullscreen,
+        )
+    }
+
+    fun confirmBotAppPassport() = openBotAppFromPassport()
+
+    /** The tools granted to the program the passport or web app shows. */
+    fun botAppGrants(): ArrayList<String> {
+        botAppGrantsVersion
+        return ArrayList(BotToolGrants(appCtx).granted(botAppMedia()))
+    }
+
+    fun revokeBotAppGrant(grant: String) {
+        BotToolGrants(appCtx).revoke(botAppMedia(), grant)
+        botAppGrantsVersion++
+    }
+
+    /** Opens the bot program packed as media [media] for the open chat's bot (GarrotecViewModelOpenBotAppClosure). */
+    fun botAppArchive(media: String) {
+        val botPk = currentChatId.orEmpty()
+        val title = currentChatName
+        viewModelScope.launch { GarrotecViewModelOpenBotAppClosure(this@GarrotecViewModel, media, title, botPk, false).invoke(this) }
+    }
+
+    /** Takes back everything granted to the bot program [media]: its tools, and its passport shows again. */
+    fun revokeBotApp(media: String) {
+        val grants = BotToolGrants(appCtx)
+        grants.revokeAll(media)
+        if (botAppPassport?.media == media) grants.forgetSeen(botAppPassport?.fingerprint.orEmpty())
+        botAppGrantsVersion++
+        toast = "Разрешения программы отозваны"
+    }
+
+    /** Opens [bot]'s web app, the https address its description names. */
+    fun openBotWebApp(bot: GarrotecBot) {
+        val url = botWebAppIndex[bot.id]?.takeIf { it.isNotBlank() } ?: app.util.WebUrls.extractWebAppUrl(bot.description)
+        if (url.isBlank()) {
+            error = "У бота нет веб-приложения"
+            return
+        }
+        botMiniApp = BotWebAppSession(bot.id, bot.name.ifBlank { bot.username }, bot.username, url)
+    }
+
+    // -- games --
+    fun loadChessIfNeeded() {
+        if (chessLoading || currentChatId == null) return
+        chessLoading = true
+        chessError = ""
+        loadChessGame()
+    }
+
+    fun loadCheckersIfNeeded() {
+        if (checkersLoading || currentChatId == null) return
+        checkersLoading = true
+        checkersError = ""
+        loadCheckersGame()
+    }
+
+    /** Accepts or declines the chess game offered to me by the open chat's peer. */
+    fun respondChessGame(accept: Boolean) {
+        val fk = currentChatId ?: return
+        chessLoading = true
+        io {
+            val state = runCatching { api.chessState(fk) }.getOrNull()
+            val gameId = state?.optJSONObject("game")?.optString("id").orEmpty()
+            val r = if (gameId.isBlank()) state else runCatching { api.respondChessGame(gameId, accept) }.getOrNull()
+            if (gameId.isNotBlank() && jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+
+    fun startCheckersInvite() { if (!checkersLoading) createCheckersGame() }
+    fun acceptCheckersGame() = respondCheckersGame(true)
+    fun declineCheckersGame() = respondCheckersGame(false)
+
+    /** Ends the open checkers game (or withdraws my invite) on the server, then shows it as it stands. */
+    fun resignCheckersGame() {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.resignCheckersGame(gameId) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+
+    fun cancelCheckersInvite() = resignCheckersGame()
+
+    /** The moves my side may make on the open checkers board (CheckersLegalMoves.kt). */
+    fun checkersLegalMoves(): List<app.chess.ui.CheckersMove> {
+        val game = checkersGame ?: return emptyList()
+        val color = game.myColor.ifBlank { if (game.redPk == publicKey) "red" else "blue" }
+        return checkersLegalMovesOf(game, color)
+    }
+
+    /** Sends [move] to the server; its reply's game is shown, else the game reloads. */
+    fun playCheckersMove(move: app.chess.ui.CheckersMove) {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.moveCheckers(gameId, move.from, move.to) }.getOrNull()
+            val game = r?.optJSONObject("game")
+            when {
+                jsonOk(r) && game != null -> main {
+                    checkersLoading = false
+                    checkersError = ""
+                    checkersGame = app.util.parseCheckersGame(game)
+                }
+                jsonOk(r) -> loadCheckersGameNow(fk)
+                else -> main { checkersLoading = false; checkersError = checkersErrorText(r) }
+            }
+        }
+    }
+
+    // -- chats and channels --
+    /** A new 12-word key backup phrase from the restore word list, drawn with a secure random. */
+    fun newKeyBackupPhrase(): List<String> {
+        val words = app.attachment.RestoreCodec.wordList
+        val random = java.security.SecureRandom()
+        return List(12) { words[random.nextInt(words.size)] }
+    }
+
+    /** Joins the channel of invite [code] (a bare code or a link ending in it). */
+    fun joinChannel(code: String, onResult: (Boolean, String) -> Unit) {
+        val cleanCode = code.trim().substringAfterLast('/').substringAfterLast('=').trim()
+        if (cleanCode.isBlank()) {
+            onResult(false, "empty_code")
+            return
+        }
+        io(GarrotecViewModelJoinChannelClosure3(this, cleanCode, null, onResult))
+    }
+
+    /** Deletes the messages [ids] of the open chat: local-only ones here, the others on the server too. */
+    fun deleteMessages(ids: Set<*>) {
+        val fk = currentChatId ?: return
+        val deletable = messages.filter { it.id in ids }
+        if (deletable.isEmpty()) return
+        val localIds = deletable.filter { it.transport != MessageTransport.SERVER }.map { it.id }.toSet()
+        val serverIds = deletable.map { it.id }.filter { it !in localIds }
+        io(GarrotecViewModelDeleteMessagesClosure(this, localIds, serverIds, fk, deletable))
+    }
+
+    /** Loads my profile when it has not been loaded yet. */
+    fun loadProfileIfEmpty() {
+        if (myProfile.publicKey.isBlank() && !profileLoading) loadMyProfile()
+    }
+
+    private val profileCoverCache = ProfilePosterCache()
+
+    /** The profile cover [coverId] (covers, like avatars, are not end-to-end encrypted). */
+    suspend fun loadProfileCoverBitmap(coverId: String): Bitmap? {
+        if (coverId.isBlank()) return null
+        profileCoverCache.get(coverId)?.let { return it }
+        return withContext(Dispatchers.IO) {
+            runCatching { api.fetchBitmap(api.buildMediaUrl(coverId)) }.getOrNull()?.also { profileCoverCache.put(coverId, it) }
+        }
+    }
+
+    // -- chat media --
+    private fun videoPosterKey(message: Message): String =
+        message.mediaVideoId.ifBlank { message.videoId }.ifBlank { message.id }
+
+    /** The poster of [message]'s video when it is already made. */
+    fun cachedVideoPoster(message: Message): ui.chat.TimedFrame? =
+        videoPosterCache[videoPosterKey(message)]?.let { ui.chat.TimedFrame(it, null) }
+
+    /** The poster of [message]'s video: cached, else made from the video file (GarrotecViewModelLoadVideoPosterClosure3x1). */
+    suspend fun loadVideoPoster(message: Message): ui.chat.TimedFrame? {
+        val key = videoPosterKey(message)
+        cachedVideoPoster(message)?.let { return it }
+        if (key in videoPosterFailed) return null
+        return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
+    }
+
+    /** The plain bytes of [message]'s photo (ChatMediaBytes.kt). */
+    suspend fun loadChatPhotoBytes(message: Message): ByteArray? =
+        withContext(Dispatchers.IO) { chatMediaBytes(message, message.image.ifBlank { message.imageId }) }
+
+    /** The plain bytes of [message]'s voice recording. */
+    suspend fun loadChatVoiceBytes(message: Message): ByteArray? =
+        withContext(Dispatchers.IO) { chatMediaBytes(message, message.voice) }
+
+    suspend fun fetchMessageImage(message: Message, open: Boolean = false): ByteArray? = loadChatPhotoBytes(message)
+    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
+
+    private val chatPhotoCache = LruCache<String, Bitmap>(24)
+
+    /** [message]'s photo, decoded (and kept for the next look). */
+    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? {
+        chatPhotoCache.get(message.id)?.let { return it }
+        val bytes = loadChatPhotoBytes(message) ?: return null
+        return withContext(Dispatchers.Default) { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }
+            ?.also { chatPhotoCache.put(message.id, it) }
+    }
+
+    suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+
+    /** A picture of [message]: its photo, else its video's poster. */
+    suspend fun loadMessageBitmap(message: Message): Bitmap? =
+        if (message.image.isNotBlank() || message.imageId.isNotBlank()) loadChatPhotoBitmap(message)
+        else if (message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank()) loadVideoPoster(message)?.frame
+        else null
+
+    /** The plain bytes of [message]'s attachment: photo, voice, video or document. */
+    suspend fun loadMediaBytes(message: Message): ByteArray? = withContext(Dispatchers.IO) {
+        when {
+            message.image.isNotBlank() || message.imageId.isNotBlank() -> chatMediaBytes(message, message.image.ifBlank { message.imageId })
+            message.voice.isNotBlank() -> chatMediaBytes(message, message.voice)
+            message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank() ->
+                runCatching { loadChatVideoFileInternal(message, videoPosterKey(message)) { _, _ -> }?.readBytes() }.getOrNull()
+            message.docId.isNotBlank() -> runCatching { loadChatDocumentFileInternal(message)?.readBytes() }.getOrNull()
+            else -> null
+        }
+    }
+
+    /** Writes [bytes] to the file the user picked ([uri]); a toast or error tells how it went. */
+    suspend fun saveMediaToUri(context: Context, uri: Uri, bytes: ByteArray) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching { context.contentResolver.openOutputStream(uri, "wt")?.use { it.write(bytes); true } ?: false }.getOrDefault(false)
+        }
+        if (ok) toast = "Сохранено" else error = "Не удалось сохранить файл"
+    }
+
+    /** Copies the media file [source] of [message] to the file the user picked ([target]). */
+    suspend fun exportMedia(context: Context, source: Uri, target: Uri, message: Message) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching {
+                val input = context.contentResolver.openInputStream(source) ?: return@runCatching false
+                input.use { inp -> context.contentResolver.openOutputStream(target, "wt")?.use { inp.copyTo(it); true } ?: false }
+            }.getOrDefault(false)
+        }
+        if (ok) toast = "Сохранено" else error = "Не удалось сохранить ${if (message.isVideoMessage || message.videoId.isNotBlank()) "видео" else "файл"}"
+    }
+
+    /** Downloads [message]'s video for sharing; [onDone] gets the plain file, or null. */
+    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
+        io {
+            val file = runCatching { loadChatVideoFileInternal(message, videoPosterKey(message)) { _, _ -> } }.getOrNull()
+            main { onDone(file) }
+        }
+    }
+
+    /** Downloads [message]'s document for sharing; [onDone] gets the plain file and its name (not called on failure). */
+    fun downloadMessageForShare(message: Message, onDone: (File, String) -> Unit) {
+        io {
+            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
+            if (file == null) main { error = "Не удалось скачать документ" } else main { onDone(file, message.docFilename) }
+        }
+    }
+
+    /** Sends [file] to chat [chatId]: a photo or video as such, anything else as a shared document. */
+    fun sendFile(chatId: String, file: File, mime: String, caption: String) {
+        when {
+            mime.startsWith("image/") -> io(GarrotecViewModelSendPhotoClosure(this, false, chatId, caption, file.readBytes()))
+            mime.startsWith("video/") -> io(GarrotecViewModelSendVideoClosure(this, Uri.fromFile(file), false, chatId, caption))
+            else -> {
+                val name = friends.find { it.publicKey == chatId }?.username.orEmpty()
+                val item = app.share.ShareItem(Uri.fromFile(file), mime, file.name, file.length(), app.share.AttachmentType.DOCUMENT)
+                val payload = SharePayload(arrayListOf(item), "")
+                viewModelScope.launch(Dispatchers.IO) { GarrotecViewModelShareToChatClosure(this@GarrotecViewModel, chatId, name, caption, payload) {}.invoke(this) }
+            }
+        }
+    }
+
     // ---- running work ----
 
     /** Runs [block] on the main thread and waits for it; the pieces write state only this way. */
