@@ -840,11 +840,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // -- chats and channels --
     /** A new 12-word key backup phrase from the restore word list, drawn with a secure random. */
-    fun newKeyBackupPhrase(): List<String> {
-        val words = app.attachment.RestoreCodec.wordList
-        val random = java.security.SecureRandom()
-        return List(12) { words[random.nextInt(words.size)] }
-    }
+    fun newKeyBackupPhrase(): List<String> = newKeyBackupWords()
 
     /** Joins the channel of invite [code] (a bare code or a link ending in it). */
     fun joinChannel(code: String, onResult: (Boolean, String) -> Unit) {
