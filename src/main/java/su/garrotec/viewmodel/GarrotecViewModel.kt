@@ -1092,13 +1092,26 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Channel posts are polled and notified by the push service while an account is signed in. */
     fun startChannelNotifications() { GarrotecPushService.start(appCtx) }
 
+    /** The IMAP backup channel: sending through it and polling its inbox (see app.chat.sync.ImapSyncer). */
+    val imapFallback: app.chat.sync.ImapSyncer by lazy {
+        val transport = GarrotecViewModelImapFallbackClosure2x1(this)
+        app.chat.sync.ImapSyncer(
+            isEnabled = transport::imapEnabled,
+            read = transport::imapRead,
+            ack = transport::imapAck,
+            sendEnvelope = transport::imapSend,
+            myPk = { publicKey },
+            onPacket = GarrotecViewModelImapFallbackClosure2x5x1(this),
+        )
+    }
+
     /**
-     * The IMAP backup channel runs only when it is the chosen channel and the server has IMAP on.
-     * GAP: its inbox syncer (app.chat.sync.ImapSyncer, fed by GarrotecViewModelImapFallbackClosure2x1
-     * and 2x5x1) is not in the build yet, so nothing is started here for now.
+     * The IMAP backup channel's inbox is polled only when it is the chosen channel (and the
+     * server has IMAP on, which each poll checks).
      */
     fun startImapIfNeeded() {
-        if (messageChannel != "imap") return
+        if (messageChannel != "imap") { imapFallback.stop(); return }
+        imapFallback.start(viewModelScope)
     }
 
     /**
@@ -1753,6 +1766,37 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val appInForeground: Boolean
         get() = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState
             .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+
+    // ---- friends, channels, chat actions called by the screens ----
+
+    /** Adds the user with public key [key] as a friend (GarrotecViewModelAddFriendClosure); [onDone] runs on success. */
+    @JvmOverloads
+    fun addFriend(key: String, onDone: (() -> Unit)? = null) { io(GarrotecViewModelAddFriendClosure(key, this, onDone)) }
+
+    /** Joins the channel with invite [code] (GarrotecViewModelJoinChannelClosure3); [onResult] gets success and a title or error. */
+    @JvmOverloads
+    fun joinChannel(code: String, onResult: (Boolean, String) -> Unit, groupInvite: ChannelGroupInvite? = null) {
+        io(GarrotecViewModelJoinChannelClosure3(this, code.trim(), groupInvite, onResult))
+    }
+
+    /**
+     * Deletes the messages [ids] of the open chat: those that came by mesh or IMAP only on this
+     * device, the others also on the server (GarrotecViewModelDeleteMessagesClosure).
+     */
+    fun deleteMessages(ids: Set<*>) {
+        val peer = currentChatId ?: return
+        val wanted = ids.mapNotNullTo(HashSet()) { it?.toString() }
+        val deletable = messages.filter { it.id in wanted }
+        if (deletable.isEmpty()) return
+        val local = deletable.filter { it.transport != MessageTransport.SERVER }.mapTo(HashSet()) { it.id }
+        val server = deletable.filter { it.transport == MessageTransport.SERVER }.map { it.id }
+        io(GarrotecViewModelDeleteMessagesClosure(this, local, server, peer, deletable))
+    }
+
+    /** Loads my profile once, when none is held yet. */
+    fun loadProfileIfEmpty() {
+        if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
+    }
 
     // ---- login failures ----
 
