@@ -842,31 +842,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** A new 12-word key backup phrase from the restore word list, drawn with a secure random. */
     fun newKeyBackupPhrase(): List<String> = newKeyBackupWords()
 
-    /** Joins the channel of invite [code] (a bare code or a link ending in it). */
-    fun joinChannel(code: String, onResult: (Boolean, String) -> Unit) {
-        val cleanCode = code.trim().substringAfterLast('/').substringAfterLast('=').trim()
-        if (cleanCode.isBlank()) {
-            onResult(false, "empty_code")
-            return
-        }
-        io(GarrotecViewModelJoinChannelClosure3(this, cleanCode, null, onResult))
-    }
-
-    /** Deletes the messages [ids] of the open chat: local-only ones here, the others on the server too. */
-    fun deleteMessages(ids: Set<*>) {
-        val fk = currentChatId ?: return
-        val deletable = messages.filter { it.id in ids }
-        if (deletable.isEmpty()) return
-        val localIds = deletable.filter { it.transport != MessageTransport.SERVER }.map { it.id }.toSet()
-        val serverIds = deletable.map { it.id }.filter { it !in localIds }
-        io(GarrotecViewModelDeleteMessagesClosure(this, localIds, serverIds, fk, deletable))
-    }
-
-    /** Loads my profile when it has not been loaded yet. */
-    fun loadProfileIfEmpty() {
-        if (myProfile.publicKey.isBlank() && !profileLoading) loadMyProfile()
-    }
-
     private val profileCoverCache = ProfilePosterCache()
 
     /** The profile cover [coverId] (covers, like avatars, are not end-to-end encrypted). */
@@ -983,6 +958,21 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             }
         }
     }
+
+    /** The post [postId] of the open channel [channelId], when it is loaded. */
+    fun findChannelPost(channelId: String, postId: String): ChannelPost? =
+        if (currentChannel?.channelId == channelId) currentChannelPosts.find { it.postId == postId } else null
+
+    /** The picture [mediaId] of channel [post] ("image" or "cover"), decrypted as the post says. */
+    suspend fun fetchChannelPostImage(mediaId: String, post: ChannelPost, kind: String): Bitmap? =
+        loadChannelPostBitmap(mediaId, post.e2eeVersion, kind, currentChannel?.channelId.orEmpty())
+
+    /**
+     * The plain audio file of music [track], ready to play or share (MusicPlaybackFile.kt).
+     * [preferLossless] is what disappearing and view-once tracks ask for; the server keeps one file per track.
+     */
+    fun prepareMusicPlaybackFile(track: app.ui.compose.MusicMessage, preferLossless: Boolean = false): File? =
+        runCatching { musicPlaybackFile(track) }.getOrNull()
 
     // ---- running work ----
 
