@@ -102,7 +102,7 @@ private fun ChessEmpty(viewModel: GarrotecViewModel) {
         action = {
             LiosGlassButton(
                 text = ChessConsts.CHESS_INVITE_ACTION,
-                onClick = { viewModel.createChessInvite() },
+                onClick = { viewModel.createChessGame() },
                 enabled = !viewModel.chessLoading,
                 modifier = Modifier.height(46.dp),
                 icon = Icons.Default.Flag,
@@ -172,7 +172,7 @@ private fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
                 } else {
                     LiosGlassButton(
                         text = ChessConsts.CHESS_ACCEPT_INVITE_ACTION,
-                        onClick = { viewModel.acceptChessInvite() },
+                        onClick = { viewModel.respondChessGame(true) },
                         enabled = !viewModel.chessLoading,
                         modifier = Modifier.height(46.dp),
                         icon = Icons.Default.AccountCircle,

@@ -49,7 +49,7 @@ class BackgroundEffect(
                 drawCircle(Brush.radialGradient(listOf(base.copy(alpha = 0.35f), Color.Transparent), center = center, radius = r), radius = r)
             }
 
-            6 -> drawDiamond(value as DrawScope, (value as DrawScope).center, value.size.minDimension / 2f, base)
+            6 -> (value as DrawScope).drawDiamond(value.center, value.size.minDimension / 2f, base)
             // Branch 7 ignores value and returns an IntOffset rather than Unit.
             7 -> {
                 // Unpack the Offset packed into the long: x in the high 32 bits, y in the low 32 bits.
