@@ -28,7 +28,7 @@ fun BackgroundMarkSettings() {
         // state.
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    settingsPanel { BackgroundMarkSettingsContent(ctx, pushDisabled) }
+    SettingsPanel { BackgroundMarkSettingsContent(ctx, pushDisabled)(androidx.compose.runtime.currentComposer, 0) }
 }
 
 // True when notifications are switched off for the app or the push channel is muted.

@@ -57,10 +57,10 @@ class BackgroundMarkSettingsContent(val context: Context, val hiddenState: Mutab
                 )
                 Spacer(modifier = Modifier.height(10.dp))
                 GlassComponents.settingsOutlinedButton(
-                    label = if (hiddenState.value) "Показывать пометку" else "Скрыть пометку",
+                    text = if (hiddenState.value) "Показывать пометку" else "Скрыть пометку",
                     modifier = Modifier.fillMaxWidth(),
                     icon = Icons.Filled.NotificationsOff,
-                    onClick = remember(context) { BackgroundMarkClickAction(context, 0) }
+                    onClick = remember(context) { ActionRunner(context, 0) }
                 )
                 // The hint about turning off the Android setting is shown only while the mark is
                 // visible, since that is when the button leads there.

@@ -37,7 +37,7 @@ class GameNotificationSettingsContent(
                     tint = ThemeAccents.getPrimaryState()
                 )
                 Spacer(modifier = Modifier.width(8.dp))
-                SettingsSectionTitle(
+                SectionTitle(
                     "\u0418\u0433\u0440\u043e\u0432\u044b\u0435 \u0443\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u044f"
                 )
             }
@@ -49,7 +49,7 @@ class GameNotificationSettingsContent(
             // holder is not a key, so a different holder passed with the same context keeps the
             // old handler.
             val onCheckedChange = remember(context) {
-                SettingsToggleHandler(context, notifyGameTurnState, 3)
+                SettingsToggleHandler(context, notifyGameTurnState as androidx.compose.runtime.MutableState<Any>, 3)
             }
             // The first string is the row title, the second its subtitle; the checked state and
             // handler follow.

@@ -22,11 +22,13 @@ import androidx.compose.ui.unit.dp
 import androidx.core.app.NotificationManagerCompat
 import app.theme.AppColors
 import su.garrotec.GarrotecApplication
+import su.garrotec.notification.GameNotificationSettings
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
  * The "settings" screen: the header with back, the links to the user's invites and to the blocked
- * list, and the «Что я слушаю / смотрю» block (SettingsContent) with its presence switch.
+ * list, the «Что я слушаю / смотрю» block (SettingsContent) with its presence switch and the game
+ * notifications switch.
  */
 @Composable
 fun SettingsScreen(
@@ -49,6 +51,8 @@ fun SettingsScreen(
     val listeningBlock = remember(dependencies, context) {
         SettingsContent(dependencies, listeningEnabled, context, permissionGranted)
     }
+    val notifyGameTurn = remember { mutableStateOf(GameNotificationSettings.isEnabled(context)) }
+    val gameNotifications = remember(context) { GameNotificationSettingsContent(context, notifyGameTurn) }
     Column(
         Modifier
             .fillMaxSize()
@@ -74,6 +78,10 @@ fun SettingsScreen(
             Spacer(Modifier.height(16.dp))
             SettingsPanel {
                 listeningBlock(currentComposer, 0)
+            }
+            Spacer(Modifier.height(16.dp))
+            SettingsPanel {
+                gameNotifications()
             }
             Spacer(Modifier.height(24.dp))
         }
