@@ -23,7 +23,7 @@ class CallPermissionsSection(
     @Composable
     operator fun invoke() {
         Column(modifier = Modifier.padding(20.dp)) {
-        SettingsScreenCore.SectionTitle("Звонки в фоне")
+        SectionTitle("Звонки в фоне")
         Spacer(Modifier.height(8.dp))
         // Permissions are checked again on every recomposition, so the text and color follow the
         // current grant state.

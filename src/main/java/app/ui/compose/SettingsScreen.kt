@@ -22,13 +22,14 @@ import androidx.compose.ui.unit.dp
 import androidx.core.app.NotificationManagerCompat
 import app.theme.AppColors
 import su.garrotec.GarrotecApplication
+import su.garrotec.notification.CallPermissionsSheet
 import su.garrotec.notification.GameNotificationSettings
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
  * The "settings" screen: the header with back, the links to the user's invites and to the blocked
- * list, the «Что я слушаю / смотрю» block (SettingsContent) with its presence switch and the game
- * notifications switch.
+ * list, the «Что я слушаю / смотрю» block (SettingsContent) with its presence switch, the game
+ * notifications switch and the background-calls permissions (with their sheet).
  */
 @Composable
 fun SettingsScreen(
@@ -53,6 +54,9 @@ fun SettingsScreen(
     }
     val notifyGameTurn = remember { mutableStateOf(GameNotificationSettings.isEnabled(context)) }
     val gameNotifications = remember(context) { GameNotificationSettingsContent(context, notifyGameTurn) }
+    // The section's button only raises this flag; the call-permissions sheet shows while it is set.
+    val showCallPermissions = remember { mutableStateOf(false) }
+    val callPermissions = remember(context) { CallPermissionsSection(context, showCallPermissions) }
     Column(
         Modifier
             .fillMaxSize()
@@ -83,7 +87,17 @@ fun SettingsScreen(
             SettingsPanel {
                 gameNotifications()
             }
+            Spacer(Modifier.height(16.dp))
+            SettingsPanel {
+                callPermissions()
+            }
             Spacer(Modifier.height(24.dp))
         }
+    }
+    if (showCallPermissions.value) {
+        CallPermissionsSheet(
+            onDismiss = { showCallPermissions.value = false },
+            onAllCriticalGranted = { showCallPermissions.value = false },
+        )
     }
 }
