@@ -59,14 +59,14 @@ fun SettingsGroup(
     // out.
     Column(
         modifier = Modifier.fillMaxWidth().glassSurface(
-            tintColors = listOf(
+            edge = listOf(
                 color,
                 accentViolet.copy(alpha = 0.70f),
                 color.copy(alpha = 0.60f),
             ),
             shape = RoundedCornerShape(28.dp),
-            selected = expanded.value,
-            opacity = if (expanded.value) 1.0f else 0.75f,
+            perimeterEnabled = expanded.value,
+            perimeterAlpha = if (expanded.value) 1.0f else 0.75f,
         )
     ) {
         // The whole header row toggles expansion. With role set to null, only the click label and
