@@ -974,6 +974,33 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun prepareMusicPlaybackFile(track: app.ui.compose.MusicMessage, preferLossless: Boolean = false): File? =
         runCatching { musicPlaybackFile(track) }.getOrNull()
 
+    /** The name shown for user [pk]: the friend's name, else the cached profile's, else the key's start. */
+    fun displayNameFor(pk: String): String =
+        friends.find { it.publicKey == pk }?.username?.takeIf { it.isNotBlank() }
+            ?: cachedUserProfile(pk)?.displayName("")?.takeIf { it.isNotBlank() }
+            ?: pk.take(8)
+
+    /** Turns the smoothing of delivery times (timing protection) on or off. */
+    fun saveTimingProtection(enabled: Boolean) {
+        app.attachment.FlagState.setEnabled(appCtx, enabled)
+    }
+
+    /** Whether the story a reply points to can still be opened: it has not expired. */
+    fun isStoryReplyAvailable(reply: app.sorting.StoryReply): Boolean =
+        reply.storyId.isNotBlank() && reply.expiresAtMs > System.currentTimeMillis()
+
+    private var lastPeerActivityAt = 0L
+
+    /** Tells the open chat's peer that I am typing ([text] is the composer's text), at most every 3 s. */
+    fun sendPeerActivity(text: String) {
+        val fk = currentChatId ?: return
+        if (text.isBlank()) return
+        val now = System.currentTimeMillis()
+        if (now - lastPeerActivityAt < 3_000L) return
+        lastPeerActivityAt = now
+        io { runCatching { api.sendTyping(fk) } }
+    }
+
     // ---- running work ----
 
     /** Runs [block] on the main thread and waits for it; the pieces write state only this way. */
