@@ -872,26 +872,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
     }
 
-    /** The plain bytes of [message]'s photo (ChatMediaBytes.kt). */
-    suspend fun loadChatPhotoBytes(message: Message): ByteArray? =
-        withContext(Dispatchers.IO) { chatMediaBytes(message, message.image.ifBlank { message.imageId }) }
-
-    /** The plain bytes of [message]'s voice recording. */
-    suspend fun loadChatVoiceBytes(message: Message): ByteArray? =
-        withContext(Dispatchers.IO) { chatMediaBytes(message, message.voice) }
-
     suspend fun fetchMessageImage(message: Message, open: Boolean = false): ByteArray? = loadChatPhotoBytes(message)
     suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
-
-    private val chatPhotoCache = LruCache<String, Bitmap>(24)
-
-    /** [message]'s photo, decoded (and kept for the next look). */
-    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? {
-        chatPhotoCache.get(message.id)?.let { return it }
-        val bytes = loadChatPhotoBytes(message) ?: return null
-        return withContext(Dispatchers.Default) { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }
-            ?.also { chatPhotoCache.put(message.id, it) }
-    }
 
     suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
 
@@ -904,8 +886,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** The plain bytes of [message]'s attachment: photo, voice, video or document. */
     suspend fun loadMediaBytes(message: Message): ByteArray? = withContext(Dispatchers.IO) {
         when {
-            message.image.isNotBlank() || message.imageId.isNotBlank() -> chatMediaBytes(message, message.image.ifBlank { message.imageId })
-            message.voice.isNotBlank() -> chatMediaBytes(message, message.voice)
+            message.image.isNotBlank() || message.imageId.isNotBlank() -> loadChatPhotoBytes(message)
+            message.voice.isNotBlank() -> loadChatVoiceBytes(message)
             message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank() ->
                 runCatching { loadChatVideoFileInternal(message, videoPosterKey(message)) { _, _ -> }?.readBytes() }.getOrNull()
             message.docId.isNotBlank() -> runCatching { loadChatDocumentFileInternal(message)?.readBytes() }.getOrNull()
