@@ -986,6 +986,22 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io { runCatching { api.sendTyping(fk) } }
     }
 
+    /**
+     * Sends the live frame [text] (a Lios app frame, see LiosRuntime.frameSink) to [toPk] over the
+     * WebSocket, encrypted with the peer's key as the "live" frames onLivePacket opens. While the
+     * socket is down the frame waits in pendingLive, which flushPendingLive sends on the next
+     * connect. [seq] is the caller's frame number; the frame itself carries it.
+     */
+    fun sendLivePacket(toPk: String, text: String, seq: Int): Boolean {
+        val key = friendCryptoKeys[toPk].orEmpty()
+        if (toPk.isBlank() || key.isBlank()) return false
+        val payload = CryptoManager.encryptText(appCtx, key, text) ?: return false
+        val frame = JSONObject().put("type", "live").put("to", toPk).put("payload", payload).toString()
+        if (ws?.send(frame) == true) return true
+        pendingLive.add(frame)
+        return true
+    }
+
     // ---- running work ----
 
     /** Runs [block] on the main thread and waits for it; the pieces write state only this way. */
