@@ -866,17 +866,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** A new 12-word key backup phrase from the restore word list, drawn with a secure random. */
     fun newKeyBackupPhrase(): List<String> = newKeyBackupWords()
 
-    private val profileCoverCache = ProfilePosterCache()
-
-    /** The profile cover [coverId] (covers, like avatars, are not end-to-end encrypted). */
-    suspend fun loadProfileCoverBitmap(coverId: String): Bitmap? {
-        if (coverId.isBlank()) return null
-        profileCoverCache.get(coverId)?.let { return it }
-        return withContext(Dispatchers.IO) {
-            runCatching { api.fetchBitmap(api.buildMediaUrl(coverId)) }.getOrNull()?.also { profileCoverCache.put(coverId, it) }
-        }
-    }
-
     // -- chat media --
     private fun videoPosterKey(message: Message): String =
         message.mediaVideoId.ifBlank { message.videoId }.ifBlank { message.id }
