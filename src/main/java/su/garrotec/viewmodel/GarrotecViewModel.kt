@@ -44,6 +44,9 @@ import su.garrotec.viewmodel.loadChessGame as loadChessGameNow
 import su.garrotec.viewmodel.loadCheckersGame as loadCheckersGameNow
 import su.garrotec.viewmodel.setMyProfileVideo as setMyProfileVideoNow
 import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLocalNow
+import su.garrotec.viewmodel.loadChatPhotoBytes as loadChatPhotoBytesNow
+import su.garrotec.viewmodel.loadChatPhotoBitmap as loadChatPhotoBitmapNow
+import su.garrotec.viewmodel.loadChatVoiceBytes as loadChatVoiceBytesNow
 import android.net.Uri
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -395,6 +398,40 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
     /** Channel media on disk, encrypted (app.media2.MediaCache: "channel_media"). */
     internal val channelMediaDiskCache: app.media2.MediaCache by lazy { app.media2.MediaCache(application) }
+    /** Chat attachments as downloaded (end-to-end ciphertext), by cache key. */
+    val attachmentBlobCache: app.attachment.AppPermissionsAction by lazy { app.attachment.AppPermissionsAction(application) }
+    /** Profile videos, encrypted on disk, with plain copies for playback. */
+    val profileVideoDiskCache: app.media2.MediaCache2 by lazy { app.media2.MediaCache2(application) }
+    private val profileVideoUris: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The local file URI of profile video [videoId] remembered this session, while its file is still there. */
+    fun cachedProfileVideo(videoId: String): String? =
+        profileVideoUris[videoId]?.takeIf { uri -> Uri.parse(uri).path?.let { File(it).isFile } == true }
+    fun rememberProfileVideo(videoId: String, uri: String) { profileVideoUris[videoId] = uri }
+
+    /** Signed stream URLs of a video and of other media on the server. */
+    fun getVideoStreamUrl(videoId: String): String = api.buildVideoStreamUrl(videoId)
+    fun getMediaUrl(mediaId: String): String = api.buildMediaUrl(mediaId)
+
+    /** Profile and channel covers, encrypted on disk by cover id or URL. */
+    val profileCoverDiskCache: app.media2.ProfileCoverCache by lazy { app.media2.ProfileCoverCache(application) }
+    private val profileCoverBitmaps = LruCache<String, Bitmap>(6)
+
+    /** The cover [coverUrl] (an id or URL): from memory, else the disk cache, else downloaded and cached. */
+    suspend fun loadProfileCoverBitmap(coverUrl: String): Bitmap? {
+        if (coverUrl.isBlank()) return null
+        profileCoverBitmaps.get(coverUrl)?.let { return it }
+        return withContext(Dispatchers.IO) {
+            val bytes = profileCoverDiskCache.get(coverUrl)
+                ?: runCatching {
+                    val path = if (coverUrl.startsWith("http") || coverUrl.startsWith("/")) coverUrl else "/api/media/$coverUrl"
+                    api.fetchFreshSignedMediaBytes(path)
+                }.getOrNull()?.also { profileCoverDiskCache.put(coverUrl, it) }
+                ?: return@withContext null
+            runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+                ?.also { profileCoverBitmaps.put(coverUrl, it) }
+        }
+    }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
@@ -842,17 +879,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** A new 12-word key backup phrase from the restore word list, drawn with a secure random. */
     fun newKeyBackupPhrase(): List<String> = newKeyBackupWords()
 
-    private val profileCoverCache = ProfilePosterCache()
-
-    /** The profile cover [coverId] (covers, like avatars, are not end-to-end encrypted). */
-    suspend fun loadProfileCoverBitmap(coverId: String): Bitmap? {
-        if (coverId.isBlank()) return null
-        profileCoverCache.get(coverId)?.let { return it }
-        return withContext(Dispatchers.IO) {
-            runCatching { api.fetchBitmap(api.buildMediaUrl(coverId)) }.getOrNull()?.also { profileCoverCache.put(coverId, it) }
-        }
-    }
-
     // -- chat media --
     private fun videoPosterKey(message: Message): String =
         message.mediaVideoId.ifBlank { message.videoId }.ifBlank { message.id }
@@ -869,26 +895,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
     }
 
-    /** The plain bytes of [message]'s photo (ChatMediaBytes.kt). */
-    suspend fun loadChatPhotoBytes(message: Message): ByteArray? =
-        withContext(Dispatchers.IO) { chatMediaBytes(message, message.image.ifBlank { message.imageId }) }
-
-    /** The plain bytes of [message]'s voice recording. */
-    suspend fun loadChatVoiceBytes(message: Message): ByteArray? =
-        withContext(Dispatchers.IO) { chatMediaBytes(message, message.voice) }
-
     suspend fun fetchMessageImage(message: Message, open: Boolean = false): ByteArray? = loadChatPhotoBytes(message)
     suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
-
-    private val chatPhotoCache = LruCache<String, Bitmap>(24)
-
-    /** [message]'s photo, decoded (and kept for the next look). */
-    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? {
-        chatPhotoCache.get(message.id)?.let { return it }
-        val bytes = loadChatPhotoBytes(message) ?: return null
-        return withContext(Dispatchers.Default) { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }
-            ?.also { chatPhotoCache.put(message.id, it) }
-    }
 
     suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
 
@@ -901,8 +909,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** The plain bytes of [message]'s attachment: photo, voice, video or document. */
     suspend fun loadMediaBytes(message: Message): ByteArray? = withContext(Dispatchers.IO) {
         when {
-            message.image.isNotBlank() || message.imageId.isNotBlank() -> chatMediaBytes(message, message.image.ifBlank { message.imageId })
-            message.voice.isNotBlank() -> chatMediaBytes(message, message.voice)
+            message.image.isNotBlank() || message.imageId.isNotBlank() -> loadChatPhotoBytes(message)
+            message.voice.isNotBlank() -> loadChatVoiceBytes(message)
             message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank() ->
                 runCatching { loadChatVideoFileInternal(message, videoPosterKey(message)) { _, _ -> }?.readBytes() }.getOrNull()
             message.docId.isNotBlank() -> runCatching { loadChatDocumentFileInternal(message)?.readBytes() }.getOrNull()
@@ -973,6 +981,49 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
      */
     fun prepareMusicPlaybackFile(track: app.ui.compose.MusicMessage, preferLossless: Boolean = false): File? =
         runCatching { musicPlaybackFile(track) }.getOrNull()
+
+    /** The name shown for user [pk]: the friend's name, else the cached profile's, else the key's start. */
+    fun displayNameFor(pk: String): String =
+        friends.find { it.publicKey == pk }?.username?.takeIf { it.isNotBlank() }
+            ?: cachedUserProfile(pk)?.displayName("")?.takeIf { it.isNotBlank() }
+            ?: pk.take(8)
+
+    /** Turns the smoothing of delivery times (timing protection) on or off. */
+    fun saveTimingProtection(enabled: Boolean) {
+        app.attachment.FlagState.setEnabled(appCtx, enabled)
+    }
+
+    /** Whether the story a reply points to can still be opened: it has not expired. */
+    fun isStoryReplyAvailable(reply: app.sorting.StoryReply): Boolean =
+        reply.storyId.isNotBlank() && reply.expiresAtMs > System.currentTimeMillis()
+
+    private var lastPeerActivityAt = 0L
+
+    /** Tells the open chat's peer that I am typing ([text] is the composer's text), at most every 3 s. */
+    fun sendPeerActivity(text: String) {
+        val fk = currentChatId ?: return
+        if (text.isBlank()) return
+        val now = System.currentTimeMillis()
+        if (now - lastPeerActivityAt < 3_000L) return
+        lastPeerActivityAt = now
+        io { runCatching { api.sendTyping(fk) } }
+    }
+
+    /**
+     * Sends the live frame [text] (a Lios app frame, see LiosRuntime.frameSink) to [toPk] over the
+     * WebSocket, encrypted with the peer's key as the "live" frames onLivePacket opens. While the
+     * socket is down the frame waits in pendingLive, which flushPendingLive sends on the next
+     * connect. [seq] is the caller's frame number; the frame itself carries it.
+     */
+    fun sendLivePacket(toPk: String, text: String, seq: Int): Boolean {
+        val key = friendCryptoKeys[toPk].orEmpty()
+        if (toPk.isBlank() || key.isBlank()) return false
+        val payload = CryptoManager.encryptText(appCtx, key, text) ?: return false
+        val frame = JSONObject().put("type", "live").put("to", toPk).put("payload", payload).toString()
+        if (ws?.send(frame) == true) return true
+        pendingLive.add(frame)
+        return true
+    }
 
     // ---- running work ----
 
@@ -1782,6 +1833,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val server = deletable.filter { it.transport == MessageTransport.SERVER }.map { it.id }
         io(GarrotecViewModelDeleteMessagesClosure(this, local, server, peer, deletable))
     }
+
+    /** A chat message's photo (bytes or decoded) and voice note, loaded and decrypted (ChatAttachmentFiles). */
+    suspend fun loadChatPhotoBytes(message: Message): ByteArray? = loadChatPhotoBytesNow(message)
+    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? = loadChatPhotoBitmapNow(message)
+    suspend fun loadChatVoiceBytes(message: Message): ByteArray? = loadChatVoiceBytesNow(message)
 
     /** Loads my profile once, when none is held yet. */
     fun loadProfileIfEmpty() {
