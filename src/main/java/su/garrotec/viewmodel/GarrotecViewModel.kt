@@ -452,6 +452,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
+    /** Keeps an avatar I just uploaded in the avatar cache, so it shows without a download. */
+    fun cacheAvatarBytes(mediaId: String, bytes: ByteArray) {
+        if (mediaId.isBlank() || bytes.isEmpty()) return
+        runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+            ?.let { avatarDiskCache.put(mediaId, it) }
+    }
+
     fun avatarOwnerKey(kind: String, id: String): String = "$kind:$id"
 
     /** Keeps the avatar ids of [ownerKey], newest first, for the next start too. */
@@ -548,6 +555,34 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun openBotAppPermissions() { botAppPermissionsOpen = true }
     fun declineBotAppPassport() { botAppPassport = null }
     fun closeBotAppPermissions() { botAppPermissionsOpen = false }
+
+    /**
+     * The user accepted the bot program's passport: the program counts as seen (so it opens
+     * directly next time, see GarrotecViewModelOpenBotAppClosure) and its web app window opens.
+     */
+    fun openBotAppFromPassport() {
+        val p = botAppPassport ?: return
+        botAppPassport = null
+        if (p.fingerprint.isNotBlank()) {
+            val tools = appCtx.getSharedPreferences("garrotec_bot_tools", Context.MODE_PRIVATE)
+            val seen = tools.getString("seen", "").orEmpty().split(';').filter { it.isNotBlank() }
+            if (p.fingerprint !in seen) tools.edit().putString("seen", (seen + p.fingerprint).takeLast(100).joinToString(";")).apply()
+        }
+        botMiniApp = BotWebAppSession(
+            p.botPk,
+            p.title.ifBlank { "Программа бота" },
+            "",
+            "https://app.invalid/index.html",
+            p.root,
+            p.media,
+            p.fullscreen,
+        )
+    }
+    fun confirmBotAppPassport() = openBotAppFromPassport()
+
+    /** The hosts of the app's own servers, which bot web apps may reach. */
+    fun trustedServerHosts(): List<String> =
+        api.serverList.mapNotNull { runCatching { Uri.parse(it).host }.getOrNull()?.takeIf { h -> h.isNotBlank() } }.distinct()
 
     val myStickers: SnapshotStateList<StickerItem> = mutableStateListOf()
 
@@ -1678,6 +1713,24 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** The checkers screen's actions: answer an invite, start one, load the game unless a load runs. */
+    fun acceptCheckersGame() = respondCheckersGame(true)
+    fun declineCheckersGame() = respondCheckersGame(false)
+    fun startCheckersInvite() = createCheckersGame()
+    fun loadCheckersIfNeeded() { if (!checkersLoading) loadCheckersGame() }
+
+    /** Gives up the open checkers game; for my own pending invite this withdraws it. */
+    fun resignCheckersGame() {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.resignCheckersGame(gameId) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+    fun cancelCheckersInvite() = resignCheckersGame()
+
     /** Offers the open chat's peer a new chess game, then shows the game as the server has it. */
     fun createChessGame() {
         val fk = currentChatId ?: return
@@ -1839,9 +1892,121 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     suspend fun loadChatPhotoBitmap(message: Message): Bitmap? = loadChatPhotoBitmapNow(message)
     suspend fun loadChatVoiceBytes(message: Message): ByteArray? = loadChatVoiceBytesNow(message)
 
+    /**
+     * The photo of chat [message]; when [open] is true a view-once photo counts as opened and is
+     * consumed on the server.
+     */
+    suspend fun fetchMessageImage(message: Message, open: Boolean = true): ByteArray? {
+        val bytes = loadChatPhotoBytes(message)
+        val chat = currentChatId
+        if (bytes != null && open && message.viewOnce && chat != null) consumeViewOnce(chat, message.id)
+        return bytes
+    }
+    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
+    suspend fun loadMessageBitmap(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+
+    /** The video of chat [message] as a plain file for sharing, given to [onDone] on the main thread (null on failure). */
+    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
+        io {
+            val file = runCatching { loadChatVideoFileInternal(message, message.mediaVideoId) { _, _ -> } }.getOrNull()
+            main { onDone(file) }
+        }
+    }
+
+    /** The document of chat [message] as a plain file for sharing, with its name, given to [onDone] on the main thread. */
+    fun downloadMessageForShare(message: Message, onDone: (File?, String) -> Unit) {
+        io {
+            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
+            main { onDone(file, message.docFilename.ifBlank { "document_" + message.docId.take(8) }) }
+        }
+    }
+
+    /** A post of the loaded feed of channel [channelId]. */
+    fun findChannelPost(channelId: String, postId: String): ChannelPost? =
+        currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
+
+    /** The plain bytes of image [imageId] of channel [post] in the loaded feed, as content [kind] ("image" or "cover"). */
+    suspend fun fetchChannelPostImage(imageId: String, post: ChannelPost, kind: String): ByteArray? {
+        val channelId = channelPostsLoadedFor ?: currentChannel?.channelId ?: return null
+        return withContext(Dispatchers.IO) { fetchChannelImagePlain(imageId, post.e2eeVersion, kind, channelId) }
+    }
+
+    /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
+    suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+    suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
+
+    /** Writes [bytes] to the document [target] the user picked; the toast says how it went. */
+    suspend fun saveMediaToUri(context: Context, target: Uri, bytes: ByteArray) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openOutputStream(target)?.use { it.write(bytes) } != null
+            }.getOrDefault(false)
+        }
+        toast = if (ok) "Сохранено" else "Не удалось сохранить"
+    }
+
+    /** Copies the gallery video [source] of [message] to the document [target] the user picked; the toast says how it went. */
+    suspend fun exportMedia(context: Context, source: Uri, target: Uri, message: Message) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openInputStream(source)?.use { input ->
+                    context.contentResolver.openOutputStream(target)?.use { output -> input.copyTo(output) }
+                } != null
+            }.getOrDefault(false)
+        }
+        toast = if (ok) "Видео сохранено" else "Не удалось сохранить видео"
+    }
+
     /** Loads my profile once, when none is held yet. */
     fun loadProfileIfEmpty() {
         if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
+    }
+
+    fun setCurrentChannel(value: Channel?) { currentChannel = value }
+    fun setSelectedBotToken(value: String) { selectedBotToken = value }
+
+    /** Drops a deleted bot from my bots, the public list and the web app index. */
+    fun removeDeletedBot(bot: GarrotecBot) {
+        bots.removeAll { it.id == bot.id }
+        publicBots.removeAll { it.id == bot.id }
+        botWebAppIndex.remove(bot.id)
+    }
+
+    /** A server address as typed, cleaned up to a full https URL (app.attachment.MediaCacheUtils.normalizeServerUrl). */
+    fun normalizeUrl(url: String): String = app.attachment.MediaCacheUtils.normalizeServerUrl(url)
+
+    /**
+     * Signs out on this device: the session ends on the server (in the background; the tokens go
+     * at once), connections and polling stop, and the account's state is cleared. Sends still
+     * running see the new session generation and drop their results.
+     */
+    fun logout() {
+        sessionGeneration++
+        stopChatPolling()
+        stopFriendsPolling()
+        imapFallback.stop()
+        val socket = ws
+        ws = null
+        socket?.cancel()
+        val client = api
+        viewModelScope.launch(Dispatchers.IO) { runCatching { client.logout() } }
+        tokens.clearTokens()
+        loggedIn = false
+        sessionToken = ""
+        currentChatId = null
+        currentChatName = ""
+        currentChannel = null
+        messages.clear()
+        friends.clear()
+        friendCryptoKeys.clear()
+        chatMessagesCache.clear()
+        channels = emptyList()
+        stories.clear()
+        documents.clear()
+        bots.clear()
+        incomingCall = null
+        activeCall = null
+        myProfile = UserProfile()
     }
 
     // ---- login failures ----
