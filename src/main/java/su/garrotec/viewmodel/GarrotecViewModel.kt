@@ -720,10 +720,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- screens' calls ----
 
-    /** The hosts a bot's web app may reach besides its own files: the server this app talks to. */
-    fun trustedServerHosts(): Set<String> =
-        setOfNotNull(runCatching { Uri.parse(CryptoManager.getServerUrl(appCtx)).host }.getOrNull()?.takeIf { it.isNotBlank() })
-
     /** The open bot web app [session] sends [payload] to its bot (GarrotecViewModelSendBotWebAppDataClosure). */
     fun sendBotAppMessage(session: BotWebAppSession, payload: String) {
         io(GarrotecViewModelSendBotWebAppDataClosure(session.botPk, payload, this))
@@ -784,24 +780,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun allowBotTools() = allowBotTool()
     fun declineBotTools() = denyBotTool()
 
-    /** The user confirmed the passport: the program is marked seen and opens. */
-    fun openBotAppFromPassport() {
-        val passport = botAppPassport ?: return
-        BotToolGrants(appCtx).markSeen(passport.fingerprint)
-        botAppPassport = null
-        botMiniApp = BotWebAppSession(
-            passport.botPk,
-            passport.title,
-            "",
-            "https://app.invalid/index.html",
-            passport.root,
-            passport.media,
-            passport.fullscreen,
-        )
-    }
-
-    fun confirmBotAppPassport() = openBotAppFromPassport()
-
     /** The tools granted to the program the passport or web app shows. */
     fun botAppGrants(): ArrayList<String> {
         botAppGrantsVersion
@@ -847,13 +825,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         loadChessGame()
     }
 
-    fun loadCheckersIfNeeded() {
-        if (checkersLoading || currentChatId == null) return
-        checkersLoading = true
-        checkersError = ""
-        loadCheckersGame()
-    }
-
     /** Accepts or declines the chess game offered to me by the open chat's peer. */
     fun respondChessGame(accept: Boolean) {
         val fk = currentChatId ?: return
@@ -865,23 +836,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             if (gameId.isNotBlank() && jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
         }
     }
-
-    fun startCheckersInvite() { if (!checkersLoading) createCheckersGame() }
-    fun acceptCheckersGame() = respondCheckersGame(true)
-    fun declineCheckersGame() = respondCheckersGame(false)
-
-    /** Ends the open checkers game (or withdraws my invite) on the server, then shows it as it stands. */
-    fun resignCheckersGame() {
-        val fk = currentChatId ?: return
-        val gameId = checkersGame?.id ?: return
-        checkersLoading = true
-        io {
-            val r = runCatching { api.resignCheckersGame(gameId) }.getOrNull()
-            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
-        }
-    }
-
-    fun cancelCheckersInvite() = resignCheckersGame()
 
     /** The moves my side may make on the open checkers board (CheckersLegalMoves.kt). */
     fun checkersLegalMoves(): List<app.chess.ui.CheckersMove> {
@@ -930,64 +884,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
     }
 
-    suspend fun fetchMessageImage(message: Message, open: Boolean = false): ByteArray? = loadChatPhotoBytes(message)
-    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
-
-    suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
-
-    /** A picture of [message]: its photo, else its video's poster. */
-    suspend fun loadMessageBitmap(message: Message): Bitmap? =
-        if (message.image.isNotBlank() || message.imageId.isNotBlank()) loadChatPhotoBitmap(message)
-        else if (message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank()) loadVideoPoster(message)?.frame
-        else null
-
-    /** The plain bytes of [message]'s attachment: photo, voice, video or document. */
-    suspend fun loadMediaBytes(message: Message): ByteArray? = withContext(Dispatchers.IO) {
-        when {
-            message.image.isNotBlank() || message.imageId.isNotBlank() -> loadChatPhotoBytes(message)
-            message.voice.isNotBlank() -> loadChatVoiceBytes(message)
-            message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank() ->
-                runCatching { loadChatVideoFileInternal(message, videoPosterKey(message)) { _, _ -> }?.readBytes() }.getOrNull()
-            message.docId.isNotBlank() -> runCatching { loadChatDocumentFileInternal(message)?.readBytes() }.getOrNull()
-            else -> null
-        }
-    }
-
-    /** Writes [bytes] to the file the user picked ([uri]); a toast or error tells how it went. */
-    suspend fun saveMediaToUri(context: Context, uri: Uri, bytes: ByteArray) {
-        val ok = withContext(Dispatchers.IO) {
-            runCatching { context.contentResolver.openOutputStream(uri, "wt")?.use { it.write(bytes); true } ?: false }.getOrDefault(false)
-        }
-        if (ok) toast = "Сохранено" else error = "Не удалось сохранить файл"
-    }
-
-    /** Copies the media file [source] of [message] to the file the user picked ([target]). */
-    suspend fun exportMedia(context: Context, source: Uri, target: Uri, message: Message) {
-        val ok = withContext(Dispatchers.IO) {
-            runCatching {
-                val input = context.contentResolver.openInputStream(source) ?: return@runCatching false
-                input.use { inp -> context.contentResolver.openOutputStream(target, "wt")?.use { inp.copyTo(it); true } ?: false }
-            }.getOrDefault(false)
-        }
-        if (ok) toast = "Сохранено" else error = "Не удалось сохранить ${if (message.isVideoMessage || message.videoId.isNotBlank()) "видео" else "файл"}"
-    }
-
-    /** Downloads [message]'s video for sharing; [onDone] gets the plain file, or null. */
-    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
-        io {
-            val file = runCatching { loadChatVideoFileInternal(message, videoPosterKey(message)) { _, _ -> } }.getOrNull()
-            main { onDone(file) }
-        }
-    }
-
-    /** Downloads [message]'s document for sharing; [onDone] gets the plain file and its name (not called on failure). */
-    fun downloadMessageForShare(message: Message, onDone: (File, String) -> Unit) {
-        io {
-            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
-            if (file == null) main { error = "Не удалось скачать документ" } else main { onDone(file, message.docFilename) }
-        }
-    }
-
     /** Sends [file] to chat [chatId]: a photo or video as such, anything else as a shared document. */
     fun sendFile(chatId: String, file: File, mime: String, caption: String) {
         when {
@@ -1001,14 +897,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             }
         }
     }
-
-    /** The post [postId] of the open channel [channelId], when it is loaded. */
-    fun findChannelPost(channelId: String, postId: String): ChannelPost? =
-        if (currentChannel?.channelId == channelId) currentChannelPosts.find { it.postId == postId } else null
-
-    /** The picture [mediaId] of channel [post] ("image" or "cover"), decrypted as the post says. */
-    suspend fun fetchChannelPostImage(mediaId: String, post: ChannelPost, kind: String): Bitmap? =
-        loadChannelPostBitmap(mediaId, post.e2eeVersion, kind, currentChannel?.channelId.orEmpty())
 
     /**
      * The plain audio file of music [track], ready to play or share (MusicPlaybackFile.kt).
