@@ -190,6 +190,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun report(prefix: String, err: String) { error = prefix + err }
 
     /** The texts shown for a failed invoice, channel-discussion bot or payment-account request. */
+    /** Why this account's key can't be backed up now, or null when it can: no account, or no key on this device. */
+    fun backupKeyProblem(): String? = when {
+        publicKey.isBlank() -> "Нет активного аккаунта"
+        !CryptoManager.hasIdentityKey(appCtx) -> "На этом устройстве нет ключа аккаунта"
+        else -> null
+    }
     fun invoiceProblem(code: String): String = "Ошибка счёта: $code"
     fun groupBotProblem(code: String): String = "Ошибка бота обсуждения: $code"
     fun paymentAccountProblem(code: String): String = "Ошибка платёжного аккаунта: $code"
@@ -490,6 +496,28 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Keys of document sends in progress, so one document is not sent twice at once. */
     val documentSendInFlight: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
+    /** The peer declined my call [data] ("call_id"): the call screen closes and the call service stops. */
+    fun onCallDeclined(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank() || activeCall?.callId != callId) return
+        activeCall = null
+        call.CallEndChecker.rejectCallIfMatches(callId, "declined")
+        stopCallForegroundService()
+        toast = "Звонок отклонён"
+    }
+
+    /** The peer ended call [data] ("call_id", "reason"), ringing or in progress: its screen closes and the call service stops. */
+    fun onCallEnded(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank()) return
+        if (incomingCall?.callId == callId) incomingCall = null
+        if (activeCall?.callId == callId) {
+            activeCall = null
+            stopCallForegroundService()
+        }
+        call.CallEndChecker.rejectCallIfMatches(callId, data["reason"].orEmpty().ifBlank { "remote_ended" })
+    }
+
     // ---- channels ----
     var channels by mutableStateOf<List<Channel>>(emptyList())
         @JvmName("assignChannels") set
@@ -579,6 +607,16 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         )
     }
     fun confirmBotAppPassport() = openBotAppFromPassport()
+
+    /** Opens the web app that [bot] announces (its known web app address, else the one in its description). */
+    fun openBotWebApp(bot: GarrotecBot) {
+        val url = botWebAppIndex[bot.id].orEmpty().ifBlank { app.util.WebUrls.extractWebAppUrl(bot.description) }
+        if (url.isBlank()) {
+            toast = "У бота нет веб-приложения"
+            return
+        }
+        botMiniApp = BotWebAppSession(bot.id, bot.name.ifBlank { bot.username }, bot.username, url)
+    }
 
     /** The hosts of the app's own servers, which bot web apps may reach. */
     fun trustedServerHosts(): List<String> =
@@ -1035,6 +1073,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 publicKey = pk; username = name; serverStatus = true
                 saveCreds(); loggedIn = true
                 connectWs(); startChannelNotifications(); startImapIfNeeded(); startMeshIfNeeded(); ensureE2eeIdentity()
+                restorePersistedChatMessages()
             } else error = info.optString("error", "Ошибка входа")
         }
     }
@@ -1744,10 +1783,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun stopFriendsPolling() { friendsPollJob?.cancel(); friendsPollJob = null }
 
-    /** Whether the app is started (visible) now. */
+    /** Whether the app's process is in the foreground (a screen of it is shown) now. */
     val appInForeground: Boolean
-        get() = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState
-            .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+        get() {
+            val info = android.app.ActivityManager.RunningAppProcessInfo()
+            android.app.ActivityManager.getMyMemoryState(info)
+            return info.importance <= android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }
 
     // ---- friends, channels, chat actions called by the screens ----
 
@@ -1759,6 +1801,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     @JvmOverloads
     fun joinChannel(code: String, onResult: (Boolean, String) -> Unit, groupInvite: ChannelGroupInvite? = null) {
         io(GarrotecViewModelJoinChannelClosure3(this, code.trim(), groupInvite, onResult))
+    }
+
+    /** Creates my channel [title] with [description] and accent hue, encrypted from the start (GarrotecViewModelCreateChannelClosure2). */
+    fun createChannel(title: String, description: String, accentHue: Int, onResult: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelCreateChannelClosure2(this, title.trim(), description.trim(), accentHue, onResult))
+    }
+
+    /** Creates a discussion group [title] for [audience] in the open channel (GarrotecViewModelCreateChannelGroupChatClosure2). */
+    fun createChannelGroupChat(title: String, description: String, audience: String, onResult: (Boolean) -> Unit) {
+        val channel = currentChannel ?: return onResult(false)
+        io(GarrotecViewModelCreateChannelGroupChatClosure2(this, channel, title.trim(), description.trim(), audience, onResult))
     }
 
     /**
@@ -1809,6 +1862,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** Sends [file] to chat [chatId] as an end-to-end encrypted document (encryptAndSendDocumentToPeer). */
+    fun sendFile(chatId: String, file: File, mime: String, caption: String) {
+        io {
+            val ok = runCatching {
+                encryptAndSendDocumentToPeer(chatId, { file.inputStream() }, file.length(), file.name, mime, caption)
+            }.getOrDefault(false)
+            if (ok && chatId == currentChatId) loadMessages()
+            if (!ok) main { toast = "Не удалось защищённо отправить документ" }
+        }
+    }
+
     /** A post of the loaded feed of channel [channelId]. */
     fun findChannelPost(channelId: String, postId: String): ChannelPost? =
         currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
@@ -1822,6 +1886,23 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
     suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
     suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
+
+    /** Copies [source] into the shared Downloads folder as [name] ([mime]); the new item's URI, or null on failure. */
+    fun saveToDownloads(source: File, name: String, mime: String): Uri? {
+        if (!source.isFile) return null
+        val resolver = appCtx.contentResolver
+        val values = android.content.ContentValues().apply {
+            put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name.ifBlank { source.name })
+            put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime.ifBlank { "application/octet-stream" })
+            put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOWNLOADS)
+        }
+        val uri = resolver.insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return null
+        val ok = runCatching {
+            resolver.openOutputStream(uri)?.use { out -> source.inputStream().use { it.copyTo(out) } } != null
+        }.getOrDefault(false)
+        if (!ok) runCatching { resolver.delete(uri, null, null) }
+        return if (ok) uri else null
+    }
 
     /** Writes [bytes] to the document [target] the user picked; the toast says how it went. */
     suspend fun saveMediaToUri(context: Context, target: Uri, bytes: ByteArray) {
@@ -1870,6 +1951,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
      */
     fun logout() {
         sessionGeneration++
+        chatPersistJob?.cancel()
+        chatArchiveRestoredFor = null
         stopChatPolling()
         stopFriendsPolling()
         imapFallback.stop()
@@ -1895,6 +1978,48 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         incomingCall = null
         activeCall = null
         myProfile = UserProfile()
+        publicKey = ""
+        username = ""
+    }
+
+    // ---- chat archive on the device ----
+
+    /** The encrypted archive of chats (one file per peer, see app.attachment.ArchiveStore). */
+    val encryptedChatArchive: app.attachment.ArchiveStore by lazy { app.attachment.ArchiveStore(application) }
+    /** Per peer: when (ms) and at which sequence the chat archive was last reset. */
+    val chatArchiveResetAt: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+    val chatArchiveResetSeq: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+    private var chatPersistJob: Job? = null
+    /** The account whose archive has been read back; before that nothing is written, so no peer's file is lost. */
+    private var chatArchiveRestoredFor: String? = null
+
+    /** Reads the account's chat archive back into the chat cache (GarrotecViewModelRestorePersistedChatMessagesClosure). */
+    fun restorePersistedChatMessages() {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor == account) return
+        viewModelScope.launch(Dispatchers.IO) {
+            GarrotecViewModelRestorePersistedChatMessagesClosure(this@GarrotecViewModel, account).invoke(this)
+            main {
+                if (publicKey.trim() == account && chatArchiveRestoredFor != account) {
+                    chatArchiveRestoredFor = account
+                    scheduleChatMessagesCachePersist(0L)
+                }
+            }
+        }
+    }
+
+    /** Writes the lasting messages of the chat cache to the archive after [delayMs]; a newer request replaces a waiting one. */
+    fun scheduleChatMessagesCachePersist(delayMs: Long) {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor != account) return
+        val snapshot = chatMessagesCache.entries.map { (peer, list) -> peer to list.filter { isDurableChatArchiveCandidate(it) } }
+        chatPersistJob?.cancel()
+        chatPersistJob = viewModelScope.launch(
+            Dispatchers.IO,
+            block = GarrotecViewModelScheduleChatMessagesCachePersistClosure(
+                delayMs, this, account, snapshot, HashMap(chatArchiveResetAt), HashMap(chatArchiveResetSeq),
+            ),
+        )
     }
 
     // ---- login failures ----
@@ -1926,6 +2051,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         isCheckingLogin = false
         loggedIn = true
         startMeshIfNeeded()
+        restorePersistedChatMessages()
         if (announce) toast = "Нет связи с сервером: офлайн-режим"
     }
 
