@@ -845,16 +845,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         toast = "Разрешения программы отозваны"
     }
 
-    /** Opens [bot]'s web app, the https address its description names. */
-    fun openBotWebApp(bot: GarrotecBot) {
-        val url = botWebAppIndex[bot.id]?.takeIf { it.isNotBlank() } ?: app.util.WebUrls.extractWebAppUrl(bot.description)
-        if (url.isBlank()) {
-            error = "У бота нет веб-приложения"
-            return
-        }
-        botMiniApp = BotWebAppSession(bot.id, bot.name.ifBlank { bot.username }, bot.username, url)
-    }
-
     // -- games --
     fun loadChessIfNeeded() {
         if (chessLoading || currentChatId == null) return
@@ -920,20 +910,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         cachedVideoPoster(message)?.let { return it }
         if (key in videoPosterFailed) return null
         return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
-    }
-
-    /** Sends [file] to chat [chatId]: a photo or video as such, anything else as a shared document. */
-    fun sendFile(chatId: String, file: File, mime: String, caption: String) {
-        when {
-            mime.startsWith("image/") -> io(GarrotecViewModelSendPhotoClosure(this, false, chatId, caption, file.readBytes()))
-            mime.startsWith("video/") -> io(GarrotecViewModelSendVideoClosure(this, Uri.fromFile(file), false, chatId, caption))
-            else -> {
-                val name = friends.find { it.publicKey == chatId }?.username.orEmpty()
-                val item = app.share.ShareItem(Uri.fromFile(file), mime, file.name, file.length(), app.share.AttachmentType.DOCUMENT)
-                val payload = SharePayload(arrayListOf(item), "")
-                viewModelScope.launch(Dispatchers.IO) { GarrotecViewModelShareToChatClosure(this@GarrotecViewModel, chatId, name, caption, payload) {}.invoke(this) }
-            }
-        }
     }
 
     /**
