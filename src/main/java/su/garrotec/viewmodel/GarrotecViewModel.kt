@@ -756,6 +756,212 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         meshFriendCount = friends.count { it.publicKey in keys }
     }
 
+    // ---- screens' calls ----
+
+    /** The open bot web app [session] sends [payload] to its bot (GarrotecViewModelSendBotWebAppDataClosure). */
+    fun sendBotAppMessage(session: BotWebAppSession, payload: String) {
+        io(GarrotecViewModelSendBotWebAppDataClosure(session.botPk, payload, this))
+    }
+
+    /** The open bot program calls [method] of its bot with [params]; the bot gets it as a GARROTEC_APP_V1 message. */
+    fun callBotAppMethod(method: String, params: JSONObject) {
+        val session = botMiniApp ?: return
+        val envelope = "GARROTEC_APP_V1\n" + JSONObject()
+            .put("type", "call")
+            .put("app", session.bundleMedia)
+            .put("method", method)
+            .put("params", params)
+            .put("from", username)
+            .put("sent_at", System.currentTimeMillis())
+        io(GarrotecViewModelSendBotAppCallClosure(this, envelope, session.botPk))
+    }
+
+    /** Tools granted for good are not asked again; bumped on every change so the permissions list recomposes. */
+    var botAppGrantsVersion by mutableStateOf(0)
+
+    /** The media id of the bot program the passport or the open web app shows. */
+    private fun botAppMedia(): String = botAppPassport?.media ?: botMiniApp?.bundleMedia.orEmpty()
+
+    /**
+     * The open bot program asks for [tool] with [args]: a tool granted before is allowed at once,
+     * else the user is asked (botToolAsk); allowing grants it to this program until revoked.
+     */
+    fun askBotTool(tool: String, args: JSONObject, reply: (Boolean) -> Unit) {
+        val media = botMiniApp?.bundleMedia.orEmpty()
+        val grants = BotToolGrants(appCtx)
+        if (tool in grants.granted(media)) {
+            reply(true)
+            return
+        }
+        val detail = args.toString()
+        botToolAsk = BotToolAsk(
+            tool,
+            detail,
+            botMiniApp?.title?.ifBlank { null } ?: "Программа бота",
+            args.optString("description").ifBlank { "Программа просит разрешение: $tool" },
+        ) { allowed ->
+            if (allowed) {
+                grants.grant(media, tool)
+                botAppGrantsVersion++
+            }
+            reply(allowed)
+        }
+    }
+
+    /** A bot asks for [tool] with [args]; the user's answer goes back to the bot as a "tool_result" call. */
+    fun requestBotTool(tool: String, args: JSONObject) {
+        askBotTool(tool, args) { allowed ->
+            callBotAppMethod("tool_result", JSONObject().put("tool", tool).put("allowed", allowed))
+        }
+    }
+
+    fun allowBotTools() = allowBotTool()
+    fun declineBotTools() = denyBotTool()
+
+    /** The tools granted to the program the passport or web app shows. */
+    fun botAppGrants(): ArrayList<String> {
+        botAppGrantsVersion
+        return ArrayList(BotToolGrants(appCtx).granted(botAppMedia()))
+    }
+
+    fun revokeBotAppGrant(grant: String) {
+        BotToolGrants(appCtx).revoke(botAppMedia(), grant)
+        botAppGrantsVersion++
+    }
+
+    /** Opens the bot program packed as media [media] for the open chat's bot (GarrotecViewModelOpenBotAppClosure). */
+    fun botAppArchive(media: String) {
+        val botPk = currentChatId.orEmpty()
+        val title = currentChatName
+        viewModelScope.launch { GarrotecViewModelOpenBotAppClosure(this@GarrotecViewModel, media, title, botPk, false).invoke(this) }
+    }
+
+    /** Takes back everything granted to the bot program [media]: its tools, and its passport shows again. */
+    fun revokeBotApp(media: String) {
+        val grants = BotToolGrants(appCtx)
+        grants.revokeAll(media)
+        if (botAppPassport?.media == media) grants.forgetSeen(botAppPassport?.fingerprint.orEmpty())
+        botAppGrantsVersion++
+        toast = "Разрешения программы отозваны"
+    }
+
+    // -- games --
+    fun loadChessIfNeeded() {
+        if (chessLoading || currentChatId == null) return
+        chessLoading = true
+        chessError = ""
+        loadChessGame()
+    }
+
+    /** Accepts or declines the chess game offered to me by the open chat's peer. */
+    fun respondChessGame(accept: Boolean) {
+        val fk = currentChatId ?: return
+        chessLoading = true
+        io {
+            val state = runCatching { api.chessState(fk) }.getOrNull()
+            val gameId = state?.optJSONObject("game")?.optString("id").orEmpty()
+            val r = if (gameId.isBlank()) state else runCatching { api.respondChessGame(gameId, accept) }.getOrNull()
+            if (gameId.isNotBlank() && jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+
+    /** The moves my side may make on the open checkers board (CheckersLegalMoves.kt). */
+    fun checkersLegalMoves(): List<app.chess.ui.CheckersMove> {
+        val game = checkersGame ?: return emptyList()
+        val color = game.myColor.ifBlank { if (game.redPk == publicKey) "red" else "blue" }
+        return checkersLegalMovesOf(game, color)
+    }
+
+    /** Sends [move] to the server; its reply's game is shown, else the game reloads. */
+    fun playCheckersMove(move: app.chess.ui.CheckersMove) {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.moveCheckers(gameId, move.from, move.to) }.getOrNull()
+            val game = r?.optJSONObject("game")
+            when {
+                jsonOk(r) && game != null -> main {
+                    checkersLoading = false
+                    checkersError = ""
+                    checkersGame = app.util.parseCheckersGame(game)
+                }
+                jsonOk(r) -> loadCheckersGameNow(fk)
+                else -> main { checkersLoading = false; checkersError = checkersErrorText(r) }
+            }
+        }
+    }
+
+    // -- chats and channels --
+    /** A new 12-word key backup phrase from the restore word list, drawn with a secure random. */
+    fun newKeyBackupPhrase(): List<String> = newKeyBackupWords()
+
+    // -- chat media --
+    private fun videoPosterKey(message: Message): String =
+        message.mediaVideoId.ifBlank { message.videoId }.ifBlank { message.id }
+
+    /** The poster of [message]'s video when it is already made. */
+    fun cachedVideoPoster(message: Message): ui.chat.TimedFrame? =
+        videoPosterCache[videoPosterKey(message)]?.let { ui.chat.TimedFrame(it, null) }
+
+    /** The poster of [message]'s video: cached, else made from the video file (GarrotecViewModelLoadVideoPosterClosure3x1). */
+    suspend fun loadVideoPoster(message: Message): ui.chat.TimedFrame? {
+        val key = videoPosterKey(message)
+        cachedVideoPoster(message)?.let { return it }
+        if (key in videoPosterFailed) return null
+        return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
+    }
+
+    /**
+     * The plain audio file of music [track], ready to play or share (MusicPlaybackFile.kt).
+     * [preferLossless] is what disappearing and view-once tracks ask for; the server keeps one file per track.
+     */
+    fun prepareMusicPlaybackFile(track: app.ui.compose.MusicMessage, preferLossless: Boolean = false): File? =
+        runCatching { musicPlaybackFile(track) }.getOrNull()
+
+    /** The name shown for user [pk]: the friend's name, else the cached profile's, else the key's start. */
+    fun displayNameFor(pk: String): String =
+        friends.find { it.publicKey == pk }?.username?.takeIf { it.isNotBlank() }
+            ?: cachedUserProfile(pk)?.displayName("")?.takeIf { it.isNotBlank() }
+            ?: pk.take(8)
+
+    /** Turns the smoothing of delivery times (timing protection) on or off. */
+    fun saveTimingProtection(enabled: Boolean) {
+        app.attachment.FlagState.setEnabled(appCtx, enabled)
+    }
+
+    /** Whether the story a reply points to can still be opened: it has not expired. */
+    fun isStoryReplyAvailable(reply: app.sorting.StoryReply): Boolean =
+        reply.storyId.isNotBlank() && reply.expiresAtMs > System.currentTimeMillis()
+
+    private var lastPeerActivityAt = 0L
+
+    /** Tells the open chat's peer that I am typing ([text] is the composer's text), at most every 3 s. */
+    fun sendPeerActivity(text: String) {
+        val fk = currentChatId ?: return
+        if (text.isBlank()) return
+        val now = System.currentTimeMillis()
+        if (now - lastPeerActivityAt < 3_000L) return
+        lastPeerActivityAt = now
+        io { runCatching { api.sendTyping(fk) } }
+    }
+
+    /**
+     * Sends the live frame [text] (a Lios app frame, see LiosRuntime.frameSink) to [toPk] over the
+     * WebSocket, encrypted with the peer's key as the "live" frames onLivePacket opens. While the
+     * socket is down the frame waits in pendingLive, which flushPendingLive sends on the next
+     * connect. [seq] is the caller's frame number; the frame itself carries it.
+     */
+    fun sendLivePacket(toPk: String, text: String, seq: Int): Boolean {
+        val key = friendCryptoKeys[toPk].orEmpty()
+        if (toPk.isBlank() || key.isBlank()) return false
+        val payload = CryptoManager.encryptText(appCtx, key, text) ?: return false
+        val frame = JSONObject().put("type", "live").put("to", toPk).put("payload", payload).toString()
+        if (ws?.send(frame) == true) return true
+        pendingLive.add(frame)
+        return true
+    }
+
     // ---- running work ----
 
     /** Runs [block] on the main thread and waits for it; the pieces write state only this way. */
