@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.camera.usecase.DispatchRunnable
 import app.maintenance.MaintenanceTask
 import app.sync.ChatStore
-import r3.MediaProcessor
+import app.media.MediaProcessor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -43,7 +43,7 @@ object TransferManager {
 
     // Copies non-blank drafts kept in preferences into the store where they differ
     fun syncDrafts() {
-        val stored = getClient().loadDrafts()
+        val stored = getClient().getDrafts()
         for ((key, value) in getPrefs().all) {
             // Blank drafts are skipped, so clearing a draft in preferences never clears it in the
             // store.
@@ -52,6 +52,21 @@ object TransferManager {
                 if (chatId.isNotBlank() && stored[chatId] != value) {
                     getClient().saveDraft(chatId, value)
                 }
+            }
+        }
+    }
+
+    /**
+     * Called when a sync update changed the store: writes the store's drafts back under
+     * "chat_draft:" in preferences, on the executor like every other store access.
+     */
+    fun persistChats() {
+        executor.execute {
+            runCatching {
+                val drafts = getClient().getDrafts()
+                val edit = getPrefs().edit()
+                for ((chatId, text) in drafts) edit.putString("chat_draft:" + chatId, text)
+                edit.apply()
             }
         }
     }

@@ -8,6 +8,9 @@ data class ChatLink(val counter: Long, val device: String) : Comparable<ChatLink
      */
     fun label(): String = "$counter@$device"
 
+    /** Wire form of the revision, the same "counter@device" that parseChatLink reads. */
+    fun toJson(): String = label()
+
     /**
      * Orders by counter first; device only breaks ties, so equal counters still sort stably.
      */

@@ -1,6 +1,9 @@
 package app.sync
 
 import app.util.MessageJsonCodec
+import android.content.Context
+import app.link.ModuleFactory
+import app.link.TransferManager
 import org.json.JSONObject
 
 /**
@@ -15,20 +18,20 @@ class ChatStore(val engine: SyncJournal) {
     @Volatile
     var onChange: (() -> Unit)? = null
 
-    val items: ArrayList<SyncMessage>
+    val items: ArrayList<AppState>
         get() = synchronized(lock) {
-            ArrayList(engine.entriesOfKind(EntryKind.APP_STATE).mapNotNull { AppStateCodec.decode(it) })
+            ArrayList(engine.entriesOfKind(EntryKind.APP_STATE).mapNotNull { AppStateCodec.fromJson(it) })
         }
 
-    fun save(item: SyncMessage) {
+    fun save(item: AppState) {
         // Oversized text is dropped silently rather than truncated.
-        if (item.text.length > MAX_TEXT) return
+        if (item.value.length > MAX_TEXT) return
         synchronized(lock) {
-            val key = AppStateCodec.keyFor(item.appId, item.name)
+            val key = AppStateCodec.storagePath(item.appId, item.key)
 
-            val before = engine.entryFor(key)?.let { AppStateCodec.decode(it) }
+            val before = engine.entryFor(key)?.let { AppStateCodec.fromJson(it) }
             if (before != item) {
-                engine.put(EntryKind.APP_STATE, key, AppStateCodec.encode(item), scope = "app:" + item.appId)
+                engine.put(EntryKind.APP_STATE, key, AppStateCodec.toJson(item), scope = "app:" + item.appId)
 
                 syncer?.sendHello(false)
             }
@@ -111,7 +114,7 @@ class ChatStore(val engine: SyncJournal) {
         // The upper bound is 64 MiB (67,108,864 bytes); empty files are rejected too.
         require(bytes.size in 1..MAX_MEDIA_BYTES) { "файл больше 64 МБ" }
         val sha = digestHex(bytes)
-        val ref = Attachment(sha, bytes.size, name.take(120), mime.take(80))
+        val ref = Attachment(sha, bytes.size.toLong(), name.take(120), mime.take(80))
         synchronized(lock) {
             // The key is the first 32 hex characters of the SHA-256, so the same bytes added twice
             // map to one entry and are stored once.
@@ -170,7 +173,7 @@ class ChatStore(val engine: SyncJournal) {
             if (engine.entries.size != before) engine.cleanupBlobs()
             if (m.optString("op") in setOf("done", "sent") && sy.helloSent) {
                 engine.entries.size
-                engine.stateHash(EntryKind.entries.toSet()) { true }.take(8)
+                engine.digest(EntryKind.entries.toSet()) { true }.take(8)
             }
         }
         if (changed) onChange?.invoke()
@@ -178,7 +181,7 @@ class ChatStore(val engine: SyncJournal) {
 
     fun setRetention(photos: String, videos: String, documents: String) {
         synchronized(lock) {
-            engine.retention = parseRules(
+            engine.policy = parseRules(
                 JSONObject().put("photos", photos).put("videos", videos).put("documents", documents),
             )
 
@@ -243,6 +246,12 @@ class ChatStore(val engine: SyncJournal) {
     }
 
     companion object {
+        /** A store over this device's journal, with the saved media policy applied (ModuleFactory 4). */
+        fun getInstance(context: Context): ChatStore {
+            TransferManager.init(context)
+            return ModuleFactory(4).invoke() as ChatStore
+        }
+
         val MEDIA_KINDS = setOf(EntryKind.PHOTO, EntryKind.VIDEO, EntryKind.FILE)
 
         private const val MAX_TEXT = 32_768

@@ -12,6 +12,12 @@ object SettingKeys {
 
     fun settingKey(name: String): String = "setting/$name"
 
+    /** Object id of the draft of chat [pk]. */
+    fun draftId(pk: String): String = "draft/$pk"
+
+    /** Object id of the pin of chat [pk]. */
+    fun pinId(pk: String): String = "pin/$pk"
+
     /** A setting op's name and stored value, or null if the entry doesn't carry a valid one. */
     fun parseSetting(entry: SyncEntry): Pair<String, String>? {
         return try {

@@ -22,7 +22,7 @@ data class SyncEntry(
      * Fields are joined with NUL so adjacent values can't shift into each other. Since revision
      * and timestamp are left out, identical operations hash the same.
      */
-    val hash: String = Hashing.hashText(
+    val hash: String = hashText(
         listOf(
             objectId, kind.wireName, op.name, payload ?: "",
             blob?.hash ?: "",

@@ -20,7 +20,7 @@ class SyncJournal(val deviceId: String, private val blobStore: MediaProcessor) {
     }
 
     val entries = LinkedHashMap<ChatLink, SyncEntry>()
-    private val clock: () -> Long = Clock.DEFAULT
+    val clock: () -> Long = Clock.System::now
     private var revisionCounter = 0L
     // Кэш проекции [currentState]; сбрасывается при каждой записи в журнал.
     private var cachedState: LinkedHashMap<String, SyncEntry>? = null
@@ -32,7 +32,7 @@ class SyncJournal(val deviceId: String, private val blobStore: MediaProcessor) {
         // throwing. Items that are not objects, or that OpJsonParser returns null for, are skipped
         // one by one.
         runCatching {
-            TransferManager.prefs().getString(PREF_JOURNAL, null)
+            TransferManager.getPrefs().getString(PREF_JOURNAL, null)
         }.getOrNull()?.let { raw ->
             runCatching { JSONArray(raw) }.getOrNull()?.let { array ->
                 for (i in 0 until array.length()) {
@@ -64,7 +64,7 @@ class SyncJournal(val deviceId: String, private val blobStore: MediaProcessor) {
         if (blob != null && bytes != null) {
             // Bytes are checked against the attachment hash before they are cached under that
             // hash. A blob given without bytes is only referenced.
-            require(Hashing.sha256Hex(bytes) == blob.hash) { "байты не сходятся с хэшем" }
+            require(digestHex(bytes) == blob.hash) { "байты не сходятся с хэшем" }
             blobStore.writeCachedBytes(blob.hash, bytes)
         }
         val entry = SyncEntry(
@@ -131,6 +131,27 @@ class SyncJournal(val deviceId: String, private val blobStore: MediaProcessor) {
 
     fun entryFor(objectId: String): SyncEntry? = currentState()[objectId]
 
+    /** Adds entries received from a peer; revisions already in the journal are skipped. */
+    fun ingest(incoming: List<SyncEntry>) {
+        var added = false
+        for (entry in incoming) {
+            if (entries.containsKey(entry.revision)) continue
+            entries[entry.revision] = entry
+            // A peer's counter moves ours forward, so our next revision sorts after what we have seen.
+            if (entry.revision.counter > revisionCounter) revisionCounter = entry.revision.counter
+            added = true
+        }
+        if (!added) return
+        cachedState = null
+        persist()
+    }
+
+    fun readBlob(hash: String): ByteArray? = blobStore.readCachedBytes(hash)
+
+    fun writeBlob(hash: String, bytes: ByteArray) {
+        blobStore.writeCachedBytes(hash, bytes)
+    }
+
     fun hasBlob(hash: String): Boolean = blobStore.readCachedBytes(hash) != null
 
     /** Листья журнала (операции, на которые не ссылается ни одна другая), по объектам. */
@@ -156,13 +177,13 @@ class SyncJournal(val deviceId: String, private val blobStore: MediaProcessor) {
                 .forEach { entries.remove(it.revision) }
         }
         val raw = JSONArray(entries.values.map { it.toJson() }).toString()
-        TransferManager.prefs().edit().putString(PREF_JOURNAL, raw).apply()
+        TransferManager.getPrefs().edit().putString(PREF_JOURNAL, raw).apply()
     }
 
     /** Удаляет из кэша байты вложений, на которые не ссылается текущее состояние. */
     fun cleanupBlobs() {
         val referenced = currentState().values.mapNotNull { it.blob?.hash }.toSet()
-        val dir = File(File(TransferManager.app.noBackupFilesDir, "encrypted_media_cache_v2"), "sync")
+        val dir = File(File(TransferManager.appContext!!.noBackupFilesDir, "encrypted_media_cache_v2"), "sync")
         dir.mkdirs()
 
         // A missing or unreadable directory yields an empty list, so nothing is deleted.

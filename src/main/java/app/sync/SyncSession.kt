@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream
 import java.util.Base64
 import org.json.JSONArray
 import org.json.JSONObject
+import app.util.OpJsonParser
 
 /**
  * Sync protocol over any message channel to a peer. Each side sends `hello` (its per-device
@@ -41,7 +42,7 @@ class SyncSession(val engine: SyncJournal, val send: (JSONObject) -> Unit) {
                         for (device in vv.keys()) put(device, vv.optLong(device))
                     }
                 }
-                val peerPolicy = RetentionRules.parse(message.optJSONObject("policy"))
+                val peerPolicy = parseRules(message.optJSONObject("policy"))
                 helloReceived = true
                 policy = peerPolicy
                 // Send the entries the peer hasn't seen: beyond its vector (or what we already sent) for that device.
@@ -53,7 +54,7 @@ class SyncSession(val engine: SyncJournal, val send: (JSONObject) -> Unit) {
                 // Entries are compared against the larger of the peer's advertised counter and
                 // what this session already sent, so a repeated hello never resends a batch.
                 val outgoing = engine.entries.values
-                    .filter { it.revision.counter > (newer[it.revision.deviceId] ?: 0L) }
+                    .filter { it.revision.counter > (newer[it.revision.device] ?: 0L) }
                     .filter { peerPolicy.retains(it, now) }
                     .sortedWith(compareBy { it.revision.counter })
                 // Sent oldest-first, in batches of 200.
@@ -63,8 +64,8 @@ class SyncSession(val engine: SyncJournal, val send: (JSONObject) -> Unit) {
                     for (entry in fragment) {
                         // The sent-vector only moves forward; an older counter in a later batch
                         // never lowers it.
-                        if (entry.revision.counter > (peerVector[entry.revision.deviceId] ?: 0L)) {
-                            peerVector[entry.revision.deviceId] = entry.revision.counter
+                        if (entry.revision.counter > (peerVector[entry.revision.device] ?: 0L)) {
+                            peerVector[entry.revision.device] = entry.revision.counter
                         }
                     }
                 }
@@ -79,7 +80,7 @@ class SyncSession(val engine: SyncJournal, val send: (JSONObject) -> Unit) {
                 // At most 200 entries per message are read, matching the sender's batch size;
                 // anything past index 199 is dropped and unparseable items are skipped.
                 val incoming = (0 until minOf(array.length(), 200)).mapNotNull { i ->
-                    array.optJSONObject(i)?.let { SyncEntry.parse(it) }
+                    array.optJSONObject(i)?.let { OpJsonParser.parse(it) }
                 }
                 engine.ingest(incoming)
             }
@@ -147,7 +148,7 @@ class SyncSession(val engine: SyncJournal, val send: (JSONObject) -> Unit) {
     fun sendHello(replyToHello: Boolean) {
         // Resets the converged flag: a new round must re-establish it through checkDone.
         helloSent = false
-        val vector = engine.entries.keys.groupBy { it.deviceId }
+        val vector = engine.entries.keys.groupBy { it.device }
             .mapValues { (_, revisions) -> revisions.maxOf { it.counter } }
         send.invoke(
             newMessage("hello")
@@ -227,7 +228,7 @@ class SyncSession(val engine: SyncJournal, val send: (JSONObject) -> Unit) {
             for (part in parts) out.write(Base64.getDecoder().decode(part!!))
         }.toByteArray()
         // Check the bytes against the size and hash we asked for.
-        if (bytes.size != ref.size || digestHex(bytes) != ref.hash) return
+        if (bytes.size.toLong() != ref.size || digestHex(bytes) != ref.hash) return
         engine.writeBlob(ref.hash, bytes)
     }
 

@@ -11,6 +11,6 @@ fun parseChatLink(s: String?): ChatLink? {
     val id = s.substring(0, at).toLongOrNull()
         ?.takeIf { it in 1L..1_000_000_000_000L } ?: return null
     val code = s.substring(at + 1)
-        .takeIf { ChatLink.CODE_PATTERN.matches(it) } ?: return null
+        .takeIf { ChatLink.HASH_PATTERN.matches(it) } ?: return null
     return ChatLink(id, code)
 }

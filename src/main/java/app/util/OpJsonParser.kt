@@ -8,6 +8,7 @@ import app.sync.SyncEntry.Companion.ID_PATTERN
 import org.json.JSONArray
 import org.json.JSONObject
 
+object OpJsonParser {
 /**
  * Returns null when any field is missing, malformed or out of range, since runCatching turns every
  * parse exception into null.
@@ -36,3 +37,4 @@ internal fun parse(j: JSONObject): SyncEntry? = runCatching {
     // The hash computed from the parsed fields must match the transmitted one.
     SyncEntry(rev, id, kind, op, ts, payload, blob, parents, scope).also { if (it.hash != j.optString("hash")) return@runCatching null }
 }.getOrNull()
+}
