@@ -239,14 +239,14 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
                         "App signatures",
                         app.diagnostics.CheckStatus.FAIL,
                         blocking.joinToString("; ") {
-                            "${Redactor.mask(it.appId, 10, 6)}: ${it.message}"
+                            "${Redactor.mask(it.id, 10, 6)}: ${it.detail}"
                         },
                         area = app.diagnostics.CheckArea.PACKAGES
                     )
                     quarantined.isNotEmpty() -> app.diagnostics.CheckResult(
                         "App signatures",
                         app.diagnostics.CheckStatus.WARN,
-                        "в карантине: ${quarantined.joinToString { it.appId.take(12) }}",
+                        "в карантине: ${quarantined.joinToString { it.id.take(12) }}",
                         area = null
                     )
                     else -> {

@@ -1,0 +1,111 @@
+package lios
+
+import app.attachment.AesFileCipher
+import app.diagnostics.AppKind
+import app.diagnostics.AppVerdict
+import app.diagnostics.CheckResult
+import app.link.ModuleFactory
+import java.io.File
+import java.security.KeyStore
+import org.json.JSONObject
+
+/**
+ * The doctor's passes over the runtime: the encrypted vault, the registry of installed apps, the
+ * signatures of the installed packages and the device identity. The checks themselves are the
+ * ModuleFactory lazies 11-14, which read what these passes return.
+ */
+object DoctorRepair {
+
+    /** Whether the phone's identity key exists, and how many paired devices are trusted or revoked. */
+    data class IdentityStatus(val identity: Boolean, val trusted: Int, val revoked: Int)
+
+    /** The encrypted files of the runtime: app data files and saved session states. */
+    private fun vaultFiles(): List<File> {
+        val base = File(LiosRuntime.app.noBackupFilesDir, "encrypted_media_cache_v2")
+        val data = File(base, "lios_data").walkTopDown().filter { it.isFile && it.name.endsWith(".bin") }.toList()
+        val sessions = File(base, "lios_sessions").listFiles { f -> f.isFile }?.toList().orEmpty()
+        return (data + sessions).sortedBy { it.path }
+    }
+
+    /**
+     * Tries the file key on a throwaway file, opens the encrypted preferences and decrypts every
+     * vault file; nothing is changed.
+     */
+    fun runStorageProbe(): VaultStatus {
+        val keyWorks = runCatching {
+            val probe = File(LiosRuntime.app.cacheDir, "lios_vault_probe.bin")
+            val plain = byteArrayOf(1, 2, 3)
+            try {
+                AesFileCipher.writeEncrypted(probe, plain, 16L) &&
+                    AesFileCipher.readDecrypted(probe, 16L)?.contentEquals(plain) == true
+            } finally {
+                probe.delete()
+            }
+        }.getOrDefault(false)
+        val prefsWork = runCatching { LiosRuntime.prefs().all; true }.getOrDefault(false)
+        val files = vaultFiles()
+        val unreadable = ArrayList<String>()
+        for (file in files) {
+            if (AesFileCipher.readDecrypted(file, 16778240L) == null) unreadable += file.name
+        }
+        return VaultStatus(keyWorks, prefsWork, files.size, unreadable)
+    }
+
+    /** True when the stored registry of installed apps is present but is not a JSON object. */
+    fun isRegistryCorrupt(): Boolean {
+        val raw = runCatching { LiosRuntime.prefs().getString("lios:installed", null) }.getOrNull() ?: return false
+        return runCatching { JSONObject(raw) }.isFailure
+    }
+
+    /**
+     * A verdict for every installed package file: it must still read and verify, name its own
+     * app, keep the publisher it was installed from and not fall below the security high-water
+     * mark. A package the store has revoked is quarantined.
+     */
+    fun collectVerdicts(): List<AppVerdict> {
+        val index = LiosRuntime.installIndex()
+        val files = LiosRuntime.appsDir().listFiles { f -> f.name.endsWith(".lapp") } ?: return emptyList()
+        return files.sortedBy { it.name }.map { file ->
+            val id = file.name.removeSuffix(".lapp")
+            val publisher = index.optJSONObject(id)?.optString("publisher").orEmpty()
+            val pkg = runCatching { LappVerifier.readPackage(file.readBytes(), PackageKeys.trusted) }
+            val bundle = pkg.getOrNull()
+                ?: return@map AppVerdict(id, AppKind.REJECTED, pkg.exceptionOrNull()?.message ?: "пакет не читается")
+            val m = bundle.manifest
+            fun verdict(kind: AppKind, detail: String = "") = AppVerdict(
+                id, kind, detail, m.name, m.version, bundle.publisher, bundle.trusted, m.securityVersion, bundle.trusted
+            )
+            val revoked = runCatching { StoreRepository.revocationFor(id, bundle.publisher, m.version) }.getOrNull()
+            when {
+                m.id != id -> verdict(AppKind.REJECTED, "пакет назван «${m.id}»")
+                publisher.isNotEmpty() && bundle.publisher != publisher ->
+                    verdict(AppKind.PUBLISHER_CHANGED, "подписан другим издателем")
+                m.securityVersion < LiosRuntime.secureVersionOf(id) ->
+                    verdict(AppKind.ROLLBACK, "версия безопасности ${m.securityVersion} ниже ${LiosRuntime.secureVersionOf(id)}")
+                revoked != null -> verdict(AppKind.QUARANTINED, revoked.reason)
+                bundle.trusted -> verdict(AppKind.BUNDLED)
+                else -> verdict(AppKind.OK)
+            }
+        }
+    }
+
+    /**
+     * Reads whether the phone's identity key exists (in Android Keystore or the software
+     * fallback) without creating it, and counts the trusted and revoked paired devices.
+     */
+    fun readIdentityStatus(): IdentityStatus {
+        val inKeystore = runCatching {
+            KeyStore.getInstance("AndroidKeyStore").also { it.load(null) }.containsAlias("garrotec_device_identity_v1")
+        }.getOrDefault(false)
+        val fallback = runCatching { app.link.AppState.prefs.getString("device:identity_fallback", null) != null }
+            .getOrDefault(false)
+        val devices = runCatching {
+            synchronized(app.link.AppState.trustStore) { app.link.AppState.trustStore.devices.values.toList() }
+        }.getOrDefault(emptyList())
+        return IdentityStatus(inKeystore || fallback, devices.count { !it.isRevoked }, devices.count { it.isRevoked })
+    }
+
+    /** The doctor's checks in order: core, vault, app signatures, device trust. */
+    fun collectChecks(): ArrayList<CheckResult> =
+        ArrayList((11..14).map { ModuleFactory(it).invoke() as CheckResult })
+}
