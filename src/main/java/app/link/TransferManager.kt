@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.camera.usecase.DispatchRunnable
 import app.maintenance.MaintenanceTask
 import app.sync.ChatStore
+import app.ui.theme.AccentColors
 import app.media.MediaProcessor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
