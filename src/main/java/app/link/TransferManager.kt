@@ -72,6 +72,14 @@ object TransferManager {
         }
     }
 
+    /**
+     * Hands the serialized chat folder list to account sync: kept in the store as the synced
+     * setting "chat_folders", written on the executor like drafts.
+     */
+    fun accountSync(folders: String) {
+        executor.execute { runCatching { getClient().setSetting("chat_folders", folders) } }
+    }
+
     fun init(context: Context) {
         // Only the first call takes effect; later contexts are ignored.
         if (appContext != null) return
