@@ -1,6 +1,7 @@
 package lios
 
 import app.attachment.AesFileCipher
+import app.audit.SessionState
 import app.diagnostics.AppKind
 import app.diagnostics.AppVerdict
 import app.diagnostics.CheckResult
@@ -105,7 +106,43 @@ object DoctorRepair {
         return IdentityStatus(inKeystore || fallback, devices.count { !it.isRevoked }, devices.count { it.isRevoked })
     }
 
-    /** The doctor's checks in order: core, vault, app signatures, device trust. */
-    fun collectChecks(): ArrayList<CheckResult> =
-        ArrayList((11..14).map { ModuleFactory(it).invoke() as CheckResult })
+    /**
+     * What the cleanup checks look at: the ids in the install registry, the ids that have a package
+     * file, stored values or data files, the saved sessions of apps no longer installed, and the
+     * leftover temp files of package writes with their last-modified times.
+     */
+    fun collectSessionState(): SessionState {
+        val installed = LiosRuntime.installIndex().keys().asSequence().toSet()
+        val packagesDir = LiosRuntime.appsDir()
+        val packageIds = packagesDir.listFiles { f -> f.name.endsWith(".lapp") }.orEmpty()
+            .map { it.name.removeSuffix(".lapp") }.toSet()
+        val base = File(LiosRuntime.app.noBackupFilesDir, "encrypted_media_cache_v2")
+        val dataDirs = File(base, "lios_data").listFiles { f -> f.isDirectory && !f.list().isNullOrEmpty() }.orEmpty()
+            .map { it.name }
+        val values = runCatching { LiosRuntime.prefs().all.keys }.getOrDefault(emptySet())
+            .filter { it.startsWith("lios:data:") }.map { it.removePrefix("lios:data:") }
+        val sessions = File(base, "lios_sessions").listFiles { f -> f.name.endsWith(".state") }.orEmpty()
+            .map { it.name.removeSuffix(".state") }
+        val temp = packagesDir.listFiles { f -> f.name.endsWith(".tmp") }.orEmpty()
+            .associate { it.name to it.lastModified() }
+        return SessionState(
+            installed,
+            packageIds,
+            (dataDirs + values).toSet(),
+            sessions.filter { it !in installed }.sorted(),
+            temp,
+            System.currentTimeMillis(),
+        )
+    }
+
+    /**
+     * The doctor's checks in order: core, vault, app signatures, device trust, then temp cleanup,
+     * orphan sessions and the relay queue.
+     */
+    fun collectChecks(): ArrayList<CheckResult> {
+        val results = ArrayList((11..14).map { ModuleFactory(it).invoke() as CheckResult })
+        val state = collectSessionState()
+        for (kind in 0..2) results += HealthCheck(state, kind).invoke() as CheckResult
+        return results
+    }
 }
