@@ -69,7 +69,7 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
         3 -> app.attachment.CryptoManager.vaultPrefs(TransferManager.appContext!!)
         4 -> {
             val journal = app.sync.SyncJournal(
-                CryptoUtils.encodeBase64(AppState.identity.publicKey()),
+                app.device.trust.fingerprint(AppState.identity.publicKey()),
                 TransferManager.mediaProcessor
             )
             app.sync.ChatStore(journal).apply {
