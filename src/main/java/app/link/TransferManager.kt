@@ -6,7 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import app.camera.usecase.DispatchRunnable
 import app.maintenance.MaintenanceTask
 import app.sync.ChatStore
-import r3.MediaProcessor
+import app.ui.theme.AccentColors
+import app.media.MediaProcessor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -43,7 +44,7 @@ object TransferManager {
 
     // Copies non-blank drafts kept in preferences into the store where they differ
     fun syncDrafts() {
-        val stored = getClient().loadDrafts()
+        val stored = getClient().getDrafts()
         for ((key, value) in getPrefs().all) {
             // Blank drafts are skipped, so clearing a draft in preferences never clears it in the
             // store.
@@ -54,6 +55,29 @@ object TransferManager {
                 }
             }
         }
+    }
+
+    /**
+     * Called when a sync update changed the store: writes the store's drafts back under
+     * "chat_draft:" in preferences, on the executor like every other store access.
+     */
+    fun persistChats() {
+        executor.execute {
+            runCatching {
+                val drafts = getClient().getDrafts()
+                val edit = getPrefs().edit()
+                for ((chatId, text) in drafts) edit.putString("chat_draft:" + chatId, text)
+                edit.apply()
+            }
+        }
+    }
+
+    /**
+     * Hands the serialized chat folder list to account sync: kept in the store as the synced
+     * setting "chat_folders", written on the executor like drafts.
+     */
+    fun accountSync(folders: String) {
+        executor.execute { runCatching { getClient().setSetting("chat_folders", folders) } }
     }
 
     fun init(context: Context) {
