@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import java.io.File
 import java.security.MessageDigest
 
-private class ScopeFetcher(
+internal class ScopeFetcher(
     private val pack: ServerSticker,
 ) {
 

@@ -657,6 +657,153 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun io(block: suspend () -> Unit): Job =
         viewModelScope.launch(Dispatchers.IO, block = GarrotecViewModelIoClosure(block))
 
+    // ---- link bridge calls ----
+
+    /**
+     * The bytes of media [ref] of chat [message]: a data URI is decoded; a URL or server path is
+     * fetched signed, a bare id as a media id; an encrypted blob is decrypted with the peer's key.
+     * Null on any failure.
+     */
+    fun chatMediaBytes(message: Message, ref: String): ByteArray? {
+        if (ref.isBlank()) return null
+        if (ref.startsWith("data:")) {
+            return runCatching { android.util.Base64.decode(ref.substringAfter("base64,"), android.util.Base64.DEFAULT) }.getOrNull()
+        }
+        val data = if (ref.startsWith("http://") || ref.startsWith("https://") || ref.startsWith("/")) {
+            api.fetchFreshSignedMediaBytes(ref)
+        } else {
+            api.buildMediaUrl(ref).takeIf { it.isNotBlank() }?.let { api.fetchMediaBytes(it) }
+        } ?: return null
+        return if (app.attachment.AttachmentCrypto.hasValidHeader(data)) {
+            app.attachment.AttachmentCrypto.decryptBlob(appCtx, peerCryptoKeyFor(message), data)
+        } else {
+            data
+        }
+    }
+
+    /**
+     * The plain bytes of [message]'s photo. Opening ([open]) a view-once photo consumes it on the
+     * server; a fetch for sharing leaves it as it is.
+     */
+    suspend fun fetchMessageImage(message: Message, open: Boolean = true): ByteArray? {
+        val bytes = withContext(Dispatchers.IO) { chatMediaBytes(message, message.image) } ?: return null
+        if (open && message.viewOnce) {
+            val fk = if (message.sender == publicKey || message.sender.isBlank()) currentChatId.orEmpty() else message.sender
+            if (fk.isNotBlank()) withContext(Dispatchers.IO) { consumeViewOnce(fk, message.id) }
+        }
+        return bytes
+    }
+
+    /** The plain bytes of [message]'s voice recording, or null. */
+    suspend fun fetchMessageVoice(message: Message): ByteArray? =
+        withContext(Dispatchers.IO) { chatMediaBytes(message, message.voice) }
+
+    /** Downloads [message]'s video to a plain file in the cache; [onDone] gets it (null on failure) on the main thread. */
+    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
+        io {
+            val file = runCatching { loadChatVideoFileInternal(message, "") { _, _ -> } }.getOrNull()
+            main { onDone(file) }
+        }
+    }
+
+    /**
+     * Downloads [message]'s document to a plain file in the cache; on success [onDone] gets the
+     * file and the document's name on the main thread, on failure a toast says so.
+     */
+    fun downloadMessageForShare(message: Message, onDone: (File, String) -> Unit) {
+        io {
+            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
+            main {
+                if (file != null) onDone(file, message.docFilename) else toast = "Не удалось скачать документ"
+            }
+        }
+    }
+
+    /**
+     * A playable file of [track] in the cache: inline Base64 data is written out, otherwise the
+     * track (its id is the uploaded audio's URL or path) is downloaded and decrypted when
+     * encrypted. An existing non-empty file is reused. The uploaded original is the only version
+     * kept on the server, so [preferLossless] gets that same file. Null on failure.
+     */
+    fun prepareMusicPlaybackFile(track: app.ui.compose.MusicMessage, preferLossless: Boolean = false): File? {
+        val key = track.id.ifBlank { track.data.hashCode().toString() }
+        val safeKey = key.filter { it.isLetterOrDigit() || it == '-' || it == '_' }.takeLast(64).ifBlank { "track" }
+        val dir = File(appCtx.cacheDir, "music_play").apply { mkdirs() }
+        val out = File(dir, "$safeKey.${track.ext.ifBlank { "mp3" }}")
+        if (out.isFile && out.length() > 0L) return out
+        val inline = track.data.takeIf { it.isNotBlank() && !it.startsWith("http") && !it.startsWith("/") }
+        val bytes = if (inline != null) {
+            runCatching { android.util.Base64.decode(inline.substringAfter("base64,"), android.util.Base64.DEFAULT) }.getOrNull()
+        } else {
+            val ref = track.data.ifBlank { track.id }
+            chatMediaBytes(Message(id = track.id, text = "", sender = track.senderKey), ref)
+        }
+        if (bytes == null || bytes.isEmpty()) return null
+        val temp = File(dir, "${out.name}.tmp")
+        temp.writeBytes(bytes)
+        if (!temp.renameTo(out)) {
+            temp.delete()
+            return null
+        }
+        return out
+    }
+
+    /**
+     * Sends [file] to chat [chatId] by its [mime]: a photo, a video, or else an encrypted document.
+     * The file is taken at once (read, or linked to a private copy), so the caller may delete it
+     * right after this returns.
+     */
+    fun sendFile(chatId: String, file: File, mime: String, caption: String = "") {
+        if (chatId.isBlank() || !file.isFile) return
+        if (mime.startsWith("image/")) {
+            val bytes = runCatching { file.readBytes() }.getOrNull() ?: return
+            io(GarrotecViewModelSendPhotoClosure(this, false, chatId, caption, bytes))
+            return
+        }
+        val dir = File(appCtx.cacheDir, "link_send").apply { mkdirs() }
+        val copy = File(dir, "${System.nanoTime()}_${file.name}")
+        val taken = runCatching { android.system.Os.link(file.absolutePath, copy.absolutePath) }.isSuccess ||
+            runCatching { file.copyTo(copy, overwrite = true) }.isSuccess
+        if (!taken) return
+        if (mime.startsWith("video/")) {
+            io {
+                try { GarrotecViewModelSendVideoClosure(this, Uri.fromFile(copy), false, chatId, caption).invoke() }
+                finally { copy.delete() }
+            }
+            return
+        }
+        val sendKey = "$chatId:${file.name}"
+        if (!documentSendInFlight.add(sendKey)) { copy.delete(); return }
+        io {
+            try {
+                GarrotecViewModelSendEncryptedDocumentToChatClosure5(this, chatId, { copy.inputStream() }, copy.length(),
+                    file.name, mime, caption, sendKey, sendKey) { }.invoke()
+            } finally {
+                copy.delete()
+            }
+        }
+    }
+
+    /** The post [postId] of channel [channelId] when that channel is open, else null. */
+    fun findChannelPost(channelId: String, postId: String): ChannelPost? {
+        if (currentChannel?.channelId != channelId) return null
+        return currentChannelPosts.find { it.postId == postId }
+    }
+
+    /** The image [imageId] of channel [post] as a bitmap; [kind] is "image" or "cover". */
+    suspend fun fetchChannelPostImage(imageId: String, post: ChannelPost, kind: String): Bitmap? =
+        loadChannelPostBitmap(imageId, post.e2eeVersion, kind)
+
+    /** A bitmap for [message]: its photo, else the first frame of its video; null for anything else. */
+    suspend fun loadMessageBitmap(message: Message): Bitmap? = when {
+        message.image.isNotBlank() -> fetchMessageImage(message, open = false)?.let { bytes ->
+            withContext(Dispatchers.Default) { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }
+        }
+        message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank() ->
+            loadChatVideoPosterLocal(message)
+        else -> null
+    }
+
     // ---- server replies ----
 
     /** A reply counts as good when it says "success" (or "ok") is true. */
