@@ -283,10 +283,10 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
         val WAVE_PENDING = VoiceWave(0, emptyList())
 
         @JvmField
-        val EMPTY_PAGE = Page(0, emptyList())
+        val EMPTY_PAGE = Page(0, emptyList<MessageSummary>())
 
         @JvmField
-        val EMPTY_RESULTS = Page(0, emptyList())
+        val EMPTY_RESULTS = Page(0, emptyList<MessageSummary>())
 
         @JvmStatic
         fun deleteQuietly(attachment: Attachment) {
