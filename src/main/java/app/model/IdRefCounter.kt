@@ -45,6 +45,25 @@ object IdRefCounter {
 
     fun findSticker(stickerId: String): ServerSticker? = stickers[stickerId]
 
+    fun stickerInfo(stickerId: String): ServerSticker? = stickers[stickerId]
+
+    fun cachedBitmap(stickerId: String): Bitmap? = bitmaps[stickerId]
+
+    /**
+     * The first frame of [stickerId]'s cached sheet at full size, as a new bitmap; the whole sheet
+     * when it holds one frame. Null when the sheet is not loaded or the frame is out of its bounds.
+     */
+    fun decodeFullBitmap(stickerId: String): Bitmap? {
+        val sheet = bitmaps[stickerId]?.takeUnless { it.isRecycled } ?: return null
+        val sticker = stickers[stickerId] ?: return null
+        val columns = sticker.columns.coerceAtLeast(1)
+        val rows = sticker.rows.coerceAtLeast(1)
+        val width = sticker.frameWidth.takeIf { it > 0 } ?: (sheet.width / columns)
+        val height = sticker.frameHeight.takeIf { it > 0 } ?: (sheet.height / rows)
+        if (width <= 0 || height <= 0 || width > sheet.width || height > sheet.height) return null
+        return runCatching { Bitmap.createBitmap(sheet, 0, 0, width, height) }.getOrNull()
+    }
+
     fun stickersOf(packId: String): List<ServerSticker> = stickers.values.filter { it.pack == packId }
 
     fun retain(stickerId: String) {
@@ -74,7 +93,7 @@ object IdRefCounter {
     }
 
     /** The sheet holds every frame, so a still sticker needs the same load as a playing one. */
-    suspend fun ensureLoaded(stickerId: String, playAnimation: Boolean) {
+    suspend fun ensureLoaded(stickerId: String, playAnimation: Boolean = true) {
         preload(stickerId)
     }
 

@@ -686,7 +686,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
      * server; a fetch for sharing leaves it as it is.
      */
     suspend fun fetchMessageImage(message: Message, open: Boolean = true): ByteArray? {
-        val bytes = withContext(Dispatchers.IO) { chatMediaBytes(message, message.image) } ?: return null
+        val bytes = loadChatPhotoBytes(message) ?: return null
         if (open && message.viewOnce) {
             val fk = if (message.sender == publicKey || message.sender.isBlank()) currentChatId.orEmpty() else message.sender
             if (fk.isNotBlank()) withContext(Dispatchers.IO) { consumeViewOnce(fk, message.id) }
@@ -695,8 +695,21 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /** The plain bytes of [message]'s voice recording, or null. */
-    suspend fun fetchMessageVoice(message: Message): ByteArray? =
+    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
+
+    /** The plain bytes of [message]'s photo, or null; nothing else happens to the message. */
+    suspend fun loadChatPhotoBytes(message: Message): ByteArray? =
+        withContext(Dispatchers.IO) { chatMediaBytes(message, message.image) }
+
+    /** The plain bytes of [message]'s voice recording, or null. */
+    suspend fun loadChatVoiceBytes(message: Message): ByteArray? =
         withContext(Dispatchers.IO) { chatMediaBytes(message, message.voice) }
+
+    /** [message]'s photo decoded to a bitmap, or null. */
+    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? {
+        val bytes = loadChatPhotoBytes(message) ?: return null
+        return withContext(Dispatchers.Default) { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }
+    }
 
     /** Downloads [message]'s video to a plain file in the cache; [onDone] gets it (null on failure) on the main thread. */
     fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
@@ -796,9 +809,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** A bitmap for [message]: its photo, else the first frame of its video; null for anything else. */
     suspend fun loadMessageBitmap(message: Message): Bitmap? = when {
-        message.image.isNotBlank() -> fetchMessageImage(message, open = false)?.let { bytes ->
-            withContext(Dispatchers.Default) { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }
-        }
+        message.image.isNotBlank() -> loadChatPhotoBitmap(message)
         message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank() ->
             loadChatVideoPosterLocal(message)
         else -> null
