@@ -14,7 +14,9 @@ import app.model.IdRefCounter
 import app.model.parsePackId
 import app.paging.Page
 import app.ui.compose.MusicMessage
-import app.ui.compose.StickerDefaults
+import app.ui.compose.extractBase64Data
+import app.ui.compose.extractVideoUrl
+import app.ui.compose.isVideoUrl
 import pelvivel.LruMap
 import kotlinx.coroutines.runBlocking
 import su.garrotec.viewmodel.ChannelGroupChat
@@ -324,18 +326,18 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
         @JvmStatic
         fun extractStickerBytes(message: Message): ByteArray? {
             val data = message.stickerData
-            if (StickerDefaults.isVideoUrl(data)) {
+            if (isVideoUrl(data)) {
                 // Any failure here, including setting the data source or releasing, gives null
                 // rather than throwing.
                 val frame = runCatching {
                     val retriever = MediaMetadataRetriever()
                     try {
-                        val url = StickerDefaults.extractVideoUrl(data)
+                        val url = extractVideoUrl(data)
                         when {
                             // A URL source is used when present; otherwise the embedded Base64
                             // video is decoded.
                             url.isNotBlank() -> retriever.setDataSource(url, emptyMap())
-                            else -> retriever.setDataSource(ByteArrayMediaSource(0, Base64.decode(StickerDefaults.extractBase64Data(data), Base64.DEFAULT)))
+                            else -> retriever.setDataSource(ByteArrayMediaSource(0, Base64.decode(extractBase64Data(data), Base64.DEFAULT)))
                         }
                         retriever.getFrameAtTime(0)
                     } finally {
@@ -345,7 +347,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
                 return ByteArrayOutputStream().also { frame.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
             }
             // Undecodable or empty data gives null.
-            return runCatching { Base64.decode(StickerDefaults.extractBase64Data(data), Base64.DEFAULT) }.getOrNull()
+            return runCatching { Base64.decode(extractBase64Data(data), Base64.DEFAULT) }.getOrNull()
                 ?.takeIf { it.isNotEmpty() }
         }
     }

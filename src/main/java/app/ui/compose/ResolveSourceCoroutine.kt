@@ -4,10 +4,10 @@ private suspend fun resolveSource(
     context: android.content.Context,
     source: String?,
 ): Any? =
-    if (StickerDefaults.extractVideoUrl(source).isNotBlank()) {
+    if (extractVideoUrl(source).isNotBlank()) {
         // A non-blank video URL wins; otherwise the Base64 payload in source is used to build the
         // thumbnail.
-        StickerDefaults.thumbnailFromUrl(StickerDefaults.extractVideoUrl(source))
+        StickerDefaults.thumbnailFromUrl(extractVideoUrl(source))
     } else {
-        StickerDefaults.extractVideoThumbnail(context, StickerDefaults.extractBase64Data(source))
+        StickerDefaults.extractVideoThumbnail(context, extractBase64Data(source))
     }
