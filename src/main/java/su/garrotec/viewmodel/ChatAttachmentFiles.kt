@@ -46,13 +46,25 @@ fun GarrotecViewModel.loadChatVideoFileInternal(message: Message, mediaId: Strin
     if (plain.isFile && plain.length() > 0L) return plain
     val download = File(dir, "$safeKey.part")
     try {
-        val url = if (path.startsWith("http") || path.startsWith("/")) path else "/api/video/$path"
-        if (!api.fetchFreshSignedMediaToFile(url, download, onProgress, Long.MAX_VALUE)) return null
+        // The downloaded (end-to-end encrypted) video is kept in the attachment cache.
+        val cacheKey = chatVideoCacheKey(message)
+        val cached = attachmentBlobCache.touch(cacheKey)
+        if (cached != null) {
+            cached.copyTo(download, overwrite = true)
+        } else {
+            val url = if (path.startsWith("http") || path.startsWith("/")) path else "/api/video/$path"
+            if (!api.fetchFreshSignedMediaToFile(url, download, onProgress, Long.MAX_VALUE)) return null
+            attachmentBlobCache.putFile(download, cacheKey)
+        }
         return decryptedOrSame(message, download, plain)
     } finally {
         download.delete()
     }
 }
+
+/** The attachment cache key of chat [message]'s video. */
+fun chatVideoCacheKey(message: Message): String =
+    "chat_video:" + message.videoId.ifBlank { message.mediaVideoId }.ifBlank { message.id }
 
 /** [download] decrypted into [plain] when it is an encrypted attachment, else moved there. */
 private fun GarrotecViewModel.decryptedOrSame(message: Message, download: File, plain: File): File? {
@@ -65,4 +77,40 @@ private fun GarrotecViewModel.decryptedOrSame(message: Message, download: File, 
         return plain
     }
     return if (download.renameTo(plain)) plain else null
+}
+
+/** The photo of chat [message] as plain bytes (see [loadChatBlob]). */
+suspend fun GarrotecViewModel.loadChatPhotoBytes(message: Message): ByteArray? =
+    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        loadChatBlob(message, message.image, message.imageId)
+    }
+
+/** The photo of chat [message] decoded; null when it can't be loaded or decoded. */
+suspend fun GarrotecViewModel.loadChatPhotoBitmap(message: Message): android.graphics.Bitmap? {
+    val bytes = loadChatPhotoBytes(message) ?: return null
+    return runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+}
+
+/** The voice note of chat [message] as plain bytes (see [loadChatBlob]). */
+suspend fun GarrotecViewModel.loadChatVoiceBytes(message: Message): ByteArray? =
+    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        loadChatBlob(message, message.voice, "")
+    }
+
+/**
+ * One attachment of chat [message]: [ref] is inline base64 (a data URI or bare) or a server
+ * URL/path, else the media [mediaId] is fetched. An end-to-end encrypted blob is decrypted with
+ * the peer's key. Null when nothing can be loaded.
+ */
+private fun GarrotecViewModel.loadChatBlob(message: Message, ref: String, mediaId: String): ByteArray? {
+    val bytes = when {
+        ref.startsWith("http") || ref.startsWith("/") -> api.fetchFreshSignedMediaBytes(ref)
+        ref.isNotBlank() -> runCatching {
+            android.util.Base64.decode(ref.substringAfter("base64,", ref), android.util.Base64.DEFAULT)
+        }.getOrNull()
+        mediaId.isNotBlank() -> api.fetchFreshSignedMediaBytes("/api/media/$mediaId")
+        else -> null
+    } ?: return null
+    if (bytes.isEmpty()) return null
+    return if (AttachmentCrypto.hasValidHeader(bytes)) AttachmentCrypto.decryptBlob(appCtx, peerCryptoKeyFor(message), bytes) else bytes
 }

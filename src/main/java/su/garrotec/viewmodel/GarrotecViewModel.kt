@@ -44,6 +44,9 @@ import su.garrotec.viewmodel.loadChessGame as loadChessGameNow
 import su.garrotec.viewmodel.loadCheckersGame as loadCheckersGameNow
 import su.garrotec.viewmodel.setMyProfileVideo as setMyProfileVideoNow
 import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLocalNow
+import su.garrotec.viewmodel.loadChatPhotoBytes as loadChatPhotoBytesNow
+import su.garrotec.viewmodel.loadChatPhotoBitmap as loadChatPhotoBitmapNow
+import su.garrotec.viewmodel.loadChatVoiceBytes as loadChatVoiceBytesNow
 import android.net.Uri
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -395,6 +398,40 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val avatarDiskCache: AvatarCache by lazy { AvatarCache(application) }
     /** Channel media on disk, encrypted (app.media2.MediaCache: "channel_media"). */
     internal val channelMediaDiskCache: app.media2.MediaCache by lazy { app.media2.MediaCache(application) }
+    /** Chat attachments as downloaded (end-to-end ciphertext), by cache key. */
+    val attachmentBlobCache: app.attachment.AppPermissionsAction by lazy { app.attachment.AppPermissionsAction(application) }
+    /** Profile videos, encrypted on disk, with plain copies for playback. */
+    val profileVideoDiskCache: app.media2.MediaCache2 by lazy { app.media2.MediaCache2(application) }
+    private val profileVideoUris: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The local file URI of profile video [videoId] remembered this session, while its file is still there. */
+    fun cachedProfileVideo(videoId: String): String? =
+        profileVideoUris[videoId]?.takeIf { uri -> Uri.parse(uri).path?.let { File(it).isFile } == true }
+    fun rememberProfileVideo(videoId: String, uri: String) { profileVideoUris[videoId] = uri }
+
+    /** Signed stream URLs of a video and of other media on the server. */
+    fun getVideoStreamUrl(videoId: String): String = api.buildVideoStreamUrl(videoId)
+    fun getMediaUrl(mediaId: String): String = api.buildMediaUrl(mediaId)
+
+    /** Profile and channel covers, encrypted on disk by cover id or URL. */
+    val profileCoverDiskCache: app.media2.ProfileCoverCache by lazy { app.media2.ProfileCoverCache(application) }
+    private val profileCoverBitmaps = LruCache<String, Bitmap>(6)
+
+    /** The cover [coverUrl] (an id or URL): from memory, else the disk cache, else downloaded and cached. */
+    suspend fun loadProfileCoverBitmap(coverUrl: String): Bitmap? {
+        if (coverUrl.isBlank()) return null
+        profileCoverBitmaps.get(coverUrl)?.let { return it }
+        return withContext(Dispatchers.IO) {
+            val bytes = profileCoverDiskCache.get(coverUrl)
+                ?: runCatching {
+                    val path = if (coverUrl.startsWith("http") || coverUrl.startsWith("/")) coverUrl else "/api/media/$coverUrl"
+                    api.fetchFreshSignedMediaBytes(path)
+                }.getOrNull()?.also { profileCoverDiskCache.put(coverUrl, it) }
+                ?: return@withContext null
+            runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+                ?.also { profileCoverBitmaps.put(coverUrl, it) }
+        }
+    }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
@@ -912,13 +949,26 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Channel posts are polled and notified by the push service while an account is signed in. */
     fun startChannelNotifications() { GarrotecPushService.start(appCtx) }
 
+    /** The IMAP backup channel: sending through it and polling its inbox (see app.chat.sync.ImapSyncer). */
+    val imapFallback: app.chat.sync.ImapSyncer by lazy {
+        val transport = GarrotecViewModelImapFallbackClosure2x1(this)
+        app.chat.sync.ImapSyncer(
+            isEnabled = transport::imapEnabled,
+            read = transport::imapRead,
+            ack = transport::imapAck,
+            sendEnvelope = transport::imapSend,
+            myPk = { publicKey },
+            onPacket = GarrotecViewModelImapFallbackClosure2x5x1(this),
+        )
+    }
+
     /**
-     * The IMAP backup channel runs only when it is the chosen channel and the server has IMAP on.
-     * GAP: its inbox syncer (app.chat.sync.ImapSyncer, fed by GarrotecViewModelImapFallbackClosure2x1
-     * and 2x5x1) is not in the build yet, so nothing is started here for now.
+     * The IMAP backup channel's inbox is polled only when it is the chosen channel (and the
+     * server has IMAP on, which each poll checks).
      */
     fun startImapIfNeeded() {
-        if (messageChannel != "imap") return
+        if (messageChannel != "imap") { imapFallback.stop(); return }
+        imapFallback.start(viewModelScope)
     }
 
     /**
@@ -1573,6 +1623,42 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val appInForeground: Boolean
         get() = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState
             .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+
+    // ---- friends, channels, chat actions called by the screens ----
+
+    /** Adds the user with public key [key] as a friend (GarrotecViewModelAddFriendClosure); [onDone] runs on success. */
+    @JvmOverloads
+    fun addFriend(key: String, onDone: (() -> Unit)? = null) { io(GarrotecViewModelAddFriendClosure(key, this, onDone)) }
+
+    /** Joins the channel with invite [code] (GarrotecViewModelJoinChannelClosure3); [onResult] gets success and a title or error. */
+    @JvmOverloads
+    fun joinChannel(code: String, onResult: (Boolean, String) -> Unit, groupInvite: ChannelGroupInvite? = null) {
+        io(GarrotecViewModelJoinChannelClosure3(this, code.trim(), groupInvite, onResult))
+    }
+
+    /**
+     * Deletes the messages [ids] of the open chat: those that came by mesh or IMAP only on this
+     * device, the others also on the server (GarrotecViewModelDeleteMessagesClosure).
+     */
+    fun deleteMessages(ids: Set<*>) {
+        val peer = currentChatId ?: return
+        val wanted = ids.mapNotNullTo(HashSet()) { it?.toString() }
+        val deletable = messages.filter { it.id in wanted }
+        if (deletable.isEmpty()) return
+        val local = deletable.filter { it.transport != MessageTransport.SERVER }.mapTo(HashSet()) { it.id }
+        val server = deletable.filter { it.transport == MessageTransport.SERVER }.map { it.id }
+        io(GarrotecViewModelDeleteMessagesClosure(this, local, server, peer, deletable))
+    }
+
+    /** A chat message's photo (bytes or decoded) and voice note, loaded and decrypted (ChatAttachmentFiles). */
+    suspend fun loadChatPhotoBytes(message: Message): ByteArray? = loadChatPhotoBytesNow(message)
+    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? = loadChatPhotoBitmapNow(message)
+    suspend fun loadChatVoiceBytes(message: Message): ByteArray? = loadChatVoiceBytesNow(message)
+
+    /** Loads my profile once, when none is held yet. */
+    fun loadProfileIfEmpty() {
+        if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
+    }
 
     // ---- login failures ----
 
