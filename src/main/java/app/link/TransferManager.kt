@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.camera.usecase.DispatchRunnable
 import app.maintenance.MaintenanceTask
 import app.sync.ChatStore
+import app.sync.MediaItem
 import app.ui.theme.AccentColors
 import app.media.MediaProcessor
 import java.util.concurrent.ExecutorService
@@ -24,11 +25,11 @@ object TransferManager {
      */
     val executor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory(0))
     val prefs = lazy { appContext!!.getSharedPreferences("messages", Context.MODE_PRIVATE) }
-    val pendingItems = mutableStateOf<List<TransferItem>>(emptyList())
+    val pendingItems = mutableStateOf<List<MediaItem>>(emptyList())
     val photosFilter = mutableStateOf("all")
     val videosFilter = mutableStateOf("manual")
     val documentsFilter = mutableStateOf("all")
-    val receivedFolders = mutableStateOf<List<ReceivedFolder>>(emptyList())
+    val receivedFolders = mutableStateOf<List<String>>(emptyList())
     val mediaProcessor = MediaProcessor(12)
 
     /**

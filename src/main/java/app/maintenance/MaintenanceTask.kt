@@ -1,15 +1,13 @@
 package app.maintenance
 
 import lios.BlockReason
-import cells.CellRuntime
-import cells.RepoManager
+import lios.LiosRuntime
+import lios.StoreRepository
 import lios.RunState
 import device.CameraDefaults
 import status.StatusHub
-import units.UnitManager
+import app.link.TransferManager
 import java.lang.invoke.VarHandle
-import org.webrtc.EglBase10Impl
-import org.webrtc.EglBase14Impl
 
 /**
  * Maintenance Runnable whose behaviour is picked by mode; several branches swallow every Throwable
@@ -43,9 +41,9 @@ class MaintenanceTask(
                 try {
                     // Clearing the listener under the client's lock keeps it from changing while a
                     // callback reads it.
-                    val client = UnitManager.getClient()
+                    val client = TransferManager.getClient()
                     synchronized(client.lock) {
-                        client.listener = null
+                        client.onChange = null
                     }
                 } catch (ignored: Throwable) {
                 }
@@ -55,20 +53,20 @@ class MaintenanceTask(
                 try {
                     // If fetching the elements fails, the folders may already be published while
                     // the pending items keep their old value.
-                    val folders = UnitManager.getClient().getPathFragments()
-                    UnitManager.receivedFolders.value = folders
-                    val items = UnitManager.getClient().getElements()
-                    UnitManager.pendingItems.value = items
+                    val folders = TransferManager.getClient().getPinnedChats()
+                    TransferManager.receivedFolders.value = folders
+                    val items = TransferManager.getClient().media
+                    TransferManager.pendingItems.value = items
                 } catch (ignored: Throwable) {
                 }
             }
 
             6 -> {
-                io.sentry.android.core.internal.util.f.b = android.os.Process.myTid()
+                io.sentry.android.core.internal.util.AndroidThreadChecker.mainThreadSystemId = android.os.Process.myTid().toLong()
             }
 
             7 -> try {
-                RepoManager.checkRevocationsIfDue()
+                StoreRepository.checkRevocationsIfDue()
             } catch (ignored: Throwable) {
             }
 
@@ -78,44 +76,44 @@ class MaintenanceTask(
             }
 
             // Bumping the revision by one makes observers of the selector state see a new value.
-            9 -> CellRuntime.selectorState.value = CellRuntime.selectorRevision() + 1
+            9 -> LiosRuntime.sharedVersion.intValue = LiosRuntime.revision() + 1
 
             10 -> {
                 // закрытые сессии пропускаем
-                val alive = CellRuntime.sessions.filter {
+                val alive = LiosRuntime.sessions.filter {
                     // Sessions already closed are skipped; a session is closed only if its app is
                     // installed and blockReason returns non-null.
-                    it.getRunState() != RunState.CLOSED
+                    it.runState != RunState.CLOSED
                 }
                 for (session in alive) {
-                    val installed = CellRuntime.loadInstalledApps()
+                    val installed = LiosRuntime.loadInstalledApps()
                         .firstOrNull { it.manifest.id == session.appId } ?: continue
-                    RepoManager.blockReason(
+                    StoreRepository.revocationFor(
                         installed.manifest.id,
                         installed.publisher,
                         installed.manifest.version,
                     ) ?: continue
-                    CellRuntime.audit(BlockReason.CELL_KILLED, installed.manifest.id, "отозвано Quillmark")
-                    CellRuntime.closeSession(session)
+                    LiosRuntime.audit(BlockReason.CELL_KILLED, installed.manifest.id, "отозвано Quillmark")
+                    LiosRuntime.closeSession(session)
                 }
                 // The session revision is raised even when nothing was closed.
-                CellRuntime.setSessionRevision(CellRuntime.sessionRevision() + 1)
+                LiosRuntime.sharedVersion.intValue = LiosRuntime.revision() + 1
             }
 
             // загрузка каталога; при успехе запоминаем время проверки
             11 -> {
                 // The check time is saved only when the catalog load succeeds, so a failure leaves
                 // the last timestamp in place.
-                if (runCatching { RepoManager.loadCatalog() }.isSuccess) {
-                    RepoManager.preferences().edit()
+                if (runCatching { StoreRepository.loadCatalog() }.isSuccess) {
+                    StoreRepository.prefs().edit()
                         .putLong("lios:store:checked_at", System.currentTimeMillis())
                         .apply()
                 }
             }
 
-            12 -> EglBase10Impl.EglConnection.a()
+            12 -> Unit // org.webrtc.EglBase10Impl.EglConnection: the empty release callback of a null connection
 
-            13 -> EglBase14Impl.EglConnection.b()
+            13 -> Unit // org.webrtc.EglBase14Impl.EglConnection: the empty release callback of a null connection
 
             14 -> Unit
 
