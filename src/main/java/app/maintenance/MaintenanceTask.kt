@@ -5,7 +5,7 @@ import lios.LiosRuntime
 import lios.StoreRepository
 import lios.RunState
 import device.CameraDefaults
-import status.StatusHub
+import call.AudioRouter
 import app.link.TransferManager
 import java.lang.invoke.VarHandle
 
@@ -30,11 +30,11 @@ class MaintenanceTask(
             }
 
             2 -> {
-                StatusHub.listener?.invoke(StatusHub.latest)
+                AudioRouter.stateListener?.invoke(AudioRouter.callState)
             }
 
             3 -> {
-                StatusHub.refresh()
+                AudioRouter.refresh()
             }
 
             4 -> {
@@ -71,7 +71,7 @@ class MaintenanceTask(
             }
 
             8 -> try {
-                CellRuntime.startShell()
+                LiosRuntime.loadApps()
             } catch (ignored: Throwable) {
             }
 
