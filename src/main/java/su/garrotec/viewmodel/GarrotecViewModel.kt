@@ -452,6 +452,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
+    /** Keeps an avatar I just uploaded in the avatar cache, so it shows without a download. */
+    fun cacheAvatarBytes(mediaId: String, bytes: ByteArray) {
+        if (mediaId.isBlank() || bytes.isEmpty()) return
+        runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+            ?.let { avatarDiskCache.put(mediaId, it) }
+    }
+
     fun avatarOwnerKey(kind: String, id: String): String = "$kind:$id"
 
     /** Keeps the avatar ids of [ownerKey], newest first, for the next start too. */
@@ -548,6 +555,34 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun openBotAppPermissions() { botAppPermissionsOpen = true }
     fun declineBotAppPassport() { botAppPassport = null }
     fun closeBotAppPermissions() { botAppPermissionsOpen = false }
+
+    /**
+     * The user accepted the bot program's passport: the program counts as seen (so it opens
+     * directly next time, see GarrotecViewModelOpenBotAppClosure) and its web app window opens.
+     */
+    fun openBotAppFromPassport() {
+        val p = botAppPassport ?: return
+        botAppPassport = null
+        if (p.fingerprint.isNotBlank()) {
+            val tools = appCtx.getSharedPreferences("garrotec_bot_tools", Context.MODE_PRIVATE)
+            val seen = tools.getString("seen", "").orEmpty().split(';').filter { it.isNotBlank() }
+            if (p.fingerprint !in seen) tools.edit().putString("seen", (seen + p.fingerprint).takeLast(100).joinToString(";")).apply()
+        }
+        botMiniApp = BotWebAppSession(
+            p.botPk,
+            p.title.ifBlank { "Программа бота" },
+            "",
+            "https://app.invalid/index.html",
+            p.root,
+            p.media,
+            p.fullscreen,
+        )
+    }
+    fun confirmBotAppPassport() = openBotAppFromPassport()
+
+    /** The hosts of the app's own servers, which bot web apps may reach. */
+    fun trustedServerHosts(): List<String> =
+        api.serverList.mapNotNull { runCatching { Uri.parse(it).host }.getOrNull()?.takeIf { h -> h.isNotBlank() } }.distinct()
 
     val myStickers: SnapshotStateList<StickerItem> = mutableStateListOf()
 
@@ -685,10 +720,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- screens' calls ----
 
-    /** The hosts a bot's web app may reach besides its own files: the server this app talks to. */
-    fun trustedServerHosts(): Set<String> =
-        setOfNotNull(runCatching { Uri.parse(CryptoManager.getServerUrl(appCtx)).host }.getOrNull()?.takeIf { it.isNotBlank() })
-
     /** The open bot web app [session] sends [payload] to its bot (GarrotecViewModelSendBotWebAppDataClosure). */
     fun sendBotAppMessage(session: BotWebAppSession, payload: String) {
         io(GarrotecViewModelSendBotWebAppDataClosure(session.botPk, payload, this))
@@ -749,24 +780,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun allowBotTools() = allowBotTool()
     fun declineBotTools() = denyBotTool()
 
-    /** The user confirmed the passport: the program is marked seen and opens. */
-    fun openBotAppFromPassport() {
-        val passport = botAppPassport ?: return
-        BotToolGrants(appCtx).markSeen(passport.fingerprint)
-        botAppPassport = null
-        botMiniApp = BotWebAppSession(
-            passport.botPk,
-            passport.title,
-            "",
-            "https://app.invalid/index.html",
-            passport.root,
-            passport.media,
-            passport.fullscreen,
-        )
-    }
-
-    fun confirmBotAppPassport() = openBotAppFromPassport()
-
     /** The tools granted to the program the passport or web app shows. */
     fun botAppGrants(): ArrayList<String> {
         botAppGrantsVersion
@@ -812,13 +825,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         loadChessGame()
     }
 
-    fun loadCheckersIfNeeded() {
-        if (checkersLoading || currentChatId == null) return
-        checkersLoading = true
-        checkersError = ""
-        loadCheckersGame()
-    }
-
     /** Accepts or declines the chess game offered to me by the open chat's peer. */
     fun respondChessGame(accept: Boolean) {
         val fk = currentChatId ?: return
@@ -830,23 +836,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             if (gameId.isNotBlank() && jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
         }
     }
-
-    fun startCheckersInvite() { if (!checkersLoading) createCheckersGame() }
-    fun acceptCheckersGame() = respondCheckersGame(true)
-    fun declineCheckersGame() = respondCheckersGame(false)
-
-    /** Ends the open checkers game (or withdraws my invite) on the server, then shows it as it stands. */
-    fun resignCheckersGame() {
-        val fk = currentChatId ?: return
-        val gameId = checkersGame?.id ?: return
-        checkersLoading = true
-        io {
-            val r = runCatching { api.resignCheckersGame(gameId) }.getOrNull()
-            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
-        }
-    }
-
-    fun cancelCheckersInvite() = resignCheckersGame()
 
     /** The moves my side may make on the open checkers board (CheckersLegalMoves.kt). */
     fun checkersLegalMoves(): List<app.chess.ui.CheckersMove> {
@@ -895,64 +884,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
     }
 
-    suspend fun fetchMessageImage(message: Message, open: Boolean = false): ByteArray? = loadChatPhotoBytes(message)
-    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
-
-    suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
-
-    /** A picture of [message]: its photo, else its video's poster. */
-    suspend fun loadMessageBitmap(message: Message): Bitmap? =
-        if (message.image.isNotBlank() || message.imageId.isNotBlank()) loadChatPhotoBitmap(message)
-        else if (message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank()) loadVideoPoster(message)?.frame
-        else null
-
-    /** The plain bytes of [message]'s attachment: photo, voice, video or document. */
-    suspend fun loadMediaBytes(message: Message): ByteArray? = withContext(Dispatchers.IO) {
-        when {
-            message.image.isNotBlank() || message.imageId.isNotBlank() -> loadChatPhotoBytes(message)
-            message.voice.isNotBlank() -> loadChatVoiceBytes(message)
-            message.video.isNotBlank() || message.videoId.isNotBlank() || message.mediaVideoId.isNotBlank() ->
-                runCatching { loadChatVideoFileInternal(message, videoPosterKey(message)) { _, _ -> }?.readBytes() }.getOrNull()
-            message.docId.isNotBlank() -> runCatching { loadChatDocumentFileInternal(message)?.readBytes() }.getOrNull()
-            else -> null
-        }
-    }
-
-    /** Writes [bytes] to the file the user picked ([uri]); a toast or error tells how it went. */
-    suspend fun saveMediaToUri(context: Context, uri: Uri, bytes: ByteArray) {
-        val ok = withContext(Dispatchers.IO) {
-            runCatching { context.contentResolver.openOutputStream(uri, "wt")?.use { it.write(bytes); true } ?: false }.getOrDefault(false)
-        }
-        if (ok) toast = "Сохранено" else error = "Не удалось сохранить файл"
-    }
-
-    /** Copies the media file [source] of [message] to the file the user picked ([target]). */
-    suspend fun exportMedia(context: Context, source: Uri, target: Uri, message: Message) {
-        val ok = withContext(Dispatchers.IO) {
-            runCatching {
-                val input = context.contentResolver.openInputStream(source) ?: return@runCatching false
-                input.use { inp -> context.contentResolver.openOutputStream(target, "wt")?.use { inp.copyTo(it); true } ?: false }
-            }.getOrDefault(false)
-        }
-        if (ok) toast = "Сохранено" else error = "Не удалось сохранить ${if (message.isVideoMessage || message.videoId.isNotBlank()) "видео" else "файл"}"
-    }
-
-    /** Downloads [message]'s video for sharing; [onDone] gets the plain file, or null. */
-    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
-        io {
-            val file = runCatching { loadChatVideoFileInternal(message, videoPosterKey(message)) { _, _ -> } }.getOrNull()
-            main { onDone(file) }
-        }
-    }
-
-    /** Downloads [message]'s document for sharing; [onDone] gets the plain file and its name (not called on failure). */
-    fun downloadMessageForShare(message: Message, onDone: (File, String) -> Unit) {
-        io {
-            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
-            if (file == null) main { error = "Не удалось скачать документ" } else main { onDone(file, message.docFilename) }
-        }
-    }
-
     /** Sends [file] to chat [chatId]: a photo or video as such, anything else as a shared document. */
     fun sendFile(chatId: String, file: File, mime: String, caption: String) {
         when {
@@ -966,14 +897,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             }
         }
     }
-
-    /** The post [postId] of the open channel [channelId], when it is loaded. */
-    fun findChannelPost(channelId: String, postId: String): ChannelPost? =
-        if (currentChannel?.channelId == channelId) currentChannelPosts.find { it.postId == postId } else null
-
-    /** The picture [mediaId] of channel [post] ("image" or "cover"), decrypted as the post says. */
-    suspend fun fetchChannelPostImage(mediaId: String, post: ChannelPost, kind: String): Bitmap? =
-        loadChannelPostBitmap(mediaId, post.e2eeVersion, kind, currentChannel?.channelId.orEmpty())
 
     /**
      * The plain audio file of music [track], ready to play or share (MusicPlaybackFile.kt).
@@ -1678,6 +1601,24 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** The checkers screen's actions: answer an invite, start one, load the game unless a load runs. */
+    fun acceptCheckersGame() = respondCheckersGame(true)
+    fun declineCheckersGame() = respondCheckersGame(false)
+    fun startCheckersInvite() = createCheckersGame()
+    fun loadCheckersIfNeeded() { if (!checkersLoading) loadCheckersGame() }
+
+    /** Gives up the open checkers game; for my own pending invite this withdraws it. */
+    fun resignCheckersGame() {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.resignCheckersGame(gameId) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+    fun cancelCheckersInvite() = resignCheckersGame()
+
     /** Offers the open chat's peer a new chess game, then shows the game as the server has it. */
     fun createChessGame() {
         val fk = currentChatId ?: return
@@ -1839,9 +1780,121 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     suspend fun loadChatPhotoBitmap(message: Message): Bitmap? = loadChatPhotoBitmapNow(message)
     suspend fun loadChatVoiceBytes(message: Message): ByteArray? = loadChatVoiceBytesNow(message)
 
+    /**
+     * The photo of chat [message]; when [open] is true a view-once photo counts as opened and is
+     * consumed on the server.
+     */
+    suspend fun fetchMessageImage(message: Message, open: Boolean = true): ByteArray? {
+        val bytes = loadChatPhotoBytes(message)
+        val chat = currentChatId
+        if (bytes != null && open && message.viewOnce && chat != null) consumeViewOnce(chat, message.id)
+        return bytes
+    }
+    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
+    suspend fun loadMessageBitmap(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+
+    /** The video of chat [message] as a plain file for sharing, given to [onDone] on the main thread (null on failure). */
+    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
+        io {
+            val file = runCatching { loadChatVideoFileInternal(message, message.mediaVideoId) { _, _ -> } }.getOrNull()
+            main { onDone(file) }
+        }
+    }
+
+    /** The document of chat [message] as a plain file for sharing, with its name, given to [onDone] on the main thread. */
+    fun downloadMessageForShare(message: Message, onDone: (File?, String) -> Unit) {
+        io {
+            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
+            main { onDone(file, message.docFilename.ifBlank { "document_" + message.docId.take(8) }) }
+        }
+    }
+
+    /** A post of the loaded feed of channel [channelId]. */
+    fun findChannelPost(channelId: String, postId: String): ChannelPost? =
+        currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
+
+    /** The plain bytes of image [imageId] of channel [post] in the loaded feed, as content [kind] ("image" or "cover"). */
+    suspend fun fetchChannelPostImage(imageId: String, post: ChannelPost, kind: String): ByteArray? {
+        val channelId = channelPostsLoadedFor ?: currentChannel?.channelId ?: return null
+        return withContext(Dispatchers.IO) { fetchChannelImagePlain(imageId, post.e2eeVersion, kind, channelId) }
+    }
+
+    /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
+    suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+    suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
+
+    /** Writes [bytes] to the document [target] the user picked; the toast says how it went. */
+    suspend fun saveMediaToUri(context: Context, target: Uri, bytes: ByteArray) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openOutputStream(target)?.use { it.write(bytes) } != null
+            }.getOrDefault(false)
+        }
+        toast = if (ok) "Сохранено" else "Не удалось сохранить"
+    }
+
+    /** Copies the gallery video [source] of [message] to the document [target] the user picked; the toast says how it went. */
+    suspend fun exportMedia(context: Context, source: Uri, target: Uri, message: Message) {
+        val ok = withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openInputStream(source)?.use { input ->
+                    context.contentResolver.openOutputStream(target)?.use { output -> input.copyTo(output) }
+                } != null
+            }.getOrDefault(false)
+        }
+        toast = if (ok) "Видео сохранено" else "Не удалось сохранить видео"
+    }
+
     /** Loads my profile once, when none is held yet. */
     fun loadProfileIfEmpty() {
         if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
+    }
+
+    fun setCurrentChannel(value: Channel?) { currentChannel = value }
+    fun setSelectedBotToken(value: String) { selectedBotToken = value }
+
+    /** Drops a deleted bot from my bots, the public list and the web app index. */
+    fun removeDeletedBot(bot: GarrotecBot) {
+        bots.removeAll { it.id == bot.id }
+        publicBots.removeAll { it.id == bot.id }
+        botWebAppIndex.remove(bot.id)
+    }
+
+    /** A server address as typed, cleaned up to a full https URL (app.attachment.MediaCacheUtils.normalizeServerUrl). */
+    fun normalizeUrl(url: String): String = app.attachment.MediaCacheUtils.normalizeServerUrl(url)
+
+    /**
+     * Signs out on this device: the session ends on the server (in the background; the tokens go
+     * at once), connections and polling stop, and the account's state is cleared. Sends still
+     * running see the new session generation and drop their results.
+     */
+    fun logout() {
+        sessionGeneration++
+        stopChatPolling()
+        stopFriendsPolling()
+        imapFallback.stop()
+        val socket = ws
+        ws = null
+        socket?.cancel()
+        val client = api
+        viewModelScope.launch(Dispatchers.IO) { runCatching { client.logout() } }
+        tokens.clearTokens()
+        loggedIn = false
+        sessionToken = ""
+        currentChatId = null
+        currentChatName = ""
+        currentChannel = null
+        messages.clear()
+        friends.clear()
+        friendCryptoKeys.clear()
+        chatMessagesCache.clear()
+        channels = emptyList()
+        stories.clear()
+        documents.clear()
+        bots.clear()
+        incomingCall = null
+        activeCall = null
+        myProfile = UserProfile()
     }
 
     // ---- login failures ----
