@@ -31,7 +31,7 @@ internal class AcceptCallLambda(
         if (!viewModel.ensureCallPermissions(context, incoming.isVideo)) {
             return
         }
-        AudioRouter.resetRouting(context)
+        AudioRouter.prepareAudio(context)
         val serviceIntent = Intent(context, CallForegroundService::class.java).apply {
             action = "garrotec.call.START"
             putExtra("peer_name", incoming.callerName)
@@ -63,7 +63,7 @@ internal class AcceptCallLambda(
                 val payload = incoming.aesKeyEncrypted
                 if (payload.startsWith("KCALL3:")) {
                     val encryptedKey = payload.removePrefix("KCALL3:")
-                    val sessionInfo = "kcall/" + callId.ifBlank { AudioRouter.currentCallId }
+                    val sessionInfo = "kcall/" + callId.ifBlank { AudioRouter.fallbackCallId }
                     val keyBytes: ByteArray? = IdentityManager.decryptSecret(
                         context.applicationContext,
                         encryptedKey,
@@ -91,10 +91,10 @@ internal class AcceptCallLambda(
                                 if (shared == null) {
                                     null
                                 } else {
-                                    val k = AudioRouter.hkdf(shared, salt, AudioRouter.CALL_KEY_INFO)
+                                    val k = AudioRouter.deriveCallKey(shared, salt, AudioRouter.callKeyInfo)
                                     val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                                     cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(k, "AES"), GCMParameterSpec(128, iv))
-                                    cipher.updateAAD(AudioRouter.aad(callId))
+                                    cipher.updateAAD(AudioRouter.callAad(callId))
                                     val pt = cipher.doFinal(ct)
                                     k.fill(0)
                                     if (pt.size == 32) {
