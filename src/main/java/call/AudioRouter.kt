@@ -112,6 +112,7 @@ object AudioRouter {
     private var textureHelper: SurfaceTextureHelper? = null
     private var screenCapturer: VideoCapturer? = null
     private var failureCallback: (() -> Unit)? = null
+    private var appContext: Context? = null
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     // ---- call key ----
@@ -130,6 +131,7 @@ object AudioRouter {
         microphoneMuted = false
         videoMuted = false
         speakerOn = false
+        appContext = context.applicationContext
         val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         am.mode = AudioManager.MODE_IN_COMMUNICATION
         am.isSpeakerphoneOn = false
@@ -237,10 +239,16 @@ object AudioRouter {
         mainHandler.post(callback)
     }
 
-    /** Ends the current call here: connection, tracks and capturers released, state ENDED. */
+    /** Ends the current call here: connection, tracks and capturers released, audio back to normal, state ENDED. */
     fun end(reason: String) {
         logEvent("end:$reason")
         release()
+        speakerOn = false
+        appContext?.let {
+            val am = it.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            am.isSpeakerphoneOn = false
+            am.mode = AudioManager.MODE_NORMAL
+        }
         callState = CallState.ENDED
         stateListener?.invoke(callState)
     }

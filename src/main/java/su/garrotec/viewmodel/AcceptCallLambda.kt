@@ -145,8 +145,8 @@ internal class AcceptCallLambda(
             null
         }
         val verifiedOffer = SasAuth.verify(
-            callKey = derivedAesKey,
-            flow = "offer",
+            key = derivedAesKey,
+            role = "offer",
             callId = incoming.callId,
             sdp = incoming.sdpOffer,
         )
@@ -169,12 +169,12 @@ internal class AcceptCallLambda(
             hasVideo = incoming.isVideo,
             onAnswer = { answerSdp: String ->
                 val signedAnswer = if (derivedAesKey != null) {
-                    runCatching { SasAuth.sign(derivedAesKey, "answer", incoming.callId, answerSdp) }
+                    runCatching { SasAuth.signSdp(derivedAesKey, "answer", incoming.callId, answerSdp) }
                         .getOrDefault(answerSdp)
                 } else {
                     answerSdp
                 }
-                CallVerification.storeAnswer(
+                CallVerification.verifyAnswer(
                     incoming.callId,
                     answerSdp,
                     if (signedAnswer !== answerSdp) Verdict.VERIFIED else Verdict.NO_KEY,
