@@ -490,6 +490,28 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Keys of document sends in progress, so one document is not sent twice at once. */
     val documentSendInFlight: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
+    /** The peer declined my call [data] ("call_id"): the call screen closes and the call service stops. */
+    fun onCallDeclined(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank() || activeCall?.callId != callId) return
+        activeCall = null
+        call.CallEndChecker.rejectCallIfMatches(callId, "declined")
+        stopCallForegroundService()
+        toast = "Звонок отклонён"
+    }
+
+    /** The peer ended call [data] ("call_id", "reason"), ringing or in progress: its screen closes and the call service stops. */
+    fun onCallEnded(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank()) return
+        if (incomingCall?.callId == callId) incomingCall = null
+        if (activeCall?.callId == callId) {
+            activeCall = null
+            stopCallForegroundService()
+        }
+        call.CallEndChecker.rejectCallIfMatches(callId, data["reason"].orEmpty().ifBlank { "remote_ended" })
+    }
+
     // ---- channels ----
     var channels by mutableStateOf<List<Channel>>(emptyList())
         @JvmName("assignChannels") set
@@ -1035,6 +1057,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 publicKey = pk; username = name; serverStatus = true
                 saveCreds(); loggedIn = true
                 connectWs(); startChannelNotifications(); startImapIfNeeded(); startMeshIfNeeded(); ensureE2eeIdentity()
+                restorePersistedChatMessages()
             } else error = info.optString("error", "Ошибка входа")
         }
     }
@@ -1744,10 +1767,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun stopFriendsPolling() { friendsPollJob?.cancel(); friendsPollJob = null }
 
-    /** Whether the app is started (visible) now. */
+    /** Whether the app's process is in the foreground (a screen of it is shown) now. */
     val appInForeground: Boolean
-        get() = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState
-            .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+        get() {
+            val info = android.app.ActivityManager.RunningAppProcessInfo()
+            android.app.ActivityManager.getMyMemoryState(info)
+            return info.importance <= android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }
 
     // ---- friends, channels, chat actions called by the screens ----
 
@@ -1870,6 +1896,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
      */
     fun logout() {
         sessionGeneration++
+        chatPersistJob?.cancel()
+        chatArchiveRestoredFor = null
         stopChatPolling()
         stopFriendsPolling()
         imapFallback.stop()
@@ -1895,6 +1923,48 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         incomingCall = null
         activeCall = null
         myProfile = UserProfile()
+        publicKey = ""
+        username = ""
+    }
+
+    // ---- chat archive on the device ----
+
+    /** The encrypted archive of chats (one file per peer, see app.attachment.ArchiveStore). */
+    val encryptedChatArchive: app.attachment.ArchiveStore by lazy { app.attachment.ArchiveStore(application) }
+    /** Per peer: when (ms) and at which sequence the chat archive was last reset. */
+    val chatArchiveResetAt: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+    val chatArchiveResetSeq: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
+    private var chatPersistJob: Job? = null
+    /** The account whose archive has been read back; before that nothing is written, so no peer's file is lost. */
+    private var chatArchiveRestoredFor: String? = null
+
+    /** Reads the account's chat archive back into the chat cache (GarrotecViewModelRestorePersistedChatMessagesClosure). */
+    fun restorePersistedChatMessages() {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor == account) return
+        viewModelScope.launch(Dispatchers.IO) {
+            GarrotecViewModelRestorePersistedChatMessagesClosure(this@GarrotecViewModel, account).invoke(this)
+            main {
+                if (publicKey.trim() == account && chatArchiveRestoredFor != account) {
+                    chatArchiveRestoredFor = account
+                    scheduleChatMessagesCachePersist(0L)
+                }
+            }
+        }
+    }
+
+    /** Writes the lasting messages of the chat cache to the archive after [delayMs]; a newer request replaces a waiting one. */
+    fun scheduleChatMessagesCachePersist(delayMs: Long) {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor != account) return
+        val snapshot = chatMessagesCache.entries.map { (peer, list) -> peer to list.filter { isDurableChatArchiveCandidate(it) } }
+        chatPersistJob?.cancel()
+        chatPersistJob = viewModelScope.launch(
+            Dispatchers.IO,
+            block = GarrotecViewModelScheduleChatMessagesCachePersistClosure(
+                delayMs, this, account, snapshot, HashMap(chatArchiveResetAt), HashMap(chatArchiveResetSeq),
+            ),
+        )
     }
 
     // ---- login failures ----
@@ -1926,6 +1996,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         isCheckingLogin = false
         loggedIn = true
         startMeshIfNeeded()
+        restorePersistedChatMessages()
         if (announce) toast = "Нет связи с сервером: офлайн-режим"
     }
 
