@@ -127,6 +127,14 @@ object CallEndChecker {
         pendingAction = null
     }
 
+    /**
+     * Marks the call ended here: its id and reject hook are dropped, so a late reject intent for it
+     * does nothing. Tearing down the call's audio is AudioRouter.end, done by the callers.
+     */
+    fun markEnded(callId: String) {
+        clearCall(callId)
+    }
+
     private const val KEY_SECRET = "call_intent_guard_secret_v1"
     private const val SIGNATURE_INTENT = "garrotec-call-intent-v1"
     var currentCallId: String = ""

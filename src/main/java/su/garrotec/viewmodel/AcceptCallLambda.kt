@@ -5,7 +5,6 @@ import android.content.Intent
 import android.util.Base64
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
-import call.CallAbortHandler
 import call.CallEndChecker
 import call.CallVerification
 import call.AudioRouter
@@ -152,7 +151,7 @@ internal class AcceptCallLambda(
         )
         if (verifiedOffer.verdict == Verdict.MISMATCH) {
             viewModel.io(GarrotecViewModelAcceptCallClosure1x2(coroutineScope, viewModel, incoming))
-            CallAbortHandler.onCallAborted(incoming.callId)
+            CallEndChecker.markEnded(incoming.callId)
             AudioRouter.logEvent("fingerprint_mismatch")
             viewModel.activeCall = null
             viewModel.stopCallForegroundService()
