@@ -5,7 +5,6 @@ import android.content.Intent
 import android.util.Base64
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
-import call.CallAbortHandler
 import call.CallEndChecker
 import call.CallVerification
 import call.AudioRouter
@@ -31,7 +30,7 @@ internal class AcceptCallLambda(
         if (!viewModel.ensureCallPermissions(context, incoming.isVideo)) {
             return
         }
-        AudioRouter.resetRouting(context)
+        AudioRouter.prepareAudio(context)
         val serviceIntent = Intent(context, CallForegroundService::class.java).apply {
             action = "garrotec.call.START"
             putExtra("peer_name", incoming.callerName)
@@ -63,7 +62,7 @@ internal class AcceptCallLambda(
                 val payload = incoming.aesKeyEncrypted
                 if (payload.startsWith("KCALL3:")) {
                     val encryptedKey = payload.removePrefix("KCALL3:")
-                    val sessionInfo = "kcall/" + callId.ifBlank { AudioRouter.currentCallId }
+                    val sessionInfo = "kcall/" + callId.ifBlank { AudioRouter.fallbackCallId }
                     val keyBytes: ByteArray? = IdentityManager.decryptSecret(
                         context.applicationContext,
                         encryptedKey,
@@ -91,10 +90,10 @@ internal class AcceptCallLambda(
                                 if (shared == null) {
                                     null
                                 } else {
-                                    val k = AudioRouter.hkdf(shared, salt, AudioRouter.CALL_KEY_INFO)
+                                    val k = AudioRouter.deriveCallKey(shared, salt, AudioRouter.callKeyInfo)
                                     val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                                     cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(k, "AES"), GCMParameterSpec(128, iv))
-                                    cipher.updateAAD(AudioRouter.aad(callId))
+                                    cipher.updateAAD(AudioRouter.callAad(callId))
                                     val pt = cipher.doFinal(ct)
                                     k.fill(0)
                                     if (pt.size == 32) {
@@ -145,14 +144,14 @@ internal class AcceptCallLambda(
             null
         }
         val verifiedOffer = SasAuth.verify(
-            callKey = derivedAesKey,
-            flow = "offer",
+            key = derivedAesKey,
+            role = "offer",
             callId = incoming.callId,
             sdp = incoming.sdpOffer,
         )
         if (verifiedOffer.verdict == Verdict.MISMATCH) {
             viewModel.io(GarrotecViewModelAcceptCallClosure1x2(coroutineScope, viewModel, incoming))
-            CallAbortHandler.onCallAborted(incoming.callId)
+            CallEndChecker.markEnded(incoming.callId)
             AudioRouter.logEvent("fingerprint_mismatch")
             viewModel.activeCall = null
             viewModel.stopCallForegroundService()
@@ -169,12 +168,12 @@ internal class AcceptCallLambda(
             hasVideo = incoming.isVideo,
             onAnswer = { answerSdp: String ->
                 val signedAnswer = if (derivedAesKey != null) {
-                    runCatching { SasAuth.sign(derivedAesKey, "answer", incoming.callId, answerSdp) }
+                    runCatching { SasAuth.signSdp(derivedAesKey, "answer", incoming.callId, answerSdp) }
                         .getOrDefault(answerSdp)
                 } else {
                     answerSdp
                 }
-                CallVerification.storeAnswer(
+                CallVerification.verifyAnswer(
                     incoming.callId,
                     answerSdp,
                     if (signedAnswer !== answerSdp) Verdict.VERIFIED else Verdict.NO_KEY,
