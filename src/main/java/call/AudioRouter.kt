@@ -289,7 +289,8 @@ object AudioRouter {
             },
             { mainHandler.post { if (gen == currentGeneration) onFailed() } },
         )
-        val config = PeerConnection.RTCConfiguration(listOf(PeerConnection.IceServer.builder("stun:stun.l.google.com:19302").createIceServer()))
+        // No ICE server list comes from the app's server: host candidates only.
+        val config = PeerConnection.RTCConfiguration(emptyList())
         config.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
         val pc = f.createPeerConnection(config, observer) ?: throw IllegalStateException("peer connection not created")
         peerConnection = pc
