@@ -4,7 +4,6 @@ import lios.BlockReason
 import lios.LiosRuntime
 import lios.StoreRepository
 import lios.RunState
-import device.CameraDefaults
 import call.AudioRouter
 import app.link.TransferManager
 import java.lang.invoke.VarHandle
@@ -117,9 +116,8 @@ class MaintenanceTask(
 
             14 -> Unit
 
-            else -> {
-                val preset = CameraDefaults.preset
-            }
+            // A library lambda that only read an unused static of an obfuscated camera class; no caller builds it.
+            else -> Unit
         }
     }
 }
