@@ -30,6 +30,8 @@ object TransferManager {
     val videosFilter = mutableStateOf("manual")
     val documentsFilter = mutableStateOf("all")
     val receivedFolders = mutableStateOf<List<String>>(emptyList())
+    /** The chats the chat list puts first: the store's pinned chats, published by MaintenanceTask mode 5. */
+    val priorityKeys = mutableStateOf<Set<String>>(emptySet())
     val mediaProcessor = MediaProcessor(12)
 
     /**

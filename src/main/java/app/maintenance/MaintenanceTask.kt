@@ -54,6 +54,7 @@ class MaintenanceTask(
                     // the pending items keep their old value.
                     val folders = TransferManager.getClient().getPinnedChats()
                     TransferManager.receivedFolders.value = folders
+                    TransferManager.priorityKeys.value = folders.toSet()
                     val items = TransferManager.getClient().media
                     TransferManager.pendingItems.value = items
                 } catch (ignored: Throwable) {

@@ -16,5 +16,7 @@ data class Friend(
     val cryptoPubkey: String = "",
     val isBot: Boolean = false,
     val avatarId: String = "",
-    val supportsAttachmentPaddingV3: Boolean = false
+    val supportsAttachmentPaddingV3: Boolean = false,
+    /** When the server last saw the friend (its "last_seen"); 0 when unknown. */
+    val lastSeen: Long = 0L
 )

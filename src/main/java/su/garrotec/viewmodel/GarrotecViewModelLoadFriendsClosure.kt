@@ -72,7 +72,8 @@ internal class GarrotecViewModelLoadFriendsClosure(private val viewModel: Garrot
                     cryptoPubkey = cryptoPubkey,
                     isBot = o.optBoolean("is_bot", false),
                     avatarId = viewModel.cachedAvatarIds(viewModel.avatarOwnerKey("user", o.optString("public_key"))).firstOrNull().orEmpty(),
-                    supportsAttachmentPaddingV3 = o.optBoolean("attachment_padding_v3", false)
+                    supportsAttachmentPaddingV3 = o.optBoolean("attachment_padding_v3", false),
+                    lastSeen = o.optLong("last_seen", 0L)
                 )
             }
             // The cache is written before the main-thread apply, so it holds the new list even if
