@@ -190,6 +190,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun report(prefix: String, err: String) { error = prefix + err }
 
     /** The texts shown for a failed invoice, channel-discussion bot or payment-account request. */
+    /** Why this account's key can't be backed up now, or null when it can: no account, or no key on this device. */
+    fun backupKeyProblem(): String? = when {
+        publicKey.isBlank() -> "Нет активного аккаунта"
+        !CryptoManager.hasIdentityKey(appCtx) -> "На этом устройстве нет ключа аккаунта"
+        else -> null
+    }
     fun invoiceProblem(code: String): String = "Ошибка счёта: $code"
     fun groupBotProblem(code: String): String = "Ошибка бота обсуждения: $code"
     fun paymentAccountProblem(code: String): String = "Ошибка платёжного аккаунта: $code"
@@ -601,6 +607,16 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         )
     }
     fun confirmBotAppPassport() = openBotAppFromPassport()
+
+    /** Opens the web app that [bot] announces (its known web app address, else the one in its description). */
+    fun openBotWebApp(bot: GarrotecBot) {
+        val url = botWebAppIndex[bot.id].orEmpty().ifBlank { app.util.WebUrls.extractWebAppUrl(bot.description) }
+        if (url.isBlank()) {
+            toast = "У бота нет веб-приложения"
+            return
+        }
+        botMiniApp = BotWebAppSession(bot.id, bot.name.ifBlank { bot.username }, bot.username, url)
+    }
 
     /** The hosts of the app's own servers, which bot web apps may reach. */
     fun trustedServerHosts(): List<String> =
@@ -1787,6 +1803,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io(GarrotecViewModelJoinChannelClosure3(this, code.trim(), groupInvite, onResult))
     }
 
+    /** Creates my channel [title] with [description] and accent hue, encrypted from the start (GarrotecViewModelCreateChannelClosure2). */
+    fun createChannel(title: String, description: String, accentHue: Int, onResult: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelCreateChannelClosure2(this, title.trim(), description.trim(), accentHue, onResult))
+    }
+
+    /** Creates a discussion group [title] for [audience] in the open channel (GarrotecViewModelCreateChannelGroupChatClosure2). */
+    fun createChannelGroupChat(title: String, description: String, audience: String, onResult: (Boolean) -> Unit) {
+        val channel = currentChannel ?: return onResult(false)
+        io(GarrotecViewModelCreateChannelGroupChatClosure2(this, channel, title.trim(), description.trim(), audience, onResult))
+    }
+
     /**
      * Deletes the messages [ids] of the open chat: those that came by mesh or IMAP only on this
      * device, the others also on the server (GarrotecViewModelDeleteMessagesClosure).
@@ -1835,6 +1862,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** Sends [file] to chat [chatId] as an end-to-end encrypted document (encryptAndSendDocumentToPeer). */
+    fun sendFile(chatId: String, file: File, mime: String, caption: String) {
+        io {
+            val ok = runCatching {
+                encryptAndSendDocumentToPeer(chatId, { file.inputStream() }, file.length(), file.name, mime, caption)
+            }.getOrDefault(false)
+            if (ok && chatId == currentChatId) loadMessages()
+            if (!ok) main { toast = "Не удалось защищённо отправить документ" }
+        }
+    }
+
     /** A post of the loaded feed of channel [channelId]. */
     fun findChannelPost(channelId: String, postId: String): ChannelPost? =
         currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
@@ -1848,6 +1886,30 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
     suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
     suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
+
+    /** Copies [source] into the shared Downloads folder as [name] ([mime]); the new item's URI, or null on failure. */
+    fun saveToDownloads(source: File, name: String, mime: String): Uri? {
+        if (!source.isFile) return null
+        if (android.os.Build.VERSION.SDK_INT < 29) {
+            // Before Android 10 the shared Downloads collection is not there; the app's own
+            // Downloads folder is used.
+            val dir = appCtx.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS) ?: return null
+            val target = File(dir, name.ifBlank { source.name })
+            return runCatching { source.copyTo(target, overwrite = true); Uri.fromFile(target) }.getOrNull()
+        }
+        val resolver = appCtx.contentResolver
+        val values = android.content.ContentValues().apply {
+            put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name.ifBlank { source.name })
+            put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime.ifBlank { "application/octet-stream" })
+            put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOWNLOADS)
+        }
+        val uri = resolver.insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return null
+        val ok = runCatching {
+            resolver.openOutputStream(uri)?.use { out -> source.inputStream().use { it.copyTo(out) } } != null
+        }.getOrDefault(false)
+        if (!ok) runCatching { resolver.delete(uri, null, null) }
+        return if (ok) uri else null
+    }
 
     /** Writes [bytes] to the document [target] the user picked; the toast says how it went. */
     suspend fun saveMediaToUri(context: Context, target: Uri, bytes: ByteArray) {
