@@ -190,7 +190,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
             val reference = AtomicReference<Pair<File, String>?>(null)
             val latch = CountDownLatch(1)
             mainHandler.post {
-                viewModel.downloadMessageForShare(message) { file, fileName -> reference.set(file to fileName); latch.countDown() }
+                viewModel.downloadMessageForShare(message) { file, fileName -> reference.set(file?.let { it to fileName }); latch.countDown() }
             }
             // waits up to three minutes for the download started on the main thread
             val downloaded = (if (latch.await(180, TimeUnit.SECONDS)) reference.get() else null) ?: return null
@@ -255,7 +255,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
         val image = runBlocking {
             viewModel.fetchChannelPostImage(cardId, post, kind)
         } ?: return null
-        return image.toJpegBytes()
+        return android.graphics.BitmapFactory.decodeByteArray(image, 0, image.size)?.toJpegBytes()
     }
 
     fun loadMessageThumbnail(messageId: String): ByteArray? {
