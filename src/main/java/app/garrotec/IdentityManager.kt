@@ -21,11 +21,9 @@ import app.devicekeys.IdentityState
 import app.devicekeys.KemCrypto
 import app.devicekeys.OpKind
 import app.devicekeys.ProtocolException
-import devicekeys.SignatureCodec
+import app.camera3.CameraFrameAdapter
 import io.sentry.internal.debugmeta.LogVerifier
-import keys.EmptyEpochLookup
 import ui.lios.MapValueLookup
-import ops.IdentityOps
 import persist.PrefsKeyWriter
 import prefs.PrefsKeyReader
 import app.recovery.KeyHandle2
@@ -110,16 +108,16 @@ object IdentityManager {
     fun buildDeviceInfo(context: Context): DeviceRecord {
         val signer = ApprovalFlow.passkeySigner(context)
         val agreeKey = getAgreeKey(context)
-        val keyType = listOf(signer.getKeyHandle(), agreeKey.handle())
+        val keyType = listOf(signer.keyHandle, agreeKey.keyHandle)
             .maxByOrNull { it.ordinal }
             ?.label
-            ?: signer.getKeyHandle().label
+            ?: signer.keyHandle.label
         return IdentityFactory.createDeviceIdentity(
             name = Build.MODEL ?: "Android",
             platform = "android",
             keyType = keyType,
             signKey = signer.publicKey,
-            agreeKey = agreeKey.publicBytes()
+            agreeKey = agreeKey.publicKey
         )
     }
 
@@ -149,7 +147,7 @@ object IdentityManager {
             val arr = JSONArray(stored)
             val state = getState(account) ?: return emptyMap()
             val records = (0 until arr.length()).map { EpochCodec.fromJson(arr.getJSONObject(it)) }
-            EpochCodec.latestEpochsByAccount(state, records, EmptyEpochLookup(3))
+            EpochCodec.latestEpochsByAccount(state, records, MapValueLookup(emptyMap(), 2))
         }.getOrElse { emptyMap() }
         epochsByAccount[account] = result
         return result
@@ -217,7 +215,7 @@ object IdentityManager {
             val signer = ApprovalFlow.passkeySigner(context)
             val sign = signer::sign
             val ts = System.currentTimeMillis()
-            val sig = sign(IdentityOps.signingBytes(account, 0, "", OpKind.ADD, device, "", device.id, ts))
+            val sig = sign(CameraFrameAdapter.signingBytes(account, 0, "", OpKind.ADD, device, "", device.id, ts))
             val op = IdentityOp(account, 0, "", OpKind.ADD, device, "", device.id, ts, sig)
             val response = runCatching { api.identityAppend(op.toJson()) }.getOrNull()
                 ?: return GarrotecIdStatus.OFFLINE
@@ -282,7 +280,7 @@ object IdentityManager {
             ?: return "Журнал не загружен"
         val last = IdentityLog.parseOps(stored).last()
         val signer = ApprovalFlow.passkeySigner(context)
-        val next = IdentityOps.appendRecord(last, OpKind.REVOKE, null, deviceId, getDeviceId(context), signer::sign)
+        val next = CameraFrameAdapter.appendRecord(last, OpKind.REVOKE, null, deviceId, getDeviceId(context), signer::sign)
         val response = api.identityAppend(next.toJson())
         if (!response.optBoolean("success")) {
             if (response.optString("error") == "cannot_revoke_last") {
@@ -388,7 +386,7 @@ object IdentityManager {
             val deviceId = getDeviceId(context)
             val state = getState(currentAccount)
             if (state?.isActive(deviceId) != true) return@runCatching null
-            val b64 = SignatureCodec.encoder.encodeToString(
+            val b64 = CodecUtil.encoder.encodeToString(
                 ApprovalFlow.passkeySigner(context).sign(data)
             )
             "" + deviceId + ":" + b64
@@ -491,7 +489,7 @@ object IdentityManager {
                     // Stored synchronously before the epoch is published.
                     .commit()
             }
-            val agreePublic = agreeKey.publicBytes()
+            val agreePublic = agreeKey.publicKey
             val sign = ApprovalFlow.passkeySigner(application)::sign
             val sigPayload =
                 EpochCodec.encodeEpochFile(accountSnapshot, device, next, agreePublic, now)
@@ -602,7 +600,7 @@ object IdentityManager {
         val payload = signature.removePrefix("")
         val deviceId = payload.substringBefore(':')
         val signatureBytes = runCatching {
-            SignatureCodec.decoder.decode(payload.substringAfter(':', ""))
+            CodecUtil.decoder.decode(payload.substringAfter(':', ""))
         }.getOrNull() ?: return false
         if (deviceId.isEmpty() || signatureBytes.isEmpty() || !state.isActive(deviceId)) return false
         val device = state.getDevice(deviceId) ?: return false
