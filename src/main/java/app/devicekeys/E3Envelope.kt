@@ -69,7 +69,7 @@ object E3Envelope {
         toAccount: String,
         recipients: List<DeviceRecord>,
         sign: (ByteArray) -> ByteArray,
-        epochs: LinkedHashMap<String, Int>,
+        epochs: Map<String, Int>,
         deviceKeys: Map<String, ByteArray>
     ): String {
         val unique = LinkedHashMap<String, DeviceRecord>()
@@ -309,10 +309,10 @@ object E3Envelope {
             cipher.updateAAD(aad(parsed.fromAccountId, parsed.fromDeviceId, parsed.toAccountId))
             val plain = cipher.doFinal(decoder.decode(parsed.ciphertext))
             DecodeResult().apply {
-                text = String(plain, Charsets.UTF_8)
-                fromAccountId = parsed.fromAccountId
-                toAccountId = parsed.toAccountId
-                senderRevoked = senderRecord.revokedDevices.contains(parsed.fromDeviceId)
+                plaintext = String(plain, Charsets.UTF_8)
+                this.sender = parsed.fromAccountId
+                recipient = parsed.toAccountId
+                senderRevoked = senderRecord.revoked.contains(parsed.fromDeviceId)
             }
         } finally {
             effectiveDek.fill(0)

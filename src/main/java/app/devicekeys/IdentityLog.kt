@@ -1,6 +1,5 @@
 package app.devicekeys
 
-import app.camera3.CameraFrameAdapter
 import app.util.HybridCrypto
 import org.json.JSONArray
 
@@ -22,7 +21,7 @@ object IdentityLog {
         if (array.length() > IdentityState.MAX_LOG) {
             throw ProtocolException("журнал устройств длиннее ${IdentityState.MAX_LOG} записей")
         }
-        List(array.length()) { CameraFrameAdapter.parseRecord(array.getJSONObject(it)) }
+        List(array.length()) { IdentityOps.parseRecord(array.getJSONObject(it)) }
     } catch (e: Throwable) {
         // Any parse failure, including JSON errors and bad records, is reported as one
         // ProtocolException; an existing ProtocolException keeps its own message.
@@ -79,7 +78,7 @@ object IdentityLog {
             // it.
             if (!HybridCrypto.verifySignature(
                     signerKey,
-                    CameraFrameAdapter.signingBytes(
+                    IdentityOps.signingBytes(
                         op.account, op.seq, op.prev, kind, op.device, op.target, op.signer, op.at,
                     ),
                     op.signature,

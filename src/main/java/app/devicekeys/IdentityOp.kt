@@ -1,6 +1,5 @@
 package app.devicekeys
 
-import app.camera3.CameraFrameAdapter
 import org.json.JSONObject
 
 /**
@@ -21,7 +20,7 @@ data class IdentityOp(
     /** Идентификатор записи — то, что следующая запись цепочки кладёт в `prev`. */
     fun digest(): String = CodecUtil.toHex(
         CodecUtil.sha256(
-            CameraFrameAdapter.signingBytes(
+            IdentityOps.signingBytes(
                 account, seq, prev, kind, device, target, signer, at,
             ) + signature,
         ),

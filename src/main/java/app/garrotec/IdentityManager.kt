@@ -8,7 +8,6 @@ import app.attachment.ApprovalFlow
 import app.attachment.CryptoManager
 import app.attachment.MediaCacheUtils
 import app.attachment.SecurityComponents
-import checks.ContextCheck
 import app.ui.compose.Agreement
 import app.ui.compose.BotCallHandler
 import app.devicekeys.AgreeEpoch
@@ -21,15 +20,12 @@ import app.devicekeys.IdentityState
 import app.devicekeys.KemCrypto
 import app.devicekeys.OpKind
 import app.devicekeys.ProtocolException
-import app.camera3.CameraFrameAdapter
-import io.sentry.internal.debugmeta.LogVerifier
+import app.devicekeys.IdentityOps
 import ui.lios.MapValueLookup
-import persist.PrefsKeyWriter
-import prefs.PrefsKeyReader
 import app.recovery.KeyHandle2
 import app.recovery.KeyPurpose
-import recovery.KeyStorage
-import storage.PrefsKeyStorage
+import app.recovery.KeyStorage
+import app.recovery.PrefsKeyStorage
 import app.util.EpochCodec
 import app.util.HybridCrypto
 import app.util.IdentityFactory
@@ -115,7 +111,7 @@ object IdentityManager {
         return IdentityFactory.createDeviceIdentity(
             name = Build.MODEL ?: "Android",
             platform = "android",
-            keyType = keyType,
+            protection = keyType,
             signKey = signer.publicKey,
             agreeKey = agreeKey.publicKey
         )
@@ -146,7 +142,7 @@ object IdentityManager {
                 ?: return emptyMap()
             val arr = JSONArray(stored)
             val state = getState(account) ?: return emptyMap()
-            val records = (0 until arr.length()).map { EpochCodec.fromJson(arr.getJSONObject(it)) }
+            val records = (0 until arr.length()).map { EpochCodec.parseEpochRecord(arr.getJSONObject(it)) }
             EpochCodec.latestEpochsByAccount(state, records, MapValueLookup(emptyMap(), 2))
         }.getOrElse { emptyMap() }
         epochsByAccount[account] = result
@@ -169,10 +165,10 @@ object IdentityManager {
     @JvmStatic
     fun createKeyStorage(context: Context): KeyStorage {
         if (Build.VERSION.SDK_INT >= 31) {
-            return SecurityComponents(context, 0)
+            return SecurityComponents(context)
         }
         val preferences = CryptoManager.getVaultPrefs(context)
-        return PrefsKeyStorage(PrefsKeyReader(preferences, 24), PrefsKeyWriter(preferences, 3))
+        return PrefsKeyStorage({ preferences.getString(it, null) }, { k, v -> preferences.edit().putString(k, v).apply() })
     }
 
     @JvmStatic
@@ -215,7 +211,7 @@ object IdentityManager {
             val signer = ApprovalFlow.passkeySigner(context)
             val sign = signer::sign
             val ts = System.currentTimeMillis()
-            val sig = sign(CameraFrameAdapter.signingBytes(account, 0, "", OpKind.ADD, device, "", device.id, ts))
+            val sig = sign(IdentityOps.signingBytes(account, 0, "", OpKind.ADD, device, "", device.id, ts))
             val op = IdentityOp(account, 0, "", OpKind.ADD, device, "", device.id, ts, sig)
             val response = runCatching { api.identityAppend(op.toJson()) }.getOrNull()
                 ?: return GarrotecIdStatus.OFFLINE
@@ -280,7 +276,7 @@ object IdentityManager {
             ?: return "Журнал не загружен"
         val last = IdentityLog.parseOps(stored).last()
         val signer = ApprovalFlow.passkeySigner(context)
-        val next = CameraFrameAdapter.appendRecord(last, OpKind.REVOKE, null, deviceId, getDeviceId(context), signer::sign)
+        val next = IdentityOps.appendRecord(last, OpKind.REVOKE, null, deviceId, getDeviceId(context), signer::sign)
         val response = api.identityAppend(next.toJson())
         if (!response.optBoolean("success")) {
             if (response.optString("error") == "cannot_revoke_last") {
@@ -571,7 +567,7 @@ object IdentityManager {
                 val wasReset = CryptoManager.getVaultPrefs(context).getBoolean(PREFS_RESET + account, false)
                 try {
                     val rawOps = IdentityLog.parseOps(ops.toString())
-                    val newState = LogVerifier(ContextCheck(context, 9), Agreement(context, 2)).verify(account, rawOps)
+                    val newState = LogVerifier(context).verify(account, rawOps)
                     if (wasReset) {
                         // A verified log clears the reset mark.
                         CryptoManager.getVaultPrefs(context).edit().remove(PREFS_RESET + account).apply()
@@ -612,7 +608,7 @@ object IdentityManager {
         val before = getEpochs(account)
         // Parse the server's epochs; unparsable entries are skipped.
         val verified = (0 until rawEpochs.length()).mapNotNull {
-            runCatching { EpochCodec.fromJson(rawEpochs.getJSONObject(it)) }.getOrNull()
+            runCatching { EpochCodec.parseEpochRecord(rawEpochs.getJSONObject(it)) }.getOrNull()
         }
         val latest = EpochCodec.latestEpochsByAccount(state, verified, MapValueLookup(before, 2))
         val stillActive = before.filterKeys { state.isActive(it) }
