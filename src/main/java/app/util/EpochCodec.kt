@@ -63,8 +63,8 @@ object EpochCodec {
      */
     fun latestEpochsByAccount(
         state: IdentityState,
-        candidates: ArrayList<AgreeEpoch>,
-        floor: (AgreeEpoch) -> Boolean,
+        candidates: List<AgreeEpoch>,
+        floor: (String) -> Any,
     ): LinkedHashMap<String, AgreeEpoch> {
         return candidates
             .asSequence()
