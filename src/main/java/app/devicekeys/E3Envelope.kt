@@ -73,7 +73,7 @@ object E3Envelope {
         deviceKeys: Map<String, ByteArray>
     ): String {
         val unique = LinkedHashMap<String, DeviceRecord>()
-        for (r in recipients) if (unique.putIfAbsent(r.deviceId, r) == null) Unit
+        for (r in recipients) if (unique.putIfAbsent(r.id, r) == null) Unit
         val uniqueList = unique.values.toList()
         if (uniqueList.isEmpty()) {
             throw ProtocolException("некому запечатать")
@@ -97,13 +97,13 @@ object E3Envelope {
 
         val blocks = LinkedHashMap<String, String>(maxOf(uniqueList.size, 16))
         for (r in uniqueList) {
-            val kemKey = deviceKeys[r.deviceId]
+            val kemKey = deviceKeys[r.id]
             // Инкапсуляция ML-KEM-768: пара (шифротекст, общий секрет).
             val pq: Pair<ByteArray, ByteArray>? = if (kemKey != null) {
                 if (kemKey.size != 1184) {
                     throw ProtocolException("")
                 }
-                val random = E3Pq.random
+                val random = KemCrypto.random
                 val keyBody = ByteArrays.copyOfRange(kemKey, 0, kemKey.size - 32)
                 val keySeed = ByteArrays.copyOfRange(kemKey, kemKey.size - 32, kemKey.size)
                 val kem = KemConfig(3)
@@ -164,14 +164,14 @@ object E3Envelope {
             } else {
                 null
             }
-            val deviceId = r.deviceId
+            val deviceId = r.id
             val dekFor = if (pq == null) {
                 dek
             } else {
                 val info = ("garrotec-e3-pq/" + deviceId).toByteArray(Charsets.UTF_8)
-                val kek = E3Pq.deriveKey(pq.second, pq.first, info)
+                val kek = KemCrypto.deriveKey(pq.second, pq.first, info)
                 val pqIv = ByteArray(12)
-                E3Pq.random.nextBytes(pqIv)
+                KemCrypto.random.nextBytes(pqIv)
                 val sealed = try {
                     val pqCipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
                     pqCipher.init(
@@ -282,13 +282,13 @@ object E3Envelope {
         // Сначала оборачиваемый гибридом ключ блока, потом — его же пост-квантовое «запечатывание».
         val wrappedBytes = decoder.decode(wrappedKey)
         val hybridAad = (DOMAIN + myDevice).toByteArray(Charsets.UTF_8)
-        val dek = unwrap(wrappedBytes, hybridAad, epoch)
+        val dek = unwrap(wrappedBytes, hybridAad, epoch) as ByteArray
 
         var effectiveDek = dek
         if (pq != null) {
             val pqShared = pqUnwrap!!(epoch, pq)
             val pqKeyForTag = try {
-                E3Pq.decryptSealed(
+                KemCrypto.decryptSealed(
                     pqShared, pq, dek,
                     ("garrotec-e3-pq/" + myDevice).toByteArray(Charsets.UTF_8)
                 )

@@ -1,6 +1,5 @@
 package app.devicekeys
 
-import app.util.ByteArrays
 import org.bouncycastle.pqc.crypto.mlkem.MLKEMKeyGenerationParameters
 import org.bouncycastle.pqc.crypto.mlkem.MLKEMKeyPairGenerator
 import org.bouncycastle.pqc.crypto.mlkem.MLKEMParameters
@@ -22,8 +21,8 @@ object KemCrypto {
         val pair = generator.generateKeyPair()
         val publicKey: MLKEMPublicKeyParameters = pair.public as MLKEMPublicKeyParameters
         val privateKey: MLKEMPrivateKeyParameters = pair.private as MLKEMPrivateKeyParameters
-        val encodedPublic = ByteArrays.encodePublicKey(publicKey.t, publicKey.rho)
-        val seed = ByteArrays.extractSeed(privateKey.seed)
+        val encodedPublic = org.bouncycastle.util.Arrays.concatenate(publicKey.t, publicKey.rho)
+        val seed = org.bouncycastle.util.Arrays.clone(privateKey.seed)
             ?: throw ProtocolException("ML-KEM: нет seed закрытого ключа")
         return KemKeyPair(encodedPublic, seed)
     }
@@ -52,7 +51,7 @@ object KemCrypto {
     /**
      * One-block HKDF-SHA256 with the salt hashed first, giving 32 bytes, an AES-256 key.
      */
-    private fun deriveKey(secret: ByteArray, salt: ByteArray, info: ByteArray): ByteArray {
+    fun deriveKey(secret: ByteArray, salt: ByteArray, info: ByteArray): ByteArray {
         val hashedSalt = MessageDigest.getInstance("SHA-256").digest(salt)
         val prk = Mac.getInstance("HmacSHA256").run {
             init(SecretKeySpec(hashedSalt, "HmacSHA256"))
@@ -68,5 +67,5 @@ object KemCrypto {
         return out
     }
 
-    private val random = SecureRandom()
+    val random = SecureRandom()
 }

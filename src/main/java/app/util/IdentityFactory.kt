@@ -19,9 +19,9 @@ object IdentityFactory {
         signKey: ByteArray,
         agreeKey: ByteArray,
     ): DeviceRecord = DeviceRecord(
-        fingerprint = CodecUtil.toHex(CodecUtil.sha256(signKey)).take(16),
-        sign = signKey,
-        agree = agreeKey,
+        id = CodecUtil.toHex(CodecUtil.sha256(signKey)).take(16),
+        signKey = signKey,
+        agreeKey = agreeKey,
         name = sanitizeLabel(40, name),
         platform = sanitizeLabel(20, platform),
         protection = sanitizeLabel(20, protection),
