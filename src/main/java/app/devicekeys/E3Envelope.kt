@@ -1,11 +1,11 @@
 package app.devicekeys
 
-import app.crypto.kyber.KemConfig
-import app.crypto.kyber.PolyVector
 import app.db.DecodeResult
 import app.ui.compose.Agreement
 import app.ui.compose.BotCallHandler
-import app.util.ByteArrays
+import org.bouncycastle.pqc.crypto.mlkem.MLKEMGenerator
+import org.bouncycastle.pqc.crypto.mlkem.MLKEMParameters
+import org.bouncycastle.pqc.crypto.mlkem.MLKEMPublicKeyParameters
 import app.util.HybridCrypto
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
@@ -13,7 +13,6 @@ import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
 import java.security.spec.InvalidKeySpecException
 import java.util.Base64
-import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.IllegalBlockSizeException
@@ -103,64 +102,10 @@ object E3Envelope {
                 if (kemKey.size != 1184) {
                     throw ProtocolException("")
                 }
-                val random = KemCrypto.random
-                val keyBody = ByteArrays.copyOfRange(kemKey, 0, kemKey.size - 32)
-                val keySeed = ByteArrays.copyOfRange(kemKey, kemKey.size - 32, kemKey.size)
-                val kem = KemConfig(3)
-                kem.random = random
-                val message = ByteArray(32)
-                random.nextBytes(message)
-                val publicKey = ByteArrays.concatenate(keyBody, keySeed)
-                if (publicKey.size != kem.publicKeyBytes) {
-                    throw IllegalArgumentException("Input validation Error: Type check failed for ml-kem encapsulation")
-                }
-                // Распакованный и заново упакованный ключ должен совпасть с исходным.
-                val vector = PolyVector(kem, 1)
-                val indCpa = kem.indCpa
-                val seed = ByteArray(32)
-                vector.fromBytes(publicKey)
-                System.arraycopy(publicKey, indCpa.polyVecBytes, seed, 0, 32)
-                val repacked = ByteArray(indCpa.publicKeyBytes)
-                val vectorBytes = vector.toBytes()
-                val polyVecBytes = indCpa.polyVecBytes
-                System.arraycopy(vectorBytes, 0, repacked, 0, polyVecBytes)
-                System.arraycopy(seed, 0, repacked, polyVecBytes, 32)
-                if (!repacked.contentEquals(publicKey)) {
-                    throw IllegalArgumentException("Input validation: Modulus check failed for ml-kem encapsulation")
-                }
-                val output = arrayOfNulls<ByteArray>(2)
-                val buf = ByteArray(64)
-                val kr = ByteArray(64)
-                System.arraycopy(message, 0, buf, 0, 32)
-                val hashes = kem.hashes
-                val hashH = hashes.hashH
-                hashH.update(publicKey, 0, publicKey.size)
-                hashH.finish(32, buf)
-                val hashG = hashes.hashG
-                hashG.update(buf, 0, 64)
-                hashG.finish(0, kr)
-                val encapsulation = indCpa.encrypt(
-                    publicKey,
-                    ByteArrays.copyOfRange(buf, 0, 32),
-                    ByteArrays.copyOfRange(kr, 32, 64)
-                )
-                val sessionKeyBytes = kem.sessionKeyBytes
-                val sessionKey = ByteArray(sessionKeyBytes)
-                output[0] = sessionKey
-                output[1] = encapsulation
-                System.arraycopy(kr, 0, sessionKey, 0, sessionKeyBytes)
-                val secret = output[0]!!
-                val kemCiphertext = output[1]!!
-                val destroyed = AtomicBoolean(false)
-                val ciphertextCopy = ByteArrays.copy(kemCiphertext)
-                if (destroyed.get()) {
-                    throw IllegalStateException("data has been destroyed")
-                }
-                val secretCopy = ByteArrays.copy(secret)
-                if (destroyed.get()) {
-                    throw IllegalStateException("data has been destroyed")
-                }
-                ciphertextCopy to secretCopy
+                // ML-KEM-768 encapsulation to the device's key (BouncyCastle checks the key's type and modulus).
+                val encapsulated = MLKEMGenerator(KemCrypto.random)
+                    .generateEncapsulated(MLKEMPublicKeyParameters(MLKEMParameters.ml_kem_768, kemKey))
+                encapsulated.encapsulation to encapsulated.secret
             } else {
                 null
             }

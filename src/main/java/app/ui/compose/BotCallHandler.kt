@@ -26,12 +26,12 @@ class BotCallHandler(val callback: Any?, val id: Int) : Function3<Any?, Any?, An
                 val context = callback as Context
                 // Epoch 0 is the current key; older epochs are loaded once and cached.
                 val key = if (epoch == 0) {
-                    IdentityManager.currentKey(context)
+                    IdentityManager.getAgreeKey(context)
                 } else {
-                    IdentityManager.epochKeyCache[epoch]
-                        ?: IdentityManager.keyStore(context)
-                            .loadKey("garrotec_id_agree_e$epoch", KeyPurpose.AGREE)
-                            ?.also { IdentityManager.epochKeyCache[epoch] = it }
+                    IdentityManager.agreeKeysByEpoch[epoch]
+                        ?: IdentityManager.createKeyStorage(context)
+                            .find("garrotec_id_agree_e$epoch", KeyPurpose.AGREE)
+                            ?.also { IdentityManager.agreeKeysByEpoch[epoch] = it }
                 }
                 // A missing epoch key aborts the call with a ProtocolException instead of
                 // returning null.
