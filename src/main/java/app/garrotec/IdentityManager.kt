@@ -86,6 +86,13 @@ object IdentityManager {
 
     private const val PREFS_KEM = "garrotec_id:kem:"
 
+    /** Binds the manager to the application and the signed-in account before any other call. */
+    @JvmStatic
+    fun init(context: Context, account: String) {
+        appContext = context.applicationContext
+        if (account.isNotBlank()) currentAccount = account
+    }
+
     @JvmStatic
     fun getDeviceId(context: Context): String {
         val signer = ApprovalFlow.passkeySigner(context)
