@@ -18,14 +18,13 @@ class SecurityComponents(val context: Context) : KeyStorage {
 
     private fun keyStore(): KeyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
 
-    override fun find(alias: String, purpose: KeyPurpose): KeyHandle2? {
+    override fun findKey(alias: String, purpose: KeyPurpose): KeyHandle2? {
         val entry = keyStore().takeIf { it.containsAlias(alias) }?.getEntry(alias, null)
         if (entry !is KeyStore.PrivateKeyEntry) return null
         return KeystoreEcKey(alias, purpose, entry.privateKey, entry.certificate.publicKey.encoded)
     }
 
-    override fun getOrCreate(alias: String, purpose: KeyPurpose): KeyHandle2 {
-        find(alias, purpose)?.let { return it }
+    override fun createKey(alias: String, purpose: KeyPurpose): KeyHandle2 {
         val purposes = if (purpose == KeyPurpose.SIGN) {
             KeyProperties.PURPOSE_SIGN or KeyProperties.PURPOSE_VERIFY
         } else {

@@ -164,8 +164,8 @@ object IdentityManager {
             appContext = context.applicationContext
         }
         val storage = createKeyStorage(context)
-        return storage.find("garrotec_id_agree_v1", KeyPurpose.AGREE)
-            ?: storage.getOrCreate("garrotec_id_agree_v1", KeyPurpose.AGREE)
+        return storage.findKey("garrotec_id_agree_v1", KeyPurpose.AGREE)
+            ?: storage.createKey("garrotec_id_agree_v1", KeyPurpose.AGREE)
     }
 
     // Keystore-backed storage on API 31+, preference-backed storage below.
@@ -484,7 +484,7 @@ object IdentityManager {
         if (needRotate) {
             val next = (active?.epoch ?: 0).coerceAtLeast(getEpochs(accountSnapshot)[device]?.epoch ?: 0) + 1
             val alias = "garrotec_id_agree_e$next"
-            val agreeKey = keyStorage.getOrCreate(alias, KeyPurpose.AGREE)
+            val agreeKey = keyStorage.createKey(alias, KeyPurpose.AGREE)
             val kemPair = runCatching { KemCrypto.generateKeyPair() }.getOrNull()
             kemPair?.let {
                 CryptoManager.getVaultPrefs(application).edit()

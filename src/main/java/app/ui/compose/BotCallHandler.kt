@@ -30,7 +30,7 @@ class BotCallHandler(val callback: Any?, val id: Int) : Function3<Any?, Any?, An
                 } else {
                     IdentityManager.agreeKeysByEpoch[epoch]
                         ?: IdentityManager.createKeyStorage(context)
-                            .find("garrotec_id_agree_e$epoch", KeyPurpose.AGREE)
+                            .findKey("garrotec_id_agree_e$epoch", KeyPurpose.AGREE)
                             ?.also { IdentityManager.agreeKeysByEpoch[epoch] = it }
                 }
                 // A missing epoch key aborts the call with a ProtocolException instead of
