@@ -8,7 +8,7 @@ class LoadAccountSuspend(val account: String, val context: Context, val version:
     fun run() {
         // If the device id cannot be resolved, the value is an empty string instead of an
         // exception.
-        val resolved = runCatching { IdentityManager.resolveDeviceId(context) }.getOrDefault("")
+        val resolved = runCatching { IdentityManager.getDeviceId(context) }.getOrDefault("")
         version.value = resolved
         // An account with no state, or no active list, shows an empty list.
         items.value = IdentityManager.getState(account)?.active ?: emptyList<Any?>()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Base64
 import app.attachment.CryptoManager
 import app.attachment.DriveCrypto
-import app.devicekeys.KeyEnvelope
+import app.devicekeys.E3Envelope
 import app.garrotec.IdentityManager
 import su.garrotec.network.GarrotecAPI
 
@@ -51,7 +51,7 @@ object DriveKeyStore {
                 val secret = ByteArray(32).also { DriveCrypto.random.nextBytes(it) }
                 val encrypted = IdentityManager.encryptDriveSecret(c, secret)
                 if (encrypted != null) {
-                    val putResult = runCatching { api.driveKeyPut(encrypted, overwrite = true) }.getOrNull()
+                    val putResult = runCatching { api.driveKeyPut(encrypted, ifAbsent = false) }.getOrNull()
                     if (putResult?.optBoolean("success") == true) {
                         if (putResult.optBoolean("stored")) {
                             saveDriveKey(c, secret)
@@ -96,11 +96,11 @@ object DriveKeyStore {
             val current = runCatching {
                 val activeIds = IdentityManager.getState(IdentityManager.currentAccount)?.active?.map { it.id }?.toSet()
                     ?: emptySet()
-                activeIds.isNotEmpty() && KeyEnvelope.parseEnvelope(envelope).fields.keys.containsAll(activeIds)
+                activeIds.isNotEmpty() && E3Envelope.parseEnvelope(envelope).keys.keys.containsAll(activeIds)
             }.getOrDefault(true)
             if (current) return
         }
         val fresh = IdentityManager.encryptDriveSecret(context, key) ?: return
-        runCatching { api.driveKeyPut(fresh, overwrite = envelope.isEmpty()) }
+        runCatching { api.driveKeyPut(fresh, ifAbsent = envelope.isNotEmpty()) }
     }
 }
