@@ -3,6 +3,7 @@ package app.attachment
 import android.content.Context
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
+import app.recovery.KeyHandle
 import app.recovery.KeyHandle2
 import app.recovery.KeyPurpose
 import app.recovery.KeyStorage
@@ -43,5 +44,15 @@ class SecurityComponents(val context: Context) : KeyStorage {
     override fun delete(alias: String) {
         val ks = keyStore()
         if (ks.containsAlias(alias)) ks.deleteEntry(alias)
+    }
+
+    companion object {
+        /** Where the key stored under [alias] is kept (software, TEE or StrongBox); throws if there is none. */
+        @JvmStatic
+        fun loadKey(alias: String): KeyHandle {
+            val ks = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
+            val entry = ks.getEntry(alias, null) as KeyStore.PrivateKeyEntry
+            return MediaCacheUtils.getKeySecurityLevel(entry.privateKey)
+        }
     }
 }
