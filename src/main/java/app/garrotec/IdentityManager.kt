@@ -8,7 +8,6 @@ import app.attachment.ApprovalFlow
 import app.attachment.CryptoManager
 import app.attachment.MediaCacheUtils
 import app.attachment.SecurityComponents
-import checks.ContextCheck
 import app.ui.compose.Agreement
 import app.ui.compose.BotCallHandler
 import app.devicekeys.AgreeEpoch
@@ -21,17 +20,12 @@ import app.devicekeys.IdentityState
 import app.devicekeys.KemCrypto
 import app.devicekeys.OpKind
 import app.devicekeys.ProtocolException
-import devicekeys.SignatureCodec
-import io.sentry.internal.debugmeta.LogVerifier
-import keys.EmptyEpochLookup
+import app.devicekeys.IdentityOps
 import ui.lios.MapValueLookup
-import ops.IdentityOps
-import persist.PrefsKeyWriter
-import prefs.PrefsKeyReader
 import app.recovery.KeyHandle2
 import app.recovery.KeyPurpose
-import recovery.KeyStorage
-import storage.PrefsKeyStorage
+import app.recovery.KeyStorage
+import app.recovery.PrefsKeyStorage
 import app.util.EpochCodec
 import app.util.HybridCrypto
 import app.util.IdentityFactory
@@ -92,6 +86,13 @@ object IdentityManager {
 
     private const val PREFS_KEM = "garrotec_id:kem:"
 
+    /** Binds the manager to the application and the signed-in account before any other call. */
+    @JvmStatic
+    fun init(context: Context, account: String) {
+        appContext = context.applicationContext
+        if (account.isNotBlank()) currentAccount = account
+    }
+
     @JvmStatic
     fun getDeviceId(context: Context): String {
         val signer = ApprovalFlow.passkeySigner(context)
@@ -110,16 +111,16 @@ object IdentityManager {
     fun buildDeviceInfo(context: Context): DeviceRecord {
         val signer = ApprovalFlow.passkeySigner(context)
         val agreeKey = getAgreeKey(context)
-        val keyType = listOf(signer.getKeyHandle(), agreeKey.handle())
+        val keyType = listOf(signer.keyHandle, agreeKey.keyHandle)
             .maxByOrNull { it.ordinal }
             ?.label
-            ?: signer.getKeyHandle().label
+            ?: signer.keyHandle.label
         return IdentityFactory.createDeviceIdentity(
             name = Build.MODEL ?: "Android",
             platform = "android",
-            keyType = keyType,
+            protection = keyType,
             signKey = signer.publicKey,
-            agreeKey = agreeKey.publicBytes()
+            agreeKey = agreeKey.publicKey
         )
     }
 
@@ -148,8 +149,8 @@ object IdentityManager {
                 ?: return emptyMap()
             val arr = JSONArray(stored)
             val state = getState(account) ?: return emptyMap()
-            val records = (0 until arr.length()).map { EpochCodec.fromJson(arr.getJSONObject(it)) }
-            EpochCodec.latestEpochsByAccount(state, records, EmptyEpochLookup(3))
+            val records = (0 until arr.length()).map { EpochCodec.parseEpochRecord(arr.getJSONObject(it)) }
+            EpochCodec.latestEpochsByAccount(state, records, MapValueLookup(emptyMap(), 2))
         }.getOrElse { emptyMap() }
         epochsByAccount[account] = result
         return result
@@ -163,18 +164,18 @@ object IdentityManager {
             appContext = context.applicationContext
         }
         val storage = createKeyStorage(context)
-        return storage.find("garrotec_id_agree_v1", KeyPurpose.AGREE)
-            ?: storage.getOrCreate("garrotec_id_agree_v1", KeyPurpose.AGREE)
+        return storage.findKey("garrotec_id_agree_v1", KeyPurpose.AGREE)
+            ?: storage.createKey("garrotec_id_agree_v1", KeyPurpose.AGREE)
     }
 
     // Keystore-backed storage on API 31+, preference-backed storage below.
     @JvmStatic
     fun createKeyStorage(context: Context): KeyStorage {
         if (Build.VERSION.SDK_INT >= 31) {
-            return SecurityComponents(context, 0)
+            return SecurityComponents(context)
         }
         val preferences = CryptoManager.getVaultPrefs(context)
-        return PrefsKeyStorage(PrefsKeyReader(preferences, 24), PrefsKeyWriter(preferences, 3))
+        return PrefsKeyStorage({ preferences.getString(it, null) }, { k, v -> preferences.edit().putString(k, v).apply() })
     }
 
     @JvmStatic
@@ -388,7 +389,7 @@ object IdentityManager {
             val deviceId = getDeviceId(context)
             val state = getState(currentAccount)
             if (state?.isActive(deviceId) != true) return@runCatching null
-            val b64 = SignatureCodec.encoder.encodeToString(
+            val b64 = CodecUtil.encoder.encodeToString(
                 ApprovalFlow.passkeySigner(context).sign(data)
             )
             "" + deviceId + ":" + b64
@@ -483,7 +484,7 @@ object IdentityManager {
         if (needRotate) {
             val next = (active?.epoch ?: 0).coerceAtLeast(getEpochs(accountSnapshot)[device]?.epoch ?: 0) + 1
             val alias = "garrotec_id_agree_e$next"
-            val agreeKey = keyStorage.getOrCreate(alias, KeyPurpose.AGREE)
+            val agreeKey = keyStorage.createKey(alias, KeyPurpose.AGREE)
             val kemPair = runCatching { KemCrypto.generateKeyPair() }.getOrNull()
             kemPair?.let {
                 CryptoManager.getVaultPrefs(application).edit()
@@ -491,7 +492,7 @@ object IdentityManager {
                     // Stored synchronously before the epoch is published.
                     .commit()
             }
-            val agreePublic = agreeKey.publicBytes()
+            val agreePublic = agreeKey.publicKey
             val sign = ApprovalFlow.passkeySigner(application)::sign
             val sigPayload =
                 EpochCodec.encodeEpochFile(accountSnapshot, device, next, agreePublic, now)
@@ -573,7 +574,7 @@ object IdentityManager {
                 val wasReset = CryptoManager.getVaultPrefs(context).getBoolean(PREFS_RESET + account, false)
                 try {
                     val rawOps = IdentityLog.parseOps(ops.toString())
-                    val newState = LogVerifier(ContextCheck(context, 9), Agreement(context, 2)).verify(account, rawOps)
+                    val newState = LogVerifier(context).verify(account, rawOps)
                     if (wasReset) {
                         // A verified log clears the reset mark.
                         CryptoManager.getVaultPrefs(context).edit().remove(PREFS_RESET + account).apply()
@@ -602,7 +603,7 @@ object IdentityManager {
         val payload = signature.removePrefix("")
         val deviceId = payload.substringBefore(':')
         val signatureBytes = runCatching {
-            SignatureCodec.decoder.decode(payload.substringAfter(':', ""))
+            CodecUtil.decoder.decode(payload.substringAfter(':', ""))
         }.getOrNull() ?: return false
         if (deviceId.isEmpty() || signatureBytes.isEmpty() || !state.isActive(deviceId)) return false
         val device = state.getDevice(deviceId) ?: return false
@@ -614,7 +615,7 @@ object IdentityManager {
         val before = getEpochs(account)
         // Parse the server's epochs; unparsable entries are skipped.
         val verified = (0 until rawEpochs.length()).mapNotNull {
-            runCatching { EpochCodec.fromJson(rawEpochs.getJSONObject(it)) }.getOrNull()
+            runCatching { EpochCodec.parseEpochRecord(rawEpochs.getJSONObject(it)) }.getOrNull()
         }
         val latest = EpochCodec.latestEpochsByAccount(state, verified, MapValueLookup(before, 2))
         val stillActive = before.filterKeys { state.isActive(it) }
