@@ -16,6 +16,7 @@ import ui.chat.ReplyDraftHolder as ChatReplyHolder
 import ui.chat.ChatStates as ChatScrollStates
 import ui.chat.SharedQueryState as ChatSearchState
 import ui.chat.EffectCatalog
+import app.chat.ChatFolderStore
 import app.chat.ChatPreviewCache
 import app.chat.ui.AppDependencies
 import app.friends.FriendRepository
@@ -37,6 +38,7 @@ import app.ui.compose.FloatStateHolder
 import ui.GifMediaStates
 import app.ui.compose.MusicPlayer
 import java.io.File
+import org.json.JSONObject
 import kotlinx.coroutines.flow.filterIsInstance
 
 class GarrotecApplication : Application() {
@@ -69,6 +71,25 @@ class GarrotecApplication : Application() {
 
     /** The presence and device-risk sharing with friends, created on first use. */
     fun appDependencies(): AppDependencies = dependencies
+
+    val chatFolderStore by lazy { ChatFolderStore(this) }
+
+    // Presence is pushed only as per-friend ciphers, so either answer turns on the same sharing;
+    // the onboarded flag is written after it, as PresenceOnboardAction does.
+    fun enablePresenceAudience(friendsOnly: Boolean, onDone: () -> Unit) {
+        dependencies.setPresenceEnabled(true)
+        appSettings.setPresenceOnboarded(true)
+        onDone()
+    }
+
+    fun dismissPresenceOnboarding(onDone: () -> Unit) {
+        appSettings.setPresenceOnboarded(true)
+        onDone()
+    }
+
+    fun createInvite(tokenHashB64: String, expiresAtSec: Long): JSONObject = garrotecApi.inviteCreate(tokenHashB64, expiresAtSec, 1, null)
+
+    fun revokeInvite(inviteId: String): JSONObject = garrotecApi.inviteRevoke(inviteId, null)
 
     /**
      * Fetches the public server info, registers newly advertised mirrors

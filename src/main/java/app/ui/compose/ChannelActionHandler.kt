@@ -92,3 +92,8 @@ class ChannelActionHandler(
         }
     }
 }
+
+/** The setter of the chat screen's `openStickerPacksOverlay` flag, whose state the handler holds. */
+private fun setOpenStickerPacksOverlay(state: MutableState<Any?>, open: Boolean) {
+    state.value = open
+}

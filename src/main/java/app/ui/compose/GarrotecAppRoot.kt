@@ -229,7 +229,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                         botMiniApp,
                         vm.username,
                         vm.myProfile.displayName(vm.username),
-                        vm.trustedServerHosts(),
+                        vm.trustedServerHosts().toSet(),
                         { payload -> vm.sendBotAppMessage(botMiniApp, payload) },
                         { method, params -> vm.callBotAppMethod(method, params) },
                         { tool, args, reply -> vm.askBotTool(tool, args, reply) },

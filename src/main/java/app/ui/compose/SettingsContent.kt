@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.materialize
 import app.chat.ui.AppDependencies as ChatViewModel
 import app.ui.compose.Layouts.ComposeHelpers
-import app.ui.compose.ComposeNodeHelpers
+import app.ui.node.ComposeNodeHelpers
 import app.theme.AppColors
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp

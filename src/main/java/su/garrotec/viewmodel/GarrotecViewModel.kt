@@ -973,6 +973,47 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun io(block: suspend () -> Unit): Job =
         viewModelScope.launch(Dispatchers.IO, block = GarrotecViewModelIoClosure(block))
 
+    // ---- UI path ----
+
+    /** A tapped emoji of message [messageId] in the open chat goes to its peer as my reaction. */
+    fun sendEmojiTap(messageId: String, emoji: String) {
+        val fk = currentChatId ?: return
+        io { runCatching { api.reactMessage(fk, messageId, emoji) } }
+    }
+
+    /** The chess game with the open chat's peer, as the server last sent it (loadChessGame). */
+    var chessGame by mutableStateOf<app.chess.ui.ChessGameState?>(null)
+
+    /** Sends my move; a pawn reaching the last rank carries the chosen [promotion] letter. */
+    fun makeChessMove(from: Int, to: Int, promotion: app.chess.ui.Piece.Type? = null) {
+        val fk = currentChatId ?: return
+        val gameId = chessGame?.id ?: return
+        val letter = when (promotion) {
+            app.chess.ui.Piece.Type.QUEEN -> "q"
+            app.chess.ui.Piece.Type.ROOK -> "r"
+            app.chess.ui.Piece.Type.BISHOP -> "b"
+            app.chess.ui.Piece.Type.KNIGHT -> "n"
+            else -> ""
+        }
+        chessLoading = true
+        io {
+            val r = runCatching { api.moveChess(gameId, from, to, letter) }.getOrNull()
+            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+
+    /** Gives up the open chess game; for my own pending invite this withdraws it. */
+    fun resignChessGame() {
+        val fk = currentChatId ?: return
+        val gameId = chessGame?.id ?: return
+        chessLoading = true
+        io {
+            val r = runCatching { api.resignChessGame(gameId) }.getOrNull()
+            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+    fun cancelChessInvite() = resignChessGame()
+
     // ---- server replies ----
 
     /** A reply counts as good when it says "success" (or "ok") is true. */
@@ -2048,10 +2089,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         /** Whether a send started in session [generation] by [userId] may still touch [vm]'s messages. */
         fun sendMessageSessionMatches(generation: Long, vm: GarrotecViewModel, userId: String): Boolean =
             vm.sessionMatches(generation, userId)
+
+        /** An entry whose value, a deadline in ms, has passed at [now]. */
+        @JvmStatic
+        fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
     }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
+/** A disappearing message whose time (epoch seconds) has passed at [now] (ms). */
+fun matchesMessage(now: Long, message: Message): Boolean = message.disappearAt in 1L..(now / 1000L)
+
 internal const val STARTUP_AUTH_BUDGET_MS = 8_000L
 internal const val STARTUP_REACH_BUDGET_MS = 3_000L
 
