@@ -7,10 +7,10 @@ import android.os.Handler
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import app.camera.TextLimiter
-import app.device.trust.CryptoUtils
+import app.device.trust.fingerprintGrouped
 import app.device.trust.DeviceHello
 import app.device.trust.DeviceRevoked
-import app.device.trust.KnownDevice
+import app.device.trust.Known
 import app.devicekeys.AgreeEpoch
 import app.devicekeys.IdentityState
 import app.diagnostics.AppVerdict
@@ -21,12 +21,13 @@ import app.resources.ResourceSnapshot
 import app.util.BaseMarker
 import app.util.EpochCodec
 import app.util.HybridCrypto
-import ai.Network2
+import ai.Network
 import ai.Question
 import ai.Session
 import lios.AppSession
 import lios.AuditEvent
 import lios.SandboxSession
+import lios.StorageArea
 import net.AppUsage
 import java.io.IOException
 import java.security.KeyFactory
@@ -55,8 +56,8 @@ class FloorFilter(
                 val event = captured as DeviceHello
                 val verdict = argument as BaseMarker
                 return state.copy(
-                    peerFingerprint = CryptoUtils.fingerprintGrouped(event.publicKey),
-                    peerKnown = verdict is KnownDevice,
+                    peerFingerprint = fingerprintGrouped(event.publicKey),
+                    peerKnown = verdict is Known,
                     peerWasRevoked = verdict is DeviceRevoked,
                 )
             }
@@ -135,15 +136,15 @@ class FloorFilter(
                 val app = captured as SandboxSession
                 val usage = argument as ResourceSnapshot
                 // Memory is counted in 64 KiB pages.
-                counters.putLong("memory", (app.runtime.memory()).bytes * 65536L)
+                counters.putLong("memory", (app.runtime.memory()).pages() * 65536L)
                 counters.putLong("instructions", app.totalCost)
                 val storage = app.documentStore
-                counters.putLong("data", storage.data)
-                counters.putLong("temp", storage.cache)
+                counters.putLong("data", storage.dataBytes())
+                counters.putLong("temp", storage.cacheBytes())
                 // shared is the number of log entries, not a size.
-                counters.putInt("shared", storage.logs.size)
+                counters.putInt("shared", storage.section(StorageArea.LOG).size)
                 counters.putInt("cpu", usage.cpu)
-                counters.putLong("throttled", usage.throttled)
+                counters.putLong("throttled", usage.cpuMs)
                 counters.putInt("files", usage.files)
                 counters.putLong("net", usage.net)
                 counters.putInt("tasks", usage.tasks)
@@ -179,7 +180,7 @@ class FloorFilter(
                 json.field(report.createdAt, "expires_at")
                 // network is always the lowercased name of Network2.NONE, whatever the session
                 // holds.
-                json.field(Network2.NONE.name.lowercase(), "network")
+                json.field(Network.NONE.name.lowercase(), "network")
                 json.field(question.task.id, "task")
                 json.field(question.question, "question")
                 json.array("objects") { report.objects.forEach(::item) }
