@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.ParcelFileDescriptor
-import app.camera.TextLimiter
+import app.camera.BotGradientButtonUpdater as TextLimiter
 import app.device.trust.fingerprintGrouped
 import app.device.trust.DeviceHello
 import app.device.trust.DeviceRevoked
@@ -221,7 +221,7 @@ class FloorFilter(
                 val json = input as JsonWriter
                 val auditEvent = captured as AuditEvent
                 val dimensions = argument as TextLimiter
-                json.field(auditEvent.timestamp, "at")
+                json.field(auditEvent.at, "at")
                 json.field(auditEvent.kind.name.lowercase(), "kind")
                 json.field(auditEvent.appId, "app")
                 if (auditEvent.detail.isNotBlank())

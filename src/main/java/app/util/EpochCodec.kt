@@ -68,8 +68,8 @@ object EpochCodec {
     ): LinkedHashMap<String, AgreeEpoch> {
         return candidates
             .asSequence()
-            .filter(FloorFilter(4, state, floor))
-            .map(MultiLambda(state, 0))
+            .filter { FloorFilter(4, state, floor)(it) as Boolean }
+            .map { MultiLambda(state, 0)(it) as AgreeEpoch }
             .groupBy { it.device }
             .mapValuesTo(LinkedHashMap()) { (_, epochs) ->
                 epochs.reduce { acc, next ->

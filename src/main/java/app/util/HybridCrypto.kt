@@ -99,7 +99,7 @@ object HybridCrypto {
         val epkEncoded = blob.copyOfRange(3, 3 + spkiLen)
         val nonceStart = 3 + spkiLen
         val nonce = blob.copyOfRange(nonceStart, nonceStart + NONCE_LEN)
-        val aesKey = key.deriveKey(epkEncoded, info)
+        val aesKey = key.deriveSharedSecret(epkEncoded, info)
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(aesKey, "AES"), GCMParameterSpec(128, nonce))
         cipher.updateAAD(info)
