@@ -3,8 +3,8 @@ package lios
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import app.ai.ApiException
-import app.ai.Clock
+import ai.ApiException
+import ai.Clock
 import app.diagnostics.JsonWriter
 import app.util.ResponseParser
 import su.garrotec.lios.AiCellService
@@ -25,16 +25,16 @@ class JobMessageHandler : Handler.Callback {
                 val (prompt, system) = ResponseParser.parseSession(payload)
                 val ai = ChannelActionCache(provider, clock).answer(prompt, system)
                 JsonWriter().apply {
-                    writeObject { field("ok", true); field("answer", ai.text) }
+                    writeObject { field(name = "ok", value = true); field(name = "answer", value = ai.text) }
                 }.toString()
             } catch (e: ApiException) {
                 JsonWriter().apply {
-                    writeObject { field("ok", false); field("error", e.message) }
+                    writeObject { field(name = "ok", value = false); field(name = "error", value = e.message) }
                 }.toString()
             } catch (e: Exception) {
                 // Exceptions can have a null message; "unknown" keeps the error field non-null.
                 JsonWriter().apply {
-                    writeObject { field("ok", false); field("error", e.message ?: "unknown") }
+                    writeObject { field(name = "ok", value = false); field(name = "error", value = e.message ?: "unknown") }
                 }.toString()
             }
             // A dead or missing reply target must not crash the handler; send failures are
