@@ -1,6 +1,6 @@
 package lios
 
-import ui.chat.ChatAction
+import gesture.ChatAction
 import ui.lios.UiActionHandler
 
 /**

@@ -122,8 +122,8 @@ object GroupCrypto {
                 WrappedKeyCodec.unwrapKey(
                     wrappedKey,
                     IdentityManager.getDeviceId(context),
-                    { localKey },
-                    W3Bind(scope, scopeId, keyVersion, recipientPk, 1)
+                    { blob, info -> app.util.HybridCrypto.decrypt(localKey, blob, info) },
+                    { device -> buildW3Info(scope, scopeId, recipientPk, device, keyVersion) }
                 )
             }.getOrNull()?.takeIf { it.size == 32 }
         }

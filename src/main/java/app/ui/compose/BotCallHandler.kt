@@ -16,7 +16,7 @@ class BotCallHandler(val callback: Any?, val id: Int) : Function3<Any?, Any?, An
                 val callId = p1 as Int
                 val method = p2 as String
                 val params = p3 as String
-                (callback as GarrotecViewModel).sendBotAppCall(callId, method, params)
+                (callback as GarrotecViewModel).callBotAppMethod(method, org.json.JSONObject(params))
                 return Unit
             }
             else -> {
