@@ -5,8 +5,8 @@ import android.os.Build
 import android.util.Base64
 import app.devicekeys.IdentityLog
 import app.devicekeys.OpKind
-import app.identity.GarrotecNetworkClient
-import app.keys.SoftwareKeyStore
+import app.devicekeys.IdentityOps
+import app.recovery.PrefsKeyStorage
 import app.garrotec.IdentityManager
 import app.garrotec.GarrotecIdStatus
 import app.prefs.EncryptedPrefs
@@ -49,8 +49,8 @@ object ApprovalFlow {
                 val master = CryptoManager.getMasterKey(ctx) ?: return "На этом устройстве нет ключа аккаунта"
                 try {
                     val devicePublic = Base64.decode(request.devicePublicKey, Base64.NO_WRAP)
-                    val wrapped = HybridCrypto.wrap(devicePublic, master, RecoveryCrypto.identityLabel)
-                    val r = api.approvalAnswer(request.requestId, true, Base64.encodeToString(wrapped, Base64.NO_WRAP))
+                    val wrapped = HybridCrypto.encrypt(devicePublic, master, RecoveryCrypto.identityLabel)
+                    val r = api.approvalAnswer(request.requestId, true, Base64.encodeToString(wrapped, Base64.NO_WRAP), false)
                     if (!r.optBoolean("success")) return r.optString("error").ifBlank { "Не удалось" }
                 } finally {
                     master.fill(0)
@@ -83,7 +83,7 @@ object ApprovalFlow {
                 // The new ADD record chains onto the last record of the stored log. last() throws
                 // if the parsed log has no records, and the record is signed with the same
                 // Keystore passkey that registerPasskey creates.
-                val ops = GarrotecNetworkClient.appendRecord(oldOps.last(), OpKind.ADD, device, "", deviceId, passkeySigner(ctx)::sign).toJson()
+                val ops = IdentityOps.appendRecord(oldOps.last(), OpKind.ADD, device, "", deviceId, passkeySigner(ctx)::sign).toJson()
                 val r = api.identityAppend(ops)
                 if (!r.optBoolean("success")) {
                     return r.optString("error").ifBlank { "Сервер не принял запись" }
@@ -96,7 +96,7 @@ object ApprovalFlow {
             if (!r.optBoolean("success")) return r.optString("error").ifBlank { "Не удалось" }
             return null
         }
-        if (!api.approvalAnswer(request.requestId, false, null).optBoolean("success")) {
+        if (!api.approvalAnswer(request.requestId, false, null, false).optBoolean("success")) {
             return "Не удалось"
         }
         return null
@@ -141,7 +141,7 @@ object ApprovalFlow {
         val pubKey = android.util.Base64.encodeToString(signKey.publicKey, android.util.Base64.NO_WRAP)
         val login = android.util.Base64.encodeToString(sig, android.util.Base64.NO_WRAP)
 
-        val r = api.passkeyRegister(pubKey, challenge, login, signKey.getKeyHandle().publicKey)
+        val r = api.passkeyRegister(pubKey, challenge, login, signKey.keyHandle.name.lowercase())
         if (!r.optBoolean("success")) {
             return r.optString("error").ifBlank { "Не удалось подключить" }
         }
@@ -218,6 +218,9 @@ object ApprovalFlow {
         return if (kmpEntry != null) cred else null
     }
 
+    /** The passkey shown for [pk]: the credential id registered for it, or null if there is none. */
+    fun info(ctx: Context, pk: String): String? = findPasskeyCredential(ctx, pk)
+
     /** This device's passkey signing key, created on first use. */
     fun passkeySigner(ctx: Context): KeystoreEcKey {
         val refs = SecurityComponents(ctx)
@@ -238,8 +241,8 @@ object ApprovalFlow {
         val credId = resp.optString("credential_id")
         if (credId.isNotBlank()) {
             (CryptoManager.getVaultPrefs(context) as EncryptedPrefs).edit()
-                .putString("passkey:credential:${request.publicKey}", credId)
-                .apply { if (!CryptoManager.hasIdentityKey(context)) putString("garrotec_id:only", request.publicKey) }
+                .putString("passkey:credential:${request.pk}", credId)
+                .apply { if (!CryptoManager.hasIdentityKey(context)) putString("garrotec_id:only", request.pk) }
                 .apply()
             return "approved_id"
         }
@@ -263,7 +266,7 @@ object ApprovalFlow {
                     } else null
                 } else null
             } else {
-                SoftwareKeyStore(SoftwareKeyStorage(3), SoftwareKeyGenerator(0)).findKey("garrotec_approval_v1", KeyPurpose.AGREE)
+                CryptoManager.getVaultPrefs(context).let { p -> PrefsKeyStorage({ p.getString(it, null) }, { k, v -> p.edit().putString(k, v).apply() }) }.findKey("garrotec_approval_v1", KeyPurpose.AGREE)
             }
         }
         if (refs == null) return "expired"
@@ -331,7 +334,7 @@ object ApprovalFlow {
         val payload = runCatching {
             // A missing or undecodable blob, or a failed decryption, becomes a null payload rather
             // than an exception.
-            RecoveryCrypto.decrypt(Base64.decode(reply.optString("backup_blob"), Base64.NO_WRAP), keys.key)
+            RecoveryCrypto.decrypt(Base64.decode(reply.optString("backup_blob"), Base64.NO_WRAP), keys.encryptionKey)
         }.getOrNull() ?: return "Блок не расшифровался"
         try {
             if (CryptoManager.importIdentity(ctx, payload) == null) {
