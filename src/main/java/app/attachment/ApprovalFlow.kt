@@ -314,7 +314,7 @@ object ApprovalFlow {
     fun recoverWithCode(ctx: Context, api: GarrotecAPI, pk: String, code: String): String? {
         val normalized = RecoveryCrypto.normalizeCode(code) ?: return "Это не похоже на код восстановления"
         // Первый проход — только за солью и числом итераций.
-        val initial = api.recoveryRestore(pk)
+        val initial = api.recoveryRestore(pk, null)
         val saltB64 = initial.optString("salt")
         if (saltB64.isBlank()) {
             return "Сервер не ответил"

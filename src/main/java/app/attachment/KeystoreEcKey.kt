@@ -25,7 +25,7 @@ class KeystoreEcKey(
 
     override val publicKey: ByteArray = publicKeyDer
 
-    override val keyHandle: KeyHandle by lazy { getKeySecurityLevel(privateKey) }
+    override val keyHandle: KeyHandle by lazy { MediaCacheUtils.getKeySecurityLevel(privateKey) }
 
     override fun sign(data: ByteArray): ByteArray {
         // A key serves one purpose; the wrong call fails with IllegalStateException.
