@@ -34,7 +34,7 @@ class MultiLambda(private val target: Any?, private val selector: Int) : (Any?) 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p0: Any?): Any? = when (selector) {
         3 -> (p0 as Bundle).putParcelable("json_pipe", (target as Array<ParcelFileDescriptor>)[0])
-        5 -> run { val app = p0 as AppSession; app.runState == RunState.CLOSED && app.appId == (target as LiosApp).manifest.appId }
+        5 -> run { val app = p0 as AppSession; app.runState == RunState.CLOSED && app.appId == (target as LiosApp).manifest.id }
         10 -> with(p0 as JsonWriter) {
             field(name = "error", value = "AI Cell: " + (target as Exception).javaClass.simpleName)
         }.let { Unit }
@@ -101,9 +101,9 @@ class MultiLambda(private val target: Any?, private val selector: Int) : (Any?) 
                 field(name = "id", value = response.id)
                 field(name = "kind", value = response.kind.name)
                 field(name = "label", value = response.label)
-                field(name = "chat", value = response.chat)
+                field(name = "chat", value = response.chatId)
                 response.text?.let { field(name = "text", value = it) }
-                response.bytes?.let { field(name = "b64", value = Base64.getEncoder().encodeToString(it)) }
+                response.payload?.let { field(name = "b64", value = Base64.getEncoder().encodeToString(it)) }
             }.let { Unit }
         4 -> target.let { text -> (p0 as Bundle).putByteArray("bytes", text as ByteArray).let { Unit } }
         2 -> target.let { cpuLimit -> (p0 as Bundle).putString("text", (cpuLimit as CpuLimitException).message ?: "Лимит процессора").let { Unit } }
