@@ -55,6 +55,9 @@ object AudioRouter {
     /** Told of each new state; set by the call screen. */
     var stateListener: ((CallState) -> Unit)? = null
 
+    /** The view model's call controls: told the reason when the current call fails. */
+    var endListener: ((String) -> Unit)? = null
+
     /** The same listener as [stateListener], under the name the call screens use. */
     var onStateChanged: ((CallState) -> Unit)?
         get() = stateListener
@@ -235,6 +238,7 @@ object AudioRouter {
     /** A failure of the current call: logged, then the call's onFailed runs. */
     fun reportFailure(reason: String) {
         logEvent(reason)
+        endListener?.let { listener -> mainHandler.post { listener(reason) } }
         val callback = failureCallback ?: return
         mainHandler.post(callback)
     }

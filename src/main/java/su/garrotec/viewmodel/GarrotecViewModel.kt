@@ -1014,6 +1014,23 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun cancelChessInvite() = resignChessGame()
 
+    // ---- call setup ----
+    /** Whether the call may start: the microphone (and the camera for [video]) is granted. */
+    fun ensureCallPermissions(context: Context, video: Boolean): Boolean {
+        val needed = if (video) listOf(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
+        else listOf(android.Manifest.permission.RECORD_AUDIO)
+        return needed.all {
+            androidx.core.content.ContextCompat.checkSelfPermission(context, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
+        }
+    }
+
+    /** A failure that the call engine reports for call [callId] declines it while ringing, else ends it, with its reason. */
+    fun bindCallControls(callId: String) {
+        call.AudioRouter.endListener = { reason ->
+            viewModelScope.launch { GarrotecViewModelBindCallControlsClosure1x1(this@GarrotecViewModel, callId, reason)(this) }
+        }
+    }
+
     // ---- server replies ----
 
     /** A reply counts as good when it says "success" (or "ok") is true. */
