@@ -15,4 +15,9 @@ class Session(
      */
     var active: Boolean = false
 
+    /** Objects handed to the assistant in this session, in order. */
+    val objects = ArrayList<ResponseObject>()
+    val responses: List<ResponseObject>
+        get() = objects
+
 }

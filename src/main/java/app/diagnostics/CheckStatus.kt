@@ -4,5 +4,11 @@ package app.diagnostics
 enum class CheckStatus {
     PASS,
     WARN,
-    FAIL,
+    FAIL;
+
+    /** Name on the wire (JSON reports): the lowercased constant name. */
+    val code: String
+        get() = name.lowercase()
+    val wire: String
+        get() = code
 }

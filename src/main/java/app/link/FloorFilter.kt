@@ -23,6 +23,7 @@ import app.util.EpochCodec
 import app.util.HybridCrypto
 import ai.Network
 import ai.Question
+import ai.ResponseObject
 import ai.Session
 import lios.AppSession
 import lios.AuditEvent
@@ -32,6 +33,7 @@ import net.AppUsage
 import java.io.IOException
 import java.security.KeyFactory
 import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
 
 /**
  * One class stands in for many lambdas. caseId picks the body, and captured and argument hold the
@@ -167,7 +169,7 @@ class FloorFilter(
                 // Failure is reported only when the command was not handled. It is posted to the
                 // main thread, so fail runs after this returns.
                 if (!handled) Handler(Looper.getMainLooper()).post {
-                    app.fail("неизвестная команда: $analysis")
+                    app.handleCrash("неизвестная команда: $analysis")
                 }
                 return Unit
             }
@@ -183,7 +185,7 @@ class FloorFilter(
                 json.field(Network.NONE.name.lowercase(), "network")
                 json.field(question.task.id, "task")
                 json.field(question.question, "question")
-                json.array("objects") { report.objects.forEach(::item) }
+                json.array("objects") { report.objects.forEach { item(it) } }
                 return Unit
             }
             9 -> {
@@ -256,4 +258,17 @@ class FloorFilter(
             }
         }
     }
+}
+
+/**
+ * Writes one assistant object as a JSON object: image bytes go out as standard Base64 under "b64",
+ * and text and image are left out when absent.
+ */
+private fun JsonWriter.item(response: ResponseObject) = writeObject {
+    field(response.id, "id")
+    field(response.kind.name, "kind")
+    field(response.label, "label")
+    field(response.chatId, "chat")
+    response.text?.let { field(it, "text") }
+    response.payload?.let { field(Base64.getEncoder().encodeToString(it), "b64") }
 }
