@@ -25,8 +25,8 @@ object ResponseParser {
         return AiCellAnswer(
             text = value.optString("text"),
             provider = value.optString("provider"),
-            usedObjects = (0 until series.length()).map { series.optString(it) },
-            analysisMs = value.optLong("ms"),
+            objectsUsed = ArrayList((0 until series.length()).map { series.optString(it) }),
+            elapsedMs = value.optLong("ms"),
         )
     }
 
@@ -40,20 +40,20 @@ object ResponseParser {
                 kind = ObjectKind.valueOf(item.getString("kind")),
                 label = item.optString("label"),
                 text = if (item.has("text")) item.getString("text") else null,
-                imageBytes = item.takeIf { it.has("b64") }?.let {
+                payload = item.takeIf { it.has("b64") }?.let {
                     // Standard (non-URL) Base64; malformed input throws.
                     Base64.getDecoder().decode(it.getString("b64"))
                 },
-                chat = item.optString("chat"),
+                chatId = item.optString("chat"),
             )
         }
         val session = Session(
             sessionId = value.optString("session"),
-            objects = objects,
-            expiresAtMs = value.optLong("expires_at"),
-            network = Network.entries.find { it.provider == value.optString("network") }
+            permitted = emptyList(),
+            createdAt = value.optLong("expires_at"),
+            networkPolicy = Network.entries.find { it.provider == value.optString("network") }
                 ?: Network.NONE,
-        )
+        ).also { it.objects.addAll(objects) }
         // Unlike the network, an unknown task is an error because the question cannot be routed.
         val task = AnalysisMode.entries.find { it.provider == value.optString("task") }
             ?: throw ApiException("неизвестная задача")
