@@ -17,7 +17,7 @@ class AiResultJsonWriter(val result: AiCellAnswer, val kind: Int) : (JsonWriter)
             }
             else -> for (name in result.objectsUsed) {
                 // Names are written in list order; an empty list gives an empty array.
-                writer.value(name)
+                writer.writeValue(name)
             }
         }
     }
