@@ -1014,6 +1014,18 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun cancelChessInvite() = resignChessGame()
 
+    // ---- Garrotec ID ----
+    /** This account's Garrotec ID on this device: enrolled, waiting for another device's approval, or offline. */
+    var garrotecIdStatus by mutableStateOf(app.garrotec.GarrotecIdStatus.OFFLINE)
+
+    /** Asks the identity log again for this account's status; enrollment publishes this device's key
+     *  when the account has none yet. [publish] is passed by the callers that just made sure of the key. */
+    suspend fun refreshGarrotecId(publish: Boolean = false) {
+        val status = runCatching { app.garrotec.IdentityManager.enrollAccount(appCtx, api, publicKey) }
+            .getOrDefault(app.garrotec.GarrotecIdStatus.OFFLINE)
+        main { garrotecIdStatus = status }
+    }
+
     // ---- call setup ----
     /** Whether the call may start: the microphone (and the camera for [video]) is granted. */
     fun ensureCallPermissions(context: Context, video: Boolean): Boolean {
