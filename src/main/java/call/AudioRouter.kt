@@ -28,7 +28,6 @@ import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoCapturer
 import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
-import su.garrotec.network.GarrotecAPI
 
 /**
  * The app's one call engine over WebRTC: it holds the peer connection of the current call, its
@@ -174,61 +173,6 @@ object AudioRouter {
     }
 
     // ---- calls ----
-
-    /** Outgoing call: new peer connection and local tracks, a fresh call key, then the SDP offer. */
-    fun connectCallAudio(
-        context: Context,
-        api: GarrotecAPI,
-        callId: String,
-        isVideo: Boolean,
-        onOffer: (String) -> Unit,
-        onIce: (JSONObject) -> Unit,
-        onConnected: () -> Unit,
-        onFailed: () -> Unit,
-    ) {
-        val key = ByteArray(32).also { SecureRandom().nextBytes(it) }
-        pendingOffer = key
-        callKey = key.copyOf()
-        val pc = openCall(context, callId, isVideo, CallState.CALLING, onIce, onConnected, onFailed)
-        val gen = currentGeneration
-        pc.createOffer(object : SdpObserver {
-            override fun onCreateSuccess(sdp: SessionDescription) {
-                if (gen != currentGeneration) return
-                pc.setLocalDescription(LocalSdpObserver { onOffer(sdp.description) }, sdp)
-            }
-            override fun onCreateFailure(error: String) = reportFailure("offer_failed")
-            override fun onSetSuccess() {}
-            override fun onSetFailure(error: String) {}
-        }, MediaConstraints())
-    }
-
-    /** Incoming call: new peer connection and local tracks, the caller's offer applied, then the SDP answer. */
-    fun answerCall(
-        context: Context,
-        api: GarrotecAPI,
-        callId: String,
-        sdpOffer: String,
-        hasVideo: Boolean,
-        onAnswer: (String) -> Unit,
-        onIceCandidate: (JSONObject) -> Unit,
-        onConnected: () -> Unit,
-        onFailed: () -> Unit,
-    ) {
-        val pc = openCall(context, callId, hasVideo, CallState.CONNECTING, onIceCandidate, onConnected, onFailed)
-        val gen = currentGeneration
-        val answerObserver = object : SdpObserver {
-            override fun onCreateSuccess(sdp: SessionDescription) {
-                if (gen != currentGeneration) return
-                pc.setLocalDescription(LocalSdpObserver { onAnswer(sdp.description) }, sdp)
-            }
-            override fun onCreateFailure(error: String) = reportFailure("answer_failed")
-            override fun onSetSuccess() {}
-            override fun onSetFailure(error: String) {}
-        }
-        pc.setRemoteDescription(LocalSdpObserver {
-            if (gen == currentGeneration) pc.createAnswer(answerObserver, MediaConstraints())
-        }, SessionDescription(SessionDescription.Type.OFFER, sdpOffer))
-    }
 
     /** The connection whose remote answer was applied becomes the call's connection. */
     fun attachPeerConnection(pc: PeerConnection) {

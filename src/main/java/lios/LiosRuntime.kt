@@ -19,7 +19,6 @@ import app.background.TaskScheduler
 import app.attachment.CryptoManager
 import app.diagnostics.CrashStore
 import app.sync.AppState
-import app.link.ModuleFactory
 import app.link.NamedThreadFactory
 import org.json.JSONObject
 import trials.Trial
@@ -49,16 +48,8 @@ object LiosRuntime {
 
     val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
-    private val prefsHolder: Lazy<Any?> = lazy(ModuleFactory(15))
-
-    /** The encrypted preferences that hold app data, grants, crashes and the audit trail. */
-    fun prefs(): SharedPreferences = prefsHolder.value as SharedPreferences
-
     /** Guards the read-modify-write of the "lios:data:<appId>" blobs. */
     val dataLock = Any()
-
-    /** Open sessions, at most one per slot. */
-    val sessions = mutableStateListOf<AppSession>()
 
     /** Invites from peers not yet answered, one per peer and app. */
     val pendingInvites = mutableStateListOf<LiosInvite>()
@@ -78,18 +69,6 @@ object LiosRuntime {
 
     val backgroundScheduler = TaskScheduler()
 
-    private val sessionsDirHolder: Lazy<Any?> = lazy(ModuleFactory(10))
-    private val packagesDirHolder: Lazy<Any?> = lazy(ModuleFactory(6))
-    private val crashStoreHolder: Lazy<Any?> = lazy(ModuleFactory(8))
-    private val auditHolder: Lazy<Any?> = lazy(ModuleFactory(9))
-
-    private val fileStoreHolder: Lazy<Any?> = lazy(ModuleFactory(7))
-
-    val crashStore: CrashStore get() = crashStoreHolder.value as CrashStore
-
-    /** App data kept on disk or in memory by storage kind. */
-    internal val fileStore: MediaCache get() = fileStoreHolder.value as MediaCache
-
     /** Data of SESSION-kind apps, kept while the process lives: appId -> key -> value. */
     val appDataCache = HashMap<String, HashMap<String, String>>()
 
@@ -106,30 +85,11 @@ object LiosRuntime {
     /** Receives the persistent data an app writes, for sync to the user's other devices. */
     @Volatile
     var packageDirProvider: ((AppState) -> Unit)? = null
-    val auditLog: AuditLog get() = auditHolder.value as AuditLog
-
     var crashCount = 0
     var rollbackCount = 0
 
     /** The text shown once after an update trial was settled, or null. */
     var trialNotice by mutableStateOf<String?>(null)
-
-    /** The directory of installed packages (<appId>.lapp). */
-    fun appsDir(): File = packagesDirHolder.value as File
-
-    /** The file that holds the saved state of an app's last session. */
-    @JvmStatic
-    fun checkpointFile(appId: String): File = File(sessionsDirHolder.value as File, "$appId.state")
-
-    /** The install records: appId -> {publisher, version, ...}. */
-    fun installIndex(): JSONObject =
-        runCatching { JSONObject(prefs().getString("lios:installed", "{}")!!) }.getOrDefault(JSONObject())
-
-    /** The highest security version ever installed for [appId]; an older package is refused. */
-    fun highWater(appId: String): Long = runCatching { prefs().getLong("lios:security:$appId", 0L) }.getOrDefault(0L)
-
-    /** The lowest security version a package of [appId] must have to be put back. */
-    fun secureVersionOf(appId: String): Long = highWater(appId)
 
     /** The form factor of this device, from the smallest screen width. */
     fun deviceClass(): BlockFilter {
@@ -141,111 +101,8 @@ object LiosRuntime {
         }
     }
 
-    /** The apps installed on this device, with their grants and session kind. */
-    fun loadApps(): List<LiosApp> {
-        val index = installIndex()
-        val files = appsDir().listFiles { f -> f.name.endsWith(".lapp") } ?: return emptyList()
-        val apps = files.sortedBy { it.name }.mapNotNull { file ->
-            val id = file.name.removeSuffix(".lapp")
-            val record = index.optJSONObject(id) ?: return@mapNotNull null
-            val pkg = runCatching { LappVerifier.readPackage(file.readBytes(), PackageKeys.trusted) }.getOrNull()
-                ?: return@mapNotNull null
-            if (pkg.manifest.id != id) return@mapNotNull null
-            LiosApp(
-                pkg.manifest,
-                false,
-                true,
-                pkg.trusted,
-                record.optString("publisher"),
-                pkg.manifest.session,
-                grantsOf(id),
-            )
-        }
-        // An app runs in the background only with an enabled [background] table and background.run
-        // granted; otherwise its registration and queued runs go.
-        for (app in apps) {
-            val id = app.manifest.id
-            val config = app.manifest.background
-            val granted = app.granted.map { it.id }.toSet()
-            val current = backgroundScheduler[id]
-            if (config != null && config.enabled && AppCapability.BACKGROUND_RUN in app.granted) {
-                if (current == null || current.config != config || current.granted != granted) {
-                    backgroundScheduler.register(id, config, granted)
-                }
-            } else if (current != null) {
-                backgroundScheduler.removeApp(id)
-            }
-        }
-        return apps
-    }
-
-    fun installedApps(): List<LiosApp> = loadApps()
-
-    fun installedPackages(): List<LiosApp> = loadApps()
-
-    fun loadInstalledApps(): List<LiosApp> = loadApps()
-
-    /** The capabilities the user granted to [appId]. */
-    fun grantsOf(appId: String): Set<AppCapability> =
-        runCatching { prefs().getStringSet("lios:grants:$appId", emptySet())!! }.getOrDefault(emptySet())
-            .mapNotNull { AppCapability.find(it) }.toSet()
-
-    fun setGrant(appId: String, capability: AppCapability, granted: Boolean) {
-        val ids = grantsOf(appId).map { it.id }.toMutableSet()
-        if (granted) ids += capability.id else ids -= capability.id
-        prefs().edit().putStringSet("lios:grants:$appId", ids).apply()
-        sharedVersion.intValue++
-    }
-
-    fun updateGrant(appId: String, capability: AppCapability, granted: Boolean) = setGrant(appId, capability, granted)
-
-    /** The open update trial of [appId], or null. */
-    fun trialOf(appId: String): Trial? = runCatching {
-        prefs().getString("lios:trial:$appId", null)?.let { Trial.fromJson(JSONObject(it)) }
-    }.getOrNull()
-
-    fun clearTrial(appId: String) {
-        prefs().edit().remove("lios:trial:$appId").apply()
-    }
-
-    /** Records a security event in the audit trail and persists it. */
-    fun logAudit(reason: BlockReason, appId: String, detail: String) {
-        val log = auditLog
-        log.add(AuditEvent(System.currentTimeMillis(), reason, appId, detail))
-        runCatching { prefs().edit().putString("lios:audit", log.toJson()).apply() }
-        mainHandler.post { sharedVersion.intValue++ }
-    }
-
-    fun audit(reason: BlockReason, appId: String, detail: String) = logAudit(reason, appId, detail)
-
-    /** The audit events, newest first. */
-    fun recentAudit(): List<AuditEvent> = auditLog.events().asReversed()
-
     /** Tells screens that the crash list changed. */
     fun notifyCrashesChanged() {
-        sharedVersion.intValue++
-    }
-
-    /**
-     * Records an invite from [peer] to run [app] together. An invite already known for the peer and
-     * app takes the newer [sid]; a post-only invite keeps its sid.
-     */
-    fun recordInvite(peer: String, app: String, sid: String = "") {
-        val name = runCatching { loadApps() }.getOrDefault(emptyList())
-            .firstOrNull { it.manifest.id == app }
-        val posts = pendingResults.count { it.from == peer && it.appId == app }
-        val index = pendingInvites.indexOfFirst { it.chatId == peer && it.appId == app }
-        val current = pendingInvites.getOrNull(index)
-        val invite = LiosInvite(
-            peer,
-            app,
-            name?.manifest?.name ?: app,
-            name?.manifest?.icon ?: "",
-            posts,
-            sid.ifEmpty { current?.sid ?: "" },
-        )
-        if (current == invite) return
-        if (index >= 0) pendingInvites[index] = invite else pendingInvites += invite
         sharedVersion.intValue++
     }
 
@@ -266,243 +123,12 @@ object LiosRuntime {
         backgroundScheduler.enqueue(appId, trigger, payload)
     }
 
-    /** The session joins the peer's live session [sid]; the app is told so. */
-    fun setJoinTarget(session: AppSession, sid: String) {
-        if (session.joinTarget.value == sid) return
-        session.joinTarget.value = sid
-        session.sendEvent("net", "join", sid)
-    }
-
-    /**
-     * Sends one frame of the session's live protocol to its peer. Returns false when the session is
-     * not networked, has no peer or exceeds its send rate.
-     */
-    fun sendFrame(session: AppSession, kind: String, data: String): Boolean {
-        val peer = session.launchArgs?.id ?: return false
-        if (!session.netEnabled || peer.isEmpty() || !session.sendQueue.tryAcquire()) return false
-        val sink = frameSink ?: return false
-        val frame = JSONObject()
-            .put("lios", 1)
-            .put("app", session.appId)
-            .put("s", session.liveSid)
-            .put("n", ++session.frameSeq)
-            .put("k", kind)
-            .put("d", data)
-            .toString()
-        val sent = runCatching { sink(peer, frame) }.getOrDefault(false)
-        if (sent) session.sentBytes += frame.length
-        return sent
-    }
-
-    fun sendLive(session: AppSession, kind: String, data: String): Boolean = sendFrame(session, kind, data)
-
     /** Delivers an encoded frame to a peer; set by the messenger once it is connected. */
     @Volatile
     var frameSink: ((peer: String, text: String) -> Boolean)? = null
 
-    /**
-     * Messages the cell sends back to a session (the numbers of app.log.MessageDispatcher): 101
-     * ready, 103 a log line, 105 a stored value, 106 the cell's figures, 107 a crash. Messages
-     * after the session closed are dropped.
-     */
-    fun handleEngineMessage(session: AppSession, msg: Message): Boolean {
-        if (session.runState == RunState.CLOSED) return true
-        val m = msg.data ?: Bundle()
-        when (msg.what) {
-            101 -> {
-                session.advance(LifecycleState.RUNNING)
-                // A non-negative startedAt marks a restore; it is reported once.
-                if (session.startedAt >= 0L) {
-                    session.sendEvent("lifecycle", "restored", session.startedAt.toString())
-                    session.startedAt = -1L
-                }
-                session.retryCount = 0
-            }
-            103 -> {
-                session.logLines.add(m.getString("text") ?: "")
-                // Only the last 50 log lines are kept.
-                while (session.logLines.size > 50) session.logLines.removeAt(0)
-            }
-            105 -> {
-                val key = m.getString("key") ?: ""
-                val value = m.getString("value") ?: ""
-                when (session.storeKind) {
-                    // Values of an ephemeral app live only in the session.
-                    PermissionLevel.EPHEMERAL -> session.pendingReplies[key] = value
-                    PermissionLevel.SESSION -> synchronized(appDataCache) {
-                        appDataCache.getOrPut(session.appId) { HashMap() }[key] = value
-                    }
-                    PermissionLevel.PERSISTENT -> {
-                        synchronized(dataLock) {
-                            val all = runCatching {
-                                JSONObject(prefs().getString("lios:data:" + session.appId, "{}")!!)
-                            }.getOrDefault(JSONObject())
-                            all.put(key, value)
-                            prefs().edit().putString("lios:data:" + session.appId, all.toString()).apply()
-                        }
-                        if (session.persistent) packageDirProvider?.invoke(AppState(session.appId, session.source, key, value))
-                    }
-                }
-            }
-            106 -> {
-                session.loadedBytes = m.getLong("memory")
-                session.totalBytes = m.getLong("instructions")
-                session.sentBytes = m.getLong("data")
-                session.receivedBytes = m.getLong("temp")
-                session.cellCount = m.getInt("shared")
-                session.pendingCount = m.getInt("tasks")
-                session.depth = m.getInt("files")
-            }
-            107 -> session.handleCrash(m.getString("text") ?: "")
-            else -> return false
-        }
-        return true
-    }
-
-    /** Stops the session's engine and moves it to its final state. */
-    fun transition(session: AppSession, reason: StopReason, detail: String) {
-        session.engine?.let { backgroundScheduler.finish(it, reason, detail) }
-        session.engine = null
-        if (reason != StopReason.CRASHED) session.advance(LifecycleState.CLOSING)
-        closeSession(session)
-    }
-
-    /** Closes [session]: unbinds its cell, releases media and drops it from the list. */
-    @JvmStatic
-    fun closeSession(session: AppSession) {
-        session.callback?.let { runCatching { app.unbindService(it) } }
-        session.callback = null
-        session.service = null
-        releaseMedia(session)
-        if (session.runState != RunState.CRASHED) {
-            session.advance(LifecycleState.CLOSING)
-            session.advance(LifecycleState.CLOSED)
-        }
-        sessions.remove(session)
-        sharedVersion.intValue++
-    }
-
-    /** Stops [session] on the user's or the account's behalf: its background task is cancelled. */
-    fun stopSession(session: AppSession) = transition(session, StopReason.CANCELLED, "")
-
-    /** Closes the sessions of installed apps the store has revoked since they started. */
-    fun closeRevokedSessions() {
-        // Sessions already closed are skipped.
-        val alive = sessions.filter { it.runState != RunState.CLOSED }
-        for (session in alive) {
-            val installed = installedApps().firstOrNull { it.manifest.id == session.appId } ?: continue
-            StoreRepository.revocationFor(installed.manifest.id, installed.publisher, installed.manifest.version) ?: continue
-            audit(BlockReason.CELL_KILLED, installed.manifest.id, "отозвано в Магазине")
-            closeSession(session)
-        }
-        // Screens refresh even when nothing was closed.
-        sharedVersion.intValue++
-    }
-
-    /** Why [liosApp] may not run (the store revoked this version), or null. */
-    fun blockReason(liosApp: LiosApp): String? =
-        StoreRepository.revocationFor(liosApp.manifest.id, liosApp.publisher, liosApp.manifest.version)
-            ?.describe(liosApp.manifest.name)
-
-    /**
-     * Opens [liosApp] in a free one of the three cells (su.garrotec.lios.CellService0..2) for the
-     * chat [chat]. Null when the app is blocked, its package is missing or all cells are busy.
-     */
-    fun openSession(liosApp: LiosApp, chat: LiosChatContext?): AppSession? {
-        if (blockReason(liosApp) != null) return null
-        val appId = liosApp.manifest.id
-        val busy = sessions.filter { it.runState != RunState.CLOSED }.map { it.index }.toSet()
-        val index = (0 until 3).firstOrNull { it !in busy } ?: return null
-        val bytes = readPackageBytes(appId) ?: return null
-        val session = AppSession(liosApp, index, chat)
-        val record = latestStates[appId] ?: SessionRecord(
-            session.sessionId, appId, liosApp.publisher, session.createdAt, session.createdAt,
-            chat?.id ?: "", chat?.name ?: "", ByteArray(0), "",
-        )
-        // The cell gets the values the app stored before, by the app's storage kind.
-        val storage = Bundle()
-        when (session.storeKind) {
-            PermissionLevel.EPHEMERAL -> {}
-            PermissionLevel.SESSION -> synchronized(appDataCache) {
-                appDataCache[appId]?.forEach { (k, v) -> storage.putString(k, v) }
-            }
-            PermissionLevel.PERSISTENT -> synchronized(dataLock) {
-                val all = runCatching { JSONObject(prefs().getString("lios:data:$appId", "{}")!!) }.getOrDefault(JSONObject())
-                all.keys().forEach { k -> storage.putString(k, all.optString(k)) }
-            }
-        }
-        val connection = HostServiceConnection(session, bytes, record, liosApp, storage)
-        session.callback = connection
-        session.advance(LifecycleState.PREPARING)
-        sessions += session
-        val intent = Intent().setComponent(ComponentName(app, "su.garrotec.lios.CellService$index"))
-        val bound = runCatching { app.bindService(intent, connection, Context.BIND_AUTO_CREATE) }.getOrDefault(false)
-        if (!bound) {
-            closeSession(session)
-            return null
-        }
-        sharedVersion.intValue++
-        return session
-    }
-
-    fun launchApp(liosApp: LiosApp, chat: LiosChatContext?): AppSession? = openSession(liosApp, chat)
-
-    /** Ends the session's background task with [reason]; the cell stays open. */
-    fun releaseBackground(session: AppSession, reason: StopReason, detail: String) {
-        val task = session.engine ?: return
-        session.engine = null
-        backgroundScheduler.finish(task, reason, detail)
-    }
-
-    /** Closes the crashed sessions of [appId]. */
-    @JvmStatic
-    fun closeCrashed(appId: String) {
-        sessions.filter { it.appId == appId && it.runState == RunState.CRASHED }.forEach { closeSession(it) }
-    }
-
-    /** The installed package of [appId], or null. */
-    fun readPackageBytes(appId: String): ByteArray? =
-        runCatching { File(appsDir(), "$appId.lapp").takeIf { it.isFile }?.readBytes() }.getOrNull()
-
-    fun securityHighWater(appId: String): Long = highWater(appId)
-
     /** Bumped on every change screens show. */
     fun revision(): Int = sharedVersion.intValue
-
-    /** Bytes the app's data takes: its stored values and its data files. */
-    fun storageUsage(appId: String): Long {
-        val values = runCatching { prefs().getString("lios:data:$appId", null)?.length?.toLong() ?: 0L }.getOrDefault(0L)
-        val files = fileStore.dirFor(appId).listFiles()?.sumOf { it.length() } ?: 0L
-        return values + files
-    }
-
-    /** Erases the app's stored values and data files; the app stays installed. */
-    fun wipeData(appId: String) {
-        synchronized(dataLock) { prefs().edit().remove("lios:data:$appId").apply() }
-        synchronized(appDataCache) { appDataCache.remove(appId) }
-        fileStore.dirFor(appId).deleteRecursively()
-        checkpointFile(appId).delete()
-        sharedVersion.intValue++
-    }
-
-    @JvmStatic
-    fun clearAppData(appId: String) = wipeData(appId)
-
-    /** Removes the app: closes its sessions, erases its data, grants and package. */
-    fun forgetApp(appId: String) {
-        sessions.filter { it.appId == appId }.forEach { closeSession(it) }
-        wipeData(appId)
-        val index = installIndex()
-        index.remove(appId)
-        prefs().edit()
-            .putString("lios:installed", index.toString())
-            .remove("lios:grants:$appId")
-            .apply()
-        File(appsDir(), "$appId.lapp").delete()
-        pendingInvites.removeAll { it.appId == appId }
-        pendingResults.removeAll { it.appId == appId }
-        sharedVersion.intValue++
-    }
 
     /** A byte count for people: "512 Б", "1.5 КБ", "2.0 МБ". */
     fun formatSize(bytes: Long): String = when {
@@ -511,13 +137,4 @@ object LiosRuntime {
         else -> String.format(java.util.Locale.ROOT, "%.1f МБ", bytes / (1024.0 * 1024.0))
     }
 
-    fun sessionFinished(appId: String) {
-        sessions.filter { it.appId == appId }.forEach { closeSession(it) }
-    }
-
-    @JvmStatic
-    fun releaseMedia(session: AppSession) {
-        session.player?.let { runCatching { it.release() } }
-        session.player = null
-    }
 }

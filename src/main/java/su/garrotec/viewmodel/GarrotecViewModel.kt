@@ -31,22 +31,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import app.attachment.CryptoManager
-import su.garrotec.network.GarrotecAPI
-import su.garrotec.notification.GarrotecPushService
-import su.garrotec.call.CallForegroundService
 import android.content.Intent
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
-import su.garrotec.viewmodel.ensureE2eeIdentity as ensureE2eeIdentityNow
-import su.garrotec.viewmodel.loadChannels as loadChannelsNow
-import su.garrotec.viewmodel.loadChessGame as loadChessGameNow
-import su.garrotec.viewmodel.loadCheckersGame as loadCheckersGameNow
-import su.garrotec.viewmodel.setMyProfileVideo as setMyProfileVideoNow
-import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLocalNow
-import su.garrotec.viewmodel.loadChatPhotoBytes as loadChatPhotoBytesNow
-import su.garrotec.viewmodel.loadChatPhotoBitmap as loadChatPhotoBitmapNow
-import su.garrotec.viewmodel.loadChatVoiceBytes as loadChatVoiceBytesNow
 import android.net.Uri
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -415,46 +403,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         profileVideoUris[videoId]?.takeIf { uri -> Uri.parse(uri).path?.let { File(it).isFile } == true }
     fun rememberProfileVideo(videoId: String, uri: String) { profileVideoUris[videoId] = uri }
 
-    /** Signed stream URLs of a video and of other media on the server. */
-    fun getVideoStreamUrl(videoId: String): String = api.buildVideoStreamUrl(videoId)
-    fun getMediaUrl(mediaId: String): String = api.buildMediaUrl(mediaId)
-
     /** Profile and channel covers, encrypted on disk by cover id or URL. */
     val profileCoverDiskCache: app.media2.ProfileCoverCache by lazy { app.media2.ProfileCoverCache(application) }
     private val profileCoverBitmaps = LruCache<String, Bitmap>(6)
 
-    /** The cover [coverUrl] (an id or URL): from memory, else the disk cache, else downloaded and cached. */
-    suspend fun loadProfileCoverBitmap(coverUrl: String): Bitmap? {
-        if (coverUrl.isBlank()) return null
-        profileCoverBitmaps.get(coverUrl)?.let { return it }
-        return withContext(Dispatchers.IO) {
-            val bytes = profileCoverDiskCache.get(coverUrl)
-                ?: runCatching {
-                    val path = if (coverUrl.startsWith("http") || coverUrl.startsWith("/")) coverUrl else "/api/media/$coverUrl"
-                    api.fetchFreshSignedMediaBytes(path)
-                }.getOrNull()?.also { profileCoverDiskCache.put(coverUrl, it) }
-                ?: return@withContext null
-            runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
-                ?.also { profileCoverBitmaps.put(coverUrl, it) }
-        }
-    }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
-
-    /**
-     * The avatar [mediaId] (avatars are not end-to-end encrypted, as ChannelNotificationMedia
-     * loads them too): from the avatar cache's memory, else downloaded and kept in the cache.
-     */
-    suspend fun loadAvatarBitmap(mediaId: String): Bitmap? {
-        if (mediaId.isBlank()) return null
-        avatarDiskCache.hashKey(mediaId)?.let { key -> avatarDiskCache.lruCache.get(key)?.let { return it } }
-        return withContext(Dispatchers.IO) {
-            runCatching { api.fetchBitmap(api.buildMediaUrl(mediaId)) }.getOrNull()
-                ?.also { avatarDiskCache.put(mediaId, it) }
-        }
-    }
 
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
@@ -496,33 +452,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Keys of document sends in progress, so one document is not sent twice at once. */
     val documentSendInFlight: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
-    /** The peer declined my call [data] ("call_id"): the call screen closes and the call service stops. */
-    fun onCallDeclined(data: Map<String, String>) {
-        val callId = data["call_id"].orEmpty()
-        if (callId.isBlank() || activeCall?.callId != callId) return
-        activeCall = null
-        call.CallEndChecker.rejectCallIfMatches(callId, "declined")
-        stopCallForegroundService()
-        toast = "Звонок отклонён"
-    }
-
-    /** The peer ended call [data] ("call_id", "reason"), ringing or in progress: its screen closes and the call service stops. */
-    fun onCallEnded(data: Map<String, String>) {
-        val callId = data["call_id"].orEmpty()
-        if (callId.isBlank()) return
-        if (incomingCall?.callId == callId) incomingCall = null
-        if (activeCall?.callId == callId) {
-            activeCall = null
-            stopCallForegroundService()
-        }
-        call.CallEndChecker.rejectCallIfMatches(callId, data["reason"].orEmpty().ifBlank { "remote_ended" })
-    }
-
     // ---- channels ----
     var channels by mutableStateOf<List<Channel>>(emptyList())
         @JvmName("assignChannels") set
     fun setChannels(value: List<Channel>) { channels = value }
-    var currentChannel by mutableStateOf<Channel?>(null)
     /** An open channel has no end-to-end encryption: its posts go out as plain text. */
     fun isOpenChannel(channel: Channel): Boolean = !channel.e2eeEnabled
     var channelLoading by mutableStateOf(false)
@@ -569,7 +502,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val publicBots: SnapshotStateList<GarrotecBot> = mutableStateListOf()
     var botsLoading by mutableStateOf(false)
     var publicBotsLoading by mutableStateOf(false)
-    var selectedBotToken by mutableStateOf("")
     var botMiniApp by mutableStateOf<BotWebAppSession?>(null)
     fun closeBotMiniApp() { botMiniApp = null }
     fun closeBotWebApp() { botMiniApp = null }
@@ -617,10 +549,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
         botMiniApp = BotWebAppSession(bot.id, bot.name.ifBlank { bot.username }, bot.username, url)
     }
-
-    /** The hosts of the app's own servers, which bot web apps may reach. */
-    fun trustedServerHosts(): List<String> =
-        api.serverList.mapNotNull { runCatching { Uri.parse(it).host }.getOrNull()?.takeIf { h -> h.isNotBlank() } }.distinct()
 
     val myStickers: SnapshotStateList<StickerItem> = mutableStateListOf()
 
@@ -674,15 +602,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val trustRequests: SnapshotStateMap<String, TrustRequest> = mutableStateMapOf()
     fun trustRequestFor(kind: String, subjectId: String): TrustRequest? =
         trustRequests[TrustUtils.makeKey(kind, subjectId)]
-
-    /** Asks the server again for the verification mark of bot or channel [subjectId] ([kind] "bot" or "channel"). */
-    fun refreshTrust(kind: String, subjectId: String) {
-        trustAskedAt.remove(TrustUtils.makeKey(kind, subjectId))
-        val bots = if (kind == "bot") listOf(subjectId) else emptyList()
-        val channels = if (kind == "channel") listOf(subjectId) else emptyList()
-        if (bots.isEmpty() && channels.isEmpty()) return
-        io { ensureTrust(bots, channels) }
-    }
 
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
@@ -758,24 +677,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- screens' calls ----
 
-    /** The open bot web app [session] sends [payload] to its bot (GarrotecViewModelSendBotWebAppDataClosure). */
-    fun sendBotAppMessage(session: BotWebAppSession, payload: String) {
-        io(GarrotecViewModelSendBotWebAppDataClosure(session.botPk, payload, this))
-    }
-
-    /** The open bot program calls [method] of its bot with [params]; the bot gets it as a GARROTEC_APP_V1 message. */
-    fun callBotAppMethod(method: String, params: JSONObject) {
-        val session = botMiniApp ?: return
-        val envelope = "GARROTEC_APP_V1\n" + JSONObject()
-            .put("type", "call")
-            .put("app", session.bundleMedia)
-            .put("method", method)
-            .put("params", params)
-            .put("from", username)
-            .put("sent_at", System.currentTimeMillis())
-        io(GarrotecViewModelSendBotAppCallClosure(this, envelope, session.botPk))
-    }
-
     /** Tools granted for good are not asked again; bumped on every change so the permissions list recomposes. */
     var botAppGrantsVersion by mutableStateOf(0)
 
@@ -808,13 +709,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    /** A bot asks for [tool] with [args]; the user's answer goes back to the bot as a "tool_result" call. */
-    fun requestBotTool(tool: String, args: JSONObject) {
-        askBotTool(tool, args) { allowed ->
-            callBotAppMethod("tool_result", JSONObject().put("tool", tool).put("allowed", allowed))
-        }
-    }
-
     fun allowBotTools() = allowBotTool()
     fun declineBotTools() = denyBotTool()
 
@@ -829,13 +723,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         botAppGrantsVersion++
     }
 
-    /** Opens the bot program packed as media [media] for the open chat's bot (GarrotecViewModelOpenBotAppClosure). */
-    fun botAppArchive(media: String) {
-        val botPk = currentChatId.orEmpty()
-        val title = currentChatName
-        viewModelScope.launch { GarrotecViewModelOpenBotAppClosure(this@GarrotecViewModel, media, title, botPk, false).invoke(this) }
-    }
-
     /** Takes back everything granted to the bot program [media]: its tools, and its passport shows again. */
     fun revokeBotApp(media: String) {
         val grants = BotToolGrants(appCtx)
@@ -845,56 +732,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         toast = "Разрешения программы отозваны"
     }
 
-    // -- games --
-    fun loadChessIfNeeded() {
-        if (chessLoading || currentChatId == null) return
-        chessLoading = true
-        chessError = ""
-        loadChessGame()
-    }
-
-    /** Accepts or declines the chess game offered to me by the open chat's peer. */
-    fun respondChessGame(accept: Boolean) {
-        val fk = currentChatId ?: return
-        chessLoading = true
-        io {
-            val state = runCatching { api.chessState(fk) }.getOrNull()
-            val gameId = state?.optJSONObject("game")?.optString("id").orEmpty()
-            val r = if (gameId.isBlank()) state else runCatching { api.respondChessGame(gameId, accept) }.getOrNull()
-            if (gameId.isNotBlank() && jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
-        }
-    }
-
     /** The moves my side may make on the open checkers board (CheckersLegalMoves.kt). */
     fun checkersLegalMoves(): List<app.chess.ui.CheckersMove> {
         val game = checkersGame ?: return emptyList()
         val color = game.myColor.ifBlank { if (game.redPk == publicKey) "red" else "blue" }
         return checkersLegalMovesOf(game, color)
     }
-
-    /** Sends [move] to the server; its reply's game is shown, else the game reloads. */
-    fun playCheckersMove(move: app.chess.ui.CheckersMove) {
-        val fk = currentChatId ?: return
-        val gameId = checkersGame?.id ?: return
-        checkersLoading = true
-        io {
-            val r = runCatching { api.moveCheckers(gameId, move.from, move.to) }.getOrNull()
-            val game = r?.optJSONObject("game")
-            when {
-                jsonOk(r) && game != null -> main {
-                    checkersLoading = false
-                    checkersError = ""
-                    checkersGame = app.util.parseCheckersGame(game)
-                }
-                jsonOk(r) -> loadCheckersGameNow(fk)
-                else -> main { checkersLoading = false; checkersError = checkersErrorText(r) }
-            }
-        }
-    }
-
-    // -- chats and channels --
-    /** A new 12-word key backup phrase from the restore word list, drawn with a secure random. */
-    fun newKeyBackupPhrase(): List<String> = newKeyBackupWords()
 
     // -- chat media --
     private fun videoPosterKey(message: Message): String =
@@ -903,21 +746,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** The poster of [message]'s video when it is already made. */
     fun cachedVideoPoster(message: Message): ui.chat.TimedFrame? =
         videoPosterCache[videoPosterKey(message)]?.let { ui.chat.TimedFrame(it, null) }
-
-    /** The poster of [message]'s video: cached, else made from the video file (GarrotecViewModelLoadVideoPosterClosure3x1). */
-    suspend fun loadVideoPoster(message: Message): ui.chat.TimedFrame? {
-        val key = videoPosterKey(message)
-        cachedVideoPoster(message)?.let { return it }
-        if (key in videoPosterFailed) return null
-        return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
-    }
-
-    /**
-     * The plain audio file of music [track], ready to play or share (MusicPlaybackFile.kt).
-     * [preferLossless] is what disappearing and view-once tracks ask for; the server keeps one file per track.
-     */
-    fun prepareMusicPlaybackFile(track: app.ui.compose.MusicMessage, preferLossless: Boolean = false): File? =
-        runCatching { musicPlaybackFile(track) }.getOrNull()
 
     /** The name shown for user [pk]: the friend's name, else the cached profile's, else the key's start. */
     fun displayNameFor(pk: String): String =
@@ -935,16 +763,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         reply.storyId.isNotBlank() && reply.expiresAtMs > System.currentTimeMillis()
 
     private var lastPeerActivityAt = 0L
-
-    /** Tells the open chat's peer that I am typing ([text] is the composer's text), at most every 3 s. */
-    fun sendPeerActivity(text: String) {
-        val fk = currentChatId ?: return
-        if (text.isBlank()) return
-        val now = System.currentTimeMillis()
-        if (now - lastPeerActivityAt < 3_000L) return
-        lastPeerActivityAt = now
-        io { runCatching { api.sendTyping(fk) } }
-    }
 
     /**
      * Sends the live frame [text] (a Lios app frame, see LiosRuntime.frameSink) to [toPk] over the
@@ -975,56 +793,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- UI path ----
 
-    /** A tapped emoji of message [messageId] in the open chat goes to its peer as my reaction. */
-    fun sendEmojiTap(messageId: String, emoji: String) {
-        val fk = currentChatId ?: return
-        io { runCatching { api.reactMessage(fk, messageId, emoji) } }
-    }
-
     /** The chess game with the open chat's peer, as the server last sent it (loadChessGame). */
     var chessGame by mutableStateOf<app.chess.ui.ChessGameState?>(null)
-
-    /** Sends my move; a pawn reaching the last rank carries the chosen [promotion] letter. */
-    fun makeChessMove(from: Int, to: Int, promotion: app.chess.ui.Piece.Type? = null) {
-        val fk = currentChatId ?: return
-        val gameId = chessGame?.id ?: return
-        val letter = when (promotion) {
-            app.chess.ui.Piece.Type.QUEEN -> "q"
-            app.chess.ui.Piece.Type.ROOK -> "r"
-            app.chess.ui.Piece.Type.BISHOP -> "b"
-            app.chess.ui.Piece.Type.KNIGHT -> "n"
-            else -> ""
-        }
-        chessLoading = true
-        io {
-            val r = runCatching { api.moveChess(gameId, from, to, letter) }.getOrNull()
-            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
-        }
-    }
-
-    /** Gives up the open chess game; for my own pending invite this withdraws it. */
-    fun resignChessGame() {
-        val fk = currentChatId ?: return
-        val gameId = chessGame?.id ?: return
-        chessLoading = true
-        io {
-            val r = runCatching { api.resignChessGame(gameId) }.getOrNull()
-            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
-        }
-    }
-    fun cancelChessInvite() = resignChessGame()
 
     // ---- Garrotec ID ----
     /** This account's Garrotec ID on this device: enrolled, waiting for another device's approval, or offline. */
     var garrotecIdStatus by mutableStateOf(app.garrotec.GarrotecIdStatus.OFFLINE)
-
-    /** Asks the identity log again for this account's status; enrollment publishes this device's key
-     *  when the account has none yet. [publish] is passed by the callers that just made sure of the key. */
-    suspend fun refreshGarrotecId(publish: Boolean = false) {
-        val status = runCatching { app.garrotec.IdentityManager.enrollAccount(appCtx, api, publicKey) }
-            .getOrDefault(app.garrotec.GarrotecIdStatus.OFFLINE)
-        main { garrotecIdStatus = status }
-    }
 
     // ---- call setup ----
     /** Whether the call may start: the microphone (and the camera for [video]) is granted. */
@@ -1035,15 +809,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             androidx.core.content.ContextCompat.checkSelfPermission(context, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
         }
     }
-
-    /** A failure that the call engine reports for call [callId] declines it while ringing, else ends it, with its reason. */
-    fun bindCallControls(callId: String) {
-        call.AudioRouter.endListener = { reason ->
-            viewModelScope.launch { GarrotecViewModelBindCallControlsClosure1x1(this@GarrotecViewModel, callId, reason)(this) }
-        }
-    }
-
-    // ---- server replies ----
 
     /** A reply counts as good when it says "success" (or "ok") is true. */
     fun jsonOk(o: JSONObject?): Boolean =
@@ -1076,92 +841,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- server ----
 
-    /** The backend client, on the server address saved in the settings. */
-    val api: GarrotecAPI by lazy {
-        GarrotecAPI(tokens, CryptoManager.getServerUrl(appCtx), context = appCtx)
-    }
-        @JvmName("apiClient") get
-    fun getApi(): GarrotecAPI = api
-
-    // ---- account ----
-
-    @JvmOverloads
-    fun register(name: String, pk: String, secret: String = "", termsAccepted: Boolean = true) {
-        io { GarrotecViewModelRegister1(termsAccepted, this, pk, name).invoke() }
-    }
-    fun loginWithKey(pk: String) { io(GarrotecViewModelLoginClosure(pk, this)) }
-    /** Logs in with the identity key of account [pk]; a secret key is no longer used (the server refuses legacy logins). */
-    @JvmOverloads
-    fun login(pk: String, secret: String = "") { loginWithKey(pk) }
-    fun loginWithPasskey(pk: String) { io(GarrotecViewModelLoginWithPasskeyClosure(pk, this)) }
-    fun loginAfterRestore(pk: String, onResult: (Boolean, String?) -> Unit) {
-        io(GarrotecViewModelLoginAfterRestoreClosure(pk, this, onResult))
-    }
-    fun autoLogin(resumingOffline: Boolean) { io(GarrotecViewModelAutoLoginClosure(this, resumingOffline)) }
-
-    /** Signs the server's challenge with the identity key and logs in with the signature (blocking). */
-    fun identityLogin(pk: String): JSONObject {
-        val challenge = api.getChallenge(pk).optString("challenge")
-        if (challenge.isBlank()) return JSONObject().put("success", false).put("error", "network")
-        val sig = CryptoManager.signWithIdentity(appCtx, "GARROTEC_LOGIN_V2\n$pk\n$challenge".toByteArray(Charsets.UTF_8))
-            ?: return JSONObject().put("success", false).put("error", "no_identity_key")
-        return api.loginWithSignature(pk, challenge, sig)
-    }
-    fun autoLoginAttempt(pk: String): JSONObject = identityLogin(pk)
-
-    /** Same success path as registration: keys and name saved, logged in, connections started. */
-    suspend fun finishLogin(pk: String, info: JSONObject) {
-        main {
-            loading = false
-            if (info.optBoolean("success")) {
-                val name = info.optString("username").ifBlank { tokens.getUsername().orEmpty() }
-                tokens.setPublicKey(pk); if (name.isNotBlank()) tokens.setUsername(name)
-                publicKey = pk; username = name; serverStatus = true
-                saveCreds(); loggedIn = true
-                connectWs(); startChannelNotifications(); startImapIfNeeded(); startMeshIfNeeded(); ensureE2eeIdentity()
-                restorePersistedChatMessages()
-            } else error = info.optString("error", "Ошибка входа")
-        }
-    }
     fun saveCreds() { tokens.setPublicKey(publicKey); tokens.setUsername(username) }
-
-    fun checkServerStatus() { io { checkServer() } }
-    suspend fun checkServer() {
-        val r = runCatching { api.checkConnection() }.getOrNull()
-        main { serverStatus = r?.optBoolean("success") == true }
-    }
 
     /** Runs blocking auth [work] for at most [budgetMs]; null on timeout or failure. */
     suspend fun authWithinBudget(budgetMs: Long, work: () -> JSONObject): JSONObject? =
         withTimeoutOrNull(budgetMs) { GarrotecViewModelAuthWithinBudgetClosure2(work).invoke(this) }
-
-    /** Publishes or checks this device's E2EE identity key in the background. */
-    fun ensureE2eeIdentity() { io { ensureE2eeIdentityNow() } }
-
-    /** Channel posts are polled and notified by the push service while an account is signed in. */
-    fun startChannelNotifications() { GarrotecPushService.start(appCtx) }
-
-    /** The IMAP backup channel: sending through it and polling its inbox (see app.chat.sync.ImapSyncer). */
-    val imapFallback: app.chat.sync.ImapSyncer by lazy {
-        val transport = GarrotecViewModelImapFallbackClosure2x1(this)
-        app.chat.sync.ImapSyncer(
-            isEnabled = transport::imapEnabled,
-            read = transport::imapRead,
-            ack = transport::imapAck,
-            sendEnvelope = transport::imapSend,
-            myPk = { publicKey },
-            onPacket = GarrotecViewModelImapFallbackClosure2x5x1(this),
-        )
-    }
-
-    /**
-     * The IMAP backup channel's inbox is polled only when it is the chosen channel (and the
-     * server has IMAP on, which each poll checks).
-     */
-    fun startImapIfNeeded() {
-        if (messageChannel != "imap") { imapFallback.stop(); return }
-        imapFallback.start(viewModelScope)
-    }
 
     /**
      * The mesh transport runs only when it is the chosen channel. GAP: mesh.MeshManager (pending)
@@ -1173,209 +857,27 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- WebSocket ----
 
-    /** Opens the WebSocket to the server; the socket it replaces is cancelled. */
-    fun connectWs() {
-        val old = ws
-        ws = null
-        old?.cancel()
-        val listener = GarrotecViewModelConnectWsClosure1x1(this)
-        ws = api.connectWebSocket(listener)
-        wsLastInboundAt = System.currentTimeMillis()
-    }
-
-    /** The default network changed: pooled connections go and, when a network is back, the WebSocket reconnects. */
-    fun onDefaultNetworkChanged(available: Boolean) {
-        api.onDefaultNetworkChanged()
-        if (available && loggedIn && ws == null) connectWs()
-    }
-
-    // ---- calls ----
-
-    /** Answers the ringing call; AcceptCallLambda checks the permissions, starts the call service and answers. */
-    fun acceptCall(context: Context) {
-        val incoming = incomingCall ?: return
-        viewModelScope.launch { AcceptCallLambda(this@GarrotecViewModel, context, incoming)(this) }
-    }
-
-    // ---- mini apps and payments ----
-    fun loadMiniAppInvoices() { io(GarrotecViewModelLoadMiniAppInvoicesClosure(this)) }
-    fun loadMyMiniApps() { io(GarrotecViewModelLoadMyMiniAppsClosure(this)) }
-    fun loadMiniAppSubmissions(appId: String) { io(GarrotecViewModelLoadMiniAppSubmissionsClosure(this, appId)) }
-    fun applyMiniAppRefund(invoiceId: String) { io(GarrotecViewModelApplyMiniAppRefundClosure(this, invoiceId)) }
-    fun askMiniAppRefund(invoiceId: String, reason: String) { io(GarrotecViewModelAskMiniAppRefundClosure(this, invoiceId, reason)) }
-    fun cancelMiniAppInvoice(invoiceId: String) { io(GarrotecViewModelCancelMiniAppInvoiceClosure(this, invoiceId)) }
-    fun disableMiniApp(appId: String) { io(GarrotecViewModelDisableMiniAppClosure(this, appId)) }
-    fun loadInvoicePayers(sourceKind: String, sourceId: String) { io(GarrotecViewModelLoadInvoicePayersClosure(this, sourceKind, sourceId)) }
-    fun loadPaymentAccount() { io(GarrotecViewModelLoadPaymentAccountClosure(this)) }
-    fun connectPaymentAccount(shopId: String, secret: String, onDone: (Boolean, String) -> Unit) {
-        io(GarrotecViewModelConnectPaymentAccountClosure(this, shopId, secret, onDone))
-    }
-    fun disconnectPaymentAccount(onDone: (Boolean, String) -> Unit) {
-        io(GarrotecViewModelDisconnectPaymentAccountClosure2(this, onDone))
-    }
-
-    // ---- channel discussions ----
-    fun loadChannelGroups(channelId: String) { io(GarrotecViewModelLoadChannelGroupsClosure(channelId, this)) }
-    fun loadChannelGroupBots(groupId: String) { io(GarrotecViewModelLoadChannelGroupBotsClosure(this, groupId)) }
-    fun addChannelGroupBot(groupId: String, bot: String) { io(GarrotecViewModelAddChannelGroupBotClosure(this, groupId, bot)) }
-    fun removeChannelGroupBot(groupId: String, bot: String) { io(GarrotecViewModelRemoveChannelGroupBotClosure(this, groupId, bot)) }
-    fun loadMyRooms() { io(GarrotecViewModelLoadMyRoomsClosure(this)) }
-
-    // ---- stickers ----
-    fun deleteSticker(stickerId: String) { io(GarrotecViewModelDeleteStickerClosure(stickerId, this)) }
-    fun saveSticker(pngBase64: String, name: String, onDone: ((StickerItem) -> Unit)?) {
-        io(GarrotecViewModelSaveStickerClosure(this, pngBase64, name, onDone))
-    }
-
-    // ---- pinned messages ----
-    fun unpinMessage() {
-        val fk = currentChatId ?: return
-        io(GarrotecViewModelUnpinMessageClosure(this, fk))
-    }
-
-    /** Tells the server that call [callId] ended for [reason]; a failed request is ignored (blocking). */
-    fun signalCallEnd(callId: String, reason: String) {
-        runCatching { api.callEnd(callId, reason) }
-    }
-
-    /** Stops the foreground service that holds the call. */
-    fun stopCallForegroundService() {
-        appCtx.stopService(Intent(appCtx, CallForegroundService::class.java))
-    }
-
-    /** Declines the ringing call: it goes from the screen and the server is told. */
-    fun declineCall() {
-        val incoming = incomingCall ?: return
-        incomingCall = null
-        io { runCatching { api.callDecline(incoming.callId) } }
-    }
-
-    /** Ends the call in progress for [reason]: the server is told and the call service stops. */
-    fun endCall(reason: String = "hangup") {
-        val call = activeCall ?: return
-        activeCall = null
-        io { signalCallEnd(call.callId, reason) }
-        stopCallForegroundService()
-    }
-
-    // ---- channels ----
-
     /** The post whose comments were asked for last, and its comments. */
     var commentsRequestedPostId by mutableStateOf("")
     var currentPostComments by mutableStateOf<List<ChannelComment>>(emptyList())
-    fun loadComments(postId: String) { io(GarrotecViewModelLoadCommentsClosure(postId, this)) }
-
-    /** Opens [channel]: it is shown at once, then its key state is checked and its posts load. */
-    fun openChannel(channel: Channel) {
-        currentChannel = channel
-        val avatarIds = cachedAvatarIds(avatarOwnerKey("channel", channel.channelId))
-        io(GarrotecViewModelOpenChannelClosure2(this, channel, avatarIds))
-    }
-
-    fun voteChannelGroupPoll(messageId: Long, optionIndex: Int) {
-        io(GarrotecViewModelVoteChannelGroupPollClosure(this, messageId, optionIndex))
-    }
-
-    // ---- mini apps ----
-
     /** The mini app open on screen, if any. */
     var openedMiniApp by mutableStateOf<OpenedMiniApp?>(null)
-    fun openMiniApp(appId: String, inviteCode: String = "") { io(GarrotecViewModelOpenMiniAppClosure(this, appId, inviteCode)) }
     fun closeMiniApp() { openedMiniApp = null }
 
     // ---- documents and media of the open chat ----
-
-    /** Loads the video [mediaId] of message [messageId] to a file; [onDone] gets "FILE:<path>" or "". */
-    fun loadMedia(messageId: String, mediaId: String, onProgress: (Long, Long) -> Unit, onDone: (String) -> Unit) {
-        val message = findChatMessage(messageId) ?: return onDone("")
-        io(GarrotecViewModelLoadMediaClosure2(this, message, mediaId, onProgress, onDone))
-    }
-
-    /** Loads the document [docId] of the open chat to a file; [onDone] gets the file (null on failure) and its name. */
-    fun downloadChatDocumentToFile(docId: String, onDone: (File?, String) -> Unit) {
-        val message = messages.find { it.docId == docId } ?: return onDone(null, "")
-        io(GarrotecViewModelDownloadChatDocumentToFileClosure(this, docId, message, onDone))
-    }
-
-    // ---- loading from the server (each job writes its state back through main) ----
-
-    fun loadFriends() { io(GarrotecViewModelLoadFriendsClosure(this)) }
-    fun loadStories() { io(GarrotecViewModelLoadStoriesClosure(this)) }
-    fun loadBots() { io(GarrotecViewModelLoadBotsClosure(this)) }
-    fun loadMyProfile() { io(GarrotecViewModelLoadMyProfileClosure(this)) }
-    fun loadMyStickers() { io(GarrotecViewModelLoadMyStickersClosure(this)) }
-    fun loadMyTrustRequests() { io(GarrotecViewModelLoadMyTrustRequestsClosure(this)) }
-    fun searchPublicBots(query: String) { io(GarrotecViewModelSearchPublicBotsClosure(this, query)) }
-    fun loadUserProfile(userPk: String, onResult: (UserProfile?) -> Unit) {
-        io(GarrotecViewModelLoadUserProfileClosure(userPk, this, onResult))
-    }
-    fun loadPeerAvatars(peerPk: String) { io(GarrotecViewModelLoadPeerAvatarsClosure(peerPk, this)) }
-
-    /** The pinned message of the open chat. */
-    fun loadPinnedMessage() {
-        val fk = currentChatId ?: return
-        io(GarrotecViewModelLoadPinnedMessageClosure(this, fk))
-    }
-
-    /** The documents of [folder] (all folders when null); by default the folder on screen. */
-    fun loadDocuments(folder: String? = currentDocFolder) { io(GarrotecViewModelLoadDocumentsClosure(this, folder)) }
 
     // ---- channels ----
     /** The channel whose posts were loaded last, and the open channel's posts. */
     var channelPostsLoadedFor: String? = null
     var currentChannelPosts by mutableStateOf<List<ChannelPost>>(emptyList())
-    fun likePost(postId: String) { io(GarrotecViewModelLikePostClosure(postId, this)) }
     val channelMembers: SnapshotStateList<ChannelMember> = mutableStateListOf()
     var channelMembersLoading by mutableStateOf(false)
-
-    /** Posts of [channelId] before [beforeSeq] (0: the newest). */
-    fun loadChannelPosts(channelId: String, beforeSeq: Int = 0) {
-        io(GarrotecViewModelLoadChannelPostsClosure(this, channelId, beforeSeq))
-    }
-    fun loadChannelMembers(channelId: String) { io(GarrotecViewModelLoadChannelMembersClosure(channelId, this)) }
-    fun loadChannelAvatars(channelId: String) { io(GarrotecViewModelLoadChannelAvatarsClosure(channelId, this)) }
-
-    /** The messages of channel discussion [groupId]; by default the one open. */
-    fun loadChannelGroupMessages(groupId: String = currentChannelGroup?.groupId.orEmpty()) {
-        if (groupId.isBlank()) return
-        io(GarrotecViewModelLoadChannelGroupMessagesClosure(groupId, this))
-    }
-
-    // ---- stories ----
-    fun loadStoryReactions(story: Story, onResult: (List<Pair<String, String>>) -> Unit) {
-        io(GarrotecViewModelLoadStoryReactionsClosure(story, this, onResult))
-    }
 
     // ---- bots ----
     /** Updates of the bot with token [cleanToken] that came since the last ones read. */
     val botUpdates: SnapshotStateList<BotUpdate> = mutableStateListOf()
     var botUpdatesOffset by mutableStateOf(0L)
     var botUpdatesLoading by mutableStateOf(false)
-    fun loadBotUpdates(cleanToken: String) { io(GarrotecViewModelLoadBotUpdatesClosure(this, cleanToken, botUpdatesOffset)) }
-
-    // ---- screens' actions ----
-
-    fun loadChannels() { io { loadChannelsNow() } }
-
-    /** The chess or checkers game with the open chat's peer. */
-    fun loadChessGame() {
-        val fk = currentChatId ?: return
-        io { loadChessGameNow(fk) }
-    }
-    fun loadCheckersGame() {
-        val fk = currentChatId ?: return
-        io { loadCheckersGameNow(fk) }
-    }
-
-    fun setMyProfileVideo(uri: Uri, onResult: (Boolean) -> Unit = {}) { io { setMyProfileVideoNow(uri, onResult) } }
-
-    /** The first frame of a chat video kept on this device, or null. */
-    suspend fun loadChatVideoPosterLocal(message: Message): Bitmap? = loadChatVideoPosterLocalNow(message)
-
-    /** An image of a channel post (or an avatar or cover, by [kind]), from the caches or the server. */
-    suspend fun loadChannelPostBitmap(imageId: String, e2eeVersion: Int, kind: String = "image", channelId: String = ""): Bitmap? =
-        coroutineScope { GarrotecViewModelLoadChannelPostBitmapClosure2(imageId, e2eeVersion, kind, this@GarrotecViewModel, channelId).invoke(this) }
-
     /** Leaves the open chat: what belonged to it goes from the screen. */
     fun closeChat() {
         currentChatId = null
@@ -1389,79 +891,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         highlightedSearchIndex = -1
     }
 
-    /** Leaves the open channel. */
-    fun closeChannel() {
-        currentChannel = null
-        closeChannelGroupChat()
-    }
-
     /** Whether [pk] is a bot: a friend marked as one, or one of my bots. */
     fun isBotPeer(pk: String): Boolean =
         friends.any { it.publicKey == pk && it.isBot } || bots.any { it.id == pk || it.publicId == pk }
 
-    /** Picks where chat messages go ("server", "mesh" or "imap") and starts that transport. */
-    fun selectMessageChannel(channel: String) {
-        messageChannel = channel
-        startImapIfNeeded()
-        startMeshIfNeeded()
-    }
-
-    /** Turns screenshot protection on or off; the server passes it on to my peers. */
-    fun saveSecureScreen(on: Boolean) {
-        secureScreen = on
-        if (on) combinedSecureScreen = true
-        io { runCatching { api.setSecureScreen(on) } }
-    }
-
     /** The timer after which new messages of the open chat disappear (0: off). */
     fun setDisappearTimer(seconds: Int) { disappearTimerSec = seconds }
-
-    fun joinPublicBot(bot: GarrotecBot) { io(GarrotecViewModelJoinPublicBotClosure(this, bot)) }
-    fun setBotPublic(bot: GarrotecBot, isPublic: Boolean) { io(GarrotecViewModelSetBotPublicClosure(bot, this, isPublic)) }
-    fun setBotWebAppUrl(bot: GarrotecBot, url: String) { io(GarrotecViewModelSetBotWebAppUrlClosure(bot, this, url)) }
-    fun removeChannelAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
-        io(GarrotecViewModelRemoveChannelAvatarClosure2(this, mediaId, onResult))
-    }
-    fun removeMyAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
-        io(GarrotecViewModelRemoveMyAvatarClosure2(mediaId, this, onResult))
-    }
-    fun setChannelCover(imageBytes: ByteArray?, onResult: (Boolean) -> Unit = {}) {
-        io(GarrotecViewModelSetChannelCoverClosure2(this, imageBytes, onResult))
-    }
-
-    /** Clears the history of the open chat on both sides. */
-    fun wipeCurrentChatHistory() {
-        val fk = currentChatId ?: return
-        io(GarrotecViewModelWipeCurrentChatHistoryClosure(this, fk))
-    }
-
-    // ---- sending to the open chat ----
-
-    fun sendSticker(stickerId: String) {
-        val fk = currentChatId ?: return
-        io(GarrotecViewModelSendStickerClosure(this, myStickers.find { it.stickerId == stickerId }, fk, stickerId))
-    }
-    fun sendPackSticker(stickerId: String) {
-        val fk = currentChatId ?: return
-        io { sendPackStickerBody(this, stickerId, fk) }
-    }
-    fun sendPhoto(bytes: ByteArray, viewOnce: Boolean = false, caption: String = "") {
-        val fk = currentChatId ?: return
-        io(GarrotecViewModelSendPhotoClosure(this, viewOnce, fk, caption, bytes))
-    }
-    fun sendVideo(uri: Uri, viewOnce: Boolean = false, caption: String = "") {
-        val fk = currentChatId ?: return
-        io(GarrotecViewModelSendVideoClosure(this, uri, viewOnce, fk, caption))
-    }
-
-    /** Sends my document [docId] to chat [fk]; the same document is not sent twice at once. */
-    fun sendDocumentToChat(docId: String, fk: String, caption: String = "", onDone: (Boolean) -> Unit = {}) {
-        val sendKey = "$fk:$docId"
-        if (!documentSendInFlight.add(sendKey)) return
-        io(GarrotecViewModelSendDocumentToChatClosure2(this, docId, fk, caption, sendKey, onDone))
-    }
-
-    // ---- reading server replies ----
 
     /** The first of [keys] that holds an array in [o], or null. */
     fun firstArray(o: JSONObject?, vararg keys: String): JSONArray? {
@@ -1599,29 +1034,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     private var wsReconnectJob: Job? = null
     private var wsAliveJob: Job? = null
 
-    /** Reconnects the WebSocket after a pause, once, while signed in and no socket is open. */
-    fun scheduleWsReconnect() {
-        if (wsReconnectJob?.isActive == true) return
-        wsReconnectJob = viewModelScope.launch {
-            delay(WS_RECONNECT_DELAY_MS)
-            if (loggedIn && ws == null) connectWs()
-        }
-    }
-
-    /** Watches [socket]: when nothing came in for too long, it counts as dead and is replaced (checkWsAlive). */
-    fun startWsAliveCheck(socket: WebSocket) {
-        wsAliveJob?.cancel()
-        wsAliveJob = viewModelScope.launch {
-            while (ws === socket) {
-                delay(WS_ALIVE_CHECK_MS)
-                if (ws === socket && System.currentTimeMillis() - wsLastInboundAt > WS_SILENCE_LIMIT_MS) {
-                    checkWsAlive(this, this@GarrotecViewModel, socket)
-                    break
-                }
-            }
-        }
-    }
-
     /** Live packets that wait for an open socket, as ready frames. */
     val pendingLive: java.util.concurrent.ConcurrentLinkedQueue<String> = java.util.concurrent.ConcurrentLinkedQueue()
 
@@ -1633,101 +1045,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             pendingLive.poll()
         }
     }
-
-    /** A "live" frame: its payload is decrypted with the sender's key and handed to the relay handler. */
-    fun onLivePacket(fromPk: String, payload: String, relayId: String) {
-        val plain = CryptoManager.decryptText(appCtx, friendCryptoKeys[fromPk].orEmpty(), payload)
-        viewModelScope.launch(Dispatchers.Main, block = GarrotecViewModelOnLivePacketClosure2(fromPk, plain, relayId, publicKey))
-    }
-
-    /** A new post in a channel: the open channel's posts reload. */
-    fun handleChannelPostEvent(obj: JSONObject) {
-        val channelId = firstString(obj, "channel_id", "channelId")
-        if (channelId.isNotBlank() && currentChannel?.channelId == channelId) loadChannelPosts(channelId)
-    }
-
-    /** Someone joined one of my channels: its subscriber count and the toast say so. */
-    fun handleChannelSubscriberEvent(obj: JSONObject) {
-        val channelId = firstString(obj, "channel_id")
-        if (channelId.isBlank()) return
-        val title = firstString(obj, "channel_title", "title").ifBlank { channels.find { it.channelId == channelId }?.title.orEmpty() }
-        val name = firstString(obj, "username", "subscriber_name", "user_name").ifBlank { "Пользователь" }
-        val count = obj.optInt("subscribers_count", -1)
-        viewModelScope.launch(Dispatchers.Main, block = GarrotecViewModelHandleChannelSubscriberEventClosure(count, this, name, title, channelId))
-    }
-
-    /** A game move or invite from the open chat's peer: that game reloads. */
-    fun handleGameRealtime(obj: JSONObject) {
-        val from = firstString(obj, "from", "from_pk", "opponent_pk")
-        if (from.isBlank() || from != currentChatId) return
-        if (firstString(obj, "game_type", "type_game", "kind") == "checkers") loadCheckersGame() else loadChessGame()
-    }
-
-    // ---- games with the open chat's peer ----
-
-    /** Offers the open chat's peer a new checkers game, then shows the game as the server has it. */
-    fun createCheckersGame() {
-        val fk = currentChatId ?: return
-        checkersLoading = true
-        io {
-            val r = runCatching { api.createCheckersGame(fk) }.getOrNull()
-            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
-        }
-    }
-
-    /** Accepts or declines the checkers game offered to me. */
-    fun respondCheckersGame(accept: Boolean) {
-        val fk = currentChatId ?: return
-        val gameId = checkersGame?.id ?: return
-        checkersLoading = true
-        io {
-            val r = runCatching { api.respondCheckersGame(gameId, accept) }.getOrNull()
-            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
-        }
-    }
-
-    /** The checkers screen's actions: answer an invite, start one, load the game unless a load runs. */
-    fun acceptCheckersGame() = respondCheckersGame(true)
-    fun declineCheckersGame() = respondCheckersGame(false)
-    fun startCheckersInvite() = createCheckersGame()
-    fun loadCheckersIfNeeded() { if (!checkersLoading) loadCheckersGame() }
-
-    /** Gives up the open checkers game; for my own pending invite this withdraws it. */
-    fun resignCheckersGame() {
-        val fk = currentChatId ?: return
-        val gameId = checkersGame?.id ?: return
-        checkersLoading = true
-        io {
-            val r = runCatching { api.resignCheckersGame(gameId) }.getOrNull()
-            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
-        }
-    }
-    fun cancelCheckersInvite() = resignCheckersGame()
-
-    /** Offers the open chat's peer a new chess game, then shows the game as the server has it. */
-    fun createChessGame() {
-        val fk = currentChatId ?: return
-        chessLoading = true
-        io {
-            val r = runCatching { api.createChessGame(fk) }.getOrNull()
-            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
-        }
-    }
-
-    /** Tells the open chat's peer that a screenshot of our chat was tried here. */
-    fun notifyScreenshotAttemptToPeer() {
-        val fk = currentChatId ?: return
-        io { runCatching { api.notifyScreenshotAttempt(fk) } }
-    }
-
-    /** Opens the channel discussion [group]: its messages load. */
-    fun openChannelGroupChat(group: ChannelGroupChat) {
-        if (currentChannelGroup?.groupId != group.groupId) currentChannelGroupMessages = emptyList()
-        currentChannelGroup = group
-        loadChannelGroupMessages(group.groupId)
-    }
-
-    // ---- profiles ----
 
     /** The media id in a profile video or cover reply (flat, or in a "video"/"cover" object). */
     fun parseProfileVideoId(o: JSONObject?): String =
@@ -1761,72 +1078,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- sending text ----
 
-    /** Prepares (encrypts) outgoing texts one at a time, so they leave in the order they were written. */
-    val textSendPreparation = app.chat.MutexRunner()
-
     /** Why a message to [pk] could not be end-to-end encrypted. */
     fun e2eeUnavailableReason(pk: String): String =
         if (friendCryptoKeys[pk].isNullOrBlank()) "нет E2EE-ключа собеседника" else "не удалось зашифровать"
 
-    /** Sends [text] to the open chat. */
-    fun sendMessage(text: String) {
-        val fk = currentChatId ?: return
-        sendMessage(fk, text)
-    }
-
-    /** Sends [text] to chat [chatId] by the chosen channel; the open chat shows it at once. */
-    fun sendMessage(
-        chatId: String,
-        text: String,
-        replyToId: String? = null,
-        replyToText: String? = null,
-        replyToSender: String? = null,
-        silent: Boolean = false,
-    ) {
-        if (chatId.isBlank() || text.isBlank()) return
-        val generation = sessionGeneration
-        val sender = publicKey
-        val peerIsBot = isBotPeer(chatId)
-        val channel = messageChannel
-        val peerCryptoPub = friendCryptoKeys[chatId].orEmpty()
-        val timerSec = if (chatId == currentChatId) disappearTimerSec else 0
-        val requestedAt = System.currentTimeMillis()
-        viewModelScope.launch {
-            sendMessageBody(this@GarrotecViewModel, peerIsBot, chatId, channel, text, requestedAt, sender,
-                replyToId, replyToText, replyToSender, silent, peerCryptoPub, generation, timerSec)
-        }
-    }
-
-    // ---- open chat and polling ----
-
-    /** Reloads the open chat's messages from the server (GarrotecViewModelLoadMessagesClosure). */
-    fun loadMessages() { io(GarrotecViewModelLoadMessagesClosure(this)) }
-
     private var chatPollJob: Job? = null
     private var friendsPollJob: Job? = null
 
-    /** Reloads the open chat every [CHAT_POLL_MS] until stopped or the chat closes. */
-    fun startChatPolling() {
-        chatPollJob?.cancel()
-        chatPollJob = viewModelScope.launch {
-            while (currentChatId != null) {
-                delay(CHAT_POLL_MS)
-                if (loggedIn && currentChatId != null) loadMessages()
-            }
-        }
-    }
     fun stopChatPolling() { chatPollJob?.cancel(); chatPollJob = null }
 
-    /** Reloads the friends list every [FRIENDS_POLL_MS] while logged in, until stopped. */
-    fun startFriendsPolling() {
-        friendsPollJob?.cancel()
-        friendsPollJob = viewModelScope.launch {
-            while (true) {
-                delay(FRIENDS_POLL_MS)
-                if (loggedIn) loadFriends()
-            }
-        }
-    }
     fun stopFriendsPolling() { friendsPollJob?.cancel(); friendsPollJob = null }
 
     /** Whether the app's process is in the foreground (a screen of it is shown) now. */
@@ -1839,99 +1099,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- friends, channels, chat actions called by the screens ----
 
-    /** Adds the user with public key [key] as a friend (GarrotecViewModelAddFriendClosure); [onDone] runs on success. */
-    @JvmOverloads
-    fun addFriend(key: String, onDone: (() -> Unit)? = null) { io(GarrotecViewModelAddFriendClosure(key, this, onDone)) }
-
-    /** Joins the channel with invite [code] (GarrotecViewModelJoinChannelClosure3); [onResult] gets success and a title or error. */
-    @JvmOverloads
-    fun joinChannel(code: String, onResult: (Boolean, String) -> Unit, groupInvite: ChannelGroupInvite? = null) {
-        io(GarrotecViewModelJoinChannelClosure3(this, code.trim(), groupInvite, onResult))
-    }
-
-    /** Creates my channel [title] with [description] and accent hue, encrypted from the start (GarrotecViewModelCreateChannelClosure2). */
-    fun createChannel(title: String, description: String, accentHue: Int, onResult: (Boolean, String) -> Unit) {
-        io(GarrotecViewModelCreateChannelClosure2(this, title.trim(), description.trim(), accentHue, onResult))
-    }
-
-    /** Creates a discussion group [title] for [audience] in the open channel (GarrotecViewModelCreateChannelGroupChatClosure2). */
-    fun createChannelGroupChat(title: String, description: String, audience: String, onResult: (Boolean) -> Unit) {
-        val channel = currentChannel ?: return onResult(false)
-        io(GarrotecViewModelCreateChannelGroupChatClosure2(this, channel, title.trim(), description.trim(), audience, onResult))
-    }
-
-    /**
-     * Deletes the messages [ids] of the open chat: those that came by mesh or IMAP only on this
-     * device, the others also on the server (GarrotecViewModelDeleteMessagesClosure).
-     */
-    fun deleteMessages(ids: Set<*>) {
-        val peer = currentChatId ?: return
-        val wanted = ids.mapNotNullTo(HashSet()) { it?.toString() }
-        val deletable = messages.filter { it.id in wanted }
-        if (deletable.isEmpty()) return
-        val local = deletable.filter { it.transport != MessageTransport.SERVER }.mapTo(HashSet()) { it.id }
-        val server = deletable.filter { it.transport == MessageTransport.SERVER }.map { it.id }
-        io(GarrotecViewModelDeleteMessagesClosure(this, local, server, peer, deletable))
-    }
-
-    /** A chat message's photo (bytes or decoded) and voice note, loaded and decrypted (ChatAttachmentFiles). */
-    suspend fun loadChatPhotoBytes(message: Message): ByteArray? = loadChatPhotoBytesNow(message)
-    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? = loadChatPhotoBitmapNow(message)
-    suspend fun loadChatVoiceBytes(message: Message): ByteArray? = loadChatVoiceBytesNow(message)
-
-    /**
-     * The photo of chat [message]; when [open] is true a view-once photo counts as opened and is
-     * consumed on the server.
-     */
-    suspend fun fetchMessageImage(message: Message, open: Boolean = true): ByteArray? {
-        val bytes = loadChatPhotoBytes(message)
-        val chat = currentChatId
-        if (bytes != null && open && message.viewOnce && chat != null) consumeViewOnce(chat, message.id)
-        return bytes
-    }
-    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
-    suspend fun loadMessageBitmap(message: Message): Bitmap? = loadChatPhotoBitmap(message)
-
-    /** The video of chat [message] as a plain file for sharing, given to [onDone] on the main thread (null on failure). */
-    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
-        io {
-            val file = runCatching { loadChatVideoFileInternal(message, message.mediaVideoId) { _, _ -> } }.getOrNull()
-            main { onDone(file) }
-        }
-    }
-
-    /** The document of chat [message] as a plain file for sharing, with its name, given to [onDone] on the main thread. */
-    fun downloadMessageForShare(message: Message, onDone: (File?, String) -> Unit) {
-        io {
-            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
-            main { onDone(file, message.docFilename.ifBlank { "document_" + message.docId.take(8) }) }
-        }
-    }
-
-    /** Sends [file] to chat [chatId] as an end-to-end encrypted document (encryptAndSendDocumentToPeer). */
-    fun sendFile(chatId: String, file: File, mime: String, caption: String) {
-        io {
-            val ok = runCatching {
-                encryptAndSendDocumentToPeer(chatId, { file.inputStream() }, file.length(), file.name, mime, caption)
-            }.getOrDefault(false)
-            if (ok && chatId == currentChatId) loadMessages()
-            if (!ok) main { toast = "Не удалось защищённо отправить документ" }
-        }
-    }
-
     /** A post of the loaded feed of channel [channelId]. */
     fun findChannelPost(channelId: String, postId: String): ChannelPost? =
         currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
-
-    /** The plain bytes of image [imageId] of channel [post] in the loaded feed, as content [kind] ("image" or "cover"). */
-    suspend fun fetchChannelPostImage(imageId: String, post: ChannelPost, kind: String): ByteArray? {
-        val channelId = channelPostsLoadedFor ?: currentChannel?.channelId ?: return null
-        return withContext(Dispatchers.IO) { fetchChannelImagePlain(imageId, post.e2eeVersion, kind, channelId) }
-    }
-
-    /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
-    suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
-    suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
 
     /** Copies [source] into the shared Downloads folder as [name] ([mime]); the new item's URI, or null on failure. */
     fun saveToDownloads(source: File, name: String, mime: String): Uri? {
@@ -1979,63 +1149,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         toast = if (ok) "Видео сохранено" else "Не удалось сохранить видео"
     }
 
-    /** Loads my profile once, when none is held yet. */
-    fun loadProfileIfEmpty() {
-        if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
-    }
-
-    fun setCurrentChannel(value: Channel?) { currentChannel = value }
-    fun setSelectedBotToken(value: String) { selectedBotToken = value }
-
     /** Drops a deleted bot from my bots, the public list and the web app index. */
     fun removeDeletedBot(bot: GarrotecBot) {
         bots.removeAll { it.id == bot.id }
         publicBots.removeAll { it.id == bot.id }
         botWebAppIndex.remove(bot.id)
     }
-
-    /** A server address as typed, cleaned up to a full https URL (app.attachment.MediaCacheUtils.normalizeServerUrl). */
-    fun normalizeUrl(url: String): String = app.attachment.MediaCacheUtils.normalizeServerUrl(url)
-
-    /**
-     * Signs out on this device: the session ends on the server (in the background; the tokens go
-     * at once), connections and polling stop, and the account's state is cleared. Sends still
-     * running see the new session generation and drop their results.
-     */
-    fun logout() {
-        sessionGeneration++
-        chatPersistJob?.cancel()
-        chatArchiveRestoredFor = null
-        stopChatPolling()
-        stopFriendsPolling()
-        imapFallback.stop()
-        val socket = ws
-        ws = null
-        socket?.cancel()
-        val client = api
-        viewModelScope.launch(Dispatchers.IO) { runCatching { client.logout() } }
-        tokens.clearTokens()
-        loggedIn = false
-        sessionToken = ""
-        currentChatId = null
-        currentChatName = ""
-        currentChannel = null
-        messages.clear()
-        friends.clear()
-        friendCryptoKeys.clear()
-        chatMessagesCache.clear()
-        channels = emptyList()
-        stories.clear()
-        documents.clear()
-        bots.clear()
-        incomingCall = null
-        activeCall = null
-        myProfile = UserProfile()
-        publicKey = ""
-        username = ""
-    }
-
-    // ---- chat archive on the device ----
 
     /** The encrypted archive of chats (one file per peer, see app.attachment.ArchiveStore). */
     val encryptedChatArchive: app.attachment.ArchiveStore by lazy { app.attachment.ArchiveStore(application) }
@@ -2045,37 +1164,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     private var chatPersistJob: Job? = null
     /** The account whose archive has been read back; before that nothing is written, so no peer's file is lost. */
     private var chatArchiveRestoredFor: String? = null
-
-    /** Reads the account's chat archive back into the chat cache (GarrotecViewModelRestorePersistedChatMessagesClosure). */
-    fun restorePersistedChatMessages() {
-        val account = publicKey.trim()
-        if (account.isBlank() || chatArchiveRestoredFor == account) return
-        viewModelScope.launch(Dispatchers.IO) {
-            GarrotecViewModelRestorePersistedChatMessagesClosure(this@GarrotecViewModel, account).invoke(this)
-            main {
-                if (publicKey.trim() == account && chatArchiveRestoredFor != account) {
-                    chatArchiveRestoredFor = account
-                    scheduleChatMessagesCachePersist(0L)
-                }
-            }
-        }
-    }
-
-    /** Writes the lasting messages of the chat cache to the archive after [delayMs]; a newer request replaces a waiting one. */
-    fun scheduleChatMessagesCachePersist(delayMs: Long) {
-        val account = publicKey.trim()
-        if (account.isBlank() || chatArchiveRestoredFor != account) return
-        val snapshot = chatMessagesCache.entries.map { (peer, list) -> peer to list.filter { isDurableChatArchiveCandidate(it) } }
-        chatPersistJob?.cancel()
-        chatPersistJob = viewModelScope.launch(
-            Dispatchers.IO,
-            block = GarrotecViewModelScheduleChatMessagesCachePersistClosure(
-                delayMs, this, account, snapshot, HashMap(chatArchiveResetAt), HashMap(chatArchiveResetSeq),
-            ),
-        )
-    }
-
-    // ---- login failures ----
 
     /** Failures that may pass on a retry: no answer, a timeout or a server error. */
     fun isTransientAuthFailure(result: JSONObject?): Boolean {
@@ -2091,21 +1179,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val safe = code.ifBlank { "unknown" }
         android.util.Log.w("GarrotecAuth", "auto-login failed: $safe")
         return safe
-    }
-
-    /**
-     * Signs in without the server: the stored account [pk] is shown logged in with the server
-     * marked unreachable; [announce] also says so in a toast.
-     */
-    fun enterOfflineSession(pk: String, announce: Boolean) {
-        publicKey = pk
-        username = tokens.getUsername().orEmpty()
-        serverStatus = false
-        isCheckingLogin = false
-        loggedIn = true
-        startMeshIfNeeded()
-        restorePersistedChatMessages()
-        if (announce) toast = "Нет связи с сервером: офлайн-режим"
     }
 
     companion object {
