@@ -2123,6 +2123,75 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
     }
+
+    // --- stories ---
+    /** The frames of each story (by story id) that were seen on this device. */
+    val storySeenFrames: SnapshotStateMap<String, Set<Int>> = mutableStateMapOf()
+
+    /** The ids of the stories of the last successful load. */
+    var loadedStoryIds by mutableStateOf<Set<String>>(emptySet())
+
+    private var storySeenLoaded = false
+
+    /** Reads the locally seen story frames from the preferences, once. */
+    fun ensureStorySeenLoaded() {
+        if (storySeenLoaded) return
+        storySeenLoaded = true
+        val saved = runCatching { JSONObject(prefs.getString("story_seen_frames", null) ?: "{}") }.getOrNull() ?: return
+        for (id in saved.keys()) {
+            val array = saved.optJSONArray(id) ?: continue
+            storySeenFrames[id] = (0 until array.length()).map { array.optInt(it, -1) }.filter { it >= 0 }.toSet()
+        }
+    }
+
+    /**
+     * A story link as it is stored and opened: trimmed, "https://" added when no scheme is given,
+     * and "" for anything that is not an http(s) address with a host.
+     */
+    fun normalizeStoryLink(raw: String): String {
+        val trimmed = raw.trim()
+        if (trimmed.isEmpty()) return ""
+        val withScheme = if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(trimmed)) trimmed else "https://$trimmed"
+        val uri = runCatching { java.net.URI(withScheme) }.getOrNull() ?: return ""
+        val scheme = uri.scheme?.lowercase()
+        if ((scheme != "http" && scheme != "https") || uri.host.isNullOrBlank()) return ""
+        return withScheme
+    }
+
+    /** The first http(s) address in [text], or "". */
+    fun findFirstStoryLink(text: String): String = Regex("https?://\\S+").find(text)?.value.orEmpty()
+
+    /**
+     * Signs a story manifest as this device of my Garrotec ID: the signature covers
+     * ManifestCodec.buildManifestBytes of the story's scope, key version, my key, [revision],
+     * [text], [links], [emoji] and [frames]; the signer is my account's E2EE key. Null when this
+     * device can't sign (not enrolled).
+     */
+    fun buildStoryManifest(
+        scopeId: String,
+        keyVersion: Int,
+        revision: Int,
+        text: String,
+        links: List<String>,
+        emoji: String,
+        frames: List<app.sorting.Frame>,
+    ): JSONObject? {
+        val bytes = app.sorting.ManifestCodec.buildManifestBytes(scopeId, keyVersion, publicKey, revision, text, links, emoji, frames)
+        val signature = app.garrotec.IdentityManager.signData(appCtx, bytes) ?: return null
+        val signer = myAccountCryptoPub().ifBlank { return null }
+        return app.sorting.ManifestCodec.storyManifestJson(app.sorting.Manifest(revision, frames, signer, signature))
+    }
+
+    /**
+     * Whether [manifest] was signed over [bytes] by a device of [authorPk]'s Garrotec ID and names
+     * [signerKey], the author's E2EE key, as its signer. A blank key never verifies.
+     */
+    fun verifyStoryManifest(authorPk: String, signerKey: String, manifest: app.sorting.Manifest, bytes: ByteArray): Boolean =
+        authorPk.isNotBlank() && signerKey.isNotBlank() && manifest.signer == signerKey &&
+            app.garrotec.IdentityManager.verifySignature(bytes, authorPk, manifest.signature)
+
+    /** The built-in video sticker shown before the loaded ones; this build ships none. */
+    fun builtInVideoSticker(): StickerItem? = null
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

@@ -3,8 +3,8 @@ package su.garrotec.viewmodel
 import app.attachment.GroupCrypto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import manifest.ManifestDigest
-import manifest.ManifestFrame
+import app.sorting.ManifestCodec
+import app.sorting.Frame as ManifestFrame
 import stories.Integrity as StoryGroupIntegrity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -86,7 +86,7 @@ internal class GarrotecViewModelAppendToStoryClosure(
                 // Compression runs on the default dispatcher to keep CPU work off the caller's
                 // thread.
                 val compressed = withContext(Dispatchers.Default, GarrotecViewModelAppendToStoryCompressedClosure1x1(source))
-                val encrypted = GroupCrypto.encryptMedia("story", story.e2eeScopeId, story.e2eeKeyVersion, "image", compressed, keyBytes, paddedGroup)
+                val encrypted = GroupCrypto.encryptBytes("story", story.e2eeScopeId, story.e2eeKeyVersion, "image", compressed, keyBytes, paddedGroup)
                 if (encrypted == null) {
                     uploadError = "photo_encrypt_failed"
                     return@forEachIndexed
@@ -100,7 +100,7 @@ internal class GarrotecViewModelAppendToStoryClosure(
                 val mime = item.mime.ifBlank { "image/jpeg" }
                 // Each frame digests the encrypted bytes actually uploaded, so the manifest
                 // describes the ciphertext rather than the source photo.
-                protectedFrames += ManifestFrame("image", ManifestDigest.digest(encrypted))
+                protectedFrames += ManifestFrame("image", ManifestCodec.sha256Hex(encrypted))
                 descriptors.put(JSONObject()
                     .put("type", "image")
                     .put("media_id", id)

@@ -7,6 +7,7 @@ import app.sorting.AudienceMode
 import stories.Integrity as E2ETrust
 import app.sorting.Manifest
 import app.sorting.ManifestCodec
+import app.sorting.parseStoryManifest
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -106,7 +107,7 @@ internal class GarrotecViewModelLoadStoriesClosure(private val viewModel: Garrot
                                     // A "W3:" wrapped key needs the issuer's state fetched first,
                                     // so the unwrap below can use it.
                                     if (storyWrappedKey.startsWith("W3:")) IdentityManager.fetchMissingStates(appCtx, api, listOf(storyIssuerPk))
-                                    storyKey = GroupCrypto.unwrapGroupKey(appCtx, "story", storyScopeId, storyKeyVersion, publicKey, storyIssuerCryptoPubkey, storyWrappedKey, firstString(obj, "e2ee_signature"), storyIssuerPk)
+                                    storyKey = GroupCrypto.unwrapGroupKey(appCtx as android.app.Application, "story", storyScopeId, storyKeyVersion, publicKey, storyIssuerCryptoPubkey, storyWrappedKey, firstString(obj, "e2ee_signature"), storyIssuerPk)
                                 } else {
                                     Log.w("LibyraGroupE2EE", "Rejected a story key from a changed issuer identity")
                                 }
@@ -115,7 +116,7 @@ internal class GarrotecViewModelLoadStoriesClosure(private val viewModel: Garrot
                                 val resolvedStoryKey = storyKey
                                 // A successfully unwrapped key is cached, so later loads take the
                                 // loadGroupKey path.
-                                if (resolvedStoryKey != null) GroupCrypto.storeGroupKey(appCtx, "story", storyScopeId, storyKeyVersion, resolvedStoryKey)
+                                if (resolvedStoryKey != null) GroupCrypto.storeGroupKey(storyKeyVersion, appCtx, "story", storyScopeId, resolvedStoryKey)
                             }
                             val serverStoryText = firstString(obj, "text", "caption", "message")
                             val storyJson = if (storyE2ee) storyKey?.let { GroupCrypto.decryptText("story", storyScopeId, storyKeyVersion, "payload", serverStoryText, it) } else null

@@ -18,8 +18,8 @@ suspend fun GarrotecViewModel.postStoryWithMedia(payload: String, text: String) 
             StoryUploadItem(
                 "image",
                 bytes,
-                fileName = "story.jpg",
-                mimeType = "image/jpeg",
+                filename = "story.jpg",
+                mime = "image/jpeg",
             ),
         ),
     )
