@@ -26,9 +26,9 @@ fun ManifestCodec.parseStoryManifest(obj: JSONObject?): Manifest? {
 }
 
 /** The JSON form of [manifest], as [parseStoryManifest] reads it. */
-fun ManifestCodec.storyManifestJson(manifest: Manifest): JSONObject {
+fun storyManifestJson(manifest: Manifest): JSONObject {
     val frames = JSONArray()
-    for (frame in manifest.frames) frames.put(JSONObject().put("type", normalizeMediaType(frame.type)).put("sha256", frame.sha256.lowercase()))
+    for (frame in manifest.frames) frames.put(JSONObject().put("type", ManifestCodec.normalizeMediaType(frame.type)).put("sha256", frame.sha256.lowercase()))
     return JSONObject()
         .put("revision", manifest.revision)
         .put("frames", frames)

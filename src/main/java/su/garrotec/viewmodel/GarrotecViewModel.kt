@@ -2179,7 +2179,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val bytes = app.sorting.ManifestCodec.buildManifestBytes(scopeId, keyVersion, publicKey, revision, text, links, emoji, frames)
         val signature = app.garrotec.IdentityManager.signData(appCtx, bytes) ?: return null
         val signer = myAccountCryptoPub().ifBlank { return null }
-        return app.sorting.ManifestCodec.storyManifestJson(app.sorting.Manifest(revision, frames, signer, signature))
+        return app.sorting.storyManifestJson(app.sorting.Manifest(revision, frames, signer, signature))
     }
 
     /**
@@ -2192,6 +2192,122 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** The built-in video sticker shown before the loaded ones; this build ships none. */
     fun builtInVideoSticker(): StickerItem? = null
+
+    /**
+     * Publishes a new end-to-end encrypted story with [text] and [media] (at most 20 photos and
+     * videos; a link is taken from the text): a fresh story key (version 1) is wrapped for me and
+     * for every member of the story audience, each media item is encrypted with it and uploaded,
+     * and the payload (text, links, emoji and, when this device can sign, the signed manifest of
+     * the frames) is sent encrypted. Stories live 24 hours.
+     */
+    suspend fun postStories(text: String, media: List<StoryUploadItem>) {
+        val selectedMedia = media.take(20)
+        val cleanText = text.trim().take(4000)
+        val cleanLink = normalizeStoryLink(findFirstStoryLink(cleanText))
+        val links = listOfNotNull(cleanLink.takeIf { it.isNotBlank() })
+        if (selectedMedia.isEmpty() && cleanText.isBlank()) {
+            main { setToast("Добавьте фото, текст или ссылку") }
+            return
+        }
+        val myCryptoPub = myAccountCryptoPub()
+        if (myCryptoPub.isBlank()) {
+            main { setToast("История не опубликована: " + e2eeUnavailableReason(publicKey)) }
+            return
+        }
+        val scopeId = java.util.UUID.randomUUID().toString()
+        val keyVersion = 1
+        val key = ByteArray(32).also(java.security.SecureRandom()::nextBytes)
+        main { uploadProgress = 0.05f }
+        try {
+            val audience = runCatching { api.storyE2eeAudience() }.getOrNull()
+            if (!jsonOk(audience)) {
+                main { setToast("Не удалось получить получателей истории: " + (audience?.let { jsonError(it) } ?: "нет связи")) }
+                return
+            }
+            val paddedGroup = audience?.optBoolean("group_media_padding_v2", false) == true
+            val keys = JSONArray()
+            val members = listOf(E2eeAudienceMember(publicKey, myCryptoPub)) + buildList {
+                val array = firstArray(audience, "members", "audience", "items") ?: JSONArray()
+                for (i in 0 until array.length()) {
+                    val m = array.optJSONObject(i) ?: continue
+                    val member = E2eeAudienceMember(firstString(m, "user_pk", "public_key", "pk"), firstString(m, "crypto_pubkey"))
+                    if (member.userPk.isNotBlank() && member.cryptoPubkey.isNotBlank() && member.userPk != publicKey) add(member)
+                }
+            }
+            for (member in members) {
+                val (wrapped, signature) = wrapGroupKeyFor("story", scopeId, keyVersion, member, key) ?: continue
+                keys.put(
+                    JSONObject()
+                        .put("user_pk", member.userPk)
+                        .put("wrapped_key", wrapped)
+                        .put("signature", signature)
+                        .put("issuer_pk", publicKey)
+                        .put("issuer_crypto_pubkey", myCryptoPub)
+                )
+            }
+            if (keys.length() == 0 || !app.attachment.GroupCrypto.storeGroupKey(keyVersion, appCtx, "story", scopeId, key)) {
+                main { setToast("Не удалось подготовить ключ истории") }
+                return
+            }
+            val descriptors = JSONArray()
+            val frames = mutableListOf<app.sorting.Frame>()
+            selectedMedia.forEachIndexed { index, item ->
+                val isVideo = item.type.equals("video", ignoreCase = true)
+                val source = if (isVideo) {
+                    item.videoUri?.let { uri -> runCatching { withContext(Dispatchers.IO, GarrotecViewModelPostStoriesCompressedVideoClosure1x1(this, uri)) }.getOrNull() }
+                        ?: item.photoBytes
+                } else {
+                    item.photoBytes?.let { withContext(Dispatchers.Default, GarrotecViewModelPostStoriesCompressedClosure1x1(it)) }
+                } ?: return@forEachIndexed
+                val kind = if (isVideo) "video" else "image"
+                val encrypted = app.attachment.GroupCrypto.encryptBytes("story", scopeId, keyVersion, kind, source, key, paddedGroup) ?: return@forEachIndexed
+                val fileName = "story_" + System.currentTimeMillis() + ".kgrp"
+                val id = (if (isVideo) api.uploadVideoMultipart(encrypted, fileName, "application/octet-stream") else api.uploadPhotoMultipart(encrypted, fileName)).orEmpty()
+                if (id.isBlank()) return@forEachIndexed
+                val name = item.filename.ifBlank { "story_" + System.currentTimeMillis() + if (isVideo) ".mp4" else ".jpg" }
+                val mime = item.mime.ifBlank { if (isVideo) "video/mp4" else "image/jpeg" }
+                frames += app.sorting.Frame(kind, app.sorting.ManifestCodec.sha256Hex(encrypted))
+                descriptors.put(JSONObject()
+                    .put("type", kind)
+                    .put("media_id", id)
+                    .put(if (isVideo) "video_id" else "image_id", id)
+                    .put("filename", name)
+                    .put("mime", mime))
+                main { uploadProgress = (index + 1).toFloat() / selectedMedia.size * 0.75f + 0.05f }
+            }
+            if (selectedMedia.isNotEmpty() && descriptors.length() == 0 && cleanText.isBlank()) {
+                main { setToast("Не удалось загрузить медиа истории") }
+                return
+            }
+            val payload = JSONObject()
+                .put("text", cleanText)
+                .put("link_url", links.firstOrNull().orEmpty())
+                .put("links", JSONArray(links))
+                .put("emoji", "")
+            buildStoryManifest(scopeId, keyVersion, 1, cleanText, links, "", frames)?.let { payload.put("manifest", it) }
+            val encryptedPayload = app.attachment.GroupCrypto.encryptText("story", scopeId, keyVersion, "payload", payload.toString(), key)
+            if (encryptedPayload == null) {
+                main { setToast("Не удалось зашифровать историю") }
+                return
+            }
+            main { uploadProgress = 0.9f }
+            val response = api.postStory(
+                encryptedPayload, "", "", "", "", descriptors, 24 * 3600,
+                true, scopeId, keyVersion, keys, descriptors.length() > 0, if (paddedGroup) 2 else 1, app.sorting.AudienceMode.ALL.value,
+            )
+            if (!jsonOk(response)) {
+                main { setToast("Не удалось опубликовать историю: " + jsonError(response)) }
+                return
+            }
+            main { setToast("История опубликована") }
+            loadStories()
+        } catch (e: Exception) {
+            main { setToast("Не удалось опубликовать историю") }
+        } finally {
+            key.fill(0)
+            main { uploadProgress = 0f }
+        }
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

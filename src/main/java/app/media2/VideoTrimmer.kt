@@ -1,0 +1,58 @@
+package app.media2
+
+import android.content.Context
+import android.net.Uri
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
+import androidx.media3.effect.Presentation
+import androidx.media3.transformer.Composition
+import androidx.media3.transformer.EditedMediaItem
+import androidx.media3.transformer.Effects
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.ExportResult
+import androidx.media3.transformer.Transformer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import java.io.File
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+/** Re-encodes videos picked by the user before they are uploaded. */
+object VideoTrimmer {
+    /**
+     * Reads the video at [uri] and re-encodes it as an H.264/AAC MP4 at 720p (short side), returning
+     * the bytes. A failed export throws; there is no fallback to the raw bytes.
+     */
+    suspend fun compressUriToBytes(context: Context, uri: Uri): ByteArray {
+        val out = File.createTempFile("garrotec_video_", ".mp4", context.cacheDir)
+        try {
+            // Transformer must be built and started on a thread with a Looper.
+            withContext(Dispatchers.Main) {
+                suspendCancellableCoroutine<Unit> { cont ->
+                    val transformer = Transformer.Builder(context)
+                        .setVideoMimeType(MimeTypes.VIDEO_H264)
+                        .setAudioMimeType(MimeTypes.AUDIO_AAC)
+                        .addListener(object : Transformer.Listener {
+                            override fun onCompleted(composition: Composition, exportResult: ExportResult) {
+                                if (cont.isActive) cont.resume(Unit)
+                            }
+
+                            override fun onError(composition: Composition, exportResult: ExportResult, exportException: ExportException) {
+                                if (cont.isActive) cont.resumeWithException(exportException)
+                            }
+                        })
+                        .build()
+                    val item = EditedMediaItem.Builder(MediaItem.fromUri(uri))
+                        .setEffects(Effects(emptyList(), listOf(Presentation.createForShortSide(720))))
+                        .build()
+                    transformer.start(item, out.absolutePath)
+                    cont.invokeOnCancellation { android.os.Handler(android.os.Looper.getMainLooper()).post { transformer.cancel() } }
+                }
+            }
+            return withContext(Dispatchers.IO) { out.readBytes() }
+        } finally {
+            out.delete()
+        }
+    }
+}
