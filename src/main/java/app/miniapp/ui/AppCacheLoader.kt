@@ -1,9 +1,8 @@
 package app.miniapp.ui
 
-import android.app.Application
+import android.content.Context
 import app.link.WebAppFiles
 import kotlinx.coroutines.CoroutineScope
-import su.garrotec.viewmodel.ViewModelArgDispatcher
 import java.io.File
 import java.security.MessageDigest
 
@@ -13,9 +12,9 @@ import java.security.MessageDigest
  *
  * Бандл скачивается заново, только если в каталоге нет index.html или отпечатка бандла.
  */
-class AppCacheLoader(private val botId: String, private val app: Application, private val mediaFetcher: ViewModelArgDispatcher) {
+class AppCacheLoader(private val botId: String, private val app: Context, private val mediaFetcher: (String) -> ByteArray?) : suspend (CoroutineScope) -> File? {
 
-    suspend operator fun CoroutineScope.invoke(): File? {
+    override suspend fun invoke(scope: CoroutineScope): File? {
         // Only letters, digits and '-' are allowed, so botId can never carry '/' or '..' and the
         // directory always stays inside root.
         if (botId.isBlank() || !botId.all { it.isLetterOrDigit() || it == '-' }) return null
