@@ -3,24 +3,25 @@ package app.util
 import androidx.compose.material3.AlertDialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import app.theme.AppColors
-import app.ui.compose.DialogButtonLambda3
+import app.ui.compose.PaymentAccountDismissButton
 import app.ui.compose.PaymentAccountContent
 import app.ui.compose.PaymentAccountDialogContent2
-import app.ui.compose.PaymentAccountLoader2
+import app.ui.compose.PaymentAccountConfirmButton
 import su.garrotec.viewmodel.GarrotecViewModel
 
 @Composable
 fun showPaymentAccountDialog(vm: GarrotecViewModel, onDismiss: () -> Unit) {
     // Card fields are remembered without saving, so they reset if the dialog leaves composition.
-    var number by remember { mutableStateOf("") }
-    var expiry by remember { mutableStateOf("") }
-    var cvv by remember { mutableStateOf("") }
-    var submitting by remember { mutableStateOf(false) }
+    val number = remember { mutableStateOf("") }
+    val expiry = remember { mutableStateOf("") }
+    val cvv = remember { mutableStateOf("") }
+    val submitting = remember { mutableStateOf(false) }
 
     // The Unit key makes the load run once, when the dialog first enters composition, and not on
     // every recomposition.
@@ -34,16 +35,16 @@ fun showPaymentAccountDialog(vm: GarrotecViewModel, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            PaymentAccountLoader2(account, vm, busy, submitting, cvv, number, expiry)
+            PaymentAccountConfirmButton(account, vm, busy, submitting, cvv, number, expiry)
         },
         dismissButton = {
-            DialogButtonLambda3(onDismiss, submitting)
+            PaymentAccountDismissButton(onDismiss, submitting)
         },
         title = {
             PaymentAccountContent(account)
         },
         text = {
-            PaymentAccountDialogContent2(account, busy, submitting, number, cvv, expiry)
+            PaymentAccountDialogContent2(account, busy, submitting, number, cvv, expiry).invoke(currentComposer, 0)
         },
         containerColor = accentColor
     )

@@ -7,6 +7,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import app.util.showPaymentAccountDialog
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
@@ -38,10 +39,11 @@ fun GarrotecScreens(vm: GarrotecViewModel, screen: String, onNavigate: (String) 
 }
 
 /**
- * The dialogs any screen can raise through the view model. The payment-account dialog
- * (showPaymentAccountDialog in app/util/PaymentAccountDialogKt.kt, on vm.showPaymentAccount) joins
- * here once that file compiles: its pieces still take other arguments.
+ * The dialogs any screen can raise through the view model: for now the payment account.
  */
 @Composable
 fun AppOverlays(vm: GarrotecViewModel) {
+    if (vm.showPaymentAccount) {
+        showPaymentAccountDialog(vm) { vm.setShowPaymentAccount(false) }
+    }
 }

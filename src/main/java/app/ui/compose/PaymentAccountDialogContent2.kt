@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text__4IGK_g
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
@@ -24,7 +23,6 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.ComposeNodeHelper
-import app.ui.StateUpdateAction
 import app.theme.AppColors
 import su.garrotec.viewmodel.PaymentAccount
 
@@ -246,7 +244,7 @@ class PaymentAccountDialogContent2(
                     131058
                 )
                 val shopId: String = this.shopIdState.value
-                val shopIdColors = ChannelFieldStyles.channelTextFieldColors(null, composer, 1)
+                val shopIdColors = composer.call { channelTextFieldColors() }
                 // Change handlers are remembered so recomposition reuses the same instance.
                 composer.startReplaceGroup(1801237436)
                 // Composer.Empty means nothing was remembered in this slot yet, which holds only
@@ -255,7 +253,7 @@ class PaymentAccountDialogContent2(
                 if (shopIdChange === Composer.Empty) {
                     // Code 18 selects the shop-id update; the same action also receives the
                     // message state, so typing can change the shown message.
-                    shopIdChange = StateUpdateAction(18, this.shopIdState, this.messageState)
+                    shopIdChange = { value: String -> this.shopIdState.value = value.trim().take(64); this.messageState.value = "" }
                     composer.updateRememberedValue(shopIdChange)
                 }
                 composer.endReplaceGroup()
@@ -269,7 +267,7 @@ class PaymentAccountDialogContent2(
                     !this.readOnly,
                     false,
                     null,
-                    ComposableLambdaHolderD.shopIdLabel,
+                    PaymentAccountFieldLabels.shopIdLabel,
                     null,
                     null,
                     null,
@@ -296,13 +294,13 @@ class PaymentAccountDialogContent2(
                 // The secret key is masked on screen; the state keeps the plain text that was
                 // typed.
                 val transformation = PasswordVisualTransformation()
-                val secretKeyColors = ChannelFieldStyles.channelTextFieldColors(null, composer, 1)
+                val secretKeyColors = composer.call { channelTextFieldColors() }
                 composer.startReplaceGroup(1801255261)
                 var secretKeyChange: Any? = composer.rememberedValue()
                 if (secretKeyChange === Composer.Empty) {
                     // Code 19 selects the secret-key update, again receiving the message state
                     // alongside it.
-                    secretKeyChange = StateUpdateAction(19, this.secretKeyState, this.messageState)
+                    secretKeyChange = { value: String -> this.secretKeyState.value = value.trim().take(256); this.messageState.value = "" }
                     composer.updateRememberedValue(secretKeyChange)
                 }
                 composer.endReplaceGroup()
@@ -314,7 +312,7 @@ class PaymentAccountDialogContent2(
                     !this.readOnly,
                     false,
                     null,
-                    ComposableLambdaHolderD.secretKeyLabel,
+                    PaymentAccountFieldLabels.secretKeyLabel,
                     null,
                     null,
                     null,
