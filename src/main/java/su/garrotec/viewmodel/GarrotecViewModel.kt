@@ -2123,6 +2123,100 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
     }
+
+    // --- calls ---
+
+    /** Remote ICE candidates of a call that its peer connection cannot take yet (no remote description), by call id. */
+    val pendingRemoteIce: MutableMap<String, MutableList<org.webrtc.IceCandidate>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The calls whose waiting candidates are watched for, so one call has one watcher. */
+    private val remoteIceWatchers: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    /**
+     * The callee answered my call [data] ("call_id", "sdp_answer"): the ringback stops, the answer's
+     * signature is checked with the call key (a forged answer stops the call, as a forged offer does
+     * for the callee), and the answer becomes the remote description of the call's peer connection.
+     * Each answer is applied once.
+     */
+    fun onCallAnswered(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        val sdpAnswer = data["sdp_answer"].orEmpty()
+        val current = activeCall ?: return
+        if (callId.isBlank() || sdpAnswer.isBlank() || current.callId != callId || !current.isOutgoing) return
+        if (!handledCallAnswerIds.add(callId)) return
+        call.RingtonePlayer.stopIfMatches(callId)
+        val key = call.AudioRouter.callKey
+        val checked = call.sas.SasAuth.verify(key, "answer", callId, sdpAnswer)
+        if (checked.verdict == call.sas.Verdict.MISMATCH) {
+            call.CallEndChecker.markEnded(callId)
+            call.AudioRouter.logEvent("fingerprint_mismatch")
+            call.AudioRouter.end("fingerprint_mismatch")
+            activeCall = null
+            io { signalCallEnd(callId, "fingerprint_mismatch") }
+            stopCallForegroundService()
+            toast = "Звонок остановлен: подпись шифрования не сошлась — возможен перехват"
+            return
+        }
+        call.CallVerification.verifyAnswer(callId, checked.sdp, checked.verdict, key)
+        val pc = call.AudioRouter.peerConnection ?: return
+        if (call.AudioRouter.fallbackCallId != callId) return
+        val answer = org.webrtc.SessionDescription(org.webrtc.SessionDescription.Type.ANSWER, checked.sdp)
+        call.AudioRouter.pendingSdp = answer
+        pc.setRemoteDescription(call.SdpSetObserver(pc), answer)
+        applyRemoteIce(callId)
+    }
+
+    /**
+     * A remote ICE candidate [data] ("call_id", "candidate", "sdp_mid", "sdp_mline_index") of the call
+     * ringing or in progress. It goes to the call's peer connection once that has the remote
+     * description; until then (the callee has not answered yet, or the offer/answer is still being
+     * applied) it waits. Each candidate is taken once.
+     */
+    fun onCallIceCandidate(data: Map<String, Any>) {
+        val callId = data["call_id"] as? String ?: return
+        val candidate = data["candidate"] as? String ?: return
+        if (callId.isBlank() || candidate.isBlank()) return
+        if (activeCall?.callId != callId && incomingCall?.callId != callId) return
+        val sdpMid = data["sdp_mid"] as? String ?: ""
+        val index = (data["sdp_mline_index"] as? Number)?.toInt() ?: 0
+        if (!handledRemoteIceKeys.add("$callId|$sdpMid|$index|$candidate")) return
+        pendingRemoteIce.getOrPut(callId) { java.util.Collections.synchronizedList(ArrayList()) }
+            .add(org.webrtc.IceCandidate(sdpMid, index, candidate))
+        applyRemoteIce(callId)
+    }
+
+    /**
+     * Adds the waiting candidates of [callId] to its peer connection when it has the remote
+     * description; else watches (every 200 ms, while the call rings or runs, at most 90 s) and adds
+     * them then. A call that is gone drops its candidates.
+     */
+    fun applyRemoteIce(callId: String) {
+        if (addRemoteIceNow(callId) || !remoteIceWatchers.add(callId)) return
+        viewModelScope.launch(Dispatchers.Main) {
+            try {
+                repeat(450) {
+                    delay(200)
+                    if (activeCall?.callId != callId && incomingCall?.callId != callId) {
+                        pendingRemoteIce.remove(callId)
+                        return@launch
+                    }
+                    if (addRemoteIceNow(callId)) return@launch
+                }
+            } finally {
+                remoteIceWatchers.remove(callId)
+            }
+        }
+    }
+
+    /** True when [callId]'s candidates went to its peer connection (or none wait). */
+    private fun addRemoteIceNow(callId: String): Boolean {
+        val waiting = pendingRemoteIce[callId] ?: return true
+        val pc = call.AudioRouter.peerConnection ?: return false
+        if (call.AudioRouter.fallbackCallId != callId || pc.remoteDescription == null) return false
+        pendingRemoteIce.remove(callId)
+        synchronized(waiting) { waiting.toList() }.forEach { pc.addIceCandidate(it) }
+        return true
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

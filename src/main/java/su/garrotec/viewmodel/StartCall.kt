@@ -6,7 +6,7 @@ import android.util.Base64
 import androidx.lifecycle.viewModelScope
 import app.attachment.CryptoManager
 import app.garrotec.IdentityManager
-import app.service.ServiceStarter
+import androidx.core.content.ContextCompat
 import call.AudioRouter
 import call.CallEndChecker
 import call.CallVerification
@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.coroutineScope
 import org.json.JSONObject
 import su.garrotec.call.CallForegroundService
 
@@ -40,7 +41,7 @@ suspend fun startCall(scope: CoroutineScope, model: GarrotecViewModel, context: 
             putExtra("call_type", if (isVideo) "video" else "audio")
             putExtra("call_id", callId)
         }
-        ServiceStarter.start(context, svcOut)
+        ContextCompat.startForegroundService(context, svcOut)
         // Свежий исходящий звонок — сброс дедупликации signal-ов.
         model.handledCallAnswerIds.clear()
         model.handledRemoteIceKeys.clear()
@@ -131,4 +132,14 @@ private fun forwardFailure(model: GarrotecViewModel, callId: String, context: Co
             model.stopCallForegroundService()
         }
     }
+}
+
+/** Hangs up the outgoing call [callId] when it is still not answered after a minute. */
+private suspend fun watchCallTimeout(model: GarrotecViewModel, callId: String) {
+    coroutineScope { GarrotecViewModelStartCallClosure1x2(model, callId)(this) }
+}
+
+/** Sends the invite with the (signed) offer and the wrapped call key [aesEnc] to [peerPk]; a refused invite ends the call. */
+private suspend fun sendOfferToPeer(model: GarrotecViewModel, peerPk: String, sdpOffer: String, isVideo: Boolean, aesEnc: String, callId: String, context: Context) {
+    GarrotecViewModelStartCallClosure1x3x1(model, peerPk, sdpOffer, isVideo, aesEnc, callId, context)()
 }
