@@ -7,13 +7,11 @@ import ai.ApiException
 import ai.Clock
 import app.diagnostics.JsonWriter
 import app.util.ResponseParser
-import su.garrotec.lios.AiCellService
 import transport.ChannelActionCache
 
 /** Runs a job received in a message (what = 1) and replies with the answer (what = 2). */
 class JobMessageHandler : Handler.Callback {
     override fun handleMessage(msg: Message): Boolean {
-        val svc = AiCellService.worker
         if (msg.what == 1) {
             val payload = msg.data.getString("job").orEmpty()
             // A fresh cache is built per message, so no state carries between jobs.

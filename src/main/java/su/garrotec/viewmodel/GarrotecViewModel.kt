@@ -2217,6 +2217,27 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         synchronized(waiting) { waiting.toList() }.forEach { pc.addIceCandidate(it) }
         return true
     }
+
+    /**
+     * How far the crypto key of user [pk] is trusted, from what app.attachment.SafetyNumbers keeps in
+     * the vault prefs ("safety:known:<pk>", "safety:changed:<pk>", written when the key is verified):
+     * VERIFIED when the verified key is still the key known now, KEY_CHANGED when it was replaced or
+     * differs from the key known now, UNVERIFIED when a key is known but was never verified, NO_KEY
+     * when none is known.
+     */
+    fun keyStatus(pk: String): app.attachment.KeyStatus {
+        if (pk.isBlank()) return app.attachment.KeyStatus.NO_KEY
+        val vault = CryptoManager.getVaultPrefs(appCtx)
+        val verified = vault.getString("safety:known:$pk", null)
+        val current = (if (pk == publicKey) myAccountCryptoPub() else friendCryptoKeys[pk].orEmpty()).ifBlank { verified.orEmpty() }
+        return when {
+            current.isBlank() -> app.attachment.KeyStatus.NO_KEY
+            vault.getBoolean("safety:changed:$pk", false) -> app.attachment.KeyStatus.KEY_CHANGED
+            verified == null -> app.attachment.KeyStatus.UNVERIFIED
+            verified != current -> app.attachment.KeyStatus.KEY_CHANGED
+            else -> app.attachment.KeyStatus.VERIFIED
+        }
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
