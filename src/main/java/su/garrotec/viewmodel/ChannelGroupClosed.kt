@@ -4,13 +4,13 @@ suspend fun GarrotecViewModel.setChannelGroupClosed(group: ChannelGroupChat, clo
     try {
         val response = api.channelGroupUpdate(
             groupId = group.groupId,
-            isClosed = closed
+            title = null, audience = null, closed = closed, description = null, avatarId = null
         )
         if (response.jsonOk()) {
             loadChannelGroups(group.channelId)
             // The local copy is patched only after the list reload, so the open screen reflects
             // the new flag even when currentChannelGroup is not rebuilt from the reloaded list.
-            main { currentChannelGroup = currentChannelGroup?.copy(isClosed = closed) }
+            main { currentChannelGroup = currentChannelGroup?.copy(closed = closed) }
             return
         }
         main { kotlin.sequences.a_2.q(this, "Ошибка настройки обсуждения: ", response.jsonError()) }

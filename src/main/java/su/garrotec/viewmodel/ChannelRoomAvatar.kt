@@ -24,12 +24,12 @@ suspend fun GarrotecViewModel.setChannelRoomAvatar(bytes: ByteArray?, group: Cha
         
         val response = api.channelGroupUpdate(
             groupId = group.groupId,
-            avatarUrl = avatarUrl
+            title = null, audience = null, closed = null, description = null, avatarId = avatarUrl
         )
 
         if (response.jsonOk()) {
             main {
-                currentChannelGroup = currentChannelGroup?.copy(iconUrl = avatarUrl)
+                currentChannelGroup = currentChannelGroup?.copy(avatarId = avatarUrl)
                 toast = if (avatarUrl.isBlank()) "Аватарка снята" else "Аватарка обновлена"
             }
             loadChannelGroups(group.channelId)

@@ -19,7 +19,7 @@ class ForwardVideoToFriendAction(
    */
   fun run(): Boolean {
 
-    val sourceFile = model.loadChatVideoFileInternal(message) ?: return false
+    val sourceFile = model.loadChatVideoFileInternal(message, message.mediaVideoId) ?: return false
     val encryptedFile = File.createTempFile("garrotec_video_forward_", ".enc", model.appCtx.cacheDir)
 
 
@@ -38,7 +38,7 @@ class ForwardVideoToFriendAction(
 
       // A blank caption becomes a placeholder, so the encrypted text is never empty.
       val plaintext = caption.ifBlank {
-        if (message.isVideoMessage()) "Видеосообщение" else "[видео]"
+        if (message.isVideoMessage) "Видеосообщение" else "[видео]"
       }
       val encryptedText = CryptoManager.encryptMessage(model.appCtx, sharedKey, plaintext, 24)
         ?: return false
@@ -54,7 +54,7 @@ class ForwardVideoToFriendAction(
         ?: return false
 
 
-      var filename = if (message.isVideoMessage()) {
+      var filename = if (message.isVideoMessage) {
         "video_message.mp4"
       } else {
         "forwarded_video.mp4"
@@ -64,7 +64,9 @@ class ForwardVideoToFriendAction(
         targetPk,
         filename,
         encryptedText,
-        isVideoMessage = message.isVideoMessage(),
+        disappearAfterSec = 0,
+        isVideoMessage = message.isVideoMessage,
+        replyToId = "", replyToText = "", replyToSender = "",
       )
       return response.optBoolean("success")
     } finally {

@@ -3,7 +3,6 @@ package su.garrotec.viewmodel
 import android.util.Base64
 import app.media2.FavoriteVault
 import app.ui.compose.MusicMessage
-import util.Ids
 
 /**
  * «Слушать вместе» для сохранённого трека: файл берётся из оффлайн-кеша
@@ -35,17 +34,17 @@ internal class GarrotecViewModelListenTogetherFromFavoritesClosure(
             val b64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
             main {
                 // The id prefix marks messages sent from this action.
-                val id = Ids.newId(System.currentTimeMillis(), "together_")
+                val id = "together_${System.currentTimeMillis()}"
                 sendMusic(
                     MusicMessage(
                         id = id,
                         title = entry.title,
                         artist = entry.artist,
-                        audioBase64 = b64,
-                        durationSec = entry.durationSec,
-                        isMyNote = false,
+                        data = b64,
+                        duration = entry.durationSec,
+                        isLiked = false,
                         ext = entry.ext.ifBlank { "mp3" },
-                        publicKey = publicKey,
+                        senderKey = publicKey,
                     ),
                 )
                 toast = "🎧 Трек отправлен — слушайте вместе"

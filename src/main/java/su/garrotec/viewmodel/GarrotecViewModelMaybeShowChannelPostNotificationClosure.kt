@@ -13,10 +13,10 @@ internal class GarrotecViewModelMaybeShowChannelPostNotificationClosure(
     override suspend fun invoke() {
         val notice = ChannelPostNotices.build(
             channelTitle = channel.title,
-            body = post.text,
-            e2eeLocked = post.e2eeLocked,
-            sectionTitle = post.section,
-            displayStyle = post.style,
+            plainText = post.text,
+            locked = post.e2eeLocked,
+            section = post.section,
+            style = post.style,
             hasImage = !post.imageId.isNullOrBlank(),
             hasVideo = !post.videoId.isNullOrBlank(),
         )

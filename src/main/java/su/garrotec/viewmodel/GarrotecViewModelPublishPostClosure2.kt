@@ -52,8 +52,8 @@ internal class GarrotecViewModelPublishPostClosure2(
             // The key version is sent with the ciphertext so readers can pick the matching key.
             val resp = viewModel.api.channelPost(
                 channelId = current.channelId,
-                ciphertext = ciphertext,
-                e2eeKeyVersion = current.e2eeKeyVersion,
+                text = ciphertext, imageId = "", videoId = "", coverId = "", meta = "",
+                e2eeVersion = current.e2eeKeyVersion, mediaE2ee = false, groupMediaFormatVersion = 1, fileId = "", noDownload = false,
             )
             val ok = viewModel.jsonOk(resp)
             // The main block runs after the request; the reload and toast happen only when ok is

@@ -4,12 +4,13 @@ import android.net.Uri
 import app.attachment.GroupCrypto
 import app.channelpost.ChannelPostFile
 import app.channelpost.ChannelPostMeta
-import channelpost.ChannelPostStyle
+import app.channelpost.ChannelDetails
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.media2.MediaUtils
-import app.util.SpanMetaJson
+import app.util.parseMeta
+import app.util.serializeMeta
 
 /**
  * Публикация поста в канал. Открытый канал уходит в publishOpenChannelPost; иначе текст,
@@ -123,11 +124,11 @@ internal class GarrotecViewModelPublishPostWithMediaClosure2(
             }
             // The encode/decode round trip checks the meta against cleanText.length before it is
             // used.
-            val postMeta = SpanMetaJson.decode(cleanText.length, SpanMetaJson.encode(meta.copy(spans = shiftedSpans, file = postFile)))
+            val postMeta = parseMeta(cleanText.length, serializeMeta(meta.copy(spans = shiftedSpans, file = postFile)))
             // Meta with default style, no spans, no file and no extra is sent as an empty string,
             // so nothing is encrypted for it.
-            val isDefaultMeta = postMeta.style == ChannelPostStyle.DEFAULT && postMeta.spans.isEmpty() && postMeta.file == null && postMeta.extra == null
-            val postBlocks = if (isDefaultMeta) "" else SpanMetaJson.encode(postMeta)
+            val isDefaultMeta = postMeta.style == ChannelDetails.DEFAULT && postMeta.spans.isEmpty() && postMeta.file == null && postMeta.section == null
+            val postBlocks = if (isDefaultMeta) "" else serializeMeta(postMeta)
             val encryptedPostMeta = if (postBlocks.isNotBlank()) GroupCrypto.encryptText("channel", channel.channelId, channel.e2eeKeyVersion, "post_meta", postBlocks, gk) else ""
             if (postBlocks.isNotBlank() && encryptedPostMeta == null) { fail("Не удалось зашифровать оформление публикации"); return }
 

@@ -1,9 +1,9 @@
 package su.garrotec.viewmodel
 
 import app.attachment.AesFileCipher
-import V5.MusicMessage
-import app.media2.FavoriteEntry
-import app.media2.FavoritesStore
+import app.ui.compose.MusicMessage
+import app.media2.Entry as FavoriteEntry
+import app.media2.FavoriteVault
 
 /**
  * Кладём трек из сообщения в «Избранное» на телефоне. Исчезающие треки
@@ -28,7 +28,7 @@ internal class GarrotecViewModelSaveFavoriteMusicClosure(
         val mTitle = msg.musicTitle.ifEmpty { "Без названия" }
         val mArtist = msg.musicArtist.ifEmpty { "Неизвестный" }
         val mc = MusicMessage(trackId, mTitle, mArtist,
-            msg.musicData, msg.musicDuration, false, null, msg.sender, 0, null)
+            msg.musicData, msg.musicDuration, senderKey = msg.sender)
         // A failure to prepare the file is swallowed here, leaving t null so the toast at the end
         // reports the download as failed.
         val t = runCatching { viewModel.prepareMusicPlaybackFile(mc, false) }.getOrNull()
@@ -39,26 +39,24 @@ internal class GarrotecViewModelSaveFavoriteMusicClosure(
                 mc.duration, ext, System.currentTimeMillis())
             // Locking on FavoritesStore serialises the file write and the load, trim and save of
             // the index, so two saves cannot drop each other's entry.
-            synchronized(FavoritesStore) {
+            synchronized(FavoriteVault) {
                 if (t.isFile) {
                     val length = t.length()
                     // Не больше 96 МБ; файл пишется в хранилище зашифрованным.
-                    if (length in 1L..100663296L && AesFileCipher.writeEncrypted(
-                            FavoritesStore.file(viewModel.appCtx, entry), 100663296L) { out ->
-                            t.inputStream().use { it.copyTo(out) }
-                        }) {
+                    if (length in 1L..100663296L && AesFileCipher.encryptToChunkedFile(
+                            FavoriteVault.favoriteFile(viewModel.appCtx, entry), 100663296L) { t.inputStream() }) {
                         // Индекс: запись того же трека заменяется, сверх 300 самые старые
                         // удаляются вместе с их файлами.
-                        val all = FavoritesStore.loadAll(viewModel.appCtx).filterNot { it.key == entry.key }
+                        val all = FavoriteVault.loadAll(viewModel.appCtx).filterNot { it.key == entry.key }
                             .toMutableList()
                         // The new entry goes last, so index 0 is always the oldest.
                         all.add(entry)
                         // With 300 stored and one new, exactly one entry is removed along with its
                         // file.
                         while (all.size > 300) {
-                            FavoritesStore.file(viewModel.appCtx, all.removeAt(0)).delete()
+                            FavoriteVault.favoriteFile(viewModel.appCtx, all.removeAt(0)).delete()
                         }
-                        FavoritesStore.save(viewModel.appCtx, all)
+                        FavoriteVault.save(viewModel.appCtx as android.app.Application, all)
                         saved = true
                     }
                 }

@@ -54,11 +54,11 @@ internal class GarrotecViewModelSendCommentClosure2(
                 }
                 val encrypted = GroupCrypto.encryptText(
                     scope = "channel",
-                    chatId = channel.channelId,
+                    scopeId = channel.channelId,
                     keyVersion = channel.e2eeKeyVersion,
-                    purpose = "comment",
-                    plainText = text,
-                    groupKey = plainKey
+                    kind = "comment",
+                    plaintext = text,
+                    contentKey = plainKey
                 )
                 // Wipe the key copy once it has been used.
                 plainKey.fill(0)

@@ -1,7 +1,7 @@
 package su.garrotec.viewmodel
 
 import android.util.Base64
-import music.MusicItem
+import app.ui.compose.MusicMessage
 
 /** Shows the generic music-send failure toast. */
 internal fun showMusicSendError(model: GarrotecViewModel) {
@@ -9,7 +9,7 @@ internal fun showMusicSendError(model: GarrotecViewModel) {
 }
 
 /** Uploads the audio payload and dispatches the outgoing-music request. */
-internal suspend fun sendMusicBody(model: GarrotecViewModel, m: MusicItem, fk: String, wireMetadata: String, thrown: Boolean) {
+internal suspend fun sendMusicBody(model: GarrotecViewModel, m: MusicMessage, fk: String, wireMetadata: String, thrown: Boolean) {
     try {
         // An empty extension falls back to "m4a", for example "music_<millis>.m4a".
         val ext = m.ext.ifEmpty { "m4a" }

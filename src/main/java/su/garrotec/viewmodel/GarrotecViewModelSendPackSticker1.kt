@@ -48,9 +48,9 @@ private fun saveOnServer(model: GarrotecViewModel, pngBase64: String, packRef: S
  */
 internal suspend fun sendPackStickerBody(model: GarrotecViewModel, stickerId: String, fk: String) {
     try {
-        IdRefCounter.instance.ensureLoaded(stickerId)
-        val meta = IdRefCounter.instance.stickerInfo(stickerId)
-        val bitmap = IdRefCounter.instance.cachedBitmap(stickerId)
+        IdRefCounter.ensureLoaded(stickerId)
+        val meta = IdRefCounter.stickerInfo(stickerId)
+        val bitmap = IdRefCounter.cachedBitmap(stickerId)
         // Sending needs both the sticker metadata and a cached bitmap that has not been recycled.
         if (meta == null || bitmap == null || bitmap.isRecycled) {
             model.main { showStickerNotReady(model) }
@@ -58,7 +58,7 @@ internal suspend fun sendPackStickerBody(model: GarrotecViewModel, stickerId: St
         }
 
         // If full decoding returns null, the cached bitmap is used instead.
-        val savedBitmap = IdRefCounter.instance.decodeFullBitmap(stickerId) ?: bitmap
+        val savedBitmap = IdRefCounter.decodeFullBitmap(stickerId) ?: bitmap
         // The image is always scaled to 320×320, whatever its aspect ratio.
         val normalized = Bitmap.createScaledBitmap(
             savedBitmap,
@@ -78,7 +78,7 @@ internal suspend fun sendPackStickerBody(model: GarrotecViewModel, stickerId: St
         val packRef = "GARROTEC_PACK_STICKER_V1:" +
             "${meta.id}|${meta.label.replace('|', ' ')}"
         // The key combines pack name, the first 16 characters of sha256, sticker id and chat.
-        val cacheKey = stickerChatRefKey("server_pack_sticker_id:${meta.packName}:${meta.sha256.take(16)}", meta.id, fk)
+        val cacheKey = stickerChatRefKey("server_pack_sticker_id:${meta.pack}:${meta.sha256.take(16)}", meta.id, fk)
         val cached = model.prefs.getString(cacheKey, "").orEmpty()
         // A cached id skips the upload, and saving happens only on a cache miss.
         val serverId = if (cached.isNotBlank()) cached else saveOnServer(model, base64, packRef, cacheKey)

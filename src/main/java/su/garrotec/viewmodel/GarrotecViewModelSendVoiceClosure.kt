@@ -58,13 +58,13 @@ internal class GarrotecViewModelSendVoiceClosure(
                 return
             }
             val sent = model.api.sendVoiceById(
-                audioUrl = uploaded,
-                receiver = fk,
-                duration = durationSec,
-                encryptionType = "e2ee",
+                audioId = uploaded,
+                friendKey = fk,
+                durationSec = durationSec, disappearAfterSec = 0,
+                audioFormat = "e2ee",
                 replyToId = reply?.id.orEmpty(),
-                replyText = reply?.text.orEmpty(),
-                replySender = reply?.sender.orEmpty(),
+                replyToText = reply?.text.orEmpty(),
+                replyToSender = reply?.sender.orEmpty(),
             )
             // A response lacking "success" counts as failure, because optBoolean defaults to
             // false.

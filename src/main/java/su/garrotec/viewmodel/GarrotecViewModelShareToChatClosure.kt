@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import share.ShareMimeKind
+import app.share.AttachmentType
 import app.share.SharePayload
 import ui.mimeTypeFor
 
@@ -30,7 +30,7 @@ internal class GarrotecViewModelShareToChatClosure(
         payload.items.forEachIndexed { idx, it ->
             val cap = if (idx == 0) caption0 else ""
             when (it.kind) {
-                ShareMimeKind.PHOTO -> {
+                AttachmentType.IMAGE -> {
                     val bytes = withContext(Dispatchers.IO) {
                         runCatching {
                             model.appCtx.contentResolver.openInputStream(it.uri)?.use { s -> s.readBytes() }
@@ -40,8 +40,8 @@ internal class GarrotecViewModelShareToChatClosure(
                     // items.
                     if (bytes != null) model.sendPhoto(bytes, cap) else ok = false
                 }
-                ShareMimeKind.VIDEO -> model.sendVideo(it.uri, cap)
-                ShareMimeKind.FILE  -> {
+                AttachmentType.VIDEO -> model.sendVideo(it.uri, cap)
+                AttachmentType.DOCUMENT -> {
                     // Документ шифруется и загружается асинхронно — считаем незавершённые, пока не придёт колбэк.
                     pendingDocs++
                     val mt = mimeTypeFor(it.name, it.mime)

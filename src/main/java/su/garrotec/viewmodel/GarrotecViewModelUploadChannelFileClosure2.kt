@@ -30,20 +30,20 @@ internal class GarrotecViewModelUploadChannelFileClosure2(
                         val enc =
                                 GroupCrypto.encryptMediaFile(
                                         scope = "channel",
-                                        groupId = channelId,
-                                        keyVer = keyVersion,
-                                        fileKind = "file",
-                                        key = key,
-                                        plainAsset = { viewModel.appCtx.contentResolver.openInputStream(uri) },
-                                        outFile = outFile,
-                                        sizeBytes = size,
-                                        padded = padded,
+                                        scopeId = channelId,
+                                        keyVersion = keyVersion,
+                                        kind = "file",
+                                        contentKey = key,
+                                        openInput = { viewModel.appCtx.contentResolver.openInputStream(uri) },
+                                        target = outFile,
+                                        sourceLength = size,
+                                        allowPadding = padded,
                                 ) ?: return ""
                         // The content length is taken from the encrypted file, not from size,
                         // because padding can change the number of bytes that are uploaded.
                         viewModel.api.uploadVideoMultipartStream(
-                                streamPart = { outFile.inputStream() },
-                                contentLength = outFile.length(),
+                                openInput = { outFile.inputStream() },
+                                sizeBytes = outFile.length(),
                                 filename = "file.kgrp",
                                 mimeType = "application/octet-stream",
                         ) ?: ""
