@@ -2123,6 +2123,178 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
     }
+
+    // --- channel ---
+
+    /** Asks the UI to bring chat [fk] ([name]) to the front, as a link or a share from outside would. */
+    fun requestExternalChatOpen(fk: String, name: String) {
+        externalChatId = fk
+        externalChatName = name
+        externalChatRequestNonce = System.nanoTime()
+    }
+
+    /**
+     * Title, artist and duration of a track, as the text of a music message to [fk]: encrypted for
+     * the peer like any text. Null without the peer's E2EE key or when encryption fails.
+     */
+    fun encryptMusicMetadataForPeer(fk: String, title: String, artist: String, durationSec: Int): String? {
+        val key = friendCryptoKeys[fk].orEmpty().ifBlank { return null }
+        val meta = JSONObject().put("music_title", title).put("music_artist", artist).put("music_duration", durationSec)
+        return CryptoManager.encryptMessage(appCtx, key, meta.toString())
+    }
+
+    /** Uploads track [music] and sends it to the open chat, its title and artist encrypted for the peer. */
+    fun sendMusic(music: app.ui.compose.MusicMessage) {
+        val fk = currentChatId ?: return
+        io {
+            val meta = encryptMusicMetadataForPeer(fk, music.title, music.artist, music.duration)
+            if (meta == null) {
+                main { toast = "Нет E2EE-ключа собеседника: музыка не отправлена" }
+            } else {
+                sendMusicBody(this, music, fk, meta, music.effectId == "thrown")
+            }
+        }
+    }
+
+    /**
+     * Encrypts channel file [uri] ([size] bytes) with the channel key [key] of [keyVersion] and
+     * uploads it; the upload's id, or "" when it fails.
+     */
+    suspend fun uploadChannelFile(channelId: String, keyVersion: Int, key: ByteArray, uri: Uri, size: Long, padded: Boolean): String =
+        withContext(Dispatchers.IO, GarrotecViewModelUploadChannelFileClosure2(this, channelId, keyVersion, key, size, padded, uri))
+
+    /**
+     * Publishes a post in open channel [channel]: nothing is encrypted; cover and photo go up
+     * compressed, video and file as they are. Clears the loading state and reports to [onResult].
+     */
+    suspend fun publishOpenChannelPost(
+        channel: Channel,
+        text: String,
+        imageBytes: ByteArray? = null,
+        videoUri: Uri? = null,
+        coverBytes: ByteArray? = null,
+        meta: app.channelpost.ChannelPostMeta = app.channelpost.ChannelPostMeta(),
+        fileUri: Uri? = null,
+        fileName: String = "",
+        fileMime: String = "",
+        noDownload: Boolean = false,
+        onResult: (Boolean) -> Unit,
+    ) {
+        suspend fun fail(t: String) = main {
+            channelLoading = false
+            channelUploadProgress = 0f
+            error = t
+            onResult(false)
+        }
+        try {
+            val cleanText = text.trim()
+            // Spans count from the raw text: they move by its leading blanks, and those that fall
+            // outside the clean text are dropped.
+            val leadingTrim = text.indexOfFirst { !it.isWhitespace() }.let { if (it < 0) 0 else it }
+            val fileSize = if (fileUri != null) app.media2.MediaUtils.querySize(appCtx, fileUri) else -1L
+            if (fileUri != null && (fileSize <= 0L || fileSize > 99614720L)) {
+                fail(if (fileSize <= 0L) "Не удалось прочитать файл" else "Файл слишком большой (до 95 МБ)")
+                return
+            }
+            val postFile = if (fileUri != null) app.channelpost.ChannelPostFile(fileSize, fileName.ifBlank { "Файл" }, fileMime.ifBlank { "application/octet-stream" }) else null
+            val spans = meta.spans.mapNotNull { span ->
+                val start = span.start - leadingTrim
+                val end = span.end - leadingTrim
+                if (start >= 0 && end <= cleanText.length && start < end) span.copy(start = start, end = end) else null
+            }
+            val postMeta = app.util.parseMeta(cleanText.length, app.util.serializeMeta(meta.copy(spans = spans, file = postFile)))
+            val isDefaultMeta = postMeta.style == app.channelpost.ChannelDetails.DEFAULT && postMeta.spans.isEmpty() && postMeta.file == null && postMeta.section == null
+            val postBlocks = if (isDefaultMeta) "" else app.util.serializeMeta(postMeta)
+            var coverId = ""
+            if (coverBytes != null) {
+                val cover = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x1(coverBytes))
+                coverId = api.uploadPhotoMultipart(cover, "channel_cover_${System.currentTimeMillis()}.jpg").orEmpty()
+                if (coverId.isBlank()) { fail("Ошибка загрузки обложки"); return }
+                main { channelUploadProgress = 0.22f }
+            }
+            var imageId = ""
+            if (imageBytes != null) {
+                val photo = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x2(imageBytes))
+                imageId = api.uploadPhotoMultipart(photo, "channel_${System.currentTimeMillis()}.jpg").orEmpty()
+                if (imageId.isBlank()) { fail("Ошибка загрузки фото"); return }
+                main { channelUploadProgress = 0.35f }
+            }
+            var videoId = ""
+            if (videoUri != null) {
+                val videoSize = app.media2.MediaUtils.querySize(appCtx, videoUri)
+                if (videoSize > 125829120L) { fail("Видео слишком большое для поста (макс 120 МБ)"); return }
+                if (videoSize <= 0L) { fail("Не удалось прочитать видео"); return }
+                main { channelUploadProgress = if (imageId.isBlank()) 0.35f else 0.65f }
+                videoId = api.uploadVideoMultipartStream(
+                    { appCtx.contentResolver.openInputStream(videoUri) ?: throw java.io.FileNotFoundException(videoUri.toString()) },
+                    videoSize, "video.mp4", "video/mp4",
+                ).orEmpty()
+                if (videoId.isBlank()) { fail("Ошибка загрузки видео"); return }
+            }
+            var fileId = ""
+            if (fileUri != null && postFile != null) {
+                main { channelUploadProgress = 0.7f }
+                fileId = api.uploadVideoMultipartStream(
+                    { appCtx.contentResolver.openInputStream(fileUri) ?: throw java.io.FileNotFoundException(fileUri.toString()) },
+                    fileSize, postFile.name, postFile.mime,
+                ).orEmpty()
+                if (fileId.isBlank()) { fail("Ошибка загрузки файла"); return }
+            }
+            main { channelUploadProgress = 0.85f }
+            val resp = api.channelPost(channel.channelId, cleanText, imageId, videoId, coverId, postBlocks, 0, false, 0, fileId, noDownload)
+            val ok = jsonOk(resp)
+            main {
+                channelLoading = false
+                channelUploadProgress = 0f
+                if (ok) { toast = "Пост опубликован"; loadChannelPosts(channel.channelId) } else error = "Ошибка публикации: ${jsonError(resp)}"
+                onResult(ok)
+            }
+        } catch (e: Exception) {
+            fail("Ошибка публикации: ${e.message ?: "network"}")
+        }
+    }
+
+    /** The content kind of discussion group media in the channel key's AAD, also part of its cache key. */
+    fun roomMediaKind(isVideo: Boolean): String = if (isVideo) "room_video" else "room_image"
+
+    /**
+     * Discussion group media [bytes] of [room] made ready to upload: a photo is compressed first;
+     * for an encrypted channel the result is sealed with the channel key (padded when the server
+     * takes padded media). Null when the key is missing or sealing fails.
+     */
+    fun sealRoomMedia(room: Channel, bytes: ByteArray, isVideo: Boolean): SealedRoomMedia? {
+        val plain = if (isVideo) bytes else app.media2.MediaUtils.compressImage(bytes)
+        if (!room.e2eeEnabled) return SealedRoomMedia(plain, plain, 0, 0)
+        if (room.e2eeKeyVersion <= 0) return null
+        val key = app.attachment.GroupCrypto.loadGroupKey(appCtx, "channel", room.channelId, room.e2eeKeyVersion) ?: return null
+        return try {
+            val preflight = runCatching { api.channelE2eeAudience(room.channelId) }.getOrNull()
+            val padded = preflight != null && jsonOk(preflight) && preflight.optBoolean("group_media_padding_v2", false)
+            app.attachment.GroupCrypto.encryptBytes("channel", room.channelId, room.e2eeKeyVersion, roomMediaKind(isVideo), plain, key, padded)
+                ?.let { SealedRoomMedia(it, plain, room.e2eeKeyVersion, if (padded) 2 else 1) }
+        } finally {
+            key.fill(0)
+        }
+    }
+
+    /**
+     * Puts the plain bytes of discussion group media just uploaded as [url] into the channel media
+     * cache, under the key its viewer reads, so the sender's new message shows it without a download.
+     */
+    fun seedChannelRoomMedia(url: String, plain: ByteArray, isVideo: Boolean, version: Int) {
+        val key = "$url|$version|${roomMediaKind(isVideo)}"
+        runCatching {
+            channelMediaDiskCache.withKeyLock(key) {
+                if (isVideo) {
+                    val source = channelMediaDiskCache.tempFile(key, ".part")
+                    source.writeBytes(plain)
+                    channelMediaDiskCache.importVideo(source, key)
+                } else {
+                    channelMediaDiskCache.putOriginalImageBytes(key, plain)
+                }
+            }
+        }
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.share.AttachmentType
 import app.share.SharePayload
-import ui.mimeTypeFor
+import app.ui.compose.mimeTypeFor
 
 internal class GarrotecViewModelShareToChatClosure(
     private val model: GarrotecViewModel,
@@ -38,9 +38,9 @@ internal class GarrotecViewModelShareToChatClosure(
                     }
                     // An unreadable photo URI counts as failure but does not stop the remaining
                     // items.
-                    if (bytes != null) model.sendPhoto(bytes, cap) else ok = false
+                    if (bytes != null) model.sendPhoto(bytes, caption = cap) else ok = false
                 }
-                AttachmentType.VIDEO -> model.sendVideo(it.uri, cap)
+                AttachmentType.VIDEO -> model.sendVideo(it.uri, caption = cap)
                 AttachmentType.DOCUMENT -> {
                     // Документ шифруется и загружается асинхронно — считаем незавершённые, пока не придёт колбэк.
                     pendingDocs++
