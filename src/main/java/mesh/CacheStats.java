@@ -1,6 +1,5 @@
 package mesh;
 
-import text.StringBuilders;
 
 public final class CacheStats {
 
@@ -45,6 +44,6 @@ public final class CacheStats {
         // The text is labelled "Load", not CacheStats. Anything reading it must expect that.
         StringBuilder builder = new StringBuilder("Load(people=").append(this.people).append(", packets=")
                 .append(this.packets).append(", bytes=");
-        return StringBuilders.appendAndFinish(this.bytes, ")", builder);
+        return builder.append(this.bytes).append(")").toString();
     }
 }

@@ -57,7 +57,7 @@ class MeshManager(context: Context) {
     private val scopeJob = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.IO + scopeJob)
 
-    val connections = ConcurrentHashMap<String, PeerConnection>()
+    val connections = ConcurrentHashMap<String, PeerConnection2>()
     val pendingDevices = ConcurrentHashMap.newKeySet<String>()
 
     val attemptedAddresses = ConcurrentHashMap.newKeySet<String>()
@@ -113,7 +113,7 @@ class MeshManager(context: Context) {
         // A new socket to the same address replaces the old one; closing the old one ends its
         // reader, whose finally block removes the entry by id.
         connections.remove(address)?.close()
-        val connection = PeerConnection(address, socket)
+        val connection = PeerConnection2(address, socket)
         connections[address] = connection
         notifyStatus("Mesh сосед подключён ($source): ${connections.size}")
         connection.send(buildHello2("bt"))
@@ -124,7 +124,7 @@ class MeshManager(context: Context) {
         val hostAddress = socket.inetAddress?.hostAddress ?: UUID.randomUUID().toString()
         val key = "wifi:" + hostAddress + ":" + socket.port
         connections.remove(key)?.close()
-        val connection = PeerConnection(socket, key)
+        val connection = PeerConnection2(socket, key)
         connections[key] = connection
         notifyStatus("Wi-Fi Direct сосед подключён ($source): ${countWifiPeers()}")
         connection.send(buildHello2("wifi"))
@@ -133,7 +133,7 @@ class MeshManager(context: Context) {
 
     // Blocks until the stream ends. Whatever the cause, the connection and its identified peer are
     // removed, so a peer is known only while its socket is alive.
-    private fun readConnection(connection: PeerConnection) {
+    private fun readConnection(connection: PeerConnection2) {
         try {
             connection.reader.useLines { lines ->
                 for (line in lines) {
@@ -154,7 +154,7 @@ class MeshManager(context: Context) {
     private fun discoverWifiPeers() {
         val manager = wifiP2pManager ?: return
         val channel = p2pChannel
-        if (channel != null && running && BluetoothPermissions.hasPermission(appContext)) {
+        if (channel != null && running && BluetoothPermissions.hasNoMissingPermissions(appContext)) {
             manager.discoverPeers(channel, object : WifiP2pManager.ActionListener {
                 override fun onSuccess() {}
                 override fun onFailure(reason: Int) {}
@@ -166,7 +166,7 @@ class MeshManager(context: Context) {
 
     // Only connections that have completed HELLO count. Wi-Fi is preferred over Bluetooth when the
     // same key is reachable both ways.
-    fun findRoute(peerPublicKey: String): PeerConnection? {
+    fun findRoute(peerPublicKey: String): PeerConnection2? {
         if (peerPublicKey.isBlank()) return null
         val addrsForPk = peerInfos.entries.filter { it.value.publicKey == peerPublicKey }.map { it.key }
         if (addrsForPk.isEmpty()) return null
@@ -202,7 +202,7 @@ class MeshManager(context: Context) {
 
     fun cancelBluetoothDiscovery() {
         val adapter = bluetoothAdapter ?: return
-        if (!BluetoothPermissions.hasPermission(appContext)) return
+        if (!BluetoothPermissions.hasNoMissingPermissions(appContext)) return
         runCatching {
             if (adapter.isDiscovering) adapter.cancelDiscovery()
         }
@@ -219,7 +219,7 @@ class MeshManager(context: Context) {
 
     fun connectBondedDevices() {
         val adapter = bluetoothAdapter ?: return
-        if (!BluetoothPermissions.hasPermission(appContext)) return
+        if (!BluetoothPermissions.hasNoMissingPermissions(appContext)) return
         runCatching {
             (adapter.bondedDevices ?: emptySet()).filter { it.address.isNotBlank() }.forEach { connectBluetooth(it) }
         }
@@ -256,7 +256,7 @@ class MeshManager(context: Context) {
         val callback = onStateChanged ?: return
         // packetStore is a plain LinkedHashMap, so every access goes through storeLock.
         val totalPackets: Int; synchronized(storeLock) { totalPackets = packetStore.size }
-        callback(MeshStatus(running, bluetoothAdapter != null && isBluetoothEnabled(), wifiP2pManager != null && p2pChannel != null, connections.size, latestPeersByKey().size, countBtPeers(), countWifiPeers(), totalPackets, stat.relayPeers, stat.relayPackets, BluetoothPermissions.missingPermissions(appContext), text))
+        callback(MeshStatus(running, bluetoothAdapter != null && isBluetoothEnabled(), wifiP2pManager != null && p2pChannel != null, connections.size, latestPeersByKey().size, countBtPeers(), countWifiPeers(), totalPackets, stat.people, stat.packets, BluetoothPermissions.missingPermissions(appContext), text))
     }
 
     fun flushAcks(transport: String) {
@@ -299,7 +299,7 @@ class MeshManager(context: Context) {
                     return@hello
                 }
                 // Сначала подпись v2 по from_pk, иначе v1 по crypto_pk.
-                val verified = (idProof.isNotEmpty() && IdentityManager.verifyData(helloProofPayloadV2(fromPk, ts, cryptoPk, nonce), fromPk, idProof)) ||
+                val verified = (idProof.isNotEmpty() && IdentityManager.verifySignature(helloProofPayloadV2(fromPk, ts, cryptoPk, nonce), fromPk, idProof)) ||
                     CryptoManager.verifyWithIdentity(helloProofPayloadV1(fromPk, ts, cryptoPk, nonce), cryptoPk, proof)
                 if (!verified) return@hello
 
@@ -400,7 +400,7 @@ class MeshManager(context: Context) {
                 notifyStatus("Донесли $removed писем адресату")
             }
         } else {
-            val packet = MeshMessageParser.parse(json) ?: return
+            val packet = MeshMessageParser.parseMeshMessage(json) ?: return
             // A duplicate addressed to us is acknowledged again, because the earlier ACK may have
             // been lost; it is neither delivered nor relayed twice.
             if (!seenPacketIds.add(packet.id)) {
@@ -541,13 +541,16 @@ class MeshManager(context: Context) {
         }
     }
 
+    /** The identified peers now, one per key (latestPeersByKey). */
+    fun peers(): List<MeshPeer> = latestPeersByKey()
+
     // По одному соединению на ключ — самое свежее.
     fun latestPeersByKey(): List<MeshPeer> =
         peerInfos.values
             .groupBy { it.publicKey }
             .values
-            .mapNotNull { group -> group.maxByOrNull { it.seenAt } }
-            .sortedWith(compareByDescending { it.seenAt })
+            .mapNotNull { group -> group.maxByOrNull { it.lastSeenAt } }
+            .sortedWith(compareByDescending { it.lastSeenAt })
 
 }
 

@@ -13,7 +13,9 @@ data class MeshPacket(
     val chunkCount: Int = 0,
     val cipherSha256: String = "",
     val ttl: Int = 6,
-    val createdAt: Long = System.currentTimeMillis()
+    val createdAt: Long = System.currentTimeMillis(),
+    /** Where the packet stands in a relay's cache; not sent on the wire. */
+    val state: MeshPacketState = MeshPacketState.ACCEPTED
 ) {
     /**
      * Manifests and chunks both count as media; every other type, including "message", does not.

@@ -25,14 +25,23 @@ internal class PacketCache(
         }
     }
 
+    /** The packets carried for each recipient, by id; read and changed only under [lock]. */
+    val packetsByPeer: LinkedHashMap<String, LinkedHashMap<String, CachedPacket>> get() = byPeer
+
+    /** Takes [packet] in for relay (see accept); whether it is now carried. */
+    fun store(packet: MeshPacket, myPk: String): Boolean = accept(packet, myPk)
+
+    /** Every packet still waiting for its recipient; call under [lock]. */
+    fun pendingEntries(): List<CachedPacket> = byPeer.values.flatMap { it.values }
+
     fun packetsFor(peerPk: String): List<MeshPacket> =
         synchronized(lock) { byPeer[peerPk]?.values?.map { it.packet }.orEmpty() }
 
     fun stats(): CacheStats = synchronized(lock) {
         CacheStats(
-            recipients = byPeer.size,
-            packets = byPeer.values.sumOf { it.size },
-            bytes = byPeer.values.sumOf { bucket -> bucket.values.sumOf { it.size.toLong() } }
+            byPeer.size,
+            byPeer.values.sumOf { it.size },
+            byPeer.values.sumOf { bucket -> bucket.values.sumOf { it.size.toLong() } }
         )
     }
 

@@ -51,6 +51,14 @@ class PeerConnection2 private constructor(
         }
     }
 
+    /** The key this connection is kept under in MeshManager.connections: its address. */
+    val id: String get() = address
+
+    /** "bt" or "wifi", as transportName. */
+    val transport: String get() = transportName
+
+    fun close() = close2()
+
     fun close2() {
         // Each close runs on its own, so one failure does not stop the other resources from
         // closing.

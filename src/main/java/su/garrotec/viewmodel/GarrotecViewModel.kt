@@ -2123,6 +2123,200 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
     }
+
+    // --- mesh ---
+    /**
+     * The mesh transport (Bluetooth and Wi-Fi Direct). Its callbacks come on its own threads, so
+     * each is handed to the main thread: packets to handleMeshIncoming, its status to
+     * applyMeshStatus and its peers to applyMeshPeers.
+     */
+    val meshManager: mesh.MeshManager by lazy {
+        mesh.MeshManager(appCtx).also { m ->
+            m.localPk = publicKey
+            m.localCryptoPk = CryptoManager.getIdentityPublicKey(appCtx).orEmpty()
+            m.onIncomingPacket = { packet ->
+                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x1x1(this, packet))
+            }
+            m.onStateChanged = { status ->
+                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x2x1(this, status))
+            }
+            m.onPeersChanged = { peers ->
+                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x3x1(this, peers))
+            }
+        }
+    }
+
+    /** Received and sent mesh media, kept as the ciphertext that went over the mesh (files/mesh_media_v1). */
+    val meshMediaStore: mesh.MeshMediaStore by lazy { mesh.MeshMediaStore(application) }
+
+    /** Media transfers being received, by transfer id; touched on the main thread only. */
+    private val meshMediaAssemblies: MutableMap<String, MeshMediaAssembly> = HashMap()
+
+    /** A mesh text sent to [chatId]: kept in that chat's cache as a mesh message (like rememberSentImapMessage). */
+    fun rememberMeshMessage(chatId: String, message: Message) {
+        val sent = message.copy(
+            transport = MessageTransport.MESH,
+            localTransportTs = message.localTransportTs.takeIf { it > 0L } ?: System.currentTimeMillis(),
+        )
+        val cached = chatMessagesCache[chatId].orEmpty()
+        chatMessagesCache[chatId] = cached.filter { it.id != sent.id } + sent
+        scheduleChatMessagesCachePersist(CHAT_PERSIST_DELAY_MS)
+    }
+
+    /**
+     * Sends [bytes] of kind [type] ("photo", "video", "voice", "video_message", "document") to
+     * [friendId] over the mesh: the bytes are encrypted for the friend as an attachment blob, cut into
+     * media_chunk packets behind one media_manifest whose ciphertext is the encrypted description
+     * (kind, file name, type, caption, reply). Resets the upload progress; whether the mesh took it.
+     */
+    suspend fun sendMeshMedia(
+        friendId: String,
+        type: String,
+        bytes: ByteArray,
+        fileName: String,
+        mime: String,
+        text: String,
+        replyToId: String = "",
+        replyToText: String = "",
+        replyToSender: String = "",
+    ): Boolean {
+        val key = friendCryptoKeys[friendId].orEmpty()
+        val cipher = app.attachment.AttachmentCrypto.encryptBlob(appCtx, key, bytes, supportsAttachmentPaddingV3(friendId))
+        val description = JSONObject()
+            .put("kind", type).put("filename", fileName).put("mime", mime).put("text", text)
+            .put("reply_to_id", replyToId).put("reply_to_text", replyToText).put("reply_to_sender", replyToSender)
+        val envelope = CryptoManager.encryptMessage(appCtx, key, description.toString())
+        if (cipher == null || envelope == null) {
+            main { endMeshUpload("Нет E2EE-ключа собеседника: медиа не отправлено через Mesh") }
+            return false
+        }
+        val chunks = android.util.Base64.encodeToString(cipher, android.util.Base64.NO_WRAP).chunked(MESH_MEDIA_CHUNK_CHARS)
+        if (chunks.size > MESH_MEDIA_MAX_CHUNKS) {
+            main { endMeshUpload("Файл слишком большой для Mesh") }
+            return false
+        }
+        val from = publicKey
+        val now = System.currentTimeMillis()
+        val transferId = "mm_" + java.util.UUID.randomUUID().toString().replace("-", "")
+        val sha = meshSha256Hex(cipher)
+        val manifest = mesh.MeshPacket(
+            id = "mesh_" + java.util.UUID.randomUUID(), type = "media_manifest", fromPk = from, toPk = friendId,
+            ciphertext = envelope, transferId = transferId, chunkCount = chunks.size, cipherSha256 = sha, createdAt = now,
+        )
+        val packets = listOf(manifest) + chunks.mapIndexed { i, part ->
+            mesh.MeshPacket(
+                id = transferId + "_" + i, type = "media_chunk", fromPk = from, toPk = friendId, ciphertext = part,
+                transferId = transferId, chunkIndex = i, chunkCount = chunks.size, cipherSha256 = sha, createdAt = now,
+            )
+        }
+        meshManager.localPk = from
+        val ok = meshManager.sendPackets(packets)
+        if (ok) meshMediaStore.writePayload(transferId, cipher)
+        main {
+            if (!ok) {
+                endMeshUpload("Mesh не активен: включите Bluetooth/Wi-Fi Direct и разрешения")
+                return@main
+            }
+            endMeshUpload(if (meshPeerCount > 0) "Отправлено через Mesh" else "В Mesh-очереди до появления соседей")
+            val message = Message(
+                id = manifest.id, text = text, sender = from, timestamp = now.toString(),
+                replyToId = replyToId, replyToText = replyToText, replyToSender = replyToSender,
+                isVideoMessage = type == "video_message",
+                meshMediaId = transferId, meshMediaKind = type, meshMediaFilename = fileName, meshMediaMime = mime,
+                transport = MessageTransport.MESH, localTransportTs = now,
+            )
+            if (currentChatId == friendId && messages.none { it.id == message.id }) messages.add(message)
+            rememberMeshMessage(friendId, message)
+        }
+        return ok
+    }
+
+    /**
+     * One packet addressed to this device (on the main thread). A text is decrypted with the
+     * sender's key and added to their chat; media is gathered until its manifest and every chunk
+     * are in, then checked against the manifest's hash, stored and shown as one message.
+     */
+    fun handleMeshIncoming(packet: mesh.MeshPacket) {
+        val from = packet.fromPk
+        if (from.isBlank()) return
+        when (packet.type) {
+            "message" -> {
+                val text = CryptoManager.decryptText(appCtx, friendCryptoKeys[from].orEmpty(), packet.ciphertext)
+                addMeshIncomingMessage(
+                    Message(
+                        id = packet.id, text = text, sender = from, timestamp = packet.createdAt.toString(),
+                        transport = MessageTransport.MESH, localTransportTs = packet.createdAt,
+                    )
+                )
+            }
+            "media_manifest", "media_chunk" -> {
+                val now = System.currentTimeMillis()
+                // Transfers that never completed are dropped once they are older than the mesh keeps packets.
+                meshMediaAssemblies.values.removeAll { now - it.createdAt > mesh.PACKET_TTL_MS }
+                val assembly = meshMediaAssemblies.getOrPut(packet.transferId) {
+                    MeshMediaAssembly(from, packet.transferId, packet.createdAt)
+                }
+                if (assembly.fromPk != from) return
+                if (packet.type == "media_manifest") assembly.manifest = packet
+                else assembly.chunks[packet.chunkIndex] = packet.ciphertext
+                val manifest = assembly.manifest ?: return
+                if ((0 until manifest.chunkCount).any { it !in assembly.chunks }) return
+                meshMediaAssemblies.remove(packet.transferId)
+                io { completeMeshMedia(assembly, manifest) }
+            }
+        }
+    }
+
+    private suspend fun completeMeshMedia(assembly: MeshMediaAssembly, manifest: mesh.MeshPacket) {
+        val joined = (0 until manifest.chunkCount).joinToString("") { assembly.chunks[it].orEmpty() }
+        val cipher = runCatching { android.util.Base64.decode(joined, android.util.Base64.NO_WRAP) }.getOrNull() ?: return
+        if (meshSha256Hex(cipher) != manifest.cipherSha256) return
+        if (!meshMediaStore.writePayload(manifest.transferId, cipher)) return
+        val plain = CryptoManager.decryptText(appCtx, friendCryptoKeys[assembly.fromPk].orEmpty(), manifest.ciphertext)
+        val description = runCatching { JSONObject(plain) }.getOrNull() ?: JSONObject()
+        val kind = description.optString("kind")
+        val message = Message(
+            id = manifest.id, text = description.optString("text"), sender = assembly.fromPk,
+            timestamp = manifest.createdAt.toString(),
+            replyToId = description.optString("reply_to_id"), replyToText = description.optString("reply_to_text"),
+            replyToSender = description.optString("reply_to_sender"), isVideoMessage = kind == "video_message",
+            meshMediaId = manifest.transferId, meshMediaKind = kind,
+            meshMediaFilename = description.optString("filename"), meshMediaMime = description.optString("mime"),
+            transport = MessageTransport.MESH, localTransportTs = manifest.createdAt,
+        )
+        main { addMeshIncomingMessage(message) }
+    }
+
+    /** Adds a received mesh message to its sender's chat: shown when that chat is open, else announced. */
+    private fun addMeshIncomingMessage(message: Message) {
+        val from = message.sender
+        val cached = chatMessagesCache[from].orEmpty()
+        if (cached.none { it.id == message.id }) {
+            chatMessagesCache[from] = cached + message
+            scheduleChatMessagesCachePersist(CHAT_PERSIST_DELAY_MS)
+        }
+        if (currentChatId == from) {
+            if (messages.none { it.id == message.id }) messages.add(message)
+        } else {
+            val name = friends.firstOrNull { it.publicKey == from }?.username.orEmpty()
+            onNewMessage?.invoke(name, message.text, from, message.id)
+        }
+    }
+
+    private fun endMeshUpload(message: String) {
+        uploadProgress = 0f
+        uploadBytesSent = 0L
+        uploadTotalBytes = 0L
+        uploadStage = ""
+        toast = message
+    }
+
+    private fun meshSha256Hex(bytes: ByteArray): String =
+        java.security.MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    /** Base64 characters per media chunk, and the most chunks a manifest may announce (as the mesh parser checks). */
+    private val MESH_MEDIA_CHUNK_CHARS = 8192
+    private val MESH_MEDIA_MAX_CHUNKS = 1536
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
