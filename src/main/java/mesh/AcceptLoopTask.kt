@@ -13,12 +13,12 @@ internal class AcceptLoopTask(private val service: MeshManager) {
                     val adapter = service.bluetoothAdapter ?: break
                     val s = adapter.listenUsingInsecureRfcommWithServiceRecord(
                         "Garrotec Mesh",
-                        MeshManager.SERVICE_UUID,
+                        MeshManager.MESH_UUID,
                     )
                     // Stored so the socket can be closed from elsewhere, which unblocks accept().
                     service.btServerSocket = s
                     val socket = s.accept()
-                    service.acceptBluetoothSocket(socket, "incoming")
+                    service.onBluetoothConnected(socket, "incoming")
                 } catch (_: Exception) {
                     // Waits 1500 ms before reopening the listener after a failure, unless shutting
                     // down.

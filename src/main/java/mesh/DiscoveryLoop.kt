@@ -10,7 +10,7 @@ class DiscoveryLoop(private val owner: MeshManager) {
         while (owner.running && scope.isActive) {
             owner.connectBondedDevices()
             val adapter = owner.bluetoothAdapter
-            if (adapter != null && owner.running && BluetoothPermissions.canBluetooth(owner.appCtx)) {
+            if (adapter != null && owner.running && BluetoothPermissions.hasNoMissingPermissions(owner.appContext)) {
                 // A failed discovery start is swallowed so the loop keeps retrying every 25
                 // seconds.
                 runCatching {

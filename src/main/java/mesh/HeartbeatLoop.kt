@@ -8,7 +8,7 @@ class HeartbeatLoop(private val owner: MeshManager) {
     suspend fun run(scope: CoroutineScope) {
         while (owner.running && scope.isActive) {
             // Peers are discovered once every 30 seconds while the manager runs.
-            owner.discoverPeers()
+            owner.discoverWifiPeers()
             delay(30_000)
         }
     }

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothSocket
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.wifi.p2p.WifiP2pManager
 import android.os.Looper
 
@@ -108,7 +109,7 @@ class MeshManager(context: Context) {
 
     // A missing remote address falls back to a random id, so such a connection can never be
     // replaced by a later reconnect.
-    private fun onBluetoothConnected(socket: BluetoothSocket, source: String) {
+    fun onBluetoothConnected(socket: BluetoothSocket, source: String) {
         val address = socket.remoteDevice?.address ?: UUID.randomUUID().toString()
         // A new socket to the same address replaces the old one; closing the old one ends its
         // reader, whose finally block removes the entry by id.
@@ -120,7 +121,7 @@ class MeshManager(context: Context) {
         scope.launch { readConnection(connection) }
     }
 
-    private fun onWifiConnected(socket: Socket, source: String) {
+    fun onWifiConnected(socket: Socket, source: String) {
         val hostAddress = socket.inetAddress?.hostAddress ?: UUID.randomUUID().toString()
         val key = "wifi:" + hostAddress + ":" + socket.port
         connections.remove(key)?.close()
@@ -151,7 +152,7 @@ class MeshManager(context: Context) {
         }
     }
 
-    private fun discoverWifiPeers() {
+    fun discoverWifiPeers() {
         val manager = wifiP2pManager ?: return
         val channel = p2pChannel
         if (channel != null && running && BluetoothPermissions.hasNoMissingPermissions(appContext)) {
@@ -492,6 +493,41 @@ class MeshManager(context: Context) {
             }
         )
         return true
+    }
+
+    /**
+     * Starts the mesh as [publicKey] (crypto key [cryptoPublicKey], sent in every HELLO): the
+     * queue saved by stop() is read back, Bluetooth devices found by discovery are dialled, and the
+     * loops run until stop(): Bluetooth and Wi-Fi Direct listeners, Bluetooth discovery, Wi-Fi
+     * Direct peer discovery and the ACK flush. A second call only updates the keys.
+     */
+    fun start(publicKey: String, cryptoPublicKey: String) {
+        localPk = publicKey
+        localCryptoPk = cryptoPublicKey
+        if (running) return
+        running = true
+        restorePackets()
+        if (!receiverRegistered) {
+            receiverRegistered = runCatching {
+                appContext.registerReceiver(receiver, IntentFilter(BluetoothDevice.ACTION_FOUND))
+            }.isSuccess
+        }
+        btAcceptJob = scope.launch { AcceptLoopTask(this@MeshManager)(this) }
+        wifiAcceptJob = scope.launch { WifiServerLoop(this@MeshManager).run(this) }
+        discoveryJob = scope.launch { DiscoveryLoop(this@MeshManager).run(this) }
+        btClientJob = scope.launch { HeartbeatLoop(this@MeshManager).run(this) }
+        ackFlushJob = scope.launch { PruneLoop(this@MeshManager).run(this) }
+        notifyStatus("Mesh включён")
+    }
+
+    // Reads back the text messages that persistPackets saved; their ids count as seen.
+    private fun restorePackets() {
+        val saved = runCatching { JSONArray(prefs.getString("packets", "[]") ?: "[]") }.getOrNull() ?: return
+        for (i in 0 until saved.length()) {
+            val packet = saved.optJSONObject(i)?.let { MeshMessageParser.parseMeshMessage(it) } ?: continue
+            seenPacketIds.add(packet.id)
+            storePacket(packet)
+        }
     }
 
     fun stop() {

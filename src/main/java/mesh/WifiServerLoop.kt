@@ -15,7 +15,7 @@ class WifiServerLoop(private val owner: MeshManager) {
                     owner.notifyStatus("Wi-Fi Direct сервер Mesh слушает порт 37373")
                     while (owner.running && scope.isActive) {
                         val socket = server.accept()
-                        owner.acceptWifiSocket(socket, "wifi-incoming")
+                        owner.onWifiConnected(socket, "wifi-incoming")
                     }
                 }
             } catch (e: Exception) {
