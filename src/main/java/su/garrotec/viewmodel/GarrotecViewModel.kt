@@ -2603,6 +2603,190 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Base64 characters per media chunk, and the most chunks a manifest may announce (as the mesh parser checks). */
     private val MESH_MEDIA_CHUNK_CHARS = 8192
     private val MESH_MEDIA_MAX_CHUNKS = 1536
+    // --- stories ---
+    /** The frames of each story (by story id) that were seen on this device. */
+    val storySeenFrames: SnapshotStateMap<String, Set<Int>> = mutableStateMapOf()
+
+    /** The ids of the stories of the last successful load. */
+    var loadedStoryIds by mutableStateOf<Set<String>>(emptySet())
+
+    private var storySeenLoaded = false
+
+    /** Reads the locally seen story frames from the preferences, once. */
+    fun ensureStorySeenLoaded() {
+        if (storySeenLoaded) return
+        storySeenLoaded = true
+        val saved = runCatching { JSONObject(prefs.getString("story_seen_frames", null) ?: "{}") }.getOrNull() ?: return
+        for (id in saved.keys()) {
+            val array = saved.optJSONArray(id) ?: continue
+            storySeenFrames[id] = (0 until array.length()).map { array.optInt(it, -1) }.filter { it >= 0 }.toSet()
+        }
+    }
+
+    /**
+     * A story link as it is stored and opened: trimmed, "https://" added when no scheme is given,
+     * and "" for anything that is not an http(s) address with a host.
+     */
+    fun normalizeStoryLink(raw: String): String {
+        val trimmed = raw.trim()
+        if (trimmed.isEmpty()) return ""
+        val withScheme = if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(trimmed)) trimmed else "https://$trimmed"
+        val uri = runCatching { java.net.URI(withScheme) }.getOrNull() ?: return ""
+        val scheme = uri.scheme?.lowercase()
+        if ((scheme != "http" && scheme != "https") || uri.host.isNullOrBlank()) return ""
+        return withScheme
+    }
+
+    /** The first http(s) address in [text], or "". */
+    fun findFirstStoryLink(text: String): String = Regex("https?://\\S+").find(text)?.value.orEmpty()
+
+    /**
+     * Signs a story manifest as this device of my Garrotec ID: the signature covers
+     * ManifestCodec.buildManifestBytes of the story's scope, key version, my key, [revision],
+     * [text], [links], [emoji] and [frames]; the signer is my account's E2EE key. Null when this
+     * device can't sign (not enrolled).
+     */
+    fun buildStoryManifest(
+        scopeId: String,
+        keyVersion: Int,
+        revision: Int,
+        text: String,
+        links: List<String>,
+        emoji: String,
+        frames: List<app.sorting.Frame>,
+    ): JSONObject? {
+        val bytes = app.sorting.ManifestCodec.buildManifestBytes(scopeId, keyVersion, publicKey, revision, text, links, emoji, frames)
+        val signature = app.garrotec.IdentityManager.signData(appCtx, bytes) ?: return null
+        val signer = myAccountCryptoPub().ifBlank { return null }
+        return app.sorting.storyManifestJson(app.sorting.Manifest(revision, frames, signer, signature))
+    }
+
+    /**
+     * Whether [manifest] was signed over [bytes] by a device of [authorPk]'s Garrotec ID and names
+     * [signerKey], the author's E2EE key, as its signer. A blank key never verifies.
+     */
+    fun verifyStoryManifest(authorPk: String, signerKey: String, manifest: app.sorting.Manifest, bytes: ByteArray): Boolean =
+        authorPk.isNotBlank() && signerKey.isNotBlank() && manifest.signer == signerKey &&
+            app.garrotec.IdentityManager.verifySignature(bytes, authorPk, manifest.signature)
+
+    /** The built-in video sticker shown before the loaded ones; this build ships none. */
+    fun builtInVideoSticker(): StickerItem? = null
+
+    /**
+     * Publishes a new end-to-end encrypted story with [text] and [media] (at most 20 photos and
+     * videos; a link is taken from the text): a fresh story key (version 1) is wrapped for me and
+     * for every member of the story audience, each media item is encrypted with it and uploaded,
+     * and the payload (text, links, emoji and, when this device can sign, the signed manifest of
+     * the frames) is sent encrypted. Stories live 24 hours.
+     */
+    suspend fun postStories(text: String, media: List<StoryUploadItem>) {
+        val selectedMedia = media.take(20)
+        val cleanText = text.trim().take(4000)
+        val cleanLink = normalizeStoryLink(findFirstStoryLink(cleanText))
+        val links = listOfNotNull(cleanLink.takeIf { it.isNotBlank() })
+        if (selectedMedia.isEmpty() && cleanText.isBlank()) {
+            main { setToast("Добавьте фото, текст или ссылку") }
+            return
+        }
+        val myCryptoPub = myAccountCryptoPub()
+        if (myCryptoPub.isBlank()) {
+            main { setToast("История не опубликована: " + e2eeUnavailableReason(publicKey)) }
+            return
+        }
+        val scopeId = java.util.UUID.randomUUID().toString()
+        val keyVersion = 1
+        val key = ByteArray(32).also(java.security.SecureRandom()::nextBytes)
+        main { uploadProgress = 0.05f }
+        try {
+            val audience = runCatching { api.storyE2eeAudience() }.getOrNull()
+            if (!jsonOk(audience)) {
+                main { setToast("Не удалось получить получателей истории: " + (audience?.let { jsonError(it) } ?: "нет связи")) }
+                return
+            }
+            val paddedGroup = audience?.optBoolean("group_media_padding_v2", false) == true
+            val keys = JSONArray()
+            val members = listOf(E2eeAudienceMember(publicKey, myCryptoPub)) + buildList {
+                val array = firstArray(audience, "members", "audience", "items") ?: JSONArray()
+                for (i in 0 until array.length()) {
+                    val m = array.optJSONObject(i) ?: continue
+                    val member = E2eeAudienceMember(firstString(m, "user_pk", "public_key", "pk"), firstString(m, "crypto_pubkey"))
+                    if (member.userPk.isNotBlank() && member.cryptoPubkey.isNotBlank() && member.userPk != publicKey) add(member)
+                }
+            }
+            for (member in members) {
+                val (wrapped, signature) = wrapGroupKeyFor("story", scopeId, keyVersion, member, key) ?: continue
+                keys.put(
+                    JSONObject()
+                        .put("user_pk", member.userPk)
+                        .put("wrapped_key", wrapped)
+                        .put("signature", signature)
+                        .put("issuer_pk", publicKey)
+                        .put("issuer_crypto_pubkey", myCryptoPub)
+                )
+            }
+            if (keys.length() == 0 || !app.attachment.GroupCrypto.storeGroupKey(keyVersion, appCtx, "story", scopeId, key)) {
+                main { setToast("Не удалось подготовить ключ истории") }
+                return
+            }
+            val descriptors = JSONArray()
+            val frames = mutableListOf<app.sorting.Frame>()
+            selectedMedia.forEachIndexed { index, item ->
+                val isVideo = item.type.equals("video", ignoreCase = true)
+                val source = if (isVideo) {
+                    item.videoUri?.let { uri -> runCatching { withContext(Dispatchers.IO, GarrotecViewModelPostStoriesCompressedVideoClosure1x1(this, uri)) }.getOrNull() }
+                        ?: item.photoBytes
+                } else {
+                    item.photoBytes?.let { withContext(Dispatchers.Default, GarrotecViewModelPostStoriesCompressedClosure1x1(it)) }
+                } ?: return@forEachIndexed
+                val kind = if (isVideo) "video" else "image"
+                val encrypted = app.attachment.GroupCrypto.encryptBytes("story", scopeId, keyVersion, kind, source, key, paddedGroup) ?: return@forEachIndexed
+                val fileName = "story_" + System.currentTimeMillis() + ".kgrp"
+                val id = (if (isVideo) api.uploadVideoMultipart(encrypted, fileName, "application/octet-stream") else api.uploadPhotoMultipart(encrypted, fileName)).orEmpty()
+                if (id.isBlank()) return@forEachIndexed
+                val name = item.filename.ifBlank { "story_" + System.currentTimeMillis() + if (isVideo) ".mp4" else ".jpg" }
+                val mime = item.mime.ifBlank { if (isVideo) "video/mp4" else "image/jpeg" }
+                frames += app.sorting.Frame(kind, app.sorting.ManifestCodec.sha256Hex(encrypted))
+                descriptors.put(JSONObject()
+                    .put("type", kind)
+                    .put("media_id", id)
+                    .put(if (isVideo) "video_id" else "image_id", id)
+                    .put("filename", name)
+                    .put("mime", mime))
+                main { uploadProgress = (index + 1).toFloat() / selectedMedia.size * 0.75f + 0.05f }
+            }
+            if (selectedMedia.isNotEmpty() && descriptors.length() == 0 && cleanText.isBlank()) {
+                main { setToast("Не удалось загрузить медиа истории") }
+                return
+            }
+            val payload = JSONObject()
+                .put("text", cleanText)
+                .put("link_url", links.firstOrNull().orEmpty())
+                .put("links", JSONArray(links))
+                .put("emoji", "")
+            buildStoryManifest(scopeId, keyVersion, 1, cleanText, links, "", frames)?.let { payload.put("manifest", it) }
+            val encryptedPayload = app.attachment.GroupCrypto.encryptText("story", scopeId, keyVersion, "payload", payload.toString(), key)
+            if (encryptedPayload == null) {
+                main { setToast("Не удалось зашифровать историю") }
+                return
+            }
+            main { uploadProgress = 0.9f }
+            val response = api.postStory(
+                encryptedPayload, "", "", "", "", descriptors, 24 * 3600,
+                true, scopeId, keyVersion, keys, descriptors.length() > 0, if (paddedGroup) 2 else 1, app.sorting.AudienceMode.ALL.value,
+            )
+            if (!jsonOk(response)) {
+                main { setToast("Не удалось опубликовать историю: " + jsonError(response)) }
+                return
+            }
+            main { setToast("История опубликована") }
+            loadStories()
+        } catch (e: Exception) {
+            main { setToast("Не удалось опубликовать историю") }
+        } finally {
+            key.fill(0)
+            main { uploadProgress = 0f }
+        }
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
