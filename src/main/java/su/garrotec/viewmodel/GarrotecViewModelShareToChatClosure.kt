@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import share.ShareMimeKind
+import app.share.AttachmentType
 import app.share.SharePayload
-import ui.mimeTypeFor
+import app.ui.compose.mimeTypeFor
 
 internal class GarrotecViewModelShareToChatClosure(
     private val model: GarrotecViewModel,
@@ -30,7 +30,7 @@ internal class GarrotecViewModelShareToChatClosure(
         payload.items.forEachIndexed { idx, it ->
             val cap = if (idx == 0) caption0 else ""
             when (it.kind) {
-                ShareMimeKind.PHOTO -> {
+                AttachmentType.IMAGE -> {
                     val bytes = withContext(Dispatchers.IO) {
                         runCatching {
                             model.appCtx.contentResolver.openInputStream(it.uri)?.use { s -> s.readBytes() }
@@ -38,10 +38,10 @@ internal class GarrotecViewModelShareToChatClosure(
                     }
                     // An unreadable photo URI counts as failure but does not stop the remaining
                     // items.
-                    if (bytes != null) model.sendPhoto(bytes, cap) else ok = false
+                    if (bytes != null) model.sendPhoto(bytes, caption = cap) else ok = false
                 }
-                ShareMimeKind.VIDEO -> model.sendVideo(it.uri, cap)
-                ShareMimeKind.FILE  -> {
+                AttachmentType.VIDEO -> model.sendVideo(it.uri, caption = cap)
+                AttachmentType.DOCUMENT -> {
                     // Документ шифруется и загружается асинхронно — считаем незавершённые, пока не придёт колбэк.
                     pendingDocs++
                     val mt = mimeTypeFor(it.name, it.mime)
