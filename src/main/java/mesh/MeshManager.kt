@@ -134,7 +134,7 @@ class MeshManager(context: Context) {
 
     // Blocks until the stream ends. Whatever the cause, the connection and its identified peer are
     // removed, so a peer is known only while its socket is alive.
-    private fun readConnection(connection: PeerConnection2) {
+    fun readConnection(connection: PeerConnection2) {
         try {
             connection.reader.useLines { lines ->
                 for (line in lines) {

@@ -10,6 +10,6 @@ class SessionRunJob(
      * Same behaviour as SessionStartJob: it only delegates to readPeer.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        manager.readPeer(connection)
+        manager.readConnection(connection)
     }
 }

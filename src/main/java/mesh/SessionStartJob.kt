@@ -10,6 +10,6 @@ class SessionStartJob(
      * Hands the connection to the manager's read loop; the scope argument is unused.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        manager.readPeer(connection)
+        manager.readConnection(connection)
     }
 }

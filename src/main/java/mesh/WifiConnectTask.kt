@@ -14,7 +14,7 @@ internal class WifiConnectTask(
             // Connects to port 37373 with a 7000 ms timeout so an unreachable host cannot block
             // indefinitely.
             s.connect(InetSocketAddress(host, 37373), 7000)
-            service.acceptWifiSocket(s, "wifi-outgoing")
+            service.onWifiConnected(s, "wifi-outgoing")
         } catch (_: Exception) {
         } finally {
             // Removing the peer in finally lets a later attempt to the same peer proceed after
