@@ -2674,6 +2674,104 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun builtInVideoSticker(): StickerItem? = null
 
     /**
+     * Sets my reaction to [story] to [emoji], or takes it back when it is already mine; the state
+     * changes at once and GarrotecViewModelReactToStory1 sends it, restoring the previous reaction
+     * when sending fails.
+     */
+    fun reactToStory(story: Story, emoji: String) {
+        if (story.id.isBlank()) return
+        val previous = myStoryReactions[story.id]
+        val remove = previous == emoji
+        if (remove) myStoryReactions.remove(story.id) else myStoryReactions[story.id] = emoji
+        io { runCatching { GarrotecViewModelReactToStory1(remove, this, story, emoji, previous)() } }
+    }
+
+    /** The viewers of my [story] with the frames each has seen, from their encrypted receipts. */
+    fun loadStoryReceipts(story: Story, onResult: (List<Pair<String, app.sorting.SeenState>>) -> Unit) {
+        io(GarrotecViewModelLoadStoryReceiptsClosure(story, this, onResult))
+    }
+
+    /** Sends [text] to the author of [story] as a reply; [onDone] tells whether it was sent. */
+    fun replyToStory(story: Story, text: String, onDone: (Boolean) -> Unit) {
+        io(GarrotecViewModelReplyToStoryClosure2(text, story, this, onDone))
+    }
+
+    /**
+     * Notes that frame [frame] of [total] of [story] was seen on this device (kept in the
+     * preferences for the stories still loaded). For another's story, its author gets an
+     * encrypted receipt of the frames seen (v 1, story_id, total, seen), and once every frame is
+     * seen the server is told that I viewed it.
+     */
+    fun markStoryFrameSeen(story: Story, frame: Int, total: Int) {
+        if (story.id.isBlank() || frame !in 0 until total) return
+        ensureStorySeenLoaded()
+        val before = storySeenFrames[story.id].orEmpty()
+        if (frame in before) return
+        val seen = before + frame
+        storySeenFrames[story.id] = seen
+        val keep = if (loadedStoryIds.isEmpty()) storySeenFrames.keys.toSet() else loadedStoryIds + story.id
+        val saved = JSONObject()
+        for ((id, frames) in storySeenFrames) if (id in keep) saved.put(id, JSONArray(frames.sorted()))
+        prefs.edit().putString("story_seen_frames", saved.toString()).apply()
+        if (story.isMine) return
+        val inRange = seen.filter { it in 0 until total }.sorted()
+        val complete = inRange.size >= total
+        io {
+            val authorKey = cryptoPubkeyForUser(story.authorPk)
+            val plain = JSONObject().put("v", 1).put("story_id", story.id).put("total", total).put("seen", JSONArray(inRange)).toString()
+            val envelope = if (authorKey.isNotBlank()) CryptoManager.encryptMessage(appCtx, authorKey, plain).orEmpty() else ""
+            if (CryptoManager.isEnvelope(envelope)) runCatching { api.storyReceipt(story.id, envelope) }
+            if (complete && !story.viewedByMe && jsonOk(runCatching { api.viewStory(story.id) }.getOrNull())) {
+                main {
+                    val index = stories.indexOfFirst { it.id == story.id }
+                    if (index >= 0) stories[index] = stories[index].copy(viewedByMe = true)
+                }
+            }
+        }
+    }
+
+    /**
+     * The bytes of the media at [url] of [story], decrypted with the story key for an E2EE story
+     * (blocking). When the signed manifest gives the item's digest, bytes that don't match it are
+     * refused. Null when anything fails.
+     */
+    fun fetchStoryMediaBytes(story: Story, url: String): ByteArray? {
+        val bytes = api.fetchMediaBytes(url) ?: return null
+        if (!story.e2eeEnabled) return bytes
+        val item = story.mediaItems.firstOrNull { it.url == url }
+        if (item != null && item.sha256.isNotBlank() && app.sorting.ManifestCodec.sha256Hex(bytes) != item.sha256.lowercase()) return null
+        val key = app.attachment.GroupCrypto.loadGroupKey(appCtx, "story", story.e2eeScopeId, story.e2eeKeyVersion) ?: return null
+        return try {
+            app.attachment.GroupCrypto.decryptBlob("story", story.e2eeScopeId, app.sorting.ManifestCodec.normalizeMediaType(item?.type ?: "image"), bytes, key)
+        } finally {
+            key.fill(0)
+        }
+    }
+
+    /**
+     * Downloads the video at [url] of [story] into [target], decrypting it with the story key for
+     * an E2EE story and refusing a file that doesn't match the signed digest (blocking). Whether
+     * [target] now holds the video.
+     */
+    fun fetchStoryVideoToFile(story: Story, url: String, target: File): Boolean {
+        if (!story.e2eeEnabled) return api.fetchMediaToFile(url, target)
+        val item = story.mediaItems.firstOrNull { it.url == url }
+        val encrypted = File(target.absolutePath + ".enc")
+        try {
+            if (!api.fetchMediaToFile(url, encrypted)) return false
+            if (item != null && item.sha256.isNotBlank() && app.sorting.ManifestCodec.sha256OfFile(encrypted) != item.sha256.lowercase()) return false
+            val key = app.attachment.GroupCrypto.loadGroupKey(appCtx, "story", story.e2eeScopeId, story.e2eeKeyVersion) ?: return false
+            return try {
+                app.attachment.GroupCrypto.decryptMediaFile("story", story.e2eeScopeId, "video", key, encrypted, target) != null
+            } finally {
+                key.fill(0)
+            }
+        } finally {
+            encrypted.delete()
+        }
+    }
+
+    /**
      * Publishes a new end-to-end encrypted story with [text] and [media] (at most 20 photos and
      * videos; a link is taken from the text): a fresh story key (version 1) is wrapped for me and
      * for every member of the story audience, each media item is encrypted with it and uploaded,
