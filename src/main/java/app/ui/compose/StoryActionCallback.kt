@@ -1,7 +1,6 @@
 package app.ui.compose
 
 import java.io.File
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Story
