@@ -2664,11 +2664,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /**
      * Whether [manifest] was signed over [bytes] by a device of [authorPk]'s Garrotec ID and names
-     * [signerKey], the author's E2EE key, as its signer. A blank key never verifies.
+     * [signerKey], the author's E2EE key, as its signer. A blank key never verifies. The author's
+     * Garrotec ID state is fetched first when this device has none (blocking).
      */
-    fun verifyStoryManifest(authorPk: String, signerKey: String, manifest: app.sorting.Manifest, bytes: ByteArray): Boolean =
-        authorPk.isNotBlank() && signerKey.isNotBlank() && manifest.signer == signerKey &&
-            app.garrotec.IdentityManager.verifySignature(bytes, authorPk, manifest.signature)
+    fun verifyStoryManifest(authorPk: String, signerKey: String, manifest: app.sorting.Manifest, bytes: ByteArray): Boolean {
+        if (authorPk.isBlank() || signerKey.isBlank() || manifest.signer != signerKey) return false
+        runCatching { app.garrotec.IdentityManager.fetchMissingStates(appCtx, api, listOf(authorPk)) }
+        return app.garrotec.IdentityManager.verifySignature(bytes, authorPk, manifest.signature)
+    }
 
     /** The built-in video sticker shown before the loaded ones; this build ships none. */
     fun builtInVideoSticker(): StickerItem? = null
