@@ -2123,6 +2123,35 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
     }
+
+    // --- bots ---
+
+    /** Issues an invoice for [amountMinor] to [payer] from the bot, channel or mini app [sourceId] (GarrotecViewModelIssueInvoiceClosure2). */
+    fun issueInvoice(sourceKind: String, sourceId: String, payer: String, amountMinor: Long, title: String, onDone: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelIssueInvoiceClosure2(this, sourceKind, sourceId, payer, amountMinor, title, onDone))
+    }
+
+    /** Why an invoice could not be issued, from the server's error [code]. */
+    fun issueProblem(code: String): String = "Счёт не выставлен: $code"
+
+    /**
+     * Sends a reference to the invoice [invoiceId] into the end-to-end chat with its payer, so the
+     * payer finds it in the chat. False when the invoice, its payer or the payer's chat key is
+     * unknown; the invoice itself stays in «Мои счета» either way.
+     */
+    suspend fun deliverInvoiceReference(invoiceId: String): Boolean {
+        if (invoiceId.isBlank()) return false
+        val detail = api.miniappInvoiceDetail(invoiceId)
+        if (!jsonOk(detail)) return false
+        val invoice = detail.optJSONObject("invoice") ?: detail
+        val payer = invoice.optString("payer_pk")
+        if (payer.isBlank() || payer == publicKey || friendCryptoKeys[payer].isNullOrBlank()) return false
+        val amountMinor = invoice.optLong("amount_minor")
+        val amount = "${amountMinor / 100},${"%02d".format(amountMinor % 100)} ${invoice.optString("currency", "RUB")}"
+        val text = "Счёт «${invoice.optString("title")}» на $amount. Оплатить его можно в «Моих счетах».\ninvoice:$invoiceId"
+        main { sendMessage(payer, text) }
+        return true
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
