@@ -56,7 +56,7 @@ internal class GarrotecViewModelSaveFavoriteMusicClosure(
                         while (all.size > 300) {
                             FavoriteVault.favoriteFile(viewModel.appCtx, all.removeAt(0)).delete()
                         }
-                        FavoriteVault.save(viewModel.appCtx as android.app.Application, all)
+                        FavoriteVault.save(viewModel.getApplication(), all)
                         saved = true
                     }
                 }
