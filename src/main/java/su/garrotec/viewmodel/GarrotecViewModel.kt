@@ -2432,6 +2432,363 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             else -> app.attachment.KeyStatus.VERIFIED
         }
     }
+
+    // --- channel ---
+
+    /** Asks the UI to bring chat [fk] ([name]) to the front, as a link or a share from outside would. */
+    fun requestExternalChatOpen(fk: String, name: String) {
+        externalChatId = fk
+        externalChatName = name
+        externalChatRequestNonce = System.nanoTime()
+    }
+
+    /**
+     * Title, artist and duration of a track, as the text of a music message to [fk]: encrypted for
+     * the peer like any text. Null without the peer's E2EE key or when encryption fails.
+     */
+    fun encryptMusicMetadataForPeer(fk: String, title: String, artist: String, durationSec: Int): String? {
+        val key = friendCryptoKeys[fk].orEmpty().ifBlank { return null }
+        val meta = JSONObject().put("music_title", title).put("music_artist", artist).put("music_duration", durationSec)
+        return CryptoManager.encryptMessage(appCtx, key, meta.toString())
+    }
+
+    /** Uploads track [music] and sends it to the open chat, its title and artist encrypted for the peer. */
+    fun sendMusic(music: app.ui.compose.MusicMessage) {
+        val fk = currentChatId ?: return
+        io {
+            val meta = encryptMusicMetadataForPeer(fk, music.title, music.artist, music.duration)
+            if (meta == null) {
+                main { toast = "Нет E2EE-ключа собеседника: музыка не отправлена" }
+            } else {
+                sendMusicBody(this, music, fk, meta, music.effectId == "thrown")
+            }
+        }
+    }
+
+    /**
+     * Encrypts channel file [uri] ([size] bytes) with the channel key [key] of [keyVersion] and
+     * uploads it; the upload's id, or "" when it fails.
+     */
+    suspend fun uploadChannelFile(channelId: String, keyVersion: Int, key: ByteArray, uri: Uri, size: Long, padded: Boolean): String =
+        withContext(Dispatchers.IO, GarrotecViewModelUploadChannelFileClosure2(this, channelId, keyVersion, key, size, padded, uri))
+
+    /**
+     * Publishes a post in open channel [channel]: nothing is encrypted; cover and photo go up
+     * compressed, video and file as they are. Clears the loading state and reports to [onResult].
+     */
+    suspend fun publishOpenChannelPost(
+        channel: Channel,
+        text: String,
+        imageBytes: ByteArray? = null,
+        videoUri: Uri? = null,
+        coverBytes: ByteArray? = null,
+        meta: app.channelpost.ChannelPostMeta = app.channelpost.ChannelPostMeta(),
+        fileUri: Uri? = null,
+        fileName: String = "",
+        fileMime: String = "",
+        noDownload: Boolean = false,
+        onResult: (Boolean) -> Unit,
+    ) {
+        suspend fun fail(t: String) = main {
+            channelLoading = false
+            channelUploadProgress = 0f
+            error = t
+            onResult(false)
+        }
+        try {
+            val cleanText = text.trim()
+            // Spans count from the raw text: they move by its leading blanks, and those that fall
+            // outside the clean text are dropped.
+            val leadingTrim = text.indexOfFirst { !it.isWhitespace() }.let { if (it < 0) 0 else it }
+            val fileSize = if (fileUri != null) app.media2.MediaUtils.querySize(appCtx, fileUri) else -1L
+            if (fileUri != null && (fileSize <= 0L || fileSize > 99614720L)) {
+                fail(if (fileSize <= 0L) "Не удалось прочитать файл" else "Файл слишком большой (до 95 МБ)")
+                return
+            }
+            val postFile = if (fileUri != null) app.channelpost.ChannelPostFile(fileSize, fileName.ifBlank { "Файл" }, fileMime.ifBlank { "application/octet-stream" }) else null
+            val spans = meta.spans.mapNotNull { span ->
+                val start = span.start - leadingTrim
+                val end = span.end - leadingTrim
+                if (start >= 0 && end <= cleanText.length && start < end) span.copy(start = start, end = end) else null
+            }
+            val postMeta = app.util.parseMeta(cleanText.length, app.util.serializeMeta(meta.copy(spans = spans, file = postFile)))
+            val isDefaultMeta = postMeta.style == app.channelpost.ChannelDetails.DEFAULT && postMeta.spans.isEmpty() && postMeta.file == null && postMeta.section == null
+            val postBlocks = if (isDefaultMeta) "" else app.util.serializeMeta(postMeta)
+            var coverId = ""
+            if (coverBytes != null) {
+                val cover = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x1(coverBytes))
+                coverId = api.uploadPhotoMultipart(cover, "channel_cover_${System.currentTimeMillis()}.jpg").orEmpty()
+                if (coverId.isBlank()) { fail("Ошибка загрузки обложки"); return }
+                main { channelUploadProgress = 0.22f }
+            }
+            var imageId = ""
+            if (imageBytes != null) {
+                val photo = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x2(imageBytes))
+                imageId = api.uploadPhotoMultipart(photo, "channel_${System.currentTimeMillis()}.jpg").orEmpty()
+                if (imageId.isBlank()) { fail("Ошибка загрузки фото"); return }
+                main { channelUploadProgress = 0.35f }
+            }
+            var videoId = ""
+            if (videoUri != null) {
+                val videoSize = app.media2.MediaUtils.querySize(appCtx, videoUri)
+                if (videoSize > 125829120L) { fail("Видео слишком большое для поста (макс 120 МБ)"); return }
+                if (videoSize <= 0L) { fail("Не удалось прочитать видео"); return }
+                main { channelUploadProgress = if (imageId.isBlank()) 0.35f else 0.65f }
+                videoId = api.uploadVideoMultipartStream(
+                    { appCtx.contentResolver.openInputStream(videoUri) ?: throw java.io.FileNotFoundException(videoUri.toString()) },
+                    videoSize, "video.mp4", "video/mp4",
+                ).orEmpty()
+                if (videoId.isBlank()) { fail("Ошибка загрузки видео"); return }
+            }
+            var fileId = ""
+            if (fileUri != null && postFile != null) {
+                main { channelUploadProgress = 0.7f }
+                fileId = api.uploadVideoMultipartStream(
+                    { appCtx.contentResolver.openInputStream(fileUri) ?: throw java.io.FileNotFoundException(fileUri.toString()) },
+                    fileSize, postFile.name, postFile.mime,
+                ).orEmpty()
+                if (fileId.isBlank()) { fail("Ошибка загрузки файла"); return }
+            }
+            main { channelUploadProgress = 0.85f }
+            val resp = api.channelPost(channel.channelId, cleanText, imageId, videoId, coverId, postBlocks, 0, false, 0, fileId, noDownload)
+            val ok = jsonOk(resp)
+            main {
+                channelLoading = false
+                channelUploadProgress = 0f
+                if (ok) { toast = "Пост опубликован"; loadChannelPosts(channel.channelId) } else error = "Ошибка публикации: ${jsonError(resp)}"
+                onResult(ok)
+            }
+        } catch (e: Exception) {
+            fail("Ошибка публикации: ${e.message ?: "network"}")
+        }
+    }
+
+    /** The content kind of discussion group media in the channel key's AAD, also part of its cache key. */
+    fun roomMediaKind(isVideo: Boolean): String = if (isVideo) "room_video" else "room_image"
+
+    /**
+     * Discussion group media [bytes] of [room] made ready to upload: a photo is compressed first;
+     * for an encrypted channel the result is sealed with the channel key (padded when the server
+     * takes padded media). Null when the key is missing or sealing fails.
+     */
+    fun sealRoomMedia(room: Channel, bytes: ByteArray, isVideo: Boolean): SealedRoomMedia? {
+        val plain = if (isVideo) bytes else app.media2.MediaUtils.compressImage(bytes)
+        if (!room.e2eeEnabled) return SealedRoomMedia(plain, plain, 0, 0)
+        if (room.e2eeKeyVersion <= 0) return null
+        val key = app.attachment.GroupCrypto.loadGroupKey(appCtx, "channel", room.channelId, room.e2eeKeyVersion) ?: return null
+        return try {
+            val preflight = runCatching { api.channelE2eeAudience(room.channelId) }.getOrNull()
+            val padded = preflight != null && jsonOk(preflight) && preflight.optBoolean("group_media_padding_v2", false)
+            app.attachment.GroupCrypto.encryptBytes("channel", room.channelId, room.e2eeKeyVersion, roomMediaKind(isVideo), plain, key, padded)
+                ?.let { SealedRoomMedia(it, plain, room.e2eeKeyVersion, if (padded) 2 else 1) }
+        } finally {
+            key.fill(0)
+        }
+    }
+
+    /**
+     * Puts the plain bytes of discussion group media just uploaded as [url] into the channel media
+     * cache, under the key its viewer reads, so the sender's new message shows it without a download.
+     */
+    fun seedChannelRoomMedia(url: String, plain: ByteArray, isVideo: Boolean, version: Int) {
+        val key = "$url|$version|${roomMediaKind(isVideo)}"
+        runCatching {
+            channelMediaDiskCache.withKeyLock(key) {
+                if (isVideo) {
+                    val source = channelMediaDiskCache.tempFile(key, ".part")
+                    source.writeBytes(plain)
+                    channelMediaDiskCache.importVideo(source, key)
+                } else {
+                    channelMediaDiskCache.putOriginalImageBytes(key, plain)
+                }
+            }
+        }
+    }
+
+    // --- stories ---
+    /** The frames of each story (by story id) that were seen on this device. */
+    val storySeenFrames: SnapshotStateMap<String, Set<Int>> = mutableStateMapOf()
+
+    /** The ids of the stories of the last successful load. */
+    var loadedStoryIds by mutableStateOf<Set<String>>(emptySet())
+
+    private var storySeenLoaded = false
+
+    /** Reads the locally seen story frames from the preferences, once. */
+    fun ensureStorySeenLoaded() {
+        if (storySeenLoaded) return
+        storySeenLoaded = true
+        val saved = runCatching { JSONObject(prefs.getString("story_seen_frames", null) ?: "{}") }.getOrNull() ?: return
+        for (id in saved.keys()) {
+            val array = saved.optJSONArray(id) ?: continue
+            storySeenFrames[id] = (0 until array.length()).map { array.optInt(it, -1) }.filter { it >= 0 }.toSet()
+        }
+    }
+
+    /**
+     * A story link as it is stored and opened: trimmed, "https://" added when no scheme is given,
+     * and "" for anything that is not an http(s) address with a host.
+     */
+    fun normalizeStoryLink(raw: String): String {
+        val trimmed = raw.trim()
+        if (trimmed.isEmpty()) return ""
+        val withScheme = if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(trimmed)) trimmed else "https://$trimmed"
+        val uri = runCatching { java.net.URI(withScheme) }.getOrNull() ?: return ""
+        val scheme = uri.scheme?.lowercase()
+        if ((scheme != "http" && scheme != "https") || uri.host.isNullOrBlank()) return ""
+        return withScheme
+    }
+
+    /** The first http(s) address in [text], or "". */
+    fun findFirstStoryLink(text: String): String = Regex("https?://\\S+").find(text)?.value.orEmpty()
+
+    /**
+     * Signs a story manifest as this device of my Garrotec ID: the signature covers
+     * ManifestCodec.buildManifestBytes of the story's scope, key version, my key, [revision],
+     * [text], [links], [emoji] and [frames]; the signer is my account's E2EE key. Null when this
+     * device can't sign (not enrolled).
+     */
+    fun buildStoryManifest(
+        scopeId: String,
+        keyVersion: Int,
+        revision: Int,
+        text: String,
+        links: List<String>,
+        emoji: String,
+        frames: List<app.sorting.Frame>,
+    ): JSONObject? {
+        val bytes = app.sorting.ManifestCodec.buildManifestBytes(scopeId, keyVersion, publicKey, revision, text, links, emoji, frames)
+        val signature = app.garrotec.IdentityManager.signData(appCtx, bytes) ?: return null
+        val signer = myAccountCryptoPub().ifBlank { return null }
+        return app.sorting.storyManifestJson(app.sorting.Manifest(revision, frames, signer, signature))
+    }
+
+    /**
+     * Whether [manifest] was signed over [bytes] by a device of [authorPk]'s Garrotec ID and names
+     * [signerKey], the author's E2EE key, as its signer. A blank key never verifies.
+     */
+    fun verifyStoryManifest(authorPk: String, signerKey: String, manifest: app.sorting.Manifest, bytes: ByteArray): Boolean =
+        authorPk.isNotBlank() && signerKey.isNotBlank() && manifest.signer == signerKey &&
+            app.garrotec.IdentityManager.verifySignature(bytes, authorPk, manifest.signature)
+
+    /** The built-in video sticker shown before the loaded ones; this build ships none. */
+    fun builtInVideoSticker(): StickerItem? = null
+
+    /**
+     * Publishes a new end-to-end encrypted story with [text] and [media] (at most 20 photos and
+     * videos; a link is taken from the text): a fresh story key (version 1) is wrapped for me and
+     * for every member of the story audience, each media item is encrypted with it and uploaded,
+     * and the payload (text, links, emoji and, when this device can sign, the signed manifest of
+     * the frames) is sent encrypted. Stories live 24 hours.
+     */
+    suspend fun postStories(text: String, media: List<StoryUploadItem>) {
+        val selectedMedia = media.take(20)
+        val cleanText = text.trim().take(4000)
+        val cleanLink = normalizeStoryLink(findFirstStoryLink(cleanText))
+        val links = listOfNotNull(cleanLink.takeIf { it.isNotBlank() })
+        if (selectedMedia.isEmpty() && cleanText.isBlank()) {
+            main { setToast("Добавьте фото, текст или ссылку") }
+            return
+        }
+        val myCryptoPub = myAccountCryptoPub()
+        if (myCryptoPub.isBlank()) {
+            main { setToast("История не опубликована: " + e2eeUnavailableReason(publicKey)) }
+            return
+        }
+        val scopeId = java.util.UUID.randomUUID().toString()
+        val keyVersion = 1
+        val key = ByteArray(32).also(java.security.SecureRandom()::nextBytes)
+        main { uploadProgress = 0.05f }
+        try {
+            val audience = runCatching { api.storyE2eeAudience() }.getOrNull()
+            if (!jsonOk(audience)) {
+                main { setToast("Не удалось получить получателей истории: " + (audience?.let { jsonError(it) } ?: "нет связи")) }
+                return
+            }
+            val paddedGroup = audience?.optBoolean("group_media_padding_v2", false) == true
+            val keys = JSONArray()
+            val members = listOf(E2eeAudienceMember(publicKey, myCryptoPub)) + buildList {
+                val array = firstArray(audience, "members", "audience", "items") ?: JSONArray()
+                for (i in 0 until array.length()) {
+                    val m = array.optJSONObject(i) ?: continue
+                    val member = E2eeAudienceMember(firstString(m, "user_pk", "public_key", "pk"), firstString(m, "crypto_pubkey"))
+                    if (member.userPk.isNotBlank() && member.cryptoPubkey.isNotBlank() && member.userPk != publicKey) add(member)
+                }
+            }
+            for (member in members) {
+                val (wrapped, signature) = wrapGroupKeyFor("story", scopeId, keyVersion, member, key) ?: continue
+                keys.put(
+                    JSONObject()
+                        .put("user_pk", member.userPk)
+                        .put("wrapped_key", wrapped)
+                        .put("signature", signature)
+                        .put("issuer_pk", publicKey)
+                        .put("issuer_crypto_pubkey", myCryptoPub)
+                )
+            }
+            if (keys.length() == 0 || !app.attachment.GroupCrypto.storeGroupKey(keyVersion, appCtx, "story", scopeId, key)) {
+                main { setToast("Не удалось подготовить ключ истории") }
+                return
+            }
+            val descriptors = JSONArray()
+            val frames = mutableListOf<app.sorting.Frame>()
+            selectedMedia.forEachIndexed { index, item ->
+                val isVideo = item.type.equals("video", ignoreCase = true)
+                val source = if (isVideo) {
+                    item.videoUri?.let { uri -> runCatching { withContext(Dispatchers.IO, GarrotecViewModelPostStoriesCompressedVideoClosure1x1(this, uri)) }.getOrNull() }
+                        ?: item.photoBytes
+                } else {
+                    item.photoBytes?.let { withContext(Dispatchers.Default, GarrotecViewModelPostStoriesCompressedClosure1x1(it)) }
+                } ?: return@forEachIndexed
+                val kind = if (isVideo) "video" else "image"
+                val encrypted = app.attachment.GroupCrypto.encryptBytes("story", scopeId, keyVersion, kind, source, key, paddedGroup) ?: return@forEachIndexed
+                val fileName = "story_" + System.currentTimeMillis() + ".kgrp"
+                val id = (if (isVideo) api.uploadVideoMultipart(encrypted, fileName, "application/octet-stream") else api.uploadPhotoMultipart(encrypted, fileName)).orEmpty()
+                if (id.isBlank()) return@forEachIndexed
+                val name = item.filename.ifBlank { "story_" + System.currentTimeMillis() + if (isVideo) ".mp4" else ".jpg" }
+                val mime = item.mime.ifBlank { if (isVideo) "video/mp4" else "image/jpeg" }
+                frames += app.sorting.Frame(kind, app.sorting.ManifestCodec.sha256Hex(encrypted))
+                descriptors.put(JSONObject()
+                    .put("type", kind)
+                    .put("media_id", id)
+                    .put(if (isVideo) "video_id" else "image_id", id)
+                    .put("filename", name)
+                    .put("mime", mime))
+                main { uploadProgress = (index + 1).toFloat() / selectedMedia.size * 0.75f + 0.05f }
+            }
+            if (selectedMedia.isNotEmpty() && descriptors.length() == 0 && cleanText.isBlank()) {
+                main { setToast("Не удалось загрузить медиа истории") }
+                return
+            }
+            val payload = JSONObject()
+                .put("text", cleanText)
+                .put("link_url", links.firstOrNull().orEmpty())
+                .put("links", JSONArray(links))
+                .put("emoji", "")
+            buildStoryManifest(scopeId, keyVersion, 1, cleanText, links, "", frames)?.let { payload.put("manifest", it) }
+            val encryptedPayload = app.attachment.GroupCrypto.encryptText("story", scopeId, keyVersion, "payload", payload.toString(), key)
+            if (encryptedPayload == null) {
+                main { setToast("Не удалось зашифровать историю") }
+                return
+            }
+            main { uploadProgress = 0.9f }
+            val response = api.postStory(
+                encryptedPayload, "", "", "", "", descriptors, 24 * 3600,
+                true, scopeId, keyVersion, keys, descriptors.length() > 0, if (paddedGroup) 2 else 1, app.sorting.AudienceMode.ALL.value,
+            )
+            if (!jsonOk(response)) {
+                main { setToast("Не удалось опубликовать историю: " + jsonError(response)) }
+                return
+            }
+            main { setToast("История опубликована") }
+            loadStories()
+        } catch (e: Exception) {
+            main { setToast("Не удалось опубликовать историю") }
+        } finally {
+            key.fill(0)
+            main { uploadProgress = 0f }
+        }
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
