@@ -2152,6 +2152,672 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         main { sendMessage(payer, text) }
         return true
     }
+
+    // --- mesh ---
+    /**
+     * The mesh transport (Bluetooth and Wi-Fi Direct). Its callbacks come on its own threads, so
+     * each is handed to the main thread: packets to handleMeshIncoming, its status to
+     * applyMeshStatus and its peers to applyMeshPeers.
+     */
+    val meshManager: mesh.MeshManager by lazy {
+        mesh.MeshManager(appCtx).also { m ->
+            m.localPk = publicKey
+            m.localCryptoPk = CryptoManager.getIdentityPublicKey(appCtx).orEmpty()
+            m.onIncomingPacket = { packet ->
+                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x1x1(this, packet))
+            }
+            m.onStateChanged = { status ->
+                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x2x1(this, status))
+            }
+            m.onPeersChanged = { peers ->
+                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x3x1(this, peers))
+            }
+        }
+    }
+
+    /** Received and sent mesh media, kept as the ciphertext that went over the mesh (files/mesh_media_v1). */
+    val meshMediaStore: mesh.MeshMediaStore by lazy { mesh.MeshMediaStore(application) }
+
+    /** Media transfers being received, by transfer id; touched on the main thread only. */
+    private val meshMediaAssemblies: MutableMap<String, MeshMediaAssembly> = HashMap()
+
+    /** A mesh text sent to [chatId]: kept in that chat's cache as a mesh message (like rememberSentImapMessage). */
+    fun rememberMeshMessage(chatId: String, message: Message) {
+        val sent = message.copy(
+            transport = MessageTransport.MESH,
+            localTransportTs = message.localTransportTs.takeIf { it > 0L } ?: System.currentTimeMillis(),
+        )
+        val cached = chatMessagesCache[chatId].orEmpty()
+        chatMessagesCache[chatId] = cached.filter { it.id != sent.id } + sent
+        scheduleChatMessagesCachePersist(CHAT_PERSIST_DELAY_MS)
+    }
+
+    /**
+     * Sends [bytes] of kind [type] ("photo", "video", "voice", "video_message", "document") to
+     * [friendId] over the mesh: the bytes are encrypted for the friend as an attachment blob, cut into
+     * media_chunk packets behind one media_manifest whose ciphertext is the encrypted description
+     * (kind, file name, type, caption, reply). Resets the upload progress; whether the mesh took it.
+     */
+    suspend fun sendMeshMedia(
+        friendId: String,
+        type: String,
+        bytes: ByteArray,
+        fileName: String,
+        mime: String,
+        text: String,
+        replyToId: String = "",
+        replyToText: String = "",
+        replyToSender: String = "",
+    ): Boolean {
+        val key = friendCryptoKeys[friendId].orEmpty()
+        val cipher = app.attachment.AttachmentCrypto.encryptBlob(appCtx, key, bytes, supportsAttachmentPaddingV3(friendId))
+        val description = JSONObject()
+            .put("kind", type).put("filename", fileName).put("mime", mime).put("text", text)
+            .put("reply_to_id", replyToId).put("reply_to_text", replyToText).put("reply_to_sender", replyToSender)
+        val envelope = CryptoManager.encryptMessage(appCtx, key, description.toString())
+        if (cipher == null || envelope == null) {
+            main { endMeshUpload("Нет E2EE-ключа собеседника: медиа не отправлено через Mesh") }
+            return false
+        }
+        val chunks = android.util.Base64.encodeToString(cipher, android.util.Base64.NO_WRAP).chunked(MESH_MEDIA_CHUNK_CHARS)
+        if (chunks.size > MESH_MEDIA_MAX_CHUNKS) {
+            main { endMeshUpload("Файл слишком большой для Mesh") }
+            return false
+        }
+        val from = publicKey
+        val now = System.currentTimeMillis()
+        val transferId = "mm_" + java.util.UUID.randomUUID().toString().replace("-", "")
+        val sha = meshSha256Hex(cipher)
+        val manifest = mesh.MeshPacket(
+            id = "mesh_" + java.util.UUID.randomUUID(), type = "media_manifest", fromPk = from, toPk = friendId,
+            ciphertext = envelope, transferId = transferId, chunkCount = chunks.size, cipherSha256 = sha, createdAt = now,
+        )
+        val packets = listOf(manifest) + chunks.mapIndexed { i, part ->
+            mesh.MeshPacket(
+                id = transferId + "_" + i, type = "media_chunk", fromPk = from, toPk = friendId, ciphertext = part,
+                transferId = transferId, chunkIndex = i, chunkCount = chunks.size, cipherSha256 = sha, createdAt = now,
+            )
+        }
+        meshManager.localPk = from
+        val ok = meshManager.sendPackets(packets)
+        if (ok) meshMediaStore.writePayload(transferId, cipher)
+        main {
+            if (!ok) {
+                endMeshUpload("Mesh не активен: включите Bluetooth/Wi-Fi Direct и разрешения")
+                return@main
+            }
+            endMeshUpload(if (meshPeerCount > 0) "Отправлено через Mesh" else "В Mesh-очереди до появления соседей")
+            val message = Message(
+                id = manifest.id, text = text, sender = from, timestamp = now.toString(),
+                replyToId = replyToId, replyToText = replyToText, replyToSender = replyToSender,
+                isVideoMessage = type == "video_message",
+                meshMediaId = transferId, meshMediaKind = type, meshMediaFilename = fileName, meshMediaMime = mime,
+                transport = MessageTransport.MESH, localTransportTs = now,
+            )
+            if (currentChatId == friendId && messages.none { it.id == message.id }) messages.add(message)
+            rememberMeshMessage(friendId, message)
+        }
+        return ok
+    }
+
+    /**
+     * One packet addressed to this device (on the main thread). A text is decrypted with the
+     * sender's key and added to their chat; media is gathered until its manifest and every chunk
+     * are in, then checked against the manifest's hash, stored and shown as one message.
+     */
+    fun handleMeshIncoming(packet: mesh.MeshPacket) {
+        val from = packet.fromPk
+        if (from.isBlank()) return
+        when (packet.type) {
+            "message" -> {
+                val text = CryptoManager.decryptText(appCtx, friendCryptoKeys[from].orEmpty(), packet.ciphertext)
+                addMeshIncomingMessage(
+                    Message(
+                        id = packet.id, text = text, sender = from, timestamp = packet.createdAt.toString(),
+                        transport = MessageTransport.MESH, localTransportTs = packet.createdAt,
+                    )
+                )
+            }
+            "media_manifest", "media_chunk" -> {
+                val now = System.currentTimeMillis()
+                // Transfers that never completed are dropped once they are older than the mesh keeps packets.
+                meshMediaAssemblies.values.removeAll { now - it.createdAt > mesh.PACKET_TTL_MS }
+                val assembly = meshMediaAssemblies.getOrPut(packet.transferId) {
+                    MeshMediaAssembly(from, packet.transferId, packet.createdAt)
+                }
+                if (assembly.fromPk != from) return
+                if (packet.type == "media_manifest") assembly.manifest = packet
+                else assembly.chunks[packet.chunkIndex] = packet.ciphertext
+                val manifest = assembly.manifest ?: return
+                if ((0 until manifest.chunkCount).any { it !in assembly.chunks }) return
+                meshMediaAssemblies.remove(packet.transferId)
+                io { completeMeshMedia(assembly, manifest) }
+            }
+        }
+    }
+
+    private suspend fun completeMeshMedia(assembly: MeshMediaAssembly, manifest: mesh.MeshPacket) {
+        val joined = (0 until manifest.chunkCount).joinToString("") { assembly.chunks[it].orEmpty() }
+        val cipher = runCatching { android.util.Base64.decode(joined, android.util.Base64.NO_WRAP) }.getOrNull() ?: return
+        if (meshSha256Hex(cipher) != manifest.cipherSha256) return
+        if (!meshMediaStore.writePayload(manifest.transferId, cipher)) return
+        val plain = CryptoManager.decryptText(appCtx, friendCryptoKeys[assembly.fromPk].orEmpty(), manifest.ciphertext)
+        val description = runCatching { JSONObject(plain) }.getOrNull() ?: JSONObject()
+        val kind = description.optString("kind")
+        val message = Message(
+            id = manifest.id, text = description.optString("text"), sender = assembly.fromPk,
+            timestamp = manifest.createdAt.toString(),
+            replyToId = description.optString("reply_to_id"), replyToText = description.optString("reply_to_text"),
+            replyToSender = description.optString("reply_to_sender"), isVideoMessage = kind == "video_message",
+            meshMediaId = manifest.transferId, meshMediaKind = kind,
+            meshMediaFilename = description.optString("filename"), meshMediaMime = description.optString("mime"),
+            transport = MessageTransport.MESH, localTransportTs = manifest.createdAt,
+        )
+        main { addMeshIncomingMessage(message) }
+    }
+
+    /** Adds a received mesh message to its sender's chat: shown when that chat is open, else announced. */
+    private fun addMeshIncomingMessage(message: Message) {
+        val from = message.sender
+        val cached = chatMessagesCache[from].orEmpty()
+        if (cached.none { it.id == message.id }) {
+            chatMessagesCache[from] = cached + message
+            scheduleChatMessagesCachePersist(CHAT_PERSIST_DELAY_MS)
+        }
+        if (currentChatId == from) {
+            if (messages.none { it.id == message.id }) messages.add(message)
+        } else {
+            val name = friends.firstOrNull { it.publicKey == from }?.username.orEmpty()
+            onNewMessage?.invoke(name, message.text, from, message.id)
+        }
+    }
+
+    private fun endMeshUpload(message: String) {
+        uploadProgress = 0f
+        uploadBytesSent = 0L
+        uploadTotalBytes = 0L
+        uploadStage = ""
+        toast = message
+    }
+
+    private fun meshSha256Hex(bytes: ByteArray): String =
+        java.security.MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    /** Base64 characters per media chunk, and the most chunks a manifest may announce (as the mesh parser checks). */
+    private val MESH_MEDIA_CHUNK_CHARS = 8192
+    private val MESH_MEDIA_MAX_CHUNKS = 1536
+
+    // --- calls ---
+
+    /** Remote ICE candidates of a call that its peer connection cannot take yet (no remote description), by call id. */
+    val pendingRemoteIce: MutableMap<String, MutableList<org.webrtc.IceCandidate>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The calls whose waiting candidates are watched for, so one call has one watcher. */
+    private val remoteIceWatchers: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    /**
+     * The callee answered my call [data] ("call_id", "sdp_answer"): the ringback stops, the answer's
+     * signature is checked with the call key (a forged answer stops the call, as a forged offer does
+     * for the callee), and the answer becomes the remote description of the call's peer connection.
+     * Each answer is applied once.
+     */
+    fun onCallAnswered(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        val sdpAnswer = data["sdp_answer"].orEmpty()
+        val current = activeCall ?: return
+        if (callId.isBlank() || sdpAnswer.isBlank() || current.callId != callId || !current.isOutgoing) return
+        if (!handledCallAnswerIds.add(callId)) return
+        call.RingtonePlayer.stopIfMatches(callId)
+        val key = call.AudioRouter.callKey
+        val checked = call.sas.SasAuth.verify(key, "answer", callId, sdpAnswer)
+        if (checked.verdict == call.sas.Verdict.MISMATCH) {
+            call.CallEndChecker.markEnded(callId)
+            call.AudioRouter.logEvent("fingerprint_mismatch")
+            call.AudioRouter.end("fingerprint_mismatch")
+            activeCall = null
+            io { signalCallEnd(callId, "fingerprint_mismatch") }
+            stopCallForegroundService()
+            toast = "Звонок остановлен: подпись шифрования не сошлась — возможен перехват"
+            return
+        }
+        call.CallVerification.verifyAnswer(callId, checked.sdp, checked.verdict, key)
+        val pc = call.AudioRouter.peerConnection ?: return
+        if (call.AudioRouter.fallbackCallId != callId) return
+        val answer = org.webrtc.SessionDescription(org.webrtc.SessionDescription.Type.ANSWER, checked.sdp)
+        call.AudioRouter.pendingSdp = answer
+        pc.setRemoteDescription(call.SdpSetObserver(pc), answer)
+        applyRemoteIce(callId)
+    }
+
+    /**
+     * A remote ICE candidate [data] ("call_id", "candidate", "sdp_mid", "sdp_mline_index") of the call
+     * ringing or in progress. It goes to the call's peer connection once that has the remote
+     * description; until then (the callee has not answered yet, or the offer/answer is still being
+     * applied) it waits. Each candidate is taken once.
+     */
+    fun onCallIceCandidate(data: Map<String, Any>) {
+        val callId = data["call_id"] as? String ?: return
+        val candidate = data["candidate"] as? String ?: return
+        if (callId.isBlank() || candidate.isBlank()) return
+        if (activeCall?.callId != callId && incomingCall?.callId != callId) return
+        val sdpMid = data["sdp_mid"] as? String ?: ""
+        val index = (data["sdp_mline_index"] as? Number)?.toInt() ?: 0
+        if (!handledRemoteIceKeys.add("$callId|$sdpMid|$index|$candidate")) return
+        pendingRemoteIce.getOrPut(callId) { java.util.Collections.synchronizedList(ArrayList()) }
+            .add(org.webrtc.IceCandidate(sdpMid, index, candidate))
+        applyRemoteIce(callId)
+    }
+
+    /**
+     * Adds the waiting candidates of [callId] to its peer connection when it has the remote
+     * description; else watches (every 200 ms, while the call rings or runs, at most 90 s) and adds
+     * them then. A call that is gone drops its candidates.
+     */
+    fun applyRemoteIce(callId: String) {
+        if (addRemoteIceNow(callId) || !remoteIceWatchers.add(callId)) return
+        viewModelScope.launch(Dispatchers.Main) {
+            try {
+                repeat(450) {
+                    delay(200)
+                    if (activeCall?.callId != callId && incomingCall?.callId != callId) {
+                        pendingRemoteIce.remove(callId)
+                        return@launch
+                    }
+                    if (addRemoteIceNow(callId)) return@launch
+                }
+            } finally {
+                remoteIceWatchers.remove(callId)
+            }
+        }
+    }
+
+    /** True when [callId]'s candidates went to its peer connection (or none wait). */
+    private fun addRemoteIceNow(callId: String): Boolean {
+        val waiting = pendingRemoteIce[callId] ?: return true
+        val pc = call.AudioRouter.peerConnection ?: return false
+        if (call.AudioRouter.fallbackCallId != callId || pc.remoteDescription == null) return false
+        pendingRemoteIce.remove(callId)
+        synchronized(waiting) { waiting.toList() }.forEach { pc.addIceCandidate(it) }
+        return true
+    }
+
+    /**
+     * How far the crypto key of user [pk] is trusted, from what app.attachment.SafetyNumbers keeps in
+     * the vault prefs ("safety:known:<pk>", "safety:changed:<pk>", written when the key is verified):
+     * VERIFIED when the verified key is still the key known now, KEY_CHANGED when it was replaced or
+     * differs from the key known now, UNVERIFIED when a key is known but was never verified, NO_KEY
+     * when none is known.
+     */
+    fun keyStatus(pk: String): app.attachment.KeyStatus {
+        if (pk.isBlank()) return app.attachment.KeyStatus.NO_KEY
+        val vault = CryptoManager.getVaultPrefs(appCtx)
+        val verified = vault.getString("safety:known:$pk", null)
+        val current = (if (pk == publicKey) myAccountCryptoPub() else friendCryptoKeys[pk].orEmpty()).ifBlank { verified.orEmpty() }
+        return when {
+            current.isBlank() -> app.attachment.KeyStatus.NO_KEY
+            vault.getBoolean("safety:changed:$pk", false) -> app.attachment.KeyStatus.KEY_CHANGED
+            verified == null -> app.attachment.KeyStatus.UNVERIFIED
+            verified != current -> app.attachment.KeyStatus.KEY_CHANGED
+            else -> app.attachment.KeyStatus.VERIFIED
+        }
+    }
+
+    // --- channel ---
+
+    /** Asks the UI to bring chat [fk] ([name]) to the front, as a link or a share from outside would. */
+    fun requestExternalChatOpen(fk: String, name: String) {
+        externalChatId = fk
+        externalChatName = name
+        externalChatRequestNonce = System.nanoTime()
+    }
+
+    /**
+     * Title, artist and duration of a track, as the text of a music message to [fk]: encrypted for
+     * the peer like any text. Null without the peer's E2EE key or when encryption fails.
+     */
+    fun encryptMusicMetadataForPeer(fk: String, title: String, artist: String, durationSec: Int): String? {
+        val key = friendCryptoKeys[fk].orEmpty().ifBlank { return null }
+        val meta = JSONObject().put("music_title", title).put("music_artist", artist).put("music_duration", durationSec)
+        return CryptoManager.encryptMessage(appCtx, key, meta.toString())
+    }
+
+    /** Uploads track [music] and sends it to the open chat, its title and artist encrypted for the peer. */
+    fun sendMusic(music: app.ui.compose.MusicMessage) {
+        val fk = currentChatId ?: return
+        io {
+            val meta = encryptMusicMetadataForPeer(fk, music.title, music.artist, music.duration)
+            if (meta == null) {
+                main { toast = "Нет E2EE-ключа собеседника: музыка не отправлена" }
+            } else {
+                sendMusicBody(this, music, fk, meta, music.effectId == "thrown")
+            }
+        }
+    }
+
+    /**
+     * Encrypts channel file [uri] ([size] bytes) with the channel key [key] of [keyVersion] and
+     * uploads it; the upload's id, or "" when it fails.
+     */
+    suspend fun uploadChannelFile(channelId: String, keyVersion: Int, key: ByteArray, uri: Uri, size: Long, padded: Boolean): String =
+        withContext(Dispatchers.IO, GarrotecViewModelUploadChannelFileClosure2(this, channelId, keyVersion, key, size, padded, uri))
+
+    /**
+     * Publishes a post in open channel [channel]: nothing is encrypted; cover and photo go up
+     * compressed, video and file as they are. Clears the loading state and reports to [onResult].
+     */
+    suspend fun publishOpenChannelPost(
+        channel: Channel,
+        text: String,
+        imageBytes: ByteArray? = null,
+        videoUri: Uri? = null,
+        coverBytes: ByteArray? = null,
+        meta: app.channelpost.ChannelPostMeta = app.channelpost.ChannelPostMeta(),
+        fileUri: Uri? = null,
+        fileName: String = "",
+        fileMime: String = "",
+        noDownload: Boolean = false,
+        onResult: (Boolean) -> Unit,
+    ) {
+        suspend fun fail(t: String) = main {
+            channelLoading = false
+            channelUploadProgress = 0f
+            error = t
+            onResult(false)
+        }
+        try {
+            val cleanText = text.trim()
+            // Spans count from the raw text: they move by its leading blanks, and those that fall
+            // outside the clean text are dropped.
+            val leadingTrim = text.indexOfFirst { !it.isWhitespace() }.let { if (it < 0) 0 else it }
+            val fileSize = if (fileUri != null) app.media2.MediaUtils.querySize(appCtx, fileUri) else -1L
+            if (fileUri != null && (fileSize <= 0L || fileSize > 99614720L)) {
+                fail(if (fileSize <= 0L) "Не удалось прочитать файл" else "Файл слишком большой (до 95 МБ)")
+                return
+            }
+            val postFile = if (fileUri != null) app.channelpost.ChannelPostFile(fileSize, fileName.ifBlank { "Файл" }, fileMime.ifBlank { "application/octet-stream" }) else null
+            val spans = meta.spans.mapNotNull { span ->
+                val start = span.start - leadingTrim
+                val end = span.end - leadingTrim
+                if (start >= 0 && end <= cleanText.length && start < end) span.copy(start = start, end = end) else null
+            }
+            val postMeta = app.util.parseMeta(cleanText.length, app.util.serializeMeta(meta.copy(spans = spans, file = postFile)))
+            val isDefaultMeta = postMeta.style == app.channelpost.ChannelDetails.DEFAULT && postMeta.spans.isEmpty() && postMeta.file == null && postMeta.section == null
+            val postBlocks = if (isDefaultMeta) "" else app.util.serializeMeta(postMeta)
+            var coverId = ""
+            if (coverBytes != null) {
+                val cover = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x1(coverBytes))
+                coverId = api.uploadPhotoMultipart(cover, "channel_cover_${System.currentTimeMillis()}.jpg").orEmpty()
+                if (coverId.isBlank()) { fail("Ошибка загрузки обложки"); return }
+                main { channelUploadProgress = 0.22f }
+            }
+            var imageId = ""
+            if (imageBytes != null) {
+                val photo = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x2(imageBytes))
+                imageId = api.uploadPhotoMultipart(photo, "channel_${System.currentTimeMillis()}.jpg").orEmpty()
+                if (imageId.isBlank()) { fail("Ошибка загрузки фото"); return }
+                main { channelUploadProgress = 0.35f }
+            }
+            var videoId = ""
+            if (videoUri != null) {
+                val videoSize = app.media2.MediaUtils.querySize(appCtx, videoUri)
+                if (videoSize > 125829120L) { fail("Видео слишком большое для поста (макс 120 МБ)"); return }
+                if (videoSize <= 0L) { fail("Не удалось прочитать видео"); return }
+                main { channelUploadProgress = if (imageId.isBlank()) 0.35f else 0.65f }
+                videoId = api.uploadVideoMultipartStream(
+                    { appCtx.contentResolver.openInputStream(videoUri) ?: throw java.io.FileNotFoundException(videoUri.toString()) },
+                    videoSize, "video.mp4", "video/mp4",
+                ).orEmpty()
+                if (videoId.isBlank()) { fail("Ошибка загрузки видео"); return }
+            }
+            var fileId = ""
+            if (fileUri != null && postFile != null) {
+                main { channelUploadProgress = 0.7f }
+                fileId = api.uploadVideoMultipartStream(
+                    { appCtx.contentResolver.openInputStream(fileUri) ?: throw java.io.FileNotFoundException(fileUri.toString()) },
+                    fileSize, postFile.name, postFile.mime,
+                ).orEmpty()
+                if (fileId.isBlank()) { fail("Ошибка загрузки файла"); return }
+            }
+            main { channelUploadProgress = 0.85f }
+            val resp = api.channelPost(channel.channelId, cleanText, imageId, videoId, coverId, postBlocks, 0, false, 0, fileId, noDownload)
+            val ok = jsonOk(resp)
+            main {
+                channelLoading = false
+                channelUploadProgress = 0f
+                if (ok) { toast = "Пост опубликован"; loadChannelPosts(channel.channelId) } else error = "Ошибка публикации: ${jsonError(resp)}"
+                onResult(ok)
+            }
+        } catch (e: Exception) {
+            fail("Ошибка публикации: ${e.message ?: "network"}")
+        }
+    }
+
+    /** The content kind of discussion group media in the channel key's AAD, also part of its cache key. */
+    fun roomMediaKind(isVideo: Boolean): String = if (isVideo) "room_video" else "room_image"
+
+    /**
+     * Discussion group media [bytes] of [room] made ready to upload: a photo is compressed first;
+     * for an encrypted channel the result is sealed with the channel key (padded when the server
+     * takes padded media). Null when the key is missing or sealing fails.
+     */
+    fun sealRoomMedia(room: Channel, bytes: ByteArray, isVideo: Boolean): SealedRoomMedia? {
+        val plain = if (isVideo) bytes else app.media2.MediaUtils.compressImage(bytes)
+        if (!room.e2eeEnabled) return SealedRoomMedia(plain, plain, 0, 0)
+        if (room.e2eeKeyVersion <= 0) return null
+        val key = app.attachment.GroupCrypto.loadGroupKey(appCtx, "channel", room.channelId, room.e2eeKeyVersion) ?: return null
+        return try {
+            val preflight = runCatching { api.channelE2eeAudience(room.channelId) }.getOrNull()
+            val padded = preflight != null && jsonOk(preflight) && preflight.optBoolean("group_media_padding_v2", false)
+            app.attachment.GroupCrypto.encryptBytes("channel", room.channelId, room.e2eeKeyVersion, roomMediaKind(isVideo), plain, key, padded)
+                ?.let { SealedRoomMedia(it, plain, room.e2eeKeyVersion, if (padded) 2 else 1) }
+        } finally {
+            key.fill(0)
+        }
+    }
+
+    /**
+     * Puts the plain bytes of discussion group media just uploaded as [url] into the channel media
+     * cache, under the key its viewer reads, so the sender's new message shows it without a download.
+     */
+    fun seedChannelRoomMedia(url: String, plain: ByteArray, isVideo: Boolean, version: Int) {
+        val key = "$url|$version|${roomMediaKind(isVideo)}"
+        runCatching {
+            channelMediaDiskCache.withKeyLock(key) {
+                if (isVideo) {
+                    val source = channelMediaDiskCache.tempFile(key, ".part")
+                    source.writeBytes(plain)
+                    channelMediaDiskCache.importVideo(source, key)
+                } else {
+                    channelMediaDiskCache.putOriginalImageBytes(key, plain)
+                }
+            }
+        }
+    }
+
+    // --- stories ---
+    /** The frames of each story (by story id) that were seen on this device. */
+    val storySeenFrames: SnapshotStateMap<String, Set<Int>> = mutableStateMapOf()
+
+    /** The ids of the stories of the last successful load. */
+    var loadedStoryIds by mutableStateOf<Set<String>>(emptySet())
+
+    private var storySeenLoaded = false
+
+    /** Reads the locally seen story frames from the preferences, once. */
+    fun ensureStorySeenLoaded() {
+        if (storySeenLoaded) return
+        storySeenLoaded = true
+        val saved = runCatching { JSONObject(prefs.getString("story_seen_frames", null) ?: "{}") }.getOrNull() ?: return
+        for (id in saved.keys()) {
+            val array = saved.optJSONArray(id) ?: continue
+            storySeenFrames[id] = (0 until array.length()).map { array.optInt(it, -1) }.filter { it >= 0 }.toSet()
+        }
+    }
+
+    /**
+     * A story link as it is stored and opened: trimmed, "https://" added when no scheme is given,
+     * and "" for anything that is not an http(s) address with a host.
+     */
+    fun normalizeStoryLink(raw: String): String {
+        val trimmed = raw.trim()
+        if (trimmed.isEmpty()) return ""
+        val withScheme = if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(trimmed)) trimmed else "https://$trimmed"
+        val uri = runCatching { java.net.URI(withScheme) }.getOrNull() ?: return ""
+        val scheme = uri.scheme?.lowercase()
+        if ((scheme != "http" && scheme != "https") || uri.host.isNullOrBlank()) return ""
+        return withScheme
+    }
+
+    /** The first http(s) address in [text], or "". */
+    fun findFirstStoryLink(text: String): String = Regex("https?://\\S+").find(text)?.value.orEmpty()
+
+    /**
+     * Signs a story manifest as this device of my Garrotec ID: the signature covers
+     * ManifestCodec.buildManifestBytes of the story's scope, key version, my key, [revision],
+     * [text], [links], [emoji] and [frames]; the signer is my account's E2EE key. Null when this
+     * device can't sign (not enrolled).
+     */
+    fun buildStoryManifest(
+        scopeId: String,
+        keyVersion: Int,
+        revision: Int,
+        text: String,
+        links: List<String>,
+        emoji: String,
+        frames: List<app.sorting.Frame>,
+    ): JSONObject? {
+        val bytes = app.sorting.ManifestCodec.buildManifestBytes(scopeId, keyVersion, publicKey, revision, text, links, emoji, frames)
+        val signature = app.garrotec.IdentityManager.signData(appCtx, bytes) ?: return null
+        val signer = myAccountCryptoPub().ifBlank { return null }
+        return app.sorting.storyManifestJson(app.sorting.Manifest(revision, frames, signer, signature))
+    }
+
+    /**
+     * Whether [manifest] was signed over [bytes] by a device of [authorPk]'s Garrotec ID and names
+     * [signerKey], the author's E2EE key, as its signer. A blank key never verifies.
+     */
+    fun verifyStoryManifest(authorPk: String, signerKey: String, manifest: app.sorting.Manifest, bytes: ByteArray): Boolean =
+        authorPk.isNotBlank() && signerKey.isNotBlank() && manifest.signer == signerKey &&
+            app.garrotec.IdentityManager.verifySignature(bytes, authorPk, manifest.signature)
+
+    /** The built-in video sticker shown before the loaded ones; this build ships none. */
+    fun builtInVideoSticker(): StickerItem? = null
+
+    /**
+     * Publishes a new end-to-end encrypted story with [text] and [media] (at most 20 photos and
+     * videos; a link is taken from the text): a fresh story key (version 1) is wrapped for me and
+     * for every member of the story audience, each media item is encrypted with it and uploaded,
+     * and the payload (text, links, emoji and, when this device can sign, the signed manifest of
+     * the frames) is sent encrypted. Stories live 24 hours.
+     */
+    suspend fun postStories(text: String, media: List<StoryUploadItem>) {
+        val selectedMedia = media.take(20)
+        val cleanText = text.trim().take(4000)
+        val cleanLink = normalizeStoryLink(findFirstStoryLink(cleanText))
+        val links = listOfNotNull(cleanLink.takeIf { it.isNotBlank() })
+        if (selectedMedia.isEmpty() && cleanText.isBlank()) {
+            main { setToast("Добавьте фото, текст или ссылку") }
+            return
+        }
+        val myCryptoPub = myAccountCryptoPub()
+        if (myCryptoPub.isBlank()) {
+            main { setToast("История не опубликована: " + e2eeUnavailableReason(publicKey)) }
+            return
+        }
+        val scopeId = java.util.UUID.randomUUID().toString()
+        val keyVersion = 1
+        val key = ByteArray(32).also(java.security.SecureRandom()::nextBytes)
+        main { uploadProgress = 0.05f }
+        try {
+            val audience = runCatching { api.storyE2eeAudience() }.getOrNull()
+            if (!jsonOk(audience)) {
+                main { setToast("Не удалось получить получателей истории: " + (audience?.let { jsonError(it) } ?: "нет связи")) }
+                return
+            }
+            val paddedGroup = audience?.optBoolean("group_media_padding_v2", false) == true
+            val keys = JSONArray()
+            val members = listOf(E2eeAudienceMember(publicKey, myCryptoPub)) + buildList {
+                val array = firstArray(audience, "members", "audience", "items") ?: JSONArray()
+                for (i in 0 until array.length()) {
+                    val m = array.optJSONObject(i) ?: continue
+                    val member = E2eeAudienceMember(firstString(m, "user_pk", "public_key", "pk"), firstString(m, "crypto_pubkey"))
+                    if (member.userPk.isNotBlank() && member.cryptoPubkey.isNotBlank() && member.userPk != publicKey) add(member)
+                }
+            }
+            for (member in members) {
+                val (wrapped, signature) = wrapGroupKeyFor("story", scopeId, keyVersion, member, key) ?: continue
+                keys.put(
+                    JSONObject()
+                        .put("user_pk", member.userPk)
+                        .put("wrapped_key", wrapped)
+                        .put("signature", signature)
+                        .put("issuer_pk", publicKey)
+                        .put("issuer_crypto_pubkey", myCryptoPub)
+                )
+            }
+            if (keys.length() == 0 || !app.attachment.GroupCrypto.storeGroupKey(keyVersion, appCtx, "story", scopeId, key)) {
+                main { setToast("Не удалось подготовить ключ истории") }
+                return
+            }
+            val descriptors = JSONArray()
+            val frames = mutableListOf<app.sorting.Frame>()
+            selectedMedia.forEachIndexed { index, item ->
+                val isVideo = item.type.equals("video", ignoreCase = true)
+                val source = if (isVideo) {
+                    item.videoUri?.let { uri -> runCatching { withContext(Dispatchers.IO, GarrotecViewModelPostStoriesCompressedVideoClosure1x1(this, uri)) }.getOrNull() }
+                        ?: item.photoBytes
+                } else {
+                    item.photoBytes?.let { withContext(Dispatchers.Default, GarrotecViewModelPostStoriesCompressedClosure1x1(it)) }
+                } ?: return@forEachIndexed
+                val kind = if (isVideo) "video" else "image"
+                val encrypted = app.attachment.GroupCrypto.encryptBytes("story", scopeId, keyVersion, kind, source, key, paddedGroup) ?: return@forEachIndexed
+                val fileName = "story_" + System.currentTimeMillis() + ".kgrp"
+                val id = (if (isVideo) api.uploadVideoMultipart(encrypted, fileName, "application/octet-stream") else api.uploadPhotoMultipart(encrypted, fileName)).orEmpty()
+                if (id.isBlank()) return@forEachIndexed
+                val name = item.filename.ifBlank { "story_" + System.currentTimeMillis() + if (isVideo) ".mp4" else ".jpg" }
+                val mime = item.mime.ifBlank { if (isVideo) "video/mp4" else "image/jpeg" }
+                frames += app.sorting.Frame(kind, app.sorting.ManifestCodec.sha256Hex(encrypted))
+                descriptors.put(JSONObject()
+                    .put("type", kind)
+                    .put("media_id", id)
+                    .put(if (isVideo) "video_id" else "image_id", id)
+                    .put("filename", name)
+                    .put("mime", mime))
+                main { uploadProgress = (index + 1).toFloat() / selectedMedia.size * 0.75f + 0.05f }
+            }
+            if (selectedMedia.isNotEmpty() && descriptors.length() == 0 && cleanText.isBlank()) {
+                main { setToast("Не удалось загрузить медиа истории") }
+                return
+            }
+            val payload = JSONObject()
+                .put("text", cleanText)
+                .put("link_url", links.firstOrNull().orEmpty())
+                .put("links", JSONArray(links))
+                .put("emoji", "")
+            buildStoryManifest(scopeId, keyVersion, 1, cleanText, links, "", frames)?.let { payload.put("manifest", it) }
+            val encryptedPayload = app.attachment.GroupCrypto.encryptText("story", scopeId, keyVersion, "payload", payload.toString(), key)
+            if (encryptedPayload == null) {
+                main { setToast("Не удалось зашифровать историю") }
+                return
+            }
+            main { uploadProgress = 0.9f }
+            val response = api.postStory(
+                encryptedPayload, "", "", "", "", descriptors, 24 * 3600,
+                true, scopeId, keyVersion, keys, descriptors.length() > 0, if (paddedGroup) 2 else 1, app.sorting.AudienceMode.ALL.value,
+            )
+            if (!jsonOk(response)) {
+                main { setToast("Не удалось опубликовать историю: " + jsonError(response)) }
+                return
+            }
+            main { setToast("История опубликована") }
+            loadStories()
+        } catch (e: Exception) {
+            main { setToast("Не удалось опубликовать историю") }
+        } finally {
+            key.fill(0)
+            main { uploadProgress = 0f }
+        }
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
