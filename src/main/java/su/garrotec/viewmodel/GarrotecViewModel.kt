@@ -2417,7 +2417,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
      * the vault prefs ("safety:known:<pk>", "safety:changed:<pk>", written when the key is verified):
      * VERIFIED when the verified key is still the key known now, KEY_CHANGED when it was replaced or
      * differs from the key known now, UNVERIFIED when a key is known but was never verified, NO_KEY
-     * when none is known.
+     * when none is known. My own key needs no comparison: VERIFIED once it exists.
      */
     fun keyStatus(pk: String): app.attachment.KeyStatus {
         if (pk.isBlank()) return app.attachment.KeyStatus.NO_KEY
@@ -2426,6 +2426,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val current = (if (pk == publicKey) myAccountCryptoPub() else friendCryptoKeys[pk].orEmpty()).ifBlank { verified.orEmpty() }
         return when {
             current.isBlank() -> app.attachment.KeyStatus.NO_KEY
+            pk == publicKey -> app.attachment.KeyStatus.VERIFIED
             vault.getBoolean("safety:changed:$pk", false) -> app.attachment.KeyStatus.KEY_CHANGED
             verified == null -> app.attachment.KeyStatus.UNVERIFIED
             verified != current -> app.attachment.KeyStatus.KEY_CHANGED
