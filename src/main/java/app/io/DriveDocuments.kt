@@ -140,20 +140,21 @@ object DriveDocuments {
             // With an audit key, reading the source is wrapped for progress tracking; without one
             // the original stream factory is used.
             val auditInput: () -> java.io.InputStream = if (auditKey != null) ({
-                CheckersGame.trackedInput(openInput(), auditKey, size)
+                CountingInputStream(openInput()) { read -> CatalogLoader.updateProgress(read, auditKey, size) }
             }) else openInput
             val encrypted = AttachmentCrypto.encryptFile(c, "garrotec:drive", auditInput, base, size, true)
                 ?: return null
             val meta = DriveCrypto.encryptMeta(docKey, FileMeta(
                 name.ifBlank { "Документ" },
-                encrypted.plainSize,
+                encrypted.plaintextBytes,
                 mime.ifBlank { "application/octet-stream" },
                 DriveCrypto.normalizeFolder(folder)))
-            val uploadSize = encrypted.encryptedSize
-            var progress: ((Long) -> Unit)? = null
+            val uploadSize = encrypted.blobBytes
+            var progress: (Long, Long) -> Unit = { _, _ -> }
             if (auditKey != null) {
-                CheckersGame.begin(auditKey, AuditEntry.UPLOAD, uploadSize)
-                progress = { sent -> CheckersGame.progress(auditKey, sent) }
+                CatalogLoader.setStatus(auditKey, TransferStatus.DOWNLOAD, 0L)
+                CatalogLoader.updateProgress(0L, auditKey, uploadSize)
+                progress = { sent, _ -> CatalogLoader.updateProgress(sent, auditKey, uploadSize) }
             }
             // The server sees only a fixed name, the root folder and a generic MIME type; the real
             // values travel only inside the encrypted meta.
@@ -219,7 +220,7 @@ object DriveDocuments {
      * Возвращает enc_meta или null (нет ключа).
      */
     fun encryptRename(
-        c: Application,
+        c: Context,
         api: GarrotecAPI,
         doc: GarrotecDocument,
         newName: String,
@@ -233,5 +234,28 @@ object DriveDocuments {
             doc.size,
             doc.mime,
             DriveCrypto.normalizeFolder(newFolder.ifBlank { doc.folder })))
+    }
+}
+
+/** Counts the bytes read from [source] and reports the running total to [onRead] after each read that got data. */
+private class CountingInputStream(
+    source: java.io.InputStream,
+    private val onRead: (Long) -> Unit,
+) : java.io.FilterInputStream(source) {
+    private var count = 0L
+
+    override fun read(): Int {
+        val b = super.read()
+        if (b >= 0) onRead(++count)
+        return b
+    }
+
+    override fun read(b: ByteArray, off: Int, len: Int): Int {
+        val n = super.read(b, off, len)
+        if (n > 0) {
+            count += n
+            onRead(count)
+        }
+        return n
     }
 }

@@ -60,7 +60,7 @@ object VideoThumbnails {
                 if (scaled != bitmap) bitmap.recycle()
                 scaled
             } else bitmap
-            TimedFrame(image = out, durationMs = durationMs)
+            TimedFrame(out, durationMs)
         } finally {
             md.release()
         }

@@ -2123,6 +2123,31 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
     }
+
+    // --- docs ---
+    /** Set while [migrateOpenDocuments] runs, so listings that arrive meanwhile start no second migration. */
+    private val openDocsMigrating = java.util.concurrent.atomic.AtomicBoolean(false)
+
+    /**
+     * Moves this account's own plain ("open") documents of the listing [all] into the encrypted Drive, as
+     * GarrotecViewModelLoadDocumentsClosure calls it once the Drive key is there. Shared plain documents stay as they
+     * are (the user encrypts those with encryptSharedDocuments); a plain original is deleted only once its encrypted
+     * copy is stored (DriveDocuments.migrateDocuments). When any document moved, the list is loaded again.
+     */
+    suspend fun migrateOpenDocuments(all: List<GarrotecDocument>, resp: JSONObject) {
+        val open = all.filter {
+            it.isMine && !it.encrypted && it.sharedWith.isEmpty() &&
+                !it.filename.endsWith("document.enc") && !it.filename.endsWith("file.enc")
+        }
+        if (open.isEmpty() || !resp.optBoolean("success")) return
+        if (!openDocsMigrating.compareAndSet(false, true)) return
+        val moved = try {
+            app.io.DriveDocuments.migrateDocuments(appCtx, api, open, includeShared = false)
+        } finally {
+            openDocsMigrating.set(false)
+        }
+        if (moved > 0) loadDocuments()
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

@@ -10,7 +10,7 @@ internal class GarrotecViewModelCreateDocFolder(
 ) {
     suspend fun run() {
         try {
-            val driveKey = DriveKeyStore.loadDriveKey(model.appCtx, model.api)
+            val driveKey = DriveKeyStore.loadOrCreateDriveKey(model.appCtx, model.api)
             val encryptedName = driveKey?.let {
                 DriveCrypto.encryptFolderName(normalized, it)
             }

@@ -15,7 +15,7 @@ internal suspend fun GarrotecViewModel.encryptSharedDocuments(onDone: (Int) -> U
     }
     // Only the parsed documents are kept from the returned pair.
     val docs = DriveDocuments.parseListing(listing, key).first
-    val migrated = DriveDocuments.migrateDocuments(appCtx, api, docs, encryptPlain = true)
+    val migrated = DriveDocuments.migrateDocuments(appCtx, api, docs, includeShared = true)
     main {
         onDocumentsEncrypted(migrated, onDone)
     }

@@ -2,7 +2,7 @@ package su.garrotec.viewmodel
 
 import app.attachment.DriveCrypto
 import app.io.DriveDocuments
-import util.DriveKeyHolder
+import app.util.DriveKeyHolder
 
 internal class GarrotecViewModelLoadDocumentsClosure(
     private val model: GarrotecViewModel,
@@ -12,7 +12,7 @@ internal class GarrotecViewModelLoadDocumentsClosure(
         with(model) {
             try {
                 // keyFile может быть null — тогда миграция открытых документов не выполняется.
-                val keyFile = DriveKeyHolder.keyFor(appCtx, api)
+                val keyFile = DriveKeyHolder.getDriveKey(appCtx, api)
                 val resp = api.listDocuments(null)
                 if (!resp.optBoolean("success")) { main { docsLoading = false }; return }
                 val (all, folders) = DriveDocuments.parseListing(resp, keyFile)

@@ -14,7 +14,7 @@ internal class GarrotecViewModelLoadLegacyMediaStreamClosure(
             if (videoId.isNotBlank() &&
                 (msg?.videoId.orEmpty().isNotBlank() ||
                     msg?.mediaVideoId.orEmpty().isNotBlank() ||
-                    msg?.isVideoMessage() == true)
+                    msg?.isVideoMessage == true)
             ) {
                 val url = viewModel.api.buildVideoStreamUrl(videoId)
                 viewModel.main { streamLegacyMediaUrl(url) { onDone(it) } }

@@ -23,7 +23,7 @@ internal class GarrotecViewModelLoadVideoPosterClosure3x1(
         // The finally block deletes the temporary file even when thumbnail extraction throws; a
         // null thumbnail is returned without being cached or marked as failed.
         try {
-            return VideoThumbnails.extractThumbnail(file)?.also { model.videoPosterCache[key] = it }
+            return VideoThumbnails.extractThumbnail(file)?.also { model.videoPosterCache[key] = it.frame }
         } finally {
             file.delete()
         }

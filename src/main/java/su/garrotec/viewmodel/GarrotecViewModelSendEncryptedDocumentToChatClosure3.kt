@@ -55,3 +55,15 @@ internal class GarrotecViewModelSendEncryptedDocumentToChatClosure3(
         }
     }
 }
+
+/** All bytes of this stream when there are at most [maxBytes] of them, else null (a longer document is not sent). */
+private fun InputStream.readBytesLimited(maxBytes: Int): ByteArray? {
+    val out = java.io.ByteArrayOutputStream()
+    val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+    while (true) {
+        val n = read(buffer)
+        if (n < 0) return out.toByteArray()
+        if (out.size() + n > maxBytes) return null
+        out.write(buffer, 0, n)
+    }
+}

@@ -29,7 +29,7 @@ internal class GarrotecViewModelUploadDocumentClosure(
                 // a JSONObject.
                 val json = DriveDocuments.uploadDocument(
                     appCtx, api, { openByteStream(fileBytes) }, fileBytes.size.toLong(),
-                    filename, folder, mimeType, clientId = null) ?: JSONObject().put("success", false)
+                    filename, folder, mimeType, auditKey = null) ?: JSONObject().put("success", false)
                     .put("error", "не удалось зашифровать")
                 val ok = json.optBoolean("success")
                 // optString returns "" when doc_id is absent, so docId is never null here.

@@ -39,7 +39,7 @@ internal class GarrotecViewModelUploadDocumentStreamClosure(
                 val json = try {
                     DriveDocuments.uploadDocument(
                         appCtx, api, openInput, sizeBytes,
-                        filename, folder, mimeType, clientId = trackId)
+                        filename, folder, mimeType, auditKey = trackId)
                 } finally {
                     // finally removes the entry even when the upload throws; the elvis then
                     // applies only to a null result.
