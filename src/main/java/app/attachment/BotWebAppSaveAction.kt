@@ -16,15 +16,15 @@ internal class BotWebAppSaveAction(private val kind: Int) : Function3<Context, S
                 if (m == "garrotec:drive") {
                     val driveKey = DriveKeyHolder.key
                     if (driveKey != null) {
-                        val fileKey = Historical.deriveKey("file", driveKey)
+                        val fileKey = DriveCrypto.deriveKey("file", driveKey)
                         try {
                             // A random 12-byte nonce is prepended to the ciphertext.
                             val nonce = ByteArray(12)
-                            Historical.random.nextBytes(nonce)
+                            DriveCrypto.random.nextBytes(nonce)
                             // Output is the prefix followed by the encoded nonce joined to the
                             // ciphertext; decryption strips the same prefix.
-                            return "\uD83D\uDD10DK1:" + Historical.encoder.encodeToString(
-                                nonce + Historical.encrypt(fileKey, nonce, blob, "garrotec-drive-file/1")
+                            return "\uD83D\uDD10DK1:" + DriveCrypto.base64Encoder.encodeToString(
+                                DriveCrypto.encryptAesGcm("garrotec-drive-file/1", fileKey, nonce, blob)
                             )
                         } finally {
                             // The derived key is zeroed in finally, so it is wiped on success and
@@ -48,10 +48,10 @@ internal class BotWebAppSaveAction(private val kind: Int) : Function3<Context, S
                     val driveKey = DriveKeyHolder.key
                     if (driveKey != null) {
                         if (!stored.startsWith("\uD83D\uDD10DK1:")) return null
-                        val fileKey = Historical.deriveKey("file", driveKey)
+                        val fileKey = DriveCrypto.deriveKey("file", driveKey)
                         try {
-                            val raw = Historical.decoder.decode(stored.removePrefix("\uD83D\uDD10DK1:"))
-                            return Historical.decrypt("garrotec-drive-file/1", fileKey, raw)
+                            val raw = DriveCrypto.base64Decoder.decode(stored.removePrefix("\uD83D\uDD10DK1:"))
+                            return DriveCrypto.decryptAesGcm("garrotec-drive-file/1", fileKey, raw)
                         } catch (e: Exception) {
                             // Bad encoding or a failed decryption returns null rather than
                             // throwing.
