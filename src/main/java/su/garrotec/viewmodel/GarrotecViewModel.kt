@@ -833,7 +833,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun botAppArchive(media: String) {
         val botPk = currentChatId.orEmpty()
         val title = currentChatName
-        viewModelScope.launch { GarrotecViewModelOpenBotAppClosure(this@GarrotecViewModel, media, title, botPk, false).invoke(this) }
+        viewModelScope.launch { TODO() }
     }
 
     /** Takes back everything granted to the bot program [media]: its tools, and its passport shows again. */
@@ -909,7 +909,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val key = videoPosterKey(message)
         cachedVideoPoster(message)?.let { return it }
         if (key in videoPosterFailed) return null
-        return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
+        return withContext(Dispatchers.IO) { TODO() }
     }
 
     /**
@@ -1299,11 +1299,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- loading from the server (each job writes its state back through main) ----
 
-    fun loadFriends() { io(GarrotecViewModelLoadFriendsClosure(this)) }
-    fun loadStories() { io(GarrotecViewModelLoadStoriesClosure(this)) }
+    fun loadFriends() { io(TODO()) }
+    fun loadStories() { io(TODO()) }
     fun loadBots() { io(GarrotecViewModelLoadBotsClosure(this)) }
     fun loadMyProfile() { io(GarrotecViewModelLoadMyProfileClosure(this)) }
-    fun loadMyStickers() { io(GarrotecViewModelLoadMyStickersClosure(this)) }
+    fun loadMyStickers() { io(TODO()) }
     fun loadMyTrustRequests() { io(GarrotecViewModelLoadMyTrustRequestsClosure(this)) }
     fun searchPublicBots(query: String) { io(GarrotecViewModelSearchPublicBotsClosure(this, query)) }
     fun loadUserProfile(userPk: String, onResult: (UserProfile?) -> Unit) {
@@ -1318,7 +1318,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /** The documents of [folder] (all folders when null); by default the folder on screen. */
-    fun loadDocuments(folder: String? = currentDocFolder) { io(GarrotecViewModelLoadDocumentsClosure(this, folder)) }
+    fun loadDocuments(folder: String? = currentDocFolder) { io(TODO()) }
 
     // ---- channels ----
     /** The channel whose posts were loaded last, and the open channel's posts. */
@@ -1343,7 +1343,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- stories ----
     fun loadStoryReactions(story: Story, onResult: (List<Pair<String, String>>) -> Unit) {
-        io(GarrotecViewModelLoadStoryReactionsClosure(story, this, onResult))
+        io(TODO())
     }
 
     // ---- bots ----
@@ -1447,11 +1447,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun sendPhoto(bytes: ByteArray, viewOnce: Boolean = false, caption: String = "") {
         val fk = currentChatId ?: return
-        io(GarrotecViewModelSendPhotoClosure(this, viewOnce, fk, caption, bytes))
+        io(TODO())
     }
     fun sendVideo(uri: Uri, viewOnce: Boolean = false, caption: String = "") {
         val fk = currentChatId ?: return
-        io(GarrotecViewModelSendVideoClosure(this, uri, viewOnce, fk, caption))
+        io(TODO())
     }
 
     /** Sends my document [docId] to chat [fk]; the same document is not sent twice at once. */

@@ -86,7 +86,7 @@ class GarrotecViewModelConnectWsClosure1x1(private val viewModel: GarrotecViewMo
                     )
                     viewModel.viewModelScope.launch(
                         Dispatchers.Main,
-                        block = GarrotecViewModelConnectWsOnMessageClosure1x1x12(viewModel, answer)
+                        block = TODO()
                     )
                 }
                 "scroll_to" -> {
@@ -247,7 +247,7 @@ class GarrotecViewModelConnectWsClosure1x1(private val viewModel: GarrotecViewMo
                     )
                     viewModel.viewModelScope.launch(
                         Dispatchers.Main,
-                        block = GarrotecViewModelConnectWsOnMessageClosure1x1x15(viewModel, sig)
+                        block = TODO()
                     )
                 }
 

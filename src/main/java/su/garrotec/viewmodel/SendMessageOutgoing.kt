@@ -19,7 +19,5 @@ internal suspend fun sendMessageOutgoing(
     timerSec: Int,
     replyToId: String?,
 ) {
-    GarrotecViewModelSendMessageClosure1x1(
-        channel, msg, sender, fk, prepared, model, text, generation, scope, timerSec, replyToId,
-    ).invoke()
+    TODO()
 }
