@@ -833,7 +833,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun botAppArchive(media: String) {
         val botPk = currentChatId.orEmpty()
         val title = currentChatName
-        viewModelScope.launch { GarrotecViewModelOpenBotAppClosure(this@GarrotecViewModel, media, title, botPk, false).invoke(this) }
+        viewModelScope.launch { TODO() }
     }
 
     /** Takes back everything granted to the bot program [media]: its tools, and its passport shows again. */
@@ -909,7 +909,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val key = videoPosterKey(message)
         cachedVideoPoster(message)?.let { return it }
         if (key in videoPosterFailed) return null
-        return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
+        return withContext(Dispatchers.IO) { TODO() }
     }
 
     /**
@@ -1299,11 +1299,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- loading from the server (each job writes its state back through main) ----
 
-    fun loadFriends() { io(GarrotecViewModelLoadFriendsClosure(this)) }
-    fun loadStories() { io(GarrotecViewModelLoadStoriesClosure(this)) }
+    fun loadFriends() { io(TODO()) }
+    fun loadStories() { io(TODO()) }
     fun loadBots() { io(GarrotecViewModelLoadBotsClosure(this)) }
     fun loadMyProfile() { io(GarrotecViewModelLoadMyProfileClosure(this)) }
-    fun loadMyStickers() { io(GarrotecViewModelLoadMyStickersClosure(this)) }
+    fun loadMyStickers() { io(TODO()) }
     fun loadMyTrustRequests() { io(GarrotecViewModelLoadMyTrustRequestsClosure(this)) }
     fun searchPublicBots(query: String) { io(GarrotecViewModelSearchPublicBotsClosure(this, query)) }
     fun loadUserProfile(userPk: String, onResult: (UserProfile?) -> Unit) {
@@ -1318,7 +1318,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /** The documents of [folder] (all folders when null); by default the folder on screen. */
-    fun loadDocuments(folder: String? = currentDocFolder) { io(GarrotecViewModelLoadDocumentsClosure(this, folder)) }
+    fun loadDocuments(folder: String? = currentDocFolder) { io(TODO()) }
 
     // ---- channels ----
     /** The channel whose posts were loaded last, and the open channel's posts. */
@@ -1343,7 +1343,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- stories ----
     fun loadStoryReactions(story: Story, onResult: (List<Pair<String, String>>) -> Unit) {
-        io(GarrotecViewModelLoadStoryReactionsClosure(story, this, onResult))
+        io(TODO())
     }
 
     // ---- bots ----
@@ -1447,11 +1447,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun sendPhoto(bytes: ByteArray, viewOnce: Boolean = false, caption: String = "") {
         val fk = currentChatId ?: return
-        io(GarrotecViewModelSendPhotoClosure(this, viewOnce, fk, caption, bytes))
+        io(TODO())
     }
     fun sendVideo(uri: Uri, viewOnce: Boolean = false, caption: String = "") {
         val fk = currentChatId ?: return
-        io(GarrotecViewModelSendVideoClosure(this, uri, viewOnce, fk, caption))
+        io(TODO())
     }
 
     /** Sends my document [docId] to chat [fk]; the same document is not sent twice at once. */
@@ -2411,6 +2411,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             else -> app.attachment.KeyStatus.VERIFIED
         }
     }
+
     // --- mesh ---
     /**
      * The mesh transport (Bluetooth and Wi-Fi Direct). Its callbacks come on its own threads, so
@@ -2604,6 +2605,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Base64 characters per media chunk, and the most chunks a manifest may announce (as the mesh parser checks). */
     private val MESH_MEDIA_CHUNK_CHARS = 8192
     private val MESH_MEDIA_MAX_CHUNKS = 1536
+
     // --- stories ---
     /** The frames of each story (by story id) that were seen on this device. */
     val storySeenFrames: SnapshotStateMap<String, Set<Int>> = mutableStateMapOf()
@@ -2787,6 +2789,31 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             key.fill(0)
             main { uploadProgress = 0f }
         }
+    }
+
+    // --- docs ---
+    /** Set while [migrateOpenDocuments] runs, so listings that arrive meanwhile start no second migration. */
+    private val openDocsMigrating = java.util.concurrent.atomic.AtomicBoolean(false)
+
+    /**
+     * Moves this account's own plain ("open") documents of the listing [all] into the encrypted Drive, as
+     * GarrotecViewModelLoadDocumentsClosure calls it once the Drive key is there. Shared plain documents stay as they
+     * are (the user encrypts those with encryptSharedDocuments); a plain original is deleted only once its encrypted
+     * copy is stored (DriveDocuments.migrateDocuments). When any document moved, the list is loaded again.
+     */
+    suspend fun migrateOpenDocuments(all: List<GarrotecDocument>, resp: JSONObject) {
+        val open = all.filter {
+            it.isMine && !it.encrypted && it.sharedWith.isEmpty() &&
+                !it.filename.endsWith("document.enc") && !it.filename.endsWith("file.enc")
+        }
+        if (open.isEmpty() || !resp.optBoolean("success")) return
+        if (!openDocsMigrating.compareAndSet(false, true)) return
+        val moved = try {
+            app.io.DriveDocuments.migrateDocuments(appCtx, api, open, includeShared = false)
+        } finally {
+            openDocsMigrating.set(false)
+        }
+        if (moved > 0) loadDocuments()
     }
 }
 
