@@ -86,7 +86,7 @@ class GarrotecViewModelConnectWsClosure1x1(private val viewModel: GarrotecViewMo
                     )
                     viewModel.viewModelScope.launch(
                         Dispatchers.Main,
-                        block = TODO()
+                        block = GarrotecViewModelConnectWsOnMessageClosure1x1x12(viewModel, answer)
                     )
                 }
                 "scroll_to" -> {
@@ -247,7 +247,7 @@ class GarrotecViewModelConnectWsClosure1x1(private val viewModel: GarrotecViewMo
                     )
                     viewModel.viewModelScope.launch(
                         Dispatchers.Main,
-                        block = TODO()
+                        block = GarrotecViewModelConnectWsOnMessageClosure1x1x15(viewModel, sig)
                     )
                 }
 

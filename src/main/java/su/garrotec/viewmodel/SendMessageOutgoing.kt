@@ -19,5 +19,7 @@ internal suspend fun sendMessageOutgoing(
     timerSec: Int,
     replyToId: String?,
 ) {
-    TODO()
+    GarrotecViewModelSendMessageClosure1x1(
+        channel, msg, sender, fk, prepared, model, text, generation, scope, timerSec, replyToId,
+    ).invoke()
 }
