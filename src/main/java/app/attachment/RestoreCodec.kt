@@ -21,6 +21,9 @@ object RestoreCodec {
 
     private val random = SecureRandom()
 
+    /** The words a backup phrase is made of: the BIP39 English list, 2048 words. */
+    val wordList: List<String> by lazy { org.web3j.crypto.MnemonicUtils.getWords() }
+
     /** Lowercase words separated by single spaces. */
     fun normalize(phrase: String): String =
         phrase.trim().lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }.joinToString(" ")

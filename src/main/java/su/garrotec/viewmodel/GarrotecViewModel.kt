@@ -657,7 +657,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var invoiceActionMessage by mutableStateOf("")
         @JvmName("assignInvoiceActionMessage") set
     fun setInvoiceActionMessage(value: String) { invoiceActionMessage = value }
-    val invoiceIssueRequests: MutableMap<String, Long> = HashMap()
+    val invoiceIssueRequests: MutableMap<String, String> = HashMap()
 
     var paymentAccount by mutableStateOf(PaymentAccount(false))
         @JvmName("assignPaymentAccount") set
