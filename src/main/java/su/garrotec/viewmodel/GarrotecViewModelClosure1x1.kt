@@ -1,6 +1,6 @@
 package su.garrotec.viewmodel
 
-import app.media2.FavoriteEntry
+import app.media2.Entry as FavoriteEntry
 import app.media2.FavoriteVault
 import java.io.File
 
@@ -11,7 +11,7 @@ internal class GarrotecViewModelClosure1x1(
     private val messageId: String,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        val appCtx = model.appCtx
+        val appCtx = model.getApplication<android.app.Application>()
         // Holding the FavoriteVault lock over load, delete and save keeps another writer from
         // saving a list in between and restoring these entries.
         synchronized(FavoriteVault) {

@@ -1,7 +1,7 @@
 package su.garrotec.viewmodel
 
 import android.content.Context
-import app.media2.FavoriteEntry
+import app.media2.Entry as FavoriteEntry
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
