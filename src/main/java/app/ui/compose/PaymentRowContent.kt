@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import theme.primaryColor
+import app.ui.compose.AppTheme.Palette.primaryColor
 
 val PaymentRowContent: @Composable () -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
