@@ -68,6 +68,7 @@ object BlobPadding {
         }
     }
 
+    @JvmName("readLengthPrefix")
     fun ByteArray.readLength(): Long = ByteBuffer.wrap(this, 0, PREFIX_BYTES).long
 
     /** The 8-byte big-endian length prefix read back from [bytes]. */

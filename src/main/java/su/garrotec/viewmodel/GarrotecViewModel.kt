@@ -523,6 +523,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("assignChannels") set
     fun setChannels(value: List<Channel>) { channels = value }
     var currentChannel by mutableStateOf<Channel?>(null)
+        @JvmName("assignCurrentChannel") set
     /** An open channel has no end-to-end encryption: its posts go out as plain text. */
     fun isOpenChannel(channel: Channel): Boolean = !channel.e2eeEnabled
     var channelLoading by mutableStateOf(false)
@@ -570,6 +571,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var botsLoading by mutableStateOf(false)
     var publicBotsLoading by mutableStateOf(false)
     var selectedBotToken by mutableStateOf("")
+        @JvmName("assignSelectedBotToken") set
     var botMiniApp by mutableStateOf<BotWebAppSession?>(null)
     fun closeBotMiniApp() { botMiniApp = null }
     fun closeBotWebApp() { botMiniApp = null }

@@ -20,6 +20,7 @@ fun isRejectedStickerReference(resp: JSONObject?): Boolean {
     return "sticker" in error && ("not_found" in error || "not found" in error || "invalid" in error || "unknown" in error)
 }
 
+@JvmName("isRejectedStickerReferenceOf")
 fun JSONObject?.isRejectedStickerReference(): Boolean = isRejectedStickerReference(this)
 
 /**
