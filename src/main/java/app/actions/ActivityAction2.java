@@ -58,7 +58,7 @@ public final class ActivityAction2 implements Function0 {
                 } else {
                     // Otherwise the missing permissions are requested, and the pending call stays
                     // set for whoever handles the launcher result.
-                    activity2.permissionLauncher.launch(list2.toArray(new String[0]));
+                    activity2.permissionLauncher.launch((String[]) list2.toArray(new String[0]));
                 }
                 return Unit.INSTANCE;
             }

@@ -5,16 +5,14 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import app.attachment.CryptoManager
 import org.json.JSONArray
-import su.garrotec.viewmodel.StringFlagStep
-import su.garrotec.viewmodel.ViewModelArgDispatcher
 
 object ChatFavorites {
 
     @Volatile
-    var chatViewModel: StringFlagStep? = null
+    var chatViewModel: ((Any?, Any?, Any?) -> Any?)? = null
 
     @Volatile
-    var playerViewModel: ViewModelArgDispatcher? = null
+    var playerViewModel: ((Any?) -> Any?)? = null
 
     val counter: MutableIntState = mutableIntStateOf(0)
     /**
