@@ -54,6 +54,8 @@ object AppColors {
     val divider = app.theme.ThemeAccents.outline
 
     val warning = app.theme.ThemeAccents.warning
+    @JvmStatic
+    @get:JvmName("dangerColor")
     val dangerColor = app.theme.ThemeAccents.error
     val declineBackground = app.theme.ThemeAccents.error
     val acceptBackground = app.theme.ThemeAccents.accentGreen

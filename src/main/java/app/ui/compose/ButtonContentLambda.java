@@ -106,7 +106,7 @@ public final class ButtonContentLambda implements Function2 {
                     // The button is disabled while a chat deletion is running so a second delete
                     // cannot start.
                     boolean enabled = !garrotecViewModel.getChatDeletionInProgress();
-                    ButtonColors colors = ComposeJvmCalls.buttonColors_ro_MJ88(AppColors.dangerColor, 0L, 0L, 0L, composer, ButtonDefaults.$stable << 12, 14);
+                    ButtonColors colors = ComposeJvmCalls.buttonColors_ro_MJ88(AppColors.dangerColor(), 0L, 0L, 0L, composer, ButtonDefaults.$stable << 12, 14);
                     composer.startReplaceGroup(497181925);
                     boolean viewModelChanged = composer.changedInstance(garrotecViewModel);
                     MutableState showFilePicker = this.$showFilePicker$delegate;
@@ -146,7 +146,7 @@ public final class ButtonContentLambda implements Function2 {
                     boolean stateChanged = composer.changed(showFilePicker);
                     Object rememberedValue = composer.rememberedValue();
                     if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
-                        rememberedValue = new StateAction(4, showFilePicker);
+                        rememberedValue = new SetStateAction(4, showFilePicker);
                         composer.updateRememberedValue(rememberedValue);
                     }
                     Function0 onClick = (Function0) rememberedValue;
@@ -182,7 +182,7 @@ public final class ButtonContentLambda implements Function2 {
                     Function0 onClick = (Function0) rememberedValue;
                     composer.endReplaceGroup();
                     // The false argument disables this icon button regardless of the handler.
-                    IconButtonKt.IconButton(onClick, null, false, null, null, (Function2) IconContents.actionIcon, composer, 196608, 30);
+                    IconButtonKt.IconButton(onClick, null, false, null, null, (Function2) ClearSearchIconLambda.instance, composer, 196608, 30);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -26,7 +26,7 @@ public final class ScreenStateSetter implements Function0 {
         switch (mode) {
             case 0:
                 // Switches the input mode to phrase entry.
-                state.setValue(InputMode.PHRASE);
+                state.setValue(BackupPhase.WRITE);
                 return Unit.INSTANCE;
             case 1:
                 state.setValue(Boolean.FALSE);
