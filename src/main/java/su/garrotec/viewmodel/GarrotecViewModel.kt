@@ -2948,6 +2948,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (moved > 0) loadDocuments()
     }
 
+
+    // Last in the class, so every field above is set: the stored account signs in as the app starts
+    // (with none, the checking flag clears and the app shows registration and login).
+    init {
+        autoLogin(false)
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

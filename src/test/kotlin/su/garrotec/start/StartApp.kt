@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The start command: starts the app as Android does, through its own Application and the launcher
@@ -62,6 +63,10 @@ object AppStart {
      */
     fun launch(server: String): ActivityController<out Activity> {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // Frames come every 16 ms of the looper's clock, as on a 60 Hz screen, only as the clock moves:
+        // the app's endless animations would otherwise keep drawing frames without end.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         if (server.isNotBlank()) CryptoManager.setServerUrl(app, server)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
