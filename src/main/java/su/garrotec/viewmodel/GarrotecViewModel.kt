@@ -31,10 +31,22 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import app.attachment.CryptoManager
+import su.garrotec.network.GarrotecAPI
+import su.garrotec.notification.GarrotecPushService
+import su.garrotec.call.CallForegroundService
 import android.content.Intent
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
+import su.garrotec.viewmodel.ensureE2eeIdentity as ensureE2eeIdentityNow
+import su.garrotec.viewmodel.loadChannels as loadChannelsNow
+import su.garrotec.viewmodel.loadChessGame as loadChessGameNow
+import su.garrotec.viewmodel.loadCheckersGame as loadCheckersGameNow
+import su.garrotec.viewmodel.setMyProfileVideo as setMyProfileVideoNow
+import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLocalNow
+import su.garrotec.viewmodel.loadChatPhotoBytes as loadChatPhotoBytesNow
+import su.garrotec.viewmodel.loadChatPhotoBitmap as loadChatPhotoBitmapNow
+import su.garrotec.viewmodel.loadChatVoiceBytes as loadChatVoiceBytesNow
 import android.net.Uri
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -403,14 +415,46 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         profileVideoUris[videoId]?.takeIf { uri -> Uri.parse(uri).path?.let { File(it).isFile } == true }
     fun rememberProfileVideo(videoId: String, uri: String) { profileVideoUris[videoId] = uri }
 
+    /** Signed stream URLs of a video and of other media on the server. */
+    fun getVideoStreamUrl(videoId: String): String = api.buildVideoStreamUrl(videoId)
+    fun getMediaUrl(mediaId: String): String = api.buildMediaUrl(mediaId)
+
     /** Profile and channel covers, encrypted on disk by cover id or URL. */
     val profileCoverDiskCache: app.media2.ProfileCoverCache by lazy { app.media2.ProfileCoverCache(application) }
     private val profileCoverBitmaps = LruCache<String, Bitmap>(6)
 
+    /** The cover [coverUrl] (an id or URL): from memory, else the disk cache, else downloaded and cached. */
+    suspend fun loadProfileCoverBitmap(coverUrl: String): Bitmap? {
+        if (coverUrl.isBlank()) return null
+        profileCoverBitmaps.get(coverUrl)?.let { return it }
+        return withContext(Dispatchers.IO) {
+            val bytes = profileCoverDiskCache.get(coverUrl)
+                ?: runCatching {
+                    val path = if (coverUrl.startsWith("http") || coverUrl.startsWith("/")) coverUrl else "/api/media/$coverUrl"
+                    api.fetchFreshSignedMediaBytes(path)
+                }.getOrNull()?.also { profileCoverDiskCache.put(coverUrl, it) }
+                ?: return@withContext null
+            runCatching { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
+                ?.also { profileCoverBitmaps.put(coverUrl, it) }
+        }
+    }
     val videoPosterCache: MutableMap<String, Bitmap> = java.util.concurrent.ConcurrentHashMap()
     val videoPosterFailed: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
     val channelImageCache = LruCache<String, Bitmap>(48)
     val channelVideoFrameCache = LruCache<String, Bitmap>(48)
+
+    /**
+     * The avatar [mediaId] (avatars are not end-to-end encrypted, as ChannelNotificationMedia
+     * loads them too): from the avatar cache's memory, else downloaded and kept in the cache.
+     */
+    suspend fun loadAvatarBitmap(mediaId: String): Bitmap? {
+        if (mediaId.isBlank()) return null
+        avatarDiskCache.hashKey(mediaId)?.let { key -> avatarDiskCache.lruCache.get(key)?.let { return it } }
+        return withContext(Dispatchers.IO) {
+            runCatching { api.fetchBitmap(api.buildMediaUrl(mediaId)) }.getOrNull()
+                ?.also { avatarDiskCache.put(mediaId, it) }
+        }
+    }
 
     // ---- avatar ids ----
     /** The key the avatar ids of a [kind] ("user", "channel") with [id] are kept under; mine are kept under "self". */
@@ -452,10 +496,34 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Keys of document sends in progress, so one document is not sent twice at once. */
     val documentSendInFlight: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
+    /** The peer declined my call [data] ("call_id"): the call screen closes and the call service stops. */
+    fun onCallDeclined(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank() || activeCall?.callId != callId) return
+        activeCall = null
+        call.CallEndChecker.rejectCallIfMatches(callId, "declined")
+        stopCallForegroundService()
+        toast = "Звонок отклонён"
+    }
+
+    /** The peer ended call [data] ("call_id", "reason"), ringing or in progress: its screen closes and the call service stops. */
+    fun onCallEnded(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        if (callId.isBlank()) return
+        if (incomingCall?.callId == callId) incomingCall = null
+        if (activeCall?.callId == callId) {
+            activeCall = null
+            stopCallForegroundService()
+        }
+        call.CallEndChecker.rejectCallIfMatches(callId, data["reason"].orEmpty().ifBlank { "remote_ended" })
+    }
+
     // ---- channels ----
     var channels by mutableStateOf<List<Channel>>(emptyList())
         @JvmName("assignChannels") set
     fun setChannels(value: List<Channel>) { channels = value }
+    var currentChannel by mutableStateOf<Channel?>(null)
+        @JvmName("assignCurrentChannel") set
     /** An open channel has no end-to-end encryption: its posts go out as plain text. */
     fun isOpenChannel(channel: Channel): Boolean = !channel.e2eeEnabled
     var channelLoading by mutableStateOf(false)
@@ -502,6 +570,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val publicBots: SnapshotStateList<GarrotecBot> = mutableStateListOf()
     var botsLoading by mutableStateOf(false)
     var publicBotsLoading by mutableStateOf(false)
+    var selectedBotToken by mutableStateOf("")
+        @JvmName("assignSelectedBotToken") set
     var botMiniApp by mutableStateOf<BotWebAppSession?>(null)
     fun closeBotMiniApp() { botMiniApp = null }
     fun closeBotWebApp() { botMiniApp = null }
@@ -550,6 +620,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         botMiniApp = BotWebAppSession(bot.id, bot.name.ifBlank { bot.username }, bot.username, url)
     }
 
+    /** The hosts of the app's own servers, which bot web apps may reach. */
+    fun trustedServerHosts(): List<String> =
+        api.serverList.mapNotNull { runCatching { Uri.parse(it).host }.getOrNull()?.takeIf { h -> h.isNotBlank() } }.distinct()
+
     val myStickers: SnapshotStateList<StickerItem> = mutableStateListOf()
 
     val myMiniApps: SnapshotStateList<MiniAppSummary> = mutableStateListOf()
@@ -585,7 +659,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var invoiceActionMessage by mutableStateOf("")
         @JvmName("assignInvoiceActionMessage") set
     fun setInvoiceActionMessage(value: String) { invoiceActionMessage = value }
-    val invoiceIssueRequests: MutableMap<String, Long> = HashMap()
+    val invoiceIssueRequests: MutableMap<String, String> = HashMap()
 
     var paymentAccount by mutableStateOf(PaymentAccount(false))
         @JvmName("assignPaymentAccount") set
@@ -602,6 +676,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     val trustRequests: SnapshotStateMap<String, TrustRequest> = mutableStateMapOf()
     fun trustRequestFor(kind: String, subjectId: String): TrustRequest? =
         trustRequests[TrustUtils.makeKey(kind, subjectId)]
+
+    /** Asks the server again for the verification mark of bot or channel [subjectId] ([kind] "bot" or "channel"). */
+    fun refreshTrust(kind: String, subjectId: String) {
+        trustAskedAt.remove(TrustUtils.makeKey(kind, subjectId))
+        val bots = if (kind == "bot") listOf(subjectId) else emptyList()
+        val channels = if (kind == "channel") listOf(subjectId) else emptyList()
+        if (bots.isEmpty() && channels.isEmpty()) return
+        io { ensureTrust(bots, channels) }
+    }
 
     // ---- calls ----
     var incomingCall by mutableStateOf<IncomingCallData?>(null)
@@ -677,6 +760,24 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- screens' calls ----
 
+    /** The open bot web app [session] sends [payload] to its bot (GarrotecViewModelSendBotWebAppDataClosure). */
+    fun sendBotAppMessage(session: BotWebAppSession, payload: String) {
+        io(GarrotecViewModelSendBotWebAppDataClosure(session.botPk, payload, this))
+    }
+
+    /** The open bot program calls [method] of its bot with [params]; the bot gets it as a GARROTEC_APP_V1 message. */
+    fun callBotAppMethod(method: String, params: JSONObject) {
+        val session = botMiniApp ?: return
+        val envelope = "GARROTEC_APP_V1\n" + JSONObject()
+            .put("type", "call")
+            .put("app", session.bundleMedia)
+            .put("method", method)
+            .put("params", params)
+            .put("from", username)
+            .put("sent_at", System.currentTimeMillis())
+        io(GarrotecViewModelSendBotAppCallClosure(this, envelope, session.botPk))
+    }
+
     /** Tools granted for good are not asked again; bumped on every change so the permissions list recomposes. */
     var botAppGrantsVersion by mutableStateOf(0)
 
@@ -709,6 +810,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** A bot asks for [tool] with [args]; the user's answer goes back to the bot as a "tool_result" call. */
+    fun requestBotTool(tool: String, args: JSONObject) {
+        askBotTool(tool, args) { allowed ->
+            callBotAppMethod("tool_result", JSONObject().put("tool", tool).put("allowed", allowed))
+        }
+    }
+
     fun allowBotTools() = allowBotTool()
     fun declineBotTools() = denyBotTool()
 
@@ -723,6 +831,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         botAppGrantsVersion++
     }
 
+    /** Opens the bot program packed as media [media] for the open chat's bot (GarrotecViewModelOpenBotAppClosure). */
+    fun botAppArchive(media: String) {
+        val botPk = currentChatId.orEmpty()
+        val title = currentChatName
+        viewModelScope.launch { GarrotecViewModelOpenBotAppClosure(this@GarrotecViewModel, media, title, botPk, false).invoke(this) }
+    }
+
     /** Takes back everything granted to the bot program [media]: its tools, and its passport shows again. */
     fun revokeBotApp(media: String) {
         val grants = BotToolGrants(appCtx)
@@ -732,12 +847,56 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         toast = "Разрешения программы отозваны"
     }
 
+    // -- games --
+    fun loadChessIfNeeded() {
+        if (chessLoading || currentChatId == null) return
+        chessLoading = true
+        chessError = ""
+        loadChessGame()
+    }
+
+    /** Accepts or declines the chess game offered to me by the open chat's peer. */
+    fun respondChessGame(accept: Boolean) {
+        val fk = currentChatId ?: return
+        chessLoading = true
+        io {
+            val state = runCatching { api.chessState(fk) }.getOrNull()
+            val gameId = state?.optJSONObject("game")?.optString("id").orEmpty()
+            val r = if (gameId.isBlank()) state else runCatching { api.respondChessGame(gameId, accept) }.getOrNull()
+            if (gameId.isNotBlank() && jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+
     /** The moves my side may make on the open checkers board (CheckersLegalMoves.kt). */
     fun checkersLegalMoves(): List<app.chess.ui.CheckersMove> {
         val game = checkersGame ?: return emptyList()
         val color = game.myColor.ifBlank { if (game.redPk == publicKey) "red" else "blue" }
         return checkersLegalMovesOf(game, color)
     }
+
+    /** Sends [move] to the server; its reply's game is shown, else the game reloads. */
+    fun playCheckersMove(move: app.chess.ui.CheckersMove) {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.moveCheckers(gameId, move.from, move.to) }.getOrNull()
+            val game = r?.optJSONObject("game")
+            when {
+                jsonOk(r) && game != null -> main {
+                    checkersLoading = false
+                    checkersError = ""
+                    checkersGame = app.util.parseCheckersGame(game)
+                }
+                jsonOk(r) -> loadCheckersGameNow(fk)
+                else -> main { checkersLoading = false; checkersError = checkersErrorText(r) }
+            }
+        }
+    }
+
+    // -- chats and channels --
+    /** A new 12-word key backup phrase from the restore word list, drawn with a secure random. */
+    fun newKeyBackupPhrase(): List<String> = newKeyBackupWords()
 
     // -- chat media --
     private fun videoPosterKey(message: Message): String =
@@ -746,6 +905,21 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** The poster of [message]'s video when it is already made. */
     fun cachedVideoPoster(message: Message): ui.chat.TimedFrame? =
         videoPosterCache[videoPosterKey(message)]?.let { ui.chat.TimedFrame(it, null) }
+
+    /** The poster of [message]'s video: cached, else made from the video file (GarrotecViewModelLoadVideoPosterClosure3x1). */
+    suspend fun loadVideoPoster(message: Message): ui.chat.TimedFrame? {
+        val key = videoPosterKey(message)
+        cachedVideoPoster(message)?.let { return it }
+        if (key in videoPosterFailed) return null
+        return withContext(Dispatchers.IO) { GarrotecViewModelLoadVideoPosterClosure3x1(this@GarrotecViewModel, key, message).invoke(this) }
+    }
+
+    /**
+     * The plain audio file of music [track], ready to play or share (MusicPlaybackFile.kt).
+     * [preferLossless] is what disappearing and view-once tracks ask for; the server keeps one file per track.
+     */
+    fun prepareMusicPlaybackFile(track: app.ui.compose.MusicMessage, preferLossless: Boolean = false): File? =
+        runCatching { musicPlaybackFile(track) }.getOrNull()
 
     /** The name shown for user [pk]: the friend's name, else the cached profile's, else the key's start. */
     fun displayNameFor(pk: String): String =
@@ -763,6 +937,16 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         reply.storyId.isNotBlank() && reply.expiresAtMs > System.currentTimeMillis()
 
     private var lastPeerActivityAt = 0L
+
+    /** Tells the open chat's peer that I am typing ([text] is the composer's text), at most every 3 s. */
+    fun sendPeerActivity(text: String) {
+        val fk = currentChatId ?: return
+        if (text.isBlank()) return
+        val now = System.currentTimeMillis()
+        if (now - lastPeerActivityAt < 3_000L) return
+        lastPeerActivityAt = now
+        io { runCatching { api.sendTyping(fk) } }
+    }
 
     /**
      * Sends the live frame [text] (a Lios app frame, see LiosRuntime.frameSink) to [toPk] over the
@@ -793,12 +977,56 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- UI path ----
 
+    /** A tapped emoji of message [messageId] in the open chat goes to its peer as my reaction. */
+    fun sendEmojiTap(messageId: String, emoji: String) {
+        val fk = currentChatId ?: return
+        io { runCatching { api.reactMessage(fk, messageId, emoji) } }
+    }
+
     /** The chess game with the open chat's peer, as the server last sent it (loadChessGame). */
     var chessGame by mutableStateOf<app.chess.ui.ChessGameState?>(null)
+
+    /** Sends my move; a pawn reaching the last rank carries the chosen [promotion] letter. */
+    fun makeChessMove(from: Int, to: Int, promotion: app.chess.ui.Piece.Type? = null) {
+        val fk = currentChatId ?: return
+        val gameId = chessGame?.id ?: return
+        val letter = when (promotion) {
+            app.chess.ui.Piece.Type.QUEEN -> "q"
+            app.chess.ui.Piece.Type.ROOK -> "r"
+            app.chess.ui.Piece.Type.BISHOP -> "b"
+            app.chess.ui.Piece.Type.KNIGHT -> "n"
+            else -> ""
+        }
+        chessLoading = true
+        io {
+            val r = runCatching { api.moveChess(gameId, from, to, letter) }.getOrNull()
+            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+
+    /** Gives up the open chess game; for my own pending invite this withdraws it. */
+    fun resignChessGame() {
+        val fk = currentChatId ?: return
+        val gameId = chessGame?.id ?: return
+        chessLoading = true
+        io {
+            val r = runCatching { api.resignChessGame(gameId) }.getOrNull()
+            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+    fun cancelChessInvite() = resignChessGame()
 
     // ---- Garrotec ID ----
     /** This account's Garrotec ID on this device: enrolled, waiting for another device's approval, or offline. */
     var garrotecIdStatus by mutableStateOf(app.garrotec.GarrotecIdStatus.OFFLINE)
+
+    /** Asks the identity log again for this account's status; enrollment publishes this device's key
+     *  when the account has none yet. [publish] is passed by the callers that just made sure of the key. */
+    suspend fun refreshGarrotecId(publish: Boolean = false) {
+        val status = runCatching { app.garrotec.IdentityManager.enrollAccount(appCtx, api, publicKey) }
+            .getOrDefault(app.garrotec.GarrotecIdStatus.OFFLINE)
+        main { garrotecIdStatus = status }
+    }
 
     // ---- call setup ----
     /** Whether the call may start: the microphone (and the camera for [video]) is granted. */
@@ -809,6 +1037,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             androidx.core.content.ContextCompat.checkSelfPermission(context, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
         }
     }
+
+    /** A failure that the call engine reports for call [callId] declines it while ringing, else ends it, with its reason. */
+    fun bindCallControls(callId: String) {
+        call.AudioRouter.endListener = { reason ->
+            viewModelScope.launch { GarrotecViewModelBindCallControlsClosure1x1(this@GarrotecViewModel, callId, reason)(this) }
+        }
+    }
+
+    // ---- server replies ----
 
     /** A reply counts as good when it says "success" (or "ok") is true. */
     fun jsonOk(o: JSONObject?): Boolean =
@@ -841,11 +1078,92 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- server ----
 
+    /** The backend client, on the server address saved in the settings. */
+    val api: GarrotecAPI by lazy {
+        GarrotecAPI(tokens, CryptoManager.getServerUrl(appCtx), context = appCtx)
+    }
+        @JvmName("apiClient") get
+    fun getApi(): GarrotecAPI = api
+
+    // ---- account ----
+
+    @JvmOverloads
+    fun register(name: String, pk: String, secret: String = "", termsAccepted: Boolean = true) {
+        io { GarrotecViewModelRegister1(termsAccepted, this, pk, name).invoke() }
+    }
+    fun loginWithKey(pk: String) { io(GarrotecViewModelLoginClosure(pk, this)) }
+    /** Logs in with the identity key of account [pk]; a secret key is no longer used (the server refuses legacy logins). */
+    @JvmOverloads
+    fun login(pk: String, secret: String = "") { loginWithKey(pk) }
+    fun loginWithPasskey(pk: String) { io(GarrotecViewModelLoginWithPasskeyClosure(pk, this)) }
+    fun loginAfterRestore(pk: String, onResult: (Boolean, String?) -> Unit) {
+        io(GarrotecViewModelLoginAfterRestoreClosure(pk, this, onResult))
+    }
+    fun autoLogin(resumingOffline: Boolean) { io(GarrotecViewModelAutoLoginClosure(this, resumingOffline)) }
+
+    /** Signs the server's challenge with the identity key and logs in with the signature (blocking). */
+    fun identityLogin(pk: String): JSONObject {
+        val challenge = api.getChallenge(pk).optString("challenge")
+        if (challenge.isBlank()) return JSONObject().put("success", false).put("error", "network")
+        val sig = CryptoManager.signWithIdentity(appCtx, "GARROTEC_LOGIN_V2\n$pk\n$challenge".toByteArray(Charsets.UTF_8))
+            ?: return JSONObject().put("success", false).put("error", "no_identity_key")
+        return api.loginWithSignature(pk, challenge, sig)
+    }
+    fun autoLoginAttempt(pk: String): JSONObject = identityLogin(pk)
+
+    /** Same success path as registration: keys and name saved, logged in, connections started. */
+    suspend fun finishLogin(pk: String, info: JSONObject) {
+        main {
+            loading = false
+            if (info.optBoolean("success")) {
+                val name = info.optString("username").ifBlank { tokens.getUsername().orEmpty() }
+                tokens.setPublicKey(pk); if (name.isNotBlank()) tokens.setUsername(name)
+                publicKey = pk; username = name; serverStatus = true
+                saveCreds(); loggedIn = true
+                connectWs(); startChannelNotifications(); startImapIfNeeded(); startMeshIfNeeded(); ensureE2eeIdentity()
+                restorePersistedChatMessages()
+            } else error = info.optString("error", "Ошибка входа")
+        }
+    }
     fun saveCreds() { tokens.setPublicKey(publicKey); tokens.setUsername(username) }
+
+    fun checkServerStatus() { io { checkServer() } }
+    suspend fun checkServer() {
+        val r = runCatching { api.checkConnection() }.getOrNull()
+        main { serverStatus = r?.optBoolean("success") == true }
+    }
 
     /** Runs blocking auth [work] for at most [budgetMs]; null on timeout or failure. */
     suspend fun authWithinBudget(budgetMs: Long, work: () -> JSONObject): JSONObject? =
         withTimeoutOrNull(budgetMs) { GarrotecViewModelAuthWithinBudgetClosure2(work).invoke(this) }
+
+    /** Publishes or checks this device's E2EE identity key in the background. */
+    fun ensureE2eeIdentity() { io { ensureE2eeIdentityNow() } }
+
+    /** Channel posts are polled and notified by the push service while an account is signed in. */
+    fun startChannelNotifications() { GarrotecPushService.start(appCtx) }
+
+    /** The IMAP backup channel: sending through it and polling its inbox (see app.chat.sync.ImapSyncer). */
+    val imapFallback: app.chat.sync.ImapSyncer by lazy {
+        val transport = GarrotecViewModelImapFallbackClosure2x1(this)
+        app.chat.sync.ImapSyncer(
+            isEnabled = transport::imapEnabled,
+            read = transport::imapRead,
+            ack = transport::imapAck,
+            sendEnvelope = transport::imapSend,
+            myPk = { publicKey },
+            onPacket = GarrotecViewModelImapFallbackClosure2x5x1(this),
+        )
+    }
+
+    /**
+     * The IMAP backup channel's inbox is polled only when it is the chosen channel (and the
+     * server has IMAP on, which each poll checks).
+     */
+    fun startImapIfNeeded() {
+        if (messageChannel != "imap") { imapFallback.stop(); return }
+        imapFallback.start(viewModelScope)
+    }
 
     /**
      * The mesh transport runs only when it is the chosen channel. GAP: mesh.MeshManager (pending)
@@ -857,27 +1175,209 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- WebSocket ----
 
+    /** Opens the WebSocket to the server; the socket it replaces is cancelled. */
+    fun connectWs() {
+        val old = ws
+        ws = null
+        old?.cancel()
+        val listener = GarrotecViewModelConnectWsClosure1x1(this)
+        ws = api.connectWebSocket(listener)
+        wsLastInboundAt = System.currentTimeMillis()
+    }
+
+    /** The default network changed: pooled connections go and, when a network is back, the WebSocket reconnects. */
+    fun onDefaultNetworkChanged(available: Boolean) {
+        api.onDefaultNetworkChanged()
+        if (available && loggedIn && ws == null) connectWs()
+    }
+
+    // ---- calls ----
+
+    /** Answers the ringing call; AcceptCallLambda checks the permissions, starts the call service and answers. */
+    fun acceptCall(context: Context) {
+        val incoming = incomingCall ?: return
+        viewModelScope.launch { AcceptCallLambda(this@GarrotecViewModel, context, incoming)(this) }
+    }
+
+    // ---- mini apps and payments ----
+    fun loadMiniAppInvoices() { io(GarrotecViewModelLoadMiniAppInvoicesClosure(this)) }
+    fun loadMyMiniApps() { io(GarrotecViewModelLoadMyMiniAppsClosure(this)) }
+    fun loadMiniAppSubmissions(appId: String) { io(GarrotecViewModelLoadMiniAppSubmissionsClosure(this, appId)) }
+    fun applyMiniAppRefund(invoiceId: String) { io(GarrotecViewModelApplyMiniAppRefundClosure(this, invoiceId)) }
+    fun askMiniAppRefund(invoiceId: String, reason: String) { io(GarrotecViewModelAskMiniAppRefundClosure(this, invoiceId, reason)) }
+    fun cancelMiniAppInvoice(invoiceId: String) { io(GarrotecViewModelCancelMiniAppInvoiceClosure(this, invoiceId)) }
+    fun disableMiniApp(appId: String) { io(GarrotecViewModelDisableMiniAppClosure(this, appId)) }
+    fun loadInvoicePayers(sourceKind: String, sourceId: String) { io(GarrotecViewModelLoadInvoicePayersClosure(this, sourceKind, sourceId)) }
+    fun loadPaymentAccount() { io(GarrotecViewModelLoadPaymentAccountClosure(this)) }
+    fun connectPaymentAccount(shopId: String, secret: String, onDone: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelConnectPaymentAccountClosure(this, shopId, secret, onDone))
+    }
+    fun disconnectPaymentAccount(onDone: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelDisconnectPaymentAccountClosure2(this, onDone))
+    }
+
+    // ---- channel discussions ----
+    fun loadChannelGroups(channelId: String) { io(GarrotecViewModelLoadChannelGroupsClosure(channelId, this)) }
+    fun loadChannelGroupBots(groupId: String) { io(GarrotecViewModelLoadChannelGroupBotsClosure(this, groupId)) }
+    fun addChannelGroupBot(groupId: String, bot: String) { io(GarrotecViewModelAddChannelGroupBotClosure(this, groupId, bot)) }
+    fun removeChannelGroupBot(groupId: String, bot: String) { io(GarrotecViewModelRemoveChannelGroupBotClosure(this, groupId, bot)) }
+    fun loadMyRooms() { io(GarrotecViewModelLoadMyRoomsClosure(this)) }
+
+    // ---- stickers ----
+    fun deleteSticker(stickerId: String) { io(GarrotecViewModelDeleteStickerClosure(stickerId, this)) }
+    fun saveSticker(pngBase64: String, name: String, onDone: ((StickerItem) -> Unit)?) {
+        io(GarrotecViewModelSaveStickerClosure(this, pngBase64, name, onDone))
+    }
+
+    // ---- pinned messages ----
+    fun unpinMessage() {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelUnpinMessageClosure(this, fk))
+    }
+
+    /** Tells the server that call [callId] ended for [reason]; a failed request is ignored (blocking). */
+    fun signalCallEnd(callId: String, reason: String) {
+        runCatching { api.callEnd(callId, reason) }
+    }
+
+    /** Stops the foreground service that holds the call. */
+    fun stopCallForegroundService() {
+        appCtx.stopService(Intent(appCtx, CallForegroundService::class.java))
+    }
+
+    /** Declines the ringing call: it goes from the screen and the server is told. */
+    fun declineCall() {
+        val incoming = incomingCall ?: return
+        incomingCall = null
+        io { runCatching { api.callDecline(incoming.callId) } }
+    }
+
+    /** Ends the call in progress for [reason]: the server is told and the call service stops. */
+    fun endCall(reason: String = "hangup") {
+        val call = activeCall ?: return
+        activeCall = null
+        io { signalCallEnd(call.callId, reason) }
+        stopCallForegroundService()
+    }
+
+    // ---- channels ----
+
     /** The post whose comments were asked for last, and its comments. */
     var commentsRequestedPostId by mutableStateOf("")
     var currentPostComments by mutableStateOf<List<ChannelComment>>(emptyList())
+    fun loadComments(postId: String) { io(GarrotecViewModelLoadCommentsClosure(postId, this)) }
+
+    /** Opens [channel]: it is shown at once, then its key state is checked and its posts load. */
+    fun openChannel(channel: Channel) {
+        currentChannel = channel
+        val avatarIds = cachedAvatarIds(avatarOwnerKey("channel", channel.channelId))
+        io(GarrotecViewModelOpenChannelClosure2(this, channel, avatarIds))
+    }
+
+    fun voteChannelGroupPoll(messageId: Long, optionIndex: Int) {
+        io(GarrotecViewModelVoteChannelGroupPollClosure(this, messageId, optionIndex))
+    }
+
+    // ---- mini apps ----
+
     /** The mini app open on screen, if any. */
     var openedMiniApp by mutableStateOf<OpenedMiniApp?>(null)
+    fun openMiniApp(appId: String, inviteCode: String = "") { io(GarrotecViewModelOpenMiniAppClosure(this, appId, inviteCode)) }
     fun closeMiniApp() { openedMiniApp = null }
 
     // ---- documents and media of the open chat ----
+
+    /** Loads the video [mediaId] of message [messageId] to a file; [onDone] gets "FILE:<path>" or "". */
+    fun loadMedia(messageId: String, mediaId: String, onProgress: (Long, Long) -> Unit, onDone: (String) -> Unit) {
+        val message = findChatMessage(messageId) ?: return onDone("")
+        io(GarrotecViewModelLoadMediaClosure2(this, message, mediaId, onProgress, onDone))
+    }
+
+    /** Loads the document [docId] of the open chat to a file; [onDone] gets the file (null on failure) and its name. */
+    fun downloadChatDocumentToFile(docId: String, onDone: (File?, String) -> Unit) {
+        val message = messages.find { it.docId == docId } ?: return onDone(null, "")
+        io(GarrotecViewModelDownloadChatDocumentToFileClosure(this, docId, message, onDone))
+    }
+
+    // ---- loading from the server (each job writes its state back through main) ----
+
+    fun loadFriends() { io(GarrotecViewModelLoadFriendsClosure(this)) }
+    fun loadStories() { io(GarrotecViewModelLoadStoriesClosure(this)) }
+    fun loadBots() { io(GarrotecViewModelLoadBotsClosure(this)) }
+    fun loadMyProfile() { io(GarrotecViewModelLoadMyProfileClosure(this)) }
+    fun loadMyStickers() { io(GarrotecViewModelLoadMyStickersClosure(this)) }
+    fun loadMyTrustRequests() { io(GarrotecViewModelLoadMyTrustRequestsClosure(this)) }
+    fun searchPublicBots(query: String) { io(GarrotecViewModelSearchPublicBotsClosure(this, query)) }
+    fun loadUserProfile(userPk: String, onResult: (UserProfile?) -> Unit) {
+        io(GarrotecViewModelLoadUserProfileClosure(userPk, this, onResult))
+    }
+    fun loadPeerAvatars(peerPk: String) { io(GarrotecViewModelLoadPeerAvatarsClosure(peerPk, this)) }
+
+    /** The pinned message of the open chat. */
+    fun loadPinnedMessage() {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelLoadPinnedMessageClosure(this, fk))
+    }
+
+    /** The documents of [folder] (all folders when null); by default the folder on screen. */
+    fun loadDocuments(folder: String? = currentDocFolder) { io(GarrotecViewModelLoadDocumentsClosure(this, folder)) }
 
     // ---- channels ----
     /** The channel whose posts were loaded last, and the open channel's posts. */
     var channelPostsLoadedFor: String? = null
     var currentChannelPosts by mutableStateOf<List<ChannelPost>>(emptyList())
+    fun likePost(postId: String) { io(GarrotecViewModelLikePostClosure(postId, this)) }
     val channelMembers: SnapshotStateList<ChannelMember> = mutableStateListOf()
     var channelMembersLoading by mutableStateOf(false)
+
+    /** Posts of [channelId] before [beforeSeq] (0: the newest). */
+    fun loadChannelPosts(channelId: String, beforeSeq: Int = 0) {
+        io(GarrotecViewModelLoadChannelPostsClosure(this, channelId, beforeSeq))
+    }
+    fun loadChannelMembers(channelId: String) { io(GarrotecViewModelLoadChannelMembersClosure(channelId, this)) }
+    fun loadChannelAvatars(channelId: String) { io(GarrotecViewModelLoadChannelAvatarsClosure(channelId, this)) }
+
+    /** The messages of channel discussion [groupId]; by default the one open. */
+    fun loadChannelGroupMessages(groupId: String = currentChannelGroup?.groupId.orEmpty()) {
+        if (groupId.isBlank()) return
+        io(GarrotecViewModelLoadChannelGroupMessagesClosure(groupId, this))
+    }
+
+    // ---- stories ----
+    fun loadStoryReactions(story: Story, onResult: (List<Pair<String, String>>) -> Unit) {
+        io(GarrotecViewModelLoadStoryReactionsClosure(story, this, onResult))
+    }
 
     // ---- bots ----
     /** Updates of the bot with token [cleanToken] that came since the last ones read. */
     val botUpdates: SnapshotStateList<BotUpdate> = mutableStateListOf()
     var botUpdatesOffset by mutableStateOf(0L)
     var botUpdatesLoading by mutableStateOf(false)
+    fun loadBotUpdates(cleanToken: String) { io(GarrotecViewModelLoadBotUpdatesClosure(this, cleanToken, botUpdatesOffset)) }
+
+    // ---- screens' actions ----
+
+    fun loadChannels() { io { loadChannelsNow() } }
+
+    /** The chess or checkers game with the open chat's peer. */
+    fun loadChessGame() {
+        val fk = currentChatId ?: return
+        io { loadChessGameNow(fk) }
+    }
+    fun loadCheckersGame() {
+        val fk = currentChatId ?: return
+        io { loadCheckersGameNow(fk) }
+    }
+
+    fun setMyProfileVideo(uri: Uri, onResult: (Boolean) -> Unit = {}) { io { setMyProfileVideoNow(uri, onResult) } }
+
+    /** The first frame of a chat video kept on this device, or null. */
+    suspend fun loadChatVideoPosterLocal(message: Message): Bitmap? = loadChatVideoPosterLocalNow(message)
+
+    /** An image of a channel post (or an avatar or cover, by [kind]), from the caches or the server. */
+    suspend fun loadChannelPostBitmap(imageId: String, e2eeVersion: Int, kind: String = "image", channelId: String = ""): Bitmap? =
+        coroutineScope { GarrotecViewModelLoadChannelPostBitmapClosure2(imageId, e2eeVersion, kind, this@GarrotecViewModel, channelId).invoke(this) }
+
     /** Leaves the open chat: what belonged to it goes from the screen. */
     fun closeChat() {
         currentChatId = null
@@ -891,12 +1391,79 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         highlightedSearchIndex = -1
     }
 
+    /** Leaves the open channel. */
+    fun closeChannel() {
+        currentChannel = null
+        closeChannelGroupChat()
+    }
+
     /** Whether [pk] is a bot: a friend marked as one, or one of my bots. */
     fun isBotPeer(pk: String): Boolean =
         friends.any { it.publicKey == pk && it.isBot } || bots.any { it.id == pk || it.publicId == pk }
 
+    /** Picks where chat messages go ("server", "mesh" or "imap") and starts that transport. */
+    fun selectMessageChannel(channel: String) {
+        messageChannel = channel
+        startImapIfNeeded()
+        startMeshIfNeeded()
+    }
+
+    /** Turns screenshot protection on or off; the server passes it on to my peers. */
+    fun saveSecureScreen(on: Boolean) {
+        secureScreen = on
+        if (on) combinedSecureScreen = true
+        io { runCatching { api.setSecureScreen(on) } }
+    }
+
     /** The timer after which new messages of the open chat disappear (0: off). */
     fun setDisappearTimer(seconds: Int) { disappearTimerSec = seconds }
+
+    fun joinPublicBot(bot: GarrotecBot) { io(GarrotecViewModelJoinPublicBotClosure(this, bot)) }
+    fun setBotPublic(bot: GarrotecBot, isPublic: Boolean) { io(GarrotecViewModelSetBotPublicClosure(bot, this, isPublic)) }
+    fun setBotWebAppUrl(bot: GarrotecBot, url: String) { io(GarrotecViewModelSetBotWebAppUrlClosure(bot, this, url)) }
+    fun removeChannelAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelRemoveChannelAvatarClosure2(this, mediaId, onResult))
+    }
+    fun removeMyAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelRemoveMyAvatarClosure2(mediaId, this, onResult))
+    }
+    fun setChannelCover(imageBytes: ByteArray?, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelSetChannelCoverClosure2(this, imageBytes, onResult))
+    }
+
+    /** Clears the history of the open chat on both sides. */
+    fun wipeCurrentChatHistory() {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelWipeCurrentChatHistoryClosure(this, fk))
+    }
+
+    // ---- sending to the open chat ----
+
+    fun sendSticker(stickerId: String) {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelSendStickerClosure(this, myStickers.find { it.stickerId == stickerId }, fk, stickerId))
+    }
+    fun sendPackSticker(stickerId: String) {
+        val fk = currentChatId ?: return
+        io { sendPackStickerBody(this, stickerId, fk) }
+    }
+    fun sendPhoto(bytes: ByteArray, viewOnce: Boolean = false, caption: String = "") {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelSendPhotoClosure(this, viewOnce, fk, caption, bytes))
+    }
+    fun sendVideo(uri: Uri, viewOnce: Boolean = false, caption: String = "") {
+        val fk = currentChatId ?: return
+        io(GarrotecViewModelSendVideoClosure(this, uri, viewOnce, fk, caption))
+    }
+
+    /** Sends my document [docId] to chat [fk]; the same document is not sent twice at once. */
+    fun sendDocumentToChat(docId: String, fk: String, caption: String = "", onDone: (Boolean) -> Unit = {}) {
+        val sendKey = "$fk:$docId"
+        if (!documentSendInFlight.add(sendKey)) return
+        io(GarrotecViewModelSendDocumentToChatClosure2(this, docId, fk, caption, sendKey, onDone))
+    }
+
+    // ---- reading server replies ----
 
     /** The first of [keys] that holds an array in [o], or null. */
     fun firstArray(o: JSONObject?, vararg keys: String): JSONArray? {
@@ -1034,6 +1601,29 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     private var wsReconnectJob: Job? = null
     private var wsAliveJob: Job? = null
 
+    /** Reconnects the WebSocket after a pause, once, while signed in and no socket is open. */
+    fun scheduleWsReconnect() {
+        if (wsReconnectJob?.isActive == true) return
+        wsReconnectJob = viewModelScope.launch {
+            delay(WS_RECONNECT_DELAY_MS)
+            if (loggedIn && ws == null) connectWs()
+        }
+    }
+
+    /** Watches [socket]: when nothing came in for too long, it counts as dead and is replaced (checkWsAlive). */
+    fun startWsAliveCheck(socket: WebSocket) {
+        wsAliveJob?.cancel()
+        wsAliveJob = viewModelScope.launch {
+            while (ws === socket) {
+                delay(WS_ALIVE_CHECK_MS)
+                if (ws === socket && System.currentTimeMillis() - wsLastInboundAt > WS_SILENCE_LIMIT_MS) {
+                    checkWsAlive(this, this@GarrotecViewModel, socket)
+                    break
+                }
+            }
+        }
+    }
+
     /** Live packets that wait for an open socket, as ready frames. */
     val pendingLive: java.util.concurrent.ConcurrentLinkedQueue<String> = java.util.concurrent.ConcurrentLinkedQueue()
 
@@ -1045,6 +1635,101 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             pendingLive.poll()
         }
     }
+
+    /** A "live" frame: its payload is decrypted with the sender's key and handed to the relay handler. */
+    fun onLivePacket(fromPk: String, payload: String, relayId: String) {
+        val plain = CryptoManager.decryptText(appCtx, friendCryptoKeys[fromPk].orEmpty(), payload)
+        viewModelScope.launch(Dispatchers.Main, block = GarrotecViewModelOnLivePacketClosure2(fromPk, plain, relayId, publicKey))
+    }
+
+    /** A new post in a channel: the open channel's posts reload. */
+    fun handleChannelPostEvent(obj: JSONObject) {
+        val channelId = firstString(obj, "channel_id", "channelId")
+        if (channelId.isNotBlank() && currentChannel?.channelId == channelId) loadChannelPosts(channelId)
+    }
+
+    /** Someone joined one of my channels: its subscriber count and the toast say so. */
+    fun handleChannelSubscriberEvent(obj: JSONObject) {
+        val channelId = firstString(obj, "channel_id")
+        if (channelId.isBlank()) return
+        val title = firstString(obj, "channel_title", "title").ifBlank { channels.find { it.channelId == channelId }?.title.orEmpty() }
+        val name = firstString(obj, "username", "subscriber_name", "user_name").ifBlank { "Пользователь" }
+        val count = obj.optInt("subscribers_count", -1)
+        viewModelScope.launch(Dispatchers.Main, block = GarrotecViewModelHandleChannelSubscriberEventClosure(count, this, name, title, channelId))
+    }
+
+    /** A game move or invite from the open chat's peer: that game reloads. */
+    fun handleGameRealtime(obj: JSONObject) {
+        val from = firstString(obj, "from", "from_pk", "opponent_pk")
+        if (from.isBlank() || from != currentChatId) return
+        if (firstString(obj, "game_type", "type_game", "kind") == "checkers") loadCheckersGame() else loadChessGame()
+    }
+
+    // ---- games with the open chat's peer ----
+
+    /** Offers the open chat's peer a new checkers game, then shows the game as the server has it. */
+    fun createCheckersGame() {
+        val fk = currentChatId ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.createCheckersGame(fk) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+
+    /** Accepts or declines the checkers game offered to me. */
+    fun respondCheckersGame(accept: Boolean) {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.respondCheckersGame(gameId, accept) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+
+    /** The checkers screen's actions: answer an invite, start one, load the game unless a load runs. */
+    fun acceptCheckersGame() = respondCheckersGame(true)
+    fun declineCheckersGame() = respondCheckersGame(false)
+    fun startCheckersInvite() = createCheckersGame()
+    fun loadCheckersIfNeeded() { if (!checkersLoading) loadCheckersGame() }
+
+    /** Gives up the open checkers game; for my own pending invite this withdraws it. */
+    fun resignCheckersGame() {
+        val fk = currentChatId ?: return
+        val gameId = checkersGame?.id ?: return
+        checkersLoading = true
+        io {
+            val r = runCatching { api.resignCheckersGame(gameId) }.getOrNull()
+            if (jsonOk(r)) loadCheckersGameNow(fk) else main { checkersLoading = false; checkersError = checkersErrorText(r) }
+        }
+    }
+    fun cancelCheckersInvite() = resignCheckersGame()
+
+    /** Offers the open chat's peer a new chess game, then shows the game as the server has it. */
+    fun createChessGame() {
+        val fk = currentChatId ?: return
+        chessLoading = true
+        io {
+            val r = runCatching { api.createChessGame(fk) }.getOrNull()
+            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
+        }
+    }
+
+    /** Tells the open chat's peer that a screenshot of our chat was tried here. */
+    fun notifyScreenshotAttemptToPeer() {
+        val fk = currentChatId ?: return
+        io { runCatching { api.notifyScreenshotAttempt(fk) } }
+    }
+
+    /** Opens the channel discussion [group]: its messages load. */
+    fun openChannelGroupChat(group: ChannelGroupChat) {
+        if (currentChannelGroup?.groupId != group.groupId) currentChannelGroupMessages = emptyList()
+        currentChannelGroup = group
+        loadChannelGroupMessages(group.groupId)
+    }
+
+    // ---- profiles ----
 
     /** The media id in a profile video or cover reply (flat, or in a "video"/"cover" object). */
     fun parseProfileVideoId(o: JSONObject?): String =
@@ -1078,15 +1763,72 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- sending text ----
 
+    /** Prepares (encrypts) outgoing texts one at a time, so they leave in the order they were written. */
+    val textSendPreparation = app.chat.MutexRunner()
+
     /** Why a message to [pk] could not be end-to-end encrypted. */
     fun e2eeUnavailableReason(pk: String): String =
         if (friendCryptoKeys[pk].isNullOrBlank()) "нет E2EE-ключа собеседника" else "не удалось зашифровать"
 
+    /** Sends [text] to the open chat. */
+    fun sendMessage(text: String) {
+        val fk = currentChatId ?: return
+        sendMessage(fk, text)
+    }
+
+    /** Sends [text] to chat [chatId] by the chosen channel; the open chat shows it at once. */
+    fun sendMessage(
+        chatId: String,
+        text: String,
+        replyToId: String? = null,
+        replyToText: String? = null,
+        replyToSender: String? = null,
+        silent: Boolean = false,
+    ) {
+        if (chatId.isBlank() || text.isBlank()) return
+        val generation = sessionGeneration
+        val sender = publicKey
+        val peerIsBot = isBotPeer(chatId)
+        val channel = messageChannel
+        val peerCryptoPub = friendCryptoKeys[chatId].orEmpty()
+        val timerSec = if (chatId == currentChatId) disappearTimerSec else 0
+        val requestedAt = System.currentTimeMillis()
+        viewModelScope.launch {
+            sendMessageBody(this@GarrotecViewModel, peerIsBot, chatId, channel, text, requestedAt, sender,
+                replyToId, replyToText, replyToSender, silent, peerCryptoPub, generation, timerSec)
+        }
+    }
+
+    // ---- open chat and polling ----
+
+    /** Reloads the open chat's messages from the server (GarrotecViewModelLoadMessagesClosure). */
+    fun loadMessages() { io(GarrotecViewModelLoadMessagesClosure(this)) }
+
     private var chatPollJob: Job? = null
     private var friendsPollJob: Job? = null
 
+    /** Reloads the open chat every [CHAT_POLL_MS] until stopped or the chat closes. */
+    fun startChatPolling() {
+        chatPollJob?.cancel()
+        chatPollJob = viewModelScope.launch {
+            while (currentChatId != null) {
+                delay(CHAT_POLL_MS)
+                if (loggedIn && currentChatId != null) loadMessages()
+            }
+        }
+    }
     fun stopChatPolling() { chatPollJob?.cancel(); chatPollJob = null }
 
+    /** Reloads the friends list every [FRIENDS_POLL_MS] while logged in, until stopped. */
+    fun startFriendsPolling() {
+        friendsPollJob?.cancel()
+        friendsPollJob = viewModelScope.launch {
+            while (true) {
+                delay(FRIENDS_POLL_MS)
+                if (loggedIn) loadFriends()
+            }
+        }
+    }
     fun stopFriendsPolling() { friendsPollJob?.cancel(); friendsPollJob = null }
 
     /** Whether the app's process is in the foreground (a screen of it is shown) now. */
@@ -1099,9 +1841,99 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- friends, channels, chat actions called by the screens ----
 
+    /** Adds the user with public key [key] as a friend (GarrotecViewModelAddFriendClosure); [onDone] runs on success. */
+    @JvmOverloads
+    fun addFriend(key: String, onDone: (() -> Unit)? = null) { io(GarrotecViewModelAddFriendClosure(key, this, onDone)) }
+
+    /** Joins the channel with invite [code] (GarrotecViewModelJoinChannelClosure3); [onResult] gets success and a title or error. */
+    @JvmOverloads
+    fun joinChannel(code: String, onResult: (Boolean, String) -> Unit, groupInvite: ChannelGroupInvite? = null) {
+        io(GarrotecViewModelJoinChannelClosure3(this, code.trim(), groupInvite, onResult))
+    }
+
+    /** Creates my channel [title] with [description] and accent hue, encrypted from the start (GarrotecViewModelCreateChannelClosure2). */
+    fun createChannel(title: String, description: String, accentHue: Int, onResult: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelCreateChannelClosure2(this, title.trim(), description.trim(), accentHue, onResult))
+    }
+
+    /** Creates a discussion group [title] for [audience] in the open channel (GarrotecViewModelCreateChannelGroupChatClosure2). */
+    fun createChannelGroupChat(title: String, description: String, audience: String, onResult: (Boolean) -> Unit) {
+        val channel = currentChannel ?: return onResult(false)
+        io(GarrotecViewModelCreateChannelGroupChatClosure2(this, channel, title.trim(), description.trim(), audience, onResult))
+    }
+
+    /**
+     * Deletes the messages [ids] of the open chat: those that came by mesh or IMAP only on this
+     * device, the others also on the server (GarrotecViewModelDeleteMessagesClosure).
+     */
+    fun deleteMessages(ids: Set<*>) {
+        val peer = currentChatId ?: return
+        val wanted = ids.mapNotNullTo(HashSet()) { it?.toString() }
+        val deletable = messages.filter { it.id in wanted }
+        if (deletable.isEmpty()) return
+        val local = deletable.filter { it.transport != MessageTransport.SERVER }.mapTo(HashSet()) { it.id }
+        val server = deletable.filter { it.transport == MessageTransport.SERVER }.map { it.id }
+        io(GarrotecViewModelDeleteMessagesClosure(this, local, server, peer, deletable))
+    }
+
+    /** A chat message's photo (bytes or decoded) and voice note, loaded and decrypted (ChatAttachmentFiles). */
+    suspend fun loadChatPhotoBytes(message: Message): ByteArray? = loadChatPhotoBytesNow(message)
+    suspend fun loadChatPhotoBitmap(message: Message): Bitmap? = loadChatPhotoBitmapNow(message)
+    suspend fun loadChatVoiceBytes(message: Message): ByteArray? = loadChatVoiceBytesNow(message)
+
+    /**
+     * The photo of chat [message]; when [open] is true a view-once photo counts as opened and is
+     * consumed on the server.
+     */
+    suspend fun fetchMessageImage(message: Message, open: Boolean = true): ByteArray? {
+        val bytes = loadChatPhotoBytes(message)
+        val chat = currentChatId
+        if (bytes != null && open && message.viewOnce && chat != null) consumeViewOnce(chat, message.id)
+        return bytes
+    }
+    suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
+    suspend fun loadMessageBitmap(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+
+    /** The video of chat [message] as a plain file for sharing, given to [onDone] on the main thread (null on failure). */
+    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
+        io {
+            val file = runCatching { loadChatVideoFileInternal(message, message.mediaVideoId) { _, _ -> } }.getOrNull()
+            main { onDone(file) }
+        }
+    }
+
+    /** The document of chat [message] as a plain file for sharing, with its name, given to [onDone] on the main thread. */
+    fun downloadMessageForShare(message: Message, onDone: (File?, String) -> Unit) {
+        io {
+            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
+            main { onDone(file, message.docFilename.ifBlank { "document_" + message.docId.take(8) }) }
+        }
+    }
+
+    /** Sends [file] to chat [chatId] as an end-to-end encrypted document (encryptAndSendDocumentToPeer). */
+    fun sendFile(chatId: String, file: File, mime: String, caption: String) {
+        io {
+            val ok = runCatching {
+                encryptAndSendDocumentToPeer(chatId, { file.inputStream() }, file.length(), file.name, mime, caption)
+            }.getOrDefault(false)
+            if (ok && chatId == currentChatId) loadMessages()
+            if (!ok) main { toast = "Не удалось защищённо отправить документ" }
+        }
+    }
+
     /** A post of the loaded feed of channel [channelId]. */
     fun findChannelPost(channelId: String, postId: String): ChannelPost? =
         currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
+
+    /** The plain bytes of image [imageId] of channel [post] in the loaded feed, as content [kind] ("image" or "cover"). */
+    suspend fun fetchChannelPostImage(imageId: String, post: ChannelPost, kind: String): ByteArray? {
+        val channelId = channelPostsLoadedFor ?: currentChannel?.channelId ?: return null
+        return withContext(Dispatchers.IO) { fetchChannelImagePlain(imageId, post.e2eeVersion, kind, channelId) }
+    }
+
+    /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
+    suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
+    suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
 
     /** Copies [source] into the shared Downloads folder as [name] ([mime]); the new item's URI, or null on failure. */
     fun saveToDownloads(source: File, name: String, mime: String): Uri? {
@@ -1149,12 +1981,63 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         toast = if (ok) "Видео сохранено" else "Не удалось сохранить видео"
     }
 
+    /** Loads my profile once, when none is held yet. */
+    fun loadProfileIfEmpty() {
+        if (myProfile.publicKey.isBlank() && myProfile.username.isBlank()) loadMyProfile()
+    }
+
+    fun setCurrentChannel(value: Channel?) { currentChannel = value }
+    fun setSelectedBotToken(value: String) { selectedBotToken = value }
+
     /** Drops a deleted bot from my bots, the public list and the web app index. */
     fun removeDeletedBot(bot: GarrotecBot) {
         bots.removeAll { it.id == bot.id }
         publicBots.removeAll { it.id == bot.id }
         botWebAppIndex.remove(bot.id)
     }
+
+    /** A server address as typed, cleaned up to a full https URL (app.attachment.MediaCacheUtils.normalizeServerUrl). */
+    fun normalizeUrl(url: String): String = app.attachment.MediaCacheUtils.normalizeServerUrl(url)
+
+    /**
+     * Signs out on this device: the session ends on the server (in the background; the tokens go
+     * at once), connections and polling stop, and the account's state is cleared. Sends still
+     * running see the new session generation and drop their results.
+     */
+    fun logout() {
+        sessionGeneration++
+        chatPersistJob?.cancel()
+        chatArchiveRestoredFor = null
+        stopChatPolling()
+        stopFriendsPolling()
+        imapFallback.stop()
+        val socket = ws
+        ws = null
+        socket?.cancel()
+        val client = api
+        viewModelScope.launch(Dispatchers.IO) { runCatching { client.logout() } }
+        tokens.clearTokens()
+        loggedIn = false
+        sessionToken = ""
+        currentChatId = null
+        currentChatName = ""
+        currentChannel = null
+        messages.clear()
+        friends.clear()
+        friendCryptoKeys.clear()
+        chatMessagesCache.clear()
+        channels = emptyList()
+        stories.clear()
+        documents.clear()
+        bots.clear()
+        incomingCall = null
+        activeCall = null
+        myProfile = UserProfile()
+        publicKey = ""
+        username = ""
+    }
+
+    // ---- chat archive on the device ----
 
     /** The encrypted archive of chats (one file per peer, see app.attachment.ArchiveStore). */
     val encryptedChatArchive: app.attachment.ArchiveStore by lazy { app.attachment.ArchiveStore(application) }
@@ -1164,6 +2047,37 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     private var chatPersistJob: Job? = null
     /** The account whose archive has been read back; before that nothing is written, so no peer's file is lost. */
     private var chatArchiveRestoredFor: String? = null
+
+    /** Reads the account's chat archive back into the chat cache (GarrotecViewModelRestorePersistedChatMessagesClosure). */
+    fun restorePersistedChatMessages() {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor == account) return
+        viewModelScope.launch(Dispatchers.IO) {
+            GarrotecViewModelRestorePersistedChatMessagesClosure(this@GarrotecViewModel, account).invoke(this)
+            main {
+                if (publicKey.trim() == account && chatArchiveRestoredFor != account) {
+                    chatArchiveRestoredFor = account
+                    scheduleChatMessagesCachePersist(0L)
+                }
+            }
+        }
+    }
+
+    /** Writes the lasting messages of the chat cache to the archive after [delayMs]; a newer request replaces a waiting one. */
+    fun scheduleChatMessagesCachePersist(delayMs: Long) {
+        val account = publicKey.trim()
+        if (account.isBlank() || chatArchiveRestoredFor != account) return
+        val snapshot = chatMessagesCache.entries.map { (peer, list) -> peer to list.filter { isDurableChatArchiveCandidate(it) } }
+        chatPersistJob?.cancel()
+        chatPersistJob = viewModelScope.launch(
+            Dispatchers.IO,
+            block = GarrotecViewModelScheduleChatMessagesCachePersistClosure(
+                delayMs, this, account, snapshot, HashMap(chatArchiveResetAt), HashMap(chatArchiveResetSeq),
+            ),
+        )
+    }
+
+    // ---- login failures ----
 
     /** Failures that may pass on a retry: no answer, a timeout or a server error. */
     fun isTransientAuthFailure(result: JSONObject?): Boolean {
@@ -1181,6 +2095,21 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         return safe
     }
 
+    /**
+     * Signs in without the server: the stored account [pk] is shown logged in with the server
+     * marked unreachable; [announce] also says so in a toast.
+     */
+    fun enterOfflineSession(pk: String, announce: Boolean) {
+        publicKey = pk
+        username = tokens.getUsername().orEmpty()
+        serverStatus = false
+        isCheckingLogin = false
+        loggedIn = true
+        startMeshIfNeeded()
+        restorePersistedChatMessages()
+        if (announce) toast = "Нет связи с сервером: офлайн-режим"
+    }
+
     companion object {
         /**
          * Compose's stability mark of this class, which decompiled call sites (ScreenContent) read
@@ -1195,6 +2124,835 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         /** An entry whose value, a deadline in ms, has passed at [now]. */
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
+    }
+
+    // --- bots ---
+
+    /** Issues an invoice for [amountMinor] to [payer] from the bot, channel or mini app [sourceId] (GarrotecViewModelIssueInvoiceClosure2). */
+    fun issueInvoice(sourceKind: String, sourceId: String, payer: String, amountMinor: Long, title: String, onDone: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelIssueInvoiceClosure2(this, sourceKind, sourceId, payer, amountMinor, title, onDone))
+    }
+
+    /** Why an invoice could not be issued, from the server's error [code]. */
+    fun issueProblem(code: String): String = "Счёт не выставлен: $code"
+
+    /**
+     * Sends a reference to the invoice [invoiceId] into the end-to-end chat with its payer, so the
+     * payer finds it in the chat. False when the invoice, its payer or the payer's chat key is
+     * unknown; the invoice itself stays in «Мои счета» either way.
+     */
+    suspend fun deliverInvoiceReference(invoiceId: String): Boolean {
+        if (invoiceId.isBlank()) return false
+        val detail = api.miniappInvoiceDetail(invoiceId)
+        if (!jsonOk(detail)) return false
+        val invoice = detail.optJSONObject("invoice") ?: detail
+        val payer = invoice.optString("payer_pk")
+        if (payer.isBlank() || payer == publicKey || friendCryptoKeys[payer].isNullOrBlank()) return false
+        val amountMinor = invoice.optLong("amount_minor")
+        val amount = "${amountMinor / 100},${"%02d".format(amountMinor % 100)} ${invoice.optString("currency", "RUB")}"
+        val text = "Счёт «${invoice.optString("title")}» на $amount. Оплатить его можно в «Моих счетах».\ninvoice:$invoiceId"
+        main { sendMessage(payer, text) }
+        return true
+    }
+
+    // --- mesh ---
+    /**
+     * The mesh transport (Bluetooth and Wi-Fi Direct). Its callbacks come on its own threads, so
+     * each is handed to the main thread: packets to handleMeshIncoming, its status to
+     * applyMeshStatus and its peers to applyMeshPeers.
+     */
+    val meshManager: mesh.MeshManager by lazy {
+        mesh.MeshManager(appCtx).also { m ->
+            m.localPk = publicKey
+            m.localCryptoPk = CryptoManager.getIdentityPublicKey(appCtx).orEmpty()
+            m.onIncomingPacket = { packet ->
+                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x1x1(this, packet))
+            }
+            m.onStateChanged = { status ->
+                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x2x1(this, status))
+            }
+            m.onPeersChanged = { peers ->
+                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x3x1(this, peers))
+            }
+        }
+    }
+
+    /** Received and sent mesh media, kept as the ciphertext that went over the mesh (files/mesh_media_v1). */
+    val meshMediaStore: mesh.MeshMediaStore by lazy { mesh.MeshMediaStore(application) }
+
+    /** Media transfers being received, by transfer id; touched on the main thread only. */
+    private val meshMediaAssemblies: MutableMap<String, MeshMediaAssembly> = HashMap()
+
+    /** A mesh text sent to [chatId]: kept in that chat's cache as a mesh message (like rememberSentImapMessage). */
+    fun rememberMeshMessage(chatId: String, message: Message) {
+        val sent = message.copy(
+            transport = MessageTransport.MESH,
+            localTransportTs = message.localTransportTs.takeIf { it > 0L } ?: System.currentTimeMillis(),
+        )
+        val cached = chatMessagesCache[chatId].orEmpty()
+        chatMessagesCache[chatId] = cached.filter { it.id != sent.id } + sent
+        scheduleChatMessagesCachePersist(CHAT_PERSIST_DELAY_MS)
+    }
+
+    /**
+     * Sends [bytes] of kind [type] ("photo", "video", "voice", "video_message", "document") to
+     * [friendId] over the mesh: the bytes are encrypted for the friend as an attachment blob, cut into
+     * media_chunk packets behind one media_manifest whose ciphertext is the encrypted description
+     * (kind, file name, type, caption, reply). Resets the upload progress; whether the mesh took it.
+     */
+    suspend fun sendMeshMedia(
+        friendId: String,
+        type: String,
+        bytes: ByteArray,
+        fileName: String,
+        mime: String,
+        text: String,
+        replyToId: String = "",
+        replyToText: String = "",
+        replyToSender: String = "",
+    ): Boolean {
+        val key = friendCryptoKeys[friendId].orEmpty()
+        val cipher = app.attachment.AttachmentCrypto.encryptBlob(appCtx, key, bytes, supportsAttachmentPaddingV3(friendId))
+        val description = JSONObject()
+            .put("kind", type).put("filename", fileName).put("mime", mime).put("text", text)
+            .put("reply_to_id", replyToId).put("reply_to_text", replyToText).put("reply_to_sender", replyToSender)
+        val envelope = CryptoManager.encryptMessage(appCtx, key, description.toString())
+        if (cipher == null || envelope == null) {
+            main { endMeshUpload("Нет E2EE-ключа собеседника: медиа не отправлено через Mesh") }
+            return false
+        }
+        val chunks = android.util.Base64.encodeToString(cipher, android.util.Base64.NO_WRAP).chunked(MESH_MEDIA_CHUNK_CHARS)
+        if (chunks.size > MESH_MEDIA_MAX_CHUNKS) {
+            main { endMeshUpload("Файл слишком большой для Mesh") }
+            return false
+        }
+        val from = publicKey
+        val now = System.currentTimeMillis()
+        val transferId = "mm_" + java.util.UUID.randomUUID().toString().replace("-", "")
+        val sha = meshSha256Hex(cipher)
+        val manifest = mesh.MeshPacket(
+            id = "mesh_" + java.util.UUID.randomUUID(), type = "media_manifest", fromPk = from, toPk = friendId,
+            ciphertext = envelope, transferId = transferId, chunkCount = chunks.size, cipherSha256 = sha, createdAt = now,
+        )
+        val packets = listOf(manifest) + chunks.mapIndexed { i, part ->
+            mesh.MeshPacket(
+                id = transferId + "_" + i, type = "media_chunk", fromPk = from, toPk = friendId, ciphertext = part,
+                transferId = transferId, chunkIndex = i, chunkCount = chunks.size, cipherSha256 = sha, createdAt = now,
+            )
+        }
+        meshManager.localPk = from
+        val ok = meshManager.sendPackets(packets)
+        if (ok) meshMediaStore.writePayload(transferId, cipher)
+        main {
+            if (!ok) {
+                endMeshUpload("Mesh не активен: включите Bluetooth/Wi-Fi Direct и разрешения")
+                return@main
+            }
+            endMeshUpload(if (meshPeerCount > 0) "Отправлено через Mesh" else "В Mesh-очереди до появления соседей")
+            val message = Message(
+                id = manifest.id, text = text, sender = from, timestamp = now.toString(),
+                replyToId = replyToId, replyToText = replyToText, replyToSender = replyToSender,
+                isVideoMessage = type == "video_message",
+                meshMediaId = transferId, meshMediaKind = type, meshMediaFilename = fileName, meshMediaMime = mime,
+                transport = MessageTransport.MESH, localTransportTs = now,
+            )
+            if (currentChatId == friendId && messages.none { it.id == message.id }) messages.add(message)
+            rememberMeshMessage(friendId, message)
+        }
+        return ok
+    }
+
+    /**
+     * One packet addressed to this device (on the main thread). A text is decrypted with the
+     * sender's key and added to their chat; media is gathered until its manifest and every chunk
+     * are in, then checked against the manifest's hash, stored and shown as one message.
+     */
+    fun handleMeshIncoming(packet: mesh.MeshPacket) {
+        val from = packet.fromPk
+        if (from.isBlank()) return
+        when (packet.type) {
+            "message" -> {
+                val text = CryptoManager.decryptText(appCtx, friendCryptoKeys[from].orEmpty(), packet.ciphertext)
+                addMeshIncomingMessage(
+                    Message(
+                        id = packet.id, text = text, sender = from, timestamp = packet.createdAt.toString(),
+                        transport = MessageTransport.MESH, localTransportTs = packet.createdAt,
+                    )
+                )
+            }
+            "media_manifest", "media_chunk" -> {
+                val now = System.currentTimeMillis()
+                // Transfers that never completed are dropped once they are older than the mesh keeps packets.
+                meshMediaAssemblies.values.removeAll { now - it.createdAt > mesh.PACKET_TTL_MS }
+                val assembly = meshMediaAssemblies.getOrPut(packet.transferId) {
+                    MeshMediaAssembly(from, packet.transferId, packet.createdAt)
+                }
+                if (assembly.fromPk != from) return
+                if (packet.type == "media_manifest") assembly.manifest = packet
+                else assembly.chunks[packet.chunkIndex] = packet.ciphertext
+                val manifest = assembly.manifest ?: return
+                if ((0 until manifest.chunkCount).any { it !in assembly.chunks }) return
+                meshMediaAssemblies.remove(packet.transferId)
+                io { completeMeshMedia(assembly, manifest) }
+            }
+        }
+    }
+
+    private suspend fun completeMeshMedia(assembly: MeshMediaAssembly, manifest: mesh.MeshPacket) {
+        val joined = (0 until manifest.chunkCount).joinToString("") { assembly.chunks[it].orEmpty() }
+        val cipher = runCatching { android.util.Base64.decode(joined, android.util.Base64.NO_WRAP) }.getOrNull() ?: return
+        if (meshSha256Hex(cipher) != manifest.cipherSha256) return
+        if (!meshMediaStore.writePayload(manifest.transferId, cipher)) return
+        val plain = CryptoManager.decryptText(appCtx, friendCryptoKeys[assembly.fromPk].orEmpty(), manifest.ciphertext)
+        val description = runCatching { JSONObject(plain) }.getOrNull() ?: JSONObject()
+        val kind = description.optString("kind")
+        val message = Message(
+            id = manifest.id, text = description.optString("text"), sender = assembly.fromPk,
+            timestamp = manifest.createdAt.toString(),
+            replyToId = description.optString("reply_to_id"), replyToText = description.optString("reply_to_text"),
+            replyToSender = description.optString("reply_to_sender"), isVideoMessage = kind == "video_message",
+            meshMediaId = manifest.transferId, meshMediaKind = kind,
+            meshMediaFilename = description.optString("filename"), meshMediaMime = description.optString("mime"),
+            transport = MessageTransport.MESH, localTransportTs = manifest.createdAt,
+        )
+        main { addMeshIncomingMessage(message) }
+    }
+
+    /** Adds a received mesh message to its sender's chat: shown when that chat is open, else announced. */
+    private fun addMeshIncomingMessage(message: Message) {
+        val from = message.sender
+        val cached = chatMessagesCache[from].orEmpty()
+        if (cached.none { it.id == message.id }) {
+            chatMessagesCache[from] = cached + message
+            scheduleChatMessagesCachePersist(CHAT_PERSIST_DELAY_MS)
+        }
+        if (currentChatId == from) {
+            if (messages.none { it.id == message.id }) messages.add(message)
+        } else {
+            val name = friends.firstOrNull { it.publicKey == from }?.username.orEmpty()
+            onNewMessage?.invoke(name, message.text, from, message.id)
+        }
+    }
+
+    private fun endMeshUpload(message: String) {
+        uploadProgress = 0f
+        uploadBytesSent = 0L
+        uploadTotalBytes = 0L
+        uploadStage = ""
+        toast = message
+    }
+
+    private fun meshSha256Hex(bytes: ByteArray): String =
+        java.security.MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    /** Base64 characters per media chunk, and the most chunks a manifest may announce (as the mesh parser checks). */
+    private val MESH_MEDIA_CHUNK_CHARS = 8192
+    private val MESH_MEDIA_MAX_CHUNKS = 1536
+
+    // --- calls ---
+
+    /** Remote ICE candidates of a call that its peer connection cannot take yet (no remote description), by call id. */
+    val pendingRemoteIce: MutableMap<String, MutableList<org.webrtc.IceCandidate>> = java.util.concurrent.ConcurrentHashMap()
+
+    /** The calls whose waiting candidates are watched for, so one call has one watcher. */
+    private val remoteIceWatchers: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
+    /**
+     * The callee answered my call [data] ("call_id", "sdp_answer"): the ringback stops, the answer's
+     * signature is checked with the call key (a forged answer stops the call, as a forged offer does
+     * for the callee), and the answer becomes the remote description of the call's peer connection.
+     * Each answer is applied once.
+     */
+    fun onCallAnswered(data: Map<String, String>) {
+        val callId = data["call_id"].orEmpty()
+        val sdpAnswer = data["sdp_answer"].orEmpty()
+        val current = activeCall ?: return
+        if (callId.isBlank() || sdpAnswer.isBlank() || current.callId != callId || !current.isOutgoing) return
+        if (!handledCallAnswerIds.add(callId)) return
+        call.RingtonePlayer.stopIfMatches(callId)
+        val key = call.AudioRouter.callKey
+        val checked = call.sas.SasAuth.verify(key, "answer", callId, sdpAnswer)
+        if (checked.verdict == call.sas.Verdict.MISMATCH) {
+            call.CallEndChecker.markEnded(callId)
+            call.AudioRouter.logEvent("fingerprint_mismatch")
+            call.AudioRouter.end("fingerprint_mismatch")
+            activeCall = null
+            io { signalCallEnd(callId, "fingerprint_mismatch") }
+            stopCallForegroundService()
+            toast = "Звонок остановлен: подпись шифрования не сошлась — возможен перехват"
+            return
+        }
+        call.CallVerification.verifyAnswer(callId, checked.sdp, checked.verdict, key)
+        val pc = call.AudioRouter.peerConnection ?: return
+        if (call.AudioRouter.fallbackCallId != callId) return
+        val answer = org.webrtc.SessionDescription(org.webrtc.SessionDescription.Type.ANSWER, checked.sdp)
+        call.AudioRouter.pendingSdp = answer
+        pc.setRemoteDescription(call.SdpSetObserver(pc), answer)
+        applyRemoteIce(callId)
+    }
+
+    /**
+     * A remote ICE candidate [data] ("call_id", "candidate", "sdp_mid", "sdp_mline_index") of the call
+     * ringing or in progress. It goes to the call's peer connection once that has the remote
+     * description; until then (the callee has not answered yet, or the offer/answer is still being
+     * applied) it waits. Each candidate is taken once.
+     */
+    fun onCallIceCandidate(data: Map<String, Any>) {
+        val callId = data["call_id"] as? String ?: return
+        val candidate = data["candidate"] as? String ?: return
+        if (callId.isBlank() || candidate.isBlank()) return
+        if (activeCall?.callId != callId && incomingCall?.callId != callId) return
+        val sdpMid = data["sdp_mid"] as? String ?: ""
+        val index = (data["sdp_mline_index"] as? Number)?.toInt() ?: 0
+        if (!handledRemoteIceKeys.add("$callId|$sdpMid|$index|$candidate")) return
+        pendingRemoteIce.getOrPut(callId) { java.util.Collections.synchronizedList(ArrayList()) }
+            .add(org.webrtc.IceCandidate(sdpMid, index, candidate))
+        applyRemoteIce(callId)
+    }
+
+    /**
+     * Adds the waiting candidates of [callId] to its peer connection when it has the remote
+     * description; else watches (every 200 ms, while the call rings or runs, at most 90 s) and adds
+     * them then. A call that is gone drops its candidates.
+     */
+    fun applyRemoteIce(callId: String) {
+        if (addRemoteIceNow(callId) || !remoteIceWatchers.add(callId)) return
+        viewModelScope.launch(Dispatchers.Main) {
+            try {
+                repeat(450) {
+                    delay(200)
+                    if (activeCall?.callId != callId && incomingCall?.callId != callId) {
+                        pendingRemoteIce.remove(callId)
+                        return@launch
+                    }
+                    if (addRemoteIceNow(callId)) return@launch
+                }
+            } finally {
+                remoteIceWatchers.remove(callId)
+            }
+        }
+    }
+
+    /** True when [callId]'s candidates went to its peer connection (or none wait). */
+    private fun addRemoteIceNow(callId: String): Boolean {
+        val waiting = pendingRemoteIce[callId] ?: return true
+        val pc = call.AudioRouter.peerConnection ?: return false
+        if (call.AudioRouter.fallbackCallId != callId || pc.remoteDescription == null) return false
+        pendingRemoteIce.remove(callId)
+        synchronized(waiting) { waiting.toList() }.forEach { pc.addIceCandidate(it) }
+        return true
+    }
+
+    /**
+     * How far the crypto key of user [pk] is trusted, from what app.attachment.SafetyNumbers keeps in
+     * the vault prefs ("safety:known:<pk>", "safety:changed:<pk>", written when the key is verified):
+     * VERIFIED when the verified key is still the key known now, KEY_CHANGED when it was replaced or
+     * differs from the key known now, UNVERIFIED when a key is known but was never verified, NO_KEY
+     * when none is known. My own key needs no comparison: VERIFIED once it exists.
+     */
+    fun keyStatus(pk: String): app.attachment.KeyStatus {
+        if (pk.isBlank()) return app.attachment.KeyStatus.NO_KEY
+        val vault = CryptoManager.getVaultPrefs(appCtx)
+        val verified = vault.getString("safety:known:$pk", null)
+        val current = (if (pk == publicKey) myAccountCryptoPub() else friendCryptoKeys[pk].orEmpty()).ifBlank { verified.orEmpty() }
+        return when {
+            current.isBlank() -> app.attachment.KeyStatus.NO_KEY
+            pk == publicKey -> app.attachment.KeyStatus.VERIFIED
+            vault.getBoolean("safety:changed:$pk", false) -> app.attachment.KeyStatus.KEY_CHANGED
+            verified == null -> app.attachment.KeyStatus.UNVERIFIED
+            verified != current -> app.attachment.KeyStatus.KEY_CHANGED
+            else -> app.attachment.KeyStatus.VERIFIED
+        }
+    }
+
+    // --- channel ---
+
+    /** Asks the UI to bring chat [fk] ([name]) to the front, as a link or a share from outside would. */
+    fun requestExternalChatOpen(fk: String, name: String) {
+        externalChatId = fk
+        externalChatName = name
+        externalChatRequestNonce = System.nanoTime()
+    }
+
+    /**
+     * Title, artist and duration of a track, as the text of a music message to [fk]: encrypted for
+     * the peer like any text. Null without the peer's E2EE key or when encryption fails.
+     */
+    fun encryptMusicMetadataForPeer(fk: String, title: String, artist: String, durationSec: Int): String? {
+        val key = friendCryptoKeys[fk].orEmpty().ifBlank { return null }
+        val meta = JSONObject().put("music_title", title).put("music_artist", artist).put("music_duration", durationSec)
+        return CryptoManager.encryptMessage(appCtx, key, meta.toString())
+    }
+
+    /** Uploads track [music] and sends it to the open chat, its title and artist encrypted for the peer. */
+    fun sendMusic(music: app.ui.compose.MusicMessage) {
+        val fk = currentChatId ?: return
+        io {
+            val meta = encryptMusicMetadataForPeer(fk, music.title, music.artist, music.duration)
+            if (meta == null) {
+                main { toast = "Нет E2EE-ключа собеседника: музыка не отправлена" }
+            } else {
+                sendMusicBody(this, music, fk, meta, music.effectId == "thrown")
+            }
+        }
+    }
+
+    /**
+     * Encrypts channel file [uri] ([size] bytes) with the channel key [key] of [keyVersion] and
+     * uploads it; the upload's id, or "" when it fails.
+     */
+    suspend fun uploadChannelFile(channelId: String, keyVersion: Int, key: ByteArray, uri: Uri, size: Long, padded: Boolean): String =
+        withContext(Dispatchers.IO, GarrotecViewModelUploadChannelFileClosure2(this, channelId, keyVersion, key, size, padded, uri))
+
+    /**
+     * Publishes a post in open channel [channel]: nothing is encrypted; cover and photo go up
+     * compressed, video and file as they are. Clears the loading state and reports to [onResult].
+     */
+    suspend fun publishOpenChannelPost(
+        channel: Channel,
+        text: String,
+        imageBytes: ByteArray? = null,
+        videoUri: Uri? = null,
+        coverBytes: ByteArray? = null,
+        meta: app.channelpost.ChannelPostMeta = app.channelpost.ChannelPostMeta(),
+        fileUri: Uri? = null,
+        fileName: String = "",
+        fileMime: String = "",
+        noDownload: Boolean = false,
+        onResult: (Boolean) -> Unit,
+    ) {
+        suspend fun fail(t: String) = main {
+            channelLoading = false
+            channelUploadProgress = 0f
+            error = t
+            onResult(false)
+        }
+        try {
+            val cleanText = text.trim()
+            // Spans count from the raw text: they move by its leading blanks, and those that fall
+            // outside the clean text are dropped.
+            val leadingTrim = text.indexOfFirst { !it.isWhitespace() }.let { if (it < 0) 0 else it }
+            val fileSize = if (fileUri != null) app.media2.MediaUtils.querySize(appCtx, fileUri) else -1L
+            if (fileUri != null && (fileSize <= 0L || fileSize > 99614720L)) {
+                fail(if (fileSize <= 0L) "Не удалось прочитать файл" else "Файл слишком большой (до 95 МБ)")
+                return
+            }
+            val postFile = if (fileUri != null) app.channelpost.ChannelPostFile(fileSize, fileName.ifBlank { "Файл" }, fileMime.ifBlank { "application/octet-stream" }) else null
+            val spans = meta.spans.mapNotNull { span ->
+                val start = span.start - leadingTrim
+                val end = span.end - leadingTrim
+                if (start >= 0 && end <= cleanText.length && start < end) span.copy(start = start, end = end) else null
+            }
+            val postMeta = app.util.parseMeta(cleanText.length, app.util.serializeMeta(meta.copy(spans = spans, file = postFile)))
+            val isDefaultMeta = postMeta.style == app.channelpost.ChannelDetails.DEFAULT && postMeta.spans.isEmpty() && postMeta.file == null && postMeta.section == null
+            val postBlocks = if (isDefaultMeta) "" else app.util.serializeMeta(postMeta)
+            var coverId = ""
+            if (coverBytes != null) {
+                val cover = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x1(coverBytes))
+                coverId = api.uploadPhotoMultipart(cover, "channel_cover_${System.currentTimeMillis()}.jpg").orEmpty()
+                if (coverId.isBlank()) { fail("Ошибка загрузки обложки"); return }
+                main { channelUploadProgress = 0.22f }
+            }
+            var imageId = ""
+            if (imageBytes != null) {
+                val photo = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x2(imageBytes))
+                imageId = api.uploadPhotoMultipart(photo, "channel_${System.currentTimeMillis()}.jpg").orEmpty()
+                if (imageId.isBlank()) { fail("Ошибка загрузки фото"); return }
+                main { channelUploadProgress = 0.35f }
+            }
+            var videoId = ""
+            if (videoUri != null) {
+                val videoSize = app.media2.MediaUtils.querySize(appCtx, videoUri)
+                if (videoSize > 125829120L) { fail("Видео слишком большое для поста (макс 120 МБ)"); return }
+                if (videoSize <= 0L) { fail("Не удалось прочитать видео"); return }
+                main { channelUploadProgress = if (imageId.isBlank()) 0.35f else 0.65f }
+                videoId = api.uploadVideoMultipartStream(
+                    { appCtx.contentResolver.openInputStream(videoUri) ?: throw java.io.FileNotFoundException(videoUri.toString()) },
+                    videoSize, "video.mp4", "video/mp4",
+                ).orEmpty()
+                if (videoId.isBlank()) { fail("Ошибка загрузки видео"); return }
+            }
+            var fileId = ""
+            if (fileUri != null && postFile != null) {
+                main { channelUploadProgress = 0.7f }
+                fileId = api.uploadVideoMultipartStream(
+                    { appCtx.contentResolver.openInputStream(fileUri) ?: throw java.io.FileNotFoundException(fileUri.toString()) },
+                    fileSize, postFile.name, postFile.mime,
+                ).orEmpty()
+                if (fileId.isBlank()) { fail("Ошибка загрузки файла"); return }
+            }
+            main { channelUploadProgress = 0.85f }
+            val resp = api.channelPost(channel.channelId, cleanText, imageId, videoId, coverId, postBlocks, 0, false, 0, fileId, noDownload)
+            val ok = jsonOk(resp)
+            main {
+                channelLoading = false
+                channelUploadProgress = 0f
+                if (ok) { toast = "Пост опубликован"; loadChannelPosts(channel.channelId) } else error = "Ошибка публикации: ${jsonError(resp)}"
+                onResult(ok)
+            }
+        } catch (e: Exception) {
+            fail("Ошибка публикации: ${e.message ?: "network"}")
+        }
+    }
+
+    /** The content kind of discussion group media in the channel key's AAD, also part of its cache key. */
+    fun roomMediaKind(isVideo: Boolean): String = if (isVideo) "room_video" else "room_image"
+
+    /**
+     * Discussion group media [bytes] of [room] made ready to upload: a photo is compressed first;
+     * for an encrypted channel the result is sealed with the channel key (padded when the server
+     * takes padded media). Null when the key is missing or sealing fails.
+     */
+    fun sealRoomMedia(room: Channel, bytes: ByteArray, isVideo: Boolean): SealedRoomMedia? {
+        val plain = if (isVideo) bytes else app.media2.MediaUtils.compressImage(bytes)
+        if (!room.e2eeEnabled) return SealedRoomMedia(plain, plain, 0, 0)
+        if (room.e2eeKeyVersion <= 0) return null
+        val key = app.attachment.GroupCrypto.loadGroupKey(appCtx, "channel", room.channelId, room.e2eeKeyVersion) ?: return null
+        return try {
+            val preflight = runCatching { api.channelE2eeAudience(room.channelId) }.getOrNull()
+            val padded = preflight != null && jsonOk(preflight) && preflight.optBoolean("group_media_padding_v2", false)
+            app.attachment.GroupCrypto.encryptBytes("channel", room.channelId, room.e2eeKeyVersion, roomMediaKind(isVideo), plain, key, padded)
+                ?.let { SealedRoomMedia(it, plain, room.e2eeKeyVersion, if (padded) 2 else 1) }
+        } finally {
+            key.fill(0)
+        }
+    }
+
+    /**
+     * Puts the plain bytes of discussion group media just uploaded as [url] into the channel media
+     * cache, under the key its viewer reads, so the sender's new message shows it without a download.
+     */
+    fun seedChannelRoomMedia(url: String, plain: ByteArray, isVideo: Boolean, version: Int) {
+        val key = "$url|$version|${roomMediaKind(isVideo)}"
+        runCatching {
+            channelMediaDiskCache.withKeyLock(key) {
+                if (isVideo) {
+                    val source = channelMediaDiskCache.tempFile(key, ".part")
+                    source.writeBytes(plain)
+                    channelMediaDiskCache.importVideo(source, key)
+                } else {
+                    channelMediaDiskCache.putOriginalImageBytes(key, plain)
+                }
+            }
+        }
+    }
+
+    // --- stories ---
+    /** The frames of each story (by story id) that were seen on this device. */
+    val storySeenFrames: SnapshotStateMap<String, Set<Int>> = mutableStateMapOf()
+
+    /** The ids of the stories of the last successful load. */
+    var loadedStoryIds by mutableStateOf<Set<String>>(emptySet())
+
+    private var storySeenLoaded = false
+
+    /** Reads the locally seen story frames from the preferences, once. */
+    fun ensureStorySeenLoaded() {
+        if (storySeenLoaded) return
+        storySeenLoaded = true
+        val saved = runCatching { JSONObject(prefs.getString("story_seen_frames", null) ?: "{}") }.getOrNull() ?: return
+        for (id in saved.keys()) {
+            val array = saved.optJSONArray(id) ?: continue
+            storySeenFrames[id] = (0 until array.length()).map { array.optInt(it, -1) }.filter { it >= 0 }.toSet()
+        }
+    }
+
+    /**
+     * A story link as it is stored and opened: trimmed, "https://" added when no scheme is given,
+     * and "" for anything that is not an http(s) address with a host.
+     */
+    fun normalizeStoryLink(raw: String): String {
+        val trimmed = raw.trim()
+        if (trimmed.isEmpty()) return ""
+        val withScheme = if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(trimmed)) trimmed else "https://$trimmed"
+        val uri = runCatching { java.net.URI(withScheme) }.getOrNull() ?: return ""
+        val scheme = uri.scheme?.lowercase()
+        if ((scheme != "http" && scheme != "https") || uri.host.isNullOrBlank()) return ""
+        return withScheme
+    }
+
+    /** The first http(s) address in [text], or "". */
+    fun findFirstStoryLink(text: String): String = Regex("https?://\\S+").find(text)?.value.orEmpty()
+
+    /**
+     * Signs a story manifest as this device of my Garrotec ID: the signature covers
+     * ManifestCodec.buildManifestBytes of the story's scope, key version, my key, [revision],
+     * [text], [links], [emoji] and [frames]; the signer is my account's E2EE key. Null when this
+     * device can't sign (not enrolled).
+     */
+    fun buildStoryManifest(
+        scopeId: String,
+        keyVersion: Int,
+        revision: Int,
+        text: String,
+        links: List<String>,
+        emoji: String,
+        frames: List<app.sorting.Frame>,
+    ): JSONObject? {
+        val bytes = app.sorting.ManifestCodec.buildManifestBytes(scopeId, keyVersion, publicKey, revision, text, links, emoji, frames)
+        val signature = app.garrotec.IdentityManager.signData(appCtx, bytes) ?: return null
+        val signer = myAccountCryptoPub().ifBlank { return null }
+        return app.sorting.storyManifestJson(app.sorting.Manifest(revision, frames, signer, signature))
+    }
+
+    /**
+     * Whether [manifest] was signed over [bytes] by a device of [authorPk]'s Garrotec ID and names
+     * [signerKey], the author's E2EE key, as its signer. A blank key never verifies. The author's
+     * Garrotec ID state is fetched first when this device has none (blocking).
+     */
+    fun verifyStoryManifest(authorPk: String, signerKey: String, manifest: app.sorting.Manifest, bytes: ByteArray): Boolean {
+        if (authorPk.isBlank() || signerKey.isBlank() || manifest.signer != signerKey) return false
+        runCatching { app.garrotec.IdentityManager.fetchMissingStates(appCtx, api, listOf(authorPk)) }
+        return app.garrotec.IdentityManager.verifySignature(bytes, authorPk, manifest.signature)
+    }
+
+    /** The built-in video sticker shown before the loaded ones; this build ships none. */
+    fun builtInVideoSticker(): StickerItem? = null
+
+    /**
+     * Sets my reaction to [story] to [emoji], or takes it back when it is already mine; the state
+     * changes at once and GarrotecViewModelReactToStory1 sends it, restoring the previous reaction
+     * when sending fails.
+     */
+    fun reactToStory(story: Story, emoji: String) {
+        if (story.id.isBlank()) return
+        val previous = myStoryReactions[story.id]
+        val remove = previous == emoji
+        if (remove) myStoryReactions.remove(story.id) else myStoryReactions[story.id] = emoji
+        io { runCatching { GarrotecViewModelReactToStory1(remove, this, story, emoji, previous)() } }
+    }
+
+    /** The viewers of my [story] with the frames each has seen, from their encrypted receipts. */
+    fun loadStoryReceipts(story: Story, onResult: (List<Pair<String, app.sorting.SeenState>>) -> Unit) {
+        io(GarrotecViewModelLoadStoryReceiptsClosure(story, this, onResult))
+    }
+
+    /** Sends [text] to the author of [story] as a reply; [onDone] tells whether it was sent. */
+    fun replyToStory(story: Story, text: String, onDone: (Boolean) -> Unit) {
+        io(GarrotecViewModelReplyToStoryClosure2(text, story, this, onDone))
+    }
+
+    /**
+     * Notes that frame [frame] of [total] of [story] was seen on this device (kept in the
+     * preferences for the stories still loaded). For another's story, its author gets an
+     * encrypted receipt of the frames seen (v 1, story_id, total, seen), and once every frame is
+     * seen the server is told that I viewed it.
+     */
+    fun markStoryFrameSeen(story: Story, frame: Int, total: Int) {
+        if (story.id.isBlank() || frame !in 0 until total) return
+        ensureStorySeenLoaded()
+        val before = storySeenFrames[story.id].orEmpty()
+        if (frame in before) return
+        val seen = before + frame
+        storySeenFrames[story.id] = seen
+        val keep = if (loadedStoryIds.isEmpty()) storySeenFrames.keys.toSet() else loadedStoryIds + story.id
+        val saved = JSONObject()
+        for ((id, frames) in storySeenFrames) if (id in keep) saved.put(id, JSONArray(frames.sorted()))
+        prefs.edit().putString("story_seen_frames", saved.toString()).apply()
+        if (story.isMine) return
+        val inRange = seen.filter { it in 0 until total }.sorted()
+        val complete = inRange.size >= total
+        io {
+            val authorKey = cryptoPubkeyForUser(story.authorPk)
+            val plain = JSONObject().put("v", 1).put("story_id", story.id).put("total", total).put("seen", JSONArray(inRange)).toString()
+            val envelope = if (authorKey.isNotBlank()) CryptoManager.encryptMessage(appCtx, authorKey, plain).orEmpty() else ""
+            if (CryptoManager.isEnvelope(envelope)) runCatching { api.storyReceipt(story.id, envelope) }
+            if (complete && !story.viewedByMe && jsonOk(runCatching { api.viewStory(story.id) }.getOrNull())) {
+                main {
+                    val index = stories.indexOfFirst { it.id == story.id }
+                    if (index >= 0) stories[index] = stories[index].copy(viewedByMe = true)
+                }
+            }
+        }
+    }
+
+    /**
+     * The bytes of the media at [url] of [story], decrypted with the story key for an E2EE story
+     * (blocking). When the signed manifest gives the item's digest, bytes that don't match it are
+     * refused. Null when anything fails.
+     */
+    fun fetchStoryMediaBytes(story: Story, url: String): ByteArray? {
+        val bytes = api.fetchMediaBytes(url) ?: return null
+        if (!story.e2eeEnabled) return bytes
+        val item = story.mediaItems.firstOrNull { it.url == url }
+        if (item != null && item.sha256.isNotBlank() && app.sorting.ManifestCodec.sha256Hex(bytes) != item.sha256.lowercase()) return null
+        val key = app.attachment.GroupCrypto.loadGroupKey(appCtx, "story", story.e2eeScopeId, story.e2eeKeyVersion) ?: return null
+        return try {
+            app.attachment.GroupCrypto.decryptBlob("story", story.e2eeScopeId, app.sorting.ManifestCodec.normalizeMediaType(item?.type ?: "image"), bytes, key)
+        } finally {
+            key.fill(0)
+        }
+    }
+
+    /**
+     * Downloads the video at [url] of [story] into [target], decrypting it with the story key for
+     * an E2EE story and refusing a file that doesn't match the signed digest (blocking). Whether
+     * [target] now holds the video.
+     */
+    fun fetchStoryVideoToFile(story: Story, url: String, target: File): Boolean {
+        if (!story.e2eeEnabled) return api.fetchMediaToFile(url, target)
+        val item = story.mediaItems.firstOrNull { it.url == url }
+        val encrypted = File(target.absolutePath + ".enc")
+        try {
+            if (!api.fetchMediaToFile(url, encrypted)) return false
+            if (item != null && item.sha256.isNotBlank() && app.sorting.ManifestCodec.sha256OfFile(encrypted) != item.sha256.lowercase()) return false
+            val key = app.attachment.GroupCrypto.loadGroupKey(appCtx, "story", story.e2eeScopeId, story.e2eeKeyVersion) ?: return false
+            return try {
+                app.attachment.GroupCrypto.decryptMediaFile("story", story.e2eeScopeId, "video", key, encrypted, target) != null
+            } finally {
+                key.fill(0)
+            }
+        } finally {
+            encrypted.delete()
+        }
+    }
+
+    /**
+     * Publishes a new end-to-end encrypted story with [text] and [media] (at most 20 photos and
+     * videos; a link is taken from the text): a fresh story key (version 1) is wrapped for me and
+     * for every member of the story audience, each media item is encrypted with it and uploaded,
+     * and the payload (text, links, emoji and, when this device can sign, the signed manifest of
+     * the frames) is sent encrypted. Stories live 24 hours.
+     */
+    suspend fun postStories(text: String, media: List<StoryUploadItem>) {
+        val selectedMedia = media.take(20)
+        val cleanText = text.trim().take(4000)
+        val cleanLink = normalizeStoryLink(findFirstStoryLink(cleanText))
+        val links = listOfNotNull(cleanLink.takeIf { it.isNotBlank() })
+        if (selectedMedia.isEmpty() && cleanText.isBlank()) {
+            main { setToast("Добавьте фото, текст или ссылку") }
+            return
+        }
+        val myCryptoPub = myAccountCryptoPub()
+        if (myCryptoPub.isBlank()) {
+            main { setToast("История не опубликована: " + e2eeUnavailableReason(publicKey)) }
+            return
+        }
+        val scopeId = java.util.UUID.randomUUID().toString()
+        val keyVersion = 1
+        val key = ByteArray(32).also(java.security.SecureRandom()::nextBytes)
+        main { uploadProgress = 0.05f }
+        try {
+            val audience = runCatching { api.storyE2eeAudience() }.getOrNull()
+            if (!jsonOk(audience)) {
+                main { setToast("Не удалось получить получателей истории: " + (audience?.let { jsonError(it) } ?: "нет связи")) }
+                return
+            }
+            val paddedGroup = audience?.optBoolean("group_media_padding_v2", false) == true
+            val keys = JSONArray()
+            val members = listOf(E2eeAudienceMember(publicKey, myCryptoPub)) + buildList {
+                val array = firstArray(audience, "members", "audience", "items") ?: JSONArray()
+                for (i in 0 until array.length()) {
+                    val m = array.optJSONObject(i) ?: continue
+                    val member = E2eeAudienceMember(firstString(m, "user_pk", "public_key", "pk"), firstString(m, "crypto_pubkey"))
+                    if (member.userPk.isNotBlank() && member.cryptoPubkey.isNotBlank() && member.userPk != publicKey) add(member)
+                }
+            }
+            for (member in members) {
+                val (wrapped, signature) = wrapGroupKeyFor("story", scopeId, keyVersion, member, key) ?: continue
+                keys.put(
+                    JSONObject()
+                        .put("user_pk", member.userPk)
+                        .put("wrapped_key", wrapped)
+                        .put("signature", signature)
+                        .put("issuer_pk", publicKey)
+                        .put("issuer_crypto_pubkey", myCryptoPub)
+                )
+            }
+            if (keys.length() == 0 || !app.attachment.GroupCrypto.storeGroupKey(keyVersion, appCtx, "story", scopeId, key)) {
+                main { setToast("Не удалось подготовить ключ истории") }
+                return
+            }
+            val descriptors = JSONArray()
+            val frames = mutableListOf<app.sorting.Frame>()
+            selectedMedia.forEachIndexed { index, item ->
+                val isVideo = item.type.equals("video", ignoreCase = true)
+                val source = if (isVideo) {
+                    item.videoUri?.let { uri -> runCatching { withContext(Dispatchers.IO, GarrotecViewModelPostStoriesCompressedVideoClosure1x1(this, uri)) }.getOrNull() }
+                        ?: item.photoBytes
+                } else {
+                    item.photoBytes?.let { withContext(Dispatchers.Default, GarrotecViewModelPostStoriesCompressedClosure1x1(it)) }
+                } ?: return@forEachIndexed
+                val kind = if (isVideo) "video" else "image"
+                val encrypted = app.attachment.GroupCrypto.encryptBytes("story", scopeId, keyVersion, kind, source, key, paddedGroup) ?: return@forEachIndexed
+                val fileName = "story_" + System.currentTimeMillis() + ".kgrp"
+                val id = (if (isVideo) api.uploadVideoMultipart(encrypted, fileName, "application/octet-stream") else api.uploadPhotoMultipart(encrypted, fileName)).orEmpty()
+                if (id.isBlank()) return@forEachIndexed
+                val name = item.filename.ifBlank { "story_" + System.currentTimeMillis() + if (isVideo) ".mp4" else ".jpg" }
+                val mime = item.mime.ifBlank { if (isVideo) "video/mp4" else "image/jpeg" }
+                frames += app.sorting.Frame(kind, app.sorting.ManifestCodec.sha256Hex(encrypted))
+                descriptors.put(JSONObject()
+                    .put("type", kind)
+                    .put("media_id", id)
+                    .put(if (isVideo) "video_id" else "image_id", id)
+                    .put("filename", name)
+                    .put("mime", mime))
+                main { uploadProgress = (index + 1).toFloat() / selectedMedia.size * 0.75f + 0.05f }
+            }
+            if (selectedMedia.isNotEmpty() && descriptors.length() == 0 && cleanText.isBlank()) {
+                main { setToast("Не удалось загрузить медиа истории") }
+                return
+            }
+            val payload = JSONObject()
+                .put("text", cleanText)
+                .put("link_url", links.firstOrNull().orEmpty())
+                .put("links", JSONArray(links))
+                .put("emoji", "")
+            buildStoryManifest(scopeId, keyVersion, 1, cleanText, links, "", frames)?.let { payload.put("manifest", it) }
+            val encryptedPayload = app.attachment.GroupCrypto.encryptText("story", scopeId, keyVersion, "payload", payload.toString(), key)
+            if (encryptedPayload == null) {
+                main { setToast("Не удалось зашифровать историю") }
+                return
+            }
+            main { uploadProgress = 0.9f }
+            val response = api.postStory(
+                encryptedPayload, "", "", "", "", descriptors, 24 * 3600,
+                true, scopeId, keyVersion, keys, descriptors.length() > 0, if (paddedGroup) 2 else 1, app.sorting.AudienceMode.ALL.value,
+            )
+            if (!jsonOk(response)) {
+                main { setToast("Не удалось опубликовать историю: " + jsonError(response)) }
+                return
+            }
+            main { setToast("История опубликована") }
+            loadStories()
+        } catch (e: Exception) {
+            main { setToast("Не удалось опубликовать историю") }
+        } finally {
+            key.fill(0)
+            main { uploadProgress = 0f }
+        }
+    }
+
+    // --- docs ---
+    /** Set while [migrateOpenDocuments] runs, so listings that arrive meanwhile start no second migration. */
+    private val openDocsMigrating = java.util.concurrent.atomic.AtomicBoolean(false)
+
+    /**
+     * Moves this account's own plain ("open") documents of the listing [all] into the encrypted Drive, as
+     * GarrotecViewModelLoadDocumentsClosure calls it once the Drive key is there. Shared plain documents stay as they
+     * are (the user encrypts those with encryptSharedDocuments); a plain original is deleted only once its encrypted
+     * copy is stored (DriveDocuments.migrateDocuments). When any document moved, the list is loaded again.
+     */
+    suspend fun migrateOpenDocuments(all: List<GarrotecDocument>, resp: JSONObject) {
+        val open = all.filter {
+            it.isMine && !it.encrypted && it.sharedWith.isEmpty() &&
+                !it.filename.endsWith("document.enc") && !it.filename.endsWith("file.enc")
+        }
+        if (open.isEmpty() || !resp.optBoolean("success")) return
+        if (!openDocsMigrating.compareAndSet(false, true)) return
+        val moved = try {
+            app.io.DriveDocuments.migrateDocuments(appCtx, api, open, includeShared = false)
+        } finally {
+            openDocsMigrating.set(false)
+        }
+        if (moved > 0) loadDocuments()
+    }
+
+
+    // Last in the class, so every field above is set: the stored account signs in as the app starts
+    // (with none, the checking flag clears and the app shows registration and login).
+    init {
+        autoLogin(false)
     }
 }
 
