@@ -2948,6 +2948,147 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (moved > 0) loadDocuments()
     }
 
+
+    // --- j3 ---
+    /** Ends a channel post with media that failed at one step: loading off, progress reset, [text] shown. */
+    private fun failPublishPostWithMedia(text: String, onResult: (Boolean) -> Unit) {
+        channelLoading = false
+        channelUploadProgress = 0f
+        error = text
+        onResult(false)
+    }
+    fun failFileUpload(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки файла", onResult)
+    fun failTextEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать текст публикации", onResult)
+    fun failPostEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать оформление публикации", onResult)
+    fun failCoverCompress(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка сжатия обложки", onResult)
+    fun failPhotoEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать фото", onResult)
+    fun failCoverEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать обложку", onResult)
+    fun failCoverUpload(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки обложки", onResult)
+    fun failPhotoCompress(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка сжатия фото", onResult)
+    fun failPhotoUpload(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки фото", onResult)
+    fun failVideoTooLarge(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Видео слишком большое для поста (макс 120 МБ)", onResult)
+    fun failVideoEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать видео", onResult)
+    fun failVideoUploadState(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки видео", onResult)
+
+    /** A poll without a question or two options is not created. */
+    fun onPollFailed(onResult: (Boolean) -> Unit) {
+        error = "Для голосования нужен вопрос и хотя бы два варианта"
+        onResult(false)
+    }
+
+    /** A folder name too long, or no Drive key: the folder is not created. */
+    fun reportFolderError(onDone: (Boolean) -> Unit) {
+        toast = "Имя папки слишком длинное или ключ «Документов» не готов"
+        onDone(false)
+    }
+
+    /** The Drive key could not be fetched, so no shared document was encrypted. */
+    fun onSharedEncryptFailed(onDone: (Int) -> Unit) {
+        toast = "Не удалось получить ключ «Документов»"
+        onDone(0)
+    }
+
+    /** joinRoomByCode with a blank code. */
+    fun onBlankRoomCode(onResult: (ChannelGroupChat?) -> Unit) {
+        error = "Введите код обсуждения"
+        onResult(null)
+    }
+
+    /** The server refused the room code [o]. */
+    fun onJoinRoomError(o: JSONObject, onResult: (ChannelGroupChat?) -> Unit) {
+        error = "Не удалось войти: ${jsonError(o)}"
+        onResult(null)
+    }
+
+    /** publishPost could not encrypt the post text. */
+    fun onEncryptFailed(onResult: (Boolean) -> Unit) {
+        setChannelLoading(false)
+        setError("Не удалось зашифровать публикацию")
+        onResult(false)
+    }
+
+    /** sendDocumentToChat: the document could not be prepared for E2EE. */
+    fun onPrepareFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Не удалось подготовить документ для E2EE"
+        onDone(false)
+    }
+
+    /** sendDocumentToChat: the stored document could not be decrypted before sending. */
+    fun onDecryptFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Не удалось расшифровать документ перед отправкой"
+        onDone(false)
+    }
+
+    /** sendDocumentToChat (and its encrypted variant) failed with an exception. */
+    fun onSendFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Ошибка отправки документа"
+        onDone(false)
+    }
+
+    /** sendEncryptedDocumentToChat: no E2EE key of the peer, so nothing is sent. */
+    fun onPeerKeyMissing(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        uploadStage = ""
+        toast = "Нет E2EE-ключа собеседника: документ не отправлен"
+        onDone(false)
+    }
+
+    /** sendEncryptedDocumentToChat: encrypting or sending the document threw. */
+    fun onDocumentEncryptFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Ошибка отправки документа"
+        onDone(false)
+    }
+
+    // sendVideoMessage: each end of one video message, as GarrotecViewModelSendVideoMessageClosure2 reports it.
+    fun failTooLarge(onDone: (Boolean) -> Unit) {
+        setToast("Видеосообщение пустое или слишком большое")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+    fun finishSuccess(onDone: (Boolean) -> Unit) {
+        setUploadProgress(0f)
+        onDone(true)
+    }
+    fun failSend(onDone: (Boolean) -> Unit) {
+        setUploadProgress(0f)
+        setToast("Ошибка отправки видеосообщения")
+        onDone(false)
+    }
+    fun failNoKey(onDone: (Boolean) -> Unit) {
+        setToast("Нет E2EE-ключа собеседника: видеосообщение не отправлено")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+    fun failLoad(onDone: (Boolean) -> Unit) {
+        setToast("Ошибка загрузки видеосообщения")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+    fun failSentNotDelivered(onDone: (Boolean) -> Unit) {
+        setToast("Видеосообщение загружено, но не отправлено")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+
+    /** setChannelAdmin: the future admin's E2EE key is not confirmed yet. */
+    fun onE2eeKeyMissing(onResult: (Boolean) -> Unit) {
+        setError("Сначала подтвердите E2EE-ключ будущего администратора")
+        onResult(false)
+    }
+
+    // sendComment: the ends of one comment, as GarrotecViewModelSendCommentClosure2 reports them.
+    fun onEncryptionFailed(onResult: (Boolean) -> Unit) {
+        error = "Не удалось зашифровать комментарий"
+        onResult(false)
+    }
+    fun reportJsonError(response: JSONObject, onResult: (Boolean) -> Unit) {
+        error = "Ошибка комментария: " + jsonError(response)
+        onResult(false)
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -29,19 +30,19 @@ public final class JsonCallbackTask implements Function0 {
             case 0:
                 {
                     Function1 onResult = this.callback;
-                    return GarrotecViewModel$joinRoomByCode$2.onJoinRoomError(this.viewModel, this.json, onResult);
+                    this.viewModel.onJoinRoomError(this.json, onResult); return Unit.INSTANCE;
                 }
             case 1:
                 {
                     Function1 onResult = this.callback;
                     // Cases 1 and 2 both report a JSON error for a comment send, through two
                     // separate helpers.
-                    return GarrotecViewModel$sendComment$2.reportJsonErrorAgain(this.viewModel, this.json, onResult);
+                    this.viewModel.reportJsonError(this.json, onResult); return Unit.INSTANCE;
                 }
             case 2:
                 {
                     Function1 onResult = this.callback;
-                    return GarrotecViewModel$sendComment$2.reportJsonError(this.viewModel, this.json, onResult);
+                    this.viewModel.reportJsonError(this.json, onResult); return Unit.INSTANCE;
                 }
             default:
                 {

@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -23,49 +24,49 @@ public final class LoadTask implements Function0 {
         // None of these steps receive the view model, only the callback.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$createDocFolder$2.reportFolderProgress(this.callback);
+                ViewModelCallbacks.reportFolderProgress(this.callback); return Unit.INSTANCE;
             }
             case 1: {
-                return GarrotecViewModel$deleteDocument$2.reportNotDeleted(this.callback);
+                ViewModelCallbacks.reportNotDeleted(this.callback); return Unit.INSTANCE;
             }
             case 2: {
-                return GarrotecViewModel$loadLegacyMediaStream$1.invokeWithEmptyString(this.callback);
+                ViewModelCallbacks.invokeWithEmptyString(this.callback); return Unit.INSTANCE;
             }
             case 3: {
-                return GarrotecViewModel$loadStoryReactions$1.notifyEmpty(this.callback);
+                ViewModelCallbacks.notifyEmpty(this.callback); return Unit.INSTANCE;
             }
             // Cases 2 to 5 hand the callback an empty or null result rather than an error.
             case 4: {
-                return GarrotecViewModel$loadStoryReceipts$1.deliverEmpty(this.callback);
+                ViewModelCallbacks.deliverEmpty(this.callback); return Unit.INSTANCE;
             }
             case 5: {
-                return GarrotecViewModel$loadUserProfile$1.invokeWithNull(this.callback);
+                ViewModelCallbacks.invokeWithNull(this.callback); return Unit.INSTANCE;
             }
             case 6: {
-                return GarrotecViewModel$renameDocument$2.notifyRenameFailure(this.callback);
+                ViewModelCallbacks.notifyRenameFailure(this.callback); return Unit.INSTANCE;
             }
             case 7: {
-                return GarrotecViewModel$replyToStory$2.notifyNoReply(this.callback);
+                ViewModelCallbacks.notifyNoReply(this.callback); return Unit.INSTANCE;
             }
             // Cases 8 and 9 both fail and cases 10 and 11 both succeed; they differ only in
             // whether anything is shown.
             case 8: {
-                return GarrotecViewModel$sendComment$2.failWithoutError(this.callback);
+                ViewModelCallbacks.failWithoutError(this.callback); return Unit.INSTANCE;
             }
             case 9: {
-                return GarrotecViewModel$sendComment$2.failQuietly(this.callback);
+                ViewModelCallbacks.failQuietly(this.callback); return Unit.INSTANCE;
             }
             case 10: {
-                return GarrotecViewModel$sendComment$2.onSuccess(this.callback);
+                ViewModelCallbacks.onSuccess(this.callback); return Unit.INSTANCE;
             }
             case 11: {
-                return GarrotecViewModel$sendComment$2.succeedQuietly(this.callback);
+                ViewModelCallbacks.succeedQuietly(this.callback); return Unit.INSTANCE;
             }
             case 12: {
-                return GarrotecViewModel$sendVideoMessage$2.completeSuccess(this.callback);
+                ViewModelCallbacks.completeSuccess(this.callback); return Unit.INSTANCE;
             }
             default: {
-                return GarrotecViewModel$shareDocumentWithPeer$3.onShareFailure(this.callback);
+                ViewModelCallbacks.onShareFailure(this.callback); return Unit.INSTANCE;
             }
         }
     }

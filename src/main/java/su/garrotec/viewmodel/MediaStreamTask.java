@@ -24,17 +24,17 @@ public final class MediaStreamTask implements Function0 {
             case 0:
                 {
                     Function1 onResult = this.callback;
-                    return GarrotecViewModel$loadLegacyMediaStream$1.invokeWithStreamOrEmpty(this.text, onResult);
+                    ViewModelCallbacks.invokeWithStreamOrEmpty(this.text, onResult); return Unit.INSTANCE;
                 }
             case 1:
                 {
                     Function1 onResult = this.callback;
-                    return GarrotecViewModel$loadLegacyMediaStream$1.invokeWithStreamPrefix(this.text, onResult);
+                    ViewModelCallbacks.invokeWithStreamPrefix(this.text, onResult); return Unit.INSTANCE;
                 }
             case 2:
                 {
                     Function1 onResult = this.callback;
-                    return GarrotecViewModel$loadLegacyMediaStream$1.invokeWithStreamId(this.text, onResult);
+                    ViewModelCallbacks.invokeWithStreamId(this.text, onResult); return Unit.INSTANCE;
                 }
             default:
                 // Only this branch calls the callback directly; the result is Unit, not the

@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -30,113 +31,102 @@ public final class SendActionTask implements Function0 {
         // which step existing callers run.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$createChannelGroupPoll$2.onPollFailed(
-                        this.viewModel, this.callback);
+                this.viewModel.onPollFailed(this.callback); return Unit.INSTANCE;
             }
             case 1: {
-                return GarrotecViewModel$createDocFolder$2.reportFolderError(
-                        this.viewModel, this.callback);
+                this.viewModel.reportFolderError(this.callback); return Unit.INSTANCE;
             }
             case 2: {
-                return GarrotecViewModel$encryptSharedDocuments$2.onSharedEncryptFailed(
-                        this.viewModel, this.callback);
+                this.viewModel.onSharedEncryptFailed(this.callback); return Unit.INSTANCE;
             }
             case 3: {
-                return GarrotecViewModel$joinRoomByCode$2.onBlankRoomCode(
-                        this.viewModel, this.callback);
+                this.viewModel.onBlankRoomCode(this.callback); return Unit.INSTANCE;
             }
             case 4: {
-                return GarrotecViewModel$publishPost$2.onEncryptFailed(
-                        this.viewModel, this.callback);
+                this.viewModel.onEncryptFailed(this.callback); return Unit.INSTANCE;
             }
             // Cases 5 to 16 all go to the same publish-with-media handler and differ only in the
             // failure reported.
             case 5: {
-                return GarrotecViewModel$publishPostWithMedia$2.failFileUpload(this.viewModel, this.callback);
+                this.viewModel.failFileUpload(this.callback); return Unit.INSTANCE;
             }
             case 6: {
-                return GarrotecViewModel$publishPostWithMedia$2.failTextEncrypt(this.viewModel, this.callback);
+                this.viewModel.failTextEncrypt(this.callback); return Unit.INSTANCE;
             }
             // Text and post encryption failures are separate cases, so a caller must pass the
             // matching index to report the right one.
             case 7: {
-                return GarrotecViewModel$publishPostWithMedia$2.failPostEncrypt(this.viewModel, this.callback);
+                this.viewModel.failPostEncrypt(this.callback); return Unit.INSTANCE;
             }
             case 8: {
-                return GarrotecViewModel$publishPostWithMedia$2.failCoverCompress(this.viewModel, this.callback);
+                this.viewModel.failCoverCompress(this.callback); return Unit.INSTANCE;
             }
             case 9: {
-                return GarrotecViewModel$publishPostWithMedia$2.failPhotoEncrypt(this.viewModel, this.callback);
+                this.viewModel.failPhotoEncrypt(this.callback); return Unit.INSTANCE;
             }
             case 10: {
-                return GarrotecViewModel$publishPostWithMedia$2.failCoverEncrypt(this.viewModel, this.callback);
+                this.viewModel.failCoverEncrypt(this.callback); return Unit.INSTANCE;
             }
             case 11: {
-                return GarrotecViewModel$publishPostWithMedia$2.failCoverUpload(this.viewModel, this.callback);
+                this.viewModel.failCoverUpload(this.callback); return Unit.INSTANCE;
             }
             case 12: {
-                return GarrotecViewModel$publishPostWithMedia$2.failPhotoCompress(this.viewModel, this.callback);
+                this.viewModel.failPhotoCompress(this.callback); return Unit.INSTANCE;
             }
             case 13: {
-                return GarrotecViewModel$publishPostWithMedia$2.failPhotoUpload(this.viewModel, this.callback);
+                this.viewModel.failPhotoUpload(this.callback); return Unit.INSTANCE;
             }
             case 14: {
-                return GarrotecViewModel$publishPostWithMedia$2.failVideoTooLarge(this.viewModel, this.callback);
+                this.viewModel.failVideoTooLarge(this.callback); return Unit.INSTANCE;
             }
             case 15: {
-                return GarrotecViewModel$publishPostWithMedia$2.failVideoEncrypt(this.viewModel, this.callback);
+                this.viewModel.failVideoEncrypt(this.callback); return Unit.INSTANCE;
             }
             case 16: {
-                return GarrotecViewModel$publishPostWithMedia$2.failVideoUploadState(this.viewModel, this.callback);
+                this.viewModel.failVideoUploadState(this.callback); return Unit.INSTANCE;
             }
             case 17: {
-                return GarrotecViewModel$sendComment$2.onEncryptionFailed(this.viewModel, this.callback);
+                this.viewModel.onEncryptionFailed(this.callback); return Unit.INSTANCE;
             }
             case 18: {
-                return GarrotecViewModel$sendDocumentToChat$2.onPrepareFailed(this.viewModel, this.callback);
+                this.viewModel.onPrepareFailed(this.callback); return Unit.INSTANCE;
             }
             case 19: {
-                return GarrotecViewModel$sendDocumentToChat$2.onDecryptFailed(this.viewModel, this.callback);
+                this.viewModel.onDecryptFailed(this.callback); return Unit.INSTANCE;
             }
             case 20: {
-                return GarrotecViewModel$sendDocumentToChat$2.onSendFailed(this.viewModel, this.callback);
+                this.viewModel.onSendFailed(this.callback); return Unit.INSTANCE;
             }
             case 21: {
-                return GarrotecViewModel$sendEncryptedDocumentToChat$3.onPeerKeyMissing(this.viewModel, this.callback);
+                this.viewModel.onPeerKeyMissing(this.callback); return Unit.INSTANCE;
             }
             case 22: {
-                return GarrotecViewModel$sendEncryptedDocumentToChat$5.onEncryptFailed(this.viewModel, this.callback);
+                this.viewModel.onDocumentEncryptFailed(this.callback); return Unit.INSTANCE;
             }
             case 23: {
-                return GarrotecViewModel$sendVideoMessage$2.failTooLarge(
-                        this.viewModel, this.callback);
+                this.viewModel.failTooLarge(this.callback); return Unit.INSTANCE;
             }
             // Case 24 is the only success path in this task; every other case reports a failure or
             // a missing key.
             case 24: {
-                return GarrotecViewModel$sendVideoMessage$2.finishSuccess(
-                        this.viewModel, this.callback);
+                this.viewModel.finishSuccess(this.callback); return Unit.INSTANCE;
             }
             case 25: {
-                return GarrotecViewModel$sendVideoMessage$2.failSend(
-                        this.viewModel, this.callback);
+                this.viewModel.failSend(this.callback); return Unit.INSTANCE;
             }
             case 26: {
-                return GarrotecViewModel$sendVideoMessage$2.failNoKey(
-                        this.viewModel, this.callback);
+                this.viewModel.failNoKey(this.callback); return Unit.INSTANCE;
             }
             case 27: {
-                return GarrotecViewModel$sendVideoMessage$2.failLoad(
-                        this.viewModel, this.callback);
+                this.viewModel.failLoad(this.callback); return Unit.INSTANCE;
             }
             case 28: {
-                return GarrotecViewModel$sendVideoMessage$2.failSentNotDelivered(
-                        this.viewModel, this.callback);
+                this.viewModel.failSentNotDelivered(this.callback); return Unit.INSTANCE;
             }
             // Index 29 and any unknown index end up here, reporting a missing end-to-end key for
             // the channel admin step.
             default: {
-                return GarrotecViewModel$setChannelAdmin$2.onE2eeKeyMissing(this.viewModel, this.callback);
+                this.viewModel.onE2eeKeyMissing(this.callback); return Unit.INSTANCE;
             }
         }
     }
