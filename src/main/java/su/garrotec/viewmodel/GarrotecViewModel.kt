@@ -3089,6 +3089,164 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         error = "Ошибка комментария: " + jsonError(response)
         onResult(false)
     }
+
+    // The main-thread part of each request below, given the server's reply [json] (JsonActionRunner).
+    fun addChannelGroupBotResponse(json: JSONObject) {
+        if (jsonOk(json)) toast = "Бот впущен в комнату" else error = groupBotProblem(jsonError(json))
+    }
+    fun applyMiniAppRefundResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Деньги возвращены") else setError(invoiceProblem(jsonError(json)))
+    }
+    fun askMiniAppRefundResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Просьба о возврате отправлена") else setError(invoiceProblem(jsonError(json)))
+    }
+    fun cancelMiniAppInvoiceResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Счёт отменён") else setError(invoiceProblem(jsonError(json)))
+    }
+    /** A checked invoice: paid, or why it is not. */
+    fun checkMiniAppInvoiceResponse(json: JSONObject) {
+        setInvoiceActionMessage(
+            if (json.optString("status") == "paid") "Оплата подтверждена"
+            else if (jsonOk(json)) invoiceProblem(json.optString("reason").ifBlank { json.optString("status") })
+            else invoiceProblem(jsonError(json))
+        )
+        setToast(invoiceActionMessage)
+    }
+    /** A view-once media the server did not remove. */
+    fun consumeViewOnceResponse(json: JSONObject) {
+        toast = json.optString("error", "Не удалось удалить просмотренное медиа")
+    }
+    fun createBotResponse(json: JSONObject) {
+        botsLoading = false
+        kotlin.sequences.a_2.q(this, "Ошибка создания бота: ", jsonError(json))
+    }
+    fun createMiniAppInvoiceResponse(json: JSONObject) {
+        miniAppLoading = false
+        error = when (jsonError(json)) {
+            "stage_cannot_invoice" -> "Черновик не может выставлять счета"
+            "own_app" -> "Себе счёт не выставить"
+            "amount_above_stage_limit" -> "Сумма выше предела для этой ступени приложения"
+            else -> "Счёт не выставлен: ${jsonError(json)}"
+        }
+    }
+    fun deletePostResponse(json: JSONObject) {
+        setError(
+            when (jsonError(json)) {
+                "only author or channel owner can delete post" -> "Удалить может автор поста или владелец канала"
+                "post not found" -> "Публикация уже удалена"
+                else -> "Не удалось удалить: ${jsonError(json)}"
+            },
+        )
+    }
+    fun disableMiniAppResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Приложение снято") else setError("Не удалось снять: ${jsonError(json)}")
+    }
+    fun grantBotAccessResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Доступ к боту выдан") else setError("Ошибка выдачи доступа: " + jsonError(json))
+    }
+    fun joinPublicBotResponse(json: JSONObject) {
+        kotlin.sequences.a_2.q(this, "Ошибка подключения к боту: ", jsonError(json))
+    }
+    fun loadBotUpdatesResponse(json: JSONObject) {
+        botUpdatesLoading = false
+        report("Ошибка getUpdates: ", jsonError(json))
+    }
+    fun loadBotsResponse(json: JSONObject) {
+        botsLoading = false
+        report("Ошибка загрузки ботов: ", jsonError(json))
+    }
+    fun loadChannelGroupsResponse(json: JSONObject) {
+        report("Ошибка обсуждений: ", jsonError(json))
+    }
+    fun loadChannelsResponse(json: JSONObject) {
+        channelLoading = false
+        error = "Ошибка загрузки каналов: ${jsonError(json)}"
+    }
+    fun loadCheckersGameResponse(json: JSONObject) {
+        checkersLoading = false
+        if (json.optBoolean("success")) {
+            checkersGame = json.optJSONObject("game")?.let { app.util.parseCheckersGame(it) }
+        } else {
+            checkersError = checkersErrorText(json)
+        }
+    }
+    fun loadChessGameResponse(json: JSONObject) {
+        chessLoading = false
+        if (json.optBoolean("success")) {
+            chessGame = json.optJSONObject("game")?.let { app.util.parseChessGame(it) }
+        } else {
+            chessError = chessErrorText(json)
+        }
+    }
+    fun loadMiniAppInvoicesResponse(json: JSONObject) {
+        setMiniAppInvoicesLoading(false)
+        kotlin.sequences.a_2.q(this, "Счета не загрузились: ", jsonError(json))
+    }
+    fun loadPaymentAccountResponse(json: JSONObject) {
+        setPaymentAccount(PaymentAccount(
+            connected = jsonOk(json) && json.optBoolean("connected"),
+            shopId = json.optString("shop_id"),
+            testMode = json.optBoolean("test_mode"),
+        ))
+    }
+    fun notifyBotOwnerKeyVerifiedResponse(json: JSONObject) {
+        toast = if (jsonOk(json)) "Ключ владельца подтверждён. Создатель получил уведомление"
+        else "Ключ владельца подтверждён на этом устройстве"
+    }
+    fun openMiniAppResponse(json: JSONObject) {
+        isMiniAppLoading = false
+        error = when (jsonError(json)) {
+            "app not found" -> "Приложение не найдено или закрыто автором"
+            "app_disabled" -> "Приложение снято"
+            else -> "Не удалось открыть: ${jsonError(json)}"
+        }
+    }
+    fun pinMessageResponse(json: JSONObject) {
+        setToast("Ошибка закрепления: ${json.optString("error", "pin_failed")}")
+    }
+    fun reactToCommentResponse(json: JSONObject) {
+        toast = "Ошибка реакции: " + jsonError(json)
+    }
+    fun removeChannelGroupBotResponse(json: JSONObject) {
+        if (jsonOk(json)) toast = "Бот убран из комнаты" else error = groupBotProblem(jsonError(json))
+    }
+    fun reportMiniAppResponse(json: JSONObject) {
+        if (jsonOk(json)) {
+            setToast(if (json.optBoolean("disabled")) "Жалоба принята, приложение снято" else "Жалоба принята")
+        } else {
+            kotlin.sequences.a_2.q(this, "Жалоба не отправлена: ", jsonError(json))
+        }
+    }
+    fun searchPublicBotsResponse(json: JSONObject) {
+        publicBotsLoading = false
+        report("Ошибка поиска ботов: ", jsonError(json))
+    }
+    fun sendBotMessageResponse(json: JSONObject) {
+        error = "Ошибка sendMessage: " + jsonError(json)
+    }
+    fun sendBotWebAppDataResponse(json: JSONObject) {
+        if (jsonOk(json)) toast = "Данные отправлены боту" else error = "Не удалось отправить данные боту"
+    }
+    fun sendChannelGroupMediaResponse(json: JSONObject) {
+        error = "Не отправлено: " + jsonError(json)
+    }
+
+    // A request the server refused: its error shown (JsonViewModelDeferred).
+    fun showBotAccessError(json: JSONObject) { setError("Ошибка доступа бота: " + jsonError(json)) }
+    fun showWebAppSaveError(json: JSONObject) { setError("Не удалось сохранить мини-приложение: " + jsonError(json)) }
+    fun showChannelGroupClosedError(json: JSONObject) {
+        kotlin.sequences.a_2.q(this, "Ошибка настройки обсуждения: ", jsonError(json))
+    }
+    fun showAvatarSaveJsonError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Аватарка не сохранилась: ", jsonError(json)) }
+    fun showStageJsonError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Не удалось: ", jsonError(json)) }
+    fun showFormSubmitError(json: JSONObject) {
+        error = when (jsonError(json)) {
+            "too_many_submissions" -> "Слишком много заявок подряд — попробуйте позже"
+            "empty_submission" -> "Заполните хотя бы одно поле"
+            else -> "Заявка не отправлена: ${jsonError(json)}"
+        }
+    }
+    fun showVoteError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Голос не учтён: ", jsonError(json)) }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

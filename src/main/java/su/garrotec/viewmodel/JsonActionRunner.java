@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
@@ -32,67 +33,67 @@ public final class JsonActionRunner implements Function0 {
         // check the order when adding a case.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$addChannelGroupBot$1.onResponse(this.json, this.model);
+                this.model.addChannelGroupBotResponse(this.json); return Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$applyMiniAppRefund$1.onResponse(this.json, this.model);
+                this.model.applyMiniAppRefundResponse(this.json); return Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$askMiniAppRefund$1.onResponse(this.json, this.model);
+                this.model.askMiniAppRefundResponse(this.json); return Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel$cancelMiniAppInvoice$1.onResponse(this.json, this.model);
+                this.model.cancelMiniAppInvoiceResponse(this.json); return Unit.INSTANCE;
             case 4:
-                return GarrotecViewModel$checkMiniAppInvoice$1.onResponse(this.json, this.model);
+                this.model.checkMiniAppInvoiceResponse(this.json); return Unit.INSTANCE;
             case 5:
-                return GarrotecViewModel$consumeViewOnce$1.onResponse(this.json, this.model);
+                this.model.consumeViewOnceResponse(this.json); return Unit.INSTANCE;
             case 6:
-                return GarrotecViewModel$createBot$1.onResponse(this.json, this.model);
+                this.model.createBotResponse(this.json); return Unit.INSTANCE;
             case 7:
-                return GarrotecViewModel$createMiniAppInvoice$1.onResponse(this.json, this.model);
+                this.model.createMiniAppInvoiceResponse(this.json); return Unit.INSTANCE;
             case 8:
-                return GarrotecViewModel$deletePost$1.onResponse(this.json, this.model);
+                this.model.deletePostResponse(this.json); return Unit.INSTANCE;
             case 9:
-                return GarrotecViewModel$disableMiniApp$1.onResponse(this.json, this.model);
+                this.model.disableMiniAppResponse(this.json); return Unit.INSTANCE;
             case 10:
-                return GarrotecViewModel$grantBotAccess$1.onResponse(this.json, this.model);
+                this.model.grantBotAccessResponse(this.json); return Unit.INSTANCE;
             case 11:
-                return GarrotecViewModel$joinPublicBot$1.onResponse(this.json, this.model);
+                this.model.joinPublicBotResponse(this.json); return Unit.INSTANCE;
             case 12:
-                return GarrotecViewModel$loadBotUpdates$1.onResponse(this.json, this.model);
+                this.model.loadBotUpdatesResponse(this.json); return Unit.INSTANCE;
             case 13:
-                return GarrotecViewModel$loadBots$1.onResponse(this.json, this.model);
+                this.model.loadBotsResponse(this.json); return Unit.INSTANCE;
             case 14:
-                return GarrotecViewModel$loadChannelGroups$1.onResponse(this.json, this.model);
+                this.model.loadChannelGroupsResponse(this.json); return Unit.INSTANCE;
             case 15:
-                return GarrotecViewModel$loadChannels$1.onResponse(this.json, this.model);
+                this.model.loadChannelsResponse(this.json); return Unit.INSTANCE;
             case 16:
-                return GarrotecViewModel$loadCheckersGame$1.onResponse(this.json, this.model);
+                this.model.loadCheckersGameResponse(this.json); return Unit.INSTANCE;
             case 17:
-                return GarrotecViewModel$loadChessGame$1.onResponse(this.json, this.model);
+                this.model.loadChessGameResponse(this.json); return Unit.INSTANCE;
             case 18:
-                return GarrotecViewModel$loadMiniAppInvoices$1.onResponse(this.json, this.model);
+                this.model.loadMiniAppInvoicesResponse(this.json); return Unit.INSTANCE;
             case 19:
-                return GarrotecViewModel$loadPaymentAccount$1.onResponse(this.json, this.model);
+                this.model.loadPaymentAccountResponse(this.json); return Unit.INSTANCE;
             case 20:
-                return GarrotecViewModel$notifyBotOwnerKeyVerified$1.onResponse(this.json, this.model);
+                this.model.notifyBotOwnerKeyVerifiedResponse(this.json); return Unit.INSTANCE;
             case 21:
-                return GarrotecViewModel$openMiniApp$1.onResponse(this.json, this.model);
+                this.model.openMiniAppResponse(this.json); return Unit.INSTANCE;
             case 22:
-                return GarrotecViewModel$pinMessage$1.onResponse(this.json, this.model);
+                this.model.pinMessageResponse(this.json); return Unit.INSTANCE;
             case 23:
-                return GarrotecViewModel$reactToComment$1.onResponse(this.json, this.model);
+                this.model.reactToCommentResponse(this.json); return Unit.INSTANCE;
             case 24:
-                return GarrotecViewModel$removeChannelGroupBot$1.onResponse(this.json, this.model);
+                this.model.removeChannelGroupBotResponse(this.json); return Unit.INSTANCE;
             case 25:
-                return GarrotecViewModel$reportMiniApp$1.onResponse(this.json, this.model);
+                this.model.reportMiniAppResponse(this.json); return Unit.INSTANCE;
             case 26:
-                return GarrotecViewModel$searchPublicBots$1.onResponse(this.json, this.model);
+                this.model.searchPublicBotsResponse(this.json); return Unit.INSTANCE;
             case 27:
-                return GarrotecViewModel$sendBotMessage$1.onResponse(this.json, this.model);
+                this.model.sendBotMessageResponse(this.json); return Unit.INSTANCE;
             case 28:
-                return GarrotecViewModel$sendBotWebAppData$1.onResponse(this.json, this.model);
+                this.model.sendBotWebAppDataResponse(this.json); return Unit.INSTANCE;
             // Kind 29 and any unlisted value, negative ones included, are handled as a
             // sendChannelGroupMedia response.
             default:
-                return GarrotecViewModel$sendChannelGroupMedia$1.onResponse(this.json, this.model);
+                this.model.sendChannelGroupMediaResponse(this.json); return Unit.INSTANCE;
         }
     }
 }

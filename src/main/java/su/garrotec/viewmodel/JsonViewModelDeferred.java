@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
@@ -24,19 +25,19 @@ public final class JsonViewModelDeferred implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$setBotPublic$1.showBotAccessError(this.json, this.viewModel);
+                this.viewModel.showBotAccessError(this.json); return Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$setBotWebAppUrl$1.showWebAppSaveError(this.json, this.viewModel);
+                this.viewModel.showWebAppSaveError(this.json); return Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$setChannelGroupClosed$1.showJsonError(this.json, this.viewModel);
+                this.viewModel.showChannelGroupClosedError(this.json); return Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel$setChannelRoomAvatar$1.showAvatarSaveJsonError(this.json, this.viewModel);
+                this.viewModel.showAvatarSaveJsonError(this.json); return Unit.INSTANCE;
             case 4:
-                return GarrotecViewModel$setMiniAppStage$1.showStageJsonError(this.json, this.viewModel);
+                this.viewModel.showStageJsonError(this.json); return Unit.INSTANCE;
             case 5:
-                return GarrotecViewModel$submitMiniAppForm$1.showFormSubmitError(this.json, this.viewModel);
+                this.viewModel.showFormSubmitError(this.json); return Unit.INSTANCE;
             case 6:
-                return GarrotecViewModel$voteChannelGroupPoll$1.showVoteError(this.json, this.viewModel);
+                this.viewModel.showVoteError(this.json); return Unit.INSTANCE;
             case 7:
                 return GarrotecViewModel.applyJsonResult(this.json, this.viewModel);
             case 8:
