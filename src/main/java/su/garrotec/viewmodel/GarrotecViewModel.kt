@@ -3247,6 +3247,121 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
     fun showVoteError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Голос не учтён: ", jsonError(json)) }
+
+    // Lists loaded off the main thread, put on screen (ListUpdateTask).
+    /** The loaded bots replace the list; a bot that comes without its token keeps the one already known. */
+    fun applyLoadedBots(loaded: List<GarrotecBot>) {
+        val current = bots.toList()
+        val merged = loaded.map { bot ->
+            if (bot.token.isBlank()) {
+                val existing = current.firstOrNull {
+                    (bot.id.isNotBlank() && it.id == bot.id) ||
+                        (bot.username.isNotBlank() && it.username == bot.username)
+                }
+                if (existing?.token?.isNotBlank() == true) bot.copy(token = existing.token) else bot
+            } else bot
+        }
+        bots.clear()
+        bots.addAll(merged)
+        rememberBotWebApps(merged)
+        botsLoading = false
+    }
+    fun showSubmissions(list: List<MiniAppSubmission>) {
+        setMiniAppLoading(false)
+        setMiniAppSubmissions(list)
+    }
+    fun replaceMyStickers(list: List<StickerItem>) {
+        myStickers.clear()
+        myStickers.addAll(list)
+    }
+    /** Each request is stored by its key; one newly approved refreshes that subject's trust mark. */
+    fun applyTrustRequests(list: List<TrustRequest>) {
+        list.forEach { request ->
+            val key = TrustUtils.makeKey(request.kind, request.subjectId)
+            val old = trustRequests[key]
+            trustRequests[key] = request
+            if (request.status == "approved" && old?.status != "approved") refreshTrust(request.kind, request.subjectId)
+        }
+    }
+    fun applyLoadedStories(result: List<Story>) {
+        stories.clear()
+        stories.addAll(result)
+        storiesLoading = false
+        loadedStoryIds = result.map { it.id }.toSet()
+    }
+    /** Found bots replace the public list's entries of the same id; new ones are appended. */
+    fun mergePublicBots(rows: List<GarrotecBot>) {
+        rows.forEach { row ->
+            val index = publicBots.indexOfFirst { it.id == row.id }
+            if (index >= 0) publicBots[index] = row else publicBots += row
+        }
+    }
+    fun applyPublicBots(found: List<GarrotecBot>) {
+        publicBots.clear()
+        publicBots.addAll(found)
+        rememberBotWebApps(found)
+        publicBotsLoading = false
+    }
+
+    // The state a loading job sets before it starts or after it ends without data (LoadAllTask).
+    fun startIssuing() { invoiceIssuing = true }
+    fun startJoinLoading() { channelLoading = true }
+    fun showMissingCopyToast() { toast = "Сохранённой копии трека нет" }
+    fun showTrackTooLargeToast() { toast = "Трек больше 12 МБ — отправить его в чат нельзя" }
+    fun startBotUpdatesLoading() { botUpdatesLoading = true; error = null }
+    fun startBotsLoading() { botsLoading = true; error = null }
+    fun startGroupBotsLoading() { channelGroupBotsLoading = true }
+    fun startGroupMessagesLoading() { channelGroupLoading = true }
+    fun startMembersLoad() { channelMembersLoading = true }
+    fun startPostsLoading() { channelLoading = true }
+    fun startChannelsLoading() { channelLoading = true }
+    fun onDocumentsException() { docsLoading = false }
+    fun onDocumentsUnsuccessful() { docsLoading = false }
+    /** Without a server answer the friends cached on the device are shown, unless a list is already there. */
+    fun restoreFriendsIfEmpty() { if (friends.isEmpty()) restoreCachedFriends() }
+    fun markOfflineAndRestore() {
+        serverStatus = false
+        if (friends.isEmpty()) restoreCachedFriends()
+    }
+    fun resetInvoicePayers() {
+        invoicePayers = emptyList()
+        invoiceLimitMinor = 5_000_000L
+    }
+    fun clearInvoicePayers() { invoicePayers = emptyList() }
+    fun startInvoicesLoading() { setMiniAppInvoicesLoading(true) }
+    fun startSubmissionsLoading() { setMiniAppLoading(true) }
+    fun startProfileLoading() { setProfileLoading(true) }
+    fun stopProfileLoading() { setProfileLoading(false) }
+    fun clearPaymentAccount() { setPaymentAccount(PaymentAccount(false)) }
+    fun clearPinnedMessage() { pinnedMessage = null }
+    fun startStoriesLoading() { storiesLoading = true }
+
+    // Loaded lists with the reply they came in (ListJsonTask, JsonItemsTask).
+    /** The room's bots replace the list even on a refused reply (then empty), whose error is shown. */
+    fun applyChannelGroupBots(list: List<ChannelGroupBot>, response: JSONObject) {
+        channelGroupBots = list
+        channelGroupBotsLoading = false
+        if (!jsonOk(response)) report("Не удалось получить ботов комнаты: ", jsonError(response))
+    }
+    fun applyInvoicePayers(payers: List<InvoicePayerHint>, response: JSONObject) {
+        invoicePayers = payers
+        invoiceLimitMinor = response.optLong("limit_minor", 5_000_000L)
+    }
+    /** Posts of [channelId], shown only while that channel is still open. */
+    fun applyPostsResult(channelId: String, posts: List<ChannelPost>, response: JSONObject) {
+        if (currentChannel?.channelId == channelId) {
+            currentChannelPosts = posts
+            channelPostsLoadedFor = channelId
+            channelLoading = false
+            if (!jsonOk(response)) error = "Ошибка ленты канала: ${jsonError(response)}"
+        }
+    }
+    /** Comments of [postId], shown only while that post's comments are still the ones asked for. */
+    fun onCommentsLoaded(postId: String, comments: List<ChannelComment>, response: JSONObject) {
+        if (commentsRequestedPostId != postId) return
+        currentPostComments = comments
+        if (!jsonOk(response)) error = "Ошибка комментариев: ${jsonError(response)}"
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

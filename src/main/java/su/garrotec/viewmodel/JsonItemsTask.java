@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
@@ -31,12 +32,12 @@ public final class JsonItemsTask implements Function0 {
             case 0:
                 {
                     JSONObject response = this.json;
-                    return GarrotecViewModel$loadChannelPosts$1.applyPostsResult(this.viewModel, this.text, this.items, response);
+                    this.viewModel.applyPostsResult(this.text, this.items, response); return Unit.INSTANCE;
                 }
             default:
                 {
                     JSONObject response = this.json;
-                    return GarrotecViewModel$loadComments$1.onCommentsLoaded(this.viewModel, this.text, this.items, response);
+                    this.viewModel.onCommentsLoaded(this.text, this.items, response); return Unit.INSTANCE;
                 }
         }
     }

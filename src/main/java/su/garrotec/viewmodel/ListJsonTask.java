@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
@@ -29,12 +30,12 @@ public final class ListJsonTask implements Function0 {
             case 0:
                 {
                     JSONObject response = this.json;
-                    return GarrotecViewModel$loadChannelGroupBots$1.applyChannelGroupBots(this.viewModel, this.list, response);
+                    this.viewModel.applyChannelGroupBots(this.list, response); return Unit.INSTANCE;
                 }
             default:
                 {
                     JSONObject response = this.json;
-                    return GarrotecViewModel$loadInvoicePayers$1.applyInvoicePayers(this.viewModel, this.list, response);
+                    this.viewModel.applyInvoicePayers(this.list, response); return Unit.INSTANCE;
                 }
         }
     }

@@ -33,19 +33,19 @@ public final class ListUpdateTask implements Function0 {
         // The list is passed on as captured; every branch shares the same instance.
         switch (this.classId) {
             case 0:
-                return GarrotecViewModel$loadBots$1.applyLoadedBots(this.items, this.viewModel);
+                this.viewModel.applyLoadedBots(this.items); return Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$loadMiniAppSubmissions$1.showSubmissions(this.items, this.viewModel);
+                this.viewModel.showSubmissions(this.items); return Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$loadMyStickers$1.replaceMyStickers(this.items, this.viewModel);
+                this.viewModel.replaceMyStickers(this.items); return Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel$loadMyTrustRequests$1.applyTrustRequests(this.items, this.viewModel);
+                this.viewModel.applyTrustRequests(this.items); return Unit.INSTANCE;
             case 4:
-                return GarrotecViewModel$loadStories$1.applyLoadedStories(this.items, this.viewModel);
+                this.viewModel.applyLoadedStories(this.items); return Unit.INSTANCE;
             case 5:
-                return GarrotecViewModel$prepareBotOwnerKeyVerification$1.mergePublicBots(this.items, this.viewModel);
+                this.viewModel.mergePublicBots(this.items); return Unit.INSTANCE;
             case 6:
-                return GarrotecViewModel$searchPublicBots$1.applyPublicBots(this.items, this.viewModel);
+                this.viewModel.applyPublicBots(this.items); return Unit.INSTANCE;
             case 7:
                 ArrayList arrayList = this.items;
                 GarrotecViewModel garrotecViewModel = this.viewModel;

@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 // Runs the view model step chosen by index.
@@ -35,88 +36,88 @@ public final class LoadAllTask implements Function0 {
                 return GarrotecViewModel$grantBotAccess$1.onGrantFinished(this.viewModel);
             }
             case 4: {
-                return GarrotecViewModel$issueInvoice$2.startIssuing(this.viewModel);
+                this.viewModel.startIssuing(); return Unit.INSTANCE;
             }
             case 5: {
-                return GarrotecViewModel$joinChannel$3.startJoinLoading(this.viewModel);
+                this.viewModel.startJoinLoading(); return Unit.INSTANCE;
             }
             case 6: {
-                return GarrotecViewModel$listenTogetherFromFavorites$1.showMissingCopyToast(this.viewModel);
+                this.viewModel.showMissingCopyToast(); return Unit.INSTANCE;
             }
             case 7: {
-                return GarrotecViewModel$listenTogetherFromFavorites$1.showTrackTooLargeToast(this.viewModel);
+                this.viewModel.showTrackTooLargeToast(); return Unit.INSTANCE;
             }
             case 8: {
-                return GarrotecViewModel$loadBotUpdates$1.startBotUpdatesLoading(this.viewModel);
+                this.viewModel.startBotUpdatesLoading(); return Unit.INSTANCE;
             }
             case 9: {
-                return GarrotecViewModel$loadBots$1.startBotsLoading(this.viewModel);
+                this.viewModel.startBotsLoading(); return Unit.INSTANCE;
             }
             case 10: {
-                return GarrotecViewModel$loadChannelGroupBots$1.startGroupBotsLoading(this.viewModel);
+                this.viewModel.startGroupBotsLoading(); return Unit.INSTANCE;
             }
             case 11: {
-                return GarrotecViewModel$loadChannelGroupMessages$1.startGroupMessagesLoading(this.viewModel);
+                this.viewModel.startGroupMessagesLoading(); return Unit.INSTANCE;
             }
             case 12: {
-                return GarrotecViewModel$loadChannelMembers$1.startMembersLoad(this.viewModel);
+                this.viewModel.startMembersLoad(); return Unit.INSTANCE;
             }
             case 13: {
-                return GarrotecViewModel$loadChannelPosts$1.startPostsLoading(this.viewModel);
+                this.viewModel.startPostsLoading(); return Unit.INSTANCE;
             }
             case 14: {
-                return GarrotecViewModel$loadChannels$1.startChannelsLoading(this.viewModel);
+                this.viewModel.startChannelsLoading(); return Unit.INSTANCE;
             }
             case 15: {
-                return GarrotecViewModel$loadDocuments$1.onDocumentsException(this.viewModel);
+                this.viewModel.onDocumentsException(); return Unit.INSTANCE;
             }
             // Cases 15 and 16 split an exception from an unsuccessful response while loading
             // documents.
             case 16: {
-                return GarrotecViewModel$loadDocuments$1.onDocumentsUnsuccessful(this.viewModel);
+                this.viewModel.onDocumentsUnsuccessful(); return Unit.INSTANCE;
             }
             case 17: {
-                return GarrotecViewModel$loadFriends$1.restoreFriendsIfEmpty(this.viewModel);
+                this.viewModel.restoreFriendsIfEmpty(); return Unit.INSTANCE;
             }
             // Cases 17 to 19 all restore friends; 18 also marks them offline first.
             case 18: {
-                return GarrotecViewModel$loadFriends$1.markOfflineAndRestore(this.viewModel);
+                this.viewModel.markOfflineAndRestore(); return Unit.INSTANCE;
             }
             case 19: {
-                return GarrotecViewModel$loadFriends$1.restoreFriendsIfEmptyAgain(this.viewModel);
+                this.viewModel.restoreFriendsIfEmpty(); return Unit.INSTANCE;
             }
             case 20: {
-                return GarrotecViewModel$loadInvoicePayers$1.resetInvoicePayers(this.viewModel);
+                this.viewModel.resetInvoicePayers(); return Unit.INSTANCE;
             }
             // Cases 20 and 21 reset and clear invoice payers as separate steps.
             case 21: {
-                return GarrotecViewModel$loadInvoicePayers$1.clearInvoicePayers(this.viewModel);
+                this.viewModel.clearInvoicePayers(); return Unit.INSTANCE;
             }
             case 22: {
-                return GarrotecViewModel$loadMiniAppInvoices$1.startInvoicesLoading(this.viewModel);
+                this.viewModel.startInvoicesLoading(); return Unit.INSTANCE;
             }
             case 23: {
-                return GarrotecViewModel$loadMiniAppSubmissions$1.startSubmissionsLoading(this.viewModel);
+                this.viewModel.startSubmissionsLoading(); return Unit.INSTANCE;
             }
             case 24: {
-                return GarrotecViewModel$loadMyProfile$1.startProfileLoading(this.viewModel);
+                this.viewModel.startProfileLoading(); return Unit.INSTANCE;
             }
             // Cases 24 and 25 start and stop profile loading, so they must come in pairs.
             case 25: {
-                return GarrotecViewModel$loadMyProfile$1.stopProfileLoading(this.viewModel);
+                this.viewModel.stopProfileLoading(); return Unit.INSTANCE;
             }
             case 26: {
-                return GarrotecViewModel$loadPaymentAccount$1.clearPaymentAccount(this.viewModel);
+                this.viewModel.clearPaymentAccount(); return Unit.INSTANCE;
             }
             case 27: {
-                return GarrotecViewModel$loadPinnedMessage$1.resetPinnedMessage(this.viewModel);
+                this.viewModel.clearPinnedMessage(); return Unit.INSTANCE;
             }
             // Cases 27 and 28 reset and clear the pinned message as separate steps.
             case 28: {
-                return GarrotecViewModel$loadPinnedMessage$1.clearPinnedMessage(this.viewModel);
+                this.viewModel.clearPinnedMessage(); return Unit.INSTANCE;
             }
             default: {
-                return GarrotecViewModel$loadStories$1.startStoriesLoading(this.viewModel);
+                this.viewModel.startStoriesLoading(); return Unit.INSTANCE;
             }
         }
     }

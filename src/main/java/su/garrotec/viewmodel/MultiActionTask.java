@@ -5,6 +5,7 @@ import android.net.Uri;
 import java.io.File;
 import java.util.List;
 import java.util.Set;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -96,68 +97,36 @@ public final class MultiActionTask implements Function0 {
         // constructor that builds it.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$deleteMessages$1.startDeletion(
-                        (GarrotecViewModel) this.viewModel,
-                        (List) this.first,
-                        (String) this.second,
-                        (Set) this.third);
+                ((GarrotecViewModel) this.viewModel).startDeletion((List) this.first, (String) this.second, (Set) this.third); return Unit.INSTANCE;
             }
 
             case 1: {
-                return GarrotecViewModel$downloadChannelPostFile$1.onFileSaved(
-                        (Uri) this.first,
-                        (GarrotecViewModel) this.viewModel,
-                        (ChannelPostFile) this.second,
-                        (Function2) this.third);
+                ((GarrotecViewModel) this.viewModel).onFileSaved((Uri) this.first, (ChannelPostFile) this.second, (Function2) this.third); return Unit.INSTANCE;
             }
             // The third slot is passed before the second here; the message and the name are
             // swapped relative to storage.
             case 2: {
-                return GarrotecViewModel$downloadChatDocumentToFile$1.deliverDocumentFile(
-                        (Function2) this.viewModel,
-                        (File) this.first,
-                        (Message) this.third,
-                        (String) this.second);
+                ViewModelCallbacks.deliverDocumentFile((Function2) this.viewModel, (File) this.first, (Message) this.third, (String) this.second); return Unit.INSTANCE;
             }
 
             case 3: {
-                return GarrotecViewModel$loadDocuments$1.onDocumentsLoaded(
-                        (GarrotecViewModel) this.viewModel,
-                        (List) this.first,
-                        (List) this.second,
-                        (List) this.third);
+                ((GarrotecViewModel) this.viewModel).onDocumentsLoaded((List) this.first, (List) this.second, (List) this.third); return Unit.INSTANCE;
             }
 
             case 4: {
-                return GarrotecViewModel$loadStoryReceipts$1.deliverReceipts(
-                        (Function1) this.second,
-                        (List) this.first,
-                        (GarrotecViewModel) this.viewModel,
-                        (Story) this.third);
+                ((GarrotecViewModel) this.viewModel).deliverReceipts((Function1) this.second, (List) this.first, (Story) this.third); return Unit.INSTANCE;
             }
 
             case 5: {
-                return GarrotecViewModel$reactToStory$1.onReactionSent(
-                        (String) this.second,
-                        (GarrotecViewModel) this.viewModel,
-                        (Story) this.first,
-                        (JSONObject) this.third);
+                ((GarrotecViewModel) this.viewModel).onReactionSent((String) this.second, (Story) this.first, (JSONObject) this.third); return Unit.INSTANCE;
             }
 
             case 6: {
-                return GarrotecViewModel$register$1.onRegisterResponse(
-                        (GarrotecViewModel) this.viewModel,
-                        (JSONObject) this.first,
-                        (String) this.second,
-                        (String) this.third);
+                ((GarrotecViewModel) this.viewModel).onRegisterResponse((JSONObject) this.first, (String) this.second, (String) this.third); return Unit.INSTANCE;
             }
 
             case 7: {
-                return GarrotecViewModel$withdrawTrustRequest$1.onWithdrawResult(
-                        (JSONObject) this.first,
-                        (GarrotecViewModel) this.viewModel,
-                        (TrustRequest) this.second,
-                        (Function2) this.third);
+                ((GarrotecViewModel) this.viewModel).onWithdrawResult((JSONObject) this.first, (TrustRequest) this.second, (Function2) this.third); return Unit.INSTANCE;
             }
 
             // Index 8 and any unknown value update a message from the key and value in the second

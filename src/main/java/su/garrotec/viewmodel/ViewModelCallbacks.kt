@@ -33,4 +33,8 @@ object ViewModelCallbacks {
 
     // A video message sent over Mesh.
     @JvmStatic fun completeSuccess(onDone: (Boolean) -> Unit) = onDone(true)
+
+    /** A chat document fetched to [file] (null: not fetched), named as the message names it. */
+    @JvmStatic fun deliverDocumentFile(onDone: (java.io.File?, String) -> Unit, file: java.io.File?, message: Message, docId: String) =
+        onDone(file, message.docFilename.ifBlank { "document_" + docId.take(8) })
 }
