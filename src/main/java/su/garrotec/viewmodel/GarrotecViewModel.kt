@@ -3362,6 +3362,143 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         currentPostComments = comments
         if (!jsonOk(response)) error = "Ошибка комментариев: ${jsonError(response)}"
     }
+
+    // Steps of deleting, downloading, stories, registering and trust requests (MultiActionTask).
+    /** Deleting [msgs] of chat [peerPk] starts: progress shown, the local-only ones removed at once. */
+    fun startDeletion(msgs: List<Message>, peerPk: String, localIds: Set<String>) {
+        setChatDeletionInProgress(true)
+        setChatDeletionCompleted(0)
+        setChatDeletionTotal(msgs.size)
+        setError(null)
+        removeMessagesLocally(peerPk, localIds)
+        setChatDeletionCompleted(localIds.size)
+    }
+    /** A channel post's file saved to Downloads at [uri] (null: not saved). */
+    fun onFileSaved(uri: Uri?, file: app.channelpost.ChannelPostFile, onDone: (Uri?, String) -> Unit) {
+        setToast(uri?.let { "Сохранено: ${file.name}" } ?: "Не удалось сохранить файл")
+        onDone(uri, file.mime)
+    }
+    /** The Drive listing put on screen: [filtered] of the folder shown, [all] for the count of plain shared ones. */
+    fun onDocumentsLoaded(filtered: List<GarrotecDocument>, folders: List<String>, all: List<GarrotecDocument>) {
+        documents.clear(); documents.addAll(filtered)
+        docFolders.clear(); docFolders.addAll(folders)
+        docsPlainShared = all.count {
+            it.isMine && !it.encrypted && !it.filename.endsWith("document.enc") && !it.filename.endsWith("file.enc") &&
+                it.sharedWith.isNotEmpty()
+        }
+        docsLoading = false
+    }
+    /** Receipts of [story] handed over; its view count only ever grows to their number. */
+    fun deliverReceipts(onResult: (List<Pair<String, app.sorting.SeenState>>) -> Unit, parsed: List<Pair<String, app.sorting.SeenState>>, story: Story) {
+        onResult(parsed)
+        val idx = stories.indexOfFirst { it.id == story.id }
+        if (idx >= 0 && parsed.size > stories[idx].viewCount) {
+            stories[idx] = stories[idx].copy(viewCount = parsed.size)
+        }
+    }
+    /** A story reaction the server refused ([response] null: no connection): the previous reaction is back. */
+    fun onReactionSent(previous: String?, story: Story, response: JSONObject?) {
+        if (previous == null) myStoryReactions.remove(story.id) else myStoryReactions[story.id] = previous
+        toast = "Реакция не отправлена: " + (response?.let { jsonError(it) } ?: "нет связи")
+    }
+    /** The server's answer to registering [pk] as [name]: on success the account is signed in and its services start. */
+    fun onRegisterResponse(resp: JSONObject, pk: String, name: String) {
+        loading = false
+        if (resp.optBoolean("success")) {
+            tokens.setPublicKey(pk); tokens.setUsername(name)
+            publicKey = pk; username = name; exportPK = pk
+            saveCreds(); loggedIn = true; showKeysDialog = true
+            connectWs()
+            startChannelNotifications()
+            startImapIfNeeded(); startMeshIfNeeded()
+            ensureE2eeIdentity()
+        } else error = resp.optString("error", "Ошибка регистрации")
+    }
+    /** A withdrawn trust request ([res] null: no connection) is stored as withdrawn. */
+    fun onWithdrawResult(res: JSONObject?, request: TrustRequest, onResult: (Boolean, String) -> Unit) {
+        if (res != null && jsonOk(res)) {
+            trustRequests[TrustUtils.makeKey(request.kind, request.subjectId)] = TrustRequest(
+                id = request.id, kind = request.kind, subjectId = request.subjectId,
+                level = request.level, status = "withdrawn", reason = request.reason,
+                markNumber = request.markNumber, createdAt = request.createdAt
+            )
+            onResult(true, "")
+        } else {
+            onResult(false, res?.let { jsonError(it) } ?: "Нет связи с сервером")
+        }
+    }
+
+    // Ends of channel creation, invoices, payment accounts and chat wiping (InvoiceChannelDeferred, InvoiceTask, PaymentAccountDeferred).
+    fun finishChannelCreation(success: Boolean, message: String, created: Boolean, onResult: (Boolean, String) -> Unit) {
+        channelLoading = false
+        if (success) {
+            toast = "Канал создан и защищён E2EE"
+            loadChannels()
+        } else {
+            report("Ошибка создания канала: ", message)
+            if (created) loadChannels()
+        }
+        onResult(success, message)
+    }
+    fun finishIssue(ok: Boolean, delivered: Boolean, onDone: (Boolean, String) -> Unit, json: JSONObject) {
+        invoiceIssuing = false
+        if (ok) {
+            invoiceActionMessage = if (delivered) "Счёт выставлен и отправлен в чат"
+            else "Счёт выставлен, но в чат не доставлен. В «Моих счетах» нажмите «Отправить в чат»."
+            toast = invoiceActionMessage
+        }
+        onDone(ok, if (ok) "" else issueProblem(jsonError(json)))
+    }
+    /** An invoice made and its payment asked for: the checkout page opens when [checkoutUrl] is https. */
+    fun handleInvoiceResponse(checkoutUrl: String, payResp: JSONObject) {
+        miniAppLoading = false
+        if (jsonOk(payResp) && checkoutUrl.startsWith("https://")) {
+            miniAppCheckoutUrl = checkoutUrl
+            toast = "Открываем страницу оплаты"
+        } else {
+            toast = payResp.optString("reason").ifBlank { "Счёт выставлен" }
+        }
+    }
+    /** Paying an invoice: the checkout page opens when [url] is https, else why not is shown. */
+    fun handlePaymentResult(url: String, obj: JSONObject) {
+        if (jsonOk(obj) && url.startsWith("https://")) {
+            setMiniAppCheckoutUrl(url)
+            setToast("Открываем страницу оплаты")
+        } else {
+            setInvoiceActionMessage(
+                if (obj.optString("status") == "paid") "Оплата подтверждена"
+                else if (jsonOk(obj)) invoiceProblem(obj.optString("reason").ifBlank { "payment_account_unavailable" })
+                else invoiceProblem(jsonError(obj))
+            )
+            setToast(invoiceActionMessage)
+        }
+    }
+    fun onWipeResult(peerPk: String, result: JSONObject) {
+        chatDeletionCompleted = 1
+        chatDeletionInProgress = false
+        if (jsonOk(result)) {
+            clearChatHistoryLocally(peerPk)
+            setToast("Переписка удалена")
+        } else {
+            error = "Не удалось удалить переписку: " + jsonError(result)
+        }
+    }
+    fun onPaymentResponse(ok: Boolean, onDone: (Boolean, String) -> Unit, r: JSONObject) {
+        paymentAccountBusy = false
+        if (ok) {
+            paymentAccount = PaymentAccount(true, r.optString("shop_id"), r.optBoolean("test_mode"))
+            toast = "Приём оплаты подключён"
+        }
+        onDone(ok, if (ok) "" else paymentAccountProblem(jsonError(r)))
+    }
+    fun handleDisconnectResponse(ok: Boolean, onDone: (Boolean, String) -> Unit, r: JSONObject) {
+        setPaymentAccountBusy(false)
+        if (ok) {
+            setPaymentAccount(PaymentAccount(false))
+            setToast("Приём оплаты отключён")
+        }
+        onDone(ok, if (ok) "" else paymentAccountProblem(jsonError(r)))
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -43,9 +44,9 @@ public final class InvoiceChannelDeferred implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$createChannel$2.finishChannelCreation(this.viewModel, this.flag, (String) this.payload, this.secondFlag, this.callback);
+                this.viewModel.finishChannelCreation(this.flag, (String) this.payload, this.secondFlag, this.callback); return Unit.INSTANCE;
             default:
-                return GarrotecViewModel$issueInvoice$2.finishIssue(this.viewModel, this.flag, this.secondFlag, this.callback, (JSONObject) this.payload);
+                this.viewModel.finishIssue(this.flag, this.secondFlag, this.callback, (JSONObject) this.payload); return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
@@ -28,14 +29,13 @@ public final class InvoiceTask implements Function0 {
         // The text and JSON reach the handler in that order whatever the index.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$createMiniAppInvoice$1.handleInvoiceResponse(
-                        this.viewModel, this.text, this.json);
+                this.viewModel.handleInvoiceResponse(this.text, this.json); return Unit.INSTANCE;
             }
             case 1: {
-                return GarrotecViewModel$payMiniAppInvoice$1.handlePaymentResult(this.viewModel, this.text, this.json);
+                this.viewModel.handlePaymentResult(this.text, this.json); return Unit.INSTANCE;
             }
             default: {
-                return GarrotecViewModel$wipeCurrentChatHistory$1.onWipeResult(this.viewModel, this.text, this.json);
+                this.viewModel.onWipeResult(this.text, this.json); return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -43,9 +44,9 @@ public final class PaymentAccountDeferred implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$connectPaymentAccount$1.onPaymentResponse(this.viewModel, this.flag, this.callback, this.json);
+                this.viewModel.onPaymentResponse(this.flag, this.callback, this.json); return Unit.INSTANCE;
             default:
-                return GarrotecViewModel$disconnectPaymentAccount$2.handleDisconnectResponse(this.viewModel, this.flag, this.callback, this.json);
+                this.viewModel.handleDisconnectResponse(this.flag, this.callback, this.json); return Unit.INSTANCE;
         }
     }
 }
