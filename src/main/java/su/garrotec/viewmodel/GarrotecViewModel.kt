@@ -3499,6 +3499,93 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
         onDone(ok, if (ok) "" else paymentAccountProblem(jsonError(r)))
     }
+
+    // Stages of sending a photo (PhotoSendDeferred): preparing [bytes], encrypting them, uploading them.
+    fun onPhotoPrepared(bytes: ByteArray) {
+        uploadProgress = 0.03f
+        uploadBytesSent = 0L
+        uploadTotalBytes = bytes.size.toLong()
+        uploadStage = "Подготовка фото"
+    }
+    fun onPhotoReady(compressed: ByteArray) {
+        uploadProgress = 0.22f
+        uploadBytesSent = 0L
+        uploadTotalBytes = compressed.size.toLong()
+        uploadStage = "Шифрование фото"
+    }
+    fun onPhotoProcessed(encryptedBlob: ByteArray) {
+        uploadProgress = 0.38f
+        uploadBytesSent = 0L
+        uploadTotalBytes = encryptedBlob.size.toLong()
+        uploadStage = "Загрузка зашифрованного фото"
+    }
+
+    /** The server pinned [localPinned] (when known here it shows at once). */
+    fun onPinned(localPinned: Message?) {
+        localPinned?.let { setPinnedMessage(it) }
+        setToast("Сообщение закреплено")
+    }
+
+    // Ends of setting the profile cover and video, and of replying to a story (ProfileStoryTask).
+    fun onProfileCoverResult(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit, coverId: String) {
+        setProfileCoverLoading(false)
+        if (ok) {
+            updateMyProfileCached { it.copy(coverId = coverId) }
+            setToast("\u041e\u0431\u043b\u043e\u0436\u043a\u0430 \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0430")
+        } else {
+            kotlin.sequences.a_2.q(
+                this,
+                "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043e\u0431\u043b\u043e\u0436\u043a\u0443: ",
+                jsonError(response),
+            )
+        }
+        onResult(ok)
+    }
+    fun onProfileVideoResult(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit, videoId: String) {
+        setProfileVideoLoading(false)
+        if (ok) {
+            updateMyProfileCached { it.copy(videoId = videoId) }
+            setToast("\u0412\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u043e")
+        } else {
+            report(
+                "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u0432\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f: ",
+                jsonError(response),
+            )
+        }
+        onResult(ok)
+    }
+    fun onReplySent(ok: Boolean, story: Story, resp: JSONObject?, onDone: (Boolean) -> Unit) {
+        toast = if (ok) "Ответ отправлен ${story.authorName.ifBlank { "автору" }}"
+        else "Ответ не отправлен: ${resp?.let { jsonError(it) } ?: "нет связи"}"
+        onDone(ok)
+    }
+
+    /**
+     * The answer [answerSdp] to the accepted call [incoming]: signed with the call key when there is one,
+     * checked in, then sent to the caller (MultiArgStep).
+     */
+    fun completeAcceptCall(derivedAesKey: ByteArray?, incoming: IncomingCallData, answerSdp: String) {
+        val signedAnswer = if (derivedAesKey != null) {
+            runCatching { call.sas.SasAuth.signSdp(derivedAesKey, "answer", incoming.callId, answerSdp) }
+                .getOrDefault(answerSdp)
+        } else {
+            answerSdp
+        }
+        call.CallVerification.verifyAnswer(
+            incoming.callId,
+            answerSdp,
+            if (signedAnswer !== answerSdp) call.sas.Verdict.VERIFIED else call.sas.Verdict.NO_KEY,
+            derivedAesKey,
+        )
+        io(GarrotecViewModelAcceptCallClosure1x3x1(this, incoming, signedAnswer))
+    }
+
+    /** The owner's server took the channel request [obj], or refused it. */
+    fun handleSubmitResponse(obj: JSONObject, onResult: (Boolean) -> Unit) {
+        val ok = jsonOk(obj)
+        if (ok) toast = "Заявка отправлена владельцу канала" else error = "Ошибка отправки заявки: " + jsonError(obj)
+        onResult(ok)
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

@@ -47,7 +47,7 @@ public final class JsonCallbackTask implements Function0 {
             default:
                 {
                     Function1 onResult = this.callback;
-                    return GarrotecViewModel$submitChannelRequest$2.handleSubmitResponse(this.viewModel, this.json, onResult);
+                    this.viewModel.handleSubmitResponse(this.json, onResult); return Unit.INSTANCE;
                 }
         }
     }

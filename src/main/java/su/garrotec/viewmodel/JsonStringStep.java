@@ -28,37 +28,37 @@ public final class JsonStringStep implements Function1 {
                     JSONObject target = this.json;
                     // Only case 0 uses a helper from the view model itself; the others use the
                     // helpers of the socket connection code.
-                    return GarrotecViewModel.readStringField((String) obj, target);
+                    return ViewModelCallbacks.optStringValue((String) obj, target);
                 }
             case 1:
                 {
                     JSONObject target = this.json;
-                    return GarrotecViewModel$connectWs$1$1.optStringValue((String) obj, target);
+                    return ViewModelCallbacks.optStringValue((String) obj, target);
                 }
             case 2:
                 {
                     JSONObject target = this.json;
-                    return GarrotecViewModel$connectWs$1$1.optStringText((String) obj, target);
+                    return ViewModelCallbacks.optStringValue((String) obj, target);
                 }
             case 3:
                 {
                     JSONObject target = this.json;
-                    return GarrotecViewModel$connectWs$1$1.optStringOrEmpty((String) obj, target);
+                    return ViewModelCallbacks.optStringValue((String) obj, target);
                 }
             case 4:
                 {
                     JSONObject target = this.json;
-                    return GarrotecViewModel$connectWs$1$1.optStringContent((String) obj, target);
+                    return ViewModelCallbacks.optStringValue((String) obj, target);
                 }
             case 5:
                 {
                     JSONObject target = this.json;
-                    return GarrotecViewModel$connectWs$1$1.optStringField((String) obj, target);
+                    return ViewModelCallbacks.optStringValue((String) obj, target);
                 }
             default:
                 {
                     JSONObject target = this.json;
-                    return GarrotecViewModel$connectWs$1$1.optStringByKey((String) obj, target);
+                    return ViewModelCallbacks.optStringValue((String) obj, target);
                 }
         }
     }

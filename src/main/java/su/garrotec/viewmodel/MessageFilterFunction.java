@@ -24,13 +24,13 @@ public final class MessageFilterFunction implements Function1 {
     @Override
     public Object invoke(Object msg) {
         switch (index) {
-            case 0: return GarrotecViewModel.isSelectedMessage(this.set, (Message) msg);
-            case 1: return GarrotecViewModel.isDeletedMessage(this.set, (Message) msg);
-            case 2: return GarrotecViewModel.isHiddenMessage(this.set, (Message) msg);
+            case 0: return ViewModelCallbacks.containsMessageId(this.set, (Message) msg);
+            case 1: return ViewModelCallbacks.containsMessageId(this.set, (Message) msg);
+            case 2: return ViewModelCallbacks.containsMessageId(this.set, (Message) msg);
             // Cases 3 and 4 test for and against the message id; index 4 and any unknown value
             // take the lacks check.
-            case 3: return GarrotecViewModelKt.containsMessageId(this.set, (Message) msg);
-            default: return GarrotecViewModelKt.lacksMessageId(this.set, (Message) msg);
+            case 3: return ViewModelCallbacks.containsMessageId(this.set, (Message) msg);
+            default: return ViewModelCallbacks.lacksMessageId(this.set, (Message) msg);
         }
     }
 

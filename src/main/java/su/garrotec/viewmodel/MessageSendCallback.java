@@ -21,11 +21,11 @@ public final class MessageSendCallback implements Function1 {
         switch (this.variant) {
             case 0:
                 // obj must be a Message or the cast throws ClassCastException.
-                return GarrotecViewModel$sendMessage$1$1$1.matchesMessage(this.message, (Message) obj);
+                return ViewModelCallbacks.isSameMessage(this.message, (Message) obj);
             case 1:
-                return GarrotecViewModel$sendMessage$1$1$2.isSameMessage(this.message, (Message) obj);
+                return ViewModelCallbacks.isSameMessage(this.message, (Message) obj);
             default:
-                return GarrotecViewModel$sendMessage$1$1$3.isSameMessage(this.message, (Message) obj);
+                return ViewModelCallbacks.isSameMessage(this.message, (Message) obj);
         }
     }
 }

@@ -43,7 +43,7 @@ public final class MessageStep implements Function1 {
                 // a sort, group or lookup function.
                 return ((Message) obj).getId();
             case 9:
-                return GarrotecViewModelKt.formatByte((Byte) obj);
+                return ViewModelCallbacks.formatByte((Byte) obj);
             case 10:
                 return GarrotecViewModelKt.messageSortKey((Message) obj);
             case 11:

@@ -1,6 +1,6 @@
 package su.garrotec.viewmodel;
 
-import chess.CheckersGame;
+import app.chess.ui.CheckersGame;
 import app.chess.ui.ChessGameState;
 import kotlin.jvm.functions.Function1;
 

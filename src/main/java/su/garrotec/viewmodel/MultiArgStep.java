@@ -2,6 +2,7 @@ package su.garrotec.viewmodel;
 
 import java.io.Serializable;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -33,7 +34,7 @@ public final class MultiArgStep implements Function1 {
                     // callId holds bytes.
                     CoroutineScope scope = (CoroutineScope) this.arg2;
                     GarrotecViewModel.IncomingCallData incomingCallData = (GarrotecViewModel.IncomingCallData) this.arg3;
-                    return GarrotecViewModel$acceptCall$1.completeAcceptCall((byte[]) this.callId, scope, incomingCallData, (GarrotecViewModel) this.arg4, str);
+                    ((GarrotecViewModel) this.arg4).completeAcceptCall((byte[]) this.callId, incomingCallData, str); return Unit.INSTANCE;
                 }
             default:
                 {
@@ -41,7 +42,7 @@ public final class MultiArgStep implements Function1 {
                     // In the default branch all four captured values are Strings.
                     String firstText = (String) this.arg2;
                     String secondText = (String) this.arg3;
-                    return GarrotecViewModel$updateMyProfile$2.trimProfileFields((String) this.callId, firstText, secondText, (String) this.arg4, updated);
+                    return ViewModelCallbacks.trimProfileFields((String) this.callId, firstText, secondText, (String) this.arg4, updated);
                 }
         }
     }

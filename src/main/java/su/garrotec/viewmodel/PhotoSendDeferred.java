@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -22,11 +23,11 @@ public final class PhotoSendDeferred implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$sendPhoto$1.onPhotoPrepared(this.viewModel, this.bytes);
+                this.viewModel.onPhotoPrepared(this.bytes); return Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$sendPhoto$1.onPhotoReady(this.viewModel, this.bytes);
+                this.viewModel.onPhotoReady(this.bytes); return Unit.INSTANCE;
             default:
-                return GarrotecViewModel$sendPhoto$1.onPhotoProcessed(this.viewModel, this.bytes);
+                this.viewModel.onPhotoProcessed(this.bytes); return Unit.INSTANCE;
         }
     }
 }

@@ -29,7 +29,7 @@ public final class PinnedMessageRunner implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$pinMessage$1.onPinned(this.model, this.message);
+                this.model.onPinned(this.message); return Unit.INSTANCE;
             // Kind 1 stores the message as pinned without any response handling.
             default:
                 this.model.setPinnedMessage(this.message);

@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -49,17 +50,14 @@ public final class ProfileStoryTask implements Function0 {
         // ClassCastException.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$setMyProfileCover$2.onProfileCoverResult(
-                        this.viewModel, this.isFlagged, this.json, this.callback, (String) this.payload);
+                this.viewModel.onProfileCoverResult(this.isFlagged, this.json, this.callback, (String) this.payload); return Unit.INSTANCE;
             }
             case 1: {
-                return GarrotecViewModel$setMyProfileVideo$2.onProfileVideoResult(
-                        this.viewModel, this.isFlagged, this.json, this.callback, (String) this.payload);
+                this.viewModel.onProfileVideoResult(this.isFlagged, this.json, this.callback, (String) this.payload); return Unit.INSTANCE;
             }
             // Any index other than 0 or 1 casts the payload to Story.
             default: {
-                return GarrotecViewModel$replyToStory$2.onReplySent(this.viewModel, this.isFlagged, (Story) this.payload,
-                        this.json, this.callback);
+                this.viewModel.onReplySent(this.isFlagged, (Story) this.payload, this.json, this.callback); return Unit.INSTANCE;
             }
         }
     }

@@ -37,4 +37,26 @@ object ViewModelCallbacks {
     /** A chat document fetched to [file] (null: not fetched), named as the message names it. */
     @JvmStatic fun deliverDocumentFile(onDone: (java.io.File?, String) -> Unit, file: java.io.File?, message: Message, docId: String) =
         onDone(file, message.docFilename.ifBlank { "document_" + docId.take(8) })
+
+    /** The profile as cached after an edit: each field trimmed (the request sent them untrimmed). */
+    @JvmStatic fun trimProfileFields(firstName: String, lastName: String, about: String, birthDate: String, profile: UserProfile): UserProfile =
+        profile.copy(
+            firstName = firstName.trim(),
+            lastName = lastName.trim(),
+            about = about.trim(),
+            birthDate = birthDate.trim(),
+        )
+
+    /** The string under [key] of a server object, as the WebSocket handler reads fields ("" when absent). */
+    @JvmStatic fun optStringValue(key: String, json: org.json.JSONObject): String = json.optString(key)
+
+    // Message filters over a set of message ids: the message's id is in it, or not.
+    @JvmStatic fun containsMessageId(ids: Set<String>, message: Message): Boolean = message.id in ids
+    @JvmStatic fun lacksMessageId(ids: Set<String>, message: Message): Boolean = message.id !in ids
+
+    /** One byte as two lower-case hex digits (digests are shown this way). */
+    @JvmStatic fun formatByte(b: Byte): String = "%02x".format(b)
+
+    /** Whether [other] is the optimistic [message] shown while sending (same id). */
+    @JvmStatic fun isSameMessage(message: Message, other: Message): Boolean = other.id == message.id
 }
