@@ -2,8 +2,6 @@ package app.actions;
 
 import keyboard.ui.KeyboardController;
 
-import R0.F_2;
-
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -11,22 +9,18 @@ import android.view.Window;
 
 import androidx.compose.runtime.DisposableEffectResult;
 import androidx.compose.runtime.DisposableEffectScope;
-import androidx.core.view.r_2;
-import androidx.core.view.t0_2;
-import androidx.core.view.u0_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.invite2.RelayHandler;
-import app.ui.compose.SwitchLambda2;
+import app.service.KeyCacheService;
 import app.util.LicenseCallback;
-import app.util.ServiceLocator;
-import app.util.SystemBarsHelper;
-import dispatcher.Dispatcher;
-import cache.CacheManager;
-import launcher.LauncherRegistry;
-import launcher.ObservableHolder;
-import launcher.ResultLauncher;
-import request.LauncherRequest;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.compose.ActivityResultLauncherHolder;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -73,9 +67,9 @@ public final class DisposeAction implements DisposableEffectResult {
                 return;
             }
             case 2: {
-                final Dispatcher dispatcher = (Dispatcher) this.target;
+                final WindowInsetsControllerCompat dispatcher = (WindowInsetsControllerCompat) this.target;
                 if (dispatcher != null) {
-                    ((LicenseCallback)dispatcher.callback).onReset();
+                    dispatcher.show(WindowInsetsCompat.Type.systemBars());
                 }
                 return;
             }
@@ -83,9 +77,9 @@ public final class DisposeAction implements DisposableEffectResult {
                 final Window window = (Window) this.target;
                 if (window != null) {
                     final View decorView = window.getDecorView();
-                    final r_2 decorViewHelper = new r_2(decorView);
-                    (Build.VERSION.SDK_INT >= 30 ? new u0_2(window, decorViewHelper) : new t0_2(window, decorViewHelper)).e();
-                    SystemBarsHelper.setFitsSystemWindows(window, true);
+                    final WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
+                    insetsController.show(WindowInsetsCompat.Type.systemBars());
+                    WindowCompat.setDecorFitsSystemWindows(window, true);
                     // Clears several window flags in one mask that were presumably set while the
                     // effect was active; a null window makes this step do nothing.
                     window.clearFlags(2621568);
@@ -96,9 +90,9 @@ public final class DisposeAction implements DisposableEffectResult {
             case 4: {
                 try {
                     final Result.Companion companion = Result.Companion;
-                    final CacheManager instance = CacheManager.instance;
+                    final ProcessCameraProvider.Companion instance = ProcessCameraProvider.Companion;
                     final Context context = (Context) this.target;
-                    ((CacheManager)ServiceLocator.obtain(context).get()).clear();
+                    instance.getInstance(context).get().unbindAll();
                     // The Result is built but discarded, so a failure while clearing the cache is
                     // swallowed and dispose always returns normally.
                 }
@@ -109,17 +103,16 @@ public final class DisposeAction implements DisposableEffectResult {
                 return;
             }
             case 5: {
-                SwitchLambda2 switchLambda2 = (SwitchLambda2)this.target;
-                Context context = RelayHandler.appContext;
+                Function1 switchLambda2 = (Function1)this.target;
                 // Only clears the shared cache if it still holds this very instance, so a newer
                 // session's cache is left alone.
-                if (RelayHandler.sessionCache == switchLambda2)
-                    RelayHandler.sessionCache = null;
+                if (KeyCacheService.refCallback == switchLambda2)
+                    KeyCacheService.refCallback = null;
                 return;
             }
             case 6: {
                 ExoPlayer exoPlayer = (ExoPlayer)this.target;
-                ((F_2)exoPlayer).V();
+                exoPlayer.release();
                 return;
             }
             case 7: {
@@ -127,9 +120,9 @@ public final class DisposeAction implements DisposableEffectResult {
                 return;
             }
             case 8: {
-                LauncherRequest launcherRequest = ((ObservableHolder) this.target).request;
+                ActivityResultLauncher launcherRequest = ((ActivityResultLauncherHolder) this.target).getLauncher();
                 if (launcherRequest != null) {
-                    launcherRequest.registry.unregister(launcherRequest.key);
+                    launcherRequest.unregister();
                     object = Unit.INSTANCE;
                 }
                 // Throws when the holder has no request, meaning disposal ran before the launcher
@@ -138,11 +131,11 @@ public final class DisposeAction implements DisposableEffectResult {
                 return;
             }
             case 9: {
-                ((LauncherRegistry)target).release();
+                ((OnBackPressedCallback)target).remove();
                 return;
             }
         }
-        ((ResultLauncher)target).release();
+        ((OnBackPressedCallback)target).remove();
         return;
     }
 }

@@ -2,7 +2,6 @@ package app.link;
 
 import ui.lios.UiActionHandler;
 
-import app.attachment.DispatchFunction;
 import app.ui.compose.ActionCallback2;
 
 import java.util.concurrent.CountDownLatch;
@@ -45,14 +44,14 @@ public final class MediaFetchTask implements Runnable {
                 String videoId = message.getVideoId();
                 // A blank videoId falls back to the message's media video id.
                 garrotecViewModel.loadMedia(id, StringsKt.isBlank(videoId) ? message.getMediaVideoId() : videoId,
-                        new DispatchFunction(4), new ActionCallback2(28, this.result, this.latch));
+                        (kotlin.jvm.functions.Function2<Long, Long, kotlin.Unit>) (done, total) -> kotlin.Unit.INSTANCE, (kotlin.jvm.functions.Function1) new ActionCallback2(28, this.result, this.latch));
                 // run() returns right after starting the request, and the callback passes the
                 // result through result and latch.
                 return;
             }
             default:
                 this.appController.viewModel.downloadChatDocumentToFile(this.message.getDocId(),
-                        new UiActionHandler(10, this.result, this.latch));
+                        (kotlin.jvm.functions.Function2) new UiActionHandler(10, this.result, this.latch));
                 return;
         }
     }

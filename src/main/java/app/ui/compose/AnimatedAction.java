@@ -58,18 +58,18 @@ public final class AnimatedAction implements Function0 {
                     function0.invoke();
                     return Unit.INSTANCE;
                 }
-                BuildersKt.launch(this.context, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZero(animatable, null));
+                BuildersKt.launch(this.context, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, cont) -> new AnimateToZero(animatable).animateToZero((kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
             case 1:
                 // Cases 1 and 2 start the animation and then call the callback at once, without
                 // waiting for the animation to end.
-                BounceAnimation3 bounceAnimation3 = new BounceAnimation3(animatable, null);
+                kotlin.jvm.functions.Function2 bounceAnimation3 = (scope, cont) -> BounceAnimation3Kt.BounceAnimation3((CoroutineScope) scope, animatable, (kotlin.coroutines.Continuation) cont);
                 CoroutineScope taskScope = this.context;
                 BuildersKt.launch(taskScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, bounceAnimation3);
                 function0.invoke();
                 return Unit.INSTANCE;
             case 2:
-                ScaleBounceAnimation scaleBounceAnimation = new ScaleBounceAnimation(animatable, null);
+                kotlin.jvm.functions.Function2 scaleBounceAnimation = (scope, cont) -> ScaleBounceAnimationKt.ScaleBounceAnimation(animatable, (kotlin.coroutines.Continuation) cont);
                 CoroutineScope taskScope2 = this.context;
                 BuildersKt.launch(taskScope2, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, scaleBounceAnimation);
                 function0.invoke();
@@ -77,12 +77,12 @@ public final class AnimatedAction implements Function0 {
             case 3:
                 // Cases 3 and above hand the callback to the coroutine, so when it runs is decided
                 // there, not here.
-                SlideOutThenInvoke slideOutThenInvoke = new SlideOutThenInvoke(animatable, function0, null);
+                SlideOutThenInvoke slideOutThenInvoke = new SlideOutThenInvoke(animatable, function0);
                 CoroutineScope taskScope3 = this.context;
                 BuildersKt.launch(taskScope3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, slideOutThenInvoke);
                 return Unit.INSTANCE;
             default:
-                AnimateThenCallback animateThenCallback = new AnimateThenCallback(animatable, function0, null);
+                kotlin.jvm.functions.Function2 animateThenCallback = (scope, cont) -> AnimateThenCallbackKt.AnimateThenCallback(animatable, function0, (kotlin.coroutines.Continuation) cont);
                 CoroutineScope taskScope4 = this.context;
                 BuildersKt.launch(taskScope4, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, animateThenCallback);
                 return Unit.INSTANCE;

@@ -38,7 +38,7 @@ public final class ChipChoiceLabel implements Function2 {
             }
             // Selection changes both colour and weight: semibold with the selected colour, normal
             // with the unselected one. Padding is 12 dp horizontally and 8 dp vertically.
-            ComposeJvmCalls.Text__4IGK_g(this.text, ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 12, 8), (this.selected ? Palette.selectedColor() : Palette.unselectedColor), TextUnitKt.getSp(12), null, ((this.selected ? FontWeight.Companion.getSemiBold() : FontWeight.Companion.getNormal())), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3120, 0, 131024);
+            ComposeJvmCalls.Text__4IGK_g(this.text, ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 12, 8), (this.selected ? app.theme.ThemeAccents.getPrimaryState() : app.theme.AppColors.textMuted()), TextUnitKt.getSp(12), null, ((this.selected ? FontWeight.Companion.getSemiBold() : FontWeight.Companion.getNormal())), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3120, 0, 131024);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
