@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import app.ui.compose.ComposableLambdas;
 import app.ui.compose.ComposableSingletons;
-import app.ui.compose.AccountScreens;
+import app.ui.compose.AccountScreensKt;
 import screens.BotUiLambdas;
 import app.ui.compose.GarrotecComposableLambdas;
 import screens.MessageFragmentDialogLambdas;
@@ -322,7 +322,7 @@ public final class ButtonContentLambda implements Function2 {
                     RoundedCornerShape shape = ComposeJvmCalls.RoundedCornerShape_0680j_4(14);
                     // Only the container color is overridden; the three 0L values with default
                     // mask 14 leave the other colors at their ButtonDefaults values.
-                    ButtonColors colors = ComposeJvmCalls.buttonColors_ro_MJ88(AppColors.accentPeach, 0L, 0L, 0L, $composer17, ButtonDefaults.$stable << 12, 14);
+                    ButtonColors colors = ComposeJvmCalls.buttonColors_ro_MJ88(app.theme.ThemeAccents.accentPeach(), 0L, 0L, 0L, $composer17, ButtonDefaults.$stable << 12, 14);
                     Function3 content = ChatLambdas.deleteButtonContent;
                     // The default mask here is 486, not 510, because shape and colors are supplied
                     // explicitly; it must change whenever the set of passed arguments changes.
@@ -391,7 +391,7 @@ public final class ButtonContentLambda implements Function2 {
                     }
                     // Primary gradient button with a fixed label; onClick is passed as its action
                     // and mask 14 leaves the middle parameters at their defaults.
-                    AccountScreens.GradientButton("Далее", null, false, null, this.onClick, $composer21, 6, 14);
+                    AccountScreensKt.GradientButton("Далее", null, false, null, this.onClick, $composer21, 6, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
