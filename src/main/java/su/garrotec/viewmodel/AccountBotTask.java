@@ -35,18 +35,18 @@ public final class AccountBotTask implements Function0 {
         // Index 0 and 1 both finish account deletion, one with an error and one with a rejection.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$deleteAccount$1.finishDeletionWithError(this.viewModel, this.callback, this.json);
+                this.viewModel.failAccountDeletion(this.callback, this.json); return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                return GarrotecViewModel$deleteAccount$1.finishDeletionWithRejection(this.viewModel, this.callback, this.json);
+                this.viewModel.failAccountDeletion(this.callback, this.json); return kotlin.Unit.INSTANCE;
             }
             case 2: {
-                return GarrotecViewModel$publishMiniApp$2.onPublishFailed(
-                        this.viewModel, this.callback, this.json);
+                this.viewModel.setMiniAppLoading(false); this.viewModel.setError("Не удалось опубликовать: " + this.viewModel.jsonError(this.json));
+                this.callback.invoke(false, kotlin.collections.CollectionsKt.emptyList()); return kotlin.Unit.INSTANCE;
             }
             // Index 3 and any unknown value route to the group message response.
             default: {
-                return GarrotecViewModel$sendChannelGroupMessage$2.onSendResponse(this.viewModel, this.callback, this.json);
+                SendChannelGroupMessageBlock.Companion.err(this.viewModel, this.json, this.callback); return kotlin.Unit.INSTANCE;
             }
         }
     }

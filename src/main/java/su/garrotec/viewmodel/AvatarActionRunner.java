@@ -44,14 +44,14 @@ public final class AvatarActionRunner implements Function0 {
         // so list and json may be null if that operation's result code accepts it.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$addChannelAvatar$2.onResult(this.model, this.enabled, this.list, this.json, this.callback);
+                this.model.applyChannelAvatarResult(this.enabled, this.list, this.json, this.callback, "Фото канала добавлено", "Не удалось добавить фото канала: "); return kotlin.Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$addMyAvatar$2.onResult(this.model, this.enabled, this.list, this.json, this.callback);
+                this.model.applyMyAvatarResult(this.enabled, this.list, this.json, this.callback, "Фото профиля добавлено", "Не удалось добавить фото профиля: "); return kotlin.Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$removeChannelAvatar$2.onResult(this.model, this.enabled, this.list, this.json, this.callback);
+                this.model.applyChannelAvatarResult(this.enabled, this.list, this.json, this.callback, "Фото канала удалено", "Не удалось удалить фото канала: "); return kotlin.Unit.INSTANCE;
             // Kind 3 and any unlisted value remove the user's own avatar.
             default:
-                return GarrotecViewModel$removeMyAvatar$2.onResult(this.model, this.enabled, this.list, this.json, this.callback);
+                this.model.applyMyAvatarResult(this.enabled, this.list, this.json, this.callback, "Фото профиля удалено", "Не удалось удалить фото профиля: "); return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -18,10 +18,10 @@ public final class AvatarListActionRunner implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$addMyAvatar$2.withAvatars(this.list, (UserProfile) obj);
+                return UserProfileAvatarsKt.withAvatarIds((UserProfile) obj, this.list);
             // Any kind other than 0 removes avatars rather than adding them.
             default:
-                return GarrotecViewModel$removeMyAvatar$2.withAvatars(this.list, (UserProfile) obj);
+                return UserProfileAvatarsKt.withAvatarIds((UserProfile) obj, this.list);
         }
     }
 }

@@ -22,19 +22,19 @@ public final class BooleanViewModelDeferred implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$checkServer$1.onServerChecked(this.viewModel, this.flag);
+                this.viewModel.setServerStatus(this.flag); return kotlin.Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$resendInvoiceToChat$1.onInvoiceResult(this.viewModel, this.flag);
+                this.viewModel.setInvoiceActionBusy(""); this.viewModel.setInvoiceActionMessage(this.flag ? "Счёт отправлен в переписку" : "Счёт сохранён, но не доставлен в чат. Проверьте соединение и ключи переписки."); return kotlin.Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$saveFavoriteMusic$1.showFavoriteSaveResultToast(this.viewModel, this.flag);
+                this.viewModel.setToast(this.flag ? "♥ Трек сохранён на телефоне — его можно слушать вместе" : "♥ В избранном, но трек не скачался — нажмите ♥ ещё раз, когда будет связь"); return kotlin.Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel$sendChannelGroupMedia$1.reportMediaEncryptionFailure(this.viewModel, this.flag);
+                this.viewModel.setChannelGroupLoading(false); this.viewModel.setError(this.flag ? "Не удалось зашифровать видео" : "Не удалось зашифровать фото"); return kotlin.Unit.INSTANCE;
             case 4:
-                return GarrotecViewModel$sendChannelGroupMedia$1.reportMediaUploadFailure(this.viewModel, this.flag);
+                this.viewModel.setChannelGroupLoading(false); this.viewModel.setError(this.flag ? "Видео не загрузилось" : "Фото не загрузилось"); return kotlin.Unit.INSTANCE;
             default:
                 // Any out-of-range variant changes the closed state instead of failing, so a wrong
                 // variant goes unnoticed.
-                return GarrotecViewModel$setChannelGroupClosed$1.applyClosedFlag(this.viewModel, this.flag);
+                this.viewModel.applyChannelGroupClosed(this.flag); return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -48,11 +48,11 @@ public final class ChannelColorDeferred implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$setChannelColor$4.onColorChanged(this.flag, this.viewModel, (Channel) this.target, (List) this.value, this.json, this.callback);
+                this.viewModel.channelColorChanged(this.flag, (Channel) this.target, (List) this.value, this.json, this.callback); return kotlin.Unit.INSTANCE;
             default:
                 // Here target and value are Strings; they are only safe to cast because the
                 // variant 1 constructor takes Strings.
-                return GarrotecViewModel$setChannelCover$2.onCoverSaved(this.viewModel, this.flag, (String) this.target, (String) this.value, this.json, this.callback);
+                this.viewModel.channelCoverSaved(this.flag, (String) this.target, (String) this.value, this.json, this.callback); return kotlin.Unit.INSTANCE;
         }
     }
 }

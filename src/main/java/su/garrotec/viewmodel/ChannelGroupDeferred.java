@@ -47,19 +47,19 @@ public final class ChannelGroupDeferred implements Function0 {
         // explicit, and any other value removes the profile video.
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$createChannelGroupChat$2.finishGroupCreation(this.viewModel, this.flag, this.json, this.callback);
+                this.viewModel.channelGroupCreated(this.flag, this.json, this.callback); return kotlin.Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$createChannelGroupPoll$2.finishPollCreation(this.viewModel, this.flag, this.json, this.callback);
+                this.viewModel.channelGroupPollCreated(this.flag, this.json, this.callback); return kotlin.Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$deleteChannel$2.handleDeleteResult(this.viewModel, this.flag, this.json, this.callback);
+                this.viewModel.channelDeleted(this.flag, this.json, this.callback); return kotlin.Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel$deleteDocument$2.handleDocumentResult(this.viewModel, this.flag, this.json, this.callback);
+                this.viewModel.documentDeleted(this.flag, this.json, this.callback); return kotlin.Unit.INSTANCE;
             case 4:
-                return GarrotecViewModel$leaveChannel$2.onLeaveResult(this.viewModel, this.flag, this.json, this.callback);
+                this.viewModel.channelLeft(this.flag, this.json, this.callback); return kotlin.Unit.INSTANCE;
             case 5:
-                return GarrotecViewModel$removeMyProfileCover$2.onProfileCoverRemoved(this.viewModel, this.flag, this.json, this.callback);
+                this.viewModel.profileCoverRemoved(this.flag, this.json, this.callback); return kotlin.Unit.INSTANCE;
             default:
-                return GarrotecViewModel$removeMyProfileVideo$2.onDeleteResult(this.viewModel, this.flag, this.json, this.callback);
+                this.viewModel.profileVideoRemoved(this.flag, this.json, this.callback); return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -32,9 +32,9 @@ public final class ChannelPublishAction implements Function0 {
         // shared channel handler.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$publishPost$2.onPostResult(this.viewModel, this.flag, this.channel, this.payload, this.callback);
+                this.viewModel.channelPostPublished(this.flag, this.channel, this.payload, this.callback); return kotlin.Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$publishPostWithMedia$2.onPostResult(this.viewModel, this.flag, this.channel, this.payload, this.callback);
+                this.viewModel.setChannelUploadProgress(0f); this.viewModel.channelPostPublished(this.flag, this.channel, this.payload, this.callback); return kotlin.Unit.INSTANCE;
             default:
                 return GarrotecViewModel.handleChannelPublishResult(this.viewModel, this.flag, this.channel, this.payload, this.callback);
         }

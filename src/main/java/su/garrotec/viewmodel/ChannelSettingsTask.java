@@ -25,29 +25,23 @@ public final class ChannelSettingsTask implements Function0 {
         // Index 5 or any unknown value reaches the encryption-missing branch.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$setChannelCover$2.onCoverUploadFailed(
-                        this.viewModel, this.callback);
+                this.viewModel.setChannelCoverLoading(false); this.viewModel.setError("Не удалось загрузить фото фона"); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                return GarrotecViewModel$setMyProfileVideo$2.onVideoUploadFailed(
-                        this.viewModel, this.callback);
+                this.viewModel.setProfileVideoLoading(false); this.viewModel.setError("\u0412\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u0434\u043e\u043b\u0436\u043d\u043e \u0431\u044b\u0442\u044c \u043d\u0435 \u0431\u043e\u043b\u044c\u0448\u0435 80 \u041c\u0411"); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             }
             case 2: {
-                return GarrotecViewModel$submitChannelRequest$2.showMissingOwnerError(
-                        this.viewModel, this.callback);
+                this.viewModel.setError("У канала не указан владелец для заявки"); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             }
             case 3: {
-                return GarrotecViewModel$submitChannelRequest$2.showFillRequestError(
-                        this.viewModel, this.callback);
+                this.viewModel.setError("Опишите заявку"); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             }
             case 4: {
-                return GarrotecViewModel$submitChannelRequest$2.showNoE2eKeyError(
-                        this.viewModel, this.callback);
+                this.viewModel.setError("Заявка не отправлена: нет E2EE-ключа владельца канала"); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             }
             default: {
                 // The default branch is also the target for index 5 and any out-of-range index.
-                return GarrotecViewModel$submitChannelRequest$2.showEncryptionMissingError(
-                        this.viewModel, this.callback);
+                this.viewModel.setError("Заявка не отправлена: E2EE-шифрование не собрано"); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             }
         }
     }

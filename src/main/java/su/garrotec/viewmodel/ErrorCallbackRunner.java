@@ -27,43 +27,43 @@ public final class ErrorCallbackRunner implements Function0 {
         // reaches the updateMyProfile failure handler.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$addChannelAvatar$2.onFailure(this.model, this.error, this.callback);
+                this.model.setChannelAvatarLoading(false); this.model.showFailure("Ошибка фото канала: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$addMyAvatar$2.onFailure(this.model, this.error, this.callback);
+                this.model.setAvatarLoading(false); this.model.showFailure("Ошибка фото профиля: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$createChannelGroupChat$2.onFailure(this.model, this.error, this.callback);
+                this.model.setChannelGroupLoading(false); this.model.showFailure("Ошибка создания обсуждения: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel$createChannelGroupPoll$2.onFailure(this.model, this.error, this.callback);
+                this.model.showFailure("Голосование не создано: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 4:
-                return GarrotecViewModel$joinRoomByCode$2.onFailure(this.model, this.error, this.callback);
+                this.model.showFailure("Не удалось войти: ", this.error); this.callback.invoke(null); return kotlin.Unit.INSTANCE;
             case 5:
-                return GarrotecViewModel$publishPost$2.onFailure(this.model, this.error, this.callback);
+                this.model.setChannelLoading(false); this.model.showFailure("Ошибка публикации: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 6:
-                return GarrotecViewModel$publishPostWithMedia$2.onFailure(this.model, this.error, this.callback);
+                this.model.setChannelLoading(false); this.model.setChannelUploadProgress(0f); this.model.showFailure("Ошибка публикации: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 7:
-                return GarrotecViewModel$removeChannelAvatar$2.onFailure(this.model, this.error, this.callback);
+                this.model.setChannelAvatarLoading(false); this.model.showFailure("Ошибка удаления фото канала: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 8:
-                return GarrotecViewModel$removeMyAvatar$2.onFailure(this.model, this.error, this.callback);
+                this.model.setAvatarLoading(false); this.model.showFailure("Ошибка удаления фото: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 9:
-                return GarrotecViewModel$removeMyProfileCover$2.onFailure(this.model, this.error, this.callback);
+                this.model.setProfileCoverLoading(false); this.model.showFailure("Ошибка удаления обложки: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 10:
-                return GarrotecViewModel$removeMyProfileVideo$2.onFailure(this.model, this.error, this.callback);
+                this.model.setProfileVideoLoading(false); this.model.showFailure("Ошибка удаления видео профиля: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 11:
-                return GarrotecViewModel$sendComment$2.onFailure(this.model, this.error, this.callback);
+                this.model.showFailure("Ошибка комментария: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 12:
-                return GarrotecViewModel$setChannelAdmin$2.onFailure(this.model, this.error, this.callback);
+                this.model.showFailure("Ошибка назначения: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 13:
-                return GarrotecViewModel$setChannelCover$2.onFailure(this.model, this.error, this.callback);
+                this.model.setChannelCoverLoading(false); this.model.showFailure("Ошибка фона канала: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 14:
-                return GarrotecViewModel$setMyProfileCover$2.onFailure(this.model, this.error, this.callback);
+                this.model.setProfileCoverLoading(false); this.model.showFailure("\u041e\u0448\u0438\u0431\u043a\u0430 \u043e\u0431\u043b\u043e\u0436\u043a\u0438 \u043f\u0440\u043e\u0444\u0438\u043b\u044f: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 15:
-                return GarrotecViewModel$setMyProfileVideo$2.onFailure(this.model, this.error, this.callback);
+                this.model.setProfileVideoLoading(false); this.model.showFailure("\u041e\u0448\u0438\u0431\u043a\u0430 \u0432\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             case 16:
-                return GarrotecViewModel$updateChannelSettings$2.onFailure(this.model, this.error, this.callback);
+                this.model.setChannelLoading(false); this.model.showFailure("Ошибка настроек канала: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
             // Adding a new operation requires a new explicit case, because appending it after 16
             // would be swallowed by this default.
             default:
-                return GarrotecViewModel$updateMyProfile$2.onFailure(this.model, this.error, this.callback);
+                this.model.setProfileLoading(false); this.model.showFailure("Ошибка профиля: ", this.error); this.callback.invoke(false); return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -24,66 +24,66 @@ public final class ExceptionActionRunner implements Function0 {
         // createMiniAppInvoice here but checkMiniAppInvoice there.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$addChannelGroupBot$1.onFailure(this.model, this.error);
+                this.model.showFailure("Бот не добавлен: ", this.error); return kotlin.Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$applyMiniAppRefund$1.onFailure(this.model, this.error);
+                this.model.showFailure("Возврат не прошёл: ", this.error); return kotlin.Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$askMiniAppRefund$1.onFailure(this.model, this.error);
+                this.model.showFailure("Просьба не ушла: ", this.error); return kotlin.Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel$cancelMiniAppInvoice$1.onFailure(this.model, this.error);
+                this.model.showFailure("Не удалось отменить: ", this.error); return kotlin.Unit.INSTANCE;
             case 4:
-                return GarrotecViewModel$createMiniAppInvoice$1.onFailure(this.model, this.error);
+                this.model.setMiniAppLoading(false); this.model.showFailure("Счёт не выставлен: ", this.error); return kotlin.Unit.INSTANCE;
             case 5:
-                return GarrotecViewModel$deleteChannel$2.onFailure(this.model, this.error);
+                this.model.showFailure("Не удалось удалить: ", this.error); return kotlin.Unit.INSTANCE;
             case 6:
-                return GarrotecViewModel$deletePost$1.onFailure(this.model, this.error);
+                this.model.showFailure("Не удалось удалить: ", this.error); return kotlin.Unit.INSTANCE;
             case 7:
-                return GarrotecViewModel$disableMiniApp$1.onFailure(this.model, this.error);
+                this.model.showFailure("Не удалось снять: ", this.error); return kotlin.Unit.INSTANCE;
             case 8:
-                return GarrotecViewModel$leaveChannel$2.onFailure(this.model, this.error);
+                this.model.showFailure("Не удалось выйти: ", this.error); return kotlin.Unit.INSTANCE;
             case 9:
-                return GarrotecViewModel$likePost$1.onFailure(this.model, this.error);
+                this.model.showFailure("Ошибка лайка: ", this.error); return kotlin.Unit.INSTANCE;
             case 10:
-                return GarrotecViewModel$loadChannelGroupBots$1.onFailure(this.model, this.error);
+                this.model.setChannelGroupBotsLoading(false); this.model.showFailure("Не удалось получить ботов комнаты: ", this.error); return kotlin.Unit.INSTANCE;
             case 11:
-                return GarrotecViewModel$loadChannelMembers$1.onFailure(this.model, this.error);
+                this.model.setChannelMembersLoading(false); this.model.showFailure("Ошибка участников: ", this.error); return kotlin.Unit.INSTANCE;
             case 12:
-                return GarrotecViewModel$loadChannels$1.onFailure(this.model, this.error);
+                this.model.setChannelLoading(false); this.model.showFailure("Ошибка загрузки каналов: ", this.error); return kotlin.Unit.INSTANCE;
             case 13:
-                return GarrotecViewModel$loadComments$1.onFailure(this.model, this.error);
+                this.model.showFailure("Ошибка комментариев: ", this.error); return kotlin.Unit.INSTANCE;
             case 14:
-                return GarrotecViewModel$loadMiniAppInvoices$1.onFailure(this.model, this.error);
+                this.model.setMiniAppInvoicesLoading(false); this.model.showFailure("Счета не загрузились: ", this.error); return kotlin.Unit.INSTANCE;
             case 15:
-                return GarrotecViewModel$loadMiniAppSubmissions$1.onFailure(this.model, this.error);
+                this.model.setMiniAppLoading(false); this.model.showFailure("Не удалось прочитать заявки: ", this.error); return kotlin.Unit.INSTANCE;
             case 16:
-                return GarrotecViewModel$loadMyMiniApps$1.onFailure(this.model, this.error);
+                this.model.showFailure("Ошибка списка приложений: ", this.error); return kotlin.Unit.INSTANCE;
             case 17:
-                return GarrotecViewModel$loadMyRooms$1.onFailure(this.model, this.error);
+                this.model.showFailure("Ошибка списка обсуждений: ", this.error); return kotlin.Unit.INSTANCE;
             case 18:
-                return GarrotecViewModel$openMiniApp$1.onFailure(this.model, this.error);
+                this.model.setMiniAppLoading(false); this.model.showFailure("Не удалось открыть: ", this.error); return kotlin.Unit.INSTANCE;
             case 19:
-                return GarrotecViewModel$reactToComment$1.onFailure(this.model, this.error);
+                this.model.showFailure("Ошибка реакции: ", this.error); return kotlin.Unit.INSTANCE;
             case 20:
-                return GarrotecViewModel$reactToPost$1.onFailure(this.model, this.error);
+                this.model.showFailure("Ошибка реакции: ", this.error); return kotlin.Unit.INSTANCE;
             case 21:
-                return GarrotecViewModel$removeChannelGroupBot$1.onFailure(this.model, this.error);
+                this.model.showFailure("Бот не убран: ", this.error); return kotlin.Unit.INSTANCE;
             case 22:
-                return GarrotecViewModel$reportMiniApp$1.onFailure(this.model, this.error);
+                this.model.showFailure("Жалоба не отправлена: ", this.error); return kotlin.Unit.INSTANCE;
             case 23:
-                return GarrotecViewModel$sendChannelGroupMedia$1.onFailure(this.model, this.error);
+                this.model.setChannelGroupLoading(false); this.model.showFailure("Не отправлено: ", this.error); return kotlin.Unit.INSTANCE;
             case 24:
-                return GarrotecViewModel$sendVideo$1.onFailure(this.model, this.error);
+                this.model.videoSendFailed(this.error); return kotlin.Unit.INSTANCE;
             case 25:
-                return GarrotecViewModel$setChannelGroupClosed$1.onFailure(this.model, this.error);
+                this.model.showFailure("Ошибка настройки обсуждения: ", this.error); return kotlin.Unit.INSTANCE;
             case 26:
-                return GarrotecViewModel$setChannelRoomAvatar$1.onFailure(this.model, this.error);
+                this.model.setChannelGroupLoading(false); this.model.showFailure("Аватарка не сохранилась: ", this.error); return kotlin.Unit.INSTANCE;
             case 27:
-                return GarrotecViewModel$setMiniAppStage$1.onFailure(this.model, this.error);
+                this.model.showFailure("Не удалось: ", this.error); return kotlin.Unit.INSTANCE;
             case 28:
-                return GarrotecViewModel$submitMiniAppForm$1.onFailure(this.model, this.error);
+                this.model.setMiniAppLoading(false); this.model.showFailure("Заявка не отправлена: ", this.error); return kotlin.Unit.INSTANCE;
             // Kind 29 and any unlisted value are handled as a voteChannelGroupPoll failure.
             default:
-                return GarrotecViewModel$voteChannelGroupPoll$1.onFailure(this.model, this.error);
+                this.model.showFailure("Голос не учтён: ", this.error); return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -34,17 +34,17 @@ public final class ExceptionCallbackDeferred implements Function0 {
         // bad variant gives a misleading message.
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$connectPaymentAccount$1.onPaymentError(this.viewModel, this.error, this.callback);
+                this.viewModel.setPaymentAccountBusy(false); this.callback.invoke(false, "Не удалось подключить: " + (this.error.getMessage() != null ? this.error.getMessage() : "network")); return kotlin.Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$createChannel$2.failChannelCreation(this.viewModel, this.error, this.callback);
+                this.viewModel.setChannelLoading(false); this.viewModel.showFailure("Ошибка создания канала: ", this.error); this.callback.invoke(false, (this.error.getMessage() != null ? this.error.getMessage() : "network")); return kotlin.Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$disconnectPaymentAccount$2.handleDisconnectFailure(this.viewModel, this.error, this.callback);
+                this.viewModel.setPaymentAccountBusy(false); this.callback.invoke(false, "Не удалось отключить: " + (this.error.getMessage() != null ? this.error.getMessage() : "network")); return kotlin.Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel$joinChannel$3.reportJoinError(this.viewModel, this.error, this.callback);
+                GarrotecViewModelJoinChannelClosure3.Companion.reportJoinError(this.viewModel, this.error, this.callback); return kotlin.Unit.INSTANCE;
             case 4:
-                return GarrotecViewModel$publishMiniApp$2.onPublishError(this.viewModel, this.error, this.callback);
+                this.viewModel.setMiniAppLoading(false); this.viewModel.showFailure("Не удалось опубликовать: ", this.error); this.callback.invoke(false, kotlin.collections.CollectionsKt.emptyList()); return kotlin.Unit.INSTANCE;
             default:
-                return GarrotecViewModel$sendChannelGroupMessage$2.reportSendError(this.viewModel, this.error, this.callback);
+                SendChannelGroupMessageBlock.Companion.network(this.viewModel, this.error, this.callback); return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2948,6 +2948,201 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (moved > 0) loadDocuments()
     }
 
+    // --- j2 ---
+    /** Shows [prefix] with the failure's message ("network" when it has none), as the closures' catch blocks do. */
+    fun showFailure(prefix: String, e: Exception) {
+        error = prefix + (e.message ?: "network")
+    }
+
+    /** A failed video send: the toast names the cause and the upload progress is reset (GarrotecViewModelSendVideoClosure). */
+    fun videoSendFailed(e: Exception) {
+        toast = "Ошибка отправки видео: ${e.message ?: "неизвестная причина"}"
+        uploadProgress = 0f
+        uploadBytesSent = 0L
+        uploadTotalBytes = 0L
+        uploadStage = ""
+    }
+
+    /** Account deletion refused (challenge or delete request): the busy mark goes and the error reaches [onResult]. */
+    fun failAccountDeletion(onResult: (String?, String?) -> Unit, response: JSONObject) {
+        accountDeletionBusy = false
+        onResult(response.optString("error").ifBlank { "unknown" }, "")
+    }
+
+    /**
+     * The server's answer to adding or removing a channel photo (Add/RemoveChannelAvatarClosure2): on success the open
+     * channel takes the new list [ids] and [doneText] shows, else [failPrefix] with the server's error.
+     */
+    fun applyChannelAvatarResult(
+        ok: Boolean,
+        ids: List<String>,
+        response: JSONObject,
+        onResult: (Boolean) -> Unit,
+        doneText: String,
+        failPrefix: String,
+    ) {
+        channelAvatarLoading = false
+        if (ok) {
+            currentChannelAvatars = ids
+            currentChannel = currentChannel?.copy(avatarIds = currentChannelAvatars)
+            toast = doneText
+        } else {
+            error = failPrefix + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** As [applyChannelAvatarResult], for the own profile's photos (Add/RemoveMyAvatarClosure2). */
+    fun applyMyAvatarResult(
+        ok: Boolean,
+        ids: List<String>,
+        response: JSONObject,
+        onResult: (Boolean) -> Unit,
+        doneText: String,
+        failPrefix: String,
+    ) {
+        avatarLoading = false
+        if (ok) {
+            updateMyProfileCached { withAvatarIds(ids) }
+            toast = doneText
+        } else {
+            error = failPrefix + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** The answer to creating a discussion in a channel (GarrotecViewModelCreateChannelGroupChatClosure2). */
+    fun channelGroupCreated(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        channelGroupLoading = false
+        if (ok) {
+            toast = "Обсуждение создано"
+        } else {
+            error = "Ошибка создания обсуждения: " + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** The answer to creating a poll in a discussion (GarrotecViewModelCreateChannelGroupPoll). */
+    fun channelGroupPollCreated(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        if (!ok) error = "Голосование не создано: ${jsonError(response)}"
+        onResult(ok)
+    }
+
+    /** The answer to deleting a channel (GarrotecViewModelDeleteChannelClosure2), with the server's refusals spelled out. */
+    fun channelDeleted(ok: Boolean, r: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok) {
+            val posts = r.optInt("posts_count")
+            setToast(if (posts > 0) "Канал удалён вместе с публикациями: $posts" else "Канал удалён")
+            setCurrentChannel(null)
+        } else {
+            setError(
+                when (jsonError(r)) {
+                    "official_channel_protected" -> "Канал сообщества удалить нельзя"
+                    "not_channel_owner" -> "Удалить канал может только его владелец"
+                    "channel not found" -> "Канал не найден — возможно, он уже удалён"
+                    else -> "Не удалось удалить: ${jsonError(r)}"
+                },
+            )
+        }
+        onDone(ok)
+    }
+
+    /** The answer to deleting a document (GarrotecViewModelDeleteDocumentClosure2): a shared one is only hidden. */
+    fun documentDeleted(ok: Boolean, r: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok && r.optBoolean("hidden")) {
+            setToast("Убрано из «Документов» — в чате файл остался")
+        }
+        onDone(ok)
+    }
+
+    /** The answer to leaving a channel (GarrotecViewModelLeaveChannelClosure2). */
+    fun channelLeft(ok: Boolean, o: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok) {
+            toast = "Вы вышли из канала"
+            currentChannel = null
+        } else {
+            error = when (jsonError(o)) {
+                "owner_cannot_leave" -> "Из своего канала не выходят — его удаляют"
+                "channel not found" -> "Канал не найден"
+                else -> "Не удалось выйти: ${jsonError(o)}"
+            }
+        }
+        onDone(ok)
+    }
+
+    /** The answer to removing the profile cover (GarrotecViewModelRemoveMyProfileCoverClosure2). */
+    fun profileCoverRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        profileCoverLoading = false
+        if (ok) {
+            updateMyProfileCached { copy(coverId = "") }
+            toast = "Обложка профиля удалена"
+        } else {
+            error = "Не удалось удалить обложку: " + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** The answer to removing the profile video (GarrotecViewModelRemoveMyProfileVideoClosure2). */
+    fun profileVideoRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        profileVideoLoading = false
+        if (ok) {
+            updateMyProfileCached { it.copy(videoId = "") }
+            toast = "Видео профиля удалено"
+        } else {
+            error = "Не удалось удалить видео профиля: ${jsonError(response)}"
+        }
+        onResult(ok)
+    }
+
+    /**
+     * The answer to a channel colour change (GarrotecViewModelSetChannelColorClosure4): a refusal puts back the open
+     * channel [before] and the list [beforeChannels] from before the optimistic change.
+     */
+    fun channelColorChanged(
+        ok: Boolean,
+        before: Channel?,
+        beforeChannels: List<Channel>,
+        json: JSONObject,
+        onResult: (Boolean) -> Unit,
+    ) {
+        if (ok) {
+            setToast("Цвет канала обновлён")
+        } else {
+            currentChannel = before
+            setChannels(beforeChannels)
+            setError("Не удалось сменить цвет: " + jsonError(json))
+        }
+        onResult(ok)
+    }
+
+    /** The answer to setting a channel background (GarrotecViewModelSetChannelCoverClosure2); a blank [coverUrl] removes it. */
+    fun channelCoverSaved(ok: Boolean, coverUrl: String, channelId: String, json: JSONObject, onResult: (Boolean) -> Unit) {
+        setChannelCoverLoading(false)
+        if (ok) {
+            channelCovers = if (coverUrl.isBlank()) channelCovers - channelId else channelCovers + (channelId to coverUrl)
+            setToast(if (coverUrl.isBlank()) "Фон канала убран" else "Фон канала обновлён")
+        } else {
+            setError("Не удалось сохранить фон: " + jsonError(json))
+        }
+        onResult(ok)
+    }
+
+    /** The answer to publishing a channel post (GarrotecViewModelPublishPost(WithMedia)Closure2): the posts reload on success. */
+    fun channelPostPublished(ok: Boolean, channel: Channel, resp: JSONObject, onResult: (Boolean) -> Unit) {
+        setChannelLoading(false)
+        if (ok) {
+            setToast("Пост опубликован")
+            loadChannelPosts(channel.channelId)
+        } else {
+            setError("Ошибка публикации: ${jsonError(resp)}")
+        }
+        onResult(ok)
+    }
+
+    /** The open discussion takes the closed flag just saved (ChannelGroupClosed.kt, after the list reload). */
+    fun applyChannelGroupClosed(closed: Boolean) {
+        currentChannelGroup = currentChannelGroup?.copy(closed = closed)
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
