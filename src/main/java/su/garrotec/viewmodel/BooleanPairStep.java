@@ -22,24 +22,24 @@ public final class BooleanPairStep implements Function2 {
         // them in reverse order.
         switch (this.classId) {
             case 0:
-                return GarrotecViewModel.onSaveResult((String) second, ((Boolean) first).booleanValue());
+                ((Boolean) first).booleanValue(); return Unit.INSTANCE;
             case 1:
                 ((Long) first).longValue();
                 ((Long) second).longValue();
                 return Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel.onDeleteResult((String) second, ((Boolean) first).booleanValue());
+                ((Boolean) first).booleanValue(); return Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel.onUpdateResult((String) second, ((Boolean) first).booleanValue());
+                ((Boolean) first).booleanValue(); return Unit.INSTANCE;
             case 4:
-                return GarrotecViewModel.onSendResult((String) second, ((Boolean) first).booleanValue());
+                ((Boolean) first).booleanValue(); return Unit.INSTANCE;
             case 5:
-                return GarrotecViewModel.onJoinResult((String) second, ((Boolean) first).booleanValue());
+                ((Boolean) first).booleanValue(); return Unit.INSTANCE;
             case 6:
-                return GarrotecViewModel.onLeaveResult((String) second, ((Boolean) first).booleanValue());
+                ((Boolean) first).booleanValue(); return Unit.INSTANCE;
             default:
                 // The default branch expects a List as the second argument, not a String.
-                return GarrotecViewModel.onListResult((List) second, ((Boolean) first).booleanValue());
+                ((Boolean) first).booleanValue(); return Unit.INSTANCE;
         }
     }
 }

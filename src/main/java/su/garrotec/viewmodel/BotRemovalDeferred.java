@@ -23,7 +23,7 @@ public final class BotRemovalDeferred implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$createBot$1.finishBotCreation(this.viewModel, this.bot);
+                this.viewModel.applyCreatedBot(this.bot); return kotlin.Unit.INSTANCE;
             default:
                 this.viewModel.removeDeletedBot(this.bot);
                 return Unit.INSTANCE;

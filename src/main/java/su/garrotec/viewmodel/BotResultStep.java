@@ -19,9 +19,9 @@ public final class BotResultStep implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.classId) {
             case 0:
-                return GarrotecViewModel.replaceBot(this.bot, (GarrotecBot) obj);
+                return ((GarrotecBot) obj).getId().equals(this.bot.getId()) ? this.bot : obj;
             default:
-                return GarrotecViewModel.isSameBot(this.bot, (GarrotecBot) obj);
+                return ((GarrotecBot) obj).getId().equals(this.bot.getId());
         }
     }
 }

@@ -34,13 +34,13 @@ public final class BotVisibilityTask implements Function0 {
             case 0:
                 {
                     GarrotecBot garrotecBot = this.bot;
-                    return GarrotecViewModel$joinPublicBot$1.onBotJoined(this.viewModel, garrotecBot, this.isPublic);
+                    this.viewModel.markPublicBotJoined(garrotecBot, this.isPublic); return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
                     GarrotecBot garrotecBot = this.bot;
                     boolean flag = this.isPublic;
-                    return GarrotecViewModel$setBotPublic$1.applyBotVisibility(this.viewModel, garrotecBot, flag);
+                    this.viewModel.applyBotVisibility(garrotecBot, flag); return kotlin.Unit.INSTANCE;
                 }
         }
     }

@@ -25,12 +25,12 @@ public final class ByteArrayDeferred implements Function0 {
         byte[] bytes = this.bytes;
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$sendVideoMessage$2.wrapBytesAsStream(bytes);
+                return new ByteArrayInputStream(bytes);
             case 1: {
                 // Reading PATTERN forces ManifestCodec's static initialisation before sha256Hex
                 // runs; the value itself is not used.
-                Regex pattern = ManifestCodec.PATTERN;
-                return ManifestCodec.sha256Hex(bytes);
+                Regex pattern = ManifestCodec.INSTANCE.getSha256Pattern();
+                return ManifestCodec.INSTANCE.sha256Hex(bytes);
             }
             default:
                 return new ByteArrayInputStream(bytes);

@@ -25,9 +25,9 @@ public final class ChannelPostsRunner implements Function0 {
             case 0:
                 return GarrotecViewModel$appendToStory$1.onAppended(this.model, this.posts);
             case 1:
-                return GarrotecViewModel$deleteBots$1.onDeleted(this.model, this.posts);
+                this.model.beginBotDeletion(this.posts); return kotlin.Unit.INSTANCE;
             case 2:
-                return GarrotecViewModel$loadMiniAppInvoices$1.showInvoices(this.model, this.posts);
+                this.model.setMiniAppInvoices(this.posts); this.model.setMiniAppInvoicesLoading(false); return kotlin.Unit.INSTANCE;
             case 3:
                 return GarrotecViewModel$postStories$1.onPosted(this.model, this.posts);
             default:

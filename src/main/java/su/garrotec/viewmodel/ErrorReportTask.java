@@ -27,17 +27,17 @@ public final class ErrorReportTask implements Function0 {
             case 0:
                 {
                     Exception exc = this.error;
-                    return GarrotecViewModel$loadChannelGroupMessages$1.failGroupMessagesLoad(this.viewModel, this.message, exc);
+                    this.viewModel.channelGroupMessagesLoadFailed(this.message, exc); return kotlin.Unit.INSTANCE;
                 }
             case 1:
                 {
                     Exception exc = this.error;
-                    return GarrotecViewModel$loadChannelGroups$1.failGroupsLoad(this.viewModel, this.message, exc);
+                    this.viewModel.channelGroupsLoadFailed(this.message, exc); return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
                     Exception exc = this.error;
-                    return GarrotecViewModel$loadChannelPosts$1.failPostsLoad(this.viewModel, this.message, exc);
+                    this.viewModel.channelPostsLoadFailed(this.message, exc); return kotlin.Unit.INSTANCE;
                 }
         }
     }

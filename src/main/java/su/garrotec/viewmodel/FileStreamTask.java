@@ -25,19 +25,19 @@ public final class FileStreamTask implements Function0 {
         try {
             switch (index) {
                 case 0: {
-                    return GarrotecViewModel$forwardVideoToFriend$2.openForwardStream(this.file);
+                    return new java.io.FileInputStream(this.file);
                 }
                 case 1: {
-                    return GarrotecViewModel$sendVideo$1.openVideoStream(this.file);
+                    return new java.io.FileInputStream(this.file);
                 }
                 case 2: {
-                    return GarrotecViewModel$sendVideoMessage$2.openMessageVideoStream(this.file);
+                    return new java.io.FileInputStream(this.file);
                 }
                 case 3: {
-                    return GarrotecViewModel.openFileStream(file);
+                    return new java.io.FileInputStream(this.file);
                 }
                 case 4: {
-                    return GarrotecViewModel.openUploadStream(file);
+                    return new java.io.FileInputStream(this.file);
                 }
                 case 5: {
                     return new java.io.FileInputStream(this.file);

@@ -3143,6 +3143,63 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun applyChannelGroupClosed(closed: Boolean) {
         currentChannelGroup = currentChannelGroup?.copy(closed = closed)
     }
+
+    /** A discussion's messages failed to load (GarrotecViewModelLoadChannelGroupMessagesClosure): the open one counts as loaded. */
+    fun channelGroupMessagesLoadFailed(groupId: String, e: Exception) {
+        channelGroupLoading = false
+        if (currentChannelGroup?.groupId == groupId) {
+            channelGroupMessagesLoadedFor = groupId
+        }
+        error = "Ошибка обсуждения: ${e.message ?: "network"}"
+    }
+
+    /** A channel's discussions failed to load (GarrotecViewModelLoadChannelGroupsClosure). */
+    fun channelGroupsLoadFailed(channelId: String, e: Exception) {
+        if (currentChannel?.channelId == channelId) {
+            channelGroupsLoadedFor = channelId
+        }
+        error = "Ошибка обсуждений: ${e.message ?: "network"}"
+    }
+
+    /** A channel's posts failed to load (GarrotecViewModelLoadChannelPostsClosure); only the open channel shows it. */
+    fun channelPostsLoadFailed(channelId: String, e: Exception) {
+        if (currentChannel?.channelId == channelId) {
+            channelPostsLoadedFor = channelId
+            channelLoading = false
+            error = "Ошибка ленты канала: ${e.message ?: "network"}"
+        }
+    }
+
+    /** Bot deletion starts (GarrotecViewModelDeleteBotsClosure): progress counts over [targets] from zero. */
+    fun beginBotDeletion(targets: List<GarrotecBot>) {
+        botDeletionInProgress = true
+        botDeletionCompleted = 0
+        botDeletionTotal = targets.size
+        error = null
+    }
+
+    /** A created bot (GarrotecViewModelCreateBotClosure) joins my bots and, when it has a token, becomes the selected one. */
+    fun applyCreatedBot(bot: GarrotecBot) {
+        botsLoading = false
+        if (bot.token.isNotBlank()) {
+            selectedBotToken = bot.token
+        }
+        upsertBot(bot)
+        toast = "Бот создан"
+    }
+
+    /** A public bot was joined (GarrotecViewModelJoinPublicBotClosure); [started] tells whether /start went through. */
+    fun markPublicBotJoined(bot: GarrotecBot, started: Boolean) {
+        val i = publicBots.indexOfFirst { it.id == bot.id }
+        if (i >= 0) publicBots[i] = publicBots[i].copy(joined = true)
+        toast = if (started) "Бот добавлен и запущен" else "Бот добавлен. Откройте чат, чтобы запустить меню"
+    }
+
+    /** A bot's visibility was saved (GarrotecViewModelSetBotPublicClosure): [updated] replaces its entry. */
+    fun applyBotVisibility(updated: GarrotecBot, isPublic: Boolean) {
+        upsertBot(updated)
+        setToast(if (isPublic) "Бот стал публичным" else "Бот скрыт из поиска")
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

@@ -37,11 +37,11 @@ public final class GenericActionRunner implements Function0 {
         // wrong pairing throws ClassCastException here.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$appendToStory$1.onProgress(this.model, this.index, (List) this.value);
+                this.model.setUploadProgress((this.index + 1) / (float) Math.max(((List) this.value).size(), 1) * 0.75f + 0.05f); return kotlin.Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$deleteMessages$1.onDeleted(this.model, (Set) this.value, this.index);
+                this.model.setChatDeletionCompleted(((Set) this.value).size() + this.index + 1); return kotlin.Unit.INSTANCE;
             default:
-                return GarrotecViewModel$encryptSharedDocuments$2.onEncrypted(this.model, this.index, (Function1) this.value);
+                this.model.setToast("Зашифровано документов: " + this.index); ((Function1) this.value).invoke(this.index); return kotlin.Unit.INSTANCE;
         }
     }
 }
