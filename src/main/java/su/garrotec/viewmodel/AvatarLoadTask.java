@@ -52,22 +52,13 @@ public final class AvatarLoadTask implements Function0 {
         // All branches receive the list, view model and text in the same order.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$ensureBotWebApp$1.applyBotWebApps(
-                        this.list,
-                        this.viewModel,
-                        this.text);
+                this.viewModel.applyBotWebApps(this.list, this.text); return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                return GarrotecViewModel$loadChannelAvatars$1.applyChannelAvatars(
-                        this.list,
-                        this.viewModel,
-                        this.text);
+                this.viewModel.applyChannelAvatarIds(this.list, this.text); return kotlin.Unit.INSTANCE;
             }
             default: {
-                return GarrotecViewModel$loadPeerAvatars$1.updatePeerAvatars(
-                        this.list,
-                        this.viewModel,
-                        this.text);
+                this.viewModel.applyPeerAvatarIds(this.list, this.text); return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -21,11 +21,11 @@ public final class BotKeyVerificationRunner implements Function0 {
         // the cancellation callback, each with the same callback and text.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$prepareBotOwnerKeyVerification$1.onPrepared(this.callback, this.text);
+                this.callback.invoke(true, this.text, ""); return kotlin.Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel$prepareBotOwnerKeyVerification$1.onFailed(this.callback, this.text);
+                this.callback.invoke(false, this.text, "Создатель бота ещё не опубликовал E2EE-ключ"); return kotlin.Unit.INSTANCE;
             default:
-                return GarrotecViewModel$prepareBotOwnerKeyVerification$1.onCancelled(this.callback, this.text);
+                this.callback.invoke(true, this.text, ""); return kotlin.Unit.INSTANCE;
         }
     }
 }

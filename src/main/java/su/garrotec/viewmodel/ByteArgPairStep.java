@@ -37,9 +37,9 @@ public final class ByteArgPairStep implements Function2 {
         long secondValue = ((Long) second).longValue();
         switch (i) {
             case 0:
-                return GarrotecViewModel$loadMedia$2.launchProgressUpdate(garrotecViewModel, (Function2) argument, firstValue, secondValue);
+                return garrotecViewModel.postDownloadProgress((Function2) argument, firstValue, secondValue);
             case 1:
-                return GarrotecViewModel$sendPhoto$1.reportPhotoProgress((byte[]) argument, garrotecViewModel, firstValue, secondValue);
+                return garrotecViewModel.postPhotoUploadProgress((byte[]) argument, firstValue, secondValue);
             default:
                 return GarrotecViewModel.reportFileProgress((String) argument, garrotecViewModel, firstValue, secondValue);
         }

@@ -20,7 +20,7 @@ public final class ChannelActionRunner implements Function0 {
         // handleChannel.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$openChannel$2.showChannel(this.model, this.channel);
+                this.model.setError(this.channel.getE2eeKeyPending() ? "Ключ E2EE канала ещё не выдан. Запрос отправлен администраторам." : "Не удалось проверить ключ E2EE канала"); return kotlin.Unit.INSTANCE;
             default:
                 return GarrotecViewModel.handleChannel(this.model, this.channel);
         }

@@ -36,7 +36,7 @@ public final class ChannelPublishAction implements Function0 {
             case 1:
                 this.viewModel.setChannelUploadProgress(0f); this.viewModel.channelPostPublished(this.flag, this.channel, this.payload, this.callback); return kotlin.Unit.INSTANCE;
             default:
-                return GarrotecViewModel.handleChannelPublishResult(this.viewModel, this.flag, this.channel, this.payload, this.callback);
+                this.viewModel.setChannelUploadProgress(0f); this.viewModel.channelPostPublished(this.flag, this.channel, this.payload, this.callback); return kotlin.Unit.INSTANCE;
         }
     }
 }

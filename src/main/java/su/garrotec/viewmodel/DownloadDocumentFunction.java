@@ -24,12 +24,10 @@ public final class DownloadDocumentFunction implements Function2 {
         // Index 0 reports a progress update; any other value reports a tick.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$downloadDocumentToFile$1.reportProgressUpdate(
-                        (Long) first, this.key, (Long) second);
+                app.io.CatalogLoader.INSTANCE.updateProgress((Long) first, this.key, (Long) second); return kotlin.Unit.INSTANCE;
             }
             default: {
-                return GarrotecViewModel$downloadDocumentToFile$1.reportProgressTick(
-                        (Long) first, this.key, (Long) second);
+                app.io.CatalogLoader.INSTANCE.updateProgress((Long) first, this.key, (Long) second); return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -3200,6 +3200,45 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         upsertBot(updated)
         setToast(if (isPublic) "Бот стал публичным" else "Бот скрыт из поиска")
     }
+
+    /** Bots found for [pk]'s Mini App lookup (GarrotecViewModel.ensureBotWebApp); a bot without one gets an empty entry. */
+    fun applyBotWebApps(bots: List<GarrotecBot>, pk: String) {
+        rememberBotWebApps(bots)
+        if (!botWebAppIndex.containsKey(pk)) {
+            botWebAppIndex[pk] = ""
+        }
+    }
+
+    /** A channel's loaded photo ids (GarrotecViewModelLoadChannelAvatarsClosure); an empty result keeps the stored ones. */
+    fun applyChannelAvatarIds(ids: List<String>, channelId: String) {
+        if (ids.isNotEmpty()) currentChannelAvatars = ids
+        currentChannel = currentChannel?.takeIf { it.channelId == channelId }?.copy(avatarIds = ids.ifEmpty { currentChannelAvatars })
+        channels = channels.map { c -> if (c.channelId == channelId) c.copy(avatarIds = ids.ifEmpty { c.avatarIds }) else c }
+    }
+
+    /** A peer's loaded photo ids (GarrotecViewModelLoadPeerAvatarsClosure): the open chat and the friend's entry take them. */
+    fun applyPeerAvatarIds(ids: List<String>, pk: String) {
+        if (currentChatId == pk && ids.isNotEmpty()) currentPeerAvatarIds = ids
+        val index = friends.indexOfFirst { it.publicKey == pk }
+        if (index >= 0) friends[index] = friends[index].copy(avatarId = ids.firstOrNull().orEmpty())
+    }
+
+    /** Hands a download's progress to [onProgress] on the main thread (GarrotecViewModelLoadMediaClosure2). */
+    fun postDownloadProgress(onProgress: (Long, Long) -> Unit, bytes: Long, total: Long): Job =
+        viewModelScope.launch(Dispatchers.Main.immediate) { onProgress(bytes, total) }
+
+    /**
+     * One progress tick of an encrypted photo upload (GarrotecViewModelSendPhotoClosure): a non-positive [total] falls back
+     * to the size of [blob], and the share sent is clamped to 0..1.
+     */
+    fun postPhotoUploadProgress(blob: ByteArray, sent: Long, total: Long): Job {
+        val safeTotal = if (total > 0L) total else blob.size.toLong()
+        val progress = (sent.toDouble() / safeTotal.toDouble()).coerceIn(0.0, 1.0).toFloat()
+        return viewModelScope.launch(
+            Dispatchers.Main,
+            block = GarrotecViewModelSendPhotoImageIdClosure1x1x1(this, sent, safeTotal, progress),
+        )
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
