@@ -2948,6 +2948,297 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (moved > 0) loadDocuments()
     }
 
+    // --- j2 ---
+    /** Shows [prefix] with the failure's message ("network" when it has none), as the closures' catch blocks do. */
+    fun showFailure(prefix: String, e: Exception) {
+        error = prefix + (e.message ?: "network")
+    }
+
+    /** A failed video send: the toast names the cause and the upload progress is reset (GarrotecViewModelSendVideoClosure). */
+    fun videoSendFailed(e: Exception) {
+        toast = "Ошибка отправки видео: ${e.message ?: "неизвестная причина"}"
+        uploadProgress = 0f
+        uploadBytesSent = 0L
+        uploadTotalBytes = 0L
+        uploadStage = ""
+    }
+
+    /** Account deletion refused (challenge or delete request): the busy mark goes and the error reaches [onResult]. */
+    fun failAccountDeletion(onResult: (String?, String?) -> Unit, response: JSONObject) {
+        accountDeletionBusy = false
+        onResult(response.optString("error").ifBlank { "unknown" }, "")
+    }
+
+    /**
+     * The server's answer to adding or removing a channel photo (Add/RemoveChannelAvatarClosure2): on success the open
+     * channel takes the new list [ids] and [doneText] shows, else [failPrefix] with the server's error.
+     */
+    fun applyChannelAvatarResult(
+        ok: Boolean,
+        ids: List<String>,
+        response: JSONObject,
+        onResult: (Boolean) -> Unit,
+        doneText: String,
+        failPrefix: String,
+    ) {
+        channelAvatarLoading = false
+        if (ok) {
+            currentChannelAvatars = ids
+            currentChannel = currentChannel?.copy(avatarIds = currentChannelAvatars)
+            toast = doneText
+        } else {
+            error = failPrefix + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** As [applyChannelAvatarResult], for the own profile's photos (Add/RemoveMyAvatarClosure2). */
+    fun applyMyAvatarResult(
+        ok: Boolean,
+        ids: List<String>,
+        response: JSONObject,
+        onResult: (Boolean) -> Unit,
+        doneText: String,
+        failPrefix: String,
+    ) {
+        avatarLoading = false
+        if (ok) {
+            updateMyProfileCached { withAvatarIds(ids) }
+            toast = doneText
+        } else {
+            error = failPrefix + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** The answer to creating a discussion in a channel (GarrotecViewModelCreateChannelGroupChatClosure2). */
+    fun channelGroupCreated(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        channelGroupLoading = false
+        if (ok) {
+            toast = "Обсуждение создано"
+        } else {
+            error = "Ошибка создания обсуждения: " + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** The answer to creating a poll in a discussion (GarrotecViewModelCreateChannelGroupPoll). */
+    fun channelGroupPollCreated(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        if (!ok) error = "Голосование не создано: ${jsonError(response)}"
+        onResult(ok)
+    }
+
+    /** The answer to deleting a channel (GarrotecViewModelDeleteChannelClosure2), with the server's refusals spelled out. */
+    fun channelDeleted(ok: Boolean, r: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok) {
+            val posts = r.optInt("posts_count")
+            setToast(if (posts > 0) "Канал удалён вместе с публикациями: $posts" else "Канал удалён")
+            setCurrentChannel(null)
+        } else {
+            setError(
+                when (jsonError(r)) {
+                    "official_channel_protected" -> "Канал сообщества удалить нельзя"
+                    "not_channel_owner" -> "Удалить канал может только его владелец"
+                    "channel not found" -> "Канал не найден — возможно, он уже удалён"
+                    else -> "Не удалось удалить: ${jsonError(r)}"
+                },
+            )
+        }
+        onDone(ok)
+    }
+
+    /** The answer to deleting a document (GarrotecViewModelDeleteDocumentClosure2): a shared one is only hidden. */
+    fun documentDeleted(ok: Boolean, r: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok && r.optBoolean("hidden")) {
+            setToast("Убрано из «Документов» — в чате файл остался")
+        }
+        onDone(ok)
+    }
+
+    /** The answer to leaving a channel (GarrotecViewModelLeaveChannelClosure2). */
+    fun channelLeft(ok: Boolean, o: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok) {
+            toast = "Вы вышли из канала"
+            currentChannel = null
+        } else {
+            error = when (jsonError(o)) {
+                "owner_cannot_leave" -> "Из своего канала не выходят — его удаляют"
+                "channel not found" -> "Канал не найден"
+                else -> "Не удалось выйти: ${jsonError(o)}"
+            }
+        }
+        onDone(ok)
+    }
+
+    /** The answer to removing the profile cover (GarrotecViewModelRemoveMyProfileCoverClosure2). */
+    fun profileCoverRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        profileCoverLoading = false
+        if (ok) {
+            updateMyProfileCached { copy(coverId = "") }
+            toast = "Обложка профиля удалена"
+        } else {
+            error = "Не удалось удалить обложку: " + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** The answer to removing the profile video (GarrotecViewModelRemoveMyProfileVideoClosure2). */
+    fun profileVideoRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        profileVideoLoading = false
+        if (ok) {
+            updateMyProfileCached { it.copy(videoId = "") }
+            toast = "Видео профиля удалено"
+        } else {
+            error = "Не удалось удалить видео профиля: ${jsonError(response)}"
+        }
+        onResult(ok)
+    }
+
+    /**
+     * The answer to a channel colour change (GarrotecViewModelSetChannelColorClosure4): a refusal puts back the open
+     * channel [before] and the list [beforeChannels] from before the optimistic change.
+     */
+    fun channelColorChanged(
+        ok: Boolean,
+        before: Channel?,
+        beforeChannels: List<Channel>,
+        json: JSONObject,
+        onResult: (Boolean) -> Unit,
+    ) {
+        if (ok) {
+            setToast("Цвет канала обновлён")
+        } else {
+            currentChannel = before
+            setChannels(beforeChannels)
+            setError("Не удалось сменить цвет: " + jsonError(json))
+        }
+        onResult(ok)
+    }
+
+    /** The answer to setting a channel background (GarrotecViewModelSetChannelCoverClosure2); a blank [coverUrl] removes it. */
+    fun channelCoverSaved(ok: Boolean, coverUrl: String, channelId: String, json: JSONObject, onResult: (Boolean) -> Unit) {
+        setChannelCoverLoading(false)
+        if (ok) {
+            channelCovers = if (coverUrl.isBlank()) channelCovers - channelId else channelCovers + (channelId to coverUrl)
+            setToast(if (coverUrl.isBlank()) "Фон канала убран" else "Фон канала обновлён")
+        } else {
+            setError("Не удалось сохранить фон: " + jsonError(json))
+        }
+        onResult(ok)
+    }
+
+    /** The answer to publishing a channel post (GarrotecViewModelPublishPost(WithMedia)Closure2): the posts reload on success. */
+    fun channelPostPublished(ok: Boolean, channel: Channel, resp: JSONObject, onResult: (Boolean) -> Unit) {
+        setChannelLoading(false)
+        if (ok) {
+            setToast("Пост опубликован")
+            loadChannelPosts(channel.channelId)
+        } else {
+            setError("Ошибка публикации: ${jsonError(resp)}")
+        }
+        onResult(ok)
+    }
+
+    /** The open discussion takes the closed flag just saved (ChannelGroupClosed.kt, after the list reload). */
+    fun applyChannelGroupClosed(closed: Boolean) {
+        currentChannelGroup = currentChannelGroup?.copy(closed = closed)
+    }
+
+    /** A discussion's messages failed to load (GarrotecViewModelLoadChannelGroupMessagesClosure): the open one counts as loaded. */
+    fun channelGroupMessagesLoadFailed(groupId: String, e: Exception) {
+        channelGroupLoading = false
+        if (currentChannelGroup?.groupId == groupId) {
+            channelGroupMessagesLoadedFor = groupId
+        }
+        error = "Ошибка обсуждения: ${e.message ?: "network"}"
+    }
+
+    /** A channel's discussions failed to load (GarrotecViewModelLoadChannelGroupsClosure). */
+    fun channelGroupsLoadFailed(channelId: String, e: Exception) {
+        if (currentChannel?.channelId == channelId) {
+            channelGroupsLoadedFor = channelId
+        }
+        error = "Ошибка обсуждений: ${e.message ?: "network"}"
+    }
+
+    /** A channel's posts failed to load (GarrotecViewModelLoadChannelPostsClosure); only the open channel shows it. */
+    fun channelPostsLoadFailed(channelId: String, e: Exception) {
+        if (currentChannel?.channelId == channelId) {
+            channelPostsLoadedFor = channelId
+            channelLoading = false
+            error = "Ошибка ленты канала: ${e.message ?: "network"}"
+        }
+    }
+
+    /** Bot deletion starts (GarrotecViewModelDeleteBotsClosure): progress counts over [targets] from zero. */
+    fun beginBotDeletion(targets: List<GarrotecBot>) {
+        botDeletionInProgress = true
+        botDeletionCompleted = 0
+        botDeletionTotal = targets.size
+        error = null
+    }
+
+    /** A created bot (GarrotecViewModelCreateBotClosure) joins my bots and, when it has a token, becomes the selected one. */
+    fun applyCreatedBot(bot: GarrotecBot) {
+        botsLoading = false
+        if (bot.token.isNotBlank()) {
+            selectedBotToken = bot.token
+        }
+        upsertBot(bot)
+        toast = "Бот создан"
+    }
+
+    /** A public bot was joined (GarrotecViewModelJoinPublicBotClosure); [started] tells whether /start went through. */
+    fun markPublicBotJoined(bot: GarrotecBot, started: Boolean) {
+        val i = publicBots.indexOfFirst { it.id == bot.id }
+        if (i >= 0) publicBots[i] = publicBots[i].copy(joined = true)
+        toast = if (started) "Бот добавлен и запущен" else "Бот добавлен. Откройте чат, чтобы запустить меню"
+    }
+
+    /** A bot's visibility was saved (GarrotecViewModelSetBotPublicClosure): [updated] replaces its entry. */
+    fun applyBotVisibility(updated: GarrotecBot, isPublic: Boolean) {
+        upsertBot(updated)
+        setToast(if (isPublic) "Бот стал публичным" else "Бот скрыт из поиска")
+    }
+
+    /** Bots found for [pk]'s Mini App lookup (GarrotecViewModel.ensureBotWebApp); a bot without one gets an empty entry. */
+    fun applyBotWebApps(bots: List<GarrotecBot>, pk: String) {
+        rememberBotWebApps(bots)
+        if (!botWebAppIndex.containsKey(pk)) {
+            botWebAppIndex[pk] = ""
+        }
+    }
+
+    /** A channel's loaded photo ids (GarrotecViewModelLoadChannelAvatarsClosure); an empty result keeps the stored ones. */
+    fun applyChannelAvatarIds(ids: List<String>, channelId: String) {
+        if (ids.isNotEmpty()) currentChannelAvatars = ids
+        currentChannel = currentChannel?.takeIf { it.channelId == channelId }?.copy(avatarIds = ids.ifEmpty { currentChannelAvatars })
+        channels = channels.map { c -> if (c.channelId == channelId) c.copy(avatarIds = ids.ifEmpty { c.avatarIds }) else c }
+    }
+
+    /** A peer's loaded photo ids (GarrotecViewModelLoadPeerAvatarsClosure): the open chat and the friend's entry take them. */
+    fun applyPeerAvatarIds(ids: List<String>, pk: String) {
+        if (currentChatId == pk && ids.isNotEmpty()) currentPeerAvatarIds = ids
+        val index = friends.indexOfFirst { it.publicKey == pk }
+        if (index >= 0) friends[index] = friends[index].copy(avatarId = ids.firstOrNull().orEmpty())
+    }
+
+    /** Hands a download's progress to [onProgress] on the main thread (GarrotecViewModelLoadMediaClosure2). */
+    fun postDownloadProgress(onProgress: (Long, Long) -> Unit, bytes: Long, total: Long): Job =
+        viewModelScope.launch(Dispatchers.Main.immediate) { onProgress(bytes, total) }
+
+    /**
+     * One progress tick of an encrypted photo upload (GarrotecViewModelSendPhotoClosure): a non-positive [total] falls back
+     * to the size of [blob], and the share sent is clamped to 0..1.
+     */
+    fun postPhotoUploadProgress(blob: ByteArray, sent: Long, total: Long): Job {
+        val safeTotal = if (total > 0L) total else blob.size.toLong()
+        val progress = (sent.toDouble() / safeTotal.toDouble()).coerceIn(0.0, 1.0).toFloat()
+        return viewModelScope.launch(
+            Dispatchers.Main,
+            block = GarrotecViewModelSendPhotoImageIdClosure1x1x1(this, sent, safeTotal, progress),
+        )
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
