@@ -3239,6 +3239,557 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             block = GarrotecViewModelSendPhotoImageIdClosure1x1x1(this, sent, safeTotal, progress),
         )
     }
+
+    // --- j3 ---
+    /** Ends a channel post with media that failed at one step: loading off, progress reset, [text] shown. */
+    private fun failPublishPostWithMedia(text: String, onResult: (Boolean) -> Unit) {
+        channelLoading = false
+        channelUploadProgress = 0f
+        error = text
+        onResult(false)
+    }
+    fun failFileUpload(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки файла", onResult)
+    fun failTextEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать текст публикации", onResult)
+    fun failPostEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать оформление публикации", onResult)
+    fun failCoverCompress(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка сжатия обложки", onResult)
+    fun failPhotoEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать фото", onResult)
+    fun failCoverEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать обложку", onResult)
+    fun failCoverUpload(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки обложки", onResult)
+    fun failPhotoCompress(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка сжатия фото", onResult)
+    fun failPhotoUpload(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки фото", onResult)
+    fun failVideoTooLarge(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Видео слишком большое для поста (макс 120 МБ)", onResult)
+    fun failVideoEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать видео", onResult)
+    fun failVideoUploadState(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки видео", onResult)
+
+    /** A poll without a question or two options is not created. */
+    fun onPollFailed(onResult: (Boolean) -> Unit) {
+        error = "Для голосования нужен вопрос и хотя бы два варианта"
+        onResult(false)
+    }
+
+    /** A folder name too long, or no Drive key: the folder is not created. */
+    fun reportFolderError(onDone: (Boolean) -> Unit) {
+        toast = "Имя папки слишком длинное или ключ «Документов» не готов"
+        onDone(false)
+    }
+
+    /** The Drive key could not be fetched, so no shared document was encrypted. */
+    fun onSharedEncryptFailed(onDone: (Int) -> Unit) {
+        toast = "Не удалось получить ключ «Документов»"
+        onDone(0)
+    }
+
+    /** joinRoomByCode with a blank code. */
+    fun onBlankRoomCode(onResult: (ChannelGroupChat?) -> Unit) {
+        error = "Введите код обсуждения"
+        onResult(null)
+    }
+
+    /** The server refused the room code [o]. */
+    fun onJoinRoomError(o: JSONObject, onResult: (ChannelGroupChat?) -> Unit) {
+        error = "Не удалось войти: ${jsonError(o)}"
+        onResult(null)
+    }
+
+    /** publishPost could not encrypt the post text. */
+    fun onEncryptFailed(onResult: (Boolean) -> Unit) {
+        setChannelLoading(false)
+        setError("Не удалось зашифровать публикацию")
+        onResult(false)
+    }
+
+    /** sendDocumentToChat: the document could not be prepared for E2EE. */
+    fun onPrepareFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Не удалось подготовить документ для E2EE"
+        onDone(false)
+    }
+
+    /** sendDocumentToChat: the stored document could not be decrypted before sending. */
+    fun onDecryptFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Не удалось расшифровать документ перед отправкой"
+        onDone(false)
+    }
+
+    /** sendDocumentToChat (and its encrypted variant) failed with an exception. */
+    fun onSendFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Ошибка отправки документа"
+        onDone(false)
+    }
+
+    /** sendEncryptedDocumentToChat: no E2EE key of the peer, so nothing is sent. */
+    fun onPeerKeyMissing(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        uploadStage = ""
+        toast = "Нет E2EE-ключа собеседника: документ не отправлен"
+        onDone(false)
+    }
+
+    /** sendEncryptedDocumentToChat: encrypting or sending the document threw. */
+    fun onDocumentEncryptFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Ошибка отправки документа"
+        onDone(false)
+    }
+
+    // sendVideoMessage: each end of one video message, as GarrotecViewModelSendVideoMessageClosure2 reports it.
+    fun failTooLarge(onDone: (Boolean) -> Unit) {
+        setToast("Видеосообщение пустое или слишком большое")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+    fun finishSuccess(onDone: (Boolean) -> Unit) {
+        setUploadProgress(0f)
+        onDone(true)
+    }
+    fun failSend(onDone: (Boolean) -> Unit) {
+        setUploadProgress(0f)
+        setToast("Ошибка отправки видеосообщения")
+        onDone(false)
+    }
+    fun failNoKey(onDone: (Boolean) -> Unit) {
+        setToast("Нет E2EE-ключа собеседника: видеосообщение не отправлено")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+    fun failLoad(onDone: (Boolean) -> Unit) {
+        setToast("Ошибка загрузки видеосообщения")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+    fun failSentNotDelivered(onDone: (Boolean) -> Unit) {
+        setToast("Видеосообщение загружено, но не отправлено")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+
+    /** setChannelAdmin: the future admin's E2EE key is not confirmed yet. */
+    fun onE2eeKeyMissing(onResult: (Boolean) -> Unit) {
+        setError("Сначала подтвердите E2EE-ключ будущего администратора")
+        onResult(false)
+    }
+
+    // sendComment: the ends of one comment, as GarrotecViewModelSendCommentClosure2 reports them.
+    fun onEncryptionFailed(onResult: (Boolean) -> Unit) {
+        error = "Не удалось зашифровать комментарий"
+        onResult(false)
+    }
+    fun reportJsonError(response: JSONObject, onResult: (Boolean) -> Unit) {
+        error = "Ошибка комментария: " + jsonError(response)
+        onResult(false)
+    }
+
+    // The main-thread part of each request below, given the server's reply [json] (JsonActionRunner).
+    fun addChannelGroupBotResponse(json: JSONObject) {
+        if (jsonOk(json)) toast = "Бот впущен в комнату" else error = groupBotProblem(jsonError(json))
+    }
+    fun applyMiniAppRefundResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Деньги возвращены") else setError(invoiceProblem(jsonError(json)))
+    }
+    fun askMiniAppRefundResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Просьба о возврате отправлена") else setError(invoiceProblem(jsonError(json)))
+    }
+    fun cancelMiniAppInvoiceResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Счёт отменён") else setError(invoiceProblem(jsonError(json)))
+    }
+    /** A checked invoice: paid, or why it is not. */
+    fun checkMiniAppInvoiceResponse(json: JSONObject) {
+        setInvoiceActionMessage(
+            if (json.optString("status") == "paid") "Оплата подтверждена"
+            else if (jsonOk(json)) invoiceProblem(json.optString("reason").ifBlank { json.optString("status") })
+            else invoiceProblem(jsonError(json))
+        )
+        setToast(invoiceActionMessage)
+    }
+    /** A view-once media the server did not remove. */
+    fun consumeViewOnceResponse(json: JSONObject) {
+        toast = json.optString("error", "Не удалось удалить просмотренное медиа")
+    }
+    fun createBotResponse(json: JSONObject) {
+        botsLoading = false
+        kotlin.sequences.a_2.q(this, "Ошибка создания бота: ", jsonError(json))
+    }
+    fun createMiniAppInvoiceResponse(json: JSONObject) {
+        miniAppLoading = false
+        error = when (jsonError(json)) {
+            "stage_cannot_invoice" -> "Черновик не может выставлять счета"
+            "own_app" -> "Себе счёт не выставить"
+            "amount_above_stage_limit" -> "Сумма выше предела для этой ступени приложения"
+            else -> "Счёт не выставлен: ${jsonError(json)}"
+        }
+    }
+    fun deletePostResponse(json: JSONObject) {
+        setError(
+            when (jsonError(json)) {
+                "only author or channel owner can delete post" -> "Удалить может автор поста или владелец канала"
+                "post not found" -> "Публикация уже удалена"
+                else -> "Не удалось удалить: ${jsonError(json)}"
+            },
+        )
+    }
+    fun disableMiniAppResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Приложение снято") else setError("Не удалось снять: ${jsonError(json)}")
+    }
+    fun grantBotAccessResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Доступ к боту выдан") else setError("Ошибка выдачи доступа: " + jsonError(json))
+    }
+    fun joinPublicBotResponse(json: JSONObject) {
+        kotlin.sequences.a_2.q(this, "Ошибка подключения к боту: ", jsonError(json))
+    }
+    fun loadBotUpdatesResponse(json: JSONObject) {
+        botUpdatesLoading = false
+        report("Ошибка getUpdates: ", jsonError(json))
+    }
+    fun loadBotsResponse(json: JSONObject) {
+        botsLoading = false
+        report("Ошибка загрузки ботов: ", jsonError(json))
+    }
+    fun loadChannelGroupsResponse(json: JSONObject) {
+        report("Ошибка обсуждений: ", jsonError(json))
+    }
+    fun loadChannelsResponse(json: JSONObject) {
+        channelLoading = false
+        error = "Ошибка загрузки каналов: ${jsonError(json)}"
+    }
+    fun loadCheckersGameResponse(json: JSONObject) {
+        checkersLoading = false
+        if (json.optBoolean("success")) {
+            checkersGame = json.optJSONObject("game")?.let { app.util.parseCheckersGame(it) }
+        } else {
+            checkersError = checkersErrorText(json)
+        }
+    }
+    fun loadChessGameResponse(json: JSONObject) {
+        chessLoading = false
+        if (json.optBoolean("success")) {
+            chessGame = json.optJSONObject("game")?.let { app.util.parseChessGame(it) }
+        } else {
+            chessError = chessErrorText(json)
+        }
+    }
+    fun loadMiniAppInvoicesResponse(json: JSONObject) {
+        setMiniAppInvoicesLoading(false)
+        kotlin.sequences.a_2.q(this, "Счета не загрузились: ", jsonError(json))
+    }
+    fun loadPaymentAccountResponse(json: JSONObject) {
+        setPaymentAccount(PaymentAccount(
+            connected = jsonOk(json) && json.optBoolean("connected"),
+            shopId = json.optString("shop_id"),
+            testMode = json.optBoolean("test_mode"),
+        ))
+    }
+    fun notifyBotOwnerKeyVerifiedResponse(json: JSONObject) {
+        toast = if (jsonOk(json)) "Ключ владельца подтверждён. Создатель получил уведомление"
+        else "Ключ владельца подтверждён на этом устройстве"
+    }
+    fun openMiniAppResponse(json: JSONObject) {
+        isMiniAppLoading = false
+        error = when (jsonError(json)) {
+            "app not found" -> "Приложение не найдено или закрыто автором"
+            "app_disabled" -> "Приложение снято"
+            else -> "Не удалось открыть: ${jsonError(json)}"
+        }
+    }
+    fun pinMessageResponse(json: JSONObject) {
+        setToast("Ошибка закрепления: ${json.optString("error", "pin_failed")}")
+    }
+    fun reactToCommentResponse(json: JSONObject) {
+        toast = "Ошибка реакции: " + jsonError(json)
+    }
+    fun removeChannelGroupBotResponse(json: JSONObject) {
+        if (jsonOk(json)) toast = "Бот убран из комнаты" else error = groupBotProblem(jsonError(json))
+    }
+    fun reportMiniAppResponse(json: JSONObject) {
+        if (jsonOk(json)) {
+            setToast(if (json.optBoolean("disabled")) "Жалоба принята, приложение снято" else "Жалоба принята")
+        } else {
+            kotlin.sequences.a_2.q(this, "Жалоба не отправлена: ", jsonError(json))
+        }
+    }
+    fun searchPublicBotsResponse(json: JSONObject) {
+        publicBotsLoading = false
+        report("Ошибка поиска ботов: ", jsonError(json))
+    }
+    fun sendBotMessageResponse(json: JSONObject) {
+        error = "Ошибка sendMessage: " + jsonError(json)
+    }
+    fun sendBotWebAppDataResponse(json: JSONObject) {
+        if (jsonOk(json)) toast = "Данные отправлены боту" else error = "Не удалось отправить данные боту"
+    }
+    fun sendChannelGroupMediaResponse(json: JSONObject) {
+        error = "Не отправлено: " + jsonError(json)
+    }
+
+    // A request the server refused: its error shown (JsonViewModelDeferred).
+    fun showBotAccessError(json: JSONObject) { setError("Ошибка доступа бота: " + jsonError(json)) }
+    fun showWebAppSaveError(json: JSONObject) { setError("Не удалось сохранить мини-приложение: " + jsonError(json)) }
+    fun showChannelGroupClosedError(json: JSONObject) {
+        kotlin.sequences.a_2.q(this, "Ошибка настройки обсуждения: ", jsonError(json))
+    }
+    fun showAvatarSaveJsonError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Аватарка не сохранилась: ", jsonError(json)) }
+    fun showStageJsonError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Не удалось: ", jsonError(json)) }
+    fun showFormSubmitError(json: JSONObject) {
+        error = when (jsonError(json)) {
+            "too_many_submissions" -> "Слишком много заявок подряд — попробуйте позже"
+            "empty_submission" -> "Заполните хотя бы одно поле"
+            else -> "Заявка не отправлена: ${jsonError(json)}"
+        }
+    }
+    fun showVoteError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Голос не учтён: ", jsonError(json)) }
+
+    // Lists loaded off the main thread, put on screen (ListUpdateTask).
+    /** The loaded bots replace the list; a bot that comes without its token keeps the one already known. */
+    fun applyLoadedBots(loaded: List<GarrotecBot>) {
+        val current = bots.toList()
+        val merged = loaded.map { bot ->
+            if (bot.token.isBlank()) {
+                val existing = current.firstOrNull {
+                    (bot.id.isNotBlank() && it.id == bot.id) ||
+                        (bot.username.isNotBlank() && it.username == bot.username)
+                }
+                if (existing?.token?.isNotBlank() == true) bot.copy(token = existing.token) else bot
+            } else bot
+        }
+        bots.clear()
+        bots.addAll(merged)
+        rememberBotWebApps(merged)
+        botsLoading = false
+    }
+    fun showSubmissions(list: List<MiniAppSubmission>) {
+        setMiniAppLoading(false)
+        setMiniAppSubmissions(list)
+    }
+    fun replaceMyStickers(list: List<StickerItem>) {
+        myStickers.clear()
+        myStickers.addAll(list)
+    }
+    /** Each request is stored by its key; one newly approved refreshes that subject's trust mark. */
+    fun applyTrustRequests(list: List<TrustRequest>) {
+        list.forEach { request ->
+            val key = TrustUtils.makeKey(request.kind, request.subjectId)
+            val old = trustRequests[key]
+            trustRequests[key] = request
+            if (request.status == "approved" && old?.status != "approved") refreshTrust(request.kind, request.subjectId)
+        }
+    }
+    fun applyLoadedStories(result: List<Story>) {
+        stories.clear()
+        stories.addAll(result)
+        storiesLoading = false
+        loadedStoryIds = result.map { it.id }.toSet()
+    }
+    /** Found bots replace the public list's entries of the same id; new ones are appended. */
+    fun mergePublicBots(rows: List<GarrotecBot>) {
+        rows.forEach { row ->
+            val index = publicBots.indexOfFirst { it.id == row.id }
+            if (index >= 0) publicBots[index] = row else publicBots += row
+        }
+    }
+    fun applyPublicBots(found: List<GarrotecBot>) {
+        publicBots.clear()
+        publicBots.addAll(found)
+        rememberBotWebApps(found)
+        publicBotsLoading = false
+    }
+
+    // The state a loading job sets before it starts or after it ends without data (LoadAllTask).
+    fun startIssuing() { invoiceIssuing = true }
+    fun startJoinLoading() { channelLoading = true }
+    fun showMissingCopyToast() { toast = "Сохранённой копии трека нет" }
+    fun showTrackTooLargeToast() { toast = "Трек больше 12 МБ — отправить его в чат нельзя" }
+    fun startBotUpdatesLoading() { botUpdatesLoading = true; error = null }
+    fun startBotsLoading() { botsLoading = true; error = null }
+    fun startGroupBotsLoading() { channelGroupBotsLoading = true }
+    fun startGroupMessagesLoading() { channelGroupLoading = true }
+    fun startMembersLoad() { channelMembersLoading = true }
+    fun startPostsLoading() { channelLoading = true }
+    fun startChannelsLoading() { channelLoading = true }
+    fun onDocumentsException() { docsLoading = false }
+    fun onDocumentsUnsuccessful() { docsLoading = false }
+    /** Without a server answer the friends cached on the device are shown, unless a list is already there. */
+    fun restoreFriendsIfEmpty() { if (friends.isEmpty()) restoreCachedFriends() }
+    fun markOfflineAndRestore() {
+        serverStatus = false
+        if (friends.isEmpty()) restoreCachedFriends()
+    }
+    fun resetInvoicePayers() {
+        invoicePayers = emptyList()
+        invoiceLimitMinor = 5_000_000L
+    }
+    fun clearInvoicePayers() { invoicePayers = emptyList() }
+    fun startInvoicesLoading() { setMiniAppInvoicesLoading(true) }
+    fun startSubmissionsLoading() { setMiniAppLoading(true) }
+    fun startProfileLoading() { setProfileLoading(true) }
+    fun stopProfileLoading() { setProfileLoading(false) }
+    fun clearPaymentAccount() { setPaymentAccount(PaymentAccount(false)) }
+    fun clearPinnedMessage() { pinnedMessage = null }
+    fun startStoriesLoading() { storiesLoading = true }
+
+    // Loaded lists with the reply they came in (ListJsonTask, JsonItemsTask).
+    /** The room's bots replace the list even on a refused reply (then empty), whose error is shown. */
+    fun applyChannelGroupBots(list: List<ChannelGroupBot>, response: JSONObject) {
+        channelGroupBots = list
+        channelGroupBotsLoading = false
+        if (!jsonOk(response)) report("Не удалось получить ботов комнаты: ", jsonError(response))
+    }
+    fun applyInvoicePayers(payers: List<InvoicePayerHint>, response: JSONObject) {
+        invoicePayers = payers
+        invoiceLimitMinor = response.optLong("limit_minor", 5_000_000L)
+    }
+    /** Posts of [channelId], shown only while that channel is still open. */
+    fun applyPostsResult(channelId: String, posts: List<ChannelPost>, response: JSONObject) {
+        if (currentChannel?.channelId == channelId) {
+            currentChannelPosts = posts
+            channelPostsLoadedFor = channelId
+            channelLoading = false
+            if (!jsonOk(response)) error = "Ошибка ленты канала: ${jsonError(response)}"
+        }
+    }
+    /** Comments of [postId], shown only while that post's comments are still the ones asked for. */
+    fun onCommentsLoaded(postId: String, comments: List<ChannelComment>, response: JSONObject) {
+        if (commentsRequestedPostId != postId) return
+        currentPostComments = comments
+        if (!jsonOk(response)) error = "Ошибка комментариев: ${jsonError(response)}"
+    }
+
+    // Steps of deleting, downloading, stories, registering and trust requests (MultiActionTask).
+    /** Deleting [msgs] of chat [peerPk] starts: progress shown, the local-only ones removed at once. */
+    fun startDeletion(msgs: List<Message>, peerPk: String, localIds: Set<String>) {
+        setChatDeletionInProgress(true)
+        setChatDeletionCompleted(0)
+        setChatDeletionTotal(msgs.size)
+        setError(null)
+        removeMessagesLocally(peerPk, localIds)
+        setChatDeletionCompleted(localIds.size)
+    }
+    /** A channel post's file saved to Downloads at [uri] (null: not saved). */
+    fun onFileSaved(uri: Uri?, file: app.channelpost.ChannelPostFile, onDone: (Uri?, String) -> Unit) {
+        setToast(uri?.let { "Сохранено: ${file.name}" } ?: "Не удалось сохранить файл")
+        onDone(uri, file.mime)
+    }
+    /** The Drive listing put on screen: [filtered] of the folder shown, [all] for the count of plain shared ones. */
+    fun onDocumentsLoaded(filtered: List<GarrotecDocument>, folders: List<String>, all: List<GarrotecDocument>) {
+        documents.clear(); documents.addAll(filtered)
+        docFolders.clear(); docFolders.addAll(folders)
+        docsPlainShared = all.count {
+            it.isMine && !it.encrypted && !it.filename.endsWith("document.enc") && !it.filename.endsWith("file.enc") &&
+                it.sharedWith.isNotEmpty()
+        }
+        docsLoading = false
+    }
+    /** Receipts of [story] handed over; its view count only ever grows to their number. */
+    fun deliverReceipts(onResult: (List<Pair<String, app.sorting.SeenState>>) -> Unit, parsed: List<Pair<String, app.sorting.SeenState>>, story: Story) {
+        onResult(parsed)
+        val idx = stories.indexOfFirst { it.id == story.id }
+        if (idx >= 0 && parsed.size > stories[idx].viewCount) {
+            stories[idx] = stories[idx].copy(viewCount = parsed.size)
+        }
+    }
+    /** A story reaction the server refused ([response] null: no connection): the previous reaction is back. */
+    fun onReactionSent(previous: String?, story: Story, response: JSONObject?) {
+        if (previous == null) myStoryReactions.remove(story.id) else myStoryReactions[story.id] = previous
+        toast = "Реакция не отправлена: " + (response?.let { jsonError(it) } ?: "нет связи")
+    }
+    /** The server's answer to registering [pk] as [name]: on success the account is signed in and its services start. */
+    fun onRegisterResponse(resp: JSONObject, pk: String, name: String) {
+        loading = false
+        if (resp.optBoolean("success")) {
+            tokens.setPublicKey(pk); tokens.setUsername(name)
+            publicKey = pk; username = name; exportPK = pk
+            saveCreds(); loggedIn = true; showKeysDialog = true
+            connectWs()
+            startChannelNotifications()
+            startImapIfNeeded(); startMeshIfNeeded()
+            ensureE2eeIdentity()
+        } else error = resp.optString("error", "Ошибка регистрации")
+    }
+    /** A withdrawn trust request ([res] null: no connection) is stored as withdrawn. */
+    fun onWithdrawResult(res: JSONObject?, request: TrustRequest, onResult: (Boolean, String) -> Unit) {
+        if (res != null && jsonOk(res)) {
+            trustRequests[TrustUtils.makeKey(request.kind, request.subjectId)] = TrustRequest(
+                id = request.id, kind = request.kind, subjectId = request.subjectId,
+                level = request.level, status = "withdrawn", reason = request.reason,
+                markNumber = request.markNumber, createdAt = request.createdAt
+            )
+            onResult(true, "")
+        } else {
+            onResult(false, res?.let { jsonError(it) } ?: "Нет связи с сервером")
+        }
+    }
+
+    // Ends of channel creation, invoices, payment accounts and chat wiping (InvoiceChannelDeferred, InvoiceTask, PaymentAccountDeferred).
+    fun finishChannelCreation(success: Boolean, message: String, created: Boolean, onResult: (Boolean, String) -> Unit) {
+        channelLoading = false
+        if (success) {
+            toast = "Канал создан и защищён E2EE"
+            loadChannels()
+        } else {
+            report("Ошибка создания канала: ", message)
+            if (created) loadChannels()
+        }
+        onResult(success, message)
+    }
+    fun finishIssue(ok: Boolean, delivered: Boolean, onDone: (Boolean, String) -> Unit, json: JSONObject) {
+        invoiceIssuing = false
+        if (ok) {
+            invoiceActionMessage = if (delivered) "Счёт выставлен и отправлен в чат"
+            else "Счёт выставлен, но в чат не доставлен. В «Моих счетах» нажмите «Отправить в чат»."
+            toast = invoiceActionMessage
+        }
+        onDone(ok, if (ok) "" else issueProblem(jsonError(json)))
+    }
+    /** An invoice made and its payment asked for: the checkout page opens when [checkoutUrl] is https. */
+    fun handleInvoiceResponse(checkoutUrl: String, payResp: JSONObject) {
+        miniAppLoading = false
+        if (jsonOk(payResp) && checkoutUrl.startsWith("https://")) {
+            miniAppCheckoutUrl = checkoutUrl
+            toast = "Открываем страницу оплаты"
+        } else {
+            toast = payResp.optString("reason").ifBlank { "Счёт выставлен" }
+        }
+    }
+    /** Paying an invoice: the checkout page opens when [url] is https, else why not is shown. */
+    fun handlePaymentResult(url: String, obj: JSONObject) {
+        if (jsonOk(obj) && url.startsWith("https://")) {
+            setMiniAppCheckoutUrl(url)
+            setToast("Открываем страницу оплаты")
+        } else {
+            setInvoiceActionMessage(
+                if (obj.optString("status") == "paid") "Оплата подтверждена"
+                else if (jsonOk(obj)) invoiceProblem(obj.optString("reason").ifBlank { "payment_account_unavailable" })
+                else invoiceProblem(jsonError(obj))
+            )
+            setToast(invoiceActionMessage)
+        }
+    }
+    fun onWipeResult(peerPk: String, result: JSONObject) {
+        chatDeletionCompleted = 1
+        chatDeletionInProgress = false
+        if (jsonOk(result)) {
+            clearChatHistoryLocally(peerPk)
+            setToast("Переписка удалена")
+        } else {
+            error = "Не удалось удалить переписку: " + jsonError(result)
+        }
+    }
+    fun onPaymentResponse(ok: Boolean, onDone: (Boolean, String) -> Unit, r: JSONObject) {
+        paymentAccountBusy = false
+        if (ok) {
+            paymentAccount = PaymentAccount(true, r.optString("shop_id"), r.optBoolean("test_mode"))
+            toast = "Приём оплаты подключён"
+        }
+        onDone(ok, if (ok) "" else paymentAccountProblem(jsonError(r)))
+    }
+    fun handleDisconnectResponse(ok: Boolean, onDone: (Boolean, String) -> Unit, r: JSONObject) {
+        setPaymentAccountBusy(false)
+        if (ok) {
+            setPaymentAccount(PaymentAccount(false))
+            setToast("Приём оплаты отключён")
+        }
+        onDone(ok, if (ok) "" else paymentAccountProblem(jsonError(r)))
+    }
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */
