@@ -2948,6 +2948,1097 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (moved > 0) loadDocuments()
     }
 
+    // --- j4 ---
+    // Steps of the view model's jobs that the Java dispatchers in this package run (UploadTask,
+    // UriActionRunner, ViewModel*Action, ...): one object per dispatcher, each step returns what
+    // the dispatcher hands back (Unit for a plain step).
+
+    /** Download, upload and publish outcomes reported to a two-argument callback (UploadTask). */
+    object UploadTaskSteps {
+        @JvmStatic
+        fun onDownloadFailed(model: GarrotecViewModel, onDone: (android.net.Uri?, String) -> Unit): Any {
+            model.toast = "Файл не скачан: доступ закрыт или нет сети"
+            onDone(null, "")
+            return Unit
+        }
+
+        @JvmStatic
+        fun failIssueNoResponse(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            GarrotecViewModelIssueInvoiceClosure2.failIssueNoResponse(model, onDone)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onDraftCreated(model: GarrotecViewModel, onResult: (Boolean, List<String>) -> Unit): Any {
+            model.miniAppLoading = false
+            model.toast = "Приложение создано как черновик"
+            onResult(true, emptyList())
+            return Unit
+        }
+
+        @JvmStatic
+        fun onSendFailed(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            model.channelGroupLoading = false
+            onDone(false, "Сообщение не отправлено")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onUploadFailed(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            model.toast = "Документ пустой"
+            onDone(false, "")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onUploadRejected(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            model.toast = "Документ слишком большой (макс 400 MB)"
+            onDone(false, "")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onUploadCancelled(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            model.uploadProgress = 0f
+            model.toast = "Ошибка загрузки документа"
+            onDone(false, "")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onStreamUploadError(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any =
+            onUploadFailed(model, onDone)
+
+        @JvmStatic
+        fun onStreamUploadFailed(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any =
+            onUploadRejected(model, onDone)
+
+        @JvmStatic
+        fun onStreamUploadRejected(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any =
+            onUploadCancelled(model, onDone)
+    }
+
+    /** The input streams that uploads open on a picked file (UriActionRunner); null when it can't be opened. */
+    object UriActionRunnerSteps {
+        @JvmStatic
+        fun postStoriesOnUpload(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        @JvmStatic
+        fun publishPostWithMediaOnUpload(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        @JvmStatic
+        fun sendVideoOnUpload(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        /** The profile video's first read must open: a missing stream fails the upload. */
+        @JvmStatic
+        fun setMyProfileVideoOnUpload(model: GarrotecViewModel, uri: Uri): Any =
+            requireNotNull(model.appCtx.contentResolver.openInputStream(uri))
+
+        @JvmStatic
+        fun onUploaded(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        @JvmStatic
+        fun uploadChannelFileOnUpload(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        @JvmStatic
+        fun handleUri(model: GarrotecViewModel, uri: Uri): Any =
+            model.appCtx.contentResolver.openInputStream(uri) ?: throw java.io.FileNotFoundException(uri.toString())
+    }
+
+    /** Profile and sticker list updates by one captured value (UserProfileCallback). */
+    object UserProfileCallbackSteps {
+        @JvmStatic
+        fun withUsername(value: String, profile: UserProfile): Any = profile.copy(username = value)
+
+        @JvmStatic
+        fun matchesStickerId(value: String, sticker: StickerItem): Any = sticker.stickerId == value
+
+        @JvmStatic
+        fun withProfileCover(value: String, profile: UserProfile): Any = profile.copy(coverId = value)
+
+        @JvmStatic
+        fun withProfileVideo(value: String, profile: UserProfile): Any = profile.copy(videoId = value)
+    }
+
+    /** Video sending stages that carry the file size (VideoSendDeferred). */
+    object VideoSendDeferredSteps {
+        @JvmStatic
+        fun onMeshPrepared(model: GarrotecViewModel, length: Long): Any {
+            model.uploadProgress = 0.20f
+            model.uploadTotalBytes = length
+            model.uploadStage = "Подготовка Mesh-видео"
+            return Unit
+        }
+
+        @JvmStatic
+        fun onEncrypting(model: GarrotecViewModel, length: Long): Any {
+            model.uploadProgress = 0.10f
+            model.uploadBytesSent = 0L
+            model.uploadTotalBytes = length
+            model.uploadStage = "Шифрование видео"
+            return Unit
+        }
+    }
+
+    /** Parameterless steps of loading, login, payment, posting and avatar jobs (ViewModelActionStep). */
+    object ActionSteps {
+        @JvmStatic
+        fun startStoriesLoading(model: GarrotecViewModel): Any { model.storiesLoading = true; return Unit }
+
+        @JvmStatic
+        fun finishStoriesLoading(model: GarrotecViewModel): Any { model.storiesLoading = false; return Unit }
+
+        @JvmStatic
+        fun showStoriesError(model: GarrotecViewModel): Any { model.storiesLoading = false; return Unit }
+
+        @JvmStatic
+        fun beginLoading(model: GarrotecViewModel): Any { model.isLoading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun loginAfterRestoreStartLoading(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun loginWithPasskeyStartLoading(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun openMiniAppStartLoading(model: GarrotecViewModel): Any { model.isMiniAppLoading = true; return Unit }
+
+        @JvmStatic
+        fun showCheckoutUnavailable(model: GarrotecViewModel): Any {
+            model.toast = "Оплата в этой версии приложения недоступна."
+            return Unit
+        }
+
+        @JvmStatic
+        fun clearInvoiceBusy(model: GarrotecViewModel): Any { model.invoiceActionBusy = ""; return Unit }
+
+        @JvmStatic
+        fun showNoPaymentResponse(model: GarrotecViewModel): Any {
+            model.invoiceActionMessage = "Ответ об оплате не получен. Проверьте статус счёта перед повтором."
+            return Unit
+        }
+
+        @JvmStatic
+        fun startStoriesPosting(model: GarrotecViewModel): Any { model.uploadProgress = 0.05f; return Unit }
+
+        @JvmStatic
+        fun reportStoryPhotoError(model: GarrotecViewModel): Any {
+            model.error = "Не удалось подготовить фото истории для E2EE"
+            return Unit
+        }
+
+        @JvmStatic
+        fun showMiniAppLoading(model: GarrotecViewModel): Any { model.miniAppLoading = true; return Unit }
+
+        @JvmStatic
+        fun showChannelLoading(model: GarrotecViewModel): Any { model.channelLoading = true; return Unit }
+
+        @JvmStatic
+        fun publishPostWithMediaStartLoading(model: GarrotecViewModel): Any {
+            model.channelLoading = true
+            model.channelUploadProgress = 0.05f
+            return Unit
+        }
+
+        @JvmStatic
+        fun setProgress70(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.70f; return Unit }
+
+        @JvmStatic
+        fun setProgress85(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.85f; return Unit }
+
+        @JvmStatic
+        fun setProgress22(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.22f; return Unit }
+
+        @JvmStatic
+        fun setProgress35(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.35f; return Unit }
+
+        @JvmStatic
+        fun startRegistration(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun finishRegistration(model: GarrotecViewModel): Any { model.loading = false; return Unit }
+
+        @JvmStatic
+        fun showRegistrationError(model: GarrotecViewModel): Any {
+            model.loading = false
+            model.error = "no_identity_key"
+            return Unit
+        }
+
+        @JvmStatic
+        fun markChannelAvatarLoading(model: GarrotecViewModel): Any { model.channelAvatarLoading = true; return Unit }
+
+        @JvmStatic
+        fun markAvatarLoading(model: GarrotecViewModel): Any { model.avatarLoading = true; return Unit }
+
+        @JvmStatic
+        fun markProfileCoverLoading(model: GarrotecViewModel): Any { model.profileCoverLoading = true; return Unit }
+
+        @JvmStatic
+        fun showVideoLoading(model: GarrotecViewModel): Any { model.profileVideoLoading = true; return Unit }
+
+        @JvmStatic
+        fun showFavoriteNotSavedToast(model: GarrotecViewModel): Any {
+            model.toast = "♥ В избранном, но исчезающий трек не сохраняется на телефоне"
+            return Unit
+        }
+
+        @JvmStatic
+        fun startPublicBotsLoading(model: GarrotecViewModel): Any { model.publicBotsLoading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun showBotCallError(model: GarrotecViewModel): Any { model.toast = "Бот не получил вызов программы"; return Unit }
+
+        @JvmStatic
+        fun showBotMessageSentToast(model: GarrotecViewModel): Any { model.toast = "Сообщение отправлено от имени бота"; return Unit }
+    }
+
+    /** Key backup replies passed on to the screen's callback (ViewModelBackupAction). */
+    object BackupActionSteps {
+        @JvmStatic
+        fun handleBackupResponse(onResult: (Boolean, String?) -> Unit, response: JSONObject): Any {
+            onResult(response.optBoolean("success"), response.optString("error").ifBlank { null })
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleBackupDeleteResponse(onResult: (Boolean, String) -> Unit, response: JSONObject?): Any {
+            when {
+                response == null -> onResult(false, "Сервер не ответил")
+                response.optBoolean("success") -> onResult(true, "Копия ключа удалена с сервера")
+                else -> onResult(true, "На сервере копии не было")
+            }
+            return Unit
+        }
+    }
+
+    /** A story reply that failed, and a text handed to a callback (ViewModelCallbackAction). */
+    object CallbackActionSteps {
+        @JvmStatic
+        fun onReplyFailed(model: GarrotecViewModel, reason: String, onDone: (Boolean) -> Unit): Any {
+            model.toast = "Ответ не отправлен: $reason"
+            onDone(false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun completeWithCallback(model: GarrotecViewModel, text: String, onDone: (String) -> Unit): Any {
+            onDone(text)
+            return Unit
+        }
+    }
+
+    /** Fixed outcomes handed to a two-argument result callback (ViewModelCallbackThunk). */
+    object CallbackThunkSteps {
+        @JvmStatic
+        fun reportBackupDone(onResult: (Boolean, String?) -> Unit): Any { onResult(false, "Не удалось экспортировать ключ"); return Unit }
+
+        @JvmStatic
+        fun reportUsernameChanged(onResult: (Boolean, String?) -> Unit): Any { onResult(true, null); return Unit }
+
+        @JvmStatic
+        fun deliverNoData(onDone: (ByteArray?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun deliverFailure(onDone: (ByteArray?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun notifyDownloadFailed(onDone: (File?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun notifyDecryptFailed(onDone: (File?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun notifyTempFileFailed(onDone: (File?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun reportExportDone(onResult: (Boolean, String?) -> Unit): Any { onResult(true, null); return Unit }
+
+        @JvmStatic
+        fun reportExportUnavailable(onResult: (Boolean, String?) -> Unit): Any { onResult(false, "Не удалось экспортировать ключ"); return Unit }
+
+        @JvmStatic
+        fun notifySuccess(onResult: (Boolean, String?) -> Unit): Any { onResult(true, null); return Unit }
+
+        @JvmStatic
+        fun reportMissingPeerKey(onResult: (Boolean, String) -> Unit): Any { PeerKeyVerificationAction.reportMissingPeerKey(onResult); return Unit }
+
+        @JvmStatic
+        fun reportUnpublishedKey(onResult: (Boolean, String) -> Unit): Any { PeerKeyVerificationAction.reportUnpublishedKey(onResult); return Unit }
+
+        @JvmStatic
+        fun reportKeyVerified(onResult: (Boolean, String) -> Unit): Any { PeerKeyVerificationAction.reportKeyVerified(onResult); return Unit }
+
+        @JvmStatic
+        fun reportEndpointNotAllowed(onResult: (Boolean, String) -> Unit): Any { onResult(false, "Endpoint is not allowed in production"); return Unit }
+
+        @JvmStatic
+        fun onEmptyBackup(onResult: (Boolean, String?) -> Unit): Any { onResult(false, "Бэкап пустой"); return Unit }
+
+        @JvmStatic
+        fun onWrongPassphrase(onResult: (Boolean, String?) -> Unit): Any { onResult(false, "Неверная парольная фраза или повреждённый бэкап"); return Unit }
+
+        @JvmStatic
+        fun onKeyRestored(onResult: (Boolean, String?) -> Unit): Any { onResult(true, "Ключ восстановлен"); return Unit }
+
+        @JvmStatic
+        fun reportGroupSendFailure(onSent: (Any?, Any?) -> Unit): Any { onSent(false, null); return Unit }
+
+        @JvmStatic
+        fun reportGroupSent(onSent: (Any?, Any?) -> Unit): Any { onSent(true, null); return Unit }
+    }
+
+    /** A channel post's file that could not be read, and a deferred call with its text and number (ViewModelDeferredAction). */
+    object DeferredActionSteps {
+        @JvmStatic
+        fun failFileRead(model: GarrotecViewModel, fileSize: Long, onResult: (Boolean) -> Unit): Any {
+            model.channelLoading = false
+            model.channelUploadProgress = 0f
+            model.error = if (fileSize <= 0L) "Не удалось прочитать файл" else "Файл слишком большой (до 95 МБ)"
+            onResult(false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun invokeDeferred(block: () -> Any?, text: String, number: Long): Any? = block()
+    }
+
+    /** The end of a username change, a document upload and an admin change (ViewModelDeferredCall). */
+    object DeferredCallSteps {
+        @JvmStatic
+        fun finishUsernameChange(
+            model: GarrotecViewModel, ok: Boolean, error: String, changed: Boolean, username: String,
+            onResult: (Boolean, String?) -> Unit,
+        ): Any {
+            model.loading = false
+            if (ok && changed) model.updateMyProfileCached { it.copy(username = username) }
+            onResult(ok, if (ok) null else error)
+            return Unit
+        }
+
+        @JvmStatic
+        fun finishDocumentUpload(
+            model: GarrotecViewModel, docIdOk: Boolean, err: String, ok: Boolean, docId: String,
+            onDone: (Boolean, String) -> Unit,
+        ): Any {
+            model.uploadProgress = if (docIdOk) 0.8f else 0f
+            if (!docIdOk) model.toast = "Ошибка загрузки документа: ${if (ok) "doc_id отсутствует" else err}"
+            onDone(docIdOk, docId)
+            return Unit
+        }
+
+        @JvmStatic
+        fun finishDocumentStreamUpload(
+            model: GarrotecViewModel, uploaded: Boolean, err: String, ok: Boolean, docId: String,
+            onDone: (Boolean, String) -> Unit,
+        ): Any = finishDocumentUpload(model, uploaded, err, ok, docId, onDone)
+
+        @JvmStatic
+        fun onAdminChanged(
+            ok: Boolean, model: GarrotecViewModel, isAdmin: Boolean, channel: String, json: JSONObject,
+            onResult: (Boolean) -> Unit,
+        ): Any {
+            if (ok) {
+                model.toast = if (isAdmin) "Администратор назначен" else "Права администратора сняты"
+                model.loadChannelMembers(channel)
+            } else {
+                model.report("Ошибка назначения: ", model.jsonError(json))
+            }
+            onResult(ok)
+            return Unit
+        }
+    }
+
+    /** A username change's reply, a created folder and loaded channel discussions (ViewModelDeferredLoad). */
+    object DeferredLoadSteps {
+        @JvmStatic
+        fun onUsernameChangeResult(model: GarrotecViewModel, ok: Boolean, error: String, onResult: (Boolean, String?) -> Unit): Any {
+            model.loading = false
+            onResult(ok, if (ok) null else error)
+            return Unit
+        }
+
+        @JvmStatic
+        fun finishFolderCreation(ok: Boolean, normalized: String, model: GarrotecViewModel, onDone: (Boolean) -> Unit): Any {
+            if (ok && normalized != "/" && normalized !in model.docFolders) model.docFolders.add(normalized)
+            onDone(ok)
+            return Unit
+        }
+
+        @JvmStatic
+        fun applyLoadedGroups(model: GarrotecViewModel, channelId: String, groups: ArrayList<ChannelGroupChat>, manageable: Boolean): Any {
+            if (model.currentChannel?.channelId == channelId) {
+                model.currentChannelGroups = groups
+                model.channelGroupsManageable = manageable
+                model.channelGroupsLoadedFor = channelId
+            }
+            return Unit
+        }
+    }
+
+    /** Failures of key backup, export, probe and restore passed to the callback (ViewModelErrorAction). */
+    object ErrorActionSteps {
+        @JvmStatic
+        fun reportBackupError(onResult: (Boolean, String?) -> Unit, e: Exception): Any { onResult(false, e.message ?: "Ошибка бэкапа"); return Unit }
+
+        @JvmStatic
+        fun reportExportError(onResult: (Boolean, String?) -> Unit, e: Exception): Any { onResult(false, e.message ?: "Не удалось экспортировать ключ"); return Unit }
+
+        @JvmStatic
+        fun reportProbeError(onResult: (Boolean, String) -> Unit, e: Exception): Any { onResult(false, e.message ?: "Error"); return Unit }
+
+        @JvmStatic
+        fun onRestoreError(onResult: (Boolean, String?) -> Unit, e: Exception): Any { onResult(false, e.message ?: "Ошибка восстановления"); return Unit }
+    }
+
+    /** Rename, share and write results handed to their callbacks (ViewModelFlagAction). */
+    object FlagActionSteps {
+        @JvmStatic
+        fun notifyRenameResult(onDone: (Boolean) -> Unit, ok: Boolean): Any { onDone(ok); return Unit }
+
+        @JvmStatic
+        fun onShareResult(onDone: (Boolean) -> Unit, ok: Boolean): Any { onDone(ok); return Unit }
+
+        @JvmStatic
+        fun onWriteResult(onResult: (Boolean) -> Unit, ok: Boolean): Any { onResult(ok); return Unit }
+    }
+
+    /** Steps that carry one index (ViewModelIndexAction). */
+    object IndexActionSteps {
+        @JvmStatic
+        fun showMediaLimitToast(model: GarrotecViewModel, allowedMedia: Int): Any {
+            model.toast = if (allowedMedia == 0) "В одной истории может быть не больше 20 фото и видео" else "Добавьте фото, текст или ссылку"
+            return Unit
+        }
+
+        @JvmStatic
+        fun advanceBotDeletionProgress(model: GarrotecViewModel, index: Int): Any { model.botDeletionCompleted = index + 1; return Unit }
+
+        @JvmStatic
+        fun applyIndexedUpdate(model: GarrotecViewModel, index: Int): Any { model.chatDeletionCompleted = index; return Unit }
+    }
+
+    /** Key backup, recovery, login and restore messages passed to the callback (ViewModelKeyAction). */
+    object KeyActionSteps {
+        @JvmStatic
+        fun reportBackupMessage(problem: String, onResult: (Boolean, String?) -> Unit): Any { onResult(false, problem); return Unit }
+
+        @JvmStatic
+        fun reportRecoveryError(message: String, onResult: (List<String>?, String?) -> Unit): Any { onResult(null, message); return Unit }
+
+        @JvmStatic
+        fun reportExportMessage(problem: String, onResult: (Boolean, String?) -> Unit): Any { onResult(false, problem); return Unit }
+
+        @JvmStatic
+        fun notifyFailure(message: String, onResult: (Boolean, String?) -> Unit): Any { onResult(false, message); return Unit }
+
+        @JvmStatic
+        fun onBackupDecrypted(restored: String?, onResult: (Boolean, String?) -> Unit): Any {
+            if (restored == null) onResult(false, "Неверная фраза или повреждённый файл") else onResult(true, "Ключ восстановлен")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onRestoreStatus(error: String?, onResult: (Boolean, String?) -> Unit): Any {
+            onResult(false, when (error) {
+                "no_backup" -> "Для этого публичного ключа на сервере нет резервной копии"
+                "wrong_passphrase" -> "Фраза не подходит к копии. Проверьте все 12 слов и их порядок — по одному слову копия не открывается"
+                "too_many_attempts" -> "Слишком много неверных попыток. Попробуйте завтра"
+                else -> error
+            })
+            return Unit
+        }
+    }
+
+    /** Parameterless main-thread steps of many jobs: start, finish and fixed messages (ViewModelNoArgDispatcher). */
+    object NoArgDispatcherSteps {
+        @JvmStatic
+        fun addChannelAvatarOnStart(model: GarrotecViewModel): Any { model.channelAvatarLoading = true; return Unit }
+
+        @JvmStatic
+        fun addFriendOnStart(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        /** The friend's key was left empty. */
+        @JvmStatic
+        fun addFriendOnSuccess(model: GarrotecViewModel): Any { model.loading = false; model.error = "Введите публичный ключ"; return Unit }
+
+        /** The key entered is my own. */
+        @JvmStatic
+        fun addFriendOnFinish(model: GarrotecViewModel): Any { model.loading = false; model.error = "Нельзя добавить самого себя"; return Unit }
+
+        @JvmStatic
+        fun addMyAvatarOnStart(model: GarrotecViewModel): Any { model.avatarLoading = true; return Unit }
+
+        @JvmStatic
+        fun appendToStoryOnStart(model: GarrotecViewModel): Any { model.toast = "Дополнять можно только свою историю"; return Unit }
+
+        @JvmStatic
+        fun appendToStoryOnSuccess(model: GarrotecViewModel): Any { model.toast = "Эту историю нельзя безопасно дополнить"; return Unit }
+
+        @JvmStatic
+        fun appendToStoryOnFinish(model: GarrotecViewModel): Any { model.toast = "Ключ этой истории недоступен"; return Unit }
+
+        @JvmStatic
+        fun onEmpty(model: GarrotecViewModel): Any { model.toast = "Не удалось загрузить фото истории"; return Unit }
+
+        @JvmStatic
+        fun onUploading(model: GarrotecViewModel): Any {
+            model.toast = "Не удалось подписать дополнение: это устройство не вписано в Garrotec ID"
+            return Unit
+        }
+
+        @JvmStatic
+        fun onUploaded(model: GarrotecViewModel): Any { model.toast = "Не удалось зашифровать дополнение"; return Unit }
+
+        @JvmStatic
+        fun onSkipped(model: GarrotecViewModel): Any { model.uploadProgress = 0.9f; return Unit }
+
+        @JvmStatic
+        fun onRetry(model: GarrotecViewModel): Any { model.toast = "Не удалось дополнить историю"; return Unit }
+
+        @JvmStatic
+        fun onCancelled(model: GarrotecViewModel): Any { model.uploadProgress = 0f; return Unit }
+
+        /** No saved account: there is nothing to log in to. */
+        @JvmStatic
+        fun autoLoginOnSuccess(model: GarrotecViewModel): Any { model.setCheckingLogin(false); return Unit }
+
+        /** Login failed and no offline session can be entered. */
+        @JvmStatic
+        fun autoLoginOnFinish(model: GarrotecViewModel): Any {
+            model.setServerStatus(false)
+            model.setCheckingLogin(false)
+            return Unit
+        }
+
+        /** The server answers again after a failed login. */
+        @JvmStatic
+        fun autoLoginOnStart(model: GarrotecViewModel): Any {
+            model.setServerStatus(true)
+            model.toast = "Сервер доступен. Для синхронизации нужен повторный вход."
+            return Unit
+        }
+
+        @JvmStatic
+        fun changeUsernameOnStart(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun checkMiniAppInvoiceOnFinish(model: GarrotecViewModel): Any { model.invoiceActionBusy = ""; return Unit }
+
+        @JvmStatic
+        fun checkMiniAppInvoiceOnStart(model: GarrotecViewModel): Any { model.invoiceActionMessage = ""; return Unit }
+
+        @JvmStatic
+        fun connectPaymentAccountOnStart(model: GarrotecViewModel): Any { model.paymentAccountBusy = true; return Unit }
+
+        @JvmStatic
+        fun createBotOnStart(model: GarrotecViewModel): Any { model.botsLoading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun createChannelOnStart(model: GarrotecViewModel): Any { model.channelLoading = true; return Unit }
+
+        @JvmStatic
+        fun createChannelGroupChatOnStart(model: GarrotecViewModel): Any { model.channelGroupLoading = true; return Unit }
+
+        @JvmStatic
+        fun createMiniAppInvoiceOnStart(model: GarrotecViewModel): Any { model.invoiceIssuing = true; return Unit }
+
+        @JvmStatic
+        fun createMiniAppInvoiceOnFinish(model: GarrotecViewModel): Any { model.invoiceIssuing = false; return Unit }
+
+        @JvmStatic
+        fun deletePostOnStart(model: GarrotecViewModel): Any { model.toast = "Публикация удалена"; return Unit }
+
+        @JvmStatic
+        fun deleteStickerOnStart(model: GarrotecViewModel): Any { model.toast = "Встроенный стикер нельзя удалить"; return Unit }
+
+        @JvmStatic
+        fun disableMiniAppOnStart(model: GarrotecViewModel): Any { model.toast = "Приложение снято"; return Unit }
+
+        @JvmStatic
+        fun disconnectPaymentAccountOnStart(model: GarrotecViewModel): Any { model.paymentAccountBusy = true; return Unit }
+    }
+
+    /** Two-argument callbacks: video upload progress and string pairs (ViewModelPairCallback). */
+    object PairCallbackSteps {
+        /** Progress may come off the main thread, so it is written on Main.immediate. */
+        @JvmStatic
+        fun onUploadProgress(model: GarrotecViewModel, current: Long, total: Long): Any =
+            model.viewModelScope.launch(
+                Dispatchers.Main.immediate,
+                block = GarrotecViewModelSendVideoVideoIdClosure1x2x1(model, current, total),
+            )
+
+        @JvmStatic
+        fun onStringPairResult(model: GarrotecViewModel, first: String, second: String): Any {
+            model.report(first, second)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onStringPairReply(model: GarrotecViewModel, first: String, second: String): Any {
+            model.toast = first + second
+            return Unit
+        }
+
+        @JvmStatic
+        fun onFlaggedText(model: GarrotecViewModel, text: String, flag: Boolean): Any {
+            if (flag) model.toast = text else model.error = text
+            return Unit
+        }
+    }
+
+    /** One-argument mappings (ViewModelResultHandler). */
+    object ResultHandlerSteps {
+        @JvmStatic
+        fun clearProfileCover(profile: UserProfile): Any = profile.copy(coverId = "")
+
+        @JvmStatic
+        fun clearProfileVideoId(profile: UserProfile): Any = profile.copy(videoId = "")
+
+        @JvmStatic
+        fun isEphemeral(message: Message): Any = message.disappearAt > 0L || message.viewOnce
+
+        @JvmStatic
+        fun transformText(text: String): Any = text.trim()
+
+        @JvmStatic
+        fun formatByte(value: Byte): Any = "%02x".format(value)
+    }
+
+    /** Parameterless steps of sending media, stickers and documents (ViewModelSendAction). */
+    object SendActionSteps {
+        private fun GarrotecViewModel.clearUpload(message: String?) {
+            if (message != null) toast = message
+            uploadProgress = 0f
+            uploadBytesSent = 0L
+            uploadTotalBytes = 0L
+            uploadStage = ""
+        }
+
+        @JvmStatic
+        fun showPayloadTooLargeError(model: GarrotecViewModel): Any {
+            model.error = "Мини-приложение прислало слишком много данных"
+            return Unit
+        }
+
+        @JvmStatic
+        fun showChannelGroupLoading(model: GarrotecViewModel): Any { model.channelGroupLoading = true; return Unit }
+
+        @JvmStatic
+        fun reportChannelKeyFetchFailure(model: GarrotecViewModel): Any {
+            model.channelGroupLoading = false
+            model.error = "Не удалось получить ключ обсуждения"
+            return Unit
+        }
+
+        @JvmStatic
+        fun hideChannelGroupLoading(model: GarrotecViewModel): Any { model.channelGroupLoading = false; return Unit }
+
+        @JvmStatic
+        fun advanceUploadProgress(model: GarrotecViewModel): Any { model.uploadProgress = 0.08f; return Unit }
+
+        @JvmStatic
+        fun sendEncryptedDocumentToChatOnEncryptedUploadStarted3(model: GarrotecViewModel): Any { model.uploadProgress = 0.12f; return Unit }
+
+        @JvmStatic
+        fun sendEncryptedDocumentToChatOnEncryptedUploadStarted5(model: GarrotecViewModel): Any { model.uploadProgress = 0.08f; return Unit }
+
+        @JvmStatic
+        fun onMusicSendStarted(model: GarrotecViewModel): Any {
+            model.toast = "Нет E2EE-ключа собеседника: музыка не отправлена"
+            return Unit
+        }
+
+        @JvmStatic
+        fun onPackStickerSending(model: GarrotecViewModel): Any { model.toast = "Стикер ещё не загрузился"; return Unit }
+
+        @JvmStatic
+        fun onPreparingPhoto(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0.03f
+            model.uploadBytesSent = 0L
+            model.uploadStage = "Подготовка фото"
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendPhotoOnMeshReadFailed(model: GarrotecViewModel): Any { model.clearUpload("Не удалось подготовить фото"); return Unit }
+
+        @JvmStatic
+        fun onPhotoTooLarge(model: GarrotecViewModel): Any { model.clearUpload("Ошибка отправки фото"); return Unit }
+
+        @JvmStatic
+        fun sendPhotoOnNoE2eeKey(model: GarrotecViewModel): Any { model.clearUpload("Нет E2EE-ключа собеседника: фото не отправлено"); return Unit }
+
+        @JvmStatic
+        fun sendPhotoOnUploadLoadError(model: GarrotecViewModel): Any { model.clearUpload("Ошибка загрузки зашифрованного фото"); return Unit }
+
+        @JvmStatic
+        fun sendPhotoOnSendingMessage(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0.92f
+            model.uploadStage = "Отправка сообщения"
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendPhotoOnSentWithoutMessage(model: GarrotecViewModel): Any { model.clearUpload("Фото не отправлено"); return Unit }
+
+        @JvmStatic
+        fun sendPhotoResetUploadState(model: GarrotecViewModel): Any { model.clearUpload(null); return Unit }
+
+        @JvmStatic
+        fun sendPhotoOnViewOnceViaServer(model: GarrotecViewModel): Any {
+            model.clearUpload("Однократный просмотр доступен через серверный канал")
+            return Unit
+        }
+
+        @JvmStatic
+        fun showStickerSendFailure(model: GarrotecViewModel): Any { model.toast = "Ошибка отправки стикера"; return Unit }
+
+        @JvmStatic
+        fun onPreparingVideo(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0.05f
+            model.uploadBytesSent = 0L
+            model.uploadTotalBytes = 0L
+            model.uploadStage = "Подготовка видео"
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendVideoOnMeshReadFailed(model: GarrotecViewModel): Any { model.clearUpload("Не удалось прочитать видео для Mesh"); return Unit }
+
+        @JvmStatic
+        fun onVideoTooLarge(model: GarrotecViewModel): Any { model.clearUpload("Видео слишком большое (макс 50 MB)"); return Unit }
+
+        @JvmStatic
+        fun sendVideoOnNoE2eeKey(model: GarrotecViewModel): Any { model.clearUpload("Нет E2EE-ключа собеседника: видео не отправлено"); return Unit }
+
+        @JvmStatic
+        fun sendVideoOnUploadLoadError(model: GarrotecViewModel): Any { model.clearUpload("Ошибка загрузки видео"); return Unit }
+
+        @JvmStatic
+        fun sendVideoOnSendingMessage(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0.9f
+            model.uploadStage = "Отправка сообщения"
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendVideoOnSentWithoutMessage(model: GarrotecViewModel): Any {
+            model.clearUpload("Видео загружено, но сообщение не отправлено")
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendVideoResetUploadState(model: GarrotecViewModel): Any { model.clearUpload(null); return Unit }
+
+        @JvmStatic
+        fun sendVideoOnViewOnceViaServer(model: GarrotecViewModel): Any {
+            model.clearUpload("Одноразовый просмотр доступен через серверный канал")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onMeshTooLarge(model: GarrotecViewModel): Any { model.clearUpload("Видео для Mesh: до 8 МБ"); return Unit }
+
+        @JvmStatic
+        fun setInitialProgress(model: GarrotecViewModel): Any { model.uploadProgress = 0.08f; return Unit }
+    }
+
+    /** The end of sending a document to a chat, reported to the callback (ViewModelSendDocumentAction). */
+    object SendDocumentActionSteps {
+        @JvmStatic
+        fun sendDocumentToChatOnEncryptedSendResult(model: GarrotecViewModel, ok: Boolean, onDone: (Boolean) -> Unit): Any {
+            model.uploadProgress = 0f
+            if (!ok) model.toast = "Не удалось защищённо отправить документ"
+            onDone(ok)
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendEncryptedDocumentToChatOnEncryptedSendResult3(model: GarrotecViewModel, ok: Boolean, onDone: (Boolean) -> Unit): Any {
+            model.uploadProgress = 0f
+            if (!ok) model.toast = "Не удалось передать документ через Mesh"
+            onDone(ok)
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendEncryptedDocumentToChatOnEncryptedSendResult5(model: GarrotecViewModel, ok: Boolean, onDone: (Boolean) -> Unit): Any =
+            sendDocumentToChatOnEncryptedSendResult(model, ok, onDone)
+    }
+
+    /** A login that succeeded, and a mini app's stage change (ViewModelStageAction). */
+    object StageActionSteps {
+        @JvmStatic
+        fun applyLoginResult(model: GarrotecViewModel, token: String, resumingOffline: Boolean): Any {
+            with(model) {
+                setServerStatus(true)
+                setCheckingLogin(false)
+                setPublicKey(token)
+                setUsername(tokens.getUsername().orEmpty())
+                setLoggedIn(true)
+                connectWs()
+                startChannelNotifications()
+                startImapIfNeeded()
+                startMeshIfNeeded()
+                ensureE2eeIdentity()
+                restorePersistedChatMessages()
+                if (resumingOffline && appInForeground) {
+                    loadFriends()
+                    startFriendsPolling()
+                    if (messageChannel != "mesh" && !currentChatId.isNullOrBlank()) {
+                        loadMessages()
+                        startChatPolling()
+                    }
+                }
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleStageResult(changed: Boolean, model: GarrotecViewModel, r: JSONObject): Any {
+            if (changed) model.toast = "Ступень изменена"
+            else model.error = r.optString("reason").ifBlank { "Ступень не изменилась" }
+            return Unit
+        }
+    }
+
+    /** Parameterless steps of channel uploads, session reset and video sticker uploads (ViewModelStep). */
+    object Steps {
+        @JvmStatic
+        fun startChannelUpload(model: GarrotecViewModel): Any {
+            model.channelLoading = true
+            model.channelUploadProgress = 0.05f
+            return Unit
+        }
+
+        @JvmStatic
+        fun advanceChannelUpload(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.85f; return Unit }
+
+        @JvmStatic
+        fun finishChannelUpload(model: GarrotecViewModel): Any {
+            model.channelLoading = false
+            model.channelUploadProgress = 0f
+            return Unit
+        }
+
+        @JvmStatic
+        fun clearSession(model: GarrotecViewModel): Any {
+            model.sessionToken = ""
+            model.currentChatId = null
+            return Unit
+        }
+
+        @JvmStatic
+        fun clearSessionCaches(model: GarrotecViewModel): Any {
+            model.messages.clear()
+            model.friends.clear()
+            model.chatMessagesCache.clear()
+            return Unit
+        }
+
+        @JvmStatic
+        fun resetSessionState(model: GarrotecViewModel): Any {
+            model.myProfile = UserProfile()
+            model.publicKey = ""
+            model.username = ""
+            return Unit
+        }
+
+        @JvmStatic
+        fun advanceUpload(model: GarrotecViewModel): Any { model.uploadProgress = 0.5f; return Unit }
+
+        @JvmStatic
+        fun finishUpload(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0f
+            model.uploadStage = ""
+            return Unit
+        }
+    }
+
+    /** Steps that carry one string: ids, keys, messages (ViewModelStringAction). */
+    object StringActionSteps {
+        /** Login failed: an account with its key on this device goes on offline. */
+        @JvmStatic
+        fun applyLoginMessage(model: GarrotecViewModel, token: String): Any {
+            with(model) {
+                when {
+                    CryptoManager.instance.hasIdentityKey(appCtx) -> enterOfflineSession(token, false)
+                    app.garrotec.IdentityManager.isOnlyAccount(appCtx) -> enterOfflineSession(token, false)
+                    else -> {
+                        setServerStatus(false)
+                        setCheckingLogin(false)
+                    }
+                }
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun applyInvoiceStatus(model: GarrotecViewModel, message: String): Any { model.invoiceActionMessage = message; return Unit }
+
+        @JvmStatic
+        fun removeStickerLocally(model: GarrotecViewModel, stickerId: String): Any {
+            model.myStickers.removeAll { it.stickerId == stickerId }
+            return Unit
+        }
+
+        /** No discussions for this channel: it counts as loaded while it stays open. */
+        @JvmStatic
+        fun applyChannelGroupsResult(model: GarrotecViewModel, channelId: String): Any {
+            if (model.currentChannel?.channelId == channelId) model.channelGroupsLoadedFor = channelId
+            return Unit
+        }
+
+        @JvmStatic
+        fun onCommentsRequested(model: GarrotecViewModel, postId: String): Any {
+            if (model.commentsRequestedPostId != postId) {
+                model.commentsRequestedPostId = postId
+                model.currentPostComments = emptyList()
+            }
+            return Unit
+        }
+
+        /** The server did not answer: the open chat shows what this device keeps of it. */
+        @JvmStatic
+        fun showOfflineLocalMessages(model: GarrotecViewModel, fk: String): Any {
+            val cached = model.chatMessagesCache[fk].orEmpty()
+            if (model.currentChatId == fk && model.messages.isEmpty() && cached.isNotEmpty()) model.messages.addAll(cached)
+            return Unit
+        }
+
+        @JvmStatic
+        fun markInvoiceBusy(model: GarrotecViewModel, invoiceId: String): Any {
+            model.invoiceActionBusy = invoiceId
+            model.invoiceActionMessage = ""
+            return Unit
+        }
+
+        @JvmStatic
+        fun onInvoiceBusy(model: GarrotecViewModel, invoiceId: String): Any = markInvoiceBusy(model, invoiceId)
+
+        @JvmStatic
+        fun showPackStickerResult(model: GarrotecViewModel, e: String): Any { model.toast = "Ошибка отправки стикера: $e"; return Unit }
+
+        @JvmStatic
+        fun showPackStickerStatus(model: GarrotecViewModel, e: String): Any { model.toast = "Ошибка отправки стикера: $e"; return Unit }
+
+        @JvmStatic
+        fun showStickerSendError(model: GarrotecViewModel, e: String): Any { model.toast = "Ошибка отправки стикера: $e"; return Unit }
+
+        @JvmStatic
+        fun applyAvatarUrl(model: GarrotecViewModel, avatarUrl: String): Any {
+            model.currentChannelGroup = model.currentChannelGroup?.copy(avatarId = avatarUrl)
+            model.toast = if (avatarUrl.isBlank()) "Аватарка снята" else "Аватарка обновлена"
+            return Unit
+        }
+
+        @JvmStatic
+        fun applyStringResult(model: GarrotecViewModel, text: String): Any { model.toast = text; return Unit }
+
+        @JvmStatic
+        fun showStringNotice(model: GarrotecViewModel, text: String): Any { model.toast = text; return Unit }
+    }
+
+    /** Parameterless steps that show a message or a loading state (ViewModelToastDeferred). */
+    object ToastDeferredSteps {
+        @JvmStatic
+        fun markNearlyComplete(model: GarrotecViewModel): Any { model.uploadProgress = 0.9f; return Unit }
+
+        @JvmStatic
+        fun showEmptyVoiceToast(model: GarrotecViewModel): Any { model.toast = "Голосовое сообщение пустое"; return Unit }
+
+        @JvmStatic
+        fun showNoE2eeKeyToast(model: GarrotecViewModel): Any {
+            model.toast = "Нет E2EE-ключа собеседника: голосовое не отправлено"
+            return Unit
+        }
+
+        @JvmStatic
+        fun showEncryptedVoiceLoadError(model: GarrotecViewModel): Any { model.toast = "Ошибка загрузки зашифрованного голосового"; return Unit }
+
+        @JvmStatic
+        fun showVoiceNotSentToast(model: GarrotecViewModel): Any { model.toast = "Голосовое не отправлено"; return Unit }
+
+        @JvmStatic
+        fun showVoiceSendErrorToast(model: GarrotecViewModel): Any { model.toast = "Ошибка отправки голосового"; return Unit }
+
+        @JvmStatic
+        fun showBotPkMissingError(model: GarrotecViewModel): Any { model.error = "У бота нет bot_pk"; return Unit }
+
+        @JvmStatic
+        fun showWebAppBotPkMissingError(model: GarrotecViewModel): Any { model.error = "У бота нет bot_pk"; return Unit }
+
+        @JvmStatic
+        fun showInvalidWebAppUrlError(model: GarrotecViewModel): Any {
+            model.error = "Адрес должен начинаться с https:// и быть без пробелов"
+            return Unit
+        }
+
+        @JvmStatic
+        fun showCoverLoading(model: GarrotecViewModel): Any { model.channelCoverLoading = true; return Unit }
+
+        @JvmStatic
+        fun startAvatarLoading(model: GarrotecViewModel): Any { model.channelGroupLoading = true; return Unit }
+
+        @JvmStatic
+        fun showAvatarLoadFailure(model: GarrotecViewModel): Any {
+            model.channelGroupLoading = false
+            model.error = "Аватарка не загрузилась"
+            return Unit
+        }
+
+        @JvmStatic
+        fun stopAvatarLoading(model: GarrotecViewModel): Any { model.channelGroupLoading = false; return Unit }
+
+        @JvmStatic
+        fun startProfileCoverLoading(model: GarrotecViewModel): Any { model.profileCoverLoading = true; return Unit }
+
+        @JvmStatic
+        fun startProfileVideoLoading(model: GarrotecViewModel): Any { model.profileVideoLoading = true; return Unit }
+
+        @JvmStatic
+        fun showFillFieldError(model: GarrotecViewModel): Any { model.error = "Заполните хотя бы одно поле"; return Unit }
+
+        @JvmStatic
+        fun showSubmitLoading(model: GarrotecViewModel): Any { model.miniAppLoading = true; return Unit }
+
+        @JvmStatic
+        fun clearPinnedMessage(model: GarrotecViewModel): Any { GarrotecViewModelUnpinMessageClosure.clearPinnedMessage(model); return Unit }
+
+        @JvmStatic
+        fun startChannelLoading(model: GarrotecViewModel): Any { model.channelLoading = true; return Unit }
+
+        @JvmStatic
+        fun startProfileLoading(model: GarrotecViewModel): Any { model.profileLoading = true; return Unit }
+
+        @JvmStatic
+        fun startDocumentUploadLoading(model: GarrotecViewModel): Any { model.uploadProgress = 0.1f; return Unit }
+
+        @JvmStatic
+        fun startDocumentStreamUploadLoading(model: GarrotecViewModel): Any { model.uploadProgress = 0.08f; return Unit }
+
+        @JvmStatic
+        fun clearPendingKeyError(model: GarrotecViewModel): Any {
+            if (model.error?.contains("Ключ E2EE канала ещё не выдан") == true) model.error = null
+            return Unit
+        }
+
+        @JvmStatic
+        fun onWipeStart(model: GarrotecViewModel): Any {
+            model.chatDeletionInProgress = true
+            model.chatDeletionCompleted = 0
+            model.chatDeletionTotal = 1
+            return Unit
+        }
+    }
+
 }
 
 /** How long startup login may take before the app goes on offline, and how long the reachability probe after it may take. */

@@ -25,47 +25,47 @@ public final class UploadTask implements Function0 {
         // Every case receives the same view model and callback; only the handler differs.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$downloadChannelPostFile$1.onDownloadFailed(
+                return GarrotecViewModel.UploadTaskSteps.onDownloadFailed(
                         this.viewModel, this.callback);
             }
             case 1: {
-                return GarrotecViewModel$issueInvoice$2.failIssueNoResponse(
+                return GarrotecViewModel.UploadTaskSteps.failIssueNoResponse(
                         this.viewModel, this.callback);
             }
             // Case 2 is the only success step here; the others report failure, rejection,
             // cancellation or no response.
             case 2: {
-                return GarrotecViewModel$publishMiniApp$2.onDraftCreated(
+                return GarrotecViewModel.UploadTaskSteps.onDraftCreated(
                         this.viewModel, this.callback);
             }
             case 3: {
-                return GarrotecViewModel$sendChannelGroupMessage$2.onSendFailed(
+                return GarrotecViewModel.UploadTaskSteps.onSendFailed(
                         this.viewModel, this.callback);
             }
             case 4: {
-                return GarrotecViewModel$uploadDocument$1.onUploadFailed(
+                return GarrotecViewModel.UploadTaskSteps.onUploadFailed(
                         this.viewModel, this.callback);
             }
             // Cases 4 to 6 split document upload failure, rejection and cancellation so each can
             // be reported apart.
             case 5: {
-                return GarrotecViewModel$uploadDocument$1.onUploadRejected(
+                return GarrotecViewModel.UploadTaskSteps.onUploadRejected(
                         this.viewModel, this.callback);
             }
             case 6: {
-                return GarrotecViewModel$uploadDocument$1.onUploadCancelled(
+                return GarrotecViewModel.UploadTaskSteps.onUploadCancelled(
                         this.viewModel, this.callback);
             }
             case 7: {
-                return GarrotecViewModel$uploadDocumentStream$1.onStreamUploadError(
+                return GarrotecViewModel.UploadTaskSteps.onStreamUploadError(
                         this.viewModel, this.callback);
             }
             case 8: {
-                return GarrotecViewModel$uploadDocumentStream$1.onStreamUploadFailed(
+                return GarrotecViewModel.UploadTaskSteps.onStreamUploadFailed(
                         this.viewModel, this.callback);
             }
             default: {
-                return GarrotecViewModel$uploadDocumentStream$1.onStreamUploadRejected(
+                return GarrotecViewModel.UploadTaskSteps.onStreamUploadRejected(
                         this.viewModel, this.callback);
             }
         }

@@ -22,20 +22,20 @@ public final class UriActionRunner implements Function0 {
         // completion respectively.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$postStories$1.onUpload(this.model, this.uri);
+                return GarrotecViewModel.UriActionRunnerSteps.postStoriesOnUpload(this.model, this.uri);
             case 1:
-                return GarrotecViewModel$publishPostWithMedia$2.onUpload(this.model, this.uri);
+                return GarrotecViewModel.UriActionRunnerSteps.publishPostWithMediaOnUpload(this.model, this.uri);
             case 2:
-                return GarrotecViewModel$sendVideo$1.onUpload(this.model, this.uri);
+                return GarrotecViewModel.UriActionRunnerSteps.sendVideoOnUpload(this.model, this.uri);
             case 3:
-                return GarrotecViewModel$setMyProfileVideo$2.onUpload(this.model, this.uri);
+                return GarrotecViewModel.UriActionRunnerSteps.setMyProfileVideoOnUpload(this.model, this.uri);
             case 4:
-                return GarrotecViewModel$setMyProfileVideo$2.onUploaded(this.model, this.uri);
+                return GarrotecViewModel.UriActionRunnerSteps.onUploaded(this.model, this.uri);
             case 5:
-                return GarrotecViewModel$uploadChannelFile$2.onUpload(this.model, this.uri);
+                return GarrotecViewModel.UriActionRunnerSteps.uploadChannelFileOnUpload(this.model, this.uri);
             // Kind 6 and any unlisted value go to handleUri.
             default:
-                return GarrotecViewModel.handleUri(this.model, this.uri);
+                return GarrotecViewModel.UriActionRunnerSteps.handleUri(this.model, this.uri);
         }
     }
 }

@@ -20,14 +20,14 @@ public final class UserProfileCallback implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$changeUsername$2.withUsername(this.value, (UserProfile) obj);
+                return GarrotecViewModel.UserProfileCallbackSteps.withUsername(this.value, (UserProfile) obj);
             case 1:
-                return GarrotecViewModel$deleteSticker$1.matchesStickerId(this.value, (StickerItem) obj);
+                return GarrotecViewModel.UserProfileCallbackSteps.matchesStickerId(this.value, (StickerItem) obj);
             case 2:
-                return GarrotecViewModel$setMyProfileCover$2.withProfileCover(this.value, (UserProfile) obj);
+                return GarrotecViewModel.UserProfileCallbackSteps.withProfileCover(this.value, (UserProfile) obj);
             default:
                 // Any variant of 3 or more ends up here.
-                return GarrotecViewModel$setMyProfileVideo$2.withProfileVideo(this.value, (UserProfile) obj);
+                return GarrotecViewModel.UserProfileCallbackSteps.withProfileVideo(this.value, (UserProfile) obj);
         }
     }
 }

@@ -21,9 +21,9 @@ public final class VideoSendDeferred implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$sendVideo$1.onMeshPrepared(this.viewModel, this.value);
+                return GarrotecViewModel.VideoSendDeferredSteps.onMeshPrepared(this.viewModel, this.value);
             default:
-                return GarrotecViewModel$sendVideo$1.onEncrypting(this.viewModel, this.value);
+                return GarrotecViewModel.VideoSendDeferredSteps.onEncrypting(this.viewModel, this.value);
         }
     }
 }

@@ -31,10 +31,10 @@ public final class ViewModelBackupAction implements Function0 {
         // Both handlers get the callback and the server response JSON in the same order.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$backupIdentityKey$1.handleBackupResponse(this.callback, this.json);
+                return GarrotecViewModel.BackupActionSteps.handleBackupResponse(this.callback, this.json);
             default:
                 JSONObject jSONObject = this.json;
-                return GarrotecViewModel$deleteServerKeyBackup$1.handleBackupDeleteResponse(this.callback, jSONObject);
+                return GarrotecViewModel.BackupActionSteps.handleBackupDeleteResponse(this.callback, jSONObject);
         }
     }
 }

@@ -25,9 +25,9 @@ public final class ViewModelCallbackAction implements Function0 {
         switch (this.kind) {
             case 0:
                 Function1 function1 = this.callback;
-                return GarrotecViewModel$replyToStory$2.onReplyFailed(this.viewModel, this.text, function1);
+                return GarrotecViewModel.CallbackActionSteps.onReplyFailed(this.viewModel, this.text, function1);
             default:
-                return GarrotecViewModel.completeWithCallback(this.viewModel, this.text, this.callback);
+                return GarrotecViewModel.CallbackActionSteps.completeWithCallback(this.viewModel, this.text, this.callback);
         }
     }
 }

@@ -22,44 +22,44 @@ public final class ViewModelCallbackThunk implements Function0 {
         // probe, restore, then group send.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$backupIdentityKey$1.reportBackupDone(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportBackupDone(this.callback);
             case 1:
-                return GarrotecViewModel$changeUsername$2.reportUsernameChanged(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportUsernameChanged(this.callback);
             case 2:
-                return GarrotecViewModel$downloadDocument$1.deliverNoData(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.deliverNoData(this.callback);
             case 3:
-                return GarrotecViewModel$downloadDocument$1.deliverFailure(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.deliverFailure(this.callback);
             case 4:
-                return GarrotecViewModel$downloadDocumentToFile$1.notifyDownloadFailed(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.notifyDownloadFailed(this.callback);
             case 5:
-                return GarrotecViewModel$downloadDocumentToFile$1.notifyDecryptFailed(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.notifyDecryptFailed(this.callback);
             case 6:
-                return GarrotecViewModel$downloadDocumentToFile$1.notifyTempFileFailed(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.notifyTempFileFailed(this.callback);
             case 7:
-                return GarrotecViewModel$exportKeyBackupFile$1.reportExportDone(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportExportDone(this.callback);
             case 8:
-                return GarrotecViewModel$exportKeyBackupFile$1.reportExportUnavailable(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportExportUnavailable(this.callback);
             case 9:
-                return GarrotecViewModel$loginAfterRestore$1.notifySuccess(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.notifySuccess(this.callback);
             case 10:
-                return GarrotecViewModel$preparePeerKeyVerification$2.reportMissingPeerKey(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportMissingPeerKey(this.callback);
             case 11:
-                return GarrotecViewModel$preparePeerKeyVerification$2.reportUnpublishedKey(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportUnpublishedKey(this.callback);
             case 12:
-                return GarrotecViewModel$preparePeerKeyVerification$2.reportKeyVerified(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportKeyVerified(this.callback);
             case 13:
-                return GarrotecViewModel$probeConnection$1.reportEndpointNotAllowed(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportEndpointNotAllowed(this.callback);
             case 14:
-                return GarrotecViewModel$restoreFromServer$1.onEmptyBackup(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.onEmptyBackup(this.callback);
             case 15:
-                return GarrotecViewModel$restoreFromServer$1.onWrongPassphrase(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.onWrongPassphrase(this.callback);
             case 16:
-                return GarrotecViewModel$restoreFromServer$1.onKeyRestored(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.onKeyRestored(this.callback);
             case 17:
-                return GarrotecViewModel$sendChannelGroupMessage$2.reportGroupSendFailure(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportGroupSendFailure(this.callback);
             // Any kind from 18 upward reports a successful group send.
             default:
-                return GarrotecViewModel$sendChannelGroupMessage$2.reportGroupSent(this.callback);
+                return GarrotecViewModel.CallbackThunkSteps.reportGroupSent(this.callback);
         }
     }
 }

@@ -34,11 +34,11 @@ public final class ViewModelDeferredAction implements Function0 {
         switch (this.kind) {
             case 0:
                 Function1 function1 = (Function1) this.extra;
-                return GarrotecViewModel$publishPostWithMedia$2.failFileRead((GarrotecViewModel) this.target, this.number, function1);
+                return GarrotecViewModel.DeferredActionSteps.failFileRead((GarrotecViewModel) this.target, this.number, function1);
             default:
                 String str = (String) this.extra;
                 long value = this.number;
-                return GarrotecViewModel.invokeDeferred((Function0) this.target, str, value);
+                return GarrotecViewModel.DeferredActionSteps.invokeDeferred((Function0) this.target, str, value);
         }
     }
 }

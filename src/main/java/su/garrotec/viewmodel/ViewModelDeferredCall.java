@@ -69,15 +69,15 @@ public final class ViewModelDeferredCall implements Function0 {
             case 0:
                 // The casts here hold only because the constructors for variants 0 to 2 accept a
                 // String and a Function2.
-                return GarrotecViewModel$changeUsername$2.finishUsernameChange(this.viewModel, this.flag, this.text, this.secondFlag, (String) this.extra, (Function2) this.callback);
+                return GarrotecViewModel.DeferredCallSteps.finishUsernameChange(this.viewModel, this.flag, this.text, this.secondFlag, (String) this.extra, (Function2) this.callback);
             case 1:
-                return GarrotecViewModel$uploadDocument$1.finishDocumentUpload(this.viewModel, this.flag, this.text, this.secondFlag, (String) this.extra, (Function2) this.callback);
+                return GarrotecViewModel.DeferredCallSteps.finishDocumentUpload(this.viewModel, this.flag, this.text, this.secondFlag, (String) this.extra, (Function2) this.callback);
             case 2:
-                return GarrotecViewModel$uploadDocumentStream$1.finishDocumentStreamUpload(this.viewModel, this.flag, this.text, this.secondFlag, (String) this.extra, (Function2) this.callback);
+                return GarrotecViewModel.DeferredCallSteps.finishDocumentStreamUpload(this.viewModel, this.flag, this.text, this.secondFlag, (String) this.extra, (Function2) this.callback);
             default:
                 // Any variant other than 0, 1 or 2 lands here, so a wrong variant surfaces as a
                 // ClassCastException on extra or callback.
-                return GarrotecViewModel$setChannelAdmin$2.onAdminChanged(this.flag, this.viewModel, this.secondFlag, this.text, (JSONObject) this.extra, (Function1) this.callback);
+                return GarrotecViewModel.DeferredCallSteps.onAdminChanged(this.flag, this.viewModel, this.secondFlag, this.text, (JSONObject) this.extra, (Function1) this.callback);
         }
     }
 }

@@ -56,11 +56,11 @@ public final class ViewModelDeferredLoad implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$changeUsername$2.onUsernameChangeResult(this.viewModel, this.flag, this.text, (Function2) this.payload);
+                return GarrotecViewModel.DeferredLoadSteps.onUsernameChangeResult(this.viewModel, this.flag, this.text, (Function2) this.payload);
             case 1:
-                return GarrotecViewModel$createDocFolder$2.finishFolderCreation(this.flag, this.text, this.viewModel, (Function1) this.payload);
+                return GarrotecViewModel.DeferredLoadSteps.finishFolderCreation(this.flag, this.text, this.viewModel, (Function1) this.payload);
             default:
-                return GarrotecViewModel$loadChannelGroups$1.applyLoadedGroups(this.viewModel, this.text, (ArrayList) this.payload, this.flag);
+                return GarrotecViewModel.DeferredLoadSteps.applyLoadedGroups(this.viewModel, this.text, (ArrayList) this.payload, this.flag);
         }
     }
 }

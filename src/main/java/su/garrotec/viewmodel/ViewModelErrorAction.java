@@ -23,16 +23,16 @@ public final class ViewModelErrorAction implements Function0 {
         switch (this.kind) {
             case 0:
                 Exception backupError = this.error;
-                return GarrotecViewModel$backupIdentityKey$1.reportBackupError(this.callback, backupError);
+                return GarrotecViewModel.ErrorActionSteps.reportBackupError(this.callback, backupError);
             case 1:
                 Exception exportError = this.error;
-                return GarrotecViewModel$exportKeyBackupFile$1.reportExportError(this.callback, exportError);
+                return GarrotecViewModel.ErrorActionSteps.reportExportError(this.callback, exportError);
             case 2:
                 Exception probeError = this.error;
-                return GarrotecViewModel$probeConnection$1.reportProbeError(this.callback, probeError);
+                return GarrotecViewModel.ErrorActionSteps.reportProbeError(this.callback, probeError);
             default:
                 Exception restoreError = this.error;
-                return GarrotecViewModel$restoreFromServer$1.onRestoreError(this.callback, restoreError);
+                return GarrotecViewModel.ErrorActionSteps.onRestoreError(this.callback, restoreError);
         }
     }
 }

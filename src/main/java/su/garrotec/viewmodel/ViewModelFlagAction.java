@@ -23,11 +23,11 @@ public final class ViewModelFlagAction implements Function0 {
         // Kinds other than 0 and 1 use the write-to-URI handler.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$renameDocument$2.notifyRenameResult(this.callback, this.flag);
+                return GarrotecViewModel.FlagActionSteps.notifyRenameResult(this.callback, this.flag);
             case 1:
-                return GarrotecViewModel$shareDocumentWithPeer$3.onShareResult(this.callback, this.flag);
+                return GarrotecViewModel.FlagActionSteps.onShareResult(this.callback, this.flag);
             default:
-                return GarrotecViewModel$writeTextToUri$1.onWriteResult(this.callback, this.flag);
+                return GarrotecViewModel.FlagActionSteps.onWriteResult(this.callback, this.flag);
         }
     }
 }

@@ -21,11 +21,11 @@ public final class ViewModelIndexAction implements Function0 {
         // Any kind other than 0 or 1 goes to applyIndexedUpdate.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$appendToStory$1.showMediaLimitToast(this.viewModel, this.index);
+                return GarrotecViewModel.IndexActionSteps.showMediaLimitToast(this.viewModel, this.index);
             case 1:
-                return GarrotecViewModel$deleteBots$1.advanceBotDeletionProgress(this.viewModel, this.index);
+                return GarrotecViewModel.IndexActionSteps.advanceBotDeletionProgress(this.viewModel, this.index);
             default:
-                return GarrotecViewModel.applyIndexedUpdate(this.viewModel, this.index);
+                return GarrotecViewModel.IndexActionSteps.applyIndexedUpdate(this.viewModel, this.index);
         }
     }
 }

@@ -32,19 +32,19 @@ public final class ViewModelKeyAction implements Function0 {
         // Values above 4 route to the restore-status handler.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$backupIdentityKey$1.reportBackupMessage(this.text, this.callback);
+                return GarrotecViewModel.KeyActionSteps.reportBackupMessage(this.text, this.callback);
             case 1:
-                return GarrotecViewModel$createRecoveryCodes$1.reportRecoveryError(this.text, this.callback);
+                return GarrotecViewModel.KeyActionSteps.reportRecoveryError(this.text, this.callback);
             case 2:
-                return GarrotecViewModel$exportKeyBackupFile$1.reportExportMessage(this.text, this.callback);
+                return GarrotecViewModel.KeyActionSteps.reportExportMessage(this.text, this.callback);
             case 3:
                 Function2 function2 = this.callback;
-                return GarrotecViewModel$loginAfterRestore$1.notifyFailure(this.text, function2);
+                return GarrotecViewModel.KeyActionSteps.notifyFailure(this.text, function2);
             case 4:
-                return GarrotecViewModel$restoreFromBackupBlob$1.onBackupDecrypted(this.text, this.callback);
+                return GarrotecViewModel.KeyActionSteps.onBackupDecrypted(this.text, this.callback);
             default:
                 Function2 restoreCallback = this.callback;
-                return GarrotecViewModel$restoreFromServer$1.onRestoreStatus(this.text, restoreCallback);
+                return GarrotecViewModel.KeyActionSteps.onRestoreStatus(this.text, restoreCallback);
         }
     }
 }

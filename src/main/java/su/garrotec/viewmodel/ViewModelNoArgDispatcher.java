@@ -18,67 +18,67 @@ public final class ViewModelNoArgDispatcher implements Function0 {
         // silently swaps which stage runs for existing creators.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$addChannelAvatar$2.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.addChannelAvatarOnStart(this.model);
             case 1:
-                return GarrotecViewModel$addFriend$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.addFriendOnStart(this.model);
             case 2:
-                return GarrotecViewModel$addFriend$1.onSuccess(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.addFriendOnSuccess(this.model);
             case 3:
-                return GarrotecViewModel$addFriend$1.onFinish(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.addFriendOnFinish(this.model);
             case 4:
-                return GarrotecViewModel$addMyAvatar$2.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.addMyAvatarOnStart(this.model);
             case 5:
-                return GarrotecViewModel$appendToStory$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.appendToStoryOnStart(this.model);
             case 6:
-                return GarrotecViewModel$appendToStory$1.onSuccess(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.appendToStoryOnSuccess(this.model);
             case 7:
-                return GarrotecViewModel$appendToStory$1.onFinish(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.appendToStoryOnFinish(this.model);
             case 8:
-                return GarrotecViewModel$appendToStory$1.onEmpty(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.onEmpty(this.model);
             case 9:
-                return GarrotecViewModel$appendToStory$1.onUploading(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.onUploading(this.model);
             case 10:
-                return GarrotecViewModel$appendToStory$1.onUploaded(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.onUploaded(this.model);
             case 11:
-                return GarrotecViewModel$appendToStory$1.onSkipped(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.onSkipped(this.model);
             case 12:
-                return GarrotecViewModel$appendToStory$1.onRetry(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.onRetry(this.model);
             case 13:
-                return GarrotecViewModel$appendToStory$1.onCancelled(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.onCancelled(this.model);
             case 14:
-                return GarrotecViewModel$autoLogin$1.onSuccess(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.autoLoginOnSuccess(this.model);
             case 15:
-                return GarrotecViewModel$autoLogin$1.onFinish(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.autoLoginOnFinish(this.model);
             case 16:
-                return GarrotecViewModel$autoLogin$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.autoLoginOnStart(this.model);
             case 17:
-                return GarrotecViewModel$changeUsername$2.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.changeUsernameOnStart(this.model);
             case 18:
-                return GarrotecViewModel$checkMiniAppInvoice$1.onFinish(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.checkMiniAppInvoiceOnFinish(this.model);
             case 19:
-                return GarrotecViewModel$checkMiniAppInvoice$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.checkMiniAppInvoiceOnStart(this.model);
             case 20:
-                return GarrotecViewModel$connectPaymentAccount$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.connectPaymentAccountOnStart(this.model);
             case 21:
-                return GarrotecViewModel$createBot$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.createBotOnStart(this.model);
             case 22:
-                return GarrotecViewModel$createChannel$2.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.createChannelOnStart(this.model);
             case 23:
-                return GarrotecViewModel$createChannelGroupChat$2.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.createChannelGroupChatOnStart(this.model);
             case 24:
-                return GarrotecViewModel$createMiniAppInvoice$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.createMiniAppInvoiceOnStart(this.model);
             case 25:
-                return GarrotecViewModel$createMiniAppInvoice$1.onFinish(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.createMiniAppInvoiceOnFinish(this.model);
             case 26:
-                return GarrotecViewModel$deletePost$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.deletePostOnStart(this.model);
             case 27:
-                return GarrotecViewModel$deleteSticker$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.deleteStickerOnStart(this.model);
             case 28:
-                return GarrotecViewModel$disableMiniApp$1.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.disableMiniAppOnStart(this.model);
             // Kind 29 and every unlisted value, negative ones included, fall through to the
             // disconnectPaymentAccount start callback.
             default:
-                return GarrotecViewModel$disconnectPaymentAccount$2.onStart(this.model);
+                return GarrotecViewModel.NoArgDispatcherSteps.disconnectPaymentAccountOnStart(this.model);
         }
     }
 }

@@ -24,18 +24,18 @@ public final class ViewModelPairCallback implements Function2 {
                 // both counts.
                 long uploaded = (Long) obj;
                 long total = (Long) obj2;
-                return GarrotecViewModel$sendVideo$1.onUploadProgress(this.viewModel, uploaded, total);
+                return GarrotecViewModel.PairCallbackSteps.onUploadProgress(this.viewModel, uploaded, total);
             }
             case 1:
-                return GarrotecViewModel.onStringPairResult(this.viewModel, (String) obj, (String) obj2);
+                return GarrotecViewModel.PairCallbackSteps.onStringPairResult(this.viewModel, (String) obj, (String) obj2);
             case 2:
-                return GarrotecViewModel.onStringPairReply(this.viewModel, (String) obj, (String) obj2);
+                return GarrotecViewModel.PairCallbackSteps.onStringPairReply(this.viewModel, (String) obj, (String) obj2);
             default: {
                 // Arguments arrive as (Boolean, String) but are passed on in the opposite order,
                 // as (text, flag).
                 boolean flag = (Boolean) obj;
                 String text = (String) obj2;
-                return GarrotecViewModel.onFlaggedText(this.viewModel, text, flag);
+                return GarrotecViewModel.PairCallbackSteps.onFlaggedText(this.viewModel, text, flag);
             }
         }
     }

@@ -19,11 +19,11 @@ public final class ViewModelResultHandler implements Function1 {
         // Kinds 0, 1, 2, 10 and 23 return a computed value, and every other kind returns Unit.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$removeMyProfileCover$2.clearProfileCover((UserProfile) obj);
+                return GarrotecViewModel.ResultHandlerSteps.clearProfileCover((UserProfile) obj);
             case 1:
-                return GarrotecViewModel$removeMyProfileVideo$2.clearProfileVideoId((UserProfile) obj);
+                return GarrotecViewModel.ResultHandlerSteps.clearProfileVideoId((UserProfile) obj);
             case 2:
-                return GarrotecViewModel$restorePersistedChatMessages$1.isEphemeral((Message) obj);
+                return GarrotecViewModel.ResultHandlerSteps.isEphemeral((Message) obj);
             // These cases only unbox the argument, so a null or wrongly typed argument still
             // throws even though the value is discarded.
             case 3:
@@ -49,7 +49,7 @@ public final class ViewModelResultHandler implements Function1 {
                 ((Boolean) obj).booleanValue();
                 return Unit.INSTANCE;
             case 10:
-                return GarrotecViewModel.transformText((String) obj);
+                return GarrotecViewModel.ResultHandlerSteps.transformText((String) obj);
             case 11:
                 ((Boolean) obj).booleanValue();
                 return Unit.INSTANCE;
@@ -88,7 +88,7 @@ public final class ViewModelResultHandler implements Function1 {
                 return Unit.INSTANCE;
             // Cast to Byte before formatting, so a boxed Integer argument throws.
             case 23:
-                return GarrotecViewModel.formatByte((Byte) obj);
+                return GarrotecViewModel.ResultHandlerSteps.formatByte((Byte) obj);
             case 24:
                 ((Boolean) obj).booleanValue();
                 return Unit.INSTANCE;

@@ -21,67 +21,67 @@ public final class ViewModelSendAction implements Function0 {
         // has the extra kind 28 for an oversized mesh.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$sendBotWebAppData$1.showPayloadTooLargeError(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.showPayloadTooLargeError(this.viewModel);
             case 1:
-                return GarrotecViewModel$sendChannelGroupMedia$1.showChannelGroupLoading(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.showChannelGroupLoading(this.viewModel);
             case 2:
-                return GarrotecViewModel$sendChannelGroupMedia$1.reportChannelKeyFetchFailure(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.reportChannelKeyFetchFailure(this.viewModel);
             case 3:
-                return GarrotecViewModel$sendChannelGroupMedia$1.hideChannelGroupLoading(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.hideChannelGroupLoading(this.viewModel);
             case 4:
-                return GarrotecViewModel$sendDocumentToChat$2.advanceUploadProgress(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.advanceUploadProgress(this.viewModel);
             case 5:
-                return GarrotecViewModel$sendEncryptedDocumentToChat$3.onEncryptedUploadStarted(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendEncryptedDocumentToChatOnEncryptedUploadStarted3(this.viewModel);
             case 6:
-                return GarrotecViewModel$sendEncryptedDocumentToChat$5.onEncryptedUploadStarted(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendEncryptedDocumentToChatOnEncryptedUploadStarted5(this.viewModel);
             case 7:
-                return GarrotecViewModel$sendMusic$1.onMusicSendStarted(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.onMusicSendStarted(this.viewModel);
             case 8:
-                return GarrotecViewModel$sendPackSticker$1.onPackStickerSending(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.onPackStickerSending(this.viewModel);
             case 9:
-                return GarrotecViewModel$sendPhoto$1.onPreparingPhoto(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.onPreparingPhoto(this.viewModel);
             case 10:
-                return GarrotecViewModel$sendPhoto$1.onMeshReadFailed(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendPhotoOnMeshReadFailed(this.viewModel);
             case 11:
-                return GarrotecViewModel$sendPhoto$1.onPhotoTooLarge(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.onPhotoTooLarge(this.viewModel);
             case 12:
-                return GarrotecViewModel$sendPhoto$1.onNoE2eeKey(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendPhotoOnNoE2eeKey(this.viewModel);
             case 13:
-                return GarrotecViewModel$sendPhoto$1.onUploadLoadError(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendPhotoOnUploadLoadError(this.viewModel);
             case 14:
-                return GarrotecViewModel$sendPhoto$1.onSendingMessage(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendPhotoOnSendingMessage(this.viewModel);
             case 15:
-                return GarrotecViewModel$sendPhoto$1.onSentWithoutMessage(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendPhotoOnSentWithoutMessage(this.viewModel);
             case 16:
-                return GarrotecViewModel$sendPhoto$1.resetUploadState(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendPhotoResetUploadState(this.viewModel);
             case 17:
-                return GarrotecViewModel$sendPhoto$1.onViewOnceViaServer(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendPhotoOnViewOnceViaServer(this.viewModel);
             case 18:
-                return GarrotecViewModel$sendSticker$1.showStickerSendFailure(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.showStickerSendFailure(this.viewModel);
             case 19:
-                return GarrotecViewModel$sendVideo$1.onPreparingVideo(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.onPreparingVideo(this.viewModel);
             case 20:
-                return GarrotecViewModel$sendVideo$1.onMeshReadFailed(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendVideoOnMeshReadFailed(this.viewModel);
             case 21:
-                return GarrotecViewModel$sendVideo$1.onVideoTooLarge(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.onVideoTooLarge(this.viewModel);
             case 22:
-                return GarrotecViewModel$sendVideo$1.onNoE2eeKey(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendVideoOnNoE2eeKey(this.viewModel);
             case 23:
-                return GarrotecViewModel$sendVideo$1.onUploadLoadError(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendVideoOnUploadLoadError(this.viewModel);
             case 24:
-                return GarrotecViewModel$sendVideo$1.onSendingMessage(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendVideoOnSendingMessage(this.viewModel);
             case 25:
-                return GarrotecViewModel$sendVideo$1.onSentWithoutMessage(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendVideoOnSentWithoutMessage(this.viewModel);
             case 26:
-                return GarrotecViewModel$sendVideo$1.resetUploadState(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendVideoResetUploadState(this.viewModel);
             case 27:
-                return GarrotecViewModel$sendVideo$1.onViewOnceViaServer(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.sendVideoOnViewOnceViaServer(this.viewModel);
             case 28:
                 // Every value from 29 upward, plus negatives, sets the initial video-message
                 // progress.
-                return GarrotecViewModel$sendVideo$1.onMeshTooLarge(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.onMeshTooLarge(this.viewModel);
             default:
-                return GarrotecViewModel$sendVideoMessage$2.setInitialProgress(this.viewModel);
+                return GarrotecViewModel.SendActionSteps.setInitialProgress(this.viewModel);
         }
     }
 }

@@ -27,13 +27,13 @@ public final class ViewModelSendDocumentAction implements Function0 {
         switch (this.kind) {
             case 0:
                 Function1 sendCallback = this.callback;
-                return GarrotecViewModel$sendDocumentToChat$2.onEncryptedSendResult(this.viewModel, this.flag, sendCallback);
+                return GarrotecViewModel.SendDocumentActionSteps.sendDocumentToChatOnEncryptedSendResult(this.viewModel, this.flag, sendCallback);
             case 1:
                 Function1 uploadCallback = this.callback;
-                return GarrotecViewModel$sendEncryptedDocumentToChat$3.onEncryptedSendResult(this.viewModel, this.flag, uploadCallback);
+                return GarrotecViewModel.SendDocumentActionSteps.sendEncryptedDocumentToChatOnEncryptedSendResult3(this.viewModel, this.flag, uploadCallback);
             default:
                 Function1 resultCallback = this.callback;
-                return GarrotecViewModel$sendEncryptedDocumentToChat$5.onEncryptedSendResult(this.viewModel, this.flag, resultCallback);
+                return GarrotecViewModel.SendDocumentActionSteps.sendEncryptedDocumentToChatOnEncryptedSendResult5(this.viewModel, this.flag, resultCallback);
         }
     }
 }

@@ -34,10 +34,10 @@ public final class ViewModelStageAction implements Function0 {
         switch (this.kind) {
             case 0:
                 boolean value = this.flag;
-                return GarrotecViewModel$autoLogin$1.applyLoginResult(this.viewModel, (String) this.extra, value);
+                return GarrotecViewModel.StageActionSteps.applyLoginResult(this.viewModel, (String) this.extra, value);
             default:
                 JSONObject jSONObject = (JSONObject) this.extra;
-                return GarrotecViewModel$setMiniAppStage$1.handleStageResult(this.flag, this.viewModel, jSONObject);
+                return GarrotecViewModel.StageActionSteps.handleStageResult(this.flag, this.viewModel, jSONObject);
         }
     }
 }

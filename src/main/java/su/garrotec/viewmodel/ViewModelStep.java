@@ -28,14 +28,14 @@ public final class ViewModelStep implements Function0 {
                 this.viewModel.setChannelUploadProgress(0.22f);
                 return Unit.INSTANCE;
             case 1:
-                return GarrotecViewModel.startChannelUpload(this.viewModel);
+                return GarrotecViewModel.Steps.startChannelUpload(this.viewModel);
             case 2:
                 this.viewModel.setChannelUploadProgress(0.55f);
                 return Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel.advanceChannelUpload(this.viewModel);
+                return GarrotecViewModel.Steps.advanceChannelUpload(this.viewModel);
             case 4:
-                return GarrotecViewModel.finishChannelUpload(this.viewModel);
+                return GarrotecViewModel.Steps.finishChannelUpload(this.viewModel);
             case 5:
                 // Cases 5 to 7 only set the error text shown to the user; they change no key or
                 // session state themselves.
@@ -53,11 +53,11 @@ public final class ViewModelStep implements Function0 {
                 this.viewModel.setLoggedIn(false);
                 return Unit.INSTANCE;
             case 9:
-                return GarrotecViewModel.clearSession(this.viewModel);
+                return GarrotecViewModel.Steps.clearSession(this.viewModel);
             case 10:
-                return GarrotecViewModel.clearSessionCaches(this.viewModel);
+                return GarrotecViewModel.Steps.clearSessionCaches(this.viewModel);
             case 11:
-                return GarrotecViewModel.resetSessionState(this.viewModel);
+                return GarrotecViewModel.Steps.resetSessionState(this.viewModel);
             case 12:
                 this.viewModel.setToast("Видео-стикер пустой");
                 return Unit.INSTANCE;
@@ -70,7 +70,7 @@ public final class ViewModelStep implements Function0 {
                 this.viewModel.setUploadProgress(0.1f);
                 return Unit.INSTANCE;
             case 15:
-                return GarrotecViewModel.advanceUpload(this.viewModel);
+                return GarrotecViewModel.Steps.advanceUpload(this.viewModel);
             case 16:
                 this.viewModel.setUploadProgress(0.85f);
                 return Unit.INSTANCE;
@@ -78,7 +78,7 @@ public final class ViewModelStep implements Function0 {
                 this.viewModel.setUploadProgress(0.0f);
                 return Unit.INSTANCE;
             case 18:
-                return GarrotecViewModel.finishUpload(this.viewModel);
+                return GarrotecViewModel.Steps.finishUpload(this.viewModel);
             case 19:
                 this.viewModel.ensureStorySeenLoaded();
                 return Unit.INSTANCE;

@@ -21,55 +21,55 @@ public final class ViewModelToastDeferred implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return GarrotecViewModel$sendVideoMessage$2.markNearlyComplete(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.markNearlyComplete(this.viewModel);
             case 1:
-                return GarrotecViewModel$sendVoice$1.showEmptyVoiceToast(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showEmptyVoiceToast(this.viewModel);
             case 2:
-                return GarrotecViewModel$sendVoice$1.showNoE2eeKeyToast(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showNoE2eeKeyToast(this.viewModel);
             case 3:
-                return GarrotecViewModel$sendVoice$1.showEncryptedVoiceLoadError(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showEncryptedVoiceLoadError(this.viewModel);
             case 4:
-                return GarrotecViewModel$sendVoice$1.showVoiceNotSentToast(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showVoiceNotSentToast(this.viewModel);
             case 5:
-                return GarrotecViewModel$sendVoice$1.showVoiceSendErrorToast(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showVoiceSendErrorToast(this.viewModel);
             case 6:
-                return GarrotecViewModel$setBotPublic$1.showBotPkMissingError(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showBotPkMissingError(this.viewModel);
             case 7:
-                return GarrotecViewModel$setBotWebAppUrl$1.showWebAppBotPkMissingError(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showWebAppBotPkMissingError(this.viewModel);
             case 8:
-                return GarrotecViewModel$setBotWebAppUrl$1.showInvalidWebAppUrlError(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showInvalidWebAppUrlError(this.viewModel);
             case 9:
-                return GarrotecViewModel$setChannelCover$2.showCoverLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showCoverLoading(this.viewModel);
             case 10:
-                return GarrotecViewModel$setChannelRoomAvatar$1.startAvatarLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.startAvatarLoading(this.viewModel);
             case 11:
-                return GarrotecViewModel$setChannelRoomAvatar$1.showAvatarLoadFailure(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showAvatarLoadFailure(this.viewModel);
             case 12:
-                return GarrotecViewModel$setChannelRoomAvatar$1.stopAvatarLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.stopAvatarLoading(this.viewModel);
             case 13:
-                return GarrotecViewModel$setMyProfileCover$2.startProfileCoverLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.startProfileCoverLoading(this.viewModel);
             case 14:
-                return GarrotecViewModel$setMyProfileVideo$2.startProfileVideoLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.startProfileVideoLoading(this.viewModel);
             case 15:
-                return GarrotecViewModel$submitMiniAppForm$1.showFillFieldError(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showFillFieldError(this.viewModel);
             case 16:
-                return GarrotecViewModel$submitMiniAppForm$1.showSubmitLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.showSubmitLoading(this.viewModel);
             case 17:
-                return GarrotecViewModel$unpinMessage$1.clearPinnedMessage(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.clearPinnedMessage(this.viewModel);
             case 18:
-                return GarrotecViewModel$updateChannelSettings$2.startChannelLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.startChannelLoading(this.viewModel);
             case 19:
-                return GarrotecViewModel$updateMyProfile$2.startProfileLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.startProfileLoading(this.viewModel);
             case 20:
-                return GarrotecViewModel$uploadDocument$1.startDocumentUploadLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.startDocumentUploadLoading(this.viewModel);
             case 21:
-                return GarrotecViewModel$uploadDocumentStream$1.startDocumentStreamUploadLoading(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.startDocumentStreamUploadLoading(this.viewModel);
             case 22:
-                return GarrotecViewModel$waitForChannelKey$1.clearPendingKeyError(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.clearPendingKeyError(this.viewModel);
             case 23:
                 // From 24 on each case shows a fixed toast and returns Unit; the user-visible
                 // texts live here, so changing one changes what the user sees.
-                return GarrotecViewModel$wipeCurrentChatHistory$1.onWipeStart(this.viewModel);
+                return GarrotecViewModel.ToastDeferredSteps.onWipeStart(this.viewModel);
             case 24:
                 // The 8 МБ limit is only text here; this code does not enforce it.
                 this.viewModel.setToast("Mesh поддерживает медиа до 8 МБ");
