@@ -2979,7 +2979,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun onSendFailed(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
             model.channelGroupLoading = false
-            onDone(false, "Сообщение не отправлено")
+            onDone(false, "")
             return Unit
         }
 
@@ -3287,10 +3287,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         fun onKeyRestored(onResult: (Boolean, String?) -> Unit): Any { onResult(true, "Ключ восстановлен"); return Unit }
 
         @JvmStatic
-        fun reportGroupSendFailure(onSent: (Any?, Any?) -> Unit): Any { onSent(false, null); return Unit }
+        fun reportGroupSendFailure(onSent: (Boolean, String) -> Unit): Any { onSent(false, ""); return Unit }
 
         @JvmStatic
-        fun reportGroupSent(onSent: (Any?, Any?) -> Unit): Any { onSent(true, null); return Unit }
+        fun reportGroupSent(onSent: (Boolean, String) -> Unit): Any { onSent(true, ""); return Unit }
     }
 
     /** A channel post's file that could not be read, and a deferred call with its text and number (ViewModelDeferredAction). */
