@@ -4039,7 +4039,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-
     // --- j2 ---
     /** Shows [prefix] with the failure's message ("network" when it has none), as the closures' catch blocks do. */
     fun showFailure(prefix: String, e: Exception) {
@@ -4291,7 +4290,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun applyBotVisibility(updated: GarrotecBot, isPublic: Boolean) {
         upsertBot(updated)
         setToast(if (isPublic) "Бот стал публичным" else "Бот скрыт из поиска")
-
+    }
 
     // --- j3 ---
     /** Ends a channel post with media that failed at one step: loading off, progress reset, [text] shown. */
