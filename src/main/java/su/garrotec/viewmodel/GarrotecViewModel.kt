@@ -4686,8 +4686,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     // The state a loading job sets before it starts or after it ends without data (LoadAllTask).
-    fun startIssuing() { invoiceIssuing = true }
-    fun startJoinLoading() { channelLoading = true }
     fun showMissingCopyToast() { toast = "Сохранённой копии трека нет" }
     fun showTrackTooLargeToast() { toast = "Трек больше 12 МБ — отправить его в чат нельзя" }
     fun startBotUpdatesLoading() { botUpdatesLoading = true; error = null }
@@ -4821,15 +4819,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             if (created) loadChannels()
         }
         onResult(success, message)
-    }
-    fun finishIssue(ok: Boolean, delivered: Boolean, onDone: (Boolean, String) -> Unit, json: JSONObject) {
-        invoiceIssuing = false
-        if (ok) {
-            invoiceActionMessage = if (delivered) "Счёт выставлен и отправлен в чат"
-            else "Счёт выставлен, но в чат не доставлен. В «Моих счетах» нажмите «Отправить в чат»."
-            toast = invoiceActionMessage
-        }
-        onDone(ok, if (ok) "" else issueProblem(jsonError(json)))
     }
     /** An invoice made and its payment asked for: the checkout page opens when [checkoutUrl] is https. */
     fun handleInvoiceResponse(checkoutUrl: String, payResp: JSONObject) {

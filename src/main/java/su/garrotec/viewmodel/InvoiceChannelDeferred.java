@@ -46,7 +46,7 @@ public final class InvoiceChannelDeferred implements Function0 {
             case 0:
                 this.viewModel.finishChannelCreation(this.flag, (String) this.payload, this.secondFlag, this.callback); return Unit.INSTANCE;
             default:
-                this.viewModel.finishIssue(this.flag, this.secondFlag, this.callback, (JSONObject) this.payload); return Unit.INSTANCE;
+                GarrotecViewModelIssueInvoiceClosure2.Companion.finishIssue(this.viewModel, this.flag, this.secondFlag, this.callback, (JSONObject) this.payload); return Unit.INSTANCE;
         }
     }
 }

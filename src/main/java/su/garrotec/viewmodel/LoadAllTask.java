@@ -36,10 +36,10 @@ public final class LoadAllTask implements Function0 {
                 return GarrotecViewModel$grantBotAccess$1.onGrantFinished(this.viewModel);
             }
             case 4: {
-                this.viewModel.startIssuing(); return Unit.INSTANCE;
+                GarrotecViewModelIssueInvoiceClosure2.Companion.startIssuing(this.viewModel); return Unit.INSTANCE;
             }
             case 5: {
-                this.viewModel.startJoinLoading(); return Unit.INSTANCE;
+                GarrotecViewModelJoinChannelClosure3.Companion.startJoinLoading(this.viewModel); return Unit.INSTANCE;
             }
             case 6: {
                 this.viewModel.showMissingCopyToast(); return Unit.INSTANCE;
