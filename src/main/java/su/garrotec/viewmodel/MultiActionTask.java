@@ -97,36 +97,61 @@ public final class MultiActionTask implements Function0 {
         // constructor that builds it.
         switch (index) {
             case 0: {
-                ((GarrotecViewModel) this.viewModel).startDeletion((List) this.first, (String) this.second, (Set) this.third); return Unit.INSTANCE;
+                ((GarrotecViewModel) this.viewModel).startDeletion(
+                        (List) this.first,
+                        (String) this.second,
+                        (Set) this.third); return Unit.INSTANCE;
             }
 
             case 1: {
-                ((GarrotecViewModel) this.viewModel).onFileSaved((Uri) this.first, (ChannelPostFile) this.second, (Function2) this.third); return Unit.INSTANCE;
+                ((GarrotecViewModel) this.viewModel).onFileSaved(
+                        (Uri) this.first,
+                        (ChannelPostFile) this.second,
+                        (Function2) this.third); return Unit.INSTANCE;
             }
             // The third slot is passed before the second here; the message and the name are
             // swapped relative to storage.
             case 2: {
-                ViewModelCallbacks.deliverDocumentFile((Function2) this.viewModel, (File) this.first, (Message) this.third, (String) this.second); return Unit.INSTANCE;
+                ViewModelCallbacks.deliverDocumentFile(
+                        (Function2) this.viewModel,
+                        (File) this.first,
+                        (Message) this.third,
+                        (String) this.second); return Unit.INSTANCE;
             }
 
             case 3: {
-                ((GarrotecViewModel) this.viewModel).onDocumentsLoaded((List) this.first, (List) this.second, (List) this.third); return Unit.INSTANCE;
+                ((GarrotecViewModel) this.viewModel).onDocumentsLoaded(
+                        (List) this.first,
+                        (List) this.second,
+                        (List) this.third); return Unit.INSTANCE;
             }
 
             case 4: {
-                ((GarrotecViewModel) this.viewModel).deliverReceipts((Function1) this.second, (List) this.first, (Story) this.third); return Unit.INSTANCE;
+                ((GarrotecViewModel) this.viewModel).deliverReceipts(
+                        (Function1) this.second,
+                        (List) this.first,
+                        (Story) this.third); return Unit.INSTANCE;
             }
 
             case 5: {
-                ((GarrotecViewModel) this.viewModel).onReactionSent((String) this.second, (Story) this.first, (JSONObject) this.third); return Unit.INSTANCE;
+                ((GarrotecViewModel) this.viewModel).onReactionSent(
+                        (String) this.second,
+                        (Story) this.first,
+                        (JSONObject) this.third); return Unit.INSTANCE;
             }
 
             case 6: {
-                ((GarrotecViewModel) this.viewModel).onRegisterResponse((JSONObject) this.first, (String) this.second, (String) this.third); return Unit.INSTANCE;
+                ((GarrotecViewModel) this.viewModel).onRegisterResponse(
+                        (JSONObject) this.first,
+                        (String) this.second,
+                        (String) this.third); return Unit.INSTANCE;
             }
 
             case 7: {
-                ((GarrotecViewModel) this.viewModel).onWithdrawResult((JSONObject) this.first, (TrustRequest) this.second, (Function2) this.third); return Unit.INSTANCE;
+                ((GarrotecViewModel) this.viewModel).onWithdrawResult(
+                        (JSONObject) this.first,
+                        (TrustRequest) this.second,
+                        (Function2) this.third); return Unit.INSTANCE;
             }
 
             // Index 8 and any unknown value update a message from the key and value in the second

@@ -1,8 +1,10 @@
 package su.garrotec.viewmodel
 
 /**
- * The view model's steps that only hand a result to the caller's callback (no model state is touched);
- * the Java step classes (LoadTask, MediaStreamTask) run them on the main thread.
+ * The view model's steps that touch no model state: results handed to the caller's callback, and the small
+ * field readers, filters and keys of its lambdas. The Java step classes of this package call them (LoadTask,
+ * MediaStreamTask, MultiActionTask, MultiArgStep, JsonStringStep, MessageFilterFunction, MessageStep,
+ * MessageSendCallback).
  */
 object ViewModelCallbacks {
 
