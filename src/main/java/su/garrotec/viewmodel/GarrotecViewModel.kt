@@ -2948,6 +2948,2015 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (moved > 0) loadDocuments()
     }
 
+    // --- j4 ---
+    // Steps of the view model's jobs that the Java dispatchers in this package run (UploadTask,
+    // UriActionRunner, ViewModel*Action, ...): one object per dispatcher, each step returns what
+    // the dispatcher hands back (Unit for a plain step).
+
+    /** Download, upload and publish outcomes reported to a two-argument callback (UploadTask). */
+    object UploadTaskSteps {
+        @JvmStatic
+        fun onDownloadFailed(model: GarrotecViewModel, onDone: (android.net.Uri?, String) -> Unit): Any {
+            model.toast = "Файл не скачан: доступ закрыт или нет сети"
+            onDone(null, "")
+            return Unit
+        }
+
+        @JvmStatic
+        fun failIssueNoResponse(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            GarrotecViewModelIssueInvoiceClosure2.failIssueNoResponse(model, onDone)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onDraftCreated(model: GarrotecViewModel, onResult: (Boolean, List<String>) -> Unit): Any {
+            model.miniAppLoading = false
+            model.toast = "Приложение создано как черновик"
+            onResult(true, emptyList())
+            return Unit
+        }
+
+        @JvmStatic
+        fun onSendFailed(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            model.channelGroupLoading = false
+            onDone(false, "")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onUploadFailed(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            model.toast = "Документ пустой"
+            onDone(false, "")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onUploadRejected(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            model.toast = "Документ слишком большой (макс 400 MB)"
+            onDone(false, "")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onUploadCancelled(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any {
+            model.uploadProgress = 0f
+            model.toast = "Ошибка загрузки документа"
+            onDone(false, "")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onStreamUploadError(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any =
+            onUploadFailed(model, onDone)
+
+        @JvmStatic
+        fun onStreamUploadFailed(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any =
+            onUploadRejected(model, onDone)
+
+        @JvmStatic
+        fun onStreamUploadRejected(model: GarrotecViewModel, onDone: (Boolean, String) -> Unit): Any =
+            onUploadCancelled(model, onDone)
+    }
+
+    /** The input streams that uploads open on a picked file (UriActionRunner); null when it can't be opened. */
+    object UriActionRunnerSteps {
+        @JvmStatic
+        fun postStoriesOnUpload(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        @JvmStatic
+        fun publishPostWithMediaOnUpload(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        @JvmStatic
+        fun sendVideoOnUpload(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        /** The profile video's first read must open: a missing stream fails the upload. */
+        @JvmStatic
+        fun setMyProfileVideoOnUpload(model: GarrotecViewModel, uri: Uri): Any =
+            requireNotNull(model.appCtx.contentResolver.openInputStream(uri))
+
+        @JvmStatic
+        fun onUploaded(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        @JvmStatic
+        fun uploadChannelFileOnUpload(model: GarrotecViewModel, uri: Uri): Any? =
+            model.appCtx.contentResolver.openInputStream(uri)
+
+        @JvmStatic
+        fun handleUri(model: GarrotecViewModel, uri: Uri): Any =
+            model.appCtx.contentResolver.openInputStream(uri) ?: throw java.io.FileNotFoundException(uri.toString())
+    }
+
+    /** Profile and sticker list updates by one captured value (UserProfileCallback). */
+    object UserProfileCallbackSteps {
+        @JvmStatic
+        fun withUsername(value: String, profile: UserProfile): Any = profile.copy(username = value)
+
+        @JvmStatic
+        fun matchesStickerId(value: String, sticker: StickerItem): Any = sticker.stickerId == value
+
+        @JvmStatic
+        fun withProfileCover(value: String, profile: UserProfile): Any = profile.copy(coverId = value)
+
+        @JvmStatic
+        fun withProfileVideo(value: String, profile: UserProfile): Any = profile.copy(videoId = value)
+    }
+
+    /** Video sending stages that carry the file size (VideoSendDeferred). */
+    object VideoSendDeferredSteps {
+        @JvmStatic
+        fun onMeshPrepared(model: GarrotecViewModel, length: Long): Any {
+            model.uploadProgress = 0.20f
+            model.uploadTotalBytes = length
+            model.uploadStage = "Подготовка Mesh-видео"
+            return Unit
+        }
+
+        @JvmStatic
+        fun onEncrypting(model: GarrotecViewModel, length: Long): Any {
+            model.uploadProgress = 0.10f
+            model.uploadBytesSent = 0L
+            model.uploadTotalBytes = length
+            model.uploadStage = "Шифрование видео"
+            return Unit
+        }
+    }
+
+    /** Parameterless steps of loading, login, payment, posting and avatar jobs (ViewModelActionStep). */
+    object ActionSteps {
+        @JvmStatic
+        fun startStoriesLoading(model: GarrotecViewModel): Any { model.storiesLoading = true; return Unit }
+
+        @JvmStatic
+        fun finishStoriesLoading(model: GarrotecViewModel): Any { model.storiesLoading = false; return Unit }
+
+        @JvmStatic
+        fun showStoriesError(model: GarrotecViewModel): Any { model.storiesLoading = false; return Unit }
+
+        @JvmStatic
+        fun beginLoading(model: GarrotecViewModel): Any { model.isLoading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun loginAfterRestoreStartLoading(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun loginWithPasskeyStartLoading(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun openMiniAppStartLoading(model: GarrotecViewModel): Any { model.isMiniAppLoading = true; return Unit }
+
+        @JvmStatic
+        fun showCheckoutUnavailable(model: GarrotecViewModel): Any {
+            model.toast = "Оплата в этой версии приложения недоступна."
+            return Unit
+        }
+
+        @JvmStatic
+        fun clearInvoiceBusy(model: GarrotecViewModel): Any { model.invoiceActionBusy = ""; return Unit }
+
+        @JvmStatic
+        fun showNoPaymentResponse(model: GarrotecViewModel): Any {
+            model.invoiceActionMessage = "Ответ об оплате не получен. Проверьте статус счёта перед повтором."
+            return Unit
+        }
+
+        @JvmStatic
+        fun startStoriesPosting(model: GarrotecViewModel): Any { model.uploadProgress = 0.05f; return Unit }
+
+        @JvmStatic
+        fun reportStoryPhotoError(model: GarrotecViewModel): Any {
+            model.error = "Не удалось подготовить фото истории для E2EE"
+            return Unit
+        }
+
+        @JvmStatic
+        fun showMiniAppLoading(model: GarrotecViewModel): Any { model.miniAppLoading = true; return Unit }
+
+        @JvmStatic
+        fun showChannelLoading(model: GarrotecViewModel): Any { model.channelLoading = true; return Unit }
+
+        @JvmStatic
+        fun publishPostWithMediaStartLoading(model: GarrotecViewModel): Any {
+            model.channelLoading = true
+            model.channelUploadProgress = 0.05f
+            return Unit
+        }
+
+        @JvmStatic
+        fun setProgress70(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.70f; return Unit }
+
+        @JvmStatic
+        fun setProgress85(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.85f; return Unit }
+
+        @JvmStatic
+        fun setProgress22(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.22f; return Unit }
+
+        @JvmStatic
+        fun setProgress35(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.35f; return Unit }
+
+        @JvmStatic
+        fun startRegistration(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun finishRegistration(model: GarrotecViewModel): Any { model.loading = false; return Unit }
+
+        @JvmStatic
+        fun showRegistrationError(model: GarrotecViewModel): Any {
+            model.loading = false
+            model.error = "no_identity_key"
+            return Unit
+        }
+
+        @JvmStatic
+        fun markChannelAvatarLoading(model: GarrotecViewModel): Any { model.channelAvatarLoading = true; return Unit }
+
+        @JvmStatic
+        fun markAvatarLoading(model: GarrotecViewModel): Any { model.avatarLoading = true; return Unit }
+
+        @JvmStatic
+        fun markProfileCoverLoading(model: GarrotecViewModel): Any { model.profileCoverLoading = true; return Unit }
+
+        @JvmStatic
+        fun showVideoLoading(model: GarrotecViewModel): Any { model.profileVideoLoading = true; return Unit }
+
+        @JvmStatic
+        fun showFavoriteNotSavedToast(model: GarrotecViewModel): Any {
+            model.toast = "♥ В избранном, но исчезающий трек не сохраняется на телефоне"
+            return Unit
+        }
+
+        @JvmStatic
+        fun startPublicBotsLoading(model: GarrotecViewModel): Any { model.publicBotsLoading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun showBotCallError(model: GarrotecViewModel): Any { model.toast = "Бот не получил вызов программы"; return Unit }
+
+        @JvmStatic
+        fun showBotMessageSentToast(model: GarrotecViewModel): Any { model.toast = "Сообщение отправлено от имени бота"; return Unit }
+    }
+
+    /** Key backup replies passed on to the screen's callback (ViewModelBackupAction). */
+    object BackupActionSteps {
+        @JvmStatic
+        fun handleBackupResponse(onResult: (Boolean, String?) -> Unit, response: JSONObject): Any {
+            onResult(response.optBoolean("success"), response.optString("error").ifBlank { null })
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleBackupDeleteResponse(onResult: (Boolean, String) -> Unit, response: JSONObject?): Any {
+            when {
+                response == null -> onResult(false, "Сервер не ответил")
+                response.optBoolean("success") -> onResult(true, "Копия ключа удалена с сервера")
+                else -> onResult(true, "На сервере копии не было")
+            }
+            return Unit
+        }
+    }
+
+    /** A story reply that failed, and a text handed to a callback (ViewModelCallbackAction). */
+    object CallbackActionSteps {
+        @JvmStatic
+        fun onReplyFailed(model: GarrotecViewModel, reason: String, onDone: (Boolean) -> Unit): Any {
+            model.toast = "Ответ не отправлен: $reason"
+            onDone(false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun completeWithCallback(model: GarrotecViewModel, text: String, onDone: (String) -> Unit): Any {
+            onDone(text)
+            return Unit
+        }
+    }
+
+    /** Fixed outcomes handed to a two-argument result callback (ViewModelCallbackThunk). */
+    object CallbackThunkSteps {
+        @JvmStatic
+        fun reportBackupDone(onResult: (Boolean, String?) -> Unit): Any { onResult(false, "Не удалось экспортировать ключ"); return Unit }
+
+        @JvmStatic
+        fun reportUsernameChanged(onResult: (Boolean, String?) -> Unit): Any { onResult(true, null); return Unit }
+
+        @JvmStatic
+        fun deliverNoData(onDone: (ByteArray?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun deliverFailure(onDone: (ByteArray?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun notifyDownloadFailed(onDone: (File?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun notifyDecryptFailed(onDone: (File?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun notifyTempFileFailed(onDone: (File?, String) -> Unit): Any { onDone(null, ""); return Unit }
+
+        @JvmStatic
+        fun reportExportDone(onResult: (Boolean, String?) -> Unit): Any { onResult(true, null); return Unit }
+
+        @JvmStatic
+        fun reportExportUnavailable(onResult: (Boolean, String?) -> Unit): Any { onResult(false, "Не удалось экспортировать ключ"); return Unit }
+
+        @JvmStatic
+        fun notifySuccess(onResult: (Boolean, String?) -> Unit): Any { onResult(true, null); return Unit }
+
+        @JvmStatic
+        fun reportMissingPeerKey(onResult: (Boolean, String) -> Unit): Any { PeerKeyVerificationAction.reportMissingPeerKey(onResult); return Unit }
+
+        @JvmStatic
+        fun reportUnpublishedKey(onResult: (Boolean, String) -> Unit): Any { PeerKeyVerificationAction.reportUnpublishedKey(onResult); return Unit }
+
+        @JvmStatic
+        fun reportKeyVerified(onResult: (Boolean, String) -> Unit): Any { PeerKeyVerificationAction.reportKeyVerified(onResult); return Unit }
+
+        @JvmStatic
+        fun reportEndpointNotAllowed(onResult: (Boolean, String) -> Unit): Any { onResult(false, "Endpoint is not allowed in production"); return Unit }
+
+        @JvmStatic
+        fun onEmptyBackup(onResult: (Boolean, String?) -> Unit): Any { onResult(false, "Бэкап пустой"); return Unit }
+
+        @JvmStatic
+        fun onWrongPassphrase(onResult: (Boolean, String?) -> Unit): Any { onResult(false, "Неверная парольная фраза или повреждённый бэкап"); return Unit }
+
+        @JvmStatic
+        fun onKeyRestored(onResult: (Boolean, String?) -> Unit): Any { onResult(true, "Ключ восстановлен"); return Unit }
+
+        @JvmStatic
+        fun reportGroupSendFailure(onSent: (Boolean, String) -> Unit): Any { onSent(false, ""); return Unit }
+
+        @JvmStatic
+        fun reportGroupSent(onSent: (Boolean, String) -> Unit): Any { onSent(true, ""); return Unit }
+    }
+
+    /** A channel post's file that could not be read, and a deferred call with its text and number (ViewModelDeferredAction). */
+    object DeferredActionSteps {
+        @JvmStatic
+        fun failFileRead(model: GarrotecViewModel, fileSize: Long, onResult: (Boolean) -> Unit): Any {
+            model.channelLoading = false
+            model.channelUploadProgress = 0f
+            model.error = if (fileSize <= 0L) "Не удалось прочитать файл" else "Файл слишком большой (до 95 МБ)"
+            onResult(false)
+            return Unit
+        }
+
+        @JvmStatic
+        fun invokeDeferred(block: () -> Any?, text: String, number: Long): Any? = block()
+    }
+
+    /** The end of a username change, a document upload and an admin change (ViewModelDeferredCall). */
+    object DeferredCallSteps {
+        @JvmStatic
+        fun finishUsernameChange(
+            model: GarrotecViewModel, ok: Boolean, error: String, changed: Boolean, username: String,
+            onResult: (Boolean, String?) -> Unit,
+        ): Any {
+            model.loading = false
+            if (ok && changed) model.updateMyProfileCached { it.copy(username = username) }
+            onResult(ok, if (ok) null else error)
+            return Unit
+        }
+
+        @JvmStatic
+        fun finishDocumentUpload(
+            model: GarrotecViewModel, docIdOk: Boolean, err: String, ok: Boolean, docId: String,
+            onDone: (Boolean, String) -> Unit,
+        ): Any {
+            model.uploadProgress = if (docIdOk) 0.8f else 0f
+            if (!docIdOk) model.toast = "Ошибка загрузки документа: ${if (ok) "doc_id отсутствует" else err}"
+            onDone(docIdOk, docId)
+            return Unit
+        }
+
+        @JvmStatic
+        fun finishDocumentStreamUpload(
+            model: GarrotecViewModel, uploaded: Boolean, err: String, ok: Boolean, docId: String,
+            onDone: (Boolean, String) -> Unit,
+        ): Any = finishDocumentUpload(model, uploaded, err, ok, docId, onDone)
+
+        @JvmStatic
+        fun onAdminChanged(
+            ok: Boolean, model: GarrotecViewModel, isAdmin: Boolean, channel: String, json: JSONObject,
+            onResult: (Boolean) -> Unit,
+        ): Any {
+            if (ok) {
+                model.toast = if (isAdmin) "Администратор назначен" else "Права администратора сняты"
+                model.loadChannelMembers(channel)
+            } else {
+                model.report("Ошибка назначения: ", model.jsonError(json))
+            }
+            onResult(ok)
+            return Unit
+        }
+    }
+
+    /** A username change's reply, a created folder and loaded channel discussions (ViewModelDeferredLoad). */
+    object DeferredLoadSteps {
+        @JvmStatic
+        fun onUsernameChangeResult(model: GarrotecViewModel, ok: Boolean, error: String, onResult: (Boolean, String?) -> Unit): Any {
+            model.loading = false
+            onResult(ok, if (ok) null else error)
+            return Unit
+        }
+
+        @JvmStatic
+        fun finishFolderCreation(ok: Boolean, normalized: String, model: GarrotecViewModel, onDone: (Boolean) -> Unit): Any {
+            if (ok && normalized != "/" && normalized !in model.docFolders) model.docFolders.add(normalized)
+            onDone(ok)
+            return Unit
+        }
+
+        @JvmStatic
+        fun applyLoadedGroups(model: GarrotecViewModel, channelId: String, groups: ArrayList<ChannelGroupChat>, manageable: Boolean): Any {
+            if (model.currentChannel?.channelId == channelId) {
+                model.currentChannelGroups = groups
+                model.channelGroupsManageable = manageable
+                model.channelGroupsLoadedFor = channelId
+            }
+            return Unit
+        }
+    }
+
+    /** Failures of key backup, export, probe and restore passed to the callback (ViewModelErrorAction). */
+    object ErrorActionSteps {
+        @JvmStatic
+        fun reportBackupError(onResult: (Boolean, String?) -> Unit, e: Exception): Any { onResult(false, e.message ?: "Ошибка бэкапа"); return Unit }
+
+        @JvmStatic
+        fun reportExportError(onResult: (Boolean, String?) -> Unit, e: Exception): Any { onResult(false, e.message ?: "Не удалось экспортировать ключ"); return Unit }
+
+        @JvmStatic
+        fun reportProbeError(onResult: (Boolean, String) -> Unit, e: Exception): Any { onResult(false, e.message ?: "Error"); return Unit }
+
+        @JvmStatic
+        fun onRestoreError(onResult: (Boolean, String?) -> Unit, e: Exception): Any { onResult(false, e.message ?: "Ошибка восстановления"); return Unit }
+    }
+
+    /** Rename, share and write results handed to their callbacks (ViewModelFlagAction). */
+    object FlagActionSteps {
+        @JvmStatic
+        fun notifyRenameResult(onDone: (Boolean) -> Unit, ok: Boolean): Any { onDone(ok); return Unit }
+
+        @JvmStatic
+        fun onShareResult(onDone: (Boolean) -> Unit, ok: Boolean): Any { onDone(ok); return Unit }
+
+        @JvmStatic
+        fun onWriteResult(onResult: (Boolean) -> Unit, ok: Boolean): Any { onResult(ok); return Unit }
+    }
+
+    /** Steps that carry one index (ViewModelIndexAction). */
+    object IndexActionSteps {
+        @JvmStatic
+        fun showMediaLimitToast(model: GarrotecViewModel, allowedMedia: Int): Any {
+            model.toast = if (allowedMedia == 0) "В одной истории может быть не больше 20 фото и видео" else "Добавьте фото, текст или ссылку"
+            return Unit
+        }
+
+        @JvmStatic
+        fun advanceBotDeletionProgress(model: GarrotecViewModel, index: Int): Any { model.botDeletionCompleted = index + 1; return Unit }
+
+        @JvmStatic
+        fun applyIndexedUpdate(model: GarrotecViewModel, index: Int): Any { model.chatDeletionCompleted = index; return Unit }
+    }
+
+    /** Key backup, recovery, login and restore messages passed to the callback (ViewModelKeyAction). */
+    object KeyActionSteps {
+        @JvmStatic
+        fun reportBackupMessage(problem: String, onResult: (Boolean, String?) -> Unit): Any { onResult(false, problem); return Unit }
+
+        @JvmStatic
+        fun reportRecoveryError(message: String, onResult: (List<String>?, String?) -> Unit): Any { onResult(null, message); return Unit }
+
+        @JvmStatic
+        fun reportExportMessage(problem: String, onResult: (Boolean, String?) -> Unit): Any { onResult(false, problem); return Unit }
+
+        @JvmStatic
+        fun notifyFailure(message: String, onResult: (Boolean, String?) -> Unit): Any { onResult(false, message); return Unit }
+
+        @JvmStatic
+        fun onBackupDecrypted(restored: String?, onResult: (Boolean, String?) -> Unit): Any {
+            if (restored == null) onResult(false, "Неверная фраза или повреждённый файл") else onResult(true, "Ключ восстановлен")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onRestoreStatus(error: String?, onResult: (Boolean, String?) -> Unit): Any {
+            onResult(false, when (error) {
+                "no_backup" -> "Для этого публичного ключа на сервере нет резервной копии"
+                "wrong_passphrase" -> "Фраза не подходит к копии. Проверьте все 12 слов и их порядок — по одному слову копия не открывается"
+                "too_many_attempts" -> "Слишком много неверных попыток. Попробуйте завтра"
+                else -> error
+            })
+            return Unit
+        }
+    }
+
+    /** Parameterless main-thread steps of many jobs: start, finish and fixed messages (ViewModelNoArgDispatcher). */
+    object NoArgDispatcherSteps {
+        @JvmStatic
+        fun addChannelAvatarOnStart(model: GarrotecViewModel): Any { model.channelAvatarLoading = true; return Unit }
+
+        @JvmStatic
+        fun addFriendOnStart(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        /** The friend's key was left empty. */
+        @JvmStatic
+        fun addFriendOnSuccess(model: GarrotecViewModel): Any { model.loading = false; model.error = "Введите публичный ключ"; return Unit }
+
+        /** The key entered is my own. */
+        @JvmStatic
+        fun addFriendOnFinish(model: GarrotecViewModel): Any { model.loading = false; model.error = "Нельзя добавить самого себя"; return Unit }
+
+        @JvmStatic
+        fun addMyAvatarOnStart(model: GarrotecViewModel): Any { model.avatarLoading = true; return Unit }
+
+        @JvmStatic
+        fun appendToStoryOnStart(model: GarrotecViewModel): Any { model.toast = "Дополнять можно только свою историю"; return Unit }
+
+        @JvmStatic
+        fun appendToStoryOnSuccess(model: GarrotecViewModel): Any { model.toast = "Эту историю нельзя безопасно дополнить"; return Unit }
+
+        @JvmStatic
+        fun appendToStoryOnFinish(model: GarrotecViewModel): Any { model.toast = "Ключ этой истории недоступен"; return Unit }
+
+        @JvmStatic
+        fun onEmpty(model: GarrotecViewModel): Any { model.toast = "Не удалось загрузить фото истории"; return Unit }
+
+        @JvmStatic
+        fun onUploading(model: GarrotecViewModel): Any {
+            model.toast = "Не удалось подписать дополнение: это устройство не вписано в Garrotec ID"
+            return Unit
+        }
+
+        @JvmStatic
+        fun onUploaded(model: GarrotecViewModel): Any { model.toast = "Не удалось зашифровать дополнение"; return Unit }
+
+        @JvmStatic
+        fun onSkipped(model: GarrotecViewModel): Any { model.uploadProgress = 0.9f; return Unit }
+
+        @JvmStatic
+        fun onRetry(model: GarrotecViewModel): Any { model.toast = "Не удалось дополнить историю"; return Unit }
+
+        @JvmStatic
+        fun onCancelled(model: GarrotecViewModel): Any { model.uploadProgress = 0f; return Unit }
+
+        /** No saved account: there is nothing to log in to. */
+        @JvmStatic
+        fun autoLoginOnSuccess(model: GarrotecViewModel): Any { model.setCheckingLogin(false); return Unit }
+
+        /** Login failed and no offline session can be entered. */
+        @JvmStatic
+        fun autoLoginOnFinish(model: GarrotecViewModel): Any {
+            model.setServerStatus(false)
+            model.setCheckingLogin(false)
+            return Unit
+        }
+
+        /** The server answers again after a failed login. */
+        @JvmStatic
+        fun autoLoginOnStart(model: GarrotecViewModel): Any {
+            model.setServerStatus(true)
+            model.toast = "Сервер доступен. Для синхронизации нужен повторный вход."
+            return Unit
+        }
+
+        @JvmStatic
+        fun changeUsernameOnStart(model: GarrotecViewModel): Any { model.loading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun checkMiniAppInvoiceOnFinish(model: GarrotecViewModel): Any { model.invoiceActionBusy = ""; return Unit }
+
+        @JvmStatic
+        fun checkMiniAppInvoiceOnStart(model: GarrotecViewModel): Any { model.invoiceActionMessage = ""; return Unit }
+
+        @JvmStatic
+        fun connectPaymentAccountOnStart(model: GarrotecViewModel): Any { model.paymentAccountBusy = true; return Unit }
+
+        @JvmStatic
+        fun createBotOnStart(model: GarrotecViewModel): Any { model.botsLoading = true; model.error = null; return Unit }
+
+        @JvmStatic
+        fun createChannelOnStart(model: GarrotecViewModel): Any { model.channelLoading = true; return Unit }
+
+        @JvmStatic
+        fun createChannelGroupChatOnStart(model: GarrotecViewModel): Any { model.channelGroupLoading = true; return Unit }
+
+        @JvmStatic
+        fun createMiniAppInvoiceOnStart(model: GarrotecViewModel): Any { model.invoiceIssuing = true; return Unit }
+
+        @JvmStatic
+        fun createMiniAppInvoiceOnFinish(model: GarrotecViewModel): Any { model.invoiceIssuing = false; return Unit }
+
+        @JvmStatic
+        fun deletePostOnStart(model: GarrotecViewModel): Any { model.toast = "Публикация удалена"; return Unit }
+
+        @JvmStatic
+        fun deleteStickerOnStart(model: GarrotecViewModel): Any { model.toast = "Встроенный стикер нельзя удалить"; return Unit }
+
+        @JvmStatic
+        fun disableMiniAppOnStart(model: GarrotecViewModel): Any { model.toast = "Приложение снято"; return Unit }
+
+        @JvmStatic
+        fun disconnectPaymentAccountOnStart(model: GarrotecViewModel): Any { model.paymentAccountBusy = true; return Unit }
+    }
+
+    /** Two-argument callbacks: video upload progress and string pairs (ViewModelPairCallback). */
+    object PairCallbackSteps {
+        /** Progress may come off the main thread, so it is written on Main.immediate. */
+        @JvmStatic
+        fun onUploadProgress(model: GarrotecViewModel, current: Long, total: Long): Any =
+            model.viewModelScope.launch(
+                Dispatchers.Main.immediate,
+                block = GarrotecViewModelSendVideoVideoIdClosure1x2x1(model, current, total),
+            )
+
+        @JvmStatic
+        fun onStringPairResult(model: GarrotecViewModel, first: String, second: String): Any {
+            model.report(first, second)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onStringPairReply(model: GarrotecViewModel, first: String, second: String): Any {
+            model.toast = first + second
+            return Unit
+        }
+
+        @JvmStatic
+        fun onFlaggedText(model: GarrotecViewModel, text: String, flag: Boolean): Any {
+            if (flag) model.toast = text else model.error = text
+            return Unit
+        }
+    }
+
+    /** One-argument mappings (ViewModelResultHandler). */
+    object ResultHandlerSteps {
+        @JvmStatic
+        fun clearProfileCover(profile: UserProfile): Any = profile.copy(coverId = "")
+
+        @JvmStatic
+        fun clearProfileVideoId(profile: UserProfile): Any = profile.copy(videoId = "")
+
+        @JvmStatic
+        fun isEphemeral(message: Message): Any = message.disappearAt > 0L || message.viewOnce
+
+        @JvmStatic
+        fun transformText(text: String): Any = text.trim()
+
+        @JvmStatic
+        fun formatByte(value: Byte): Any = "%02x".format(value)
+    }
+
+    /** Parameterless steps of sending media, stickers and documents (ViewModelSendAction). */
+    object SendActionSteps {
+        private fun GarrotecViewModel.clearUpload(message: String?) {
+            if (message != null) toast = message
+            uploadProgress = 0f
+            uploadBytesSent = 0L
+            uploadTotalBytes = 0L
+            uploadStage = ""
+        }
+
+        @JvmStatic
+        fun showPayloadTooLargeError(model: GarrotecViewModel): Any {
+            model.error = "Мини-приложение прислало слишком много данных"
+            return Unit
+        }
+
+        @JvmStatic
+        fun showChannelGroupLoading(model: GarrotecViewModel): Any { model.channelGroupLoading = true; return Unit }
+
+        @JvmStatic
+        fun reportChannelKeyFetchFailure(model: GarrotecViewModel): Any {
+            model.channelGroupLoading = false
+            model.error = "Не удалось получить ключ обсуждения"
+            return Unit
+        }
+
+        @JvmStatic
+        fun hideChannelGroupLoading(model: GarrotecViewModel): Any { model.channelGroupLoading = false; return Unit }
+
+        @JvmStatic
+        fun advanceUploadProgress(model: GarrotecViewModel): Any { model.uploadProgress = 0.08f; return Unit }
+
+        @JvmStatic
+        fun sendEncryptedDocumentToChatOnEncryptedUploadStarted3(model: GarrotecViewModel): Any { model.uploadProgress = 0.12f; return Unit }
+
+        @JvmStatic
+        fun sendEncryptedDocumentToChatOnEncryptedUploadStarted5(model: GarrotecViewModel): Any { model.uploadProgress = 0.08f; return Unit }
+
+        @JvmStatic
+        fun onMusicSendStarted(model: GarrotecViewModel): Any {
+            model.toast = "Нет E2EE-ключа собеседника: музыка не отправлена"
+            return Unit
+        }
+
+        @JvmStatic
+        fun onPackStickerSending(model: GarrotecViewModel): Any { model.toast = "Стикер ещё не загрузился"; return Unit }
+
+        @JvmStatic
+        fun onPreparingPhoto(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0.03f
+            model.uploadBytesSent = 0L
+            model.uploadStage = "Подготовка фото"
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendPhotoOnMeshReadFailed(model: GarrotecViewModel): Any { model.clearUpload("Не удалось подготовить фото"); return Unit }
+
+        @JvmStatic
+        fun onPhotoTooLarge(model: GarrotecViewModel): Any { model.clearUpload("Ошибка отправки фото"); return Unit }
+
+        @JvmStatic
+        fun sendPhotoOnNoE2eeKey(model: GarrotecViewModel): Any { model.clearUpload("Нет E2EE-ключа собеседника: фото не отправлено"); return Unit }
+
+        @JvmStatic
+        fun sendPhotoOnUploadLoadError(model: GarrotecViewModel): Any { model.clearUpload("Ошибка загрузки зашифрованного фото"); return Unit }
+
+        @JvmStatic
+        fun sendPhotoOnSendingMessage(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0.92f
+            model.uploadStage = "Отправка сообщения"
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendPhotoOnSentWithoutMessage(model: GarrotecViewModel): Any { model.clearUpload("Фото не отправлено"); return Unit }
+
+        @JvmStatic
+        fun sendPhotoResetUploadState(model: GarrotecViewModel): Any { model.clearUpload(null); return Unit }
+
+        @JvmStatic
+        fun sendPhotoOnViewOnceViaServer(model: GarrotecViewModel): Any {
+            model.clearUpload("Однократный просмотр доступен через серверный канал")
+            return Unit
+        }
+
+        @JvmStatic
+        fun showStickerSendFailure(model: GarrotecViewModel): Any { model.toast = "Ошибка отправки стикера"; return Unit }
+
+        @JvmStatic
+        fun onPreparingVideo(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0.05f
+            model.uploadBytesSent = 0L
+            model.uploadTotalBytes = 0L
+            model.uploadStage = "Подготовка видео"
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendVideoOnMeshReadFailed(model: GarrotecViewModel): Any { model.clearUpload("Не удалось прочитать видео для Mesh"); return Unit }
+
+        @JvmStatic
+        fun onVideoTooLarge(model: GarrotecViewModel): Any { model.clearUpload("Видео слишком большое (макс 50 MB)"); return Unit }
+
+        @JvmStatic
+        fun sendVideoOnNoE2eeKey(model: GarrotecViewModel): Any { model.clearUpload("Нет E2EE-ключа собеседника: видео не отправлено"); return Unit }
+
+        @JvmStatic
+        fun sendVideoOnUploadLoadError(model: GarrotecViewModel): Any { model.clearUpload("Ошибка загрузки видео"); return Unit }
+
+        @JvmStatic
+        fun sendVideoOnSendingMessage(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0.9f
+            model.uploadStage = "Отправка сообщения"
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendVideoOnSentWithoutMessage(model: GarrotecViewModel): Any {
+            model.clearUpload("Видео загружено, но сообщение не отправлено")
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendVideoResetUploadState(model: GarrotecViewModel): Any { model.clearUpload(null); return Unit }
+
+        @JvmStatic
+        fun sendVideoOnViewOnceViaServer(model: GarrotecViewModel): Any {
+            model.clearUpload("Одноразовый просмотр доступен через серверный канал")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onMeshTooLarge(model: GarrotecViewModel): Any { model.clearUpload("Видео для Mesh: до 8 МБ"); return Unit }
+
+        @JvmStatic
+        fun setInitialProgress(model: GarrotecViewModel): Any { model.uploadProgress = 0.08f; return Unit }
+    }
+
+    /** The end of sending a document to a chat, reported to the callback (ViewModelSendDocumentAction). */
+    object SendDocumentActionSteps {
+        @JvmStatic
+        fun sendDocumentToChatOnEncryptedSendResult(model: GarrotecViewModel, ok: Boolean, onDone: (Boolean) -> Unit): Any {
+            model.uploadProgress = 0f
+            if (!ok) model.toast = "Не удалось защищённо отправить документ"
+            onDone(ok)
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendEncryptedDocumentToChatOnEncryptedSendResult3(model: GarrotecViewModel, ok: Boolean, onDone: (Boolean) -> Unit): Any {
+            model.uploadProgress = 0f
+            if (!ok) model.toast = "Не удалось передать документ через Mesh"
+            onDone(ok)
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendEncryptedDocumentToChatOnEncryptedSendResult5(model: GarrotecViewModel, ok: Boolean, onDone: (Boolean) -> Unit): Any =
+            sendDocumentToChatOnEncryptedSendResult(model, ok, onDone)
+    }
+
+    /** A login that succeeded, and a mini app's stage change (ViewModelStageAction). */
+    object StageActionSteps {
+        @JvmStatic
+        fun applyLoginResult(model: GarrotecViewModel, token: String, resumingOffline: Boolean): Any {
+            with(model) {
+                setServerStatus(true)
+                setCheckingLogin(false)
+                setPublicKey(token)
+                setUsername(tokens.getUsername().orEmpty())
+                setLoggedIn(true)
+                connectWs()
+                startChannelNotifications()
+                startImapIfNeeded()
+                startMeshIfNeeded()
+                ensureE2eeIdentity()
+                restorePersistedChatMessages()
+                if (resumingOffline && appInForeground) {
+                    loadFriends()
+                    startFriendsPolling()
+                    if (messageChannel != "mesh" && !currentChatId.isNullOrBlank()) {
+                        loadMessages()
+                        startChatPolling()
+                    }
+                }
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleStageResult(changed: Boolean, model: GarrotecViewModel, r: JSONObject): Any {
+            if (changed) model.toast = "Ступень изменена"
+            else model.error = r.optString("reason").ifBlank { "Ступень не изменилась" }
+            return Unit
+        }
+    }
+
+    /** Parameterless steps of channel uploads, session reset and video sticker uploads (ViewModelStep). */
+    object Steps {
+        @JvmStatic
+        fun startChannelUpload(model: GarrotecViewModel): Any {
+            model.channelLoading = true
+            model.channelUploadProgress = 0.05f
+            return Unit
+        }
+
+        @JvmStatic
+        fun advanceChannelUpload(model: GarrotecViewModel): Any { model.channelUploadProgress = 0.85f; return Unit }
+
+        @JvmStatic
+        fun finishChannelUpload(model: GarrotecViewModel): Any {
+            model.channelLoading = false
+            model.channelUploadProgress = 0f
+            return Unit
+        }
+
+        @JvmStatic
+        fun clearSession(model: GarrotecViewModel): Any {
+            model.sessionToken = ""
+            model.currentChatId = null
+            return Unit
+        }
+
+        @JvmStatic
+        fun clearSessionCaches(model: GarrotecViewModel): Any {
+            model.messages.clear()
+            model.friends.clear()
+            model.chatMessagesCache.clear()
+            return Unit
+        }
+
+        @JvmStatic
+        fun resetSessionState(model: GarrotecViewModel): Any {
+            model.myProfile = UserProfile()
+            model.publicKey = ""
+            model.username = ""
+            return Unit
+        }
+
+        @JvmStatic
+        fun advanceUpload(model: GarrotecViewModel): Any { model.uploadProgress = 0.5f; return Unit }
+
+        @JvmStatic
+        fun finishUpload(model: GarrotecViewModel): Any {
+            model.uploadProgress = 0f
+            model.uploadStage = ""
+            return Unit
+        }
+    }
+
+    /** Steps that carry one string: ids, keys, messages (ViewModelStringAction). */
+    object StringActionSteps {
+        /** Login failed: an account with its key on this device goes on offline. */
+        @JvmStatic
+        fun applyLoginMessage(model: GarrotecViewModel, token: String): Any {
+            with(model) {
+                when {
+                    CryptoManager.instance.hasIdentityKey(appCtx) -> enterOfflineSession(token, false)
+                    app.garrotec.IdentityManager.isOnlyAccount(appCtx) -> enterOfflineSession(token, false)
+                    else -> {
+                        setServerStatus(false)
+                        setCheckingLogin(false)
+                    }
+                }
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun applyInvoiceStatus(model: GarrotecViewModel, message: String): Any { model.invoiceActionMessage = message; return Unit }
+
+        @JvmStatic
+        fun removeStickerLocally(model: GarrotecViewModel, stickerId: String): Any {
+            model.myStickers.removeAll { it.stickerId == stickerId }
+            return Unit
+        }
+
+        /** No discussions for this channel: it counts as loaded while it stays open. */
+        @JvmStatic
+        fun applyChannelGroupsResult(model: GarrotecViewModel, channelId: String): Any {
+            if (model.currentChannel?.channelId == channelId) model.channelGroupsLoadedFor = channelId
+            return Unit
+        }
+
+        @JvmStatic
+        fun onCommentsRequested(model: GarrotecViewModel, postId: String): Any {
+            if (model.commentsRequestedPostId != postId) {
+                model.commentsRequestedPostId = postId
+                model.currentPostComments = emptyList()
+            }
+            return Unit
+        }
+
+        /** The server did not answer: the open chat shows what this device keeps of it. */
+        @JvmStatic
+        fun showOfflineLocalMessages(model: GarrotecViewModel, fk: String): Any {
+            val cached = model.chatMessagesCache[fk].orEmpty()
+            if (model.currentChatId == fk && model.messages.isEmpty() && cached.isNotEmpty()) model.messages.addAll(cached)
+            return Unit
+        }
+
+        @JvmStatic
+        fun markInvoiceBusy(model: GarrotecViewModel, invoiceId: String): Any {
+            model.invoiceActionBusy = invoiceId
+            model.invoiceActionMessage = ""
+            return Unit
+        }
+
+        @JvmStatic
+        fun onInvoiceBusy(model: GarrotecViewModel, invoiceId: String): Any = markInvoiceBusy(model, invoiceId)
+
+        @JvmStatic
+        fun showPackStickerResult(model: GarrotecViewModel, e: String): Any { model.toast = "Ошибка отправки стикера: $e"; return Unit }
+
+        @JvmStatic
+        fun showPackStickerStatus(model: GarrotecViewModel, e: String): Any { model.toast = "Ошибка отправки стикера: $e"; return Unit }
+
+        @JvmStatic
+        fun showStickerSendError(model: GarrotecViewModel, e: String): Any { model.toast = "Ошибка отправки стикера: $e"; return Unit }
+
+        @JvmStatic
+        fun applyAvatarUrl(model: GarrotecViewModel, avatarUrl: String): Any {
+            model.currentChannelGroup = model.currentChannelGroup?.copy(avatarId = avatarUrl)
+            model.toast = if (avatarUrl.isBlank()) "Аватарка снята" else "Аватарка обновлена"
+            return Unit
+        }
+
+        @JvmStatic
+        fun applyStringResult(model: GarrotecViewModel, text: String): Any { model.toast = text; return Unit }
+
+        @JvmStatic
+        fun showStringNotice(model: GarrotecViewModel, text: String): Any { model.toast = text; return Unit }
+    }
+
+    /** Parameterless steps that show a message or a loading state (ViewModelToastDeferred). */
+    object ToastDeferredSteps {
+        @JvmStatic
+        fun markNearlyComplete(model: GarrotecViewModel): Any { model.uploadProgress = 0.9f; return Unit }
+
+        @JvmStatic
+        fun showEmptyVoiceToast(model: GarrotecViewModel): Any { model.toast = "Голосовое сообщение пустое"; return Unit }
+
+        @JvmStatic
+        fun showNoE2eeKeyToast(model: GarrotecViewModel): Any {
+            model.toast = "Нет E2EE-ключа собеседника: голосовое не отправлено"
+            return Unit
+        }
+
+        @JvmStatic
+        fun showEncryptedVoiceLoadError(model: GarrotecViewModel): Any { model.toast = "Ошибка загрузки зашифрованного голосового"; return Unit }
+
+        @JvmStatic
+        fun showVoiceNotSentToast(model: GarrotecViewModel): Any { model.toast = "Голосовое не отправлено"; return Unit }
+
+        @JvmStatic
+        fun showVoiceSendErrorToast(model: GarrotecViewModel): Any { model.toast = "Ошибка отправки голосового"; return Unit }
+
+        @JvmStatic
+        fun showBotPkMissingError(model: GarrotecViewModel): Any { model.error = "У бота нет bot_pk"; return Unit }
+
+        @JvmStatic
+        fun showWebAppBotPkMissingError(model: GarrotecViewModel): Any { model.error = "У бота нет bot_pk"; return Unit }
+
+        @JvmStatic
+        fun showInvalidWebAppUrlError(model: GarrotecViewModel): Any {
+            model.error = "Адрес должен начинаться с https:// и быть без пробелов"
+            return Unit
+        }
+
+        @JvmStatic
+        fun showCoverLoading(model: GarrotecViewModel): Any { model.channelCoverLoading = true; return Unit }
+
+        @JvmStatic
+        fun startAvatarLoading(model: GarrotecViewModel): Any { model.channelGroupLoading = true; return Unit }
+
+        @JvmStatic
+        fun showAvatarLoadFailure(model: GarrotecViewModel): Any {
+            model.channelGroupLoading = false
+            model.error = "Аватарка не загрузилась"
+            return Unit
+        }
+
+        @JvmStatic
+        fun stopAvatarLoading(model: GarrotecViewModel): Any { model.channelGroupLoading = false; return Unit }
+
+        @JvmStatic
+        fun startProfileCoverLoading(model: GarrotecViewModel): Any { model.profileCoverLoading = true; return Unit }
+
+        @JvmStatic
+        fun startProfileVideoLoading(model: GarrotecViewModel): Any { model.profileVideoLoading = true; return Unit }
+
+        @JvmStatic
+        fun showFillFieldError(model: GarrotecViewModel): Any { model.error = "Заполните хотя бы одно поле"; return Unit }
+
+        @JvmStatic
+        fun showSubmitLoading(model: GarrotecViewModel): Any { model.miniAppLoading = true; return Unit }
+
+        @JvmStatic
+        fun clearPinnedMessage(model: GarrotecViewModel): Any { GarrotecViewModelUnpinMessageClosure.clearPinnedMessage(model); return Unit }
+
+        @JvmStatic
+        fun startChannelLoading(model: GarrotecViewModel): Any { model.channelLoading = true; return Unit }
+
+        @JvmStatic
+        fun startProfileLoading(model: GarrotecViewModel): Any { model.profileLoading = true; return Unit }
+
+        @JvmStatic
+        fun startDocumentUploadLoading(model: GarrotecViewModel): Any { model.uploadProgress = 0.1f; return Unit }
+
+        @JvmStatic
+        fun startDocumentStreamUploadLoading(model: GarrotecViewModel): Any { model.uploadProgress = 0.08f; return Unit }
+
+        @JvmStatic
+        fun clearPendingKeyError(model: GarrotecViewModel): Any {
+            if (model.error?.contains("Ключ E2EE канала ещё не выдан") == true) model.error = null
+            return Unit
+        }
+
+        @JvmStatic
+        fun onWipeStart(model: GarrotecViewModel): Any {
+            model.chatDeletionInProgress = true
+            model.chatDeletionCompleted = 0
+            model.chatDeletionTotal = 1
+            return Unit
+        }
+    }
+
+    // --- j2 ---
+    /** Shows [prefix] with the failure's message ("network" when it has none), as the closures' catch blocks do. */
+    fun showFailure(prefix: String, e: Exception) {
+        error = prefix + (e.message ?: "network")
+    }
+
+    /** A failed video send: the toast names the cause and the upload progress is reset (GarrotecViewModelSendVideoClosure). */
+    fun videoSendFailed(e: Exception) {
+        toast = "Ошибка отправки видео: ${e.message ?: "неизвестная причина"}"
+        uploadProgress = 0f
+        uploadBytesSent = 0L
+        uploadTotalBytes = 0L
+        uploadStage = ""
+    }
+
+    /** Account deletion refused (challenge or delete request): the busy mark goes and the error reaches [onResult]. */
+    fun failAccountDeletion(onResult: (String?, String?) -> Unit, response: JSONObject) {
+        accountDeletionBusy = false
+        onResult(response.optString("error").ifBlank { "unknown" }, "")
+    }
+
+    /**
+     * The server's answer to adding or removing a channel photo (Add/RemoveChannelAvatarClosure2): on success the open
+     * channel takes the new list [ids] and [doneText] shows, else [failPrefix] with the server's error.
+     */
+    fun applyChannelAvatarResult(
+        ok: Boolean,
+        ids: List<String>,
+        response: JSONObject,
+        onResult: (Boolean) -> Unit,
+        doneText: String,
+        failPrefix: String,
+    ) {
+        channelAvatarLoading = false
+        if (ok) {
+            currentChannelAvatars = ids
+            currentChannel = currentChannel?.copy(avatarIds = currentChannelAvatars)
+            toast = doneText
+        } else {
+            error = failPrefix + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** As [applyChannelAvatarResult], for the own profile's photos (Add/RemoveMyAvatarClosure2). */
+    fun applyMyAvatarResult(
+        ok: Boolean,
+        ids: List<String>,
+        response: JSONObject,
+        onResult: (Boolean) -> Unit,
+        doneText: String,
+        failPrefix: String,
+    ) {
+        avatarLoading = false
+        if (ok) {
+            updateMyProfileCached { withAvatarIds(ids) }
+            toast = doneText
+        } else {
+            error = failPrefix + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** The answer to creating a discussion in a channel (GarrotecViewModelCreateChannelGroupChatClosure2). */
+    fun channelGroupCreated(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        channelGroupLoading = false
+        if (ok) {
+            toast = "Обсуждение создано"
+        } else {
+            error = "Ошибка создания обсуждения: " + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** The answer to creating a poll in a discussion (GarrotecViewModelCreateChannelGroupPoll). */
+    fun channelGroupPollCreated(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        if (!ok) error = "Голосование не создано: ${jsonError(response)}"
+        onResult(ok)
+    }
+
+    /** The answer to deleting a channel (GarrotecViewModelDeleteChannelClosure2), with the server's refusals spelled out. */
+    fun channelDeleted(ok: Boolean, r: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok) {
+            val posts = r.optInt("posts_count")
+            setToast(if (posts > 0) "Канал удалён вместе с публикациями: $posts" else "Канал удалён")
+            setCurrentChannel(null)
+        } else {
+            setError(
+                when (jsonError(r)) {
+                    "official_channel_protected" -> "Канал сообщества удалить нельзя"
+                    "not_channel_owner" -> "Удалить канал может только его владелец"
+                    "channel not found" -> "Канал не найден — возможно, он уже удалён"
+                    else -> "Не удалось удалить: ${jsonError(r)}"
+                },
+            )
+        }
+        onDone(ok)
+    }
+
+    /** The answer to deleting a document (GarrotecViewModelDeleteDocumentClosure2): a shared one is only hidden. */
+    fun documentDeleted(ok: Boolean, r: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok && r.optBoolean("hidden")) {
+            setToast("Убрано из «Документов» — в чате файл остался")
+        }
+        onDone(ok)
+    }
+
+    /** The answer to leaving a channel (GarrotecViewModelLeaveChannelClosure2). */
+    fun channelLeft(ok: Boolean, o: JSONObject, onDone: (Boolean) -> Unit) {
+        if (ok) {
+            toast = "Вы вышли из канала"
+            currentChannel = null
+        } else {
+            error = when (jsonError(o)) {
+                "owner_cannot_leave" -> "Из своего канала не выходят — его удаляют"
+                "channel not found" -> "Канал не найден"
+                else -> "Не удалось выйти: ${jsonError(o)}"
+            }
+        }
+        onDone(ok)
+    }
+
+    /** The answer to removing the profile cover (GarrotecViewModelRemoveMyProfileCoverClosure2). */
+    fun profileCoverRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        profileCoverLoading = false
+        if (ok) {
+            updateMyProfileCached { copy(coverId = "") }
+            toast = "Обложка профиля удалена"
+        } else {
+            error = "Не удалось удалить обложку: " + jsonError(response)
+        }
+        onResult(ok)
+    }
+
+    /** The answer to removing the profile video (GarrotecViewModelRemoveMyProfileVideoClosure2). */
+    fun profileVideoRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
+        profileVideoLoading = false
+        if (ok) {
+            updateMyProfileCached { it.copy(videoId = "") }
+            toast = "Видео профиля удалено"
+        } else {
+            error = "Не удалось удалить видео профиля: ${jsonError(response)}"
+        }
+        onResult(ok)
+    }
+
+    /**
+     * The answer to a channel colour change (GarrotecViewModelSetChannelColorClosure4): a refusal puts back the open
+     * channel [before] and the list [beforeChannels] from before the optimistic change.
+     */
+    fun channelColorChanged(
+        ok: Boolean,
+        before: Channel?,
+        beforeChannels: List<Channel>,
+        json: JSONObject,
+        onResult: (Boolean) -> Unit,
+    ) {
+        if (ok) {
+            setToast("Цвет канала обновлён")
+        } else {
+            currentChannel = before
+            setChannels(beforeChannels)
+            setError("Не удалось сменить цвет: " + jsonError(json))
+        }
+        onResult(ok)
+    }
+
+    /** The answer to setting a channel background (GarrotecViewModelSetChannelCoverClosure2); a blank [coverUrl] removes it. */
+    fun channelCoverSaved(ok: Boolean, coverUrl: String, channelId: String, json: JSONObject, onResult: (Boolean) -> Unit) {
+        setChannelCoverLoading(false)
+        if (ok) {
+            channelCovers = if (coverUrl.isBlank()) channelCovers - channelId else channelCovers + (channelId to coverUrl)
+            setToast(if (coverUrl.isBlank()) "Фон канала убран" else "Фон канала обновлён")
+        } else {
+            setError("Не удалось сохранить фон: " + jsonError(json))
+        }
+        onResult(ok)
+    }
+
+    /** The answer to publishing a channel post (GarrotecViewModelPublishPost(WithMedia)Closure2): the posts reload on success. */
+    fun channelPostPublished(ok: Boolean, channel: Channel, resp: JSONObject, onResult: (Boolean) -> Unit) {
+        setChannelLoading(false)
+        if (ok) {
+            setToast("Пост опубликован")
+            loadChannelPosts(channel.channelId)
+        } else {
+            setError("Ошибка публикации: ${jsonError(resp)}")
+        }
+        onResult(ok)
+    }
+
+    /** The open discussion takes the closed flag just saved (ChannelGroupClosed.kt, after the list reload). */
+    fun applyChannelGroupClosed(closed: Boolean) {
+        currentChannelGroup = currentChannelGroup?.copy(closed = closed)
+    }
+
+    /** A discussion's messages failed to load (GarrotecViewModelLoadChannelGroupMessagesClosure): the open one counts as loaded. */
+    fun channelGroupMessagesLoadFailed(groupId: String, e: Exception) {
+        channelGroupLoading = false
+        if (currentChannelGroup?.groupId == groupId) {
+            channelGroupMessagesLoadedFor = groupId
+        }
+        error = "Ошибка обсуждения: ${e.message ?: "network"}"
+    }
+
+    /** A channel's discussions failed to load (GarrotecViewModelLoadChannelGroupsClosure). */
+    fun channelGroupsLoadFailed(channelId: String, e: Exception) {
+        if (currentChannel?.channelId == channelId) {
+            channelGroupsLoadedFor = channelId
+        }
+        error = "Ошибка обсуждений: ${e.message ?: "network"}"
+    }
+
+    /** A channel's posts failed to load (GarrotecViewModelLoadChannelPostsClosure); only the open channel shows it. */
+    fun channelPostsLoadFailed(channelId: String, e: Exception) {
+        if (currentChannel?.channelId == channelId) {
+            channelPostsLoadedFor = channelId
+            channelLoading = false
+            error = "Ошибка ленты канала: ${e.message ?: "network"}"
+        }
+    }
+
+    /** Bot deletion starts (GarrotecViewModelDeleteBotsClosure): progress counts over [targets] from zero. */
+    fun beginBotDeletion(targets: List<GarrotecBot>) {
+        botDeletionInProgress = true
+        botDeletionCompleted = 0
+        botDeletionTotal = targets.size
+        error = null
+    }
+
+    /** A created bot (GarrotecViewModelCreateBotClosure) joins my bots and, when it has a token, becomes the selected one. */
+    fun applyCreatedBot(bot: GarrotecBot) {
+        botsLoading = false
+        if (bot.token.isNotBlank()) {
+            selectedBotToken = bot.token
+        }
+        upsertBot(bot)
+        toast = "Бот создан"
+    }
+
+    /** A public bot was joined (GarrotecViewModelJoinPublicBotClosure); [started] tells whether /start went through. */
+    fun markPublicBotJoined(bot: GarrotecBot, started: Boolean) {
+        val i = publicBots.indexOfFirst { it.id == bot.id }
+        if (i >= 0) publicBots[i] = publicBots[i].copy(joined = true)
+        toast = if (started) "Бот добавлен и запущен" else "Бот добавлен. Откройте чат, чтобы запустить меню"
+    }
+
+    /** A bot's visibility was saved (GarrotecViewModelSetBotPublicClosure): [updated] replaces its entry. */
+    fun applyBotVisibility(updated: GarrotecBot, isPublic: Boolean) {
+        upsertBot(updated)
+        setToast(if (isPublic) "Бот стал публичным" else "Бот скрыт из поиска")
+    }
+
+    /** Bots found for [pk]'s Mini App lookup (GarrotecViewModel.ensureBotWebApp); a bot without one gets an empty entry. */
+    fun applyBotWebApps(bots: List<GarrotecBot>, pk: String) {
+        rememberBotWebApps(bots)
+        if (!botWebAppIndex.containsKey(pk)) {
+            botWebAppIndex[pk] = ""
+        }
+    }
+
+    /** A channel's loaded photo ids (GarrotecViewModelLoadChannelAvatarsClosure); an empty result keeps the stored ones. */
+    fun applyChannelAvatarIds(ids: List<String>, channelId: String) {
+        if (ids.isNotEmpty()) currentChannelAvatars = ids
+        currentChannel = currentChannel?.takeIf { it.channelId == channelId }?.copy(avatarIds = ids.ifEmpty { currentChannelAvatars })
+        channels = channels.map { c -> if (c.channelId == channelId) c.copy(avatarIds = ids.ifEmpty { c.avatarIds }) else c }
+    }
+
+    /** A peer's loaded photo ids (GarrotecViewModelLoadPeerAvatarsClosure): the open chat and the friend's entry take them. */
+    fun applyPeerAvatarIds(ids: List<String>, pk: String) {
+        if (currentChatId == pk && ids.isNotEmpty()) currentPeerAvatarIds = ids
+        val index = friends.indexOfFirst { it.publicKey == pk }
+        if (index >= 0) friends[index] = friends[index].copy(avatarId = ids.firstOrNull().orEmpty())
+    }
+
+    /** Hands a download's progress to [onProgress] on the main thread (GarrotecViewModelLoadMediaClosure2). */
+    fun postDownloadProgress(onProgress: (Long, Long) -> Unit, bytes: Long, total: Long): Job =
+        viewModelScope.launch(Dispatchers.Main.immediate) { onProgress(bytes, total) }
+
+    /**
+     * One progress tick of an encrypted photo upload (GarrotecViewModelSendPhotoClosure): a non-positive [total] falls back
+     * to the size of [blob], and the share sent is clamped to 0..1.
+     */
+    fun postPhotoUploadProgress(blob: ByteArray, sent: Long, total: Long): Job {
+        val safeTotal = if (total > 0L) total else blob.size.toLong()
+        val progress = (sent.toDouble() / safeTotal.toDouble()).coerceIn(0.0, 1.0).toFloat()
+        return viewModelScope.launch(
+            Dispatchers.Main,
+            block = GarrotecViewModelSendPhotoImageIdClosure1x1x1(this, sent, safeTotal, progress),
+        )
+    }
+
+    // --- j3 ---
+    /** Ends a channel post with media that failed at one step: loading off, progress reset, [text] shown. */
+    private fun failPublishPostWithMedia(text: String, onResult: (Boolean) -> Unit) {
+        channelLoading = false
+        channelUploadProgress = 0f
+        error = text
+        onResult(false)
+    }
+    fun failFileUpload(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки файла", onResult)
+    fun failTextEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать текст публикации", onResult)
+    fun failPostEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать оформление публикации", onResult)
+    fun failCoverCompress(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка сжатия обложки", onResult)
+    fun failPhotoEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать фото", onResult)
+    fun failCoverEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать обложку", onResult)
+    fun failCoverUpload(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки обложки", onResult)
+    fun failPhotoCompress(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка сжатия фото", onResult)
+    fun failPhotoUpload(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки фото", onResult)
+    fun failVideoTooLarge(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Видео слишком большое для поста (макс 120 МБ)", onResult)
+    fun failVideoEncrypt(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Не удалось зашифровать видео", onResult)
+    fun failVideoUploadState(onResult: (Boolean) -> Unit) = failPublishPostWithMedia("Ошибка загрузки видео", onResult)
+
+    /** A poll without a question or two options is not created. */
+    fun onPollFailed(onResult: (Boolean) -> Unit) {
+        error = "Для голосования нужен вопрос и хотя бы два варианта"
+        onResult(false)
+    }
+
+    /** A folder name too long, or no Drive key: the folder is not created. */
+    fun reportFolderError(onDone: (Boolean) -> Unit) {
+        toast = "Имя папки слишком длинное или ключ «Документов» не готов"
+        onDone(false)
+    }
+
+    /** The Drive key could not be fetched, so no shared document was encrypted. */
+    fun onSharedEncryptFailed(onDone: (Int) -> Unit) {
+        toast = "Не удалось получить ключ «Документов»"
+        onDone(0)
+    }
+
+    /** joinRoomByCode with a blank code. */
+    fun onBlankRoomCode(onResult: (ChannelGroupChat?) -> Unit) {
+        error = "Введите код обсуждения"
+        onResult(null)
+    }
+
+    /** The server refused the room code [o]. */
+    fun onJoinRoomError(o: JSONObject, onResult: (ChannelGroupChat?) -> Unit) {
+        error = "Не удалось войти: ${jsonError(o)}"
+        onResult(null)
+    }
+
+    /** publishPost could not encrypt the post text. */
+    fun onEncryptFailed(onResult: (Boolean) -> Unit) {
+        setChannelLoading(false)
+        setError("Не удалось зашифровать публикацию")
+        onResult(false)
+    }
+
+    /** sendDocumentToChat: the document could not be prepared for E2EE. */
+    fun onPrepareFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Не удалось подготовить документ для E2EE"
+        onDone(false)
+    }
+
+    /** sendDocumentToChat: the stored document could not be decrypted before sending. */
+    fun onDecryptFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Не удалось расшифровать документ перед отправкой"
+        onDone(false)
+    }
+
+    /** sendDocumentToChat (and its encrypted variant) failed with an exception. */
+    fun onSendFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Ошибка отправки документа"
+        onDone(false)
+    }
+
+    /** sendEncryptedDocumentToChat: no E2EE key of the peer, so nothing is sent. */
+    fun onPeerKeyMissing(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        uploadStage = ""
+        toast = "Нет E2EE-ключа собеседника: документ не отправлен"
+        onDone(false)
+    }
+
+    /** sendEncryptedDocumentToChat: encrypting or sending the document threw. */
+    fun onDocumentEncryptFailed(onDone: (Boolean) -> Unit) {
+        uploadProgress = 0f
+        toast = "Ошибка отправки документа"
+        onDone(false)
+    }
+
+    // sendVideoMessage: each end of one video message, as GarrotecViewModelSendVideoMessageClosure2 reports it.
+    fun failTooLarge(onDone: (Boolean) -> Unit) {
+        setToast("Видеосообщение пустое или слишком большое")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+    fun finishSuccess(onDone: (Boolean) -> Unit) {
+        setUploadProgress(0f)
+        onDone(true)
+    }
+    fun failSend(onDone: (Boolean) -> Unit) {
+        setUploadProgress(0f)
+        setToast("Ошибка отправки видеосообщения")
+        onDone(false)
+    }
+    fun failNoKey(onDone: (Boolean) -> Unit) {
+        setToast("Нет E2EE-ключа собеседника: видеосообщение не отправлено")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+    fun failLoad(onDone: (Boolean) -> Unit) {
+        setToast("Ошибка загрузки видеосообщения")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+    fun failSentNotDelivered(onDone: (Boolean) -> Unit) {
+        setToast("Видеосообщение загружено, но не отправлено")
+        setUploadProgress(0f)
+        onDone(false)
+    }
+
+    /** setChannelAdmin: the future admin's E2EE key is not confirmed yet. */
+    fun onE2eeKeyMissing(onResult: (Boolean) -> Unit) {
+        setError("Сначала подтвердите E2EE-ключ будущего администратора")
+        onResult(false)
+    }
+
+    // sendComment: the ends of one comment, as GarrotecViewModelSendCommentClosure2 reports them.
+    fun onEncryptionFailed(onResult: (Boolean) -> Unit) {
+        error = "Не удалось зашифровать комментарий"
+        onResult(false)
+    }
+    fun reportJsonError(response: JSONObject, onResult: (Boolean) -> Unit) {
+        error = "Ошибка комментария: " + jsonError(response)
+        onResult(false)
+    }
+
+    // The main-thread part of each request below, given the server's reply [json] (JsonActionRunner).
+    fun addChannelGroupBotResponse(json: JSONObject) {
+        if (jsonOk(json)) toast = "Бот впущен в комнату" else error = groupBotProblem(jsonError(json))
+    }
+    fun applyMiniAppRefundResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Деньги возвращены") else setError(invoiceProblem(jsonError(json)))
+    }
+    fun askMiniAppRefundResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Просьба о возврате отправлена") else setError(invoiceProblem(jsonError(json)))
+    }
+    fun cancelMiniAppInvoiceResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Счёт отменён") else setError(invoiceProblem(jsonError(json)))
+    }
+    /** A checked invoice: paid, or why it is not. */
+    fun checkMiniAppInvoiceResponse(json: JSONObject) {
+        setInvoiceActionMessage(
+            if (json.optString("status") == "paid") "Оплата подтверждена"
+            else if (jsonOk(json)) invoiceProblem(json.optString("reason").ifBlank { json.optString("status") })
+            else invoiceProblem(jsonError(json))
+        )
+        setToast(invoiceActionMessage)
+    }
+    /** A view-once media the server did not remove. */
+    fun consumeViewOnceResponse(json: JSONObject) {
+        toast = json.optString("error", "Не удалось удалить просмотренное медиа")
+    }
+    fun createBotResponse(json: JSONObject) {
+        botsLoading = false
+        kotlin.sequences.a_2.q(this, "Ошибка создания бота: ", jsonError(json))
+    }
+    fun createMiniAppInvoiceResponse(json: JSONObject) {
+        miniAppLoading = false
+        error = when (jsonError(json)) {
+            "stage_cannot_invoice" -> "Черновик не может выставлять счета"
+            "own_app" -> "Себе счёт не выставить"
+            "amount_above_stage_limit" -> "Сумма выше предела для этой ступени приложения"
+            else -> "Счёт не выставлен: ${jsonError(json)}"
+        }
+    }
+    fun deletePostResponse(json: JSONObject) {
+        setError(
+            when (jsonError(json)) {
+                "only author or channel owner can delete post" -> "Удалить может автор поста или владелец канала"
+                "post not found" -> "Публикация уже удалена"
+                else -> "Не удалось удалить: ${jsonError(json)}"
+            },
+        )
+    }
+    fun disableMiniAppResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Приложение снято") else setError("Не удалось снять: ${jsonError(json)}")
+    }
+    fun grantBotAccessResponse(json: JSONObject) {
+        if (jsonOk(json)) setToast("Доступ к боту выдан") else setError("Ошибка выдачи доступа: " + jsonError(json))
+    }
+    fun joinPublicBotResponse(json: JSONObject) {
+        kotlin.sequences.a_2.q(this, "Ошибка подключения к боту: ", jsonError(json))
+    }
+    fun loadBotUpdatesResponse(json: JSONObject) {
+        botUpdatesLoading = false
+        report("Ошибка getUpdates: ", jsonError(json))
+    }
+    fun loadBotsResponse(json: JSONObject) {
+        botsLoading = false
+        report("Ошибка загрузки ботов: ", jsonError(json))
+    }
+    fun loadChannelGroupsResponse(json: JSONObject) {
+        report("Ошибка обсуждений: ", jsonError(json))
+    }
+    fun loadChannelsResponse(json: JSONObject) {
+        channelLoading = false
+        error = "Ошибка загрузки каналов: ${jsonError(json)}"
+    }
+    fun loadCheckersGameResponse(json: JSONObject) {
+        checkersLoading = false
+        if (json.optBoolean("success")) {
+            checkersGame = json.optJSONObject("game")?.let { app.util.parseCheckersGame(it) }
+        } else {
+            checkersError = checkersErrorText(json)
+        }
+    }
+    fun loadChessGameResponse(json: JSONObject) {
+        chessLoading = false
+        if (json.optBoolean("success")) {
+            chessGame = json.optJSONObject("game")?.let { app.util.parseChessGame(it) }
+        } else {
+            chessError = chessErrorText(json)
+        }
+    }
+    fun loadMiniAppInvoicesResponse(json: JSONObject) {
+        setMiniAppInvoicesLoading(false)
+        kotlin.sequences.a_2.q(this, "Счета не загрузились: ", jsonError(json))
+    }
+    fun loadPaymentAccountResponse(json: JSONObject) {
+        setPaymentAccount(PaymentAccount(
+            connected = jsonOk(json) && json.optBoolean("connected"),
+            shopId = json.optString("shop_id"),
+            testMode = json.optBoolean("test_mode"),
+        ))
+    }
+    fun notifyBotOwnerKeyVerifiedResponse(json: JSONObject) {
+        toast = if (jsonOk(json)) "Ключ владельца подтверждён. Создатель получил уведомление"
+        else "Ключ владельца подтверждён на этом устройстве"
+    }
+    fun openMiniAppResponse(json: JSONObject) {
+        isMiniAppLoading = false
+        error = when (jsonError(json)) {
+            "app not found" -> "Приложение не найдено или закрыто автором"
+            "app_disabled" -> "Приложение снято"
+            else -> "Не удалось открыть: ${jsonError(json)}"
+        }
+    }
+    fun pinMessageResponse(json: JSONObject) {
+        setToast("Ошибка закрепления: ${json.optString("error", "pin_failed")}")
+    }
+    fun reactToCommentResponse(json: JSONObject) {
+        toast = "Ошибка реакции: " + jsonError(json)
+    }
+    fun removeChannelGroupBotResponse(json: JSONObject) {
+        if (jsonOk(json)) toast = "Бот убран из комнаты" else error = groupBotProblem(jsonError(json))
+    }
+    fun reportMiniAppResponse(json: JSONObject) {
+        if (jsonOk(json)) {
+            setToast(if (json.optBoolean("disabled")) "Жалоба принята, приложение снято" else "Жалоба принята")
+        } else {
+            kotlin.sequences.a_2.q(this, "Жалоба не отправлена: ", jsonError(json))
+        }
+    }
+    fun searchPublicBotsResponse(json: JSONObject) {
+        publicBotsLoading = false
+        report("Ошибка поиска ботов: ", jsonError(json))
+    }
+    fun sendBotMessageResponse(json: JSONObject) {
+        error = "Ошибка sendMessage: " + jsonError(json)
+    }
+    fun sendBotWebAppDataResponse(json: JSONObject) {
+        if (jsonOk(json)) toast = "Данные отправлены боту" else error = "Не удалось отправить данные боту"
+    }
+    fun sendChannelGroupMediaResponse(json: JSONObject) {
+        error = "Не отправлено: " + jsonError(json)
+    }
+
+    // A request the server refused: its error shown (JsonViewModelDeferred).
+    fun showBotAccessError(json: JSONObject) { setError("Ошибка доступа бота: " + jsonError(json)) }
+    fun showWebAppSaveError(json: JSONObject) { setError("Не удалось сохранить мини-приложение: " + jsonError(json)) }
+    fun showChannelGroupClosedError(json: JSONObject) {
+        kotlin.sequences.a_2.q(this, "Ошибка настройки обсуждения: ", jsonError(json))
+    }
+    fun showAvatarSaveJsonError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Аватарка не сохранилась: ", jsonError(json)) }
+    fun showStageJsonError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Не удалось: ", jsonError(json)) }
+    fun showFormSubmitError(json: JSONObject) {
+        error = when (jsonError(json)) {
+            "too_many_submissions" -> "Слишком много заявок подряд — попробуйте позже"
+            "empty_submission" -> "Заполните хотя бы одно поле"
+            else -> "Заявка не отправлена: ${jsonError(json)}"
+        }
+    }
+    fun showVoteError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Голос не учтён: ", jsonError(json)) }
+
+    // Lists loaded off the main thread, put on screen (ListUpdateTask).
+    /** The loaded bots replace the list; a bot that comes without its token keeps the one already known. */
+    fun applyLoadedBots(loaded: List<GarrotecBot>) {
+        val current = bots.toList()
+        val merged = loaded.map { bot ->
+            if (bot.token.isBlank()) {
+                val existing = current.firstOrNull {
+                    (bot.id.isNotBlank() && it.id == bot.id) ||
+                        (bot.username.isNotBlank() && it.username == bot.username)
+                }
+                if (existing?.token?.isNotBlank() == true) bot.copy(token = existing.token) else bot
+            } else bot
+        }
+        bots.clear()
+        bots.addAll(merged)
+        rememberBotWebApps(merged)
+        botsLoading = false
+    }
+    fun showSubmissions(list: List<MiniAppSubmission>) {
+        setMiniAppLoading(false)
+        setMiniAppSubmissions(list)
+    }
+    fun replaceMyStickers(list: List<StickerItem>) {
+        myStickers.clear()
+        myStickers.addAll(list)
+    }
+    /** Each request is stored by its key; one newly approved refreshes that subject's trust mark. */
+    fun applyTrustRequests(list: List<TrustRequest>) {
+        list.forEach { request ->
+            val key = TrustUtils.makeKey(request.kind, request.subjectId)
+            val old = trustRequests[key]
+            trustRequests[key] = request
+            if (request.status == "approved" && old?.status != "approved") refreshTrust(request.kind, request.subjectId)
+        }
+    }
+    fun applyLoadedStories(result: List<Story>) {
+        stories.clear()
+        stories.addAll(result)
+        storiesLoading = false
+        loadedStoryIds = result.map { it.id }.toSet()
+    }
+    /** Found bots replace the public list's entries of the same id; new ones are appended. */
+    fun mergePublicBots(rows: List<GarrotecBot>) {
+        rows.forEach { row ->
+            val index = publicBots.indexOfFirst { it.id == row.id }
+            if (index >= 0) publicBots[index] = row else publicBots += row
+        }
+    }
+    fun applyPublicBots(found: List<GarrotecBot>) {
+        publicBots.clear()
+        publicBots.addAll(found)
+        rememberBotWebApps(found)
+        publicBotsLoading = false
+    }
+
+    // The state a loading job sets before it starts or after it ends without data (LoadAllTask).
+    fun showMissingCopyToast() { toast = "Сохранённой копии трека нет" }
+    fun showTrackTooLargeToast() { toast = "Трек больше 12 МБ — отправить его в чат нельзя" }
+    fun startBotUpdatesLoading() { botUpdatesLoading = true; error = null }
+    fun startBotsLoading() { botsLoading = true; error = null }
+    fun startGroupBotsLoading() { channelGroupBotsLoading = true }
+    fun startGroupMessagesLoading() { channelGroupLoading = true }
+    fun startMembersLoad() { channelMembersLoading = true }
+    fun startPostsLoading() { channelLoading = true }
+    fun startChannelsLoading() { channelLoading = true }
+    fun onDocumentsException() { docsLoading = false }
+    fun onDocumentsUnsuccessful() { docsLoading = false }
+    /** Without a server answer the friends cached on the device are shown, unless a list is already there. */
+    fun restoreFriendsIfEmpty() { if (friends.isEmpty()) restoreCachedFriends() }
+    fun markOfflineAndRestore() {
+        serverStatus = false
+        if (friends.isEmpty()) restoreCachedFriends()
+    }
+    fun resetInvoicePayers() {
+        invoicePayers = emptyList()
+        invoiceLimitMinor = 5_000_000L
+    }
+    fun clearInvoicePayers() { invoicePayers = emptyList() }
+    fun startInvoicesLoading() { setMiniAppInvoicesLoading(true) }
+    fun startSubmissionsLoading() { setMiniAppLoading(true) }
+    fun startProfileLoading() { setProfileLoading(true) }
+    fun stopProfileLoading() { setProfileLoading(false) }
+    fun clearPaymentAccount() { setPaymentAccount(PaymentAccount(false)) }
+    fun clearPinnedMessage() { pinnedMessage = null }
+    fun startStoriesLoading() { storiesLoading = true }
+
+    // Loaded lists with the reply they came in (ListJsonTask, JsonItemsTask).
+    /** The room's bots replace the list even on a refused reply (then empty), whose error is shown. */
+    fun applyChannelGroupBots(list: List<ChannelGroupBot>, response: JSONObject) {
+        channelGroupBots = list
+        channelGroupBotsLoading = false
+        if (!jsonOk(response)) report("Не удалось получить ботов комнаты: ", jsonError(response))
+    }
+    fun applyInvoicePayers(payers: List<InvoicePayerHint>, response: JSONObject) {
+        invoicePayers = payers
+        invoiceLimitMinor = response.optLong("limit_minor", 5_000_000L)
+    }
+    /** Posts of [channelId], shown only while that channel is still open. */
+    fun applyPostsResult(channelId: String, posts: List<ChannelPost>, response: JSONObject) {
+        if (currentChannel?.channelId == channelId) {
+            currentChannelPosts = posts
+            channelPostsLoadedFor = channelId
+            channelLoading = false
+            if (!jsonOk(response)) error = "Ошибка ленты канала: ${jsonError(response)}"
+        }
+    }
+    /** Comments of [postId], shown only while that post's comments are still the ones asked for. */
+    fun onCommentsLoaded(postId: String, comments: List<ChannelComment>, response: JSONObject) {
+        if (commentsRequestedPostId != postId) return
+        currentPostComments = comments
+        if (!jsonOk(response)) error = "Ошибка комментариев: ${jsonError(response)}"
+    }
+
+    // Steps of deleting, downloading, stories, registering and trust requests (MultiActionTask).
+    /** Deleting [msgs] of chat [peerPk] starts: progress shown, the local-only ones removed at once. */
+    fun startDeletion(msgs: List<Message>, peerPk: String, localIds: Set<String>) {
+        setChatDeletionInProgress(true)
+        setChatDeletionCompleted(0)
+        setChatDeletionTotal(msgs.size)
+        setError(null)
+        removeMessagesLocally(peerPk, localIds)
+        setChatDeletionCompleted(localIds.size)
+    }
+    /** A channel post's file saved to Downloads at [uri] (null: not saved). */
+    fun onFileSaved(uri: Uri?, file: app.channelpost.ChannelPostFile, onDone: (Uri?, String) -> Unit) {
+        setToast(uri?.let { "Сохранено: ${file.name}" } ?: "Не удалось сохранить файл")
+        onDone(uri, file.mime)
+    }
+    /** The Drive listing put on screen: [filtered] of the folder shown, [all] for the count of plain shared ones. */
+    fun onDocumentsLoaded(filtered: List<GarrotecDocument>, folders: List<String>, all: List<GarrotecDocument>) {
+        documents.clear(); documents.addAll(filtered)
+        docFolders.clear(); docFolders.addAll(folders)
+        docsPlainShared = all.count {
+            it.isMine && !it.encrypted && !it.filename.endsWith("document.enc") && !it.filename.endsWith("file.enc") &&
+                it.sharedWith.isNotEmpty()
+        }
+        docsLoading = false
+    }
+    /** Receipts of [story] handed over; its view count only ever grows to their number. */
+    fun deliverReceipts(onResult: (List<Pair<String, app.sorting.SeenState>>) -> Unit, parsed: List<Pair<String, app.sorting.SeenState>>, story: Story) {
+        onResult(parsed)
+        val idx = stories.indexOfFirst { it.id == story.id }
+        if (idx >= 0 && parsed.size > stories[idx].viewCount) {
+            stories[idx] = stories[idx].copy(viewCount = parsed.size)
+        }
+    }
+    /** A story reaction the server refused ([response] null: no connection): the previous reaction is back. */
+    fun onReactionSent(previous: String?, story: Story, response: JSONObject?) {
+        if (previous == null) myStoryReactions.remove(story.id) else myStoryReactions[story.id] = previous
+        toast = "Реакция не отправлена: " + (response?.let { jsonError(it) } ?: "нет связи")
+    }
+    /** The server's answer to registering [pk] as [name]: on success the account is signed in and its services start. */
+    fun onRegisterResponse(resp: JSONObject, pk: String, name: String) {
+        loading = false
+        if (resp.optBoolean("success")) {
+            tokens.setPublicKey(pk); tokens.setUsername(name)
+            publicKey = pk; username = name; exportPK = pk
+            saveCreds(); loggedIn = true; showKeysDialog = true
+            connectWs()
+            startChannelNotifications()
+            startImapIfNeeded(); startMeshIfNeeded()
+            ensureE2eeIdentity()
+        } else error = resp.optString("error", "Ошибка регистрации")
+    }
+    /** A withdrawn trust request ([res] null: no connection) is stored as withdrawn. */
+    fun onWithdrawResult(res: JSONObject?, request: TrustRequest, onResult: (Boolean, String) -> Unit) {
+        if (res != null && jsonOk(res)) {
+            trustRequests[TrustUtils.makeKey(request.kind, request.subjectId)] = TrustRequest(
+                id = request.id, kind = request.kind, subjectId = request.subjectId,
+                level = request.level, status = "withdrawn", reason = request.reason,
+                markNumber = request.markNumber, createdAt = request.createdAt
+            )
+            onResult(true, "")
+        } else {
+            onResult(false, res?.let { jsonError(it) } ?: "Нет связи с сервером")
+        }
+    }
+
+    // Ends of channel creation, invoices, payment accounts and chat wiping (InvoiceChannelDeferred, InvoiceTask, PaymentAccountDeferred).
+    fun finishChannelCreation(success: Boolean, message: String, created: Boolean, onResult: (Boolean, String) -> Unit) {
+        channelLoading = false
+        if (success) {
+            toast = "Канал создан и защищён E2EE"
+            loadChannels()
+        } else {
+            report("Ошибка создания канала: ", message)
+            if (created) loadChannels()
+        }
+        onResult(success, message)
+    }
+    /** An invoice made and its payment asked for: the checkout page opens when [checkoutUrl] is https. */
+    fun handleInvoiceResponse(checkoutUrl: String, payResp: JSONObject) {
+        miniAppLoading = false
+        if (jsonOk(payResp) && checkoutUrl.startsWith("https://")) {
+            miniAppCheckoutUrl = checkoutUrl
+            toast = "Открываем страницу оплаты"
+        } else {
+            toast = payResp.optString("reason").ifBlank { "Счёт выставлен" }
+        }
+    }
+    /** Paying an invoice: the checkout page opens when [url] is https, else why not is shown. */
+    fun handlePaymentResult(url: String, obj: JSONObject) {
+        if (jsonOk(obj) && url.startsWith("https://")) {
+            setMiniAppCheckoutUrl(url)
+            setToast("Открываем страницу оплаты")
+        } else {
+            setInvoiceActionMessage(
+                if (obj.optString("status") == "paid") "Оплата подтверждена"
+                else if (jsonOk(obj)) invoiceProblem(obj.optString("reason").ifBlank { "payment_account_unavailable" })
+                else invoiceProblem(jsonError(obj))
+            )
+            setToast(invoiceActionMessage)
+        }
+    }
+    fun onWipeResult(peerPk: String, result: JSONObject) {
+        chatDeletionCompleted = 1
+        chatDeletionInProgress = false
+        if (jsonOk(result)) {
+            clearChatHistoryLocally(peerPk)
+            setToast("Переписка удалена")
+        } else {
+            error = "Не удалось удалить переписку: " + jsonError(result)
+        }
+    }
+    fun onPaymentResponse(ok: Boolean, onDone: (Boolean, String) -> Unit, r: JSONObject) {
+        paymentAccountBusy = false
+        if (ok) {
+            paymentAccount = PaymentAccount(true, r.optString("shop_id"), r.optBoolean("test_mode"))
+            toast = "Приём оплаты подключён"
+        }
+        onDone(ok, if (ok) "" else paymentAccountProblem(jsonError(r)))
+    }
+    fun handleDisconnectResponse(ok: Boolean, onDone: (Boolean, String) -> Unit, r: JSONObject) {
+        setPaymentAccountBusy(false)
+        if (ok) {
+            setPaymentAccount(PaymentAccount(false))
+            setToast("Приём оплаты отключён")
+        }
+        onDone(ok, if (ok) "" else paymentAccountProblem(jsonError(r)))
+    }
+
+    // Stages of sending a photo (PhotoSendDeferred): preparing [bytes], encrypting them, uploading them.
+    fun onPhotoPrepared(bytes: ByteArray) {
+        uploadProgress = 0.03f
+        uploadBytesSent = 0L
+        uploadTotalBytes = bytes.size.toLong()
+        uploadStage = "Подготовка фото"
+    }
+    fun onPhotoReady(compressed: ByteArray) {
+        uploadProgress = 0.22f
+        uploadBytesSent = 0L
+        uploadTotalBytes = compressed.size.toLong()
+        uploadStage = "Шифрование фото"
+    }
+    fun onPhotoProcessed(encryptedBlob: ByteArray) {
+        uploadProgress = 0.38f
+        uploadBytesSent = 0L
+        uploadTotalBytes = encryptedBlob.size.toLong()
+        uploadStage = "Загрузка зашифрованного фото"
+    }
+
+    /** The server pinned [localPinned] (when known here it shows at once). */
+    fun onPinned(localPinned: Message?) {
+        localPinned?.let { setPinnedMessage(it) }
+        setToast("Сообщение закреплено")
+    }
+
+    // Ends of setting the profile cover and video, and of replying to a story (ProfileStoryTask).
+    fun onProfileCoverResult(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit, coverId: String) {
+        setProfileCoverLoading(false)
+        if (ok) {
+            updateMyProfileCached { it.copy(coverId = coverId) }
+            setToast("\u041e\u0431\u043b\u043e\u0436\u043a\u0430 \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0430")
+        } else {
+            kotlin.sequences.a_2.q(
+                this,
+                "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043e\u0431\u043b\u043e\u0436\u043a\u0443: ",
+                jsonError(response),
+            )
+        }
+        onResult(ok)
+    }
+    fun onProfileVideoResult(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit, videoId: String) {
+        setProfileVideoLoading(false)
+        if (ok) {
+            updateMyProfileCached { it.copy(videoId = videoId) }
+            setToast("\u0412\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u043e")
+        } else {
+            report(
+                "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u0432\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f: ",
+                jsonError(response),
+            )
+        }
+        onResult(ok)
+    }
+    fun onReplySent(ok: Boolean, story: Story, resp: JSONObject?, onDone: (Boolean) -> Unit) {
+        toast = if (ok) "Ответ отправлен ${story.authorName.ifBlank { "автору" }}"
+        else "Ответ не отправлен: ${resp?.let { jsonError(it) } ?: "нет связи"}"
+        onDone(ok)
+    }
+
+    /**
+     * The answer [answerSdp] to the accepted call [incoming]: signed with the call key when there is one,
+     * checked in, then sent to the caller (MultiArgStep).
+     */
+    fun completeAcceptCall(derivedAesKey: ByteArray?, incoming: IncomingCallData, answerSdp: String) {
+        val signedAnswer = if (derivedAesKey != null) {
+            runCatching { call.sas.SasAuth.signSdp(derivedAesKey, "answer", incoming.callId, answerSdp) }
+                .getOrDefault(answerSdp)
+        } else {
+            answerSdp
+        }
+        call.CallVerification.verifyAnswer(
+            incoming.callId,
+            answerSdp,
+            if (signedAnswer !== answerSdp) call.sas.Verdict.VERIFIED else call.sas.Verdict.NO_KEY,
+            derivedAesKey,
+        )
+        io(GarrotecViewModelAcceptCallClosure1x3x1(this, incoming, signedAnswer))
+    }
+
+    /** The owner's server took the channel request [obj], or refused it. */
+    fun handleSubmitResponse(obj: JSONObject, onResult: (Boolean) -> Unit) {
+        val ok = jsonOk(obj)
+        if (ok) toast = "Заявка отправлена владельцу канала" else error = "Ошибка отправки заявки: " + jsonError(obj)
+        onResult(ok)
+    }
 
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
