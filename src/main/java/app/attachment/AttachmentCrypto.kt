@@ -32,9 +32,9 @@ object AttachmentCrypto {
     @Volatile internal var pinnedPeers: Set<String> = emptySet()
 
     // Wraps a fresh entry key for the peer (keyModes 4-6); null falls back to the shared-secret wrap (2/3).
-    internal val openKey: (Context, String, ByteArray) -> String? = { _, _, _ -> null }
+    internal val openKey: (Context, String, ByteArray) -> String? = { c, m, b -> BotWebAppSaveAction(0)(c, m, b) as String? }
     // Opens the wrapped entry key carried in a keyMode 4-6 header.
-    internal val openKeyFallback: (Context, String, String) -> ByteArray? = { _, _, _ -> null }
+    internal val openKeyFallback: (Context, String, String) -> ByteArray? = { c, m, s -> BotWebAppSaveAction(1)(c, m, s) as ByteArray? }
 
     /**
      * One SecureRandom supplies entry keys, ivs and padding bytes. A fresh key and iv are drawn

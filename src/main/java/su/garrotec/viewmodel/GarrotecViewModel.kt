@@ -1171,6 +1171,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
      */
     fun startMeshIfNeeded() {
         if (messageChannel != "mesh") return
+        meshManager.start(publicKey, myAccountCryptoPub())
     }
 
     // ---- WebSocket ----
