@@ -1,6 +1,7 @@
 package app.theme
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
 
 /**
  * The app's named colours for Kotlin screens: the accents of ThemeAccents and the fixed palette of
@@ -113,4 +114,10 @@ object AppColors {
     val Surface: Color @JvmName("surfaceAlias") get() = app.theme.ThemeAccents.surface
     val AccentLilac: Color @JvmName("accentLilacAlias") get() = app.theme.ThemeAccents.accentLilac
     val AccentMint: Color @JvmName("accentMintAlias") get() = app.theme.ThemeAccents.accentMint
+
+    /** Text sizes: body matches AppTheme.Typography.body, small its meta text. */
+    object FontSize {
+        val body = 15.sp
+        val small = 12.sp
+    }
 }

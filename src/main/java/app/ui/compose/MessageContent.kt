@@ -17,6 +17,65 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.drawscope.Stroke
+import android.util.Base64
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.Plus
+import com.composables.icons.lucide.X
+import kotlinx.coroutines.launch
+import app.media2.MediaPlaybackUtil
+import repository.StickerRepository
+import su.garrotec.viewmodel.StickerItem
+import app.theme.AppColors
+import androidx.compose.runtime.produceState
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 abstract class MessageContent {
     companion object {
@@ -69,6 +128,42 @@ abstract class MessageContent {
         fun setIsOpen(state: MutableState<Boolean>, value: Boolean) {
             state.value = value
         }
+
+        // A video sticker's tile: its first frame cropped into a rounded square with a play badge;
+        // a spinner stands in while the frame loads or when none can be taken.
+        @JvmStatic
+        @Composable
+        fun videoStickerThumb(data: String, modifier: Modifier) {
+            val ctx = LocalContext.current
+            // The frame is taken again whenever data changes, off the main thread.
+            val frame by produceState<android.graphics.Bitmap?>(initialValue = null, data) {
+                value = withContext(Dispatchers.IO) {
+                    VideoPreviewLoader(ctx.applicationContext, mutableStateOf(data)).invoke(this)?.frame
+                }
+            }
+            Box(modifier = modifier.clip(RoundedCornerShape(14.dp)), contentAlignment = Alignment.Center) {
+                val bitmap = frame
+                if (bitmap != null) {
+                    Image(
+                        bitmap = bitmap.asImageBitmap(),
+                        contentDescription = "Видеостикер",
+                        modifier = Modifier.matchParentSize(),
+                        contentScale = ContentScale.Crop
+                    )
+                } else {
+                    Box(modifier = Modifier.matchParentSize().background(Color.White.copy(alpha = 0.06f)))
+                    CircularProgressIndicator(modifier = Modifier.size(20.dp), color = AppTheme.Palette.primary, strokeWidth = 2.dp)
+                }
+                // The play badge shows in every state, so the tile reads as video before its frame arrives.
+                Box(
+                    modifier = Modifier.align(Alignment.BottomEnd).padding(4.dp).size(20.dp).clip(CircleShape)
+                        .background(Color.Black.copy(alpha = 0.55f)),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Icon(imageVector = Icons.Default.PlayArrow, contentDescription = null, tint = Color.White, modifier = Modifier.size(14.dp))
+                }
+            }
+        }
     }
 }
 
@@ -118,4 +213,149 @@ fun FrostedOnceIcon(
         // above the canvas would hide it.
         content()
     }
+}
+
+@Composable
+fun StickerPreview(
+    sticker: StickerItem,
+    modifier: Modifier
+) {
+    // Video stickers go to the thumbnail path. This is decided by either the URL shape or a
+    // "video/" mime, since either one alone may be missing.
+    if (isVideoUrl(sticker.data) || sticker.mime.startsWith("video/")) {
+        MessageContent.videoStickerThumb(sticker.data, modifier)
+        return
+    }
+
+    // Decoding is cached per sticker id and data, so recomposition doesn't decode the Base64
+    // again.
+    val image = remember(sticker.stickerId, sticker.data) {
+        try {
+            val bytes = Base64.decode(extractBase64Data(sticker.data), Base64.DEFAULT)
+            MediaPlaybackUtil.decodeWithDefaults(bytes, 512, 4)
+        } catch (e: Exception) {
+            null
+        }
+    }
+    if (image != null) {
+        Image(
+            bitmap = image.asImageBitmap(),
+            contentDescription = sticker.name,
+            modifier = modifier,
+            contentScale = ContentScale.Fit
+        )
+    } else {
+        Text("\ud83d\ude42", fontSize = 28.sp)
+    }
+}
+
+@Composable
+fun StickerTray(
+    stickers: SnapshotStateList<StickerItem>,
+    onSend: (StickerItem) -> Unit,
+    onMakeSticker: () -> Unit,
+    onDelete: (StickerItem) -> Unit,
+    onDismiss: () -> Unit,
+    onItemClick: ((StickerItem) -> Unit)?
+) {
+    val scope = rememberCoroutineScope()
+    val haptic = LocalHapticFeedback.current
+    var pendingDelete by remember { mutableStateOf<StickerItem?>(null) }
+    // Reading the version state here makes this composable recompose when the repository changes,
+    // and keying the sort on it re-sorts only then. The stickers map itself is not observed.
+    val packVersion = StickerRepository.version.intValue
+    val sorted = remember(packVersion) {
+        // Most-used stickers first, by pickCount. Ties keep whatever order the map's values come
+        // in.
+        StickerRepository.stickersById.values.sortedByDescending { it.pickCount }
+    }
+    var inputText by remember { mutableStateOf("") }
+
+    // Runs once per entry into composition. The sorted list picks up the result through the
+    // version bump.
+    LaunchedEffect(Unit) { StickerRepository.load() }
+
+    val trayHeightPx = 300f
+    // Starts 300 px below its resting place, which matches trayHeightPx, so the opening animation
+    // slides up from where closing ends.
+    val offsetY = remember { Animatable(300f) }
+    // onDismiss runs only after the slide-out finishes. Calling it first would remove the tray
+    // before the animation could play.
+    val closeTray: () -> Unit = {
+        scope.launch {
+            offsetY.animateTo(trayHeightPx, spring(dampingRatio = Spring.DampingRatioNoBouncy, stiffness = Spring.StiffnessMedium))
+            onDismiss()
+        }
+    }
+
+    // The slide-in from 300 px to 0 uses a slightly bouncy spring. Closing uses a spring with no
+    // bounce.
+    LaunchedEffect(Unit) { offsetY.animateTo(0f, spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)) }
+
+    Box(modifier = Modifier.fillMaxSize()) {
+        // The dimmed backdrop closes the tray with an animation when tapped, the same way the back
+        // button and X do.
+        Box(modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.45f)).clickable { closeTray() })
+
+        Surface(
+            modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().heightIn(max = 600.dp).graphicsLayer { translationY = offsetY.value },
+            shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp),
+            color = AppColors.sheetBackground,
+            border = BorderStroke(1.dp, Brush.verticalGradient(listOf(AppColors.accent().copy(alpha = 0.35f), Color.Transparent)))
+        ) {
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // Drag moves the tray by the raw pointer delta, clamped at 0 so it can't be pulled
+                // above its resting place. On release, a tray dragged more than a quarter of 300
+                // px (75 px) closes; anything less springs back to 0.
+                Box(modifier = Modifier.fillMaxWidth().pointerInput(Unit) { detectVerticalDragGestures(onDragEnd = { scope.launch { if (offsetY.value > trayHeightPx * 0.25f) closeTray() else offsetY.animateTo(0f, spring(Spring.DampingRatioLowBouncy, Spring.StiffnessMediumLow)) } }, onVerticalDrag = { _, drag -> scope.launch { offsetY.snapTo((offsetY.value + drag).coerceAtLeast(0f)) } }) }.padding(top = 12.dp, bottom = 4.dp), contentAlignment = Alignment.Center) {
+                    Box(modifier = Modifier.width(36.dp).height(4.dp).clip(RoundedCornerShape(2.dp)).background(AppColors.textMuted()))
+                }
+                Row(modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 8.dp, bottom = 4.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
+                    Text("Стикеры", color = AppColors.text(), fontSize = AppColors.FontSize.body, fontWeight = FontWeight.Bold)
+                    Row {
+                        IconButton(onClick = onMakeSticker) { Icon(Lucide.Plus, contentDescription = null, tint = AppColors.primary(), modifier = Modifier.size(20.dp)) }
+                        IconButton(onClick = { closeTray() }) { Icon(Lucide.X, contentDescription = null, tint = AppColors.textMuted(), modifier = Modifier.size(18.dp)) }
+                    }
+                }
+                // An empty list shows the hint instead of the grid. This includes the moment
+                // before load finishes.
+                if (sorted.isEmpty()) {
+                    Text("Пока нет стикеров\nНажмите + чтобы создать", modifier = Modifier.padding(40.dp), color = AppColors.textMuted(), fontSize = AppColors.FontSize.small, textAlign = TextAlign.Center)
+                } else {
+                    LazyVerticalGrid(modifier = Modifier.padding(10.dp), columns = GridCells.Fixed(5), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                        // Keys by stickerId so cells keep their state when a re-sort moves
+                        // stickers around. Duplicate ids would throw.
+                        items(sorted.size, key = { sorted[it].stickerId }) { index ->
+                            val item = sorted[index]
+                            Column(
+                                modifier = Modifier
+                                    .background(AppColors.surfaceAlt(), androidx.compose.foundation.shape.RoundedCornerShape(10.dp))
+                                    .pointerInput(item.stickerId) {
+                                        detectTapGestures(
+                                            onTap = { haptic.performHapticFeedback(HapticFeedbackType.LongPress); StickerRepository.recordUse(item); onDismiss(); onSend(item) },
+                                            onLongPress = { haptic.performHapticFeedback(HapticFeedbackType.LongPress); pendingDelete = item }
+                                        )
+                                    }.padding(6.dp),
+                                horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center
+                            ) {
+                                Box(modifier = Modifier.size(48.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp)).background(AppColors.surface()), contentAlignment = Alignment.Center) {
+                                    StickerPreview(sticker = item, modifier = Modifier.fillMaxSize())
+                                }
+                                Spacer(modifier = Modifier.height(3.dp))
+                                Text(item.name, color = AppColors.text(), fontSize = 13.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis, textAlign = TextAlign.Center)
+                            }
+                        }
+                    }
+                }
+                // Keeps the last grid row clear of the system navigation bar.
+                Spacer(modifier = Modifier.navigationBarsPadding())
+            }
+        }
+    }
+    // Back is intercepted while the tray is shown so it animates closed instead of leaving the
+    // screen.
+    BackHandler { closeTray() }
 }
