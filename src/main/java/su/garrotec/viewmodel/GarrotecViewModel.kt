@@ -4958,6 +4958,34 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         onResult(ok)
     }
 
+    // --- vmleft ---
+    /**
+     * Sends a document read from [openInput] ([sizeBytes] long) into the open chat, end to end encrypted: over Mesh
+     * (GarrotecViewModelSendEncryptedDocumentToChatClosure3) when messages go by Mesh, else by the server
+     * (GarrotecViewModelSendEncryptedDocumentToChatClosure5) with its progress in the chat's transfer list.
+     * The same document is not sent twice at once; [onDone] gets whether it went.
+     */
+    fun sendEncryptedDocumentToChat(
+        openInput: () -> java.io.InputStream?,
+        sizeBytes: Long,
+        filename: String,
+        mimeType: String,
+        caption: String = "",
+        onDone: (Boolean) -> Unit = {},
+    ) {
+        val fk = currentChatId ?: return onDone(false)
+        val sendKey = "$fk:$filename:$sizeBytes"
+        if (!documentSendInFlight.add(sendKey)) return
+        if (messageChannel == "mesh") {
+            io(GarrotecViewModelSendEncryptedDocumentToChatClosure3(this, openInput, fk, filename, mimeType, caption, sendKey, onDone))
+        } else {
+            // Keys "chat:<fk>:..." are the ones the chat's upload bar (ChatUploadBar) shows.
+            val transferKey = "chat:$fk:" + java.util.UUID.randomUUID().toString()
+            app.io.CatalogLoader.register(transferKey, filename, mimeType, true, app.io.TransferStatus.ENCRYPT, sizeBytes)
+            io(GarrotecViewModelSendEncryptedDocumentToChatClosure5(this, fk, openInput, sizeBytes, filename, mimeType, caption, transferKey, sendKey, onDone))
+        }
+    }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {

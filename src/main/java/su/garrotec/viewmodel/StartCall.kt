@@ -71,7 +71,7 @@ suspend fun startCall(scope: CoroutineScope, model: GarrotecViewModel, context: 
 
 private fun ignoreCallback() {}
 
-private fun sendCallOffer(model: GarrotecViewModel, context: Context, callId: String, scope: CoroutineScope, peerPk: String, isVideo: Boolean, offerSdp: String) {
+fun sendCallOffer(model: GarrotecViewModel, context: Context, callId: String, scope: CoroutineScope, peerPk: String, isVideo: Boolean, offerSdp: String) {
     var finalOffer = offerSdp
     // pendingOffer шифруется для адресата: KCALL3, при неудаче — KCALL1
     // (ECDH-P256 + HKDF-SHA256 + AES-256-GCM).

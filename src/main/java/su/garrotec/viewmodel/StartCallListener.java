@@ -38,6 +38,6 @@ public final class StartCallListener implements Function1 {
         String value = (String) result;
         final CoroutineScope peer = this.peer;
         final String title = this.title;
-        return GarrotecViewModel$startCall$1.onCallResult(this.viewModel, this.context, this.peerId, peer, title, this.isVideo, value);
+        StartCallKt.sendCallOffer(this.viewModel, this.context, this.peerId, peer, title, this.isVideo, value); return kotlin.Unit.INSTANCE;
     }
 }
