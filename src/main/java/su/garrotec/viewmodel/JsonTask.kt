@@ -13,10 +13,10 @@ class JsonTask(val target: Any?, val kind: Int) : () -> Any? {
  */
 override fun invoke(): Any? {
         return when (kind) {
-            0 -> GarrotecViewModelPrepareBotOwnerKeyVerification1.reportServerMissingOwnerKey(target as (key: Long, provisionCount: Int, fetchAttempts: Int) -> BotOwnerKeyVerificationData)
+            0 -> (target as (Boolean, String, String) -> Unit)(false, "", "Сервер не вернул публичный ключ создателя бота")
             // The file is read through a Ref, so it is looked up when the task runs, not when it
             // is built.
-            1 -> GarrotecViewModelSendDocumentToChat2.openRefFileStream(target as Ref.ObjectRef<File>)
+            1 -> java.io.FileInputStream((target as Ref.ObjectRef<File>).element)
             else -> (target as () -> JSONObject).invoke()
         }
     }
