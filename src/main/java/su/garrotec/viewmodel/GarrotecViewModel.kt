@@ -4986,6 +4986,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /**
+     * A channel post's upload bar after its photo step (GarrotecViewModelPublishPostWithMediaClosure2): 0.65 once the
+     * photo's URL in [photoUrl] is set, else 0.35.
+     */
+    fun showPostPhotoStepDone(photoUrl: kotlin.jvm.internal.Ref.ObjectRef<String>) {
+        channelUploadProgress = if (photoUrl.element.isBlank()) 0.35f else 0.65f
+    }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {

@@ -11,7 +11,7 @@ class StoryTask(val model: GarrotecViewModel, val ref: Ref.ObjectRef<String>, va
 override fun invoke(): Any? {
         return when (kind) {
             0 -> GarrotecViewModelAppendToStory1.showAppendErrorToast(model, ref)
-            else -> GarrotecViewModelPublishPostWithMedia2.setProgressByRef(model, ref)
+            else -> model.showPostPhotoStepDone(ref)
         }
     }
 
