@@ -4994,6 +4994,20 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         channelUploadProgress = if (photoUrl.element.isBlank()) 0.35f else 0.65f
     }
 
+    /** The mini app loaded by GarrotecViewModelOpenMiniAppClosure opens on screen. */
+    fun showOpenedMiniApp(opened: OpenedMiniApp) {
+        isMiniAppLoading = false
+        openedMiniApp = opened
+    }
+
+    /** An encrypted video's upload begins (GarrotecViewModelSendVideoClosure): the bar counts the encrypted blob. */
+    fun showVideoUploadStarted(counts: app.attachment.AttachmentFileCounts) {
+        uploadProgress = 0.14f
+        uploadBytesSent = 0L
+        uploadTotalBytes = counts.blobBytes
+        uploadStage = "Загрузка зашифрованного видео"
+    }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {

@@ -9,18 +9,18 @@ import kotlin.jvm.internal.Ref
 /** Действие без аргументов; [idx] выбирает вариант. */
 class ViewModelAction(
     val idx: Int, val receiver: Any, val argument: Any
-) : () -> Unit {
+) : () -> Any? {
     /**
      * Every branch casts receiver and argument unchecked, so a mismatch between idx and the stored
      * types only fails at invoke time with ClassCastException.
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke() = when (idx) {
-        0 -> CreateRecoveryCodesHelper.reportRecoveryResult(argument, receiver as (Boolean, String) -> Unit)
-        1 -> LoadMediaHelper.onFileResolved(receiver as (File) -> Unit, argument as File)
-        2 -> OpenMiniAppHelper.onMiniAppOpened(receiver as GarrotecViewModel, argument as OpenedMiniApp)
-        3 -> SendVideoHelper.onEncryptedUploadStarted(receiver as GarrotecViewModel, argument as AttachmentFileCounts)
-        4 -> ShareToChatHelper.openAttachmentStream(receiver as GarrotecViewModel, argument as ShareItem)
+        0 -> (argument as Result<List<String>>).let { (receiver as (List<String>?, String?) -> Unit)(it.getOrNull(), it.exceptionOrNull()?.message) }
+        1 -> (receiver as (File) -> Unit)(argument as File)
+        2 -> (receiver as GarrotecViewModel).showOpenedMiniApp(argument as OpenedMiniApp)
+        3 -> (receiver as GarrotecViewModel).showVideoUploadStarted(argument as AttachmentFileCounts)
+        4 -> (receiver as GarrotecViewModel).appCtx.contentResolver.openInputStream((argument as ShareItem).uri)
         // The callback always receives true here; the second value is read from the ObjectRef when
         // invoked, not when this action was built.
         5 -> { val sent = true; val att = (argument as Ref.ObjectRef<*>).element; (receiver as (Boolean, Any?) -> Unit)(sent, att) }
@@ -28,6 +28,6 @@ class ViewModelAction(
         6 -> (receiver as GarrotecViewModel).setMyProfile(argument as UserProfile)
         7 -> (receiver as (List<*>) -> Unit)(argument as List<*>)
         8 -> (receiver as (Pair<*, *>) -> Unit)(argument as Pair<*, *>)
-        else -> (receiver as GarrotecViewModel).setGarrotecIdStatus(argument as GarrotecIdStatus)
+        else -> { (receiver as GarrotecViewModel).garrotecIdStatus = argument as GarrotecIdStatus }
     }
 }
