@@ -12,11 +12,11 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.Collections
 import org.json.JSONObject
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,48 +25,56 @@ import org.robolectric.annotation.Config
 
 /**
  * Registers an account through the view model's own job (register -> GarrotecViewModelRegister1 ->
- * GarrotecAPI.registerV2 -> HTTP) against a server on the loopback address, started here.
+ * GarrotecAPI.registerV2 -> HTTP) against a server on the loopback address, started here; then
+ * loads the friend list the same way (loadFriends -> GarrotecViewModelLoadFriendsClosure -> /api/friends).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GarrotecViewModelRegisterTest {
-    private lateinit var server: HttpServer
-    private val requests: MutableList<Pair<String, JSONObject>> = Collections.synchronizedList(ArrayList())
-    private var baseUrl = ""
+    // One server for the class: the app's network client keeps its server across the tests of a run.
+    companion object {
+        private lateinit var server: HttpServer
+        private val requests: MutableList<Pair<String, JSONObject>> = Collections.synchronizedList(ArrayList())
+        private var baseUrl = ""
 
-    @Before
-    fun startServer() {
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.createContext("/") { exchange -> answer(exchange) }
-        server.start()
-        baseUrl = "http://127.0.0.1:${server.address.port}"
-        // The server list the endpoint policy accepts (api.ApiConfig reads it).
-        System.setProperty("garrotec.servers", baseUrl)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop(0)
-        System.clearProperty("garrotec.servers")
-    }
-
-    private fun answer(exchange: HttpExchange) {
-        val path = exchange.requestURI.path
-        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        requests += path to (runCatching { JSONObject(text) }.getOrNull() ?: JSONObject())
-        val (code, reply) = when (path) {
-            "/api/auth/register_v2" -> 200 to JSONObject()
-                .put("success", true)
-                .put("access_token", "access-1")
-                .put("refresh_token", "refresh-1")
-                .put("access_expires_at", System.currentTimeMillis() / 1000 + 3600)
-                .put("refresh_expires_at", System.currentTimeMillis() / 1000 + 86400)
-            else -> 404 to JSONObject().put("success", false).put("error", "not_found")
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            server.createContext("/") { exchange -> answer(exchange) }
+            server.start()
+            baseUrl = "http://127.0.0.1:${server.address.port}"
+            // The server list the endpoint policy accepts (api.ApiConfig reads it).
+            System.setProperty("garrotec.servers", baseUrl)
         }
-        val bytes = reply.toString().toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(code, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            server.stop(0)
+            System.clearProperty("garrotec.servers")
+        }
+
+        private fun answer(exchange: HttpExchange) {
+            val path = exchange.requestURI.path
+            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            requests += path to (runCatching { JSONObject(text) }.getOrNull() ?: JSONObject())
+            val (code, reply) = when (path) {
+                "/api/auth/register_v2" -> 200 to JSONObject()
+                    .put("success", true)
+                    .put("access_token", "access-1")
+                    .put("refresh_token", "refresh-1")
+                    .put("access_expires_at", System.currentTimeMillis() / 1000 + 3600)
+                    .put("refresh_expires_at", System.currentTimeMillis() / 1000 + 86400)
+                "/api/friends" -> 200 to JSONObject().put("success", true).put("friends", org.json.JSONArray().put(
+                    JSONObject().put("public_key", "pk-bob").put("username", "bob").put("is_online", true).put("unread", 2)
+                        .put("last_message", "").put("last_seen", 1700000000L)
+                ))
+                else -> 404 to JSONObject().put("success", false).put("error", "not_found")
+            }
+            val bytes = reply.toString().toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(code, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
     }
 
     // Built as viewModel<GarrotecViewModel>() builds it: the Application-taking constructor.
@@ -112,5 +120,27 @@ class GarrotecViewModelRegisterTest {
         // The identity key signs tag, pk, identity key and device id, one per line.
         val signed = "GARROTEC_REGISTER_V2\n$pk\n$idPub\n${body.getString("device_id")}"
         assertTrue(CryptoManager.verifySignature(signed.toByteArray(Charsets.UTF_8), idPub, body.getString("signature")))
+    }
+
+    @Test
+    fun signedInAccountLoadsItsFriendsFromTheServer() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        CryptoManager.setServerUrl(app, baseUrl)
+        val vm = newModel()
+        vm.register("carol", "pk-" + System.nanoTime())
+        awaitMain { vm.loggedIn || vm.error != null }
+        assertTrue(vm.error.toString(), vm.loggedIn)
+
+        vm.loadFriends()
+        awaitMain { vm.friends.any { it.publicKey == "pk-bob" } }
+
+        val bob = vm.friends.single { it.publicKey == "pk-bob" }
+        assertEquals("bob", bob.username)
+        assertTrue(bob.isOnline)
+        assertEquals(2, bob.unreadCount)
+        assertEquals(1700000000L, bob.lastSeen)
+        assertEquals(true, vm.serverStatus)
+        // The request carried the session the registration opened.
+        assertTrue(requests.any { it.first == "/api/friends" })
     }
 }
