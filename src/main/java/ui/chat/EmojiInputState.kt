@@ -4,8 +4,6 @@ import android.os.SystemClock
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
-import shared.checkedValue
-import shared.increment
 
 class EmojiInputState {
     val text = mutableStateOf("")
@@ -14,7 +12,7 @@ class EmojiInputState {
     val visible = mutableStateOf(false)
 
     fun insertEmoji(emoji: String) {
-        val trimmed = checkedValue(emoji, "emoji", emoji)
+        val trimmed = emoji.trim()
         // Empty input returns early, leaving the text, the stored offset and the counter
         // unchanged.
         if (trimmed.length == 0) return
@@ -37,6 +35,6 @@ class EmojiInputState {
         visible.value = false
         // The counter moves on every accepted insert, so repeating the same emoji still registers
         // as a change.
-        increment(counter, 1)
+        counter.intValue += 1
     }
 }
