@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun ReactionScreenBurst(state: EmojiInputState, modifier: Modifier) {
     // Nothing is drawn until the first reaction bumps the counter, or when reduced motion is on.
-    if (state.counter.intValue <= 0 || AppSettings.reduceMotion) return
+    if (state.counter.intValue <= 0 || AppSettings.reduceMotion.value) return
 
         val textMeasurer = rememberTextMeasurer()
         
@@ -89,7 +89,7 @@ fun ReactionSparkBurst(
     color: Color,
     modifier: Modifier,
 ) {
-    if (counter <= 0 || AppSettings.reduceMotion) return
+    if (counter <= 0 || AppSettings.reduceMotion.value) return
 
     val animProgress = remember { Animatable(1f) }
     LaunchedEffect(counter) {

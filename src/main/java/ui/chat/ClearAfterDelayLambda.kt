@@ -12,8 +12,8 @@ internal class ClearAfterDelayLambda(
         delay(7000)
 
         val states = ChatStates
-        if (ChatStates.lastTime.longValue == expectedId) {
-            ChatStates.activeItem.value = null
+        if (ChatStates.lastTime == expectedId) {
+            ChatStates.activeItem = null
         }
     }
 }

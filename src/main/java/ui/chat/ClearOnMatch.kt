@@ -11,7 +11,7 @@ internal class ClearOnMatch(
         // An empty text never counts as a match, even when expected is empty too.
         if (text.isNotEmpty() && text == expected) {
             // The draft is cleared before onMatch runs.
-            ReplyDraftHolder.setDraft("")
+            ReplyDraftHolder.draftState.value = ""
             onMatch()
         }
     }

@@ -85,7 +85,7 @@ fun PeerRiskContent(
                     fontWeight = FontWeight.SemiBold,
                     fontSize = 14.sp
                 )
-                Text(app.packageName, color = ThemeAccents.accentRose, fontSize = 11.sp)
+                Text(app.pkg, color = ThemeAccents.accentRose, fontSize = 11.sp)
             }
         } else if (clean && report.kinds.any { it != ChannelType.ROOT }) {
             // Findings other than root were reported, but their app names were not shared

@@ -17,7 +17,7 @@ internal class ReactionCountContent(
         // text height does not follow font metrics.
         Text(
             text = count.toString(),
-            color = if (active) palette.accent else palette.textSec,
+            color = androidx.compose.ui.graphics.Color((if (active) palette.accent else palette.textSec).toULong()),
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold,
             lineHeight = 13.sp,

@@ -24,7 +24,7 @@ class SpriteFrameDrawer(
 ) : (DrawScope) -> Unit {
 
     override fun invoke(drawScope: DrawScope) {
-        val frameCount = spriteSheet.frames
+        val frameCount = spriteSheet.frameCount
         val fps = spriteSheet.fps
         // With zero or one frame the first frame is always drawn, which also avoids a modulo by
         // zero.

@@ -17,7 +17,7 @@ internal class ToggleSuspendLambda(
         if (isEnabled) {
             quickEmojis
             if (!flagState.value) {
-                ModifierHelpers.increment(counter, 1)
+                app.compose.ModifierHelper.increment(counter, 1)
             }
         }
         quickEmojis
