@@ -48,7 +48,7 @@ public final class CallbackRunner implements Function0 {
                 LinkManager manager = LinkManager.INSTANCE;
                 // The session is closed only while a connection is awaiting confirmation. The idle
                 // reset and the action run in every phase.
-                if (((UiState) LinkManager.state.getValue()).phase == ConnectionState.CONFIRMING) {
+                if (((UiState) LinkManager.state.getValue()).getPhase() == ConnectionState.CONFIRMING) {
                     LinkManager.closeSession("Подключение отклонено");
                 }
                 LinkManager.resetIdleState();

@@ -43,7 +43,7 @@ public final class MessageActionLambda implements Function2 {
                 // Bit 0 forces the restarted call to recompose; the incoming changed value is only
                 // unboxed.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                ReplyMotion.replyConfirmHost(this.message, this.enabled, this.label, this.onConfirm, this.onCancel, (Composer) composer2, updateChangedFlags);
+                ReplyMotionKt.ReplyConfirmHost(this.message, this.enabled, this.label, this.onConfirm, this.onCancel, (Composer) composer2, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) composer;
