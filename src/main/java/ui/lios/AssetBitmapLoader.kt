@@ -15,7 +15,7 @@ class AssetBitmapLoader(private val session: AppSession, private val assetPath: 
     suspend fun CoroutineScope.load(): ImageBitmap? {
         // Assets are keyed without the "assets/" prefix, so both "assets/x.png" and "x.png" find
         // the same entry.
-        val bytes = session.assets[assetPath.removePrefix("assets/")] ?: return null
+        val bytes = session.metadata[assetPath.removePrefix("assets/")] as ByteArray? ?: return null
         val bmp = MediaPlaybackUtil.decodeWithDefaults(bytes, 640, 4) ?: return null
         return bmp.asImageBitmap()
     }

@@ -15,6 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.compose.AppTheme.mutedTextColor
 import lios.AuditEvent
 
 @Suppress("FunctionNaming", "TooGenericExceptionCaught")

@@ -15,7 +15,7 @@ suspend fun debounceTextCoroutine(
     state3: State<String>,
 ) {
     // Nothing to do when the field already shows the document text.
-    if (doc.file == state.value.text) return
+    if (doc.value == state.value.text) return
     // Example: last edit 300 ms ago gives remaining 500, so the wait ends 800 ms after it.
     val remaining = 800L - (System.currentTimeMillis() - state2.value)
     if (remaining > 0L) delay(remaining)

@@ -7,7 +7,7 @@ import app.media2.MediaPlaybackUtil
 import kotlinx.coroutines.CoroutineScope
 import lios.AppSession
 import lios.Block
-import lios.Image2
+import lios.Image
 
 internal class DecodeImageLambda(
     private val source: Block,
@@ -15,7 +15,7 @@ internal class DecodeImageLambda(
 ) : suspend (CoroutineScope) -> ImageBitmap? {
     override suspend fun invoke(p1: CoroutineScope): ImageBitmap? =
         run {
-            val img = source as Image2
+            val img = source as Image
             // A non-empty asset path wins over inline data; the path is looked up in metadata
             // without its "assets/" prefix.
             val bytes =

@@ -21,7 +21,7 @@ private class ItemLookupAction(
                     it.manifest.id == item.appId
                 }
                 val session =
-                    app?.let { LiosRuntime.instance.startSession(it, item.launchArgs) } ?: return
+                    app?.let { LiosRuntime.instance.openSession(it, item.launchArgs) } ?: return
                 callback(session)
             }
         }

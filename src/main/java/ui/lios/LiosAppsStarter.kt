@@ -17,7 +17,7 @@ private class LiosAppsStarter(
   // happens if they cannot be read.
   if (!p0.installed) {
       val bytes = LiosRuntime.instance.readPackageBytes(p0.manifest.id)
-      if (bytes != null) pairState.value = bytes to p0.builtin
+      if (bytes != null) pairState.value = bytes to p0
     } else {
       val session = LiosRuntime.instance.openSession(p0, chatContext)
       // A null session falls back to the "all three cells busy" message when the runtime gives no

@@ -23,7 +23,7 @@ class SelectedFileSender(
         val reader = uri?.let { UriFileReader(context, it) }
         val read = reader?.run { read() }
         val (fileName, bytes) = read ?: (null to null)
-        session.statusText.value = null
+        session.statusText = null
         val svc = session.service
         val b = bytes
         // A missing URI, a failed read and a missing service all produce the same denial.
