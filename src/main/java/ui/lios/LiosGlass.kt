@@ -234,6 +234,7 @@ fun LiosDashedTile(
 }
 
 @Composable
+@JvmName("LiosGlassButton")
 fun LiosGlassButton(
     text: String,
     onClick: () -> Unit,
@@ -318,6 +319,7 @@ fun LiosGlassButton(
 }
 
 @Composable
+@JvmName("LiosGradientButton")
 fun LiosGradientButton(
     text: String,
     onClick: () -> Unit,
@@ -414,6 +416,7 @@ fun LiosHeader(
 }
 
 @Composable
+@JvmName("LiosPill")
 fun LiosPill(
     text: String,
     tint: Color,
@@ -439,6 +442,7 @@ fun LiosPill(
 }
 
 @Composable
+@JvmName("LiosIconTile")
 fun LiosIconTile(
     colors: List<Color>,
     size: Dp,

@@ -33,7 +33,7 @@ public final class LiosScreensLambda1 implements Function2 {
 
             // The trailing 48 and 24 are the changed and default bit masks passed to LiosIconTile;
             // the 0L slot is a parameter whose default bit is set.
-            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{ComposeJvmCalls.colorBox(LiosGlassKt.accentBlue()), ComposeJvmCalls.colorBox(LiosGlassKt.accentViolet())}), 50, ShoppingBagKt.getShoppingBag(Icons.INSTANCE.getDefault()), null, 0L, $composer, 48, 24);
+            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{(Color) ComposeJvmCalls.colorBox(LiosGlassKt.accentBlue()), (Color) ComposeJvmCalls.colorBox(LiosGlassKt.accentViolet())}), 50, ShoppingBagKt.getShoppingBag(Icons.INSTANCE.getDefault()), null, 0L, $composer, 48, 24);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

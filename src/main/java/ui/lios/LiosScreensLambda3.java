@@ -35,7 +35,7 @@ public final class LiosScreensLambda3 implements Function2 {
 
             // The default mask is 8 here, not 24, because the tint argument is given explicitly;
             // changed 24624 marks those arguments as static.
-            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{ComposeJvmCalls.colorBox(LiosGlassKt.accentBlue()), ComposeJvmCalls.colorBox(LiosGlassKt.accentCyan())}), 56, LockKt.getLock(Icons.INSTANCE.getDefault()), null, ColorKt.Color(4294953293L), $composer, 24624, 8);
+            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{(Color) ComposeJvmCalls.colorBox(LiosGlassKt.accentBlue()), (Color) ComposeJvmCalls.colorBox(LiosGlassKt.accentCyan())}), 56, LockKt.getLock(Icons.INSTANCE.getDefault()), null, ColorKt.Color(4294953293L), $composer, 24624, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

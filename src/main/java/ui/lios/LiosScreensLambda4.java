@@ -32,7 +32,7 @@ public final class LiosScreensLambda4 implements Function2 {
             }
 
             // Passing 0L with default mask 24 lets LiosIconTile use its own default for that slot.
-            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{ComposeJvmCalls.colorBox(LiosGlassKt.surfaceTint()), ComposeJvmCalls.colorBox(LiosGlassKt.accentViolet())}), 56, ReceiptLongKt.getReceiptLong(Icons.INSTANCE.getDefault()), null, 0L, $composer, 48, 24);
+            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{(Color) ComposeJvmCalls.colorBox(LiosGlassKt.surfaceTint()), (Color) ComposeJvmCalls.colorBox(LiosGlassKt.accentViolet())}), 56, ReceiptLongKt.getReceiptLong(Icons.INSTANCE.getDefault()), null, 0L, $composer, 48, 24);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

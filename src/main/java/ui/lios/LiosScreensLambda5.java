@@ -34,7 +34,7 @@ public final class LiosScreensLambda5 implements Function2 {
             }
 
             // The default mask is 8 because the tint is given explicitly as accentBlue.
-            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{ComposeJvmCalls.colorBox(LiosGlassKt.accentCyan()), ComposeJvmCalls.colorBox(ColorKt.Color(4279975864L))}), 56, MonitorHeartKt.getMonitorHeart(Icons.INSTANCE.getDefault()), null, LiosGlassKt.accentBlue(), $composer, 48, 8);
+            LiosGlassKt.LiosIconTile(CollectionsKt.listOf(new Color[]{(Color) ComposeJvmCalls.colorBox(LiosGlassKt.accentCyan()), (Color) ComposeJvmCalls.colorBox(ColorKt.Color(4279975864L))}), 56, MonitorHeartKt.getMonitorHeart(Icons.INSTANCE.getDefault()), null, LiosGlassKt.accentBlue(), $composer, 48, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
