@@ -1,7 +1,7 @@
 package app.util
 
 import android.content.Intent
-import contract.ImmediateResult
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 import su.garrotec.MainActivity
 
 abstract class MainActivityContract {
@@ -16,5 +16,5 @@ abstract class MainActivityContract {
     public abstract fun parseResult(intent: Intent?, resultCode: Int): Any?
 
     // Returns no immediate result unless a subclass provides one.
-    public open fun getSynchronousResult(context: MainActivity, input: Any?): ImmediateResult? = null
+    public open fun getSynchronousResult(context: MainActivity, input: Any?): SynchronousResult<Any?>? = null
 }
