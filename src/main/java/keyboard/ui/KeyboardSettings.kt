@@ -2,7 +2,6 @@ package keyboard.ui
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
-import io.sentry.util.h_2
 import keyboard.Language
 
 class KeyboardSettings(context: Context) {
@@ -33,6 +32,6 @@ class KeyboardSettings(context: Context) {
 		@Volatile
 		var instance: KeyboardSettings? = null
 
-		val lock = h_2()
+		val lock = Any()
 	}
 }
