@@ -10,7 +10,7 @@ internal fun lookupSuggestions(dictionary: WordIndex, query: String): List<Strin
     val current2 = current.lowercase()
     val raw = if (current2.isNotEmpty()) {
         val words = dictionary.words
-        val order = dictionary.order
+        val order = dictionary.sortedIndices
         // first position in the sorted order whose word is not below the prefix
         var start = 0
         var end = order.size

@@ -48,7 +48,7 @@ internal fun DrawScope.TrailDrawer(scale: Float, anchors: List<Offset>) {
         lineTo(anchors.last().x, anchors.last().y)
     }
     val brush = Brush.linearGradient(
-        listOf(AppColors.Palette11.copy(alpha = scale), AppColors.Palette13.copy(alpha = scale)),
+        listOf(AppColors.palette11.copy(alpha = scale), AppColors.palette13.copy(alpha = scale)),
         start = anchors.first(),
         end = anchors.last(),
     )
