@@ -21,7 +21,7 @@ public final class GestureTracker {
     public int pointerId;
     public final long startOffset;
     public long currentOffset;
-    public GestureKind gestureKind;
+    public GestureType gestureKind;
     public final ArrayList points;
 
     public GestureTracker(long timestamp, int pointerId, long startOffset) {
@@ -29,7 +29,7 @@ public final class GestureTracker {
         this.pointerId = pointerId;
         this.startOffset = startOffset;
         this.currentOffset = startOffset;
-        this.gestureKind = GestureKind.TAP;
+        this.gestureKind = GestureType.TAP;
         this.points = new ArrayList();
         // The result is unused; the call only reads the packed offset.
         ComposeJvmCalls.offsetX(startOffset);
