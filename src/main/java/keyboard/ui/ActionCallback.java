@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  * Hands one fixed value to the callback; kind picks the value, so the callback must accept
  * InputMode, EditAction, String and null.
  */
-public final class ActionCallback implements Function0 {
+public final class ActionCallback implements Function0<Unit> {
     public final int kind;
     public final Function1 callback;
 
@@ -20,7 +20,7 @@ public final class ActionCallback implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 // Kinds 0 to 2 switch the input mode.
@@ -34,19 +34,19 @@ public final class ActionCallback implements Function0 {
                 return Unit.INSTANCE;
             case 3:
                 // Kinds 3 to 7 pass an editing action.
-                this.callback.invoke(EditAction.FIX_LAYOUT);
+                this.callback.invoke(EditAction.SWITCH_LAYOUT);
                 return Unit.INSTANCE;
             case 4:
                 this.callback.invoke(EditAction.QUOTE);
                 return Unit.INSTANCE;
             case 5:
-                this.callback.invoke(EditAction.CHECKLIST);
+                this.callback.invoke(EditAction.TOGGLE_CHECKLIST);
                 return Unit.INSTANCE;
             case 6:
-                this.callback.invoke(EditAction.NUMBERED);
+                this.callback.invoke(EditAction.TOGGLE_NUMBERED_LIST);
                 return Unit.INSTANCE;
             case 7:
-                this.callback.invoke(EditAction.TIDY);
+                this.callback.invoke(EditAction.NORMALIZE_TEXT);
                 return Unit.INSTANCE;
             case 8:
                 // Kinds 8, 9, 10, 12 and 13 all pass an empty string, so the callback cannot tell

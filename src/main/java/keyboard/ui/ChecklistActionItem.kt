@@ -10,11 +10,11 @@ import keyboard.EditAction
 
 // Item content of the selection action strip.
 fun ChecklistActionItem(onClick: (EditAction) -> Unit, tint: Color): @Composable LazyItemScope.() -> Unit = {
-                            ActionButton2.Action(
+                            Action(
                                 tint = tint,
                                 icon = Icons.Outlined.Checklist,
-                                label = "Список дел",
+                                description = "Список дел",
                                 false,
-                                onClick = remember(onClick) { FormatToolAction(onClick, 5) },
+                                onClick = remember(onClick) { ActionCallback(onClick, 5) },
                             )
                         }

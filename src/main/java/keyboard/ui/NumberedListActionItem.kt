@@ -10,11 +10,11 @@ import keyboard.EditAction
 
 // Item content of the selection action strip.
 fun NumberedListActionItem(onClick: (EditAction) -> Unit, tint: Color): @Composable LazyItemScope.() -> Unit = {
-                            ActionButton2.Action(
+                            Action(
                                 tint = tint,
                                 icon = Icons.Outlined.FormatListNumbered,
-                                label = "Нумерация строк",
+                                description = "Нумерация строк",
                                 false,
-                                onClick = remember(onClick) { FormatToolAction(onClick, 6) },
+                                onClick = remember(onClick) { ActionCallback(onClick, 6) },
                             )
                         }

@@ -10,11 +10,11 @@ import keyboard.EditAction
 
 // Item content of the selection action strip.
 fun SpellcheckActionItem(onClick: (EditAction) -> Unit, tint: Color): @Composable LazyItemScope.() -> Unit = {
-                            ActionButton2.Action(
+                            Action(
                                 tint = tint,
                                 icon = Icons.Outlined.Spellcheck,
-                                label = "Исправить пробелы и заглавные",
+                                description = "Исправить пробелы и заглавные",
                                 false,
-                                onClick = remember(onClick) { FormatToolAction(onClick, 7) },
+                                onClick = remember(onClick) { ActionCallback(onClick, 7) },
                             )
                         }
