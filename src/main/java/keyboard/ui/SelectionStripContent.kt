@@ -6,12 +6,13 @@ import androidx.compose.material.icons.outlined.FormatQuote
 import androidx.compose.material.icons.outlined.Translate
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
+import keyboard.EditAction
 
 /**
  * Items of the selection action strip's LazyRow.
  */
 class SelectionStripContent(
-    val onAction: (SelectionActionId) -> Unit,
+    val onAction: (EditAction) -> Unit,
     val tint: Color,
     val onUndo: () -> Unit,
     val onRedo: () -> Unit,
@@ -28,22 +29,22 @@ class SelectionStripContent(
             scope.item {
                 Action(
                     tint = tint,
-                    vector = Icons.Outlined.Translate,
+                    icon = Icons.Outlined.Translate,
                     description = "Исправить раскладку",
-                    borderless = false,
+                    enabled = false,
                     onClick = remember(onAction) {
-                        { onAction(SelectionActionId.FixLayout) }
+                        { onAction(EditAction.SWITCH_LAYOUT) }
                     }
                 )
             }
             scope.item {
                 Action(
                     tint = tint,
-                    vector = Icons.Outlined.FormatQuote,
+                    icon = Icons.Outlined.FormatQuote,
                     description = "Оформить цитату",
-                    borderless = false,
+                    enabled = false,
                     onClick = remember(onAction) {
-                        { onAction(SelectionActionId.FormatQuote) }
+                        { onAction(EditAction.QUOTE) }
                     }
                 )
             }
@@ -53,31 +54,31 @@ class SelectionStripContent(
                 ChecklistActionItem(
                     onClick = onAction,
                     tint = tint
-                )
+                ).invoke(this)
             }
             scope.item {
                 NumberedListActionItem(
                     onClick = onAction,
                     tint = tint
-                )
+                ).invoke(this)
             }
             scope.item {
                 SpellcheckActionItem(
                     onClick = onAction,
                     tint = tint
-                )
+                ).invoke(this)
             }
             scope.item {
                 CopyActionItem(
                     tint = tint,
                     onClick = onUndo
-                )
+                ).invoke(this)
             }
             scope.item {
                 CutActionItem(
                     tint = tint,
                     onClick = onRedo
-                )
+                ).invoke(this)
             }
             // Only this last item gets the enabled flag; the other seven are always enabled.
             scope.item {
@@ -85,7 +86,7 @@ class SelectionStripContent(
                     tint = tint,
                     onClick = onClose,
                     enabled = enabled
-                )
+                ).invoke(this)
             }
         }
     }
