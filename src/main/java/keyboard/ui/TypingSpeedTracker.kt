@@ -12,7 +12,7 @@ class TypingSpeedTracker(val prefs: KeyboardSettings) {
     val speedState = mutableFloatStateOf(0f)
     val countState = mutableIntStateOf(0)
     val timeState = mutableLongStateOf(0L)
-    val historyState = mutableStateListOf<Long>()
+    val historyState = mutableStateListOf<Particle>()
 
     val startState = mutableLongStateOf(0L)
     val streakState = mutableIntStateOf(0)
