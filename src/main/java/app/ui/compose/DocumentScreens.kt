@@ -22,3 +22,16 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         }
     }
 }
+
+/** Shows or hides a dialog held in [state]. */
+fun writeDialogShown(state: androidx.compose.runtime.MutableState<in Boolean>, shown: Boolean) {
+    state.value = shown
+}
+
+/** The current value of a boolean flag state. */
+fun readBooleanFlag(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
+
+/** Writes [value] into a boolean state. */
+fun writeBooleanState(state: androidx.compose.runtime.MutableState<in Boolean>, value: Boolean) {
+    state.value = value
+}

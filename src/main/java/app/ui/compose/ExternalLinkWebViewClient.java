@@ -40,7 +40,7 @@ public final class ExternalLinkWebViewClient extends WebViewClient {
             }
         }
         // Links matching the base URL load in the WebView; other https links open in an external app
-        if (WebUrls.isSameOrSubdomain(this.baseUrl, link)) {
+        if (WebUrls.INSTANCE.isSameOrSubdomain(this.baseUrl, link)) {
             // false lets the WebView load the page itself.
             return false;
         }

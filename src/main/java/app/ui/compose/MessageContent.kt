@@ -79,6 +79,21 @@ import kotlinx.coroutines.withContext
 
 abstract class MessageContent {
     companion object {
+        /** Writes [value] into a boolean state. */
+        @JvmStatic
+        fun setBooleanState(state: MutableState<in Boolean>, value: Boolean) {
+            state.value = value
+        }
+
+        /** Writes [value] into a boolean state. */
+        @JvmStatic
+        fun setBooleanValue(state: MutableState<in Boolean>, value: Boolean) {
+            state.value = value
+        }
+
+        /** The current value of a boolean state. */
+        @JvmStatic
+        fun readBooleanState(state: MutableState<Boolean>): Boolean = state.value
         @JvmStatic
         @Composable
         fun VideoMessageEdgeProgress(
