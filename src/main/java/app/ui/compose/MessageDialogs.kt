@@ -97,3 +97,32 @@ fun safeReplyConfirmDialog(
         SafeReplyConfirmDialog(showPreview, peerDisplayName, message, onDismiss, onConfirm)()
     }
 }
+
+/** Writes [value] into a boolean flag state. */
+fun androidx.compose.runtime.MutableState<in Boolean>.writeFlag(value: Boolean) {
+    this.value = value
+}
+
+/** Marks a boolean state active ([value] true) or not. */
+fun writeActive(state: androidx.compose.runtime.MutableState<in Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/** Writes [value] into a boolean flag state. */
+fun assignFlag(state: androidx.compose.runtime.MutableState<in Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/** Writes [value] into a boolean flag state. */
+fun setFlag(state: androidx.compose.runtime.MutableState<in Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/** The current value of a boolean state. */
+fun readBooleanState(state: androidx.compose.runtime.State<Boolean>): Boolean = state.value
+
+/** The current value of a float state. */
+fun readFloatState(state: androidx.compose.runtime.State<Float>): Float = state.value
+
+/** The current value of a counter state; an unset counter reads 0. */
+fun readIntValue(state: androidx.compose.runtime.State<Int?>): Int = state.value ?: 0
