@@ -83,6 +83,10 @@ object AppTheme {
      * the user's choice.
      */
     object Palette {
+        /** Java-side readers of the accent: the theme's primary accent. */
+        @JvmStatic @JvmName("accent") fun accentValue(): Color = accent
+        @JvmStatic @JvmName("primaryColor") fun primaryColorValue(): Color = primaryColor
+        @JvmStatic @JvmName("iconTint") fun iconTintValue(): Color = accent
         val primaryState: Color
             @JvmName("primaryStateValue") get() = ThemeAccents.getPrimaryState()
 
