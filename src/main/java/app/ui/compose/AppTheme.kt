@@ -87,6 +87,7 @@ object AppTheme {
         @JvmStatic @JvmName("accent") fun accentValue(): Color = accent
         @JvmStatic @JvmName("primaryColor") fun primaryColorValue(): Color = primaryColor
         @JvmStatic @JvmName("iconTint") fun iconTintValue(): Color = accent
+        @JvmStatic @JvmName("iconColor") fun iconColorValue(): Color = accent
         val primaryState: Color
             @JvmName("primaryStateValue") get() = ThemeAccents.getPrimaryState()
 

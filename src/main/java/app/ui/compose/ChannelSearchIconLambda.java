@@ -34,7 +34,7 @@ public final class ChannelSearchIconLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1882687477, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecChannelScreensKt.lambda-20.<anonymous> (GarrotecChannelScreens.kt:1265)");
             }
-            ComposeJvmCalls.Icon_ww6aTOc(SearchKt.getSearch(Icons.INSTANCE.getDefault()), (String) null, null, Palette.iconTint, composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(SearchKt.getSearch(Icons.INSTANCE.getDefault()), (String) null, null, Palette.iconTint(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

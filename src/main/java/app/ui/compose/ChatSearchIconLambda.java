@@ -34,7 +34,7 @@ public final class ChatSearchIconLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1614590856, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecChatScreenKt.lambda-3.<anonymous> (GarrotecChatScreen.kt:1617)");
             }
-            ComposeJvmCalls.Icon_ww6aTOc(SearchKt.getSearch(Icons.INSTANCE.getDefault()), (String) null, null, Palette.iconTint, composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(SearchKt.getSearch(Icons.INSTANCE.getDefault()), (String) null, null, Palette.iconTint(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

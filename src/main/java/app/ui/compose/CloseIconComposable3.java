@@ -37,7 +37,7 @@ public final class CloseIconComposable3 implements Function2 {
             }
             // Null content description keeps this 16 dp close icon out of accessibility
             // announcements.
-            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), Palette.iconTint, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), Palette.iconTint(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -31,7 +31,7 @@ public final class CloseIconLambda implements Function2 {
                 ComposerKt.traceEventStart(-410376649, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecChatScreenKt.lambda-11.<anonymous> (GarrotecChatScreen.kt:1996)");
             }
             ImageVector close = CloseKt.getClose(Icons.INSTANCE.getDefault());
-            long tint = Palette.iconColor;
+            long tint = Palette.iconColor();
             // Draws the close icon at 16 dp with no content description, tinted with the palette
             // icon color.
             ComposeJvmCalls.Icon_ww6aTOc(close, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), tint, composer, 432, 0);

@@ -37,7 +37,7 @@ public final class RemoveFileIconLambda implements Function2 {
             }
             // The 16 dp size is fixed here; 432 is the changed mask forwarded to Icon for its
             // static arguments.
-            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Убрать файл", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), Palette.iconTint, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Убрать файл", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), Palette.iconTint(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
