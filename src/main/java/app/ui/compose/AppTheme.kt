@@ -239,6 +239,10 @@ object AppTheme {
         val glowColor: Color get() = accent
         val iconTint: Color get() = accent
         val iconColor: Color get() = accent
+        /** Java-side readers of the icon and content colours. */
+        @JvmName("iconTint") fun iconTintValue(): Color = iconTint
+        @JvmName("iconColor") fun iconColorValue(): Color = iconColor
+        @JvmName("contentColor") fun contentColorValue(): Color = contentColor
         val color: Color get() = accent
         val gradientStart: Color get() = accent
         val gradientEnd: Color get() = ThemeAccents.getSecondaryState()

@@ -35,7 +35,7 @@ public final class ArrowBackIconContent implements Function2 {
                 ComposerKt.traceEventStart(709866096, changedFlags, -1, "su.garrotec.ui.screens.RoomHeader.<anonymous>.<anonymous> (ChannelRoomDialog.kt:426)");
             }
             // The auto-mirrored icon flips in right-to-left layouts.
-            ComposeJvmCalls.Icon_ww6aTOc(ArrowBackKt.getArrowBack(Icons.AutoMirrored.Filled.INSTANCE), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 24), this.palette.contentColor, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(ArrowBackKt.getArrowBack(Icons.AutoMirrored.Filled.INSTANCE), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 24), this.palette.contentColor(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

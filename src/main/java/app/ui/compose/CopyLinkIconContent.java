@@ -38,7 +38,7 @@ public final class CopyLinkIconContent implements Function2 {
 
          // The 21 dp size matches the QR icon next to it; 432 is the changed mask passed for the
          // constant arguments.
-         ComposeJvmCalls.Icon_ww6aTOc(LinkKt.getLink(Icons.Filled.INSTANCE), "Скопировать ссылку канала", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, (float)21), this.style.iconTint, composer, 432, 0);
+         ComposeJvmCalls.Icon_ww6aTOc(LinkKt.getLink(Icons.Filled.INSTANCE), "Скопировать ссылку канала", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, (float)21), this.style.iconTint(), composer, 432, 0);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

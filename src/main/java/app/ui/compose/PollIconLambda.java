@@ -35,7 +35,7 @@ public final class PollIconLambda implements Function2 {
             }
             // No content description and no modifier. Default mask 4 lets the modifier fall back
             // to its default.
-            ComposeJvmCalls.Icon_ww6aTOc(PollKt.getPoll(Icons.INSTANCE.getDefault()), null, null, this.$colors.iconColor, it, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(PollKt.getPoll(Icons.INSTANCE.getDefault()), null, null, this.$colors.iconColor(), it, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -37,7 +37,7 @@ public final class QrCodeIconContent2 implements Function2 {
 
          // The 21 dp size matches the link icon beside it; the text is the accessibility
          // description.
-         ComposeJvmCalls.Icon_ww6aTOc(QrCode2Kt.getQrCode2(Icons.Filled.INSTANCE), "QR канала", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, (float)21), this.style.iconTint, composer, 432, 0);
+         ComposeJvmCalls.Icon_ww6aTOc(QrCode2Kt.getQrCode2(Icons.Filled.INSTANCE), "QR канала", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, (float)21), this.style.iconTint(), composer, 432, 0);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

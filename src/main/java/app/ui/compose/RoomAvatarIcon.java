@@ -34,7 +34,7 @@ public final class RoomAvatarIcon implements Function2 {
 
          // contentDescription is null, so accessibility services announce nothing for this icon.
          // 48 marks that null argument as static.
-         ComposeJvmCalls.Icon_ww6aTOc(AddAPhotoKt.getAddAPhoto(Icons.INSTANCE.getDefault()), null, null, this.palette.iconTint, $composer, 48, 4);
+         ComposeJvmCalls.Icon_ww6aTOc(AddAPhotoKt.getAddAPhoto(Icons.INSTANCE.getDefault()), null, null, this.palette.iconTint(), $composer, 48, 4);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

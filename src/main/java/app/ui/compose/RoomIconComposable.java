@@ -29,7 +29,7 @@ public final class RoomIconComposable implements Function2 {
         if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventStart(102375122, changed, -1, "su.garrotec.ui.screens.RoomComposer.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChannelRoomDialog.kt:1033)"); }
         // Content description is null, so the icon is decorative and not announced by
         // accessibility services.
-        ComposeJvmCalls.Icon_ww6aTOc(ImageKt.getImage(Icons.INSTANCE.getDefault()), null, null, this.owner.iconTint, composer, 48, 4);
+        ComposeJvmCalls.Icon_ww6aTOc(ImageKt.getImage(Icons.INSTANCE.getDefault()), null, null, this.owner.iconTint(), composer, 48, 4);
         if (ComposerKt.isTraceInProgress()) { ComposerKt.traceEventEnd(); }
         return Unit.INSTANCE;
     }

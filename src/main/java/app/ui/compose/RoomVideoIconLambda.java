@@ -35,7 +35,7 @@ public final class RoomVideoIconLambda implements Function2 {
             }
             // No content description and no modifier. The two masked default flags (4) let Icon
             // fill in the modifier.
-            ComposeJvmCalls.Icon_ww6aTOc(VideocamKt.getVideocam(Icons.INSTANCE.getDefault()), null, null, this.colors.iconColor, it, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(VideocamKt.getVideocam(Icons.INSTANCE.getDefault()), null, null, this.colors.iconColor(), it, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
