@@ -83,6 +83,11 @@ object AppTheme {
      * the user's choice.
      */
     object Palette {
+        /** Java-side readers of the accent: the theme's primary accent. */
+        @JvmStatic @JvmName("accent") fun accentValue(): Color = accent
+        @JvmStatic @JvmName("primaryColor") fun primaryColorValue(): Color = primaryColor
+        @JvmStatic @JvmName("iconTint") fun iconTintValue(): Color = accent
+        @JvmStatic @JvmName("iconColor") fun iconColorValue(): Color = accent
         val primaryState: Color
             @JvmName("primaryStateValue") get() = ThemeAccents.getPrimaryState()
 
@@ -234,6 +239,10 @@ object AppTheme {
         val glowColor: Color get() = accent
         val iconTint: Color get() = accent
         val iconColor: Color get() = accent
+        /** Java-side readers of the icon and content colours. */
+        @JvmName("iconTint") fun iconTintValue(): Color = iconTint
+        @JvmName("iconColor") fun iconColorValue(): Color = iconColor
+        @JvmName("contentColor") fun contentColorValue(): Color = contentColor
         val color: Color get() = accent
         val gradientStart: Color get() = accent
         val gradientEnd: Color get() = ThemeAccents.getSecondaryState()
