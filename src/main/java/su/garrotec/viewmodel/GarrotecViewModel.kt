@@ -1166,8 +1166,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * The mesh transport runs only when it is the chosen channel. GAP: mesh.MeshManager (pending)
-     * has no start yet; its callbacks go to applyMeshStatus/applyMeshPeers once it has.
+     * The mesh transport runs only when it is the chosen channel; its callbacks go to
+     * applyMeshStatus/applyMeshPeers.
      */
     fun startMeshIfNeeded() {
         if (messageChannel != "mesh") return

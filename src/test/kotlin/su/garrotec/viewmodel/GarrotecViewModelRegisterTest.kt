@@ -6,22 +6,17 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import app.attachment.CryptoManager
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.util.Collections
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import su.garrotec.LocalServer
 
 /**
  * Registers an account through the view model's own job (register -> GarrotecViewModelRegister1 ->
@@ -31,56 +26,28 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GarrotecViewModelRegisterTest {
-    // One server for the class: the app's network client keeps its server across the tests of a run.
-    companion object {
-        private lateinit var server: HttpServer
-        private val requests: MutableList<Pair<String, JSONObject>> = Collections.synchronizedList(ArrayList())
-        private var baseUrl = ""
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-            server.createContext("/") { exchange -> answer(exchange) }
-            server.start()
-            baseUrl = "http://127.0.0.1:${server.address.port}"
-            // The server list the endpoint policy accepts (api.ApiConfig reads it).
-            System.setProperty("garrotec.servers", baseUrl)
+    @Before
+    fun answerAuthAndFriends() {
+        LocalServer.replies["/api/auth/register_v2"] = {
+            JSONObject()
+                .put("success", true)
+                .put("access_token", "access-1")
+                .put("refresh_token", "refresh-1")
+                .put("access_expires_at", System.currentTimeMillis() / 1000 + 3600)
+                .put("refresh_expires_at", System.currentTimeMillis() / 1000 + 86400)
         }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            server.stop(0)
-            System.clearProperty("garrotec.servers")
-        }
-
-        private fun answer(exchange: HttpExchange) {
-            val path = exchange.requestURI.path
-            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            requests += path to (runCatching { JSONObject(text) }.getOrNull() ?: JSONObject())
-            val (code, reply) = when (path) {
-                "/api/auth/register_v2" -> 200 to JSONObject()
-                    .put("success", true)
-                    .put("access_token", "access-1")
-                    .put("refresh_token", "refresh-1")
-                    .put("access_expires_at", System.currentTimeMillis() / 1000 + 3600)
-                    .put("refresh_expires_at", System.currentTimeMillis() / 1000 + 86400)
-                "/api/friends" -> 200 to JSONObject().put("success", true).put("friends", org.json.JSONArray().put(
-                    JSONObject().put("public_key", "pk-bob").put("username", "bob").put("is_online", true).put("unread", 2)
-                        .put("last_message", "").put("last_seen", 1700000000L)
-                ))
-                else -> 404 to JSONObject().put("success", false).put("error", "not_found")
-            }
-            val bytes = reply.toString().toByteArray(Charsets.UTF_8)
-            exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(code, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
+        LocalServer.replies["/api/friends"] = {
+            JSONObject().put("success", true).put("friends", org.json.JSONArray().put(
+                JSONObject().put("public_key", "pk-bob").put("username", "bob").put("is_online", true).put("unread", 2)
+                    .put("last_message", "").put("last_seen", 1700000000L)
+            ))
         }
     }
 
     // Built as viewModel<GarrotecViewModel>() builds it: the Application-taking constructor.
     private fun newModel(): GarrotecViewModel {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(app)
+        val factory = ViewModelProvider.AndroidViewModelFactory(app)
         return ViewModelProvider(ViewModelStore(), factory)[GarrotecViewModel::class.java]
     }
 
@@ -98,7 +65,7 @@ class GarrotecViewModelRegisterTest {
     fun registerCreatesTheAccountOnTheServerAndSignsIn() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // The server address the user saved in the settings.
-        CryptoManager.setServerUrl(app, baseUrl)
+        CryptoManager.setServerUrl(app, LocalServer.baseUrl)
         val vm = newModel()
         val pk = "pk-" + System.nanoTime()
 
@@ -112,7 +79,7 @@ class GarrotecViewModelRegisterTest {
         assertEquals(pk, vm.tokens.getPublicKey())
         assertEquals("access-1", vm.tokens.getAccessToken())
 
-        val body = requests.first { it.first == "/api/auth/register_v2" }.second
+        val body = LocalServer.requests.first { it.first == "/api/auth/register_v2" }.second
         assertEquals(pk, body.getString("public_key"))
         assertEquals("alice", body.getString("username"))
         val idPub = body.getString("crypto_pubkey")
@@ -125,7 +92,7 @@ class GarrotecViewModelRegisterTest {
     @Test
     fun signedInAccountLoadsItsFriendsFromTheServer() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        CryptoManager.setServerUrl(app, baseUrl)
+        CryptoManager.setServerUrl(app, LocalServer.baseUrl)
         val vm = newModel()
         vm.register("carol", "pk-" + System.nanoTime())
         awaitMain { vm.loggedIn || vm.error != null }
@@ -141,6 +108,6 @@ class GarrotecViewModelRegisterTest {
         assertEquals(1700000000L, bob.lastSeen)
         assertEquals(true, vm.serverStatus)
         // The request carried the session the registration opened.
-        assertTrue(requests.any { it.first == "/api/friends" })
+        assertTrue(LocalServer.requests.any { it.first == "/api/friends" })
     }
 }

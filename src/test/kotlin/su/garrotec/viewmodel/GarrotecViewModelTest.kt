@@ -18,7 +18,7 @@ class GarrotecViewModelTest {
     // Built as viewModel<GarrotecViewModel>() builds it: the Application-taking constructor.
     private fun newModel(): GarrotecViewModel {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(app)
+        val factory = ViewModelProvider.AndroidViewModelFactory(app)
         return ViewModelProvider(ViewModelStore(), factory)[GarrotecViewModel::class.java]
     }
 

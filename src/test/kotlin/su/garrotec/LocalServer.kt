@@ -1,0 +1,43 @@
+package su.garrotec
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONObject
+
+/**
+ * The app's server for the tests: an HTTP server on the loopback address, one for the whole run (the app's
+ * network client keeps the first server it was given). It records each request and answers a path with the
+ * reply a test put in [replies], else 404.
+ */
+object LocalServer {
+    val requests: MutableList<Pair<String, JSONObject>> = Collections.synchronizedList(ArrayList())
+    val replies = ConcurrentHashMap<String, () -> JSONObject>()
+
+    val baseUrl: String by lazy {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { answer(it) }
+        server.start()
+        val url = "http://127.0.0.1:${server.address.port}"
+        // The server list the endpoint policy accepts (api.ApiConfig reads it).
+        System.setProperty("garrotec.servers", url)
+        url
+    }
+
+    /** The body of the last request to [path], or null. */
+    fun lastBody(path: String): JSONObject? = synchronized(requests) { requests.lastOrNull { it.first == path }?.second }
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        requests += path to (runCatching { JSONObject(text) }.getOrNull() ?: JSONObject())
+        val reply = replies[path]?.invoke()
+        val bytes = (reply ?: JSONObject().put("success", false).put("error", "not_found")).toString().toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(if (reply == null) 404 else 200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+}
