@@ -8,6 +8,7 @@ import app.emoji2.verifyPackage
 import app.link.ModuleFactory
 import app.link.NamedThreadFactory
 import org.json.JSONArray
+import org.json.JSONObject
 import store.CatalogException
 import store.CatalogLoader
 import store.InstallPlan
@@ -211,4 +212,17 @@ object StoreRepository {
         }
         return updates.sortedWith(compareByDescending<PendingUpdate> { it.securityUpdate }.thenBy { it.entry.name })
     }
+
+    /** The store's server API; the calls below go through it. */
+    fun service(): GarrotecAPI = api()
+
+    /** The user's own rating of [appId] as the server reports it. */
+    fun storeMyRating(appId: String): JSONObject = api().storeMyRating(appId)
+
+    /** Sends the user's [stars] for [appId]; 0 removes the rating. */
+    fun storeRate(appId: String, stars: Int): JSONObject = api().storeRate(appId, stars)
+
+    /** Sends a complaint about one version of [appId]. */
+    fun storeReport(appId: String, version: String, reason: String, text: String): JSONObject =
+        api().storeReport(appId, version, reason, text)
 }

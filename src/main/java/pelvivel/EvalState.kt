@@ -8,6 +8,10 @@ class EvalState(
     val parent: EvalState?,
     val flag: Boolean,
 ) {
+    /** The root state of one evaluation: no bound item; [hasCamera] allows rand(). */
+    constructor(vars: Map<String, Any?>, budget: IntArray, hasCamera: Boolean) :
+        this(HashMap(vars), budget, null, null, null, hasCamera)
+
     /**
      * The budget array is shared by the whole state chain, so every nested evaluation draws from
      * one count. For example, a budget of 1 allows one step and fails on the second.

@@ -1,5 +1,9 @@
 package pelvivel
 
+import pelvivel.Name as IdentToken
+import pelvivel.NumLiteral as NumberToken
+import pelvivel.Op as OpToken
+import pelvivel.Str as StringToken
 import java.util.Locale
 import kotlin.math.abs
 
@@ -23,6 +27,9 @@ object ExpressionEngine {
         "now" to (0 to 0), "sin" to (1 to 1), "cos" to (1 to 1), "sqrt" to (1 to 1),
         "pi" to (0 to 0), "hour" to (0 to 0), "minute" to (0 to 0), "second" to (0 to 0)
     )
+
+    /** Allowed argument counts per function name, as ranges. */
+    val functions: Map<String, IntRange> = functionArity.mapValues { (_, arity) -> arity.first..arity.second }
 
     // Длинные операторы стоят раньше своих префиксов
     val operators = listOf(
@@ -86,6 +93,9 @@ object ExpressionEngine {
         is Map<*, *> -> value.values.joinToString(" ") { format2(it) }
         else -> value.toString()
     }
+
+    /** Text of a value joined by "+": the same form the user sees. */
+    fun stringify(value: Any?): String = format2(value)
 
     /** Отделяет тысячи пробелом: 1000000 → 1 000 000 */
     fun formatThousands(numStr: String): String {

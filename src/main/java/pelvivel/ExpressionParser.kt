@@ -1,6 +1,11 @@
 package pelvivel
 
-import pelvivel.ValueTransform
+import app.attachment.ActionCallback4 as ValueTransform
+import pelvivel.BinaryOpFunction as BinOp
+import pelvivel.ConstantFunction as Const
+import pelvivel.LambdaAdapter as UnaryOp
+import pelvivel.MapValueLookup as MapAccess
+import pelvivel.SwitchLambda as TextValue
 
 /**
  * Recursive descent, loosest first: || , &&, comparisons, + -, * / %, then primaries. Every binary
@@ -9,6 +14,8 @@ import pelvivel.ValueTransform
 internal class ExpressionParser(kind: Int, val tokens: ArrayList<*>) {
     // With kind 1 the items are read in order by next(): depth is then the read index and pos the end.
     var pos = if (kind == 1) tokens.size else 0
+
+    constructor(tokens: ArrayList<*>) : this(0, tokens)
     /**
      * Counts open parentheses and calls while parsing; nesting beyond 24 is rejected.
      */
@@ -31,19 +38,19 @@ internal class ExpressionParser(kind: Int, val tokens: ArrayList<*>) {
     /**
      * Returns null once the read index reaches pos.
      */
-    fun next(): io.sentry.android.core.internal.threaddump.a_2? {
+    fun next(): Any? {
         val index = depth
         if (index >= 0 && index < pos) {
             depth = index + 1
-            return tokens[index] as io.sentry.android.core.internal.threaddump.a_2
+            return tokens[index] as Any
         }
         return null
     }
 
     fun parsePrimary(): (EvalState) -> Any? {
         val expression = when {
-            peekOperator("!") != null -> { pos++; UnaryOp(parsePrimary(), 0) }
-            peekOperator("-") != null -> { pos++; UnaryOp(parsePrimary(), 1) }
+            peekOperator("!") != null -> { pos++; UnaryOp(parsePrimary() as (Any?) -> Any?, 0) }
+            peekOperator("-") != null -> { pos++; UnaryOp(parsePrimary() as (Any?) -> Any?, 1) }
             else -> {
                 // Running out of tokens here means the expression ended early.
                 val token = tokens.getOrNull(pos++) as Expr? ?: throw IllegalArgumentException("выражение оборвано")
@@ -102,6 +109,7 @@ internal class ExpressionParser(kind: Int, val tokens: ArrayList<*>) {
                         "(" -> { if (++depth > 24) throw IllegalArgumentException("слишком глубоко"); val inner = parseOr(); expect(")"); depth--; inner }
                         else -> throw IllegalArgumentException("неожиданный знак ${token.value}")
                     }
+                    else -> throw IllegalArgumentException("неожиданный знак $token")
                 }
             }
         }

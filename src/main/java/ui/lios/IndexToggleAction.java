@@ -36,7 +36,7 @@ public final class IndexToggleAction implements Function0 {
         }
         // The update runs in ReviewSubmitter launched on navigator. It receives the resolved
         // index, so state changes only after that work runs.
-        BuildersKt.launch(this.navigator, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ReviewSubmitter(i, this.store, this.selected, this.visible, null));
+        BuildersKt.launch(this.navigator, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ReviewSubmitter(i, this.store, this.selected, this.visible));
         return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,20 @@
 package ui.lios
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import lios.StoreRepository
 import store.StoreEntry
 
-private class ReviewSubmitter(
+internal class ReviewSubmitter(
     private val stars: Int,
     private val appInfo: StoreEntry,
     private val ratingState: MutableState<Int>,
     private val messageState: MutableState<String?>,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = submit()
+
     suspend fun submit() {
         // Returns null on success, or else a user-facing error message; the IO dispatcher keeps
         // the network call off the main thread.

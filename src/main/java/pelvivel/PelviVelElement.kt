@@ -1,0 +1,6 @@
+package pelvivel
+
+/**
+ * Base of the element kinds a PelviVel layout can hold (Badge, App, ...).
+ */
+abstract class PelviVelElement

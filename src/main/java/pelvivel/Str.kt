@@ -1,0 +1,6 @@
+package pelvivel
+
+/**
+ * A quoted string token; the quotes are not part of the value.
+ */
+internal data class Str(val value: String) : Expr()
