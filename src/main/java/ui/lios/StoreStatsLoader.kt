@@ -1,10 +1,10 @@
 package ui.lios
 
-import app.emoji2.StatsParser
+import app.emoji2.parseAppStats
 import lios.StoreRepository
 import store.AppStats
 
 // Falls back to the empty stats when reading or parsing fails.
 internal suspend fun StoreStatsLoader(): AppStats =
-    runCatching { StatsParser.parse(StoreRepository.service().storeStats()) }
+    runCatching { parseAppStats(StoreRepository.service().storeStats()) }
         .getOrDefault(AppStats.EMPTY)
