@@ -1,7 +1,7 @@
 package app.util
 
-import app.devices.CryptoUtils
-import app.devices.DeviceRecord
+import app.crypto.CryptoUtils
+import app.device.trust.DeviceRecord
 import org.json.JSONObject
 
 /**
@@ -12,9 +12,9 @@ object DeviceRecordParser {
         if (obj == null || obj.optInt("v") != 1) return@runCatching null
         DeviceRecord(
             deviceId = obj.getString("device").take(64),
-            addedAt = obj.getLong("at"),
+            removedAt = obj.getLong("at"),
             issuerKey = CryptoUtils.decodeFixed(256, obj.getString("issuer_key"))!!,
-            sig = CryptoUtils.decodeFixed(128, obj.getString("sig"))!!,
+            signature = CryptoUtils.decodeFixed(128, obj.getString("sig"))!!,
         )
     }.getOrNull()
 }

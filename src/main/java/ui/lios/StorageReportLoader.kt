@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.StatFs
 import app.diagnostics.report.EncryptionMode
 import app.diagnostics.report.Finding
-import app.diagnostics.report.KeyEntry
+import app.diagnostics.report.Key as KeyEntry
 import app.diagnostics.report.Report
 import app.diagnostics.report.ReportBuilder
 import app.diagnostics.report.Section
@@ -26,7 +26,7 @@ internal class StorageReportLoader(private val context: Context) {
     // Sections marked ENCRYPTED point inside this directory under noBackupFilesDir, while
     // ciphertext and public sections use filesDir.
     val encrypted = File(root, "encrypted_media_cache_v2")
-    val sections = mutableListOf<Section>()
+    val sections = ArrayList<Section>()
     ReportBuilder.addSection(
         sections,
         "chats",
@@ -97,7 +97,7 @@ internal class StorageReportLoader(private val context: Context) {
         context.cacheDir,
     )
 
-    val findings = mutableListOf<Finding>()
+    val findings = ArrayList<Finding>()
     previews.forEach { (file, label) ->
       val xml = File(preferences, "$file.xml")
       // Files of 120 bytes or less are not reported; larger files count as holding readable
@@ -106,7 +106,7 @@ internal class StorageReportLoader(private val context: Context) {
         findings += Finding(
             title = "Открыто: $label",
             detail = "shared_prefs/$file.xml, ${xml.length()} Б",
-            critical = true,
+            serious = true,
         )
       }
     }
@@ -118,7 +118,7 @@ internal class StorageReportLoader(private val context: Context) {
         findings += Finding(
             title = "Открыто сознательно",
             detail = label,
-            critical = false,
+            serious = false,
         )
       }
     }
@@ -128,7 +128,7 @@ internal class StorageReportLoader(private val context: Context) {
       findings += Finding(
           title = "Временные открытые копии: ${temp.files}",
           detail = "появляются, пока вы смотрите видео или документ; при запуске Garrotec и кнопкой ниже удаляются",
-          critical = false,
+          serious = false,
       )
     }
 
@@ -149,8 +149,8 @@ internal class StorageReportLoader(private val context: Context) {
         sections = sections,
         findings = findings,
         keys = keys,
-        usableBytes = fs?.availableBytes ?: 0,
-        totalBytes = fs?.totalBytes ?: 0,
+        deviceFreeBytes = fs?.availableBytes ?: 0,
+        deviceTotalBytes = fs?.totalBytes ?: 0,
     )
   }
 }
