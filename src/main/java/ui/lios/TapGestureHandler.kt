@@ -17,6 +17,6 @@ class TapGestureHandler(
     private val pressed: MutableState<Boolean>,
 ) {
     suspend fun detect(pointerScope: PointerInputScope) {
-        pointerScope.detectTapGestures(onTap = SwitchLambda2(session, callbacks, pressed, 12))
+        pointerScope.detectTapGestures(onTap = SwitchLambda2(session, callbacks, pressed, 12) as (androidx.compose.ui.geometry.Offset) -> Unit)
     }
 }
