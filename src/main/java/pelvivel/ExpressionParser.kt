@@ -114,11 +114,11 @@ internal class ExpressionParser(kind: Int, val tokens: ArrayList<*>) {
             }
         }
         // Member access binds tighter than unary signs, so -a.b negates a.b.
-        var access = expression
+        var access: (EvalState) -> Any? = expression as (EvalState) -> Any?
         while (peekOperator(".") != null) {
             pos++
             val member = tokens.getOrNull(pos++) as? Name ?: throw IllegalArgumentException("после точки нужно имя поля")
-            access = MapAccess(access, member.value)
+            access = MapAccess(access as (Any?) -> Any?, member.value) as (EvalState) -> Any?
         }
         return access
     }

@@ -33,7 +33,7 @@ public class LambdaAdapter(
             }
             3 -> {
                 val str = p0 as String
-                val cleanRef = kotlin.text.StringsKt.u(str, "@")
+                val cleanRef = str.removePrefix("@")
                 (callback as Function1<Any?, Unit>).invoke(cleanRef)
                 return kotlin.Unit as Object
             }
@@ -47,19 +47,19 @@ public class LambdaAdapter(
                 val btn = p0 as app.ui.compose.BotKeyboardButton
                 val json = org.json.JSONObject()
                 json.put("type", "button_click")
-                json.put("action", btn.getAction())
+                json.put("action", btn.action)
                 // button_type repeats the action value here, while kind 6 sets both fields to
                 // "callback".
-                json.put("button_type", btn.getAction())
-                json.put("payload", btn.getPayload())
-                json.put("label", btn.getLabel())
-                json.put("url", btn.getUrl())
-                json.put("target_pk", btn.getTargetPk())
-                json.put("payment_token", btn.getPaymentToken())
-                json.put("checkout_url", btn.getCheckoutUrl())
-                json.put("amount", btn.getAmount())
-                json.put("currency", btn.getCurrency())
-                json.put("form_id", btn.getFormId())
+                json.put("button_type", btn.action)
+                json.put("payload", btn.payload)
+                json.put("label", btn.label)
+                json.put("url", btn.url)
+                json.put("target_pk", btn.targetPk)
+                json.put("payment_token", btn.paymentToken)
+                json.put("checkout_url", btn.checkoutUrl)
+                json.put("amount", btn.amount)
+                json.put("currency", btn.currency)
+                json.put("form_id", btn.formId)
                 // A fresh random id and timestamp make two clicks on the same button separate
                 // events.
                 json.put("callback_id", java.util.UUID.randomUUID().toString())
@@ -79,17 +79,17 @@ public class LambdaAdapter(
                     json.put("type", "button_click")
                     json.put("action", "callback")
                     json.put("button_type", "callback")
-                    json.put("payload", action.getPayload())
-                    json.put("label", action.getLabel())
+                    json.put("payload", action.payload)
+                    json.put("label", action.label)
                     // Any non-blank dismiss value counts as dismissed.
-                    json.put("dismissed", action.getDismiss().isNotBlank())
+                    json.put("dismissed", action.dismiss.isNotBlank())
                     val stateJson = org.json.JSONObject()
-                    val stateMap = action.getState()
+                    val stateMap = action.state
                     for (entry in stateMap.entries) {
                         stateJson.put(entry.key, pelvivel.PelviVelLocals.toJsonValue(entry.value))
                     }
                     json.put("state", stateJson)
-                    val scope = action.getScope()
+                    val scope = action.scope
                     // scope is added only when non-empty, so receivers must accept its absence.
                     if (scope.isNotEmpty()) {
                         json.put("scope", pelvivel.PelviVelLocals.toJsonValue(scope))

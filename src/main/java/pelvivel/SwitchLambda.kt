@@ -15,6 +15,7 @@ import app.model.IdRefCounter
 import app.link.UiState
 import keyboard.EditorState
 import keyboard.TextEditor
+import pelvivel.EvalState as EvalScope
 
 /**
  * Набор однострочных лямбд, параметризованных строкой [text]; выполняемая ветка выбирается по [kind].
@@ -122,7 +123,7 @@ internal class SwitchLambda(val text: String, val kind: Int) : Function1<Any, An
           settings.allowUniversalAccessFromFileURLs = false
           settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
           // The user agent is applied before loadUrl so the first request already carries it.
-          WebViewSetup.applyAppUserAgent(settings);
+          with(WebViewSetup) { settings.applyAppUserAgent() }
           loadUrl(text)
         }
         return wv
