@@ -68,6 +68,7 @@ import app.diagnostics.report.Finding
 import app.diagnostics.report.Report
 import app.diagnostics.report.Section
 import kotlinx.coroutines.Dispatchers
+import ui.lios.LiosIconTile as IconTile
 import kotlinx.coroutines.withContext
 
 // Экран хранилища: диагностика разделов, занятое место и находки сканера.
@@ -145,7 +146,7 @@ fun VaultScreen(onClose: () -> Unit) {
         // The scan runs off the main thread. If the key changes mid-scan, the effect is cancelled
         // and the older result is never assigned.
         report = withContext(Dispatchers.IO) {
-            DiagnosticsEngine.scan(context)
+            StorageReportLoader(context).load()
         }
     }
 
