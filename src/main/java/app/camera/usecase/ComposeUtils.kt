@@ -49,6 +49,16 @@ object ComposeUtils {
     fun concatMixed(prefix: String, a: Int, b: Int, separator: String, suffix: String): String =
         StringBuilder(prefix).append(a).append(separator).append(b).append(suffix).toString()
 
+    /** A builder holding the five parts in order; data-class toString builds on it. */
+    @JvmStatic
+    fun buildStringFour(a: String?, b: String?, c: String?, d: String?, e: String?): StringBuilder =
+        StringBuilder().append(a).append(b).append(c).append(d).append(e)
+
+    /** Appends the four parts to [sb] in order. */
+    @JvmStatic
+    fun appendFourStrings(sb: StringBuilder, a: String?, b: String?, c: String?, d: String?): StringBuilder =
+        sb.append(a).append(b).append(c).append(d)
+
     /**
      * Emits a horizontal gap of gap dp in a row.
      */
