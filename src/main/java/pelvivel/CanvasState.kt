@@ -6,12 +6,12 @@ import androidx.compose.ui.graphics.Color
  * Canvas size, shapes and optional gesture actions; a null action means that gesture has no
  * handler.
  */
-data class Canvas(
+data class CanvasState(
     val width: Float,
     val height: Float,
     val background: Color?,
     val animate: Boolean,
-    val shapes: List<CanvasShapeState>,
+    val shapes: List<Shape>,
     val tap: PelviVelAction?,
     val dragStart: PelviVelAction?,
     val drag: PelviVelAction?,

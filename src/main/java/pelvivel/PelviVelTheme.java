@@ -9,11 +9,11 @@ import app.camera.usecase.DrawUtils;
  * the Color helpers, not plain object identity.
  */
 public final class PelviVelTheme {
-    public final long accent;
-    public final long background;
-    public final long surface;
-    public final long ink;
-    public final long muted;
+    private final long accent;
+    private final long background;
+    private final long surface;
+    private final long ink;
+    private final long muted;
 
     public final float radius;
 
@@ -24,6 +24,27 @@ public final class PelviVelTheme {
         this.ink = j4;
         this.muted = j5;
         this.radius = f;
+    }
+
+    /** The colors as Compose Colors, for the Kotlin views that read theme.accent and the rest. */
+    public final Color getAccent() {
+        return (Color) ComposeJvmCalls.colorBox(this.accent);
+    }
+
+    public final Color getBackground() {
+        return (Color) ComposeJvmCalls.colorBox(this.background);
+    }
+
+    public final Color getSurface() {
+        return (Color) ComposeJvmCalls.colorBox(this.surface);
+    }
+
+    public final Color getInk() {
+        return (Color) ComposeJvmCalls.colorBox(this.ink);
+    }
+
+    public final Color getMuted() {
+        return (Color) ComposeJvmCalls.colorBox(this.muted);
     }
 
     @Override
