@@ -1,10 +1,9 @@
 package keyboard
 
-import app.sorting.ReferenceComparator
-import util.distance
+import app.util.distance
 
 class KeyLookup(val words: WordIndex, boxes: List<KeyBox>) {
-    val letterCenters: HashMap<Char,AuditLog>
+    val letterCenters: HashMap<Char,Point>
     val medianKeySize: Float
 
     init {
@@ -12,15 +11,15 @@ class KeyLookup(val words: WordIndex, boxes: List<KeyBox>) {
             it.key.kind == KeyType.CHAR && it.key.label.singleOrNull()?.isLetter() == true
         }
 
-        letterCenters = HashMap<Char, AuditLog>()
+        letterCenters = HashMap<Char, Point>()
         for (box in letterBoxes) {
             val centerY = (box.top + box.bottom) / 2f
-            letterCenters[box.key.label.single()] = AuditLog(box.centerX(), centerY)
+            letterCenters[box.key.label.single()] = Point(box.centerX(), centerY)
             for (alt in box.key.alternates) {
                 val ch = alt.singleOrNull()
                 // An alternate letter keeps the first key position it was assigned and is never
                 // moved by a later key.
-                if (ch?.isLetter() == true && ch !in letterCenters) { letterCenters[ch] = AuditLog(box.centerX(), centerY)}
+                if (ch?.isLetter() == true && ch !in letterCenters) { letterCenters[ch] = Point(box.centerX(), centerY)}
             }
         }
         val widths = letterBoxes
@@ -32,11 +31,11 @@ class KeyLookup(val words: WordIndex, boxes: List<KeyBox>) {
         medianKeySize = if (widths.isEmpty()) 1f else widths[widths.size / 2]
     }
 
-    fun nearestLetters(point: AuditLog, k: Int): List<Char> {
+    fun nearestLetters(point: Point, k: Int): List<Char> {
         val candidates = letterCenters
             .filterKeys { it.isLowerCase() || it.isLetter().not() }
             .entries
-            .sortedWith(ReferenceComparator(point, 6))
+            .sortedBy { distance(point, it.value) }
 
         // drop wildly far keys if a good one exists
         val near = candidates.filter {

@@ -3,4 +3,4 @@ package keyboard
 /**
  * One row of placed keys.
  */
-data class KeyRow(val keys: List<KeyBox>)
+data class KeyRow(val keys: List<Key>)

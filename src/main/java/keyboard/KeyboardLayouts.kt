@@ -20,22 +20,22 @@ public object KeyboardLayouts {
         'y' to "ÿ",
     )
 
-    public val PUNCTUATION_KEY = Key2(KeyType.CHAR, ".", altChars = listOf(".", ",", "!", "?", "…", ":", ";", "-", "\"", "(", ")"))
-    public val COMMA_KEY = Key2(KeyType.CHAR, ",", altChars = listOf(",", "'", "\"", "«", "»", "—"))
+    public val PUNCTUATION_KEY = Key(KeyType.CHAR, ".", alternates = listOf(".", ",", "!", "?", "…", ":", ";", "-", "\"", "(", ")"))
+    public val COMMA_KEY = Key(KeyType.CHAR, ",", alternates = listOf(",", "'", "\"", "«", "»", "—"))
 
     public fun buildLayout(symbols: Boolean): KeyRow =
         KeyRow(
             listOf(
                 if (symbols) {
-                    Key2(KeyType.SYMBOLS, "?123", weight = 1.5f)
+                    Key(KeyType.SYMBOLS, "?123", weight = 1.5f)
                 } else {
-                    Key2(KeyType.LETTERS, "АБВ", weight = 1.5f)
+                    Key(KeyType.LETTERS, "АБВ", weight = 1.5f)
                 },
                 COMMA_KEY,
-                Key2(KeyType.EMOJI, "☺"),
-                Key2(KeyType.SPACE, " ", weight = 0f),
+                Key(KeyType.EMOJI, "☺"),
+                Key(KeyType.SPACE, " ", weight = 0f),
                 PUNCTUATION_KEY,
-                Key2(KeyType.SEND, "", weight = 2f),
+                Key(KeyType.SEND, "", weight = 2f),
             ),
         )
 
@@ -44,17 +44,17 @@ public object KeyboardLayouts {
         cyrillic: String,
         accents: String,
         variants: Map<Char, String>,
-    ): MutableList<Key2> = cyrillic.indices.map { i ->
+    ): MutableList<Key> = cyrillic.indices.map { i ->
         val ch = cyrillic[i]
         // Accents pair with cyrillic by index; a shorter accents string leaves the remaining keys
         // without an accent.
         val accent = accents.getOrNull(i)?.toString().orEmpty()
         val alts = variants[ch].orEmpty().map { it.toString() }
         // Hold menu: the key's own accented variant first, then its mapped variants.
-        Key2(KeyType.CHAR, ch.toString(), kbdAltChar = accent, altChars = listOfNotNull(accent.ifBlank { null }) + alts)
+        Key(KeyType.CHAR, ch.toString(), hint = accent, alternates = listOfNotNull(accent.ifBlank { null }) + alts)
     }.toMutableList()
 
-    public fun makeKeysWithDefaults(cyrillic: String, variants: Map<Char, String> = emptyMap()): MutableList<Key2> =
+    public fun makeKeysWithDefaults(cyrillic: String, variants: Map<Char, String> = emptyMap()): MutableList<Key> =
         makeKeys(cyrillic, accents = "", variants = variants)
 
     /** Locate the key box under a point, with nearest-key fallback for empty space. */

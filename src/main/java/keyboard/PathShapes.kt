@@ -1,6 +1,6 @@
 package keyboard
 
-import util.resample
+import app.util.resample
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -17,7 +17,7 @@ object PathShapes {
      * (~2π for a full lap, less for a partial lap). A straight line / zigzag turns
      * its direction one way and back and barely accumulates.
      */
-    fun isLoop(minDim: Float, path: List<AuditLog>): Boolean {
+    fun isLoop(minDim: Float, path: List<Point>): Boolean {
         val xs = path.map { it.x }
         val ys = path.map { it.y }
         val w = xs.max() - xs.min()
@@ -77,7 +77,7 @@ object PathShapes {
      * Return true when the path starts near the top left, goes down to the bottom
      * and then runs to the right along it, like an "L".
      */
-    fun isHook(path: List<AuditLog>, w: Float, h: Float, minBottom: Float): Boolean {
+    fun isHook(path: List<Point>, w: Float, h: Float, minBottom: Float): Boolean {
         val minX = path.minOf { it.x }
         val maxX = path.maxOf { it.x }
         val minY = path.minOf { it.y }

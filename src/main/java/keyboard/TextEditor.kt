@@ -8,7 +8,7 @@ public object TextEditor {
 
     /** Backspace: delete the active selection, else the character before the caret (by character boundary). */
     public fun deletePreviousCharacter(state: EditorState): EditorState {
-        if (state.hasSelection) return replaceSelection(state, "")
+        if (state.hasSelection()) return replaceSelection(state, "")
         var cut = state.selEnd
         if (cut == 0) return state
         val doc = state.text
@@ -26,7 +26,7 @@ public object TextEditor {
      * Delete [wordCount] words before the caret, or the active selection if there is one.
      */
     public fun deletePreviousWords(state: EditorState, wordCount: Int): EditorState {
-        if (state.hasSelection) return replaceSelection(state, "")
+        if (state.hasSelection()) return replaceSelection(state, "")
         val doc = state.text
         val editEnd = state.selEnd
         var cut = editEnd
@@ -47,7 +47,7 @@ public object TextEditor {
      * inserted text.
      */
     public fun replaceSelection(state: EditorState, replacement: String): EditorState {
-        val s = state.selectionStart
+        val s = state.selectionStart()
         // The end is the larger of the two bounds, so a selection made right-to-left is replaced
         // the same way.
         val e = maxOf(state.selStart, state.selEnd)

@@ -9,7 +9,7 @@ internal suspend fun backspaceTypingLoop(model: GestureTracker, session: Keyboar
     // and skips the loop.
     delay(420L)
     var step = 0
-    while (model.gestureKind == ActionClickHandler.BACKSPACE) {
+    while (model.gestureKind == GestureType.BACKSPACE) {
         session.updateState(
             if (step < 24) {
                 TextEditor.deletePreviousCharacter(session.editorState)

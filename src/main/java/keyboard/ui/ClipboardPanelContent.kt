@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
-import ui.roundedBorder
-import ui.roundedClip
+import app.compose.ModifierHelper.roundedClip
+import app.compose.ModifierHelpers.roundedBorder
 
 /**
  * Body of the clipboard panel's FlowRow: one clickable card per clipboard entry.
@@ -25,7 +25,7 @@ class ClipboardPanelContent(
     operator fun invoke(scope: FlowRowScope) {
         // Iterating a toList() snapshot means a long-click removal only changes the list on the
         // next composition, not the loop that is already running.
-        ClipboardHistory.items.toList().forEach { item ->
+        RecentSearches.history.toList().forEach { item ->
             val bgCardStart = 12f
             // Newlines are shown as spaces, so the two-line limit counts wrapped lines rather than
             // embedded breaks. The click handler still commits the unaltered item.
@@ -33,12 +33,12 @@ class ClipboardPanelContent(
             Text(
                 modifier = roundedBorder(
                     bgCardStart,
-                    roundedClip(bgCardStart, Modifier).background(KeyboardColors.cardBackground),
+                    roundedClip(Modifier, bgCardStart).background(KeyboardColors.cardBackground),
                     Dp(1f),
                     KeyboardColors.cardBorder
                 ).combinedClickable(
                     onLongClick = remember(item) {
-                        { ClipboardHistory.remove(item) }
+                        { RecentSearches.history.remove(item) }
                     },
                     onClick = remember(clipboardState, item, onPaste) {
                         { clipboardState.commitText(item); onPaste() }

@@ -7,6 +7,6 @@ internal class DelayedRemoval(private val owner: KeyboardController, private val
     suspend fun run() {
         delay(60)
         // An anchor whose touch is still active is kept.
-        if (key !in owner.activeTouches) owner.touchAnchors.remove(key)
+        if (key !in owner.activeGestures) owner.touchAnchors.remove(key)
     }
 }

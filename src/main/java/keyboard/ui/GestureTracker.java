@@ -17,16 +17,16 @@ public final class GestureTracker {
     public Job timeoutJob;
     public EditorState longPressJob;
     public EditorState dragJob;
-    public final long timestamp;
-    public int pointerId;
+    public final long pointerId;
+    public int keyIndex;
     public final long startOffset;
     public long currentOffset;
     public GestureType gestureKind;
     public final ArrayList points;
 
-    public GestureTracker(long timestamp, int pointerId, long startOffset) {
-        this.timestamp = timestamp;
+    public GestureTracker(long pointerId, int keyIndex, long startOffset) {
         this.pointerId = pointerId;
+        this.keyIndex = keyIndex;
         this.startOffset = startOffset;
         this.currentOffset = startOffset;
         this.gestureKind = GestureType.TAP;

@@ -17,7 +17,7 @@ import keyboard.KeyBox
 import keyboard.KeyLookup
 import keyboard.Language
 import keyboard.TextEditor
-import keyboard.ToolAction
+import keyboard.EditAction
 import keyboard.transform
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -43,7 +43,7 @@ class KeyboardController(
     var onHold: () -> Unit = {}
     var onCancel: () -> Unit = {}
     var onCommit: () -> Unit = {}
-    var onReset: () -> Unit = {}
+    var onReset: () -> Boolean = { false }
     var onStart: () -> Unit = {}
     var onVoiceCancel: () -> Unit = {}
 
@@ -60,7 +60,7 @@ class KeyboardController(
 
     /** State before the last tool action, restored by [restoreState]. */
     var pendingState by mutableStateOf<EditorState?>(null)
-    var language by mutableStateOf(prefs.language)
+    var language by mutableStateOf(prefs.language2)
     var capsMode by mutableStateOf(CapsMode.OFF)
     var lastTapTime = 0L
     var shiftActive = false
@@ -69,13 +69,13 @@ class KeyboardController(
     val touchAnchors = mutableStateMapOf<Long, Any>()
     val lastKeyInfo = mutableStateOf<Any?>(null)
     val heldKeys = mutableStateListOf<Any>()
-    val dragOffset = mutableFloatStateOf(0f)
+    val pressProgress = mutableFloatStateOf(0f)
     var highlight by mutableStateOf<Gesture?>(null)
-    val voiceSession = mutableStateOf<VoiceSession?>(null)
+    val voiceSession = mutableStateOf<VoiceState?>(null)
     val popupState = mutableStateOf<Any?>(null)
     val pressKeyHolder = mutableStateOf<Any?>(null)
     val deleteWordsHolder = mutableIntStateOf(0)
-    var keyState = KeyState.NONE
+    var keyState = GestureKind.NONE
     var dragState: DragState? = null
     val previewText = mutableStateOf("")
     var previewJob: Job? = null
@@ -91,7 +91,7 @@ class KeyboardController(
     /**
      * Unchanged results are dropped so no haptic fires and the saved undo state is kept.
      */
-    fun applyTool(tool: ToolAction) {
+    fun applyTool(tool: EditAction) {
         val before = editorState
         val next = transform(before, tool)
         if (next == before) return
@@ -101,12 +101,12 @@ class KeyboardController(
 
         updateState(next)
         // Ties count as Russian, so text with no letters of either script picks RU.
-        if (tool == ToolAction.FIX_LAYOUT && isSupportedLayout()) {
+        if (tool == EditAction.SWITCH_LAYOUT && isSupportedLayout()) {
             // Switch the layout to the script that dominates the converted text.
             val ruCount = next.text.count { it in 'а'..'я' || it in 'А'..'Я' || it == 'ё' || it == 'Ё' }
             val enCount = next.text.count { it in 'a'..'z' || it in 'A'..'Z' }
             val targetLanguage = if (ruCount >= enCount) Language.RU else Language.EN
-            if (targetLanguage != prefs.language) toggleLayout()
+            if (targetLanguage != prefs.language2) toggleLayout()
         }
     }
 
@@ -135,10 +135,10 @@ class KeyboardController(
 
     fun updateState(value: EditorState) {
         editorState = value.copy(
-            selectionStart = value.selectionStart.coerceIn(0, value.text.length),
-            selectionEnd = value.selectionEnd.coerceIn(0, value.text.length),
+            selStart = value.selStart.coerceIn(0, value.text.length),
+            selEnd = value.selEnd.coerceIn(0, value.text.length),
         )
-        val fieldValue = TextFieldValue(editorState.text, TextRange(editorState.selectionStart, editorState.selectionEnd))
+        val fieldValue = TextFieldValue(editorState.text, TextRange(editorState.selStart, editorState.selEnd))
         textFieldValue = fieldValue
         onTextChanged(fieldValue)
         // Caps mode is recomputed from the new cursor position after every edit.
@@ -156,8 +156,8 @@ class KeyboardController(
         if (words != deleteWordsHolder.intValue) { deleteWordsHolder.intValue = words; performHaptic(HapticFeedbackConstants.CLOCK_TICK)
         // Each step skips non-word characters, then one run of letters or digits, starting from
         // the original selection end.
-        val text = job.text; var start = job.selectionEnd; repeat(words) { while (start > 0 && !text[start - 1].isLetterOrDigit()) start--; while (start > 0 && text[start - 1].isLetterOrDigit()) start-- }
-        updateState(job.copy(selectionStart = start, selectionEnd = job.selectionEnd)) } }
+        val text = job.text; var start = job.selEnd; repeat(words) { while (start > 0 && !text[start - 1].isLetterOrDigit()) start--; while (start > 0 && text[start - 1].isLetterOrDigit()) start-- }
+        updateState(job.copy(selStart = start, selEnd = job.selEnd)) } }
 
     fun updateCapsMode() {
         // Caps lock and a held shift take precedence over automatic capitalisation.
@@ -195,7 +195,7 @@ class KeyboardController(
      * Flips between RU and EN only; any other language becomes RU.
      */
     fun toggleLayout() {
-        val current = prefs.language
+        val current = prefs.language2
         val new = if (current == Language.RU) Language.EN else Language.RU
         prefs.setLanguage(new)
         language = new
@@ -209,7 +209,7 @@ class KeyboardController(
         // The punctuation check uses the raw value, while the replacement uses the cased text.
         val next = if (value.length == 1 && value[0] in ".,!?:;…") {
             // With auto-space on, punctuation replaces the space typed before it.
-            val fixed = if (autoSpace && !before.hasSelection && before.selectionEnd > 0 && before.text[before.selectionEnd - 1] == ' ' && cased.isNotEmpty() && cased[0] in ".,!?:;…)»") before.copy(text = before.text.removeRange(before.selectionEnd - 1, before.selectionEnd), selectionStart = before.selectionEnd - 1, selectionEnd = before.selectionEnd - 1) else before
+            val fixed = if (autoSpace && !before.hasSelection() && before.selEnd > 0 && before.text[before.selEnd - 1] == ' ' && cased.isNotEmpty() && cased[0] in ".,!?:;…)»") before.copy(text = before.text.removeRange(before.selEnd - 1, before.selEnd), selStart = before.selEnd - 1, selEnd = before.selEnd - 1) else before
             // A trailing space is added after the punctuation only while auto-space is on.
             TextEditor.replaceSelection(fixed, cased + if (autoSpace && cased in listOf(".", ",", "!", "?", ":", ";", "…")) " " else "")
         } else TextEditor.replaceSelection(before, cased)
@@ -241,7 +241,7 @@ class KeyboardController(
             if (gesture.gestureKind == GestureType.VOICE) cancelVoice()
             lastKeyInfo.value = null; highlight = null; deleteWordsHolder.intValue = 0
             // Key state resets only once the last gesture is gone.
-            if (activeGestures.isEmpty()) keyState = KeyState.NONE
+            if (activeGestures.isEmpty()) keyState = GestureKind.NONE
         }
         heldKeys.clear()
     }

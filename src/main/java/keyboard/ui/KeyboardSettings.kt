@@ -25,6 +25,27 @@ class KeyboardSettings(context: Context) {
 	val flowRecordWpm = mutableStateOf(prefs.getInt("flow_record_wpm", 0))
 	val language2: Language get() = language.value
 
+	/** Switches the layout language and saves it as "en" or "ru". */
+	fun setLanguage(value: Language) {
+		language.value = value
+		prefs.edit().putString("language", if (value == Language.EN) "en" else "ru").apply()
+	}
+
+	fun changeEnabled(value: Boolean) {
+		enabled.value = value
+		prefs.edit().putBoolean("enabled", value).apply()
+	}
+
+	fun changeFlowEffects(value: Boolean) {
+		flowEffects.value = value
+		prefs.edit().putBoolean("flow_effects", value).apply()
+	}
+
+	fun changeHintsVisible(value: Boolean) {
+		hints.value = value
+		prefs.edit().putBoolean("hints", value).apply()
+	}
+
 	companion object {
 		/**
 		 * Volatile so a write to instance is seen by other threads.

@@ -4,14 +4,14 @@ import app.util.distance
 import app.util.pathLength
 import app.util.resample
 import keyboard.KeyLookup
-import keyboard.LetterPoint
+import keyboard.Point
 import kotlin.math.ln
 
 /** Ищет слова, чей путь лучше всего совпадает с пройденным движением.
  *  Возвращает до четырёх кандидатов по убыванию уверенности. */
 internal class PathWordSearch(
     private val engine: KeyLookup,
-    private val path: List<LetterPoint>,
+    private val path: List<Point>,
 ) {
     /**
      * Returns nothing when the path has fewer than two points or no letter centres are known.
@@ -43,7 +43,7 @@ internal class PathWordSearch(
                 if (w.length < 2) continue
                 if (w.last() !in endCats) continue
                 // таргеты букв слова
-                val targets = ArrayList<LetterPoint>(w.length)
+                val targets = ArrayList<Point>(w.length)
                 for (ch in w) {
                     val t = ctrs[ch] ?: continue@words
                     // Repeated adjacent letters collapse into one target, so a double letter needs
@@ -59,7 +59,7 @@ internal class PathWordSearch(
                 var err = run {
                     var e = 0f
                     var from = 0
-                    var prev: LetterPoint? = null
+                    var prev: Point? = null
                     for (t in targets) {
                         if (prev != null) {
                             var j = from

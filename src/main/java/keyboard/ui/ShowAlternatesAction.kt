@@ -8,17 +8,17 @@ internal class ShowAlternatesAction(private val touch: GestureTracker, private v
     suspend fun run() {
         delay(320)
         // Proceed only if, after 320 ms, the touch is still an unconsumed plain tap.
-        if (touch.kind != ActionClickHandler.TAP || touch.consumed) return
-        val n = owner.candidates.getOrNull(touch.id) ?: return
+        if (touch.gestureKind != GestureType.TAP || touch.consumed) return
+        val n = owner.candidates.getOrNull(touch.keyIndex) ?: return
         val alts = n.key.alternates.map { owner.applyCase(it) }
         if (alts.isEmpty()) return
-        touch.kind = ActionClickHandler.ALTERNATES
+        touch.gestureKind = GestureType.ALTERNATES
         owner.performHaptic(HapticFeedbackConstants.LONG_PRESS)
         // Cells are at least 30 density-scaled pixels wide.
         val cellWidth = (n.right - n.left).coerceAtLeast(30f * owner.density)
         val totalWidth = cellWidth * alts.size
         // Первую ячейку центрируем под блоком, но в допустимых границах.
         val x = (n.centerX() - cellWidth / 2f).coerceAtMost(owner.zoom - totalWidth).coerceAtLeast(0f)
-        owner.lastKeyInfo.value = AltPopup(touch.id, alts, x, cellWidth, 0)
+        owner.lastKeyInfo.value = AltPopup(touch.keyIndex, alts, x, cellWidth, 0)
     }
 }

@@ -10,10 +10,10 @@ internal suspend fun spaceKeyHandler(
 ) { delay(450L)
                 // Only acts if the finger is still on space after 450 ms; a swipe or release has
                 // already changed gestureKind.
-                if (model.gestureKind == ActionClickHandler.SPACE) {
+                if (model.gestureKind == GestureType.SPACE) {
                     // When onReset refuses, the gesture becomes IGNORED, so the release does not
                     // type a space.
                     session.performHaptic(0); if (session.onReset()) {
-                        model.gestureKind = ActionClickHandler.VOICE
+                        model.gestureKind = GestureType.VOICE
                         session.voiceSession.value = VoiceState(SystemClock.uptimeMillis(), false, false)
-                    } else { model.gestureKind = ActionClickHandler.IGNORED; session.onSwipe() } } }
+                    } else { model.gestureKind = GestureType.IGNORED; session.onSwipe() } } }
