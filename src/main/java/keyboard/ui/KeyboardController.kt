@@ -44,18 +44,19 @@ class KeyboardController(
     var onCancel: () -> Unit = {}
     var onCommit: () -> Unit = {}
     var onReset: () -> Boolean = { false }
+    @JvmField
     var onStart: () -> Unit = {}
     var onVoiceCancel: () -> Unit = {}
 
     /**
      * Only updateState writes this, so selection bounds are always clamped to the text length.
      */
+    @JvmField
     var editorState = EditorState("", 0, 0)
     var textFieldValue: TextFieldValue? = null
     var autoSpace = false
     var pressStartTime = 0L
     var inputText by mutableStateOf("")
-        private set
     val suggestions = mutableStateListOf<String>()
 
     /** State before the last tool action, restored by [restoreState]. */
@@ -65,12 +66,14 @@ class KeyboardController(
     var lastTapTime = 0L
     var shiftActive = false
     var shiftPending = false
+    @JvmField
     val pendingTouches = mutableStateMapOf<Long, Any>()
     val touchAnchors = mutableStateMapOf<Long, Any>()
     val lastKeyInfo = mutableStateOf<Any?>(null)
     val heldKeys = mutableStateListOf<Any>()
     val pressProgress = mutableFloatStateOf(0f)
     var highlight by mutableStateOf<Gesture?>(null)
+    @JvmField
     val voiceSession = mutableStateOf<VoiceState?>(null)
     val popupState = mutableStateOf<Any?>(null)
     val pressKeyHolder = mutableStateOf<Any?>(null)
@@ -86,6 +89,7 @@ class KeyboardController(
     /**
      * CONFIRM needs API level R (30); older devices fall back to LONG_PRESS.
      */
+    @JvmField
     val hapticType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.LONG_PRESS
 
     /**
@@ -258,4 +262,16 @@ class KeyboardController(
      * Returns early without a session, so haptic and callback fire only when a session ends.
      */
     fun cancelVoice() { if (voiceSession.value == null) return; voiceSession.value = null; performHaptic(HapticFeedbackConstants.LONG_PRESS); onVoiceCancel() }
+
+    /**
+     * Stops a voice session from its panel: with [send] the recording is kept (haptic, then
+     * [onStart], as the panel's stop action does), otherwise it is cancelled like [cancelVoice].
+     */
+    fun finishVoiceRecording(send: Boolean) {
+        if (!send) return cancelVoice()
+        if (voiceSession.value == null) return
+        voiceSession.value = null
+        performHaptic(hapticType)
+        onStart()
+    }
 }

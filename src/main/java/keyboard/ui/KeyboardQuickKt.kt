@@ -115,7 +115,7 @@ internal fun MediaStripPanel(
                         .clip(RoundedCornerShape(14.dp))
                         .background(Brush.verticalGradient(listOf(AppColors.palette4, AppColors.palette5)))
                         .border(1.dp, item.color.copy(alpha = 0.35f), RoundedCornerShape(14.dp))
-                        .clickable { onAction(item.kind) }
+                        .clickable { onAction(item.action) }
                         .padding(vertical = 10.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Top,
@@ -220,7 +220,7 @@ internal fun RadialMenu(
                         scaleY = progress.value
                         alpha = progress.value
                     }
-                    .clickable { onAction(item.kind) },
+                    .clickable { onAction(item.action) },
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Top,
             ) {
@@ -302,7 +302,7 @@ private fun StripThumb(
         bitmap?.let { Image(it, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
         if (item.isVideo) {
             Text(
-                "▶ ${formatDuration(item.durationMs)}",
+                "▶ ${item.durationMs.formatDuration()}",
                 Modifier
                     .align(Alignment.BottomStart)
                     .padding(4.dp)
@@ -434,7 +434,7 @@ internal fun VoiceOverlay(engine: KeyboardController) {
                 verticalArrangement = Arrangement.Top,
             ) {
                 Text(
-                    formatDuration(elapsed.longValue),
+                    elapsed.longValue.formatDuration(),
                     color = Color.White,
                     fontSize = 22.sp,
                     fontWeight = FontWeight.Bold,
@@ -456,7 +456,7 @@ internal fun VoiceOverlay(engine: KeyboardController) {
             ) {
                 Text(
                     "Отмена",
-                    Modifier.clip(RoundedCornerShape(14.dp)).background(AppColors.palette14.copy(alpha = 0.3f)).clickable { engine.cancelVoiceRecording() }.padding(horizontal = 22.dp, vertical = 10.dp),
+                    Modifier.clip(RoundedCornerShape(14.dp)).background(AppColors.palette14.copy(alpha = 0.3f)).clickable { engine.cancelVoice() }.padding(horizontal = 22.dp, vertical = 10.dp),
                     color = Color.White,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,

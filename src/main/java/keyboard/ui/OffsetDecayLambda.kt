@@ -2,7 +2,7 @@ package keyboard.ui
 
 import kotlinx.coroutines.delay
 
-private suspend fun offsetDecayLambda(swipeState: KeyboardController) {
+internal suspend fun offsetDecayLambda(swipeState: KeyboardController) {
   // Nothing to decay, so held keys are cleared at once.
   if (!(swipeState.pressProgress.floatValue > 0f)) { swipeState.heldKeys.clear(); return }
   delay(16L)

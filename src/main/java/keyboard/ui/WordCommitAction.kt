@@ -1,15 +1,15 @@
 package keyboard.ui
 
 import keyboard.KeyLookup
-import keyboard.LetterPoint
-import keyboard.replaceSelection
+import keyboard.Point
+import keyboard.TextEditor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Вводит найденное по пути слово и остальные кандидаты — в строку кандидатов. */
-internal class WordCommitAction(private val owner: KeyboardController, private val engine: KeyLookup, private val path: List<LetterPoint>, private val upperCase: Boolean, private val capitalizeFirst: Boolean) {
+internal class WordCommitAction(private val owner: KeyboardController, private val engine: KeyLookup, private val path: List<Point>, private val upperCase: Boolean, private val capitalizeFirst: Boolean) {
     suspend fun run(scope: CoroutineScope) {
         fun applyCase(w: String): String = when {
             upperCase -> w.uppercase()
@@ -18,7 +18,7 @@ internal class WordCommitAction(private val owner: KeyboardController, private v
         }
         // The pending action runs while the search is in progress. It is joined at the end, so run
         // returns only after both finish.
-        val job = scope.launch { SearchPendingAction(owner).run() }
+        val job = scope.launch { offsetDecayLambda(owner) }
         // The word search runs on Dispatchers.Default, away from the caller's thread.
         val search = withContext(Dispatchers.Default) { PathWordSearch(engine, path).search() }
         if (search.isEmpty()) {
@@ -29,9 +29,9 @@ internal class WordCommitAction(private val owner: KeyboardController, private v
         val display = applyCase(best)
         owner.editorState.also { st ->
             val lead = if (st.selectionStart() > 0 && !st.text[st.selectionStart() - 1].isWhitespace()) " " else ""
-            owner.updateState(st.replaceSelection("$lead$display "))
+            owner.updateState(TextEditor.replaceSelection(st, "$lead$display "))
             owner.autoSpace = true
-            owner.inputText.value = display
+            owner.inputText = display
             owner.suggestions.also { sugg ->
                 sugg.clear()
                 // The remaining candidates, at most three, get the same casing as the committed
