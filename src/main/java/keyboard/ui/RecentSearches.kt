@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateListOf
 internal object RecentSearches {
     val history = mutableStateListOf<String>()
 
+    @JvmStatic
     fun add(text: String) {
         // The query is truncated to 4000 characters before the blank check and the duplicate
         // check, so two long queries sharing that prefix count as the same entry.

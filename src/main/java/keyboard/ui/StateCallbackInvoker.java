@@ -27,11 +27,11 @@ public final class StateCallbackInvoker implements Function0 {
             case 0:
                 // Status is read when invoke runs, not when the invoker is built, so the callback
                 // sees later changes to holder.
-                MediaKind mediaKind = this.holder.status;
+                MediaKind mediaKind = this.holder.getAction();
                 this.callback.invoke(mediaKind);
                 return Unit.INSTANCE;
             default:
-                MediaKind mediaKind2 = this.holder.status;
+                MediaKind mediaKind2 = this.holder.getAction();
                 this.callback.invoke(mediaKind2);
                 return Unit.INSTANCE;
         }
