@@ -123,6 +123,24 @@ class KeyboardController(
         else -> value
     }
 
+    /**
+     * Puts a picked suggestion in place of the word before the caret, followed by a space. Right
+     * after a glided word the caret sits behind its automatic space, so that word is the one
+     * replaced.
+     */
+    fun pickSuggestion(word: String) {
+        val state = editorState
+        if (state.hasSelection()) return commitText(word)
+        var end = state.selEnd
+        if (autoSpace && end > 0 && state.text[end - 1] == ' ') end--
+        var start = end
+        while (start > 0 && state.text[start - 1].isLetter()) start--
+        val caret = start + word.length + 1
+        updateState(EditorState(state.text.substring(0, start) + word + " " + state.text.substring(state.selEnd), caret, caret))
+        autoSpace = true
+        clearInput()
+    }
+
     fun clearInput() {
         inputText = ""
         suggestions.clear()
