@@ -2,9 +2,9 @@ package keyboard.ui
 
 /** Popup of alternatives: its options, horizontal placement and the selected option. */
 data class AltPopup(
-    val box: Int,
-    val options: List<Any?>,
+    val keyIndex: Int,
+    val options: List<String>,
     val left: Float,
-    val cell: Float,
+    val cellWidth: Float,
     val selected: Int,
 )

@@ -1,6 +1,7 @@
 package keyboard.ui;
 
 import keyboard.EditorState;
+import keyboard.Point;
 
 import androidx.compose.ui.geometry.Offset;
 
@@ -15,14 +16,14 @@ import app.ui.compose.ComposeJvmCalls;
 public final class GestureTracker {
     public boolean consumed;
     public Job timeoutJob;
-    public EditorState longPressJob;
-    public EditorState dragJob;
+    public EditorState wordDeleteStart;
+    public EditorState beforeBackspace;
     public final long pointerId;
     public int keyIndex;
     public final long startOffset;
     public long currentOffset;
     public GestureType gestureKind;
-    public final ArrayList points;
+    public final ArrayList<Point> points;
 
     public GestureTracker(long pointerId, int keyIndex, long startOffset) {
         this.pointerId = pointerId;

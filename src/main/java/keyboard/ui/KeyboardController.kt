@@ -10,12 +10,15 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import keyboard.EditorState
 import keyboard.KeyBox
 import keyboard.KeyLookup
 import keyboard.Language
+import keyboard.LayoutType
 import keyboard.TextEditor
 import keyboard.EditAction
 import keyboard.transform
@@ -35,18 +38,19 @@ class KeyboardController(
     var candidates: List<KeyBox> = emptyList()
     var keyLookup: KeyLookup? = null
     var density = 1f
-    var zoom = 1f
-    val panelVisible = mutableStateOf(false)
+    var keyboardWidth = 1f
+    val canSend = mutableStateOf(false)
     var onTextChanged: (TextFieldValue) -> Unit = {}
-    var onTap: () -> Unit = {}
+    var onSend: () -> Unit = {}
     var onSwipe: () -> Unit = {}
-    var onHold: () -> Unit = {}
-    var onCancel: () -> Unit = {}
-    var onCommit: () -> Unit = {}
+    var onEmoji: () -> Unit = {}
+    var onHide: () -> Unit = {}
+    var onClipboard: () -> Unit = {}
     var onReset: () -> Boolean = { false }
     @JvmField
     var onStart: () -> Unit = {}
     var onVoiceCancel: () -> Unit = {}
+    var onOpenMedia: () -> Unit = {}
 
     /**
      * Only updateState writes this, so selection bounds are always clamped to the text length.
@@ -55,37 +59,43 @@ class KeyboardController(
     var editorState = EditorState("", 0, 0)
     var textFieldValue: TextFieldValue? = null
     var autoSpace = false
-    var pressStartTime = 0L
+    var lastSpaceTime = 0L
     var inputText by mutableStateOf("")
     val suggestions = mutableStateListOf<String>()
 
     /** State before the last tool action, restored by [restoreState]. */
     var pendingState by mutableStateOf<EditorState?>(null)
     var language by mutableStateOf(prefs.language2)
-    var capsMode by mutableStateOf(CapsMode.OFF)
-    var lastTapTime = 0L
+    /** Key page shown; [setLayout] changes it, [toggleLayout] keeps a letters page in step with the language. */
+    val layout = mutableStateOf(prefs.languageLayout())
+    @JvmField
+    val capsState = mutableStateOf(CapsMode.OFF)
+    var capsMode by capsState
+    var lastShiftTapTime = 0L
     var shiftActive = false
     var shiftPending = false
     @JvmField
-    val pendingTouches = mutableStateMapOf<Long, Any>()
-    val touchAnchors = mutableStateMapOf<Long, Any>()
-    val lastKeyInfo = mutableStateOf<Any?>(null)
-    val heldKeys = mutableStateListOf<Any>()
+    val pendingTouches = mutableStateMapOf<Long, Int>()
+    val touchAnchors = mutableStateMapOf<Long, Int>()
+    val lastKeyInfo = mutableStateOf<AltPopup?>(null)
+    val heldKeys = mutableStateListOf<Offset>()
     val pressProgress = mutableFloatStateOf(0f)
-    var highlight by mutableStateOf<Gesture?>(null)
+    @JvmField
+    val hintState = mutableStateOf<Gesture?>(null)
+    var highlight by hintState
     @JvmField
     val voiceSession = mutableStateOf<VoiceState?>(null)
-    val popupState = mutableStateOf<Any?>(null)
-    val pressKeyHolder = mutableStateOf<Any?>(null)
+    val requestedMode = mutableStateOf<InputMode?>(null)
+    val radialMenuAt = mutableStateOf<Offset?>(null)
     val deleteWordsHolder = mutableIntStateOf(0)
-    var keyState = GestureKind.NONE
+    var multiGesture = GestureKind.NONE
     var dragState: DragState? = null
     val previewText = mutableStateOf("")
     var previewJob: Job? = null
     val activeGestures = LinkedHashMap<Long, GestureTracker>()
-    var touchStart: Pair<*, *>? = null
-    var scaleStart = 0f
-    var lastScale = 1f
+    var lastTapUndo: Pair<Long, EditorState>? = null
+    var pinchStartDistance = 0f
+    var pinchStartScale = 1f
     /**
      * CONFIRM needs API level R (30); older devices fall back to LONG_PRESS.
      */
@@ -167,10 +177,10 @@ class KeyboardController(
         updateCapsMode()
     }
 
-    fun isSupportedLayout() = language == Language.RU || language == Language.EN
+    fun isSupportedLayout() = layout.value == LayoutType.RU || layout.value == LayoutType.EN
 
     /** Selects whole words left of the cursor, more the further the finger moves left. */
-    fun swipeDeleteWords(gesture: GestureTracker, x: Float) { val job = gesture.longPressJob ?: return
+    fun swipeDeleteWords(gesture: GestureTracker, x: Float) { val job = gesture.wordDeleteStart ?: return
         // Each 26dp of leftward travel past the first 18dp adds a word, e.g. density 1 and x = -70
         // gives 3 words; always 1 to 60.
         val words = (((-x - 18f * density) / (26f * density)).toInt() + 1).coerceIn(1, 60)
@@ -221,6 +231,7 @@ class KeyboardController(
         val new = if (current == Language.RU) Language.EN else Language.RU
         prefs.setLanguage(new)
         language = new
+        if (isSupportedLayout()) layout.value = prefs.languageLayout()
         performHaptic(hapticType)
         showPreview(if (new == Language.RU) "Русский" else "English")
         updateCapsMode()
@@ -248,6 +259,23 @@ class KeyboardController(
      */
     fun restoreState() { val value = pendingState ?: return; pendingState = null; performHaptic(HapticFeedbackConstants.KEYBOARD_TAP); updateState(value) }
 
+    fun setLayout(value: LayoutType) {
+        layout.value = value
+    }
+
+    fun closeRadialMenu() {
+        radialMenuAt.value = null
+    }
+
+    /** Runs the keyboard's pointer loop; whatever ends it, every held key is released. */
+    suspend fun trackPointers(scope: PointerInputScope) {
+        try {
+            scope.awaitPointerEventScope { handlePointerEvents(this@KeyboardController) }
+        } finally {
+            releaseAllKeys()
+        }
+    }
+
     fun performHaptic(type: Int) {
         view.performHapticFeedback(type)
     }
@@ -258,12 +286,12 @@ class KeyboardController(
             val gesture = activeGestures.remove(pointer) ?: return@forEach
             gesture.timeoutJob?.cancel(); pendingTouches.remove(pointer); touchAnchors.remove(pointer)
             // A word-delete drag in progress is reverted to the state captured when it started.
-            if (gesture.gestureKind == GestureType.BACKSPACE_WORDS) gesture.longPressJob?.let(::updateState)
+            if (gesture.gestureKind == GestureType.BACKSPACE_WORDS) gesture.wordDeleteStart?.let(::updateState)
             if (gesture.gestureKind == GestureType.SHIFT) shiftActive = false
             if (gesture.gestureKind == GestureType.VOICE) cancelVoice()
             lastKeyInfo.value = null; highlight = null; deleteWordsHolder.intValue = 0
             // Key state resets only once the last gesture is gone.
-            if (activeGestures.isEmpty()) keyState = GestureKind.NONE
+            if (activeGestures.isEmpty()) multiGesture = GestureKind.NONE
         }
         heldKeys.clear()
     }

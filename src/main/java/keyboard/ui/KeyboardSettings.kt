@@ -3,6 +3,7 @@ package keyboard.ui
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import keyboard.Language
+import keyboard.LayoutType
 
 class KeyboardSettings(context: Context) {
 	/**
@@ -30,6 +31,9 @@ class KeyboardSettings(context: Context) {
 		language.value = value
 		prefs.edit().putString("language", if (value == Language.EN) "en" else "ru").apply()
 	}
+
+	/** The letters layout of the current language. */
+	fun languageLayout(): LayoutType = if (language2 == Language.EN) LayoutType.EN else LayoutType.RU
 
 	fun changeEnabled(value: Boolean) {
 		enabled.value = value

@@ -1,6 +1,6 @@
 package keyboard.ui
 
-private suspend fun offsetDecayLoopLambda(swipeState: KeyboardController) {
+internal suspend fun offsetDecayLoopLambda(swipeState: KeyboardController) {
   // Waits before each step, unlike offsetDecayLambda which decrements right after its first delay.
   while (swipeState.pressProgress.floatValue > 0f) {
     kotlinx.coroutines.delay(16)

@@ -7,8 +7,8 @@ internal fun transferPendingSuggestion(
     target: MutableState<InputMode?>
 ) {
     // Moves a pending mode across once and then clears it, so it is applied only once.
-    viewModel.pendingState.value?.let {
+    viewModel.requestedMode.value?.let {
         target.value = it
-        viewModel.pendingState.value = null
+        viewModel.requestedMode.value = null
     }
 }

@@ -4,13 +4,16 @@ import android.os.SystemClock
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.util.packFloats
+import androidx.compose.ui.util.unpackFloat1
+import androidx.compose.ui.util.unpackFloat2
 import kotlinx.coroutines.launch
 import keyboard.KeyType
 import keyboard.EditorState
 import keyboard.LayoutType
 import keyboard.TextEditor
 import keyboard.KeyboardLayouts
-import keyboard.PathPoint
+import keyboard.Point as PathPoint
 import keyboard.PathShape
 import keyboard.PathShapes
 import kotlin.math.abs
@@ -38,9 +41,9 @@ suspend fun AwaitPointerEventScope.handlePointerEvents(controller: KeyboardContr
 private fun handlePointerChange(controller: KeyboardController, change: PointerInputChange) {
     val pointerId = change.id.value
     val capsState = controller.capsState
-    val pressedKeys = controller.pressedKeys
-    val pointerKeys = controller.pointerKeys
-    val trackers = controller.trackers
+    val pressedKeys = controller.touchAnchors
+    val pointerKeys = controller.pendingTouches
+    val trackers = controller.activeGestures
     val scope = controller.scope
 
     when {
@@ -50,109 +53,109 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
             val index = controller.candidates.indexOf(box)
             // A new touch first commits character taps that are still held down
             val heldTaps = trackers.values.filter {
-                it.gestureKind == InputMode.TAP && !it.held &&
-                    controller.candidates.getOrNull(it.boxIndex)?.key?.kind == KeyType.CHAR
+                it.gestureKind == GestureType.TAP && !it.consumed &&
+                    controller.candidates.getOrNull(it.keyIndex)?.key?.kind == KeyType.CHAR
             }
             for (held in heldTaps) {
                 val before = controller.editorState
-                controller.commitTap(held)
+                controller.commitCandidate(held)
                 // This stores the state from before the commit, keyed by the pointer that was
                 // held. A two-finger gesture can then restore it, and it is cleared once every
                 // pointer is up.
                 controller.lastTapUndo = held.pointerId to before
             }
-            val tracker = GestureTracker(pointerId, index, position)
+            val tracker = GestureTracker(pointerId, index, packFloats(position.x, position.y))
             trackers[pointerId] = tracker
             val type = box.key.kind
             pointerKeys[pointerId] = index
-            controller.setHighlight(3)
+            controller.performHaptic(3)
             when (type) {
                 KeyType.CHAR -> {
                     pressedKeys[pointerId] = index
-                    tracker.timeoutJob = scope.launch { controller.holdCharKey(tracker) }
+                    tracker.timeoutJob = scope.launch { ShowAlternatesAction(tracker, controller).run() }
                 }
                 KeyType.SHIFT -> {
-                    tracker.gestureKind = InputMode.SHIFT
+                    tracker.gestureKind = GestureType.SHIFT
                     val now = SystemClock.uptimeMillis()
                     // A quick second tap on shift locks caps
                     capsState.value = when {
                         // A second shift tap within 320 ms locks caps only if caps is still on
                         // from the first tap. Otherwise each tap toggles between ONCE and OFF.
-                        now - controller.lastShiftTapTime < 320L && controller.getCapsMode() != CapsMode.OFF -> {
+                        now - controller.lastShiftTapTime < 320L && controller.capsMode != CapsMode.OFF -> {
                             controller.showPreview("CAPS"); CapsMode.LOCK
                         }
-                        else -> if (controller.getCapsMode() == CapsMode.OFF) CapsMode.ONCE else CapsMode.OFF
+                        else -> if (controller.capsMode == CapsMode.OFF) CapsMode.ONCE else CapsMode.OFF
                     }
                     controller.lastShiftTapTime = now
-                    controller.shiftPressed = true
+                    controller.shiftActive = true
                     // This is reset on every press. On release, caps is turned off if shift was
                     // used as a held modifier, unless caps is locked.
-                    controller.shiftUsedWhileHeld = false
+                    controller.shiftPending = false
                 }
                 KeyType.BACKSPACE -> {
-                    tracker.gestureKind = InputMode.BACKSPACE
+                    tracker.gestureKind = GestureType.BACKSPACE
                     val before = controller.editorState
                     tracker.beforeBackspace = before
                     // One character is deleted at once on press. The prior state is kept so a
                     // switch to word deletion can undo this deletion.
-                    controller.updateEditorState(TextEditor.deletePreviousCharacter(before))
-                    controller.autoSpaced = false
+                    controller.updateState(TextEditor.deletePreviousCharacter(before))
+                    controller.autoSpace = false
                     controller.clearInput()
-                    tracker.timeoutJob = scope.launch { controller.repeatBackspace(tracker) }
+                    tracker.timeoutJob = scope.launch { backspaceTypingLoop(tracker, controller) }
                 }
                 KeyType.EMOJI -> {
-                    tracker.timeoutJob = scope.launch { controller.holdEmojiKey(tracker) }
+                    tracker.timeoutJob = scope.launch { tapResetTimer(tracker, controller) }
                 }
                 KeyType.SPACE -> {
-                    tracker.gestureKind = InputMode.SPACE
-                    tracker.timeoutJob = scope.launch { controller.holdSpace(tracker) }
+                    tracker.gestureKind = GestureType.SPACE
+                    tracker.timeoutJob = scope.launch { spaceKeyHandler(tracker, controller) }
                 }
                 KeyType.SEND -> {
-                    tracker.gestureKind = InputMode.SEND
-                    tracker.timeoutJob = scope.launch { controller.holdSend(tracker) }
+                    tracker.gestureKind = GestureType.SEND
+                    tracker.timeoutJob = scope.launch { sendHoldTimer(tracker, controller) }
                 }
                 else -> {}
             }
         }
         !change.pressed && change.previousPressed -> {
-            val confirm = controller.confirmFeedback
-            val deleteWordCount = controller.deleteWordCount
-            val settings = controller.settings
-            val altPopup = controller.altPopup
-            val voiceState = controller.voiceState
+            val confirm = controller.hapticType
+            val deleteWordCount = controller.deleteWordsHolder
+            val settings = controller.prefs
+            val altPopup = controller.lastKeyInfo
+            val voiceState = controller.voiceSession
             val tracker = trackers.remove(pointerId) ?: return
             tracker.timeoutJob?.cancel()
             pointerKeys.remove(pointerId)
-            val panel = controller.panel
+            val panel = controller.requestedMode
             // Lifting either finger ends the two-finger gesture. The remaining trackers become
             // IGNORED, so lifting them later does nothing.
             if (controller.multiGesture != GestureKind.NONE) {
                 // The action fires only if its hint reached the ready state, so a short swipe
                 // cancels it.
-                val ready = controller.currentHint()?.isReady() == true
+                val ready = controller.highlight?.isComplete == true
                 when (controller.multiGesture) {
-                    GestureKind.NONE -> {}
+                    GestureKind.NONE, GestureKind.LANGUAGE, GestureKind.SLASHES -> {}
                     GestureKind.HIDE -> if (ready) controller.onHide()
-                    GestureKind.VOICE -> if (ready) controller.onVoice()
+                    GestureKind.VOICE -> if (ready) controller.onSwipe()
                     GestureKind.MEDIA -> if (ready) controller.onOpenMedia()
-                    GestureKind.CLIPBOARD -> if (ready) panel.value = KeyboardPanel.CLIPBOARD
+                    GestureKind.CLIPBOARD -> if (ready) panel.value = InputMode.CLIPBOARD
                     GestureKind.PINCH -> {
                         // The scale is written to preferences only on release. During movement
                         // only the in-memory value changes.
                         settings.prefs.edit().putFloat("height_scale", settings.heightScale.value).apply()
-                        controller.setHighlight(4)
+                        controller.performHaptic(4)
                     }
                 }
                 controller.multiGesture = GestureKind.NONE
-                controller.setHint(null)
-                for (other in trackers.values) other.gestureKind = InputMode.IGNORED
+                controller.highlight = null
+                for (other in trackers.values) other.gestureKind = GestureType.IGNORED
                 pressedKeys.remove(pointerId)
             } else {
                 when (tracker.gestureKind) {
-                    InputMode.TAP -> {
-                        if (!tracker.held) {
-                            when (controller.candidates.getOrNull(tracker.boxIndex)?.key?.kind) {
-                                KeyType.CHAR -> controller.commitTap(tracker)
+                    GestureType.TAP -> {
+                        if (!tracker.consumed) {
+                            when (controller.candidates.getOrNull(tracker.keyIndex)?.key?.kind) {
+                                KeyType.CHAR -> controller.commitCandidate(tracker)
                                 KeyType.EMOJI -> controller.onEmoji()
                                 KeyType.SYMBOLS -> controller.setLayout(LayoutType.SYMBOLS)
                                 KeyType.LETTERS -> controller.setLayout(settings.languageLayout())
@@ -160,11 +163,11 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                                 else -> {}
                             }
                         }
-                        scope.launch { controller.releasePressedKey(pointerId) }
+                        scope.launch { DelayedRemoval(controller, pointerId).run() }
                     }
-                    InputMode.GLIDE -> {
+                    GestureType.GLIDE -> {
                         pointerKeys.remove(tracker.pointerId)
-                        val path = tracker.path.toList()
+                        val path = tracker.points.toList()
                         val boxes = controller.candidates
                         // The drawn path may also be a shape: an L opens the media panel, a circle marks a point
                         val shape = if (boxes.isEmpty()) {
@@ -178,46 +181,46 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                             when {
                                 // Paths with fewer than 6 points are never treated as a shape.
                                 path.size < 6 -> PathShape.NONE
-                                PathShapes.isLShape(path, width, height, bottomRowTop) -> PathShape.L
-                                PathShapes.isCircle(width, path) -> PathShape.CIRCLE
+                                PathShapes.isHook(path, width, height, bottomRowTop) -> PathShape.L
+                                PathShapes.isLoop(width, path) -> PathShape.CIRCLE
                                 else -> PathShape.NONE
                             }
                         }
                         when (shape) {
                             PathShape.NONE -> {
-                                val decoder = controller.glideDecoder
+                                val decoder = controller.keyLookup
                                 if (decoder != null) {
                                     // A glided word is capitalized when caps is on in any mode or
                                     // shift is currently held.
-                                    val capitalize = controller.getCapsMode() != CapsMode.OFF || controller.shiftPressed
-                                    val capsLock = controller.getCapsMode() == CapsMode.LOCK
-                                    scope.launch { controller.decodeGlide(decoder, path, capsLock, capitalize) }
+                                    val capitalize = controller.capsMode != CapsMode.OFF || controller.shiftActive
+                                    val capsLock = controller.capsMode == CapsMode.LOCK
+                                    scope.launch { WordCommitAction(controller, decoder, path, capsLock, capitalize).run(this) }
                                 }
                             }
                             PathShape.L -> {
-                                scope.launch { controller.playShapeFeedback() }
-                                controller.setHighlight(confirm)
-                                panel.value = KeyboardPanel.MEDIA
+                                scope.launch { offsetDecayLoopLambda(controller) }
+                                controller.performHaptic(confirm)
+                                panel.value = InputMode.MEDIA
                             }
                             PathShape.CIRCLE -> {
-                                scope.launch { controller.playShapeFeedback() }
-                                controller.setHighlight(confirm)
+                                scope.launch { offsetDecayLoopLambda(controller) }
+                                controller.performHaptic(confirm)
                                 // The circle's marked point is the mean of all path points.
                                 val centerX = path.map { it.x }.average().toFloat()
                                 val centerY = path.map { it.y }.average().toFloat()
-                                controller.shapeCenter.value = Offset(centerX, centerY)
+                                controller.radialMenuAt.value = Offset(centerX, centerY)
                             }
                         }
                     }
-                    InputMode.ALTERNATES -> {
+                    GestureType.ALTERNATES -> {
                         val popup = altPopup.value
                         if (popup != null) {
-                            controller.commitText(popup.options[popup.selectedIndex])
+                            controller.commitText(popup.options[popup.selected])
                         }
                         altPopup.value = null
                         pressedKeys.remove(pointerId)
                     }
-                    InputMode.SPACE -> run space@{
+                    GestureType.SPACE -> run space@{
                         val now = SystemClock.uptimeMillis()
                         // Two space releases within 380 ms count as a double tap.
                         val doubleTap = now - controller.lastSpaceTime < 380L
@@ -244,69 +247,69 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                                 }
                             }
                             if (replaced != null) {
-                                controller.updateEditorState(replaced)
-                                controller.autoSpaced = false
+                                controller.updateState(replaced)
+                                controller.autoSpace = false
                                 return@space
                             }
                         }
                         // After an automatic space, one space tap is absorbed instead of adding a
                         // second space.
-                        if (controller.autoSpaced) {
+                        if (controller.autoSpace) {
                             val state = controller.editorState
                             val cursor = state.cursor
                             if (cursor > 0 && state.text[cursor - 1] == ' ') {
-                                controller.autoSpaced = false
+                                controller.autoSpace = false
                                 return@space
                             }
                         }
-                        controller.updateEditorState(TextEditor.insertText(controller.editorState, " "))
-                        controller.autoSpaced = false
+                        controller.updateState(TextEditor.replaceSelection(controller.editorState, " "))
+                        controller.autoSpace = false
                         controller.clearInput()
-                        if (!controller.isLettersLayout()) {
+                        if (!controller.isSupportedLayout()) {
                             controller.setLayout(settings.languageLayout())
                         }
                     }
-                    InputMode.SPACE_LANG -> {
-                        if (controller.currentHint()?.isReady() == true) {
-                            controller.switchLanguage()
+                    GestureType.SPACE_LANG -> {
+                        if (controller.highlight?.isComplete == true) {
+                            controller.toggleLayout()
                         }
-                        controller.setHint(null)
+                        controller.highlight = null
                     }
-                    InputMode.SPACE_MEDIA -> {
-                        val ready = controller.currentHint()?.isReady() == true
-                        controller.setHint(null)
+                    GestureType.SPACE_MEDIA -> {
+                        val ready = controller.highlight?.isComplete == true
+                        controller.highlight = null
                         if (ready) {
-                            controller.setHighlight(confirm)
+                            controller.performHaptic(confirm)
                             controller.onOpenMedia()
                         }
                     }
-                    InputMode.BACKSPACE_WORDS -> {
+                    GestureType.BACKSPACE_WORDS -> {
                         val start = tracker.wordDeleteStart
                         // Words are deleted only if the swipe reached at least one word. The
                         // starting state is kept in undoState.
                         if (start != null && deleteWordCount.intValue > 0) {
-                            controller.undoState.value = start
-                            controller.updateEditorState(TextEditor.deleteWordsBefore(start, deleteWordCount.intValue))
-                            controller.setHighlight(confirm)
+                            controller.pendingState = start
+                            controller.updateState(TextEditor.deletePreviousWords(start, deleteWordCount.intValue))
+                            controller.performHaptic(confirm)
                         }
                         deleteWordCount.intValue = 0
                     }
-                    InputMode.SHIFT -> {
-                        controller.shiftPressed = false
-                        if (controller.shiftUsedWhileHeld && controller.getCapsMode() != CapsMode.LOCK) {
+                    GestureType.SHIFT -> {
+                        controller.shiftActive = false
+                        if (controller.shiftPending && controller.capsMode != CapsMode.LOCK) {
                             capsState.value = CapsMode.OFF
-                            controller.refreshCaps()
+                            controller.updateCapsMode()
                         }
                     }
-                    InputMode.SEND -> {
+                    GestureType.SEND -> {
                         if (controller.canSend.value) {
                             controller.onSend()
-                            controller.setHighlight(confirm)
+                            controller.performHaptic(confirm)
                         } else {
                             controller.showPreview("\u0423\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0439\u0442\u0435 \u27a4 \u2014 \u0433\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435")
                         }
                     }
-                    InputMode.VOICE_HOLD -> {
+                    GestureType.VOICE -> {
                         val voice = voiceState.value
                         // If cancel is armed on release, the recording is cancelled. Otherwise it
                         // is sent.
@@ -314,8 +317,8 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                             controller.cancelVoice()
                         } else if (voiceState.value != null) {
                             voiceState.value = null
-                            controller.setHighlight(confirm)
-                            controller.onVoiceSend()
+                            controller.performHaptic(confirm)
+                            controller.onStart()
                         }
                     }
                     else -> {}
@@ -325,15 +328,15 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
             }
         }
         change.pressed -> {
-            val confirm = controller.confirmFeedback
-            val deleteWordCount = controller.deleteWordCount
-            val settings = controller.settings
-            val altPopup = controller.altPopup
-            val voiceState = controller.voiceState
+            val confirm = controller.hapticType
+            val deleteWordCount = controller.deleteWordsHolder
+            val settings = controller.prefs
+            val altPopup = controller.lastKeyInfo
+            val voiceState = controller.voiceSession
             val position = change.position
             val tracker = trackers[pointerId] ?: return
             tracker.currentPosition = position
-            val glideTrail = controller.glideTrail
+            val glideTrail = controller.heldKeys
 
             run twoFinger@{
                 // The block is also entered while a two-finger gesture is already active, so the
@@ -378,16 +381,16 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                             // Undo whatever the single-finger gestures already did
                             for (other in trackers.values) {
                                 other.timeoutJob?.cancel()
-                                if (other.gestureKind == InputMode.BACKSPACE_WORDS) {
+                                if (other.gestureKind == GestureType.BACKSPACE_WORDS) {
                                     // A word deletion in progress is rolled back to its starting
                                     // state when a two-finger gesture takes over.
-                                    other.wordDeleteStart?.let { controller.updateEditorState(it) }
+                                    other.wordDeleteStart?.let { controller.updateState(it) }
                                 }
-                                other.gestureKind = InputMode.IGNORED
+                                other.gestureKind = GestureType.IGNORED
                             }
                             // A tap committed only because this second finger landed is rolled
                             // back to the state saved before that commit.
-                            controller.lastTapUndo?.let { controller.updateEditorState(it.second) }
+                            controller.lastTapUndo?.let { controller.updateState(it.second) }
                             controller.lastTapUndo = null
                             pointerKeys.clear()
                             pressedKeys.clear()
@@ -404,21 +407,21 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         val dx = (second.currentPosition.x + first.currentPosition.x - firstStart.x - secondStart.x) / 2f
                         val dy = (second.currentPosition.y + first.currentPosition.y - firstStart.y - secondStart.y) / 2f
                         when (controller.multiGesture) {
-                            GestureKind.NONE -> {}
-                            GestureKind.HIDE -> controller.showHint(
-                                HintKind.HIDE, -dx / (controller.keyboardWidth * 0.28f),
+                            GestureKind.NONE, GestureKind.LANGUAGE, GestureKind.SLASHES -> {}
+                            GestureKind.HIDE -> controller.setPressHighlight(
+                                GestureKind.HIDE, -dx / (controller.keyboardWidth * 0.28f),
                                 "\u0421\u043f\u0440\u044f\u0442\u0430\u0442\u044c \u043a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0443"
                             )
-                            GestureKind.VOICE -> controller.showHint(
-                                HintKind.VOICE, dx / (controller.keyboardWidth * 0.28f),
+                            GestureKind.VOICE -> controller.setPressHighlight(
+                                GestureKind.VOICE, dx / (controller.keyboardWidth * 0.28f),
                                 "\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435"
                             )
-                            GestureKind.MEDIA -> controller.showHint(
-                                HintKind.MEDIA, -dy / (70f * controller.density),
+                            GestureKind.MEDIA -> controller.setPressHighlight(
+                                GestureKind.MEDIA, -dy / (70f * controller.density),
                                 "\u041c\u0435\u0434\u0438\u0430\u043f\u0430\u043d\u0435\u043b\u044c"
                             )
-                            GestureKind.CLIPBOARD -> controller.showHint(
-                                HintKind.CLIPBOARD, dy / (70f * controller.density),
+                            GestureKind.CLIPBOARD -> controller.setPressHighlight(
+                                GestureKind.CLIPBOARD, dy / (70f * controller.density),
                                 "\u0411\u0443\u0444\u0435\u0440 \u043e\u0431\u043c\u0435\u043d\u0430"
                             )
                             GestureKind.PINCH -> {
@@ -433,7 +436,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                                 val scale = controller.pinchStartScale * distance / controller.pinchStartDistance
                                 settings.heightScale.value = scale.coerceIn(0.8f, 1.3f)
                                 val label = "\u0420\u043e\u0441\u0442 ${(settings.heightScale.value * 100).toInt()}%"
-                                controller.setHint(GestureHint(HintKind.PINCH, 0f, label))
+                                controller.highlight = Gesture(GestureKind.PINCH, 0f, label)
                             }
                         }
                         // Once two fingers are tracked, single-finger handling is skipped for this
@@ -450,10 +453,10 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
             val dx = position.x - start.x
             val dy = position.y - start.y
             val distance = hypot(dx, dy)
-            val box = controller.candidates.getOrNull(tracker.boxIndex)
+            val box = controller.candidates.getOrNull(tracker.keyIndex)
             val languageLabel = "\u2190 \u0420\u0443\u0441\u0441\u043a\u0438\u0439 \u2192"
             when (tracker.gestureKind) {
-                InputMode.VOICE_HOLD -> {
+                GestureType.VOICE -> {
                     val voice = voiceState.value
                     if (voice != null) {
                         val density = controller.density
@@ -461,42 +464,42 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         // arms cancel, with feedback only when the armed state changes.
                         if (-dy > 70f * density) {
                             // Swiping up keeps the recording going without holding
-                            voiceState.value = voice.copy(locked = true, cancelArmed = false)
-                            tracker.gestureKind = InputMode.IGNORED
-                            controller.setHighlight(confirm)
+                            voiceState.value = VoiceState(voice.startedAt, true, false)
+                            tracker.gestureKind = GestureType.IGNORED
+                            controller.performHaptic(confirm)
                         } else {
                             val armed = dy > 50f * density
                             if (armed != voice.cancelArmed) {
-                                voiceState.value = voice.copy(cancelArmed = armed)
-                                controller.setHighlight(4)
+                                voiceState.value = VoiceState(voice.startedAt, voice.locked, armed)
+                                controller.performHaptic(4)
                             }
                         }
                     }
                 }
-                InputMode.TAP -> {
+                GestureType.TAP -> {
                     if (box != null && box.key.kind == KeyType.CHAR) {
                         // Glide starts after 60 percent of the key width, with a floor of 14 dp.
                         // An 80 px key at density 2 gives max(48, 28) = 48 px.
                         val glideThreshold = ((box.right - box.left) * 0.6f).coerceAtLeast(controller.density * 14f)
                         // Glide needs a decoder and the letters layout, and the key must not
                         // already be in its held state.
-                        if (distance > glideThreshold && controller.glideDecoder != null && controller.isLettersLayout() && !tracker.held) {
-                            tracker.gestureKind = InputMode.GLIDE
+                        if (distance > glideThreshold && controller.keyLookup != null && controller.isSupportedLayout() && !tracker.consumed) {
+                            tracker.gestureKind = GestureType.GLIDE
                             tracker.timeoutJob?.cancel()
                             pressedKeys.remove(pointerId)
                             // The path starts at the touch-down point, not at the current
                             // position.
-                            tracker.path.add(PathPoint(start.x, start.y))
+                            tracker.points.add(PathPoint(start.x, start.y))
                             glideTrail.clear()
                             glideTrail.add(start)
-                            controller.glideTrailAlpha.floatValue = 1f
-                        } else if (distance > glideThreshold && !tracker.held) {
+                            controller.pressProgress.floatValue = 1f
+                        } else if (distance > glideThreshold && !tracker.consumed) {
                             // Sliding without glide typing moves the tap to the key below the finger
                             val target = KeyboardLayouts.findBoxAt(position.x, position.y, controller.candidates)
                             if (target != null) {
                                 val index = controller.candidates.indexOf(target)
-                                if (target.key.kind == KeyType.CHAR && index != tracker.boxIndex) {
-                                    tracker.boxIndex = index
+                                if (target.key.kind == KeyType.CHAR && index != tracker.keyIndex) {
+                                    tracker.keyIndex = index
                                     pointerKeys[pointerId] = index
                                     pressedKeys[pointerId] = index
                                 }
@@ -504,11 +507,11 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         }
                     }
                 }
-                InputMode.GLIDE -> {
-                    val last = tracker.path.last()
+                GestureType.GLIDE -> {
+                    val last = tracker.points.last()
                     // Points are added only after 3 dp of movement, which limits the path length.
                     if (hypot(position.x - last.x, position.y - last.y) > 3f * controller.density) {
-                        tracker.path.add(PathPoint(position.x, position.y))
+                        tracker.points.add(PathPoint(position.x, position.y))
                         glideTrail.add(position)
                         val target = KeyboardLayouts.findBoxAt(position.x, position.y, controller.candidates)
                         if (target != null) {
@@ -516,73 +519,73 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         }
                     }
                 }
-                InputMode.ALTERNATES -> {
+                GestureType.ALTERNATES -> {
                     val popup = altPopup.value
                     if (popup != null) {
                         // The option index comes from the x offset into the popup and is clamped,
                         // so positions past either edge select the first or last option.
-                        val index = ((position.x - popup.left) / popup.itemWidth).toInt()
+                        val index = ((position.x - popup.left) / popup.cellWidth).toInt()
                             .coerceIn(0, popup.options.size - 1)
-                        if (index != popup.selectedIndex) {
-                            altPopup.value = AltPopup(popup.keyIndex, popup.options, popup.left, popup.itemWidth, index)
-                            controller.setHighlight(4)
+                        if (index != popup.selected) {
+                            altPopup.value = AltPopup(popup.keyIndex, popup.options, popup.left, popup.cellWidth, index)
+                            controller.performHaptic(4)
                         }
                     }
                 }
-                InputMode.SPACE -> {
+                GestureType.SPACE -> {
                     val up = -dy
                     // The upward test is checked first, so a mostly vertical 22 dp swipe up goes
                     // to media before language switching is considered.
                     if (up > controller.density * 22f && abs(dy) > abs(dx)) {
-                        tracker.gestureKind = InputMode.SPACE_MEDIA
+                        tracker.gestureKind = GestureType.SPACE_MEDIA
                         tracker.timeoutJob?.cancel()
-                        controller.showHint(
-                            HintKind.MEDIA, up / (56f * controller.density),
+                        controller.setPressHighlight(
+                            GestureKind.MEDIA, up / (56f * controller.density),
                             "\u041a\u0430\u043c\u0435\u0440\u0430 \u0438 \u0433\u0430\u043b\u0435\u0440\u0435\u044f"
                         )
                     } else if (abs(dx) > 22f * controller.density && abs(dx) > abs(dy)) {
-                        tracker.gestureKind = InputMode.SPACE_LANG
+                        tracker.gestureKind = GestureType.SPACE_LANG
                         tracker.timeoutJob?.cancel()
                         val progress = abs(dx) / (70f * controller.density)
-                        controller.showHint(
-                            HintKind.LANGUAGE, progress,
+                        controller.setPressHighlight(
+                            GestureKind.LANGUAGE, progress,
                             if (settings.languageLayout() == LayoutType.RU) "\u2190 English \u2192" else languageLabel
                         )
                     }
                 }
-                InputMode.SPACE_LANG -> {
+                GestureType.SPACE_LANG -> {
                     val progress = abs(dx) / (70f * controller.density)
-                    controller.showHint(
-                        HintKind.LANGUAGE, progress,
+                    controller.setPressHighlight(
+                        GestureKind.LANGUAGE, progress,
                         if (settings.languageLayout() == LayoutType.RU) "\u2190 English \u2192" else languageLabel
                     )
                 }
-                InputMode.SPACE_MEDIA -> controller.showHint(
-                    HintKind.MEDIA, -dy / (56f * controller.density),
+                GestureType.SPACE_MEDIA -> controller.setPressHighlight(
+                    GestureKind.MEDIA, -dy / (56f * controller.density),
                     "\u041a\u0430\u043c\u0435\u0440\u0430 \u0438 \u0433\u0430\u043b\u0435\u0440\u0435\u044f"
                 )
-                InputMode.BACKSPACE -> {
+                GestureType.BACKSPACE -> {
                     // Swiping left on backspace deletes whole words instead
                     if (-dx > 18f * controller.density && abs(dx) > abs(dy)) {
                         tracker.timeoutJob?.cancel()
-                        tracker.gestureKind = InputMode.BACKSPACE_WORDS
+                        tracker.gestureKind = GestureType.BACKSPACE_WORDS
                         // The single-character deletion from the press is undone first, so word
                         // deletion counts from the original text.
-                        tracker.beforeBackspace?.let { controller.updateEditorState(it) }
+                        tracker.beforeBackspace?.let { controller.updateState(it) }
                         tracker.wordDeleteStart = controller.editorState
-                        controller.updateWordDeletion(tracker, dx)
+                        controller.swipeDeleteWords(tracker, dx)
                     }
                 }
-                InputMode.BACKSPACE_WORDS -> {
+                GestureType.BACKSPACE_WORDS -> {
                     // Swiping up 44 dp restores the starting text and ends the gesture.
                     if (-dy > 44f * controller.density) {
                         // Swiping up cancels the word deletion
-                        tracker.wordDeleteStart?.let { controller.updateEditorState(it) }
-                        tracker.gestureKind = InputMode.IGNORED
+                        tracker.wordDeleteStart?.let { controller.updateState(it) }
+                        tracker.gestureKind = GestureType.IGNORED
                         deleteWordCount.intValue = 0
-                        controller.setHighlight(0)
+                        controller.performHaptic(0)
                     } else {
-                        controller.updateWordDeletion(tracker, dx)
+                        controller.swipeDeleteWords(tracker, dx)
                     }
                 }
                 else -> {}
@@ -590,3 +593,9 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
         }
     }
 }
+
+// GestureTracker keeps its offsets packed (Offset.packedValue); these read and write them as Offset.
+private val GestureTracker.startPosition: Offset get() = Offset(unpackFloat1(startOffset), unpackFloat2(startOffset))
+private var GestureTracker.currentPosition: Offset
+    get() = Offset(unpackFloat1(currentOffset), unpackFloat2(currentOffset))
+    set(value) { currentOffset = packFloats(value.x, value.y) }

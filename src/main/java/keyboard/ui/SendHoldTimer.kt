@@ -13,7 +13,7 @@ internal suspend fun sendHoldTimer(gesture: GestureTracker, controller: Keyboard
     if (gesture.gestureKind == GestureType.SEND) {
         gesture.gestureKind = GestureType.SEND_HOLD
         controller.performHaptic(HapticFeedbackConstants.LONG_PRESS)
-        if (controller.panelVisible.value) {
+        if (controller.canSend.value) {
             controller.updateState(TextEditor.replaceSelection(controller.editorState, "\n"))
         } else controller.onSwipe()
     }

@@ -18,7 +18,7 @@ internal class ShowAlternatesAction(private val touch: GestureTracker, private v
         val cellWidth = (n.right - n.left).coerceAtLeast(30f * owner.density)
         val totalWidth = cellWidth * alts.size
         // Первую ячейку центрируем под блоком, но в допустимых границах.
-        val x = (n.centerX() - cellWidth / 2f).coerceAtMost(owner.zoom - totalWidth).coerceAtLeast(0f)
+        val x = (n.centerX() - cellWidth / 2f).coerceAtMost(owner.keyboardWidth - totalWidth).coerceAtLeast(0f)
         owner.lastKeyInfo.value = AltPopup(touch.keyIndex, alts, x, cellWidth, 0)
     }
 }

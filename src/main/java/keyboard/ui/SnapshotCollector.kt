@@ -12,6 +12,6 @@ internal suspend fun snapshotCollector(
     val previous = Ref.ObjectRef<Set<Int>>()
     // Starts empty, so keys pressed at the first emission count as new.
     previous.element = emptySet()
-    snapshotFlow { viewModel.pressedState.value }
+    snapshotFlow { viewModel.pendingTouches.values.toSet() }
         .collect(ParticleCollector(previous, viewModel, boxes, tracker))
 }
