@@ -10,14 +10,17 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import keyboard.EditorState
 import keyboard.KeyBox
 import keyboard.KeyLookup
 import keyboard.Language
+import keyboard.LayoutType
 import keyboard.TextEditor
-import keyboard.ToolAction
+import keyboard.EditAction
 import keyboard.transform
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -35,63 +38,74 @@ class KeyboardController(
     var candidates: List<KeyBox> = emptyList()
     var keyLookup: KeyLookup? = null
     var density = 1f
-    var zoom = 1f
-    val panelVisible = mutableStateOf(false)
+    var keyboardWidth = 1f
+    val canSend = mutableStateOf(false)
     var onTextChanged: (TextFieldValue) -> Unit = {}
-    var onTap: () -> Unit = {}
+    var onSend: () -> Unit = {}
     var onSwipe: () -> Unit = {}
-    var onHold: () -> Unit = {}
-    var onCancel: () -> Unit = {}
-    var onCommit: () -> Unit = {}
-    var onReset: () -> Unit = {}
+    var onEmoji: () -> Unit = {}
+    var onHide: () -> Unit = {}
+    var onClipboard: () -> Unit = {}
+    var onReset: () -> Boolean = { false }
+    @JvmField
     var onStart: () -> Unit = {}
     var onVoiceCancel: () -> Unit = {}
+    var onOpenMedia: () -> Unit = {}
 
     /**
      * Only updateState writes this, so selection bounds are always clamped to the text length.
      */
+    @JvmField
     var editorState = EditorState("", 0, 0)
     var textFieldValue: TextFieldValue? = null
     var autoSpace = false
-    var pressStartTime = 0L
+    var lastSpaceTime = 0L
     var inputText by mutableStateOf("")
-        private set
     val suggestions = mutableStateListOf<String>()
 
     /** State before the last tool action, restored by [restoreState]. */
     var pendingState by mutableStateOf<EditorState?>(null)
-    var language by mutableStateOf(prefs.language)
-    var capsMode by mutableStateOf(CapsMode.OFF)
-    var lastTapTime = 0L
+    var language by mutableStateOf(prefs.language2)
+    /** Key page shown; [setLayout] changes it, [toggleLayout] keeps a letters page in step with the language. */
+    val layout = mutableStateOf(prefs.languageLayout())
+    @JvmField
+    val capsState = mutableStateOf(CapsMode.OFF)
+    var capsMode by capsState
+    var lastShiftTapTime = 0L
     var shiftActive = false
     var shiftPending = false
-    val pendingTouches = mutableStateMapOf<Long, Any>()
-    val touchAnchors = mutableStateMapOf<Long, Any>()
-    val lastKeyInfo = mutableStateOf<Any?>(null)
-    val heldKeys = mutableStateListOf<Any>()
-    val dragOffset = mutableFloatStateOf(0f)
-    var highlight by mutableStateOf<Gesture?>(null)
-    val voiceSession = mutableStateOf<VoiceSession?>(null)
-    val popupState = mutableStateOf<Any?>(null)
-    val pressKeyHolder = mutableStateOf<Any?>(null)
+    @JvmField
+    val pendingTouches = mutableStateMapOf<Long, Int>()
+    val touchAnchors = mutableStateMapOf<Long, Int>()
+    val lastKeyInfo = mutableStateOf<AltPopup?>(null)
+    val heldKeys = mutableStateListOf<Offset>()
+    val pressProgress = mutableFloatStateOf(0f)
+    @JvmField
+    val hintState = mutableStateOf<Gesture?>(null)
+    var highlight by hintState
+    @JvmField
+    val voiceSession = mutableStateOf<VoiceState?>(null)
+    val requestedMode = mutableStateOf<InputMode?>(null)
+    val radialMenuAt = mutableStateOf<Offset?>(null)
     val deleteWordsHolder = mutableIntStateOf(0)
-    var keyState = KeyState.NONE
+    var multiGesture = GestureKind.NONE
     var dragState: DragState? = null
     val previewText = mutableStateOf("")
     var previewJob: Job? = null
     val activeGestures = LinkedHashMap<Long, GestureTracker>()
-    var touchStart: Pair<*, *>? = null
-    var scaleStart = 0f
-    var lastScale = 1f
+    var lastTapUndo: Pair<Long, EditorState>? = null
+    var pinchStartDistance = 0f
+    var pinchStartScale = 1f
     /**
      * CONFIRM needs API level R (30); older devices fall back to LONG_PRESS.
      */
+    @JvmField
     val hapticType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.LONG_PRESS
 
     /**
      * Unchanged results are dropped so no haptic fires and the saved undo state is kept.
      */
-    fun applyTool(tool: ToolAction) {
+    fun applyTool(tool: EditAction) {
         val before = editorState
         val next = transform(before, tool)
         if (next == before) return
@@ -101,12 +115,12 @@ class KeyboardController(
 
         updateState(next)
         // Ties count as Russian, so text with no letters of either script picks RU.
-        if (tool == ToolAction.FIX_LAYOUT && isSupportedLayout()) {
+        if (tool == EditAction.SWITCH_LAYOUT && isSupportedLayout()) {
             // Switch the layout to the script that dominates the converted text.
             val ruCount = next.text.count { it in 'а'..'я' || it in 'А'..'Я' || it == 'ё' || it == 'Ё' }
             val enCount = next.text.count { it in 'a'..'z' || it in 'A'..'Z' }
             val targetLanguage = if (ruCount >= enCount) Language.RU else Language.EN
-            if (targetLanguage != prefs.language) toggleLayout()
+            if (targetLanguage != prefs.language2) toggleLayout()
         }
     }
 
@@ -117,6 +131,24 @@ class KeyboardController(
         capsMode == CapsMode.LOCK -> value.uppercase()
         capsMode == CapsMode.ONCE || shiftActive -> value.replaceFirstChar { it.uppercase() }
         else -> value
+    }
+
+    /**
+     * Puts a picked suggestion in place of the word before the caret, followed by a space. Right
+     * after a glided word the caret sits behind its automatic space, so that word is the one
+     * replaced.
+     */
+    fun pickSuggestion(word: String) {
+        val state = editorState
+        if (state.hasSelection()) return commitText(word)
+        var end = state.selEnd
+        if (autoSpace && end > 0 && state.text[end - 1] == ' ') end--
+        var start = end
+        while (start > 0 && state.text[start - 1].isLetter()) start--
+        val caret = start + word.length + 1
+        updateState(EditorState(state.text.substring(0, start) + word + " " + state.text.substring(state.selEnd), caret, caret))
+        autoSpace = true
+        clearInput()
     }
 
     fun clearInput() {
@@ -135,20 +167,20 @@ class KeyboardController(
 
     fun updateState(value: EditorState) {
         editorState = value.copy(
-            selectionStart = value.selectionStart.coerceIn(0, value.text.length),
-            selectionEnd = value.selectionEnd.coerceIn(0, value.text.length),
+            selStart = value.selStart.coerceIn(0, value.text.length),
+            selEnd = value.selEnd.coerceIn(0, value.text.length),
         )
-        val fieldValue = TextFieldValue(editorState.text, TextRange(editorState.selectionStart, editorState.selectionEnd))
+        val fieldValue = TextFieldValue(editorState.text, TextRange(editorState.selStart, editorState.selEnd))
         textFieldValue = fieldValue
         onTextChanged(fieldValue)
         // Caps mode is recomputed from the new cursor position after every edit.
         updateCapsMode()
     }
 
-    fun isSupportedLayout() = language == Language.RU || language == Language.EN
+    fun isSupportedLayout() = layout.value == LayoutType.RU || layout.value == LayoutType.EN
 
     /** Selects whole words left of the cursor, more the further the finger moves left. */
-    fun swipeDeleteWords(gesture: GestureTracker, x: Float) { val job = gesture.longPressJob ?: return
+    fun swipeDeleteWords(gesture: GestureTracker, x: Float) { val job = gesture.wordDeleteStart ?: return
         // Each 26dp of leftward travel past the first 18dp adds a word, e.g. density 1 and x = -70
         // gives 3 words; always 1 to 60.
         val words = (((-x - 18f * density) / (26f * density)).toInt() + 1).coerceIn(1, 60)
@@ -156,8 +188,8 @@ class KeyboardController(
         if (words != deleteWordsHolder.intValue) { deleteWordsHolder.intValue = words; performHaptic(HapticFeedbackConstants.CLOCK_TICK)
         // Each step skips non-word characters, then one run of letters or digits, starting from
         // the original selection end.
-        val text = job.text; var start = job.selectionEnd; repeat(words) { while (start > 0 && !text[start - 1].isLetterOrDigit()) start--; while (start > 0 && text[start - 1].isLetterOrDigit()) start-- }
-        updateState(job.copy(selectionStart = start, selectionEnd = job.selectionEnd)) } }
+        val text = job.text; var start = job.selEnd; repeat(words) { while (start > 0 && !text[start - 1].isLetterOrDigit()) start--; while (start > 0 && text[start - 1].isLetterOrDigit()) start-- }
+        updateState(job.copy(selStart = start, selEnd = job.selEnd)) } }
 
     fun updateCapsMode() {
         // Caps lock and a held shift take precedence over automatic capitalisation.
@@ -195,10 +227,11 @@ class KeyboardController(
      * Flips between RU and EN only; any other language becomes RU.
      */
     fun toggleLayout() {
-        val current = prefs.language
+        val current = prefs.language2
         val new = if (current == Language.RU) Language.EN else Language.RU
         prefs.setLanguage(new)
         language = new
+        if (isSupportedLayout()) layout.value = prefs.languageLayout()
         performHaptic(hapticType)
         showPreview(if (new == Language.RU) "Русский" else "English")
         updateCapsMode()
@@ -209,7 +242,7 @@ class KeyboardController(
         // The punctuation check uses the raw value, while the replacement uses the cased text.
         val next = if (value.length == 1 && value[0] in ".,!?:;…") {
             // With auto-space on, punctuation replaces the space typed before it.
-            val fixed = if (autoSpace && !before.hasSelection && before.selectionEnd > 0 && before.text[before.selectionEnd - 1] == ' ' && cased.isNotEmpty() && cased[0] in ".,!?:;…)»") before.copy(text = before.text.removeRange(before.selectionEnd - 1, before.selectionEnd), selectionStart = before.selectionEnd - 1, selectionEnd = before.selectionEnd - 1) else before
+            val fixed = if (autoSpace && !before.hasSelection() && before.selEnd > 0 && before.text[before.selEnd - 1] == ' ' && cased.isNotEmpty() && cased[0] in ".,!?:;…)»") before.copy(text = before.text.removeRange(before.selEnd - 1, before.selEnd), selStart = before.selEnd - 1, selEnd = before.selEnd - 1) else before
             // A trailing space is added after the punctuation only while auto-space is on.
             TextEditor.replaceSelection(fixed, cased + if (autoSpace && cased in listOf(".", ",", "!", "?", ":", ";", "…")) " " else "")
         } else TextEditor.replaceSelection(before, cased)
@@ -226,6 +259,23 @@ class KeyboardController(
      */
     fun restoreState() { val value = pendingState ?: return; pendingState = null; performHaptic(HapticFeedbackConstants.KEYBOARD_TAP); updateState(value) }
 
+    fun setLayout(value: LayoutType) {
+        layout.value = value
+    }
+
+    fun closeRadialMenu() {
+        radialMenuAt.value = null
+    }
+
+    /** Runs the keyboard's pointer loop; whatever ends it, every held key is released. */
+    suspend fun trackPointers(scope: PointerInputScope) {
+        try {
+            scope.awaitPointerEventScope { handlePointerEvents(this@KeyboardController) }
+        } finally {
+            releaseAllKeys()
+        }
+    }
+
     fun performHaptic(type: Int) {
         view.performHapticFeedback(type)
     }
@@ -236,12 +286,12 @@ class KeyboardController(
             val gesture = activeGestures.remove(pointer) ?: return@forEach
             gesture.timeoutJob?.cancel(); pendingTouches.remove(pointer); touchAnchors.remove(pointer)
             // A word-delete drag in progress is reverted to the state captured when it started.
-            if (gesture.gestureKind == GestureType.BACKSPACE_WORDS) gesture.longPressJob?.let(::updateState)
+            if (gesture.gestureKind == GestureType.BACKSPACE_WORDS) gesture.wordDeleteStart?.let(::updateState)
             if (gesture.gestureKind == GestureType.SHIFT) shiftActive = false
             if (gesture.gestureKind == GestureType.VOICE) cancelVoice()
             lastKeyInfo.value = null; highlight = null; deleteWordsHolder.intValue = 0
             // Key state resets only once the last gesture is gone.
-            if (activeGestures.isEmpty()) keyState = KeyState.NONE
+            if (activeGestures.isEmpty()) multiGesture = GestureKind.NONE
         }
         heldKeys.clear()
     }
@@ -258,4 +308,16 @@ class KeyboardController(
      * Returns early without a session, so haptic and callback fire only when a session ends.
      */
     fun cancelVoice() { if (voiceSession.value == null) return; voiceSession.value = null; performHaptic(HapticFeedbackConstants.LONG_PRESS); onVoiceCancel() }
+
+    /**
+     * Stops a voice session from its panel: with [send] the recording is kept (haptic, then
+     * [onStart], as the panel's stop action does), otherwise it is cancelled like [cancelVoice].
+     */
+    fun finishVoiceRecording(send: Boolean) {
+        if (!send) return cancelVoice()
+        if (voiceSession.value == null) return
+        voiceSession.value = null
+        performHaptic(hapticType)
+        onStart()
+    }
 }

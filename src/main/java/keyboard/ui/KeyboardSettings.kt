@@ -3,6 +3,7 @@ package keyboard.ui
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import keyboard.Language
+import keyboard.LayoutType
 
 class KeyboardSettings(context: Context) {
 	/**
@@ -24,6 +25,30 @@ class KeyboardSettings(context: Context) {
 	 */
 	val flowRecordWpm = mutableStateOf(prefs.getInt("flow_record_wpm", 0))
 	val language2: Language get() = language.value
+
+	/** Switches the layout language and saves it as "en" or "ru". */
+	fun setLanguage(value: Language) {
+		language.value = value
+		prefs.edit().putString("language", if (value == Language.EN) "en" else "ru").apply()
+	}
+
+	/** The letters layout of the current language. */
+	fun languageLayout(): LayoutType = if (language2 == Language.EN) LayoutType.EN else LayoutType.RU
+
+	fun changeEnabled(value: Boolean) {
+		enabled.value = value
+		prefs.edit().putBoolean("enabled", value).apply()
+	}
+
+	fun changeFlowEffects(value: Boolean) {
+		flowEffects.value = value
+		prefs.edit().putBoolean("flow_effects", value).apply()
+	}
+
+	fun changeHintsVisible(value: Boolean) {
+		hints.value = value
+		prefs.edit().putBoolean("hints", value).apply()
+	}
 
 	companion object {
 		/**
