@@ -41,7 +41,7 @@ public final class AccessStatusText implements Function2 {
             State state = this.expanded;
             // True shows the "available" text in lime and false shows "off" in lilac, both 11 sp
             // with 10 by 4 dp padding.
-            ComposeJvmCalls.Text__4IGK_g(((Boolean) state.getValue()).booleanValue() ? "доступен" : "выключен", ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 10, 4), ((Boolean) state.getValue()).booleanValue() ? Palette.accentLime : Palette.accentLilac, TextUnitKt.getSp(11), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024);
+            ComposeJvmCalls.Text__4IGK_g(((Boolean) state.getValue()).booleanValue() ? "доступен" : "выключен", ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 10, 4), ((Boolean) state.getValue()).booleanValue() ? Palette.accentLime() : Palette.accentLilac(), TextUnitKt.getSp(11), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -88,6 +88,20 @@ object AppTheme {
         @JvmStatic @JvmName("primaryColor") fun primaryColorValue(): Color = primaryColor
         @JvmStatic @JvmName("iconTint") fun iconTintValue(): Color = accent
         @JvmStatic @JvmName("iconColor") fun iconColorValue(): Color = accent
+        /** Java-side readers of named colours (Java reads them as packed colour values). */
+        @JvmStatic @JvmName("mutedColor") fun mutedColorValue(): Color = mutedColor
+        @JvmStatic @JvmName("mutedText") fun mutedTextValue(): Color = mutedText
+        @JvmStatic @JvmName("accentPeach") fun accentPeachValue(): Color = accentPeach
+        @JvmStatic @JvmName("accentLilac") fun accentLilacValue(): Color = accentLilac
+        @JvmStatic @JvmName("accentLime") fun accentLimeValue(): Color = accentLime
+        @JvmStatic @JvmName("success") fun successValue(): Color = success
+        @JvmStatic @JvmName("rose") fun roseValue(): Color = accentRose
+        /** Content (icons, text) drawn over the screens' dark surfaces. */
+        @JvmStatic @JvmName("contentColor") fun contentColorValue(): Color = textPrimary
+        /** The back arrow of the top bars. */
+        @JvmStatic @JvmName("backTint") fun backTintValue(): Color = textPrimary
+        /** The label of a tab that is not selected. */
+        @JvmStatic @JvmName("unselectedText") fun unselectedTextValue(): Color = textSecondary
         val primaryState: Color
             @JvmName("primaryStateValue") get() = ThemeAccents.getPrimaryState()
 

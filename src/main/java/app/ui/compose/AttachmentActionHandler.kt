@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -8,10 +9,10 @@ import su.garrotec.viewmodel.GarrotecViewModel
 
 class AttachmentActionHandler(
     private val viewModel: GarrotecViewModel,
-    private val photoPicker: e.ActivityLauncher<String>,
-    private val videoPicker: e.ActivityLauncher<String>,
-    private val audioPicker: e.ActivityLauncher<String>,
-    private val documentPicker: e.ActivityLauncher<Array<String>>,
+    private val photoPicker: ActivityLauncher<String>,
+    private val videoPicker: ActivityLauncher<String>,
+    private val audioPicker: ActivityLauncher<String>,
+    private val documentPicker: ActivityLauncher<Array<String>>,
     private val onGamesClick: (() -> Unit)?,
     private val sheetVisible: MutableState<Boolean>,
     private val stickersVisible: MutableState<Boolean>,

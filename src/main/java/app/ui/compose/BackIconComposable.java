@@ -32,7 +32,7 @@ public final class BackIconComposable implements Function2 {
             }
             // Passes no modifier, so the trailing default mask 4 makes the icon use its default
             // modifier.
-            ComposeJvmCalls.Icon_ww6aTOc(ArrowBackKt.getArrowBack(Icons.AutoMirrored.Filled.INSTANCE), null, null, Palette.backTint, composer, 3120, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(ArrowBackKt.getArrowBack(Icons.AutoMirrored.Filled.INSTANCE), null, null, Palette.backTint(), composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -63,7 +63,7 @@ public final class BotButtonBadgeContent implements Function2 {
             composer.endReplaceGroup();
          } else if (this.checked) {
             composer.startReplaceGroup(-1362797419);
-            ComposeJvmCalls.Icon_ww6aTOc(CheckCircleKt.getCheckCircle(Icons.Filled.INSTANCE), (String)null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, this.size), Palette.success, composer, 48, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(CheckCircleKt.getCheckCircle(Icons.Filled.INSTANCE), (String)null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, this.size), Palette.success(), composer, 48, 0);
             composer.endReplaceGroup();
          } else if (this.resId != 0) {
             composer.startReplaceGroup(94592239);

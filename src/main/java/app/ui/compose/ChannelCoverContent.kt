@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.call.ui.FilePickerAction
 import app.chess.ui.ViewModelAction
-import app.launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.theme.ButtonAccents
 import app.theme.ThemeColors
 import app.compose.ModifierHelpers
@@ -41,7 +41,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 fun ChannelCoverContent(
     colors: ThemeColors,
     viewModel: GarrotecViewModel,
-    coverActions: ActivityLauncher,
+    coverActions: ActivityLauncher<String>,
     channel: Channel,
     cover: Bitmap?
 ) {

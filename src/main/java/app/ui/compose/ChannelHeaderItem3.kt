@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -14,9 +15,9 @@ private class ChannelHeaderItem3(
     private val config: ChannelPalette,
     private val channel: ChannelFilter,
     private val viewModel: GarrotecViewModel,
-    private val onAddCover: ActivityLauncher,
-    private val onRemoveCover: ActivityLauncher,
-    private val onSave: ActivityLauncher,
+    private val onAddCover: ActivityLauncher<String>,
+    private val onRemoveCover: ActivityLauncher<String>,
+    private val onSave: ActivityLauncher<String>,
     private val pickerState: EditorState,
     private val coverName: MutableState<String>,
     private val hasCover: MutableState<ByteArray?>,

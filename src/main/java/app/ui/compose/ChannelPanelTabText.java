@@ -47,7 +47,7 @@ public final class ChannelPanelTabText implements Function2 {
          if (selected) {
             textColor = ComposeJvmCalls.getWhite_0d7_KjU();
          } else {
-            textColor = Palette.unselectedText;
+            textColor = Palette.unselectedText();
          }
 
          long fontSize = TextUnitKt.getSp(13);

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.launch.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.theme.ThemeColors
 import app.call.ui.FilePickerAction
 
@@ -27,7 +27,7 @@ fun FlowRowScope.ChannelPostButtons(
     onFirstClick: () -> Unit,
     onSecondClick: () -> Unit,
     onOptionalClick: (() -> Unit)?,
-    source: ActivityLauncher,
+    source: ActivityLauncher<String>,
     onLastClick: () -> Unit,
     inputState: MutableState<*>,
     stateHolder: ThemeColors

@@ -7,10 +7,11 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.unit.dp
 import app.theme.AppColors
+import app.theme.ThemeColors
 import su.garrotec.viewmodel.Channel
 
 class ChannelProfileSurface(
-    private val colors: AppColors.ThemeColors,
+    private val colors: ThemeColors,
     private val channel: Channel,
     private val kind: Int
 ) : (LazyItemScope, Composer, Int) -> Unit {

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.lios.ChatActionLambda
 import app.util.ActionButton
-import launchers.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.call.ui.FilePickerAction
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.ChannelRoomMessage
@@ -55,14 +55,14 @@ class ChannelRoomDialogContent(
     val colors: ChannelPalette,
     val viewModel: GarrotecViewModel,
     val onBack: () -> Unit,
-    val onClearAction: ActivityLauncher,
+    val onClearAction: ActivityLauncher<String>,
     val onMessageClick: (ChannelRoomMessage) -> Unit,
     val focusRequester: FocusRequester,
     val keyboardController: SoftwareKeyboardController?,
     val textState: MutableState<String>,
     val focusedState: MutableState<Boolean>,
-    val onLeaveAction: ActivityLauncher,
-    val onDeleteAction: ActivityLauncher,
+    val onLeaveAction: ActivityLauncher<String>,
+    val onDeleteAction: ActivityLauncher<String>,
     val menuOpenState: MutableState<Boolean>,
     val infoOpenState: MutableState<Boolean>,
     val confirmOpenState: MutableState<Boolean>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.platform.ClipboardManager
 import app.channelpost.ChannelFilter
 import pelvivel.ComposeContentLambda
-import app.ui.launch.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.ui.compose.AppTheme.ChannelPalette
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -35,9 +35,9 @@ internal class ChannelScreenContent3(
     private val expandedState: MutableState<Boolean>,
     private val groupState: MutableState<String?>,
     private val selectedGroup: MutableState<String?>,
-    private val photoLauncher: ActivityLauncher,
-    private val videoLauncher: ActivityLauncher,
-    private val fileLauncher: ActivityLauncher,
+    private val photoLauncher: ActivityLauncher<String>,
+    private val videoLauncher: ActivityLauncher<String>,
+    private val fileLauncher: ActivityLauncher<String>,
     private val drawerState: DrawerState,
     private val draftText: MutableState<String>,
     private val attachments: MutableState<List<ChannelAttachment>>,

@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.call.ui.UiActionRunner
 import app.channelpost.ChannelFilter
 import app.theme.AppColors
+import app.theme.ThemeColors
 
 /**
  * Один тумблер секции в ряду таб-переключателя.
@@ -27,7 +28,7 @@ import app.theme.AppColors
 internal fun ChannelTabContent(
     channels: ArrayList<ChannelFilter>,
     selectedChannel: ChannelFilter,
-    theme: AppColors.ThemeColors,
+    theme: ThemeColors,
     onSelect: (ChannelFilter) -> Unit,
     tabLabels: Map<ChannelFilter, String>,
     badges: List<Int?>,

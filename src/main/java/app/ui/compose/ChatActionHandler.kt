@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.media2.VoiceRecorder
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import kotlinx.coroutines.CoroutineScope
 import ui.chat.EmojiInputState
 import gesture.ChatAction

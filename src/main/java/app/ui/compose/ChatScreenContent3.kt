@@ -44,7 +44,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.launch.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.media2.CameraRecordSession
 import app.media2.VoiceRecorder
 import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
@@ -89,10 +89,10 @@ class ChatScreenContent3(
     private val forwardMessage: androidx.compose.runtime.MutableState<Message?>,
     private val autoScroll: androidx.compose.runtime.MutableState<Boolean>,
     private val listState: androidx.compose.foundation.lazy.LazyListState,
-    private val onCopy: ActivityLauncher,
-    private val onShare: ActivityLauncher,
-    private val onDelete: ActivityLauncher,
-    private val onPin: ActivityLauncher,
+    private val onCopy: ActivityLauncher<String>,
+    private val onShare: ActivityLauncher<String>,
+    private val onDelete: ActivityLauncher<String>,
+    private val onPin: ActivityLauncher<String>,
     private val messageStyle: MessageStyle?,
     private val pageSize: Int,
     private val chatTitle: String,

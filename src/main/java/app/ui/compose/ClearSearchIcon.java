@@ -31,7 +31,7 @@ public final class ClearSearchIcon implements Function2 {
             }
             // The content description is the accessibility label read out for the icon; 48 marks
             // the description and modifier as static.
-            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Очистить поиск", null, Palette.rose, composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Очистить поиск", null, Palette.rose(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -2,7 +2,7 @@ package app.ui.compose
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.activity.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.prefs.EncryptedPrefs
 import app.sorting.AudienceMode
 import pelvivel.ActionResultHandler
@@ -52,7 +52,7 @@ class ClickAction constructor(
      */
     constructor(
         canSave: Boolean,
-        launcher: ActivityLauncher,
+        launcher: ActivityLauncher<String>,
         viewModel: GarrotecViewModel,
         onBackupResult: Function2<*, *, *>,
         operationStatus: MutableState<Any?>,
@@ -101,7 +101,7 @@ class ClickAction constructor(
                         // The file name carries the current date as yyyyMMdd in the US locale, for
                         // example garrotec-key-20240131.lbk.
                         val fileName = "garrotec-key-${SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())}.lbk"
-                        (target as ActivityLauncher).launch(fileName)
+                        (target as ActivityLauncher<String>).launch(fileName)
                     } else {
                         // Recovery words are joined with single spaces into one string.
                         val body = (thirdState.value as List<*>).joinToString(" ")

@@ -32,7 +32,7 @@ public final class CloseIcon2 implements Function2 {
             }
             // The description "Закрыть" is passed as the icon's content description; 48 is the
             // changed mask and 4 the defaults mask.
-            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", null, Palette.contentColor, composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", null, Palette.contentColor(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

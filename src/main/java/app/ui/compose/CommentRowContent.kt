@@ -46,6 +46,7 @@ import app.emoji.EmojiAnimations
 import app.stickers.stickerDescription
 import app.theme.AccentLilac
 import app.theme.AppColors
+import app.theme.ThemeColors
 import su.garrotec.viewmodel.ChannelComment
 import ui.chat.HiddenTextUtils
 import ui.chat.SpoilerText
@@ -57,7 +58,7 @@ fun CommentRowContent(
     shape: RoundedCornerShape,
     highlighted: Boolean,
     comment: ChannelComment,
-    colors: AppColors.ThemeColors,
+    colors: ThemeColors,
     menuOpen: MutableState<Boolean>,
     smallLayout: Boolean,
     borderColor: State<Color>,

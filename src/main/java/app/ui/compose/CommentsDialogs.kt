@@ -42,12 +42,13 @@ import app.model.IdRefCounter
 import app.model.ServerStickerImage
 import app.sorting.RankingComparator
 import app.theme.AppColors
+import app.theme.ThemeColors
 import app.theme.ThemeAccents
 import app.compose.ModifierHelper
 
 @Composable
 fun CommentEmojiStickerPanel(
-    palette: AppColors.ThemeColors,
+    palette: ThemeColors,
     onEmoji: (String) -> Unit,
     onSticker: (String) -> Unit
 ) {
@@ -92,7 +93,7 @@ fun CommentEmojiStickerPanel(
 /** Стикерный пикер канала: табы паков и сетка стикеров. */
 @Composable
 private fun ChannelStickerPicker(
-    palette: AppColors.ThemeColors,
+    palette: ThemeColors,
     onSticker: (String) -> Unit
 ) {
     // Reading packsVersion here and using it as a remember key makes both sorted lists and the
@@ -228,7 +229,7 @@ private fun ChannelStickerPicker(
 private fun ChannelPanelTab(
     text: String,
     selected: Boolean,
-    palette: AppColors.ThemeColors,
+    palette: ThemeColors,
     onClick: () -> Unit
 ) {
     // Clipping comes before clickable so the ripple stays inside the pill. A radius of 999 is far

@@ -1,6 +1,7 @@
 package app.ui.compose
 
-import activity.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
+import androidx.activity.result.launch
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -73,8 +74,8 @@ class CreateStoryDialog(
     val allFriends: ArrayList<StoryAudienceFriend>,
     val count: Int,
     val isAccent: Boolean,
-    val onPhotoClick: ActivityLauncher,
-    val onVideoClick: ActivityLauncher,
+    val onPhotoClick: ActivityLauncher<Void?>,
+    val onVideoClick: ActivityLauncher<Void?>,
     val selectedFriends: MutableState<List<StoryAudienceFriend>>,
     val linkText: MutableState<String>,
     val storyText: MutableState<String>,

@@ -33,7 +33,7 @@ public final class DeleteDraftIconLambda implements Function2 {
             }
             // 16 dp close icon tinted with the muted palette colour. The description is "Удалить
             // черновик" for accessibility.
-            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Удалить черновик", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), Palette.mutedColor, it, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Удалить черновик", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), Palette.mutedColor(), it, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -31,7 +31,7 @@ public final class DeleteIconWithLabel implements Function2 {
             }
             // Default size applies here because no modifier is passed; the tint is the peach
             // accent.
-            ComposeJvmCalls.Icon_ww6aTOc(DeleteOutlineKt.getDeleteOutline(Icons.INSTANCE.getDefault()), this.label, null, ThemeAccents.accentPeach, composer, 0, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(DeleteOutlineKt.getDeleteOutline(Icons.INSTANCE.getDefault()), this.label, null, ThemeAccents.accentPeach(), composer, 0, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -35,7 +35,7 @@ public final class DeleteSweepIconContent implements Function2 {
             ImageVector deleteSweep = DeleteSweepKt.getDeleteSweep(Icons.INSTANCE.getDefault());
             // A fixed 18 dp peach delete-sweep icon with no content description, so screen readers
             // get no label for it.
-            ComposeJvmCalls.Icon_ww6aTOc(deleteSweep, (String) null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), Palette.accentPeach, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(deleteSweep, (String) null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), Palette.accentPeach(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.theme.AppColors
 
 /**
@@ -25,7 +25,7 @@ internal fun RowScope.DocsGlassHeaderContent(
     folderState: MutableState<*>,
     menuExpanded: MutableState<Boolean>,
     items: List<*>,
-    sortOrder: ActivityLauncher,
+    sortOrder: ActivityLauncher<String>,
     selectedItems: SnapshotStateList<*>,
     selectionState: MutableState<*>,
 ) {

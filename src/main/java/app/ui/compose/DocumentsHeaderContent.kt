@@ -12,10 +12,10 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.unit.dp
 import app.call.ui.FilePickerAction
-import app.launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 
 class DocumentsHeaderContent(
-    private val activityLauncher: ActivityLauncher,
+    private val activityLauncher: ActivityLauncher<String>,
     private val showFolderDialog: MutableState<Any?>,
     private val showUploadDialog: MutableState<Any?>,
 ) : (RowScope, Composer, Int) -> Unit {

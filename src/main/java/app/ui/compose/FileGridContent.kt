@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
+import androidx.activity.result.launch
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.items
@@ -30,7 +32,7 @@ internal class FileGridContent(
     val showFolderPicker: MutableState<Boolean>,
     val selectedKind: MutableState<DocKind>,
     val openFolder: MutableState<DocGroup?>,
-    private val addLauncher: ActivityLauncher,
+    private val addLauncher: ActivityLauncher<Void?>,
     val showCreateFolder: MutableState<Boolean>,
     val showFolderSearch: MutableState<Boolean>,
     val listView: MutableState<Boolean>,

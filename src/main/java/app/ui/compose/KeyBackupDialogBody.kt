@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.runtime.traceEventEnd
 import app.camera.usecase.DrawUtils
 import app.chess.ui.ChatScreenActionHandler
-import app.launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.phrase.Mnemonic
 import app.ui.compose.Layouts
 import app.ui.compose.Layouts.ComposeHelpers
@@ -57,7 +57,7 @@ internal class KeyBackupDialogBody(
     val viewModel: GarrotecViewModel,
     val words: List<Int>,
     val enteredWords: SnapshotStateList<String>,
-    val repository: ActivityLauncher,
+    val repository: ActivityLauncher<String>,
     val phase: MutableState<BackupPhase>,
     val saveToFile: MutableState<Boolean>,
     val deleteOldCopy: MutableState<Boolean>,

@@ -41,7 +41,7 @@ public final class LookChoiceLabel implements Function2 {
             }
             // The argument after false is 1, passed in the maxLines position, so long labels stay
             // on a single line instead of wrapping.
-            ComposeJvmCalls.Text__4IGK_g(this.$label, ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 10, 5), this.$selected ? Palette.accent() : Palette.mutedText, TextUnitKt.getSp(12), null, FontWeight.Companion.getMedium(), null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer, 199728, 3456, 118736);
+            ComposeJvmCalls.Text__4IGK_g(this.$label, ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 10, 5), this.$selected ? Palette.accent() : Palette.mutedText(), TextUnitKt.getSp(12), null, FontWeight.Companion.getMedium(), null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer, 199728, 3456, 118736);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,5 +1,3 @@
-@file:JvmName("MessageDialogs")
-
 package app.ui.compose
 
 import androidx.compose.foundation.layout.Arrangement
@@ -15,6 +13,12 @@ import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.SportsEsports
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.foundation.lazy.LazyListState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -126,3 +130,102 @@ fun readFloatState(state: androidx.compose.runtime.State<Float>): Float = state.
 
 /** The current value of a counter state; an unset counter reads 0. */
 fun readIntValue(state: androidx.compose.runtime.State<Int?>): Int = state.value ?: 0
+
+/**
+ * The chat's dialogs and message helpers under one name, for the callers that reach them as
+ * `MessageDialogs.x` (Java statics and Kotlin alike).
+ */
+object MessageDialogs {
+
+    @JvmStatic
+    @Composable
+    fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: () -> Unit, onBack: () -> Unit) =
+        app.ui.compose.ChatScreen(vm, onOpenFilePicker, onOpenGame, onBack)
+
+    @JvmStatic
+    fun previewText(message: Message): String = app.ui.compose.previewText(message)
+
+    @JvmStatic
+    @Composable
+    fun safeReplyConfirmDialog(
+        message: Message,
+        showPreview: Boolean,
+        peerDisplayName: String,
+        onDismiss: () -> Unit,
+        onConfirm: () -> Unit,
+    ) = app.ui.compose.safeReplyConfirmDialog(message, showPreview, peerDisplayName, onDismiss, onConfirm)
+
+    @JvmStatic
+    fun MutableState<in Boolean>.writeFlag(value: Boolean) {
+        this.value = value
+    }
+
+    @JvmStatic
+    fun writeActive(state: MutableState<in Boolean>, value: Boolean) = app.ui.compose.writeActive(state, value)
+
+    @JvmStatic
+    fun assignFlag(state: MutableState<in Boolean>, value: Boolean) = app.ui.compose.assignFlag(state, value)
+
+    @JvmStatic
+    fun setFlag(state: MutableState<in Boolean>, value: Boolean) = app.ui.compose.setFlag(state, value)
+
+    @JvmStatic
+    fun readBooleanState(state: State<Boolean>): Boolean = app.ui.compose.readBooleanState(state)
+
+    @JvmStatic
+    fun readFloatState(state: State<Float>): Float = app.ui.compose.readFloatState(state)
+
+    @JvmStatic
+    fun readIntValue(state: State<Int?>): Int = app.ui.compose.readIntValue(state)
+
+    /** Whether [message] carries a photo. */
+    @JvmStatic
+    fun hasImage(message: Message): Boolean = message.image.isNotEmpty()
+
+    /** Whether [message] carries a video (inline, by id or as a media video); video messages are told apart by isVideoMessage. */
+    @JvmStatic
+    fun hasVideo(message: Message): Boolean =
+        message.video.isNotEmpty() || message.videoId.isNotEmpty() || message.mediaVideoId.isNotEmpty()
+
+    /** The time of day (HH:mm) [message] was sent, "" when its timestamp can't be read. */
+    @JvmStatic
+    fun formatMessageTime(message: Message): String = formatTimeOfDay(message.timestamp)
+
+    /**
+     * Selects [kind] as the attachment kind to pick and bumps [counter], so a picker keyed on the
+     * counter opens again even when the same kind is chosen twice.
+     */
+    @JvmStatic
+    fun <T> setSelectedFileAndBump(state: MutableState<T>, counter: MutableIntState, kind: T) {
+        state.value = kind
+        counter.intValue = counter.intValue + 1
+    }
+    /**
+     * Steps the chat search by [delta] hits (-1 back, +1 forward, 0 re-applies the current hit),
+     * wrapping around at both ends: marks the hit in [viewModel], keeps its number in [resultIndex],
+     * records the hit's message id and the time of the jump for the highlight flash, and scrolls
+     * [listState] to the hit's row. Nothing happens while the search has no hits.
+     */
+    @JvmStatic
+    fun moveSearchResult(
+        delta: Int,
+        listState: LazyListState,
+        resultIndex: MutableIntState,
+        highlightId: MutableState<in Long?>,
+        highlightAt: MutableState<in Long?>,
+        scope: CoroutineScope,
+        viewModel: GarrotecViewModel,
+    ) {
+        val results = viewModel.searchResults
+        if (results.isEmpty()) return
+        val count = results.size
+        val current = resultIndex.intValue.coerceIn(0, count - 1)
+        val next = ((current + delta) % count + count) % count
+        resultIndex.intValue = next
+        viewModel.highlightSearchMatch(next)
+        highlightId.value = results[next].message.id.toLongOrNull()
+        highlightAt.value = System.currentTimeMillis()
+        val item = viewModel.getForwardMatchItemIndex()
+        scope.launch { listState.animateScrollToItem(item) }
+    }
+}
