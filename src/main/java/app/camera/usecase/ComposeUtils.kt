@@ -31,6 +31,7 @@ object ComposeUtils {
     fun newClassCastException(value: Any?): ClassCastException =
         ClassCastException(if (value == null) "null" else value.javaClass.name)
 
+    @JvmStatic
     fun concatStrings(prefix: String, value: Any?): String = StringBuilder(prefix).append(value).toString()
 
     fun concatTwo(a: String, b: String): String = StringBuilder(a).append(b).toString()

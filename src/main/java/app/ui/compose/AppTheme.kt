@@ -102,6 +102,8 @@ object AppTheme {
         @JvmStatic @JvmName("backTint") fun backTintValue(): Color = textPrimary
         /** The label of a tab that is not selected. */
         @JvmStatic @JvmName("unselectedText") fun unselectedTextValue(): Color = textSecondary
+        /** The icons of the round glass buttons (close and the like). */
+        @JvmStatic @JvmName("buttonColor") fun buttonColorValue(): Color = accentGray
         val primaryState: Color
             @JvmName("primaryStateValue") get() = ThemeAccents.getPrimaryState()
 

@@ -35,7 +35,7 @@ class AutoLockRowContent(
             // contentDescription is null.
             Icon(Icons.Default.Timer, contentDescription = null, null, 0L, composer, 48, 12)
             b_2.v(8, Modifier, composer, 6)
-            val composeSpacerEM = Dimens.CardHeight
+            val composeSpacerEM = ProfileComponents.CardHeight
             // Reading longValue here subscribes this content to the state, so changing the delay
             // recomposes the row.
             val longValue = autoLockDelay.longValue

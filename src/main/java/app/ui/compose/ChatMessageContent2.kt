@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import async.TaskScope
 import pelvivel.ComposeLambda
 import ui.chat.ChatFavorites
-import chat.Dimens
+import ui.chat.Dimens
 import ui.chat.EmojiInputState
 import chat.SwipeRefreshIndicator
 import composehelpers.ComposeHelper

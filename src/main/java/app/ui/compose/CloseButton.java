@@ -32,7 +32,7 @@ public final class CloseButton implements Function2 {
             }
             // Circular 44 dp button labelled "Закрыть" for accessibility; default mask 32 leaves
             // the sixth parameter at its default.
-            BotsGlassKt.BotCircleButton(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", this.$onDismiss, Palette.buttonColor, 44, false, composer, 24624, 32);
+            BotsGlassKt.BotCircleButton(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Закрыть", this.$onDismiss, Palette.buttonColor(), 44, false, composer, 24624, 32);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.camera.usecase.DrawUtils.ComposeUtils;
+import app.camera.usecase.ComposeUtils;
 
 // Заголовок диалога перемещения документов: «Переместить: N файлов».
 public final class DocMoveTitle implements Function2 {

@@ -1,0 +1,187 @@
+package app.ui.compose
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.isSpecified
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.theme.ThemeAccents
+
+/**
+ * A glass pill button of the bot and mini-app screens: a rounded translucent pill with an optional
+ * icon and a one-line label. [tint] colours the icon and the rim (the theme accent when unspecified);
+ * a [selected] pill is filled with that colour. A pill that is not [enabled] is dimmed and ignores
+ * clicks.
+ */
+@JvmName("BotGlassPill")
+@Composable
+fun BotGlassPill(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    icon: ImageVector? = null,
+    tint: Color = Color.Unspecified,
+    selected: Boolean = false,
+    enabled: Boolean = true,
+    height: Dp = 44.dp,
+) {
+    val accent = if (tint.isSpecified) tint else ThemeAccents.getPrimaryState()
+    val shape = RoundedCornerShape(height / 2)
+    Row(
+        modifier = modifier
+            .height(height)
+            .alpha(if (enabled) 1f else 0.45f)
+            .clip(shape)
+            .background(if (selected) accent.copy(alpha = 0.22f) else Color.White.copy(alpha = 0.06f), shape)
+            .border(BorderStroke(1.dp, accent.copy(alpha = if (selected) 0.6f else 0.28f)), shape)
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (icon != null) {
+            Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = accent)
+            Spacer(Modifier.width(8.dp))
+        }
+        Text(
+            text,
+            color = Color.White,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.SemiBold,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+    }
+}
+
+/**
+ * A round glass icon button of the bot and mini-app screens: [icon] in [tint] (the theme accent when
+ * unspecified) on a translucent circle of [size]; [contentDescription] names it for accessibility.
+ * A button that is not [enabled] is dimmed and ignores clicks.
+ */
+@JvmName("BotCircleButton")
+@Composable
+fun BotCircleButton(
+    icon: ImageVector,
+    contentDescription: String?,
+    onClick: () -> Unit,
+    tint: Color = Color.Unspecified,
+    size: Dp = 44.dp,
+    enabled: Boolean = true,
+) {
+    val color = if (tint.isSpecified) tint else ThemeAccents.getPrimaryState()
+    Box(
+        modifier = Modifier
+            .size(size)
+            .alpha(if (enabled) 1f else 0.45f)
+            .clip(CircleShape)
+            .background(Color.White.copy(alpha = 0.08f), CircleShape)
+            .border(BorderStroke(1.dp, Color.White.copy(alpha = 0.12f)), CircleShape)
+            .clickable(enabled = enabled, onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(icon, contentDescription = contentDescription, modifier = Modifier.size(size / 2), tint = color)
+    }
+}
+
+/**
+ * The main action button of the bot and mini-app screens: a full-width pill filled with the theme's
+ * accent gradient, with an optional icon before its label. A button that is not [enabled] is dimmed
+ * and ignores clicks.
+ */
+@JvmName("BotGradientButton")
+@Composable
+fun BotGradientButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    icon: ImageVector? = null,
+    enabled: Boolean = true,
+    height: Dp = 54.dp,
+) {
+    val shape = RoundedCornerShape(18.dp)
+    val brush = Brush.horizontalGradient(listOf(ThemeAccents.getPrimaryState(), ThemeAccents.getSecondaryState()))
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .height(height)
+            .alpha(if (enabled) 1f else 0.45f)
+            .clip(shape)
+            .background(brush, shape)
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 18.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (icon != null) {
+            Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = Color.White)
+            Spacer(Modifier.width(8.dp))
+        }
+        Text(text, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+    }
+}
+
+/**
+ * The empty state of the bot and mini-app lists: [icon] in an accent-tinted circle, a bold [title],
+ * the explanation [sub] under it, and the optional [action] content below.
+ */
+@Composable
+fun BotEmptyState(
+    icon: ImageVector,
+    title: String,
+    sub: String,
+    action: (@Composable ColumnScope.() -> Unit)? = null,
+) {
+    val accent = ThemeAccents.getPrimaryState()
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 24.dp, vertical = 32.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Box(
+            modifier = Modifier
+                .size(64.dp)
+                .background(accent.copy(alpha = 0.14f), CircleShape)
+                .border(BorderStroke(1.dp, accent.copy(alpha = 0.35f)), CircleShape),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(icon, contentDescription = null, modifier = Modifier.size(30.dp), tint = accent)
+        }
+        Text(title, color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
+        Text(sub, color = ThemeAccents.textSecondary, fontSize = 13.sp, textAlign = TextAlign.Center)
+        if (action != null) {
+            action()
+        }
+    }
+}

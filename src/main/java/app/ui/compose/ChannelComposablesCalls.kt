@@ -1,0 +1,43 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
+import app.theme.ThemeColorSchemes
+import app.theme.ThemeColors
+
+/**
+ * The colour scheme of the channel screens' dialogs. Unless a screen provides its channel's scheme,
+ * it is the scheme built around the channels' default hue (190°, as AppTheme.ChannelPalette).
+ */
+val LocalScheme: ProvidableCompositionLocal<ThemeColors> = staticCompositionLocalOf { ThemeColorSchemes.buildHueScheme(190) }
+
+/**
+ * The colours of the hue slider's track: the accent that each hue step (every 30°) gives a channel,
+ * closed with the 0° accent again so the track runs the whole circle.
+ */
+fun hueTrackColors(): List<Color> =
+    (ThemeColorSchemes.hueSteps + 360).map { ThemeColorSchemes.buildHueScheme(it).accent }
+
+/**
+ * The channel screens' hue slider and glass dialog under one name, for the callers that reach them as
+ * `ChannelComposables.x` (Java statics and Kotlin alike).
+ */
+object ChannelComposables {
+
+    @JvmStatic
+    @Composable
+    fun ChannelHueTrack(hue: Int, onHueChanged: (Int) -> Unit) = app.ui.compose.ChannelHueTrack(hue, onHueChanged)
+
+    @JvmStatic
+    @Composable
+    fun ChannelsGlassDialog(
+        title: String,
+        onDismiss: () -> Unit,
+        actions: (@Composable () -> Unit)? = null,
+        dismissible: Boolean = true,
+        content: @Composable ColumnScope.() -> Unit,
+    ) = app.ui.compose.ChannelsGlassDialog(title, onDismiss, actions, dismissible, content)
+}
