@@ -177,7 +177,8 @@ fun AuthOrDivider() {
  * set.
  */
 @Composable
-fun AuthHeroIcon(icon: ImageVector, size: Int = 56, color: Color = ThemeAccents.getPrimaryState(), glow: Boolean = true) {
+@JvmName("AuthHeroIcon")
+fun AuthHeroIcon(icon: ImageVector, size: Float = 56f, color: Color = ThemeAccents.getPrimaryState(), glow: Boolean = true) {
     Box(
         Modifier
             .size((size * 1.6f).dp)
@@ -194,6 +195,7 @@ fun AuthHeroIcon(icon: ImageVector, size: Int = 56, color: Color = ThemeAccents.
  * text.
  */
 @Composable
+@JvmName("AuthField")
 fun AuthField(
     value: String,
     onValueChange: (String) -> Unit,
@@ -270,6 +272,7 @@ fun AuthPrimaryButton(
  * The other action of a sign-in screen: an outlined glass button with the accent border.
  */
 @Composable
+@JvmName("AuthSecondaryButton")
 fun AuthSecondaryButton(
     text: String,
     onClick: () -> Unit,

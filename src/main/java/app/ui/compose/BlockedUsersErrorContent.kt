@@ -42,7 +42,7 @@ class BlockedUsersErrorContent(
             // pendingState are captured on first use and kept while those two keys stay the same.
             OutlinedBtn(
                 modifier = Modifier.fillMaxWidth(),
-                onClick = remember(scope, app) { ChatActionLambda(scope, usersState, errorMessage, app, pendingState, 4) },
+                onClick = (remember(scope, app) { ChatActionLambda(scope, usersState, errorMessage, app, pendingState, 4) })::invoke,
             )
         }
     }

@@ -41,7 +41,7 @@ internal fun ChatScrollButton(
         }
     val fillMaxSize = Modifier.fillMaxSize()
     IconButton(
-        onClick = onClick,
+        onClick = onClick::invoke,
         modifier = fillMaxSize,
         enabled = canNavigate,
         content = { NextMatchArrowIcon(count) }

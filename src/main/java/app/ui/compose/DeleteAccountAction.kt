@@ -9,7 +9,7 @@ private suspend fun DeleteAccountAction(
     request: BlockedRow,
     context: Context,
     app: GarrotecApplication,
-    busy: MutableState<Boolean>,
+    busy: MutableState<List<BlockedRow>>,
 ) {
     // The row's public key and username are passed on, and the busy flag goes along unchanged.
     unblockUser(context, app, busy, request.publicKey, request.username)

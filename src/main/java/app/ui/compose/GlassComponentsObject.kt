@@ -49,6 +49,8 @@ object GlassComponents {
     /**
      * A centred button at least 54dp high; the caller's modifier decides the width.
      */
+    @JvmStatic
+    @JvmName("settingsOutlinedButton")
     @Composable
     fun settingsOutlinedButton(
         text: String,
