@@ -12,12 +12,17 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -29,6 +34,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.isSpecified
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
@@ -184,4 +190,56 @@ fun BotEmptyState(
             action()
         }
     }
+}
+
+/**
+ * The text field of the bot and mini-app forms: a rounded glass field with an optional leading
+ * [icon], the [label] as its floating label and [placeholder] while empty. Input longer than
+ * [maxLength] (when above 0) is cut to it. A multi-line field ([singleLine] false) is at least
+ * [minHeight] tall. The keyboard shows [imeAction] and runs [onImeAction] for it; [trailing] sits at
+ * the end of the field.
+ */
+@JvmName("BotGlassField")
+@Composable
+fun BotGlassField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    placeholder: String = "",
+    modifier: Modifier = Modifier,
+    icon: ImageVector? = null,
+    label: String? = null,
+    maxLength: Int = 0,
+    singleLine: Boolean = true,
+    imeAction: ImeAction = ImeAction.Default,
+    onImeAction: (() -> Unit)? = null,
+    readOnly: Boolean = false,
+    trailing: (@Composable () -> Unit)? = null,
+    minHeight: Dp = 56.dp,
+) {
+    val accent = ThemeAccents.getPrimaryState()
+    OutlinedTextField(
+        value = value,
+        onValueChange = { text -> onValueChange(if (maxLength > 0 && text.length > maxLength) text.take(maxLength) else text) },
+        modifier = modifier.fillMaxWidth().heightIn(min = minHeight),
+        readOnly = readOnly,
+        label = label?.let { { Text(it) } },
+        placeholder = if (placeholder.isNotEmpty()) { { Text(placeholder, color = ThemeAccents.textMuted) } } else null,
+        leadingIcon = icon?.let { { Icon(it, contentDescription = null, tint = accent) } },
+        trailingIcon = trailing,
+        singleLine = singleLine,
+        keyboardOptions = KeyboardOptions(imeAction = imeAction),
+        keyboardActions = KeyboardActions(onAny = { onImeAction?.invoke() }),
+        shape = RoundedCornerShape(18.dp),
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedTextColor = Color.White,
+            unfocusedTextColor = Color.White,
+            focusedContainerColor = Color.White.copy(alpha = 0.06f),
+            unfocusedContainerColor = Color.White.copy(alpha = 0.04f),
+            focusedBorderColor = accent.copy(alpha = 0.7f),
+            unfocusedBorderColor = Color.White.copy(alpha = 0.14f),
+            focusedLabelColor = accent,
+            unfocusedLabelColor = ThemeAccents.textSecondary,
+            cursorColor = accent,
+        ),
+    )
 }
