@@ -198,6 +198,8 @@ object AppTheme {
         @JvmName("accentLilacColor") fun getAccentLilac(): Color = ThemeAccents.accentLilac
         val accentLime = ThemeAccents.accentLime
         val accentGold = ThemeAccents.accentGold
+        @get:JvmName("AccentGoldColor") val AccentGold = ThemeAccents.accentGold
+        @get:JvmName("AccentRoseColor") val AccentRose = ThemeAccents.accentRose
         val accentPeach = ThemeAccents.accentPeach
         val accentIndigo = ThemeAccents.accentIndigo
         val accentSand = ThemeAccents.accentSand
