@@ -36,8 +36,10 @@ object ComposeUtils {
 
     fun concatTwo(a: String, b: String): String = StringBuilder(a).append(b).toString()
 
+    @JvmStatic
     fun concat(prefix: String, value: Any?): String = StringBuilder(prefix).append(value).toString()
 
+    @JvmStatic
     fun concatIntString(n: Int, suffix: String): String = StringBuilder().append(n).append(suffix).toString()
 
     @JvmStatic

@@ -104,6 +104,7 @@ object AppTheme {
         @JvmStatic @JvmName("unselectedText") fun unselectedTextValue(): Color = textSecondary
         /** The icons of the round glass buttons (close and the like). */
         @JvmStatic @JvmName("buttonColor") fun buttonColorValue(): Color = accentGray
+        @JvmStatic @JvmName("surface") fun surfaceValue(): Color = surface
         val primaryState: Color
             @JvmName("primaryStateValue") get() = ThemeAccents.getPrimaryState()
 

@@ -17,7 +17,7 @@ public final class BlockIconContent implements kotlin.jvm.functions.Function2 {
 			}
 			// No content description is given, so accessibility services skip the icon; size is
 			// fixed at 18 dp.
-			ComposeJvmCalls.Icon_ww6aTOc(androidx.compose.material.icons.filled.BlockKt.getBlock(androidx.compose.material.icons.Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(androidx.compose.ui.Modifier.Companion, 18), app.ui.theme.Palette.iconTint, $composer, 0x1b0, 0);
+			ComposeJvmCalls.Icon_ww6aTOc(androidx.compose.material.icons.filled.BlockKt.getBlock(androidx.compose.material.icons.Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(androidx.compose.ui.Modifier.Companion, 18), app.ui.compose.AppTheme.Palette.iconTint(), $composer, 0x1b0, 0);
 			if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
 				androidx.compose.runtime.ComposerKt.traceEventEnd();
 			}

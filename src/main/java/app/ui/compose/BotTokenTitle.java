@@ -11,6 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
+import app.camera.usecase.ComposeUtils;
 import su.garrotec.viewmodel.GarrotecBot;
 
 // Заголовок диалога смены токена бота: «Новый токен для @...», пока токен не получен,
@@ -47,7 +48,7 @@ public final class BotTokenTitle implements Function2 {
                 if (StringsKt.isBlank(username)) {
                     username = garrotecBot.getName();
                 }
-                title = ModifierHelpers.ModifierHelper.concat("Новый токен для @", username);
+                title = ComposeUtils.concat("Новый токен для @", username);
             } else {
                 title = "Сохраните новый токен";
             }

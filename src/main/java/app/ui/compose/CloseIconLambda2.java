@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import app.theme.AppPalette;
+import app.ui.compose.AppTheme.Palette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -31,7 +31,7 @@ public final class CloseIconLambda2 implements Function2 {
                 ComposerKt.traceEventStart(-1921480228, changedFlags, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecChatScreenKt.lambda-14.<anonymous> (GarrotecChatScreen.kt:2058)");
             }
             // A null content description leaves the icon without a spoken label.
-            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), AppPalette.accentLilac, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), Palette.accentLilac(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

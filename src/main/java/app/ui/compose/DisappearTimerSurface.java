@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import theme.AppPalette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Composable body for the disappearing-timer dialog: wraps the timer content in a Surface with
@@ -46,7 +46,7 @@ public final class DisappearTimerSurface implements Function2 {
             }
             // Corner radius is 24 dp on all corners.
             RoundedCornerShape shape = ComposeJvmCalls.RoundedCornerShape_0680j_4(24);
-            long surfaceColor = AppPalette.surface;
+            long surfaceColor = Palette.surface();
             Function1 function1 = this.onSelect;
             Function0 function0 = this.onDismiss;
             List list = this.items;

@@ -38,7 +38,7 @@ public final class InvoiceIssueTextLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1264848516, changedFlags, -1, str);
             }
-            String str2 = this.item.payerLabel;
+            String str2 = this.item.getLabel();
             modifier = Modifier.Companion;
             // The user's own items use white text and other items use the rose accent.
             if (this.$isMine) {
