@@ -31,12 +31,15 @@ object ComposeUtils {
     fun newClassCastException(value: Any?): ClassCastException =
         ClassCastException(if (value == null) "null" else value.javaClass.name)
 
+    @JvmStatic
     fun concatStrings(prefix: String, value: Any?): String = StringBuilder(prefix).append(value).toString()
 
     fun concatTwo(a: String, b: String): String = StringBuilder(a).append(b).toString()
 
+    @JvmStatic
     fun concat(prefix: String, value: Any?): String = StringBuilder(prefix).append(value).toString()
 
+    @JvmStatic
     fun concatIntString(n: Int, suffix: String): String = StringBuilder().append(n).append(suffix).toString()
 
     @JvmStatic

@@ -88,6 +88,23 @@ object AppTheme {
         @JvmStatic @JvmName("primaryColor") fun primaryColorValue(): Color = primaryColor
         @JvmStatic @JvmName("iconTint") fun iconTintValue(): Color = accent
         @JvmStatic @JvmName("iconColor") fun iconColorValue(): Color = accent
+        /** Java-side readers of named colours (Java reads them as packed colour values). */
+        @JvmStatic @JvmName("mutedColor") fun mutedColorValue(): Color = mutedColor
+        @JvmStatic @JvmName("mutedText") fun mutedTextValue(): Color = mutedText
+        @JvmStatic @JvmName("accentPeach") fun accentPeachValue(): Color = accentPeach
+        @JvmStatic @JvmName("accentLilac") fun accentLilacValue(): Color = accentLilac
+        @JvmStatic @JvmName("accentLime") fun accentLimeValue(): Color = accentLime
+        @JvmStatic @JvmName("success") fun successValue(): Color = success
+        @JvmStatic @JvmName("rose") fun roseValue(): Color = accentRose
+        /** Content (icons, text) drawn over the screens' dark surfaces. */
+        @JvmStatic @JvmName("contentColor") fun contentColorValue(): Color = textPrimary
+        /** The back arrow of the top bars. */
+        @JvmStatic @JvmName("backTint") fun backTintValue(): Color = textPrimary
+        /** The label of a tab that is not selected. */
+        @JvmStatic @JvmName("unselectedText") fun unselectedTextValue(): Color = textSecondary
+        /** The icons of the round glass buttons (close and the like). */
+        @JvmStatic @JvmName("buttonColor") fun buttonColorValue(): Color = accentGray
+        @JvmStatic @JvmName("surface") fun surfaceValue(): Color = surface
         val primaryState: Color
             @JvmName("primaryStateValue") get() = ThemeAccents.getPrimaryState()
 
@@ -182,6 +199,8 @@ object AppTheme {
         @JvmName("accentLilacColor") fun getAccentLilac(): Color = ThemeAccents.accentLilac
         val accentLime = ThemeAccents.accentLime
         val accentGold = ThemeAccents.accentGold
+        @get:JvmName("AccentGoldColor") val AccentGold = ThemeAccents.accentGold
+        @get:JvmName("AccentRoseColor") val AccentRose = ThemeAccents.accentRose
         val accentPeach = ThemeAccents.accentPeach
         val accentIndigo = ThemeAccents.accentIndigo
         val accentSand = ThemeAccents.accentSand
