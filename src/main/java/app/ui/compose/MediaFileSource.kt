@@ -22,7 +22,7 @@ class MediaFileSource(val file: File, val mode: Int) : (Any?) -> Any {
             Unit
         }
         // The effect result receives the same file and a fixed mode of 2.
-        1 -> FileEffectResult(arg as DisposableEffectScope, file, 2)
+        1 -> TempFileDisposer(arg as DisposableEffectScope, file, 2)
         else -> FileInputStream(file).also { it.channel.position(arg as Long) }
     }
 }

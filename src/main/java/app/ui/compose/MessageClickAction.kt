@@ -7,7 +7,7 @@ import ui.chat.ChatPinStore
 
 class MessageClickAction(
     private val mode: Int,
-    private val owner: MusicItem,
+    private val owner: MusicMessage,
     private val callback: ChatPinStore,
     private val viewModel: GarrotecViewModel,
     private val message: Message,

@@ -15,7 +15,7 @@ private fun RowScope.MiniAppButtonLabel(
 ) {
     // Selection only changes the text color; weight stays SemiBold in both states.
     Text(
-        text = item.text,
+        text = item.label,
         color = if (selected) colors.selectedColor else colors.unselectedColor,
         fontWeight = FontWeight.SemiBold,
     )

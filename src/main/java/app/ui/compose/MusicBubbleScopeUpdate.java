@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class MusicBubbleScopeUpdate implements Function2{
 public final int variant;
-public final MusicItem state;
+public final MusicMessage state;
 public final boolean enabled;
 public final List items;
 public final Map extras;
@@ -47,7 +47,7 @@ public final int changedFlags2;
 public final int flags;
 
 public MusicBubbleScopeUpdate(
-    MusicItem state,
+    MusicMessage state,
     boolean enabled,
     List items,
     Map extras,

@@ -14,7 +14,7 @@ class MusicReactionsLoader(
             MusicReaction(
                 emoji = emoji,
                 count = counts[emoji] ?: 0,
-                selected = emoji == selectedReaction
+                isMine = emoji == selectedReaction
             )
         }
         reactionsState.value = reactions

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Continuation frame for resetSwipeState. It keeps the swipe state and the last result between
  * suspensions.
  */
-class RetryContinuation(continuation: Continuation<Any?>?) : ContinuationImpl(continuation) {
+internal class RetryContinuation(continuation: Continuation<Any?>?) : ContinuationImpl(continuation) {
     internal var state: SwipeAnimationState? = null
     internal var resultSlot: Any? = null
     internal var flags: Int = 0

@@ -15,13 +15,13 @@ public final class ShowDialogAction implements Function0 {
 
     public final int mode;
 
-    public final MusicItem item;
+    public final MusicMessage item;
 
     public final Context context;
 
     public final GarrotecViewModel viewModel;
 
-    public ShowDialogAction(MusicItem musicItem, Context context, GarrotecViewModel garrotecViewModel, int i) {
+    public ShowDialogAction(MusicMessage musicItem, Context context, GarrotecViewModel garrotecViewModel, int i) {
         this.mode = i;
         this.item = musicItem;
         this.context = context;

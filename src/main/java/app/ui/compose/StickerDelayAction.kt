@@ -18,7 +18,7 @@ class StickerDelayAction(
     override suspend fun invoke(scope: CoroutineScope) {
         delay(170)
         onComplete(sticker)
-        StickerDefaults.emojiGroups
+        MessageContent.emojiGroups
         // Cleared only after the callback runs, so the callback still sees the previous value.
         resultState.value = null
     }

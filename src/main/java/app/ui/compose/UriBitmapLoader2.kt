@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 class UriBitmapLoader2(private val context: Context, private val source: MediaItem) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val uri: Uri = this.source.uri
-        return UriBitmapLoader.decodeSampledBitmap(this.context, uri, 1600)
+        return decodeSampledBitmap(this.context, uri, 1600)
     }
 }

@@ -3,7 +3,6 @@ package app.ui.compose
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import androidx.compose.runtime.State
-import app.palette.StickerDefaults
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CoroutineScope.VideoFrameExtractor(
@@ -13,7 +12,7 @@ internal suspend fun CoroutineScope.VideoFrameExtractor(
     return runCatching {
         val retriever = MediaMetadataRetriever()
         try {
-            val emojiGroups = StickerDefaults.emojiGroups
+            val emojiGroups = MessageContent.emojiGroups
             // Strips a leading "FILE:" marker; a path without it is used as is.
             val path = videoUri.value.substringAfter("FILE:")
             retriever.setDataSource(path)

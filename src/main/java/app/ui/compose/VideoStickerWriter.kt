@@ -13,7 +13,7 @@ class VideoStickerWriter(
      * only when every step succeeded.
      */
     fun write(): File? = runCatching {
-        val bytes = Base64.decode(MessageContent.extractBase64Data(encodedVideo), Base64.DEFAULT)
+        val bytes = Base64.decode(extractBase64Data(encodedVideo), Base64.DEFAULT)
         File.createTempFile("garrotec_video_sticker_", ".mp4", context.cacheDir).apply { writeBytes(bytes) }
     }.getOrNull()
 }

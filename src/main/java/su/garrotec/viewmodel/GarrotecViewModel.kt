@@ -5009,6 +5009,20 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         uploadStage = "Загрузка зашифрованного видео"
     }
 
+    // --- w6-msg ---
+    /** Pins message [messageId] in the open chat; the local copy shows at once, then the pinned message reloads. */
+    fun pinMessage(messageId: String) {
+        val fk = currentChatId ?: return
+        val cleanId = messageId.trim()
+        io(GarrotecViewModelPinMessageClosure(this, fk, cleanId, messages.firstOrNull { it.id == cleanId }))
+    }
+
+    /** Tells the open chat's peer that I am typing (the caller throttles). */
+    fun sendTyping() {
+        val fk = currentChatId ?: return
+        io { runCatching { api.sendTyping(fk) } }
+    }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
