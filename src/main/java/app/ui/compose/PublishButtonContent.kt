@@ -21,7 +21,7 @@ fun PublishButtonContent(draftText: MutableState<Boolean>, publishing: Boolean):
     SendGlyph(null, 17.dp, LocalContentColor.current)
     Spacer(Modifier.width(7.dp))
     Text(
-        text = if (publishing || draftText.readFlag()) "Публикуем..." else "Опубликовать",
+        text = if (publishing || draftText.value) "Публикуем..." else "Опубликовать",
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold
     )

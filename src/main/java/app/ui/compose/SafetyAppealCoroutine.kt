@@ -11,7 +11,7 @@ internal fun safetyAppealCoroutine(
     // Any failure, including a network error, comes back as null, so callers cannot tell it apart
     // from a null result.
     return try {
-        application.getGarrotecApi().safetyAppeal(appealCaseId, appealReasonText.value)
+        application.garrotecApi.safetyAppeal(appealCaseId, appealReasonText.value)
     } catch (e: Throwable) {
         null
     }

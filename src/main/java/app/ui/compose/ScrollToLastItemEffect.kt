@@ -18,7 +18,7 @@ internal suspend fun ScrollToLastItemEffect(
     // Nothing runs unless autoScroll is set, so the flag reset and the delay happen only on the
     // scrolling path.
     if (!autoScroll) return
-    setStateValue(loadingFlag, false)
+    loadingFlag.value = false
     delay(280)
     // The scroll is skipped while a search is active, and on an empty list, where lastIndex would
     // be -1.

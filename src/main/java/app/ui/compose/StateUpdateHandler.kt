@@ -2,7 +2,6 @@ package app.ui.compose
 
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import ui.chat.TypeSignatures
 
 // Several two-argument callbacks share this class; caseIndex selects which one runs.
 class StateUpdateHandler(
@@ -42,7 +41,7 @@ class StateUpdateHandler(
                         "account_not_found" ->
                             "Аккаунт на сервере не найден — возможно, он уже удалён."
                         else ->
-                            TypeSignatures.concat3("Не получилось удалить аккаунт (", code, "). Повторите позже или напишите в поддержку: support@vellum.example.")
+                            "Не получилось удалить аккаунт (" + code + "). Повторите позже или напишите в поддержку: support@vellum.example."
                     }
                 }
             }

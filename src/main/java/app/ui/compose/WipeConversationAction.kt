@@ -6,4 +6,4 @@ import su.garrotec.GarrotecApplication
  * Returns whatever the API wipe call returns; failures propagate to the caller.
  */
 private suspend fun wipeConversationAction(application: GarrotecApplication, conversationId: String) =
-    application.getGarrotecApi().wipeConversation(conversationId)
+    application.garrotecApi.wipeConversation(conversationId)

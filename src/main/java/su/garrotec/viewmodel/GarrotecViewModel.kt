@@ -5023,6 +5023,24 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io { runCatching { api.sendTyping(fk) } }
     }
 
+    /** Deletes my account after the server's challenge; [onResult] gets (error code, message) on failure. */
+    fun deleteAccount(onResult: (String?, String?) -> Unit) { io(GarrotecViewModelDeleteAccountClosure(this, onResult)) }
+
+    /** Encrypts my documents shared in plain form; [onDone] gets how many were encrypted. */
+    fun encryptSharedDocuments(onDone: (Int) -> Unit) { io { encryptSharedDocumentsNow(onDone) } }
+
+    /** Creates a bot with display [name] and [username]; it then joins my bots. */
+    fun createBot(name: String, username: String) { io(GarrotecViewModelCreateBotClosure(this, name.trim(), username.trim())) }
+
+    /** Creates the documents folder [name] (normalized to "/a/b"); [onDone] tells whether it was made. */
+    fun createDocFolder(name: String, onDone: (Boolean) -> Unit = {}) {
+        val normalized = app.attachment.DriveCrypto.normalizeFolder(name)
+        io { GarrotecViewModelCreateDocFolder(this, normalized, onDone).run() }
+    }
+
+    /** Reloads the server's message retention policy. */
+    fun refreshRetentionPolicy() { io { GarrotecViewModelRefreshRetentionPolicy1(this)() } }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
