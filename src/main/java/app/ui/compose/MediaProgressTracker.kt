@@ -2,7 +2,7 @@ package app.ui.compose
 
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
-import app.analytics.Analytics
+import app.ui.compose.MessageHighlight as Analytics
 import app.media2.MediaPlaybackUtil
 import kotlinx.coroutines.delay
 import su.garrotec.viewmodel.Message

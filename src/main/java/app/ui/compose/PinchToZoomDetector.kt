@@ -10,12 +10,12 @@ private class PinchToZoomDetector(
     /**
      * Ends after the first pinch that widens enough, or once every pointer lifts.
      */
-    suspend fun detect(scope: AwaitPointerEventScope) {
-        scope.awaitFirstDown(requireUnconsumed = false)
+    suspend fun AwaitPointerEventScope.detect() {
+        awaitFirstDown(requireUnconsumed = false)
         // Distance between the two pointers when the pinch started; 0 while fewer than two are down
         var lastDistance = 0f
         while (true) {
-            val event = scope.awaitPointerEvent(PointerEventPass.Initial)
+            val event = awaitPointerEvent(PointerEventPass.Initial)
             val pointers = event.changes.filter { it.pressed }
             if (pointers.isEmpty()) return
             if (pointers.size >= 2) {

@@ -10,6 +10,6 @@ class SafetyStatusFetcher(
      * Any failure, including a thrown exception, becomes null.
      */
     suspend fun run(): Any? = runCatching {
-        application.api().safetyStatus()
+        application.garrotecApi.safetyStatus()
     }.getOrNull()
 }

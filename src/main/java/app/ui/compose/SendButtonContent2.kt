@@ -1,6 +1,7 @@
 package app.ui.compose
 
-import androidx.compose.foundation.LayoutHelper
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -15,6 +16,6 @@ import app.ui.arrowhint.SendGlyph
  */
 internal val SendButtonContent2: @Composable RowScope.() -> Unit = {
     SendGlyph(null, 20.dp, AppColors.AccentMint)
-    LayoutHelper.spacer(7, Modifier)
+    Spacer(Modifier.width(7.dp))
     Text("Отправить", color = AppColors.AccentMint, fontWeight = FontWeight.Bold)
 }

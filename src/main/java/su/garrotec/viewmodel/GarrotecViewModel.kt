@@ -5041,6 +5041,21 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Reloads the server's message retention policy. */
     fun refreshRetentionPolicy() { io { GarrotecViewModelRefreshRetentionPolicy1(this)() } }
 
+    /** Sends a request of [requestType] with [contact] and [text] to the owner of [channel]; [onResult] gets the server's ok flag. */
+    fun submitChannelRequest(channel: Channel, requestType: String, contact: String, text: String, onResult: (Boolean) -> Unit) {
+        io(GarrotecViewModelSubmitChannelRequestClosure2(channel, text, this, requestType, contact, onResult))
+    }
+
+    /** Sends a photo or video ([isVideo]) to the channel group chat [groupId]. */
+    fun sendChannelGroupMedia(groupId: String, bytes: ByteArray, isVideo: Boolean, caption: String = "") {
+        io(GarrotecViewModelSendChannelGroupMediaClosure(groupId, bytes, this, isVideo, caption))
+    }
+
+    /** Saves my profile's names, about text and birth date; [onResult] tells whether the server took it. */
+    fun updateMyProfile(firstName: String, lastName: String, about: String, birthDate: String, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelUpdateMyProfileClosure2(this, firstName, lastName, about, birthDate, onResult))
+    }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
