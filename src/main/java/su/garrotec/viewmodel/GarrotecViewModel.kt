@@ -5056,6 +5056,37 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io(GarrotecViewModelUpdateMyProfileClosure2(this, firstName, lastName, about, birthDate, onResult))
     }
 
+    /** Deletes my channel post [postId]. */
+    fun deletePost(postId: String) { io(GarrotecViewModelDeletePostClosure(postId, this)) }
+
+    /** Opens the checkout of mini app invoice [invoiceId]. */
+    fun payMiniAppInvoice(invoiceId: String) { io(GarrotecViewModelPayMiniAppInvoiceClosure(this, invoiceId)) }
+
+    /** Asks the server whether mini app invoice [invoiceId] is paid and shows the answer; the invoices reload after any reply. */
+    fun checkMiniAppInvoice(invoiceId: String) {
+        io {
+            main { setInvoiceActionBusy(invoiceId); setInvoiceActionMessage("") }
+            try {
+                val json = api.miniappInvoiceCheck(invoiceId)
+                main { checkMiniAppInvoiceResponse(json) }
+                loadMiniAppInvoices()
+            } catch (e: Exception) {
+                main { setInvoiceActionMessage("Не удалось проверить счёт: ${e.message ?: "network"}") }
+            } finally {
+                main { setInvoiceActionBusy("") }
+            }
+        }
+    }
+
+    /** Consumes the view-once media of message [messageId] in the open chat. */
+    fun consumeViewOnce(messageId: String) {
+        val fk = currentChatId ?: return
+        io { consumeViewOnce(fk, messageId) }
+    }
+
+    /** Deletes message [messageId] of the open chat (as [deleteMessages] does). */
+    fun deleteMessage(messageId: String) { deleteMessages(setOf(messageId)) }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
