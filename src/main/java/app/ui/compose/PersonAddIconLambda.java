@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.theme.AppColors;
+import app.theme.ThemeAccents;
 
 /**
  * Stateless singleton, so one instance is shared by every call site.
@@ -26,7 +26,7 @@ public final class PersonAddIconLambda implements Function2 {
                 ComposerKt.traceEventStart(-1760021719, changed, -1, "su.garrotec.ui.screens.ComposableSingletons$ChannelRoomBotsDialogKt.lambda-3.<anonymous> (ChannelRoomBotsDialog.kt:115)");
             }
             // The description string is what accessibility services read for this icon.
-            ComposeJvmCalls.Icon_ww6aTOc(PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), "Впустить бота", null, AppColors.getPrimaryState(), composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), "Впустить бота", null, ThemeAccents.getPrimaryState(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
