@@ -17,7 +17,7 @@ suspend fun RedeemInviteAction(
     errorState: MutableState<String?>
 ) {
     val response = withContext(Dispatchers.IO) {
-        InviteRedeemer(application, inviteCode)
+        InviteRedeemer(application, inviteCode).invoke(this)
     }
     // Loading ends before either branch, so it clears on both success and failure.
     loadingState.value = false

@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import app.ui.compose.MessageContent.Companion.getStateFlag as isOpen
+import app.ui.compose.MessageContent.Companion.setIsOpen
+import app.ui.compose.MessageContent.Companion.setIsSelected
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 import su.garrotec.viewmodel.Message

@@ -43,7 +43,7 @@ private fun StoriesTopBar(
         LiosCircleButton(
             size = 52.dp,
             icon = Icons.AutoMirrored.Filled.ArrowBack,
-            contentDescription = "Назад",
+            description = "Назад",
             // Явно прокидываем onBack как onClick
             onClick = onBack
         )
@@ -62,7 +62,7 @@ private fun StoriesTopBar(
         LiosCircleButton(
             size = 52.dp,
             icon = Icons.Default.Add,
-            contentDescription = "Создать историю",
+            description = "Создать историю",
             // Явно прокидываем создание диалога (показ формы) как onClick
             onClick = remember { { createDialogState.value = true } }
         )

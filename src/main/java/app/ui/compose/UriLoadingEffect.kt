@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import app.ui.compose.MessageContent.Companion.setIsExpanded as setExpanded
+import app.ui.compose.MessageContent.Companion.setIsVisible as setVisible
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
