@@ -5009,6 +5009,84 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         uploadStage = "Загрузка зашифрованного видео"
     }
 
+    // --- w6-msg ---
+    /** Pins message [messageId] in the open chat; the local copy shows at once, then the pinned message reloads. */
+    fun pinMessage(messageId: String) {
+        val fk = currentChatId ?: return
+        val cleanId = messageId.trim()
+        io(GarrotecViewModelPinMessageClosure(this, fk, cleanId, messages.firstOrNull { it.id == cleanId }))
+    }
+
+    /** Tells the open chat's peer that I am typing (the caller throttles). */
+    fun sendTyping() {
+        val fk = currentChatId ?: return
+        io { runCatching { api.sendTyping(fk) } }
+    }
+
+    /** Deletes my account after the server's challenge; [onResult] gets (error code, message) on failure. */
+    fun deleteAccount(onResult: (String?, String?) -> Unit) { io(GarrotecViewModelDeleteAccountClosure(this, onResult)) }
+
+    /** Encrypts my documents shared in plain form; [onDone] gets how many were encrypted. */
+    fun encryptSharedDocuments(onDone: (Int) -> Unit) { io { encryptSharedDocumentsNow(onDone) } }
+
+    /** Creates a bot with display [name] and [username]; it then joins my bots. */
+    fun createBot(name: String, username: String) { io(GarrotecViewModelCreateBotClosure(this, name.trim(), username.trim())) }
+
+    /** Creates the documents folder [name] (normalized to "/a/b"); [onDone] tells whether it was made. */
+    fun createDocFolder(name: String, onDone: (Boolean) -> Unit = {}) {
+        val normalized = app.attachment.DriveCrypto.normalizeFolder(name)
+        io { GarrotecViewModelCreateDocFolder(this, normalized, onDone).run() }
+    }
+
+    /** Reloads the server's message retention policy. */
+    fun refreshRetentionPolicy() { io { GarrotecViewModelRefreshRetentionPolicy1(this)() } }
+
+    /** Sends a request of [requestType] with [contact] and [text] to the owner of [channel]; [onResult] gets the server's ok flag. */
+    fun submitChannelRequest(channel: Channel, requestType: String, contact: String, text: String, onResult: (Boolean) -> Unit) {
+        io(GarrotecViewModelSubmitChannelRequestClosure2(channel, text, this, requestType, contact, onResult))
+    }
+
+    /** Sends a photo or video ([isVideo]) to the channel group chat [groupId]. */
+    fun sendChannelGroupMedia(groupId: String, bytes: ByteArray, isVideo: Boolean, caption: String = "") {
+        io(GarrotecViewModelSendChannelGroupMediaClosure(groupId, bytes, this, isVideo, caption))
+    }
+
+    /** Saves my profile's names, about text and birth date; [onResult] tells whether the server took it. */
+    fun updateMyProfile(firstName: String, lastName: String, about: String, birthDate: String, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelUpdateMyProfileClosure2(this, firstName, lastName, about, birthDate, onResult))
+    }
+
+    /** Deletes my channel post [postId]. */
+    fun deletePost(postId: String) { io(GarrotecViewModelDeletePostClosure(postId, this)) }
+
+    /** Opens the checkout of mini app invoice [invoiceId]. */
+    fun payMiniAppInvoice(invoiceId: String) { io(GarrotecViewModelPayMiniAppInvoiceClosure(this, invoiceId)) }
+
+    /** Asks the server whether mini app invoice [invoiceId] is paid and shows the answer; the invoices reload after any reply. */
+    fun checkMiniAppInvoice(invoiceId: String) {
+        io {
+            main { setInvoiceActionBusy(invoiceId); setInvoiceActionMessage("") }
+            try {
+                val json = api.miniappInvoiceCheck(invoiceId)
+                main { checkMiniAppInvoiceResponse(json) }
+                loadMiniAppInvoices()
+            } catch (e: Exception) {
+                main { setInvoiceActionMessage("Не удалось проверить счёт: ${e.message ?: "network"}") }
+            } finally {
+                main { setInvoiceActionBusy("") }
+            }
+        }
+    }
+
+    /** Consumes the view-once media of message [messageId] in the open chat. */
+    fun consumeViewOnce(messageId: String) {
+        val fk = currentChatId ?: return
+        io { consumeViewOnce(fk, messageId) }
+    }
+
+    /** Deletes message [messageId] of the open chat (as [deleteMessages] does). */
+    fun deleteMessage(messageId: String) { deleteMessages(setOf(messageId)) }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
