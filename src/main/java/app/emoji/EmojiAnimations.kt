@@ -37,6 +37,7 @@ import kotlin.math.max
 import kotlin.math.sin
 
 import app.settings.AppSettings
+import app.emoji.EmojiCelebrations.LocalCelebrationCount
 
 // ── Стили: эмодзи → тип анимации ─────────────────────────────────────────────
 private val emojiStyles: Map<String, EmojiKind> = buildMap {
@@ -112,7 +113,7 @@ fun AnimatedEmoji(
     showCountBadge: Boolean = false
 ) {
     // ── Настройки производительности ──────────────────────────────────────
-    val columnCount = if (AppSettings.reduceMotion) 0 else AppSettings.columnCount.value
+    val columnCount = if (AppSettings.reduceMotion.value) 0 else AppSettings.columnCount.value
     // A column count of 0 (reduced motion or the setting itself) forces STILL whatever mode the
     // caller passed, so every later check of effectiveMode also covers reduced motion.
     val effectiveMode = if (columnCount == 0) AnimationMode.STILL else mode

@@ -5,6 +5,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableFloatState
+import ui.chat.entrance.EffectType
 
 suspend fun EntranceAnimation(
     skipAnimation: Boolean,

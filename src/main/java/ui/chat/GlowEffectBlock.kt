@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 import kotlin.math.PI
+import app.camera.usecase.ComposeUtils.cornerRadiusFromDp
 
 private fun GlowEffectBlock(active: Boolean, playFull: Boolean, effectAnimatable: Animatable<Float, AnimationVector1D>): (GraphicsLayerScope.() -> Unit) {
     return {

@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import app.theme.AppColors
+import app.camera.usecase.ComposeUtils.cornerRadiusFromDp
 
 private fun LoadingDotsDrawer(mine: Boolean, rejected: Boolean, streaming: Boolean, wind: Animatable<Float, AnimationVector1D>, windShimmer: State<Float>): (DrawScope.() -> Unit) {
     return {

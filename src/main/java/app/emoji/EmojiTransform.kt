@@ -1,0 +1,14 @@
+package app.emoji
+
+/**
+ * Pose of an animated emoji for one frame, reused between frames. Translations are fractions of
+ * the emoji's size, rotation is in degrees, glow runs from 0 up.
+ */
+class EmojiTransform {
+    var translationX: Float = 0f
+    var translationY: Float = 0f
+    var rotationZ: Float = 0f
+    var scaleX: Float = 1f
+    var scaleY: Float = 1f
+    var glow: Float = 0f
+}

@@ -1,0 +1,127 @@
+package ui.chat
+
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.delay
+
+/**
+ * Small animated indicators shown in front of a peer's activity label: a blinking record dot, a
+ * glyph that cycles through a list, a camera flash and voice level bars.
+ */
+object ChatIndicators {
+
+    /** A dot in [tint] that fades in and out, as a recording light. */
+    @JvmStatic
+    @JvmName("RecDot")
+    @Composable
+    fun recDot(tint: Color) {
+        val transition = rememberInfiniteTransition(label = "recDot")
+        val alpha = transition.animateFloat(
+            initialValue = 1f,
+            targetValue = 0.25f,
+            animationSpec = infiniteRepeatable(tween(600), RepeatMode.Reverse),
+            label = "recDotAlpha"
+        )
+        Canvas(Modifier.size(10.dp)) {
+            drawCircle(tint.copy(alpha = alpha.value), radius = size.minDimension / 2f)
+        }
+        Spacer(Modifier.width(5.dp))
+    }
+
+    /** Shows the glyphs one after another, each for [intervalMs]; starts over after the last. */
+    @JvmStatic
+    @JvmName("CyclingGlyph")
+    @Composable
+    fun cyclingGlyph(glyphs: List<String>, intervalMs: Int) {
+        val index = remember(glyphs) { mutableIntStateOf(0) }
+        LaunchedEffect(glyphs, intervalMs) {
+            while (glyphs.isNotEmpty()) {
+                delay(intervalMs.toLong())
+                index.intValue = (index.intValue + 1) % glyphs.size
+            }
+        }
+        if (glyphs.isNotEmpty()) {
+            Text(glyphs[index.intValue % glyphs.size], fontSize = 12.sp)
+            Spacer(Modifier.width(4.dp))
+        }
+    }
+
+    /** A camera body in [tint] whose lens flashes white now and then. */
+    @Composable
+    fun photoFlash(tint: Color) {
+        val transition = rememberInfiniteTransition(label = "photoFlash")
+        val flash = transition.animateFloat(
+            initialValue = 0f,
+            targetValue = 1f,
+            animationSpec = infiniteRepeatable(tween(900), RepeatMode.Restart),
+            label = "photoFlashPhase"
+        )
+        Canvas(Modifier.size(14.dp)) {
+            val body = Size(size.width, size.height * 0.7f)
+            val top = size.height - body.height
+            drawRoundRect(
+                tint,
+                topLeft = Offset(0f, top),
+                size = body,
+                cornerRadius = CornerRadius(2.dp.toPx()),
+                style = Stroke(width = 1.4f.dp.toPx())
+            )
+            val center = Offset(size.width / 2f, top + body.height / 2f)
+            drawCircle(tint, radius = body.height * 0.28f, center = center, style = Stroke(width = 1.2f.dp.toPx()))
+            // The flash lights up during the first fifth of each cycle.
+            val lit = if (flash.value < 0.2f) 1f - flash.value / 0.2f else 0f
+            drawCircle(Color.White.copy(alpha = lit), radius = body.height * 0.22f, center = center)
+        }
+        Spacer(Modifier.width(5.dp))
+    }
+
+    /** Three bars in [tint] that rise and fall out of step, as a voice level. */
+    @Composable
+    fun voiceBars(tint: Color) {
+        val transition = rememberInfiniteTransition(label = "voiceBars")
+        val phase = transition.animateFloat(
+            initialValue = 0f,
+            targetValue = 1f,
+            animationSpec = infiniteRepeatable(tween(700), RepeatMode.Restart),
+            label = "voiceBarsPhase"
+        )
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Canvas(Modifier.size(width = 14.dp, height = 12.dp)) {
+                val barWidth = size.width / 5f
+                repeat(3) { i ->
+                    val wave = kotlin.math.sin((phase.value + i / 3f) * 2f * Math.PI.toFloat())
+                    val height = size.height * (0.55f + 0.45f * wave)
+                    drawRoundRect(
+                        tint,
+                        topLeft = Offset(i * 2f * barWidth, (size.height - height) / 2f),
+                        size = Size(barWidth, height),
+                        cornerRadius = CornerRadius(barWidth / 2f)
+                    )
+                }
+            }
+            Spacer(Modifier.width(5.dp))
+        }
+    }
+}
