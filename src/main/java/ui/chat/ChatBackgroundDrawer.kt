@@ -35,9 +35,9 @@ class ChatBackgroundDrawer(
                 // Fades quadratically: at progress 0.5 alpha is 0.25, shown at 0.85 of that.
                 val alpha = (1f - value) * (1f - value)
                 repeat(7) { index ->
-                    val angle = (index * (Math.PI * 2.0) / 7 + ChatLivelyEffects.hashRandom(index, 1) * 0.55).toFloat()
-                    val distance = radius * (0.72f + ChatLivelyEffects.hashRandom(index, 2) * 0.50f) * ChatLivelyEffects.easeOutCubic(value)
-                    val dotRadius = (1.6f + ChatLivelyEffects.hashRandom(index, 3) * 1.5f) * (1f - value)
+                    val angle = (index * (Math.PI * 2.0) / 7 + hashRandom(index, 1) * 0.55).toFloat()
+                    val distance = radius * (0.72f + hashRandom(index, 2) * 0.50f) * easeOutCubic(value)
+                    val dotRadius = (1.6f + hashRandom(index, 3) * 1.5f) * (1f - value)
                     scope.drawCircle(color.copy(alpha = alpha * 0.85f), dotRadius, center + Offset(cos(angle) * distance, sin(angle) * distance))
                 }
             }
@@ -79,7 +79,7 @@ class ChatBackgroundDrawer(
                 scope.drawRoundRect(
                     brush = brush,
                     topLeft = Offset(-scope.size.width * 0.15f, -scope.size.height * 0.15f),
-                    size = Size(ChimeGenerator.scaledWidth(scope, 1.30f), scope.size.height * 1.30f),
+                    size = Size(scope.scaledWidth(1.30f), scope.size.height * 1.30f),
                     cornerRadius = CornerRadius(30f)
                 )
             }

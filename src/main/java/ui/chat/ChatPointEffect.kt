@@ -63,7 +63,7 @@ internal fun ChatJumpBanner(text: String) {
             animationSpec = tween(220)
         ) + fadeOut(tween(180))
     ) {
-        JumpBannerContent(state = state, found = found)
+        JumpBannerContent(text = state, highlighted = found)
     }
 }
 
@@ -76,7 +76,7 @@ internal fun Modifier.chatHighlightEffect(token: String, msgId: String, isOwn: B
     if (token.removePrefix("👉") != msgId) return this
     return this.composed {
             val hapticFeedback = LocalHapticFeedback.current
-            val reduceMotion = AppSettings.reduceMotion
+            val reduceMotion = AppSettings.reduceMotion.value
             // Keyed on the token so a new highlight of the same message restarts from 0.
             val reveal = remember(token) { Animatable(0f) }
             val dotsProgress = remember(token) { Animatable(0f) }
