@@ -1,3 +1,4 @@
+@file:JvmName("ChatLivelyEffects")
 package ui.chat
 
 import androidx.compose.animation.core.Animatable
@@ -84,6 +85,7 @@ fun ReactionScreenBurst(state: EmojiInputState, modifier: Modifier) {
 }
 
 @Composable
+@JvmName("ReactionSparkBurst")
 fun ReactionSparkBurst(
     counter: Int,
     color: Color,
