@@ -35,3 +35,6 @@ internal fun polarOffset(center: Offset, distance: Float, angle: Float): Offset 
  */
 internal fun interpolate(progress: Float, from: Float, to: Float, scale: Float): Float =
     (from + (to - from) * progress.coerceIn(0f, 1f)) * scale
+
+/** Height of one tile in the emoji panel; hint tiles use it too so they line up. */
+val emojiItemHeight: androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(44f)

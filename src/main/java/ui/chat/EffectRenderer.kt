@@ -10,6 +10,8 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.unit.dp
 import kotlin.math.PI
+import ui.chat.effects.EffectType
+import ui.chat.effects.resolveEffect
 
 /**
  * Draws one frame of a decorative effect sized to the smaller canvas side; progress runs 0 to 1,

@@ -27,7 +27,7 @@ class EmojiPanelHintItem(val palette: NeonPalette) {
             // height.
             Text(
                 "зажми —\nсупер ⚡",
-                color = palette.textSec,
+                color = androidx.compose.ui.graphics.Color(palette.textSec.toULong()),
                 fontSize = 9.sp,
                 lineHeight = 11.sp,
             )
