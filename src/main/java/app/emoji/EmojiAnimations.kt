@@ -590,6 +590,8 @@ private fun computeTransform(kind: EmojiKind, time: Float, intensity: Float, tra
             transform.scaleX = scale
             transform.scaleY = scale
         }
+        // Reaction-only kinds have no idle motion of their own: they keep the reset pose.
+        else -> Unit
     }
 }
 
@@ -631,4 +633,107 @@ private fun ContentDrawScope.drawSparkle(center: Offset, radius: Float, color: C
     path.quadraticTo(center.x, center.y, center.x, center.y - radius)
     path.close()
     drawPath(path, color.copy(alpha = alpha.coerceIn(0f, 1f)))
+}
+
+/**
+ * The animated-emoji toolkit as one object: the emoji composable for callers that name it through
+ * EmojiAnimations, the pose function, and the colours and particle shapes that reaction effects
+ * draw with.
+ */
+object EmojiAnimations {
+    val laughColor: Color get() = app.emoji.laughColor
+    val loveColor: Color get() = app.emoji.loveColor
+    val sadColor: Color get() = app.emoji.sadColor
+
+    /** Second particle colour of kisses, next to laughColor. */
+    val accentColor: Color = Color(0xFFFF5C8A)
+
+    /** Confetti piece colours, the same palette as the party sparkles. */
+    val confettiColors: List<Color> get() = sparkleColors
+
+    /**
+     * An animated emoji. [animate] false shows it still; [autoPlay] false keeps its pose at the
+     * start until it is played (taps and bursts still show).
+     */
+    @Composable
+    fun AnimatedEmoji(
+        emoji: String,
+        modifier: Modifier = Modifier,
+        fontSize: TextUnit,
+        animationMode: AnimationMode = AnimationMode.LOOP,
+        autoPlay: Boolean = true,
+        animate: Boolean = true
+    ) {
+        app.emoji.AnimatedEmoji(
+            emoji = emoji,
+            modifier = modifier,
+            fontSize = fontSize,
+            mode = if (animate) animationMode else AnimationMode.STILL,
+            interactive = autoPlay
+        )
+    }
+
+    /** Particle colour of a kind, or null for kinds without particles. */
+    fun emojiColor(kind: EmojiKind): Color? = app.emoji.emojiColor(kind)
+
+    /** Writes into [into] the pose of [kind] at [progress] shifted by [phase], at full amplitude. */
+    fun applyMotion(kind: EmojiKind, progress: Float, phase: Float, into: EmojiTransform) {
+        computeTransform(kind, progress + phase, 1f, into)
+    }
+
+    /** Half-sine hump on (0, 1), 0 outside. */
+    fun bump(t: Float): Float = hump(t)
+
+    /** Fixed pseudo-random value in [0, 1) for (x, y). */
+    fun noise(x: Int, y: Int): Float = app.emoji.noise(x, y)
+
+    /** A ring growing from [fromRadius] to [toRadius] and fading as [progress] runs 0 to 1. */
+    fun drawRing(
+        scope: ContentDrawScope,
+        center: Offset,
+        progress: Float,
+        fromRadius: Float,
+        toRadius: Float,
+        color: Color,
+        strokeWidth: Float
+    ) {
+        scope.drawRing(center, progress, fromRadius, toRadius, color, strokeWidth)
+    }
+
+    /** A four-sided diamond of half-diagonal [size] around [center]. */
+    fun drawDiamond(scope: ContentDrawScope, center: Offset, size: Float, color: Color, alpha: Float) {
+        if (size <= 0f || alpha <= 0f) return
+        val path = Path()
+        path.moveTo(center.x, center.y - size)
+        path.lineTo(center.x + size * 0.6f, center.y)
+        path.lineTo(center.x, center.y + size)
+        path.lineTo(center.x - size * 0.6f, center.y)
+        path.close()
+        scope.drawPath(path, color.copy(alpha = alpha.coerceIn(0f, 1f)))
+    }
+
+    /** A heart about [size] in half-width around [center]. */
+    fun drawHeart(scope: ContentDrawScope, center: Offset, size: Float, color: Color, alpha: Float) {
+        if (size <= 0f || alpha <= 0f) return
+        val path = Path()
+        path.moveTo(center.x, center.y + size)
+        path.cubicTo(center.x - size * 1.6f, center.y - size * 0.1f, center.x - size * 0.9f, center.y - size * 1.3f, center.x, center.y - size * 0.45f)
+        path.cubicTo(center.x + size * 0.9f, center.y - size * 1.3f, center.x + size * 1.6f, center.y - size * 0.1f, center.x, center.y + size)
+        path.close()
+        scope.drawPath(path, color.copy(alpha = alpha.coerceIn(0f, 1f)))
+    }
+
+    /** [text] centred on [center], [maxSize] px high, turned by [degrees]. */
+    fun drawRotatedText(
+        scope: ContentDrawScope,
+        text: String,
+        center: Offset,
+        maxSize: Float,
+        color: Color,
+        alpha: Float,
+        degrees: Float,
+        measurer: TextMeasurer
+    ) {
+        scope.drawLabel(measurer, text, center, maxSize, color, alpha, degrees)
+    }
 }

@@ -26,5 +26,22 @@ enum class EmojiKind {
     ROCKET,
     SKULL,
     PRAY,
-    BREATHE
+    BREATHE,
+
+    // Reaction kinds: drawn by ReactionDrawer with their own particles.
+    LOL,
+    BELLYLAUGH,
+    FALLING_HEART,
+    KISS,
+    POPPER,
+    ATE_BREAD,
+    ROFLMAO,
+    ROFLWTF,
+    CONFUSED,
+    KEKW,
+    SLEEPY,
+    SNOW,
+    VICTORY,
+    CIRCLE,
+    SHINE
 }
