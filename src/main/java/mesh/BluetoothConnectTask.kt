@@ -12,10 +12,10 @@ internal class BluetoothConnectTask(
         try {
             // Discovery is stopped before connecting because RFCOMM connects made during an active
             // scan tend to be slow or fail.
-            service.stopDiscovery()
-            val s = device.createInsecureRfcommSocketToServiceRecord(MeshManager.SERVICE_UUID)
+            service.cancelBluetoothDiscovery()
+            val s = device.createInsecureRfcommSocketToServiceRecord(MeshManager.MESH_UUID)
             s.connect()
-            service.acceptBluetoothSocket(s, "outgoing")
+            service.onBluetoothConnected(s, "outgoing")
         } catch (_: Exception) {
         } finally {
             // Always clears the pending mark, even after a failed connect, so the device can be

@@ -18,7 +18,7 @@ public final class ConnectActionListener implements WifiP2pManager.ActionListene
         if (StringsKt.isBlank(deviceName)) {
             deviceName = this.peerAddress;
         }
-        meshManager.log("Wi-Fi Direct: соединяемся с " + deviceName);
+        meshManager.notifyStatus("Wi-Fi Direct: соединяемся с " + deviceName);
     }
 
     public void onFailure(int reason) {

@@ -7,7 +7,7 @@ public final class DiscoverPeersActionListener implements WifiP2pManager.ActionL
     public final MeshManager manager;
 
     public void onSuccess() {
-        this.manager.log("Wi-Fi Direct: поиск соседей");
+        this.manager.notifyStatus("Wi-Fi Direct: поиск соседей");
     }
 
     /**

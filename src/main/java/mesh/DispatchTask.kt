@@ -10,7 +10,7 @@ internal class DispatchTask(
         packets.forEachIndexed { i, p ->
             if (!mesh.running) return
             // A null second argument passes no connection to broadcastPacket.
-            mesh.broadcastPacket(p, null)
+            mesh.broadcast(p, null)
             if ((i + 1) % 4 == 0) delay(6L)
         }
     }

@@ -178,7 +178,7 @@ class MeshManager(context: Context) {
     fun countBtPeers(): Int = connections.values.count { it.transport == "bt" }
 
     // exceptId is null for locally originated packets, so every neighbour receives them.
-    private fun broadcast(packet: MeshPacket, exceptId: String?) {
+    fun broadcast(packet: MeshPacket, exceptId: String?) {
         val json = packet.toJson()
         connections.values.filter { it.id != exceptId }.forEach { it.send(json) }
     }

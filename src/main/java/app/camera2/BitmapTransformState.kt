@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 class BitmapTransformState(
     private val bitmapState: State<Bitmap?>,
-    private val transform: ImageSettings,
+    private val transform: EditorSettings,
 ) : suspend (ProduceStateScope<Bitmap?>) -> Unit {
 
     override suspend fun invoke(scope: ProduceStateScope<Bitmap?>) {

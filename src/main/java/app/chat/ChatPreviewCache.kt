@@ -187,7 +187,7 @@ class ChatPreviewCache(app: GarrotecApplication) {
     /** Миниатюра сообщения: из встроенного base64, по thumbnailRef или (для фото) по самому
      *  изображению; уменьшается до ширины 320 и пишется JPEG в зашифрованный файл каталога кеша.
      *  Возвращает путь к файлу или пустую строку. */
-    private fun createThumbnail(
+    fun createThumbnail(
         msg: NewMessage,
         chatKey: String,
     ): String {

@@ -27,7 +27,7 @@ class SendPreviewLambda(
                 else -> "Новое сообщение"
             }
         }
-        chatStore.updatePreview(chatId, text, timestamp, kind)
+        chatStore.savePreview(chatId, text, timestamp, kind)
         // Only image and video messages get a thumbnail in the preview.
         if (kind == "image" || kind == "video") {
             val request = NewMessage(
@@ -40,10 +40,10 @@ class SendPreviewLambda(
                 kind == "video"
             )
             val path = chatStore.lookupChatName(chatId)
-            val thumbnailPath = chatStore.thumbnailPath(request, path)
+            val thumbnailPath = chatStore.createThumbnail(request, path)
             // The text-only preview is already stored, and this second update adds the thumbnail
             // only when a path was found.
-            if (thumbnailPath.isNotBlank()) chat.updatePreview(chatId, text, timestamp, kind, thumbnailPath)
+            if (thumbnailPath.isNotBlank()) chat.savePreview(chatId, text, timestamp, kind, thumbnailPath)
         }
     }
 }

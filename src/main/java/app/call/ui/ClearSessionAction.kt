@@ -1,7 +1,7 @@
 package app.call.ui
 
 import app.link.AppState
-import trust.MessageModel
+import app.device.trust.MessageModel
 
 /**
  * Removes a trusted device from the local trust store and persists the change.
@@ -10,14 +10,14 @@ class ClearSessionAction(
     private val device: MessageModel,
 ) {
     suspend operator fun invoke() {
-        val context = AppState.appContext
+        val context = AppState.app
         val hwid = device.id()
-        val trust = AppState.deviceTrust()
+        val trust = AppState.trustStore
         // The lock is taken on the trust store object itself, so other code that locks the same
         // instance cannot interleave with the removal.
         synchronized(trust) {
-            trust.trusted.remove(hwid)
+            trust.devices.remove(hwid)
         }
-        AppState.persist()
+        AppState.persistTrusted()
     }
 }

@@ -6,7 +6,7 @@ import app.link.LinkManager
 import org.json.JSONArray
 import trust.CryptoUtils
 import trust.DeviceTrust
-import trust.MessageModel
+import app.device.trust.MessageModel
 import trust.RevocationRecord
 
 /** Revokes a trusted device and, if it is the peer of the live link, notifies it. */

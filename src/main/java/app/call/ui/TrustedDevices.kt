@@ -57,7 +57,7 @@ import app.recovery.KeyHandle
 import app.security.LinkKeys
 import app.trust.CryptoUtils
 import app.trust.LinkPermission
-import app.trust.MessageModel
+import app.device.trust.MessageModel
 import app.ui.GlassAccent
 import app.ui.GlassPrimary
 import app.ui.GlassSecondary
