@@ -17,7 +17,7 @@ class ImageSourceState(
         // IO dispatcher because both branches read from storage or a content resolver.
         scope.value = withContext(Dispatchers.IO) {
             when (source) {
-                is MediaSource.BytesMediaSource -> {
+                is BytesMediaSource -> {
                     // Byte sources decode at up to 1600 px, larger than the 1080 px preview
                     // elsewhere.
                     MediaPlaybackUtil.decodeWithDefaults(
@@ -26,7 +26,7 @@ class ImageSourceState(
                         maxMegapixels = 4,
                     )?.asImageBitmap()
                 }
-                is MediaSource.UriMediaSource -> {
+                is UriMediaSource -> {
                     // First frame of the video, or null if it cannot be read.
                     runCatching {
                         // Each call opens its own retriever, and finally releases it even when

@@ -5,7 +5,7 @@ import kotlin.math.abs
 import kotlin.random.Random
 
 class CatAnimator {
-    var controller: CatController? = null
+    var controller: CatPosition? = null
     var state = CatState.RESTING
     var currentPerchId = ""
     var targetPerchId = ""
@@ -51,7 +51,7 @@ class CatAnimator {
     fun pickNextPerch(perches: List<CatPerch>, perchState: PerchState, catWidth: Float, preferredId: String?) {
         // Without a known current perch the cat has no start point, so nothing changes.
         val current = perchState.findPerch(currentPerchId) ?: return
-        val candidates = perches.filter { it.perchId != currentPerchId }
+        val candidates = perches.filter { it.id != currentPerchId }
         // With no other perch the cat stays and only its pause is renewed.
         if (candidates.isEmpty()) {
             pauseDuration = computePause(current.kind)
@@ -59,7 +59,7 @@ class CatAnimator {
         }
         // A preferred id is honoured only if it names a candidate; otherwise the random choice
         // applies.
-        val targetPerch = (if (preferredId != null) candidates.firstOrNull { it.perchId == preferredId } else null)
+        val targetPerch = (if (preferredId != null) candidates.firstOrNull { it.id == preferredId } else null)
             ?: run {
                 val mediaPerches = candidates.filter { it.kind == PerchKind.PHOTO || it.kind == PerchKind.VIDEO }
                 when {
@@ -73,9 +73,19 @@ class CatAnimator {
         // Clamped to at least 1 so a later division by the distance cannot be by zero.
         walkDistance = (toPosition - fromPosition).getDistance().coerceAtLeast(1f)
         facingRight = toPosition.x >= fromPosition.x
-        targetPerchId = targetPerch.perchId
+        targetPerchId = targetPerch.id
         walkTime = 0f
         state = CatState.WALKING
+    }
+
+    /** Ages the greeting hearts by [dt] seconds and drops those whose life has run out. */
+    fun drainParticles(dt: Float) {
+        val iterator = particles.iterator()
+        while (iterator.hasNext()) {
+            val particle = iterator.next()
+            particle.life -= dt
+            if (particle.life <= 0f) iterator.remove()
+        }
     }
 
     companion object {

@@ -25,7 +25,7 @@ class CatFrameAction(
       state.wobble+=dt
       state.drainParticles(dt)
       // Sorting every frame keeps the fallback perch the top-ranked one as perches change.
-      val perchList=sink.perches.values.sortedWith(RankingComparator)
+      val perchList=sink.perches.values.sortedWith(RankingComparator(1))
       if(perchList.isEmpty()){
         state.controller=null
         state.currentPerchId=""
