@@ -9,7 +9,7 @@ class SyncSuspendLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The client is read once per run, so a client replaced later is not picked up.
-        val client = owner.app.healthMonitor.value.client
+        val client = owner.app.healthMonitor.client
         client.collect(FilterCollector(FlowEmitterAdapter(owner, 1), 1))
     }
 }

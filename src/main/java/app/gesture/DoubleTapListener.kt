@@ -2,7 +2,7 @@ package app.gesture
 
 import android.view.GestureDetector
 import android.view.MotionEvent
-import media.MediaProcessor
+import app.media.MediaProcessor
 
 class DoubleTapListener(val host: MediaProcessor) : GestureDetector.SimpleOnGestureListener() {
     /**

@@ -6,7 +6,7 @@ import java.util.LinkedHashSet
 class CloseableRegistry {
     @Volatile
     var closed = false
-    val lock = RegistryLock()
+    val lock = Any()
     val closeableMap = LinkedHashMap<String, AutoCloseable>()
     val closeables = LinkedHashSet<AutoCloseable>()
 

@@ -5,7 +5,7 @@ data class Template(
     val id: String,
     val name: String,
     val about: String,
-    val fields: List<TemplateField>,
+    val fields: List<FormField>,
     val submitLabel: String,
     val intro: String,
 )
