@@ -38,8 +38,8 @@ class RiskMonitor private constructor() {
 
     companion object {
         val instance = RiskMonitor()
-        val _state = MutableStateFlow(State())
-        val state: StateFlow<State> = _state.asStateFlow()
+        val _state = MutableStateFlow(MonitorState())
+        val state: StateFlow<MonitorState> = _state.asStateFlow()
         var rescanRequested = false
 
         fun publishReport(application: GarrotecApplication, report: DeviceCheckReport) {

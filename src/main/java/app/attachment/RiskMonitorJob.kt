@@ -9,13 +9,13 @@ class RiskMonitorJob(private val context: Context) {
         while (true) {
             // Cleared before scanning so a request arriving during this pass triggers another one.
             synchronized(RiskMonitor.instance) { RiskMonitor.rescanRequested = false }
-            RiskMonitor._state.value = State(checking = true, result = RiskMonitor._state.value.result)
+            RiskMonitor._state.value = MonitorState(checking = true, result = RiskMonitor._state.value.result)
             // Key read before the scan so a server change during the scan blocks publishing.
             val authorizedServer = (context as? GarrotecApplication)?.serverStore?.getPublicKey()
             // Scan errors become a failed state instead of ending the loop.
             val outcome = runCatching { ThreatScanner.scanDevice(context) }
             val result = outcome.getOrNull()
-            RiskMonitor._state.value = State(result = result, failed = outcome.isFailure)
+            RiskMonitor._state.value = MonitorState(result = result, failed = outcome.isFailure)
             if (result != null) {
                 runCatching { ThreatScanner.notifyThreats(context, result.threats) }
             }

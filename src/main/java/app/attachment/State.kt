@@ -3,7 +3,7 @@ package app.attachment
 /**
  * A failed scan keeps failed true with a null result; checking keeps the previous result visible.
  */
-data class State(
+data class MonitorState(
     val checking: Boolean = false,
     val result: DeviceCheckReport? = null,
     val failed: Boolean = false,

@@ -12,7 +12,7 @@ internal class MediaOpener(private val item: MediaItem, private val context: and
         if (photo.kind == EntryKind.PHOTO) {
             imageState.value = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.asImageBitmap()
         } else {
-            val carrier = photo.meta
+            val carrier = photo.ref
         // Не-фото отдаются внешнему приложению через FileProvider (по MIME).
         // Имя очищается от опасных символов.
         runCatching {
@@ -25,7 +25,7 @@ internal class MediaOpener(private val item: MediaItem, private val context: and
             // getUriForFile throws and the failure text is shown.
             val shareable = androidx.core.content.FileProvider.getUriForFile(context, context.packageName + ".provider", extracted)
             val view = android.content.Intent(android.content.Intent.ACTION_VIEW).apply {
-                setDataAndType(shareable, carrier.mimeType.ifBlank { "*/*" })
+                setDataAndType(shareable, carrier.mime.ifBlank { "*/*" })
                 addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
             // The read grant is added to the chooser intent too, so the chosen app can open the

@@ -23,7 +23,7 @@ class TileClickOrLineHandler(
                 // square only reselects it, tapping any other square moves from it.
                 if (must != null) {
                     selState.value = must
-                    if (pos != must) vmLocal.moveCheckers(must, pos)
+                    if (pos != must) vmLocal.playCheckersMove(CheckersMove(must, pos))
                 } else {
                     // Taps outside the board read as an empty cell, so they never count as own
                     // pieces.
@@ -37,7 +37,7 @@ class TileClickOrLineHandler(
                         selState.value =
                             if (selState.value == pos) null else pos
                     } else if (selState.value != null) {
-                        vmLocal.moveCheckers(selState.value as Int, pos)
+                        vmLocal.playCheckersMove(CheckersMove(selState.value as Int, pos))
                         selState.value = null
                     }
                 }
