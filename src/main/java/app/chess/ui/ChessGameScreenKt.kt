@@ -502,7 +502,7 @@ private fun ChessFinished(viewModel: GarrotecViewModel, game: ChessGameState) {
 }
 
 @Composable
-private fun ShowPiece(char: Char) {
+internal fun ShowPiece(char: Char) {
     // A char with no icon draws nothing.
     val drawableRes = ChessPieceIcons.chessIconRes(char) ?: return
     Image(

@@ -26,7 +26,7 @@ class EmojiStateAction(private val value: String, private val kind: Int) : () ->
             Unit
         }
         3 -> {
-            CatalogLoader.pending.remove(value)
+            CatalogLoader.transfers.remove(value)
             Unit
         }
         else -> value

@@ -20,6 +20,6 @@ object SingletonLambda {
     }
 
     val cellLambda: @Composable (Char) -> Unit = { c ->
-        showPiece(c)
+        ShowPiece(c)
     }
 }
