@@ -18,12 +18,12 @@ public final class ConnectActionListener implements WifiP2pManager.ActionListene
         if (StringsKt.isBlank(deviceName)) {
             deviceName = this.peerAddress;
         }
-        meshManager.log("Wi-Fi Direct: соединяемся с " + deviceName);
+        meshManager.notifyStatus("Wi-Fi Direct: соединяемся с " + deviceName);
     }
 
     public void onFailure(int reason) {
         // Forgetting the failed address lets it be attempted again. On success it stays recorded.
-        this.manager.attemptedAddresses.remove(this.peerAddress);
+        this.manager.getAttemptedAddresses().remove(this.peerAddress);
     }
 
     public ConnectActionListener(MeshManager manager, WifiP2pDevice device, String peerAddress) {
