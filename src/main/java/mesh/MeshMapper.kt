@@ -1,6 +1,5 @@
 package mesh
 
-import kotlin.text.StringsKt
 
 class MeshMapper(private val kind: Int) : (Any?) -> Any? {
     /**
@@ -10,7 +9,7 @@ class MeshMapper(private val kind: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = when (kind) {
         0 -> (value as MeshPacket).type == "message"
         1 -> (value as MeshPacket).isMedia()
-        2 -> StringsKt.P(value as String, '.')
+        2 -> (value as String).substringAfterLast('.')
         3 -> (value as CachedPacket).packet.isMedia()
         4 -> true
         5 -> true

@@ -4,7 +4,6 @@ import android.net.wifi.WpsInfo
 import android.net.wifi.p2p.WifiP2pConfig
 import android.net.wifi.p2p.WifiP2pDeviceList
 import android.net.wifi.p2p.WifiP2pManager
-import kotlin.text.StringsKt
 
 class WifiPeerListListener(private val owner: MeshManager) : WifiP2pManager.PeerListListener {
     override fun onPeersAvailable(peers: WifiP2pDeviceList) {
@@ -12,7 +11,7 @@ class WifiPeerListListener(private val owner: MeshManager) : WifiP2pManager.Peer
         val targets = peers.deviceList.filter { device ->
             if (device.deviceAddress.isBlank()) return@filter false
             val raw = device.primaryDeviceType.orEmpty()
-            val head = StringsKt.R(raw, '-')
+            val head = raw.substringBefore('-')
             when (head) {
                 "10", "1" -> true
                 else -> false

@@ -11,7 +11,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.ModifierHelper
-import kotlin.text.StringsKt
 
 @Composable
 fun AnimatedContentScope.CountdownText(
@@ -21,7 +20,7 @@ fun AnimatedContentScope.CountdownText(
 ) {
     // Text turns a fixed red when urgent and uses the theme ink colour otherwise.
     Text(
-        text = StringsKt.r(2, seconds.toString()),
+        text = seconds.toString().padStart(2, '0'),
         modifier = ModifierHelper.rounded(6f, Modifier)
             .background(colors.background.copy(alpha = 0.6f))
             .padding(horizontal = 6.dp, vertical = 2.dp),

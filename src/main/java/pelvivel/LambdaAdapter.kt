@@ -33,7 +33,7 @@ public class LambdaAdapter(
             }
             3 -> {
                 val str = p0 as String
-                val cleanRef = kotlin.text.StringsKt.u(str, "@")
+                val cleanRef = str.removePrefix("@")
                 (callback as Function1<Any?, Unit>).invoke(cleanRef)
                 return kotlin.Unit as Object
             }

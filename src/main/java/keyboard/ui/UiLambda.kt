@@ -7,7 +7,6 @@ import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
 import androidx.compose.animation.core.tween
 import androidx.compose.ui.unit.dp
-import kotlin.text.StringsKt
 
 // Shared lambda bodies, picked by kind.
 class UiLambda(val kind: Int) : (Any?) -> Any? {
@@ -46,7 +45,7 @@ class UiLambda(val kind: Int) : (Any?) -> Any? {
         // Unlike the other kinds, the input is cast without a null check, so a null value reaches
         // checkedText.
         10 -> { val value = p1 as kotlin.String; common.Helpers.checkedText(value, "it", value) }
-        11 -> { val value = p1!! as kotlin.String; StringsKt.J(value.trim(), "GARROTEC_WEBAPP_V1") }
+        11 -> { val value = p1!! as kotlin.String; value.trim().startsWith("GARROTEC_WEBAPP_V1") }
         12 -> { val scope = p1!! as androidx.compose.ui.graphics.drawscope.DrawScope; scope.drawRect(brush = androidx.compose.ui.graphics.Brush.verticalGradient(listOf(androidx.compose.ui.graphics.Color(0xFF060B1A), androidx.compose.ui.graphics.Color(0xFF050814), androidx.compose.ui.graphics.Color(0xFF070A1C)))); scope.drawRect(brush = androidx.compose.ui.graphics.Brush.radialGradient(listOf(palette.accentCyan.copy(alpha = 0.16f), androidx.compose.ui.graphics.Color.Transparent), center = androidx.compose.ui.geometry.Offset(scope.size.width * 0.9f, scope.size.height * 0.08f), radius = scope.size.width * 0.8f)); scope.drawRect(brush = androidx.compose.ui.graphics.Brush.radialGradient(listOf(palette.accentViolet.copy(alpha = 0.14f), androidx.compose.ui.graphics.Color.Transparent), center = androidx.compose.ui.geometry.Offset(scope.size.width * 0.1f, scope.size.height * 0.95f), radius = scope.size.width * 0.9f)); scope.drawRect(brush = androidx.compose.ui.graphics.Brush.radialGradient(listOf(palette.accentBlue.copy(alpha = 0.07f), androidx.compose.ui.graphics.Color.Transparent), center = androidx.compose.ui.geometry.Offset(scope.size.width * 0.05f, scope.size.height * 0.45f), radius = scope.size.width * 0.6f)) }
         // Dash and corner sizes are in dp and converted with the scope's density, so they look the
         // same on every screen.

@@ -136,7 +136,7 @@ class VaultScreenContent(
             // Modifier is set after policy and locals so the node is fully configured before
             // layout.
             boxUpdater.set(materializeModifier, companion.SetModifier)
-            val box = BoxScopeInstance.INSTANCE
+            val box = BoxScopeInstance
             // Backdrop and arc are drawn first so the scrolling column sits on top of them.
             composer.emit {
             LiosBackdrop(null)
@@ -161,7 +161,7 @@ class VaultScreenContent(
                 ),
                 Dp(16.0f)
             )
-            val verticalArrangement = Arrangement.INSTANCE
+            val verticalArrangement = Arrangement
             // Children of the main column are spaced 12dp apart.
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
                 verticalArrangement.spacedBy_0680j_4(Dp(12.0f)), Alignment
@@ -202,7 +202,7 @@ class VaultScreenContent(
                 )
             }
             columnUpdater.set(materializeModifier2, companion.SetModifier)
-            val column = ColumnScopeInstance.INSTANCE
+            val column = ColumnScopeInstance
             // This group has no matching end in the shown branches; each branch closes its own
             // groups. Any new early return must close this group as well.
             composer.startReplaceGroup(1856010222)
@@ -341,7 +341,7 @@ class VaultScreenContent(
                         )
                     }
                     clearRowUpdater.set(clearRowModifier, companion.SetModifier)
-                    val row = RowScopeInstance.INSTANCE
+                    val row = RowScopeInstance
                     // Badge is a 34dp circle. Clip comes before the border so the 2dp border
                     // follows the circular shape.
                     val circleModifier = ClipKt.clip(
@@ -391,7 +391,7 @@ class VaultScreenContent(
                         )
                     }
                     badgeUpdater.set(materializedBadgeModifier, companion.SetModifier)
-                    val badge = BoxScopeInstance.INSTANCE
+                    val badge = BoxScopeInstance
                     IconKt.Icon_ww6aTOc(
                         Icons.Default.Check,
                         null,
@@ -611,7 +611,7 @@ class VaultScreenContent(
                         )
                     }
                     keyRowUpdater.set(materializeModifier3, companion.SetModifier)
-                    val row2 = RowScopeInstance.INSTANCE
+                    val row2 = RowScopeInstance
                     composer.emit {
                     LiosIconTile(
                         if (parity == 0) {
@@ -687,7 +687,7 @@ class VaultScreenContent(
                         )
                     }
                     keyColumnUpdater.set(materializeModifier4, companion.SetModifier)
-                    val column2 = ColumnScopeInstance.INSTANCE
+                    val column2 = ColumnScopeInstance
                     // Alias is limited to one line with an ellipsis, so long aliases cannot grow
                     // the row height.
                     TextKt.Text(

@@ -118,7 +118,7 @@ class AvatarLoadingContent(
                 androidx.compose.ui.node.ComposeUiNode.Companion
                     .getSetModifier(),
             )
-            val boxScope = androidx.compose.foundation.layout.BoxScopeInstance.INSTANCE
+            val boxScope = androidx.compose.foundation.layout.BoxScopeInstance
             val color = app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGold()
             val width =
                 androidx.compose.ui.unit.Dp

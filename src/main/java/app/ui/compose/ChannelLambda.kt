@@ -131,7 +131,7 @@ internal class ChannelLambda : Function1<Any, Any> {
                 val lazyGridScope = p as LazyGridScope
                 val items2 = source as List<*>
                 val sz2 = items2.size
-                lazyGridScope.items(sz2, IndexedItemLambda(IndexLabelFactory(27), items2, 21), null, IndexedItemLambda(NullResultLambda.INSTANCE, items2, 22), LazyGridItemContent(items2, state as CoroutineScope, url as Context, callback as Function1<*, *>, handler as Function1<*, *>, action as Function0<*>, extra as MutableState<*>, target as MutableState<*>, holder as MutableState<*>))
+                lazyGridScope.items(sz2, IndexedItemLambda(IndexLabelFactory(27), items2, 21), null, IndexedItemLambda(NullResultLambda, items2, 22), LazyGridItemContent(items2, state as CoroutineScope, url as Context, callback as Function1<*, *>, handler as Function1<*, *>, action as Function0<*>, extra as MutableState<*>, target as MutableState<*>, holder as MutableState<*>))
                 return Unit
             }
             else -> {

@@ -39,7 +39,7 @@ class ChatHeaderContent(
         }
         val it =
             androidx.compose.foundation.layout.ColumnKt.columnMeasurePolicy(
-                androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(),
+                androidx.compose.foundation.layout.Arrangement.getTop(),
                 androidx.compose.ui.Alignment.Companion.getStart(),
                 composer,
                 0,
@@ -94,7 +94,7 @@ class ChatHeaderContent(
             androidx.compose.ui.node.ComposeUiNode.Companion
                 .getSetModifier(),
         )
-        val columnScope = androidx.compose.foundation.layout.ColumnScopeInstance.INSTANCE
+        val columnScope = androidx.compose.foundation.layout.ColumnScopeInstance
         // Text is 13 sp with an 18 sp line height; the chat name comes first, then the fixed
         // Russian sentence.
         androidx.compose.material3.TextKt.`Text--4IGK_g`(

@@ -311,7 +311,7 @@ public class ChatMessageContent2(
                 val changedFavorite: Boolean = composer.changed(favoriteMessageId) or changedChat
                 var favoriteValue: Any? = composer.rememberedValue()
                 if (changedFavorite || favoriteValue == Composer.Empty) {
-                    favoriteValue = ChatFavorites.INSTANCE.isFavorite(
+                    favoriteValue = ChatFavorites.isFavorite(
                         this.appContext,
                         chatKey,
                         message.id,

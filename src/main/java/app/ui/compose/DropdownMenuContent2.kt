@@ -12,7 +12,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.ui.StateUpdateAction2
 import app.camera2.DeferredAction
 import ui.lios.ChatActionLambda
-import kotlin.text.StringsKt
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.GarrotecDocument
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -142,8 +141,8 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                     // The owner block shows when the channel's ownerPk matches the user's public
                     // key or its role string passes the check against "owner".
                     val showOwnerBlock =
-                        ownerChannel != null && (ownerChannel.ownerPk == this.viewModel.publicKey || StringsKt.j(
-                            ownerChannel.role, "owner"
+                        ownerChannel != null && (ownerChannel.ownerPk == this.viewModel.publicKey || ownerChannel.role.equals(
+                            "owner", ignoreCase = true
                         ))
                     if (showOwnerBlock) {
                         // Each item keeps its own replace group so adding or removing the owner

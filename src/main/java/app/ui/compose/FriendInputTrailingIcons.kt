@@ -41,7 +41,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
 
          val centerVertically = Alignment.Companion.getCenterVertically()
          val companion = Modifier.Companion
-         val start = Arrangement.INSTANCE.getStart()
+         val start = Arrangement.getStart()
          val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, centerVertically, composer, 48)
          val compoundKeyHash = composer.compoundKeyHash
          val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
@@ -70,7 +70,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
          }
 
          nodeComposer.set(modifier, nodeCompanion.getSetModifier())
-         val rowScope = RowScopeInstance.INSTANCE
+         val rowScope = RowScopeInstance
          composer.startReplaceGroup(131913743)
          // The paste button appears only for an exactly empty string; whitespace alone hides it.
          if (this.inputText.getValue() == "") {

@@ -18,7 +18,7 @@ suspend fun LoadImageAction(
 ) {
     val cached = loader?.invoke(message)
     val bytes = cached ?: try {
-        if (source.J("http://") || source.J("https://")) {
+        if (source.startsWith("http://") || source.startsWith("https://")) {
             decoder?.invoke(source)
         } else {
             // Takes the payload after "base64,", so data URIs and bare Base64 strings both decode.

@@ -63,7 +63,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val fillWidth = SizeKt.fillMaxWidth(companion, 1.0F)
          val alignment = Alignment.Companion
          val centerVertically = alignment.getCenterVertically()
-         val arrangement = Arrangement.INSTANCE
+         val arrangement = Arrangement
          val rowMeasurePolicy = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically, composer, 48)
          val compoundKeyHash = composer.compoundKeyHash
          val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
@@ -87,7 +87,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          }
 
          rowComposer.set(modifier, nodeCompanion.getSetModifier())
-         val rowScope = RowScopeInstance.INSTANCE
+         val rowScope = RowScopeInstance
          // Weight 1 with fill true makes the name row take all width remaining after the 8 dp
          // spacer and the 46 dp edit button.
          val nameRowWeight = rowScope.weight(companion, 1.0F, true)
@@ -177,7 +177,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          }
 
          editBoxComposer.set(modifier3, nodeCompanion.getSetModifier())
-         val boxScope = BoxScopeInstance.INSTANCE
+         val boxScope = BoxScopeInstance
          val edit = Icons.Default.Edit
          val editTint = AppColors.primary()
          IconKt.Icon_ww6aTOc(edit, "Редактировать профиль", SizeKt.size_3ABfNKs(companion, Dp(22.0F)), editTint, composer, 432, 0)

@@ -53,7 +53,7 @@ class StateSetterCallback(
             25 -> state.value = it as String
             26 -> state.value = it as String
             27 -> state.value = it as String
-            28 -> state.value = (it as String).u("@").trim()
+            28 -> state.value = (it as String).removePrefix("@").trim()
             else -> state.value = (it as String).trim()
         }
     }

@@ -18,7 +18,6 @@ import app.model.ServerSticker
 import app.model.ServerStickerPack
 import app.music.MusicEffectAsset
 import app.ui.theme.ThemePalette
-import kotlin.text.StringsKt
 import su.garrotec.viewmodel.MiniAppInvoice
 import su.garrotec.viewmodel.MiniAppSubmission
 import su.garrotec.viewmodel.MiniAppSummary
@@ -84,7 +83,7 @@ class UiCallbacks(val kind: Int) : (Any?) -> Any? {
             o as String
             Unit
         }
-        13 -> StringsKt.P(o as String, '.')
+        13 -> (o as String).substringAfterLast('.')
         14 -> Unit
         // The item spans the full row width (maxLineSpan).
         15 -> GridItemSpan((o as LazyGridItemSpanScope).maxLineSpan)
