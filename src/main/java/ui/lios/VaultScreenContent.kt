@@ -24,7 +24,7 @@ import androidx.compose.material.icons.filled.CleaningServices
 import androidx.compose.material.icons.filled.DeleteSweep
 import androidx.compose.material.icons.filled.Key
 import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
+import app.ui.compose.Text__4IGK_g
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -224,7 +224,7 @@ class VaultScreenContent(
             // closed at the end. The start and end counts must stay balanced in both paths.
             composer.startReplaceGroup(-355765934)
             if (value == null) {
-                TextKt.Text(
+                Text__4IGK_g(
                     "Считаю…",
                     null,
                     ColorOverlay,
@@ -267,7 +267,7 @@ class VaultScreenContent(
                 val white = Color.White
                 val sp2 = 23.sp
                 val bold = FontWeight.Bold
-                TextKt.Text(
+                Text__4IGK_g(
                     "Проверка хранилища",
                     PaddingKt.padding_qDBjuR0(
                         Modifier,
@@ -403,7 +403,7 @@ class VaultScreenContent(
                     )
                     // 12dp horizontal gap between the badge and the label.
                     kotlin.sequences.a_2.o(composer, 12.0f, rowModifier, composer, 6)
-                    TextKt.Text(
+                    Text__4IGK_g(
                         "Лишнего открытым не найдено",
                         null,
                         ColorMuted,
@@ -440,7 +440,7 @@ class VaultScreenContent(
                     }
                 }
                 composer.endReplaceGroup()
-                TextKt.Text(
+                Text__4IGK_g(
                     "Ключи устройства",
                     PaddingKt.padding_qDBjuR0(
                         Modifier,
@@ -471,7 +471,7 @@ class VaultScreenContent(
                 )
                 // Fixed explanatory text. The key list below comes from value.keys and is not
                 // checked against this statement.
-                TextKt.Text(
+                Text__4IGK_g(
                     "Ключ хранилища не лежит файлом рядом с данными — он в Android Keystore и не покидает его.",
                     null,
                     ColorKt.Color(4288656088L),
@@ -499,7 +499,7 @@ class VaultScreenContent(
                 // Empty-state text. The loop below then adds no rows, so only this line appears in
                 // the key section.
                 if (list2.isEmpty()) {
-                    TextKt.Text(
+                    Text__4IGK_g(
                         "Ключей пока нет",
                         null,
                         ColorOverlay,
@@ -690,7 +690,7 @@ class VaultScreenContent(
                     val column2 = ColumnScopeInstance
                     // Alias is limited to one line with an ellipsis, so long aliases cannot grow
                     // the row height.
-                    TextKt.Text(
+                    Text__4IGK_g(
                         keyEntry.alias,
                         null,
                         Color.White,
@@ -714,7 +714,7 @@ class VaultScreenContent(
                         120786
                     )
                     val level2 = keyEntry.level
-                    TextKt.Text(
+                    Text__4IGK_g(
                         level2,
                         null,
                         (if (StringsKt.J(level2, "программно")) ColorTemporary else ColorMuted),
@@ -750,7 +750,7 @@ class VaultScreenContent(
                 // Empty message means no status line. Any non-empty text is shown in the accent
                 // color.
                 if (message.length > 0) {
-                    TextKt.Text(
+                    Text__4IGK_g(
                         message,
                         null,
                         ColorAccent,
@@ -843,7 +843,7 @@ class VaultScreenContent(
                 }
                 // States two limits of the cleanup. The code here only passes mode 0 or 1 to
                 // LaunchStateAction, and the limits themselves live outside this screen.
-                TextKt.Text(
+                Text__4IGK_g(
                     "Архив переписки очисткой не затрагивается. Временные файлы моложе 10 минут не удаляются: возможно, их прямо сейчас показывает плеер.",
                     null,
                     ColorOverlay,

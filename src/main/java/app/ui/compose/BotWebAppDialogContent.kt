@@ -16,7 +16,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Language
 import androidx.compose.material3.IconButtonKt
 import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -113,7 +112,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             val bold = FontWeight.Bold
             // The title takes weight 1f so it absorbs the free width and keeps the icon button
             // pinned to the end of the row.
-            TextKt.Text__4IGK_g("Web-приложение бота",
+            Text__4IGK_g("Web-приложение бота",
                 with(rowScope) { companion.weight(1f) }, white, 0L, null, bold,
                 null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196998, 0, 131032)
             val buttonContent = PelviVelLambdas.iconButtonContent

@@ -97,7 +97,7 @@ class ChatHeaderContent(
         val columnScope = androidx.compose.foundation.layout.ColumnScopeInstance
         // Text is 13 sp with an 18 sp line height; the chat name comes first, then the fixed
         // Russian sentence.
-        androidx.compose.material3.TextKt.`Text--4IGK_g`(
+        Text__4IGK_g(
             ComposeUtils.concatTwo(viewModel.getCurrentChatName(), " больше не сможет вам писать, добавлять вас в друзья или видеть ваш presence."),
             null,
             app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentRose(),

@@ -12,7 +12,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DividerKt
 import androidx.compose.material3.SwitchKt
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -115,7 +114,7 @@ class DeviceCheckContent(
             val stateWithContext = state
             // A failed check shows a warning that failure does not mean the device is safe.
             if (stateWithContext.failed) {
-                TextKt.Text__4IGK_g(
+                Text__4IGK_g(
                     "Не удалось завершить проверку. Это не означает, что устройство безопасно. Повторите попытку.",
                     null,
                     AppColors.accentGold,
@@ -149,7 +148,7 @@ class DeviceCheckContent(
             }
             composer.startReplaceGroup(623385224)
             if (available != null) {
-                TextKt.Text__4IGK_g(
+                Text__4IGK_g(
                     "Недоступно: " + available.joinToString(),
                     null,
                     AppColors.accentGold,
@@ -209,7 +208,7 @@ class DeviceCheckContent(
             }
             constructorImpl2.set(materialized2, ComposeUiNode.SetModifier)
             val rowScope = RowScopeInstance
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 "Предупреждать друзей о рисках",
                 with(rowScope) { Modifier.weight(1f) },
                 0L,
@@ -262,7 +261,7 @@ class DeviceCheckContent(
             )
             // Closes the first row node before the explanatory text, which belongs to the column.
             composer.endNode()
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 "Только друзьям Orvanta, в зашифрованном присутствии. Это добровольный отчёт, не доказательство слежки и не оценка человека.",
                 null,
                 AppColors.accentRose,
@@ -317,7 +316,7 @@ class DeviceCheckContent(
                 )
             }
             constructorImpl3.set(materialized3, ComposeUiNode.SetModifier)
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 "Делиться названиями найденных приложений",
                 with(rowScope) { Modifier.weight(1f) },
                 0L,
@@ -401,7 +400,7 @@ class DeviceCheckContent(
                 }
             }
             composer.endReplaceGroup()
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 summary,
                 null,
                 Color.White.copy(alpha = 0.8f),
@@ -459,7 +458,7 @@ class DeviceCheckContent(
                 DeviceCheckUi.threatCard(appEntry, contains, rememberedValue3 as Function1<*, *>, composer, 0)
             }
             composer.endReplaceGroup()
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 "Проверка ищет совпадения пакетов с индикаторами Echap, доступ к экрану и уведомлениям, ПО удалённого доступа и признаки root. Название пакета можно скопировать; Orvanta не наблюдает за фактическим чтением данных другими приложениями. Отсутствие находок не гарантирует, что слежки нет.",
                 null,
                 Color.White.copy(alpha = 0.5f),

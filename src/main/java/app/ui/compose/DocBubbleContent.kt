@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.width_3ABfNKs
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Surface_T9BRK9s
-import androidx.compose.material3.Text__4IGK_g
+import app.ui.compose.Text__4IGK_g
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.currentCompositeKeyHash

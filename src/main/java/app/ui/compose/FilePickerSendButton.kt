@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
@@ -117,7 +116,7 @@ class FilePickerSendButton(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 sendIcon(null, 20.dp, Color.White, composer, 432)
                 Spacer(Modifier.width(10.dp))
-                TextKt.Text__4IGK_g(
+                Text__4IGK_g(
                     buttonText,
                     Modifier.weight(1.0f, false),
                     Color.White,

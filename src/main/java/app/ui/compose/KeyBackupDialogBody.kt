@@ -16,7 +16,6 @@ import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.CheckboxKt
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.ProgressIndicatorKt
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -93,7 +92,7 @@ internal class KeyBackupDialogBody(
                 BackupPhase.CHOOSE -> {
                     composer.startReplaceGroup(-1927293368)
                     backupTitle(composer, 6, "Резервная копия ключа")
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Копия шифруется на телефоне фразой из 12 слов и Argon2id. Сервер не может её расшифровать.",
                         null,
                         Palette.textSecondary,
@@ -263,7 +262,7 @@ internal class KeyBackupDialogBody(
                             48,
                             44
                         )
-                        TextKt.Text__4IGK_g(
+                        Text__4IGK_g(
                             "Заодно стереть прежнюю копию с сервера",
                             null,
                             Color.White.copy(alpha = 0.85f),
@@ -320,7 +319,7 @@ internal class KeyBackupDialogBody(
                 BackupPhase.WRITE -> {
                     composer.startReplaceGroup(-1925607743)
                     backupTitle(composer, 6, "Запишите фразу")
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Только на бумаге — не скриншотом и не в заметках. Без фразы копию не открыть никому, и нам тоже.",
                         null,
                         Palette.textSecondary,
@@ -447,7 +446,7 @@ internal class KeyBackupDialogBody(
                         composer,
                         6
                     )
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Другая фраза",
                         null,
                         Palette.accent(),
@@ -515,7 +514,7 @@ internal class KeyBackupDialogBody(
                 BackupPhase.VERIFY -> {
                     composer.startReplaceGroup(-1924481978)
                     backupTitle(composer, 6, "Проверка")
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Введите слова под этими номерами — так видно, что фраза записана верно.",
                         null,
                         Palette.textSecondary,
@@ -581,7 +580,7 @@ internal class KeyBackupDialogBody(
                     composer.startReplaceGroup(-200608216)
                     // Ошибку показываем, только когда заполнены все поля
                     if (anyEntered && !phraseMatches && enteredWords.none { it.isBlank() }) {
-                        TextKt.Text__4IGK_g(
+                        Text__4IGK_g(
                             "Есть ошибка — сверьтесь с записью",
                             null,
                             Palette.error,
@@ -737,7 +736,7 @@ internal class KeyBackupDialogBody(
                         composer,
                         6
                     )
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Argon2id, несколько секунд…",
                         null,
                         Palette.textSecondary,
@@ -775,7 +774,7 @@ internal class KeyBackupDialogBody(
                         0,
                         if (succeeded) "Готово" else "Не получилось"
                     )
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         message,
                         null,
                         if (succeeded) Color.White.copy(alpha = 0.85f) else Palette.error,

@@ -25,7 +25,6 @@ import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.IconButtonKt
-import androidx.compose.material3.TextKt
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.invalidApplier
@@ -302,7 +301,7 @@ class MusicBubbleContent2(
             // child count; the surrounding replace group keeps later slots stable across both
             // cases.
             if (showHeart) {
-                TextKt.Text__4IGK_g("♥ ", null, Color(4294922152L), 14.sp, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026)
+                Text__4IGK_g("♥ ", null, Color(4294922152L), 14.sp, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026)
             }
             composer.endReplaceGroup()
             val title: String = track.title
@@ -312,7 +311,7 @@ class MusicBubbleContent2(
             // weight(1f, false) lets the title shrink so the indicator and format badge keep their
             // space, while not forcing it to fill the row; ellipsis with maxLines 1 cuts long
             // titles to one line.
-            TextKt.Text__4IGK_g(titleText, with(rowScope) { Modifier.weight(1f, false) }, Color.White, 14.sp, null, FontWeight.Bold, null, 0L, null, null, 0L, TextOverflow.Ellipsis, false, 1, 0, null, null, composer, 200064, 3120, 120784)
+            Text__4IGK_g(titleText, with(rowScope) { Modifier.weight(1f, false) }, Color.White, 14.sp, null, FontWeight.Bold, null, 0L, null, null, 0L, TextOverflow.Ellipsis, false, 1, 0, null, null, composer, 200064, 3120, 120784)
             composer.startReplaceGroup(877775123)
             val accent = palette.primary
             // The playing indicator and the 6 dp gap before it appear only for the active track.
@@ -331,7 +330,7 @@ class MusicBubbleContent2(
                 // The badge font size is 10 sp, obtained through the same call that emits the 6 dp
                 // spacer in front of the badge.
                 val badgeSize = ComposeUtils.spacerWidthSp(6f, Modifier, composer, 6, 10)
-                TextKt.Text__4IGK_g(tag, ModifierHelper.roundedBorder(8f, ModifierHelper.clipRounded(8f, Modifier), 1.dp, Color.White.copy(alpha = 0.25f)).padding(horizontal = 6.dp, vertical = 2.dp), Color.White.copy(alpha = 0.85f), badgeSize, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200064, 0, 131024)
+                Text__4IGK_g(tag, ModifierHelper.roundedBorder(8f, ModifierHelper.clipRounded(8f, Modifier), 1.dp, Color.White.copy(alpha = 0.25f)).padding(horizontal = 6.dp, vertical = 2.dp), Color.White.copy(alpha = 0.85f), badgeSize, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200064, 0, 131024)
             }
             composer.endReplaceGroup()
             composer.endNode()
@@ -339,7 +338,7 @@ class MusicBubbleContent2(
             // A blank artist falls back to a fixed label, in the same way as the title.
             val artistText: String = if (artist.isBlank()) "Неизвестный" else artist
             val mutedColor = ThemeAccents.secondaryState
-            TextKt.Text__4IGK_g(artistText, null, mutedColor, 11.sp, null, null, null, 0L, null, null, 0L, TextOverflow.Ellipsis, false, 1, 0, null, null, composer, 3072, 3120, 120818)
+            Text__4IGK_g(artistText, null, mutedColor, 11.sp, null, null, null, 0L, null, null, 0L, TextOverflow.Ellipsis, false, 1, 0, null, null, composer, 3072, 3120, 120818)
             composer.emit {
             ComposeUtils.composeSpacerHeight(4f, Modifier)
             }
@@ -381,11 +380,11 @@ class MusicBubbleContent2(
             val positionText: String = if (isLoading) "загрузка…" else TimeFormatter.format(position)
             // The position label takes the accent colour only when isLiked is set; otherwise it
             // uses the tertiary muted colour.
-            TextKt.Text__4IGK_g(positionText, null, if (isLiked) accent else ThemeAccents.tertiaryState, 10.sp, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
+            Text__4IGK_g(positionText, null, if (isLiked) accent else ThemeAccents.tertiaryState, 10.sp, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
             // This weighted spacer pushes the duration label to the right edge of the full-width
             // row.
             SpacerKt.Spacer(with(rowScope) { Modifier.weight(1f) }, composer, 0)
-            TextKt.Text__4IGK_g(TimeFormatter.format(duration), null, mutedColor, 10.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058)
+            Text__4IGK_g(TimeFormatter.format(duration), null, mutedColor, 10.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058)
             // These three endNode calls close, in order, the time row, the info column and the
             // header row; removing or reordering one would misnest every node that follows.
             composer.endNode()
@@ -491,7 +490,7 @@ class MusicBubbleContent2(
                 // spacer, so the spacer is present whether or not there are comments.
                 if ((ComposeUtils.rememberEmptyListState(7, Modifier, composer, 6, comments) as List<*>).isEmpty()) {
                     composer.startReplaceGroup(1148758263)
-                    TextKt.Text__4IGK_g("Комментариев пока нет", null, ThemeAccents.tertiaryState, 11.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058)
+                    Text__4IGK_g("Комментариев пока нет", null, ThemeAccents.tertiaryState, 11.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058)
                     SpacerKt.Spacer(Modifier.height(6.dp), composer, 6)
                     composer.endReplaceGroup()
                 } else {
@@ -552,7 +551,7 @@ class MusicBubbleContent2(
                 // The placeholder is drawn only while the text is empty; it is in the same box as
                 // the field, so the field draws over it.
                 if (commentText.value.length == 0) {
-                    TextKt.Text__4IGK_g("Комментарий…", null, ThemeAccents.tertiaryState, 12.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058)
+                    Text__4IGK_g("Комментарий…", null, ThemeAccents.tertiaryState, 12.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058)
                 }
                 composer.endReplaceGroup()
                 val value: String = commentText.value

@@ -18,7 +18,6 @@ import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Verified
 import androidx.compose.material3.IconKt
 import androidx.compose.material3.SurfaceKt
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -121,7 +120,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val overflowCompanion = TextOverflow.Companion
          // Text is limited to one line and ellipsized, so a long display name never pushes the
          // badge or edit button out of the row.
-         TextKt.Text__4IGK_g(displayName, rowScope.weight(companion, 1.0F, false), white, 28.sp, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 200064, 3120, 120784)
+         Text__4IGK_g(displayName, rowScope.weight(companion, 1.0F, false), white, 28.sp, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 200064, 3120, 120784)
          // The replace group keeps slot positions stable whether or not the badge is emitted.
          composer.startReplaceGroup(-2019095646)
          val publicKey = viewModel.getPublicKey()
@@ -221,7 +220,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // Example: the username "alice" is shown as "@alice".
          val username = "@${viewModel.getUsername()}"
          val usernameColor = Color.`copy_wmQWz5c$default`(colorCompanion.getWhite_0d7_KjU(), 0.85F, 0.0F, 0.0F, 0.0F, 14, null)
-         TextKt.Text__4IGK_g(username, rowScope.weight(companion, 1.0F, false), usernameColor, 17.sp, null, null, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 3456, 3120, 120816)
+         Text__4IGK_g(username, rowScope.weight(companion, 1.0F, false), usernameColor, 17.sp, null, null, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 3456, 3120, 120816)
          androidx.compose.foundation.b_2.v(10.0F, companion, composer, 6)
          val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(12.0F))
          val accentLime = AppColors.accentLime
@@ -232,7 +231,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // A blank emoji adds neither the text nor its 10 dp spacer, so no empty gap is left.
          if (!viewModel.getMyEmoji().isBlank()) {
             SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp(10.0F)), composer, 6)
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                viewModel.getMyEmoji(), null, 0L, 22.sp, null, null, null, 3.sp, null, null, 0L, 0, false, 0, 0, null, null, composer, 12585984, 0, 130934
             )
          }

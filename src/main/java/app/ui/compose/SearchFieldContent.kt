@@ -4,7 +4,6 @@ import app.ui.compose.Layouts.ComposeHelpers
 
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -18,8 +17,6 @@ import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.sp
 
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function3
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.materialize
 
@@ -69,7 +66,7 @@ class SearchFieldContent(
             } else {
                 composer.useNode()
             }
-            val boxNode = Updater<ComposeUiNode>(composer)
+            val boxNode = composer
             val updateBoxMeasure = ComposeHelpers.ComposeNodeHelper.applyMeasurePolicy(
                 ComposeUiNode.Companion,
                 boxNode,
@@ -82,7 +79,7 @@ class SearchFieldContent(
             if (boxNode.inserting || boxNode.rememberedValue() != compositionHash) {
                 ComposeHelpers.ComposeNodeHelper.updateCompositeKeyHash(compositionHash, boxNode, compositionHash, updateBoxMeasure)
             }
-            boxNode.set(modifier, ComposeUiNode.Companion.SetModifier)
+            Updater<ComposeUiNode>(boxNode).set(modifier, ComposeUiNode.Companion.SetModifier)
             val boxScopeInstance = BoxScopeInstance
             // The replace group keeps the slot table stable whether or not the hint text is
             // emitted.
@@ -91,7 +88,7 @@ class SearchFieldContent(
             // character is typed.
             if (searchText.value.length == 0) {
                 val searchHint = if (mediaType == "video") "Подпись к видео..." else "Подпись к фото..."
-                TextKt.Text__4IGK_g(
+                Text__4IGK_g(
                     searchHint,
                     null,
                     Color.Companion.White.copy(alpha = 0.4f),

@@ -2,7 +2,6 @@ package app.ui.compose
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -44,7 +43,7 @@ class SearchResultItem(
                 val folderSuffix = folder?.let { " в папке «${it.folderName}»" } ?: ""
                 "Найдено: $count$folderSuffix"
             }
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 summary,
                 Modifier.padding(horizontal = 20.dp, vertical = 6.dp),
                 AppColors.secondaryText,
