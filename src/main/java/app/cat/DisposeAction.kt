@@ -16,7 +16,6 @@ import app.ui.compose.ErrorFlagListener
 import app.ui.compose.FullScreenIntentObserver
 import app.ui.compose.LifecycleCallbackObserver
 import app.ui.compose.ToggleStateListener
-import R0.F_2
 import su.garrotec.viewmodel.GarrotecViewModel
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -59,18 +58,18 @@ class DisposeAction(
                 callbackState.value = null
                 (target as File).deleteRecursively()
             }
-            3 -> (target as LifecycleOwner).lifecycle.b(payload as WebLifecycleObserver)
-            4 -> (target as LifecycleOwner).lifecycle.b(payload as LifecycleCallbackObserver)
-            5 -> (target as LifecycleOwner).lifecycle.b(payload as FullScreenIntentObserver)
+            3 -> (target as LifecycleOwner).lifecycle.removeObserver(payload as WebLifecycleObserver)
+            4 -> (target as LifecycleOwner).lifecycle.removeObserver(payload as LifecycleCallbackObserver)
+            5 -> (target as LifecycleOwner).lifecycle.removeObserver(payload as FullScreenIntentObserver)
             6 -> {
                 (payload as MutableState<Boolean>).value = false
                 (target as CameraRecordSession).release(true, false)
             }
             7 -> {
                 val listener = payload as ErrorFlagListener
-                val player = target as ExoPlayer as F_2
-                player.W(listener)
-                player.V()
+                val player = target as ExoPlayer
+                player.removeListener(listener)
+                player.release()
             }
             8 -> {
                 (target as AtomicBoolean).set(false)
@@ -89,7 +88,7 @@ class DisposeAction(
                     (target as GarrotecViewModel).releaseProfileVideo(profileId)
                 }
             }
-            10 -> (target as LifecycleOwner).lifecycle.b(payload as LifecycleCallbackObserver)
+            10 -> (target as LifecycleOwner).lifecycle.removeObserver(payload as LifecycleCallbackObserver)
             11 -> {
                 val playerState = target as MutableState<MediaPlayer?>
                 // Stop and release are wrapped separately, so a failed stop still lets release
@@ -100,7 +99,7 @@ class DisposeAction(
             }
             12 -> {
                 val listener = payload as ToggleStateListener
-                (target as ExoPlayer as F_2).W(listener)
+                (target as ExoPlayer).removeListener(listener)
             }
             else -> {
                 // Both steps are wrapped independently; a failing shutdown does not skip closing

@@ -2,7 +2,6 @@ package ui.chat;
 
 import androidx.compose.ui.graphics.Color;
 
-import text.StringBuilders;
 import app.ui.compose.ComposeJvmCalls;
 
 /**

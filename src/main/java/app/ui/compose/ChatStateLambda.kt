@@ -86,7 +86,7 @@ class ChatStateLambda(
             val view = p1 as PlayerView
             val player = prev as ExoPlayer
             view.player = player
-            view.keepScreenOn = showError && (player as D2.f).n()
+            view.keepScreenOn = showError && player.isPlaying
             // resizeMode is 4 while the flag is true and 0 otherwise.
             view.resizeMode = if ((onResend as MutableState<Boolean>).value) 4 else 0
             Unit

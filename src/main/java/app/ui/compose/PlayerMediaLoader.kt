@@ -1,6 +1,9 @@
 package app.ui.compose
 
 import android.net.Uri
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import java.util.Collections
 
@@ -12,31 +15,31 @@ class PlayerMediaLoader(
 ) {
 
     fun load() {
-        val impl = player as R0.F_2
-        impl.h0(0f)
-        val parameters = impl.P()
-        val builder = a1.g_2(parameters)
-        builder.e(1, true)
-        impl.f0(a1.h_2(builder))
-        val clipping = J0.C_2()
-        val liveConfiguration = J0.F_2()
+        val impl = player
+        impl.volume = 0f
+        val parameters = impl.trackSelectionParameters
+        val builder = parameters.buildUpon()
+        builder.setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, true)
+        impl.trackSelectionParameters = builder.build()
+        val clipping = MediaItem.ClippingConfiguration.Builder()
+        val liveConfiguration = MediaItem.LiveConfiguration.Builder()
         val uri = Uri.parse(url)
         val localConfiguration = if (uri != null) {
             // A null Uri leaves the item with no local configuration, so there is no source to
             // play.
-            J0.H_2(uri, null, null, Collections.EMPTY_LIST, A3.q0_2.y, -9223372036854775807L)
+            uri
         } else {
             null
         }
-        val mediaItem = J0.K_2("", J0.E_2(clipping), localConfiguration, J0.G_2(liveConfiguration), J0.N_2.y, J0.I_2.a)
-        val basePlayer = player as D2.f
-        basePlayer.x(mediaItem)
-        impl.U()
-        impl.c0(playWhenReady)
+        val mediaItem = MediaItem.Builder().setMediaId("").setClippingConfiguration(clipping.build()).setUri(localConfiguration).setLiveConfiguration(liveConfiguration.build()).build()
+        val basePlayer: Player = player
+        basePlayer.setMediaItem(mediaItem)
+        impl.prepare()
+        impl.playWhenReady = playWhenReady
         // With playWhenReady false the player is told not to start, and q is then called on the
         // base player before any playback begins.
         if (!playWhenReady) {
-            basePlayer.q()
+            basePlayer.pause()
         }
     }
 }

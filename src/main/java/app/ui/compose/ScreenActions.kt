@@ -18,7 +18,6 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.invite.InviteStore
 import app.media2.MediaPlaybackUtil
 import app.util.submitFriendInvite
-import R0.F_2
 import kotlinx.coroutines.CoroutineScope as E_2
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
@@ -205,7 +204,7 @@ class ScreenActions : Function1<Any?, Any?> {
                         scopeRef as MutableState<*>,
                         ownerRef as MutableState<*>
                     )
-                    (player as F_2).Q.a(listener)
+                    (player as ExoPlayer).addListener(listener)
                     // The returned disposable holds the player and listener so the listener
                     // registered just above can be detached when the effect leaves composition.
                     PlayerListenerRelease(player, listener, effectScope, message)

@@ -5,6 +5,8 @@ import android.net.Uri
 
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
 import pelvivel.ComposeCallbacks
@@ -43,7 +45,7 @@ class VideoPlaybackToggle(
             if (isPlaying.value) {
                 val value = playerState.value
                 if (value != null) {
-                    (value as D2.f).q()
+                    value.pause()
                 }
                 isPlaying.value = false
                 setIsSelected(
@@ -88,19 +90,18 @@ class VideoPlaybackToggle(
                     // The media source is rebuilt when a reset was requested, when the timeline
                     // has no items, or when the player state is 1; otherwise the loaded media is
                     // reused.
-                    if (needsReset.value || (player as R0.F_2).I().o() == 0 || (player as R0.F_2).N() == 1) {
-                        val impl = player as R0.F_2
-                        impl.i0()
-                        val base = player as D2.f
-                        base.a()
-                        base.x(J0.K_2.b(uri))
-                        impl.U()
+                    if (needsReset.value || player.currentTimeline.windowCount == 0 || player.playbackState == 1) {
+                        val impl = player
+                        impl.stop()
+                        val base: Player = player
+                        base.clearMediaItems()
+                        base.setMediaItem(MediaItem.fromUri(uri))
+                        impl.prepare()
                     }
                     // After an end, or in player state 4, playback seeks back to 0 so the tap
                     // replays the video from the start, and the stored position is reset to match.
-                    if (wasEnded.value || (player as R0.F_2).N() == 4) {
-                        (player as D2.f).t(
-                            5,
+                    if (wasEnded.value || player.playbackState == 4) {
+                        player.seekTo(
                             0L
                         )
                         positionMs.longValue = 0L
@@ -112,7 +113,7 @@ class VideoPlaybackToggle(
                         false
                     )
                     isPlaying.value = true
-                    (player as R0.F_2).c0(true)
+                    player.playWhenReady = true
                 } else if (pendingUrl.value.isNotBlank()) {
                     getOrCreatePlayer(
                         context,

@@ -4,16 +4,16 @@ import android.content.Context
 import android.net.Uri
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import J0.K_2
-import J0.g_2
-import R0.F_2
-import R0.q_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.AudioAttributes
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.common.C
 
 class VideoPlayerView(
     context: Context,
 ) : PlayerView(context, null) {
     private val appContext = context.applicationContext
-    private var player: F_2? = null
+    private var player: ExoPlayer? = null
     private var currentUri: Uri? = null
 
     init {
@@ -45,14 +45,14 @@ class VideoPlayerView(
         releasePlayer()
         try {
             val newPlayer =
-                q_2(appContext).a().apply {
-                    a0(g_2(3))
-                    h0(1f)
-                    x(K_2.b(uri))
-                    e0(0)
-                    Q.a(PlayerEventListener(onReady, this, onComplete, onError))
-                    c0(true)
-                    U()
+                ExoPlayer.Builder(appContext).build().apply {
+                    setAudioAttributes(AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), true)
+                    volume = 1f
+                    setMediaItem(MediaItem.fromUri(uri))
+                    repeatMode = 0
+                    addListener(PlayerEventListener({ onReady(it.toLong()) }, this, onComplete, onError))
+                    playWhenReady = true
+                    prepare()
                 }
             // The player is stored only after full setup, so a failed build never stays attached.
             player = newPlayer
@@ -66,7 +66,7 @@ class VideoPlayerView(
 
     private fun releasePlayer() {
         // Release errors are swallowed so the fields are always reset.
-        runCatching { player?.V() }
+        runCatching { player?.release() }
         player = null
         setPlayer(null)
     }

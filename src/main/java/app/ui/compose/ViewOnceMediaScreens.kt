@@ -228,12 +228,12 @@ fun ViewOnceVideo(
     // keyed on message.id and the path, so a new path builds a new player.
     val player: ExoPlayer? = remember(message.id, filePath.value) {
         if (filePath.value.isBlank()) return@remember null
-        R0.q_2(context.applicationContext)
-            .a()
+        ExoPlayer.Builder(context.applicationContext)
+            .build()
             .apply {
-                a0(J0.g_2(3))
-                e0(0)
-                h0(1.0f)
+                setAudioAttributes(androidx.media3.common.AudioAttributes.Builder().setContentType(androidx.media3.common.C.AUDIO_CONTENT_TYPE_MOVIE).build(), true)
+                repeatMode = 0
+                volume = 1.0f
             }
     }
 
