@@ -4,7 +4,7 @@ package app.ui
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.RowKt
+import app.ui.compose.rowMeasurePolicy
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
@@ -176,7 +176,7 @@ class DeviceAuthDialogContent2(
             // Row layout node for the two buttons, emitted by hand
             val metric = Arrangement.spacedBy(12f.dp)
             val kProperty2 = Alignment.Top
-            val joinWithNewline = RowKt.rowMeasurePolicy(metric, kProperty2, composer, 6)
+            val joinWithNewline = rowMeasurePolicy(metric, kProperty2, composer, 6)
             val compositeRef = composer.compoundKeyHash
             val updater = composer.currentCompositionLocalMap
             val modifierHelper = composer.materialize(Modifier)

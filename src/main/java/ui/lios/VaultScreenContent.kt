@@ -7,14 +7,16 @@ import androidx.compose.foundation.ScrollKt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
-import androidx.compose.foundation.layout.ColumnKt
+import app.ui.compose.columnMeasurePolicy
 import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.PaddingKt
-import androidx.compose.foundation.layout.RowKt
+import app.ui.compose.padding_3ABfNKs
+import app.ui.compose.padding_VpY3zN4
+import app.ui.compose.padding_qDBjuR0
+import app.ui.compose.rowMeasurePolicy
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.layout.SpacerKt
+import app.ui.compose.Spacer
 import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt
 import androidx.compose.foundation.shape.RoundedCornerShapeKt
 import androidx.compose.material.icons.Icons
@@ -23,7 +25,7 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.CleaningServices
 import androidx.compose.material.icons.filled.DeleteSweep
 import androidx.compose.material.icons.filled.Key
-import androidx.compose.material3.IconKt
+import app.ui.compose.Icon_ww6aTOc
 import app.ui.compose.Text__4IGK_g
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
@@ -32,11 +34,9 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.ClipKt
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ColorKt
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
@@ -56,6 +56,9 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import app.ui.compose.emit
+import app.ui.compose.size_3ABfNKs
+import app.ui.compose.height_3ABfNKs
+import app.ui.compose.RoundedCornerShape_0680j_4
 
 /**
  * Composable body of the vault screen as a (Composer, Int) lambda. The screen starts from
@@ -147,7 +150,7 @@ class VaultScreenContent(
             // Order matters: the column fills the screen, insets for the status and navigation
             // bars come next, and only then is it made scrollable and padded by 16dp. The bars
             // never overlap content, and the padding scrolls with it.
-            val contentModifier = PaddingKt.padding_3ABfNKs(
+            val contentModifier = padding_3ABfNKs(
                 ScrollKt.verticalScroll(
                     WindowInsetsPadding_androidKt.navigationBarsPadding(
                         WindowInsetsPadding_androidKt.statusBarsPadding(
@@ -163,14 +166,13 @@ class VaultScreenContent(
             )
             val verticalArrangement = Arrangement
             // Children of the main column are spaced 12dp apart.
-            val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
+            val columnMeasurePolicy = columnMeasurePolicy(
                 verticalArrangement.spacedBy_0680j_4(Dp(12.0f)), Alignment
                     .Companion.Start, composer, 6
             )
             val compositeKeyHash2 = composer.compoundKeyHash
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
-            val materializeModifier2 = ComposedModifierKt.materialize(
-                composer,
+            val materializeModifier2 = composer.materialize(
                 contentModifier
             )
             val columnFactory = companion.Constructor
@@ -269,7 +271,7 @@ class VaultScreenContent(
                 val bold = FontWeight.Bold
                 Text__4IGK_g(
                     "Проверка хранилища",
-                    PaddingKt.padding_qDBjuR0(
+                    padding_qDBjuR0(
                         Modifier,
                         0.0f,
                         Dp(8.0f),
@@ -303,7 +305,7 @@ class VaultScreenContent(
                 // Reassuring row shown when no finding is flagged as serious
                 if (list.none { finding -> finding.serious }) {
                     val rowModifier = Modifier
-                    val clearRowMeasurePolicy = RowKt.rowMeasurePolicy(
+                    val clearRowMeasurePolicy = rowMeasurePolicy(
                         Arrangement.Start,
                         Alignment.Companion.CenterVertically,
                         composer,
@@ -345,7 +347,7 @@ class VaultScreenContent(
                     // Badge is a 34dp circle. Clip comes before the border so the 2dp border
                     // follows the circular shape.
                     val circleModifier = ClipKt.clip(
-                        SizeKt.size_3ABfNKs(
+                        size_3ABfNKs(
                             rowModifier,
                             Dp(34.0f)
                         ),
@@ -392,10 +394,10 @@ class VaultScreenContent(
                     }
                     badgeUpdater.set(materializedBadgeModifier, companion.SetModifier)
                     val badge = BoxScopeInstance
-                    IconKt.Icon_ww6aTOc(
+                    Icon_ww6aTOc(
                         Icons.Default.Check,
                         null,
-                        SizeKt.size_3ABfNKs(rowModifier, Dp(20.0f)),
+                        size_3ABfNKs(rowModifier, Dp(20.0f)),
                         ColorMuted,
                         composer,
                         3504,
@@ -442,7 +444,7 @@ class VaultScreenContent(
                 composer.endReplaceGroup()
                 Text__4IGK_g(
                     "Ключи устройства",
-                    PaddingKt.padding_qDBjuR0(
+                    padding_qDBjuR0(
                         Modifier,
                         0.0f,
                         Dp(8.0f),
@@ -474,7 +476,7 @@ class VaultScreenContent(
                 Text__4IGK_g(
                     "Ключ хранилища не лежит файлом рядом с данными — он в Android Keystore и не покидает его.",
                     null,
-                    ColorKt.Color(4288656088L),
+                    Color(4288656088L),
                     15.sp,
                     null,
                     null,
@@ -539,7 +541,7 @@ class VaultScreenContent(
                     val keyEntry = next as KeyEntry
                     // Rows alternate between two accent palettes
                     val parity = i % 2
-                    val color = (if (parity == 0) ColorAccent else ColorKt.Color(4291263999L))
+                    val color = (if (parity == 0) ColorAccent else Color(4291263999L))
                     val companion6 = Modifier
                     // Row background is a gradient from the accent at 70% alpha to the surface
                     // color at 50% alpha. It has 22dp rounded corners and is full width.
@@ -562,24 +564,23 @@ class VaultScreenContent(
                                 )
                             )
                         ),
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(22.0f)),
+                        RoundedCornerShape_0680j_4(Dp(22.0f)),
                         false,
                         8
                     )
                     // 14dp horizontal and 12dp vertical padding, applied inside the glass
                     // background.
-                    val rowPadding = PaddingKt.padding_VpY3zN4(
+                    val rowPadding = padding_VpY3zN4(
                         glassModifier,
                         Dp(14.0f),
                         Dp(12.0f)
                     )
                     val vertical = Alignment.Companion.CenterVertically
                     val start = Arrangement.Start
-                    val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, vertical, composer, 48)
+                    val rowMeasurePolicy = rowMeasurePolicy(start, vertical, composer, 48)
                     val compositeKeyHash3 = composer.compoundKeyHash
                     val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
-                    val materializeModifier3 = ComposedModifierKt.materialize(
-                        composer,
+                    val materializeModifier3 = composer.materialize(
                         rowPadding
                     )
                     val keyRowFactory = companion.Constructor
@@ -617,18 +618,18 @@ class VaultScreenContent(
                         if (parity == 0) {
                             CollectionsKt.listOf(
                                 *arrayOf<Color>(
-                                    Color.box_impl(ColorKt.Color(4279127162L)),
+                                    Color.box_impl(Color(4279127162L)),
                                     Color.box_impl(
-                                        ColorKt.Color(4279382112L)
+                                        Color(4279382112L)
                                     )
                                 )
                             )
                         } else {
                             CollectionsKt.listOf(
                                 *arrayOf<Color>(
-                                    Color.box_impl(ColorKt.Color(4283048832L)),
+                                    Color.box_impl(Color(4283048832L)),
                                     Color.box_impl(
-                                        ColorKt.Color(4280949340L)
+                                        Color(4280949340L)
                                     )
                                 )
                             )
@@ -650,7 +651,7 @@ class VaultScreenContent(
                         1.0f,
                         false
                     )
-                    val columnMeasurePolicy2 = ColumnKt.columnMeasurePolicy(
+                    val columnMeasurePolicy2 = columnMeasurePolicy(
                         Arrangement.Top,
                         Alignment.Companion.Start,
                         composer,
@@ -658,8 +659,7 @@ class VaultScreenContent(
                     )
                     val compositeKeyHash4 = composer.compoundKeyHash
                     val currentCompositionLocalMap4 = composer.currentCompositionLocalMap
-                    val materializeModifier4 = ComposedModifierKt.materialize(
-                        composer,
+                    val materializeModifier4 = composer.materialize(
                         weightModifier
                     )
                     val keyColumnFactory = companion.Constructor
@@ -867,8 +867,8 @@ class VaultScreenContent(
                     130034
                 )
                 // Bottom 8dp spacer so the last text is not flush with the scroll end.
-                SpacerKt.Spacer(
-                    SizeKt.height_3ABfNKs(
+                Spacer(
+                    height_3ABfNKs(
                         rowModifier,
                         Dp(8.0f)
                     ),

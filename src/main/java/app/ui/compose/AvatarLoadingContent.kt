@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Updater
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.materialize
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -22,7 +22,7 @@ class AvatarLoadingContent(
         changed: Int,
     ) {
         if ((changed and 3) == 2) {
-            if (composer.getSkipping()) {
+            if (composer.skipping) {
                 composer.skipToGroupEnd()
                 return
             }
@@ -73,24 +73,23 @@ class AvatarLoadingContent(
             // 20 dp size.
             val rememberBoxMeasurePolicy =
                 maybeCachedBoxMeasurePolicy(
-                    androidx.compose.ui.Alignment.Companion.getCenter(),
+                    androidx.compose.ui.Alignment.Companion.Center,
                     false,
                 )
             // The box node follows the same create-or-reuse sequence as other layout nodes,
             // including storing the key hash for saved state.
             val str = composer.compoundKeyHash
-            val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
+            val currentCompositionLocalMap = composer.currentCompositionLocalMap
             val materialized =
-                ComposedModifierKt.materialize(
-                    composer,
+                composer.materialize(
                     fillMaxSize,
                 )
-            val constructor = androidx.compose.ui.node.ComposeUiNode.Companion.getConstructor()
-            if (composer.getApplier() == null) {
+            val constructor = androidx.compose.ui.node.ComposeUiNode.Companion.Constructor
+            if (composer.applier == null) {
                 invalidApplier()
             }
             composer.startReusableNode()
-            if (composer.getInserting()) {
+            if (composer.inserting) {
                 composer.createNode(constructor)
             } else {
                 composer.useNode()
@@ -104,7 +103,7 @@ class AvatarLoadingContent(
                     composerConstructorImpl,
                     currentCompositionLocalMap,
                 )
-            if (composerConstructorImpl.getInserting() || (composerConstructorImpl.rememberedValue() != str)) {
+            if (composerConstructorImpl.inserting || (composerConstructorImpl.rememberedValue() != str)) {
                 ComposeNodeHelper.updateNodeKey(
                     str,
                     composerConstructorImpl,
@@ -116,7 +115,7 @@ class AvatarLoadingContent(
                 composerConstructorImpl,
                 materialized,
                 androidx.compose.ui.node.ComposeUiNode.Companion
-                    .getSetModifier(),
+                    .SetModifier,
             )
             val boxScope = androidx.compose.foundation.layout.BoxScopeInstance
             val color = app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGold()

@@ -4,9 +4,7 @@ package app.ui.compose
 import android.content.Context
 import android.view.View
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -14,8 +12,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Language
-import androidx.compose.material3.IconButtonKt
-import androidx.compose.material3.IconKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -51,7 +47,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             val companion = Modifier
             val top = Arrangement.Top
             val alignment = Alignment.Companion
-            val policy = ColumnKt.columnMeasurePolicy(top, alignment.Start, composer, 0)
+            val policy = columnMeasurePolicy(top, alignment.Start, composer, 0)
             val compositeKeyHash = composer.compoundKeyHash
             val localMap = composer.currentCompositionLocalMap
             val modifier = composer.materialize(companion)
@@ -82,7 +78,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             // Header row: icon, title and the button that calls onClick
             val rowModifier = companion.fillMaxWidth().padding(horizontal = Dp(14f), vertical = Dp(10f))
             val centerVertically = alignment.CenterVertically
-            val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
+            val rowPolicy = rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
             val rowKeyHash = composer.compoundKeyHash
             val rowLocalMap = composer.currentCompositionLocalMap
             val rowMaterialized = composer.materialize(rowModifier)
@@ -105,7 +101,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             val rowScope = RowScopeInstance
             val language = Icons.Default.Language
             val tint = AppColors.iconTint()
-            IconKt.Icon_ww6aTOc(language, null, companion.size(Dp(20f)), tint, composer, 432, 0)
+            Icon_ww6aTOc(language, null, companion.size(Dp(20f)), tint, composer, 432, 0)
             // Fixed horizontal gap between the icon and the title.
             androidx.compose.foundation.b_2.v(8, companion, composer, 6)
             val white = Color.White
@@ -116,7 +112,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
                 with(rowScope) { companion.weight(1f) }, white, 0L, null, bold,
                 null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196998, 0, 131032)
             val buttonContent = PelviVelLambdas.iconButtonContent
-            IconButtonKt.IconButton(onClick, null, false, null, null, buttonContent, composer, 196608, 30)
+            IconButton(onClick, null, false, null, null, buttonContent, composer, 196608, 30)
             // Closes the row node; the web view below is a child of the column, not of the row.
             composer.endNode()
             // Web view below the header, rounded at the bottom corners

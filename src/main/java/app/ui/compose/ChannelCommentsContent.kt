@@ -11,7 +11,6 @@ import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
@@ -28,7 +27,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.EffectsKt
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -199,7 +197,7 @@ internal class ChannelCommentsContent(
 
             // Top arrangement with start alignment stacks the top bar, post card, list area and
             // composer from the top.
-            val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
+            val columnMeasurePolicy = columnMeasurePolicy(
                 Arrangement.Top,
                 Alignment.Start,
                 composer,
@@ -449,7 +447,7 @@ internal class ChannelCommentsContent(
                     enterTransition,
                     fadeOutTransition.plus(slideOutVertically(targetOffsetY = slideOutOffset)),
                     null,
-                    ComposableLambdaKt.rememberComposableLambda(
+                    rememberComposableLambda(
                         1396328127,
                         true,
                         ReplyTargetContent(replyTarget, theme, comments, expandedIds, coroutineScope, listState),
@@ -470,7 +468,7 @@ internal class ChannelCommentsContent(
                     null,
                     null,
                     null,
-                    ComposableLambdaKt.rememberComposableLambda(
+                    rememberComposableLambda(
                         -2117724938,
                         true,
                         ReplyPanelContent(theme, replyText, replyFocused, onSend, replyVisible),

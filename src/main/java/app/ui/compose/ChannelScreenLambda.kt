@@ -12,8 +12,6 @@ import androidx.compose.material3.ButtonKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaKt
-
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.GarrotecDocument
 
@@ -81,7 +79,7 @@ class ChannelScreenLambda(
                     val flag = this.flag
                     // The second item text and icon depend on flag, so they are built as
                     // remembered composable lambdas rather than shared constants.
-                    val toggleText = ComposableLambdaKt.rememberComposableLambda(-1689583181, true, MenuToggleText(flag), p1, 54)
+                    val toggleText = rememberComposableLambda(-1689583181, true, MenuToggleText(flag), p1, 54)
                     p1.startReplaceGroup(2094737753)
                     val stateChangedAgain = p1.changed(menuState)
                     val secondAction = tertiary as Function0<*>
@@ -93,7 +91,7 @@ class ChannelScreenLambda(
                     }
                     val onSecond = second as () -> Unit
                     p1.endReplaceGroup()
-                    AndroidMenu_androidKt.DropdownMenuItem(toggleText, onSecond, null, ComposableLambdaKt.rememberComposableLambda(402135158, true, MenuToggleIcon(flag), p1, 54), null, false, null, null, null, p1, 3078, 500)
+                    AndroidMenu_androidKt.DropdownMenuItem(toggleText, onSecond, null, rememberComposableLambda(402135158, true, MenuToggleIcon(flag), p1, 54), null, false, null, null, null, p1, 3078, 500)
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
@@ -233,7 +231,7 @@ class ChannelScreenLambda(
                             }
                             val onClick = toggle as () -> Unit
                             p1.endReplaceGroup()
-                            ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, ComposableLambdaKt.rememberComposableLambda(1693695935, true, ToggleButtonText(flag, 1), p1, 54), p1, 805306368, 510)
+                            ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, rememberComposableLambda(1693695935, true, ToggleButtonText(flag, 1), p1, 54), p1, 805306368, 510)
                         }
                     }
                     if (isTraceInProgress()) { traceEventEnd() }
@@ -284,7 +282,7 @@ class ChannelScreenLambda(
                     p1.endReplaceGroup()
                     val tabData = tertiary as DocsTabData
                     val flag = this.flag
-                    DocsTabs(labels, ordinal, onSelect, ComposableLambdaKt.rememberComposableLambda(-223642321, true, DocsTabContent(flag, tabData), p1, 54), p1, 3072, 0)
+                    DocsTabs(labels, ordinal, onSelect, rememberComposableLambda(-223642321, true, DocsTabContent(flag, tabData), p1, 54), p1, 3072, 0)
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.materialize
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.compose.ModifierHelpers
 import app.camera.usecase.ComposeUtils
@@ -29,7 +29,7 @@ class ChatHeaderContent(
         // Bits 0–1 of `changed` equal 2 when no parameters changed, so the whole group may be
         // skipped if the composer allows it.
         if ((changed and 3) == 2) {
-            if (composer.getSkipping()) {
+            if (composer.skipping) {
                 composer.skipToGroupEnd()
                 return
             }
@@ -38,31 +38,30 @@ class ChatHeaderContent(
             traceEventStart(1740150598, changed, -1, "su.garrotec.ui.screens.ChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:1730)")
         }
         val it =
-            androidx.compose.foundation.layout.ColumnKt.columnMeasurePolicy(
-                androidx.compose.foundation.layout.Arrangement.getTop(),
-                androidx.compose.ui.Alignment.Companion.getStart(),
+            columnMeasurePolicy(
+                androidx.compose.foundation.layout.Arrangement.Top,
+                androidx.compose.ui.Alignment.Companion.Start,
                 composer,
                 0,
             )
         // The composite key hash is stored on the node so that state saved by key can be restored
         // after the node is reused or recreated.
         val str = composer.compoundKeyHash
-        val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
+        val currentCompositionLocalMap = composer.currentCompositionLocalMap
         val materialized =
-            ComposedModifierKt.materialize(
-                composer,
+            composer.materialize(
                 androidx.compose.ui.Modifier.Companion,
             )
-        val constructor = androidx.compose.ui.node.ComposeUiNode.Companion.getConstructor()
+        val constructor = androidx.compose.ui.node.ComposeUiNode.Companion.Constructor
         // Layout nodes need an applier; without one composition cannot attach the node and fails
         // here.
-        if (composer.getApplier() == null) {
+        if (composer.applier == null) {
             invalidApplier()
         }
         composer.startReusableNode()
         // On first composition a new layout node is created; on later passes the existing node is
         // reused instead.
-        if (composer.getInserting()) {
+        if (composer.inserting) {
             composer.createNode(constructor)
         } else {
             composer.useNode()
@@ -78,7 +77,7 @@ class ChatHeaderContent(
             )
         // The key hash is written again only when inserting or when the stored value differs,
         // which avoids a redundant update on every recomposition.
-        if (composerConstructorImpl.getInserting() || (composerConstructorImpl.rememberedValue() != str)) {
+        if (composerConstructorImpl.inserting || (composerConstructorImpl.rememberedValue() != str)) {
             ComposeNodeHelper.updateNodeKey(
                 str,
                 composerConstructorImpl,
@@ -92,7 +91,7 @@ class ChatHeaderContent(
             composerConstructorImpl,
             materialized,
             androidx.compose.ui.node.ComposeUiNode.Companion
-                .getSetModifier(),
+                .SetModifier,
         )
         val columnScope = androidx.compose.foundation.layout.ColumnScopeInstance
         // Text is 13 sp with an 18 sp line height; the chat name comes first, then the fixed
@@ -187,7 +186,7 @@ class ChatHeaderContent(
         // The click handler is created once and kept across recompositions.
         var value = composer.rememberedValue()
         if (value == androidx.compose.runtime.Composer.Companion
-                .getEmpty()
+                .Empty
         ) {
             // The handler captures only `selected`, which is a stable state object, so keeping the
             // first instance stays correct across recompositions.
@@ -214,7 +213,7 @@ class ChatHeaderContent(
             0f,
             0f,
             border,
-            androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(
+            rememberComposableLambda(
                 seed2,
                 true,
                 HeaderTextContent(selected, hidden),

@@ -3,9 +3,7 @@ package app.ui.compose
 
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.rememberScrollState
@@ -70,7 +68,7 @@ class DeviceCheckContent(
             val arrangement = Arrangement.spacedBy(10.dp)
             val alignment = Alignment.Start
             // Items are spaced 10 dp apart and aligned to the start edge.
-            val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 6)
+            val columnMeasurePolicy = columnMeasurePolicy(arrangement, alignment, composer, 6)
             val currentCompositeKeyHash = composer.compoundKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
             val materialized = composer.materialize(modifierVerticalScroll)
@@ -176,7 +174,7 @@ class DeviceCheckContent(
             val alignment2 = Alignment.CenterVertically
             // The row centers its children vertically; the label takes weight 1f so the switch
             // stays pinned to the end.
-            val arrangement2 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment2, composer, 48)
+            val arrangement2 = rowMeasurePolicy(Arrangement.Start, alignment2, composer, 48)
             val currentCompositeKeyHash2 = composer.compoundKeyHash
             val compositionLocalMap2 = composer.currentCompositionLocalMap
             val materialized2 = composer.materialize(Modifier)
@@ -285,7 +283,7 @@ class DeviceCheckContent(
                 131058,
             )
             val alignment3 = Alignment.CenterVertically
-            val arrangement3 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment3, composer, 48)
+            val arrangement3 = rowMeasurePolicy(Arrangement.Start, alignment3, composer, 48)
             val currentCompositeKeyHash3 = composer.compoundKeyHash
             val compositionLocalMap3 = composer.currentCompositionLocalMap
             val materialized3 = composer.materialize(Modifier)

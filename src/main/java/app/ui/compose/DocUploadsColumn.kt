@@ -3,7 +3,6 @@ package app.ui.compose
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.invalidApplier
@@ -13,7 +12,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
@@ -38,7 +37,7 @@ class DocUploadsColumn(
         val paddedModifier = modifier.padding(horizontal = 14.dp, vertical = 6.dp)
         // Children are spaced 8 dp apart and aligned to the start; the padding is 14 dp
         // horizontally and 6 dp vertically.
-        val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
+        val columnMeasurePolicy = columnMeasurePolicy(
             Arrangement.spacedBy(8.dp),
             Alignment.Start,
             composer,
@@ -46,8 +45,7 @@ class DocUploadsColumn(
         )
         val keyHash = composer.compoundKeyHash
         val currentCompositionLocalMap = composer.currentCompositionLocalMap
-        val modifierMaterializeModifier = ComposedModifierKt.materialize(
-            composer,
+        val modifierMaterializeModifier = composer.materialize(
             paddedModifier
         )
         val nodeCompanion = ComposeUiNode.Companion

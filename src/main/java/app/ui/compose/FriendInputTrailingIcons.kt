@@ -3,10 +3,7 @@ package app.ui.compose
 
 import app.camera2.DeferredAction
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.IconButtonKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -32,30 +29,30 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
     override fun invoke(composer: Composer, changed: Int) {
       // Skips recomposition only when the low two bits of changed equal 2, meaning no parameter
       // changed, and the composer allows skipping.
-      if ((changed and 3) == 2 && composer.getSkipping()) {
+      if ((changed and 3) == 2 && composer.skipping) {
          composer.skipToGroupEnd()
       } else {
          if (isTraceInProgress()) {
             traceEventStart(-1121414961, changed, -1, "su.garrotec.ui.screens.AddFriendDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecScreenDialogs.kt:524)")
          }
 
-         val centerVertically = Alignment.Companion.getCenterVertically()
+         val centerVertically = Alignment.Companion.CenterVertically
          val companion = Modifier.Companion
-         val start = Arrangement.getStart()
-         val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, centerVertically, composer, 48)
+         val start = Arrangement.Start
+         val rowMeasurePolicy = rowMeasurePolicy(start, centerVertically, composer, 48)
          val compoundKeyHash = composer.compoundKeyHash
-         val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
+         val currentCompositionLocalMap = composer.currentCompositionLocalMap
          val modifier = composer.materialize(companion)
          val nodeCompanion = ComposeUiNode.Companion
-         val constructor = nodeCompanion.getConstructor()
+         val constructor = nodeCompanion.Constructor
          // Emitting a layout node requires an applier; without one composition cannot continue.
-         if (composer.getApplier() == null) {
+         if (composer.applier == null) {
             invalidApplier()
          }
          composer.startReusableNode()
          // A new node is created only on first insertion; on recomposition the existing node is
          // reused.
-         if (composer.getInserting()) {
+         if (composer.inserting) {
             composer.createNode(constructor)
          } else {
             composer.useNode()
@@ -65,11 +62,11 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
          val setCompositeKeyHash = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, nodeComposer, rowMeasurePolicy, nodeComposer, currentCompositionLocalMap)
          // The composite key hash is written on insertion or when it differs from the remembered
          // one, so an unchanged node is not rewritten.
-         if (nodeComposer.getInserting() || nodeComposer.rememberedValue() != compoundKeyHash) {
+         if (nodeComposer.inserting || nodeComposer.rememberedValue() != compoundKeyHash) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash, nodeComposer, compoundKeyHash, setCompositeKeyHash)
          }
 
-         nodeComposer.set(modifier, nodeCompanion.getSetModifier())
+         nodeComposer.set(modifier, nodeCompanion.SetModifier)
          val rowScope = RowScopeInstance
          composer.startReplaceGroup(131913743)
          // The paste button appears only for an exactly empty string; whitespace alone hides it.
@@ -79,13 +76,13 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
             var onPaste: Any? = composer.rememberedValue()
             // The paste action is rebuilt when the clipboard instance changes or nothing is
             // remembered yet, so it never keeps a stale clipboard.
-            if (clipboardChanged || onPaste === Composer.Companion.getEmpty()) {
+            if (clipboardChanged || onPaste === Composer.Companion.Empty) {
                onPaste = DeferredAction(26, this.clipboard, this.inputText)
                composer.updateRememberedValue(onPaste)
             }
 
             composer.endReplaceGroup()
-            IconButtonKt.IconButton(onPaste as Function0<Unit>, SizeKt.size_3ABfNKs(companion, Dp(36.0F)), false, null, null, DialogIcons.pasteIcon, composer, 196656, 28)
+            IconButton(onPaste as Function0<Unit>, size_3ABfNKs(companion, Dp(36.0F)), false, null, null, DialogIcons.pasteIcon, composer, 196656, 28)
          }
 
          // Closes the previous group, opens the next one and yields the current input
@@ -96,13 +93,13 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
             var onSubmit: Any? = composer.rememberedValue()
             // The submit action is keyed on the view model instance only; inputText and sending
             // are state holders read when it runs.
-            if (viewModelChanged || onSubmit === Composer.Companion.getEmpty()) {
+            if (viewModelChanged || onSubmit === Composer.Companion.Empty) {
                onSubmit = ViewModelStateAction(this.viewModel, this.inputText, this.sending, 7)
                composer.updateRememberedValue(onSubmit)
             }
 
             composer.endReplaceGroup()
-            IconButtonKt.IconButton(onSubmit as Function0<Unit>, SizeKt.size_3ABfNKs(companion, Dp(36.0F)), false, null, null, DialogIcons.submitIcon, composer, 196656, 28)
+            IconButton(onSubmit as Function0<Unit>, size_3ABfNKs(companion, Dp(36.0F)), false, null, null, DialogIcons.submitIcon, composer, 196656, 28)
          }
 
          if (ComposeNodeHelper.endRowAndCheckTrace(composer)) {

@@ -4,17 +4,12 @@ package app.ui.compose
 import androidx.compose.foundation.ClickableKt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.layout.SpacerKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CloudUploadKt
 import androidx.compose.material.icons.filled.RefreshKt
 import androidx.compose.material.icons.filled.SaveKt
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.CheckboxKt
-import androidx.compose.material3.IconKt
 import androidx.compose.material3.ProgressIndicatorKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
@@ -23,7 +18,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.ClipKt
 import androidx.compose.ui.graphics.Color
@@ -145,8 +140,8 @@ internal class KeyBackupDialogBody(
                         composer,
                         25008
                     )
-                    SpacerKt.Spacer(
-                        SizeKt.height_3ABfNKs(Modifier, Dp(8.0f.toFloat())),
+                    Spacer(
+                        height_3ABfNKs(Modifier, Dp(8.0f.toFloat())),
                         composer,
                         6
                     )
@@ -185,7 +180,7 @@ internal class KeyBackupDialogBody(
                             13,
                             null
                         )
-                        val rowPolicy = RowKt.rowMeasurePolicy(
+                        val rowPolicy = rowMeasurePolicy(
                             Arrangement.Start,
                             Alignment.CenterVertically,
                             composer,
@@ -199,8 +194,7 @@ internal class KeyBackupDialogBody(
                         val compositionLocals =
                             composer.currentCompositionLocalMap
                         val composedModifier =
-                            ComposedModifierKt.materialize(
-                                composer,
+                            composer.materialize(
                                 paddedModifier
                             )
                         val nodeFactory = ComposeUiNode.Constructor
@@ -358,7 +352,7 @@ internal class KeyBackupDialogBody(
                     }
                     val clippedModifier = ClipKt.clip(
                         Modifier,
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(10.0f.toFloat()))
+                        RoundedCornerShape_0680j_4(Dp(10.0f.toFloat()))
                     )
                     composer.startReplaceGroup(-200648598)
                     // The regenerate handler captures viewModel. It is rebuilt whenever the
@@ -377,7 +371,7 @@ internal class KeyBackupDialogBody(
                     // The click target is clipped to 10 dp rounded corners before clickable, so
                     // the ripple follows the rounded shape. Padding is applied outside the click
                     // area.
-                    val paddedModifier = PaddingKt.padding_3ABfNKs(
+                    val paddedModifier = padding_3ABfNKs(
                         ClickableKt.`clickable_XHw0xAI$default`(
                             clippedModifier,
                             false,
@@ -389,7 +383,7 @@ internal class KeyBackupDialogBody(
                         ),
                         Dp(6.0f.toFloat())
                     )
-                    val rowPolicy = RowKt.rowMeasurePolicy(
+                    val rowPolicy = rowMeasurePolicy(
                         Arrangement.Start,
                         Alignment.CenterVertically,
                         composer,
@@ -399,8 +393,7 @@ internal class KeyBackupDialogBody(
                     val compositionLocals2 =
                         composer.currentCompositionLocalMap
                     val composedModifier2 =
-                        ComposedModifierKt.materialize(
-                            composer,
+                        composer.materialize(
                             paddedModifier
                         )
                     val nodeFactory = ComposeUiNode.Constructor
@@ -426,10 +419,10 @@ internal class KeyBackupDialogBody(
                     updater.set(composedModifier2, ComposeUiNode.SetModifier)
                     val refreshIcon = RefreshKt.getRefresh(Icons.Default)
                     val accent = Palette.accent()
-                    IconKt.Icon_ww6aTOc(
+                    Icon_ww6aTOc(
                         refreshIcon,
                         null,
-                        SizeKt.size_3ABfNKs(
+                        size_3ABfNKs(
                             Modifier,
                             Dp(16.0f.toFloat())
                         ),
@@ -438,8 +431,8 @@ internal class KeyBackupDialogBody(
                         432,
                         0
                     )
-                    SpacerKt.Spacer(
-                        SizeKt.width_3ABfNKs(
+                    Spacer(
+                        width_3ABfNKs(
                             Modifier,
                             Dp(6.0f.toFloat())
                         ),
@@ -608,8 +601,8 @@ internal class KeyBackupDialogBody(
                         }
                     }
                     composer.endReplaceGroup()
-                    SpacerKt.Spacer(
-                        SizeKt.height_3ABfNKs(
+                    Spacer(
+                        height_3ABfNKs(
                             Modifier,
                             Dp(6.0f.toFloat())
                         ),
@@ -679,7 +672,7 @@ internal class KeyBackupDialogBody(
                     backupTitle(composer, 6, "Шифрую копию")
                     // This is a progress row while encryption runs. The spinner and text sit
                     // inside one hand-built Row node, which endNode closes below.
-                    val rowPolicy = RowKt.rowMeasurePolicy(
+                    val rowPolicy = rowMeasurePolicy(
                         Arrangement.Start,
                         Alignment.CenterVertically,
                         composer,
@@ -690,8 +683,7 @@ internal class KeyBackupDialogBody(
                     val compositionLocals6 =
                         composer.currentCompositionLocalMap
                     val composedModifier6 =
-                        ComposedModifierKt.materialize(
-                            composer,
+                        composer.materialize(
                             Modifier
                         )
                     val nodeFactory = ComposeUiNode.Constructor
@@ -717,7 +709,7 @@ internal class KeyBackupDialogBody(
                     updater.set(composedModifier6, ComposeUiNode.SetModifier)
                     val accent = Palette.accent()
                     ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(
-                        SizeKt.size_3ABfNKs(
+                        size_3ABfNKs(
                             Modifier,
                             Dp(22.0f.toFloat())
                         ),

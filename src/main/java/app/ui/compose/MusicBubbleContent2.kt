@@ -7,14 +7,10 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.BoxScopeInstance
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.SpacerKt
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -24,13 +20,11 @@ import androidx.compose.foundation.text.BasicTextFieldKt
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material3.IconButtonKt
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.ui.Modifier
@@ -164,14 +158,14 @@ class MusicBubbleContent2(
             )
             // The gradient is drawn before the cover and the column, so it sits at the bottom of
             // the box's stacking order.
-            BoxKt.Box(boxScopeInstance.background(Brush.linearGradient(listOf)), composer, 0)
+            Box(boxScopeInstance.background(Brush.linearGradient(listOf)), composer, 0)
             val boxScopeInstance2: Modifier = with(boxScope) { Modifier.matchParentSize() }
             // The cover layer is clipped to the box bounds so a larger image cannot draw outside
             // the bubble.
             StateUpdaterLambda.invokeCover(coverUrl, isActive, boxScopeInstance2.clipToBounds(), 0.0f, composer, 0, 8)
 
             // Content column
-            val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
+            val columnPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
             val columnKeyHash = composer.compoundKeyHash
             val columnLocals = composer.currentCompositionLocalMap
             // The column padding is 10 dp on three sides and 8 dp at the bottom, and every row
@@ -193,7 +187,7 @@ class MusicBubbleContent2(
             Updater<ComposeUiNode>(composer).set(columnModifier, ComposeUiNode.SetModifier)
 
             // Header row: cover with play button, title block
-            val headerPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
+            val headerPolicy = rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
             val headerKeyHash = composer.compoundKeyHash
             val headerLocals = composer.currentCompositionLocalMap
             val headerModifier = composer.materialize(Modifier)
@@ -235,7 +229,7 @@ class MusicBubbleContent2(
             // glow on each side.
             val sizeIn: Modifier = Modifier.size(70.dp).clip(CircleShape)
             val listOf2: List<Color> = listOf(palette.primary.copy(alpha = 0.35f), Color.Transparent)
-            BoxKt.Box(sizeIn.background(Brush.radialGradient(listOf2)), composer, 0)
+            Box(sizeIn.background(Brush.radialGradient(listOf2)), composer, 0)
             // Replace groups wrap each remembered value so its slot keeps the same position in the
             // slot table whatever sits around it.
             composer.startReplaceGroup(977210942)
@@ -258,7 +252,7 @@ class MusicBubbleContent2(
             kotlin.sequences.a_2.o(composer, 8f, Modifier, composer, 6)
 
             // Title, artist, waveform and time labels
-            val infoPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
+            val infoPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
             val infoKeyHash = composer.compoundKeyHash
             val infoLocals = composer.currentCompositionLocalMap
             // weight(1f) gives the info column all the width left over after the cover and the
@@ -279,7 +273,7 @@ class MusicBubbleContent2(
             }
             Updater<ComposeUiNode>(composer).set(infoModifier, ComposeUiNode.SetModifier)
 
-            val titlePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
+            val titlePolicy = rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
             val titleKeyHash = composer.compoundKeyHash
             val titleLocals = composer.currentCompositionLocalMap
             val titleModifier = composer.materialize(Modifier)
@@ -357,7 +351,7 @@ class MusicBubbleContent2(
             // the remembered handler turns into a seek.
             MusicBubbleKt.Waveform(waveform, progress, palette, isLiked, seekAction as (Float) -> Unit, composer, 0)
 
-            val timePolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
+            val timePolicy = rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
             val timeKeyHash = composer.compoundKeyHash
             val timeLocals = composer.currentCompositionLocalMap
             val timeModifier = composer.materialize(Modifier.fillMaxWidth())
@@ -383,14 +377,14 @@ class MusicBubbleContent2(
             Text__4IGK_g(positionText, null, if (isLiked) accent else ThemeAccents.tertiaryState, 10.sp, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
             // This weighted spacer pushes the duration label to the right edge of the full-width
             // row.
-            SpacerKt.Spacer(with(rowScope) { Modifier.weight(1f) }, composer, 0)
+            Spacer(with(rowScope) { Modifier.weight(1f) }, composer, 0)
             Text__4IGK_g(TimeFormatter.format(duration), null, mutedColor, 10.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058)
             // These three endNode calls close, in order, the time row, the info column and the
             // header row; removing or reordering one would misnest every node that follows.
             composer.endNode()
             composer.endNode()
             composer.endNode()
-            SpacerKt.Spacer(Modifier.height(4.dp), composer, 6)
+            Spacer(Modifier.height(4.dp), composer, 6)
 
             // Playback controls
             composer.startReplaceGroup(1006770304)
@@ -415,10 +409,10 @@ class MusicBubbleContent2(
             }
             composer.endReplaceGroup()
             MusicBubbleKt.PlaybackControls(isLiked, isActive, isLoading, progress, palette, controlAction as () -> Unit, controlSeek as (Float) -> Unit, composer, 0)
-            SpacerKt.Spacer(Modifier.height(4.dp), composer, 6)
+            Spacer(Modifier.height(4.dp), composer, 6)
 
             // Action chips row
-            val actionsPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
+            val actionsPolicy = rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
             val actionsKeyHash = composer.compoundKeyHash
             val actionsLocals = composer.currentCompositionLocalMap
             val actionsModifier = composer.materialize(Modifier)
@@ -451,7 +445,7 @@ class MusicBubbleContent2(
             composer.endReplaceGroup()
             // The chip label is a remembered composable lambda, so its content can update without
             // the chip itself being rebuilt.
-            val draftLabel = ComposableLambdaKt.rememberComposableLambda(1220433012, true, ChipLabel(draft, 1), composer, 54)
+            val draftLabel = rememberComposableLambda(1220433012, true, ChipLabel(draft, 1), composer, 54)
             MusicBubbleKt.ActionChip(hasDraft, palette.primary, draftToggle as () -> Unit, draftLabel, composer, 3072)
             androidx.compose.foundation.b_2.v(10f, Modifier, composer, 6)
             val hasComments: Boolean = showComments.value
@@ -466,17 +460,17 @@ class MusicBubbleContent2(
                 composer.updateRememberedValue(commentsToggle)
             }
             composer.endReplaceGroup()
-            MusicBubbleKt.ActionChip(hasComments, commentsColor, commentsToggle as () -> Unit, ComposableLambdaKt.rememberComposableLambda(130009771, true, CommentsChipLabel(showComments, comments), composer, 54), composer, 3072)
+            MusicBubbleKt.ActionChip(hasComments, commentsColor, commentsToggle as () -> Unit, rememberComposableLambda(130009771, true, CommentsChipLabel(showComments, comments), composer, 54), composer, 3072)
             // The weighted spacer pushes the optional close button to the right end of the chip
             // row.
-            SpacerKt.Spacer(with(rowScope) { Modifier.weight(1f) }, composer, 0)
+            Spacer(with(rowScope) { Modifier.weight(1f) }, composer, 0)
             composer.startReplaceGroup(-1733377524)
             val close = onClose
             // The close button exists only when a close callback is given; the replace group keeps
             // the slot layout stable when it is missing.
             if (close != null) {
                 val accentGold: Color = ThemeAccents.accentGold
-                IconButtonKt.IconButton(close, Modifier.size(32.dp).clip(CircleShape).background(accentGold.copy(alpha = 0.14f)).border(1.dp, accentGold.copy(alpha = 0.45f), CircleShape), false, null, null, ChatMenu.closeIcon, composer, 196608, 28)
+                IconButton(close, Modifier.size(32.dp).clip(CircleShape).background(accentGold.copy(alpha = 0.14f)).border(1.dp, accentGold.copy(alpha = 0.45f), CircleShape), false, null, null, ChatMenu.closeIcon, composer, 196608, 28)
             }
             composer.endReplaceGroup()
             composer.endNode()
@@ -485,13 +479,13 @@ class MusicBubbleContent2(
             composer.startReplaceGroup(1006876050)
             if (showComments.value) {
                 ModifierHelper.spacerHeight(9, Modifier, composer, 6)
-                BoxKt.Box(Modifier.fillMaxWidth().height(1.dp).background(Color.White.copy(alpha = 0.07f)), composer, 6)
+                Box(Modifier.fillMaxWidth().height(1.dp).background(Color.White.copy(alpha = 0.07f)), composer, 6)
                 // The empty-list check reads comments through a helper that also emits a 7 dp
                 // spacer, so the spacer is present whether or not there are comments.
                 if ((ComposeUtils.rememberEmptyListState(7, Modifier, composer, 6, comments) as List<*>).isEmpty()) {
                     composer.startReplaceGroup(1148758263)
                     Text__4IGK_g("Комментариев пока нет", null, ThemeAccents.tertiaryState, 11.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058)
-                    SpacerKt.Spacer(Modifier.height(6.dp), composer, 6)
+                    Spacer(Modifier.height(6.dp), composer, 6)
                     composer.endReplaceGroup()
                 } else {
                     composer.startReplaceGroup(1148957965)
@@ -504,7 +498,7 @@ class MusicBubbleContent2(
                     composer.endReplaceGroup()
                 }
 
-                val inputPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
+                val inputPolicy = rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
                 val inputKeyHash = composer.compoundKeyHash
                 val inputLocals = composer.currentCompositionLocalMap
                 val inputModifier = composer.materialize(Modifier)

@@ -8,15 +8,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.layout.SpacerKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Verified
-import androidx.compose.material3.IconKt
 import androidx.compose.material3.SurfaceKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
@@ -27,7 +23,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ColorKt
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -49,7 +44,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
     override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
       // Mask 0x11 checks the scope and composer change bits; 16 means nothing changed, so the
       // group can be skipped when the composer allows it.
-      if ((changed and 0x11) == 16 && composer.getSkipping()) {
+      if ((changed and 0x11) == 16 && composer.skipping) {
          composer.skipToGroupEnd()
       } else {
          if (isTraceInProgress()) {
@@ -61,19 +56,19 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // edit button.
          val fillWidth = SizeKt.fillMaxWidth(companion, 1.0F)
          val alignment = Alignment.Companion
-         val centerVertically = alignment.getCenterVertically()
+         val centerVertically = alignment.CenterVertically
          val arrangement = Arrangement
-         val rowMeasurePolicy = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically, composer, 48)
+         val rowMeasurePolicy = rowMeasurePolicy(arrangement.Start, centerVertically, composer, 48)
          val compoundKeyHash = composer.compoundKeyHash
-         val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
+         val currentCompositionLocalMap = composer.currentCompositionLocalMap
          val modifier = composer.materialize(fillWidth)
          val nodeCompanion = ComposeUiNode.Companion
-         val constructor = nodeCompanion.getConstructor()
-         if (composer.getApplier() == null) {
+         val constructor = nodeCompanion.Constructor
+         if (composer.applier == null) {
             invalidApplier()
          }
          composer.startReusableNode()
-         if (composer.getInserting()) {
+         if (composer.inserting) {
             composer.createNode(constructor)
          } else {
             composer.useNode()
@@ -81,26 +76,26 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
 
          val rowComposer = Updater<ComposeUiNode>(composer)
          val setCompositeKeyHash = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, rowComposer, rowMeasurePolicy, rowComposer, currentCompositionLocalMap)
-         if (rowComposer.getInserting() || rowComposer.rememberedValue() != compoundKeyHash) {
+         if (rowComposer.inserting || rowComposer.rememberedValue() != compoundKeyHash) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash, rowComposer, compoundKeyHash, setCompositeKeyHash)
          }
 
-         rowComposer.set(modifier, nodeCompanion.getSetModifier())
+         rowComposer.set(modifier, nodeCompanion.SetModifier)
          val rowScope = RowScopeInstance
          // Weight 1 with fill true makes the name row take all width remaining after the 8 dp
          // spacer and the 46 dp edit button.
          val nameRowWeight = rowScope.weight(companion, 1.0F, true)
-         val centerVertically2 = alignment.getCenterVertically()
-         val rowMeasurePolicy2 = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically2, composer, 48)
+         val centerVertically2 = alignment.CenterVertically
+         val rowMeasurePolicy2 = rowMeasurePolicy(arrangement.Start, centerVertically2, composer, 48)
          val compoundKeyHash2 = composer.compoundKeyHash
-         val currentCompositionLocalMap2 = composer.getCurrentCompositionLocalMap()
+         val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
          val modifier2 = composer.materialize(nameRowWeight)
-         val constructor2 = nodeCompanion.getConstructor()
-         if (composer.getApplier() == null) {
+         val constructor2 = nodeCompanion.Constructor
+         if (composer.applier == null) {
             invalidApplier()
          }
          composer.startReusableNode()
-         if (composer.getInserting()) {
+         if (composer.inserting) {
             composer.createNode(constructor2)
          } else {
             composer.useNode()
@@ -108,11 +103,11 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
 
          val nameRowComposer = Updater<ComposeUiNode>(composer)
          val setCompositeKeyHash2 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, nameRowComposer, rowMeasurePolicy2, nameRowComposer, currentCompositionLocalMap2)
-         if (nameRowComposer.getInserting() || nameRowComposer.rememberedValue() != compoundKeyHash2) {
+         if (nameRowComposer.inserting || nameRowComposer.rememberedValue() != compoundKeyHash2) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash2, nameRowComposer, compoundKeyHash2, setCompositeKeyHash2)
          }
 
-         nameRowComposer.set(modifier2, nodeCompanion.getSetModifier())
+         nameRowComposer.set(modifier2, nodeCompanion.SetModifier)
          val viewModel = this.viewModel
          val displayName = viewModel.getMyProfile().displayName(viewModel.getUsername())
          val colorCompanion = Color.Companion
@@ -120,7 +115,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val overflowCompanion = TextOverflow.Companion
          // Text is limited to one line and ellipsized, so a long display name never pushes the
          // badge or edit button out of the row.
-         Text__4IGK_g(displayName, rowScope.weight(companion, 1.0F, false), white, 28.sp, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 200064, 3120, 120784)
+         Text__4IGK_g(displayName, rowScope.weight(companion, 1.0F, false), white, 28.sp, null, FontWeight.Companion.Bold, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 200064, 3120, 120784)
          // The replace group keeps slot positions stable whether or not the badge is emitted.
          composer.startReplaceGroup(-2019095646)
          val publicKey = viewModel.getPublicKey()
@@ -129,7 +124,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             androidx.compose.foundation.b_2.v(6.0F, companion, composer, 6)
             val verified = Icons.Default.Verified
             val primary = AppColors.primary()
-            IconKt.Icon_ww6aTOc(verified, "официальная учётная запись Garrotec", SizeKt.size_3ABfNKs(companion, Dp(24.0F)), primary, composer, 432, 0)
+            Icon_ww6aTOc(verified, "официальная учётная запись Garrotec", size_3ABfNKs(companion, Dp(24.0F)), primary, composer, 432, 0)
          }
 
          composer.endReplaceGroup()
@@ -137,15 +132,15 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // row.
          composer.endNode()
          androidx.compose.foundation.b_2.v(8.0F, companion, composer, 6)
-         val editButtonBase = ModifierHelper.roundedClip(SizeKt.size_3ABfNKs(companion, Dp(46.0F)), 14.0F)
+         val editButtonBase = ModifierHelper.roundedClip(size_3ABfNKs(companion, Dp(46.0F)), 14.0F)
          // The edit button is clipped and bordered with the same 14 dp radius so the background
          // and outline line up; the border uses the primary colour at 45% alpha.
-         val editButtonModifier = ModifierHelper.roundedBorder(14.0F, BackgroundKt.`background_bw27NRU$default`(editButtonBase, Color.`copy_wmQWz5c$default`(ColorKt.Color(4278849828L), 0.85F, 0.0F, 0.0F, 0.0F, 14, null), null, 2, null), Dp(1.5F), Color.`copy_wmQWz5c$default`(AppColors.primary(), 0.45F, 0.0F, 0.0F, 0.0F, 14, null))
+         val editButtonModifier = ModifierHelper.roundedBorder(14.0F, BackgroundKt.`background_bw27NRU$default`(editButtonBase, Color.`copy_wmQWz5c$default`(Color(4278849828L), 0.85F, 0.0F, 0.0F, 0.0F, 14, null), null, 2, null), Dp(1.5F), Color.`copy_wmQWz5c$default`(AppColors.primary(), 0.45F, 0.0F, 0.0F, 0.0F, 14, null))
          composer.startReplaceGroup(-1863656792)
          var onEdit: Any? = composer.rememberedValue()
          // The edit action depends only on editRequest, which is fixed for this instance, so it is
          // created once and remembered with no change key.
-         if (onEdit === Composer.Companion.getEmpty()) {
+         if (onEdit === Composer.Companion.Empty) {
             onEdit = FlagAction(6, this.editRequest)
             composer.updateRememberedValue(onEdit)
          }
@@ -154,16 +149,16 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // The clickable carries the same label as the icon, so accessibility services announce
          // the action.
          val clickableModifier = ClickableKt.`clickable_XHw0xAI$default`(editButtonModifier, false, "Редактировать профиль", null, onEdit as Function0<Unit>, 5, null)
-         val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(alignment.getCenter(), false)
+         val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(alignment.Center, false)
          val compoundKeyHash3 = composer.compoundKeyHash
-         val currentCompositionLocalMap3 = composer.getCurrentCompositionLocalMap()
+         val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
          val modifier3 = composer.materialize(clickableModifier)
-         val constructor3 = nodeCompanion.getConstructor()
-         if (composer.getApplier() == null) {
+         val constructor3 = nodeCompanion.Constructor
+         if (composer.applier == null) {
             invalidApplier()
          }
          composer.startReusableNode()
-         if (composer.getInserting()) {
+         if (composer.inserting) {
             composer.createNode(constructor3)
          } else {
             composer.useNode()
@@ -171,15 +166,15 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
 
          val editBoxComposer = Updater<ComposeUiNode>(composer)
          val setCompositeKeyHash3 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, editBoxComposer, boxMeasurePolicy, editBoxComposer, currentCompositionLocalMap3)
-         if (editBoxComposer.getInserting() || editBoxComposer.rememberedValue() != compoundKeyHash3) {
+         if (editBoxComposer.inserting || editBoxComposer.rememberedValue() != compoundKeyHash3) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash3, editBoxComposer, compoundKeyHash3, setCompositeKeyHash3)
          }
 
-         editBoxComposer.set(modifier3, nodeCompanion.getSetModifier())
+         editBoxComposer.set(modifier3, nodeCompanion.SetModifier)
          val boxScope = BoxScopeInstance
          val edit = Icons.Default.Edit
          val editTint = AppColors.primary()
-         IconKt.Icon_ww6aTOc(edit, "Редактировать профиль", SizeKt.size_3ABfNKs(companion, Dp(22.0F)), editTint, composer, 432, 0)
+         Icon_ww6aTOc(edit, "Редактировать профиль", size_3ABfNKs(companion, Dp(22.0F)), editTint, composer, 432, 0)
          // The first endNode closes the edit box and the second closes the outer row.
          composer.endNode()
          composer.endNode()
@@ -193,18 +188,18 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          }
 
          composer.endReplaceGroup()
-         SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp(8.0F)), composer, 6)
-         val centerVertically4 = alignment.getCenterVertically()
-         val rowMeasurePolicy4 = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically4, composer, 48)
+         Spacer(height_3ABfNKs(companion, Dp(8.0F)), composer, 6)
+         val centerVertically4 = alignment.CenterVertically
+         val rowMeasurePolicy4 = rowMeasurePolicy(arrangement.Start, centerVertically4, composer, 48)
          val compoundKeyHash4 = composer.compoundKeyHash
-         val currentCompositionLocalMap4 = composer.getCurrentCompositionLocalMap()
+         val currentCompositionLocalMap4 = composer.currentCompositionLocalMap
          val modifier4 = composer.materialize(companion)
-         val constructor4 = nodeCompanion.getConstructor()
-         if (composer.getApplier() == null) {
+         val constructor4 = nodeCompanion.Constructor
+         if (composer.applier == null) {
             invalidApplier()
          }
          composer.startReusableNode()
-         if (composer.getInserting()) {
+         if (composer.inserting) {
             composer.createNode(constructor4)
          } else {
             composer.useNode()
@@ -212,17 +207,17 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
 
          val usernameRowComposer = Updater<ComposeUiNode>(composer)
          val setCompositeKeyHash4 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, usernameRowComposer, rowMeasurePolicy4, usernameRowComposer, currentCompositionLocalMap4)
-         if (usernameRowComposer.getInserting() || usernameRowComposer.rememberedValue() != compoundKeyHash4) {
+         if (usernameRowComposer.inserting || usernameRowComposer.rememberedValue() != compoundKeyHash4) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash4, usernameRowComposer, compoundKeyHash4, setCompositeKeyHash4)
          }
 
-         usernameRowComposer.set(modifier4, nodeCompanion.getSetModifier())
+         usernameRowComposer.set(modifier4, nodeCompanion.SetModifier)
          // Example: the username "alice" is shown as "@alice".
          val username = "@${viewModel.getUsername()}"
          val usernameColor = Color.`copy_wmQWz5c$default`(colorCompanion.getWhite_0d7_KjU(), 0.85F, 0.0F, 0.0F, 0.0F, 14, null)
          Text__4IGK_g(username, rowScope.weight(companion, 1.0F, false), usernameColor, 17.sp, null, null, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 3456, 3120, 120816)
          androidx.compose.foundation.b_2.v(10.0F, companion, composer, 6)
-         val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(12.0F))
+         val shape = RoundedCornerShape_0680j_4(Dp(12.0F))
          val accentLime = AppColors.accentLime
          // The badge surface uses accentLime at 14% alpha for the fill and 55% alpha for a 1 dp
          // border, so the outline stands out against the tint.
@@ -230,7 +225,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          composer.endNode()
          // A blank emoji adds neither the text nor its 10 dp spacer, so no empty gap is left.
          if (!viewModel.getMyEmoji().isBlank()) {
-            SpacerKt.Spacer(SizeKt.height_3ABfNKs(companion, Dp(10.0F)), composer, 6)
+            Spacer(height_3ABfNKs(companion, Dp(10.0F)), composer, 6)
             Text__4IGK_g(
                viewModel.getMyEmoji(), null, 0L, 22.sp, null, null, null, 3.sp, null, null, 0L, 0, false, 0, 0, null, null, composer, 12585984, 0, 130934
             )

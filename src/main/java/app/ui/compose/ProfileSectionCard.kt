@@ -13,7 +13,6 @@ import androidx.compose.material3.DividerKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -60,7 +59,7 @@ class ProfileSectionCard(
             val modifier = SizeKt.height(SizeKt.fillMaxWidth(Modifier), 46.0f.dp)
             val shape = RoundedCornerShapeKt.RoundedCornerShape(14.0f.dp)
             val border = BorderStrokeKt.BorderStroke(1.0f.dp, Color(tint.toULong()).copy(alpha = 0.7f))
-            val content = ComposableLambdaKt.rememberComposableLambda(674348649, true, VerifiedBadgeRow(tint), composer, 54)
+            val content = rememberComposableLambda(674348649, true, VerifiedBadgeRow(tint), composer, 54)
             ButtonKt.OutlinedButton(onClick as () -> Unit, modifier, false, shape, null, null, border, null, null, content, composer, 805306416, 436)
             ModifierHelper.spacerHeight(6, Modifier, composer, 6)
         }

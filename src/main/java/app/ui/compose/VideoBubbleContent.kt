@@ -28,7 +28,7 @@ class VideoBubbleContent(
         // Mask 19 covers the scope bits and the force bit; 18 means the scope is unchanged and
         // recomposition is not forced, so skipping is allowed.
         if ((value and 19) == 18) {
-            if (composer.getSkipping()) {
+            if (composer.skipping) {
                 composer.skipToGroupEnd()
                 return
             }
@@ -42,7 +42,7 @@ class VideoBubbleContent(
             isOutgoing,
             scope.align(
                 Modifier.Companion,
-                Alignment.Companion.getBottomEnd(),
+                Alignment.Companion.BottomEnd,
             ),
             composer,
             0,

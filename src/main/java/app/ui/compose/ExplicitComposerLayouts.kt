@@ -1,0 +1,116 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.ui.compose
+
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconButtonColors
+import androidx.compose.material3.IconButtonDefaults
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.unit.Dp
+
+/*
+ * More explicit-composer calls (see ExplicitComposerCalls.kt): the layout and icon composables and
+ * the Modifier steps that the compiled-style (Composer, Int) classes call through their JVM
+ * facades (RowKt, SpacerKt, BoxKt, IconKt, IconButtonKt, SizeKt, PaddingKt, ComposableLambdaKt).
+ * Bit i of "default" set means parameter i takes its default value.
+ */
+
+private fun Int.isDefaultBit(bit: Int): Boolean = (this shr bit) and 1 != 0
+
+/** The measure policy of a Row with these arrangement and alignment, called with an explicit composer. */
+fun rowMeasurePolicy(
+    horizontalArrangement: Arrangement.Horizontal,
+    verticalAlignment: Alignment.Vertical,
+    composer: Composer,
+    changed: Int,
+): MeasurePolicy = composer.call { androidx.compose.foundation.layout.rowMeasurePolicy(horizontalArrangement, verticalAlignment) }
+
+/** A remembered composable lambda for [block] under [key], called with an explicit composer. */
+fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer, changed: Int): ComposableLambda =
+    composer.call { androidx.compose.runtime.internal.rememberComposableLambda(key, tracked, block) }
+
+/** foundation Spacer, called with an explicit composer. */
+fun Spacer(modifier: Modifier, composer: Composer, changed: Int) {
+    composer.emit { androidx.compose.foundation.layout.Spacer(modifier) }
+}
+
+/** foundation Box without content, called with an explicit composer. */
+fun Box(modifier: Modifier, composer: Composer, changed: Int) {
+    composer.emit { Box(modifier) }
+}
+
+/** material3 Icon (vector), called with an explicit composer. */
+fun Icon_ww6aTOc(
+    imageVector: ImageVector,
+    contentDescription: String?,
+    modifier: Modifier?,
+    tint: Color,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    composer.emit {
+        Icon(
+            imageVector,
+            contentDescription,
+            if (default.isDefaultBit(2) || modifier == null) Modifier else modifier,
+            if (default.isDefaultBit(3)) LocalContentColor.current else tint,
+        )
+    }
+}
+
+/** material3 Icon (vector) with a packed colour, called with an explicit composer. */
+fun Icon_ww6aTOc(
+    imageVector: ImageVector,
+    contentDescription: String?,
+    modifier: Modifier?,
+    tint: Long,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) = Icon_ww6aTOc(imageVector, contentDescription, modifier, Color(tint.toULong()), composer, changed, default)
+
+/** material3 IconButton, called with an explicit composer. */
+fun IconButton(
+    onClick: () -> Unit,
+    modifier: Modifier?,
+    enabled: Boolean,
+    colors: IconButtonColors?,
+    interactionSource: MutableInteractionSource?,
+    content: Any,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    composer.emit {
+        IconButton(
+            onClick,
+            if (default.isDefaultBit(1) || modifier == null) Modifier else modifier,
+            if (default.isDefaultBit(2)) true else enabled,
+            if (default.isDefaultBit(3) || colors == null) IconButtonDefaults.iconButtonColors() else colors,
+            if (default.isDefaultBit(4)) null else interactionSource,
+            @Suppress("UNCHECKED_CAST") (content as @Composable () -> Unit),
+        )
+    }
+}
+
+@JvmName("height_3ABfNKs")
+fun height_3ABfNKs(modifier: Modifier, height: Dp): Modifier = modifier.height(height)
+
+@JvmName("padding_qDBjuR0")
+fun padding_qDBjuR0(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp): Modifier =
+    modifier.padding(start, top, end, bottom)
