@@ -99,7 +99,7 @@ class QuickMediaSheet(
                 composer.useNode()
             }
             val composer1 = composer
-            val updater = Updater<ComposeUiNode>(composer1)
+            val updater = composer1
             val lambda = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer1, policy, composer1, currentCompositionLocalMap)
             // The compound key hash is written into the node only when it is first inserted or
             // when the remembered hash differs, so reused nodes keep their hash unless their
@@ -107,7 +107,7 @@ class QuickMediaSheet(
             if (composer1.inserting || composer1.rememberedValue() != currentCompositeKeyHash) {
                 ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash, composer1, currentCompositeKeyHash, lambda)
             }
-            updater.set(materialized, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater).set(materialized, ComposeUiNode.SetModifier)
             val columnScopeInstance = ColumnScopeInstance
             val fillMaxWidth = Modifier.fillMaxWidth().padding(horizontal = Dp(14f))
             val spacedBy2 = Arrangement.spacedBy(Dp(10f))
@@ -126,12 +126,12 @@ class QuickMediaSheet(
                 composer.useNode()
             }
             val composer2 = composer
-            val updater2 = Updater<ComposeUiNode>(composer2)
+            val updater2 = composer2
             val lambda2 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer2, policy2, composer2, currentCompositionLocalMap2)
             if (composer2.inserting || composer2.rememberedValue() != currentCompositeKeyHash2) {
                 ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash2, composer2, currentCompositeKeyHash2, lambda2)
             }
-            updater2.set(materialized2, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater2).set(materialized2, ComposeUiNode.SetModifier)
             val rowScopeInstance = RowScopeInstance
             // Both big tiles have weight 1, so they split the row width equally after the 10 dp
             // gap between them.
@@ -283,12 +283,12 @@ class QuickMediaSheet(
                 } else {
                     composer.useNode()
                 }
-                val updater4 = Updater<ComposeUiNode>(composer3)
+                val updater4 = composer3
                 val lambda4 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, maybeCachedBoxMeasurePolicy, composer3, currentCompositionLocalMap4)
                 if (composer3.inserting || composer3.rememberedValue() != currentCompositeKeyHash4) {
                     ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash4, composer3, currentCompositeKeyHash4, lambda4)
                 }
-                updater4.set(materialized4, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(updater4).set(materialized4, ComposeUiNode.SetModifier)
                 val boxScopeInstance = BoxScopeInstance
                 // Two different string literals are compared, so z2 is always 0 and both texts
                 // below always take their first variant.
@@ -307,12 +307,12 @@ class QuickMediaSheet(
                 } else {
                     composer3.useNode()
                 }
-                val updater5 = Updater<ComposeUiNode>(composer3)
+                val updater5 = composer3
                 val lambda5 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, columnMeasurePolicy, composer3, currentCompositionLocalMap5)
                 if (composer3.inserting || composer3.rememberedValue() != currentCompositeKeyHash5) {
                     ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash5, composer3, currentCompositeKeyHash5, lambda5)
                 }
-                updater5.set(materialized5, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(updater5).set(materialized5, ComposeUiNode.SetModifier)
                 val columnScopeInstance2 = ColumnScopeInstance
                 val str2 = if (z2 == 0) "Показать последние снимки и видео" else "Выбрать фото и видео"
                 val sp3 = 14.sp
@@ -469,12 +469,12 @@ class QuickMediaSheet(
                         } else {
                             composer3.useNode()
                         }
-                        val updater6 = Updater<ComposeUiNode>(composer3)
+                        val updater6 = composer3
                         val lambda6 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, rowMeasurePolicy, composer3, currentCompositionLocalMap6)
                         if (composer3.inserting || composer3.rememberedValue() != currentCompositeKeyHash6) {
                             ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash6, composer3, currentCompositeKeyHash6, lambda6)
                         }
-                        updater6.set(materialized6, ComposeUiNode.SetModifier)
+                        Updater<ComposeUiNode>(updater6).set(materialized6, ComposeUiNode.SetModifier)
                         val rowScopeInstance2 = RowScopeInstance
                         Text(
                             kotlin.sequences.a_2.d(selected.size, "Отправить выбранное: "),
@@ -525,7 +525,7 @@ class QuickMediaSheet(
             } else {
                 composer3.useNode()
             }
-            val updater7 = Updater<ComposeUiNode>(composer3)
+            val updater7 = composer3
             val lambda7 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(
                 ComposeUiNode, composer3, rowMeasurePolicy2,
                 composer3, currentCompositionLocalMap7,
@@ -533,7 +533,7 @@ class QuickMediaSheet(
             if (composer3.inserting || composer3.rememberedValue() != currentCompositeKeyHash7) {
                 ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash7, composer3, currentCompositeKeyHash7, lambda7)
             }
-            updater7.set(materialized7, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater7).set(materialized7, ComposeUiNode.SetModifier)
             val rowScopeInstance3 = RowScopeInstance
             MediaSheetUi.smallAction(
                 Icons.Default.Description,

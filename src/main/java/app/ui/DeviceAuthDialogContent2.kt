@@ -190,14 +190,14 @@ class DeviceAuthDialogContent2(
                 companion
             )
             else composer.useNode()
-            val updaterCtor = Updater<ComposeUiNode>(composer)
+            val updaterCtor = composer
             val companion2 =
                 RowNodeHelper.setPolicyAndLocals(ComposeUiNode.Companion, updaterCtor, joinWithNewline, updaterCtor, updater)
             // The composite key hash is written only on first insertion or when it differs from
             // the remembered one, so a reused node keeps its hash without a redundant update.
             if (updaterCtor.inserting || updaterCtor.rememberedValue() != compositeRef
             ) RowNodeHelper.setKeyHash(compositeRef, updaterCtor, compositeRef, companion2)
-            updaterCtor.set(modifierHelper, ComposeUiNode.Companion.setModifier)
+            Updater<ComposeUiNode>(updaterCtor).set(modifierHelper, ComposeUiNode.Companion.setModifier)
             val rowScope = RowScopeInstance
             composer.startReplaceGroup(1673379252)
             var rememberedValue2 = composer.rememberedValue()

@@ -2,7 +2,7 @@
 package ui.lios
 
 import android.content.Context
-import androidx.compose.foundation.BorderKt
+import androidx.compose.foundation.border
 import androidx.compose.foundation.ScrollKt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
@@ -15,10 +15,11 @@ import app.ui.compose.padding_qDBjuR0
 import app.ui.compose.rowMeasurePolicy
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import app.ui.compose.Spacer
 import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
@@ -35,7 +36,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.ClipKt
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.node.ComposeUiNode
@@ -94,7 +95,7 @@ class VaultScreenContent(
             FullScreenDialogWindow(composer, 0)
             // Root Box fills the screen. Children stack in order, so later ones draw over earlier
             // ones.
-            val modifier = SizeKt.fillMaxSize(Modifier, 0.0f)
+            val modifier = Modifier.fillMaxSize()
             val topStart = Alignment.Companion.TopStart
             val measurePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
             val compositeKeyHash = composer.compoundKeyHash
@@ -116,7 +117,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val boxUpdater = Updater<ComposeUiNode>(composer)
+            val boxUpdater = composer
             val boxKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 boxUpdater,
@@ -138,7 +139,7 @@ class VaultScreenContent(
             }
             // Modifier is set after policy and locals so the node is fully configured before
             // layout.
-            boxUpdater.set(materializeModifier, companion.SetModifier)
+            Updater<ComposeUiNode>(boxUpdater).set(materializeModifier, companion.SetModifier)
             val box = BoxScopeInstance
             // Backdrop and arc are drawn first so the scrolling column sits on top of them.
             composer.emit {
@@ -154,7 +155,7 @@ class VaultScreenContent(
                 ScrollKt.verticalScroll(
                     WindowInsetsPadding_androidKt.navigationBarsPadding(
                         WindowInsetsPadding_androidKt.statusBarsPadding(
-                            SizeKt.fillMaxSize(Modifier, 0.0f)
+                            Modifier.fillMaxSize()
                         )
                     ),
                     ScrollKt.rememberScrollState(0, composer, 0, 1),
@@ -185,7 +186,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val columnUpdater = Updater<ComposeUiNode>(composer)
+            val columnUpdater = composer
             val columnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 columnUpdater,
@@ -203,7 +204,7 @@ class VaultScreenContent(
                     columnKeyHashSetter
                 )
             }
-            columnUpdater.set(materializeModifier2, companion.SetModifier)
+            Updater<ComposeUiNode>(columnUpdater).set(materializeModifier2, companion.SetModifier)
             val column = ColumnScopeInstance
             // This group has no matching end in the shown branches; each branch closes its own
             // groups. Any new early return must close this group as well.
@@ -324,7 +325,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val clearRowUpdater = Updater<ComposeUiNode>(composer)
+                    val clearRowUpdater = composer
                     val clearRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         clearRowUpdater,
@@ -342,24 +343,16 @@ class VaultScreenContent(
                             clearRowKeyHashSetter
                         )
                     }
-                    clearRowUpdater.set(clearRowModifier, companion.SetModifier)
+                    Updater<ComposeUiNode>(clearRowUpdater).set(clearRowModifier, companion.SetModifier)
                     val row = RowScopeInstance
                     // Badge is a 34dp circle. Clip comes before the border so the 2dp border
                     // follows the circular shape.
-                    val circleModifier = ClipKt.clip(
-                        size_3ABfNKs(
+                    val circleModifier = (size_3ABfNKs(
                             rowModifier,
                             Dp(34.0f)
-                        ),
-                        RoundedCornerShapeKt.getCircleShape()
-                    )
+                        )).clip(CircleShape)
                     val borderWidth = Dp(2.0f)
-                    val badgeModifier = BorderKt.border_xT4_qwU(
-                        circleModifier,
-                        borderWidth,
-                        ColorMuted,
-                        RoundedCornerShapeKt.getCircleShape()
-                    )
+                    val badgeModifier = circleModifier.border(borderWidth, ColorMuted, CircleShape)
                     val badgeMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
                     val badgeKeyHash = composer.compoundKeyHash
                     val badgeLocalMap = composer.currentCompositionLocalMap
@@ -374,7 +367,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val badgeUpdater = Updater<ComposeUiNode>(composer)
+                    val badgeUpdater = composer
                     val badgeKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         badgeUpdater,
@@ -392,7 +385,7 @@ class VaultScreenContent(
                             badgeKeyHashSetter
                         )
                     }
-                    badgeUpdater.set(materializedBadgeModifier, companion.SetModifier)
+                    Updater<ComposeUiNode>(badgeUpdater).set(materializedBadgeModifier, companion.SetModifier)
                     val badge = BoxScopeInstance
                     Icon_ww6aTOc(
                         Icons.Default.Check,
@@ -546,12 +539,8 @@ class VaultScreenContent(
                     // Row background is a gradient from the accent at 70% alpha to the surface
                     // color at 50% alpha. It has 22dp rounded corners and is full width.
                     val glassModifier = glassSurfaceDefaults(
-                        SizeKt.fillMaxWidth(
-                            companion6,
-                            0.0f
-                        ),
-                        CollectionsKt.listOf(
-                            *arrayOf<Color>(
+                        companion6.fillMaxWidth(),
+                        listOf(*arrayOf<Color>(
                                 Color.box_impl(Color.copy_wmQWz5c(color, 0.7f, 0.0f, 0.0f, 0.0f)),
                                 Color.box_impl(
                                     Color.copy_wmQWz5c(
@@ -562,8 +551,7 @@ class VaultScreenContent(
                                         0.0f
                                     )
                                 )
-                            )
-                        ),
+                            )),
                         RoundedCornerShape_0680j_4(Dp(22.0f)),
                         false,
                         8
@@ -593,7 +581,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyRowUpdater = Updater<ComposeUiNode>(composer)
+                    val keyRowUpdater = composer
                     val keyRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         keyRowUpdater,
@@ -611,28 +599,24 @@ class VaultScreenContent(
                             keyRowKeyHashSetter
                         )
                     }
-                    keyRowUpdater.set(materializeModifier3, companion.SetModifier)
+                    Updater<ComposeUiNode>(keyRowUpdater).set(materializeModifier3, companion.SetModifier)
                     val row2 = RowScopeInstance
                     composer.emit {
                     LiosIconTile(
                         if (parity == 0) {
-                            CollectionsKt.listOf(
-                                *arrayOf<Color>(
+                            listOf(*arrayOf<Color>(
                                     Color.box_impl(Color(4279127162L)),
                                     Color.box_impl(
                                         Color(4279382112L)
                                     )
-                                )
-                            )
+                                ))
                         } else {
-                            CollectionsKt.listOf(
-                                *arrayOf<Color>(
+                            listOf(*arrayOf<Color>(
                                     Color.box_impl(Color(4283048832L)),
                                     Color.box_impl(
                                         Color(4280949340L)
                                     )
-                                )
-                            )
+                                ))
                         },
                         Dp(48.0f),
                         Icons.Default.Key,
@@ -672,7 +656,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyColumnUpdater = Updater<ComposeUiNode>(composer)
+                    val keyColumnUpdater = composer
                     val keyColumnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion, keyColumnUpdater, columnMeasurePolicy2, keyColumnUpdater, currentCompositionLocalMap4
                     )
@@ -686,7 +670,7 @@ class VaultScreenContent(
                             keyColumnKeyHashSetter
                         )
                     }
-                    keyColumnUpdater.set(materializeModifier4, companion.SetModifier)
+                    Updater<ComposeUiNode>(keyColumnUpdater).set(materializeModifier4, companion.SetModifier)
                     val column2 = ColumnScopeInstance
                     // Alias is limited to one line with an ellipsis, so long aliases cannot grow
                     // the row height.
@@ -798,7 +782,7 @@ class VaultScreenContent(
                 val onClearTemporary = rememberedTemporary as () -> Unit
                 composer.endReplaceGroup()
                 val rowModifier = Modifier
-                val fullWidth = SizeKt.fillMaxWidth(rowModifier, 0.0f)
+                val fullWidth = rowModifier.fillMaxWidth()
                 val defaultIcons = Icons.Default
                 composer.emit {
                 LiosGlassButton(
@@ -832,7 +816,7 @@ class VaultScreenContent(
                 LiosGlassButton(
                     "Очистить медиа-кэш",
                     onClearMedia,
-                    SizeKt.fillMaxWidth(rowModifier, 0.0f),
+                    rowModifier.fillMaxWidth(),
                     defaultIcons.CleaningServices,
                     ColorSecondary,
                     ColorAccent,

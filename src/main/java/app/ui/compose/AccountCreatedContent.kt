@@ -61,7 +61,7 @@ object AccountCreatedContent : Function2<Composer, Int, Unit> {
 		} else {
 			composer.useNode()
 		}
-		val updater = Updater<ComposeUiNode>(composer)
+		val updater = composer
 		val function2 = NodeUpdates.applyPolicyAndLocals(ComposeUiNode.Companion, composer, rowMeasurePolicy, composer, current)
 		// The key hash is written again only on insertion or when it differs from the remembered
 		// one.
@@ -69,7 +69,7 @@ object AccountCreatedContent : Function2<Composer, Int, Unit> {
 			NodeUpdates.applyKeyHash(currentCompositeKeyHash, composer, currentCompositeKeyHash, function2)
 		}
 		// The modifier is set after the policy and locals.
-		updater.set(materializeModifier, ComposeUiNode.SetModifier)
+		Updater<ComposeUiNode>(updater).set(materializeModifier, ComposeUiNode.SetModifier)
 		// The icon is 24 dp with no content description, so it is decorative.
 		Icon(
 			Icons.Filled.CheckCircle,

@@ -66,14 +66,14 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             } else {
                 composer.useNode()
             }
-            val columnComposer = Updater<ComposeUiNode>(composer)
+            val columnComposer = composer
             val setColumnHash = NodeUpdates.applyPolicyAndLocals(nodeCompanion, columnComposer, policy, columnComposer, localMap)
             // The composite key hash is written again only for a fresh node or when the stored
             // value differs, which avoids redundant node updates on recomposition.
             if (columnComposer.inserting || columnComposer.rememberedValue() != compositeKeyHash) {
                 NodeUpdates.applyCompositeKeyHash(compositeKeyHash, columnComposer, compositeKeyHash, setColumnHash)
             }
-            columnComposer.set(modifier, nodeCompanion.SetModifier)
+            Updater<ComposeUiNode>(columnComposer).set(modifier, nodeCompanion.SetModifier)
             val columnScope = ColumnScopeInstance
             // Header row: icon, title and the button that calls onClick
             val rowModifier = companion.fillMaxWidth().padding(horizontal = Dp(14f), vertical = Dp(10f))
@@ -92,12 +92,12 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             } else {
                 composer.useNode()
             }
-            val rowComposer = Updater<ComposeUiNode>(composer)
+            val rowComposer = composer
             val setRowHash = NodeUpdates.applyPolicyAndLocals(nodeCompanion, rowComposer, rowPolicy, rowComposer, rowLocalMap)
             if (rowComposer.inserting || rowComposer.rememberedValue() != rowKeyHash) {
                 NodeUpdates.applyCompositeKeyHash(rowKeyHash, rowComposer, rowKeyHash, setRowHash)
             }
-            rowComposer.set(rowMaterialized, nodeCompanion.SetModifier)
+            Updater<ComposeUiNode>(rowComposer).set(rowMaterialized, nodeCompanion.SetModifier)
             val rowScope = RowScopeInstance
             val language = Icons.Default.Language
             val tint = AppColors.iconTint()

@@ -83,7 +83,7 @@ class ChannelBotRow(
             } else {
                 composer.useNode()
             }
-            val rowUpdater = Updater<ComposeUiNode>(composer)
+            val rowUpdater = composer
             val setRowKeyHash = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 composer,
@@ -104,7 +104,7 @@ class ChannelBotRow(
                     setRowKeyHash
                 )
             }
-            rowUpdater.set(rowModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(rowUpdater).set(rowModifier, ComposeUiNode.SetModifier)
             val rowScope = RowScopeInstance
             val smartToy = Icons.Default.SmartToy
             val iconTint = AppTheme.Palette.getPrimaryState()
@@ -137,7 +137,7 @@ class ChannelBotRow(
                 composer.useNode()
             }
             // Same node-building steps as the row, nested inside it for the text column.
-            val columnUpdater = Updater<ComposeUiNode>(composer)
+            val columnUpdater = composer
             val setColumnKeyHash = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 composer,
@@ -156,7 +156,7 @@ class ChannelBotRow(
                     setColumnKeyHash
                 )
             }
-            columnUpdater.set(columnModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(columnUpdater).set(columnModifier, ComposeUiNode.SetModifier)
             val columnScope = ColumnScopeInstance
             val groupBot = bot
             val username = groupBot.username

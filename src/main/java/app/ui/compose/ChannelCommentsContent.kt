@@ -167,7 +167,7 @@ internal class ChannelCommentsContent(
             } else {
                 composer.useNode()
             }
-            val boxComposer = Updater<ComposeUiNode>(composer)
+            val boxComposer = composer
             val function2 = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 boxComposer,
@@ -187,7 +187,7 @@ internal class ChannelCommentsContent(
             }
             // The modifier is set after the policy and locals so it applies to a fully configured
             // node.
-            boxComposer.set(materializeModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(boxComposer).set(materializeModifier, ComposeUiNode.SetModifier)
 
             // Content column, padded for system bars and the keyboard.
             val modifier2 = Modifier.Companion.fillMaxSize().windowInsetsPadding(
@@ -218,7 +218,7 @@ internal class ChannelCommentsContent(
             } else {
                 composer.useNode()
             }
-            val columnComposer = Updater<ComposeUiNode>(composer)
+            val columnComposer = composer
             val function22 = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 columnComposer,
@@ -234,7 +234,7 @@ internal class ChannelCommentsContent(
                     function22,
                 )
             }
-            columnComposer.set(materializeModifier2, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(columnComposer).set(materializeModifier2, ComposeUiNode.SetModifier)
             val columnScopeInstance = ColumnScopeInstance
 
             // These values are read here so the top bar gets plain snapshots and recomposes when
@@ -314,7 +314,7 @@ internal class ChannelCommentsContent(
             } else {
                 composer.useNode()
             }
-            val listBoxComposer = Updater<ComposeUiNode>(composer)
+            val listBoxComposer = composer
             val function23 = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 listBoxComposer,

@@ -12,6 +12,7 @@ import app.compose.ModifierHelpers
 import app.camera.usecase.ComposeUtils
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.foundation.BorderStroke
 
 /**
  * Column body for the chat header: a warning line naming the current chat, a spacer, then a
@@ -131,10 +132,8 @@ class ChatHeaderContent(
         // `padded`.
         val corner = 12f
         val shape =
-            androidx.compose.foundation.shape.RoundedCornerShapeKt.`RoundedCornerShape-0680j_4`(
-                androidx.compose.ui.unit.Dp
-                    .`constructor-impl`(corner),
-            )
+            RoundedCornerShape_0680j_4(androidx.compose.ui.unit.Dp
+                    .`constructor-impl`(corner), )
         // When selected, the background is the peach accent at 8% alpha; otherwise it is the glass
         // accent.
         val containerColor =
@@ -146,10 +145,8 @@ class ChatHeaderContent(
             }
         // The 1 dp border is peach at 30% alpha when selected and white at 6% alpha otherwise.
         val border =
-            androidx.compose.foundation.BorderStrokeKt.`BorderStroke-cXLIe8U`(
-                androidx.compose.ui.unit.Dp
-                    .`constructor-impl`(1f),
-                if (selected.getValue()) {
+            BorderStroke(androidx.compose.ui.unit.Dp
+                    .`constructor-impl`(1f), if (selected.getValue()) {
                     androidx.compose.ui.graphics.Color
                         .`copy-wmQWz5c$default`(app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach(), 0.30f, 0f, 0f, 0f, 14, null)
                 } else {
@@ -164,8 +161,7 @@ class ChatHeaderContent(
                             14,
                             null,
                         )
-                },
-            )
+                }, )
         val padded =
             ModifierHelpers.ModifierHelper
                 .padded(

@@ -102,9 +102,9 @@ class ChatScreenContent4(
             } else {
                 composer.useNode()
             }
-            val updater = Updater<ComposeUiNode>(composer)
-            updater.set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
-            updater.set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val updater = composer
+            Updater<ComposeUiNode>(updater).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(updater).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
             val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is pushed to the node only when inserting or when it differs from the
             // remembered one, so unchanged recompositions skip the update.
@@ -114,7 +114,7 @@ class ChatScreenContent4(
             }
             // The modifier is set after the key hash because materializeModifier output may depend
             // on the composition state already applied.
-            updater.set(modifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater).set(modifier, ComposeUiNode.SetModifier)
 
             val chatStreak = viewModel.chatStreak
             // The streak suffix appears only from 2 upward; for example name "Ann" with streak 3

@@ -203,16 +203,16 @@ class ChatTopBarNeon(
             } else {
                 composer.useNode()
             }
-            val updater = Updater<ComposeUiNode>(composer)
-            updater.set(moreHighlight, ComposeUiNode.SetMeasurePolicy)
-            updater.set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val updater = composer
+            Updater<ComposeUiNode>(updater).set(moreHighlight, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(updater).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
             // The composite key hash is pushed to the node only on insert or when it differs from
             // the remembered one, which avoids a write on every recomposition.
             if (composer.inserting || composer.rememberedValue() != keyHash) {
                 composer.updateRememberedValue(keyHash)
                 composer.apply(keyHash, ComposeUiNode.SetCompositeKeyHash)
             }
-            updater.set(boxModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater).set(boxModifier, ComposeUiNode.SetModifier)
             composer.startReplaceGroup(-845455644)
             // The three flags below are remembered with no keys, so they keep their values across
             // recompositions of this Box and are reset only when it leaves composition.

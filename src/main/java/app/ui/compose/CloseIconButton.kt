@@ -62,7 +62,7 @@ class CloseIconButton(
             } else {
                 composer.useNode()
             }
-            val nodeComposer = Updater<ComposeUiNode>(composer)
+            val nodeComposer = composer
             val setKeyHash = ComposeNodeHelper.setComposeNode(
                 nodeCompanion,
                 nodeComposer,
@@ -75,7 +75,7 @@ class CloseIconButton(
             if (nodeComposer.inserting || nodeComposer.rememberedValue() != keyHash) {
                 ComposeNodeHelper.reconcileCompositeKey(keyHash, nodeComposer, keyHash, setKeyHash)
             }
-            nodeComposer.set(materializedModifier, nodeCompanion.SetModifier)
+            Updater<ComposeUiNode>(nodeComposer).set(materializedModifier, nodeCompanion.SetModifier)
             val boxScope = BoxScopeInstance
             // Not dimmed gives the tertiary accent at 40% alpha; dimmed gives the full error
             // accent.

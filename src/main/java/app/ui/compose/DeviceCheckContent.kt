@@ -86,7 +86,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl = Updater<ComposeUiNode>(composer)
+            val constructorImpl = composer
             val nodeUpdater = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl,
@@ -104,7 +104,7 @@ class DeviceCheckContent(
                     nodeUpdater,
                 )
             }
-            constructorImpl.set(materialized, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(constructorImpl).set(materialized, ComposeUiNode.SetModifier)
             val columnScope = ColumnScopeInstance
             // Each conditional block sits in its own replace group so showing or hiding it does
             // not shift the slots of the composables that follow.
@@ -188,7 +188,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl2 = Updater<ComposeUiNode>(composer)
+            val constructorImpl2 = composer
             val nodeUpdater2 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl2,
@@ -204,7 +204,7 @@ class DeviceCheckContent(
                     nodeUpdater2,
                 )
             }
-            constructorImpl2.set(materialized2, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(constructorImpl2).set(materialized2, ComposeUiNode.SetModifier)
             val rowScope = RowScopeInstance
             Text__4IGK_g(
                 "Предупреждать друзей о рисках",
@@ -297,7 +297,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl3 = Updater<ComposeUiNode>(composer)
+            val constructorImpl3 = composer
             val nodeUpdater3 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl3,
@@ -313,7 +313,7 @@ class DeviceCheckContent(
                     nodeUpdater3,
                 )
             }
-            constructorImpl3.set(materialized3, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(constructorImpl3).set(materialized3, ComposeUiNode.SetModifier)
             Text__4IGK_g(
                 "Делиться названиями найденных приложений",
                 with(rowScope) { Modifier.weight(1f) },

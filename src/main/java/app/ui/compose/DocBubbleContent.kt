@@ -87,7 +87,7 @@ class DocBubbleContent(
             } else {
                 composer.useNode()
             }
-            val composer2 = Updater<ComposeUiNode>(composer)
+            val composer2 = composer
             val function = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
                 ComposeUiNode,
                 composer2,
@@ -143,7 +143,7 @@ class DocBubbleContent(
             } else {
                 composer.useNode()
             }
-            val composer5 = Updater<ComposeUiNode>(composer)
+            val composer5 = composer
             val function1 = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
                 ComposeUiNode,
                 composer5,
@@ -221,7 +221,7 @@ class DocBubbleContent(
             } else {
                 composer.useNode()
             }
-            val composer8 = Updater<ComposeUiNode>(composer)
+            val composer8 = composer
             val function2 = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
                 ComposeUiNode,
                 composer8,

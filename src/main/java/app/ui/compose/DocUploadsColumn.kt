@@ -54,7 +54,7 @@ class DocUploadsColumn(
         composer.startReusableNode()
         // A new column node is created only on insertion; otherwise the existing node is reused.
         if (composer.inserting) composer.createNode(constructor) else composer.useNode()
-        val nodeComposer = Updater<ComposeUiNode>(composer)
+        val nodeComposer = composer
         val setKeyHash = ComposeNodeHelper.setComposeNode(
             nodeCompanion,
             nodeComposer,
@@ -70,7 +70,7 @@ class DocUploadsColumn(
                 setKeyHash
             )
         }
-        nodeComposer.set(modifierMaterializeModifier, nodeCompanion.SetModifier)
+        Updater<ComposeUiNode>(nodeComposer).set(modifierMaterializeModifier, nodeCompanion.SetModifier)
         val columnScopeInstance = ColumnScopeInstance
         // The replace group wraps the loop so that a change in the number of uploads stays inside
         // this group.

@@ -58,7 +58,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
             composer.useNode()
          }
 
-         val nodeComposer = Updater<ComposeUiNode>(composer)
+         val nodeComposer = composer
          val setCompositeKeyHash = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, nodeComposer, rowMeasurePolicy, nodeComposer, currentCompositionLocalMap)
          // The composite key hash is written on insertion or when it differs from the remembered
          // one, so an unchanged node is not rewritten.
@@ -66,7 +66,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash, nodeComposer, compoundKeyHash, setCompositeKeyHash)
          }
 
-         nodeComposer.set(modifier, nodeCompanion.SetModifier)
+         Updater<ComposeUiNode>(nodeComposer).set(modifier, nodeCompanion.SetModifier)
          val rowScope = RowScopeInstance
          composer.startReplaceGroup(131913743)
          // The paste button appears only for an exactly empty string; whitespace alone hides it.

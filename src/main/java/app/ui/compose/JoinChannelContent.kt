@@ -118,14 +118,14 @@ class JoinChannelContent(
             } else {
                 composer.useNode()
             }
-            val updater = Updater<ComposeUiNode>(composer)
+            val updater = composer
             val setCompositeKeyHash = ComposeNodeHelpers.applyPolicyAndLocals(ComposeUiNode.Companion, composer, measurePolicy, composer, localMap)
             // The key hash is rewritten only on insert or when it differs from the remembered
             // value, which avoids redundant updates.
             if (composer.inserting || composer.rememberedValue() != compositeKeyHash) {
                 ComposeNodeHelpers.applyCompositeKeyHash(compositeKeyHash, composer, compositeKeyHash, setCompositeKeyHash)
             }
-            updater.set(materialized, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater).set(materialized, ComposeUiNode.SetModifier)
             // Both buttons take weight 1, so the row splits evenly between them.
             val cancelModifier = with(RowScopeInstance) { Modifier.weight(1.0f) }
             BotGlassPill("Отмена", onDismissDialog, cancelModifier, null, hintColor, false, false, 54.dp, composer, 12582918, 104)

@@ -20,7 +20,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.ClipKt
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
@@ -208,7 +208,7 @@ internal class KeyBackupDialogBody(
                             composer.useNode()
                         }
 
-                        val updater = Updater<ComposeUiNode>(composer)
+                        val updater = composer
                         val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                             ComposeUiNode.Companion,
                             updater,
@@ -224,7 +224,7 @@ internal class KeyBackupDialogBody(
                         }
                         // The modifier is set after the measure policy and locals, matching the
                         // order used by every node block in this file.
-                        updater.set(composedModifier, ComposeUiNode.SetModifier)
+                        Updater<ComposeUiNode>(updater).set(composedModifier, ComposeUiNode.SetModifier)
                         val deleteChecked = deleteOldCopy.value
                         composer.startReplaceGroup(777732766)
                         var toggleDelete = composer.rememberedValue()
@@ -350,10 +350,7 @@ internal class KeyBackupDialogBody(
                     composer.emit {
                     Layouts.verticalSpace(6f, Modifier)
                     }
-                    val clippedModifier = ClipKt.clip(
-                        Modifier,
-                        RoundedCornerShape_0680j_4(Dp(10.0f.toFloat()))
-                    )
+                    val clippedModifier = Modifier.clip(RoundedCornerShape_0680j_4(Dp(10.0f.toFloat())))
                     composer.startReplaceGroup(-200648598)
                     // The regenerate handler captures viewModel. It is rebuilt whenever the
                     // viewModel instance changes, so the click never targets a stale view model.
@@ -405,7 +402,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater<ComposeUiNode>(composer)
+                    val updater = composer
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -416,7 +413,7 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    updater.set(composedModifier2, ComposeUiNode.SetModifier)
+                    Updater<ComposeUiNode>(updater).set(composedModifier2, ComposeUiNode.SetModifier)
                     val refreshIcon = RefreshKt.getRefresh(Icons.Default)
                     val accent = Palette.accent()
                     Icon_ww6aTOc(
@@ -695,7 +692,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater<ComposeUiNode>(composer)
+                    val updater = composer
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -706,7 +703,7 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    updater.set(composedModifier6, ComposeUiNode.SetModifier)
+                    Updater<ComposeUiNode>(updater).set(composedModifier6, ComposeUiNode.SetModifier)
                     val accent = Palette.accent()
                     ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(
                         size_3ABfNKs(

@@ -492,13 +492,13 @@ class MessageActionMenu(
                 composer.useNode()
             }
 
-            val columnUpdater = Updater<ComposeUiNode>(composer)
+            val columnUpdater = composer
             // Measure policy, locals, key hash and modifier are pushed through the updater, which
             // only writes values that differ from the previous pass.
-            columnUpdater.set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
-            columnUpdater.set(columnLocals, ComposeUiNode.SetResolvedCompositionLocals)
-            columnUpdater.set(columnHash, ComposeUiNode.SetCompositeKeyHash)
-            columnUpdater.set(columnModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(columnUpdater).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(columnUpdater).set(columnLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            Updater<ComposeUiNode>(columnUpdater).set(columnHash, ComposeUiNode.SetCompositeKeyHash)
+            Updater<ComposeUiNode>(columnUpdater).set(columnModifier, ComposeUiNode.SetModifier)
 
             composer.startReplaceGroup(-1637811445)
             // The reaction row exists only when onReact is set, matching the "Все реакции" item
@@ -541,11 +541,11 @@ class MessageActionMenu(
                     composer.useNode()
                 }
 
-                val boxUpdater = Updater<ComposeUiNode>(composer)
-                boxUpdater.set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
-                boxUpdater.set(boxLocals, ComposeUiNode.SetResolvedCompositionLocals)
-                boxUpdater.set(boxHash, ComposeUiNode.SetCompositeKeyHash)
-                boxUpdater.set(boxModifier, ComposeUiNode.SetModifier)
+                val boxUpdater = composer
+                Updater<ComposeUiNode>(boxUpdater).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(boxUpdater).set(boxLocals, ComposeUiNode.SetResolvedCompositionLocals)
+                Updater<ComposeUiNode>(boxUpdater).set(boxHash, ComposeUiNode.SetCompositeKeyHash)
+                Updater<ComposeUiNode>(boxUpdater).set(boxModifier, ComposeUiNode.SetModifier)
 
                 // The user's current reaction is passed so the row can mark it; null means none is
                 // chosen.

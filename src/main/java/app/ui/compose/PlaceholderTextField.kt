@@ -65,7 +65,7 @@ class PlaceholderTextField(
             } else {
                 composer.useNode()
             }
-            val nodeComposer = Updater<ComposeUiNode>(composer)
+            val nodeComposer = composer
             val setKeyHash = ComposeNodeHelper.setComposeNode(
                 nodeCompanion,
                 nodeComposer,
@@ -76,7 +76,7 @@ class PlaceholderTextField(
             if (nodeComposer.inserting || nodeComposer.rememberedValue() != keyHash) {
                 ComposeNodeHelper.reconcileCompositeKey(keyHash, nodeComposer, keyHash, setKeyHash)
             }
-            nodeComposer.set(materializedModifier, nodeCompanion.SetModifier)
+            Updater<ComposeUiNode>(nodeComposer).set(materializedModifier, nodeCompanion.SetModifier)
             val boxScope = BoxScopeInstance
             // The placeholder Text sits in a replace group so adding or removing it does not shift
             // the slots after it.

@@ -2,14 +2,14 @@
 package app.ui.compose
 
 import androidx.compose.foundation.BackgroundKt
-import androidx.compose.foundation.BorderStrokeKt
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.ClickableKt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Verified
@@ -54,7 +54,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val companion = Modifier.Companion
          // The outer row fills the width so the weighted name row can take the space left by the
          // edit button.
-         val fillWidth = SizeKt.fillMaxWidth(companion, 1.0F)
+         val fillWidth = companion.fillMaxWidth(1.0F)
          val alignment = Alignment.Companion
          val centerVertically = alignment.CenterVertically
          val arrangement = Arrangement
@@ -74,13 +74,13 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             composer.useNode()
          }
 
-         val rowComposer = Updater<ComposeUiNode>(composer)
+         val rowComposer = composer
          val setCompositeKeyHash = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, rowComposer, rowMeasurePolicy, rowComposer, currentCompositionLocalMap)
          if (rowComposer.inserting || rowComposer.rememberedValue() != compoundKeyHash) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash, rowComposer, compoundKeyHash, setCompositeKeyHash)
          }
 
-         rowComposer.set(modifier, nodeCompanion.SetModifier)
+         Updater<ComposeUiNode>(rowComposer).set(modifier, nodeCompanion.SetModifier)
          val rowScope = RowScopeInstance
          // Weight 1 with fill true makes the name row take all width remaining after the 8 dp
          // spacer and the 46 dp edit button.
@@ -101,13 +101,13 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             composer.useNode()
          }
 
-         val nameRowComposer = Updater<ComposeUiNode>(composer)
+         val nameRowComposer = composer
          val setCompositeKeyHash2 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, nameRowComposer, rowMeasurePolicy2, nameRowComposer, currentCompositionLocalMap2)
          if (nameRowComposer.inserting || nameRowComposer.rememberedValue() != compoundKeyHash2) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash2, nameRowComposer, compoundKeyHash2, setCompositeKeyHash2)
          }
 
-         nameRowComposer.set(modifier2, nodeCompanion.SetModifier)
+         Updater<ComposeUiNode>(nameRowComposer).set(modifier2, nodeCompanion.SetModifier)
          val viewModel = this.viewModel
          val displayName = viewModel.getMyProfile().displayName(viewModel.getUsername())
          val colorCompanion = Color.Companion
@@ -135,7 +135,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val editButtonBase = ModifierHelper.roundedClip(size_3ABfNKs(companion, Dp(46.0F)), 14.0F)
          // The edit button is clipped and bordered with the same 14 dp radius so the background
          // and outline line up; the border uses the primary colour at 45% alpha.
-         val editButtonModifier = ModifierHelper.roundedBorder(14.0F, BackgroundKt.`background_bw27NRU$default`(editButtonBase, Color.`copy_wmQWz5c$default`(Color(4278849828L), 0.85F, 0.0F, 0.0F, 0.0F, 14, null), null, 2, null), Dp(1.5F), Color.`copy_wmQWz5c$default`(AppColors.primary(), 0.45F, 0.0F, 0.0F, 0.0F, 14, null))
+         val editButtonModifier = ModifierHelper.roundedBorder(14.0F, BackgroundKt.`background_bw27NRU$default`(editButtonBase, Color(4278849828L).copy(alpha = 0.85F), null, 2, null), Dp(1.5F), AppColors.primary().copy(alpha = 0.45F))
          composer.startReplaceGroup(-1863656792)
          var onEdit: Any? = composer.rememberedValue()
          // The edit action depends only on editRequest, which is fixed for this instance, so it is
@@ -164,13 +164,13 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             composer.useNode()
          }
 
-         val editBoxComposer = Updater<ComposeUiNode>(composer)
+         val editBoxComposer = composer
          val setCompositeKeyHash3 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, editBoxComposer, boxMeasurePolicy, editBoxComposer, currentCompositionLocalMap3)
          if (editBoxComposer.inserting || editBoxComposer.rememberedValue() != compoundKeyHash3) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash3, editBoxComposer, compoundKeyHash3, setCompositeKeyHash3)
          }
 
-         editBoxComposer.set(modifier3, nodeCompanion.SetModifier)
+         Updater<ComposeUiNode>(editBoxComposer).set(modifier3, nodeCompanion.SetModifier)
          val boxScope = BoxScopeInstance
          val edit = Icons.Default.Edit
          val editTint = AppColors.primary()
@@ -205,23 +205,23 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
             composer.useNode()
          }
 
-         val usernameRowComposer = Updater<ComposeUiNode>(composer)
+         val usernameRowComposer = composer
          val setCompositeKeyHash4 = ComposeNodeHelper.setPolicyAndLocals(nodeCompanion, usernameRowComposer, rowMeasurePolicy4, usernameRowComposer, currentCompositionLocalMap4)
          if (usernameRowComposer.inserting || usernameRowComposer.rememberedValue() != compoundKeyHash4) {
             ComposeNodeHelper.applyCompositeKeyHash(compoundKeyHash4, usernameRowComposer, compoundKeyHash4, setCompositeKeyHash4)
          }
 
-         usernameRowComposer.set(modifier4, nodeCompanion.SetModifier)
+         Updater<ComposeUiNode>(usernameRowComposer).set(modifier4, nodeCompanion.SetModifier)
          // Example: the username "alice" is shown as "@alice".
          val username = "@${viewModel.getUsername()}"
-         val usernameColor = Color.`copy_wmQWz5c$default`(colorCompanion.getWhite_0d7_KjU(), 0.85F, 0.0F, 0.0F, 0.0F, 14, null)
+         val usernameColor = colorCompanion.getWhite_0d7_KjU().copy(alpha = 0.85F)
          Text__4IGK_g(username, rowScope.weight(companion, 1.0F, false), usernameColor, 17.sp, null, null, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 3456, 3120, 120816)
          androidx.compose.foundation.b_2.v(10.0F, companion, composer, 6)
          val shape = RoundedCornerShape_0680j_4(Dp(12.0F))
          val accentLime = AppColors.accentLime
          // The badge surface uses accentLime at 14% alpha for the fill and 55% alpha for a 1 dp
          // border, so the outline stands out against the tint.
-         SurfaceKt.Surface_T9BRK9s(null, shape, Color.`copy_wmQWz5c$default`(accentLime, 0.14F, 0.0F, 0.0F, 0.0F, 14, null), 0L, 0.0F, 0.0F, BorderStrokeKt.BorderStroke_cXLIe8U(Dp(1.0F), Color.`copy_wmQWz5c$default`(accentLime, 0.55F, 0.0F, 0.0F, 0.0F, 14, null)), ProfileBadges.badgeContent, composer, 12582912, 57)
+         SurfaceKt.Surface_T9BRK9s(null, shape, accentLime.copy(alpha = 0.14F), 0L, 0.0F, 0.0F, BorderStroke(Dp(1.0F), accentLime.copy(alpha = 0.55F)), ProfileBadges.badgeContent, composer, 12582912, 57)
          composer.endNode()
          // A blank emoji adds neither the text nor its 10 dp spacer, so no empty gap is left.
          if (!viewModel.getMyEmoji().isBlank()) {

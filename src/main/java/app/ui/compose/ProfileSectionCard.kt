@@ -1,9 +1,10 @@
 package app.ui.compose
 
-import androidx.compose.foundation.BorderStrokeKt
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Key
@@ -56,9 +57,9 @@ class ProfileSectionCard(
                 composer.updateRememberedValue(onClick)
             }
             composer.endReplaceGroup()
-            val modifier = SizeKt.height(SizeKt.fillMaxWidth(Modifier), 46.0f.dp)
-            val shape = RoundedCornerShapeKt.RoundedCornerShape(14.0f.dp)
-            val border = BorderStrokeKt.BorderStroke(1.0f.dp, Color(tint.toULong()).copy(alpha = 0.7f))
+            val modifier = Modifier.fillMaxWidth().height(46.0f.dp)
+            val shape = RoundedCornerShape(14.0f.dp)
+            val border = BorderStroke(1.0f.dp, Color(tint.toULong()).copy(alpha = 0.7f))
             val content = rememberComposableLambda(674348649, true, VerifiedBadgeRow(tint), composer, 54)
             ButtonKt.OutlinedButton(onClick as () -> Unit, modifier, false, shape, null, null, border, null, null, content, composer, 805306416, 436)
             ModifierHelper.spacerHeight(6, Modifier, composer, 6)

@@ -66,7 +66,7 @@ public final class ResetStateAction implements Function0 {
             case 11:
                 // The companion is read only for its class initialisation; the value written is
                 // the literal "all".
-                c3.g_2 companion = ChannelFilter.Companion;
+                ChannelFilter.Companion companion = ChannelFilter.Companion;
                 mutableState.setValue("all");
                 return Unit.INSTANCE;
             case 12:

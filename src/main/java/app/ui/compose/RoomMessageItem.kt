@@ -90,9 +90,9 @@ class RoomMessageItem(
         } else {
             composer.useNode()
         }
-        val rowUpdater = Updater<ComposeUiNode>(composer)
-        rowUpdater.set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
-        rowUpdater.set(rowLocals, ComposeUiNode.SetResolvedCompositionLocals)
+        val rowUpdater = composer
+        Updater<ComposeUiNode>(rowUpdater).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(rowUpdater).set(rowLocals, ComposeUiNode.SetResolvedCompositionLocals)
         val setRowKeyHash = ComposeUiNode.SetCompositeKeyHash
         // The key hash is written to the node only when inserting or when it changed, avoiding
         // redundant updates on recomposition.
@@ -100,7 +100,7 @@ class RoomMessageItem(
             composer.updateRememberedValue(rowKeyHash)
             composer.apply(rowKeyHash, setRowKeyHash)
         }
-        rowUpdater.set(rowMaterialized, ComposeUiNode.SetModifier)
+        Updater<ComposeUiNode>(rowUpdater).set(rowMaterialized, ComposeUiNode.SetModifier)
 
         Box(
             DrawUtils.ComposeUtils.clipRoundedRect(Modifier.width(3.dp).height(34.dp), 2.dp)
@@ -127,15 +127,15 @@ class RoomMessageItem(
         } else {
             composer.useNode()
         }
-        val columnUpdater = Updater<ComposeUiNode>(composer)
-        columnUpdater.set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
-        columnUpdater.set(columnLocals, ComposeUiNode.SetResolvedCompositionLocals)
+        val columnUpdater = composer
+        Updater<ComposeUiNode>(columnUpdater).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(columnUpdater).set(columnLocals, ComposeUiNode.SetResolvedCompositionLocals)
         val setColumnKeyHash = ComposeUiNode.SetCompositeKeyHash
         if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
             composer.updateRememberedValue(columnKeyHash)
             composer.apply(columnKeyHash, setColumnKeyHash)
         }
-        columnUpdater.set(columnMaterialized, ComposeUiNode.SetModifier)
+        Updater<ComposeUiNode>(columnUpdater).set(columnMaterialized, ComposeUiNode.SetModifier)
 
         // Replies to one's own message get a fixed title; otherwise the author's name follows the
         // prefix.

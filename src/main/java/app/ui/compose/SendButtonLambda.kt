@@ -241,7 +241,7 @@ class SendButtonLambda(
             } else {
                 composer.useNode()
             }
-            val updater = Updater<ComposeUiNode>(composer)
+            val updater = composer
             val setKeyHash = ComposeNodeHelpers.updaterSetup(
                 ComposeUiNode.Companion,
                 composer,
@@ -255,7 +255,7 @@ class SendButtonLambda(
             if (reconcileNeeded) {
                 ComposeNodeHelpers.reconcileKey(currentHash, composer, currentHash, setKeyHash)
             }
-            updater.set(materialized, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater).set(materialized, ComposeUiNode.SetModifier)
 
             val intentVar2 = intentState.value
             composer.startReplaceGroup(-843408536)
@@ -406,7 +406,7 @@ class SendButtonLambda(
             } else {
                 composer.useNode()
             }
-            val updater2 = Updater<ComposeUiNode>(composer)
+            val updater2 = composer
             val setKeyHash2 = ComposeNodeHelpers.updaterSetup(
                 ComposeUiNode.Companion,
                 composer,
@@ -418,7 +418,7 @@ class SendButtonLambda(
             if (shouldReconcile) {
                 ComposeNodeHelpers.reconcileKey(currentHash2, composer, currentHash2, setKeyHash2)
             }
-            updater2.set(materialized2, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater2).set(materialized2, ComposeUiNode.SetModifier)
 
             val errorValue = errorText.value
             if (errorValue != null) {

@@ -81,9 +81,9 @@ class ViewOnceMediaViewerContent(
             } else {
                 composer.useNode()
             }
-            val updater = Updater<ComposeUiNode>(composer)
-            updater.set(boxMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
-            updater.set(currentComposition, ComposeUiNode.SetResolvedCompositionLocals)
+            val updater = composer
+            Updater<ComposeUiNode>(updater).set(boxMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(updater).set(currentComposition, ComposeUiNode.SetResolvedCompositionLocals)
             val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
 
             // The key hash is pushed to the node only on first insert or when it differs from the
@@ -93,7 +93,7 @@ class ViewOnceMediaViewerContent(
                 composer.apply(compositeKeyHashCode, setCompositeKeyHash)
             }
 
-            updater.set(composed, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater).set(composed, ComposeUiNode.SetModifier)
             val boxScopeInstance = BoxScopeInstance
 
             val fillMaxSize2 = Modifier.fillMaxSize()
@@ -131,16 +131,16 @@ class ViewOnceMediaViewerContent(
                 composer.useNode()
             }
 
-            val updater2 = Updater<ComposeUiNode>(composer)
-            updater2.set(boxMeasurePolicy2, ComposeUiNode.SetMeasurePolicy)
-            updater2.set(currentComposition2, ComposeUiNode.SetResolvedCompositionLocals)
+            val updater2 = composer
+            Updater<ComposeUiNode>(updater2).set(boxMeasurePolicy2, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(updater2).set(currentComposition2, ComposeUiNode.SetResolvedCompositionLocals)
 
             if (composer.inserting || composer.rememberedValue() != compositeKeyHashCode2) {
                 composer.updateRememberedValue(compositeKeyHashCode2)
                 composer.apply(compositeKeyHashCode2, setCompositeKeyHash)
             }
 
-            updater2.set(composed2, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(updater2).set(composed2, ComposeUiNode.SetModifier)
 
             // Outgoing and incoming media use separate replace groups with distinct keys, so
             // switching isOutgoing discards the other branch's remembered actions instead of
@@ -302,16 +302,16 @@ class ViewOnceMediaViewerContent(
                     composer.useNode()
                 }
 
-                val updater3 = Updater<ComposeUiNode>(composer)
-                updater3.set(columnMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
-                updater3.set(currentComposition3, ComposeUiNode.SetResolvedCompositionLocals)
+                val updater3 = composer
+                Updater<ComposeUiNode>(updater3).set(columnMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater<ComposeUiNode>(updater3).set(currentComposition3, ComposeUiNode.SetResolvedCompositionLocals)
 
                 if (composer.inserting || composer.rememberedValue() != compositeKeyHashCode3) {
                     composer.updateRememberedValue(compositeKeyHashCode3)
                     composer.apply(compositeKeyHashCode3, setCompositeKeyHash)
                 }
 
-                updater3.set(composed3, ComposeUiNode.SetModifier)
+                Updater<ComposeUiNode>(updater3).set(composed3, ComposeUiNode.SetModifier)
                 val columnScopeInstance = ColumnScopeInstance
                 val white = Color.White
                 val bold = FontWeight.Bold
