@@ -30,7 +30,7 @@ public class MapValueLookup private constructor(
             else -> {
                 val uiState = p0 as app.link.UiState
                 val ls = uiState.getItems()
-                val newItems = java.util.ArrayList<app.link.TransferItem>(kotlin.collections.CollectionsKt.i(ls))
+                val newItems = java.util.ArrayList<app.link.TransferItem>(ls.size)
                 // A new list is built and the original items are left as they were; every item
                 // whose id equals key is transformed and the rest are kept in place.
                 for (item in ls) {

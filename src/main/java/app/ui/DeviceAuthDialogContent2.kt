@@ -183,7 +183,7 @@ class DeviceAuthDialogContent2(
             // The row is emitted as a raw layout node: create it when inserting, otherwise reuse
             // the existing node, then apply measure policy, locals and modifier in that order
             // before children are placed.
-            val companion = ComposeUiNode.Companion.constructor
+            val companion = ComposeUiNode.Companion.Constructor
             if (composer.applier == null) invalidApplier()
             composer.startReusableNode()
             if (composer.inserting) composer.createNode(
@@ -197,7 +197,7 @@ class DeviceAuthDialogContent2(
             // the remembered one, so a reused node keeps its hash without a redundant update.
             if (updaterCtor.inserting || updaterCtor.rememberedValue() != compositeRef
             ) RowNodeHelper.setKeyHash(compositeRef, updaterCtor, compositeRef, companion2)
-            Updater<ComposeUiNode>(updaterCtor).set(modifierHelper, ComposeUiNode.Companion.setModifier)
+            Updater<ComposeUiNode>(updaterCtor).set(modifierHelper, ComposeUiNode.Companion.SetModifier)
             val rowScope = RowScopeInstance
             composer.startReplaceGroup(1673379252)
             var rememberedValue2 = composer.rememberedValue()

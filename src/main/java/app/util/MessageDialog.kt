@@ -1,6 +1,6 @@
 package app.util
 
-import androidx.compose.material3.AndroidAlertDialog_androidKt
+import app.ui.compose.AlertDialog_Oix01E0
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
@@ -51,7 +51,7 @@ fun messageFragmentDialog(significantFingerprint: Int, composer: Composer, text:
         val substring = text.substring(fieldValue.value.selection.min, fieldValue.value.selection.max)
         // The shr 3 and 14 term passes onDismiss's change flags through as AlertDialog's first
         // parameter.
-        AndroidAlertDialog_androidKt.AlertDialog_Oix01E0(onDismiss, rememberComposableLambda(-515446715, true, ButtonContentLambda(21, onDismiss), composerValue, 54), null, null, null, MessageFragmentLambdas.titleContent, rememberComposableLambda(-1442812598, true, MessageDialogContent(fieldValue, substring, text, clipboard, onDismiss), composerValue, 54), null, 0L, 0L, 0L, 0L, 0f, null, composerValue, changedInstances shr 3 and 14 or 0x1b0030, 0, 16284)
+        AlertDialog_Oix01E0(onDismiss, rememberComposableLambda(-515446715, true, ButtonContentLambda(21, onDismiss), composerValue, 54), null, null, null, MessageFragmentLambdas.titleContent, rememberComposableLambda(-1442812598, true, MessageDialogContent(fieldValue, substring, text, clipboard, onDismiss), composerValue, 54), null, 0L, 0L, 0L, 0L, 0f, null, composerValue, changedInstances shr 3 and 14 or 0x1b0030, 0, 16284)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -2,12 +2,12 @@
 package app.util
 
 import app.ui.compose.RoundedCornerShape_0680j_4
-import androidx.compose.material3.AndroidAlertDialog_androidKt
-import androidx.compose.material3.SurfaceKt
+import app.ui.compose.AlertDialog_Oix01E0
+import app.ui.compose.Surface_T9BRK9s
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller
-import androidx.compose.runtime.EffectsKt
+import androidx.compose.runtime.createCompositionCoroutineScope
 import androidx.compose.runtime.MutableState
 import app.ui.compose.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
@@ -15,7 +15,7 @@ import androidx.compose.ui.focus.a_2
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.window.AndroidDialog_androidKt
+import app.ui.compose.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.chat.ui.ButtonContentLambda
 import app.chess.ui.ViewModelCallbackLambda
@@ -107,7 +107,7 @@ fun addFriendDialog(vm: GarrotecViewModel, onDismiss: () -> Unit, composer: Comp
         val rememberedScope = composerValue.rememberedValue()
         // The coroutine scope is tied to this composition. Work launched on it is cancelled when
         // the dialog leaves composition.
-        val coroutineScope = ((if (rememberedScope == Composer.Companion.Empty) a_2.i(EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext, composerValue), composerValue) else rememberedScope) as CompositionScopedCoroutineScopeCanceller).coroutineScope
+        val coroutineScope = ((if (rememberedScope == Composer.Companion.Empty) a_2.i(createCompositionCoroutineScope(EmptyCoroutineContext, composerValue), composerValue) else rememberedScope) as CompositionScopedCoroutineScopeCanceller).coroutineScope
         composerValue.startReplaceGroup(238621964)
         val contextChanged = composerValue.changed(context)
         var rememberedApp = composerValue.rememberedValue()
@@ -132,7 +132,7 @@ fun addFriendDialog(vm: GarrotecViewModel, onDismiss: () -> Unit, composer: Comp
             // This dialog is dismissed by the back button, but not by an outside click.
             val properties = DialogProperties(true, false, false)
             val extraContent = AddFriendExtraDialogContent(extraDialogState, inputState, messageState, busyState, resultState, pendingState, onDismiss, coroutineScope, application, vm)
-            AndroidDialog_androidKt.Dialog(closeExtraDialog, properties, rememberComposableLambda(-1589138724, true, extraContent, composerValue, 54), composerValue, 438, 0)
+            Dialog(closeExtraDialog, properties, rememberComposableLambda(-1589138724, true, extraContent, composerValue, 54), composerValue, 438, 0)
         }
         composerValue.endReplaceGroup()
         composerValue.startReplaceGroup(238707220)
@@ -147,7 +147,7 @@ fun addFriendDialog(vm: GarrotecViewModel, onDismiss: () -> Unit, composer: Comp
         val dismiss = rememberedDismiss as () -> Unit
         composerValue.endReplaceGroup()
         // The main dialog, unlike the extra one, can also be dismissed by tapping outside it.
-        AndroidDialog_androidKt.Dialog(dismiss, DialogProperties(true, true, false), rememberComposableLambda(1029193729, true, AddFriendDialogContent(vm, onDismiss, resultState, pendingState, inputState, busyState, messageState, clipboard, extraDialogState, coroutineScope, application), composerValue, 54), composerValue, 432, 0)
+        Dialog(dismiss, DialogProperties(true, true, false), rememberComposableLambda(1029193729, true, AddFriendDialogContent(vm, onDismiss, resultState, pendingState, inputState, busyState, messageState, clipboard, extraDialogState, coroutineScope, application), composerValue, 54), composerValue, 432, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }
@@ -185,7 +185,7 @@ fun keysDialog(significantFingerprint: Int, composer: Composer, pk: String, onDi
         val shape = RoundedCornerShape_0680j_4(Dp(24f))
         // changedInstances shr 3 and 14 moves onDismiss's flags into the slot that AlertDialog
         // expects for its first parameter.
-        AndroidAlertDialog_androidKt.AlertDialog_Oix01E0(onDismiss, rememberComposableLambda(-1391101473, true, ButtonContentLambda(20, onDismiss), composerValue, 54), null, null, null, DocumentScreenLambdas.rowContent, rememberComposableLambda(-2029047622, true, KeysDialogContent(clipboard, pk, context), composerValue, 54), shape, containerColor, 0L, 0L, 0L, 0f, null, composerValue, changedInstances shr 3 and 14 or 0x61b0030, 0, 15900)
+        AlertDialog_Oix01E0(onDismiss, rememberComposableLambda(-1391101473, true, ButtonContentLambda(20, onDismiss), composerValue, 54), null, null, null, DocumentScreenLambdas.rowContent, rememberComposableLambda(-2029047622, true, KeysDialogContent(clipboard, pk, context), composerValue, 54), shape, containerColor, 0L, 0L, 0L, 0f, null, composerValue, changedInstances shr 3 and 14 or 0x61b0030, 0, 15900)
         if (isTraceInProgress()) {
             traceEventEnd()
         }
@@ -215,7 +215,7 @@ fun topBar(significantFingerprint: Int, composer: Composer, title: String, onBac
         if (isTraceInProgress()) {
             traceEventStart(-2064175419, changedInstances, -1, "su.garrotec.ui.screens.TopBar (GarrotecScreenDialogs.kt:194)")
         }
-        SurfaceKt.Surface_T9BRK9s(null, null, AppColors.ThemeAccents.accentMint, 0L, Dp(4f), 0f, null, rememberComposableLambda(427670880, true, TopBarContent(title, onBack), composerValue, 54), composerValue, 12607872, 107)
+        Surface_T9BRK9s(null, null, AppColors.ThemeAccents.accentMint, 0L, Dp(4f), 0f, null, rememberComposableLambda(427670880, true, TopBarContent(title, onBack), composerValue, 54), composerValue, 12607872, 107)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.currentCompositeKeyHash
+import app.ui.compose.currentCompositeKeyHash
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -118,7 +118,7 @@ object InfoLineRecomposer {
             val currentCompositionLocalMap = composer2.currentCompositionLocalMap
             val obtainModifier = composer2.materialize(m)
             val companion = ComposeUiNode
-            val constructorLambda = companion.constructor
+            val constructorLambda = companion.Constructor
             if (composer2.applier == null) {
                 invalidApplier()
             }
@@ -129,7 +129,7 @@ object InfoLineRecomposer {
                 composer2.useNode()
             }
             val nodeComposer =
-                Updater<ComposeUiNode>(composer2)
+                composer2
             val materialized = ComposeHelpers.ComposeNodeHelper.setMeasurePolicyAndLocals(
                 companion, nodeComposer, maybeCachedBoxMeasurePolicy, nodeComposer, currentCompositionLocalMap
             )
@@ -138,11 +138,7 @@ object InfoLineRecomposer {
                     compositeKeyHash, nodeComposer, compositeKeyHash, materialized
                 )
             }
-            Updater.set_impl_2(
-                nodeComposer,
-                obtainModifier,
-                companion.setModifier
-            )
+            Updater<ComposeUiNode>(nodeComposer).set(obtainModifier, companion.SetModifier)
             // The canvas fills the 2dp box. Its draw lambda is cached per flow instance.
             val canvasModifier = Modifier.fillMaxSize()
             composer2.startReplaceGroup(977237598)

@@ -14,7 +14,7 @@ import androidx.compose.material.icons.outlined.KeyboardAlt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.currentCompositeKeyHash
+import app.ui.compose.currentCompositeKeyHash
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -120,7 +120,7 @@ class TopStripContent(
                 // The weighted spacer takes the remaining width, which pushes the optional undo
                 // chip to the end of the row.
                 val spacerModifier: Modifier =
-                    rowScopeInstance.weight(Modifier, 1.0f, true)
+                    with(rowScopeInstance) { Modifier.weight(1.0f, true) }
                 composer.emit {
                 Spacer(spacerModifier)
                 }

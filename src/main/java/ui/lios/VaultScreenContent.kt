@@ -3,7 +3,7 @@ package ui.lios
 
 import android.content.Context
 import androidx.compose.foundation.border
-import androidx.compose.foundation.ScrollKt
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import app.ui.compose.Spacer
-import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -45,8 +45,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.runtime.traceEventEnd
 import app.ui.compose.ComposeNodeHelper
-import kotlin.collections.CollectionsKt
-import kotlin.text.StringsKt
 import app.diagnostics.report.Finding
 import app.diagnostics.report.KeyEntry
 import app.diagnostics.report.Report
@@ -60,6 +58,8 @@ import app.ui.compose.emit
 import app.ui.compose.size_3ABfNKs
 import app.ui.compose.height_3ABfNKs
 import app.ui.compose.RoundedCornerShape_0680j_4
+import androidx.compose.foundation.verticalScroll
+import app.ui.compose.rememberScrollState
 
 /**
  * Composable body of the vault screen as a (Composer, Int) lambda. The screen starts from
@@ -152,17 +152,7 @@ class VaultScreenContent(
             // bars come next, and only then is it made scrollable and padded by 16dp. The bars
             // never overlap content, and the padding scrolls with it.
             val contentModifier = padding_3ABfNKs(
-                ScrollKt.verticalScroll(
-                    WindowInsetsPadding_androidKt.navigationBarsPadding(
-                        WindowInsetsPadding_androidKt.statusBarsPadding(
-                            Modifier.fillMaxSize()
-                        )
-                    ),
-                    ScrollKt.rememberScrollState(0, composer, 0, 1),
-                    false,
-                    null,
-                    false
-                ),
+                Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().verticalScroll(rememberScrollState(0, composer, 0, 1)),
                 Dp(16.0f)
             )
             val verticalArrangement = Arrangement
@@ -529,7 +519,7 @@ class VaultScreenContent(
                     val index = i + 1
                     // Guards against the index wrapping past Int.MAX_VALUE into negative values.
                     if (i < 0) {
-                        CollectionsKt.throwIndexOverflow()
+                        throw ArithmeticException("Index overflow has happened.")
                     }
                     val keyEntry = next as KeyEntry
                     // Rows alternate between two accent palettes
@@ -541,16 +531,8 @@ class VaultScreenContent(
                     val glassModifier = glassSurfaceDefaults(
                         companion6.fillMaxWidth(),
                         listOf(*arrayOf<Color>(
-                                Color.box_impl(Color.copy_wmQWz5c(color, 0.7f, 0.0f, 0.0f, 0.0f)),
-                                Color.box_impl(
-                                    Color.copy_wmQWz5c(
-                                        ColorSurface,
-                                        0.5f,
-                                        0.0f,
-                                        0.0f,
-                                        0.0f
-                                    )
-                                )
+                                color.copy(alpha = 0.7f),
+                                ColorSurface.copy(alpha = 0.5f)
                             )),
                         RoundedCornerShape_0680j_4(Dp(22.0f)),
                         false,
@@ -605,17 +587,13 @@ class VaultScreenContent(
                     LiosIconTile(
                         if (parity == 0) {
                             listOf(*arrayOf<Color>(
-                                    Color.box_impl(Color(4279127162L)),
-                                    Color.box_impl(
-                                        Color(4279382112L)
-                                    )
+                                    Color(4279127162L),
+                                    Color(4279382112L)
                                 ))
                         } else {
                             listOf(*arrayOf<Color>(
-                                    Color.box_impl(Color(4283048832L)),
-                                    Color.box_impl(
-                                        Color(4280949340L)
-                                    )
+                                    Color(4283048832L),
+                                    Color(4280949340L)
                                 ))
                         },
                         Dp(48.0f),
@@ -701,7 +679,7 @@ class VaultScreenContent(
                     Text__4IGK_g(
                         level2,
                         null,
-                        (if (StringsKt.J(level2, "программно")) ColorTemporary else ColorMuted),
+                        (if (level2.startsWith("программно")) ColorTemporary else ColorMuted),
                         14.sp,
                         null,
                         null,

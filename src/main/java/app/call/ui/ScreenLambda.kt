@@ -3,12 +3,12 @@ package app.call.ui
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.TextButton
+import app.ui.compose.Button
+import app.ui.compose.TextButton
 import app.ui.compose.Text__4IGK_g
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
+import app.ui.compose.rememberComposableLambda
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attachment.MonitorState

@@ -1,6 +1,7 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.invalidApplier
@@ -9,6 +10,7 @@ import androidx.compose.ui.materialize
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.graphics.asImageBitmap
 
 /**
  * This content shows the avatar bitmap cropped to fill the space once it is loaded; until then it
@@ -39,17 +41,9 @@ class AvatarLoadingContent(
             // `!!` holds only because the value is read again right after the null check; if the
             // state changes in between, this call can throw.
             androidx.compose.foundation.ImageKt.`Image-5h-nEew`(
-                androidx.compose.ui.graphics.AndroidImageBitmap_androidKt.asImageBitmap(
-                    currentState.getValue()!!,
-                ),
+                (currentState.getValue()!!).asImageBitmap(),
                 null,
-                androidx.compose.foundation.layout.SizeKt
-                    .`fillMaxSize$default`(
-                        androidx.compose.ui.Modifier.Companion,
-                        0f,
-                        1,
-                        null,
-                    ),
+                androidx.compose.ui.Modifier.Companion.fillMaxSize(),
                 null,
                 androidx.compose.ui.layout.ContentScale.Companion.getCrop(),
                 0f,
@@ -63,12 +57,7 @@ class AvatarLoadingContent(
         } else {
             composer.startReplaceGroup(-1800785542)
             val fillMaxSize =
-                androidx.compose.foundation.layout.SizeKt.`fillMaxSize$default`(
-                    androidx.compose.ui.Modifier.Companion,
-                    0f,
-                    1,
-                    null,
-                )
+                androidx.compose.ui.Modifier.Companion.fillMaxSize()
             // Centre alignment with no child-constraint propagation, so the spinner keeps its own
             // 20 dp size.
             val rememberBoxMeasurePolicy =
@@ -94,7 +83,7 @@ class AvatarLoadingContent(
             } else {
                 composer.useNode()
             }
-            val composerConstructorImpl = Updater.`constructor-impl`(composer)
+            val composerConstructorImpl = composer
             val initNodeUpdater =
                 ComposeNodeHelper.initNodeUpdater(
                     androidx.compose.ui.node.ComposeUiNode.Companion,
@@ -111,24 +100,17 @@ class AvatarLoadingContent(
                     initNodeUpdater,
                 )
             }
-            Updater.`set-impl`(
-                composerConstructorImpl,
-                materialized,
-                androidx.compose.ui.node.ComposeUiNode.Companion
-                    .SetModifier,
-            )
+            Updater<androidx.compose.ui.node.ComposeUiNode>(composerConstructorImpl).set(materialized, androidx.compose.ui.node.ComposeUiNode.Companion
+                    .SetModifier)
             val boxScope = androidx.compose.foundation.layout.BoxScopeInstance
             val color = app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGold()
             val width =
-                androidx.compose.ui.unit.Dp
-                    .`constructor-impl`(2f)
+                androidx.compose.ui.unit.Dp(2f)
             // A 20 dp gold ring with a 2 dp stroke.
             androidx.compose.material3.ProgressIndicatorKt.`CircularProgressIndicator-LxG7B9w`(
-                androidx.compose.foundation.layout.SizeKt
-                    .`size-3ABfNKs`(
+                app.ui.compose.size_3ABfNKs(
                         androidx.compose.ui.Modifier.Companion,
-                        androidx.compose.ui.unit.Dp
-                            .`constructor-impl`(20f),
+                        androidx.compose.ui.unit.Dp(20f),
                     ),
                 color,
                 width,

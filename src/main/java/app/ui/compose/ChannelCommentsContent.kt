@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.WindowInsets_androidKt
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.union
@@ -24,7 +23,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.EffectsKt
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.isTraceInProgress
@@ -101,7 +99,7 @@ internal class ChannelCommentsContent(
             val density = composer.consume(LocalDensity)
             // Keyboard visibility is read as an IME bottom inset greater than zero pixels; a
             // closed keyboard reports 0, so ime is false then.
-            val ime = WindowInsets_androidKt.getIme(WindowInsets.Companion, composer, 6).getBottom(density) > 0
+            val ime = getIme(WindowInsets.Companion, composer, 6).getBottom(density) > 0
             val keyboardController = composer.consume(LocalSoftwareKeyboardController)
             // The FocusRequester is remembered without keys, so the same instance survives every
             // recomposition and stays shared by the composer field and the focus toggle action.
@@ -133,7 +131,7 @@ internal class ChannelCommentsContent(
             composer.endReplaceGroup()
             // Only ime is a key for the effect, so the coroutine restarts when the keyboard opens
             // or closes; a rebuilt effect with an unchanged ime does not restart it.
-            EffectsKt.LaunchedEffect(ime, loadEffect, composer, 0)
+            LaunchedEffect(ime, loadEffect, composer, 0)
 
             // Root box with the dialog background.
             val modifier = commentsBackdrop(
@@ -191,8 +189,8 @@ internal class ChannelCommentsContent(
 
             // Content column, padded for system bars and the keyboard.
             val modifier2 = Modifier.Companion.fillMaxSize().windowInsetsPadding(
-                WindowInsets_androidKt.getSystemBars(WindowInsets.Companion, composer, 6)
-                    .union(WindowInsets_androidKt.getIme(WindowInsets.Companion, composer, 6)),
+                getSystemBars(WindowInsets.Companion, composer, 6)
+                    .union(getIme(WindowInsets.Companion, composer, 6)),
             )
 
             // Top arrangement with start alignment stacks the top bar, post card, list area and
@@ -330,11 +328,7 @@ internal class ChannelCommentsContent(
                     function23,
                 )
             }
-            Updater.set_impl_2(
-                listBoxComposer,
-                materializeModifier3,
-                ComposeUiNode.SetModifier,
-            )
+            Updater<ComposeUiNode>(listBoxComposer).set(materializeModifier3, ComposeUiNode.SetModifier)
 
             // Order matters: an empty source list shows the empty state even if a search is
             // active. The "nothing found" state appears only when comments exist but the filter

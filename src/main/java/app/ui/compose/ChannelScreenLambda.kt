@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material3.AndroidMenu_androidKt
-import androidx.compose.material3.ButtonKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
@@ -209,7 +208,7 @@ class ChannelScreenLambda(
                         }
                         val onOpen = open as () -> Unit
                         p1.endReplaceGroup()
-                        ButtonKt.TextButton(onOpen, null, false, null, null, null, null, null, null, ThreatLambdas.openButtonText, p1, 805306368, 510)
+                        TextButton(onOpen, null, false, null, null, null, null, null, null, ThreatLambdas.openButtonText, p1, 805306368, 510)
                     }
                     p1.endReplaceGroup()
                     // The toggle button needs a package name and is never shown for entries
@@ -231,7 +230,7 @@ class ChannelScreenLambda(
                             }
                             val onClick = toggle as () -> Unit
                             p1.endReplaceGroup()
-                            ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, rememberComposableLambda(1693695935, true, ToggleButtonText(flag, 1), p1, 54), p1, 805306368, 510)
+                            TextButton(onClick, null, false, null, null, null, null, null, null, rememberComposableLambda(1693695935, true, ToggleButtonText(flag, 1), p1, 54), p1, 805306368, 510)
                         }
                     }
                     if (isTraceInProgress()) { traceEventEnd() }

@@ -1,6 +1,7 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -13,6 +14,8 @@ import app.camera.usecase.ComposeUtils
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.unit.sp
 
 /**
  * Column body for the chat header: a warning line naming the current chat, a spacer, then a
@@ -67,7 +70,7 @@ class ChatHeaderContent(
         } else {
             composer.useNode()
         }
-        val composerConstructorImpl = Updater.`constructor-impl`(composer)
+        val composerConstructorImpl = composer
         val initNodeUpdater =
             ComposeNodeHelper.initNodeUpdater(
                 androidx.compose.ui.node.ComposeUiNode.Companion,
@@ -88,12 +91,8 @@ class ChatHeaderContent(
         }
         // The modifier is set after the measure policy and locals so the node is fully configured
         // before layout.
-        Updater.`set-impl`(
-            composerConstructorImpl,
-            materialized,
-            androidx.compose.ui.node.ComposeUiNode.Companion
-                .SetModifier,
-        )
+        Updater<androidx.compose.ui.node.ComposeUiNode>(composerConstructorImpl).set(materialized, androidx.compose.ui.node.ComposeUiNode.Companion
+                .SetModifier)
         val columnScope = androidx.compose.foundation.layout.ColumnScopeInstance
         // Text is 13 sp with an 18 sp line height; the chat name comes first, then the fixed
         // Russian sentence.
@@ -101,16 +100,14 @@ class ChatHeaderContent(
             ComposeUtils.concatTwo(viewModel.getCurrentChatName(), " больше не сможет вам писать, добавлять вас в друзья или видеть ваш presence."),
             null,
             app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentRose(),
-            androidx.compose.ui.unit.TextUnitKt
-                .getSp(13),
+            13.sp,
             null,
             null,
             null,
             0L,
             null,
             null,
-            androidx.compose.ui.unit.TextUnitKt
-                .getSp(18),
+            18.sp,
             0,
             false,
             0,
@@ -132,46 +129,26 @@ class ChatHeaderContent(
         // `padded`.
         val corner = 12f
         val shape =
-            RoundedCornerShape_0680j_4(androidx.compose.ui.unit.Dp
-                    .`constructor-impl`(corner), )
+            RoundedCornerShape_0680j_4(androidx.compose.ui.unit.Dp(corner), )
         // When selected, the background is the peach accent at 8% alpha; otherwise it is the glass
         // accent.
         val containerColor =
             if (selected.getValue()) {
-                androidx.compose.ui.graphics.Color
-                    .`copy-wmQWz5c$default`(app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach(), 0.08f, 0f, 0f, 0f, 14, null)
+                app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach().copy(alpha = 0.08f)
             } else {
                 app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGlass()
             }
         // The 1 dp border is peach at 30% alpha when selected and white at 6% alpha otherwise.
         val border =
-            BorderStroke(androidx.compose.ui.unit.Dp
-                    .`constructor-impl`(1f), if (selected.getValue()) {
-                    androidx.compose.ui.graphics.Color
-                        .`copy-wmQWz5c$default`(app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach(), 0.30f, 0f, 0f, 0f, 14, null)
+            BorderStroke(androidx.compose.ui.unit.Dp(1f), if (selected.getValue()) {
+                    app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach().copy(alpha = 0.30f)
                 } else {
-                    androidx.compose.ui.graphics.Color
-                        .`copy-wmQWz5c$default`(
-                            androidx.compose.ui.graphics.Color.Companion
-                                .`getWhite-0d7_KjU`(),
-                            0.06f,
-                            0f,
-                            0f,
-                            0f,
-                            14,
-                            null,
-                        )
+                    androidx.compose.ui.graphics.Color.White.copy(alpha = 0.06f)
                 }, )
         val padded =
             ModifierHelpers.ModifierHelper
                 .padded(
-                    androidx.compose.foundation.layout.SizeKt
-                        .`fillMaxWidth$default`(
-                            androidx.compose.ui.Modifier.Companion,
-                            0f,
-                            1,
-                            null,
-                        ),
+                    androidx.compose.ui.Modifier.Companion.fillMaxWidth(),
                     corner,
                 )
         // The surface accepts clicks only while the `hidden` flag reads false.
@@ -193,16 +170,8 @@ class ChatHeaderContent(
         val onClick = value as Function0<Unit>
         composer.endReplaceGroup()
         val seed2 = 1369131285
-        androidx.compose.material3.SurfaceKt.`Surface-T9BRK9s`(
-            androidx.compose.foundation.ClickableKt.`clickable-XHw0xAI$default`(
-                padded,
-                enabled,
-                null,
-                null,
-                onClick,
-                6,
-                null,
-            ),
+        Surface_T9BRK9s(
+            padded.clickable(enabled = enabled, onClick = onClick),
             shape,
             containerColor,
             0L,

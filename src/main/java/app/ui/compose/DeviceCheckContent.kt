@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.DividerKt
 import androidx.compose.material3.SwitchKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
@@ -421,7 +420,7 @@ class DeviceCheckContent(
                 6,
                 130034,
             )
-            DividerKt.HorizontalDivider_9IZ8Weo(
+            HorizontalDivider_9IZ8Weo(
                 null,
                 0f,
                 0L,

@@ -6,16 +6,16 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.columnMeasurePolicy
-import androidx.compose.foundation.layout.height_3ABfNKs
-import androidx.compose.foundation.layout.padding_VpY3zN4
+import app.ui.compose.height_3ABfNKs
+import app.ui.compose.padding_VpY3zN4
 import androidx.compose.foundation.layout.rowMeasurePolicy
-import androidx.compose.foundation.layout.width_3ABfNKs
+import app.ui.compose.width_3ABfNKs
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material3.Surface_T9BRK9s
+import app.ui.compose.Surface_T9BRK9s
 import app.ui.compose.Text__4IGK_g
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.currentCompositeKeyHash
+import app.ui.compose.currentCompositeKeyHash
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -70,7 +70,7 @@ class DocBubbleContent(
             val policy = rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
             val compositeKeyHash = currentCompositeKeyHash(composer, 0)
             val currentCompositionLocalMap = composer.currentCompositionLocalMap
-            val modifier1 = materializeModifier(composer, modifier)
+            val modifier1 = composer.materialize(modifier)
             val constructor: () -> ComposeUiNode = ComposeUiNode.Constructor
             // Nodes can only be emitted when an applier is attached; invalidApplier throws
             // otherwise.
@@ -105,11 +105,7 @@ class DocBubbleContent(
                     function
                 )
             }
-            Updater.set_impl_2(
-                composer2,
-                modifier1,
-                ComposeUiNode.SetModifier
-            )
+            Updater<ComposeUiNode>(composer2).set(modifier1, ComposeUiNode.SetModifier)
             val instance = RowScopeInstance
             DocumentPrettyIcon(
                 bubbleState,
@@ -132,7 +128,7 @@ class DocBubbleContent(
             val policy1 = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
             val compositeKeyHash1 = currentCompositeKeyHash(composer, 0)
             val currentCompositionLocalMap1 = composer.currentCompositionLocalMap
-            val modifier3 = materializeModifier(composer, modifier2)
+            val modifier3 = composer.materialize(modifier2)
             val constructor1: () -> ComposeUiNode = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()
@@ -159,11 +155,7 @@ class DocBubbleContent(
                     function1
                 )
             }
-            Updater.set_impl_2(
-                composer5,
-                modifier3,
-                ComposeUiNode.SetModifier
-            )
+            Updater<ComposeUiNode>(composer5).set(modifier3, ComposeUiNode.SetModifier)
             // An empty filename falls back to a fixed default title, so the first line is never
             // blank.
             val title = message.docFilename.let {
@@ -210,7 +202,7 @@ class DocBubbleContent(
             val policy2 = rowMeasurePolicy(Arrangement.Start, centerVertically1, composer, 48)
             val compositeKeyHash2 = currentCompositeKeyHash(composer, 0)
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
-            val modifier4 = materializeModifier(composer, Modifier)
+            val modifier4 = composer.materialize(Modifier)
             val constructor2: () -> ComposeUiNode = ComposeUiNode.Constructor
             if (composer.applier == null) {
                 invalidApplier()
@@ -237,11 +229,7 @@ class DocBubbleContent(
                     function2
                 )
             }
-            Updater.set_impl_2(
-                composer8,
-                modifier4,
-                ComposeUiNode.SetModifier
-            )
+            Updater<ComposeUiNode>(composer8).set(modifier4, ComposeUiNode.SetModifier)
             // This is the first child of the inner row opened just above.
             DocumentTypeChip(bubbleState, bubbleState.shortName, composer, 0)
             Spacer(

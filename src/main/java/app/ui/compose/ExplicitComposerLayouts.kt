@@ -2,11 +2,16 @@
 
 package app.ui.compose
 
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.DividerDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.IconButtonColors
@@ -21,6 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.unit.Dp
+import kotlinx.coroutines.CoroutineScope
 
 /*
  * More explicit-composer calls (see ExplicitComposerCalls.kt): the layout and icon composables and
@@ -114,3 +120,46 @@ fun height_3ABfNKs(modifier: Modifier, height: Dp): Modifier = modifier.height(h
 @JvmName("padding_qDBjuR0")
 fun padding_qDBjuR0(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp): Modifier =
     modifier.padding(start, top, end, bottom)
+
+/** A remembered ScrollState starting at [initial], called with an explicit composer. */
+fun rememberScrollState(initial: Int, composer: Composer, changed: Int, default: Int): ScrollState =
+    composer.call { androidx.compose.foundation.rememberScrollState(if (default.isDefaultBit(0)) 0 else initial) }
+
+/** The IME insets (WindowInsets.ime), read with an explicit composer. */
+fun getIme(companion: WindowInsets.Companion, composer: Composer, changed: Int): WindowInsets = composer.call { companion.ime }
+
+/** The system bars insets (WindowInsets.systemBars), read with an explicit composer. */
+fun getSystemBars(companion: WindowInsets.Companion, composer: Composer, changed: Int): WindowInsets =
+    composer.call { companion.systemBars }
+
+/** The composite key hash of the current group (currentCompositeKeyHash), read with an explicit composer. */
+fun currentCompositeKeyHash(composer: Composer, changed: Int): Int = composer.compoundKeyHash
+
+/** material3 HorizontalDivider, called with an explicit composer; the colour may come packed. */
+fun HorizontalDivider(modifier: Modifier?, thickness: Any?, color: Any?, composer: Composer, changed: Int, default: Int) {
+    composer.emit {
+        androidx.compose.material3.HorizontalDivider(
+            if (default.isDefaultBit(0) || modifier == null) Modifier else modifier,
+            if (default.isDefaultBit(1)) DividerDefaults.Thickness else when (thickness) {
+                is Dp -> thickness
+                is Float -> Dp(thickness)
+                else -> DividerDefaults.Thickness
+            },
+            if (default.isDefaultBit(2)) DividerDefaults.color else when (color) {
+                is Color -> color
+                is Long -> Color(color.toULong())
+                else -> DividerDefaults.color
+            },
+        )
+    }
+}
+
+fun HorizontalDivider_9IZ8Weo(modifier: Modifier?, thickness: Any?, color: Any?, composer: Composer, changed: Int, default: Int) =
+    HorizontalDivider(modifier, thickness, color, composer, changed, default)
+
+/** LaunchedEffect keyed on [key1], called with an explicit composer. */
+fun LaunchedEffect(key1: Any?, block: Any, composer: Composer, changed: Int) {
+    @Suppress("UNCHECKED_CAST")
+    val effect = block as suspend CoroutineScope.() -> Unit
+    composer.emit { androidx.compose.runtime.LaunchedEffect(key1, effect) }
+}

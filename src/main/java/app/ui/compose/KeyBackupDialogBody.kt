@@ -1,13 +1,13 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.foundation.ClickableKt
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.PaddingKt
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.CloudUploadKt
-import androidx.compose.material.icons.filled.RefreshKt
-import androidx.compose.material.icons.filled.SaveKt
+import androidx.compose.material.icons.filled.CloudUpload
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Save
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.CheckboxKt
 import androidx.compose.material3.ProgressIndicatorKt
@@ -30,7 +30,7 @@ import app.chess.ui.ChatScreenActionHandler
 import app.launcher.ActivityLauncher
 import app.phrase.Mnemonic
 import app.ui.compose.Layouts
-import app.ui.compose.Layouts.ComposeHelpers
+import app.ui.compose.ComposeNodeHelper as ComposeHelpers
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
 import androidx.compose.runtime.traceEventStart
@@ -110,7 +110,7 @@ internal class KeyBackupDialogBody(
                     composer.emit {
                     Layouts.verticalSpace(12f, Modifier)
                     }
-                    val cloudUpload = CloudUploadKt.getCloudUpload(Icons.Default)
+                    val cloudUpload = Icons.Default.CloudUpload
                     // readFlag(saveToFile) decides the server option. The file option reads
                     // saveToFile.value directly, so exactly one of the two radio-style rows shows
                     // as selected.
@@ -145,7 +145,7 @@ internal class KeyBackupDialogBody(
                         composer,
                         6
                     )
-                    val save = SaveKt.getSave(Icons.Default)
+                    val save = Icons.Default.Save
                     val fileSelected = saveToFile.value
                     composer.startReplaceGroup(-200690281)
                     var selectFile = composer.rememberedValue()
@@ -171,15 +171,7 @@ internal class KeyBackupDialogBody(
                     // stable whether the row is present or not.
                     composer.startReplaceGroup(-200688657)
                     if (saveToFile.value) {
-                        val paddedModifier = PaddingKt.`padding_qDBjuR0$default`(
-                            Modifier,
-                            0.0f,
-                            Dp(6.0f.toFloat()),
-                            0.0f,
-                            0.0f,
-                            13,
-                            null
-                        )
+                        val paddedModifier = Modifier.padding(top = Dp(6.0f.toFloat()))
                         val rowPolicy = rowMeasurePolicy(
                             Arrangement.Start,
                             Alignment.CenterVertically,
@@ -369,15 +361,7 @@ internal class KeyBackupDialogBody(
                     // the ripple follows the rounded shape. Padding is applied outside the click
                     // area.
                     val paddedModifier = padding_3ABfNKs(
-                        ClickableKt.`clickable_XHw0xAI$default`(
-                            clippedModifier,
-                            false,
-                            null,
-                            null,
-                            regenerate as () -> Unit,
-                            7,
-                            null
-                        ),
+                        clippedModifier.clickable(onClick = regenerate as () -> Unit),
                         Dp(6.0f.toFloat())
                     )
                     val rowPolicy = rowMeasurePolicy(
@@ -414,7 +398,7 @@ internal class KeyBackupDialogBody(
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
                     Updater<ComposeUiNode>(updater).set(composedModifier2, ComposeUiNode.SetModifier)
-                    val refreshIcon = RefreshKt.getRefresh(Icons.Default)
+                    val refreshIcon = Icons.Default.Refresh
                     val accent = Palette.accent()
                     Icon_ww6aTOc(
                         refreshIcon,

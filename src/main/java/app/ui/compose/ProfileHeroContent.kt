@@ -1,9 +1,9 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.foundation.BackgroundKt
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.ClickableKt
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Verified
-import androidx.compose.material3.SurfaceKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -84,7 +83,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val rowScope = RowScopeInstance
          // Weight 1 with fill true makes the name row take all width remaining after the 8 dp
          // spacer and the 46 dp edit button.
-         val nameRowWeight = rowScope.weight(companion, 1.0F, true)
+         val nameRowWeight = with(rowScope) { companion.weight(1.0F, true) }
          val centerVertically2 = alignment.CenterVertically
          val rowMeasurePolicy2 = rowMeasurePolicy(arrangement.Start, centerVertically2, composer, 48)
          val compoundKeyHash2 = composer.compoundKeyHash
@@ -111,11 +110,11 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val viewModel = this.viewModel
          val displayName = viewModel.getMyProfile().displayName(viewModel.getUsername())
          val colorCompanion = Color.Companion
-         val white = colorCompanion.getWhite_0d7_KjU()
+         val white = colorCompanion.White
          val overflowCompanion = TextOverflow.Companion
          // Text is limited to one line and ellipsized, so a long display name never pushes the
          // badge or edit button out of the row.
-         Text__4IGK_g(displayName, rowScope.weight(companion, 1.0F, false), white, 28.sp, null, FontWeight.Companion.Bold, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 200064, 3120, 120784)
+         Text__4IGK_g(displayName, with(rowScope) { companion.weight(1.0F, false) }, white, 28.sp, null, FontWeight.Companion.Bold, null, 0L, null, null, 0L, 2, false, 1, 0, null, null, composer, 200064, 3120, 120784)
          // The replace group keeps slot positions stable whether or not the badge is emitted.
          composer.startReplaceGroup(-2019095646)
          val publicKey = viewModel.getPublicKey()
@@ -135,7 +134,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val editButtonBase = ModifierHelper.roundedClip(size_3ABfNKs(companion, Dp(46.0F)), 14.0F)
          // The edit button is clipped and bordered with the same 14 dp radius so the background
          // and outline line up; the border uses the primary colour at 45% alpha.
-         val editButtonModifier = ModifierHelper.roundedBorder(14.0F, BackgroundKt.`background_bw27NRU$default`(editButtonBase, Color(4278849828L).copy(alpha = 0.85F), null, 2, null), Dp(1.5F), AppColors.primary().copy(alpha = 0.45F))
+         val editButtonModifier = ModifierHelper.roundedBorder(14.0F, editButtonBase.background(Color(4278849828L).copy(alpha = 0.85F)), Dp(1.5F), AppColors.primary().copy(alpha = 0.45F))
          composer.startReplaceGroup(-1863656792)
          var onEdit: Any? = composer.rememberedValue()
          // The edit action depends only on editRequest, which is fixed for this instance, so it is
@@ -148,7 +147,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          composer.endReplaceGroup()
          // The clickable carries the same label as the icon, so accessibility services announce
          // the action.
-         val clickableModifier = ClickableKt.`clickable_XHw0xAI$default`(editButtonModifier, false, "Редактировать профиль", null, onEdit as Function0<Unit>, 5, null)
+         val clickableModifier = editButtonModifier.clickable(onClickLabel = "Редактировать профиль", onClick = onEdit as Function0<Unit>)
          val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(alignment.Center, false)
          val compoundKeyHash3 = composer.compoundKeyHash
          val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
@@ -214,14 +213,14 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          Updater<ComposeUiNode>(usernameRowComposer).set(modifier4, nodeCompanion.SetModifier)
          // Example: the username "alice" is shown as "@alice".
          val username = "@${viewModel.getUsername()}"
-         val usernameColor = colorCompanion.getWhite_0d7_KjU().copy(alpha = 0.85F)
-         Text__4IGK_g(username, rowScope.weight(companion, 1.0F, false), usernameColor, 17.sp, null, null, null, 0L, null, null, 0L, overflowCompanion.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, composer, 3456, 3120, 120816)
+         val usernameColor = colorCompanion.White.copy(alpha = 0.85F)
+         Text__4IGK_g(username, with(rowScope) { companion.weight(1.0F, false) }, usernameColor, 17.sp, null, null, null, 0L, null, null, 0L, 2, false, 1, 0, null, null, composer, 3456, 3120, 120816)
          androidx.compose.foundation.b_2.v(10.0F, companion, composer, 6)
          val shape = RoundedCornerShape_0680j_4(Dp(12.0F))
          val accentLime = AppColors.accentLime
          // The badge surface uses accentLime at 14% alpha for the fill and 55% alpha for a 1 dp
          // border, so the outline stands out against the tint.
-         SurfaceKt.Surface_T9BRK9s(null, shape, accentLime.copy(alpha = 0.14F), 0L, 0.0F, 0.0F, BorderStroke(Dp(1.0F), accentLime.copy(alpha = 0.55F)), ProfileBadges.badgeContent, composer, 12582912, 57)
+         Surface_T9BRK9s(null, shape, accentLime.copy(alpha = 0.14F), 0L, 0.0F, 0.0F, BorderStroke(Dp(1.0F), accentLime.copy(alpha = 0.55F)), ProfileBadges.badgeContent, composer, 12582912, 57)
          composer.endNode()
          // A blank emoji adds neither the text nor its 10 dp spacer, so no empty gap is left.
          if (!viewModel.getMyEmoji().isBlank()) {

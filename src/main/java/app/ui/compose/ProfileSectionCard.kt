@@ -9,8 +9,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Key
 import androidx.compose.material.icons.filled.Lock
-import androidx.compose.material3.ButtonKt
-import androidx.compose.material3.DividerKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
@@ -61,13 +59,13 @@ class ProfileSectionCard(
             val shape = RoundedCornerShape(14.0f.dp)
             val border = BorderStroke(1.0f.dp, Color(tint.toULong()).copy(alpha = 0.7f))
             val content = rememberComposableLambda(674348649, true, VerifiedBadgeRow(tint), composer, 54)
-            ButtonKt.OutlinedButton(onClick as () -> Unit, modifier, false, shape, null, null, border, null, null, content, composer, 805306416, 436)
+            OutlinedButton(onClick as () -> Unit, modifier, false, shape, null, null, border, null, null, content, composer, 805306416, 436)
             ModifierHelper.spacerHeight(6, Modifier, composer, 6)
         }
         composer.endReplaceGroup()
         // A single divider appears when either code is present. Each row then checks its own code.
         if (accountCode.isNotBlank() || cipherCode.isNotBlank()) {
-            DividerKt.HorizontalDivider(null, 0.0f, ThemeAccents.accentAmber, composer, 0, 3)
+            HorizontalDivider(null, 0.0f, ThemeAccents.accentAmber, composer, 0, 3)
             composer.startReplaceGroup(1899457988)
             if (accountCode.isNotBlank()) {
                 ProfileComponents.InfoRow(Icons.Filled.Fingerprint, "Код аккаунта", accountCode, ThemeAccents.getPrimaryState(), true, composer, 24624, 0)

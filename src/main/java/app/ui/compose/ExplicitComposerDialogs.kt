@@ -1,0 +1,229 @@
+package app.ui.compose
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.AlertDialogDefaults
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ButtonElevation
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.contentColorFor
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+
+/*
+ * Explicit-composer calls (see ExplicitComposerCalls.kt) of material3 Surface, TextButton,
+ * OutlinedButton, AlertDialog and the window Dialog. Colour and Dp arguments come either as their
+ * value classes or the way the compiled code passes them (a packed Long colour, a Float of dp).
+ * Bit i of "default" set means parameter i takes its default value.
+ */
+
+private fun Int.isDefaultAt(bit: Int): Boolean = (this shr bit) and 1 != 0
+
+private fun colorOf(value: Any?): Color = when (value) {
+    is Color -> value
+    is Long -> Color(value.toULong())
+    else -> Color.Unspecified
+}
+
+private fun dpOf(value: Any?): Dp = when (value) {
+    is Dp -> value
+    is Float -> value.dp
+    is Int -> value.dp
+    else -> Dp.Unspecified
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun slot(content: Any?): (@Composable () -> Unit)? = content as (@Composable () -> Unit)?
+
+@Suppress("UNCHECKED_CAST")
+private fun rowSlot(content: Any): @Composable RowScope.() -> Unit = content as @Composable RowScope.() -> Unit
+
+/** material3 Surface, called with an explicit composer. */
+fun Surface_T9BRK9s(
+    modifier: Modifier?,
+    shape: Shape?,
+    color: Any?,
+    contentColor: Any?,
+    tonalElevation: Any?,
+    shadowElevation: Any?,
+    border: BorderStroke?,
+    content: Any,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    composer.emit {
+        val surfaceColor = if (default.isDefaultAt(2)) MaterialTheme.colorScheme.surface else colorOf(color)
+        Surface(
+            if (default.isDefaultAt(0) || modifier == null) Modifier else modifier,
+            if (default.isDefaultAt(1) || shape == null) RectangleShape else shape,
+            surfaceColor,
+            if (default.isDefaultAt(3)) contentColorFor(surfaceColor) else colorOf(contentColor),
+            if (default.isDefaultAt(4)) 0.dp else dpOf(tonalElevation),
+            if (default.isDefaultAt(5)) 0.dp else dpOf(shadowElevation),
+            if (default.isDefaultAt(6)) null else border,
+            slot(content)!!,
+        )
+    }
+}
+
+/** material3 TextButton, called with an explicit composer. */
+fun TextButton(
+    onClick: () -> Unit,
+    modifier: Modifier?,
+    enabled: Boolean,
+    shape: Shape?,
+    colors: ButtonColors?,
+    elevation: ButtonElevation?,
+    border: BorderStroke?,
+    contentPadding: PaddingValues?,
+    interactionSource: MutableInteractionSource?,
+    content: Any,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    composer.emit {
+        TextButton(
+            onClick,
+            if (default.isDefaultAt(1) || modifier == null) Modifier else modifier,
+            if (default.isDefaultAt(2)) true else enabled,
+            if (default.isDefaultAt(3) || shape == null) ButtonDefaults.textShape else shape,
+            if (default.isDefaultAt(4) || colors == null) ButtonDefaults.textButtonColors() else colors,
+            if (default.isDefaultAt(5)) null else elevation,
+            if (default.isDefaultAt(6)) null else border,
+            if (default.isDefaultAt(7) || contentPadding == null) ButtonDefaults.TextButtonContentPadding else contentPadding,
+            if (default.isDefaultAt(8)) null else interactionSource,
+            rowSlot(content),
+        )
+    }
+}
+
+/** material3 Button, called with an explicit composer. */
+fun Button(
+    onClick: () -> Unit,
+    modifier: Modifier?,
+    enabled: Boolean,
+    shape: Shape?,
+    colors: ButtonColors?,
+    elevation: ButtonElevation?,
+    border: BorderStroke?,
+    contentPadding: PaddingValues?,
+    interactionSource: MutableInteractionSource?,
+    content: Any,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    composer.emit {
+        Button(
+            onClick,
+            if (default.isDefaultAt(1) || modifier == null) Modifier else modifier,
+            if (default.isDefaultAt(2)) true else enabled,
+            if (default.isDefaultAt(3) || shape == null) ButtonDefaults.shape else shape,
+            if (default.isDefaultAt(4) || colors == null) ButtonDefaults.buttonColors() else colors,
+            if (default.isDefaultAt(5)) ButtonDefaults.buttonElevation() else elevation,
+            if (default.isDefaultAt(6)) null else border,
+            if (default.isDefaultAt(7) || contentPadding == null) ButtonDefaults.ContentPadding else contentPadding,
+            if (default.isDefaultAt(8)) null else interactionSource,
+            rowSlot(content),
+        )
+    }
+}
+
+/** material3 OutlinedButton, called with an explicit composer. */
+fun OutlinedButton(
+    onClick: () -> Unit,
+    modifier: Modifier?,
+    enabled: Boolean,
+    shape: Shape?,
+    colors: ButtonColors?,
+    elevation: ButtonElevation?,
+    border: BorderStroke?,
+    contentPadding: PaddingValues?,
+    interactionSource: MutableInteractionSource?,
+    content: Any,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    composer.emit {
+        val isEnabled = if (default.isDefaultAt(2)) true else enabled
+        OutlinedButton(
+            onClick,
+            if (default.isDefaultAt(1) || modifier == null) Modifier else modifier,
+            isEnabled,
+            if (default.isDefaultAt(3) || shape == null) ButtonDefaults.outlinedShape else shape,
+            if (default.isDefaultAt(4) || colors == null) ButtonDefaults.outlinedButtonColors() else colors,
+            if (default.isDefaultAt(5)) null else elevation,
+            if (default.isDefaultAt(6)) ButtonDefaults.outlinedButtonBorder(isEnabled) else border,
+            if (default.isDefaultAt(7) || contentPadding == null) ButtonDefaults.ContentPadding else contentPadding,
+            if (default.isDefaultAt(8)) null else interactionSource,
+            rowSlot(content),
+        )
+    }
+}
+
+/** material3 AlertDialog, called with an explicit composer. */
+fun AlertDialog_Oix01E0(
+    onDismissRequest: () -> Unit,
+    confirmButton: Any,
+    modifier: Modifier?,
+    dismissButton: Any?,
+    icon: Any?,
+    title: Any?,
+    text: Any?,
+    shape: Shape?,
+    containerColor: Any?,
+    iconContentColor: Any?,
+    titleContentColor: Any?,
+    textContentColor: Any?,
+    tonalElevation: Any?,
+    properties: DialogProperties?,
+    composer: Composer,
+    changed: Int,
+    changed1: Int,
+    default: Int,
+) {
+    composer.emit {
+        AlertDialog(
+            onDismissRequest,
+            slot(confirmButton)!!,
+            if (default.isDefaultAt(2) || modifier == null) Modifier else modifier,
+            if (default.isDefaultAt(3)) null else slot(dismissButton),
+            if (default.isDefaultAt(4)) null else slot(icon),
+            if (default.isDefaultAt(5)) null else slot(title),
+            if (default.isDefaultAt(6)) null else slot(text),
+            if (default.isDefaultAt(7) || shape == null) AlertDialogDefaults.shape else shape,
+            if (default.isDefaultAt(8)) AlertDialogDefaults.containerColor else colorOf(containerColor),
+            if (default.isDefaultAt(9)) AlertDialogDefaults.iconContentColor else colorOf(iconContentColor),
+            if (default.isDefaultAt(10)) AlertDialogDefaults.titleContentColor else colorOf(titleContentColor),
+            if (default.isDefaultAt(11)) AlertDialogDefaults.textContentColor else colorOf(textContentColor),
+            if (default.isDefaultAt(12)) AlertDialogDefaults.TonalElevation else dpOf(tonalElevation),
+            if (default.isDefaultAt(13) || properties == null) DialogProperties() else properties,
+        )
+    }
+}
+
+/** The window Dialog, called with an explicit composer. */
+fun Dialog(onDismissRequest: () -> Unit, properties: DialogProperties?, content: Any, composer: Composer, changed: Int, default: Int) {
+    composer.emit {
+        Dialog(onDismissRequest, if (default.isDefaultAt(1) || properties == null) DialogProperties() else properties, slot(content)!!)
+    }
+}
