@@ -3,6 +3,7 @@ package pelvivel;
 import androidx.compose.ui.graphics.Color;
 import app.ui.compose.ComposeJvmCalls;
 import app.camera.usecase.DrawUtils;
+import ui.chat.StringBuilders;
 
 /**
  * Immutable theme value; colors are packed Compose Color longs, so equality and hashing go through
@@ -51,8 +52,8 @@ public final class PelviVelTheme {
     public final String toString() {
         // Output has the form PelviVelTheme(accent=..., background=..., surface=..., ink=...,
         // muted=..., radius=...), in field order.
-        StringBuilder sbBuildStringFour = DrawUtils.ComposeUtils.buildStringFour("PelviVelTheme(accent=", ComposeJvmCalls.colorToString(this.accent), ", background=", ComposeJvmCalls.colorToString(this.background), ", surface=");
-        DrawUtils.ComposeUtils.appendFourStrings(sbBuildStringFour, ComposeJvmCalls.colorToString(this.surface), ", ink=", ComposeJvmCalls.colorToString(this.ink), ", muted=");
+        StringBuilder sbBuildStringFour = StringBuilders.builderOf("PelviVelTheme(accent=", ComposeJvmCalls.colorToString(this.accent), ", background=", ComposeJvmCalls.colorToString(this.background), ", surface=");
+        StringBuilders.appendAll(sbBuildStringFour, ComposeJvmCalls.colorToString(this.surface), ", ink=", ComposeJvmCalls.colorToString(this.ink), ", muted=");
         sbBuildStringFour.append(ComposeJvmCalls.colorToString(this.muted));
         sbBuildStringFour.append(", radius=");
         sbBuildStringFour.append(this.radius);

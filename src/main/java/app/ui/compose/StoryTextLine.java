@@ -33,7 +33,7 @@ public final class StoryTextLine implements Function2 {
             }
             // Story text is read once per composition; a new story requires a new instance to
             // change what is shown.
-            ComposeJvmCalls.Text__4IGK_g(this.story.getText(), null, ComposeJvmCalls.getWhite_0d7_KjU(), TextUnitKt.getSp(18), null, null, null, 0L, null, ComposeJvmCalls.boxTextAlign(ComposeJvmCalls.getCenter_e0LSkKk()), 0L, 0, false, 0, 0, null, null, composer, 3456, 0, 130546);
+            ComposeJvmCalls.Text__4IGK_g(this.story.getText(), null, ComposeJvmCalls.getWhite_0d7_KjU(), TextUnitKt.getSp(18), null, null, null, 0L, null, (TextAlign) ComposeJvmCalls.boxTextAlign(ComposeJvmCalls.getCenter_e0LSkKk()), 0L, 0, false, 0, 0, null, null, composer, 3456, 0, 130546);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
