@@ -4,7 +4,7 @@ package app.ui
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.RowKt
+import app.ui.compose.rowMeasurePolicy
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
@@ -176,28 +176,28 @@ class DeviceAuthDialogContent2(
             // Row layout node for the two buttons, emitted by hand
             val metric = Arrangement.spacedBy(12f.dp)
             val kProperty2 = Alignment.Top
-            val joinWithNewline = RowKt.rowMeasurePolicy(metric, kProperty2, composer, 6)
+            val joinWithNewline = rowMeasurePolicy(metric, kProperty2, composer, 6)
             val compositeRef = composer.compoundKeyHash
             val updater = composer.currentCompositionLocalMap
             val modifierHelper = composer.materialize(Modifier)
             // The row is emitted as a raw layout node: create it when inserting, otherwise reuse
             // the existing node, then apply measure policy, locals and modifier in that order
             // before children are placed.
-            val companion = ComposeUiNode.Companion.constructor
+            val companion = ComposeUiNode.Companion.Constructor
             if (composer.applier == null) invalidApplier()
             composer.startReusableNode()
             if (composer.inserting) composer.createNode(
                 companion
             )
             else composer.useNode()
-            val updaterCtor = Updater<ComposeUiNode>(composer)
+            val updaterCtor = composer
             val companion2 =
                 RowNodeHelper.setPolicyAndLocals(ComposeUiNode.Companion, updaterCtor, joinWithNewline, updaterCtor, updater)
             // The composite key hash is written only on first insertion or when it differs from
             // the remembered one, so a reused node keeps its hash without a redundant update.
             if (updaterCtor.inserting || updaterCtor.rememberedValue() != compositeRef
             ) RowNodeHelper.setKeyHash(compositeRef, updaterCtor, compositeRef, companion2)
-            updaterCtor.set(modifierHelper, ComposeUiNode.Companion.setModifier)
+            Updater<ComposeUiNode>(updaterCtor).set(modifierHelper, ComposeUiNode.Companion.SetModifier)
             val rowScope = RowScopeInstance
             composer.startReplaceGroup(1673379252)
             var rememberedValue2 = composer.rememberedValue()

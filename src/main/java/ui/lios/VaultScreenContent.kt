@@ -2,29 +2,32 @@
 package ui.lios
 
 import android.content.Context
-import androidx.compose.foundation.BorderKt
-import androidx.compose.foundation.ScrollKt
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
-import androidx.compose.foundation.layout.ColumnKt
+import app.ui.compose.columnMeasurePolicy
 import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.PaddingKt
-import androidx.compose.foundation.layout.RowKt
+import app.ui.compose.padding_3ABfNKs
+import app.ui.compose.padding_VpY3zN4
+import app.ui.compose.padding_qDBjuR0
+import app.ui.compose.rowMeasurePolicy
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.layout.SpacerKt
-import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
+import app.ui.compose.Spacer
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.CleaningServices
 import androidx.compose.material.icons.filled.DeleteSweep
 import androidx.compose.material.icons.filled.Key
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
+import app.ui.compose.Icon_ww6aTOc
+import app.ui.compose.Text__4IGK_g
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -32,11 +35,9 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.ClipKt
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ColorKt
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
@@ -44,8 +45,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.runtime.traceEventEnd
 import app.ui.compose.ComposeNodeHelper
-import kotlin.collections.CollectionsKt
-import kotlin.text.StringsKt
 import app.diagnostics.report.Finding
 import app.diagnostics.report.KeyEntry
 import app.diagnostics.report.Report
@@ -56,6 +55,11 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import app.ui.compose.emit
+import app.ui.compose.size_3ABfNKs
+import app.ui.compose.height_3ABfNKs
+import app.ui.compose.RoundedCornerShape_0680j_4
+import androidx.compose.foundation.verticalScroll
+import app.ui.compose.rememberScrollState
 
 /**
  * Composable body of the vault screen as a (Composer, Int) lambda. The screen starts from
@@ -91,7 +95,7 @@ class VaultScreenContent(
             FullScreenDialogWindow(composer, 0)
             // Root Box fills the screen. Children stack in order, so later ones draw over earlier
             // ones.
-            val modifier = SizeKt.fillMaxSize(Modifier, 0.0f)
+            val modifier = Modifier.fillMaxSize()
             val topStart = Alignment.Companion.TopStart
             val measurePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
             val compositeKeyHash = composer.compoundKeyHash
@@ -113,7 +117,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val boxUpdater = Updater<ComposeUiNode>(composer)
+            val boxUpdater = composer
             val boxKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 boxUpdater,
@@ -135,8 +139,8 @@ class VaultScreenContent(
             }
             // Modifier is set after policy and locals so the node is fully configured before
             // layout.
-            boxUpdater.set(materializeModifier, companion.SetModifier)
-            val box = BoxScopeInstance.INSTANCE
+            Updater<ComposeUiNode>(boxUpdater).set(materializeModifier, companion.SetModifier)
+            val box = BoxScopeInstance
             // Backdrop and arc are drawn first so the scrolling column sits on top of them.
             composer.emit {
             LiosBackdrop(null)
@@ -147,30 +151,19 @@ class VaultScreenContent(
             // Order matters: the column fills the screen, insets for the status and navigation
             // bars come next, and only then is it made scrollable and padded by 16dp. The bars
             // never overlap content, and the padding scrolls with it.
-            val contentModifier = PaddingKt.padding_3ABfNKs(
-                ScrollKt.verticalScroll(
-                    WindowInsetsPadding_androidKt.navigationBarsPadding(
-                        WindowInsetsPadding_androidKt.statusBarsPadding(
-                            SizeKt.fillMaxSize(Modifier, 0.0f)
-                        )
-                    ),
-                    ScrollKt.rememberScrollState(0, composer, 0, 1),
-                    false,
-                    null,
-                    false
-                ),
+            val contentModifier = padding_3ABfNKs(
+                Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().verticalScroll(rememberScrollState(0, composer, 0, 1)),
                 Dp(16.0f)
             )
-            val verticalArrangement = Arrangement.INSTANCE
+            val verticalArrangement = Arrangement
             // Children of the main column are spaced 12dp apart.
-            val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
+            val columnMeasurePolicy = columnMeasurePolicy(
                 verticalArrangement.spacedBy_0680j_4(Dp(12.0f)), Alignment
                     .Companion.Start, composer, 6
             )
             val compositeKeyHash2 = composer.compoundKeyHash
             val currentCompositionLocalMap2 = composer.currentCompositionLocalMap
-            val materializeModifier2 = ComposedModifierKt.materialize(
-                composer,
+            val materializeModifier2 = composer.materialize(
                 contentModifier
             )
             val columnFactory = companion.Constructor
@@ -183,7 +176,7 @@ class VaultScreenContent(
             } else {
                 composer.useNode()
             }
-            val columnUpdater = Updater<ComposeUiNode>(composer)
+            val columnUpdater = composer
             val columnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                 companion,
                 columnUpdater,
@@ -201,8 +194,8 @@ class VaultScreenContent(
                     columnKeyHashSetter
                 )
             }
-            columnUpdater.set(materializeModifier2, companion.SetModifier)
-            val column = ColumnScopeInstance.INSTANCE
+            Updater<ComposeUiNode>(columnUpdater).set(materializeModifier2, companion.SetModifier)
+            val column = ColumnScopeInstance
             // This group has no matching end in the shown branches; each branch closes its own
             // groups. Any new early return must close this group as well.
             composer.startReplaceGroup(1856010222)
@@ -224,7 +217,7 @@ class VaultScreenContent(
             // closed at the end. The start and end counts must stay balanced in both paths.
             composer.startReplaceGroup(-355765934)
             if (value == null) {
-                TextKt.Text(
+                Text__4IGK_g(
                     "Считаю…",
                     null,
                     ColorOverlay,
@@ -267,9 +260,9 @@ class VaultScreenContent(
                 val white = Color.White
                 val sp2 = 23.sp
                 val bold = FontWeight.Bold
-                TextKt.Text(
+                Text__4IGK_g(
                     "Проверка хранилища",
-                    PaddingKt.padding_qDBjuR0(
+                    padding_qDBjuR0(
                         Modifier,
                         0.0f,
                         Dp(8.0f),
@@ -303,7 +296,7 @@ class VaultScreenContent(
                 // Reassuring row shown when no finding is flagged as serious
                 if (list.none { finding -> finding.serious }) {
                     val rowModifier = Modifier
-                    val clearRowMeasurePolicy = RowKt.rowMeasurePolicy(
+                    val clearRowMeasurePolicy = rowMeasurePolicy(
                         Arrangement.Start,
                         Alignment.Companion.CenterVertically,
                         composer,
@@ -322,7 +315,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val clearRowUpdater = Updater<ComposeUiNode>(composer)
+                    val clearRowUpdater = composer
                     val clearRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         clearRowUpdater,
@@ -340,24 +333,16 @@ class VaultScreenContent(
                             clearRowKeyHashSetter
                         )
                     }
-                    clearRowUpdater.set(clearRowModifier, companion.SetModifier)
-                    val row = RowScopeInstance.INSTANCE
+                    Updater<ComposeUiNode>(clearRowUpdater).set(clearRowModifier, companion.SetModifier)
+                    val row = RowScopeInstance
                     // Badge is a 34dp circle. Clip comes before the border so the 2dp border
                     // follows the circular shape.
-                    val circleModifier = ClipKt.clip(
-                        SizeKt.size_3ABfNKs(
+                    val circleModifier = (size_3ABfNKs(
                             rowModifier,
                             Dp(34.0f)
-                        ),
-                        RoundedCornerShapeKt.getCircleShape()
-                    )
+                        )).clip(CircleShape)
                     val borderWidth = Dp(2.0f)
-                    val badgeModifier = BorderKt.border_xT4_qwU(
-                        circleModifier,
-                        borderWidth,
-                        ColorMuted,
-                        RoundedCornerShapeKt.getCircleShape()
-                    )
+                    val badgeModifier = circleModifier.border(borderWidth, ColorMuted, CircleShape)
                     val badgeMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
                     val badgeKeyHash = composer.compoundKeyHash
                     val badgeLocalMap = composer.currentCompositionLocalMap
@@ -372,7 +357,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val badgeUpdater = Updater<ComposeUiNode>(composer)
+                    val badgeUpdater = composer
                     val badgeKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         badgeUpdater,
@@ -390,12 +375,12 @@ class VaultScreenContent(
                             badgeKeyHashSetter
                         )
                     }
-                    badgeUpdater.set(materializedBadgeModifier, companion.SetModifier)
-                    val badge = BoxScopeInstance.INSTANCE
-                    IconKt.Icon_ww6aTOc(
+                    Updater<ComposeUiNode>(badgeUpdater).set(materializedBadgeModifier, companion.SetModifier)
+                    val badge = BoxScopeInstance
+                    Icon_ww6aTOc(
                         Icons.Default.Check,
                         null,
-                        SizeKt.size_3ABfNKs(rowModifier, Dp(20.0f)),
+                        size_3ABfNKs(rowModifier, Dp(20.0f)),
                         ColorMuted,
                         composer,
                         3504,
@@ -403,7 +388,7 @@ class VaultScreenContent(
                     )
                     // 12dp horizontal gap between the badge and the label.
                     kotlin.sequences.a_2.o(composer, 12.0f, rowModifier, composer, 6)
-                    TextKt.Text(
+                    Text__4IGK_g(
                         "Лишнего открытым не найдено",
                         null,
                         ColorMuted,
@@ -440,9 +425,9 @@ class VaultScreenContent(
                     }
                 }
                 composer.endReplaceGroup()
-                TextKt.Text(
+                Text__4IGK_g(
                     "Ключи устройства",
-                    PaddingKt.padding_qDBjuR0(
+                    padding_qDBjuR0(
                         Modifier,
                         0.0f,
                         Dp(8.0f),
@@ -471,10 +456,10 @@ class VaultScreenContent(
                 )
                 // Fixed explanatory text. The key list below comes from value.keys and is not
                 // checked against this statement.
-                TextKt.Text(
+                Text__4IGK_g(
                     "Ключ хранилища не лежит файлом рядом с данными — он в Android Keystore и не покидает его.",
                     null,
-                    ColorKt.Color(4288656088L),
+                    Color(4288656088L),
                     15.sp,
                     null,
                     null,
@@ -499,7 +484,7 @@ class VaultScreenContent(
                 // Empty-state text. The loop below then adds no rows, so only this line appears in
                 // the key section.
                 if (list2.isEmpty()) {
-                    TextKt.Text(
+                    Text__4IGK_g(
                         "Ключей пока нет",
                         null,
                         ColorOverlay,
@@ -534,52 +519,38 @@ class VaultScreenContent(
                     val index = i + 1
                     // Guards against the index wrapping past Int.MAX_VALUE into negative values.
                     if (i < 0) {
-                        CollectionsKt.throwIndexOverflow()
+                        throw ArithmeticException("Index overflow has happened.")
                     }
                     val keyEntry = next as KeyEntry
                     // Rows alternate between two accent palettes
                     val parity = i % 2
-                    val color = (if (parity == 0) ColorAccent else ColorKt.Color(4291263999L))
+                    val color = (if (parity == 0) ColorAccent else Color(4291263999L))
                     val companion6 = Modifier
                     // Row background is a gradient from the accent at 70% alpha to the surface
                     // color at 50% alpha. It has 22dp rounded corners and is full width.
                     val glassModifier = glassSurfaceDefaults(
-                        SizeKt.fillMaxWidth(
-                            companion6,
-                            0.0f
-                        ),
-                        CollectionsKt.listOf(
-                            *arrayOf<Color>(
-                                Color.box_impl(Color.copy_wmQWz5c(color, 0.7f, 0.0f, 0.0f, 0.0f)),
-                                Color.box_impl(
-                                    Color.copy_wmQWz5c(
-                                        ColorSurface,
-                                        0.5f,
-                                        0.0f,
-                                        0.0f,
-                                        0.0f
-                                    )
-                                )
-                            )
-                        ),
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(22.0f)),
+                        companion6.fillMaxWidth(),
+                        listOf(*arrayOf<Color>(
+                                color.copy(alpha = 0.7f),
+                                ColorSurface.copy(alpha = 0.5f)
+                            )),
+                        RoundedCornerShape_0680j_4(Dp(22.0f)),
                         false,
                         8
                     )
                     // 14dp horizontal and 12dp vertical padding, applied inside the glass
                     // background.
-                    val rowPadding = PaddingKt.padding_VpY3zN4(
+                    val rowPadding = padding_VpY3zN4(
                         glassModifier,
                         Dp(14.0f),
                         Dp(12.0f)
                     )
                     val vertical = Alignment.Companion.CenterVertically
                     val start = Arrangement.Start
-                    val rowMeasurePolicy = RowKt.rowMeasurePolicy(start, vertical, composer, 48)
+                    val rowMeasurePolicy = rowMeasurePolicy(start, vertical, composer, 48)
                     val compositeKeyHash3 = composer.compoundKeyHash
                     val currentCompositionLocalMap3 = composer.currentCompositionLocalMap
-                    val materializeModifier3 = ComposedModifierKt.materialize(
-                        composer,
+                    val materializeModifier3 = composer.materialize(
                         rowPadding
                     )
                     val keyRowFactory = companion.Constructor
@@ -592,7 +563,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyRowUpdater = Updater<ComposeUiNode>(composer)
+                    val keyRowUpdater = composer
                     val keyRowKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion,
                         keyRowUpdater,
@@ -610,28 +581,20 @@ class VaultScreenContent(
                             keyRowKeyHashSetter
                         )
                     }
-                    keyRowUpdater.set(materializeModifier3, companion.SetModifier)
-                    val row2 = RowScopeInstance.INSTANCE
+                    Updater<ComposeUiNode>(keyRowUpdater).set(materializeModifier3, companion.SetModifier)
+                    val row2 = RowScopeInstance
                     composer.emit {
                     LiosIconTile(
                         if (parity == 0) {
-                            CollectionsKt.listOf(
-                                *arrayOf<Color>(
-                                    Color.box_impl(ColorKt.Color(4279127162L)),
-                                    Color.box_impl(
-                                        ColorKt.Color(4279382112L)
-                                    )
-                                )
-                            )
+                            listOf(*arrayOf<Color>(
+                                    Color(4279127162L),
+                                    Color(4279382112L)
+                                ))
                         } else {
-                            CollectionsKt.listOf(
-                                *arrayOf<Color>(
-                                    Color.box_impl(ColorKt.Color(4283048832L)),
-                                    Color.box_impl(
-                                        ColorKt.Color(4280949340L)
-                                    )
-                                )
-                            )
+                            listOf(*arrayOf<Color>(
+                                    Color(4283048832L),
+                                    Color(4280949340L)
+                                ))
                         },
                         Dp(48.0f),
                         Icons.Default.Key,
@@ -650,7 +613,7 @@ class VaultScreenContent(
                         1.0f,
                         false
                     )
-                    val columnMeasurePolicy2 = ColumnKt.columnMeasurePolicy(
+                    val columnMeasurePolicy2 = columnMeasurePolicy(
                         Arrangement.Top,
                         Alignment.Companion.Start,
                         composer,
@@ -658,8 +621,7 @@ class VaultScreenContent(
                     )
                     val compositeKeyHash4 = composer.compoundKeyHash
                     val currentCompositionLocalMap4 = composer.currentCompositionLocalMap
-                    val materializeModifier4 = ComposedModifierKt.materialize(
-                        composer,
+                    val materializeModifier4 = composer.materialize(
                         weightModifier
                     )
                     val keyColumnFactory = companion.Constructor
@@ -672,7 +634,7 @@ class VaultScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    val keyColumnUpdater = Updater<ComposeUiNode>(composer)
+                    val keyColumnUpdater = composer
                     val keyColumnKeyHashSetter = ComposeNodeHelper.setPolicyAndLocals(
                         companion, keyColumnUpdater, columnMeasurePolicy2, keyColumnUpdater, currentCompositionLocalMap4
                     )
@@ -686,11 +648,11 @@ class VaultScreenContent(
                             keyColumnKeyHashSetter
                         )
                     }
-                    keyColumnUpdater.set(materializeModifier4, companion.SetModifier)
-                    val column2 = ColumnScopeInstance.INSTANCE
+                    Updater<ComposeUiNode>(keyColumnUpdater).set(materializeModifier4, companion.SetModifier)
+                    val column2 = ColumnScopeInstance
                     // Alias is limited to one line with an ellipsis, so long aliases cannot grow
                     // the row height.
-                    TextKt.Text(
+                    Text__4IGK_g(
                         keyEntry.alias,
                         null,
                         Color.White,
@@ -714,10 +676,10 @@ class VaultScreenContent(
                         120786
                     )
                     val level2 = keyEntry.level
-                    TextKt.Text(
+                    Text__4IGK_g(
                         level2,
                         null,
-                        (if (StringsKt.J(level2, "программно")) ColorTemporary else ColorMuted),
+                        (if (level2.startsWith("программно")) ColorTemporary else ColorMuted),
                         14.sp,
                         null,
                         null,
@@ -750,7 +712,7 @@ class VaultScreenContent(
                 // Empty message means no status line. Any non-empty text is shown in the accent
                 // color.
                 if (message.length > 0) {
-                    TextKt.Text(
+                    Text__4IGK_g(
                         message,
                         null,
                         ColorAccent,
@@ -798,7 +760,7 @@ class VaultScreenContent(
                 val onClearTemporary = rememberedTemporary as () -> Unit
                 composer.endReplaceGroup()
                 val rowModifier = Modifier
-                val fullWidth = SizeKt.fillMaxWidth(rowModifier, 0.0f)
+                val fullWidth = rowModifier.fillMaxWidth()
                 val defaultIcons = Icons.Default
                 composer.emit {
                 LiosGlassButton(
@@ -832,7 +794,7 @@ class VaultScreenContent(
                 LiosGlassButton(
                     "Очистить медиа-кэш",
                     onClearMedia,
-                    SizeKt.fillMaxWidth(rowModifier, 0.0f),
+                    rowModifier.fillMaxWidth(),
                     defaultIcons.CleaningServices,
                     ColorSecondary,
                     ColorAccent,
@@ -843,7 +805,7 @@ class VaultScreenContent(
                 }
                 // States two limits of the cleanup. The code here only passes mode 0 or 1 to
                 // LaunchStateAction, and the limits themselves live outside this screen.
-                TextKt.Text(
+                Text__4IGK_g(
                     "Архив переписки очисткой не затрагивается. Временные файлы моложе 10 минут не удаляются: возможно, их прямо сейчас показывает плеер.",
                     null,
                     ColorOverlay,
@@ -867,8 +829,8 @@ class VaultScreenContent(
                     130034
                 )
                 // Bottom 8dp spacer so the last text is not flush with the scroll end.
-                SpacerKt.Spacer(
-                    SizeKt.height_3ABfNKs(
+                Spacer(
+                    height_3ABfNKs(
                         rowModifier,
                         Dp(8.0f)
                     ),

@@ -4,9 +4,7 @@ package app.ui.compose
 import android.content.Context
 import android.view.View
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -14,9 +12,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Language
-import androidx.compose.material3.IconButtonKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -52,7 +47,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             val companion = Modifier
             val top = Arrangement.Top
             val alignment = Alignment.Companion
-            val policy = ColumnKt.columnMeasurePolicy(top, alignment.Start, composer, 0)
+            val policy = columnMeasurePolicy(top, alignment.Start, composer, 0)
             val compositeKeyHash = composer.compoundKeyHash
             val localMap = composer.currentCompositionLocalMap
             val modifier = composer.materialize(companion)
@@ -71,19 +66,19 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             } else {
                 composer.useNode()
             }
-            val columnComposer = Updater<ComposeUiNode>(composer)
+            val columnComposer = composer
             val setColumnHash = NodeUpdates.applyPolicyAndLocals(nodeCompanion, columnComposer, policy, columnComposer, localMap)
             // The composite key hash is written again only for a fresh node or when the stored
             // value differs, which avoids redundant node updates on recomposition.
             if (columnComposer.inserting || columnComposer.rememberedValue() != compositeKeyHash) {
                 NodeUpdates.applyCompositeKeyHash(compositeKeyHash, columnComposer, compositeKeyHash, setColumnHash)
             }
-            columnComposer.set(modifier, nodeCompanion.SetModifier)
+            Updater<ComposeUiNode>(columnComposer).set(modifier, nodeCompanion.SetModifier)
             val columnScope = ColumnScopeInstance
             // Header row: icon, title and the button that calls onClick
             val rowModifier = companion.fillMaxWidth().padding(horizontal = Dp(14f), vertical = Dp(10f))
             val centerVertically = alignment.CenterVertically
-            val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
+            val rowPolicy = rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
             val rowKeyHash = composer.compoundKeyHash
             val rowLocalMap = composer.currentCompositionLocalMap
             val rowMaterialized = composer.materialize(rowModifier)
@@ -97,27 +92,27 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             } else {
                 composer.useNode()
             }
-            val rowComposer = Updater<ComposeUiNode>(composer)
+            val rowComposer = composer
             val setRowHash = NodeUpdates.applyPolicyAndLocals(nodeCompanion, rowComposer, rowPolicy, rowComposer, rowLocalMap)
             if (rowComposer.inserting || rowComposer.rememberedValue() != rowKeyHash) {
                 NodeUpdates.applyCompositeKeyHash(rowKeyHash, rowComposer, rowKeyHash, setRowHash)
             }
-            rowComposer.set(rowMaterialized, nodeCompanion.SetModifier)
+            Updater<ComposeUiNode>(rowComposer).set(rowMaterialized, nodeCompanion.SetModifier)
             val rowScope = RowScopeInstance
             val language = Icons.Default.Language
             val tint = AppColors.iconTint()
-            IconKt.Icon_ww6aTOc(language, null, companion.size(Dp(20f)), tint, composer, 432, 0)
+            Icon_ww6aTOc(language, null, companion.size(Dp(20f)), tint, composer, 432, 0)
             // Fixed horizontal gap between the icon and the title.
             androidx.compose.foundation.b_2.v(8, companion, composer, 6)
             val white = Color.White
             val bold = FontWeight.Bold
             // The title takes weight 1f so it absorbs the free width and keeps the icon button
             // pinned to the end of the row.
-            TextKt.Text__4IGK_g("Web-приложение бота",
+            Text__4IGK_g("Web-приложение бота",
                 with(rowScope) { companion.weight(1f) }, white, 0L, null, bold,
                 null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196998, 0, 131032)
             val buttonContent = PelviVelLambdas.iconButtonContent
-            IconButtonKt.IconButton(onClick, null, false, null, null, buttonContent, composer, 196608, 30)
+            IconButton(onClick, null, false, null, null, buttonContent, composer, 196608, 30)
             // Closes the row node; the web view below is a child of the column, not of the row.
             composer.endNode()
             // Web view below the header, rounded at the bottom corners

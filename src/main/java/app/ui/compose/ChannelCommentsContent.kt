@@ -11,11 +11,9 @@ import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.WindowInsets_androidKt
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.union
@@ -25,10 +23,8 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.EffectsKt
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -103,7 +99,7 @@ internal class ChannelCommentsContent(
             val density = composer.consume(LocalDensity)
             // Keyboard visibility is read as an IME bottom inset greater than zero pixels; a
             // closed keyboard reports 0, so ime is false then.
-            val ime = WindowInsets_androidKt.getIme(WindowInsets.Companion, composer, 6).getBottom(density) > 0
+            val ime = getIme(WindowInsets.Companion, composer, 6).getBottom(density) > 0
             val keyboardController = composer.consume(LocalSoftwareKeyboardController)
             // The FocusRequester is remembered without keys, so the same instance survives every
             // recomposition and stays shared by the composer field and the focus toggle action.
@@ -135,7 +131,7 @@ internal class ChannelCommentsContent(
             composer.endReplaceGroup()
             // Only ime is a key for the effect, so the coroutine restarts when the keyboard opens
             // or closes; a rebuilt effect with an unchanged ime does not restart it.
-            EffectsKt.LaunchedEffect(ime, loadEffect, composer, 0)
+            LaunchedEffect(ime, loadEffect, composer, 0)
 
             // Root box with the dialog background.
             val modifier = commentsBackdrop(
@@ -169,7 +165,7 @@ internal class ChannelCommentsContent(
             } else {
                 composer.useNode()
             }
-            val boxComposer = Updater<ComposeUiNode>(composer)
+            val boxComposer = composer
             val function2 = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 boxComposer,
@@ -189,17 +185,17 @@ internal class ChannelCommentsContent(
             }
             // The modifier is set after the policy and locals so it applies to a fully configured
             // node.
-            boxComposer.set(materializeModifier, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(boxComposer).set(materializeModifier, ComposeUiNode.SetModifier)
 
             // Content column, padded for system bars and the keyboard.
             val modifier2 = Modifier.Companion.fillMaxSize().windowInsetsPadding(
-                WindowInsets_androidKt.getSystemBars(WindowInsets.Companion, composer, 6)
-                    .union(WindowInsets_androidKt.getIme(WindowInsets.Companion, composer, 6)),
+                getSystemBars(WindowInsets.Companion, composer, 6)
+                    .union(getIme(WindowInsets.Companion, composer, 6)),
             )
 
             // Top arrangement with start alignment stacks the top bar, post card, list area and
             // composer from the top.
-            val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(
+            val columnMeasurePolicy = columnMeasurePolicy(
                 Arrangement.Top,
                 Alignment.Start,
                 composer,
@@ -220,7 +216,7 @@ internal class ChannelCommentsContent(
             } else {
                 composer.useNode()
             }
-            val columnComposer = Updater<ComposeUiNode>(composer)
+            val columnComposer = composer
             val function22 = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 columnComposer,
@@ -236,7 +232,7 @@ internal class ChannelCommentsContent(
                     function22,
                 )
             }
-            columnComposer.set(materializeModifier2, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(columnComposer).set(materializeModifier2, ComposeUiNode.SetModifier)
             val columnScopeInstance = ColumnScopeInstance
 
             // These values are read here so the top bar gets plain snapshots and recomposes when
@@ -316,7 +312,7 @@ internal class ChannelCommentsContent(
             } else {
                 composer.useNode()
             }
-            val listBoxComposer = Updater<ComposeUiNode>(composer)
+            val listBoxComposer = composer
             val function23 = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 listBoxComposer,
@@ -332,11 +328,7 @@ internal class ChannelCommentsContent(
                     function23,
                 )
             }
-            Updater.set_impl_2(
-                listBoxComposer,
-                materializeModifier3,
-                ComposeUiNode.SetModifier,
-            )
+            Updater<ComposeUiNode>(listBoxComposer).set(materializeModifier3, ComposeUiNode.SetModifier)
 
             // Order matters: an empty source list shows the empty state even if a search is
             // active. The "nothing found" state appears only when comments exist but the filter
@@ -449,7 +441,7 @@ internal class ChannelCommentsContent(
                     enterTransition,
                     fadeOutTransition.plus(slideOutVertically(targetOffsetY = slideOutOffset)),
                     null,
-                    ComposableLambdaKt.rememberComposableLambda(
+                    rememberComposableLambda(
                         1396328127,
                         true,
                         ReplyTargetContent(replyTarget, theme, comments, expandedIds, coroutineScope, listState),
@@ -470,7 +462,7 @@ internal class ChannelCommentsContent(
                     null,
                     null,
                     null,
-                    ComposableLambdaKt.rememberComposableLambda(
+                    rememberComposableLambda(
                         -2117724938,
                         true,
                         ReplyPanelContent(theme, replyText, replyFocused, onSend, replyVisible),

@@ -1,17 +1,21 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.materialize
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.compose.ModifierHelpers
 import app.camera.usecase.ComposeUtils
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.unit.sp
 
 /**
  * Column body for the chat header: a warning line naming the current chat, a spacer, then a
@@ -29,7 +33,7 @@ class ChatHeaderContent(
         // Bits 0–1 of `changed` equal 2 when no parameters changed, so the whole group may be
         // skipped if the composer allows it.
         if ((changed and 3) == 2) {
-            if (composer.getSkipping()) {
+            if (composer.skipping) {
                 composer.skipToGroupEnd()
                 return
             }
@@ -38,36 +42,35 @@ class ChatHeaderContent(
             traceEventStart(1740150598, changed, -1, "su.garrotec.ui.screens.ChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:1730)")
         }
         val it =
-            androidx.compose.foundation.layout.ColumnKt.columnMeasurePolicy(
-                androidx.compose.foundation.layout.Arrangement.INSTANCE.getTop(),
-                androidx.compose.ui.Alignment.Companion.getStart(),
+            columnMeasurePolicy(
+                androidx.compose.foundation.layout.Arrangement.Top,
+                androidx.compose.ui.Alignment.Companion.Start,
                 composer,
                 0,
             )
         // The composite key hash is stored on the node so that state saved by key can be restored
         // after the node is reused or recreated.
         val str = composer.compoundKeyHash
-        val currentCompositionLocalMap = composer.getCurrentCompositionLocalMap()
+        val currentCompositionLocalMap = composer.currentCompositionLocalMap
         val materialized =
-            ComposedModifierKt.materialize(
-                composer,
+            composer.materialize(
                 androidx.compose.ui.Modifier.Companion,
             )
-        val constructor = androidx.compose.ui.node.ComposeUiNode.Companion.getConstructor()
+        val constructor = androidx.compose.ui.node.ComposeUiNode.Companion.Constructor
         // Layout nodes need an applier; without one composition cannot attach the node and fails
         // here.
-        if (composer.getApplier() == null) {
+        if (composer.applier == null) {
             invalidApplier()
         }
         composer.startReusableNode()
         // On first composition a new layout node is created; on later passes the existing node is
         // reused instead.
-        if (composer.getInserting()) {
+        if (composer.inserting) {
             composer.createNode(constructor)
         } else {
             composer.useNode()
         }
-        val composerConstructorImpl = Updater.`constructor-impl`(composer)
+        val composerConstructorImpl = composer
         val initNodeUpdater =
             ComposeNodeHelper.initNodeUpdater(
                 androidx.compose.ui.node.ComposeUiNode.Companion,
@@ -78,7 +81,7 @@ class ChatHeaderContent(
             )
         // The key hash is written again only when inserting or when the stored value differs,
         // which avoids a redundant update on every recomposition.
-        if (composerConstructorImpl.getInserting() || (composerConstructorImpl.rememberedValue() != str)) {
+        if (composerConstructorImpl.inserting || (composerConstructorImpl.rememberedValue() != str)) {
             ComposeNodeHelper.updateNodeKey(
                 str,
                 composerConstructorImpl,
@@ -88,29 +91,23 @@ class ChatHeaderContent(
         }
         // The modifier is set after the measure policy and locals so the node is fully configured
         // before layout.
-        Updater.`set-impl`(
-            composerConstructorImpl,
-            materialized,
-            androidx.compose.ui.node.ComposeUiNode.Companion
-                .getSetModifier(),
-        )
-        val columnScope = androidx.compose.foundation.layout.ColumnScopeInstance.INSTANCE
+        Updater<androidx.compose.ui.node.ComposeUiNode>(composerConstructorImpl).set(materialized, androidx.compose.ui.node.ComposeUiNode.Companion
+                .SetModifier)
+        val columnScope = androidx.compose.foundation.layout.ColumnScopeInstance
         // Text is 13 sp with an 18 sp line height; the chat name comes first, then the fixed
         // Russian sentence.
-        androidx.compose.material3.TextKt.`Text--4IGK_g`(
+        Text__4IGK_g(
             ComposeUtils.concatTwo(viewModel.getCurrentChatName(), " больше не сможет вам писать, добавлять вас в друзья или видеть ваш presence."),
             null,
             app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentRose(),
-            androidx.compose.ui.unit.TextUnitKt
-                .getSp(13),
+            13.sp,
             null,
             null,
             null,
             0L,
             null,
             null,
-            androidx.compose.ui.unit.TextUnitKt
-                .getSp(18),
+            18.sp,
             0,
             false,
             0,
@@ -132,51 +129,26 @@ class ChatHeaderContent(
         // `padded`.
         val corner = 12f
         val shape =
-            androidx.compose.foundation.shape.RoundedCornerShapeKt.`RoundedCornerShape-0680j_4`(
-                androidx.compose.ui.unit.Dp
-                    .`constructor-impl`(corner),
-            )
+            RoundedCornerShape_0680j_4(androidx.compose.ui.unit.Dp(corner), )
         // When selected, the background is the peach accent at 8% alpha; otherwise it is the glass
         // accent.
         val containerColor =
             if (selected.getValue()) {
-                androidx.compose.ui.graphics.Color
-                    .`copy-wmQWz5c$default`(app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach(), 0.08f, 0f, 0f, 0f, 14, null)
+                app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach().copy(alpha = 0.08f)
             } else {
                 app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGlass()
             }
         // The 1 dp border is peach at 30% alpha when selected and white at 6% alpha otherwise.
         val border =
-            androidx.compose.foundation.BorderStrokeKt.`BorderStroke-cXLIe8U`(
-                androidx.compose.ui.unit.Dp
-                    .`constructor-impl`(1f),
-                if (selected.getValue()) {
-                    androidx.compose.ui.graphics.Color
-                        .`copy-wmQWz5c$default`(app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach(), 0.30f, 0f, 0f, 0f, 14, null)
+            BorderStroke(androidx.compose.ui.unit.Dp(1f), if (selected.getValue()) {
+                    app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach().copy(alpha = 0.30f)
                 } else {
-                    androidx.compose.ui.graphics.Color
-                        .`copy-wmQWz5c$default`(
-                            androidx.compose.ui.graphics.Color.Companion
-                                .`getWhite-0d7_KjU`(),
-                            0.06f,
-                            0f,
-                            0f,
-                            0f,
-                            14,
-                            null,
-                        )
-                },
-            )
+                    androidx.compose.ui.graphics.Color.White.copy(alpha = 0.06f)
+                }, )
         val padded =
             ModifierHelpers.ModifierHelper
                 .padded(
-                    androidx.compose.foundation.layout.SizeKt
-                        .`fillMaxWidth$default`(
-                            androidx.compose.ui.Modifier.Companion,
-                            0f,
-                            1,
-                            null,
-                        ),
+                    androidx.compose.ui.Modifier.Companion.fillMaxWidth(),
                     corner,
                 )
         // The surface accepts clicks only while the `hidden` flag reads false.
@@ -187,7 +159,7 @@ class ChatHeaderContent(
         // The click handler is created once and kept across recompositions.
         var value = composer.rememberedValue()
         if (value == androidx.compose.runtime.Composer.Companion
-                .getEmpty()
+                .Empty
         ) {
             // The handler captures only `selected`, which is a stable state object, so keeping the
             // first instance stays correct across recompositions.
@@ -198,23 +170,15 @@ class ChatHeaderContent(
         val onClick = value as Function0<Unit>
         composer.endReplaceGroup()
         val seed2 = 1369131285
-        androidx.compose.material3.SurfaceKt.`Surface-T9BRK9s`(
-            androidx.compose.foundation.ClickableKt.`clickable-XHw0xAI$default`(
-                padded,
-                enabled,
-                null,
-                null,
-                onClick,
-                6,
-                null,
-            ),
+        Surface_T9BRK9s(
+            padded.clickable(enabled = enabled, onClick = onClick),
             shape,
             containerColor,
             0L,
             0f,
             0f,
             border,
-            androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(
+            rememberComposableLambda(
                 seed2,
                 true,
                 HeaderTextContent(selected, hidden),

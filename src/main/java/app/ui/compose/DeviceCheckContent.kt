@@ -3,16 +3,12 @@ package app.ui.compose
 
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.DividerKt
 import androidx.compose.material3.SwitchKt
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -71,7 +67,7 @@ class DeviceCheckContent(
             val arrangement = Arrangement.spacedBy(10.dp)
             val alignment = Alignment.Start
             // Items are spaced 10 dp apart and aligned to the start edge.
-            val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 6)
+            val columnMeasurePolicy = columnMeasurePolicy(arrangement, alignment, composer, 6)
             val currentCompositeKeyHash = composer.compoundKeyHash
             val compositionLocalMap = composer.currentCompositionLocalMap
             val materialized = composer.materialize(modifierVerticalScroll)
@@ -89,7 +85,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl = Updater<ComposeUiNode>(composer)
+            val constructorImpl = composer
             val nodeUpdater = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl,
@@ -107,7 +103,7 @@ class DeviceCheckContent(
                     nodeUpdater,
                 )
             }
-            constructorImpl.set(materialized, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(constructorImpl).set(materialized, ComposeUiNode.SetModifier)
             val columnScope = ColumnScopeInstance
             // Each conditional block sits in its own replace group so showing or hiding it does
             // not shift the slots of the composables that follow.
@@ -115,7 +111,7 @@ class DeviceCheckContent(
             val stateWithContext = state
             // A failed check shows a warning that failure does not mean the device is safe.
             if (stateWithContext.failed) {
-                TextKt.Text__4IGK_g(
+                Text__4IGK_g(
                     "Не удалось завершить проверку. Это не означает, что устройство безопасно. Повторите попытку.",
                     null,
                     AppColors.accentGold,
@@ -149,7 +145,7 @@ class DeviceCheckContent(
             }
             composer.startReplaceGroup(623385224)
             if (available != null) {
-                TextKt.Text__4IGK_g(
+                Text__4IGK_g(
                     "Недоступно: " + available.joinToString(),
                     null,
                     AppColors.accentGold,
@@ -177,7 +173,7 @@ class DeviceCheckContent(
             val alignment2 = Alignment.CenterVertically
             // The row centers its children vertically; the label takes weight 1f so the switch
             // stays pinned to the end.
-            val arrangement2 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment2, composer, 48)
+            val arrangement2 = rowMeasurePolicy(Arrangement.Start, alignment2, composer, 48)
             val currentCompositeKeyHash2 = composer.compoundKeyHash
             val compositionLocalMap2 = composer.currentCompositionLocalMap
             val materialized2 = composer.materialize(Modifier)
@@ -191,7 +187,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl2 = Updater<ComposeUiNode>(composer)
+            val constructorImpl2 = composer
             val nodeUpdater2 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl2,
@@ -207,9 +203,9 @@ class DeviceCheckContent(
                     nodeUpdater2,
                 )
             }
-            constructorImpl2.set(materialized2, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(constructorImpl2).set(materialized2, ComposeUiNode.SetModifier)
             val rowScope = RowScopeInstance
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 "Предупреждать друзей о рисках",
                 with(rowScope) { Modifier.weight(1f) },
                 0L,
@@ -262,7 +258,7 @@ class DeviceCheckContent(
             )
             // Closes the first row node before the explanatory text, which belongs to the column.
             composer.endNode()
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 "Только друзьям Orvanta, в зашифрованном присутствии. Это добровольный отчёт, не доказательство слежки и не оценка человека.",
                 null,
                 AppColors.accentRose,
@@ -286,7 +282,7 @@ class DeviceCheckContent(
                 131058,
             )
             val alignment3 = Alignment.CenterVertically
-            val arrangement3 = RowKt.rowMeasurePolicy(Arrangement.Start, alignment3, composer, 48)
+            val arrangement3 = rowMeasurePolicy(Arrangement.Start, alignment3, composer, 48)
             val currentCompositeKeyHash3 = composer.compoundKeyHash
             val compositionLocalMap3 = composer.currentCompositionLocalMap
             val materialized3 = composer.materialize(Modifier)
@@ -300,7 +296,7 @@ class DeviceCheckContent(
             } else {
                 composer.useNode()
             }
-            val constructorImpl3 = Updater<ComposeUiNode>(composer)
+            val constructorImpl3 = composer
             val nodeUpdater3 = ComposeNodeHelpers.nodeUpdater(
                 ComposeUiNode,
                 constructorImpl3,
@@ -316,8 +312,8 @@ class DeviceCheckContent(
                     nodeUpdater3,
                 )
             }
-            constructorImpl3.set(materialized3, ComposeUiNode.SetModifier)
-            TextKt.Text__4IGK_g(
+            Updater<ComposeUiNode>(constructorImpl3).set(materialized3, ComposeUiNode.SetModifier)
+            Text__4IGK_g(
                 "Делиться названиями найденных приложений",
                 with(rowScope) { Modifier.weight(1f) },
                 0L,
@@ -401,7 +397,7 @@ class DeviceCheckContent(
                 }
             }
             composer.endReplaceGroup()
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 summary,
                 null,
                 Color.White.copy(alpha = 0.8f),
@@ -424,7 +420,7 @@ class DeviceCheckContent(
                 6,
                 130034,
             )
-            DividerKt.HorizontalDivider_9IZ8Weo(
+            HorizontalDivider_9IZ8Weo(
                 null,
                 0f,
                 0L,
@@ -459,7 +455,7 @@ class DeviceCheckContent(
                 DeviceCheckUi.threatCard(appEntry, contains, rememberedValue3 as Function1<*, *>, composer, 0)
             }
             composer.endReplaceGroup()
-            TextKt.Text__4IGK_g(
+            Text__4IGK_g(
                 "Проверка ищет совпадения пакетов с индикаторами Echap, доступ к экрану и уведомлениям, ПО удалённого доступа и признаки root. Название пакета можно скопировать; Orvanta не наблюдает за фактическим чтением данных другими приложениями. Отсутствие находок не гарантирует, что слежки нет.",
                 null,
                 Color.White.copy(alpha = 0.5f),

@@ -1,22 +1,16 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.foundation.ClickableKt
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.PaddingKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.layout.SpacerKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.CloudUploadKt
-import androidx.compose.material.icons.filled.RefreshKt
-import androidx.compose.material.icons.filled.SaveKt
+import androidx.compose.material.icons.filled.CloudUpload
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Save
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.CheckboxKt
-import androidx.compose.material3.IconKt
 import androidx.compose.material3.ProgressIndicatorKt
-import androidx.compose.material3.TextKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -24,9 +18,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.ClipKt
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
@@ -36,7 +30,7 @@ import app.chess.ui.ChatScreenActionHandler
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.phrase.Mnemonic
 import app.ui.compose.Layouts
-import app.ui.compose.Layouts.ComposeHelpers
+import app.ui.compose.ComposeNodeHelper as ComposeHelpers
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
 import androidx.compose.runtime.traceEventStart
@@ -93,7 +87,7 @@ internal class KeyBackupDialogBody(
                 BackupPhase.CHOOSE -> {
                     composer.startReplaceGroup(-1927293368)
                     backupTitle(composer, 6, "Резервная копия ключа")
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Копия шифруется на телефоне фразой из 12 слов и Argon2id. Сервер не может её расшифровать.",
                         null,
                         Palette.textSecondary,
@@ -116,7 +110,7 @@ internal class KeyBackupDialogBody(
                     composer.emit {
                     Layouts.verticalSpace(12f, Modifier)
                     }
-                    val cloudUpload = CloudUploadKt.getCloudUpload(Icons.Default)
+                    val cloudUpload = Icons.Default.CloudUpload
                     // readFlag(saveToFile) decides the server option. The file option reads
                     // saveToFile.value directly, so exactly one of the two radio-style rows shows
                     // as selected.
@@ -146,12 +140,12 @@ internal class KeyBackupDialogBody(
                         composer,
                         25008
                     )
-                    SpacerKt.Spacer(
-                        SizeKt.height_3ABfNKs(Modifier, Dp(8.0f.toFloat())),
+                    Spacer(
+                        height_3ABfNKs(Modifier, Dp(8.0f.toFloat())),
                         composer,
                         6
                     )
-                    val save = SaveKt.getSave(Icons.Default)
+                    val save = Icons.Default.Save
                     val fileSelected = saveToFile.value
                     composer.startReplaceGroup(-200690281)
                     var selectFile = composer.rememberedValue()
@@ -177,16 +171,8 @@ internal class KeyBackupDialogBody(
                     // stable whether the row is present or not.
                     composer.startReplaceGroup(-200688657)
                     if (saveToFile.value) {
-                        val paddedModifier = PaddingKt.`padding_qDBjuR0$default`(
-                            Modifier,
-                            0.0f,
-                            Dp(6.0f.toFloat()),
-                            0.0f,
-                            0.0f,
-                            13,
-                            null
-                        )
-                        val rowPolicy = RowKt.rowMeasurePolicy(
+                        val paddedModifier = Modifier.padding(top = Dp(6.0f.toFloat()))
+                        val rowPolicy = rowMeasurePolicy(
                             Arrangement.Start,
                             Alignment.CenterVertically,
                             composer,
@@ -200,8 +186,7 @@ internal class KeyBackupDialogBody(
                         val compositionLocals =
                             composer.currentCompositionLocalMap
                         val composedModifier =
-                            ComposedModifierKt.materialize(
-                                composer,
+                            composer.materialize(
                                 paddedModifier
                             )
                         val nodeFactory = ComposeUiNode.Constructor
@@ -215,7 +200,7 @@ internal class KeyBackupDialogBody(
                             composer.useNode()
                         }
 
-                        val updater = Updater<ComposeUiNode>(composer)
+                        val updater = composer
                         val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                             ComposeUiNode.Companion,
                             updater,
@@ -231,7 +216,7 @@ internal class KeyBackupDialogBody(
                         }
                         // The modifier is set after the measure policy and locals, matching the
                         // order used by every node block in this file.
-                        updater.set(composedModifier, ComposeUiNode.SetModifier)
+                        Updater<ComposeUiNode>(updater).set(composedModifier, ComposeUiNode.SetModifier)
                         val deleteChecked = deleteOldCopy.value
                         composer.startReplaceGroup(777732766)
                         var toggleDelete = composer.rememberedValue()
@@ -263,7 +248,7 @@ internal class KeyBackupDialogBody(
                             48,
                             44
                         )
-                        TextKt.Text__4IGK_g(
+                        Text__4IGK_g(
                             "Заодно стереть прежнюю копию с сервера",
                             null,
                             Color.White.copy(alpha = 0.85f),
@@ -320,7 +305,7 @@ internal class KeyBackupDialogBody(
                 BackupPhase.WRITE -> {
                     composer.startReplaceGroup(-1925607743)
                     backupTitle(composer, 6, "Запишите фразу")
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Только на бумаге — не скриншотом и не в заметках. Без фразы копию не открыть никому, и нам тоже.",
                         null,
                         Palette.textSecondary,
@@ -357,10 +342,7 @@ internal class KeyBackupDialogBody(
                     composer.emit {
                     Layouts.verticalSpace(6f, Modifier)
                     }
-                    val clippedModifier = ClipKt.clip(
-                        Modifier,
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp(10.0f.toFloat()))
-                    )
+                    val clippedModifier = Modifier.clip(RoundedCornerShape_0680j_4(Dp(10.0f.toFloat())))
                     composer.startReplaceGroup(-200648598)
                     // The regenerate handler captures viewModel. It is rebuilt whenever the
                     // viewModel instance changes, so the click never targets a stale view model.
@@ -378,19 +360,11 @@ internal class KeyBackupDialogBody(
                     // The click target is clipped to 10 dp rounded corners before clickable, so
                     // the ripple follows the rounded shape. Padding is applied outside the click
                     // area.
-                    val paddedModifier = PaddingKt.padding_3ABfNKs(
-                        ClickableKt.`clickable_XHw0xAI$default`(
-                            clippedModifier,
-                            false,
-                            null,
-                            null,
-                            regenerate as () -> Unit,
-                            7,
-                            null
-                        ),
+                    val paddedModifier = padding_3ABfNKs(
+                        clippedModifier.clickable(onClick = regenerate as () -> Unit),
                         Dp(6.0f.toFloat())
                     )
-                    val rowPolicy = RowKt.rowMeasurePolicy(
+                    val rowPolicy = rowMeasurePolicy(
                         Arrangement.Start,
                         Alignment.CenterVertically,
                         composer,
@@ -400,8 +374,7 @@ internal class KeyBackupDialogBody(
                     val compositionLocals2 =
                         composer.currentCompositionLocalMap
                     val composedModifier2 =
-                        ComposedModifierKt.materialize(
-                            composer,
+                        composer.materialize(
                             paddedModifier
                         )
                     val nodeFactory = ComposeUiNode.Constructor
@@ -413,7 +386,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater<ComposeUiNode>(composer)
+                    val updater = composer
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -424,13 +397,13 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    updater.set(composedModifier2, ComposeUiNode.SetModifier)
-                    val refreshIcon = RefreshKt.getRefresh(Icons.Default)
+                    Updater<ComposeUiNode>(updater).set(composedModifier2, ComposeUiNode.SetModifier)
+                    val refreshIcon = Icons.Default.Refresh
                     val accent = Palette.accent()
-                    IconKt.Icon_ww6aTOc(
+                    Icon_ww6aTOc(
                         refreshIcon,
                         null,
-                        SizeKt.size_3ABfNKs(
+                        size_3ABfNKs(
                             Modifier,
                             Dp(16.0f.toFloat())
                         ),
@@ -439,15 +412,15 @@ internal class KeyBackupDialogBody(
                         432,
                         0
                     )
-                    SpacerKt.Spacer(
-                        SizeKt.width_3ABfNKs(
+                    Spacer(
+                        width_3ABfNKs(
                             Modifier,
                             Dp(6.0f.toFloat())
                         ),
                         composer,
                         6
                     )
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Другая фраза",
                         null,
                         Palette.accent(),
@@ -515,7 +488,7 @@ internal class KeyBackupDialogBody(
                 BackupPhase.VERIFY -> {
                     composer.startReplaceGroup(-1924481978)
                     backupTitle(composer, 6, "Проверка")
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Введите слова под этими номерами — так видно, что фраза записана верно.",
                         null,
                         Palette.textSecondary,
@@ -581,7 +554,7 @@ internal class KeyBackupDialogBody(
                     composer.startReplaceGroup(-200608216)
                     // Ошибку показываем, только когда заполнены все поля
                     if (anyEntered && !phraseMatches && enteredWords.none { it.isBlank() }) {
-                        TextKt.Text__4IGK_g(
+                        Text__4IGK_g(
                             "Есть ошибка — сверьтесь с записью",
                             null,
                             Palette.error,
@@ -609,8 +582,8 @@ internal class KeyBackupDialogBody(
                         }
                     }
                     composer.endReplaceGroup()
-                    SpacerKt.Spacer(
-                        SizeKt.height_3ABfNKs(
+                    Spacer(
+                        height_3ABfNKs(
                             Modifier,
                             Dp(6.0f.toFloat())
                         ),
@@ -680,7 +653,7 @@ internal class KeyBackupDialogBody(
                     backupTitle(composer, 6, "Шифрую копию")
                     // This is a progress row while encryption runs. The spinner and text sit
                     // inside one hand-built Row node, which endNode closes below.
-                    val rowPolicy = RowKt.rowMeasurePolicy(
+                    val rowPolicy = rowMeasurePolicy(
                         Arrangement.Start,
                         Alignment.CenterVertically,
                         composer,
@@ -691,8 +664,7 @@ internal class KeyBackupDialogBody(
                     val compositionLocals6 =
                         composer.currentCompositionLocalMap
                     val composedModifier6 =
-                        ComposedModifierKt.materialize(
-                            composer,
+                        composer.materialize(
                             Modifier
                         )
                     val nodeFactory = ComposeUiNode.Constructor
@@ -704,7 +676,7 @@ internal class KeyBackupDialogBody(
                         composer.useNode()
                     }
 
-                    val updater = Updater<ComposeUiNode>(composer)
+                    val updater = composer
                     val setKeyHash = ComposeHelpers.setMeasurePolicyAndLocals(
                         ComposeUiNode.Companion,
                         updater,
@@ -715,10 +687,10 @@ internal class KeyBackupDialogBody(
                     if (updater.inserting || updater.rememberedValue() != keyHash) {
                         ComposeHelpers.setCompositeKeyHash(keyHash, updater, keyHash, setKeyHash)
                     }
-                    updater.set(composedModifier6, ComposeUiNode.SetModifier)
+                    Updater<ComposeUiNode>(updater).set(composedModifier6, ComposeUiNode.SetModifier)
                     val accent = Palette.accent()
                     ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(
-                        SizeKt.size_3ABfNKs(
+                        size_3ABfNKs(
                             Modifier,
                             Dp(22.0f.toFloat())
                         ),
@@ -737,7 +709,7 @@ internal class KeyBackupDialogBody(
                         composer,
                         6
                     )
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         "Argon2id, несколько секунд…",
                         null,
                         Palette.textSecondary,
@@ -775,7 +747,7 @@ internal class KeyBackupDialogBody(
                         0,
                         if (succeeded) "Готово" else "Не получилось"
                     )
-                    TextKt.Text__4IGK_g(
+                    Text__4IGK_g(
                         message,
                         null,
                         if (succeeded) Color.White.copy(alpha = 0.85f) else Palette.error,

@@ -1,19 +1,17 @@
 package app.ui.compose
 
-import androidx.compose.foundation.BorderStrokeKt
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Key
 import androidx.compose.material.icons.filled.Lock
-import androidx.compose.material3.ButtonKt
-import androidx.compose.material3.DividerKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -57,17 +55,17 @@ class ProfileSectionCard(
                 composer.updateRememberedValue(onClick)
             }
             composer.endReplaceGroup()
-            val modifier = SizeKt.height(SizeKt.fillMaxWidth(Modifier), 46.0f.dp)
-            val shape = RoundedCornerShapeKt.RoundedCornerShape(14.0f.dp)
-            val border = BorderStrokeKt.BorderStroke(1.0f.dp, Color(tint.toULong()).copy(alpha = 0.7f))
-            val content = ComposableLambdaKt.rememberComposableLambda(674348649, true, VerifiedBadgeRow(tint), composer, 54)
-            ButtonKt.OutlinedButton(onClick as () -> Unit, modifier, false, shape, null, null, border, null, null, content, composer, 805306416, 436)
+            val modifier = Modifier.fillMaxWidth().height(46.0f.dp)
+            val shape = RoundedCornerShape(14.0f.dp)
+            val border = BorderStroke(1.0f.dp, Color(tint.toULong()).copy(alpha = 0.7f))
+            val content = rememberComposableLambda(674348649, true, VerifiedBadgeRow(tint), composer, 54)
+            OutlinedButton(onClick as () -> Unit, modifier, false, shape, null, null, border, null, null, content, composer, 805306416, 436)
             ModifierHelper.spacerHeight(6, Modifier, composer, 6)
         }
         composer.endReplaceGroup()
         // A single divider appears when either code is present. Each row then checks its own code.
         if (accountCode.isNotBlank() || cipherCode.isNotBlank()) {
-            DividerKt.HorizontalDivider(null, 0.0f, ThemeAccents.accentAmber, composer, 0, 3)
+            HorizontalDivider(null, 0.0f, ThemeAccents.accentAmber, composer, 0, 3)
             composer.startReplaceGroup(1899457988)
             if (accountCode.isNotBlank()) {
                 ProfileComponents.InfoRow(Icons.Filled.Fingerprint, "Код аккаунта", accountCode, ThemeAccents.getPrimaryState(), true, composer, 24624, 0)
