@@ -1,0 +1,40 @@
+package su.garrotec.viewmodel
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import app.attachment.CryptoManager
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+
+/** A view model signed in against the local server, as GarrotecViewModelJobsTest does it. */
+object SignedInModel {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    fun signedIn(store: ViewModelStore): GarrotecViewModel {
+        LocalServer.replies["/api/auth/register_v2"] = {
+            JSONObject().put("success", true).put("access_token", "access-1").put("refresh_token", "refresh-1")
+                .put("access_expires_at", System.currentTimeMillis() / 1000 + 3600)
+                .put("refresh_expires_at", System.currentTimeMillis() / 1000 + 86400)
+        }
+        CryptoManager.setServerUrl(app, LocalServer.baseUrl)
+        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+        vm.register("alice", "pk-" + System.nanoTime())
+        awaitMain { vm.loggedIn || vm.error != null }
+        assertTrue(vm.error.toString(), vm.loggedIn)
+        return vm
+    }
+
+    fun awaitMain(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
