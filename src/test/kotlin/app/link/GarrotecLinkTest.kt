@@ -1,0 +1,94 @@
+package app.link
+
+import android.app.Application
+import app.util.FrameCodec
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.DataInputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.SocketTimeoutException
+import javax.crypto.AEADBadTagException
+import kotlinx.coroutines.flow.update
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 28: Garrotec Link's encrypted frames to the paired computer, and its handshake time limit. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GarrotecLinkTest {
+    private val key = ByteArray(32) { it.toByte() }
+
+    private class Pipe(val wire: ByteArrayOutputStream = ByteArrayOutputStream()) : ChannelStreams {
+        var closed = false
+        override fun openOutputStream(): OutputStream = wire
+        override fun openInputStream(): InputStream = ByteArrayInputStream(ByteArray(0))
+        override fun getName() = "test"
+        override fun close() { closed = true }
+    }
+
+    @Test
+    fun clipboardTextReachesTheComputerOnlyAsAnEncryptedFrame() {
+        val pipe = Pipe()
+        LinkManager.activeLink = ChatConnection(pipe, CipherSession(key, ByteArray(0)), false)
+        LinkManager.state.update { it.copy(phase = ConnectionState.CONNECTED) }
+
+        assertEquals(SendResult.SENT, LinkManager.sendText("пароль от Wi-Fi"))
+        val until = System.currentTimeMillis() + 5000
+        while (pipe.wire.size() == 0 && System.currentTimeMillis() < until) Thread.sleep(10)
+
+        val frame = DataInputStream(ByteArrayInputStream(pipe.wire.toByteArray())).run { ByteArray(readInt()).also { readFully(it) } }
+        assertFalse(String(frame, Charsets.UTF_8).contains("Wi-Fi"))
+        val tagged = CipherSession(key, ByteArray(0)).open(frame, DeviceType.DESK)
+        assertEquals(PacketType.JSON.code, tagged[0])
+        val json = JSONObject(String(tagged, 1, tagged.size - 1, Charsets.UTF_8))
+        assertEquals("clipboard" to "пароль от Wi-Fi", json.getString("kind") to json.getString("text"))
+
+        LinkManager.closeSession("test")
+        assertTrue(pipe.closed)
+        assertEquals(SendResult.FAILED, LinkManager.sendText("later"))
+    }
+
+    @Test
+    fun framesOpenOnceInOrderAndOnlyForTheOtherSide() {
+        val phone = CipherSession(key, ByteArray(0))
+        val first = phone.sealPhone("a".toByteArray())
+        val second = phone.sealPhone("b".toByteArray())
+        assertThrows(AEADBadTagException::class.java) { CipherSession(key, ByteArray(0)).open(second, DeviceType.DESK) }
+        assertThrows(AEADBadTagException::class.java) { CipherSession(key, ByteArray(0)).open(first, DeviceType.PHONE) }
+        val tampered = first.copyOf().also { it[0] = (it[0].toInt() xor 1).toByte() }
+        assertThrows(AEADBadTagException::class.java) { CipherSession(key, ByteArray(0)).open(tampered, DeviceType.DESK) }
+
+        val oversized = ByteArrayInputStream(byteArrayOf(0x7f, 0, 0, 0))
+        assertThrows(IllegalStateException::class.java) { FrameCodec.readFrame(oversized, phone) }
+        assertNull(FrameCodec.readFrame(ByteArrayInputStream(ByteArray(0)), phone))
+    }
+
+    @Test
+    fun aHandshakePastItsLimitEndsInATimeoutAndClosesThePipe() {
+        val quick = Pipe()
+        assertEquals(7, LinkHandshake.runWithHandshakeGuard(quick, 2000) { 7 })
+        assertFalse(quick.closed)
+
+        val slow = Pipe()
+        assertThrows(SocketTimeoutException::class.java) { LinkHandshake.runWithHandshakeGuard(slow, 50) { Thread.sleep(500); 7 } }
+        assertTrue(slow.closed)
+    }
+
+    @Test
+    fun resumeTokenIsBoundToTheSessionAndTheConnection() {
+        val token = ResumeSigner.createResumeToken("s1", key, byteArrayOf(1))
+        assertEquals(43, token.length)
+        assertFalse(token == ResumeSigner.createResumeToken("s1", key, byteArrayOf(2)))
+        assertFalse(token == ResumeSigner.createResumeToken("s2", key, byteArrayOf(1)))
+        assertThrows(IllegalArgumentException::class.java) { ResumeSigner.createResumeToken("s1", ByteArray(16), byteArrayOf(1)) }
+    }
+}
