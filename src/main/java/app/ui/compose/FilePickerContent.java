@@ -38,11 +38,7 @@ public final class FilePickerContent implements Function2 {
             }
             // Reads the set size from state, so this text recomposes whenever the selection
             // changes.
-<<<<<<< HEAD
             ComposeJvmCalls.Text__4IGK_g(ComposeUtils.concatIntString(((Set) this.selected.getValue()).size(), " выбрано"), ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 12, 6), ThemeAccents.getPrimaryState(), TextUnitKt.getSp(13), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024);
-=======
-            ComposeJvmCalls.Text__4IGK_g(ComposeUtils.INSTANCE.concatIntString(((Set) this.selected.getValue()).size(), " выбрано"), ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 12, 6), ThemeAccents.getPrimaryState(), TextUnitKt.getSp(13), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024);
->>>>>>> w6-names
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
