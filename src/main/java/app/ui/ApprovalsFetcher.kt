@@ -13,7 +13,7 @@ class ApprovalsFetcher(
     @Suppress("UNUSED_PARAMETER")
     suspend fun fetch(scope: CoroutineScope): List<Any?> {
         return runCatching {
-            ApprovalFlow.listPendingRequests(api)
+            ApprovalFlow.loadPendingRequests(api)
         }.getOrDefault(emptyList())
     }
 }

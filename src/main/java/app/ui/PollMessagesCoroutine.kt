@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
+import app.attachment.PendingRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -8,7 +9,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import su.garrotec.network.GarrotecAPI
 
-suspend fun CoroutineScope.PollMessagesCoroutine(text: String, api: GarrotecAPI, listState: MutableState<List<RecoveryCodeSummary>>) {
+suspend fun CoroutineScope.PollMessagesCoroutine(text: String, api: GarrotecAPI, listState: MutableState<List<PendingRequest>>) {
     // A blank text never starts polling; otherwise the list is refetched every 4000 ms until the
     // scope is cancelled.
     if (text.isBlank()) return

@@ -1,0 +1,31 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+
+/**
+ * State helpers of the device sign-in screens (login options, approvals, recovery codes), for the
+ * callers that reach them as `DeviceAuthUi.x` (Java statics and Kotlin alike).
+ */
+object DeviceAuthUi {
+
+    /** The current value of a boolean state. */
+    @JvmStatic
+    fun getBoolState(state: State<Boolean>): Boolean = state.value
+
+    /** Writes [value] into a boolean state. */
+    @JvmStatic
+    fun setBoolState(state: MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
+
+    /** Writes [value] into a boolean flag state. */
+    @JvmStatic
+    fun setBoolFlag(state: MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
+
+    /** The current value of a counter state. */
+    @JvmStatic
+    fun getIntState(state: State<Int>): Int = state.value
+}
