@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.ensureBotWebApp
 
 suspend fun botWebAppEffect(viewModel: GarrotecViewModel, openBotApp: Boolean) {
     if (openBotApp) {

@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.ensureTrust
 
 private suspend fun runEnsureTrust(
     viewModel: GarrotecViewModel,
