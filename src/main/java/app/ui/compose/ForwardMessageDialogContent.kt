@@ -14,6 +14,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.Message
+import app.theme.ThemeAccents.accentLilac
 
 /**
  * Title of the forward dialog plus a line describing the message kind.
