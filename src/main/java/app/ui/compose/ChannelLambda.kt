@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
+import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**

@@ -25,6 +25,7 @@ import app.data.IdentityMatcher
 import app.theme.ThemeAccents
 import app.theme.ThemeColors
 import su.garrotec.viewmodel.Channel
+import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.GarrotecViewModel
 
 internal class ChannelScreenContent(

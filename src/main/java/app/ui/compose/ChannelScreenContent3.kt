@@ -10,6 +10,7 @@ import pelvivel.ComposeContentLambda
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.ui.compose.AppTheme.ChannelPalette
 import su.garrotec.viewmodel.Channel
+import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
