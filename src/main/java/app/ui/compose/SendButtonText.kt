@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import app.template.ColorScheme2
-import nodes.NodeUpdates
+import app.ui.compose.ComposeNodeHelper as NodeUpdates
 
 /**
  * Centered, full-width label for a send button, colored to match the button style.
@@ -75,7 +75,7 @@ class SendButtonText(
             // The composite key hash is only stored again on insert or when it differs from the
             // remembered one.
             if (composer.inserting || composer.rememberedValue() != currentCompositeKeyHash) {
-                NodeUpdates.setKeyHash(currentCompositeKeyHash, composer, currentCompositeKeyHash, setKeyHash)
+                NodeUpdates.setCompositeKeyHash(currentCompositeKeyHash, composer, currentCompositeKeyHash, setKeyHash)
             }
             Updater<ComposeUiNode>(composer).set(materializeModifier, ComposeUiNode.SetModifier)
             val label: String = this.buttonLabel
