@@ -44,4 +44,78 @@ object MediaPlaybackUtil {
         }
         BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
     }.getOrNull()
+
+    // --- the shared voice message player (one at a time, keyed by message id) ---
+
+    /** The player of the voice message playing or paused now, or null. */
+    @JvmField
+    var player: android.media.MediaPlayer? = null
+
+    /** The id of the message [player] holds. */
+    @JvmField
+    var playingId: String? = null
+
+    /** Resets the bubble that started playback; called when it ends or fails. */
+    @JvmField
+    var listener: (() -> Unit)? = null
+
+    /** The cache file the audio was decoded to; deleted on [release]. */
+    @JvmField
+    var tempFile: File? = null
+
+    /** Watches a playing [player] and calls [listener] once it has stopped; interrupted on pause. */
+    @JvmField
+    var worker: Thread? = null
+
+    /** Whether message [id] is playing now. */
+    @JvmStatic
+    fun isPlayingFor(id: String): Boolean {
+        val p = player ?: return false
+        return playingId == id && runCatching { p.isPlaying }.getOrDefault(false)
+    }
+
+    /** Whether message [id] holds the player but is paused. */
+    @JvmStatic
+    fun isPausedFor(id: String): Boolean {
+        val p = player ?: return false
+        return playingId == id && !runCatching { p.isPlaying }.getOrDefault(false)
+    }
+
+    /** Starts a fresh [worker] for the playing [player]: once playback has reached its end it calls [listener] and ends. */
+    @JvmStatic
+    fun startWorker() {
+        worker?.interrupt()
+        val watched = player
+        val thread = Thread {
+            try {
+                while (!Thread.currentThread().isInterrupted) {
+                    Thread.sleep(100)
+                    if (player !== watched || watched == null) break
+                    // Stopped at its end (a pause mid-way is not an end; pausing also interrupts this).
+                    val ended = runCatching { !watched.isPlaying && watched.currentPosition >= watched.duration - 300 }.getOrDefault(true)
+                    if (ended) {
+                        listener?.invoke()
+                        break
+                    }
+                }
+            } catch (_: InterruptedException) {
+            }
+        }
+        worker = thread
+        thread.start()
+    }
+
+    /** Stops and frees the voice player: the worker, the player, its message id and listener, and the cache file. */
+    @JvmStatic
+    fun release() {
+        worker?.interrupt()
+        worker = null
+        try { player?.stop() } catch (_: Exception) {}
+        try { player?.release() } catch (_: Exception) {}
+        player = null
+        playingId = null
+        listener = null
+        try { tempFile?.delete() } catch (_: Exception) {}
+        tempFile = null
+    }
 }

@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.media3.common.MediaItem
 import kotlinx.coroutines.CoroutineScope
 import app.media2.MediaPlaybackUtil
+import app.ui.compose.MessageHighlight as Analytics
 
 class VoiceMessageReset(
     private val player: androidx.media3.exoplayer.ExoPlayer,
