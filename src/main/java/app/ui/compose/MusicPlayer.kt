@@ -112,6 +112,7 @@ internal object MusicPlayer {
      * Each step is guarded separately so a failing stop or release still clears the player,
      * deletes the temp file and resets the state.
      */
+    @JvmStatic
     fun stop() {
         progressJob?.cancel()
         try {

@@ -35,7 +35,7 @@ public final class PlayerErrorHandler implements MediaPlayer.OnErrorListener {
             default:
                 // The listener is saved before the field is cleared so it can be notified after
                 // cleanup.
-                ChannelActionRunner channelActionRunner = MediaPlaybackUtil.listener;
+                kotlin.jvm.functions.Function0 channelActionRunner = MediaPlaybackUtil.listener;
                 Thread thread = MediaPlaybackUtil.worker;
                 if (thread != null) {
                     thread.interrupt();
