@@ -5087,6 +5087,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Deletes message [messageId] of the open chat (as [deleteMessages] does). */
     fun deleteMessage(messageId: String) { deleteMessages(setOf(messageId)) }
 
+    /** Profile video posters made on this device, by user id (ProfilePosterCache keeps the last 3). */
+    private val profilePosters = ProfilePosterCache()
+
+    /** The poster of [userId]'s profile video made earlier, or null. */
+    fun cachedProfilePoster(userId: String): android.graphics.Bitmap? = profilePosters.get(userId)
+
+    /** Keeps the poster made for [userId]'s profile video. */
+    fun rememberProfilePoster(userId: String, poster: android.graphics.Bitmap) { profilePosters.put(userId, poster) }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
