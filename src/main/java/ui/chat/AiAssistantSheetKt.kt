@@ -33,7 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.assistant.AnalysisMode
+import ai.AnalysisMode
 import app.invite2.ServiceConnections
 
 val colorSurface = Color(0xFF0E1522)

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
-import analysis.AnalysisMode;
+import ai.AnalysisMode;
 
 /**
  * Click action for the assistant sheet. Kind 0 asks for a summary, kind 1 for keywords, and any
