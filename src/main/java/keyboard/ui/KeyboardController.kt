@@ -12,6 +12,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import keyboard.EditorState
@@ -93,6 +95,8 @@ class KeyboardController(
     val previewText = mutableStateOf("")
     var previewJob: Job? = null
     val activeGestures = LinkedHashMap<Long, GestureTracker>()
+    /** Typing-speed tracker of the flow effects; null while they are off. */
+    var flowTracker: TypingSpeedTracker? = null
     var lastTapUndo: Pair<Long, EditorState>? = null
     var pinchStartDistance = 0f
     var pinchStartScale = 1f
@@ -150,6 +154,16 @@ class KeyboardController(
         autoSpace = true
         clearInput()
     }
+
+    /** Copies the selected text to the clipboard and to the recent clips; nothing without a selection. */
+    fun copySelection(clipboard: ClipboardManager) {
+        val state = editorState
+        if (!state.hasSelection()) return
+        clipboard.setText(AnnotatedString(state.selectedText()))
+        RecentSearches.add(state.selectedText())
+    }
+
+    fun deleteSelection() = transformState { TextEditor.replaceSelection(it, "") }
 
     fun clearInput() {
         inputText = ""

@@ -58,5 +58,9 @@ class KeyboardSettings(context: Context) {
 		var instance: KeyboardSettings? = null
 
 		val lock = Any()
+
+		/** The one instance, created on first use. */
+		fun get(context: Context): KeyboardSettings =
+			instance ?: synchronized(lock) { instance ?: KeyboardSettings(context).also { instance = it } }
 	}
 }

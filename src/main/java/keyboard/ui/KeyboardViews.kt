@@ -82,15 +82,16 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.zIndex
 import keyboard.EditorState
 import keyboard.KeyBox
 import keyboard.KeyType
 import keyboard.KeyboardLayouts
 import keyboard.Language
-import keyboard.engine.SwipeDecoder
-import keyboard.icons.SendGlyph
-import keyboard.util.MotionPrefs
+import keyboard.KeyLookup
+import app.ui.arrowhint.SendGlyph
+import app.settings.AppSettings
 import kotlin.math.roundToInt
 
 object KeyboardViews {
@@ -103,7 +104,7 @@ object KeyboardViews {
     ) {
         val dens = LocalDensity.current
         // An anchor index outside the key list hides the popup instead of throwing.
-        val anchor = keys.getOrNull(alt.anchor) ?: return
+        val anchor = keys.getOrNull(alt.keyIndex) ?: return
         // The alternates bar is 1.15 key heights tall and sits directly above the anchor key's top
         // edge. It can extend above the key area.
         val barH = dens.run { kbH.toPx() } * 1.15f
@@ -141,7 +142,7 @@ object KeyboardViews {
     }
 
     @Composable fun showEraseOverlay(controller: KeyboardController) {
-        val n = controller.eraseCount.intValue
+        val n = controller.deleteWordsHolder.intValue
         // The overlay appears only while a positive erase count is pending. At zero or below,
         // nothing is drawn.
         if (n <= 0) return
@@ -208,13 +209,13 @@ object KeyboardViews {
     }
 
     @Composable fun showGestureOverlay(controller: KeyboardController) {
-        val f = controller.currentGesture() ?: return
+        val f = controller.highlight ?: return
         // Progress is clamped so the ring never sweeps beyond a full circle or backwards.
         val charge = f.progress.coerceIn(0f, 1f)
         val kind = f.kind
         // A pinch is always drawn as lit and has no progress ring or release hint, since it is
         // never in a charging state here.
-        val lit = f.isArmed() || kind == GestureKind.PINCH
+        val lit = f.isComplete || kind == GestureKind.PINCH
         val sym = when (kind) {
             GestureKind.LANGUAGE -> "🌐"
             GestureKind.MEDIA -> "📷"
@@ -263,7 +264,7 @@ object KeyboardViews {
                 Column {
                     Text(f.label, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                     if (kind != GestureKind.PINCH) {
-                        Text(if (f.isArmed()) "отпустите" else "тяните дальше",
+                        Text(if (f.isComplete) "отпустите" else "тяните дальше",
                             color = Color.White.copy(alpha = 0.7f), fontSize = 11.sp)
                     }
                 }
@@ -284,11 +285,11 @@ object KeyboardViews {
             label = "keyGlow",
         )
         val shape = RoundedCornerShape(10.dp)
-        val type = box.key.type
+        val type = box.key.kind
         val special = type != KeyType.CHAR && type != KeyType.SPACE
         val bg = when {
             type == KeyType.SEND -> Brush.linearGradient(
-                if (controller.photoMode.value) listOf(KeyboardColors.gradientStart, KeyboardColors.gradientEnd)
+                if (controller.canSend.value) listOf(KeyboardColors.gradientStart, KeyboardColors.gradientEnd)
                 else listOf(KeyboardColors.gradientStart.copy(alpha = 0.55f), KeyboardColors.gradientEnd.copy(alpha = 0.55f))
             )
             special -> Brush.verticalGradient(listOf(KeyboardColors.specialKey, KeyboardColors.specialKey))
@@ -307,7 +308,7 @@ object KeyboardViews {
                 blue = (to.blue - from.blue) * glow + from.blue,
                 alpha = (to.alpha - from.alpha) * glow + from.alpha,
             )
-        } else if (type == KeyType.SHIFT && controller.capsMode() != CapsMode.OFF) {
+        } else if (type == KeyType.SHIFT && controller.capsMode != CapsMode.OFF) {
             KeyboardColors.accent.copy(alpha = 0.6f)
         } else {
             KeyboardColors.keyBorder
@@ -343,9 +344,9 @@ object KeyboardViews {
     ) {
         val dens = LocalDensity.current
         // With reduced motion the keys start fully visible and no animation is launched.
-        val scale = remember { Animatable(if (MotionPrefs.reduceMotion) 1f else 0f) }
+        val scale = remember { Animatable(if (AppSettings.isReduceMotion()) 1f else 0f) }
         LaunchedEffect(Unit) {
-            if (!MotionPrefs.reduceMotion) {
+            if (!AppSettings.isReduceMotion()) {
                 scale.animateTo(1f,
                     spring(dampingRatio = Spring.DampingRatioMediumBouncy,
                         stiffness = Spring.StiffnessMediumLow),
@@ -370,7 +371,7 @@ object KeyboardViews {
             // fully shown, row 2 is at 0 and row 3 is still hidden. Overshoot above 1 is absorbed
             // by the clamp.
             keys.forEachIndexed { i, box ->
-                showKey(controller, box, controller.pressedKeys.containsValue(i)) {
+                showKey(controller, box, controller.pendingTouches.containsValue(i)) {
                     // Ряды проявляются по очереди по мере анимации
                     (scale.value * maxRow - box.row).coerceIn(0f, 1f)
                 }
@@ -378,13 +379,13 @@ object KeyboardViews {
             if (tracker != null) {
                 KeyboardFlowComposables.overlay(tracker)
             }
-            val trail = controller.trail
+            val trail = controller.heldKeys
             if (trail.size > 1) {
                 // The trail is copied before drawing so the draw pass works on a fixed snapshot.
                 // Segment alpha rises with the index, so the newest segment is brightest. With 5
                 // points, the segments run from 1/5 up to 4/5 of maxAlpha.
                 val pts = trail.toList()
-                val maxAlpha = controller.trailAlpha.floatValue
+                val maxAlpha = controller.pressProgress.floatValue
                 Canvas(modifier = Modifier.fillMaxSize()) {
                     for (i in 1 until pts.size) {
                         drawLine(
@@ -399,13 +400,13 @@ object KeyboardViews {
             }
             // Several pointers can preview the same key. Deduplicating the indices prevents
             // stacked duplicate previews, and stale indices are skipped.
-            controller.previewKeys.values.toSet().forEach { ki ->
+            controller.touchAnchors.values.toSet().forEach { ki ->
                 keys.getOrNull(ki)?.let { showKeyPreview(controller, it, kbH) }
             }
-            controller.alternates.value?.let { showAlternates(it, keys, kbH) }
+            controller.lastKeyInfo.value?.let { showAlternates(it, keys, kbH) }
             showGestureOverlay(controller)
             showEraseOverlay(controller)
-            val toast = controller.toast
+            val toast = controller.previewText
             if (toast.value.isNotEmpty()) {
                 val first = keys.firstOrNull()
                 Text(
@@ -431,11 +432,11 @@ object KeyboardViews {
         val key = box.key
         val label = key.label
         val hint = key.hint
-        when (key.type) {
+        when (key.kind) {
             KeyType.CHAR -> {
                 // Only a label whose first character is a letter is uppercased, so symbols stay
                 // unchanged under caps. An empty label would throw on first().
-                val txt = if (controller.capsMode() != CapsMode.OFF && label.first().isLetter())
+                val txt = if (controller.capsMode != CapsMode.OFF && label.first().isLetter())
                     label.uppercase() else label
                 Text(text = txt, color = KeyboardColors.text, fontSize = 21.sp, fontWeight = FontWeight.Normal)
                 if (hint.isNotEmpty()) {
@@ -444,34 +445,34 @@ object KeyboardViews {
                 }
             }
             KeyType.SHIFT -> {
-                val vec = when (controller.capsMode()) {
+                val vec = when (controller.capsMode) {
                     CapsMode.LOCK -> Icons.Outlined.KeyboardCapslock
                     else -> Icons.Filled.ArrowUpward
                 }
-                val tint = if (controller.capsMode() != CapsMode.OFF) KeyboardColors.accent else KeyboardColors.text
+                val tint = if (controller.capsMode != CapsMode.OFF) KeyboardColors.accent else KeyboardColors.text
                 Icon(vec, "Заглавные", modifier = Modifier.size(22.dp), tint = tint)
             }
             KeyType.BACKSPACE -> {
-                val eraseOn = controller.eraseCount.intValue > 0
+                val eraseOn = controller.deleteWordsHolder.intValue > 0
                 val tint = if (eraseOn) KeyboardColors.danger else KeyboardColors.text
                 Icon(Icons.AutoMirrored.Outlined.Backspace, "Стереть",
                     modifier = Modifier.size(22.dp), tint = tint)
             }
-            KeyType.LETTERS, KeyType.SYMBOLS, KeyType.MORE_SYMBOLS -> {
+            KeyType.LETTERS, KeyType.SYMBOLS, KeyType.SYMBOLS_MORE -> {
                 // The letters-switch key shows the current language label instead of its own
                 // label.
-                val lbl = if (key.type == KeyType.LETTERS) controller.settings.language().label else label
+                val lbl = if (key.kind == KeyType.LETTERS) controller.prefs.language().label else label
                 Text(text = lbl, color = KeyboardColors.text, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
             }
             KeyType.EMOJI -> {
                 Icon(Icons.Outlined.EmojiEmotions, "Эмодзи", modifier = Modifier.size(22.dp), tint = KeyboardColors.text)
-                val flag = if (controller.settings.language() == Language.EN) "EN" else "RU"
+                val flag = if (controller.prefs.language2 == Language.EN) "EN" else "RU"
                 Text(flag, color = KeyboardColors.textDim, fontSize = 7.sp,
                     modifier = Modifier.align(Alignment.BottomEnd).padding(end = 3.dp, bottom = 1.dp))
             }
             KeyType.SPACE -> showSpaceFace(controller)
             KeyType.SEND -> {
-                if (controller.photoMode.value) {
+                if (controller.canSend.value) {
                     SendGlyph(null, 22.dp, Color.White)
                 } else {
                     Icon(Icons.Outlined.Mic, "Голосовое",
@@ -494,7 +495,7 @@ object KeyboardViews {
                     stiffness = Spring.StiffnessMedium))
         }
         // The first() call throws on an empty label, just as on the key face.
-        val upper = controller.capsMode() != CapsMode.OFF && box.key.label.first().isLetter()
+        val upper = controller.capsMode != CapsMode.OFF && box.key.label.first().isLetter()
         // The preview is 1.35 times the key's width and is centred on the key. For a 100 px key it
         // is 135 px wide and starts 17.5 px left of the key.
         val w = (box.right - box.left) * 1.35f
@@ -546,37 +547,37 @@ object KeyboardViews {
             // The editor state is rebuilt only when the incoming value differs. A selection-only
             // change keeps the pending state, while a text change also drops the revert option and
             // resets pending work.
-            if (value != it.currentValue) {
-                it.currentValue = value
+            if (value != it.textFieldValue) {
+                it.textFieldValue = value
                 val old = it.editorState
                 it.editorState = EditorState(value.text, value.selection.start, value.selection.end)
-                if (old.text != value.text) { it.revertAvailable = false; it.resetPending() }
-                it.updateShift()
+                if (old.text != value.text) { it.pendingState = null; it.clearInput() }
+                it.updateCapsMode()
             }
-            it.photoMode.value = photoMode
-            it.onValueChange = onValueChange
+            it.canSend.value = photoMode
+            it.onTextChanged = onValueChange
             it.onSend = onSend
-            it.onVoiceHold = onVoiceHold
+            it.onSwipe = onVoiceHold
             it.onEmoji = onEmoji
             it.onHide = onHide
             it.onClipboard = onClipboard
-            it.onHalt = onHalt
-            it.onMedia = onMedia
+            it.onStart = onHalt
+            it.onOpenMedia = onMedia
             it.onVoiceCancel = onVoiceCancel
             it.density = dens.density
         }
         // The controller is released when it leaves composition. Because it is remembered without
         // keys, this happens only when the keyboard itself is disposed.
         DisposableEffect(controller) {
-            onDispose { controller.release() }
+            onDispose { controller.releaseAllKeys() }
         }
         val tracker = remember(settings) { TypingSpeedTracker(settings) }
-        val flowOn = settings.flowEnabled.value && !MotionPrefs.reduceMotion
+        val flowOn = settings.flowEffects.value && !AppSettings.isReduceMotion()
         controller.flowTracker = if (flowOn) tracker else null
         var mode by remember { mutableStateOf(InputMode.KEYS) }
         // External mode requests override the local mode only when the requested value changes.
         // Repeating the same request does not force a switch back.
-        LaunchedEffect(controller.requestedMode.value) { mode = controller.requestedMode.value }
+        LaunchedEffect(controller.requestedMode.value) { controller.requestedMode.value?.let { mode = it } }
         // A menu action always closes the radial menu and returns to the keys before being
         // forwarded.
         val onMenu: (String) -> Unit = { action ->
@@ -586,7 +587,7 @@ object KeyboardViews {
         }
         var bgSize by remember { mutableStateOf(IntSize.Zero) }
 
-        val scale = settings.scale.value
+        val scale = settings.heightScale.value
         val kbH = 46.dp * scale
         val rowGap = 8.dp * scale
         // The panel height is four key rows plus three gaps plus 12 dp. At scale 1 that is 46·4 +
@@ -598,7 +599,7 @@ object KeyboardViews {
         // accept that.
         val keys: List<KeyBox> = remember(layout, bgSize, scale) {
             if (bgSize.width == 0) emptyList()
-            else KeyboardLayouts.place(
+            else KeyboardLayouts.layoutRows(
                 KeyboardLayouts.rows(layout),
                 bgSize.width - dens.run { 8.dp.toPx() },
                 dens.run { kbH.toPx() },
@@ -615,17 +616,17 @@ object KeyboardViews {
         }
         // Letter layouts use the layout's own dictionary, and other layouts fall back to the
         // settings language.
-        val dict = DictionaryCache.get(ctx, if (controller.isLetterLayout()) layout else settings.language())
-        val letterLayout = controller.isLetterLayout()
+        val dict = DictionaryCache.loadDictionary(ctx, settings.language2)
+        val letterLayout = controller.isSupportedLayout()
         val decoder = remember(dict, keys, letterLayout) {
             // A decoder exists only for a letter layout with a dictionary and placed keys.
             // Otherwise the controller receives null, and swipe decoding has to handle its
             // absence.
-            if (dict != null && controller.isLetterLayout() && keys.isNotEmpty()) SwipeDecoder(dict, keys) else null
+            if (dict != null && controller.isSupportedLayout() && keys.isNotEmpty()) KeyLookup(dict, keys) else null
         }
-        controller.keys = keys
-        controller.swipeDecoder = decoder
-        controller.keyboardWidth = bgSize.width
+        controller.candidates = keys
+        controller.keyLookup = decoder
+        controller.keyboardWidth = bgSize.width.toFloat()
 
         // Слово перед курсором
         val editor = controller.editorState
@@ -633,21 +634,21 @@ object KeyboardViews {
         // first non-letter. With a selection it is empty, which yields no suggestions. For "ab
         // cd|" it gives "cd".
         val word = if (!editor.hasSelection()) {
-            val end = editor.selectionEnd
+            val end = editor.selEnd
             var start = end
             while (start > 0 && editor.text[start - 1].isLetter()) start--
             editor.text.substring(start, end)
         } else ""
         val lookup by produceState("" to emptyList<String>(), word, dict) {
-            this.value = word to (dict?.suggest(word) ?: emptyList())
+            suggestionProducer(word, dict)
         }
         // The lookup runs asynchronously, so its result may belong to an earlier word. It is shown
         // only when the word it was computed for matches the current one, to avoid stale
         // suggestions.
         var suggests: List<String> = if (lookup.first == word) lookup.second else emptyList()
         // Во время свайп-набора показываем его кандидатов
-        if (controller.swipeWord().isNotEmpty() && controller.swipeCandidates.isNotEmpty()) {
-            suggests = controller.swipeCandidates.take(3)
+        if (controller.inputText.isNotEmpty() && controller.suggestions.isNotEmpty()) {
+            suggests = controller.suggestions.take(3)
         }
 
         Column(
@@ -671,8 +672,8 @@ object KeyboardViews {
                     controller::commitText,
                     onCopy,
                     { onCopy(); controller.deleteSelection() },
-                    controller::undo,
-                    controller.undoState.value != null,
+                    controller::restoreState,
+                    controller.pendingState != null,
                     KeyboardColors.accent,
                     null,
                 )
@@ -681,9 +682,9 @@ object KeyboardViews {
                     mode = mode,
                     suggests = suggests,
                     prev = word,
-                    dirty = controller.undoState.value != null,
+                    dirty = controller.pendingState != null,
                     onPick = controller::pickSuggestion,
-                    onUndo = controller::undo,
+                    onUndo = controller::restoreState,
                     onMode = { mode = it },
                     onClose = { mode = InputMode.KEYS },
                     onEmoji = onEmoji,
@@ -720,28 +721,28 @@ object KeyboardViews {
                 }
             }
 
-            if (settings.showHints.value && mode == InputMode.KEYS) {
-                showGestureHints({ mode = InputMode.MEDIA }, { settings.hideHints() })
+            if (settings.hints.value && mode == InputMode.KEYS) {
+                showGestureHints({ mode = InputMode.MEDIA }, { settings.changeHintsVisible(false) })
             }
         }
     }
 
     @Composable fun showSpaceFace(controller: KeyboardController) {
-        val gesture = controller.currentGesture()
+        val gesture = controller.highlight
         val tracker = controller.flowTracker
         // The derived state is recreated when the tracker instance changes. A null tracker reads
         // as 0.
-        val bpm = remember(tracker) { derivedStateOf { tracker?.count ?: 0 } }
+        val bpm = remember(tracker) { derivedStateOf { tracker?.countState?.intValue ?: 0 } }
         val label = when {
             // The typing speed takes priority over idle labels only when no gesture is active.
             gesture == null && bpm.value > 0 -> "⚡ ${bpm.value} сл/мин"
             gesture != null && gesture.kind == GestureKind.LANGUAGE -> gesture.label
             gesture != null && gesture.kind == GestureKind.MEDIA -> "↑ камера и галерея"
             else -> {
-                val settings = controller.settings
+                val settings = controller.prefs
                 when {
-                    settings.showHints.value -> "‹ язык › · держать — голос"
-                    settings.language() == Language.EN -> "English"
+                    settings.hints.value -> "‹ язык › · держать — голос"
+                    settings.language2 == Language.EN -> "English"
                     else -> "Русский"
                 }
             }
