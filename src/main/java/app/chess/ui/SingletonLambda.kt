@@ -11,14 +11,17 @@ object SingletonLambda {
      * These lambdas live in an object so every use shares one lambda instance instead of creating
      * a new one per call.
      */
+    @JvmField
     val charCellLambda: @Composable (Char) -> Unit = { c ->
         CheckerPiece(c, false)
     }
 
+    @JvmField
     val textButtonLambda: @Composable RowScope.() -> Unit = {
         Text("Отмена")
     }
 
+    @JvmField
     val cellLambda: @Composable (Char) -> Unit = { c ->
         ShowPiece(c)
     }
