@@ -36,12 +36,12 @@ public final class BoardCellLambda implements Function2 {
                 ((Integer) obj2).intValue();
                 // The frame, moving flag, progress and content are the values from the original
                 // call, so a restart does not advance the animation by itself.
-                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.moving, this.progress, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.moving, this.progress, (kotlin.jvm.functions.Function3) this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.moving, this.progress, this.content, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.moving, this.progress, (kotlin.jvm.functions.Function3) this.content, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("BoardMoveAnimationKt")
+
 package app.chess.ui
 
 import androidx.compose.animation.core.Animatable
