@@ -8,6 +8,6 @@ public abstract class ComposableRegistry {
      * Fixed composable keys identify these lambdas across recompositions, so changing a key resets
      * the remembered state of the slot.
      */
-    public static final ComposableLambda firstLambda = ComposableLambdaKt.composableLambdaInstance(1175689704, false, ComputerFoldersLabel.INSTANCE);
-    public static final ComposableLambda secondLambda = ComposableLambdaKt.composableLambdaInstance(1687150061, false, SeparateFilesLabel.INSTANCE);
+    public static final ComposableLambda firstLambda = ComposableLambdaKt.composableLambdaInstance(1175689704, false, ComputerFoldersLabelKt.getComputerFoldersLabel());
+    public static final ComposableLambda secondLambda = ComposableLambdaKt.composableLambdaInstance(1687150061, false, SeparateFilesLabelKt.getSeparateFilesLabel());
 }
