@@ -39,11 +39,11 @@ fun ColumnScope.ChessFinishedContent(
     val text = when {
         game.status == "declined" -> "\u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435 \u043e\u0442\u043a\u043b\u043e\u043d\u0435\u043d\u043e"
         game.status == "cancelled" -> "\u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435 \u043e\u0442\u043c\u0435\u043d\u0435\u043d\u043e"
-        game.status == "finished" && game.winnerName.isBlank() -> "\u041d\u0438\u0447\u044c\u044f"
+        game.status == "finished" && game.winnerPk.isBlank() -> "\u041d\u0438\u0447\u044c\u044f"
         isWinner -> "\u0412\u044b \u043f\u043e\u0431\u0435\u0434\u0438\u043b\u0438"
         // The winner text uses the current chat name, not game.winnerName; the name only decides
         // that there is a winner.
-        !game.winnerName.isBlank() -> "\u041f\u043e\u0431\u0435\u0434\u0438\u043b " + viewModel.currentChatName
+        !game.winnerPk.isBlank() -> "\u041f\u043e\u0431\u0435\u0434\u0438\u043b " + viewModel.currentChatName
 
         else -> "\u041f\u0430\u0440\u0442\u0438\u044f \u0437\u0430\u0432\u0435\u0440\u0448\u0435\u043d\u0430"
     }
@@ -55,7 +55,7 @@ fun ColumnScope.ChessFinishedContent(
     )
     // An unknown or empty reason gives an empty string, so the line below draws no visible text
     // but is still laid out.
-    val text2 = when (game.reason) {
+    val text2 = when (game.resultReason) {
         "seventyfive_moves" -> "75 \u0445\u043e\u0434\u043e\u0432 \u0431\u0435\u0437 \u0432\u0437\u044f\u0442\u0438\u044f \u0438 \u0445\u043e\u0434\u0430 \u043f\u0435\u0448\u043a\u043e\u0439"
         "fivefold_repetition" -> "\u041f\u044f\u0442\u0438\u043a\u0440\u0430\u0442\u043d\u043e\u0435 \u043f\u043e\u0432\u0442\u043e\u0440\u0435\u043d\u0438\u0435 \u043f\u043e\u0437\u0438\u0446\u0438\u0438"
         "insufficient_material" -> "\u041d\u0435\u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0444\u0438\u0433\u0443\u0440 \u0434\u043b\u044f \u043c\u0430\u0442\u0430"
@@ -73,7 +73,7 @@ fun ColumnScope.ChessFinishedContent(
     // Starts a new game through the view model from the result card.
     LiosGradientButton(
         "Новая партия",
-        viewModel::newChessGame,
+        viewModel::createChessGame,
         Modifier.fillMaxWidth(0.8f),
         Icons.Default.PersonAdd
     )

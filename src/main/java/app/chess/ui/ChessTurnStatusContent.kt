@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.accentLilac
+import app.theme.ThemeAccents.accentLilac
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.compose.emit
 
@@ -48,24 +48,24 @@ class ChessTurnStatusContent(
                     // Check is only reported on the player's own turn; when waiting, the
                     // opponent's chat name is shown instead.
                     val status = when {
-                        gameState.isCheck && isMyTurn -> "Шах вашему королю"
+                        gameState.inCheck && isMyTurn -> "Шах вашему королю"
                         isMyTurn -> "Ваш ход"
                         else -> "Ход: " + viewModel.currentChatName
                     }
                     Text(
                         text = status,
-                        color = if (gameState.isCheck && isMyTurn) highlightColor else Color.White,
+                        color = if (gameState.inCheck && isMyTurn) highlightColor else Color.White,
                         fontWeight = FontWeight.Bold,
                     )
                     Text(
-                        text = "Полуход №" + (gameState.moveIndex + 1),
+                        text = "Полуход №" + (gameState.moveNo + 1),
                         color = accentLilac,
                         fontSize = 11.sp,
                     )
                 }
                 // Any sideToMove other than "white", including an unexpected value, shows black.
                 Text(
-                    text = if (gameState.sideToMove == "white") "Вы: белые" else "Вы: чёрные",
+                    text = if (gameState.myColor == "white") "Вы: белые" else "Вы: чёрные",
                     color = accentLilac,
                     fontSize = 12.sp,
                 )
