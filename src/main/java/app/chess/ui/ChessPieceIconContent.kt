@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.util.ChessPieceIcons
+import app.ui.compose.emit
 
 class ChessPieceIconContent(private val pieceResId: Int, private val pieceLetter: Char) :
     Function3<RowScope, Composer, Int, Unit> {
@@ -29,11 +30,13 @@ class ChessPieceIconContent(private val pieceResId: Int, private val pieceLetter
 
             // The icon description comes from the piece letter rather than the resource id, so it
             // matches whatever case the caller passed.
+            composer.emit {
             Image(
                 painter = painterResource(pieceResId),
-                contentDescription = ChessPieceIcons.descriptionFor(pieceLetter),
+                contentDescription = ChessPieceIcons.chessPieceName(pieceLetter),
                 modifier = Modifier.size(46.dp)
             )
+            }
 
             if (isTraceInProgress()) {
                 traceEventEnd()
