@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.ModifierHelper
+import app.compose.ModifierHelpers
 
 @Composable
 fun AnimatedContentScope.CountdownText(
@@ -21,10 +21,10 @@ fun AnimatedContentScope.CountdownText(
     // Text turns a fixed red when urgent and uses the theme ink colour otherwise.
     Text(
         text = seconds.toString().padStart(2, '0'),
-        modifier = ModifierHelper.rounded(6f, Modifier)
-            .background(colors.background.copy(alpha = 0.6f))
+        modifier = ModifierHelpers.rounded(6f, Modifier)
+            .background(Color(colors.background.toULong()).copy(alpha = 0.6f))
             .padding(horizontal = 6.dp, vertical = 2.dp),
-        color = if (urgent) Color(0xFFFF4D6D) else colors.ink,
+        color = if (urgent) Color(0xFFFF4D6D) else Color(colors.ink.toULong()),
         fontSize = 18.sp,
         fontWeight = FontWeight.ExtraBold,
     )

@@ -29,13 +29,13 @@ public class MapValueLookup private constructor(
             }
             else -> {
                 val uiState = p0 as app.link.UiState
-                val ls = uiState.getItems()
+                val ls = uiState.items
                 val newItems = java.util.ArrayList<app.link.TransferItem>(ls.size)
                 // A new list is built and the original items are left as they were; every item
                 // whose id equals key is transformed and the rest are kept in place.
                 for (item in ls) {
                     val i = item as app.link.TransferItem
-                    newItems.add(if (i.getId() == key) transform.invoke(i) as app.link.TransferItem else i)
+                    newItems.add(if (i.id == key) transform.invoke(i) as app.link.TransferItem else i)
                 }
                 return uiState.copy(items = newItems) as Object
             }

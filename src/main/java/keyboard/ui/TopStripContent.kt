@@ -76,7 +76,7 @@ class TopStripContent(
                 val modifier: Modifier =
                     composer.materialize(m)
                 val companion2: ComposeUiNode.Companion = ComposeUiNode
-                val constructor: () -> ComposeUiNode = companion2.constructor
+                val constructor: () -> ComposeUiNode = companion2.Constructor
                 // A node can only be emitted when the composer has an applier. The call fails here
                 // otherwise.
                 if (composer.applier == null) {
@@ -108,7 +108,7 @@ class TopStripContent(
                     )
                 }
                 val companion4: ComposeUiNode.Companion = companion2
-                Updater<ComposeUiNode>(composer2).set(modifier, companion4.setModifier)
+                Updater<ComposeUiNode>(composer2).set(modifier, companion4.SetModifier)
                 val rowScopeInstance: RowScopeInstance = RowScopeInstance
                 composer.emit {
                 KeyboardViews.showToolChip(

@@ -32,20 +32,20 @@ class AvatarLoadingContent(
         if (isTraceInProgress()) {
             traceEventStart(-1479061639, changed, -1, "su.garrotec.ui.screens.AvatarGallery.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecSettingsProfile.kt:2755)")
         }
-        val cardHeight = app.ui.compose.getCardHeight()
+        val cardHeight = app.ui.compose.ProfileComponents.CardHeight
         val currentState = bitmapState
         // Each branch uses its own replace-group key, so switching between image and spinner swaps
         // their slot contents instead of mixing them.
-        if (currentState.getValue() != null) {
+        if (currentState.value != null) {
             composer.startReplaceGroup(-1800945254)
             // `!!` holds only because the value is read again right after the null check; if the
             // state changes in between, this call can throw.
-            androidx.compose.foundation.ImageKt.`Image-5h-nEew`(
-                (currentState.getValue()!!).asImageBitmap(),
+            Image_5h_nEew(
+                (currentState.value!!).asImageBitmap(),
                 null,
                 androidx.compose.ui.Modifier.Companion.fillMaxSize(),
                 null,
-                androidx.compose.ui.layout.ContentScale.Companion.getCrop(),
+                androidx.compose.ui.layout.ContentScale.Companion.Crop,
                 0f,
                 null,
                 0,
@@ -103,11 +103,11 @@ class AvatarLoadingContent(
             Updater<androidx.compose.ui.node.ComposeUiNode>(composerConstructorImpl).set(materialized, androidx.compose.ui.node.ComposeUiNode.Companion
                     .SetModifier)
             val boxScope = androidx.compose.foundation.layout.BoxScopeInstance
-            val color = app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGold()
+            val color = app.theme.ThemeAccents.accentGold
             val width =
                 androidx.compose.ui.unit.Dp(2f)
             // A 20 dp gold ring with a 2 dp stroke.
-            androidx.compose.material3.ProgressIndicatorKt.`CircularProgressIndicator-LxG7B9w`(
+            CircularProgressIndicator_LxG7B9w(
                 app.ui.compose.size_3ABfNKs(
                         androidx.compose.ui.Modifier.Companion,
                         androidx.compose.ui.unit.Dp(20f),

@@ -99,7 +99,7 @@ class ChatHeaderContent(
         Text__4IGK_g(
             ComposeUtils.concatTwo(viewModel.getCurrentChatName(), " больше не сможет вам писать, добавлять вас в друзья или видеть ваш presence."),
             null,
-            app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentRose(),
+            app.theme.ThemeAccents.accentRose,
             13.sp,
             null,
             null,
@@ -133,15 +133,15 @@ class ChatHeaderContent(
         // When selected, the background is the peach accent at 8% alpha; otherwise it is the glass
         // accent.
         val containerColor =
-            if (selected.getValue()) {
-                app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach().copy(alpha = 0.08f)
+            if (selected.value) {
+                app.theme.ThemeAccents.accentPeach.copy(alpha = 0.08f)
             } else {
                 app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGlass()
             }
         // The 1 dp border is peach at 30% alpha when selected and white at 6% alpha otherwise.
         val border =
-            BorderStroke(androidx.compose.ui.unit.Dp(1f), if (selected.getValue()) {
-                    app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentPeach().copy(alpha = 0.30f)
+            BorderStroke(androidx.compose.ui.unit.Dp(1f), if (selected.value) {
+                    app.theme.ThemeAccents.accentPeach.copy(alpha = 0.30f)
                 } else {
                     androidx.compose.ui.graphics.Color.White.copy(alpha = 0.06f)
                 }, )

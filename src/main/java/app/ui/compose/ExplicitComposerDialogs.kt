@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
@@ -10,6 +11,8 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ButtonElevation
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ProgressIndicatorDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
@@ -17,10 +20,18 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.DefaultAlpha
+import androidx.compose.ui.graphics.FilterQuality
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
@@ -225,5 +236,64 @@ fun AlertDialog_Oix01E0(
 fun Dialog(onDismissRequest: () -> Unit, properties: DialogProperties?, content: Any, composer: Composer, changed: Int, default: Int) {
     composer.emit {
         Dialog(onDismissRequest, if (default.isDefaultAt(1) || properties == null) DialogProperties() else properties, slot(content)!!)
+    }
+}
+
+/** material3 CircularProgressIndicator, called with an explicit composer. */
+fun CircularProgressIndicator_LxG7B9w(
+    modifier: Modifier?,
+    color: Any?,
+    strokeWidth: Any?,
+    trackColor: Any?,
+    strokeCap: Int,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    composer.emit {
+        CircularProgressIndicator(
+            if (default.isDefaultAt(0) || modifier == null) Modifier else modifier,
+            if (default.isDefaultAt(1)) ProgressIndicatorDefaults.circularColor else colorOf(color),
+            if (default.isDefaultAt(2)) ProgressIndicatorDefaults.CircularStrokeWidth else dpOf(strokeWidth),
+            if (default.isDefaultAt(3)) ProgressIndicatorDefaults.circularIndeterminateTrackColor else colorOf(trackColor),
+            if (default.isDefaultAt(4)) ProgressIndicatorDefaults.CircularIndeterminateStrokeCap else when (strokeCap) {
+                1 -> StrokeCap.Round
+                2 -> StrokeCap.Square
+                else -> StrokeCap.Butt
+            },
+        )
+    }
+}
+
+/** foundation Image of a bitmap, called with an explicit composer. */
+fun Image_5h_nEew(
+    bitmap: ImageBitmap,
+    contentDescription: String?,
+    modifier: Modifier?,
+    alignment: Alignment?,
+    contentScale: ContentScale?,
+    alpha: Float,
+    colorFilter: ColorFilter?,
+    filterQuality: Int,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    composer.emit {
+        Image(
+            bitmap,
+            contentDescription,
+            if (default.isDefaultAt(2) || modifier == null) Modifier else modifier,
+            if (default.isDefaultAt(3) || alignment == null) Alignment.Center else alignment,
+            if (default.isDefaultAt(4) || contentScale == null) ContentScale.Fit else contentScale,
+            if (default.isDefaultAt(5)) DefaultAlpha else alpha,
+            if (default.isDefaultAt(6)) null else colorFilter,
+            if (default.isDefaultAt(7)) DrawScope.DefaultFilterQuality else when (filterQuality) {
+                0 -> FilterQuality.None
+                1 -> FilterQuality.Low
+                2 -> FilterQuality.Medium
+                else -> FilterQuality.High
+            },
+        )
     }
 }

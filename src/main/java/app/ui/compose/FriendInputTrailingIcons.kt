@@ -70,7 +70,7 @@ class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: G
          val rowScope = RowScopeInstance
          composer.startReplaceGroup(131913743)
          // The paste button appears only for an exactly empty string; whitespace alone hides it.
-         if (this.inputText.getValue() == "") {
+         if (this.inputText.value == "") {
             composer.startReplaceGroup(131916943)
             val clipboardChanged = composer.changedInstance(this.clipboard)
             var onPaste: Any? = composer.rememberedValue()

@@ -10,7 +10,6 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Save
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.CheckboxKt
-import androidx.compose.material3.ProgressIndicatorKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -689,7 +688,7 @@ internal class KeyBackupDialogBody(
                     }
                     Updater<ComposeUiNode>(updater).set(composedModifier6, ComposeUiNode.SetModifier)
                     val accent = Palette.accent()
-                    ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(
+                    CircularProgressIndicator_LxG7B9w(
                         size_3ABfNKs(
                             Modifier,
                             Dp(22.0f.toFloat())
