@@ -1,7 +1,7 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.foundation.BorderStroke_cXLIe8U
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.Spacer
@@ -360,7 +360,7 @@ class DocBubbleContent(
                 0L,
                 0f,
                 0f,
-                BorderStroke_cXLIe8U(
+                BorderStroke(
                     dp,
                     bubbleState.accent.copy(alpha = borderAlpha)
                 ),

@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -10,26 +12,49 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
 
 /*
- * Explicit-composer calls (see ExplicitComposerCalls.kt) whose colour comes as the packed Long of
- * a Compose Color, the way the compiled code passes it.
+ * Explicit-composer Text (see ExplicitComposerCalls.kt) for the calls that pass the colour or a
+ * text size the way the compiled code does: a packed Long colour, a packed Long TextUnit, or the
+ * value classes themselves. Bit i of "default" set means parameter i takes its default value.
  */
 
-/** material3 Text, called with an explicit composer and a packed colour. */
+private fun Int.isDefaultText(bit: Int): Boolean = (this shr bit) and 1 != 0
+
+private fun textColorOf(value: Any?): Color = when (value) {
+    is Color -> value
+    is Long -> Color(value.toULong())
+    else -> Color.Unspecified
+}
+
+/** A TextUnit given as itself or packed (unit type in bits 32-39, the value's float bits below). */
+private fun textUnitOf(value: Any?): TextUnit = when (value) {
+    is TextUnit -> value
+    is Long -> when (value and 0xFF00000000L) {
+        0x100000000L -> Float.fromBits(value.toInt()).sp
+        0x200000000L -> Float.fromBits(value.toInt()).em
+        else -> TextUnit.Unspecified
+    }
+    else -> TextUnit.Unspecified
+}
+
+/** material3 Text, called with an explicit composer; colour and sizes as value classes or packed. */
 fun Text__4IGK_g(
     text: String,
     modifier: Modifier?,
-    color: Long,
-    fontSize: TextUnit,
+    color: Any?,
+    fontSize: Any?,
     fontStyle: FontStyle?,
     fontWeight: FontWeight?,
     fontFamily: FontFamily?,
-    letterSpacing: Long,
+    letterSpacing: Any?,
     textDecoration: TextDecoration?,
     textAlign: TextAlign?,
-    lineHeight: Long,
+    lineHeight: Any?,
     overflow: Int,
     softWrap: Boolean,
     maxLines: Int,
@@ -40,7 +65,30 @@ fun Text__4IGK_g(
     changed: Int,
     changed1: Int,
     default: Int,
-) = Text__4IGK_g(
-    text, modifier, Color(color.toULong()), fontSize, fontStyle, fontWeight, fontFamily, letterSpacing, textDecoration,
-    textAlign, lineHeight, overflow, softWrap, maxLines, minLines, onTextLayout, style, composer, changed, changed1, default
-)
+) {
+    composer.emit {
+        Text(
+            text,
+            if (default.isDefaultText(1) || modifier == null) Modifier else modifier,
+            if (default.isDefaultText(2)) Color.Unspecified else textColorOf(color),
+            if (default.isDefaultText(3)) TextUnit.Unspecified else textUnitOf(fontSize),
+            if (default.isDefaultText(4)) null else fontStyle,
+            if (default.isDefaultText(5)) null else fontWeight,
+            if (default.isDefaultText(6)) null else fontFamily,
+            if (default.isDefaultText(7)) TextUnit.Unspecified else textUnitOf(letterSpacing),
+            if (default.isDefaultText(8)) null else textDecoration,
+            if (default.isDefaultText(9)) null else textAlign,
+            if (default.isDefaultText(10)) TextUnit.Unspecified else textUnitOf(lineHeight),
+            if (default.isDefaultText(11)) TextOverflow.Clip else when (overflow) {
+                2 -> TextOverflow.Ellipsis
+                3 -> TextOverflow.Visible
+                else -> TextOverflow.Clip
+            },
+            if (default.isDefaultText(12)) true else softWrap,
+            if (default.isDefaultText(13)) Int.MAX_VALUE else maxLines,
+            if (default.isDefaultText(14)) 1 else minLines,
+            if (default.isDefaultText(15)) null else onTextLayout,
+            if (default.isDefaultText(16) || style == null) LocalTextStyle.current else style,
+        )
+    }
+}
