@@ -23,7 +23,7 @@ public final class ConnectActionListener implements WifiP2pManager.ActionListene
 
     public void onFailure(int reason) {
         // Forgetting the failed address lets it be attempted again. On success it stays recorded.
-        this.manager.attemptedAddresses.remove(this.peerAddress);
+        this.manager.getAttemptedAddresses().remove(this.peerAddress);
     }
 
     public ConnectActionListener(MeshManager manager, WifiP2pDevice device, String peerAddress) {

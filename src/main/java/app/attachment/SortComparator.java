@@ -25,7 +25,7 @@ public final class SortComparator implements Comparator {
 		case 1:
 			return ComparisonsKt.compareValues(((File) o2).lastModified(), ((File) o1).lastModified());
 		case 2:
-			return ComparisonsKt.compareValues(((Finding) o2).severity.ordinal(), ((Finding) o1).severity.ordinal());
+			return ComparisonsKt.compareValues(((Finding) o2).getSeverity().ordinal(), ((Finding) o1).getSeverity().ordinal());
 		case 3:
 			// Keys are cast to String, and compareValues places null first.
 			return ComparisonsKt.compareValues((String) ((Map.Entry) o1).getKey(), (String) ((Map.Entry) o2).getKey());

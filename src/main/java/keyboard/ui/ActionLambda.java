@@ -60,7 +60,7 @@ public final class ActionLambda implements Function0 {
                         0.0F, 1.0F);
             }
             case 1: {
-                String id = ((Chat) this.source).id;
+                String id = ((Chat) this.source).getId();
                 // The index is stored as its decimal text, for example 3 becomes "3".
                 String value = String.valueOf(this.index);
                 ((AppSession) this.target).setValue(id, value);

@@ -26,11 +26,11 @@ public final class PlayStopAction implements Function0 {
         PlayerInfo playerInfo = this.target;
         switch (this.action) {
             case 0:
-                String id = playerInfo.id;
+                String id = playerInfo.getId();
                 appSession.sendClick(id, "play");
                 return Unit.INSTANCE;
             default:
-                String id2 = playerInfo.id;
+                String id2 = playerInfo.getId();
                 appSession.sendClick(id2, "stop");
                 return Unit.INSTANCE;
         }

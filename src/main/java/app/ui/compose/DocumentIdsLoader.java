@@ -43,7 +43,7 @@ public final class DocumentIdsLoader implements Function0 {
             // Both modes do the same mapping; the mode only distinguishes creation sites.
             default:
                 ArrayList $this$map$iv2 = this.documents;
-                Collection destination$iv$iv2 = new ArrayList(CollectionsKt.i($this$map$iv2));
+                Collection destination$iv$iv2 = new ArrayList(CollectionsKt.collectionSizeOrDefault($this$map$iv2, 10));
                 for (Object it2 : $this$map$iv2) {
                     destination$iv$iv2.add(((GarrotecDocument) it2).getDocId());
                 }

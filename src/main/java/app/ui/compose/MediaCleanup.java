@@ -13,8 +13,6 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import player.ExoPlayerImpl;
-import app.animation.BasePlayer;
 import su.garrotec.viewmodel.Message;
 
 /**
@@ -56,19 +54,19 @@ public final class MediaCleanup implements DisposableEffectResult {
                 Message message2 = message;
                 VideoPlayerListener listener = (VideoPlayerListener) cleanup;
                 ExoPlayer exoPlayer = (ExoPlayer) resource;
-                ((ExoPlayerImpl) exoPlayer).removeListener(listener);
+                exoPlayer.removeListener(listener);
                 // Stop, clear and release run in one try, so a throw from any of them skips the
                 // rest but never stops the highlight from being cleared.
                 try {
                     Result.Companion companion = Result.Companion;
-                    ((ExoPlayerImpl) exoPlayer).stop();
-                    ((BasePlayer) exoPlayer).clearMediaItems();
-                    ((ExoPlayerImpl) exoPlayer).release();
+                    exoPlayer.stop();
+                    exoPlayer.clearMediaItems();
+                    exoPlayer.release();
                 } catch (Throwable error) {
                     Result.Companion companion2 = Result.Companion;
                     ResultKt.createFailure(error);
                 }
-                MessageHighlight.clearHighlightedMessage(message2.getId());
+                MessageHighlight.INSTANCE.clearHighlightedMessage(message2.getId());
                 return;
             }
             default: {
@@ -80,10 +78,9 @@ public final class MediaCleanup implements DisposableEffectResult {
                         Result.Companion companion3 = Result.Companion;
                         value.stop();
                         value.release();
-                        Result.box_impl(Unit.INSTANCE);
                     } catch (Throwable error) {
                         Result.Companion companion4 = Result.Companion;
-                        Result.box_impl(ResultKt.createFailure(error));
+                        ResultKt.createFailure(error);
                     }
                 }
                 ((MutableState<MediaPlayer>) resource).setValue(null);
@@ -94,7 +91,7 @@ public final class MediaCleanup implements DisposableEffectResult {
                     value2.delete();
                 }
                 ((MutableState<File>) cleanup).setValue(null);
-                MessageHighlight.clearHighlightedMessage(message2.getId());
+                MessageHighlight.INSTANCE.clearHighlightedMessage(message2.getId());
                 return;
             }
         }

@@ -3,6 +3,7 @@ package app.ui.compose;
 import androidx.compose.runtime.MutableLongState;
 import androidx.compose.runtime.MutableState;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.common.Player;
 
 import java.util.List;
 
@@ -47,9 +48,9 @@ public final class PlayerSeekAction implements Function0 {
                 float longValue = (float) mutableLongState.getLongValue();
                 float coerceAtMost = RangesKt.coerceAtMost(longValue, floatValue - 600.0f);
                 mutableState.setValue(RangesKt.rangeTo(coerceAtMost, ((Number) ((ClosedFloatingPointRange) mutableState.getValue()).getEndInclusive()).floatValue()));
-                D2.f seekablePlayer = (D2.f) exoPlayer;
-                seekablePlayer.t(5, (long) coerceAtMost);
-                seekablePlayer.r();
+                Player seekablePlayer = (Player) exoPlayer;
+                seekablePlayer.seekTo((long) coerceAtMost);
+                seekablePlayer.play();
                 return Unit.INSTANCE;
             case 1:
                 List speeds = VideoPlayerGlassKt.playbackSpeeds;
@@ -60,7 +61,7 @@ public final class PlayerSeekAction implements Function0 {
                     // A zero or negative duration would make fraction times duration meaningless,
                     // so the seek is skipped.
                     if (mutableLongState.getLongValue() > 0) {
-                        ((D2.f) exoPlayer).t(5, (long) (floatValue2 * mutableLongState.getLongValue()));
+                        ((Player) exoPlayer).seekTo((long) (floatValue2 * mutableLongState.getLongValue()));
                     }
                 }
                 mutableState.setValue(null);
@@ -70,7 +71,7 @@ public final class PlayerSeekAction implements Function0 {
                 // Toggle first, then read the new value: true gives volume 0 (muted) and false
                 // gives volume 1.
                 mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue()).booleanValue()));
-                ((R0.F_2) exoPlayer).h0(((Boolean) mutableState.getValue()).booleanValue() ? 0.0f : 1.0f);
+                ((ExoPlayer) exoPlayer).setVolume(((Boolean) mutableState.getValue()).booleanValue() ? 0.0f : 1.0f);
                 return Unit.INSTANCE;
         }
     }

@@ -12,5 +12,5 @@ public abstract class SettingsComposableLambdas {
 
     public static final ComposableLambda viewInArIcon = ComposableLambdaKt.composableLambdaInstance(521843177, false, ViewInArLambda.INSTANCE);
 
-    public static final ComposableLambda centeredProgress = ComposableLambdaKt.composableLambdaInstance(1454732532, false, CenteredProgressContent.instance);
+    public static final ComposableLambda centeredProgress = ComposableLambdaKt.composableLambdaInstance(1454732532, false, CenteredProgressContent.INSTANCE);
 }

@@ -26,7 +26,7 @@ public final class ValueCallback2 implements Function0 {
         switch (this.kind) {
             case 0:
                 // Callers built with kind 0 must accept the folder id, not the folder.
-                this.$onSelect.invoke(this.$item.folderId);
+                this.$onSelect.invoke(this.$item.getFolderId());
                 return Unit.INSTANCE;
             default:
                 this.$onSelect.invoke(this.$item);
