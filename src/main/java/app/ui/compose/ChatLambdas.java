@@ -44,7 +44,7 @@ public abstract class ChatLambdas {
     public static final ComposableLambda lambdaR = ComposableLambdaKt.composableLambdaInstance(-1194705993, false, DeleteIconComposable.INSTANCE);
     public static final ComposableLambda lambdaS = ComposableLambdaKt.composableLambdaInstance(1560213743, false, BotNoticeContent.instance);
     public static final ComposableLambda lambdaT = ComposableLambdaKt.composableLambdaInstance(-1495393174, false, SurfaceItemContent.INSTANCE);
-    public static final ComposableLambda lambdaU = ComposableLambdaKt.composableLambdaInstance(183296270, false, ChatScreenSpacer.instance);
+    public static final ComposableLambda lambdaU = ComposableLambdaKt.composableLambdaInstance(183296270, false, ChatScreenSpacer.INSTANCE);
     public static final ComposableLambda lambdaV = ComposableLambdaKt.composableLambdaInstance(2124249990, false, CloseIconLambda4.instance);
     public static final ComposableLambda lambdaW = ComposableLambdaKt.composableLambdaInstance(653218509, false, ChatSlotContentW.INSTANCE);
     public static final ComposableLambda lambdaX = ComposableLambdaKt.composableLambdaInstance(651602718, false, ChatContents.chatContentX);

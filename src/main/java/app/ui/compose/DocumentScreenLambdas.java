@@ -23,6 +23,6 @@ public abstract class DocumentScreenLambdas {
 	public static final ComposableLambda tooltipContent = ComposableLambdaKt.composableLambdaInstance(1748513323, false, ContentPasteIcon.instance);
 	public static final ComposableLambda iconContent = ComposableLambdaKt.composableLambdaInstance(1304747874, false, CloseIconComposable4.INSTANCE);
 	public static final ComposableLambda labelContent = ComposableLambdaKt.composableLambdaInstance(1257856500, false, ScanQrButtonContent.instance);
-	public static final ComposableLambda sheetContent = ComposableLambdaKt.composableLambdaInstance(-1851495662, false, CloseIconContent5.instance);
+	public static final ComposableLambda sheetContent = ComposableLambdaKt.composableLambdaInstance(-1851495662, false, CloseIconContent5.INSTANCE);
 	public static final ComposableLambda dialogContent = ComposableLambdaKt.composableLambdaInstance(-113211911, false, DocumentDialogLambda.instance);
 }

@@ -50,10 +50,10 @@ public final class PlaybackAction implements Function0 {
                         playingState.setValue(false);
                     } else {
                         // stop the shared music player before starting this one
-                        MusicPlayer musicPlayer = MusicPlayer.instance;
+                        MusicPlayer musicPlayer = MusicPlayer.INSTANCE;
                         // Starting while another track plays would overlap sound, so the shared
                         // player is stopped first.
-                        MusicPlayer.stop();
+                        musicPlayer.stop();
                         mediaPlayer.start();
                         playingState.setValue(true);
                     }
