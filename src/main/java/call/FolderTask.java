@@ -36,7 +36,7 @@ public final class FolderTask implements Runnable {
                 RingtonePlayer.INSTANCE.stopIfMatches(tts);
                 return;
             case 2 :
-                Context context = TransferManager.appContext;
+                Context context = TransferManager.INSTANCE.getAppContext();
                 Object result;
                 try {
                     Result.Companion companion = Result.Companion;
@@ -48,13 +48,13 @@ public final class FolderTask implements Runnable {
                     Result.Companion companion2 = Result.Companion;
                     result = ResultKt.createFailure(th);
                 }
-                Throwable exceptionOrNull = Result.exceptionOrNull_impl(result);
+                Throwable exceptionOrNull = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (exceptionOrNull != null) {
                     exceptionOrNull.getMessage();
                 }
                 return;
             case 3 :
-                Context context2 = TransferManager.appContext;
+                Context context2 = TransferManager.INSTANCE.getAppContext();
                 try {
                     Result.Companion companion4 = Result.Companion;
                     TransferManager.getClient().addFolder(tts);
@@ -62,7 +62,7 @@ public final class FolderTask implements Runnable {
                     // include the new folder.
                     ArrayList list = TransferManager.getClient().listFolders();
                     // If the add or the reload throws, pendingItems keeps its previous value.
-                    TransferManager.pendingItems.setValue(list);
+                    TransferManager.INSTANCE.getPendingItems().setValue(list);
                     return;
                 } catch (Throwable th2) {
                     Result.Companion companion5 = Result.Companion;

@@ -41,8 +41,8 @@ public final class GroupInfoListener implements WifiP2pManager.ConnectionInfoLis
                         // attemptedAddresses.add runs last, so a key is recorded only while
                         // running and not yet connected. A repeated key makes add return false,
                         // and nothing is launched.
-                        if (manager.running && !manager.connections.containsKey(key) && manager.attemptedAddresses.add(key)) {
-                            BuildersKt.launch(manager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WifiConnectTask(owner, manager, key, null));
+                        if (manager.getRunning() && !manager.getConnections().containsKey(key) && manager.getAttemptedAddresses().add(key)) {
+                            BuildersKt.launch(manager.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WifiConnectTask(owner, manager, key, null));
                         }
                     }
                 }

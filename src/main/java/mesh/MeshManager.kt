@@ -56,7 +56,7 @@ class MeshManager(context: Context) {
     val p2pChannel = wifiP2pManager?.initialize(appContext, Looper.getMainLooper(), null)
 
     private val scopeJob = SupervisorJob()
-    private val scope = CoroutineScope(Dispatchers.IO + scopeJob)
+    val scope = CoroutineScope(Dispatchers.IO + scopeJob)
 
     val connections = ConcurrentHashMap<String, PeerConnection2>()
     val pendingDevices = ConcurrentHashMap.newKeySet<String>()

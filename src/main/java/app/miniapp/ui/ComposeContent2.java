@@ -166,7 +166,7 @@ public final class ComposeContent2 implements Function2 {
                     ChannelFilter channelFilter = (ChannelFilter) this.f$0;
                     // A null filter and a filter with a null title both fall back to the "Без
                     // раздела" label.
-                    String sectionTitle = channelFilter != null ? channelFilter.title : null;
+                    String sectionTitle = channelFilter != null ? channelFilter.getTitle() : null;
                     if (sectionTitle == null) {
                         sectionTitle = "Без раздела";
                     }

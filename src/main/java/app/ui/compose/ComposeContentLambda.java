@@ -124,7 +124,7 @@ public final class ComposeContentLambda implements Function2 {
                     ArrayList invoiceBlocks = new ArrayList();
                     // Only the first InvoiceBlock on the screen is passed on; with none, null is
                     // passed.
-                    for (Object block : ((Screen) this.stateOrList).blocks) {
+                    for (Object block : ((Screen) this.stateOrList).getBlocks()) {
                         if (block instanceof InvoiceBlock) {
                             invoiceBlocks.add(block);
                         }
