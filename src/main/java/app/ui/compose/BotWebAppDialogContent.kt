@@ -24,7 +24,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.viewinterop.AndroidView_androidKt
 import app.callbacks.StringArgLambda
 import app.grouping.GroupHelpers
 import app.nodes.NodeUpdates
@@ -144,7 +143,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             composer.endReplaceGroup()
             // AndroidView calls the factory once to create the view, then the update callback
             // after creation and whenever it changes.
-            AndroidView_androidKt.AndroidView(factoryFunction, clippedModifier, updateFunction, composer, 0, 0)
+            AndroidView(factoryFunction, clippedModifier, updateFunction, composer, 0, 0)
             composer.endNode()
             if (isTraceInProgress()) { traceEventEnd() }
         }

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
-import androidx.compose.material3.AndroidMenu_androidKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
@@ -74,7 +73,7 @@ class ChannelScreenLambda(
                     }
                     val onFirst = first as () -> Unit
                     p1.endReplaceGroup()
-                    AndroidMenu_androidKt.DropdownMenuItem(itemText, onFirst, null, ComposableLambdas.menuItemIcon, null, false, null, null, null, p1, 3078, 500)
+                    DropdownMenuItem(itemText, onFirst, null, ComposableLambdas.menuItemIcon, null, false, null, null, null, p1, 3078, 500)
                     val flag = this.flag
                     // The second item text and icon depend on flag, so they are built as
                     // remembered composable lambdas rather than shared constants.
@@ -90,7 +89,7 @@ class ChannelScreenLambda(
                     }
                     val onSecond = second as () -> Unit
                     p1.endReplaceGroup()
-                    AndroidMenu_androidKt.DropdownMenuItem(toggleText, onSecond, null, rememberComposableLambda(402135158, true, MenuToggleIcon(flag), p1, 54), null, false, null, null, null, p1, 3078, 500)
+                    DropdownMenuItem(toggleText, onSecond, null, rememberComposableLambda(402135158, true, MenuToggleIcon(flag), p1, 54), null, false, null, null, null, p1, 3078, 500)
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.SwitchKt
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -244,7 +243,7 @@ class DeviceCheckContent(
                 composer.updateRememberedValue(rememberedValue)
             }
             composer.endReplaceGroup()
-            SwitchKt.Switch(
+            Switch(
                 boolValue,
                 rememberedValue as Function1<Boolean, Unit>,
                 null,
@@ -350,7 +349,7 @@ class DeviceCheckContent(
             }
             composer.endReplaceGroup()
             // The app-names switch is only enabled while warning friends is on.
-            SwitchKt.Switch(
+            Switch(
                 boolValue2,
                 rememberedValue2 as Function1<Boolean, Unit>,
                 null,

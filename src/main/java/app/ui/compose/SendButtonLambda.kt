@@ -3,7 +3,6 @@ package app.ui.compose
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.compose.animation.core.AnimateAsStateKt
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
@@ -135,7 +134,7 @@ class SendButtonLambda(
             // While pressed the target scale is 0.82, so the spring shrinks the button to 82% and
             // springs it back to full size on release.
             val targetScale = if (pressedState2) 0.82f else 1.0f
-            val animatedScale by AnimateAsStateKt.animateFloatAsState(
+            val animatedScale by animateFloatAsState(
                 targetScale,
                 spring(0.4f, 700.0f),
                 0.0f,
