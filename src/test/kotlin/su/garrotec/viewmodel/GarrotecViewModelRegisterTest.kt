@@ -79,7 +79,7 @@ class GarrotecViewModelRegisterTest {
         assertEquals(pk, vm.tokens.getPublicKey())
         assertEquals("access-1", vm.tokens.getAccessToken())
 
-        val body = LocalServer.requests.first { it.first == "/api/auth/register_v2" }.second
+        val body = LocalServer.lastBody("/api/auth/register_v2")!!
         assertEquals(pk, body.getString("public_key"))
         assertEquals("alice", body.getString("username"))
         val idPub = body.getString("crypto_pubkey")
