@@ -22,9 +22,9 @@ fun AnimatedContentScope.CountdownText(
     Text(
         text = seconds.toString().padStart(2, '0'),
         modifier = ModifierHelpers.rounded(6f, Modifier)
-            .background(Color(colors.background.toULong()).copy(alpha = 0.6f))
+            .background(colors.background.copy(alpha = 0.6f))
             .padding(horizontal = 6.dp, vertical = 2.dp),
-        color = if (urgent) Color(0xFFFF4D6D) else Color(colors.ink.toULong()),
+        color = if (urgent) Color(0xFFFF4D6D) else colors.ink,
         fontSize = 18.sp,
         fontWeight = FontWeight.ExtraBold,
     )
