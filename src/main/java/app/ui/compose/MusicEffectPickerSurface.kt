@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppColors
 
 private class MusicEffectPickerSurface(
-    private val host: MusicItem,
+    private val host: MusicMessage,
     private val selected: MutableState<*>,
     private val items: List<*>,
     private val query: MutableState<*>,

@@ -12,11 +12,11 @@ internal class PrivacyCenterRefresher(
     private val scope: CoroutineScope,
     private val loading: MutableState<Boolean>,
     private val context: Context,
-    private val errorState: MutableState<Boolean>,
+    private val errorState: MutableState<Boolean?>,
     private val contentState: MutableState<Boolean>,
-    private val dataState: MutableState<Boolean>
+    private val dataState: MutableState<Boolean?>
 ) : () -> Unit {
     override fun invoke() {
-        PrivacyCenterUi.refreshStatus(scope, context, loading, errorState, contentState, dataState)
+        refreshPrivacyStatus(scope, context, loading, errorState, contentState, dataState)
     }
 }
