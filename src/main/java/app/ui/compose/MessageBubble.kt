@@ -78,6 +78,7 @@ import theme.AccentColor
 import theme.MutedTextColor
 import theme.ReadTickColor
 import theme.TimerColor
+import app.ui.compose.LinkPreviewData as LinkPreview
 
 /**
  * Content of a single chat message bubble: burned or pending view-once, document, sticker
