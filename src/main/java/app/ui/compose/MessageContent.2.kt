@@ -13,10 +13,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.Modifier
 import app.call.ui.CallIntentActions
 import app.util.StoryReplyParser
 import pelvivel.UiParser
-import ui.chat.CallbackRunner
+import ui.chat.SwipeToReply
 import ui.chat.ChatAppearance
 import ui.chat.palette
 import su.garrotec.viewmodel.isLockedPlaceholder
@@ -38,7 +39,7 @@ fun Bubble(msg: Message, outgoing: Boolean, appearance: ChatAppearance = ui.chat
     val parsedGraphic = remember(msg.text) { parseGraphic(msg.text) }
     val uiScreen = remember(msg.text) { UiParser.parseScreen(msg.text) }
     val storyReply = remember(msg.text) { StoryReplyParser.parseStoryReply(msg.text) }
-    val palette = palette(appearance)
+    val palette = appearance.palette()
     // The preview prefers the story reply text, then a non-blank keyboard body, then a non-blank
     // keyboard title, and falls back to the formatted raw text.
     val previewText = storyReply?.text ?: parsedKeyboard?.body?.takeIf { it.isNotBlank() } ?: parsedKeyboard?.title?.takeIf { it.isNotBlank() } ?: formatPreview(msg.text)
@@ -65,7 +66,7 @@ fun Bubble(msg: Message, outgoing: Boolean, appearance: ChatAppearance = ui.chat
     }
     // Swipe-to-dismiss is on only when a dismiss handler is given and the bubble sits unflipped.
     // Any angle of 1° or more, including mid-animation, turns it off.
-    CallbackRunner(msg.id, palette.accent, onSwipeDismiss != null && flipAngle < 1f, { onSwipeDismiss?.invoke() }, null) {
+    SwipeToReply(msg.id, palette.accent, onSwipeDismiss != null && flipAngle < 1f, { onSwipeDismiss?.invoke() }, Modifier) {
         BubbleContent(
             outgoing, selectionScale, msg, appearance, textBody, onReact, onCommentsClick, onSaveMedia, onForward, onEdit,
             onDismiss, onDelete, haptic, editFlash, palette, flipAngle, onSwipeDismiss, onLinkOpen, onTranslate, onOpenProfile,
