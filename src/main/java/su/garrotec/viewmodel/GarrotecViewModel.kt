@@ -5096,6 +5096,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Keeps the poster made for [userId]'s profile video. */
     fun rememberProfilePoster(userId: String, poster: android.graphics.Bitmap) { profilePosters.put(userId, poster) }
 
+    /** The local file URI of profile video [videoId], downloaded into the disk cache when needed ("" when it cannot be had). */
+    suspend fun prepareProfileVideo(videoId: String): String = ProfileVideoLoader.loadProfileVideo(videoId, this)
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
