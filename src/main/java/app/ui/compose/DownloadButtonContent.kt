@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * Swaps the download icon for a spinner while loading, keeping the same 21 dp footprint.
  */
 @Composable
-fun DownloadButtonContent(loading: Boolean, colors: DocVisual) {
+fun DownloadButtonContent(loading: Boolean, colors: DocVisualInfo) {
     // The fixed 21 dp box keeps the button the same size in both states, so surrounding layout
     // does not shift.
     Box(
