@@ -54,8 +54,9 @@ internal class GarrotecViewModelSendMessageClosure1x1(
                 }
             }
             else -> {
-                // onServerSend tries the server first. Returning true reports success, and any
-                // exception becomes false, which lets imapFallback use IMAP instead.
+                // onServerSend tries the server first. It reports whether the server took the
+                // message; a refusal, no answer or an exception gives false, which lets
+                // imapFallback use IMAP instead.
                 val ch = viewModel.imapFallback.send(
                     chatId = chatId,
                     text = wireForRecipient,
@@ -68,8 +69,7 @@ internal class GarrotecViewModelSendMessageClosure1x1(
                             } else {
                                 viewModel.api.sendMessage(text = wireForRecipient, friendKey = chatId, replyToId = replyToId.orEmpty())
                             }
-                            true
-                        }.getOrDefault(false)
+                        }.map { viewModel.jsonOk(it) }.getOrDefault(false)
                     },
                 )
                 withContext(Dispatchers.Main) {
