@@ -588,6 +588,7 @@ fun BoxScope.GameHeroBoard() {
 }
 
 @Composable
+@JvmName("floatingCube")
 fun FloatingCube(
   modifier: Modifier,
   size: Dp,
@@ -625,6 +626,7 @@ fun FloatingCube(
 }
 
 @Composable
+@JvmName("sideFloatingPiece")
 fun HeroPiece(
   resId: Int,
   size: Dp,
