@@ -346,6 +346,7 @@ fun GameInfoCard(
 }
 
 @Composable
+@JvmName("checkersHeroPieces")
 fun BoxScope.CheckersHeroPieces() {
   HeroPiece(
     resId = R.drawable.ic_checkers_red_piece,
@@ -367,6 +368,7 @@ fun BoxScope.CheckersHeroPieces() {
 }
 
 @Composable
+@JvmName("chessHeroPieces")
 fun BoxScope.ChessHeroPieces() {
   // The two side pieces sit 110.dp left and right of centre at reduced opacity, framing the larger
   // centred king drawn last. Because it is drawn last, it overlaps them.
@@ -401,6 +403,7 @@ fun BoxScope.ChessHeroPieces() {
 }
 
 @Composable
+@JvmName("gameHeroBoard")
 fun BoxScope.GameHeroBoard() {
   Canvas(
     modifier = Modifier.matchParentSize()
