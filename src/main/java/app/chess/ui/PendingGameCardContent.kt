@@ -58,16 +58,16 @@ internal class PendingGameCardContent(
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                 LiosGlassButton(
                     text = "Отклонить",
-                    onClick = { viewModel.declineCheckers() },
+                    onClick = { viewModel.declineCheckersGame() },
                     modifier = Modifier.weight(1f),
-                    leadingIcon = Icons.Default.Close,
+                    icon = Icons.Default.Close,
                     tint = gradientCoral
                 )
                 LiosGradientButton(
                     text = "Играть",
-                    onClick = { viewModel.acceptCheckers() },
+                    onClick = { viewModel.acceptCheckersGame() },
                     modifier = Modifier.weight(1f),
-                    leadingIcon = Icons.Default.CheckCircle,
+                    icon = Icons.Default.CheckCircle,
                     height = 54.dp
                 )
             }
@@ -76,7 +76,7 @@ internal class PendingGameCardContent(
             // side uses to refuse.
             LiosGlassButton(
                 text = "Отменить приглашение",
-                onClick = viewModel::declineCheckers,
+                onClick = viewModel::declineCheckersGame,
                 modifier = Modifier.fillMaxWidth()
             )
         }
