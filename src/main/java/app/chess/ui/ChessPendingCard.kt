@@ -65,7 +65,7 @@ fun ColumnScope.ChessPendingCard(
             val declineClick = remember(viewModel1) {
                 // Decline and accept share one helper class; the integer selector (4 here, 5 for
                 // accept) decides which action it runs.
-                CallSetupHelper(viewModel1, 4) as Function0<Unit>
+                { viewModel1.respondChessGame(false) }
             }
             // Both buttons get weight 1, so they split the row width equally after the 10dp gap.
             val weight = Modifier.weight(1.0f)
@@ -74,10 +74,10 @@ fun ColumnScope.ChessPendingCard(
                 onClick = declineClick,
                 modifier = weight,
                 icon = Icons.Default.Close,
-                accent = gradientCoral,
+                tint = gradientCoral,
             )
             val acceptClick = remember(viewModel1) {
-                CallSetupHelper(viewModel1, 5) as Function0<Unit>
+                { viewModel1.respondChessGame(true) }
             }
             LiosGradientButton(
                 text = "Играть",
@@ -91,7 +91,7 @@ fun ColumnScope.ChessPendingCard(
         val cancelClick = remember(viewModel1) {
             // This is a different helper class, so its selector 5 is unrelated to the 5 passed for
             // accept.
-            BotWebAppSaveAction(viewModel1, 5) as Function0<Unit>
+            { viewModel1.cancelChessInvite() }
         }
         LiosGlassButton(
             text = "Отменить приглашение",
