@@ -1,6 +1,6 @@
 package app.channelpost
 
-import app.util.ChannelPostUtils
+import app.util.isSafeUrl
 
 object ChannelPostSpanUtils {
     fun toggleSpan(
@@ -20,7 +20,7 @@ object ChannelPostSpanUtils {
         }
         val safeUrl = when (type) {
             // An unsafe link aborts the whole toggle; non-link spans never keep a url.
-            FileKind.LINK -> if (ChannelPostUtils.isSafeUrl(url)) url.trim() else return spans
+            FileKind.LINK -> if (isSafeUrl(url)) url.trim() else return spans
             else -> ""
         }
         // Caps the list at 100, dropping the oldest spans first.

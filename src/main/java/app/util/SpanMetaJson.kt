@@ -73,7 +73,7 @@ internal fun serializeMeta(meta: ChannelPostMeta): String {
     return json.toString()
 }
 
-private fun isSafeUrl(value: String): Boolean {
+fun isSafeUrl(value: String): Boolean {
     if (value.isBlank() || value.length > 1024) return false
     // A URL that does not parse counts as having no scheme and is rejected.
     val uri = runCatching { URI(value.trim()) }.getOrDefault(null)
