@@ -1,0 +1,77 @@
+package app.chat.sync
+
+import android.app.Application
+import androidx.lifecycle.ViewModelStore
+import app.attachment.CryptoManager
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.MessageTransport
+import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+
+/** Job 26: chat over the e-mail (IMAP) backup channel, through the view model's ImapSyncer. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ImapFallbackTest {
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    /** Signed in, chatting with bob, whose key is this device's own identity key (so the test can seal for him). */
+    private fun chatWithBob(): Pair<GarrotecViewModel, String> {
+        val vm = SignedInModel.signedIn(store)
+        val bobKey = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
+        vm.friendCryptoKeys["pk-bob"] = bobKey
+        vm.openChat("pk-bob", "bob")
+        LocalServer.replies["/api/imap/status"] = { JSONObject().put("ok", true).put("imap", JSONObject().put("enabled", true)) }
+        return vm to bobKey
+    }
+
+    @Test
+    fun inboxPacketsFromAFriendAreDecryptedShownOnceAndAcknowledged() {
+        val (vm, bobKey) = chatWithBob()
+        val sealed = CryptoManager.encryptText(SignedInModel.app, bobKey, "привет по почте")!!
+        LocalServer.replies["/api/imap/read"] = {
+            JSONObject().put("packets", JSONArray().put(JSONObject().put("packet_id", "p1").put("from_pk", "pk-bob").put("text", sealed))
+                .put(JSONObject().put("from_pk", "pk-bob").put("text", sealed)))
+        }
+        LocalServer.replies["/api/imap/ack"] = { JSONObject().put("ok", true) }
+        val before = LocalServer.requests.size
+
+        runBlocking { vm.imapFallback.pollOnce(); vm.imapFallback.pollOnce() }
+
+        assertEquals(listOf("привет по почте"), vm.messages.filter { it.id == "p1" }.map { it.text })
+        assertEquals(MessageTransport.IMAP, vm.messages.last().transport)
+        val acks = LocalServer.requests.drop(before).filter { it.first == "/api/imap/ack" }
+        assertEquals(listOf("p1", "p1"), acks.map { it.second.getString("packet_id") })
+    }
+
+    @Test
+    fun onTheImapChannelAMessageStaysWhenSentAndGoesWhenRefused() {
+        val (vm, _) = chatWithBob()
+        vm.setMessageChannel("imap")
+        LocalServer.replies["/api/imap/send"] = { JSONObject().put("ok", true) }
+        vm.sendMessage("по почте")
+        awaitMain { LocalServer.lastBody("/api/imap/send")?.optString("friend_key") == "pk-bob" }
+        awaitMain { vm.chatMessagesCache["pk-bob"].orEmpty().any { it.transport == MessageTransport.IMAP } }
+        assertTrue(vm.messages.any { it.text == "по почте" })
+
+        LocalServer.replies["/api/imap/send"] = { JSONObject().put("ok", false) }
+        vm.sendMessage("не дойдёт")
+        awaitMain { ShadowToast.getTextOfLatestToast() == "Не удалось отправить через IMAP" }
+        assertFalse(vm.messages.any { it.text == "не дойдёт" })
+    }
+}
