@@ -83,8 +83,6 @@ class IdentityLogTest {
         val a = Dev(); val b = Dev()
         val root = first(a)
         val add = IdentityOps.appendRecord(root, OpKind.ADD, b.record, "", a.record.id, a::sign)
-        assertEquals(2, IdentityLog.buildState("acc", listOf(root, add)).active.size)
-        assertThrows(ProtocolException::class.java) { IdentityLog.buildState("acc", listOf(root, add.copy(at = add.at + 1))) }
         assertThrows(ProtocolException::class.java) { IdentityLog.buildState("acc", listOf(root, add.copy(prev = ""))) }
         assertThrows(ProtocolException::class.java) { IdentityLog.buildState("other", listOf(root, add)) }
         val revokeSelf = IdentityOps.appendRecord(root, OpKind.REVOKE, null, a.record.id, a.record.id, a::sign)

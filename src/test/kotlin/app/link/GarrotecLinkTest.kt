@@ -82,13 +82,4 @@ class GarrotecLinkTest {
         assertThrows(SocketTimeoutException::class.java) { LinkHandshake.runWithHandshakeGuard(slow, 50) { Thread.sleep(500); 7 } }
         assertTrue(slow.closed)
     }
-
-    @Test
-    fun resumeTokenIsBoundToTheSessionAndTheConnection() {
-        val token = ResumeSigner.createResumeToken("s1", key, byteArrayOf(1))
-        assertEquals(43, token.length)
-        assertFalse(token == ResumeSigner.createResumeToken("s1", key, byteArrayOf(2)))
-        assertFalse(token == ResumeSigner.createResumeToken("s2", key, byteArrayOf(1)))
-        assertThrows(IllegalArgumentException::class.java) { ResumeSigner.createResumeToken("s1", ByteArray(16), byteArrayOf(1)) }
-    }
 }

@@ -114,6 +114,7 @@ class GarrotecViewModelJobsTest {
         vm.loadFriends()
         awaitMain { vm.friendCryptoKeys["pk-bob"] != null }
         vm.openChat("pk-bob", "bob")
+        LocalServer.requests.clear() // sends of earlier test classes
 
         vm.sendMessage("привет, Боб")
         awaitMain { LocalServer.lastBody("/api/send") != null }
