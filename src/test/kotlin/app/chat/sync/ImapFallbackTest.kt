@@ -74,4 +74,16 @@ class ImapFallbackTest {
         awaitMain { ShadowToast.getTextOfLatestToast() == "Не удалось отправить через IMAP" }
         assertFalse(vm.messages.any { it.text == "не дойдёт" })
     }
+
+    @Test
+    fun aMessageTheServerRefusesGoesByImap() {
+        val (vm, _) = chatWithBob()
+        LocalServer.replies.remove("/api/send")
+        LocalServer.replies["/api/imap/send"] = { JSONObject().put("ok", true) }
+        val before = LocalServer.requests.size
+        vm.sendMessage("запасной путь")
+        awaitMain { LocalServer.lastBody("/api/imap/send")?.optString("friend_key") == "pk-bob" }
+        assertTrue(LocalServer.requests.drop(before).any { it.first == "/api/send" })
+        assertEquals("pk-bob", LocalServer.lastBody("/api/imap/send")?.optString("friend_key"))
+    }
 }
