@@ -13,16 +13,14 @@ import androidx.compose.ui.Alignment
  */
 class AnimatedColumnContent(
   val content: @Composable () -> Unit,
-) : (AnimatedVisibilityScope, Composer, Int) -> Unit {
+) {
   /**
    * The visibility scope, composer and changed flags are accepted for the lambda shape but not
    * read.
    */
   @Composable
-  override fun invoke(
+  operator fun invoke(
     visibilityScope: AnimatedVisibilityScope,
-    composer: Composer,
-    changed: Int,
   ) {
     Column(
       verticalArrangement = Arrangement.Top,

@@ -2,6 +2,8 @@ package ui.chat;
 
 import androidx.compose.ui.graphics.Color;
 
+import app.theme.AppColors;
+import app.theme.ThemeAccents;
 import app.ui.compose.ComposeJvmCalls;
 
 /**
@@ -10,14 +12,14 @@ import app.ui.compose.ComposeJvmCalls;
  */
 public final class ChatColors {
    // Colors are packed Compose color values
-   public final long backgroundTop;
-   public final long backgroundBottom;
-   public final long ownBubbleStart;
-   public final long ownBubbleEnd;
-   public final long peerBubble;
-   public final long composer;
-   public final long accent;
-   public final long secondaryAccent;
+   private final long backgroundTop;
+   private final long backgroundBottom;
+   private final long ownBubbleStart;
+   private final long ownBubbleEnd;
+   private final long peerBubble;
+   private final long composer;
+   private final long accent;
+   private final long secondaryAccent;
 
    public ChatColors(long backgroundTop, long backgroundBottom, long ownBubbleStart, long ownBubbleEnd,
          long peerBubble, long composer, long accent, long secondaryAccent) {
@@ -31,8 +33,89 @@ public final class ChatColors {
       this.secondaryAccent = secondaryAccent;
    }
 
-   public final long getAccent() {
+   /** Built from Kotlin with Compose Colors (ChatAppearance's themes), in the same order. */
+   public ChatColors(Color backgroundTop, Color backgroundBottom, Color ownBubbleStart, Color ownBubbleEnd,
+         Color peerBubble, Color composer, Color accent, Color secondaryAccent) {
+      this(ChatColorValues.packedColor(backgroundTop), ChatColorValues.packedColor(backgroundBottom),
+            ChatColorValues.packedColor(ownBubbleStart), ChatColorValues.packedColor(ownBubbleEnd),
+            ChatColorValues.packedColor(peerBubble), ChatColorValues.packedColor(composer),
+            ChatColorValues.packedColor(accent), ChatColorValues.packedColor(secondaryAccent));
+   }
+
+   /** Packed colors for Java callers (Kotlin's Color getters appear to Java under these names). */
+   public final long getAccent_0d7_KjU() {
       return accent;
+   }
+
+   public final long getSecondaryAccent_0d7_KjU() {
+      return secondaryAccent;
+   }
+
+   public final long getComposer_0d7_KjU() {
+      return composer;
+   }
+
+   /** The colors as Compose Colors, for the Kotlin views that read palette.accent and the rest. */
+   public final Color getBackgroundTop() {
+      return (Color) ComposeJvmCalls.colorBox(backgroundTop);
+   }
+
+   public final Color getBackgroundBottom() {
+      return (Color) ComposeJvmCalls.colorBox(backgroundBottom);
+   }
+
+   public final Color getOwnBubbleStart() {
+      return (Color) ComposeJvmCalls.colorBox(ownBubbleStart);
+   }
+
+   public final Color getOwnBubbleEnd() {
+      return (Color) ComposeJvmCalls.colorBox(ownBubbleEnd);
+   }
+
+   public final Color getPeerBubble() {
+      return (Color) ComposeJvmCalls.colorBox(peerBubble);
+   }
+
+   public final Color getComposer() {
+      return (Color) ComposeJvmCalls.colorBox(composer);
+   }
+
+   public final Color getAccent() {
+      return (Color) ComposeJvmCalls.colorBox(accent);
+   }
+
+   public final Color getSecondaryAccent() {
+      return (Color) ComposeJvmCalls.colorBox(secondaryAccent);
+   }
+
+   /** Names the neon chat views use: the chat background, the bar/composer chrome, the second accent. */
+   public final Color getBg() {
+      return getBackgroundTop();
+   }
+
+   public final Color getChrome() {
+      return getComposer();
+   }
+
+   public final Color getAccentAlt() {
+      return getSecondaryAccent();
+   }
+
+   public final Color getOtherBubble() {
+      return getPeerBubble();
+   }
+
+   /** Text and badge colors are not themed per chat: they come from the app palette. */
+   public final Color getTextMute() {
+      return (Color) ComposeJvmCalls.colorBox(AppColors.INSTANCE.textMuted());
+   }
+
+   public final Color getTextSec() {
+      return (Color) ComposeJvmCalls.colorBox(AppColors.INSTANCE.textSecondaryAlias());
+   }
+
+   public final Color getAccentGold() {
+      return (Color) ComposeJvmCalls.colorBox(ThemeAccents.INSTANCE.accentGold());
    }
 
    @Override

@@ -45,7 +45,7 @@ fun NeonTypingIndicator(
     val transition = rememberInfiniteTransition(label = "typing")
     Row(
         modifier = modifier
-            .clip(RoundedCornerShape(Dimens.MaxSize))
+            .clip(RoundedCornerShape(Dimens.maxSize.dp))
             .background(palette.accent.copy(alpha = 0.12f))
             .padding(horizontal = 7.dp, vertical = 2.dp),
         horizontalArrangement = Arrangement.spacedBy(3.dp),
@@ -112,7 +112,7 @@ fun ChatTopBarNeon(
                 .padding(top = 8.dp)
                 .fillMaxWidth()
                 .padding(horizontal = 12.dp)
-                .height(Dimens.Row)
+                .height(Dimens.headerHeight.dp)
                 .clip(shape)
                 .background(baseColor)
                 .padding(horizontal = 6.dp),

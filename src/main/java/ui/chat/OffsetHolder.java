@@ -9,4 +9,13 @@ import app.ui.compose.ComposeJvmCalls;
  */
 public final class OffsetHolder {
     public long offset = ComposeJvmCalls.getUnspecified_F1C5BW0();
+
+    /** The same position as an Offset, for Kotlin callers (BoundsCenterCallback). */
+    public final Offset getCenterOffset() {
+        return (Offset) ComposeJvmCalls.boxOffset(offset);
+    }
+
+    public final void setCenterOffset(Offset center) {
+        offset = ComposeJvmCalls.unboxOffset(center);
+    }
 }

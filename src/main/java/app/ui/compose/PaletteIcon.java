@@ -49,7 +49,7 @@ public final class PaletteIcon implements Function2 {
                     PaletteKt.getPalette(Icons.INSTANCE.getDefault()),
                     null,
                     ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18),
-                    this.color.accent,
+                    this.color.getAccent_0d7_KjU(),
                     composer,
                     432,
                     0);

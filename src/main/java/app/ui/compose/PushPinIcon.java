@@ -40,7 +40,7 @@ public final class PushPinIcon implements Function2 {
             ComposerKt.traceEventStart(1455259571, $changed, -1, "su.garrotec.ui.screens.ChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:1659)");
          }
          Modifier modifier = ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18);
-         long tint = this.theme.accent;
+         long tint = this.theme.getAccent_0d7_KjU();
          // A null content description means screen readers get no label for this icon; 432 and 0
          // are the changed and default bit masks.
          ComposeJvmCalls.Icon_ww6aTOc(
