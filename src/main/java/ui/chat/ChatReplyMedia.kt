@@ -1,3 +1,5 @@
+@file:JvmName("ChatReplyMedia")
+
 package ui.chat
 
 import android.graphics.Bitmap
@@ -60,6 +62,7 @@ val ReplyThumbGradientEnd = Color(0xFF8A5CFF)
 val skippedStatuses =
     setOf("🔒 [доставлено, на сервере стёрто]".lowercase())
 
+@JvmName("ChatReplyQuote")
 @Composable
 fun ChatReplyQuote(
     replyToId: String,
@@ -111,6 +114,7 @@ fun ChatReplyQuote(
     }
 }
 
+@JvmName("ReplyMediaThumb")
 @Composable
 fun ReplyMediaThumb(
     replyToId: String,
