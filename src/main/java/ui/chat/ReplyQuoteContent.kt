@@ -35,11 +35,9 @@ class ReplyQuoteContent(
   val senderId: String,
   val senderName: String,
   val body: String,
-) : (Composer, Int) -> Unit {
+) {
   @Composable
-  override fun invoke(
-    composer: Composer,
-    changed: Int,
+  operator fun invoke(
   ) {
   // Min intrinsic height lets the accent bar fill exactly the height of the text column.
   Row(
