@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 
 internal class ChatPlaceholderComposable(
     private val text: String,
-    private val variant: BubbleSize,
+    private val variant: ComposerMode,
     private val textStyle: ChatColors
 ) {
     @Composable
@@ -17,7 +17,7 @@ internal class ChatPlaceholderComposable(
         Box(contentAlignment = Alignment.CenterStart) {
             // Hint shown while the input is empty
             if (text.length == 0) {
-                val noneSize = BubbleSize.NONE
+                val noneSize = ComposerMode.NONE
                 // Bubble size NONE uses 17 sp; every other size uses 16 sp.
                 val fontSize = (if (variant == noneSize) 17 else 16).sp
                 Text(
