@@ -1,3 +1,5 @@
+@file:JvmName("SpoilerText")
+
 package ui.chat
 
 import androidx.compose.animation.core.LinearEasing
@@ -31,6 +33,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.TextUnit
 import kotlin.math.sin
 
+@JvmName("showSpoiler")
 @Composable
 fun SpoilerText(text: String, color: Color, fontSize: TextUnit) {
     // Splits the text into alternating plain and hidden pieces, recomputed only when the text
