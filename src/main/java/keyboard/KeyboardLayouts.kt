@@ -40,6 +40,34 @@ public object KeyboardLayouts {
         )
 
 
+    /** The key rows of a page, top to bottom: three rows of keys and the bottom row. */
+    public fun rows(layout: LayoutType): List<KeyRow> = when (layout) {
+        LayoutType.RU -> listOf(
+            KeyRow(makeKeys("йцукенгшщзх", "1234567890", CYRILLIC_VARIANTS)),
+            KeyRow(makeKeysWithDefaults("фывапролджэ", CYRILLIC_VARIANTS)),
+            KeyRow(listOf(Key(KeyType.SHIFT)) + makeKeysWithDefaults("ячсмитьбю", CYRILLIC_VARIANTS) + Key(KeyType.BACKSPACE)),
+            buildLayout(true),
+        )
+        LayoutType.EN -> listOf(
+            KeyRow(makeKeys("qwertyuiop", "1234567890", ACCENT_VARIANTS)),
+            KeyRow(makeKeysWithDefaults("asdfghjkl", ACCENT_VARIANTS)),
+            KeyRow(listOf(Key(KeyType.SHIFT, weight = 1.5f)) + makeKeysWithDefaults("zxcvbnm", ACCENT_VARIANTS) + Key(KeyType.BACKSPACE, weight = 1.5f)),
+            buildLayout(true),
+        )
+        LayoutType.SYMBOLS -> listOf(
+            KeyRow(makeKeysWithDefaults("1234567890")),
+            KeyRow(makeKeysWithDefaults("@#₽_&-+()/")),
+            KeyRow(listOf(Key(KeyType.SYMBOLS_MORE, "=\\<", weight = 1.5f)) + makeKeysWithDefaults("*\"':;!?") + Key(KeyType.BACKSPACE, weight = 1.5f)),
+            buildLayout(false),
+        )
+        LayoutType.SYMBOLS_MORE -> listOf(
+            KeyRow(makeKeysWithDefaults("~`|•√π÷×¶∆")),
+            KeyRow(makeKeysWithDefaults("£€$¢^°={}\\")),
+            KeyRow(listOf(Key(KeyType.SYMBOLS, "?123", weight = 1.5f)) + makeKeysWithDefaults("%©®™✓[]") + Key(KeyType.BACKSPACE, weight = 1.5f)),
+            buildLayout(false),
+        )
+    }
+
     public fun makeKeys(
         cyrillic: String,
         accents: String,

@@ -1,7 +1,7 @@
 package keyboard
 
 // Layout language of the in-chat keyboard; only these two have layouts and dictionaries
-enum class Language {
-    RU,
-    EN,
+enum class Language(val label: String) {
+    RU("АБВ"),
+    EN("ABC"),
 }

@@ -3,7 +3,6 @@ package keyboard.ui
 import androidx.compose.runtime.withFrameNanos
 import app.ui.arrowhint.BackgroundEffect
 import kotlinx.coroutines.CoroutineScope
-import ui.chat.SwitchLambda
 
 class FlowDecayAnimation(
     private val flow: TypingSpeedTracker,
@@ -16,7 +15,7 @@ class FlowDecayAnimation(
         val t0 = System.currentTimeMillis()
         if (flow.speedState.floatValue > 0f || flow.historyState.isNotEmpty() ||
             t0 - flow.timeState.longValue < 1700L) {
-            withFrameNanos(SwitchLambda(16))
+            withFrameNanos { }
             // Покадрово подтягивает скорость к цели и гасит её после паузы в наборе.
             while (true) {
                 val now = System.currentTimeMillis()
@@ -39,7 +38,7 @@ class FlowDecayAnimation(
                 // and the speed condition would keep the loop running forever.
                 if (flow.speedState.floatValue < 0.002f) flow.speedState.floatValue = 0f
                 if (flow.historyState.isNotEmpty()) {
-                    flow.historyState.removeAll(BackgroundEffect(now, 2)::invoke)
+                    flow.historyState.removeAll { BackgroundEffect(now, 2)(it) as Boolean }
                 }
                 // The time is re-read after the frame's work, so the exit check uses a fresh clock
                 // rather than the start of the frame.
@@ -47,7 +46,7 @@ class FlowDecayAnimation(
                 val stillAlive = flow.speedState.floatValue > 0f || flow.historyState.isNotEmpty() ||
                     more - flow.timeState.longValue < 1700L
                 if (!stillAlive) break
-                withFrameNanos(SwitchLambda(16))
+                withFrameNanos { }
             }
         }
     }

@@ -64,7 +64,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.camera2.RecentMedia
-import app.camera2.formatDuration
+import app.ui.compose.formatDuration
 import app.util.MediaPermissions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -91,7 +91,7 @@ internal fun MediaStripPanel(
     // Loaded once per composition with key Unit, so media that appears while the panel is open
     // does not show up until the panel is composed again. The list starts empty, so the
     // empty-state text shows briefly first.
-    val recent by produceState(emptyList<RecentMedia>(), Unit) { value = loadRecentMedia(context) }
+    val recent by produceState(emptyList<RecentMedia>(), Unit) { produceWords(context) }
 
     Column(
         Modifier
@@ -262,7 +262,7 @@ private fun StripThumb(
     // keeps a stale one. The value is null until loading ends, and the card then shows only its
     // background.
     val bitmap by produceState<ImageBitmap?>(null, item.uri) {
-        value = loadMediaThumbnail(context, item.uri)
+        produceValueLambda(context, item)
     }
     // Armed when the card is lifted by at least 56dp; lift is never positive, so it is negated for
     // the comparison. The same test runs again on drag end, so the look of the card and the send
@@ -302,7 +302,7 @@ private fun StripThumb(
         bitmap?.let { Image(it, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
         if (item.isVideo) {
             Text(
-                "▶ ${item.durationMs.formatDuration()}",
+                "▶ ${formatDuration(item.durationMs)}",
                 Modifier
                     .align(Alignment.BottomStart)
                     .padding(4.dp)
@@ -434,7 +434,7 @@ internal fun VoiceOverlay(engine: KeyboardController) {
                 verticalArrangement = Arrangement.Top,
             ) {
                 Text(
-                    elapsed.longValue.formatDuration(),
+                    formatDuration(elapsed.longValue),
                     color = Color.White,
                     fontSize = 22.sp,
                     fontWeight = FontWeight.Bold,

@@ -223,6 +223,8 @@ object KeyboardViews {
             GestureKind.PINCH -> "⌄"
             GestureKind.CLIPBOARD -> "📋"
             GestureKind.SLASHES -> "↕"
+            GestureKind.HIDE -> "⌄"
+            GestureKind.NONE -> ""
         }
         val scale = animateFloatAsState(
             if (lit) 1.12f else 1f,
@@ -461,7 +463,7 @@ object KeyboardViews {
             KeyType.LETTERS, KeyType.SYMBOLS, KeyType.SYMBOLS_MORE -> {
                 // The letters-switch key shows the current language label instead of its own
                 // label.
-                val lbl = if (key.kind == KeyType.LETTERS) controller.prefs.language().label else label
+                val lbl = if (key.kind == KeyType.LETTERS) controller.prefs.language2.label else label
                 Text(text = lbl, color = KeyboardColors.text, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
             }
             KeyType.EMOJI -> {
@@ -530,7 +532,7 @@ object KeyboardViews {
         photoMode: Boolean, onSend: () -> Unit, onVoiceHold: () -> Unit,
         onEmoji: () -> Unit, onAttach: () -> Unit, onHide: () -> Unit,
         onClipboard: () -> Unit,
-        onMenuAction: (String) -> Unit, onPhoto: (Uri) -> Unit, onFile: (Uri) -> Unit,
+        onMenuAction: (MediaKind) -> Unit, onPhoto: (Uri) -> Unit, onFile: (Uri) -> Unit,
         onHalt: () -> Unit, onMedia: () -> Unit,
         onVoiceCancel: () -> Unit,
         modifier: Modifier = Modifier,
@@ -580,7 +582,7 @@ object KeyboardViews {
         LaunchedEffect(controller.requestedMode.value) { controller.requestedMode.value?.let { mode = it } }
         // A menu action always closes the radial menu and returns to the keys before being
         // forwarded.
-        val onMenu: (String) -> Unit = { action ->
+        val onMenu: (MediaKind) -> Unit = { action ->
             controller.closeRadialMenu()
             mode = InputMode.KEYS
             onMenuAction(action)
@@ -669,7 +671,7 @@ object KeyboardViews {
                 val clipboard = LocalClipboardManager.current
                 val onCopy = { controller.copySelection(clipboard) }
                 ClipboardStrip(
-                    controller::commitText,
+                    controller::applyTool,
                     onCopy,
                     { onCopy(); controller.deleteSelection() },
                     controller::restoreState,
@@ -709,15 +711,15 @@ object KeyboardViews {
                             controller.closeRadialMenu()
                         }
                     }
-                    CursorOverlay(controller)
+                    VoiceOverlay(controller)
                 } else if (mode == InputMode.MEDIA) {
-                    MediaPanel(
+                    MediaStripPanel(
                         onMenu,
-                        { uri -> mode = InputMode.KEYS; onPhoto(uri) },
-                        { uri -> mode = InputMode.KEYS; onFile(uri) },
+                        { item -> mode = InputMode.KEYS; onPhoto(item.uri) },
+                        { item -> mode = InputMode.KEYS; onFile(item.uri) },
                     )
                 } else {
-                    ToolPanel(mode, controller, { mode = InputMode.KEYS }, { mode = InputMode.CLIPBOARD })
+                    KeyboardPanels.keyboardPanelContent(mode, controller, { mode = InputMode.KEYS }, { mode = InputMode.CLIPBOARD })
                 }
             }
 
