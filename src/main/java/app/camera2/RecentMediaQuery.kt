@@ -5,7 +5,6 @@ import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
-import app.sorting.RankingComparator
 
 /**
  * Loads the newest images and videos, merges and sorts them, and keeps at most [limit] items.
@@ -19,7 +18,7 @@ suspend fun recentMediaQuery(context: Context, limit: Int): List<RecentMedia> {
     // Merged results are reordered by RankingComparator, so the final order need not match
     // DATE_ADDED order.
     return (images + videos)
-        .sortedWith(RankingComparator(4))
+        .sortedByDescending { it.addedAt }
         .take(limit)
 }
 

@@ -1,0 +1,93 @@
+package keyboard.ui
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class KeyboardViewsTest {
+    private val compose = createComposeRule()
+
+    // The app's manifest does not list the empty ComponentActivity that the compose rule starts,
+    // so it is registered before the rule launches it.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun showsTheRussianKeysAndTypesAWordThroughThem() {
+        var typed = TextFieldValue("")
+        compose.setContent {
+            var value by remember { mutableStateOf(TextFieldValue("")) }
+            KeyboardViews.showKeyboard(
+                value, { value = it; typed = it },
+                false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
+            )
+        }
+        compose.waitForIdle()
+        // The letters page of the default language (Russian): ЙЦУКЕН rows, caps on at the start.
+        compose.onNodeWithText("Й").assertExists()
+        compose.onNodeWithText("Э").assertExists()
+        compose.onNodeWithText("?123").assertExists()
+        // The first letter is capitalised automatically, the rest are typed in lower case.
+        for (label in listOf("П", "р", "и", "в", "е", "т")) {
+            compose.onAllNodesWithText(label).onFirst().performClick()
+            compose.waitForIdle()
+        }
+        assertEquals("Привет", typed.text)
+        assertEquals(6, typed.selection.end)
+    }
+    @Test
+    fun shiftTapTurnsTheAutomaticCapitalOff() {
+        var typed = TextFieldValue("")
+        compose.setContent {
+            var value by remember { mutableStateOf(TextFieldValue("")) }
+            KeyboardViews.showKeyboard(
+                value, { value = it; typed = it },
+                false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
+            )
+        }
+        compose.waitForIdle()
+        compose.onNodeWithText("Д").assertExists()
+        // At the start of the text caps is on once; a shift tap turns it off, so the letters show
+        // and type in lower case. (A tap within 320 ms of uptime 0 would read as a double tap and
+        // lock caps, so the test clock is moved on first.)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        compose.onNodeWithContentDescription("Заглавные").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("д").assertExists()
+        for (label in listOf("д", "а")) {
+            compose.onAllNodesWithText(label).onFirst().performClick()
+            compose.waitForIdle()
+        }
+        assertEquals("да", typed.text)
+    }
+}
