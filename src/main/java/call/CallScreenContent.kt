@@ -39,7 +39,8 @@ import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 import app.ui.ActionLambda
 import pelvivel.ActionDispatcher
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
+import android.content.Intent
 import org.webrtc.VideoTrack
 import call.sas.Level
 import ui.chat.CallbackRunner
@@ -62,7 +63,7 @@ internal class CallScreenContent(
     private val isMuted: MutableState<Boolean>,
     private val isCameraOff: MutableState<Boolean>,
     private val context: Context,
-    private val callManager: ActivityLauncher,
+    private val callManager: ActivityLauncher<Intent>,
     private val isSpeakerOn: MutableState<Boolean>,
     private val audioRoute: MutableState<String?>,
     private val onEndCall: () -> Unit

@@ -1,7 +1,7 @@
 package gesture
 
 import io.sentry.internal.debugmeta.c_2
-import keyboard.PathPoint
+import keyboard.Point as PathPoint
 import keyboard.PathShapes
 import media.KeyRing
 import kotlin.math.abs

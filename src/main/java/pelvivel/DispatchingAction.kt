@@ -25,7 +25,7 @@ import lios.LiosApp
 import lios.LiosRuntime
 import lios.PermissionLevel
 import lios.RunState
-import activity.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import format.HexFormat
 
 import android.content.Context

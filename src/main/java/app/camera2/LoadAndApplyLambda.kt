@@ -1,7 +1,7 @@
 package app.camera2
 
 import kotlinx.coroutines.CoroutineScope
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import requests.MmpFactory
 
 /**

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import activity.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import camera.CaptureUseCase
 import app.miniapp.ui.StateSetterAction
 import app.call.ui.FilePickerAction
@@ -52,7 +52,7 @@ fun QuickCameraContent(
     bottomPadding: Dp,
     previewReady: MutableState<Boolean>,
     previewView: MutableState<PreviewView?>,
-    permissionRequester: ActivityLauncher,
+    permissionRequester: ActivityLauncher<String>,
     onSettingsClick: () -> Unit,
     isVideoMode: MutableState<Boolean>,
     thumbnails: State<List<RecentMedia>>,

@@ -51,7 +51,7 @@ import app.chat.ui.StartupTaskLambda
 import pelvivel.ActionDispatcher
 import pelvivel.AppListContent
 import kotlin.collections.throwIndexOverflow
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.compose.ModifierHelpers
 
 class QuickMediaSheet(

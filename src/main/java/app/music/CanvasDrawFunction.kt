@@ -27,7 +27,7 @@ import app.chat.ChatFolder
 import app.model.ServerSticker
 import app.model.ServerStickerPack
 import app.theme.AppColors
-import app.ui.compose.MusicItem
+import app.ui.compose.MusicMessage as MusicItem
 import app.ui.compose.brandEnd
 import app.ui.compose.brandMid
 import app.ui.compose.brandStart

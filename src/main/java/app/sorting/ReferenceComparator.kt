@@ -1,7 +1,7 @@
 package app.sorting
 
 import android.util.Rational
-import keyboard.KeyPoint
+import keyboard.Point as KeyPoint
 import keyboard.WordIndex
 import chat.MessageModel
 import store.OutboxOrder

@@ -1,7 +1,7 @@
 package ui.chat
 
 import androidx.compose.runtime.DisposableEffectResult
-import app.ui.compose.MusicItem
+import app.ui.compose.MusicMessage as MusicItem
 
 /**
  * DisposableEffectResult that resets the shared state if it matches the current item.

@@ -1,6 +1,6 @@
 package ui.lios
 
-import activity.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import lios.AppSession
 
 /**

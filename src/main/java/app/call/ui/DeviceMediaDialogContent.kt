@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.launch.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.link.TransferManager
 import app.media.MediaListContent
 import app.compose.ModifierHelpers
@@ -33,7 +33,7 @@ class DeviceMediaDialogContent(
     val mediaItems: List<Any>,
     val context: Context,
     val onDismiss: () -> Unit,
-    val mediaActions: ActivityLauncher,
+    val mediaActions: ActivityLauncher<String>,
     val statusMessage: MutableState<String>,
     val selectionMap: SnapshotStateMap<Any, Any?>,
     val pendingDelete: MutableState<Any>

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.link.TransferManager
 import app.call.ui.CallIntentActions
 import app.media2.FavoriteEntry
-import app.ui.compose.MusicItem
+import app.ui.compose.MusicMessage as MusicItem
 import app.ui.compose.MusicPlayer
 import tasks.DeliverTask
 import ui.chat.ChatFavorites

@@ -22,7 +22,7 @@ import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.ui.node.NodeUpdates
+import app.ui.compose.ComposeNodeHelpers as NodeUpdates
 import app.ui.compose.AppTheme.Palette
 
 /**

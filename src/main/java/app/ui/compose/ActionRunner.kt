@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.widget.Toast
 import app.attachment.RiskMonitor
 import app.media2.SoundPlayer
-import permission.PostPermissionChecker
+import app.permissions.PostPermissionChecker
 import su.garrotec.notification.GarrotecPushService
 import su.garrotec.widget.GarrotecChatWidget
 

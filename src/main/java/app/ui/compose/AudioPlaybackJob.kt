@@ -3,6 +3,7 @@ package app.ui.compose
 import android.content.Context
 import android.media.MediaPlayer
 import java.io.File
+import app.ui.compose.MusicMessage as MusicItem
 
 suspend fun playAudioFile(item: MusicItem, file: File, context: Context) {
     val instance = MusicPlayer

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import app.callbacks.StringArgLambda
 import app.grouping.GroupHelpers
-import app.nodes.NodeUpdates
+import app.ui.compose.ComposeNodeHelpers as NodeUpdates
 import app.theme.AppColors
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.materialize

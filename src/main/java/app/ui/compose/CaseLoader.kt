@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.ui.compose.LinkPreviewData as LinkPreview
 
 /**
  * Loads a case preview and, when it has an image, starts a separate background download.

@@ -39,7 +39,7 @@ import app.attachment.MediaCacheUtils
 import app.link.MessageForwarder
 import app.link.TransferManager
 import net.NetClient
-import permissions.PostPermissionChecker
+import app.permissions.PostPermissionChecker
 import lios.AuditEvent
 import lios.BlockReason
 import lios.LiosRuntime

@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.channelpost.ChannelFilter
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Header item for editing a channel, backed by the caller's form state.

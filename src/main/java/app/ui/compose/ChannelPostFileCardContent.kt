@@ -30,6 +30,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import app.channelpost.ChannelPostFile
 import app.ui.compose.AppTheme.ChannelPalette
 import app.theme.ThemeAccents
+import app.ui.compose.DocVisualInfo as DocVisual
 
 class ChannelPostFileCardContent(
     val visual: DocVisual,

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.ChannelMember
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.AppTheme.ChannelPalette
 
 /**
  * Channel profile panel: a header row with the avatar, title, status line and close button, then a

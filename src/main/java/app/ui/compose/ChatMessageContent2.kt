@@ -51,6 +51,7 @@ import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.MusicComment
 import app.compose.ModifierHelper
 import app.theme.ThemeAccents
+import app.ui.compose.MusicMessage as MusicItem
 
 /**
  * Composable body for one chat message row: an outer box that takes the swipe gesture, then either

@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ContextActionTask implements Function0 {
     public final int variant;
-    public final MusicItem track;
+    public final MusicMessage track;
     public final Context context;
     public final Function1 onPlayerOpenChange;
 
-    public ContextActionTask(MusicItem musicItem, Context context, Function1 function1, int i) {
+    public ContextActionTask(MusicMessage musicItem, Context context, Function1 function1, int i) {
         this.variant = i;
         PlayerState playerState = PlayerState.instance;
         this.track = musicItem;

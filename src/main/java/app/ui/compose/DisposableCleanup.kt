@@ -9,6 +9,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import java.io.File
 import su.garrotec.viewmodel.Message
+import app.ui.compose.MessageHighlight as Analytics
 
 /**
  * Each variant is returned from a DisposableEffect and undoes what its effect set up when the

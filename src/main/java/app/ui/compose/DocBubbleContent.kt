@@ -36,6 +36,7 @@ import app.io.DocTransfer
 
 import su.garrotec.viewmodel.Message
 import app.compose.ModifierHelpers
+import app.ui.compose.DocVisualInfo as DocVisual
 
 /**
  * Body lambda for a document bubble: a padded row holding the type icon, a weighted column with

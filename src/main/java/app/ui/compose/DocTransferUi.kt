@@ -74,6 +74,7 @@ import app.io.TransferStatus
 import app.settings.AppSettings
 import app.theme.AppColors
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.DocVisualInfo as DocVisual
 
 fun formatBytes(bytes: Long): String = when {
     // Thresholds use powers of 1024. For example, 1 572 864 bytes gives "1.5 МБ" and 1536 bytes

@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import app.ui.compose.DocVisualInfo as DocVisual
+
 /**
  * The name parameter is not stored as a property, unlike the other fields.
  */

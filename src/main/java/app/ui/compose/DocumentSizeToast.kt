@@ -2,6 +2,7 @@ package app.ui.compose
 
 import strings.TextConcat
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.DocVisualInfo as DocVisual
 
 class DocumentSizeToast(
     private val viewModel: GarrotecViewModel,

@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import app.ui.compose.MusicMessage as MusicItem
 
 /**
  * Reports the picked emoji through applyEmoji with the same arguments whatever kind is, after a

@@ -36,7 +36,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import app.chat.ChatFolderStore
 import app.call.ui.StateSetter
 import app.call.ui.UiActionRunner
-import nodes.NodeUpdates
+import app.ui.compose.ComposeNodeHelper as NodeUpdates
 
 /**
  * Item content for a lazy list of friends: each row is a Box holding FriendRow, with a pin marker

@@ -40,6 +40,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.theme.AppColors
+import app.chat.ChatFolder
+import app.chat.ChatFolderStore
 
 /**
  * Renders the friends tab from state hoisted by the caller: an empty-state prompt when the view

@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import app.ui.compose.LinkPreview
+import app.ui.compose.LinkPreviewData as LinkPreview
 import java.net.URL
 import kotlin.text.RegexOption
 import ui.chat.TypeSignatures

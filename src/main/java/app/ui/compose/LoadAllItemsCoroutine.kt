@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.share.SharePayload
 
 class LoadAllItemsCoroutine(
     private val source: SharePayload,

@@ -78,6 +78,7 @@ import java.util.HashSet
 import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.ui.compose.MusicMessage as MusicItem
 
 val accentColor = Color(0xFFFF4FA3)
 val accentColorAlt = Color(0xFF8C52FF)

@@ -3,7 +3,7 @@ package app.ui.compose
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
-import app.activity.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +17,7 @@ class PhotoSaveCoroutine(
     private val context: Context,
     private val message: Message,
     private val viewModel: GarrotecViewModel,
-    private val saveCallback: ActivityLauncher,
+    private val saveCallback: ActivityLauncher<String>,
     private val savingState: MutableState<Boolean>,
     private val sentMessage: MutableState<Message?>,
 ) {

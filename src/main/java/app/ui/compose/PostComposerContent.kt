@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
 import app.channelpost.PostDraft
 import app.ui.compose.AppTheme
 import app.ui.compose.AppTheme.ChannelPalette
-import app.ui.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 
 /**
  * The class implements a composable lambda with an AnimatedVisibilityScope receiver, so an

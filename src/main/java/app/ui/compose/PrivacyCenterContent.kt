@@ -22,7 +22,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pelvivel.AppListContent
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
+import android.content.Intent
 import repository.AppRepository
 
 /**
@@ -30,7 +31,7 @@ import repository.AppRepository
  * mutates what it was given.
  */
 class PrivacyCenterContent(
-    val viewModel: ActivityLauncher,
+    val viewModel: ActivityLauncher<Intent>,
     val onBack: () -> Unit,
     val appRepository: AppRepository,
     val context: Context,

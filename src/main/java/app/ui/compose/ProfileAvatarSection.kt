@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import activity.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -12,7 +12,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 
 internal class ProfileAvatarSection(
     private val viewModel: GarrotecViewModel,
-    private val callback: ActivityLauncher
+    private val callback: ActivityLauncher<String>
 ) {
     @Composable
     operator fun invoke() {

@@ -16,7 +16,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.launch.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
+import androidx.activity.result.launch
 import app.ui.theme.TextMuted
 import app.ui.theme.TextSecondary
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -27,8 +28,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
  */
 class ProfileSection(
     val viewModel: GarrotecViewModel,
-    val onVideoClick: ActivityLauncher,
-    val onCoverClick: ActivityLauncher,
+    val onVideoClick: ActivityLauncher<Void?>,
+    val onCoverClick: ActivityLauncher<Void?>,
     val onNavigate: ActivityLauncher,
     val editingState: MutableState<Boolean>,
     val visibilityState: MutableState<Boolean>

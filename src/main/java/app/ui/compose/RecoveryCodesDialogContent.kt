@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.camera.usecase.DrawUtils
 import app.theme.AppColors
-import e.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.compose.ModifierHelpers
 
 /**
@@ -36,7 +36,7 @@ class RecoveryCodesDialogContent(
     private val regenerateWarningVisible: MutableState<Boolean>,
     private val isGenerating: MutableState<Boolean>,
     private val errorMessage: MutableState<String>,
-    private val action: ActivityLauncher
+    private val action: ActivityLauncher<String>
 ) {
     @Composable
     operator fun invoke() {

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.FieldActions
 import callbacks.RestoreAction
 import app.ui.StateUpdateAction
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.compose.AppTheme.Palette
 
@@ -33,7 +33,7 @@ import app.ui.compose.AppTheme.Palette
  * or written by the callbacks below.
  */
 private class RestoreFormContent(
-    private val navigator: ActivityLauncher,
+    private val navigator: ActivityLauncher<Array<String>>,
     private val accountKey: String,
     private val fileUri: MutableState<String?>,
     private val isRestoring: MutableState<Boolean>,

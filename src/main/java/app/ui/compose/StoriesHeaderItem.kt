@@ -18,6 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.Story
 
 /**
  * Grid item holding the "Мои истории" title above a horizontal row of stories. The selection,
