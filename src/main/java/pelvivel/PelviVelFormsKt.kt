@@ -44,6 +44,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.attachment.PelviVelInvokeAdapter
 
 /**
  * Анимирует появление содержимого при первом показе.

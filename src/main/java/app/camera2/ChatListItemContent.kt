@@ -2,17 +2,17 @@ package app.camera2
 
 import K5.EnumValue
 import K5.ImageFrameRenderer
-import K5.StringCallbackAction
+import ui.chat.StringCallbackAction
 import app.emoji.AnimationMode
-import M5.EmojiAnimations
-import O5.ItemCallbackInvoker
-import P5.UiActionRunner
+import app.emoji.EmojiAnimations
+import keyboard.ui.ItemCallbackInvoker
+import app.call.ui.UiActionRunner
 import app.compose.ModifierHelper
-import V5.MessageContent
-import V5.ResetCallback
+import app.ui.compose.MessageContent
+import app.ui.compose.ResetCallback
 import V5.channelPanelTab
 import V5.reactionEmojis
-import Y5.ServerStickerPack
+import app.model.ServerStickerPack
 import app.theme.ThemeAccents
 import app.theme.ThemeColors
 import android.graphics.Bitmap

@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import app.cat.PerchState
-import app.chat.ItemTypeProvider
+import app.async2.ItemTypeProvider
 import ui.chat.EmojiInputState
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel

@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.sp
 import app.modifier.roundedCorners
 import app.ui.compose.AppTheme.ChannelPalette
 import app.ui.compose.AppTheme.Palette
+import pelvivel.DispatchingAction
 
 /**
  * A screen-section composable held as an object so its inputs travel together; invoke() lays out a

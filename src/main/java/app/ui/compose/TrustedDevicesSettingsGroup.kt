@@ -33,7 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.screens.TrustedDevicesScreen
+import app.call.ui.TrustedDevicesScreen
 import app.ui.compose.AppTheme
 import su.garrotec.viewmodel.GarrotecViewModel
 
