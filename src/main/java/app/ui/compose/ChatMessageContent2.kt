@@ -3,7 +3,7 @@ package app.ui.compose
 
 import app.call.ui.ActionHandler
 import android.content.Context
-import androidx.compose.foundation.Spacer
+import app.ui.compose.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.RowScopeInstance
