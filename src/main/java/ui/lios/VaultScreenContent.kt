@@ -49,7 +49,7 @@ import app.diagnostics.report.Finding
 import app.diagnostics.report.KeyEntry
 import app.diagnostics.report.Report
 import app.diagnostics.report.Section
-import storage.CacheCleaner
+import ui.lios.CacheCleaner
 import app.util.FullScreenDialogWindow
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.materialize

@@ -4,8 +4,8 @@ import androidx.compose.foundation.b_2
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Timer
-import androidx.compose.material3.Icon
-import androidx.compose.material3.Text
+import app.ui.compose.Icon_ww6aTOc as Icon
+import app.ui.compose.Text__4IGK_g as Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.isTraceInProgress
