@@ -3,7 +3,7 @@ package app.ui.compose
 
 import app.call.ui.ActionHandler
 import android.content.Context
-import androidx.compose.foundation.Spacer
+import app.ui.compose.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.RowScopeInstance
@@ -51,6 +51,7 @@ import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.MusicComment
 import app.compose.ModifierHelper
 import app.theme.ThemeAccents
+import app.ui.compose.MusicMessage as MusicItem
 
 /**
  * Composable body for one chat message row: an outer box that takes the swipe gesture, then either
