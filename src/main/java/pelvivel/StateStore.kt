@@ -26,13 +26,13 @@ class StateStore(initial: Map<String, Any?>) {
         val state = HashMap<String, Any?>(values)
         state.putAll(extra)
 
-        effects.setEffects.forEach { (name, value) ->
-            putState(name, CatalogCodec.sanitizeValue(CatalogCodec.resolveTemplate(value, state), true))
+        effects.set.forEach { (name, value) ->
+            putState(name.toString(), CatalogCodec.sanitizeValue(CatalogCodec.resolveTemplate(value, state), true))
         }
 
         // Increments read the live map, so earlier effects in this call are visible; a non-numeric
         // value counts as 0.0.
-        effects.incEffects.forEach { inc ->
+        (effects.inc as List<Increment>).forEach { inc ->
             val current = (values[inc.name] as? Number)?.toDouble()
                 ?: (values[inc.name] as? String)?.toDoubleOrNull()
                 ?: 0.0
@@ -43,12 +43,12 @@ class StateStore(initial: Map<String, Any?>) {
             putState(inc.name, next)
         }
 
-        effects.toggleEffects.forEach { name ->
+        (effects.toggle as List<String>).forEach { name ->
             val value = values[name]
             putState(name, !ExpressionEngine.isTruthy(value))
         }
 
-        effects.listEffects.forEach { op ->
+        (effects.lists as List<ListOp>).forEach { op ->
             val list = (values[op.list] as? List<*>)?.toMutableList() ?: mutableListOf()
             when (op.kind) {
                 "push" -> {
@@ -61,7 +61,7 @@ class StateStore(initial: Map<String, Any?>) {
                             else -> CatalogCodec.sanitizeValue(CatalogCodec.resolveTemplate(it, state), false)
                         }
                     } ?: return@forEach
-                    val key = op.uniqueKey
+                    val key = op.unique
                     // With a uniqueKey, a map item replaces the first row whose key matches
                     // instead of being appended.
                     val idx = if (key.isNotBlank() && item is Map<*, *>) {
@@ -81,7 +81,7 @@ class StateStore(initial: Map<String, Any?>) {
                         // Templates see the current row as "it".
                         val rowState = state + ("it" to row)
                         val map = row.entries.associate { it.key.toString() to it.value }.toMutableMap()
-                        op.fieldMap.forEach { (field, valueTemplate) ->
+                        op.fields.forEach { (field, valueTemplate) ->
                             map[field] = CatalogCodec.sanitizeValue(CatalogCodec.resolveTemplate(valueTemplate, rowState), false)
                         }
                         list[i] = map
@@ -102,15 +102,15 @@ class StateStore(initial: Map<String, Any?>) {
     }
 
     private fun selectIndices(
-        op: ListOpNode,
+        op: ListOp,
         list: List<Any?>,
         state: Map<String, Any?>,
     ): List<Int> {
         // A where clause wins over index and may select several rows; otherwise an out-of-range or
         // null index selects nothing.
-        if (op.whereClause.isNotBlank()) {
+        if (op.where.isNotBlank()) {
             return list.indices.filter { i ->
-                ExpressionEngine.isConditionTrue(op.whereClause, state + ("it" to list[i]))
+                ExpressionEngine.isConditionTrue(op.where, state + ("it" to list[i]))
             }
         }
         val indexValue = CatalogCodec.resolveTemplate(op.index, state)
