@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.BotStyleAnimation(
-    config: ButtonItem,
+    config: Button,
     scale: Animatable<Float, AnimationVector1D>,
     shakeOffset: Animatable<Float, AnimationVector1D>,
     pulse: Animatable<Float, AnimationVector1D>,
@@ -20,7 +20,7 @@ suspend fun CoroutineScope.BotStyleAnimation(
         "jelly" -> {
             // Launched work runs alongside the scale animation, and this function does not wait
             // for it to finish.
-            launch { BounceAnimationJob(jellyScale) }
+            launch { bounceAnimation(jellyScale) }
             scale.animateTo(0.82f, tween(110))
             launch { SpringGrowAnimation(jellyScale) }
             scale.animateTo(1f, spring(dampingRatio = 0.22f, stiffness = 200f))

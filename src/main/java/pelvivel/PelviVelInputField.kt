@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import pelvivel.Input as InputNode
 
 /**
  * Draws the framed box behind an input field and shows the placeholder while the value is empty.
@@ -37,7 +38,7 @@ class PelviVelInputField(
                 .fillMaxWidth()
                 .heightIn(min = 44.dp)
                 .clip(shape)
-                .background(theme.bg.copy(alpha = 0.6f))
+                .background(theme.background.copy(alpha = 0.6f))
                 .border(1.dp, borderColor.value, shape)
                 .padding(horizontal = 12.dp, vertical = 11.dp),
             contentAlignment = Alignment.TopStart,
