@@ -21,12 +21,12 @@ object PelviVelLocals {
      */
     val localCellSize = staticCompositionLocalOf<Float> { error("LocalCellSize вне each") }
     val localCellSpacing = staticCompositionLocalOf<Float> { error("LocalCellSpacing вне each") }
-    val localCellAlign = staticCompositionLocalOf<CellAlign> { error("LocalCellAlign вне each") }
+    val localCellAlign = staticCompositionLocalOf<((String, Float) -> Unit)?> { error("LocalCellAlign вне each") }
     val localCellShape = staticCompositionLocalOf<String?> { error("LocalCellShape вне each") }
 
     // Полное окружение узла: состояние + текущие области each
     @Composable
-    fun pelviVelEnv(): Map<String, Any> {
+    fun pelviVelEnv(): Map<String, Any?> {
         val state = localPelviVelState.current.values
         val scope = localPelviVelScope.current
         // Scope entries override state keys with the same name; an empty scope returns the state

@@ -1,6 +1,7 @@
 package pelvivel
 
 import kotlinx.coroutines.delay
+import pelvivel.Timer as TimerEffect
 
 /**
  * Interval is timer.every seconds, floored at 200 ms; a limit of 0 or less caps runs at 100000, so

@@ -95,6 +95,10 @@ object UiParser {
         })
         "swipe" -> Swipe(nodes(o.optJSONArray("children")), action(o.optJSONObject("left")), action(o.optJSONObject("right")),
             action(o.optJSONObject("up")), action(o.optJSONObject("down")), action(o.optJSONObject("hold")), o.optDouble("threshold", 80.0).toFloat())
+        "chart" -> Chart(o.optString("kind", "line"), floats(o.optJSONArray("values")),
+            objects(o.optJSONArray("candles")).map {
+                BarPoint(it.optDouble("open").toFloat(), it.optDouble("high").toFloat(), it.optDouble("low").toFloat(), it.optDouble("close").toFloat())
+            }, strings(o.optJSONArray("labels")), color(o, "color"), o.optDouble("height", 160.0).toFloat())
         "sound" -> Sound(o.optString("play"), o.optDouble("volume", 1.0).toFloat(), o.optString("play_if"))
         else -> null
     }
@@ -162,6 +166,9 @@ object UiParser {
 
     private fun strings(array: JSONArray?): List<String> =
         if (array == null) emptyList() else (0 until array.length()).map { array.optString(it) }
+
+    private fun floats(array: JSONArray?): List<Float> =
+        if (array == null) emptyList() else (0 until array.length()).map { array.optDouble(it, 0.0).toFloat() }
 
     private fun objects(array: JSONArray?): List<JSONObject> =
         if (array == null) emptyList() else (0 until array.length()).mapNotNull { array.optJSONObject(it) }

@@ -25,7 +25,8 @@ class UiParserTest {
                        "effects": {"set": {"total": {"calc": "count * 2"}}, "inc": [{"name": "count", "by": 1, "max": 10}],
                                    "toggle": ["open"], "lists": [{"op": "push", "list": "items", "item": 3}]}}},
            {"type": "mystery"},
-           {"type": "each", "list": "items", "as": "it", "children": [{"type": "divider"}]}
+           {"type": "each", "list": "items", "as": "it", "children": [{"type": "divider"}]},
+           {"type": "chart", "kind": "bars", "values": [1, 2.5], "labels": ["a", "b"]}
          ]}
     """.trimIndent()
 
@@ -38,7 +39,7 @@ class UiParserTest {
         assertEquals(mapOf("count" to 2.0, "name" to "Ann", "items" to listOf(1.0, 2.0)), spec.state)
         assertEquals(setOf("count"), spec.force)
         // The unknown "mystery" node is skipped.
-        assertEquals(4, spec.body.size)
+        assertEquals(5, spec.body.size)
         val text = spec.body[0] as Text
         assertEquals("Hello", text.text)
         assertEquals(Color(0xFF00FF00), text.color)
@@ -54,6 +55,10 @@ class UiParserTest {
         val each = spec.body[3] as Each
         assertEquals("it", each.alias)
         assertEquals(listOf(Divider(null)), each.children)
+        val chart = spec.body[4] as Chart
+        assertEquals("bars", chart.kind)
+        assertEquals(listOf(1f, 2.5f), chart.values)
+        assertEquals(listOf("a", "b"), chart.labels)
     }
 
     @Test
