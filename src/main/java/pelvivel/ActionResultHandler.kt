@@ -20,13 +20,13 @@ internal class ActionResultHandler(private val first: Any?, private val second: 
                 change.consume()
                 val first = this.first as kotlin.jvm.internal.Ref.LongRef
                 first.element = (Offset(Float.fromBits((first.element shr 32).toInt()), Float.fromBits((first.element and 0xffffffffL).toInt())) + dragAmount).packedValue
-                val second = this.second as PelviVelCanvas
+                val second = this.second as CanvasState
                 val drag = second.drag ?: return
                 val third = this.third as (PelviVelAction) -> Unit
                 val fourth = this.fourth as androidx.compose.ui.input.pointer.PointerInputScope
                 val fifth = this.fifth as Map<String, Any?>
                 third(
-                    PelviVelCanvas.Companion.withTapCoordinates(
+                    withTapCoordinates(
                         drag,
                         second,
                         fifth,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.ui.geometry.Offset
 
 internal suspend fun androidx.compose.ui.input.pointer.PointerInputScope.dragGestureJob(
-    template: PelviVelCanvas,
+    template: CanvasState,
     sendBotAction: (PelviVelAction) -> Unit,
     state: Map<String, Any?>,
 ) {
@@ -17,9 +17,9 @@ internal suspend fun androidx.compose.ui.input.pointer.PointerInputScope.dragGes
     detectDragGestures(
         onDragStart = { offset ->
             dragPos = offset.packedValue
-            template.onTapDown?.let { tapDown ->
+            template.dragStart?.let { tapDown ->
                 sendBotAction(
-                    PelviVelCanvas.withTapCoordinates(
+                    withTapCoordinates(
                         tapDown,
                         template,
                         state,
@@ -34,7 +34,7 @@ internal suspend fun androidx.compose.ui.input.pointer.PointerInputScope.dragGes
             dragPos = (Offset(Float.fromBits((dragPos shr 32).toInt()), Float.fromBits((dragPos and 0xffffffffL).toInt())) + dragAmount).packedValue
             template.drag?.let { d ->
                 sendBotAction(
-                    PelviVelCanvas.withTapCoordinates(
+                    withTapCoordinates(
                         d,
                         template,
                         state,
@@ -47,7 +47,7 @@ internal suspend fun androidx.compose.ui.input.pointer.PointerInputScope.dragGes
         onDragEnd = {
             val dragEnd = template.dragEnd ?: return@detectDragGestures
             sendBotAction(
-                PelviVelCanvas.withTapCoordinates(
+                withTapCoordinates(
                     dragEnd,
                     template,
                     state,
@@ -59,7 +59,7 @@ internal suspend fun androidx.compose.ui.input.pointer.PointerInputScope.dragGes
         onDragCancel = {
             val dragEnd = template.dragEnd ?: return@detectDragGestures
             sendBotAction(
-                PelviVelCanvas.withTapCoordinates(
+                withTapCoordinates(
                     dragEnd,
                     template,
                     state,

@@ -1,3 +1,4 @@
+@file:JvmName("PelviVelCanvas")
 package pelvivel
 
 import androidx.compose.animation.core.LinearEasing
@@ -21,8 +22,14 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.input.pointer.PointerInputScope
+import pelvivel.PelviVelCalc as Calc
+import pelvivel.PelviVelLocals.localPelviVelScope as LocalPelviVelScope
+import pelvivel.PelviVelLocals.localPelviVelState as LocalPelviVelState
+import pelvivel.PelviVelLocals.pelviVelEnv
 
 @Composable
+@JvmName("canvasView")
 fun PelviVelCanvasView(
     node: CanvasState,
     theme: PelviVelTheme,
@@ -44,12 +51,12 @@ fun PelviVelCanvasView(
     node.background?.let { modifier = modifier.background(it) }
 
     node.tap?.let { tapHandler ->
-        val detectTap = remember(node, env, onAction) { TapGestureLambda(node, env, onAction) }
+        val detectTap = remember<suspend PointerInputScope.() -> Unit>(node, env, onAction) { { tapGestureLambda(node, env, onAction) } }
         modifier = modifier.pointerInput(tapHandler, detectTap)
     }
     if (node.drag != null || node.dragStart != null || node.dragEnd != null) {
-        val detectDrag = remember(node, onAction, env) {
-            DragGestureJob(node, env, onAction)
+        val detectDrag = remember<suspend PointerInputScope.() -> Unit>(node, onAction, env) {
+            { dragGestureJob(node, onAction, env) }
         }
         // Restarts the drag detector whenever any of the three drag handlers changes.
         modifier = modifier.pointerInput(*arrayOf(node.drag, node.dragStart, node.dragEnd), block = detectDrag)
@@ -81,6 +88,22 @@ fun addTapCoordinates(
         "tap_x" to (offset.x / scale).toDouble(),
         "tap_y" to (offset.y / scale).toDouble(),
     )
+}
+
+/**
+ * The gesture action with the tap position (in node units, as tap_x and tap_y) added to its scope
+ * next to the current each-scope values; [packedOffset] is a packed Offset in pixels.
+ */
+fun withTapCoordinates(
+    action: PelviVelAction,
+    node: CanvasState,
+    env: Map<String, Any?>,
+    packedOffset: Long,
+    width: Float,
+): PelviVelAction {
+    val scope = LinkedHashMap<String, Any>(action.scope)
+    addTapCoordinates(node, env, Offset(Float.fromBits((packedOffset shr 32).toInt()), Float.fromBits((packedOffset and 0xffffffffL).toInt())), width).forEach { (k, v) -> if (v != null) scope[k] = v }
+    return action.copy(scope = scope)
 }
 
 fun evaluateFloat(

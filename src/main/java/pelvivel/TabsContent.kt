@@ -79,7 +79,7 @@ class TabsContent(
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(
-                        option.label,
+                        (option as SelectOption).label,
                         color = if (idx == selectedIndex) theme.ink else theme.muted,
                         fontSize = 13.sp,
                         fontWeight = if (idx == selectedIndex) FontWeight.Bold else FontWeight.Medium,

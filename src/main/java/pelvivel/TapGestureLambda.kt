@@ -7,13 +7,13 @@ import androidx.compose.foundation.gestures.detectTapGestures
  * Sends template.onTap with the tap position and canvas width; nothing happens when onTap is null.
  */
 internal suspend fun androidx.compose.ui.input.pointer.PointerInputScope.tapGestureLambda(
-    template: PelviVelCanvas,
+    template: CanvasState,
     state: Map<String, Any?>,
-    onTap: (PelviVelAction?) -> Unit,
+    onTap: (PelviVelAction) -> Unit,
 ) {
     detectTapGestures { offset ->
-        template.onTap?.let { action ->
-            onTap(PelviVelCanvas.withTapCoordinates(action, template, state, offset.packedValue, size.width.toFloat()))
+        template.tap?.let { action ->
+            onTap(withTapCoordinates(action, template, state, offset.packedValue, size.width.toFloat()))
         }
     }
 }
