@@ -128,7 +128,7 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
                     val fields = shape.fields
                     // Color may be a computed expression or a literal string; anything else gives
                     // blank text and falls back to the theme accent.
-                    val colorText = when (val value = fields["color"]) { is Calc -> ExpressionEngine.format(ExpressionEngine.evaluate(value.expr, localVariables, strict = false)); is String -> value; else -> "" }
+                    val colorText = when (val value = fields["color"]) { is Calc -> ExpressionEngine.format2(ExpressionEngine.evaluate(value.expr, localVariables, strict = false)); is String -> value; else -> "" }
                     val baseColor = if (colorText.isBlank()) theme.accent else UiParser.parseHexColor(theme.accent, colorText)
                     val alphaFactor = when (val value = fields["alpha"]) {
                         null -> 1f
@@ -165,7 +165,7 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
                         "text" -> {
                             // Literal text is treated as a template over the local variables;
                             // computed text is formatted from the expression result.
-                            val text = when (val value = fields["text"]) { is Calc -> ExpressionEngine.format(ExpressionEngine.evaluate(value.expr, localVariables, strict = false)); is String -> ExpressionEngine.renderTemplate(value, localVariables); else -> ExpressionEngine.format(value) }
+                            val text = when (val value = fields["text"]) { is Calc -> ExpressionEngine.format2(ExpressionEngine.evaluate(value.expr, localVariables, strict = false)); is String -> ExpressionEngine.renderTemplate(value, localVariables); else -> ExpressionEngine.format(value) }
                             if (text.isBlank()) return@forEachIndexed
                             // The default text size is four canvas units; the pixel size is
                             // divided by density to get sp, and only the first 120 characters are

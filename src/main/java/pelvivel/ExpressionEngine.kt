@@ -37,7 +37,7 @@ object ExpressionEngine {
         "-", "*", "/", "%", "!", "(", ")", ".", ","
     )
 
-    fun evaluate(source: String, vars: Map<String, Any?>, hasCamera: Boolean = true): Any? {
+    fun evaluate(source: String, vars: Map<String, Any?>, strict: Boolean = true): Any? {
         if (source.isBlank()) return ""
 
         // Ограничение длины выражения
@@ -67,7 +67,7 @@ object ExpressionEngine {
         return try {
             // The one-element array is a shared mutable budget of 5000 that evaluation can count
             // down.
-            compiled(EvalState(vars, intArrayOf(5000), hasCamera = hasCamera))
+            compiled(EvalState(vars, intArrayOf(5000), hasCamera = strict))
         } catch (e: Throwable) {
             ""
         }

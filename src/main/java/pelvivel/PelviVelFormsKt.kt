@@ -44,6 +44,15 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import pelvivel.AppItem as AppCardNode
+import pelvivel.Button as ButtonItem
+import pelvivel.Each as EachNode
+import pelvivel.Input as InputNode
+import pelvivel.PelviVelLocals.localCellAlign as LocalCellAlign
+import pelvivel.PelviVelLocals.localCellShape as LocalCellShape
+import pelvivel.PelviVelLocals.localPelviVelScope as LocalPelviVelScope
+import pelvivel.PelviVelLocals.localPelviVelState as LocalPelviVelState
+import pelvivel.PelviVelLocals.pelviVelEnv
 
 /**
  * Анимирует появление содержимого при первом показе.
@@ -128,7 +137,7 @@ fun PelviVelEachView(node: EachNode, theme: PelviVelTheme, onAction: (PelviVelAc
         verticalArrangement = Arrangement.spacedBy(node.gap.dp),
     ) {
         // The fallback shows only when the list is empty, and then both loops below draw nothing.
-        if (arr.isEmpty()) node.emptyContent.forEach { child -> PelviVelNodeView(child, theme, onAction) }
+        if (arr.isEmpty()) node.empty.forEach { child -> PelviVelNodeView(child, theme, onAction) }
         if (columns <= 1) {
             arr.forEachIndexed { index, item ->
                 cell(baseScope, node, theme, onAction, index, item, Modifier)
@@ -206,7 +215,7 @@ fun PelviVelInputView(node: InputNode, theme: PelviVelTheme) {
     val value = svc.values[node.variable]?.let {
         when (it) {
             is String -> it
-            else -> ExpressionEngine.format(it).replace(" ", "")
+            else -> ExpressionEngine.format2(it).replace(" ", "")
         }
     } ?: ""
     // Источник взаимодействий, чтобы следить за фокусом поля.
