@@ -47,6 +47,7 @@ import su.garrotec.viewmodel.loadChatVideoPosterLocal as loadChatVideoPosterLoca
 import su.garrotec.viewmodel.loadChatPhotoBytes as loadChatPhotoBytesNow
 import su.garrotec.viewmodel.loadChatPhotoBitmap as loadChatPhotoBitmapNow
 import su.garrotec.viewmodel.loadChatVoiceBytes as loadChatVoiceBytesNow
+import su.garrotec.viewmodel.ensureTrust as ensureTrustNow
 import android.net.Uri
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -5095,6 +5096,147 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** Keeps the poster made for [userId]'s profile video. */
     fun rememberProfilePoster(userId: String, poster: android.graphics.Bitmap) { profilePosters.put(userId, poster) }
+
+    // --- vm7 ---
+    /**
+     * Asks the server for the verification marks of bots [keys] and channels [channelIds] that were not asked for
+     * yet (GarrotecViewModelEnsureTrust.kt does the batched trustStatus call; a failed call forgets the ask times).
+     */
+    fun ensureTrust(keys: List<*> = emptyList<String>(), channelIds: List<*> = emptyList<String>()) {
+        val now = System.currentTimeMillis()
+        val bots = keys.mapNotNull { (it as? String)?.trim()?.takeIf { k -> k.isNotEmpty() } }.distinct()
+            .filter { trustAskedAt.putIfAbsent(TrustUtils.makeKey("bot", it), now) == null }
+        val channels = channelIds.mapNotNull { (it as? String)?.trim()?.takeIf { k -> k.isNotEmpty() } }.distinct()
+            .filter { trustAskedAt.putIfAbsent(TrustUtils.makeKey("channel", it), now) == null }
+        if (bots.isEmpty() && channels.isEmpty()) return
+        io { ensureTrustNow(bots, channels) }
+    }
+
+    /** Makes new recovery codes and uploads their envelopes (GarrotecViewModelCreateRecoveryCodesClosure); [onResult] gets (codes, error). */
+    fun createRecoveryCodes(onResult: (List<String>?, String?) -> Unit) { io(GarrotecViewModelCreateRecoveryCodesClosure(this, onResult)) }
+
+    /** Makes [userPk] an admin of the open channel ([isAdmin]) or takes the rights away (GarrotecViewModelSetChannelAdminClosure2). */
+    fun setChannelAdmin(userPk: String, isAdmin: Boolean, onResult: (Boolean) -> Unit = {}) {
+        io(GarrotecViewModelSetChannelAdminClosure2(this, userPk, isAdmin, onResult))
+    }
+
+    /** Reacts with [emoji] to comment [commentId] of channel post [postId] (GarrotecViewModelReactToComment1). */
+    fun reactToComment(postId: String, commentId: String, emoji: String) { io { GarrotecViewModelReactToComment1(postId, commentId, emoji, this)() } }
+
+    /** Sends comment [text] under channel post [postId] (GarrotecViewModelSendCommentClosure2); [onResult] tells whether it went. */
+    fun sendComment(postId: String, text: String, onResult: (Boolean) -> Unit) { io(GarrotecViewModelSendCommentClosure2(text, postId, this, onResult)) }
+
+    /** Reacts with [emoji] to channel post [postId] (GarrotecViewModelReactToPost1). */
+    fun reactToPost(postId: String, emoji: String) { io { GarrotecViewModelReactToPost1(postId, emoji, this)() } }
+
+    /** Sends the open mini app's form on [screen] with its field [values] (GarrotecViewModelSubmitMiniAppFormClosure). */
+    fun submitMiniAppForm(screen: String, values: Map<String, Any?>) {
+        io(GarrotecViewModelSubmitMiniAppFormClosure(this, values.mapValues { it.value?.toString().orEmpty() }, screen))
+    }
+
+    /** Issues an invoice of [amountMinor] kopecks titled [title] for the open mini app (GarrotecViewModelCreateMiniAppInvoice). */
+    fun createMiniAppInvoice(amountMinor: Long, title: String) { io { GarrotecViewModelCreateMiniAppInvoice(this, amountMinor, title).run() } }
+
+    /** Sends a bot web app's [payload] to bot [botPk] (GarrotecViewModelSendBotWebAppDataClosure). */
+    fun sendBotWebAppData(botPk: String, payload: String) { io(GarrotecViewModelSendBotWebAppDataClosure(botPk, payload, this)) }
+
+    /** Uploads [imageBytes] as a new avatar of mine (GarrotecViewModelAddMyAvatarClosure2). */
+    fun addMyAvatar(imageBytes: ByteArray, onResult: (Boolean) -> Unit = {}) { io(GarrotecViewModelAddMyAvatarClosure2(this, imageBytes, onResult)) }
+
+    /** Uploads [imageBytes] as a new avatar of the open channel (GarrotecViewModelAddChannelAvatarClosure2). */
+    fun addChannelAvatar(imageBytes: ByteArray, onResult: (Boolean) -> Unit = {}) { io(GarrotecViewModelAddChannelAvatarClosure2(this, imageBytes, onResult)) }
+
+    /** Asks the server for a new token of [bot] (GarrotecViewModelRotateBotTokenClosure); [onResult] gets (token or null, message). */
+    fun rotateBotToken(bot: GarrotecBot, onResult: (String?, String) -> Unit) { io(GarrotecViewModelRotateBotTokenClosure(this, bot, onResult)) }
+
+    /** Tells bot [botPk] that its owner's key [ownerPk] is verified (GarrotecViewModelNotifyBotOwnerKeyVerifiedClosure). */
+    fun notifyBotOwnerKeyVerified(botPk: String, ownerPk: String) { io(GarrotecViewModelNotifyBotOwnerKeyVerifiedClosure(botPk, ownerPk, this)) }
+
+    /** The preview frame of channel video [videoId] (GarrotecViewModelLoadChannelVideoFrameClosure2), or null. */
+    suspend fun loadChannelVideoFrame(videoId: String, e2eeVersion: Int, kind: String, playbackUri: String): Bitmap? =
+        withContext(Dispatchers.IO) { GarrotecViewModelLoadChannelVideoFrameClosure2(videoId, e2eeVersion, kind, this@GarrotecViewModel, playbackUri)(this) }
+
+    /** Uploads document [filename] read from [openInput] into [folder] (GarrotecViewModelUploadDocumentStreamClosure). */
+    fun uploadDocumentStream(openInput: () -> java.io.InputStream, sizeBytes: Long, filename: String, folder: String, mimeType: String, onDone: (Boolean, String) -> Unit) {
+        io(GarrotecViewModelUploadDocumentStreamClosure(sizeBytes, this, filename, mimeType, openInput, folder, onDone))
+    }
+
+    /** Asks for a new bot token as [rotateBotToken] above does; [onResult] gets the token or the failure's message. */
+    fun rotateBotToken(bot: GarrotecBot, onResult: (Result<String>) -> Unit) {
+        rotateBotToken(bot) { token: String?, message: String -> onResult(if (token != null) Result.success(token) else Result.failure(Exception(message))) }
+    }
+
+    /** Publishes a post with its media to the open channel (GarrotecViewModelPublishPostWithMediaClosure2); [onResult] tells whether it went. */
+    fun publishPostWithMedia(
+        text: String,
+        imageBytes: ByteArray?,
+        videoUri: Uri?,
+        coverBytes: ByteArray?,
+        meta: app.channelpost.ChannelPostMeta,
+        fileUri: Uri?,
+        fileName: String,
+        fileMime: String,
+        noDownload: Boolean,
+        onResult: (Boolean) -> Unit,
+    ) {
+        val ch = currentChannel ?: return onResult(false)
+        io(GarrotecViewModelPublishPostWithMediaClosure2(this, ch, text, imageBytes, videoUri, coverBytes, meta, fileUri, fileName, fileMime, noDownload, onResult, text.trim()))
+    }
+
+    /** Sends the voice note recorded to file [path] ([durationSec] long) into the open chat (GarrotecViewModelSendVoiceClosure). */
+    fun sendVoice(path: String, durationSec: Int, reply: ui.chat.Draft? = null) {
+        val fk = currentChatId ?: return
+        io {
+            // An unreadable file goes on as no bytes: the closure then reports the empty voice note.
+            val bytes = runCatching { File(path).readBytes() }.getOrDefault(ByteArray(0))
+            GarrotecViewModelSendVoiceClosure(android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT), this, fk, durationSec, reply)()
+        }
+    }
+
+    /** Sends the video message recorded to file [videoPath] into the open chat, as a reply when [replyToId] is set (GarrotecViewModelSendVideoMessageClosure2). */
+    fun sendVideoMessage(videoPath: String, durationSec: Int, replyToId: String?, replyToText: String?, replyToSender: String?, onDone: (Boolean) -> Unit) {
+        val fk = currentChatId ?: return onDone(false)
+        io {
+            // An unreadable file goes on as no bytes: the closure then reports the failed load.
+            val bytes = runCatching { File(videoPath).readBytes() }.getOrDefault(ByteArray(0))
+            GarrotecViewModelSendVideoMessageClosure2(android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT), this, fk,
+                replyToId.orEmpty(), replyToText.orEmpty(), replyToSender.orEmpty(), durationSec, onDone)()
+        }
+    }
+
+    /** Resolves peer [peerPk]'s E2EE key for verification (PeerKeyVerificationAction); [onResult] gets (ok, message). */
+    fun preparePeerKeyVerification(peerPk: String, onResult: (Boolean, String) -> Unit) {
+        io { PeerKeyVerificationAction.verifyPeerKey(peerPk, this, onResult) }
+    }
+
+    /** Restores my account key from a backup [blob] with [phrase] (RestoreFromBackupBlobTask); [onResult] gets (ok, message). */
+    fun restoreFromBackupBlob(blob: String, phrase: String, onResult: (Boolean, String?) -> Unit) {
+        io { RestoreFromBackupBlobTask(this, blob, phrase, onResult).run() }
+    }
+
+    /** Restores account [pk]'s key from its server backup with [passphrase] (RestoreFromServerTask); [onResult] gets (ok, message). */
+    fun restoreFromServer(pk: String, passphrase: String, onResult: (Boolean, String?) -> Unit) {
+        io { RestoreFromServerTask(this, pk, passphrase, onResult).run() }
+    }
+
+    /** Removes my profile video (GarrotecViewModelRemoveMyProfileVideoClosure2). */
+    fun removeProfileVideo(onResult: (Boolean) -> Unit = {}) { io(GarrotecViewModelRemoveMyProfileVideoClosure2(this, onResult)) }
+
+    /** Removes my profile cover (GarrotecViewModelRemoveMyProfileCoverClosure2). */
+    fun removeProfileCover(onResult: (Boolean) -> Unit = {}) { io(GarrotecViewModelRemoveMyProfileCoverClosure2(this, onResult)) }
+
+    /** Forwards video message [message] to friend [targetPk] with [caption] (ForwardVideoToFriendAction); whether it went. */
+    fun forwardVideoToFriend(message: Message, targetPk: String, caption: String): Boolean =
+        ForwardVideoToFriendAction(this, message, targetPk, caption).run()
+
+    /** Sets (or with no [bytes] removes) the avatar of channel room [group] (ChannelRoomAvatar.kt). */
+    suspend fun setChannelRoomAvatar(group: ChannelGroupChat, bytes: ByteArray?) { setChannelRoomAvatar(bytes, group) }
+
+    /** The names the screens use for [loadMyTrustRequests], [acceptCheckersGame], [declineCheckersGame] and [closeChat]. */
+    fun loadTrustRequests() = loadMyTrustRequests()
+    fun acceptCheckers() = acceptCheckersGame()
+    fun declineCheckers() = declineCheckersGame()
+    fun closeActiveChat() = closeChat()
 
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).

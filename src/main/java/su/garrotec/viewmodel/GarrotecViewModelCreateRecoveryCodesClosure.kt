@@ -2,7 +2,6 @@ package su.garrotec.viewmodel
 
 import android.util.Base64
 import app.attachment.CryptoManager
-import attachment.ProgressLambda
 import app.recovery.RecoveryCrypto
 import java.security.SecureRandom
 import org.json.JSONArray
@@ -27,7 +26,7 @@ internal class GarrotecViewModelCreateRecoveryCodesClosure(
 
             val api = model.api
             val appContext = appCtx
-            val progress = ProgressLambda(2)
+            val progress: (Int) -> Unit = {} // the no-op Int lambda (kind 2 of app.attachment.ActionCallback4)
             val result = runCatching {
                 val identity = CryptoManager.instance.exportIdentity(appContext)
                     ?: error("На этом устройстве нет ключа аккаунта")

@@ -2,7 +2,7 @@ package su.garrotec.viewmodel
 
 import app.attachment.RestoreCodec
 
-private class RestoreFromBackupBlobTask(
+class RestoreFromBackupBlobTask(
     private val viewModel: GarrotecViewModel,
     private val blob: String,
     private val phrase: String,

@@ -2,7 +2,7 @@ package su.garrotec.viewmodel
 
 import app.attachment.RestoreCodec
 
-private class RestoreFromServerTask(
+class RestoreFromServerTask(
     private val viewModel: GarrotecViewModel,
     private val pk: String,
     private val passphrase: String,
