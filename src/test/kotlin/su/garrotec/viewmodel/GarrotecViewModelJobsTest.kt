@@ -178,4 +178,30 @@ class GarrotecViewModelJobsTest {
         assertNull(vm.tokens.getAccessToken())
         assertTrue(vm.friends.isEmpty())
     }
+
+    @Test
+    fun trustMarksAreAskedOnceForEachBotAndChannel() {
+        val vm = signedIn()
+        LocalServer.replies["/api/trust/status"] = {
+            JSONObject().put("success", true)
+                .put("bots", JSONObject().put("bot-1", JSONObject().put("number", "T-7").put("status", "active")))
+                .put("channels", JSONObject().put("ch-1", JSONObject().put("number", "C-3")))
+        }
+
+        vm.ensureTrust(keys = listOf(" bot-1 "), channelIds = listOf("ch-1"))
+        awaitMain { vm.trustMarks["bot:bot-1"] != null && vm.trustMarks["channel:ch-1"] != null }
+
+        val first = LocalServer.lastBody("/api/trust/status")!!
+        assertEquals("bot-1", first.getJSONArray("bots").getString(0))
+        assertEquals("ch-1", first.getJSONArray("channels").getString(0))
+        assertEquals("T-7", vm.trustMarks["bot:bot-1"]!!.number)
+        assertEquals("C-3", vm.trustMarks["channel:ch-1"]!!.number)
+
+        // Keys asked once are not asked again: the next request names only the new bot.
+        vm.ensureTrust(keys = listOf("bot-1", "bot-2"), channelIds = listOf("ch-1"))
+        awaitMain { LocalServer.lastBody("/api/trust/status")!!.getJSONArray("bots").optString(0) == "bot-2" }
+        val second = LocalServer.lastBody("/api/trust/status")!!
+        assertEquals(1, second.getJSONArray("bots").length())
+        assertEquals(0, second.getJSONArray("channels").length())
+    }
 }
