@@ -5238,6 +5238,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun declineCheckers() = declineCheckersGame()
     fun closeActiveChat() = closeChat()
 
+    /** Turns off the open chat's disappearing-message timer (0: off, as [setDisappearTimer] takes it). */
+    fun clearDisappearTimer() = setDisappearTimer(0)
+
+    /** The local URI of profile video [videoId], downloaded into the disk cache when needed (ProfileVideoLoader); "" when it fails. */
+    suspend fun prepareProfileVideo(videoId: String): String = ProfileVideoLoader.loadProfileVideo(videoId, this)
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
