@@ -48,6 +48,7 @@ import su.garrotec.viewmodel.loadChatPhotoBytes as loadChatPhotoBytesNow
 import su.garrotec.viewmodel.loadChatPhotoBitmap as loadChatPhotoBitmapNow
 import su.garrotec.viewmodel.loadChatVoiceBytes as loadChatVoiceBytesNow
 import su.garrotec.viewmodel.ensureTrust as ensureTrustNow
+import su.garrotec.viewmodel.setChannelGroupClosed as setChannelGroupClosedNow
 import android.net.Uri
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -5210,13 +5211,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /** Restores my account key from a backup [blob] with [phrase] (RestoreFromBackupBlobTask); [onResult] gets (ok, message). */
-    fun restoreFromBackupBlob(blob: String, phrase: String, onResult: (Boolean, String?) -> Unit) {
-        io { RestoreFromBackupBlobTask(this, blob, phrase, onResult).run() }
+    fun restoreFromBackupBlob(blob: String, phrase: String, onResult: (Boolean, String?) -> Any?) {
+        io { RestoreFromBackupBlobTask(this, blob, phrase) { ok, message -> onResult(ok, message) }.run() }
     }
 
     /** Restores account [pk]'s key from its server backup with [passphrase] (RestoreFromServerTask); [onResult] gets (ok, message). */
-    fun restoreFromServer(pk: String, passphrase: String, onResult: (Boolean, String?) -> Unit) {
-        io { RestoreFromServerTask(this, pk, passphrase, onResult).run() }
+    fun restoreFromServer(pk: String, passphrase: String, onResult: (Boolean, String?) -> Any?) {
+        io { RestoreFromServerTask(this, pk, passphrase) { ok, message -> onResult(ok, message) }.run() }
     }
 
     /** Removes my profile video (GarrotecViewModelRemoveMyProfileVideoClosure2). */
@@ -5230,7 +5231,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         ForwardVideoToFriendAction(this, message, targetPk, caption).run()
 
     /** Sets (or with no [bytes] removes) the avatar of channel room [group] (ChannelRoomAvatar.kt). */
-    suspend fun setChannelRoomAvatar(group: ChannelGroupChat, bytes: ByteArray?) { setChannelRoomAvatar(bytes, group) }
+    fun setChannelRoomAvatar(group: ChannelGroupChat, bytes: ByteArray?) { io { setChannelRoomAvatar(bytes, group) } }
+
+    /** Opens or closes the discussion [group] to new messages (ChannelGroupClosed.kt). */
+    fun setChannelGroupClosed(group: ChannelGroupChat, closed: Boolean) { io { setChannelGroupClosedNow(group, closed) } }
+
+    /** Leaves channel [channelId] (GarrotecViewModelLeaveChannelClosure2); [onDone] tells whether I left. */
+    fun leaveChannel(channelId: String, onDone: (Boolean) -> Unit) { io(GarrotecViewModelLeaveChannelClosure2(this, channelId, onDone)) }
 
     /** The names the screens use for [loadMyTrustRequests], [acceptCheckersGame], [declineCheckersGame] and [closeChat]. */
     fun loadTrustRequests() = loadMyTrustRequests()
@@ -5243,6 +5250,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** The local URI of profile video [videoId], downloaded into the disk cache when needed (ProfileVideoLoader); "" when it fails. */
     suspend fun prepareProfileVideo(videoId: String): String = ProfileVideoLoader.loadProfileVideo(videoId, this)
+
+    /** The Java screens' form of [makeChessMove]: [promotion] is the letter the server takes ("q", "r", "b", "n" or ""). */
+    fun moveChess(from: Int, to: Int, promotion: String) = makeChessMove(from, to, when (promotion) {
+        "q" -> app.chess.ui.Piece.Type.QUEEN
+        "r" -> app.chess.ui.Piece.Type.ROOK
+        "b" -> app.chess.ui.Piece.Type.BISHOP
+        "n" -> app.chess.ui.Piece.Type.KNIGHT
+        else -> null
+    })
 
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
