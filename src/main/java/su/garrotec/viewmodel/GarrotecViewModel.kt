@@ -5245,6 +5245,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun declineCheckers() = declineCheckersGame()
     fun closeActiveChat() = closeChat()
 
+    /** My reaction [emoji] to message [messageId] of the open chat, as [sendEmojiTap] sends it. */
+    fun reactMsg(messageId: String, emoji: String) = sendEmojiTap(messageId, emoji)
+
     /** Turns off the open chat's disappearing-message timer (0: off, as [setDisappearTimer] takes it). */
     fun clearDisappearTimer() = setDisappearTimer(0)
 
