@@ -112,4 +112,35 @@ object ModifierHelper {
     fun roundedBorder(radius: Float, m: Modifier, width: androidx.compose.ui.unit.Dp, c: Color): Modifier =
         m.border(width, c, RoundedCornerShape(radius.dp))
     fun clipped(m: Modifier, radius: Int): Modifier = m.clip(RoundedCornerShape(radius.dp))
+
+    /**
+     * A vertical gap of gap dp in a column; composer and changed are the caller's and unused.
+     */
+    @Composable
+    fun spacer(gap: Float, m: Modifier) {
+        Spacer(m.height(gap.dp))
+    }
+    @Composable
+    fun spacer(gap: Float, m: Modifier, composer: Composer, changed: Int) {
+        Spacer(m.height(gap.dp))
+    }
+    @Composable
+    fun spacer(gap: Int, m: Modifier, composer: Composer, changed: Int) {
+        Spacer(m.height(gap.dp))
+    }
+    @Composable
+    fun spacerHeight(gap: Float, m: Modifier) {
+        Spacer(m.height(gap.dp))
+    }
+    @Composable
+    fun spacerHeight(gap: Int, m: Modifier, composer: Composer, changed: Int) {
+        Spacer(m.height(gap.dp))
+    }
+    /** Clips to a rounded rectangle of radius dp (the arguments in the order of roundedClip). */
+    fun rounded(m: Modifier, radius: Float): Modifier = m.clip(RoundedCornerShape(radius.dp))
+    fun clipCorners(m: Modifier, radius: Float): Modifier = m.clip(RoundedCornerShape(radius.dp))
+    /** A square of side dp; composer and key are unused (no group is opened, unlike [size]). */
+    fun sizedModifier(side: Int, m: Modifier, composer: Composer, key: Int): Modifier = m.size(side.dp)
+    /** The same as [background]: a fill of colour c on a rounded rectangle of radius dp. */
+    fun withRoundedBackground(radius: Float, m: Modifier, c: Color): Modifier = background(radius, m, c)
 }

@@ -120,4 +120,47 @@ object AppColors {
         val body = 15.sp
         val small = 12.sp
     }
+
+    @JvmField
+    val ThemeColorSchemes: app.theme.ThemeColorSchemes = app.theme.ThemeColorSchemes
+
+    /** Text on the app's dark surfaces: the primary text, and the secondary one for outlines and labels. */
+    object ThemeTexts {
+        val textOnDark: Color get() = app.theme.ThemeAccents.textPrimary
+        val textOnBorder: Color get() = app.theme.ThemeAccents.textSecondary
+    }
+
+    /** Text tones; strong is the primary text. */
+    object TextColors {
+        val strong: Color get() = app.theme.ThemeAccents.textPrimary
+    }
+
+    /** Status tones; error is the app's error red. */
+    object StatusColors {
+        val error: Color get() = app.theme.ThemeAccents.error
+    }
+
+    /** Fills of info panels; damageBg is the dark red of errorContainer. */
+    object InfoSections {
+        val damageBg: Color get() = app.theme.ThemeAccents.errorContainer
+    }
+
+    /**
+     * Outlined text field colours for glass panels: light text, a faint white fill and a lilac focus.
+     * The code gives no values; the dark variant only fills and outlines more faintly.
+     */
+    @androidx.compose.runtime.Composable
+    fun GlassTextFieldColors(isDark: Boolean): androidx.compose.material3.TextFieldColors =
+        androidx.compose.material3.OutlinedTextFieldDefaults.colors(
+            focusedTextColor = app.theme.ThemeAccents.textPrimary,
+            unfocusedTextColor = app.theme.ThemeAccents.textPrimary,
+            disabledTextColor = app.theme.ThemeAccents.textMuted,
+            focusedContainerColor = Color.White.copy(alpha = if (isDark) 0.04f else 0.08f),
+            unfocusedContainerColor = Color.White.copy(alpha = if (isDark) 0.04f else 0.08f),
+            cursorColor = app.theme.ThemeAccents.accentLilac,
+            focusedBorderColor = app.theme.ThemeAccents.accentLilac,
+            unfocusedBorderColor = Color.White.copy(alpha = if (isDark) 0.12f else 0.24f),
+            focusedLabelColor = app.theme.ThemeAccents.accentLilac,
+            unfocusedLabelColor = app.theme.ThemeAccents.textSecondary,
+        )
 }

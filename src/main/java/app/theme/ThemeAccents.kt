@@ -216,4 +216,25 @@ object ThemeAccents {
     val borderMuted = outlineVariant
 
     val cardSurface = card
+
+    /** The same value as accentGray (AppColors.accentGrayAlt reads it too). */
+    val accentGrayAlt = accentGray
+
+    /**
+     * A slate grey, the fill of the channel sort menu and the tone of the report dialog's note; the
+     * code gives no value, so this is a plain slate.
+     */
+    val accentSlate = Color(0xFF64748B)
+
+    /** The violet of the invoice dialog's issue button (the same value as accentViolet). */
+    val accentVioletDeep = accentViolet
+
+    /** The light violet of the invoice dialog's subtitle and disabled button text (the same value as accentLilac). */
+    val accentVioletLight = accentLilac
+
+    /** The fill of alert dialogs: accentIndigo, as GarrotecAppRoot uses for its dialog surface. */
+    val dialogSurface = accentIndigo
+
+    /** The border of cards: the same value as outlineVariant (borderMuted). */
+    val cardBorder = outlineVariant
 }

@@ -31,6 +31,11 @@ class ThemeColors(
     val gold: Color get() = ThemeAccents.accentGold
     val fire: Color get() = ThemeAccents.accentOrange
 
+    /** Java-side readers of the icon tint: the accent, as iconColor. */
+    @JvmName("iconColor") fun iconColorValue(): Color = iconColor
+    @JvmName("iconTint") fun iconTintValue(): Color = accent
+    @JvmName("tint") fun tintValue(): Color = accent
+
     companion object {
         /**
          * The app's current accents, for screens that read them without a scheme.

@@ -22,4 +22,8 @@ object DrawUtils {
 
     fun roundedBackground(m: Modifier, color: Color, radius: Float): Modifier =
         m.background(color, RoundedCornerShape(radius.dp))
+
+    /** As ModifierHelper.readStateInGroup: closes the open replace group, opens one keyed i and reads v. */
+    fun readStateInGroup(c: androidx.compose.runtime.Composer, i: Int, v: androidx.compose.runtime.MutableState<*>): Any? =
+        app.compose.ModifierHelper.readStateInGroup(c, i, v)
 }

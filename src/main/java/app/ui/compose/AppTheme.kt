@@ -231,7 +231,16 @@ object AppTheme {
         fun warning(): Color = warning
         fun textSecondary(): Color = textSecondary
         fun primaryState(): Color = ThemeAccents.getPrimaryState()
+
+        // Capitalised names some screens use for the accent states and the lilac.
+        val PrimaryState: Color @JvmName("PrimaryStateValue") get() = ThemeAccents.getPrimaryState()
+        val SecondaryState: Color @JvmName("SecondaryStateValue") get() = ThemeAccents.getSecondaryState()
+        val TertiaryState: Color @JvmName("TertiaryStateValue") get() = ThemeAccents.getTertiaryState()
+        val AccentLilac: Color @JvmName("AccentLilacValue") get() = ThemeAccents.accentLilac
     }
+
+    /** The app's dark Material colour scheme (ThemeColorSchemes.darkScheme). */
+    val DarkColorScheme: androidx.compose.material3.ColorScheme get() = app.theme.ThemeColorSchemes.darkScheme
 
     /**
      * The colours of a channel's screens: its accent over the app's dark surfaces.

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.emoji.EmojiAnimations
 import app.stickers.stickerDescription
-import app.theme.AccentLilac
+import app.theme.AppColors.AccentLilac
 import app.theme.AppColors
 import app.theme.ThemeColors
 import su.garrotec.viewmodel.ChannelComment

@@ -29,7 +29,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import app.ui.layout.spacer
+import app.compose.ModifierHelper.spacer
 import app.ui.compose.ComposeNodeHelpers
 import app.camera.usecase.ComposeUtils
 import app.ui.compose.AppTheme

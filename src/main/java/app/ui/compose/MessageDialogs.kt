@@ -201,6 +201,34 @@ object MessageDialogs {
         counter.intValue = counter.intValue + 1
     }
     /**
+     * Sends a medium picked from the recent-media strip into the open chat: a video goes by its
+     * uri, a photo is read from its uri off the main thread and sent as bytes; [isUploadingImage]
+     * is set while the photo is read. A photo that can't be read shows the toast
+     * PhotoAttachmentLoader2 shows for it.
+     */
+    @JvmStatic
+    fun startUpload(
+        scope: CoroutineScope,
+        isUploadingImage: MutableState<in Boolean>,
+        viewModel: GarrotecViewModel,
+        context: android.content.Context,
+        item: app.camera2.RecentMedia,
+    ) {
+        if (item.isVideo) {
+            viewModel.sendVideo(item.uri)
+            return
+        }
+        isUploadingImage.value = true
+        scope.launch {
+            val bytes = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                runCatching { context.contentResolver.openInputStream(item.uri)?.use { it.readBytes() } }.getOrNull()
+            }
+            if (bytes != null) viewModel.sendPhoto(bytes) else viewModel.setToast("Снимок недоступен")
+            isUploadingImage.value = false
+        }
+    }
+
+    /**
      * Steps the chat search by [delta] hits (-1 back, +1 forward, 0 re-applies the current hit),
      * wrapping around at both ends: marks the hit in [viewModel], keeps its number in [resultIndex],
      * records the hit's message id and the time of the jump for the highlight flash, and scrolls

@@ -34,7 +34,7 @@ public final class MoreActionsIconContent implements Function2 {
             // The 432 mask marks the description, modifier and color arguments as stable for the
             // Icon call, and the trailing 0 requests no defaults, so the color always comes from
             // the theme.
-            ComposeJvmCalls.Icon_ww6aTOc(MoreVertKt.getMoreVert(Icons.INSTANCE.getDefault()), "Действия группы", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 26), this.colors.iconColor, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(MoreVertKt.getMoreVert(Icons.INSTANCE.getDefault()), "Действия группы", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 26), this.colors.iconColor(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

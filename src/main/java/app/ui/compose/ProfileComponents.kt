@@ -128,6 +128,29 @@ object ProfileComponents {
     }
 
     /**
+     * The profile cover [coverId] (an id or URL), cropped to fill [modifier]; nothing is drawn
+     * while it loads or when it can't be loaded.
+     */
+    @JvmStatic
+    @Composable
+    fun profileCoverSurface(viewModel: GarrotecViewModel, coverId: String, modifier: Modifier) {
+        val bitmap by produceState<Bitmap?>(null, coverId) {
+            value = if (coverId.isBlank()) null else viewModel.loadProfileCoverBitmap(coverId)
+        }
+        val image = bitmap
+        if (image == null) {
+            Box(modifier)
+        } else {
+            Image(
+                bitmap = image.asImageBitmap(),
+                contentDescription = null,
+                modifier = modifier,
+                contentScale = ContentScale.Crop
+            )
+        }
+    }
+
+    /**
      * The profile video [videoId], looped and cropped to fill; nothing is drawn until the video is
      * on the device. Playback starts at [startPositionMs]; the player is released when the
      * surface leaves the screen or the video changes.

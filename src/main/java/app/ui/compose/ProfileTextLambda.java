@@ -36,7 +36,7 @@ public final class ProfileTextLambda implements Function2 {
                 // under the same check.
                 ComposerKt.traceEventStart(404211283, changed, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecSettingsProfileKt.lambda-1.<anonymous> (GarrotecSettingsProfile.kt:535)");
             }
-            long color = ThemeAccents.accentLime;
+            long color = AppTheme.Palette.accentLime();
             long fontSize = TextUnitKt.getSp(13);
             FontWeight fontWeightSemiBold = FontWeight.Companion.getSemiBold();
             String text = "в сети";

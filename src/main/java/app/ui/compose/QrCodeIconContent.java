@@ -30,7 +30,7 @@ public final class QrCodeIconContent implements Function2 {
             }
             // Mask 4 leaves the modifier at its default, so the icon gets its standard size, and
             // 48 marks the null description as stable.
-            ComposeJvmCalls.Icon_ww6aTOc(QrCode2Kt.getQrCode2(Icons.INSTANCE.getDefault()), null, null, this.colors.iconColor, composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(QrCode2Kt.getQrCode2(Icons.INSTANCE.getDefault()), null, null, this.colors.iconColor(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

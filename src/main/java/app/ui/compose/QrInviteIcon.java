@@ -33,7 +33,7 @@ public final class QrInviteIcon implements Function2 {
                 ComposerKt.traceEventStart(143167997, changedFlags, -1, "su.garrotec.ui.screens.ChannelGroupChatCard.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:4021)");
             }
             // The description string is what accessibility reads for this icon.
-            ComposeJvmCalls.Icon_ww6aTOc(QrCode2Kt.getQrCode2(Icons.INSTANCE.getDefault()), "QR приглашение", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 24), this.colors.iconTint, composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(QrCode2Kt.getQrCode2(Icons.INSTANCE.getDefault()), "QR приглашение", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 24), this.colors.iconTint(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

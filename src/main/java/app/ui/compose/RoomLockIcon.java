@@ -35,7 +35,7 @@ public final class RoomLockIcon implements Function2 {
             }
             // A closed chat shows the open lock and an open chat the closed lock; the mapping is
             // inverted against the getter name. Flag 48 marks the null description as static.
-            ComposeJvmCalls.Icon_ww6aTOc(this.chat.getClosed() ? LockOpenKt.getLockOpen(Icons.INSTANCE.getDefault()) : LockKt.getLock(Icons.INSTANCE.getDefault()), null, null, this.colors.tint, composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(this.chat.getClosed() ? LockOpenKt.getLockOpen(Icons.INSTANCE.getDefault()) : LockKt.getLock(Icons.INSTANCE.getDefault()), null, null, this.colors.tint(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

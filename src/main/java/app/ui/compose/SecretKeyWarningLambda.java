@@ -31,7 +31,7 @@ public final class SecretKeyWarningLambda implements Function2<Composer, Integer
             }
             // The text is a constant, so this lambda needs no captured state; padding is 10 dp
             // horizontal and 8 dp vertical.
-            ComposeJvmCalls.Text__4IGK_g("Секретного ключа больше нет: вход подписывает ключ этого телефона, он не покидает защищённый чип. Чтобы не потерять аккаунт вместе с телефоном, сделайте резервную копию ключа: Настройки → Профиль.", ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 10, 8), ThemeColors.accentRose, TextUnitKt.getSp(11), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 3510, 0, 131056);
+            ComposeJvmCalls.Text__4IGK_g("Секретного ключа больше нет: вход подписывает ключ этого телефона, он не покидает защищённый чип. Чтобы не потерять аккаунт вместе с телефоном, сделайте резервную копию ключа: Настройки → Профиль.", ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 10, 8), AppTheme.Palette.rose(), TextUnitKt.getSp(11), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 3510, 0, 131056);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

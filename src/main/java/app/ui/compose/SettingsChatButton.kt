@@ -23,7 +23,7 @@ import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import app.ui.layout.spacer
+import app.compose.ModifierHelper.spacer
 import app.ui.compose.ComposeNodeHelpers
 import su.garrotec.viewmodel.GarrotecViewModel
 
