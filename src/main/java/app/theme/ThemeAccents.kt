@@ -32,6 +32,9 @@ object ThemeAccents {
 
     fun getTertiaryState(): Color = tertiaryColorState.value
 
+    /** The same as getPrimaryState, under the capitalised name some screens call. */
+    fun GetPrimaryState(): Color = primaryColorState.value
+
     val accentBlue = Color(0xFF1E6FBF)
 
     val accentTeal = Color(0xFF0E7C86)

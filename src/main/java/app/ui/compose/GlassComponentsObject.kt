@@ -143,9 +143,19 @@ object GlassComponents {
         }
     }
 
+    @JvmStatic
+    @JvmName("settingsIconTile")
     @Composable
     fun settingsIconTile(icon: ImageVector, color: Color, size: Int) {
         SettingsIconTile(icon, color, size)
+    }
+
+    /** The glass info row of GlassComponents.kt (SettingsInfoText), for the callers that reach it here. */
+    @JvmStatic
+    @JvmName("settingsInfoText")
+    @Composable
+    fun settingsInfoText(text: String, colorA: Color, colorB: Color, colorC: Color) {
+        SettingsInfoText(text, colorA, colorB, colorC)
     }
 
     /**
