@@ -143,4 +143,8 @@ object ModifierHelper {
     fun sizedModifier(side: Int, m: Modifier, composer: Composer, key: Int): Modifier = m.size(side.dp)
     /** The same as [background]: a fill of colour c on a rounded rectangle of radius dp. */
     fun withRoundedBackground(radius: Float, m: Modifier, c: Color): Modifier = background(radius, m, c)
+    /** Adds d to a seconds counter (AutoHideCountdown counts down with -1). */
+    fun adjustSeconds(v: MutableIntState, d: Int) { v.intValue = v.intValue + d }
+    /** The character as a one-letter string, case kept. */
+    fun charToString(c: Char): String = c.toString()
 }

@@ -71,6 +71,12 @@ object Layouts {
             Spacer(Modifier.width(gap.dp))
         }
 
+        /** a followed by b. */
+        fun concat(a: String, b: String): String = a + b
+
+        /** Adds d to the counter (ChannelActionRunner steps its index by +1 and -1). */
+        fun increment(v: androidx.compose.runtime.MutableIntState, d: Int) { v.intValue = v.intValue + d }
+
         /**
          * Emits a gap of gap dp above a subtitle and returns its font size (13sp).
          */
