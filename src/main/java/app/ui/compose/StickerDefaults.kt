@@ -46,6 +46,7 @@ import modifiers.roundedClip
 import su.garrotec.R
 import su.garrotec.viewmodel.Message
 import app.ui.compose.AppTheme
+import app.ui.compose.AppTheme.Palette
 import androidx.compose.foundation.border
 import androidx.compose.runtime.remember
 import androidx.compose.ui.text.font.FontWeight
