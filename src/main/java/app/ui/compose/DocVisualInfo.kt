@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.lerp
  */
 data class DocVisualInfo(
     val emoji: String,
-    val short: String,
+    val shortName: String,
     val title: String,
     val accent: Color,
     /** Второй цвет акцента. */
