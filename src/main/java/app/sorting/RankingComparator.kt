@@ -10,7 +10,7 @@ import app.model.ServerStickerPack
 import app.sync.SyncEntry
 import app.sync2.RoomEvent
 import app.sync2.Stamp
-import app.sync2.StampedEntry
+import app.sync2.Entry as StampedEntry
 import chat.MessageModel
 import chat.MessageStatus
 import prefetch.PrefetchTask

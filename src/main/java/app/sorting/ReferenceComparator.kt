@@ -27,10 +27,10 @@ class ReferenceComparator(private val reference: Any, private val mode: Int) : C
               ?: compareValues((o2 as ChannelPost).createdAt, (o1 as ChannelPost).createdAt)
       2 -> {
         // Closer to the reference ratio sorts first
-        val target = (reference as Rational).floatValue()
+        val target = (reference as Rational).toFloat()
         // Ratio of smaller to larger, so 1 means an exact match; e.g. target 1.5 and 1.0 gives
         // about 0.67.
-        fun Rational.k(): Float = (if (floatValue() > target) target / floatValue() else floatValue() / target)
+        fun Rational.k(): Float = (if (toFloat() > target) target / toFloat() else toFloat() / target)
         (o2 as Rational).k().compareTo((o1 as Rational).k())
       }
       3 -> compareValues((reference as (Channel) -> Comparable<Int>)(o2 as Channel), (reference as (Channel) -> Comparable<Int>)(o1 as Channel))
