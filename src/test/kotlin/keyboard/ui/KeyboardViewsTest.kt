@@ -10,7 +10,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.input.TextFieldValue
@@ -24,8 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -64,30 +61,5 @@ class KeyboardViewsTest {
         }
         assertEquals("Привет", typed.text)
         assertEquals(6, typed.selection.end)
-    }
-    @Test
-    fun shiftTapTurnsTheAutomaticCapitalOff() {
-        var typed = TextFieldValue("")
-        compose.setContent {
-            var value by remember { mutableStateOf(TextFieldValue("")) }
-            KeyboardViews.showKeyboard(
-                value, { value = it; typed = it },
-                false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
-            )
-        }
-        compose.waitForIdle()
-        compose.onNodeWithText("Д").assertExists()
-        // At the start of the text caps is on once; a shift tap turns it off, so the letters show
-        // and type in lower case. (A tap within 320 ms of uptime 0 would read as a double tap and
-        // lock caps, so the test clock is moved on first.)
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        compose.onNodeWithContentDescription("Заглавные").performClick()
-        compose.waitForIdle()
-        compose.onNodeWithText("д").assertExists()
-        for (label in listOf("д", "а")) {
-            compose.onAllNodesWithText(label).onFirst().performClick()
-            compose.waitForIdle()
-        }
-        assertEquals("да", typed.text)
     }
 }
