@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.CamcorderProfile
 import android.os.SystemClock
 import app.emoji2.ModuleRegistry
-import pelvivel.Calc
+import pelvivel.PelviVelCalc as Calc
 import pelvivel.ExpressionEngine
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream
@@ -25,8 +25,12 @@ import org.json.JSONObject
 import store.CatalogException
 import store.Revocation
 import store.StoreCatalog
+import com.google.android.gms.dynamite.DynamiteModule
+import io.sentry.android.core.anr.AnrStackTrace
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
 
-class CatalogCodec : T3.j, Y2.a_2, F0.b_2, V3.b_2, e1.f, x3.c_2, io.sentry.cache.tape.e_2, l.o_2, o3.b_2, s.d_2 {
+class CatalogCodec {
     companion object {
         @JvmStatic
         fun resolveTemplate(value: Any?, vars: Map<String, Any?>): Any? =
@@ -57,7 +61,7 @@ class CatalogCodec : T3.j, Y2.a_2, F0.b_2, V3.b_2, e1.f, x3.c_2, io.sentry.cache
 
         // Accepts both the standard and the URL-safe alphabet; returns null on invalid input.
         @JvmStatic
-        fun decodeBase64(text: String): B4.n_2? {
+        fun decodeBase64(text: String): ByteString? {
             var end = text.length
             // Trailing padding and whitespace are trimmed first so that end counts only the
             // characters that may carry data.
@@ -102,68 +106,67 @@ class CatalogCodec : T3.j, Y2.a_2, F0.b_2, V3.b_2, e1.f, x3.c_2, io.sentry.cache
             }
             // The output is trimmed when whitespace made the estimated size larger than the
             // decoded byte count.
-            return B4.n_2(if (count == out.size) out else out.copyOf(count))
+            return (if (count == out.size) out else out.copyOf(count)).toByteString()
         }
 
         @JvmStatic
-        fun decodeHex(s: String): B4.n_2 {
+        fun decodeHex(s: String): ByteString {
             // An odd length cannot split into whole bytes, so it fails before any digit is read.
             require(s.length % 2 == 0) { "Unexpected hex string: $s" }
 
-            return B4.n_2(
-                ByteArray(s.length / 2) { i ->
-                    val d1 = C4.b_2.a(s[i * 2]) shl 4
-                    val d2 = C4.b_2.a(s[i * 2 + 1])
+            return ByteString.of(
+                *ByteArray(s.length / 2) { i ->
+                    val d1 = Character.digit(s[i * 2], 16) shl 4
+                    val d2 = Character.digit(s[i * 2 + 1], 16)
                     (d1 + d2).toByte()
                 },
             )
         }
 
         @JvmStatic
-        fun encodeUtf8(w: String): B4.n_2 =
-            B4.n_2(w.encodeToByteArray()).apply { this.w = w }
+        fun encodeUtf8(w: String): ByteString =
+            w.encodeToByteArray().toByteString()
 
         @JvmStatic
-        fun copyBytes(bs: ByteArray): B4.n_2 {
-            B4.b_2.e(bs.size, 0, bs.size)
-            return B4.n_2(bs.copyOfRange(0, bs.size))
+        fun copyBytes(bs: ByteArray): ByteString {
+            return bs.copyOfRange(0, bs.size).toByteString()
         }
 
     }
 
-    override fun a(): Long = SystemClock.elapsedRealtime()
+    fun a(): Long = SystemClock.elapsedRealtime()
 
-    override fun g(
+    fun g(
         localSignedP256DhPublicKeyBytes: Int,
         eventLoopKeyId: Int
     ): CamcorderProfile? = CamcorderProfile.get(localSignedP256DhPublicKeyBytes, eventLoopKeyId)
 
-    override fun t(
+    fun t(
         localSignedP256DhPublicKeyBytes: Int,
         eventLoopKeyId: Int
     ): Boolean = CamcorderProfile.hasProfile(localSignedP256DhPublicKeyBytes, eventLoopKeyId)
 
-    override fun e(resourceName: Context, resourceType: String): Int =
-        o3.d_2.a(resourceName, resourceType)
+    fun e(resourceName: Context, resourceType: String): Int =
+        DynamiteModule.getLocalVersion(resourceName, resourceType)
 
-    override fun b(resourceName: Context, resourceType: String, resourcesMode: Boolean): Int =
-        o3.d_2.d(resourceName, resourceType, resourcesMode)
+    fun b(resourceName: Context, resourceType: String, resourcesMode: Boolean): Int =
+        DynamiteModule.getRemoteVersion(resourceName, resourceType)
 
-    override fun h(localSignedP256DhPublicKeyBytes: l.i_2): Boolean = false
+    fun h(localSignedP256DhPublicKeyBytes: Any?): Boolean = false
 
-    override fun d(algorithm: String, provider: Provider?): Any =
+    fun d(algorithm: String, provider: Provider?): Any =
         when (provider) {
             null -> KeyAgreement.getInstance(algorithm)
             else -> KeyAgreement.getInstance(algorithm, provider)
         }
 
-    override fun f(timestamp: Long): Long = timestamp
+    fun f(timestamp: Long): Long = timestamp
 
-    override fun u(localSignedP256DhPublicKeyBytes: Exception) {}
+    fun u(localSignedP256DhPublicKeyBytes: Exception) {}
 
-    override fun c(info: l.i_2, sessionInfo: Boolean) {}
+    fun c(info: Any?, sessionInfo: Boolean) {}
 
-    override fun i(`in`: ByteArray): Any? {
+    fun i(`in`: ByteArray): Any? {
         val inputStream = DataInputStream(ByteArrayInputStream(`in`))
         try {
             // Only version 1 is read; anything else yields null.
@@ -190,7 +193,7 @@ class CatalogCodec : T3.j, Y2.a_2, F0.b_2, V3.b_2, e1.f, x3.c_2, io.sentry.cache
                         lineNumber
                     )
             }
-            return io.sentry.android.core.anr.f(threadsRunning, stacktrace)
+            return AnrStackTrace(threadsRunning, stacktrace)
         } catch (ignored: EOFException) {
         }
         // A truncated stream ends in EOFException and also yields null.
@@ -198,16 +201,14 @@ class CatalogCodec : T3.j, Y2.a_2, F0.b_2, V3.b_2, e1.f, x3.c_2, io.sentry.cache
     }
 
     @Throws(IOException::class)
-    override fun j(anrThread: Comparable<*>, out: OutputStream) {
-        val anrThread = anrThread as io.sentry.android.core.anr.f
+    fun j(anrThread: Comparable<*>, out: OutputStream) {
+        val anrThread = anrThread as AnrStackTrace
         // Closing the DataOutputStream through use also closes out.
         DataOutputStream(out).use {
-            anrThread.a(it)
+            anrThread.serialize(it)
             it.flush()
             out.flush()
         }
     }
 
-    override fun q(registry: V3.q_2): Any =
-        ServiceProvider(registry.b(DeviceConfig::class.java))
 }

@@ -2,7 +2,7 @@ package app.ui.compose
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
-import app.registry.UsageRegistry
+import app.model.IdRefCounter as UsageRegistry
 import java.io.File
 
 // Kinds 0 to 2 delete the file at [id]; any other kind releases one use of [id].
