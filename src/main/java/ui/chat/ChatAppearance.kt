@@ -52,6 +52,8 @@ import app.settings.AppSettings
 import app.theme.AppColors
 import app.ui.arrowhint.ArrowColors
 import app.ui.arrowhint.SendButton
+import ui.chat.BubbleSize as BubbleStyle
+import ui.chat.ChatTheme as ChatThemeOption
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -59,12 +61,13 @@ import kotlin.math.sin
  * Visual settings applied to a chat: theme, bubble size and send effect.
  */
 data class ChatAppearance(
-    val theme: ChatTheme,
-    val bubbleStyle: BubbleSize,
-    val sendEffect: EffectType,
+    val theme: ChatThemeOption = ChatThemeOption.AURORA,
+    val bubbleStyle: BubbleStyle = BubbleStyle.SOFT,
+    val sendEffect: EffectType = EffectType.AUTO,
 )
 
 @Composable
+@JvmName("appearanceDialog")
 fun ChatAppearanceDialog(
     appearance: ChatAppearance,
     onChange: (ChatAppearance.() -> ChatAppearance) -> Unit,
@@ -91,7 +94,7 @@ fun ChatAppearanceDialog(
 }
 
 @Composable
-fun ChatAppearancePreview(
+fun appearancePreview(
     appearance: ChatAppearance,
     sendEffect: Int,
     onPressAction: () -> Unit
@@ -136,7 +139,7 @@ fun ChatAppearancePreview(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(44.dp)
-                    .background(colors.inputBackground, RoundedCornerShape(22.dp))
+                    .background(colors.composer, RoundedCornerShape(22.dp))
                     .border(1.dp, Color.White.copy(alpha = 0.08f), RoundedCornerShape(22.dp))
                     .padding(start = 14.dp, end = 2.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -165,7 +168,7 @@ fun ChatAppearancePreview(
                             .semantics { role = Role.Button },
                         contentAlignment = Alignment.Center
                     ) {
-                        SendButton(size = 36.dp)
+                        SendButton(onClick = onPressAction, size = 36.dp)
                     }
                 }
             }
@@ -181,15 +184,16 @@ fun ChatAppearancePreview(
 }
 
 @Composable
+@JvmName("sendFlightOverlay")
 internal fun ChatSendFlightOverlay(
     shotKey: Int,
     effect: EffectType,
     modifier: Modifier,
-    color: Color = ArrowColors.primary,
-    secondaryColor: Color = ArrowColors.secondary,
+    color: Color = Color(ArrowColors.primaryColor.toULong()),
+    secondaryColor: Color = Color(ArrowColors.secondaryColor.toULong()),
     respectReduceMotion: Boolean = true
 ) {
-    val reduceMotion = respectReduceMotion && AppSettings.reduceMotion()
+    val reduceMotion = respectReduceMotion && AppSettings.isReduceMotion()
     val travel = remember { Animatable(1f) }
     // Keyed on shotKey so that AUTO resolves to a new concrete effect for every shot. The pulse
     // uses the same seed, so both show the same effect.
@@ -245,15 +249,16 @@ internal fun quadraticBezier(p0: Offset, p1: Offset, p2: Offset, t: Float): Offs
 }
 
 @Composable
+@JvmName("sendEffectPulse")
 internal fun ChatSendEffectPulse(
     shotKey: Int,
     effect: EffectType,
     modifier: Modifier,
-    color: Color = ArrowColors.primary,
-    secondaryColor: Color = ArrowColors.secondary,
+    color: Color = Color(ArrowColors.primaryColor.toULong()),
+    secondaryColor: Color = Color(ArrowColors.secondaryColor.toULong()),
     respectReduceMotion: Boolean = true
 ) {
-    val reduceMotion = respectReduceMotion && AppSettings.reduceMotion()
+    val reduceMotion = respectReduceMotion && AppSettings.isReduceMotion()
     val progress = remember { Animatable(1f) }
     // Starts from shotKey, but it only feeds drawing after the launch below overwrites it.
     val seedState = remember { mutableFloatStateOf(shotKey.toFloat()) }
@@ -453,12 +458,13 @@ internal fun EffectType.resolveEffect(seed: Int): EffectType =
     }
 
 @Composable
+@JvmName("sendEffectKickScale")
 internal fun chatSendEffectKickScale(
     shotKey: Int,
     effect: EffectType,
     respectReduceMotion: Boolean = true
 ): Float {
-    val reduceMotion = respectReduceMotion && AppSettings.reduceMotion()
+    val reduceMotion = respectReduceMotion && AppSettings.isReduceMotion()
     val scale = remember { Animatable(1f) }
     // Keyed on shotKey, so each send retriggers the kick even when the effect is unchanged.
     LaunchedEffect(shotKey, effect, reduceMotion) {
@@ -478,7 +484,8 @@ internal fun chatSendEffectKickScale(
 }
 
 @Composable
-internal fun <T> OptionRow(
+@JvmName("optionRow")
+internal fun <T> optionRow(
     options: List<T>,
     selected: T,
     label: (T) -> String,
@@ -517,7 +524,8 @@ internal fun <T> OptionRow(
 }
 
 @Composable
-internal fun SectionLabel(text: String) {
+@JvmName("sectionLabel")
+internal fun sectionLabel(text: String) {
     Text(
         text = text,
         color = Color.White.copy(alpha = 0.68f),
@@ -565,6 +573,16 @@ internal fun ChatAppearance.bubbleHeight(): Dp =
  */
 internal fun ChatAppearance.palette(): ChatColors =
     when (theme) {
+        ChatThemeOption.AURORA -> ChatColors(
+            AppColors.backgroundDeep,
+            Color(0xFF10172A),
+            Color(0xFF5B4BC4),
+            Color(0xFF1E7A8C),
+            AppColors.surface,
+            Color(0xFF151F2E),
+            Color(0xFF7CF0C4),
+            Color(0xFFB48CFF)
+        )
         ChatThemeOption.ARCTIC -> ChatColors(
             AppColors.backgroundDeep,
             AppColors.accentNavy,

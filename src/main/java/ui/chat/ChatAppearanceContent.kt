@@ -106,7 +106,7 @@ class ChatAppearanceContent(
                         // Colours come from the candidate rather than from the theme field, so
                         // each swatch and its accent border show that card's own palette and not
                         // the active one.
-                        val candidateColors = candidate.colors()
+                        val candidateColors = candidate.palette()
                         // Exactly one card is selected, since settings.theme is compared against
                         // every entry of ChatTheme.
                         val selected = settings.theme == style

@@ -6,6 +6,7 @@ import app.camera.usecase.ComposeUtils
 import app.link.CacheTask
 import app.link.TransferManager
 import java.security.MessageDigest
+import ui.chat.BubbleSize as BubbleStyle
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 
