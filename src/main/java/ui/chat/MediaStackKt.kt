@@ -108,9 +108,9 @@ fun MediaStackBubble(
 ) {
     if (messages.isEmpty()) return
 
-    val palette = palette(appearance)
-    val shape = bubbleShape(appearance, isMine)
-    val reduceMotion = AppSettings.reduceMotion
+    val palette = appearance.palette()
+    val shape = appearance.bubbleShape(isMine)
+    val reduceMotion = AppSettings.isReduceMotion()
     val snapThresholdDp = 54.dp
 
     // The stack position and drag offset reset when the first message of the group changes. That
@@ -143,19 +143,19 @@ fun MediaStackBubble(
     val bubbleGradient = if (isMine) {
         Brush.horizontalGradient(
             listOf(
-                palette.mineStart.copy(alpha = 0.72f),
-                palette.mineEnd.copy(alpha = 0.72f),
+                palette.ownBubbleStart.copy(alpha = 0.72f),
+                palette.ownBubbleEnd.copy(alpha = 0.72f),
             ),
         )
     } else {
         Brush.linearGradient(
-            listOf(palette.otherBackground, palette.otherBackground),
+            listOf(palette.otherBubble, palette.otherBubble),
         )
     }
 
     Column(
         modifier = modifier
-            .widthIn(max = bubbleHeight(appearance))
+            .widthIn(max = appearance.bubbleHeight())
             .clip(shape)
             .background(bubbleGradient, shape)
             .border(
@@ -460,7 +460,7 @@ fun MediaStackOverlay(
     val flightMessage = remember { mutableStateOf<StackFlight?>(null) }
     val flightProgress = remember { Animatable(0f) }
     val scope = rememberCoroutineScope()
-    val reduceMotion = AppSettings.reduceMotion
+    val reduceMotion = AppSettings.isReduceMotion()
     val density = LocalDensity.current
     val cardWidthPx = with(density) { 46.dp.toPx() }
     val cardHeightPx = with(density) { 34.dp.toPx() }
@@ -475,7 +475,7 @@ fun MediaStackOverlay(
 
         // Setting flightMessage makes the floating thumbnail follow the flight path instead of the
         // pointer. It takes priority over the drag preview.
-        flightMessage.value = StackFlight(start, messageId, target)
+        flightMessage.value = StackFlight(messageId, start, target)
 
         scope.launch {
             flightProgress.snapTo(0f)
@@ -623,7 +623,7 @@ fun MediaStackOverlay(
                                             contentAlignment = Alignment.Center,
                                         ) {
                                             Text(
-                                                text = friend.name.take(1).uppercase().ifBlank { "?" },
+                                                text = friend.username.take(1).uppercase().ifBlank { "?" },
                                                 color = Color.White,
                                                 fontSize = 17.sp,
                                                 fontWeight = FontWeight.Bold,
@@ -631,7 +631,7 @@ fun MediaStackOverlay(
                                         }
                                         Spacer(Modifier.height(5.dp))
                                         Text(
-                                            text = friend.name,
+                                            text = friend.username,
                                             color = Color.White,
                                             fontSize = 11.sp,
                                             fontWeight = FontWeight.SemiBold,
@@ -788,10 +788,10 @@ fun MediaStackOverlay(
             // started during a flight is not shown until the flight ends.
             if (flight != null) {
                 val t = flightProgress.value
-                thumbMessageId = flight.messageId
+                thumbMessageId = flight.photoId
                 thumbPosition = Offset(
-                    lerp(flight.start.x, flight.target.x, t),
-                    lerp(flight.start.y, flight.target.y, t),
+                    lerp(flight.from.x, flight.to.x, t),
+                    lerp(flight.from.y, flight.to.y, t),
                 )
             } else if (isDragging.value && preview != null) {
                 thumbMessageId = preview.id

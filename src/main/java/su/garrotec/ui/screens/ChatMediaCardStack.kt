@@ -66,7 +66,7 @@ import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.Message
 
 import ui.chat.ChatAppearance
-import chat.bubbleHeight
+import ui.chat.bubbleHeight
 import app.ui.compose.AppTheme
 
 // ── Стопка медиа (несколько фото/видео в одном сообщении) ─────────────────
@@ -100,7 +100,7 @@ fun MediaCardStack(
     // состояние колоды поднято сюда — переживает переключение колода/альбом
     var activeIndex by rememberSaveable(messages.first().id) { mutableIntStateOf(0) }
     // ширина колоды и альбома зависит от внешнего вида чата
-    val mediaH = bubbleHeight(appearance)
+    val mediaH = appearance.bubbleHeight()
     Column(
         modifier = androidx.compose.ui.Modifier.padding(start = if (outgoing) 0.dp else 10.dp),
         horizontalAlignment = if (outgoing) Alignment.End else Alignment.Start,
