@@ -33,5 +33,5 @@ public final class ComposeListCall implements Function2 {
      * Bit 0 of the flags forces recomposition. Both paths pass every field through unchanged, in
      * the order the constructor declares them.
      */
-    @Override public final Object invoke(Object l, Object v) { Composer composer = (Composer) l; int updated = RecomposeScopeImplKt.updateChangedFlags(flags | 1); if (kind == 0) { MediaStackKt.MediaStackBubble(items, flag, handler, content, onMore, screen, mine, modifier, composer, updated); return Unit.INSTANCE; } MediaStackKt.MediaStackBubble(items, flag, handler, content, onMore, screen, mine, modifier, composer, updated); return Unit.INSTANCE; }
+    @Override public final Object invoke(Object l, Object v) { Composer composer = (Composer) l; int updated = RecomposeScopeImplKt.updateChangedFlags(flags | 1); if (kind == 0) { MediaStackKt.MediaStackBubble(items, flag, handler, content, onMore, screen, mine, modifier, composer, updated, 0); return Unit.INSTANCE; } MediaStackKt.MediaStackBubble(items, flag, handler, content, onMore, screen, mine, modifier, composer, updated, 0); return Unit.INSTANCE; }
 }

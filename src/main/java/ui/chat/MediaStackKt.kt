@@ -1,3 +1,5 @@
+@file:JvmName("MediaStackKt")
+
 package ui.chat
 
 import app.settings.AppSettings
