@@ -13,7 +13,7 @@ import su.garrotec.R
 import app.settings.AppSettings
 
 @Composable
-fun CatCompanion(registry:PerchState,modifier:Modifier,visible:Boolean=CatSettings.isVisible&&!AppSettings.reduceMotion,sizeDp:Int=CatSettings.sizeValue){if(!visible)return;val image=ImageBitmap.imageResource(R.drawable.cat_companion)
+fun CatCompanion(registry:PerchState,modifier:Modifier,visible:Boolean=CatSettings.isVisible()&&!AppSettings.reduceMotion.value,sizeDp:Int=CatSettings.sizeValue.intValue){if(!visible)return;val image=ImageBitmap.imageResource(R.drawable.cat_companion)
   val density=LocalDensity.current
   // The cat's pixel size also serves as the perch sag passed to the loop, and is recomputed only
   // when size or density changes.
@@ -21,4 +21,4 @@ fun CatCompanion(registry:PerchState,modifier:Modifier,visible:Boolean=CatSettin
   val animState=remember{CatAnimator()}
   // Restarting on a new registry keeps the loop tied to the perches it reads.
   LaunchedEffect(registry){CatAnimationLoop(animState,registry, sizePx)}
-  Canvas(modifier=modifier,onDraw=remember(animState,sizePx,image){PetSceneRenderer(animState,sizePx,image)})}
+  Canvas(modifier=modifier,onDraw=remember(animState,sizePx,image){PetSceneRenderer(animState,sizePx,image,0) as androidx.compose.ui.graphics.drawscope.DrawScope.()->Unit})}

@@ -83,12 +83,12 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                 val p = p as DrawScope
                 val animator = firstRef as CatAnimator
                 val s = scale
-                val perch = animator.perch ?: return Unit
+                val perch = animator.controller ?: return Unit
                 val perchX = perch.x
                 val perchY = perch.y
                 // тень под питомцем, при ходьбе бледнеет
                 val floorAlpha = if (animator.state == CatState.WALKING)
-                    (1f - kotlin.math.sin(animator.walkProgress * Math.PI).toFloat() * 0.85f) else 1f
+                    (1f - kotlin.math.sin(animator.walkTime * Math.PI).toFloat() * 0.85f) else 1f
                 // While walking, the shadow fades toward 0.15 at mid step; below 0.01 the oval is
                 // skipped.
                 if (floorAlpha > 0.01f) {
@@ -113,19 +113,19 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                         0 -> {
                             // For 0.14 of every 4.6 seconds the idle pose is replaced by a wink;
                             // on a video perch no breathing cycle runs.
-                            if (animator.clock % 4.6f < 0.14f) PetFrame.WINK
-                            else if (animator.perchKind == PerchKind.VIDEO) PetFrame.SIT
-                            else when ((animator.clock / 1.05f).toInt() % 3) {
+                            if (animator.wobble % 4.6f < 0.14f) PetFrame.WINK
+                            else if (animator.kind == PerchKind.VIDEO) PetFrame.SIT
+                            else when ((animator.wobble / 1.05f).toInt() % 3) {
                                 0 -> PetFrame.SIT
                                 1 -> PetFrame.BREATHE_IN
                                 else -> PetFrame.BREATHE_OUT
                             }
                         }
-                        1 -> if ((animator.clock / 0.22f).toInt() % 2 == 0) PetFrame.STEP_A else PetFrame.STEP_B
+                        1 -> if ((animator.wobble / 0.22f).toInt() % 2 == 0) PetFrame.STEP_A else PetFrame.STEP_B
                         2 -> PetFrame.PAW_MID
                         // The wave time counts down from 1.1, so every 0.28 s the frame switches
                         // between paw up and hi; past the third step it stays on hi.
-                        3 -> when (((1.1f - animator.waveTime) / 0.28f).toInt()) {
+                        3 -> when (((1.1f - animator.scale) / 0.28f).toInt()) {
                             0 -> PetFrame.PAW_UP
                             1 -> PetFrame.HI
                             2 -> PetFrame.PAW_UP
@@ -139,7 +139,7 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                         // The landing squash peaks halfway through the 0.26 s landing; at its 0.22
                         // maximum the height shrinks by 22% while the width grows by the lerp
                         // instead.
-                        0.22f * kotlin.math.sin((1f - (animator.landingTime / 0.26f).coerceIn(0f, 1f)) * Math.PI).toFloat()
+                        0.22f * kotlin.math.sin((1f - (animator.jumpHeight / 0.26f).coerceIn(0f, 1f)) * Math.PI).toFloat()
                     else 0f
                     val drawW = ComposeNodeHelper.lerp(landCompress, 0.6f, 1f, s)
                     val drawH = s * (1f - landCompress)
