@@ -24,6 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.compose.Layouts.ComposeHelpers.verticalSpacer
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -110,7 +111,7 @@ internal fun parseGraphic(raw: String): BotGraphicSpec? {
                     fill = s.optString("fill").takeIf { it.isNotBlank() }?.let { parseColor(accent, it) },
                     width = s.optDouble("width", 0.9).toFloat().coerceIn(0.05f, 12f),
                     text = s.optString("text"),
-                    size = s.optDouble("size", 4.0).toFloat().coerceIn(1f, 24f),
+                    textSize = s.optDouble("size", 4.0).toFloat().coerceIn(1f, 24f),
                     drawFrom = draw?.optDouble(0, 0.0)?.toFloat()?.coerceIn(0f, 1f) ?: 0f,
                     drawTo = draw?.optDouble(1, 1.0)?.toFloat()?.coerceIn(0f, 1f) ?: 1f,
                     pulse = s.optBoolean("pulse", false),

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
  */
 data class BotGraphicShape(
     val kind: String,
-    val points: ArrayList<Offset>,
+    val points: List<Offset>,
     val color: Color,
     val fill: Color?,
     val width: Float,

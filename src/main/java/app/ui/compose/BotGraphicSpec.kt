@@ -14,5 +14,5 @@ internal data class BotGraphicSpec(
     val accent: Color,
     val durationMs: Int,
     val loop: Boolean,
-    val shapes: ArrayList<BotGraphicShapeSpec>,
+    val shapes: List<BotGraphicShape>,
 )

@@ -7,7 +7,7 @@ package app.ui.compose
 data class BotKeyboardSpec(
     val title: String,
     val body: String,
-    val buttons: ArrayList<app.ui.compose.BotKeyboardButtonSpec>,
+    val buttons: ArrayList<app.ui.compose.BotKeyboardButton>,
     val accent: String,
     val background: String,
     val layout: String,
