@@ -1,0 +1,149 @@
+package app.ui.compose
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.call.ui.CallIntentActions
+import app.sorting.StoryReply
+import pelvivel.PelviVelSpec
+import su.garrotec.viewmodel.Message
+import ui.chat.ChatAppearance
+import ui.chat.ChatColors
+
+/**
+ * The body of one chat bubble: sender, story reply, bot graphic, text, link, keyboard buttons,
+ * reactions and the long-press menu. Menu, selection and flip state come from the caller.
+ */
+@Composable
+internal fun BubbleContent(
+    outgoing: Boolean, selectionScale: Float, msg: Message, appearance: ChatAppearance, textBody: String,
+    onReact: (String, String) -> Unit, onCommentsClick: (String) -> Unit, onSaveMedia: (String, String) -> Unit,
+    onForward: (String) -> Unit, onEdit: () -> Unit, onDismiss: () -> Unit, onDelete: () -> Unit, haptic: HapticFeedback,
+    editFlash: Animatable<Float, AnimationVector1D>, palette: ChatColors, flipAngle: Float, onSwipeDismiss: (() -> Unit)?,
+    onLinkOpen: (String) -> Unit, onTranslate: (String, String) -> Unit, onOpenProfile: (String) -> Unit, onPin: (String) -> Unit,
+    showMenu: Boolean, selected: Boolean, pendingCopy: Boolean, highlighted: Boolean, selectionTint: Float, flipped: Boolean,
+    onCopy: (String, String) -> Unit, senderName: String, clipboard: ClipboardManager, onOpenComments: (String, String) -> Unit,
+    author: String, onOpenMedia: (String, String, Boolean, Boolean) -> Unit, onReply: (String) -> Unit,
+    parsedKeyboard: BotKeyboardSpec?, parsedGraphic: BotGraphicSpec?, uiScreen: PelviVelSpec?, url: String?, previewText: String,
+    storyReply: StoryReply?, onStopAudio: (String) -> Unit, onPlayVideo: (String) -> Unit, onMenuAction: (String, Int, String) -> Unit,
+    onAddReaction: (String) -> Unit, callIntent: CallIntentActions, onOpenUrl: (String) -> Unit,
+) {
+    val bubbleColor = if (outgoing) palette.ownBubbleStart else palette.peerBubble
+    // Highlight, selection tint and the fading edit flash all lay the accent over the bubble colour.
+    val overlay = maxOf(selectionTint, editFlash.value * 0.25f, if (highlighted) 0.18f else 0f)
+    Box(Modifier.fillMaxWidth(), contentAlignment = if (outgoing) Alignment.CenterEnd else Alignment.CenterStart) {
+        Column(
+            Modifier
+                .widthIn(max = 300.dp)
+                .graphicsLayer { scaleX = selectionScale; scaleY = selectionScale; rotationY = flipAngle }
+                .clip(RoundedCornerShape(16.dp))
+                .background(bubbleColor)
+                .background(palette.accent.copy(alpha = overlay))
+                .padding(horizontal = 12.dp, vertical = 8.dp),
+        ) {
+            if (flipped) {
+                // The back side shows the message details instead of its content.
+                Text(msg.timestamp, color = Color.White.copy(alpha = 0.7f), fontSize = 12.sp)
+                Text(if (msg.isRead) "Прочитано ${msg.readAt}" else "Не прочитано", color = Color.White.copy(alpha = 0.7f), fontSize = 12.sp)
+                return@Column
+            }
+            if (!outgoing && senderName.isNotBlank()) {
+                Text(senderName, color = palette.accent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold,
+                    modifier = Modifier.clickable { onOpenProfile(author) })
+            }
+            if (storyReply != null) {
+                Text(storyReply.preview, color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp,
+                    modifier = Modifier.clickable { onOpenComments(storyReply.storyId, storyReply.authorPk) })
+            }
+            if (msg.image.isNotEmpty()) {
+                Text("Фото", color = palette.accent, modifier = Modifier.clickable { onOpenMedia(msg.id, msg.image, false, outgoing) })
+            }
+            if (msg.video.isNotEmpty() || msg.videoId.isNotEmpty()) {
+                Text("Видео", color = palette.accent, modifier = Modifier.clickable { onPlayVideo(msg.videoId.ifEmpty { msg.video }) })
+            }
+            if (msg.voice.isNotEmpty()) {
+                Text("Голосовое", color = palette.accent, modifier = Modifier.clickable { onStopAudio(msg.id) })
+            }
+            if (parsedGraphic != null) BotGraphicView(parsedGraphic)
+            if (textBody.isNotEmpty() && parsedKeyboard == null) {
+                Text(textBody, color = Color.White, fontSize = 15.sp)
+            } else if (parsedKeyboard != null) {
+                if (parsedKeyboard.title.isNotBlank()) Text(parsedKeyboard.title, color = Color.White, fontWeight = FontWeight.SemiBold)
+                if (parsedKeyboard.body.isNotBlank()) Text(parsedKeyboard.body, color = Color.White, fontSize = 15.sp)
+                parsedKeyboard.buttons.forEachIndexed { index, button ->
+                    Text(
+                        button.label, color = palette.accent, fontWeight = FontWeight.Medium,
+                        modifier = Modifier.fillMaxWidth().padding(top = 6.dp).clip(RoundedCornerShape(10.dp))
+                            .background(palette.accent.copy(alpha = 0.12f))
+                            .clickable {
+                                when {
+                                    button.url.startsWith("tel:") -> callIntent.dial(button.url)
+                                    button.url.isNotBlank() -> onOpenUrl(button.url)
+                                    else -> onMenuAction(msg.id, index, button.payload)
+                                }
+                            }
+                            .padding(horizontal = 10.dp, vertical = 8.dp),
+                    )
+                }
+            }
+            if (url != null) {
+                Text(url, color = palette.accent, fontSize = 13.sp, modifier = Modifier.clickable { onLinkOpen(url) })
+            }
+            if (msg.reactions.isNotEmpty()) {
+                Row(horizontalArrangement = Arrangement.spacedBy(6.dp), modifier = Modifier.padding(top = 4.dp)) {
+                    msg.reactions.forEach { (emoji, count) ->
+                        Text("$emoji $count", fontSize = 13.sp, color = if (emoji == msg.myReaction) palette.accent else Color.White,
+                            modifier = Modifier.clickable { onReact(msg.id, emoji) })
+                    }
+                    Text("+", color = Color.White, modifier = Modifier.clickable { onAddReaction(msg.id) })
+                }
+            }
+            if (msg.isEdited) Text("изменено", color = Color.White.copy(alpha = 0.5f), fontSize = 11.sp)
+        }
+        DropdownMenu(expanded = showMenu, onDismissRequest = onDismiss) {
+            DropdownMenuItem(text = { Text("Ответить") }, onClick = { onReply(msg.id); onDismiss() })
+            DropdownMenuItem(text = { Text("Копировать") }, onClick = {
+                haptic.performHapticFeedback(HapticFeedbackType.LongPress)
+                clipboard.setText(AnnotatedString(previewText))
+                onCopy(msg.id, previewText)
+                onDismiss()
+            })
+            DropdownMenuItem(text = { Text("Переслать") }, onClick = { onForward(msg.id); onDismiss() })
+            DropdownMenuItem(text = { Text("Закрепить") }, onClick = { onPin(msg.id); onDismiss() })
+            DropdownMenuItem(text = { Text("Перевести") }, onClick = { onTranslate(msg.id, previewText); onDismiss() })
+            DropdownMenuItem(text = { Text("Комментарии") }, onClick = { onCommentsClick(msg.id); onDismiss() })
+            if (msg.image.isNotEmpty()) {
+                DropdownMenuItem(text = { Text("Сохранить") }, onClick = { onSaveMedia(msg.id, msg.image); onDismiss() })
+            }
+            if (outgoing) {
+                DropdownMenuItem(text = { Text("Изменить") }, onClick = { onEdit(); onDismiss() })
+                DropdownMenuItem(text = { Text("Удалить") }, onClick = { onDelete(); onDismiss() })
+            }
+        }
+    }
+}
