@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
  * real composable in the composer's current group (see Composer.emit).
  */
 
-private fun Int.isDefault(bit: Int): Boolean = (this shr bit) and 1 != 0
+internal fun Int.isDefault(bit: Int): Boolean = (this shr bit) and 1 != 0
 
 /** A TextUnit packed as the compiled code passes it: the unit type in bits 32-39, the value's float bits below. */
 private fun unpackTextUnit(packed: Long): TextUnit = when (packed and 0xFF00000000L) {

@@ -24,7 +24,6 @@ import androidx.compose.ui.viewinterop.AndroidView
  * AndroidView and animateFloatAsState. Bit i of "default" set means parameter i takes its default.
  */
 
-private fun Int.isDefaultControl(bit: Int): Boolean = (this shr bit) and 1 != 0
 
 @Suppress("UNCHECKED_CAST")
 private fun controlSlot(content: Any?): (@Composable () -> Unit)? = content as (@Composable () -> Unit)?
@@ -46,11 +45,11 @@ fun Switch(
         Switch(
             checked,
             onCheckedChange,
-            if (default.isDefaultControl(2) || modifier == null) Modifier else modifier,
-            if (default.isDefaultControl(3)) null else controlSlot(thumbContent),
-            if (default.isDefaultControl(4)) true else enabled,
-            if (default.isDefaultControl(5) || colors == null) SwitchDefaults.colors() else colors,
-            if (default.isDefaultControl(6)) null else interactionSource,
+            if (default.isDefault(2) || modifier == null) Modifier else modifier,
+            if (default.isDefault(3)) null else controlSlot(thumbContent),
+            if (default.isDefault(4)) true else enabled,
+            if (default.isDefault(5) || colors == null) SwitchDefaults.colors() else colors,
+            if (default.isDefault(6)) null else interactionSource,
         )
     }
 }
@@ -74,13 +73,13 @@ fun DropdownMenuItem(
         DropdownMenuItem(
             controlSlot(text)!!,
             onClick,
-            if (default.isDefaultControl(2) || modifier == null) Modifier else modifier,
-            if (default.isDefaultControl(3)) null else controlSlot(leadingIcon),
-            if (default.isDefaultControl(4)) null else controlSlot(trailingIcon),
-            if (default.isDefaultControl(5)) true else enabled,
-            if (default.isDefaultControl(6) || colors == null) MenuDefaults.itemColors() else colors,
-            if (default.isDefaultControl(7) || contentPadding == null) MenuDefaults.DropdownMenuItemContentPadding else contentPadding,
-            if (default.isDefaultControl(8)) null else interactionSource,
+            if (default.isDefault(2) || modifier == null) Modifier else modifier,
+            if (default.isDefault(3)) null else controlSlot(leadingIcon),
+            if (default.isDefault(4)) null else controlSlot(trailingIcon),
+            if (default.isDefault(5)) true else enabled,
+            if (default.isDefault(6) || colors == null) MenuDefaults.itemColors() else colors,
+            if (default.isDefault(7) || contentPadding == null) MenuDefaults.DropdownMenuItemContentPadding else contentPadding,
+            if (default.isDefault(8)) null else interactionSource,
         )
     }
 }
@@ -97,8 +96,8 @@ fun <T : View> AndroidView(
     composer.emit {
         AndroidView(
             factory,
-            if (default.isDefaultControl(1) || modifier == null) Modifier else modifier,
-            if (default.isDefaultControl(2) || update == null) ({}) else update,
+            if (default.isDefault(1) || modifier == null) Modifier else modifier,
+            if (default.isDefault(2) || update == null) ({}) else update,
         )
     }
 }
@@ -116,9 +115,9 @@ fun animateFloatAsState(
 ): State<Float> = composer.call {
     animateFloatAsState(
         targetValue,
-        if (default.isDefaultControl(1) || animationSpec == null) spring() else animationSpec,
-        if (default.isDefaultControl(2)) 0.01f else visibilityThreshold,
-        if (default.isDefaultControl(3) || label == null) "FloatAnimation" else label,
-        if (default.isDefaultControl(4)) null else finishedListener,
+        if (default.isDefault(1) || animationSpec == null) spring() else animationSpec,
+        if (default.isDefault(2)) 0.01f else visibilityThreshold,
+        if (default.isDefault(3) || label == null) "FloatAnimation" else label,
+        if (default.isDefault(4)) null else finishedListener,
     )
 }

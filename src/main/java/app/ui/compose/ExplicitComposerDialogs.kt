@@ -44,7 +44,6 @@ import androidx.compose.ui.window.DialogProperties
  * Bit i of "default" set means parameter i takes its default value.
  */
 
-private fun Int.isDefaultAt(bit: Int): Boolean = (this shr bit) and 1 != 0
 
 private fun colorOf(value: Any?): Color = when (value) {
     is Color -> value
@@ -80,15 +79,15 @@ fun Surface_T9BRK9s(
     default: Int,
 ) {
     composer.emit {
-        val surfaceColor = if (default.isDefaultAt(2)) MaterialTheme.colorScheme.surface else colorOf(color)
+        val surfaceColor = if (default.isDefault(2)) MaterialTheme.colorScheme.surface else colorOf(color)
         Surface(
-            if (default.isDefaultAt(0) || modifier == null) Modifier else modifier,
-            if (default.isDefaultAt(1) || shape == null) RectangleShape else shape,
+            if (default.isDefault(0) || modifier == null) Modifier else modifier,
+            if (default.isDefault(1) || shape == null) RectangleShape else shape,
             surfaceColor,
-            if (default.isDefaultAt(3)) contentColorFor(surfaceColor) else colorOf(contentColor),
-            if (default.isDefaultAt(4)) 0.dp else dpOf(tonalElevation),
-            if (default.isDefaultAt(5)) 0.dp else dpOf(shadowElevation),
-            if (default.isDefaultAt(6)) null else border,
+            if (default.isDefault(3)) contentColorFor(surfaceColor) else colorOf(contentColor),
+            if (default.isDefault(4)) 0.dp else dpOf(tonalElevation),
+            if (default.isDefault(5)) 0.dp else dpOf(shadowElevation),
+            if (default.isDefault(6)) null else border,
             slot(content)!!,
         )
     }
@@ -113,14 +112,14 @@ fun TextButton(
     composer.emit {
         TextButton(
             onClick,
-            if (default.isDefaultAt(1) || modifier == null) Modifier else modifier,
-            if (default.isDefaultAt(2)) true else enabled,
-            if (default.isDefaultAt(3) || shape == null) ButtonDefaults.textShape else shape,
-            if (default.isDefaultAt(4) || colors == null) ButtonDefaults.textButtonColors() else colors,
-            if (default.isDefaultAt(5)) null else elevation,
-            if (default.isDefaultAt(6)) null else border,
-            if (default.isDefaultAt(7) || contentPadding == null) ButtonDefaults.TextButtonContentPadding else contentPadding,
-            if (default.isDefaultAt(8)) null else interactionSource,
+            if (default.isDefault(1) || modifier == null) Modifier else modifier,
+            if (default.isDefault(2)) true else enabled,
+            if (default.isDefault(3) || shape == null) ButtonDefaults.textShape else shape,
+            if (default.isDefault(4) || colors == null) ButtonDefaults.textButtonColors() else colors,
+            if (default.isDefault(5)) null else elevation,
+            if (default.isDefault(6)) null else border,
+            if (default.isDefault(7) || contentPadding == null) ButtonDefaults.TextButtonContentPadding else contentPadding,
+            if (default.isDefault(8)) null else interactionSource,
             rowSlot(content),
         )
     }
@@ -145,14 +144,14 @@ fun Button(
     composer.emit {
         Button(
             onClick,
-            if (default.isDefaultAt(1) || modifier == null) Modifier else modifier,
-            if (default.isDefaultAt(2)) true else enabled,
-            if (default.isDefaultAt(3) || shape == null) ButtonDefaults.shape else shape,
-            if (default.isDefaultAt(4) || colors == null) ButtonDefaults.buttonColors() else colors,
-            if (default.isDefaultAt(5)) ButtonDefaults.buttonElevation() else elevation,
-            if (default.isDefaultAt(6)) null else border,
-            if (default.isDefaultAt(7) || contentPadding == null) ButtonDefaults.ContentPadding else contentPadding,
-            if (default.isDefaultAt(8)) null else interactionSource,
+            if (default.isDefault(1) || modifier == null) Modifier else modifier,
+            if (default.isDefault(2)) true else enabled,
+            if (default.isDefault(3) || shape == null) ButtonDefaults.shape else shape,
+            if (default.isDefault(4) || colors == null) ButtonDefaults.buttonColors() else colors,
+            if (default.isDefault(5)) ButtonDefaults.buttonElevation() else elevation,
+            if (default.isDefault(6)) null else border,
+            if (default.isDefault(7) || contentPadding == null) ButtonDefaults.ContentPadding else contentPadding,
+            if (default.isDefault(8)) null else interactionSource,
             rowSlot(content),
         )
     }
@@ -175,17 +174,17 @@ fun OutlinedButton(
     default: Int,
 ) {
     composer.emit {
-        val isEnabled = if (default.isDefaultAt(2)) true else enabled
+        val isEnabled = if (default.isDefault(2)) true else enabled
         OutlinedButton(
             onClick,
-            if (default.isDefaultAt(1) || modifier == null) Modifier else modifier,
+            if (default.isDefault(1) || modifier == null) Modifier else modifier,
             isEnabled,
-            if (default.isDefaultAt(3) || shape == null) ButtonDefaults.outlinedShape else shape,
-            if (default.isDefaultAt(4) || colors == null) ButtonDefaults.outlinedButtonColors() else colors,
-            if (default.isDefaultAt(5)) null else elevation,
-            if (default.isDefaultAt(6)) ButtonDefaults.outlinedButtonBorder(isEnabled) else border,
-            if (default.isDefaultAt(7) || contentPadding == null) ButtonDefaults.ContentPadding else contentPadding,
-            if (default.isDefaultAt(8)) null else interactionSource,
+            if (default.isDefault(3) || shape == null) ButtonDefaults.outlinedShape else shape,
+            if (default.isDefault(4) || colors == null) ButtonDefaults.outlinedButtonColors() else colors,
+            if (default.isDefault(5)) null else elevation,
+            if (default.isDefault(6)) ButtonDefaults.outlinedButtonBorder(isEnabled) else border,
+            if (default.isDefault(7) || contentPadding == null) ButtonDefaults.ContentPadding else contentPadding,
+            if (default.isDefault(8)) null else interactionSource,
             rowSlot(content),
         )
     }
@@ -216,18 +215,18 @@ fun AlertDialog_Oix01E0(
         AlertDialog(
             onDismissRequest,
             slot(confirmButton)!!,
-            if (default.isDefaultAt(2) || modifier == null) Modifier else modifier,
-            if (default.isDefaultAt(3)) null else slot(dismissButton),
-            if (default.isDefaultAt(4)) null else slot(icon),
-            if (default.isDefaultAt(5)) null else slot(title),
-            if (default.isDefaultAt(6)) null else slot(text),
-            if (default.isDefaultAt(7) || shape == null) AlertDialogDefaults.shape else shape,
-            if (default.isDefaultAt(8)) AlertDialogDefaults.containerColor else colorOf(containerColor),
-            if (default.isDefaultAt(9)) AlertDialogDefaults.iconContentColor else colorOf(iconContentColor),
-            if (default.isDefaultAt(10)) AlertDialogDefaults.titleContentColor else colorOf(titleContentColor),
-            if (default.isDefaultAt(11)) AlertDialogDefaults.textContentColor else colorOf(textContentColor),
-            if (default.isDefaultAt(12)) AlertDialogDefaults.TonalElevation else dpOf(tonalElevation),
-            if (default.isDefaultAt(13) || properties == null) DialogProperties() else properties,
+            if (default.isDefault(2) || modifier == null) Modifier else modifier,
+            if (default.isDefault(3)) null else slot(dismissButton),
+            if (default.isDefault(4)) null else slot(icon),
+            if (default.isDefault(5)) null else slot(title),
+            if (default.isDefault(6)) null else slot(text),
+            if (default.isDefault(7) || shape == null) AlertDialogDefaults.shape else shape,
+            if (default.isDefault(8)) AlertDialogDefaults.containerColor else colorOf(containerColor),
+            if (default.isDefault(9)) AlertDialogDefaults.iconContentColor else colorOf(iconContentColor),
+            if (default.isDefault(10)) AlertDialogDefaults.titleContentColor else colorOf(titleContentColor),
+            if (default.isDefault(11)) AlertDialogDefaults.textContentColor else colorOf(textContentColor),
+            if (default.isDefault(12)) AlertDialogDefaults.TonalElevation else dpOf(tonalElevation),
+            if (default.isDefault(13) || properties == null) DialogProperties() else properties,
         )
     }
 }
@@ -235,7 +234,7 @@ fun AlertDialog_Oix01E0(
 /** The window Dialog, called with an explicit composer. */
 fun Dialog(onDismissRequest: () -> Unit, properties: DialogProperties?, content: Any, composer: Composer, changed: Int, default: Int) {
     composer.emit {
-        Dialog(onDismissRequest, if (default.isDefaultAt(1) || properties == null) DialogProperties() else properties, slot(content)!!)
+        Dialog(onDismissRequest, if (default.isDefault(1) || properties == null) DialogProperties() else properties, slot(content)!!)
     }
 }
 
@@ -252,11 +251,11 @@ fun CircularProgressIndicator_LxG7B9w(
 ) {
     composer.emit {
         CircularProgressIndicator(
-            if (default.isDefaultAt(0) || modifier == null) Modifier else modifier,
-            if (default.isDefaultAt(1)) ProgressIndicatorDefaults.circularColor else colorOf(color),
-            if (default.isDefaultAt(2)) ProgressIndicatorDefaults.CircularStrokeWidth else dpOf(strokeWidth),
-            if (default.isDefaultAt(3)) ProgressIndicatorDefaults.circularIndeterminateTrackColor else colorOf(trackColor),
-            if (default.isDefaultAt(4)) ProgressIndicatorDefaults.CircularIndeterminateStrokeCap else when (strokeCap) {
+            if (default.isDefault(0) || modifier == null) Modifier else modifier,
+            if (default.isDefault(1)) ProgressIndicatorDefaults.circularColor else colorOf(color),
+            if (default.isDefault(2)) ProgressIndicatorDefaults.CircularStrokeWidth else dpOf(strokeWidth),
+            if (default.isDefault(3)) ProgressIndicatorDefaults.circularIndeterminateTrackColor else colorOf(trackColor),
+            if (default.isDefault(4)) ProgressIndicatorDefaults.CircularIndeterminateStrokeCap else when (strokeCap) {
                 1 -> StrokeCap.Round
                 2 -> StrokeCap.Square
                 else -> StrokeCap.Butt
@@ -283,12 +282,12 @@ fun Image_5h_nEew(
         Image(
             bitmap,
             contentDescription,
-            if (default.isDefaultAt(2) || modifier == null) Modifier else modifier,
-            if (default.isDefaultAt(3) || alignment == null) Alignment.Center else alignment,
-            if (default.isDefaultAt(4) || contentScale == null) ContentScale.Fit else contentScale,
-            if (default.isDefaultAt(5)) DefaultAlpha else alpha,
-            if (default.isDefaultAt(6)) null else colorFilter,
-            if (default.isDefaultAt(7)) DrawScope.DefaultFilterQuality else when (filterQuality) {
+            if (default.isDefault(2) || modifier == null) Modifier else modifier,
+            if (default.isDefault(3) || alignment == null) Alignment.Center else alignment,
+            if (default.isDefault(4) || contentScale == null) ContentScale.Fit else contentScale,
+            if (default.isDefault(5)) DefaultAlpha else alpha,
+            if (default.isDefault(6)) null else colorFilter,
+            if (default.isDefault(7)) DrawScope.DefaultFilterQuality else when (filterQuality) {
                 0 -> FilterQuality.None
                 1 -> FilterQuality.Low
                 2 -> FilterQuality.Medium

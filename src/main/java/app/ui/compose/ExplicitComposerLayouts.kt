@@ -35,7 +35,6 @@ import kotlinx.coroutines.CoroutineScope
  * Bit i of "default" set means parameter i takes its default value.
  */
 
-private fun Int.isDefaultBit(bit: Int): Boolean = (this shr bit) and 1 != 0
 
 /** The measure policy of a Row with these arrangement and alignment, called with an explicit composer. */
 fun rowMeasurePolicy(
@@ -73,8 +72,8 @@ fun Icon_ww6aTOc(
         Icon(
             imageVector,
             contentDescription,
-            if (default.isDefaultBit(2) || modifier == null) Modifier else modifier,
-            if (default.isDefaultBit(3)) LocalContentColor.current else tint,
+            if (default.isDefault(2) || modifier == null) Modifier else modifier,
+            if (default.isDefault(3)) LocalContentColor.current else tint,
         )
     }
 }
@@ -105,10 +104,10 @@ fun IconButton(
     composer.emit {
         IconButton(
             onClick,
-            if (default.isDefaultBit(1) || modifier == null) Modifier else modifier,
-            if (default.isDefaultBit(2)) true else enabled,
-            if (default.isDefaultBit(3) || colors == null) IconButtonDefaults.iconButtonColors() else colors,
-            if (default.isDefaultBit(4)) null else interactionSource,
+            if (default.isDefault(1) || modifier == null) Modifier else modifier,
+            if (default.isDefault(2)) true else enabled,
+            if (default.isDefault(3) || colors == null) IconButtonDefaults.iconButtonColors() else colors,
+            if (default.isDefault(4)) null else interactionSource,
             @Suppress("UNCHECKED_CAST") (content as @Composable () -> Unit),
         )
     }
@@ -123,7 +122,7 @@ fun padding_qDBjuR0(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp)
 
 /** A remembered ScrollState starting at [initial], called with an explicit composer. */
 fun rememberScrollState(initial: Int, composer: Composer, changed: Int, default: Int): ScrollState =
-    composer.call { androidx.compose.foundation.rememberScrollState(if (default.isDefaultBit(0)) 0 else initial) }
+    composer.call { androidx.compose.foundation.rememberScrollState(if (default.isDefault(0)) 0 else initial) }
 
 /** The IME insets (WindowInsets.ime), read with an explicit composer. */
 fun getIme(companion: WindowInsets.Companion, composer: Composer, changed: Int): WindowInsets = composer.call { companion.ime }
@@ -139,13 +138,13 @@ fun currentCompositeKeyHash(composer: Composer, changed: Int): Int = composer.co
 fun HorizontalDivider(modifier: Modifier?, thickness: Any?, color: Any?, composer: Composer, changed: Int, default: Int) {
     composer.emit {
         androidx.compose.material3.HorizontalDivider(
-            if (default.isDefaultBit(0) || modifier == null) Modifier else modifier,
-            if (default.isDefaultBit(1)) DividerDefaults.Thickness else when (thickness) {
+            if (default.isDefault(0) || modifier == null) Modifier else modifier,
+            if (default.isDefault(1)) DividerDefaults.Thickness else when (thickness) {
                 is Dp -> thickness
                 is Float -> Dp(thickness)
                 else -> DividerDefaults.Thickness
             },
-            if (default.isDefaultBit(2)) DividerDefaults.color else when (color) {
+            if (default.isDefault(2)) DividerDefaults.color else when (color) {
                 is Color -> color
                 is Long -> Color(color.toULong())
                 else -> DividerDefaults.color

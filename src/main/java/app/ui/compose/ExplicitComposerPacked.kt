@@ -23,7 +23,6 @@ import androidx.compose.ui.unit.sp
  * value classes themselves. Bit i of "default" set means parameter i takes its default value.
  */
 
-private fun Int.isDefaultText(bit: Int): Boolean = (this shr bit) and 1 != 0
 
 private fun textColorOf(value: Any?): Color = when (value) {
     is Color -> value
@@ -69,26 +68,26 @@ fun Text__4IGK_g(
     composer.emit {
         Text(
             text,
-            if (default.isDefaultText(1) || modifier == null) Modifier else modifier,
-            if (default.isDefaultText(2)) Color.Unspecified else textColorOf(color),
-            if (default.isDefaultText(3)) TextUnit.Unspecified else textUnitOf(fontSize),
-            if (default.isDefaultText(4)) null else fontStyle,
-            if (default.isDefaultText(5)) null else fontWeight,
-            if (default.isDefaultText(6)) null else fontFamily,
-            if (default.isDefaultText(7)) TextUnit.Unspecified else textUnitOf(letterSpacing),
-            if (default.isDefaultText(8)) null else textDecoration,
-            if (default.isDefaultText(9)) null else textAlign,
-            if (default.isDefaultText(10)) TextUnit.Unspecified else textUnitOf(lineHeight),
-            if (default.isDefaultText(11)) TextOverflow.Clip else when (overflow) {
+            if (default.isDefault(1) || modifier == null) Modifier else modifier,
+            if (default.isDefault(2)) Color.Unspecified else textColorOf(color),
+            if (default.isDefault(3)) TextUnit.Unspecified else textUnitOf(fontSize),
+            if (default.isDefault(4)) null else fontStyle,
+            if (default.isDefault(5)) null else fontWeight,
+            if (default.isDefault(6)) null else fontFamily,
+            if (default.isDefault(7)) TextUnit.Unspecified else textUnitOf(letterSpacing),
+            if (default.isDefault(8)) null else textDecoration,
+            if (default.isDefault(9)) null else textAlign,
+            if (default.isDefault(10)) TextUnit.Unspecified else textUnitOf(lineHeight),
+            if (default.isDefault(11)) TextOverflow.Clip else when (overflow) {
                 2 -> TextOverflow.Ellipsis
                 3 -> TextOverflow.Visible
                 else -> TextOverflow.Clip
             },
-            if (default.isDefaultText(12)) true else softWrap,
-            if (default.isDefaultText(13)) Int.MAX_VALUE else maxLines,
-            if (default.isDefaultText(14)) 1 else minLines,
-            if (default.isDefaultText(15)) null else onTextLayout,
-            if (default.isDefaultText(16) || style == null) LocalTextStyle.current else style,
+            if (default.isDefault(12)) true else softWrap,
+            if (default.isDefault(13)) Int.MAX_VALUE else maxLines,
+            if (default.isDefault(14)) 1 else minLines,
+            if (default.isDefault(15)) null else onTextLayout,
+            if (default.isDefault(16) || style == null) LocalTextStyle.current else style,
         )
     }
 }
