@@ -26,6 +26,6 @@ private class QuickCameraShooter(
         val executors = PermissionCompat.mainExecutor(context)
 
         imageCapture.takePicture(options, executors,
-            ChannelActionCache(file, onSaved, busy, 4))
+            QuickShotSavedCallback(file, onSaved, busy))
     }
 }

@@ -15,7 +15,7 @@ suspend fun CoroutineScope.BitmapDecoder(bytes: ByteArray?, bitmapState: Mutable
         // stored as is.
         bitmapState.value = withContext(
             Dispatchers.Default,
-            BufferedBytesLambda(bytes, null)
+            { BufferedBytesLambda(bytes).invoke(this) }
         ) as Bitmap?
     }
 }

@@ -20,7 +20,7 @@ class BitmapDownloader(
             val bitmap = BitmapFactory.decodeStream(URL(this.url).openStream())
             // The state write happens on Dispatchers.Main, so Compose observes it on the UI
             // thread.
-            withContext(Dispatchers.Main, BitmapStateSetter(bitmap, this.bitmapState))
+            withContext(Dispatchers.Main) { BitmapStateSetter(bitmap, this@BitmapDownloader.bitmapState) }
         } catch (e: Exception) {
             // a failed download leaves the current bitmap in place
         }

@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import android.graphics.Bitmap
+import app.media2.MediaPlaybackUtil as BitmapProcessor
 import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 
     internal class BufferedBytesLambda(private val bytes: ByteArray) {

@@ -16,5 +16,5 @@ suspend fun loadMessageBitmapJob(context: Context, bitmapState: MutableState<Bit
     if (skipLoading) return; val loaded = bitmapState.value; if (loaded != null) return
     val url = sourceState.value
     if (url.startsWith("FILE:")) { val result = withContext(Dispatchers.IO) { VideoFrameExtractor(sourceState) }; bitmapState.value = result }
-    else if (url.isNotEmpty() && !url.startsWith("STREAM:")) { val result = withContext(Dispatchers.IO) { VideoFrameLoader(context, sourceState) }; bitmapState.value = result }
+    else if (url.isNotEmpty() && !url.startsWith("STREAM:")) { val result = withContext(Dispatchers.IO) { VideoFrameLoader(context, sourceState).loadFrame() }; bitmapState.value = result }
 }

@@ -13,7 +13,7 @@ class LoadStateCoroutine(
     val error: MutableState<String?>,
     val application: GarrotecApplication,
     val pendingState: MutableState<Boolean>,
-    val resultState: MutableState<Any?>,
+    val resultState: MutableState<List<InviteRow>>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiving scope is not used; the load runs in the caller's coroutine.
