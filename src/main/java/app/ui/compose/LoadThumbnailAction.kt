@@ -27,7 +27,7 @@ class LoadThumbnailAction(
                 Size(thumbSize, thumbSize),
                 null
             )
-        } else if (item.mimeType == "video") {
+        } else if (item.type == "video") {
             val mediaRetriever = MediaMetadataRetriever()
             try {
                 mediaRetriever.setDataSource(context, uri)

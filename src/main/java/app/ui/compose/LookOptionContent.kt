@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -22,6 +23,6 @@ private fun LookOptionContent(colors: ColorScheme2, style: String, label: String
                     color = if (style == "outline") Color.Transparent else colors.accent,
                     border = if (style == "outline") BorderStroke(1.dp, colors.accent) else null,
                 ) {
-                    LookOptionLabel(colors, label, style)
+                    SendButtonText(colors, label, style)(currentComposer, 0)
                 }
 }
