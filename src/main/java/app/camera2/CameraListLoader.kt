@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
-import common.hasMediaReadPermission
+import app.util.MediaPermissions.hasMediaReadPermission
 
 /**
  * Загрузчик превью последних медиа.
@@ -21,6 +21,6 @@ class CameraListLoader(
         // An empty list is produced when cameras are hidden or media read access is missing, so
         // the strip stays hidden; otherwise up to 20 items are queried.
         value = if (hideCameras || !hasMediaReadPermission(appContext)) emptyList()
-        else withContext(Dispatchers.IO, RecentMediaQuery(appContext, 20, null)) as List<RecentMedia>
+        else withContext(Dispatchers.IO) { recentMediaQuery(appContext, 20) }
     }
 }
