@@ -96,6 +96,7 @@ import kotlin.math.roundToInt
 
 object KeyboardViews {
 
+    @JvmStatic @JvmName("showAlternates")
     @Composable
     fun showAlternates(
         alt: AltPopup,

@@ -1,0 +1,29 @@
+package app.ui.compose
+
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+
+/**
+ * Value callback of the video controls; [kind] selects the body. The state is written and the
+ * controls' last-touch time is stamped in [timeState].
+ */
+class SliderValueHandler(
+    private val valueState: MutableState<*>,
+    private val timeState: MutableLongState,
+    private val kind: Int,
+) : (Any?) -> Unit {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?) {
+        when (kind) {
+            // Seek bar drag: the controls count as touched, and the dragged fraction is held until
+            // the drag ends (PlayerSeekAction kind 1 then seeks and clears it).
+            2 -> {
+                stampCurrentTime(timeState)
+                (valueState as MutableState<Float?>).value = value as Float
+            }
+            // Kind 1 (tap on the video, TapToSeekHandler) and the trim-range variant
+            // (VideoMessageEditor) are not written yet: nothing in the code shows their bodies.
+        }
+    }
+}
