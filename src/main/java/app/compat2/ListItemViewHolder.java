@@ -3,6 +3,7 @@ package app.compat2;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import su.garrotec.R;
 
 public final class ListItemViewHolder {
     public final ImageView badge;

@@ -56,6 +56,7 @@ val glowColors = listOf(
     Color(0xFF0A1E3C)
 )
 
+@JvmName("SendButton")
 @Composable
 fun SendButton(
     onClick: () -> Unit,
@@ -163,6 +164,7 @@ fun SendGlyph(
     drawPaperPlane(size.toPx(), 1f, 1f, tint = tint)
 }
 
+@JvmName("SendIconMark")
 @Composable
 fun SendIconMark(
     modifier: Modifier = Modifier,

@@ -26,13 +26,15 @@ class GarrotecMediaListener : NotificationListenerService() {
      * Keyed by session token; a token is in this map only while its callback is registered and
      * stored in callbacks under the same key.
      */
+    @JvmField
     val controllers = mutableMapOf<MediaSession.Token, MediaController>()
+    @JvmField
     val callbacks = mutableMapOf<MediaSession.Token, MediaController.Callback>()
     var sessionManager: MediaSessionManager? = null
     var sessionsListener: ActiveSessionsListener? = null
 
     fun getAppSettings(): AppDependencies? =
-        runCatching { (applicationContext as? GarrotecApplication)?.getAppSettings() }.getOrNull()
+        runCatching { (applicationContext as? GarrotecApplication)?.appDependencies() }.getOrNull()
 
     /**
      * Makes the tracked set match the active sessions: drops controllers whose session is gone,
@@ -185,6 +187,7 @@ class GarrotecMediaListener : NotificationListenerService() {
     }
 
     companion object {
+        @JvmField
         val musicPackages = setOf(
             "com.spotify.music",
             "com.spotify.music.canary",
