@@ -51,7 +51,7 @@ public final class DialogLambda implements Function2 {
                 ((Integer) obj2).intValue();
                 // The callee takes the flags and composer before the remaining arguments, unlike
                 // the other restart calls.
-                GameZoneUiKt.gameZoneHeader(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), $composer, this.text, this.primaryAction, this.secondaryAction, this.enabled);
+                GameZoneUiKt.GameZoneHeader(this.text, this.primaryAction, this.secondaryAction, this.enabled, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
                 Composer $composer2 = (Composer) obj;
@@ -59,7 +59,7 @@ public final class DialogLambda implements Function2 {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 boolean z8 = this.enabled;
                 // AppLockScreen uses the same argument layout as gameZoneHeader.
-                AppLockScreenKt.AppLockScreen(updateChangedFlags, $composer2, this.text, this.primaryAction, this.secondaryAction, z8);
+                AppLockScreenKt.AppLockScreen(z8, this.text, this.primaryAction, this.secondaryAction, $composer2, updateChangedFlags);
                 return Unit.INSTANCE;
         }
     }

@@ -41,7 +41,7 @@ public final class ArrowHintContent implements Function2 {
 
         @Override
     public final Object invoke(Object composer, Object changedFlags) {
-        SendButtonKt.SendButton(this.content, this.modifier, this.scale, this.startColor, this.endColor, this.hint, this.enabled, this.label, ((Composer)composer), RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        SendButtonKt.SendButton(this.content, this.modifier, this.scale, this.startColor, this.endColor, this.hint, this.enabled, this.label, ((Composer)composer), RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), 0);
         return Unit.INSTANCE;
     }
 }
