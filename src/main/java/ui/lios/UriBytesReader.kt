@@ -3,7 +3,7 @@ package ui.lios
 import android.content.Context
 import android.net.Uri
 
-private class UriBytesReader(private val context: Context, private val uri: Uri) {
+class UriBytesReader(private val context: Context, private val uri: Uri) {
   /**
    * Returns null when the stream cannot be opened or reading throws.
    */

@@ -17,6 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.layout.ContentScale
 import ui.chat.AnimatedStyleLambda
 
@@ -24,7 +26,7 @@ import ui.chat.AnimatedStyleLambda
 internal fun AppCardNode(context: Context): @Composable (String, Boolean, Modifier) -> Unit =
     { media, crop, modifier ->
         val bitmap = remember(media) { mutableStateOf<Bitmap?>(null) }
-        val loadMediaState = remember(media, bitmap, context) { BitmapLoader3(context, bitmap, media, null) }
+        val loadMediaState = remember(media, bitmap, context) { val load: suspend CoroutineScope.() -> Unit = { BitmapLoader3(context, bitmap, media) }; load }
         LaunchedEffect(media, loadMediaState)
         val targetValue = if (bitmap.value != null) 1.0f else 0.0f
         val alpha = animateFloatAsState(
@@ -47,7 +49,7 @@ internal fun AppCardNode(context: Context): @Composable (String, Boolean, Modifi
                     contentDescription = "фотография бота",
                     modifier = Modifier
                         .fillMaxSize()
-                        .graphicsLayer(remember(alpha) { AnimatedStyleLambda(6, alpha) }),
+                        .graphicsLayer(remember(alpha) { val style = AnimatedStyleLambda(6, alpha); val block: GraphicsLayerScope.() -> Unit = { style(this) }; block }),
                     contentScale = contentScale,
                 )
             }
