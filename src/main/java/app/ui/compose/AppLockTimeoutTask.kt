@@ -41,8 +41,8 @@ internal sealed interface AppLockTimeoutTask : () -> Any? {
             val source = runCatching { ParcelFileDescriptor.AutoCloseInputStream(input).use { it.readBytes() } }.getOrNull()
             // The quota check and the reservation happen under one lock so concurrent files cannot exceed the limit.
             return synchronized(session.labels) {
-                val existingBytes = session.labels.values.sum()
-                val replacedBytes = session.labels[uuid] ?: 0L
+                val existingBytes = session.labels.values.fold(0L) { total: Long, v: Any? -> total + ((v as? Long) ?: 0L) }
+                val replacedBytes: Long = (session.labels[uuid] as? Long) ?: 0L
                 val addedBytes = source?.size?.toLong() ?: 0L
                 // Replacing an entry subtracts its old size, e.g. 900 existing, 100 replaced, 300
                 // added gives 1100.

@@ -37,7 +37,7 @@ public final class MiniAppHeaderIcon implements Function2 {
          }
 
          ImageVector icon = ReceiptLongKt.getReceiptLong(Icons.INSTANCE.getDefault());
-         long tint = this.theme.iconTint;
+         long tint = app.template.ColorScheme2Readers.iconTint(this.theme);
          // Draws the icon at 18 dp with a content description for accessibility. The flag value
          // 432 reports the icon, description and modifier arguments as static to the callee.
          ComposeJvmCalls.Icon_ww6aTOc(icon, "Мои счета", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), tint, composer, 432, 0);
