@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
+import androidx.compose.material.icons.filled.AddPhotoAlternate
+import androidx.compose.material.icons.filled.Search
 import app.theme.ThemeColorSchemes
 import app.theme.ThemeColors
 
@@ -40,4 +42,29 @@ object ChannelComposables {
         dismissible: Boolean = true,
         content: @Composable ColumnScope.() -> Unit,
     ) = app.ui.compose.ChannelsGlassDialog(title, onDismiss, actions, dismissible, content)
+
+    // --- w10-chan ---
+
+    /** The photo button's content at the end of a post-option row: an "add photo" icon. */
+    val iconButtonContent: @Composable () -> Unit = {
+        androidx.compose.material3.Icon(
+            androidx.compose.material.icons.Icons.Default.AddPhotoAlternate,
+            contentDescription = "Выбрать фото",
+            tint = Color.White.copy(alpha = 0.82f),
+        )
+    }
+
+    /** The channel search field's placeholder. */
+    val searchPlaceholder: @Composable () -> Unit = {
+        androidx.compose.material3.Text("Поиск", color = Color.White.copy(alpha = 0.5f))
+    }
+
+    /** The channel search field's leading magnifier icon. */
+    val searchLeadingIcon: @Composable () -> Unit = {
+        androidx.compose.material3.Icon(
+            androidx.compose.material.icons.Icons.Default.Search,
+            contentDescription = null,
+            tint = Color.White.copy(alpha = 0.6f),
+        )
+    }
 }

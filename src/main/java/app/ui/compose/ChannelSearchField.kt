@@ -11,7 +11,7 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import lambdas.StateComposableLambda
+import app.ui.compose.StateComposableLambda
 import app.theme.AppColors
 import app.theme.ThemeColors
 
