@@ -118,4 +118,11 @@ object MediaPlaybackUtil {
         try { tempFile?.delete() } catch (_: Exception) {}
         tempFile = null
     }
+
+    // --- w10-media ---
+    /** Stops and frees the voice player if it holds message [id]; another message's playback is left alone. */
+    @JvmStatic
+    fun stop(id: String) {
+        if (playingId == id) release()
+    }
 }

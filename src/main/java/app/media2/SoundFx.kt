@@ -85,7 +85,7 @@ object SoundFx {
         context: Context,
         pool: SoundPool,
         name: String,
-        render: () -> ShortArray,
+        render: () -> Any?,
     ): Int {
         return try {
             val dir = File(context.cacheDir, "garrotec_bot_sfx").apply { mkdirs() }
@@ -93,7 +93,7 @@ object SoundFx {
             // A file of 44 bytes or less holds at most a WAV header with no samples, so it is
             // rendered again; the "_v1" suffix keeps files from a different rendering apart.
             if (!f.isFile || f.length() <= 44) {
-                WavWriter.writeWav(f, render())
+                WavWriter.writeWav(f, render() as ShortArray)
             }
             // SoundPool loads asynchronously, so a nonzero id can still be unplayable until
             // loading finishes.
@@ -203,4 +203,9 @@ object SoundFx {
         }
         return true
     }
+
+    // --- w10-media ---
+    /** Whether the effects were loaded (SoundPoolLoader clears it, under this lock, when loading fails). */
+    @Volatile
+    var loaded = false
 }

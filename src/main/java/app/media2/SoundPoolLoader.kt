@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.AudioAttributes
 import android.media.SoundPool
 import app.link.ModuleFactory
+import app.media2.SoundFx as SoundEffects
 
 /** Charge les effets sonores intégrés de manière asynchrone */
 class SoundPoolLoader(val context: Context) {

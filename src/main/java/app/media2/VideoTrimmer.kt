@@ -55,4 +55,43 @@ object VideoTrimmer {
             out.delete()
         }
     }
+
+    // --- w10-media ---
+    /**
+     * Cuts [lengthMs] milliseconds starting at [offsetMs] out of the video at [url] (a file, content or http uri)
+     * and returns the clip, re-encoded as an H.264/AAC MP4, as Base64 (NO_WRAP). A failed export throws.
+     */
+    suspend fun trimBase64Video(context: Context, url: String, offsetMs: Long, lengthMs: Long): String {
+        val out = File.createTempFile("garrotec_trim_", ".mp4", context.cacheDir)
+        try {
+            withContext(Dispatchers.Main) {
+                suspendCancellableCoroutine<Unit> { cont ->
+                    val transformer = Transformer.Builder(context)
+                        .setVideoMimeType(MimeTypes.VIDEO_H264)
+                        .setAudioMimeType(MimeTypes.AUDIO_AAC)
+                        .addListener(object : Transformer.Listener {
+                            override fun onCompleted(composition: Composition, exportResult: ExportResult) {
+                                if (cont.isActive) cont.resume(Unit)
+                            }
+
+                            override fun onError(composition: Composition, exportResult: ExportResult, exportException: ExportException) {
+                                if (cont.isActive) cont.resumeWithException(exportException)
+                            }
+                        })
+                        .build()
+                    val clipping = MediaItem.ClippingConfiguration.Builder()
+                        .setStartPositionMs(offsetMs)
+                        .setEndPositionMs(offsetMs + lengthMs)
+                        .build()
+                    val mediaItem = MediaItem.Builder().setUri(url).setClippingConfiguration(clipping).build()
+                    transformer.start(EditedMediaItem.Builder(mediaItem).build(), out.absolutePath)
+                    cont.invokeOnCancellation { android.os.Handler(android.os.Looper.getMainLooper()).post { transformer.cancel() } }
+                }
+            }
+            val bytes = withContext(Dispatchers.IO) { out.readBytes() }
+            return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP)
+        } finally {
+            out.delete()
+        }
+    }
 }

@@ -3,7 +3,7 @@ package app.ui.compose
 import android.content.Context
 import android.media.AudioManager
 import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
-import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.media2.SoundLoader
 import app.media2.SoundPlayer
 
@@ -24,7 +24,7 @@ class AudioFocusInitializer(val context: Context) : suspend (CompositionCoroutin
             // calling screen's context alive.
             val appContext: Context = context.applicationContext
             SoundPlayer.audioManager = appContext.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-            CoroutineLauncher.launch(SoundPlayer.scope, null, SoundLoader(appContext), 3)
+            SoundPlayer.scope.launch { SoundLoader(appContext).load() }
         }
     }
 }

@@ -9,7 +9,7 @@ suspend fun playAudioFile(item: MusicItem, file: File, context: Context) {
     val instance = MusicPlayer
     // Skips playback if another track was chosen while this file was prepared, so a late file
     // never replaces the current track.
-    if (instance.getPlaybackState().musicId != item.id) {
+    if (instance.currentState().musicId != item.id) {
         return
     }
     try {
@@ -26,7 +26,7 @@ suspend fun playAudioFile(item: MusicItem, file: File, context: Context) {
         mediaPlayer.setOnErrorListener(PlayerErrorHandler(1))
         // Duration is clamped at zero because it can be negative when unknown, then converted from
         // milliseconds to seconds, e.g. 95000 ms gives 95.0.
-        instance.setPlaybackState(PlaybackInfo(item.id, true, false, 0.0f, mediaPlayer.duration.coerceAtLeast(0) / 1000.0f))
+        instance.playbackState.value = MusicPlayState(item.id, true, false, 0.0f, mediaPlayer.duration.coerceAtLeast(0) / 1000.0f)
         instance.startProgressJob()
         instance.reportEvent(item, context, true)
     } catch (e: Exception) {

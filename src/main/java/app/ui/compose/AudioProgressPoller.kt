@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import app.media2.MediaPlaybackUtil
+import app.ui.compose.MessageHighlight as PlaybackTracker
 import kotlinx.coroutines.delay
 import su.garrotec.viewmodel.Message
 

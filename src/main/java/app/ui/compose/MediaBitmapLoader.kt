@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.media2.MediaPlaybackUtil
 import su.garrotec.GarrotecApplication
+import app.ui.compose.PelviVelPhotoViewKt.maxCacheSize
 
 /**
  * Returns null for a blank path, a context whose application is not GarrotecApplication, a failed

@@ -80,7 +80,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.compose.MusicMessage as MusicItem
 
-val accentColor = Color(0xFFFF4FA3)
+private val accentColor = Color(0xFFFF4FA3)
 val accentColorAlt = Color(0xFF8C52FF)
 // IDs уже проигравших throw-анимацию (защита от повторного запуска на рекомпозиции)
 val arrivedThrows: MutableSet<String> = Collections.synchronizedSet(HashSet())

@@ -13,7 +13,7 @@ public abstract class PelviVelPhotoViewKt {
     /**
      * 8388608 bytes is 8 MiB, handed to ApprovalsFetcher with a second argument of 0.
      */
-    public static final ApprovalsFetcher maxCacheSize = new ApprovalsFetcher(8388608, 0);
+    public static final BitmapSizeCache maxCacheSize = new BitmapSizeCache(8388608, 0);
 
     /**
      * Returns a remembered photo-view composable tied to the current Context, so callers get the

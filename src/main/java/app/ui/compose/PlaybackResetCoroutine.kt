@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
+import app.media2.MediaPlaybackUtil as MessageAudioPlayer
 import su.garrotec.viewmodel.Message
 
 class PlaybackResetCoroutine(val visibleProgress: MutableFloatState, val phase: MutableIntState, val msg: Message) : suspend (CoroutineScope) -> Unit {

@@ -19,7 +19,7 @@ private suspend fun CoroutineScope.SaveVideoAction(
         // The download runs on the IO dispatcher. The flag reset and the toast run back on the
         // caller's context.
         val ok = withContext(Dispatchers.IO) {
-            VideoDownloadSaver(videoUrl,chatId, filename,context)
+            VideoDownloadSaver(videoUrl,chatId, filename,context).save()
         }
         isDownloading.value = false
         Toast.makeText(context,

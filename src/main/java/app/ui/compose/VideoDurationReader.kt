@@ -12,7 +12,7 @@ suspend fun readVideoDuration(uriState: State<String>): String {
         try {
             retriever.setDataSource(Uri.parse(uriState.value).path)
             val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            formatDuration(duration?.toLongOrNull())
+            formatDuration(duration!!.toLong())
         } finally {
             // The retriever is released in finally, so it is freed on success and on failure.
             retriever.release()

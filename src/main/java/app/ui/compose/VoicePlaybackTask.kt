@@ -54,7 +54,7 @@ class VoicePlaybackTask(
             // Duration is only valid after prepare(), so the counter is set here and not earlier.
             withContext(Dispatchers.Main) { counterState.intValue = duration }
             player.start()
-            VoicePlayerGlass.applyPlaybackSpeed(player)
+            applyPlaybackSpeed(player)
             // voiceFile was assigned above, so this throw only guards the nullable var for the
             // listener.
             val completedFile = voiceFile ?: throw IllegalStateException("voice_temp_file_missing")

@@ -68,7 +68,7 @@ import kotlin.math.sin
 import su.garrotec.viewmodel.Message
 import app.ui.compose.MessageHighlight as Analytics
 
-val accentColor = Color(0xFF22D3EE)
+private val accentColor = Color(0xFF22D3EE)
 val playbackSpeeds = listOf(1f, 1.5f, 2f)
 
 /**
