@@ -13,3 +13,17 @@ val accentEndColor: Color get() = ThemeAccents.getTertiaryState()
 fun stampCurrentTime(state: androidx.compose.runtime.MutableLongState) {
     state.longValue = System.currentTimeMillis()
 }
+
+// --- w10-media ---
+/**
+ * Seek button of the video player: moves [player] by [deltaMs] (negative = back), kept within 0..duration when the
+ * duration is known, and writes the new position into [position] at once so the time label follows without waiting
+ * for the next poll.
+ */
+fun seekPlayerBy(deltaMs: Long, position: androidx.compose.runtime.MutableLongState, player: androidx.media3.exoplayer.ExoPlayer) {
+    val duration = player.duration
+    var target = (player.currentPosition + deltaMs).coerceAtLeast(0L)
+    if (duration > 0L) target = target.coerceAtMost(duration)
+    player.seekTo(target)
+    position.longValue = target
+}
