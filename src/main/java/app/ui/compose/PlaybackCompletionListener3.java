@@ -30,13 +30,13 @@ public final class PlaybackCompletionListener3 implements MediaPlayer.OnCompleti
     private final void previewLength(MediaPlayer mediaPlayer) {
         // onFinished is read before the fields are cleared so the callback can still run once
         // teardown ends.
-        PlaybackEndCallback onFinished = MediaPlaybackUtil.onFinished;
-        Thread progressThread = MediaPlaybackUtil.progressThread;
+        kotlin.jvm.functions.Function0 onFinished = MediaPlaybackUtil.listener;
+        Thread progressThread = MediaPlaybackUtil.worker;
         if (progressThread != null) {
             progressThread.interrupt();
         }
         // The thread reference is cleared even if it is still stopping after the interrupt.
-        MediaPlaybackUtil.progressThread = null;
+        MediaPlaybackUtil.worker = null;
         // Stop and release sit in separate try blocks so a failed stop never prevents release.
         try {
             MediaPlayer player = MediaPlaybackUtil.player;
@@ -53,8 +53,8 @@ public final class PlaybackCompletionListener3 implements MediaPlayer.OnCompleti
         } catch (Exception ex) {
         }
         MediaPlaybackUtil.player = null;
-        MediaPlaybackUtil.currentSource = null;
-        MediaPlaybackUtil.onFinished = null;
+        MediaPlaybackUtil.playingId = null;
+        MediaPlaybackUtil.listener = null;
         try {
             File tempFile = MediaPlaybackUtil.tempFile;
             if (tempFile != null) {
