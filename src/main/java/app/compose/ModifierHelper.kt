@@ -3,6 +3,9 @@ package app.compose
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Spacer
+import app.ui.compose.emit
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -147,4 +150,22 @@ object ModifierHelper {
     fun adjustSeconds(v: MutableIntState, d: Int) { v.intValue = v.intValue + d }
     /** The character as a one-letter string, case kept. */
     fun charToString(c: Char): String = c.toString()
+
+    // --- w10-ui5 ---
+    /** Adds [delta] to the int state (a counter the screen's effects are keyed on). */
+    @JvmStatic
+    fun setIntState(v: MutableIntState, delta: Int) { v.intValue = v.intValue + delta }
+    /** A horizontal gap of gap dp in a row, before the mark that follows it. */
+    fun spacerBeforeMark(gap: Int, m: Modifier, composer: Composer, changed: Int) {
+        composer.emit { Spacer(m.width(gap.dp)) }
+    }
+    /** The base of a full-width card: its width filled, clipped to a rounded rectangle of radius dp. */
+    fun cardBase(radius: Float, m: Modifier): Modifier = m.fillMaxWidth().clip(RoundedCornerShape(radius.dp))
+    /**
+     * Closes the current replace group, opens the next one with [key] and returns the state's
+     * current value.
+     */
+    fun rememberedText(c: Composer, key: Int, v: MutableState<*>): Any? {
+        c.endReplaceGroup(); c.startReplaceGroup(key); return v.value
+    }
 }

@@ -1,8 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import app.ui.compose.OperationStatus
-import app.ui.compose.readFlag
+import app.ui.compose.BackupPhase
 
 /**
  * Two-argument completion callback; kind selects how the result and message are read and which of
@@ -36,7 +35,7 @@ class LoginResultHandler(
             2 -> {
                 val success = p1 as Boolean
                 val successMessage = p2 as String?
-                val exportedToDownload = busyState.readFlag()
+                val exportedToDownload = busyState.value == true
                 // A message from the caller takes priority over the default text, whether or not
                 // the save succeeded.
                 successState.value = (success to (successMessage ?: if (success) {
@@ -46,7 +45,7 @@ class LoginResultHandler(
                     "Не удалось сохранить копию"
                 }))
                 // Marks the operation finished after the result pair is written.
-                errorState.value = OperationStatus.DONE
+                errorState.value = BackupPhase.RESULT
             }
             3 -> {
                 val usernameResult = p1 as Boolean

@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.contentDescription
 import app.invite.InviteLinks
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.StickerItem
+import su.garrotec.viewmodel.scrollToMessage
 
 internal class ActionDispatcher(
     private val target: Any,
@@ -35,7 +36,7 @@ internal class ActionDispatcher(
             1 -> {
                 // Kind 1 expects target to be the view model, which scrolls to the message.
                 val msgId = it as String
-                (target as GarrotecViewModel).sendScrollTo(msgId)
+                (target as GarrotecViewModel).scrollToMessage(msgId)
             }
             else -> {
                 // Any other kind labels a sticker for accessibility with its name.

@@ -35,8 +35,7 @@ class ActionTile(
     val title: String,
     val subtitle: String
 ) : Function2<Composer, Int, Unit> {
-    @Composable
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(p1: Composer, p2: Int) = p1.emit {
         Row(
             modifier = Modifier.padding(
                 horizontal = if (compact) 10.dp else 12.dp,

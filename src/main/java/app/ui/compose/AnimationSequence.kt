@@ -1,12 +1,13 @@
 package app.ui.compose
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class AnimationSequence(
-    val animatables: List<Animatable<*, *>>,
+    val animatables: List<Animatable<Float, AnimationVector1D>>,
     val onFinished: () -> Unit
 ) : suspend (CoroutineScope) -> Unit {
 

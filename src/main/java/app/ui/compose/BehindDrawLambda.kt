@@ -17,9 +17,9 @@ import app.link.TransferManager
 import app.sync.AppState
 import lios.LiosInvite
 import su.garrotec.viewmodel.Friend
-import theme.accentBlue
-import theme.accentCyan
-import theme.accentViolet
+import ui.lios.accentBlue
+import ui.lios.accentCyan
+import ui.lios.accentViolet
 import java.io.File
 
 // Several small lambda bodies in one class; [kind] selects which one runs.
@@ -177,7 +177,7 @@ class BehindDrawLambda(val kind: Int) : (Any?) -> Any? {
                 val ctx = TransferManager.appContext
                 // The save runs on the transfer executor, off the calling thread; the branch
                 // returns before it completes.
-                TransferManager.executor.execute { TransferManager.doSaveAppState(it) }
+                TransferManager.executor.execute { runCatching { TransferManager.getClient().save(it) } }
             }
             16 -> {
                 val it = p1 as Byte

@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import helpers.TextHelpers
+import app.camera.usecase.ComposeUtils
 import app.ui.compose.AppTheme.Palette
 
 val BlockedInfoRow: @Composable () -> Unit = {
@@ -33,7 +33,7 @@ val BlockedInfoRow: @Composable () -> Unit = {
         Text(
             text = "Заблокированные не могут вам писать, добавляться в друзья и видеть ваш presence. После разблокировки дружба автоматически не восстанавливается.",
             color = contentColor,
-            fontSize = TextHelpers.textSize(10, Modifier, currentComposer, 6, 11),
+            fontSize = ComposeUtils.composeSpacerWidthSp(10, Modifier, currentComposer, 6, 11),
             lineHeight = 15.sp,
         )
     }

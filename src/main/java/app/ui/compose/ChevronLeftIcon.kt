@@ -16,7 +16,7 @@ class ChevronLeftIcon(
         Icon(
             imageVector = Icons.Default.ChevronLeft,
             contentDescription = null,
-            tint = Color.White.copy(alpha = if (getIndex(indexState) > 0) 0.9f else 0.25f)
+            tint = Color.White.copy(alpha = if (indexState.value > 0) 0.9f else 0.25f)
         )
     }
 }

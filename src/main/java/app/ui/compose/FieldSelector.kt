@@ -9,7 +9,7 @@ internal class FieldSelector(private val kind: Int) : (ItemHolder) -> Any? {
     /**
      * kind is ignored, so idSelector and nameSelector both return key.
      */
-    override fun invoke(h: ItemHolder): Any? = h.key
+    override fun invoke(h: ItemHolder): Any? = h.label
 
     companion object {
         val idSelector: FieldSelector = FieldSelector(0)

@@ -38,7 +38,7 @@ class FieldUpdater(
             }
             6,
 8 -> {
-                state.value = (state.value as TrustRequestForm).copy(organization = event as String)
+                state.value = (state.value as TrustRequestForm).copy(holder = event as String)
             }
             7 -> {
                 // Only digits are kept, cut to at most 12. For example, "77-01 234 567 890 12"

@@ -185,4 +185,45 @@ object GlassComponents {
             listOf(accentColor, LiosAccentViolet.copy(alpha = .70f), accentColor.copy(alpha = .60f)),
             RoundedCornerShape(26.dp)
         )
+
+    // --- w10-ui5 ---
+
+    /**
+     * The link row with [text] and the icon in [color] (the row's accent).
+     */
+    @Composable
+    fun settingsLinkButton(text: String, icon: ImageVector?, color: Color, onClick: () -> Unit) {
+        settingsLinkButton(title = text, icon = icon, iconTint = color, onClick = onClick)
+    }
+
+    /**
+     * The link row with [title] and the icon in [tint]; [action] runs on a click.
+     */
+    @Composable
+    fun settingsLinkButton(title: String, icon: ImageVector?, tint: Color, action: () -> Unit, modifier: Modifier = Modifier) {
+        settingsLinkButton(title = title, icon = icon, iconTint = tint, modifier = modifier, onClick = action)
+    }
+
+    /**
+     * The link row over a [background] fill, as the Java screens call it.
+     */
+    @JvmStatic
+    @JvmName("settingsLinkButton")
+    @Composable
+    fun settingsLinkButton(
+        text: String,
+        modifier: Modifier = Modifier,
+        icon: ImageVector?,
+        tint: Color,
+        background: Color,
+        onClick: () -> Unit
+    ) {
+        settingsLinkButton(
+            title = text,
+            icon = icon,
+            iconTint = tint,
+            modifier = modifier.background(background, RoundedCornerShape(22.dp)),
+            onClick = onClick
+        )
+    }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import su.garrotec.viewmodel.GarrotecViewModel
 
 private suspend fun GarrotecViewModel.ImapStatusCoroutine(
-    imapEnabled: MutableState<Boolean?>,
+    imapEnabled: MutableState<Boolean>,
     imapConfigured: MutableState<Boolean>,
     smtpConfigured: MutableState<Boolean>,
     imapErrorState: MutableState<String>,

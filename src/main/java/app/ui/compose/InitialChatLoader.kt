@@ -6,9 +6,9 @@ import su.garrotec.GarrotecApplication
 /** Делегирует загрузку в AccountScreens.loadBlockedUsers. */
 private suspend fun InitialChatLoader(
     isLoading: MutableState<Boolean>,
-    loadError: MutableState<Boolean>,
+    loadError: MutableState<String?>,
     app: GarrotecApplication,
-    currentUserId: MutableState<String?>,
+    currentUserId: MutableState<List<BlockedRow>>,
 ) {
     // The loading, error and user-id states are written only by the delegated call.
     AccountScreens.loadBlockedUsers(isLoading, loadError, app, currentUserId)

@@ -132,5 +132,10 @@ object Layouts {
             composer.endNode()
             composer.emit { Spacer(m.height(gap.dp)) }
         }
+
+        // --- w10-ui5 ---
+        /** Adds [delta] to the int state (a counter the screen's effects are keyed on). */
+        @JvmStatic
+        fun setIntState(v: androidx.compose.runtime.MutableIntState, delta: Int) { v.intValue = v.intValue + delta }
     }
 }

@@ -18,10 +18,9 @@ suspend fun CoroutineScope.LoadBitmapCoroutine2(
 
     if (uri != null) {
         val dispatcher = Dispatchers.IO
-        val loader = ThumbnailLoader(context, uri, null)
         // Decoding runs on the IO dispatcher; the result, possibly null, is assigned back after
         // resuming.
-        val finalBitmap = withContext(dispatcher, loader)
+        val finalBitmap = withContext(dispatcher) { ThumbnailLoader(context, uri) }
 
         bitmapState.value = finalBitmap
     }

@@ -6,6 +6,12 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -334,6 +340,96 @@ object ProfileComponents {
             contentDescription = "Официальный аккаунт",
             tint = ThemeAccents.getPrimaryState(),
             modifier = Modifier.size(16.dp)
+        )
+    }
+
+    // --- w10-ui5 ---
+
+    /**
+     * A card with [title] and a row of the photos [photos] (avatar ids), scrollable sideways. When
+     * [isAdmin] (the photos may be edited) a tile after the photos adds one ([onClose] opens the
+     * picker; while [loading] it shows a spinner instead) and each photo carries a small cross that
+     * passes its id to [onPhotoVisible], which removes it.
+     */
+    @JvmStatic
+    @Composable
+    fun avatarGallery(
+        vm: GarrotecViewModel,
+        title: String,
+        photos: List<String?>,
+        loading: Boolean,
+        isAdmin: Boolean,
+        onClose: () -> Unit,
+        onPhotoVisible: (String) -> Unit
+    ) {
+        val ids = photos.filterNotNull().filter { it.isNotBlank() }
+        val accent = ThemeAccents.getPrimaryState()
+        profileSectionCard(title, accent) {
+            Row(
+                modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
+                horizontalArrangement = Arrangement.spacedBy(10.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                for (id in ids) {
+                    Box(modifier = Modifier.size(72.dp)) {
+                        mediaAvatarCircle(vm, id, "", Modifier.fillMaxSize(), 20.sp)
+                        if (isAdmin) {
+                            Box(
+                                modifier = Modifier
+                                    .align(Alignment.TopEnd)
+                                    .size(22.dp)
+                                    .clip(CircleShape)
+                                    .background(Color.Black.copy(alpha = 0.6f))
+                                    .clickable(enabled = !loading) { onPhotoVisible(id) },
+                                contentAlignment = Alignment.Center
+                            ) {
+                                Icon(Icons.Filled.Close, contentDescription = "Удалить фото", tint = Color.White, modifier = Modifier.size(14.dp))
+                            }
+                        }
+                    }
+                }
+                if (isAdmin) {
+                    Box(
+                        modifier = Modifier
+                            .size(72.dp)
+                            .clip(CircleShape)
+                            .background(ThemeAccents.surfaceHigh)
+                            .border(1.dp, accent.copy(alpha = 0.5f), CircleShape)
+                            .clickable(enabled = !loading, onClick = onClose),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        if (loading) {
+                            CircularProgressIndicator(modifier = Modifier.size(24.dp), color = accent, strokeWidth = 2.dp)
+                        } else {
+                            Icon(Icons.Filled.Add, contentDescription = "Добавить фото", tint = accent, modifier = Modifier.size(28.dp))
+                        }
+                    }
+                } else if (ids.isEmpty()) {
+                    Text("Фотографий нет", color = ThemeAccents.textMuted, fontSize = 13.sp)
+                }
+            }
+        }
+    }
+
+    /**
+     * The gallery as a profile screen shows it: [editable] or [pickerMode] shows the add tile
+     * ([onOpen] opens the picker); removing a photo hands [onChange] the list without it.
+     */
+    @JvmStatic
+    @Composable
+    @JvmName("profileAvatarGallery")
+    fun avatarGallery(
+        viewModel: GarrotecViewModel,
+        title: String,
+        mediaIds: List<String>,
+        editable: Boolean,
+        pickerMode: Boolean,
+        onOpen: () -> Unit,
+        onChange: (List<String>) -> Unit
+    ) {
+        avatarGallery(
+            vm = viewModel, title = title, photos = mediaIds, loading = false, isAdmin = editable || pickerMode,
+            onClose = onOpen, onPhotoVisible = { id: String -> onChange(mediaIds - id) }
         )
     }
 }
