@@ -5,5 +5,5 @@ private class StickerCatalogFetcher {
   /**
    * Any failure, or a missing api, gives null instead of throwing.
    */
-  suspend fun invoke(): StickerPackCatalog? = runCatching { IdRefCounter.api?.stickerPackCatalog() }.getOrNull()
+  suspend fun invoke(): org.json.JSONObject? = runCatching { IdRefCounter.api?.stickerPackCatalog() }.getOrNull()
 }

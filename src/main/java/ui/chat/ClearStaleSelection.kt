@@ -12,7 +12,6 @@ class ClearStaleSelection(
      * state or its second value is null.
      */
     suspend fun run() {
-        val ui = AuthUiUtils.compositionLocal
         val current = state.value
         val selection = current?.second
         val text = selection?.text

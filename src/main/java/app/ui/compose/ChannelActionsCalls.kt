@@ -1,7 +1,9 @@
 package app.ui.compose
 
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 
 /**
@@ -43,4 +45,43 @@ object ChannelActions {
     @JvmStatic
     fun <T> setSelectedFileAndBump(state: MutableState<T>, counter: MutableIntState, kind: T) =
         MessageDialogs.setSelectedFileAndBump(state, counter, kind)
+
+    // --- w10-chat ---
+    /** Scrolls to [messageId]; [highlightState] gets the id, [animatingState] is true while scrolling. */
+    suspend fun scrollToMessage(
+        viewModel: GarrotecViewModel,
+        listState: LazyListState,
+        highlightState: MutableState<Any?>,
+        animatingState: MutableState<Any?>,
+        messageId: String,
+        notice: String,
+        animate: Boolean,
+    ): Boolean = scrollToChatMessage(viewModel, listState, messageId, notice, animate,
+        { animatingState.value = it }, { highlightState.value = messageId })
+
+    /** The same scroll; [textState] gets the id of the message scrolled to. */
+    @JvmName("scrollToMessageText")
+    suspend fun scrollToMessage(
+        viewModel: GarrotecViewModel,
+        listState: LazyListState,
+        textState: MutableState<String>,
+        loadingState: MutableState<Boolean>,
+        messageId: String,
+        channelName: String,
+        dmChannel: Boolean,
+    ): Boolean = scrollToChatMessage(viewModel, listState, messageId, channelName, dmChannel,
+        { loadingState.value = it }, { textState.value = messageId })
+
+    /** The same scroll; [errorState] gets the id of the message scrolled to. */
+    @JvmName("scrollToMessageLoading")
+    suspend fun scrollToMessage(
+        viewModel: GarrotecViewModel,
+        listState: LazyListState,
+        isLoading: MutableState<Boolean>,
+        errorState: MutableState<String?>,
+        messageId: String,
+        lastReadId: String,
+        unreadAtOpen: Boolean,
+    ): Boolean = scrollToChatMessage(viewModel, listState, messageId, lastReadId, unreadAtOpen,
+        { isLoading.value = it }, { errorState.value = messageId })
 }
