@@ -15,7 +15,7 @@ class CaptionUpdater(
             if (i == index) {
                 // Items are rebuilt rather than mutated so the state sees a new list and
                 // recomposes.
-                MediaQueueItem(item.type, item.uri, item.fileName, captionState.value)
+                MediaQueueItem(item.type, item.photoBytes, item.videoUri, captionState.value)
             } else {
                 item
             }

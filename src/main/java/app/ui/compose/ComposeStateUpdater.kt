@@ -25,7 +25,7 @@ class ComposeStateUpdater(
                 val resolved = value as List<Uri>
                 // An empty pick leaves every state untouched and the picker unopened.
                 if (resolved.isEmpty()) return
-                val newItems = resolved.map { MediaQueueItem("video", uri = it) }
+                val newItems = resolved.map { MediaQueueItem("video", videoUri = it) }
                 mediaList.value = (mediaList.value as List<MediaQueueItem>) + newItems
                 selectedUri.value = resolved.lastOrNull()
                 // More than one new item switches to the stack view; the selected URI is the last

@@ -3,7 +3,7 @@ package app.ui.compose
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import app.ui.layouts.DrawMetrics
+import drawing.DrawMetrics
 
 /**
  * Рисует за содержимым круг с радиальным градиентом от цвета к прозрачному; при выделении цвет ярче.
@@ -18,7 +18,7 @@ internal class EmojiDrawLambda(
         val alpha = if (highlighted) 0.55f else 0.25f
         drawBehind.drawCircle(
             brush = Brush.radialGradient(listOf(color.copy(alpha = alpha), Color.Transparent)),
-            radius = DrawMetrics.fractionalRadius(drawBehind, 0.65f),
+            radius = DrawMetrics.radius(drawBehind, 0.65f),
         )
     }
 }
