@@ -3,7 +3,7 @@ package app.ui.compose
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import app.attachment.MediaCacheUtils
-import app.invite.InviteEntry
+import app.invite.Entry as InviteEntry
 import app.invite.InviteLinks
 import androidx.compose.runtime.ProduceStateScope
 import su.garrotec.viewmodel.Channel

@@ -12,4 +12,4 @@ private suspend fun AvatarBitmapLoader3(
     messageMedia: MessagePreview?,
     application: GarrotecApplication
 ): Bitmap? = messageMedia?.thumbnailPath?.takeIf { it.isNotBlank() }
-    ?.let { application.chatController.loadBitmap(it) }
+    ?.let { application.chatController.loadThumbnailBitmap(it) }

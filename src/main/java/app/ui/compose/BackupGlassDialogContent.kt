@@ -42,6 +42,7 @@ internal class BackupGlassDialogContent(
                 )
             }
 
+            p1!!.emit {
             val dlgShapeLocal = RoundedCornerShape(24.dp)
             // Alpha 0xFC keeps the fill nearly opaque while letting a trace of the backdrop
             // through.
@@ -79,11 +80,12 @@ internal class BackupGlassDialogContent(
                 modifier = viewMod,
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
-                content = @Composable {
+                content = {
                     // The caller's content is invoked unchanged inside the column.
                     content.invoke()
                 }
             )
+            }
 
             if (isTraceInProgress()) {
                 traceEventEnd()

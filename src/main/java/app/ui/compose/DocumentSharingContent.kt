@@ -68,7 +68,7 @@ private fun DocumentSharingContent(
                         fontSize = 11.sp,
                         modifier = Modifier.weight(1f)
                     )
-                    IconButton(onClick = { viewModel.revokeDocumentAccess(document.id, id) }) {
+                    IconButton(onClick = { viewModel.revokeDocumentAccess(document.docId, id) }) {
                         Icon(Icons.Default.Close, contentDescription = "Убрать доступ", tint = Color.Red.copy(alpha = 0.7f), modifier = Modifier.size(16.dp))
                     }
                 }

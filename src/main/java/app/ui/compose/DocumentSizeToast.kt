@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import strings.TextConcat
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.compose.DocVisualInfo as DocVisual
 
@@ -10,10 +9,10 @@ class DocumentSizeToast(
 ) {
     fun run() {
         // Produces e.g. "Документ: Report (PDF) · до 400 MB"; the size limit in the text is fixed.
-        val string2 = TextConcat.concat(
+        val string2 = listOf(
             "Документ: ", document.title, " (", document.shortName
             , ") · до 400 MB",
-        )
+        ).joinToString("")
         viewModel.setToast(string2)
     }
 }

@@ -9,7 +9,7 @@ import ui.chat.AttachmentKind
  * and countState is bumped.
  */
 fun documentStateLambda(
-    documentState: MutableState<String?>,
+    documentState: MutableState<AttachmentKind?>,
     countState: MutableIntState,
 ) = ChannelActions.setSelectedFileAndBump(
     documentState,

@@ -13,7 +13,7 @@ suspend fun FileDownloader(
     // The preview file is written on the IO dispatcher so the caller's thread is not blocked by
     // disk work.
     val file = withContext(Dispatchers.IO) {
-        VoicePreviewWriter(context, fileName)
+        VoicePreviewWriter(context, fileName).write(this)
     }
     // Assigned after the IO work returns, back in the caller's context.
     resultState.value = file

@@ -13,6 +13,6 @@ class FilePathProducer(private val uriState: State<String>) {
             return
         }
         // Reading happens on the IO dispatcher, off the main thread.
-        value = withContext(Dispatchers.IO, VideoDurationReader(uriState))
+        value = withContext(Dispatchers.IO) { readVideoDuration(uriState) }
     }
 }

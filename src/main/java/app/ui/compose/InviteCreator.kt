@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import app.invite.GeneratedToken
+import app.invite.Generated as GeneratedToken
 import su.garrotec.GarrotecApplication
 
 /**
@@ -10,4 +10,4 @@ internal suspend fun InviteCreator(
     app: GarrotecApplication,
     invitePayload: GeneratedToken,
     ttl: Long
-) = app.getGarrotecApi().inviteCreate(invitePayload.tokenHash, ttl, 1, null)
+) = app.createInvite(invitePayload.tokenHashB64, ttl)

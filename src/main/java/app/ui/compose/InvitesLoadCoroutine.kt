@@ -14,7 +14,7 @@ class InvitesLoadCoroutine(
     val loadingState: MutableState<Boolean>,
     val errorState: MutableState<String?>,
     val application: GarrotecApplication,
-    val invitesState: MutableState<List<Any?>>
+    val invitesState: MutableState<app.invite.Entry?>
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * The received scope is unused; the call runs in the api scope held by this instance.

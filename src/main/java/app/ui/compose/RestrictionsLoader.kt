@@ -17,10 +17,9 @@ suspend fun loadRestrictions(
     loadingState: MutableState<Boolean>,
 ) {
     // The fetch runs on the IO dispatcher. A null result is treated the same as a failed request.
-    val response: JSONObject? = withContext(
-        Dispatchers.IO,
-        SafetyStatusFetcher(application),
-    )
+    val response: JSONObject? = withContext(Dispatchers.IO) {
+        SafetyStatusFetcher(application).run() as JSONObject?
+    }
     // A missing array, or entries that are not objects, are skipped instead of throwing. This
     // yields an empty or shorter list.
     val restrictions = response?.optJSONArray("restrictions")

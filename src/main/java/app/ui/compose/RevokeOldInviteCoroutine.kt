@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import android.util.Log
-import app.invite.InviteEntry
+import app.invite.Entry as InviteEntry
 import su.garrotec.GarrotecApplication
 
 class RevokeOldInviteCoroutine(
@@ -16,7 +16,7 @@ class RevokeOldInviteCoroutine(
     suspend fun run() {
         // Ошибки отзыва старого инвайта игнорируются.
         runCatching {
-            app.api.inviteRevoke(invite.inviteId)
+            app.revokeInvite(invite.inviteId)
             Log.d(logTag, "old invite revoke completed")
         }
     }

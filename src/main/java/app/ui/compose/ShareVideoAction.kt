@@ -26,7 +26,7 @@ class ShareVideoAction(val scope: E_2, val context: Context, val videoFile: File
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         // Show the chooser on the main dispatcher
-        withContext(Dispatchers.Main, ShareChooser(context, intent))
+        withContext(Dispatchers.Main) { ShareChooser(context, intent).share() }
         true
     } catch (_: Throwable) {
         // Any failure in copying, URI lookup or the chooser post is reported as false instead of

@@ -15,7 +15,7 @@ suspend fun shareVideoLambda(
     // The flag stays true for the whole IO share, so the UI can show progress; it is cleared
     // before any toast.
     uploadingState.value = true
-    val shared: Boolean = withContext(Dispatchers.IO, ShareVideoAction(context, videoFile, null))
+    val shared: Boolean = withContext(Dispatchers.IO) { ShareVideoAction(this, context, videoFile).run() }
     uploadingState.value = false
     if (!shared) {
         // Duration 0 is Toast.LENGTH_SHORT.

@@ -50,6 +50,7 @@ class UploadProgressBar(
                     "su.garrotec.ui.screens.ChatUploadBar.<anonymous>.<anonymous> (DocTransferUi.kt:367)"
                 )
             }
+            composer.emit {
             // Progress is animated over 300 ms, so the bar and the percentage lag the real value
             // and move together.
             val animatedProgress = animateFloatAsState(
@@ -93,6 +94,7 @@ class UploadProgressBar(
                     color = AppColors.ThemeAccents.accentRose,
                     fontSize = 12.sp
                 )
+            }
             }
             // Closes the trace section opened above; the two guarded calls must remain paired.
             if (isTraceInProgress()) {

@@ -5264,6 +5264,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         else -> null
     })
 
+    // --- w10-docs ---
+    /** Takes [peerPk]'s access to document [docId] away (the documents reload when it succeeds). */
+    fun revokeDocumentAccess(docId: String, peerPk: String) { io { shareDocumentWithPeer(docId, peerPk, true) {} } }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
