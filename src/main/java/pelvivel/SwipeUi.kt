@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
+import pelvivel.PelviVelView.PelviVelNodeView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -1,0 +1,163 @@
+package pelvivel
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import pelvivel.PelviVelLocals.pelviVelEnv
+
+/**
+ * Draws the nodes of a PelviVel page: PelviVelNodeView picks the view for a node, the others draw
+ * one node kind each.
+ */
+object PelviVelView {
+
+    /**
+     * One node of the page. A VisibleNode is drawn only while its condition holds; node kinds
+     * whose view is not part of the build draw nothing.
+     */
+    @Composable
+    @JvmStatic
+    fun PelviVelNodeView(node: BaseNode, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit, modifier: Modifier? = null) {
+        if (node is VisibleNode) {
+            if (ExpressionEngine.isConditionTrue(node.condition, pelviVelEnv())) {
+                PelviVelNodeView(node.node, theme, onAction, modifier)
+            }
+            return
+        }
+        Box(modifier ?: Modifier) {
+            when (node) {
+                is Text -> TextNode(node, theme)
+                is Button -> PelviVelButtons.drawButton(node, theme, onAction, Modifier.fillMaxWidth())
+                is ButtonGrid -> PelviVelButtons.drawButtonRows(node, theme, onAction)
+                is Toggle -> PelviVelInputs.toggleView(node, theme)
+                is Tabs -> PelviVelInputs.tabsView(node, theme)
+                is Countdown -> PelviVelInputs.countdownView(node, theme)
+                is ClockLabel -> PelviVelInputs.clockView(node, theme)
+                is Timer -> PelviVelInputs.timerView(node)
+                is Lottie -> PelviVelInputs.lottieView(node)
+                is Progress -> ProgressView(node, theme)
+                is Divider -> HorizontalDivider(color = node.color ?: theme.muted.copy(alpha = 0.25f))
+                is CanvasState -> PelviVelCanvasView(node, theme, onAction)
+                is Chart -> PelviVelChartView(node, theme)
+                is Ticker -> PelviVelTickerView(node, theme)
+                is Swipe -> PelviVelSwipeView(node, theme, onAction)
+                else -> Unit
+            }
+        }
+    }
+
+    /**
+     * A text node: {expressions} in the text are filled from the page state; the style sets size
+     * and weight, a gradient (two colors or more) paints the glyphs.
+     */
+    @Composable
+    @JvmStatic
+    fun TextNode(node: Text, theme: PelviVelTheme) {
+        val text = ExpressionEngine.renderTemplate(node.text, pelviVelEnv())
+        val base = when (node.style) {
+            "title" -> TextStyle(fontSize = 22.sp, fontWeight = FontWeight.Bold)
+            "subtitle", "heading" -> TextStyle(fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+            "caption" -> TextStyle(fontSize = 12.sp)
+            "mono" -> TextStyle(fontSize = 14.sp, fontFamily = FontFamily.Monospace)
+            "bold" -> TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            else -> TextStyle(fontSize = 15.sp)
+        }
+        val color = node.color ?: if (node.style == "caption") theme.muted else theme.ink
+        val style = if (node.gradient.size >= 2) base.copy(brush = Brush.horizontalGradient(node.gradient)) else base.copy(color = node.gradient.firstOrNull() ?: color)
+        Text(
+            text,
+            modifier = Modifier.fillMaxWidth(),
+            style = style,
+            textAlign = when (node.align) {
+                "center" -> TextAlign.Center
+                "end", "right" -> TextAlign.End
+                else -> TextAlign.Start
+            },
+        )
+    }
+
+    // A bar filled to value (0..1, clamped), with the label and the percentage above it.
+    @Composable
+    @JvmStatic
+    fun ProgressView(node: Progress, theme: PelviVelTheme) {
+        val value = node.value.coerceIn(0f, 1f)
+        val shown by animateFloatAsState(value, tween(400), label = "progress")
+        val color = node.color ?: theme.accent
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            if (node.label.isNotBlank()) {
+                Row(Modifier.fillMaxWidth()) {
+                    Text(node.label, Modifier.weight(1f), color = theme.muted, fontSize = 12.sp)
+                    Text("${(value * 100).toInt()}%", color = theme.muted, fontSize = 12.sp)
+                }
+            }
+            Box(
+                Modifier.fillMaxWidth().height(8.dp).clip(RoundedCornerShape(4.dp))
+                    .background(theme.muted.copy(alpha = 0.2f)),
+            ) {
+                Box(Modifier.fillMaxWidth(shown).fillMaxHeight().clip(RoundedCornerShape(4.dp)).background(color))
+            }
+        }
+    }
+
+    // A small pill with the badge text; without a color it takes the theme accent.
+    @Composable
+    @JvmStatic
+    fun BadgeView(node: Badge, theme: PelviVelTheme) {
+        val color = node.color ?: theme.accent
+        Text(
+            node.text,
+            modifier = Modifier.clip(RoundedCornerShape(50)).background(color.copy(alpha = 0.18f))
+                .padding(horizontal = 10.dp, vertical = 3.dp),
+            color = color,
+            fontSize = 12.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+
+    /**
+     * Shows the body node at index with the page's enter animation: a fade with a short rise,
+     * staggered per index in "cascade" mode; a blank or "none" mode shows it at once.
+     */
+    @Composable
+    @JvmStatic
+    fun Entering(index: Int, enter: String, content: @Composable () -> Unit) {
+        if (enter.isBlank() || enter == "none") {
+            content()
+            return
+        }
+        val alpha = remember { Animatable(0f) }
+        LaunchedEffect(Unit) { StaggeredFadeIn(enter, index, alpha) }
+        Box(
+            Modifier.graphicsLayer {
+                this.alpha = alpha.value
+                translationY = (1f - alpha.value) * 12.dp.toPx()
+            },
+        ) { content() }
+    }
+}
