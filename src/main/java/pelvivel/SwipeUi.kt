@@ -1,3 +1,5 @@
+@file:JvmName("SwipeUi")
+
 package pelvivel
 
 import androidx.compose.animation.core.Animatable

@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ThemedContentLambda implements Function2 {
     public final int kind;
-    public final LottieNode target;
+    public final Lottie target;
     public final int changed;
 
-    public ThemedContentLambda(LottieNode lottieNode, int i, int i2) {
+    public ThemedContentLambda(Lottie lottieNode, int i, int i2) {
         this.kind = i2;
         this.target = lottieNode;
         this.changed = i;
