@@ -145,4 +145,34 @@ object DoctorRepair {
         for (kind in 0..2) results += HealthCheck(state, kind).invoke() as CheckResult
         return results
     }
+
+    // --- w10-pv ---
+    /** The doctor's findings as plain text, one line each: checks, vault, installed apps, identity. */
+    fun buildDoctorReport(): String {
+        val out = StringBuilder()
+        out.append("Lios doctor report ").append(java.util.Date()).append('\n')
+        out.append("\nChecks\n")
+        for (check in collectChecks()) {
+            out.append("[").append(check.status).append("] ").append(check.name)
+            if (check.detail.isNotBlank()) out.append(": ").append(check.detail)
+            check.value?.let { out.append(" (").append(it).append(")") }
+            out.append('\n')
+        }
+        val vault = runStorageProbe()
+        out.append("\nVault\n")
+        out.append("key works: ").append(vault.keyWorks).append(", prefs work: ").append(vault.prefsWork)
+            .append(", files: ").append(vault.files).append('\n')
+        for (name in vault.unreadable) out.append("unreadable: ").append(name).append('\n')
+        out.append("\nApps\n")
+        for (verdict in collectVerdicts()) {
+            out.append(verdict.id).append(' ').append(verdict.version).append(" [").append(verdict.kind).append("]")
+            if (verdict.detail.isNotBlank()) out.append(": ").append(verdict.detail)
+            out.append('\n')
+        }
+        val identity = readIdentityStatus()
+        out.append("\nIdentity\n")
+        out.append("identity key: ").append(identity.identity).append(", trusted devices: ").append(identity.trusted)
+            .append(", revoked: ").append(identity.revoked).append('\n')
+        return out.toString()
+    }
 }

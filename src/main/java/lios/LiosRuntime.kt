@@ -1,6 +1,7 @@
 package lios
 
 import android.content.ComponentName
+import app.attachment.AesFileCipher
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -519,5 +520,12 @@ object LiosRuntime {
     fun releaseMedia(session: AppSession) {
         session.player?.let { runCatching { it.release() } }
         session.player = null
+    }
+
+    // --- w10-pv ---
+    /** The saved state of an app's last session, decrypted; null when none was saved or it is unreadable. */
+    fun loadCheckpoint(appId: String): ByteArray? {
+        val file = checkpointFile(appId)
+        return if (file.isFile) AesFileCipher.readDecrypted(file, LappVerifier.MAX_TOTAL_SIZE.toLong()) else null
     }
 }
