@@ -1,3 +1,5 @@
+@file:JvmName("SwipeUi")
+
 package pelvivel
 
 import androidx.compose.animation.core.Animatable
@@ -16,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
+import pelvivel.PelviVelView.PelviVelNodeView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
