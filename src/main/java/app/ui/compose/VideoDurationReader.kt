@@ -3,7 +3,6 @@ package app.ui.compose
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import androidx.compose.runtime.State
-import app.ui.compose.StickerDefaults.formatDuration
 
 // Yields an empty string when the file can't be read.
 suspend fun readVideoDuration(uriState: State<String>): String {
