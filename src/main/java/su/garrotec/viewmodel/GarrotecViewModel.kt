@@ -5025,8 +5025,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io { runCatching { api.sendTyping(fk) } }
     }
 
-    /** Deletes my account after the server's challenge; [onResult] gets (error code, message) on failure. */
-    fun deleteAccount(onResult: (String?, String?) -> Unit) { io(GarrotecViewModelDeleteAccountClosure(this, onResult)) }
+    /**
+     * Deletes my account after the server's challenge; [onResult] gets (error code, "") on failure, (null, purge
+     * deadline) on success. Busy until the closure ends, so the dialog cannot start a second deletion.
+     */
+    fun deleteAccount(onResult: (String?, String?) -> Unit) {
+        accountDeletionBusy = true
+        io(GarrotecViewModelDeleteAccountClosure(this, onResult))
+    }
 
     /** Encrypts my documents shared in plain form; [onDone] gets how many were encrypted. */
     fun encryptSharedDocuments(onDone: (Int) -> Unit) { io { encryptSharedDocumentsNow(onDone) } }
