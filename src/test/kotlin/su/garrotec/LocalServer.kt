@@ -16,6 +16,8 @@ import org.json.JSONObject
 object LocalServer {
     val requests: MutableList<Pair<String, JSONObject>> = Collections.synchronizedList(ArrayList())
     val replies = ConcurrentHashMap<String, () -> JSONObject>()
+    /** The raw text of the last request to each path (a multipart upload is not JSON). */
+    val texts = ConcurrentHashMap<String, String>()
 
     val baseUrl: String by lazy {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -33,6 +35,7 @@ object LocalServer {
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        texts[path] = text
         requests += path to (runCatching { JSONObject(text) }.getOrNull() ?: JSONObject())
         val reply = replies[path]?.invoke()
         val bytes = (reply ?: JSONObject().put("success", false).put("error", "not_found")).toString().toByteArray(Charsets.UTF_8)

@@ -2519,7 +2519,7 @@ class GarrotecAPI(
                 .addFormDataPart("filename", safeName)
                 .addFormDataPart("folder", folder.ifBlank { "/" })
                 .apply {
-                    if (encMeta.isNotEmpty()) addFormDataPart("", encMeta)
+                    if (encMeta.isNotEmpty()) addFormDataPart("enc_meta", encMeta)
                 }
                 .addFormDataPart(
                     "file",
