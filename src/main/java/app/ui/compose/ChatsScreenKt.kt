@@ -76,10 +76,11 @@ fun ChatsScreen(
     val folderEditor = remember { mutableStateOf<ChatFolder?>(null) }
 
     // Keyed on the friend count only, so folder members are pruned when friends are added or
-    // removed, but not when the list changes at the same size.
+    // removed, but not when the list changes at the same size. An empty list (friends not loaded
+    // yet) prunes nothing, or every folder would lose its members.
     LaunchedEffect(model.friends.size) {
         val known = model.friends.map { it.publicKey }.toSet()
-        folderStore.forgetRemovedFolderMembers(known)
+        if (known.isNotEmpty()) folderStore.forgetRemovedFolderMembers(known)
     }
 
     // When the selected folder is deleted, selection falls back to the "all" tab; otherwise
@@ -147,8 +148,9 @@ fun ChatsScreen(
     // Sort order: friends in the transfer priority set first, then chats with unread messages,
     // then friends with a positive lastSeen, then by name. A blank username falls back to the
     // public key, compared case-insensitively. Re-sorting runs only when the filtered list or the
-    // priority set changes.
-    val list = remember(filtered, priorityKeys) {
+    // priority set changes; the list is keyed by its contents, since without a search or folder
+    // it is the model's own friends list, whose identity stays the same as friends load.
+    val list = remember(filtered.toList(), priorityKeys) {
         filtered.sortedWith(compareByDescending<Friend> { it.publicKey in priorityKeys }
             .thenByDescending { it.unreadCount > 0 }
             .thenByDescending { it.lastSeen > 0 }

@@ -1,0 +1,74 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.GarrotecApplication
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job 15: the chat list shows each friend's chat, and a folder's tab narrows it to the chats in that folder. */
+@RunWith(RobolectricTestRunner::class)
+class ChatsScreenTest {
+    companion object {
+        // The application's API client takes its servers from the setting when it starts.
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    // The empty ComponentActivity of the compose rule is not in the app's manifest, so it is registered first.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun aFolderTabShowsOnlyTheChatsInThatFolder() {
+        val vm = SignedInModel.signedIn(store)
+        LocalServer.replies["/api/friends"] = {
+            JSONObject().put("success", true).put("friends", JSONArray()
+                .put(JSONObject().put("public_key", "pk-bob").put("username", "bob"))
+                .put(JSONObject().put("public_key", "pk-carol").put("username", "carol")))
+        }
+        val folders = (SignedInModel.app as GarrotecApplication).chatFolderStore
+        folders.createFolder(" Работа\n")
+        folders.addToFolder(folders.folders.value.single().folderId, "pk-bob")
+
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick() // the first-start presence question
+        compose.waitUntil(20_000) { vm.friends.size == 2 }
+        compose.onNodeWithText("carol").assertExists()
+
+        compose.onNodeWithText("Работа").performClick()
+        compose.onNodeWithText("bob").assertExists()
+        compose.onNodeWithText("carol").assertDoesNotExist()
+
+        compose.onNodeWithText("Все").performClick()
+        compose.onNodeWithText("carol").assertExists()
+    }
+}
