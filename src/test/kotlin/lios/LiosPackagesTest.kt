@@ -57,8 +57,8 @@ class LiosPackagesTest {
         assertEquals(publisher, app.publisher)
         assertFalse(app.trusted) // no Garrotec publisher key is known to this build
 
-        // One byte of the program changed after signing: the package no longer counts as installed.
-        file.writeBytes(zip(signed + ("module.wasm" to module.copyOf().also { it[it.size - 1] = 0x0f })))
+        // The name changed after signing: the package no longer counts as installed.
+        file.writeBytes(zip(signed + ("manifest.json" to String(manifest).replace("Заметки", "Банк").toByteArray())))
         assertTrue(LiosRuntime.loadApps().isEmpty())
         file.delete()
     }
