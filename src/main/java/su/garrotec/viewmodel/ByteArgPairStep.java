@@ -41,7 +41,7 @@ public final class ByteArgPairStep implements Function2 {
             case 1:
                 return garrotecViewModel.postPhotoUploadProgress((byte[]) argument, firstValue, secondValue);
             default:
-                return GarrotecViewModel.reportFileProgress((String) argument, garrotecViewModel, firstValue, secondValue);
+                return GarrotecViewModel.ByteArgPairSteps.reportFileProgress((String) argument, garrotecViewModel, firstValue, secondValue);
         }
     }
 }

@@ -5274,6 +5274,33 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Takes [peerPk]'s access to document [docId] away (the documents reload when it succeeds). */
     fun revokeDocumentAccess(docId: String, peerPk: String) { io { shareDocumentWithPeer(docId, peerPk, true) {} } }
 
+    // --- w11-vm ---
+    /** Backs my identity key up on the server under [passphrase] (GarrotecViewModelBackupIdentityKeyClosure); [onResult] gets (ok, error). */
+    @Suppress("UNCHECKED_CAST")
+    fun backupIdentityKey(passphrase: String, onResult: Function2<*, *, *>) {
+        io(GarrotecViewModelBackupIdentityKeyClosure(this, passphrase, onResult as (Boolean, String?) -> Unit))
+    }
+
+    /** A picked image becomes my new avatar ([addMyAvatar]). */
+    fun updateAvatar(imageBytes: ByteArray) = addMyAvatar(imageBytes)
+
+    /** Loads the photo of chat [message] and gives the file extension its bytes call for, null when it can't be loaded (ChatPhotoExtension). */
+    suspend fun downloadPhotoContent(message: Message): String? =
+        coroutineScope { app.ui.compose.ChatPhotoExtension(this@GarrotecViewModel, message).invoke(this) }
+
+    /** Saves a video sticker ([data] a data:video/mp4 URI) to my stickers, then sends it to the open chat. */
+    fun sendVideoStickerData(data: String, name: String) = saveSticker(data, name) { sendSticker(it.stickerId) }
+
+    /** Progress steps the Java dispatcher ByteArgPairStep runs. */
+    object ByteArgPairSteps {
+        /** A transfer's progress: [done] of [total] bytes of the transfer under [key] (CatalogLoader). */
+        @JvmStatic
+        fun reportFileProgress(key: String, model: GarrotecViewModel, done: Long, total: Long): Any {
+            app.io.CatalogLoader.updateProgress(done, key, total)
+            return Unit
+        }
+    }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
