@@ -4,6 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -16,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -159,5 +161,50 @@ object PelviVelView {
                 translationY = (1f - alpha.value) * 12.dp.toPx()
             },
         ) { content() }
+    }
+
+    /**
+     * A PelviVel page in a message bubble: the page state lives per sender and message, body nodes
+     * enter with the page's animation inside a themed card. A local action runs its effects on
+     * the page state only; any other goes to onAction. An action with dismiss set then calls
+     * onDismiss.
+     */
+    @Composable
+    @JvmStatic
+    fun TransitionView(
+        spec: PelviVelSpec,
+        onAction: (PelviVelAction) -> Unit,
+        onDismiss: () -> Unit,
+        modifier: Modifier,
+        sender: String,
+        messageId: String,
+    ) {
+        val store = remember(sender, messageId) { StateStore(spec.state) }
+        // A new page for the same message (an edit) brings its state in; keys the user already
+        // changed keep their value unless the page forces them.
+        LaunchedEffect(store, spec) {
+            spec.state.forEach { (key, value) ->
+                if (key in spec.force || key !in store.changedKeys) store.values[key] = value
+            }
+        }
+        val dispatch: (PelviVelAction) -> Unit = { action ->
+            if (action.local) store.applyEffects(action.effects, action.scope) else onAction(action)
+            if (action.dismiss.isNotBlank()) onDismiss()
+        }
+        val theme = spec.theme
+        val shape = RoundedCornerShape(theme.radius.dp)
+        CompositionLocalProvider(PelviVelLocals.localPelviVelState provides store) {
+            Column(
+                modifier.clip(shape)
+                    .background(Brush.verticalGradient(listOf(theme.surface, theme.background)))
+                    .border(1.dp, theme.accent.copy(alpha = 0.18f), shape)
+                    .padding(14.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+            ) {
+                spec.body.forEachIndexed { index, node ->
+                    Entering(index, spec.enter) { PelviVelNodeView(node, theme, dispatch) }
+                }
+            }
+        }
     }
 }
