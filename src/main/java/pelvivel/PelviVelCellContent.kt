@@ -9,6 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.attachment.PelviVelInvokeAdapter
+import pelvivel.Each as EachNode
 
 /**
  * Lays out the children of one each-cell in a vertical column, spacing them by the cell's gap in
@@ -17,7 +18,7 @@ import app.attachment.PelviVelInvokeAdapter
 class PelviVelCellContent(
     private val cell: EachNode,
     private val theme: PelviVelTheme,
-    private val onValueChange: (Any?) -> Unit,
+    private val onValueChange: (PelviVelAction) -> Unit,
     private val values: Map<String, Any?>,
 ) {
     @Composable

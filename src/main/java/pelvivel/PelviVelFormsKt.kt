@@ -1,3 +1,5 @@
+@file:JvmName("PelviVelFormsKt")
+
 package pelvivel
 
 import androidx.compose.animation.animateColorAsState
@@ -54,11 +56,13 @@ import pelvivel.PelviVelLocals.localCellShape as LocalCellShape
 import pelvivel.PelviVelLocals.localPelviVelScope as LocalPelviVelScope
 import pelvivel.PelviVelLocals.localPelviVelState as LocalPelviVelState
 import pelvivel.PelviVelLocals.pelviVelEnv
+import pelvivel.PelviVelView.PelviVelNodeView
 
 /**
  * Анимирует появление содержимого при первом показе.
  */
 @Composable
+@JvmName("fadeIn")
 fun Arriving(modifier: Modifier, content: @Composable () -> Unit) {
     // Starting at 0 keeps the content fully transparent until the animation begins.
     val anim = remember { Animatable(0f) }
@@ -73,6 +77,7 @@ fun Arriving(modifier: Modifier, content: @Composable () -> Unit) {
  * только подсказку; с обработчиком — ещё и кнопку, открывающую программу.
  */
 @Composable
+@JvmName("appCard")
 fun PelviVelAppCard(node: AppCardNode, theme: PelviVelTheme) {
     // This value decides both the hint text and whether the open button is drawn.
     val nich = LocalCellShape.current
@@ -109,7 +114,7 @@ fun PelviVelAppCard(node: AppCardNode, theme: PelviVelTheme) {
             PelviVelButtons.drawButton(
                 ButtonItem(
                     node.label, "gradient", "", null, "bounce",
-                    AnalyticsKey("", node.label, local = true), ""
+                    PelviVelAction("", node.label, local = true), ""
                 ),
                 theme,
                 remember(nich, node) { PelviVelInvokeAdapter(3, nich, node) },
@@ -125,6 +130,7 @@ fun PelviVelAppCard(node: AppCardNode, theme: PelviVelTheme) {
  * или несколько колонок; для пустого списка показывает запасное содержимое.
  */
 @Composable
+@JvmName("eachView")
 fun PelviVelEachView(node: EachNode, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit) {
     val vars = pelviVelEnv()
     // A null or non-list result counts as an empty list. The result is capped at 50 items, so
@@ -199,8 +205,8 @@ private fun cell(
     // state stays with the slot.
     val key = (normalized as? Map<*, *>)?.get("id") ?: "#$absolute"
     key(key) {
-        CompositionLocalProvider(LocalPelviVelScope provides cellVars) {
-            DialogActionContent(cellModifier, node, theme, onAction, cellVars)
+        CompositionLocalProvider(LocalPelviVelScope provides (cellVars as Map<String, Any>)) {
+            Arriving(cellModifier) { PelviVelCellContent(node, theme, onAction, cellVars)() }
         }
     }
 }
@@ -210,6 +216,7 @@ private fun cell(
  * клавиатура настраивается по виду поля.
  */
 @Composable
+@JvmName("inputView")
 fun PelviVelInputView(node: InputNode, theme: PelviVelTheme) {
     val svc = LocalPelviVelState.current
     // A missing variable shows as an empty field.
@@ -239,7 +246,7 @@ fun PelviVelInputView(node: InputNode, theme: PelviVelTheme) {
         }
         BasicTextField(
             value = value,
-            onValueChange = remember(svc, node) { PelviVelInvokeAdapter(2, svc, node) },
+            onValueChange = remember(svc, node) { PelviVelInvokeAdapter(2, svc, node) } as (String) -> Unit,
             modifier = Modifier.fillMaxWidth(),
             textStyle = TextStyle(color = theme.ink, fontSize = 15.sp),
             keyboardOptions = when (node.kind) {
@@ -303,6 +310,7 @@ fun PelviVelInputView(node: InputNode, theme: PelviVelTheme) {
  * эффект заново при каждой смене условия воспроизведения.
  */
 @Composable
+@JvmName("soundView")
 fun PelviVelSoundView(node: Sound) {
     // With no handler, the function returns before remembering or launching anything.
     val play = LocalCellAlign.current ?: return
@@ -314,5 +322,5 @@ fun PelviVelSoundView(node: Sound) {
     val armed = remember(node) { mutableStateOf(false) }
     // Keyed on the condition result, so the effect restarts only when it flips between true and
     // false.
-    LaunchedEffect(should) { PelviVelCheckEffect(should, play, node, armed) }
+    LaunchedEffect(should) { PelviVelCheckEffect(should, play, node, armed)(this) }
 }

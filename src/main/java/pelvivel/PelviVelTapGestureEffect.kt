@@ -1,6 +1,7 @@
 package pelvivel
 
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 import app.attachment.PelviVelInvokeAdapter
 
@@ -13,6 +14,6 @@ class PelviVelTapGestureEffect(
     private val host: Swipe
 ) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(scope: PointerInputScope) {
-        scope.detectTapGestures(onLongPress = PelviVelInvokeAdapter(6, onTap, host))
+        scope.detectTapGestures(onLongPress = PelviVelInvokeAdapter(6, onTap, host) as (Offset) -> Unit)
     }
 }

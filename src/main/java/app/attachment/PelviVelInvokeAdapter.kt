@@ -38,12 +38,13 @@ import app.call.ui.AddMessagesCapability
 import app.cat.DisposeAction
 import app.cat.PerchState
 import app.chess.ui.ViewModelAction
-import app.ui.compose.Layouts.ComposeHelpers
+import app.ui.compose.ComposeNodeHelper as ComposeHelpers
 import app.device.trust.MessageModel
 import app.groups.BotKeyLambda
 import app.miniapp.ui.WebLifecycleObserver
 import app.sorting.UiCallback
 import app.theme.AppColors
+import app.ui.compose.ItemKeyLambda
 import app.ui.compose.PlaceholderLambda
 import app.util.PermissionCompat
 import app.util.setWebViewActive
@@ -51,7 +52,7 @@ import pelvivel.AppItem
 import pelvivel.PelviVelAction
 import pelvivel.PelviVelTheme
 import pelvivel.IndexedMapper
-import pelvivel.InputNode
+import pelvivel.Input as InputNode
 import pelvivel.ListItemContent
 import ui.chat.NullResultFunction
 import pelvivel.StateStore
@@ -70,7 +71,7 @@ import lios.AppSession
 import lios.Input
 import lios.LiosApp
 import lios.LiosRuntime
-import lios.ToggleBlock
+import lios.Toggle as ToggleBlock
 import kotlinx.coroutines.CoroutineScope as E_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -117,7 +118,7 @@ class PelviVelInvokeAdapter(
                 lazyListScope.items(
                     tickerItems.size,
                     IndexedMapper(tickerItems, 0, keyLambda) as (Int) -> Any,
-                    IndexedMapper(tickerItems, 1, NullResultFunction.DEFAULT_INSTANCE) as (Int) -> Any?,
+                    IndexedMapper(tickerItems, 1, NullResultFunction.DEFAULT_INSTANCE as (Any?) -> Any?) as (Int) -> Any?,
                     composableLambdaInstance(
                         -632812321, true,
                         ListItemContent(tickerItems, extra as PelviVelTheme, 0)
@@ -146,7 +147,7 @@ class PelviVelInvokeAdapter(
 
             3 -> {
                 val item = extra as AppItem
-                (source as (String, String, Boolean?) -> Unit).invoke(item.id, item.title, item.enabled)
+                (source as (String, String, Boolean?) -> Unit).invoke(item.media, item.title, item.fullscreen)
                 Unit
             }
 
@@ -155,7 +156,7 @@ class PelviVelInvokeAdapter(
                 val merged = action.scope
                 // Map plus lets the right side win, so keys already in the action's own scope
                 // override the captured entries of the same name.
-                val theScope = action.copy(scope = (extra as Map<String, Any?>) + merged)
+                val theScope = action.copy(scope = (extra as Map<String, Any>) + merged)
                 (source as (PelviVelAction) -> Unit).invoke(theScope)
                 Unit
             }
@@ -168,7 +169,7 @@ class PelviVelInvokeAdapter(
             }
 
             6 -> {
-                (source as (PelviVelAction) -> Unit).invoke((extra as Swipe).action)
+                (extra as Swipe).hold?.let { (source as (PelviVelAction) -> Unit).invoke(it) }
                 Unit
             }
 
@@ -249,11 +250,11 @@ class PelviVelInvokeAdapter(
                     val r = scope.size.minDimension / 2.0f - strokeWidth
                     val palette = extra as NeonPalette
                     scope.drawCircle(
-                        color = palette.accent.copy(alpha = 0.18f * progress),
+                        color = Color(palette.accent.toULong()).copy(alpha = 0.18f * progress),
                         radius = ComposeHelpers.scaledRadius(strokeWidth, 2.5f, progress, r)
                     )
                     val brush = Brush.sweepGradient(
-                        listOf(palette.accent, palette.accentAlt, Color(4294956091L), palette.accent)
+                        listOf(Color(palette.accent.toULong()), Color(palette.accentAlt.toULong()), Color(4294956091L), Color(palette.accent.toULong()))
                     )
                     val topLeft = Offset(scope.size.width / 2.0f - r, scope.size.height / 2.0f - r)
                     val diameter = r * 2.0f
@@ -299,7 +300,7 @@ class PelviVelInvokeAdapter(
                     p3.drawRoundRect(
                         brush = Brush.radialGradient(
                             listOf(
-                                (source as NeonPalette).accent.copy(alpha = animation.value * 0.35f),
+                                Color((source as NeonPalette).accent.toULong()).copy(alpha = animation.value * 0.35f),
                                 Color.Transparent
                             ),
                             center = p3.center,
@@ -352,7 +353,7 @@ class PelviVelInvokeAdapter(
                             )
                             // Any failure in lookup or registration is swallowed, leaving no
                             // callback set after the clear above.
-                            register.invoke(activate, PermissionCompat.patternExecutor(activate), listener)
+                            register.invoke(activate, PermissionCompat.mainExecutor(activate), listener)
                             activate.screenCaptureCallback = listener
                         } catch (ignored: Throwable) {
                         }
@@ -407,7 +408,7 @@ class PelviVelInvokeAdapter(
             22 -> {
                 // Text is capped at 20000 characters before it is stored under the input id.
                 val raw = p1 as String
-                val inputId = (extra as Input).inputId
+                val inputId = (extra as Input).id
                 (source as MutableMap<String, String>)[inputId] = raw.take(20000)
                 Unit
             }
@@ -436,8 +437,8 @@ class PelviVelInvokeAdapter(
                 val granted = p1 as Boolean
                 (extra as MutableState<Boolean>).value = granted
                 val dispatcher = Dispatchers.IO
-                val task = CrashReportsPrefLambda(granted, null)
-                (source as E_2).launch(dispatcher, block = task)
+                val task = CrashReportsPrefLambda(granted)
+                (source as E_2).launch(dispatcher) { task.save() }
                 Unit
             }
 
@@ -476,7 +477,7 @@ class PelviVelInvokeAdapter(
                 lazyListScope.items(
                     channelGroupBots.size,
                     IndexedMapper(channelGroupBots, 28, keyLambda) as (Int) -> Any,
-                    IndexedMapper(channelGroupBots, 29, PlaceholderLambda.instance) as (Int) -> Any?,
+                    IndexedMapper(channelGroupBots, 29, PlaceholderLambda.lambda0) as (Int) -> Any?,
                     composableLambdaInstance(
                         -632812321, true,
                         LazyItemContent(channelGroupBots, model, extra as ChannelGroupChat, 5)

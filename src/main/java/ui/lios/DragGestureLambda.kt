@@ -1,6 +1,8 @@
 package ui.lios
 
 import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 import app.attachment.PelviVelInvokeAdapter
 import pelvivel.DispatchingAction
@@ -18,8 +20,8 @@ internal suspend fun PointerInputScope.DragGestureLambda(
     val acc = Ref.FloatRef()
     val accY = Ref.FloatRef()
     detectDragGestures(
-        onDragStart = PelviVelInvokeAdapter(27, acc, accY),
+        onDragStart = PelviVelInvokeAdapter(27, acc, accY) as (Offset) -> Unit,
         onDragEnd = DispatchingAction(7, acc, accY, dragState, dragCallbacks),
-        onDrag = UiActionHandler(0, acc, accY),
+        onDrag = UiActionHandler(0, acc, accY) as (PointerInputChange, Offset) -> Unit,
     )
 }
