@@ -79,8 +79,10 @@ import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.compose.MusicMessage as MusicItem
+import app.ui.compose.throwAccentColor as accentColor
+import ui.chat.parseTimestamp
 
-private val accentColor = Color(0xFFFF4FA3)
+private val throwAccentColor = Color(0xFFFF4FA3)
 val accentColorAlt = Color(0xFF8C52FF)
 // IDs уже проигравших throw-анимацию (защита от повторного запуска на рекомпозиции)
 val arrivedThrows: MutableSet<String> = Collections.synchronizedSet(HashSet())
@@ -179,14 +181,14 @@ fun ThrownMusicFrame(
     content: @Composable () -> Unit
 ) {
     val haptic = LocalHapticFeedback.current
-    val reduceMotion = AppSettings.getReduceMotion()
+    val reduceMotion = AppSettings.isReduceMotion()
 
     // Анимируем вылет ТОЛЬКО если сообщению < 2 минут (живое событие, а не история)
     // и фрейм ещё не проигрывал анимацию. При прокрутке чата перепосадки не будет.
     val shouldAnimate = remember(id) {
         // A timestamp that cannot be parsed counts as not fresh, so the frame appears fully shown
         // with no animation.
-        val ts = ReplyMotion.parseTimestamp(timestamp)
+        val ts = parseTimestamp(timestamp)
         // Freshness is checked before the id is recorded, and the id is recorded every time. A
         // frame therefore animates at most once per id for the life of the process, even if it
         // leaves and re-enters composition.
@@ -334,7 +336,7 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
     val context = LocalContext.current
     val haptic = LocalHapticFeedback.current
     val scope = rememberCoroutineScope()
-    val reduceMotion = AppSettings.getReduceMotion()
+    val reduceMotion = AppSettings.isReduceMotion()
 
     var mediaPlayer by remember { mutableStateOf<MediaPlayer?>(null) }
     var playerFd by remember { mutableStateOf<ParcelFileDescriptor?>(null) }
@@ -345,7 +347,7 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
         try {
             // A null descriptor leaves the player unset. Play/pause then does nothing, and the
             // card shows no progress.
-            val pfd = context.contentResolver.openFileDescriptor(Uri.parse(music.uri), "r") ?: return@LaunchedEffect
+            val pfd = context.contentResolver.openFileDescriptor(Uri.parse(music.data), "r") ?: return@LaunchedEffect
             playerFd = pfd
             mediaPlayer = MediaPlayer().apply {
                 setAudioAttributes(

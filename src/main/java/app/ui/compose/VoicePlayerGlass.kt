@@ -67,8 +67,9 @@ import kotlin.math.max
 import kotlin.math.sin
 import su.garrotec.viewmodel.Message
 import app.ui.compose.MessageHighlight as Analytics
+import app.ui.compose.voiceAccentColor as accentColor
 
-private val accentColor = Color(0xFF22D3EE)
+private val voiceAccentColor = Color(0xFF22D3EE)
 val playbackSpeeds = listOf(1f, 1.5f, 2f)
 
 /**
@@ -93,7 +94,7 @@ fun VoiceMessagePlayer(message: Message, isCurrentUser: Boolean, onRequestAudio:
     val mediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
     val tempFile = remember(message) { mutableStateOf<File?>(null) }
 
-    val speed = app.ui.compose.SpeedHolder.speed.floatValue
+    val speed = app.ui.compose.FloatStateHolder.scale.floatValue
     
     val waveform = remember(message) {
         // Seeding with the id hash gives each message a stable pseudo-random waveform across
@@ -252,7 +253,7 @@ fun VoiceMessagePlayer(message: Message, isCurrentUser: Boolean, onRequestAudio:
                     // is the first entry, 1x.
                     val idx = playbackSpeeds.indexOf(speed)
                     val next = playbackSpeeds[(idx + 1) % playbackSpeeds.size]
-                    app.ui.compose.SpeedHolder.speed.floatValue = next
+                    app.ui.compose.FloatStateHolder.scale.floatValue = next
                     // The new speed reaches the local player only; the shared MediaPlaybackUtil
                     // player keeps its old speed until the next start.
                     try { mediaPlayer.value?.takeIf { it.isPlaying }?.let { it.playbackParams = it.playbackParams.setSpeed(next) } } catch (_: Exception) {}
@@ -491,7 +492,7 @@ fun applyPlaybackSpeed(player: MediaPlayer?) {
     player ?: return
     // Speed is only applied while playing; setting playbackParams on a paused player can start
     // playback, so paused players pick up the speed on resume instead.
-    player.runCatching { if (isPlaying) playbackParams = playbackParams.setSpeed(app.ui.compose.SpeedHolder.speed.floatValue) }
+    player.runCatching { if (isPlaying) playbackParams = playbackParams.setSpeed(app.ui.compose.FloatStateHolder.scale.floatValue) }
 }
 
 /**
