@@ -92,7 +92,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.colors.MusicAccent
-import app.ui.motion.MotionPrefs
+import app.settings.AppSettings as MotionPrefs
 import app.ui.music.PreparedMusic
 import app.ui.compose.AppTheme
 import java.text.SimpleDateFormat
@@ -189,7 +189,7 @@ fun MusicBubble(
     // The throw stage renders this bubble again with skipThrow = true as its content; without that
     // flag the nested call would enter the throw stage again forever.
     if (playback == "thrown" && !skipThrow) {
-        MusicThrowStage(music.musicId, isMine, senderColor, senderName) {
+        ThrownMusicFrame(music.musicId, !isMine, senderName, "") {
             MusicBubble(
                 music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime,
                 onComment, onOpenPlayer, onSeek, playback = "thrown", modifier = modifier, skipThrow = true
@@ -214,7 +214,7 @@ fun MusicBubble(
     val haptic = LocalHapticFeedback.current
     val keyboardController = LocalSoftwareKeyboardController.current
     val commentFocusRequester = remember { FocusRequester() }
-    val playerState = MusicPlayer.playbackState
+    val playerState = MusicPlayer.playbackState.value
     val isCurrent = playerState.musicId == music.musicId
     val isPlaying = isCurrent && playerState.isPlaying
 
@@ -293,8 +293,8 @@ fun MusicBubble(
             val isLoading = isCurrent && playerState.isLoading
             // Prefers the player's duration once known, since the message's stored duration may be
             // zero or stale.
-            val duration = if (isCurrent && playerState.duration > 0f) playerState.duration else music.duration
-            val position = if (isCurrent) playerState.position else 0f
+            val duration = if (isCurrent && playerState.durationSec > 0f) playerState.durationSec else music.duration.toFloat()
+            val position = if (isCurrent) playerState.progressSec else 0f
             // Zero or negative duration yields 0 progress instead of a division by zero; otherwise
             // clamped to 0..1.
             val progress = if (duration > 0f) (position / duration).coerceIn(0f, 1f) else 0f
@@ -514,7 +514,7 @@ fun MusicControlsRow(
         ) {
             Text(speedLabel, color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
         }
-        MusicRoundIcon(Icons.Default.Replay10, "Назад на 10 секунд", enabled, onClick = { MusicPlayer.seekBy(-10_000L) })
+        MusicRoundIcon(Icons.Default.Replay10, "Назад на 10 секунд", enabled, onClick = { MusicPlayer.seekBy(-10f) })
         Box(
             Modifier
                 .size(42.dp)
@@ -536,7 +536,7 @@ fun MusicControlsRow(
                 )
             }
         }
-        MusicRoundIcon(Icons.Default.Forward10, "Вперёд на 10 секунд", enabled, onClick = { MusicPlayer.seekBy(10_000L) })
+        MusicRoundIcon(Icons.Default.Forward10, "Вперёд на 10 секунд", enabled, onClick = { MusicPlayer.seekBy(10f) })
         MusicRoundIcon(
             if (MusicPlayer.isRepeatOne) Icons.Default.RepeatOne else Icons.Default.Repeat,
             if (MusicPlayer.isRepeatOne) "Повтор включён" else "Повторять трек",
@@ -555,7 +555,7 @@ fun MusicDisc(
     onClick: () -> Unit,
     discSize: Dp
 ) {
-    val reduceMotion = MotionPrefs.reduceMotion
+    val reduceMotion = MotionPrefs.reduceMotion.value
     val rotation = remember { mutableFloatStateOf(0f) }
     // Restarts the frame loop when playback or the motion setting changes; cancelling keeps the
     // last angle, so the disc resumes from where it stopped.
@@ -623,7 +623,7 @@ fun MusicDisc(
 
 @Composable
 fun MusicEqualizer(color: Color) {
-    val reduceMotion = MotionPrefs.reduceMotion
+    val reduceMotion = MotionPrefs.reduceMotion.value
     // Fixed phase when motion is reduced; the transition is not created at all in that branch.
     val phase = if (reduceMotion) {
         0.3f

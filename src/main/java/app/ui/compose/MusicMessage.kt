@@ -18,4 +18,8 @@ data class MusicMessage(
     val senderKey: String = "", // ключ отправителя
     val likeCount: Int = 0,     // количество лайков
     val effectId: String = "",  // идентификатор эффекта
-)
+) {
+    val musicId: String get() = id
+    val trackTitle: String get() = title
+    val artistName: String get() = artist
+}

@@ -286,4 +286,41 @@ internal object MusicPlayer {
             }
         }
     }
+
+    // --- w11-mus ---
+    val playbackSpeed get() = speed
+    val isRepeatOne: Boolean get() = isLooping()
+
+    fun setSpeed(value: Float) {
+        speed.value = value
+        applyPlaybackSettings()
+    }
+
+    // The looping flag is flipped first, then pushed to the player; a missing or failing player
+    // is ignored and the flag still changes.
+    fun toggleLoop() {
+        looping.value = !isLooping()
+        runCatching { player?.isLooping = isLooping() }
+    }
+
+    fun pause() {
+        val p = player ?: return
+        p.pause()
+        progressJob?.cancel()
+        playbackState.value = playbackState.value.copy(isPlaying = false)
+    }
+
+    fun resume() {
+        val p = player ?: return
+        p.start()
+        // Settings are applied after start() because speed is only pushed while playing.
+        applyPlaybackSettings()
+        startProgressJob()
+        playbackState.value = playbackState.value.copy(isPlaying = true)
+    }
+
+    // Without a resolver the track's own data is played: a URL, a local path or base64 audio.
+    fun play(ctx: Context, music: MusicMessage) {
+        play(music, ctx) { null }
+    }
 }
