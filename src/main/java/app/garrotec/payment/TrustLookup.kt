@@ -16,6 +16,18 @@ data class TrustLookup(
         else -> AccessStatus.SUSPENDED
     }
 
+    /**
+     * The explanation under the status: the reason the mark carries, else a plain one for the status.
+     */
+    val userMessage: String get() = mark?.reason?.takeIf { it.isNotBlank() } ?: when (status) {
+        AccessStatus.UNKNOWN -> "Статус ещё не проверен"
+        AccessStatus.ACTIVE -> "Владелец проверен модератором"
+        AccessStatus.NONE -> "Владелец не подтверждён"
+        AccessStatus.SUSPENDED -> "Действие Знака приостановлено"
+        AccessStatus.REVOKED -> "Знак отозван"
+        AccessStatus.EXPIRED -> "Срок действия Знака истёк"
+    }
+
     companion object {
         /**
          * Unloaded state, so status reads UNKNOWN rather than NONE.

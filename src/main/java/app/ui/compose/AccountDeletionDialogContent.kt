@@ -74,7 +74,7 @@ class AccountDeletionDialogContent(
                         // Each bullet in ChatHints.profileTips becomes one row. An empty list
                         // shows only the heading.
                         ChatHints.profileTips.forEach { tip ->
-                            AccountDeletionUi.Bullet(tip, AppColors.accentRose)
+                            Bullet(tip, AppColors.accentRose)
                         }
                         Spacer(Modifier.height(14.dp))
                         Column(
@@ -90,7 +90,7 @@ class AccountDeletionDialogContent(
                             // The warnings are drawn inside the tinted, bordered box. An empty
                             // list leaves the box with just its padding.
                             ChatHints.deleteWarnings.forEach { warning ->
-                                AccountDeletionUi.Bullet(warning, Color.White.copy(alpha = 0.92f), accentColor)
+                                Bullet(warning, Color.White.copy(alpha = 0.92f), accentColor)
                             }
                         }
                         Spacer(Modifier.height(16.dp))

@@ -261,6 +261,7 @@ fun AccountDeletionDialog(
 }
 
 @Composable
+@JvmName("Bullet")
 fun Bullet(
     text: String,
     color: Color,

@@ -30,7 +30,7 @@ public final class AlarmSoundFactory implements Function2 {
         ((Number) changedObj).intValue();
         // The default mask is passed through unchanged so parameters left at their defaults stay
         // defaulted on replay.
-        AuthScreens.Bullet(this.$text, this.$dotColor, this.$textColor, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
+        AccountDeletionUiKt.Bullet(this.$text, this.$dotColor, this.$textColor, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
         return Unit.INSTANCE;
     }
 }

@@ -43,7 +43,7 @@ public final class PublicIdBadgeLambda implements Function2 {
             String str = StringsKt.isBlank(visiblePhoneNumber) ? "ID ещё не получен" : visiblePhoneNumber;
             // The key 1989588656 matches the trace key inside PublicIdCopyLambda kind 0, tying
             // this remembered lambda to that body.
-            AccountScreens.ProfileInfoRow(badge, str, "Ваш номер — для ботов и заявок", ComposableLambdaKt.rememberComposableLambda(1989588656, true, new PublicIdCopyLambda(this.$viewModel, this.$clipboardManager), composer, 54), composer, 24960);
+            AccountScreens.ProfileInfoRow(badge, str, "Ваш номер — для ботов и заявок", (Function2) ComposableLambdaKt.rememberComposableLambda(1989588656, true, new PublicIdCopyLambda(this.$viewModel, this.$clipboardManager), composer, 54), composer, 24960, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

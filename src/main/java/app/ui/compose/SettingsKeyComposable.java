@@ -41,7 +41,7 @@ public final class SettingsKeyComposable implements Function2 {
             ImageVector key = KeyKt.getKey(Icons.INSTANCE.getDefault());
             // The 54 and 24960 values are Compose stability and changed masks for these arguments;
             // changing the argument order would invalidate them.
-            AccountScreens.ProfileInfoRow(key, garrotecViewModel.getPublicKey(), "\u041f\u0443\u0431\u043b\u0438\u0447\u043d\u044b\u0439 \u043a\u043b\u044e\u0447 — по нему вас добавляют в друзья", ComposableLambdaKt.rememberComposableLambda(149557017, true, new PublicIdCopyLambda(clipboardManager, garrotecViewModel), composer, 54), composer, 24960);
+            AccountScreens.ProfileInfoRow(key, garrotecViewModel.getPublicKey(), "\u041f\u0443\u0431\u043b\u0438\u0447\u043d\u044b\u0439 \u043a\u043b\u044e\u0447 — по нему вас добавляют в друзья", (Function2) ComposableLambdaKt.rememberComposableLambda(149557017, true, new PublicIdCopyLambda(clipboardManager, garrotecViewModel), composer, 54), composer, 24960, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

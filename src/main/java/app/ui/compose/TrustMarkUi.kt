@@ -310,7 +310,7 @@ fun formatTrustDate(seconds: Double): String {
  */
 private fun statusStyle(status: AccessStatus): TintedShortIcon? = when (status) {
     // null here makes every caller show nothing or a bare dialog for this status.
-    AccessStatus.NEEDS_REVIEW -> null
+    AccessStatus.UNKNOWN -> null
     AccessStatus.ACTIVE -> TintedShortIcon(Icons.Default.GppGood, AppTheme.Palette.accentLime, "Знак доверия")
     AccessStatus.NONE -> TintedShortIcon(Icons.Default.GppMaybe, AppTheme.Palette.warning, "Не подтверждён")
     AccessStatus.SUSPENDED -> TintedShortIcon(Icons.Default.GppMaybe, AppTheme.Palette.warning, "Знак приостановлен")
@@ -326,7 +326,7 @@ fun statusText(lookup: TrustLookup, subject: String, canAct: Boolean, request: T
     }
     return when (lookup.status) {
         // An empty title matches statusStyle returning null for this status.
-        AccessStatus.NEEDS_REVIEW -> ""
+        AccessStatus.UNKNOWN -> ""
         AccessStatus.NONE ->
             if (canAct) "У вашего $subject нет Знака доверия" else "Осторожно: не подтверждён Знаком доверия Nordvale"
         // If ACTIVE has no mark, the text ends with the separator and nothing after it.
