@@ -137,5 +137,12 @@ object Layouts {
         /** Adds [delta] to the int state (a counter the screen's effects are keyed on). */
         @JvmStatic
         fun setIntState(v: androidx.compose.runtime.MutableIntState, delta: Int) { v.intValue = v.intValue + delta }
+
+        // --- w11-ui6 ---
+        /** A vertical gap of gap dp (whole dp). */
+        @Composable
+        fun gap(gap: Int, m: Modifier) {
+            Spacer(m.height(gap.dp))
+        }
     }
 }

@@ -286,7 +286,7 @@ fun TrustLine(
 }
 
 @Composable
-private fun TrustLine(label: String, value: String) {
+fun TrustLine(label: String, value: String) {
     Row(verticalAlignment = Alignment.Top) {
         // The fixed label width lines up the values across rows. Long labels wrap inside it.
         Text(label, color = AppTheme.Palette.label, fontSize = 12.sp, modifier = Modifier.width(96.dp))
@@ -308,7 +308,7 @@ fun formatTrustDate(seconds: Double): String {
 /**
  * Иконка, цвет и короткая подпись для статуса; null — ничего не показывать.
  */
-private fun statusStyle(status: AccessStatus): TintedShortIcon? = when (status) {
+fun statusStyle(status: AccessStatus): TintedShortIcon? = when (status) {
     // null here makes every caller show nothing or a bare dialog for this status.
     AccessStatus.UNKNOWN -> null
     AccessStatus.ACTIVE -> TintedShortIcon(Icons.Default.GppGood, AppTheme.Palette.accentLime, "Знак доверия")
