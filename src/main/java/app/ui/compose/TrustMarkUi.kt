@@ -286,7 +286,7 @@ fun TrustLine(
 }
 
 @Composable
-private fun TrustLine(label: String, value: String) {
+fun TrustLine(label: String, value: String) {
     Row(verticalAlignment = Alignment.Top) {
         // The fixed label width lines up the values across rows. Long labels wrap inside it.
         Text(label, color = AppTheme.Palette.label, fontSize = 12.sp, modifier = Modifier.width(96.dp))
@@ -308,9 +308,9 @@ fun formatTrustDate(seconds: Double): String {
 /**
  * Иконка, цвет и короткая подпись для статуса; null — ничего не показывать.
  */
-private fun statusStyle(status: AccessStatus): TintedShortIcon? = when (status) {
+fun statusStyle(status: AccessStatus): TintedShortIcon? = when (status) {
     // null here makes every caller show nothing or a bare dialog for this status.
-    AccessStatus.NEEDS_REVIEW -> null
+    AccessStatus.UNKNOWN -> null
     AccessStatus.ACTIVE -> TintedShortIcon(Icons.Default.GppGood, AppTheme.Palette.accentLime, "Знак доверия")
     AccessStatus.NONE -> TintedShortIcon(Icons.Default.GppMaybe, AppTheme.Palette.warning, "Не подтверждён")
     AccessStatus.SUSPENDED -> TintedShortIcon(Icons.Default.GppMaybe, AppTheme.Palette.warning, "Знак приостановлен")
@@ -326,7 +326,7 @@ fun statusText(lookup: TrustLookup, subject: String, canAct: Boolean, request: T
     }
     return when (lookup.status) {
         // An empty title matches statusStyle returning null for this status.
-        AccessStatus.NEEDS_REVIEW -> ""
+        AccessStatus.UNKNOWN -> ""
         AccessStatus.NONE ->
             if (canAct) "У вашего $subject нет Знака доверия" else "Осторожно: не подтверждён Знаком доверия Nordvale"
         // If ACTIVE has no mark, the text ends with the separator and nothing after it.
