@@ -7,5 +7,5 @@ import kotlinx.coroutines.withContext
 
 suspend fun ProduceStateScope<Any?>.produceStateLambda(source: String, context: Context) {
     // Resolution runs on IO; the produced state keeps its initial value until it finishes.
-    this.value = withContext(Dispatchers.IO, ResolveSourceCoroutine(context, source, null))
+    this.value = withContext(Dispatchers.IO) { resolveSource(context, source) }
 }

@@ -1,13 +1,13 @@
 package app.ui.compose
 
-private suspend fun resolveSource(
+suspend fun resolveSource(
     context: android.content.Context,
-    source: String?,
+    source: String,
 ): Any? =
     if (extractVideoUrl(source).isNotBlank()) {
         // A non-blank video URL wins; otherwise the Base64 payload in source is used to build the
         // thumbnail.
-        StickerDefaults.thumbnailFromUrl(extractVideoUrl(source))
+        StickerDefaults.extractFrameBitmap(extractVideoUrl(source))
     } else {
         StickerDefaults.extractVideoThumbnail(context, extractBase64Data(source))
     }

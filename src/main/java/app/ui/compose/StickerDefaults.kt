@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import modifiers.roundedClip
+import app.ui.modifier.roundedClip
 import su.garrotec.R
 import su.garrotec.viewmodel.Message
 import app.ui.compose.AppTheme
@@ -59,7 +59,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.internal.ComposableLambda
-import ui.chat.VideoPosters
+import ui.chat.rememberVideoPoster
 import android.net.Uri
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -96,6 +96,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.updateTransition
 import androidx.compose.foundation.Canvas
 import app.ui.compose.MessageContent.Companion.VideoMessageEdgeProgress
+import app.ui.compose.MessageContent.Companion.getStateFlag
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.draw.drawBehind
@@ -480,7 +481,7 @@ object StickerDefaults {
     ) {
         val context = LocalContext.current
         // Messages for which isVideoMessage() is true are not drawn by this bubble at all.
-        if (msg.isVideoMessage()) return
+        if (msg.isVideoMessage) return
         // A bubble is drawn only if some video source exists or the text is exactly "[видео]";
         // with all three ids empty and other text, nothing is emitted.
         if (
@@ -528,7 +529,7 @@ object StickerDefaults {
             StateLoadCoroutine(appContext, livePreviewState, videoSourceMarker, bubblePreview)
         }
         // The poster is requested only while no source marker is set.
-        val livePreview = VideoPosters.rememberVideoPoster(msg, videoSourceMarker.value.isEmpty(), bubblePreview)
+        val livePreview = rememberVideoPoster(msg, videoSourceMarker.value.isEmpty(), bubblePreview)
         // A frame from the live source takes priority over the poster, for both the image and the
         // time value.
         val displayPreview: Bitmap? = livePreviewState.value?.frame ?: livePreview?.frame
