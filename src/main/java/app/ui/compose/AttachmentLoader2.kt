@@ -44,9 +44,9 @@ class AttachmentLoader2(
         // A failed resolution offers a retry and turns off the loading and ready flags; on success
         // those flags are left unchanged here.
         if (uri == null) {
-            StickerDefaults.updateFlag(retryFlag, true)
-            StickerDefaults.setIsVisible(loadingFlag, false)
-            StickerDefaults.setIsOpen(readyFlag, false)
+            MessageContent.setBooleanState(retryFlag, true)
+            MessageContent.setIsVisible(loadingFlag, false)
+            MessageContent.setIsOpen(readyFlag, false)
         }
     }
 }

@@ -26,9 +26,9 @@ class DelayedResetFlagsCoroutine(
         // are not touched.
         if (pendingState.value) {
             pendingState.value = false
-            StickerDefaults.updateFlag(sectionState, true)
-            StickerDefaults.setIsVisible(panelState, false)
-            StickerDefaults.setIsOpen(dialogState, false)
+            MessageContent.setBooleanState(sectionState, true)
+            MessageContent.setIsVisible(panelState, false)
+            MessageContent.setIsOpen(dialogState, false)
         }
     }
 }

@@ -15,7 +15,7 @@ class DocumentSelectCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The document kind decides what the helper marks as selected.
-        ChatStickerDefaults.setSelectedFileAndBump(
+        MessageDialogs.setSelectedFileAndBump(
             pickerVisibleState = flagState,
             selectedCountState = counterState,
             kind = AttachmentKind.DOCUMENT

@@ -49,7 +49,7 @@ class EmojiPickerContent(val currentReaction: String, val onReactionSelected: (S
             }
             // All emoji groups are flattened into one list so the grid shows them without group
             // breaks.
-            val emojis = remember { StickerDefaults.emojiGroups.flatten().toList() }
+            val emojis = remember { MessageContent.emojiGroups.flatten().toList() }
             // Keyed on the reaction and callback so the grid content is rebuilt whenever the
             // selection or handler changes; the emoji list itself is built once per composition.
             val gridContent = remember(emojis, currentReaction, onReactionSelected) {
