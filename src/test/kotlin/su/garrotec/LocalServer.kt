@@ -18,6 +18,8 @@ object LocalServer {
     val replies = ConcurrentHashMap<String, () -> JSONObject>()
     /** The raw text of the last request to each path (a multipart upload is not JSON). */
     val texts = ConcurrentHashMap<String, String>()
+    /** The raw bytes of the last request to each path (an encrypted upload is not text). */
+    val bodies = ConcurrentHashMap<String, ByteArray>()
 
     val baseUrl: String by lazy {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -34,7 +36,9 @@ object LocalServer {
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val raw = exchange.requestBody.readBytes()
+        bodies[path] = raw
+        val text = raw.toString(Charsets.UTF_8)
         texts[path] = text
         requests += path to (runCatching { JSONObject(text) }.getOrNull() ?: JSONObject())
         val reply = replies[path]?.invoke()

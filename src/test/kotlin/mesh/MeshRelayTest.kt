@@ -1,0 +1,61 @@
+package mesh
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import java.io.BufferedReader
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 27: offline mesh: a packet coming in over a neighbour's socket is taken for me, or relayed on to the other neighbours one hop less. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MeshRelayTest {
+    private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    private val mesh = MeshManager(ApplicationProvider.getApplicationContext<Application>()).apply { localPk = "pk-me"; running = true }
+
+    @After
+    fun stop() {
+        mesh.stop()
+        server.close()
+    }
+
+    /** A neighbour's end of a socket the mesh took in as a Wi-Fi Direct connection; its HELLO already read. */
+    private fun neighbour(): Pair<Socket, BufferedReader> {
+        val mine = Socket(server.inetAddress, server.localPort).apply { soTimeout = 10_000 }
+        mesh.onWifiConnected(server.accept(), "test")
+        val reader = mine.getInputStream().bufferedReader()
+        assertEquals("hello", JSONObject(reader.readLine()).getString("type"))
+        return mine to reader
+    }
+
+    private fun packet(id: String, toPk: String, ttl: Int) =
+        MeshPacket(id, fromPk = "pk-alice", toPk = toPk, ciphertext = "GRP1:c2VjcmV0", ttl = ttl).toJson().toString() + "\n"
+
+    @Test
+    fun aPacketForMeIsDeliveredAndOneForAnotherIsRelayedWithOneHopLess() {
+        val incoming = LinkedBlockingQueue<MeshPacket>()
+        mesh.onIncomingPacket = { incoming.add(it) }
+        val alice = neighbour().first
+        val bobReader = neighbour().second
+
+        alice.getOutputStream().write((packet("p-1", "pk-me", 3) + packet("p-2", "pk-carol", 2) + packet("p-2", "pk-carol", 2)).toByteArray())
+
+        assertEquals("p-1" to "GRP1:c2VjcmV0", incoming.poll(10, TimeUnit.SECONDS)!!.let { it.id to it.ciphertext })
+        // Bob gets only the packet for Carol (not mine, not the duplicate), one hop less.
+        val relayed = JSONObject(bobReader.readLine())
+        assertEquals(listOf<Any>("p-2", "pk-carol", 1), listOf(relayed.getString("id"), relayed.getString("to_pk"), relayed.getInt("ttl")))
+        alice.getOutputStream().write(packet("p-3", "pk-dave", 0).toByteArray())
+        alice.getOutputStream().write(packet("p-4", "pk-dave", 1).toByteArray())
+        assertEquals("p-4" to 0, JSONObject(bobReader.readLine()).let { it.getString("id") to it.getInt("ttl") })
+    }
+}
