@@ -4,8 +4,8 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 
 /**
@@ -14,7 +14,7 @@ import org.json.JSONObject
  * reply a test put in [replies], else 404.
  */
 object LocalServer {
-    val requests: MutableList<Pair<String, JSONObject>> = Collections.synchronizedList(ArrayList())
+    val requests: MutableList<Pair<String, JSONObject>> = CopyOnWriteArrayList()
     val replies = ConcurrentHashMap<String, () -> JSONObject>()
     /** The raw text of the last request to each path (a multipart upload is not JSON). */
     val texts = ConcurrentHashMap<String, String>()
