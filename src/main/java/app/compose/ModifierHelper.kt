@@ -168,4 +168,16 @@ object ModifierHelper {
     fun rememberedText(c: Composer, key: Int, v: MutableState<*>): Any? {
         c.endReplaceGroup(); c.startReplaceGroup(key); return v.value
     }
+
+    // --- w12-ui7 ---
+    /** The initial of a name: its first character in upper case. */
+    fun firstLetter(c: Char): String = c.uppercaseChar().toString()
+    /** A square of side dp; opens a replace group keyed [key], which the caller ends. */
+    fun sizedGroup(side: Int, m: Modifier, composer: Composer, key: Int): Modifier {
+        val r = m.size(side.dp); composer.startReplaceGroup(key); return r
+    }
+    /** Closes the current replace group, opens one keyed [key] and tells whether [v] changed. */
+    fun rememberKey(composer: Composer, key: Int, v: Any?): Boolean {
+        composer.endReplaceGroup(); composer.startReplaceGroup(key); return composer.changed(v)
+    }
 }

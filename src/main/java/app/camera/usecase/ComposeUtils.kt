@@ -1,12 +1,17 @@
 package app.camera.usecase
 
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.isTraceInProgress
+import app.ui.compose.emit
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.CornerRadius
@@ -115,4 +120,57 @@ object ComposeUtils {
 
     fun clipRoundedRectWithBorder(m: Modifier, radius: Float, width: Dp, color: Color): Modifier =
         m.clip(RoundedCornerShape(radius.dp)).border(width, color, RoundedCornerShape(radius.dp))
+
+    // --- w12-ui7 ---
+    /** Opens a replace group keyed [key] (the caller ends it) and returns a gap of gap dp between items. */
+    fun spacedByInGroup(gap: Float, arrangement: Arrangement, composer: Composer, key: Int): Arrangement.HorizontalOrVertical {
+        val spaced = arrangement.spacedBy(gap.dp)
+        composer.startReplaceGroup(key)
+        return spaced
+    }
+
+    /** Emits a vertical gap of height dp, then returns the state's current value. */
+    fun composeSpacerHeightState(height: Float, modifier: Modifier, composer: Composer, dimansionState: Int, mutableState: MutableState<*>): Any? {
+        composer.emit { Spacer(modifier.height(height.dp)) }
+        return mutableState.value
+    }
+
+    /** A builder holding prefix, a, separator, b, suffix in order; the caller appends the rest. */
+    fun buildMixedString(prefix: String, a: Long, b: Long, separator: String, suffix: String): StringBuilder =
+        StringBuilder(prefix).append(a).append(separator).append(b).append(suffix)
+
+    fun buildMixedString(prefix: String, a: Int, b: Int, separator: String, suffix: String): StringBuilder =
+        StringBuilder(prefix).append(a).append(separator).append(b).append(suffix)
+
+    /** Closes the current replace group, opens one keyed [key] and tells whether [v] changed. */
+    fun changedState(composer: Composer, key: Int, v: Any?): Boolean {
+        composer.endReplaceGroup(); composer.startReplaceGroup(key); return composer.changed(v)
+    }
+
+    /** Emits a horizontal gap of gap dp, then returns sizeSp as the font size of what follows. */
+    fun spacerWidthSp(gap: Float, m: Modifier, composer: Composer, changed: Int, sizeSp: Int): TextUnit {
+        composer.emit { Spacer(m.width(gap.dp)) }
+        return sizeSp.sp
+    }
+
+    /** Emits a vertical gap of gap dp, then returns the list state's current value. */
+    fun rememberEmptyListState(gap: Int, m: Modifier, composer: Composer, changed: Int, list: MutableState<*>): Any? {
+        composer.emit { Spacer(m.height(gap.dp)) }
+        return list.value
+    }
+
+    /**
+     * Closes the replace group of the remembered draw lambda, draws a canvas filling m with it,
+     * and tells whether a trace is in progress (the caller then ends its trace event).
+     */
+    fun canvasTraceInProgress(composer: Composer, m: Modifier, onDraw: (DrawScope) -> Unit, c: Composer, changed: Int): Boolean {
+        composer.endReplaceGroup()
+        composer.emit { Canvas(m, onDraw) }
+        return isTraceInProgress()
+    }
+
+    /** Closes the open replace group, the current layout node, then the enclosing replace group. */
+    fun endReplaceNode(composer: Composer) {
+        composer.endReplaceGroup(); composer.endNode(); composer.endReplaceGroup()
+    }
 }

@@ -1,6 +1,9 @@
 package app.camera.usecase
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import app.ui.compose.emit
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
@@ -26,4 +29,15 @@ object DrawUtils {
     /** As ModifierHelper.readStateInGroup: closes the open replace group, opens one keyed i and reads v. */
     fun readStateInGroup(c: androidx.compose.runtime.Composer, i: Int, v: androidx.compose.runtime.MutableState<*>): Any? =
         app.compose.ModifierHelper.readStateInGroup(c, i, v)
+
+    // --- w12-ui7 ---
+    /** As ComposeUtils.composeSpacerHeightState: a vertical gap of height dp, then the state's value. */
+    fun composeSpacerHeightState(height: Float, m: Modifier, composer: androidx.compose.runtime.Composer, changed: Int, v: androidx.compose.runtime.MutableState<*>): Any? =
+        app.camera.usecase.ComposeUtils.composeSpacerHeightState(height, m, composer, changed, v)
+
+    /** Emits a vertical gap of gap dp, then opens a replace group keyed [key] (the caller ends it). */
+    fun spaceAndStartGroup(gap: Float, m: Modifier, composer: androidx.compose.runtime.Composer, changed: Int, key: Int) {
+        composer.emit { Spacer(m.height(gap.dp)) }
+        composer.startReplaceGroup(key)
+    }
 }

@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -144,5 +145,27 @@ object Layouts {
         fun gap(gap: Int, m: Modifier) {
             Spacer(m.height(gap.dp))
         }
+
+        // --- w12-ui7 ---
+        /** The link itself (the outline only checked it was not null). */
+        fun prepareLink(value: String, name: String, link: String): String = link
+
+        /** Closes the current replace group, opens one keyed [key] and returns its remembered value. */
+        fun rememberCached(composer: Composer, key: Int): Any? {
+            composer.endReplaceGroup(); composer.startReplaceGroup(key); return composer.rememberedValue()
+        }
+
+        /** A square of side dp; opens a replace group keyed [key], which the caller ends. */
+        fun sizedModifier(side: Int, m: Modifier, composer: Composer, key: Int): Modifier {
+            val r = m.size(side.dp); composer.startReplaceGroup(key); return r
+        }
+
+        /** Clips m to a rounded rectangle of radius dp. */
+        fun decorate(m: Modifier, radius: Int): Modifier = m.clip(RoundedCornerShape(radius.dp))
     }
+
+    // --- w12-ui7 ---
+    /** Closes the current layout node, then emits a vertical gap of gap dp below it. */
+    fun endNodeAndSpace(composer: Composer, gap: Float, m: Modifier, c: Composer, changed: Int) =
+        ComposeHelpers.endNodeThenSpacer(composer, gap, m, c, changed)
 }
