@@ -136,10 +136,7 @@ object ComposeUtils {
     }
 
     /** A builder holding prefix, a, separator, b, suffix in order; the caller appends the rest. */
-    fun buildMixedString(prefix: String, a: Long, b: Long, separator: String, suffix: String): StringBuilder =
-        StringBuilder(prefix).append(a).append(separator).append(b).append(suffix)
-
-    fun buildMixedString(prefix: String, a: Int, b: Int, separator: String, suffix: String): StringBuilder =
+    fun buildMixedString(prefix: String, a: Number, b: Number, separator: String, suffix: String): StringBuilder =
         StringBuilder(prefix).append(a).append(separator).append(b).append(suffix)
 
     /** Closes the current replace group, opens one keyed [key] and tells whether [v] changed. */
