@@ -25,7 +25,30 @@ object VideoTrimmer {
      * the bytes. A failed export throws; there is no fallback to the raw bytes.
      */
     suspend fun compressUriToBytes(context: Context, uri: Uri): ByteArray {
-        val out = File.createTempFile("garrotec_video_", ".mp4", context.cacheDir)
+        val item = EditedMediaItem.Builder(MediaItem.fromUri(uri))
+            .setEffects(Effects(emptyList(), listOf(Presentation.createForShortSide(720))))
+            .build()
+        return export(context, item, "garrotec_video_")
+    }
+
+    // --- w10-media ---
+    /**
+     * Cuts [lengthMs] milliseconds starting at [offsetMs] out of the video at [url] (a file, content or http uri)
+     * and returns the clip, re-encoded as an H.264/AAC MP4, as Base64 (NO_WRAP). A failed export throws.
+     */
+    suspend fun trimBase64Video(context: Context, url: String, offsetMs: Long, lengthMs: Long): String {
+        val clipping = MediaItem.ClippingConfiguration.Builder()
+            .setStartPositionMs(offsetMs)
+            .setEndPositionMs(offsetMs + lengthMs)
+            .build()
+        val mediaItem = MediaItem.Builder().setUri(url).setClippingConfiguration(clipping).build()
+        val bytes = export(context, EditedMediaItem.Builder(mediaItem).build(), "garrotec_trim_")
+        return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP)
+    }
+
+    /** Exports [item] as an H.264/AAC MP4 into a temporary file and returns its bytes. A failed export throws. */
+    private suspend fun export(context: Context, item: EditedMediaItem, prefix: String): ByteArray {
+        val out = File.createTempFile(prefix, ".mp4", context.cacheDir)
         try {
             // Transformer must be built and started on a thread with a Looper.
             withContext(Dispatchers.Main) {
@@ -43,53 +66,11 @@ object VideoTrimmer {
                             }
                         })
                         .build()
-                    val item = EditedMediaItem.Builder(MediaItem.fromUri(uri))
-                        .setEffects(Effects(emptyList(), listOf(Presentation.createForShortSide(720))))
-                        .build()
                     transformer.start(item, out.absolutePath)
                     cont.invokeOnCancellation { android.os.Handler(android.os.Looper.getMainLooper()).post { transformer.cancel() } }
                 }
             }
             return withContext(Dispatchers.IO) { out.readBytes() }
-        } finally {
-            out.delete()
-        }
-    }
-
-    // --- w10-media ---
-    /**
-     * Cuts [lengthMs] milliseconds starting at [offsetMs] out of the video at [url] (a file, content or http uri)
-     * and returns the clip, re-encoded as an H.264/AAC MP4, as Base64 (NO_WRAP). A failed export throws.
-     */
-    suspend fun trimBase64Video(context: Context, url: String, offsetMs: Long, lengthMs: Long): String {
-        val out = File.createTempFile("garrotec_trim_", ".mp4", context.cacheDir)
-        try {
-            withContext(Dispatchers.Main) {
-                suspendCancellableCoroutine<Unit> { cont ->
-                    val transformer = Transformer.Builder(context)
-                        .setVideoMimeType(MimeTypes.VIDEO_H264)
-                        .setAudioMimeType(MimeTypes.AUDIO_AAC)
-                        .addListener(object : Transformer.Listener {
-                            override fun onCompleted(composition: Composition, exportResult: ExportResult) {
-                                if (cont.isActive) cont.resume(Unit)
-                            }
-
-                            override fun onError(composition: Composition, exportResult: ExportResult, exportException: ExportException) {
-                                if (cont.isActive) cont.resumeWithException(exportException)
-                            }
-                        })
-                        .build()
-                    val clipping = MediaItem.ClippingConfiguration.Builder()
-                        .setStartPositionMs(offsetMs)
-                        .setEndPositionMs(offsetMs + lengthMs)
-                        .build()
-                    val mediaItem = MediaItem.Builder().setUri(url).setClippingConfiguration(clipping).build()
-                    transformer.start(EditedMediaItem.Builder(mediaItem).build(), out.absolutePath)
-                    cont.invokeOnCancellation { android.os.Handler(android.os.Looper.getMainLooper()).post { transformer.cancel() } }
-                }
-            }
-            val bytes = withContext(Dispatchers.IO) { out.readBytes() }
-            return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP)
         } finally {
             out.delete()
         }
