@@ -1,6 +1,7 @@
 package pelvivel
 
 import androidx.compose.ui.graphics.Color
+import app.ui.compose.parseColor
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -33,19 +34,8 @@ object UiParser {
         )
     }
 
-    // "#RRGGBB" gets an opaque alpha, "#AARRGGBB" is taken as is; anything else falls back to the default.
-    fun parseHexColor(default: Color, text: String): Color {
-        val clean = text.trim()
-        if (!clean.startsWith("#")) return default
-        return runCatching {
-            val hex = clean.substringAfter("#")
-            when (hex.length) {
-                8 -> Color(hex.toLong(16))
-                6 -> Color("ff$hex".toLong(16))
-                else -> default
-            }
-        }.getOrDefault(default)
-    }
+    /** The bots' colour rule ("#RRGGBB" opaque, "#AARRGGBB" as is, else [default]). */
+    fun parseHexColor(default: Color, text: String): Color = parseColor(default, text)
 
     fun parseTheme(json: JSONObject?): PelviVelTheme {
         fun c(key: String, default: Long): Long =

@@ -158,7 +158,7 @@ private fun parseOffset(name: String, s: JSONObject): Offset? {
 }
 
 // "#RRGGBB" gets an opaque alpha, "#AARRGGBB" is taken as is; anything else falls back to the default.
-private fun parseColor(default: Color, raw: String?): Color {
+internal fun parseColor(default: Color, raw: String?): Color {
     val clean = raw?.trim().orEmpty()
     if (!clean.startsWith("#")) return default
     // Non-hex digits throw in toLong and fall back to the default.
