@@ -1,21 +1,19 @@
 package app.maintenance
 
 import app.log.AssertUtil
-import app.log.TimeUtil
-import app.prefs.TextDocument
-import extractor.FixedPositionMap
-import extractor.InputSource
-import extractor.PositionMap
-import extractor.StreamMetadata
+import androidx.media3.common.util.Util
+import androidx.media3.extractor.FlacStreamMetadata
+import androidx.media3.extractor.FlacSeekTableSeekMap
+import androidx.media3.extractor.ExtractorInput
+import androidx.media3.extractor.SeekMap
 import net.AppUsage
-import seeking.GranuleSeeker
-import symbols.IdNormalizer
+import io.sentry.android.core.internal.util.NativeEventUtils
 
 /**
  * The fields are reused per constructor: store, source, offset and day change meaning with the
  * role the object is built for.
  */
-class DailyAppCounter : GranuleSeeker {
+class DailyAppCounter {
     @JvmField
     var store: Any? = null
 
@@ -44,19 +42,19 @@ class DailyAppCounter : GranuleSeeker {
         day = event + delta.toLong()
     }
 
-    override fun positionMap(): PositionMap {
+    fun positionMap(): SeekMap {
         AssertUtil.checkState(offset != -1L)
-        val metadata = source as StreamMetadata
+        val metadata = source as FlacStreamMetadata
         val position = offset
-        return FixedPositionMap(0, position, metadata)
+        return FlacSeekTableSeekMap(metadata, position)
     }
 
-    override fun seekTo(target: Long) {
-        val points = (store as TextDocument).points as LongArray
-        day = points[TimeUtil.floorIndex(points, target, true)]
+    fun seekTo(target: Long) {
+        val points = (store as FlacStreamMetadata.SeekTable).pointSampleNumbers
+        day = points[Util.binarySearchFloor(points, target, true, true)]
     }
 
-    override fun read(input: InputSource): Long {
+    fun read(input: ExtractorInput): Long {
         // Hands out the pending position once as -(day + 2), then sets day to -1 so later calls
         // return -1; for example day 10 gives -12.
         if (day >= 0) {
@@ -71,13 +69,13 @@ class DailyAppCounter : GranuleSeeker {
     fun recordUse(appId: String) {
         resetIfNewDay()
         val usage = getStats(appId)
-        (store as HashMap<String, AppUsage>)[appId] = usage.copy(useCount = usage.useCount + 1)
+        (store as HashMap<String, AppUsage>)[appId] = usage.copy(denied = usage.denied + 1)
     }
 
     @Synchronized
     fun getStats(appId: String): AppUsage {
         resetIfNewDay()
-        return (store as HashMap<String, AppUsage>)[appId] ?: AppUsage(0, 0, 0L, 0L)
+        return (store as HashMap<String, AppUsage>)[appId] ?: AppUsage(0, 0L, 0L, 0)
     }
 
     @Synchronized
@@ -93,19 +91,19 @@ class DailyAppCounter : GranuleSeeker {
 
     constructor()
 
-    fun buildSentryFrame(): io.sentry.protocol.f? {
+    fun buildSentryFrame(): io.sentry.protocol.DebugImage? {
         val id = store as String
         if (id.isEmpty()) return null
-        val image = io.sentry.protocol.f()
-        image.y = id
-        image.z = source as String?
-        val displayName = IdNormalizer.normalize(id)
-        image.w =
+        val image = io.sentry.protocol.DebugImage()
+        image.codeId = id
+        image.codeFile = source as String?
+        val displayName = NativeEventUtils.buildIdToDebugId(id)
+        image.debugId =
             if (displayName != null) displayName else id
-        image.A = String.format("0x%x", offset)
+        image.imageAddr = String.format("0x%x", offset)
         // Image size is the end address minus the start; both are Long.
-        image.B = day - offset
-        image.v = "elf"
+        image.imageSize = day - offset
+        image.type = "elf"
         return image
     }
 }

@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import androidx.work.Logger
 import java.io.File
 
 /**
@@ -12,17 +13,17 @@ fun migrateWorkDatabase(context: Context) {
     if (!legacy.exists()) {
         return
     }
-    f2.s_2.a()
+    Logger.get()
     val source = context.getDatabasePath("androidx.work.workdb")
-    val target = File(g2.a_2.a.a(context), "androidx.work.workdb")
+    val target = File(context.noBackupFilesDir, "androidx.work.workdb")
     // Moves the database and its extra files into the target directory.
-    val paths = g2.o_2.a.associate { File(source.path + it) to File(target.path + it) } + (source to target)
+    val paths = arrayOf("-journal", "-shm", "-wal").associate { File(source.path + it) to File(target.path + it) } + (source to target)
     for (entry in paths.entries) {
         val from = entry.key
         val to = entry.value
         if (from.exists()) {
             if (to.exists()) {
-                f2.s_2.a()
+                Logger.get()
                 to.toString()
             }
             val moved = from.renameTo(to)
@@ -33,7 +34,7 @@ fun migrateWorkDatabase(context: Context) {
                 from.toString()
                 to.toString()
             }
-            f2.s_2.a()
+            Logger.get()
         }
     }
 }
