@@ -10,9 +10,9 @@ class NetClient(val transport: Transport = Transport,
                 val accounting: DailyAppCounter = DailyAppCounter().apply {
                     // 20 MiB of traffic per app and day
                     offset = 20971520L
-                    clock = System::currentTimeMillis
+                    source = System::currentTimeMillis
                     store = HashMap()
-                    currentDay = clock() / 86400000L
+                    day = System.currentTimeMillis() / 86400000L
                 }) {
     fun sendRequest(appId: String, request: NetRequest, declaredHosts: List<String>): NetResponse {
         var currentRequest = request
@@ -22,7 +22,7 @@ class NetClient(val transport: Transport = Transport,
             val budgetLeft = synchronized(accounting) {
                 accounting.resetIfNewDay()
                 val stats = accounting.getStats(appId)
-                accounting.offset - stats.responseBytes - stats.requestBytes
+                accounting.offset - stats.bytesIn - stats.bytesOut
             }
             if (budgetLeft < reqBytes) {
                 accounting.recordUse(appId)
@@ -95,10 +95,10 @@ class NetClient(val transport: Transport = Transport,
             synchronized(accounting) {
                 accounting.resetIfNewDay()
                 val stats = accounting.getStats(appId)
-                accounting.store[appId] = stats.copy(
-                    count = stats.count + 1,
-                    responseBytes = stats.responseBytes + recv,
-                    requestBytes = stats.requestBytes + reqBytes
+                (accounting.store as HashMap<String, AppUsage>)[appId] = stats.copy(
+                    requests = stats.requests + 1,
+                    bytesIn = stats.bytesIn + recv,
+                    bytesOut = stats.bytesOut + reqBytes
                 )
             }
             

@@ -75,7 +75,7 @@ class DailyAppCounter {
     @Synchronized
     fun getStats(appId: String): AppUsage {
         resetIfNewDay()
-        return (store as HashMap<String, AppUsage>)[appId] ?: AppUsage(0, 0L, 0L, 0)
+        return (store as HashMap<String, AppUsage>)[appId] ?: AppUsage(0, 0, 0L, 0L)
     }
 
     @Synchronized

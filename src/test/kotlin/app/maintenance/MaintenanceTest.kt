@@ -52,12 +52,12 @@ class MaintenanceTest {
         }
         counter.recordUse("app.maps")
         counter.recordUse("app.maps")
-        assertEquals(AppUsage(0, 0L, 0L, 2), counter.getStats("app.maps"))
-        assertEquals(AppUsage(0, 0L, 0L, 0), counter.getStats("app.notes"))
+        assertEquals(AppUsage(0, 2, 0L, 0L), counter.getStats("app.maps"))
+        assertEquals(AppUsage(0, 0, 0L, 0L), counter.getStats("app.notes"))
 
         now += day - 5_001
         assertEquals(2, counter.getStats("app.maps").denied)
         now += 1
-        assertEquals(AppUsage(0, 0L, 0L, 0), counter.getStats("app.maps"))
+        assertEquals(AppUsage(0, 0, 0L, 0L), counter.getStats("app.maps"))
     }
 }
