@@ -41,7 +41,7 @@ public final class DialogOpenAction implements kotlin.jvm.functions.Function0 {
 				MessageDialogs.writeFlag(sheetState, false);
 				// This local shadows the kind field; only its value decides the attachment type
 				// passed on.
-				AttachmentType kind = AttachmentType.VOICE_MESSAGE;
+				PendingRequest kind = PendingRequest.VOICE_MESSAGE;
 				MessageDialogs.checkPermissionsThenProceed(context, controller, viewModel, typeState, loadingState, tabIndex, draftState, errorState, pageIndex, pendingState, resultState, kind);
 				return kotlin.Unit.INSTANCE;
 			}
@@ -51,7 +51,7 @@ public final class DialogOpenAction implements kotlin.jvm.functions.Function0 {
 				ChatTopBarNeon.setFlag(sheetState, false);
 				// Video call goes through the same permission path as voice messages, with the
 				// same states.
-				AttachmentType kind = AttachmentType.VIDEO_CALL;
+				PendingRequest kind = PendingRequest.VIDEO_CALL;
 				MessageDialogs.checkPermissionsThenProceed(context, controller, viewModel, typeState, loadingState, tabIndex, draftState, errorState, pageIndex, pendingState, resultState, kind);
 				return kotlin.Unit.INSTANCE;
 			}

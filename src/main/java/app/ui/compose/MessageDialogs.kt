@@ -25,6 +25,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -256,4 +258,184 @@ object MessageDialogs {
         val item = viewModel.getForwardMatchItemIndex()
         scope.launch { listState.animateScrollToItem(item) }
     }
+
+    // --- w13-dlg ---
+    /**
+     * Sends media picked for the open chat, one item after another, 200 ms apart (as a share into
+     * a chat sends them): a photo as its bytes, a video by its uri, each with its own caption.
+     * The screen's states come as the screen captured them; sending needs only the view model
+     * and the screen's [scope].
+     */
+    @JvmStatic
+    fun handlePickedMedia(
+        state1: MutableState<*>,
+        state2: MutableState<*>,
+        index: MutableIntState,
+        viewModel: GarrotecViewModel,
+        context: android.content.Context,
+        scope: CoroutineScope,
+        state3: MutableState<*>,
+        state4: MutableState<*>,
+        state5: MutableState<*>,
+        state6: MutableState<*>,
+        state7: MutableState<*>,
+        state8: MutableState<*>,
+        listState: LazyListState,
+        items: List<MediaQueueItem>,
+    ) {
+        if (items.isEmpty()) return
+        scope.launch {
+            items.forEach { item ->
+                val bytes = item.photoBytes
+                val uri = item.videoUri
+                if (item.type == "video" && uri != null) viewModel.sendVideo(uri, caption = item.caption)
+                else if (bytes != null) viewModel.sendPhoto(bytes, caption = item.caption)
+                kotlinx.coroutines.delay(200)
+            }
+        }
+    }
+
+    /**
+     * Checks the permissions [request] needs (the microphone; the camera too for a video message
+     * or a video call) and, when they are granted, goes on: a voice message starts [recorder], a
+     * call starts with the open chat's peer. A missing permission is asked for (from an Activity
+     * context) and nothing starts; the user taps again once it is granted. A recorder that
+     * can't start shows a toast. The screen's recording states come as the screen captured them.
+     */
+    @JvmStatic
+    fun checkPermissionsThenProceed(
+        context: android.content.Context,
+        recorder: app.media2.VoiceRecorder,
+        viewModel: GarrotecViewModel,
+        state1: MutableState<*>,
+        state2: MutableState<*>,
+        index1: MutableIntState,
+        state3: MutableState<*>,
+        state4: MutableState<*>,
+        index2: MutableIntState,
+        state5: MutableState<*>,
+        state6: MutableState<*>,
+        request: PendingRequest,
+    ) {
+        val needed = when (request) {
+            PendingRequest.VIDEO_MESSAGE, PendingRequest.VIDEO_CALL ->
+                listOf(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
+            PendingRequest.VOICE_MESSAGE, PendingRequest.AUDIO_CALL -> listOf(android.Manifest.permission.RECORD_AUDIO)
+        }
+        val missing = needed.filter {
+            androidx.core.content.ContextCompat.checkSelfPermission(context, it) != android.content.pm.PackageManager.PERMISSION_GRANTED
+        }
+        if (missing.isNotEmpty()) {
+            var base: android.content.Context? = context
+            while (base != null && base !is android.app.Activity) base = (base as? android.content.ContextWrapper)?.baseContext
+            val activity = base as? android.app.Activity
+            if (activity != null) androidx.core.app.ActivityCompat.requestPermissions(activity, missing.toTypedArray(), PERMISSIONS_REQUEST_CODE)
+            return
+        }
+        when (request) {
+            PendingRequest.VOICE_MESSAGE ->
+                if (!recorder.recording && !recorder.start()) viewModel.setToast("Не удалось начать запись")
+            PendingRequest.VIDEO_MESSAGE -> Unit
+            PendingRequest.AUDIO_CALL, PendingRequest.VIDEO_CALL -> {
+                val peerPk = viewModel.currentChatId ?: return
+                val peerName = viewModel.currentChatName
+                val isVideo = request == PendingRequest.VIDEO_CALL
+                val scope = viewModel.viewModelScope
+                scope.launch {
+                    su.garrotec.viewmodel.startCall(scope, viewModel, context, isVideo, java.util.UUID.randomUUID().toString(), peerPk, peerName)
+                }
+            }
+        }
+    }
+
+    /** The request code of the chat's permission requests (PostPermissionChecker asks with 1001). */
+    const val PERMISSIONS_REQUEST_CODE = 1002
+
+    /**
+     * One row of the chat list: the newest message ([isNewest]) drops into place the first time
+     * it is shown, growing from its own side ([own]: the right); its id then goes into
+     * [shown].selected (ScrollToNewMessages keeps that set to 256 ids), so it drops only once.
+     * Every other row is shown still. [kind] is the row's content kind ("text", "image",
+     * "video", "audio", "document", or "media" for a media group). [content] is typed to
+     * return Any? so that Java callers can hand over a ComposableLambda.
+     */
+    @JvmStatic
+    @Composable
+    fun messageDropWrapper(
+        messageId: String,
+        isNewest: Boolean,
+        shown: SelectionState,
+        own: Boolean,
+        kind: String,
+        content: @Composable () -> Any?,
+    ) {
+        val drop = isNewest && messageId !in shown.selected
+        val progress = remember(messageId) { androidx.compose.animation.core.Animatable(if (drop) 0f else 1f) }
+        androidx.compose.runtime.LaunchedEffect(messageId, drop) {
+            if (drop) {
+                shown.selected.add(messageId)
+                progress.animateTo(1f, androidx.compose.animation.core.spring(dampingRatio = 0.7f, stiffness = 400f))
+            }
+        }
+        androidx.compose.foundation.layout.Box(
+            Modifier.graphicsLayer {
+                val p = progress.value
+                translationY = -(1f - p) * 24.dp.toPx()
+                scaleX = 0.92f + 0.08f * p
+                scaleY = 0.92f + 0.08f * p
+                alpha = p.coerceIn(0f, 1f)
+                transformOrigin = androidx.compose.ui.graphics.TransformOrigin(if (own) 1f else 0f, 1f)
+            },
+        ) {
+            content()
+        }
+    }
+
+    /**
+     * Sends the text typed in [viewportState] (the composer's input) to the open chat, trimmed,
+     * and empties the input with a light haptic tick; blank text sends nothing. [canGoBack] is
+     * the send's last flag, passed as the message's silent flag (both callers send with false).
+     * The parameter names are the ones WebViewSetupLambda calls by; the other states come as the
+     * screen captured them.
+     */
+    @JvmStatic
+    fun submitMessage(
+        haptic: androidx.compose.ui.hapticfeedback.HapticFeedback,
+        viewModel: GarrotecViewModel,
+        context: android.content.Context,
+        viewportState: MutableState<in String>,
+        webViewState: MutableState<*>,
+        webViewRef: MutableState<*>,
+        allowedHosts: MutableState<*>,
+        onNavigate: MutableState<*>,
+        onBack: MutableIntState,
+        onProgress: MutableState<*>,
+        onMessage: MutableIntState,
+        canGoBack: Boolean,
+    ) {
+        val text = (viewportState.value as? String)?.trim().orEmpty()
+        if (text.isEmpty()) return
+        val chatId = viewModel.currentChatId ?: return
+        viewModel.sendMessage(chatId, text, silent = canGoBack)
+        viewportState.value = ""
+        haptic.performHapticFeedback(androidx.compose.ui.hapticfeedback.HapticFeedbackType.TextHandleMove)
+    }
+
+    /**
+     * The music track [message] carries, as the mini player and the favourites show it: its music
+     * id (else the message id), title and artist (else "Без названия" / "Неизвестный"), data,
+     * duration, my like, sender, like count and effect.
+     */
+    @JvmStatic
+    fun toMusicTrack(message: Message): MusicMessage = MusicMessage(
+        id = message.musicId.ifEmpty { message.id },
+        title = message.musicTitle.ifEmpty { "Без названия" },
+        artist = message.musicArtist.ifEmpty { "Неизвестный" },
+        data = message.musicData,
+        duration = message.musicDuration,
+        isLiked = message.musicLikedByMe,
+        senderKey = message.sender,
+        likeCount = message.musicLikeCount,
+        effectId = message.musicEffectId,
+    )
 }

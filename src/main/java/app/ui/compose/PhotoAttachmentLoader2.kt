@@ -3,6 +3,7 @@ package app.ui.compose
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import su.garrotec.viewmodel.Message
+import ui.lios.UriBytesReader
 
 suspend fun PhotoAttachmentLoader2(
     viewModel: su.garrotec.viewmodel.GarrotecViewModel,
@@ -22,7 +23,7 @@ suspend fun PhotoAttachmentLoader2(
 ) {
     // The bytes are read on the IO dispatcher so the caller's thread is not blocked by stream
     // access.
-    val bytes = withContext(Dispatchers.IO, UriBytesReader(context, photoSource, null))
+    val bytes = withContext(Dispatchers.IO) { UriBytesReader(context, photoSource.uri).read() }
     // A null result means the photo could not be read; then no media is queued and only the toast
     // is shown.
     if (bytes != null) {

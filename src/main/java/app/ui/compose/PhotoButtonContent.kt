@@ -13,13 +13,13 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.camera.usecase.ComposeUtils
-import app.theme.AppColors
+import app.theme.ThemeColors
 
 /**
  * Content of the photo button row: a small camera icon followed by a label, both tinted with the
  * theme content color.
  */
-internal class PhotoButtonContent(private val colors: AppColors.ThemeColors) : Function3<RowScope, Composer, Int, Unit> {
+internal class PhotoButtonContent(private val colors: ThemeColors) : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(p1: RowScope, p2: Composer, p3: Int) {
         // Bits 0x11 hold the change flags; value 16 means nothing changed, so with a skipping
         // composer the whole group is skipped.
@@ -35,10 +35,12 @@ internal class PhotoButtonContent(private val colors: AppColors.ThemeColors) : F
                 )
             }
 
+            p2.emit {
             Icon(imageVector = Icons.Default.PhotoCamera, contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.contentColor)
             // Places the gap after the icon and yields the label's font size
             val labelSize = ComposeUtils.composeSpacerWidthSp(6, Modifier, p2, 6, 12)
             Text("Фото", color = colors.contentColor, fontSize = labelSize)
+            }
 
             if (isTraceInProgress()) {
                 traceEventEnd()
