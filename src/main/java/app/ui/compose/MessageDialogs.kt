@@ -298,7 +298,8 @@ object MessageDialogs {
     /**
      * Checks the permissions [request] needs (the microphone; the camera too for a video message
      * or a video call) and, when they are granted, goes on: a voice message starts [recorder], a
-     * call starts with the open chat's peer. A missing permission is asked for (from an Activity
+     * call starts with the open chat's peer; a video message has nothing more to start here (its
+     * camera recorder belongs to the screen). A missing permission is asked for (from an Activity
      * context) and nothing starts; the user taps again once it is granted. A recorder that
      * can't start shows a toast. The screen's recording states come as the screen captured them.
      */
