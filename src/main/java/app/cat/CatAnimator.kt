@@ -83,8 +83,8 @@ class CatAnimator {
         val iterator = particles.iterator()
         while (iterator.hasNext()) {
             val particle = iterator.next()
-            particle.life -= dt
-            if (particle.life <= 0f) iterator.remove()
+            particle.time += dt
+            if (particle.time - particle.bornAt >= particle.lifetime) iterator.remove()
         }
     }
 

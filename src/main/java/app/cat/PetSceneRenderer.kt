@@ -3,12 +3,12 @@ package app.cat
 import app.camera.usecase.DrawUtils
 import app.theme.ThemeAccents
 import app.ui.compose.BotGraphicSpec
-import app.ui.compose.Constants
+import app.ui.compose.AppTheme
 import app.ui.compose.scaleOffset
 import app.ui.compose.ComposeNodeHelper
 import keyboard.ui.AltPopup
 import keyboard.KeyBox
-import ui.chat.TypeSignatures
+import ui.chat.scaledWidth
 import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
@@ -231,7 +231,7 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                 val altPopup = firstRef as AltPopup
                 val keyboardPopup = secondRef as KeyBox
                 return IntOffset(
-                    x = altPopup.anchorX.roundToInt(),
+                    x = altPopup.left.roundToInt(),
                     y = (keyboardPopup.top - scale - density.run { Dp(6f).toPx() }).roundToInt()
                 )
             }
@@ -258,25 +258,25 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                 val width = p.size.width
                 // All spec coordinates are in spec units; this factor maps them to pixels by width
                 // alone, so height is scaled by the same factor.
-                val scale = width / spec.width
+                val scale = width / spec.canvasWidth
                 for (shape in spec.shapes) {
                     val alpha = when {
                         // A shape whose end is not after its start has no fade window and switches
                         // fully on once progress reaches start; this also keeps the division below
                         // from being by zero or a negative span.
-                        shape.end <= shape.start -> if (progress >= shape.start) 1f else 0f
-                        else -> ((progress - shape.start) / (shape.end - shape.start)).coerceIn(0f, 1f)
+                        shape.drawTo <= shape.drawFrom -> if (progress >= shape.drawFrom) 1f else 0f
+                        else -> ((progress - shape.drawFrom) / (shape.drawTo - shape.drawFrom)).coerceIn(0f, 1f)
                     }
                     if (alpha <= 0f) continue
-                    val width = shape.strokeWidth * scale
+                    val width = shape.width * scale
                     val stroke = Stroke(width = width.coerceAtLeast(1f))
                     val flash = if (shape.pulse) 0.82f + kotlin.math.sin(progress * 2f * Math.PI.toFloat() * 2f) * 0.18f else 1f
-                    when (shape.type) {
+                    when (shape.kind) {
                         "circle" -> {
                             val center = scaleOffset(scale, shape.points[0])
                             val radius = (width * 2f).coerceAtLeast(2f) * alpha * flash
-                            shape.fillColor?.let { p.drawCircle(it, radius, center) }
-                            if (shape.fillColor == null) p.drawCircle(shape.color, radius, center, style = stroke)
+                            shape.fill?.let { p.drawCircle(it, radius, center) }
+                            if (shape.fill == null) p.drawCircle(shape.color, radius, center, style = stroke)
                         }
 
                         "rect" -> {
@@ -286,8 +286,8 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                             // The top edge is moved down by the part of the height not yet shown,
                             // so the rectangle grows upward from its bottom edge as alpha rises.
                             val tlAnim = Offset(tl.x, shape.points[1].y * scale - size.height + tl.y)
-                            shape.fillColor?.let { p.drawRect(it.copy(alpha = flash), tlAnim, size) }
-                            if (shape.fillColor == null) p.drawRect(shape.color.copy(alpha = flash), tlAnim, size, style = stroke)
+                            shape.fill?.let { p.drawRect(it.copy(alpha = flash), tlAnim, size) }
+                            if (shape.fill == null) p.drawRect(shape.color.copy(alpha = flash), tlAnim, size, style = stroke)
                         }
 
                         "line", "arrow" -> {
@@ -301,9 +301,9 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                             p.drawLine(shape.color.copy(alpha = flash), start, partEnd, stroke.width)
                             // Barbs appear only once the line is nearly complete, so they are
                             // never drawn at an end point the partial line has not reached.
-                            if (shape.type == "arrow" && alpha > 0.98f) {
+                            if (shape.kind == "arrow" && alpha > 0.98f) {
                                 val angle = kotlin.math.atan2(end.y - start.y, end.x - start.x)
-                                val head = (shape.strokeWidth * 4f * scale).coerceAtLeast(6f)
+                                val head = (shape.width * 4f * scale).coerceAtLeast(6f)
                                 // Turning the direction by about 2.6 radians each way points the
                                 // barbs back along the line from the end point.
                                 for (side in floatArrayOf(angle + 2.6f, angle - 2.6f)) {
@@ -321,7 +321,7 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                             val at = scaleOffset(scale, shape.points[0])
                             // A shape spanning the whole 0 to 1 range is shown at full alpha from
                             // the start instead of fading in over the whole animation.
-                            val drawAlpha = if (shape.start == 0f && shape.end == 1f) 1f else alpha
+                            val drawAlpha = if (shape.drawFrom == 0f && shape.drawTo == 1f) 1f else alpha
                             val spStyle = TextStyle(
                                 color = shape.color.copy(alpha = drawAlpha),
                                 fontSize = (shape.textSize * scale / p.density).sp,
@@ -355,7 +355,7 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                                     left = 0.0
                                 }
                             }
-                            shape.fillColor?.let { p.drawPath(path, it.copy(alpha = alpha * 0.35f)) }
+                            shape.fill?.let { p.drawPath(path, it.copy(alpha = alpha * 0.35f)) }
                             p.drawPath(path, shape.color.copy(alpha = flash), style = stroke)
                         }
                     }
@@ -414,7 +414,7 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                 // вуаль поверх ленты
                 p.drawRect(
                     brush = Brush.horizontalGradient(
-                        listOf(ThemeAccents.primary().copy(alpha = 0.32f), Constants.accent.copy(alpha = 0.18f))
+                        listOf(ThemeAccents.primary().copy(alpha = 0.32f), AppTheme.Palette.accent.copy(alpha = 0.18f))
                     ),
                     topLeft = Offset(0f, framePadding),
                     size = Size(p.size.width * progress, frameHeight)
@@ -442,7 +442,7 @@ class PetSceneRenderer : Function1<Any?, Any?> {
                 }
 
                 // маркер текущей позиции
-                val cutX = TypeSignatures.positionX(p, progress)
+                val cutX = p.scaledWidth(progress)
                 p.drawLine(Color.White, Offset(cutX, framePadding), Offset(
                     cutX, p.size.height -
                             framePadding
