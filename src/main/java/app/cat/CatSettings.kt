@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import app.ui.compose.PreferenceSetter
 
 object CatSettings {
     /**
@@ -23,6 +24,18 @@ object CatSettings {
     @JvmField var preferences: SharedPreferences? = null
 
     fun isVisible() = visible.value
+
+    /** The settings switch "Котик в чате": shows or hides the cat and saves the choice. */
+    fun setVisible(value: Boolean) {
+        if (visible.value == value) return
+        visible.value = value
+        preferences?.edit()?.putBoolean("enabled", value)?.apply()
+    }
+
+    /** The size chips: takes one of [sizeOptions] and saves it; other values change nothing. */
+    fun setSize(size: Int) {
+        PreferenceSetter(size, 0).invoke()
+    }
 
     /** Opens the companion's settings file once and loads whether it shows and its size. */
     fun ensureLoaded(context: Context) {
