@@ -1,6 +1,5 @@
 package gesture
 
-import io.sentry.internal.debugmeta.c_2
 import keyboard.Point as PathPoint
 import keyboard.PathShapes
 import media.KeyRing
@@ -27,8 +26,6 @@ class GestureRecognizer(
      * Kept public so callers can read the thresholds this recognizer was built with.
      */
     val settings: DetectorThresholds = t
-
-    private val matcher = c_2(map, t)
 
     /**
      * Sample buffer used for direction, reversal and shape checks; direction is taken between its
@@ -134,10 +131,10 @@ class GestureRecognizer(
             // at once, before any distance check.
             if (trail.size >= 6) {
                 map.lShape?.let { a ->
-                    if (matcher.t(trail)) return a to 1f
+                    if (PathShapes.isHook(trail, s.loopSize, s.loopSize, -Float.MAX_VALUE)) return a to 1f
                     // The L-shape is tested again with the trail mirrored through the origin, so
                     // the reversed stroke also matches.
-                    if (matcher.t(trail.map { PathPoint(-it.x, -it.y) })) return a to 1f
+                    if (PathShapes.isHook(trail.map { PathPoint(-it.x, -it.y) }, s.loopSize, s.loopSize, -Float.MAX_VALUE)) return a to 1f
                 }
                 map.circle?.let { a ->
                     if (PathShapes.isLoop(s.loopSize / LOOP_FRACTION, trail)) return a to 1f

@@ -4,24 +4,26 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 import gesture.DetectorThresholds
+import gesture.GestureEvent
 import gesture.GestureMap
 import gesture.GestureRecognizer
+import gesture.GestureState
 
-private suspend fun PointerInputScope.GestureDetectorLambda(멀티터치detector: GestureMap, onSingleTap: (Offset) -> Unit, 길게detect: (Offset) -> Unit) {
+suspend fun PointerInputScope.detectChatGestures(멀티터치detector: GestureMap, onState: (GestureState?) -> Unit, onOutcome: (GestureEvent) -> Unit) {
     // Thresholds are given in dp and multiplied by density so they cover the same physical
     // distance on every screen.
     val 길게감지세기 = 18f * density
     val touchDirectionThresholdPx = 64f * density
-    // The 12 dp hysteresis sits below the 64 dp direction threshold, so a chosen direction is not
-    // dropped by small jitter.
+    // Moving 12 dp or more makes the gesture no longer a tap; an action needs 18 dp and reaches full
+    // progress at 64 dp; a circle must span 72 dp.
     val touchDirectionHysteresisPx = 12f * density
     val swipeDirectionThresholdPx = density * 72f
     val detectorThresholds = DetectorThresholds(
-        holdMovementThreshold = 길게감지세기,
-        streamDirectionThreshold = touchDirectionThresholdPx,
-        dynamiteHysteresis = touchDirectionHysteresisPx,
-        swipeDirectionThreshold = swipeDirectionThresholdPx
+        minDistance = 길게감지세기,
+        scale = touchDirectionThresholdPx,
+        commitDistance = touchDirectionHysteresisPx,
+        loopSize = swipeDirectionThresholdPx
     )
     val gestureRecognizer = GestureRecognizer(멀티터치detector, detectorThresholds)
-    awaitEachGesture(TapGestureHandler(onSingleTap, gestureRecognizer, 길게detect))
+    awaitEachGesture { tapGestureHandler(onState, gestureRecognizer, onOutcome) }
 }

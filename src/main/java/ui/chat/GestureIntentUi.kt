@@ -30,6 +30,7 @@ import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import gesture.ChatAction
 import gesture.GestureCue
+import gesture.GestureEvent
 import gesture.GestureMap
 import gesture.GesturePhase
 import gesture.GestureState
@@ -186,6 +187,9 @@ private val GestureCue.tickStyle: Int
         GestureCue.ARMED_TICK      -> HapticFeedbackConstants.CLOCK_TICK
         GestureCue.POLARITY_FLIP   -> HapticFeedbackConstants.LONG_PRESS
         GestureCue.CANCEL_WARN     -> HapticFeedbackConstants.VIRTUAL_KEY
+        GestureCue.TICK            -> HapticFeedbackConstants.KEYBOARD_TAP
+        GestureCue.CONFIRM         -> HapticFeedbackConstants.CONTEXT_CLICK
+        GestureCue.RELEASE         -> HapticFeedbackConstants.KEYBOARD_RELEASE
     }
 
 /**
@@ -202,7 +206,7 @@ internal fun Modifier.pointerGestures(
     map: GestureMap,
     enabled: Boolean,
     onState: (GestureState?) -> Unit,
-    onOutcome: (SendOutcome) -> Unit,
+    onOutcome: (GestureEvent) -> Unit,
 ): Modifier =
     if (!enabled) this
     else pointerInput(map, enabled) { detectChatGestures(map, onState, onOutcome) }

@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindowProvider
 import app.actions.DisposeAction
 import app.ui.compose.DeleteFileOnDispose
-import app.ui.compose.PlaybackInfo
-import app.ui.compose.PlayerState
-import app.ui.window.Dispatcher
-import app.util.LicenseCallback
+import app.ui.compose.MusicPlayState
+import app.ui.compose.MusicPlayer
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import java.io.File
 import kotlin.ranges.coerceIn
 
@@ -28,7 +28,7 @@ class GestureVisualEffects : (Any?) -> Any? {
         this.flag = flag
     }
 
-    constructor(flag: Boolean, info: PlaybackInfo) {
+    constructor(flag: Boolean, info: MusicPlayState) {
         this.index = 3
         this.flag = flag
         this.target = info
@@ -59,19 +59,19 @@ class GestureVisualEffects : (Any?) -> Any? {
                 val parent = view.parent
                 val provider = parent as? DialogWindowProvider
                 val window: Window? = provider?.window
-                var controller: Dispatcher? = null
+                var controller: WindowInsetsControllerCompat? = null
                 if (window != null) {
-                    controller = Dispatcher(window, view)
+                    controller = WindowInsetsControllerCompat(window, view)
                 }
                 if (flag) {
                     if (controller != null) {
-                        (controller.impl as LicenseCallback).hideSystemBars()
+                        controller.hide(WindowInsetsCompat.Type.systemBars())
                     }
                     if (controller != null) {
-                        (controller.impl as LicenseCallback).applyBarsBehavior()
+                        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                     }
                 } else if (controller != null) {
-                    (controller.impl as LicenseCallback).showSystemBars()
+                    controller.show(WindowInsetsCompat.Type.systemBars())
                 }
                 // Returns the dispose action for this controller, which may be null when the view
                 // is not hosted in a dialog window.
@@ -81,11 +81,11 @@ class GestureVisualEffects : (Any?) -> Any? {
             3 -> {
                 val progress = p1 as Float
                 if (flag) {
-                    val duration = (target as PlaybackInfo).duration
+                    val duration = (target as MusicPlayState).durationSec
                     // Seeks only for a positive duration, so an unknown or zero length never
                     // seeks; progress 0.5 of 120 seeks to 60.
                     if (duration > 0f) {
-                        PlayerState.seekTo(progress * duration)
+                        MusicPlayer.seekTo(progress * duration)
                     }
                 }
                 Unit

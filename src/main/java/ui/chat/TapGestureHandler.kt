@@ -30,7 +30,7 @@ suspend fun AwaitPointerEventScope.tapGestureHandler(
     val timeMs = SystemClock.uptimeMillis()
     // The path starts from a fresh buffer holding only the first down, so samples from an earlier
     // gesture never carry over.
-    val buffer = KeyRing<PointerSample>(4, false)
+    val buffer = KeyRing(4, false)
     buffer.append(PointerSample(x, y, timeMs, trackedCount))
     tracker.path = buffer
     tracker.currentAction = null
