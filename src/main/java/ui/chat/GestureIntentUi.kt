@@ -213,6 +213,7 @@ internal fun Modifier.pointerGestures(
 
 // ── Хинт жеста для области чата ──
 
+@JvmName("chatAreaGestureHint")
 @Composable
 fun ChatAreaGestureHint(state: GestureState?) {
     // A null state or a state without an intent draws nothing at all.

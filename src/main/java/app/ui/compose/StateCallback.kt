@@ -3,7 +3,7 @@ package app.ui.compose
 import android.view.View
 import androidx.compose.runtime.MutableState
 import gesture.GestureState
-import app.haptics.performCueHaptic
+import ui.chat.performCueHaptic
 
 /**
  * Keeps the latest gesture state while it has an intent and plays its cue on the view.
@@ -16,10 +16,10 @@ class StateCallback(
 ) : (GestureState) -> Unit {
     override fun invoke(st: GestureState) {
         // A state with no intent clears the held value to null.
-        state.value = if (st.hasIntent != null) st else null
+        state.value = if (st.intent != null) st else null
         // The cue plays even when the state was just cleared.
         st.cue?.let { cueVal ->
-            performCueHaptic(view, cueVal)
+            view.performCueHaptic(cueVal)
         }
     }
 }
