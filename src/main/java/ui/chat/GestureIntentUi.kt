@@ -49,6 +49,7 @@ val DefaultGestureLegend: List<ChatAction> = listOf(
 
 // ── Подсказка действия ──
 
+@JvmName("gestureIntentHint")
 @Composable
 internal fun GestureIntentHint(
     state: GestureState,
