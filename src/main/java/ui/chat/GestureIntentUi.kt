@@ -30,6 +30,7 @@ import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import gesture.ChatAction
 import gesture.GestureCue
+import gesture.GestureEvent
 import gesture.GestureMap
 import gesture.GesturePhase
 import gesture.GestureState
@@ -48,6 +49,7 @@ val DefaultGestureLegend: List<ChatAction> = listOf(
 
 // ── Подсказка действия ──
 
+@JvmName("gestureIntentHint")
 @Composable
 internal fun GestureIntentHint(
     state: GestureState,
@@ -186,6 +188,9 @@ private val GestureCue.tickStyle: Int
         GestureCue.ARMED_TICK      -> HapticFeedbackConstants.CLOCK_TICK
         GestureCue.POLARITY_FLIP   -> HapticFeedbackConstants.LONG_PRESS
         GestureCue.CANCEL_WARN     -> HapticFeedbackConstants.VIRTUAL_KEY
+        GestureCue.TICK            -> HapticFeedbackConstants.KEYBOARD_TAP
+        GestureCue.CONFIRM         -> HapticFeedbackConstants.CONTEXT_CLICK
+        GestureCue.RELEASE         -> HapticFeedbackConstants.KEYBOARD_RELEASE
     }
 
 /**
@@ -202,13 +207,14 @@ internal fun Modifier.pointerGestures(
     map: GestureMap,
     enabled: Boolean,
     onState: (GestureState?) -> Unit,
-    onOutcome: (SendOutcome) -> Unit,
+    onOutcome: (GestureEvent) -> Unit,
 ): Modifier =
     if (!enabled) this
     else pointerInput(map, enabled) { detectChatGestures(map, onState, onOutcome) }
 
 // ── Хинт жеста для области чата ──
 
+@JvmName("chatAreaGestureHint")
 @Composable
 fun ChatAreaGestureHint(state: GestureState?) {
     // A null state or a state without an intent draws nothing at all.
