@@ -3,6 +3,7 @@ package lios
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import ai.AiResultJsonWriter
 import ai.ApiException
 import ai.Clock
 import app.diagnostics.JsonWriter
@@ -23,7 +24,7 @@ class JobMessageHandler : Handler.Callback {
                 val (prompt, system) = ResponseParser.parseSession(payload)
                 val ai = ChannelActionCache(provider, clock).answer(prompt, system)
                 JsonWriter().apply {
-                    writeObject { field(name = "ok", value = true); field(name = "answer", value = ai.text) }
+                    writeObject(AiResultJsonWriter(ai, 0))
                 }.toString()
             } catch (e: ApiException) {
                 JsonWriter().apply {

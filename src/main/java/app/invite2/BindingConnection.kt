@@ -7,9 +7,8 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
-import app.ui.StateUpdateAction
 import kotlin.jvm.internal.Ref
-import m5.ApiException
+import ai.ApiException
 
 /**
  * On connect sends the job as message code 1 with replyTo set, so the service can answer with code
@@ -19,7 +18,7 @@ class BindingConnection(
     private val replyTo: Messenger,
     private val job: String,
     private val done: Ref.BooleanRef,
-    private val callback: StateUpdateAction,
+    private val callback: (Result<Any?>) -> Any?,
     private val context: Context,
     private val connection: Ref.ObjectRef<Any?>,
 ) : ServiceConnection {
@@ -39,7 +38,7 @@ class BindingConnection(
                     callback,
                     context,
                     connection,
-                    Result.failure(ApiException("AI Cell не приняла задание", 0)),
+                    Result.failure(ApiException("AI Cell не приняла задание")),
                 )
             }
     }
@@ -54,7 +53,7 @@ class BindingConnection(
             callback,
             context,
             connection,
-            Result.failure(ApiException("AI Cell остановилась", 0)),
+            Result.failure(ApiException("AI Cell остановилась")),
         )
     }
 }

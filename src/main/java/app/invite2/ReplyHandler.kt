@@ -3,7 +3,6 @@ package app.invite2
 import android.content.Context
 import android.os.Handler
 import android.os.Message
-import app.ui.StateUpdateAction
 import app.util.ResponseParser
 import kotlin.jvm.internal.Ref
 
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Ref
  */
 class ReplyHandler(
     private val done: Ref.BooleanRef,
-    private val callback: StateUpdateAction,
+    private val callback: (Result<Any?>) -> Any?,
     private val context: Context,
     private val connection: Ref.ObjectRef<Any?>,
 ) : Handler.Callback {

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.invite2.Draft
-import ui.common.StaticLambdas
+import app.invite2.ServiceConnections
 
 // Содержимое листа AI Cell: что увидит модель, действия, поле вопроса и ответ.
 class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val inputState: MutableState<String>, val busyState: MutableState<Boolean>, val context: Context, val prompt: String, val resultState: MutableState<Result<AiCellAnswer>?>) {
@@ -38,15 +38,15 @@ class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val i
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(22.dp))
-                .background(sheetBackground)
-                .border(1.dp, sheetBorder, RoundedCornerShape(22.dp))
+                .background(colorSurface)
+                .border(1.dp, colorOutline, RoundedCornerShape(22.dp))
                 .verticalScroll(rememberScrollState())
                 .padding(18.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             Text("✦ AI Cell", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             Text("AI увидит только это:", color = colorOutline, fontSize = 12.sp)
-            for (item in reply.included) {
+            for (item in reply.allowed) {
                 Text("✓ $item", color = accentColor, fontSize = 14.sp)
             }
             // Only the first 160 characters are shown; a 200-character text shows 160 characters
@@ -58,7 +58,7 @@ class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val i
                 color = colorOutline,
                 fontSize = 12.sp,
             )
-            for (item in reply.excluded) {
+            for (item in reply.options) {
                 Text("× $item", color = colorOutline, fontSize = 14.sp)
             }
             Text(
@@ -71,13 +71,13 @@ class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val i
                 // only when one of them changes; the last argument picks brief (0) or keywords
                 // (1).
                 val onBrief = remember(busyState, context, question, prompt, inputState, resultState) {
-                    AiCellAction(context, question, prompt, busyState, inputState, resultState, 0)
+                    SummaryActionLambda(context, question, prompt, busyState, inputState, resultState, 0)
                 }
-                AiSheetButton("Кратко", onBrief)
+                Action("Кратко", onBrief)
                 val onKeywords = remember(busyState, context, question, prompt, inputState, resultState) {
-                    AiCellAction(context, question, prompt, busyState, inputState, resultState, 1)
+                    SummaryActionLambda(context, question, prompt, busyState, inputState, resultState, 1)
                 }
-                AiSheetButton("Ключевые слова", onKeywords)
+                Action("Ключевые слова", onKeywords)
             }
             // The decoration box draws the grey hint over an empty field through ChatSlotLambda
             // variant 0.
@@ -90,16 +90,16 @@ class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val i
                     .background(Color(0x14FFFFFF))
                     .padding(10.dp),
                 textStyle = TextStyle(color = Color.White, fontSize = 14.sp),
-                cursorBrush = SolidColor(cursorColor),
+                cursorBrush = SolidColor(colorAccent),
                 decorationBox = { inner -> ChatSlotLambda(inputState, 0)(inner) },
             )
             // The label reads busyState, so it switches while an action runs; the button stays
             // clickable, and any guard against repeat asks lies inside AiCellAction.
             val askLabel = if (busyState.value) "Думает…" else "Спросить"
             val onAsk = remember(inputState, busyState, context, question, prompt, resultState) {
-                AiCellAction(inputState, context, question, prompt, busyState, resultState)
+                SummaryActionLambda(inputState, context, question, prompt, busyState, resultState)
             }
-            AiSheetButton(askLabel, onAsk)
+            Action(askLabel, onAsk)
             // A null result means nothing has been asked yet, so no answer and no error are shown.
             val result = resultState.value
             if (result != null) {
@@ -117,11 +117,11 @@ class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val i
                 if (error != null) {
                     // An exception without a message falls back to a fixed text, so the error line
                     // is never blank.
-                    Text(error.message ?: "не получилось", color = errorColor, fontSize = 13.sp)
+                    Text(error.message ?: "не получилось", color = colorError, fontSize = 13.sp)
                 }
             }
             // Remembered without keys, so the same close handler is kept across recompositions.
-            val onClose = remember { StaticLambdas(9) }
+            val onClose = remember { { ServiceConnections.connectionState.value = null } }
             Text(
                 "Закрыть",
                 modifier = Modifier

@@ -1,4 +1,11 @@
+@file:JvmName("AiAssistantSheetKt")
+
 package ui.chat
+
+import ai.AiCellAnswer
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.invite2.Draft
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -51,7 +58,7 @@ val colorError = Color(0xFFFF5C7A)
 fun AiAssistantSheet(chatId: String) {
     // Nothing is drawn while no draft is selected; setting ServiceConnections.current to null
     // therefore closes the sheet.
-    val draft = ServiceConnections.current.value ?: return
+    val draft = ServiceConnections.connectionState.value ?: return
     val context = LocalContext.current
     // The preview is recomputed only when chatId or draft changes, not on every recomposition.
     val preview = remember(chatId, draft) { ServiceConnections.preview(draft, chatId) }
@@ -78,7 +85,7 @@ fun AiAssistantSheet(chatId: String) {
 
     // Dismissing clears the shared draft rather than local state, which makes the early return
     // above remove the dialog.
-    Dialog(onDismissRequest = { ServiceConnections.current.value = null }) {
+    Dialog(onDismissRequest = { ServiceConnections.connectionState.value = null }) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.BottomStart) {
             Column(
                 modifier = Modifier
@@ -158,4 +165,30 @@ fun Action(label: String, onClick: () -> Unit) {
             .clickable(onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 8.dp),
     )
+}
+
+// --- w13-ai ---
+/**
+ * The AI Cell sheet's actions (SummaryActionLambda): asks the on-device service for [mode] about
+ * [draft] of chat [chatId], the typed question in [inputState]; [busyState] is set until the answer
+ * or the failure lands in [resultState]. A tap while an answer is pending is dropped.
+ */
+@Suppress("UNCHECKED_CAST")
+fun startLocalRequest(
+    context: Context,
+    draft: Draft,
+    chatId: String,
+    busyState: MutableState<Boolean>,
+    inputState: MutableState<String>,
+    resultState: MutableState<Result<AiCellAnswer>?>,
+    mode: AnalysisMode,
+) {
+    if (busyState.value) return
+    busyState.value = true
+    ServiceConnections.ask(
+        context, draft, chatId, mode, inputState.value,
+    ) { result ->
+        resultState.value = result as Result<AiCellAnswer>
+        busyState.value = false
+    }
 }

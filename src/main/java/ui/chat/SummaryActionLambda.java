@@ -16,7 +16,7 @@ import ai.AnalysisMode;
  * Click action for the assistant sheet. Kind 0 asks for a summary, kind 1 for keywords, and any
  * other kind for an answer to the typed text.
  */
-public final class SummaryActionLambda implements Function0 {
+public final class SummaryActionLambda implements Function0<Unit> {
     public final int kind;
     public final Context context;
     public final Draft message;
@@ -52,7 +52,7 @@ public final class SummaryActionLambda implements Function0 {
         this.busyState = busyState;
     }
 
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 AnalysisMode mode = AnalysisMode.SUMMARY;
@@ -63,8 +63,6 @@ public final class SummaryActionLambda implements Function0 {
                 AiAssistantSheetKt.startLocalRequest(this.context, this.message, this.text, this.textState, this.sourceState, this.busyState, keywordsMode);
                 return Unit.INSTANCE;
             default:
-                // Read only, with no effect on the request.
-                int defaultIndex = AiAssistantSheetKt.DEFAULT_INDEX;
                 MutableState textState = this.textState;
                 // An empty or whitespace-only text state starts no request, so the click does
                 // nothing.
