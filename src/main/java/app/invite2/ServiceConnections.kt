@@ -14,7 +14,9 @@ import ai.ApiException
 import ai.Network
 import ai.ObjectKind
 import ai.ResponseObject
+import ai.Session
 import ai.UnavailableException
+import app.devicekeys.MultiLambda
 import app.diagnostics.JsonWriter
 import java.util.UUID
 import kotlin.jvm.internal.Ref
@@ -68,6 +70,7 @@ object ServiceConnections {
      * ResponseParser.parseSession in the service) and hands [callback] the parsed answer or the
      * failure, once: the reply, a failed send, a stopped service, a refused bind or the expiry.
      */
+    @Suppress("UNCHECKED_CAST")
     fun ask(
         context: Context,
         draft: Draft,
@@ -77,18 +80,12 @@ object ServiceConnections {
         callback: (Result<Any?>) -> Any?,
     ) {
         val now = limiter()
+        val session = Session(UUID.randomUUID().toString(), preview(draft, chatId).allowed, now, Network.NONE)
+        session.objects.addAll(objects(draft, chatId))
         val job = JsonWriter().apply {
             writeObject {
-                field(UUID.randomUUID().toString(), "session")
-                array("objects") {
-                    for (item in objects(draft, chatId)) writeObject {
-                        field(item.id, "id")
-                        field(item.kind.name, "kind")
-                        field(item.label, "label")
-                        field(item.text, "text")
-                        field(item.chatId, "chat")
-                    }
-                }
+                field(session.sessionId, "session")
+                array("objects", MultiLambda(session, 7) as (JsonWriter) -> Unit)
                 field(now + REQUEST_TTL_MS, "expires_at")
                 field(Network.NONE.provider, "network")
                 field(task.id, "task")
