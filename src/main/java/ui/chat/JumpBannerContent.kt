@@ -70,7 +70,7 @@ fun AnimatedVisibilityScope.JumpBannerContent(
         }
         Text(
             text = pointerIcon,
-            modifier = Modifier.graphicsLayer(fingerLayer),
+            modifier = Modifier.graphicsLayer { fingerLayer(this) },
             fontSize = 18.sp,
         )
         Spacer(modifier = Modifier.width(8.dp))

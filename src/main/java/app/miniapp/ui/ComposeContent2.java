@@ -200,7 +200,7 @@ public final class ComposeContent2 implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1337373193, intValue7, -1, "su.garrotec.ui.screens.ChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:2626)");
                     }
-                    GestureIntentUiKt.gestureIntentHint((GestureState) this.f$0, GestureIntentUiKt.sendActions, composer7, 0);
+                    GestureIntentUiKt.gestureIntentHint((GestureState) this.f$0, GestureIntentUiKt.getDefaultGestureLegend(), composer7, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
