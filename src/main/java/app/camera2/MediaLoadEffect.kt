@@ -19,7 +19,7 @@ suspend fun ProduceStateScope<List<Uri>>.MediaLoadEffect(
         emptyList()
     } else {
         withContext(Dispatchers.IO) {
-            RecentMediaQuery(context, 40)
+            recentMediaQuery(context, 40).map { it.uri }
         }
     }
 }

@@ -45,15 +45,17 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.launch
+import app.theme.ThemeAccents.card as SurfaceCard
+import app.ui.theme.GarrotecColors.Accent
 
 /**
  * Selected chips use a blue-to-violet gradient; unselected ones use a two-stop gradient of one
  * colour, so both branches stay a Brush for background().
  */
-@Composable private fun EditorChip(text: String, selected: Boolean, onClick: () -> Unit) {
-    Text(text, Modifier.clip(RoundedCornerShape(12.dp)).background(if (selected) Brush.linearGradient(listOf(Color(0xFF2F7BFF), Color(0xFF8A5CFF))) else Brush.linearGradient(listOf(Color.White.copy(0.08f), Color.White.copy(0.08f))))
+@Composable fun editorChip(label: String, isSelected: Boolean, onClick: () -> Unit) {
+    Text(label, Modifier.clip(RoundedCornerShape(12.dp)).background(if (isSelected) Brush.linearGradient(listOf(Color(0xFF2F7BFF), Color(0xFF8A5CFF))) else Brush.linearGradient(listOf(Color.White.copy(0.08f), Color.White.copy(0.08f))))
         .border(1.dp, Color.White.copy(0.12f), RoundedCornerShape(12.dp)).clickable(onClick = onClick)
-        .padding(horizontal = 12.dp, vertical = 8.dp), color = Color.White, fontSize = 13.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium)
+        .padding(horizontal = 12.dp, vertical = 8.dp), color = Color.White, fontSize = 13.sp, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium)
 }
 
 /**
@@ -62,6 +64,7 @@ import kotlinx.coroutines.launch
  * confirms.
  */
 @Composable
+@JvmName("photoEditorDialog")
 fun PhotoEditorDialog(bytes: ByteArray, onDone: (ByteArray) -> Unit, onCancel: () -> Unit) {
     val scope = rememberCoroutineScope()
     // Quarter turns, always kept in 0..3 by mod(4) in the rotate chips, so repeated taps never
@@ -77,7 +80,7 @@ fun PhotoEditorDialog(bytes: ByteArray, onDone: (ByteArray) -> Unit, onCancel: (
     val source by produceState<Bitmap?>(null, bytes) { value = runCatching { BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull() }
     // Settings is a data class, so equal field values compare equal and do not restart the preview
     // producer below.
-    val settings = Settings(turns, frame, filter, brightness)
+    val settings = EditorSettings(turns, frame, filter, brightness)
     // Keyed on source and settings, so every edit re-renders the preview, and decoding the bitmap
     // triggers the first render.
     val rendered by produceState<Bitmap?>(null, source, settings) { value = source?.let { renderPreview(it, settings) } }
@@ -108,16 +111,16 @@ fun PhotoEditorDialog(bytes: ByteArray, onDone: (ByteArray) -> Unit, onCancel: (
                     Text("Отразить", fontWeight = FontWeight.Bold, color = Color.White)
                     // The first chip turns counter-clockwise and the second clockwise. (turns -
                     // 1).mod(4) maps 0 to 3, where % would give -1.
-                    Spacer(Modifier.size(9.dp)); EditorChip("90°", false) { turns = (turns - 1).mod(4) }; EditorChip("90°", false) { turns = (turns + 1).mod(4) }
+                    Spacer(Modifier.size(9.dp)); editorChip("90°", false) { turns = (turns - 1).mod(4) }; editorChip("90°", false) { turns = (turns + 1).mod(4) }
                     // One chip per CropRatio entry, so any new ratio appears here without further
                     // changes.
-                    CropRatio.entries.forEach { EditorChip(it.title, frame == it, onClick = { frame = it }) }
+                    CropRatio.entries.forEach { editorChip(it.label, frame == it, onClick = { frame = it }) }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text("Настройка", Modifier.width(74.dp), fontWeight = FontWeight.Bold, color = Color.White)
                     // The filter list is spelled out, so only these three options can be picked
                     // here even if AdjustOption has more.
-                    listOf(AdjustOption.NONE, AdjustOption.GRAY, AdjustOption.AUTO).forEach { EditorChip(it.title, filter == it) { filter = it } }
+                    listOf(AdjustOption.NONE, AdjustOption.BLACK_WHITE, AdjustOption.CONTRAST).forEach { editorChip(it.label, filter == it) { filter = it } }
                 }
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text("Яркость", Modifier.width(74.dp), fontWeight = FontWeight.Bold, color = Color.White)
