@@ -88,7 +88,7 @@ fun QuickMediaSheet(
     // Membership is tested with `in`, so it depends on RecentMedia equality. The selection
     // survives switching tabs but is not pruned when the list reloads.
     val selected = remember { mutableStateListOf<RecentMedia>() }
-    val hasPermission = remember { mutableStateOf(MediaPermissions.hasMediaAccess(ctx)) }
+    val hasPermission = remember { mutableStateOf(MediaPermissions.hasMediaReadPermission(ctx)) }
     // Увеличивается после ответа на запрос разрешений, чтобы перечитать список.
     val reloadKey = remember { mutableIntStateOf(0) }
 
@@ -97,7 +97,7 @@ fun QuickMediaSheet(
     ) {
         // The flag is read again instead of taken from the result map, because on API 33+ access
         // may be granted in part, and MediaPermissions decides what counts as access.
-        hasPermission.value = MediaPermissions.hasMediaAccess(ctx)
+        hasPermission.value = MediaPermissions.hasMediaReadPermission(ctx)
         reloadKey.intValue++
     }
 
@@ -105,7 +105,7 @@ fun QuickMediaSheet(
     // the flag unchanged still forces a reload through the counter. The loader runs on the
     // composition's coroutine context, not on a background dispatcher.
     val recent = produceState(emptyList<RecentMedia>(), hasPermission.value, reloadKey.intValue) {
-        value = if (hasPermission.value) loadRecentMedia(ctx) else emptyList()
+        value = if (hasPermission.value) recentMediaQuery(ctx, 40) else emptyList()
     }
 
     ModalBottomSheet(
