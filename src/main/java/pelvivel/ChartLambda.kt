@@ -2,7 +2,9 @@ package pelvivel
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -43,6 +45,7 @@ class ChartLambda(
         return when (kind) {
             0 -> {
                 val `$this$Canvas` = p1 as DrawScope
+                series as Chart
                 val paddingBottom = with(`$this$Canvas`) { Dp(10f).toPx() }
                 val labelSpace = with(`$this$Canvas`) { Dp((if ((series as Chart).labels.isNotEmpty()) 16f else 8f)).toPx() }
                 val paddingLeft = with(`$this$Canvas`) { Dp(8f).toPx() }
@@ -117,8 +120,8 @@ class ChartLambda(
                     // With one point the step is the full width, so a lone point is drawn at the
                     // left edge.
                     val step = if (count > 1) drawW / (count - 1) else drawW
-                    val upColor = PelviVelCharts.primaryColor
-                    val downColor = PelviVelCharts.alertColor
+                    val upColor = primaryColor
+                    val downColor = alertColor
                     val pulse = callback as State<Float>
                     val firstValue: Float
                     val lastValue: Float
@@ -139,12 +142,12 @@ class ChartLambda(
                             val wickAlpha = appear * (if (index == interpolatedCandles.lastIndex) 0.6f + pulse.value * 0.4f else 1.0f)
                             `$this$Canvas`.drawLine(
                                 color = color.copy(alpha = wickAlpha),
-                                start = Offset(x, PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, candle.high)),
-                                end = Offset(x, PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, candle.low)),
+                                start = Offset(x, valueToY(paddingBottom, drawH, scaleMin, range, candle.high)),
+                                end = Offset(x, valueToY(paddingBottom, drawH, scaleMin, range, candle.low)),
                                 strokeWidth = with(`$this$Canvas`) { Dp(1.4f).toPx() }
                             )
-                            val top = PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, maxOf(candle.open, candle.close))
-                            val bottom = PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, minOf(candle.open, candle.close))
+                            val top = valueToY(paddingBottom, drawH, scaleMin, range, maxOf(candle.open, candle.close))
+                            val bottom = valueToY(paddingBottom, drawH, scaleMin, range, minOf(candle.open, candle.close))
                             `$this$Canvas`.drawRect(
                                 color = color.copy(alpha = appear * (if (index == interpolatedCandles.lastIndex) 0.6f + pulse.value * 0.4f else 1.0f)),
                                 topLeft = Offset(x - bodyWidth / 2.0f, top),
@@ -163,8 +166,8 @@ class ChartLambda(
                                 val x = paddingLeft + drawW * (index + 0.5f) / interpolatedValues.size
                                 // Each bar runs from zero to its value, so negative values hang
                                 // below the zero line.
-                                val top = PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, maxOf(value, 0f))
-                                val bottom = PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, minOf(value, 0f))
+                                val top = valueToY(paddingBottom, drawH, scaleMin, range, maxOf(value, 0f))
+                                val bottom = valueToY(paddingBottom, drawH, scaleMin, range, minOf(value, 0f))
                                 `$this$Canvas`.drawRoundRect(
                                     brush = Brush.verticalGradient(listOf(color, color.copy(alpha = 0.35f)), top, bottom),
                                     topLeft = Offset(x - barWidth / 2, top),
@@ -176,12 +179,12 @@ class ChartLambda(
                             val path = Path()
                             interpolatedValues.forEachIndexed { index, value ->
                                 val x = paddingLeft + index * step
-                                val y = PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, value)
+                                val y = valueToY(paddingBottom, drawH, scaleMin, range, value)
                                 if (index == 0) {
                                     path.moveTo(x, y)
                                 } else {
                                     val prevX = paddingLeft + (index - 1) * step
-                                    val prevY = PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, interpolatedValues[index - 1])
+                                    val prevY = valueToY(paddingBottom, drawH, scaleMin, range, interpolatedValues[index - 1])
                                     // Both control points sit at the horizontal midpoint, giving a
                                     // smooth S-curve that stays level at every data point.
                                     val midX = (prevX + x) / 2.0f
@@ -207,7 +210,7 @@ class ChartLambda(
                             }
                             `$this$Canvas`.drawPath(path, color, style = Stroke(width = with(`$this$Canvas`) { Dp(2.2f).toPx() }))
                             val tipX = paddingLeft + (interpolatedValues.size - 1) * step
-                            val tipY = PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, interpolatedValues.last())
+                            val tipY = valueToY(paddingBottom, drawH, scaleMin, range, interpolatedValues.last())
                             // The halo grows and fades with the pulse, and at pulse 0 it is
                             // invisible.
                             `$this$Canvas`.drawCircle(color.copy(alpha = pulse.value * 0.25f), radius = with(`$this$Canvas`) { Dp(9f).toPx() } * pulse.value, center = Offset(tipX, tipY))
@@ -219,7 +222,7 @@ class ChartLambda(
                     val tagColor = if (lastValue >= firstValue) upColor else downColor
                     // The tag is kept 6dp inside the plot vertically so the label box does not
                     // spill past the top or bottom.
-                    val tagY = PelviVelCharts.interpolate(paddingBottom, drawH, scaleMin, range, lastValue).coerceIn(paddingBottom + with(`$this$Canvas`) { Dp(6f).toPx() }, paddingBottom + drawH - with(`$this$Canvas`) { Dp(6f).toPx() })
+                    val tagY = valueToY(paddingBottom, drawH, scaleMin, range, lastValue).coerceIn(paddingBottom + with(`$this$Canvas`) { Dp(6f).toPx() }, paddingBottom + drawH - with(`$this$Canvas`) { Dp(6f).toPx() })
                     `$this$Canvas`.drawLine(
                         tagColor.copy(alpha = 0.5f),
                         Offset(paddingLeft, tagY),
@@ -227,7 +230,7 @@ class ChartLambda(
                         strokeWidth = with(`$this$Canvas`) { Dp(1f).toPx() },
                         pathEffect = dash
                     )
-                    val label = PelviVelCharts.formatValue(lastValue)
+                    val label = formatChartValue(lastValue)
                     val textStyle = TextStyle(color = Color(0xFF071521), fontSize = 10.sp, fontWeight = FontWeight.Bold)
                     val layout = (text as TextMeasurer).measure(label, textStyle)
                     // The tag box sits in the 46dp right padding, just past the plot, with 4dp of
@@ -265,8 +268,8 @@ class ChartLambda(
                 val `$this$LazyVerticalGrid` = p1 as LazyGridScope
                 `$this$LazyVerticalGrid`.items(
                     count = (series as List<Any?>).size,
-                    key = ListItemInvoker(19, ItemKeyLambda(1), series),
-                    contentType = ListItemInvoker(20, NullResultLambda.nullInstance14, series),
+                    key = ListItemInvoker(19, ItemKeyLambda(1), series) as (Int) -> Any,
+                    contentType = ListItemInvoker(20, NullResultLambda.nullInstance14, series) as (Int) -> Any?,
                     itemContent = composableLambdaInstance(
                         699646206,
                         true,
@@ -279,7 +282,7 @@ class ChartLambda(
                             state as Function1<Any?, Unit>,
                             callback as Function2<Friend, String, Unit>
                         )
-                    )
+                    ) as @Composable LazyGridItemScope.(Int) -> Unit
                 )
                 Unit
             }

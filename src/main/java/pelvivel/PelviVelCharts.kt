@@ -60,7 +60,7 @@ fun PelviVelChartView(node: Chart, theme: PelviVelTheme) {
             .clip(RoundedCornerShape(theme.radius.dp * 0.6f))
             .background(color = theme.background.copy(alpha = 0.55f))
     ) {
-        drawChart(node, reveal, theme, measurer, values, candles, pulse)
+        ChartLambda(node, reveal, theme, measurer, values, candles, pulse, 0).invoke(this)
     }
 }
 

@@ -2,12 +2,11 @@ package app.ui.compose
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.ui.compose.NullResultLambda
-import app.ui.compose.SwitchLambda
+import app.ui.compose.ItemKeyLambda as SwitchLambda
 import app.ui.compose.UiCallbacks
 import kotlin.jvm.functions.Function1
-import dispatch.MainDispatcher
-import tasks.PendingRunnable
-import sync.Mutex
+import android.os.Handler
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * One function object serves many call sites; kind picks how source and target are cast and used.
@@ -145,7 +144,7 @@ class ListItemInvoker(
                 // Kinds 21 and above take a Throwable, not an index; the cast fails if anything
                 // else is passed.
                 val e = v as Throwable
-                (target as MainDispatcher).handler.removeCallbacks(source as PendingRunnable)
+                (target as Handler).removeCallbacks(source as Runnable)
                 return Unit
             }
             else -> {

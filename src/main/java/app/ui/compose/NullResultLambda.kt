@@ -10,4 +10,8 @@ import kotlin.jvm.internal.Lambda
         override fun invoke(obj: Any?): Any? {
             return null
         }
+
+        // --- w13-knot ---
+        /** This instance, under the name the grid content-type call sites read it by. */
+        val nullInstance14: NullResultLambda get() = this
     }

@@ -17,13 +17,13 @@ import app.camera.usecase.ComposeUtils
 import app.model.ServerSticker
 import app.model.ServerStickerPack
 import app.music.MusicEffectAsset
-import app.ui.theme.ThemePalette
+import app.ui.compose.AppTheme.Palette as ThemePalette
 import su.garrotec.viewmodel.MiniAppInvoice
 import su.garrotec.viewmodel.MiniAppSubmission
 import su.garrotec.viewmodel.MiniAppSummary
 import su.garrotec.viewmodel.StickerItem
 import su.garrotec.viewmodel.Story
-import ui.chat.EnumValue
+import ui.chat.ImageStyle as EnumValue
 
 /**
  * Мелкие колбэки интерфейса; нужный выбирается по [kind].

@@ -1,0 +1,26 @@
+package app.ui.compose
+
+import app.channelpost.ChannelDetails
+import app.channelpost.ChannelFilter
+import pelvivel.Quote
+
+/**
+ * Stable keys for lazy list and grid items; [kind] picks the item type. Each branch casts its
+ * argument to the type its list holds, so a mismatched kind throws ClassCastException.
+ */
+class ItemKeyLambda(val kind: Int) : (Any?) -> Any? {
+
+    override fun invoke(o: Any?): Any? = when (kind) {
+        // Grid cells of plain strings are their own keys.
+        1 -> o as String
+        // Ticker quotes are keyed on their symbol, as the ticker card remembers its state by it.
+        13 -> (o as Quote).symbol
+        // A channel filter by its saved value.
+        27 -> (o as ChannelFilter).key
+        // A post style by its meta value; the leading null entry (no style picked) is the default
+        // style, so its key never collides with the others.
+        28 -> (o as ChannelDetails?)?.tag ?: ChannelDetails.DEFAULT.tag
+        // Other lists key each item by the item itself.
+        else -> o
+    }
+}
