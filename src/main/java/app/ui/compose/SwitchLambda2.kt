@@ -130,15 +130,15 @@ class SwitchLambda2(
             24 -> { val op = p1 as String; "${'\u00ab'}$op${'\u00bb'}" }
             25 -> { val it = p1 as LazyGridItemSpanScope; GridItemSpan(it.maxLineSpan) }
             26 -> { val s = p1 as SemanticsPropertyReceiver; s.contentDescription = "Отправить"; Unit }
-            27 -> { val item = p1 as MediaItem; item.mediaKey() }
+            27 -> { val item = p1 as GarrotecFileItem; item.mediaKey() }
             28 -> {
                 val s = p1 as AnimatedContentTransitionScope<Int>
                 if (s.targetState > s.initialState) {
                     (slideInHorizontally(initialOffsetX = ValueMapper(26)) + fadeIn()) togetherWith
                         (slideOutHorizontally(targetOffsetX = SwitchLambda2(29) as (Int) -> Int) + fadeOut())
                 } else {
-                    (slideInHorizontally(initialOffsetX = UiCallbacks(0)) + fadeIn()) togetherWith
-                        (slideOutHorizontally(targetOffsetX = UiCallbacks(1)) + fadeOut())
+                    (slideInHorizontally(initialOffsetX = UiCallbacks(0) as (Int) -> Int) + fadeIn()) togetherWith
+                        (slideOutHorizontally(targetOffsetX = UiCallbacks(1) as (Int) -> Int) + fadeOut())
                 }
             }
             else -> { val full = p1 as Int; -full / 3 }

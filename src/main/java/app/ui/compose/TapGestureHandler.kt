@@ -7,6 +7,6 @@ import androidx.compose.foundation.gestures.detectTapGestures
  */
 suspend fun androidx.compose.ui.input.pointer.PointerInputScope.TapGestureHandler() {
     detectTapGestures(
-        onTap = UiCallbacks(14)
+        onTap = UiCallbacks(14) as (androidx.compose.ui.geometry.Offset) -> Unit
     )
 }
