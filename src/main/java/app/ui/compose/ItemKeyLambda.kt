@@ -13,6 +13,8 @@ class ItemKeyLambda(val kind: Int) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? = when (kind) {
         // Grid cells of plain strings are their own keys.
         1 -> o as String
+        // An invite row by its invite id, as the invites list keys its cards.
+        11 -> (o as InviteRow).id
         // Ticker quotes are keyed on their symbol, as the ticker card remembers its state by it.
         13 -> (o as Quote).symbol
         // A channel filter by its saved value.
@@ -20,7 +22,7 @@ class ItemKeyLambda(val kind: Int) : (Any?) -> Any? {
         // A post style by its meta value; the leading null entry (no style picked) is the default
         // style, so its key never collides with the others.
         28 -> (o as ChannelDetails?)?.tag ?: ChannelDetails.DEFAULT.tag
-        // Other lists key each item by the item itself.
+        // Other kinds key the item by itself (strings, ids).
         else -> o
     }
 }
