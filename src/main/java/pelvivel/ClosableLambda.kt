@@ -21,7 +21,9 @@ class ClosableLambda(
                 action()
             }
             // Safety dialogs: dismissing is ignored while the loading/sending flag is set.
-            23, 24, 25, 26 -> if (!(state.value as Boolean)) action()
+            23, 24, 25 -> if (!(state.value as Boolean)) action()
+            // The cases dialog's back button: an open case goes back to the list, else it closes.
+            26 -> if (state.value != null) (state as MutableState<Any?>).value = null else action()
             // Kind 16 (channel post card button, composed always disabled) is not written: nothing
             // in the code shows its body.
         }

@@ -62,7 +62,7 @@ public final class LaunchChatJob implements Function0 {
         MutableState var10 = this.typing;
         // The constructor order differs from the field order: selectedUser goes before
         // selectedChat, and the trailing null is the continuation argument.
-        SubmitExplanationRequest var15 = new SubmitExplanationRequest(var3, var2, var1, var4, var5, var6, var7, var8, var9, var10, var14, var13, null);
+        SubmitExplanationRequest var15 = new SubmitExplanationRequest(var3, var2, var1, var4, var5, var6, var7, var8, var9, var10, var14, var13);
         // Passes only the scope and the block; mask 3 leaves the middle arguments at their
         // defaults.
         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, var15);

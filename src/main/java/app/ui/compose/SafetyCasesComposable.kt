@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import java.text.DateFormat
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import su.garrotec.GarrotecApplication
 import org.json.JSONObject
 import androidx.compose.runtime.Composer
@@ -29,15 +30,15 @@ class SafetyCasesComposable(
     private val message: MutableState<String>,
     private val caseData: MutableState<JSONObject?>,
     private val sides: MutableState<List<JSONObject>>,
-    private val scope: CoroutineScope,
-    private val application: GarrotecApplication,
     private val busy: MutableState<Boolean>,
-    private val selectedSide: MutableState<String?>,
+    private val selectedSide: MutableState<String>,
     private val answerText: MutableState<String>,
     private val referenceText: MutableState<String>,
     private val passToModerator: MutableState<Boolean>,
     private val pendingCount: MutableState<Int>,
     private val canSubmit: MutableState<Boolean>,
+    private val scope: CoroutineScope,
+    private val application: GarrotecApplication,
 ) : Function2<Composer?, Int, Unit> {
 
     override fun invoke(p1: Composer?, p2: Int) {
@@ -64,7 +65,7 @@ class SafetyCasesComposable(
             // Данные кейса не загружены — показываем кнопки выбора
             sides.value.forEach { side ->
                 TextButton(
-                    onClick = { MirrorActionCallback(side, scope, busy, application, caseData, selectedSide, answerText, referenceText, passToModerator, message).invoke() },
+                    onClick = { scope.launch { FetchSideCoroutine(side, busy, application, caseData, selectedSide, answerText, referenceText, passToModerator, message) } },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !busy.readVisibleFlag(),
                 ) {
@@ -80,11 +81,11 @@ class SafetyCasesComposable(
                 // mode. Sending needs at least one pending item; skipping depends only on
                 // canSubmit.
                 TextButton(
-                    onClick = { LaunchScopedAction(scope, pendingCount, busy, application, sides, canSubmit, message, 0).invoke() },
+                    onClick = { scope.launch { loadReports(busy, application, pendingCount, sides, canSubmit, message, maxOf(0, pendingCount.value - sides.value.size)) } },
                     enabled = !busy.readVisibleFlag() && pendingCount.value > 0,
                 ) { Text("Отправить") }
                 TextButton(
-                    onClick = { LaunchScopedAction(scope, pendingCount, busy, application, sides, canSubmit, message, 1).invoke() },
+                    onClick = { scope.launch { loadReports(busy, application, pendingCount, sides, canSubmit, message, pendingCount.value + sides.value.size) } },
                     enabled = !busy.value && canSubmit.value,
                 ) { Text("Пропустить") }
             }

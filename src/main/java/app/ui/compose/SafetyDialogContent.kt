@@ -165,7 +165,7 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 						null,
 						null,
 						null,
-						ComposableSingletons5.lambda14,
+						SafetySingletons.lambda14,
 						composer,
 						805306368,
 						506

@@ -1,5 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalComposeApi::class)
+@file:JvmName("SafetyKt")
 
 package app.ui.compose
 
@@ -9,6 +10,7 @@ import androidx.compose.material.icons.filled.Shield
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller
 import androidx.compose.runtime.InternalComposeApi
@@ -20,15 +22,11 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
-import keyboard.ui.ComposeKeyboardAction
-import keyboard.ui.DelegatingComposable
-import app.chess.ui.FlagsComposableLambda
-import app.call.ui.ComposableRouter
 import pelvivel.ClosableLambda
-import pelvivel.ComposeSlotLambda
 import app.theme.AppColors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -152,7 +150,7 @@ fun SafetyCasesDialog(onDismiss: () -> Unit, composer: Composer, changed: Int) {
         // Unit, so a rebuilt loader does not restart an effect that is already running; it runs
         // once per entry into composition.
         val loader = if (changedInstance || rememberedLoader == Composer.Empty) {
-            val created = SafetyCasesLoader(loading, page, items, hasMore, statusMessage, null, app)
+            val created: suspend CoroutineScope.() -> Unit = { loadReports(loading, app, page, items, hasMore, statusMessage, 0) }
             composer1.updateRememberedValue(created)
             created
         } else {
@@ -203,12 +201,12 @@ fun SafetyCasesDialog(onDismiss: () -> Unit, composer: Composer, changed: Int) {
             rememberComposableLambda(
                 621211232,
                 true,
-                DialogButtonContent(onDismiss, loading, selectedCase, 1),
+                SafetyDialogButtons(onDismiss, loading, selectedCase, 1),
                 composer1,
                 54
             ),
             null,
-            ComposableSingletonsB.lambda12,
+            SafetySingletons.lambda12,
             rememberComposableLambda(
                 807981283,
                 true,
@@ -249,12 +247,12 @@ fun SafetyCasesDialog(onDismiss: () -> Unit, composer: Composer, changed: Int) {
     if (endRestartGroup != null) {
         // Recomposition of this scope re-invokes the function with the original changed bits. The
         // parent's bits are reused because the parent does not re-evaluate them.
-        endRestartGroup.updateScope(ComposableRouter(changed, 9, onDismiss))
+        endRestartGroup.updateScope { c, _ -> SafetyCasesDialog(onDismiss, c, updateChangedFlags(changed or 1)) }
     }
 }
 
-fun readVisibleFlag(state: MutableState<Boolean>): Boolean {
-    return state.value
+fun MutableState<Boolean>.readVisibleFlag(): Boolean {
+    return value
 }
 
 fun writeVisibleFlag(state: MutableState<Boolean>, z: Boolean) {
@@ -308,14 +306,14 @@ fun SafetyCenterButton(composer: Composer, changed: Int) {
         val onClick = if (rememberedClick == Composer.Empty) {
             // Created once and never refreshed, which is fine because it captures only the two
             // remembered states and no arguments.
-            val created = ClosableLambdaD(25, showCases, showDialog)
+            val created: () -> Unit = { showCases.value = false; showDialog.value = true }
             composer1.updateRememberedValue(created)
             created
         } else {
             rememberedClick
         }
         composer1.endReplaceGroup()
-        ActionButton3.ActionButton(
+        settingsLinkButton(
             "\u0426\u0435\u043d\u0442\u0440 \u0431\u0435\u0437\u043e\u043f\u0430\u0441\u043d\u043e\u0441\u0442\u0438",
             null,
             Icons.Filled.Shield,
@@ -378,7 +376,7 @@ fun SafetyCenterButton(composer: Composer, changed: Int) {
     }
     val endRestartGroup = composer1.endRestartGroup()
     if (endRestartGroup != null) {
-        endRestartGroup.updateScope(FlagsComposableLambda(changed, 20))
+        endRestartGroup.updateScope { c, _ -> SafetyCenterButton(c, updateChangedFlags(changed or 1)) }
     }
 }
 
@@ -451,7 +449,7 @@ fun SafetyCenterDialog(onOpenCases: () -> Unit, onDismiss: () -> Unit, composer:
         val appChanged = composer1.changedInstance(app)
         val rememberedLoader = composer1.rememberedValue()
         val loader = if (appChanged || rememberedLoader == Composer.Empty) {
-            val created = RestrictionsLoader(notices, message, loading, null, app)
+            val created: suspend CoroutineScope.() -> Unit = { loadRestrictions(app, notices, message, loading) }
             composer1.updateRememberedValue(created)
             created
         } else {
@@ -478,7 +476,7 @@ fun SafetyCenterDialog(onOpenCases: () -> Unit, onDismiss: () -> Unit, composer:
             rememberComposableLambda(
                 -724022928,
                 true,
-                PendingInvite(scope, app, restriction, loading, details, message),
+                SafetyAppealButton(scope, app, restriction, loading, details, message),
                 composer1,
                 54
             ),
@@ -486,12 +484,12 @@ fun SafetyCenterDialog(onOpenCases: () -> Unit, onDismiss: () -> Unit, composer:
             rememberComposableLambda(
                 -252666578,
                 true,
-                DialogActionLambda(onDismiss, loading, 1),
+                SafetyDialogButtons(onDismiss, loading, loading, 3),
                 composer1,
                 54
             ),
             null,
-            ComposableSingletonsB.lambda8,
+            SafetySingletons.lambda8,
             rememberComposableLambda(
                 454367947,
                 true,
@@ -517,7 +515,7 @@ fun SafetyCenterDialog(onOpenCases: () -> Unit, onDismiss: () -> Unit, composer:
     }
     val endRestartGroup = composer1.endRestartGroup()
     if (endRestartGroup != null) {
-        endRestartGroup.updateScope(DelegatingComposable(onOpenCases, onDismiss, changed, 3))
+        endRestartGroup.updateScope { c, _ -> SafetyCenterDialog(onOpenCases, onDismiss, c, updateChangedFlags(changed or 1)) }
     }
 }
 
@@ -589,7 +587,7 @@ fun SafetyReportButton(kind: String, target: String, evidence: String, asMenuIte
             // The item is disabled for a blank target, so a report can never be opened without
             // something to report.
             val itemEnabled = target.isNotBlank()
-            val text = ComposableSingletonsB.lambda1
+            val text = SafetySingletons.lambda1
             composer1.startReplaceGroup(1022690153)
             // The click action is rebuilt if the visible state object is replaced, which happens
             // when target changes.
@@ -609,7 +607,7 @@ fun SafetyReportButton(kind: String, target: String, evidence: String, asMenuIte
                 text,
                 onClick as () -> Unit,
                 null,
-                ComposableSingletonsB.lambda2,
+                SafetySingletons.lambda2,
                 null,
                 itemEnabled,
                 null,
@@ -688,15 +686,7 @@ fun SafetyReportButton(kind: String, target: String, evidence: String, asMenuIte
     val endRestartGroup = composer1.endRestartGroup()
     if (endRestartGroup != null) {
         endRestartGroup.updateScope(
-            ComposeKeyboardAction(
-                kind,
-                target,
-                actualEvidence,
-                actualAsMenuItem,
-                actualCompact,
-                changed,
-                changed1
-            )
+            { c, _ -> SafetyReportButton(kind, target, actualEvidence, actualAsMenuItem, actualCompact, c, updateChangedFlags(changed or 1), changed1) }
         )
     }
 }
@@ -819,16 +809,16 @@ fun SafetyReportDialog(kind: String, target: String, evidence: String, onDismiss
             rememberComposableLambda(
                 1415221938,
                 true,
-                DialogButtonContent(onDismiss, sent, sending, 2),
+                SafetyDialogButtons(onDismiss, sent, sending, 2),
                 composer1,
                 54
             ),
             null,
-            ComposableSingletonsB.lambda4,
+            SafetySingletons.lambda4,
             rememberComposableLambda(
                 -1586994955,
                 true,
-                SafetyReportContent(categories, evidence, sent, category, sending, comment, checked, status),
+                @Composable { SafetyReportContent(categories, evidence, sent, category, sending, comment, checked, status) },
                 composer1,
                 54
             ),
@@ -850,7 +840,7 @@ fun SafetyReportDialog(kind: String, target: String, evidence: String, onDismiss
     }
     val endRestartGroup = composer1.endRestartGroup()
     if (endRestartGroup != null) {
-        endRestartGroup.updateScope(ComposeSlotLambda(kind, target, evidence, onDismiss, changed, 26))
+        endRestartGroup.updateScope { c, _ -> SafetyReportDialog(kind, target, evidence, onDismiss, c, updateChangedFlags(changed or 1)) }
     }
 }
 
@@ -870,7 +860,7 @@ suspend fun loadReports(
     writeVisibleFlag(loadingState, true)
     // The fetch runs on the IO dispatcher. A null result or a false success flag falls into the
     // failure branch.
-    val result = withContext(Dispatchers.IO, FetchSafetyCases(application, startPage, null)) as JSONObject?
+    val result = withContext(Dispatchers.IO) { FetchSafetyCases(application, startPage) } as JSONObject?
     if (result != null && result.optBoolean("success")) {
         // The page number is committed only on success, so a failed load leaves the previous page,
         // list and more flag intact.

@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -16,20 +17,21 @@ class SubmitExplanationRequest(
     val consentChecked: MutableState<Boolean>,
     val errorMessage: MutableState<String?>,
     val retryCount: MutableState<Int>,
-    val sessionState: MutableState<Int>,
-    val messageState: MutableState<Int>,
+    val sessionState: MutableState<List<JSONObject>>,
+    val messageState: MutableState<Boolean>,
     val statusMessage: MutableState<String>
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = submit()
+
     /**
      * Sends the explanation on the IO dispatcher, then updates the state. The loading flag is set
      * for the whole call and cleared at the end on both success and failure.
      */
     suspend fun submit() {
                 loading.value = true
-                val response = withContext(
-                    Dispatchers.IO,
-                    SafetyStatementSubmitter(app, request, userInput, inputText, commentText, consentChecked, null)
-                ) as JSONObject?
+                val response = withContext(Dispatchers.IO) {
+                    SafetyStatementSubmitter(app, request, userInput, inputText, commentText, consentChecked).submit()
+                } as JSONObject?
                 if (response?.optBoolean("success") == true) {
                     // The form fields are cleared only after the server confirms success, so a
                     // rejected reply keeps what the user typed.

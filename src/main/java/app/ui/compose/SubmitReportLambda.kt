@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,7 +25,7 @@ internal class SubmitReportLambda(
         isLoading.value = true
         // A null or unsuccessful response keeps the pending request so it can be sent again. Only
         // a "success" of true clears it.
-        withContext(Dispatchers.IO, SendAppealLambda(application, content, resultState)).let { r: JSONObject? ->
+        withContext(Dispatchers.IO) { safetyAppealCoroutine(application, content, resultState as State<String>) as JSONObject? }.let { r: JSONObject? ->
             statusMessage.value = if (r?.optBoolean("success") == true) 
             "Обжалование принято" else "Не удалось отправить. ${r?.optString("error") ?: ""}"
             if (r?.optBoolean("success") == true) pendingRequest.value = null
