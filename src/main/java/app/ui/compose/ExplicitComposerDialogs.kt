@@ -62,7 +62,11 @@ private fun dpOf(value: Any?): Dp = when (value) {
 private fun slot(content: Any?): (@Composable () -> Unit)? = content as (@Composable () -> Unit)?
 
 @Suppress("UNCHECKED_CAST")
-private fun rowSlot(content: Any): @Composable RowScope.() -> Unit = content as @Composable RowScope.() -> Unit
+// Through a generic cast: a cast to the function type checks the arity, which a ComposableLambda (a Function2 as well) fails.
+private fun rowSlot(content: Any): @Composable RowScope.() -> Unit = uncheckedSlot(content)
+
+@Suppress("UNCHECKED_CAST")
+private fun <T> uncheckedSlot(content: Any): T = content as T
 
 /** material3 Surface, called with an explicit composer. */
 fun Surface_T9BRK9s(
