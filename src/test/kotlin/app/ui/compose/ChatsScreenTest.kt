@@ -49,12 +49,13 @@ class ChatsScreenTest {
 
     @Test
     fun aFolderTabShowsOnlyTheChatsInThatFolder() {
-        val vm = SignedInModel.signedIn(store)
+        // Answered before the signed-in model starts, which loads the friends at once.
         LocalServer.replies["/api/friends"] = {
             JSONObject().put("success", true).put("friends", JSONArray()
                 .put(JSONObject().put("public_key", "pk-bob").put("username", "bob"))
                 .put(JSONObject().put("public_key", "pk-carol").put("username", "carol")))
         }
+        val vm = SignedInModel.signedIn(store)
         val folders = (SignedInModel.app as GarrotecApplication).chatFolderStore
         folders.createFolder(" Работа\n")
         folders.addToFolder(folders.folders.value.single().folderId, "pk-bob")
