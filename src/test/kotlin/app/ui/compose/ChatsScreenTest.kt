@@ -62,7 +62,8 @@ class ChatsScreenTest {
 
         compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
         compose.onNodeWithText("Позже").performClick() // the first-start presence question
-        compose.waitUntil(20_000) { vm.friends.size == 2 }
+        // The model applies the list on the main looper, which Compose's waitUntil doesn't run.
+        SignedInModel.awaitMain { vm.friends.size == 2 }
         compose.onNodeWithText("carol").assertExists()
 
         compose.onNodeWithText("Работа").performClick()

@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import android.content.ComponentName
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.currentComposer
 import kotlinx.coroutines.runBlocking
@@ -57,11 +58,12 @@ class SafetyTest {
         app.serverStore.saveTokens("access-1", "refresh-1", now + 3600, now + 86400)
     }
 
+    // Compose's waitUntil doesn't run the main looper, where Dispatchers.Main applies the answers.
     private fun awaitRequest(path: String, count: Int) =
-        compose.waitUntil(60_000) { LocalServer.requests.count { it.first == path } >= count }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); LocalServer.requests.count { it.first == path } >= count }
 
     private fun awaitText(text: String) =
-        compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun aReportGoesOutWithItsCategoryAndCommentAndTheDialogThenCloses() {

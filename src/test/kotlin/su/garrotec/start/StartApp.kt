@@ -5,12 +5,10 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -18,7 +16,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.attachment.CryptoManager
 import java.io.File
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,24 +67,12 @@ object AppStart {
         // the app's endless animations would otherwise keep drawing frames without end.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        resumeComposeFrames()
         if (server.isNotBlank()) CryptoManager.setServerUrl(app, server)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         check(intent.component?.className == MAIN_ACTIVITY) { "the launcher activity is ${intent.component}" }
         // By name, so that the tests compile whatever the state of the app's sources.
         return Robolectric.buildActivity(Class.forName(MAIN_ACTIVITY).asSubclass(Activity::class.java), intent).setup()
-    }
-
-    /**
-     * Compose's main-thread dispatcher lives as long as the Robolectric sandbox, but the reset after a test
-     * drops the frame it had asked the Choreographer for: it would wait for that frame for ever, and the
-     * next test's screens in the sandbox would never recompose. Asking for a frame again restarts it.
-     */
-    private fun resumeComposeFrames() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }
-        dispatcher.choreographer.postFrameCallback(callback.get(dispatcher) as Choreographer.FrameCallback)
     }
 
     const val MAIN_ACTIVITY = "su.garrotec.MainActivity"

@@ -1,0 +1,148 @@
+package ui.chat
+
+import ai.AiCellAnswer
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import app.invite2.Draft
+import app.invite2.ServiceConnections
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import su.garrotec.lios.AiCellService
+
+/**
+ * Job 23: the on-device AI assistant. The sheet's buttons ask the bound local AiCellService (its
+ * own "lios-ai" thread) about the selected message and show the answer or the error.
+ */
+@RunWith(RobolectricTestRunner::class)
+
+class AiAssistantSheetTest {
+    private val compose = createComposeRule()
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private var service: ServiceController<AiCellService>? = null
+
+    // The compose rule's empty activity is not in the app's manifest, so it is registered first.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val draft = Draft(
+        "m1",
+        "Релиз переносим на пятницу. Кот опять спит на клавиатуре. " +
+            "В пятницу релиз выходит после проверки сборки. Сборки проверяет Оля в пятницу.",
+    )
+    private val input = mutableStateOf("")
+    private val busy = mutableStateOf(false)
+    private val result: MutableState<Result<AiCellAnswer>?> = mutableStateOf(null)
+
+    /** Android binds the app's own AiCellService; Robolectric is handed the real service's binder. */
+    private fun withService() {
+        val controller = Robolectric.buildService(AiCellService::class.java).create()
+        service = controller
+        val intent = Intent(app, AiCellService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, AiCellService::class.java), controller.get().onBind(intent),
+        )
+    }
+
+    private fun showSheet() {
+        compose.setContent {
+            AiAssistantSheetContent(ServiceConnections.preview(draft, "chat-1"), draft, input, busy, app, "chat-1", result)()
+        }
+    }
+
+    /** The reply comes from the service's thread to the main looper. */
+    private fun awaitResult() {
+        val until = System.currentTimeMillis() + 10_000
+        while (result.value == null && System.currentTimeMillis() < until) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        compose.waitForIdle()
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+    }
+
+    @Test
+    fun briefSummarisesTheMessageOnTheDevice() {
+        withService()
+        showSheet()
+        compose.onNodeWithText("Кратко").performClick()
+        assertTrue(busy.value)
+        awaitResult()
+
+        // The three sentences that carry the message's most frequent words, in their order; the
+        // unrelated one about the cat is left out.
+        val expected = "Релиз переносим на пятницу. В пятницу релиз выходит после проверки сборки. Сборки проверяет Оля в пятницу."
+        assertEquals(expected, result.value!!.getOrThrow().text)
+        compose.onNodeWithText(expected).assertExists()
+        compose.onNodeWithText("Ответ из AI Cell за", substring = true).assertExists()
+        assertFalse(busy.value)
+    }
+
+    @Test
+    fun askAnswersATypedQuestionAndShowsTheEngineError() {
+        withService()
+        showSheet()
+        // A blank question starts nothing.
+        compose.onNodeWithText("Спросить").performScrollTo().performClick()
+        assertFalse(busy.value)
+        assertNull(result.value)
+
+        compose.onNode(hasSetTextAction()).performScrollTo().performTextInput("Кто проверяет?")
+        compose.onNodeWithText("Спросить").performScrollTo().performClick()
+        awaitResult()
+        assertEquals("Сборки проверяет Оля в пятницу.", result.value!!.getOrThrow().text)
+
+        // A question of common words only leaves the engine nothing to match: its error comes
+        // back from the service and is shown.
+        result.value = null
+        input.value = "что это?"
+        compose.onNodeWithText("Спросить").performScrollTo().performClick()
+        awaitResult()
+        assertEquals("пустой вопрос", result.value!!.exceptionOrNull()?.message)
+        compose.onNodeWithText("пустой вопрос").assertExists()
+        assertFalse(busy.value)
+    }
+
+    @Test
+    fun withoutTheServiceTheSheetSaysSoAndCanAskAgain() {
+        // No binder: the job cannot be handed over.
+        showSheet()
+        compose.onNodeWithText("Кратко").performClick()
+        awaitResult()
+        assertEquals("AI Cell не приняла задание", result.value!!.exceptionOrNull()?.message)
+        compose.onNodeWithText("AI Cell не приняла задание").assertExists()
+        assertFalse(busy.value)
+        compose.onNodeWithText("Спросить").assertExists()
+    }
+}
