@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import ui.lios.LiosCircleButton
 
 /**
  * Содержимое стеклянной карточки авторизации: плашка-захват, необязательная кнопка закрытия,
@@ -46,7 +47,7 @@ class AuthGlassCardContent(
             )
             // Wrapping in Box lets align(TopEnd) apply inside the outer Box scope.
             if (showClose) Box(Modifier.align(Alignment.TopEnd)) {
-                AuthRoundButton(44.dp, Color.White, Icons.Default.Close, "Закрыть", onClose)
+                LiosCircleButton(Icons.Default.Close, "Закрыть", Color.White, 44.dp, onClose)
             }
         }
         // A null header adds nothing, so no header padding appears either.

@@ -5,6 +5,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
+import ui.lios.accentCyan
+import ui.lios.accentViolet
 
 /**
  * Draws the ring around an avatar; used as a draw callback taking a DrawScope.

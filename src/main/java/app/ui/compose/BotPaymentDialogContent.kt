@@ -14,7 +14,7 @@ import app.theme.ThemeAccents
  * Composable body for the bot payment dialog, kept as a class so the payment info is captured once
  * and the content can be passed around as a plain composable lambda.
  */
-internal class BotPaymentDialogContent(private val info: BotPaymentInfo) : @Composable () -> Unit {
+internal class BotPaymentDialogContent(private val info: BotPaymentRequest) : @Composable () -> Unit {
     @Composable
     override fun `invoke`() {
         Column(
@@ -31,14 +31,14 @@ internal class BotPaymentDialogContent(private val info: BotPaymentInfo) : @Comp
             // here.
             Text("Провайдер: ${info.provider}", color = ThemeAccents.secondaryText, fontSize = 12.sp)
             Text(
-                "Токен: ${info.token}",
+                "Токен: ${info.tokenMasked}",
                 color = ThemeAccents.mutedText,
                 fontSize = 11.sp,
             )
             // The notice depends on webUrl: a blank URL means only an invoice request is sent, so
             // the text must not suggest that money was charged.
             Text(
-                if (info.webUrl.isNotBlank()) {
+                if (info.checkoutUrl.isNotBlank()) {
                     "Откроется защищённая HTTPS-страница провайдера. Статус оплаты подтвердит провайдер, а не нажатие этой кнопки."
                 } else {
                     "Бот не передал страницу оплаты. Norvel отправит только запрос на создание счёта; это не подтверждение списания."

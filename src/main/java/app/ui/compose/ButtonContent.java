@@ -32,7 +32,7 @@ public final class ButtonContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).intValue();
         // OR-ing 1 forces the restarted call to recompose instead of skipping.
-        MusicThrowStage.throwCard(this.$sphere, this.$selected, this.$size, this.$tail, this.$onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+        MusicThrowStageKt.ThrowCard(this.$sphere, this.$selected, this.$size, this.$tail, this.$onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ class CachedBitmapLoader(private val context: Context, private val source: Strin
         synchronized(StickerCache) {
             val key = StickerCache.keyFor(source)
             if (key != null) {
-                val memBitmap = StickerCache.shrinkLimit.get(key)
+                val memBitmap = StickerCache.limit.get(key)
                 // A recycled bitmap cannot be drawn, so the file is read again instead.
                 if (memBitmap != null && !memBitmap.isRecycled) return memBitmap
 
@@ -34,8 +34,8 @@ class CachedBitmapLoader(private val context: Context, private val source: Strin
                             // Touching the file date records recent use; the decoded bitmap moves
                             // into memory and its key leaves the copy map.
                             file.setLastModified(System.currentTimeMillis())
-                            StickerCache.shrinkLimit.put(key, decoded)
-                            StickerCache.copy.remove(key)
+                            StickerCache.limit.put(key, decoded)
+                            StickerCache.cache.remove(key)
                             return decoded
                         }
                     }

@@ -25,7 +25,6 @@ internal fun CallPermissionCheckLambda(
         val already = prefs.getBoolean("prompted_v3", false)
         if (!already) {
             prefs.edit().putBoolean("prompted_v3", true).apply()
-            AppStore.list
             launched.value = true
         }
     }

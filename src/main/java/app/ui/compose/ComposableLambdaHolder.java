@@ -8,5 +8,5 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * no tracking, so every caller shares this one instance.
  */
 public abstract class ComposableLambdaHolder {
-   public static final ComposableLambda composableLambda = ComposableLambdaKt.composableLambdaInstance(-820225723, false, BotLottieComposable.instance);
+   public static final ComposableLambda composableLambda = ComposableLambdaKt.composableLambdaInstance(-820225723, false, BotLottieComposableKt.getBotLottieComposable());
 }

@@ -8,5 +8,5 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * recompositions.
  */
 public abstract class ComposableLambdaHolder6 {
-   public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(1849008340, false, SliderSpacerContent.INSTANCE);
+   public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(1849008340, false, SliderSpacerContentKt.getSliderSpacerContent());
 }

@@ -24,7 +24,7 @@ public final class ConditionalAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                if (!ChatWallpaper.readFlag(this.expandedState)) {
+                if (!MusicThrowStageKt.readFlag(this.expandedState)) {
                     this.onConfirm.invoke();
                 }
                 return Unit.INSTANCE;

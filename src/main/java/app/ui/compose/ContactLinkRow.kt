@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.text.Regex
 import link.LinkClassifier
-import link.LinkType
+import link.LinkKind
 import app.ui.compose.AppTheme
 import app.ui.compose.Layouts.ComposeHelpers
 
@@ -53,17 +53,17 @@ internal class ContactLinkRow(
             // Shorten the label for display: web links lose scheme, "www." and trailing slashes,
             // e-mail links lose their mailto: prefix.
             label = when (LinkClassifier.classify(label)) {
-                LinkType.TYPE_SOCIAL -> label.replaceFirst(
+                LinkKind.WEB -> label.replaceFirst(
                     Regex("^[Hh][Tt][Tt][Pp][Ss]?://"),
                     ""
                 ).removePrefix("www.").trimEnd('/')
                 // Only the exact lower and upper case prefixes are stripped; a mixed-case
                 // "Mailto:" stays in the label.
-                LinkType.TYPE_EMAIL -> label.removePrefix("mailto:")
+                LinkKind.MAIL -> label.removePrefix("mailto:")
                     .removePrefix("MAILTO:")
                 // Unrecognised links are shown unchanged; the single-line ellipsis below keeps
                 // long ones within the row.
-                LinkType.TYPE_OTHER -> label
+                LinkKind.UNSAFE -> label
             }
 
             Text(

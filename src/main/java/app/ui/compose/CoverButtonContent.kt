@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.AppPalette
+import app.ui.compose.AppTheme.ChannelPalette as AppPalette
 
 /**
  * Label and icon for the cover button, both tinted with the palette content color so they match

@@ -26,14 +26,14 @@ public final class CyclePlaybackSpeed implements Function0 {
     @Override
     public final Object invoke() {
         Float f = this.$speed;
-        List playbackSpeeds = VoicePlayerGlass.playbackSpeeds;
+        List playbackSpeeds = VoicePlayerGlassKt.getPlaybackSpeeds();
         // Step to the next speed, wrapping around; an unknown speed restarts from the first entry
         float floatValue = ((Number) playbackSpeeds.get((RangesKt.coerceAtLeast(playbackSpeeds.indexOf(f), 0) + 1) % playbackSpeeds.size())).floatValue();
         // The new speed goes into shared state before the player is updated, so applyPlaybackSpeed
         // reads the value just chosen.
         FloatStateHolder.scale.setFloatValue(floatValue);
         // The player state may hold null; the cast passes it through unchanged.
-        VoicePlayerGlass.applyPlaybackSpeed((MediaPlayer) this.$mediaPlayer.getValue());
+        VoicePlayerGlassKt.applyPlaybackSpeed((MediaPlayer) this.$mediaPlayer.getValue());
         return Unit.INSTANCE;
     }
 }

@@ -13,6 +13,6 @@ import androidx.compose.ui.unit.dp
  * Пустой блок слайдера на всю ширину высотой 12 dp.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal val SliderSpacerContent: @Composable (SliderState) -> Unit = {
+val SliderSpacerContent: @Composable (SliderState) -> Unit = {
     Box(modifier = Modifier.fillMaxWidth().height(12.dp))
 }

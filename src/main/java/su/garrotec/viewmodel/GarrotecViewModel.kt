@@ -5301,6 +5301,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    // --- w14-cmpA ---
+    /** An attachment action ("photo", "video", "voice", "video_message", "document", "music", "games", "sheet",
+     *  "stickers") waiting for the open chat to run it (AttachmentActionHandler); blank when there is none. */
+    var externalAttachmentAction by mutableStateOf("")
+    fun consumeExternalAttachmentAction() { externalAttachmentAction = "" }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
