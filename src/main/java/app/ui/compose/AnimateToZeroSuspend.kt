@@ -2,7 +2,7 @@ package app.ui.compose
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
-import app.coroutines.EffectScope
+import kotlinx.coroutines.CoroutineScope as EffectScope
 
 /**
  * Анимирует [animatable] к нулю.

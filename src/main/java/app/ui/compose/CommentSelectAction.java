@@ -30,14 +30,10 @@ public final class CommentSelectAction implements Function0 {
         MutableState mutableState = this.state;
         switch (i) {
             case 0: {
-                // Reading this static makes sure the screen's static state is set up before the
-                // write.
-                List emojis = ChannelCommentsScreenKt.reactionEmojis;
                 mutableState.setValue(channelComment);
                 return Unit.INSTANCE;
             }
             default: {
-                List emojis = ChannelCommentsScreenKt.reactionEmojis;
                 mutableState.setValue(channelComment);
                 return Unit.INSTANCE;
             }

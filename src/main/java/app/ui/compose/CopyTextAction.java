@@ -31,7 +31,7 @@ public final class CopyTextAction implements Function0 {
         ClipboardManager clipboardManager = this.clipboardManager;
         switch (this.kind) {
             case 0:
-                ChannelCommentsScreenKt.updateState(mutableState, false);
+                mutableState.setValue(Boolean.FALSE);
                 // The literal 6 is a default mask telling the constructor to use defaults for the
                 // two null style arguments.
                 clipboardManager.setText(new AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));

@@ -27,7 +27,7 @@ fun CreateChannelIcon(palette: ChannelPalette) {
     Box(
         modifier = Modifier
             .size(58.dp)
-            .drawBehind(remember(palette) { PaletteDrawing(palette, 6) })
+            .drawBehind(remember(palette) { DrawBehindLambda(palette, 6) })
             .clip(CircleShape)
             .background(Brush.linearGradient(listOf(palette.gradientStart, palette.gradientEnd)))
             .border(1.dp, Color.White.copy(alpha = 0.35f), CircleShape),
