@@ -34,7 +34,7 @@ private fun ApprovalPollingJob(
             // is made.
             delay(3_000)
             val result = withContext(Dispatchers.IO) {
-                ApprovalFlow.poll(context, api, session)
+                CheckPaymentStatusSuspend(context, api, session).run() ?: "pending"
             }
             when (result) {
                 "pending" -> continue

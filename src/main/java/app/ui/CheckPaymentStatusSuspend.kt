@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import app.attachment.ApprovalRequest
-import app.attachment.FlowCache
+import app.attachment.ApprovalFlow as FlowCache
 import su.garrotec.network.GarrotecAPI
 
 /** Проверяет статус одобрения; при ошибке возвращает её текст или «pending». */

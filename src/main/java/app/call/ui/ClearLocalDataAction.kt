@@ -1,7 +1,7 @@
 package app.call.ui
 
 import android.content.Context
-import app.link.TransferManager
+import app.garrotec.IdentityManager as TransferManager
 
 class ClearLocalDataAction(private val context: Context) {
     suspend operator fun invoke() {

@@ -9,6 +9,6 @@ private class GestureLoop(
 ) {
   suspend fun run(scope: PointerInputScope) {
     // A fresh detector per gesture, all sharing one pressed state across gestures.
-    scope.awaitEachGesture(PressDetector(pressedState)::run)
+    scope.awaitEachGesture { with(PressDetector(pressedState)) { run() } }
   }
 }

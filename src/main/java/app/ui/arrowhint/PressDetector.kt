@@ -8,11 +8,11 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 class PressDetector(
   private val pressedState: MutableState<Boolean>,
 ) {
-  suspend fun run(scope: AwaitPointerEventScope) {
+  suspend fun AwaitPointerEventScope.run() {
     // Passing false lets a down already consumed by another handler still start a press.
-    scope.awaitFirstDown(false)
+    awaitFirstDown(false)
     pressedState.value = true
-    scope.waitForUpOrCancellation()
+    waitForUpOrCancellation()
     // Cleared on both release and cancellation, so the pressed state cannot stay stuck on.
     pressedState.value = false
   }
