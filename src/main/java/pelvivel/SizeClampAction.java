@@ -44,24 +44,24 @@ public final class SizeClampAction implements Function1 {
                 return Unit.INSTANCE;
             case 1:
                 float floatValue = ((Number) obj).floatValue();
-                List<String> list = MessageContent.emojiGroups;
+                List list = MessageContent.emojiGroups;
                 // Caps this fraction so both fractions sum to at most 0.95. Example: if the other
                 // fraction is 0.3, the cap is 0.65.
                 mutableFloatState.setFloatValue(RangesKt.coerceAtMost(floatValue, (1.0f - mutableFloatState2.getFloatValue()) - 0.05f));
                 return Unit.INSTANCE;
             case 2:
                 float floatValue2 = ((Number) obj).floatValue();
-                List<String> list2 = MessageContent.emojiGroups;
+                List list2 = MessageContent.emojiGroups;
                 mutableFloatState.setFloatValue(RangesKt.coerceAtMost(floatValue2, (1.0f - mutableFloatState2.getFloatValue()) - 0.05f));
                 return Unit.INSTANCE;
             case 3:
                 float floatValue3 = ((Number) obj).floatValue();
-                List<String> list3 = MessageContent.emojiGroups;
+                List list3 = MessageContent.emojiGroups;
                 mutableFloatState.setFloatValue(RangesKt.coerceAtMost(floatValue3, (1.0f - mutableFloatState2.getFloatValue()) - 0.05f));
                 return Unit.INSTANCE;
             default:
                 float floatValue4 = ((Number) obj).floatValue();
-                List<String> list4 = MessageContent.emojiGroups;
+                List list4 = MessageContent.emojiGroups;
                 mutableFloatState.setFloatValue(RangesKt.coerceAtMost(floatValue4, (1.0f - mutableFloatState2.getFloatValue()) - 0.05f));
                 return Unit.INSTANCE;
         }

@@ -7,8 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import keyboard.EditorState;
-import transform.StateTransform;
-import ui.chat.SwitchLambda;
+import keyboard.TextEditor;
 
 /**
  * Clipboard actions: 0 copies the selection, 1 cuts it, 2 pastes, and any other kind copies
@@ -60,7 +59,7 @@ public final class ClipboardAction implements Function0 {
                             value = text2;
                         }
                         if (value != null) {
-                            state.transformState(new SwitchLambda(value, 3));
+                            state.transformState(s -> TextEditor.INSTANCE.replaceSelection(s, text2));
                         }
                     }
                 }
@@ -73,7 +72,7 @@ public final class ClipboardAction implements Function0 {
                     RecentSearches.add(editorState.selectedText());
                     // The selection is copied and recorded before the transform runs, since the
                     // transform is expected to remove it.
-                    state.transformState(new StateTransform(22));
+                    state.deleteSelection();
                 }
                 return Unit.INSTANCE;
             }

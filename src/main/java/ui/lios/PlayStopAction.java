@@ -27,11 +27,11 @@ public final class PlayStopAction implements Function0 {
         switch (this.action) {
             case 0:
                 String id = playerInfo.getId();
-                appSession.sendClick(id, "play");
+                appSession.send(id, "play");
                 return Unit.INSTANCE;
             default:
                 String id2 = playerInfo.getId();
-                appSession.sendClick(id2, "stop");
+                appSession.send(id2, "stop");
                 return Unit.INSTANCE;
         }
     }
