@@ -39,13 +39,13 @@ class ReportWriter(val context: BotGradientButtonUpdater, val selector: Int) :
                     // Devices follow the same rule: null is written, not omitted.
                     writer.field(null, "devices")
                 } else {
-                    writer.objectField("devices", FloorFilter(10, devices, context))
+                    writer.objectField("devices", FloorFilter(10, devices, context)::invoke)
                 }
                 writer.array("crashes", ReportWriter(context, 4))
                 writer.array("audit", ReportWriter(context, 5))
             }
             // Each doctor result is written as its own object, in list order.
-            1 -> context.doctor.results.forEach { writer.writeObject(FloorFilter(12, it, context)) }
+            1 -> context.doctor.results.forEach { writer.writeObject(FloorFilter(12, it, context)::invoke) }
             2 -> {
                 writer.field(context.safeMode.enabled, "enabled")
                 writer.field(context.safeMode.entered, "since")
@@ -57,12 +57,12 @@ class ReportWriter(val context: BotGradientButtonUpdater, val selector: Int) :
             // A sorted copy is written; the apps list itself is not reordered.
             3 -> context.apps
                 .sortedWith(RankingComparator(23))
-                .forEach { writer.writeObject(FloorFilter(9, it, context)) }
+                .forEach { writer.writeObject(FloorFilter(9, it, context)::invoke) }
             // At most 20 crashes are written, the first 20 in the list's order.
             4 -> context.crashes.take(20)
                 .forEach { writer.writeObject(CrashReportWriter(it, context, 0)) }
             else -> context.audit.take(100)
-                .forEach { writer.writeObject(FloorFilter(11, it, context)) }
+                .forEach { writer.writeObject(FloorFilter(11, it, context)::invoke) }
         }
     }
 }

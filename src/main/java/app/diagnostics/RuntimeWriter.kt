@@ -14,17 +14,17 @@ class RuntimeWriter(
 
     override fun invoke(writer: JsonWriter) {
         when (selector) {
-            0 -> runtime.cells.forEach { writer.writeObject(MultiLambda(it, 12)) }
+            0 -> runtime.cells.forEach { writer.writeObject(MultiLambda(it, 12)::invoke) }
             // Sorting by app id keeps network output in a stable order between reports.
-            1 -> runtime.network.toSortedMap()
+            1 -> (runtime.network as Map<Comparable<Any>, Any?>).toSortedMap()
                 .forEach { (app, usage) ->
-                    writer.writeObject(FloorFilter(13, app, usage))
+                    writer.writeObject(FloorFilter(13, app, usage)::invoke)
                 }
             // Sorted for the same reason; values are written bare, not as objects.
-            2 -> runtime.interrupted.sorted().forEach { writer.writeValue(it) }
+            2 -> (runtime.interrupted as List<Comparable<Any>>).sorted().forEach { writer.writeValue(it) }
             else -> {
                 writer.field(runtime.updatedAt, "updated_at")
-                writer.field(runtime.liosVersion, "lios")
+                writer.field(runtime.lios, "lios")
                 // Selectors 0 to 2 write only array contents; any other value, such as 3, writes
                 // this object.
                 writer.array("cells", RuntimeWriter(runtime, 0))

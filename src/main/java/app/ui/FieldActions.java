@@ -36,9 +36,9 @@ public final class FieldActions implements Function0 {
 	    case 0 -> {
                 // Only acts while the first flag is off, so a second tap does not clear the error
                 // again.
-                if (!AuthUiUtils.getBoolState(state)) {
-                    AuthUiUtils.setBoolFlag(state2, false);
-                    AuthUiUtils.setBoolValue(state3, true);
+                if (!DeviceAuthUi.getBoolState(state)) {
+                    DeviceAuthUi.setBoolFlag(state2, false);
+                    DeviceAuthUi.setBoolState(state3, true);
 		}
             }
 	    case 1 -> {

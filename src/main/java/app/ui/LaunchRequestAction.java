@@ -62,7 +62,7 @@ public final class LaunchRequestAction implements Function0 {
                     loading.setValue(b);
                     MutableState query = this.query;
                     query.setValue("");
-                    LoginCheckSuspend block = new LoginCheckSuspend(messages, session, model, true, input, context, api, loading, query, null);
+                    kotlin.jvm.functions.Function2 block = (s, cont) -> new LoginCheckSuspend(messages, session, model, true, input, context, api, loading, query).run((kotlin.coroutines.Continuation) cont);
                     // The final argument 3 is the default-mask convention for launch. It marks the
                     // context and start parameters as defaulted, which is why null is passed for
                     // the context.
@@ -78,7 +78,7 @@ public final class LaunchRequestAction implements Function0 {
                     loading.setValue(b);
                     MutableState query = this.query;
                     query.setValue("");
-                    LoginCheckSuspend block = new LoginCheckSuspend(messages, session, model, false, input, context, api, loading, query, null);
+                    kotlin.jvm.functions.Function2 block = (s, cont) -> new LoginCheckSuspend(messages, session, model, false, input, context, api, loading, query).run((kotlin.coroutines.Continuation) cont);
                     BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
                     return Unit.INSTANCE;
                 }

@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.chess.ui.ChessGameScreenKt;
 import app.link.LinkManager;
 
 import androidx.compose.runtime.MutableState;
@@ -11,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Shared setter for a single state; mode decides what value it writes.
  */
-public final class StateResetAction implements Function0 {
+public final class StateResetAction implements Function0<Unit> {
     public final int mode;
     public final MutableState state;
 
@@ -21,28 +20,26 @@ public final class StateResetAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
 	switch (mode) {
 	    // Most modes just clear the state to null; the default branch does the same.
 	    case 0, 1, 11, 18, 19, 26, 27 -> {
 		state.setValue(null);
 	    }
 	    case 5, 6 -> {
-		int index = AuthUiUtils.sectionIndex;
 		state.setValue(null);
 	    }
 	    case 12 -> {
-		int size = ChessGameScreenKt.boardSize;
 		state.setValue(null);
 	    }
 	    case 2 -> {
-		AuthUiUtils.setBoolFlag(state, true);
+		DeviceAuthUi.setBoolFlag(state, true);
 	    }
 	    case 3 -> {
-		AuthUiUtils.setBoolValue(state, true);
+		DeviceAuthUi.setBoolState(state, true);
 	    }
 	    case 4, 7 -> {
-		AuthUiUtils.setBoolValue(state, false);
+		DeviceAuthUi.setBoolState(state, false);
 	    }
 	    case 8 -> {
 		state.setValue(0.0F);

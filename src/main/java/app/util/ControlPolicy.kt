@@ -1,7 +1,7 @@
 package app.util
 
-import app.devices.ControlScope
-import app.devices.MessageModel
+import app.device.trust.DeviceCapability as ControlScope
+import app.device.trust.MessageModel
 
 /** Checks whether a device's capabilities allow a given control kind. */
 object ControlPolicy {
