@@ -22,9 +22,9 @@ import app.theme.ThemeColors
  * delegating its inside to EmptyPostsContent.
  */
 internal class ChannelHeaderItem2(
-    private val colors: ThemeColors,
+    private val colors: AppTheme.ChannelPalette,
     private val highlighted: Boolean,
-    private val expanded: MutableState<Boolean>
+    private val expanded: MutableState<String>
 ) : Function3<LazyItemScope, Composer?, Int, Unit> {
     override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int) {
         // p2 is force-unwrapped only on this path; the else branch reads it without a null check
@@ -41,7 +41,7 @@ internal class ChannelHeaderItem2(
                 )
             }
 
-            Surface(
+            p2!!.call { Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(14.dp),
                 color = AppColors.ThemeAccents.accentIndigo,
@@ -51,7 +51,7 @@ internal class ChannelHeaderItem2(
                     true,
                     EmptyPostsContent(colors, highlighted, expanded)
                 ) as @Composable () -> Unit
-            )
+            ) }
 
             if (isTraceInProgress()) {
                 traceEventEnd()

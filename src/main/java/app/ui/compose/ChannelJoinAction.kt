@@ -6,7 +6,7 @@ import app.invite.InviteStore
 import su.garrotec.GarrotecApplication
 
 class ChannelJoinAction(
-    private val channel: ChannelData,
+    private val channel: InviteRow,
     private val context: Context,
     private val repository: InviteStore,
     private val app: GarrotecApplication,
@@ -22,7 +22,7 @@ class ChannelJoinAction(
     suspend operator fun invoke() {
         AccountScreens.revokeInvite(
             context, repository, app,
-            dialogState, inputState, selectionState, flagState,
+            dialogState as MutableState<Boolean>, inputState as MutableState<String?>, selectionState as MutableState<Boolean>, flagState as MutableState<List<InviteRow>>,
             channel.id,
         )
     }

@@ -2,11 +2,11 @@ package app.ui.compose
 
 import android.content.Context
 import androidx.work.impl.WorkDatabase
-import app.executor.BackgroundExecutor
-import app.foreground.ForegroundHandler
-import app.runtime.WorkerExtras
-import app.work.WorkSettings
-import app.workmodel.WorkRecord
+import androidx.work.impl.utils.taskexecutor.TaskExecutor as BackgroundExecutor
+import androidx.work.impl.foreground.ForegroundProcessor as ForegroundHandler
+import androidx.work.WorkerParameters.RuntimeExtras as WorkerExtras
+import androidx.work.Configuration as WorkSettings
+import androidx.work.impl.model.WorkSpec as WorkRecord
 
 /**
  * Holds the item action callbacks. The first constructor fills the same slots
@@ -38,8 +38,8 @@ class ChannelPostActions {
         record: WorkRecord,
         tags: ArrayList<*>
     ) {
-        // Each instance built by this constructor gets a new WorkerExtras created with 15.
-        access = WorkerExtras(15)
+        // Each instance built by this constructor gets new, empty runtime extras.
+        access = WorkerExtras()
         // Keeps the application context, not the context that was passed in.
         open = context.applicationContext
         share = executor

@@ -11,7 +11,7 @@ import app.theme.ThemeColors
 import su.garrotec.viewmodel.Channel
 
 class ChannelProfileSurface(
-    private val colors: ThemeColors,
+    private val colors: AppTheme.ChannelPalette,
     private val channel: Channel,
     private val kind: Int
 ) : (LazyItemScope, Composer, Int) -> Unit {
@@ -21,12 +21,12 @@ class ChannelProfileSurface(
             0 -> {
                 // Lime border only when encryption is on and its key is available; gold otherwise.
                 composer.emit {
-                Surface(shape = RoundedCornerShape(14.dp), color = colors.surface, border = BorderStroke(1.dp, if (channel.e2eeEnabled && channel.e2eeKeyAvailable) AppColors.ThemeAccents.accentLime.copy(alpha = 0.34f) else AppColors.ThemeAccents.accentGold.copy(alpha = 0.34f))) { ChannelE2eeStatus(channel, composer, 0) }
+                Surface(shape = RoundedCornerShape(14.dp), color = colors.surface, border = BorderStroke(1.dp, if (channel.e2eeEnabled && channel.e2eeKeyAvailable) AppColors.ThemeAccents.accentLime.copy(alpha = 0.34f) else AppColors.ThemeAccents.accentGold.copy(alpha = 0.34f))) { ChannelE2eeStatus(channel) }
                 }
             }
             else -> {
                 composer.emit {
-                Surface(shape = RoundedCornerShape(16.dp), color = colors.surface, border = BorderStroke(1.dp, colors.outline.copy(alpha = 0.18f))) { ChannelProfileContent(colors, channel, composer, 0) }
+                Surface(shape = RoundedCornerShape(16.dp), color = colors.surface, border = BorderStroke(1.dp, colors.outline.copy(alpha = 0.18f))) { ChannelProfileContent(colors, channel)() }
                 }
             }
         }

@@ -39,7 +39,7 @@ import kotlin.sequences.a_2
         ) {
             // Clicking is enabled only when a folder is open, so the top-level header never
             // toggles expandedState.
-            composer.emit {
+            composer!!.emit {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -48,7 +48,7 @@ import kotlin.sequences.a_2
                         onClick = BooleanStateSetter(
                             13,
                             expandedState
-                        )
+                        ) as () -> Unit
                     )
                     .padding(start = 18.dp, top = 20.dp, end = 14.dp, bottom = 10.dp),
                 verticalAlignment = Alignment.CenterVertically

@@ -39,16 +39,16 @@ public final class DeviceCheckStatusContent implements Function2 {
                 ComposerKt.traceEventStart(289234138, intValue, -1, "su.garrotec.ui.screens.DeviceCheckDialog.<anonymous> (GarrotecDeviceCheck.kt:77)");
             }
             MonitorState monitorState = this.state;
-            boolean z = monitorState.checking;
-            DeviceCheckReport deviceCheckReport = monitorState.result;
+            boolean z = monitorState.getChecking();
+            DeviceCheckReport deviceCheckReport = monitorState.getResult();
             List list = this.warnings;
             // Order matters. Checking beats failure, failure or a missing report beats issues, and
             // issues beat warnings. So a report with issues never reports a warning count.
             if (z) {
                 concat = "Проверка устройства…";
-            } else if (monitorState.failed || deviceCheckReport == null) {
+            } else if (monitorState.getFailed() || deviceCheckReport == null) {
                 concat = "Проверка недоступна";
-            } else if (!deviceCheckReport.issues.isEmpty()) {
+            } else if (!deviceCheckReport.getUnavailable().isEmpty()) {
                 concat = "Неполная проверка";
             } else if (list.isEmpty()) {
                 concat = "Известных рисков не найдено";
@@ -59,7 +59,7 @@ public final class DeviceCheckStatusContent implements Function2 {
             // Gold is used for warnings, a missing report or report issues. Rose is used only for
             // a complete report with no issues and no warnings, including while checking if the
             // list is empty.
-            ComposeJvmCalls.Text__4IGK_g(concat, null, (!list.isEmpty() || deviceCheckReport == null || !deviceCheckReport.issues.isEmpty()) ? AppColors.ThemeAccents.accentGold() : AppColors.ThemeAccents.accentRose(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
+            ComposeJvmCalls.Text__4IGK_g(concat, null, (!list.isEmpty() || deviceCheckReport == null || !deviceCheckReport.getUnavailable().isEmpty()) ? AppColors.ThemeAccents.accentGold() : AppColors.ThemeAccents.accentRose(), 0L, null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131034);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -30,36 +30,36 @@ public final class DocumentActionClick implements Function0 {
                 // The menu is dismissed before the action is invoked, so the action runs after the
                 // dismissal has been requested.
                 this.onDismiss.invoke();
-                ((Function1) this.actions.shareAction).invoke(this.document);
+                ((Function1) this.actions.getShare()).invoke(this.document);
                 return Unit.INSTANCE;
             case 1:
                 this.onDismiss.invoke();
-                ((Function1) this.actions.favoriteAction).invoke(this.document);
+                ((Function1) this.actions.getFavorite()).invoke(this.document);
                 return Unit.INSTANCE;
             case 2:
                 this.onDismiss.invoke();
-                ((Function1) this.actions.selectAction).invoke(this.document);
+                ((Function1) this.actions.getSelect()).invoke(this.document);
                 return Unit.INSTANCE;
             case 3:
                 this.onDismiss.invoke();
-                ((Function1) this.actions.renameAction).invoke(this.document);
+                ((Function1) this.actions.getRename()).invoke(this.document);
                 return Unit.INSTANCE;
             case 4:
                 this.onDismiss.invoke();
-                ((Function1) this.actions.moveAction).invoke(this.document);
+                ((Function1) this.actions.getMove()).invoke(this.document);
                 return Unit.INSTANCE;
             case 5:
                 this.onDismiss.invoke();
-                ((Function1) this.actions.accessAction).invoke(this.document);
+                ((Function1) this.actions.getAccess()).invoke(this.document);
                 return Unit.INSTANCE;
             case 6:
                 this.onDismiss.invoke();
-                ((Function1) this.actions.deleteAction).invoke(this.document);
+                ((Function1) this.actions.getDelete()).invoke(this.document);
                 return Unit.INSTANCE;
             // Any kind outside 0 to 6 falls back to the delete action, the same as kind 6.
             default:
                 this.onDismiss.invoke();
-                ((Function1) this.actions.deleteAction).invoke(this.document);
+                ((Function1) this.actions.getDelete()).invoke(this.document);
                 return Unit.INSTANCE;
         }
     }

@@ -26,10 +26,10 @@ public final class DocumentCallbackAction implements Function0 {
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                ((Function2) this.callbacks.openAction).invoke(this.document, this.text);
+                ((Function2) this.callbacks.getOpen()).invoke(this.document, this.text);
                 return Unit.INSTANCE;
             default:
-                ((Function2) this.callbacks.openAction).invoke(this.document, this.text);
+                ((Function2) this.callbacks.getOpen()).invoke(this.document, this.text);
                 return Unit.INSTANCE;
         }
     }

@@ -24,16 +24,16 @@ public final class DocumentSelectAction2 implements Function0 {
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                ((Function1) this.callbacks.selectAction).invoke(this.document);
+                ((Function1) this.callbacks.getSelect()).invoke(this.document);
                 return Unit.INSTANCE;
             case 1:
-                ((Function1) this.callbacks.selectAction).invoke(this.document);
+                ((Function1) this.callbacks.getSelect()).invoke(this.document);
                 return Unit.INSTANCE;
             case 2:
-                ((Function1) this.callbacks.selectAction).invoke(this.document);
+                ((Function1) this.callbacks.getSelect()).invoke(this.document);
                 return Unit.INSTANCE;
             default:
-                ((Function1) this.callbacks.selectAction).invoke(this.document);
+                ((Function1) this.callbacks.getSelect()).invoke(this.document);
                 return Unit.INSTANCE;
         }
     }

@@ -10,14 +10,14 @@ import ui.chat.AttachmentKind
  * states.
  */
 class DocumentSelectCoroutine(
-    private val flagState: MutableState<Boolean>,
+    private val flagState: MutableState<AttachmentKind?>,
     private val counterState: MutableIntState
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The document kind decides what the helper marks as selected.
         MessageDialogs.setSelectedFileAndBump(
-            pickerVisibleState = flagState,
-            selectedCountState = counterState,
+            state = flagState,
+            counter = counterState,
             kind = AttachmentKind.DOCUMENT
         )
     }
