@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.Channel
+import app.ui.compose.SettingsToggleRow as SettingToggle
 
 @Composable
 fun ChannelSettingsContent(

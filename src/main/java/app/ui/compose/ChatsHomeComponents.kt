@@ -1,0 +1,14 @@
+package app.ui.compose
+
+import androidx.compose.runtime.Composer
+
+/**
+ * The chats home screen's pieces, for the callers that reach them as `ChatsHomeComponents.x` with
+ * an explicit composer (Java restart lambdas and the hand-written item classes).
+ */
+object ChatsHomeComponents {
+
+    /** The rounded pill with a count text ("3 чата"): countPill, run in [composer]'s group. */
+    @JvmStatic
+    fun countPill(composer: Composer?, changed: Int, text: String) = composer!!.emit { app.ui.compose.countPill(text) }
+}
