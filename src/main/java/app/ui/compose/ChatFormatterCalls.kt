@@ -67,3 +67,6 @@ object ChatFormatter {
     fun videoPlayerDialog(videoBase64: String, mimeType: String, messageId: String, ctx: Context, onDismiss: () -> Unit) =
         VideoPlayerDialog(videoBase64, mimeType, messageId, ctx, onDismiss)
 }
+
+/** [pluralize] called on the count, as `n.pluralize(one, few, many)`. */
+fun Int.pluralize(one: String, few: String, many: String): String = pluralize(this, one, few, many)
