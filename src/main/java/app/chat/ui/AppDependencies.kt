@@ -330,7 +330,7 @@ class AppDependencies(
         buildPayload()?.let(::scheduleSend)
     }
 
-    internal fun setPresenceEnabled(enabled: Boolean) {
+    fun setPresenceEnabled(enabled: Boolean) {
         val changed = presenceEnabled != enabled
         presenceEnabled = enabled
         prefs.edit().putBoolean("presence_enabled", enabled).apply()

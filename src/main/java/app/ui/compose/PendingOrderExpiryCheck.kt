@@ -1,7 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.runtime.MutableState
-import app.invite.InviteEntry
+import app.invite.Entry as InviteEntry
 import app.invite.InviteStore
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.GarrotecApplication
@@ -15,7 +15,7 @@ suspend fun pendingOrderExpiryCheck(
     nowUnixSec: Long,
     inviteStore: InviteStore,
     scope: CoroutineScope,
-    pendingOrder: MutableState<InviteEntry?>,
+    pendingOrder: MutableState<Boolean>,
     pendingError: MutableState<String?>,
     appContext: GarrotecApplication,
 ) {

@@ -41,7 +41,7 @@ public final class PlaybackAction implements Function0 {
                 playingState.setValue(false);
                 return Unit.INSTANCE;
             case 2:
-                Set throwsSet = MusicThrowStage.arrivedThrows;
+                Set throwsSet = MusicThrowStageKt.getArrivedThrows();
                 MediaPlayer mediaPlayer = (MediaPlayer) playerState.getValue();
                 // A null player means it is not ready yet, so the tap does nothing.
                 if (mediaPlayer != null) {

@@ -64,7 +64,7 @@ final class PlaybackCompletionListener5 implements MediaPlayer.OnCompletionListe
             case 0:
                 // The static read of arrivedThrows has no effect here beyond forcing
                 // MusicThrowStage to initialise before the state writes.
-                Set arrivedThrows = MusicThrowStage.arrivedThrows;
+                Set arrivedThrows = MusicThrowStageKt.getArrivedThrows();
                 ((MutableState) this.viewModel).setValue(Boolean.valueOf(false));
                 ((MutableFloatState) this.state).setFloatValue(0.0f);
                 return;

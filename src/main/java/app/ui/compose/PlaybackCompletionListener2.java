@@ -27,7 +27,6 @@ public final class PlaybackCompletionListener2 implements MediaPlayer.OnCompleti
 
     @Override // android.media.MediaPlayer.OnCompletionListener
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        int state = AudioPlayerKt.playerState;
         this.$playing$delegate.setValue(false);
         this.$progress$delegate.setFloatValue(0.0f);
         this.$currentUri.setValue(null);

@@ -53,7 +53,6 @@ public final class PlayerSeekAction implements Function0 {
                 seekablePlayer.play();
                 return Unit.INSTANCE;
             case 1:
-                List speeds = VideoPlayerGlassKt.playbackSpeeds;
                 Float fraction = (Float) mutableState.getValue();
                 // With no pending fraction there is no seek, but the state is still cleared.
                 if (fraction != null) {

@@ -23,7 +23,7 @@ public final class PresenceOnboardAction implements kotlin.jvm.functions.Functio
 			default: {
 				// Presence is enabled before the onboarded flag is written, so the setting is on
 				// by the time onboarding counts as done.
-				application.getAppSettings().setPresenceEnabled(true);
+				application.appDependencies().setPresenceEnabled(true);
 				application.getAppSettings().getPreferences().edit().putBoolean("presence_onboarded", true).apply();
 				visibleState.setValue(Boolean.FALSE);
 				return kotlin.Unit.INSTANCE;

@@ -24,10 +24,10 @@ internal class ProfileAvatarSection(
             val loading = viewModel.avatarLoading
             // Keyed on callback so the same action instance survives recomposition and is rebuilt
             // only when the launcher changes; the 0 selects which launch the action performs.
-            val launchAction: Function0<Unit> = remember(callback) { LaunchAction(callback, 0) }
+            val launchAction: Function0<Unit> = remember(callback) { LaunchAction(callback, 0) as Function0<Unit> }
             // Keyed on viewModel; 18 picks the view-model action that receives an avatar id
             // string.
-            val avatarAction: Function1<String, Unit> = remember(viewModel) { ViewModelActionLambda(viewModel, 18) }
+            val avatarAction: Function1<String, Unit> = remember(viewModel) { ViewModelActionLambda(viewModel, 18) as Function1<String, Unit> }
             // The true argument and the fixed title are passed positionally, so their order must
             // match avatarGallery's parameters.
             ProfileComponents.avatarGallery(

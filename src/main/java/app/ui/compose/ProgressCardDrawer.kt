@@ -99,9 +99,9 @@ class ProgressCardDrawer(
                     center = ring,
                     style = Stroke(width = stroke)
                 )
-                // With no local path, or while delivering, a fixed 90° arc rotates as an
+                // With no known size, or while delivering, a fixed 90° arc rotates as an
                 // indeterminate spinner; otherwise the arc sweeps from the top by progress.
-                if (it.localPath() == null || it.status == TransferStatus.DELIVER)
+                if (it.progressOrNull() == null || it.phase == TransferStatus.DELIVER)
                     // Start angle is shifted by -90° so the arc starts at twelve o'clock when
                     // rotation is 0.
                     drawArc(

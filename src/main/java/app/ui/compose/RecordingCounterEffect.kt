@@ -9,8 +9,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.RecordingCounterEffect(active: Boolean, recordingSeconds: MutableIntState): Unit {
     if (active) {
-        // Reads the constant and discards the value.
-        Constants.maxSize
         recordingSeconds.intValue = recordingSeconds.intValue + 1
     }
 }

@@ -12,10 +12,10 @@ import su.garrotec.GarrotecApplication
 private suspend fun refreshChannelCoroutine(
     api: InviteStore,
     coroutineScope: CoroutineScope,
-    draft: MutableState<String>,
-    condition: MutableState<Boolean>,
+    draft: MutableState<Boolean>,
+    condition: MutableState<String?>,
     application: GarrotecApplication,
-    error: MutableState<String?>,
+    error: MutableState<app.invite.Entry?>,
 ) {
     createInvite(api, coroutineScope, draft, condition, application, error)
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import theme.AppPalette;
+import app.ui.compose.AppTheme.Palette;
 
 /**
  * Stateless singleton content that draws the default Refresh icon tinted with the palette tint.
@@ -26,7 +26,7 @@ public final class RefreshIconContent implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1076130140, intValue, -1, "su.garrotec.ui.screens.ComposableSingletons$RelayMirrorsSettingsKt.lambda-1.<anonymous> (RelayMirrorsSettings.kt:68)");
             }
-            ComposeJvmCalls.Icon_ww6aTOc(RefreshKt.getRefresh(Icons.INSTANCE.getDefault()), "Обновить состояние Relay", null, AppPalette.tint, composer, 48, 4);
+            ComposeJvmCalls.Icon_ww6aTOc(RefreshKt.getRefresh(Icons.INSTANCE.getDefault()), "Обновить состояние Relay", null, Palette.iconTint(), composer, 48, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -54,7 +54,6 @@ public final class RemoveItemAction implements Function0 {
                 mutableState.setValue(arrayList);
                 return Unit.INSTANCE;
             case 1:
-                ConcurrentHashMap concurrentHashMap = StoryScreensKt.storyCache;
                 MutableState mutableState2 = this.state;
                 int i4 = this.index;
                 Iterable items2 = (List) mutableState2.getValue();
@@ -73,7 +72,6 @@ public final class RemoveItemAction implements Function0 {
                 mutableState2.setValue(arrayList2);
                 return Unit.INSTANCE;
             default:
-                List defaultItems = ListEditorKt.defaultItems;
                 List mutableList = CollectionsKt.toMutableList((List) this.state.getValue());
                 // Unlike the filtering cases, an index out of range throws here instead of leaving
                 // the list unchanged.

@@ -45,7 +45,7 @@ public final Object invoke(Object target, Object state) {
         ChatColors chatColors = this.style;
         // fromMe selects the outgoing or incoming styling of the quote; final 0 means no parameter
         // is marked unchanged.
-        ChatReplyMedia.ChatReplyQuote(replyToId, replyToSender, replyToText, z, chatColors.accent, chatColors.secondaryAccent, composer, 0);
+        ChatReplyMedia.ChatReplyQuote(replyToId, replyToSender, replyToText, z, chatColors.getAccent_0d7_KjU(), chatColors.getSecondaryAccent_0d7_KjU(), composer, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -7,7 +7,6 @@ class ResetFlagCoroutine2(private val visible: Boolean, private val flagState: M
     override suspend fun invoke(scope: CoroutineScope) {
         // Clears the flag only when visible; when not visible the flag is left as it is.
         if (this.visible) {
-            Dimens.hiddenOffset
             this.flagState.value = false
         }
     }

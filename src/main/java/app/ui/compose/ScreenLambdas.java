@@ -7,5 +7,5 @@ public abstract class ScreenLambdas {
     /**
      * Singleton composable wrapper; the key must stay stable for recomposition to match it.
      */
-    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1711069981, false, ClearSearchIcon2.instance);
+    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1711069981, false, (kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit>) (composer, changed) -> { ClearSearchIcon2.INSTANCE.invoke(composer, changed); return kotlin.Unit.INSTANCE; });
 }

@@ -7,16 +7,16 @@ import su.garrotec.GarrotecApplication
 
 class ScrollPositionCoroutine(
     private val scrollOffset: MutableState<Int>,
-    private val listState: MutableState<Any?>,
-    private val itemCount: MutableState<Int>,
-    private val lastIndex: MutableState<Int>,
-    private val pending: MutableState<Boolean>,
+    private val listState: MutableState<Boolean>,
+    private val itemCount: MutableState<List<org.json.JSONObject>>,
+    private val lastIndex: MutableState<Boolean>,
+    private val pending: MutableState<String>,
     private val application: GarrotecApplication
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The offset is moved back 50 but clamped at 0; for example 30 gives 0 and 120 gives 70.
         val coerceAtLeast: Int = (this.scrollOffset.value - 50).coerceAtLeast(0)
-        CallActivity.loadReports(
+        loadReports(
             listState,
             application,
             scrollOffset,

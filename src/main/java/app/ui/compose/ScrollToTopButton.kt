@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.animation.AnimatedVisibilityScope
+import app.camera2.DeferredAction
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.size

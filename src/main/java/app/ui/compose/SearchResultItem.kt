@@ -17,7 +17,7 @@ import app.theme.AppColors
  */
 class SearchResultItem(
     val query: String,
-    val chats: List<MessengerChat>,
+    val chats: List<*>,
     val folder: ChatFolder?
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override operator fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
@@ -37,7 +37,7 @@ class SearchResultItem(
             val summary = if (query.isBlank()) {
                 "Введите имя или слово из переписки"
             } else {
-                val count = PluralForms.pluralize(chats.size, "чат", "чата", "чатов")
+                val count = ChatFormatter.pluralize(chats.size, "чат", "чата", "чатов")
                 // With no folder the suffix is empty, giving e.g. "Найдено: 3 чата" for three
                 // chats with no folder.
                 val folderSuffix = folder?.let { " в папке «${it.folderName}»" } ?: ""

@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
 
 /**
  * Static badges, shown in a fixed order: two in brandStart, then one in brandEnd. None of them has
- * a click action, since each passes null.
+ * a click action.
  */
 @OptIn(ExperimentalLayoutApi::class)
 val SecurityBadgeRow: @Composable FlowRowScope.() -> Unit = {
-	authChip("E2EE-чаты", Icons.Default.Lock, brandStart, null)
-	authChip("AES-GCM", Icons.Default.Shield, brandStart, null)
-	authChip("Ключи локально", Icons.Default.Storage, brandEnd, null)
+	AuthChip("E2EE-чаты", Icons.Default.Lock, brandStart)
+	AuthChip("AES-GCM", Icons.Default.Shield, brandStart)
+	AuthChip("Ключи локально", Icons.Default.Storage, brandEnd)
 }

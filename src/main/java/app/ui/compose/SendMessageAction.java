@@ -65,7 +65,7 @@ public final class SendMessageAction implements Function0 {
                 // so the user can retry.
                 if (function4 != null) {
                     Message message = this.$it;
-                    function4.invoke(message.getId(), this.$userInput, new LongStateSetter(startTime, endTime, 0), new ComposeStateUpdater(this.$showFinalResult$delegate, isSending, hasError, sendRequested, 1));
+                    function4.invoke(message.getId(), this.$userInput, new LongStateSetter(startTime, endTime, 0), new ComposeStateUpdater((MutableState) this.$showFinalResult$delegate, isSending, hasError, sendRequested, 1));
                 } else {
                     isSending.setValue(Boolean.FALSE);
                     hasError.setValue(Boolean.TRUE);

@@ -30,7 +30,7 @@ public final class SetFlagOnCheckAction implements Function0 {
                 TrustRequest request = this.request;
                 // A null request counts as untrusted and sets the error flag. Exactly one of the
                 // two states is set to true on each call, and neither is ever reset here.
-                if (request != null && request.isTrusted()) {
+                if (request != null && request.isPending()) {
                     this.pendingState.setValue(Boolean.TRUE);
                 } else {
                     this.errorState.setValue(Boolean.TRUE);
@@ -39,7 +39,7 @@ public final class SetFlagOnCheckAction implements Function0 {
             }
             default: {
                 TrustRequest request = this.request;
-                if (request != null && request.isTrusted()) {
+                if (request != null && request.isPending()) {
                     this.pendingState.setValue(Boolean.TRUE);
                 } else {
                     this.errorState.setValue(Boolean.TRUE);

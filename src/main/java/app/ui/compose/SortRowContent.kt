@@ -25,10 +25,10 @@ import kotlin.jvm.functions.Function2
         override fun invoke(composer: Composer?, integer: Int) {
             // withInset(10, Modifier) comes before clickable, and padding comes after it, so the
             // padding sits inside the touch area.
-            composer.emit {
+            composer!!.emit {
             Row(
                 modifier = Layouts.ComposeHelpers.withInset(10, Modifier)
-                    .clickable(onClick = onClick)
+                    .clickable(onClick = onClick as () -> Unit)
                     .padding(horizontal = 6.dp, vertical = 4.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun CoroutineScope.stateLoadCoroutine(
     appContext: Context,
     targetState: MutableState<VideoPreview?>,
-    serverState: MutableState<VideoPreview?>,
+    serverState: MutableState<String>,
     skipLoad: Boolean
 ) {
     // Returns before any IO work when loading is skipped or a preview is already set, so an
@@ -18,8 +18,6 @@ suspend fun CoroutineScope.stateLoadCoroutine(
     if (targetState.value != null) return
     // The loader runs on the IO dispatcher; only the assignment below happens back on the caller's
     // context.
-    val p = withContext(Dispatchers.IO) {
-        VideoPreviewLoader(appContext, serverState)
-    }
+    val p = withContext(Dispatchers.IO, VideoPreviewLoader(appContext, serverState))
     targetState.value = p
 }

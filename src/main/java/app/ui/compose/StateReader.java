@@ -40,22 +40,18 @@ public final class StateReader implements Function0 {
             // The state value must hold a Function0; its current value is read at call time, so
             // the latest callback is used.
             case 6: {
-                int maxSize = Constants.maxSize;
                 ((Function0) state.getValue()).invoke();
                 return Unit.INSTANCE;
             }
             case 7: {
-                int maxSize = Constants.maxSize;
                 ((Function0) state.getValue()).invoke();
                 return Unit.INSTANCE;
             }
             case 8: {
-                List speeds = VideoPlayerGlassKt.playbackSpeeds;
                 ((Function0) state.getValue()).invoke();
                 return Unit.INSTANCE;
             }
             default: {
-                List speeds = VideoPlayerGlassKt.playbackSpeeds;
                 ((Function0) state.getValue()).invoke();
                 return Unit.INSTANCE;
             }

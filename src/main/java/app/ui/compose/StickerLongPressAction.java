@@ -36,7 +36,6 @@ public final class StickerLongPressAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        List items = MessageContent.items;
         MutableState mutableState = this.$selectedStickerId$delegate;
         // Setting the id here acts as the guard. StickerDelayAction receives the same state, which
         // lets it clear or use the selection later.
@@ -46,7 +45,7 @@ public final class StickerLongPressAction implements Function0 {
             ComposeJvmCalls.performHapticFeedback_CdsT49E(this.$haptic, ComposeJvmCalls.getLongPress_5zf0vsI());
             // Mask 3 means default context and default start. onSelect runs inside the launched
             // coroutine, not synchronously.
-            BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StickerDelayAction(this.$onSelect, it, mutableState, null));
+            BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StickerDelayAction(this.$onSelect, it, mutableState));
         }
         return Unit.INSTANCE;
     }

@@ -33,14 +33,11 @@ public final class StoryIdSetter implements Function0
 		switch (this.kind) {
 			case 0: {
 				String id = current.getId();
-				// Reading the storyCache field has no effect on the state update.
-				ConcurrentHashMap cache = StoryScreensKt.storyCache;
 				mutableState.setValue(id);
 				return Unit.INSTANCE;
 			}
 			default: {
 				String id = current.getId();
-				ConcurrentHashMap cache = StoryScreensKt.storyCache;
 				mutableState.setValue(id);
 				return Unit.INSTANCE;
 			}

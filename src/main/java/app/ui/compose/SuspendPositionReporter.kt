@@ -14,6 +14,6 @@ class SuspendPositionReporter(
      * report is sent when onPositionReport is null.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        onPositionReport?.invoke(PositionStates.currentIndex(positionState), items.size.coerceAtLeast(1))
+        onPositionReport?.invoke(positionState.value as Int, items.size.coerceAtLeast(1))
     }
 }

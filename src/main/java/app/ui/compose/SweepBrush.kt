@@ -5,7 +5,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.ShaderBrush
 import androidx.compose.ui.graphics.SweepGradientShader
-import app.palette.BaseColors
 import app.theme.AppColors
 import kotlin.math.cos
 import kotlin.math.sin
@@ -32,7 +31,7 @@ internal class SweepBrush(
         val cy = size.height / 2f + sin(a) * size.height * 0.35f
         // The list starts and ends with peak so the sweep closes without a seam at 360 degrees.
         val peak = AppColors.primaryState.copy(alpha = alpha)
-        val mid = BaseColors.base.copy(alpha = alpha * 0.85f)
+        val mid = AppColors.accentSecondary.copy(alpha = alpha * 0.85f)
         val faint = AppColors.primaryState.copy(alpha = alpha * 0.30f)
         return SweepGradientShader(
             center = Offset(cx, cy),

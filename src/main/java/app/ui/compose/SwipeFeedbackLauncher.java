@@ -39,7 +39,7 @@ public final class SwipeFeedbackLauncher implements Function0 {
    public final Object invoke() {
       // The trailing null is the continuation slot that the coroutine receives when it is first
       // created.
-      SwipeSnapAnimation animation = new SwipeSnapAnimation(this.offset, this.threshold, this.direction, this.haptics, this.pointerScope, this.onSwipe, this.startOffset, null);
+      SwipeSnapAnimation animation = new SwipeSnapAnimation(this.offset, this.threshold, this.direction, this.haptics, this.pointerScope, this.onSwipe, this.startOffset);
       // Starts the snap animation in the given scope with default context and start mode
       BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, animation);
       return Unit.INSTANCE;

@@ -17,9 +17,9 @@ class SwipeSnapAnimation(
     val inputScope: PointerInputScope,
     val onPageChanged: (Int) -> Unit,
     val startPage: Int
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     // Past the threshold the content flies off-screen and the page changes; otherwise it springs back.
-    suspend fun invoke() {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         // Reads the offset once, so direction and threshold checks agree even as the animation
         // moves it.
         val v = offsetAnimatable.value

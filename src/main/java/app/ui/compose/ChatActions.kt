@@ -1,0 +1,18 @@
+package app.ui.compose
+
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/**
+ * Click action of the chat screen's bars; [kind] selects what it does with the view model.
+ */
+class ChatActions(
+    private val viewModel: GarrotecViewModel,
+    private val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            // Close button of the pinned-message bar: unpins the message in the current chat.
+            7 -> viewModel.unpinMessage()
+        }
+    }
+}
