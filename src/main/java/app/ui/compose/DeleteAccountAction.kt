@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.ui.compose.BlockedRow
 import su.garrotec.GarrotecApplication
 
-private suspend fun DeleteAccountAction(
+suspend fun DeleteAccountAction(
     request: BlockedRow,
     context: Context,
     app: GarrotecApplication,

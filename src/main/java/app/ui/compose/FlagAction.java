@@ -84,17 +84,16 @@ public final class FlagAction implements Function0 {
                 mutableState.setValue(null);
                 return Unit.INSTANCE;
             case 15:
-                StoryScreensKt.setStateValue(mutableState, true);
+                mutableState.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 16:
                 // Decrement only while the index is above zero, so repeated calls stop at 0 and
                 // never go negative; for example 2 becomes 1, then 0, then stays 0.
-                if (StoryScreensKt.getIndex(mutableState) > 0) {
+                if (((Number) mutableState.getValue()).intValue() > 0) {
                     mutableState.setValue(Integer.valueOf(((Number) mutableState.getValue()).intValue() - 1));
                 }
                 return Unit.INSTANCE;
             case 17:
-                ConcurrentHashMap concurrentHashMap = StoryScreensKt.storyCache;
                 // Toggle assumes the current value is a non-null Boolean; a null value here would
                 // throw on unboxing.
                 mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue()).booleanValue()));
@@ -118,7 +117,6 @@ public final class FlagAction implements Function0 {
                 mutableState.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 24:
-                int i = MessageActionMenu2.defaultIndex;
                 mutableState.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 25:

@@ -64,8 +64,8 @@ public final class FlagUpdateAction implements Function0 {
             case 7:
                 // Kind 7 clears the second flag only while the first reads false; otherwise it
                 // does nothing.
-                if (!ChatTopBarNeon.readFlag(primary)) {
-                    ChatTopBarNeon.setCallFlag(secondary, false);
+                if (!MessageContent.readBooleanState(primary)) {
+                    MessageContent.setBooleanState(secondary, false);
                 }
                 return Unit.INSTANCE;
             case 8:
@@ -77,8 +77,8 @@ public final class FlagUpdateAction implements Function0 {
                 secondary.setValue(true);
                 return Unit.INSTANCE;
             case 10:
-                ChatTopBarNeon.setFlag(primary, false);
-                ChatTopBarNeon.setCallFlag(secondary, true);
+                MessageContent.setBooleanState(primary, false);
+                MessageContent.setBooleanState(secondary, true);
                 return Unit.INSTANCE;
             case 11:
                 primary.setValue(null);
@@ -163,7 +163,7 @@ public final class FlagUpdateAction implements Function0 {
             case 24:
                 // Kind 24 works in two steps: if the first flag is set it is cleared alone, and
                 // only a later call toggles the second.
-                if (MessageContent.readFlag(primary)) {
+                if (MessageContent.readBooleanState(primary)) {
                     primary.setValue(false);
                 } else {
                     secondary.setValue(Boolean.valueOf(!MessageContent.readBooleanState(secondary)));
@@ -174,26 +174,24 @@ public final class FlagUpdateAction implements Function0 {
                 secondary.setValue(true);
                 return Unit.INSTANCE;
             case 26:
-                ActionHelpers.setStateValue(primary, false);
+                MessageContent.setBooleanState(primary, false);
                 secondary.setValue(null);
                 return Unit.INSTANCE;
             case 27: {
-                ConcurrentHashMap cache = ActionHelpers.cache;
                 primary.setValue(null);
-                ActionHelpers.setStateValue(secondary, true);
+                MessageContent.setBooleanState(secondary, true);
                 return Unit.INSTANCE;
             }
             case 28: {
-                ConcurrentHashMap cache = ActionHelpers.cache;
                 primary.setValue(null);
-                ActionHelpers.setStateValue(secondary, true);
+                MessageContent.setBooleanState(secondary, true);
                 return Unit.INSTANCE;
             }
             default:
                 // The default branch matches PlaybackAction mode 0: expanded is set and visible is
                 // cleared.
-                ActionHelpers.setExpanded(primary, true);
-                ActionHelpers.setVisible(secondary, false);
+                MessageContent.setBooleanState(primary, true);
+                MessageContent.setBooleanState(secondary, false);
                 return Unit.INSTANCE;
         }
     }

@@ -360,6 +360,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
 }
 
 @Composable
+@JvmName("GarrotecBrandMark")
 fun GarrotecBrandMark(
                 modifier: Modifier = Modifier,
                 logoSize: Dp = 120.dp,

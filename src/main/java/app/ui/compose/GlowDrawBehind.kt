@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import ui.chat.TypeSignatures
+import ui.chat.scaledWidth
 
 /**
  * Draws a soft radial glow behind content, only when showGlow is set.
@@ -19,7 +19,7 @@ class GlowDrawBehind(
                     listOf(
                         glowColor.copy(alpha = 0.28f), Color.Transparent
                     ),
-                    scope.center, TypeSignatures.scaledWidth(scope, 0.7f)
+                    scope.center, scope.scaledWidth(0.7f)
                 ),
                 cornerRadius = CornerRadius(scope.size.height / 2)
             )

@@ -61,7 +61,7 @@ public final class HapticClickAction2 implements Function0 {
             MutableState expandedState = (MutableState)this.state;
             // The expanded state is flipped before the callback runs, so the callback sees the new
             // value.
-            expandedState.setValue(!MessageContent.readFlag(expandedState));
+            expandedState.setValue(!MessageContent.readBooleanState(expandedState));
             // The toggle callback runs only when flag is set and the other state currently reads
             // false.
             if (this.flag && !MessageContent.readBooleanState((MutableState)this.animatable)) {
@@ -71,7 +71,7 @@ public final class HapticClickAction2 implements Function0 {
          case 1:
             ComposeJvmCalls.performHapticFeedback_CdsT49E((HapticFeedback) this.target, ComposeJvmCalls.getLongPress_5zf0vsI());
             expandedState = (MutableState)this.state;
-            expandedState.setValue(!MessageContent.readFlag(expandedState));
+            expandedState.setValue(!MessageContent.readBooleanState(expandedState));
             if (this.flag && !MessageContent.readBooleanState((MutableState)this.animatable)) {
                ((Function0)this.payload).invoke();
             }
@@ -81,7 +81,7 @@ public final class HapticClickAction2 implements Function0 {
             // The fade-in launches only when flag is false; 3 is the default mask for the
             // launcher's omitted parameters.
             if (!this.flag) {
-               BuildersKt.launch((CoroutineScope)this.state, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FadeInAnimator((Animatable)this.animatable, null));
+               BuildersKt.launch((CoroutineScope)this.state, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (launchScope, continuation) -> FadeInAnimatorKt.FadeInAnimator((Animatable)this.animatable, (kotlin.coroutines.Continuation) continuation));
             }
             return Unit.INSTANCE;
       }

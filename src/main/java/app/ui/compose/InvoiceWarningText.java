@@ -9,7 +9,6 @@ import androidx.compose.ui.unit.TextUnitKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.chat.TypeSignatures;
 import app.garrotec.payment.TrustLookup;
 
 public final class InvoiceWarningText implements Function2 {
@@ -33,7 +32,7 @@ public final class InvoiceWarningText implements Function2 {
             int ordinal = this.status.getStatus().ordinal();
             // Each message names the party; e.g. with ordinal 4 the name is inserted between the
             // fixed prefix and suffix of the revoked text.
-            String message = ordinal != 3 ? (ordinal != 4 ? (ordinal != 5 ? TypeSignatures.concat3("Осторожно: ", this.name, " не подтверждён Знаком доверия Garrotec") : TypeSignatures.concat3("Осторожно: Знак доверия ", this.name, " просрочен")) : TypeSignatures.concat3("Осторожно: у этого ", this.name, " отозван Знак доверия")) : TypeSignatures.concat3("Осторожно: Знак доверия ", this.name, " приостановлен");
+            String message = ordinal != 3 ? (ordinal != 4 ? (ordinal != 5 ? "Осторожно: " + this.name + " не подтверждён Знаком доверия Garrotec" : "Осторожно: Знак доверия " + this.name + " просрочен") : "Осторожно: у этого " + this.name + " отозван Знак доверия") : "Осторожно: Знак доверия " + this.name + " приостановлен";
             // Shown at 16 sp and bold, with the default text colour.
             ComposeJvmCalls.Text__4IGK_g(message, null, 0L, TextUnitKt.getSp(16), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131030);
             if (ComposerKt.isTraceInProgress()) {

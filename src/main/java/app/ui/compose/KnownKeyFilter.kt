@@ -15,12 +15,12 @@ class KnownKeyFilter(
         // With no friends loaded, folders stay untouched instead of being emptied.
         if (knownKeys.isNotEmpty()) {
             val filtered = conversationStore.folders.value.map { folder ->
-                folder.copy(memberKeys = folder.memberKeys.filter { knownKeys.contains(it) })
+                folder.copy(members = folder.members.filter { knownKeys.contains(it) })
             }
             // Saving happens only on a real change, which avoids a redundant write and observer
             // update.
             if (filtered != conversationStore.folders.value) {
-                conversationStore.saveFolders(filtered)
+                conversationStore.save(filtered)
             }
         }
         return

@@ -38,11 +38,11 @@ public final class ListContentLambda implements Function2 {
          case 0:
          $changed = this.flags;
          // flags | 1 forces this call to recompose instead of being skipped.
-         MusicBubbleKt.musicReactionBar(this.list, this.onItem, $composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1));
+         MusicBubbleKt.MusicReactionBar(this.list, this.onItem, $composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1));
          return Unit.INSTANCE;
          default:
          $changed = this.flags;
-         MusicBubbleKt.musicReactionBar(this.list, this.onItem, $composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1));
+         MusicBubbleKt.MusicReactionBar(this.list, this.onItem, $composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1));
          return Unit.INSTANCE;
       }
    }

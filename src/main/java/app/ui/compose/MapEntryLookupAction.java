@@ -48,7 +48,7 @@ public final class MapEntryLookupAction implements kotlin.jvm.functions.Function
 				// The coroutine starts with the default context, and the mask 3 leaves context and
 				// start mode at their defaults; this action returns before the deletion work
 				// finishes.
-				BuildersKt.launch((CoroutineScope) this.source, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteAccountAction(row, ctx, app, busy, null));
+				BuildersKt.launch((CoroutineScope) this.source, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (launchScope, continuation) -> DeleteAccountActionKt.DeleteAccountAction(row, ctx, app, busy, (kotlin.coroutines.Continuation) continuation));
 				return kotlin.Unit.INSTANCE;
 			}
 			default: {
@@ -57,7 +57,7 @@ public final class MapEntryLookupAction implements kotlin.jvm.functions.Function
 				java.util.Iterator<java.util.Map.Entry<String, androidx.compose.ui.geometry.Rect>> $this$firstOrNull$iv = ((androidx.compose.runtime.snapshots.SnapshotStateMap<String, androidx.compose.ui.geometry.Rect>) source).entrySet().iterator();
 				while ($this$firstOrNull$iv.hasNext()) {
 					java.util.Map.Entry<String, androidx.compose.ui.geometry.Rect> element$iv = $this$firstOrNull$iv.next();
-					if (((androidx.compose.ui.geometry.Rect) element$iv.getValue()).contains_k_4lQ0M(((androidx.compose.ui.geometry.Offset) offsetState.getValue()).unbox_impl())) {
+					if (ComposeJvmCalls.rectContains((androidx.compose.ui.geometry.Rect) element$iv.getValue(), ComposeJvmCalls.unboxOffset(offsetState.getValue()))) {
 						java.util.Map.Entry<String, androidx.compose.ui.geometry.Rect> match = element$iv;
 						// Inside the loop match is never null, so targetId is always the key here.
 						String targetId = match != null ? match.getKey() : null;

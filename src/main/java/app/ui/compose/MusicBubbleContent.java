@@ -57,7 +57,7 @@ public final class MusicBubbleContent implements Function2 {
             }
             // The trailing integers are Compose change and default masks; they must match the
             // parameter order of musicBubble if it changes.
-            MusicBubbleKt.musicBubble(this.config, this.enabled, this.items, this.extras, this.title, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, "", this.modifier, null, null, true, false, composer, 0, 196656, 90112);
+            MusicBubbleKt.MusicBubble(this.config, this.enabled, this.items, this.extras, this.title, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, "", this.modifier, null, null, true, false, composer, 0, 196656, 90112);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,3 +1,5 @@
+@file:JvmName("MusicBubbleKt")
+
 package app.ui.compose
 
 import androidx.compose.animation.animateColorAsState

@@ -108,21 +108,21 @@ public final Object invoke(Object target, Object state) {
             int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             // The second word gets no forcing bit; only the first word carries it.
             int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.musicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
             return Unit.INSTANCE;
         }
         case 1: {
             ((Integer) state).getClass();
             int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.musicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
             return Unit.INSTANCE;
         }
         default: {
             ((Integer) state).getClass();
             int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags6 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.musicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
             return Unit.INSTANCE;
         }
     }

@@ -66,7 +66,7 @@ public final class MusicBubbleWithLabelContent implements Function2 {
             }
             // Every argument is passed on in order; the mask values must be kept in step with the
             // musicBubble signature.
-            MusicBubbleKt.musicBubble(this.config, this.enabled, this.items, this.extras, this.title, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, this.label, this.modifier, this.subtitle, this.tag, this.visible, true, composer, 0, 1572864, 0);
+            MusicBubbleKt.MusicBubble(this.config, this.enabled, this.items, this.extras, this.title, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, this.label, this.modifier, this.subtitle, this.tag, this.visible, true, composer, 0, 1572864, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -14,12 +14,12 @@ public final class MusicControlsScopeUpdate implements Function2 {
     public final boolean enabled;
     public final boolean visible;
     public final float elevation;
-    public final TrackTint shape;
+    public final DiscPalette shape;
     public final Function0<Unit> onChange;
     public final Function1<? super String, Unit> onSelect;
     public final int flags;
 
-    public MusicControlsScopeUpdate(boolean selected, boolean enabled, boolean visible, float elevation, TrackTint trackTint, Function0<Unit> onChange, Function1<? super String, Unit> onSelect, int flags) {
+    public MusicControlsScopeUpdate(boolean selected, boolean enabled, boolean visible, float elevation, DiscPalette trackTint, Function0<Unit> onChange, Function1<? super String, Unit> onSelect, int flags) {
         this.selected = selected;
         this.enabled = enabled;
         this.visible = visible;
@@ -38,7 +38,7 @@ public final class MusicControlsScopeUpdate implements Function2 {
 
         // Setting bit 1 forces the composable to treat this as a forced recomposition rather than
         // skipping.
-        MusicBubbleKt.musicControlsRow(this.selected, this.enabled, this.visible, this.elevation, this.shape, this.onChange, this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+        MusicBubbleKt.MusicControlsRow(this.selected, this.enabled, this.visible, this.elevation, this.shape, this.onChange, (Function1) this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
         return Unit.INSTANCE;
     }
 }
