@@ -46,4 +46,33 @@ object AppSettings {
     }
 
     val reactionEmojis = listOf("❤️", "🔥", "😂", "😍", "👍", "💯", "🎉", "🤯")
+
+    // --- w14-cmpE ---
+    /** Emoji animation level (2 vivid, 1 calm, 0 off), stored as "emoji_level". */
+    fun setColumnCount(value: Int) {
+        if (columnCount.value == value) return
+        columnCount.value = value
+        prefs?.edit()?.putInt("emoji_level", value)?.apply()
+    }
+
+    /** «Живое касание», stored as "emoji_live_taps". */
+    fun setAnimationsEnabled(value: Boolean) {
+        if (animationsEnabled.value == value) return
+        animationsEnabled.value = value
+        prefs?.edit()?.putBoolean("emoji_live_taps", value)?.apply()
+    }
+
+    /** «Живой статус», stored as "live_status". */
+    fun setVibrationEnabled(value: Boolean) {
+        if (vibrationEnabled.value == value) return
+        vibrationEnabled.value = value
+        prefs?.edit()?.putBoolean("live_status", value)?.apply()
+    }
+
+    /** The explosion reaction emoji, stored as "boom_emoji". */
+    fun setDefaultReaction(value: String) {
+        if (defaultReaction.value == value) return
+        defaultReaction.value = value
+        prefs?.edit()?.putString("boom_emoji", value)?.apply()
+    }
 }

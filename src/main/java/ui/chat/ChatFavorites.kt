@@ -46,4 +46,20 @@ object ChatFavorites {
                 List(array.length()) { array.optString(it) }.filter { it.isNotBlank() },
             )
         }
+
+    // --- w14-cmpE ---
+    /**
+     * Adds the message to the chat's favorites, or removes it when it is already there; the set is
+     * stored back under the same key and the counter bump recomposes readers.
+     */
+    @Synchronized
+    fun toggleFavorite(context: Context, chatId: String, messageId: String) {
+        val favorites = getFavorites(context, chatId)
+        if (!favorites.remove(messageId)) favorites.add(messageId)
+        runCatching {
+            CryptoManager.getVaultPrefs(context.applicationContext).edit()
+                .putString("music_fav:$chatId", JSONArray(favorites.toList()).toString()).apply()
+        }
+        counter.intValue++
+    }
 }

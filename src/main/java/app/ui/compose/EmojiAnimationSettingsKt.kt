@@ -82,8 +82,8 @@ public fun EmojiAnimationSettingsBlock() {
             AccountScreens.SettingsToggleRow(
                 title = "Живое касание",
                 subtitle = "Коснитесь крупного смайла — у собеседника в открытом чате он «взорвётся» тоже",
-                enabled = AppSettings.animationsEnabled,
-                onChange = { AppSettings.setAnimationsEnabled(it) }
+                checked = AppSettings.animationsEnabled.value,
+                onCheckedChange = { AppSettings.setAnimationsEnabled(it) }
             )
         }
         ModifierHelper.spacer(4f, androidx.compose.ui.Modifier)
@@ -92,8 +92,8 @@ public fun EmojiAnimationSettingsBlock() {
         AccountScreens.SettingsToggleRow(
             title = "Живой статус",
             subtitle = "Собеседник видит, что вы записываете голосовое, снимаете кружок, выбираете стикер, смайл или фото",
-            enabled = AppSettings.vibrationEnabled.value,
-            onChange = { AppSettings.setVibrationEnabled(it) }
+            checked = AppSettings.vibrationEnabled.value,
+            onCheckedChange = { AppSettings.setVibrationEnabled(it) }
         )
         ModifierHelper.spacer(10f, androidx.compose.ui.Modifier)
         androidx.compose.material3.Text(
@@ -119,7 +119,7 @@ public fun EmojiAnimationSettingsBlock() {
             // cell is (width − (n − 1) × 5dp) / n, so the cells narrow as the list grows, and an
             // empty list leaves an empty row.
             AppSettings.reactionEmojis.forEach { e ->
-                val chosen = AppSettings.explosionReaction.value == e
+                val chosen = AppSettings.defaultReaction.value == e
                 androidx.compose.foundation.layout.Box(
                     modifier = ModifierHelper.roundedBorder(
                         12f,
@@ -128,7 +128,7 @@ public fun EmojiAnimationSettingsBlock() {
                         ),
                         1.dp,
                         if (chosen) AppColors.primaryState.copy(alpha = 0.8f) else Color.White.copy(alpha = 0.1f)
-                    ).clickable { AppSettings.setExplosionReaction(e) }
+                    ).clickable { AppSettings.setDefaultReaction(e) }
                         .padding(vertical = 8.dp),
                     contentAlignment = androidx.compose.ui.Alignment.Center
                 ) { androidx.compose.material3.Text(

@@ -27,10 +27,10 @@ public final class MessageToastAction implements Function0 {
    public final Object invoke() {
       switch (this.variant) {
          case 0:
-            MessageDialogs.toggleFavorite(this.context, this.action, this.message);
+            ui.chat.ChatFavorites.INSTANCE.toggleFavorite(this.context, this.action, this.message.getId());
             return Unit.INSTANCE;
          default:
-            MessageDialogs.toggleFavorite(this.context, this.action, this.message);
+            ui.chat.ChatFavorites.INSTANCE.toggleFavorite(this.context, this.action, this.message.getId());
             return Unit.INSTANCE;
       }
    }
