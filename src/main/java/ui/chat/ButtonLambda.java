@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Restart lambda for three button-like composables. onClick, payload and content hold different
@@ -86,7 +87,7 @@ public final class ButtonLambda implements Function2 {
                 // fail.
                 Modifier.Companion companion = (Modifier.Companion) this.payload;
                 ComposableLambda composableLambda = (ComposableLambda) this.content;
-                ReplyMotion.swipeToReply(this.title, this.color, this.enabled, (Function0) this.onClick, companion, composableLambda, composer, updateChangedFlags);
+                ReplyMotionKt.swipeToReply(this.title, this.color, this.enabled, (Function0) this.onClick, companion, (Function3) composableLambda, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -99,7 +100,7 @@ public final class ButtonLambda implements Function2 {
                 ComposableLambda composableLambda = (ComposableLambda) this.content;
                 // The field named onClick is cast to ImageVector, because this kind keeps the icon
                 // there.
-                ProfileComponents.mediaSlotFrame(this.enabled, this.color, (ImageVector) this.onClick, title, subtitle, composableLambda, composer, updateChangedFlags);
+                ProfileComponents.mediaSlotFrame(this.enabled, this.color, (ImageVector) this.onClick, title, subtitle, (Function3) composableLambda, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             default: {

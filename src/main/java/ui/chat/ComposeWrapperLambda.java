@@ -92,12 +92,13 @@ public final class ComposeWrapperLambda implements Function2 {
                 return Unit.INSTANCE;
             default:
                 Composer composer5 = (Composer) composer2;
-                // The default branch passes the caller's changed value as is, without
-                // updateChangedFlags, and returns whatever callPermissionsSheet returns.
+                // The default branch restarts CallPermissionsSheet: flags holds its changed mask
+                // and changedBits its default mask.
                 int intValue = (Integer) changed;
                 int i3 = this.flags;
                 int i4 = this.changedBits;
-                return CallPermissionsSheetKt.callPermissionsSheet(this.onClick, (Function0) this.target, i3, i4, (Composer) composer5, intValue);
+                CallPermissionsSheetKt.CallPermissionsSheet(this.onClick, (Function0) this.target, (Composer) composer5, RecomposeScopeImplKt.updateChangedFlags(i3 | 1), i4);
+                return Unit.INSTANCE;
         }
     }
 }

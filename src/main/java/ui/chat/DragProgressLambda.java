@@ -34,7 +34,7 @@ public final class DragProgressLambda implements Function2<Object, Object, Objec
                 // Consuming the pointer change stops other handlers from also reacting to this
                 // drag.
                 pointerInputChange2.consume();
-                float offset = MediaStackKt.STACK_OFFSET_DP;
+                float offset = MediaStackKt.getStackOffsetDp();
                 // Adds the drag delta to the value, so the state tracks total drag since its last
                 // reset.
                 mutableFloatState.setFloatValue(mutableFloatState.getFloatValue() + delta);
@@ -44,7 +44,7 @@ public final class DragProgressLambda implements Function2<Object, Object, Objec
 
                 float floatValue = (Float) pointerInputChange;
                 float floatValue2 = (Float) obj;
-                float offset = MediaStackKt.STACK_OFFSET_DP;
+                float offset = MediaStackKt.getStackOffsetDp();
                 // Kinds 1 and 2 keep only the first float; the second is ignored.
                 mutableFloatState.setFloatValue(floatValue);
                 return Unit.INSTANCE;
@@ -52,7 +52,7 @@ public final class DragProgressLambda implements Function2<Object, Object, Objec
             case 2: {
                 float floatValue3 = (Float) pointerInputChange;
                 float floatValue4 = (Float) obj;
-                float offset = MediaStackKt.STACK_OFFSET_DP;
+                float offset = MediaStackKt.getStackOffsetDp();
                 mutableFloatState.setFloatValue(floatValue3);
                 return Unit.INSTANCE;
             }

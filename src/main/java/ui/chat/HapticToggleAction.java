@@ -1,7 +1,7 @@
 package ui.chat;
 
 import app.ui.compose.MessageContent;
-import app.ui.compose.MusicBubbleKt;
+import app.ui.compose.MusicBubbleKtKt;
 
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.hapticfeedback.HapticFeedback;
@@ -35,7 +35,7 @@ public final class HapticToggleAction implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 ComposeJvmCalls.performHapticFeedback_CdsT49E(feedback, ComposeJvmCalls.getLongPress_5zf0vsI());
-                state.setValue(!MessageContent.readFlag(state));
+                state.setValue(!MessageContent.readBooleanState(state));
                 return Unit.INSTANCE;
             case 2:
                 ComposeJvmCalls.performHapticFeedback_CdsT49E(feedback, ComposeJvmCalls.getLongPress_5zf0vsI());
@@ -47,7 +47,7 @@ public final class HapticToggleAction implements Function0 {
                 ComposeJvmCalls.performHapticFeedback_CdsT49E(feedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                 // This reads the shared reaction list but does not use it, and the toggle that
                 // follows works the same as mode 2.
-                List<String> reactions = MusicBubbleKt.reactionEmojis;
+                List<String> reactions = MusicBubbleKtKt.getReactionEmojis();
                 state.setValue(!(Boolean) state.getValue());
                 return Unit.INSTANCE;
         }

@@ -7,7 +7,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 
 import kotlinx.coroutines.BuildersKt;
-import coroutines.CoroutineScopeHandle;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -22,14 +22,14 @@ import app.ui.compose.Layouts.ComposeHelpers;
 public final class SwipeDragHandler2 implements Function2 {
     public final Animatable offsetAnimatable;
     public final float maxOffset;
-    public final CoroutineScopeHandle coroutineScope;
+    public final CoroutineScope coroutineScope;
     public final HapticFeedback hapticFeedback;
     public final boolean dismissible;
     public final float swipeThreshold;
     public final MutableState thresholdReached;
     public final Animatable resetAnimatable;
 
-    public SwipeDragHandler2(Animatable animatable, float f, CoroutineScopeHandle coroutineScopeHandle, HapticFeedback hapticFeedback, boolean z, float f2, MutableState mutableState, Animatable animatable2) {
+    public SwipeDragHandler2(Animatable animatable, float f, CoroutineScope coroutineScopeHandle, HapticFeedback hapticFeedback, boolean z, float f2, MutableState mutableState, Animatable animatable2) {
         this.offsetAnimatable = animatable;
         this.maxOffset = f;
         this.coroutineScope = coroutineScopeHandle;
@@ -47,7 +47,7 @@ public final class SwipeDragHandler2 implements Function2 {
         float f = this.maxOffset;
         PointerInputChange pointerInputChange = (PointerInputChange) obj;
         float floatValue2 = ((Number) animatable.getValue()).floatValue();
-        CoroutineScopeHandle coroutineScopeHandle = this.coroutineScope;
+        CoroutineScope coroutineScopeHandle = this.coroutineScope;
         HapticFeedback hapticFeedback = this.hapticFeedback;
         // Clamping at 0 keeps the row from moving right of its rest position.
         float f2 = RangesKt.coerceAtMost(floatValue2 + floatValue, 0.0f);
@@ -62,11 +62,12 @@ public final class SwipeDragHandler2 implements Function2 {
         // reach other handlers.
         if (!(f3 < 8.0f && floatValue > 0.0f && ((Number) animatable.getValue()).floatValue() >= 0.0f)) {
             pointerInputChange.consume();
-            BuildersKt.launch(coroutineScopeHandle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new OffsetSnapAnimation(animatable, f2, this.swipeThreshold, null));
+            float snapOffset = f2;
+            BuildersKt.launch(coroutineScopeHandle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> OffsetSnapAnimationKt.OffsetSnapAnimation(animatable, snapOffset, this.swipeThreshold, cont));
             // Compares against maxOffset rather than the damped value, so the state flips exactly
             // at the limit.
             boolean z = -f2 >= f;
-            float f4 = ReplyMotion.swipeThreshold;
+            float f4 = ReplyMotionKt.getSwipeThreshold();
             MutableState mutableState = this.thresholdReached;
             // Haptics fire only when the state changes to reached, not on every drag event past
             // the limit.
@@ -76,7 +77,7 @@ public final class SwipeDragHandler2 implements Function2 {
                     ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                     // When the row cannot be dismissed, a bounce plays instead to show the limit.
                     if (!this.dismissible) {
-                        BuildersKt.launch(coroutineScopeHandle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BounceAnimation(this.resetAnimatable, null));
+                        BuildersKt.launch(coroutineScopeHandle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> BounceAnimationKt.BounceAnimation(this.resetAnimatable, cont));
                     }
                 }
             }

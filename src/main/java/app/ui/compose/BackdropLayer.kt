@@ -142,6 +142,7 @@ fun countPill(text: String) {
 }
 
 @Composable
+@JvmName("glassAction")
 fun glassAction(
     icon: ImageVector,
     description: String,

@@ -59,7 +59,7 @@ public final class TextFieldContent implements Function2 {
         // Only the first changed word gets bit 1 forced to make the field re-run; the second is
         // normalised without forcing, and flags2 is the default-argument mask passed as is.
         // Argument order must match BotGlassField exactly.
-        BotsGlassKt.BotGlassField(this.title, this.onTextChanged, this.placeholder, this.modifier, this.icon, this.label, this.flags, this.enabled, this.changedFlags, this.onClick, this.readOnly, this.content, this.width, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags0 | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags1), this.flags2);
+        BotsGlassKt.BotGlassField(this.title, this.onTextChanged, this.placeholder, this.modifier, this.icon, this.label, this.flags, this.enabled, this.changedFlags, this.onClick, this.readOnly, (Function2) this.content, this.width, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags0 | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags1), this.flags2);
         return Unit.INSTANCE;
     }
 }

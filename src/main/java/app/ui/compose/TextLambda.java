@@ -35,10 +35,10 @@ public final class TextLambda implements Function2 {
             case 0:
                 // Both branches pass the same text, theme and modifier with forced-recompose
                 // flags.
-                ChannelCommentsScreenKt.CommentDayDivider(this.text, this.theme, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                CommentsGlassKt.CommentDayDivider(this.text, this.theme, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
-                CommentsGlassKt.CommentDayChip(this.text, this.theme, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                CommentsGlassKt.CommentDayDivider(this.text, this.theme, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

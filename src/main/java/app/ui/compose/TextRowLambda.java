@@ -37,7 +37,7 @@ public final class TextRowLambda implements Function2 {
         ((Number) obj2).intValue();
         Composer $composer = (Composer) obj;
         // Bit 1 forces the capsule to recompose; the incoming flag integer is not used.
-        ChannelsNeonKt.categoryCapsule(this.viewModel, this.type, this.r, this.$badgeCount, this.$maxLines, this.$onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
+        ChannelsNeonKt.CategoryCapsule(this.viewModel, this.type, this.r, this.$badgeCount, this.$maxLines, this.$onClick, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
         return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package app.ui.compose;
 
 import androidx.compose.runtime.MutableState;
 
-import app.camera.PlayerListener;
+import androidx.media3.common.Player;
 
 /**
  * Mirrors player callbacks into Compose state so the UI recomposes when playback changes.
  */
-public final class ToggleStateListener implements PlayerListener {
+public final class ToggleStateListener implements Player.Listener {
 
     public final MutableState selectedState;
 
@@ -21,7 +21,7 @@ public final class ToggleStateListener implements PlayerListener {
    }
 
    @Override
-   public final void onPlayingChanged(boolean isPlaying) {
+   public final void onIsPlayingChanged(boolean isPlaying) {
       this.selectedState.setValue(isPlaying);
    }
 

@@ -31,7 +31,7 @@ operator fun BoxWithConstraintsScope.invoke(
     val maxW = maxWidth
     // The growing bar is drawn only when there is a current item and the status is not DELIVER;
     // otherwise the moving segment is shown.
-    val isDeliver = transfer.currentItem() != null && transfer.status != TransferStatus.DELIVER
+    val isDeliver = transfer.progressOrNull() != null && transfer.phase != TransferStatus.DELIVER
 
     if (isDeliver) {
         // Width is clamped to at least 2% so a zero progress value still leaves a visible sliver,

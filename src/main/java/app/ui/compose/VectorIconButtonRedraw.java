@@ -38,7 +38,7 @@ public final class VectorIconButtonRedraw implements Function2 {
         // Setting bit 1 forces the call to recompose instead of skipping, as restart calls must.
         int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         float f = this.padding;
-        BackdropLayer.glassAction(this.icon, this.text, this.tint, this.verticalPadding, f, this.onClick, composer, iUpdateChangedFlags);
+        BackdropLayerKt.glassAction(this.icon, this.text, this.tint, this.verticalPadding, f, this.onClick, composer, iUpdateChangedFlags);
         return Unit.INSTANCE;
     }
 }

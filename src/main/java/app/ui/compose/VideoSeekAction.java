@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
-import layouts.ComposeHelpers;
+import app.ui.compose.Layouts.ComposeHelpers;
 
 /**
  * Zero-argument action on a position state and a second state; the kind value picks the reset,

@@ -40,7 +40,7 @@ class ViewModeToggleContent(
                     Color.White.copy(alpha = 0.1f)
                 ).clickable(
                     onClickLabel = if (isList) "Списком" else "Сеткой",
-                    onClick = onClick
+                    onClick = onClick as () -> Unit
                 )
 
                 Box(

@@ -47,7 +47,7 @@ public final class ViewModelAction implements Function0 {
             }
             case 1: {
                 // The flag is cleared before the filtered list is published.
-                BotCardContent.setBooleanState(this.firstState, false);
+                MessageContent.setBooleanState(this.firstState, false);
                 Iterable bots = this.viewModel.getBots();
                 ArrayList list = new ArrayList<>();
                 // Keeps the order of getBots and takes only bots whose id is in the selected set;
@@ -66,7 +66,7 @@ public final class ViewModelAction implements Function0 {
                 String str2 = (String) this.secondState.getValue();
                 // State order is swapped for the handler, second before first; keep it aligned
                 // with the handler constructor.
-                this.viewModel.connectPaymentAccount(str, str2, new LoginResultHandler(this.secondState, this.firstState, this.thirdState, 3));
+                this.viewModel.connectPaymentAccount(str, str2, (kotlin.jvm.functions.Function2) new LoginResultHandler(this.secondState, this.firstState, this.thirdState, 3));
                 return Unit.INSTANCE;
             }
         }
