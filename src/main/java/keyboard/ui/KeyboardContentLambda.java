@@ -60,7 +60,7 @@ public final class KeyboardContentLambda implements Function2 {
         ((Number) changed).intValue();
         // Bit 0 is forced only on the first flag word; the second is passed through
         // updateChangedFlags unchanged.
-        KeyboardViews.showKeyboard(this.value, this.onValueChange, this.enabled, this.onFocus, this.onBlur, this.onAction, this.onPaste, this.onDelete, this.onClear, this.onTextChange, this.onSizeChange, this.onNavigate, this.onUndo, this.onRedo, this.onDismiss, this.modifier, underlying$iv, RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags), 0);
+        KeyboardViews.INSTANCE.showKeyboard(this.value, this.onValueChange, this.enabled, this.onFocus, this.onBlur, this.onAction, this.onPaste, this.onDelete, this.onClear, this.onTextChange, this.onSizeChange, this.onNavigate, this.onUndo, this.onRedo, this.onDismiss, this.modifier, underlying$iv, RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags), 0);
         return Unit.INSTANCE;
     }
 }
