@@ -96,6 +96,7 @@ fun ReplyQuoteArrival(
 }
 
 @Composable
+@JvmName("swipeToReply")
 fun SwipeToReply(
     messageId: String,
     accentColor: Color,

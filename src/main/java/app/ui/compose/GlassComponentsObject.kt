@@ -226,4 +226,13 @@ object GlassComponents {
             onClick = onClick
         )
     }
+
+    // --- w14-cmpT ---
+    /** The profile's media button (ProfileMediaButton of GlassComponents.kt), as the profile screens' Java pieces call it. */
+    @JvmStatic
+    @JvmName("profileMediaButton")
+    @Composable
+    fun profileMediaButton(text: String, icon: ImageVector, color: Color, enabled: Boolean, modifier: Modifier, onClick: () -> Unit) {
+        ProfileMediaButton(text, icon, color, enabled, modifier, onClick)
+    }
 }

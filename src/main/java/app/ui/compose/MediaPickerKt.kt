@@ -399,7 +399,7 @@ fun GalleryVideoPage(
 }
 
 @Composable
-private fun GalleryVideoPageControls(
+fun GalleryVideoPageControls(
     message: Message,
     vm: GarrotecViewModel,
     player: ExoPlayer,

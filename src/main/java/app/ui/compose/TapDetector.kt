@@ -8,5 +8,5 @@ suspend fun PointerInputScope.TapDetector(
     function1: Function1<Offset, Unit>
 ) {
     // Only single taps are handled; the tap position is passed to function1.
-    detectTapGestures(onTap = ActionCallback2(20, function1, this))
+    detectTapGestures(onTap = ActionCallback2(20, function1, this) as (Offset) -> Unit)
 }

@@ -16,7 +16,7 @@ class TapGestureListener(
         if (!enabled) return
 
         detectTapGestures(
-            onTap = MultiCaseLambda(this, pressedState, positionState, 12)
+            onTap = MultiCaseLambda(this, pressedState, positionState, 12) as (androidx.compose.ui.geometry.Offset) -> Unit
         )
     }
 }

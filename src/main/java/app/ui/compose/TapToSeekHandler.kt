@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.ExoPlayer
  */
 internal suspend fun PointerInputScope.TapToSeekHandler(player: ExoPlayer, duration: MutableLongState, isSeeking: MutableState<Boolean>): Unit {
     detectTapGestures(
-        onDoubleTap = MultiCaseLambda(this, player, duration, 11),
+        onDoubleTap = MultiCaseLambda(this, player, duration, 11) as (androidx.compose.ui.geometry.Offset) -> Unit,
         onTap = SliderValueHandler(isSeeking, duration, 1)
     )
 }
