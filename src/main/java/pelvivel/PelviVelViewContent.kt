@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  */
 class PelviVelViewContent(
     private val theme: PelviVelTheme,
-    private val values: ChatTheme,
+    private val values: StateStore,
     private val model: PelviVelSpec,
     private val content: (Any?) -> Unit
 ) {
@@ -53,7 +53,7 @@ class PelviVelViewContent(
         ) {
             // Everything inside the body reads the chat theme through LocalChatTheme, so this
             // instance's values apply only within this container and never leak to siblings.
-            CompositionLocalProvider(LocalChatTheme provides values) {
+            CompositionLocalProvider(PelviVelLocals.localPelviVelState provides values) {
                 PelviVelViewBody(model, theme, content)
             }
         }
