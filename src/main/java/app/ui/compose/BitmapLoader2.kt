@@ -2,6 +2,7 @@ package app.ui.compose
 
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
+import app.media2.MediaPlaybackUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,7 +21,6 @@ internal suspend fun BitmapLoader2(
     bitmap.value = null
     isLoading.value = source.isNotEmpty()
     val isEmptySource = source.isEmpty()
-    val initialCache = storyCache
     imageVisible.value = isEmptySource
     imageFailed.value = false
     if (source.isEmpty()) {
@@ -29,12 +29,11 @@ internal suspend fun BitmapLoader2(
     // Decoding runs on the IO dispatcher with a limit of 1600; a null result marks the image as
     // failed, not as loading.
     val loadedBitmap = withContext(Dispatchers.IO) {
-        BitmapDecoder2(source, 1600, loadBytes)
+        loadBytes(source)?.let { MediaPlaybackUtil.decodeSampled(1600, false, it) }
     }
     bitmap.value = loadedBitmap
     isLoading.value = false
     val hasBitmapValue = bitmap.value != null
-    val cacheValue = storyCache
     imageVisible.value = hasBitmapValue
     imageFailed.value = bitmap.value == null
 }
