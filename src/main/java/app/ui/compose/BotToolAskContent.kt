@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import su.garrotec.viewmodel.GarrotecViewModel
-import theme.TextSizes
+import app.ui.compose.Layouts.ComposeHelpers as TextSizes
 
 // Описание запрошенного ботом действия на компьютере и пояснение к разрешению.
 @Composable
@@ -33,7 +33,7 @@ fun BotToolAskContent(ask: GarrotecViewModel.BotToolAsk) {
         Text(
             "Разрешение действует только для этой версии программы и этого действия. " +
                 "Запускать программы на компьютере она не может — только это.",
-            fontSize = TextSizes.scaledSize(8, Modifier),
+            fontSize = TextSizes.subtitleSize(8, Modifier),
             )
     }
 }

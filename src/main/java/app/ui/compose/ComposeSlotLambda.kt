@@ -4,8 +4,8 @@ import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import theme.AppColorSchemes
-import theme.AppTypography
+import app.theme.ThemeColorSchemes as AppColorSchemes
+import app.theme.ThemeTypography as AppTypography
 
 /**
  * Обёртка над композейбл-контентом. [kind] выбирает вариант:
