@@ -1,6 +1,6 @@
 package call;
 
-import verification.VerificationState;
+import call.sas.Verdict;
 
 /** Ordinal table for switches over {@link VerificationState}. */
 public abstract class VerifiedStateMapping {
@@ -10,18 +10,18 @@ public abstract class VerifiedStateMapping {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] mapping = new int[VerificationState.values().length];
+        int[] mapping = new int[Verdict.values().length];
         try {
-            VerificationState state = VerificationState.VERIFIED;
+            Verdict state = Verdict.VERIFIED;
             // All three blocks read VERIFIED but write fixed slots 0, 1 and 3, so slot 2 stays 0.
             mapping[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            VerificationState state = VerificationState.VERIFIED;
+            Verdict state = Verdict.VERIFIED;
             mapping[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            VerificationState state = VerificationState.VERIFIED;
+            Verdict state = Verdict.VERIFIED;
             mapping[3] = 3;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;

@@ -11,19 +11,19 @@ object PermissionText {
         when (c) {
             INVOKE_ACTIVE_CHAT -> "отправка в текущий чат"
             READ_FILES -> "текущий чат"
-            SOURCE_CHAT -> "выбранные файлы"
-            SAVE_FILES -> "сохранение туда, куда вы укажете"
+            FILE_OPEN_SELECTED -> "выбранные файлы"
+            FILE_SAVE_SELECTED -> "сохранение туда, куда вы укажете"
             READ_CLIPBOARD -> "чтение буфера обмена"
             WRITE_CLIPBOARD -> "запись в буфер обмена"
             SEND_NOTIFICATIONS -> "уведомления внутри Garrotec"
             PLAY_AUDIO -> "звук из пакета"
-            USE_CAMERA -> "создание фото и видео"
-            CAMERA_PREVIEW -> "снимок камерой через Garrotec"
-            RECORD_MIC -> "микрофон"
-            LIVE_SESSION -> "сетевая Live-сессия"
+            MEDIA_CREATE -> "создание фото и видео"
+            CAMERA_CAPTURE -> "снимок камерой через Garrotec"
+            MICROPHONE_RECORD -> "микрофон"
+            NETWORK_SESSION -> "сетевая Live-сессия"
             // With no hosts the label is just "интернет". With hosts ["a.com", "b.com"] it reads
             // "интернет: только a.com, b.com".
-            NETWORK -> buildString {
+            NETWORK_INTERNET -> buildString {
                 append("интернет")
                 if (hosts.isNotEmpty()) {
                     append(": только ")
@@ -35,12 +35,12 @@ object PermissionText {
             NETWORK_OFF -> "без сети"
             LOCAL_NETWORK -> "локальная сеть"
             INBOUND_CONNECTIONS -> "входящие соединения"
-            LOCATION -> "местоположение"
-            BACKGROUND -> "работа в фоне (с квотой)"
+            LOCATION_REQUEST -> "местоположение"
+            BACKGROUND_RUN -> "работа в фоне (с квотой)"
             BACKGROUND_NETWORK -> "сеть в фоне"
             BACKGROUND_NOTIFY -> "уведомления из фона"
             BACKGROUND_SYNC -> "фоновая синхронизация"
-            INSTALL_DATA_GLOBAL -> "данные на всех ваших устройствах (напрямую, без сервера)"
+            SYNC_DATA -> "данные на всех ваших устройствах (напрямую, без сервера)"
             AUDIO_CALL -> "аудиозвонок"
             VIDEO_CALL -> "видеозвонок"
             SCREEN_CAPTURE -> "показ экрана"
