@@ -22,15 +22,15 @@ class MessageClickAction(
             0 -> {
                 // Playback is stopped only when the player is on this message's item, leaving
                 // other tracks untouched.
-                if (MusicPlayer.playbackState.id == owner.id) {
+                if (MusicPlayer.playbackState.value.musicId == owner.id) {
                     MusicPlayer.stop()
                 }
                 val chatId = viewModel.currentChatId
 
                 // With no current chat the dismissal still runs, using an empty chat identifier.
                 callback.dismiss(
-                    chatIdentifier = chatId ?: "",
-                    messageIdentifier = message.id,
+                    chatId = chatId ?: "",
+                    messageId = message.id,
                     )
 
                 // Incrementing the shared counter is what lets observers notice that a pin was
@@ -38,14 +38,14 @@ class MessageClickAction(
                 counter.value++
             }
             else -> {
-                if (MusicPlayer.playbackState.id == owner.id) {
+                if (MusicPlayer.playbackState.value.musicId == owner.id) {
                     MusicPlayer.stop()
                 }
                 val chatId = viewModel.currentChatId
 
                 callback.dismiss(
-                    chatIdentifier = chatId ?: "",
-                    messageIdentifier = message.id,
+                    chatId = chatId ?: "",
+                    messageId = message.id,
                     )
 
                 counter.value++

@@ -52,7 +52,7 @@ public final class MiniAppsActionsRow implements Function2 {
 
          Function0 onInvoices = (Function0)remembered;
          $composer.endReplaceGroup();
-         long glowColor = BotsGlassKt.glowColor;
+         long glowColor = AppTheme.Palette.INSTANCE.primaryStateValue();
          float buttonSize = 44;
          // The first button gets the shared glow colour. 32 is the default mask that leaves the
          // last parameter to its default.
