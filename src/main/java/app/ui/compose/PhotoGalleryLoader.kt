@@ -61,7 +61,7 @@ suspend fun PhotoGalleryLoader(
     }
     // A toast is shown only when every uri failed or none were given.
     if (result.isNotEmpty()) {
-        handlePickedMedia(photoState, pendingAttachment, selectedTabIdx, viewModel, context, scope, messageText, selectedFolderId, preloadMediaItem, preloadBubbleH, isTabVisible, tabIsVisible, photoItems, result)
+        MessageDialogs.handlePickedMedia(photoState, pendingAttachment, selectedTabIdx, viewModel, context, scope, messageText, selectedFolderId, preloadMediaItem, preloadBubbleH, isTabVisible, tabIsVisible, photoItems, result.map { MediaQueueItem("photo", photoBytes = it) })
     } else {
         viewModel.setToast("Снимки недоступны")
     }

@@ -69,7 +69,7 @@ fun RegisterForm(onRegister: () -> Unit, viewModel: GarrotecViewModel, enabled: 
     RegistrationTerms(checked, onCheckedChange, !viewModel.isLoading)
     // Keyed only on viewModel, so the submit action is rebuilt when the view model changes; it
     // reads the states when invoked, not their values at creation.
-    val onSubmit: () -> Unit = remember(viewModel) { RegisterAction(viewModel, usernameState, publicKeyState, checkedState, 0) }
+    val onSubmit: () -> Unit = remember(viewModel) { ViewModelAction(viewModel, usernameState, publicKeyState, checkedState, 0) as () -> Unit }
     val submitLabel: String = "Создать аккаунт"
     AuthPrimaryButton(submitLabel, onSubmit, enabled = enabled)
     // Placed last so loading and error output appears below the submit button.
