@@ -59,7 +59,7 @@ public final class ComposeMessageCall implements Function2 {
         int updated1 = RecomposeScopeImplKt.updateChangedFlags(flags1);
         // The argument order must match the OverlayTile signature exactly, ending in the composer
         // and then the two flag ints.
-        MediaStackKt.OverlayTile(message, content, reactions, isMine, isRead, onTap, onLongPress, onReply, onAction, onRetry, onMore, modifier, composer, updated, updated1);
+        MediaStackKt.OverlayTile(message, content, reactions, isMine, isRead, onTap, onLongPress, onReply, onAction, onRetry, onMore, modifier, composer, updated, updated1, 0);
         return Unit.INSTANCE;
     }
 }

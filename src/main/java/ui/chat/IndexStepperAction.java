@@ -1,6 +1,7 @@
 package ui.chat;
 
 import app.ui.compose.MiniAppsShowcaseKt;
+import app.compose.ModifierHelpers;
 
 import androidx.compose.runtime.MutableIntState;
 
@@ -40,13 +41,13 @@ public final class IndexStepperAction implements Function0 {
                 ModifierHelpers.ModifierHelper.add(mutableIntState, 1);
                 return Unit.INSTANCE;
             case 4: {
-                List apps = MiniAppsShowcaseKt.apps;
+                List apps = MiniAppsShowcaseKt.getStepTitles();
                 // Kind 4 steps back and kind 5 steps forward; the apps list is read but not used.
                 ModifierHelpers.ModifierHelper.add(mutableIntState, -1);
                 return Unit.INSTANCE;
             }
             case 5: {
-                List apps = MiniAppsShowcaseKt.apps;
+                List apps = MiniAppsShowcaseKt.getStepTitles();
                 ModifierHelpers.ModifierHelper.add(mutableIntState, 1);
                 return Unit.INSTANCE;
             }

@@ -861,7 +861,7 @@ fun MediaStackOverlay(
 }
 
 @Composable
-private fun OverlayTile(
+fun OverlayTile(
     message: Message,
     loadPhotoBitmap: suspend (Message) -> Bitmap?,
     bitmapCache: MutableMap<String, Bitmap>,

@@ -25,9 +25,9 @@ class UsernameFieldContent(private val username: MutableState<String>) : Functio
             Spacer(modifier = Modifier.height(12.dp))
             KInput(
                 value = username.value,
-                onValue = { username.value = it },
-                label = "username или user_pk",
-                modifier = null
+                onValueChange = { username.value = it },
+                placeholder = "username или user_pk",
+                modifier = Modifier
             )
         }
     }

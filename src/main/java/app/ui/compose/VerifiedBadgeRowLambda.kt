@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.palette
+import app.theme.AppColors as palette
 
 /**
  * Singleton badge row with a verified icon and bold single-line label, both tinted with
