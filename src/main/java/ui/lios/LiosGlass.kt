@@ -136,6 +136,7 @@ fun LiosBackdrop(modifier: Modifier = Modifier) {
 }
 
 @Composable
+@JvmName("LiosCircleButton")
 fun LiosCircleButton(
     icon: ImageVector,
     description: String,

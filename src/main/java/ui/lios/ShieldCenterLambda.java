@@ -53,7 +53,7 @@ public final class ShieldCenterLambda implements Function2 {
             $composer.endReplaceGroup();
             // Arguments are in LiosCircleButton's parameter order, with 24624 as the changed mask
             // and 8 as the default mask for the size slot given as 0.
-            LiosGlassKt.LiosCircleButton(0.0F, 24624, 8, tint, $composer, shield, "Центр безопасности", onClick);
+            LiosGlassKt.LiosCircleButton(shield, "Центр безопасности", tint, 0.0F, onClick, $composer, 24624, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
