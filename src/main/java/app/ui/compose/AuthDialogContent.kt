@@ -2,14 +2,14 @@ package app.ui.compose
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -17,8 +17,8 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 internal fun AuthDialogContent(
-    header: ComposableLambda,
-    content: ComposableLambda,
+    header: (@Composable () -> Unit)?,
+    content: @Composable ColumnScope.() -> Unit,
     dismissable: Boolean,
     onDismiss: () -> Unit
 ) {
@@ -38,12 +38,9 @@ internal fun AuthDialogContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .verticalScrollIfNeeded(),
-            content =
-                rememberComposableLambda(
-                    -1005834856,
-                    true,
+            content = remember(header, content, dismissable, onDismiss) {
                     AuthGlassCardContent(header, content, dismissable, onDismiss)
-                )
+                }
         )
     }
 }
