@@ -1,3 +1,5 @@
+@file:JvmName("KeyboardQuickKt")
+
 package keyboard.ui
 
 import androidx.compose.animation.core.Animatable
@@ -162,6 +164,7 @@ internal fun MediaStripPanel(
 
 /** Радиальное меню вокруг заданной точки. */
 @Composable
+@JvmName("radialMenu")
 internal fun RadialMenu(
     position: Offset,
     width: Float,
