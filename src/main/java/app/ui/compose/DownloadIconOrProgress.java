@@ -40,9 +40,6 @@ public final class DownloadIconOrProgress implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(235255557, changed, -1, "su.garrotec.ui.screens.VideoPlayerDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecMediaDialogs.kt:786)");
             }
-            // Read only for its side effect of initialising MediaDialogs. The value itself is
-            // unused.
-            List items = MediaDialogs.items;
             // The two branches use distinct replace-group keys so that switching between spinner
             // and icon replaces the slot content cleanly.
             if ((Boolean) this.$downloading$delegate.getValue()) {
