@@ -34,8 +34,6 @@ public final Object invoke() {
     // Switches between the panel and the text field with its keyboard.
     switch (this.variant) {
         case 0: {
-            // Read only; its value is not used.
-            List list = ChannelCommentsScreenKt.reactionEmojis;
             // The state tells whether the panel is open.
             if (((Boolean) mutableState.getValue()).booleanValue()) {
                 mutableState.setValue(Boolean.FALSE);

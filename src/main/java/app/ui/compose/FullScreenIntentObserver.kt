@@ -29,12 +29,12 @@ class FullScreenIntentObserver(
                     // the state from before this check.
                     missedCallState.value = FullScreenIntentReminder.wasMissedCall(context)
                     FullScreenIntentReminder.markPrompted(context)
-                    AppStore.setStateValue(promptState, true)
+                    promptState.value = true
                 }
             } else {
                 // Once full-screen intents are allowed, the prompt flag is cleared, even if the
                 // prompt is showing.
-                AppStore.setStateValue(promptState, false)
+                promptState.value = false
                 FullScreenIntentReminder.shouldPrompt(context)
             }
         }

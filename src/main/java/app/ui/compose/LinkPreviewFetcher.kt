@@ -3,7 +3,6 @@ package app.ui.compose
 import app.ui.compose.LinkPreviewData as LinkPreview
 import java.net.URL
 import kotlin.text.RegexOption
-import ui.chat.TypeSignatures
 
 /** Fetches an OpenGraph link preview for [url]; returns null on failure. */
 class LinkPreviewFetcher(private val url: String) {
@@ -20,9 +19,9 @@ class LinkPreviewFetcher(private val url: String) {
         fun meta(prop: String): String {
             // The og tag is tried with property before content, then with content before property,
             // and the result is empty if neither matches.
-            val re = TypeSignatures.concat3("<meta[^>]+property=[\"']og:", prop, "[\"'][^>]+content=[\"']([^\"']+)[\"']").toRegex(RegexOption.IGNORE_CASE)
+            val re = ("<meta[^>]+property=[\"']og:" + prop + "[\"'][^>]+content=[\"']([^\"']+)[\"']").toRegex(RegexOption.IGNORE_CASE)
             return re.find(html)?.groupValues?.get(1)?.trim()
-                ?: TypeSignatures.concat3("<meta[^>]+content=[\"']([^\"']+)[\"'][^>]+property=[\"']og:", prop, "[\"']")
+                ?: ("<meta[^>]+content=[\"']([^\"']+)[\"'][^>]+property=[\"']og:" + prop + "[\"']")
                     .toRegex(RegexOption.IGNORE_CASE).find(html)?.groupValues?.get(1)?.trim()
                 ?: ""
         }

@@ -43,10 +43,10 @@ public final class MiniAppsActionsRow implements Function2 {
          $composer.startReplaceGroup(-1994176456);
          boolean changedInstance = $composer.changedInstance(this.viewModel);
          Object remembered = $composer.rememberedValue();
-         // The handler is recreated only when the viewModel instance changes. Variant 24 of
-         // ViewModelAction is the first button's action.
+         // The handler is recreated only when the viewModel instance changes. The first
+         // button opens the mini-app invoices, the second reloads the user's mini apps.
          if (changedInstance || remembered == Composer.Companion.getEmpty()) {
-            remembered = new ViewModelAction(this.viewModel, 24);
+            remembered = (Function0) () -> { this.viewModel.openMiniAppInvoices(); return Unit.INSTANCE; };
             $composer.updateRememberedValue(remembered);
          }
 
@@ -65,7 +65,7 @@ public final class MiniAppsActionsRow implements Function2 {
          boolean changedInstance1 = $composer.changedInstance(this.viewModel);
          Object remembered1 = $composer.rememberedValue();
          if (changedInstance1 || remembered1 == Composer.Companion.getEmpty()) {
-            remembered1 = new ViewModelAction(this.viewModel, 25);
+            remembered1 = (Function0) () -> { this.viewModel.loadMyMiniApps(); return Unit.INSTANCE; };
             $composer.updateRememberedValue(remembered1);
          }
 
