@@ -90,13 +90,13 @@ public final class StateActionCallback implements Function0 {
                 mutableState.setValue(true);
                 return Unit.INSTANCE;
             case 20:
-                ChatTopBarNeon.setFlag(mutableState, true);
+                MessageContent.setBooleanState(mutableState, true);
                 return Unit.INSTANCE;
             case 21:
-                ChatTopBarNeon.setFlag(mutableState, false);
+                MessageContent.setBooleanState(mutableState, false);
                 return Unit.INSTANCE;
             case 22:
-                ChatTopBarNeon.setCallFlag(mutableState, false);
+                MessageContent.setBooleanState(mutableState, false);
                 return Unit.INSTANCE;
             case 23:
                 // Toggle assumes a non-null Boolean; a null value here would throw on unboxing.

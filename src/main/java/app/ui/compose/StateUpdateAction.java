@@ -39,18 +39,15 @@ public final class StateUpdateAction implements Function0 {
             case 3:
                 // Kind 3 appends one empty string to a list state, so the state must hold a List
                 // of String.
-                List<String> list = MiniAppsShowcaseKt.stepTitles;
                 mutableState.setValue(CollectionsKt.plus((List<? extends String>) (List) mutableState.getValue(), ""));
                 return Unit.INSTANCE;
             case 4:
-                List<String> list2 = MiniAppsShowcaseKt.stepTitles;
                 mutableState.setValue(true);
                 return Unit.INSTANCE;
             case 5:
                 mutableState.setValue(false);
                 return Unit.INSTANCE;
             case 6:
-                List<String> list3 = MusicBubbleKt.reactionEmojis;
                 mutableState.setValue(null);
                 return Unit.INSTANCE;
             case 7:
@@ -73,23 +70,22 @@ public final class StateUpdateAction implements Function0 {
                 mutableState.setValue(true);
                 return Unit.INSTANCE;
             case 13:
-                int i = Constants.limit;
                 mutableState.setValue(false);
                 return Unit.INSTANCE;
             case 14:
                 // Kind 14 copies the form with the first field set to false; mask 126 keeps fields
                 // two through seven unchanged.
-                mutableState.setValue(TrustRequestForm.copy$default((TrustRequestForm) mutableState.getValue(), false, null, null, null, null, null, false, 126));
+                { TrustRequestForm f = (TrustRequestForm) mutableState.getValue(); mutableState.setValue(f.copy(false, f.getHolder(), f.getInn(), f.getAbout(), f.getDataUse(), f.getContact(), f.accepted)); }
                 return Unit.INSTANCE;
             case 15:
                 // Kind 15 toggles accepted; mask 63 leaves only the seventh argument applied, the
-                // first field is set to false here.
-                mutableState.setValue(TrustRequestForm.copy$default((TrustRequestForm) mutableState.getValue(), false, null, null, null, null, null, !((TrustRequestForm) mutableState.getValue()).accepted, 63));
+                // other fields keep their values.
+                { TrustRequestForm f = (TrustRequestForm) mutableState.getValue(); mutableState.setValue(f.copy(f.getOrganization(), f.getHolder(), f.getInn(), f.getAbout(), f.getDataUse(), f.getContact(), !f.accepted)); }
                 return Unit.INSTANCE;
             default:
                 // Every kind above 15 sets the first field to true, using the same mask as kind
                 // 14.
-                mutableState.setValue(TrustRequestForm.copy$default((TrustRequestForm) mutableState.getValue(), true, null, null, null, null, null, false, 126));
+                { TrustRequestForm f = (TrustRequestForm) mutableState.getValue(); mutableState.setValue(f.copy(true, f.getHolder(), f.getInn(), f.getAbout(), f.getDataUse(), f.getContact(), f.accepted)); }
                 return Unit.INSTANCE;
         }
     }
