@@ -84,9 +84,9 @@ class PlaceholderTextField(
             // The hint shows only while placeholder is empty; any text at all, even a space, hides
             // it.
             if (this.placeholder.length == 0) {
-                Text(
+                Text__4IGK_g(
                     "Написать…", null, ThemeAccents.accentLilac, 16.sp,
-                    null, null, null, 0L, null, null, 0L, TextOverflow.Companion.Ellipsis, false,
+                    null, null, null, 0L, null, null, 0L, 2, false,
                     1, 0, null, null, composer, 3462, 3120, 120818
                 )
             }

@@ -41,7 +41,7 @@ fun RecoveryCodesButton(vm: GarrotecViewModel) {
     // Reruns whenever version changes, which happens after generation and on close; a failed query
     // counts as zero codes and hides the status line.
     LaunchedEffect(version.intValue) {
-        val codes = runCatching { vm.getRecoveryCodes().size }.getOrDefault(0)
+        val codes = runCatching { vm.recoveryCodesLeft() }.getOrDefault(0)
         status.value = if (codes == 0) "" else "осталось $codes"
     }
 

@@ -10,7 +10,6 @@ class ResetCounterContinuation(
      * Sets the counter back to 0 each time it runs; the scope argument is not used.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val items = ListHolder.items
         counter.intValue = 0
     }
 }

@@ -5307,6 +5307,21 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     var externalAttachmentAction by mutableStateOf("")
     fun consumeExternalAttachmentAction() { externalAttachmentAction = "" }
 
+    // --- w14-cmpN ---
+    /** How many unused recovery codes the server counts for this account (0 when none are set); the request runs on IO. */
+    suspend fun recoveryCodesLeft(): Int = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        val status = api.recoveryStatus()
+        if (status.optBoolean("has_set")) status.optInt("unused") else 0
+    }
+
+    /** New recovery codes, made and uploaded as [createRecoveryCodes] does; a failure throws with its message. */
+    suspend fun generateRecoveryCodes(): List<String> = kotlinx.coroutines.suspendCancellableCoroutine { cont ->
+        createRecoveryCodes { codes, error ->
+            if (codes != null) cont.resumeWith(Result.success(codes))
+            else cont.resumeWith(Result.failure(IllegalStateException(error.orEmpty())))
+        }
+    }
+
     // Last in the class, so every field above is set: the stored account signs in as the app starts
     // (with none, the checking flag clears and the app shows registration and login).
     init {
