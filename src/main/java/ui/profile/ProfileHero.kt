@@ -161,6 +161,7 @@ fun ProfileHeroCard(
 }
 
 @Composable
+@JvmName("heroNightSky")
 fun HeroNightSky(modifier: Modifier) {
     Canvas(modifier = modifier) {
         drawHeroNightSky()
