@@ -1,10 +1,6 @@
 package keyboard.ui;
 
-import app.camera2.ResetAnimationLambda;
-import app.camera2.ResetOffsetEffect;
-import app.camera2.ResetOffsetJob;
 import app.ui.compose.AnimateToZeroSuspend;
-import app.ui.compose.ResetOffsetAnimation;
 
 import androidx.compose.animation.core.Animatable;
 
@@ -30,22 +26,22 @@ public final class LaunchCoroutineInvoker implements Function0 {
             case 0:
                 // Each invoke starts a new coroutine and does not wait for it; repeated calls may
                 // run several animations on the same Animatable.
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SwipeResetLambda(this.animatable, null));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable));
                 return Unit.INSTANCE;
             case 1:
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetOffsetEffect(this.animatable, null));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable));
                 return Unit.INSTANCE;
             case 2:
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetAnimationLambda(this.animatable, null));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable));
                 return Unit.INSTANCE;
             case 3:
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetOffsetJob(this.animatable, null));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable));
                 return Unit.INSTANCE;
             case 4:
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable, null));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable));
                 return Unit.INSTANCE;
             default:
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetOffsetAnimation(this.animatable, null));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable));
                 return Unit.INSTANCE;
         }
     }
