@@ -43,16 +43,16 @@ public final class MiniAppsActionsRow implements Function2 {
          $composer.startReplaceGroup(-1994176456);
          boolean changedInstance = $composer.changedInstance(this.viewModel);
          Object remembered = $composer.rememberedValue();
-         // The handler is recreated only when the viewModel instance changes. Variant 24 of
-         // ViewModelAction is the first button's action.
+         // The handler is recreated only when the viewModel instance changes. The first
+         // button opens the mini-app invoices, the second reloads the user's mini apps.
          if (changedInstance || remembered == Composer.Companion.getEmpty()) {
-            remembered = new ViewModelAction(this.viewModel, 24);
+            remembered = (Function0) () -> { this.viewModel.openMiniAppInvoices(); return Unit.INSTANCE; };
             $composer.updateRememberedValue(remembered);
          }
 
          Function0 onInvoices = (Function0)remembered;
          $composer.endReplaceGroup();
-         long glowColor = BotsGlassKt.glowColor;
+         long glowColor = AppTheme.Palette.INSTANCE.primaryStateValue();
          float buttonSize = 44;
          // The first button gets the shared glow colour. 32 is the default mask that leaves the
          // last parameter to its default.
@@ -65,7 +65,7 @@ public final class MiniAppsActionsRow implements Function2 {
          boolean changedInstance1 = $composer.changedInstance(this.viewModel);
          Object remembered1 = $composer.rememberedValue();
          if (changedInstance1 || remembered1 == Composer.Companion.getEmpty()) {
-            remembered1 = new ViewModelAction(this.viewModel, 25);
+            remembered1 = (Function0) () -> { this.viewModel.loadMyMiniApps(); return Unit.INSTANCE; };
             $composer.updateRememberedValue(remembered1);
          }
 
