@@ -55,7 +55,7 @@ class ProgressRingActions : (Any?) -> Unit {
                 val pulse = target as State<*>
                 // Pulse value is scaled by 0.35, so a 0..1 pulse gives at most 35% glow alpha.
                 val glowAlpha = (pulse.value as Number).toFloat() * 0.35f
-                val accent = RingAccent
+                val accent = app.theme.AppColors.accentRose
                 scope.drawCircle(
                     brush = Brush.radialGradient(
                         listOf(accent.copy(alpha = glowAlpha), Color.Transparent),

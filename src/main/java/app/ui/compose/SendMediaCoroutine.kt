@@ -2,7 +2,6 @@ package app.ui.compose
 
 import android.content.Context
 import android.net.Uri
-import app.camera2.readUriBytes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
