@@ -1,0 +1,70 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/**
+ * Job 6: recovery codes from the security settings' button (RecoveryCodesButton): the line under it counts the
+ * server's unused codes, and its dialog makes and shows a new set.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RecoveryCodesButtonTest {
+    companion object {
+        // The application's API client takes its servers from the setting when it starts.
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    // The empty ComponentActivity of the compose rule is not in the app's manifest, so it is registered first.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    private fun awaitText(text: String) =
+        compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun theButtonCountsTheCodesLeftAndItsDialogMakesANewSet() {
+        LocalServer.replies["/api/auth/recovery/status"] = { JSONObject().put("success", true).put("has_set", true).put("unused", 7).put("total", 10) }
+        LocalServer.replies["/api/auth/recovery/set"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+
+        compose.setContent { RecoveryCodesButton(vm) }
+        awaitText("Коды восстановления: осталось 7")
+
+        compose.onNodeWithText("Коды восстановления").performClick()
+        compose.onNodeWithText("Обновить коды").performClick()
+        awaitText("Код 10")
+        assertEquals(10, LocalServer.lastBody("/api/auth/recovery/set")!!.getJSONArray("codes").length())
+    }
+}
