@@ -12,7 +12,7 @@ class MatchPredicate(
      * Both branches apply the same test, so kind does not change the result.
      */
     override fun invoke(item: LiosInvite): Boolean = when (kind) {
-        0 -> item.chatId == peer && item.appId == target.app && !item.posts && item.sid == target.sessionId
-        else -> item.chatId == peer && item.appId == target.app && !item.posts && item.sid == target.sessionId
+        0 -> item.chatId == peer && item.appId == target.app && item.posts == 0 && item.sid == target.sid
+        else -> item.chatId == peer && item.appId == target.app && item.posts == 0 && item.sid == target.sid
     }
 }
