@@ -17,7 +17,7 @@ suspend fun CoroutineScope.pollUpdates(
     // Loops until the calling coroutine is cancelled; cancellation surfaces at the withContext or
     // delay suspension points.
     while (true) {
-        val list = withContext(Dispatchers.IO) { api.getPendingDictionaryUpdates() }
+        val list = withContext(Dispatchers.IO) { ApprovalsFetcher(api).fetch(this) }
         pendingState.value = list
         // The interval starts after each load finishes, so slow loads stretch the cycle.
         delay(5000L)
