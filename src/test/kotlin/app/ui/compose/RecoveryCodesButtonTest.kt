@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import android.content.ComponentName
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -50,8 +51,9 @@ class RecoveryCodesButtonTest {
     @After
     fun clearModels() = store.clear()
 
+    // Compose's waitUntil doesn't run the main looper, where Dispatchers.Main applies the answers.
     private fun awaitText(text: String) =
-        compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theButtonCountsTheCodesLeftAndItsDialogMakesANewSet() {
