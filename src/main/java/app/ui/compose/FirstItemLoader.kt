@@ -13,6 +13,6 @@ class FirstItemLoader(
     override suspend fun invoke(scope: CompositionCoroutineScope): List<*> = runCatching {
         // Decodes with 8 and 220 and keeps only the pair's first element; any thrown failure
         // yields an empty list.
-        BitmapSource.decodeFrames(context, source.uri, 8, 220).first
+        decodeFrames(context, source.uri, 8, 220).first
     }.getOrDefault(emptyList<Any?>())
 }

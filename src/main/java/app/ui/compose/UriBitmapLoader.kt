@@ -11,17 +11,17 @@ class UriBitmapLoader(private val context: Context, private val request: ShareIt
      * type 2.
      */
     fun load(): ImageDurationPair? = try {
-        val ordinal = request.mediaType.ordinal
+        val ordinal = request.kind.ordinal
         val uri = request.uri
         when (ordinal) {
             0 -> {
-                ImageDurationPair(Constants.decodeBitmap(context, uri)?.asImageBitmap(), null)
+                ImageDurationPair(decodeBitmap(context, uri)?.asImageBitmap(), null)
             }
 
             1 -> {
                 // Requests a single frame at size 480; only the first frame is kept and the second
                 // value is passed on as the duration.
-                val data = Constants.decodeFrames(context, uri, 1, 480)
+                val data = decodeFrames(context, uri, 1, 480)
                 ImageDurationPair(data.first.firstOrNull() as ImageBitmap?, data.second)
             }
 
