@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -73,6 +74,12 @@ fun renderPhotoMetaPill(
     }
 }
 
+/** [renderPhotoMetaPill] called with an explicit composer, as the hand-written (Composer, Int) classes call it. */
+@JvmName("renderPhotoMetaPillExplicit")
+fun renderPhotoMetaPill(msg: Message, isOutgoing: Boolean, modifier: Modifier, composer: Composer, changed: Int) {
+    composer.emit { renderPhotoMetaPill(msg, isOutgoing, modifier) }
+}
+
 // Helpers
 val ChatAppearance.bubbleCorner: Dp get() = sizeFor(this)
 val ChatAppearance.horizontalSpacing: Dp get() = spacingFor(this)
@@ -83,21 +90,21 @@ val ChatAppearance.verticalSpacing: Dp get() = verticalSpacingFor(this)
  * a corner radius is chosen for it.
  */
 private fun sizeFor(h: ChatAppearance): Dp = when (h.bubbleStyle) {
-    BubbleSize.STANDARD -> 16.dp
-    BubbleSize.LARGE -> 23.dp
-    BubbleSize.COMPACT -> 10.dp
+    BubbleSize.SOFT -> 16.dp
+    BubbleSize.GLASS -> 23.dp
+    BubbleSize.SHARP -> 10.dp
 }
 
 /**
  * Only COMPACT narrows the spacing; any other style, including ones added later, gets 12 dp.
  */
 private fun spacingFor(h: ChatAppearance): Dp = when (h.bubbleStyle) {
-    BubbleSize.COMPACT -> 9.dp
+    BubbleSize.SHARP -> 9.dp
     else -> 12.dp
 }
 
 private fun verticalSpacingFor(h: ChatAppearance): Dp = when (h.bubbleStyle) {
-    BubbleSize.COMPACT -> 6.dp
+    BubbleSize.SHARP -> 6.dp
     else -> 8.dp
 }
 

@@ -1317,24 +1317,6 @@ fun ExpandingVideoMessage(
     }
 }
 
-/** Транспортный бейдж: короткая подпись пути доставки; для сервера не показывается. */
-@Composable fun MessageTransportBadge(transport: su.garrotec.viewmodel.MessageTransport) {
-    // A server message shows no badge. The SERVER branch below is never reached, but it keeps the
-    // when exhaustive.
-    if (transport == su.garrotec.viewmodel.MessageTransport.SERVER) return
-    val (label, color) = when (transport) {
-        su.garrotec.viewmodel.MessageTransport.SERVER -> "Сервер" to Palette.accentRose
-        su.garrotec.viewmodel.MessageTransport.IMAP   -> "IMAP"   to Palette.getPrimaryState()
-        su.garrotec.viewmodel.MessageTransport.MESH   -> "Mesh"   to Palette.accentLime
-    }
-    Text(label, color = color, fontSize = 8.sp, fontWeight = FontWeight.SemiBold, maxLines = 1,
-        modifier = Modifier
-            .clip(RoundedCornerShape(3.dp))
-            .background(color.copy(alpha = 0.14f))
-            .padding(horizontal = 4.dp, vertical = 1.dp))
-    Spacer(Modifier.width(4.dp))
-}
-
 /** Полное тело сообщения (ответ→вложение→текст→превью ссылки) + метки и реакции. */
 @Composable private fun DetailedMessageColumn(
     message: Message,

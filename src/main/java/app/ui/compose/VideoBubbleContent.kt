@@ -37,13 +37,12 @@ class VideoBubbleContent(
             traceEventStart(-1179411971, value, -1, "su.garrotec.ui.screens.Bubble.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecMessageContent.kt:2167)")
         }
         // The meta pill sits at the bottom-end corner of the enclosing box.
-        MessageMetaKt.renderPhotoMetaPill(
+        renderPhotoMetaPill(
             message,
             isOutgoing,
-            scope.align(
-                Modifier.Companion,
+            with(scope) { Modifier.Companion.align(
                 Alignment.Companion.BottomEnd,
-            ),
+            ) },
             composer,
             0,
         )
