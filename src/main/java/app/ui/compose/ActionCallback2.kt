@@ -39,7 +39,7 @@ import app.media2.CameraRecordSession
 import app.miniapp.ui.BotWebAppSession
 import app.resources.ResourceHolder
 import app.template.FormField
-import app.ui.draw.scaledWidth
+import ui.chat.scaledWidth
 import app.ui.effects.DisposeHandler
 import app.ui.geometry.relativeOffset
 import pelvivel.ListItemContent
@@ -75,7 +75,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
             // not hold an Activity. The returned DisposeAction is the effect's cleanup.
             LinkManager.forwarder = MessageForwarder(vm, ctx.applicationContext)
             LinkManager.callback = ViewModelCallback(vm, 0)
-            AppState.init(ctx.applicationContext)
+            AppState.attach(ctx.applicationContext)
             AppState.viewModelAction = ViewModelAction(vm, 15)
             DisposeAction(1)
         }
@@ -84,7 +84,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
             val progress = first as androidx.compose.animation.core.Easing; val alphaProgress = second as androidx.compose.animation.core.Animatable<kotlin.Float, *>
             // The glow fades in over the 0.02..0.55 part of the animation, shaped by the easing
             // curve. The two circles peak at alpha 0.28 and 0.2.
-            val opening = progress.transform(GarrotecAppRoot.normalizeProgress(alphaProgress, 0.02f, 0.55f))
+            val opening = progress.transform(normalizeProgress(alphaProgress as Animatable<Float, androidx.compose.animation.core.AnimationVector1D>, 0.02f, 0.55f))
             val radius = scope.scaledWidth(0.95f); val accent = GarrotecAppRoot.gradientStartColor.copy(alpha = opening * 0.28f)
             val accentSecondary = GarrotecAppRoot.gradientEndColor.copy(alpha = opening * 0.2f)
             scope.drawCircle(brush = Brush.radialGradient(listOf(accent, Color.Transparent), center = scope.relativeOffset(0.30f, scope.scaledWidth(0.38f)), radius = radius), radius = radius, center = scope.relativeOffset(0.30f, scope.scaledWidth(0.38f)))

@@ -123,8 +123,8 @@ class RecoveryCodesDialogContent(
                 // The callback is remembered per action, so recomposition keeps the same instance
                 // unless the launcher changes.
                 TextButton(
-                    onClick = remember(action) { ActionCallback2(action, 4) },
-                    content = ComposableLambdaRegistry.fourthLambda
+                    onClick = remember(action) { LaunchAction(action, 4) as Function0<Unit> },
+                    content = { Text("Сохранить в файл") }
                 )
             }
         }
