@@ -234,7 +234,7 @@ class PelviVelInvokeAdapter(
 
             11 -> {
                 val style = p1 as BubbleSize
-                val appearance = (extra as ChatAppearance).copy(bubbleSize = style)
+                val appearance = (extra as ChatAppearance).copy(bubbleStyle = style)
                 (source as (ChatAppearance) -> Unit).invoke(appearance)
                 Unit
             }
