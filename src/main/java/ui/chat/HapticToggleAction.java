@@ -1,7 +1,7 @@
 package ui.chat;
 
 import app.ui.compose.MessageContent;
-import app.ui.compose.MusicBubbleKtKt;
+import app.ui.compose.MusicBubbleKt;
 
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.hapticfeedback.HapticFeedback;
@@ -47,7 +47,7 @@ public final class HapticToggleAction implements Function0 {
                 ComposeJvmCalls.performHapticFeedback_CdsT49E(feedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                 // This reads the shared reaction list but does not use it, and the toggle that
                 // follows works the same as mode 2.
-                List<String> reactions = MusicBubbleKtKt.getReactionEmojis();
+                List<String> reactions = MusicBubbleKt.getReactionEmojis();
                 state.setValue(!(Boolean) state.getValue());
                 return Unit.INSTANCE;
         }

@@ -108,6 +108,7 @@ fun GameZoneHeader(
 }
 
 @Composable
+@JvmName("gameTypeTabs")
 fun GameTypeTabs(
   selectedGame: String,
   onSelect: (String) -> Unit

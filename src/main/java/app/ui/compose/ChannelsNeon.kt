@@ -68,7 +68,7 @@ import androidx.compose.ui.unit.sp
 
 import app.channelpost.ChannelCategory
 import app.ui.compose.AppTheme.ChannelPalette
-import app.theme.accentColor
+import app.ui.compose.AppTheme.accentColor
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -95,7 +95,7 @@ private fun ChannelsNeonBackdrop(
             .fillMaxSize()
             .background(Color(0xFF050817)),
     ) {
-        NeonBackdropLayer()
+        auroraBackdrop()
         Canvas(modifier = modifier.fillMaxSize()) {
             val w = size.width
             val h = size.height
@@ -166,7 +166,8 @@ private fun NeonCircleButton(
 }
 
 @Composable
-private fun ChannelsNeonSearch(
+@JvmName("channelsNeonSearch")
+fun ChannelsNeonSearch(
     value: String,
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
@@ -292,7 +293,8 @@ private fun ChannelsNeonTopBar(
 }
 
 @Composable
-private fun ChannelFilterTile(
+@JvmName("channelFilterTile")
+fun ChannelFilterTile(
     icon: ImageVector,
     tint: Color,
     title: String,
@@ -471,7 +473,8 @@ private fun ChannelsBottomBar(
 }
 
 @Composable
-private fun ChannelCategoryRow(
+@JvmName("channelCategoryRow")
+fun ChannelCategoryRow(
     categories: List<ChannelCategory>,
     selected: String,
     onSelect: (String) -> Unit,
@@ -494,7 +497,7 @@ private fun ChannelCategoryRow(
 }
 
 @Composable
-private fun CategoryCapsule(
+fun CategoryCapsule(
     symbol: String,
     label: String,
     hue: Int,
@@ -667,7 +670,8 @@ private fun ChannelLiveMeta(
 }
 
 @Composable
-private fun ChannelNeonAvatar(
+@JvmName("channelNeonAvatar")
+fun ChannelNeonAvatar(
     title: String,
     avatar: ImageBitmap?,
     palette: ChannelPalette,
@@ -863,7 +867,8 @@ private fun DrawScope.drawNeonOrb(
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun ChannelCategoryPicker(
+@JvmName("channelCategoryPicker")
+fun ChannelCategoryPicker(
     selected: String,
     onSelect: (String) -> Unit,
 ) {

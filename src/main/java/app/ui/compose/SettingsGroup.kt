@@ -1,3 +1,5 @@
+@file:JvmName("SettingsGroup")
+
 package app.ui.compose
 
 import androidx.compose.animation.AnimatedVisibility
@@ -37,6 +39,7 @@ import ui.lios.accentViolet
 import ui.lios.glassSurface
 
 @Composable
+@JvmName("SettingsGroup")
 fun SettingsGroup(
     title: String,
     subtitle: String,

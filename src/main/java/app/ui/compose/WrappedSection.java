@@ -70,7 +70,7 @@ public final class WrappedSection implements Function2 {
                 String label = this.label;
                 Modifier modifier = (Modifier) this.onClick;
                 Function0 onClick2 = (Function0) this.content;
-                ChannelsNeonKt.channelFilterTile(this.icon, this.tint, label, this.count, this.enabled, modifier, onClick2, composer, changedFlags);
+                ChannelsNeonKt.channelFilterTile(this.icon, this.tint, label, this.count, this.enabled, modifier, onClick2, composer, changedFlags, 0);
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -83,7 +83,7 @@ public final class WrappedSection implements Function2 {
                 ComposableLambda composeLambda = (ComposableLambda) this.content;
                 // SettingsGroup takes a default mask, so changedBits is passed through unchanged
                 // after the changed flags.
-                SettingsGroup.SettingsGroup(label, text, this.icon, this.tint, this.enabled, composeLambda, composer, changedFlags, this.changedBits);
+                SettingsGroup.SettingsGroup(label, text, this.icon, this.tint, this.enabled, (Function2) composeLambda, composer, changedFlags, this.changedBits);
                 return Unit.INSTANCE;
             }
         }
