@@ -3,6 +3,7 @@ package app.channelpost
 /**
  * The topics a channel can be filed under. [key] is the value stored in the channel's "category"
  * field (sent by channelUpdate); [emoji] and [label] show it, [hue] (0..360) tints its capsule.
+ * No file gives the server's list of categories: these nine are a plain working set until it is known.
  */
 enum class ChannelCategory(val key: String, val emoji: String, val label: String, val hue: Int) {
     NEWS("news", "📰", "Новости", 210),
