@@ -1,10 +1,8 @@
 package app.ui.compose
 
 import android.content.ComponentName
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
@@ -51,9 +49,7 @@ class RecoveryCodesButtonTest {
     @After
     fun clearModels() = store.clear()
 
-    // Compose's waitUntil doesn't run the main looper, where Dispatchers.Main applies the answers.
-    private fun awaitText(text: String) =
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun awaitText(text: String) = SignedInModel.awaitText(compose, text)
 
     @Test
     fun theButtonCountsTheCodesLeftAndItsDialogMakesANewSet() {

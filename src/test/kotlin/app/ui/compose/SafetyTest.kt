@@ -8,7 +8,6 @@ import kotlinx.coroutines.runBlocking
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -62,8 +61,7 @@ class SafetyTest {
     private fun awaitRequest(path: String, count: Int) =
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); LocalServer.requests.count { it.first == path } >= count }
 
-    private fun awaitText(text: String) =
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun awaitText(text: String) = su.garrotec.viewmodel.SignedInModel.awaitText(compose, text)
 
     @Test
     fun aReportGoesOutWithItsCategoryAndCommentAndTheDialogThenCloses() {

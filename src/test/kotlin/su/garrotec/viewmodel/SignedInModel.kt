@@ -2,6 +2,8 @@ package su.garrotec.viewmodel
 
 import android.app.Application
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
@@ -28,6 +30,10 @@ object SignedInModel {
         assertTrue(vm.error.toString(), vm.loggedIn)
         return vm
     }
+
+    /** Waits for [text] on screen; Compose's waitUntil doesn't run the main looper, where Dispatchers.Main applies the answers, so this does. */
+    fun awaitText(compose: ComposeContentTestRule, text: String) =
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     fun awaitMain(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 20_000
