@@ -279,6 +279,8 @@ object AppTheme {
         val gradientEnd: Color get() = ThemeAccents.getSecondaryState()
         val warmColor: Color get() = ThemeAccents.accentPeach
         val onAccent: Color get() = background
+        val primary: Color get() = accent
+        val onPrimary: Color get() = onAccent
         val contentColor: Color get() = text
         val textColor: Color get() = text
         val titleColor: Color get() = text

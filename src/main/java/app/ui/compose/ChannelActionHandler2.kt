@@ -33,7 +33,7 @@ class ChannelActionHandler2(
         } else {
             viewModel.preparePeerKeyVerification(
                 p1 as String,
-                CallbackFunction(p1, p2 as String, viewModel, state),
+                CallbackFunction(p1, p2 as String, viewModel, state as MutableState<Pair<String, String>?>),
             )
         }
     }

@@ -53,11 +53,11 @@ internal class ChannelCategoryItem(
             composer.endReplaceGroup()
 
             categoryCapsule(
-                title = category.title,
-                subtitle = category.subtitle,
-                count = category.count,
+                symbol = category.emoji,
+                label = category.label,
+                hue = category.hue,
                 selected = selected,
-                index = gridIndex,
+                count = gridIndex,
                 onClick = onCategoryClick,
                 composer = composer,
                 changed = 0,

@@ -17,10 +17,10 @@ import app.ui.compose.AppTheme.Palette;
  * the selection recomposes it.
  */
 public final class ChannelLabel implements Function2 {
-    public final ChannelSection item;
-    public final MutableState<ChannelSection> selectedItem;
+    public final Channel2 item;
+    public final MutableState<Channel2> selectedItem;
 
-    public ChannelLabel(ChannelSection channelSection, MutableState<ChannelSection> mutableState) {
+    public ChannelLabel(Channel2 channelSection, MutableState<Channel2> mutableState) {
         this.item = channelSection;
         this.selectedItem = mutableState;
     }
@@ -42,10 +42,10 @@ public final class ChannelLabel implements Function2 {
             ComposeJvmCalls.Text__4IGK_g(
                     item.title,
                     null,
-                    item == (ChannelSection) selectedItem.getValue() ? Palette.getPrimary() : ComposeJvmCalls.getWhite_0d7_KjU(),
+                    item == (Channel2) selectedItem.getValue() ? Palette.primaryColor() : ComposeJvmCalls.getWhite_0d7_KjU(),
                     0L,
                     null,
-                    item == (ChannelSection) selectedItem.getValue() ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(),
+                    item == (Channel2) selectedItem.getValue() ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(),
                     null,
                     0L,
                     null,

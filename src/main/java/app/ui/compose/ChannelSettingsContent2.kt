@@ -24,8 +24,8 @@ class ChannelSettingsContent2(
     val titleState: MutableState<String>,
     val descriptionState: MutableState<String>,
     val linkState: MutableState<String>,
-    val nameState: MutableState<String>,
-    val avatarState: MutableState<ImageBitmap?>,
+    val nameState: MutableState<Boolean>,
+    val avatarState: MutableState<Boolean>,
     val privateState: MutableState<Boolean>,
     val flagState: MutableState<Boolean>,
     val onSave: () -> Unit,
@@ -45,7 +45,7 @@ class ChannelSettingsContent2(
             OutlinedTextField(value = titleState.value, onValueChange = { titleState.value = it }, label = { BasicText(text = "Название") }, singleLine = true, colors = channelTextFieldColors())
             OutlinedTextField(value = descriptionState.value, onValueChange = { descriptionState.value = it }, label = { BasicText(text = "Описание") }, minLines = 3, colors = channelTextFieldColors())
             // linkState holds the selected category here, not a link.
-            channelCategoryPicker(selected = linkState.value, onSelected = { linkState.value = it })
+            ChannelCategoryPicker(selected = linkState.value, onSelect = { linkState.value = it })
             val shape = RoundedCornerShape(16.dp)
             // White at 5% alpha lightens the panel slightly over the dark background.
             Surface(shape = shape, color = Color.White.copy(alpha = 0.05f)) {

@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.runtime.MutableState
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.updateChannelSettings
 
 /**
  * Submit handler for the channel settings form; arguments arrive in the order title, description,

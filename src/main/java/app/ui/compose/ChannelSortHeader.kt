@@ -38,7 +38,7 @@ internal fun LazyItemScope.ChannelSortHeader(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
     ) {
-        channelsNeonSearch(
+        ChannelsNeonSearch(
             modifier = Modifier.weight(1f),
             value = sortLabel.value,
             onValueChange = remember(sortLabel) { ChannelSearchChangeHandler(21, sortLabel) }

@@ -31,32 +31,32 @@ class ChannelsFilterRowItem(
             verticalAlignment = Alignment.Top
         ) {
             // The weight of 1f on each tile splits the row into three equal widths.
-            channelFilterTile(
+            ChannelFilterTile(
                 Icons.Filled.AllInclusive,
                 AppTheme.Palette.accentColor(),
                 "Все",
                 viewModel.channels.size,
                 filter.value == "all",
                 Modifier.weight(1f),
-                remember(filter) { ResetStateAction(14, filter) }
+                remember(filter) { ResetStateAction(14, filter) } as () -> Unit
             )
-            channelFilterTile(
+            ChannelFilterTile(
                 Icons.Filled.Star,
                 AppTheme.Palette.highlightColor,
                 "Мои",
                 mineCount,
                 filter.value == "mine",
                 Modifier.weight(1f),
-                remember(filter) { ResetStateAction(15, filter) }
+                remember(filter) { ResetStateAction(15, filter) } as () -> Unit
             )
-            channelFilterTile(
+            ChannelFilterTile(
                 Icons.Filled.Lock,
                 coolColor,
                 "E2EE",
                 e2eeCount,
                 filter.value == "e2ee",
                 Modifier.weight(1f),
-                remember(filter) { ResetStateAction(16, filter) }
+                remember(filter) { ResetStateAction(16, filter) } as () -> Unit
             )
         }
     }

@@ -41,6 +41,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -82,6 +83,7 @@ import su.garrotec.viewmodel.Channel
 val primaryColor: Color = Color(0xFF3A7BFF)
 val secondaryColor: Color = Color(0xFFB04DFF)
 val tertiaryColor: Color = Color(0xFFFF6AD5)
+val coolColor: Color = Color(0xFF38D9FF)
 private val backgroundColor: Color = Color(0xFF0D1430)
 
 @Composable
@@ -496,6 +498,21 @@ fun ChannelCategoryRow(
     }
 }
 
+/** [CategoryCapsule] called with an explicit composer, as the compiled-style item classes do. */
+fun categoryCapsule(
+    symbol: String,
+    label: String,
+    hue: Int,
+    selected: Boolean,
+    count: Int,
+    onClick: () -> Unit,
+    composer: Composer,
+    changed: Int,
+    defaults: Int,
+) {
+    composer.emit { CategoryCapsule(symbol, label, hue, selected, count, onClick) }
+}
+
 @Composable
 fun CategoryCapsule(
     symbol: String,
@@ -599,7 +616,8 @@ fun ChannelCardArt(
 }
 
 @Composable
-private fun ChannelLiveMeta(
+@JvmName("channelLiveMeta")
+fun ChannelLiveMeta(
     channel: Channel,
     nowSeconds: Double,
 ) {
@@ -793,6 +811,13 @@ private fun Modifier.neonGlass(
             shape = shape,
         )
 }
+
+/**
+ * [neonGlass] as the compiled callers spell it, with the receiver first and a defaults mask; the
+ * only mask they pass, 4, keeps the default edge width.
+ */
+fun neonGlassEdged(modifier: Modifier, shape: RoundedCornerShape, edge: List<Color>, defaults: Int): Modifier =
+    modifier.neonGlass(shape, edge)
 
 // Jagged wave from 72% of the width to the right edge, its peaks shifted by the phase dx.
 fun DrawScope.drawWavePath(

@@ -5248,6 +5248,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Leaves channel [channelId] (GarrotecViewModelLeaveChannelClosure2); [onDone] tells whether I left. */
     fun leaveChannel(channelId: String, onDone: (Boolean) -> Unit) { io(GarrotecViewModelLeaveChannelClosure2(this, channelId, onDone)) }
 
+    /** Deletes my channel [channelId] with its posts (GarrotecViewModelDeleteChannelClosure2); [onDone] tells whether it went. */
+    fun deleteChannel(channelId: String, onDone: (Boolean) -> Unit) { io(GarrotecViewModelDeleteChannelClosure2(this, channelId, onDone)) }
+
     /** The names the screens use for [loadMyTrustRequests], [acceptCheckersGame], [declineCheckersGame] and [closeChat]. */
     fun loadTrustRequests() = loadMyTrustRequests()
     fun acceptCheckers() = acceptCheckersGame()
