@@ -51,6 +51,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -111,7 +112,7 @@ fun DocPageIcon(visual: DocVisual, width: Dp, height: Dp, transfer: DocTransfer?
     // Лист чуть осветлён к белому.
     val body = lerp(visual.accent2, Color.White, 0.12f)
     val accent = visual.accent
-    val reduceMotion = AppSettings.reduceMotion
+    val reduceMotion = AppSettings.reduceMotion.value
     val spin = rememberInfiniteTransition(label = "docSpin")
     // One turn takes 1.1 s, and Restart with linear easing makes it loop with no pause at 360°.
     val angle by spin.animateFloat(
@@ -266,13 +267,7 @@ fun ChatUploadBar(vm: GarrotecViewModel, pendingMediaType: String) {
             color = AppColors.accentIndigo,
             shadowElevation = 8.dp,
         ) {
-            UploadProgressBar(
-                progress = vm.uploadProgress,
-                photosDone = vm.uploadPhotosDone,
-                photosTotal = vm.uploadTotal,
-                pendingMediaType = pendingMediaType,
-                onCancel = { vm.cancelSending() },
-            )
+            UploadProgressBar(vm, pendingMediaType).invoke(currentComposer, 0)
         }
     }
 }
@@ -318,7 +313,7 @@ fun DocUploadCard(transfer: DocTransfer, modifier: Modifier = Modifier) {
 /** Тонкая полоса прогресса передачи со строкой состояния под ней. */
 @Composable
 fun DocTransferLine(transfer: DocTransfer, accent: Color, modifier: Modifier = Modifier) {
-    val motion = AppSettings.reduceMotion
+    val motion = AppSettings.reduceMotion.value
     val transition = rememberInfiniteTransition(label = "docShimmer")
     // The shimmer runs from -0.4 to 1.4 of the track width, so the 65 dp highlight starts fully
     // left of the clipped track and leaves it fully on the right before restarting; with a track

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  */
 class DocsSearchItem(
     val query: String,
-    val model: DocsScreenModel
+    val model: (String) -> Unit
 ) : Function3<LazyGridItemScope, Composer, Int, Unit> {
     override operator fun invoke(scope: LazyGridItemScope, composer: Composer, changed: Int) {
         // Same skip rule as the other items: body runs unless the changed bits equal 16 while the

@@ -30,7 +30,7 @@ fun DocsPlainSharedBanner(vm: GarrotecViewModel) {
     shape = RoundedCornerShape(16.dp),
     color = AppColors.ThemeAccents.accentGold.copy(alpha = 0.14f),
   ) {
-    DocsPlainSharedBannerContent(docsPlainShared, isExpanded, showCompactPanel)
+    PlainSharedBannerContent(docsPlainShared, isExpanded, showCompactPanel)()
   }
   // The dialog is outside the Surface, so it opens as a separate window. Dismissing it only clears
   // isExpanded.

@@ -8,7 +8,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -19,6 +23,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+
+/** The documents screens' outline grey (icons of secondary actions), packed for the Java slot lambdas. */
+@JvmField
+val ColorOutline: Long = Color(0xFF8E9199).value.toLong()
 
 /** One target of the documents' move dialog (DocMoveDialog): the folder's icon and name; a tap picks it. */
 @Composable
@@ -32,4 +40,23 @@ fun DocMoveRow(title: String, icon: ImageVector, onClick: () -> Unit) {
         Spacer(Modifier.width(12.dp))
         Text(title, color = Color.White, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
+}
+
+/** The search field of the documents screens: [query] with a search icon and a clear button while not empty. */
+@Composable
+fun docsSearchBar(query: String, onQueryChange: (String) -> Unit, hint: String) {
+    BotGlassField(
+        value = query,
+        onValueChange = onQueryChange,
+        placeholder = hint,
+        modifier = Modifier.padding(horizontal = 14.dp),
+        icon = Icons.Default.Search,
+        trailing = if (query.isNotEmpty()) {
+            {
+                IconButton(onClick = { onQueryChange("") }) {
+                    Icon(Icons.Default.Close, contentDescription = "Очистить", tint = Color.White.copy(alpha = 0.7f))
+                }
+            }
+        } else null,
+    )
 }

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.MutableLongState
-import ui.lios.DefaultStateFactory
 
 /**
  * Holds editor fields. An id of -1 means no item is selected.
@@ -15,7 +14,7 @@ class EditorState {
     val subtitle: MutableState<String> = mutableStateOf("")
     val id: MutableLongState = mutableLongStateOf(-1L)
     val visible: MutableState<Boolean> = mutableStateOf(true)
-    var onDismiss: Function0<Unit> = DefaultStateFactory(9)
+    var onDismiss: Function0<Unit> = {}
 
     /**
      * Restores every field to its initial value. onDismiss is left unchanged.

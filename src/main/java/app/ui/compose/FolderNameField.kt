@@ -37,7 +37,7 @@ class FolderNameField(
             // never replaces, so it needs no key.
             var cur = composer.rememberedValue()
             if (cur == Composer.Empty) {
-                cur = StateSetter2(29, nameState)
+                @Suppress("UNCHECKED_CAST") cur = StateSetter2(29, nameState as MutableState<Any?>)
                 composer.updateRememberedValue(cur)
             }
             composer.endReplaceGroup()

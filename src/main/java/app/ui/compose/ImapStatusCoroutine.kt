@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import su.garrotec.viewmodel.GarrotecViewModel
 
-private suspend fun GarrotecViewModel.ImapStatusCoroutine(
+suspend fun GarrotecViewModel.ImapStatusCoroutine(
     imapEnabled: MutableState<Boolean>,
     imapConfigured: MutableState<Boolean>,
     smtpConfigured: MutableState<Boolean>,

@@ -26,9 +26,9 @@ class ImapTestRunner(
         try {
             try {
                 val resultMap = viewModel.api.imapTest()
-                withContext(dispatcher) { ImapResultFetcher(context, resultMap).invoke() }
+                withContext(dispatcher) { ImapStatusToast(context, resultMap).run() }
             } catch (e: Exception) {
-                withContext(dispatcher) { ImapErrorReporter(context, e).invoke() }
+                withContext(dispatcher) { ImapTestToast(context, e).show() }
             }
         } catch (t: Throwable) { thrown = t }
         

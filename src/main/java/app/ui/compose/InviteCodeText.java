@@ -34,7 +34,7 @@ public final class InviteCodeText implements Function2 {
 		if (ComposerKt.isTraceInProgress()) {
 			ComposerKt.traceEventStart(1050142293, mask, -1, "su.garrotec.ui.screens.InviteQrDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:4207)");
 		}
-		long color = AppTheme.Palette.s;
+		long color = AppTheme.Palette.mutedText();
 		long sp = TextUnitKt.getSp(11);
 		long sp2 = TextUnitKt.getSp(15);
 		// 3120, 6 and 130032 are the changed and default masks that match this argument list. The

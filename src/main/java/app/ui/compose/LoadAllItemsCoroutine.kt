@@ -8,7 +8,7 @@ import app.share.SharePayload
 
 class LoadAllItemsCoroutine(
     private val source: SharePayload,
-    private val results: SnapshotStateMap<String, LoadedImage>,
+    private val results: SnapshotStateMap<android.net.Uri, ImageDurationPair>,
     private val context: Context,
 ) {
     suspend operator fun invoke() {
@@ -16,7 +16,7 @@ class LoadAllItemsCoroutine(
         // ready.
         source.items.forEach { item ->
             val loaded = withContext(Dispatchers.IO) {
-                UriBitmapLoader(context, item)
+                UriBitmapLoader(context, item).load()
             }
             // Items that fail to load get no entry in the map and are skipped.
             if (loaded != null) {

@@ -105,6 +105,18 @@ abstract class MessageContent {
         /** The current value of a boolean state. */
         @JvmStatic
         fun readBooleanState(state: MutableState<Boolean>): Boolean = state.value
+
+        /** The sticker tray's pack tabs (StickerPackViews.kt), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun StickerPackTabs(packs: List<app.model.ServerStickerPack>, selectedPackId: String, onPackClick: (String) -> Unit) =
+            app.ui.compose.StickerPackTabs(packs, selectedPackId, onPackClick)
+
+        /** A server pack's sticker grid (StickerPackViews.kt), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun ServerStickerGrid(packId: String, limit: Int, onSticker: (String) -> Unit) =
+            app.ui.compose.ServerStickerGrid(packId, limit, onSticker)
         @JvmStatic
         @Composable
         fun VideoMessageEdgeProgress(
