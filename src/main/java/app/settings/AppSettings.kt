@@ -48,6 +48,13 @@ object AppSettings {
     val reactionEmojis = listOf("❤️", "🔥", "😂", "😍", "👍", "💯", "🎉", "🤯")
 
     // --- w14-cmpE ---
+    /** «Эффекты на музыке» (the ring around a playing music message), stored as "music_effects". */
+    fun setHapticsEnabled(value: Boolean) {
+        if (hapticsEnabled.value == value) return
+        hapticsEnabled.value = value
+        prefs?.edit()?.putBoolean("music_effects", value)?.apply()
+    }
+
     /** Emoji animation level (2 vivid, 1 calm, 0 off), stored as "emoji_level". */
     fun setColumnCount(value: Int) {
         if (columnCount.value == value) return

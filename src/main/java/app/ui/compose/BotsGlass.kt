@@ -120,6 +120,30 @@ fun BotCircleButton(
 }
 
 /**
+ * The icon tile of a bot or mini-app card: a rounded square washed with [tint], rimmed in it, and the
+ * icon in [tint] at its centre. [size] is the tile's side; the icon takes half of it.
+ */
+@JvmName("BotIconTile")
+@Composable
+fun BotIconTile(
+    icon: ImageVector,
+    tint: Color,
+    size: Dp = 40.dp,
+) {
+    val shape = RoundedCornerShape(size / 4)
+    Box(
+        modifier = Modifier
+            .size(size)
+            .clip(shape)
+            .background(Brush.linearGradient(listOf(tint.copy(alpha = 0.28f), tint.copy(alpha = 0.10f))), shape)
+            .border(BorderStroke(1.dp, tint.copy(alpha = 0.35f)), shape),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(icon, contentDescription = null, modifier = Modifier.size(size / 2), tint = tint)
+    }
+}
+
+/**
  * The main action button of the bot and mini-app screens: a full-width pill filled with the theme's
  * accent gradient, with an optional icon before its label. A button that is not [enabled] is dimmed
  * and ignores clicks.

@@ -206,6 +206,7 @@ internal fun CommentsTitleUnderline(palette: ThemeColors) {
     }
 }
 
+@JvmName("Sparkle")
 @Composable
 internal fun Sparkle(
     modifier: Modifier = Modifier,

@@ -432,6 +432,13 @@ object ProfileComponents {
             onClose = onOpen, onPhotoVisible = { id: String -> onChange(mediaIds - id) }
         )
     }
+
+    /** The settings screen (SettingsScreen): the user's invites, the blocked list, and back. */
+    @JvmStatic
+    @Composable
+    fun SettingsContent(viewModel: GarrotecViewModel, onOpenInvites: () -> Unit, onOpenBlocked: () -> Unit, onBack: () -> Unit) {
+        SettingsScreen(viewModel, onOpenInvites, onOpenBlocked, onBack)
+    }
 }
 
 /** Chat-panel text helpers. */

@@ -2,6 +2,7 @@ package app.ui.compose
 
 import androidx.compose.runtime.MutableState
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.recoveryCodesStatus
 
 private suspend fun recoveryCodesStatus(
     viewModel: GarrotecViewModel,

@@ -7,6 +7,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.publishMiniApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -27,7 +27,7 @@ class SceneDrawer(
             val cx = width * 1.0f
             val cy = height * 1.08f
             val radius = height * 0.36f
-            drawGlowOrb(drawScope, Offset(cx, cy), radius, primaryColor, secondaryColor)
+            drawScope.drawGlowOrb(Offset(cx, cy), radius, primaryColor, secondaryColor)
             // Flat ring around the orb: 3 radii wide and 0.56 radii tall, centred on the orb
             // centre.
             drawScope.drawOval(
@@ -52,8 +52,8 @@ class SceneDrawer(
             drawScope.drawCircle(Color.White.copy(alpha = 0.55f), height * 0.07f, moonCenter)
             // Two waves at 42% and 60% of height; the lower one is more opaque and uses a
             // different last argument.
-            drawWavePath(drawScope, width, height, height * 0.42f, accentColor.copy(alpha = 0.30f), 1.0f)
-            drawWavePath(drawScope, width, height, height * 0.60f, accentColor.copy(alpha = 0.55f), 2.3f)
+            drawScope.drawWavePath(width, height, height * 0.42f, accentColor.copy(alpha = 0.30f), 1.0f)
+            drawScope.drawWavePath(width, height, height * 0.60f, accentColor.copy(alpha = 0.55f), 2.3f)
             val ruin = Color(0xFF07130F).copy(alpha = 0.9f)
             floatArrayOf(0.34f, 0.46f, 0.28f, 0.52f, 0.38f, 0.44f).forEachIndexed { index, hr ->
                 val cx = width * (0.04f + 0.8f * index)

@@ -15,7 +15,7 @@ fun sendMediaCoroutine(
     context: Context,
     uri: Uri,
 ): suspend CoroutineScope.() -> Unit = {
-    val bytes = withContext(Dispatchers.IO, readUriBytes(context, uri))
+    val bytes = withContext(Dispatchers.IO) { readUriBytes(context, uri) }
     if (bytes != null && bytes.isNotEmpty()) {
         // An empty read is treated the same as a failed read, so a zero-byte file is never sent
         // and shows the error instead.

@@ -34,7 +34,7 @@ val SettingsAnimationSection: @Composable () -> Unit = {
 			lineHeight = 16.sp
 		)
 		Spacer(Modifier.height(14.dp))
-		val reduceMotion = AppSettings.reduceMotion
+		val reduceMotion = AppSettings.reduceMotion.value
 		// remember keeps one lambda instance across recompositions, so the toggle row is not
 		// handed a new callback on every pass.
 		val onReduceMotionChange = remember { { enabled: Boolean -> AppSettings.setReduceMotion(enabled) } }
@@ -46,7 +46,7 @@ val SettingsAnimationSection: @Composable () -> Unit = {
 		)
 		// With reduce motion on, the rest of the section is hidden. Only the master toggle stays
 		// visible.
-		if (!AppSettings.reduceMotion) {
+		if (!AppSettings.reduceMotion.value) {
 			Spacer(Modifier.height(4.dp))
 			HorizontalDivider(color = AppColors.ThemeAccents.accentLilac)
 			Spacer(Modifier.height(10.dp))

@@ -1,7 +1,7 @@
 package app.ui.compose
 
-import app.stickers.StickerPack
-import app.stickers.StickerRegistry
+import app.model.ServerStickerPack as StickerPack
+import app.model.IdRefCounter as StickerRegistry
 import java.util.Locale
 import kotlin.comparisons.compareValues
 import su.garrotec.viewmodel.Channel
@@ -27,7 +27,7 @@ internal class SortComparator(private val kind: Int) : Comparator<Any?> {
         // Map.Entry по значению, по убыванию
         1 -> compareValues((o1 as Map.Entry<String, Int>).value, (o as Map.Entry<String, Int>).value)
         // наборы, где есть стикер с count > 1, идут первыми
-        2 -> compareValues(StickerRegistry.stickersOf((o1 as StickerPack).id).any { it.count > 1 }, StickerRegistry.stickersOf((o as StickerPack).id).any { it.count > 1 })
+        2 -> compareValues(StickerRegistry.stickersOf((o1 as StickerPack).id).any { it.frames > 1 }, StickerRegistry.stickersOf((o as StickerPack).id).any { it.frames > 1 })
         // каналы по названию без учёта регистра (локаль по умолчанию), по возрастанию
         3 -> compareValues((o as Channel).title.lowercase(Locale.getDefault()), ((o1 as Channel).title).lowercase(Locale.getDefault()))
         // Pair<GarrotecDocument, String> по ts, по возрастанию

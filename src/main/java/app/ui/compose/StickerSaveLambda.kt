@@ -13,7 +13,7 @@ suspend fun StickerSaveLambda(
 ) {
     // Bitmap work runs inside withContext and suspends until it finishes. A null result skips the
     // callback.
-    val result = withContext(Dispatchers.IO) { StickerBitmapTask(bmp) }
+    val result = withContext(Dispatchers.IO) { BitmapToBase64(bmp) }
     val groups = MessageContent.emojiGroups
     // The flag is cleared whether or not a result came back, so a failure does not leave
     // processing stuck on.

@@ -14,7 +14,7 @@ class StoryItemContent(
   override fun invoke(scope: Any, index: Int, composer: Composer, changed: Int) {
     // Kind 0 draws story circles and every other kind draws story cards. The same kind is passed
     // on to the click and open handlers.
-    when (kind) {
+    composer.emit { when (kind) {
       0 -> {
         // The index comes from the lazy list, so it must stay within the stories list.
         val story: Story = stories[index]
@@ -26,6 +26,6 @@ class StoryItemContent(
         storyCard(story = story, onClick = StoryIdSetter(story, state, 1),
             onOpen = StoryMediaFetcher(viewModel, story, 1))
       }
-    }
+    } }
   }
 }

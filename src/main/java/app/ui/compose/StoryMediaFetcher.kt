@@ -9,4 +9,5 @@ import su.garrotec.viewmodel.Story
  */
 class StoryMediaFetcher( private val viewModel: GarrotecViewModel, private val story: Story ) : (String) -> ByteArray? {
     override fun invoke(url: String): ByteArray? = viewModel.fetchStoryMediaBytes(story, url)
+    constructor(viewModel: GarrotecViewModel, story: Story, @Suppress("UNUSED_PARAMETER") kind: Int) : this(viewModel, story)
 }

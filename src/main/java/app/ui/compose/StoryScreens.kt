@@ -1,5 +1,39 @@
 package app.ui.compose
 
+import android.graphics.BitmapFactory
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import su.garrotec.viewmodel.Story
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
@@ -22,5 +56,129 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 ScreenListRow(story.authorName, story.text)
             }
         }
+    }
+}
+
+// --- w16-g5 ---
+/** The url of the picture a story shows in the lists: its first photo, else its cover image. */
+private fun storyPreviewUrl(story: Story): String =
+    story.mediaItems.firstOrNull { it.type.startsWith("image") || it.type == "photo" }?.url
+        ?: story.image
+
+/**
+ * The preview picture of [story], fetched (and decrypted) by [onOpen] off the main thread; null while
+ * it loads, when the story has no picture, or when the fetch fails.
+ */
+@Composable
+private fun rememberStoryPreview(story: Story, onOpen: (String) -> ByteArray?): ImageBitmap? {
+    val url = storyPreviewUrl(story)
+    val preview by produceState<ImageBitmap?>(null, story.id, url) {
+        if (url.isBlank()) return@produceState
+        value = withContext(Dispatchers.IO) {
+            runCatching {
+                // A link is fetched through [onOpen]; anything else is the picture inline, in base64.
+                val bytes = if (url.startsWith("http") || url.startsWith("/")) onOpen(url)
+                else android.util.Base64.decode(url.substringAfter("base64,"), android.util.Base64.DEFAULT)
+                bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size)?.asImageBitmap() }
+            }.getOrNull()
+        }
+    }
+    return preview
+}
+
+/**
+ * A story in the row over the story list: a round preview in a ring (the accent gradient while the
+ * story is unseen, grey once seen), with the author's name under it when [showName]. The emoji or the
+ * author's initial stands in while there is no picture. [onOpen] fetches the preview's bytes.
+ */
+@Composable
+fun storyCircle(story: Story, onClick: () -> Any?, showName: Boolean, onOpen: (String) -> ByteArray?) {
+    val preview = rememberStoryPreview(story, onOpen)
+    val ring = if (story.viewedByMe) Brush.linearGradient(listOf(Color(0xFF4A5470), Color(0xFF4A5470)))
+    else Brush.linearGradient(listOf(AppTheme.accentColor, Color(0xFFB04DFF)))
+    Column(
+        modifier = Modifier.width(72.dp).clickable { onClick() },
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Box(
+            modifier = Modifier.size(66.dp).border(2.5.dp, ring, CircleShape).padding(4.dp).clip(CircleShape)
+                .background(Color(0xFF1A2238)),
+            contentAlignment = Alignment.Center,
+        ) {
+            if (preview != null) {
+                Image(preview, contentDescription = story.authorName, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize())
+            } else {
+                Text(story.emoji.ifBlank { story.authorName.take(1).uppercase() }, color = Color.White, fontSize = 22.sp)
+            }
+        }
+        if (showName) {
+            Spacer(Modifier.height(6.dp))
+            Text(
+                if (story.isMine) "Моя история" else story.authorName,
+                color = Palette.textSecondary,
+                fontSize = 12.sp,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+        }
+    }
+}
+
+/**
+ * A story in the grid of stories: its preview filling a rounded card, the author and the story's text
+ * over a dark fade at the bottom, and the number of views for my own story. [onOpen] fetches the
+ * preview's bytes.
+ */
+@Composable
+fun storyCard(story: Story, onClick: () -> Any?, onOpen: (String) -> ByteArray?) {
+    val preview = rememberStoryPreview(story, onOpen)
+    val shape = RoundedCornerShape(18.dp)
+    Box(
+        modifier = Modifier.fillMaxWidth().aspectRatio(0.7f).clip(shape).background(Color(0xFF1A2238))
+            .border(1.dp, Color.White.copy(alpha = 0.08f), shape).clickable { onClick() },
+    ) {
+        if (preview != null) {
+            Image(preview, contentDescription = story.authorName, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize())
+        } else if (story.emoji.isNotBlank()) {
+            Text(story.emoji, fontSize = 40.sp, modifier = Modifier.align(Alignment.Center))
+        }
+        Column(
+            modifier = Modifier.align(Alignment.BottomStart).fillMaxWidth()
+                .background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.7f))))
+                .padding(10.dp),
+        ) {
+            Text(story.authorName, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            if (story.text.isNotBlank()) {
+                Text(story.text, color = Color.White.copy(alpha = 0.8f), fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            }
+            if (story.isMine) {
+                Text("Просмотров: ${story.viewCount}", color = Color.White.copy(alpha = 0.6f), fontSize = 11.sp)
+            }
+        }
+    }
+}
+
+/**
+ * The items of the "Мои истории" row: a [storyCircle] per story. Tapping one opens it in the story
+ * viewer ([selectedStory], shown through [showStories]) with an empty reply field ([storyText]).
+ */
+fun androidx.compose.foundation.lazy.LazyListScope.storiesRowItems(
+    stories: List<Story>,
+    viewModel: GarrotecViewModel,
+    selectedStory: androidx.compose.runtime.MutableState<Story?>,
+    showStories: androidx.compose.runtime.MutableState<Boolean>,
+    storyText: androidx.compose.runtime.MutableState<String>,
+) {
+    items(stories, key = { it.id }) { story ->
+        storyCircle(
+            story,
+            onClick = {
+                storyText.value = ""
+                selectedStory.value = story
+                showStories.value = true
+            },
+            showName = true,
+            onOpen = StoryMediaFetcher(viewModel, story),
+        )
     }
 }

@@ -38,9 +38,9 @@ class StoryUriConverter(
                             val fileName = ActionHelpers.displayFileName(context, uri, "story_photo.jpg")
                             StoryUploadItem(
                                 type = "photo",
-                                bytes = bytes,
-                                fileName = fileName,
-                                mimeType = context.contentResolver.getType(uri).orEmpty()
+                                photoBytes = bytes,
+                                filename = fileName,
+                                mime = context.contentResolver.getType(uri).orEmpty()
                             )
                         }.getOrNull()
                     }
@@ -60,8 +60,8 @@ class StoryUriConverter(
                         StoryUploadItem(
                             type = "video",
                             videoUri = uri,
-                            fileName = ActionHelpers.displayFileName(context, uri, "story_video.mp4"),
-                            mimeType = context.contentResolver.getType(uri).orEmpty()
+                            filename = ActionHelpers.displayFileName(context, uri, "story_video.mp4"),
+                            mime = context.contentResolver.getType(uri).orEmpty()
                         )
                     }
                 state.value = state.value + stories

@@ -1,6 +1,13 @@
 package app.ui.compose
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.theme.ThemeAccents
 
 /** Start colour of the video player's glass accents (progress ring, glows): the theme's primary accent. */
@@ -26,4 +33,34 @@ fun seekPlayerBy(deltaMs: Long, position: androidx.compose.runtime.MutableLongSt
     if (duration > 0L) target = target.coerceAtMost(duration)
     player.seekTo(target)
     position.longValue = target
+}
+
+// --- w16-g5 ---
+/**
+ * One action of the video player's glass action row (speed, loop, save, ...): the icon above its label,
+ * sharing the row's width evenly. A [selected] action is drawn in the accent colour; one that is not
+ * [enabled] is dimmed and ignores taps.
+ */
+@androidx.compose.runtime.Composable
+fun androidx.compose.foundation.layout.RowScope.videoActionItem(
+    icon: androidx.compose.ui.graphics.vector.ImageVector,
+    label: String,
+    selected: Boolean = false,
+    enabled: Boolean = true,
+    onClick: () -> Unit,
+) {
+    val tint = if (selected) accentColor else Color.White.copy(alpha = 0.85f)
+    androidx.compose.foundation.layout.Column(
+        modifier = androidx.compose.ui.Modifier
+            .weight(1f)
+            .clip(androidx.compose.foundation.shape.RoundedCornerShape(14.dp))
+            .alpha(if (enabled) 1f else 0.4f)
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(vertical = 8.dp),
+        horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally,
+        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(4.dp),
+    ) {
+        androidx.compose.material3.Icon(icon, contentDescription = label, tint = tint, modifier = androidx.compose.ui.Modifier.size(22.dp))
+        androidx.compose.material3.Text(label, color = tint, fontSize = 11.sp, maxLines = 1)
+    }
 }

@@ -176,7 +176,7 @@ fun MediaCardStack(
 
 // Листание вбок — колода карточек tinder-стиля
 @Composable
-private fun AlbumDeck(
+internal fun AlbumDeck(
     albumId: String,
     messages: List<Message>,
     selectedIndex: Int,
@@ -299,7 +299,7 @@ private fun AlbumDeck(
 
 // ── Альбом: все карточки разом, раскладка по числу медиа ──
 @Composable
-private fun AlbumSpread(
+internal fun AlbumSpread(
     messages: List<Message>,
     width: Dp,
     tile: @Composable (Message, Modifier) -> Unit,

@@ -1,0 +1,36 @@
+package app.ui.compose
+
+import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
+import androidx.compose.runtime.MutableState
+
+/** Small steps that several pickers and player actions share. */
+object ActionHelpers {
+
+    /**
+     * The name the content provider gives the file at [uri] (its display name), or [fallback] when
+     * the provider names none or can't be asked.
+     */
+    @JvmStatic
+    fun displayFileName(context: Context, uri: Uri, fallback: String): String {
+        val name = runCatching {
+            context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) cursor.getString(0) else null
+            }
+        }.getOrNull()
+        return name?.takeIf { it.isNotBlank() } ?: uri.lastPathSegment?.substringAfterLast('/')?.takeIf { it.isNotBlank() } ?: fallback
+    }
+
+    /** Opens ([expanded] true) or collapses the player held in [state]. */
+    @JvmStatic
+    fun setExpanded(state: MutableState<Boolean>, expanded: Boolean) {
+        state.value = expanded
+    }
+
+    /** Shows ([visible] true) or hides what [state] controls. */
+    @JvmStatic
+    fun setVisible(state: MutableState<Boolean>, visible: Boolean) {
+        state.value = visible
+    }
+}
