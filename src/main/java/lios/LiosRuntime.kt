@@ -461,6 +461,17 @@ object LiosRuntime {
         sessions.filter { it.appId == appId && it.runState == RunState.CRASHED }.forEach { closeSession(it) }
     }
 
+    /**
+     * Closes the crashed sessions of [appId] and opens the app again in a free cell, for the chat
+     * the crashed session was started from. Nothing opens when the app is no longer installed.
+     */
+    @JvmStatic
+    fun restartApp(appId: String) {
+        val chat = sessions.firstOrNull { it.appId == appId && it.runState == RunState.CRASHED }?.launchArgs
+        closeCrashed(appId)
+        loadApps().firstOrNull { it.manifest.id == appId }?.let { openSession(it, chat) }
+    }
+
     /** The installed package of [appId], or null. */
     fun readPackageBytes(appId: String): ByteArray? =
         runCatching { File(appsDir(), "$appId.lapp").takeIf { it.isFile }?.readBytes() }.getOrNull()

@@ -37,9 +37,11 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.InterceptPlatformTextInput
 import androidx.compose.ui.platform.PlatformTextInputInterceptor
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import keyboard.ui.KeyboardSettings
+import keyboard.ui.toggle
 import kotlinx.coroutines.awaitCancellation
 
 /**
@@ -110,8 +112,8 @@ internal class ChatComposerRow(
                 Modifier.padding(bottom = 1.dp)
                     .graphicsLayer { rotationZ = attachRotation.value }
                     .then(pressModifier),
-                theme.accent,
-                cornerRadius = cornerRadius,
+                Color(theme.accent.toULong()),
+                cornerRadius = cornerRadius.dp,
                 size = (if (mode == ComposerMode.NONE) 28 else 25).dp,
             )
             // The emoji toggle and its spacer are dropped while typing, leaving more width for the
@@ -138,7 +140,7 @@ internal class ChatComposerRow(
                     onEmojiClick,
                     Modifier.padding(bottom = 1.dp),
                     active = keyboardMode,
-                    cornerRadius = cornerRadius,
+                    cornerRadius = cornerRadius.dp,
                     size = (if (mode == ComposerMode.NONE) 26 else 23).dp,
                     onLongClick = onEmojiLongClick,
                 )

@@ -177,7 +177,7 @@ fun NeonReactionChip(emoji: String, count: Int, isMine: Boolean, palette: ChatCo
         animationSpec = tween(260),
         label = "reactionMine$emoji"
     )
-    val anchor = remember { ReactionAnchor() }
+    val anchor = remember { OffsetHolder() }
     Box(contentAlignment = Alignment.Center) {
         val shape = RoundedCornerShape(50)
         val bgBrush = Brush.horizontalGradient(
@@ -227,7 +227,7 @@ fun NeonReactionChip(emoji: String, count: Int, isMine: Boolean, palette: ChatCo
                     val bounds = coords.boundsInRoot()
                     // The center is stored in root coordinates, so anchor.center refers to the
                     // whole window, not to this chip.
-                    anchor.center = Offset(
+                    anchor.centerOffset = Offset(
                         (bounds.left + bounds.right) / 2f,
                         (bounds.top + bounds.bottom) / 2f
                     )
@@ -246,7 +246,7 @@ fun NeonReactionChip(emoji: String, count: Int, isMine: Boolean, palette: ChatCo
                     .size(if (isMine) 19.dp else 17.dp),
                 fontSize = if (isMine) 16.sp else 14.sp,
                 mode = AnimationMode.ONCE,
-                playOnTap = false
+                sparkle = false
             )
             // A count of 1 shows the emoji alone; the number only appears once there are two or
             // more.
@@ -288,13 +288,13 @@ fun QuickReactionButton(emoji: String, isActive: Boolean, palette: ChatColors, o
         label = "quickReaction$emoji"
     )
     var burstTick by remember { mutableIntStateOf(0) }
-    val anchor = remember { ReactionAnchor() }
+    val anchor = remember { OffsetHolder() }
     Box(
         modifier = Modifier
             .size(32.dp)
             .onGloballyPositioned { coords ->
                 val bounds = coords.boundsInRoot()
-                anchor.center = Offset(
+                anchor.centerOffset = Offset(
                     (bounds.left + bounds.right) / 2f,
                     (bounds.top + bounds.bottom) / 2f
                 )
@@ -314,7 +314,7 @@ fun QuickReactionButton(emoji: String, isActive: Boolean, palette: ChatColors, o
                 .size(25.dp),
             fontSize = 21.sp,
             mode = AnimationMode.LOOP,
-            playOnTap = false
+            sparkle = false
         )
         ReactionSparkBurst(burstTick, palette.accent, Modifier.matchParentSize())
     }

@@ -3,9 +3,11 @@ package ui.chat
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusManager
-import androidx.compose.ui.input.key.KeyEvent
+import android.net.Uri
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.TextFieldValue
 import keyboard.ui.KeyboardViews
+import keyboard.ui.MediaKind
 
 /**
  * Adapts composer callbacks to the positional argument list of KeyboardViews.showKeyboard;
@@ -13,7 +15,7 @@ import keyboard.ui.KeyboardViews
  */
 internal class ComposerVisibilityContent(
     private val textValue: TextFieldValue,
-    private val onTextChange: (String) -> Unit,
+    private val onTextChange: (TextFieldValue) -> Unit,
     private val text: String,
     private val onClear: () -> Unit,
     private val focusManager: FocusManager,
@@ -21,9 +23,9 @@ internal class ComposerVisibilityContent(
     private val onEmojiClick: () -> Unit,
     private val onKeyboardClick: () -> Unit,
     private val onDismiss: () -> Unit,
-    private val onSelectionChange: (TextFieldValue) -> Unit,
-    private val onFocusChange: (Boolean) -> Unit,
-    private val onKeyEvent: (KeyEvent) -> Boolean,
+    private val onSelectionChange: (MediaKind) -> Unit,
+    private val onFocusChange: (Uri) -> Unit,
+    private val onKeyEvent: (Uri) -> Unit,
     private val onImeAction: () -> Unit,
     private val onAttach: () -> Unit,
     private val onDone: () -> Unit,
@@ -65,7 +67,7 @@ internal class ComposerVisibilityContent(
             onImeAction,
             onAttach,
             onDone,
-            null,
+            Modifier,
         )
     }
 }

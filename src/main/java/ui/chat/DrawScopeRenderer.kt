@@ -6,7 +6,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
-import colors.BaseColors
+import androidx.compose.ui.graphics.drawOutline
+import app.ui.compose.colorHighlight
 import kotlin.math.min
 import app.theme.ThemeAccents
 
@@ -46,7 +47,7 @@ internal class DrawScopeRenderer(
                 )
                 scope.drawOutline(
                     outline = outline,
-                    color = BaseColors.colorHighlight.copy(alpha = alpha * 0.14f),
+                    color = colorHighlight.copy(alpha = alpha * 0.14f),
                     style = Stroke(width = with(scope) { 5.dp.toPx() })
                 )
             }

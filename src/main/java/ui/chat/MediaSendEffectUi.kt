@@ -15,13 +15,13 @@ import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import util.scaledLerp
+import app.ui.compose.ComposeNodeHelper.lerp as scaledLerp
 import kotlin.math.roundToInt
 
 @Composable
 fun ChatMediaSendEffectOverlay(
     trigger: Int,
-    kind: MediaSendEffectKind,
+    kind: AttachmentKind,
     color: Color,
     modifier: Modifier
 ) {

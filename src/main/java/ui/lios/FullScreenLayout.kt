@@ -20,7 +20,7 @@ fun FullScreen(
     Box(Modifier.fillMaxSize()) {
         // The backdrop sits outside the padded box, so it fills the whole screen, including the
         // system bar areas.
-        LiosBackdrop(null)
+        LiosBackdrop(Modifier)
         // The first pair value insets the top and the second insets the bottom, so the content
         // stays clear of the system bars.
         Box(Modifier.fillMaxSize().padding(top = padding.first, bottom = padding.second)) {

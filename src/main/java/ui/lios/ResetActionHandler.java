@@ -27,19 +27,19 @@ public final class ResetActionHandler implements Function0 {
       case 0: {
         // Every branch reads manifest.packageName, so state and its manifest must be non-null when
         // the handler runs.
-        LiosRuntime.closeCrashed(app.manifest.packageName);
+        LiosRuntime.closeCrashed(app.getManifest().getId());
         return Unit.INSTANCE;
       }
       case 1: {
-        LiosRuntime.closeCrashed(app.manifest.packageName);
+        LiosRuntime.closeCrashed(app.getManifest().getId());
         return Unit.INSTANCE;
       }
       case 2: {
-        LiosRuntime.restartApp(app.manifest.packageName);
+        LiosRuntime.restartApp(app.getManifest().getId());
         return Unit.INSTANCE;
       }
       default: {
-        LiosRuntime.clearAppData(app.manifest.packageName);
+        LiosRuntime.clearAppData(app.getManifest().getId());
         return Unit.INSTANCE;
       }
     }
