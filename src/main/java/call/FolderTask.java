@@ -42,7 +42,7 @@ public final class FolderTask implements Runnable {
                     Result.Companion companion = Result.Companion;
                     // A failed save is caught and only its message is read, so nothing reaches the
                     // caller.
-                    TransferManager.getClient().put("chat_folders", tts);
+                    TransferManager.getClient().setSetting("chat_folders", tts);
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
                     Result.Companion companion2 = Result.Companion;
@@ -57,10 +57,10 @@ public final class FolderTask implements Runnable {
                 Context context2 = TransferManager.INSTANCE.getAppContext();
                 try {
                     Result.Companion companion4 = Result.Companion;
-                    TransferManager.getClient().addFolder(tts);
+                    TransferManager.getClient().remove(tts);
                     // The folder list is reloaded after the add so the published pending items
                     // include the new folder.
-                    ArrayList list = TransferManager.getClient().listFolders();
+                    ArrayList list = TransferManager.getClient().getMedia();
                     // If the add or the reload throws, pendingItems keeps its previous value.
                     TransferManager.INSTANCE.getPendingItems().setValue(list);
                     return;

@@ -37,6 +37,20 @@ object AppState {
     }
     val identity: DeviceIdentity by identityHolder
 
+    /** The application context, once [attach] has run. */
+    val appContext: Context get() = app
+
+    /**
+     * Wipes what this app part keeps on the device: its preferences and the trusted devices. Then
+     * observers refresh ([revision]) and [onReset] runs.
+     */
+    fun resetStorage(context: Context) {
+        context.getSharedPreferences("garrotec_app", Context.MODE_PRIVATE).edit().clear().apply()
+        synchronized(trustStore) { trustStore.devices.clear() }
+        revision.value += 1
+        onReset()
+    }
+
     fun persistTrusted() {
         runCatching {
             prefs.edit().putString("device:trusted", trustStore.toJson()).apply()

@@ -18,6 +18,7 @@ object TransferManager {
     /**
      * Both lazies need init to have run first, otherwise appContext!! throws on first access.
      */
+    @get:JvmName("getClientLazy")
     val client = lazy { ChatStore.getInstance(appContext!!) }
     /**
      * One thread means draft saves, maintenance and filter dispatches run in submission order,
@@ -41,6 +42,7 @@ object TransferManager {
         executor.execute(CacheTask(1, pk, text))
     }
 
+    @JvmStatic
     fun getClient(): ChatStore = client.value
 
     fun getPrefs(): SharedPreferences = prefs.value

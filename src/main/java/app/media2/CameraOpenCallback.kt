@@ -3,8 +3,7 @@ package app.media2
 import android.hardware.camera2.CameraDevice
 import android.os.Build
 import android.os.Handler
-import app.async.HandlerExecutor
-import ui.chat.SwitchLambda2
+import androidx.core.os.ExecutorCompat
 import android.media.MediaRecorder
 
 /** Колбэк открытия камеры */
@@ -12,7 +11,7 @@ class CameraOpenCallback(
     val session: CameraRecordSession,
     val recorder: MediaRecorder,
     val handler: Handler,
-    val callback: SwitchLambda2
+    val callback: (Boolean) -> Any?
 ) : CameraDevice.StateCallback() {
     /**
      * If the session began closing before the device opened, the camera is closed at once and
@@ -26,10 +25,10 @@ class CameraOpenCallback(
         val cb = callback
         // The recorder surface always comes first; the input surface is added only when present.
         val surfaces = buildList { add(recSurface); session.inputSurface?.let(::add) }
-        val sessionCb = CaptureSessionCallback(session, camera, recSurface, hdlr, cb)
+        val sessionCb = CaptureSessionCallback(CaptureSessionCallback.MODE_DIRECT, session, camera, hdlr, cb, recSurface)
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val executor = HandlerExecutor(hdlr)
+                val executor = ExecutorCompat.create(hdlr)
                 @Suppress("DEPRECATION")
                 val outputs = surfaces.map { android.hardware.camera2.params.OutputConfiguration(it) }
                 @Suppress("DEPRECATION")

@@ -6,7 +6,6 @@ import android.hardware.camera2.CameraMetadata
 import android.hardware.camera2.CaptureRequest
 import android.os.Handler
 import android.view.Surface
-import ui.chat.SwitchLambda2
 
 /**
  * Camera2 [CameraCaptureSession.StateCallback] used by [CameraRecordSession].
@@ -18,7 +17,7 @@ class CaptureSessionCallback(
   private val controller: CameraRecordSession,
   private val cameraDevice: CameraDevice,
   private val callbackHandler: Handler,
-  private val onResult: SwitchLambda2,
+  private val onResult: (Boolean) -> Any?,
   private val surface: Surface
 ) : CameraCaptureSession.StateCallback() {
 

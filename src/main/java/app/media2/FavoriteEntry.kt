@@ -1,7 +1,7 @@
 package app.media2
 
 /** Metadata for one favorited track; the encrypted audio is stored separately. */
-internal data class Entry(
+data class FavoriteEntry(
     val key: String,
     val chatId: String,
     val messageId: String,
@@ -11,3 +11,6 @@ internal data class Entry(
     val ext: String,
     val savedAt: Long,
 )
+
+/** The name the view-model closures and [FavoriteVault] use. */
+typealias Entry = FavoriteEntry

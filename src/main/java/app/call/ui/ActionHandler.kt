@@ -5,6 +5,7 @@ import app.chat.ChatFolder
 import app.invite.InviteLinks
 import app.garrotec.lifecycle.Releasable
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.likeMusic
 
 /**
  * Dispatches on kind; target and payload are cast per branch, so a mismatched pair throws

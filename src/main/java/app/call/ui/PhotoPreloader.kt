@@ -8,7 +8,7 @@ import app.sync.MediaItem
  * one id.
  */
 internal class PhotoPreloader(private val item: MediaItem, private val cache: androidx.compose.runtime.snapshots.SnapshotStateMap<String, androidx.compose.ui.graphics.ImageBitmap>) { fun preload() { // Только скачанные фото, которых ещё нет в кэше.
-        if (item.kind != EntryKind.PHOTO || !item.present) return
+        if (item.kind != EntryKind.PHOTO || !item.here) return
         if (item.id in cache) return
         app.link.TransferManager.executor.execute(app.tasks.TaggedRunnable(11, ActionHandler(0, cache, item), item.id))
     } }

@@ -36,7 +36,7 @@ fun BoxWithConstraintsScope.ChessBoardContent(
                     // differ when the board is turned.
                     val index = row * 8 + col
                     // For black the board is turned by 180 degrees
-                    val square = if (game.turn == "black") 63 - index else index
+                    val square = if (game.myColor == "black") 63 - index else index
                     // Selection, marks and last move are all checked against the board square, not
                     // the screen position, so they turn with the board.
                     val isSelected = square == selectedSquare
@@ -64,7 +64,7 @@ fun BoxWithConstraintsScope.ChessBoardContent(
                         // A square outside the board string also draws empty rather than failing.
                         val piece = if (hiddenPosition) '.' else board.board.getOrNull(square) ?: '.'
                         if (piece != '.') {
-                            ChessPiece(piece)
+                            ShowPiece(piece)
                         }
                         if (isCuePosition) {
                             // An empty marked square gets a small dot-sized ring, and an occupied
@@ -82,5 +82,5 @@ fun BoxWithConstraintsScope.ChessBoardContent(
     }
     // Drawn after the grid so the moving piece sits above every square; it is told when the board
     // is turned so its path matches.
-    MovingBoardPiece(board, game.turn == "black", cellSize) { piece -> ChessPiece(piece) }
+    MovingBoardPiece(board, game.myColor == "black", cellSize.value) { piece -> ShowPiece(piece) }
 }

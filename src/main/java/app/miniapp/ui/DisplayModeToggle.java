@@ -1,6 +1,5 @@
 package app.miniapp.ui;
 
-import app.ui.compose.ChannelRoomDialog;
 
 import androidx.compose.runtime.MutableState;
 
@@ -36,7 +35,7 @@ public final class DisplayModeToggle implements Function0 {
                 // The flag is only ever set to true here, and a false expanded leaves state
                 // untouched.
                 if (this.expanded) {
-                    ChannelRoomDialog.setStateValue(this.state, true);
+                    this.state.setValue(Boolean.TRUE);
                 }
                 return Unit.INSTANCE;
         }

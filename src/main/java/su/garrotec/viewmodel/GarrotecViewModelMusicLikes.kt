@@ -1,0 +1,24 @@
+package su.garrotec.viewmodel
+
+/**
+ * Likes ([liked] true) or unlikes the track [musicId] shared in the open chat. The chat's messages
+ * show the new state at once; the server's like is a toggle, so nothing is sent when the chat
+ * already shows the track in that state.
+ */
+fun GarrotecViewModel.likeMusic(musicId: String, liked: Boolean) {
+    val fk = currentChatId ?: return
+    if (messages.any { it.musicId == musicId && it.musicLikedByMe == liked }) return
+    for (i in messages.indices) {
+        val m = messages[i]
+        if (m.musicId == musicId) {
+            messages[i] = m.copy(
+                musicLikedByMe = liked,
+                musicLikeCount = (m.musicLikeCount + if (liked) 1 else -1).coerceAtLeast(0),
+            )
+        }
+    }
+    io {
+        val r = runCatching { api.likeMusic(musicId, fk) }.getOrNull()
+        if (!jsonOk(r)) main { error = "Не удалось отметить трек: ${jsonError(r)}" }
+    }
+}
