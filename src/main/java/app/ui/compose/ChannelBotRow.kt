@@ -108,11 +108,11 @@ class ChannelBotRow(
             val rowScope = RowScopeInstance
             val smartToy = Icons.Default.SmartToy
             val iconTint = AppTheme.Palette.getPrimaryState()
-            Icon(
+            composer.emit { Icon(
                 smartToy,
                 null, Modifier.size(18.dp),
                 iconTint
-            )
+            ) }
             // Spacer between the icon and the text column.
             androidx.compose.foundation.b_2.v(9, Modifier, composer, 6)
             // Weight 1 lets the column take the leftover width, so long names are cut off before
@@ -162,21 +162,21 @@ class ChannelBotRow(
             val username = groupBot.username
             val handle =
                 ComposeHelpers.concat("@", if (username.isBlank()) "bot" else username)
-            Text(
+            composer.emit { Text(
                 handle,
                 color = Color.White,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
-            )
-            Text(
+            ) }
+            composer.emit { Text(
                 groupBot.botPk,
                 color = AppTheme.Palette.accentLilac,
                 fontSize = 10.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
-            )
+            ) }
             // Closes the column node; the row node stays open until after the button.
             composer.endNode()
             composer.startReplaceGroup(-1368579309)
@@ -193,11 +193,11 @@ class ChannelBotRow(
             }
             val botAction = botRemembered as () -> Unit
             composer.endReplaceGroup()
-            IconButton(
+            composer.emit { IconButton(
                 onClick = botAction,
                 enabled = !model.channelGroupBotsLoading,
                 content = componentLambda.fifthLambda
-            )
+            ) }
             // Closes the row node opened at the top of this method.
             composer.endNode()
             if (isTraceInProgress()) {
