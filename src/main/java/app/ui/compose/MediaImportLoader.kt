@@ -14,7 +14,7 @@ class MediaImportLoader(
 ) {
     suspend operator fun invoke() {
         // Loading runs on the IO dispatcher; the state updates below run after it returns.
-        val loaded = withContext(Dispatchers.IO) { MediaItemLoader(items, context)() }
+        val loaded = withContext(Dispatchers.IO) { with(MediaItemLoader(items, context)) { load() } }
         if (loaded.isNotEmpty()) {
             // New items are appended; an empty result changes nothing, including the flag.
             pickedState.value = pickedState.value + loaded

@@ -10,10 +10,10 @@ import androidx.compose.runtime.MutableIntState
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 
-import state.updateIntState
+import app.compose.ModifierHelper.setIntState
 
 import ui.chat.SecretSymbolEffect
-import ui.chat.SecretSymbolEffects
+import ui.chat.parseSymbol
 
 private class MessageArrivalAnimation(
     private val message: Message?,
@@ -38,14 +38,14 @@ private class MessageArrivalAnimation(
         if (previousId == null) return
         if (message.sender == viewModel.publicKey) return
 
-        val parsed = SecretSymbolEffects.parseSymbol(message.text, viewModel.currentChatName)
+        val parsed = parseSymbol(message.text, viewModel.currentChatName)
         // The key joins the id with a hash of the text. The same message with changed text can
         // count again, but a rerun with identical content never bumps the badge twice.
         val key = "${message.id}:${message.text.hashCode()}"
         if (parsed != null && key != lastKey.value) {
             lastKey.value = key
             parsedMessage.value = parsed
-            updateIntState(badgeCount, 1)
+            setIntState(badgeCount, 1)
         }
 
         // A repeated id means only the content changed. The badge step above still ran, but the

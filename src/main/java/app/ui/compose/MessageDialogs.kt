@@ -149,6 +149,16 @@ object MessageDialogs {
 
     @JvmStatic
     @Composable
+    fun photoUploadBubble(bytes: ByteArray?, caption: String, progress: Float, sent: Long, total: Long, stage: String) =
+        app.ui.compose.PhotoUploadBubble(bytes, caption, progress, sent, total, stage)
+
+    @JvmStatic
+    @Composable
+    fun VideoUploadBubble(uri: android.net.Uri?, caption: String, progress: Float, sent: Long, total: Long, stage: String) =
+        app.ui.compose.VideoUploadBubble(uri, caption, progress, sent, total, stage)
+
+    @JvmStatic
+    @Composable
     fun safeReplyConfirmDialog(
         message: Message,
         showPreview: Boolean,

@@ -136,7 +136,7 @@ fun MusicEffectPickerContent(
                 onClick = onDismiss,
                 modifier = Modifier.weight(1f),
                 border = BorderStroke(1.dp, AppTheme.Palette.getAccentLilac().copy(alpha = 0.65f)),
-                content = ComposableLambdaCache.lambda
+                content = ButtonContents.dismissContent
             )
             // Apply does nothing until an effect is chosen and never closes the dialog itself;
             // closing is left to onApply.
@@ -146,7 +146,7 @@ fun MusicEffectPickerContent(
                 colors = ButtonDefaults.buttonColors(
                     containerColor = AppTheme.Palette.getPrimaryState()
                 ),
-                content = ComposableLambdaCache.lambdaAlt
+                content = SendButtonContent2
             )
         }
     }

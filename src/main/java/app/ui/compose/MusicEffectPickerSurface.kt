@@ -23,6 +23,6 @@ private class MusicEffectPickerSurface(
     operator fun invoke() {
         // The border tint is the primary state color at 42% alpha, and elevation comes only from
         // the 14 dp shadow, with tonal elevation set to zero.
-        Surface(modifier=Modifier.fillMaxWidth().padding(horizontal=18.dp), shape=RoundedCornerShape(20.dp), color=AppColors.ThemeAccents.accentIndigo, tonalElevation=0.dp, shadowElevation=14.dp, border=BorderStroke(1.dp, AppColors.ThemeAccents.getPrimaryState().copy(alpha=0.42f)), content={ SurfaceContentLambda(host,selected,items,query,onDismiss,onPick)() })
+        Surface(modifier=Modifier.fillMaxWidth().padding(horizontal=18.dp), shape=RoundedCornerShape(20.dp), color=AppColors.ThemeAccents.accentIndigo, tonalElevation=0.dp, shadowElevation=14.dp, border=BorderStroke(1.dp, AppColors.ThemeAccents.getPrimaryState().copy(alpha=0.42f)), content={ MusicEffectPickerContent(host, selected as MutableState<MusicMessage?>, items as List<MusicMessage>, query as MutableState<Boolean>, onDismiss, onPick as (MusicMessage) -> Unit) })
     }
 }

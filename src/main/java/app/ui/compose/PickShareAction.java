@@ -2,6 +2,7 @@ package app.ui.compose;
 
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableState;
+import app.share.ShareStep;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

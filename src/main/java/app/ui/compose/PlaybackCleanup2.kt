@@ -31,3 +31,23 @@ private fun cleanupPlayback(
     playbackProgress.floatValue = 0f
     MessageHighlight.clearHighlightedMessage(message.id)
 }
+
+/**
+ * Launched by [PlaybackCompletionListener4] once a voice message finished (the player is already
+ * released and the file deleted): runs [cleanupPlayback] with the captured holders. The last
+ * constructor argument is the unused continuation slot (null).
+ */
+class PlaybackCleanup2(
+    private val mediaPlayerState: androidx.compose.runtime.MutableState<MediaPlayer?>,
+    private val mediaPlayer: MediaPlayer,
+    private val audioFileState: androidx.compose.runtime.MutableState<File?>,
+    private val audioFile: File,
+    private val message: su.garrotec.viewmodel.Message,
+    private val currentPositionSeconds: MutableIntState,
+    private val playbackProgress: MutableFloatState,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        cleanupPlayback(mediaPlayer, mediaPlayerState, audioFile, audioFileState, message, currentPositionSeconds, playbackProgress)
+    }
+}

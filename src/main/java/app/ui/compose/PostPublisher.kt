@@ -50,11 +50,11 @@ class PostPublisher : Function3<String, ChannelPostMeta, Function1<*, *>, Unit> 
                 uriState.value,
                 mediaBytesState.value,
                 meta,
-                draft.attachmentUri.value,
-                draft.attachmentName.value,
-                draft.attachmentType.value,
+                draft.selectedItem.value as Uri?,
+                draft.title.value,
+                draft.subtitle.value,
                 !draft.isVisible(),
-                ResetDialogOnResult(draft, complete, bytesState, uriState, mediaBytesState, extraState, 0),
+                { ok: Boolean -> ResetDialogOnResult(draft, complete as Function1<Any?, Any?>, bytesState, uriState, mediaBytesState, extraState, 0).invoke(ok) },
             )
             else -> viewModel.publishPostWithMedia(
                 text,
@@ -62,11 +62,11 @@ class PostPublisher : Function3<String, ChannelPostMeta, Function1<*, *>, Unit> 
                 uriState.value,
                 mediaBytesState.value,
                 meta,
-                draft.attachmentUri.value,
-                draft.attachmentName.value,
-                draft.attachmentType.value,
+                draft.selectedItem.value as Uri?,
+                draft.title.value,
+                draft.subtitle.value,
                 !draft.isVisible(),
-                ResetDialogOnResult(draft, complete, bytesState, uriState, mediaBytesState, extraState, 1),
+                { ok: Boolean -> ResetDialogOnResult(draft, complete as Function1<Any?, Any?>, bytesState, uriState, mediaBytesState, extraState, 1).invoke(ok) },
             )
         }
     }

@@ -33,6 +33,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Verified
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material.icons.filled.Photo
+import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
@@ -205,6 +208,79 @@ object ProfileComponents {
             },
             modifier = modifier
         )
+    }
+
+    /**
+     * The profile video slot of the profile editor: the looped video [videoId] (muted) or a hint
+     * when there is none, a spinner while the view model uploads or removes it, and the actions
+     * «Выбрать видео» ([onPick]) and «Удалить» ([onRemove], only with a video). [enabled] false
+     * dims the slot and turns the actions off.
+     */
+    @JvmStatic
+    @Composable
+    fun ProfileVideoManager(viewModel: GarrotecViewModel, videoId: String, enabled: Boolean, onPick: () -> Unit, onRemove: () -> Unit) {
+        val busy = viewModel.profileVideoLoading
+        Column(modifier = Modifier.fillMaxWidth()) {
+            mediaSlotFrame(
+                enabled,
+                ThemeAccents.accent,
+                Icons.Default.Videocam,
+                "Видео профиля",
+                if (videoId.isBlank()) "Не выбрано" else "Показывается вместо обложки"
+            ) {
+                if (videoId.isNotBlank()) {
+                    ProfileVideoSurface(viewModel, videoId, Modifier.fillMaxSize(), muted = true)
+                } else {
+                    Text("Нет видео", modifier = Modifier.align(Alignment.Center), color = ThemeAccents.textMuted, fontSize = 12.sp)
+                }
+                if (busy) CircularProgressIndicator(modifier = Modifier.align(Alignment.Center).size(28.dp), color = ThemeAccents.accent, strokeWidth = 2.dp)
+            }
+            mediaManagerActions("Выбрать видео", enabled && !busy, videoId.isNotBlank(), onPick, onRemove)
+        }
+    }
+
+    /**
+     * The profile cover slot of the profile editor: the cover [coverId] or a hint when there is
+     * none, a spinner while the view model uploads or removes it, and the actions
+     * «Выбрать обложку» ([onPick]) and «Удалить» ([onRemove], only with a cover). [enabled] false
+     * dims the slot and turns the actions off.
+     */
+    @JvmStatic
+    @Composable
+    fun profileCoverManager(viewModel: GarrotecViewModel, coverId: String, enabled: Boolean, onPick: () -> Unit, onRemove: () -> Unit) {
+        val busy = viewModel.profileCoverLoading
+        Column(modifier = Modifier.fillMaxWidth()) {
+            mediaSlotFrame(
+                enabled,
+                ThemeAccents.accent,
+                Icons.Default.Photo,
+                "Обложка профиля",
+                if (coverId.isBlank()) "Не выбрана" else "Фон над аватаром"
+            ) {
+                if (coverId.isNotBlank()) {
+                    profileCoverSurface(viewModel, coverId, Modifier.fillMaxSize())
+                } else {
+                    Text("Нет обложки", modifier = Modifier.align(Alignment.Center), color = ThemeAccents.textMuted, fontSize = 12.sp)
+                }
+                if (busy) CircularProgressIndicator(modifier = Modifier.align(Alignment.Center).size(28.dp), color = ThemeAccents.accent, strokeWidth = 2.dp)
+            }
+            mediaManagerActions("Выбрать обложку", enabled && !busy, coverId.isNotBlank(), onPick, onRemove)
+        }
+    }
+
+    /** The pick and remove buttons under a profile media slot; remove shows only when [hasMedia]. */
+    @Composable
+    private fun mediaManagerActions(pickLabel: String, enabled: Boolean, hasMedia: Boolean, onPick: () -> Unit, onRemove: () -> Unit) {
+        Row(modifier = Modifier.fillMaxWidth().padding(top = 6.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = onPick, enabled = enabled) {
+                Text(pickLabel, color = ThemeAccents.accent, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+            }
+            if (hasMedia) {
+                TextButton(onClick = onRemove, enabled = enabled) {
+                    Text("Удалить", color = ThemeAccents.textMuted, fontSize = 13.sp)
+                }
+            }
+        }
     }
 
     /**

@@ -27,12 +27,12 @@ class ProfileHeroCard(private val viewModel: GarrotecViewModel) {
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             // The count is shown against a fixed 20, e.g. three avatars read "3/20".
-            ProfileMetric(Modifier.weight(1.0f).fillMaxHeight(), Icons.Default.Image, "ФОТО", "${viewModel.myProfile.avatarIds.size}/20", ThemeAccents.primaryState)
+            ProfileMetric(modifier = Modifier.weight(1.0f).fillMaxHeight(), icon = Icons.Default.Image, label = "ФОТО", value = "${viewModel.myProfile.avatarIds.size}/20", color = ThemeAccents.primaryState)
             // A blank id, empty or whitespace only, counts as no video; the label and the accent
             // colour switch together.
-            ProfileMetric(Modifier.weight(1.0f).fillMaxHeight(), Icons.Default.Videocam, "ВИДЕО", if (viewModel.myProfile.videoId.isBlank()) "Нет" else "Есть", if (viewModel.myProfile.videoId.isBlank()) ProfileComponents.accentColor else ThemeAccents.accentLime)
+            ProfileMetric(modifier = Modifier.weight(1.0f).fillMaxHeight(), icon = Icons.Default.Videocam, label = "ВИДЕО", value = if (viewModel.myProfile.videoId.isBlank()) "Нет" else "Есть", color = if (viewModel.myProfile.videoId.isBlank()) ProfileComponents.accentColor else ThemeAccents.accentLime)
             // Same blank rule as the video metric, using a different accent when a cover exists.
-            ProfileMetric(Modifier.weight(1.0f).fillMaxHeight(), Icons.Default.Brush, "ФОН", if (viewModel.myProfile.coverId.isBlank()) "Нет" else "Есть", if (viewModel.myProfile.coverId.isBlank()) ProfileComponents.accentColor else ProfileComponents.accentColor2)
+            ProfileMetric(modifier = Modifier.weight(1.0f).fillMaxHeight(), icon = Icons.Default.Brush, label = "ФОН", value = if (viewModel.myProfile.coverId.isBlank()) "Нет" else "Есть", color = if (viewModel.myProfile.coverId.isBlank()) ProfileComponents.accentColor else ProfileComponents.accentColor2)
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 import app.compose.ModifierHelpers
+import app.components.SelectionMode
 
 /**
  * Counts a dismiss when a positive progress value is followed by zero or less; lastValue carries

@@ -55,7 +55,7 @@ class PublicKeyRow(
                 CopyToClipboardAction(clipboardManager, key, context, 1)
             }
             IconButton(
-                onClick = copyAction,
+                onClick = { copyAction() },
                 modifier = Modifier.size(32.dp)
             ) {
                 ButtonIconContent.footerContent()

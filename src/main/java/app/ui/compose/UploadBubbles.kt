@@ -1,0 +1,89 @@
+package app.ui.compose
+
+import android.graphics.BitmapFactory
+import android.net.Uri
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Videocam
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.theme.ThemeAccents
+
+/**
+ * The outgoing photo [bytes] while it uploads: the picture, the [caption], the progress bar at
+ * [progress] (0..1), the bytes [sent] of [total] and the upload [stage].
+ */
+@Composable
+fun PhotoUploadBubble(bytes: ByteArray?, caption: String, progress: Float, sent: Long, total: Long, stage: String) {
+    val bitmap = remember(bytes) { bytes?.let { runCatching { BitmapFactory.decodeByteArray(it, 0, it.size) }.getOrNull() } }
+    UploadBubble(caption, progress, sent, total, stage) {
+        if (bitmap != null) {
+            Image(bitmap.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+        }
+    }
+}
+
+/**
+ * The outgoing video [uri] while it uploads: a video mark, the [caption], the progress bar at
+ * [progress] (0..1), the bytes [sent] of [total] and the upload [stage].
+ */
+@Composable
+fun VideoUploadBubble(@Suppress("UNUSED_PARAMETER") uri: Uri?, caption: String, progress: Float, sent: Long, total: Long, stage: String) {
+    UploadBubble(caption, progress, sent, total, stage) {
+        Icon(Icons.Default.Videocam, contentDescription = null, tint = ThemeAccents.textPrimary, modifier = Modifier.align(Alignment.Center).size(40.dp))
+    }
+}
+
+@Composable
+private fun UploadBubble(caption: String, progress: Float, sent: Long, total: Long, stage: String, preview: @Composable BoxScope.() -> Unit) {
+    val shape = RoundedCornerShape(16.dp)
+    Column(
+        modifier = Modifier.widthIn(max = 260.dp).clip(shape).background(ThemeAccents.card).padding(8.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp)
+    ) {
+        Box(
+            modifier = Modifier.fillMaxWidth().height(160.dp).clip(RoundedCornerShape(12.dp)).background(ThemeAccents.surfaceHigh),
+            content = preview
+        )
+        if (caption.isNotBlank()) {
+            Text(caption, color = ThemeAccents.textPrimary, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
+        }
+        LinearProgressIndicator(
+            progress = { progress.coerceIn(0f, 1f) },
+            modifier = Modifier.fillMaxWidth(),
+            color = ThemeAccents.accent,
+            trackColor = ThemeAccents.surfaceHigh
+        )
+        val amount = if (total > 0L) "${formatFileSize(sent)} из ${formatFileSize(total)}" else "${(progress.coerceIn(0f, 1f) * 100).toInt()}%"
+        Text(
+            if (stage.isNotBlank()) "$stage · $amount" else "Отправка · $amount",
+            color = ThemeAccents.textMuted,
+            fontSize = 11.sp,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+    }
+}
