@@ -47,7 +47,7 @@ class StateFactory(
             18 -> {
                 // The looping flag is flipped first, then pushed to the player; a missing or
                 // failing player is ignored and the flag still changes.
-                MusicPlayer.loopingState.value = !MusicPlayer.isLooping()
+                MusicPlayer.looping.value = !MusicPlayer.isLooping()
                 runCatching {
                     MusicPlayer.player?.setLooping(MusicPlayer.isLooping())
                 }
@@ -69,7 +69,7 @@ class StateFactory(
                 if (TransferManager.appContext == null) {
                     emptyList()
                 } else {
-                    runCatching { TransferManager.getClient().list() }.getOrDefault(emptyList())
+                    runCatching { TransferManager.getClient().media }.getOrDefault(emptyList())
                 }
             }
             27 -> {
@@ -81,7 +81,7 @@ class StateFactory(
                 val builder = CertificatePinner.Builder()
                 // Every host in the pin table gets all of its SPKI pins; a connection to that host
                 // must match at least one of them.
-                for (entry in CertificatePins.pinsByHost) {
+                for (entry in CertificatePins.PINS_BY_HOST) {
                     val hostname = entry.key
                     val spkis = entry.value as Set<String>
                     builder.add(hostname, *spkis.toTypedArray())
@@ -89,7 +89,7 @@ class StateFactory(
                 readTimeout.certificatePinner(builder.build()).build()
             }
             else -> {
-                AppState.appContext
+                AppState
                 ""
             }
         }
