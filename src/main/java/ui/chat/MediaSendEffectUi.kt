@@ -1,3 +1,5 @@
+@file:JvmName("MediaSendEffectUi")
+
 package ui.chat
 
 import androidx.compose.animation.core.Animatable
@@ -18,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.compose.ComposeNodeHelper.lerp as scaledLerp
 import kotlin.math.roundToInt
 
+@JvmName("showMediaSendOverlay")
 @Composable
 fun ChatMediaSendEffectOverlay(
     trigger: Int,

@@ -90,6 +90,42 @@ fun BotGlassPill(
 }
 
 /**
+ * A status pill of the bot and mini-app screens: the same glass pill as [BotGlassPill], but not
+ * clickable, with its label and rim in [color] and an optional leading [icon].
+ */
+@JvmName("BotStatusPill")
+@Composable
+fun BotStatusPill(
+    text: String,
+    color: Color,
+    icon: ImageVector? = null,
+) {
+    val shape = RoundedCornerShape(14.dp)
+    Row(
+        modifier = Modifier
+            .height(28.dp)
+            .clip(shape)
+            .background(color.copy(alpha = 0.14f), shape)
+            .border(BorderStroke(1.dp, color.copy(alpha = 0.45f)), shape)
+            .padding(horizontal = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (icon != null) {
+            Icon(icon, contentDescription = null, modifier = Modifier.size(14.dp), tint = color)
+            Spacer(Modifier.width(6.dp))
+        }
+        Text(
+            text,
+            color = color,
+            fontSize = 12.sp,
+            fontWeight = FontWeight.SemiBold,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+    }
+}
+
+/**
  * A round glass icon button of the bot and mini-app screens: [icon] in [tint] (the theme accent when
  * unspecified) on a translucent circle of [size]; [contentDescription] names it for accessibility.
  * A button that is not [enabled] is dimmed and ignores clicks.
