@@ -59,7 +59,6 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     }
 }
 
-// --- w16-g5 ---
 /** The url of the picture a story shows in the lists: its first photo, else its cover image. */
 private fun storyPreviewUrl(story: Story): String =
     story.mediaItems.firstOrNull { it.type.startsWith("image") || it.type == "photo" }?.url

@@ -46,7 +46,6 @@ fun seekPlayerBy(deltaMs: Long, position: androidx.compose.runtime.MutableLongSt
     position.longValue = target
 }
 
-// --- w16-g5 ---
 /**
  * One action of the video player's glass action row (speed, loop, save, ...): the icon above its label,
  * sharing the row's width evenly. A [selected] action is drawn in the accent colour; one that is not
@@ -73,8 +72,9 @@ fun androidx.compose.foundation.layout.RowScope.videoActionItem(
     ) {
         androidx.compose.material3.Icon(icon, contentDescription = label, tint = tint, modifier = androidx.compose.ui.Modifier.size(22.dp))
         androidx.compose.material3.Text(label, color = tint, fontSize = 11.sp, maxLines = 1)
+    }
+}
 
-// --- w16-g4 ---
 /**
  * The control bar of a video in the gallery viewer: previous video ([onPrevious], only when
  * [hasPrevious]), back ([onRewind]), play/pause of [player], forward ([onForward]), next video
