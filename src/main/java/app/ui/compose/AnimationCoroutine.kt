@@ -1,12 +1,13 @@
 package app.ui.compose
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.animationCoroutine(
-    animatable: Animatable<*, *>,
+    animatable: Animatable<Float, AnimationVector1D>,
     targetValue: Int,
     targetPageState: MutableState<Int?>,
     androidId: MutableState<Int?>,
@@ -15,7 +16,7 @@ suspend fun CoroutineScope.animationCoroutine(
 ) {
     // Both jobs are children of this scope; the watcher is given the fade-in job.
     val fadeIn = launch {
-        FadeInAnimation(animatable, targetValue)
+        FadeInAnimation3(animatable, targetValue)
     }
     val insets = launch {
         SafetyStateWatcher(fadeIn, targetPageState, androidId, packageName, isWebOnly)

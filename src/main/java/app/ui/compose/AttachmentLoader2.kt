@@ -31,14 +31,14 @@ class AttachmentLoader2(
         downloadedFile.value = null
         uriState.value = null
         if (oldFile != null) {
-            withContext(Dispatchers.IO) { FileDeleter(oldFile)(this) }
+            withContext(Dispatchers.IO) { FileDeleter(oldFile).invoke(this) }
         }
 
         // A blank text only clears the previous attachment and starts no new resolution.
         if (textState.value.isBlank()) return
 
         val text = textState.value
-        val (uri, file) = withContext(Dispatchers.IO) { VideoUriResolver(context, text)(this) }
+        val (uri, file) = withContext(Dispatchers.IO) { with(VideoUriResolver(context, text)) { this@withContext.invoke() } }
         downloadedFile.value = file
         uriState.value = uri
         // A failed resolution offers a retry and turns off the loading and ready flags; on success

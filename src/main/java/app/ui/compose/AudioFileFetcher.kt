@@ -29,6 +29,6 @@ private suspend fun prefetchUiSound(ctx: Context, fileName: String, volume: Floa
     // cached.
     if (out.isFile) {
         PelviVelSound.cache[fileName] = out
-        SoundFx.instance.playFile(ctx, out, volume)
+        SoundFx.playFile(ctx, out, volume)
     }
 }

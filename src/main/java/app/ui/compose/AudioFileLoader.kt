@@ -14,11 +14,11 @@ internal suspend fun AudioFileLoader(
     duration: MutableLongState,
     inputTextField: MutableState<File?>,
     pressedItemIndex: MutableState<ClosedFloatingPointRange<Float>?>,
-    calmEnabled: MutableState<List<RichSegment>?>
+    calmEnabled: MutableState<List<Pair<Long, android.graphics.Bitmap>>?>
 ) {
     // Extraction runs on the IO dispatcher; a null result leaves all four states unchanged.
     withContext(Dispatchers.IO) {
-        VideoFrameExtractionTask(context, videoUri, duration)
+        VideoFrameExtractionTask(context, videoUri, duration)(this)
     }?.let { (file, lengthMs, segs) ->
         inputTextField.value = file
         duration.longValue = lengthMs

@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
  */
 suspend fun BitmapLoader3(app: Context, url: MutableState<Bitmap?>, request: String) {
 	// обращение гарантирует инициализацию Hash до загрузки
-	Hash.Hash2
+	PelviVelPhotoViewKt.maxCacheSize
 	// Loading runs on the IO dispatcher so decoding does not block the main thread.
-	val loadedBitmap = withContext(Dispatchers.IO, CoilMessageCallback(app, request, null))
+	val loadedBitmap = withContext(Dispatchers.IO) { MediaBitmapLoader(request, app) }
 	// Written after withContext returns, so the state changes on the caller's dispatcher.
 	url.value = loadedBitmap
 }

@@ -52,7 +52,7 @@ public final class BotSelectAction implements Function0 {
                 // reflects the pending state while the call runs.
                 confirmState.setValue(Boolean.TRUE);
                 selectedIds.setValue("");
-                viewModel.rotateBotToken(bot, new LoginResultHandler(confirmState, selectedBot, selectedIds, 1));
+                viewModel.rotateBotToken(bot, (kotlin.jvm.functions.Function2) new LoginResultHandler(confirmState, selectedBot, selectedIds, 1));
                 return Unit.INSTANCE;
             default:
                 // In selection mode a tap toggles the bot's id in the set; a blank id is never

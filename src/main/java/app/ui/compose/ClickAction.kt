@@ -115,7 +115,7 @@ class ClickAction constructor(
                 when ((firstState.value as AudienceMode).ordinal) {
                     0 -> Unit
                     1 -> {
-                        val pk = friend.pk
+                        val pk = friend.publicKey
                         val current = secondState.value as Set<String>
                         // The selected flag reflects the state before the click, so a selected
                         // friend is removed and an unselected one is added.
@@ -130,12 +130,12 @@ class ClickAction constructor(
                         }
                     }
                     2 -> {
-                        val pk = friend.pk
+                        val pk = friend.publicKey
                         val current = thirdState.value as Set<String>
                         thirdState.value = if (flag) current - pk else current + pk
                     }
                     3 -> {
-                        val pk = friend.pk
+                        val pk = friend.publicKey
                         val state = extra as MutableState<Any?>
                         val current = state.value as Set<String>
                         state.value = if (flag) current - pk else current + pk

@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.ui.compose.ComposeNodeHelper
+import app.theme.AppColors
 
 class CloseIconButton(
     @JvmField val dimmed: Boolean,
@@ -80,9 +81,9 @@ class CloseIconButton(
             // Not dimmed gives the tertiary accent at 40% alpha; dimmed gives the full error
             // accent.
             val tint = if (!dimmed)
-                IncomeDirectedContextMenu.accentTertiary.copy(alpha = 0.4f) else IncomeDirectedContextMenu.errorAccent
+                AppColors.tertiaryState.copy(alpha = 0.4f) else AppColors.dangerColor
             val iconModifier = Modifier.size(22.dp)
-            Icon(
+            Icon_ww6aTOc(
                 icon, "Закрыть", iconModifier, tint, composer, 384,
                 0
             )

@@ -39,7 +39,7 @@ public final class ComposeInvoker implements Function2 {
     * The waveform samples go in the text field, which is why that field is typed Serializable: it
     * holds either a String or a float array.
     */
-   public ComposeInvoker(float[] text, float size, TrackTint content, boolean flag, Function1 extra, int changedBits) {
+   public ComposeInvoker(float[] text, float size, DiscPalette content, boolean flag, Function1 extra, int changedBits) {
       this.kind = 2;
       this.text = text;
       this.size = size;
@@ -81,7 +81,7 @@ public final class ComposeInvoker implements Function2 {
       default: {
          Composer composer = (Composer)composerArg;
          ((Number)changedArg).intValue();
-         MusicBubbleKt.musicWaveform((float[])this.text, this.size, (TrackTint)this.content, this.flag, (Function1)this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
+         MusicBubbleKt.MusicWaveform((float[])this.text, this.size, (DiscPalette)this.content, this.flag, (Function1)this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
          return Unit.INSTANCE;
       }
       }

@@ -1991,6 +1991,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     fun setCurrentChannel(value: Channel?) { currentChannel = value }
     fun setSelectedBotToken(value: String) { selectedBotToken = value }
+    /** A bot opened from the list of my bots becomes the selected one, as a created bot does. */
+    fun selectBot(bot: GarrotecBot) { selectedBotToken = bot.token }
 
     /** Drops a deleted bot from my bots, the public list and the web app index. */
     fun removeDeletedBot(bot: GarrotecBot) {
