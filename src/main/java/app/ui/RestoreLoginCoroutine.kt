@@ -26,9 +26,9 @@ class RestoreLoginCoroutine(
         val cacheUnlockMessage = withContext(Dispatchers.IO) {
             runCatching {
                 ApprovalFlow.recoverWithCode(
-                    context = context,
+                    ctx = context,
                     api = api,
-                    email = (emailState.value as String).trim(),
+                    pk = (emailState.value as String).trim(),
                     code = passwordState.value as String,
                 )
             }.getOrElse { it.message ?: "Ошибка" }
@@ -44,6 +44,6 @@ class RestoreLoginCoroutine(
         // Kind 0 clears busyState when login finishes and shows a default message if none is
         // given.
         val loginHandler = LoginResultHandler(busyState, successState, messageState, 0)
-        viewModel.loginAfterRestore((emailState.value as String).trim(), loginHandler)
+        viewModel.loginAfterRestore((emailState.value as String).trim(), loginHandler::invoke)
     }
 }

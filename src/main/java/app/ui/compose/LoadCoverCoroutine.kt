@@ -6,7 +6,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 /**
  * A non-null result is stored in the invite link state; a null one only shows the toast.
  */
-private fun loadCoverCoroutine(
+fun loadCoverCoroutine(
     uri: ByteArray?,
     model: GarrotecViewModel,
     inviteLink: MutableState<ByteArray?>,

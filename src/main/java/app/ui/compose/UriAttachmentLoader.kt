@@ -11,7 +11,7 @@ class UriAttachmentLoader(
     private val context: Context,
     private val uri: Uri,
     private val viewModel: GarrotecViewModel,
-    private val previewState: MutableState<Boolean>,
+    private val previewState: MutableState<ByteArray?>,
     private val loadingState: MutableState<Boolean>
 ) {
     /**
@@ -35,7 +35,7 @@ class UriAttachmentLoader(
             // The state updates inside AttachmentSaver go through the main dispatcher, while the
             // read above stays on the caller's context.
             withContext(Dispatchers.Main) {
-                AttachmentSaver(mimeType, bytes, viewModel, previewState, loadingState)
+                attachmentSaver(mimeType, bytes, viewModel, previewState, loadingState)
             }
         } catch (e: Exception) {
             // Attachments that cannot be read are silently skipped.

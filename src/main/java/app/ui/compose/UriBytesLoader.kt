@@ -25,7 +25,7 @@ class UriBytesLoader(
         // The read stays on the caller's dispatcher; only the state update is moved to the main
         // thread.
         withContext(Dispatchers.Main) {
-            LoadCoverCoroutine(bytes, viewModel, state).invoke()
+            loadCoverCoroutine(bytes, viewModel, state)
         }
     }
 }

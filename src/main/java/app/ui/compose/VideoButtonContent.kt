@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Videocam
-import androidx.compose.material3.Icon
-import androidx.compose.material3.Text
+import app.ui.compose.Icon_ww6aTOc as Icon
+import app.ui.compose.Text__4IGK_g as Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -44,7 +44,7 @@ class VideoButtonContent constructor(
             // No content description is given; the adjacent "Видео" label carries the meaning.
             Icon(Icons.Default.Videocam, null, Modifier.size(16.dp), colors.contentColor, composer, 432, 0);
             // Отступ перед подписью; возвращает размер шрифта подписи.
-            val fontSize = ComposeUtils.composeSpacerWidthSp(6f, Modifier, composer, 6, 12)
+            val fontSize = composer.call { ComposeUtils.composeSpacerWidthSp(6, Modifier, 12) }
             // fontSize comes from the spacer call above, so changing that call's last argument
             // (12) changes the label size.
             Text("Видео", null, colors.contentColor, fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3078, 0, 131058)

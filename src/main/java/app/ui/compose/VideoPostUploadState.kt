@@ -6,6 +6,7 @@ import androidx.compose.runtime.ProduceStateScope
 import ui.chat.DragProgressLambda
 import kotlin.text.isBlank
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.prepareChannelPostVideo
 
 public class VideoPostUploadState(
     private val viewModel: GarrotecViewModel,
@@ -27,7 +28,7 @@ public class VideoPostUploadState(
             // Minus one sets the progress before any real value arrives; the callback fills it in
             // during preparation.
             progress.floatValue = -1f
-            scope.value = viewModel.prepareChannelPostVideo(chatId, mediaDuration, path, caption, DragProgressLambda(progress, 3))
+            scope.value = viewModel.prepareChannelPostVideo(chatId, mediaDuration, path, DragProgressLambda(progress, 3) as (Long, Long) -> Unit, caption)
             // A blank result is treated as failure and reported through the blank flag.
             blankState.value = scope.value.isBlank()
         }

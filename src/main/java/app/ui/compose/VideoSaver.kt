@@ -19,9 +19,9 @@ class VideoSaver(
      * result.
      */
     suspend fun run() {
-        saving.setValue(true)
+        saving.value = true
         val ok = withContext(Dispatchers.IO, VideoCopier(context, uri, file, null))
-        saving.setValue(false)
+        saving.value = false
         Toast
             .makeText(context, if (ok) "Видео сохранено" else "Не удалось сохранить видео", Toast.LENGTH_SHORT)
             .show()

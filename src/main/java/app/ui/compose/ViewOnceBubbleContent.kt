@@ -49,11 +49,11 @@ class ViewOnceBubbleContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // The 46 dp icon and 12 dp spacer are fixed; only the text column flexes.
-            frostedOnceIcon(
+            FrostedOnceIcon(
                 tint,
                 Modifier.size(46.dp)
             ) {
-                ViewOnceIconContent(viewedOnce)()
+                (ViewOnceIconContent(viewedOnce) as @Composable () -> Unit)()
             }
             Spacer(modifier = Modifier.width(12.dp))
             // Weight 1f makes the column take all leftover width, which pushes the chevron to the
