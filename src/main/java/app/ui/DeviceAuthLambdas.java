@@ -59,7 +59,7 @@ public final class DeviceAuthLambdas implements Function2 {
                     }
                     // Warning shown before revoking a device, drawn at 12 sp in the rose accent.
                     ComposeJvmCalls.Text__4IGK_g("Новые сообщения на него больше не придут, а его подпись перестанет быть подписью вашего аккаунта. Запись подпишет это устройство; отменить нельзя — только вписать устройство заново.", null, ThemeAccents.
-                            accentRose, TextUnitKt.getSp(12), null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer2, 3078, 0, 131058);
+                            accentRose(), TextUnitKt.getSp(12), null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer2, 3078, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -19,6 +19,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Computer
+import androidx.compose.material.icons.filled.Link
+import androidx.compose.material.icons.filled.PhoneAndroid
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -169,6 +172,35 @@ fun AuthOrDivider() {
         HorizontalDivider(Modifier.weight(1f), color = Color.White.copy(alpha = 0.12f))
         Text("или", Modifier.padding(horizontal = 12.dp), color = ThemeAccents.textMuted, fontSize = 13.sp)
         HorizontalDivider(Modifier.weight(1f), color = Color.White.copy(alpha = 0.12f))
+    }
+}
+
+/**
+ * The picture of the device sign-in screens: this phone and the other device (a computer) in
+ * accent circles, joined by a link mark between them.
+ */
+@Composable
+@JvmName("AuthDevicesArt")
+fun AuthDevicesArt() {
+    val accent = ThemeAccents.getPrimaryState()
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        AuthHeroIcon(Icons.Default.PhoneAndroid, size = 34f, color = accent)
+        Spacer(Modifier.width(10.dp))
+        Box(
+            Modifier
+                .size(28.dp)
+                .clip(CircleShape)
+                .border(1.dp, accent.copy(alpha = 0.35f), CircleShape),
+            contentAlignment = Alignment.Center
+        ) {
+            Icon(Icons.Default.Link, contentDescription = null, modifier = Modifier.size(16.dp), tint = ThemeAccents.textMuted)
+        }
+        Spacer(Modifier.width(10.dp))
+        AuthHeroIcon(Icons.Default.Computer, size = 34f, color = accent)
     }
 }
 
