@@ -66,7 +66,7 @@ private class ChatListBuilder(
         // arguments 14 and 15 are passed through unchanged.
         scope.items(
             chats.size,
-            key = IndexedItemLambda(IndexLabelFactory(14), chats, 14),
+            key = IndexedItemLambda(SwitchLambda2(14), chats, 14),
             contentType = IndexedItemLambda(BubbleRefreshAction.contentTypeFactory, chats, 15)
         ) { index ->
             FriendListItem2(

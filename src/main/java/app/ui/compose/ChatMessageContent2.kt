@@ -42,10 +42,10 @@ import ui.chat.ChatFavorites
 import ui.chat.Dimens
 import ui.chat.EmojiInputState
 import chat.SwipeRefreshIndicator
-import composehelpers.ComposeHelper
+import app.compose.ComposeHelper
 import keyboard.ui.KeyboardRefAdapter
 import kotlin.reflect.KFunction
-import nodes.NodeUpdater
+import app.ui.compose.ComposeNodeHelper as NodeUpdater
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.MusicComment

@@ -22,7 +22,7 @@ import app.call.ui.DismissedMessagesUpdater;
 import app.call.ui.ScreenLambda;
 import app.call.ui.StateSetter;
 import app.call.ui.UiActionRunner;
-import groups.ComposeHelper;
+import app.compose.ComposeHelper;
 import keyboard.ui.KeyboardRefAdapter;
 import remember.RememberHelper;
 import ui.chat.ChatAppearance;

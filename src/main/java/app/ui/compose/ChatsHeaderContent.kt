@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -75,7 +77,7 @@ fun BoxWithConstraintsScope.ChatsHeaderContent(
 
     // The drawing lambda sits inside remember, so the same instance is reused on every
     // recomposition and is not rebuilt each time.
-    Canvas(modifier = Modifier.fillMaxWidth().height(60.dp), onDraw = remember { IndexLabelFactory(12) })
+    Canvas(modifier = Modifier.fillMaxWidth().height(60.dp), onDraw = remember { SwitchLambda2(12) as DrawScope.() -> Unit })
 
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Column(
@@ -112,7 +114,7 @@ fun BoxWithConstraintsScope.ChatsHeaderContent(
         Row(
             modifier = Modifier
                 .weight(1f)
-                .graphicsLayer(remember { IndexLabelFactory(13) })
+                .graphicsLayer(remember { SwitchLambda2(13) as GraphicsLayerScope.() -> Unit })
                 .drawWithContent(remember(scrollState) { UiCallback(scrollState) })
                 .horizontalScroll(scrollState),
             horizontalArrangement = Arrangement.spacedBy(gap),

@@ -34,7 +34,7 @@ public final class CloseIconLambda10 implements Function2 {
 			ComposerKt.traceEventStart(-2061024912, mask, -1, "su.garrotec.ui.screens.ComposableSingletons$GarrotecDocumentScreensKt.lambda-22.<anonymous> (GarrotecDocumentScreens.kt:933)");
 		}
 		ImageVector imageVector = CloseKt.getClose(Icons.INSTANCE.getDefault());
-		long color = AppTheme.Palette.y;
+		long color = AppTheme.Palette.mutedText();
 		// 432 is the changed mask for the literal arguments. It has to be updated if the arguments
 		// stop being constants.
 		ComposeJvmCalls.Icon_ww6aTOc(imageVector, null, ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 16), color, composer, 432, 0);
