@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 
@@ -19,6 +20,160 @@ object ChannelActions {
     /** The line under the forward dialog's title: the message's text, or the kind of what it carries. */
     @JvmStatic
     fun describeMessageKind(message: Message): String = previewText(message)
+
+    /**
+     * The record button of a voice note is let go: the recording stops ([recordingState] false).
+     * A note under a second is dropped. Otherwise, with [send] the note goes into the open chat at
+     * once (the seconds counter is reset); without it the file stays for a preview in [voicePath],
+     * its length in [recordingSeconds], to be sent or dropped later.
+     */
+    @JvmStatic
+    fun onVoiceRecordReleased(
+        recorder: app.media2.VoiceRecorder,
+        context: android.content.Context,
+        viewModel: GarrotecViewModel,
+        recordingState: MutableState<Boolean>,
+        voicePath: MutableState<String?>,
+        recordingSeconds: MutableIntState,
+        send: Boolean,
+    ) {
+        recordingState.value = false
+        val seconds = recordingSeconds.intValue
+        val file = recorder.outputFile
+        if (!recorder.recording || file == null || seconds < 1) {
+            recorder.discard()
+            recordingSeconds.intValue = 0
+            app.media2.SoundPlayer.playSwish(context)
+            return
+        }
+        // Stops the recorder but keeps its file: sendVoice reads it from its path.
+        val stopped = try {
+            recorder.recorder?.stop()
+            true
+        } catch (_: Exception) {
+            false
+        }
+        try { recorder.recorder?.release() } catch (_: Exception) {}
+        recorder.recorder = null
+        recorder.recording = false
+        recorder.outputFile = null
+        if (!stopped) {
+            file.delete()
+            recordingSeconds.intValue = 0
+            viewModel.setToast("Не удалось записать голосовое сообщение")
+            return
+        }
+        if (send) {
+            viewModel.sendVoice(file.absolutePath, seconds)
+            recordingSeconds.intValue = 0
+        } else {
+            voicePath.value = file.absolutePath
+        }
+    }
+
+    /**
+     * A file picked from the attachment sheet goes into the open chat as an encrypted document:
+     * both pickers close ([sheetVisible], [pickerVisible]), the file is copied out of its provider
+     * into the cache under its own name, and sent with its type. [statusMessage] shows the step, or
+     * what went wrong. Runs off the main thread.
+     */
+    @JvmStatic
+    fun importFile(
+        context: android.content.Context,
+        uri: android.net.Uri,
+        viewModel: GarrotecViewModel,
+        sheetVisible: MutableState<Boolean>,
+        pickerVisible: MutableState<Boolean>,
+        statusMessage: MutableState<String>,
+    ) {
+        sheetVisible.value = false
+        pickerVisible.value = false
+        val chatId = viewModel.currentChatId
+        if (chatId == null) {
+            statusMessage.value = "Чат не выбран"
+            return
+        }
+        statusMessage.value = "Подготовка файла…"
+        val name = ActionHelpers.displayFileName(context, uri, "file")
+        val mime = context.contentResolver.getType(uri) ?: "application/octet-stream"
+        val file = runCatching {
+            val dir = java.io.File(context.cacheDir, "outgoing").apply { mkdirs() }
+            val target = java.io.File(dir, name.replace('/', '_'))
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                target.outputStream().use { input.copyTo(it) }
+            } ?: return@runCatching null
+            target
+        }.getOrNull()
+        if (file == null) {
+            statusMessage.value = "Не удалось прочитать файл"
+            return
+        }
+        viewModel.sendFile(chatId, file, mime, "")
+        statusMessage.value = ""
+    }
+
+    /**
+     * A photo or video picked from the gallery goes into the open chat: both pickers close, a
+     * video is sent by its uri, a photo is read and sent as bytes. [statusMessage] shows the step,
+     * or what went wrong. Runs off the main thread.
+     */
+    @JvmStatic
+    fun importMedia(
+        context: android.content.Context,
+        uri: android.net.Uri,
+        viewModel: GarrotecViewModel,
+        sheetVisible: MutableState<Boolean>,
+        pickerVisible: MutableState<Boolean>,
+        statusMessage: MutableState<String>,
+    ) {
+        sheetVisible.value = false
+        pickerVisible.value = false
+        val mime = context.contentResolver.getType(uri).orEmpty()
+        if (mime.startsWith("video/")) {
+            viewModel.sendVideo(uri)
+            statusMessage.value = ""
+            return
+        }
+        statusMessage.value = "Подготовка фото…"
+        val bytes = app.media2.MediaUtils.readUriBytes(context, uri)
+        if (bytes == null) {
+            statusMessage.value = "Не удалось прочитать фото"
+            return
+        }
+        viewModel.sendPhoto(bytes)
+        statusMessage.value = ""
+    }
+
+    /**
+     * A medium picked from the recent-media strip goes into the open chat: a video by its uri, a
+     * photo read off the main thread in [scope] and sent as bytes; [statusMessage] shows the step
+     * while the photo is read, or what went wrong.
+     */
+    @JvmStatic
+    fun startUpload(
+        scope: kotlinx.coroutines.CoroutineScope,
+        statusMessage: MutableState<String>,
+        viewModel: GarrotecViewModel,
+        context: android.content.Context,
+        item: app.camera2.RecentMedia,
+    ) {
+        if (item.isVideo) {
+            viewModel.sendVideo(item.uri)
+            return
+        }
+        statusMessage.value = "Подготовка фото…"
+        scope.launch {
+            val bytes = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                app.media2.MediaUtils.readUriBytes(context, item.uri)
+            }
+            if (bytes != null) {
+                viewModel.sendPhoto(bytes)
+                statusMessage.value = ""
+            } else {
+                statusMessage.value = "Снимок недоступен"
+            }
+        }
+    }
 
     /** Writes [value] into a boolean flag state. */
     @JvmStatic

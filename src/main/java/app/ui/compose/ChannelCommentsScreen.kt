@@ -26,6 +26,32 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.AppTheme.ChannelPalette
+import android.graphics.Bitmap
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.automirrored.filled.Reply
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import app.theme.ThemeColors
+import su.garrotec.viewmodel.ChannelComment
+import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
  * The top bar of a post's comments: back ([onDismiss]), the title with the number of comments shown
@@ -88,6 +114,177 @@ fun commentsTopBar(
                     cursorColor = palette.accent,
                 ),
             )
+        }
+    }
+}
+
+/**
+ * One comment of a post: the author's avatar and name, the time, the text (or a note while an
+ * encrypted comment can't be read yet), its reactions (a tap on one gives [onReact] its emoji) and
+ * the actions reply, copy and, on own comments ([isOwn]), delete. A [isHighlighted] comment (the one
+ * jumped to) is tinted with the accent.
+ */
+@Composable
+fun commentRow(
+    viewModel: GarrotecViewModel,
+    comment: ChannelComment,
+    palette: ChannelPalette,
+    isOwn: Boolean,
+    isHighlighted: Boolean,
+    onReply: () -> Unit,
+    onDelete: () -> Unit,
+    onCopy: () -> Unit,
+    onReact: (String) -> Unit,
+    modifier: Modifier,
+) {
+    val shape = RoundedCornerShape(16.dp)
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 4.dp)
+            .clip(shape)
+            .background(if (isHighlighted) palette.accent.copy(alpha = 0.18f) else palette.surface.copy(alpha = 0.6f))
+            .border(1.dp, if (isHighlighted) palette.accent else palette.outline.copy(alpha = 0.4f), shape)
+            .padding(10.dp),
+    ) {
+        commentAvatar(viewModel, comment, palette.accent, palette, 36.dp)
+        Spacer(Modifier.width(10.dp))
+        Column(Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    comment.authorName.ifBlank { "Без имени" },
+                    color = if (isOwn) palette.accent else palette.text,
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                    modifier = Modifier.weight(1f, fill = false),
+                )
+                if (comment.createdAt.isNotBlank()) {
+                    Spacer(Modifier.width(8.dp))
+                    Text(formatChatDate(comment.createdAt) + " " + formatTimeOfDay(comment.createdAt), color = palette.textMuted, fontSize = 11.sp)
+                }
+            }
+            Spacer(Modifier.padding(top = 2.dp))
+            if (comment.e2eeLocked) {
+                Text("Зашифрованный комментарий", color = palette.textMuted, fontSize = 14.sp)
+            } else {
+                Text(comment.text, color = palette.text, fontSize = 14.sp)
+            }
+            if (comment.reactions.isNotEmpty()) {
+                Row(
+                    modifier = Modifier.padding(top = 6.dp).horizontalScroll(rememberScrollState()),
+                    horizontalArrangement = Arrangement.spacedBy(6.dp),
+                ) {
+                    for ((emoji, count) in comment.reactions) {
+                        val mine = emoji == comment.myReaction
+                        Text(
+                            "$emoji $count",
+                            color = if (mine) Color.White else palette.text,
+                            fontSize = 12.sp,
+                            modifier = Modifier
+                                .clip(RoundedCornerShape(10.dp))
+                                .background(if (mine) palette.accent.copy(alpha = 0.6f) else palette.outline.copy(alpha = 0.25f))
+                                .clickable { onReact(emoji) }
+                                .padding(horizontal = 8.dp, vertical = 3.dp),
+                        )
+                    }
+                }
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
+                TextButton(onClick = onReply) { Text("Ответить", color = palette.accent, fontSize = 12.sp) }
+                if (!comment.e2eeLocked) {
+                    TextButton(onClick = onCopy) { Text("Копировать", color = palette.textMuted, fontSize = 12.sp) }
+                }
+                if (isOwn) {
+                    TextButton(onClick = onDelete) { Text("Удалить", color = AppTheme.Palette.errorColor, fontSize = 12.sp) }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The round avatar of a comment's author: the author's first avatar photo when the viewmodel has it
+ * cached, otherwise the first letter of the name on [color].
+ */
+@JvmName("commentAvatar")
+@Composable
+fun commentAvatar(viewModel: GarrotecViewModel, comment: ChannelComment, color: Color, palette: ChannelPalette, size: Dp) {
+    val bitmap: Bitmap? by produceState<Bitmap?>(null, comment.authorPk) {
+        val ids = if (comment.authorPk.isBlank()) emptyList()
+        else viewModel.cachedAvatarIds(viewModel.avatarOwnerKey("user", comment.authorPk))
+        value = ids.firstOrNull()?.let { runCatching { viewModel.loadAvatarBitmap(it) }.getOrNull() }
+    }
+    val image = remember(bitmap) { bitmap?.asImageBitmap() }
+    Box(
+        modifier = Modifier.size(size).clip(CircleShape).background(color.copy(alpha = 0.35f)).border(1.dp, palette.outline, CircleShape),
+        contentAlignment = Alignment.Center,
+    ) {
+        if (image != null) {
+            Image(image, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+        } else {
+            Text(
+                comment.authorName.trim().take(1).uppercase().ifEmpty { "?" },
+                color = Color.White,
+                fontSize = (size.value * 0.42f).sp,
+                fontWeight = FontWeight.Bold,
+            )
+        }
+    }
+}
+
+/** The bar above the comment field while replying to [target]: whom and what; a tap jumps to it. */
+@Composable
+fun CommentReplyBar(target: ChannelComment, palette: ChannelPalette, onCancelReply: () -> Unit, onJumpToParent: () -> Unit) =
+    commentTargetBar("Ответ: " + target.authorName, target, Icons.AutoMirrored.Filled.Reply, palette.accent, palette.surface, palette.text, palette.textMuted, onCancelReply, onJumpToParent)
+
+/** The same reply bar in a theme's colours. */
+@Composable
+fun CommentReplyBar(target: ChannelComment, theme: ThemeColors, onCancelReply: () -> Unit, onJumpToParent: () -> Unit) =
+    commentTargetBar("Ответ: " + target.authorName, target, Icons.AutoMirrored.Filled.Reply, theme.accent, theme.surface, theme.text, theme.muted, onCancelReply, onJumpToParent)
+
+/** The bar above the comment field while editing own comment [target]; a tap jumps to it. */
+@Composable
+fun CommentEditBar(target: ChannelComment, theme: ThemeColors, onCancelEdit: () -> Unit, onJumpToTarget: () -> Unit) =
+    commentTargetBar("Редактирование", target, Icons.Default.Edit, theme.accent, theme.surface, theme.text, theme.muted, onCancelEdit, onJumpToTarget)
+
+@Composable
+private fun commentTargetBar(
+    title: String,
+    target: ChannelComment,
+    icon: androidx.compose.ui.graphics.vector.ImageVector,
+    accent: Color,
+    surface: Color,
+    text: Color,
+    muted: Color,
+    onCancel: () -> Unit,
+    onJump: () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(surface.copy(alpha = 0.9f))
+            .clickable(onClick = onJump)
+            .padding(start = 12.dp, top = 6.dp, bottom = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(icon, contentDescription = null, tint = accent, modifier = Modifier.size(18.dp))
+        Spacer(Modifier.width(8.dp))
+        Box(Modifier.width(3.dp).size(width = 3.dp, height = 32.dp).background(accent))
+        Spacer(Modifier.width(8.dp))
+        Column(Modifier.weight(1f)) {
+            Text(title, color = accent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(
+                if (target.e2eeLocked) "Зашифрованный комментарий" else target.text,
+                color = muted,
+                fontSize = 13.sp,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+        }
+        IconButton(onClick = onCancel) {
+            Icon(Icons.Default.Close, contentDescription = "Отменить", tint = text)
         }
     }
 }

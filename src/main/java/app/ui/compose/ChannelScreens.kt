@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -45,4 +46,15 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
  */
 fun writeBoolState(state: MutableState<in Boolean>, value: Boolean) {
     state.value = value
+}
+
+/**
+ * The hue slider of the channel colour picker: [selectedIndex] is the channel's hue in degrees,
+ * [onIndexChange] gets the picked hue. While not [enabled] it is dimmed and ignores drags.
+ */
+@Composable
+fun HueSelector(selectedIndex: Int, onIndexChange: (Int) -> Any?, enabled: Boolean = true) {
+    androidx.compose.foundation.layout.Box(Modifier.alpha(if (enabled) 1f else 0.4f)) {
+        ChannelHueTrack(selectedIndex) { if (enabled) onIndexChange(it) }
+    }
 }

@@ -27,6 +27,30 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import app.channelpost.ChannelFilter
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import app.theme.ThemeColors
+import app.ui.compose.AppTheme.ChannelPalette
+import su.garrotec.viewmodel.ChannelPost
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -42,6 +66,109 @@ object ChannelSectionsUi {
         ChannelFilter.STORIES -> Icons.Filled.AutoStories
         ChannelFilter.IMPORTANT -> Icons.Filled.PriorityHigh
         ChannelFilter.TALK -> Icons.Filled.Forum
+    }
+
+    /**
+     * The section tabs of a channel: one chip per section of [items] with its icon and title; the
+     * [selected] one is filled with the accent. A tap hands the section to [onSelect]. Sizes follow
+     * the screen's [scale].
+     */
+    @JvmStatic
+    @Composable
+    fun ChannelSectionTabs(
+        items: List<ChannelFilter>,
+        selected: ChannelFilter,
+        palette: ChannelPalette,
+        scale: Double,
+        onSelect: (ChannelFilter) -> Unit,
+    ) {
+        val k = scale.toFloat().coerceIn(0.75f, 1.5f)
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .horizontalScroll(rememberScrollState())
+                .padding(horizontal = (12 * k).dp, vertical = (6 * k).dp),
+            horizontalArrangement = Arrangement.spacedBy((8 * k).dp),
+        ) {
+            for (section in items) {
+                val active = section == selected
+                val shape = RoundedCornerShape((14 * k).dp)
+                Row(
+                    modifier = Modifier
+                        .clip(shape)
+                        .background(if (active) palette.accent.copy(alpha = 0.85f) else palette.surface.copy(alpha = 0.55f))
+                        .border(1.dp, if (active) palette.accent else palette.outline.copy(alpha = 0.5f), shape)
+                        .clickable { onSelect(section) }
+                        .padding(horizontal = (12 * k).dp, vertical = (7 * k).dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Icon(
+                        sectionIcon(section),
+                        contentDescription = null,
+                        tint = if (active) Color.White else palette.accent,
+                        modifier = Modifier.size((16 * k).dp),
+                    )
+                    Spacer(Modifier.width((6 * k).dp))
+                    Text(
+                        section.title,
+                        color = if (active) Color.White else palette.text,
+                        fontSize = (13 * k).sp,
+                        fontWeight = if (active) FontWeight.SemiBold else FontWeight.Normal,
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * The channel's pulse: a live glyph, the totals of reactions and comments over the posts of
+     * [items], and a bar per recent post (up to 24, oldest first) whose height is that post's share
+     * of the busiest one. Sizes follow the screen's [scale].
+     */
+    @JvmStatic
+    @Composable
+    fun ChannelPulseStrip(items: List<*>, palette: ThemeColors, scale: Double) {
+        val k = scale.toFloat().coerceIn(0.75f, 1.5f)
+        val posts = items.filterIsInstance<ChannelPost>().sortedBy { it.createdAt }.takeLast(24)
+        val engagement = posts.map { it.likesCount + it.reactions.values.sum() + it.commentCount }
+        val peak = (engagement.maxOrNull() ?: 0).coerceAtLeast(1)
+        val reactions = posts.sumOf { it.likesCount + it.reactions.values.sum() }
+        val comments = posts.sumOf { it.commentCount }
+        val shape = RoundedCornerShape((16 * k).dp)
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = (12 * k).dp, vertical = (6 * k).dp)
+                .clip(shape)
+                .background(palette.surface.copy(alpha = 0.7f))
+                .border(1.dp, palette.outline.copy(alpha = 0.5f), shape)
+                .padding((12 * k).dp),
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                SectionGlyph(palette.accent, 4)
+                Spacer(Modifier.width((8 * k).dp))
+                Text("Пульс канала", color = palette.text, fontSize = (14 * k).sp, fontWeight = FontWeight.SemiBold)
+                Spacer(Modifier.weight(1f))
+                Text("♥ $reactions   💬 $comments", color = palette.muted, fontSize = (12 * k).sp)
+            }
+            Spacer(Modifier.height((10 * k).dp))
+            Row(
+                modifier = Modifier.fillMaxWidth().height((36 * k).dp),
+                horizontalArrangement = Arrangement.spacedBy((3 * k).dp),
+                verticalAlignment = Alignment.Bottom,
+            ) {
+                for (value in engagement) {
+                    val share = value.toFloat() / peak
+                    Box(
+                        Modifier
+                            .weight(1f)
+                            .height((36 * k * (0.12f + 0.88f * share)).dp)
+                            .clip(RoundedCornerShape((3 * k).dp))
+                            .background(palette.accent.copy(alpha = 0.35f + 0.65f * share)),
+                    )
+                }
+            }
+        }
     }
 }
 
