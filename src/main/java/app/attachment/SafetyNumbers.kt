@@ -21,4 +21,13 @@ object SafetyNumbers {
             if (previous != null) putBoolean(CHANGED + publicKey, true)
         }.apply()
     }
+
+    /** Marks [cryptoKey] as the compared, verified key of contact [publicKey]: it becomes the known key and the changed mark is cleared. */
+    fun markVerified(context: Context, publicKey: String, cryptoKey: String) {
+        if (publicKey.isBlank() || cryptoKey.isBlank()) return
+        CryptoManager.getVaultPrefs(context.applicationContext).edit()
+            .putString(KNOWN + publicKey, cryptoKey)
+            .remove(CHANGED + publicKey)
+            .apply()
+    }
 }

@@ -7,11 +7,15 @@ package app.attachment
  */
 data class Threat(
     val id: String,
-    val level: ThreatLevel,
-    val title: String,
+    override val level: ThreatLevel,
+    override val title: String,
     val detail: String,
     val subjectLabel: String? = null,
     val action: String? = null,
     val kind: ChannelType? = null,
     val pkg: String? = null,
-)
+) : AppEntry {
+    override val type: ChannelType? get() = kind
+    override val packageName: String? get() = pkg
+    override val description: String get() = detail
+}

@@ -1,7 +1,6 @@
 package app.ui.compose
 
 import androidx.compose.ui.graphics.Color
-import Q1.trimText
 import su.garrotec.viewmodel.GarrotecDocument
 import java.util.Locale
 
@@ -11,7 +10,7 @@ object FileHelper {
     val videoExtensions = setOf("mp4", "mov", "mkv", "webm", "avi", "3gp", "m4v")
     val photoExtensions = setOf("jpg", "jpeg", "png", "webp", "heic", "heif", "gif", "bmp")
 
-    fun cleanFolderName(name: String): String = name.trimText("folder", name).trim('/')
+    fun cleanFolderName(name: String): String = name.trim().trim('/')
 
     fun kindOf(name: String, mime: String): FileIcon {
         val lowerMime = mime.lowercase(Locale.ROOT)

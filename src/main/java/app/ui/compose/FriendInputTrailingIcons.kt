@@ -25,7 +25,7 @@ import androidx.compose.ui.materialize
  * Composable body for the trailing icons of the friend input field: a paste button while the input
  * is empty, a submit button once it holds text. Both buttons are never shown together.
  */
-class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: GarrotecViewModel, val inputText: MutableState<String>, val sending: MutableState<Boolean>) : Function2<Composer, Int, Unit> {
+class FriendInputTrailingIcons(val clipboard: ClipboardManager, val viewModel: GarrotecViewModel, val inputText: MutableState<String>, val sending: MutableState<String?>) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
       // Skips recomposition only when the low two bits of changed equal 2, meaning no parameter
       // changed, and the composer allows skipping.

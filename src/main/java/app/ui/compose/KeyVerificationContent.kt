@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.AppTheme
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.garrotecIdRoots
 
 /**
  * Shows a key hash for the user to compare, with an optional fingerprint line and a line of Garrotec

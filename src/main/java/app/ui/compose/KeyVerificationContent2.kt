@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import app.attachment.KeyStatus
 import app.theme.AppColors
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.confirmHandshake
 
 /**
  * Composable screen for checking a peer's E2EE key, written as a class so it can be passed

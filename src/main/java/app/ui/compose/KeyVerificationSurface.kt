@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.attachment.KeyStatus
 import app.theme.AppColors
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -16,7 +17,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 internal fun KeyVerificationSurface(
     verificationSession: String,
     pendingPeerFingerprint: String,
-    verificationState: MutableState<KeyVerificationPhase?>,
+    verificationState: MutableState<KeyStatus>,
     bitmap: Bitmap?,
     onSuccess: () -> Unit,
     viewModel: GarrotecViewModel,

@@ -1,0 +1,14 @@
+package su.garrotec.viewmodel
+
+import app.attachment.SafetyNumbers
+
+/**
+ * The user compared the security code with contact [pk] and confirms it: the contact's current crypto
+ * key is recorded as verified, so keyStatus reads VERIFIED until the key changes. Throws when no key of
+ * the contact is known, as there is nothing to confirm.
+ */
+fun GarrotecViewModel.confirmHandshake(pk: String) {
+    val key = friendCryptoKeys[pk].orEmpty()
+    check(key.isNotBlank()) { "no crypto key known for $pk" }
+    SafetyNumbers.markVerified(appCtx, pk, key)
+}
