@@ -121,7 +121,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToInt
 
 @Composable
-fun GalleryPhotoPage(message: Message, vm: GarrotecViewModel) {
+fun galleryPhotoPage(message: Message, viewModel: GarrotecViewModel) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     val bitmap = remember(message.id, message.image, message.imageId) {
@@ -142,13 +142,13 @@ fun GalleryPhotoPage(message: Message, vm: GarrotecViewModel) {
             isSaving.value = false
         } else {
             coroutineScope.launch {
-                vm.saveMediaToUri(context, target, bytes)
+                viewModel.saveMediaToUri(context, target, bytes)
                 isSaving.value = false
             }
         }
     }
     LaunchedEffect(message.id, message.image, message.imageId) {
-        val decoded = vm.loadMessagePhoto(message)
+        val decoded = viewModel.loadMessagePhoto(message)
         // When decoding fails, the bitmap stays null and the lock message replaces the spinner.
         // The keys above reset both states when the message's image fields change.
         if (decoded != null) bitmap.value = decoded else failed.value = true
@@ -191,7 +191,7 @@ fun GalleryPhotoPage(message: Message, vm: GarrotecViewModel) {
                     isSaving.value = true
                     coroutineScope.launch {
                         // A failed byte load ends the save without opening the document picker.
-                        val bytes = vm.loadMediaBytes(message)
+                        val bytes = viewModel.loadMediaBytes(message)
                         if (bytes == null) {
                             isSaving.value = false
                         } else {
@@ -214,12 +214,12 @@ fun GalleryPhotoPage(message: Message, vm: GarrotecViewModel) {
 }
 
 @Composable
-fun GalleryVideoPage(
+fun galleryVideoPage(
     message: Message,
-    vm: GarrotecViewModel,
-    isViewerActive: Boolean,
-    onToggleChrome: (() -> Unit)?,
-    onZoomGestureChanged: (() -> Unit)?
+    viewModel: GarrotecViewModel,
+    isCurrent: Boolean,
+    onPrev: (() -> Unit)?,
+    onNext: (() -> Unit)?
 ) {
     val context = LocalContext.current
     val mutedPlayback = remember(message) { mutableStateOf(false) }
@@ -247,7 +247,7 @@ fun GalleryVideoPage(
             failed.value = false
             loadingBytes.longValue = 0L
             totalBytes.longValue = 0L
-            vm.loadMedia(
+            viewModel.loadMedia(
                 message.id,
                 videoId,
                 { loaded: Long, total: Long ->
@@ -280,10 +280,10 @@ fun GalleryVideoPage(
         }
     }
 
-    LaunchedEffect(message.id, isViewerActive) {
+    LaunchedEffect(message.id, isCurrent) {
         // Loading starts only once the page is active and no local path exists yet. A message that
         // already carries a video path is played straight away.
-        if (isViewerActive && videoPath.value.isBlank()) {
+        if (isCurrent && videoPath.value.isBlank()) {
             loadVideo()
         }
     }
@@ -317,7 +317,7 @@ fun GalleryVideoPage(
         }
     }
 
-    LaunchedEffect(localUri.value, isViewerActive) {
+    LaunchedEffect(localUri.value, isCurrent) {
         val uri = localUri.value ?: return@LaunchedEffect
         // The media item is set only when the player does not already hold this message. Playing
         // or pausing by page activity therefore doesn't restart preparation.
@@ -325,9 +325,9 @@ fun GalleryVideoPage(
             player.setMediaItem(MediaItem.Builder().setUri(uri).setMediaId(message.id).build())
             player.prepare()
         }
-        // Playback follows isViewerActive, so swiping away pauses the video and swiping back
+        // Playback follows isCurrent, so swiping away pauses the video and swiping back
         // resumes it.
-        player.playWhenReady = isViewerActive
+        player.playWhenReady = isCurrent
     }
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -343,7 +343,7 @@ fun GalleryVideoPage(
                 update = { view ->
                     view.player = player
                     player.volume = if (mutedPlayback.value) 0f else 1f
-                    if (!isViewerActive) player.pause()
+                    if (!isCurrent) player.pause()
                 }
             )
         } else if (isDecrypting.value) {
@@ -386,11 +386,11 @@ fun GalleryVideoPage(
         localUri.value?.let { uri ->
             GalleryVideoPageControls(
                 message = message,
-                vm = vm,
+                vm = viewModel,
                 player = player,
                 uri = uri,
-                onToggleChrome = onToggleChrome,
-                onZoomGestureChanged = onZoomGestureChanged,
+                onToggleChrome = onPrev,
+                onZoomGestureChanged = onNext,
                 isMuted = mutedPlayback.value,
                 onToggleMute = { mutedPlayback.value = !mutedPlayback.value }
             )
@@ -1097,9 +1097,9 @@ fun PhotoViewer(
                 if (page.video.isNotBlank() || page.videoId.isNotBlank() || page.mediaVideoId.isNotBlank()) {
                     // Only the page currently shown is told it is active. Neighbouring pages that
                     // the pager composes early stay paused and don't start loading.
-                    GalleryVideoPage(page, vm, pagerState.currentPage == index, null, null)
+                    galleryVideoPage(page, vm, pagerState.currentPage == index, null, null)
                 } else {
-                    GalleryPhotoPage(page, vm)
+                    galleryPhotoPage(page, vm)
                 }
             }
             IconButton(

@@ -30,7 +30,7 @@ class PhotoPageContent(
                 remember(selectedIndex, targetIdx) {
                     // Mode 1 and mode 2 below tell the shared action class which direction to move
                     // from this page.
-                    CounterUpdateAction(targetIdx, selectedIndex, 1)
+                    CounterUpdateAction(targetIdx, selectedIndex, 1) as () -> Unit
                 }
             } else {
                 null
@@ -38,7 +38,7 @@ class PhotoPageContent(
             // The last page gets no next action.
             val onNextAction: (() -> Unit)? = if (targetIdx < messages.lastIndex) {
                 remember(selectedIndex, targetIdx) {
-                    CounterUpdateAction(targetIdx, selectedIndex, 2)
+                    CounterUpdateAction(targetIdx, selectedIndex, 2) as () -> Unit
                 }
             } else {
                 null

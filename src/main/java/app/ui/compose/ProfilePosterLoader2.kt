@@ -27,7 +27,7 @@ class ProfilePosterLoader2(
             result.value = cached
             return
         }
-        val poster = withContext(Dispatchers.IO, ProfilePosterLoader(viewModel, userId)) as Bitmap?
+        val poster = withContext(Dispatchers.IO) { ProfilePosterLoader(viewModel, userId) }
         if (poster != null) {
             result.value = poster
             return
@@ -35,7 +35,7 @@ class ProfilePosterLoader2(
         // With no poster, a thumbnail is built only from a non-blank value; otherwise the result
         // is set to null.
         result.value = if (mime.isNotBlank()) {
-            withContext(Dispatchers.IO, VideoThumbnailCoroutine(context, mime, viewModel, userId)) as Bitmap?
+            withContext(Dispatchers.IO) { VideoThumbnailCoroutine(context, mime, viewModel, userId) }
         } else {
             null
         }
