@@ -12,3 +12,10 @@ fun loadDocFavorites(context: Context): Set<String> = runCatching {
     CryptoManager.instance.vaultPrefs(context)
         .getStringSet(DOC_FAVORITES_KEY, emptySet()).orEmpty().toSet()
 }.getOrDefault(emptySet())
+
+/** Сохраняет множество избранных документов в настройки хранилища. */
+fun saveDocFavorites(context: Context, ids: Set<String>) {
+    runCatching {
+        CryptoManager.instance.vaultPrefs(context).edit().putStringSet(DOC_FAVORITES_KEY, ids.toSet()).apply()
+    }
+}

@@ -4,6 +4,9 @@ import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
 import androidx.compose.runtime.MutableState
+import app.util.loadDocFavorites
+import app.util.saveDocFavorites
+import su.garrotec.viewmodel.GarrotecViewModel
 
 /** Small steps that several pickers and player actions share. */
 object ActionHelpers {
@@ -32,5 +35,19 @@ object ActionHelpers {
     @JvmStatic
     fun setVisible(state: MutableState<Boolean>, visible: Boolean) {
         state.value = visible
+    }
+
+    /**
+     * Adds the documents [docIds] to the favourites, or takes them off when they are already there;
+     * saves the set and puts it in [favoritesState] so the list redraws its stars.
+     */
+    @JvmStatic
+    fun toggleFavorites(context: Context, viewModel: GarrotecViewModel, favoritesState: MutableState<Any?>, docIds: List<String>) {
+        val favorites = loadDocFavorites(context).toMutableSet()
+        for (id in docIds) {
+            if (!favorites.add(id)) favorites.remove(id)
+        }
+        saveDocFavorites(context, favorites)
+        favoritesState.value = favorites.toSet()
     }
 }

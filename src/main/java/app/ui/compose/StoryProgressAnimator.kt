@@ -5,6 +5,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.share.SharePayload
+import app.share.ShareStep
 import kotlinx.coroutines.delay
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -12,13 +13,13 @@ class StoryProgressAnimator(
     private val story: SharePayload,
     private val model: GarrotecViewModel,
     private val progress: Animatable<Float, *>,
-    private val paused: MutableState<SharePage>,
+    private val paused: MutableState<ShareStep>,
     private val completedCount: MutableIntState,
     private val mediaLoaded: MutableState<Boolean>
 ) {
     suspend fun run() {
         // In the PICK page the bar does not animate at all.
-        if (paused.value == SharePage.PICK) {
+        if (paused.value == ShareStep.PICK) {
             return
         }
         val startTime = System.currentTimeMillis()
@@ -32,7 +33,7 @@ class StoryProgressAnimator(
             // gives 0.375.
             val basePartProgress = (completedCount.intValue.toFloat() + model.uploadProgress.coerceIn(0f, 1f)) / segmentCount
             // Capped at 0.96 until media is loaded, so the bar only fills completely on load.
-            val targetProgress = if (Constants.isMediaLoaded(mediaLoaded)) 1f else maxOf(basePartProgress, timeProgress).coerceAtMost(0.96f)
+            val targetProgress = if (mediaLoaded.value) 1f else maxOf(basePartProgress, timeProgress).coerceAtMost(0.96f)
 
             // Progress only moves forward; a lower target never pulls it back.
             if (targetProgress > progress.value) {
@@ -46,7 +47,7 @@ class StoryProgressAnimator(
             }
 
             // Stop only after load and when the animation has actually reached the end.
-            if (Constants.isMediaLoaded(mediaLoaded) && progress.value >= 0.999f) {
+            if (mediaLoaded.value && progress.value >= 0.999f) {
                 break
             }
             delay(90)
