@@ -8,6 +8,7 @@ import app.diagnostics.CheckResult
 import app.link.ModuleFactory
 import java.io.File
 import java.security.KeyStore
+import NetworkStats
 import org.json.JSONObject
 
 /**
@@ -144,6 +145,64 @@ object DoctorRepair {
         val state = collectSessionState()
         for (kind in 0..2) results += HealthCheck(state, kind).invoke() as CheckResult
         return results
+    }
+
+    /**
+     * What a repair would remove: unreadable vault files (an app's whole data directory when one
+     * of its data files no longer decrypts), the data directories of apps no longer installed, the
+     * saved sessions of removed apps and the stale temp files of package writes.
+     */
+    fun buildRecoveryPlan(): NetworkStats.RepairPlan {
+        val base = File(LiosRuntime.app.noBackupFilesDir, "encrypted_media_cache_v2")
+        val dataRoot = File(base, "lios_data")
+        val state = collectSessionState()
+        val actions = ArrayList<NetworkStats.PlanItem>()
+        val brokenApps = LinkedHashSet<String>()
+        for (file in vaultFiles()) {
+            if (AesFileCipher.readDecrypted(file, 16778240L) != null) continue
+            val rel = file.relativeToOrNull(dataRoot)?.path
+            if (rel != null && !rel.startsWith("..") && rel.contains(File.separatorChar)) {
+                brokenApps += rel.substringBefore(File.separatorChar)
+            } else {
+                actions += NetworkStats.PlanFileItem(file.path)
+            }
+        }
+        val dirs = dataRoot.listFiles { f -> f.isDirectory }.orEmpty().sortedBy { it.name }
+        for (dir in dirs) {
+            when {
+                dir.name !in state.installedApps -> actions += NetworkStats.PlanDirItem(dir.path)
+                dir.name in brokenApps -> actions += NetworkStats.PlanDataItem(dir.path + "/")
+            }
+        }
+        for (id in state.danglingSessions) {
+            actions += NetworkStats.PlanFileItem(File(File(base, "lios_sessions"), "$id.state").path)
+        }
+        for (name in SessionState.staleTempFiles(state)) {
+            actions += NetworkStats.PlanFileItem(File(LiosRuntime.appsDir(), name).path)
+        }
+        return NetworkStats.RepairPlan(actions.distinct())
+    }
+
+    /**
+     * Carries out [plan] step by step and returns one line per step: "✓ <path>" when it was
+     * removed, "✗ <path>" when it could not be. A null plan is an error.
+     */
+    fun applyPlan(plan: NetworkStats.RepairPlan?): List<String> {
+        requireNotNull(plan) { "no plan" }
+        val lines = ArrayList<String>()
+        for (item in plan.actions) {
+            val target = File(item.path.trimEnd('/'))
+            val ok = when (item) {
+                is NetworkStats.PlanFileItem -> !target.exists() || target.delete()
+                is NetworkStats.PlanDirItem, is NetworkStats.PlanDataItem -> !target.exists() || target.deleteRecursively()
+            }
+            if (ok && item is NetworkStats.PlanDataItem) {
+                val id = target.name
+                runCatching { LiosRuntime.prefs().edit().remove("lios:data:$id").apply() }
+            }
+            lines += (if (ok) "✓ " else "✗ ") + item.path
+        }
+        return lines
     }
 
     // --- w10-pv ---

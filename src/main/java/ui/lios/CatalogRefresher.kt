@@ -9,8 +9,8 @@ import store.StoreCatalog
 
 internal suspend fun CatalogRefresher(
     catalogState: MutableState<StoreCatalog?>,
-    itemsState: MutableState<Map<String, EntryStatus>>,
-    listState: MutableState<List<StoreUpdate>>,
+    itemsState: MutableState<Map<String, store.InstallPlan>>,
+    listState: MutableState<List<store.PendingUpdate>>,
     statusState: MutableState<String>,
     errorState: MutableState<String>,
     availableState: MutableState<Boolean?>,
@@ -24,7 +24,7 @@ internal suspend fun CatalogRefresher(
         itemsState.value = statuses
         listState.value = updates
         // Short label for where the catalog came from
-        statusState.value = when (StoreRepository.catalogInfo.value.cachedText) {
+        statusState.value = when ((StoreRepository.storeState.value as store.CatalogLoader).cachedText) {
             "сервер Garrotec" -> "с сервера"
             "сохранённый каталог" -> "сохранённый"
             "" -> ""

@@ -1,7 +1,7 @@
 package ui.lios
 
 import androidx.compose.runtime.MutableState
-import app.net.NetworkStats
+import NetworkStats
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,0 +1,137 @@
+package app.ui.compose
+
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.chat.ChatFolder
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/**
+ * Pieces of the chat-folder UI of the chat list: the folder colours, the folder glyph, the
+ * "new folder" pill, the chip that follows a chat dragged onto a folder and the stacked initials of
+ * a folder's members. The (…, Composer, Int) forms are what the compiled-style callers use; a
+ * colour passed as Long is a packed Compose Color.
+ */
+object ChatFolderUi {
+
+    /** The six folder colours in [ChatFolder.colorIndex] order. */
+    val folderColors: List<Color> = ChatFolder.folderColors.map { Color(it) }
+
+    /** The colour of folder colour index [index]; any index wraps into the six colours. */
+    @JvmStatic
+    fun colorAt(index: Int): Color = folderColors[index.mod(folderColors.size)]
+
+    /** The "+ Папка" pill at the end of the folder strip; [onClick] opens the new-folder dialog. */
+    @JvmStatic
+    fun newFolderPill(onClick: () -> Unit, composer: Composer, changed: Int) = composer.call { NewFolderPill(onClick) }
+
+    /** A folder glyph [size] dp wide in [color]. */
+    @JvmStatic
+    fun folderArt(size: Float, color: Long, modifier: Modifier, composer: Composer, changed: Int) =
+        composer.call { FolderArt(size, Color(color.toULong()), modifier) }
+
+    /** The chip under the finger while a chat named [text] is dragged onto a folder of [color]. */
+    @JvmStatic
+    fun draggedChatChip(text: String, color: Long, composer: Composer, changed: Int) =
+        composer.call { DraggedChatChip(text, Color(color.toULong())) }
+
+    /** Overlapping initials of the first members (public keys) of a folder, ringed in [color]. */
+    @JvmStatic
+    fun memberStack(vm: GarrotecViewModel, members: ArrayList<*>, color: Long, composer: Composer, changed: Int) =
+        composer.call { MemberStack(vm, members.map { it.toString() }, Color(color.toULong())) }
+
+    @Composable
+    fun NewFolderPill(onClick: () -> Unit) {
+        Row(
+            modifier = Modifier
+                .clip(RoundedCornerShape(16.dp))
+                .border(1.dp, Color.White.copy(alpha = 0.25f), RoundedCornerShape(16.dp))
+                .clickable(onClick = onClick)
+                .padding(horizontal = 12.dp, vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
+        ) {
+            Text("+", color = Color.White.copy(alpha = 0.8f), fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text("Папка", color = Color.White.copy(alpha = 0.8f), fontSize = 13.sp)
+        }
+    }
+
+    @Composable
+    fun FolderArt(size: Float, color: Color, modifier: Modifier = Modifier) {
+        Canvas(modifier.size(size.dp)) {
+            val w = this.size.width
+            val h = this.size.height
+            val r = CornerRadius(w * 0.08f, w * 0.08f)
+            // The tab on top, then the folder body below it.
+            drawRoundRect(color.copy(alpha = 0.7f), Offset(w * 0.08f, h * 0.18f), Size(w * 0.38f, h * 0.2f), r)
+            drawRoundRect(color, Offset(w * 0.08f, h * 0.28f), Size(w * 0.84f, h * 0.56f), r)
+        }
+    }
+
+    @Composable
+    fun DraggedChatChip(text: String, color: Color) {
+        Box(
+            modifier = Modifier
+                .shadow(6.dp, RoundedCornerShape(14.dp))
+                .clip(RoundedCornerShape(14.dp))
+                .background(color.copy(alpha = 0.9f))
+                .padding(horizontal = 12.dp, vertical = 6.dp),
+        ) {
+            Text(text, color = Color.White, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        }
+    }
+
+    @Composable
+    fun MemberStack(vm: GarrotecViewModel, members: List<String>, color: Color) {
+        val shown = members.take(3)
+        Box(Modifier.size(width = (20 + 12 * (shown.size - 1).coerceAtLeast(0)).dp, height = 20.dp)) {
+            shown.forEachIndexed { i, pk ->
+                val initial = vm.displayNameFor(pk).trim().firstOrNull()?.uppercaseChar()?.toString() ?: "?"
+                Box(
+                    modifier = Modifier
+                        .offset(x = (12 * i).dp)
+                        .size(20.dp)
+                        .clip(CircleShape)
+                        .background(color.copy(alpha = 0.35f + 0.15f * i))
+                        .border(1.dp, color, CircleShape),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Text(initial, color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                }
+            }
+            // More members than shown: the last circle carries the remainder.
+            if (members.size > shown.size) {
+                Text(
+                    "+${members.size - shown.size}",
+                    color = Color.White.copy(alpha = 0.7f),
+                    fontSize = 9.sp,
+                    modifier = Modifier.align(Alignment.BottomEnd),
+                )
+            }
+        }
+    }
+}
