@@ -1,3 +1,5 @@
+@file:JvmName("ChessGameScreenKt")
+
 package app.chess.ui
 
 import app.theme.AppColors
@@ -133,7 +135,8 @@ private fun ChessCard(content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
+@JvmName("chessWaitingCard")
+internal fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
     // The challenger can only cancel the invite. The other side can only accept it.
     val iAmChallenger = game.challengerPk == viewModel.publicKey
     ChessCard {
@@ -185,7 +188,8 @@ private fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
 }
 
 @Composable
-private fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState) {
+@JvmName("activeGameCard")
+internal fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState) {
     // Both pieces of state are keyed on game id and move number, so a new move or another game
     // drops any half-made selection or open promotion choice.
     var selected by remember(game.gameId, game.moveNo) { mutableStateOf<Int?>(null) }
@@ -484,7 +488,8 @@ private fun BoardSquare(
 }
 
 @Composable
-private fun ChessFinished(viewModel: GarrotecViewModel, game: ChessGameState) {
+@JvmName("chessRematchSection")
+internal fun ChessFinished(viewModel: GarrotecViewModel, game: ChessGameState) {
     // A draw ignores won. For resignation, won means the opponent resigned.
     val won = game.winnerPk == viewModel.publicKey
     ChessCard {
@@ -502,6 +507,7 @@ private fun ChessFinished(viewModel: GarrotecViewModel, game: ChessGameState) {
 }
 
 @Composable
+@JvmName("showPiece")
 internal fun ShowPiece(char: Char) {
     // A char with no icon draws nothing.
     val drawableRes = ChessPieceIcons.chessIconRes(char) ?: return

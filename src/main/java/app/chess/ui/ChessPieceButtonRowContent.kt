@@ -24,7 +24,7 @@ class ChessPieceButtonRowContent(
     private val viewModel: GarrotecViewModel,
     private val boardRow: Int,
     private val boardColumn: Int,
-    private val pendingMove: MutableState<GameWebSocketMessage.MoveMsg?>,
+    private val pendingMove: MutableState<Pair<Int, Int>?>,
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
         if ((changed and 3) != 2 || !composer.skipping) {
@@ -38,7 +38,7 @@ class ChessPieceButtonRowContent(
             }
             // Colour comes from sideToMove, so the offered pieces match the side promoting only
             // while sideToMove still names that side.
-            val isWhite = gameState.sideToMove == "white"
+            val isWhite = gameState.myColor == "white"
             composer.emit {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -50,20 +50,20 @@ class ChessPieceButtonRowContent(
                     if (isWhite) char = char.uppercaseChar()
                     // A letter with no icon resource is dropped from the row instead of showing an
                     // empty button.
-                    val resId = ChessPieceIcons.resIdFor(char) ?: continue
+                    val resId = ChessPieceIcons.chessIconRes(char) ?: continue
                     // The click handler is remembered per piece and target square, so a new square
                     // or pending move slot yields a fresh handler while unchanged inputs reuse it.
                     val onClick = remember(viewModel, boardRow, boardColumn, pieceLetter, pendingMove) {
                         // The lower-case letter is passed even for white; case only chooses the
                         // icon.
-                        PromotionChoiceClick(viewModel, boardRow, boardColumn, pieceLetter, pendingMove)
+                        MoveAndClearLambda(viewModel, boardRow, boardColumn, pieceLetter, pendingMove)
                     }
                     TextButton(
                         onClick = onClick,
                         content = {
                             Image(
                                 painter = painterResource(resId),
-                                contentDescription = ChessPieceIcons.descriptionFor(char),
+                                contentDescription = ChessPieceIcons.chessPieceName(char),
                                 modifier = Modifier.size(46.dp)
                             )
                         }

@@ -10,7 +10,7 @@ import su.garrotec.viewmodel.GarrotecViewModel;
 /**
  * Click action that sends a chess move and then clears the current cell selection.
  */
-public final class MoveAndClearLambda implements Function0 {
+public final class MoveAndClearLambda implements Function0<Unit> {
     public final GarrotecViewModel viewModel;
     public final int from;
     public final int to;
@@ -26,11 +26,9 @@ public final class MoveAndClearLambda implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         // The move goes out first, so the selection stays set if moveChess throws.
         this.viewModel.moveChess(this.from, this.to, this.promotion);
-        // Reading the static field makes sure ChessGameScreenKt is initialized
-        int initMarker = ChessGameScreenKt.initMarker;
         // Setting the state to null triggers recomposition, which drops the highlighted cell and
         // targets.
         this.selection.setValue(null);
