@@ -167,7 +167,6 @@ fun Action(label: String, onClick: () -> Unit) {
     )
 }
 
-// --- w13-ai ---
 /**
  * The AI Cell sheet's actions (SummaryActionLambda): asks the on-device service for [mode] about
  * [draft] of chat [chatId], the typed question in [inputState]; [busyState] is set until the answer

@@ -215,6 +215,5 @@ fun getRound_LxFBmk8(): StrokeJoin = StrokeJoin.Round
 @JvmName("boxTextAlign")
 fun boxTextAlign(align: TextAlign): Any = align
 
-// --- w14-cmpE ---
 @JvmName("rectContains")
 fun rectContains(rect: androidx.compose.ui.geometry.Rect, offset: Offset): Boolean = rect.contains(offset)

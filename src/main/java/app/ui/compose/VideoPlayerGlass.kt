@@ -32,7 +32,6 @@ fun stampCurrentTime(state: androidx.compose.runtime.MutableLongState) {
     state.longValue = System.currentTimeMillis()
 }
 
-// --- w10-media ---
 /**
  * Seek button of the video player: moves [player] by [deltaMs] (negative = back), kept within 0..duration when the
  * duration is known, and writes the new position into [position] at once so the time label follows without waiting
