@@ -142,7 +142,7 @@ object KeyboardViews {
         }
     }
 
-    @Composable fun showEraseOverlay(controller: KeyboardController) {
+    @JvmStatic @Composable fun showEraseOverlay(controller: KeyboardController) {
         val n = controller.deleteWordsHolder.intValue
         // The overlay appears only while a positive erase count is pending. At zero or below,
         // nothing is drawn.
@@ -169,7 +169,7 @@ object KeyboardViews {
         }
     }
 
-    @Composable fun showGestureHints(onLeftTap: () -> Unit, onClose: () -> Unit) {
+    @JvmStatic @Composable fun showGestureHints(onLeftTap: () -> Unit, onClose: () -> Unit) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -209,7 +209,7 @@ object KeyboardViews {
         }
     }
 
-    @Composable fun showGestureOverlay(controller: KeyboardController) {
+    @JvmStatic @Composable fun showGestureOverlay(controller: KeyboardController) {
         val f = controller.highlight ?: return
         // Progress is clamped so the ring never sweeps beyond a full circle or backwards.
         val charge = f.progress.coerceIn(0f, 1f)
@@ -275,7 +275,7 @@ object KeyboardViews {
         }
     }
 
-    @Composable fun showKey(
+    @JvmStatic @Composable fun showKey(
         controller: KeyboardController, box: KeyBox, active: Boolean,
         entrance: () -> Float,
     ) {
@@ -340,7 +340,7 @@ object KeyboardViews {
         ) { showKeyFace(controller, box) }
     }
 
-    @Composable fun showKeyArea(
+    @JvmStatic @Composable fun showKeyArea(
         controller: KeyboardController, keys: List<KeyBox>, kbH: Dp,
         onSize: (IntSize) -> Unit,
         tracker: TypingSpeedTracker?,
@@ -429,7 +429,7 @@ object KeyboardViews {
     /**
      * Содержимое клавиши: символ с подсказкой или иконка по типу клавиши.
      */
-    @Composable fun BoxScope.showKeyFace(
+    @JvmStatic @Composable fun BoxScope.showKeyFace(
         controller: KeyboardController, box: KeyBox,
     ) {
         val key = box.key
@@ -486,7 +486,7 @@ object KeyboardViews {
     }
 
     /** Увеличенная копия зажатой клавиши над ней. */
-    @Composable fun showKeyPreview(
+    @JvmStatic @Composable fun showKeyPreview(
         controller: KeyboardController, box: KeyBox, kbH: Dp,
     ) {
         val dens = LocalDensity.current
@@ -528,7 +528,7 @@ object KeyboardViews {
         }
     }
 
-    @Composable fun showKeyboard(
+    @JvmStatic @Composable fun showKeyboard(
         value: TextFieldValue, onValueChange: (TextFieldValue) -> Unit,
         photoMode: Boolean, onSend: () -> Unit, onVoiceHold: () -> Unit,
         onEmoji: () -> Unit, onAttach: () -> Unit, onHide: () -> Unit,
@@ -730,7 +730,7 @@ object KeyboardViews {
         }
     }
 
-    @Composable fun showSpaceFace(controller: KeyboardController) {
+    @JvmStatic @Composable fun showSpaceFace(controller: KeyboardController) {
         val gesture = controller.highlight
         val tracker = controller.flowTracker
         // The derived state is recreated when the tracker instance changes. A null tracker reads
@@ -759,7 +759,7 @@ object KeyboardViews {
         )
     }
 
-    @Composable fun showSuggestionRow(
+    @JvmStatic @Composable fun showSuggestionRow(
         suggestions: List<String>, prev: String, dirty: Boolean,
         onPick: (String) -> Unit, onUndo: () -> Unit,
     ) {
@@ -827,7 +827,7 @@ object KeyboardViews {
         }
     }
 
-    @Composable fun showToolChip(
+    @JvmStatic @Composable fun showToolChip(
         icon: ImageVector, title: String, active: Boolean = false, onClick: () -> Unit,
     ) {
         Row(
@@ -852,7 +852,7 @@ object KeyboardViews {
     /**
      * Ряд инструментов; сегмент текущего режима подсвечен.
      */
-    @Composable fun showToolRow(
+    @JvmStatic @Composable fun showToolRow(
         mode: InputMode, hasPrev: Boolean,
         onMode: (InputMode) -> Unit,
         onEmoji: () -> Unit, onImage: () -> Unit,
@@ -902,7 +902,7 @@ object KeyboardViews {
         }
     }
 
-    @Composable fun showToolSegment(
+    @JvmStatic @Composable fun showToolSegment(
         icon: ImageVector, label: String, active: Boolean,
         modifier: Modifier, onClick: () -> Unit,
     ) {
@@ -924,7 +924,7 @@ object KeyboardViews {
         }
     }
 
-    @Composable fun showTopStrip(
+    @JvmStatic @Composable fun showTopStrip(
         mode: InputMode, suggests: List<String>, prev: String, dirty: Boolean,
         onPick: (String) -> Unit, onUndo: () -> Unit,
         onMode: (InputMode) -> Unit, onClose: () -> Unit,

@@ -27,6 +27,20 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.AppTheme.Palette
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.remember
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import app.theme.ThemeColors
 
 /**
  * A friend in the audience list of a new story: the name, a [hint] under it when there is one (why
@@ -79,4 +93,128 @@ fun storyAudienceFriendRow(
             }
         }
     }
+}
+
+/**
+ * Glass button of the story dialogs: a translucent [accent] fill with an [accent] edge, an optional
+ * [icon] and the [label] in [contentColor]. A button that is not [enabled] is dimmed and ignores taps.
+ */
+@Composable
+@JvmName("storyGlassButton")
+fun storyGlassButton(
+    label: String,
+    icon: ImageVector?,
+    accent: Color,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    contentColor: Color = accent,
+    onClick: () -> Unit,
+) {
+    val shape = RoundedCornerShape(16.dp)
+    Row(
+        modifier = modifier
+            .clip(shape)
+            .alpha(if (enabled) 1f else 0.45f)
+            .background(accent.copy(alpha = 0.16f))
+            .border(1.dp, accent.copy(alpha = 0.55f), shape)
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 14.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Center,
+    ) {
+        if (icon != null) {
+            Icon(icon, contentDescription = null, tint = contentColor, modifier = Modifier.size(20.dp))
+            Spacer(Modifier.width(8.dp))
+        }
+        Text(label, color = contentColor, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+    }
+}
+
+/**
+ * Tile for one kind of story content (photo, link, text): an [icon], or the [symbol] text when
+ * there is no icon, above the [label]. A [selected] tile is filled and edged in [accent].
+ */
+@Composable
+@JvmName("storyKindTile")
+fun storyKindTile(
+    label: String,
+    icon: ImageVector?,
+    symbol: String?,
+    accent: Color,
+    selected: Boolean,
+    modifier: Modifier,
+    onClick: () -> Unit,
+) {
+    val shape = RoundedCornerShape(16.dp)
+    Column(
+        modifier = modifier
+            .clip(shape)
+            .background(if (selected) accent.copy(alpha = 0.20f) else Color.White.copy(alpha = 0.06f))
+            .border(1.dp, if (selected) accent else Color.White.copy(alpha = 0.14f), shape)
+            .clickable(onClick = onClick)
+            .padding(vertical = 12.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        if (icon != null) {
+            Icon(icon, contentDescription = null, tint = accent, modifier = Modifier.size(24.dp))
+        } else if (symbol != null) {
+            Text(symbol, color = accent, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        }
+        Spacer(Modifier.height(6.dp))
+        Text(label, color = if (selected) Color.White else Color(0xFF9FB2D8), fontSize = 13.sp, maxLines = 1)
+    }
+}
+
+/**
+ * Glass text field of the story dialog: an [icon], the [value] or the [placeholder] while it is
+ * empty. Input longer than [maxLength] characters is cut to [maxLength]; [focusRequester], when
+ * given, lets the dialog focus the field.
+ */
+@Composable
+fun storyGlassField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    placeholder: String,
+    icon: ImageVector,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    maxLength: Int = Int.MAX_VALUE,
+    focusRequester: FocusRequester? = null,
+) {
+    val shape = RoundedCornerShape(16.dp)
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(shape)
+            .background(Color.White.copy(alpha = 0.06f))
+            .border(1.dp, Color.White.copy(alpha = 0.14f), shape)
+            .padding(horizontal = 14.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(icon, contentDescription = null, tint = Color(0xFF9FB2D8), modifier = Modifier.size(20.dp))
+        Spacer(Modifier.width(10.dp))
+        Box(modifier = Modifier.weight(1f)) {
+            if (value.isEmpty()) {
+                Text(placeholder, color = Color(0xFF9FB2D8).copy(alpha = 0.7f), fontSize = 15.sp)
+            }
+            BasicTextField(
+                value = value,
+                onValueChange = { onValueChange(it.take(maxLength)) },
+                modifier = if (focusRequester != null) {
+                    Modifier.fillMaxWidth().focusRequester(focusRequester)
+                } else {
+                    Modifier.fillMaxWidth()
+                },
+                textStyle = TextStyle(color = Color.White, fontSize = 15.sp),
+                cursorBrush = SolidColor(Color.White),
+                keyboardOptions = keyboardOptions,
+            )
+        }
+    }
+}
+
+/** [icon] of [size] tinted with the theme's accent. */
+@Composable
+@JvmName("themedIcon")
+fun themedIcon(theme: ThemeColors, icon: ImageVector, size: Dp) {
+    Icon(icon, contentDescription = null, tint = theme.accent, modifier = Modifier.size(size))
 }

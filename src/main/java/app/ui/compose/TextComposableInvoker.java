@@ -45,7 +45,7 @@ public final class TextComposableInvoker implements Function2 {
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                ChannelScreensKt.ChannelToggleRow(this.title, this.subtitle, this.checked, this.onCheckedChange, composer2, updateChangedFlags2);
+                AccountScreensKt.SettingsToggleRow(this.title, this.subtitle, this.checked, this.onCheckedChange, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

@@ -1,0 +1,187 @@
+package app.ui.compose
+
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.DeleteOutline
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.ui.arrowhint.SendGlyph
+import kotlin.math.roundToInt
+
+/** Colours and pieces of the voice and video recording panels. */
+object RecordingGlass {
+    const val defaultLevel: Int = 0
+
+    /** Red of the recording dot, the elapsed time and the delete action. */
+    val recordingRed: Color = Color(0xFFFF453A)
+
+    /** Accent of the recording panel's actions. */
+    val panelAccent: Color = Color(0xFF22D3EE)
+
+    /** Second colour of the send button's gradient. */
+    val bubbleColor: Color = Color(0xFF2563EB)
+
+    /** Elapsed seconds as m:ss, for example 75 gives "1:15"; negative values show 0:00. */
+    @JvmStatic
+    fun formatDuration(seconds: Int): String {
+        val s = seconds.coerceAtLeast(0)
+        return "%d:%02d".format(s / 60, s % 60)
+    }
+
+    /** Row of [barCount] bars in [color] up to [height] tall that rise and fall while recording. */
+    @JvmStatic
+    @JvmName("levelBars")
+    @Composable
+    fun levelBars(color: Color, barCount: Int, height: Dp, modifier: Modifier = Modifier) {
+        val transition = rememberInfiniteTransition(label = "levelBars")
+        val phase = transition.animateFloat(
+            initialValue = 0f,
+            targetValue = 1f,
+            animationSpec = infiniteRepeatable(tween(900, easing = LinearEasing), RepeatMode.Reverse),
+            label = "levelPhase",
+        )
+        Row(
+            modifier = modifier.height(height),
+            horizontalArrangement = Arrangement.spacedBy(2.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            for (i in 0 until barCount) {
+                // Neighbouring bars move in opposite directions so the row looks like a live level.
+                val share = if (i % 2 == 0) phase.value else 1f - phase.value
+                val fraction = 0.3f + 0.7f * share
+                Box(
+                    Modifier
+                        .width(3.dp)
+                        .height(height * fraction)
+                        .clip(RoundedCornerShape(2.dp))
+                        .background(color),
+                )
+            }
+        }
+    }
+
+    /** Translucent rounded panel edged in [color] that holds the recording controls. */
+    @JvmStatic
+    @JvmName("recordingGlass")
+    @Composable
+    fun recordingGlass(modifier: Modifier, color: Color, content: @Composable () -> Unit) {
+        val shape = RoundedCornerShape(22.dp)
+        Box(
+            modifier = modifier
+                .fillMaxWidth()
+                .clip(shape)
+                .background(Color(0xE60B1B2A))
+                .border(1.dp, color.copy(alpha = 0.35f), shape)
+                .padding(horizontal = 12.dp, vertical = 10.dp),
+        ) {
+            content()
+        }
+    }
+
+    /** Clickable pill with a gradient from [start] to [end] around [content]. */
+    @JvmStatic
+    @JvmName("recordingPill")
+    @Composable
+    fun recordingPill(modifier: Modifier, start: Color, end: Color, onClick: () -> Unit, content: @Composable () -> Unit) {
+        Box(
+            modifier = modifier
+                .clip(RoundedCornerShape(50))
+                .background(Brush.horizontalGradient(listOf(start, end)))
+                .clickable(onClick = onClick)
+                .padding(horizontal = 16.dp, vertical = 10.dp),
+            contentAlignment = Alignment.Center,
+        ) {
+            content()
+        }
+    }
+
+    /**
+     * Delete and send actions under the recording row: a tap on either acts at once, and dragging
+     * the row a third of its reach to the left deletes, to the right sends.
+     */
+    @JvmStatic
+    @JvmName("swipeRecordingActions")
+    @Composable
+    fun swipeRecordingActions(accent: Color, onCancel: () -> Unit, onSend: () -> Unit) {
+        val offset = remember { mutableFloatStateOf(0f) }
+        val limit = 240f
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .offset { IntOffset(offset.floatValue.roundToInt(), 0) }
+                .pointerInput(onCancel, onSend) {
+                    detectHorizontalDragGestures(
+                        onDragEnd = {
+                            val settled = offset.floatValue
+                            offset.floatValue = 0f
+                            when {
+                                settled <= -limit / 3 -> onCancel()
+                                settled >= limit / 3 -> onSend()
+                            }
+                        },
+                        onDragCancel = { offset.floatValue = 0f },
+                    ) { change, dragAmount ->
+                        change.consume()
+                        offset.floatValue = (offset.floatValue + dragAmount).coerceIn(-limit, limit)
+                    }
+                },
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Row(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(12.dp))
+                    .clickable(onClickLabel = "Удалить запись", onClick = onCancel)
+                    .padding(8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Icon(Icons.Filled.DeleteOutline, null, Modifier.size(20.dp), recordingRed)
+                Spacer(Modifier.width(6.dp))
+                Text("Удалить", color = recordingRed, fontSize = 15.sp)
+            }
+            Text("← отмена · отправить →", color = Color.White.copy(alpha = 0.5f), fontSize = 13.sp)
+            recordingPill(Modifier, accent, bubbleColor, onSend) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    SendGlyph(null, 18.dp, Color.White)
+                    Spacer(Modifier.width(6.dp))
+                    Text("Отправить", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+                }
+            }
+        }
+    }
+}
