@@ -47,7 +47,7 @@ import app.ui.compose.MessageSendCoroutine
 import app.ui.compose.MultiLambda
 import app.ui.compose.MusicBubbleKt
 import app.ui.compose.MusicMessage
-import app.ui.compose.OperationStatus
+import app.ui.compose.BackupPhase
 import app.ui.compose.StickerItemContent
 import app.ui.compose.StoryAddItem
 import app.ui.compose.StoryContentTypes
@@ -243,7 +243,7 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
         6 -> {
             val uri = p1 as Uri?
             if (uri == null) {
-                (third as MutableState<OperationStatus?>).value = OperationStatus.CHECK
+                (third as MutableState<BackupPhase?>).value = BackupPhase.VERIFY
             } else {
                 (first as GarrotecViewModel).exportKeyBackupFile(uri, (fourth as MutableState<List<String>>).value.joinToString(" "), (fifth as MutableState<Boolean>).value, second as (String, String) -> Unit)
             }

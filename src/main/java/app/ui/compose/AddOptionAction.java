@@ -24,7 +24,7 @@ public final class AddOptionAction implements Function0 {
     @Override
     public final Object invoke() {
         // Cases 0 to 26 write or toggle booleans, 7 writes null, 12 appends to a list and 27 and
-        // above write an OperationStatus; any id above 28 writes CHECK.
+        // above write a BackupPhase; any id above 28 writes VERIFY.
         switch (this.classId) {
             case 0:
                 this.channelStore.setValue(Boolean.FALSE);
@@ -114,13 +114,13 @@ public final class AddOptionAction implements Function0 {
                 this.channelStore.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 27:
-                this.channelStore.setValue(OperationStatus.PHRASE);
+                this.channelStore.setValue(BackupPhase.WRITE);
                 return Unit.INSTANCE;
             case 28:
-                this.channelStore.setValue(OperationStatus.WHERE);
+                this.channelStore.setValue(BackupPhase.CHOOSE);
                 return Unit.INSTANCE;
             default:
-                this.channelStore.setValue(OperationStatus.CHECK);
+                this.channelStore.setValue(BackupPhase.VERIFY);
                 return Unit.INSTANCE;
         }
     }

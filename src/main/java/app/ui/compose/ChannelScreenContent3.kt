@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import app.ui.compose.SwitchLambda2 as IndexLabelFactory
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState

@@ -96,7 +96,7 @@ class ClickAction constructor(
             0 -> {
                 // Nothing happens unless saving is allowed.
                 if (flag) {
-                    firstState.value = OperationStatus.SAVING
+                    firstState.value = BackupPhase.ENCODING
                     if (secondState.value as? Boolean == true) {
                         // The file name carries the current date as yyyyMMdd in the US locale, for
                         // example garrotec-key-20240131.lbk.

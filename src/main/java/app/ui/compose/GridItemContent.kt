@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.emoji.AnimatedEmoji
 import app.emoji.AnimationMode
-import app.layout.NodeUpdater
+import app.ui.compose.ComposeNodeHelper as NodeUpdater
 import app.model.ServerSticker
 import app.model.ServerStickerImage
 import app.modifiers.ModifierShapes
