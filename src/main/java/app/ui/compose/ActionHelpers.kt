@@ -2,8 +2,8 @@ package app.ui.compose
 
 import android.content.Context
 import android.net.Uri
-import android.provider.OpenableColumns
 import androidx.compose.runtime.MutableState
+import app.media2.MediaUtils
 import app.util.loadDocFavorites
 import app.util.saveDocFavorites
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -17,12 +17,8 @@ object ActionHelpers {
      */
     @JvmStatic
     fun displayFileName(context: Context, uri: Uri, fallback: String): String {
-        val name = runCatching {
-            context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
-                if (cursor.moveToFirst()) cursor.getString(0) else null
-            }
-        }.getOrNull()
-        return name?.takeIf { it.isNotBlank() } ?: uri.lastPathSegment?.substringAfterLast('/')?.takeIf { it.isNotBlank() } ?: fallback
+        val name = MediaUtils.queryDisplayName(context, uri)
+        return name.takeIf { it.isNotBlank() } ?: uri.lastPathSegment?.substringAfterLast('/')?.takeIf { it.isNotBlank() } ?: fallback
     }
 
     /** Opens ([expanded] true) or collapses the player held in [state]. */
