@@ -1,8 +1,26 @@
 package app.ui.compose
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /** The screens' main action buttons. */
 object ActionButton {
@@ -10,4 +28,25 @@ object ActionButton {
     @Composable
     fun iconButton(text: String, modifier: Modifier = Modifier, icon: ImageVector? = null, onClick: () -> Unit) =
         GradientButton(text, modifier, icon = icon, onClick = onClick)
+
+    /**
+     * A compact action of a channel card (Open, Download): [icon] and [text] in a pill tinted with
+     * the channel's accent.
+     */
+    @Composable
+    operator fun invoke(text: String, icon: ImageVector, palette: AppTheme.ChannelPalette, onClick: () -> Unit) {
+        val shape = RoundedCornerShape(18.dp)
+        Row(
+            Modifier.height(36.dp).clip(shape)
+                .background(palette.accent.copy(alpha = 0.18f))
+                .border(1.dp, palette.accent.copy(alpha = 0.45f), shape)
+                .clickable(onClick = onClick)
+                .padding(horizontal = 12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(icon, contentDescription = null, tint = palette.accent, modifier = Modifier.size(18.dp))
+            Spacer(Modifier.width(6.dp))
+            Text(text, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+        }
+    }
 }

@@ -1,3 +1,4 @@
+@file:JvmName("ChannelCoverUi")
 package app.ui.compose
 
 import android.graphics.Bitmap
@@ -61,6 +62,7 @@ internal fun rememberChannelCover(channelId: String?, vm: GarrotecViewModel): Bi
 }
 
 @Composable
+@JvmName("drawChannelCardPhoto")
 internal fun ChannelCardPhoto(photo: ImageBitmap, palette: AppTheme.ChannelPalette, modifier: Modifier) {
     Box(modifier) {
         Image(
@@ -91,6 +93,7 @@ internal fun ChannelCardPhoto(photo: ImageBitmap, palette: AppTheme.ChannelPalet
 }
 
 @Composable
+@JvmName("drawChannelWallpaper")
 internal fun ChannelWallpaper(photo: Bitmap, palette: AppTheme.ChannelPalette, modifier: Modifier = Modifier) {
     Box(
         modifier.fillMaxSize()
@@ -135,12 +138,7 @@ internal fun ChannelCoverDialog(
                     val out = ByteArrayOutputStream()
                     // PNG is lossless, so the quality value of 100 does not change its output.
                     scaled.compress(Bitmap.CompressFormat.PNG, 100, out)
-                    vm.updateChannel(
-                        channel.channelId,
-                        app.chat.data.ServerDto.ChannelUpdateReq(
-                            cover = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)
-                        )
-                    )
+                    vm.setChannelCover(out.toByteArray())
                 }
             }
         }
@@ -171,10 +169,7 @@ internal fun ChannelCoverDialog(
                     SheetItem(android.R.drawable.ic_menu_delete, "Удалить обложку", palette) {
                         // An empty cover string is sent to remove the cover, matching the
                         // empty-key check in rememberChannelCover.
-                        vm.updateChannel(
-                            channel.channelId,
-                            app.chat.data.ServerDto.ChannelUpdateReq(cover = "")
-                        )
+                        vm.setChannelCover(null)
                     }
             }
         }

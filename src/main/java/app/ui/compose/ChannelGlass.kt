@@ -1,3 +1,4 @@
+@file:JvmName("ChannelGlass")
 package app.ui.compose
 
 import android.graphics.Bitmap
@@ -52,6 +53,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.random.Random
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.ProfileComponents.mediaAvatarCircle
 
 /* радиус «таблеток» по умолчанию для стеклянной поверхности */
 val pillShape       = RoundedCornerShape(26.dp)
@@ -238,7 +240,7 @@ fun backdrop(
         // in place only when no cached bitmap exists.
         val wallpaperSource = cachedBlurred
         if (wallpaperSource != null) {
-            ChannelCoverUi.drawChannelWallpaper(wallpaperSource, palette)
+            ChannelWallpaper(wallpaperSource, palette)
         } else if (cover != null) {
             val blurHeight = 420.dp
             // Modifier.blur only has an effect from API 31; on older devices the cover is drawn

@@ -84,7 +84,7 @@ fun ChannelHeaderItem(
             val toggleMenu = remember {
                 { menuExpanded.value = !menuExpanded.value }
             }
-            ChannelGlass.glassCircle(
+            glassCircle(
                 dropdownStyle,
                 "Порядок публикаций",
                 toggleMenu,

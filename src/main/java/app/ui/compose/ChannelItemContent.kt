@@ -8,6 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ClipboardManager
 import app.call.ui.ActionHandler
 import app.invite.InviteStore
+import app.ui.compose.InviteRow as InviteItem
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.GarrotecApplication
 
@@ -63,11 +64,11 @@ operator fun LazyItemScope.invoke(
         )
     }
     InviteCard(
-        invite = invite,
-        accent = accent,
-        inviteToken = issued?.token,
-        onCopyToastResId = onCopyToastResId,
+        row = invite,
+        nowSec = accent,
+        link = issued?.token,
+        onCopy = onCopyToastResId as (String) -> Unit,
         onShare = onShare,
-        onAction = onAction,
+        onRevoke = onAction as () -> Unit,
     )
 }

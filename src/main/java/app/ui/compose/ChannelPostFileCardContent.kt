@@ -41,7 +41,7 @@ class ChannelPostFileCardContent(
     val downloadLocked: Boolean,
     val isDownloading: MutableState<Boolean>,
     val post: ChannelPost,
-    val mediaFile: MutableState<Pair<String, Int>?>,
+    val mediaFile: MutableState<Pair<android.net.Uri, String>?>,
     val downloadBlocked: Boolean
 ) : @Composable () -> Unit {
     @Composable

@@ -122,7 +122,7 @@ class ChannelProfileContent2(
                     }
                 }
                 Spacer(modifier = Modifier.width(6.dp))
-                ChannelGlass.glassCircle(
+                glassCircle(
                     theme,
                     "Закрыть профиль канала",
                     onClose,

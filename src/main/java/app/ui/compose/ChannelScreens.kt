@@ -1,6 +1,28 @@
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
@@ -38,6 +60,53 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     ScreenPage(channel?.title ?: "Канал", onBack) {
         if (channel == null) Text("Канал не выбран", color = Palette.textSecondary)
         else ScreenListRow(channel.title, channel.description)
+    }
+}
+
+/**
+ * A channel's card at the head of a list: its avatar, [title] and subscriber count, the number of
+ * unread posts as a badge; [isActive] marks the open channel with the accent. A tap runs
+ * [onClick], a long press [onLongClick]; the close button [onDismiss] takes the card away.
+ */
+@Composable
+fun channelHeaderCard(
+    channel: su.garrotec.viewmodel.Channel,
+    vm: GarrotecViewModel,
+    palette: AppTheme.ChannelPalette,
+    isActive: Boolean,
+    title: String,
+    unreadCount: Int,
+    onClick: () -> Unit,
+    onLongClick: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    val shape = androidx.compose.foundation.shape.RoundedCornerShape(18.dp)
+    Row(
+        Modifier.fillMaxWidth().clip(shape)
+            .background(if (isActive) palette.accent.copy(alpha = 0.16f) else palette.surface.copy(alpha = 0.6f))
+            .border(1.dp, palette.accent.copy(alpha = if (isActive) 0.6f else 0.2f), shape)
+            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+            .padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        glowAvatar(vm, channel.avatarIds.firstOrNull().orEmpty(), title.take(1).uppercase().ifEmpty { "К" }, palette, 44.dp)
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Text(title.ifBlank { channel.title }, color = palette.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold,
+                maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text("Подписчиков: ${channel.subsCount}", color = palette.textMuted, fontSize = 12.sp, maxLines = 1)
+        }
+        if (unreadCount > 0) {
+            Box(
+                Modifier.clip(CircleShape).background(palette.accent).padding(horizontal = 8.dp, vertical = 2.dp),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(if (unreadCount > 99) "99+" else unreadCount.toString(), color = palette.onAccent, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+        IconButton(onClick = onDismiss) {
+            Icon(Icons.Default.Close, contentDescription = "Скрыть", tint = palette.textMuted)
+        }
     }
 }
 

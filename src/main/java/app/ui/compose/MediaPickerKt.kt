@@ -1,3 +1,4 @@
+@file:JvmName("MediaPickerKt")
 package app.ui.compose
 
 import android.Manifest
@@ -67,6 +68,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -1112,6 +1114,60 @@ fun PhotoViewer(
             }
         }
     }
+}
+
+/**
+ * Sends the picker's [items] (photos and videos of the device) into the chat in their order,
+ * videos through [onSendVideo] and photos through [onSendPhoto], then clears the selection
+ * [selectedKeys] and closes the picker ([onBack]). [isSending] blocks a second send while one runs.
+ */
+fun loadMediaOnce(
+    context: Context,
+    isSending: MutableState<Boolean>,
+    selectedKeys: MutableState<Set<String>>,
+    items: List<*>,
+    onBack: () -> Unit,
+    onSendPhoto: (Uri) -> Unit,
+    onSendVideo: (Uri) -> Unit,
+    scope: kotlinx.coroutines.CoroutineScope,
+) {
+    if (items.isEmpty() || isSending.value) return
+    isSending.value = true
+    scope.launch {
+        items.forEach { item ->
+            when (item) {
+                is GarrotecFileItem -> if (item.mimeType == "video") onSendVideo(item.uri) else onSendPhoto(item.uri)
+                is app.ui.compose.MediaItem -> if (item.type == "video") onSendVideo(item.uri) else onSendPhoto(item.uri)
+            }
+        }
+        selectedKeys.value = emptySet()
+        isSending.value = false
+        onBack()
+    }
+}
+
+/**
+ * Sends the selected ones of [items] (those whose key is in [selectedKeys]), in grid order rather
+ * than the order they were picked, as [loadMediaOnce] does.
+ */
+fun filterSelectedItems(
+    context: Context,
+    selectedKeys: MutableState<Set<String>>,
+    isSending: MutableState<Boolean>,
+    items: List<*>,
+    onBack: () -> Unit,
+    onSendPhoto: (Uri) -> Unit,
+    onSendVideo: (Uri) -> Unit,
+    scope: kotlinx.coroutines.CoroutineScope,
+) {
+    val picked = items.filter { item ->
+        when (item) {
+            is GarrotecFileItem -> item.mediaKey() in selectedKeys.value
+            is app.ui.compose.MediaItem -> "${item.type}:${item.id}" in selectedKeys.value
+            else -> false
+        }
+    }
+    loadMediaOnce(context, isSending, selectedKeys, picked, onBack, onSendPhoto, onSendVideo, scope)
 }
 
 /**

@@ -46,7 +46,7 @@ public final class VideoPlayerContent2 implements Function2 {
       ((Integer)changedArg).intValue();
       // Setting bit 0 forces a real recomposition instead of allowing a skip.
       int $changed = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-      MediaPickerKtKt.GalleryVideoPageControls(this.message, this.viewModel, this.player, this.uri, this.onPlay, this.onClose, this.muted, this.onRetry, $composer, $changed);
+      MediaPickerKt.GalleryVideoPageControls(this.message, this.viewModel, this.player, this.uri, this.onPlay, this.onClose, this.muted, this.onRetry, $composer, $changed);
       return Unit.INSTANCE;
    }
 }

@@ -1,0 +1,77 @@
+package app.ui.compose
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.InsertDriveFile
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Switch
+import androidx.compose.material3.SwitchDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.theme.ThemeColors
+
+/**
+ * The file attached to the post being written, under the channel composer. [draft] holds it as
+ * the file picker left it (selectedItem: its uri, title: its name, subtitle: its type, id: its size,
+ * visible: whether subscribers may download it); with no file nothing is shown. While the post is
+ * [loading] the file can be neither removed nor changed.
+ */
+@Composable
+fun ChannelComposerFileBlock(draft: EditorState, palette: ThemeColors, loading: Boolean) {
+    if (draft.selectedItem.value == null) return
+    val shape = RoundedCornerShape(14.dp)
+    Column(
+        Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp).clip(shape)
+            .background(palette.surface.copy(alpha = 0.7f))
+            .border(1.dp, palette.accent.copy(alpha = 0.3f), shape)
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Default.InsertDriveFile, contentDescription = null, tint = palette.accent, modifier = Modifier.size(26.dp))
+            Spacer(Modifier.width(10.dp))
+            Column(Modifier.weight(1f)) {
+                Text(
+                    draft.title.value.ifBlank { "Файл" }, color = palette.text, fontSize = 14.sp,
+                    fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                )
+                val size = draft.id.longValue
+                val meta = listOf(if (size > 0) formatFileSize(size) else "", draft.subtitle.value)
+                    .filter { it.isNotBlank() }.joinToString(" · ")
+                if (meta.isNotEmpty()) Text(meta, color = palette.muted, fontSize = 12.sp, maxLines = 1)
+            }
+            IconButton(onClick = { draft.reset() }, enabled = !loading) {
+                Icon(Icons.Default.Close, contentDescription = "Убрать файл", tint = Color.White.copy(alpha = if (loading) 0.35f else 0.8f))
+            }
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("Подписчики могут скачать", color = palette.text, fontSize = 13.sp, modifier = Modifier.weight(1f))
+            Switch(
+                checked = draft.visible.value,
+                onCheckedChange = { draft.visible.value = it },
+                enabled = !loading,
+                colors = SwitchDefaults.colors(checkedTrackColor = palette.accent),
+            )
+        }
+    }
+}
