@@ -216,6 +216,9 @@ object StoreRepository {
     /** The store's server API; the calls below go through it. */
     fun service(): GarrotecAPI = api()
 
+    /** Whether the store's server answers now: its stats file can be fetched. Any failure counts as unavailable. */
+    fun isAvailable(): Boolean = runCatching { api().storeStats() != null }.getOrDefault(false)
+
     /** The user's own rating of [appId] as the server reports it. */
     fun storeMyRating(appId: String): JSONObject = api().storeMyRating(appId)
 

@@ -34,13 +34,13 @@ public final class DoubleLambdaContent implements Function2 {
                 // The stored flags, with the lowest bit set, replace the incoming changed Int,
                 // which is only unboxed.
                 updated = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                LiosScreensKt.StoreReport(this.state, composer1, updated);
+                LiosScreensPartsKt.StoreReport(this.state, composer1, updated);
                 break;
             default:
                 Composer composer2 = (Composer) composer;
                 ((Number) int_).intValue();
                 updated = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                LiosScreensKt.StoreReport(this.state, composer2, updated);
+                LiosScreensPartsKt.StoreReport(this.state, composer2, updated);
                 break;
         }
         return Unit.INSTANCE;

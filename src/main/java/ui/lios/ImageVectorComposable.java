@@ -63,9 +63,9 @@ public final class ImageVectorComposable implements Function2 {
         // adjusted by updateChangedFlags.
         int flags = this.changed | 1;
         int bits = RecomposeScopeImplKt.updateChangedFlags(flags);
-        LiosScreensKt.StatTile(
-          bits, this.tint, ((Composer)composer),
-          this.modifier, this.icon, this.title, this.subtitle
+        LiosScreensPartsKt.StatTile(
+          this.icon, this.tint, this.title, this.subtitle,
+          this.modifier, ((Composer)composer), bits
         );
         return Unit.INSTANCE;
       }
@@ -73,8 +73,8 @@ public final class ImageVectorComposable implements Function2 {
         int flags = this.changed | 1;
         int bits = RecomposeScopeImplKt.updateChangedFlags(flags);
         AccountScreens.ProfileMetric(
-          bits, this.tint, ((Composer)composer),
-          this.modifier, this.icon, this.title, this.subtitle
+          this.title, this.subtitle, this.tint,
+          this.modifier, this.icon, ((Composer)composer), bits
         );
         return Unit.INSTANCE;
       }

@@ -7,7 +7,7 @@ import lios.StoreRepository
 import store.ItemCategory
 import store.StoreEntry
 
-private class ReportFlowController(
+class ReportFlowController(
     private val appInfo: StoreEntry,
     private val reason: ItemCategory,
     private val textState: MutableState<String>,
