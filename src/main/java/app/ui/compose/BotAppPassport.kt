@@ -64,14 +64,14 @@ fun BotAppPassportDialog(
                     )
                     Spacer(Modifier.height(10.dp))
                 }
-                Item("Имя: $title")
-                Item("Паспорт: $subtitle")
+                passportItem("Имя: $title")
+                passportItem("Паспорт: $subtitle")
                 // Groups the hex digest into 12-character blocks to make it readable; a
                 // 64-character SHA-256 hex string gives five blocks of 12 and one of 4.
-                Item("SHA-256: " + fingerprint.chunked(12).joinToString(" ") { it })
+                passportItem("SHA-256: " + fingerprint.chunked(12).joinToString(" ") { it })
                 // Binary megabytes: 1,572,864 bytes shows as "1.5 MB". format uses the default
                 // locale, so the decimal separator may be a comma.
-                Item("Размер: " + "%.1f MB".format(sizeBytes / (1024f * 1024f)))
+                passportItem("Размер: " + "%.1f MB".format(sizeBytes / (1024f * 1024f)))
 
                 Spacer(Modifier.height(10.dp))
                 // Opening permissions is a separate callback; this dialog does not close itself.
@@ -85,7 +85,7 @@ fun BotAppPassportDialog(
 
 // Bold status text: green when ok, red otherwise
 @Composable
-fun Line(value: String, ok: Boolean) {
+fun passportLine(value: String, ok: Boolean) {
     Text(
         value,
         fontSize = 13.sp,
@@ -96,7 +96,7 @@ fun Line(value: String, ok: Boolean) {
 
 // Bulleted list entry
 @Composable
-fun Item(text: String) {
+fun passportItem(text: String) {
     Row(Modifier.fillMaxWidth()) {
         Text("\u2022 ", color = Color(0xFF7F95B0), fontSize = 13.sp)
         Text(text, fontSize = 13.sp)

@@ -108,15 +108,15 @@ class MirrorActionCallback private constructor(
             0 -> {
                 // Kind 0 stores the JSON in api and the application in context, and casts them
                 // back here.
-                val extra = text as MutableState<*>
-                val url = urlState as MutableState<*>
+                val extra = text as MutableState<Boolean>
+                val url = urlState as MutableState<String>
                 val json = api as JSONObject
-                val input = textState as MutableState<*>
+                val input = textState as MutableState<Boolean>
                 val application = context as GarrotecApplication
-                val dialog = dialogState as MutableState<*>
-                val message = messageState as MutableState<*>
-                val busy = busyState as MutableState<*>
-                val state = extraState as MutableState<*>
+                val dialog = dialogState as MutableState<JSONObject?>
+                val message = messageState as MutableState<String>
+                val busy = busyState as MutableState<String>
+                val state = extraState as MutableState<String>
                 (scope as CoroutineScope).launch {
                     FetchSideCoroutine(
                         json, input, application,

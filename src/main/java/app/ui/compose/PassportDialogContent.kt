@@ -98,7 +98,7 @@ class PassportDialogContent(
             Spacer(Modifier.height(10.dp))
             TextButton(
                 onClick = onConfirm,
-                content = SharedComposableSingletons.listItemContent,
+                content = { Text("Понятно") },
             )
         }
     }

@@ -3,8 +3,6 @@ package app.ui.compose
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.channelpost.ChannelPostMeta
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function3
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**

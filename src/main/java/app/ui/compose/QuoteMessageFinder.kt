@@ -11,12 +11,12 @@ import su.garrotec.viewmodel.ChannelComment
 class QuoteMessageFinder(
     private val comments: List<ChannelComment>,
     private val anchor: ChannelComment,
-    private val quoteList: List<ReplyInfo>,
+    private val quoteList: List<ChannelComment>,
     private val scope: CoroutineScope,
     private val selectedState: MutableState<ChannelComment?>,
     private val listState: LazyListState
-) : Function1<ReplyInfo, Unit> {
-    override fun invoke(quote: ReplyInfo) {
+) : Function1<ChannelReplyQuote, Unit> {
+    override fun invoke(quote: ChannelReplyQuote) {
         val emojis = reactionEmojis
         // A trailing ellipsis is stripped, so a truncated preview can still match by suffix.
         val quoteText = quote.preview.removeSuffix("…").trim()

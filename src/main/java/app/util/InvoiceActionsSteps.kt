@@ -1,0 +1,68 @@
+package app.util
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import su.garrotec.network.GarrotecAPI
+import su.garrotec.network.RelayMirrorPolicy
+
+/**
+ * Steps of the settings' server mirror panel (the spare server addresses): its list of servers
+ * and active address read again from the api, and a changed list saved for the next start.
+ */
+@Suppress("UNCHECKED_CAST")
+object InvoiceActions {
+
+    /** Writes [value] into the flag [state] (the panel's error mark). */
+    @JvmStatic
+    fun setFlag(state: MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
+
+    /** [mirrors] gets the api's current server list, [selected] its active address. */
+    @JvmStatic
+    fun refreshServers(api: GarrotecAPI, mirrors: MutableState<*>, selected: MutableState<*>) {
+        (mirrors as MutableState<Any?>).value = api.serverList
+        (selected as MutableState<Any?>).value = api.baseUrl
+    }
+
+    /** The panel's reload button: the same as [refreshServers]. */
+    @JvmStatic
+    fun load(api: GarrotecAPI, mirrors: MutableState<*>, selected: MutableState<*>) =
+        refreshServers(api, mirrors, selected)
+
+    /**
+     * After a mirror was added to or removed from the api's list: the mirrors (every server but
+     * the primary [primaryUrl]) are saved to the preferences off the main thread in [scope], with
+     * [busy] up meanwhile; the panel's list is read again and [message] shows [notice], or, with
+     * [errorFlag] set, that the change was not saved and lasts only until restart.
+     */
+    @JvmStatic
+    fun FetchMirrorStateCoroutine(
+        context: Context,
+        mirrors: MutableState<*>,
+        selected: MutableState<*>,
+        busy: MutableState<*>,
+        errorFlag: MutableState<Boolean>,
+        message: MutableState<String>,
+        primaryUrl: String,
+        notice: String,
+        scope: CoroutineScope,
+        api: GarrotecAPI,
+    ) {
+        (busy as MutableState<Any?>).value = true
+        scope.launch {
+            val saved = withContext(Dispatchers.IO) {
+                val list = api.serverList.filter { RelayMirrorPolicy.normalize(it) != primaryUrl }
+                GarrotecAPI.saveMirrorsToPrefs(context.applicationContext, list, true)
+            }
+            refreshServers(api, mirrors, selected)
+            errorFlag.value = !saved
+            message.value = if (saved) notice else "$notice. Изменение действует до перезапуска: не удалось сохранить список зеркал."
+            busy.value = false
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package pelvivel
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.animation.core.Animatable
+import app.camera2.RecentMedia
+import app.camera2.SwipeUpThumb
+import su.garrotec.viewmodel.ChannelGroupChat
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.SendChannelGroupMessageBlock
+import su.garrotec.viewmodel.changeMyUsername
+
+/**
+ * A remembered one-argument block over four captured values; [kind] picks what it does and what
+ * its argument is.
+ * - 12: the quick media sheet's row (argument: LazyListScope): one swipe-up thumb per medium of
+ *   [first] (List<RecentMedia>); a tap hands it to [third], a swipe up to [fourth], the check mark
+ *   toggles it in the selection [second] (SnapshotStateList<RecentMedia>).
+ * - 13: the privacy center's list of apps (argument: LazyListScope): the package names of [first]
+ *   (MutableState<List<String>>) that contain the query in [second]; a tap marks the app in [third]
+ *   and opens its system "about app" page (permissions) through the launcher [fourth].
+ * - 17: the channel room's sticker/emoji panel pick (argument: the picked String): it goes into the
+ *   room chat [first] (ChannelGroupChat) through the view model [second]; the panel flag [fourth]
+ *   closes, and [third] holds the send error or "".
+ * - 25: the end of a profile save (argument: whether the server took it): the view model [first]
+ *   changes my username to [second] when it differs; [fourth] (the saving mark, "" while saving)
+ *   is cleared, [third] gets the error text, or null once all is saved.
+ * - 27: the music throw card's layer (argument: GraphicsLayerScope): moved by the drag offsets
+ *   [first] and [second] (Animatable<Float>).
+ */
+@Suppress("UNCHECKED_CAST")
+class AppListContent(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any?,
+    private val fourth: Any?,
+) : (Any?) -> Unit {
+    override fun invoke(arg: Any?) {
+        when (kind) {
+            12 -> quickMediaRow(arg as LazyListScope)
+            13 -> privacyAppList(arg as LazyListScope)
+            17 -> {
+                val chat = first as ChannelGroupChat
+                val viewModel = second as GarrotecViewModel
+                val error = third as MutableState<Any?>
+                val panelOpen = fourth as MutableState<Any?>
+                val text = arg as String
+                panelOpen.value = false
+                error.value = ""
+                viewModel.io {
+                    SendChannelGroupMessageBlock(text, chat.groupId, viewModel) { ok, message ->
+                        if (!ok) error.value = message
+                    }.invoke()
+                }
+            }
+            25 -> {
+                val viewModel = first as GarrotecViewModel
+                val username = (second as String).trim().removePrefix("@")
+                val result = third as MutableState<Any?>
+                val saving = fourth as MutableState<Any?>
+                val ok = arg as Boolean
+                if (!ok) {
+                    saving.value = null
+                    result.value = viewModel.error ?: "Не удалось сохранить профиль"
+                } else if (username.isEmpty() || username == viewModel.myProfile.username) {
+                    saving.value = null
+                    result.value = null
+                } else {
+                    viewModel.changeMyUsername(username) { changed, error ->
+                        saving.value = null
+                        result.value = if (changed) null else error ?: "Не удалось сменить имя пользователя"
+                    }
+                }
+            }
+            27 -> {
+                val scope = arg as GraphicsLayerScope
+                scope.translationX = (first as Animatable<Float, *>).value
+                scope.translationY = (second as Animatable<Float, *>).value
+            }
+            else -> throw IllegalArgumentException("AppListContent: unknown kind $kind")
+        }
+    }
+
+    private fun quickMediaRow(scope: LazyListScope) {
+        val media = first as List<RecentMedia>
+        val selected = second as SnapshotStateList<RecentMedia>
+        val onSelect = third as (RecentMedia) -> Unit
+        val onSwipe = fourth as (RecentMedia) -> Unit
+        scope.items(media, key = { it.uri.toString() }) { item ->
+            SwipeUpThumb(
+                m = item,
+                onTap = { onSelect(item) },
+                onSend = { onSwipe(item) },
+                selected = item in selected,
+                onToggleSelect = { if (item in selected) selected.remove(item) else selected.add(item) },
+            )
+        }
+    }
+
+    private fun privacyAppList(scope: LazyListScope) {
+        val apps = first as MutableState<List<String>>
+        val query = (second as MutableState<String>).value.trim()
+        val selectedApp = third as MutableState<String?>
+        val launcher = fourth as ActivityResultLauncher<Intent>
+        val shown = if (query.isEmpty()) apps.value else apps.value.filter { it.contains(query, ignoreCase = true) }
+        if (shown.isEmpty()) {
+            scope.item(key = "empty") {
+                Text(
+                    text = if (query.isEmpty()) "Приложения не найдены" else "Ничего не найдено",
+                    style = MaterialTheme.typography.bodyMedium,
+                    modifier = Modifier.padding(16.dp),
+                )
+            }
+            return
+        }
+        scope.items(shown, key = { it }) { packageName ->
+            val context = LocalContext.current
+            val label = runCatching {
+                val pm = context.packageManager
+                pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString()
+            }.getOrDefault(packageName)
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable {
+                        selectedApp.value = packageName
+                        runCatching {
+                            launcher.launch(
+                                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
+                            )
+                        }
+                    }
+                    .padding(vertical = 10.dp, horizontal = 4.dp),
+            ) {
+                Text(
+                    text = label,
+                    style = MaterialTheme.typography.bodyLarge,
+                    fontWeight = if (selectedApp.value == packageName) FontWeight.Bold else FontWeight.Normal,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                Text(
+                    text = packageName,
+                    style = MaterialTheme.typography.bodySmall,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+            }
+            HorizontalDivider()
+        }
+    }
+}
