@@ -26,6 +26,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.compose.RecordingGlass.levelBars
+import app.ui.compose.RecordingGlass.panelAccent
+import app.ui.compose.RecordingGlass.recordingRed
+import app.ui.compose.RecordingGlass.swipeRecordingActions
 
 /**
  * Recording bar: live level indicator, elapsed time, a preview action, then swipe controls for

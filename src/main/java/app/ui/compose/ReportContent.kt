@@ -60,7 +60,7 @@ class ReportContent(
                     reportText.value = it
                 },
                 modifier = androidx.compose.ui.Modifier.Companion.fillMaxWidth(),
-                placeholder = TabLambdas.reportPlaceholder,
+                placeholder = { androidx.compose.material3.Text("Что не так с приложением?") },
                 shape = androidx.compose.foundation.shape.RoundedCornerShape(
                     12.dp,
                 ),
@@ -76,22 +76,20 @@ class ReportContent(
                     enabled = true,
                     onClick = onDismiss,
                     modifier = androidx.compose.ui.Modifier.Companion,
-                    content = TabLambdas.cancelContent,
+                    content = { androidx.compose.material3.Text("Отмена") },
                 )
                 // Submit stays disabled while the text is blank or whitespace, so this button
                 // never sends such text. Text with content is sent with its surrounding spaces.
                 androidx.compose.material3.Button(
                     enabled = reportText.value.isNotBlank(),
                     onClick = {
-                        composer.emit {
-                        this.onSubmit.invoke(this.reportText.value)
-                        }
+                        onSubmit.invoke(reportText.value)
                     },
                     modifier = androidx.compose.ui.Modifier.Companion,
                     colors = androidx.compose.material3.ButtonDefaults.buttonColors(
                         containerColor = androidx.compose.ui.graphics.Color(4294472049L),
                     ),
-                    content = TabLambdas.submitContent,
+                    content = { androidx.compose.material3.Text("Отправить") },
                 )
             }
         }

@@ -45,7 +45,6 @@ public final class SubmitAction implements Function0 {
         // The canSubmit value is captured when the lambda is built, so a stale lambda keeps the
         // old decision; when false the click does nothing.
         if (this.$canSubmit) {
-            ConcurrentHashMap cache = CacheHolder.cache;
             String title = (String) this.$title$delegate.getValue();
             List query = (List) this.$searchQuery$delegate.getValue();
             String description = (String) this.$description$delegate.getValue();
@@ -53,7 +52,7 @@ public final class SubmitAction implements Function0 {
             // The int state is boxed here because the Function6 takes objects.
             Integer count = this.$count$delegate.getIntValue();
             // Audience mode and the selected ids are passed together as one dispatcher argument.
-            Dispatcher dispatcher = new Dispatcher((AudienceMode) this.$visibility$delegate.getValue(), this.$selectedIds);
+            kotlin.Pair dispatcher = new kotlin.Pair((AudienceMode) this.$visibility$delegate.getValue(), this.$selectedIds);
             // The argument order is title, query list, description, tag, count, dispatcher; the
             // receiver must expect exactly this order.
             this.$onSubmit.invoke(title, query, description, tag, count, dispatcher);
