@@ -39,13 +39,13 @@ public final class AddOptionAction implements Function0 {
                 this.channelStore.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 4:
-                OptionStates.setStateFlag(this.channelStore, true);
+                this.channelStore.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 5:
-                OptionStates.setStateFlag(this.channelStore, false);
+                this.channelStore.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 6:
-                OptionStates.setOptionFlag(this.channelStore, false);
+                this.channelStore.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 7:
                 this.channelStore.setValue(null);

@@ -33,10 +33,10 @@ public final class AnimationLaunchLambda implements Function1 {
             case 0:
                 // Each call starts a new coroutine, so rapid deltas can run concurrently on the
                 // same Animatable.
-                BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateDeltaLambda(this.$dragOffset, floatValue, this.$pillPx, null));
+                BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> AnimateDeltaLambdaKt.AnimateDeltaLambda(this.$dragOffset, floatValue, this.$pillPx, continuation));
                 return Unit.INSTANCE;
             default:
-                BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SnapOffsetDelta(this.$dragOffset, floatValue, this.$pillPx, null));
+                BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> SnapOffsetDeltaKt.snapOffsetDelta(this.$dragOffset, floatValue, this.$pillPx, continuation));
                 return Unit.INSTANCE;
         }
     }

@@ -13,15 +13,15 @@ class AutoHideCountdown(
         private val onCancelled: () -> Unit,
         private val onPaused: () -> Unit,
         private val onFinished: () -> Unit,
-        private val state: State<ActionState>,
+        private val state: State<BitmapState>,
         private val secondsLeft: MutableIntState,
 ) {
         suspend fun run() {
                 when (state.value) {
                         // Idle does nothing, leaving the countdown untouched.
                         IdleState -> return
-                        BitmapPlaceholders -> onCancelled()
-                        is BitmapPainterWrapper -> {
+                        BitmapUnavailable -> onCancelled()
+                        is ReadyBitmap -> {
                                 onPaused()
                                 // Counts down from the current value, so a count already at 0
                                 // calls onFinished at once; each step waits one second first.

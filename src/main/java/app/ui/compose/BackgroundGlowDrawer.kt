@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
-import app.ui.draw.relativeOffset
+import app.ui.layout.relativeOffset
 import app.ui.compose.AppTheme.ChannelPalette
 import ui.chat.scaledWidth
 
@@ -50,7 +50,8 @@ class BackgroundGlowDrawer(
         val primary = w.baseColor
         val violet = Color(0xFF8A5CFF)
         val scenePeak = height * 0.87f
-        scope.drawGradientPetal(
+        drawGradientPetal(
+            scope,
             height,
             width,
             0.50f,
@@ -59,7 +60,8 @@ class BackgroundGlowDrawer(
             primary,
             0.22f,
         )
-        scope.drawGradientPetal(
+        drawGradientPetal(
+            scope,
             height,
             width,
             0.60f,
@@ -117,7 +119,8 @@ class BackgroundGlowDrawer(
                 0.62f to 0.81f,
                 1.00f to 0.84f,
             )
-        scope.drawPolygonFill(
+        drawPolygonFill(
+            scope,
             scenePeak,
             width,
             height,
@@ -138,7 +141,8 @@ class BackgroundGlowDrawer(
                 0.90f to 0.845f,
                 1.00f to 0.825f,
             )
-        scope.drawPolygonFill(
+        drawPolygonFill(
+            scope,
             scenePeak,
             width,
             height,

@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.DeleteOutline
-import androidx.compose.material3.Icon
-import androidx.compose.material3.Text
+import app.ui.compose.Icon_ww6aTOc as Icon
+import app.ui.compose.Text__4IGK_g as Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -13,7 +13,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.ui.layout.RowSpacing
+import androidx.compose.ui.unit.sp
 
 object CancelButtonContent : Function3<RowScope, Composer, Int, Unit> {
 	override operator fun invoke(rowScope: RowScope, composer: Composer, left: Int) {
@@ -49,7 +49,7 @@ object CancelButtonContent : Function3<RowScope, Composer, Int, Unit> {
 			"Отмена",
 			null,
 			recordingRed,
-			RowSpacing.spacedFontSize(4, profileManager, composer, 6, 14),
+			14.sp,
 			null,
 			FontWeight.SemiBold,
 			null,

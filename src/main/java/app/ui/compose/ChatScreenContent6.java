@@ -93,10 +93,10 @@ public final class ChatScreenContent6 implements Function2 {
             }
             Function0 secondAction = (Function0) remembered2;
             $composer.endReplaceGroup();
-            long composerColor = chatState.composer;
+            long composerColor = chatState.getComposer_0d7_KjU();
             // Accent and composer colors come from the chat color set; passing 0 as changed forces
             // the callee to compare its arguments itself.
-            ChatCaptureControlsKt.chatCaptureControls(chatState.accent, composerColor, firstAction, secondAction, null, $composer, 0);
+            ChatCaptureControlsKt.chatCaptureControls(chatState.getAccent_0d7_KjU(), composerColor, firstAction, secondAction, null, $composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

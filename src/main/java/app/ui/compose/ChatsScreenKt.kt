@@ -247,6 +247,7 @@ fun ChatsScreen(
 }
 
 @Composable
+@JvmName("HeaderAction")
 fun HeaderAction(
     icon: ImageVector,
     label: String,

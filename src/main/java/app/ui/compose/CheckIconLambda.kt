@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
-import androidx.compose.material3.Icon
+import app.ui.compose.Icon_ww6aTOc as Icon
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.invalidApplier
@@ -23,8 +23,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import app.ui.layout.applyCompositeKeyHash
-import app.ui.layout.updateNodeBlock
+import app.ui.compose.ComposeNodeHelper.applyCompositeKeyHash
+import app.ui.compose.ComposeNodeHelper.setPolicyAndLocals as updateNodeBlock
 import app.ui.compose.AppTheme.Palette
 
 class CheckIconLambda : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {

@@ -225,7 +225,7 @@ internal fun Sparkle(
 }
 
 // Wavy translucent band across the width, fading out at its top and bottom edges.
-private fun drawGradientPetal(
+internal fun drawGradientPetal(
     scope: DrawScope,
     h: Float,
     w: Float,
@@ -274,7 +274,7 @@ private fun drawGradientPetal(
 }
 
 // Filled shape from the baseline through the given relative points, outlined with a 1dp stroke.
-private fun drawPolygonFill(
+internal fun drawPolygonFill(
     scope: DrawScope,
     h: Float,
     w: Float,

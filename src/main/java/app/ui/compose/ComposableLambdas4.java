@@ -15,7 +15,7 @@ public abstract class ComposableLambdas4 {
     public static final ComposableLambda closeIconLambda =
             ComposableLambdaKt.composableLambdaInstance(884427734, false, CloseIconContent2.instance);
     public static final ComposableLambda photoButtonLambda =
-            ComposableLambdaKt.composableLambdaInstance(30227463, false, PhotoButtonContent2.instance);
+            ComposableLambdaKt.composableLambdaInstance(30227463, false, PhotoButtonContent2Kt.getPhotoButtonContent2());
     public static final ComposableLambda videoButtonLambda =
             ComposableLambdaKt.composableLambdaInstance(1070366064, false, VideoButtonContent2.INSTANCE);
     public static final ComposableLambda keyboardArrowDownLambda =

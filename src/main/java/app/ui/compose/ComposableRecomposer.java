@@ -48,7 +48,7 @@ public final class ComposableRecomposer implements Function2 {
         ((Number) obj2).intValue();
         // Setting bit 1 on the changed flags forces the call to recompose instead of reusing the
         // previous result; the integer from the composer is ignored.
-        ChatsScreenKt.HeaderAction(this.icon, this.label, this.containerColor, this.contentColor, this.borderWidth, this.cornerRadius, this.subtitle, this.alpha, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
+        ChatsScreenKtKt.HeaderAction(this.icon, this.label, this.containerColor, this.contentColor, this.borderWidth, this.cornerRadius, this.subtitle, this.alpha, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
         return Unit.INSTANCE;
     }
 }

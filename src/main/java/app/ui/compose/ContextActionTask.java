@@ -17,7 +17,7 @@ public final class ContextActionTask implements Function0 {
 
     public ContextActionTask(MusicMessage musicItem, Context context, Function1 function1, int i) {
         this.variant = i;
-        PlayerState playerState = PlayerState.instance;
+        MusicPlayer playerState = MusicPlayer.INSTANCE;
         this.track = musicItem;
         this.context = context;
         this.onPlayerOpenChange = function1;
@@ -29,10 +29,10 @@ public final class ContextActionTask implements Function0 {
         // behaviour.
         switch (this.variant) {
             case 0:
-                PlayerState.instance.togglePlayback(this.track, this.context, this.onPlayerOpenChange);
+                MusicPlayer.INSTANCE.play(this.track, this.context, this.onPlayerOpenChange);
                 return Unit.INSTANCE;
             default:
-                PlayerState.instance.togglePlayback(this.track, this.context, this.onPlayerOpenChange);
+                MusicPlayer.INSTANCE.play(this.track, this.context, this.onPlayerOpenChange);
                 return Unit.INSTANCE;
         }
     }

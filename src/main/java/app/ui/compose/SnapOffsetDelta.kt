@@ -6,6 +6,6 @@ import androidx.compose.animation.core.AnimationVector1D
 /**
  * The result stays within -limit..0, so the offset never moves past zero or beyond limit.
  */
-private suspend fun snapOffsetDelta(offset: Animatable<Float, AnimationVector1D>, delta: Float, limit: Float) {
+suspend fun snapOffsetDelta(offset: Animatable<Float, AnimationVector1D>, delta: Float, limit: Float) {
     offset.snapTo((offset.value + delta).coerceIn(-limit, 0f))
 }

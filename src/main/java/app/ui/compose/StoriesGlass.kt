@@ -166,6 +166,32 @@ fun storyKindTile(
 }
 
 /**
+ * Round colour swatch of the story background picker: the [emoji] of the colour on a disc of
+ * [color], [size] across. The [selected] swatch gets a white ring.
+ */
+@Composable
+@JvmName("storyEmojiCircle")
+fun storyEmojiCircle(
+    emoji: String,
+    selected: Boolean,
+    color: Color,
+    size: Dp,
+    onClick: () -> Unit,
+) {
+    Box(
+        modifier = Modifier
+            .size(size)
+            .clip(CircleShape)
+            .background(color.copy(alpha = 0.85f))
+            .border(if (selected) 3.dp else 1.dp, if (selected) Color.White else Color.White.copy(alpha = 0.18f), CircleShape)
+            .clickable(onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(emoji, fontSize = (size.value * 0.42f).sp)
+    }
+}
+
+/**
  * Glass text field of the story dialog: an [icon], the [value] or the [placeholder] while it is
  * empty. Input longer than [maxLength] characters is cut to [maxLength]; [focusRequester], when
  * given, lets the dialog focus the field.

@@ -1,0 +1,156 @@
+package ui.chat
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.ui.compose.emit
+
+/**
+ * The small pieces of the neon chat composer: the emoji panel's tabs and cells and the text chips
+ * of the suggestion rows. Java restart lambdas call the composables with the composer spelled out;
+ * the Kotlin lazy-list item bodies call [EmojiCell] and [TextChip] with an explicit composer.
+ */
+object ChatComposerNeon {
+
+    private fun NeonPalette.color(packed: Long) = Color(packed.toULong())
+
+    /** A tab of the emoji panel: the label in a pill, filled with the accent while [selected]. */
+    @JvmStatic
+    @Composable
+    fun EmojiTab(label: String, selected: Boolean, colors: ChatColors, modifier: Modifier = Modifier, onClick: () -> Unit) {
+        val shape = RoundedCornerShape(14.dp)
+        Box(
+            modifier
+                .clip(shape)
+                .background(if (selected) colors.accent.copy(alpha = 0.22f) else Color.White.copy(alpha = 0.05f))
+                .border(1.dp, if (selected) colors.accent.copy(alpha = 0.7f) else Color.White.copy(alpha = 0.08f), shape)
+                .combinedClickable(onClick = onClick)
+                .padding(horizontal = 12.dp, vertical = 6.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(
+                label,
+                color = if (selected) colors.accent else Color.White.copy(alpha = 0.7f),
+                fontSize = 13.sp,
+                fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
+                maxLines = 1
+            )
+        }
+    }
+
+    @OptIn(ExperimentalFoundationApi::class)
+    @Composable
+    private fun EmojiCellBox(
+        emoji: String,
+        palette: NeonPalette,
+        marked: Boolean,
+        onClick: () -> Unit,
+        onLongClick: () -> Unit,
+        glow: Boolean,
+    ) {
+        val shape = RoundedCornerShape(12.dp)
+        val fill = if (glow) {
+            Brush.radialGradient(listOf(palette.color(palette.accent).copy(alpha = 0.35f), palette.color(palette.glassFill)))
+        } else {
+            Brush.linearGradient(listOf(palette.color(palette.glassFill), palette.color(palette.glassFill)))
+        }
+        Box(
+            Modifier
+                .size(44.dp)
+                .clip(shape)
+                .background(fill)
+                .border(1.dp, palette.color(if (glow) palette.hairlineHot else palette.hairline), shape)
+                .combinedClickable(onClick = onClick, onLongClick = onLongClick),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(emoji, fontSize = 24.sp, color = palette.color(palette.textPri))
+            if (marked) {
+                Box(
+                    Modifier
+                        .align(Alignment.TopEnd)
+                        .padding(4.dp)
+                        .size(6.dp)
+                        .background(palette.color(palette.accentAlt), CircleShape)
+                )
+            }
+        }
+    }
+
+    /**
+     * An emoji of the panel; a tap picks it, a long press opens its actions. [inCatalog] marks an
+     * emoji that has an effect in the catalog with a dot in the corner.
+     */
+    @JvmStatic
+    fun EmojiCell(
+        emoji: String,
+        palette: NeonPalette,
+        inCatalog: Boolean,
+        onClick: () -> Unit,
+        onLongClick: () -> Unit,
+        composer: Composer,
+        changed: Int,
+        default: Int,
+    ) = composer.emit { EmojiCellBox(emoji, palette, inCatalog, onClick, onLongClick, glow = false) }
+
+    /** An emoji that can be sent charged (with its effect): while [charged] it glows in the accent. */
+    @JvmStatic
+    @Composable
+    fun ChargeableEmojiCell(emoji: String, palette: NeonPalette, charged: Boolean, onClick: () -> Unit, onLongClick: () -> Unit) =
+        EmojiCellBox(emoji, palette, marked = charged, onClick = onClick, onLongClick = onLongClick, glow = charged)
+
+    @Composable
+    private fun TextChipBox(text: String, colors: ChatColors, selected: Boolean, icon: ImageVector?, onClick: () -> Unit) {
+        val shape = RoundedCornerShape(16.dp)
+        val tint = if (selected) colors.accent else Color.White.copy(alpha = 0.85f)
+        Row(
+            Modifier
+                .clip(shape)
+                .background(if (selected) colors.accent.copy(alpha = 0.2f) else colors.composer.copy(alpha = 0.6f))
+                .border(1.dp, colors.accent.copy(alpha = if (selected) 0.7f else 0.25f), shape)
+                .combinedClickable(onClick = onClick)
+                .padding(horizontal = 12.dp, vertical = 7.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            if (icon != null) Icon(icon, null, Modifier.size(16.dp), tint = tint)
+            Text(text, color = tint, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        }
+    }
+
+    /** A text suggestion chip; [selected] and [icon] default to false and none (default mask bits 2 and 3). */
+    @JvmStatic
+    fun TextChip(
+        text: String,
+        colors: ChatColors,
+        selected: Boolean,
+        icon: ImageVector?,
+        onClick: () -> Unit,
+        composer: Composer,
+        changed: Int,
+        default: Int,
+    ) = composer.emit {
+        TextChipBox(text, colors, if (default and 4 != 0) false else selected, if (default and 8 != 0) null else icon, onClick)
+    }
+}
