@@ -22,6 +22,20 @@ object ChannelActions {
     fun describeMessageKind(message: Message): String = previewText(message)
 
     /**
+     * Sends [text] to [friend] as a new end-to-end encrypted chat message (the forward of what has
+     * no media of its own). Without the friend's key nothing is sent and the answer says so.
+     */
+    @JvmStatic
+    fun forwardEncryptedMessage(viewModel: GarrotecViewModel, friend: su.garrotec.viewmodel.Friend, context: android.content.Context, text: String): org.json.JSONObject {
+        val key = viewModel.friendCryptoKeys[friend.publicKey].orEmpty()
+        val envelope = if (key.isBlank()) "" else app.attachment.CryptoManager.encryptText(context, key, text).orEmpty()
+        if (!app.attachment.CryptoManager.isEnvelope(envelope)) {
+            return org.json.JSONObject().put("success", false).put("error", "no_e2ee_key")
+        }
+        return viewModel.api.sendMessage(envelope, friend.publicKey)
+    }
+
+    /**
      * The record button of a voice note is let go: the recording stops ([recordingState] false).
      * A note under a second is dropped. Otherwise, with [send] the note goes into the open chat at
      * once (the seconds counter is reset); without it the file stays for a preview in [voicePath],

@@ -1,6 +1,11 @@
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -39,6 +44,40 @@ fun DocMoveRow(title: String, icon: ImageVector, onClick: () -> Unit) {
         Icon(icon, contentDescription = null, tint = AppTheme.Palette.accent, modifier = Modifier.size(22.dp))
         Spacer(Modifier.width(12.dp))
         Text(title, color = Color.White, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}
+
+/**
+ * The tabs of the documents screens: one pill per entry of [tabs], the [selected] one filled with
+ * the accent; a tap hands its index to [onSelect]. [trailing] follows the tabs at the row's end.
+ */
+@Composable
+fun DocsTabs(tabs: List<String>, selected: Int, onSelect: (Int) -> Unit, trailing: @Composable () -> Unit = {}) {
+    Row(
+        Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Row(
+            Modifier.weight(1f).horizontalScroll(rememberScrollState()),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            tabs.forEachIndexed { index, label ->
+                val active = index == selected
+                Text(
+                    label,
+                    color = if (active) Color.Black else Color.White.copy(alpha = 0.8f),
+                    fontSize = 13.sp,
+                    fontWeight = if (active) FontWeight.Bold else FontWeight.Normal,
+                    maxLines = 1,
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(16.dp))
+                        .background(if (active) AppTheme.Palette.accent else Color.White.copy(alpha = 0.08f))
+                        .clickable { onSelect(index) }
+                        .padding(horizontal = 14.dp, vertical = 7.dp),
+                )
+            }
+        }
+        trailing()
     }
 }
 

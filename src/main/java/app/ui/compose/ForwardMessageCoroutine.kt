@@ -20,8 +20,8 @@ class ForwardMessageCoroutine(
     suspend fun run() {
         // The task runs on IO and its result is cast to Boolean, so it must return a Boolean or
         // this cast throws.
-        val ok = withContext(Dispatchers.IO, ForwardMessageTask(context, friend, viewModel, message)) as Boolean
+        val ok = withContext(Dispatchers.IO) { ForwardMessageTask(context, friend, message, viewModel) }
         // The toast is shown only after the forward finishes, on Main because it touches the UI.
-        withContext(Dispatchers.Main, FriendMessageToast(context, ok, friend))
+        withContext(Dispatchers.Main) { FriendMessageToast(context, ok, friend).showOrHide() }
     }
 }

@@ -5,6 +5,9 @@ import org.json.JSONObject
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.forwardDocumentToFriend
+import su.garrotec.viewmodel.forwardPhotoToFriend
+import su.garrotec.viewmodel.forwardVoiceToFriend
 
 // Forwards a message of any kind to the friend; any failure yields false.
 suspend fun ForwardMessageTask(
@@ -25,7 +28,7 @@ suspend fun ForwardMessageTask(
         )
         // Video stickers need a stored video id; without one they fall through to the text-only
         // branch at the end.
-        msg.stickerData.isNotBlank() && msg.stickerData.isVideoUrl() && (msg.videoId.isNotBlank() || msg.mediaVideoId.isNotBlank()) -> {
+        msg.stickerData.isNotBlank() && isVideoUrl(msg.stickerData) && (msg.videoId.isNotBlank() || msg.mediaVideoId.isNotBlank()) -> {
             val videoId = msg.videoId.ifBlank { msg.mediaVideoId }
             viewModel.api.sendVideoById(
                 videoId,
@@ -33,10 +36,11 @@ suspend fun ForwardMessageTask(
                 "video_sticker.mp4",
                 "GARROTEC_VIDEO_STICKER_V1\n${msg.stickerName.ifBlank { "Видео стикер" }}",
                 0,
-                false
+                false,
+                "", "", ""
             )
         }
-        msg.stickerData.isNotBlank() && !msg.stickerData.isVideoUrl() -> {
+        msg.stickerData.isNotBlank() && !isVideoUrl(msg.stickerData) -> {
             viewModel.api.sendSticker(
                 targetKey,
                 msg.stickerName.ifBlank { msg.id },

@@ -37,7 +37,7 @@ internal fun LazyItemScope.InvoiceListItem(
     val onCancel = remember(viewModel, item) { InvoiceViewModelAction(viewModel, item, 2) }
     MiniAppInvoiceScreens.invoiceRow(
         invoice = item,
-        lockedCoins = locked,
+        nowSec = locked,
         sender = sender,
         onNeedReview = onNeedReview,
         onPay = onPay,

@@ -43,7 +43,7 @@ public final class ListContent implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // values is handed over as-is, so changes to that list after capture are visible to the
         // restarted call.
-        DocumentsGlassKt.DocsTabs(arrayList, this.selectedIndex, function1, composableLambda, composer, updateChangedFlags, this.defaults);
+        DocumentsGlassKt.DocsTabs(arrayList, this.selectedIndex, function1, (kotlin.jvm.functions.Function2) composableLambda, composer, updateChangedFlags, this.defaults);
         return Unit.INSTANCE;
     }
 }

@@ -22,6 +22,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.animation.core.animateFloat
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -209,6 +211,37 @@ fun storyGlassField(
                 keyboardOptions = keyboardOptions,
             )
         }
+    }
+}
+
+/**
+ * A tile that floats gently up and down (4dp each way, 1.8 s): [icon] of [iconSize] in [tint] on a
+ * rounded [tint]-edged glass square of [size].
+ */
+@Composable
+@JvmName("floatingStoryTile")
+fun floatingStoryTile(icon: ImageVector, tint: Color, modifier: Modifier = Modifier, size: Dp = 56.dp, iconSize: Dp = 26.dp) {
+    val float = androidx.compose.animation.core.rememberInfiniteTransition(label = "floatingStoryTile")
+    val offsetY = float.animateFloat(
+        initialValue = -4f,
+        targetValue = 4f,
+        animationSpec = androidx.compose.animation.core.infiniteRepeatable(
+            androidx.compose.animation.core.tween(durationMillis = 1800),
+            androidx.compose.animation.core.RepeatMode.Reverse,
+        ),
+        label = "floatingStoryTileOffset",
+    )
+    val shape = RoundedCornerShape(size * 0.3f)
+    Box(
+        modifier
+            .graphicsLayer { translationY = offsetY.value * density }
+            .size(size)
+            .clip(shape)
+            .background(tint.copy(alpha = 0.14f))
+            .border(1.dp, tint.copy(alpha = 0.4f), shape),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(icon, contentDescription = null, tint = tint, modifier = Modifier.size(iconSize))
     }
 }
 

@@ -1,6 +1,6 @@
 package su.garrotec.viewmodel
 
-private class ResendInvoiceTask(private val viewModel: GarrotecViewModel, private val invoiceId: String) {
+class ResendInvoiceTask(private val viewModel: GarrotecViewModel, private val invoiceId: String) {
     suspend fun run() {
         // Marks this invoice busy and clears the old message before the network call, so the UI
         // never shows a stale result while delivery runs.
