@@ -21,7 +21,7 @@ public final class SortComparator implements Comparator {
 		// sort low to high. A wrong element type throws ClassCastException.
 		switch (kind) {
 		case 0:
-			return ComparisonsKt.compareValues(((AppInfo2) o2).rank(), ((AppInfo2) o1).rank());
+			return ComparisonsKt.compareValues(((AppInfo2) o2).getCountGranted(), ((AppInfo2) o1).getCountGranted());
 		case 1:
 			return ComparisonsKt.compareValues(((File) o2).lastModified(), ((File) o1).lastModified());
 		case 2:
@@ -32,7 +32,7 @@ public final class SortComparator implements Comparator {
 		case 4:
 			return ComparisonsKt.compareValues(((File) o1).lastModified(), ((File) o2).lastModified());
 		default:
-			return ComparisonsKt.compareValues(((AppEntry) o2).status.ordinal(), ((AppEntry) o1).status.ordinal());
+			return ComparisonsKt.compareValues(((AppEntry) o2).getLevel().ordinal(), ((AppEntry) o1).getLevel().ordinal());
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.camera2
 
-import K5.EnumValue
+import ui.chat.ImageStyle as EnumValue
 import K5.ImageFrameRenderer
 import ui.chat.StringCallbackAction
 import app.emoji.AnimationMode

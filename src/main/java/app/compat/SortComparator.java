@@ -86,8 +86,8 @@ public final class SortComparator implements Comparator {
 				// secondary comparator.
 				int compare = ((app.attachment.SortComparator) primary).compare(a, b);
 				if (compare == 0) {
-					String aName = ((AppInfo2) a).name;
-					String bName = ((AppInfo2) b).name;
+					String aName = ((AppInfo2) a).getLabel();
+					String bName = ((AppInfo2) b).getLabel();
 					compare = ((Comparator) secondary).compare(aName, bName);
 				}
 				return compare;

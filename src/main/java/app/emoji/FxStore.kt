@@ -16,7 +16,7 @@ internal object FxStore {
     @JvmField
     internal val lastKind: MutableState<String> = mutableStateOf("")
     @JvmField
-    internal val lastAt: MutableIntState = mutableIntStateOf(0)
+    internal val counter: MutableIntState = mutableIntStateOf(0)
 
     /** JSON действия эффекта; вид обрезается до 16 символов. */
     @JvmStatic

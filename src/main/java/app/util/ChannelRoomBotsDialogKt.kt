@@ -20,7 +20,7 @@ fun ChannelRoomBotsDialog(vm: GarrotecViewModel, group: ChannelGroupChat, onDism
     // Текстовое состояние диалога, сбрасывается при смене группы.
     val input = remember(group.groupId) { mutableStateOf("") }
     // The loader is recreated when vm or group changes, not only when groupId changes.
-    val load = remember(vm, group) { ChannelBotsLoader(group, vm) }
+    val load = remember(vm, group) { ChannelBotsLoader(vm, group) }
     // Keyed on groupId and the loader, so the effect restarts when either changes.
     LaunchedEffect(group.groupId, load)
     // Confirm and outside dismissal both just call onDismiss; the dialog keeps no result of its

@@ -8,7 +8,7 @@ import app.emoji.FxStore
 import app.settings.AppSettings
 import su.garrotec.viewmodel.GarrotecViewModel
 import ui.chat.EmojiInputState
-import ui.chat.EmojiUpdate
+import ui.chat.EmojiUpdateLambda
 
 /** Показывает эффекты суперэмодзи для сообщений чата. */
 @Composable
@@ -21,16 +21,16 @@ fun SuperEmojiBurstHost(vm: GarrotecViewModel, burst: EmojiInputState) {
     LaunchedEffect(counter) {
         // Реагирует только на рост счётчика, в остальных случаях просто запоминает новое значение.
         if (counter > prev[0]) {
-            EmojiUpdate.onNewEmoji(burst)
+            EmojiUpdateLambda(counter, prev, burst)(this)
         }
         // Written even when the counter falls, so a later rise is measured from the lower value.
         prev[0] = counter
     }
     // Эффекты выключены при сокращённой анимации или нулевом значении настройки.
-    if ((if (AppSettings.reduceMotion()) 0 else AppSettings.columnCount.value) == 0) return
+    if ((if (AppSettings.reduceMotion.value) 0 else AppSettings.columnCount.value) == 0) return
     // Сообщения с суперэмодзи: id и текст без пробелов по краям.
     val emojis = vm.messages.filter { it.superEmoji }.map { it.id to it.text.trim() }
     // Receives every message flagged superEmoji on each recomposition; consumption is reported
     // through burst.
-    EmojiCelebrations.ShowCelebration(emojis, onConsumed = burst::onEmojiConsumed)
+    EmojiCelebrations.showCelebration(ArrayList(emojis), onCelebrate = burst::insertEmoji)
 }

@@ -1,6 +1,6 @@
 package app.call.ui
 
-import app.gallery.GalleryItem
+import app.ui.compose.GalleryItem
 import app.sync.MediaItem
 
 /**
@@ -21,7 +21,7 @@ internal class ClickAction(private val variant: Int, private val state: androidx
         }
         Unit
     }
-        else -> { val lookup = source as app.garrotec.payment.TrustLookup; val status = lookup.getStatus(); if (status == app.garrotec.payment.AccessStatus.ACTIVE) (viewModel as su.garrotec.viewmodel.GarrotecViewModel).payMiniAppInvoice((holder as su.garrotec.viewmodel.MiniAppInvoice).invoiceId) else state.value = holder as su.garrotec.viewmodel.MiniAppInvoice; Unit }
+        else -> { val lookup = source as app.garrotec.payment.TrustLookup; val status = lookup.status; if (status == app.garrotec.payment.AccessStatus.ACTIVE) (viewModel as su.garrotec.viewmodel.GarrotecViewModel).payMiniAppInvoice((holder as su.garrotec.viewmodel.MiniAppInvoice).invoiceId) else state.value = holder as su.garrotec.viewmodel.MiniAppInvoice; Unit }
     }
 /**
  * This constructor always builds the invoice variant, with holder set to the invoice and source

@@ -17,7 +17,7 @@ import app.theme.ThemeColors
 import app.ui.compose.BotPaymentRequest
 import app.ui.compose.ChannelCoverLambda
 import app.ui.compose.ComposableSingletons2
-import app.ui.compose.ComposeSlotContent
+import app.ui.compose.TrustIconLambda as ComposeSlotContent
 import app.ui.compose.DialogLambdas2
 import app.util.isUnavailable
 import pelvivel.ComposeLambda

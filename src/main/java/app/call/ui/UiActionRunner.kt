@@ -29,7 +29,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.MiniAppSummary
 import su.garrotec.viewmodel.StickerItem
-import ui.chat.EnumValue
+import ui.chat.ImageStyle as EnumValue
 
 class UiActionRunner(private val opcode: Int, private val first: Any?, private val second: Any?) : () -> Unit {
     /**
