@@ -1,13 +1,12 @@
 package pelvivel
 
-import app.call.ui.revokeSession
+import app.call.ui.RevokeSessionCall
 import app.channelpost.ChannelCategory
-import app.session.MessageModel
 import ui.chat.OffsetHolder
 import ui.chat.OffsetStore
-import ui.common.setIntState
+import app.compose.ModifierHelper.setIntState
 import app.ui.compose.ActionItem
-import app.ui.compose.setShown
+import app.ui.compose.MessageContent.Companion.setIsVisible as setShown
 import call.AudioRouter
 import keyboard.ui.KeyboardController
 import keyboard.EditorState
@@ -66,8 +65,8 @@ internal class ActionDispatcher(
 ) : () -> Unit {
     override fun invoke() {
         when (caseId) {
-            0 -> (primary as StateStore).putState((secondary as ChoiceBlock).variable, (tertiary as SelectOption).id)
-            1 -> (primary as StateStore).putState((secondary as ReplySentBlock).variable, (tertiary as SelectOption).id)
+            0 -> (primary as StateStore).putState((secondary as Tabs).variable, (tertiary as SelectOption).value)
+            1 -> (primary as StateStore).putState((secondary as Tabs).variable, (tertiary as SelectOption).value)
             2 -> (primary as ClipboardManager).setText(AnnotatedString((secondary as EditorState).selectedText())).also {
                 (tertiary as (TextFieldValue) -> Unit).invoke(
                     TextEditor.replaceSelection(secondary, "").let { TextFieldValue(it.text, TextRange(it.selEnd)) }
@@ -100,7 +99,7 @@ internal class ActionDispatcher(
             }
             6 -> {
                 setIntState(tertiary as MutableIntState, 1)
-                val pos = (primary as OffsetHolder).offset
+                val pos = (primary as OffsetHolder).centerOffset
                 // The position is stored only when known, with the uptime at which it was taken.
                 if (pos != Offset.Unspecified) { OffsetStore.offset = pos; OffsetStore.packedOffset = SystemClock.uptimeMillis() }
                 (secondary as () -> Unit).invoke()
@@ -117,29 +116,29 @@ internal class ActionDispatcher(
             }
             9 -> {
                 (primary as ClipboardManager).getText()?.text?.takeIf { it.isNotEmpty() }?.let {
-                    (secondary as KeyboardController).update { tv -> tv.copy(text = it, selection = TextRange(it.length)) }
+                    (secondary as KeyboardController).transformState { st -> st.copy(text = it, selStart = it.length, selEnd = it.length) }
                     (tertiary as () -> Unit).invoke()
                 }
             }
             10 -> {
                 val newText = tertiary as String
-                (primary as KeyboardController).update { tv -> tv.copy(text = newText, selection = TextRange(newText.length)) }
+                (primary as KeyboardController).transformState { st -> st.copy(text = newText, selStart = newText.length, selEnd = newText.length) }
                 (secondary as () -> Unit).invoke()
             }
             11 -> {
-                (primary as KeyboardController).perform(secondary as EditAction)
+                (primary as KeyboardController).applyTool(secondary as EditAction)
                 (tertiary as () -> Unit).invoke()
             }
             12 -> {
                 (secondary as MutableState<Pair<Any, Any>?>).value = null
-                val model = tertiary as MessageModel
+                val revoke = tertiary as RevokeSessionCall
                 (primary as CoroutineScope).launch(Dispatchers.IO) {
-                    revokeSession(model)
+                    revoke()
                 }
             }
-            13 -> (primary as AppSession).submit((secondary as Items).itemId, tertiary as String)
-            14 -> (primary as AppSession).submit((secondary as Media).mediaId, (tertiary as MediaItem).src)
-            15 -> (primary as AppSession).submitEvent(type = "change", id = (secondary as Choice).choiceId, value = (tertiary as Option).id)
+            13 -> (primary as AppSession).send((secondary as Items).id, tertiary as String)
+            14 -> (primary as AppSession).send((secondary as Media).id, (tertiary as MediaItem).src)
+            15 -> (primary as AppSession).sendEvent(kind = "change", id = (secondary as Choice).id, value = tertiary as String)
             16 -> {
                 val ctx = primary as Context
                 var nextShortName: String? = null
@@ -153,7 +152,7 @@ internal class ActionDispatcher(
                         // When the current communication device is not in the list, the cycle
                         // starts from the "Телефон" entry; if that is also missing, idx stays -1
                         // and the first device is chosen.
-                        if (idx < 0) idx = devices.indexOfFirst { it.label == "Телефон" }
+                        if (idx < 0) idx = devices.indexOfFirst { it.title == "Телефон" }
                         // Wraps to the start, e.g. idx 2 of 3 devices gives index 0.
                         val nextDevice = devices[(idx + 1) % devices.size]
                         // Only a device the system still reports as available can be set;
@@ -161,7 +160,7 @@ internal class ActionDispatcher(
                         // instead.
                         val targetSys = audioManager.availableCommunicationDevices.firstOrNull { it.id == nextDevice.id }
                         if (targetSys != null && audioManager.setCommunicationDevice(targetSys)) {
-                            nextShortName = nextDevice.label
+                            nextShortName = nextDevice.title
                         }
                     }
                 }
@@ -228,7 +227,7 @@ internal class ActionDispatcher(
             }
             24 -> {
                 (primary as CoroutineScope).launch { (tertiary as Animatable<Float, AnimationVector1D>).animateTo(0f, tween(100)) }
-                (secondary as ActionItem).action()
+                (secondary as ActionItem).run()
             }
             25 -> {
                 // Without a MainActivity the call cannot be accepted here, so the user is asked to
@@ -237,7 +236,7 @@ internal class ActionDispatcher(
                 val model = secondary as GarrotecViewModel
                 if (activity != null) {
                     val incoming = tertiary as GarrotecViewModel.IncomingCallData
-                    activity.acceptCall(model, incoming.isVideo())
+                    activity.acceptCall(model, incoming.isVideo)
                 } else {
                     model.setToast("Откройте Orvella, чтобы подтвердить доступ для звонка")
                 }

@@ -53,7 +53,7 @@ public final class ActionLambda implements Function0 {
         switch (this.kind) {
             case 0: {
                 // Staggered progress: the further an item is from the last one, the later it starts
-                float offset = (this.index - 1 - ((KeyBox) this.target).position) * 0.12F;
+                float offset = (this.index - 1 - ((KeyBox) this.target).getRow()) * 0.12F;
                 // Scaling by 1.2*offset+1 makes every item reach 1 when the animation value is 1;
                 // coerceIn keeps the early negative part at 0.
                 return RangesKt.coerceIn((1.2F * offset + 1.0F) * ((Number) ((Animatable) this.source).getValue()).floatValue() - offset,
@@ -63,7 +63,7 @@ public final class ActionLambda implements Function0 {
                 String id = ((Chat) this.source).getId();
                 // The index is stored as its decimal text, for example 3 becomes "3".
                 String value = String.valueOf(this.index);
-                ((AppSession) this.target).setValue(id, value);
+                ((AppSession) this.target).sendEvent("change", id, value);
                 return Unit.INSTANCE;
             }
             case 2: {

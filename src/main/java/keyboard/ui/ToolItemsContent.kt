@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pelvivel.ActionDispatcher
 import keyboard.EditAction
-import modifiers.roundedBorder
-import modifiers.roundedClip
+import app.ui.modifier.roundedBorder
+import app.ui.modifier.roundedClip
 import app.theme.AppColors
 
 /**

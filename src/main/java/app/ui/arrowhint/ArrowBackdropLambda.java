@@ -43,7 +43,7 @@ public final class ArrowBackdropLambda implements Function2 {
                 Composer composer = (Composer) first;
                 // The cast holds only for mode 0, where the constructor takes a
                 // Modifier.Companion. flags|1 forces the group to re-run.
-                SendButtonKt.SendGlyph((Modifier.Companion) modifier, size, color, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+                SendButtonKt.SendGlyph((Modifier.Companion) modifier, size, color, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1), 0);
                 return Unit.INSTANCE;
             }
             default: {

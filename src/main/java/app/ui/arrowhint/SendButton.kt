@@ -154,6 +154,7 @@ fun rememberArrowHint(active: Boolean): ArrowHint {
     )
 }
 
+@JvmName("SendGlyph")
 @Composable
 fun SendGlyph(
     modifier: Modifier = Modifier,

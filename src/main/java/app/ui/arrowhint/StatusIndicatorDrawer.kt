@@ -42,13 +42,13 @@ class StatusIndicatorDrawer(
         drawGlow(
             center = center,
             radius = span / 2f * 0.78f,
-            glowAlpha = 1f
+            alphaFactor = 1f
         )
         // The sweep starts and ends on baseColor so the gradient has no visible seam where it
         // wraps around.
         drawCircle(
             brush = Brush.sweepGradient(
-                colors = listOf(baseColor, accentColor, ArrowColors.accentColor, baseColor),
+                colors = listOf(baseColor, accentColor, Color(ArrowColors.accentColor.toULong()), baseColor),
                 center = center
             ),
             radius = span / 2f * 0.86f,
@@ -129,12 +129,12 @@ class StatusIndicatorDrawer(
                 val idleGlow = if (toggled.value) 0f else alphas.glow
                 val idleScale = if (toggled.value) 1f else alphas.grow
                 drawPaperPlane(
-                    size = planeSize,
-                    draw = planeProgress,
-                    scale = idleScale,
-                    warp = progressValue.value,
-                    glow = idleGlow,
-                    color = null
+                    iconSize = planeSize * idleScale,
+                    arrowWeight = 1f,
+                    drawProgress = planeProgress,
+                    flight = progressValue.value,
+                    halo = idleGlow,
+                    tint = null
                 )
             }
         }

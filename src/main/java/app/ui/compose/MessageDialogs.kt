@@ -154,6 +154,11 @@ object MessageDialogs {
 
     @JvmStatic
     @Composable
+    fun VideoMessageCirclePreview(avatarUrl: String, modifier: Modifier) =
+        app.ui.compose.VideoMessageCirclePreview(avatarUrl, modifier)
+
+    @JvmStatic
+    @Composable
     fun VideoUploadBubble(uri: android.net.Uri?, caption: String, progress: Float, sent: Long, total: Long, stage: String) =
         app.ui.compose.VideoUploadBubble(uri, caption, progress, sent, total, stage)
 

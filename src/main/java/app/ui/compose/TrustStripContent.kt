@@ -23,7 +23,7 @@ import app.theme.AppColors
 import kotlin.jvm.functions.Function2
 
 class TrustStripContent(
-    val style: LookupBadge,
+    val style: TintedShortIcon,
     val lookup: TrustLookup,
     val isBot: Boolean,
     val request: TrustRequest?
@@ -33,7 +33,7 @@ class TrustStripContent(
         // the plain status mapping. A pending request shows its note unless access is already
         // ACTIVE. A rejected one shows only while the status is NONE.
         val subtitle: String = when {
-            isBot && request != null && request.isPending() && lookup.status != AccessStatus.ACTIVE -> {
+            isBot && request != null && request.isPending && lookup.status != AccessStatus.ACTIVE -> {
                 "Решение модератора появится здесь. Пока собеседники видят «Осторожно»."
             }
 
@@ -43,16 +43,16 @@ class TrustStripContent(
 
             else -> when (lookup.status) {
                 // With no status and no matching request, the subtitle line is empty.
-                AccessStatus.NONE -> ""
+                AccessStatus.UNKNOWN -> ""
                 AccessStatus.ACTIVE -> "Модератор Garrotec проверил владельца. Нажмите, чтобы сверить с реестром."
-                AccessStatus.APPLICATION -> {
+                AccessStatus.NONE -> {
                     // The same APPLICATION status gives different text: bots get a prompt to
                     // apply, everyone else a warning.
                     if (isBot) ("Собеседники видят здесь «Осторожно». Нажмите, чтобы подать заявку на знак.")
                     else "Владелец этого бота не проходил проверку. Не сообщайте пароли, коды и данные карт."
                 }
 
-                AccessStatus.WARNING, AccessStatus.ANOMALY, AccessStatus.DANGER -> {
+                AccessStatus.SUSPENDED, AccessStatus.REVOKED, AccessStatus.EXPIRED -> {
                     val text2 = lookup.mark?.reason ?: ""
                     // Shows the mark's own reason when it is non-blank, otherwise points to the
                     // registry.
