@@ -205,7 +205,6 @@ object DoctorRepair {
         return lines
     }
 
-    // --- w10-pv ---
     /** The doctor's findings as plain text, one line each: checks, vault, installed apps, identity. */
     fun buildDoctorReport(): String {
         val out = StringBuilder()

@@ -533,7 +533,6 @@ object LiosRuntime {
         session.player = null
     }
 
-    // --- w10-pv ---
     /** The saved state of an app's last session, decrypted; null when none was saved or it is unreadable. */
     fun loadCheckpoint(appId: String): ByteArray? {
         val file = checkpointFile(appId)

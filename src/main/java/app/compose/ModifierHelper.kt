@@ -151,7 +151,6 @@ object ModifierHelper {
     /** The character as a one-letter string, case kept. */
     fun charToString(c: Char): String = c.toString()
 
-    // --- w10-ui5 ---
     /** Adds [delta] to the int state (a counter the screen's effects are keyed on). */
     @JvmStatic
     fun setIntState(v: MutableIntState, delta: Int) { v.intValue = v.intValue + delta }
@@ -169,7 +168,6 @@ object ModifierHelper {
         c.endReplaceGroup(); c.startReplaceGroup(key); return v.value
     }
 
-    // --- w12-ui7 ---
     /** The initial of a name: its first character in upper case. */
     fun firstLetter(c: Char): String = c.uppercaseChar().toString()
     /** A square of side dp; opens a replace group keyed [key], which the caller ends. */

@@ -53,7 +53,6 @@ object ServiceConnections {
         callback(result)
     }
 
-    // --- w13-ai ---
     /** How long a request lives (the session's expires_at): an unanswered request fails after it. */
     const val REQUEST_TTL_MS = 300_000L
 

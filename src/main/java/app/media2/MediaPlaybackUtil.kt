@@ -119,7 +119,6 @@ object MediaPlaybackUtil {
         tempFile = null
     }
 
-    // --- w10-media ---
     /** Stops and frees the voice player if it holds message [id]; another message's playback is left alone. */
     @JvmStatic
     fun stop(id: String) {

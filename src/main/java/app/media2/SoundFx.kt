@@ -204,7 +204,6 @@ object SoundFx {
         return true
     }
 
-    // --- w10-media ---
     /** Whether the effects were loaded (SoundPoolLoader clears it, under this lock, when loading fails). */
     @Volatile
     var loaded = false

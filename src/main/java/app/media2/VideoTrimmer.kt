@@ -31,7 +31,6 @@ object VideoTrimmer {
         return export(context, item, "garrotec_video_")
     }
 
-    // --- w10-media ---
     /**
      * Cuts [lengthMs] milliseconds starting at [offsetMs] out of the video at [url] (a file, content or http uri)
      * and returns the clip, re-encoded as an H.264/AAC MP4, as Base64 (NO_WRAP). A failed export throws.

@@ -47,7 +47,6 @@ object AppSettings {
 
     val reactionEmojis = listOf("❤️", "🔥", "😂", "😍", "👍", "💯", "🎉", "🤯")
 
-    // --- w14-cmpE ---
     /** «Эффекты на музыке» (the ring around a playing music message), stored as "music_effects". */
     fun setHapticsEnabled(value: Boolean) {
         if (hapticsEnabled.value == value) return

@@ -47,7 +47,6 @@ object ChatFavorites {
             )
         }
 
-    // --- w14-cmpE ---
     /**
      * Adds the message to the chat's favorites, or removes it when it is already there; the set is
      * stored back under the same key and the counter bump recomposes readers.

@@ -121,7 +121,6 @@ object ComposeUtils {
     fun clipRoundedRectWithBorder(m: Modifier, radius: Float, width: Dp, color: Color): Modifier =
         m.clip(RoundedCornerShape(radius.dp)).border(width, color, RoundedCornerShape(radius.dp))
 
-    // --- w12-ui7 ---
     /** Opens a replace group keyed [key] (the caller ends it) and returns a gap of gap dp between items. */
     fun spacedByInGroup(gap: Float, arrangement: Arrangement, composer: Composer, key: Int): Arrangement.HorizontalOrVertical {
         val spaced = arrangement.spacedBy(gap.dp)

@@ -30,7 +30,6 @@ object DrawUtils {
     fun readStateInGroup(c: androidx.compose.runtime.Composer, i: Int, v: androidx.compose.runtime.MutableState<*>): Any? =
         app.compose.ModifierHelper.readStateInGroup(c, i, v)
 
-    // --- w12-ui7 ---
     /** As ComposeUtils.composeSpacerHeightState: a vertical gap of height dp, then the state's value. */
     fun composeSpacerHeightState(height: Float, m: Modifier, composer: androidx.compose.runtime.Composer, changed: Int, v: androidx.compose.runtime.MutableState<*>): Any? =
         app.camera.usecase.ComposeUtils.composeSpacerHeightState(height, m, composer, changed, v)

@@ -237,7 +237,6 @@ object AppTheme {
         val SecondaryState: Color @JvmName("SecondaryStateValue") get() = ThemeAccents.getSecondaryState()
         val TertiaryState: Color @JvmName("TertiaryStateValue") get() = ThemeAccents.getTertiaryState()
         val AccentLilac: Color @JvmName("AccentLilacValue") get() = ThemeAccents.accentLilac
-        // --- w14-chan ---
         /** Java-side reader of the accent colour (Java reads it as a packed colour value). */
         @JvmStatic @JvmName("accentColor") fun accentColorValue(): Color = accentColor
     }

@@ -215,7 +215,6 @@ object ChannelActions {
     fun <T> setSelectedFileAndBump(state: MutableState<T>, counter: MutableIntState, kind: T) =
         MessageDialogs.setSelectedFileAndBump(state, counter, kind)
 
-    // --- w10-chat ---
     /** Scrolls to [messageId]; [highlightState] gets the id, [animatingState] is true while scrolling. */
     suspend fun scrollToMessage(
         viewModel: GarrotecViewModel,

@@ -43,7 +43,6 @@ object ChannelComposables {
         content: @Composable ColumnScope.() -> Unit,
     ) = app.ui.compose.ChannelsGlassDialog(title, onDismiss, actions, dismissible, content)
 
-    // --- w10-chan ---
 
     /** The photo button's content at the end of a post-option row: an "add photo" icon. */
     val iconButtonContent: @Composable () -> Unit = {

@@ -186,7 +186,6 @@ object GlassComponents {
             RoundedCornerShape(26.dp)
         )
 
-    // --- w10-ui5 ---
 
     /**
      * The link row with [text] and the icon in [color] (the row's accent).
@@ -227,7 +226,6 @@ object GlassComponents {
         )
     }
 
-    // --- w14-cmpT ---
     /** The profile's media button (ProfileMediaButton of GlassComponents.kt), as the profile screens' Java pieces call it. */
     @JvmStatic
     @JvmName("profileMediaButton")

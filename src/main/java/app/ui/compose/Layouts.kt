@@ -134,19 +134,16 @@ object Layouts {
             composer.emit { Spacer(m.height(gap.dp)) }
         }
 
-        // --- w10-ui5 ---
         /** Adds [delta] to the int state (a counter the screen's effects are keyed on). */
         @JvmStatic
         fun setIntState(v: androidx.compose.runtime.MutableIntState, delta: Int) { v.intValue = v.intValue + delta }
 
-        // --- w11-ui6 ---
         /** A vertical gap of gap dp (whole dp). */
         @Composable
         fun gap(gap: Int, m: Modifier) {
             Spacer(m.height(gap.dp))
         }
 
-        // --- w12-ui7 ---
         /** The link itself (the outline only checked it was not null). */
         fun prepareLink(value: String, name: String, link: String): String = link
 
@@ -164,7 +161,6 @@ object Layouts {
         fun decorate(m: Modifier, radius: Int): Modifier = m.clip(RoundedCornerShape(radius.dp))
     }
 
-    // --- w12-ui7 ---
     /** Closes the current layout node, then emits a vertical gap of gap dp below it. */
     fun endNodeAndSpace(composer: Composer, gap: Float, m: Modifier, c: Composer, changed: Int) =
         ComposeHelpers.endNodeThenSpacer(composer, gap, m, c, changed)

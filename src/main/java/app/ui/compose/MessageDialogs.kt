@@ -274,7 +274,6 @@ object MessageDialogs {
         scope.launch { listState.animateScrollToItem(item) }
     }
 
-    // --- w13-dlg ---
     /**
      * Sends media picked for the open chat, one item after another, 200 ms apart (as a share into
      * a chat sends them): a photo as its bytes, a video by its uri, each with its own caption.

@@ -287,7 +287,6 @@ internal object MusicPlayer {
         }
     }
 
-    // --- w11-mus ---
     val playbackSpeed get() = speed
     val isRepeatOne: Boolean get() = isLooping()
 

@@ -11,7 +11,6 @@ import kotlin.jvm.internal.Lambda
             return null
         }
 
-        // --- w13-knot ---
         /** This instance, under the name the grid content-type call sites read it by. */
         val nullInstance14: NullResultLambda get() = this
     }

@@ -419,7 +419,6 @@ object ProfileComponents {
         )
     }
 
-    // --- w10-ui5 ---
 
     /**
      * A card with [title] and a row of the photos [photos] (avatar ids), scrollable sideways. When

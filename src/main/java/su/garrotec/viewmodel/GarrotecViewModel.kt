@@ -5013,7 +5013,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         uploadStage = "Загрузка зашифрованного видео"
     }
 
-    // --- w6-msg ---
     /** Pins message [messageId] in the open chat; the local copy shows at once, then the pinned message reloads. */
     fun pinMessage(messageId: String) {
         val fk = currentChatId ?: return
@@ -5275,11 +5274,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         else -> null
     })
 
-    // --- w10-docs ---
     /** Takes [peerPk]'s access to document [docId] away (the documents reload when it succeeds). */
     fun revokeDocumentAccess(docId: String, peerPk: String) { io { shareDocumentWithPeer(docId, peerPk, true) {} } }
 
-    // --- w11-vm ---
     /** Backs my identity key up on the server under [passphrase] (GarrotecViewModelBackupIdentityKeyClosure); [onResult] gets (ok, error). */
     @Suppress("UNCHECKED_CAST")
     fun backupIdentityKey(passphrase: String, onResult: Function2<*, *, *>) {
@@ -5306,13 +5303,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    // --- w14-cmpA ---
     /** An attachment action ("photo", "video", "voice", "video_message", "document", "music", "games", "sheet",
      *  "stickers") waiting for the open chat to run it (AttachmentActionHandler); blank when there is none. */
     var externalAttachmentAction by mutableStateOf("")
     fun consumeExternalAttachmentAction() { externalAttachmentAction = "" }
 
-    // --- w14-cmpN ---
     /** How many unused recovery codes the server counts for this account (0 when none are set); the request runs on IO. */
     suspend fun recoveryCodesLeft(): Int = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
         val status = api.recoveryStatus()
