@@ -40,7 +40,7 @@ class ChannelDetailsBuilder(
             // Only the first eight posts are previewed here.
             val recentPosts = posts.take(8)
             // Keys come from post ids, so the first eight posts must have distinct ids.
-            scope.items(recentPosts, key = { it.id }) { post ->
+            scope.items(recentPosts, key = { it.postId }) { post ->
                 ChannelPostPreview(post, palette)
             }
         }

@@ -39,7 +39,7 @@ import app.ui.compose.AppTheme.ChannelPalette
  */
 class ChannelProfileContent2(
     private val theme: ChannelPalette,
-    private val members: List<ChannelMember>,
+    private val members: List<su.garrotec.viewmodel.ChannelPost>,
     private val captions: List<String>,
     private val onClose: () -> Unit,
     private val onSend: () -> Unit,
@@ -72,7 +72,7 @@ class ChannelProfileContent2(
                     // string is passed instead.
                     val string = captions.firstOrNull() ?: ""
                     // Falls back to "L" when the title has no first character
-                    val string1 = (channel.title.firstOrNull()?.toString()?.let { initialOf(it) } ?: "L")
+                    val string1 = (channel.title.firstOrNull()?.toString()?.let { Layouts.ComposeHelpers.initialOf(it) } ?: "L")
                     ProfileComponents.mediaAvatarCircle(
                         viewModel,
                         string,
@@ -98,14 +98,14 @@ class ChannelProfileContent2(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // The same identity check gates both the tick and the status text, so the
                         // tick appears exactly when the line reads as the official channel.
-                        if (matchesIdentityWithDefault(4, channel.channelId, channel.inviteCode)) {
+                        if (app.data.IdentityMatcher.matchesIdentityWithDefault(channel.channelId, channel.inviteCode)) {
                             OfficialTick(14.dp)
                             Spacer(modifier = Modifier.width(5.dp))
                         }
-                        val string2 = if (matchesIdentityWithDefault(4, channel.channelId, channel.inviteCode)) {
+                        val string2 = if (app.data.IdentityMatcher.matchesIdentityWithDefault(channel.channelId, channel.inviteCode)) {
                             "Официальный канал"
                         } else {
-                            val string3 = roleLabel(channel.role)
+                            val string3 = RoleFormatter.roleLabel(channel.role)
                             "Канал · " + if (string3.isBlank()) {
                                 if (isOwner) "владелец" else "подписчик"
                             } else {

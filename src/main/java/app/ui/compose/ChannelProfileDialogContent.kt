@@ -13,11 +13,11 @@ import su.garrotec.viewmodel.GarrotecViewModel
 
 class ChannelProfileDialogContent(
     val colors: app.ui.compose.AppTheme.ChannelPalette,
-    val members: List<Any?>,
-    val moderators: List<Any?>,
+    val members: List<su.garrotec.viewmodel.ChannelPost>,
+    val moderators: List<String>,
     val onDismiss: () -> Unit,
     val onConfirm: () -> Unit,
-    val onAction: (Any?) -> Unit,
+    val onAction: (su.garrotec.viewmodel.ChannelMember) -> Unit,
     val channel: Channel,
     val viewModel: GarrotecViewModel,
     val canEdit: Boolean
@@ -48,12 +48,12 @@ class ChannelProfileDialogContent(
                 members = members,
                 captions = moderators,
                 onClose = onDismiss,
-                onConfirm = onConfirm,
+                onSend = onConfirm,
                 onMemberAction = onAction,
                 channel = channel,
                 viewModel = viewModel,
                 isOwner = canEdit
-            )
+            ).Content()
         }
         }
     }

@@ -111,6 +111,33 @@ fun channelHeaderCard(
 }
 
 /**
+ * The channel's profile as a full-screen dialog: header, details list and the latest [posts]
+ * (ChannelProfileDialogContent). [captions] are the channel's picture ids (the first is the
+ * avatar), [canEdit] marks the owner; [onBack] closes it, [onSelect] opens a member, [onConfirm]
+ * is the details list's second action.
+ */
+@Composable
+fun ChannelProfileDialog(
+    channel: su.garrotec.viewmodel.Channel,
+    vm: GarrotecViewModel,
+    posts: List<su.garrotec.viewmodel.ChannelPost>,
+    palette: AppTheme.ChannelPalette,
+    captions: List<String>,
+    canEdit: Boolean,
+    onBack: () -> Unit,
+    onSelect: (su.garrotec.viewmodel.ChannelMember) -> Unit,
+    onConfirm: () -> Unit,
+) {
+    androidx.compose.ui.window.Dialog(
+        onDismissRequest = onBack,
+        properties = androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false),
+    ) {
+        ChannelProfileDialogContent(palette, posts, captions, onBack, onConfirm, onSelect, channel, vm, canEdit)
+            .invoke(androidx.compose.runtime.currentComposer, 0)
+    }
+}
+
+/**
  * Writes [value] into a screen's flag state (a sheet or dialog shown or hidden).
  */
 fun writeBoolState(state: MutableState<in Boolean>, value: Boolean) {
