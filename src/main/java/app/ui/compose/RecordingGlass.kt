@@ -63,11 +63,14 @@ object RecordingGlass {
         return "%d:%02d".format(s / 60, s % 60)
     }
 
-    /** Row of [barCount] bars in [color] up to [height] tall that rise and fall while recording. */
+    /**
+     * Row of [barCount] bars in [color] up to [height] tall that rise and fall while recording,
+     * [spacing] dp apart.
+     */
     @JvmStatic
     @JvmName("levelBars")
     @Composable
-    fun levelBars(color: Color, barCount: Int, height: Dp, modifier: Modifier = Modifier) {
+    fun levelBars(color: Color, barCount: Int, height: Dp, modifier: Modifier = Modifier, spacing: Int = 2) {
         val transition = rememberInfiniteTransition(label = "levelBars")
         val phase = transition.animateFloat(
             initialValue = 0f,
@@ -77,7 +80,7 @@ object RecordingGlass {
         )
         Row(
             modifier = modifier.height(height),
-            horizontalArrangement = Arrangement.spacedBy(2.dp),
+            horizontalArrangement = Arrangement.spacedBy(spacing.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             for (i in 0 until barCount) {

@@ -15,17 +15,17 @@ suspend fun saveAddressAction(
     showError: androidx.compose.runtime.MutableState<Boolean>,
     errorMessage: androidx.compose.runtime.MutableState<String>,
     api: GarrotecAPI,
-    isLoadingInvoices: androidx.compose.runtime.MutableState<Boolean>,
-    invoicesError: androidx.compose.runtime.MutableState<String?>
+    isLoadingInvoices: androidx.compose.runtime.MutableState<*>,
+    invoicesError: androidx.compose.runtime.MutableState<*>
 ) {
     // The save runs on the IO dispatcher; the state updates below run on the caller's context
     // after it finishes.
-    val ok: Boolean = withContext(Dispatchers.IO) { saveTronAddresses(context, tronAddresses) }
+    val ok: Boolean = withContext(Dispatchers.IO) { GarrotecAPI.saveMirrorsToPrefs(context.applicationContext, tronAddresses, true) }
     isSavingAddress.value = false
     InvoiceActions.setFlag(showError, !ok)
     // On success the message holds the candidate address; on failure it warns that the change
     // lasts only until restart.
     errorMessage.value = if (ok) candidate else "Изменение действует до перезапуска. Не удалось сохранить адреса."
     // Invoices are refreshed whether or not the save succeeded.
-    InvoiceActions.refreshInvoices(api, isLoadingInvoices, invoicesError)
+    InvoiceActions.refreshServers(api, isLoadingInvoices, invoicesError)
 }

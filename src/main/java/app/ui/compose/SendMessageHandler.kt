@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import app.media2.SoundPlayer
-import app.ui.state.bump
 import ui.chat.RecentEmojiStore
 import ui.chat.SecretSymbolEffect
 import ui.chat.SecretSymbolEffects
@@ -40,7 +39,7 @@ class SendMessageHandler(
         val effect = SecretSymbolEffects.parseSymbol(value, viewModel.currentChatName)
         if (effect != null) {
             chatState.value = effect
-            bump(tickState, 1)
+            tickState.intValue += 1
         }
         // The sent value is recorded as a recent emoji and the list reloaded from the store, so
         // the shown list matches what the store keeps.
