@@ -3,6 +3,10 @@
 package call
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -20,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
@@ -57,5 +62,33 @@ private fun CallIndicatorChip(icon: ImageVector, label: String, color: Color) {
         Icon(icon, contentDescription = null, tint = color, modifier = Modifier.size(14.dp))
         Spacer(Modifier.width(4.dp))
         Text(label, color = Color.White.copy(alpha = 0.85f), fontSize = 11.sp)
+    }
+}
+
+/**
+ * One control of the call screen (microphone, camera, speaker...): a round button with its icon and
+ * the label under it; lit while its function is on ([isActive]).
+ */
+@Composable
+@JvmName("callButton")
+fun CallButton(icon: ImageVector, label: String, isActive: Boolean, onClick: () -> Unit) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        Box(
+            modifier = Modifier
+                .size(58.dp)
+                .clip(CircleShape)
+                .background(Color.White.copy(alpha = if (isActive) 0.24f else 0.08f))
+                .clickable(onClick = onClick),
+            contentAlignment = Alignment.Center
+        ) {
+            Icon(
+                icon,
+                contentDescription = label,
+                tint = if (isActive) Color.White else Color.White.copy(alpha = 0.6f),
+                modifier = Modifier.size(26.dp)
+            )
+        }
+        Spacer(Modifier.height(6.dp))
+        Text(label, color = Color.White.copy(alpha = 0.8f), fontSize = 12.sp)
     }
 }

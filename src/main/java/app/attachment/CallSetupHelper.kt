@@ -17,9 +17,9 @@ class CallSetupHelper(val kind: Int) : (Any?, Any?) -> Any? {
                 // null удаляет запись
                 if (bytes == null) {
                     // A null value removes the entry for key instead of storing null.
-                    BubbleStyle.entries.remove(key)
+                    AttachmentStore.blobs.remove(key)
                 } else {
-                    BubbleStyle.entries[key] = bytes
+                    AttachmentStore.blobs[key] = bytes
                 }
                 return Unit
             }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Build
 import android.view.HapticFeedbackConstants
 import androidx.activity.compose.rememberLauncherForActivityResult
+import app.ui.compose.emit
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.Spring
@@ -453,4 +454,62 @@ fun Long.formatDuration(): String {
     // "62:05". Negative input yields a negative seconds field.
     val s = (this / 1000).toInt()
     return "%d:%02d".format(s / 60, s % 60)
+}
+
+/**
+ * The sheet's composables for callers that pass the composer themselves (the restart lambdas and
+ * the composer-style files): each forwards to the composable of the same name above.
+ */
+object MediaSheetUi {
+    @JvmStatic
+    fun quickMediaSheet(
+        onDismiss: () -> Unit,
+        onCamera: () -> Unit,
+        onGallery: () -> Unit,
+        onOpen: (RecentMedia) -> Unit,
+        onSendNow: (RecentMedia) -> Unit,
+        onDocument: () -> Unit,
+        onVoice: () -> Unit,
+        onMusic: () -> Unit,
+        onSendSelected: ((List<RecentMedia>) -> Unit)?,
+        onMore: (() -> Unit)?,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+    ) = composer.emit {
+        QuickMediaSheet(onDismiss, onCamera, onGallery, onOpen, onSendNow, onDocument, onVoice, onMusic, onSendSelected, onMore)
+    }
+
+    @JvmStatic
+    fun bigTile(
+        changed: Int,
+        composer: androidx.compose.runtime.Composer,
+        modifier: Modifier,
+        icon: ImageVector,
+        title: String,
+        sub: String,
+        accent: List<Color>,
+        onClick: () -> Unit,
+    ) = composer.emit { BigTile(icon, title, sub, accent, modifier, onClick) }
+
+    @JvmStatic
+    @JvmName("smallAction")
+    fun smallAction(
+        icon: ImageVector,
+        title: String,
+        tint: Color,
+        onClick: () -> Unit,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+    ) = composer.emit { SmallAction(icon, title, tint, onClick) }
+
+    @JvmStatic
+    fun swipeUpThumb(
+        m: RecentMedia,
+        onTap: () -> Unit,
+        onSend: () -> Unit,
+        selected: Boolean,
+        onToggleSelect: () -> Unit,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+    ) = composer.emit { SwipeUpThumb(m, onTap, onSend, selected, onToggleSelect) }
 }

@@ -12,10 +12,10 @@ public suspend fun InviteCheckCoroutine(
     // Rejects the check when the account is no longer the current one.
     if (RelayHandler.currentAccountId() != account) return false
     return RelayHandler.handleRelayMessage(
-        peer = peer,
-        app = app,
-        sid = sid,
-        op = account,
+        fromPk = peer,
+        plaintext = app,
+        relayId = sid,
+        expectedAccount = account,
     ) && envelope.kind in setOf(
         "hello",
         "bye",

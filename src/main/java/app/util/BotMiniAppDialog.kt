@@ -43,3 +43,26 @@ fun BotMiniAppDialog(
         }
     }
 }
+
+/**
+ * The system bars while a mini app is open: hidden in full screen (a swipe shows them for a
+ * moment), shown otherwise; shown again when the app closes.
+ */
+@Composable
+fun MiniAppSystemBars(fullScreen: Boolean) {
+    val view = androidx.compose.ui.platform.LocalView.current
+    val window = (view.parent as? androidx.compose.ui.window.DialogWindowProvider)?.window
+        ?: (view.context as? android.app.Activity)?.window
+    androidx.compose.runtime.DisposableEffect(window, fullScreen) {
+        val bars = androidx.core.view.WindowInsetsCompat.Type.systemBars()
+        val controller = window?.let { androidx.core.view.WindowCompat.getInsetsController(it, view) }
+        if (fullScreen) {
+            controller?.systemBarsBehavior =
+                androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            controller?.hide(bars)
+        } else {
+            controller?.show(bars)
+        }
+        onDispose { controller?.show(bars) }
+    }
+}

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.compose.runtime.MutableState
-import app.attachment.AppInfo
+import app.attachment.AppInfo2 as AppInfo
 import app.channelpost.ChannelDetails
 import app.channelpost.ChannelFilter
 import app.link.LinkManager
@@ -14,8 +14,8 @@ import app.link.ReceivedFolder
 import app.model.ServerStickerPack
 import app.music.MusicEffectAsset
 import app.ui.compose.InvoicePayer
-import app.ui.compose.PrivacyCenterUi
-import app.ui.compose.RefreshAction
+import app.ui.compose.launchIntentOrSettings
+import app.ui.compose.resetSwipe as RefreshAction
 import app.ui.compose.SearchQueryHandler
 import app.ui.compose.SwipeAnimationState
 import androidx.activity.result.ActivityResultLauncher
@@ -49,13 +49,13 @@ class UiActionRunner(private val opcode: Int, private val first: Any?, private v
             // Tapping the same app again clears the selection, so it toggles.
             2 -> (second as MutableState<Any?>).let { st -> st.value = if (st.value != (first as AppInfo).packageName) (first as AppInfo).packageName else null }
             // Opens this app's system details page by its package URI.
-            3 -> PrivacyCenterUi.launchIntentOrSettings(second as ActivityResultLauncher<Intent>, Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { data = Uri.parse("package:" + (first as AppInfo).packageName) })
+            3 -> launchIntentOrSettings(second as ActivityResultLauncher<Intent>, Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { data = Uri.parse("package:" + (first as AppInfo).packageName) })
             // Reacts to the comment with a red heart emoji.
             4 -> (first as (String, String) -> Unit).invoke((second as ChannelComment).commentId, "\u2764\uFE0F")
             5 -> (second as MutableState<Any?>).value = first as ChannelRoomMessage
             6 -> (first as (ChannelFilter) -> Unit).invoke(second as ChannelFilter)
             7 -> (second as MutableState<Any?>).value = (first as ServerStickerPack).id
-            8 -> (second as MutableState<Any?>).value = (first as InvoicePayer).payerId
+            8 -> (second as MutableState<Any?>).value = (first as InvoicePayer).id
             9 -> (second as MutableState<Any?>).value = first as ChannelDetails
             10 -> (second as MutableState<Any?>).value = (first as ChannelFilter)
             11 -> (first as (Channel) -> Unit).invoke(second as Channel)
@@ -74,7 +74,7 @@ class UiActionRunner(private val opcode: Int, private val first: Any?, private v
             // Built-in stickers never set the flag.
             22 -> if (!(first as StickerItem).builtIn) (second as MutableState<Any?>).value = true
             23 -> (second as MutableState<Any?>).value = (first as MiniAppSummary)
-            else -> (second as MutableState<Any?>).value = (first as MusicEffectAsset).assetId
+            else -> (second as MutableState<Any?>).value = (first as MusicEffectAsset).id
         }
     }
 }

@@ -17,10 +17,10 @@ class ViewModelActionReference(
         7 -> (recv as su.garrotec.MainActivity).startActivity(
             android.content.Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS)
         )
-        8 -> (recv as keyboard.ui.KeyboardController).undo()
-        9 -> (recv as keyboard.ui.KeyboardController).undo()
-        10 -> (recv as tasks.TaskRunner).run()
-        11 -> (recv as tasks.TaskRunner).run()
+        8 -> (recv as keyboard.ui.KeyboardController).restoreState()
+        9 -> (recv as keyboard.ui.KeyboardController).restoreState()
+        10 -> (recv as Runnable).run()
+        11 -> (recv as Runnable).run()
         else -> {
             (recv as lios.CellService)
             // Thread CPU time in ns, falling back to thread time when unsupported

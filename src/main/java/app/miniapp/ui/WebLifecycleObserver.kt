@@ -11,7 +11,7 @@ import host.WebScreenHost
  * In mode 0 the owner must be a WebView; in any other mode it must be a WebScreenHost. A wrong
  * type throws ClassCastException on the first event.
  */
-internal class WebLifecycleObserver(
+class WebLifecycleObserver(
     private val owner: Any?,
     private val mode: Int,
 ) : LifecycleEventObserver {
