@@ -39,21 +39,21 @@ public final class DialogComposable implements Function2
 				// Setting bit 1 forces a recomposition; nothing is read from flags beyond unboxing
 				// it.
 				int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-				MediaPickerKt.filePicker(text, this.firstCallback, this.secondCallback, action, composer, updatedFlags);
+				MediaPickerKt.GarrotecFilePicker(text, this.firstCallback, this.secondCallback, action, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
 			case 1: {
 				Composer composer = (Composer) composerArg;
 				((Integer) flags).intValue();
 				int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-				MediaPickerKt.filePicker(text, this.firstCallback, this.secondCallback, action, composer, updatedFlags);
+				MediaPickerKt.GarrotecFilePicker(text, this.firstCallback, this.secondCallback, action, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
 			default: {
 				Composer composer = (Composer) composerArg;
 				((Integer) flags).intValue();
 				int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-				MediaPickerKt.filePicker(text, this.firstCallback, this.secondCallback, action, composer, updatedFlags);
+				MediaPickerKt.GarrotecFilePicker(text, this.firstCallback, this.secondCallback, action, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
 		}

@@ -81,7 +81,7 @@ class FriendDropHandler(val chat: ChannelGroupChat) : Function2<Composer, Int, U
             val instance = RowScopeInstance
             val smartToy = Icons.Default.SmartToy
             val c = Palette.primaryState
-            Icon(smartToy, null, modifier.size(22.dp), c, composer, 432, 0)
+            composer.emit { Icon(smartToy, null, modifier.size(22.dp), c) }
             Spacer(modifier.width(8.dp), composer, 6)
             // A nested column is set up the same way as the row; every node started here must be
             // closed before the trace ends.
@@ -106,10 +106,12 @@ class FriendDropHandler(val chat: ChannelGroupChat) : Function2<Composer, Int, U
             }
             Updater<ComposeUiNode>(composer2).set(modifier2, ComposeUiNode.SetModifier)
             val instance1 = ColumnScopeInstance
-            Text("Боты комнаты", null, Color.White, TextUnit.Unspecified, null, FontWeight.Bold, null, TextUnit.Unspecified, null, null, TextUnit.Unspecified, TextOverflow.Clip, false, 0, 0, null, null, composer, 196998, 0, 131034)
+            composer.emit { Text("Боты комнаты", color = Color.White, fontWeight = FontWeight.Bold) }
             // The title stays on one line and is cut with an ellipsis, so long chat names cannot
             // widen the row.
-            Text(chat.title, null, Palette.accentLilac, 11.sp, null, null, null, TextUnit.Unspecified, null, null, TextUnit.Unspecified, TextOverflow.Ellipsis, false, 1, 0, null, null, composer, 3456, 3120, 120818)
+            composer.emit { Text(chat.title, color = Palette.accentLilac, fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1) }
+            composer.endNode()
+            composer.endNode()
             if (androidx.compose.foundation.b_2.A(composer)) {
                 traceEventEnd()
             }

@@ -7,5 +7,5 @@ public abstract class IconLambdas {
     /**
      * Singleton wrapper around the cancel button content with a fixed group key.
      */
-    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1638207302, false, CancelButtonContent.instance);
+    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(-1638207302, false, CancelButtonContent.INSTANCE);
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.ui.compose.AppTheme.ChannelPalette;
+import app.theme.ThemeColors;
 
 /**
  * Restart lambda for ChannelComposerFileBlock. Both kinds are identical.
@@ -14,11 +14,11 @@ import app.ui.compose.AppTheme.ChannelPalette;
 public final class ItemRenderer implements Function2 {
     public final int kind;
     public final EditorState $editorState;
-    public final ChannelPalette colors;
+    public final ThemeColors colors;
     public final boolean $canPostMedia;
     public final int $$changed;
 
-    public ItemRenderer(EditorState editorState, ChannelPalette channelPalette, boolean z, int i, int i2) {
+    public ItemRenderer(EditorState editorState, ThemeColors channelPalette, boolean z, int i, int i2) {
         this.kind = i2;
         this.$editorState = editorState;
         this.colors = channelPalette;

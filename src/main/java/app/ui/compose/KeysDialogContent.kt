@@ -31,12 +31,12 @@ fun KeysDialogContent(
             shape = RoundedCornerShape(12.dp),
             color = AppTheme.accentGray
         ) {
-            PublicKeyRow(clipboard, text, context)
+            PublicKeyRow(clipboard, text, context)()
         }
         Spacer(Modifier.height(10.dp))
         Surface(
             shape = RoundedCornerShape(8.dp),
-            color = AppTheme.baseColor().copy(alpha = 0.12f)
+            color = AppTheme.baseColor.copy(alpha = 0.12f)
         ) {
             KeysDialogFooter()
         }
