@@ -1,3 +1,5 @@
+@file:JvmName("PrivacyCenterUi")
+
 package app.ui.compose
 
 import android.accessibilityservice.AccessibilityServiceInfo
