@@ -23,7 +23,7 @@ import app.camera.usecase.ComposeUtils
  * Each kind gets one accent colour, drawn as a 14% alpha fill and a 45% alpha border around a 24
  * dp pill, with its label in the full colour.
  */
-private val ActivityRowContent: @Composable AnimatedContentScope.(ActivityKind) -> Unit = { kind ->
+val ActivityRowContent: @Composable AnimatedContentScope.(ActivityKind) -> Unit = { kind ->
     val shape = RoundedCornerShape(12.dp)
     val color = when (kind) {
         ActivityKind.VOICE -> Color(0xFF7DF9FF)

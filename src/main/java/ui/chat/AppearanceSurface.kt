@@ -16,7 +16,7 @@ private fun AppearanceSurface(
     theme: ChatColors,
     appearance: ChatAppearance,
     selectedIndex: MutableIntState,
-    onDismissChange: (Boolean) -> Unit,
+    onDismissChange: (ChatAppearance) -> Unit,
     onConfirm: () -> Unit,
     onCancel: () -> Unit
 ) {
@@ -34,13 +34,13 @@ private fun AppearanceSurface(
         // Callbacks are passed crosswise by position: onDismissChange goes to onSelect, onConfirm
         // to onCancel and onCancel to onSave; changing the order changes which action each button
         // fires.
-        AppearanceContent(
-            settings = theme,
-            theme = appearance,
-            selectedIndex = selectedIndex,
+        ChatAppearanceContent(
+            settings = appearance,
+            theme = theme,
+            bubbleStyleIndex = selectedIndex,
             onSelect = onDismissChange,
             onCancel = onConfirm,
             onSave = onCancel
-        )
+        )()
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
@@ -122,6 +123,38 @@ object ChatIndicators {
                 }
             }
             Spacer(Modifier.width(5.dp))
+        }
+    }
+
+    /**
+     * Tells the peer what I am doing while one of the flags holds: recording a voice note, a video,
+     * picking a sticker, an emoji, sending a photo (the first set flag wins). The kind goes out
+     * through [report] every three seconds, and "idle" once when the activity ends
+     * ([IdleCallbackLambda]).
+     */
+    @JvmStatic
+    @JvmName("ReportPeerActivity")
+    @Composable
+    fun reportPeerActivity(
+        report: (String?) -> Unit,
+        recordingVoice: Boolean,
+        recordingVideo: Boolean,
+        choosingSticker: Boolean,
+        choosingEmoji: Boolean,
+        sendingPhoto: Boolean
+    ) {
+        val session = when {
+            recordingVoice -> ActivityKind.VOICE
+            recordingVideo -> ActivityKind.STREAM
+            choosingSticker -> ActivityKind.CONFETTI
+            choosingEmoji -> ActivityKind.FIRE
+            sendingPhoto -> ActivityKind.VAULT
+            else -> null
+        }
+        val reported = remember { BooleanArray(1) }
+        val callback = rememberUpdatedState(report)
+        LaunchedEffect(session) {
+            IdleCallbackLambda(session, reported, callback).invoke(this)
         }
     }
 }

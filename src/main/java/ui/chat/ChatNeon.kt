@@ -2,6 +2,10 @@ package ui.chat
 
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.draw.shadow
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
@@ -64,3 +68,54 @@ fun NeonIconButton(
         }
     }
 }
+
+/**
+ * Pill of the neon chat bars that holds a row of actions ([content]): the palette's glass fill
+ * under a hairline border that turns hot and glows more the higher [elevation] (dp) is.
+ */
+@JvmName("NeonActionPill")
+@Composable
+fun NeonActionPill(
+    palette: NeonPalette,
+    modifier: Modifier?,
+    elevation: Float,
+    content: @Composable RowScope.() -> Unit,
+) {
+    val accent = Color(palette.accent.toULong())
+    val shape = RoundedCornerShape(50)
+    Row(
+        (modifier ?: Modifier)
+            .shadow(elevation.dp, shape, ambientColor = accent, spotColor = accent)
+            .clip(shape)
+            .background(Color((if (elevation >= 4f) palette.glassFillStrong else palette.glassFill).toULong()))
+            .border(1.dp, Color((if (elevation >= 4f) palette.hairlineHot else palette.hairline).toULong()), shape)
+            .padding(horizontal = 4.dp, vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        content = content,
+    )
+}
+
+/**
+ * The same pill over a chat theme's colours: the composer colour at [opacity] as the fill and the
+ * accent as a faint border.
+ */
+@JvmName("NeonActionPill")
+@Composable
+fun NeonActionPill(
+    colors: ChatColors,
+    modifier: Modifier?,
+    opacity: Float,
+    content: @Composable RowScope.() -> Unit,
+) {
+    val shape = RoundedCornerShape(50)
+    Row(
+        (modifier ?: Modifier)
+            .clip(shape)
+            .background(Color(colors.getComposer_0d7_KjU().toULong()).copy(alpha = opacity.coerceIn(0f, 1f)))
+            .border(1.dp, Color(colors.getAccent_0d7_KjU().toULong()).copy(alpha = 0.35f), shape)
+            .padding(horizontal = 4.dp, vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        content = content,
+    )
+}
+

@@ -27,7 +27,7 @@ public final class FloatStateResetLambda implements Function0<Object> {
         switch (reveal) {
             case 0: {
                 // The read value is unused; only the reset below has an effect.
-                float offset = MediaStackKt.STACK_OFFSET_DP;
+                float offset = MediaStackKt.getStackOffsetDp();
                 mutableFloatState.setFloatValue(0.0f);
                 return Unit.INSTANCE;
             }

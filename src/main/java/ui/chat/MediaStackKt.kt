@@ -377,7 +377,7 @@ fun MediaStackBubble(
 }
 
 @Composable
-private fun StackCard(
+fun StackCard(
     message: Message,
     loadPhotoBitmap: suspend (Message) -> Bitmap?,
     expanded: Boolean,

@@ -15,6 +15,7 @@ import kotlin.Function;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Restart lambda for three composables sharing generic slots. callback holds either a click
@@ -41,7 +42,7 @@ public final class MixedComposable implements Function2 {
             case 0:
                 // Kind 0: size carries the opacity value, not a dimension.
                 ChatNeonKt.NeonActionPill((ChatColors) this.content, (Modifier.Companion) this.extra, this.size,
-                        (ComposableLambda) this.callback, composer, changed);
+                        (Function3) this.callback, composer, changed);
                 return Unit.INSTANCE;
             case 1:
                 ChannelsNeonKt.neonCircleButton((ImageVector) this.content, (String) this.extra, (Function0) this.callback,

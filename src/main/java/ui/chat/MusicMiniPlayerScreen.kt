@@ -81,13 +81,13 @@ fun MusicMiniPlayer(
     val coroutineScope = rememberCoroutineScope()
 
     // Playback state only applies when this track is the one loaded in the player
-    val playState = MusicPlayer.playbackState
+    val playState = MusicPlayer.playbackState.value
     val isCurrent = playState.musicId == music.id
     val isPlaying = isCurrent && playState.isPlaying
     val isLoading = isCurrent && playState.isLoading
     // A stored duration of zero or less falls back to the message's own duration, so a track still
     // loading shows its total instead of 0:00.
-    val durationSec = if (isCurrent && playState.durationSec > 0f) playState.durationSec else music.duration
+    val durationSec = if (isCurrent && playState.durationSec > 0f) playState.durationSec else music.duration.toFloat()
     val progressSec = if (isCurrent) playState.progressSec else 0f
 
     // Guarded against a zero duration to avoid NaN; clamped because reported progress can briefly

@@ -8,6 +8,7 @@ import androidx.compose.ui.unit.Dp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Content for the neon action pill; its elevation depends on the expanded and compact flags.
@@ -42,7 +43,7 @@ public final class TopBarNeonLambda implements Function2 {
             ComposableLambda content = this.content;
             // The slot lambda is remembered under a fixed key so the same instance survives
             // recomposition.
-            ChatNeonKt.NeonActionPill(neonPalette, null, elevation, ComposableLambdaKt.rememberComposableLambda(-529868334, true, new ChatSlotLambda(content, 1), composer, 54), (Composer) composer, 3072);
+            ChatNeonKt.NeonActionPill(neonPalette, null, elevation, (Function3) ComposableLambdaKt.rememberComposableLambda(-529868334, true, new ChatSlotLambda(content, 1), composer, 54), (Composer) composer, 3072);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -111,6 +111,50 @@ fun channelHeaderCard(
 }
 
 /**
+ * One channel in the channels list ([ChannelListRowCard]): a tap runs [onToggle] (the channel's
+ * quick preview opens or closes), a long press [onOpen]; [scale] is the row's highlight scale.
+ * Runs in [composer]'s group, so the Java restart lambda and the list's item lambda both reach it.
+ */
+fun ChannelListRow(
+    viewModel: GarrotecViewModel,
+    channel: su.garrotec.viewmodel.Channel,
+    selected: Boolean,
+    onToggle: () -> Unit,
+    onOpen: () -> Unit,
+    scale: Double,
+    composer: androidx.compose.runtime.Composer,
+    changed: Int,
+) {
+    composer.emit { ChannelListRowCard(viewModel, channel, selected, onToggle, onOpen, scale.toFloat()) }
+}
+
+/**
+ * The same row for a list that keeps the previewed channel's id in [selectedId]: a tap opens the
+ * channel in the view model and selects it, or closes it again; a long press hands it to
+ * [onOpenChannel]. [highlight] holds the row scale as any number.
+ */
+@Composable
+fun ChannelListRow(
+    channel: su.garrotec.viewmodel.Channel,
+    viewModel: GarrotecViewModel,
+    selectedId: MutableState<*>,
+    onOpenChannel: (su.garrotec.viewmodel.Channel) -> Unit,
+    highlight: androidx.compose.runtime.State<*>,
+) {
+    val selected = selectedId.value == channel.channelId
+    @Suppress("UNCHECKED_CAST")
+    val onToggle = androidx.compose.runtime.remember(selected, viewModel, channel, selectedId) {
+        app.camera2.ToggleChannelAction(selected, viewModel, channel, selectedId) as () -> Unit
+    }
+    val onOpen = androidx.compose.runtime.remember(onOpenChannel, channel) { { onOpenChannel(channel) } }
+    ChannelListRow(
+        viewModel, channel, selected, onToggle, onOpen,
+        ((highlight.value as? Number) ?: 1.0).toDouble(),
+        androidx.compose.runtime.currentComposer, 0,
+    )
+}
+
+/**
  * Writes [value] into a screen's flag state (a sheet or dialog shown or hidden).
  */
 fun writeBoolState(state: MutableState<in Boolean>, value: Boolean) {

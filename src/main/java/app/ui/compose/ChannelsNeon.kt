@@ -141,7 +141,8 @@ private fun ChannelsNeonBackdrop(
 }
 
 @Composable
-private fun NeonCircleButton(
+@JvmName("neonCircleButton")
+fun NeonCircleButton(
     icon: ImageVector,
     description: String,
     onClick: () -> Unit,

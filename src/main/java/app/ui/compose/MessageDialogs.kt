@@ -28,6 +28,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
@@ -146,6 +154,45 @@ object MessageDialogs {
 
     @JvmStatic
     fun previewText(message: Message): String = app.ui.compose.previewText(message)
+
+    /**
+     * One action of the chat's attachment sheet: [icon] on a round pad tinted [color] with [text]
+     * under it; a tap runs [onClick].
+     */
+    @JvmStatic
+    @JvmName("drawAttachmentAction")
+    @Composable
+    fun drawAttachmentAction(
+        text: String,
+        icon: androidx.compose.ui.graphics.vector.ImageVector,
+        color: androidx.compose.ui.graphics.Color,
+        onClick: () -> Unit,
+        modifier: Modifier,
+    ) {
+        androidx.compose.foundation.layout.Column(
+            modifier
+                .clip(androidx.compose.foundation.shape.RoundedCornerShape(16.dp))
+                .clickable(onClick = onClick)
+                .padding(vertical = 10.dp),
+            horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally,
+        ) {
+            androidx.compose.foundation.layout.Box(
+                Modifier
+                    .size(52.dp)
+                    .clip(androidx.compose.foundation.shape.CircleShape)
+                    .background(color.copy(alpha = 0.16f))
+                    .border(1.dp, color.copy(alpha = 0.45f), androidx.compose.foundation.shape.CircleShape),
+                contentAlignment = androidx.compose.ui.Alignment.Center,
+            ) {
+                androidx.compose.material3.Icon(icon, contentDescription = null, tint = color, modifier = Modifier.size(26.dp))
+            }
+            androidx.compose.foundation.layout.Spacer(Modifier.height(6.dp))
+            androidx.compose.material3.Text(
+                text, color = androidx.compose.ui.graphics.Color.White, fontSize = 12.sp, maxLines = 1,
+                overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+            )
+        }
+    }
 
     @JvmStatic
     @Composable

@@ -1,0 +1,205 @@
+package app.ui.compose
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ExpandLess
+import androidx.compose.material.icons.filled.ExpandMore
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.OpenInNew
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.garrotec.payment.TrustLookup
+import app.garrotec.payment.TrustUtils
+import app.theme.ThemeAccents
+import su.garrotec.viewmodel.Channel
+import su.garrotec.viewmodel.ChannelPost
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/** Parts of the channel screens that are reached as `ChannelScreens.x`. */
+object ChannelScreens {
+
+    /**
+     * The quick preview unfolded under a channel's row in the list: the newest posts of [channel]
+     * (up to three, once the view model has it open and its posts loaded) and «Открыть канал»,
+     * which runs [onOpen]. Runs in [composer]'s group.
+     */
+    @JvmStatic
+    fun channelRowDetails(
+        viewModel: GarrotecViewModel,
+        channel: Channel,
+        accents: ThemeAccents,
+        onOpen: () -> Unit,
+        composer: Composer,
+        changed: Int,
+    ) {
+        composer.emit {
+            val isOpen = viewModel.currentChannel?.channelId == channel.channelId
+            val posts = if (isOpen) viewModel.currentChannelPosts else emptyList()
+            val loading = !isOpen || (posts.isEmpty() && viewModel.channelPostsLoadedFor != channel.channelId)
+            Column(
+                modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
+                verticalArrangement = Arrangement.spacedBy(6.dp),
+            ) {
+                when {
+                    loading -> Row(verticalAlignment = Alignment.CenterVertically) {
+                        CircularProgressIndicator(
+                            modifier = Modifier.size(16.dp),
+                            color = accents.getPrimaryState(),
+                            strokeWidth = 2.dp,
+                        )
+                        Spacer(Modifier.width(8.dp))
+                        Text("Загрузка постов…", color = accents.textMuted, fontSize = 13.sp)
+                    }
+                    posts.isEmpty() -> Text("В канале пока нет постов", color = accents.textMuted, fontSize = 13.sp)
+                    else -> posts.take(3).forEach { post ->
+                        Text(
+                            text = previewText(post),
+                            color = accents.textPrimary,
+                            fontSize = 13.sp,
+                            maxLines = 2,
+                            overflow = TextOverflow.Ellipsis,
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .clip(RoundedCornerShape(10.dp))
+                                .background(accents.surface.copy(alpha = 0.7f))
+                                .padding(horizontal = 10.dp, vertical = 6.dp),
+                        )
+                    }
+                }
+                TextButton(onClick = onOpen) {
+                    Text("Открыть канал", color = accents.getPrimaryState(), fontWeight = FontWeight.SemiBold)
+                }
+            }
+        }
+    }
+
+    /** One line for a post in the preview: its text, else what it carries. */
+    private fun previewText(post: ChannelPost): String = when {
+        post.e2eeLocked -> "🔒 Зашифрованный пост"
+        post.text.isNotBlank() -> post.text
+        post.videoId.isNotBlank() -> "🎬 Видео"
+        post.imageId.isNotBlank() -> "📷 Фото"
+        post.fileId.isNotBlank() -> "📎 Файл"
+        else -> "Пост"
+    }
+}
+
+/**
+ * The card of one channel in the channels list (see ChannelListRow): avatar, title and
+ * description, the badge row and a menu («Открыть канал», «Быстрый просмотр» / «Свернуть
+ * просмотр»). A tap runs [onToggle], a long press [onOpen]; while [selected] the quick preview
+ * ([ChannelScreens.channelRowDetails]) is unfolded. [scale] scales the whole card (1 at rest).
+ */
+@OptIn(ExperimentalFoundationApi::class, ExperimentalLayoutApi::class)
+@Composable
+internal fun ChannelListRowCard(
+    viewModel: GarrotecViewModel,
+    channel: Channel,
+    selected: Boolean,
+    onToggle: () -> Unit,
+    onOpen: () -> Unit,
+    scale: Float,
+) {
+    val palette = remember { AppTheme.ChannelPalette() }
+    val menuOpen = remember { mutableStateOf(false) }
+    val shape = RoundedCornerShape(18.dp)
+    val trustKey = TrustUtils.makeKey("channel", channel.channelId)
+    val lookup = TrustLookup(loaded = viewModel.trustMarks.containsKey(trustKey), mark = viewModel.trustMarks[trustKey])
+    val readOnly = !ChannelOwnership.canManage(viewModel.publicKey, channel)
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 4.dp)
+            .graphicsLayer { scaleX = scale; scaleY = scale }
+            .clip(shape)
+            .background(if (selected) palette.accent.copy(alpha = 0.12f) else palette.surface.copy(alpha = 0.6f))
+            .border(1.dp, palette.accent.copy(alpha = if (selected) 0.55f else 0.18f), shape)
+            .combinedClickable(onClick = onToggle, onLongClick = onOpen)
+            .padding(12.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            glowAvatar(viewModel, channel.avatarIds.firstOrNull().orEmpty(), channel.title.take(1).uppercase().ifEmpty { "К" }, palette, 44.dp)
+            Spacer(Modifier.width(12.dp))
+            Column(Modifier.weight(1f)) {
+                Text(
+                    channel.title, color = palette.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold,
+                    maxLines = 1, overflow = TextOverflow.Ellipsis,
+                )
+                if (channel.description.isNotBlank()) {
+                    Text(
+                        channel.description, color = palette.textMuted, fontSize = 13.sp,
+                        maxLines = 2, overflow = TextOverflow.Ellipsis,
+                    )
+                }
+            }
+            Box {
+                IconButton(onClick = { menuOpen.value = true }) {
+                    Icon(Icons.Default.MoreVert, contentDescription = "Действия", tint = palette.textMuted)
+                }
+                DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
+                    DropdownMenuItem(
+                        text = { Text("Открыть канал") },
+                        onClick = { menuOpen.value = false; onOpen() },
+                        leadingIcon = { Icon(Icons.Default.OpenInNew, contentDescription = null) },
+                    )
+                    DropdownMenuItem(
+                        text = { Text(if (selected) "Свернуть просмотр" else "Быстрый просмотр") },
+                        onClick = { menuOpen.value = false; onToggle() },
+                        leadingIcon = {
+                            Icon(
+                                if (selected) Icons.Default.ExpandLess else Icons.Default.ExpandMore,
+                                contentDescription = null,
+                                tint = palette.accent,
+                            )
+                        },
+                    )
+                }
+            }
+        }
+        Spacer(Modifier.height(8.dp))
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            ChannelBadges(channel, readOnly, viewModel, lookup).invoke(this, currentComposer, 0)
+        }
+        AnimatedVisibility(visible = selected) {
+            ChannelScreens.channelRowDetails(viewModel, channel, ThemeAccents, onOpen, currentComposer, 0)
+        }
+    }
+}
