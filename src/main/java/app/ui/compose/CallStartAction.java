@@ -75,17 +75,17 @@ public final class CallStartAction implements Function0 {
                 PendingRequest pendingRequest = PendingRequest.AUDIO_CALL;
                 // Permission checking happens before any call starts; the pending request tells
                 // the helper which call type to continue with.
-                ChannelActionsKt.checkPermissionsThenProceed(this.$context, (VoiceRecorder) this.$target, this.$viewModel, this.$emojiPanelOpen, this.$expandedText, this.$sendModeTick$delegate, this.$isFocused$delegate, this.$keyboardOpen, this.$inputMinLines, this.$maxChars, this.$pendingText, pendingRequest);
+                MessageDialogs.checkPermissionsThenProceed(this.$context, (VoiceRecorder) this.$target, this.$viewModel, this.$emojiPanelOpen, this.$expandedText, this.$sendModeTick$delegate, this.$isFocused$delegate, this.$keyboardOpen, this.$inputMinLines, this.$maxChars, this.$pendingText, pendingRequest);
                 return Unit.INSTANCE;
             case 1:
                 PendingRequest pendingRequest2 = PendingRequest.VIDEO_CALL;
-                ChannelActionsKt.checkPermissionsThenProceed(this.$context, (VoiceRecorder) this.$target, this.$viewModel, this.$emojiPanelOpen, this.$expandedText, this.$sendModeTick$delegate, this.$isFocused$delegate, this.$keyboardOpen, this.$inputMinLines, this.$maxChars, this.$pendingText, pendingRequest2);
+                MessageDialogs.checkPermissionsThenProceed(this.$context, (VoiceRecorder) this.$target, this.$viewModel, this.$emojiPanelOpen, this.$expandedText, this.$sendModeTick$delegate, this.$isFocused$delegate, this.$keyboardOpen, this.$inputMinLines, this.$maxChars, this.$pendingText, pendingRequest2);
                 return Unit.INSTANCE;
             default:
                 GarrotecViewModel garrotecViewModel = this.$viewModel;
                 // The trailing false is passed as the final flag of the send helper for every send
                 // through this action.
-                ChannelActionsKt.submitMessage((HapticFeedback) this.$target, garrotecViewModel, this.$context, this.$emojiPanelOpen, this.$expandedText, this.$isFocused$delegate, this.$keyboardOpen, this.$maxChars, this.$sendModeTick$delegate, this.$pendingText, this.$inputMinLines, false);
+                MessageDialogs.submitMessage((HapticFeedback) this.$target, garrotecViewModel, this.$context, this.$emojiPanelOpen, this.$expandedText, this.$isFocused$delegate, this.$keyboardOpen, this.$maxChars, this.$sendModeTick$delegate, this.$pendingText, this.$inputMinLines, false);
                 return Unit.INSTANCE;
         }
     }

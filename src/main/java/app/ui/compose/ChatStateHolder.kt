@@ -356,7 +356,7 @@ object ChatStateHolder {
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start,
             ) {
-                MessageContent.messageTransportBadge(msg.transport)
+                messageTransportBadge(msg.transport)
                 Spacer(modifier = Modifier.width(4.dp))
                 Text(
                     ChatFormatter.formatTimeOfDay(msg.timestamp),

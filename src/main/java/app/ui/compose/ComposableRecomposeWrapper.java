@@ -32,12 +32,12 @@ public final class ComposableRecomposeWrapper implements Function2 {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 // OR-ing 1 into the stored flags forces the badge to recompose rather than skip.
-                StickerDefaults.messageTransportBadge(this.transport, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                MessageTransportBadgeKt.messageTransportBadge(this.transport, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                StickerDefaults.messageTransportBadge(this.transport, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                MessageTransportBadgeKt.messageTransportBadge(this.transport, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -37,6 +37,9 @@ import su.garrotec.viewmodel.Story
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Photo
+import androidx.compose.material.icons.filled.Movie
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.ui.compose.AppTheme.Palette
@@ -179,5 +182,54 @@ fun androidx.compose.foundation.lazy.LazyListScope.storiesRowItems(
             showName = true,
             onOpen = StoryMediaFetcher(viewModel, story),
         )
+    }
+}
+
+/**
+ * A picked item in the new-story dialog: the photo (or a film icon and the file name for a video)
+ * in a rounded square, with a round button in its corner that removes it ([onRemove]).
+ * Written for callers holding a composer.
+ */
+fun storyMediaPreview(item: su.garrotec.viewmodel.StoryUploadItem, onRemove: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+    composer.emit { StoryMediaPreviewTile(item, onRemove) }
+}
+
+@Composable
+private fun StoryMediaPreviewTile(item: su.garrotec.viewmodel.StoryUploadItem, onRemove: () -> Unit) {
+    val bytes = item.photoBytes
+    val photo = androidx.compose.runtime.remember(bytes) {
+        bytes?.let { runCatching { BitmapFactory.decodeByteArray(it, 0, it.size)?.asImageBitmap() }.getOrNull() }
+    }
+    val shape = RoundedCornerShape(14.dp)
+    Box(
+        modifier = Modifier.size(96.dp).clip(shape).background(Color(0xFF1A2238)).border(1.dp, Color.White.copy(alpha = 0.12f), shape),
+        contentAlignment = Alignment.Center,
+    ) {
+        if (photo != null) {
+            Image(photo, contentDescription = item.filename, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize())
+        } else {
+            Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.padding(6.dp)) {
+                androidx.compose.material3.Icon(
+                    if (item.type == "video") androidx.compose.material.icons.Icons.Filled.Movie else androidx.compose.material.icons.Icons.Filled.Photo,
+                    contentDescription = if (item.type == "video") "Видео" else "Фото",
+                    tint = Color.White.copy(alpha = 0.8f),
+                    modifier = Modifier.size(28.dp),
+                )
+                Spacer(Modifier.height(4.dp))
+                Text(item.filename, color = Palette.textSecondary, fontSize = 10.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            }
+        }
+        Box(
+            modifier = Modifier.align(Alignment.TopEnd).padding(4.dp).size(22.dp).clip(CircleShape)
+                .background(Color.Black.copy(alpha = 0.6f)).clickable { onRemove() },
+            contentAlignment = Alignment.Center,
+        ) {
+            androidx.compose.material3.Icon(
+                androidx.compose.material.icons.Icons.Filled.Close,
+                contentDescription = "Убрать",
+                tint = Color.White,
+                modifier = Modifier.size(14.dp),
+            )
+        }
     }
 }
