@@ -32,7 +32,7 @@ fun ColumnScope.ChannelDialogContent(document: GarrotecDocument, actions: Channe
     DropdownMenuItem(text = DocRowMenuLabels.fourthItem, onClick = androidx.compose.runtime.remember(onClose, actions, document) { DocumentActionClick(onClose, actions, document, 2) })
     // Indexes 0 to 2 are shared; owners get 3 to 6 and everyone else gets 7, so each index keeps
     // one meaning whichever branch is shown.
-    if (document.isMine()) {
+    if (document.isMine) {
         DropdownMenuItem(text = DocRowMenuLabels.ownerFirstItem, onClick = androidx.compose.runtime.remember(onClose, actions, document) { DocumentActionClick(onClose, actions, document, 3) })
         DropdownMenuItem(text = DocRowMenuLabels.ownerSecondItem, onClick = androidx.compose.runtime.remember(onClose, actions, document) { DocumentActionClick(onClose, actions, document, 4) })
         DropdownMenuItem(text = DocRowMenuLabels.ownerThirdItem, onClick = androidx.compose.runtime.remember(onClose, actions, document) { DocumentActionClick(onClose, actions, document, 5) })

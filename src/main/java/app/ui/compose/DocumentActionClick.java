@@ -10,7 +10,7 @@ import su.garrotec.viewmodel.GarrotecDocument;
  * Click handler for a document menu entry, where kind selects which action from ChannelPostActions
  * runs on the document.
  */
-public final class DocumentActionClick implements Function0 {
+public final class DocumentActionClick implements Function0<Unit> {
     public final Function0 onDismiss;
     public final GarrotecDocument document;
     public final int kind;
@@ -24,7 +24,7 @@ public final class DocumentActionClick implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 // The menu is dismissed before the action is invoked, so the action runs after the
