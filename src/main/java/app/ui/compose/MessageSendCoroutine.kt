@@ -10,6 +10,6 @@ import su.garrotec.viewmodel.Message
 internal suspend fun sendMessageCoroutine(context: Context, friend: Friend, viewModel: GarrotecViewModel, message: Message) {
     // The forward runs on the IO dispatcher; its result picks which toast is then shown on the
     // main thread.
-    val isQueued = withContext(Dispatchers.IO, ForwardMessageTask(context, friend, viewModel, message))
+    val isQueued = withContext(Dispatchers.IO) { ForwardMessageTask(context, friend, message, viewModel) }
     withContext(Dispatchers.Main, ForwardToastSuspend(context, isQueued, friend))
 }

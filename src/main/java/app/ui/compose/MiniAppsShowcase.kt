@@ -329,7 +329,7 @@ fun MiniAppsTopBar(
 }
 
 @Composable
-private fun MiniAppFilterRow(
+fun miniAppFilterRow(
     list: List<MiniAppSummary>,
     selected: MiniAppFilter,
     onSelect: (MiniAppFilter) -> Unit,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * lambdas on every recomposition.
  */
 public abstract class MiscLambdas {
-	public static final ComposableLambda toolbarContent = ComposableLambdaKt.composableLambdaInstance(1076130140, false, RefreshIconContent.INSTANCE);
-	public static final ComposableLambda menuContent = ComposableLambdaKt.composableLambdaInstance(-1746035677, false, CommonContentLambdas.menuContent);
-	public static final ComposableLambda overlayContent = ComposableLambdaKt.composableLambdaInstance(-479964892, false, CommonContentLambdas.overlayContent);
+	public static final ComposableLambda headerButtonIcon = ComposableLambdaKt.composableLambdaInstance(1076130140, false, RefreshIconContent.INSTANCE);
+	public static final ComposableLambda addressLabel = ComposableLambdaKt.composableLambdaInstance(-1746035677, false, CommonContentLambdas.menuContent);
+	public static final ComposableLambda addressPlaceholder = ComposableLambdaKt.composableLambdaInstance(-479964892, false, CommonContentLambdas.overlayContent);
 }

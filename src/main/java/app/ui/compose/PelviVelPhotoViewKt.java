@@ -33,7 +33,7 @@ public abstract class PelviVelPhotoViewKt {
         // The Empty sentinel means first composition; a changed context also forces a rebuild so
         // the lambda never holds a stale Context.
         if (invalid$iv || it$iv == Composer.Companion.getEmpty()) {
-            it$iv = ComposableLambdaKt.composableLambdaInstance(996866974, true, new PelviVelPhotoContent(context));
+            it$iv = ComposableLambdaKt.composableLambdaInstance(996866974, true, AppCardNodeKt.AppCardNode(context));
             $composer2.updateRememberedValue(it$iv);
         }
         Function5 botView = (Function5) it$iv;

@@ -1,15 +1,16 @@
 package app.ui.compose
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.Dispatchers
 
 private suspend fun ProduceStateScope<Any?>.ProduceThumbnailState(
     context: Context,
-    item: ThumbnailSource
+    item: Uri
 ) {
     // Loading runs on the IO dispatcher so the thumbnail read stays off the main thread.
     value = kotlinx.coroutines.withContext(Dispatchers.IO) {
-        ThumbnailLoader2(context, item)
+        ThumbnailLoader(context, item)
     }
 }
