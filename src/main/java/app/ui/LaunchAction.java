@@ -1,7 +1,7 @@
 package app.ui;
 
 import ui.chat.Dimens;
-import app.ui.compose.ImapStatusCoroutine;
+import app.ui.compose.ImapStatusCoroutineKt;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -56,11 +56,11 @@ public final class LaunchAction implements Function0 {
                 state.setValue(true);
                 // Flag 3 means default dispatcher and start; mode 1 passes Dispatchers.getIO() with
                 // flag 2, so only start stays default.
-                BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecoveryCodesCoroutine(viewModel, state, loadingState, errorState, resultState, null));
+                BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> { RecoveryCodesCoroutineKt.RecoveryCodesCoroutine(viewModel, resultState, state, loadingState, errorState); return Unit.INSTANCE; });
 	    }
 	    default -> {
-                float cardHeight = Dimens.CardHeight;
-                BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ImapStatusCoroutine(viewModel, flagState, loadingState, errorState, resultState, null));
+                float cardHeight = app.ui.compose.ProfileComponents.CardHeight;
+                BuildersKt.launch(scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> ImapStatusCoroutineKt.ImapStatusCoroutine(viewModel, flagState, loadingState, errorState, resultState, (kotlin.coroutines.Continuation) cont));
 	    }
 	}
 	return Unit.INSTANCE;

@@ -28,13 +28,13 @@ public final class DragChangeHandler implements Function2 {
                 float dragAmount = ((Number) amount).floatValue();
                 // Consuming first stops parents from also handling this drag.
                 $this$pointerInput.consume();
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SwipeDragLambda(this.animatable, dragAmount, this.maxOffset, null));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> DragSnapKt.snapDragBy(this.animatable, dragAmount, 0f, this.maxOffset, (kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
             default:
                 PointerInputChange $this$pointerInput2 = (PointerInputChange) change;
                 float dragAmount2 = ((Number) amount).floatValue();
                 $this$pointerInput2.consume();
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new OffsetSnapper(this.animatable, dragAmount2, this.maxOffset, null));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> DragSnapKt.snapDragBy(this.animatable, dragAmount2, -this.maxOffset, 0f, (kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
         }
     }

@@ -340,6 +340,11 @@ object KeyboardViews {
         ) { showKeyFace(controller, box) }
     }
 
+    /** One key at a fixed entrance value (0..1); pressed while a pending touch sits on its index. */
+    @JvmStatic @Composable fun showKey(controller: KeyboardController, box: KeyBox, entrance: Float) {
+        showKey(controller, box, controller.pendingTouches.containsValue(controller.candidates.indexOf(box))) { entrance }
+    }
+
     @JvmStatic @Composable fun showKeyArea(
         controller: KeyboardController, keys: List<KeyBox>, kbH: Dp,
         onSize: (IntSize) -> Unit,

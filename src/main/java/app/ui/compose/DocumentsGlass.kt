@@ -1,6 +1,17 @@
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.rememberScrollState
@@ -98,4 +109,62 @@ fun docsSearchBar(query: String, onQueryChange: (String) -> Unit, hint: String) 
             }
         } else null,
     )
+}
+
+/**
+ * One document of the documents grid (DocumentGridItemContent; TitledItemComposable restarts it): a square
+ * badge in the type's accent gradient with its short name, the title and [sizeText] under it, a lock for an
+ * encrypted file, a star for a favourite and a share mark for a shared one. A tap runs [onClick], a long
+ * press [onLongClick] (selection), the share button [onShare].
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun showFileGridTile(
+    title: String,
+    sizeText: String,
+    icon: FileIcon,
+    visual: DocVisualInfo,
+    encrypted: Boolean,
+    isShared: Boolean,
+    isFavorite: Boolean,
+    onClick: () -> Unit,
+    onLongClick: () -> Unit,
+    onShare: () -> Unit,
+) {
+    Column(
+        Modifier.fillMaxWidth().padding(4.dp).clip(RoundedCornerShape(14.dp))
+            .background(Color.White.copy(alpha = 0.05f))
+            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+            .padding(8.dp),
+    ) {
+        Box(
+            Modifier.fillMaxWidth().aspectRatio(1f).clip(RoundedCornerShape(10.dp))
+                .background(Brush.linearGradient(listOf(visual.accent, visual.accent2))),
+            contentAlignment = Alignment.Center,
+        ) {
+            when (icon) {
+                FileIcon.VIDEO -> Icon(Icons.Default.PlayArrow, contentDescription = "Видео", tint = Color.White, modifier = Modifier.size(36.dp))
+                else -> Text(visual.shortName, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+            }
+            Row(Modifier.align(Alignment.TopEnd).padding(4.dp), horizontalArrangement = Arrangement.spacedBy(2.dp)) {
+                if (encrypted) Icon(Icons.Default.Lock, contentDescription = "Зашифрован", tint = Color.White, modifier = Modifier.size(14.dp))
+                if (isFavorite) Icon(Icons.Default.Star, contentDescription = "В избранном", tint = Color(0xFFFFC83D), modifier = Modifier.size(14.dp))
+            }
+        }
+        Spacer(Modifier.height(6.dp))
+        Text(title, color = Color.White, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                sizeText, color = Color.White.copy(alpha = 0.55f), fontSize = 11.sp, maxLines = 1,
+                overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f),
+            )
+            IconButton(onClick = onShare, modifier = Modifier.size(28.dp)) {
+                Icon(
+                    Icons.Default.Share, contentDescription = "Поделиться",
+                    tint = if (isShared) AppTheme.Palette.accent else Color.White.copy(alpha = 0.6f),
+                    modifier = Modifier.size(16.dp),
+                )
+            }
+        }
+    }
 }

@@ -9,7 +9,7 @@ class VideoViewFactory(
     private val uri: Uri,
     private val playingState: MutableState<Boolean>,
     private val loadingState: MutableState<Boolean>,
-    private val positionMs: MutableState<Int>,
+    private val positionMs: MutableState<Long>,
     private val items: List<GalleryItem>,
     private val onClick: () -> Unit,
     private val errorState: MutableState<Boolean>,
@@ -29,7 +29,7 @@ class VideoViewFactory(
                     tag = uri.toString()
                     playUri(
                         uri,
-                        { durationMs: Int ->
+                        { durationMs: Long ->
                             playingState.value = true
                             loadingState.value = false
                             positionMs.value = durationMs
@@ -59,7 +59,7 @@ class VideoViewFactory(
                 }
                 view.playUri(
                     uri,
-                    { durationMs: Int ->
+                    { durationMs: Long ->
                         positionMs.value = durationMs
                         playingState.value = true
                         loadingState.value = false
