@@ -8,7 +8,7 @@ import su.garrotec.viewmodel.Message
 
 /**
  * Fetches and decrypts the video [videoUrl] (a media id) of [message] for the gallery's video page,
- * as galleryVideoPage's own loader does: [playing] is up while decrypting (a second call meanwhile
+ * for galleryVideoPage and LoadVideoAction: [playing] is up while decrypting (a second call meanwhile
  * does nothing), [position]/[duration] follow the loaded and total bytes, and the decrypted file's
  * path goes to [errorState] and [loadedUrls]; a blank path raises [ready] (the failure flag, which
  * shows the retry button). Once [started] is cleared (the page left composition) no state is written.
@@ -23,8 +23,10 @@ internal fun loadVideo(
     duration: MutableLongState,
     started: AtomicBoolean,
     loadedUrls: Set<String>,
-    errorState: MutableState<String?>,
+    errorState: MutableState<in String>,
 ) {
+    // This guard stops a second concurrent load when a retry comes in while decrypting.
+    // Without a video id there is nothing to fetch.
     if (videoUrl.isBlank() || playing.value) return
     playing.value = true
     ready.value = false
@@ -42,6 +44,8 @@ internal fun loadVideo(
         { path: String? ->
             if (started.get()) {
                 playing.value = false
+                // A null or blank path from the loader counts as a failure, and the retry
+                // button is shown.
                 if (path.isNullOrBlank()) {
                     ready.value = true
                 } else {

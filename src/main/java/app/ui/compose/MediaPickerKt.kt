@@ -241,39 +241,7 @@ fun galleryVideoPage(
     val isActive = remember(message.id) { AtomicBoolean(true) }
     val preparedKeys = remember(message) { LinkedHashSet<String>() }
 
-    fun loadVideo() {
-        // This guard stops a second concurrent load when a retry comes in while decrypting.
-        // Without a video id there is nothing to fetch.
-        if (videoId.isNotBlank() && !isDecrypting.value) {
-            isDecrypting.value = true
-            failed.value = false
-            loadingBytes.longValue = 0L
-            totalBytes.longValue = 0L
-            viewModel.loadMedia(
-                message.id,
-                videoId,
-                { loaded: Long, total: Long ->
-                    if (isActive.get()) {
-                        loadingBytes.longValue = loaded
-                        totalBytes.longValue = total
-                    }
-                },
-                { path: String? ->
-                    if (isActive.get()) {
-                        isDecrypting.value = false
-                        // A null or blank path from the loader counts as a failure, and the retry
-                        // button is shown.
-                        if (path.isNullOrBlank()) {
-                            failed.value = true
-                        } else {
-                            preparedKeys.add(path)
-                            videoPath.value = path
-                        }
-                    }
-                }
-            )
-        }
-    }
+    fun loadVideo() = app.ui.compose.loadVideo(videoId, viewModel, message, isDecrypting, failed, loadingBytes, totalBytes, isActive, preparedKeys, videoPath)
 
     DisposableEffect(message.id) {
         onDispose {
