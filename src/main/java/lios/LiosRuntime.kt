@@ -275,6 +275,56 @@ object LiosRuntime {
     }
 
     /**
+     * A capability the session's cell asks for (message 104 of app.log.MessageDispatcher; [id] is the
+     * cell's request number, 0 when the host asks on the app's behalf). Only a capability the app's
+     * manifest declares and the user granted is carried out; anything else is answered "denied" and,
+     * for undeclared ones, written to the audit trail. A carried-out request is answered with a
+     * "cap" event whose value is the result.
+     */
+    fun handleCapability(session: AppSession, id: Int, cap: String, arg: String) {
+        if (session.runState == RunState.CLOSED) return
+        val capability = AppCapability.find(cap)
+        if (capability == null || capability !in session.manifest.permissions) {
+            audit(BlockReason.IPC_VIOLATION, session.appId, "право не объявлено: " + cap.take(64))
+            session.sendDenied(cap, "право не объявлено")
+            return
+        }
+        if (capability !in grantsOf(session.appId)) {
+            session.sendDenied(cap, "право не выдано")
+            return
+        }
+        when (capability) {
+            AppCapability.NETWORK_SESSION -> {
+                val peer = session.launchArgs?.id ?: ""
+                if (peer.isEmpty()) {
+                    session.sendDenied(cap, "нет собеседника")
+                    return
+                }
+                session.netEnabled = true
+                session.paused = false
+                // The peer learns that this app is live; its "here" answer sets the join target.
+                sendFrame(session, "hello", "")
+                session.sendEvent("cap", cap, peer)
+            }
+            AppCapability.WRITE_CLIPBOARD -> mainHandler.post {
+                val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+                if (clipboard == null) session.sendDenied(cap, "буфер обмена недоступен")
+                else {
+                    clipboard.setPrimaryClip(android.content.ClipData.newPlainText(session.manifest.name, arg.take(8192)))
+                    session.sendEvent("cap", cap, "")
+                }
+            }
+            AppCapability.READ_CLIPBOARD -> mainHandler.post {
+                val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+                val text = clipboard?.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(app)?.toString()
+                if (text == null) session.sendDenied(cap, "буфер обмена пуст")
+                else session.sendEvent("cap", cap, text.take(8192))
+            }
+            else -> session.sendDenied(cap, "право не поддерживается этой версией")
+        }
+    }
+
+    /**
      * Sends one frame of the session's live protocol to its peer. Returns false when the session is
      * not networked, has no peer or exceeds its send rate.
      */
