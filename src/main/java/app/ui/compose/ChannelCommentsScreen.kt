@@ -19,6 +19,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -286,5 +287,52 @@ private fun commentTargetBar(
         IconButton(onClick = onCancel) {
             Icon(Icons.Default.Close, contentDescription = "Отменить", tint = text)
         }
+    }
+}
+
+/**
+ * The comment list's empty state: an invitation to write the first comment, or, when comments are
+ * off for the post ([commentsEnabled] false), a note saying so. Called with an explicit composer.
+ */
+fun showCommentsEmpty(theme: ThemeColors, commentsEnabled: Boolean, composer: Composer, changed: Int) =
+    composer.emit { commentsEmptyState(commentsEnabled, theme.text, theme.muted) }
+
+/** The same empty state in a channel's colours. */
+fun showCommentsEmpty(palette: ChannelPalette, commentsEnabled: Boolean, composer: Composer, changed: Int) =
+    composer.emit { commentsEmptyState(commentsEnabled, palette.text, palette.textMuted) }
+
+/** What a comment search that matched nothing shows: the query that found nothing. */
+fun showCommentsNothingFound(composer: Composer, changed: Int, query: String) =
+    composer.emit {
+        Column(Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+            Icon(Icons.Default.Search, contentDescription = null, tint = Color.White.copy(alpha = 0.45f), modifier = Modifier.size(36.dp))
+            Spacer(Modifier.size(10.dp))
+            Text("Ничего не найдено", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            Spacer(Modifier.size(4.dp))
+            Text(
+                "По запросу «" + query.trim() + "» комментариев нет",
+                color = Color.White.copy(alpha = 0.6f),
+                fontSize = 13.sp,
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis,
+            )
+        }
+    }
+
+@Composable
+private fun commentsEmptyState(commentsEnabled: Boolean, text: Color, muted: Color) {
+    Column(Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(
+            if (commentsEnabled) "Комментариев пока нет" else "Комментарии отключены",
+            color = text,
+            fontSize = 15.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+        Spacer(Modifier.size(4.dp))
+        Text(
+            if (commentsEnabled) "Напишите первый комментарий" else "Автор канала закрыл обсуждение этого поста",
+            color = muted,
+            fontSize = 13.sp,
+        )
     }
 }
