@@ -550,6 +550,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         currentChannelGroupMessages = emptyList()
         channelGroupMessagesLoadedFor = null
     }
+    /**
+     * Sends [text] to the discussion room [groupId] of a channel; [onResult] gets (true, "") once the
+     * room's messages were reloaded, or (false, the error text).
+     */
+    fun sendChannelGroupMessage(groupId: String, text: String, onResult: (Boolean, String) -> Unit): Job =
+        io { SendChannelGroupMessageBlock(text, groupId, this, onResult).invoke() }
     var channelGroupLoading by mutableStateOf(false)
     var channelGroupBots by mutableStateOf<List<ChannelGroupBot>>(emptyList())
     var channelGroupBotsLoading by mutableStateOf(false)
