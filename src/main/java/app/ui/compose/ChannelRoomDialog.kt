@@ -3,6 +3,43 @@ package app.ui.compose
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.ExitToApp
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.EmojiEmotions
+import androidx.compose.material.icons.filled.Keyboard
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material.icons.filled.Photo
+import androidx.compose.material.icons.filled.Videocam
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextOverflow
+import su.garrotec.viewmodel.ChannelRoomMessage
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -35,6 +72,251 @@ object ChannelRoomDialog {
     @JvmStatic
     fun setStateFlag(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
+    }
+
+    /**
+     * The room dialog's top bar: back, the room's avatar (a tap picks a new picture, [onPickAvatar]),
+     * its title and [chatSubtitle] (a tap opens the room's info, [onOpenInfo]), leaving the room
+     * ([onConfirmLeave], after a confirmation the caller shows) and the menu ([onOpenMenu]).
+     * Called with an explicit composer.
+     */
+    @JvmStatic
+    fun roomHeader(
+        viewModel: GarrotecViewModel,
+        group: ChannelGroupChat,
+        palette: ChannelPalette,
+        onBack: Function0<*>,
+        onOpenMenu: Function0<*>,
+        onOpenInfo: Function0<*>,
+        onPickAvatar: Function0<*>,
+        onConfirmLeave: Function0<*>,
+        composer: Composer,
+        changed: Int,
+    ) = composer.emit {
+        Row(
+            Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            IconButton(onClick = { onBack.invoke() }) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = palette.text)
+            }
+            roomAvatar(viewModel, group, palette, 40.dp) { onPickAvatar.invoke() }
+            Spacer(Modifier.width(10.dp))
+            Column(Modifier.weight(1f).clickable { onOpenInfo.invoke() }) {
+                Text(group.title, color = palette.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(chatSubtitle(group), color = palette.textMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            }
+            IconButton(onClick = { onConfirmLeave.invoke() }) {
+                Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = "Покинуть обсуждение", tint = palette.textMuted)
+            }
+            IconButton(onClick = { onOpenMenu.invoke() }) {
+                Icon(Icons.Default.MoreVert, contentDescription = "Меню", tint = palette.text)
+            }
+        }
+    }
+
+    /**
+     * The line under a room's title: its channel, how many messages it has, and whether it is
+     * closed for new messages.
+     */
+    @JvmStatic
+    fun chatSubtitle(group: ChannelGroupChat): String {
+        val parts = ArrayList<String>()
+        if (group.channelTitle.isNotBlank()) parts += "Канал «" + group.channelTitle.trim() + "»"
+        val n = group.messageCount
+        val word = when {
+            n % 100 in 11..14 -> "сообщений"
+            n % 10 == 1 -> "сообщение"
+            n % 10 in 2..4 -> "сообщения"
+            else -> "сообщений"
+        }
+        parts += "$n $word"
+        if (group.closed) parts += "закрыто"
+        return parts.joinToString(" · ")
+    }
+
+    /** A heading in the room's sheets ([title] in the channel's accent). Called with an explicit composer. */
+    @JvmStatic
+    fun roomTitle(title: String, palette: ChannelPalette, composer: Composer, changed: Int) = composer.emit {
+        Text(
+            title,
+            color = palette.accent,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.SemiBold,
+            modifier = Modifier.padding(top = 8.dp, bottom = 4.dp),
+        )
+    }
+
+    /** A labelled value in the room's sheets: [label] dimmed above [value]. Called with an explicit composer. */
+    @JvmStatic
+    fun roomText(label: String, value: String, palette: ChannelPalette, composer: Composer, changed: Int) = composer.emit {
+        Column(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+            Text(label, color = palette.textMuted, fontSize = 12.sp)
+            Text(value, color = palette.text, fontSize = 15.sp)
+        }
+    }
+
+    /**
+     * The author line above a room message: the author's name in [color] ("Вы" for own messages)
+     * and the time the message was sent. Called with an explicit composer.
+     */
+    @JvmStatic
+    @JvmName("roomAuthorLine")
+    fun roomAuthorLine(message: ChannelRoomMessage, color: Color, composer: Composer, changed: Int) = composer.emit {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                if (message.isMine) "Вы" else message.authorName.ifBlank { "Участник" },
+                color = color,
+                fontSize = 13.sp,
+                fontWeight = FontWeight.SemiBold,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.weight(1f, fill = false),
+            )
+            if (message.createdAt > 0.0) {
+                Spacer(Modifier.width(6.dp))
+                Text(
+                    java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(java.util.Date((message.createdAt * 1000).toLong())),
+                    color = Color.White.copy(alpha = 0.45f),
+                    fontSize = 11.sp,
+                )
+            }
+        }
+    }
+
+    /**
+     * The round badge of a message author: the first letter of [name] on [color]; [outlined] rings
+     * it in the channel's accent. Called with an explicit composer.
+     */
+    @JvmStatic
+    @JvmName("roomAuthorCircle")
+    fun roomAuthorCircle(name: String, color: Color, outlined: Boolean, palette: ChannelPalette, composer: Composer, changed: Int) = composer.emit {
+        val base = Modifier.size(32.dp).clip(CircleShape).background(color)
+        Box(
+            if (outlined) base.border(2.dp, palette.accent, CircleShape) else base,
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(name.trim().take(1).uppercase().ifEmpty { "?" }, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        }
+    }
+
+    /**
+     * The room's message field: the message being answered ([replyTo], cancelled with
+     * [onCancelReply]), the emoji panel switch ([emojiPanelShown] toggled by [onToggleEmoji]),
+     * attachments (photo, video) and inviting people in a "+" menu, the text field and the send
+     * button, which turns into a spinner while [sending]. A closed room ([canWrite] false) takes no
+     * text. Called with an explicit composer.
+     */
+    @JvmStatic
+    fun roomComposer(
+        colors: ChannelPalette,
+        text: String,
+        replyTo: ChannelRoomMessage?,
+        canWrite: Boolean,
+        sending: Boolean,
+        emojiPanelShown: Boolean,
+        focusRequester: FocusRequester,
+        onToggleEmoji: Function0<*>,
+        onTextChanged: Function1<*, *>,
+        onCancelReply: Function0<*>,
+        onSend: Function0<*>,
+        onPickPhoto: Function0<*>,
+        onPickVideo: Function0<*>,
+        onInvite: Function0<*>,
+        composer: Composer,
+        changed: Int,
+        changed1: Int,
+    ) = composer.emit {
+        @Suppress("UNCHECKED_CAST")
+        val setText = onTextChanged as (Any?) -> Any?
+        Column(Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.85f))) {
+            if (replyTo != null) {
+                Row(
+                    Modifier.fillMaxWidth().padding(start = 14.dp, top = 6.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Box(Modifier.width(3.dp).heightIn(min = 30.dp).background(colors.accent))
+                    Spacer(Modifier.width(8.dp))
+                    Column(Modifier.weight(1f)) {
+                        Text("Ответ: " + replyTo.authorName, color = colors.accent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                        Text(replyTo.text, color = colors.textMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                    }
+                    IconButton(onClick = { onCancelReply.invoke() }) {
+                        Icon(Icons.Default.Close, contentDescription = "Отменить ответ", tint = colors.textMuted)
+                    }
+                }
+            }
+            Row(
+                Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 6.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                var menuOpen by remember { mutableStateOf(false) }
+                Box {
+                    IconButton(onClick = { menuOpen = true }, enabled = canWrite) {
+                        Icon(Icons.Default.Add, contentDescription = "Вложение", tint = colors.accent)
+                    }
+                    DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
+                        DropdownMenuItem(
+                            text = { Text("Фото") },
+                            leadingIcon = { Icon(Icons.Default.Photo, contentDescription = null) },
+                            onClick = { menuOpen = false; onPickPhoto.invoke() },
+                        )
+                        DropdownMenuItem(
+                            text = { Text("Видео") },
+                            leadingIcon = { Icon(Icons.Default.Videocam, contentDescription = null) },
+                            onClick = { menuOpen = false; onPickVideo.invoke() },
+                        )
+                        DropdownMenuItem(
+                            text = { Text("Пригласить") },
+                            leadingIcon = { Icon(Icons.Default.PersonAdd, contentDescription = null) },
+                            onClick = { menuOpen = false; onInvite.invoke() },
+                        )
+                    }
+                }
+                IconButton(onClick = { onToggleEmoji.invoke() }, enabled = canWrite) {
+                    Icon(
+                        if (emojiPanelShown) Icons.Default.Keyboard else Icons.Default.EmojiEmotions,
+                        contentDescription = if (emojiPanelShown) "Клавиатура" else "Смайлы и стикеры",
+                        tint = colors.textMuted,
+                    )
+                }
+                val shape = RoundedCornerShape(20.dp)
+                Box(
+                    Modifier.weight(1f).heightIn(min = 40.dp).clip(shape)
+                        .background(Color.White.copy(alpha = 0.06f))
+                        .border(1.dp, colors.outline.copy(alpha = 0.5f), shape)
+                        .padding(horizontal = 14.dp, vertical = 10.dp),
+                    contentAlignment = Alignment.CenterStart,
+                ) {
+                    if (text.isEmpty()) {
+                        Text(if (canWrite) "Сообщение" else "Обсуждение закрыто", color = colors.textMuted, fontSize = 15.sp)
+                    }
+                    BasicTextField(
+                        value = text,
+                        onValueChange = { setText(it) },
+                        enabled = canWrite,
+                        textStyle = TextStyle(color = colors.text, fontSize = 15.sp),
+                        cursorBrush = SolidColor(colors.accent),
+                        maxLines = 5,
+                        modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
+                    )
+                }
+                Spacer(Modifier.width(4.dp))
+                if (sending) {
+                    Box(Modifier.size(48.dp), contentAlignment = Alignment.Center) {
+                        CircularProgressIndicator(Modifier.size(22.dp), color = colors.accent, strokeWidth = 2.dp)
+                    }
+                } else {
+                    IconButton(onClick = { onSend.invoke() }, enabled = canWrite && text.isNotBlank()) {
+                        Icon(
+                            Icons.AutoMirrored.Filled.Send,
+                            contentDescription = "Отправить",
+                            tint = if (canWrite && text.isNotBlank()) colors.accent else colors.textMuted,
+                        )
+                    }
+                }
+            }
+        }
     }
 
     /**
