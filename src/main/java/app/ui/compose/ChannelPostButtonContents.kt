@@ -1,0 +1,64 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Image
+import androidx.compose.material.icons.filled.PhotoCamera
+import androidx.compose.material.icons.filled.Videocam
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.theme.ThemeColors
+
+/*
+ * The labels of the post composer's attachment buttons (ChannelPostButtons) in a theme's colours:
+ * a 16 dp icon, a 6 dp gap and a 12 sp label, like the palette versions of these buttons.
+ */
+
+@Composable
+private fun RowScope.postButtonLabel(icon: ImageVector, label: String, theme: ThemeColors) {
+    Icon(icon, contentDescription = null, modifier = Modifier.size(16.dp), tint = theme.contentColor)
+    Spacer(Modifier.width(6.dp))
+    Text(label, color = theme.contentColor, fontSize = 12.sp)
+}
+
+/** «Фото»: attach a photo. */
+@Composable
+fun RowScope.PhotoButtonContent(theme: ThemeColors) = postButtonLabel(Icons.Default.PhotoCamera, "Фото", theme)
+
+/** «Видео»: attach a video. */
+@Composable
+fun RowScope.VideoButtonContent(theme: ThemeColors) = postButtonLabel(Icons.Default.Videocam, "Видео", theme)
+
+/** «Файл»: attach a file. */
+@Composable
+fun RowScope.AttachButtonContent(theme: ThemeColors) = postButtonLabel(Icons.Default.AttachFile, "Файл", theme)
+
+/** «Текст»: load the post's text from a text file. */
+@Composable
+fun RowScope.OutlinedButtonIconTextContent(theme: ThemeColors) = postButtonLabel(Icons.Default.Description, "Текст", theme)
+
+/** «Обложка»: pick the post's cover picture. */
+@Composable
+fun RowScope.CoverButtonContent(theme: ThemeColors) = postButtonLabel(Icons.Default.Image, "Обложка", theme)
+
+/**
+ * Whether the post composer is busy with [state]: a flag that is set, a non-empty text (an upload's
+ * status line) or any other non-null value (the item being uploaded).
+ */
+fun isPostBusy(state: MutableState<*>): Boolean = when (val value = state.value) {
+    null -> false
+    is Boolean -> value
+    is CharSequence -> value.isNotEmpty()
+    else -> true
+}
