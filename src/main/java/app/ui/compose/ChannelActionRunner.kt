@@ -33,7 +33,7 @@ import app.camera.usecase.ComposeUtils
 import app.util.InvoiceActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import launcher.PermissionLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.ui.compose.Layouts.ComposeHelpers
 import app.attachment.MediaCacheUtils
 import app.link.MessageForwarder
@@ -58,6 +58,7 @@ import su.garrotec.viewmodel.GarrotecDocument
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.MiniAppInvoice
+import su.garrotec.viewmodel.shareDocumentWithPeer
 
 // One click/dismiss action of the UI, chosen by kind; the three slots hold what that action needs.
 class ChannelActionRunner private constructor(
@@ -100,7 +101,7 @@ class ChannelActionRunner private constructor(
             0 -> {
                 // The dialog is closed before the posts load, so it closes even when the channel
                 // or its id is null.
-                setStateValue(secondary as MutableState<Boolean?>, false)
+                writeDialogShown(secondary as MutableState<Boolean?>, false)
                 val channel = primary as Channel?
                 channel?.let {
                     it.channelId?.let { channelId -> (tertiary as GarrotecViewModel).loadChannelPosts(channelId) }
@@ -226,7 +227,7 @@ class ChannelActionRunner private constructor(
             }
 
             11 -> {
-                (secondary as MutableState<String?>).value = (primary as Option).name
+                (secondary as MutableState<String?>).value = (primary as Enum<*>).name
                 (tertiary as MutableState<Boolean?>).value = false
                 return Unit
             }
@@ -294,7 +295,7 @@ class ChannelActionRunner private constructor(
                     (secondary as MutableState<Boolean?>).value = false
                     viewModel.selectMessageChannel("mesh")
                 } else {
-                    (primary as PermissionLauncher).launch(missing)
+                    (primary as ActivityResultLauncher<Array<String>>).launch(missing.toTypedArray())
                 }
                 return Unit
             }

@@ -17,3 +17,14 @@ suspend fun GarrotecViewModel.shareDocumentWithPeer(
         main { onDone(false) }
     }
 }
+
+/**
+ * Shares document [docId] with [peerPk], or with [revoke] takes the share back, off the main
+ * thread; a failure is shown as a toast.
+ */
+fun GarrotecViewModel.shareDocumentWithPeer(docId: String, peerPk: String, revoke: Boolean): kotlinx.coroutines.Job =
+    io {
+        shareDocumentWithPeer(docId, peerPk, revoke) { ok ->
+            if (!ok) setToast(if (revoke) "Не удалось закрыть доступ к документу" else "Не удалось открыть доступ к документу")
+        }
+    }
