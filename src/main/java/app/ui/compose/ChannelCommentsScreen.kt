@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
@@ -334,5 +335,33 @@ private fun commentsEmptyState(commentsEnabled: Boolean, text: Color, muted: Col
             color = muted,
             fontSize = 13.sp,
         )
+    }
+}
+
+/** The emoji panel of the comment field: the emoji groups in rows; a tap hands the emoji to [onEmoji]. */
+@Composable
+fun CommentEmojiPanel(palette: ThemeColors, onEmoji: (String) -> Unit) = commentEmojiGrid(palette.surface, onEmoji)
+
+/** The same emoji panel in a channel's colours. */
+@Composable
+fun CommentEmojiPanel(palette: ChannelPalette, onEmoji: (String) -> Unit) = commentEmojiGrid(palette.surface, onEmoji)
+
+@Composable
+private fun commentEmojiGrid(surface: Color, onEmoji: (String) -> Unit) {
+    androidx.compose.foundation.lazy.LazyColumn(
+        Modifier.fillMaxWidth().height(220.dp).background(surface.copy(alpha = 0.6f)).padding(horizontal = 8.dp, vertical = 4.dp),
+    ) {
+        items(MessageContent.emojiGroups.size) { row ->
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
+                for (emoji in MessageContent.emojiGroups[row]) {
+                    Box(
+                        Modifier.size(40.dp).clip(CircleShape).clickable { onEmoji(emoji) },
+                        contentAlignment = Alignment.Center,
+                    ) {
+                        Text(emoji, fontSize = 24.sp)
+                    }
+                }
+            }
+        }
     }
 }
