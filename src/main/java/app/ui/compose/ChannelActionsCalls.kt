@@ -86,6 +86,59 @@ object ChannelActions {
     }
 
     /**
+     * Stops a video message being recorded through [session]: the recording flag drops, the
+     * camera preview surface is cleared and the seconds counter reset. A take under a second is
+     * dropped with the swish sound. Otherwise the file goes to [sendVideoMessageJob] in [scope]:
+     * with [send] it is sent into the open chat at once (as a reply when one is set), without it
+     * it is parked for a preview in [pathState] and [positionState]. A recorder that can't stop
+     * cleanly leaves no file, which the job reports as a failed recording.
+     */
+    @JvmStatic
+    fun stopRecording(
+        context: android.content.Context,
+        scope: kotlinx.coroutines.CoroutineScope,
+        recordingState: MutableState<Boolean>,
+        surfaceState: MutableState<Any?>,
+        recordingSeconds: MutableIntState,
+        session: app.media2.CameraRecordSession,
+        viewModel: GarrotecViewModel,
+        isSendingState: MutableState<Boolean>,
+        messageState: MutableState<ui.chat.AttachmentKind?>,
+        indexState: MutableIntState,
+        captionState: MutableState<String?>,
+        mediaPathState: MutableState<String?>,
+        recipientState: MutableState<String?>,
+        pathState: MutableState<String?>,
+        positionState: MutableIntState,
+        sentState: MutableState<Boolean>,
+        send: Boolean,
+    ) {
+        recordingState.value = false
+        surfaceState.value = null
+        val seconds = recordingSeconds.intValue
+        recordingSeconds.intValue = 0
+        val file = session.outputFile
+        val wasRecording = session.recording
+        // The recorder is stopped here so a failed stop (nothing recorded) can drop the file.
+        val stopped = try {
+            session.recorder?.stop()
+            true
+        } catch (_: Exception) {
+            false
+        }
+        session.release(deleteOutput = !stopped || seconds < 1)
+        if (wasRecording && stopped && seconds < 1) {
+            app.media2.SoundPlayer.playSwish(context)
+            return
+        }
+        val path = if (wasRecording && stopped && file != null && file.length() > 0L) file.absolutePath else null
+        scope.launch {
+            sendVideoMessageJob(path, viewModel, send, seconds, isSendingState, messageState, indexState, captionState,
+                mediaPathState, recipientState, pathState, positionState, sentState)
+        }
+    }
+
+    /**
      * A file picked from the attachment sheet goes into the open chat as an encrypted document:
      * both pickers close ([sheetVisible], [pickerVisible]), the file is copied out of its provider
      * into the cache under its own name, and sent with its type. [statusMessage] shows the step, or
