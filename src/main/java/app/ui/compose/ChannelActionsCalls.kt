@@ -86,6 +86,69 @@ object ChannelActions {
     }
 
     /**
+     * A medium tapped in the recent-media strip goes into the open chat with the screen's states
+     * (in the order [PhotoAttachmentLoader2] and [MessageDialogs.handlePickedMedia] take them): a
+     * video is queued by its uri, a photo is read off the main thread and queued as bytes.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    suspend fun handleAttachmentClick(
+        scope: kotlinx.coroutines.CoroutineScope,
+        cameraVisible: MutableState<Boolean>,
+        selectedMessage: MutableState<*>,
+        unreadCount: MutableIntState,
+        viewModel: GarrotecViewModel,
+        context: android.content.Context,
+        replyTarget: MutableState<*>,
+        draftText: MutableState<*>,
+        mediaQueue: MutableState<*>,
+        showAttachSheet: MutableState<*>,
+        showContactPicker: MutableState<*>,
+        showLocationSheet: MutableState<*>,
+        listState: LazyListState,
+        item: app.camera2.RecentMedia,
+    ) {
+        if (item.isVideo) {
+            MessageDialogs.handlePickedMedia(
+                cameraVisible, selectedMessage, unreadCount, viewModel, context, scope, replyTarget, draftText, mediaQueue,
+                showAttachSheet, showContactPicker, showLocationSheet, listState, listOf(MediaQueueItem("video", videoUri = item.uri)),
+            )
+        } else {
+            PhotoAttachmentLoader2(
+                viewModel, context, item, cameraVisible, selectedMessage as MutableState<Message?>, unreadCount, scope,
+                replyTarget as MutableState<Message?>, draftText as MutableState<String?>,
+                mediaQueue as MutableState<List<MediaQueueItem>>, showAttachSheet as MutableState<Boolean>,
+                showContactPicker as MutableState<Boolean>, showLocationSheet as MutableState<Boolean>, listState,
+            )
+        }
+    }
+
+    /**
+     * The media queue was confirmed: its items go into the open chat one by one
+     * ([MessageDialogs.handlePickedMedia], whose states these are in the same order).
+     */
+    @JvmStatic
+    fun applyQueueUpdate(
+        state1: MutableState<*>,
+        state2: MutableState<*>,
+        index: MutableIntState,
+        viewModel: GarrotecViewModel,
+        context: android.content.Context,
+        scope: kotlinx.coroutines.CoroutineScope,
+        state3: MutableState<*>,
+        state4: MutableState<*>,
+        state5: MutableState<*>,
+        state6: MutableState<*>,
+        state7: MutableState<*>,
+        state8: MutableState<*>,
+        listState: LazyListState,
+        queue: List<*>,
+    ) = MessageDialogs.handlePickedMedia(
+        state1, state2, index, viewModel, context, scope, state3, state4, state5, state6, state7, state8, listState,
+        queue.filterIsInstance<MediaQueueItem>(),
+    )
+
+    /**
      * Stops a video message being recorded through [session]: the recording flag drops, the
      * camera preview surface is cleared and the seconds counter reset. A take under a second is
      * dropped with the swish sound. Otherwise the file goes to [sendVideoMessageJob] in [scope]:
