@@ -124,6 +124,34 @@ object ChannelActions {
     }
 
     /**
+     * A medium picked in the attachment sheet (after the sheet closed): handed on in [scope] as
+     * [handleAttachmentClick] does, with the screen's states in the same order.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun handlePostClick(
+        scope: kotlinx.coroutines.CoroutineScope,
+        state1: MutableState<*>,
+        state2: MutableState<*>,
+        index: MutableIntState,
+        viewModel: GarrotecViewModel,
+        context: android.content.Context,
+        state3: MutableState<*>,
+        state4: MutableState<*>,
+        state5: MutableState<*>,
+        state6: MutableState<*>,
+        state7: MutableState<*>,
+        state8: MutableState<*>,
+        listState: LazyListState,
+        item: app.camera2.RecentMedia,
+    ) {
+        scope.launch {
+            handleAttachmentClick(scope, state1 as MutableState<Boolean>, state2, index, viewModel, context,
+                state3, state4, state5, state6, state7, state8, listState, item)
+        }
+    }
+
+    /**
      * The media queue was confirmed: its items go into the open chat one by one
      * ([MessageDialogs.handlePickedMedia], whose states these are in the same order).
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.model.ChannelItem
+import app.camera2.RecentMedia as ChannelItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.GarrotecViewModel
