@@ -23,6 +23,7 @@ import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.OpenInNew
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -39,6 +40,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -105,6 +109,134 @@ object ChannelScreens {
                     Text("Открыть канал", color = accents.getPrimaryState(), fontWeight = FontWeight.SemiBold)
                 }
             }
+        }
+    }
+
+    /**
+     * The head of the open channel: avatar, title, my [role] and the number of posts; ⋮ runs
+     * [onMenu], «Ссылка» [onCopy] (copies the invite link), «Подробнее» [onDetails] when the
+     * channel has a description. While not [enabled] the actions are inert. Runs in [composer]'s group.
+     */
+    @JvmStatic
+    fun channelHeaderCard(
+        channel: Channel,
+        viewModel: GarrotecViewModel,
+        palette: AppTheme.ChannelPalette,
+        enabled: Boolean,
+        role: String,
+        postCount: Int,
+        onMenu: () -> Unit,
+        onCopy: () -> Unit,
+        onDetails: (() -> Unit)?,
+        composer: Composer,
+        changed: Int,
+    ) {
+        composer.emit {
+            val shape = RoundedCornerShape(20.dp)
+            Column(
+                Modifier.fillMaxWidth().clip(shape)
+                    .background(palette.surface.copy(alpha = 0.7f))
+                    .border(1.dp, palette.accent.copy(alpha = 0.3f), shape)
+                    .padding(14.dp),
+            ) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    glowAvatar(viewModel, channel.avatarIds.firstOrNull().orEmpty(), channel.title.take(1).uppercase().ifEmpty { "К" }, palette, 52.dp)
+                    Spacer(Modifier.width(12.dp))
+                    Column(Modifier.weight(1f)) {
+                        Text(channel.title, color = palette.text, fontSize = 18.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        val roleText = when (role) { "owner" -> "Вы владелец"; "admin" -> "Вы администратор"; "" -> ""; else -> "Вы подписчик" }
+                        Text(
+                            listOf("Подписчиков: ${channel.subsCount}", "постов: $postCount", roleText).filter { it.isNotBlank() }.joinToString(" · "),
+                            color = palette.textMuted, fontSize = 12.sp,
+                        )
+                    }
+                    IconButton(onClick = onMenu, enabled = enabled) {
+                        Icon(Icons.Default.MoreVert, contentDescription = "Меню канала", tint = palette.textMuted)
+                    }
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    TextButton(onClick = onCopy, enabled = enabled) { Text("Ссылка", color = palette.accent) }
+                    if (onDetails != null) TextButton(onClick = onDetails, enabled = enabled) { Text("Подробнее", color = palette.accent) }
+                }
+            }
+        }
+    }
+
+    /**
+     * A picture or video of a channel (or of one of its rooms, [inRoom]): loads [mediaId]
+     * (encryption [e2eeVersion], [kind] as the server names it) for [channelId] and shows it; a
+     * tap hands the id to [onOpen].
+     */
+    @JvmStatic
+    @Composable
+    fun channelMediaContent(
+        viewModel: GarrotecViewModel,
+        mediaId: String,
+        e2eeVersion: Int,
+        palette: AppTheme.ChannelPalette,
+        inRoom: Boolean,
+        modifier: Modifier? = null,
+        kind: String,
+        channelId: String?,
+        onOpen: (String) -> Unit,
+    ) {
+        val isVideo = kind.contains("video")
+        val bitmap = androidx.compose.runtime.produceState<android.graphics.Bitmap?>(null, mediaId, e2eeVersion, kind) {
+            value = if (isVideo) viewModel.loadChannelVideoFrame(mediaId, e2eeVersion, kind, "")
+            else viewModel.loadChannelPostBitmap(mediaId, e2eeVersion, kind, channelId.orEmpty())
+        }.value
+        val shape = RoundedCornerShape(if (inRoom) 12.dp else 16.dp)
+        Box(
+            (modifier ?: Modifier).fillMaxWidth().height(if (inRoom) 200.dp else 260.dp).clip(shape)
+                .background(palette.surface.copy(alpha = 0.6f))
+                .combinedClickable(onClick = { onOpen(mediaId) }),
+            contentAlignment = Alignment.Center,
+        ) {
+            if (bitmap != null) {
+                androidx.compose.foundation.Image(
+                    bitmap.asImageBitmap(), contentDescription = null,
+                    modifier = Modifier.fillMaxWidth(), contentScale = ContentScale.Crop,
+                )
+            } else {
+                CircularProgressIndicator(Modifier.size(22.dp), color = palette.accent, strokeWidth = 2.dp)
+            }
+            if (isVideo) {
+                Icon(Icons.Default.PlayArrow, contentDescription = "Видео", tint = Color.White, modifier = Modifier.size(40.dp))
+            }
+        }
+    }
+
+    /**
+     * The channel's pictures (the first is its avatar): each can be removed; «Готово» runs
+     * [onDone]. (What this dialog held is a guess from its sibling, the cover dialog.)
+     */
+    @JvmStatic
+    @Composable
+    fun channelDialogContent(
+        viewModel: GarrotecViewModel,
+        channel: Channel,
+        palette: AppTheme.ChannelPalette,
+        onDone: () -> Unit,
+    ) {
+        val removing = remember { mutableStateOf<String?>(null) }
+        Column(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(palette.surface).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            Text("Фото канала", color = palette.text, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+            if (channel.avatarIds.isEmpty()) Text("Фото пока нет", color = palette.textMuted, fontSize = 13.sp)
+            channel.avatarIds.forEachIndexed { index, id ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    glowAvatar(viewModel, id, channel.title.take(1).uppercase().ifEmpty { "К" }, palette, 40.dp)
+                    Spacer(Modifier.width(10.dp))
+                    Text(if (index == 0) "Основное" else "Фото ${index + 1}", color = palette.text, modifier = Modifier.weight(1f))
+                    TextButton(
+                        onClick = { removing.value = id; viewModel.removeChannelAvatar(id) { removing.value = null } },
+                        enabled = removing.value == null,
+                    ) { Text(if (removing.value == id) "Удаляем…" else "Удалить", color = palette.textMuted) }
+                }
+            }
+            TextButton(onClick = onDone, modifier = Modifier.align(Alignment.End)) { Text("Готово", color = palette.accent) }
         }
     }
 

@@ -1,3 +1,6 @@
+@file:JvmName("ChannelScreensKt")
+@file:JvmMultifileClass
+
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
