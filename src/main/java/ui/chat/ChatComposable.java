@@ -50,7 +50,7 @@ public final class ChatComposable implements Function2 {
                 return Unit.INSTANCE;
             case 1:
                 ChannelScreensKt.ChannelGroupChatCard((GarrotecViewModel) this.target, (ChannelGroupChat) this.extra,
-                        (AppColors.ThemeColors) this.second, this.enabled, this.onClick,
+                        (app.theme.ThemeColors) this.second, this.enabled, this.onClick,
                         (Function0) this.third, composer, changed, flags1);
                 return Unit.INSTANCE;
             default:
@@ -66,7 +66,7 @@ public final class ChatComposable implements Function2 {
     /**
      * Fixes kind 1. third holds the poll callback rather than a color.
      */
-    public ChatComposable(GarrotecViewModel vm, ChannelGroupChat group, AppColors.ThemeColors t, boolean groupPoll, Function0 onOpen,
+    public ChatComposable(GarrotecViewModel vm, ChannelGroupChat group, app.theme.ThemeColors t, boolean groupPoll, Function0 onOpen,
             Function0 onChannelPoll, int changed, int changed1) {
         this.kind = 1;
         this.target = vm;

@@ -21,6 +21,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
 
 /**
  * Icon button of the neon chat bars (top bar actions, composer attach and emoji toggles): the icon
@@ -66,6 +72,38 @@ fun NeonIconButton(
                     .background(badge, CircleShape),
             )
         }
+    }
+}
+
+/**
+ * Status chip of the chat's top bar (device risks, what the peer is listening to, «онлайн»): the
+ * [text] in a pill of the chat [colors] whose border and dot glow in [glowColor] (the accent when
+ * null) while [active]; a tap runs [onClick] when there is one.
+ */
+@JvmName("NeonStatusChip")
+@Composable
+fun NeonStatusChip(
+    text: String,
+    colors: ChatColors,
+    modifier: Modifier = Modifier,
+    glowColor: Color? = null,
+    active: Boolean = true,
+    onClick: (() -> Unit)? = null,
+) {
+    val glow = glowColor ?: colors.accent
+    val shape = RoundedCornerShape(50)
+    Row(
+        modifier
+            .clip(shape)
+            .background(colors.composer.copy(alpha = 0.85f))
+            .border(1.dp, glow.copy(alpha = if (active) 0.7f else 0.25f), shape)
+            .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
+            .padding(horizontal = 10.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(Modifier.size(6.dp).background(if (active) glow else glow.copy(alpha = 0.4f), CircleShape))
+        Spacer(Modifier.width(6.dp))
+        Text(text, color = Color.White.copy(alpha = if (active) 0.95f else 0.6f), fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
 

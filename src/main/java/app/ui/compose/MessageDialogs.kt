@@ -156,6 +156,49 @@ object MessageDialogs {
     fun previewText(message: Message): String = app.ui.compose.previewText(message)
 
     /**
+     * The confirmation before deleting the selected [messages] of the chat with [peerName]: «Удалить
+     * у меня» or, when [canDeleteForAll], «Удалить у всех»; [onDelete] gets whether it is for
+     * everyone, then [onDone] ends the selection. Cancelling calls [onDismiss].
+     */
+    @JvmStatic
+    @Composable
+    fun showMessageDeleteDialog(
+        messages: java.util.ArrayList<*>,
+        peerName: String,
+        canDeleteForAll: Boolean,
+        onDismiss: () -> Unit,
+        onDelete: (Boolean) -> Unit,
+        onDone: () -> Unit,
+    ) {
+        val count = messages.size
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = onDismiss,
+            title = { androidx.compose.material3.Text(if (count == 1) "Удалить сообщение?" else "Удалить сообщения ($count)?") },
+            text = {
+                androidx.compose.material3.Text(
+                    if (canDeleteForAll) "Сообщения можно удалить только у вас или также у ${peerName.ifBlank { "собеседника" }}."
+                    else "Сообщения будут удалены только у вас."
+                )
+            },
+            confirmButton = {
+                androidx.compose.foundation.layout.Row {
+                    if (canDeleteForAll) {
+                        androidx.compose.material3.TextButton(onClick = { onDelete(true); onDone() }) {
+                            androidx.compose.material3.Text("Удалить у всех")
+                        }
+                    }
+                    androidx.compose.material3.TextButton(onClick = { onDelete(false); onDone() }) {
+                        androidx.compose.material3.Text("Удалить у меня")
+                    }
+                }
+            },
+            dismissButton = {
+                androidx.compose.material3.TextButton(onClick = onDismiss) { androidx.compose.material3.Text("Отмена") }
+            },
+        )
+    }
+
+    /**
      * One action of the chat's attachment sheet: [icon] on a round pad tinted [color] with [text]
      * under it; a tap runs [onClick].
      */

@@ -406,6 +406,70 @@ object ProfileComponents {
     }
 
     /**
+     * The remove button over a picture slot of my profile: a round cross, filled while [selected];
+     * only on my own profile ([mine]) is it shown. A tap runs [onDelete]; [label] names the slot.
+     */
+    @JvmStatic
+    @Composable
+    fun deleteMediaSlot(mine: Boolean, selected: Boolean, label: String, onDelete: () -> Unit) {
+        if (!mine) return
+        Box(
+            Modifier.size(28.dp).clip(CircleShape)
+                .background(if (selected) AppTheme.Palette.accentRose else Color.Black.copy(alpha = 0.55f))
+                .clickable(onClick = onDelete),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(Icons.Filled.Close, contentDescription = "Удалить: $label", tint = Color.White, modifier = Modifier.size(16.dp))
+        }
+    }
+
+    /**
+     * The dialog that edits my profile: first and last name, about, birth date and username;
+     * «Сохранить» hands them to [onSave] in that order, while [saving] the fields are locked.
+     * [title] heads the dialog and [error] (when not blank) shows the last failure. (The meaning
+     * of the two strings is read from their position: guessed.)
+     */
+    @JvmStatic
+    @Composable
+    fun profileEditDialog(
+        profile: su.garrotec.viewmodel.UserProfile,
+        saving: Boolean,
+        title: String,
+        error: String,
+        onDismiss: () -> Unit,
+        onSave: (String, String, String, String, String) -> Unit,
+    ) {
+        val first = androidx.compose.runtime.remember(profile) { androidx.compose.runtime.mutableStateOf(profile.firstName) }
+        val last = androidx.compose.runtime.remember(profile) { androidx.compose.runtime.mutableStateOf(profile.lastName) }
+        val about = androidx.compose.runtime.remember(profile) { androidx.compose.runtime.mutableStateOf(profile.about) }
+        val birth = androidx.compose.runtime.remember(profile) { androidx.compose.runtime.mutableStateOf(profile.birthDate) }
+        val username = androidx.compose.runtime.remember(profile) { androidx.compose.runtime.mutableStateOf(profile.username) }
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = { if (!saving) onDismiss() },
+            title = { Text(title.ifBlank { "Редактировать профиль" }) },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    listOf(first to "Имя", last to "Фамилия", username to "Имя пользователя", about to "О себе", birth to "Дата рождения")
+                        .forEach { (state, label) ->
+                            androidx.compose.material3.OutlinedTextField(
+                                state.value, { state.value = it }, enabled = !saving,
+                                label = { Text(label) }, singleLine = state !== about,
+                            )
+                        }
+                    if (error.isNotBlank()) Text(error, color = AppTheme.Palette.accentRose, fontSize = 13.sp)
+                }
+            },
+            confirmButton = {
+                TextButton(
+                    onClick = { onSave(first.value.trim(), last.value.trim(), about.value.trim(), birth.value.trim(), username.value.trim()) },
+                    enabled = !saving,
+                ) { if (saving) CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp) else Text("Сохранить") }
+            },
+            dismissButton = { TextButton(onClick = onDismiss, enabled = !saving) { Text("Отмена") } },
+        )
+    }
+
+    /**
      * The tick beside the name of an official account.
      */
     @JvmStatic

@@ -133,6 +133,40 @@ fun storyGlassButton(
 }
 
 /**
+ * The reactions under an open story: the latest [recentReactions] in a row (all of [reactions]
+ * too while [expanded]); a tap on an emoji reacts with it through [onReact], the count chip
+ * folds the panel in and out ([onExpandedChange]).
+ */
+@Composable
+fun storyViewersPanel(
+    reactions: List<String>,
+    recentReactions: List<String>,
+    onReact: (String) -> Unit,
+    expanded: Boolean,
+    onExpandedChange: () -> Unit,
+    modifier: Modifier,
+) {
+    val shown = if (expanded) (recentReactions + reactions).distinct() else recentReactions.distinct().take(6)
+    Column(
+        modifier.clip(RoundedCornerShape(20.dp)).background(Color.Black.copy(alpha = 0.45f))
+            .border(1.dp, Color.White.copy(alpha = 0.12f), RoundedCornerShape(20.dp))
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            shown.forEach { emoji ->
+                Text(emoji, fontSize = 22.sp, modifier = Modifier.clip(CircleShape).clickable { onReact(emoji) }.padding(4.dp))
+            }
+            Text(
+                if (expanded) "Свернуть" else "Реакции: ${recentReactions.size + reactions.size}",
+                color = Color.White.copy(alpha = 0.8f), fontSize = 12.sp,
+                modifier = Modifier.clip(RoundedCornerShape(12.dp)).clickable(onClick = onExpandedChange).padding(6.dp),
+            )
+        }
+    }
+}
+
+/**
  * Tile for one kind of story content (photo, link, text): an [icon], or the [symbol] text when
  * there is no icon, above the [label]. A [selected] tile is filled and edged in [accent].
  */
