@@ -1,3 +1,5 @@
+@file:JvmName("SuperEmojiBurstHostKt")
+
 package app.util
 
 import androidx.compose.runtime.Composable

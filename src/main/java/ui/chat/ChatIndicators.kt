@@ -51,6 +51,51 @@ object ChatIndicators {
         Spacer(Modifier.width(5.dp))
     }
 
+    /** A clock face in [tint] whose hand sweeps round once a second, for a timed action. */
+    @JvmStatic
+    @JvmName("TimerDot")
+    @Composable
+    fun timerDot(tint: Color) {
+        val transition = rememberInfiniteTransition(label = "timerDot")
+        val turn = transition.animateFloat(
+            initialValue = 0f,
+            targetValue = 360f,
+            animationSpec = infiniteRepeatable(tween(1000), RepeatMode.Restart),
+            label = "timerDotTurn"
+        )
+        Canvas(Modifier.size(10.dp)) {
+            val r = size.minDimension / 2f
+            drawCircle(tint, radius = r, style = Stroke(width = 1.5.dp.toPx()))
+            val a = Math.toRadians(turn.value.toDouble() - 90.0)
+            drawLine(
+                tint, center,
+                Offset(center.x + (r * 0.75f) * kotlin.math.cos(a).toFloat(), center.y + (r * 0.75f) * kotlin.math.sin(a).toFloat()),
+                strokeWidth = 1.5.dp.toPx()
+            )
+        }
+        Spacer(Modifier.width(5.dp))
+    }
+
+    /** A dot in [tint] with a ring that widens and fades from it, as a live signal. */
+    @JvmStatic
+    @JvmName("PulseDot")
+    @Composable
+    fun pulseDot(tint: Color) {
+        val transition = rememberInfiniteTransition(label = "pulseDot")
+        val pulse = transition.animateFloat(
+            initialValue = 0f,
+            targetValue = 1f,
+            animationSpec = infiniteRepeatable(tween(1100), RepeatMode.Restart),
+            label = "pulseDotPhase"
+        )
+        Canvas(Modifier.size(12.dp)) {
+            val r = size.minDimension / 2f
+            drawCircle(tint.copy(alpha = 0.45f * (1f - pulse.value)), radius = r * (0.45f + 0.55f * pulse.value))
+            drawCircle(tint, radius = r * 0.4f)
+        }
+        Spacer(Modifier.width(5.dp))
+    }
+
     /** Shows the glyphs one after another, each for [intervalMs]; starts over after the last. */
     @JvmStatic
     @JvmName("CyclingGlyph")

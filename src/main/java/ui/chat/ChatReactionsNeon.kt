@@ -134,6 +134,28 @@ fun NeonReactionBar(
     }
 }
 
+/**
+ * The reaction bar of a message in the neon chat (NeonReactionBar) for screens that hold the
+ * neon [palette]: its accents and glass stand in for the chat colours.
+ */
+@Composable
+fun reactionBar(
+    reactions: Map<String, Int>,
+    myReaction: String,
+    mine: Boolean,
+    palette: NeonPalette,
+    onReact: (String) -> Unit,
+    modifier: Modifier,
+) {
+    val colors = remember(palette) {
+        ChatColors(
+            palette.glassFillStrong, palette.glassFill, palette.accent, palette.accentAlt,
+            palette.glassFill, palette.glassFillStrong, palette.accent, palette.accentAlt,
+        )
+    }
+    NeonReactionBar(reactions, myReaction, mine, colors, onReact, modifier)
+}
+
 @Composable
 fun NeonReactionChip(emoji: String, count: Int, isMine: Boolean, palette: ChatColors, onClick: () -> Unit) {
     var bounceKey by remember { mutableFloatStateOf(1f) }

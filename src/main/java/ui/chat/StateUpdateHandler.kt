@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.IntSize
 import app.link.TransferManager
 import app.ui.compose.reactionEmojis
 import keyboard.ui.InputMode
-import tasks.TaggedRunnable
+import app.tasks.TaggedRunnable
 import ui.lios.gradientPalettes
 
 /**
@@ -38,7 +38,6 @@ class StateUpdateHandler(
                 // Input is cut to 300 characters, so a 450-character paste keeps only the first
                 // 300.
                 val u = input.take(300)
-                val reg = AppConstants.intValue
                 state.value = u
             }
             1 -> {
@@ -180,8 +179,8 @@ class StateUpdateHandler(
                 val context = arg as Context
                 // The view is stored in state and also returned, so the caller and later reads see
                 // the same instance.
-                val imageView = P.k_2(context).apply {
-                    setScaleType(P.i_2.FILL_CENTER)
+                val imageView = androidx.camera.view.PreviewView(context).apply {
+                    setScaleType(androidx.camera.view.PreviewView.ScaleType.FILL_CENTER)
                 }
                 state.value = imageView
                 return imageView
