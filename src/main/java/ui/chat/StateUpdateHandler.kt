@@ -59,7 +59,7 @@ class StateUpdateHandler(
             }
             4 -> {
                 val offset = arg as Offset
-                val threshold = ReplyMotion.swipeThreshold
+                val threshold = swipeThreshold
                 state.value = false
             }
             5 -> {
