@@ -8,6 +8,45 @@ import kotlinx.coroutines.launch
 
 object SwipeRevealAction {
 
+    /**
+     * The drag-end handler of swipe-to-reply: when the row was pulled to the limit
+     * ([thresholdReached] holds true, set by the drag handler) [onSwipe] starts the reply; the row
+     * then springs back and the flag drops. [maxOffset] is the pull at which the limit was set and
+     * [dragLabel] names the gesture.
+     */
+    operator fun invoke(
+        offset: Animatable<Float, AnimationVector1D>,
+        maxOffset: Float,
+        dragLabel: String,
+        onSwipe: () -> Unit,
+        scope: CoroutineScope,
+        offsetState: MutableState<*>,
+    ): () -> Unit = {
+        @Suppress("UNCHECKED_CAST")
+        val thresholdReached = offsetState as MutableState<Any?>
+        val reached = thresholdReached.value == true || -offset.value >= maxOffset
+        if (reached) onSwipe()
+        scope.launch { offset.animateTo(0f) }
+        thresholdReached.value = false
+    }
+
+    /**
+     * The drag-end handler of a row that reveals actions: released past [threshold] to the left
+     * it runs [onReveal], to the right [onSwipeRight] with the offset; either way it springs back
+     * and [revealed] drops (as [revealAction]).
+     */
+    operator fun invoke(
+        onReveal: () -> Unit,
+        offset: Animatable<Float, AnimationVector1D>,
+        threshold: Float,
+        onSwipeRight: (Float) -> Unit,
+        scope: CoroutineScope,
+        revealed: MutableState<Boolean>,
+    ): () -> Unit = {
+        val released = offset.value
+        revealAction(onReveal, offset, threshold, { onSwipeRight(released) }, scope, revealed).invoke()
+    }
+
     // Decides which side was swiped past the threshold and lets the coroutine run the callbacks.
     fun revealAction(
         onReveal: (() -> Unit)?,

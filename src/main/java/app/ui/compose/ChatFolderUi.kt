@@ -27,6 +27,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.onGloballyPositioned
 import app.chat.ChatFolder
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -63,6 +68,142 @@ object ChatFolderUi {
     @JvmStatic
     fun memberStack(vm: GarrotecViewModel, members: ArrayList<*>, color: Long, composer: Composer, changed: Int) =
         composer.call { MemberStack(vm, members.map { it.toString() }, Color(color.toULong())) }
+
+    /**
+     * The tab of [folder] in the chat list's folder strip: its colour dot, name and the number of
+     * [chats] (the folder's chats with news, guessed from the caller); [selected] fills it,
+     * [dropTarget] rings it while a chat is dragged over it. A tap runs [onClick], a long press
+     * [onLongClick]; [onBounds] gets the tab's place on screen, for dropping chats onto it.
+     */
+    @JvmStatic
+    fun folderPill(
+        vm: GarrotecViewModel,
+        folder: ChatFolder,
+        chats: ArrayList<*>,
+        selected: Boolean,
+        dropTarget: Boolean,
+        onClick: () -> Unit,
+        onLongClick: () -> Unit,
+        onBounds: (androidx.compose.ui.geometry.Rect) -> Unit,
+        composer: Composer,
+        changed: Int,
+    ) = composer.call { FolderPill(folder, chats.size, selected, dropTarget, onClick, onLongClick, onBounds) }
+
+    @OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+    @Composable
+    fun FolderPill(
+        folder: ChatFolder,
+        count: Int,
+        selected: Boolean,
+        dropTarget: Boolean,
+        onClick: () -> Unit,
+        onLongClick: () -> Unit,
+        onBounds: (androidx.compose.ui.geometry.Rect) -> Unit,
+    ) {
+        val color = colorAt(folder.colorIndex)
+        val shape = RoundedCornerShape(16.dp)
+        Row(
+            modifier = Modifier
+                .onGloballyPositioned { onBounds(it.boundsInRoot()) }
+                .clip(shape)
+                .background(if (selected) color.copy(alpha = 0.35f) else Color.White.copy(alpha = 0.06f))
+                .border(if (dropTarget) 2.dp else 1.dp, if (dropTarget) color else color.copy(alpha = 0.4f), shape)
+                .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+                .padding(horizontal = 12.dp, vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            Box(Modifier.size(8.dp).clip(CircleShape).background(color))
+            Text(folder.folderName, color = Color.White, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            if (count > 0) {
+                Text(count.toString(), color = Color.White.copy(alpha = 0.7f), fontSize = 11.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+    }
+
+    /**
+     * The strip over the chat list: [label], the channel group chats as pills (a tap opens the
+     * manage menu of that one, [manageItemId]), «+» for a new chat ([onCreate]). The menu edits the
+     * chat ([onEdit]) or gives it one of the accent hues ([setPalette]); [friends] online are
+     * counted beside the label.
+     */
+    @JvmStatic
+    fun folderStrip(
+        vm: GarrotecViewModel,
+        groups: List<*>,
+        friends: androidx.compose.runtime.snapshots.SnapshotStateList<*>,
+        manageItemId: String?,
+        label: String,
+        onManage: (String?) -> Unit,
+        onEdit: (String?) -> Unit,
+        onCreate: () -> Unit,
+        setPalette: (String?, AppTheme.ChannelPalette?) -> Unit,
+        composer: Composer,
+        changed: Int,
+    ) = composer.call {
+        FolderStrip(
+            groups.filterIsInstance<su.garrotec.viewmodel.ChannelGroupChat>(),
+            friends.count { (it as? su.garrotec.viewmodel.Friend)?.isOnline == true },
+            manageItemId, label, onManage, onEdit, onCreate, setPalette,
+        )
+    }
+
+    @Composable
+    fun FolderStrip(
+        groups: List<su.garrotec.viewmodel.ChannelGroupChat>,
+        online: Int,
+        manageItemId: String?,
+        label: String,
+        onManage: (String?) -> Unit,
+        onEdit: (String?) -> Unit,
+        onCreate: () -> Unit,
+        setPalette: (String?, AppTheme.ChannelPalette?) -> Unit,
+    ) {
+        Row(
+            Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 12.dp, vertical = 6.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                if (online > 0) "$label · $online в сети" else label,
+                color = Color.White.copy(alpha = 0.7f), fontSize = 12.sp,
+            )
+            groups.forEach { group ->
+                Box {
+                    Text(
+                        group.title, color = Color.White, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                        modifier = Modifier.clip(RoundedCornerShape(16.dp))
+                            .background(Color.White.copy(alpha = if (manageItemId == group.groupId) 0.2f else 0.08f))
+                            .clickable { onManage(group.groupId) }
+                            .padding(horizontal = 12.dp, vertical = 6.dp),
+                    )
+                    androidx.compose.material3.DropdownMenu(
+                        expanded = manageItemId == group.groupId,
+                        onDismissRequest = { onManage(null) },
+                    ) {
+                        androidx.compose.material3.DropdownMenuItem(
+                            text = { Text("Изменить") },
+                            onClick = { onManage(null); onEdit(group.groupId) },
+                        )
+                        listOf(190f to "Бирюзовый", 265f to "Фиолетовый", 330f to "Розовый", 30f to "Янтарный").forEach { (hue, name) ->
+                            androidx.compose.material3.DropdownMenuItem(
+                                text = { Text("Цвет: $name") },
+                                onClick = {
+                                    onManage(null)
+                                    setPalette(group.groupId, AppTheme.ChannelPalette(accent = Color.hsv(hue, 0.6f, 0.95f), hue = hue))
+                                },
+                            )
+                        }
+                    }
+                }
+            }
+            Text(
+                "+", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold,
+                modifier = Modifier.clip(CircleShape).border(1.dp, Color.White.copy(alpha = 0.25f), CircleShape)
+                    .clickable(onClick = onCreate).padding(horizontal = 12.dp, vertical = 4.dp),
+            )
+        }
+    }
 
     @Composable
     fun NewFolderPill(onClick: () -> Unit) {
