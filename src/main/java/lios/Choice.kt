@@ -6,7 +6,7 @@ package lios
 internal data class Choice(
     val id: String,
     val label: String,
-    val options: ArrayList<String>,
+    val options: List<Option>,
     val selected: String,
     val enabled: Boolean,
 ) : Block()

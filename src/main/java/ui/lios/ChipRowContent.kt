@@ -33,7 +33,7 @@ internal fun ChipRowContent(
         // Keyed on session, block and chip so each chip keeps one dispatcher across
         // recompositions.
         val onClick = remember(onChipClick, filterState, chip) {
-            ActionDispatcher(onChipClick, filterState, chip, 15)
+            ActionDispatcher(onChipClick, filterState, chip.id, 15)
         }
         Text(
             chip.text,

@@ -95,23 +95,28 @@ class ChatScreenLambda(
                 val selected = e as MutableState<ChannelRoomMessage?>
                 val onMessageClick = f as (ChannelRoomMessage) -> Unit
                 scope.items(messages, key = { it.messageId }) { message ->
-                    roomMessageBubble(viewModel, message, palette, selected.value?.messageId == message.messageId) {
-                        onMessageClick(message)
-                    }
+                    roomMessageBubble(
+                        viewModel, message, palette, selected.value?.messageId == message.messageId,
+                        onClick = { onMessageClick(message) },
+                    )
                 }
             }
         }
     }
 }
 
-/** One message of a channel room: author, text or media, a poll's tally; mine to the right. */
+/**
+ * One message of a channel room: author, text or media, a poll's tally; mine to the right. A tap
+ * on the bubble runs [onClick], a tap on its picture or video hands the media id to [onOpenMedia].
+ */
 @Composable
-private fun roomMessageBubble(
+internal fun roomMessageBubble(
     viewModel: GarrotecViewModel,
     message: ChannelRoomMessage,
     palette: AppTheme.ChannelPalette,
     selected: Boolean,
     onClick: () -> Unit,
+    onOpenMedia: (String) -> Unit = {},
 ) {
     val shape = RoundedCornerShape(16.dp)
     Box(Modifier.fillMaxWidth(), contentAlignment = if (message.isMine) Alignment.CenterEnd else Alignment.CenterStart) {
@@ -129,7 +134,7 @@ private fun roomMessageBubble(
                 ChannelScreens.channelMediaContent(
                     viewModel, message.mediaId, message.mediaE2eeVersion, palette, true, null,
                     if (message.kind.contains("video")) "video" else "image",
-                    viewModel.getCurrentChannelGroup()?.channelId, { },
+                    viewModel.getCurrentChannelGroup()?.channelId, onOpenMedia,
                 )
             }
             if (message.text.isNotBlank()) Text(message.text, color = palette.text, fontSize = 15.sp)
