@@ -24,6 +24,9 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -595,4 +598,60 @@ fun channelGroupInviteQrDialog(group: ChannelGroupChat, inviteLink: String, colo
         title = group.title, dialogTitle = "QR-приглашение в обсуждение", inviteLink = inviteLink, theme = colors,
         copiedText = "Ссылка обсуждения скопирована", shareText = "Пригласить в обсуждение", onDismiss = onDismiss,
     )
+}
+
+/**
+ * The frame of a channel's post list: a bar with back ([onBack]), [title] and [subtitle], search,
+ * the post filter chip ([filter], a tap runs [onFilter]), refresh and settings, and the [actions]
+ * while [showActions]; [content] under it. The bar fades as the list scrolls away ([offset] in
+ * px, 0 at the top); [expanded] shows the subtitle, and a tap on the title folds it ([onDismiss]).
+ */
+@Composable
+fun ChannelPostComposer(
+    colors: ThemeColors,
+    filter: app.channelpost.ChannelFilter,
+    expanded: Boolean = true,
+    offset: Float = 0f,
+    title: String,
+    subtitle: String = "",
+    onBack: () -> Unit,
+    onSearch: () -> Unit,
+    onFilter: () -> Unit,
+    onRefresh: () -> Unit,
+    onSettings: () -> Unit,
+    actions: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {},
+    showActions: Boolean = false,
+    onDismiss: () -> Unit = {},
+    content: @Composable () -> Any?,
+) {
+    val barAlpha = (1f - (offset / 300f)).coerceIn(0.6f, 1f)
+    Column(Modifier.fillMaxWidth()) {
+        Row(
+            Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.92f * barAlpha))
+                .padding(horizontal = 4.dp, vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            androidx.compose.material3.IconButton(onClick = onBack) {
+                Icon(androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = colors.text)
+            }
+            Column(Modifier.weight(1f).clickable(onClick = onDismiss)) {
+                Text(title, color = colors.text, fontSize = 17.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                if (expanded && subtitle.isNotBlank()) {
+                    Text(subtitle, color = colors.muted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+            androidx.compose.material3.IconButton(onClick = onSearch) {
+                Icon(androidx.compose.material.icons.Icons.Default.Search, contentDescription = "Поиск", tint = colors.text)
+            }
+            channelPostFormatButton(filter.title, FontWeight.Medium, colors, onFilter)
+            androidx.compose.material3.IconButton(onClick = onRefresh) {
+                Icon(Icons.Default.Refresh, contentDescription = "Обновить", tint = colors.text)
+            }
+            androidx.compose.material3.IconButton(onClick = onSettings) {
+                Icon(androidx.compose.material.icons.Icons.Default.Settings, contentDescription = "Настройки", tint = colors.text)
+            }
+            if (showActions) actions()
+        }
+        content()
+    }
 }
