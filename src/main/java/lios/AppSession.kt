@@ -59,6 +59,8 @@ class AppSession(app: LiosApp, val index: Int, launchArgs: LiosChatContext?) {
 
     var runState by mutableStateOf(RunState.STARTING)
     var diagnostics by mutableStateOf<LiosUi?>(null)
+    /** The screen the app shows now (its last UI), or null before the first one. */
+    fun currentUi(): LiosUi? = diagnostics
     var progress by mutableStateOf(0)
     var loadedBytes by mutableLongStateOf(0L)
     var totalBytes by mutableLongStateOf(0L)

@@ -14,6 +14,13 @@ data class LiosUi(val title: String, val blocks: List<Block>, val live: String) 
             }
         }
 
+        /** Collects the input fields of the tree under [b] (nested ones too) into [out]. */
+        fun collectInputs(b: Block, out: MutableList<Any?>) {
+            val nodes = ArrayList<Block>()
+            collectNodes(b, nodes)
+            nodes.filterIsInstanceTo(out, Input::class.java)
+        }
+
         val HEX_COLOR_PATTERN = Regex("^[0-9a-f]{6}$")
         /**
          * The assets/ prefix is optional, so both "assets/x.png" and "x.png" match.

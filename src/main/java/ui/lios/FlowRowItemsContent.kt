@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import lios.AppSession
-import lios.AppSettings
+import lios.BlockFilter as AppSettings
 import lios.FieldCollector
 import lios.Row
 
