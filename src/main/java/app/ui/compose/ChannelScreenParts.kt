@@ -655,3 +655,36 @@ fun ChannelPostComposer(
         content()
     }
 }
+
+/**
+ * A channel's picture in the colours of [colors], loaded as content [mediaKind] (of [channelId])
+ * with encryption [e2eeVersion]; it fills the width when [fillWidth], else it keeps a square.
+ * Runs in [composer]'s group (the restart lambdas call it so).
+ */
+fun channelPostImage(
+    viewModel: GarrotecViewModel,
+    imageId: String,
+    e2eeVersion: Int,
+    colors: ThemeColors,
+    fillWidth: Boolean,
+    mediaKind: String,
+    channelId: String?,
+    composer: Composer,
+    changed: Int,
+    defaults: Int,
+) {
+    composer.emit {
+        val bitmap by produceState<Bitmap?>(null, imageId, e2eeVersion, mediaKind) {
+            value = if (imageId.isBlank()) null else viewModel.loadChannelPostBitmap(imageId, e2eeVersion, mediaKind, channelId.orEmpty())
+        }
+        val box = if (fillWidth) Modifier.fillMaxWidth().heightIn(min = 120.dp, max = 360.dp) else Modifier.size(160.dp)
+        Box(box.clip(RoundedCornerShape(14.dp)).background(colors.card.copy(alpha = 0.6f)), contentAlignment = Alignment.Center) {
+            val bmp = bitmap
+            if (bmp != null) {
+                Image(bmp.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxWidth(), contentScale = ContentScale.Crop)
+            } else {
+                CircularProgressIndicator(Modifier.size(22.dp), color = colors.accent, strokeWidth = 2.dp)
+            }
+        }
+    }
+}
