@@ -36,7 +36,6 @@ internal fun LazyItemScope.AuditEventItem(
     // passes indices from 0 until events.size.
     val e = events[index]
     val kind = e.kind
-    val palette = themePalette
 
     // Accent colour is chosen by the position of the kind in its enum.
     val accent: Color =
