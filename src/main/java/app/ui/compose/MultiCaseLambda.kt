@@ -30,20 +30,19 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
 import callbacks.ContextCallback
-import drawing.scaledRadius
+import app.ui.compose.ComposeNodeHelper.scaledRadius
 import kotlin.jvm.internal.Ref
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceIn
-import sprites.SpriteSheet
+import app.model.ServerSticker as SpriteSheet
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.MiniAppInvoice
-import transfer.TransferInfo
-import transfer.TransferProgress
-import transfer.TransferState
-import transfer.TransferStatus
-import ui.chat.EnumValue
-import ui.chat.progressX
+import app.link.OutgoingTransfer as TransferInfo
+import app.link.ReadingSpeed as TransferStatus
+import app.link.TransferItem as TransferState
+import app.link.TransferProgress
+import ui.chat.ImageStyle as EnumValue
 
 /**
  * One function object shared by several UI callbacks; [caseIndex] selects which one runs.
@@ -84,7 +83,7 @@ public class MultiCaseLambda private constructor(
                 // The receiver is the LazyListScope of the attachment list; each item is keyed by
                 // its own value, so duplicate entries would collide.
                 val scope = p1 as LazyListScope
-                val currentAttachments = EnumValue.items.toList()
+                val currentAttachments = EnumValue.entries.toList()
                 val currentAttachmentUris = firstState as MutableState<List<String>>
                 val showAttachmentSourceDialog = secondState as MutableState<Boolean>
                 val overlayBitmap = capturedValue as Bitmap?
@@ -138,7 +137,7 @@ public class MultiCaseLambda private constructor(
             }
 
             5 -> {
-                val renderContext: ProgressCollector = capturedValue as ProgressCollector
+                val renderContext: DiscPalette = capturedValue as DiscPalette
                 val bg: DrawScope = p1 as DrawScope
                 // Half the shorter side, so every ring stays inside the canvas; a 200x100 area
                 // gives 50.
@@ -187,7 +186,7 @@ public class MultiCaseLambda private constructor(
                     val innerRadius = 0.42f * offset
                     drawCircle(
                         brush = Brush.linearGradient(
-                            colors = listOf(renderContext.startColor, renderContext.endColor),
+                            colors = listOf(renderContext.main, renderContext.secondary),
                             start = Offset(center.x - innerRadius, center.y - innerRadius),
                             end = Offset(center.x + innerRadius, center.y + innerRadius),
                         ),
@@ -201,7 +200,7 @@ public class MultiCaseLambda private constructor(
                 if (highlight.value > 0f) {
                     val alpha = highlight.value * 0.85f
                     bg.drawCircle(
-                        color = renderContext.startColor.copy(alpha = alpha),
+                        color = renderContext.main.copy(alpha = alpha),
                         radius = offset - with(bg) { 1.2.dp.toPx() },
                         center = center,
                         style = Stroke(width = with(bg) { 1.6.dp.toPx() }),
@@ -266,7 +265,7 @@ public class MultiCaseLambda private constructor(
                     val message = if (!played && (isPlaying.value || progress.floatValue != 0f || index >= list.size)) {
                         Color.White.copy(alpha = 0.35f)
                     } else {
-                        waveformAccentColor.copy(alpha = if (played) 1f else 0.75f)
+                        RecordingGlass.panelAccent.copy(alpha = if (played) 1f else 0.75f)
                     }
                     // Bars sit at slot centres; the stroke is half the slot wide, leaving gaps
                     // between them.
@@ -308,7 +307,7 @@ public class MultiCaseLambda private constructor(
                 } else {
                     15000L
                 }
-                seekBy(seekDelta, secondState as MutableLongState, firstState as ExoPlayer)
+                seekPlayerBy(seekDelta, secondState as MutableLongState, firstState as ExoPlayer)
             }
 
             12 -> {
@@ -336,9 +335,9 @@ public class MultiCaseLambda private constructor(
                     val isPlayed = (index + 0.5f) / visualItems.size <= dragProgress.value
                     val maxHeight = secondary.size.height * f
                     val drawColor = if (isPlayed) {
-                        waveformBarColor
+                        RecordingGlass.panelAccent
                     } else {
-                        waveformBarColor.copy(alpha = 0.35f)
+                        RecordingGlass.panelAccent.copy(alpha = 0.35f)
                     }
                     val x = parse / 2f + index * parse
                     secondary.drawLine(
@@ -351,7 +350,7 @@ public class MultiCaseLambda private constructor(
                 }
                 // The playhead line is drawn only while the int state is nonzero.
                 if ((secondState as MutableIntState).intValue != 0) {
-                    val xPos = progressX(secondary, dragProgress.value)
+                    val xPos = secondary.size.width * dragProgress.value
                     secondary.drawLine(
                         color = Color.White,
                         start = Offset(xPos, 0f),
@@ -392,14 +391,10 @@ public class MultiCaseLambda private constructor(
                 val current = p1 as TransferState
                 val valueRef = capturedValue as Ref.LongRef
                 val info = this.firstState as TransferInfo
-                return TransferState.copyWith(
-                    current,
-                    null,
-                    TransferProgress.progressFor(valueRef.element, info.total),
-                    valueRef.element,
-                    this.secondState as TransferStatus,
-                    false,
-                    623,
+                return current.copy(
+                    progress = TransferProgress.fraction(valueRef.element, info.bytes),
+                    transferred = valueRef.element,
+                    speed = this.secondState as TransferStatus,
                 )
             }
         }

@@ -1962,6 +1962,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         return if (ok) uri else null
     }
 
+    /**
+     * Writes [text] as UTF-8 into the document at [uri] (truncating it) off the main thread; [onResult] gets on the
+     * main thread whether the write succeeded.
+     */
+    fun writeTextToUri(uri: Uri, text: String, onResult: (Boolean) -> Unit) {
+        io(GarrotecViewModelWriteTextToUriClosure(this, uri, text, onResult))
+    }
+
     /** Writes [bytes] to the document [target] the user picked; the toast says how it went. */
     suspend fun saveMediaToUri(context: Context, target: Uri, bytes: ByteArray) {
         val ok = withContext(Dispatchers.IO) {
