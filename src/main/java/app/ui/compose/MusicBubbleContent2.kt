@@ -51,7 +51,6 @@ import actions.HapticToggle
 import actions.SeekHandler
 import chips.ChipLabel
 import app.ui.compose.StateUpdaterLambda
-import app.ui.arrowhint.SendButtonKt
 import input.SendCommentAction
 import app.ui.compose.ComposeNodeHelper
 import send.SendCommentClick
