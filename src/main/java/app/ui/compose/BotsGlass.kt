@@ -354,3 +354,70 @@ fun BotGlassField(
         ),
     )
 }
+
+/**
+ * [BotCircleButton] with its icon drawn at [iconSize] instead of half the button: the mini-app screens' top bars
+ * use a larger glyph on the same circle.
+ */
+@Composable
+fun BotCircleButton(
+    icon: ImageVector,
+    contentDescription: String?,
+    tint: Color = Color.Unspecified,
+    size: Dp = 44.dp,
+    iconSize: Dp,
+    enabled: Boolean = true,
+    onClick: () -> Unit,
+) {
+    val color = if (tint.isSpecified) tint else ThemeAccents.getPrimaryState()
+    Box(
+        modifier = Modifier
+            .size(size)
+            .alpha(if (enabled) 1f else 0.45f)
+            .clip(CircleShape)
+            .background(Color.White.copy(alpha = 0.08f), CircleShape)
+            .border(BorderStroke(1.dp, Color.White.copy(alpha = 0.12f)), CircleShape)
+            .clickable(enabled = enabled, onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(icon, contentDescription = contentDescription, modifier = Modifier.size(iconSize), tint = color)
+    }
+}
+
+/**
+ * The accent icon of the mini-app showcase's "create" card: [icon] in white on a rounded square filled with the
+ * theme's primary-to-pink gradient; [size] is the square's side.
+ */
+@Composable
+fun BotGradientIcon(icon: ImageVector, size: Dp = 48.dp) {
+    val shape = RoundedCornerShape(size / 3)
+    Box(
+        modifier = Modifier
+            .size(size)
+            .clip(shape)
+            .background(Brush.linearGradient(listOf(ThemeAccents.getPrimaryState(), ThemeAccents.accentPink)), shape),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(icon, contentDescription = null, modifier = Modifier.size(size / 2), tint = Color.White)
+    }
+}
+
+/**
+ * A rounded-square glass icon button of the mini-app cards (open, edit, ...): [icon] in the theme accent,
+ * named [contentDescription]; a tap runs [onClick].
+ */
+@Composable
+fun BotIconButton(icon: ImageVector, contentDescription: String, onClick: () -> Unit, size: Dp = 40.dp) {
+    val shape = RoundedCornerShape(size / 3)
+    Box(
+        modifier = Modifier
+            .size(size)
+            .clip(shape)
+            .background(Color.White.copy(alpha = 0.08f), shape)
+            .border(BorderStroke(1.dp, Color.White.copy(alpha = 0.12f)), shape)
+            .clickable(onClickLabel = contentDescription, onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(icon, contentDescription = contentDescription, modifier = Modifier.size(size / 2), tint = ThemeAccents.getPrimaryState())
+    }
+}
