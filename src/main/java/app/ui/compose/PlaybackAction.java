@@ -35,7 +35,7 @@ public final class PlaybackAction implements Function0 {
                 ActionHelpers.setVisible(playingState, false);
                 return Unit.INSTANCE;
             case 1:
-                List emojis = MusicBubbleKt.reactionEmojis;
+                List emojis = MusicBubbleKt.getReactionEmojis();
                 // Mode 1 inverts the first flag and always clears the second.
                 playerState.setValue(Boolean.valueOf(!((Boolean) playerState.getValue()).booleanValue()));
                 playingState.setValue(false);
