@@ -167,27 +167,6 @@ abstract class MessageContent {
             state.value = value
         }
 
-        /** [ClickableUrlText] for callers that pass the composer and packed colours themselves. */
-        @JvmStatic
-        fun clickableUrlText(text: String, textColor: Long, linkColor: Long, onUrlClick: (String) -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
-            callComposable(composer) { ClickableUrlText(text, Color(textColor.toULong()), Color(linkColor.toULong()), onUrlClick) }
-
-        /** [QuickReactionRow] for callers that pass the composer themselves. */
-        @JvmStatic
-        fun quickReactionRow(modifier: Modifier, myReaction: String?, onSelect: (String) -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
-            callComposable(composer) { QuickReactionRow(modifier, myReaction, onSelect) }
-
-        /** [ViewOnceBubble] for callers that pass the composer themselves. */
-        @JvmStatic
-        fun viewOnceBubble(message: Message, isMine: Boolean, onOpen: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
-            callComposable(composer) { ViewOnceBubble(message, isMine, onOpen) }
-
-        /** Runs [content] in [composer], for the members above that callers reach with an explicit composer. */
-        @Suppress("UNCHECKED_CAST")
-        private fun callComposable(composer: androidx.compose.runtime.Composer, content: @Composable () -> Unit) {
-            (content as (androidx.compose.runtime.Composer, Int) -> Unit).invoke(composer, 0)
-        }
-
         // A video sticker's tile: its first frame cropped into a rounded square with a play badge;
         // a spinner stands in while the frame loads or when none can be taken.
         @JvmStatic
