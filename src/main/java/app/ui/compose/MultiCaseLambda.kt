@@ -307,7 +307,9 @@ public class MultiCaseLambda private constructor(
                 } else {
                     15000L
                 }
-                seekPlayerBy(seekDelta, secondState as MutableLongState, firstState as ExoPlayer)
+                // TapToSeekHandler passes (scope, player, position, 11); its MutableLongState picks the
+                // constructor whose third argument is a MutableState, so the position is firstState.
+                seekPlayerBy(seekDelta, firstState as MutableLongState, secondState as ExoPlayer)
             }
 
             12 -> {
