@@ -56,14 +56,15 @@ private fun previewShape(style: ImageStyle): Shape = when (style) {
 /**
  * One tile of the attachment editor's frame-style row: the attached picture [source] in the style's outline with
  * the style's name below. A tap makes [style] the chosen one in [selectedStyle]; the chosen tile is highlighted.
- * [editorOpen] is the editor sheet's flag: picking a style keeps the sheet open.
+ * [editorState] is the editor's other state, which the list passes along with the selection (guess: the frame's
+ * caption); the tile only reads the selection, so it leaves that state as it is.
  */
 @Composable
 fun AttachmentPreviewItem(
     style: ImageStyle,
     source: Bitmap?,
     selectedStyle: MutableState<*>,
-    editorOpen: MutableState<*>,
+    editorState: MutableState<*>,
 ) {
     val selected = selectedStyle.value == style
     val image = remember(source) { source?.asImageBitmap() }
@@ -74,8 +75,6 @@ fun AttachmentPreviewItem(
             .clickable {
                 @Suppress("UNCHECKED_CAST")
                 (selectedStyle as MutableState<Any?>).value = style
-                @Suppress("UNCHECKED_CAST")
-                (editorOpen as MutableState<Any?>).value = true
             }
             .padding(vertical = 6.dp),
         verticalArrangement = Arrangement.Top,
