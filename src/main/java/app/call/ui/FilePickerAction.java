@@ -1,7 +1,6 @@
 package app.call.ui;
 
 import app.ui.compose.PrivacyCenterUi;
-import ui.chat.TypeSignatures;
 
 import android.content.Intent;
 
@@ -18,7 +17,7 @@ import androidx.activity.result.ActivityResultLauncher;
  * Launches a picker, permission request, or settings screen chosen by kind; the meaning of the
  * argument depends on the contract the launcher was registered with.
  */
-public final class FilePickerAction implements Function0 {
+public final class FilePickerAction implements Function0<Unit> {
     public final int kind;
     public final ActivityResultLauncher launcher;
 
@@ -28,7 +27,7 @@ public final class FilePickerAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 this.launcher.launch("image/*");
@@ -50,7 +49,7 @@ public final class FilePickerAction implements Function0 {
             case 5:
                 // Builds a report file name from the local time using the root locale so digits
                 // stay ASCII, for example messenger-lios-report-20240102-030405.json.
-                this.launcher.launch(TypeSignatures.concat("messenger-lios-report-", new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.ROOT).format(new Date()), ".json"));
+                this.launcher.launch("messenger-lios-report-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.ROOT).format(new Date()) + ".json");
                 return Unit.INSTANCE;
             case 6:
                 // This passes a permission name, so the launcher must use a permission request
