@@ -12,6 +12,15 @@ object CryptoUtils {
     /** A P-256 public key from its X.509 encoding; null when it isn't one. */
     fun parsePublicKey(spki: ByteArray): java.security.PublicKey? = app.device.trust.parseP256PublicKey(spki)
 
+    /** A public key's display fingerprint, grouped in fours: the same text Garrotec Link shows on the computer. */
+    fun fingerprint(spki: ByteArray): String = app.device.trust.fingerprintGrouped(spki)
+
+    /** URL-safe base64 without padding, the form keys and signatures travel in on the link. */
+    fun encode(bytes: ByteArray): String = app.device.trust.encodeUrl(bytes)
+
+    /** The inverse of [encode], for at most [maxSize] bytes; null when the text is not that. */
+    fun decode(maxSize: Int, text: String): ByteArray? = decodeFixed(maxSize, text)
+
     fun encodeBase64(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)
 
     /** Checks a SHA256withECDSA signature under an X.509-encoded EC public key; any failure gives false. */

@@ -28,4 +28,7 @@ data class UiState(
     val peerKnown: Boolean = false,
     /** Связь с этим собеседником была удалена. */
     val peerWasRevoked: Boolean = false,
-)
+) {
+    /** The link phase under the name the trusted-devices screen reads. */
+    val connection: ConnectionState get() = phase
+}

@@ -10,4 +10,11 @@ data class AccountSession(
     val appVersion: String,
     val lastUsedAt: Long,
     val current: Boolean,
-)
+) {
+    val isCurrent: Boolean get() = current
+
+    val lastActiveAt: Long get() = lastUsedAt
+
+    /** The app version the session signed in with, shown beside the platform. */
+    val details: String get() = appVersion
+}

@@ -55,15 +55,15 @@ import app.link.LinkManager
 import app.link.TrustedPeers
 import app.recovery.KeyHandle
 import app.security.LinkKeys
-import app.trust.CryptoUtils
-import app.trust.LinkPermission
+import app.crypto.CryptoUtils
+import app.device.trust.DeviceCapability as LinkPermission
 import app.device.trust.MessageModel
-import app.ui.GlassAccent
-import app.ui.GlassPrimary
-import app.ui.GlassSecondary
-import app.ui.GradientIconBadge
-import app.ui.ScreenHeader
-import app.ui.glassCard
+import ui.lios.accentBlue as GlassAccent
+import ui.lios.accentViolet as GlassPrimary
+import ui.lios.accentCyan as GlassSecondary
+import ui.lios.LiosIconTile as GradientIconBadge
+import ui.lios.LiosHeader as ScreenHeader
+import ui.lios.glassCard
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -84,7 +84,7 @@ val MutedWhite = Color(0x99FFFFFF)
 @Composable
 fun TrustedDevicesScreen(
     api: GarrotecAPI,
-    onClose: () -> Unit,
+    onBack: () -> Unit,
     viewModel: GarrotecViewModel?,
 ) {
     val context = LocalContext.current
@@ -94,18 +94,18 @@ fun TrustedDevicesScreen(
         TrustedPeers.refresh(context)
     }
     Dialog(
-        onDismissRequest = onClose,
+        onDismissRequest = onBack,
         properties = DialogProperties(
             usePlatformDefaultWidth = false,
             decorFitsSystemWindows = false,
         ),
     ) {
-        TrustedDevicesScreenContent(api, onClose, viewModel)
+        TrustedDevicesContent(api, onBack, viewModel)
     }
 }
 
 @Composable
-fun TrustedDevicesScreenContent(
+fun TrustedDevicesContent(
     api: GarrotecAPI,
     onClose: () -> Unit,
     viewModel: GarrotecViewModel?,
@@ -134,7 +134,7 @@ fun TrustedDevicesScreenContent(
     // and after a successful session revoke. On failure the previous list stays shown, so an error
     // can appear above stale sessions.
     LaunchedEffect(sessionsRev.value) {
-        api.listSessions().fold(
+        api.accountSessions().fold(
             onSuccess = {
                 sessions.value = it
                 sessionsError.value = ""
@@ -332,7 +332,7 @@ fun TrustedDevicesScreenContent(
                     // The sheet stays open until the server confirms; on success it closes and the
                     // list is refetched, on failure the message is shown inside the sheet for a
                     // retry.
-                    api.revokeSession(revokeSession.id)
+                    api.revokeAccountSession(revokeSession.id)
                         .onSuccess {
                             pendingSessionRevoke.value = null
                             sessionsRev.value = sessionsRev.value + 1

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.util.ActionButton
+import androidx.activity.compose.BackHandler
 import app.util.FullScreenDialogWindow
 import ui.lios.LiosBackdrop
 import su.garrotec.network.GarrotecAPI
@@ -21,7 +21,7 @@ class TrustedDevicesScreenContent(
         // The dialog window and close button are emitted before the content box and so sit beneath
         // it in composition order.
         FullScreenDialogWindow()
-        ActionButton(onClick = onClose)
+        BackHandler(onBack = onClose)
         // The system bar insets pad the inner box only, so the backdrop still fills the whole
         // screen behind the bars.
         val (top, bottom) = systemEdges()

@@ -10,6 +10,15 @@ enum class DeviceCapability(val code: String) {
     CHANNELS("channels"),
     ;
 
+    /** The name the trusted-devices screen shows beside the switch. */
+    val label: String
+        get() = when (this) {
+            MESSAGES -> "Переписка"
+            FILES -> "Файлы и папки"
+            CLIPBOARD -> "Буфер обмена"
+            CHANNELS -> "Каналы"
+        }
+
     companion object {
         /** A newly paired device may do everything until the user narrows it. */
         val defaults: Set<DeviceCapability> = entries.toSet()

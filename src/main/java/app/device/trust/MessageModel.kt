@@ -2,6 +2,11 @@ package app.device.trust
 
 import org.json.JSONObject
 
+/** The kind of a paired device's key, with the name the trusted-devices screen shows. */
+enum class PeerKeyType(val label: String) {
+    P256("ECDSA P-256"),
+}
+
 /** A paired device as the trust store keeps it; revoking sets [revokedAt]. */
 data class MessageModel(
     val publicKey: ByteArray,
@@ -23,6 +28,14 @@ data class MessageModel(
     val isRevoked: Boolean get() = isRemoved()
 
     val revokedBySelf: Boolean get() = isRemoved() && !revokedByPeer
+
+    val id: String get() = id()
+
+    /** Paired devices sign with P-256 keys (parseP256PublicKey). */
+    val keyType: PeerKeyType get() = PeerKeyType.P256
+
+    /** What the device may ask of the phone: its capabilities. */
+    val permissions: Set<DeviceCapability> get() = capabilities
 
     /** The stored form, the keys PairedDeviceParser reads. */
     fun toJson(): JSONObject = JSONObject()
