@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.ui.compose.AnimateOffsetToZero;
+import app.ui.compose.AnimateToZeroSuspend;
 
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableFloatState;
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Starts swipe animations on the scope: kind 0 runs a shake, kind 1 a swipe-back, kind 2 a
  * threshold check followed by a reset.
  */
-public final class SwipeAnimationLauncher implements Function0 {
+public final class SwipeAnimationLauncher implements Function0<Unit> {
    public final Animatable animatable;
    public final Function onReached;
    public final int kind;
@@ -48,16 +48,16 @@ public final class SwipeAnimationLauncher implements Function0 {
       this.animatable = animatable;
    }
 
-   public final Object invoke() {
+   public final Unit invoke() {
       switch(this.kind) {
       case 0:
-         ShakeAnimationEffect shake = new ShakeAnimationEffect(this.animatable, this.threshold, (Function0)this.onReached, this.startOffset$delegate, null);
+         kotlin.jvm.functions.Function2 shake = (s, cont) -> ShakeAnimationEffectKt.ShakeAnimationEffect((CoroutineScope) s, this.animatable, this.threshold, (Function0) this.onReached, this.startOffset$delegate, (kotlin.coroutines.Continuation) cont);
          // The value 3 is the default mask, leaving the context and start arguments at their
          // defaults.
          BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, shake);
          break;
       case 1:
-         SwipeBackAnimation swipeBack = new SwipeBackAnimation(this.animatable, this.threshold, (Function1)this.onReached, this.startOffset$delegate, null);
+         SwipeBackAnimation swipeBack = new SwipeBackAnimation(this.animatable, this.threshold, (Function1)this.onReached, this.startOffset$delegate);
          BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, swipeBack);
          break;
       default:
@@ -71,7 +71,7 @@ public final class SwipeAnimationLauncher implements Function0 {
          // The offset is reset whether or not the threshold was reached, so the next drag starts
          // from zero.
          offsetState.setFloatValue(0.0F);
-         AnimateOffsetToZero reset = new AnimateOffsetToZero(this.animatable, null);
+         AnimateToZeroSuspend reset = new AnimateToZeroSuspend(this.animatable);
          BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, reset);
       }
 

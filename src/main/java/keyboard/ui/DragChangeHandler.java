@@ -14,14 +14,14 @@ import kotlinx.coroutines.CoroutineScope;
  * Handles one drag step: consumes the pointer change, then launches a coroutine that moves the
  * Animatable by the drag amount, limited by maxOffset.
  */
-public final class DragChangeHandler implements Function2 {
+public final class DragChangeHandler implements Function2<PointerInputChange, Float, Unit> {
     public final int kind;
     public final Animatable animatable;
     public final CoroutineScope owner;
     public final float maxOffset;
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object change, Object amount) {
+    public final Unit invoke(PointerInputChange change, Float amount) {
         switch (this.kind) {
             case 0:
                 PointerInputChange $this$pointerInput = (PointerInputChange) change;

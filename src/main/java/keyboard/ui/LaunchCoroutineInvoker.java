@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Each kind launches a different reset animation on the same Animatable in the captured scope.
  */
-public final class LaunchCoroutineInvoker implements Function0 {
+public final class LaunchCoroutineInvoker implements Function0<Unit> {
 
     public final int kind;
 
@@ -21,7 +21,7 @@ public final class LaunchCoroutineInvoker implements Function0 {
     public final Animatable animatable;
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 // Each invoke starts a new coroutine and does not wait for it; repeated calls may
