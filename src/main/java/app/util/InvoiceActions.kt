@@ -76,7 +76,7 @@ fun RelayMirrorsSettings(api: GarrotecAPI) {
         val normalized = RelayMirrorPolicy.normalize(inputUrl)
         // An empty result after normalizing means the input was not accepted; an error status is
         // set and null is returned.
-        return normalized.ifEmpty {
+        return (normalized ?: "").ifEmpty {
             setStatus(appContext.getString(R.string.relay_mirrors_invalid), true)
             null
         }
