@@ -18,6 +18,9 @@ object ModifierHelpers {
 
     fun rounded(radius: Float, m: Modifier): Modifier = m.clip(RoundedCornerShape(radius.dp))
 
+    /** The same clip with the modifier first and a whole-dp radius. */
+    fun rounded(m: Modifier, radius: Int): Modifier = m.clip(RoundedCornerShape(radius.dp))
+
     fun roundedCorners(m: Modifier, radius: Int): Modifier = m.clip(RoundedCornerShape(radius.dp))
 
     fun roundedBorder(radius: Float, m: Modifier, width: Dp, color: Color): Modifier =

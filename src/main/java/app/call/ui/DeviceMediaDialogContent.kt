@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.link.TransferManager
-import app.media.MediaListContent
+import pelvivel.ActionCallback4 as MediaListContent
 import app.compose.ModifierHelpers
 import app.settings.SettingUpdater
 import app.theme.AppColors
@@ -133,7 +133,7 @@ class DeviceMediaDialogContent(
                 modifier = Modifier.heightIn(max = 460.dp),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
                 content = remember(mediaItems, context) {
-                    MediaListContent(mediaItems, selectionMap, context, statusMessage, pendingDelete, 3)
+                    MediaListContent(mediaItems, selectionMap, context, statusMessage, pendingDelete, 3) as androidx.compose.foundation.lazy.LazyListScope.() -> Unit
                 }
             )
         }
