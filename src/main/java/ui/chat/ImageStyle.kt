@@ -12,5 +12,10 @@ enum class ImageStyle {
     NEON_SQUARE,
     CYBER_HEART,
     PIXEL,
-    RAINBOW
+    RAINBOW;
+
+    companion object {
+        /** Every style in picker order. */
+        val items: List<ImageStyle> get() = entries
+    }
 }

@@ -37,6 +37,9 @@ data class MessageModel(
     /** What the device may ask of the phone: its capabilities. */
     val permissions: Set<DeviceCapability> get() = capabilities
 
+    /** The same capabilities under the name the capability switches of the link screen use. */
+    val selected: Set<DeviceCapability> get() = capabilities
+
     /** The stored form, the keys PairedDeviceParser reads. */
     fun toJson(): JSONObject = JSONObject()
         .put("key", encodeUrl(publicKey))
