@@ -16,5 +16,8 @@ data class AppInfo2(
             return count
         }
 
+    /** The app's list key: its package name. */
+    val key: String get() = packageName
+
     override fun toString(): String = "App(label=$label, packageName=$packageName, access=$access)"
 }

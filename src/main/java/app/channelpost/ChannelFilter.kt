@@ -16,6 +16,9 @@ enum class ChannelFilter(val key: String, val title: String) {
 
     val tag: String get() = key
 
+    /** The key under the name the lazy-list key lambdas read. */
+    val value: String get() = key
+
     companion object {
         val DEFAULT: ChannelFilter = ALL
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.unit.dp
-import app.attachment.AppInfo
+import app.attachment.AppInfo2 as AppInfo
 import app.channelpost.ChannelFilter
 import app.chat.ChatFolder
 import app.model.ServerSticker

@@ -20,6 +20,9 @@ data class MusicMessage(
     val effectId: String = "",  // идентификатор эффекта
 ) {
     val musicId: String get() = id
+
+    /** The list key of the track: its id. */
+    val key: String get() = id
     val trackTitle: String get() = title
     val artistName: String get() = artist
 }
