@@ -47,7 +47,7 @@ public final class IconRowContent implements Function2 {
                 // unchanged.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                 Function0 onClick = this.onClick;
-                TrustedDevicesKt.showDangerPill(title, icon, onClick, composer, updateChangedFlags);
+                TrustedDevicesKt.DangerPill(title, icon, onClick, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             // Every kind other than 0 lands here, including negative values.

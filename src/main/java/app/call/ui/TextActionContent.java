@@ -41,7 +41,7 @@ public final class TextActionContent implements Function2 {
         int flags = this.flags;
         // Only changed is adjusted with updateChangedFlags; flags must stay as captured so
         // defaulted parameters keep their defaults on restart.
-        TrustedDevicesKt.showConfirmSheet(this.text, label, hint, this.value, this.onClick, onLongClick, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), flags);
+        TrustedDevicesKt.ConfirmSheet(this.text, label, hint, this.value, this.onClick, onLongClick, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), flags);
         return Unit.INSTANCE;
     }
 }
