@@ -6,9 +6,10 @@ import app.link.LinkManager
 import app.link.ReceivedFolder
 import app.ui.compose.BotPaymentRequest
 import app.ui.compose.parseButtonClick
-import app.ui.compose.sanitizeUrl
+import app.util.WebUrls.sanitizeHttpsUrl as sanitizeUrl
 import org.json.JSONObject
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.rememberBotLaunchUrl
 import java.util.Locale
 
 class BotCallbackHandler(
@@ -26,7 +27,7 @@ class BotCallbackHandler(
     }
 }
 
-private class BotButtonClickHandler(
+class BotButtonClickHandler(
     private val viewModel: GarrotecViewModel,
     private val webAppUrl: MutableState<String?>,
     private val paymentRequest: MutableState<BotPaymentRequest?>
