@@ -9,8 +9,6 @@ import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.BuildersKt;
 
-import ui.chat.TypeSignatures;
-
 public final class GroupInfoListener implements WifiP2pManager.ConnectionInfoListener {
 
     public final MeshManager manager;
@@ -27,7 +25,7 @@ public final class GroupInfoListener implements WifiP2pManager.ConnectionInfoLis
             InetAddress groupOwnerAddress = info.groupOwnerAddress;
             if (groupOwnerAddress != null) {
                 if (info.isGroupOwner) {
-                    manager.log("Wi-Fi Direct: это устройство group owner");
+                    manager.notifyStatus("Wi-Fi Direct: это устройство group owner");
                 } else {
                     String host = groupOwnerAddress.getHostAddress();
                     // A null host becomes empty, which the blank check then skips.
@@ -37,12 +35,12 @@ public final class GroupInfoListener implements WifiP2pManager.ConnectionInfoLis
                     String owner = host;
                     if (!StringsKt.isBlank(owner)) {
                         // The key has the form "wifi:<host>:37373".
-                        String key = TypeSignatures.concat3("wifi:", owner, ":37373");
+                        String key = "wifi:" + owner + ":37373";
                         // attemptedAddresses.add runs last, so a key is recorded only while
                         // running and not yet connected. A repeated key makes add return false,
                         // and nothing is launched.
                         if (manager.getRunning() && !manager.getConnections().containsKey(key) && manager.getAttemptedAddresses().add(key)) {
-                            BuildersKt.launch(manager.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WifiConnectTask(owner, manager, key, null));
+                            BuildersKt.launch(manager.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> new WifiConnectTask(owner, manager, key).invoke((kotlin.coroutines.Continuation) cont));
                         }
                     }
                 }
