@@ -37,13 +37,13 @@ public final class OffsetThresholdAction implements Function0 {
    public final Object invoke() {
       // Left is tested first; with both bounds positive only one branch can match.
       if (-(((Number)this.animatable.getValue()).floatValue()) >= this.lowerBound) {
-         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SwipeBackAnimation(this.animatable, this.lowerBound, this.onSwipeLeft, this.galleryPicked$delegate, null));
+         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SwipeBackAnimation(this.animatable, this.lowerBound, this.onSwipeLeft, this.galleryPicked$delegate));
          Unit unit = Unit.INSTANCE;
       } else if (((Number)this.animatable.getValue()).floatValue() >= this.upperBound) {
-         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DismissAnimation(this.animatable, this.upperBound, this.onSwipeRight, null));
+         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, cont) -> DismissAnimationKt.dismissAnimation(this.animatable, this.upperBound, this.onSwipeRight, (kotlin.coroutines.Continuation) cont));
       } else {
          // An offset inside both bounds springs back to rest.
-         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SpringResetLambda(this.animatable, null));
+         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, cont) -> ui.chat.SpringResetAnimationKt.SpringResetAnimation(this.animatable, (kotlin.coroutines.Continuation) cont));
       }
 
       return Unit.INSTANCE;
