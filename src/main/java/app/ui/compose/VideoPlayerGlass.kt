@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.draw.alpha
@@ -135,5 +136,30 @@ fun galleryVideoControls(
 private fun GalleryControlButton(icon: ImageVector, label: String, enabled: Boolean, tint: Color, onClick: () -> Unit) {
     androidx.compose.material3.IconButton(onClick = onClick, enabled = enabled) {
         androidx.compose.material3.Icon(icon, contentDescription = label, tint = if (enabled) tint else tint.copy(alpha = 0.3f))
+    }
+}
+
+/**
+ * A round glass button of the player overlay: [icon] on a translucent disc with a light rim;
+ * dimmed and not clickable unless [enabled]. [label] is the icon's content description.
+ */
+@androidx.compose.runtime.Composable
+fun glassRoundButton(icon: ImageVector, label: String, enabled: Boolean, onClick: () -> Unit) {
+    val shape = androidx.compose.foundation.shape.CircleShape
+    androidx.compose.foundation.layout.Box(
+        modifier = androidx.compose.ui.Modifier
+            .size(44.dp)
+            .clip(shape)
+            .background(Color.Black.copy(alpha = 0.35f))
+            .border(1.dp, Color.White.copy(alpha = 0.22f), shape)
+            .clickable(enabled = enabled, onClick = onClick),
+        contentAlignment = androidx.compose.ui.Alignment.Center
+    ) {
+        androidx.compose.material3.Icon(
+            icon,
+            contentDescription = label,
+            tint = if (enabled) Color.White else Color.White.copy(alpha = 0.35f),
+            modifier = androidx.compose.ui.Modifier.size(22.dp)
+        )
     }
 }
