@@ -13,6 +13,19 @@ import su.garrotec.viewmodel.Message
  */
 object ChannelActions {
 
+    /** [attachmentNavCard] for the restart lambdas that pass the composer themselves. */
+    @JvmStatic
+    fun attachmentNavCard(
+        changed: Int,
+        composer: androidx.compose.runtime.Composer,
+        modifier: androidx.compose.ui.Modifier,
+        icon: androidx.compose.ui.graphics.vector.ImageVector,
+        title: String,
+        subtitle: String,
+        colors: List<androidx.compose.ui.graphics.Color>,
+        onClick: () -> Unit,
+    ) = composer.emit { app.ui.compose.attachmentNavCard(modifier, icon, title, subtitle, colors, onClick) }
+
     /** A byte count as the screens show sizes ("12 КБ", "3.4 МБ"). */
     @JvmStatic
     fun formatFileSize(bytes: Long): String = app.ui.compose.formatFileSize(bytes)
