@@ -5,6 +5,13 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.HideImage
+import androidx.compose.material3.Icon
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
@@ -41,6 +48,39 @@ object ChannelRoomDialog {
      * The round avatar of room [group], [size] across: its photo once loaded, else the first letter
      * of its title on the channel's accent gradient. With [onClick] it is clickable.
      */
+    /**
+     * The placeholder of a room message whose picture is gone from the server: a muted pill with an
+     * icon and "Медиа недоступно"; [compact] draws it smaller, for replies and previews. For the
+     * callers that pass the composer themselves.
+     */
+    @JvmStatic
+    fun roomMediaGone(compact: Boolean, composer: androidx.compose.runtime.Composer, changed: Int) =
+        composer.emit { RoomMediaGone(compact) }
+
+    @Composable
+    private fun RoomMediaGone(compact: Boolean) {
+        Row(
+            modifier = Modifier
+                .clip(RoundedCornerShape(if (compact) 10.dp else 14.dp))
+                .background(Color.White.copy(alpha = 0.06f))
+                .padding(horizontal = if (compact) 8.dp else 12.dp, vertical = if (compact) 6.dp else 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(
+                Icons.Default.HideImage,
+                contentDescription = null,
+                tint = Color.White.copy(alpha = 0.5f),
+                modifier = Modifier.size(if (compact) 16.dp else 20.dp),
+            )
+            Spacer(Modifier.size(if (compact) 6.dp else 8.dp))
+            Text(
+                "Медиа недоступно",
+                color = Color.White.copy(alpha = 0.6f),
+                fontSize = if (compact) 12.sp else 14.sp,
+            )
+        }
+    }
+
     @JvmStatic
     @JvmName("roomAvatar")
     @Composable
