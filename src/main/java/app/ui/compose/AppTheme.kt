@@ -39,7 +39,7 @@ object AppTheme {
     /**
      * Outgoing bubbles glow in the accent colour.
      */
-    val luminousOutgoingBubble: Boolean = true
+    val luminousOutgoingBubble: Color get() = ThemeAccents.getPrimaryState().copy(alpha = 0.85f)
 
     /**
      * The app has only the dark (cold) look.
@@ -67,6 +67,10 @@ object AppTheme {
         val s1 = Gap(4.dp)
         val s2 = Gap(8.dp)
         val base = Gap(12.dp)
+
+        /** Small paddings as plain Dp: xs 4, sm 8. */
+        val xs = 4.dp
+        val sm = 8.dp
     }
 
     object Typography {

@@ -159,6 +159,37 @@ object Layouts {
 
         /** Clips m to a rounded rectangle of radius dp. */
         fun decorate(m: Modifier, radius: Int): Modifier = m.clip(RoundedCornerShape(radius.dp))
+
+        /** A label followed by its detail, e.g. "прочитано" + " в 14:07". */
+        fun labelWithDetail(label: String, detail: String): String = label + detail
+
+        /** Column, Row and Image under the names the compiled-style bubble code calls. */
+        object ComposeWrapper {
+            @Composable
+            fun column(
+                modifier: Modifier = Modifier,
+                content: @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit,
+            ) = androidx.compose.foundation.layout.Column(modifier = modifier, content = content)
+
+            @Composable
+            fun row(
+                modifier: Modifier = Modifier,
+                verticalAlignment: androidx.compose.ui.Alignment.Vertical = androidx.compose.ui.Alignment.Top,
+                content: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit,
+            ) = androidx.compose.foundation.layout.Row(modifier = modifier, verticalAlignment = verticalAlignment, content = content)
+
+            @Composable
+            fun image(
+                painter: androidx.compose.ui.graphics.painter.Painter,
+                contentDescription: String?,
+                modifier: Modifier = Modifier,
+            ) = androidx.compose.foundation.Image(
+                painter = painter,
+                contentDescription = contentDescription,
+                modifier = modifier,
+                contentScale = androidx.compose.ui.layout.ContentScale.Crop,
+            )
+        }
     }
 
     /** Closes the current layout node, then emits a vertical gap of gap dp below it. */

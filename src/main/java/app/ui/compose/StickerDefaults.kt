@@ -28,6 +28,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.Alignment
@@ -47,6 +48,7 @@ import su.garrotec.R
 import su.garrotec.viewmodel.Message
 import app.ui.compose.AppTheme
 import app.ui.compose.AppTheme.Palette
+import app.ui.compose.AppTheme.Spacing
 import androidx.compose.foundation.border
 import androidx.compose.runtime.remember
 import androidx.compose.ui.text.font.FontWeight
@@ -120,6 +122,7 @@ import su.garrotec.viewmodel.MessageTransport
 import app.ui.compose.Layouts
 import app.ui.compose.ChatFormatter
 import app.ui.compose.NodeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 
 object StickerDefaults {
 
@@ -455,7 +458,7 @@ object StickerDefaults {
         current: String,
         onPick: (String) -> Unit
     ) {
-        ui.chat.QuickReactionRow(current, garrotecNeonPalette(), onPick, modifier.width(296.dp))
+        ui.chat.NeonQuickReactionRow(current, garrotecNeonPalette(), onPick, modifier.width(296.dp))
     }
 
     @Composable
@@ -465,7 +468,7 @@ object StickerDefaults {
         isOutgoing: Boolean,
         onReact: (String) -> Unit
     ) {
-        ui.chat.ReactionBar(reactions, myReaction, isOutgoing, garrotecNeonPalette(), onReact, null)
+        ui.chat.NeonReactionBar(reactions, myReaction, isOutgoing, garrotecNeonPalette(), onReact, Modifier)
     }
 
     @Composable
@@ -526,7 +529,7 @@ object StickerDefaults {
         // Reloads the frame when the source changes or the bubble-preview mode toggles; the state
         // above is also re-created on a source change, so a stale frame is dropped.
         LaunchedEffect(videoSourceMarker.value, bubblePreview) {
-            StateLoadCoroutine(appContext, livePreviewState, videoSourceMarker, bubblePreview)
+            stateLoadCoroutine(appContext, livePreviewState, videoSourceMarker, bubblePreview)
         }
         // The poster is requested only while no source marker is set.
         val livePreview = rememberVideoPoster(msg, videoSourceMarker.value.isEmpty(), bubblePreview)
@@ -584,11 +587,11 @@ object StickerDefaults {
             }
             // Exactly one of the two is non-empty in practice: an empty server URL makes the raw
             // marker the local path.
-            videoPlayerDialog(
-                videoPath = if (playbackPath.isEmpty()) videoSourceMarker.value else "",
-                serverUrl = playbackPath,
+            VideoPlayerDialog(
+                videoBase64 = if (playbackPath.isEmpty()) videoSourceMarker.value else "",
+                mimeType = playbackPath,
                 messageId = msg.id,
-                context = appContext,
+                ctx = appContext,
                 onDismiss = { fullScreenOpen.value = false }
             )
         }
@@ -606,7 +609,7 @@ object StickerDefaults {
         isOutgoing: Boolean,
         baseUrl: String,
         peerName: String,
-        onAction: (String, String, chat.module.client.ChatAction, Boolean?) -> Unit,
+        onAction: (String, String, LongStateSetter, pelvivel.ComposeCallbacks) -> Unit,
         onClick: (Message) -> Unit,
         showMediaTimestamp: Boolean,
     ) {
@@ -647,17 +650,17 @@ object StickerDefaults {
         }
 
         val isFilePath = videoState.value.isEmpty()
-        val poster = app.ui.chat.rememberVideoPoster(
+        val poster = ui.chat.rememberVideoPoster(
             message = msg,
-            local = isFilePath,
-            compactLayout = showMediaTimestamp,
+            isCloud = isFilePath,
+            isMine = showMediaTimestamp,
         )
         // The frame is reset to null whenever the source changes, until the effect below extracts
         // a new one.
         val previewFrame = remember(msg.id, videoState.value) { mutableStateOf<Bitmap?>(null) }
 
         LaunchedEffect(msg.id, videoState.value, showMediaTimestamp) {
-            previewFrame.value = app.ui.chat.extractVideoPreviewFrame(
+            previewFrame.value = extractVideoPreviewFrame(
                 context = context,
                 videoSource = videoState.value,
                 compact = showMediaTimestamp,
@@ -849,16 +852,16 @@ object StickerDefaults {
             // The ratio reported by the player wins. Otherwise it falls back to the poster bitmap,
             // then the extracted frame, ignoring any with zero size; it stays null if none of
             // these is usable.
-            val aspectRatio = videoAspectRatio.value ?: (poster?.bitmap ?: previewFrame.value)
+            val aspectRatio = videoAspectRatio.value ?: (poster?.frame ?: previewFrame.value)
                 ?.takeIf { it.width > 0 && it.height > 0 }
                 ?.let { it.width.toFloat() / it.height }
 
             ExpandingVideoMessage(
                 isOutgoing = isOutgoing,
-                isExpanded = isBuffering.value,
-                isPreparing = isPreparing.value,
+                isCompact = isBuffering.value,
+                isPlaying = isPreparing.value,
                 progress = animationProgress,
-                onCollapsedClick = {
+                onPlayPause = {
                     VideoPlaybackToggleFn(
                         message = msg,
                         hasLiveSource = hasLiveSource,
@@ -879,9 +882,9 @@ object StickerDefaults {
                         videoState = videoState,
                     )
                 },
-                showPlaceholder = showPlaceholder,
-                aspectRatio = aspectRatio,
-                expandedContent = { VideoMessageOverlay(isOutgoing, isBuffering, poster, fileUri, exoPlayer, previewFrame, autoPlayRequested, isEnded, positionMs, durationMs, controlsVisible, bufferedPositionMs, maxDuration, badgeSeconds) },
+                showProgress = showPlaceholder,
+                scale = aspectRatio,
+                videoContent = { VideoMessageOverlay(isOutgoing, isBuffering, poster, fileUri, exoPlayer, previewFrame, autoPlayRequested, isEnded, positionMs, durationMs, controlsVisible, bufferedPositionMs, maxDuration, badgeSeconds).invoke(this, currentComposer, 0) },
             )
 
             Spacer(modifier = Modifier.height(4.dp))
@@ -909,6 +912,30 @@ object StickerDefaults {
     fun updateFlag(flag: MutableState<Boolean>, value: Boolean) {
         flag.value = value
     }
+
+    /** A tap on a collapsed video note: the note's states handed to [VideoPlaybackToggle], which plays, pauses or loads it. */
+    fun VideoPlaybackToggleFn(
+        message: Message,
+        hasLiveSource: Boolean,
+        onAction: ((String, String, LongStateSetter, pelvivel.ComposeCallbacks) -> Unit)?,
+        messageVideoId: String,
+        autoPlayRequested: MutableState<Boolean>,
+        replayRequested: MutableState<Boolean>,
+        controlsVisible: MutableState<Boolean>,
+        isEnded: MutableState<Boolean>,
+        context: Context,
+        isBuffering: MutableState<Boolean>,
+        isPreparing: MutableState<Boolean>,
+        positionMs: androidx.compose.runtime.MutableLongState,
+        durationMs: androidx.compose.runtime.MutableLongState,
+        lastKnownDurationMs: androidx.compose.runtime.MutableLongState,
+        fileUri: MutableState<Uri?>,
+        exoPlayer: MutableState<ExoPlayer?>,
+        videoState: MutableState<String>,
+    ) = VideoPlaybackToggle(
+        message, hasLiveSource, onAction, messageVideoId, isPreparing, isBuffering, exoPlayer, controlsVisible, fileUri,
+        context, replayRequested, isEnded, positionMs, autoPlayRequested, videoState, lastKnownDurationMs, durationMs,
+    ).invoke()
 
 }
 
@@ -1007,7 +1034,7 @@ fun EmojiPickerPopup(current: String, onPick: (String) -> Unit, onClose: () -> U
                     }
                 }
             }
-            app.widgets.EmojiPagerContent(current, onPick)
+            EmojiPagerContent(current, onPick)
         }
     }
 }
@@ -1110,10 +1137,10 @@ fun ExpandingVideoMessage(
             // The video sits below the progress edge, the tap layer and the play button in
             // z-order.
             videoContent()
-            VideoMessageEdgeProgress(progress, cornerRadius, accent, !isCompact)
+            VideoMessageEdgeProgress(progress, cornerRadius.value, accent, !isCompact)
             if (!isCompact && !expanded && showProgress) {
                 Canvas(modifier = Modifier.matchParentSize()) {
-                    BackgroundEffect(accent, isExpanded = false, size)
+                    BackgroundEffect(accent.value.toLong(), 4).invoke(this)
                 }
             }
             // This full-size layer takes taps anywhere on the note and shows no ripple. It sits
@@ -1172,7 +1199,7 @@ fun ExpandingVideoMessage(
     onToggleStar: (() -> Unit)? = null,
 ) {
     val ctx = LocalContext.current
-    ctx.verticalSpacer(10)
+    Layouts.ComposeHelpers.verticalSpacer(10)
     var flipped by remember { mutableStateOf(false) }
     // The flip animates between 0 and 180 degrees, and a long press toggles the target, so a
     // second long press turns the bubble back.
@@ -1486,7 +1513,7 @@ fun ExpandingVideoMessage(
                     modifier = Modifier.fillMaxWidth()
                         .clip(RoundedCornerShape(8.dp))
                         .background(Palette.surfaceContainerHigh)
-                        .clickable { activityFromContext()?.openChromeTab(url) ?: context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
+                        .clickable { context.activityFromContext()?.openChromeTab(url) ?: context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))) }
                 ) {
                     if (preview.imageUrl != null) {
                         // The preview image address goes through resolveServerUrl before it is
@@ -1522,16 +1549,16 @@ fun ExpandingVideoMessage(
         if (message.reactions.isNotEmpty()) {
             // groupBy keeps the order in which each emoji first appears. A count is shown only
             // when an emoji has two or more reactions.
-            val groupedReactions = message.reactions.groupBy { it.emoji }
+            val groupedReactions = message.reactions
             ComposeHelpers.ComposeWrapper.row(modifier = Modifier.padding(top = 4.dp)) {
                 groupedReactions.forEach { (emoji, reactions) ->
                     Layouts.ComposeHelpers.horizontalSpacer(4)
                     Box(modifier = Modifier.clip(RoundedCornerShape(12.dp))) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(emoji, fontSize = 12.sp)
-                            if (reactions.size >= 2) {
+                            if (reactions >= 2) {
                                 Layouts.ComposeHelpers.horizontalSpacer(2)
-                                Text(reactions.size.toString(), fontSize = 9.sp, color = Palette.getSecondaryDim())
+                                Text(reactions.toString(), fontSize = 9.sp, color = Palette.getSecondaryDim())
                             }
                         }
                     }

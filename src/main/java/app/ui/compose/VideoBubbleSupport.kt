@@ -1,0 +1,160 @@
+package app.ui.compose
+
+import android.content.Context
+import android.graphics.Bitmap
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.Dp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import su.garrotec.viewmodel.Message
+import ui.chat.ChatColors
+import ui.chat.ChatAppearance
+import ui.chat.palette
+
+/** The chat's default neon colours (ChatAppearance's default theme), used by the reaction rows. */
+@Composable
+fun garrotecNeonPalette(): ChatColors = ChatAppearance().palette()
+
+/**
+ * The lambda form of [DelayedFlagReset]: when [resetKey] is set, waits three minutes, then clears
+ * the flag through [setFlag] and runs [onTimeout]. Run inside an effect keyed on the flag, so
+ * clearing the flag earlier cancels the wait.
+ */
+suspend fun DelayedFlagReset(resetKey: Boolean, setFlag: (Boolean) -> Unit, onTimeout: () -> Unit) {
+    if (!resetKey) return
+    delay(180000L)
+    setFlag(false)
+    onTimeout()
+}
+
+/**
+ * A frame of the video behind [videoSource] ("FILE:" path, "STREAM:" url or Base64 data), read on
+ * the IO dispatcher; null when there is none. A [compact] bubble gets the frame scaled down to
+ * 320 px on its longer side.
+ */
+suspend fun extractVideoPreviewFrame(context: Context, videoSource: String, compact: Boolean): Bitmap? =
+    withContext(Dispatchers.IO) {
+        if (videoSource.isBlank()) return@withContext null
+        val frame = if (videoSource.startsWith("STREAM:")) {
+            val retriever = android.media.MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(videoSource.removePrefix("STREAM:"), hashMapOf<String, String>())
+                retriever.getFrameAtTime(0L, android.media.MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+            } catch (_: Exception) {
+                null
+            } finally {
+                runCatching { retriever.release() }
+            }
+        } else {
+            VideoPreviewLoader(context.applicationContext, mutableStateOf(videoSource)).invoke(this)?.frame
+        } ?: return@withContext null
+        val longest = maxOf(frame.width, frame.height)
+        if (!compact || longest <= 320) frame
+        else Bitmap.createScaledBitmap(
+            frame,
+            (frame.width * 320f / longest).toInt().coerceAtLeast(1),
+            (frame.height * 320f / longest).toInt().coerceAtLeast(1),
+            true,
+        )
+    }
+
+/**
+ * Tap on the inline preview of a regular video message. A video already on disk (or a stream the
+ * dialog can open) opens full screen; a video known only by id is decrypted into the cache first
+ * through [decryptMediaBytesToCache] (messageId, videoId, progress(loaded, total), done(path or
+ * null)), its progress going into the two counters, and opens once the file is there; otherwise
+ * the message goes to [onAction].
+ */
+class VideoEffectCallback(
+    val hasDiskVideoUrl: Boolean,
+    val onAction: Function1<*, *>?,
+    val message: Message,
+    val hasVideoId: Boolean,
+    val decryptMediaBytesToCache: Function4<*, *, *, *, *>?,
+    val metaVideoId: String,
+    val videoSourceMarker: MutableState<String>,
+    val fullScreenOpen: MutableState<Boolean>,
+    val decryptVideoInFlight: MutableState<Boolean>,
+    val decryptVideoError: MutableState<Boolean>,
+    val decryptMediaProgressLoaded: MutableLongState,
+    val decryptMediaProgressTotal: MutableLongState,
+) : () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        // A tap while a decrypt is running does nothing.
+        if (decryptVideoInFlight.value) return
+        if (hasDiskVideoUrl || videoSourceMarker.value.isNotEmpty() || (!hasVideoId && message.videoStreamUrl.isNotEmpty())) {
+            fullScreenOpen.value = true
+            return
+        }
+        val decrypt = decryptMediaBytesToCache as? Function4<String, String, (Long, Long) -> Unit, (String?) -> Unit, Any?>
+        if (hasVideoId && decrypt != null) {
+            decryptVideoInFlight.value = true
+            decryptVideoError.value = false
+            decryptMediaProgressLoaded.longValue = 0L
+            decryptMediaProgressTotal.longValue = 0L
+            decrypt(
+                message.id,
+                metaVideoId,
+                { loaded, total ->
+                    decryptMediaProgressLoaded.longValue = loaded
+                    decryptMediaProgressTotal.longValue = total
+                },
+                { path ->
+                    decryptVideoInFlight.value = false
+                    if (path.isNullOrBlank()) {
+                        decryptVideoError.value = true
+                    } else {
+                        videoSourceMarker.value =
+                            if (path.startsWith("FILE:") || path.startsWith("STREAM:")) path else "FILE:$path"
+                        fullScreenOpen.value = true
+                    }
+                },
+            )
+            return
+        }
+        (onAction as? (Message) -> Any?)?.invoke(message)
+    }
+}
+
+/**
+ * The glow ring behind a round video note: a rounded outline in [accent] that follows the
+ * note's animated corner radius and breathes outward with the wave phase (0..1). With reduced
+ * motion the ring stays still at its resting width; a playing ([isCompact]) note glows brighter.
+ */
+class VideoNoteWaveDrawer(
+    private val isCompact: Boolean,
+    private val reduceMotion: State<Boolean>,
+    private val accent: Color,
+    private val cornerRadius: State<Dp>,
+    private val wave: State<Float>,
+) : (DrawScope) -> Unit {
+    override fun invoke(scope: DrawScope) {
+        with(scope) {
+            val phase = if (reduceMotion.value) 0f else wave.value
+            val baseAlpha = if (isCompact) 0.55f else 0.32f
+            val radius = cornerRadius.value.toPx()
+            for (ring in 0 until 2) {
+                // Two rings half a period apart, each growing and fading over one period.
+                val t = (phase + ring * 0.5f) % 1f
+                val spread = t * 10f * density
+                drawRoundRect(
+                    color = accent.copy(alpha = baseAlpha * (1f - t)),
+                    topLeft = androidx.compose.ui.geometry.Offset(-spread, -spread),
+                    size = androidx.compose.ui.geometry.Size(size.width + spread * 2, size.height + spread * 2),
+                    cornerRadius = CornerRadius(radius + spread, radius + spread),
+                    style = Stroke(width = 2f * density),
+                )
+            }
+        }
+    }
+}
