@@ -27,6 +27,16 @@ object ActionHelpers {
         state.value = expanded
     }
 
+    /**
+     * Finishes a pick: the chosen [items] go into [state], then [onDone] runs (it closes the picker).
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun complete(items: List<*>, onDone: () -> Unit, state: MutableState<*>) {
+        (state as MutableState<Any?>).value = items.toList()
+        onDone()
+    }
+
     /** Shows ([visible] true) or hides what [state] controls. */
     @JvmStatic
     fun setVisible(state: MutableState<Boolean>, visible: Boolean) {

@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.Offset
 
 class ResetFloatRefAction(
     val offsetRef: kotlin.jvm.internal.Ref.FloatRef
-) : kotlin.jvm.functions.Function1<Offset, Unit> {
+) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {
         // Any offset reported resets the stored value to zero; the offset itself is ignored.
         offsetRef.element = 0f

@@ -6,10 +6,12 @@ import androidx.compose.ui.text.input.TextFieldValue
 import app.attachment.ValueMapper
 
 // Shared state setter; kind selects how the incoming value is converted before it is stored.
+@Suppress("UNCHECKED_CAST")
 class StateUpdaterLambda(
     private val kind: Int,
-    private val state: MutableState<Any?>
+    target: MutableState<*>
 ) : (Any?) -> Unit {
+    private val state = target as MutableState<Any?>
     override fun invoke(value: Any?) {
         // Each kind fixes the expected value type; a wrong type throws ClassCastException, and a
         // null passed where String is expected throws too.
@@ -29,7 +31,7 @@ class StateUpdaterLambda(
             10 -> state.value = value as String
             // This kind does not store anything; it emits one lazy item per entry of the list
             // already in state.
-            11 -> (value as LazyListScope).items(count = (state.value as List<*>).size, key = ValueMapper(26), itemContent = ComposeSlot(state, 0))
+            11 -> (value as LazyListScope).items(count = (state.value as List<*>).size, key = ValueMapper(26), itemContent = { index -> ComposeSlot(state, 0).invoke(this, index, androidx.compose.runtime.currentComposer, 0) })
             12 -> state.value = value as List<*>?
             13 -> state.value = value as List<*>?
             14 -> state.value = (value as String).take(1000)

@@ -891,6 +891,26 @@ object StickerDefaults {
         }
     }
 
+    /** [app.ui.compose.ExpandingVideoMessage], for Java callers. */
+    @JvmStatic
+    @Composable
+    fun ExpandingVideoMessage(
+        isOutgoing: Boolean,
+        isCompact: Boolean,
+        isPlaying: Boolean,
+        progress: Float,
+        onPlayPause: () -> Unit,
+        showProgress: Boolean,
+        scale: Float?,
+        videoContent: @Composable BoxScope.() -> Unit,
+    ) = app.ui.compose.ExpandingVideoMessage(isOutgoing, isCompact, isPlaying, progress, onPlayPause, showProgress, scale, videoContent)
+
+    /** A sticker pack's chip in the pack row, labelled with the pack's [preview] (StickerPackViews.kt). */
+    @JvmStatic
+    @Composable
+    fun StickerPackChip(preview: String, selected: Boolean, onClick: () -> Unit) =
+        app.ui.compose.StickerPackChip(preview, selected, onClick)
+
     /**
      * This reuses the player in playerState if one exists. Otherwise it builds one on the
      * application context, so the player does not hold an Activity, and stores it back into the

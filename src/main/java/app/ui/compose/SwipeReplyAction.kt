@@ -11,12 +11,12 @@ import su.garrotec.viewmodel.Message
 class SwipeReplyAction(
     private val dragOffset: Ref.FloatRef,
     private val threshold: Float,
-    private val target: BooleanResultAction,
+    private val target: SwipeAnimationState,
     private val scope: CoroutineScope,
     private val message: Message,
     private val haptics: HapticFeedback,
-    private val replyState: MutableState<Boolean>,
-    private val deleteState: MutableState<Boolean>
+    private val replyState: MutableState<*>,
+    private val deleteState: MutableState<*>
 ) : () -> Unit {
     override fun invoke() {
         // The drag direction is ignored; only the distance is compared with the threshold.
@@ -25,7 +25,7 @@ class SwipeReplyAction(
         // callbacks are built only once the threshold is reached.
         if (abs < threshold) {
             scope.launch {
-                ReplyMessageAction(target)
+                resetSwipeState(target)
             }
         } else {
             val replyCallback = ReplyCallback(message, haptics, replyState)
