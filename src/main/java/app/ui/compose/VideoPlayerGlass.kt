@@ -20,10 +20,6 @@ import androidx.compose.material.icons.filled.VolumeOff
 import androidx.compose.material.icons.filled.VolumeUp
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.theme.ThemeAccents
-import androidx.compose.foundation.layout.aspectRatio
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.ui.graphics.asImageBitmap
 
 /** Start colour of the video player's glass accents (progress ring, glows): the theme's primary accent. */
 val accentColor: Color get() = ThemeAccents.getPrimaryState()
@@ -139,98 +135,5 @@ fun galleryVideoControls(
 private fun GalleryControlButton(icon: ImageVector, label: String, enabled: Boolean, tint: Color, onClick: () -> Unit) {
     androidx.compose.material3.IconButton(onClick = onClick, enabled = enabled) {
         androidx.compose.material3.Icon(icon, contentDescription = label, tint = if (enabled) tint else tint.copy(alpha = 0.3f))
-    }
-}
-
-/**
- * Inline preview of a regular video message: the preview frame (or a dark card) with the video's
- * length in the corner and, in the middle, the play button, the download progress while the
- * video is being fetched, or a retry mark after a failed fetch. A tap runs [onEffect]; the
- * optional [previewMeter] is drawn along the bottom edge.
- */
-@androidx.compose.runtime.Composable
-fun videoInlinePreview(
-    livePreview: android.graphics.Bitmap?,
-    livePreviewSeconds: Long?,
-    inlineDownloading: Boolean,
-    inlineError: Boolean,
-    downloadLoaded: Long,
-    downloadTotal: Long,
-    bubbleCorner: androidx.compose.ui.unit.Dp,
-    onEffect: () -> Unit,
-    previewMeter: androidx.compose.runtime.internal.ComposableLambda?,
-) {
-    val shape = androidx.compose.foundation.shape.RoundedCornerShape(bubbleCorner)
-    androidx.compose.foundation.layout.Box(
-        modifier = androidx.compose.ui.Modifier
-            .widthIn(max = 300.dp)
-            .fillMaxWidth()
-            .aspectRatio(16f / 10f)
-            .clip(shape)
-            .background(Color(0xFF0E1622))
-            .clickable(onClick = onEffect),
-        contentAlignment = androidx.compose.ui.Alignment.Center,
-    ) {
-        if (livePreview != null) {
-            androidx.compose.foundation.Image(
-                bitmap = livePreview.asImageBitmap(),
-                contentDescription = "Видео",
-                modifier = androidx.compose.ui.Modifier.matchParentSize(),
-                contentScale = androidx.compose.ui.layout.ContentScale.Crop,
-            )
-        }
-        when {
-            inlineDownloading -> {
-                if (downloadTotal > 0L) {
-                    androidx.compose.material3.CircularProgressIndicator(
-                        progress = { (downloadLoaded.toFloat() / downloadTotal.toFloat()).coerceIn(0f, 1f) },
-                        modifier = androidx.compose.ui.Modifier.size(44.dp),
-                        color = accentColor,
-                        strokeWidth = 3.dp,
-                    )
-                } else {
-                    androidx.compose.material3.CircularProgressIndicator(
-                        modifier = androidx.compose.ui.Modifier.size(44.dp),
-                        color = accentColor,
-                        strokeWidth = 3.dp,
-                    )
-                }
-            }
-            else -> androidx.compose.foundation.layout.Box(
-                modifier = androidx.compose.ui.Modifier
-                    .size(52.dp)
-                    .clip(androidx.compose.foundation.shape.CircleShape)
-                    .background(Color.Black.copy(alpha = 0.5f)),
-                contentAlignment = androidx.compose.ui.Alignment.Center,
-            ) {
-                androidx.compose.material3.Icon(
-                    imageVector = if (inlineError) androidx.compose.material.icons.Icons.Default.Replay10 else Icons.Default.PlayArrow,
-                    contentDescription = if (inlineError) "Повторить загрузку" else "Воспроизвести",
-                    tint = Color.White,
-                    modifier = androidx.compose.ui.Modifier.size(30.dp),
-                )
-            }
-        }
-        val length = livePreviewSeconds?.takeIf { it >= 1000L }?.let { formatDuration(it) }
-        if (length != null) {
-            androidx.compose.material3.Text(
-                text = length,
-                color = Color.White,
-                fontSize = 11.sp,
-                modifier = androidx.compose.ui.Modifier
-                    .align(androidx.compose.ui.Alignment.BottomStart)
-                    .padding(8.dp)
-                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(6.dp))
-                    .background(Color.Black.copy(alpha = 0.55f))
-                    .padding(horizontal = 6.dp, vertical = 2.dp),
-            )
-        }
-        if (previewMeter != null) {
-            androidx.compose.foundation.layout.Box(
-                modifier = androidx.compose.ui.Modifier.align(androidx.compose.ui.Alignment.BottomCenter),
-            ) {
-                previewMeter.invoke(androidx.compose.runtime.currentComposer, 0)
-            }
-        }
     }
 }
