@@ -37,6 +37,18 @@ enum class AppCapability(val id: String) {
     AI_THIRD_PARTY_PROVIDER("ai.third_party"),
     ;
 
+    /**
+     * Whether the install dialog offers this capability switched on. The ones the store lists as
+     * sensitive (camera and media, microphone, location, internet) start off and are granted only
+     * in the app's settings later.
+     */
+    val defaultGranted: Boolean
+        get() = this != CAMERA_CAPTURE && this != MEDIA_CREATE && this != MICROPHONE_RECORD &&
+            this != LOCATION_REQUEST && this != NETWORK_INTERNET
+
+    /** The same default as [defaultGranted], as the install action reads it. */
+    val defaultValue: Boolean get() = defaultGranted
+
     companion object {
         /** The capability whose manifest key is [key], or null. */
         fun find(key: String): AppCapability? = entries.firstOrNull { it.id == key }

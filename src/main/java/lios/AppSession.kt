@@ -105,6 +105,8 @@ class AppSession(app: LiosApp, val index: Int, launchArgs: LiosChatContext?) {
     var ready = false
 
     fun send(buttonId: String, value: String = "") = send("click", buttonId, value)
+    /** A click on button [buttonId] with the [fields] it carries (the "with" values, one per line). */
+    fun sendClick(buttonId: String, fields: String = "") = send("click", buttonId, fields)
     fun send(kind: String, id: String, value: String = "") {
         runCatching {
             // Message code 2 carries a UI event to the service; a missing service or a send

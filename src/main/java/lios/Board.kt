@@ -9,4 +9,7 @@ data class Board(
     val width: Int,
     val strokes: List<Stroke>,
     val peers: List<Peer>,
-) : Block()
+) : Block() {
+    /** The stroke width new strokes on this board are drawn with. */
+    val strokeWidth: Int get() = width
+}

@@ -11,5 +11,5 @@ class FieldCollector {
      * Only addFields is synchronized; entries and direct use of fields are not guarded.
      */
     @Synchronized
-    fun addFields(items: ArrayList<Any?>) { fields.addAll(items) }
+    fun addFields(items: Collection<Any?>) { fields.addAll(items) }
 }

@@ -448,6 +448,24 @@ object LiosRuntime {
 
     fun launchApp(liosApp: LiosApp, chat: LiosChatContext?): AppSession? = openSession(liosApp, chat)
 
+    /**
+     * Starts [liosApp] afresh (no [checkpoint]) or resumed from the saved state of an interrupted
+     * session. The checkpoint must belong to the app and its state must still match the SHA-256 it was
+     * saved with; otherwise nothing starts and null is returned, as openSession does when no cell is free.
+     */
+    fun startSession(liosApp: LiosApp, checkpoint: SessionRecord?): AppSession? {
+        val appId = liosApp.manifest.id
+        if (checkpoint == null) {
+            latestStates.remove(appId)
+        } else {
+            if (checkpoint.appId != appId) return null
+            if (LappVerifier.toHex(LappVerifier.sha256(checkpoint.state)) != checkpoint.stateHash) return null
+            latestStates[appId] = checkpoint
+        }
+        val chat = checkpoint?.takeIf { it.chatId.isNotEmpty() }?.let { LiosChatContext(it.chatId, it.chatTitle) }
+        return openSession(liosApp, chat)
+    }
+
     /** Ends the session's background task with [reason]; the cell stays open. */
     fun releaseBackground(session: AppSession, reason: StopReason, detail: String) {
         val task = session.engine ?: return

@@ -5,11 +5,11 @@ import app.attachment.KeyStatus
 import app.channelpost.ChannelPostFile
 import app.ui.compose.BotPaymentRequest
 import app.ui.compose.DeleteDialogState
-import compose.DocumentActions
+import app.ui.compose.DocumentActions
 import app.ui.compose.StateUpdateHandler
-import compose.createShareIntent
-import compose.launchVideoCapture
-import drafts.DraftStore
+import pelvivel.createShareIntent
+import pelvivel.launchVideoCapture
+import app.link.TransferManager
 import app.chat.ChatFolder
 import ui.lios.MapValueLookup
 import ui.lios.UiActionHandler
@@ -18,7 +18,7 @@ import lios.AppSession
 import lios.BundleFiles
 import lios.Board
 import lios.Button
-import lios.Checkpoint
+import lios.SessionRecord as Checkpoint
 import lios.FieldCollector
 import lios.Gesture
 import lios.LiosApp
@@ -26,7 +26,7 @@ import lios.LiosRuntime
 import lios.PermissionLevel
 import lios.RunState
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
-import format.HexFormat
+import pelvivel.HexFormat
 
 import android.content.Context
 import android.content.Intent
@@ -64,6 +64,12 @@ import su.garrotec.viewmodel.GarrotecBot
 import su.garrotec.viewmodel.GarrotecDocument
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.deleteDocument
+import su.garrotec.viewmodel.deleteServerKeyBackup
+import su.garrotec.viewmodel.downloadChannelPostFile
+import su.garrotec.viewmodel.grantBotAccess
+import su.garrotec.viewmodel.renameDocument
+import su.garrotec.viewmodel.verifyPeerKey
 
 /**
  * One no-arg callback whose meaning is picked by kind; arg1..arg4 are cast per branch, so each
@@ -110,7 +116,7 @@ class DispatchingAction(
                 offset.value = 0f
             }
             3 -> {
-                val launcher = arg2 as ActivityLauncher
+                val launcher = arg2 as ActivityLauncher<Array<String>>
                 (arg1 as MutableState<Boolean>).value = false
                 val launched = runCatching {
                     launcher.launch(arrayOf("application/octet-stream", "application/x-pak"))
@@ -163,7 +169,7 @@ class DispatchingAction(
                 // Empty entries are removed so a trailing or doubled comma adds no blank field
                 // name.
                 val with = b.with.split(',').filter { it.isNotEmpty() }; (arg2 as FieldCollector).addFields(with)
-                val fields = with.joinToString("\n", transform = MapValueLookup(arg4 as Map<*, *>, 1) as (String) -> CharSequence)
+                val fields = with.joinToString("\n", transform = MapValueLookup(arg4 as Map<String, Any?>, 1) as (String) -> CharSequence)
                 (arg3 as AppSession).sendClick(b.id, fields)
             }
             9 -> {
@@ -204,7 +210,7 @@ class DispatchingAction(
                 // Loading is set before the download starts; the handler is given loading so it
                 // can reset it when the call returns.
                 loading.value = true
-                (arg1 as GarrotecViewModel).downloadChannelPostFile(arg2 as ChannelPost, StateUpdateHandler(1, loading, arg4 as MutableState<*>))
+                (arg1 as GarrotecViewModel).downloadChannelPostFile(arg2 as ChannelPost, StateUpdateHandler(1, loading as MutableState<Any?>, arg4 as MutableState<Any?>))
             }
             // Does nothing while the id is null; both texts are trimmed before the callback.
             12 -> (arg1 as Long?)?.let { id -> (arg2 as (String, Long, String) -> Unit)((arg3 as MutableState<String>).value.trim(), id, (arg4 as MutableState<String>).value.trim()) }
@@ -248,7 +254,7 @@ class DispatchingAction(
                 val kc = arg4 as SoftwareKeyboardController?
                 (arg1 as CoroutineScope).launch { focus.requestFocus(); kc?.show() }
             }
-            21 -> launchVideoCapture(arg1 as Context, arg2 as ActivityLauncher, arg3 as MutableState<Uri?>, arg4 as GarrotecViewModel)
+            21 -> launchVideoCapture(arg1 as Context, arg2 as ActivityLauncher<Uri>, arg3 as MutableState<Uri?>, arg4 as GarrotecViewModel)
             22 -> {
                 val rp = arg2 as BotPaymentRequest
                 (arg1 as GarrotecViewModel).sendMessage(rp.callback)
@@ -269,7 +275,7 @@ class DispatchingAction(
                     // A null chat id maps to the empty key in both draft stores, so the two stay
                     // on the same key.
                     editor.remove("chat_draft:" + (vm.currentChatId ?: "")).apply()
-                    DraftStore.save(vm.currentChatId ?: "", "")
+                    TransferManager.saveDraft(vm.currentChatId ?: "", "")
                     spoken.value = ""
                 }
             }

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.vector.DefaultStrokeLineJoin
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.unit.dp
-import app.components.Dimens
+import app.ui.compose.Dimens
 import app.components.SelectionMode
 import app.dialogs.DialogHost
 import app.icons.IconScale

@@ -12,3 +12,13 @@ fun GarrotecViewModel.confirmHandshake(pk: String) {
     check(key.isNotBlank()) { "no crypto key known for $pk" }
     SafetyNumbers.markVerified(appCtx, pk, key)
 }
+
+/**
+ * The user confirmed the security code of contact [pk] in the chat: the contact's current crypto key,
+ * when one is known, is recorded as verified. Unlike [confirmHandshake] it does not throw; with no
+ * known key nothing changes and keyStatus keeps saying so.
+ */
+fun GarrotecViewModel.verifyPeerKey(pk: String) {
+    val key = friendCryptoKeys[pk].orEmpty()
+    if (key.isNotBlank()) SafetyNumbers.markVerified(appCtx, pk, key)
+}
