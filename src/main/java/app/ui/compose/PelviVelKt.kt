@@ -1,0 +1,261 @@
+package app.ui.compose
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.OpenInNew
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Email
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Link
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Payment
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.ShoppingCart
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.filled.ThumbUp
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material.icons.filled.Web
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.util.Locale
+
+/**
+ * The bot pieces of the chat (GarrotecPelviVel.kt in the traces): a bot keyboard under a message,
+ * the badge of its buttons, a bot's plain button and the payment request dialog. Java restart lambdas
+ * call these with an explicit composer.
+ */
+object PelviVelKt {
+
+    /**
+     * The icon a bot button shows: the one its "icon" field names, else the one of its action
+     * (link, payment, share, ...); null when neither names a known icon, and the badge stays empty.
+     */
+    @JvmStatic
+    fun resolveIcon(icon: String, action: String): ImageVector? =
+        iconByName(icon.trim().lowercase(Locale.ROOT)) ?: when (action.trim().lowercase(Locale.ROOT)) {
+            "url", "link" -> Icons.AutoMirrored.Filled.OpenInNew
+            "webapp", "web_app" -> Icons.Filled.Web
+            "payment", "invoice", "pay" -> Icons.Filled.Payment
+            "share" -> Icons.Filled.Share
+            "call" -> Icons.Filled.Call
+            "form" -> Icons.Filled.Description
+            else -> null
+        }
+
+    private fun iconByName(name: String): ImageVector? = when (name) {
+        "check", "done", "ok" -> Icons.Filled.Check
+        "close", "cancel", "x" -> Icons.Filled.Close
+        "delete", "trash" -> Icons.Filled.Delete
+        "edit", "pen" -> Icons.Filled.Edit
+        "mail", "email" -> Icons.Filled.Email
+        "heart", "like", "favorite" -> Icons.Filled.Favorite
+        "home" -> Icons.Filled.Home
+        "info" -> Icons.Filled.Info
+        "link", "url" -> Icons.Filled.Link
+        "open", "external" -> Icons.AutoMirrored.Filled.OpenInNew
+        "location", "map", "pin" -> Icons.Filled.LocationOn
+        "lock" -> Icons.Filled.Lock
+        "pay", "payment", "card", "wallet" -> Icons.Filled.Payment
+        "user", "person", "profile" -> Icons.Filled.Person
+        "play" -> Icons.Filled.PlayArrow
+        "refresh", "reload" -> Icons.Filled.Refresh
+        "search" -> Icons.Filled.Search
+        "settings" -> Icons.Filled.Settings
+        "share" -> Icons.Filled.Share
+        "cart", "shop", "buy" -> Icons.Filled.ShoppingCart
+        "star" -> Icons.Filled.Star
+        "thumb", "thumbs_up" -> Icons.Filled.ThumbUp
+        "warning", "alert" -> Icons.Filled.Warning
+        "send" -> Icons.AutoMirrored.Filled.Send
+        "phone", "call" -> Icons.Filled.Call
+        "web", "webapp", "app" -> Icons.Filled.Web
+        "doc", "form", "file" -> Icons.Filled.Description
+        else -> null
+    }
+
+    /**
+     * The round badge in front of a bot button's label, tinted with the keyboard's accent [color]
+     * (a packed Color): a spinner while the button's request runs, a check once done, else the
+     * button's icon, else its number [index] + 1. Wide (one-column) keyboards get a larger badge.
+     */
+    @JvmStatic
+    fun renderBadge(item: BotKeyboardButton, index: Int, color: Long, executing: Boolean, executed: Boolean, wide: Boolean, composer: Composer, changed: Int) =
+        composer.call { ButtonBadge(item, index, Color(color.toULong()), executing, executed, wide) }
+
+    /**
+     * The keyboard a bot attached to a message: its title and body, then its buttons in
+     * [BotKeyboardSpec.columns] columns. A tap hands the button to [onClick]; while [enabled] is false
+     * (the chat is busy sending) the buttons are dimmed and do nothing.
+     */
+    @JvmStatic
+    fun renderKeyboard(spec: BotKeyboardSpec, enabled: Boolean, onClick: (BotKeyboardButton) -> Unit, composer: Composer, changed: Int) =
+        composer.call { BotKeyboard(spec, enabled, onClick) }
+
+    /**
+     * The payment request a bot button opened: what, how much, through whom and the masked provider
+     * token. "Оплатить" runs [onPay] (the callback goes to the bot and the checkout page opens),
+     * "Отмена" and a tap outside run [onDismiss].
+     */
+    @JvmStatic
+    fun renderPaymentDialog(request: BotPaymentRequest, onPay: () -> Unit, onDismiss: () -> Unit, composer: Composer, changed: Int) =
+        composer.call { PaymentDialog(request, onPay, onDismiss) }
+
+    /** A bot's plain full-width button with [label]; restart lambdas pass the flags and composer first. */
+    @JvmStatic
+    fun BotButton(changed: Int, composer: Composer, label: String, onClick: () -> Unit) =
+        composer.call { PlainBotButton(label, onClick) }
+
+    @Composable
+    private fun ButtonBadge(item: BotKeyboardButton, index: Int, accent: Color, executing: Boolean, executed: Boolean, wide: Boolean) {
+        val size = if (wide) 28.dp else 22.dp
+        Box(
+            modifier = Modifier.size(size).clip(CircleShape).background(accent.copy(alpha = 0.18f)),
+            contentAlignment = Alignment.Center,
+        ) {
+            val icon = resolveIcon(item.icon, item.action)
+            when {
+                executing -> CircularProgressIndicator(modifier = Modifier.size(if (wide) 16.dp else 13.dp), color = accent, strokeWidth = 2.dp)
+                executed -> Icon(Icons.Filled.Check, contentDescription = null, modifier = Modifier.size(if (wide) 18.dp else 14.dp), tint = accent)
+                icon != null -> Icon(icon, contentDescription = null, modifier = Modifier.size(if (wide) 18.dp else 14.dp), tint = accent)
+                else -> Text((index + 1).toString(), color = accent, fontSize = if (wide) 13.sp else 11.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+    }
+
+    @Composable
+    private fun BotKeyboard(spec: BotKeyboardSpec, enabled: Boolean, onClick: (BotKeyboardButton) -> Unit) {
+        val accent = parseColor(spec.accent) ?: Color(0xFF7C9CFF)
+        val background = parseColor(spec.background) ?: Color.White.copy(alpha = 0.05f)
+        val wide = spec.columns <= 1
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(14.dp))
+                .background(background)
+                .border(1.dp, accent.copy(alpha = 0.25f), RoundedCornerShape(14.dp))
+                .padding(if (spec.compact) 8.dp else 12.dp),
+            verticalArrangement = Arrangement.spacedBy(if (spec.compact) 6.dp else 8.dp),
+        ) {
+            if (spec.title.isNotBlank()) {
+                Text(spec.title, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            }
+            if (spec.body.isNotBlank()) {
+                Text(spec.body, color = Color.White.copy(alpha = 0.75f), fontSize = 13.sp)
+            }
+            spec.buttons.chunked(spec.columns.coerceAtLeast(1)).forEachIndexed { rowIndex, row ->
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.fillMaxWidth()) {
+                    row.forEachIndexed { col, button ->
+                        val index = rowIndex * spec.columns.coerceAtLeast(1) + col
+                        val tint = parseColor(button.color) ?: accent
+                        Row(
+                            modifier = Modifier
+                                .weight(1f)
+                                .clip(RoundedCornerShape(if (button.shape == "pill") 50 else 12))
+                                .background(tint.copy(alpha = if (enabled) 0.12f else 0.05f))
+                                .clickable(enabled = enabled) { onClick(button) }
+                                .padding(horizontal = if (wide) 10.dp else 8.dp, vertical = 9.dp),
+                            verticalAlignment = Alignment.CenterVertically,
+                            horizontalArrangement = if (wide) Arrangement.Start else Arrangement.Center,
+                        ) {
+                            ButtonBadge(button, index, tint, executing = false, executed = false, wide = wide)
+                            Spacer(Modifier.width(if (wide) 10.dp else 6.dp))
+                            Column(modifier = if (wide) Modifier.weight(1f) else Modifier) {
+                                Text(
+                                    button.label,
+                                    color = Color.White.copy(alpha = if (enabled) 1f else 0.5f),
+                                    fontSize = 13.sp,
+                                    fontWeight = FontWeight.SemiBold,
+                                    maxLines = 1,
+                                    overflow = TextOverflow.Ellipsis,
+                                )
+                                if (wide && button.hint.isNotBlank()) {
+                                    Text(button.hint, color = Color.White.copy(alpha = 0.6f), fontSize = 10.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                                }
+                            }
+                        }
+                    }
+                    // A short last row keeps its buttons the width of the others.
+                    repeat(spec.columns.coerceAtLeast(1) - row.size) { Spacer(Modifier.weight(1f)) }
+                }
+            }
+        }
+    }
+
+    @Composable
+    private fun PaymentDialog(request: BotPaymentRequest, onPay: () -> Unit, onDismiss: () -> Unit) {
+        AlertDialog(
+            onDismissRequest = onDismiss,
+            title = { Text(request.title) },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    Text("${request.amount} ${request.currency}", fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                    Text("Провайдер: ${request.provider}", fontSize = 13.sp)
+                    Text("Платёжный токен: ${request.tokenMasked}", fontSize = 13.sp)
+                    if (request.checkoutUrl.isNotBlank()) {
+                        Text("Оплата откроется на странице ${request.checkoutUrl}", fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                    }
+                }
+            },
+            confirmButton = { Button(onClick = onPay) { Text("Оплатить") } },
+            dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
+        )
+    }
+
+    @Composable
+    private fun PlainBotButton(label: String, onClick: () -> Unit) {
+        OutlinedButton(onClick = onClick, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp)) {
+            Text(label, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        }
+    }
+
+    /** "#rrggbb" or "#aarrggbb" (the # optional); null when blank or unreadable. */
+    private fun parseColor(text: String): Color? {
+        val hex = text.trim().removePrefix("#")
+        if (hex.length != 6 && hex.length != 8) return null
+        val value = hex.toLongOrNull(16) ?: return null
+        return Color(if (hex.length == 6) value or 0xFF000000L else value)
+    }
+}
