@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui.compose
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendFunction
 import kotlin.jvm.internal.FunctionReferenceImpl
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -34,17 +37,25 @@ class ViewModelFunctionRef private constructor(
         // The receiver must be the GarrotecViewModel passed at construction, or the cast fails.
         val vm = receiver as GarrotecViewModel
         return when (variant) {
-            0 -> vm.loadVideoPoster(msg, cont)
-            1 -> vm.loadChatPhotoBitmap(msg, cont)
-            2 -> vm.loadChatPhotoBitmap(msg, cont)
-            3 -> vm.loadChatPhotoBitmap(msg, cont)
-            4 -> vm.loadChatPhotoBytes(msg, cont)
-            5 -> vm.loadChatVoiceBytes(msg, cont)
-            else -> vm.loadChatPhotoBitmap(msg, cont)
+            0 -> call(cont) { vm.loadVideoPoster(msg) }
+            1 -> call(cont) { vm.loadChatPhotoBitmap(msg) }
+            2 -> call(cont) { vm.loadChatPhotoBitmap(msg) }
+            3 -> call(cont) { vm.loadChatPhotoBitmap(msg) }
+            4 -> call(cont) { vm.loadChatPhotoBytes(msg) }
+            5 -> call(cont) { vm.loadChatVoiceBytes(msg) }
+            else -> call(cont) { vm.loadChatPhotoBitmap(msg) }
         }
     }
 
     private companion object {
+        /**
+         * Runs the one-message suspend call [block] with the caller's continuation [cont], as the
+         * compiled reference did: its result, or COROUTINE_SUSPENDED when it suspends.
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun call(cont: Continuation<*>, block: suspend () -> Any?): Any? =
+            block.startCoroutineUninterceptedOrReturn(cont as Continuation<Any?>)
+
         /**
          * The name goes into the JVM signature string, so it must name a real one-message suspend
          * method of GarrotecViewModel.
