@@ -27,7 +27,7 @@ class TrustIconLambda(
         scopeArg: Any?,
         composerArg: Any?,
         intArg: Any?,
-    ): Any? =
+    ): Any? = (composerArg as Composer).call {
         when (kind) {
             0 -> invokeBotPaymentButton(
                 scopeArg = scopeArg,
@@ -59,6 +59,7 @@ class TrustIconLambda(
                 intArg = intArg,
             )
         }
+    }
 
     @Composable
     private fun invokeBotPaymentButton(
@@ -85,7 +86,7 @@ class TrustIconLambda(
             // A blank payment URL, including one of only spaces, selects the request-invoice label
             // instead of the go-to-payment label.
             Text(
-                text = if (!(target as BotPaymentState).paymentUrl.isBlank()) "Перейти к оплате" else "Запросить счёт",
+                text = if (!(target as BotPaymentRequest).checkoutUrl.isBlank()) "Перейти к оплате" else "Запросить счёт",
             )
             if (isTraceInProgress()) {
                 traceEventEnd()
