@@ -14,6 +14,19 @@ object CryptoUtils {
 
     fun encodeBase64(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)
 
+    /** URL-safe base64 without padding, as device keys and signatures travel in link messages. */
+    fun encode(bytes: ByteArray): String = app.device.trust.encodeUrl(bytes)
+
+    /** The bytes of URL-safe base64 [text], at most [maxSize] of them; null when unreadable, empty or longer. */
+    fun decode(maxSize: Int, text: String): ByteArray? = app.device.trust.decodeUrlBytes(maxSize, text)
+
+    /** The short fingerprint of an X.509 public key: the first 16 bytes of its SHA-256, as hex. */
+    fun fingerprint(spki: ByteArray): String = app.device.trust.fingerprint(spki)
+
+    /** What a device signs to prove its key for [purpose] on [side]: a domain line, then [verification]. */
+    fun signedPayload(verification: ByteArray, purpose: String, side: String): ByteArray =
+        app.device.trust.buildSigningInput(verification, purpose, side)
+
     /** Checks a SHA256withECDSA signature under an X.509-encoded EC public key; any failure gives false. */
     fun verify(publicKey: ByteArray, data: ByteArray, signature: ByteArray): Boolean = runCatching {
         val key = KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(publicKey))
