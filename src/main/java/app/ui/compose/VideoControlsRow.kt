@@ -40,10 +40,10 @@ private fun AnimatedVisibilityScope.VideoControlsRow(
             forward = false,
             onClick =
                 SeekAction(
-                    player = player,
-                    positionMs = positionMs,
-                    mode = 0,
-                ),
+                    player,
+                    positionMs,
+                    0,
+                ) as () -> Unit,
         )
         // The play button only animates while the controls are visible and playback is paused.
         glowPlayButton(
@@ -53,7 +53,7 @@ private fun AnimatedVisibilityScope.VideoControlsRow(
             onClick =
                 TogglePlayFunction(
                     player = player,
-                    positionMs = positionMs,
+                    toggleTimeState = positionMs,
                 ),
         )
         skipSecondsButton(
@@ -61,10 +61,10 @@ private fun AnimatedVisibilityScope.VideoControlsRow(
             forward = true,
             onClick =
                 SeekAction(
-                    player = player,
-                    positionMs = positionMs,
-                    mode = 1,
-                ),
+                    player,
+                    positionMs,
+                    1,
+                ) as () -> Unit,
         )
         // Disabled when onNext is null, matching the previous button.
         glassRoundButton(

@@ -20,6 +20,10 @@ import androidx.compose.material.icons.filled.VolumeOff
 import androidx.compose.material.icons.filled.VolumeUp
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.theme.ThemeAccents
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.graphics.asImageBitmap
 
 /** Start colour of the video player's glass accents (progress ring, glows): the theme's primary accent. */
 val accentColor: Color get() = ThemeAccents.getPrimaryState()
@@ -135,5 +139,154 @@ fun galleryVideoControls(
 private fun GalleryControlButton(icon: ImageVector, label: String, enabled: Boolean, tint: Color, onClick: () -> Unit) {
     androidx.compose.material3.IconButton(onClick = onClick, enabled = enabled) {
         androidx.compose.material3.Icon(icon, contentDescription = label, tint = if (enabled) tint else tint.copy(alpha = 0.3f))
+    }
+}
+
+/**
+ * A round glass button of the video player with [icon]; a disabled one stays in place, dimmed.
+ */
+@androidx.compose.runtime.Composable
+fun glassRoundButton(icon: ImageVector, contentDesc: String, enabled: Boolean, onClick: () -> Unit) {
+    androidx.compose.foundation.layout.Box(
+        modifier = androidx.compose.ui.Modifier
+            .size(48.dp)
+            .clip(androidx.compose.foundation.shape.CircleShape)
+            .background(Color.White.copy(alpha = if (enabled) 0.14f else 0.06f))
+            .clickable(enabled = enabled, onClick = onClick),
+        contentAlignment = androidx.compose.ui.Alignment.Center,
+    ) {
+        androidx.compose.material3.Icon(icon, contentDescription = contentDesc, modifier = androidx.compose.ui.Modifier.size(24.dp), tint = Color.White.copy(alpha = if (enabled) 1f else 0.35f))
+    }
+}
+
+/** A skip button of the player: the seconds it jumps, with the arrow back or forward ([forward]). */
+@androidx.compose.runtime.Composable
+fun skipSecondsButton(seconds: Int, forward: Boolean, onClick: () -> Unit) {
+    androidx.compose.foundation.layout.Box(
+        modifier = androidx.compose.ui.Modifier
+            .size(52.dp)
+            .clip(androidx.compose.foundation.shape.CircleShape)
+            .background(Color.White.copy(alpha = 0.12f))
+            .clickable(onClick = onClick),
+        contentAlignment = androidx.compose.ui.Alignment.Center,
+    ) {
+        androidx.compose.foundation.layout.Column(horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally) {
+            androidx.compose.material3.Icon(
+                if (forward) Icons.Default.Forward10 else Icons.Default.Replay10,
+                contentDescription = if (forward) "Вперёд на $seconds с" else "Назад на $seconds с",
+                modifier = androidx.compose.ui.Modifier.size(22.dp),
+                tint = Color.White,
+            )
+            androidx.compose.material3.Text("$seconds", color = Color.White.copy(alpha = 0.8f), fontSize = 10.sp)
+        }
+    }
+}
+
+/** [skipSecondsButton] as the Java restart lambda calls it: seconds, flags and composer first, the direction last. */
+fun skipSecondsButton(seconds: Int, changed: Int, composer: androidx.compose.runtime.Composer, onClick: () -> Unit, forward: Boolean) =
+    composer.call { skipSecondsButton(seconds, forward, onClick) }
+
+/**
+ * The big play/pause button, [size] across, in the accent gradient; while [animate] (controls shown,
+ * paused) its glow breathes to draw the eye.
+ */
+@JvmName("glowPlayButton")
+@androidx.compose.runtime.Composable
+fun glowPlayButton(size: androidx.compose.ui.unit.Dp, isPlaying: Boolean, animate: Boolean, onClick: () -> Unit) {
+    val glow = if (animate) {
+        androidx.compose.animation.core.rememberInfiniteTransition(label = "playGlow").animateFloat(
+            0.25f, 0.6f,
+            androidx.compose.animation.core.infiniteRepeatable(androidx.compose.animation.core.tween(900), androidx.compose.animation.core.RepeatMode.Reverse),
+            label = "glow",
+        ).value
+    } else 0.3f
+    androidx.compose.foundation.layout.Box(
+        modifier = androidx.compose.ui.Modifier
+            .size(size)
+            .clip(androidx.compose.foundation.shape.CircleShape)
+            .background(androidx.compose.ui.graphics.Brush.radialGradient(listOf(accentColor.copy(alpha = glow), accentEndColor.copy(alpha = glow * 0.5f))))
+            .clickable(onClick = onClick),
+        contentAlignment = androidx.compose.ui.Alignment.Center,
+    ) {
+        androidx.compose.material3.Icon(
+            if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
+            contentDescription = if (isPlaying) "Пауза" else "Смотреть",
+            modifier = androidx.compose.ui.Modifier.size(size * 0.5f),
+            tint = Color.White,
+        )
+    }
+}
+
+/**
+ * The inline preview of a video message: the poster or live frame [livePreview] (a dark tile until
+ * one is known) with rounded [bubbleCorner]s, its length ([livePreviewSeconds], in milliseconds as
+ * the previews carry it) in a corner, and in the middle a play button, the download progress
+ * ([downloadLoaded] of [downloadTotal] bytes) while [inlineDownloading], or a retry mark after
+ * [inlineError]. [previewMeter], when given, is drawn over the bottom edge. A tap runs [onEffect].
+ */
+@androidx.compose.runtime.Composable
+fun videoInlinePreview(
+    livePreview: android.graphics.Bitmap?,
+    livePreviewSeconds: Long?,
+    inlineDownloading: Boolean,
+    inlineError: Boolean,
+    downloadLoaded: Long,
+    downloadTotal: Long,
+    bubbleCorner: androidx.compose.ui.unit.Dp,
+    previewMeter: androidx.compose.runtime.internal.ComposableLambda?,
+    onEffect: () -> Unit,
+) {
+    val shape = androidx.compose.foundation.shape.RoundedCornerShape(bubbleCorner)
+    androidx.compose.foundation.layout.Box(
+        modifier = androidx.compose.ui.Modifier
+            .width(240.dp)
+            .height(180.dp)
+            .clip(shape)
+            .background(Color(0xFF0B1020))
+            .clickable(enabled = !inlineDownloading, onClick = onEffect),
+        contentAlignment = androidx.compose.ui.Alignment.Center,
+    ) {
+        if (livePreview != null) {
+            androidx.compose.foundation.Image(
+                bitmap = livePreview.asImageBitmap(),
+                contentDescription = null,
+                modifier = androidx.compose.ui.Modifier.matchParentSize(),
+                contentScale = androidx.compose.ui.layout.ContentScale.Crop,
+            )
+        }
+        when {
+            inlineDownloading -> {
+                val fraction = if (downloadTotal > 0L) (downloadLoaded.toFloat() / downloadTotal).coerceIn(0f, 1f) else null
+                if (fraction != null) {
+                    androidx.compose.material3.CircularProgressIndicator(progress = { fraction }, modifier = androidx.compose.ui.Modifier.size(44.dp), color = accentColor, strokeWidth = 3.dp)
+                } else {
+                    androidx.compose.material3.CircularProgressIndicator(modifier = androidx.compose.ui.Modifier.size(44.dp), color = accentColor, strokeWidth = 3.dp)
+                }
+            }
+            inlineError -> androidx.compose.foundation.layout.Column(horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally) {
+                androidx.compose.material3.Icon(Icons.Default.Replay10, contentDescription = null, tint = Color.White, modifier = androidx.compose.ui.Modifier.size(32.dp))
+                androidx.compose.material3.Text("Не удалось загрузить — нажмите ещё раз", color = Color.White, fontSize = 12.sp)
+            }
+            else -> glowPlayButton(56.dp, isPlaying = false, animate = false, onClick = onEffect)
+        }
+        if (livePreviewSeconds != null && livePreviewSeconds > 0L) {
+            val total = livePreviewSeconds / 1000
+            androidx.compose.material3.Text(
+                "%d:%02d".format(total / 60, total % 60),
+                color = Color.White,
+                fontSize = 11.sp,
+                modifier = androidx.compose.ui.Modifier
+                    .align(androidx.compose.ui.Alignment.BottomEnd)
+                    .padding(8.dp)
+                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                    .background(Color.Black.copy(alpha = 0.5f))
+                    .padding(horizontal = 6.dp, vertical = 2.dp),
+            )
+        }
+        if (previewMeter != null) {
+            androidx.compose.foundation.layout.Box(modifier = androidx.compose.ui.Modifier.align(androidx.compose.ui.Alignment.BottomStart).padding(8.dp)) {
+                previewMeter.invoke(androidx.compose.runtime.currentComposer, 0)
+            }
+        }
     }
 }
