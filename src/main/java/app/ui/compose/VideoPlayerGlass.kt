@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Forward10
 import androidx.compose.material.icons.filled.Pause
@@ -287,6 +288,67 @@ fun videoInlinePreview(
             androidx.compose.foundation.layout.Box(modifier = androidx.compose.ui.Modifier.align(androidx.compose.ui.Alignment.BottomStart).padding(8.dp)) {
                 previewMeter.invoke(androidx.compose.runtime.currentComposer, 0)
             }
+        }
+    }
+}
+
+/**
+ * The background of a video tile, drawn inside the tile's Box ([box]): the poster [bitmap] cropped to
+ * the tile, or a [tint]-to-[secondary] gradient (packed colours) until one is loaded; a scrim that is
+ * heavier on dark themes ([isDark]) keeps the labels readable; an active or [highlighted] tile gets an
+ * accent rim. [durationMs], when known, is shown in the bottom corner.
+ * (Guess: the nullable Long the restart lambda passes is taken for the duration.)
+ */
+@androidx.compose.runtime.Composable
+fun videoTileBackground(
+    box: androidx.compose.foundation.layout.BoxScope,
+    bitmap: android.graphics.Bitmap?,
+    durationMs: Long?,
+    isDark: Boolean,
+    active: Boolean,
+    tint: Long,
+    secondary: Long,
+    highlighted: Boolean,
+) {
+    val tintColor = Color(tint.toULong())
+    val secondaryColor = Color(secondary.toULong())
+    with(box) {
+        if (bitmap != null) {
+            androidx.compose.foundation.Image(
+                bitmap = bitmap.asImageBitmap(),
+                contentDescription = null,
+                modifier = androidx.compose.ui.Modifier.matchParentSize(),
+                contentScale = androidx.compose.ui.layout.ContentScale.Crop,
+            )
+        } else {
+            androidx.compose.foundation.layout.Box(
+                androidx.compose.ui.Modifier.matchParentSize()
+                    .background(androidx.compose.ui.graphics.Brush.linearGradient(listOf(tintColor.copy(alpha = 0.55f), secondaryColor.copy(alpha = 0.35f))))
+            )
+        }
+        androidx.compose.foundation.layout.Box(
+            androidx.compose.ui.Modifier.matchParentSize()
+                .background(Color.Black.copy(alpha = if (isDark) 0.35f else 0.18f))
+        )
+        if (active || highlighted) {
+            androidx.compose.foundation.layout.Box(
+                androidx.compose.ui.Modifier.matchParentSize()
+                    .border(if (highlighted) 2.dp else 1.dp, tintColor.copy(alpha = if (highlighted) 0.9f else 0.6f), androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+            )
+        }
+        if (durationMs != null && durationMs > 0L) {
+            val total = durationMs / 1000
+            androidx.compose.material3.Text(
+                "%d:%02d".format(total / 60, total % 60),
+                color = Color.White,
+                fontSize = 11.sp,
+                modifier = androidx.compose.ui.Modifier
+                    .align(androidx.compose.ui.Alignment.BottomEnd)
+                    .padding(6.dp)
+                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                    .background(Color.Black.copy(alpha = 0.5f))
+                    .padding(horizontal = 6.dp, vertical = 2.dp),
+            )
         }
     }
 }
