@@ -26,6 +26,9 @@ object DrawUtils {
     fun roundedBackground(m: Modifier, color: Color, radius: Float): Modifier =
         m.background(color, RoundedCornerShape(radius.dp))
 
+    /** The same rounded background, with the radius first (the video message card's pills). */
+    fun roundedBackground(radius: Float, m: Modifier, color: Color): Modifier = roundedBackground(m, color, radius)
+
     /** As ModifierHelper.readStateInGroup: closes the open replace group, opens one keyed i and reads v. */
     fun readStateInGroup(c: androidx.compose.runtime.Composer, i: Int, v: androidx.compose.runtime.MutableState<*>): Any? =
         app.compose.ModifierHelper.readStateInGroup(c, i, v)

@@ -46,7 +46,7 @@ private fun unpackTextUnit(packed: Long): TextUnit = when (packed and 0xFF000000
 }
 
 /** TextOverflow by its compiled value (1 Clip, 2 Ellipsis, 3 Visible). */
-private fun textOverflowOf(value: Int): TextOverflow = when (value) {
+internal fun textOverflowOf(value: Int): TextOverflow = when (value) {
     2 -> TextOverflow.Ellipsis
     3 -> TextOverflow.Visible
     else -> TextOverflow.Clip

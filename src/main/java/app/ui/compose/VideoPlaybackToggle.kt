@@ -10,7 +10,11 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
 import pelvivel.ComposeCallbacks
-import app.media2.BitmapProcessor
+import app.media2.MediaPlaybackUtil as BitmapProcessor
+import app.ui.compose.MessageContent.Companion.setIsSelected
+import app.ui.compose.MessageContent.Companion.setIsVisible
+import app.ui.compose.StickerDefaults.getOrCreatePlayer
+import app.ui.compose.StickerDefaults.updateFlag
 
 import su.garrotec.viewmodel.Message
 
