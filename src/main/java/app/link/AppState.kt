@@ -24,6 +24,10 @@ object AppState {
     @Volatile
     var onReset: () -> Unit = {}
 
+    /** The view model's action that gives the account's public key; set while the UI is up. */
+    @Volatile
+    var viewModelAction: (() -> Any)? = null
+
     val platform: DevicePlatform = DevicePlatform.ANDROID
 
     private val trustStoreHolder = lazy {

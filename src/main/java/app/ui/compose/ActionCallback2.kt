@@ -4,7 +4,7 @@ package app.ui.compose
 import android.content.Context
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.Easing
-import androidx.compose.foundation.layout.ColumnScopeInstance
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
@@ -41,7 +41,7 @@ import app.resources.ResourceHolder
 import app.template.FormField
 import ui.chat.scaledWidth
 import app.ui.effects.DisposeHandler
-import app.ui.geometry.relativeOffset
+import app.ui.layout.relativeOffset
 import pelvivel.ListItemContent
 import kotlinx.coroutines.CoroutineScope as E_2
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
 
   constructor(state: State<String?>, viewModel: GarrotecViewModel) : this(17, viewModel, state)
 
-  constructor(text: AnnotatedString, scope: ColumnScopeInstance, uriHandler: UriHandler) : this(4, text, uriHandler)
+  constructor(text: AnnotatedString, scope: ColumnScope, uriHandler: UriHandler) : this(4, text, uriHandler)
 
   override operator fun invoke(it: Any?): Any? = when (kind) {
       0 -> run {
@@ -77,7 +77,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
             LinkManager.callback = ViewModelCallback(vm, 0)
             AppState.attach(ctx.applicationContext)
             AppState.viewModelAction = ViewModelAction(vm, 15)
-            DisposeAction(1)
+            StaticFieldsDisposer(1)
         }
       1 -> run {
             val scope = it as DrawScope
@@ -85,8 +85,8 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
             // The glow fades in over the 0.02..0.55 part of the animation, shaped by the easing
             // curve. The two circles peak at alpha 0.28 and 0.2.
             val opening = progress.transform(normalizeProgress(alphaProgress as Animatable<Float, androidx.compose.animation.core.AnimationVector1D>, 0.02f, 0.55f))
-            val radius = scope.scaledWidth(0.95f); val accent = GarrotecAppRoot.gradientStartColor.copy(alpha = opening * 0.28f)
-            val accentSecondary = GarrotecAppRoot.gradientEndColor.copy(alpha = opening * 0.2f)
+            val radius = scope.scaledWidth(0.95f); val accent = GarrotecCyan.copy(alpha = opening * 0.28f)
+            val accentSecondary = GarrotecViolet.copy(alpha = opening * 0.2f)
             scope.drawCircle(brush = Brush.radialGradient(listOf(accent, Color.Transparent), center = scope.relativeOffset(0.30f, scope.scaledWidth(0.38f)), radius = radius), radius = radius, center = scope.relativeOffset(0.30f, scope.scaledWidth(0.38f)))
             scope.drawCircle(brush = Brush.radialGradient(listOf(accentSecondary, Color.Transparent), center = scope.relativeOffset(0.52f, scope.scaledWidth(0.66f)), radius = radius * 0.80f), radius = radius * 0.80f, center = scope.relativeOffset(0.52f, scope.scaledWidth(0.66f)))
             Unit
@@ -230,7 +230,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
       18 -> run {
             val hasAttachment = it as Boolean; val dependencies = first as AppDependencies
             // The dependencies and the local state are set to the same flag, keeping them in step.
-            dependencies.setEnabled(hasAttachment)
+            dependencies.setPresenceEnabled(hasAttachment)
             val state = second as MutableState<Boolean>
             state.value = hasAttachment
             Unit
@@ -320,7 +320,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
                 // A failed publish reports the forwarder's error text, falling back to a fixed
                 // message when that text is null or blank. A successful publish passes an empty
                 // message.
-                message = (first as MessageForwarder).source.error ?: ""
+                message = (first as MessageForwarder).viewModel.error ?: ""
                 if (message.isBlank()) {
                     message = "Не удалось опубликовать"
                 }
@@ -340,8 +340,8 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
         }
       else -> run {
             val state = it as UiState
-            val kept = state.receivedFolders.filter { folder -> folder.id != second as String }
-            state.copy(receivedFolders = kept + (first as ReceivedFolder))
+            val kept = state.folders.filter { folder -> folder.id != second as String }
+            state.copy(folders = kept + (first as ReceivedFolder))
         }
     }
 }
