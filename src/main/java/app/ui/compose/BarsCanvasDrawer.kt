@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 import app.ui.arrowhint.ArrowColors
-import ui.chat.TypeSignatures
+import ui.chat.scaledWidth
 
 class BarsCanvasDrawer(
     private val heights: FloatArray,
@@ -28,7 +28,7 @@ class BarsCanvasDrawer(
         val barWidth = (availableWidth / bars).coerceAtLeast(1f)
         // One gradient spans the whole width, so each filled bar shows its own slice of it.
         val activeBrush = Brush.horizontalGradient(
-            colors = listOf(palette.primary, ArrowColors.primaryColor),
+            colors = listOf(palette.primary, Color(ArrowColors.primaryColor.toULong())),
             startX = 0f,
             endX = scope.size.width
         )
@@ -59,7 +59,7 @@ class BarsCanvasDrawer(
         }
         // The dot shows while active or once any progress exists, and stays hidden at rest on 0.
         if (active || progress > 0f) {
-            val dotX = TypeSignatures.scaledWidth(scope, progress)
+            val dotX = scope.scaledWidth(progress)
                 .coerceIn(with(scope) { 3.dp.toPx() }, scope.size.width - with(scope) { 3.dp.toPx() })
             val dotY = scope.size.height / 2f
             scope.drawCircle(
