@@ -121,6 +121,27 @@ object ChannelSectionsUi {
     }
 
     /**
+     * The dot that marks a channel as live: it pulses while the channel's last activity
+     * ([lastActiveAt], epoch millis) is under ten minutes old, and stays dim otherwise. The clock it
+     * compares against is refreshed every 30 s (ChannelLiveDotUpdate). (The ten minutes are guessed.)
+     */
+    @JvmStatic
+    @Composable
+    fun ChannelLiveDot(lastActiveAt: Long, diameter: Int) {
+        val now = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(System.currentTimeMillis()) }
+        androidx.compose.runtime.LaunchedEffect(Unit) { ui.chat.ChannelLiveDotUpdate(now).run() }
+        val live = lastActiveAt > 0L && now.value - lastActiveAt < 10 * 60_000L
+        val pulse by rememberInfiniteTransition(label = "liveDot").animateFloat(
+            initialValue = 0.45f,
+            targetValue = 1f,
+            animationSpec = infiniteRepeatable(tween(900, easing = LinearEasing), RepeatMode.Reverse),
+            label = "liveDotAlpha",
+        )
+        val color = if (live) app.theme.AppColors.ThemeAccents.accentLime.copy(alpha = pulse) else Color.White.copy(alpha = 0.25f)
+        Box(Modifier.size(diameter.dp).clip(androidx.compose.foundation.shape.CircleShape).background(color))
+    }
+
+    /**
      * The channel's pulse: a live glyph, the totals of reactions and comments over the posts of
      * [items], and a bar per recent post (up to 24, oldest first) whose height is that post's share
      * of the busiest one. Sizes follow the screen's [scale].
