@@ -133,6 +133,21 @@ fun glassTile(
     }
 }
 
+/** [glassCircle] for the screens that carry their colours as a hue scheme (ThemeColors). */
+@Composable
+@JvmName("glassCircle")
+fun glassCircle(
+    palette   : app.theme.ThemeColors,
+    desc      : String,
+    onClick   : () -> Unit,
+    size      : Dp,
+    isPrimary : Boolean = false,
+    content   : @Composable BoxScope.() -> Unit,
+) = glassCircle(
+    AppTheme.ChannelPalette(palette.accent, palette.background, palette.surface, palette.text, palette.muted, palette.outline, palette.hue),
+    desc, onClick, size, isPrimary, content,
+)
+
 @Composable
 fun glassCircle(
     palette   : AppTheme.ChannelPalette,

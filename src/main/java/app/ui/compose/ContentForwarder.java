@@ -77,7 +77,7 @@ public final class ContentForwarder implements Function2 {
                 Composer composer3 = (Composer) composerObject;
                 ((Integer) changedObject).intValue();
                 // Here alpha precedes enabled, the reverse of kinds 0 and 1.
-                ChannelGlass.glassCircle((ThemeColors) this.payload, this.text, this.onClick, this.alpha, this.enabled, (ComposableLambda) this.extra, composer3, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.changedFlags2);
+                ChannelGlass.glassCircle((ThemeColors) this.payload, this.text, this.onClick, this.alpha, this.enabled, (kotlin.jvm.functions.Function3) this.extra, composer3, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.changedFlags2);
                 break;
         }
         return Unit.INSTANCE;
