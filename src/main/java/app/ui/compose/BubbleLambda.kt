@@ -44,7 +44,7 @@ class BubbleLambda(
                             info = "su.garrotec.ui.screens.InvoiceIssueDialog.<anonymous>.<anonymous> (InvoiceIssueDialog.kt:212)"
                         )
                     }
-                    androidx.compose.material3.Text(
+                    composer.emit { androidx.compose.material3.Text(
                         text = if (sending) "Выставляем..." else {
                             // In mode 0 data is a nullable Long; null leaves the label without a
                             // duration suffix.
@@ -52,7 +52,7 @@ class BubbleLambda(
                             val durStr = if (dur != null) " ${DurationFormatter.format(dur)}" else ""
                             "Выставить$durStr"
                         }
-                    )
+                    ) }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
@@ -74,10 +74,10 @@ class BubbleLambda(
                             info = "su.garrotec.ui.screens.ChannelColorPickerDialog.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:3498)"
                         )
                     }
-                    androidx.compose.material3.Text(
+                    composer.emit { androidx.compose.material3.Text(
                         text = if (sending) "Сохраняем..." else "Применить",
                         color = (data as ChannelPalette).accentColor
-                    )
+                    ) }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
@@ -109,7 +109,7 @@ class BubbleLambda(
                     val messages = data as List<Message>
                     // messages.last() throws on an empty list, so mode 2 needs at least one
                     // message.
-                    MessageBubble.renderPhotoMetaPill(
+                    renderPhotoMetaPill(
                         messages.last(),
                         sending,
                         modifier,
