@@ -25,6 +25,8 @@ class DeferredAction(
         when (kind) {
             // Bot permissions row: the row's callback gets the grant it belongs to.
             3 -> (first as (Any?) -> Unit).invoke(second)
+            // Channel colour picker "Применить": the callback gets the selected colour index.
+            14 -> (first as (Int) -> Unit).invoke((second as androidx.compose.runtime.MutableIntState).intValue)
             // Peer presence chip: opens the app that reports the presence, when it can be launched.
             18 -> {
                 val context = first as Context

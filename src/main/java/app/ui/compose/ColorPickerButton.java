@@ -5,8 +5,8 @@ public final class ColorPickerButton implements kotlin.jvm.functions.Function2 {
 	public final boolean enabled;
 	public final kotlin.jvm.functions.Function1 onSelect;
 	public final androidx.compose.runtime.MutableIntState selectedIndex;
-	public final app.ui.theme.ChannelPalette colorSlot;
-	public ColorPickerButton(boolean enabled, kotlin.jvm.functions.Function1 onSelect, androidx.compose.runtime.MutableIntState selectedIndex, app.ui.theme.ChannelPalette colorSlot) {
+	public final app.ui.compose.AppTheme.ChannelPalette colorSlot;
+	public ColorPickerButton(boolean enabled, kotlin.jvm.functions.Function1 onSelect, androidx.compose.runtime.MutableIntState selectedIndex, app.ui.compose.AppTheme.ChannelPalette colorSlot) {
 		this.enabled = enabled;
 		this.onSelect = onSelect;
 		this.selectedIndex = selectedIndex;
@@ -41,7 +41,7 @@ public final class ColorPickerButton implements kotlin.jvm.functions.Function2 {
 			$composer2.endReplaceGroup();
 			// The label lambda gets the raw enabled flag and colour slot; mask 0x36 marks its key
 			// and tracking arguments as stable.
-			androidx.compose.material3.ButtonKt.TextButton((kotlin.jvm.functions.Function0) it$iv$iv, null, enabled$iv, null, null, null, null, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-1608604678, true, new ComposeLambda(enabled, colorSlot, 1), $composer2, 0x36), $composer2, 805306368, 0x1fa);
+			androidx.compose.material3.ButtonKt.TextButton((kotlin.jvm.functions.Function0) it$iv$iv, null, enabled$iv, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-1608604678, true, new BubbleLambda(enabled, colorSlot, 1), $composer2, 0x36), $composer2, 805306368, 0x1fa);
 			if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
 				androidx.compose.runtime.ComposerKt.traceEventEnd();
 			}
