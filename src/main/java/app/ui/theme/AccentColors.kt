@@ -18,8 +18,8 @@ object AccentColors {
         val cyan = prefs.getLong("accent_cyan", -1L)
         val sentStart = prefs.getLong("accent_sent_start", -1L)
         val sentEnd = prefs.getLong("accent_sent_end", -1L)
-        if (cyan >= 0) ThemeAccents.primary = Color(cyan.toULong())
-        if (sentStart >= 0) ThemeAccents.secondary = Color(sentStart.toULong())
-        if (sentEnd >= 0) ThemeAccents.tertiary = Color(sentEnd.toULong())
+        if (cyan != -1L) ThemeAccents.primary = Color(cyan.toULong())
+        if (sentStart != -1L) ThemeAccents.secondary = Color(sentStart.toULong())
+        if (sentEnd != -1L) ThemeAccents.tertiary = Color(sentEnd.toULong())
     }
 }
