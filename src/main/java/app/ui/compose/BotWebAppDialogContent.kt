@@ -24,8 +24,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
-import app.callbacks.StringArgLambda
-import app.grouping.GroupHelpers
+import pelvivel.SwitchLambda as StringArgLambda
+import app.ui.compose.GroupHelpers
 import app.ui.compose.ComposeNodeHelpers as NodeUpdates
 import app.theme.AppColors
 import androidx.compose.runtime.traceEventStart

@@ -35,7 +35,7 @@ class BotWebAppSurface(
             }
             // Fills the dialog with a 10dp inset, rounded 24dp corners and a 1dp border of the
             // primary color at 32% alpha.
-            Surface(
+            composer.emit { Surface(
                 modifier = Modifier.fillMaxSize().padding(10.dp),
                 shape = RoundedCornerShape(24.dp),
                 color = AppTheme.surfaceColor,
@@ -46,12 +46,12 @@ class BotWebAppSurface(
                 content = rememberComposableLambda(
                     key = -262045355,
                     tracked = true,
-                    block = BotWebAppContent(
+                    block = BotWebAppDialogContent(
                         url,
                         onDismiss
                     )
                 ) as @Composable () -> Unit
-            )
+            ) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
