@@ -1,7 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package ui.chat
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import app.ui.compose.emit
 
 /** The neon chat pieces for callers that reach them as `ChatNeonComponents.x`. */
 object ChatNeonComponents {
@@ -11,4 +19,52 @@ object ChatNeonComponents {
     fun NeonTypingIndicator(palette: ChatColors, modifier: Modifier?) {
         ui.chat.NeonTypingIndicator(palette, modifier ?: Modifier)
     }
+
+    /**
+     * The chat screen's header for callers holding a [NeonPalette] and an explicit composer: the
+     * neon top bar ([ChatTopBarNeon]) with the palette turned into [ChatColors]. [avatar] and
+     * [status] are plain composable lambdas; [actions] is the bar's row content (a RowScope lambda).
+     */
+    fun ChatHeaderAvatar(
+        title: String?,
+        palette: NeonPalette,
+        onBack: () -> Unit,
+        modifier: Modifier?,
+        topBarElevation: Float,
+        topBarColor: Color,
+        avatar: ComposableLambda,
+        status: ComposableLambda,
+        onSubtitleClick: (() -> Unit)?,
+        subtitle: String?,
+        actions: ComposableLambda,
+        composer: Composer,
+        changed: Int,
+        default: Int,
+    ) {
+        val colors = palette.toChatColors()
+        composer.emit {
+            ChatTopBarNeon(
+                title = title ?: "",
+                palette = colors,
+                onBack = onBack,
+                modifier = modifier ?: Modifier,
+                topBarElevation = topBarElevation,
+                topBarColor = topBarColor,
+                avatar = { avatar.invoke(currentComposer, 0) },
+                status = { status.invoke(currentComposer, 0) },
+                onSubtitleClick = onSubtitleClick,
+                subtitle = subtitle,
+                // The actions run inside the bar's Row, so the row scope's modifiers apply there.
+                actions = { actions.invoke(RowScopeInstance as RowScope, currentComposer, 0) },
+            )
+        }
+    }
 }
+
+/**
+ * The neon palette as chat colours (guessed mapping): the glass fills stand for the background and
+ * the chrome/peer bubble, the two accents for the own-bubble gradient and the accents.
+ */
+fun NeonPalette.toChatColors(): ChatColors = ChatColors(
+    glassFill, glassFill, accent, accentAlt, glassFillStrong, glassFillStrong, accent, accentAlt,
+)
