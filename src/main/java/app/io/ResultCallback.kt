@@ -1,6 +1,6 @@
 package app.io
 
-/** Told how a publish ended: [success], and the error text to show when it failed ("" on success). */
+/** The outcome of one operation: [success], and the message to show (empty on success). */
 fun interface ResultCallback {
-    fun invoke(success: Boolean, message: String)
+    operator fun invoke(success: Boolean, message: String)
 }

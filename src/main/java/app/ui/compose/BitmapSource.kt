@@ -1,22 +1,16 @@
 package app.ui.compose
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import app.theme.ThemeAccents
 
-/**
- * Small shared helpers of the chat screens that their callers reach under this one name: a flag read, the point
- * of a dot trail, and the two trail colours beside the primary one.
- */
+/** Small drawing helpers shared by the animated canvases and their actions. */
 object BitmapSource {
-    /** The Boolean a flag state holds. */
-    @JvmStatic
-    fun readFlag(state: MutableState<*>): Boolean = state.value as Boolean
 
     /**
-     * The point at [t] (0..1) of the quadratic curve from [start] through the control point [control] to [end];
-     * all three come packed as [Offset] values.
+     * The point at [t] (0..1) on the quadratic Bézier curve from [start] over [control] to [end],
+     * each a packed Offset: the pulsing-dot trails place their dots along it.
      */
     @JvmStatic
     fun v(start: Long, control: Long, end: Long, t: Float): Offset {
@@ -27,13 +21,17 @@ object BitmapSource {
         return p0 * (u * u) + p1 * (2f * u * t) + p2 * (t * t)
     }
 
-    /** Third trail colour: the theme's tertiary accent. */
+    /** The second dot colour of the trails: the theme's third accent. (Guessed.) */
     @JvmStatic
-    val a: Color get() = ThemeAccents.getTertiaryState()
+    val a: Color get() = ThemeAccents.tertiary
 
-    /** First trail colour: the theme's secondary accent. */
+    /** The first dot colour of the trails: the theme's second accent. (Guessed.) */
     @JvmStatic
-    val b: Color get() = ThemeAccents.getSecondaryState()
+    val b: Color get() = ThemeAccents.secondary
+
+    /** Reads a Boolean state (for the Java actions). */
+    @JvmStatic
+    fun readFlag(state: State<Boolean>): Boolean = state.value
 }
 
 /** The keyboard action of the message input: finish editing, or send the message. */
