@@ -23,15 +23,6 @@ object CryptoUtils {
 
     fun encodeBase64(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)
 
-    /** URL-safe base64 without padding, as device keys and signatures travel in link messages. */
-    fun encode(bytes: ByteArray): String = app.device.trust.encodeUrl(bytes)
-
-    /** The bytes of URL-safe base64 [text], at most [maxSize] of them; null when unreadable, empty or longer. */
-    fun decode(maxSize: Int, text: String): ByteArray? = app.device.trust.decodeUrlBytes(maxSize, text)
-
-    /** The short fingerprint of an X.509 public key: the first 16 bytes of its SHA-256, as hex. */
-    fun fingerprint(spki: ByteArray): String = app.device.trust.fingerprint(spki)
-
     /** What a device signs to prove its key for [purpose] on [side]: a domain line, then [verification]. */
     fun signedPayload(verification: ByteArray, purpose: String, side: String): ByteArray =
         app.device.trust.buildSigningInput(verification, purpose, side)
