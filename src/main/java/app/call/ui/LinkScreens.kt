@@ -1,5 +1,35 @@
 package app.call.ui
 
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.Rect
+import android.view.View
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import app.link.FolderFile
+import app.link.ReceivedFolder
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -50,6 +80,161 @@ object LinkScreens {
                 }
             }
         }
+    }
+
+    /**
+     * A folder received from the computer: its name and sender, how many of the expected files
+     * and bytes arrived, one row per file with a save button once it is complete, and the folder's
+     * actions. [onSaveFile] gets a file id, [onSaveAll] saves every finished file, [onDismiss] gets
+     * the folder id and hides the card, [onOpenDownloads] opens the downloads, [onDelete] deletes
+     * the folder here and on the computer. Java restart lambdas call it as folderCard.
+     */
+    @JvmStatic
+    @JvmName("folderCard")
+    fun FolderItem(
+        modifier: Modifier,
+        folder: ReceivedFolder,
+        onSaveFile: Function1<*, *>,
+        onSaveAll: () -> Unit,
+        onDismiss: Function1<*, *>,
+        onOpenDownloads: () -> Unit,
+        onDelete: () -> Unit,
+        composer: Composer,
+        changed: Int,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        val saveFile = onSaveFile as (String) -> Unit
+        @Suppress("UNCHECKED_CAST")
+        val dismiss = onDismiss as (String) -> Unit
+        composer.emit {
+            Column(modifier.fillMaxWidth().botGlass(RoundedCornerShape(16.dp)).padding(12.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Column(Modifier.weight(1f)) {
+                        Text(folder.name, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
+                            maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        Text("от ${folder.from}", color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp, maxLines = 1)
+                    }
+                    IconButton(onClick = { dismiss(folder.id) }) {
+                        Icon(Icons.Default.Close, contentDescription = "Скрыть", tint = Color.White.copy(alpha = 0.7f))
+                    }
+                }
+                val received = folder.files.sumOf { it.bytes }
+                Text(
+                    "Файлов: ${folder.files.count { it.done }} из ${folder.expectedFiles} · " +
+                        "${sizeText(received)} из ${sizeText(folder.expectedBytes)}",
+                    color = Color.White.copy(alpha = 0.7f), fontSize = 12.sp,
+                )
+                if (!folder.isComplete) {
+                    Spacer(Modifier.height(6.dp))
+                    val total = folder.expectedBytes.coerceAtLeast(1L)
+                    LinearProgressIndicator(progress = { (received.toFloat() / total).coerceIn(0f, 1f) },
+                        modifier = Modifier.fillMaxWidth(), color = glowColor)
+                }
+                Spacer(Modifier.height(8.dp))
+                folder.files.forEach { file ->
+                    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                        fileThumb(file, 36f, true)
+                        Spacer(Modifier.width(10.dp))
+                        Column(Modifier.weight(1f)) {
+                            Text(file.name, color = Color.White, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                            Text(
+                                sizeText(file.bytes) + when {
+                                    file.saved -> " · сохранён"
+                                    !file.done -> " · загружается"
+                                    else -> ""
+                                },
+                                color = Color.White.copy(alpha = 0.55f), fontSize = 11.sp,
+                            )
+                        }
+                        if (file.done && !file.saved) {
+                            IconButton(onClick = { saveFile(file.id) }) {
+                                Icon(Icons.Default.Download, contentDescription = "Сохранить", tint = glowColor)
+                            }
+                        }
+                    }
+                }
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                    TextButton(onClick = onDelete) { Text("Удалить", color = Color(0xFFFF6B6B)) }
+                    TextButton(onClick = onOpenDownloads) { Text("Загрузки", color = Color.White) }
+                    if (folder.files.any { it.done && !it.saved }) {
+                        TextButton(onClick = onSaveAll) { Text("Сохранить всё", color = glowColor) }
+                    }
+                }
+            }
+        }
+    }
+
+    /** One received file as a plain row: the number [index] in its folder (from 0), its thumbnail, name and size. */
+    @JvmStatic
+    @Composable
+    fun FolderItem(file: FolderFile, index: Int) {
+        Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("${index + 1}.", color = Color.White.copy(alpha = 0.5f), fontSize = 12.sp, modifier = Modifier.width(24.dp))
+            fileThumb(file, 32f)
+            Spacer(Modifier.width(8.dp))
+            Column(Modifier.weight(1f)) {
+                Text(file.name, color = Color.White, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(sizeText(file.bytes), color = Color.White.copy(alpha = 0.55f), fontSize = 11.sp)
+            }
+        }
+    }
+
+    /**
+     * A square thumbnail of [sizeDp] dp for a received file: the picture itself when the file is a
+     * finished image, else its extension on a tinted square; with [showState] a check marks a
+     * saved file.
+     */
+    @JvmStatic
+    @Composable
+    fun fileThumb(file: FolderFile, sizeDp: Float = 40f, showState: Boolean = true) {
+        val side: Dp = sizeDp.dp
+        val local = file.file
+        val bitmap = remember(local, file.done) {
+            if (local == null || !file.done) null
+            else runCatching {
+                val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                BitmapFactory.decodeFile(local.path, bounds)
+                if (bounds.outWidth <= 0) null
+                else {
+                    var sample = 1
+                    while (bounds.outWidth / (sample * 2) >= 128 && bounds.outHeight / (sample * 2) >= 128) sample *= 2
+                    BitmapFactory.decodeFile(local.path, BitmapFactory.Options().apply { inSampleSize = sample })?.asImageBitmap()
+                }
+            }.getOrNull()
+        }
+        Box(Modifier.size(side).clip(RoundedCornerShape(8.dp)).background(glowColor.copy(alpha = 0.18f)), contentAlignment = Alignment.Center) {
+            if (bitmap != null) {
+                Image(bitmap, contentDescription = file.name, contentScale = ContentScale.Crop, modifier = Modifier.size(side))
+            } else {
+                Text(
+                    file.name.substringAfterLast('.', "").uppercase().take(4).ifEmpty { "FILE" },
+                    color = Color.White, fontSize = (sizeDp / 4f).coerceAtLeast(8f).sp, fontWeight = FontWeight.Bold, maxLines = 1,
+                )
+            }
+            if (showState && file.saved) {
+                Box(
+                    Modifier.align(Alignment.BottomEnd).size(14.dp).clip(CircleShape).background(Color(0xFF2EBD59)),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Icon(Icons.Default.Check, contentDescription = "Сохранён", tint = Color.White, modifier = Modifier.size(10.dp))
+                }
+            }
+        }
+    }
+
+    /**
+     * The edges of the window that the screen must keep clear of, in dp: the status bar at the top
+     * and whatever covers the bottom of [view]'s window (navigation bar or keyboard), from the
+     * window's visible frame.
+     */
+    @JvmStatic
+    fun computeEdges(view: View, context: Context): PaddingValues {
+        val frame = Rect()
+        view.getWindowVisibleDisplayFrame(frame)
+        val density = context.resources.displayMetrics.density
+        val rootHeight = view.rootView.height
+        val bottomPx = if (rootHeight > 0) (rootHeight - frame.bottom).coerceAtLeast(0) else 0
+        return PaddingValues(top = (frame.top.coerceAtLeast(0) / density).dp, bottom = (bottomPx / density).dp)
     }
 
     /** Byte count in Б/КБ/МБ/ГБ with one decimal above bytes. */
