@@ -1,6 +1,19 @@
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.draggable
+import androidx.compose.foundation.gestures.rememberDraggableState
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.offset
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.IntOffset
+import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
@@ -165,6 +178,111 @@ fun showFileGridTile(
                     modifier = Modifier.size(16.dp),
                 )
             }
+        }
+    }
+}
+
+/**
+ * The art of a document: a rounded square of [sizeDp] dp in the type's accent gradient with its
+ * short name (a play mark for a video), and a lock in the corner when [encrypted].
+ */
+@Composable
+fun showFileArt(icon: FileIcon, visual: DocVisualInfo, encrypted: Boolean, modifier: Modifier = Modifier, sizeDp: Float = 44f) {
+    Box(
+        modifier.size(sizeDp.dp).clip(RoundedCornerShape((sizeDp / 4f).dp))
+            .background(Brush.linearGradient(listOf(visual.accent, visual.accent2))),
+        contentAlignment = Alignment.Center,
+    ) {
+        when (icon) {
+            FileIcon.VIDEO -> Icon(Icons.Default.PlayArrow, contentDescription = "Видео", tint = Color.White, modifier = Modifier.size((sizeDp / 2f).dp))
+            else -> Text(visual.shortName, color = Color.White, fontSize = (sizeDp / 4f).sp, fontWeight = FontWeight.Bold, maxLines = 1)
+        }
+        if (encrypted) {
+            Icon(
+                Icons.Default.Lock, contentDescription = "Зашифрован", tint = Color.White,
+                modifier = Modifier.align(Alignment.BottomEnd).padding(2.dp).size((sizeDp / 3.5f).dp),
+            )
+        }
+    }
+}
+
+/**
+ * One document of the documents list (DocumentGridItemContent's list variant; MessageBubbleContent
+ * restarts it as docFileRow): the file art, the title and [meta] (size and date), marks for a shared
+ * and a favourite file, and [onMore] (the document's menu) at the end. Swiping the row to the left
+ * uncovers [actions], one coloured button each; a tap on one runs it and closes the row. A tap on the
+ * row runs [onClick], a long press [onLongClick].
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+@JvmName("docFileRow")
+fun DocFileRow(
+    title: String,
+    meta: String,
+    icon: FileIcon,
+    visual: DocVisualInfo,
+    encrypted: Boolean,
+    isShared: Boolean,
+    isFavorite: Boolean,
+    actions: List<ActionItem>,
+    onClick: () -> Any?,
+    onLongClick: () -> Any?,
+    onShare: () -> Any?,
+    onMore: @Composable () -> Any?,
+) {
+    val buttonWidth = 72.dp
+    val revealPx = with(LocalDensity.current) { (buttonWidth * actions.size).toPx() }
+    val offset = remember { Animatable(0f) }
+    val scope = rememberCoroutineScope()
+    Box(Modifier.fillMaxWidth().height(IntrinsicSize.Min).clip(RoundedCornerShape(14.dp))) {
+        Row(Modifier.align(Alignment.CenterEnd).fillMaxHeight()) {
+            actions.forEach { action ->
+                Column(
+                    Modifier.width(buttonWidth).fillMaxHeight().background(action.color)
+                        .clickable {
+                            action.run()
+                            scope.launch { offset.animateTo(0f) }
+                        },
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    Icon(action.icon, contentDescription = action.label, tint = Color.White, modifier = Modifier.size(20.dp))
+                    Text(action.label, color = Color.White, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+        }
+        Row(
+            Modifier.fillMaxWidth()
+                .offset { IntOffset(offset.value.roundToInt(), 0) }
+                .background(Color(0xFF141821))
+                .draggable(
+                    orientation = Orientation.Horizontal,
+                    state = rememberDraggableState { delta ->
+                        scope.launch { offset.snapTo((offset.value + delta).coerceIn(-revealPx, 0f)) }
+                    },
+                    onDragStopped = {
+                        offset.animateTo(if (offset.value < -revealPx / 2f) -revealPx else 0f)
+                    },
+                )
+                .combinedClickable(onClick = { onClick() }, onLongClick = { onLongClick() })
+                .padding(horizontal = 12.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            showFileArt(icon, visual, encrypted)
+            Spacer(Modifier.width(12.dp))
+            Column(Modifier.weight(1f)) {
+                Text(title, color = Color.White, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(meta, color = Color.White.copy(alpha = 0.55f), fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            }
+            if (isFavorite) Icon(Icons.Default.Star, contentDescription = "В избранном", tint = Color(0xFFFFC83D), modifier = Modifier.size(16.dp))
+            IconButton(onClick = { onShare() }, modifier = Modifier.size(36.dp)) {
+                Icon(
+                    Icons.Default.Share, contentDescription = "Поделиться",
+                    tint = if (isShared) AppTheme.Palette.accent else Color.White.copy(alpha = 0.6f),
+                    modifier = Modifier.size(18.dp),
+                )
+            }
+            onMore()
         }
     }
 }
