@@ -80,11 +80,11 @@ object GlassComponents {
     }
 
     /**
-     * A full-width glass button with an icon in the accent.
+     * A full-width glass button with an icon in [accent] (the theme's accent unless given).
      */
     @Composable
-    fun glassButton(text: String, modifier: Modifier = Modifier, icon: ImageVector? = null, onClick: () -> Unit) {
-        settingsOutlinedButton(text = text, modifier = modifier, icon = icon, onClick = onClick)
+    fun glassButton(text: String, modifier: Modifier = Modifier, icon: ImageVector? = null, accent: Color = ThemeAccents.primary, onClick: () -> Unit) {
+        settingsOutlinedButton(text = text, modifier = modifier, icon = icon, accent = accent, onClick = onClick)
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmMultifileClass
+@file:JvmName("KeyBackupComposables")
 package app.ui.compose
 
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -43,6 +45,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.*
 
 @Composable
 fun BackupTitle(title: String) {
