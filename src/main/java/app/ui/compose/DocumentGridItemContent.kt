@@ -83,9 +83,9 @@ class DocumentGridItemContent private constructor(
                     DocFileRow(
                         title = ext,
                         meta = meta,
-                        icon = FileHelper.iconFor(ext, doc.mime),
-                        visual = fileVisualFor(ext, doc.mime),
-                        encrypted = FileHelper.isEncryptedDocument(doc) && ext == "Зашифрованный файл",
+                        icon = FileHelper.kindOf(ext, doc.mime),
+                        visual = DocVisualInfo.forDoc(ext, doc.mime),
+                        encrypted = with(FileHelper) { doc.isEncryptedDocument() } && ext == "Зашифрованный файл",
                         isShared = sharedIds.contains(doc.docId),
                         isFavorite = isFav,
                         actions = buildList {
@@ -115,11 +115,11 @@ class DocumentGridItemContent private constructor(
             else -> {
                 val (doc, ext) = documents[index]
                 val sz = FileHelper.formatSize(doc.size)
-                val ic = FileHelper.iconFor(ext, doc.mime)
-                val vis = fileVisualFor(ext, doc.mime)
+                val ic = FileHelper.kindOf(ext, doc.mime)
+                val vis = DocVisualInfo.forDoc(ext, doc.mime)
                 // The encrypted badge requires both the document check and the exact display
                 // title, so a renamed title would hide it.
-                val enc = FileHelper.isEncryptedDocument(doc) && ext == "Зашифрованный файл"
+                val enc = with(FileHelper) { doc.isEncryptedDocument() } && ext == "Зашифрованный файл"
                 val isSh = sharedIds.contains(doc.docId)
                 val isFav = favoriteIds.contains(doc.docId)
                 // The grid tile uses select codes 2 and 3 and callback code 1, separate from the

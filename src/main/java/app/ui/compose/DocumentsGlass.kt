@@ -140,14 +140,14 @@ fun showFileGridTile(
     encrypted: Boolean,
     isShared: Boolean,
     isFavorite: Boolean,
-    onClick: () -> Unit,
-    onLongClick: () -> Unit,
-    onShare: () -> Unit,
+    onClick: () -> Any?,
+    onLongClick: () -> Any?,
+    onShare: () -> Any?,
 ) {
     Column(
         Modifier.fillMaxWidth().padding(4.dp).clip(RoundedCornerShape(14.dp))
             .background(Color.White.copy(alpha = 0.05f))
-            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+            .combinedClickable(onClick = { onClick() }, onLongClick = { onLongClick() })
             .padding(8.dp),
     ) {
         Box(
@@ -171,7 +171,7 @@ fun showFileGridTile(
                 sizeText, color = Color.White.copy(alpha = 0.55f), fontSize = 11.sp, maxLines = 1,
                 overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f),
             )
-            IconButton(onClick = onShare, modifier = Modifier.size(28.dp)) {
+            IconButton(onClick = { onShare() }, modifier = Modifier.size(28.dp)) {
                 Icon(
                     Icons.Default.Share, contentDescription = "Поделиться",
                     tint = if (isShared) AppTheme.Palette.accent else Color.White.copy(alpha = 0.6f),

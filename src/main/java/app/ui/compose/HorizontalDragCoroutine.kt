@@ -2,6 +2,7 @@ package app.ui.compose
 
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 import keyboard.ui.SwipeSettleHandler
 import ui.chat.FloatStateResetLambda
@@ -26,7 +27,7 @@ suspend fun PointerInputScope.HorizontalDragCoroutine(
     onDragEnd: () -> Unit,
     offsetState: MutableFloatState,
 ) = detectHorizontalDragGestures(
-    onDragEnd = SwipeSettleHandler(threshold, onDragStart, onDragEnd, offsetState),
-    onDragCancel = FloatStateResetLambda(offsetState, 4),
-    onHorizontalDrag = DragOffsetHandler(threshold, offsetState)
+    onDragEnd = SwipeSettleHandler(threshold, onDragStart, onDragEnd, offsetState) as () -> Unit,
+    onDragCancel = FloatStateResetLambda(offsetState, 4) as () -> Unit,
+    onHorizontalDrag = DragOffsetHandler(threshold, offsetState) as (PointerInputChange, Float) -> Unit
 )
