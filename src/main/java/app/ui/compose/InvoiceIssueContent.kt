@@ -59,7 +59,7 @@ class InvoiceIssueContent(
             }
             // Height is capped at 430dp and made scrollable so the form, including both warning
             // texts, fits inside a dialog on short screens.
-            Column(
+            composer.emit { Column(
                 modifier = Modifier
                     .heightIn(max = 430.dp)
                     .verticalScroll(rememberScrollState()),
@@ -131,7 +131,7 @@ class InvoiceIssueContent(
                     color = ThemeAccents.accentLilac,
                     fontSize = 11.sp,
                 )
-            }
+            } }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

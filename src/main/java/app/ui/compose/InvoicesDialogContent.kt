@@ -33,12 +33,12 @@ fun InvoicesDialogContent(
         // surface around the invoices content.
         MiniAppInvoicesContent(
             viewModel = viewModel,
-            items = items,
-            filters = filters,
+            invoices = items as ArrayList<Any>,
+            invoiceKeys = filters as ArrayList<String>,
             total = total,
-            onDismiss = onDismiss,
-            expandedState = expandedState,
-            selectedState = selectedState
+            onBack = onDismiss,
+            errorVisible = expandedState as MutableState<Boolean>,
+            statusMessage = selectedState as MutableState<String>
         )
     }
 }

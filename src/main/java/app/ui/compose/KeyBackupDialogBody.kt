@@ -9,7 +9,7 @@ import androidx.compose.material.icons.filled.CloudUpload
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Save
 import androidx.compose.material3.CheckboxDefaults
-import androidx.compose.material3.CheckboxKt
+import androidx.compose.material3.Checkbox
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -123,7 +123,7 @@ internal class KeyBackupDialogBody(
                         // ClickAction dispatches on its first argument. Tags 25, 26, 27, 28 and 29
                         // pick different actions over the captured state. Each tag must stay
                         // unique to the button that uses it.
-                        selectServer = ClickAction(
+                        selectServer = AddOptionAction(
                             25,
                             saveToFile
                         )
@@ -149,7 +149,7 @@ internal class KeyBackupDialogBody(
                     composer.startReplaceGroup(-200690281)
                     var selectFile = composer.rememberedValue()
                     if (selectFile == Composer.Empty) {
-                        selectFile = ClickAction(
+                        selectFile = AddOptionAction(
                             26,
                             saveToFile
                         )
@@ -222,31 +222,14 @@ internal class KeyBackupDialogBody(
                         if (toggleDelete == Composer.Empty) {
                             // StateSetterCallback with tag 12 writes the checkbox's new Boolean
                             // into deleteOldCopy.
-                            toggleDelete = StateSetterCallback(12, deleteOldCopy)
+                            toggleDelete = StateSetterCallback(12, deleteOldCopy as MutableState<Any?>)
                             composer.updateRememberedValue(toggleDelete)
                         }
                         composer.endReplaceGroup()
-                        CheckboxKt.Checkbox(
-                            deleteChecked,
-                            toggleDelete as (Boolean) -> Unit,
-                            null,
-                            false,
-                            CheckboxDefaults.colors_5tl4gsc(
-                                Palette.accent(),
-                                0L,
-                                0L,
-                                0L,
-                                0L,
-                                0L,
-                                composer,
-                                CheckboxDefaults.`$stable` shl 18,
-                                62
-                            ),
-                            null,
-                            composer,
-                            48,
-                            44
-                        )
+                        composer.emit {
+                            Checkbox(deleteChecked, toggleDelete as (Boolean) -> Unit,
+                                colors = CheckboxDefaults.colors(checkedColor = Palette.accent()))
+                        }
                         Text__4IGK_g(
                             "Заодно стереть прежнюю копию с сервера",
                             null,
@@ -281,7 +264,7 @@ internal class KeyBackupDialogBody(
                     composer.startReplaceGroup(-200667230)
                     var goNext = composer.rememberedValue()
                     if (goNext == Composer.Empty) {
-                        goNext = ClickAction(
+                        goNext = AddOptionAction(
                             27,
                             phase
                         )
@@ -350,7 +333,7 @@ internal class KeyBackupDialogBody(
                     if (viewModelChanged || regenerate == Composer.Empty) {
                         regenerate = ChatScreenActionHandler(
                             viewModel,
-                            expectedWords,
+                            expectedWords as MutableState<Any?>,
                             1
                         )
                         composer.updateRememberedValue(regenerate)
@@ -453,7 +436,7 @@ internal class KeyBackupDialogBody(
                     composer.startReplaceGroup(-200633119)
                     var goBack = composer.rememberedValue()
                     if (goBack == Composer.Empty) {
-                        goBack = ClickAction(
+                        goBack = AddOptionAction(
                             28,
                             phase
                         )
@@ -464,7 +447,7 @@ internal class KeyBackupDialogBody(
                     composer.startReplaceGroup(-200631455)
                     var confirmWritten = composer.rememberedValue()
                     if (confirmWritten == Composer.Empty) {
-                        confirmWritten = ClickAction(
+                        confirmWritten = AddOptionAction(
                             29,
                             phase
                         )
@@ -521,18 +504,16 @@ internal class KeyBackupDialogBody(
                         val inputChanged = composer.changed(enteredWords) or composer.changed(position)
                         var onWordChange = composer.rememberedValue()
                         if (inputChanged || onWordChange == Composer.Empty) {
-                            onWordChange = ProgressRing(enteredWords, position, 1)
+                            onWordChange = ProgressRingActions(enteredWords, position, 1)
                             composer.updateRememberedValue(onWordChange)
                         }
                         composer.endReplaceGroup()
-                        AccountScreens.KInput(
+                        composer.emit {
+                            AccountScreens.KInput(
                             entered,
                             onWordChange as (String) -> Unit,
-                            kotlin.sequences.a_2.d(wordIndex + 1, "Слово №"),
-                            null,
-                            composer,
-                            0
-                        )
+                            kotlin.sequences.a_2.d(wordIndex + 1, "Слово №"))
+                        }
                         composer.emit {
                         Layouts.verticalSpace(
                             6f,
@@ -619,14 +600,14 @@ internal class KeyBackupDialogBody(
                         composer.changedInstance(viewModel)
                     var saveAction = composer.rememberedValue()
                     if (saveChanged || saveAction == Composer.Empty) {
-                        val trigger = ViewerToggle(
+                        val trigger = ClickAction(
                             phraseMatches,
                             repository,
                             viewModel,
                             onConfirm,
-                            phase,
-                            saveToFile,
-                            expectedWords
+                            phase as MutableState<Any?>,
+                            saveToFile as MutableState<Any?>,
+                            expectedWords as MutableState<Any?>
                         )
                         composer.updateRememberedValue(trigger)
                         saveAction = trigger

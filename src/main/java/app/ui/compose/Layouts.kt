@@ -26,6 +26,12 @@ object Layouts {
         Spacer(Modifier.height(gap.dp))
     }
 
+    /** A vertical gap of [gap] dp after [modifier]. */
+    @Composable
+    fun verticalSpace(gap: Float, modifier: Modifier) {
+        Spacer(modifier.height(gap.dp))
+    }
+
     object ComposeHelpers {
 
         /**
