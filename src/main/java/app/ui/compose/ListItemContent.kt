@@ -30,19 +30,19 @@ class ListItemContent constructor(private val kind: Int, private val list: List<
             // Owner rows get a lime border and are passed as manageable; admin rows get a tinted
             // fill.
             val canManageTarget = member.role == "owner"
-            Surface(
+            composer.emit { Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(14.dp),
                 color = if (member.role == "admin") AppColors.ThemeAccents.primaryState.copy(alpha = 0.10f) else Color.White.copy(alpha = 0.04f),
                 border = BorderStroke(1.dp, if (canManageTarget) AppColors.ThemeAccents.accentLime.copy(alpha = 0.35f) else AppColors.ThemeAccents.primaryState.copy(alpha = 0.16f))
-            ) { ChannelAdminItem(member, canManageTarget, payload as Function3<Any?, Any?, Any?, Unit>, enabled, composer, 0) }
+            ) { ChannelAdminItem(member, canManageTarget, payload as (String, String, Boolean) -> Unit, enabled) } }
         } else {
             // Each entry maps a selection key to its messages; first() throws if a group is empty.
             val pair = list[index] as Map.Entry<String, List<Message>>
             val selectedState = payload as MutableState<Set<String>>
             // The toggle removes the key when already selected and adds it otherwise; rows are
             // muted while disabled.
-            DeleteSelectionRow(selected = pair.key in selectedState.value, primaryLabel = MessageDialogs.formatMessageTime(pair.value.first()), secondaryLabel = ChatFormatter.pluralize(pair.value.size, "моё сообщение", "моих сообщения", "моих сообщений"), muted = !enabled, onClick = SelectionToggleAction(mode = 2, remove = pair.key in selectedState.value, item = pair, selection = selectedState), composer = composer, i = 0)
+            DeleteSelectionRow(selected = pair.key in selectedState.value, primaryLabel = MessageDialogs.formatMessageTime(pair.value.first()), secondaryLabel = ChatFormatter.pluralize(pair.value.size, "моё сообщение", "моих сообщения", "моих сообщений"), muted = !enabled, onClick = SelectionToggleAction(pair.key in selectedState.value, pair, selectedState, 2) as () -> Unit, composer = composer, i = 0)
         }
     }
 }

@@ -255,6 +255,12 @@ object MessageDialogs {
     @JvmStatic
     fun formatMessageTime(message: Message): String = formatTimeOfDay(message.timestamp)
 
+    /** One selectable entry of the delete-messages dialog (app.ui.compose.DeleteSelectionRow). */
+    @JvmStatic
+    @Composable
+    fun DeleteSelectionRow(selected: Boolean, primaryLabel: String, secondaryLabel: String, muted: Boolean = false, onClick: () -> Unit) =
+        app.ui.compose.DeleteSelectionRow(selected, primaryLabel, secondaryLabel, muted, onClick)
+
     /**
      * Selects [kind] as the attachment kind to pick and bumps [counter], so a picker keyed on the
      * counter opens again even when the same kind is chosen twice.
