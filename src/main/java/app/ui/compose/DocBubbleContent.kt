@@ -20,7 +20,8 @@ import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -179,7 +180,7 @@ class DocBubbleContent(
                 null,
                 null,
                 lineHeight,
-                TextOverflow.Ellipsis,
+                2, // TextOverflow.Ellipsis
                 false,
                 2,
                 0,
@@ -283,24 +284,21 @@ class DocBubbleContent(
             )
             // This closes the inner row; the next spacer belongs to the column again.
             composer.endNode()
-            ModifierHelpers.ModifierHelper.spacer(
+            composer.emit { ModifierHelpers.ModifierHelper.spacer(
                 5,
                 Modifier,
                 composer,
                 6
-            )
+            ) }
             // The two branches use distinct replace groups so that switching between a transfer
             // line and the hint swaps the slot content cleanly instead of reusing mismatched
             // state.
             if (media != null) {
                 composer.startReplaceGroup(25670354)
-                DocTransferLine(
+                composer.emit { DocTransferLine(
                     media,
-                    bubbleState.accent2,
-                    null,
-                    composer,
-                    0
-                )
+                    bubbleState.accent2
+                ) }
                 composer.endReplaceGroup()
             } else {
                 composer.startReplaceGroup(25763261)
@@ -365,12 +363,10 @@ class DocBubbleContent(
                     dp,
                     bubbleState.accent.copy(alpha = borderAlpha)
                 ),
-                rememberComposableLambda(
+                composableLambdaInstance(
                     969900294,
                     true,
-                    DownloadButtonContent(selected, bubbleState),
-                    composer,
-                    54
+                    @Composable { DownloadButtonContent(selected, bubbleState) }
                 ) as Function2<Composer, Int, Unit>,
                 composer,
                 12582912,
