@@ -237,6 +237,14 @@ object LinkScreens {
         return PaddingValues(top = (frame.top.coerceAtLeast(0) / density).dp, bottom = (bottomPx / density).dp)
     }
 
+    /**
+     * Opens a received [file] in an app the user picks; the message to show when that fails (or
+     * when the file is not here), else null.
+     */
+    @JvmStatic
+    fun openFile(context: Context, file: java.io.File?): String? =
+        if (file == null || !file.exists()) "Файл ещё не получен" else openReceivedFile(context, file)
+
     /** Byte count in Б/КБ/МБ/ГБ with one decimal above bytes. */
     fun sizeText(bytes: Long): String = when {
         bytes < 1024 -> "$bytes Б"

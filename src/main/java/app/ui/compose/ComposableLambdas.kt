@@ -1,10 +1,15 @@
 package app.ui.compose
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Sort
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.DoneAll
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -44,4 +49,52 @@ object ComposableLambdas {
     val lambdaAI: @Composable BoxScope.() -> Unit = {
         Icon(Icons.Default.Close, contentDescription = null, tint = Color.White, modifier = Modifier.size(20.dp))
     }
+
+    /** The label of the mini-app link editor's publish button (enabled once the link is safe). Label guessed. */
+    @JvmField
+    val postButtonContent: @Composable RowScope.() -> Unit = { Text("Опубликовать") }
+
+    /** The label of the button that closes a channel post card's dialog. Label guessed. */
+    @JvmField
+    val postCardButtonContent: @Composable RowScope.() -> Unit = { Text("Закрыть") }
+
+    /** The label of the button that closes the channel post composer. Label guessed. */
+    @JvmField
+    val composerButtonContent: @Composable RowScope.() -> Unit = { Text("Отмена") }
+
+    /** The placeholder of the channel post composer's text field. */
+    @JvmField
+    val composerPlaceholder: @Composable () -> Unit = { Text("Текст поста…") }
+
+    /** The icon of the channel search field's clear button. */
+    @JvmField
+    val iconButtonContent: @Composable () -> Unit = {
+        Icon(Icons.Default.Close, contentDescription = "Очистить", tint = Color.White.copy(alpha = 0.7f))
+    }
+
+    /** The first entry of a channel row's menu. Text and icon guessed. */
+    @JvmField
+    val menuItemText: @Composable () -> Unit = { Text("Отметить прочитанным") }
+
+    @JvmField
+    val menuItemIcon: @Composable () -> Unit = { Icon(Icons.Default.DoneAll, contentDescription = null) }
+
+    /** The entries of a channel post card's menu: share, copy the text, and (for its admin) delete. Guessed from their actions. */
+    @JvmField
+    val lambdaAU: @Composable () -> Unit = { Text("Поделиться") }
+
+    @JvmField
+    val lambdaAV: @Composable () -> Unit = { Icon(Icons.Default.Share, contentDescription = null) }
+
+    @JvmField
+    val lambdaAW: @Composable () -> Unit = { Text("Копировать текст") }
+
+    @JvmField
+    val lambdaAX: @Composable () -> Unit = { Icon(Icons.Default.ContentCopy, contentDescription = null) }
+
+    @JvmField
+    val lambdaAY: @Composable () -> Unit = { Text("Удалить") }
+
+    @JvmField
+    val lambdaAZ: @Composable () -> Unit = { Icon(Icons.Default.Delete, contentDescription = null) }
 }
