@@ -9,6 +9,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.DoneAll
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -97,4 +98,18 @@ object ComposableLambdas {
 
     @JvmField
     val lambdaAZ: @Composable () -> Unit = { Icon(Icons.Default.Delete, contentDescription = null) }
+
+    /** The channel menu's "refresh" entry (it reloads the channel's posts, ChannelActionRunner 0). */
+    @JvmField
+    val lambdaI: @Composable () -> Unit = { Text("Обновить") }
+
+    @JvmField
+    val lambdaJ: @Composable () -> Unit = { Icon(Icons.Default.Refresh, contentDescription = null) }
+
+    /** The owner's last channel menu entry: it opens the delete confirmation (StateUpdateAction2 26). Label guessed. */
+    @JvmField
+    val lambdaQ: @Composable () -> Unit = { Text("Удалить канал", color = Color(0xFFE5484D)) }
+
+    @JvmField
+    val lambdaR: @Composable () -> Unit = { Icon(Icons.Default.Delete, contentDescription = null, tint = Color(0xFFE5484D)) }
 }
