@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Appends loaded items to the queue; if nothing loads, every state is left untouched.
  */
 suspend fun loadChannelMedia(
-    counter: List<MediaQueueItem>,
+    counter: List<app.camera2.RecentMedia>,
     ctx: Context,
     items: MutableState<List<MediaQueueItem>>,
     pastItem: MutableState<ByteArray?>,
@@ -18,7 +18,7 @@ suspend fun loadChannelMedia(
     ) {
     // Loading runs on the IO dispatcher so the caller's thread is not blocked.
     val mediaItems = withContext(Dispatchers.IO) {
-        ChannelMediaLoadAction(counter, ctx).run()
+        MediaAttachmentReader(counter, ctx).read()
     }
     if (mediaItems.isEmpty()) return
 
