@@ -850,6 +850,18 @@ fun MediaFullPreview(item: GarrotecFileItem, onClose: () -> Unit, onSend: () -> 
     }
 }
 
+/**
+ * One cell of a media grid for a [app.ui.compose.MediaItem] (the same record as [GarrotecFileItem] under its picker
+ * name): drawn by [MediaGridCell] with the same selection mark and gestures.
+ */
+@Composable
+fun mediaGridCell(item: app.ui.compose.MediaItem, selected: Boolean, onTap: () -> Unit, onLongPress: () -> Unit, onSwipeSend: () -> Unit) {
+    MediaGridCell(
+        GarrotecFileItem(item.uri, item.id, item.name, item.type, item.durationMs, item.sizeBytes, item.dateAddedSeconds),
+        selected, onTap, onLongPress, onSwipeSend,
+    )
+}
+
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun MediaGridCell(
