@@ -1,6 +1,9 @@
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.unit.Dp
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.draggable
@@ -103,6 +106,35 @@ fun DocsTabs(tabs: List<String>, selected: Int, onSelect: (Int) -> Unit, trailin
         }
         trailing()
     }
+}
+
+/**
+ * A round glass button of the documents screens' headers: [icon] tinted with [tint] in a circle of
+ * [size]; a tap runs [onClick], [contentDescription] names it for accessibility.
+ */
+@Composable
+fun docsRoundIcon(icon: ImageVector, contentDescription: String, onClick: () -> Unit, size: Dp = 40.dp, tint: Color = Color.White) {
+    Box(
+        Modifier.size(size).clip(CircleShape).background(Color.White.copy(alpha = 0.10f)).clickable(onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(icon, contentDescription = contentDescription, tint = tint, modifier = Modifier.size(size * 0.5f))
+    }
+}
+
+/**
+ * [docsRoundIcon] in the shape the restarted header lambdas (DocumentsHeaderContent) call it: [sizeDp]
+ * of 0 and [tint] of 0 keep the defaults (40 dp, white); the button is composed into [composer].
+ */
+fun docsRoundIcon(
+    sizeDp: Float, changed: Int, defaults: Int, tint: Long, composer: Composer,
+    icon: ImageVector, contentDescription: String, onClick: () -> Unit,
+) {
+    val size = if (sizeDp > 0f) sizeDp.dp else 40.dp
+    val color = if (tint == 0L) Color.White else Color(tint.toULong())
+    val content: @Composable () -> Unit = { docsRoundIcon(icon, contentDescription, onClick, size, color) }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(composer, 0)
 }
 
 /** The search field of the documents screens: [query] with a search icon and a clear button while not empty. */
