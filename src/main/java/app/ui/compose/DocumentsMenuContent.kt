@@ -31,7 +31,7 @@ class DocumentsMenuContent(
         // action.
         DropdownMenu(
             expanded = expanded,
-            onDismissRequest = onDismissRequest,
+            onDismissRequest = { onDismissRequest() },
             modifier = Modifier.background(ThemeAccents.accentGray),
             content = {
                 DocumentsMenuItems(

@@ -1302,6 +1302,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io(GarrotecViewModelDownloadChatDocumentToFileClosure(this, docId, message, onDone))
     }
 
+    /** Loads the Drive document [docId] to a decrypted temporary file; [onDone] gets it (null on failure) and its name. */
+    fun downloadDocumentToFile(docId: String, onDone: (File?, String) -> Unit) {
+        io(GarrotecViewModelDownloadDocumentToFileClosure(this, docId, onDone))
+    }
+
     // ---- loading from the server (each job writes its state back through main) ----
 
     fun loadFriends() { io(GarrotecViewModelLoadFriendsClosure(this)) }
