@@ -1,6 +1,22 @@
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.unit.Dp
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.draggable
+import androidx.compose.foundation.gestures.rememberDraggableState
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.offset
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.IntOffset
+import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
@@ -92,6 +108,35 @@ fun DocsTabs(tabs: List<String>, selected: Int, onSelect: (Int) -> Unit, trailin
     }
 }
 
+/**
+ * A round glass button of the documents screens' headers: [icon] tinted with [tint] in a circle of
+ * [size]; a tap runs [onClick], [contentDescription] names it for accessibility.
+ */
+@Composable
+fun docsRoundIcon(icon: ImageVector, contentDescription: String, onClick: () -> Unit, size: Dp = 40.dp, tint: Color = Color.White) {
+    Box(
+        Modifier.size(size).clip(CircleShape).background(Color.White.copy(alpha = 0.10f)).clickable(onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(icon, contentDescription = contentDescription, tint = tint, modifier = Modifier.size(size * 0.5f))
+    }
+}
+
+/**
+ * [docsRoundIcon] in the shape the restarted header lambdas (DocumentsHeaderContent) call it: [sizeDp]
+ * of 0 and [tint] of 0 keep the defaults (40 dp, white); the button is composed into [composer].
+ */
+fun docsRoundIcon(
+    sizeDp: Float, changed: Int, defaults: Int, tint: Long, composer: Composer,
+    icon: ImageVector, contentDescription: String, onClick: () -> Unit,
+) {
+    val size = if (sizeDp > 0f) sizeDp.dp else 40.dp
+    val color = if (tint == 0L) Color.White else Color(tint.toULong())
+    val content: @Composable () -> Unit = { docsRoundIcon(icon, contentDescription, onClick, size, color) }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(composer, 0)
+}
+
 /** The search field of the documents screens: [query] with a search icon and a clear button while not empty. */
 @Composable
 fun docsSearchBar(query: String, onQueryChange: (String) -> Unit, hint: String) {
@@ -127,14 +172,14 @@ fun showFileGridTile(
     encrypted: Boolean,
     isShared: Boolean,
     isFavorite: Boolean,
-    onClick: () -> Unit,
-    onLongClick: () -> Unit,
-    onShare: () -> Unit,
+    onClick: () -> Any?,
+    onLongClick: () -> Any?,
+    onShare: () -> Any?,
 ) {
     Column(
         Modifier.fillMaxWidth().padding(4.dp).clip(RoundedCornerShape(14.dp))
             .background(Color.White.copy(alpha = 0.05f))
-            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
+            .combinedClickable(onClick = { onClick() }, onLongClick = { onLongClick() })
             .padding(8.dp),
     ) {
         Box(
@@ -158,13 +203,118 @@ fun showFileGridTile(
                 sizeText, color = Color.White.copy(alpha = 0.55f), fontSize = 11.sp, maxLines = 1,
                 overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f),
             )
-            IconButton(onClick = onShare, modifier = Modifier.size(28.dp)) {
+            IconButton(onClick = { onShare() }, modifier = Modifier.size(28.dp)) {
                 Icon(
                     Icons.Default.Share, contentDescription = "Поделиться",
                     tint = if (isShared) AppTheme.Palette.accent else Color.White.copy(alpha = 0.6f),
                     modifier = Modifier.size(16.dp),
                 )
             }
+        }
+    }
+}
+
+/**
+ * The art of a document: a rounded square of [sizeDp] dp in the type's accent gradient with its
+ * short name (a play mark for a video), and a lock in the corner when [encrypted].
+ */
+@Composable
+fun showFileArt(icon: FileIcon, visual: DocVisualInfo, encrypted: Boolean, modifier: Modifier = Modifier, sizeDp: Float = 44f) {
+    Box(
+        modifier.size(sizeDp.dp).clip(RoundedCornerShape((sizeDp / 4f).dp))
+            .background(Brush.linearGradient(listOf(visual.accent, visual.accent2))),
+        contentAlignment = Alignment.Center,
+    ) {
+        when (icon) {
+            FileIcon.VIDEO -> Icon(Icons.Default.PlayArrow, contentDescription = "Видео", tint = Color.White, modifier = Modifier.size((sizeDp / 2f).dp))
+            else -> Text(visual.shortName, color = Color.White, fontSize = (sizeDp / 4f).sp, fontWeight = FontWeight.Bold, maxLines = 1)
+        }
+        if (encrypted) {
+            Icon(
+                Icons.Default.Lock, contentDescription = "Зашифрован", tint = Color.White,
+                modifier = Modifier.align(Alignment.BottomEnd).padding(2.dp).size((sizeDp / 3.5f).dp),
+            )
+        }
+    }
+}
+
+/**
+ * One document of the documents list (DocumentGridItemContent's list variant; MessageBubbleContent
+ * restarts it as docFileRow): the file art, the title and [meta] (size and date), marks for a shared
+ * and a favourite file, and [onMore] (the document's menu) at the end. Swiping the row to the left
+ * uncovers [actions], one coloured button each; a tap on one runs it and closes the row. A tap on the
+ * row runs [onClick], a long press [onLongClick].
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+@JvmName("docFileRow")
+fun DocFileRow(
+    title: String,
+    meta: String,
+    icon: FileIcon,
+    visual: DocVisualInfo,
+    encrypted: Boolean,
+    isShared: Boolean,
+    isFavorite: Boolean,
+    actions: List<ActionItem>,
+    onClick: () -> Any?,
+    onLongClick: () -> Any?,
+    onShare: () -> Any?,
+    onMore: @Composable () -> Any?,
+) {
+    val buttonWidth = 72.dp
+    val revealPx = with(LocalDensity.current) { (buttonWidth * actions.size).toPx() }
+    val offset = remember { Animatable(0f) }
+    val scope = rememberCoroutineScope()
+    Box(Modifier.fillMaxWidth().height(IntrinsicSize.Min).clip(RoundedCornerShape(14.dp))) {
+        Row(Modifier.align(Alignment.CenterEnd).fillMaxHeight()) {
+            actions.forEach { action ->
+                Column(
+                    Modifier.width(buttonWidth).fillMaxHeight().background(action.color)
+                        .clickable {
+                            action.run()
+                            scope.launch { offset.animateTo(0f) }
+                        },
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    Icon(action.icon, contentDescription = action.label, tint = Color.White, modifier = Modifier.size(20.dp))
+                    Text(action.label, color = Color.White, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+        }
+        Row(
+            Modifier.fillMaxWidth()
+                .offset { IntOffset(offset.value.roundToInt(), 0) }
+                .background(Color(0xFF141821))
+                .draggable(
+                    orientation = Orientation.Horizontal,
+                    state = rememberDraggableState { delta ->
+                        scope.launch { offset.snapTo((offset.value + delta).coerceIn(-revealPx, 0f)) }
+                    },
+                    onDragStopped = {
+                        offset.animateTo(if (offset.value < -revealPx / 2f) -revealPx else 0f)
+                    },
+                )
+                .combinedClickable(onClick = { onClick() }, onLongClick = { onLongClick() })
+                .padding(horizontal = 12.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            showFileArt(icon, visual, encrypted)
+            Spacer(Modifier.width(12.dp))
+            Column(Modifier.weight(1f)) {
+                Text(title, color = Color.White, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(meta, color = Color.White.copy(alpha = 0.55f), fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            }
+            if (isFavorite) Icon(Icons.Default.Star, contentDescription = "В избранном", tint = Color(0xFFFFC83D), modifier = Modifier.size(16.dp))
+            IconButton(onClick = { onShare() }, modifier = Modifier.size(36.dp)) {
+                Icon(
+                    Icons.Default.Share, contentDescription = "Поделиться",
+                    tint = if (isShared) AppTheme.Palette.accent else Color.White.copy(alpha = 0.6f),
+                    modifier = Modifier.size(18.dp),
+                )
+            }
+            onMore()
         }
     }
 }
