@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.compose.Dimens
 import app.components.SelectionMode
 import app.dialogs.DialogHost
-import app.icons.IconScale
+import app.ui.arrowhint.ArrowScale as IconScale
 import app.locals.ValueMap
 import app.sync.SyncStatus
 import app.transfer.TransferPhase
@@ -107,7 +107,7 @@ class AppPermissionsAction(val branch: Int) : () -> Any? {
                     synchronized(TransferSession.lock) {
                         val state = TransferSession.state
                         val current = state.value
-                        state.j(current.copy(cancelling = true))
+                        state.value = current.copy(cancelling = true)
                     }
                     TransferSession.scope.launch(block = TransferTask(2, null))
                 }

@@ -3,22 +3,22 @@ package app.ui.arrowhint;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import app.ui.DefaultValueProvider;
+import app.ui.AppPermissionsAction;
 
 public abstract class ArrowScale {
     public static final Lazy lazyScale;
 
     static {
-        lazyScale = LazyKt.lazy(new DefaultValueProvider(15));
+        lazyScale = LazyKt.lazy(new AppPermissionsAction(15));
     }
 
     // Shifts the value by 18 and scales it by one third.
-    public static final float scaleX(float value) {
+    public static final float x(float value) {
         return (value - 18.0f) * 0.33333334f;
     }
 
     // Shifts the value by 18 and scales it by one third.
-    public static final float scaleY(float value) {
+    public static final float y(float value) {
         return (value - 18.0f) * 0.33333334f;
     }
 }
