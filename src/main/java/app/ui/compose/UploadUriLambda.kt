@@ -18,11 +18,11 @@ suspend fun uploadUriLambda(
         // A missing MIME type becomes an empty string, so later lookups rely on the display name.
         contentType = context.contentResolver.getType(uri) ?: ""
         displayName = displayNameFor(context, uri, "document")
-        size = fileSize(context, uri)
-        val visual = fileVisualFor(displayName, contentType)
+        size = app.media2.MediaUtils.querySize(context, uri)
+        val visual = DocVisualInfo.forDoc(displayName, contentType)
         // The pending marker is shown on Main before uploading; if any lookup above throws, the
         // function returns and no marker is set.
-        withContext(Dispatchers.Main, MarkUploadPending(viewModel, visual, null))
+        withContext(Dispatchers.Main) { DocumentSizeToast(viewModel, visual).run() }
     } catch (e: Exception) {
         return
     }
@@ -32,7 +32,7 @@ suspend fun uploadUriLambda(
         // With no current folder the upload goes to the root "/".
         val effectiveFolder: String = destFolder ?: "/"
         viewModel.uploadDocumentStream(
-            UriStreamProvider(context, uri, 2),
+            OpenUriStreamAction(context, uri, 2) as () -> java.io.InputStream,
             size,
             displayName,
             effectiveFolder,
