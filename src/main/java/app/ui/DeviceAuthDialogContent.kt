@@ -75,7 +75,7 @@ internal fun ColumnScope.DeviceAuthDialogContent(
     val publicKey = selectedPublicKeyState.value
     // Remembered without keys, so the handler keeps the state objects from first composition;
     // passing new MutableState instances later would leave it writing to the old ones.
-    val onPublicKeyChange = remember { BotButton(0, selectedPublicKeyState, deviceErrorState) }
+    val onPublicKeyChange = remember { StateUpdateAction(0, selectedPublicKeyState as MutableState<Any?>, deviceErrorState as MutableState<Any?>) }
     AuthField(
         value = publicKey,
         onValueChange = onPublicKeyChange as (String) -> Unit,
@@ -85,7 +85,7 @@ internal fun ColumnScope.DeviceAuthDialogContent(
     val spacing = 12f
     Spacer(Modifier.height(spacing.dp))
     val formattedCode = onetimeCodeState.value
-    val onCodeChange = remember { BotButton(1, onetimeCodeState, deviceErrorState) }
+    val onCodeChange = remember { StateUpdateAction(1, onetimeCodeState as MutableState<Any?>, deviceErrorState as MutableState<Any?>) }
     AuthField(
         value = formattedCode,
         onValueChange = onCodeChange as (String) -> Unit,

@@ -98,7 +98,7 @@ class DeviceAuthDialogContent2(
                 // instance.
                 var rememberedValue = composer.rememberedValue()
                 if (rememberedValue === Composer.Companion.Empty) {
-                    val KFunction1 = BotButton(2, publicKeyState, errorState);
+                    val KFunction1 = StateUpdateAction(2, publicKeyState as MutableState<Any?>, errorState as MutableState<Any?>);
                     composer.updateRememberedValue(KFunction1)
                     rememberedValue = KFunction1
                 }
