@@ -183,10 +183,10 @@ class GarrotecApplication : Application() {
         val savedSentA    = themeStore.getLong("accent_sent_start",  -1L)
         val savedSentB    = themeStore.getLong("accent_sent_end",    -1L)
         // A stored value of -1 means no saved accent; colours are kept as the packed ULong bits of
-        // a Compose Color, so only non-negative longs are restored.
-        if (savedCyan  >= 0) ThemeAccents.primary    = Color(savedCyan.toULong())
-        if (savedSentA  >= 0) ThemeAccents.secondary = Color(savedSentA.toULong())
-        if (savedSentB  >= 0) ThemeAccents.tertiary  = Color(savedSentB.toULong())
+        // a Compose Color (negative for an opaque one), so every other value is restored.
+        if (savedCyan  != -1L) ThemeAccents.primary    = Color(savedCyan.toULong())
+        if (savedSentA  != -1L) ThemeAccents.secondary = Color(savedSentA.toULong())
+        if (savedSentB  != -1L) ThemeAccents.tertiary  = Color(savedSentB.toULong())
 
         // Any failure while merging configured and saved servers is swallowed so startup continues
         // with the servers the API already has.
