@@ -15,6 +15,6 @@ internal class DecodeVideoThumbnailJob(
      */
     suspend fun decode(): Bitmap {
         val b64 = base64State.value
-        return MessageContent.extractVideoThumbnail(context, b64) ?: MessageContent.placeholderBitmap("")
+        return StickerDefaults.extractVideoThumbnail(context, b64) ?: MessageContent.placeholderBitmap("")
     }
 }

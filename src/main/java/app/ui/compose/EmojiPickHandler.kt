@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import app.ui.compose.MusicMessage as MusicItem
+import su.garrotec.viewmodel.MusicReaction
 
 /**
  * Reports the picked emoji through applyEmoji with the same arguments whatever kind is, after a
@@ -23,11 +24,11 @@ class EmojiPickHandler(
         when (kind) {
             0 -> {
                 this.haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                applyEmoji(target, onSelect, item, first, second, emoji)
+                toggleReaction(target, onSelect as (String, String) -> Unit, item, first as MutableState<List<MusicReaction>>, second as MutableState<Boolean>, emoji)
             }
             else -> {
                 this.haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                applyEmoji(target, onSelect, item, first, second, emoji)
+                toggleReaction(target, onSelect as (String, String) -> Unit, item, first as MutableState<List<MusicReaction>>, second as MutableState<Boolean>, emoji)
             }
         }
     }
