@@ -8,7 +8,16 @@ enum class Category(val id: String, val label: String) {
     OTHER("other", "Другое"),
     ;
 
+    /** The chip caption of the category. */
+    val title: String get() = label
+
+    /** The value a category filter holds for this category: its id, as store entries name their category. */
+    val key: String get() = id
+
     companion object {
+        /** Every category, in chip order. */
+        val all: List<Category> get() = entries
+
         fun find(id: String): Category? = entries.firstOrNull { it.id == id }
     }
 }

@@ -59,6 +59,32 @@ object ChatNeonComponents {
             )
         }
     }
+
+    /**
+     * [ChatHeaderAvatar] for Java callers that hold the bar colour boxed (null: no explicit colour,
+     * the elevation blend applies).
+     */
+    @JvmStatic
+    @JvmName("ChatTopBar")
+    fun ChatTopBar(
+        title: String?,
+        palette: NeonPalette,
+        onBack: () -> Unit,
+        modifier: Modifier?,
+        topBarElevation: Float,
+        topBarColor: Color?,
+        avatar: ComposableLambda,
+        status: ComposableLambda,
+        onSubtitleClick: (() -> Unit)?,
+        subtitle: String?,
+        actions: ComposableLambda,
+        composer: Composer,
+        changed: Int,
+        default: Int,
+    ) = ChatHeaderAvatar(
+        title, palette, onBack, modifier, topBarElevation, topBarColor ?: Color.Unspecified,
+        avatar, status, onSubtitleClick, subtitle, actions, composer, changed, default,
+    )
 }
 
 /**

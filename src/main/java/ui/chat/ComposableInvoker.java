@@ -57,7 +57,7 @@ public final class ComposableInvoker implements Function2 {
                 changed.getClass();
                 // Forces the quote composable to recompose when this restart runs.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ReplyMotion.replyQuoteArrival(this.flag, (ComposableLambda) this.content, composer, updateChangedFlags);
+                ReplyMotionKt.ReplyQuoteArrival(this.flag, (Function2) this.content, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             case 1: {

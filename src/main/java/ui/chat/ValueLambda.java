@@ -79,7 +79,7 @@ public final class ValueLambda implements Function2 {
             boolean isEnabled = this.enabled;
             handler = this.onClick;
             Function0 longClick = this.onLongClick;
-            AuthUiUtils.EmojiCell(text, palette, isEnabled, handler, longClick, composer, flags, defaultFlags);
+            ChatComposerNeon.EmojiCell(text, palette, isEnabled, handler, longClick, composer, flags, defaultFlags);
             return Unit.INSTANCE;
          }
       }
@@ -88,7 +88,7 @@ public final class ValueLambda implements Function2 {
       int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(self.changedFlags | 1);
       NeonPalette palette = self.theme;
       boolean isEnabled = self.enabled;
-      AuthUiUtils.EmojiCell(text, palette, isEnabled, clickHandler, handler, composer, updatedFlags, otherFlags);
+      ChatComposerNeon.EmojiCell(text, palette, isEnabled, clickHandler, handler, composer, updatedFlags, otherFlags);
       return Unit.INSTANCE;
    }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 import app.ui.ActionLambda
 import app.ui.compose.miniAppCreateCard
-import app.ui.compose.showEffectChoice
+import app.ui.compose.MusicEffectDialogs.showEffectChoice
 import app.ui.compose.storiesEmptyHero
 import store.Category
 import store.ItemCategory

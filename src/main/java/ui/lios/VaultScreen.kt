@@ -99,7 +99,7 @@ private fun sectionIcon(id: String): ImageVector = when (id) {
  * shows as "2 КБ". 1_572_864 shows as "1.5 МБ", with the decimal separator taken from the default
  * locale.
  */
-private fun formatBytes(b: Long): String = when {
+internal fun formatBytes(b: Long): String = when {
     b >= 1024L * 1024 * 1024 -> "%.1f ГБ".format(b / 1_073_741_824.0)
     b >= 1024L * 1024 -> "%.1f МБ".format(b / 1_048_576.0)
     b >= 1024L -> "%.0f КБ".format(b / 1024.0)

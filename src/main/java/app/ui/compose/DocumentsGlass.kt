@@ -75,6 +75,27 @@ fun DocMoveRow(title: String, icon: ImageVector, onClick: () -> Unit) {
 }
 
 /**
+ * One button of the documents' action bar (selection bar): the [icon] in a ring of [color] above
+ * its [label]; a tap runs [onClick].
+ */
+@Composable
+@JvmName("docsBarButton")
+fun docsBarButton(icon: ImageVector, label: String, color: Color, onClick: () -> Unit) {
+    Column(
+        modifier = Modifier.clip(RoundedCornerShape(14.dp)).clickable(onClick = onClick).padding(horizontal = 8.dp, vertical = 4.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Box(
+            modifier = Modifier.size(40.dp).clip(CircleShape).background(color.copy(alpha = 0.16f)),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(icon, contentDescription = label, tint = color, modifier = Modifier.size(20.dp))
+        }
+        Text(label, color = Color.White.copy(alpha = 0.78f), fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}
+
+/**
  * The tabs of the documents screens: one pill per entry of [tabs], the [selected] one filled with
  * the accent; a tap hands its index to [onSelect]. [trailing] follows the tabs at the row's end.
  */

@@ -584,3 +584,38 @@ private fun stageColor(summary: MiniAppSummary): Color = when {
     summary.stage == "circle" -> AppColors.ThemeAccents.primaryState
     else -> AppColors.ThemeAccents.surfaceBlue
 }
+
+/**
+ * The card at the head of the mini-app list that starts a new mini app: a plus tile, a title and a
+ * hint; a tap runs [onCreate] (the callers open the create dialog).
+ */
+@Composable
+fun miniAppCreateCard(onCreate: () -> Unit) {
+    val shape = RoundedCornerShape(18.dp)
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 6.dp)
+            .clip(shape)
+            .background(Color.White.copy(alpha = 0.05f))
+            .border(1.dp, AppColors.ThemeAccents.surfaceBlue.copy(alpha = 0.45f), shape)
+            .clickable(role = Role.Button, onClick = onCreate)
+            .padding(14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            modifier = Modifier
+                .size(44.dp)
+                .clip(RoundedCornerShape(12.dp))
+                .background(AppColors.ThemeAccents.surfaceBlue.copy(alpha = 0.18f)),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(Icons.Default.Add, contentDescription = null, tint = AppColors.ThemeAccents.surfaceBlue, modifier = Modifier.size(24.dp))
+        }
+        Spacer(Modifier.width(14.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text("Создать мини-приложение", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text("Из шаблона: магазин, запись, опрос", color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+        }
+    }
+}

@@ -43,13 +43,13 @@ import app.music.MusicEffectAsset
 object MusicEffectDialogs {
     /**
      * One row of the effect picker: the effect's sheet preview (once the catalog has loaded it), [title] and
-     * [hint], marked when [selected]; a tap runs [onClick].
+     * [hint], marked when [selected]; a tap runs [onClick]. A null [asset] is the "no effect" row (no preview).
      */
     @JvmStatic
     @Composable
-    fun showEffectChoice(selected: Boolean, title: String, hint: String, asset: MusicEffectAsset, onClick: () -> Unit) {
+    fun showEffectChoice(selected: Boolean, title: String, hint: String, asset: MusicEffectAsset?, onClick: () -> Unit) {
         val accent = AppTheme.Palette.primary
-        val preview = EffectCatalog.bitmaps[asset.id]
+        val preview = asset?.let { EffectCatalog.bitmaps[it.id] }
         val image = remember(preview) { preview?.asImageBitmap() }
         Row(
             modifier = Modifier

@@ -15,6 +15,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Block
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -310,4 +312,32 @@ fun floatingStoryTile(icon: ImageVector, tint: Color, modifier: Modifier = Modif
 @JvmName("themedIcon")
 fun themedIcon(theme: ThemeColors, icon: ImageVector, size: Dp) {
     Icon(icon, contentDescription = null, tint = theme.accent, modifier = Modifier.size(size))
+}
+
+/**
+ * The hero over an empty stories grid: a camera circle, a short line that there are no stories yet
+ * and a button that opens the story creator through [onCreate].
+ */
+@Composable
+@JvmName("storiesEmptyHero")
+fun storiesEmptyHero(onCreate: () -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 28.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Box(
+            modifier = Modifier
+                .size(72.dp)
+                .clip(CircleShape)
+                .background(Palette.primary.copy(alpha = 0.16f))
+                .border(1.dp, Palette.primary.copy(alpha = 0.55f), CircleShape),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(Icons.Default.PhotoCamera, contentDescription = null, tint = Palette.primary, modifier = Modifier.size(32.dp))
+        }
+        Text("Историй пока нет", color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+        Text("Поделитесь моментом — история исчезнет через сутки", color = Palette.textSecondary, fontSize = 13.sp)
+        storyGlassButton("Создать историю", Icons.Default.Add, Palette.primary, onClick = onCreate)
+    }
 }
