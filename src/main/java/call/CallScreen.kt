@@ -29,6 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.compose.emit
 
 /**
  * The privacy indicators of a call: one chip for each of the microphone, the camera and the screen
@@ -64,6 +65,26 @@ private fun CallIndicatorChip(icon: ImageVector, label: String, color: Color) {
         Text(label, color = Color.White.copy(alpha = 0.85f), fontSize = 11.sp)
     }
 }
+
+/**
+ * A text chip of the call screen in [color] (ARGB as a packed Compose colour): a coloured dot and
+ * [text] on the dark pill of the indicators. Called with an explicit composer (the call screen's
+ * restart lambdas).
+ */
+fun indicatorChip(text: String, color: Long, composer: androidx.compose.runtime.Composer, changed: Int) =
+    composer.emit {
+        val tint = Color(color.toULong())
+        Row(
+            modifier = Modifier
+                .background(Color.Black.copy(alpha = 0.35f), RoundedCornerShape(12.dp))
+                .padding(horizontal = 8.dp, vertical = 4.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Spacer(Modifier.size(6.dp).background(tint, CircleShape))
+            Spacer(Modifier.width(5.dp))
+            Text(text, color = Color.White.copy(alpha = 0.85f), fontSize = 11.sp)
+        }
+    }
 
 /**
  * One control of the call screen (microphone, camera, speaker...): a round button with its icon and

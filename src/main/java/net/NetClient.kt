@@ -1,17 +1,16 @@
 package net
 
-import app.diagnostics.Masker
 import app.emoji2.AddressUtil
 import app.maintenance.DailyAppCounter
 import java.net.HttpURLConnection
 
 class NetClient(val transport: Transport = Transport,
-                val resolver: Masker = Masker(13),
+                val resolver: (String) -> List<java.net.InetAddress> = { java.net.InetAddress.getAllByName(it).toList() },
                 val accounting: DailyAppCounter = DailyAppCounter().apply {
                     // 20 MiB of traffic per app and day
                     offset = 20971520L
                     source = System::currentTimeMillis
-                    store = HashMap()
+                    store = HashMap<String, AppUsage>()
                     day = System.currentTimeMillis() / 86400000L
                 }) {
     fun sendRequest(appId: String, request: NetRequest, declaredHosts: List<String>): NetResponse {
@@ -48,7 +47,7 @@ class NetClient(val transport: Transport = Transport,
             val headers = currentRequest.headers
             val body = currentRequest.body
             
-            val conn = java.net.URL(url.toString()).openConnection() as HttpURLConnection
+            val conn = transport.open(url)
             val status: Int
             val rawBytes: ByteArray
             val mime: String
@@ -113,7 +112,7 @@ class NetClient(val transport: Transport = Transport,
             val nextUrl = nextUrlStr.getOrElse {
                 throw NetException("переход по кривому адресу")
             }
-            val next = HostRules.checkedUri(nextUrl, declaredHosts)
+            val next = HostRules.parseSafeUri(nextUrl, declaredHosts)
             
             val dropBody = status == 303 || (status in 301..302 && method == "POST")
             val nextMethod = if (dropBody) "GET" else method

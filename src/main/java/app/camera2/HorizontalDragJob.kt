@@ -29,7 +29,8 @@ suspend fun horizontalDragJob(
     // Cancel and per-move events use separate handlers, each launching work on owner with its own
     // integer argument (3 and 2).
     val animationHandler = LaunchCoroutineInvoker(owner, animatable, 3)
-    val gestureHandler = DragAnimationHandler(owner, animatable, 2)
+    @Suppress("UNCHECKED_CAST")
+    val gestureHandler = DragAnimationHandler(owner, animatable, 2) as (androidx.compose.ui.input.pointer.PointerInputChange, Float) -> Unit
     pointerScope.detectHorizontalDragGestures(
         onDragEnd = dragHandler,
         onDragCancel = animationHandler,

@@ -1,3 +1,5 @@
+@file:JvmName("InvoiceIssueDialogKt")
+
 package app.util
 
 import androidx.compose.foundation.background

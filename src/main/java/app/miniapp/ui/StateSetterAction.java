@@ -1,6 +1,7 @@
 package app.miniapp.ui;
 
 import app.ui.compose.ChannelCommentsScreenKt;
+import app.ui.compose.MusicBubbleKt;
 
 import ui.lios.LiosScreensKt;
 
@@ -140,15 +141,15 @@ public final class StateSetterAction implements Function0 {
                 mutableState.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 23:
-                List list11 = ChannelCommentsScreenKt.reactionEmojis;
+                List list11 = MusicBubbleKt.getReactionEmojis();
                 mutableState.setValue(null);
                 return Unit.INSTANCE;
             case 24:
-                List list12 = ChannelCommentsScreenKt.reactionEmojis;
+                List list12 = MusicBubbleKt.getReactionEmojis();
                 mutableState.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 25:
-                List list13 = ChannelCommentsScreenKt.reactionEmojis;
+                List list13 = MusicBubbleKt.getReactionEmojis();
                 mutableState.setValue(null);
                 return Unit.INSTANCE;
             case 26:

@@ -302,6 +302,11 @@ fun showCommentsEmpty(theme: ThemeColors, commentsEnabled: Boolean, composer: Co
 fun showCommentsEmpty(palette: ChannelPalette, commentsEnabled: Boolean, composer: Composer, changed: Int) =
     composer.emit { commentsEmptyState(commentsEnabled, palette.text, palette.textMuted) }
 
+/** Sets a flag of the comment screen (a panel or bar shown or hidden) to [value]. */
+fun updateState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
 /** What a comment search that matched nothing shows: the query that found nothing. */
 fun showCommentsNothingFound(composer: Composer, changed: Int, query: String) =
     composer.emit {
