@@ -21,9 +21,11 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.DeleteOutline
+import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -130,6 +132,88 @@ object RecordingGlass {
             contentAlignment = Alignment.Center,
         ) {
             content()
+        }
+    }
+
+    /**
+     * The voice recording panel: the glass panel edged in red around the recording row
+     * ([RecordingPanelContent]: level, elapsed [seconds], preview) and the delete / send swipe
+     * actions beneath it. The level halo pulses while the panel is shown.
+     * (Guessed: the order of the three actions, and the pulse standing in for a live level.)
+     */
+    @JvmStatic
+    @JvmName("voiceRecordingPanel")
+    @Composable
+    fun voiceRecordingPanel(seconds: Int, onCancel: () -> Unit, onSend: () -> Unit, onPreview: () -> Unit) {
+        val amplitude = rememberInfiniteTransition(label = "recordingLevel").animateFloat(
+            initialValue = 0.3f,
+            targetValue = 1f,
+            animationSpec = infiniteRepeatable(tween(700, easing = LinearEasing), RepeatMode.Reverse),
+            label = "recordingLevel",
+        )
+        val content = remember(onCancel, onSend, seconds, onPreview, amplitude) {
+            RecordingPanelContent(onCancel, onSend, seconds, onPreview, amplitude)
+        }
+        recordingGlass(Modifier, recordingRed) {
+            Column { content(this) }
+        }
+    }
+
+    /**
+     * The video message recording panel: the camera [preview] in a circle beside the red dot,
+     * the elapsed [seconds] and the preview action, with the delete / send swipe actions beneath,
+     * all in the red-edged glass panel. (Guessed like [voiceRecordingPanel]: the order of the
+     * three actions.)
+     */
+    @JvmStatic
+    @JvmName("videoMessageRecordingPanel")
+    @Composable
+    fun videoMessageRecordingPanel(
+        seconds: Int,
+        onCancel: () -> Unit,
+        onSend: () -> Unit,
+        onPreview: () -> Unit,
+        preview: @Composable () -> Any?,
+    ) {
+        recordingGlass(Modifier, recordingRed) {
+            Column {
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Box(
+                        modifier = Modifier.size(96.dp).clip(CircleShape)
+                            .border(2.dp, recordingRed, CircleShape),
+                        contentAlignment = Alignment.Center,
+                    ) {
+                        preview()
+                    }
+                    Spacer(Modifier.width(12.dp))
+                    Column {
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Box(Modifier.size(10.dp).clip(CircleShape).background(recordingRed))
+                            Spacer(Modifier.width(8.dp))
+                            Text("Видео", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                        }
+                        Spacer(Modifier.height(4.dp))
+                        Text(formatDuration(seconds), color = recordingRed, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                    }
+                    Spacer(Modifier.weight(1f))
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                        modifier = Modifier
+                            .clip(RoundedCornerShape(12.dp))
+                            .clickable(onClickLabel = "Предпросмотр", onClick = onPreview)
+                            .padding(8.dp),
+                    ) {
+                        Icon(Icons.Filled.Stop, null, Modifier.size(20.dp), panelAccent)
+                        Spacer(Modifier.width(6.dp))
+                        Text("Предпросмотр", color = panelAccent, fontSize = 15.sp)
+                    }
+                }
+                Spacer(Modifier.height(10.dp))
+                swipeRecordingActions(panelAccent, onCancel, onSend)
+            }
         }
     }
 

@@ -51,7 +51,6 @@ import ui.chat.GestureIntentUiKt
 import gesture.GestureMap
 import gesture.GestureState
 import app.miniapp.ui.ComposeContent2
-import app.ui.arrowhint.SendButtonKt
 import app.ui.compose.Layouts.ComposeHelpers
 import app.ui.compose.ComposeNodeHelpers
 

@@ -5352,6 +5352,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 /** A disappearing message whose time (epoch seconds) has passed at [now] (ms). */
 fun matchesMessage(now: Long, message: Message): Boolean = message.disappearAt in 1L..(now / 1000L)
 
+/**
+ * The content kind a discussion group photo or video ([isVideo]) is loaded as: sealed media of an
+ * encrypted channel ([e2eeVersion] > 0) carries the room kind in its AAD, open media the plain kind.
+ */
+fun channelRoomMediaKind(isVideo: Boolean, e2eeVersion: Int): String =
+    if (e2eeVersion > 0) { if (isVideo) "room_video" else "room_image" } else { if (isVideo) "video" else "image" }
+
 internal const val STARTUP_AUTH_BUDGET_MS = 8_000L
 internal const val STARTUP_REACH_BUDGET_MS = 3_000L
 
