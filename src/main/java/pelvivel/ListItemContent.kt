@@ -72,15 +72,14 @@ class ListItemContent(
                 val price = quote.price
                 // Keyed on symbol, so a new quote for the same symbol keeps its previous price and
                 // flash progress; a different symbol at this index starts fresh.
-                val prev = remember(quote.symbol) { mutableStateOf(price) }
+                val prev = remember(quote.symbol) { mutableStateOf<String?>(price) }
                 val flash = remember(quote.symbol) { Animatable(0f) }
                 // Rebuilt whenever quote changes, so LaunchedEffect below sees a new key and
                 // restarts along with price.
-                val flashEffect = remember(quote, prev, flash) { ValueFlashAnimation(quote, flash, prev, null) }
-                LaunchedEffect(price, flashEffect)
+                LaunchedEffect(price) { ValueFlashAnimation(quote, flash, prev) }
 
                 // A zero delta counts as a rise, so it takes the primary color and the up arrow.
-                val accent = if (quote.delta >= 0f) PelviVelCharts.primaryColor else PelviVelCharts.alertColor
+                val accent = if (quote.delta >= 0f) primaryColor else alertColor
                 val c = captured as PelviVelTheme
                 // The tint runs from 10% accent at rest to 45% at full flash: flash 0.5 gives 0.1
                 // + 0.175 = 0.275.
@@ -105,11 +104,7 @@ class ListItemContent(
                     // The magnitude is formatted from abs(delta) because the arrow already carries
                     // the sign; -2.5 shows as the down arrow then 2.5%.
                     Text(
-                        text = Builtins.Builtin.signedPercentText(
-                            arrow,
-                            PelviVelCharts.formatValue(abs(quote.delta)),
-                            "%",
-                        ),
+                        text = arrow + formatChartValue(abs(quote.delta)) + "%",
                         color = accent,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -126,11 +121,11 @@ class ListItemContent(
                 // state after every toggle; a stale one would see the old value.
                 val onToggle = remember(selected, friend) { FriendToggleAction(selected, list, friend, 0) }
                 Column(
-                    modifier = Modifier.width(64.dp).clip(RoundedCornerShape(12.dp)).clickable(onClick = onToggle),
+                    modifier = Modifier.width(64.dp).clip(RoundedCornerShape(12.dp)).clickable(onClick = { onToggle() }),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Box(
-                        modifier = Modifier.border(2.dp, if (selected) ColorOutline else Color.Transparent, CircleShape).padding(2.dp),
+                        modifier = Modifier.border(2.dp, if (selected) Color(ColorOutline.toULong()) else Color.Transparent, CircleShape).padding(2.dp),
                     ) {
                         AccountScreens.Avatar(friend.username, 52)
                     }
@@ -152,7 +147,7 @@ class ListItemContent(
 
                 Row(
                     modifier = ModifierHelpers.ModifierHelper.rounded(Modifier.fillMaxWidth(), 12f)
-                        .clickable(role = Role.Checkbox, onClick = onToggle)
+                        .clickable(role = Role.Checkbox, onClick = { onToggle() })
                         .padding(4.dp, 6.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -166,7 +161,7 @@ class ListItemContent(
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                         )
-                        val accent = if (friend.isOnline) ColorOutline else Color.White.copy(alpha = 0.5f)
+                        val accent = if (friend.isOnline) Color(ColorOutline.toULong()) else Color.White.copy(alpha = 0.5f)
                         Text(
                             text = if (friend.isOnline) "в сети" else "личный чат",
                             color = accent,
@@ -174,7 +169,7 @@ class ListItemContent(
                         )
                     }
                     val onCircleToggle = remember(selected, friend) { FriendToggleAction(selected, list, friend, 2) }
-                    SelectCircle(selected, onCircleToggle, size = 24.dp)
+                    SelectCircle(selected, { onCircleToggle() }, size = 24.dp)
                 }
             }
             3 -> {
@@ -202,7 +197,7 @@ class ListItemContent(
                 val onSelect = captured as (Friend) -> Unit
                 val onSelectFriend = remember(onSelect, friend) { FriendSelectAction(onSelect, friend, 1) }
                 Row(
-                    modifier = cardModifier.clickable(onClick = onSelectFriend).padding(12.dp),
+                    modifier = cardModifier.clickable(onClick = { onSelectFriend() }).padding(12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     AccountScreens.Avatar(friend.username, 38, friend.isOnline)
@@ -228,10 +223,10 @@ class ListItemContent(
                 val current = captured as MutableState<String>
                 // Exactly one asset reads as selected when asset ids are unique; the comparison is
                 // against the shared state, so a choice made in one row repaints all rows.
-                val selected = current.value == asset.assetId
+                val selected = current.value == asset.id
                 val label = asset.label
                 // A blank label shows the asset id so the row is never empty.
-                val title = if (label.isNotBlank()) label else asset.assetId
+                val title = if (label.isNotBlank()) label else asset.id
                 val onChoose = remember(current, asset) { UiActionRunner(24, asset, current) }
                 MusicEffectDialogs.showEffectChoice(selected, title, asset.hint, asset, onChoose)
             }

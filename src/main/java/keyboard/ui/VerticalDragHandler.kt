@@ -26,7 +26,7 @@ class VerticalDragHandler(
     override suspend fun invoke(scope: PointerInputScope) {
         // Начало, конец, отмена и ход вертикального жеста ведут одно состояние.
         scope.detectVerticalDragGestures(
-            StateUpdateHandler(11, state),
+            { StateUpdateHandler(11, state)(it) },
             DispatchingAction(2, density, onDragStart, onDragEnd, state),
             StateResetAction(17, state),
             DragOffsetCallback(1, state),
