@@ -1,5 +1,6 @@
 package app.ui
 
+import NetworkStats
 import android.content.Context
 import android.content.Intent
 import android.media.projection.MediaProjectionManager
@@ -83,7 +84,7 @@ internal class ActionLambda(val actionId: Int, val arg1: Any?, val arg2: Any?) :
                 (arg2 as () -> Unit).invoke()
             }
             8 -> {
-                val o = (arg1 as OffsetHolder).offset
+                val o = (arg1 as OffsetHolder).centerOffset
                 // An unspecified offset leaves the stored offset and its uptime stamp unchanged,
                 // but the callback still runs.
                 if (o != Offset.Unspecified) {
@@ -106,18 +107,18 @@ internal class ActionLambda(val actionId: Int, val arg1: Any?, val arg2: Any?) :
             }
             11 -> {
                 (arg1 as () -> Unit).invoke()
-                (arg2 as KeyboardController).transformState(SwitchLambda(29))
+                (arg2 as KeyboardController).transformState { SwitchLambda(29)(it) as EditorState }
             }
             12 -> LinkScreens.openFile(arg1 as Context, (arg2 as TransferItem).file)
             13 -> (arg1 as (String) -> Unit).invoke((arg2 as FolderFile).id)
             14 -> (arg1 as (File) -> Unit).invoke(arg2 as File)
             // Runs on the IO dispatcher inside the given scope, so cancelling that scope cancels
             // the clear.
-            15 -> (arg1 as CoroutineScope).launch(Dispatchers.IO) { ClearSessionAction(arg2 as MessageModel).run() }
+            15 -> (arg1 as CoroutineScope).launch(Dispatchers.IO) { ClearSessionAction(arg2 as MessageModel)() }
             16 -> { (arg2 as MutableState<AccountSession?>).value = arg1 as AccountSession }
             17 -> (arg1 as AppSession).sendClick((arg2 as Video).id, "play")
             // Sends the permission id, with the capability name as the action.
-            18 -> { val p = arg2 as Permission; (arg1 as AppSession).sendClick(p.permissionId, p.capability.name) }
+            18 -> { val p = arg2 as Permission; (arg1 as AppSession).sendClick(p.id, p.capability.name) }
             19 -> (arg1 as (LiosInvite) -> Unit).invoke(arg2 as LiosInvite)
             20 -> (arg1 as (Button) -> Unit).invoke(arg2 as Button)
             21 -> {
@@ -125,7 +126,7 @@ internal class ActionLambda(val actionId: Int, val arg1: Any?, val arg2: Any?) :
                 (arg2 as () -> Unit).invoke()
             }
             // Uses the scope's own dispatcher, unlike case 15.
-            22 -> (arg1 as CoroutineScope).launch { FetchIntoStateLambda(arg2 as MutableState<Any?>).run() }
+            22 -> (arg1 as CoroutineScope).launch { FetchIntoStateLambda(arg2 as MutableState<NetworkStats.RepairPlan?>)(this) }
             23 -> { val p = gradientPalettes; (arg2 as MutableState<PermissionLevel?>).value = arg1 as PermissionLevel }
             24 -> { val p = gradientPalettes; (arg2 as MutableState<ItemCategory?>).value = arg1 as ItemCategory }
             25 -> { val p = gradientPalettes; (arg2 as MutableState<StoreEntry?>).value = (arg1 as PendingUpdate).entry }
