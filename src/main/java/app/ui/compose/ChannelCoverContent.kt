@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 import app.call.ui.FilePickerAction
 import app.chess.ui.ViewModelAction
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
-import app.theme.ButtonAccents
+import app.theme.ThemeAccents as ButtonAccents
 import app.theme.ThemeColors
 import app.compose.ModifierHelpers
 import su.garrotec.viewmodel.Channel
@@ -57,7 +57,7 @@ fun ChannelCoverContent(
                 CircularProgressIndicator(modifier = Modifier.size(28.dp), color = colors.onSurface)
             } else if (cover != null) {
                 // The bitmap is converted on every recomposition in which a cover is shown.
-                ChannelCoverUi.drawChannelCardPhoto(cover.asImageBitmap(), colors, Modifier.fillMaxSize())
+                ChannelCardPhoto(cover.asImageBitmap(), colors, Modifier.fillMaxSize())
             } else {
                 // The placeholder icon is decorative, so it has no content description, and it is
                 // dimmed to 70% alpha.
@@ -84,16 +84,15 @@ fun ChannelCoverContent(
             onClick = remember(coverActions) { FilePickerAction(coverActions, 9) },
             modifier = Modifier.fillMaxWidth(),
             enabled = !viewModel.channelCoverLoading,
-            colors = ButtonDefaults.buttonColors(containerColor = colors.accent)
-        ) {
-            ChannelCoverButtonContent(cover)
-        }
+            colors = ButtonDefaults.buttonColors(containerColor = colors.accent),
+            content = ChannelCoverButtonContent(cover)
+        )
         // The outlined button appears only when the view model already holds a cover entry for
         // this channel's id, so a channel without a cover never shows it.
         if (viewModel.channelCovers.containsKey(channel.channelId)) {
             OutlinedButton(
                 // Action 7 of the shared view model action class
-                onClick = remember(viewModel) { ViewModelAction(viewModel, 7) },
+                onClick = remember(viewModel) { { ViewModelAction(viewModel, 7)(); Unit } },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !viewModel.channelCoverLoading,
                 content = ChannelCoverSingletons.outlinedButtonContent

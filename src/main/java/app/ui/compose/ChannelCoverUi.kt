@@ -92,6 +92,21 @@ internal fun ChannelCardPhoto(photo: ImageBitmap, palette: AppTheme.ChannelPalet
     }
 }
 
+/** [ChannelCardPhoto] for the screens that carry their colours as a hue scheme (ThemeColors). */
+@Composable
+@JvmName("drawChannelCardPhoto")
+internal fun ChannelCardPhoto(photo: ImageBitmap, colors: app.theme.ThemeColors, modifier: Modifier) =
+    ChannelCardPhoto(photo, colors.toChannelPalette(), modifier)
+
+/** [ChannelWallpaper] for the screens that carry their colours as a hue scheme (ThemeColors). */
+@Composable
+@JvmName("drawChannelWallpaper")
+internal fun ChannelWallpaper(photo: Bitmap, colors: app.theme.ThemeColors, modifier: Modifier = Modifier) =
+    ChannelWallpaper(photo, colors.toChannelPalette(), modifier)
+
+private fun app.theme.ThemeColors.toChannelPalette() =
+    AppTheme.ChannelPalette(accent, background, surface, text, muted, outline, hue)
+
 @Composable
 @JvmName("drawChannelWallpaper")
 internal fun ChannelWallpaper(photo: Bitmap, palette: AppTheme.ChannelPalette, modifier: Modifier = Modifier) {
