@@ -48,7 +48,7 @@ public final class BitmapContent implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // Argument order must match videoInlinePreview exactly, since several adjacent parameters
         // share the types boolean and long.
-        VideoPlayerGlassKt.videoInlinePreview(this.bitmap, this.size, this.showName, this.rounded, this.cornerRadius, this.borderColor, this.borderWidth, this.onClick, this.content, composer, updateChangedFlags);
+        VideoPlayerGlassKt.videoInlinePreview(this.bitmap, this.size, this.showName, this.rounded, this.cornerRadius, this.borderColor, this.borderWidth, this.content, this.onClick, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -49,7 +49,7 @@ public final class ComposableCallWrapper implements Function2 {
         ((Integer) changedArg).intValue();
         // Setting bit 1 forces the call to run rather than skip; the incoming changed argument is
         // ignored.
-        StickerDefaults.ExpandingVideoMessage(this.expanded, this.visible, this.active, this.progress, this.onClick, this.showControls, this.aspectRatio, this.content, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        StickerDefaults.ExpandingVideoMessage(this.expanded, this.visible, this.active, this.progress, this.onClick, this.showControls, this.aspectRatio, (kotlin.jvm.functions.Function3) this.content, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

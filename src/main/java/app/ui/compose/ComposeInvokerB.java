@@ -59,7 +59,7 @@ public final class ComposeInvokerB implements Function2 {
       default: {
          Composer composer = (Composer)composerArg;
          ((Number)changedArg).getClass();
-         MusicBubbleKt.musicChip(this.enabled, this.color, (Function0)this.value, (ComposableLambda)this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
+         MusicBubbleKt.musicChip(this.enabled, this.color, (Function0)this.value, (kotlin.jvm.functions.Function3)this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
          return Unit.INSTANCE;
       }
       }

@@ -443,6 +443,7 @@ fun toggleReaction(
 }
 
 @Composable
+@JvmName("musicChip")
 fun MusicChip(
     selected: Boolean,
     accent: Color,

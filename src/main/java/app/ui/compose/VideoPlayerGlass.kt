@@ -227,6 +227,7 @@ fun glowPlayButton(size: androidx.compose.ui.unit.Dp, isPlaying: Boolean, animat
  * [inlineError]. [previewMeter], when given, is drawn over the bottom edge. A tap runs [onEffect].
  */
 @androidx.compose.runtime.Composable
+@JvmName("videoInlinePreview")
 fun videoInlinePreview(
     livePreview: android.graphics.Bitmap?,
     livePreviewSeconds: Long?,
