@@ -65,7 +65,7 @@ public final class ComposeCallWrapper implements Function2
 				// OR-ing 1 into the captured mask sets the force bit so the restarted call
 				// recomposes instead of skipping.
 				int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-				BotAppPassportKt.passportDialog((String) subject, (String) extra, (String) extra2, longValue, flag, firstAction, secondAction, thirdAction, composer, updatedFlags);
+				BotAppPassportKt.BotAppPassportDialog((String) subject, (String) extra, (String) extra2, longValue, flag, firstAction, secondAction, thirdAction, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
 			// Every kind other than 0 lands here, so the casts on subject, extra and extra2 assume
@@ -74,7 +74,7 @@ public final class ComposeCallWrapper implements Function2
 				Composer composer = (Composer) composerArg;
 				((Integer) flags).getClass();
 				int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-				MessageContent.messageBackSide((Message) subject, flag, longValue, firstAction, secondAction, thirdAction, (Function0) extra, (Function0) extra2, composer, updatedFlags);
+				StickerDefaultsKt.MessageBackSide((Message) subject, flag, longValue, firstAction, secondAction, thirdAction, (Function0) extra, (Function0) extra2, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
 		}

@@ -36,10 +36,10 @@ public final class ContentInvoker implements Function2 {
             case 0:
                 // OR-ing 1 into the saved flags forces the callee to re-run rather than skip on
                 // this restart.
-                ChannelsNeonKt.channelsNeonSearch(this.modifier, this.text, this.onValueChange, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ChannelsNeonKt.channelsNeonSearch(this.text, this.onValueChange, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), 0);
                 break;
             default:
-                MessageContent.quickReactionRow(this.modifier, this.text, this.onValueChange, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                StickerDefaults.INSTANCE.quickReactionRow(this.modifier, this.text, this.onValueChange, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
         }
         return Unit.INSTANCE;

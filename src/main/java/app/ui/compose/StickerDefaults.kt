@@ -960,6 +960,7 @@ object StickerDefaults {
 }
 
 @Composable
+@JvmName("ClickableUrlText")
 fun ClickableUrlText(
     text: String,
     color: Color,
@@ -1307,7 +1308,7 @@ fun ExpandingVideoMessage(
 }
 
 /** Оборот пузыря: время отправки, статус, путь доставки, правка, длина текста и действия. */
-@Composable private fun MessageBackSide(
+@Composable @JvmName("MessageBackSide") fun MessageBackSide(
     message: Message, isMine: Boolean, color: Color,
     onClick: () -> Unit, onReply: (() -> Unit)?,
     onCopy: () -> Unit, onReact: (() -> Unit)?, onAi: (() -> Unit)?,
