@@ -167,6 +167,69 @@ abstract class MessageContent {
             state.value = value
         }
 
+        /** Message text with clickable links (StickerDefaults.kt's ClickableUrlText), for Java callers. */
+        @JvmStatic
+        @JvmName("clickableUrlText")
+        @Composable
+        fun clickableUrlText(text: String, color: Color, fontSize: androidx.compose.ui.unit.TextUnit, onOpen: (String) -> Unit) =
+            ClickableUrlText(text, color, fontSize, onOpen)
+
+        /** The back side of a flipped bubble (MessageBackSideContent.kt), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun messageBackSide(
+            message: Message, outgoing: Boolean, meId: Long, onDelete: () -> Unit, onReport: () -> Unit,
+            onForward: () -> Unit, onRetractOnce: () -> Unit, onSave: () -> Unit,
+        ) = app.ui.compose.messageBackSide(message, outgoing, meId, onDelete, onReport, onForward, onRetractOnce, onSave)
+
+        /** The quick reaction row (StickerDefaults.quickReactionRow), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun quickReactionRow(modifier: Modifier, current: String, onPick: (String) -> Unit) =
+            StickerDefaults.quickReactionRow(modifier, current, onPick)
+
+        /** A view-once bubble (StickerDefaults.ViewOnceBubble), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun viewOnceBubble(message: Message, outgoing: Boolean, onOpen: () -> Unit) =
+            StickerDefaults.ViewOnceBubble(message, outgoing, onOpen)
+
+        /** The emoji picker popup (StickerDefaults.kt's EmojiPickerPopup), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun EmojiPickerPopup(current: String, onPick: (String) -> Unit, onClose: () -> Unit) =
+            app.ui.compose.EmojiPickerPopup(current, onPick, onClose)
+
+        /** Same popup under the lower-case name some callers use. */
+        @JvmStatic
+        @Composable
+        fun emojiPickerPopup(current: String, onPick: (String) -> Unit, onClose: () -> Unit) =
+            app.ui.compose.EmojiPickerPopup(current, onPick, onClose)
+
+        /** One sticker pack tab (StickerPackViews.kt), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun StickerPackChip(label: String, selected: Boolean, onClick: () -> Unit) =
+            app.ui.compose.StickerPackChip(label, selected, onClick)
+
+        /** A whole message bubble (Bubble below), for Java callers: every argument in Bubble's order, none defaulted. */
+        @JvmStatic
+        @Composable
+        fun renderBubble(
+            msg: Message, outgoing: Boolean, appearance: ChatAppearance, onEdit: () -> Unit, onDelete: () -> Unit,
+            onReply: (String) -> Unit, onPin: (String) -> Unit, onOpenMedia: (String, String, Boolean, Boolean) -> Unit,
+            onLinkOpen: (String) -> Unit, onReact: (String, String) -> Unit, author: String, onForward: (String) -> Unit,
+            onDismiss: () -> Unit, senderName: String, onOpenProfile: (String) -> Unit, onOpenComments: (String, String) -> Unit,
+            onTranslate: (String, String) -> Unit, onCopy: (String, String) -> Unit, highlighted: Boolean,
+            onSaveMedia: (String, String) -> Unit, onCommentsClick: (String) -> Unit, onAddReaction: (String) -> Unit,
+            onOpenUrl: (String) -> Unit, onMenuAction: (String, Int, String) -> Unit, onSwipeDismiss: (() -> Unit)?,
+            onStopAudio: (String) -> Unit, onPlayVideo: (String) -> Unit,
+        ) = Bubble(
+            msg, outgoing, appearance, onEdit, onDelete, onReply, onPin, onOpenMedia, onLinkOpen, onReact, author, onForward,
+            onDismiss, senderName, onOpenProfile, onOpenComments, onTranslate, onCopy, highlighted, onSaveMedia,
+            onCommentsClick, onAddReaction, onOpenUrl, onMenuAction, onSwipeDismiss, onStopAudio, onPlayVideo,
+        )
+
         // A video sticker's tile: its first frame cropped into a rounded square with a play badge;
         // a spinner stands in while the frame loads or when none can be taken.
         @JvmStatic

@@ -655,6 +655,17 @@ fun MusicEqualizer(color: Color) {
     }
 }
 
+/**
+ * The activity indicator for a peer who is listening to music, in the row of ChatIndicators' dots:
+ * the bubble's equalizer bars in [tint], spaced from the label as the other dots are.
+ */
+@JvmName("MusicDot")
+@Composable
+fun MusicDot(tint: Color) {
+    MusicEqualizer(tint)
+    Spacer(Modifier.width(5.dp))
+}
+
 @Composable
 fun MusicReactionBar(
     reactions: List<MusicReaction>,

@@ -22,8 +22,8 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import app.ui.layout.applyCompositeKeyHash
-import app.ui.layout.updateNodeBlock
+import app.ui.compose.ComposeNodeHelpers.applyCompositeKeyHash
+import app.ui.compose.ComposeNodeHelpers.applyPolicyAndLocals as updateNodeBlock
 
 /**
  * Channel invite QR card content: shows the QR bitmap, or a placeholder icon when there is none.
