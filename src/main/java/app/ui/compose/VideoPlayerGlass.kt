@@ -273,18 +273,7 @@ fun videoInlinePreview(
             else -> glowPlayButton(56.dp, isPlaying = false, animate = false, onClick = onEffect)
         }
         if (livePreviewSeconds != null && livePreviewSeconds > 0L) {
-            val total = livePreviewSeconds / 1000
-            androidx.compose.material3.Text(
-                "%d:%02d".format(total / 60, total % 60),
-                color = Color.White,
-                fontSize = 11.sp,
-                modifier = androidx.compose.ui.Modifier
-                    .align(androidx.compose.ui.Alignment.BottomEnd)
-                    .padding(8.dp)
-                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
-                    .background(Color.Black.copy(alpha = 0.5f))
-                    .padding(horizontal = 6.dp, vertical = 2.dp),
-            )
+            durationBadge(livePreviewSeconds, 8.dp)
         }
         if (previewMeter != null) {
             androidx.compose.foundation.layout.Box(modifier = androidx.compose.ui.Modifier.align(androidx.compose.ui.Alignment.BottomStart).padding(8.dp)) {
@@ -339,18 +328,24 @@ fun videoTileBackground(
             )
         }
         if (durationMs != null && durationMs > 0L) {
-            val total = durationMs / 1000
-            androidx.compose.material3.Text(
-                "%d:%02d".format(total / 60, total % 60),
-                color = Color.White,
-                fontSize = 11.sp,
-                modifier = androidx.compose.ui.Modifier
-                    .align(androidx.compose.ui.Alignment.BottomEnd)
-                    .padding(6.dp)
-                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
-                    .background(Color.Black.copy(alpha = 0.5f))
-                    .padding(horizontal = 6.dp, vertical = 2.dp),
-            )
+            durationBadge(durationMs, 6.dp)
         }
     }
+}
+
+/** A video's length ([durationMs]) as m:ss on a dark pill in the bottom-end corner, [edge] in from it. */
+@androidx.compose.runtime.Composable
+private fun androidx.compose.foundation.layout.BoxScope.durationBadge(durationMs: Long, edge: androidx.compose.ui.unit.Dp) {
+    val total = durationMs / 1000
+    androidx.compose.material3.Text(
+        "%d:%02d".format(total / 60, total % 60),
+        color = Color.White,
+        fontSize = 11.sp,
+        modifier = androidx.compose.ui.Modifier
+            .align(androidx.compose.ui.Alignment.BottomEnd)
+            .padding(edge)
+            .clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+            .background(Color.Black.copy(alpha = 0.5f))
+            .padding(horizontal = 6.dp, vertical = 2.dp),
+    )
 }
