@@ -42,7 +42,6 @@ import app.ui.compose.ComposeNodeHelper as ComposeHelpers
 import app.device.trust.MessageModel
 import app.groups.BotKeyLambda
 import app.miniapp.ui.WebLifecycleObserver
-import app.sorting.UiCallback
 import app.theme.AppColors
 import app.ui.compose.ItemKeyLambda
 import app.ui.compose.PlaceholderLambda
@@ -217,7 +216,7 @@ class PelviVelInvokeAdapter(
 
             9 -> {
                 val scope = p1 as ContentDrawScope
-                val drawContent = UiCallback(scope, 2)
+                val drawContent: DrawScope.() -> Unit = { scope.drawContent() }
                 val layer = source as GraphicsLayer
                 // Content is recorded into the layer on every draw. While the flag is true the
                 // recording is kept but nothing is drawn here.

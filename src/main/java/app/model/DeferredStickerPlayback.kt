@@ -7,6 +7,6 @@ internal class DeferredStickerPlayback(
     suspend fun play() {
         // When disabled, play does nothing.
         if (!enabled) return
-        ApproveCodeAction.execute(packId)
+        IdRefCounter.preload(packId)
     }
 }

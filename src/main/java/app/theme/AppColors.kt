@@ -30,6 +30,8 @@ object AppColors {
     val textPrimary = app.theme.ThemeAccents.textPrimary
     val text = app.theme.ThemeAccents.textPrimary
     val textSecondary = app.theme.ThemeAccents.textSecondary
+    @JvmStatic
+    @get:JvmName("secondaryText")
     val secondaryText = app.theme.ThemeAccents.textSecondary
     @JvmStatic
     @get:JvmName("textMuted")

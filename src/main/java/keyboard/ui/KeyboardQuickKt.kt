@@ -251,7 +251,7 @@ internal fun RadialMenu(
 }
 
 @Composable
-private fun StripThumb(
+internal fun StripThumb(
     item: RecentMedia,
     onClick: () -> Unit,
     onSwipeUp: () -> Unit,

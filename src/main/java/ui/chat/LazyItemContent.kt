@@ -7,11 +7,11 @@ import app.call.ui.DismissedMessagesUpdater
 import app.call.ui.LinkScreens
 import app.call.ui.UiActionRunner
 import app.camera.usecase.ComposeUtils
-import app.camera2.ImageStateProducer
+import app.camera2.produceImageState
 import app.camera2.RecentMedia
 import app.channelpost.ChannelDetails
 import app.channelpost.ChannelFilter
-import app.launch.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.link.ReceivedFolder
 import app.miniapp.ui.ComposeContent2
 import app.theme.ThemeAccents
@@ -20,13 +20,15 @@ import app.ui.compose.ChannelBotRow
 import app.ui.compose.ChatFolderUi
 import app.ui.compose.FilterLabelContent
 import app.ui.compose.FriendSelectAction
-import app.ui.compose.GridItemHandler
+import app.ui.compose.SearchQueryHandler as GridItemHandler
 import app.ui.compose.GridItems
 import app.ui.compose.PermissionLabels
-import app.ui.compose.SettingsLambdaSource
+import app.ui.compose.call
+import app.ui.compose.emit
+import app.link.LinkManager
 import app.compose.ModifierHelper
 import keyboard.ui.ItemCallbackInvoker
-import keyboard.ui.KeyboardQuickKt
+import keyboard.ui.StripThumb
 
 import android.content.Context
 
@@ -172,7 +174,7 @@ class LazyItemContent(
                         composer.updateRememberedValue(onLongClick)
                     }
                     composer.endReplaceGroup()
-                    KeyboardQuickKt.MediaRow(item, onClick as () -> Unit, onLongClick as () -> Unit, composer, 0)
+                    composer.emit { StripThumb(item, onClick as () -> Unit, onLongClick as () -> Unit) }
                     composer.endReplaceGroup()
                 }
                 2 -> {
@@ -189,7 +191,7 @@ class LazyItemContent(
                     // change checks include it, so a new state object alone does not rebuild them.
                     val state = handler as MutableState<*>
                     if (openChanged || openFolder === Composer.Empty) {
-                        openFolder = BotCallbackHandler(context, botPack, state)
+                        openFolder = BotCallbackHandler(context, botPack, state as MutableState<String?>)
                         composer.updateRememberedValue(openFolder)
                     }
                     composer.endReplaceGroup()
@@ -207,7 +209,7 @@ class LazyItemContent(
                     val clearChanged = composer.changedInstance(context)
                     var clearFolder = composer.rememberedValue()
                     if (clearChanged || clearFolder === Composer.Empty) {
-                        clearFolder = DismissedMessagesUpdater(context, state, 0)
+                        clearFolder = { folderId: String -> LinkManager.deleteFolder(folderId, removeRemote = false) }
                         composer.updateRememberedValue(clearFolder)
                     }
                     composer.endReplaceGroup()
@@ -246,14 +248,15 @@ class LazyItemContent(
                     if (producerChanged || producer === Composer.Empty) {
                         // The producer is rebuilt for a new context or item instance; produceState
                         // restarts only when its key, the uri, changes.
-                        producer = ImageStateProducer(context, item, null)
+                        val load: suspend ProduceStateScope<ImageBitmap?>.() -> Unit = { produceImageState(context, item) }
+                        producer = load
                         composer.updateRememberedValue(producer)
                     }
                     composer.endReplaceGroup()
                     // The state starts at null, so the tile shows only the dark background until
                     // the bitmap arrives.
-                    val image = produceState<ImageBitmap?>(null, uri,
-                        producer as suspend ProduceStateScope<ImageBitmap?>.() -> Unit)
+                    val image = composer.call { produceState<ImageBitmap?>(null, uri,
+                        producer as suspend ProduceStateScope<ImageBitmap?>.() -> Unit) }
                     // Every tile is a 58 dp square with rounded corners and a fixed dark fill that
                     // also stands in as the placeholder.
                     val background = ModifierHelper.roundedClip(Modifier.size(58.dp), 10).background(Color(0xFF1A2236))
@@ -266,7 +269,7 @@ class LazyItemContent(
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endReplaceGroup()
-                    Box(background.clickable(onClick = onClick as () -> Unit)) {
+                    composer.emit { Box(background.clickable(onClick = onClick as () -> Unit)) {
                         val bitmap = image.value
                         composer.startReplaceGroup(-2053559346)
                         // A null bitmap (still loading or failed) draws no image; the video marker
@@ -283,7 +286,7 @@ class LazyItemContent(
                                 fontSize = 12.sp)
                         }
                         composer.endReplaceGroup()
-                    }
+                    } }
                     composer.endReplaceGroup()
                 }
                 4 -> {
@@ -303,11 +306,11 @@ class LazyItemContent(
                         composer.updateRememberedValue(onToggle)
                     }
                     composer.endReplaceGroup()
-                    Column(modifier.clickable(onClick = onToggle as () -> Unit).padding(vertical = 10.dp)) {
-                        Text(appInfo.appName, fontWeight = FontWeight.Medium)
+                    composer.emit { Column(modifier.clickable(onClick = onToggle as () -> Unit).padding(vertical = 10.dp)) {
+                        Text(appInfo.label, fontWeight = FontWeight.Medium)
                         composer.startReplaceGroup(-322465973)
-                        val grantedCount = appInfo.grantedCount()
-                        val permissions = appInfo.permissions
+                        val grantedCount = appInfo.countGranted
+                        val permissions = appInfo.access
                         val summary: String
                         // With zero granted permissions the list is not walked, and a fixed
                         // sentence is shown instead.
@@ -361,7 +364,7 @@ class LazyItemContent(
                             composer.startReplaceGroup(-322437898)
                             // In this kind handler is a ResultLauncher; the button's action uses
                             // it with appInfo.
-                            val launcher = handler as ResultLauncher
+                            val launcher = handler as ActivityResultLauncher<*>
                             val a = composer.changedInstance(launcher) or composer.changedInstance(appInfo)
                             var v2 = composer.rememberedValue()
                             if (a || v2 === Composer.Empty) {
@@ -370,24 +373,24 @@ class LazyItemContent(
                             }
                             composer.endReplaceGroup()
                             TextButton(onClick = v2 as () -> Unit,
-                                content = SettingsLambdaSource.buttonContent as @Composable RowScope.() -> Unit)
+                                content = { Text("Открыть настройки") })
                         }
                         composer.endReplaceGroup()
-                    }
-                    HorizontalDivider()
+                    } }
+                    composer.emit { HorizontalDivider() }
                     composer.endReplaceGroup()
                 }
                 5 -> {
                     val item = items[i] as ChannelGroupBot
                     composer.startReplaceGroup(1335831932)
-                    Surface(
+                    composer.emit { Surface(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(14.dp),
                         color = Color.White.copy(alpha = 0.04f),
                         border = BorderStroke(1.dp, ThemeAccents.accent().copy(alpha = 0.16f)),
                         content = rememberComposableLambda(-594582016, true,
                             ChannelBotRow(extra as GarrotecViewModel, handler as ChannelGroupChat, item)) as @Composable () -> Unit
-                    )
+                    ) }
                     composer.endReplaceGroup()
                 }
                 6 -> {
@@ -407,14 +410,14 @@ class LazyItemContent(
                         composer.updateRememberedValue(v)
                     }
                     composer.endReplaceGroup()
-                    val label = rememberComposableLambda(-980786912, true, ComposeContent2(target, 4))
+                    val label = composer.call { rememberComposableLambda(-980786912, true, ComposeContent2(target, 4)) }
                     composer.startReplaceGroup(1399646907)
                     // A null target gets no leading icon, since FilterLabelContent needs a filter.
                     val leadingIcon = if (target == null) null
-                        else rememberComposableLambda(-942423623, true, FilterLabelContent(target))
+                        else composer.call { rememberComposableLambda(-942423623, true, FilterLabelContent(target)) }
                     composer.endReplaceGroup()
                     val colors = handler as ThemeColors
-                    FilterChip(
+                    composer.emit { FilterChip(
                         selected = isSelected,
                         onClick = v as () -> Unit,
                         label = label as @Composable () -> Unit,
@@ -432,7 +435,7 @@ class LazyItemContent(
                             borderColor = ThemeAccents.borderMuted,
                             selectedBorderColor = colors.secondary.copy(alpha = 0.66f)
                         )
-                    )
+                    ) }
                     composer.endReplaceGroup()
                 }
                 7 -> {
@@ -450,9 +453,9 @@ class LazyItemContent(
                         composer.updateRememberedValue(v)
                     }
                     composer.endReplaceGroup()
-                    val label = rememberComposableLambda(-1372596862, true, ComposeContent2(taskFilter, 3))
+                    val label = composer.call { rememberComposableLambda(-1372596862, true, ComposeContent2(taskFilter, 3)) }
                     val colors = handler as ThemeColors
-                    FilterChip(
+                    composer.emit { FilterChip(
                         selected = isSelected,
                         onClick = v as () -> Unit,
                         label = label as @Composable () -> Unit,
@@ -467,14 +470,14 @@ class LazyItemContent(
                             borderColor = ThemeAccents.borderMuted,
                             selectedBorderColor = colors.secondary.copy(alpha = 0.66f)
                         )
-                    )
+                    ) }
                     composer.endReplaceGroup()
                 }
                 8 -> {
                     // items must be an ArrayList for this kind, or the cast throws.
                     val friend = (items as ArrayList<*>)[i] as Friend
                     composer.startReplaceGroup(1663912347)
-                    Row(
+                    composer.emit { Row(
                         modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -511,7 +514,7 @@ class LazyItemContent(
                             closeModifier.clickable(onClick = onRemove as () -> Unit),
                             tint = ThemeAccents.iconMuted
                         )
-                    }
+                    } }
                     composer.endReplaceGroup()
                 }
                 else -> {

@@ -18,7 +18,6 @@ import gesture.GestureState;
 import app.theme.AppColors;
 
 import ui.chat.GestureIntentUiKt;
-import ui.chat.TypeSignatures;
 
 import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
@@ -133,7 +132,7 @@ public final class ComposeContent2 implements Function2 {
                     // Only the colour and the 13 sp size are passed; the 3072 changed value and
                     // 131058 default mask mark those parameters as supplied and leave every other
                     // parameter at its default.
-                    ComposeJvmCalls.Text__4IGK_g(str, null, AppColors.secondaryText, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 3072, 0, 131058);
+                    ComposeJvmCalls.Text__4IGK_g(str, null, AppColors.secondaryText(), TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 3072, 0, 131058);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -185,7 +184,7 @@ public final class ComposeContent2 implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-145087220, intValue6, -1, "su.garrotec.ui.screens.ChatMessageDeleteDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:5434)");
                     }
-                    ComposeJvmCalls.Text__4IGK_g(((DeleteDialogState) this.f$0).text, null, 0L, TextUnitKt.getSp(12), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer6, 3072, 0, 131062);
+                    ComposeJvmCalls.Text__4IGK_g(((DeleteDialogState) this.f$0).getText(), null, 0L, TextUnitKt.getSp(12), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer6, 3072, 0, 131062);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -230,7 +229,7 @@ public final class ComposeContent2 implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1181573475, intValue9, -1, "su.garrotec.ui.screens.StickerTray.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecMessageContent.kt:3198)");
                     }
-                    ComposeJvmCalls.Text__4IGK_g(TypeSignatures.concat3("«", ((StickerItem) this.f$0).getName(), "» будет удалён из пака."), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 131070);
+                    ComposeJvmCalls.Text__4IGK_g("«" + ((StickerItem) this.f$0).getName() + "» будет удалён из пака.", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -245,7 +244,7 @@ public final class ComposeContent2 implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(523649064, intValue10, -1, "su.garrotec.ui.screens.MiniAppInvoicesDialog.<anonymous>.<anonymous> (MiniAppInvoices.kt:239)");
                     }
-                    TrustMark trustMark = ((TrustLookup) this.f$0).mark;
+                    TrustMark trustMark = ((TrustLookup) this.f$0).getMark();
                     // A missing trust mark, a null reason and a reason that is blank all lead to
                     // an empty prefix, so the warning text is shown alone.
                     if (trustMark == null || (str = trustMark.reason) == null) {
@@ -258,7 +257,7 @@ public final class ComposeContent2 implements Function2 {
                     if (str != null) {
                         // A non-blank reason becomes "Причина: <reason>." followed by a blank
                         // line, put ahead of the fixed warning.
-                        str = TypeSignatures.concat3("Причина: ", str, ".\n\n");
+                        str = "Причина: " + str + ".\n\n";
                         if (str == null) {
                             str = "";
                         }

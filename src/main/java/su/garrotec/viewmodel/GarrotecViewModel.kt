@@ -417,6 +417,16 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         profileVideoUris[videoId]?.takeIf { uri -> Uri.parse(uri).path?.let { File(it).isFile } == true }
     fun rememberProfileVideo(videoId: String, uri: String) { profileVideoUris[videoId] = uri }
 
+    /**
+     * Lets go of profile video [videoId] when the screen that showed it leaves: the remembered URI is
+     * forgotten and the decrypted copies of it are deleted (the encrypted cache file stays).
+     */
+    fun releaseProfileVideo(videoId: String) {
+        profileVideoUris.remove(videoId)
+        val encrypted = profileVideoDiskCache.videoFile(videoId) ?: return
+        synchronized(profileVideoDiskCache) { profileVideoDiskCache.deleteVariants(encrypted) }
+    }
+
     /** Signed stream URLs of a video and of other media on the server. */
     fun getVideoStreamUrl(videoId: String): String = api.buildVideoStreamUrl(videoId)
     fun getMediaUrl(mediaId: String): String = api.buildMediaUrl(mediaId)
