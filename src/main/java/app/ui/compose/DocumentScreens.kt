@@ -11,6 +11,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.height
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
@@ -75,4 +76,43 @@ fun readBooleanFlag(state: androidx.compose.runtime.MutableState<Boolean>): Bool
 /** Writes [value] into a boolean state. */
 fun writeBooleanState(state: androidx.compose.runtime.MutableState<in Boolean>, value: Boolean) {
     state.value = value
+}
+
+/**
+ * The accent choices of the settings' colour picker: the theme's default neon blue first, then
+ * the other accents of the palette, each with two stops of its gradient.
+ */
+val accentColorPresets: List<AccentColorPreset> = listOf(
+    AccentColorPreset("Неон", app.theme.ThemeAccents.primaryBlue, app.theme.ThemeAccents.secondaryBlue, app.theme.ThemeAccents.tertiaryBlue),
+    AccentColorPreset("Бирюза", app.theme.ThemeAccents.accentTeal, app.theme.ThemeAccents.accentGreen, app.theme.ThemeAccents.accentBlue),
+    AccentColorPreset("Фиалка", app.theme.ThemeAccents.accentViolet, app.theme.ThemeAccents.accentPink, app.theme.ThemeAccents.accentBlue),
+    AccentColorPreset("Роза", app.theme.ThemeAccents.accentRose, app.theme.ThemeAccents.accentPink, app.theme.ThemeAccents.accentViolet),
+    AccentColorPreset("Янтарь", app.theme.ThemeAccents.accentAmber, app.theme.ThemeAccents.accentRose, app.theme.ThemeAccents.accentViolet),
+    AccentColorPreset("Изумруд", app.theme.ThemeAccents.accentGreen, app.theme.ThemeAccents.accentTeal, app.theme.ThemeAccents.accentBlue),
+)
+
+/**
+ * The accent colour picker of the settings: a titled row of [accentColorPresets] tiles; a tap
+ * makes that accent the app's (AccentColorPickerActionLambda). Called with the caller's
+ * [composer] from the settings' composer-taking content classes; [changed] is theirs, unused.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun AccentColorPicker(changed: Int, composer: androidx.compose.runtime.Composer, viewModel: GarrotecViewModel) {
+    composer.emit { AccentColorPickerPanel() }
+}
+
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+@Composable
+private fun AccentColorPickerPanel() {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    androidx.compose.foundation.layout.Column {
+        Text("Цвет акцента", color = Palette.textPrimary, fontSize = 15.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+        androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(10.dp))
+        androidx.compose.foundation.layout.FlowRow(
+            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp),
+            verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp),
+        ) {
+            AccentColorPickerContent(context, accentColorPresets)
+        }
+    }
 }

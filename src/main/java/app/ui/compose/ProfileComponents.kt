@@ -31,6 +31,11 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Verified
+import androidx.compose.material.icons.filled.AlternateEmail
+import androidx.compose.material.icons.filled.Badge
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Cake
+import androidx.compose.material.icons.filled.Key
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -344,6 +349,73 @@ object ProfileComponents {
     @JvmName("PublicProfileInfoRow")
     fun PublicProfileInfoRow(icon: ImageVector, label: String, value: String, tint: Color, monospace: Boolean = false) {
         InfoRow(icon, label, value, tint, monospace)
+    }
+
+    /**
+     * The public profile of the user [publicKey], as a dialog over the screen: the profile is read
+     * from the view model's cache and loaded again from the server; until it arrives [name] stands
+     * for it. [status] (their last-seen line, may be blank) shows under the name, [isContact] adds
+     * the contact mark. «Написать» ([onOpenChat]) is offered when [canWrite]; closing calls
+     * [onDismiss]. (The parameter meanings are read from the shape of its restart lambda,
+     * ScreenActionContent.)
+     */
+    @JvmStatic
+    @Composable
+    fun showPublicProfile(
+        viewModel: GarrotecViewModel,
+        publicKey: String,
+        name: String,
+        isContact: Boolean,
+        status: String,
+        onDismiss: () -> Unit,
+        onOpenChat: () -> Unit,
+        canWrite: Boolean = true,
+    ) {
+        val profile by produceState(viewModel.cachedUserProfile(publicKey), publicKey) {
+            viewModel.loadUserProfile(publicKey) { loaded -> if (loaded != null) value = loaded }
+        }
+        val shown = profile
+        val displayName = shown?.displayName(name.ifBlank { publicKey.take(12) }) ?: name.ifBlank { publicKey.take(12) }
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = onDismiss,
+            containerColor = ThemeAccents.surfaceHigh,
+            title = {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    mediaAvatarCircle(
+                        viewModel,
+                        shown?.avatarIds?.firstOrNull().orEmpty(),
+                        displayName.take(1).uppercase(),
+                        Modifier.size(52.dp),
+                        20.sp,
+                    )
+                    Spacer(Modifier.width(12.dp))
+                    Column(Modifier.weight(1f)) {
+                        Text(displayName, color = ThemeAccents.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        if (status.isNotBlank()) Text(status, color = ThemeAccents.textMuted, fontSize = 12.sp)
+                    }
+                }
+            },
+            text = {
+                Column {
+                    if (isContact) profilePill("В контактах", AccentColor, selected = true)
+                    if (shown == null) {
+                        CircularProgressIndicator(Modifier.padding(vertical = 8.dp).size(20.dp), strokeWidth = 2.dp)
+                    } else {
+                        if (shown.username.isNotBlank()) InfoRow(Icons.Default.AlternateEmail, "Имя пользователя", "@" + shown.username, AccentColor)
+                        if (shown.publicId.isNotBlank()) InfoRow(Icons.Default.Badge, "Публичный ID", shown.publicId, AccentColor, monospace = true)
+                        if (shown.about.isNotBlank()) InfoRow(Icons.Default.Info, "О себе", shown.about, AccentColor)
+                        if (shown.birthDate.isNotBlank()) InfoRow(Icons.Default.Cake, "Дата рождения", shown.birthDate, AccentColor)
+                    }
+                    InfoRow(Icons.Default.Key, "Публичный ключ", publicKey, ThemeAccents.textMuted, monospace = true)
+                }
+            },
+            confirmButton = {
+                if (canWrite) TextButton(onClick = onOpenChat) { Text("Написать", color = AccentColor) }
+            },
+            dismissButton = {
+                TextButton(onClick = onDismiss) { Text("Закрыть", color = ThemeAccents.textSecondary) }
+            },
+        )
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 
-import composeutil.ReplaceGroups;
+import app.compose.ModifierHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -62,7 +62,7 @@ public final class ReactionBubbleContent implements Function2 {
                     Function1 function1 = (Function1) rememberedValue;
                     // The dismiss action depends only on the state, so it is created once and kept
                     // for the life of this group.
-                    Object obj = ReplaceGroups.nextRemembered(composer2, -1677692570);
+                    Object obj = ModifierHelper.INSTANCE.startReplaceScheme(composer2, -1677692570);
                     if (obj == Composer.Companion.getEmpty()) {
                         obj = new StateSetterAction(16, mutableState);
                         composer2.updateRememberedValue(obj);
@@ -98,7 +98,7 @@ public final class ReactionBubbleContent implements Function2 {
                         composer2.updateRememberedValue(rememberedValue2);
                     }
                     Function1 function12 = (Function1) rememberedValue2;
-                    Object obj2 = ReplaceGroups.nextRemembered(composer2, -1676886522);
+                    Object obj2 = ModifierHelper.INSTANCE.startReplaceScheme(composer2, -1676886522);
                     // Dismiss action created once per group, using state code 17 for this variant.
                     if (obj2 == Composer.Companion.getEmpty()) {
                         obj2 = new StateSetterAction(17, mutableState);
@@ -132,7 +132,7 @@ public final class ReactionBubbleContent implements Function2 {
                         composer2.updateRememberedValue(rememberedValue3);
                     }
                     Function1 function13 = (Function1) rememberedValue3;
-                    Object obj3 = ReplaceGroups.nextRemembered(composer2, -1677804570);
+                    Object obj3 = ModifierHelper.INSTANCE.startReplaceScheme(composer2, -1677804570);
                     // Dismiss action created once per group, using state code 18 for this variant.
                     if (obj3 == Composer.Companion.getEmpty()) {
                         obj3 = new StateSetterAction(18, mutableState);

@@ -96,7 +96,7 @@ internal class SettingsChatButton(
         // Children run between startReusableNode and endNode, so they become children of this
         // column.
         AccentColorPicker(0, composer, viewModel)
-        spacer(12, Modifier, composer, 6)
+        composer.emit { spacer(12, Modifier, composer, 6) }
         val buttonModifier = Modifier.fillMaxWidth()
         val chat: ImageVector = Icons.Default.Chat
         // The replace group keeps the cached click handler in a stable slot position.
@@ -110,16 +110,14 @@ internal class SettingsChatButton(
             )
         }
         composer.endReplaceGroup()
-        GlassComponents.settingsOutlinedButton(
+        composer.emit {
+            GlassComponents.settingsOutlinedButton(
             "Добавить виджет чата",
             buttonModifier,
             chat,
-            0L,
-            onClick,
-            composer,
-            54,
-            8
-        )
+            onClick = onClick,
+            )
+        }
         // Closes the column node opened by startReusableNode; every exit path after that call must
         // reach it.
         composer.endNode()
