@@ -31,4 +31,10 @@ object AppConfig {
         .split(',')
         .map { it.trim() }
         .filter { it.isNotBlank() }
+
+    /**
+     * The server mirrors shipped with the app (the built-in base URLs): the mirror panel lists
+     * them as given by the app and offers no delete for them.
+     */
+    val KNOWN_IPFS_MIRRORS: List<String> get() = baseUrlList
 }

@@ -9,3 +9,9 @@ import app.theme.ThemeAccents
 val LiosAccentViolet: Color = ThemeAccents.accentViolet
 
 val LiosAccentCyan: Color = ThemeAccents.accentAqua
+
+/** The glass look's light cyan, as the story viewer reads it. */
+fun getAccentCyan(): Color = LiosAccentCyan
+
+/** The glass look's violet, as the story viewer reads it. */
+fun getAccentViolet(): Color = LiosAccentViolet

@@ -17,7 +17,7 @@ import app.util.InvoiceActions
 @Suppress("UNCHECKED_CAST")
 class MirrorActionCallback private constructor(
     private val kind: Int,
-) : () -> Any {
+) : () -> Unit {
     private lateinit var context: Any
     private lateinit var api: Any
     private lateinit var text: Any
@@ -101,7 +101,7 @@ class MirrorActionCallback private constructor(
         this.context = context
     }
 
-    override fun invoke(): Any {
+    override fun invoke() {
         // The kind is fixed by the constructor: 0 for the JSON one, 1 for the String currentUrl
         // one, 2 for the MutableState text one.
         when (kind) {
@@ -178,7 +178,5 @@ class MirrorActionCallback private constructor(
                 }
             }
         }
-        // The callback works only by side effects, so it always returns Unit.
-        return Unit
     }
 }

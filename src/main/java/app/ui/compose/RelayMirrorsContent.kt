@@ -207,7 +207,7 @@ class RelayMirrorsContent(
     MirrorActionCallback(context, addressInput, hasError, resultMessage, mirrors, selectedAddress, isBusy, primaryUrl, mirrorStore, api)
    }
    OutlinedButton(addAction, Modifier.fillMaxWidth(), enabled = canAdd) {
-    AddMirrorButtonContent(isBusy).invoke(this, currentComposer, 0)
+    AddMirrorButtonContent(isBusy)
    }
    Text(
     "Добавить можно только адреса, которые одобрила Relayon.",

@@ -39,6 +39,8 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.material.icons.filled.Send
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
@@ -339,5 +341,105 @@ fun storiesEmptyHero(onCreate: () -> Unit) {
         Text("Историй пока нет", color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
         Text("Поделитесь моментом — история исчезнет через сутки", color = Palette.textSecondary, fontSize = 13.sp)
         storyGlassButton("Создать историю", Icons.Default.Add, Palette.primary, onClick = onCreate)
+    }
+}
+
+/** The quick reactions offered under another's story. */
+val storyQuickReactions: List<String> = listOf("❤️", "🔥", "😂", "😮", "😢", "👏")
+
+/**
+ * The row of quick reactions under another's open story: a tap on an emoji reacts with it through
+ * [onReact]; [selected], my reaction to the story, is ringed (reacting with it again takes it
+ * back, as the view model does).
+ */
+@Composable
+fun storyReactionRow(selected: String, onReact: (String) -> Unit, modifier: Modifier?) {
+    Row(
+        (modifier ?: Modifier)
+            .clip(RoundedCornerShape(24.dp))
+            .background(Color.Black.copy(alpha = 0.45f))
+            .border(1.dp, Color.White.copy(alpha = 0.12f), RoundedCornerShape(24.dp))
+            .padding(horizontal = 8.dp, vertical = 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        storyQuickReactions.forEach { emoji ->
+            val mine = emoji == selected
+            Text(
+                emoji,
+                fontSize = 22.sp,
+                modifier = Modifier
+                    .clip(CircleShape)
+                    .background(if (mine) Palette.primaryAccent().copy(alpha = 0.28f) else Color.Transparent)
+                    .border(if (mine) 1.5.dp else 0.dp, if (mine) Palette.primaryAccent() else Color.Transparent, CircleShape)
+                    .clickable { onReact(emoji) }
+                    .padding(6.dp),
+            )
+        }
+    }
+}
+
+/**
+ * The reply field under another's open story: [text] typed to [authorName], with [onTextChange];
+ * [onFocusChange] tells when the keyboard is up (the story holds still meanwhile). The send
+ * button runs [onSend]; while [sending] it shows a spinner and the field is locked.
+ */
+@Composable
+fun storyReplyBar(
+    authorName: String,
+    text: String,
+    onTextChange: (String) -> Unit,
+    sending: Boolean,
+    onFocusChange: (Boolean) -> Unit,
+    onSend: () -> Unit,
+    modifier: Modifier?,
+) {
+    val shape = RoundedCornerShape(24.dp)
+    Row(
+        (modifier ?: Modifier)
+            .fillMaxWidth()
+            .clip(shape)
+            .background(Color.Black.copy(alpha = 0.55f))
+            .border(1.dp, Color.White.copy(alpha = 0.18f), shape)
+            .padding(start = 16.dp, end = 6.dp, top = 6.dp, bottom = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(Modifier.weight(1f)) {
+            if (text.isEmpty()) {
+                Text(
+                    "Ответить ${authorName.ifBlank { "автору" }}…",
+                    color = Color.White.copy(alpha = 0.55f),
+                    fontSize = 15.sp,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+            }
+            BasicTextField(
+                value = text,
+                onValueChange = onTextChange,
+                enabled = !sending,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .onFocusChanged { onFocusChange(it.isFocused) },
+                textStyle = TextStyle(color = Color.White, fontSize = 15.sp),
+                cursorBrush = SolidColor(Color.White),
+                maxLines = 4,
+            )
+        }
+        Spacer(Modifier.width(8.dp))
+        Box(
+            Modifier
+                .size(40.dp)
+                .clip(CircleShape)
+                .background(Palette.primaryAccent().copy(alpha = if (text.isBlank()) 0.25f else 0.85f))
+                .clickable(enabled = !sending && text.isNotBlank(), onClick = onSend),
+            contentAlignment = Alignment.Center,
+        ) {
+            if (sending) {
+                androidx.compose.material3.CircularProgressIndicator(Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
+            } else {
+                Icon(androidx.compose.material.icons.Icons.Default.Send, contentDescription = "Отправить", tint = Color.White, modifier = Modifier.size(20.dp))
+            }
+        }
     }
 }

@@ -233,3 +233,115 @@ private fun StoryMediaPreviewTile(item: su.garrotec.viewmodel.StoryUploadItem, o
         }
     }
 }
+
+/**
+ * The open [story], full screen, one page per media item (a story without media is one page of
+ * its text, emoji and links). A photo is fetched through [fetchBytes], a video is downloaded
+ * through [fetchVideo] into the cache (UriResolver) and played. Each page shown is reported to
+ * [onFrameSeen] (page, pages) and [onPageChange]. Another's story offers the quick reactions
+ * ([onQuickReact], by default [onReact]; [myReaction] is ringed) and a reply field ([onReply],
+ * which tells whether the reply went out); my own story shows the reactions it got
+ * ([loadReactions]) and, with [onAddMedia], a button to add to it. The close button, or the end
+ * of the last page, calls [onClose].
+ */
+@Composable
+fun storyViewer(
+    story: Story,
+    onClose: () -> Unit,
+    onReact: (String) -> Unit,
+    onReply: ((String, (Boolean) -> Unit) -> Unit)?,
+    onAddMedia: (() -> Unit)?,
+    onFrameSeen: (Int, Int) -> Unit,
+    myReaction: String,
+    loadReactions: ((List<Pair<String, String>>) -> Unit) -> Unit,
+    fetchBytes: (String) -> ByteArray?,
+    onPageChange: (Int) -> Unit,
+    fetchVideo: ((String, java.io.File) -> Boolean)?,
+    onQuickReact: ((String) -> Unit)? = if (story.isMine) null else onReact,
+) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val pages: List<su.garrotec.viewmodel.StoryMediaItem?> = story.mediaItems.ifEmpty {
+        when {
+            story.video.isNotBlank() -> listOf(su.garrotec.viewmodel.StoryMediaItem("video", story.video))
+            story.image.isNotBlank() -> listOf(su.garrotec.viewmodel.StoryMediaItem("image", story.image))
+            else -> listOf(null)
+        }
+    }
+    val pageIndex = androidx.compose.runtime.saveable.rememberSaveable(story.id) { androidx.compose.runtime.mutableStateOf(0) }
+    val page = pageIndex.value.coerceIn(0, pages.size - 1)
+    val item = pages[page]
+    val isVideo = item != null && item.type.startsWith("video")
+    val mediaUrl = if (isVideo) item!!.url else ""
+    val mediaKey = if (item != null && !isVideo) item.url else ""
+
+    val paused = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val photoFailed = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val videoReady = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val playing = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val videoFailed = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val buffering = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val expanded = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val videoUri = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf<android.net.Uri?>(null) }
+    val recent = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf<List<String>>(emptyList()) }
+    val more = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf<List<String>>(emptyList()) }
+    val replyText = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf("") }
+    val replyFocused = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val sending = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val progress = androidx.compose.runtime.remember(story.id) { androidx.compose.animation.core.Animatable(0f) }
+
+    androidx.compose.runtime.LaunchedEffect(story.id, page) {
+        onFrameSeen(page, pages.size)
+        onPageChange(page)
+    }
+    // The video of the page is fetched to the cache first; until then the viewer shows that it
+    // is being prepared, and a failed download shows the error.
+    androidx.compose.runtime.LaunchedEffect(story.id, mediaUrl) {
+        videoUri.value = null
+        if (mediaUrl.isBlank()) return@LaunchedEffect
+        val uri = withContext(Dispatchers.IO) { runCatching { UriResolver(mediaUrl, fetchVideo, context).resolve() }.getOrNull() }
+        videoUri.value = uri
+        if (uri == null) videoFailed.value = true
+    }
+    // Only my own story shows the reactions it got: the latest six in the row, the rest when the
+    // panel is opened.
+    androidx.compose.runtime.LaunchedEffect(story.id) {
+        if (story.isMine) {
+            loadReactions { got ->
+                val emojis = got.map { it.second }.filter { it.isNotBlank() }
+                recent.value = emojis.take(6)
+                more.value = emojis.drop(6)
+            }
+        }
+    }
+
+    StoryViewerContent(
+        story = story,
+        mediaKey = mediaKey,
+        pausedState = paused,
+        loadingState = photoFailed,
+        onStoryChange = { url -> fetchBytes(url)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } },
+        mediaUrl = mediaUrl,
+        videoReadyState = videoReady,
+        playingState = playing,
+        hiddenState = videoFailed,
+        pageIndexState = pageIndex,
+        storyItems = List(pages.size) { story },
+        onTap = onClose,
+        mediaItem = item,
+        onReply = if (story.isMine) null else onReply,
+        onLinkClick = onQuickReact,
+        onReact = onReact,
+        expandedState = expanded,
+        mediaUriState = videoUri,
+        loadedState = buffering,
+        progressAnim = progress,
+        onAddMedia = if (story.isMine) onAddMedia else null,
+        reactionsState = recent,
+        extraReactionsState = more,
+        context = context,
+        replyHint = myReaction,
+        replyTextState = replyText,
+        replyFocusState = replyFocused,
+        sendingState = sending,
+    ).invoke(androidx.compose.runtime.currentComposer, 0)
+}

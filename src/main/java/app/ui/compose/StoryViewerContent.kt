@@ -65,9 +65,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import link.LinkClassifier
 import link.LinkKind
-import lios.LiosCircleButton
-import lios.getAccentCyan
-import lios.getAccentViolet
+import ui.lios.LiosCircleButton
+import ui.lios.getAccentCyan
+import ui.lios.getAccentViolet
 import app.sorting.AudienceMode
 import su.garrotec.viewmodel.Story
 import su.garrotec.viewmodel.StoryMediaItem
@@ -107,6 +107,13 @@ class StoryViewerContent(
     companion object {
         @JvmStatic
         fun readBoolean(state: MutableState<Boolean>): Boolean = state.value
+        @JvmStatic fun getProgress(state: MutableState<Int>): Int = state.value
+        @JvmStatic fun getUri(state: MutableState<Uri?>): Uri? = state.value
+        @JvmStatic fun isOpen(state: MutableState<Boolean>): Boolean = state.value
+        @JvmStatic fun isLoaded(state: MutableState<Boolean>): Boolean = state.value
+        @JvmStatic fun isPlaying(state: MutableState<Boolean>): Boolean = state.value
+        @JvmStatic fun getSearchQuery(state: MutableState<String>): String = state.value
+        @JvmStatic fun formatValue(timestamp: String): String = formatTimeOfDay(timestamp)
     }
 
     private val content: @Composable () -> Unit = { Content() }
@@ -368,7 +375,7 @@ class StoryViewerContent(
                 onAddMedia?.let { add ->
                     LiosCircleButton(
                         icon = Icons.Default.AddPhotoAlternate,
-                        contentDescription = "Дополнить историю",
+                        description = "Дополнить историю",
                         onClick = add,
                         size = 50.dp
                     )
@@ -376,10 +383,10 @@ class StoryViewerContent(
                 }
                 LiosCircleButton(
                     icon = Icons.Default.Close,
-                    contentDescription = "",
+                    description = "",
                     onClick = onTap,
                     size = 50.dp,
-                    contentColor = Color.White
+                    tint = Color.White
                 )
             }
 
