@@ -135,9 +135,8 @@ object ModifierHelper {
     fun spacerHeight(gap: Float, m: Modifier) {
         Spacer(m.height(gap.dp))
     }
-    @Composable
     fun spacerHeight(gap: Int, m: Modifier, composer: Composer, changed: Int) {
-        Spacer(m.height(gap.dp))
+        composer.emit { Spacer(m.height(gap.dp)) }
     }
     /** Clips to a rounded rectangle of radius dp (the arguments in the order of roundedClip). */
     fun rounded(m: Modifier, radius: Float): Modifier = m.clip(RoundedCornerShape(radius.dp))

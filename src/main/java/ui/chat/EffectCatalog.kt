@@ -21,8 +21,8 @@ object EffectCatalog {
      * Entries from the last accepted manifest, keyed by effect id; replaced wholesale by
      * applyManifest.
      */
-    private val manifestEntries = mutableStateMapOf<String, SemanticEffectAsset>()
-    private val bitmapCache = mutableStateMapOf<String, Bitmap>()
+    val manifestEntries = mutableStateMapOf<String, SemanticEffectAsset>()
+    val bitmapCache = mutableStateMapOf<String, Bitmap>()
     /**
      * Access order of cached ids, oldest first; guarded by its own monitor and kept in step with
      * bitmapCache.

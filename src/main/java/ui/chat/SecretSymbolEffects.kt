@@ -1,3 +1,5 @@
+@file:JvmName("SecretSymbolEffects")
+
 package ui.chat
 
 import androidx.compose.animation.core.Animatable
@@ -40,21 +42,20 @@ fun SecretSymbolEffectOverlay(
     modifier: Modifier = Modifier
 ) {
     if (effect == null) return
-    if (AppSettings.reduceMotion) return
+    if (AppSettings.reduceMotion.value) return
 
     // Starting at 1f keeps the overlay hidden until the launch effect snaps progress back to 0.
     val progress = remember { Animatable(1f) }
-    val graphicsRevision = AlbumDeckCardGraphics.revision.intValue
-    val itemSpec = effect.itemSpec
-    val itemKey = itemSpec.key
-    val graphicsEntry = AlbumDeckCardGraphics.manifestEntries[itemKey]
-    val itemBitmap = AlbumDeckCardGraphics.bitmapCache[itemKey]
+    val graphicsRevision = EffectCatalog.revision.intValue
+    val itemSpec = effect.kind
+    val itemKey = itemSpec.id
+    val graphicsEntry = EffectCatalog.manifestEntries[itemKey]
+    val itemBitmap = EffectCatalog.bitmapCache[itemKey]
 
     // The spec and registry are reloaded when the item, its manifest hash or the global graphics
     // revision changes, so a bitmap that arrives later shows up on recomposition.
     LaunchedEffect(itemSpec, graphicsEntry?.sha256, graphicsRevision) {
-        AlbumDeckCardGraphics.ensureSpec(itemSpec)
-        AlbumDeckCardGraphics.ensureOfficialItemRegistry()
+        EffectCatalog.prefetchEffect(itemSpec)
     }
 
     // The animation restarts from zero whenever animationKey changes, even if the effect is the
@@ -77,7 +78,7 @@ fun SecretSymbolEffectOverlay(
     val timeMs = (value * cycleMs).toLong()
     // Typing runs from 10% to 44% of the cycle. For example, value 0.27 shows half the characters.
     val typingProgress = ((value - 0.10f) / 0.34f).coerceIn(0f, 1f)
-    val message = effect.message
+    val message = effect.phrase
     val charsVisible = (message.length * typingProgress).roundToInt().coerceIn(0, message.length)
     // Fade in over the first 10%, hold, then fade out over the last 22%.
     val alpha = when {
@@ -112,7 +113,7 @@ fun SecretSymbolEffectOverlay(
                         alpha = alpha
                     )
             ) {
-                AlbumDeckCardGraphics.drawItemToCanvas(
+                drawItemToCanvas(
                     canvas = drawContext.canvas.nativeCanvas,
                     dstRect = Rect(
                         left = 0f,
@@ -122,7 +123,7 @@ fun SecretSymbolEffectOverlay(
                     ),
                     spec = graphicsEntry,
                     bitmap = imageBitmap,
-                    cardGraphics = AlbumDeckCardGraphics.CardGraphicsState(
+                    cardGraphics = CardGraphicsState(
                         enabled = true,
                         effectsEnabled = true,
                         frameTimeMs = timeMs

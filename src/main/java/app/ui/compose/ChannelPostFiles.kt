@@ -75,3 +75,36 @@ fun ChannelComposerFileBlock(draft: EditorState, palette: ThemeColors, loading: 
         }
     }
 }
+
+/**
+ * The file attached to a channel post, as a card under the post: its art, name, type and size, and
+ * a download button that turns into "Открыть" once the file is saved. The author may always
+ * download; subscribers only when the author allowed it (post.noDownload off), else a note says so.
+ */
+@Composable
+fun ChannelPostFileCard(
+    viewModel: su.garrotec.viewmodel.GarrotecViewModel,
+    post: su.garrotec.viewmodel.ChannelPost,
+    palette: AppTheme.ChannelPalette,
+) {
+    val file = post.file ?: return
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val isDownloading = androidx.compose.runtime.remember(post.postId) { androidx.compose.runtime.mutableStateOf(false) }
+    val mediaFile = androidx.compose.runtime.remember(post.postId) {
+        androidx.compose.runtime.mutableStateOf<Pair<android.net.Uri, String>?>(null)
+    }
+    val mine = post.authorPk.isNotBlank() && post.authorPk == viewModel.publicKey
+    val visual = androidx.compose.runtime.remember(file.name, file.mime) { DocVisualInfo.forDoc(file.name, file.mime) }
+    val shape = RoundedCornerShape(16.dp)
+    androidx.compose.material3.Surface(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp),
+        shape = shape,
+        color = palette.surface.copy(alpha = 0.72f),
+        border = androidx.compose.foundation.BorderStroke(1.dp, palette.accent.copy(alpha = 0.3f)),
+    ) {
+        ChannelPostFileCardContent(
+            visual, palette, context, file, viewModel,
+            mine || !post.noDownload, isDownloading, post, mediaFile, post.noDownload,
+        ).invoke()
+    }
+}

@@ -1,8 +1,12 @@
 package app.ui.compose
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import su.garrotec.ui.screens.AlbumDeck
 import su.garrotec.ui.screens.AlbumSpread
 import su.garrotec.viewmodel.Message
@@ -37,4 +41,46 @@ object MediaCardStack {
         tile: @Composable (Message, Modifier) -> Any?,
         timePill: @Composable (Modifier) -> Any?,
     ) = AlbumSpread(messages, width, { message, modifier -> tile(message, modifier) }, { modifier -> timePill(modifier) })
+
+    /**
+     * [albumDeck] as the compiled content lambdas call it: the width in dp as a Float, the swipe
+     * callback as a lambda-group object, the two slots as ComposableLambda, and their own composer.
+     */
+    @JvmStatic
+    @JvmName("albumDeckCall")
+    fun albumDeck(
+        albumId: String,
+        messages: List<Message>,
+        selectedIndex: Int,
+        width: Float,
+        onSelect: (Any?) -> Any?,
+        tile: ComposableLambda,
+        timePill: ComposableLambda,
+        composer: Composer,
+        changed: Int,
+    ) = composer.call {
+        albumDeck(
+            albumId, messages, selectedIndex, width.dp, { index -> onSelect(index) },
+            { message, modifier -> tile.invoke(message, modifier, currentComposer, 0) },
+            { modifier -> timePill.invoke(modifier, currentComposer, 0) },
+        )
+    }
+
+    /** [albumSpread] as the compiled content lambdas call it (see the [albumDeck] overload above). */
+    @JvmStatic
+    @JvmName("albumSpreadCall")
+    fun albumSpread(
+        messages: List<Message>,
+        width: Float,
+        tile: ComposableLambda,
+        timePill: ComposableLambda,
+        composer: Composer,
+        changed: Int,
+    ) = composer.call {
+        albumSpread(
+            messages, width.dp,
+            { message, modifier -> tile.invoke(message, modifier, currentComposer, 0) },
+            { modifier -> timePill.invoke(modifier, currentComposer, 0) },
+        )
+    }
 }

@@ -8,13 +8,14 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import ui.chat.IntStateUpdater
+import su.garrotec.viewmodel.Message
 
 /**
  * Switches between a spread layout and a deck layout for the same items, driven by the animated
  * expanded flag.
  */
 class MediaCardStackContent(
-    private val items: List<MediaCardItem>,
+    private val items: List<Message>,
     private val itemSpacing: Float,
     private val header: ComposableLambda,
     private val content: ComposableLambda,

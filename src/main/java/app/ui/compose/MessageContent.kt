@@ -212,6 +212,35 @@ abstract class MessageContent {
         fun StickerPackChip(label: String, selected: Boolean, onClick: () -> Unit) =
             app.ui.compose.StickerPackChip(label, selected, onClick)
 
+        /** A line of the bubble's back side: the label in a fixed column, then the value (StickerDefaults.BackLine). */
+        @JvmStatic
+        @Composable
+        fun BackLine(label: String, value: String) = StickerDefaults.BackLine(label, value)
+
+        /** An action chip of the bubble's back side (StickerDefaults.BackAction); the colour comes packed in a Long. */
+        @JvmStatic
+        @Composable
+        fun BackAction(text: String, color: Long, onClick: () -> Unit) =
+            StickerDefaults.BackAction(text, Color(color.toULong()), onClick)
+
+        /** The reactions under a bubble (StickerDefaults.reactionBar), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun reactionBar(reactions: Map<String, Int>, myReaction: String, isOutgoing: Boolean, onReact: (String) -> Unit) =
+            StickerDefaults.reactionBar(reactions, myReaction, isOutgoing, onReact)
+
+        /** The frosted view-once badge (FrostedOnceIcon below) with a compiled content lambda; the colour comes packed. */
+        @JvmStatic
+        @Composable
+        fun frostedOnceIcon(color: Long, modifier: Modifier, content: androidx.compose.runtime.internal.ComposableLambda) =
+            FrostedOnceIcon(Color(color.toULong()), modifier) { content.invoke(androidx.compose.runtime.currentComposer, 0) }
+
+        /** The quote of the story a message answers (StoryReplyQuote.kt), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun storyReplyQuote(reply: app.sorting.StoryReply, mine: Boolean, timeLabel: String, available: Boolean, onOpen: () -> Unit) =
+            StoryReplyQuote(reply, mine, timeLabel, available, onOpen)
+
         /** A whole message bubble (Bubble below), for Java callers: every argument in Bubble's order, none defaulted. */
         @JvmStatic
         @Composable

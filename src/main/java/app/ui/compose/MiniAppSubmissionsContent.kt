@@ -30,9 +30,9 @@ private class MiniAppSubmissionsContent(
 ) {
     @Composable
     operator fun invoke() {
-        // Dialog is composed before the Box, so whatever it shows comes from the view model's
-        // state, not from this screen's layout.
-        Dialog()
+        // The hosting dialog window is stretched over the whole screen before the Box is laid
+        // out, as the other mini-app screens do.
+        fullScreenDialogWindow()
         Box(modifier = Modifier.fillMaxSize()) {
             BotsBackdrop(null)
             Column(

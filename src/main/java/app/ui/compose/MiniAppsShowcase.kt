@@ -1,3 +1,5 @@
+@file:JvmName("MiniAppsShowcaseKt")
+@file:JvmMultifileClass
 package app.ui.compose
 
 import androidx.compose.foundation.background
@@ -59,7 +61,7 @@ import su.garrotec.viewmodel.MiniAppSummary
 val stepTitles = listOf("Основа", "Поля", "Оформление")
 
 @Composable
-private fun CreateStepper(currentStep: Int) {
+fun CreateStepper(currentStep: Int) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -107,7 +109,7 @@ private fun CreateStepper(currentStep: Int) {
 }
 
 @Composable
-private fun FieldLabel(text: String) {
+fun FieldLabel(text: String) {
     Text(
         text,
         color = AppColors.ThemeAccents.surfaceBlue,
@@ -118,7 +120,7 @@ private fun FieldLabel(text: String) {
 }
 
 @Composable
-private fun StepTitle(title: String, subtitle: String) {
+fun StepTitle(title: String, subtitle: String) {
     Column {
         Text(title, color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
         Text(subtitle, color = AppColors.ThemeAccents.surfaceBlue, fontSize = 13.sp)
@@ -126,7 +128,7 @@ private fun StepTitle(title: String, subtitle: String) {
 }
 
 @Composable
-private fun TemplateCard(
+fun TemplateCard(
     title: String,
     subtitle: String,
     icon: ImageVector,
@@ -215,7 +217,7 @@ private fun MiniAppCreateCard(onClick: () -> Unit) {
 }
 
 @Composable
-private fun MiniAppCreateDialog(model: GarrotecViewModel, onDismiss: () -> Unit) {
+fun MiniAppCreateDialog(model: GarrotecViewModel, onDismiss: () -> Unit) {
     var step by remember { mutableIntStateOf(0) }
     // The dialog starts on the first template, so ShowcaseTemplates.all must not be empty. The
     // fields below copy its text only once, through remember; picking another template later does
@@ -395,7 +397,7 @@ fun miniAppFilterRow(
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun MiniAppRow(
+fun MiniAppRow(
     summary: MiniAppSummary,
     onOpenChange: (Boolean) -> Unit,
     onRevoke: () -> Unit,
@@ -480,7 +482,7 @@ private fun MiniAppRow(
 }
 
 @Composable
-private fun MiniAppStat(label: String, value: String, color: Color, modifier: Modifier) {
+fun MiniAppStat(label: String, value: String, color: Color, modifier: Modifier) {
     Column(
         modifier = modifier
             .fillMaxHeight()
@@ -493,7 +495,7 @@ private fun MiniAppStat(label: String, value: String, color: Color, modifier: Mo
 }
 
 @Composable
-private fun StageChip(summary: MiniAppSummary) {
+fun StageChip(summary: MiniAppSummary) {
     BotStatusPill(
         text = when {
             summary.disabled -> "Снято"
@@ -506,7 +508,7 @@ private fun StageChip(summary: MiniAppSummary) {
 }
 
 @Composable
-private fun StageSegment(
+fun StageSegment(
     label: String,
     selected: Boolean,
     modifier: Modifier,
@@ -548,7 +550,7 @@ private fun StageSegment(
 }
 
 @Composable
-private fun MiniAppSubmissionsDialog(
+fun MiniAppSubmissionsDialog(
     model: GarrotecViewModel,
     title: String,
     onDismiss: () -> Unit,

@@ -109,6 +109,7 @@ import su.garrotec.viewmodel.MusicReaction
 val reactionEmojis = listOf("❤️", "🔥", "😂", "😍", "👏", "🎵", "💯", "😢")
 
 @Composable
+@JvmName("commentRowSimple")
 fun CommentRowSimple(comment: MusicComment) {
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
         Box(
@@ -145,6 +146,7 @@ fun CommentRowSimple(comment: MusicComment) {
 }
 
 @Composable
+@JvmName("discLoadingRing")
 fun BoxScope.DiscLoadingRing(color: Color) {
     val transition = rememberInfiniteTransition(label = "discLoad")
     val angle by transition.animateFloat(
@@ -550,6 +552,12 @@ fun MusicControlsRow(
     }
 }
 
+/** [MusicDisc] for the restart lambdas, which hold the disc colours as a TrackTint and the size in dp. */
+@Composable
+@JvmName("musicDisc")
+fun musicDisc(tint: TrackTint, isPlaying: Boolean, isLoading: Boolean, onClick: () -> Unit, discSize: Float) =
+    MusicDisc(DiscPalette(tint.primary, tint.secondary), isPlaying, isLoading, onClick, discSize.dp)
+
 @Composable
 fun MusicDisc(
     palette: DiscPalette,
@@ -761,6 +769,7 @@ fun MusicReactionPicker(
 }
 
 @Composable
+@JvmName("musicRoundIcon")
 fun MusicRoundIcon(
     icon: ImageVector,
     label: String,

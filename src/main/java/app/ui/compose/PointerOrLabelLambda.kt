@@ -15,13 +15,12 @@ class PointerOrLabelLambda(val kind: Int, val labelsState: State<*>) :
         0 -> {
             // Falls back to the message id when the label map has no entry.
             a as Int
-            (b as Message).let { (labelsState.value as MessageKeys).keyById[it.id] ?: it.id }
+            (b as Message).let { (labelsState.value as PelviVelLayout).keys[it.id] ?: it.id }
         }
         else -> Unit.also {
             (a as PointerInputChange).consume()
             // The state must hold an (Offset) -> Unit here, or the cast fails.
             val value = labelsState.value
-            val size = BitmapSource.maxSize
             (value as (Offset) -> Unit)((b as Offset))
         }
     }

@@ -339,6 +339,22 @@ object ProfileComponents {
         }
     }
 
+    /**
+     * [InfoRow] for the compiled content lambdas that pass their composer along; [tint] is a Color
+     * or a packed Color Long, and bit 4 of [default] leaves [monospace] at its default (false).
+     */
+    @JvmStatic
+    @JvmName("InfoRowWith")
+    fun InfoRow(icon: ImageVector, label: String, value: String, tint: Any, monospace: Boolean, composer: androidx.compose.runtime.Composer, changed: Int, default: Int) {
+        val color = when (tint) {
+            is Color -> tint
+            is Long -> Color(tint.toULong())
+            else -> Color.Unspecified
+        }
+        val mono = if (default and 16 != 0) false else monospace
+        composer.call { InfoRow(icon, label, value, color, mono) }
+    }
+
     @JvmStatic
     @Composable
     @JvmName("PublicProfileInfoRow")
@@ -482,6 +498,12 @@ object ProfileComponents {
             modifier = Modifier.size(16.dp)
         )
     }
+
+    /** [officialAccountMark] for the compiled content lambdas that pass their composer along. */
+    @JvmStatic
+    @JvmName("officialAccountMarkWith")
+    fun officialAccountMark(composer: androidx.compose.runtime.Composer, changed: Int) =
+        composer.call { officialAccountMark() }
 
 
     /**

@@ -25,7 +25,7 @@ import androidx.compose.runtime.traceEventStart
  * true, and each code row appears only when its code is not blank.
  */
 class ProfileSectionCard(
-    val style: ProfileSectionStyle,
+    val style: ProfileChatSecurity,
     val tint: Long,
     val dialogState: MutableState<Any?>,
     val accountCode: String,
@@ -50,15 +50,15 @@ class ProfileSectionCard(
             // recomposition reuses the same instance.
             val invalid = composer.changed(state)
             var onClick = composer.rememberedValue()
-            if ((invalid or (onClick === Composer.Companion.empty))) {
-                onClick = DialogDismissAction(5, state)
+            if ((invalid or (onClick === Composer.Empty))) {
+                onClick = { state.value = true }
                 composer.updateRememberedValue(onClick)
             }
             composer.endReplaceGroup()
             val modifier = Modifier.fillMaxWidth().height(46.0f.dp)
             val shape = RoundedCornerShape(14.0f.dp)
             val border = BorderStroke(1.0f.dp, Color(tint.toULong()).copy(alpha = 0.7f))
-            val content = rememberComposableLambda(674348649, true, VerifiedBadgeRow(tint), composer, 54)
+            val content = rememberComposableLambda(674348649, true, VerifiedBadgeRow(Color(tint.toULong())), composer, 54)
             OutlinedButton(onClick as () -> Unit, modifier, false, shape, null, null, border, null, null, content, composer, 805306416, 436)
             ModifierHelper.spacerHeight(6, Modifier, composer, 6)
         }

@@ -1,0 +1,25 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Button labels of the trust request dialog (TrustRequestDialog), which ProfileLambdas wraps as
+ * composable singletons: send the request, withdraw a pending one, and close the dialog without
+ * sending (the labels of TrustRequestDialogs.kt).
+ */
+object DialogLambdaSource {
+
+    /** The button that sends the trust request (TrustRequestAction). */
+    @JvmField
+    val firstProfileContent: @Composable RowScope.() -> Unit = { Text("Отправить заявку") }
+
+    /** The button that withdraws the pending trust request (withdrawTrustRequest). */
+    @JvmField
+    val secondProfileContent: @Composable RowScope.() -> Unit = { Text("Отозвать заявку") }
+
+    /** The button that closes the dialog; it is disabled while a request is being sent. */
+    @JvmField
+    val thirdProfileContent: @Composable RowScope.() -> Unit = { Text("Я просто прочитал") }
+}
