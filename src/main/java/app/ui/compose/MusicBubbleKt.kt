@@ -632,14 +632,6 @@ fun MusicDisc(
     }
 }
 
-/**
- * The disc as its restart lambda (RecomposeAction) calls it: the track's [tint] in place of a
- * [DiscPalette], the size in dp as a plain float.
- */
-@Composable
-fun musicDisc(tint: TrackTint, isPlaying: Boolean, isLoading: Boolean, onClick: () -> Unit, discSize: Float) =
-    MusicDisc(DiscPalette(tint.primary, tint.secondary), isPlaying, isLoading, onClick, discSize.dp)
-
 @Composable
 fun MusicEqualizer(color: Color) {
     val reduceMotion = MotionPrefs.reduceMotion.value
