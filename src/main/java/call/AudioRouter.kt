@@ -110,7 +110,7 @@ object AudioRouter {
     var pendingOffer: ByteArray? = null
 
     private var factory: PeerConnectionFactory? = null
-    private var eglBase: EglBase? = null
+    var eglBase: EglBase? = null
     private var videoSource: VideoSource? = null
     private var textureHelper: SurfaceTextureHelper? = null
     private var screenCapturer: VideoCapturer? = null

@@ -3,6 +3,13 @@
 package call
 
 import androidx.compose.foundation.background
+import android.widget.FrameLayout
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.key
+import androidx.compose.ui.viewinterop.AndroidView
+import org.webrtc.RendererCommon
+import org.webrtc.SurfaceViewRenderer
+import org.webrtc.VideoTrack
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -111,5 +118,73 @@ fun CallButton(icon: ImageVector, label: String, isActive: Boolean, onClick: () 
         }
         Spacer(Modifier.height(6.dp))
         Text(label, color = Color.White.copy(alpha = 0.8f), fontSize = 12.sp)
+    }
+}
+
+/**
+ * The remote side of a video call, filling the screen: the peer's [track] (a dark fill until it
+ * arrives) under a top line with the peer's name ([remotePeerName], else [displayName]), the call's
+ * phase or, once [callState] is ACTIVE, its length [durationSeconds], and the call's short
+ * verification code when it is known. [callId] keys the renderer, so a new call gets a new one.
+ */
+@Composable
+fun VideoTile(
+    track: VideoTrack?,
+    displayName: String,
+    remotePeerName: String,
+    callState: CallState,
+    durationSeconds: Int,
+    callId: String,
+) {
+    Box(Modifier.fillMaxSize().background(Color(0xFF060D1A))) {
+        if (track != null) {
+            key(callId, track) {
+                AndroidView(
+                    factory = { context ->
+                        FrameLayout(context).apply {
+                            val renderer = SurfaceViewRenderer(context)
+                            renderer.init(AudioRouter.eglBase?.eglBaseContext, null)
+                            renderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
+                            renderer.setEnableHardwareScaler(true)
+                            renderer.holder.addCallback(SurfaceSinkBinder("remote", track, renderer))
+                            addView(renderer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+                            // The release step finds the renderer by the frame's tag.
+                            tag = renderer
+                        }
+                    },
+                    onRelease = { frame ->
+                        val renderer = frame.tag as? SurfaceViewRenderer
+                        if (renderer != null) {
+                            runCatching { track.removeSink(renderer) }
+                            runCatching { renderer.release() }
+                        }
+                        frame.removeAllViews()
+                        frame.tag = null
+                    },
+                    modifier = Modifier.fillMaxSize(),
+                )
+            }
+        }
+        val status = when (callState) {
+            CallState.CALLING -> "Вызов..."
+            CallState.RINGING -> "Звонок..."
+            CallState.CONNECTING -> "Соединение..."
+            CallState.ACTIVE -> "%d:%02d".format(durationSeconds / 60, durationSeconds % 60)
+            CallState.ENDED -> "Завершён"
+            else -> ""
+        }
+        val code = CallVerification.decryptedText.value
+        Column(
+            Modifier
+                .align(Alignment.TopStart)
+                .padding(start = 20.dp, top = 36.dp, end = 120.dp)
+                .clip(RoundedCornerShape(16.dp))
+                .background(Color.Black.copy(alpha = 0.35f))
+                .padding(horizontal = 14.dp, vertical = 8.dp),
+        ) {
+            Text(remotePeerName.ifEmpty { displayName }, color = Color.White, fontSize = 17.sp, maxLines = 1)
+            if (status.isNotEmpty()) Text(status, color = Color.White.copy(alpha = 0.75f), fontSize = 13.sp)
+            if (code.isNotEmpty()) Text("Код: $code", color = Color.White.copy(alpha = 0.9f), fontSize = 13.sp)
+        }
     }
 }

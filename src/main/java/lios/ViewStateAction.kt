@@ -3,7 +3,6 @@ package lios
 import androidx.compose.runtime.MutableState
 import app.diagnostics.CheckResult
 import app.diagnostics.CheckStatus
-import app.format.TextTransform
 import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -19,7 +18,7 @@ class ViewStateAction(private val first: Any?, private val second: Any?, private
         val killed = events.count { it.kind == BlockReason.CELL_KILLED }
         val cells = second as ArrayList<*>
         // Example: two cells give "ячеек 2 из 3" followed by each cell's transformed text.
-        val summary = "ячеек ${cells.size} из 3" + cells.joinToString("", transform = TextTransform(21))
+        val summary = "ячеек ${cells.size} из 3" + cells.joinToString("") { " · $it" }
         val failures = (third as ArrayList<*>).size
         // Only nonzero counters appear in the detail text.
         val parts = listOfNotNull(

@@ -2,9 +2,10 @@
 
 package ui.chat
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class BoundContinuation(private val owner: EffectCatalog, impl: ContinuationImpl) :
+internal class BoundContinuation(private val owner: EffectCatalog, impl: ContinuationImpl) :
     ContinuationImpl(impl) {
     var savedFirst: Any? = null
     var savedSecond: Any? = null
@@ -12,11 +13,11 @@ class BoundContinuation(private val owner: EffectCatalog, impl: ContinuationImpl
     var lastInput: Any? = null
     var stateBits = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         lastInput = result
         // Setting the sign bit marks this continuation as resumed, so prefetchEffect continues
         // from its saved state instead of starting anew.
         stateBits = stateBits or Int.MIN_VALUE
-        return owner.prefetchEffect(null, this)
+        return (owner::prefetchEffect as (EffectItem?, Continuation<Any?>) -> Any?)(null, this)
     }
 }

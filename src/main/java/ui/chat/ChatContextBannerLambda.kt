@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.ui.compose.ChannelScreens
@@ -78,9 +78,7 @@ class ChatReplyBannerContent : Function3<AnimatedVisibilityScope, Composer, Int,
                 // A trailing preview is built only when the media JSON yields one; otherwise the
                 // banner gets null and shows no trailing content.
                 val trailing: ComposableLambda? = if (MediaPreview.hasPreview(composer, replyMediaJson.value as String?))
-                    composer.emit {
-                    rememberComposableLambda(483483401, true, ReplyPreviewContent(replyMediaJson, 0))
-                    }
+                    composableLambda(composer, 483483401, true, DialogContentLambda(replyMediaJson, 0))
                 else null
                 composer.endReplaceGroup()
                 ContextBanner.banner(

@@ -16,9 +16,10 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import app.ui.compose.VideoPlayerGlassKt
+import app.ui.compose.accentColor
+import app.ui.compose.accentEndColor
 import app.ui.compose.ViewOnceBurnScreens
-import keyboard.ui.AppColors
+import app.theme.AppColors
 import kotlin.math.roundToInt
 import kotlin.math.sin
 
@@ -142,7 +143,7 @@ class ComposeDrawLambda(
             // while the fill grows.
             s.drawLine(
                 brush = Brush.horizontalGradient(
-                    listOf(VideoPlayerGlassKt.accentColor, VideoPlayerGlassKt.accentEndColor),
+                    listOf(accentColor, accentEndColor),
                     startX,
                     endFullX,
                 ),
@@ -153,7 +154,7 @@ class ComposeDrawLambda(
             )
             // The halo is drawn before the white knob so the knob sits on top.
             s.drawCircle(
-                color = VideoPlayerGlassKt.accentColor.copy(alpha = 0.35f),
+                color = accentColor.copy(alpha = 0.35f),
                 radius = r * 1.8f,
                 center = Offset(dotX, cy),
             )

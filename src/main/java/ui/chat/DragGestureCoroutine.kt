@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package ui.chat
 
 import androidx.compose.animation.core.Animatable
@@ -23,7 +25,7 @@ internal suspend fun PointerInputScope.dragGestureCoroutine(
 ) {
     // Each gesture phase is handled by its own object, all sharing offsetState, so start, drag,
     // end and cancel update the same offset.
-    val onDragStart = StateUpdateHandler(4, offsetState)
+    val onDragStart = StateUpdateHandler(4, offsetState as MutableState<Any?>) as (androidx.compose.ui.geometry.Offset) -> Unit
     val onDragEnd = SwipeRevealAction(
         offset = offsetAnimatable,
         maxOffset = maxOffset,
@@ -36,15 +38,15 @@ internal suspend fun PointerInputScope.dragGestureCoroutine(
     // interrupted.
     val onDragCancel = ActionDispatcher(scope, offsetAnimatable, offsetState, 8)
     val onHorizontalDrag = SwipeDragHandler2(
-        offset = offsetAnimatable,
-        maxOffset = maxOffset,
-        scope = scope,
-        haptics = haptics,
-        hapticsEnabled = hapticsEnabled,
-        threshold = threshold,
-        offsetState = offsetState,
-        snapAnimatable = snapAnimatable,
-    )
+        offsetAnimatable,
+        maxOffset,
+        scope,
+        haptics,
+        hapticsEnabled,
+        threshold,
+        offsetState,
+        snapAnimatable,
+    ) as (androidx.compose.ui.input.pointer.PointerInputChange, Float) -> Unit
     // This suspends until the pointer input scope is cancelled, handling one horizontal drag after
     // another.
     detectHorizontalDragGestures(

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.drawOutline
-import app.ui.compose.colorHighlight
+import ui.chat.colorAccent as colorHighlight
 import kotlin.math.min
 import app.theme.ThemeAccents
 

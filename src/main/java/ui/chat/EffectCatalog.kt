@@ -96,7 +96,7 @@ object EffectCatalog {
         }
     }
 
-    private suspend fun refreshManifest() {
+    suspend fun refreshManifest() {
         val now = System.currentTimeMillis()
 
         // a loaded manifest stays fresh for six hours

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.isLockedPlaceholder
-import ui.roundedCorners
+import app.compose.ModifierHelpers
 
 /**
  * Reply quote: a gradient accent bar, an optional media thumbnail, then sender name and a preview
@@ -50,19 +50,19 @@ class ReplyQuoteContent(
                         .padding(vertical = 6.dp)
                         .width(4.dp)
                         .fillMaxHeight()
-                        .roundedCorners(2)
+                        .let { ModifierHelpers.roundedCorners(it, 2) }
                         .background(
                             Brush.verticalGradient(listOf(startColor, endColor)),
                         ),
                 )
                 // senderId is used as the replied message id for media lookup and the message
                 // finder.
-                if (ChatReplyMedia.hasReplyMedia(senderId)) {
+                if (hasReplyMedia(senderId)) {
                     Spacer(Modifier.width(8.dp))
-                    ChatReplyMedia.ReplyMediaThumb(
-                        replyId = senderId,
+                    ReplyMediaThumb(
+                        replyToId = senderId,
                         size = 36.dp,
-                        accent = startColor,
+                        accentColor = startColor,
                         modifier = Modifier.padding(vertical = 5.dp),
                     )
                 }
@@ -84,13 +84,13 @@ class ReplyQuoteContent(
                         )
                     }
                     var previewText = body
-                    val findReplyMessage = ChatReplyMedia.LocalMessageLookup.current
+                    val findReplyMessage = LocalMessageLookup.current
                     // A locked placeholder body carries no readable text, so the preview is
                     // rebuilt from the replied message when the lookup finds it.
                     if (previewText.trim().isLockedPlaceholder()) {
-                        val replied = findReplyMessage?.finder?.invoke(senderId)
+                        val replied = findReplyMessage?.findMessage(senderId)
                         previewText = if (replied != null) {
-                            when (ChatReplyMedia.mediaTypeOf(replied)) {
+                            when (mediaTypeOf(replied)) {
                                 MediaKind.PHOTO -> "Фото"
                                 MediaKind.VIDEO -> "Видео"
                                 else -> {
@@ -116,7 +116,7 @@ class ReplyQuoteContent(
                         previewText = when {
                             // Skipped statuses are shown as a generic "Сообщение" instead of their
                             // raw text.
-                            key in ChatReplyMedia.skippedStatuses -> "Сообщение"
+                            key in skippedStatuses -> "Сообщение"
                             key == "[фото]" || key == "[photo]" || key == "[image]" -> "Фото"
                             key == "[видео]" || key == "[video]" -> "Видео"
                             else -> previewText

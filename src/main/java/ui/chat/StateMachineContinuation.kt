@@ -2,11 +2,12 @@
 
 package ui.chat
 
-import jobs.JobHandle
+import kotlinx.coroutines.sync.Mutex as JobHandle
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Continuation of EffectCatalog.refreshManifest; the sign bit of stateBits marks a resumed call.
-class StateMachineContinuation(
+internal class StateMachineContinuation(
     val outer: EffectCatalog,
     continuation: ContinuationImpl?,
 ) : ContinuationImpl(continuation) {
@@ -22,6 +23,6 @@ class StateMachineContinuation(
         stateBits = stateBits or Int.MIN_VALUE
         // Re-enters the suspending function with this continuation so it continues from the saved
         // state.
-        return outer.refreshManifest(this)
+        return (outer::refreshManifest as (Continuation<Any?>) -> Any?)(this)
     }
 }

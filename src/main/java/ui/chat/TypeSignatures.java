@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope;
 
 import app.log.AssertUtil;
 import com.dylibso.chicory.wasm.MalformedException;
-import wasm.OperandEncoding;
+import com.dylibso.chicory.wasm.types.WasmEncoding;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,30 +24,26 @@ import su.garrotec.viewmodel.Message;
  */
 public abstract class TypeSignatures {
     public static List memArgList() {
-        Object[] objArr = {OperandEncoding.MEMARG};
-        ArrayList arrayList = new ArrayList(1);
-        Object obj = objArr[0];
-        // The same element is passed as both the null-checked and the added object, and the same
-        // list is filled and wrapped.
-        return addAndFreeze(obj, arrayList, obj, arrayList);
+        // Chicory 1.5.1 has no MEMARG encoding: a memarg is its two varuints (alignment, offset).
+        return varUintPairList();
     }
 
     public static List v128List() {
-        Object[] objArr = {OperandEncoding.V128};
+        Object[] objArr = {WasmEncoding.V128};
         ArrayList arrayList = new ArrayList(1);
         Object obj = objArr[0];
         return addAndFreeze(obj, arrayList, obj, arrayList);
     }
 
     public static List byteList() {
-        Object[] objArr = {OperandEncoding.BYTE};
+        Object[] objArr = {WasmEncoding.BYTE};
         ArrayList arrayList = new ArrayList(1);
         Object obj = objArr[0];
         return addAndFreeze(obj, arrayList, obj, arrayList);
     }
 
     public static List varUintPairList() {
-        Object[] objArr = {OperandEncoding.VARUINT, OperandEncoding.VARUINT};
+        Object[] objArr = {WasmEncoding.VARUINT, WasmEncoding.VARUINT};
         ArrayList arrayList = new ArrayList(2);
         // The loop body is empty; addAndAdvance adds objArr[i] and returns i + 1, so each element
         // is null-checked and added in order.
@@ -89,7 +85,7 @@ public abstract class TypeSignatures {
      * ordinal gives -1, which has all 64 bits set.
      */
     public static final long maskFor(int byteCode) {
-        int b = util.StringFormatter.ordinal(byteCode);
+        int b = byteCode - 1;
         if (b != 0) {
             if (b != 1) {
                 return -1;
@@ -138,7 +134,7 @@ public abstract class TypeSignatures {
      * Example: on a 200 px wide canvas, a fraction of 0.25 gives 50 px.
      */
     public static float fractionOfWidth(DrawScope drawScope, float f) {
-        return Size.getWidth_impl(drawScope.getSize_NH_jbRc()) * f;
+        return ChatDrawMathKt.scaledWidth(drawScope, f);
     }
 
     /**
@@ -155,6 +151,11 @@ public abstract class TypeSignatures {
         return new StringBuilder(str).append(str2).append(str3).toString();
     }
 
+    /** {@link #concat} under the name the dialog texts call. */
+    public static String concat3(String str, String str2, String str3) {
+        return concat(str, str2, str3);
+    }
+
     public static StringBuilder builderWithInt(int value, String str, String str2) {
         return new StringBuilder(str).append(value).append(str2);
     }
@@ -164,7 +165,7 @@ public abstract class TypeSignatures {
     }
 
     public static List blockTypeList() {
-        Object[] objArr = {OperandEncoding.BLOCK_TYPE};
+        Object[] objArr = {WasmEncoding.BLOCK_TYPE};
         ArrayList arrayList = new ArrayList(1);
         Object obj = objArr[0];
         return addAndFreeze(obj, arrayList, obj, arrayList);
@@ -223,37 +224,42 @@ public abstract class TypeSignatures {
         return composer.changed(id);
     }
 
+    /** {@link #groupIdChanged} under the name the message menu calls. */
+    public static boolean messageIdChanged(Message message, Composer composer, int key) {
+        return groupIdChanged(message, composer, key);
+    }
+
     public static List varSint64List() {
-        Object[] objArr = {OperandEncoding.VARSINT64};
+        Object[] objArr = {WasmEncoding.VARSINT64};
         ArrayList arrayList = new ArrayList(1);
         Object obj = objArr[0];
         return addAndFreeze(obj, arrayList, obj, arrayList);
     }
 
     public static List memArgVarUintList() {
-        Object[] objArr = {OperandEncoding.MEMARG, OperandEncoding.VARUINT};
-        ArrayList arrayList = new ArrayList(2);
-        for (int i = 0; i < 2; i = addAndAdvance(objArr[i], arrayList, objArr[i], i, 1)) {
+        Object[] objArr = {WasmEncoding.VARUINT, WasmEncoding.VARUINT, WasmEncoding.VARUINT};
+        ArrayList arrayList = new ArrayList(3);
+        for (int i = 0; i < 3; i = addAndAdvance(objArr[i], arrayList, objArr[i], i, 1)) {
         }
         return Collections.unmodifiableList(arrayList);
     }
 
     public static List varUintList() {
-        Object[] objArr = {OperandEncoding.VARUINT};
+        Object[] objArr = {WasmEncoding.VARUINT};
         ArrayList arrayList = new ArrayList(1);
         Object obj = objArr[0];
         return addAndFreeze(obj, arrayList, obj, arrayList);
     }
 
     public static List vecValueTypeList() {
-        Object[] objArr = {OperandEncoding.VEC_VALUE_TYPE};
+        Object[] objArr = {WasmEncoding.VEC_VALUE_TYPE};
         ArrayList arrayList = new ArrayList(1);
         Object obj = objArr[0];
         return addAndFreeze(obj, arrayList, obj, arrayList);
     }
 
     public static List blockTypeCatchList() {
-        Object[] objArr = {OperandEncoding.BLOCK_TYPE, OperandEncoding.VEC_CATCH};
+        Object[] objArr = {WasmEncoding.BLOCK_TYPE, WasmEncoding.VEC_CATCH};
         ArrayList arrayList = new ArrayList(2);
         for (int i = 0; i < 2; i = addAndAdvance(objArr[i], arrayList, objArr[i], i, 1)) {
         }
@@ -261,28 +267,28 @@ public abstract class TypeSignatures {
     }
 
     public static List varSint32List() {
-        Object[] objArr = {OperandEncoding.VARSINT32};
+        Object[] objArr = {WasmEncoding.VARSINT32};
         ArrayList arrayList = new ArrayList(1);
         Object obj = objArr[0];
         return addAndFreeze(obj, arrayList, obj, arrayList);
     }
 
     public static List float32List() {
-        Object[] objArr = {OperandEncoding.FLOAT32};
+        Object[] objArr = {WasmEncoding.FLOAT32};
         ArrayList arrayList = new ArrayList(1);
         Object obj = objArr[0];
         return addAndFreeze(obj, arrayList, obj, arrayList);
     }
 
     public static List float64List() {
-        Object[] objArr = {OperandEncoding.FLOAT64};
+        Object[] objArr = {WasmEncoding.FLOAT64};
         ArrayList arrayList = new ArrayList(1);
         Object obj = objArr[0];
         return addAndFreeze(obj, arrayList, obj, arrayList);
     }
 
     public static List vecVarUintList() {
-        Object[] objArr = {OperandEncoding.VEC_VARUINT, OperandEncoding.VARUINT};
+        Object[] objArr = {WasmEncoding.VEC_VARUINT, WasmEncoding.VARUINT};
         ArrayList arrayList = new ArrayList(2);
         for (int i = 0; i < 2; i = addAndAdvance(objArr[i], arrayList, objArr[i], i, 1)) {
         }
@@ -293,7 +299,7 @@ public abstract class TypeSignatures {
      * Four operands in this order: byte, varuint, then two varsint32 values.
      */
     public static List byteVarUintSint32List() {
-        Object[] objArr = {OperandEncoding.BYTE, OperandEncoding.VARUINT, OperandEncoding.VARSINT32, OperandEncoding.VARSINT32};
+        Object[] objArr = {WasmEncoding.BYTE, WasmEncoding.VARUINT, WasmEncoding.VARSINT32, WasmEncoding.VARSINT32};
         ArrayList arrayList = new ArrayList(4);
         for (int i = 0; i < 4; i = addAndAdvance(objArr[i], arrayList, objArr[i], i, 1)) {
         }

@@ -19,7 +19,8 @@ suspend fun PointerInputScope.dragGestureCoroutine(
     // Case 9 of DispatchingAction receives the list, params, board and list2 when the drag ends.
     val onDragEnd = DispatchingAction(9, list, params, items, list2)
     // Case 1 of CallbackDispatcher handles each drag movement.
-    val onDrag = CallbackDispatcher(list, 1)
+    @Suppress("UNCHECKED_CAST")
+    val onDrag = CallbackDispatcher(list, 1) as (androidx.compose.ui.input.pointer.PointerInputChange, androidx.compose.ui.geometry.Offset) -> Unit
     // Suspends while the pointer input scope is active.
     detectDragGestures(
         onDragStart = onDragStart,

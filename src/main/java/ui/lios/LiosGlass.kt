@@ -485,6 +485,7 @@ fun LiosIconTile(
 }
 
 @Composable
+@JvmName("LiosNavCard")
 fun LiosNavCard(
     title: String,
     subtitle: String,

@@ -43,6 +43,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material.icons.filled.SelectAll
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -336,6 +340,87 @@ fun DocFileRow(
                 )
             }
             onMore()
+        }
+    }
+}
+
+/**
+ * The documents' move dialog: «Переместить: N файлов» for [count] selected documents, then
+ * «Без папки» and one row per folder of [folders] (paths, shown by their last segment); a tap hands
+ * the folder (null for none) to [onPick]. «Отмена» and a tap outside run [onDismiss]. Runs in
+ * [composer]'s group, for the restart lambda that calls it.
+ */
+@Suppress("UNCHECKED_CAST")
+fun DocMoveDialog(
+    count: Int,
+    changed: Int,
+    composer: Composer,
+    folders: List<*>,
+    onDismiss: () -> Unit,
+    onPick: (String?) -> Unit,
+) {
+    composer.emit {
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = onDismiss,
+            icon = DocumentMoveIconLambda.INSTANCE as @Composable () -> Unit,
+            title = DocMoveTitle(count) as @Composable () -> Unit,
+            text = {
+                androidx.compose.foundation.lazy.LazyColumn(Modifier.fillMaxWidth().heightIn(max = 360.dp)) {
+                    item(content = NoFolderItemContent(onPick) as @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit)
+                    items(folders.size) { i ->
+                        val path = folders[i] as String
+                        DocMoveRow(DocGroup(0L, path).name, Icons.Default.Folder) { onPick(path) }
+                    }
+                }
+            },
+            confirmButton = {
+                androidx.compose.material3.TextButton(onClick = onDismiss) { Text("Отмена") }
+            },
+            containerColor = Color(0xFF151A26),
+        )
+    }
+}
+
+/**
+ * The documents' selection bar: a cross that ends the selection ([onClear]), «Выбрано: N» with the
+ * selection's total [totalBytes], «Выбрать все» ([onSelectAll]), the bar's [actions] and a delete
+ * button ([onDelete]). (Guessed: the callers show only a count, a long, three callbacks, an action
+ * slot and a modifier.)
+ */
+@Composable
+fun DocSelectionBar(
+    count: Int,
+    totalBytes: Long,
+    onClear: () -> Unit,
+    onSelectAll: () -> Unit,
+    onDelete: () -> Unit,
+    actions: @Composable () -> Unit,
+    modifier: Modifier,
+) {
+    Row(
+        modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 6.dp)
+            .clip(RoundedCornerShape(18.dp))
+            .background(Color.White.copy(alpha = 0.08f))
+            .padding(horizontal = 6.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = onClear) {
+            Icon(Icons.Default.Close, contentDescription = "Снять выделение", tint = Color.White)
+        }
+        Column(Modifier.weight(1f)) {
+            Text("Выбрано: $count", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            if (totalBytes > 0L) {
+                Text(formatBytes(totalBytes), color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp)
+            }
+        }
+        IconButton(onClick = onSelectAll) {
+            Icon(Icons.Default.SelectAll, contentDescription = "Выбрать все", tint = Color.White)
+        }
+        actions()
+        IconButton(onClick = onDelete) {
+            Icon(Icons.Default.Delete, contentDescription = "Удалить", tint = Color(0xFFFF5A6A))
         }
     }
 }

@@ -1,0 +1,74 @@
+package ui.chat
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.ui.graphics.Color
+import app.ui.compose.emit
+
+/**
+ * The banners of ChatContextBanners.kt as `ChatContextBanners.x`, the way the composer screens
+ * and their restart lambdas name them.
+ */
+object ChatContextBanners {
+
+    /** [ChatReplyBanner]; a null id or text counts as none. */
+    @JvmStatic
+    @Composable
+    fun replyBanner(replyToId: String?, replyToText: String?, replyToSender: String?, isReadOnly: Boolean, onClose: () -> Unit) {
+        ChatReplyBanner(replyToId ?: "", replyToText ?: "", replyToSender ?: "", isReadOnly, onClose)
+    }
+
+    /** [ChatEditBanner] for the message whose old text is [original]. */
+    @JvmStatic
+    @Composable
+    fun editBanner(original: String?, onClose: () -> Unit) {
+        ChatEditBanner(original ?: "", onClose)
+    }
+
+    /** [ChatContextPill]. */
+    @JvmStatic
+    @JvmName("contextPill")
+    @Composable
+    fun contextPill(
+        accentColor: Color,
+        prefix: String,
+        text: String?,
+        closeContentDescription: String,
+        onClose: () -> Unit,
+        leadingAction: (@Composable () -> Unit)? = null,
+    ) {
+        ChatContextPill(accentColor, prefix, text ?: "", closeContentDescription, onClose, leadingAction)
+    }
+}
+
+/** [ChatContextPill] for the composer-taking lambda classes. */
+object ContextBanner {
+    @JvmStatic
+    @JvmName("banner")
+    fun banner(
+        accentColor: Color,
+        prefix: String,
+        text: String?,
+        closeContentDescription: String,
+        onClose: () -> Unit,
+        leadingAction: ComposableLambda?,
+        composer: Composer,
+        changed: Int,
+        default: Int,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        val leading = leadingAction as (@Composable () -> Unit)?
+        composer.emit { ChatContextPill(accentColor, prefix, text ?: "", closeContentDescription, onClose, leading) }
+    }
+}
+
+/** [hasReplyMedia] for the composer-taking lambda classes. */
+object MediaPreview {
+    @JvmStatic
+    fun hasPreview(composer: Composer, replyToId: String?): Boolean {
+        var result = false
+        composer.emit { result = hasReplyMedia(replyToId ?: "") }
+        return result
+    }
+}
