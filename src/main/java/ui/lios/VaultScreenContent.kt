@@ -46,7 +46,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.runtime.traceEventEnd
 import app.ui.compose.ComposeNodeHelper
 import app.diagnostics.report.Finding
-import app.diagnostics.report.KeyEntry
+import app.diagnostics.report.Key as KeyEntry
 import app.diagnostics.report.Report
 import app.diagnostics.report.Section
 import ui.lios.CacheCleaner
@@ -68,7 +68,7 @@ import app.ui.compose.rememberScrollState
  */
 class VaultScreenContent(
     val onBack: () -> Unit,
-    val cacheCleaner: CacheCleaner,
+    val cacheCleaner: kotlinx.coroutines.CoroutineScope,
     val context: Context,
     val vaultState: MutableState<Report?>,
     val statusMessage: MutableState<String>,
@@ -92,7 +92,7 @@ class VaultScreenContent(
             }
             // Applied before any content so the dialog window is set up for full-screen drawing
             // first.
-            FullScreenDialogWindow(composer, 0)
+            composer.emit { FullScreenDialogWindow() }
             // Root Box fills the screen. Children stack in order, so later ones draw over earlier
             // ones.
             val modifier = Modifier.fillMaxSize()
@@ -143,10 +143,10 @@ class VaultScreenContent(
             val box = BoxScopeInstance
             // Backdrop and arc are drawn first so the scrolling column sits on top of them.
             composer.emit {
-            LiosBackdrop(null)
+            LiosBackdrop()
             }
             composer.emit {
-            VaultPlanetArc(composer, 0)
+            VaultPlanetArc()
             }
             // Order matters: the column fills the screen, insets for the status and navigation
             // bars come next, and only then is it made scrollable and padded by 16dp. The bars
@@ -158,7 +158,7 @@ class VaultScreenContent(
             val verticalArrangement = Arrangement
             // Children of the main column are spaced 12dp apart.
             val columnMeasurePolicy = columnMeasurePolicy(
-                verticalArrangement.spacedBy_0680j_4(Dp(12.0f)), Alignment
+                verticalArrangement.spacedBy(Dp(12.0f)), Alignment
                     .Companion.Start, composer, 6
             )
             val compositeKeyHash2 = composer.compoundKeyHash
@@ -205,8 +205,7 @@ class VaultScreenContent(
                 "Garrotec Vault",
                 "Зашифрованное локальное хранилище",
                 onBack,
-                arrowBack,
-                null
+                arrowBack
             )
             }
             // Read once. A null report means it is still being computed, and only the placeholder
@@ -264,10 +263,10 @@ class VaultScreenContent(
                     "Проверка хранилища",
                     padding_qDBjuR0(
                         Modifier,
-                        0.0f,
+                        Dp(0.0f),
                         Dp(8.0f),
-                        0.0f,
-                        0.0f
+                        Dp(0.0f),
+                        Dp(0.0f)
                     ),
                     white,
                     sp2,
@@ -429,10 +428,10 @@ class VaultScreenContent(
                     "Ключи устройства",
                     padding_qDBjuR0(
                         Modifier,
-                        0.0f,
+                        Dp(0.0f),
                         Dp(8.0f),
-                        0.0f,
-                        0.0f
+                        Dp(0.0f),
+                        Dp(0.0f)
                     ),
                     Color.White,
                     23.sp,
@@ -528,15 +527,13 @@ class VaultScreenContent(
                     val companion6 = Modifier
                     // Row background is a gradient from the accent at 70% alpha to the surface
                     // color at 50% alpha. It has 22dp rounded corners and is full width.
-                    val glassModifier = glassSurfaceDefaults(
-                        companion6.fillMaxWidth(),
+                    val glassModifier = companion6.fillMaxWidth().glassSurface(
                         listOf(*arrayOf<Color>(
                                 color.copy(alpha = 0.7f),
                                 ColorSurface.copy(alpha = 0.5f)
                             )),
                         RoundedCornerShape_0680j_4(Dp(22.0f)),
-                        false,
-                        8
+                        false
                     )
                     // 14dp horizontal and 12dp vertical padding, applied inside the glass
                     // background.
@@ -607,12 +604,9 @@ class VaultScreenContent(
                     // Weight 1 with fill=false gives the text column the remaining row width after
                     // the tile and gap. This lets the alias ellipsize instead of pushing the row
                     // wider.
-                    val weightModifier = RowScope.weight(
-                        row2,
-                        companion6,
-                        1.0f,
-                        false
-                    )
+                    val weightModifier = with(row2) {
+                        companion6.weight(1.0f, false)
+                    }
                     val columnMeasurePolicy2 = columnMeasurePolicy(
                         Arrangement.Top,
                         Alignment.Companion.Start,
@@ -664,7 +658,7 @@ class VaultScreenContent(
                         null,
                         null,
                         0L,
-                        TextOverflow.Ellipsis,
+                        2,
                         false,
                         1,
                         0,
@@ -768,11 +762,7 @@ class VaultScreenContent(
                     onClearTemporary,
                     fullWidth,
                     defaultIcons.DeleteSweep,
-                    ColorTemporary,
-                    0L,
-                    0.0f,
-                    false,
-                    null
+                    ColorTemporary
                 )
                 }
                 // A separate remember group is needed so each button keeps its own cached action.
@@ -797,10 +787,7 @@ class VaultScreenContent(
                     rowModifier.fillMaxWidth(),
                     defaultIcons.CleaningServices,
                     ColorSecondary,
-                    ColorAccent,
-                    0.0f,
-                    false,
-                    null
+                    ColorAccent
                 )
                 }
                 // States two limits of the cleanup. The code here only passes mode 0 or 1 to
