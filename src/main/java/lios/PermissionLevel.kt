@@ -8,4 +8,21 @@ enum class PermissionLevel(val id: String) {
     EPHEMERAL("ephemeral"),
     SESSION("session"),
     PERSISTENT("persistent"),
+    ;
+
+    /** The option's title in the install dialog. */
+    val title: String
+        get() = when (this) {
+            EPHEMERAL -> "Только на время запуска"
+            SESSION -> "Пока работает LIOS"
+            PERSISTENT -> "Хранить на устройстве"
+        }
+
+    /** What the option means for the app's data, under its title. */
+    val description: String
+        get() = when (this) {
+            EPHEMERAL -> "данные стираются, когда приложение закрывается"
+            SESSION -> "данные живут до перезапуска среды"
+            PERSISTENT -> "данные остаются между запусками"
+        }
 }

@@ -61,7 +61,7 @@ import lios.PermissionLevel
                         // format, network, background work, limits and resource quotas.
                         infoLine(
                             "Издатель",
-                            if (trusted) "Garrotec ✓" else "непроверенный (${packageInfo.uiName})",
+                            if (trusted) "Garrotec ✓" else "непроверенный (${packageInfo.publisher})",
                             if (trusted) accentColor else warningColor,
                         )
                         // This line is shown whatever the package contents are, so it assumes the
@@ -70,24 +70,24 @@ import lios.PermissionLevel
                         infoLine("Версия", m.version, Color.White)
                         // A blank sourceHash leaves out the developer line entirely rather than
                         // showing an empty value.
-                        if (packageInfo.sourceHash.isNotBlank()) {
-                            infoLine("Разработчик", packageInfo.sourceHash, Color.White)
+                        if (packageInfo.displayName.isNotBlank()) {
+                            infoLine("Разработчик", packageInfo.displayName, Color.White)
                         }
                         infoLine(
                             "Пакет",
-                            "формат ${packageInfo.revision} · безопасность ${m.securityVersion}",
+                            "формат ${packageInfo.packageFormat} · безопасность ${m.securityVersion}",
                             Color.White,
                         )
                         // An empty host list hides the network line. Otherwise every allowed host
                         // is listed, joined by commas.
-                        if (m.networkHosts.isNotEmpty()) {
-                            infoLine("Сеть", "только " + m.networkHosts.joinToString(", "), warningColor)
+                        if (m.hosts.isNotEmpty()) {
+                            infoLine("Сеть", "только " + m.hosts.joinToString(", "), warningColor)
                         }
                         // A background block present but disabled is treated the same as none, so
                         // no "Фон" line appears for it.
                         val background = m.background?.takeIf { it.enabled }
                         if (background != null) {
-                            val triggers = background.triggers.joinToString(", ") { it.displayName }
+                            val triggers = background.triggers.joinToString(", ") { it.label }
                             infoLine(
                                 "Фон",
                                 "до ${background.maxRuntimeSec} с · $triggers",
@@ -96,16 +96,16 @@ import lios.PermissionLevel
                         }
                         infoLine("Лимиты", "память ${m.memoryMb} МБ · хранилище ${m.storageKb} КБ",
                             Color.White)
-                        val resources = m.resources
+                        val resources = m.limits
                         // A quota of zero or below means no live session is allowed, so the text
                         // says so instead of showing "0 кбит/с".
-                        val liveQuota = resources.liveSessionKbit
+                        val liveQuota = resources.networkKbps
                             .takeIf { it > 0 }
                             ?.let { "живая сессия $it кбит/с" }
                             ?: "без живой сессии"
                         infoLine(
                             "Ресурсы",
-                            "процессор ${resources.cpuPercent}% · файлов до ${resources.maxFiles} · $liveQuota · задач ${resources.maxTasks}",
+                            "процессор ${resources.cpuPercent}% · файлов до ${resources.openFiles} · $liveQuota · задач ${resources.tasks}",
                             Color.White,
                         )
                         // Only the first 16 characters of the signature are shown, with an
@@ -129,7 +129,7 @@ import lios.PermissionLevel
                             permissionRow(
                                 cap,
                                 permissionStates[cap] ?: cap.defaultGranted,
-                                packageInfo.assets[cap],
+                                packageInfo.permissionReasons[cap],
                             ) { permissionStates[cap] = it }
                         }
 
