@@ -14,8 +14,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
 import motion.progressRadius
-import app.ui.compose.MusicThrowStage
-import palette.AccentPalette
+import app.ui.compose.throwAccentColor
 import app.theme.ThemeAccents
 
 /** Builds the graphics-layer, canvas or offset block selected by [variant], driven by [animatable]. */
@@ -70,14 +69,14 @@ fun AnimatedDrawBlock(animatable: Animatable<Float, AnimationVector1D>, variant:
             val xs = listOf(w * 0.3f, w * 0.7f)
             xs.forEach { x ->
                 drawLine(
-                    AccentPalette.accent.copy(alpha = 0.8f), Offset(x, 0f), Offset(x, h * 0.75f), 3.dp.toPx()
+                    ThemeAccents.getPrimaryState().copy(alpha = 0.8f), Offset(x, 0f), Offset(x, h * 0.75f), 3.dp.toPx()
                 )
-                drawCircle(AccentPalette.accent, 4.dp.toPx(), Offset(x, h * 0.8f))
+                drawCircle(ThemeAccents.getPrimaryState(), 4.dp.toPx(), Offset(x, h * 0.8f))
                 val u = animatable.value
                 // The ripple is skipped near 0 and 1, so no ring shows at rest; at u = 0.5 it is
                 // half transparent with radius 11 dp.
                 if (u in 0.01f..0.99f) drawCircle(
-                    AccentPalette.accent.copy(alpha = 1f - u),
+                    ThemeAccents.getPrimaryState().copy(alpha = 1f - u),
                     radius = density * (u * 14f + 4f),
                     center = Offset(x, h * 0.8f),
                     style = Stroke(2.dp.toPx())
@@ -148,7 +147,7 @@ fun AnimatedDrawBlock(animatable: Animatable<Float, AnimationVector1D>, variant:
             // Drawn only mid-animation, so nothing is left on screen at either end.
             if (t in 0.01f..0.99f) {
                 drawCircle(
-                    MusicThrowStage.accentColor.copy(alpha = 1f - t),
+                    throwAccentColor.copy(alpha = 1f - t),
                     radius = progressRadius(t, 0.5f, 0.42f, size.minDimension),
                     style = Stroke(3.dp.toPx())
                 )

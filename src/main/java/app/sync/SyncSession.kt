@@ -172,7 +172,7 @@ class SyncSession(val engine: SyncJournal, val send: (JSONObject) -> Unit) {
      * True when this scope is exchangeable between the two sides — both rule sets keep
      * it. An empty [RetentionRules.scopes] means "everything".
      */
-    private fun commonScope(s: String): Boolean =
+    fun commonScope(s: String): Boolean =
         (engine.policy.scopes.isEmpty() || s in engine.policy.scopes) &&
             (policy.scopes.isEmpty() || s in policy.scopes)
 

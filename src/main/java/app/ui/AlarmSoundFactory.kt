@@ -30,6 +30,14 @@ object AlarmSoundFactory {
     @JvmField
     val headerLambda: @Composable RowScope.() -> Unit = { Text("Отклонить") }
 
+    /** Filled button of the login approval card that approves the request (LaunchRequestAction variant 0). */
+    @JvmField
+    val approveLambda: @Composable RowScope.() -> Unit = { Text("Одобрить вход", fontWeight = FontWeight.SemiBold) }
+
+    /** Title of the login approval dialog. */
+    @JvmField
+    val approvalTitleLambda: @Composable () -> Unit = { Text("Запрос на вход", fontWeight = FontWeight.SemiBold) }
+
     /** Outlined button of the login approval card: "it was not me" (LaunchRequestAction variant 1). */
     @JvmField
     val actionLambda: @Composable RowScope.() -> Unit = { Text("Это не я") }

@@ -20,7 +20,7 @@ import su.garrotec.viewmodel.GarrotecViewModel;
  * Click handler that marks a request as loading, clears the query field and launches the login
  * check coroutine. The two cases differ only in the boolean passed to LoginCheckSuspend.
  */
-public final class LaunchRequestAction implements Function0 {
+public final class LaunchRequestAction implements Function0<Unit> {
     // 0 launches the request with the flag set, anything else without it
     public final int variant;
     public final CoroutineScope scope;
@@ -48,7 +48,7 @@ public final class LaunchRequestAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (variant) {
             case 0:
                 {

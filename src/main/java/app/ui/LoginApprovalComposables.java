@@ -11,8 +11,8 @@ public abstract class LoginApprovalComposables {
      * Key 75143524 matches the trace key in the body drawing nothing.
      */
     public static final ComposableLambda approvalWatcherLambda = ComposableLambdaKt.composableLambdaInstance(75143524, false, DeviceAuthLambdas.approvalWatcherPreview);
-    public static final ComposableLambda deviceInfoLambda = ComposableLambdaKt.composableLambdaInstance(-361959320, false, CheckersGame.FileCipher);
-    public static final ComposableLambda listLambda = ComposableLambdaKt.composableLambdaInstance(-925676539, false, AppConstants.INSTANCE);
+    public static final ComposableLambda deviceInfoLambda = ComposableLambdaKt.composableLambdaInstance(-361959320, false, AlarmSoundFactory.approvalTitleLambda);
+    public static final ComposableLambda listLambda = ComposableLambdaKt.composableLambdaInstance(-925676539, false, AlarmSoundFactory.approveLambda);
     public static final ComposableLambda actionLambda = ComposableLambdaKt.composableLambdaInstance(-317078393, false, AlarmSoundFactory.actionLambda);
     public static final ComposableLambda dialogLambda = ComposableLambdaKt.composableLambdaInstance(385013074, false, AlarmSoundFactory.dialogLambda);
 }

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -119,7 +120,7 @@ internal fun LoginApprovalContent(
                     containerColor = ThemeAccents.getPrimaryState(),
                     contentColor = Color.Black
                 ),
-                content = LoginApprovalComposables.listLambda
+                content = LoginApprovalComposables.listLambda as @Composable RowScope.() -> Unit
             )
 
             OutlinedButton(
@@ -130,7 +131,7 @@ internal fun LoginApprovalContent(
                 },
                 modifier = Modifier.fillMaxWidth().height(48.dp),
                 enabled = !waiting.value,
-                content = LoginApprovalComposables.actionLambda
+                content = LoginApprovalComposables.actionLambda as @Composable RowScope.() -> Unit
             )
 
             // Keyed only on pr; this action gets pending and pr but no network or status state,
@@ -139,7 +140,7 @@ internal fun LoginApprovalContent(
                 onClick = remember(pr) { ActionLambda(2, pending, pr) },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !waiting.value,
-                content = LoginApprovalComposables.dialogLambda
+                content = LoginApprovalComposables.dialogLambda as @Composable RowScope.() -> Unit
             )
         }
     }

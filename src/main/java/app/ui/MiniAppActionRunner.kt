@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
 import app.template.ButtonItem
 import app.template.InvoiceBlock
@@ -10,7 +11,7 @@ import app.ui.compose.ImapTestRunner
 import app.ui.compose.ProfileComponents
 import pelvivel.BotStyleAnimation
 import pelvivel.PelviVelAction
-import pelvivel.PelviVelButton
+import pelvivel.Button as PelviVelButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,6 +19,7 @@ import su.garrotec.GarrotecApplication
 import su.garrotec.network.GarrotecAPI
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.OpenedMiniApp
+import su.garrotec.viewmodel.openMiniAppAuthorChat
 
 // Общий обработчик нажатия: что делать, выбирается по branch, захваченные значения лежат в полях.
 class MiniAppActionRunner : () -> Unit {
@@ -129,16 +131,16 @@ class MiniAppActionRunner : () -> Unit {
                 // The flag is set before launching, so the busy state is visible on the same click
                 // rather than after the coroutine starts.
                 mutableState.value = true
-                (target as CoroutineScope).launch { ConnectKeyCoroutine(context as Context, model as GarrotecAPI, payload as String, holder as MutableState<*>, mutableState, extra as MutableState<*>, data as MutableState<*>).run() }
+                (target as CoroutineScope).launch { ConnectKeyCoroutine(context as Context, model as GarrotecAPI, payload as String, holder as MutableState<String?>, mutableState, extra as MutableState<String?>, data as MutableState<Int>) }
             }
             1 -> {
-                val animatable5 = model as Animatable<*, *>
-                val animatable6 = payload as Animatable<*, *>
+                val animatable5 = model as Animatable<Float, AnimationVector1D>
+                val animatable6 = payload as Animatable<Float, AnimationVector1D>
                 val damageDisplayAnimation = holder as PelviVelButton
-                val animatable7 = extra as Animatable<*, *>
-                val animatable8 = data as Animatable<*, *>
-                val animatable9 = context as Animatable<*, *>
-                (target as CoroutineScope).launch { BotStyleAnimation(damageDisplayAnimation, animatable7, animatable8, animatable9, animatable5, animatable6).run() }
+                val animatable7 = extra as Animatable<Float, AnimationVector1D>
+                val animatable8 = data as Animatable<Float, AnimationVector1D>
+                val animatable9 = context as Animatable<Float, AnimationVector1D>
+                (target as CoroutineScope).launch { BotStyleAnimation(damageDisplayAnimation, animatable7, animatable8, animatable9, animatable5, animatable6) }
                 val pelviVelAction = damageDisplayAnimation.action
                 (state as (PelviVelAction) -> Unit).invoke(pelviVelAction)
             }
@@ -187,7 +189,7 @@ class MiniAppActionRunner : () -> Unit {
                 val scope = target as CoroutineScope
                 // This runs on Dispatchers.IO. scope is handed to the runner as well, so it can
                 // launch follow-up work in the same scope.
-                scope.launch(Dispatchers.IO) { ImapTestRunner(garrotecViewModel, context as Context, mutableState, scope, holder as MutableState<*>, extra as MutableState<*>, mutableState10, mutableState11).run() }
+                scope.launch(Dispatchers.IO) { ImapTestRunner(garrotecViewModel, context as Context, mutableState as MutableState<Any>, scope, holder as MutableState<Any>, extra as MutableState<Any>, mutableState10 as MutableState<Any>, mutableState11 as MutableState<Any>).run() }
             }
             else -> {
                 val item = target as ButtonItem
@@ -195,7 +197,7 @@ class MiniAppActionRunner : () -> Unit {
                 // Unrecognised actions fall through with no effect.
                 when (item.action) {
                     "screen" -> {
-                        val targetScreenId = item.target
+                        val targetScreenId = item.screen
                         (state as (String) -> Unit).invoke(targetScreenId)
                     }
                     "submit" -> {
@@ -210,7 +212,7 @@ class MiniAppActionRunner : () -> Unit {
                         val invoiceBlock = context as InvoiceBlock?
                         if (invoiceBlock == null) {
                             viewModel.setToast("На этом экране нет счёта")
-                        } else if (!invoiceBlock.viaGarrotec) {
+                        } else if (!invoiceBlock.platform) {
                             viewModel.setError("Счёт выставлен мимо Garrotec — платить по нему нельзя")
                         } else {
                             // Only digits are kept, e.g. "1 500 ₽" gives "1500", then 150000
@@ -225,7 +227,7 @@ class MiniAppActionRunner : () -> Unit {
                             // No digits, or more than Long can parse, gives null, and the amount
                             // becomes 0.
                             val amountKopecks = if (rubles != null) rubles * 100L else 0L
-                            viewModel.createMiniAppInvoice(amountKopecks, (model as OpenedMiniApp).descriptor.id)
+                            viewModel.createMiniAppInvoice(amountKopecks, (model as OpenedMiniApp).appId)
                         }
                     }
                     "vote" -> {

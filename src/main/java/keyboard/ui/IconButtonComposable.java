@@ -58,9 +58,9 @@ public final class IconButtonComposable implements Function2 {
                 ImageVector imageVector = this.icon;
                 String str = this.label;
                 boolean z = this.enabled;
-                // The target takes flags and composer first, then modifier, icon, label and click
-                // callback, with enabled last.
-                KeyboardViews.showToolSegment(updateChangedFlags, composer, this.modifier, imageVector, str, this.onClick, z);
+                // The target takes icon, label, enabled (shown as active), modifier and click
+                // callback, then the composer and the flags.
+                KeyboardViews.showToolSegment(imageVector, str, z, this.modifier, this.onClick, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
@@ -69,9 +69,9 @@ public final class IconButtonComposable implements Function2 {
                 String str2 = this.label;
                 ImageVector imageVector2 = this.icon;
                 boolean z2 = this.enabled;
-                // The button takes its arguments in the same order as the tool segment, so both
-                // branches read the fields the same way.
-                IconButtonsKt.labeledIconButton(updateChangedFlags2, composer2, this.modifier, imageVector2, str2, this.onClick, z2);
+                // The button takes label, icon, enabled, modifier and click callback, then the
+                // composer and the flags.
+                IconButtonsKt.labeledIconButton(str2, imageVector2, z2, this.modifier, this.onClick, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

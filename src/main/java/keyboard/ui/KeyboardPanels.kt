@@ -1,6 +1,19 @@
 package keyboard.ui
 
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import keyboard.EditAction
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -17,13 +30,14 @@ object KeyboardPanels {
 
     /**
      * The panel of [mode]; [onClose] returns to the keys, [onClipboard] opens the clipboard panel.
-     * Only the clipboard panel is written so far: the tools, format and guide panels
-     * (toolsPanel, formatPanel, guidePanel) exist nowhere yet.
+     * The tools panel (toolsPanel) exists nowhere yet.
      */
     @Composable
     fun keyboardPanelContent(mode: InputMode, controller: KeyboardController, onClose: () -> Unit, onClipboard: () -> Unit) {
         when (mode) {
             InputMode.CLIPBOARD -> clipboardPanel(controller, onClose)
+            InputMode.FORMAT -> formatPanel(controller)
+            InputMode.GUIDE -> guidePanel(controller)
             else -> {}
         }
     }
@@ -38,5 +52,69 @@ object KeyboardPanels {
             horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),
         ) { content(this) }
+    }
+    /**
+     * The text tools as tiles (title over a one-line hint); a tap applies the tool to the selection,
+     * or to the whole text when nothing is selected.
+     */
+    @OptIn(ExperimentalLayoutApi::class)
+    @JvmStatic
+    @Composable
+    fun formatPanel(controller: KeyboardController) {
+        FlowRow(
+            modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(8.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            EditAction.entries.forEach { tool ->
+                Column(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(12.dp))
+                        .background(KeyboardColors.specialKey)
+                        .border(1.dp, KeyboardColors.keyBorder, RoundedCornerShape(12.dp))
+                        .clickable { controller.applyTool(tool) }
+                        .padding(horizontal = 12.dp, vertical = 8.dp),
+                ) {
+                    Text(tool.title, color = KeyboardColors.text, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                    Text(tool.subtitle, color = KeyboardColors.textDim, fontSize = 11.sp)
+                }
+            }
+        }
+    }
+
+    /**
+     * How the keyboard's two-finger gestures work: each row shows the gesture's mark, what to do and
+     * what it does (the same gestures and names PointerGestureHandler recognises).
+     */
+    @JvmStatic
+    @Composable
+    fun guidePanel(controller: KeyboardController) {
+        val rows = listOf(
+            Triple("⌄", "Два пальца влево", "Спрятать клавиатуру"),
+            Triple("🎙", "Два пальца вправо", "Голосовое"),
+            Triple("📷", "Два пальца вверх", "Медиапанель"),
+            Triple("📋", "Два пальца вниз", "Буфер обмена"),
+            Triple("↕", "Свести или развести пальцы", "Рост клавиатуры: сейчас ${(controller.prefs.heightScale.value * 100).toInt()}%, от 80 до 130%"),
+        )
+        Column(
+            modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(12.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            Text("Жесты", color = KeyboardColors.accent, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            rows.forEach { (mark, gesture, action) ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(mark, fontSize = 20.sp, color = KeyboardColors.text, modifier = Modifier.width(32.dp))
+                    Column {
+                        Text(action, color = KeyboardColors.text, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                        Text(gesture, color = KeyboardColors.textDim, fontSize = 12.sp)
+                    }
+                }
+            }
+            Text(
+                "Ведите пальцы, пока кольцо не заполнится, и отпустите; отпустите раньше — жест отменится.",
+                color = KeyboardColors.textDim,
+                fontSize = 12.sp,
+            )
+        }
     }
 }

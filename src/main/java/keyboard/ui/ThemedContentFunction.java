@@ -49,11 +49,11 @@ public final class ThemedContentFunction implements Function2 {
                 return Unit.INSTANCE;
             }
             case 3: {
-                KeyboardQuickKt.voiceOverlay(state, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
+                KeyboardQuickKt.VoiceOverlay(state, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
                 return Unit.INSTANCE;
             }
             case 2: {
-                KeyboardQuickKt.voiceOverlay(state, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
+                KeyboardQuickKt.VoiceOverlay(state, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
                 return Unit.INSTANCE;
             }
             case 1: {

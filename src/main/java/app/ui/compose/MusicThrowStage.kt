@@ -82,7 +82,7 @@ import app.ui.compose.MusicMessage as MusicItem
 import app.ui.compose.throwAccentColor as accentColor
 import ui.chat.parseTimestamp
 
-private val throwAccentColor = Color(0xFFFF4FA3)
+val throwAccentColor = Color(0xFFFF4FA3)
 val accentColorAlt = Color(0xFF8C52FF)
 // IDs уже проигравших throw-анимацию (защита от повторного запуска на рекомпозиции)
 val arrivedThrows: MutableSet<String> = Collections.synchronizedSet(HashSet())

@@ -944,6 +944,27 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun isStoryReplyAvailable(reply: app.sorting.StoryReply): Boolean =
         reply.storyId.isNotBlank() && reply.expiresAtMs > System.currentTimeMillis()
 
+    /** The story a chat asked to show (the quote of a story reply was tapped); the story viewer opens it and clears it. */
+    var storyOpenRequest by mutableStateOf<Story?>(null)
+
+    /**
+     * Opens the story that [reply] answers: it must not have expired and must be among the loaded
+     * stories; otherwise a toast says why (and the stories are loaded again when it is just missing).
+     */
+    fun openStoryFromReply(reply: app.sorting.StoryReply) {
+        if (!isStoryReplyAvailable(reply)) {
+            toast = "История больше недоступна"
+            return
+        }
+        val story = stories.firstOrNull { it.id == reply.storyId }
+        if (story == null) {
+            toast = "История не найдена"
+            loadStories()
+            return
+        }
+        storyOpenRequest = story
+    }
+
     private var lastPeerActivityAt = 0L
 
     /** Tells the open chat's peer that I am typing ([text] is the composer's text), at most every 3 s. */
