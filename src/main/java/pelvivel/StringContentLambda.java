@@ -49,7 +49,7 @@ public final class StringContentLambda implements Function2 {
             case 0:
                 // Kind 0 passes the stored index as a plain argument and derives the restart flags
                 // from changed.
-                PelviVelView.Entering(this.index, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), composer, this.content, this.text);
+                PelviVelView.Entering(this.index, this.text, (kotlin.jvm.functions.Function2) this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
                 // In this kind the third int field carries the changed flags instead of the second.
@@ -57,7 +57,7 @@ public final class StringContentLambda implements Function2 {
                 ComposableLambda composableLambda = this.content;
                 // Here changed is passed through unchanged as the second flags argument, mirroring
                 // the default-flags slot of the callee.
-                ColorTokens.docsSection(iUpdateChangedFlags, this.changed, composer, composableLambda, this.text);
+                ColorTokens.docsSection(this.text, (kotlin.jvm.functions.Function2) composableLambda, composer, iUpdateChangedFlags, this.changed);
                 return Unit.INSTANCE;
         }
     }
