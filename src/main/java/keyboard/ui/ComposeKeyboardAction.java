@@ -51,7 +51,7 @@ public final class ComposeKeyboardAction implements Function2 {
                 return Unit.INSTANCE;
             // Kind 3 and any other value land here, so an unknown kind is cast as an icon call.
             default:
-                MusicBubbleKt.musicRoundIcon((ImageVector) this.payload, this.label, this.enabled, this.selected, (Function0) this.onClick, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
+                MusicBubbleKt.MusicRoundIcon((ImageVector) this.payload, this.label, this.enabled, this.selected, (Function0) this.onClick, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
                 return Unit.INSTANCE;
         }
     }

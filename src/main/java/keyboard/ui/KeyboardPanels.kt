@@ -4,6 +4,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.width
@@ -11,6 +12,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import keyboard.EditAction
@@ -53,6 +56,44 @@ object KeyboardPanels {
             verticalArrangement = Arrangement.spacedBy(6.dp),
         ) { content(this) }
     }
+    /**
+     * A button of the keyboard's panels: its [label] on a key-coloured pill, filled with the accent
+     * gradient while [selected]; greyed and inert while not [enabled].
+     */
+    @JvmStatic
+    @Composable
+    fun panelButton(
+        label: String,
+        modifier: Modifier = Modifier,
+        enabled: Boolean = true,
+        selected: Boolean = false,
+        onClick: () -> Unit,
+    ) {
+        val shape = RoundedCornerShape(12.dp)
+        val fill = if (selected) {
+            Brush.linearGradient(listOf(KeyboardColors.gradientStart.copy(alpha = 0.55f), KeyboardColors.gradientEnd.copy(alpha = 0.55f)))
+        } else {
+            SolidColor(KeyboardColors.specialKey)
+        }
+        Box(
+            modifier = modifier
+                .clip(shape)
+                .background(fill)
+                .border(1.dp, if (selected) KeyboardColors.accent.copy(alpha = 0.5f) else KeyboardColors.keyBorder, shape)
+                .clickable(enabled = enabled, onClick = onClick)
+                .padding(horizontal = 14.dp, vertical = 10.dp),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(
+                label,
+                color = if (enabled) KeyboardColors.text else KeyboardColors.textDim,
+                fontSize = 14.sp,
+                fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
+                maxLines = 1,
+            )
+        }
+    }
+
     /**
      * The text tools as tiles (title over a one-line hint); a tap applies the tool to the selection,
      * or to the whole text when nothing is selected.
