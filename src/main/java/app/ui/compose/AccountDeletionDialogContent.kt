@@ -53,9 +53,9 @@ class AccountDeletionDialogContent(
     val inputState: MutableState<String>,
     val confirmTextState: MutableState<String>,
     val dialogVisibleState: MutableState<*>
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(p1: ColumnScope, p2: Composer, p3: Int) {
+    override fun invoke(p1: ColumnScope) {
                     // An official account gets only an explanation and a dismiss button. No input
                     // field or delete action is composed, so deletion cannot start from this
                     // branch.
@@ -74,7 +74,7 @@ class AccountDeletionDialogContent(
                         // Each bullet in ChatHints.profileTips becomes one row. An empty list
                         // shows only the heading.
                         ChatHints.profileTips.forEach { tip ->
-                            Bullet(tip, AppColors.accentRose)
+                            Bullet(tip as String, AppColors.accentRose)
                         }
                         Spacer(Modifier.height(14.dp))
                         Column(
@@ -90,7 +90,7 @@ class AccountDeletionDialogContent(
                             // The warnings are drawn inside the tinted, bordered box. An empty
                             // list leaves the box with just its padding.
                             ChatHints.deleteWarnings.forEach { warning ->
-                                Bullet(warning, Color.White.copy(alpha = 0.92f), accentColor)
+                                Bullet(warning as String, Color.White.copy(alpha = 0.92f), accentColor)
                             }
                         }
                         Spacer(Modifier.height(16.dp))
@@ -138,7 +138,7 @@ class AccountDeletionDialogContent(
                         // The handler is remembered by viewModel alone. It captures
                         // confirmTextState and dialogVisibleState at first composition, so if new
                         // state objects are passed in later, the old ones are still used.
-                        val onDeleteClick = remember(viewModel) { ViewModelAction2(viewModel, confirmTextState, dialogVisibleState, 0) }
+                        val onDeleteClick = remember(viewModel) { ViewModelAction2(viewModel, confirmTextState as MutableState<Any?>, dialogVisibleState as MutableState<Any?>, 0) }
 
                         Row(
                             Modifier
@@ -169,7 +169,7 @@ class AccountDeletionDialogContent(
                         // it always sees the current loading flag rather than the one from first
                         // composition.
                         val onCancel = remember(loading, onDismiss) { ConditionalInvoker(loading, onDismiss, 0) }
-                        GlassComponents.settingsOutlinedButton("Отмена", Modifier.fillMaxWidth(), onClick = onCancel)
+                        GlassComponents.settingsOutlinedButton("Отмена", Modifier.fillMaxWidth(), onClick = { onCancel() })
 
                         Spacer(Modifier.height(14.dp))
                         // Web page for requesting deletion without access to the phone

@@ -33,7 +33,7 @@ public final class AccountDeletionIconLambda implements Function2 {
             }
             // The trailing 0 passes no changed-flags, so the badge's own parameters are always
             // compared on recomposition.
-            AccountDeletionUi.DeletionBadge(Palette.positive, CheckCircleKt.getCheckCircle(Icons.INSTANCE.getDefault()), composer, 0);
+            AccountDeletionUiKt.DeletionBadge(Palette.success(), CheckCircleKt.getCheckCircle(Icons.INSTANCE.getDefault()), composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -80,8 +80,8 @@ fun AccountDeletionDialog(
     // to a fixed text.
     val confirm: () -> Unit = {
         if (canDelete && !isBusy) {
-            vm.deleteAccount(uid) { success, error ->
-                if (success) onDeleted() else errorText = error ?: "Не удалось удалить аккаунт"
+            vm.deleteAccount { error, _ ->
+                if (error == null) onDeleted() else errorText = error.ifBlank { "Не удалось удалить аккаунт" }
             }
         }
     }
@@ -91,11 +91,9 @@ fun AccountDeletionDialog(
     if (errorText != null) {
         ChannelsGlassDialog(
             title = "Аккаунт удаляется",
-            onDismiss = onDeleted,
-            img = {
-                DeletionBadge(AppColors.ThemeAccents.accentLilac, Icons.Outlined.CheckCircle)
-            }
+            onDismiss = onDeleted
         ) {
+            DeletionBadge(AppColors.ThemeAccents.accentLilac, Icons.Outlined.CheckCircle)
             Text(
                 "Ваш запрос на удаление принят — аккаунт удалён. " +
                     "Спасибо, что были с нами.\n\n(${errorText})",
@@ -117,15 +115,13 @@ fun AccountDeletionDialog(
     ChannelsGlassDialog(
         title = "Удаление аккаунта",
         onDismiss = onDismiss,
-        confirmEnabled = !isBusy,
-        img = {
-            DeletionBadge(errorColor, Icons.Outlined.WarningAmber)
-        }
+        dismissible = !isBusy
     ) {
+        DeletionBadge(errorColor, Icons.Outlined.WarningAmber)
         // Открываем страницу удаления: Custom Tab, при ошибке — обычный браузер.
         val openPage: () -> Unit = {
             try {
-                Utils.ComposeUtils.openCustomTabs(context, ACCOUNT_DELETION_URL)
+                ProfileComponents.openLink(context, ACCOUNT_DELETION_URL)
             } catch (e: Exception) {
                 try {
                     context.startActivity(
@@ -293,6 +289,7 @@ fun Bullet(
  * full strength.
  */
 @Composable
+@JvmName("DeletionBadge")
 fun DeletionBadge(
     color: Color,
     icon: androidx.compose.ui.graphics.vector.ImageVector

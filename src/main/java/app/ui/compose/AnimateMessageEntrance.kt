@@ -39,33 +39,33 @@ private suspend fun CoroutineScope.AnimateMessageEntrance(
                 contentCornerAnim.snapTo(contentCornerTarget)
 
                 // Финиш: плавный fade-in
-                launch { contentAlphaAnim.animateTo(1f, RevealAnimationSuspend) }
+                launch { contentAlphaAnim.animateTo(1f, androidx.compose.animation.core.tween(durationMillis = 220)) }
 
                 // Пружина к 1f
                 launch {
                     contentScaleAnim.animateTo(
                         targetValue = 1f,
-                        animationSpec = SpringAnimateAction,
+                        animationSpec = androidx.compose.animation.core.spring(dampingRatio = 0.62f, stiffness = androidx.compose.animation.core.Spring.StiffnessMediumLow),
                     )
                 }
 
                 launch {
-                    contentOffsetXAnim.animateTo(0f, SpringAnimateAction)
+                    contentOffsetXAnim.animateTo(0f, androidx.compose.animation.core.spring(dampingRatio = 0.62f, stiffness = androidx.compose.animation.core.Spring.StiffnessMediumLow))
                 }
 
                 launch {
-                    contentRotationAnim.animateTo(0f, SpringBounceAnimation)
+                    contentRotationAnim.animateTo(0f, androidx.compose.animation.core.spring(dampingRatio = androidx.compose.animation.core.Spring.DampingRatioMediumBouncy, stiffness = androidx.compose.animation.core.Spring.StiffnessLow))
                 }
 
                 // Elevation runs two steps in sequence inside one coroutine, settling at 1 and
                 // then rising to 3. The other properties animate in parallel in their own
                 // coroutines.
                 launch {
-                    contentElevationAnim.animateTo(1f, SpringResetAnimation)
-                    contentElevationAnim.animateTo(3f, SpringPulse)
+                    contentElevationAnim.animateTo(1f, androidx.compose.animation.core.tween(durationMillis = 160))
+                    contentElevationAnim.animateTo(3f, androidx.compose.animation.core.spring(stiffness = androidx.compose.animation.core.Spring.StiffnessLow))
                 }
 
-                launch { contentCornerAnim.animateTo(1f, SpringResetAnimation2) }
+                launch { contentCornerAnim.animateTo(1f, androidx.compose.animation.core.tween(durationMillis = 260)) }
             } else
 // Остальные — сразу без анимации
                 {

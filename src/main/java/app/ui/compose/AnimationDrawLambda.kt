@@ -36,10 +36,10 @@ class AnimationDrawLambda(val progress: Animatable<Float, AnimationVector1D>, va
                 if (p < 1f) {
                     val cols = listOf(
                         AppTheme.Palette.primaryState,
-                        Constants.particleColorOne,
-                        Constants.particleColorTwo,
+                        AppTheme.Palette.accentRose,
+                        AppTheme.Palette.accentLilac,
                         Color(0xFFFFD166),
-                        Constants.particleColorThree
+                        AppTheme.Palette.accentLime
                     )
                     for (i in 0 until 26) {
                         // Gives each particle a reach factor between 0.55 and 1.0 in steps of

@@ -30,6 +30,6 @@ fun LazyItemScope.AvatarItemContent(
             1.dp,
             ThemeAccents.primaryColor().copy(alpha = 0.35f),
         ),
-        content = ComposeLambdas.avatarTileContent,
+        content = AddPhotoColumnContent,
     )
 }

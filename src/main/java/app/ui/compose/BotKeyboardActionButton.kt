@@ -52,7 +52,7 @@ private fun BotKeyboardActionButton(
         horizontalArrangement = if (wide) Arrangement.Start else Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        BotKeyboardButtonBadge(item, row, accentColor, isExecuting, executed, wide)
+        PelviVelKt.ButtonBadge(item, row, accentColor, isExecuting, executed, wide)
         // The gap after the badge appears only when a status flag is set; failed counts even
         // though it never changes the label.
         if (isExecuting || executed || failed) {
@@ -81,9 +81,9 @@ private fun BotKeyboardActionButton(
                 overflow = TextOverflow.Ellipsis
             )
             // A blank subtitle is left out entirely, so the button keeps a single text line.
-            if (item.subtitle.isNotBlank()) {
+            if (item.hint.isNotBlank()) {
                 Text(
-                    text = item.subtitle,
+                    text = item.hint,
                     color = contentColor.copy(alpha = 0.62f),
                     fontSize = if (wide) 10.sp else 9.sp,
                     lineHeight = if (wide) 13.sp else 11.sp,

@@ -42,7 +42,7 @@ internal sealed interface ChatActionLambda {
         override fun invoke() {
             val stored = CatalogLoader.transfers[contentId] ?: return
             CatalogLoader.transfers[contentId] =
-                stored.copy(status = transferStatus, transferredBytes = 0L, sentBytes = sent)
+                stored.copy(phase = transferStatus, bytesDone = 0L, bytesTotal = sent)
         }
     }
 
@@ -72,7 +72,7 @@ internal sealed interface ChatActionLambda {
          * null even if the message exists.
          */
         override fun invoke(): ChannelRoomMessage? {
-            val state = viewModel.uiState
+            val state = viewModel.viewModel
             return if (state.currentChannelGroup?.groupId == channelId) {
                 state.currentChannelGroupMessages.firstOrNull {
                     // Matches require both the id and the "photo" kind, so a non-photo message

@@ -41,7 +41,7 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import app.theme.AppColors
-import app.ui.modifiers.roundedCorners
+import app.ui.modifier.roundedClip as roundedCorners
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp

@@ -95,7 +95,7 @@ class CreateStoryDialog(
 ) {
     @Composable
     fun Content() {
-        StoryDialogWindowEffect()
+        app.util.FullScreenDialogWindow()
         // A tap anywhere outside the card dismisses the dialog. Passing null for indication means
         // the backdrop shows no ripple.
         Box(
@@ -428,7 +428,7 @@ class CreateStoryDialog(
                         },
                         modifier = modifier3,
                         icon = if (isMediaMode) Icons.AutoMirrored.Filled.Send else Icons.Default.AddCircle,
-                        gradientColors = listOf(accentBlue, Color(0xFF3A5BFF), storyAccent),
+                        colors = listOf(accentBlue, Color(0xFF3A5BFF), storyAccent),
                         height = 58.dp,
                     )
                 }

@@ -149,7 +149,7 @@ object PelviVelKt {
         composer.call { PlainBotButton(label, onClick) }
 
     @Composable
-    private fun ButtonBadge(item: BotKeyboardButton, index: Int, accent: Color, executing: Boolean, executed: Boolean, wide: Boolean) {
+    fun ButtonBadge(item: BotKeyboardButton, index: Int, accent: Color, executing: Boolean, executed: Boolean, wide: Boolean) {
         val size = if (wide) 28.dp else 22.dp
         Box(
             modifier = Modifier.size(size).clip(CircleShape).background(accent.copy(alpha = 0.18f)),
