@@ -11,7 +11,7 @@ import app.theme.AppColors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ui.chat.TypeSignatures;
+import app.camera.usecase.ComposeUtils;
 
 /**
  * Hint text under an amount field. When the text is empty it shows the per-invoice limit,
@@ -39,7 +39,7 @@ public final class AmountLabelContent implements Function2 {
             String str = this.text;
             // Both the wording and the colour depend on the same empty check, so an empty string
             // always pairs the limit message with lilac. Any non-empty text gets peach.
-            ComposeJvmCalls.Text__4IGK_g(str.length() == 0 ? TypeSignatures.concat3("Не больше ", DurationFormatter.format(this.amount), " за один счёт") : str, null, str.length() == 0 ? AppColors.ThemeAccents.accentLilac() : AppColors.ThemeAccents.accentPeach(), TextUnitKt.getSp(11), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058);
+            ComposeJvmCalls.Text__4IGK_g(str.length() == 0 ? ComposeUtils.concatThree("Не больше ", DurationFormatter.format(this.amount), " за один счёт") : str, null, str.length() == 0 ? AppColors.ThemeAccents.accentLilac() : AppColors.ThemeAccents.accentPeach(), TextUnitKt.getSp(11), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

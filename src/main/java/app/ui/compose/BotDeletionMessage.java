@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
 import su.garrotec.viewmodel.GarrotecBot;
-import ui.chat.TypeSignatures;
+import app.camera.usecase.ComposeUtils;
 
 /**
  * Confirmation text for deleting bots, where mode is the number of bots.
@@ -49,7 +49,7 @@ public final Object invoke(Object target, Object state) {
         } else {
             // Picks the Russian plural form for the count, for example 2 gives "бота" and 5 gives
             // "ботов".
-            simpleName = TypeSignatures.concat3("Будут удалены ", ChatFormatter.pluralize(this.mode, "бот", "бота", "ботов"), " и их токены. Это действие нельзя отменить.");
+            simpleName = ComposeUtils.concatThree("Будут удалены ", ChatFormatter.pluralize(this.mode, "бот", "бота", "ботов"), " и их токены. Это действие нельзя отменить.");
         }
         // The last argument 131070 marks every optional Text parameter as defaulted.
         ComposeJvmCalls.Text__4IGK_g(simpleName, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
