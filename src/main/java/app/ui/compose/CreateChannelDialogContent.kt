@@ -28,7 +28,7 @@ class CreateChannelDialogContent(
         val value = nameState.value
         // Remembered without a key, so the updater stays bound to the nameState instance seen on
         // first composition.
-        val onNameChange = remember { TextStateUpdater(22, nameState) }
+        val onNameChange = remember { StateUpdaterLambda(9, nameState) }
         BotGlassField(
             value = value,
             onValueChange = onNameChange,
@@ -38,7 +38,7 @@ class CreateChannelDialogContent(
         )
         Layouts.ComposeHelpers.Gap(12f, Modifier)
         val description = descriptionState.value
-        val onDescriptionChange = remember { TextStateUpdater(23, descriptionState) }
+        val onDescriptionChange = remember { StateUpdaterLambda(10, descriptionState) }
         BotGlassField(
             value = description,
             onValueChange = onDescriptionChange,
@@ -52,14 +52,14 @@ class CreateChannelDialogContent(
         val intValue = countState.intValue
         val onCountChange = remember { IntStateUpdater(countState, 3) }
         // Reading intValue here makes this content recompose whenever the count changes.
-        CountPicker(intValue, onCountChange, true)
+        HueSelector(intValue, onCountChange, true)
         Layouts.ComposeHelpers.Gap(20f, Modifier)
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            GlassButton(
+            ui.lios.LiosGlassButton(
                 text = "Отмена",
                 onClick = onDismiss,
                 modifier = Modifier.weight(1f),
-                color = ThemeColors.secondary,
+                tint = ThemeColors.secondary,
                 height = 54.dp
             )
             val label = if (isCreating) "Создаём…" else "Создать"
@@ -71,7 +71,7 @@ class CreateChannelDialogContent(
             }
             // Enabled only when the trimmed name has at least two characters and no creation is in
             // flight, so "  a " (one character once trimmed) keeps the button disabled.
-            GlassActionButton(
+            BotGradientButton(
                 text = label,
                 onClick = onCreate,
                 modifier = Modifier.weight(1f),
