@@ -79,6 +79,9 @@ object LiosRuntime {
 
     val backgroundScheduler = TaskScheduler()
 
+    /** The host side of the apps' capabilities (their network client). */
+    val hostBridge: HostBridge by lazy { HostBridge() }
+
     private val sessionsDirHolder: Lazy<Any?> = lazy(ModuleFactory(10))
     private val packagesDirHolder: Lazy<Any?> = lazy(ModuleFactory(6))
     private val crashStoreHolder: Lazy<Any?> = lazy(ModuleFactory(8))

@@ -6,4 +6,10 @@ data class AppUsage(
     val denied: Int,
     val bytesIn: Long,
     val bytesOut: Long,
-)
+) {
+    /** The requests denied today (the Doctor's network check calls them blocked). */
+    val blocked: Int get() = denied
+
+    /** The bytes received and sent today. */
+    val bytes: Long get() = bytesIn + bytesOut
+}

@@ -3,6 +3,7 @@ package app.channelpost
 import app.util.isSafeUrl
 
 object ChannelPostSpanUtils {
+    @JvmStatic
     fun toggleSpan(
         spans: List<ChannelPostSpan>,
         start: Int,

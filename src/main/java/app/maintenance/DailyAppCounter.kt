@@ -72,6 +72,9 @@ class DailyAppCounter {
         (store as HashMap<String, AppUsage>)[appId] = usage.copy(denied = usage.denied + 1)
     }
 
+    /** Today's counts of [appId], as the Doctor's network check reads them. */
+    fun statsFor(appId: String): AppUsage = getStats(appId)
+
     @Synchronized
     fun getStats(appId: String): AppUsage {
         resetIfNewDay()

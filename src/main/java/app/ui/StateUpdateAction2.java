@@ -1,15 +1,15 @@
 package app.ui;
 
-import J5.ChannelPostSpanUtils;
-import J5.FileKind;
+import app.channelpost.ChannelPostSpanUtils;
+import app.channelpost.FileKind;
 
-import K5.MediaStackKt;
+import ui.chat.MediaStackKt;
 
-import Q5.LiosScreensKt;
+import ui.lios.LiosScreensKt;
 
-import V5.BotCardContent;
-import V5.ChannelCommentsScreenKt;
-import V5.ChannelScreensKt;
+import app.ui.compose.ChannelReactionBar;
+import app.ui.compose.ChannelScreensKt;
+import app.ui.compose.MessageContent;
 
 import android.webkit.ValueCallback;
 
@@ -63,7 +63,7 @@ public final class StateUpdateAction2 implements Function0 {
                 {
                     // This read of a static field has no effect on the result. The only real
                     // effect here is nulling both states.
-                    float stackOffset = MediaStackKt.stackOffsetDp;
+                    float stackOffset = MediaStackKt.getStackOffsetDp();
                     first.setValue(null);
                     second.setValue(null);
                     return Unit.INSTANCE;
@@ -117,7 +117,7 @@ public final class StateUpdateAction2 implements Function0 {
                 }
             case 9:
                 {
-                    List emojis = ChannelCommentsScreenKt.reactionEmojis;
+                    List emojis = ChannelReactionBar.reactionEmojis;
                     first.setValue(Boolean.FALSE);
                     second.setValue("");
                     return Unit.INSTANCE;
@@ -142,7 +142,7 @@ public final class StateUpdateAction2 implements Function0 {
                 return Unit.INSTANCE;
             case 13:
                 first.setValue(CollectionsKt.emptyList());
-                BotCardContent.setBooleanState(second, false);
+                MessageContent.setBooleanState(second, false);
                 return Unit.INSTANCE;
             case 14:
                 first.setValue(Boolean.FALSE);

@@ -54,16 +54,17 @@ class ChannelGroupsContent constructor(
                     val clipboardManager = extra as ClipboardManager
                     // The remember keys are the two states, so the click action is rebuilt only
                     // when a different state object is passed in.
+                    `$composer`.emit {
                     DropdownMenuItem(
                         text = ComposableLambdas.lambdaAU,
-                        onClick = remember(firstState, secondState) { StateUpdateAction2(16, firstState, secondState) },
+                        onClick = remember(firstState, secondState) { StateUpdateAction2(16, firstState, secondState) as () -> Unit },
                         leadingIcon = ComposableLambdas.lambdaAV,
                     )
                     // The copy item stays in the menu but is disabled when the message is empty or
                     // whitespace only, so nothing blank can be copied.
                     DropdownMenuItem(
                         text = ComposableLambdas.lambdaAW,
-                        onClick = remember(firstState, clipboardManager, message) { CopyTextAction(clipboardManager, message, firstState, 1) },
+                        onClick = remember(firstState, clipboardManager, message) { CopyTextAction(clipboardManager, message, firstState, 1) as () -> Unit },
                         leadingIcon = ComposableLambdas.lambdaAX,
                         enabled = message.isNotBlank(),
                     )
@@ -72,9 +73,10 @@ class ChannelGroupsContent constructor(
                     if (flag) {
                         DropdownMenuItem(
                             text = ComposableLambdas.lambdaAY,
-                            onClick = remember(firstState, thirdState) { StateUpdateAction2(17, firstState, thirdState) },
+                            onClick = remember(firstState, thirdState) { StateUpdateAction2(17, firstState, thirdState) as () -> Unit },
                             leadingIcon = ComposableLambdas.lambdaAZ,
                         )
+                    }
                     }
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -100,6 +102,7 @@ class ChannelGroupsContent constructor(
                     val viewModel = subject as GarrotecViewModel
                     // The changed mask is a fixed value, so the section's own skip checks never
                     // depend on the caller's dirty bits.
+                    `$composer`.emit {
                     ChannelGroupChatsSection(
                         vm = viewModel,
                         chats = viewModel.currentChannelGroups,
@@ -107,7 +110,7 @@ class ChannelGroupsContent constructor(
                         canCreate = flag,
                         loading = viewModel.channelGroupLoading,
                         onCreate = remember { ResetStateAction(6, firstState) },
-                        onChat = remember(viewModel) { ChannelGroupCallback(viewModel, secondState, 3) },
+                        onChat = remember(viewModel) { ChannelActionHandler(viewModel, secondState, 3) },
                         onEdit = remember {
                             // The remember call has no keys, so the action keeps the thirdState
                             // captured at the first composition even if a different state is
@@ -117,6 +120,7 @@ class ChannelGroupsContent constructor(
                         `$composer` = `$composer`,
                         `$changed` = 12779520,
                     )
+                    }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }

@@ -100,7 +100,7 @@ fun ChannelHeaderItem(
             DropdownMenu(
                 expanded = expanded,
                 onDismissRequest = dismissMenu,
-                content = DropdownMenuContent(0, sheetVisible, menuExpanded)
+                content = { DropdownMenuContent(0, sheetVisible, menuExpanded)(this) }
             )
         }
     }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import ui.chat.ActionInvoker;
 import su.garrotec.viewmodel.Channel;
@@ -38,7 +39,7 @@ public final class ChannelLeaveAction implements Function0 {
                 // The callback receives both the finish action and the confirm state, so it can
                 // reset that state after the delete.
                 ActionCallback2 actionCallback2 = new ActionCallback2(6, function0, mutableState);
-                this.viewModel.deleteChannel(channelId, actionCallback2);
+                this.viewModel.deleteChannel(channelId, (Function1) actionCallback2);
                 return Unit.INSTANCE;
             default:
                 MutableState mutableState2 = this.confirmState;

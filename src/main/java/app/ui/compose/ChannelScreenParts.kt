@@ -170,6 +170,33 @@ fun ChannelGroupChatsSection(
     }
 }
 
+/**
+ * The same section in a channel's colours [p], for a caller that holds the composer
+ * (ChannelGroupsContent kind 1): [onChat] opens a group chat, [onEdit] takes the one to invite to.
+ */
+@Suppress("UNCHECKED_CAST")
+fun ChannelGroupChatsSection(
+    vm: GarrotecViewModel,
+    chats: List<ChannelGroupChat>,
+    p: AppTheme.ChannelPalette,
+    canCreate: Boolean,
+    loading: Boolean,
+    onCreate: Function0<*>,
+    onChat: Function1<*, *>,
+    onEdit: Function1<*, *>,
+    `$composer`: Composer,
+    `$changed`: Int,
+) = `$composer`.emit {
+    ChannelGroupChatsSection(
+        vm, chats,
+        ThemeColors(p.hue, p.background, p.surface, p.surface, p.surface, p.textMuted, p.accent, p.outline, p.text),
+        canCreate, loading,
+        { onCreate() },
+        { chat -> (onChat as (Any?) -> Any?)(chat) },
+        { chat -> (onEdit as (Any?) -> Any?)(chat) },
+    )
+}
+
 /** The short list of a channel's group chats at the top of the rooms tab; a tap opens one. */
 @Composable
 fun roomsShortcutSection(viewModel: GarrotecViewModel, groups: List<ChannelGroupChat>, onOpen: (ChannelGroupChat) -> Unit) {

@@ -92,7 +92,7 @@ fun CommentEmojiStickerPanel(
 
 /** Стикерный пикер канала: табы паков и сетка стикеров. */
 @Composable
-private fun ChannelStickerPicker(
+fun ChannelStickerPicker(
     palette: ThemeColors,
     onSticker: (String) -> Unit
 ) {
@@ -138,7 +138,7 @@ private fun ChannelStickerPicker(
         modifier = ModifierHelper.roundedBorder(
             20f,
             ModifierHelper
-                .clipRadiusOf(
+                .clipModifier(
                     Modifier
                         .padding(horizontal = 12.dp)
                         .padding(bottom = 8.dp)
@@ -164,7 +164,7 @@ private fun ChannelStickerPicker(
                 items(sorted, key = { it.id }) { kind ->
                     val selected = kind.id == effectiveSelected
                     ChannelPanelTab(
-                        text = kind.name,
+                        text = kind.title,
                         selected = selected,
                         palette = palette
                     ) {
@@ -205,7 +205,7 @@ private fun ChannelStickerPicker(
                 horizontalArrangement = Arrangement.spacedBy(4.dp)
             ) {
                 items(stickers, key = { it.id }) { sticker ->
-                    val img = sticker.backgroundFillOrPlaceholder
+                    val img = sticker.id
                     Box(
                         modifier = Modifier
                             .padding(2.dp)
@@ -215,7 +215,7 @@ private fun ChannelStickerPicker(
                         contentAlignment = Alignment.Center
                     ) {
                         ServerStickerImage(
-                            reference = img,
+                            stickerId = img,
                             modifier = Modifier.fillMaxSize()
                         )
                     }
@@ -226,7 +226,7 @@ private fun ChannelStickerPicker(
 }
 
 @Composable
-private fun ChannelPanelTab(
+fun ChannelPanelTab(
     text: String,
     selected: Boolean,
     palette: ThemeColors,
@@ -235,7 +235,7 @@ private fun ChannelPanelTab(
     // Clipping comes before clickable so the ripple stays inside the pill. A radius of 999 is far
     // above any tab height, which keeps the ends fully round.
     val tabBase = ModifierHelper
-        .clipRadius(999f, Modifier)
+        .clip(999f, Modifier)
         .clickable(onClick = onClick)
     // The Surface shape repeats the pill so the fill and border match the clipped touch area.
     Surface(
@@ -284,9 +284,9 @@ fun ChannelStickerView(
             // Drawn after the fallback text, so once the image loads it covers the text inside the
             // same centred Box.
             ServerStickerImage(
-                reference = stickerId,
+                stickerId = stickerId,
                 modifier = Modifier.size(size),
-                animated = animated
+                playAnimation = animated
             )
         }
         // A blank time drops the spacer too, so the sticker has no trailing gap.

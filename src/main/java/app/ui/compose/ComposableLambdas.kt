@@ -5,7 +5,13 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Sort
+import androidx.compose.material.icons.filled.ArrowDownward
+import androidx.compose.material.icons.filled.ArrowUpward
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Forum
+import androidx.compose.material.icons.filled.Group
+import androidx.compose.material.icons.filled.QrCode
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.DoneAll
@@ -50,6 +56,20 @@ object ComposableLambdas {
     val lambdaAI: @Composable BoxScope.() -> Unit = {
         Icon(Icons.Default.Close, contentDescription = null, tint = Color.White, modifier = Modifier.size(20.dp))
     }
+
+    /** The first entry of the channel header's order menu: newest posts first. Labels guessed. */
+    @JvmField
+    val firstItemText: @Composable () -> Unit = { Text("Сначала новые") }
+
+    @JvmField
+    val firstItemIcon: @Composable () -> Unit = { Icon(Icons.Default.ArrowDownward, contentDescription = null) }
+
+    /** The second entry of the order menu: oldest posts first. */
+    @JvmField
+    val secondItemText: @Composable () -> Unit = { Text("Сначала старые") }
+
+    @JvmField
+    val secondItemIcon: @Composable () -> Unit = { Icon(Icons.Default.ArrowUpward, contentDescription = null) }
 
     /** The label of the mini-app link editor's publish button (enabled once the link is safe). Label guessed. */
     @JvmField
@@ -98,6 +118,32 @@ object ComposableLambdas {
 
     @JvmField
     val lambdaAZ: @Composable () -> Unit = { Icon(Icons.Default.Delete, contentDescription = null) }
+
+    /** The channel menu's first entry (StateUpdateAction2 22; only with a channel): the invite QR. Labels of G..P guessed. */
+    @JvmField
+    val lambdaG: @Composable () -> Unit = { Text("QR-приглашение") }
+
+    @JvmField
+    val lambdaH: @Composable () -> Unit = { Icon(Icons.Default.QrCode, contentDescription = null) }
+
+    /** The owner's channel menu entries (StateUpdateAction2 23, 24, 25): edit the channel, its subscribers, its discussions. */
+    @JvmField
+    val lambdaK: @Composable () -> Unit = { Text("Редактировать канал") }
+
+    @JvmField
+    val lambdaL: @Composable () -> Unit = { Icon(Icons.Default.Edit, contentDescription = null) }
+
+    @JvmField
+    val lambdaM: @Composable () -> Unit = { Text("Подписчики") }
+
+    @JvmField
+    val lambdaN: @Composable () -> Unit = { Icon(Icons.Default.Group, contentDescription = null) }
+
+    @JvmField
+    val lambdaO: @Composable () -> Unit = { Text("Обсуждения") }
+
+    @JvmField
+    val lambdaP: @Composable () -> Unit = { Icon(Icons.Default.Forum, contentDescription = null) }
 
     /** The channel menu's "refresh" entry (it reloads the channel's posts, ChannelActionRunner 0). */
     @JvmField

@@ -30,11 +30,11 @@ internal class DropdownMenuContent(
                 // Keyed on the expanded state only, so the handler is rebuilt when that state
                 // object changes, not when its value does.
                 val reportHandler: () -> Unit = remember(expanded) {
-                    StateUpdateAction2(27, expanded, pending)
+                    StateUpdateAction2(27, expanded, pending) as () -> Unit
                 }
                 // The trailing icon reads the expanded state on each recomposition, so the check
                 // mark follows it without rebuilding the handler.
-                val reportItemIconContentContent: @Composable () -> Unit = { CheckIconContent(expanded) }
+                val reportItemIconContentContent: @Composable () -> Unit = { CheckIconContent(expanded)(androidx.compose.runtime.currentComposer, 0) }
                 DropdownMenuItem(
                     text = ComposableLambdas.firstItemText,
                     onClick = reportHandler,
@@ -45,9 +45,9 @@ internal class DropdownMenuContent(
                 // Same states as the first item; only the action code differs, 28 here against 27
                 // above.
                 val muteHandler: () -> Unit = remember(expanded) {
-                    StateUpdateAction2(28, expanded, pending)
+                    StateUpdateAction2(28, expanded, pending) as () -> Unit
                 }
-                val friendCallIconRowIconContent: @Composable () -> Unit = { CheckIcon(expanded) }
+                val friendCallIconRowIconContent: @Composable () -> Unit = { CheckIcon(expanded)(androidx.compose.runtime.currentComposer, 0) }
                 DropdownMenuItem(
                     text = ComposableLambdas.secondItemText,
                     onClick = muteHandler,
@@ -56,25 +56,25 @@ internal class DropdownMenuContent(
                 )
             }
             1 -> {
-                val modifier = expandedState
+                val modifier = expandedState as MutableState<Channel2>
                 val modifier2 = pendingState
                 (scope as ColumnScope)
 
                 // One menu item per Channel2 entry, in declaration order; adding an entry adds an
                 // item with no change here.
                 for (value in Channel2.entries) {
-                    val groupSubsLabels: @Composable () -> Unit = { ChannelLabel(value, modifier) }
+                    val groupSubsLabels: @Composable () -> Unit = { ChannelLabel(value, modifier)(androidx.compose.runtime.currentComposer, 0) }
 
                     // Keyed on both state and entry so each item keeps its own runner across
                     // recompositions.
                     val channelDropdownItemClick: () -> Unit = remember(modifier, value) {
-                        ChannelActionRunner(value, modifier, modifier2, 3)
+                        ChannelActionRunner(value, modifier, modifier2, 3) as () -> Unit
                     }
 
                     DropdownMenuItem(
                         text = groupSubsLabels,
                         onClick = channelDropdownItemClick,
-                        trailingIcon = { SelectedCheckIcon2(value, modifier) }
+                        trailingIcon = { SelectedCheckIcon2(value, modifier)(androidx.compose.runtime.currentComposer, 0) }
                     )
                 }
             }
@@ -85,7 +85,7 @@ internal class DropdownMenuContent(
                 // "Готово" wins over the sending label, so once the first state is true the
                 // pending check is skipped. The first state must hold a Boolean or the cast
                 // throws.
-                val text = if (modifier3.value as Boolean) "Готово" else if (SafetyReportDialog3(modifier4)) "Отправка…" else "Отправить жалобу"
+                val text = if (modifier3.value as Boolean) "Готово" else if (readOpenFlag(modifier4 as MutableState<Boolean>)) "Отправка…" else "Отправить жалобу"
                 Text(
                     text = text
                 )
@@ -97,7 +97,7 @@ internal class DropdownMenuContent(
                 // Remembered with no keys, so the first pair of states is captured for the life of
                 // this item.
                 val snapshotClick: () -> Unit = remember {
-                    FlagUpdateAction(28, modifier5, modifier6)
+                    FlagUpdateAction(28, modifier5, modifier6) as () -> Unit
                 }
                 addStoryCircle(snapshotClick)
             }

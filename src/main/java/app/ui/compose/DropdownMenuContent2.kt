@@ -167,7 +167,7 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                         var onClickM = composer.rememberedValue()
                         if (onClickM === Composer.Empty) {
                             onClickM = StateUpdateAction2(
-                                24, this.expandedState, this.contextOrState
+                                24, this.expandedState, this.contextOrState as MutableState<*>
                             )
                             composer.updateRememberedValue(onClickM)
                         }
@@ -183,7 +183,7 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                         var onClickO = composer.rememberedValue()
                         if (onClickO === Composer.Empty) {
                             onClickO = StateUpdateAction2(
-                                25, this.expandedState, this.listOrState
+                                25, this.expandedState, this.listOrState as MutableState<*>
                             )
                             composer.updateRememberedValue(onClickO)
                         }
@@ -199,7 +199,7 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                         var onClickQ = composer.rememberedValue()
                         if (onClickQ === Composer.Empty) {
                             onClickQ = StateUpdateAction2(
-                                26, this.expandedState, this.deleteState
+                                26, this.expandedState, this.deleteState as MutableState<*>
                             )
                             composer.updateRememberedValue(onClickQ)
                         }
@@ -233,7 +233,7 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                     var onClickD = composer.rememberedValue()
                     if (changedLive1 || onClickD === Composer.Empty) {
                         onClickD = DocumentSelectAction(
-                            documents, this.expandedState, this.deleteState, 1
+                            documents, this.expandedState, this.deleteState as SnapshotStateList<*>, 1
                         )
                         composer.updateRememberedValue(onClickD)
                     }
@@ -274,7 +274,7 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                     // whether or not the item shows.
                     composer.startReplaceGroup(964422081)
                     // Offered only when every selected document is the user's own
-                    val allMine = newSelection.all { it.isMine() }
+                    val allMine = newSelection.all { it.isMine }
                     if (allMine) {
                         composer.startReplaceGroup(964426394)
                         val changedB = composer.changedInstance(newSelection)

@@ -341,3 +341,29 @@ fun storiesEmptyHero(onCreate: () -> Unit) {
         storyGlassButton("Создать историю", Icons.Default.Add, Palette.primary, onClick = onCreate)
     }
 }
+
+/**
+ * The first circle of the story row: a "+" in an accent ring with «Ваша история» under
+ * it; a tap calls [onClick] (the story creator). Sized like storyCircle so the row lines up.
+ */
+@Composable
+@JvmName("addStoryCircle")
+fun addStoryCircle(onClick: () -> Unit) {
+    Column(
+        modifier = Modifier.width(72.dp).clickable { onClick() },
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Box(
+            modifier = Modifier
+                .size(66.dp)
+                .clip(CircleShape)
+                .background(Palette.primary.copy(alpha = 0.14f))
+                .border(2.dp, Palette.primary.copy(alpha = 0.6f), CircleShape),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(Icons.Default.Add, contentDescription = "Добавить историю", tint = Palette.primary, modifier = Modifier.size(28.dp))
+        }
+        Spacer(Modifier.height(6.dp))
+        Text("Ваша история", color = Palette.textSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}

@@ -53,18 +53,21 @@ suspend fun GarrotecViewModel.ensureChannelE2ee(channel: Channel, rotate: Boolea
 
 /** Puts the E2EE state of [channel] into the channel list and the open channel. */
 suspend fun GarrotecViewModel.updateChannelSecurityState(channel: Channel) {
-    main {
-        channels = channels.map {
-            if (it.channelId != channel.channelId) it
-            else it.copy(
-                e2eeEnabled = channel.e2eeEnabled,
-                e2eeKeyVersion = channel.e2eeKeyVersion,
-                e2eeKeyAvailable = channel.e2eeKeyAvailable,
-                e2eeKeyPending = channel.e2eeKeyPending,
-            )
-        }
-        if (currentChannel?.channelId == channel.channelId) currentChannel = channel
+    main { applyChannelSecurityState(channel) }
+}
+
+/** The main-thread part of [updateChannelSecurityState] (also GarrotecViewModel.handleChannel, ChannelActionRunner's other kinds). */
+fun GarrotecViewModel.applyChannelSecurityState(channel: Channel) {
+    channels = channels.map {
+        if (it.channelId != channel.channelId) it
+        else it.copy(
+            e2eeEnabled = channel.e2eeEnabled,
+            e2eeKeyVersion = channel.e2eeKeyVersion,
+            e2eeKeyAvailable = channel.e2eeKeyAvailable,
+            e2eeKeyPending = channel.e2eeKeyPending,
+        )
     }
+    if (currentChannel?.channelId == channel.channelId) currentChannel = channel
 }
 
 /**

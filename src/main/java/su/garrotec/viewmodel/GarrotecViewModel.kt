@@ -2148,6 +2148,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         /** An entry whose value, a deadline in ms, has passed at [now]. */
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
+
+        /** Puts the E2EE state of [channel] into the channel list and the open channel (ChannelActionRunner). */
+        @JvmStatic
+        fun handleChannel(model: GarrotecViewModel, channel: Channel): Any {
+            model.applyChannelSecurityState(channel)
+            return Unit
+        }
     }
 
     // --- bots ---
