@@ -44,7 +44,7 @@ class ChannelListBuilder(
         }
         // Keys come from channel ids, so ids must be unique within the list or the lazy list
         // rejects duplicates.
-        scope.items(channels, key = { it.id }) { channel ->
+        scope.items(channels, key = { it.channelId }) { channel ->
             ChannelListRow(channel, viewModel, menuChannel, onOpenChannel, highlightState)
         }
         scope.item { ChannelsListFooter() }
