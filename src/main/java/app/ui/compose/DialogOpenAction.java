@@ -48,7 +48,7 @@ public final class DialogOpenAction implements kotlin.jvm.functions.Function0 {
 			default: {
 				// The sheet is cleared through a different helper than in kind 0, but it targets
 				// the same sheet state before the check.
-				ChatTopBarNeon.setFlag(sheetState, false);
+				MessageDialogs.setFlag(sheetState, false);
 				// Video call goes through the same permission path as voice messages, with the
 				// same states.
 				PendingRequest kind = PendingRequest.VIDEO_CALL;

@@ -53,7 +53,7 @@ class EmojiPickerContent(val currentReaction: String, val onReactionSelected: (S
             // Keyed on the reaction and callback so the grid content is rebuilt whenever the
             // selection or handler changes; the emoji list itself is built once per composition.
             val gridContent = remember(emojis, currentReaction, onReactionSelected) {
-                LazyItemsBuilder(emojis, currentReaction, onReactionSelected, 2)
+                LazyItemsBuilder(emojis, currentReaction, onReactionSelected as (Any?) -> Unit, 2)
             }
             // Six fixed columns in a 282dp high box; rows beyond that height are reached by
             // scrolling, which the header hint points to.

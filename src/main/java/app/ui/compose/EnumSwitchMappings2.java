@@ -1,9 +1,9 @@
 package app.ui.compose;
 
-import app.verification.VerificationStatus;
+import app.attachment.KeyStatus;
 
 /**
- * Lookup table from VerificationStatus ordinals to the case numbers a switch uses, which keeps
+ * Lookup table from KeyStatus ordinals to the case numbers a switch uses, which keeps
  * those cases independent of the enum's declaration order.
  */
 public abstract class EnumSwitchMappings2 {
@@ -11,22 +11,22 @@ public abstract class EnumSwitchMappings2 {
 
     static {
         // Any ordinal left unset keeps the value 0, so a switch on it drops to its default branch.
-        int[] mapping = new int[VerificationStatus.values().length];
+        int[] mapping = new int[KeyStatus.values().length];
         // Each entry is guarded so a missing enum constant at runtime does not break the mapping.
         try {
-            VerificationStatus status = VerificationStatus.UNVERIFIED;
+            KeyStatus status = KeyStatus.UNVERIFIED;
             mapping[1] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            VerificationStatus status = VerificationStatus.UNVERIFIED;
+            KeyStatus status = KeyStatus.UNVERIFIED;
             mapping[2] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            VerificationStatus status = VerificationStatus.UNVERIFIED;
+            KeyStatus status = KeyStatus.UNVERIFIED;
             mapping[0] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            VerificationStatus status = VerificationStatus.UNVERIFIED;
+            KeyStatus status = KeyStatus.UNVERIFIED;
             mapping[3] = 4;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = mapping;

@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import app.theme.AppColors
-import app.ui.icons.sendIcon
-import app.ui.modifiers.clipRounded
+import android.net.Uri
+import app.ui.compose.SendButtonKt.SendGlyph as sendIcon
 
 /**
  * Send button shown inside an animated visibility block of the file picker.
@@ -36,10 +36,10 @@ class FilePickerSendButton(
     val context: Context,
     val sending: MutableState<Boolean>,
     val selectedFiles: MutableState<Set<String>>,
-    val selected: List<AppFileEntry>,
+    val selected: List<GarrotecFileItem>,
     val onSend: () -> Unit,
-    val onItemClick: (AppFileEntry) -> Unit,
-    val onToggle: (AppFileEntry) -> Unit,
+    val onItemClick: (Uri) -> Unit,
+    val onToggle: (Uri) -> Unit,
     val scope: CoroutineScope
 ) : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
     /**
@@ -59,7 +59,7 @@ class FilePickerSendButton(
             .padding(horizontal = 24.dp, vertical = 16.dp)
             .fillMaxWidth()
             .heightIn(min = 56.dp)
-            .clipRounded(28)
+            .clipRounded(28f)
             .background(
                 Brush.horizontalGradient(
                     listOf(AppColors.gradientStart, AppColors.gradientMiddle, AppColors.gradientEnd)

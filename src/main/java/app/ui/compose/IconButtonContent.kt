@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
@@ -62,7 +63,7 @@ class IconButtonContent(
             // A new action is built only on first composition or when the view model, scope or
             // list state changes; otherwise the cached instance is reused.
             if (result || value == Composer.Companion.Empty) {
-                ScrollToTopAction(
+                ListScrollAction(
                     0,
                     listState,
                     counterState,
@@ -82,7 +83,7 @@ class IconButtonContent(
 
             composer.endReplaceGroup()
 
-            IconButton(
+            composer.emit { IconButton(
                 onClick = value_1,
                 modifier = modifier,
                 enabled = enabled,
@@ -92,8 +93,8 @@ class IconButtonContent(
                     PrevMatchArrow(count),
                     composer,
                     54,
-                    ),
-                )
+                    ) as @Composable () -> Unit,
+                ) }
 
             if (isTraceInProgress()) {
                 traceEventEnd()

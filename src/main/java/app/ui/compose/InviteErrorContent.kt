@@ -16,7 +16,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
-import app.session.Session
+import app.invite.Entry as InviteState
+import app.invite.InviteStore as Session
 import app.ui.compose.AppTheme
 import su.garrotec.GarrotecApplication
 
@@ -57,7 +58,7 @@ fun InviteErrorContent(
             modifier = Modifier.fillMaxWidth(),
             onClick = remember(scope, session, application) {
                 // The trailing 1 is passed through unchanged to ChatActionLauncher.
-                ChatActionLauncher(scope, session, inviteState, errorText, application, busyState, 1)
+                ChatActionLauncher(scope, session, busyState, errorText, application, inviteState, 1) as () -> Unit
             },
         )
     }

@@ -5,9 +5,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function3
 import keyboard.ui.FormatToolAction
 
 /**
@@ -43,7 +40,7 @@ class LazyItemContent(
                 }
                 val onSelect = o3 as Function0<Unit>
                 composer.endReplaceGroup()
-                ChannelsNeonScreen.BoldRingNeon.categoryCapsule("\uD83C\uDF0C", "Все", 230, zIsEmpty, 0, onSelect, composer, 438, 16)
+                categoryCapsule("\uD83C\uDF0C", "Все", 230, zIsEmpty, 0, onSelect, composer, 438, 16)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -69,7 +66,7 @@ class LazyItemContent(
                 }
                 val onSelect2 = o32 as Function0<Unit>
                 composer.endReplaceGroup()
-                MessageContent.StickerPackChip("Мои", zIsBlank, onSelect2, composer, 6)
+                composer.emit { MessageContent.StickerPackChip("Мои", zIsBlank, onSelect2) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.currentComposer
 import app.channelpost.ChannelCategory
 
 /**
@@ -27,7 +28,7 @@ internal class LazyItemsBuilder(
                 // The fixed "all" key must not equal any category id, since duplicate keys in one
                 // lazy list throw.
                 scope.item(key = "all") {
-                    LazyItemContent(title, 0, onClick)
+                    LazyItemContent(0, title, onClick).invoke(this, currentComposer, 0)
                 }
                 // Each entry must be a Pair of a ChannelCategory and a Number count; anything else
                 // fails its cast.
@@ -37,14 +38,14 @@ internal class LazyItemsBuilder(
                     // Non-integer counts are truncated toward zero by toInt.
                     val count = (pair.second as Number).toInt()
                     scope.item(key = category.id) {
-                        ChannelCategoryItem(category, count, title, onClick)
+                        ChannelCategoryItem(category, title, count, onClick).invoke(this, currentComposer, 0)
                     }
                 }
             }
             1 -> {
                 val scope = receiver as LazyListScope
                 scope.item {
-                    LazyItemContent(title, 1, onClick)
+                    LazyItemContent(1, title, onClick).invoke(this, currentComposer, 0)
                 }
                 // The argument to DefaultDurationTask differs between the row and grid branches, 5
                 // here and 6 below.

@@ -54,6 +54,7 @@ class ListItemContent2(
             val isSel = emoji == selected
             // The label includes the emoji so that each cell's scale animation is told apart; the
             // selected cell grows to 115% with a bouncy spring.
+            composer.emit {
             val scale by animateFloatAsState(
                 targetValue  = if (isSel) 1.15f else 1f,
                 animationSpec = spring(dampingRatio = 0.48f, stiffness = 520f),
@@ -61,7 +62,7 @@ class ListItemContent2(
             )
             // Keyed on onSelect and emoji, so the click action is rebuilt only when either
             // changes.
-            val onClick = remember(onSelect, emoji) { StringCallbackAction(5, emoji, onSelect) }
+            val onClick = remember(onSelect, emoji) { StringCallbackAction(5, emoji, onSelect) as () -> Unit }
             Box(
                 contentAlignment = Alignment.Center,
                 modifier = Modifier
@@ -82,6 +83,7 @@ class ListItemContent2(
             ) {
                 Text(emoji, fontSize = 22.sp, lineHeight = 24.sp)
             }
+            }
             // Returning here keeps the sticker-pack branch from running for emoji cells.
             return
         }
@@ -90,11 +92,13 @@ class ListItemContent2(
         val composer = composerArg as Composer
         // Selection is matched by pack id here, while emoji cells compare the emoji string itself.
         val pack = items[index] as ServerStickerPack
+        composer.emit {
         val onClick = remember(onSelect, pack) { UiActionRunner(21, onSelect, pack) }
         StickerDefaults.StickerPackChip(
-            preview  = pack.preview,
+            preview  = pack.title,
             selected = selected == pack.id,
             onClick  = onClick,
         )
+        }
     }
 }

@@ -7,12 +7,12 @@ class LoadScreenDataEffect(
     private val application: GarrotecApplication,
     private val isLoading: MutableState<Boolean>,
     private val error: MutableState<String>,
-    private val blockedUsers: MutableState<List<SettingsProfileBlocker>>
+    private val blockedUsers: MutableState<List<BlockedRow>>
 ) {
     /**
      * Hands the loading flag, error text and blocked-user list to fetchScreenData to fill.
      */
     suspend fun loadScreenData() {
-        fetchScreenData(isLoading, error, application, blockedUsers)
+        loadBlockedUsers(isLoading, error as MutableState<String?>, application, blockedUsers)
     }
 }
