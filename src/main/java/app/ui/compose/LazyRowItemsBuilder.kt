@@ -31,14 +31,14 @@ class LazyRowItemsBuilder(
             itemContent = composableLambdaInstance(
                 -632812321,
                 true,
-                LazyRowItemContent2(
-                    items = items,
-                    config = config,
-                    colors = colors,
-                    onItemClick = onItemClick,
-                    images = images,
-                    entries = entries,
-                    scale = scale,
+                ChannelTabContent(
+                    items as ArrayList<ChannelFilter>,
+                    config,
+                    colors,
+                    onItemClick as (ChannelFilter) -> Unit,
+                    images as Map<ChannelFilter, String>,
+                    entries as List<Int?>,
+                    scale,
                 ),
             ) as @Composable LazyItemScope.(Int) -> Unit,
         )
