@@ -22,6 +22,9 @@ class ThemeColors(
     val color: Color get() = accent
     val highlight: Color get() = accent
     val iconColor: Color get() = accent
+    val iconTint: Color get() = accent
+    /** The fill of a button whose content is drawn in the accent (the invite QR's share button): a faint accent. (Guessed.) */
+    val buttonContainer: Color get() = accent.copy(alpha = 0.16f)
     val secondary: Color get() = muted
     val textSecondary: Color get() = muted
     val border: Color get() = outline

@@ -1,6 +1,15 @@
 package app.ui.compose
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
@@ -43,6 +52,20 @@ object ChannelComposables {
         content: @Composable ColumnScope.() -> Unit,
     ) = app.ui.compose.ChannelsGlassDialog(title, onDismiss, actions, dismissible, content)
 
+
+    /**
+     * The share button's content in the invite QR card (InviteQrContent): a share icon and «Поделиться», in the
+     * button's content colour; sized like CopyButtonContent beside it.
+     */
+    val buttonContent: @Composable RowScope.() -> Unit = {
+        androidx.compose.material3.Icon(
+            androidx.compose.material.icons.Icons.Default.Share,
+            contentDescription = null,
+            modifier = Modifier.size(17.dp),
+        )
+        Spacer(Modifier.width(7.dp))
+        androidx.compose.material3.Text("Поделиться", fontSize = 12.sp, fontWeight = FontWeight.Bold)
+    }
 
     /** The photo button's content at the end of a post-option row: an "add photo" icon. */
     val iconButtonContent: @Composable () -> Unit = {

@@ -25,6 +25,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,8 +35,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.modifier.roundedCorners
-import app.ui.compose.AppTheme.ChannelPalette
+import app.ui.compose.clipRounded as roundedCorners
+import app.theme.ThemeColors as ChannelPalette
 import app.ui.compose.AppTheme.Palette
 import pelvivel.DispatchingAction
 
@@ -48,7 +49,7 @@ class InviteQrContent(
     private val onClose: () -> Unit,
     private val title: String,
     private val subtitle: String,
-    private val qrBitmap: Bitmap,
+    private val qrBitmap: Bitmap?,
     private val inviteLink: String,
     private val clipboard: ClipboardManager,
     private val context: Context,
@@ -91,7 +92,7 @@ class InviteQrContent(
                             )
                         }
                         IconButton(onClick = onClose) {
-                            CloseIconContent()
+                            CloseIconContent.INSTANCE(currentComposer, 0)
                         }
                     }
                     Surface(
@@ -101,7 +102,7 @@ class InviteQrContent(
                     ) {
                         // The white surface keeps a light backing under the QR image whatever the
                         // channel colours are.
-                        QrCodeContent(subtitle, qrBitmap)
+                        QrCodeContent(subtitle, qrBitmap)()
                     }
                     Surface(
                         modifier = Modifier.fillMaxWidth(),
@@ -126,7 +127,7 @@ class InviteQrContent(
                             modifier = Modifier.weight(1f).height(42.dp),
                             shape = RoundedCornerShape(12.dp),
                         ) {
-                            CopyButtonContent(colors)
+                            CopyButtonContent(colors)(this)
                         }
                         Button(
                             onClick = remember(context, qrBitmap, inviteLink, shareText) {

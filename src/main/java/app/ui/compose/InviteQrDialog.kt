@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -16,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.dp
-import app.ui.compose.AppTheme.ChannelPalette
+import app.theme.ThemeColors as ChannelPalette
 import app.ui.compose.AppTheme.Palette
 
 class InviteQrDialog(
@@ -48,14 +49,14 @@ class InviteQrDialog(
             }
             // The content lambda is remembered under a fixed key and captures every dialog
             // argument, so its body sees the values from the instance that created it.
-            Surface(
+            `$composer`.emit { Surface(
                 modifier = Modifier.fillMaxWidth().padding(18.dp),
                 shape = RoundedCornerShape(24.dp),
-                color = Color(Palette.surface),
+                color = Palette.surface,
                 border = BorderStroke(1.dp, theme.outline.copy(alpha = 0.34f)),
                 shadowElevation = 20.dp,
-                content = rememberComposableLambda(1841241274, true, InviteQrDialogContent(theme, onDismiss, title, body, qrBitmap, link, clipboard, context, label, hint), `$composer`, 54),
-            )
+                content = rememberComposableLambda(1841241274, true, InviteQrContent(theme, onDismiss, title, body, qrBitmap, link, clipboard, context, label, hint), `$composer`, 54) as @Composable () -> Unit,
+            ) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
