@@ -769,7 +769,6 @@ fun MusicReactionPicker(
 }
 
 @Composable
-@JvmName("musicRoundIcon")
 fun MusicRoundIcon(
     icon: ImageVector,
     label: String,
