@@ -148,6 +148,9 @@ object ThemeAccents {
     @get:JvmName("accentPeach")
     val accentPeach = Color(0xFFFFB38A)
 
+    /** The faint glass fill of unselected chips and cards over the dark screens (white at 4%; guessed). */
+    val accentGlass = Color(0x0AFFFFFF)
+
     /**
      * Dark indigo, used as a fill for dialogs and sheets.
      */

@@ -136,7 +136,7 @@ class ChatHeaderContent(
             if (selected.value) {
                 app.theme.ThemeAccents.accentPeach.copy(alpha = 0.08f)
             } else {
-                app.ui.compose.AppColors.ThemeAccents.INSTANCE.getAccentGlass()
+                app.theme.ThemeAccents.accentGlass
             }
         // The 1 dp border is peach at 30% alpha when selected and white at 6% alpha otherwise.
         val border =

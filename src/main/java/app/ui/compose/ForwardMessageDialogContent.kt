@@ -19,7 +19,7 @@ import app.theme.ThemeAccents.accentLilac
 /**
  * Title of the forward dialog plus a line describing the message kind.
  */
-private class ForwardMessageDialogContent(private val message: Message) {
+class ForwardMessageDialogContent(private val message: Message) {
     @Composable
     operator fun invoke() {
         Column(

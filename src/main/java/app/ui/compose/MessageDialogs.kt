@@ -11,6 +11,20 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.SportsEsports
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.PushPin
+import androidx.compose.material.icons.filled.DoneAll
+import androidx.compose.material.icons.filled.Alarm
+import androidx.compose.material.icons.filled.PlayCircle
+import androidx.compose.material.icons.filled.Sync
+import androidx.compose.material.icons.filled.NotificationsOff
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.EditOff
+import androidx.compose.material.icons.filled.Report
+import androidx.compose.material.icons.filled.DeleteSweep
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.automirrored.filled.Reply
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -26,6 +40,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.foundation.combinedClickable
+import ui.chat.bubbleShape
+import ui.chat.palette
 import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
@@ -549,4 +567,401 @@ object MessageDialogs {
         likeCount = message.musicLikeCount,
         effectId = message.musicEffectId,
     )
+
+    /**
+     * The record button of a voice note is let go (ReloadAction): the recording stops and, with
+     * [send], the note goes into the open chat at once; without it the file stays for a preview.
+     * This is [ChannelActions.onVoiceRecordReleased] with the screen's states: [state] is the
+     * recording flag, [intState] the recorded seconds, [errorState] the preview's file path (guessed
+     * from the order ReloadAction hands them over). The other states come as the screen captured
+     * them; a new recording starts them afresh.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun finishVoiceRecording(
+        session: app.media2.VoiceRecorder,
+        context: android.content.Context,
+        viewModel: GarrotecViewModel,
+        state: MutableState<*>,
+        intState: MutableIntState,
+        errorState: MutableState<*>,
+        counter: MutableIntState,
+        loadingState: MutableState<*>,
+        pageIndex: MutableIntState,
+        send: Boolean,
+    ) {
+        ChannelActions.onVoiceRecordReleased(
+            session, context, viewModel,
+            state as MutableState<Boolean>, errorState as MutableState<String?>, intState, send,
+        )
+    }
+
+    /**
+     * The chat's overflow actions as a menu column: each entry runs its action; the last row
+     * toggles the peer's notifications ([enabled] is their current state, [peerNotifyMode] gets the
+     * new one). Labels are read off the parameters' names (guessed).
+     */
+    @JvmStatic
+    @Composable
+    fun toolbarActions(
+        onClearDraft: () -> Unit,
+        onMarkRead: () -> Unit,
+        onSearch: () -> Unit,
+        watchProfile: () -> Unit,
+        togglePin: () -> Unit,
+        autoplayVideos: () -> Unit,
+        onReminder: () -> Unit,
+        watchProgressSync: () -> Unit,
+        onReportSpam: () -> Unit,
+        onMute: () -> Unit,
+        onClearChat: () -> Unit,
+        enabled: Boolean,
+        peerNotifyMode: (Boolean) -> Unit,
+    ) {
+        androidx.compose.foundation.layout.Column(Modifier.padding(vertical = 4.dp)) {
+            val item: @Composable (String, androidx.compose.ui.graphics.vector.ImageVector, androidx.compose.ui.graphics.Color, () -> Unit) -> Unit =
+                { label, icon, tint, onClick ->
+                    androidx.compose.material3.DropdownMenuItem(
+                        text = { androidx.compose.material3.Text(label, color = tint, fontSize = 15.sp) },
+                        onClick = onClick,
+                        leadingIcon = { androidx.compose.material3.Icon(icon, contentDescription = null, tint = tint) },
+                    )
+                }
+            val plain = androidx.compose.ui.graphics.Color.White
+            val danger = app.theme.ThemeAccents.accentRose
+            item("Профиль", androidx.compose.material.icons.Icons.Default.Person, plain, watchProfile)
+            item("Поиск", androidx.compose.material.icons.Icons.Default.Search, plain, onSearch)
+            item("Закрепить чат", androidx.compose.material.icons.Icons.Default.PushPin, plain, togglePin)
+            item("Прочитать всё", androidx.compose.material.icons.Icons.Default.DoneAll, plain, onMarkRead)
+            item("Напоминание", androidx.compose.material.icons.Icons.Default.Alarm, plain, onReminder)
+            item("Автовоспроизведение видео", androidx.compose.material.icons.Icons.Default.PlayCircle, plain, autoplayVideos)
+            item("Синхронизация просмотра", androidx.compose.material.icons.Icons.Default.Sync, plain, watchProgressSync)
+            item("Без звука", androidx.compose.material.icons.Icons.Default.NotificationsOff, plain, onMute)
+            androidx.compose.material3.DropdownMenuItem(
+                text = { androidx.compose.material3.Text("Уведомления", color = plain, fontSize = 15.sp) },
+                onClick = { peerNotifyMode(!enabled) },
+                leadingIcon = { androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Notifications, contentDescription = null, tint = plain) },
+                trailingIcon = { androidx.compose.material3.Switch(checked = enabled, onCheckedChange = peerNotifyMode) },
+            )
+            androidx.compose.material3.HorizontalDivider(color = plain.copy(alpha = 0.08f))
+            item("Очистить черновик", androidx.compose.material.icons.Icons.Default.EditOff, plain, onClearDraft)
+            item("Пожаловаться на спам", androidx.compose.material.icons.Icons.Default.Report, danger, onReportSpam)
+            item("Очистить чат", androidx.compose.material.icons.Icons.Default.DeleteSweep, danger, onClearChat)
+        }
+    }
+
+    /**
+     * Scores [track] with [score] (a [TrackScoreManager] weight, e.g. LISTENED_FULL) in the
+     * device's track scores. Nothing in the app sends track scores to the server, so they are kept
+     * on the device only.
+     */
+    @JvmStatic
+    fun sendScore(score: Int, track: MusicMessage?, context: android.content.Context, viewModel: GarrotecViewModel) {
+        if (track == null || track.id.isEmpty()) return
+        TrackScoreManager.add(context, track.id, score)
+    }
+
+    /**
+     * One row of an action list: [icon] in a round pad tinted [color], [label], and [count] in a
+     * badge when above zero (guessed: a counter of what the row opens); a tap runs [onClick].
+     */
+    @JvmStatic
+    @JvmName("actionRow")
+    @Composable
+    fun actionRow(
+        label: String,
+        count: Int,
+        color: androidx.compose.ui.graphics.Color,
+        onClick: () -> Unit,
+        icon: @Composable () -> Unit,
+    ) {
+        Row(
+            Modifier
+                .fillMaxWidth()
+                .clip(androidx.compose.foundation.shape.RoundedCornerShape(14.dp))
+                .clickable(onClick = onClick)
+                .padding(horizontal = 12.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            androidx.compose.foundation.layout.Box(
+                Modifier
+                    .size(36.dp)
+                    .clip(androidx.compose.foundation.shape.CircleShape)
+                    .background(color.copy(alpha = 0.16f)),
+                contentAlignment = Alignment.Center,
+            ) {
+                androidx.compose.runtime.CompositionLocalProvider(androidx.compose.material3.LocalContentColor provides color) {
+                    icon()
+                }
+            }
+            androidx.compose.foundation.layout.Spacer(Modifier.size(12.dp))
+            androidx.compose.material3.Text(
+                label, color = androidx.compose.ui.graphics.Color.White, fontSize = 15.sp, modifier = Modifier.weight(1f),
+                maxLines = 1, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+            )
+            if (count > 0) {
+                androidx.compose.material3.Text(
+                    count.toString(),
+                    color = color,
+                    fontSize = 12.sp,
+                    modifier = Modifier
+                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(10.dp))
+                        .background(color.copy(alpha = 0.16f))
+                        .padding(horizontal = 8.dp, vertical = 2.dp),
+                )
+            }
+        }
+    }
+
+    /**
+     * The actions under [message] (the [index]th of the list): the quick reaction row, then
+     * «Ответить» and «Копировать»; a reaction goes to [onReact] with the message, an action to
+     * [onAction] as its key ("reply", "copy"). Own messages ([isOwn]) get no reactions (as
+     * [MessageActions] the data class says). The keys are guessed.
+     */
+    @JvmStatic
+    @Composable
+    fun MessageActions(
+        message: Message,
+        index: Int,
+        onAction: (String) -> Unit,
+        onReact: (Message, String) -> Unit,
+        isOwn: Boolean,
+    ) {
+        androidx.compose.foundation.layout.Column(
+            horizontalAlignment = if (isOwn) Alignment.End else Alignment.Start,
+            verticalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            if (!isOwn) StickerDefaults.quickReactionRow(Modifier, message.myReaction) { onReact(message, it) }
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                listOf(
+                    Triple("reply", "Ответить", androidx.compose.material.icons.Icons.AutoMirrored.Filled.Reply),
+                    Triple("copy", "Копировать", androidx.compose.material.icons.Icons.Default.ContentCopy),
+                ).forEach { (key, label, icon) ->
+                    Row(
+                        Modifier
+                            .clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+                            .background(androidx.compose.ui.graphics.Color.White.copy(alpha = 0.08f))
+                            .clickable { onAction(key) }
+                            .padding(horizontal = 10.dp, vertical = 6.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        androidx.compose.material3.Icon(icon, contentDescription = null, tint = androidx.compose.ui.graphics.Color.White, modifier = Modifier.size(16.dp))
+                        androidx.compose.foundation.layout.Spacer(Modifier.size(6.dp))
+                        androidx.compose.material3.Text(label, color = androidx.compose.ui.graphics.Color.White, fontSize = 13.sp)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The reactions [message] carries, one chip each (emoji and count), mine ([myReaction]) marked.
+     * A tap goes to [onReact] with the message, the emoji, [index] and whether it adds (the emoji is
+     * not mine yet) or takes mine back (the argument order is guessed). Chips lean to the bubble's
+     * side ([isOwn]: the right). Nothing shows when there are none.
+     */
+    @JvmStatic
+    @Composable
+    fun MessageReactions(
+        message: Message,
+        index: Int,
+        myReaction: String,
+        onReact: (Message, String, Int, Boolean) -> Unit,
+        isOwn: Boolean,
+    ) {
+        val reactions = message.reactions.filterValues { it > 0 }
+        if (reactions.isEmpty()) return
+        Row(
+            Modifier.padding(top = 4.dp),
+            horizontalArrangement = Arrangement.spacedBy(4.dp, if (isOwn) Alignment.End else Alignment.Start),
+        ) {
+            reactions.entries.sortedByDescending { it.value }.forEach { (emoji, count) ->
+                val mine = emoji == myReaction
+                val accent = app.theme.ThemeAccents.accentLilac
+                Row(
+                    Modifier
+                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+                        .background(if (mine) accent.copy(alpha = 0.25f) else androidx.compose.ui.graphics.Color.White.copy(alpha = 0.08f))
+                        .border(1.dp, if (mine) accent.copy(alpha = 0.6f) else androidx.compose.ui.graphics.Color.Transparent, androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+                        .clickable { onReact(message, emoji, index, !mine) }
+                        .padding(horizontal = 8.dp, vertical = 3.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    androidx.compose.material3.Text(emoji, fontSize = 14.sp)
+                    if (count > 1) {
+                        androidx.compose.foundation.layout.Spacer(Modifier.size(4.dp))
+                        androidx.compose.material3.Text(count.toString(), color = androidx.compose.ui.graphics.Color.White, fontSize = 12.sp)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The photos and videos of a media group in one bubble, one under the other, in the chat's
+     * [appearance] on [isOwn]'s side. A photo is decoded from its message; a video shows as a play
+     * tile (its media lives under [baseUrl], which opens it). A long press opens the item's menu:
+     * «Ответить» ([onReply]) and, for own messages, «Изменить подпись» ([onEdit] with the item and its
+     * caption); with [isReadOnly] no menu opens. [onForward] (message, chat id, text, silent) is
+     * kept for the screen's forward sheet; the bubble has no chat to pick itself.
+     */
+    @JvmStatic
+    @Composable
+    fun MediaColumnBubble(
+        messages: List<Message>,
+        isOwn: Boolean,
+        appearance: ui.chat.ChatAppearance,
+        baseUrl: String,
+        onEdit: (Message, String) -> Unit,
+        onReply: (Message) -> Unit,
+        onForward: (Message, String, String, Boolean) -> Unit,
+        isReadOnly: Boolean,
+    ) {
+        if (messages.isEmpty()) return
+        val colors = appearance.palette()
+        val shape = appearance.bubbleShape(isOwn)
+        val bubble = if (isOwn) colors.ownBubbleStart else colors.otherBubble
+        androidx.compose.foundation.layout.Column(
+            Modifier
+                .fillMaxWidth(0.78f)
+                .clip(shape)
+                .background(bubble)
+                .padding(4.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp),
+        ) {
+            messages.forEach { media ->
+                var menu by remember(media.id) { mutableStateOf(false) }
+                androidx.compose.foundation.layout.Box(
+                    Modifier
+                        .fillMaxWidth()
+                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+                        .combinedClickable(onClick = {}, onLongClick = { if (!isReadOnly) menu = true }),
+                ) {
+                    if (hasImage(media)) {
+                        val bitmap by androidx.compose.runtime.produceState<android.graphics.Bitmap?>(null, media.id) {
+                            value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { decodeMessageImage(media, null) }
+                        }
+                        val image = bitmap
+                        if (image != null) {
+                            androidx.compose.foundation.Image(
+                                image.asImageBitmap(), contentDescription = "Фото",
+                                modifier = Modifier.fillMaxWidth(),
+                                contentScale = androidx.compose.ui.layout.ContentScale.FillWidth,
+                            )
+                        } else {
+                            androidx.compose.foundation.layout.Box(
+                                Modifier.fillMaxWidth().height(180.dp).background(androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.25f)),
+                                contentAlignment = Alignment.Center,
+                            ) { androidx.compose.material3.CircularProgressIndicator(Modifier.size(28.dp), strokeWidth = 2.dp) }
+                        }
+                    } else {
+                        androidx.compose.foundation.layout.Box(
+                            Modifier.fillMaxWidth().height(180.dp).background(androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.4f)),
+                            contentAlignment = Alignment.Center,
+                        ) {
+                            androidx.compose.material3.Icon(
+                                androidx.compose.material.icons.Icons.Default.PlayCircle, contentDescription = "Видео",
+                                tint = androidx.compose.ui.graphics.Color.White, modifier = Modifier.size(48.dp),
+                            )
+                        }
+                    }
+                    androidx.compose.material3.DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
+                        androidx.compose.material3.DropdownMenuItem(text = { androidx.compose.material3.Text("Ответить") }, onClick = { menu = false; onReply(media) })
+                        if (isOwn) {
+                            androidx.compose.material3.DropdownMenuItem(text = { androidx.compose.material3.Text("Изменить подпись") }, onClick = { menu = false; onEdit(media, media.text) })
+                        }
+                    }
+                }
+            }
+            val caption = messages.firstOrNull { it.text.isNotBlank() }?.text
+            if (caption != null) {
+                androidx.compose.material3.Text(
+                    caption, color = androidx.compose.ui.graphics.Color.White, fontSize = 14.sp,
+                    modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+                )
+            }
+            androidx.compose.material3.Text(
+                formatMessageTime(messages.last()), color = colors.textMute, fontSize = 11.sp,
+                modifier = Modifier.align(Alignment.End).padding(horizontal = 8.dp),
+            )
+        }
+    }
+
+    /**
+     * Forwarding [message]: the dialog's title and the kind of message ([ForwardMessageDialogContent]),
+     * then the [friends] to pick from; a pick goes to [onForward]. «Отмена» and dismissing call
+     * [onDismiss].
+     */
+    @JvmStatic
+    @Composable
+    fun ForwardMessageDialog(
+        message: Message,
+        friends: java.util.ArrayList<su.garrotec.viewmodel.Friend>,
+        onDismiss: () -> Unit,
+        onForward: (su.garrotec.viewmodel.Friend) -> Unit,
+    ) {
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = onDismiss,
+            containerColor = app.theme.ThemeAccents.accentIndigo,
+            title = { ForwardMessageDialogContent(message)() },
+            text = {
+                if (friends.isEmpty()) {
+                    androidx.compose.material3.Text("Нет контактов для пересылки", color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.7f))
+                } else {
+                    LazyColumn(Modifier.fillMaxWidth().height(320.dp)) {
+                        items(friends, key = { it.publicKey }) { friend ->
+                            androidx.compose.material3.Text(
+                                friend.username.ifBlank { friend.publicKey.take(12) },
+                                color = androidx.compose.ui.graphics.Color.White,
+                                fontSize = 15.sp,
+                                maxLines = 1,
+                                overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+                                    .clickable { onForward(friend) }
+                                    .padding(horizontal = 12.dp, vertical = 12.dp),
+                            )
+                        }
+                    }
+                }
+            },
+            confirmButton = {},
+            dismissButton = {
+                androidx.compose.material3.TextButton(onClick = onDismiss) { androidx.compose.material3.Text("Отмена") }
+            },
+        )
+    }
+
+    /**
+     * The confirmation before deleting one [message]: its preview card ([DeleteMessageDialogContent2]),
+     * «Удалить» in peach ([onConfirm]) and «Отмена» outlined ([onDismiss], also on dismissing).
+     */
+    @JvmStatic
+    @Composable
+    fun DeleteMessageConfirmDialog(message: Message, onDismiss: () -> Unit, onConfirm: () -> Unit) {
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = onDismiss,
+            containerColor = app.theme.ThemeAccents.accentIndigo,
+            title = { androidx.compose.material3.Text("Удалить сообщение?", color = androidx.compose.ui.graphics.Color.White) },
+            text = {
+                val composer = androidx.compose.runtime.currentComposer
+                DeleteMessageDialogContent2(message)(composer, 0)
+            },
+            confirmButton = {
+                androidx.compose.material3.Button(
+                    onClick = onConfirm,
+                    shape = androidx.compose.foundation.shape.RoundedCornerShape(14.dp),
+                    colors = androidx.compose.material3.ButtonDefaults.buttonColors(containerColor = app.theme.ThemeAccents.accentPeach),
+                ) { androidx.compose.material3.Text("Удалить") }
+            },
+            dismissButton = {
+                androidx.compose.material3.OutlinedButton(
+                    onClick = onDismiss,
+                    shape = androidx.compose.foundation.shape.RoundedCornerShape(14.dp),
+                ) { androidx.compose.material3.Text("Отмена") }
+            },
+        )
+    }
 }
