@@ -17,8 +17,4 @@ object TrackScoreManager {
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         prefs.edit().putInt(trackId, prefs.getInt(trackId, 0) + points).apply()
     }
-
-    /** The score of track [trackId], 0 when it was never scored. */
-    fun score(context: Context, trackId: String): Int =
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(trackId, 0)
 }
