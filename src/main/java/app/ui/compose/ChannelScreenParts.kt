@@ -184,9 +184,9 @@ fun ChannelGroupChatsSection(
     onCreate: Function0<*>,
     onChat: Function1<*, *>,
     onEdit: Function1<*, *>,
-    `$composer`: Composer,
-    `$changed`: Int,
-) = `$composer`.emit {
+    composer: Composer,
+    changed: Int,
+) = composer.emit {
     ChannelGroupChatsSection(
         vm, chats,
         ThemeColors(p.hue, p.background, p.surface, p.surface, p.surface, p.textMuted, p.accent, p.outline, p.text),
