@@ -117,8 +117,8 @@ class ChannelGroupsContent constructor(
                             // passed later.
                             StateSetter2(11, thirdState)
                         },
-                        `$composer` = `$composer`,
-                        `$changed` = 12779520,
+                        composer = `$composer`,
+                        changed = 12779520,
                     )
                     }
                     if (isTraceInProgress()) {
