@@ -20,6 +20,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -86,6 +87,22 @@ object GlassComponents {
     fun glassButton(text: String, modifier: Modifier = Modifier, icon: ImageVector? = null, accent: Color = ThemeAccents.primary, onClick: () -> Unit) {
         settingsOutlinedButton(text = text, modifier = modifier, icon = icon, accent = accent, onClick = onClick)
     }
+
+    /**
+     * [glassButton] across the full width, for the restart lambdas that pass the flags and
+     * composer first (TextActionLambda): [text] on the button, [onClick] on a tap.
+     */
+    @JvmStatic
+    fun GlassButton(changed: Int, composer: Composer, text: String, onClick: () -> Unit) =
+        composer.call { glassButton(text, Modifier.fillMaxWidth(), onClick = onClick) }
+
+    /**
+     * The section label of the settings screens (SettingsSectionLabel of GlassComponents.kt), for
+     * the restart lambdas that pass the composer and flags first (StringContentLambda).
+     */
+    @JvmStatic
+    fun settingsSectionLabel(composer: Composer, changed: Int, text: String) =
+        composer.call { SettingsSectionLabel(text) }
 
     /**
      * A full-width row that opens something: icon tile, title of up to two lines, trailing arrow.

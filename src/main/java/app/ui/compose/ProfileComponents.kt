@@ -666,6 +666,25 @@ object ProfileComponents {
         )
     }
 
+    /**
+     * [avatarGallery] for the restart lambdas that pass their composer along (ScreenContent): the
+     * gallery [title] over the photos [photos], [loading] while one uploads, [editable] to add
+     * ([onAdd]) and remove ([onRemove], given the photo's id) photos. (The order of the two flags
+     * follows the gallery's other callers: guessed.)
+     */
+    @JvmStatic
+    fun ProfileList(
+        viewModel: GarrotecViewModel,
+        title: String,
+        photos: List<String?>,
+        loading: Boolean,
+        editable: Boolean,
+        onAdd: () -> Unit,
+        onRemove: (String) -> Unit,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int
+    ) = composer.call { avatarGallery(viewModel, title, photos, loading, editable, onAdd, onRemove) }
+
     /** The settings screen (SettingsScreen): the user's invites, the blocked list, and back. */
     @JvmStatic
     @Composable
