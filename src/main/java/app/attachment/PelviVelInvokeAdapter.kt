@@ -38,7 +38,7 @@ import app.call.ui.AddMessagesCapability
 import app.cat.DisposeAction
 import app.cat.PerchState
 import app.chess.ui.ViewModelAction
-import app.ui.compose.ComposeNodeHelper as ComposeHelpers
+import app.ui.compose.Layouts.ComposeHelpers
 import app.device.trust.MessageModel
 import app.groups.BotKeyLambda
 import app.miniapp.ui.WebLifecycleObserver

@@ -57,7 +57,7 @@ public final class MultiStateComposable implements Function2 {
                 return Unit.INSTANCE;
             case 2:
                 // Kind 2: label is passed uncast, matching the constructor's Object parameter.
-                ChannelReplySwipeKt.ChannelReplySwipe(this.label, (AppColors.ThemeColors) this.first,
+                ChannelReplySwipeKt.ChannelReplySwipe(this.label, (app.theme.ThemeColors) this.first,
                         (Function0) this.onClick,
                         this.enabled, (ComposableLambda) this.second, composer, changed, flags1);
                 return Unit.INSTANCE;
@@ -82,7 +82,7 @@ public final class MultiStateComposable implements Function2 {
     /**
      * Kind 2: channel reply swipe.
      */
-    public MultiStateComposable(Object onPick, AppColors.ThemeColors theme, Function0 onCancel, boolean forceReplyWrite, ComposableLambda content, int changed, int changed1) {
+    public MultiStateComposable(Object onPick, app.theme.ThemeColors theme, Function0 onCancel, boolean forceReplyWrite, ComposableLambda content, int changed, int changed1) {
         this.kind = 2;
         this.label = onPick;
         this.first = theme;

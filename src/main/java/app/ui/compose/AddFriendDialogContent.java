@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 import app.invite.QrScannerViewKt;
-import app.layouts.ComposeHelpers;
+import app.ui.compose.Layouts.ComposeHelpers;
 import su.garrotec.GarrotecApplication;
 import su.garrotec.viewmodel.GarrotecViewModel;
 

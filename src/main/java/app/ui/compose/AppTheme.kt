@@ -109,6 +109,8 @@ object AppTheme {
         /** The icons of the round glass buttons (close and the like). */
         @JvmStatic @JvmName("buttonColor") fun buttonColorValue(): Color = accentGray
         @JvmStatic @JvmName("surface") fun surfaceValue(): Color = surface
+        /** The container of a dialog's confirm-delete button: the danger colour, as Java reads it (packed). */
+        @JvmField val buttonContainerColor: Long = ThemeAccents.error.value.toLong()
         val primaryState: Color
             @JvmName("primaryStateValue") get() = ThemeAccents.getPrimaryState()
 

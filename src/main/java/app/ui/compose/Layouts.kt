@@ -158,6 +158,17 @@ object Layouts {
             composer.endReplaceGroup(); composer.startReplaceGroup(key); return composer.rememberedValue()
         }
 
+        /** The same step as [rememberCached], under the name the Java screens call. */
+        @JvmStatic
+        fun remember(composer: Composer, key: Int): Any? = rememberCached(composer, key)
+
+        /**
+         * The radius of a glow around a ring of radius r: it reaches factor stroke widths past
+         * the ring as progress goes from 0 to 1 (r + stroke * factor * progress).
+         */
+        @JvmStatic
+        fun scaledRadius(stroke: Float, factor: Float, progress: Float, r: Float): Float = r + stroke * factor * progress
+
         /** A square of side dp; opens a replace group keyed [key], which the caller ends. */
         fun sizedModifier(side: Int, m: Modifier, composer: Composer, key: Int): Modifier {
             val r = m.size(side.dp); composer.startReplaceGroup(key); return r
