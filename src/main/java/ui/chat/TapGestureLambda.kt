@@ -14,7 +14,7 @@ internal class TapGestureLambda(
         // Kind 15 selects the adapter's tap behaviour for this message.
         val handler = PelviVelInvokeAdapter(15, onTap, message)
         // Suspends until the pointer input scope is cancelled.
-        receiver.detectTapGestures(onTap = handler)
+        receiver.detectTapGestures(onTap = { handler(it) })
         return
     }
 }

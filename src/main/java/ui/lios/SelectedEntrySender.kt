@@ -7,8 +7,8 @@ import lios.AppSession
  * Nothing is launched while no alert is set.
  */
 internal suspend fun SelectedEntrySender(viewModel: AppSession, sink: ActivityLauncher<String>) {
-    val att = viewModel.alert.value
+    val att = viewModel.alert
     if (att != null) {
-        sink.launch(att.fileName)
+        sink.launch(att)
     }
 }
