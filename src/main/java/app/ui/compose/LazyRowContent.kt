@@ -33,7 +33,7 @@ class LazyRowContent : Function1<Any?, Any?> {
                 val list = ChannelFilter.BUILT_IN
                 LazyRow.items(
                     list.size,
-                    IndexedItemInvoker(ItemKeyLambda(27), list, 25),
+                    IndexedItemInvoker(ItemKeyLambda(27), list, 25) as (Int) -> Any,
                     IndexedItemInvoker(ItemTypeLambda.FILTERS, list, 26),
                     composableLambdaInstance(
                         -632812321,
@@ -47,7 +47,7 @@ class LazyRowContent : Function1<Any?, Any?> {
                 val allChannels = listOf(null) + ChannelDetails.OPTIONS
                 LazyRow.items(
                     allChannels.size,
-                    IndexedItemInvoker(ItemKeyLambda(28), allChannels, 23),
+                    IndexedItemInvoker(ItemKeyLambda(28), allChannels, 23) as (Int) -> Any,
                     IndexedItemInvoker(ItemTypeLambda.CHANNELS, allChannels, 24),
                     composableLambdaInstance(
                         -632812321,

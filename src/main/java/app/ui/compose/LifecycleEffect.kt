@@ -40,14 +40,14 @@ class LifecycleEffect private constructor(
     override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult {
         when (mode) {
             0 -> {
-                val observer = LifecycleStateObserver(0, context, chatWallpaperUri)
+                val observer = LifecycleCallbackObserver(0, context, chatWallpaperUri)
                 // The observer is added before the disposer is built, so the disposer always
                 // refers to a registered observer.
                 lifecycleOwner.lifecycle.addObserver(observer)
                 return DisposeAction(4, lifecycleOwner, observer)
             }
             else -> {
-                val observer = LifecycleStateObserver(context, chatWallpaperUri)
+                val observer = LifecycleCallbackObserver(1, context, chatWallpaperUri)
                 lifecycleOwner.lifecycle.addObserver(observer)
                 return DisposeAction(10, lifecycleOwner, observer)
             }

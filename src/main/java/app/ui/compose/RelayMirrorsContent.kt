@@ -90,7 +90,7 @@ class RelayMirrorsContent(
     val reloadAction = remember(mirrors, api, selectedAddress) {
      ChannelActionRunner(api, mirrors, selectedAddress, 22)
     }
-    IconButton(reloadAction, enabled = !isBusy.value) {
+    IconButton({ reloadAction() }, enabled = !isBusy.value) {
      // prebuilt (Composer, Int) content run with the current composer
      MiscLambdas.headerButtonIcon.invoke(currentComposer, 0)
     }
