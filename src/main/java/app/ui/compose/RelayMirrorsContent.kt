@@ -88,7 +88,7 @@ class RelayMirrorsContent(
     )
     // Rebuilt only when the state holders or api change, not on every recomposition.
     val reloadAction = remember(mirrors, api, selectedAddress) {
-     ChannelActionRunner(api, mirrors, selectedAddress, 22)
+     ChannelActionRunner(api as Any?, mirrors as Any?, selectedAddress as Any?, 22)
     }
     IconButton({ reloadAction() }, enabled = !isBusy.value) {
      // prebuilt (Composer, Int) content run with the current composer
