@@ -152,18 +152,21 @@ fun ChannelPostsEmpty() {
     Text("Публикаций пока нет", color = AppTheme.ChannelPalette().textMuted, fontSize = 14.sp, modifier = Modifier.padding(vertical = 8.dp))
 }
 
+/** What a post shows in a list: its text, or a word for what it carries (locked, video, photo, file). */
+fun channelPostSummary(post: ChannelPost): String = when {
+    post.e2eeLocked -> "Зашифрованная публикация"
+    post.text.isNotBlank() -> post.text
+    post.videoId.isNotBlank() -> "Видео"
+    post.imageId.isNotBlank() -> "Фото"
+    post.file != null || post.fileId.isNotBlank() -> "Файл"
+    else -> "Публикация"
+}
+
 /** One post in short: up to three lines of its text (or what it carries), likes and comments. */
 @Composable
 fun ChannelPostPreview(post: ChannelPost, palette: ThemePalette) {
     SectionCard(palette) {
-        val text = when {
-            post.e2eeLocked -> "Зашифрованная публикация"
-            post.text.isNotBlank() -> post.text
-            post.videoId.isNotBlank() -> "Видео"
-            post.imageId.isNotBlank() -> "Фото"
-            post.file != null || post.fileId.isNotBlank() -> "Файл"
-            else -> "Публикация"
-        }
+        val text = channelPostSummary(post)
         Text(text, color = palette.text, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
         Text("♥ ${post.likesCount} · комментариев: ${post.commentCount}", color = palette.textMuted, fontSize = 12.sp)
     }

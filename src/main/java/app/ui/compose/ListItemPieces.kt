@@ -52,14 +52,7 @@ fun ChannelPostItem(colors: ThemeColors, post: ChannelPost) {
         modifier = Modifier.fillMaxWidth().padding(12.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
-        val text = when {
-            post.e2eeLocked -> "Зашифрованная публикация"
-            post.text.isNotBlank() -> post.text
-            post.videoId.isNotBlank() -> "Видео"
-            post.imageId.isNotBlank() -> "Фото"
-            post.file != null || post.fileId.isNotBlank() -> "Файл"
-            else -> "Публикация"
-        }
+        val text = channelPostSummary(post)
         Text(text = text, color = colors.text, fontSize = 14.sp, maxLines = 4, overflow = TextOverflow.Ellipsis)
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(
