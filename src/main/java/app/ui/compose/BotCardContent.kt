@@ -2,6 +2,35 @@
 
 package app.ui.compose
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.SmartToy
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.garrotec.payment.TrustLookup
+import app.garrotec.payment.TrustRequest
+import su.garrotec.viewmodel.GarrotecBot
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
@@ -24,5 +53,82 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 ScreenListRow(bot.name, "@" + bot.username)
             }
         }
+    }
+}
+
+/**
+ * The card of one of my bots (restarted by BotChatPanelContent): name and @username, the Знак
+ * доверия strip ([trust], with [trustRequest] when one is filed; [onTrust] opens it, [canAct] lets
+ * the owner ask for one), the token (masked unless [tokenShown]; [onToggleToken], [onCopyToken]),
+ * the public switch ([onSetPublic]), the actions (updates, web app, write, share link, delete) and
+ * an [extra] slot under them; [busy] disables the controls while a request runs.
+ * Guessed: only the parameter types are known (from the restart lambda), not what each one is;
+ * the roles follow the order of the bot's fields and of the view model's bot calls.
+ */
+@Composable
+fun botCard(
+    bot: GarrotecBot,
+    trust: TrustLookup,
+    trustRequest: TrustRequest?,
+    onTrust: () -> Unit,
+    canAct: Boolean,
+    tokenShown: Boolean,
+    busy: Boolean,
+    onToggleToken: () -> Unit,
+    onCopyToken: () -> Unit,
+    onCopyLink: () -> Unit,
+    onSetPublic: (Boolean) -> Unit,
+    onOpenUpdates: (GarrotecBot) -> Unit,
+    extra: @Composable () -> Unit,
+    onOpenWebApp: (GarrotecBot) -> Unit,
+    onShare: (String) -> Unit,
+    onDelete: () -> Unit,
+    onWrite: (GarrotecBot) -> Unit,
+) {
+    Column(
+        Modifier.fillMaxWidth().botCard(RoundedCornerShape(20.dp)).padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Default.SmartToy, contentDescription = null, tint = glowColor, modifier = Modifier.size(28.dp))
+            Spacer(Modifier.width(10.dp))
+            Column(Modifier.weight(1f)) {
+                Text(bot.name, color = Palette.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text("@" + bot.username, color = Palette.textSecondary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            }
+            if (busy) CircularProgressIndicator(Modifier.size(18.dp), color = glowColor, strokeWidth = 2.dp)
+        }
+        if (bot.description.isNotBlank()) {
+            Text(bot.description, color = Palette.textSecondary, fontSize = 13.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
+        }
+        TrustStrip(trust, canAct, Modifier.fillMaxWidth(), trustRequest, onTrust)
+        Row(Modifier.fillMaxWidth().botPanel(RoundedCornerShape(14.dp)).padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                if (tokenShown) bot.token else "•".repeat(12),
+                color = Palette.textPrimary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.weight(1f),
+            )
+            IconButton(onClick = onToggleToken, enabled = !busy) {
+                Icon(if (tokenShown) Icons.Default.VisibilityOff else Icons.Default.Visibility, contentDescription = if (tokenShown) "Скрыть токен" else "Показать токен", tint = Palette.textSecondary)
+            }
+            IconButton(onClick = onCopyToken, enabled = !busy) {
+                Icon(Icons.Default.ContentCopy, contentDescription = "Скопировать токен", tint = Palette.textSecondary)
+            }
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("Публичный бот", color = Palette.textPrimary, fontSize = 14.sp, modifier = Modifier.weight(1f))
+            Switch(checked = bot.isPublic, onCheckedChange = onSetPublic, enabled = !busy)
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = { onOpenUpdates(bot) }, enabled = !busy) { Text("Обновления") }
+            TextButton(onClick = { onOpenWebApp(bot) }, enabled = !busy) { Text("Mini App") }
+            TextButton(onClick = { onWrite(bot) }, enabled = !busy) { Text("Написать") }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = onCopyLink, enabled = !busy) { Text("Ссылка") }
+            TextButton(onClick = { onShare("@" + bot.username) }, enabled = !busy) { Text("Поделиться") }
+            TextButton(onClick = onDelete, enabled = !busy) { Text("Удалить", color = MaterialTheme.colorScheme.error) }
+        }
+        extra()
     }
 }

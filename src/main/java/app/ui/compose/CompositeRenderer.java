@@ -72,7 +72,7 @@ public final class CompositeRenderer implements Function2 {
                 String str = this.$forwardText;
                 int i = this.$$changed;
                 Object obj = this.textOrAction;
-                ChannelCatalogUiKt.ChannelCatalogMeta($dirty$iv, i, this.$containerColor, it, (ImageVector) this.iconOrContent, str, (String) obj);
+                ChannelCatalogUiKt.ChannelCatalogMeta(str, (ImageVector) this.iconOrContent, this.$containerColor, (String) obj, it, $dirty$iv, i);
                 return Unit.INSTANCE;
             case 1:
                 Composer it2 = (Composer) $composer;
@@ -82,7 +82,7 @@ public final class CompositeRenderer implements Function2 {
                 long j = this.$containerColor;
                 int i2 = this.$$changed;
                 Object obj3 = this.textOrAction;
-                AccountScreens.SecurityRow($dirty$iv2, i2, j, it2, (ImageVector) this.iconOrContent, str2, (String) obj3);
+                AccountScreens.SecurityRow(str2, (String) obj3, (ImageVector) this.iconOrContent, j, it2, $dirty$iv2, i2);
                 return Unit.INSTANCE;
             default:
                 Composer it3 = (Composer) $composer;

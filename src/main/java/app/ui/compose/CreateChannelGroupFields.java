@@ -70,10 +70,10 @@ public final class CreateChannelGroupFields implements Function2 {
             ButtonDefaults buttonDefaults = ButtonDefaults.INSTANCE;
             int i = ButtonDefaults.$stable;
             ThemeColors themeColors = this.colors;
-            ButtonColors buttonColors = ComposeJvmCalls.buttonColors_ro_MJ88(themeColors.accent, themeColors.onAccent, 0L, 0L, composer, i << 12, 12);
+            ButtonColors buttonColors = ComposeJvmCalls.buttonColors_ro_MJ88(themeColors.accent(), themeColors.onAccent(), 0L, 0L, composer, i << 12, 12);
             final boolean z2 = this.loading;
             // The label lambda captures the loading flag so it can reflect the in-progress state.
-            ButtonKt.Button(function0, null, z, null, buttonColors, null, null, null, null, ComposableLambdaKt.rememberComposableLambda(-2133004442, true, new CreateButtonLabel(z2), composer, 54), composer, 805306368, 490);
+            ButtonKt.Button(function0, null, z, null, buttonColors, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-2133004442, true, new CreateButtonLabel(z2), composer, 54), composer, 805306368, 490);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -270,6 +270,16 @@ fun MiniAppLookPicker(
  * Блок превью: при [tiled] — внутри плитки с рамкой на цвете [ColorScheme2.surface];
  * иначе содержимое выводится без обёртки.
  */
+/**
+ * The preview pieces of the look picker for the restart lambdas (ComposableWrapper2) and the mini
+ * app screen, which reach them as `MiniAppLookPicker.x`.
+ */
+object MiniAppLookPicker {
+    @JvmStatic
+    @Composable
+    fun sampleBlock(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Any?) = SampleBlock(tiled, scheme) { content() }
+}
+
 @Composable
 private fun SampleBlock(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Unit) {
     // The untiled branch returns early, so content is composed exactly once on either path.

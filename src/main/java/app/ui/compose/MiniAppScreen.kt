@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import app.template.ColorScheme2
 import app.theme.ThemeAccents
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.OpenedMiniApp
@@ -22,4 +23,14 @@ fun MiniAppScreen(viewModel: GarrotecViewModel, miniApp: OpenedMiniApp, onBack: 
             ScreenListRow("Владелец", if (miniApp.mine) "Вы" else miniApp.ownerPk)
         }
     }
+}
+
+/**
+ * The holder of one block of an opened mini app, in the app's [scheme]: in the "cards" layout
+ * ([tiled]) a bordered tile on the surface colour, in the "list" layout the bare content; the same
+ * look the look picker's preview shows (MiniAppLookPicker.sampleBlock).
+ */
+@Composable
+fun renderBlockHolder(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Any?) {
+    MiniAppLookPicker.sampleBlock(tiled, scheme, content)
 }
