@@ -7,6 +7,6 @@ internal class SessionStarter(
 ) {
     suspend fun start() {
         // Registering endpoint with IdRefCounter is the only work start does.
-        IdRefCounter.register(endpoint)
+        IdRefCounter.preload(endpoint)
     }
 }

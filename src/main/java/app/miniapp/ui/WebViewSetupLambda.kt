@@ -123,7 +123,7 @@ internal class WebViewSetupLambda private constructor(
                 val webViewRef = webViewRef as MutableState<WebView?>
                 val onViewportChange: (Any?) -> Unit = { viewport.value = it }
                 val onLoadingChange: (Any?) -> Unit = { loading.value = it }
-                val callIntentActions = CallIntentActions(columnScope, context)
+                val callIntentActions: (String) -> Unit = { url -> app.ui.compose.ProfileComponents.openLink(context, url) }
                 val mainHandler = Handler(Looper.getMainLooper())
                 val hostName = this.context as String
                 // A fresh nonce is made for each WebView: 24 random bytes in URL-safe Base64
@@ -240,7 +240,7 @@ internal class WebViewSetupLambda private constructor(
                     settings.allowUniversalAccessFromFileURLs = false
                     settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     settings.cacheMode = WebSettings.LOAD_DEFAULT
-                    WebViewSetup.applyAppUserAgent(settings)
+                    with(WebViewSetup) { settings.applyAppUserAgent() }
                     webChromeClient = FileChooserChromeClient(onMessage)
                     // This runs after LOAD_DEFAULT is set, so bundled apps always load without
                     // cache. Swapping the two lines would undo that.
@@ -251,16 +251,16 @@ internal class WebViewSetupLambda private constructor(
                     // bridge installs nothing.
                     addJavascriptInterface(
                         JsBridge(
-                            nonce = launchNonce,
-                            config = config,
-                            authorizationNonce = viewModel,
-                            hostName = hostName,
-                            mainHandler = mainHandler,
-                            onNavigate = onNavigate,
-                            onBack = onBack,
-                            onViewport = onViewportChange,
-                            onEvent = onProgress,
-                            onPermission = onPermission,
+                            secret = launchNonce,
+                            session = config,
+                            userName = viewModel,
+                            userDisplayName = hostName,
+                            main = mainHandler,
+                            onSendData = onNavigate,
+                            onClose = onBack,
+                            onResize = onViewportChange,
+                            onComputer = onProgress,
+                            onCallBot = onPermission,
                         ),
                         "GarrotecWebAppHost",
                     )
@@ -270,7 +270,7 @@ internal class WebViewSetupLambda private constructor(
                             config,
                             callIntentActions,
                             context,
-                            allowedHosts,
+                            allowedHosts as MutableSet<String>,
                             onLoadingChange,
                             bridge,
                         )
