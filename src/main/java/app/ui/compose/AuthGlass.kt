@@ -132,9 +132,17 @@ fun AuthTwoToneTitle(lead: String, accent: String) {
     )
 }
 
+/** Body text of a sign-in screen; [center] centres it across the full width. */
 @Composable
-fun AuthBodyText(text: String) {
-    Text(text, color = Color.White.copy(alpha = 0.72f), fontSize = 15.sp, lineHeight = 21.sp)
+fun AuthBodyText(text: String, center: Boolean = false) {
+    Text(
+        text,
+        modifier = if (center) Modifier.fillMaxWidth() else Modifier,
+        color = Color.White.copy(alpha = 0.72f),
+        fontSize = 15.sp,
+        lineHeight = 21.sp,
+        textAlign = if (center) androidx.compose.ui.text.style.TextAlign.Center else null
+    )
 }
 
 @Composable

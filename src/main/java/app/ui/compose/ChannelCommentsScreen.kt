@@ -14,6 +14,10 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.EmojiEmotions
+import androidx.compose.material.icons.filled.Keyboard
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -340,6 +344,99 @@ private fun commentsEmptyState(commentsEnabled: Boolean, text: Color, muted: Col
             color = muted,
             fontSize = 13.sp,
         )
+    }
+}
+
+/**
+ * The comment field under a post's comments: a button that switches between the emoji panel and
+ * the keyboard ([onTogglePanel]; [panelOpen] tells which icon it shows), the text [value] focused
+ * through [focusRequester] ([onValueChange] gets each edit) and a send button ([onSend]) that shows
+ * a spinner while [sending]. Called with an explicit composer.
+ */
+fun CommentComposer(
+    theme: ThemeColors,
+    value: androidx.compose.ui.text.input.TextFieldValue,
+    onValueChange: (androidx.compose.ui.text.input.TextFieldValue) -> Unit,
+    sending: Boolean,
+    panelOpen: Boolean,
+    focusRequester: androidx.compose.ui.focus.FocusRequester,
+    onTogglePanel: () -> Unit,
+    onSend: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) = composer.emit {
+    commentComposerBar(theme.surface, theme.accent, theme.text, theme.muted, value, onValueChange, sending, panelOpen, focusRequester, onTogglePanel, onSend)
+}
+
+/** The same comment field in a channel's colours. */
+fun CommentComposer(
+    palette: ChannelPalette,
+    value: androidx.compose.ui.text.input.TextFieldValue,
+    onValueChange: (androidx.compose.ui.text.input.TextFieldValue) -> Unit,
+    sending: Boolean,
+    panelOpen: Boolean,
+    focusRequester: androidx.compose.ui.focus.FocusRequester,
+    onTogglePanel: () -> Unit,
+    onSend: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) = composer.emit {
+    commentComposerBar(palette.surface, palette.accent, palette.text, palette.textMuted, value, onValueChange, sending, panelOpen, focusRequester, onTogglePanel, onSend)
+}
+
+@Composable
+private fun commentComposerBar(
+    surface: Color,
+    accent: Color,
+    text: Color,
+    muted: Color,
+    value: androidx.compose.ui.text.input.TextFieldValue,
+    onValueChange: (androidx.compose.ui.text.input.TextFieldValue) -> Unit,
+    sending: Boolean,
+    panelOpen: Boolean,
+    focusRequester: androidx.compose.ui.focus.FocusRequester,
+    onTogglePanel: () -> Unit,
+    onSend: () -> Unit,
+) {
+    Row(
+        Modifier.fillMaxWidth().background(surface.copy(alpha = 0.92f)).padding(horizontal = 8.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = onTogglePanel) {
+            Icon(
+                if (panelOpen) Icons.Default.Keyboard else Icons.Default.EmojiEmotions,
+                contentDescription = if (panelOpen) "Клавиатура" else "Эмодзи",
+                tint = muted,
+            )
+        }
+        OutlinedTextField(
+            value = value,
+            onValueChange = onValueChange,
+            modifier = Modifier.weight(1f).focusRequester(focusRequester),
+            placeholder = { Text("Комментарий…", color = muted) },
+            maxLines = 5,
+            shape = RoundedCornerShape(20.dp),
+            colors = OutlinedTextFieldDefaults.colors(
+                focusedTextColor = text,
+                unfocusedTextColor = text,
+                cursorColor = accent,
+                focusedBorderColor = accent.copy(alpha = 0.6f),
+                unfocusedBorderColor = muted.copy(alpha = 0.3f),
+            ),
+        )
+        Spacer(Modifier.width(4.dp))
+        val canSend = !sending && value.text.isNotBlank()
+        IconButton(onClick = onSend, enabled = canSend) {
+            if (sending) {
+                androidx.compose.material3.CircularProgressIndicator(Modifier.size(20.dp), color = accent, strokeWidth = 2.dp)
+            } else {
+                Icon(
+                    Icons.AutoMirrored.Filled.Send,
+                    contentDescription = "Отправить",
+                    tint = if (canSend) accent else muted.copy(alpha = 0.5f),
+                )
+            }
+        }
     }
 }
 

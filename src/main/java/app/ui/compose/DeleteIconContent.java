@@ -20,7 +20,7 @@ public final class DeleteIconContent implements kotlin.jvm.functions.Function2 {
 			}
 			// The tint is fixed at construction, so a new instance is needed for a different
 			// colour.
-			AccountDeletionUi.DeletionBadge(tint, androidx.compose.material.icons.filled.DeleteForeverKt.getDeleteForever(androidx.compose.material.icons.Icons.INSTANCE.getDefault()), $composer, 0);
+			AccountDeletionUiKt.DeletionBadge(tint, androidx.compose.material.icons.filled.DeleteForeverKt.getDeleteForever(androidx.compose.material.icons.Icons.INSTANCE.getDefault()), $composer, 0);
 			if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
 				androidx.compose.runtime.ComposerKt.traceEventEnd();
 			}
