@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
@@ -142,6 +143,9 @@ fun RoundedCornerShape_0680j_4(size: Dp): RoundedCornerShape = RoundedCornerShap
 
 @JvmName("getWhite_0d7_KjU")
 fun getWhite_0d7_KjU(): Color = Color.White
+
+@JvmName("getSurface_0d7_KjU")
+fun getSurface_0d7_KjU(colorScheme: ColorScheme): Color = colorScheme.surface
 
 @JvmName("getLongPress_5zf0vsI")
 fun getLongPress_5zf0vsI(): HapticFeedbackType = HapticFeedbackType.LongPress

@@ -2,20 +2,19 @@ package app.ui.compose
 
 import android.content.Context
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /** Coroutine body that runs the package scan for one package off the UI. */
 class PackageScanCoroutine(
     val context: Context,
     val packageName: String,
     continuation: Continuation<Any?>?,
-) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Any?> {
 
     /**
      * Each launch gets a fresh instance carrying the same context and package name, bound to the
      * new completion.
      */
-    public override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+    fun create(value: Any?, completion: Continuation<*>): PackageScanCoroutine {
         return PackageScanCoroutine(context, packageName, completion as Continuation<Any?>)
     }
 
@@ -26,7 +25,7 @@ class PackageScanCoroutine(
     /**
      * getOrThrow rethrows a failure delivered on resume before any scanning starts.
      */
-    public override fun invokeSuspend(result: Result<Any?>): Any? {
+    fun invokeSuspend(result: Result<Any?>): Any? {
         result.getOrThrow()
         // The scan result is returned as the coroutine's value.
         return PackageScanner.scan(context, packageName)

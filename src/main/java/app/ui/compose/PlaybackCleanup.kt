@@ -1,8 +1,8 @@
 package app.ui.compose
 
 import androidx.compose.runtime.MutableState
-import app.camera.PlaybackError
-import app.camera.PlayerListener
+import androidx.media3.common.PlaybackException as PlaybackError
+import androidx.media3.common.Player.Listener as PlayerListener
 import app.media2.MediaPlaybackUtil
 import su.garrotec.viewmodel.Message
 
@@ -13,7 +13,7 @@ class PlaybackCleanup(
     /**
      * A false argument leaves all shared playback state untouched.
      */
-    override fun releasePlayer(release: Boolean) {
+    override fun onIsPlayingChanged(release: Boolean) {
         if (release) {
             MediaPlaybackUtil.worker?.interrupt()
             MediaPlaybackUtil.worker = null
@@ -30,7 +30,7 @@ class PlaybackCleanup(
         }
     }
 
-    override fun onError(error: PlaybackError) {
+    override fun onPlayerError(error: PlaybackError) {
         errorFlag.value = true
     }
 }

@@ -1,8 +1,8 @@
 package app.ui.compose
 
 import androidx.compose.runtime.MutableState
-import app.camera.PlaybackError
-import app.camera.PlayerListener
+import androidx.media3.common.PlaybackException as PlaybackError
+import androidx.media3.common.Player.Listener as PlayerListener
 
 class PlaybackListener(
     private val onStart: () -> Unit,
@@ -15,14 +15,14 @@ class PlaybackListener(
     /**
      * The started flag makes onStart run only once, however many start events arrive.
      */
-    override fun onStart() {
+    override fun onRenderedFirstFrame() {
         if (!started.value) {
             started.value = true
             onStart.invoke()
         }
     }
 
-    override fun onStatusChanged(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         // State 4: playback has reached the end
         if (state == 4) {
             // onReady fires at most once per listener, and only after playback has started.
@@ -36,7 +36,7 @@ class PlaybackListener(
     /**
      * Any error marks the playback as failed and runs onFinish.
      */
-    override fun onError(error: PlaybackError) {
+    override fun onPlayerError(error: PlaybackError) {
         error.message
         hasFailed.value = true
         onFinish()

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import pelvivel.AppListContent
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import android.content.Intent
-import repository.AppRepository
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * State is passed in as MutableState holders, so the caller owns it and this content only reads or
@@ -33,7 +33,7 @@ import repository.AppRepository
 class PrivacyCenterContent(
     val viewModel: ActivityLauncher<Intent>,
     val onBack: () -> Unit,
-    val appRepository: AppRepository,
+    val appRepository: CoroutineScope,
     val context: Context,
     val isLoading: MutableState<Boolean>,
     val searchQuery: MutableState<String>,

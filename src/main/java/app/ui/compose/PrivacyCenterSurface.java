@@ -2,6 +2,8 @@ package app.ui.compose;
 
 import android.content.Context;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.shape.CornerBasedShape;
 import androidx.compose.material3.MaterialTheme;
@@ -29,7 +31,7 @@ public final class PrivacyCenterSurface implements Function2 {
      */
     public MutableState $deleteBusy$delegate;
     public final MutableState $deleteConfirmation$delegate;
-    public final e.k_2 $model;
+    public final ActivityResultLauncher $model;
     public final Function0 $onDismiss;
     public final CoroutineScope $scope;
     public final MutableState $settings$delegate;
@@ -37,7 +39,7 @@ public final class PrivacyCenterSurface implements Function2 {
     public final MutableState $stage$delegate;
     public final MutableState $versions$delegate;
 
-    public PrivacyCenterSurface(e.k_2 model, Function0 onDismiss, CoroutineScope scope, Context context, MutableState settings, MutableState versions, MutableState snapshot, MutableState stage, MutableState deleteConfirmation) {
+    public PrivacyCenterSurface(ActivityResultLauncher model, Function0 onDismiss, CoroutineScope scope, Context context, MutableState settings, MutableState versions, MutableState snapshot, MutableState stage, MutableState deleteConfirmation) {
         this.$model = model;
         this.$onDismiss = onDismiss;
         this.$scope = scope;
@@ -67,7 +69,7 @@ public final class PrivacyCenterSurface implements Function2 {
             int i = MaterialTheme.$stable;
             // Colour and shape are both read from the current MaterialTheme, so the surface
             // follows theme changes.
-            long surface_0d7_KjU = materialTheme.getColorScheme(composer, i).getSurface_0d7_KjU();
+            long surface_0d7_KjU = ComposeJvmCalls.getSurface_0d7_KjU(materialTheme.getColorScheme(composer, i));
             CornerBasedShape small = materialTheme.getShapes(composer, i).getSmall();
             // rememberComposableLambda with key 1787687202 keeps the same inner lambda across
             // recompositions and updates its captured state; all state holders pass through so the

@@ -15,7 +15,7 @@ class ThreatLoadCoroutine(
         // The scan runs on the IO dispatcher; the state is written only after it finishes, so
         // cancellation keeps the old list.
         targetState.value = withContext(Dispatchers.IO) {
-            PackageScanCoroutine(context, query)()
+            PackageScanCoroutine(context, query, null).invokeSuspend(Result.success(Unit)) as List<AppEntry>
         }
     }
 }
