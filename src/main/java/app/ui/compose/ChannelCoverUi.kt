@@ -104,7 +104,7 @@ internal fun ChannelCardPhoto(photo: ImageBitmap, colors: app.theme.ThemeColors,
 internal fun ChannelWallpaper(photo: Bitmap, colors: app.theme.ThemeColors, modifier: Modifier = Modifier) =
     ChannelWallpaper(photo, colors.toChannelPalette(), modifier)
 
-private fun app.theme.ThemeColors.toChannelPalette() =
+fun app.theme.ThemeColors.toChannelPalette() =
     AppTheme.ChannelPalette(accent, background, surface, text, muted, outline, hue)
 
 @Composable

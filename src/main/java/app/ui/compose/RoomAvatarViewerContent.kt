@@ -57,16 +57,16 @@ fun RoomAvatarViewerContent(
                 // The click handler is remembered against both callbacks, so it is rebuilt only
                 // when either changes; ChainedAction receives confirm before close.
                 Button(
-                    onClick = remember(onConfirm, onClose) { ChainedAction(onConfirm, onClose, 0) },
+                    onClick = remember(onConfirm, onClose) { ChainedAction(onConfirm, onClose, 0) as () -> Unit },
                     colors = ButtonDefaults.buttonColors(containerColor = palette.accent),
-                    content = ComposableSingletonsA.confirmButtonContent,
+                    content = { Text("Сменить аватар") },
                 )
                 // Remove-avatar is offered only when the room has a non-blank avatar id; an empty
                 // or whitespace-only id hides it.
                 if (!chatGroup.avatarId.isBlank()) {
                     TextButton(
                         onClick = onRemoveAvatar,
-                        content = ComposableSingletonsA.removeAvatarButtonContent,
+                        content = { Text("Удалить аватар") },
                     )
                 }
             }

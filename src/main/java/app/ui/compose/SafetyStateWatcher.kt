@@ -19,7 +19,7 @@ suspend fun SafetyStateWatcher(
 	// until the check accepts a value.
 	snapshotFlow(
 		StateWatcherCloseError(reportReason, reportReasonMissingWarned, reportReasonLoading, reportDuplicateState, 2)
-	).first(BooleanEchoLambda(2, null))
+	).first(BooleanEchoLambda())
 	// Cancelled only after the check has passed; if the caller is cancelled first, the job is left
 	// alone.
 	reportNotFaault.cancel(null)

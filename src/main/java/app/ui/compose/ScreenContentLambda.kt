@@ -4,6 +4,9 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
+import app.attachment.MediaCacheUtils
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.channelpost.ChannelFilter
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
@@ -63,7 +66,7 @@ class ScreenContentLambda constructor(val caseIndex: Int, val owner: Any?, val s
                 // Clears the sticker target only after the sticker has been sent together with the
                 // current reply value.
                 val onStickerSelected = { sticker: String -> sendSticker(sticker, replyTo.value); stickerTarget.value = "" }
-                commentEmojiStickerPanel(owner as ThemeColors, onEmojiInserted, onStickerSelected)
+                CommentEmojiStickerPanel(owner as ThemeColors, onEmojiInserted, onStickerSelected)
             }
             1 -> {
                 val theme = owner as ThemeColors
@@ -74,22 +77,22 @@ class ScreenContentLambda constructor(val caseIndex: Int, val owner: Any?, val s
                 // Each item collapses the menu before it runs its action.
                 DropdownMenuItem(
                     text = ChannelRoomDialogTexts.roomItemText,
-                    onClick = { menuExpanded.value = false; onCreateRoom() }, leadingIcon = { RoomIconComposable(theme) }
+                    onClick = { menuExpanded.value = false; onCreateRoom() }, leadingIcon = { RoomIconComposable(theme.toChannelPalette()).invoke(currentComposer, 0) }
                 )
                 DropdownMenuItem(
                     text = ChannelRoomDialogTexts.callItemText,
-                    onClick = { menuExpanded.value = false; onCreateCall() }, leadingIcon = { RoomVideoIconLambda(theme) }
+                    onClick = { menuExpanded.value = false; onCreateCall() }, leadingIcon = { RoomVideoIconLambda(theme.toChannelPalette()).invoke(currentComposer, 0) }
                 )
                 DropdownMenuItem(
                     text = ChannelRoomDialogTexts.pollItemText,
-                    onClick = { menuExpanded.value = false; onCreatePoll() }, leadingIcon = { PollIconLambda(theme) }
+                    onClick = { menuExpanded.value = false; onCreatePoll() }, leadingIcon = { PollIconLambda(theme.toChannelPalette()).invoke(currentComposer, 0) }
                 )
             }
             2 -> {
                 val qrVisible = state as MutableState<Boolean>
                 val inviteLink = secondary as String
                 val context = tertiary as Context
-                ChannelInviteQrCard((primary as Channel).title, inviteLink, owner as ThemeColors, { qrVisible.value = false }, {
+                ChannelInviteQrCard({ qrVisible.value = false }, remember(inviteLink) { MediaCacheUtils.createQrBitmap(512, inviteLink) }, (primary as Channel).title, (owner as ThemeColors).toChannelPalette(), {
                     // A null chooser title leaves the title to the system default.
                     val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, inviteLink)
                     context.startActivity(Intent.createChooser(share, null))

@@ -33,7 +33,8 @@ public final class ShowDialogAction implements Function0 {
         int i = this.mode;
         Context context = this.context;
         // Mode 0 passes adapter variant 7, any other mode variant 8.
-        MusicPlayer.play(this.item, context, i != 0 ? new KeyboardRefAdapter(this.viewModel, 8) : new KeyboardRefAdapter(this.viewModel, 7));
+        KeyboardRefAdapter adapter = i != 0 ? new KeyboardRefAdapter(this.viewModel, 8) : new KeyboardRefAdapter(this.viewModel, 7);
+        MusicPlayer.INSTANCE.play(this.item, context, (kotlin.jvm.functions.Function1<String, String>) source -> { java.io.File file = (java.io.File) adapter.invoke(this.item); return file != null ? file.getPath() : null; });
         return Unit.INSTANCE;
     }
 }
