@@ -103,12 +103,12 @@ public final class ComposableDispatcher implements Function2 {
             case 6:
                 ((Number) intermediate).intValue();
                 int updated6 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ProfileComponents.profileSectionCard((String) this.first, this.color, (ComposableLambda) this.second, (Composer) composer, updated6);
+                ProfileComponents.profileSectionCard((String) this.first, this.color, (kotlin.jvm.functions.Function3) this.second, (Composer) composer, updated6);
                 break;
             case 7:
                 ((Number) intermediate).intValue();
                 int updated7 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                RecordingGlass.recordingGlass((Modifier.Companion) this.first, this.color, (ComposableLambda) this.second, (Composer) composer, updated7);
+                RecordingGlass.recordingGlass((Modifier.Companion) this.first, this.color, (Function2) this.second, (Composer) composer, updated7);
                 break;
             // Every kind above 7 calls swipeRecordingActions, with first and second as its two
             // callbacks.

@@ -310,6 +310,11 @@ fun DocUploadCard(transfer: DocTransfer, modifier: Modifier = Modifier) {
     }
 }
 
+/** [DocTransferLine] with every argument given, under its plain name, for Java restart lambdas. */
+@Composable
+@JvmName("DocTransferLine")
+fun DocTransferLineAll(transfer: DocTransfer, accent: Color, modifier: Modifier) = DocTransferLine(transfer, accent, modifier)
+
 /** Тонкая полоса прогресса передачи со строкой состояния под ней. */
 @Composable
 fun DocTransferLine(transfer: DocTransfer, accent: Color, modifier: Modifier = Modifier) {

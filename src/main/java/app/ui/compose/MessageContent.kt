@@ -259,6 +259,12 @@ abstract class MessageContent {
             onCommentsClick, onAddReaction, onOpenUrl, onMenuAction, onSwipeDismiss, onStopAudio, onPlayVideo,
         )
 
+        /** A video sticker message (VideoStickerBubble.kt), for Java callers. */
+        @JvmStatic
+        @Composable
+        fun VideoStickerBubble(data: String, name: String, outgoing: Boolean, selected: Boolean) =
+            app.ui.compose.VideoStickerBubble(data, name, outgoing, selected)
+
         // A video sticker's tile: its first frame cropped into a rounded square with a play badge;
         // a spinner stands in while the frame loads or when none can be taken.
         @JvmStatic
