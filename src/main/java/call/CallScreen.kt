@@ -188,3 +188,58 @@ fun VideoTile(
         }
     }
 }
+
+/**
+ * One WebRTC video [track] drawn by a SurfaceViewRenderer. [overlay] puts the surface above other
+ * video surfaces (the small self view over the peer's picture); [fill] crops the picture to fill
+ * the view, else the whole frame is shown. [label] (the quality of the stream, e.g. "HD") is shown
+ * in the top end corner when not empty.
+ */
+@Composable
+@JvmName("webRtcVideoView")
+fun WebRtcVideoView(track: VideoTrack, overlay: Boolean, fill: Boolean, label: String, modifier: Modifier) {
+    Box(modifier.background(Color(0xFF060D1A))) {
+        key(track) {
+            AndroidView(
+                factory = { context ->
+                    FrameLayout(context).apply {
+                        val renderer = SurfaceViewRenderer(context)
+                        renderer.init(AudioRouter.eglBase?.eglBaseContext, null)
+                        renderer.setZOrderMediaOverlay(overlay)
+                        renderer.setScalingType(
+                            if (fill) RendererCommon.ScalingType.SCALE_ASPECT_FILL
+                            else RendererCommon.ScalingType.SCALE_ASPECT_FIT
+                        )
+                        renderer.setEnableHardwareScaler(true)
+                        renderer.holder.addCallback(SurfaceSinkBinder("video", track, renderer))
+                        addView(renderer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+                        // The release step finds the renderer by the frame's tag.
+                        tag = renderer
+                    }
+                },
+                onRelease = { frame ->
+                    val renderer = frame.tag as? SurfaceViewRenderer
+                    if (renderer != null) {
+                        runCatching { track.removeSink(renderer) }
+                        runCatching { renderer.release() }
+                    }
+                    frame.removeAllViews()
+                    frame.tag = null
+                },
+                modifier = Modifier.fillMaxSize(),
+            )
+        }
+        if (label.isNotEmpty()) {
+            Text(
+                label,
+                color = Color.White,
+                fontSize = 11.sp,
+                modifier = Modifier
+                    .align(Alignment.TopEnd)
+                    .padding(8.dp)
+                    .background(Color.Black.copy(alpha = 0.45f), RoundedCornerShape(8.dp))
+                    .padding(horizontal = 6.dp, vertical = 2.dp),
+            )
+        }
+    }
+}

@@ -103,7 +103,7 @@ public final class ComposeLambda implements Function2 {
                 boolean video = flag0;
                 boolean connected = flag1;
                 Function0 onAction = (Function0) function;
-                CallScreenKt.callScreen(title, subtitle, video, connected, onAction, composer2, $changed);
+                calls.CallScreensKt.ActiveCallScreen(title, subtitle, video, connected, onAction, composer2, $changed);
                 return Unit.INSTANCE;
             case 1 :
                 Composer composer3 = (Composer) composer;

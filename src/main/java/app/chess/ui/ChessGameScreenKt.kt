@@ -130,7 +130,8 @@ private fun ChessLoading() {
 }
 
 @Composable
-private fun ChessCard(content: @Composable () -> Unit) {
+@JvmName("showCard")
+fun ChessCard(content: @Composable () -> Unit) {
     GameGlassCard { content() }
 }
 

@@ -189,6 +189,7 @@ fun GameTypeTabs(
 }
 
 @Composable
+@JvmName("gameCardShell")
 fun GameCardShell(
   content: @Composable ColumnScope.() -> Unit
 ) {
@@ -278,6 +279,7 @@ fun GameHeroCard(
 }
 
 @Composable
+@JvmName("gameInfoCard")
 fun GameInfoCard(
   title: String,
   subtitle: String

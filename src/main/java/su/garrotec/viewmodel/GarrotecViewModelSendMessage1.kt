@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Encrypts the outgoing text for the peer; bots get the plain text. Returns an empty
  * string when the session no longer matches or encryption gives no result.
  */
-internal fun prepareOutgoingText(
+fun prepareOutgoingText(
     peerIsBot: Boolean,
     text: String,
     channel: String,

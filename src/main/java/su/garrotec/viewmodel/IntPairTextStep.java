@@ -24,6 +24,6 @@ public final class IntPairTextStep implements Function1 {
     public final Object invoke(Object obj) {
         // The argument must be a ChessGameState, or the cast throws.
         ChessGameState chessGameState = (ChessGameState) obj;
-        return GarrotecViewModel.applyChessMove(this.viewModel, this.firstInt, this.secondInt, this.text, chessGameState);
+        return GarrotecViewModelGamesKt.applyChessMove(this.viewModel, this.firstInt, this.secondInt, this.text, chessGameState);
     }
 }

@@ -24,9 +24,9 @@ public final class ModelFlagStep implements Function1 {
             case 0:
                 // The argument must be of the matching game type, or the cast throws
                 // ClassCastException.
-                return GarrotecViewModel.updateChessGame(this.viewModel, this.isSaved, (ChessGameState) obj);
+                return GarrotecViewModelGamesKt.updateChessGame(this.viewModel, this.isSaved, (ChessGameState) obj);
             default:
-                return GarrotecViewModel.updateCheckersGame(this.viewModel, this.isSaved, (CheckersGame) obj);
+                return GarrotecViewModelGamesKt.updateCheckersGame(this.viewModel, this.isSaved, (CheckersGame) obj);
         }
     }
 }

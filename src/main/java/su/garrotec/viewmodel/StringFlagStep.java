@@ -16,6 +16,6 @@ public final class StringFlagStep implements Function3 {
         String firstText = (String) first;
         String secondText = (String) second;
         boolean booleanValue = ((Boolean) third).booleanValue();
-        return GarrotecViewModel.handleTextPairResult(this.viewModel, firstText, secondText, booleanValue);
+        return GarrotecViewModelChannelAdminsKt.handleTextPairResult(this.viewModel, firstText, secondText, booleanValue);
     }
 }

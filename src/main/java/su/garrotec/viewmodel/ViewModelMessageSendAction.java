@@ -39,6 +39,6 @@ public final class ViewModelMessageSendAction implements Function0 {
         boolean secondFlag = this.secondFlag;
         GarrotecViewModel garrotecViewModel = this.viewModel;
         String thirdText = this.thirdText;
-        return GarrotecViewModel$sendMessage$1.completeSend(flag, text, secondText, secondFlag, garrotecViewModel, thirdText, this.value, this.fourthText);
+        return GarrotecViewModelSendMessage1Kt.prepareOutgoingText(flag, text, secondText, secondFlag, garrotecViewModel, thirdText, this.value, this.fourthText);
     }
 }
