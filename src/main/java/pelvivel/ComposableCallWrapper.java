@@ -7,7 +7,7 @@ import app.ui.compose.ChannelReplySwipeKt;
 import app.ui.compose.ChannelScreensKt;
 import app.ui.compose.RecordingGlass;
 import keyboard.ui.KeyboardController;
-import keyboard.ui.KeyboardFlowComposables;
+import keyboard.ui.InfoLineRecomposer;
 import keyboard.ui.TypingSpeedTracker;
 import app.theme.ThemeColors;
 
@@ -79,7 +79,7 @@ public final class ComposableCallWrapper implements Function2 {
                 // restarted scope requires; the incoming Int is read and then ignored.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.secondInt | 1);
                 ((Number) obj2).intValue();
-                SandDissolveKt.SandDissolve((Function0) this.first, contentModifier, i, composableLambda, composer, updatedFlags);
+                SandDissolveKt.SandDissolve((Function0) this.first, contentModifier, i, (Function2) composableLambda, composer, updatedFlags, 0);
                 return Unit.INSTANCE;
             case 1:
                 TypingSpeedTracker tracker = (TypingSpeedTracker) this.first;
@@ -89,7 +89,7 @@ public final class ComposableCallWrapper implements Function2 {
                 Composer composer2 = (Composer) obj;
                 int updatedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.secondInt | 1);
                 ((Number) obj2).intValue();
-                KeyboardFlowComposables.typingFlowPanel(tracker, controller, events, i2, composer2, updatedFlags2);
+                InfoLineRecomposer.INSTANCE.TypingFlowDriver(tracker, controller, events, i2, composer2, updatedFlags2);
                 return Unit.INSTANCE;
             case 2:
                 String str = (String) this.second;
@@ -99,7 +99,7 @@ public final class ComposableCallWrapper implements Function2 {
                 Composer composer3 = (Composer) obj;
                 int updatedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.firstInt | 1);
                 ((Number) obj2).intValue();
-                AuthGlassKt.AuthTitleRow(str, function02, composableLambda2, composer3, updatedFlags3, i3);
+                AuthGlassKt.AuthTitleRow(str, function02, (Function2) composableLambda2, composer3, updatedFlags3, i3);
                 return Unit.INSTANCE;
             case 3:
                 String str2 = (String) this.first;

@@ -42,15 +42,15 @@ public final class ModifierLambdaCall implements Function2 {
         ComposableLambda composableLambda = this.content;
         switch (i) {
             case 0:
-                PelviVelFormsKt.fadeIn(modifier, composableLambda, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                PelviVelFormsKt.fadeIn(modifier, (Function2) composableLambda, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             case 1:
                 // Setting bit 1 makes the callee recompose instead of skipping when its scope
                 // restarts.
-                ContentContainerKt.ContentContainer(modifier, composableLambda, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                ContentContainerKt.ContentContainer(modifier, (Function2) composableLambda, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
-                AuthGlassKt.AuthGlassCard(modifier, composableLambda, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                AuthGlassKt.AuthGlassCard(modifier, (kotlin.jvm.functions.Function3) composableLambda, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 0);
                 return Unit.INSTANCE;
         }
     }

@@ -36,6 +36,7 @@ import app.ui.compose.AuthField
 import app.ui.compose.AuthInfoNote
 import app.ui.compose.AuthPrimaryButton
 import app.ui.compose.AuthSecondaryButton
+import app.ui.compose.BubbleRefreshAction
 import app.ui.compose.brandStart
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.network.GarrotecAPI

@@ -5,7 +5,7 @@ import ui.chat.AttachmentKind;
 import app.ui.compose.MediaItem;
 import app.ui.compose.MediaPickerKt;
 import app.ui.compose.MessageDialogs;
-import app.ui.compose.VoicePlayerGlass;
+import app.ui.compose.VoicePlayerGlassKt;
 import app.devicekeys.DeviceRecord;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -138,7 +138,6 @@ public final class InfoLineRecomposer implements Function0 {
         // kind throws ClassCastException.
         switch (kind) {
             case 0:
-                int i = DeviceAuthUi.StatusColor;
                 MutableState mutableState = state;
                 // The status is cleared and busy is set before launch, so the UI shows progress
                 // before the coroutine runs.
@@ -146,18 +145,17 @@ public final class InfoLineRecomposer implements Function0 {
                 MutableState busyState = extraState;
                 busyState.setValue(true);
                 CoroutineScope scope = (CoroutineScope) scopeOrHaptics;
-                RevokeDeviceCoroutine job = new RevokeDeviceCoroutine((Context) contextOrModel, (GarrotecAPI) apiOrHandler, (String) payload, (DeviceRecord) extra, busyState, (MutableState) stateOrMessage, (MutableState) itemOrState, null);
-                BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, job);
+                BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        (jobScope, continuation) -> RevokeDeviceCoroutineKt.RevokeDeviceCoroutine((Context) contextOrModel, (GarrotecAPI) apiOrHandler, (String) payload, (DeviceRecord) extra, busyState, (MutableState) stateOrMessage, (MutableState) itemOrState, continuation));
                 return Unit.INSTANCE;
             case 1:
-                int i2 = DeviceAuthUi.StatusColor;
                 // The flag is set before the coroutine starts, and the same state object is passed
                 // into the job.
                 state.setValue(Boolean.TRUE);
                 GarrotecViewModel garrotecViewModel = (GarrotecViewModel) payload;
                 MutableState lastState = (MutableState) extra;
                 MutableState otherState = extraState;
-                RestoreLoginCoroutine job2 = new RestoreLoginCoroutine(garrotecViewModel, (Context) contextOrModel, (GarrotecAPI) apiOrHandler, otherState, (MutableState) stateOrMessage, state, (MutableState) itemOrState, lastState, null);
+                RestoreLoginCoroutine job2 = new RestoreLoginCoroutine(garrotecViewModel, (Context) contextOrModel, (GarrotecAPI) apiOrHandler, otherState, (MutableState) stateOrMessage, state, (MutableState) itemOrState, lastState);
                 BuildersKt.launch((CoroutineScope) scopeOrHaptics, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, job2);
                 return Unit.INSTANCE;
             case 2:
@@ -195,7 +193,7 @@ public final class InfoLineRecomposer implements Function0 {
                 MediaPickerKt.loadMediaOnce((Context) contextOrModel, extraState, (MutableState) stateOrMessage, CollectionsKt.listOf((MediaItem) itemOrState), (Function0) extra, (Function1) apiOrHandler, (Function1) payload, (CoroutineScope) scopeOrHaptics);
                 return Unit.INSTANCE;
             default:
-                VoicePlayerGlass.togglePlayback((Message) stateOrMessage, state, (CoroutineScope) scopeOrHaptics, (Function2) itemOrState, extraState, (Context) contextOrModel, (MutableIntState) apiOrHandler, (MutableFloatState) payload, (MutableIntState) extra);
+                VoicePlayerGlassKt.togglePlayback((Message) stateOrMessage, state, (CoroutineScope) scopeOrHaptics, (Function2) itemOrState, extraState, (Context) contextOrModel, (MutableIntState) apiOrHandler, (MutableFloatState) payload, (MutableIntState) extra);
                 return Unit.INSTANCE;
         }
     }

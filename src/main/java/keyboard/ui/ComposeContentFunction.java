@@ -30,15 +30,15 @@ public final class ComposeContentFunction implements Function2 {
             default: {
                 // OR-ing in 1 marks the call as forced to recompose, as Compose restart lambdas
                 // do.
-                InfoLineRecomposer.infoLineContent(content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
+                InfoLineRecomposer.INSTANCE.SparkLayer(content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
                 return Unit.INSTANCE;
             }
             case 1: {
-                InfoLineRecomposer.infoLineContent(content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
+                InfoLineRecomposer.INSTANCE.SparkLayer(content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
                 return Unit.INSTANCE;
             }
             case 0: {
-                InfoLineRecomposer.infoLine(content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
+                InfoLineRecomposer.INSTANCE.FlowBar(content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
                 return Unit.INSTANCE;
             }
         }

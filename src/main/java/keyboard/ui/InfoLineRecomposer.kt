@@ -7,7 +7,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.LaunchedEffect
+import app.ui.compose.LaunchedEffect
+import app.ui.compose.emit
 import androidx.compose.runtime.Updater
 import app.ui.compose.currentCompositeKeyHash
 import androidx.compose.runtime.invalidApplier
@@ -25,6 +26,7 @@ import app.camera.usecase.ComposeUtils
 import pelvivel.ComposableCallWrapper
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import keyboard.KeyBox
 
 object InfoLineRecomposer {
     /**
@@ -59,7 +61,7 @@ object InfoLineRecomposer {
                 }
                 val endRestartGroup = composer2.endRestartGroup()
                 if (endRestartGroup != null) {
-                    endRestartGroup.updateScope(ComposeContentFunction(flow, changed, 1))
+                    endRestartGroup.updateScope(ComposeContentFunction(flow, changed, 1) as (Composer, Int) -> Unit)
                     return
                 }
                 return
@@ -87,7 +89,7 @@ object InfoLineRecomposer {
         }
         val endRestartGroup2 = composer2.endRestartGroup()
         if (endRestartGroup2 != null) {
-            endRestartGroup2.updateScope(ComposeContentFunction(flow, changed, 2))
+            endRestartGroup2.updateScope(ComposeContentFunction(flow, changed, 2) as (Composer, Int) -> Unit)
         }
     }
 
@@ -149,9 +151,7 @@ object InfoLineRecomposer {
                 composer2.updateRememberedValue(rememberedValue)
             }
             composer2.endReplaceGroup()
-            Canvas(
-                canvasModifier, rememberedValue as Function1<DrawScope, Unit>, composer2, 6
-            )
+            composer2.emit { Canvas(canvasModifier, rememberedValue as Function1<DrawScope, Unit>) }
             // Closes the box node opened by startReusableNode/createNode. The canvas must sit
             // between the two.
             composer2.endNode()
@@ -162,7 +162,7 @@ object InfoLineRecomposer {
         val endRestartGroup = composer2.endRestartGroup()
         if (endRestartGroup != null) {
             // The restart scope re-invokes FlowBar with the original changed flags.
-            endRestartGroup.updateScope(ComposeContentFunction(flow, changed, 0))
+            endRestartGroup.updateScope(ComposeContentFunction(flow, changed, 0) as (Composer, Int) -> Unit)
         }
     }
 
@@ -213,7 +213,7 @@ object InfoLineRecomposer {
             changed2 = changed2 or composer2.changedInstance(engine)
             var rememberedValue2 = composer2.rememberedValue()
             if (changed2 || rememberedValue2 == Composer.Empty) {
-                rememberedValue2 = KeystrokeRecorder(flow, key, engine, null as Continuation<Unit>?)
+                rememberedValue2 = KeystrokeRecorder(flow, key, engine)
                 composer2.updateRememberedValue(rememberedValue2)
             }
             val function2 = rememberedValue2 as suspend CoroutineScope.() -> Unit
@@ -230,7 +230,7 @@ object InfoLineRecomposer {
             changed3 = changed3 or composer2.changedInstance(flow)
             var rememberedValue4 = composer2.rememberedValue()
             if (changed3 || rememberedValue4 == Composer.Empty) {
-                rememberedValue4 = SnapshotCollector(engine, boxes, flow, null as Continuation<Unit>?)
+                rememberedValue4 = SnapshotCollector(engine, boxes as List<KeyBox>, flow)
                 composer2.updateRememberedValue(rememberedValue4)
             }
             val function3 = rememberedValue4 as suspend CoroutineScope.() -> Unit
@@ -264,7 +264,7 @@ object InfoLineRecomposer {
         }
         val endRestartGroup = composer2.endRestartGroup()
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope(ComposableCallWrapper(flow, engine, boxes, key, changed, 1))
+            endRestartGroup.updateScope(ComposableCallWrapper(flow, engine, boxes, key, changed, 1) as (Composer, Int) -> Unit)
         }
     }
 }

@@ -44,3 +44,12 @@ internal fun keystrokeRecorder(
         }
     }
 }
+
+/** The effect body that counts keystrokes by [count] (InfoLineRecomposer's TypingFlowDriver keys it on the count). */
+class KeystrokeRecorder(
+    private val tracker: TypingSpeedTracker,
+    private val count: Int,
+    private val viewModel: KeyboardController,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = keystrokeRecorder(tracker, count, viewModel)
+}

@@ -15,3 +15,12 @@ internal suspend fun snapshotCollector(
     snapshotFlow { viewModel.pendingTouches.values.toSet() }
         .collect(ParticleCollector(previous, viewModel, boxes, tracker))
 }
+
+/** The effect body that throws sparks from newly pressed keys (InfoLineRecomposer's TypingFlowDriver). */
+class SnapshotCollector(
+    private val viewModel: KeyboardController,
+    private val boxes: List<KeyBox>,
+    private val tracker: TypingSpeedTracker,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = snapshotCollector(viewModel, boxes, tracker)
+}

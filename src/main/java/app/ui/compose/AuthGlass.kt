@@ -45,6 +45,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.ThemeAccents
@@ -133,8 +134,15 @@ fun AuthTwoToneTitle(lead: String, accent: String) {
 }
 
 @Composable
-fun AuthBodyText(text: String) {
-    Text(text, color = Color.White.copy(alpha = 0.72f), fontSize = 15.sp, lineHeight = 21.sp)
+fun AuthBodyText(text: String, center: Boolean = false) {
+    Text(
+        text,
+        modifier = if (center) Modifier.fillMaxWidth() else Modifier,
+        color = Color.White.copy(alpha = 0.72f),
+        fontSize = 15.sp,
+        lineHeight = 21.sp,
+        textAlign = if (center) TextAlign.Center else null,
+    )
 }
 
 @Composable

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -419,5 +420,41 @@ fun BotIconButton(icon: ImageVector, contentDescription: String, onClick: () -> 
         contentAlignment = Alignment.Center,
     ) {
         Icon(icon, contentDescription = contentDescription, modifier = Modifier.size(size / 2), tint = ThemeAccents.getPrimaryState())
+    }
+}
+
+/**
+ * The header of a section on the bot screens: the [title] in caps, the item [count] beside it when
+ * known, and the optional [trailing] content at the end of the row. (Guessed: the layout; only the
+ * arguments are known from ComposableCallWrapper kind 3.)
+ */
+@JvmName("BotSectionHeader")
+@Composable
+fun BotSectionHeader(
+    title: String,
+    count: Int? = null,
+    trailing: (@Composable RowScope.() -> Unit)? = null,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            title.uppercase(),
+            color = ThemeAccents.textSecondary,
+            fontSize = 12.sp,
+            fontWeight = FontWeight.SemiBold,
+            letterSpacing = 1.sp,
+        )
+        if (count != null) {
+            Spacer(Modifier.width(6.dp))
+            Text(count.toString(), color = ThemeAccents.getPrimaryState(), fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+        }
+        Spacer(Modifier.weight(1f))
+        if (trailing != null) {
+            trailing()
+        }
     }
 }

@@ -162,3 +162,10 @@ fun LaunchedEffect(key1: Any?, block: Any, composer: Composer, changed: Int) {
     val effect = block as suspend CoroutineScope.() -> Unit
     composer.emit { androidx.compose.runtime.LaunchedEffect(key1, effect) }
 }
+
+/** LaunchedEffect keyed on [key1] and [key2], called with an explicit composer. */
+fun LaunchedEffect(key1: Any?, key2: Any?, block: Any, composer: Composer, changed: Int) {
+    @Suppress("UNCHECKED_CAST")
+    val effect = block as suspend CoroutineScope.() -> Unit
+    composer.emit { androidx.compose.runtime.LaunchedEffect(key1, key2, effect) }
+}

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import su.garrotec.viewmodel.ChannelGroupChat;
 import su.garrotec.viewmodel.GarrotecViewModel;
@@ -51,7 +52,7 @@ public final class UriPickHandler2 implements Function1 {
                 if (uri != null) {
                     String groupId = this.chat.getGroupId();
                     GarrotecViewModel garrotecViewModel = this.viewModel;
-                    SendMediaCoroutine sendMediaCoroutine = new SendMediaCoroutine(garrotecViewModel, false, groupId, this.context, uri, null);
+                    Function2 sendMediaCoroutine = SendMediaCoroutineKt.sendMediaCoroutine(garrotecViewModel, false, groupId, this.context, uri);
                     // Launches in the given scope, so the work is cancelled along with that scope.
                     BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, sendMediaCoroutine);
                 }
@@ -60,7 +61,7 @@ public final class UriPickHandler2 implements Function1 {
                 Unit unit = Unit.INSTANCE;
                 if (uri != null) {
                     // Variant 1 loads the picked image as the channel avatar.
-                    ChannelAvatarLoader channelAvatarLoader = new ChannelAvatarLoader(this.viewModel, this.chat, this.context, uri, null);
+                    ChannelAvatarLoader channelAvatarLoader = new ChannelAvatarLoader(this.viewModel, this.chat, this.context, uri);
                     BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, channelAvatarLoader);
                     unit = Unit.INSTANCE;
                 }
@@ -69,7 +70,7 @@ public final class UriPickHandler2 implements Function1 {
                 if (uri != null) {
                     String groupId2 = this.chat.getGroupId();
                     GarrotecViewModel garrotecViewModel2 = this.viewModel;
-                    SendMediaCoroutine sendMediaCoroutine2 = new SendMediaCoroutine(garrotecViewModel2, true, groupId2, this.context, uri, null);
+                    Function2 sendMediaCoroutine2 = SendMediaCoroutineKt.sendMediaCoroutine(garrotecViewModel2, true, groupId2, this.context, uri);
                     BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, sendMediaCoroutine2);
                 }
                 break;

@@ -13,5 +13,5 @@ internal fun userProfileCoroutine(
     // Set before the request so the loading state shows at once; the update action is given this
     // flag to clear.
     userDetailsLoading.value = true
-    viewModel.loadUserProfile(userId, StateUpdateAction(16, userDetails, userDetailsLoading))
+    viewModel.loadUserProfile(userId) { StateUpdateAction(16, userDetails, userDetailsLoading as MutableState<Any?>)(it) }
 }
