@@ -45,6 +45,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.ThemeAccents
@@ -141,7 +142,7 @@ fun AuthBodyText(text: String, center: Boolean = false) {
         color = Color.White.copy(alpha = 0.72f),
         fontSize = 15.sp,
         lineHeight = 21.sp,
-        textAlign = if (center) androidx.compose.ui.text.style.TextAlign.Center else null
+        textAlign = if (center) TextAlign.Center else null,
     )
 }
 
