@@ -11,11 +11,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
+import app.attachment.ApprovalFlow
 import app.attachment.PendingRequest
 import app.theme.ThemeAccents
 import app.ui.LoginApprovalComposables
 import app.ui.LoginApprovalContent
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -38,12 +42,11 @@ fun LoginApprovalWatcher(vm: GarrotecViewModel) {
     LaunchedEffect(lifecycleOwner, vm.publicKey) {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             while (true) {
-                val resp = api.lifecycle()
+                val resp = runCatching { withContext(Dispatchers.IO) { ApprovalFlow.loadPendingRequests(api) } }
                 // A failed response keeps the previous list, so an error does not close an open
                 // dialog.
-                if (resp.isRight) {
+                if (resp.isSuccess) {
                     pendingLoginRequests.value = resp.getOrElse { emptyList() }
-                        .filter { it.type == "APPROVE" }
                 }
                 // Polls every 15 seconds while started.
                 delay(15_000L)
@@ -63,11 +66,18 @@ fun LoginApprovalWatcher(vm: GarrotecViewModel) {
 
     AlertDialog(
         onDismissRequest = {},  // нельзя закрыть тапом мимо
-        confirmButton = LoginApprovalComposables.confirmButton,
-        title = LoginApprovalComposables.title,
+        confirmButton = LoginApprovalComposables.approvalWatcherLambda as @Composable () -> Unit,
+        title = LoginApprovalComposables.deviceInfoLambda as @Composable () -> Unit,
         text = {
-            LoginApprovalContent(deviceName, pr, approved, denying, scope, context, api, vm, shownIds)
+            LoginApprovalContent(deviceName, pr, approved, denying, scope, context, api, vm, shownIds as SnapshotStateList<Any?>)
         },
         containerColor = color
     )
+}
+
+/** Entry the app's screen host calls while logged in (AppContentLambda, ScreenRecomposer). */
+object LoginApprovalWatcher {
+    @Composable
+    @JvmStatic
+    fun WatchLoginApprovals(vm: GarrotecViewModel) = LoginApprovalWatcher(vm)
 }

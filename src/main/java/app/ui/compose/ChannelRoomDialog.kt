@@ -357,6 +357,42 @@ object ChannelRoomDialog {
         }
     }
 
+    /**
+     * The room's avatar opened large in a dialog ([RoomAvatarViewerContent] on a rounded surface):
+     * [canEdit] offers changing ([onChange]) and removing ([onRemove]) it; [onClose] dismisses.
+     * Called with an explicit composer.
+     */
+    @JvmStatic
+    fun roomAvatarViewer(
+        viewModel: GarrotecViewModel,
+        group: ChannelGroupChat,
+        palette: ChannelPalette,
+        canEdit: Boolean,
+        onClose: Function0<*>,
+        onChange: Function0<*>,
+        onRemove: Function0<*>,
+        composer: Composer,
+        changed: Int,
+    ) = composer.emit {
+        androidx.compose.ui.window.Dialog(onDismissRequest = { onClose.invoke() }) {
+            androidx.compose.material3.Surface(
+                modifier = Modifier.fillMaxWidth().padding(18.dp),
+                shape = RoundedCornerShape(24.dp),
+                color = palette.surface,
+            ) {
+                RoomAvatarViewerContent(
+                    palette,
+                    { onClose.invoke() },
+                    { onChange.invoke() },
+                    { onRemove.invoke() },
+                    group,
+                    viewModel,
+                    canEdit,
+                )()
+            }
+        }
+    }
+
     @JvmStatic
     @JvmName("roomAvatar")
     @Composable
