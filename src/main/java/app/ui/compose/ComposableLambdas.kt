@@ -75,6 +75,13 @@ object ComposableLambdas {
     @JvmField
     val postButtonContent: @Composable RowScope.() -> Unit = { Text("Опубликовать") }
 
+    /**
+     * The confirm label of a channel post card's delete dialog (its text warns that the post and
+     * its discussion can't be brought back). Label guessed.
+     */
+    @JvmField
+    val textButtonContent: @Composable RowScope.() -> Unit = { Text("Удалить") }
+
     /** The label of the button that closes a channel post card's dialog. Label guessed. */
     @JvmField
     val postCardButtonContent: @Composable RowScope.() -> Unit = { Text("Закрыть") }

@@ -181,7 +181,7 @@ public final class DialogButtonLambda implements Function2 {
                         }
                         Function0 it = (Function0)value;
                         composer.endReplaceGroup();
-                        ButtonKt.TextButton(it, null, false, null, null, null, null, null, null, (Function3)ComposableLambdaKt.rememberComposableLambda(-1528276147, true, new ComposeSlotContent((TrustMark) this.state, 4), composer, 54), composer, 805306368, 510);
+                        ButtonKt.TextButton(it, null, false, null, null, null, null, null, null, (Function3)ComposableLambdaKt.rememberComposableLambda(-1528276147, true, new TrustIconLambda(this.state, 4), composer, 54), composer, 805306368, 510);
                         composer.endReplaceGroup();
                     }
                     if (ComposerKt.isTraceInProgress()) {

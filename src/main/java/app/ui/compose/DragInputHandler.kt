@@ -21,10 +21,10 @@ class DragInputHandler(
         // Suspends while pointer input is active, calling the four callbacks in the order start,
         // end, cancel, drag.
         scope.detectDragGestures(
-            onDragStart,
-            onDragEnd,
-            onDragCancel,
-            onDrag
+            onDragStart as (androidx.compose.ui.geometry.Offset) -> Unit,
+            onDragEnd as () -> Unit,
+            onDragCancel as () -> Unit,
+            onDrag as (androidx.compose.ui.input.pointer.PointerInputChange, androidx.compose.ui.geometry.Offset) -> Unit
         )
     }
 }

@@ -67,7 +67,7 @@ public final class InvoiceIssueDialogContent implements Function2 {
             $composer.endReplaceGroup();
             // Button label content is remembered under a fixed key; 54 passes stable-argument
             // change bits for the captured flag and id.
-            Function3 function3 = ComposableLambdaKt.rememberComposableLambda(-1170677216, true, new ComposeLambda(this.$contentFlag, l, 0), $composer, 54);
+            Function3 function3 = ComposableLambdaKt.rememberComposableLambda(-1170677216, true, new BubbleLambda(this.$contentFlag, l, 0), $composer, 54);
             // The enabled state comes from canIssue, so the action can only fire when issuing is
             // allowed.
             ButtonKt.Button(function0, null, this.$canIssue, null, null, null, null, null, null, function3, $composer, 805306368, 506);

@@ -91,6 +91,7 @@ object SafetySingletons {
     /** Title of the report dialog. */
     val lambda4: @Composable () -> Unit = { Text("Пожаловаться") }
     /** Dismiss label of the safety center. */
+    @JvmField
     val lambda7: @Composable RowScope.() -> Unit = { Text("Закрыть") }
     /** Title of the safety center. */
     val lambda8: @Composable () -> Unit = { Text("Центр безопасности") }
