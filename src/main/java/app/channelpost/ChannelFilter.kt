@@ -19,6 +19,9 @@ enum class ChannelFilter(val key: String, val title: String) {
     /** The key under the name the lazy-list key lambdas read. */
     val value: String get() = key
 
+    /** The key as the post list's filter query (its lazy-list key). */
+    val query: String get() = key
+
     companion object {
         val DEFAULT: ChannelFilter = ALL
 

@@ -1,7 +1,9 @@
 package app.util
 
 import android.content.Context
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import app.ui.compose.emit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,6 +17,12 @@ import su.garrotec.network.RelayMirrorPolicy
  */
 @Suppress("UNCHECKED_CAST")
 object InvoiceActions {
+
+    /** The settings' server mirror panel ([RelayMirrorsSettings] for [api]), called with an explicit composer. */
+    @JvmStatic
+    fun show(api: GarrotecAPI, composer: Composer, changed: Int) {
+        composer.emit { RelayMirrorsSettings(api) }
+    }
 
     /** Writes [value] into the flag [state] (the panel's error mark). */
     @JvmStatic

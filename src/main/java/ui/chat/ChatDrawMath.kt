@@ -11,7 +11,7 @@ import kotlin.math.sin
 internal fun relativeY(scope: DrawScope, fraction: Float): Float = scope.size.height * fraction
 
 /** The pixel length at [fraction] of the draw area's width. */
-internal fun DrawScope.scaledWidth(fraction: Float): Float = size.width * fraction
+fun DrawScope.scaledWidth(fraction: Float): Float = size.width * fraction
 
 /**
  * Point at [t] (0 to 1) on the quadratic Bezier curve from [start] to [end] bent towards

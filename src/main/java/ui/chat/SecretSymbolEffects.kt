@@ -1,4 +1,4 @@
-@file:JvmName("SecretSymbolEffects")
+@file:JvmName("SecretSymbolEffectsKt")
 
 package ui.chat
 

@@ -108,6 +108,10 @@ object ComposeUtils {
      */
     fun cornerRadiusFromDp(radius: Int, s: DrawScope): CornerRadius = with(s) { CornerRadius(radius.dp.toPx()) }
 
+    /** The same as cornerRadiusFromDp(this, s), called on the radius. */
+    @JvmName("cornerRadiusFromDpOf")
+    fun Int.cornerRadiusFromDp(s: DrawScope): CornerRadius = cornerRadiusFromDp(this, s)
+
     fun cornerRadiusFromDp(radius: Float, s: DrawScope): CornerRadius = with(s) { CornerRadius(radius.dp.toPx()) }
 
     fun cornerRadius(radius: Int, s: DrawScope): CornerRadius = with(s) { CornerRadius(radius.dp.toPx()) }

@@ -4,4 +4,7 @@ package app.ui.compose
 data class InvoicePayer(
     val id: String,
     val label: String,
-)
+) {
+    /** The payer's id, as the payer list's key lambda reads it. */
+    val payerId: String get() = id
+}

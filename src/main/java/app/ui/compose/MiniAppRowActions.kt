@@ -25,6 +25,7 @@ class MiniAppRowActions(
 ) : Function3<FlowRowScope, Composer, Int, Unit> {
     override fun invoke(scope: FlowRowScope, composer: Composer, changed: Int) {
         val size = 40.dp
+        composer.emit {
         // Only the open pill passes true in this slot; the others pass false. Bill and revoke pass
         // their own colours where the rest pass 0L.
         BotGlassPill("Открыть", onOpen, null, Icons.Default.OpenInNew, 0L, true, false, size)
@@ -38,5 +39,6 @@ class MiniAppRowActions(
             BotGlassPill("Счёт", onBill, null, Icons.Default.ReceiptLong, coolColor, false, false, size)
         }
         BotGlassPill("Снять", onRevoke, null, Icons.Default.Block, warmColor, false, false, size)
+        }
     }
 }

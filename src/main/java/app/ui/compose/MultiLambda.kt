@@ -6,8 +6,8 @@ import androidx.compose.ui.unit.dp
 
 import app.canvas.canvasWidth
 import app.canvas.fractionOffset
-import app.metrics.scaledWidth
-import app.shape.cornerRadiusFromDp
+import ui.chat.scaledWidth
+import app.camera.usecase.ComposeUtils.cornerRadiusFromDp
 
 /**
  * Kinds 13 to 16 are the offset lambdas of kind 12. Forward moves enter from the right by a sixth
@@ -27,7 +27,7 @@ class MultiLambda(val kind: Int) : ((Any?) -> Any?) {
             4 -> { val it = value as String; it }
             5 -> { val it = value as su.garrotec.viewmodel.Friend; it.publicKey }
             6 -> { val it = value as su.garrotec.viewmodel.Friend; it.publicKey }
-            7 -> { val v = value as Boolean; if (app.settings.AppSettings.getAnimationsEnabled() != v) { app.settings.AppSettings.animationsEnabled.value = v; app.settings.AppSettings.prefs?.edit()?.putBoolean("emoji_live_taps", v)?.apply() }; Unit }
+            7 -> { val v = value as Boolean; if (app.settings.AppSettings.isAnimationsEnabled() != v) { app.settings.AppSettings.animationsEnabled.value = v; app.settings.AppSettings.prefs?.edit()?.putBoolean("emoji_live_taps", v)?.apply() }; Unit }
             8 -> { val v = value as Boolean; if (app.settings.AppSettings.vibrationEnabled.value != v) { app.settings.AppSettings.vibrationEnabled.value = v; app.settings.AppSettings.prefs?.edit()?.putBoolean("live_status", v)?.apply() }; Unit }
             9 -> { val it = value as InvoicePayer; it.payerId }
             10 -> { val it = value as BlockedRow; it.publicKey }
@@ -51,7 +51,7 @@ class MultiLambda(val kind: Int) : ((Any?) -> Any?) {
             20 -> androidx.compose.animation.fadeIn(androidx.compose.animation.core.tween(180)) + androidx.compose.animation.slideInVertically(initialOffsetY = { it / 3 }) togetherWith androidx.compose.animation.fadeOut(androidx.compose.animation.core.tween(120)) + androidx.compose.animation.slideOutVertically(targetOffsetY = { -it / 3 })
             21 -> { val it = value as Int; it / 3 }
             22 -> { val it = value as Int; -it / 3 }
-            23 -> { val it = value as su.garrotec.viewmodel.Channel; app.data.IdentityMatcher.matchesIdentityWithDefault(4, it.channelId, it.inviteCode) }
+            23 -> { val it = value as su.garrotec.viewmodel.Channel; app.data.IdentityMatcher.matchesIdentityWithDefault(it.channelId, it.inviteCode) }
             24 -> { val g = value as su.garrotec.viewmodel.ChannelGroupChat; g.groupId }
             25 -> { val it = value as su.garrotec.viewmodel.Channel; it.channelId }
             26 -> { val it = value as su.garrotec.viewmodel.ChannelMember; it.userPk }

@@ -41,18 +41,17 @@ class PhotoGridItem(
     val onDelete: (String) -> Unit
 ) : Lambda<Unit>(4),
     Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    @Composable
-    override fun invoke(p1: LazyItemScope, index: Int, p3: Composer, token: Int) {
+    override fun invoke(p1: LazyItemScope, index: Int, p3: Composer, token: Int) = p3.emit {
         val photo: String = photos[index]
         // The loader is rebuilt only when the view model or photo changes, so recomposition does
         // not restart loading.
         val loader = remember(viewModel, photo) { AvatarLoader(viewModel, photo) }
         // The state starts null until load finishes; keying on photo restarts the load when the
         // cell shows a different photo.
-        val avatarState = produceState<AvatarRenderState?>(
+        val avatarState = produceState<android.graphics.Bitmap?>(
             null,
             photo
-        ) { value = loader.load() }
+        ) { loader.load(this as androidx.compose.runtime.ProduceStateScope<Any?>) }
         Box(
             modifier = Modifier.size(76.dp),
             contentAlignment = androidx.compose.ui.Alignment.TopStart
@@ -62,7 +61,7 @@ class PhotoGridItem(
                 shape = RoundedCornerShape(16.dp),
                 color = ThemeAccents.accentIndigo,
                 border = BorderStroke(1.dp, ThemeAccents.primaryState.copy(alpha = 0.28f))
-            ) { AvatarLoadingContent(avatarState.value) }
+            ) { AvatarLoadingContent(avatarState).invoke(androidx.compose.runtime.currentComposer, 0) }
             if (showDelete) {
                 // The click action is remembered per callback and photo, so the clickable gets the
                 // same instance across recompositions.
@@ -83,7 +82,7 @@ class PhotoGridItem(
                         .clip(CircleShape)
                         .background(ThemeAccents.accentTeal.copy(alpha = 0.84f))
                         .border(1.dp, Color.White.copy(alpha = 0.34f), CircleShape)
-                        .clickable(enabled = !disabled, onClick = removeAction),
+                        .clickable(enabled = !disabled, onClick = { removeAction.invoke() }),
                     contentAlignment = androidx.compose.ui.Alignment.Center
                 ) {
                     Icon(
