@@ -22,6 +22,7 @@ import android.widget.Toast
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.AnimationVector2D
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -39,6 +40,7 @@ import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.GarrotecDocument
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.createChannelGroupPoll
 
 class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId: Int): Function2<Any?, Any?, Any?>  {
 
@@ -46,7 +48,7 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
      * The secondary constructor reorders its arguments into scope, rotation and tracker, and
      * always selects case 8.
      */
-    constructor(velocityTracker: VelocityTracker, coroutineScope: CoroutineScope, rotation: Animatable<Float, AnimationVector1D>)
+    constructor(velocityTracker: VelocityTracker, coroutineScope: CoroutineScope, rotation: Animatable<Offset, AnimationVector2D>)
             : this(coroutineScope, rotation, velocityTracker, 8)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
@@ -59,7 +61,7 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                 change.consume()
                 val s = ref2 as Animatable<Float, AnimationVector1D>
                 val sx = ref3 as Animatable<Float, AnimationVector1D>
-                (ref1 as CoroutineScope).launch(block = OffsetAnimation(s, dragAmount, sx, null))
+                (ref1 as CoroutineScope).launch { OffsetAnimation(s, dragAmount, sx) }
                 return Unit
             }
             1 -> { // Перехватываем выбор .pak-файла
@@ -72,7 +74,7 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                 }
                 // Interception needs an active mini-app and a .pak accept type; otherwise false
                 // leaves the chooser to the WebView.
-                if ((ref1 as BotWebAppSession).activeApp == null || !acceptsPak)
+                if ((ref1 as BotWebAppSession).bundleDir == null || !acceptsPak)
                     return false
                 val pendingCallback = ref2 as MutableState<ValueCallback<Array<Uri>>?>
                 // The chooser is claimed only when no earlier callback is still pending and camera
@@ -88,7 +90,7 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                 val question = p1 as String
                 val options = p2 as List<String>
                 (ref1 as GarrotecViewModel).createChannelGroupPoll(
-                    (ref2 as ChannelGroupChat).groupId, question, options, StateSetterCallback(2, ref3 as MutableState<*>)
+                    (ref2 as ChannelGroupChat).groupId, question, options, StateSetterCallback(2, ref3 as MutableState<Any?>)
                 )
                 return Unit
             }
@@ -96,9 +98,9 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                 val photo: Message = p1 as Message
                 val target: Friend = p2 as Friend
                 (ref1 as CoroutineScope).launch(
-                    Dispatchers.IO, block =
-                    ForwardMessageCoroutine(ref3 as Context, null, target, ref2 as GarrotecViewModel, photo)
-                )
+                    Dispatchers.IO) {
+                    ForwardMessageCoroutine(ref3 as Context, target, ref2 as GarrotecViewModel, photo).run()
+                }
                 return Unit
             }
             4 -> {
@@ -107,7 +109,7 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                 (ref2 as MutableState<Boolean>).value = false
                 (ref3 as MutableState<String?>).value = null
                 val viewModel = ref1 as GarrotecViewModel
-                viewModel.saveSticker(pngB64, name, ViewModelActionLambda(viewModel, 9))
+                viewModel.saveSticker(pngB64, name) { ViewModelActionLambda(viewModel, 9)(it) }
                 return Unit
             }
             5 -> {
@@ -120,9 +122,9 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                     // В режиме выбора переключаем отметку документа
                     if (!selection.remove(doc.docId))
                         selection.add(doc.docId)
-                } else if (doc.docId !in CatalogLoader.cache) {
+                } else if (doc.docId !in CatalogLoader.transfers) {
                     (ref2 as GarrotecViewModel).downloadDocumentToFile(
-                        doc.docId, ChatActionHandler(ref3 as Context, name, doc, 6)
+                        doc.docId, ChatActionHandler(ref3 as Context, name, doc, 6) as (File?, String) -> Unit
                     )
                 }
                 return Unit
@@ -206,8 +208,8 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                 // starts, so a fling speed can be read when the drag ends.
                 change.consume()
                 (ref3 as VelocityTracker).addPosition(change.uptimeMillis, change.position)
-                val s = ref2 as Animatable<Float, AnimationVector1D>
-                (ref1 as CoroutineScope).launch(block = OffsetSnapAnimation(s, dragAmount, null))
+                val s = ref2 as Animatable<Offset, AnimationVector2D>
+                (ref1 as CoroutineScope).launch(block = OffsetSnapAnimation(s, dragAmount))
                 return Unit
             }
             else -> {

@@ -52,11 +52,11 @@ public final class ToggleContent implements Function2 {
             case 0:
                 // Bit 0 is forced so the restarted header recomposes rather than skips.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
-                BackHeaderKt.backHeader(updateChangedFlags, composer, this.$onDismiss, this.$onBack, this.$backEnabled);
+                BackHeaderKt.backHeader(this.$onDismiss, this.$backEnabled, this.$onBack, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
-                QrScannerViewKt.scannerHeader(updateChangedFlags2, composer, this.$onDismiss, this.$onBack, this.$backEnabled);
+                QrScannerViewKt.scannerHeader(this.$backEnabled, this.$onDismiss, this.$onBack, composer, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }
