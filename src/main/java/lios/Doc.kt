@@ -8,5 +8,5 @@ data class Doc(
     val value: String,
     val hint: String,
     val lines: Int,
-    val peers: List<String>,
+    val peers: List<Peer>,
 ) : Block()

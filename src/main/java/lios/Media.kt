@@ -3,4 +3,4 @@ package lios
 /**
  * Equality compares the items list element by element.
  */
-data class Media(val id: String, val items: List<Block>) : Block()
+data class Media(val id: String, val items: List<MediaItem>) : Block()

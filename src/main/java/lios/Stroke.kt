@@ -3,7 +3,7 @@ package lios
 /**
  * Stroke colour as an Int, with a list of points of any type.
  */
-data class Stroke(val id: String, val color: Int, val width: Int, val points: ArrayList<Any>) {
+data class Stroke(val id: String, val color: Int, val width: Int, val points: List<Pair<Int, Int>>) {
     companion object {
         /**
          * Hex colour pattern: six lowercase hex digits, without a leading #.

@@ -45,7 +45,7 @@ object BlockParser {
 
     /** Only blocks matching the given filter survive. */
     fun filterByPlatform(block: lios.Block, filter: lios.BlockFilter): lios.Block? = when (block) {
-        is lios.Only -> if (filter in block.triggers) filterByPlatform(block.block, filter) else null
+        is lios.Only -> if (filter in block.on) filterByPlatform(block.block, filter) else null
         is lios.Stack -> lios.Stack(block.children.mapNotNull { filterByPlatform(it, filter) }, block.gap)
         is lios.Row -> lios.Row(block.children.mapNotNull { filterByPlatform(it, filter) }, block.gap)
         is lios.Grid -> lios.Grid(block.children.mapNotNull { filterByPlatform(it, filter) }, block.columns)
@@ -177,13 +177,13 @@ object BlockParser {
                         val platformFields = raw.optJSONArray(i) ?: return@mapNotNull null
                         val id = platformFields.optString(0).take(40)
                         val base = platformFields.optString(1).split(*charArrayOf(), limit = 3)
-                        if (base.size != 3 || !lios.Stroke2.HEX_COLOR_PATTERN.matches(base[0]) || base[1].toIntOrNull() !in 1..40) return@mapNotNull null
+                        if (base.size != 3 || !lios.Stroke.HEX_COLOR_PATTERN.matches(base[0]) || base[1].toIntOrNull() !in 1..40) return@mapNotNull null
                         val points = base[2].split(*charArrayOf()).take(2000).mapNotNull { point ->
                             val comps = point.split(',')
                             val x = comps.getOrNull(0)?.toIntOrNull(); val y = comps.getOrNull(1)?.toIntOrNull()
                             if (x == null || y == null || x !in 0..1000 || y !in 0..1000) null else x to y
                         }
-                        if (points.isEmpty()) null else lios.Stroke2(id, base[0].toInt(16), base[1].toInt(), points)
+                        if (points.isEmpty()) null else lios.Stroke(id, base[0].toInt(16), base[1].toInt(), points)
                     }
                 } ?: emptyList()).asReversed(),
                 parsePeers(item))
@@ -191,7 +191,7 @@ object BlockParser {
         "image" -> {
             val src = item.optString("src").takeIf(lios.LiosUi.IMAGE_PATH_PATTERN::matches) ?: ""
             val data = item.optString("data").takeIf { it.length in 1..1_500_000 } ?: ""
-            if (src.isEmpty() && data.isEmpty()) null else lios.Image2(src, data)
+            if (src.isEmpty() && data.isEmpty()) null else lios.Image(src, data)
         }
         "media" -> {
             val raw = item.optJSONArray("items")
@@ -222,7 +222,7 @@ object BlockParser {
         "permission" -> {
             val id = item.optString("")
             val capabilityName = item.optString("capability")
-            val capability = lios.CatalogStorage.findFeature(capabilityName)
+            val capability = lios.CatalogStorage.permKeyById(capabilityName)
             if (!lios.LiosUi.IDENTIFIER_PATTERN.matches(id) || capability == null) null else {
                 val reason = a_2.s(item, "reason", "optString(...)", 200)
                 val buttonLabel = a_2.s(item, "button", "optString(...)", 30).ifBlank { "" }
