@@ -1,7 +1,7 @@
 package lios
 
 /**
- * Stroke colour as an Int, with a list of points of any type.
+ * Stroke colour as an Int, with a list of (x, y) points.
  */
 data class Stroke(val id: String, val color: Int, val width: Int, val points: List<Pair<Int, Int>>) {
     companion object {
