@@ -1,6 +1,6 @@
 package lios
 
-data class LiosUi(val title: String, val blocks: List<Block>, val live: String) {
+data class LiosUi(val title: String, val live: String, val blocks: List<Block>) {
     companion object {
         /** Рекурсивный сбор всех блоков дерева (в т.ч. вложенных). */
         fun collectNodes(b: Block, out: MutableList<Block>) {

@@ -134,6 +134,11 @@ internal fun GestureIntentHint(
 
 // ── Радиальное меню режимов отправки ──
 
+/** The radial menu under the name and argument order (dismiss first) its restart lambdas call. */
+@Composable
+@JvmName("radialSendMenu")
+fun radialSendMenu(onDismiss: () -> Unit, onPick: (ChatAction) -> Unit) = RadialSendMenu(onPick, onDismiss)
+
 @Composable
 internal fun RadialSendMenu(onPick: (ChatAction) -> Unit, onDismiss: () -> Unit) {
     // Order here is the order the rows are shown in, top to bottom. SEND and CANCEL are not

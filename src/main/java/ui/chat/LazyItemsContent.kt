@@ -23,12 +23,10 @@ import app.sync.MediaItem
 import app.theme.ThemeColors
 import app.ui.compose.ChannelGroupChatCard
 import app.ui.compose.ChannelListRow
+import app.ui.compose.LaunchedEffect
 import app.ui.compose.ChatClickAction
 import app.ui.compose.MiniAppAction
 import app.ui.compose.miniAppRow
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.Channel
@@ -133,22 +131,22 @@ internal class LazyItemsContent(
                     composer.endReplaceGroup()
                     // inCatalog is computed on every composition. It is not remembered, so it
                     // reflects the current catalog contents.
-                    ChatComposerNeon.EmojiCell(emoji, this.primary as NeonPalette, inCatalog, onClick, onLongClick, composer, 0, 0)
+                    ChatComposerNeon.EmojiCell(emoji, this.primary as NeonPalette, inCatalog, onClick ?: {}, onLongClick, composer, 0, 0)
                     composer.endReplaceGroup()
                 }
                 1 -> {
                     val mediaItem = this.list[index] as MediaItem
                     composer.startReplaceGroup(737534723)
                     val id = mediaItem.id
-                    val present = mediaItem.present
+                    val present = mediaItem.here
                     composer.startReplaceGroup(1547812125)
                     val itemChanged = composer.changedInstance(mediaItem)
                     var preloadEffect = composer.rememberedValue()
-                    val bitmaps = this.primary as SnapshotStateMap<String?, ImageBitmap?>
+                    val bitmaps = this.primary as SnapshotStateMap<String, ImageBitmap>
                     // The preload task is tied to the media item instance and writes into the
                     // shared bitmap map held in primary.
                     if (itemChanged or (preloadEffect == Composer.Companion.Empty)) {
-                        preloadEffect = PhotoPreloader(mediaItem, bitmaps, null)
+                        preloadEffect = PhotoPreloader(mediaItem, bitmaps)
                         composer.updateRememberedValue(preloadEffect)
                     }
 
@@ -165,11 +163,11 @@ internal class LazyItemsContent(
                     val context = this.secondary as Context
                     val clickChanged = clickItemChanged or composer.changedInstance(context)
                     var clickAction = composer.rememberedValue()
-                    val selectedItem = this.tertiary as MutableState<*>
+                    val selectedItem = this.tertiary as MutableState<Any?>
                     // The click handler also captures the quaternary state, but that state is not
                     // a remember key. Only changes to the item or the context rebuild it.
                     if (clickChanged or (clickAction == Composer.Companion.Empty)) {
-                        clickAction = ClickAction(0, selectedItem, this.quaternary as MutableState<*>, mediaItem, context)
+                        clickAction = ClickAction(0, selectedItem, this.quaternary as MutableState<Any?>, mediaItem, context)
                         composer.updateRememberedValue(clickAction)
                     }
 
@@ -282,7 +280,7 @@ internal class LazyItemsContent(
                     }
                     // This handler takes the summary as a parameter instead of being a
                     // zero-argument action like the others.
-                    val onSelect = selectAction as Function1<MiniAppSummary?, Unit>
+                    val onSelect = selectAction as Function1<Boolean, Unit>
                     // The remembered flag for the view model is combined with the app's change
                     // check, so a new view model or app rebuilds the welcome action.
                     val welcomeChanged = ComposeHelper.rememberedBoolean(1517984346, composer, viewModel) or composer.changed(app)

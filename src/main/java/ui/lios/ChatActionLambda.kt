@@ -15,8 +15,8 @@ import app.ui.compose.isViewable
 import app.ui.compose.reactionEmojis
 import app.ui.compose.scrollToComment
 import app.ui.compose.stepTitles
-import app.ui.compose.toLocalFile
-import app.ui.compose.toggleFavorites
+import app.ui.compose.uriToFile as toLocalFile
+import app.ui.compose.ActionHelpers.toggleFavorites
 import app.ui.compose.writeDialogShown
 import app.util.TextFormatter
 import pelvivel.ActionResultHandler
@@ -32,6 +32,10 @@ import su.garrotec.viewmodel.ChannelRoomMessage
 import su.garrotec.viewmodel.GarrotecDocument
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.renameDocument
+import su.garrotec.viewmodel.sendBotMessage
+import su.garrotec.viewmodel.shareDocumentWithPeer
+import su.garrotec.viewmodel.withdrawTrustRequest
 
 /**
  * One lambda class serves many call sites; caseIndex picks the branch, and each branch reads the
@@ -268,8 +272,8 @@ class ChatActionLambda(
                 val thirdState = third as MutableState<*>
                 val firstState = fourth as MutableState<*>
                 val secondState = fifth as MutableState<*>
-                val block = LoadScreenDataEffect(firstState, secondState, thirdState, null, application)
-                (first as E_2).launch(block = block)
+                val block = LoadScreenDataEffect(application, thirdState as MutableState<Boolean>, secondState as MutableState<String>, firstState as MutableState<List<app.ui.compose.BlockedRow>>)
+                (first as E_2).launch { block.loadScreenData() }
                 return Unit
             }
             5 -> {
@@ -318,7 +322,7 @@ class ChatActionLambda(
                 val arrayList = first as ArrayList<GarrotecDocument>
                 val docIds = arrayList.map { it.docId }
                 val vm = third as GarrotecViewModel
-                val selectionState = fifth as MutableState<*>
+                val selectionState = fifth as MutableState<Any?>
                 toggleFavorites(second as Context, vm, selectionState, docIds)
                 return Unit
             }
