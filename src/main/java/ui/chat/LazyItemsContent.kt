@@ -146,7 +146,7 @@ internal class LazyItemsContent(
                     // The preload task is tied to the media item instance and writes into the
                     // shared bitmap map held in primary.
                     if (itemChanged or (preloadEffect == Composer.Companion.Empty)) {
-                        preloadEffect = PhotoPreloader(mediaItem, bitmaps)
+                        preloadEffect = PhotoPreloader(mediaItem, bitmaps).let { p -> val block: suspend CoroutineScope.() -> Unit = { p.preload() }; block }
                         composer.updateRememberedValue(preloadEffect)
                     }
 
