@@ -138,32 +138,7 @@ fun VideoTile(
 ) {
     Box(Modifier.fillMaxSize().background(Color(0xFF060D1A))) {
         if (track != null) {
-            key(callId, track) {
-                AndroidView(
-                    factory = { context ->
-                        FrameLayout(context).apply {
-                            val renderer = SurfaceViewRenderer(context)
-                            renderer.init(AudioRouter.eglBase?.eglBaseContext, null)
-                            renderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
-                            renderer.setEnableHardwareScaler(true)
-                            renderer.holder.addCallback(SurfaceSinkBinder("remote", track, renderer))
-                            addView(renderer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-                            // The release step finds the renderer by the frame's tag.
-                            tag = renderer
-                        }
-                    },
-                    onRelease = { frame ->
-                        val renderer = frame.tag as? SurfaceViewRenderer
-                        if (renderer != null) {
-                            runCatching { track.removeSink(renderer) }
-                            runCatching { renderer.release() }
-                        }
-                        frame.removeAllViews()
-                        frame.tag = null
-                    },
-                    modifier = Modifier.fillMaxSize(),
-                )
-            }
+            key(callId) { WebRtcVideoView(track, overlay = false, fill = true, label = "", modifier = Modifier.fillMaxSize()) }
         }
         val status = when (callState) {
             CallState.CALLING -> "Вызов..."

@@ -8,13 +8,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
 import keyboard.KeyBox
-import kotlin.math.cos
-import kotlin.math.sin
 
 /**
  * The typing-flow effects of the keyboard: the effect driver above the strip ([header]), the 2dp
@@ -35,15 +30,7 @@ object KeyboardFlowComposables {
     @Composable
     fun stats(flow: TypingSpeedTracker) {
         Box(modifier = Modifier.fillMaxWidth().height(2.dp)) {
-            Canvas(modifier = Modifier.fillMaxSize()) {
-                val w = size.width * flow.speedState.floatValue.coerceIn(0f, 1f)
-                if (w > 0f) {
-                    drawRect(
-                        Brush.horizontalGradient(listOf(KeyboardColors.gradientStart, KeyboardColors.gradientEnd)),
-                        size = Size(w, size.height),
-                    )
-                }
-            }
+            Canvas(modifier = Modifier.fillMaxSize(), onDraw = FlowCanvasDraw(flow, 0))
         }
     }
 
@@ -51,19 +38,6 @@ object KeyboardFlowComposables {
     @Composable
     fun overlay(flow: TypingSpeedTracker) {
         if (flow.historyState.isEmpty()) return
-        Canvas(modifier = Modifier.fillMaxSize()) {
-            // The decay loop writes the frame time, so the sparks move once per frame.
-            val now = flow.startState.longValue
-            for (p in flow.historyState) {
-                val t = ((now - p.createdAt).coerceAtLeast(0L) / 520f).coerceIn(0f, 1f)
-                val dist = p.speed * t * 0.52f
-                val at = Offset(p.origin.x + cos(p.angle) * dist, p.origin.y + sin(p.angle) * dist)
-                drawCircle(
-                    color = (if (p.seed < 0.5f) KeyboardColors.gradientStart else KeyboardColors.gradientEnd).copy(alpha = 1f - t),
-                    radius = p.radius * (1f - t * 0.5f),
-                    center = at,
-                )
-            }
-        }
+        Canvas(modifier = Modifier.fillMaxSize(), onDraw = FlowCanvasDraw(flow, 1))
     }
 }
