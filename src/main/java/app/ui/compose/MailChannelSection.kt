@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import actions.SettingsActions
 import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -21,6 +20,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,6 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.compose.AppTheme.Palette
 
@@ -37,17 +38,24 @@ import app.ui.compose.AppTheme.Palette
  * Карточка запасного канала через почту: заголовок со статусом, выбор пути отправки
  * (когда канал включён) и блок подробностей ниже.
  */
-@Composable
-fun MailChannelSection(
-    context: Context,
-    mailEnabled: MutableState<Boolean>,
-    checking: MutableState<Boolean>,
-    mailLogin: MutableState<String>,
-    mailPassword: MutableState<String>,
-    mailHost: MutableState<String>,
-    actions: SettingsActions,
-    viewModel: GarrotecViewModel
-) {
+@Suppress("UNCHECKED_CAST")
+class MailChannelSection(
+    val context: Context,
+    mailEnabled: MutableState<*>,
+    checking: MutableState<*>,
+    val mailLogin: MutableState<*>,
+    val mailPassword: MutableState<*>,
+    val mailHost: MutableState<*>,
+    val actions: CoroutineScope,
+    val viewModel: GarrotecViewModel
+) : Function2<Composer, Int, Unit> {
+    val mailEnabled = mailEnabled as MutableState<Boolean>
+    val checking = checking as MutableState<Boolean>
+
+    override fun invoke(composer: Composer, changed: Int) = composer.emit { Content() }
+
+  @Composable
+  fun Content() {
     Column(Modifier.padding(20.dp)) {
         // Заголовок: значок + название + пояснение + статус.
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -134,4 +142,5 @@ fun MailChannelSection(
             MailChannelDetails(context, mailEnabled, mailLogin, mailPassword, mailHost, checking, actions, viewModel)
         }
     }
+  }
 }

@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import actions.ViewModelStateAction
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -21,6 +20,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -41,11 +41,13 @@ import app.theme.AppColors
 class MeshSettingsContent(
     val context: Context,
     val viewModel: GarrotecViewModel,
-    val channelState: MutableState<String>,
-) {
+    val channelState: MutableState<*>,
+) : Function2<Composer, Int, Unit> {
+
+    override fun invoke(composer: Composer, changed: Int) = composer.emit { Content() }
 
     @Composable
-    operator fun invoke() {
+    fun Content() {
         Column(modifier = Modifier.padding(20.dp)) {
             // Header: mesh icon, description and quick toggle
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -109,7 +111,7 @@ class MeshSettingsContent(
                 viewModel.messageChannel == "server",
                 "Серверный канал",
                 "Обычная доставка через сервер и резервные зеркала",
-                remember(viewModel) { ViewModelAction(viewModel, 16) }
+                remember(viewModel) { { viewModel.selectMessageChannel("server") } }
             )
             Spacer(Modifier.height(12.dp))
             Surface(
@@ -117,9 +119,10 @@ class MeshSettingsContent(
                 shape = RoundedCornerShape(14.dp),
                 color = Color.White.copy(alpha = 0.045f)
             ) {
-                // Details are built as a new object and invoked immediately, sharing the same
-                // channelState as the options above.
-                MeshSettingsDetails(context, viewModel, channelState)()
+                // Details (status, chips, permission tiles) share the same channelState as the
+                // options above: it is the flag that asks for the missing mesh permissions.
+                @Suppress("UNCHECKED_CAST")
+                MeshStatusContent(context, viewModel, channelState as MutableState<Boolean>)
             }
         }
     }
