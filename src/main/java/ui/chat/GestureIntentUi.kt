@@ -208,7 +208,7 @@ internal fun View.performCueHaptic(cue: GestureCue) {
 
 // ── Pointer gestures Modifier ──
 
-internal fun Modifier.pointerGestures(
+fun Modifier.pointerGestures(
     map: GestureMap,
     enabled: Boolean,
     onState: (GestureState?) -> Unit,

@@ -12,7 +12,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
-import app.effects.StateEffectDisposer
+import app.miniapp.ui.ResourceDisposer
 import java.io.File
 import su.garrotec.viewmodel.GarrotecDocument
 
@@ -33,8 +33,8 @@ class ScreenCallbacks(
             // Filters map entries by whether their key is in the set held in state.
             0 -> (state.value as Set<Any?>).contains((arg as Map.Entry<*, *>).key)
             // Actions 1 and 2 differ only in the mode passed to the disposer.
-            1 -> FileEffectDisposer(arg as DisposableEffectScope, state.value as File?, 1)
-            2 -> FileEffectDisposer(arg as DisposableEffectScope, state.value as File?, 0)
+            1 -> TempFileDisposer(arg as DisposableEffectScope, state.value as File?, 1)
+            2 -> TempFileDisposer(arg as DisposableEffectScope, state.value as File?, 0)
             3 -> {
                 state.value = arg
                 Unit
@@ -145,11 +145,11 @@ class ScreenCallbacks(
                 }
                 Unit
             }
-            26 -> StateEffectDisposer(state, arg as DisposableEffectScope)
+            26 -> ResourceDisposer(state, arg as DisposableEffectScope)
             27 -> {
                 // The error listener writes into the same state this action holds.
                 val view = VideoView(arg as Context)
-                view.setOnPreparedListener(VideoPreparedListener(view))
+                view.setOnPreparedListener(VideoAutoPlayListener(view))
                 view.setOnErrorListener(VideoErrorListener(1, state))
                 view
             }

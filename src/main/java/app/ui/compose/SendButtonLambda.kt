@@ -12,6 +12,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -44,12 +45,16 @@ import androidx.compose.ui.window.Popup
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 import ui.chat.ChatAppearance
-import ui.chat.ChatAppearanceKt
+import ui.chat.chatSendEffectKickScale
+import ui.chat.ChatSendEffectPulse
 import ui.chat.ChatColors
 import ui.chat.EmojiInputState
-import ui.chat.GestureIntentUiKt
+import ui.chat.pointerGestures
+import ui.chat.radialSendMenu
 import gesture.GestureMap
 import gesture.GestureState
+import gesture.GestureEvent
+import gesture.ChatAction
 import app.miniapp.ui.ComposeContent2
 import app.ui.compose.Layouts.ComposeHelpers
 import app.ui.compose.ComposeNodeHelpers
@@ -128,7 +133,7 @@ class SendButtonLambda(
                 }
             }
             val pageIdx = pageIndex.intValue
-            val effectScale = ChatAppearanceKt.sendEffectKickScale(pageIdx, themeState.value.bubbleStyle, composer, 0, 4)
+            val effectScale = composer.call { chatSendEffectKickScale(pageIdx, themeState.value.sendEffect) }
             val pressedState2 = pressedState.value
             // While pressed the target scale is 0.82, so the spring shrinks the button to 82% and
             // springs it back to full size on release.
@@ -218,12 +223,11 @@ class SendButtonLambda(
             composer.endReplaceGroup()
             // The pointer gestures wrap the semantics modifier, so the gesture handling sits
             // outside the semantics on this outer Box.
-            val baseGesture = GestureIntentUiKt.pointerGestures(
-                semanticsModifier,
+            val baseGesture = semanticsModifier.pointerGestures(
                 gestureMap,
                 isTapOnly,
-                (onStateChanged as Function1<Any?, Unit>),
-                (actionLambda as Function1<Any?, Unit>)
+                (onStateChanged as Function1<GestureState?, Unit>),
+                (actionLambda as Function1<GestureEvent, Unit>)
             )
             val maybeCached = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
             val currentHash = composer.compoundKeyHash
@@ -261,16 +265,14 @@ class SendButtonLambda(
             // end and raised by 64dp, which is converted to pixels with the current density.
             if (intentVar2 != null) {
                 val density = composer.consume(LocalDensity)
-                Popup(
-                    Alignment.BottomEnd,
-                    IntOffset(0, -with(density) { 64.dp.roundToPx() }),
-                    null,
-                    null,
-                    rememberComposableLambda(1337373193, true, ComposeContent2(intentVar2, 6), composer, 54),
-                    composer,
-                    24582,
-                    12
-                )
+                val popupContent = rememberComposableLambda(1337373193, true, ComposeContent2(intentVar2, 6), composer, 54)
+                composer.emit {
+                    Popup(
+                        Alignment.BottomEnd,
+                        IntOffset(0, -with(density) { 64.dp.roundToPx() }),
+                        content = popupContent as @Composable () -> Unit
+                    )
+                }
             }
             composer.endReplaceGroup()
 
@@ -330,7 +332,7 @@ class SendButtonLambda(
                 }
                 val onTapOutLambda = onTapOutVar as Function0<Unit>
                 composer.endReplaceGroup()
-                GestureIntentUiKt.radialSendMenu(onTapOutLambda, onTapLambdaTyped, composer, 48)
+                composer.emit { radialSendMenu(onTapOutLambda, onTapLambdaTyped as (ChatAction) -> Unit) }
             }
             composer.endReplaceGroup()
 
@@ -445,17 +447,9 @@ class SendButtonLambda(
 
             // The 96dp pulse is a sibling drawn after the button inside the outer Box, so it is
             // centered on the button and is larger than it.
-            ChatAppearanceKt.sendEffectPulse(
-                pageIndex.intValue,
-                themeState.value.bubbleStyle,
-                Modifier.requiredSize(96.dp),
-                0L,
-                0L,
-                false,
-                composer,
-                384,
-                56
-            )
+            composer.emit {
+                ChatSendEffectPulse(pageIndex.intValue, themeState.value.sendEffect, Modifier.requiredSize(96.dp))
+            }
             composer.endNode()
 
             if (isTraceInProgress()) {

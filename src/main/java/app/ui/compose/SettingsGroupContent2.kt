@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
@@ -46,30 +47,26 @@ class SettingsGroupContent2(
 		Spacer(Modifier.height(16.dp), composer, 6)
 		// The mail-channel panel gets the context state, the loading and busy flags and the
 		// coroutine scope for its actions.
-		GlassComponents.settingsPanel(
+		composer.emit { GlassComponents.settingsPanel(content =
 			rememberComposableLambda(
 				1729808583,
 				true,
 				MailChannelSection(fragmentManager, context, friendRequestsLoading, profileScope, requestActionBusy, panelState, coroutineScope, viewModel),
 				composer,
 				54
-			),
-			composer,
-			6
-		)
+			) as @Composable () -> Unit
+		) }
 		Spacer(Modifier.height(16.dp), composer, 6)
 		// The mesh panel only needs the context, the view model and defaultResult.
-		GlassComponents.settingsPanel(
+		composer.emit { GlassComponents.settingsPanel(content =
 			rememberComposableLambda(
 				2045685374,
 				true,
 				MeshSettingsContent(fragmentManager, viewModel, defaultResult),
 				composer,
 				54
-			),
-			composer,
-			6
-		)
+			) as @Composable () -> Unit
+		) }
 		Spacer(Modifier.height(16.dp), composer, 6)
 		if (isTraceInProgress()) {
 			traceEventEnd()
