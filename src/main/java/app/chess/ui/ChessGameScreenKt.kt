@@ -349,7 +349,7 @@ internal fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState
 }
 
 @Composable
-private fun drawBoard(
+fun drawBoard(
     game: ChessGameState,
     indexSelected: Int?,
     interactive: Boolean,

@@ -116,3 +116,12 @@ private fun AccentColorPickerPanel() {
         }
     }
 }
+
+/**
+ * A radio option of the message-channel choice (mail and mesh settings): [title] over
+ * [subtitle], checked when [selected]; a tap runs [onClick]. The same row as [ChannelOptionRow].
+ */
+@Composable
+fun ChannelOption(selected: Boolean, title: String, subtitle: String, onClick: () -> Unit) {
+    ChannelOptionRow(selected, onClick, title, subtitle)
+}
