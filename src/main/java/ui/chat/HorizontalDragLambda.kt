@@ -23,11 +23,11 @@ internal class HorizontalDragLambda(
         // Drag end decides the outcome against threshold and maxDrag; cancel and per-step updates
         // go only to the scale state.
         p1.detectHorizontalDragGestures(
-            onDragEnd = DragHandler2(
+            onDragEnd = OverscrollHapticAction(
                 threshold, context, coroutineScope, scaleState, maxDrag,
                 enabled, limit, widthState
             ),
-            onDragCancel = DragStartHandler(scaleState, 0),
+            onDragCancel = FloatStateResetLambda(scaleState, 0)::invoke,
             onHorizontalDrag = AnimationUpdateLambda(scaleState, 0),
         )
     }

@@ -29,7 +29,7 @@ class OverscrollHapticAction(
             if (now - SoundPlayer.lastOtherTime >= 70L) {
                 SoundPlayer.lastOtherTime = now
                 val cursor = SoundPlayer.sounds
-                SoundPlayer.playSound(time, cursor?.soundId, 0.38f)
+                SoundPlayer.playSound(time, cursor?.swishId, 0.38f)
             }
         }
         // Runs on every invocation, including below the threshold, and passes along whether the

@@ -22,6 +22,8 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.asImageBitmap
@@ -162,6 +164,34 @@ object LinkScreens {
                 }
             }
         }
+    }
+
+    /**
+     * Manual entry of the code a QR scan would read, for when the camera can't: a dialog with one
+     * field; "Готово" hands the trimmed text to [onResult] (only when not blank), "Отмена" and a
+     * tap outside run [onDismiss]. Java restart lambdas call it as manualCodeEntry.
+     */
+    @JvmStatic
+    @Composable
+    @JvmName("manualCodeEntry")
+    fun ManualCodeEntry(onDismiss: () -> Unit, onResult: (String) -> Unit) {
+        var code by androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = onDismiss,
+            title = { Text("Ввести код вручную") },
+            text = {
+                androidx.compose.material3.OutlinedTextField(
+                    value = code,
+                    onValueChange = { code = it },
+                    placeholder = { Text("Код") },
+                    modifier = Modifier.fillMaxWidth(),
+                )
+            },
+            confirmButton = {
+                TextButton(onClick = { onResult(code.trim()) }, enabled = code.isNotBlank()) { Text("Готово") }
+            },
+            dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
+        )
     }
 
     /** One received file as a plain row: the number [index] in its folder (from 0), its thumbnail, name and size. */

@@ -5,8 +5,16 @@ package app.ui.compose
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import app.theme.AppColors
 import app.template.ColorScheme2
 import app.theme.ThemeAccents
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -21,6 +29,21 @@ fun MiniAppScreen(viewModel: GarrotecViewModel, miniApp: OpenedMiniApp, onBack: 
         ScreenPage(miniApp.appId, onBack) {
             ScreenListRow("Стадия", miniApp.stage)
             ScreenListRow("Владелец", if (miniApp.mine) "Вы" else miniApp.ownerPk)
+        }
+    }
+}
+
+/**
+ * The report dialog of a mini app (MiniAppReportDialog): an indigo card with the complaint text
+ * field ([ReportContent]); [onSubmit] gets the typed text, [onDismiss] closes it.
+ */
+@Composable
+@JvmName("renderReportDialog")
+fun MiniAppReportDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
+    val reportText = remember { mutableStateOf("") }
+    Dialog(onDismissRequest = onDismiss) {
+        Surface(shape = RoundedCornerShape(18.dp), color = AppColors.accentIndigo) {
+            ReportContent(reportText, onDismiss, onSubmit).invoke(currentComposer, 0)
         }
     }
 }
