@@ -8,7 +8,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import app.media2.SoundPlayer
 import ui.chat.RecentEmojiStore
 import ui.chat.SecretSymbolEffect
-import ui.chat.parseSymbol
+import ui.chat.SecretSymbolEffects
 import su.garrotec.viewmodel.GarrotecViewModel
 
 class SendMessageHandler(
@@ -36,7 +36,7 @@ class SendMessageHandler(
         counter.intValue += 1
         // A recognised secret symbol for the current chat starts its effect; the tick bump
         // restarts it even when the same effect is set again.
-        val effect = parseSymbol(value, viewModel.currentChatName)
+        val effect = SecretSymbolEffects.parseSymbol(value, viewModel.currentChatName)
         if (effect != null) {
             chatState.value = effect
             tickState.intValue += 1
