@@ -1,7 +1,7 @@
 package pelvivel;
 
 import ui.chat.ChatReactionsNeonKt;
-import ui.chat.NeonPalette;
+import ui.chat.ChatColors;
 
 import app.ui.compose.ChannelScreensKt;
 import app.ui.compose.ChannelSectionsUi;
@@ -132,11 +132,11 @@ public final class ComposeActionLambda implements Function2 {
             // Each branch casts fields back to the types its composable declares, so a mismatched
             // kind and field layout fails here at recomposition, not at construction.
             case 0: PelviVelInputs.stepButton((String) this.first, this.flag, (PelviVelTheme) this.second, (Function0) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
-            case 1: ChatReactionsNeonKt.quickReactionButton((String) this.first, this.flag, (NeonPalette) this.second, (Function0) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
+            case 1: ChatReactionsNeonKt.QuickReactionButton((String) this.first, this.flag, (ChatColors) this.second, (Function0) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 2: PeerRiskUiKt.RiskAlertDialog((String) this.first, (DeviceRiskReport) this.second, this.flag, (Function0) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 3: CheckersGameScreenKt.CheckersBoard((CheckersGame) this.first, (Integer) this.second, this.flag, (Function1) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 4: ChessGameScreenKt.drawBoard((ChessGameState) this.first, (Integer) this.second, this.flag, (Function1) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
-            case 5: GameZoneUiKt.gameHeroCard(this.flag, (String) this.first, (String) this.second, (ComposableLambda) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
+            case 5: GameZoneUiKt.GameHeroCard(this.flag, (String) this.first, (String) this.second, (Function2) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 6: KeyboardViews.showKey((KeyboardController) this.first, (KeyBox) this.second, this.flag, (Function0) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 7: LiosScreensKt.permissionRow((AppCapability) this.second, this.flag, (String) this.first, (Function1) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 8: ChannelSectionsUi.ChannelSectionEmpty((ChannelFilter) this.first, (ThemeColors) this.second, this.flag, (Function0) this.callback, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;

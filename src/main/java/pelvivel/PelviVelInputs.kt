@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
@@ -91,6 +92,23 @@ object PelviVelInputs {
                     )
                 }
             }
+        }
+    }
+
+    // The minus or plus button of a stepper (SliderStepAction steps the value): its label in a
+    // rounded accent box, dimmed and not clickable when the value already sits at that bound.
+    @Composable
+    @JvmStatic
+    fun stepButton(label: String, enabled: Boolean, theme: PelviVelTheme, onClick: () -> Unit) {
+        val shape = RoundedCornerShape((theme.radius * 0.6f).dp)
+        Box(
+            Modifier.size(40.dp).clip(shape)
+                .background(if (enabled) theme.accent.copy(alpha = 0.22f) else theme.surface)
+                .border(1.dp, theme.muted.copy(alpha = 0.25f), shape)
+                .clickable(enabled = enabled, onClick = onClick),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(label, color = if (enabled) theme.ink else theme.muted, fontSize = 20.sp, fontWeight = FontWeight.Bold)
         }
     }
 

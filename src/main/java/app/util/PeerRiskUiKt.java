@@ -1,6 +1,6 @@
 package app.util;
 
-import androidx.compose.material3.AndroidAlertDialog_androidKt;
+import app.ui.compose.ExplicitComposerDialogsKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.ScopeUpdateScope;
@@ -11,7 +11,6 @@ import pelvivel.ComposeActionLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import ui.chat.DialogContentLambda;
-import ui.chat.PeerRiskContent;
 import ui.chat.TitleContentLambda;
 
 public abstract class PeerRiskUiKt {
@@ -51,7 +50,7 @@ public abstract class PeerRiskUiKt {
             // Shifting right by 9 moves the onDismiss flags into the lowest bit pair.
             i = i3 >> 9;
             // The low bits pass onDismiss's change state through as the dialog's first parameter.
-            AndroidAlertDialog_androidKt.AlertDialog_Oix01E0(onDismiss, ComposableLambdaKt.rememberComposableLambda(-1388798749, true, new DialogContentLambda(onDismiss, 1), startRestartGroup, 54), null, null, null, ComposableLambdaKt.rememberComposableLambda(1492975335, true, new TitleContentLambda(safeName), startRestartGroup, 54), ComposableLambdaKt.rememberComposableLambda(-1007806616, true, new PeerRiskContent(isUntrusted, risk), startRestartGroup, 54), null, 0L, 0L, 0L, 0L, 0.0f, null, startRestartGroup, (i & 14) | 1769520, 0, 16284);
+            ExplicitComposerDialogsKt.AlertDialog_Oix01E0(onDismiss, ComposableLambdaKt.rememberComposableLambda(-1388798749, true, new DialogContentLambda(onDismiss, 1), startRestartGroup, 54), null, null, null, ComposableLambdaKt.rememberComposableLambda(1492975335, true, new TitleContentLambda(safeName), startRestartGroup, 54), ComposableLambdaKt.rememberComposableLambda(-1007806616, true, new PeerRiskContent(isUntrusted, risk), startRestartGroup, 54), null, 0L, 0L, 0L, 0L, 0.0f, null, startRestartGroup, (i & 14) | 1769520, 0, 16284);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -121,6 +121,19 @@ object ChannelSectionsUi {
     }
 
     /**
+     * The empty state of a channel [section] (ChannelSectionEmptyContent: its icon, a hint and the
+     * «Открыть» button that calls [onAction]), centred across the feed in the channel's [colors].
+     * [canMark] tells whether the viewer may tag posts with the section.
+     */
+    @JvmStatic
+    @Composable
+    fun ChannelSectionEmpty(section: ChannelFilter, colors: ThemeColors, canMark: Boolean, onAction: () -> Unit) {
+        Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+            ChannelSectionEmptyContent(section, colors.toChannelPalette(), canMark, onAction)()
+        }
+    }
+
+    /**
      * The dot that marks a channel as live: it pulses while the channel's last activity
      * ([lastActiveAt], epoch millis) is under ten minutes old, and stays dim otherwise. The clock it
      * compares against is refreshed every 30 s (ChannelLiveDotUpdate). (The ten minutes are guessed.)

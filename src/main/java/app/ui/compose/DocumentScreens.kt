@@ -9,6 +9,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.height
@@ -124,4 +125,36 @@ private fun AccentColorPickerPanel() {
 @Composable
 fun ChannelOption(selected: Boolean, title: String, subtitle: String, onClick: () -> Unit) {
     ChannelOptionRow(selected, onClick, title, subtitle)
+}
+
+/**
+ * A document sent in a chat (DocBubbleContent: type icon, name, size, the transfer line or a hint,
+ * and the download button). A tap hands the document's id and file name to [onOpenFile], a long
+ * press calls [onLongPress]. While the document downloads (its transfer is kept under the document
+ * id, see CatalogLoader) the button spins; a document already fetched into the chat cache is
+ * offered to open rather than download. The bubble is tinted with the document type's accent,
+ * stronger for [isOutgoing] ones. (Shape and tint guessed.)
+ */
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+@Composable
+@JvmName("DocBubble")
+fun DocumentBubble(message: su.garrotec.viewmodel.Message, isOutgoing: Boolean, onOpenFile: (String, String) -> Unit, onLongPress: () -> Unit) {
+    val visual = androidx.compose.runtime.remember(message.docFilename, message.docMime) { DocVisualInfo.forDoc(message.docFilename, message.docMime) }
+    val transfer = app.io.CatalogLoader.transfers[message.docId]
+    val cacheDir = androidx.compose.ui.platform.LocalContext.current.cacheDir
+    val canOpen = androidx.compose.runtime.remember(message.docId, transfer == null) {
+        transfer == null && message.docId.isNotBlank() && su.garrotec.viewmodel.chatDocumentCacheFile(cacheDir, message.docId).isFile
+    }
+    val shape = androidx.compose.foundation.shape.RoundedCornerShape(18.dp)
+    androidx.compose.material3.Surface(
+        modifier = androidx.compose.ui.Modifier.clip(shape).combinedClickable(
+            onClick = { onOpenFile(message.docId, message.docFilename) },
+            onLongClick = onLongPress,
+        ),
+        shape = shape,
+        color = visual.accent.copy(alpha = if (isOutgoing) 0.22f else 0.14f),
+        border = androidx.compose.foundation.BorderStroke(1.dp, visual.accent.copy(alpha = 0.35f)),
+    ) {
+        DocBubbleContent(visual, transfer, transfer != null, message, canOpen).invoke(androidx.compose.runtime.currentComposer, 0)
+    }
 }

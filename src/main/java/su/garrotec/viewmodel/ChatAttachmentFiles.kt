@@ -17,10 +17,9 @@ fun GarrotecViewModel.peerCryptoKeyFor(message: Message): String {
  */
 fun GarrotecViewModel.loadChatDocumentFileInternal(message: Message): File? {
     val docId = message.docId.ifBlank { return null }
-    val dir = File(appCtx.cacheDir, "chat_docs").apply { mkdirs() }
-    val safeId = docId.filter { it.isLetterOrDigit() || it == '-' || it == '_' }.take(64).ifBlank { "doc" }
-    val download = File(dir, "$safeId.part")
-    val plain = File(dir, safeId)
+    val plain = chatDocumentCacheFile(appCtx.cacheDir, docId)
+    plain.parentFile?.mkdirs()
+    val download = File(plain.parentFile, "${plain.name}.part")
     try {
         api.downloadDocumentToFile(docId, download) { done, total -> CatalogLoader.updateProgress(done, docId, total) }
             ?: return null
@@ -28,6 +27,12 @@ fun GarrotecViewModel.loadChatDocumentFileInternal(message: Message): File? {
     } finally {
         download.delete()
     }
+}
+
+/** Where the plain copy of the chat document [docId] is kept in [cacheDir] once it has been downloaded. */
+fun chatDocumentCacheFile(cacheDir: File, docId: String): File {
+    val safeId = docId.filter { it.isLetterOrDigit() || it == '-' || it == '_' }.take(64).ifBlank { "doc" }
+    return File(File(cacheDir, "chat_docs"), safeId)
 }
 
 /**
