@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda that replays ChannelTextField with all fourteen captured arguments.
+ * Restart lambda that replays MiniAppLookPicker with all fourteen captured arguments.
  */
 public final class TextFieldWrapper implements Function2<Composer, Integer, Unit> {
     public final String stateA;
@@ -46,7 +46,7 @@ public final class TextFieldWrapper implements Function2<Composer, Integer, Unit
         String supportText = this.stateB;
         boolean enabled = this.stateC;
         // Only the first flag word gets the forced bit 1; the second is passed through unchanged.
-        MiniAppLookPicker.ChannelTextField(this.stateA, this.stateV, this.stateW, this.stateX, this.stateV$1, this.stateW$1, this.stateX$1, this.stateY2$1, this.stateY2, this.stateZ, supportText, enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateB$1 | 1), RecomposeScopeImplKt.updateChangedFlags(this.stateD));
+        MiniAppLookPickerKt.MiniAppLookPicker(this.stateA, this.stateV, this.stateW, this.stateX, this.stateV$1, this.stateW$1, this.stateX$1, this.stateY2$1, this.stateY2, this.stateZ, supportText, enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateB$1 | 1), RecomposeScopeImplKt.updateChangedFlags(this.stateD));
         return Unit.INSTANCE;
     }
 
