@@ -29,6 +29,10 @@ import org.webrtc.VideoCapturer
 import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
 import su.garrotec.network.GarrotecAPI
+import android.content.Intent
+import androidx.compose.runtime.mutableStateOf
+import call.sas.Report
+import org.webrtc.ScreenCapturerAndroid
 
 /**
  * The app's one call engine over WebRTC: it holds the peer connection of the current call, its
@@ -162,6 +166,30 @@ object AudioRouter {
 
     fun isSharing(): Boolean = screenCapturer != null
 
+    /** The same as [isSharing], under the name the call screen uses. */
+    fun isScreenSharing(): Boolean = isSharing()
+
+    /** The current call's connection quality, shown under the call; null until it is known. */
+    val connectionReport = mutableStateOf<Report?>(null)
+
+    /**
+     * The user allowed the screen capture ([data], the projection permission): the screen replaces
+     * the camera on the call's video sender until the projection stops (ProjectionStopCallback).
+     */
+    fun startScreenShare(context: Context, data: Intent) {
+        val f = factory ?: return
+        val pc = peerConnection ?: return
+        val sender = pc.senders.firstOrNull { it.track()?.kind() == MediaStreamTrack.VIDEO_TRACK_KIND } ?: return
+        val capturer = ScreenCapturerAndroid(data, ProjectionStopCallback())
+        val source = f.createVideoSource(true)
+        val helper = SurfaceTextureHelper.create("ScreenCaptureThread", eglBase?.eglBaseContext)
+        capturer.initialize(helper, context.applicationContext, source.capturerObserver)
+        capturer.startCapture(1280, 720, 15)
+        screenCapturer = capturer
+        sender.setTrack(f.createVideoTrack("screen0", source), false)
+        stateListener?.invoke(callState)
+    }
+
     /** After screen projection stops: drops the screen capturer and publishes the state again. */
     fun refresh() {
         val capturer = screenCapturer
@@ -169,6 +197,10 @@ object AudioRouter {
         if (capturer != null) {
             runCatching { capturer.stopCapture() }
             capturer.dispose()
+            // The camera goes back on the video sender.
+            val camera = videoTrack as? VideoTrack
+            val sender = peerConnection?.senders?.firstOrNull { it.track()?.kind() == MediaStreamTrack.VIDEO_TRACK_KIND }
+            if (camera != null && sender != null) sender.setTrack(camera, false)
         }
         stateListener?.invoke(callState)
     }
@@ -214,7 +246,13 @@ object AudioRouter {
         onConnected: () -> Unit,
         onFailed: () -> Unit,
     ) {
-        val pc = openCall(context, callId, hasVideo, CallState.CONNECTING, onIceCandidate, onConnected, onFailed)
+        // Without WebRTC on this device the answer fails like any other: the call's onFailed runs.
+        val pc = try {
+            openCall(context, callId, hasVideo, CallState.CONNECTING, onIceCandidate, onConnected, onFailed)
+        } catch (e: IllegalStateException) {
+            reportFailure("peer_connection_failed")
+            return
+        }
         val gen = currentGeneration
         val answerObserver = object : SdpObserver {
             override fun onCreateSuccess(sdp: SessionDescription) {
@@ -336,7 +374,12 @@ object AudioRouter {
 
     private fun factory(context: Context): PeerConnectionFactory {
         factory?.let { return it }
-        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions())
+        // The library's native part may be missing for this device: the call then can't start.
+        try {
+            PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions())
+        } catch (e: LinkageError) {
+            throw IllegalStateException("WebRTC недоступен", e)
+        }
         val egl = EglBase.create()
         eglBase = egl
         val f = PeerConnectionFactory.builder()

@@ -37,6 +37,11 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.emit
+import android.view.ViewGroup
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.window.DialogWindowProvider
+import androidx.core.view.WindowCompat
 
 /**
  * The privacy indicators of a call: one chip for each of the microphone, the camera and the screen
@@ -128,10 +133,11 @@ fun CallButton(icon: ImageVector, label: String, isActive: Boolean, onClick: () 
  * verification code when it is known. [callId] keys the renderer, so a new call gets a new one.
  */
 @Composable
-fun VideoTile(
+@JvmName("VideoTile")
+fun RemoteVideoLayer(
     track: VideoTrack?,
     displayName: String,
-    remotePeerName: String,
+    remotePeerName: String?,
     callState: CallState,
     durationSeconds: Int,
     callId: String,
@@ -140,14 +146,7 @@ fun VideoTile(
         if (track != null) {
             key(callId) { WebRtcVideoView(track, overlay = false, fill = true, label = "", modifier = Modifier.fillMaxSize()) }
         }
-        val status = when (callState) {
-            CallState.CALLING -> "Вызов..."
-            CallState.RINGING -> "Звонок..."
-            CallState.CONNECTING -> "Соединение..."
-            CallState.ACTIVE -> "%d:%02d".format(durationSeconds / 60, durationSeconds % 60)
-            CallState.ENDED -> "Завершён"
-            else -> ""
-        }
+        val status = callStatusText(callState, durationSeconds)
         val code = CallVerification.decryptedText.value
         Column(
             Modifier
@@ -157,7 +156,7 @@ fun VideoTile(
                 .background(Color.Black.copy(alpha = 0.35f))
                 .padding(horizontal = 14.dp, vertical = 8.dp),
         ) {
-            Text(remotePeerName.ifEmpty { displayName }, color = Color.White, fontSize = 17.sp, maxLines = 1)
+            Text(remotePeerName.orEmpty().ifEmpty { displayName }, color = Color.White, fontSize = 17.sp, maxLines = 1)
             if (status.isNotEmpty()) Text(status, color = Color.White.copy(alpha = 0.75f), fontSize = 13.sp)
             if (code.isNotEmpty()) Text("Код: $code", color = Color.White.copy(alpha = 0.9f), fontSize = 13.sp)
         }
@@ -216,5 +215,70 @@ fun WebRtcVideoView(track: VideoTrack, overlay: Boolean, fill: Boolean, label: S
                     .padding(horizontal = 6.dp, vertical = 2.dp),
             )
         }
+    }
+}
+
+/** The call's phase under the peer's name, or its length once [callState] is ACTIVE. */
+private fun callStatusText(callState: CallState, durationSeconds: Int): String = when (callState) {
+    CallState.CALLING -> "Вызов..."
+    CallState.RINGING -> "Звонок..."
+    CallState.CONNECTING -> "Соединение..."
+    CallState.ACTIVE -> "%d:%02d".format(durationSeconds / 60, durationSeconds % 60)
+    CallState.ENDED -> "Завершён"
+    else -> ""
+}
+
+/**
+ * The audio call's middle: the peer's initial in a round badge, the peer's name ([remotePeerName],
+ * else [displayName]), the call's phase or length, and the short verification code once known.
+ * [callId] keys the layer, so a new call starts fresh.
+ */
+@Composable
+@JvmName("audioCallLayer")
+fun AudioCallLayer(displayName: String, remotePeerName: String?, callState: CallState, durationSeconds: Int, callId: String) {
+    val name = remotePeerName.orEmpty().ifEmpty { displayName }
+    key(callId) {
+        Column(
+            Modifier.fillMaxSize().padding(top = 120.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Box(
+                Modifier.size(132.dp).clip(CircleShape).background(Color.White.copy(alpha = 0.10f)),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(name.firstOrNull()?.uppercaseChar()?.toString() ?: "?", color = Color.White, fontSize = 52.sp)
+            }
+            Spacer(Modifier.height(22.dp))
+            Text(name, color = Color.White, fontSize = 28.sp, maxLines = 1)
+            Spacer(Modifier.height(6.dp))
+            Text(callStatusText(callState, durationSeconds), color = Color.White.copy(alpha = 0.75f), fontSize = 15.sp)
+            val code = CallVerification.decryptedText.value
+            if (code.isNotEmpty()) {
+                Spacer(Modifier.height(10.dp))
+                Text("Код: $code", color = Color.White.copy(alpha = 0.9f), fontSize = 15.sp)
+            }
+        }
+    }
+}
+
+/** My own camera [track] in a small rounded bubble over the peer's video; nothing before it exists. */
+@Composable
+@JvmName("selfPreviewBubble")
+fun selfPreviewBubble(track: VideoTrack?, modifier: Modifier) {
+    if (track == null) return
+    WebRtcVideoView(track, overlay = true, fill = true, label = "", modifier = modifier.size(112.dp, 160.dp).clip(RoundedCornerShape(18.dp)))
+}
+
+/**
+ * Lays the window that hosts the call screen out edge to edge, so the call draws behind the system
+ * bars. Outside a dialog window it does nothing.
+ */
+@Composable
+@JvmName("callDialogEdgeToEdge")
+fun callDialogEdgeToEdge() {
+    val window = (LocalView.current.parent as? DialogWindowProvider)?.window ?: return
+    SideEffect {
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
     }
 }

@@ -44,7 +44,8 @@ import android.content.Intent
 import org.webrtc.VideoTrack
 import call.sas.Level
 import ui.chat.CallbackRunner
-import ui.lios.DefaultStateFactory
+import app.miniapp.ui.StateSetterAction as DefaultStateFactory
+import call.AudioRouter as CallSession
 
 /**
  * Full-screen call UI. It reads the passed-in state holders during composition, so any change to
@@ -163,14 +164,14 @@ internal class CallScreenContent(
                         icon = if (isMuted.value) Icons.Default.MicOff else Icons.Default.Mic,
                         label = if (isMuted.value) "Без звука" else "Микрофон",
                         isActive = !isMuted.value,
-                        onClick = remember { DefaultStateFactory(17, isMuted) }
+                        onClick = remember { DefaultStateFactory(17, isMuted) } as () -> Unit
                     )
                     if (isVideoCall) {
                         CallButton(
                             icon = if (isCameraOff.value) Icons.Default.VideocamOff else Icons.Default.Videocam,
                             label = if (isCameraOff.value) "Камера выкл." else "Камера",
                             isActive = !isCameraOff.value,
-                            onClick = remember { DefaultStateFactory(18, isCameraOff) }
+                            onClick = remember { DefaultStateFactory(18, isCameraOff) } as () -> Unit
                         )
                     }
                     // The speaker counts as on either through the isSpeakerOn flag or when the
@@ -213,7 +214,7 @@ internal class CallScreenContent(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Box(
-                        modifier = Modifier.size(76.dp).background(AppColors.accentPeach, CircleShape).clickable(onClick = remember(onEndCall) { CallbackRunner(9, onEndCall) }),
+                        modifier = Modifier.size(76.dp).background(AppColors.accentPeach, CircleShape).clickable(onClick = remember(onEndCall) { CallbackRunner(9, onEndCall) } as () -> Unit),
                         contentAlignment = Alignment.Center
                     ) {
                         Icon(Icons.Default.CallEnd, contentDescription = "Завершить", modifier = Modifier.size(36.dp), tint = Color.White)

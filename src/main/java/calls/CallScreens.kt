@@ -1,30 +1,31 @@
 package calls
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Call
-import androidx.compose.material.icons.filled.CallEnd
-import androidx.compose.material3.Text
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
-import app.theme.ThemeAccents
-import app.ui.compose.AppTheme.Palette
-import ui.lios.LiosCircleButton
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import call.AudioRouter
+import call.CallScreenContent
+import call.CallState
+import call.IncomingCallContent
+import kotlinx.coroutines.delay
+import org.webrtc.VideoTrack
 
 /**
- * A ringing call: who calls and whether with video, with accept and decline.
+ * A ringing call: who calls and whether with video, with accept and decline; the rings behind the
+ * caller's initial pulse while it rings.
  */
 @Composable
 fun IncomingCallScreen(
@@ -34,24 +35,19 @@ fun IncomingCallScreen(
     onAccept: () -> Unit,
     onReject: () -> Unit,
 ) {
-    Column(
-        Modifier.fillMaxSize().background(ThemeAccents.background).padding(24.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.Center,
-    ) {
-        Text(callerName, color = Palette.textPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-        Spacer(Modifier.height(8.dp))
-        Text(if (isVideo) "Входящий видеозвонок" else "Входящий звонок", color = Palette.textSecondary, fontSize = 16.sp)
-        Spacer(Modifier.height(48.dp))
-        Row(horizontalArrangement = Arrangement.spacedBy(48.dp)) {
-            LiosCircleButton(icon = Icons.Default.CallEnd, onClick = onReject, description = "Отклонить", tint = Color(0xFFFF5C7A))
-            LiosCircleButton(icon = Icons.Default.Call, onClick = onAccept, description = "Принять", tint = Color(0xFF32D6A0))
-        }
-    }
+    val pulse = rememberInfiniteTransition(label = "incoming_call_pulse")
+    val pulseState = pulse.animateFloat(
+        initialValue = 0f,
+        targetValue = 1f,
+        animationSpec = infiniteRepeatable(tween(1100), RepeatMode.Reverse),
+        label = "incoming_call_pulse",
+    )
+    IncomingCallContent(isVideo, callerName, pulseState, onReject, onAccept)
 }
 
 /**
- * The call in progress: the peer, the kind of call and its direction, with hang up.
+ * The call in progress with [peerName]: the state holders of the call screen follow the call engine
+ * (AudioRouter) while the screen shows; the screen-capture permission starts the screen share.
  */
 @Composable
 fun ActiveCallScreen(
@@ -61,19 +57,42 @@ fun ActiveCallScreen(
     isOutgoing: Boolean,
     onEnd: () -> Unit,
 ) {
-    Column(
-        Modifier.fillMaxSize().background(ThemeAccents.background).padding(24.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.Center,
-    ) {
-        Text(peerName, color = Palette.textPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-        Spacer(Modifier.height(8.dp))
-        Text(
-            (if (isVideo) "Видеозвонок" else "Звонок") + if (isOutgoing) " · исходящий" else " · входящий",
-            color = Palette.textSecondary,
-            fontSize = 16.sp,
-        )
-        Spacer(Modifier.height(48.dp))
-        LiosCircleButton(icon = Icons.Default.CallEnd, onClick = onEnd, description = "Завершить", tint = Color(0xFFFF5C7A))
+    val context = LocalContext.current
+    val callId = AudioRouter.fallbackCallId
+    val remoteVideoTrack = remember { mutableStateOf(AudioRouter.remoteVideoTrack) }
+    val remotePeerName = remember { mutableStateOf<String?>(null) }
+    val callState = remember { mutableStateOf(AudioRouter.state) }
+    val durationSeconds = remember { mutableIntStateOf(0) }
+    val localVideoTrack = remember { mutableStateOf((AudioRouter.videoTrack as? VideoTrack) ?: AudioRouter.localVideoTrack) }
+    val isMuted = remember { mutableStateOf(AudioRouter.microphoneMuted) }
+    val isCameraOff = remember { mutableStateOf(AudioRouter.videoMuted) }
+    val isSpeakerOn = remember { mutableStateOf(AudioRouter.speakerOn) }
+    val audioRoute = remember { mutableStateOf<String?>(null) }
+    val screenCapture = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data
+        if (result.resultCode == Activity.RESULT_OK && data != null) AudioRouter.startScreenShare(context, data)
     }
+    DisposableEffect(Unit) {
+        AudioRouter.onStateChanged = { callState.value = it }
+        AudioRouter.trackListener = { remoteVideoTrack.value = it }
+        AudioRouter.onVideoTrack = { localVideoTrack.value = it }
+        onDispose {
+            AudioRouter.onStateChanged = null
+            AudioRouter.trackListener = null
+            AudioRouter.onVideoTrack = null
+        }
+    }
+    // The length counts up once a second while the call is connected.
+    LaunchedEffect(callState.value) {
+        while (callState.value == CallState.ACTIVE) {
+            delay(1000)
+            durationSeconds.intValue++
+        }
+    }
+    remember(callId, isVideo, peerName) {
+        CallScreenContent(
+            isVideo, peerName, callId, remoteVideoTrack, remotePeerName, callState, durationSeconds,
+            localVideoTrack, isMuted, isCameraOff, context, screenCapture, isSpeakerOn, audioRoute, onEnd,
+        )
+    }()
 }

@@ -1,0 +1,75 @@
+package calls
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import app.ui.compose.GarrotecApp
+import okhttp3.Request
+import okhttp3.WebSocket
+import okio.ByteString
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.GarrotecViewModelConnectWsClosure1x1
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: a call offer arriving over the socket shows the incoming-call screen; declining tells the server. */
+@RunWith(RobolectricTestRunner::class)
+class IncomingCallTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    /** The socket the view model holds; the frames come in through its listener as OkHttp hands them over. */
+    private object Socket : WebSocket {
+        override fun request() = Request.Builder().url(LocalServer.baseUrl + "/ws").build()
+        override fun queueSize() = 0L
+        override fun send(text: String) = true
+        override fun send(bytes: ByteString) = true
+        override fun close(code: Int, reason: String?) = true
+        override fun cancel() {}
+    }
+
+    @Test
+    fun aCallOfferOverTheSocketRingsAndDecliningTellsTheServer() {
+        LocalServer.replies["/api/call/answer"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.ws = Socket
+        compose.setContent { GarrotecApp(vm) }
+        val offer = JSONObject().put("type", "call_incoming").put("call_id", "call-7").put("caller_pk", "pk-bob")
+            .put("call_type", "video").put("sdp_offer", "v=0").put("aes_key_enc", "")
+        GarrotecViewModelConnectWsClosure1x1(vm).onMessage(Socket, offer.toString())
+        SignedInModel.awaitText(compose, "Входящий видеозвонок")
+        compose.onNodeWithText("Камера и микрофон включатся после ответа").assertExists()
+
+        compose.onNodeWithText("Отклонить").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/call/answer") != null }
+        val answer = LocalServer.lastBody("/api/call/answer")!!
+        assertEquals("call-7", answer.getString("call_id"))
+        assertFalse(answer.getBoolean("accepted"))
+        compose.onNodeWithText("Входящий видеозвонок").assertDoesNotExist()
+    }
+}
