@@ -3,6 +3,7 @@ package calls
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
@@ -56,6 +57,7 @@ class IncomingCallTest {
     @Test
     fun aCallOfferOverTheSocketRingsAndDecliningTellsTheServer() {
         LocalServer.replies["/api/call/answer"] = { JSONObject().put("success", true) }
+        shadowOf(SignedInModel.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
         val vm = SignedInModel.signedIn(store)
         vm.ws = Socket
         compose.setContent { GarrotecApp(vm) }
@@ -65,7 +67,7 @@ class IncomingCallTest {
         SignedInModel.awaitText(compose, "Входящий видеозвонок")
         compose.onNodeWithText("Камера и микрофон включатся после ответа").assertExists()
 
-        compose.onNodeWithText("Отклонить").performClick()
+        compose.onNodeWithContentDescription("Отклонить").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/call/answer") != null }
         val answer = LocalServer.lastBody("/api/call/answer")!!
         assertEquals("call-7", answer.getString("call_id"))

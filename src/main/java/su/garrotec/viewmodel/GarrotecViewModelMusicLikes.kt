@@ -3,7 +3,7 @@ package su.garrotec.viewmodel
 /**
  * Likes ([liked] true) or unlikes the track [musicId] shared in the open chat. The chat's messages
  * show the new state at once; the server's like is a toggle, so nothing is sent when the chat
- * already shows the track in that state.
+ * already shows the track in that state. The track is kept in (or taken out of) my favourites on the phone.
  */
 fun GarrotecViewModel.likeMusic(musicId: String, liked: Boolean) {
     val fk = currentChatId ?: return
@@ -16,6 +16,11 @@ fun GarrotecViewModel.likeMusic(musicId: String, liked: Boolean) {
                 musicLikeCount = (m.musicLikeCount + if (liked) 1 else -1).coerceAtLeast(0),
             )
         }
+    }
+    // A liked track is also kept in my favourites on the phone; unliked, it leaves them.
+    val messageId = messages.firstOrNull { it.musicId == musicId }?.id
+    if (messageId != null) {
+        if (liked) saveFavoriteMusic(fk, messageId) else removeFavoriteMusic(fk, messageId)
     }
     io {
         val r = runCatching { api.likeMusic(musicId, fk) }.getOrNull()
