@@ -41,7 +41,7 @@ import java.io.File
 import org.json.JSONObject
 import kotlinx.coroutines.flow.filterIsInstance
 
-class GarrotecApplication : Application() {
+class GarrotecApplication : Application(), androidx.work.Configuration.Provider {
     val serverStore: TokenStore by lazy { TokenStore(this) }
     val garrotecApi: GarrotecAPI by lazy { GarrotecAPI(tokens = serverStore) }
     val packLoader: StickerPackLoader by lazy { AndroidStickerPackLoader(garrotecApi) }
@@ -128,6 +128,10 @@ class GarrotecApplication : Application() {
         return ttl
     }
 
+    /** WorkManager starts on first use with the default setup (the notification poll and the push watchdog). */
+    override val workManagerConfiguration: androidx.work.Configuration
+        get() = androidx.work.Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
 
@@ -165,6 +169,11 @@ class GarrotecApplication : Application() {
         Thread({
             CryptoManager.migrateLegacyPrefs(this)
         }, "vault-migrate").start()
+
+        // The background poll of unread chats and the watchdog of the push service; both do
+        // nothing until someone is signed in.
+        su.garrotec.notification.GarrotecNotifyWorker.schedule(this)
+        su.garrotec.notification.GarrotecPushWorker.schedule(this)
 
         // Best-effort cleanup of leftover media caches.
         AesFileCipher.filesDirNames.forEach { dir ->
