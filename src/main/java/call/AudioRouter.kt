@@ -361,7 +361,7 @@ object AudioRouter {
         val capturer = enumerator.createCapturer(name, null) ?: return null
         val source = f.createVideoSource(false)
         val helper = SurfaceTextureHelper.create("CaptureThread", eglBase?.eglBaseContext)
-        capturer.initialize(helper, context, source.capturerObserver)
+        capturer.initialize(helper, context, FrameCountingObserver(source, kotlin.jvm.internal.Ref.IntRef()))
         capturer.startCapture(1280, 720, 30)
         cameraCapturer = capturer
         videoSource = source

@@ -178,7 +178,7 @@ fun WebRtcVideoView(track: VideoTrack, overlay: Boolean, fill: Boolean, label: S
                 factory = { context ->
                     FrameLayout(context).apply {
                         val renderer = SurfaceViewRenderer(context)
-                        renderer.init(AudioRouter.eglBase?.eglBaseContext, null)
+                        renderer.init(AudioRouter.eglBase?.eglBaseContext, TrackRendererListener("video", track))
                         renderer.setZOrderMediaOverlay(overlay)
                         renderer.setScalingType(
                             if (fill) RendererCommon.ScalingType.SCALE_ASPECT_FILL

@@ -49,7 +49,7 @@ internal object RingtonePlayer {
             // Timeouts are posted with the lock token so one remove call cancels them; each start
             // auto-stops after 60 seconds unless the call id changed.
             handler.removeCallbacksAndMessages(lock)
-            handler.postAtTime({ stopIfMatches(callId) }, lock, SystemClock.uptimeMillis() + 60000)
+            handler.postAtTime(FolderTask(callId, 0), lock, SystemClock.uptimeMillis() + 60000)
         } catch (e: Exception) {
             stopAll()
         }
@@ -80,7 +80,7 @@ internal object RingtonePlayer {
             // Runs after posting the cycle; the cycle is not posted with the lock token, so it
             // ends through the generation check instead.
             handler.removeCallbacksAndMessages(lock)
-            handler.postAtTime({ stopIfMatches(callId) }, lock, SystemClock.uptimeMillis() + 60000)
+            handler.postAtTime(FolderTask(callId, 1), lock, SystemClock.uptimeMillis() + 60000)
         } catch (e: Exception) {
             stopAll()
         }

@@ -337,7 +337,7 @@ class GarrotecPushService : Service() {
         val callId = obj.optString("call_id")
         if (callId.isBlank()) return
         val now = System.currentTimeMillis()
-        seenCalls.entries.removeIf { isStaleCallEntry(now, it) }
+        seenCalls.entries.removeIf(PushFilterPredicate { entry: Map.Entry<*, *> -> isStaleCallEntry(now, entry) })
         if (seenCalls.putIfAbsent(callId, now) != null) return
         val callType = obj.optString("call_type").ifBlank { "audio" }
         val callerName = obj.optString("caller_name").ifBlank { "Собеседник" }
