@@ -58,6 +58,7 @@ import ui.lios.LiosBackdrop
 import ui.lios.LiosGlassButton
 import ui.lios.gradientCoral
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import ui.lios.mutedSurface as gradientMint
 
 val NavyColor = Color(0xFF173046)
@@ -158,7 +159,7 @@ fun EmptyGameCard(model: GarrotecViewModel) {
         title = "Начните совместную партию",
         text = "Приглашение придёт собеседнику. После принятия каждый ход обновится в реальном времени.",
     ) {
-        LiosGlassButton("Пригласить в шашки", model::startCheckersInvite, Modifier.fillMaxWidth(), Icons.Default.SportsEsports, PurpleColor)
+        rememberComposableLambda(-1319053110, true, EmptyGameCardLambda(model))(currentComposer, 1)
     }
 }
 
@@ -315,9 +316,7 @@ fun CheckersBoard(
         shadowElevation = 10.dp,
         border = BorderStroke(2.dp, CyanColor.copy(alpha = 0.65f)),
     ) {
-        BoxWithConstraints {
-            CheckersBoardRenderer(moveFrame, game, selected, enabled, onTile).invoke(this, currentComposer, 0)
-        }
+        rememberComposableLambda(1151490945, true, CheckersBoardLambda(moveFrame, game, selected, enabled, onTile))(currentComposer, 1)
     }
 }
 

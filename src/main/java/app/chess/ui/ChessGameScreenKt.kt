@@ -37,6 +37,8 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -101,16 +103,7 @@ private fun ChessEmpty(viewModel: GarrotecViewModel) {
         title = "Новая шахматная партия",
         description = "Пригласите собеседника. Позиция и каждый ход проверяются на сервере.",
         showAction = true,
-        action = {
-            LiosGlassButton(
-                text = ChessConsts.CHESS_INVITE_ACTION,
-                onClick = { viewModel.createChessGame() },
-                enabled = !viewModel.chessLoading,
-                modifier = Modifier.height(46.dp),
-                icon = Icons.Default.Flag,
-                tint = ChessConsts.CHESS_ACTION_GRADIENT,
-            )
-        },
+        action = rememberComposableLambda(1180426124, true, InviteButtonLambda(viewModel)) as @Composable () -> Unit,
     )
 }
 
@@ -193,159 +186,62 @@ internal fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
 internal fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState) {
     // Both pieces of state are keyed on game id and move number, so a new move or another game
     // drops any half-made selection or open promotion choice.
-    var selected by remember(game.gameId, game.moveNo) { mutableStateOf<Int?>(null) }
-    var promotion by remember(game.gameId, game.moveNo) {
-        mutableStateOf<Pair<Int, Int>?>(null)
-    }
-    val activeGame = game.status == "active"
+    // Both pieces of state are keyed on game id and move number, so a new move or another game
+    // drops any half-made selection or open promotion choice.
+    val selected = remember(game.gameId, game.moveNo) { mutableStateOf<Int?>(null) }
+    val pendingMove = remember(game.gameId, game.moveNo) { mutableStateOf<Pair<Int, Int>?>(null) }
     // It is the player's turn only when the game is active and the turn key matches their public
     // key.
-    val myTurn = activeGame && game.turnPk == viewModel.publicKey
-
-    Column(
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-        horizontalAlignment = Alignment.Start,
-    ) {
+    val myTurn = game.status == "active" && game.turnPk == viewModel.publicKey
+    val mine = if (game.myColor == "black") Piece.Color.BLACK else Piece.Color.WHITE
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         // The banner is tinted red when the player is in check on their turn, green on their turn
         // otherwise, and amber while waiting.
         Surface(
             shape = RoundedCornerShape(14.dp),
-            color = (if (game.inCheck && myTurn) highlightColor else if (myTurn) Color(0xFF58F3B1) else activeColor)
-                .copy(alpha = 0.1f),
-            border = BorderStroke(
-                1.dp,
-                (if (game.inCheck && myTurn) highlightColor else borderColor).copy(alpha = 0.42f),
-            )
-        ) {
-            Row(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
-                horizontalArrangement = Arrangement.SpaceBetween,
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Text(
-                    text = if (myTurn) ChessConsts.CHESS_YOUR_TURN else ChessConsts.CHESS_OPPONENT_TURN,
-                    color = if (myTurn) ChessConsts.CHESS_GOLD else Color.White,
-                    fontWeight = FontWeight.Black,
-                )
+            color = (if (game.inCheck && myTurn) highlightColor else if (myTurn) Color(0xFF58F3B1) else activeColor).copy(alpha = 0.1f),
+            border = BorderStroke(1.dp, (if (game.inCheck && myTurn) highlightColor else borderColor).copy(alpha = 0.42f)),
+            content = rememberComposableLambda(386857356, true, ChessTurnStatusContent(viewModel, myTurn, game)) as @Composable () -> Unit,
+        )
+        // Squares stop taking clicks while a request is in flight, so moves cannot stack up.
+        drawBoard(game, selected.value, myTurn && !viewModel.chessLoading) { square ->
+            val src = selected.value
+            val piece = game.boardState.value.getOrElse(square) { '.' }
+            when {
+                // A tap on an own piece selects it (again: deselects it).
+                game.colorOf(piece) == mine -> selected.value = if (src == square) null else square
+                // Only the targets the rules allow from the selected piece make a move; any other
+                // tap is refused and keeps the selection.
+                src == null || square !in game.legalTargets(src) -> Unit
+                // A pawn reaching the last rank waits for the promotion choice.
+                game.boardState.value[src].lowercaseChar() == 'p' && (square / 8 == 7 || square / 8 == 0) -> pendingMove.value = src to square
+                else -> {
+                    viewModel.makeChessMove(src, square)
+                    selected.value = null
+                }
             }
         }
-
-        // Squares stop taking clicks while a request is in flight, so moves cannot stack up.
-        val interactive = myTurn && !viewModel.chessLoading
-
-        drawBoard(
-            game = game,
-            indexSelected = selected,
-            interactive = interactive,
-            onIndexSelected = { target ->
-                if (!myTurn || viewModel.chessLoading) return@drawBoard
-                if (selected == null) {
-                    val piece = game.boardState.value[target]
-                    // The first tap only selects. Empty squares and pieces that are not white are
-                    // ignored, so a selection always starts on a white piece.
-                    if (piece != '.' && game.colorOf(piece) == Piece.Color.WHITE)
-                        selected = target
-                    return@drawBoard
-                }
-                val src = selected ?: return@drawBoard
-                if (src == target) {
-                    selected = null
-                    return@drawBoard
-                }
-                if (LocalPieces.contains(game.boardState.value[target])
-                    && game.colorOf(game.boardState.value[target]) == Piece.Color.WHITE
-                ) {
-                    selected = target
-                    return@drawBoard
-                }
-                if (game.movesFrom(src)
-                        .any { it.first == target && it.second == Piece.Type.PAWN && (target / 8 == 7) && src / 8 == 6 }
-                ) {
-                    // The source and target wait here until a promotion piece is chosen or the
-                    // dialog is cancelled.
-                    promotion = src to target
-                    return@drawBoard
-                }
-                viewModel.makeChessMove(src, target)
-                selected = null
-            },
-        )
-
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.Top,
-        ) {
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             // With no recorded move, the label says the game has started.
             Text(
-                text = game.lastMove.san.takeIf { it.isNotBlank() }
-                    ?.let { "Последний ход: $it" }
-                    ?: "Партия началась",
+                text = game.lastMove.san.takeIf { it.isNotBlank() }?.let { "Последний ход: $it" } ?: "Партия началась",
                 modifier = Modifier.align(Alignment.CenterVertically),
                 color = AppColors.ThemeAccents.accentLilac,
                 fontSize = 12.sp,
             )
-            LiosGlassButton(
-                text = "Сдаться",
-                onClick = viewModel::resignChessGame,
-                enabled = !viewModel.chessLoading,
-                icon = Icons.Default.Flag,
-                tint = gradientCoral,
-                height = 46.dp,
-            )
+            LiosGlassButton(text = "Сдаться", onClick = viewModel::resignChessGame, enabled = !viewModel.chessLoading, icon = Icons.Default.Flag, tint = gradientCoral, height = 46.dp)
         }
     }
-
-    // Dismissing or cancelling closes the dialog without sending a move. The selection stays, so
-    // the player can pick another target.
-    promotion?.let { (from, to) ->
-        AlertDialog(
-            onDismissRequest = { promotion = null },
-            title = {
-                Text(
-                    text = "Выберите фигуру",
-                    color = Color.White,
-                    fontWeight = FontWeight.Black,
-                )
-            },
-            text = {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    listOf(
-                        Piece.Type.QUEEN,
-                        Piece.Type.ROOK,
-                        Piece.Type.BISHOP,
-                        Piece.Type.KNIGHT
-                    ).forEach { promotionType ->
-                        LiosGlassButton(
-                            text = when (promotionType) {
-                                Piece.Type.QUEEN -> "♕"
-                                Piece.Type.ROOK -> "♖"
-                                Piece.Type.BISHOP -> "♗"
-                                else -> "♘"
-                            },
-                            modifier = Modifier
-                                .height(42.dp)
-                                .width(48.dp),
-                            onClick = {
-                                promotion = null
-                                viewModel.makeChessMove(
-                                    from,
-                                    to,
-                                    promotionType
-                                )
-                            },
-                        )
-                    }
-                }
-            },
-            confirmButton = {},
-            dismissButton = {
-                TextButton(onClick = { promotion = null }) {
-                    Text(text = "Отмена", color = Color.White)
-                }
-            },
-        )
-    }
+    val move = pendingMove.value ?: return
+    // Dismissing or cancelling closes the dialog without sending a move.
+    AlertDialog(
+        onDismissRequest = { pendingMove.value = null },
+        confirmButton = ChessComposableSingletons.lambda1 as @Composable () -> Unit,
+        // The cancel button of ComposeLambda kind 2 (ChessGameScreen.kt:230), which stays pending with its file.
+        dismissButton = { TextButton({ pendingMove.value = null }, content = ChessComposableSingletons.lambda2 as @Composable RowScope.() -> Unit) },
+        title = ChessComposableSingletons.lambda3 as @Composable () -> Unit,
+        text = rememberComposableLambda(1582414355, true, ChessPieceButtonRowContent(game, viewModel, move.first, move.second, pendingMove)) as @Composable () -> Unit,
+    )
 }
 
 @Composable
@@ -355,137 +251,17 @@ fun drawBoard(
     interactive: Boolean,
     onIndexSelected: (Int) -> Unit,
 ) {
-    // Legal-target dots appear only while a square is selected. With no selection the set is
-    // empty.
+    // Legal-target marks appear only while a square is selected.
     val legalTargets = indexSelected?.let(game::legalTargets).orEmpty()
-    // The board is padded or cut to exactly 64 chars, with '.' for empty squares, so square
-    // lookups never run past a short board string. It is rebuilt only when boardKey changes.
-    val boardState = remember(game.boardKey) {
-        buildString(64) {
-            for (i in 0 until 64) append(game.boardState.value.getOrNull(i) ?: '.')
-        }
-    }
-    val boardFrame = rememberBoardMoveFrame(
-        gameId = game.gameId,
-        moveNo = game.moveNo,
-        board = boardState,
-        myFrom = game.lastMove.from,
-        myTo = game.lastMove.to,
-    )
+    val boardFrame = rememberBoardMoveFrame(game.gameId, game.moveNo, game.boardState.value, game.lastMove.from, game.lastMove.to)
     Surface(
-        modifier = Modifier
-            .fillMaxWidth()
-            .aspectRatio(1f),
+        modifier = Modifier.fillMaxWidth().aspectRatio(1f),
         shape = RoundedCornerShape(18.dp),
         color = boardColor,
         border = BorderStroke(2.dp, boardBorderColor.copy(alpha = 0.72f)),
         shadowElevation = 10.dp,
-    ) {
-        BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
-            // The surface keeps a 1:1 aspect ratio, so width / 8 is also the square height.
-            val squareSize = maxWidth / 8f
-            Column(modifier = Modifier.fillMaxSize()) {
-                // Rows are laid out from 7 down to 0, so row 7 is at the top and row 0 at the
-                // bottom. Index = row * 8 + col, so index 0 is the bottom-left square.
-                for (row in 7 downTo defaultIndex) {
-                    Row(modifier = Modifier.weight(1f)) {
-                        for (col in 0 until 8) {
-                            val index = row * 8 + col
-                            BoardSquare(
-                                index = index,
-                                isLight = (row + col) % 2 == 0,
-                                isSelected = indexSelected == index,
-                                isLegalTarget = index in legalTargets,
-                                isClickable = interactive,
-                                pieceStateName = boardMoveSquareState(boardFrame, index),
-                                onClick = onIndexSelected,
-                                modifier = Modifier.weight(1f),
-                            )
-                        }
-                    }
-                }
-            }
-            Box(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .chessBoardPieceLayer(
-                        frame = boardFrame,
-                        squareSize = squareSize,
-                    ),
-                content = {
-                    for (i in 0 until 64) {
-                        val piece = boardFrame.board[i]
-                        if (piece == '.') continue
-                        // The piece on the last move's from-square gets the moving modifier, so
-                        // the animation frame can slide it. Every other piece is pinned to its own
-                        // square.
-                        if (i == boardFrame.motion?.from)
-                            Box(
-                                modifier = Modifier
-                                    .size(squareSize)
-                                    .chessBoardMovingPiece(index = i, frame = boardFrame, squareSize = squareSize)
-                                    .padding(1.dp),
-                                content = { ShowPiece(char = piece) }
-                            )
-                        else
-                            Box(
-                                modifier = Modifier
-                                    .size(squareSize)
-                                    .chessBoardStaticPiece(i, squareSize)
-                                    .padding(1.dp),
-                                content = { ShowPiece(char = piece) }
-                            )
-                    }
-                }
-            )
-        }
-    }
-}
-
-@Composable
-private fun BoardSquare(
-    index: Int,
-    isLight: Boolean,
-    isSelected: Boolean,
-    isLegalTarget: Boolean,
-    isClickable: Boolean,
-    pieceStateName: String?,
-    onClick: (Int) -> Unit,
-    modifier: Modifier = Modifier,
-) {
-    Box(
-        modifier = modifier
-            .fillMaxHeight()
-            .background(
-                when {
-                    // Background priority is: last-move highlight, then selection, then legal
-                    // target, then plain square colour.
-                    pieceStateName != null -> activeColor.copy(alpha = 0.22f)
-                    isSelected -> activeColor.copy(alpha = 0.28f)
-                    isLegalTarget -> highlightColor.copy(alpha = 0.20f)
-                    isLight -> lightSquareColor
-                    else -> boardColor
-                }
-            )
-            .clickable(enabled = isClickable) { onClick(index) }
-            .border(
-                when {
-                    // The border uses the same priority, but without the last-move case.
-                    isSelected -> BorderStroke(2.dp, activeColor.copy(alpha = 0.90f))
-                    isLegalTarget -> BorderStroke(1.5.dp, highlightColor.copy(alpha = 0.86f))
-                    else -> BorderStroke(0.5.dp, borderColor.copy(alpha = 0.30f))
-                }
-            ),
-        contentAlignment = Alignment.Center,
-    ) {
-        // The dot takes up half of the square.
-        if (isLegalTarget) {
-            val color = highlightColor
-            Canvas(modifier = Modifier.fillMaxSize(0.5f)) {
-                drawCircle(color)
-            }
-        }
-    }
+        content = rememberComposableLambda(1544664019, true, ChessBoardLambda(boardFrame, game, indexSelected, legalTargets, interactive, onIndexSelected)) as @Composable () -> Unit,
+    )
 }
 
 @Composable
