@@ -38,22 +38,98 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
+import androidx.compose.material3.AlertDialog
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.util.WebUrls
 
 /**
- * My bots: each by name and @username; loads the list when shown.
+ * My bots (GarrotecBotScreens.kt): the form that creates a bot, my bots as [botCard]s, the deletion
+ * dialog (its text is the first commit's [BotDeletionMessage]) and a bot's web app
+ * ([BotWebAppDialog]). The list loads when shown.
  */
 @Composable
 fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
+    val newName = remember { mutableStateOf("") }
+    val newUsername = remember { mutableStateOf("") }
+    // The bot whose token is shown unmasked.
+    val tokenShownFor = remember { mutableStateOf<GarrotecBot?>(null) }
+    // The bots the deletion dialog asks about, and whether it is open.
+    val botsToDelete = remember { mutableStateOf<List<GarrotecBot>>(emptyList()) }
+    val deleteOpen = remember { mutableStateOf(false) }
+    val webAppUrl = remember { mutableStateOf<String?>(null) }
+    val clipboard = LocalClipboardManager.current
     LaunchedEffect(Unit) { vm.loadBots() }
     ScreenPage("Боты", onBack) {
-        if (vm.botsLoading) Text("Загрузка…", color = Palette.textSecondary)
-        else if (vm.bots.isEmpty()) Text("Ботов пока нет", color = Palette.textSecondary)
-        LazyColumn {
+        LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            item {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    BotGlassField(newName.value, { newName.value = it }, "Имя бота", icon = Icons.Default.SmartToy)
+                    BotGlassField(newUsername.value, { newUsername.value = it }, "username_bot", label = "@")
+                    BotGradientButton("Создать бота", {
+                        vm.createBot(newName.value, newUsername.value)
+                        newName.value = ""
+                        newUsername.value = ""
+                    }, enabled = !vm.botsLoading && newName.value.isNotBlank() && newUsername.value.isNotBlank())
+                }
+            }
+            item { BotSectionHeader("Мои боты", vm.bots.size) }
+            if (vm.bots.isEmpty()) item {
+                if (vm.botsLoading) Text("Загрузка…", color = Palette.textSecondary)
+                else BotEmptyState(Icons.Default.SmartToy, "Ботов пока нет", "Создайте бота: токен появится здесь")
+            }
             items(vm.bots, key = { it.id }) { bot ->
-                ScreenListRow(bot.name, "@" + bot.username)
+                val shown = tokenShownFor.value?.id == bot.id
+                botCard(
+                    bot, TrustLookup.Empty, null, {}, true, shown, vm.botDeletionInProgress,
+                    { tokenShownFor.value = if (shown) null else bot },
+                    { clipboard.setText(AnnotatedString(bot.token)) },
+                    { clipboard.setText(AnnotatedString("@" + bot.username)) },
+                    { vm.setBotPublic(bot, it) },
+                    { vm.loadBotUpdates(it.token) },
+                    {},
+                    { b -> webAppUrl.value = vm.botWebAppIndex[b.id].orEmpty().ifBlank { WebUrls.extractWebAppUrl(b.description) }.ifBlank { null } },
+                    { clipboard.setText(AnnotatedString(it)) },
+                    { botsToDelete.value = listOf(bot); deleteOpen.value = true },
+                    { vm.openChat(it.id, it.name) },
+                )
             }
         }
     }
+    if (deleteOpen.value && botsToDelete.value.isNotEmpty()) {
+        AlertDialog(
+            onDismissRequest = { deleteOpen.value = false },
+            title = { Text("Удалить ботов?") },
+            text = rememberComposableLambda(-401120547, true, BotDeletionMessage(botsToDelete.value.size, botsToDelete)) as @Composable () -> Unit,
+            // The confirm button of DialogActionLambda mode 2 (GarrotecBotScreens.kt:607), which
+            // stays pending with its file: it deletes the bots and resets the dialog's states.
+            confirmButton = {
+                TextButton({
+                    vm.deleteBots(botsToDelete.value)
+                    if (botsToDelete.value.any { it.id == tokenShownFor.value?.id }) tokenShownFor.value = null
+                    botsToDelete.value = emptyList()
+                    deleteOpen.value = false
+                }) { Text("Удалить", color = MaterialTheme.colorScheme.error) }
+            },
+            dismissButton = { TextButton({ deleteOpen.value = false }) { Text("Отмена") } },
+        )
+    }
+    webAppUrl.value?.let { url -> BotWebAppDialog(url) { webAppUrl.value = null } }
+}
+
+/**
+ * A bot's web app (GarrotecPelviVel.kt): a full-screen dialog whose surface
+ * ([BotWebAppSurface]) shows [url] in a web view under a title bar; back or close runs [onDismiss].
+ */
+@Composable
+fun BotWebAppDialog(url: String, onDismiss: () -> Unit) {
+    Dialog(onDismiss, DialogProperties(usePlatformDefaultWidth = false),
+        rememberComposableLambda(-1737939568, true, BotWebAppSurface(url, onDismiss)) as @Composable () -> Unit)
 }
 
 /**
