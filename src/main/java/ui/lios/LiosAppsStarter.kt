@@ -6,7 +6,7 @@ import lios.LiosApp
 import lios.LiosChatContext
 import lios.LiosRuntime
 
-private class LiosAppsStarter(
+class LiosAppsStarter(
   private val chatContext: LiosChatContext,
   private val pairState: MutableState<Pair<ByteArray, LiosApp>?>,
   private val errorState: MutableState<String?>,
