@@ -40,6 +40,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -132,134 +133,32 @@ fun VaultScreen(onClose: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // ещё не запускали / идёт / результат
-    var report by remember { mutableStateOf<Report?>(null) }
+    val report = remember { mutableStateOf<Report?>(null) }
     // This counter is only a restart key for the effect below. Its value carries no meaning, and
     // each increment starts a fresh scan.
-    var refreshTick by remember { mutableIntStateOf(0) }
-    var errorMessage by remember { mutableStateOf("") }
+    val refreshTick = remember { mutableIntStateOf(0) }
+    val errorMessage = remember { mutableStateOf("") }
 
     // Обход хранилища на IO-диспетчере; перезапускается при каждом обновлении.
-    LaunchedEffect(refreshTick) {
+    LaunchedEffect(refreshTick.intValue) {
         // Clearing the report first brings the spinner back for every rescan, not just the first
         // load.
-        report = null
-        // The scan runs off the main thread. If the key changes mid-scan, the effect is cancelled
-        // and the older result is never assigned.
-        report = withContext(Dispatchers.IO) {
+        report.value = null
+        report.value = withContext(Dispatchers.IO) {
             StorageReportLoader(context).load()
         }
     }
 
-    // Platform default width is turned off so the dialog fills the screen. With
-    // decorFitsSystemWindows off, the content draws under the system bars, which is why
-    // statusBarsPadding is applied below.
+    // The dialog fills the screen and draws under the system bars; its content is the first
+    // commit's piece (VaultScreenContent).
     Dialog(
         onDismissRequest = onClose,
         properties = DialogProperties(
             usePlatformDefaultWidth = false,
             decorFitsSystemWindows = false,
         ),
-    ) {
-        // Children draw in order, so the arc stays behind the scrolling column and the buttons
-        // stay on top.
-        Box(Modifier.fillMaxSize()) {
-            VaultPlanetArc()
-            Column(
-                Modifier
-                    .fillMaxSize()
-                    .statusBarsPadding()
-                    .padding(16.dp)
-                    .verticalScroll(rememberScrollState()),
-            ) {
-                Text(
-                    "Диагностика хранилища",
-                    color = Color.White,
-                    fontWeight = FontWeight.Bold,
-                    fontSize = 26.sp,
-                )
-                // The error line appears only when the message is non-empty, so an empty string
-                // means "no error".
-                if (errorMessage.isNotEmpty()) {
-                    Spacer(Modifier.height(8.dp))
-                    Text(errorMessage, color = ColorWarning, fontSize = 13.sp)
-                }
-
-                Spacer(Modifier.height(12.dp))
-
-                // The delegated state is copied to a local so the null check smart-casts and the
-                // branch reads a single snapshot.
-                val loadedReport = report
-                if (loadedReport == null) {
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.spacedBy(10.dp),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        CircularProgressIndicator(
-                            modifier = Modifier.size(22.dp),
-                            strokeWidth = 2.dp,
-                            color = ColorAccent,
-                        )
-                        Text(text = "Читаю разделы хранилища…", color = ColorOverlay, fontSize = 14.sp)
-                    }
-                } else {
-                    UsageCard(loadedReport)
-                    // The spacer is skipped when there are no findings, so the section header
-                    // keeps its normal gap.
-                    if (loadedReport.findings.isNotEmpty()) {
-                        Spacer(Modifier.height(12.dp))
-                        for (finding in loadedReport.findings) {
-                            FindingRow(finding)
-                            Spacer(Modifier.height(8.dp))
-                        }
-                    }
-                    Spacer(Modifier.height(16.dp))
-                    Text(
-                        text = "РАСПОЗНАННЫЕ РАЗДЕЛЫ",
-                        color = ColorOverlay,
-                        fontSize = 12.sp,
-                        fontWeight = FontWeight.Bold,
-                        modifier = Modifier.padding(horizontal = 4.dp),
-                    )
-                    Spacer(Modifier.height(8.dp))
-                    for (section in loadedReport.sections) {
-                        SectionRow(section)
-                        Spacer(Modifier.height(8.dp))
-                    }
-                }
-                // Запас снизу, чтобы прокрутка не упиралась в край.
-                Spacer(Modifier.height(100.dp))
-            }
-
-            // Обновление и закрытие — в правом верхнем углу.
-            Row(
-                modifier = Modifier
-                    .align(Alignment.TopEnd)
-                    .statusBarsPadding()
-                    .padding(end = 12.dp, top = 8.dp),
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.End,
-            ) {
-                // Bumping the counter restarts the LaunchedEffect keyed on it, which runs the scan
-                // again.
-                IconButton(onClick = { refreshTick++ }) {
-                    Icon(
-                        Icons.Default.Refresh,
-                        contentDescription = "Обновить диагностику",
-                        tint = Color.White,
-                    )
-                }
-                Spacer(Modifier.width(8.dp))
-                IconButton(onClick = onClose) {
-                    Icon(
-                        Icons.Default.Close,
-                        contentDescription = "Закрыть",
-                        tint = Color.White,
-                    )
-                }
-            }
-        }
-    }
+        content = rememberComposableLambda(-797531939, true, VaultScreenContent(onClose, scope, context, report, errorMessage, refreshTick)) as @Composable () -> Unit,
+    )
 }
 
 @Composable

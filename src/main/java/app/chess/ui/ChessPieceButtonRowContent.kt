@@ -18,6 +18,9 @@ import androidx.compose.ui.unit.dp
 import app.util.ChessPieceIcons
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.compose.emit
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 class ChessPieceButtonRowContent(
     private val gameState: ChessGameState,
@@ -60,13 +63,7 @@ class ChessPieceButtonRowContent(
                     }
                     TextButton(
                         onClick = onClick,
-                        content = {
-                            Image(
-                                painter = painterResource(resId),
-                                contentDescription = ChessPieceIcons.chessPieceName(char),
-                                modifier = Modifier.size(46.dp)
-                            )
-                        }
+                        content = rememberComposableLambda(1626338730, true, ChessPieceIconContent(resId, char)) as @Composable RowScope.() -> Unit
                     )
                 }
             }
