@@ -1,0 +1,112 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelStore
+import app.chess.ui.ShowGameContent
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+import su.garrotec.viewmodel.SignedInModel.awaitText
+import ui.lios.LiosAppsScreen
+
+/** Jobs of bots, Lios apps and games, on the first commit's screens with the real view model. */
+@RunWith(RobolectricTestRunner::class)
+class BotsAppsGamesScreensTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun botsScreenListsMyBotsAndAsksBeforeDeletingOne() {
+        LocalServer.replies["/api/bot/list"] = {
+            JSONObject().put("success", true).put("bots", JSONArray().put(JSONObject().put("bot_pk", "b1").put("username", "weather_bot").put("name", "Погода")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { BotsScreen(vm) {} }
+        awaitMain { vm.bots.isNotEmpty() }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Удалить"))
+        compose.onNodeWithText("@weather_bot").assertExists()
+        compose.onNodeWithText("Удалить").performClick()
+        awaitText(compose, "Бот @weather_bot и его токен будут удалены на сервере.")
+    }
+
+    @Test
+    fun appsPageShowsTheLiosGridAndItsSecurityButton() {
+        compose.setContent { LiosAppsScreen({}) }
+        awaitText(compose, "Приложения")
+        compose.onNodeWithText("+").assertExists()
+        compose.onNodeWithContentDescription("Центр безопасности").assertExists()
+    }
+
+    @Test
+    fun aChessMoveOnTheBoardGoesOutOnlyWhenTheRulesAllowIt() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        LocalServer.replies["/api/games/chess/state"] = {
+            JSONObject().put("success", true).put("game", JSONObject().put("id", "c1").put("my_color", "white").put("status", "active")
+                .put("turn_pk", vm.publicKey).put("fen", "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1")
+                .put("legal_moves", JSONArray(listOf("e2e4", "e2e3"))))
+        }
+        vm.loadChessGame()
+        awaitMain { vm.chessGame != null }
+        LocalServer.replies["/api/games/chess/move"] = { JSONObject().put("success", true) }
+        compose.setContent { ShowGameContent(vm) }
+        compose.waitForIdle()
+        // The white pawns come first on the board, a2 to h2; the fifth is e2 (square 12).
+        val e2 = compose.onAllNodesWithContentDescription("пешка", substring = true)[4]
+        val bounds = e2.fetchSemanticsNode().boundsInRoot
+        val step = bounds.height
+        fun tapRowsAway(rows: Int) = compose.onRoot().performTouchInput { click(Offset(bounds.center.x, bounds.center.y + rows * step)) }
+        val before = LocalServer.lastBody("/api/games/chess/move")
+        e2.performClick()
+        tapRowsAway(3) // e5: not a legal target, refused
+        compose.waitForIdle()
+        assertSame(before, LocalServer.lastBody("/api/games/chess/move"))
+        tapRowsAway(2) // e4
+        awaitMain { LocalServer.lastBody("/api/games/chess/move") !== before }
+        assertEquals(12 to 28, LocalServer.lastBody("/api/games/chess/move")!!.run { getInt("from") to getInt("to") })
+    }
+}
