@@ -38,6 +38,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.deleteBots
 import androidx.compose.material3.AlertDialog
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf

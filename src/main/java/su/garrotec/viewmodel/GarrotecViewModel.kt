@@ -1349,12 +1349,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun loadFriends() { io(GarrotecViewModelLoadFriendsClosure(this)) }
     fun loadStories() { io(GarrotecViewModelLoadStoriesClosure(this)) }
     fun loadBots() { io(GarrotecViewModelLoadBotsClosure(this)) }
-    /** Deletes [targets] on the server one by one (GarrotecViewModelDeleteBotsClosure); a bot without an id is skipped. */
-    fun deleteBots(targets: List<GarrotecBot>) {
-        if (botDeletionInProgress) return
-        val unique = targets.filter { it.id.isNotBlank() }.distinctBy { it.id }
-        io(GarrotecViewModelDeleteBotsClosure(this, unique, targets.size - unique.size))
-    }
     fun loadMyProfile() { io(GarrotecViewModelLoadMyProfileClosure(this)) }
     fun loadMyStickers() { io(GarrotecViewModelLoadMyStickersClosure(this)) }
     fun loadMyTrustRequests() { io(GarrotecViewModelLoadMyTrustRequestsClosure(this)) }
