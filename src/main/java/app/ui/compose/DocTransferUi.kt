@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -220,11 +221,8 @@ fun DocUploadsPanel(modifier: Modifier = Modifier) {
         visible = docs.isNotEmpty(),
         enter = expandVertically() + fadeIn(),
         exit = shrinkVertically() + fadeOut(),
-    ) {
-        Column(modifier = modifier) {
-            docs.forEach { DocUploadCard(it) }
-        }
-    }
+        content = DocUploadsColumn(modifier, ArrayList(docs)) as @Composable AnimatedVisibilityScope.() -> Unit,
+    )
 }
 
 /** Передачи текущего чата над полем ввода; если их нет — полоса загрузки, пока она идёт. */

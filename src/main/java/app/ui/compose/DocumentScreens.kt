@@ -1,7 +1,53 @@
 package app.ui.compose
 
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.Sort
+import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import app.miniapp.ui.ComposeContent2
+import app.util.loadDocFavorites
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import pelvivel.DispatchingAction
+import su.garrotec.viewmodel.GarrotecDocument
+import su.garrotec.viewmodel.deleteDocument
+import su.garrotec.viewmodel.documentDisplayName
+import su.garrotec.viewmodel.renameDocument
+import su.garrotec.viewmodel.shareDocumentWithPeer
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import app.ui.compose.AppTheme.Palette
@@ -19,17 +65,223 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * The encrypted drive: the documents of the current folder, by name and size.
+ * The encrypted drive (GarrotecDocumentScreens.kt's DocumentsScreen): the header's actions
+ * (DocumentsHeaderContent at the root, DocsGlassHeaderContent inside a folder), the plain-shared
+ * banner, the upload panel, the search item (DocsSearchItem), the sort menu (ComposeContent2 and
+ * DocumentCheckIcon per order), the folders and the document rows (DocumentGridItemContent with
+ * the ChannelPostActions below), the selection bar and menu (DocumentsMenuContent), and the
+ * dialogs of the pieces: delete (DeleteConfirmText, PassportDialogText), move (DocMoveDialog),
+ * access (DocumentSharingContent), new folder and rename. An empty drive shows the lock of
+ * lambda-39 (LockLambda).
  */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
-    ScreenPage("Документы", onBack) {
-        if (vm.docsLoading) Text("Загрузка…", color = Palette.textSecondary)
-        else if (vm.documents.isEmpty()) Text("Документов пока нет", color = Palette.textSecondary)
-        LazyColumn {
-            items(vm.documents, key = { it.docId }) { doc ->
-                ScreenListRow(doc.filename, "${doc.size / 1024} КБ · ${doc.folder}")
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val favorites = remember { mutableStateOf<Any?>(loadDocFavorites(context)) }
+    val query = remember { mutableStateOf("") }
+    val sort = remember { mutableStateOf<Any?>(DocumentItem.NEWEST) }
+    val sortExpanded = remember { mutableStateOf(false) }
+    val showDevices = remember { mutableStateOf<Any?>(false) }
+    val showNewFolder = remember { mutableStateOf<Any?>(false) }
+    val newFolderName = remember { mutableStateOf<Any?>("") }
+    val selectedIds = remember { mutableStateListOf<Any>() }
+    val selecting = remember { mutableStateOf<Any?>(false) }
+    val menuExpanded = remember { mutableStateOf(false) }
+    val folderSearch = remember { mutableStateOf<Any?>(false) }
+    val deleteConfirm = remember { mutableStateOf(false) }
+    val deleting = remember { mutableStateOf(false) }
+    val moveDocs = remember { mutableStateOf<List<GarrotecDocument>?>(null) }
+    val shareDoc = remember { mutableStateOf<GarrotecDocument?>(null) }
+    val shareKey = remember { mutableStateOf("") }
+    val renameDoc = remember { mutableStateOf<GarrotecDocument?>(null) }
+    val renameText = remember { mutableStateOf("") }
+    val folderCounts = remember { mutableStateMapOf<String, Int>() }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) scope.launch(Dispatchers.IO) { uploadUriLambda(context, uri, vm) }
+    }
+    LaunchedEffect(Unit) { vm.docsLoading = true; vm.loadDocuments() }
+    LaunchedEffect(vm.documents.size, vm.currentDocFolder) { with(DocumentCountsUpdater(vm, folderCounts)) { update() } }
+
+    val folder = vm.currentDocFolder
+    val named = FileHelper.filterAndSort(
+        vm.documents.filter { folder == null || it.folder == folder }.map { it to vm.documentDisplayName(it) },
+        query.value, DocumentFilter.ALL, sort.value as DocumentItem, System.currentTimeMillis() / 1000.0,
+    )
+    val favoriteIds = favorites.value as Set<String>
+    val sharedIds = vm.documents.filter { it.sharedWith.isNotEmpty() }.map { it.docId }
+    val selectedDocs = ArrayList<Any>(vm.documents.filter { it.docId in selectedIds })
+    val actions = ChannelPostActions(
+        { doc: GarrotecDocument ->
+            if (selectedIds.isEmpty()) openDocument(context, vm, doc)
+            else if (!selectedIds.remove(doc.docId)) selectedIds.add(doc.docId)
+        },
+        { doc: GarrotecDocument, _: String -> if (!selectedIds.remove(doc.docId)) selectedIds.add(doc.docId) },
+        { doc: GarrotecDocument -> shareKey.value = ""; shareDoc.value = doc },
+        DocumentPickHandler(context, vm, favorites),
+        { doc: GarrotecDocument -> moveDocs.value = listOf(doc) },
+        { doc: GarrotecDocument -> selectedIds.clear(); selectedIds.add(doc.docId); deleteConfirm.value = true },
+        { doc: GarrotecDocument -> renameText.value = vm.documentDisplayName(doc); renameDoc.value = doc },
+        { doc: GarrotecDocument -> shareKey.value = ""; shareDoc.value = doc },
+    )
+
+    Box(Modifier.fillMaxSize()) {
+        auroraBackdrop()
+        Column(Modifier.fillMaxSize().statusBarsPadding()) {
+            Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = { if (folder != null) { vm.setCurrentDocFolder(null); vm.loadDocuments(null) } else onBack() }) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = Color.White)
+                }
+                Text(folder ?: "Документы", Modifier.weight(1f), color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+                Box {
+                    IconButton(onClick = { sortExpanded.value = true }) {
+                        Icon(Icons.AutoMirrored.Filled.Sort, contentDescription = "Сортировка", tint = Color.White)
+                    }
+                    DropdownMenu(expanded = sortExpanded.value, onDismissRequest = { sortExpanded.value = false }) {
+                        for (option in DocumentItem.items) {
+                            DropdownMenuItem(
+                                text = ComposeContent2(option, 7) as @Composable () -> Unit,
+                                onClick = { sort.value = option; sortExpanded.value = false },
+                                trailingIcon = DocumentCheckIcon(sort.value as DocumentItem, option) as @Composable () -> Unit,
+                            )
+                        }
+                    }
+                }
+                if (folder == null) {
+                    (DocumentsHeaderContent(launcher, showDevices, showNewFolder) as @Composable RowScope.() -> Unit)()
+                } else {
+                    DocsGlassHeaderContent(query, folderSearch, menuExpanded, named.map { it.first.docId }, launcher, selectedIds, selecting)
+                }
             }
+            if (selectedIds.isNotEmpty()) {
+                DocSelectionBar(
+                    selectedIds.size, selectedDocs.sumOf { (it as GarrotecDocument).size },
+                    { selectedIds.clear() },
+                    { DocumentSelectAction(named, menuExpanded, selectedIds as SnapshotStateList<Any?>, 0).invoke() },
+                    { deleteConfirm.value = true },
+                    {
+                        Box {
+                            IconButton(onClick = { menuExpanded.value = true }) {
+                                Icon(Icons.Default.MoreVert, contentDescription = "Ещё", tint = Color.White)
+                            }
+                            DocumentsMenuContent(context, menuExpanded, deleteConfirm, deleting, selectedIds, selectedDocs, named as List<Any>, vm)()
+                        }
+                    },
+                    Modifier,
+                )
+            }
+            DocsPlainSharedBanner(vm)
+            DocUploadsPanel()
+            LazyVerticalGrid(
+                GridCells.Fixed(1), Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 96.dp),
+            ) {
+                if (folder == null || folderSearch.value == true) {
+                    item(content = DocsSearchItem(query.value) { query.value = it } as @Composable LazyGridItemScope.() -> Unit)
+                }
+                if (folder == null) {
+                    items(vm.docFolders.size) { i ->
+                        val path = vm.docFolders[i]
+                        DocMoveRow("${path.trim('/').substringAfterLast('/')} · ${folderCounts[path] ?: 0}", Icons.Default.Folder) {
+                            vm.setCurrentDocFolder(path); vm.docsLoading = true; vm.loadDocuments(path)
+                        }
+                    }
+                }
+                if (named.isEmpty() && !vm.docsLoading) {
+                    item {
+                        Column(Modifier.fillMaxWidth().padding(top = 48.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                            (LockLambda.INSTANCE as @Composable () -> Unit)()
+                            Text("Документов пока нет", Modifier.padding(top = 12.dp), color = Palette.textSecondary)
+                        }
+                    }
+                }
+                items(named.size, key = { named[it].first.docId }) { i ->
+                    DocumentGridItemContent(named, favoriteIds, sharedIds, actions)(this, i)
+                }
+            }
+        }
+    }
+
+    if (deleteConfirm.value) {
+        val items = ArrayList(selectedIds.map { it as String })
+        val fromShared = vm.documents.filter { it.docId in items }.none { it.isMine }
+        AlertDialog(
+            onDismissRequest = { deleteConfirm.value = false },
+            title = DeleteConfirmText(fromShared, items) as @Composable () -> Unit,
+            text = PassportDialogText(fromShared, 1) as @Composable () -> Unit,
+            confirmButton = {
+                TextButton(onClick = {
+                    deleteConfirm.value = false
+                    items.forEach { id -> selectedIds.remove(id); vm.deleteDocument(id) }
+                }) { Text(if (fromShared) "Убрать" else "Удалить", color = Color(0xFFFF5A6A)) }
+            },
+            dismissButton = { TextButton(onClick = { deleteConfirm.value = false }) { Text("Отмена") } },
+            containerColor = Color(0xFF151A26),
+        )
+    }
+    moveDocs.value?.let { docs ->
+        DocMoveDialog(docs.size, 0, currentComposer, vm.docFolders, { moveDocs.value = null }) { target ->
+            moveDocs.value = null
+            docs.forEach { vm.renameDocument(it.docId, vm.documentDisplayName(it), target ?: "") }
+        }
+    }
+    shareDoc.value?.let { doc ->
+        AlertDialog(
+            onDismissRequest = { shareDoc.value = null },
+            title = { Text("Доступ к файлу", color = Color.White) },
+            text = { DocumentSharingContent(doc, vm, shareKey) },
+            confirmButton = {
+                TextButton(onClick = {
+                    val key = shareKey.value.trim()
+                    if (key.isNotEmpty()) vm.shareDocumentWithPeer(doc.docId, key) { ok -> vm.setToast(if (ok) "Доступ открыт" else "Не удалось открыть доступ") }
+                    shareDoc.value = null
+                }) { Text("Открыть доступ") }
+            },
+            dismissButton = { TextButton(onClick = { shareDoc.value = null }) { Text("Отмена") } },
+            containerColor = Color(0xFF151A26),
+        )
+    }
+    renameDoc.value?.let { doc ->
+        AlertDialog(
+            onDismissRequest = { renameDoc.value = null },
+            title = { Text("Переименовать", color = Color.White) },
+            text = { OutlinedTextField(renameText.value, { renameText.value = it }, singleLine = true) },
+            confirmButton = {
+                TextButton(onClick = { DispatchingAction(28, vm, doc, renameText, renameDoc).invoke() }) { Text("Сохранить") }
+            },
+            dismissButton = { TextButton(onClick = { renameDoc.value = null }) { Text("Отмена") } },
+            containerColor = Color(0xFF151A26),
+        )
+    }
+    if (showNewFolder.value == true) {
+        AlertDialog(
+            onDismissRequest = { showNewFolder.value = false },
+            title = { Text("Новая папка", color = Color.White) },
+            text = { OutlinedTextField(newFolderName.value as String, { newFolderName.value = it }, singleLine = true, label = { Text("Название") }) },
+            confirmButton = {
+                TextButton(onClick = { ViewModelAction2(vm, newFolderName, showNewFolder, 6).invoke() }) { Text("Создать") }
+            },
+            dismissButton = { TextButton(onClick = { showNewFolder.value = false }) { Text("Отмена") } },
+            containerColor = Color(0xFF151A26),
+        )
+    }
+    if (showDevices.value == true) {
+        AlertDialog(
+            onDismissRequest = { showDevices.value = false },
+            title = { Text("Документы на моих устройствах", color = Color.White) },
+            text = { Text("Файлы хранятся зашифрованными на сервере и доступны с каждого вашего устройства.", color = Palette.textSecondary) },
+            confirmButton = { TextButton(onClick = { showDevices.value = false }) { Text("Понятно") } },
+            containerColor = Color(0xFF151A26),
+        )
+    }
+}
+
+/** Loads [doc] decrypted and opens it in an app the user picks; a toast tells when that fails. */
+private fun openDocument(context: android.content.Context, vm: GarrotecViewModel, doc: GarrotecDocument) {
+    vm.downloadDocumentToFile(doc.docId) { file, _ ->
+        android.os.Handler(android.os.Looper.getMainLooper()).post {
+            app.call.ui.LinkScreens.openFile(context, file)?.let { vm.setToast(it) }
         }
     }
 }

@@ -28,7 +28,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * Share dialog content: key input and the list of keys that already have access.
  */
 @Composable
-private fun DocumentSharingContent(
+fun DocumentSharingContent(
     document: GarrotecDocument,
     viewModel: GarrotecViewModel,
     keyInput: MutableState<String>
@@ -69,7 +69,7 @@ private fun DocumentSharingContent(
                         modifier = Modifier.weight(1f)
                     )
                     IconButton(onClick = { viewModel.revokeDocumentAccess(document.docId, id) }) {
-                        Icon(Icons.Default.Close, contentDescription = "Убрать доступ", tint = Color.Red.copy(alpha = 0.7f), modifier = Modifier.size(16.dp))
+                        (CloseIconLambda10.closeIconLambda as @Composable () -> Unit)()
                     }
                 }
             }

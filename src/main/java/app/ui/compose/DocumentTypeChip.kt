@@ -13,15 +13,12 @@ import androidx.compose.ui.unit.sp
 
 /**
  * The type chip of a document ("PDF", "DOC", ...): [label] in the visual's second accent on a pill
- * tinted with it (the label as DocumentTypeChipText draws it).
+ * tinted with it; the label is DocumentTypeChipText, the chip's piece.
  */
 @Composable
 fun DocumentTypeChip(visual: DocVisualInfo, label: String) {
     Surface(shape = RoundedCornerShape(8.dp), color = visual.accent2.copy(alpha = 0.16f)) {
-        Text(
-            label, Modifier.padding(horizontal = 7.dp, vertical = 3.dp),
-            color = visual.accent2, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, maxLines = 1,
-        )
+        (DocumentTypeChipText(visual, label) as @Composable () -> Unit)()
     }
 }
 
