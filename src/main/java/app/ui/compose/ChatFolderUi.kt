@@ -276,3 +276,28 @@ object ChatFolderUi {
         }
     }
 }
+
+/**
+ * The strip of chat folders over the chat list (GarrotecChatFolders.kt): «all» and one tab per
+ * folder of [folders] (a tap selects it in [selectedFolderId], a long press edits it through
+ * [onEdit]), then the new-folder pill (TrustIconLambda's strip item), which runs [onCreate].
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun ChatFolderStrip(
+    folders: List<app.chat.ChatFolder>,
+    selectedFolderId: androidx.compose.runtime.MutableState<String?>,
+    onEdit: (app.chat.ChatFolder) -> Unit,
+    onCreate: () -> Unit,
+) {
+    androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+        item {
+            FolderTabContent(strings().chats_all_tab, 0xFF2481CC, selectedFolderId.value == null, { selectedFolderId.value = null })
+        }
+        items(folders.size, key = { folders[it].folderId }) { i ->
+            val folder = folders[i]
+            FolderTabContent(folder.folderName, folder.color, selectedFolderId.value == folder.folderId, { selectedFolderId.value = folder.folderId }, { onEdit(folder) })
+        }
+        item(content = TrustIconLambda(onCreate, 1) as @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit)
+    }
+}

@@ -172,31 +172,8 @@ fun ChatsScreen(
                 contentPadding = PaddingValues(start = 14.dp, end = 14.dp, top = 6.dp, bottom = 139.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                // The tab row appears only when at least one folder exists. With no folders every
-                // chat is shown and there is nothing to switch between.
-                if (folders.isNotEmpty()) {
-                    item {
-                        LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                            item {
-                                FolderTabContent(
-                                    label = strings().chats_all_tab,
-                                    color = 0xFF2481CC,
-                                    selected = selectedFolderId.value == null,
-                                    onClick = { selectedFolderId.value = null }
-                                )
-                            }
-                            items(folders, key = { it.folderId }) { folder ->
-                                FolderTabContent(
-                                    label = folder.folderName,
-                                    color = folder.color,
-                                    selected = selectedFolderId.value == folder.folderId,
-                                    onClick = { selectedFolderId.value = folder.folderId },
-                                    onLongClick = { folderEditor.value = folder }
-                                )
-                            }
-                        }
-                    }
-                }
+                // The folder strip (ChatFolderStrip): «all», the folders, and the new-folder pill.
+                item { ChatFolderStrip(folders, selectedFolderId, { folderEditor.value = it }, { showCreateFolder.value = true }) }
                 // Rows are keyed by publicKey, so the same key must not appear twice in list or
                 // LazyColumn throws; the key also keeps per-row state attached to the right friend
                 // when the order changes.

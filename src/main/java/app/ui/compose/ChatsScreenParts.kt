@@ -360,24 +360,49 @@ fun CreateFolderDialog(onDismiss: () -> Unit, onDone: (String) -> Unit) {
 }
 
 /**
- * Adds a friend by public key: the model sends the request and closes the dialog through
- * [onDismiss] once it is accepted; its error text shows under the field.
+ * Adds a friend by public key or invite link (GarrotecScreenDialogs.kt's AddFriendDialog): the
+ * field's trailing icons paste or send the key (FriendInputTrailingIcons, through the model's add
+ * path), the QR button opens the scanner (AddFriendDialogContent), whose code lands in the field.
+ * The model's error text shows under the field; the dialog closes through [onDismiss] once the
+ * friend is added.
  */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun AddFriendDialog(model: GarrotecViewModel, onDismiss: () -> Unit) {
-    var key by remember { mutableStateOf("") }
+    val inputState = remember { mutableStateOf("") }
+    val busyState = remember { mutableStateOf(false) }
+    val pendingState = remember { mutableStateOf(false) }
+    val resultState = remember { mutableStateOf<String?>(null) }
+    val messageState = remember { mutableStateOf<String?>(null) }
+    val scannerState = remember { mutableStateOf(false) }
+    val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
+    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val application = remember(context) { context.applicationContext as GarrotecApplication }
+    if (scannerState.value) {
+        androidx.compose.ui.window.Dialog(
+            { scannerState.value = false },
+            androidx.compose.ui.window.DialogProperties(true, false, false),
+            AddFriendDialogContent(scannerState, inputState, messageState, busyState, resultState, pendingState, onDismiss, scope, application, model) as @Composable () -> Unit,
+        )
+    }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text("Добавить друга") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedTextField(value = key, onValueChange = { key = it }, singleLine = true, label = { Text("Публичный ключ") })
-                val error = model.error
+                OutlinedTextField(
+                    value = inputState.value, onValueChange = { inputState.value = it }, singleLine = true,
+                    label = { Text("Публичный ключ или ссылка") },
+                    trailingIcon = FriendInputTrailingIcons(clipboard, model, inputState, resultState) as @Composable () -> Unit,
+                )
+                TextButton(onClick = { scannerState.value = true }) { Text("Сканировать QR") }
+                val error = messageState.value ?: model.error
                 if (error != null) Text(error, color = Color(0xFFFF6B6B), fontSize = 12.sp)
             }
         },
         confirmButton = {
-            TextButton(onClick = { model.addFriend(key.trim(), onDone = onDismiss) }, enabled = key.isNotBlank() && !model.loading) { Text("Добавить") }
+            TextButton(onClick = { model.addFriend(inputState.value.trim(), onDone = onDismiss) }, enabled = inputState.value.isNotBlank() && !model.loading) { Text("Добавить") }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } }
     )
