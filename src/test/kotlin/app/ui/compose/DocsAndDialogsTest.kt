@@ -1,0 +1,90 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.GarrotecDocument
+import su.garrotec.viewmodel.SignedInModel
+
+/** The drive (documents route), the chat list's folder strip and the add-friend dialog, as the app joins them. */
+@RunWith(RobolectricTestRunner::class)
+class DocsAndDialogsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun documentsRouteShowsTheDriveWithItsFoldersAndFiles() {
+        val vm = SignedInModel.signedIn(store)
+        val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
+        compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
+        compose.waitForIdle()
+        // As the load closure hands the listing over.
+        compose.runOnUiThread {
+            val doc = GarrotecDocument("d1", "report.pdf", 2048, "application/pdf", System.currentTimeMillis() / 1000.0, "/Работа", "me", true)
+            vm.onDocumentsLoaded(listOf(doc), listOf("/Работа"), listOf(doc))
+        }
+        compose.onNodeWithText("Документы").assertExists()
+        compose.onNodeWithText("report.pdf").assertExists()
+        compose.onNodeWithText("Работа · 1").assertExists()
+        compose.onNodeWithContentDescription("Новая папка").performClick()
+        compose.onNodeWithText("Создать").assertExists()
+    }
+
+    @Test
+    fun aFolderCreatedFromTheStripShowsInIt() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        compose.onNodeWithText("Папка").performClick()
+        compose.onNodeWithText("Название").performTextInput("Семья")
+        compose.onNodeWithText("Готово").performClick()
+        compose.onNodeWithText("Семья").assertExists()
+    }
+
+    @Test
+    fun theAddFriendDialogSendsTheKeyThroughTheModel() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { AddFriendDialog(vm) {} }
+        compose.onNodeWithText("Публичный ключ или ссылка").performTextInput("pk-dave")
+        compose.onNodeWithText("Добавить").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/friends/add") != null }
+        assertEquals(true, LocalServer.lastBody("/api/friends/add").toString().contains("pk-dave"))
+    }
+}
