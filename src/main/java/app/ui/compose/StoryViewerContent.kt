@@ -472,7 +472,7 @@ class StoryViewerContent(
                     }
                     if (story.text.isNotBlank()) {
                         SelectionContainer {
-                            Text(story.text, color = Color.White, textAlign = TextAlign.Center)
+                            (StoryTextLine(story) as @Composable () -> Unit)()
                         }
                     }
                     currentLinks.forEach { url ->
