@@ -39,6 +39,8 @@ class NotifyWorkerTest {
                 .put(JSONObject().put("public_key", "pk-eve").put("username", "eve").put("last_message", "прочитано").put("unread_count", 0)))
         }
         SignedInModel.signedIn(store)
+        // WorkManager keeps its instance in a static, which outlives an earlier test's application in this JVM.
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
 
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(GarrotecNotifyWorker::class.java))
         awaitMain { shown().any { it.first == "dan" } }
