@@ -11,13 +11,13 @@ class ChannelListBuilder(
     private val categories: List<*>,
     private val viewModel: GarrotecViewModel,
     private val channels: List<Channel>,
-    private val searchQuery: MutableState<*>,
-    private val joinedCount: Int,
-    private val unreadCount: Int,
+    private val searchQuery: MutableState<String>,
+    private val mineCount: Int,
+    private val e2eeCount: Int,
     private val selectedCategory: MutableState<*>,
-    private val activeFilter: MutableState<*>,
-    private val filterMenuOpen: MutableState<*>,
-    private val sortMenuOpen: MutableState<*>,
+    private val activeFilter: MutableState<String>,
+    private val sortOrder: MutableState<Channel2>,
+    private val sortMenuOpen: MutableState<Boolean>,
     private val myRoomsExpanded: MutableState<*>,
     private val menuChannel: MutableState<*>,
     private val onOpenChannel: (Channel) -> Unit,
@@ -28,13 +28,13 @@ class ChannelListBuilder(
      * section, empty state or channels, footer.
      */
     override fun invoke(scope: LazyListScope) {
-        scope.item { ChannelsListHeader(viewModel, searchQuery, joinedCount, unreadCount) }
+        scope.item { ChannelSortHeader(searchQuery, sortOrder, sortMenuOpen) }
         if (categories.isNotEmpty()) {
             // Only the chips row has a key, so it keeps its list identity when the rows around it
             // appear or disappear.
             scope.item(key = "categories") { CategoryChipsRow(categories, selectedCategory) }
         }
-        scope.item { ChannelFilterBar(activeFilter, filterMenuOpen, sortMenuOpen) }
+        scope.item { ChannelsFilterRowItem(viewModel, activeFilter, mineCount, e2eeCount)(this) }
         if (viewModel.myRooms.isNotEmpty()) {
             scope.item { MyRoomsSection(viewModel, myRoomsExpanded) }
         }

@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.sp
 import app.garrotec.payment.TrustLookup
 import app.garrotec.payment.TrustUtils
 import app.theme.ThemeAccents
+import ui.chat.ChatReplyBannerContent
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -310,15 +311,9 @@ internal fun ChannelListRowCard(
                         leadingIcon = { Icon(Icons.Default.OpenInNew, contentDescription = null) },
                     )
                     DropdownMenuItem(
-                        text = { Text(if (selected) "Свернуть просмотр" else "Быстрый просмотр") },
+                        text = { PreviewToggleLabel(selected).invoke(currentComposer, 0) },
                         onClick = { menuOpen.value = false; onToggle() },
-                        leadingIcon = {
-                            Icon(
-                                if (selected) Icons.Default.ExpandLess else Icons.Default.ExpandMore,
-                                contentDescription = null,
-                                tint = palette.accent,
-                            )
-                        },
+                        leadingIcon = { ExpandCollapseIcon(selected).invoke(currentComposer, 0) },
                     )
                 }
             }
@@ -331,7 +326,7 @@ internal fun ChannelListRowCard(
             ChannelBadges(channel, readOnly, viewModel, lookup).invoke(this, currentComposer, 0)
         }
         AnimatedVisibility(visible = selected) {
-            ChannelScreens.channelRowDetails(viewModel, channel, ThemeAccents, onOpen, currentComposer, 0)
+            ChatReplyBannerContent(viewModel, channel, ThemeAccents, onOpen).invoke(this, currentComposer, 0)
         }
     }
 }

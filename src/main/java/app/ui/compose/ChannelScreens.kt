@@ -31,6 +31,10 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -38,31 +42,71 @@ import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
- * The channels I can read: title and subscriber count; a tap hands the channel to [onOpen].
+ * The first commit's ChannelsListScreen (GarrotecChannelScreens.kt): the neon backdrop, the top bar
+ * (back, refresh), the list (ChannelListBuilder: sort header with search, the filter tiles, the
+ * categories, my rooms, the channels, the closing spacer) and the bottom bar with «Создать канал»
+ * and «По ссылке». A tap on a channel hands it to [onOpen].
  */
 @Composable
 fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> Unit) {
-    LaunchedEffect(Unit) { vm.loadChannels() }
-    ScreenPage("Каналы", onBack) {
-        if (vm.channelLoading) Text("Загрузка…", color = Palette.textSecondary)
-        else if (vm.channels.isEmpty()) Text("Каналов пока нет", color = Palette.textSecondary)
-        LazyColumn {
-            items(vm.channels, key = { it.channelId }) { channel ->
-                ScreenListRow(channel.title, "Подписчиков: ${channel.subsCount}", Modifier.clickable { onOpen(channel) })
+    val searchQuery = remember { mutableStateOf("") }
+    val sortOrder = remember { mutableStateOf(Channel2.MINE) }
+    val sortMenuOpen = remember { mutableStateOf(false) }
+    val activeFilter = remember { mutableStateOf("all") }
+    val selectedCategory = remember { mutableStateOf("") }
+    val myRoomsExpanded = remember { mutableStateOf(true) }
+    val menuChannel = remember { mutableStateOf<Any?>(null) }
+    val joinOpen = remember { mutableStateOf(false) }
+    val createOpen = remember { mutableStateOf(false) }
+    // The rows grow to full size once the list first shows.
+    val appear = remember { Animatable(0.96f) }
+    LaunchedEffect(Unit) {
+        vm.loadChannels()
+        appear.animateTo(1f)
+    }
+    val mine = vm.channels.filter { it.role == "owner" || it.role == "admin" || it.isSubscribed }
+    val query = searchQuery.value.trim()
+    val shown = vm.channels
+        .filter { activeFilter.value != "mine" || it in mine }
+        .filter { activeFilter.value != "e2ee" || it.e2eeEnabled }
+        .filter { selectedCategory.value.isEmpty() || it.category == selectedCategory.value }
+        .filter { query.isEmpty() || it.title.contains(query, true) || it.description.contains(query, true) }
+        .let { list ->
+            when (sortOrder.value) {
+                Channel2.MINE -> list.sortedByDescending { it in mine }
+                Channel2.ACTIVE -> list.sortedByDescending { it.lastPostAt }
+                Channel2.POPULAR -> list.sortedByDescending { it.subsCount }
+                Channel2.NAME -> list.sortedBy { it.title.lowercase() }
             }
         }
+    val onOpenChannel: (su.garrotec.viewmodel.Channel) -> Unit = { onOpen(it) }
+    Box(Modifier.fillMaxSize()) {
+        ChannelsNeonBackdrop()
+        Column(Modifier.fillMaxSize()) {
+            ChannelsNeonTopBar(onBack, { joinOpen.value = true }, { createOpen.value = true }, { vm.loadChannels() })
+            LazyColumn(
+                Modifier.weight(1f).fillMaxWidth(),
+                contentPadding = androidx.compose.foundation.layout.PaddingValues(start = 16.dp, end = 16.dp, bottom = 96.dp),
+                verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp),
+                content = ChannelListBuilder(
+                    app.channelpost.ChannelCategory.entries, vm, shown, searchQuery, mine.size, vm.channels.count { it.e2eeEnabled },
+                    selectedCategory, activeFilter, sortOrder, sortMenuOpen, myRoomsExpanded, menuChannel, onOpenChannel, appear.asState(),
+                ),
+            )
+        }
+        Box(Modifier.align(Alignment.BottomCenter)) {
+            ChannelsBottomBar({ createOpen.value = true }, { joinOpen.value = true })
+        }
     }
-}
-
-/**
- * The open channel: its title and description; back closes it.
- */
-@Composable
-fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
-    val channel = vm.currentChannel
-    ScreenPage(channel?.title ?: "Канал", onBack) {
-        if (channel == null) Text("Канал не выбран", color = Palette.textSecondary)
-        else ScreenListRow(channel.title, channel.description)
+    if (joinOpen.value) {
+        JoinChannelDialog(vm.channelLoading, { joinOpen.value = false }) { code ->
+            vm.joinChannel(code, { ok, _ -> if (ok) joinOpen.value = false })
+        }
+    }
+    if (createOpen.value) {
+        createChannelDialog(vm.channelLoading, { createOpen.value = false }) { title, description, hue ->
+            vm.createChannel(title, description, hue) { ok, _ -> if (ok) createOpen.value = false }
+        }
     }
 }
 

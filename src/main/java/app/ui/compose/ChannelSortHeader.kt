@@ -86,13 +86,7 @@ internal fun LazyItemScope.ChannelSortHeader(
                 onDismissRequest = remember { ClearAction(18, sortMenuExpanded) },
                 containerColor = AppColors.ThemeAccents.accentSlate
             ) {
-                ChannelSortMenuContent(
-                    currentOrder = sortOrder.value,
-                    onOrderSelected = channelSortOrderSelectionHandler(
-                        onSortOrderChange = FinishAction(15, sortOrder),
-                        onMenuDismiss = ClearAction(16, sortMenuExpanded)
-                    )
-                )
+                DropdownMenuContent(1, sortOrder, sortMenuExpanded)(this)
             }
         }
     }

@@ -39,22 +39,6 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * all), and the open flags of the filter and sort menus and of the rooms section.
  */
 
-/** The list's heading: «Каналы», how many I follow and how many have unread posts, and the search field. */
-@Composable
-fun ChannelsListHeader(viewModel: GarrotecViewModel, searchQuery: MutableState<*>, joinedCount: Int, unreadCount: Int) {
-    @Suppress("UNCHECKED_CAST")
-    val query = searchQuery as MutableState<String>
-    Column(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        Text("Каналы", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Black)
-        Text(
-            "подписок $joinedCount" + if (unreadCount > 0) " · с новыми публикациями $unreadCount" else "",
-            color = Color.White.copy(alpha = 0.62f),
-            fontSize = 12.sp,
-        )
-        ChannelsNeonSearch(query.value, { query.value = it })
-    }
-}
-
 /** The category capsules; a tap selects the category's key ("" for all, see ChannelCategoryRow). */
 @Composable
 fun CategoryChipsRow(categories: List<*>, selectedCategory: MutableState<*>) {
@@ -63,27 +47,6 @@ fun CategoryChipsRow(categories: List<*>, selectedCategory: MutableState<*>) {
     ChannelCategoryRow(categories.filterIsInstance<ChannelCategory>(), selected.value) { key ->
         // A second tap on the selected category goes back to all categories.
         selected.value = if (selected.value == key) "" else key
-    }
-}
-
-/** The filter in use and the two buttons that open the filter and the sort menus. */
-@Composable
-fun ChannelFilterBar(activeFilter: MutableState<*>, filterMenuOpen: MutableState<*>, sortMenuOpen: MutableState<*>) {
-    val label = when (activeFilter.value) {
-        "mine" -> "Мои каналы"
-        "e2ee" -> "Каналы с E2EE"
-        else -> "Все каналы"
-    }
-    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        Text(label, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
-        @Suppress("UNCHECKED_CAST")
-        IconButton(onClick = { (filterMenuOpen as MutableState<Boolean>).value = true }) {
-            Icon(Icons.Default.FilterList, contentDescription = "Фильтр", tint = Color.White)
-        }
-        @Suppress("UNCHECKED_CAST")
-        IconButton(onClick = { (sortMenuOpen as MutableState<Boolean>).value = true }) {
-            Icon(Icons.AutoMirrored.Filled.Sort, contentDescription = "Сортировка", tint = Color.White)
-        }
     }
 }
 
@@ -124,8 +87,8 @@ fun ChannelsEmptyState(activeFilter: MutableState<*>, searchQuery: MutableState<
     ChannelSearchEmpty(hasQuery, onClear)
 }
 
-/** The room under the last channel, so it clears the screen's bottom bar. */
+/** The closing spacer under the last channel (the list's first singleton lambda, ChatListSpacer). */
 @Composable
-fun ChannelsListFooter() {
-    Spacer(Modifier.fillMaxWidth().height(96.dp))
+fun androidx.compose.foundation.lazy.LazyItemScope.ChannelsListFooter() {
+    ChatListSpacer(this, currentComposer, 0)
 }

@@ -42,6 +42,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -87,7 +88,7 @@ val coolColor: Color = Color(0xFF38D9FF)
 private val backgroundColor: Color = Color(0xFF0D1430)
 
 @Composable
-private fun ChannelsNeonBackdrop(
+fun ChannelsNeonBackdrop(
     modifier: Modifier = Modifier,
 ) {
     // The outer Box always fills the screen with the dark base. The caller's modifier reaches only
@@ -243,7 +244,7 @@ fun ChannelsNeonSearch(
 }
 
 @Composable
-private fun ChannelsNeonTopBar(
+fun ChannelsNeonTopBar(
     onBack: () -> Unit,
     onJoin: () -> Unit,
     onCreate: () -> Unit,
@@ -448,7 +449,7 @@ private fun ChannelsActionRow(
 }
 
 @Composable
-private fun ChannelsBottomBar(
+fun ChannelsBottomBar(
     onCreate: () -> Unit,
     onJoin: () -> Unit,
 ) {
@@ -487,14 +488,9 @@ fun ChannelCategoryRow(
     ) {
         // LazyRow needs each category key to be unique; a repeated key fails at composition. The
         // same key also decides which capsule is selected.
+        item(key = "all", content = { LazyItemContent(0, selected) { onSelect("") }(this, currentComposer, 0) })
         items(categories, key = { it.key }) { category ->
-            CategoryCapsule(
-                symbol = category.emoji,
-                label = category.label,
-                hue = category.hue,
-                selected = selected == category.key,
-                onClick = { onSelect(category.key) },
-            )
+            ChannelCategoryItem(category, selected, 0, onSelect)(this, currentComposer, 0)
         }
     }
 }
