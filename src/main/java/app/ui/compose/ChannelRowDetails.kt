@@ -151,12 +151,11 @@ object ChannelScreens {
                             color = palette.textMuted, fontSize = 12.sp,
                         )
                     }
-                    IconButton(onClick = onMenu, enabled = enabled) {
-                        Icon(Icons.Default.MoreVert, contentDescription = "Меню канала", tint = palette.textMuted)
-                    }
+                    // The link and the channel's QR (ChannelHeaderCard's two icon pieces).
+                    IconButton(onClick = onCopy, enabled = enabled) { CopyLinkIconContent(palette).invoke(currentComposer, 0) }
+                    IconButton(onClick = onMenu, enabled = enabled) { QrCodeIconContent2(palette).invoke(currentComposer, 0) }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(onClick = onCopy, enabled = enabled) { Text("Ссылка", color = palette.accent) }
                     if (onDetails != null) TextButton(onClick = onDetails, enabled = enabled) { Text("Подробнее", color = palette.accent) }
                 }
             }

@@ -221,11 +221,7 @@ fun ChannelListRow(
         app.camera2.ToggleChannelAction(selected, viewModel, channel, selectedId) as () -> Unit
     }
     val onOpen = androidx.compose.runtime.remember(onOpenChannel, channel) { { onOpenChannel(channel) } }
-    ChannelListRow(
-        viewModel, channel, selected, onToggle, onOpen,
-        ((highlight.value as? Number) ?: 1.0).toDouble(),
-        androidx.compose.runtime.currentComposer, 0,
-    )
+    ChannelListRowCard(viewModel, channel, selected, onToggle, onOpen, ((highlight.value as? Number) ?: 1.0).toFloat())
 }
 
 /**

@@ -1,0 +1,89 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollAction
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.Channel
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: channels. The list shows the channels the server lists; an open channel shows its header, posts and composer, which posts. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelScreensTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun theChannelsRouteListsTheChannelsTheServerLists() {
+        LocalServer.replies["/api/channel/list"] = {
+            JSONObject().put("success", true).put("channels", JSONArray()
+                .put(JSONObject().put("channel_id", "c1").put("title", "Новости города").put("subs_count", 12)))
+        }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { channelsScreen(vm, {}, ChannelActionHandler(vm, mutableStateOf<Any?>("channels"), 0)) }
+        SignedInModel.awaitMain { vm.channels.isNotEmpty() }
+        compose.onNodeWithText("Каналы").assertExists()
+        compose.onNodeWithText("Создать канал").assertExists()
+        compose.onNodeWithText("Новости города").assertExists()
+        compose.onNodeWithText("E2EE").assertExists() // the filter tiles
+    }
+
+    @Test
+    fun anOpenChannelShowsItsHeaderPostsAndComposerWhichPosts() {
+        LocalServer.replies["/api/channel/posts"] = {
+            JSONObject().put("success", true).put("posts", JSONArray()
+                .put(JSONObject().put("post_id", "p1").put("author_pk", "pk-me").put("text", "Первый пост").put("seq", 1)))
+        }
+        LocalServer.replies["/api/channel/post"] = { JSONObject().put("success", true).put("post_id", "p2") }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
+        compose.onNodeWithContentDescription("QR канала", useUnmergedTree = true).assertExists()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Первый пост"))
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Опубликовать"))
+        compose.onNodeWithText("Новая публикация").performTextInput("Привет")
+        compose.onNodeWithText("Опубликовать").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post") != null }
+        assertEquals("Привет", LocalServer.lastBody("/api/channel/post")?.optString("text"))
+    }
+}
