@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.sp
 import app.garrotec.payment.TrustLookup
 import app.garrotec.payment.TrustUtils
 import app.theme.ThemeAccents
+import ui.chat.ChatReplyBannerContent
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -150,12 +151,11 @@ object ChannelScreens {
                             color = palette.textMuted, fontSize = 12.sp,
                         )
                     }
-                    IconButton(onClick = onMenu, enabled = enabled) {
-                        Icon(Icons.Default.MoreVert, contentDescription = "Меню канала", tint = palette.textMuted)
-                    }
+                    // The link and the channel's QR (ChannelHeaderCard's two icon pieces).
+                    IconButton(onClick = onCopy, enabled = enabled) { CopyLinkIconContent(palette).invoke(currentComposer, 0) }
+                    IconButton(onClick = onMenu, enabled = enabled) { QrCodeIconContent2(palette).invoke(currentComposer, 0) }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(onClick = onCopy, enabled = enabled) { Text("Ссылка", color = palette.accent) }
                     if (onDetails != null) TextButton(onClick = onDetails, enabled = enabled) { Text("Подробнее", color = palette.accent) }
                 }
             }
@@ -310,15 +310,9 @@ internal fun ChannelListRowCard(
                         leadingIcon = { Icon(Icons.Default.OpenInNew, contentDescription = null) },
                     )
                     DropdownMenuItem(
-                        text = { Text(if (selected) "Свернуть просмотр" else "Быстрый просмотр") },
+                        text = { PreviewToggleLabel(selected).invoke(currentComposer, 0) },
                         onClick = { menuOpen.value = false; onToggle() },
-                        leadingIcon = {
-                            Icon(
-                                if (selected) Icons.Default.ExpandLess else Icons.Default.ExpandMore,
-                                contentDescription = null,
-                                tint = palette.accent,
-                            )
-                        },
+                        leadingIcon = { ExpandCollapseIcon(selected).invoke(currentComposer, 0) },
                     )
                 }
             }
@@ -331,7 +325,7 @@ internal fun ChannelListRowCard(
             ChannelBadges(channel, readOnly, viewModel, lookup).invoke(this, currentComposer, 0)
         }
         AnimatedVisibility(visible = selected) {
-            ChannelScreens.channelRowDetails(viewModel, channel, ThemeAccents, onOpen, currentComposer, 0)
+            ChatReplyBannerContent(viewModel, channel, ThemeAccents, onOpen).invoke(this, currentComposer, 0)
         }
     }
 }
