@@ -40,7 +40,8 @@ class NotifyWorkerTest {
         }
         SignedInModel.signedIn(store)
         // WorkManager keeps its instance in a static, which outlives an earlier test's application in this JVM.
-        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance"))
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
 
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(GarrotecNotifyWorker::class.java))
         awaitMain { shown().any { it.first == "dan" } }
