@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.attachment.CryptoManager
 import java.io.File
 import java.time.Duration
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowChoreographer
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StartApp {
+    companion object {
+        @JvmStatic @BeforeClass fun configureServer() = AppStart.configure(System.getProperty("garrotec.server").orEmpty())
+    }
 
     @Test
     fun start() {
@@ -67,12 +71,23 @@ object AppStart {
         // the app's endless animations would otherwise keep drawing frames without end.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        if (server.isNotBlank()) CryptoManager.setServerUrl(app, server)
+        if (server.isNotBlank()) {
+            CryptoManager.setServerUrl(app, server)
+            configure(server)
+        }
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         check(intent.component?.className == MAIN_ACTIVITY) { "the launcher activity is ${intent.component}" }
         // By name, so that the tests compile whatever the state of the app's sources.
         return Robolectric.buildActivity(Class.forName(MAIN_ACTIVITY).asSubclass(Activity::class.java), intent).setup()
+    }
+
+    /**
+     * Makes [server] a configured server (api.ApiConfig's setting), which the endpoint policy accepts; before the
+     * Application is created (a @BeforeClass) its own client takes it too.
+     */
+    fun configure(server: String) {
+        if (server.isNotBlank() && System.getProperty("garrotec.servers").isNullOrBlank()) System.setProperty("garrotec.servers", server)
     }
 
     const val MAIN_ACTIVITY = "su.garrotec.MainActivity"
