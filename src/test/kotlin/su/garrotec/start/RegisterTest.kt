@@ -13,6 +13,7 @@ import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.nio.file.Files
 import org.json.JSONObject
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -49,6 +50,14 @@ class RegisterTest {
         @JvmStatic @AfterClass fun stopServer() {
             server?.stop()
             servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
+        }
+    }
+
+    /** Robolectric keeps the app's preferences for the tests after this one in the JVM: Alice's account goes. */
+    @After fun forgetAccount() {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        File(app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
+            app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
         }
     }
 
