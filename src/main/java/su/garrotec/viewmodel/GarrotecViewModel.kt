@@ -1169,7 +1169,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun checkServerStatus() { io { checkServer() } }
     suspend fun checkServer() {
         val r = runCatching { api.checkConnection() }.getOrNull()
-        main { serverStatus = r?.optBoolean("success") == true }
+        main { BooleanViewModelDeferred(this, r?.optBoolean("success") == true, 0)() }
     }
 
     /** Runs blocking auth [work] for at most [budgetMs]; null on timeout or failure. */
@@ -3378,8 +3378,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             onResult: (Boolean, String?) -> Unit,
         ): Any {
             model.loading = false
-            if (ok && changed) model.updateMyProfileCached { it.copy(username = username) }
-            onResult(ok, if (ok) null else error)
+            if (ok && changed) model.updateMyProfileCached { UserProfileCallback(username, 0)(it) as UserProfile }
+            if (ok) ViewModelCallbackThunk(onResult, 1)() else onResult(false, error)
             return Unit
         }
 
@@ -5131,15 +5131,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Asks the server whether mini app invoice [invoiceId] is paid and shows the answer; the invoices reload after any reply. */
     fun checkMiniAppInvoice(invoiceId: String) {
         io {
-            main { setInvoiceActionBusy(invoiceId); setInvoiceActionMessage("") }
+            main { setInvoiceActionBusy(invoiceId); ViewModelNoArgDispatcher(this, 19)() }
             try {
                 val json = api.miniappInvoiceCheck(invoiceId)
-                main { checkMiniAppInvoiceResponse(json) }
+                main { JsonActionRunner(this, json, 4)() }
                 loadMiniAppInvoices()
             } catch (e: Exception) {
-                main { setInvoiceActionMessage("Не удалось проверить счёт: ${e.message ?: "network"}") }
+                main { ViewModelStringAction(this, "Не удалось проверить счёт: ${e.message ?: "network"}", 1)() }
             } finally {
-                main { setInvoiceActionBusy("") }
+                main { ViewModelNoArgDispatcher(this, 18)() }
             }
         }
     }

@@ -23,10 +23,7 @@ internal class GarrotecViewModelLoadMessagesClosure(
             val generation = sessionGeneration
             val reply = runCatching { api.getMessages(fk, MESSAGES_PAGE) }.getOrNull()
             if (!jsonOk(reply)) {
-                val cached = chatMessagesCache[fk].orEmpty()
-                main {
-                    if (currentChatId == fk && messages.isEmpty() && cached.isNotEmpty()) messages.addAll(cached)
-                }
+                main { ViewModelStringAction(model, fk, 5)() }
                 return
             }
             val array = firstArray(reply, "messages", "items", "data", "result") ?: JSONArray()

@@ -2,24 +2,22 @@ package su.garrotec.viewmodel
 
 /**
  * Sets my username to [username] on the server (a leading "@" and spaces are dropped). The steps
- * of the change are those of NoArgDispatcherSteps.changeUsernameOnStart (loading on) and
- * DeferredCallSteps.finishUsernameChange (loading off, cached profile updated on success);
+ * of the change run through ViewModelNoArgDispatcher 17 (loading on) and ViewModelDeferredCall 0
+ * (loading off, cached profile updated on success);
  * [onResult] gets whether the server took it and the error text if not.
  */
 fun GarrotecViewModel.changeMyUsername(username: String, onResult: (Boolean, String?) -> Unit) {
     val name = username.trim().removePrefix("@")
     io {
-        main { GarrotecViewModel.NoArgDispatcherSteps.changeUsernameOnStart(this) }
+        main { ViewModelNoArgDispatcher(this, 17)() }
         try {
             val obj = api.profileSetUsername(name)
             val ok = jsonOk(obj)
             val changed = ok && myProfile.username != name
-            main { GarrotecViewModel.DeferredCallSteps.finishUsernameChange(this, ok, jsonError(obj), changed, name, onResult) }
+            main { ViewModelDeferredCall(this, ok, jsonError(obj), changed, name, onResult)() }
         } catch (e: Exception) {
             main {
-                GarrotecViewModel.DeferredLoadSteps.onUsernameChangeResult(
-                    this, false, "Нет связи с сервером: ${e.message ?: "network"}", onResult,
-                )
+                ViewModelDeferredLoad(this, false, "Нет связи с сервером: ${e.message ?: "network"}", onResult)()
             }
         }
     }
