@@ -77,6 +77,16 @@ object LiosRuntime {
     /** Bumped whenever invites, posts or relay messages change, so screens recompose. */
     val sharedVersion = mutableIntStateOf(0)
 
+    /** Change counters of safe mode, the app registry and the sessions; the doctor's repair (RefreshListLambda) bumps each. */
+    private val safeModeState = mutableIntStateOf(0)
+    var safeModeVersion: Int get() = safeModeState.intValue; set(value) { safeModeState.intValue = value }
+    private val registryState = mutableIntStateOf(0)
+    fun registryVersionValue(): Int = registryState.intValue
+    fun setRegistryVersion(value: Int) { registryState.intValue = value }
+    private val sessionState = mutableIntStateOf(0)
+    var sessionVersion: Int get() = sessionState.intValue; set(value) { sessionState.intValue = value }
+    fun sessionCount(): Int = sessionState.intValue
+
     val backgroundScheduler = TaskScheduler()
 
     /** The host side of the apps' capabilities (their network client). */

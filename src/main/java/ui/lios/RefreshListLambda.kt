@@ -17,7 +17,7 @@ internal class RefreshListLambda(
     override suspend fun invoke(p1: CoroutineScope) {
         // The IO work runs in RunCatchingLambda, so this coroutine resumes on the caller's
         // dispatcher before any state is written.
-        val next = withContext(Dispatchers.IO, RunCatchingLambda(target))
+        val next = withContext(Dispatchers.IO) { RunCatchingLambda(target) } as List<*>
         itemsState.value = next
         val rt = LiosRuntime.instance
         // Each version counter is bumped by one so readers keyed on these values see a change

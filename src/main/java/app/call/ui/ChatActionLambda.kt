@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.media.MediaPlayer
 import android.util.Base64
 import androidx.compose.animation.core.Animatable
-import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.RowScope as RowScopeInstance
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -14,16 +14,16 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.camera2.EditorSettings
-import app.camera2.LoadImageJob
+import app.camera2.loadImageJob
 import app.media2.SoundPlayer
 import app.media2.VoiceRecorder
-import app.ui.compose.AnimationSequenceJob
+import app.ui.compose.AnimationSequence
 import app.ui.compose.BitmapSubmitJob
 import app.ui.compose.BotKeyboardButton
 import app.ui.compose.DelayedTextReset
 import app.ui.compose.MessageDialogs
 import app.ui.compose.MusicMessage
-import app.ui.compose.PlaybackCompletionListener
+import app.ui.compose.PlaybackCompletionListener2 as PlaybackCompletionListener
 import app.ui.compose.SaveMediaJob
 import app.ui.compose.submitComment
 import app.util.PermissionCompat
@@ -33,14 +33,15 @@ import NetworkStats.PlanDataItem
 import NetworkStats.PlanDirItem
 import NetworkStats.PlanFileItem
 import NetworkStats.RepairPlan
-import async.CoroutineLauncher
-import async.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import ui.chat.AttachmentKind
-import ui.lios.RepairRunJob
+import ui.lios.RefreshListLambda as RepairRunJob
 import su.garrotec.network.GarrotecAPI
 import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.GarrotecBot
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.deleteBots
 import su.garrotec.viewmodel.Message
 
 /** Общий обработчик действий экрана; ветка выбирается по [kind]. */
@@ -271,8 +272,8 @@ class ChatActionLambda : Function0<Any?> {
                 val mutableState2 = this.secondary as MutableState<Any?>
                 val mutableState3 = this.action as MutableState<Any?>
                 val label3 = this.label as GarrotecAPI
-                val job = AccountRefreshJob(label3, extra2, this.primary, mutableState2, mutableState3, null)
-                CoroutineLauncher.launch(this.context as CoroutineScope, null, job, 3)
+                val job = RevokeResultHandler(label3, extra2, this.primary as MutableState<String?>, mutableState2 as MutableState<Int>, mutableState3 as MutableState<String?>)
+                (this.context as CoroutineScope).launch { job() }
                 return Unit
             }
 
@@ -299,7 +300,7 @@ class ChatActionLambda : Function0<Any?> {
                 val set = arrayList.toSet()
                 // filter builds a new list, so closeSession runs over a copy and not over the
                 // sessions collection it may change.
-                val matching = LiosRuntime.sessions.filter { set.contains(it.dirName) }
+                val matching = LiosRuntime.sessions.filter { set.contains(it.appId) }
                 // Sessions on affected directories are closed before the repair job is launched.
                 for (session in matching) {
                     LiosRuntime.closeSession(session)
@@ -309,13 +310,12 @@ class ChatActionLambda : Function0<Any?> {
                 this.primary.value = true
                 val job = RepairRunJob(
                     repairPlan,
-                    this.secondary as MutableState<Any?>,
+                    this.secondary as MutableState<List<*>>,
                     this.action as MutableState<Any?>,
-                    this.primary,
-                    this.extra as MutableState<Any?>,
-                    null
+                    this.primary as MutableState<Boolean>,
+                    this.extra as MutableState<Int>,
                 )
-                CoroutineLauncher.launch(this.context as CoroutineScope, null, job, 3)
+                (this.context as CoroutineScope).launch { job(this) }
                 return Unit
             }
 
@@ -326,15 +326,13 @@ class ChatActionLambda : Function0<Any?> {
                     return Unit
                 }
                 this.primary.value = true
-                val job = LoadImageJob(
-                    this.label as Function1<*, *>,
-                    this.extra as Function0<*>,
-                    this.secondary as ByteArray,
-                    this.action as EditorSettings,
-                    this.primary,
-                    null
-                )
-                CoroutineLauncher.launch(this.context as CoroutineScope, null, job, 3)
+                (this.context as CoroutineScope).launch { loadImageJob(
+                    this@ChatActionLambda.label as (ByteArray) -> Unit,
+                    this@ChatActionLambda.extra as () -> Unit,
+                    this@ChatActionLambda.secondary as ByteArray,
+                    this@ChatActionLambda.action as EditorSettings,
+                    this@ChatActionLambda.primary as MutableState<Boolean>,
+                ) }
                 return Unit
             }
 
@@ -362,15 +360,11 @@ class ChatActionLambda : Function0<Any?> {
 
             4 -> {
                 this.primary.value = true
-                val job = AnimationSequenceJob(
-                    this.label as Animatable<*, *>,
-                    this.extra as Function0<*>,
-                    this.secondary as Animatable<*, *>,
-                    this.action as Animatable<*, *>,
-                    this.primary,
-                    null
+                val job = AnimationSequence(
+                    listOf(this.label, this.secondary, this.action) as List<Animatable<Float, androidx.compose.animation.core.AnimationVector1D>>,
+                    this.extra as () -> Unit,
                 )
-                CoroutineLauncher.launch(this.context as CoroutineScope, null, job, 3)
+                (this.context as CoroutineScope).launch { job(this) }
                 return Unit
             }
 
@@ -405,8 +399,7 @@ class ChatActionLambda : Function0<Any?> {
                 secondaryState.value = ""
                 val function1 = this.extra as ((BotKeyboardButton) -> Any?)?
                 if (function1 != null) function1.invoke(this.action as BotKeyboardButton)
-                val job = DelayedTextReset(str2, this.primary, secondaryState, null)
-                CoroutineLauncher.launch(this.context as CoroutineScope, null, job, 3)
+                (this.context as CoroutineScope).launch { DelayedTextReset(str2, this@ChatActionLambda.primary as MutableState<String>, secondaryState as MutableState<String>) }
                 return Unit
             }
 
@@ -453,11 +446,11 @@ class ChatActionLambda : Function0<Any?> {
                     && PermissionCompat.checkSelfPermission(
                         this.context as Context, "android.permission.RECORD_AUDIO"
                     ) == 0
-                    && (this.label as VoiceRecorder).isAvailable()
+                    && (this.label as VoiceRecorder).start()
                 ) {
                     val context = this.context as Context
                     (this.extra as MutableState<Any?>).value = System.currentTimeMillis()
-                    SoundPlayer.playSound(context, SoundPlayer.currentSound?.resId, 0.5f)
+                    SoundPlayer.playSound(context, SoundPlayer.sounds?.tapSoundId, 0.5f)
                     // true means recording started; false means a condition failed and nothing
                     // changed.
                     return true
@@ -498,10 +491,9 @@ class ChatActionLambda : Function0<Any?> {
                     this.extra as String,
                     this.secondary as String,
                     this.action as String,
-                    this.primary,
-                    null
+                    this.primary as MutableState<Boolean>,
                 )
-                CoroutineLauncher.launch(this.context as CoroutineScope, null, job, 3)
+                (this.context as CoroutineScope).launch { job(this) }
                 return Unit
             }
 
@@ -512,13 +504,12 @@ class ChatActionLambda : Function0<Any?> {
                 val softwareKeyboardController = this.label as SoftwareKeyboardController?
                 if (softwareKeyboardController != null) softwareKeyboardController.hide()
                 val job = BitmapSubmitJob(
-                    this.extra as Function2<*, *, *>,
+                    this.extra as suspend (Bitmap) -> Any?,
                     this.action as Bitmap,
-                    this.primary,
+                    this.primary as MutableState<Boolean>,
                     this.secondary as MutableState<Any?>,
-                    null
                 )
-                CoroutineLauncher.launch(this.context as CoroutineScope, null, job, 3)
+                (this.context as CoroutineScope).launch { job(this) }
                 return Unit
             }
 
@@ -527,11 +518,11 @@ class ChatActionLambda : Function0<Any?> {
                 // The long-press haptic fires before the comment is submitted.
                 hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
                 submitComment(
-                    this.label as Function2<*, *, *>,
+                    this.label as ((String, String) -> Unit)?,
                     this.extra as MusicMessage,
                     this.action as SoftwareKeyboardController,
-                    this.primary,
-                    this.secondary as MutableState<Any?>
+                    this.primary as MutableState<String>,
+                    this.secondary as MutableState<List<su.garrotec.viewmodel.MusicComment>>
                 )
                 return Unit
             }
