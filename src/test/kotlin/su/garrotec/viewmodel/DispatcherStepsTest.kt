@@ -1,0 +1,43 @@
+package su.garrotec.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+
+/** View-model methods whose steps run through the first commit's dispatchers (JsonActionRunner, ViewModelDeferredCall, ...). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DispatcherStepsTest {
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun aPaidInvoiceIsConfirmed() {
+        val vm = SignedInModel.signedIn(store)
+        LocalServer.replies["/api/miniapp/invoice/check"] = { JSONObject().put("success", true).put("status", "paid") }
+        vm.checkMiniAppInvoice("inv-1")
+        awaitMain { vm.invoiceActionMessage.isNotEmpty() && vm.invoiceActionBusy.isEmpty() }
+        assertEquals("Оплата подтверждена", vm.invoiceActionMessage)
+    }
+
+    @Test
+    fun aNewUsernameIsKeptInMyProfile() {
+        val vm = SignedInModel.signedIn(store)
+        LocalServer.replies["/api/profile/username"] = { JSONObject().put("success", true) }
+        var answer: Pair<Boolean, String?>? = null
+        vm.changeMyUsername("@new_name") { ok, error -> answer = ok to error }
+        awaitMain { answer != null }
+        assertEquals(true to null, answer)
+        assertEquals("new_name", vm.myProfile.username)
+    }
+}
