@@ -34,6 +34,8 @@ class RiskMonitor private constructor() {
         // Application context so the long-running job holds no activity.
         val application = context.applicationContext
         job = scope.launch { RiskMonitorJob(application).run() }
+        // The first scan also starts the rescans every five minutes (PeriodicScanJob).
+        if (rescanJob == null) rescanJob = scope.launch { PeriodicScanJob(application).run() }
     }
 
     companion object {
