@@ -901,11 +901,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             val r = runCatching { api.moveCheckers(gameId, move.from, move.to) }.getOrNull()
             val game = r?.optJSONObject("game")
             when {
-                jsonOk(r) && game != null -> main {
-                    checkersLoading = false
-                    checkersError = ""
-                    checkersGame = app.util.parseCheckersGame(game)
-                }
+                jsonOk(r) && game != null -> main { ModelFlagStep(this, true, 1).invoke(app.util.parseCheckersGame(game)) }
                 jsonOk(r) -> loadCheckersGameNow(fk)
                 else -> main { checkersLoading = false; checkersError = checkersErrorText(r) }
             }
@@ -1027,8 +1023,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** Sends my move; a pawn reaching the last rank carries the chosen [promotion] letter. */
     fun makeChessMove(from: Int, to: Int, promotion: app.chess.ui.Piece.Type? = null) {
-        val fk = currentChatId ?: return
-        val gameId = chessGame?.id ?: return
+        val game = chessGame ?: return
         val letter = when (promotion) {
             app.chess.ui.Piece.Type.QUEEN -> "q"
             app.chess.ui.Piece.Type.ROOK -> "r"
@@ -1036,11 +1031,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             app.chess.ui.Piece.Type.KNIGHT -> "n"
             else -> ""
         }
-        chessLoading = true
-        io {
-            val r = runCatching { api.moveChess(gameId, from, to, letter) }.getOrNull()
-            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
-        }
+        IntPairTextStep(from, to, letter, this).invoke(game)
     }
 
     /** Gives up the open chess game; for my own pending invite this withdraws it. */
@@ -2893,7 +2884,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val scopeId = java.util.UUID.randomUUID().toString()
         val keyVersion = 1
         val key = ByteArray(32).also(java.security.SecureRandom()::nextBytes)
-        main { uploadProgress = 0.05f }
+        main { ViewModelActionStep(this, 10)() }
         try {
             val audience = runCatching { api.storyE2eeAudience() }.getOrNull()
             if (!jsonOk(audience)) {
