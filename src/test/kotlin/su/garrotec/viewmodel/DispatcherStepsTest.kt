@@ -40,4 +40,13 @@ class DispatcherStepsTest {
         assertEquals(true to null, answer)
         assertEquals("new_name", vm.myProfile.username)
     }
+    @Test
+    fun aCheckersMoveShowsTheRepliedBoard() {
+        val vm = SignedInModel.signedIn(store)
+        LocalServer.replies["/api/games/checkers/move"] = { JSONObject().put("success", true).put("game", JSONObject().put("id", "g1").put("move_no", 2)) }
+        awaitMain { vm.currentChatId = "peer"; vm.checkersGame = app.util.parseCheckersGame(JSONObject().put("id", "g1").put("move_no", 1)); vm.checkersError = "old"; true }
+        vm.playCheckersMove(app.chess.ui.CheckersMove(9, 13))
+        awaitMain { vm.checkersGame?.moveNo == 2 }
+        assertEquals("", vm.checkersError)
+    }
 }
