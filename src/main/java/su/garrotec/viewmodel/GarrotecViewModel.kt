@@ -901,11 +901,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             val r = runCatching { api.moveCheckers(gameId, move.from, move.to) }.getOrNull()
             val game = r?.optJSONObject("game")
             when {
-                jsonOk(r) && game != null -> main {
-                    checkersLoading = false
-                    checkersError = ""
-                    checkersGame = app.util.parseCheckersGame(game)
-                }
+                jsonOk(r) && game != null -> main { ModelFlagStep(this, true, 1).invoke(app.util.parseCheckersGame(game)) }
                 jsonOk(r) -> loadCheckersGameNow(fk)
                 else -> main { checkersLoading = false; checkersError = checkersErrorText(r) }
             }
@@ -1027,8 +1023,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** Sends my move; a pawn reaching the last rank carries the chosen [promotion] letter. */
     fun makeChessMove(from: Int, to: Int, promotion: app.chess.ui.Piece.Type? = null) {
-        val fk = currentChatId ?: return
-        val gameId = chessGame?.id ?: return
+        val game = chessGame ?: return
         val letter = when (promotion) {
             app.chess.ui.Piece.Type.QUEEN -> "q"
             app.chess.ui.Piece.Type.ROOK -> "r"
@@ -1036,11 +1031,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             app.chess.ui.Piece.Type.KNIGHT -> "n"
             else -> ""
         }
-        chessLoading = true
-        io {
-            val r = runCatching { api.moveChess(gameId, from, to, letter) }.getOrNull()
-            if (jsonOk(r)) loadChessGameNow(fk) else main { chessLoading = false; chessError = chessErrorText(r) }
-        }
+        IntPairTextStep(from, to, letter, this).invoke(game)
     }
 
     /** Gives up the open chess game; for my own pending invite this withdraws it. */
@@ -1169,7 +1160,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun checkServerStatus() { io { checkServer() } }
     suspend fun checkServer() {
         val r = runCatching { api.checkConnection() }.getOrNull()
-        main { serverStatus = r?.optBoolean("success") == true }
+        main { BooleanViewModelDeferred(this, r?.optBoolean("success") == true, 0)() }
     }
 
     /** Runs blocking auth [work] for at most [budgetMs]; null on timeout or failure. */
@@ -2893,7 +2884,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val scopeId = java.util.UUID.randomUUID().toString()
         val keyVersion = 1
         val key = ByteArray(32).also(java.security.SecureRandom()::nextBytes)
-        main { uploadProgress = 0.05f }
+        main { ViewModelActionStep(this, 10)() }
         try {
             val audience = runCatching { api.storyE2eeAudience() }.getOrNull()
             if (!jsonOk(audience)) {
@@ -3378,8 +3369,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             onResult: (Boolean, String?) -> Unit,
         ): Any {
             model.loading = false
-            if (ok && changed) model.updateMyProfileCached { it.copy(username = username) }
-            onResult(ok, if (ok) null else error)
+            if (ok && changed) model.updateMyProfileCached { UserProfileCallback(username, 0)(it) as UserProfile }
+            if (ok) ViewModelCallbackThunk(onResult, 1)() else onResult(false, error)
             return Unit
         }
 
@@ -5131,15 +5122,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Asks the server whether mini app invoice [invoiceId] is paid and shows the answer; the invoices reload after any reply. */
     fun checkMiniAppInvoice(invoiceId: String) {
         io {
-            main { setInvoiceActionBusy(invoiceId); setInvoiceActionMessage("") }
+            main { setInvoiceActionBusy(invoiceId); ViewModelNoArgDispatcher(this, 19)() }
             try {
                 val json = api.miniappInvoiceCheck(invoiceId)
-                main { checkMiniAppInvoiceResponse(json) }
+                main { JsonActionRunner(this, json, 4)() }
                 loadMiniAppInvoices()
             } catch (e: Exception) {
-                main { setInvoiceActionMessage("Не удалось проверить счёт: ${e.message ?: "network"}") }
+                main { ViewModelStringAction(this, "Не удалось проверить счёт: ${e.message ?: "network"}", 1)() }
             } finally {
-                main { setInvoiceActionBusy("") }
+                main { ViewModelNoArgDispatcher(this, 18)() }
             }
         }
     }
