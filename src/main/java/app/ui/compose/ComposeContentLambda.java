@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.CoroutineScope;
 import app.template.ColorScheme2;
 import app.template.InvoiceBlock;
-import app.template.ItemFilter;
+import app.template.Block;
 import app.template.Screen;
 import app.ui.MiniAppActionRunner;
 
@@ -57,7 +57,7 @@ public final class ComposeContentLambda implements Function2 {
         this.stateOrList = stateOrList;
     }
 
-    public ComposeContentLambda(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, ItemFilter itemFilter, ColorScheme2 colorScheme2, SnapshotStateMap snapshotStateMap, Screen screen, MutableState mutableState, Function0 function0) {
+    public ComposeContentLambda(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, ColorScheme2 colorScheme2, SnapshotStateMap snapshotStateMap, Screen screen, MutableState mutableState, Function0 function0) {
         this.mode = 1;
         this.viewModel = garrotecViewModel;
         this.handler = openedMiniApp;
@@ -85,7 +85,7 @@ public final class ComposeContentLambda implements Function2 {
                     }
                     MutableState flagState = this.flag;
                     // The button is enabled only while the flag reads false.
-                    boolean z = !ChatTopBarNeon.readFlag(flagState);
+                    boolean z = !((Boolean) flagState.getValue());
                     composer.startReplaceGroup(-1941474222);
                     GarrotecViewModel garrotecViewModel = this.viewModel;
                     // The action runner is rebuilt whenever any captured value changes instance;
@@ -140,7 +140,7 @@ public final class ComposeContentLambda implements Function2 {
                         composer.updateRememberedValue(rememberedValue);
                     }
                     composer.endReplaceGroup();
-                    MiniAppScreen.renderBlock(this.viewModel, (OpenedMiniApp) this.handler, (ItemFilter) this.source, (ColorScheme2) this.context, (SnapshotStateMap) this.stateOrMap, str, invoiceBlock, (Function1) rememberedValue, this.onClick, composer, 64);
+                    MiniAppScreen.renderBlock(this.viewModel, (OpenedMiniApp) this.handler, (Block) this.source, (ColorScheme2) this.context, (SnapshotStateMap) this.stateOrMap, str, invoiceBlock, (Function1) rememberedValue, this.onClick, composer, 64);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -26,7 +26,7 @@ fun MiniAppDialogContent(
     miniAppInfo: Screen?,
     theme: ColorScheme2,
     expandedState: MutableState<Boolean>,
-    pageState: MutableState<Int>,
+    pageState: MutableState<String>,
     cache: SnapshotStateMap<String, Any>,
     onDismiss: () -> Unit,
     viewModel: GarrotecViewModel,
@@ -41,11 +41,11 @@ fun MiniAppDialogContent(
     ) {
         // The header is shared by both branches; a missing title becomes an empty string rather
         // than hiding the header.
-        MiniAppDialogHeader(
+        MiniAppHeader(
             miniApp = miniApp,
             title = miniAppInfo?.title ?: "",
             theme = theme,
-            onRefresh = { viewModel.refreshMiniApp() },
+            onInvoices = { viewModel.openMiniAppInvoices() },
             onBack = { expandedState.value = false },
             onDismiss = onDismiss,
         )

@@ -23,10 +23,10 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.OpenedMiniApp
 
 class MiniAppDialogContent2(
-    private val appState: Screen,
+    private val appState: Screen?,
     private val colors: ColorScheme2,
     private val visibleState: MutableState<Boolean>,
-    private val expandedState: MutableState<Boolean>,
+    private val expandedState: MutableState<String>,
     private val stateMap: SnapshotStateMap<Any, Any>,
     private val onDismiss: Function0<Unit>,
     private val viewModel: GarrotecViewModel,
@@ -45,7 +45,7 @@ class MiniAppDialogContent2(
                 // tracing is on.
                 traceEventStart(1839190919, changed, -1, "su.garrotec.ui.screens.MiniAppDialog.<anonymous> (MiniAppScreen.kt:84)")
             }
-            Surface(
+            p1.emit { Surface(
                 modifier = Modifier.fillMaxWidth().fillMaxHeight(0.94f).padding(10.dp),
                 shape = RoundedCornerShape(22.dp),
                 color = colors.surface,
@@ -54,7 +54,7 @@ class MiniAppDialogContent2(
                     true,
                     MiniAppDialogBody(appState, colors, visibleState, expandedState, stateMap, onDismiss, viewModel, app)
                 ) as @Composable () -> Unit
-            )
+            ) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -148,9 +148,13 @@ class ButtonLabelContent(
     private val sent: MutableState<*>,
     private val sending: MutableState<*>,
 ) : (RowScope, Composer, Int) -> Unit {
+    /** The chat's block dialog confirm label (ChatScreen, GarrotecChatScreen.kt:1789): busy while [blocking]. */
+    constructor(blocking: MutableState<*>) : this(3, blocking, blocking)
+
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         composer.emit {
-            Text(if (sent.value as Boolean) "Готово" else if (sending.value as Boolean) "Отправка…" else "Отправить жалобу")
+            if (kind == 3) Text(if (sending.value as Boolean) "Блокировка…" else "Заблокировать")
+            else Text(if (sent.value as Boolean) "Готово" else if (sending.value as Boolean) "Отправка…" else "Отправить жалобу")
         }
     }
 }

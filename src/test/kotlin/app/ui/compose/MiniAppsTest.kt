@@ -1,0 +1,75 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+import su.garrotec.viewmodel.SignedInModel.awaitText
+
+/** Mini apps on the first commit's screens, with the real view model. */
+@RunWith(RobolectricTestRunner::class)
+class MiniAppsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun anOpenedMiniAppShowsItsScreenAndItsPayButtonStaysUnpaid() {
+        val blocks = JSONArray().put(JSONObject().put("kind", "text").put("text", "Свежий хлеб"))
+            .put(JSONObject().put("kind", "invoice").put("amount", "150"))
+            .put(JSONObject().put("kind", "buttons").put("buttons", JSONArray().put(JSONObject().put("label", "Оплатить").put("action", "pay"))))
+        LocalServer.replies["/api/miniapp/open"] = {
+            JSONObject().put("success", true).put("app_id", "a1").put("owner_pk", "pk-bob").put("stage", "live")
+                .put("descriptor", JSONObject().put("start", "home").put("screens", JSONObject().put("home", JSONObject().put("title", "Пекарня").put("blocks", blocks))))
+        }
+        LocalServer.replies["/api/miniapp/invoice/create"] = { JSONObject().put("success", true).put("invoice_id", "i1") }
+        // The billing side: the invoice stays unpaid, no checkout page.
+        LocalServer.replies["/api/miniapp/invoice/pay"] = { JSONObject().put("success", true).put("status", "pending") }
+        val vm = SignedInModel.signedIn(store)
+        vm.openMiniApp("a1")
+        awaitMain { vm.openedMiniApp != null }
+        compose.setContent { vm.openedMiniApp?.let { MiniAppScreen(vm, it) { vm.closeMiniApp() } } }
+        awaitText(compose, "Свежий хлеб")
+        compose.onNodeWithText("Пекарня").assertExists()
+        compose.onNodeWithContentDescription("Мои счета").assertExists()
+        compose.onNodeWithText("Оплатить").performClick()
+        awaitMain { LocalServer.lastBody("/api/miniapp/invoice/pay") != null && !vm.miniAppLoading }
+        assertEquals(15000L, LocalServer.lastBody("/api/miniapp/invoice/create")!!.getLong("amount_minor"))
+        assertEquals("", vm.miniAppCheckoutUrl)
+    }
+}
