@@ -1,5 +1,9 @@
 package app.ui.compose
 
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.internal.rememberComposableLambda
+import app.miniapp.ui.ComposeContent2
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -196,8 +200,9 @@ object MiniAppInvoiceScreens {
             ) {
                 Row(Modifier.fillMaxWidth().padding(top = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text("Мои счета", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                    IconButton(onClick = { viewModel.loadMiniAppInvoices() }) { Icon(Icons.Filled.Refresh, "Обновить", tint = Color.White) }
-                    IconButton(onClick = onClose) { Icon(Icons.Filled.Close, "Закрыть", tint = Color.White) }
+                    // The header's icons are the first commit's singletons (MiniAppInvoices.kt:134, 137).
+                    IconButton(onClick = { viewModel.loadMiniAppInvoices() }, content = RefreshIcon.instance as @Composable () -> Unit)
+                    IconButton(onClick = onClose, content = CloseIconLambda6.INSTANCE as @Composable () -> Unit)
                 }
                 if (viewModel.invoiceActionMessage.isNotBlank()) {
                     Text(viewModel.invoiceActionMessage, color = ThemeAccents.textSecondary, fontSize = 12.sp)
@@ -219,7 +224,8 @@ object MiniAppInvoiceScreens {
                             }
                         }
                         if (issued.isNotEmpty()) {
-                            item { SectionTitle("Выставил я") }
+                            // Who issued them (TrustIconLambda kind 3, MiniAppInvoices.kt:201)
+                            item(content = TrustIconLambda(issued, 3) as @Composable LazyItemScope.() -> Unit)
                             items(issued.size, key = { "i" + issued[it].invoiceId }) { index ->
                                 InvoiceListItem(issued, nowSec, viewModel, reviewInvoiceId, refundInvoiceId, index)
                             }
@@ -230,14 +236,19 @@ object MiniAppInvoiceScreens {
             }
         }
         viewModel.miniAppInvoices.firstOrNull { it.invoiceId == reviewInvoiceId.value }?.let { invoice ->
+            // The warning before paying an unverified issuer: its title and text are the first
+            // commit's pieces (InvoiceWarningText, MiniAppInvoices.kt:227; ComposeContent2, 239);
+            // the buttons' pieces stay pending in their dispatchers (pelvivel/ComposeLambda 249,
+            // app/ui/ComposeLambda 255), so their own callbacks are called here.
+            val peer = invoicePeer(viewModel, invoice)
             AlertDialog(
                 onDismissRequest = { reviewInvoiceId.value = null },
-                title = { Text("Получатель не проверен") },
-                text = { Text("У «${invoice.appTitle}» нет знака доверия Garrotec. Оплачивайте, только если уверены в продавце.") },
+                title = rememberComposableLambda(-1619835097, true, InvoiceWarningText(peer, "«" + invoice.appTitle + "»")) as @Composable () -> Unit,
+                text = rememberComposableLambda(523649064, true, ComposeContent2(peer, 9)) as @Composable () -> Unit,
                 confirmButton = {
-                    TextButton(onClick = { reviewInvoiceId.value = null; viewModel.payMiniAppInvoice(invoice.invoiceId) }) { Text("Всё равно оплатить") }
+                    TextButton(onClick = remember(viewModel, invoice) { ChannelActionRunner(invoice as Any?, reviewInvoiceId as Any?, viewModel as Any?, 20) as () -> Unit }) { Text("Всё равно оплатить") }
                 },
-                dismissButton = { TextButton(onClick = { reviewInvoiceId.value = null }) { Text("Отмена") } },
+                dismissButton = { TextButton(onClick = remember { FlagAction(27, reviewInvoiceId) as () -> Unit }) { Text("Отмена") } },
             )
         }
         viewModel.miniAppInvoices.firstOrNull { it.invoiceId == refundInvoiceId.value }?.let { invoice ->
