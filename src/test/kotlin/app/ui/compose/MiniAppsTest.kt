@@ -72,4 +72,23 @@ class MiniAppsTest {
         assertEquals(15000L, LocalServer.lastBody("/api/miniapp/invoice/create")!!.getLong("amount_minor"))
         assertEquals("", vm.miniAppCheckoutUrl)
     }
+
+    @Test
+    fun anUnverifiedIssuersInvoiceWarnsBeforePayingAndStaysUnpaid() {
+        LocalServer.replies["/api/miniapp/invoices"] = {
+            JSONObject().put("success", true).put("invoices", JSONArray().put(JSONObject().put("invoice_id", "i7").put("title", "Прогноз")
+                .put("app_title", "weather_bot").put("amount_minor", 9900).put("status", "created").put("source_kind", "bot").put("source_id", "b1")))
+        }
+        // The billing side: the payment is not confirmed, no checkout page.
+        LocalServer.replies["/api/miniapp/invoice/pay"] = { JSONObject().put("success", true).put("status", "pending") }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { MiniAppInvoicesScreen(vm) {} }
+        awaitText(compose, "Оплатить")
+        compose.onNodeWithText("Оплатить").performClick()
+        awaitText(compose, "Осторожно: «weather_bot» не подтверждён Знаком доверия Garrotec")
+        compose.onNodeWithText("Всё равно оплатить").performClick()
+        awaitMain { LocalServer.lastBody("/api/miniapp/invoice/pay") != null && vm.invoiceActionBusy.isEmpty() }
+        assertEquals("i7", LocalServer.lastBody("/api/miniapp/invoice/pay")!!.getString("invoice_id"))
+        assertEquals("", vm.miniAppCheckoutUrl)
+    }
 }
