@@ -86,8 +86,9 @@ class MiniAppsTest {
         awaitText(compose, "Оплатить")
         compose.onNodeWithText("Оплатить").performClick()
         awaitText(compose, "Осторожно: «weather_bot» не подтверждён Знаком доверия Garrotec")
+        val before = LocalServer.lastBody("/api/miniapp/invoice/pay")
         compose.onNodeWithText("Всё равно оплатить").performClick()
-        awaitMain { LocalServer.lastBody("/api/miniapp/invoice/pay") != null && vm.invoiceActionBusy.isEmpty() }
+        awaitMain { LocalServer.lastBody("/api/miniapp/invoice/pay") !== before && vm.invoiceActionBusy.isEmpty() }
         assertEquals("i7", LocalServer.lastBody("/api/miniapp/invoice/pay")!!.getString("invoice_id"))
         assertEquals("", vm.miniAppCheckoutUrl)
     }
