@@ -1,5 +1,9 @@
 package app.ui.compose
 
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Surface
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -148,19 +152,21 @@ object PelviVelKt {
     fun BotButton(changed: Int, composer: Composer, label: String, onClick: () -> Unit) =
         composer.call { PlainBotButton(label, onClick) }
 
+    /**
+     * BotButtonBadge (GarrotecPelviVel.kt): a round badge whose content is the first commit's piece
+     * ([BotButtonBadgeContent], line 611: spinner, check, or the button's icon); a button without an
+     * icon shows its number.
+     */
     @Composable
     fun ButtonBadge(item: BotKeyboardButton, index: Int, accent: Color, executing: Boolean, executed: Boolean, wide: Boolean) {
         val size = if (wide) 28.dp else 22.dp
-        Box(
-            modifier = Modifier.size(size).clip(CircleShape).background(accent.copy(alpha = 0.18f)),
-            contentAlignment = Alignment.Center,
-        ) {
-            val icon = resolveIcon(item.icon, item.action)
-            when {
-                executing -> CircularProgressIndicator(modifier = Modifier.size(if (wide) 16.dp else 13.dp), color = accent, strokeWidth = 2.dp)
-                executed -> Icon(Icons.Filled.Check, contentDescription = null, modifier = Modifier.size(if (wide) 18.dp else 14.dp), tint = accent)
-                icon != null -> Icon(icon, contentDescription = null, modifier = Modifier.size(if (wide) 18.dp else 14.dp), tint = accent)
-                else -> Text((index + 1).toString(), color = accent, fontSize = if (wide) 13.sp else 11.sp, fontWeight = FontWeight.Bold)
+        Surface(modifier = Modifier.size(size), shape = CircleShape, color = accent.copy(alpha = 0.18f)) {
+            Box(contentAlignment = Alignment.Center) {
+                if (!executing && !executed && resolveIcon(item.icon, item.action) == null) {
+                    Text((index + 1).toString(), color = accent, fontSize = if (wide) 13.sp else 11.sp, fontWeight = FontWeight.Bold)
+                } else {
+                    rememberComposableLambda(-824952403, true, BotButtonBadgeContent(executing, wide, accent.value.toLong(), executed, if (wide) 18f else 14f, 0, item))(currentComposer, 6)
+                }
             }
         }
     }
@@ -224,23 +230,20 @@ object PelviVelKt {
         }
     }
 
+    /**
+     * BotPaymentDialog (GarrotecPelviVel.kt): the request's details ([BotPaymentDialogContent]), the
+     * pay button with its label piece ([TrustIconLambda] kind 0, line 788: go to the provider's page,
+     * or only ask for an invoice) and cancel. Paying confirms nothing: the provider does.
+     */
     @Composable
     private fun PaymentDialog(request: BotPaymentRequest, onPay: () -> Unit, onDismiss: () -> Unit) {
         AlertDialog(
             onDismissRequest = onDismiss,
-            title = { Text(request.title) },
-            text = {
-                Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    Text("${request.amount} ${request.currency}", fontSize = 22.sp, fontWeight = FontWeight.Bold)
-                    Text("Провайдер: ${request.provider}", fontSize = 13.sp)
-                    Text("Платёжный токен: ${request.tokenMasked}", fontSize = 13.sp)
-                    if (request.checkoutUrl.isNotBlank()) {
-                        Text("Оплата откроется на странице ${request.checkoutUrl}", fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                    }
-                }
+            confirmButton = {
+                Button(onClick = onPay, shape = RoundedCornerShape(14.dp), content = rememberComposableLambda(310090205, true, TrustIconLambda(request, 0)) as @Composable RowScope.() -> Unit)
             },
-            confirmButton = { Button(onClick = onPay) { Text("Оплатить") } },
             dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
+            text = BotPaymentDialogContent(request),
         )
     }
 
