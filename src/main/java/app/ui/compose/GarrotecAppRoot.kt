@@ -215,7 +215,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 // Opens the checkout URL once, then clears it in the view model so the effect does
                 // not fire again for the same value.
                 LaunchedEffect(checkoutUrl) {
-                    if (checkoutUrl != null) {
+                    if (checkoutUrl.isNotBlank()) {
                         checkoutContext.startActivity(
                             Intent(Intent.ACTION_VIEW, Uri.parse(checkoutUrl))
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
