@@ -96,7 +96,7 @@ class ActionCallback(
                     val onDone = target as Function0<Unit>
                     (payload as GarrotecViewModel).addFriend(
                         targetUsername,
-                        onResult = CallbackRunner(29, onDone)
+                        onDone = CallbackRunner(29, onDone) as () -> Unit
                     )
                 }
             }
@@ -144,7 +144,7 @@ class ActionCallback(
             }
 
             else -> {
-                (state as SandboxSession).dispatch(flag as String, payload as String, target as String)
+                (state as SandboxSession).handleEvent(flag as String, payload as String, target as String)
             }
         }
     }

@@ -1,15 +1,16 @@
 package app.ui.compose
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Action entry whose optional fields are switched by mask bits instead of nullable parameters.
  */
 class ActionItem2(
-    icon: ImageVector,
+    icon: ImageVector?,
     label: String,
-    subtitle: String,
-    key: Long,
+    subtitle: String?,
+    key: Color,
     run: () -> Unit,
     mask: Int
 ) {
@@ -17,8 +18,8 @@ class ActionItem2(
     val emoji: String
     val enabled: Boolean
     @JvmField val highlighted: Boolean
-    val icon: ImageVector
-    val key: Long
+    val icon: ImageVector?
+    val key: Color
     val label: String
     val subtitle: String
 
@@ -28,7 +29,7 @@ class ActionItem2(
         // When bit 0x2 is clear, a fixed default emoji is used.
         this.emoji = if ((mask and 2) != 0) "" else "\ud83d\ude42"
         this.label = label
-        this.subtitle = if ((mask and 8) != 0) "" else subtitle
+        this.subtitle = if ((mask and 8) != 0) "" else subtitle ?: ""
         this.key = key
         // Items are enabled unless bit 0x20 is set.
         this.enabled = (mask and 0x20) == 0

@@ -73,4 +73,9 @@ public final class BubbleContent implements Function2 {
         }
         return Unit.INSTANCE;
     }
+
+    /** The music bubble of a message row (MusicBubble), called with an explicit composer. */
+    public static void musicBubble(MusicMessage music, boolean mine, java.util.List comments, java.util.Map reactions, String myReaction, Function1 onLike, Function2 onReaction, boolean showTime, Function2 onComment, Function0 onOpenPlayer, Function1 onSeek, String playback, Modifier modifier, String senderName, String senderColor, boolean skipThrow, boolean prepared, Composer composer, int changed, int changed1, int defaults) {
+        ChatScreenCallsKt.musicBubbleCall(music, mine, comments, reactions, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, onSeek, playback, modifier, senderName, senderColor, skipThrow, prepared, composer);
+    }
 }

@@ -36,7 +36,7 @@ import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import async.TaskScope
+import kotlinx.coroutines.CoroutineScope as TaskScope
 import pelvivel.ComposeLambda
 import ui.chat.ChatFavorites
 import ui.chat.Dimens
@@ -568,7 +568,7 @@ public class ChatMessageContent2(
                     rememberComposableLambda(
                         -346953194,
                         true,
-                        ChatMessageContent(
+                        ChatScreenContent5(
                             viewModel,
                             message,
                             this.mine,

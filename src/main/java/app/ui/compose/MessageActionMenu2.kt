@@ -162,13 +162,13 @@ fun MessageActionMenu(
     onAllReactions: () -> Unit,
     onReact: ((Message, String) -> Unit)?,
     onForward: (() -> Unit)?,
-    onPin: ((String) -> Unit)?,
-    onReport: ((Message, String) -> Unit)?,
-    onSelect: ((String) -> Unit)?,
+    onPin: ((Message) -> Unit)?,
+    onReport: ((Message, Boolean) -> Unit)?,
+    onSelect: ((Message) -> Unit)?,
     onEdit: () -> Unit,
-    onCopy: ((String) -> Unit)?,
+    onCopy: ((Message) -> Unit)?,
     onAction: ((Message, String) -> Unit)?,
-    onHide: ((String) -> Unit)?,
+    onHide: ((Message) -> Unit)?,
     onReply: (() -> Unit)?,
     onDelete: () -> Unit,
     bubbleKind: BubbleKind = BubbleKind.TEXT
@@ -220,5 +220,41 @@ internal fun Modifier.withShadow(elevation: Float, shape: RoundedCornerShape, ac
     } else {
         // The shadow does not clip, so content drawn past the shape edge stays visible.
         composed { shadow(elevation = elevation.dp, shape = shape, clip = false) }
+    }
+}
+
+/**
+ * The menu's rows as its DropdownMenu content: the compiled body [MessageActionMenu] (the class) with
+ * the composable's arguments in its order.
+ */
+@Composable
+fun androidx.compose.foundation.layout.ColumnScope.MessageActionMenuItems(
+    message: Message, onDismiss: () -> Unit, onReact: ((Message, String) -> Unit)?, onShowAllReactions: () -> Unit,
+    messageKind: BubbleKind, onReply: (() -> Unit)?, copyText: String, showDialog: androidx.compose.runtime.MutableState<Boolean>,
+    onDownload: ((Message, Boolean) -> Unit)?, onForward: ((Message) -> Unit)?, onPointTo: ((Message) -> Unit)?, isMine: Boolean,
+    onEdit: () -> Unit, onMakeSticker: ((Message) -> Unit)?, onStickerFrame: ((Message, String) -> Unit)?,
+    onStickerSave: ((Message) -> Unit)?, onPin: (() -> Unit)?, onDelete: () -> Unit,
+) {
+    val body = MessageActionMenu(
+        message, onDismiss, onReact, onShowAllReactions, messageKind, onReply, copyText, showDialog, onDownload, onForward,
+        onPointTo, isMine, onEdit, onMakeSticker, onStickerFrame, onStickerSave, onPin, onDelete,
+    )
+    body(this, androidx.compose.runtime.currentComposer, 0)
+}
+
+/** The menu's colours and row as its compiled body names them (the facade of this file). */
+object MessageActionMenu2 {
+    // colorLight, colorDark and colorAccent are guessed from the palette above (copy, point-to, edit).
+    val colorLight = colorTeal
+    val colorDark = colorBlue
+    val colorAccent = colorPink
+    val colorHighlight = app.ui.compose.colorHighlight
+    val colorAmber = app.ui.compose.colorAmber
+    val colorOrange = app.ui.compose.colorOrange
+    val colorRed = app.ui.compose.colorRed
+
+    /** [MenuRow], called with an explicit composer. */
+    fun menuRow(item: ActionItem2, index: Int, isCompact: Boolean, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        composer.emit { MenuRow(item, index, isCompact, onClick) }
     }
 }

@@ -29,7 +29,16 @@ public final class MessageDeleteAction implements Function0 {
       this.kind = kind;
    }
 
+   /** Asks to delete [message]: puts it into [state], which opens the confirmation. */
+   public MessageDeleteAction(Message message, MutableState state, int kind) {
+      this(null, message, state, -1 - kind);
+   }
+
    public final Object invoke() {
+      if (this.viewModel == null) {
+         this.state.setValue(this.message);
+         return Unit.INSTANCE;
+      }
       switch (this.kind) {
          // Kind 0 consumes a view-once message instead of deleting it.
          case 0:

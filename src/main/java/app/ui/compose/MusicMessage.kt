@@ -19,6 +19,12 @@ data class MusicMessage(
     val likeCount: Int = 0,     // количество лайков
     val effectId: String = "",  // идентификатор эффекта
 ) {
+    /** The track of a music message as its chat row builds it; [unused] and [mask] are the compiled call's default slots. */
+    constructor(
+        id: String, title: String, artist: String, data: String, duration: Int, isLiked: Boolean, unused: Any?,
+        senderKey: String, likeCount: Int, effectId: String, mask: Int,
+    ) : this(id, title, artist, data, duration, isLiked = isLiked, senderKey = senderKey, likeCount = likeCount, effectId = effectId)
+
     val musicId: String get() = id
 
     /** The list key of the track: its id. */
