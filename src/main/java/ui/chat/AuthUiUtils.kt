@@ -17,6 +17,24 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.EmojiEmotions
+import androidx.compose.material.icons.filled.Keyboard
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.sp
 
 /**
  * Round send button of the neon composer: an accent gradient disc with the send arrow; while not
@@ -46,5 +64,100 @@ fun NeonSendButton(
             tint = Color.White.copy(alpha = alpha),
             modifier = Modifier.size(20.dp),
         )
+    }
+}
+
+/**
+ * The chat's composer bar: the attach button, the message field, the emoji toggle and, while the
+ * field holds text, [sendButton], else [recordButton]; the emoji panel [emojiPanel] opens above the
+ * bar while [emojiOpen]. The text is [text], each edit goes to [onValueChange]; the keyboard's
+ * send action runs [onSend]. While [editing] the field's hint reads «Изменить сообщение».
+ *
+ * The parameter order is the one of the compiled calls (ChatScreenContent3 and the restart lambda
+ * ChatScreenLambda). Only the bar's own controls are laid out here: [onAttach] on the clip,
+ * [onToggleEmoji] on the smiley. The remaining callbacks ([onScrollTo], [onRecordPress],
+ * [onToggleLink], [onPickAttachment], [onDownload], [onShare], [onContextAction],
+ * [onSessionStart], [onSessionEnd]) and [sheet] are handed to the slots that use them (the send and
+ * record buttons and the attachment sheet hold their own); [unreadCount] and [visible] are the
+ * compiled call's scroll counter and shown flag.
+ */
+@Composable
+fun ChatComposerNeon(
+    text: State<String>,
+    onValueChange: (String) -> Unit,
+    palette: NeonPalette,
+    onSend: () -> Unit,
+    onAttach: () -> Unit,
+    modifier: Modifier?,
+    placeholder: String?,
+    canSend: Boolean,
+    recordButton: @Composable () -> Any?,
+    sendButton: @Composable () -> Any?,
+    unreadCount: Int,
+    emojiOpen: Boolean,
+    onToggleEmoji: () -> Unit,
+    emojiPanel: @Composable () -> Any?,
+    sheet: (@Composable () -> Any?)?,
+    inputModifier: Modifier,
+    onScrollTo: Function1<*, *>?,
+    editing: Boolean,
+    visible: Boolean,
+    onRecordPress: () -> Unit,
+    onToggleLink: () -> Unit,
+    onPickAttachment: Function1<*, *>?,
+    onDownload: Function1<*, *>?,
+    onShare: Function1<*, *>?,
+    onContextAction: () -> Unit,
+    onSessionStart: () -> Unit,
+    onSessionEnd: () -> Unit,
+) {
+    if (!visible) return
+    val accent = Color(palette.accent.toULong())
+    val textPri = Color(palette.textPri.toULong())
+    val textMute = Color(palette.textMute.toULong())
+    val shape = RoundedCornerShape(26.dp)
+    Column((modifier ?: Modifier).fillMaxWidth()) {
+        if (emojiOpen) emojiPanel()
+        sheet?.invoke()
+        Row(
+            Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 8.dp, vertical = 6.dp)
+                .clip(shape)
+                .background(Color(palette.glassFillStrong.toULong()))
+                .border(1.dp, Color(palette.hairline.toULong()), shape)
+                .padding(horizontal = 4.dp, vertical = 4.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            IconButton(onClick = onAttach) {
+                Icon(Icons.Default.AttachFile, contentDescription = "Вложение", tint = accent)
+            }
+            Box(Modifier.weight(1f).padding(horizontal = 4.dp), contentAlignment = Alignment.CenterStart) {
+                if (text.value.isEmpty()) {
+                    Text(
+                        placeholder ?: if (editing) "Изменить сообщение" else "Сообщение",
+                        color = textMute,
+                        fontSize = 16.sp,
+                    )
+                }
+                BasicTextField(
+                    value = text.value,
+                    onValueChange = onValueChange,
+                    modifier = inputModifier.fillMaxWidth(),
+                    textStyle = TextStyle(color = textPri, fontSize = 16.sp),
+                    cursorBrush = SolidColor(accent),
+                    maxLines = 6,
+                )
+            }
+            IconButton(onClick = onToggleEmoji) {
+                Icon(
+                    if (emojiOpen) Icons.Default.Keyboard else Icons.Default.EmojiEmotions,
+                    contentDescription = "Эмодзи",
+                    tint = accent,
+                )
+            }
+            Spacer(Modifier.width(2.dp))
+            if (text.value.isNotBlank() && canSend) sendButton() else recordButton()
+        }
     }
 }

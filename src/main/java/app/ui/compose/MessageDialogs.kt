@@ -60,37 +60,6 @@ import su.garrotec.viewmodel.Message
 import ui.lios.LiosCircleButton
 
 /**
- * The open chat: its messages, a field to write and send one, and buttons for a file and for the
- * checkers game with the peer; back closes the chat.
- */
-@Composable
-fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: () -> Unit, onBack: () -> Unit) {
-    var text by remember { mutableStateOf("") }
-    ScreenPage(vm.currentChatName, onBack) {
-        LazyColumn(Modifier.fillMaxWidth().weight(1f)) {
-            items(vm.messages, key = { it.id }) { message ->
-                ScreenListRow(if (message.sender == vm.publicKey) "Вы" else vm.currentChatName, message.text)
-            }
-        }
-        Row(
-            Modifier.fillMaxWidth().navigationBarsPadding().imePadding(),
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            LiosCircleButton(icon = Icons.Default.AttachFile, description = "Файл", onClick = onOpenFilePicker)
-            LiosCircleButton(icon = Icons.Default.SportsEsports, description = "Игра", onClick = onOpenGame)
-            OutlinedTextField(text, { text = it }, Modifier.weight(1f))
-            LiosCircleButton(icon = Icons.AutoMirrored.Filled.Send, description = "Отправить", onClick = {
-                if (text.isNotBlank()) {
-                    vm.sendMessage(text.trim())
-                    text = ""
-                }
-            })
-        }
-    }
-}
-
-/**
  * The one-line preview of [message] in reply quotes and dialogs: its text, or else a label for the kind of
  * attachment it carries (a document before music, music before a video message, and so on down to stickers).
  */
