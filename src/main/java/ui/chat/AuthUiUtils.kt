@@ -60,7 +60,7 @@ fun NeonSendButton(
     ) {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.Send,
-            contentDescription = null,
+            contentDescription = "Отправить",
             tint = Color.White.copy(alpha = alpha),
             modifier = Modifier.size(20.dp),
         )

@@ -1,0 +1,88 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelStore
+import app.attachment.CryptoManager
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: the open chat shows the peer in its top bar and the messages as bubbles; a long press opens a message's menu, and a text typed in the composer goes out through the view model's send path. */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ChatScreenTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun aChatShowsItsMessagesOpensTheMenuAndSends() {
+        LocalServer.replies["/api/send"] = { JSONObject().put("success", true).put("message_id", "srv-1") }
+        val vm = SignedInModel.signedIn(store)
+        // As the friends closure records bob's key (this device's own, so that sealing for him works).
+        vm.friendCryptoKeys["pk-bob"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
+        vm.openChat("pk-bob", "bob")
+        // As the load closure puts a loaded message into the open chat.
+        vm.messages.add(Message("m-1", "Привет, Алиса", "pk-bob"))
+
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onAllNodesWithText("bob").onFirst().assertExists()
+        // The menu's rows keep animating; the clock is moved by hand from here.
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Привет, Алиса").performTouchInput { longClick() }
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.onNodeWithText("Ответить").assertExists()
+        compose.onNodeWithText("Ответить").performClick()
+        compose.mainClock.autoAdvance = true
+
+        compose.onNode(hasSetTextAction()).performTextInput("Как дела?")
+        compose.onNodeWithContentDescription("Отправить").performClick()
+        // The local echo shows at once; the send itself reaches the server as bob's, in reply to his message.
+        SignedInModel.awaitMain { vm.messages.any { it.text == "Как дела?" } }
+        assertTrue(vm.messages.map { it.text }.toString(), vm.messages.any { it.text == "Как дела?" && it.sender == vm.publicKey && it.replyToId == "m-1" })
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/send") != null }
+        assertEquals("pk-bob", LocalServer.lastBody("/api/send")?.optString("friend_key"))
+        assertEquals("m-1", LocalServer.lastBody("/api/send")?.optString("reply_to_id"))
+    }
+}
