@@ -24,7 +24,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.mutableIntStateOf
+import app.media2.VoiceRecorder
+import ui.chat.ChatContextBanners
 import androidx.compose.ui.unit.dp
 import app.theme.AppColors
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -69,6 +74,19 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val deleteTarget = remember(chatKey) { mutableStateOf<Message?>(null) }
     val highlightedId = remember(chatKey) { mutableStateOf("") }
     val emojiOpen = remember { mutableStateOf(false) }
+    // The capture controls' states (ChatScreenContent6 and the recording it starts): recording
+    // flag, recorded file, seconds, selection mode, mention query, selection count and items, and
+    // the attachment preview.
+    val context = LocalContext.current
+    val recorder = remember { VoiceRecorder(context) }
+    val isRecording = remember { mutableStateOf(false) }
+    val recordedFile = remember { mutableStateOf<String?>(null) }
+    val recordingSeconds = remember { mutableIntStateOf(0) }
+    val selectionMode = remember { mutableStateOf(false) }
+    val mentionQuery = remember { mutableStateOf<String?>(null) }
+    val selectionCount = remember { mutableIntStateOf(0) }
+    val selectedItems = remember { mutableStateOf<String?>(null) }
+    val attachmentPreview = remember { mutableStateOf<MediaItem?>(null) }
     val appearance = remember { mutableStateOf(ChatAppearance()) }
     // A new message scrolls the list to the bottom, as the row count grows.
     LaunchedEffect(vm.messages.size) {
@@ -125,6 +143,26 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 }
             }
         }
+        // The reply and edit banners above the composer, as the bottom area (line 1924) shows them.
+        val reply = replyTarget.value
+        ChatContextBanners.replyBanner(
+            reply?.id, reply?.let { previewText(it) }, reply?.let { if (it.sender == vm.publicKey) "Вы" else vm.currentChatName },
+            false,
+        ) { replyTarget.value = null }
+        val edited = editingMessage.value
+        if (edited != null) {
+            ChatContextBanners.editBanner(edited.text) {
+                editingMessage.value = null
+                draft.value = ""
+            }
+        }
+        val recordButton = rememberComposableLambda(
+            -1236821146, true,
+            ChatScreenContent6(
+                palette.toChatColors(), haptic, context, recorder, vm, isRecording, recordedFile, recordingSeconds,
+                selectionMode, mentionQuery, selectionCount, selectedItems, attachmentPreview,
+            ),
+        )
         ChatComposerNeon(
             text = draft,
             onValueChange = { draft.value = it },
@@ -134,7 +172,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             modifier = Modifier.navigationBarsPadding().imePadding(),
             placeholder = replyTarget.value?.let { "Ответ: " + previewText(it).take(40) },
             canSend = true,
-            recordButton = { NeonSendButton(palette, send, null, false) },
+            recordButton = recordButton as @Composable () -> Any?,
             sendButton = { NeonSendButton(palette, send, null, true) },
             unreadCount = 0,
             emojiOpen = emojiOpen.value,
