@@ -1,6 +1,15 @@
 package app.ui.compose
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.background
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -88,6 +97,14 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val selectedItems = remember { mutableStateOf<String?>(null) }
     val attachmentPreview = remember { mutableStateOf<MediaItem?>(null) }
     val appearance = remember { mutableStateOf(ChatAppearance()) }
+    val forwardTarget = remember(chatKey) { mutableStateOf<Message?>(null) }
+    // The search bar's states: the query, the shown match, the field's focus and the status line.
+    val searchQuery = remember(chatKey) { mutableStateOf("") }
+    val searchMatchIndex = remember(chatKey) { mutableIntStateOf(0) }
+    val searchFocus = remember { FocusRequester() }
+    val searchStatus = remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+    val keyboard = LocalSoftwareKeyboardController.current
     // A new message scrolls the list to the bottom, as the row count grows.
     LaunchedEffect(vm.messages.size) {
         if (vm.messages.isNotEmpty()) listState.animateScrollToItem(vm.messages.size - 1)
@@ -143,6 +160,15 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 }
             }
         }
+        // The search bar grows up out of the composer while the bar's search is on.
+        AnimatedVisibility(
+            visible = vm.chatSearchActive,
+            enter = expandVertically(expandFrom = Alignment.Bottom) + fadeIn(),
+            exit = shrinkVertically(shrinkTowards = Alignment.Bottom) + fadeOut(),
+        ) {
+            val searchOn = remember { mutableStateOf(true) }
+            ChatSearchBarContent(vm, searchQuery, searchMatchIndex, searchFocus, scope, listState, keyboard, searchOn, searchStatus)
+        }
         // The reply and edit banners above the composer, as the bottom area (line 1924) shows them.
         val reply = replyTarget.value
         ChatContextBanners.replyBanner(
@@ -197,14 +223,22 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     if (menuFor != null) {
         val mine = menuFor.sender == vm.publicKey
         val close = { menuMessage.value = null }
-        // Positional, in MessageActionMenu's order (its compiled body names the slots: reply, the
-        // author flag, edit, pin and delete are the ones the chat fills).
+        // Positional, in MessageActionMenu's order (its compiled body names the slots: reply,
+        // forward, the author flag, edit, pin and delete are the ones the chat fills).
         MessageActionMenu(
             true, menuFor, mine, menuFor.text, close, close, { m, emoji -> vm.reactMsg(m.id, emoji) },
-            { replyTarget.value = menuFor }, null, null, null,
+            { replyTarget.value = menuFor }, { forwardTarget.value = it }, null, null,
             { startEdit(menuFor, editingMessage, draft) }, null, null, null,
             { vm.pinMessage(menuFor.id) }, { deleteTarget.value = menuFor },
         )
+    }
+    val toForward = forwardTarget.value
+    if (toForward != null) {
+        MessageDialogs.ForwardMessageDialog(toForward, ArrayList(vm.friends), { forwardTarget.value = null }) { friend ->
+            // The forwarded copy goes to the picked chat by the same send path.
+            vm.sendMessage(friend.publicKey, previewText(toForward))
+            forwardTarget.value = null
+        }
     }
     val toDelete = deleteTarget.value
     if (toDelete != null) {
