@@ -173,10 +173,10 @@ fun MessageActionMenu(
     onDelete: () -> Unit,
     bubbleKind: BubbleKind = BubbleKind.TEXT
 ) {
-    // Keyed on message, so opening the menu for another message starts with the report dialog
-    // closed instead of carrying over the previous state.
+    // Keyed on message, so opening the menu for another message starts with the fragment dialog
+    // («Выделить фрагмент») closed instead of carrying over the previous state.
     val reportOpen = remember(message) { mutableStateOf(false) }
-    // The report dialog is composed outside the DropdownMenu, so it stays visible even after the
+    // The fragment dialog is composed outside the DropdownMenu, so it stays visible even after the
     // menu collapses.
     if (reportOpen.value) {
         SafetyCenterButtons(copyText, { reportOpen.value = false })
