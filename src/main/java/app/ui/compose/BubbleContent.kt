@@ -76,6 +76,17 @@ internal fun BubbleContent(
                 Text(senderName, color = palette.accent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.clickable { onOpenProfile(author) })
             }
+            // «+» under the reactions opens the bubble's emoji picker piece; a pick reacts and closes it.
+            val showEmojiPicker = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+            if (showEmojiPicker.value) {
+                androidx.compose.runtime.internal.rememberComposableLambda(2070008859, true, ReactionBubbleContent(0, showEmojiPicker, onReact, msg))
+                    .invoke(androidx.compose.runtime.currentComposer, 0)
+            }
+            // The quote of the message this one answers: the bubble's reply header piece.
+            if (msg.replyToId.isNotEmpty()) {
+                androidx.compose.runtime.internal.rememberComposableLambda(-548133032, true, ReplyHeaderComposable(msg, outgoing, palette))
+                    .invoke(androidx.compose.runtime.currentComposer, 0)
+            }
             if (storyReply != null) {
                 Text(storyReply.preview, color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp,
                     modifier = Modifier.clickable { onOpenComments(storyReply.storyId, storyReply.authorPk) })
@@ -120,7 +131,7 @@ internal fun BubbleContent(
                         Text("$emoji $count", fontSize = 13.sp, color = if (emoji == msg.myReaction) palette.accent else Color.White,
                             modifier = Modifier.clickable { onReact(msg.id, emoji) })
                     }
-                    Text("+", color = Color.White, modifier = Modifier.clickable { onAddReaction(msg.id) })
+                    Text("+", color = Color.White, modifier = Modifier.clickable { onAddReaction(msg.id); showEmojiPicker.value = true })
                 }
             }
             if (msg.isEdited) Text("изменено", color = Color.White.copy(alpha = 0.5f), fontSize = 11.sp)
