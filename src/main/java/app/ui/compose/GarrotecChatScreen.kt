@@ -40,6 +40,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import app.media2.VoiceRecorder
 import ui.chat.ChatContextBanners
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
@@ -124,7 +125,13 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             modifier = Modifier,
             topBarElevation = 0f,
             topBarColor = AppColors.headerColor.copy(alpha = 0.08f),
-            avatar = {},
+            // The peer's avatar, as the message rows draw it (their first letter while it loads).
+            avatar = {
+                ProfileComponents.mediaAvatarCircle(
+                    vm, vm.currentPeerAvatarIds.firstOrNull().orEmpty(), vm.currentChatName.take(1).uppercase().ifEmpty { "?" },
+                    Modifier.fillMaxSize(), 15.sp,
+                )
+            },
             status = {},
             onSubtitleClick = null,
             subtitle = null,
