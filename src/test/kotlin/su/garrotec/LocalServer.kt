@@ -21,14 +21,17 @@ object LocalServer {
     /** The raw bytes of the last request to each path (an encrypted upload is not text). */
     val bodies = ConcurrentHashMap<String, ByteArray>()
 
-    val baseUrl: String by lazy {
+    /**
+     * The server's address, also made the server list the endpoint policy accepts (api.ApiConfig reads it):
+     * on each use, since a test class run in another Robolectric sandbox has its own LocalServer.
+     */
+    val baseUrl: String get() = url.also { System.setProperty("garrotec.servers", it) }
+
+    private val url: String by lazy {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { answer(it) }
         server.start()
-        val url = "http://127.0.0.1:${server.address.port}"
-        // The server list the endpoint policy accepts (api.ApiConfig reads it).
-        System.setProperty("garrotec.servers", url)
-        url
+        "http://127.0.0.1:${server.address.port}"
     }
 
     /** The body of the last request to [path], or null. */
