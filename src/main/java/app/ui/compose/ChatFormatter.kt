@@ -50,6 +50,8 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -77,6 +79,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @Volatile private var lastLocale: java.util.Locale? = null
 val dateFormatPatterns = listOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm")
@@ -140,59 +143,7 @@ fun DisappearTimerDialog(
     Dialog(
         onDismissRequest = onDismiss
     ) {
-        Surface(
-            shape = RoundedCornerShape(18.dp),
-            color = AppColors.Surface,
-            tonalElevation = 0.dp
-        ) {
-            Column(
-                modifier = Modifier
-                    .widthIn(max = 360.dp)
-                    .fillMaxWidth()
-                    .padding(vertical = 12.dp)
-            ) {
-                Text(
-                    "Исчезающие сообщения",
-                    color = AppColors.Text,
-                    fontSize = 15.sp,
-                    fontWeight = FontWeight.Bold,
-                    modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp)
-                )
-                options.forEach { (seconds, label) ->
-                    val selected = currentSeconds == seconds
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .clickable { onSet(seconds); onDismiss() }
-                            .padding(horizontal = 16.dp, vertical = 10.dp),
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Icon(
-                            imageVector = Icons.Default.Timer,
-                            contentDescription = null,
-                            tint = if (selected) AppColors.Gold else AppColors.TextMuted,
-                            modifier = Modifier.size(18.dp)
-                        )
-                        Spacer(Modifier.width(12.dp))
-                        Text(
-                            label,
-                            color = if (selected) AppColors.Gold else AppColors.Text,
-                            fontSize = 14.sp,
-                            fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
-                            modifier = Modifier.weight(1f)
-                        )
-                        if (selected) {
-                            Icon(
-                                imageVector = Icons.Default.Check,
-                                contentDescription = null,
-                                tint = AppColors.Gold,
-                                modifier = Modifier.size(16.dp)
-                            )
-                        }
-                    }
-                }
-            }
-        }
+        DisappearTimerSurface(options, currentSeconds, onSet, onDismiss).invoke(currentComposer, 0)
     }
 }
 @Composable
@@ -233,7 +184,8 @@ fun MediaQueueSheet(
             shape = RoundedCornerShape(topStart = 22.dp, topEnd = 22.dp),
             shadowElevation = 24.dp
         ) {
-            var caption by remember { mutableStateOf("") }
+            val captionState = remember { mutableStateOf("") }
+            var caption by captionState
             var fullscreenImage by remember { mutableStateOf<String?>(null) }
             Column(modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 16.dp + bottomPad)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -300,14 +252,14 @@ fun MediaQueueSheet(
                     }
                 }
                 Spacer(Modifier.height(10.dp))
-                OutlinedTextField(
+                androidx.compose.foundation.text.BasicTextField(
                     value = caption,
                     onValueChange = { if (it.length <= 2048) caption = it },
-                    placeholder = { Text("Подпись к медиа…", color = AppColors.TextMuted, fontSize = 13.sp) },
-                    modifier = Modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color.White.copy(alpha = 0.08f)).padding(12.dp),
+                    textStyle = androidx.compose.ui.text.TextStyle(color = Color.White, fontSize = 14.sp),
+                    cursorBrush = androidx.compose.ui.graphics.SolidColor(Color.White),
                     maxLines = 3,
-                    shape = RoundedCornerShape(12.dp),
-                    singleLine = false
+                    decorationBox = { inner -> SearchFieldContent(captionState, "photo").invoke(inner as Function2<Composer, Int, Unit>, currentComposer, 0) }
                 )
                 Spacer(Modifier.height(10.dp))
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
@@ -386,7 +338,9 @@ fun VideoPlayerDialog(
     var seekPos by remember { mutableIntStateOf(0) }
     var playbackFailed by remember { mutableStateOf(false) }
     var isBuffering by remember { mutableStateOf(true) }
-    var muted by remember { mutableStateOf(false) }
+    val mutedState = remember { mutableStateOf(false) }
+    var muted by mutedState
+    val downloadingState = remember { mutableStateOf<Any>(false) }
     var speedLabel by remember { mutableStateOf("Авто") }
     var speedMenuOpen by remember { mutableStateOf(false) }
     var mediaPlayer by remember { mutableStateOf<android.media.MediaPlayer?>(null) }
@@ -548,7 +502,7 @@ fun VideoPlayerDialog(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     IconButton(onClick = onDismiss) {
-                        Icon(Icons.Default.Close, "Закрыть", tint = Color.White)
+                        KeyboardArrowDownIconLambda.INSTANCE.invoke(currentComposer, 0)
                     }
                 }
             }
@@ -571,7 +525,7 @@ fun VideoPlayerDialog(
                         mediaPlayer?.seekTo(target)
                         currentPos = target
                     }) {
-                        Icon(Icons.Default.Replay10, "Назад 10 сек", tint = Color.White, modifier = Modifier.size(40.dp))
+                        Replay10IconLambda.INSTANCE.invoke(currentComposer, 0)
                     }
                     IconButton(onClick = {
                         mediaPlayer?.let { if (isPlaying) it.pause() else it.start() }
@@ -589,7 +543,7 @@ fun VideoPlayerDialog(
                         mediaPlayer?.seekTo(target)
                         currentPos = target
                     }) {
-                        Icon(Icons.Default.Forward10, "Вперёд 10 сек", tint = Color.White, modifier = Modifier.size(40.dp))
+                        Forward10IconComposable.INSTANCE.invoke(currentComposer, 0)
                     }
                 }
             }
@@ -632,13 +586,14 @@ fun VideoPlayerDialog(
                     ) {
                         Text(formatClock(shown), color = Color.White, fontSize = 13.sp)
                         Row(verticalAlignment = Alignment.CenterVertically) {
+                            IconButton(onClick = {
+                                if (downloadingState.value != true) {
+                                    downloadingState.value = true
+                                    coroutineScope.launch { SaveVideoAction(ctx, videoBase64, videoFile?.toURI()?.toString() ?: "", messageId, downloadingState) }
+                                }
+                            }) { DownloadIconOrProgress(downloadingState).invoke(currentComposer, 0) }
                             IconButton(onClick = { muted = !muted }) {
-                                Icon(
-                                    if (muted) Icons.AutoMirrored.Filled.VolumeOff else Icons.AutoMirrored.Filled.VolumeUp,
-                                    "Звук",
-                                    tint = Color.White,
-                                    modifier = Modifier.size(22.dp)
-                                )
+                                VolumeIcon(mutedState).invoke(currentComposer, 0)
                             }
                             Box {
                                 androidx.compose.material3.TextButton(

@@ -31,9 +31,11 @@ import app.theme.AppColors
  * Lists the disappearing-message options as value and label pairs; selectedIndex is compared with
  * each value, not with the position in the list.
  */
-class DisappearTimerContent(private val items: List<Pair<Int, String>>, private val selectedIndex: Int, private val onSelect: (Int) -> Unit, private val onDismiss: () -> Unit) {
+class DisappearTimerContent(private val items: List<Pair<Int, String>>, private val selectedIndex: Int, private val onSelect: (Int) -> Unit, private val onDismiss: () -> Unit) : (androidx.compose.runtime.Composer, Int) -> Unit {
+    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) = composer.emit { Content() }
+
     @Composable
-    operator fun invoke() {
+    fun Content() {
         Column(Modifier.padding(24.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Icon(Icons.Default.Timer, null, Modifier.size(24.dp), AppColors.primaryState)

@@ -68,6 +68,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -209,7 +210,7 @@ fun galleryPhotoPage(message: Message, viewModel: GarrotecViewModel) {
                     .padding(end = 20.dp, bottom = 72.dp)
                     .background(Color.Black.copy(alpha = 0.60f), shape = CircleShape)
             ) {
-                Icon(Icons.Default.Download, contentDescription = "Скачать", tint = Color.White)
+                DownloadIcon.instance.invoke(currentComposer, 0)
             }
         }
     }
@@ -500,7 +501,8 @@ fun GarrotecFilePicker(
     }
     val mediaItems = rememberDeviceMedia(filterType)
 
-    var selectedKeys by remember { mutableStateOf<Set<String>>(emptySet()) }
+    val selectedState = remember { mutableStateOf<Set<String>>(emptySet()) }
+    var selectedKeys by selectedState
     var highlightTitle by remember { mutableStateOf(true) }
     LaunchedEffect(Unit) {
         delay(1500L)
@@ -508,7 +510,8 @@ fun GarrotecFilePicker(
     }
     var previewItem by remember { mutableStateOf<GarrotecFileItem?>(null) }
     val gridState = rememberLazyGridState()
-    var isSending by remember { mutableStateOf(false) }
+    val sendingState = remember { mutableStateOf(false) }
+    var isSending by sendingState
 
     // isSending blocks a second send while one is running. Items are passed on in list order, then
     // the selection is cleared and the picker closes.
@@ -571,6 +574,7 @@ fun GarrotecFilePicker(
                                 overflow = TextOverflow.Ellipsis
                             )
                             if (selectedKeys.isNotEmpty()) {
+                                Surface(shape = RoundedCornerShape(12.dp), color = GarrotecColors.Accent.copy(alpha = 0.15f)) { FilePickerContent(selectedState).invoke(currentComposer, 0) }
                                 IconButton(onClick = { sendSelected() }, enabled = !isSending) {
                                     SendIcon(Modifier, 22.dp, Color.White)
                                 }
@@ -657,27 +661,7 @@ fun GarrotecFilePicker(
                     enter = slideInVertically(initialOffsetY = { it }) + fadeIn(),
                     exit = slideOutVertically(targetOffsetY = { it }) + fadeOut()
                 ) {
-                    Box(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(16.dp)
-                    ) {
-                        Button(
-                            onClick = { sendSelected() },
-                            enabled = !isSending,
-                            modifier = Modifier.fillMaxWidth()
-                        ) {
-                            if (isSending) {
-                                CircularProgressIndicator(
-                                    modifier = Modifier.size(18.dp),
-                                    color = Color.White,
-                                    strokeWidth = 2.dp
-                                )
-                            } else {
-                                Text("Отправить ${selectedKeys.size}")
-                            }
-                        }
-                    }
+                    FilePickerSendButton(context, sendingState, selectedState, mediaItems, onBack, onSendPhoto, onSendVideo, coroutineScope).invoke(this, currentComposer, 0)
                 }
             }
         }
@@ -757,7 +741,7 @@ fun MediaFullPreview(item: GarrotecFileItem, onClose: () -> Unit, onSend: () -> 
                     onClick = onClose,
                     modifier = Modifier.background(Color.Black.copy(alpha = 0.45f), CircleShape)
                 ) {
-                    Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
+                    CloseIconSingleton.instance.invoke(currentComposer, 0)
                 }
                 Text(
                     text = item.displayName,
@@ -1090,7 +1074,7 @@ fun PhotoViewer(
                     .align(Alignment.TopStart)
                     .safeDrawingPadding()
             ) {
-                Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
+                CloseIconLambda5.INSTANCE.invoke(currentComposer, 0)
             }
         }
     }

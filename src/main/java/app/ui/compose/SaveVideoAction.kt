@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.SaveVideoAction(
+suspend fun CoroutineScope.SaveVideoAction(
     context: Context,
     chatId: String,
     videoUrl: String,
