@@ -10,7 +10,7 @@ import kotlin.math.sin
 /**
  * The draw lambdas of the typing-flow canvases (InfoLineRecomposer): kind 0 fills the 2dp speed bar
  * to the current typing speed (0..1), kind 1 draws the sparks thrown from pressed keys, each flying
- * along its angle and fading out over 520 ms. Same drawing as KeyboardFlowComposables.stats/overlay.
+ * along its angle and fading out over 520 ms. Drawn by InfoLineRecomposer.FlowBar/SparkLayer.
  */
 class FlowCanvasDraw(
     private val flow: TypingSpeedTracker,

@@ -48,6 +48,7 @@ import androidx.compose.material.icons.outlined.TextFormat
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -385,7 +386,7 @@ object KeyboardViews {
                 }
             }
             if (tracker != null) {
-                KeyboardFlowComposables.overlay(tracker)
+                InfoLineRecomposer.SparkLayer(tracker, currentComposer, 0)
             }
             val trail = controller.heldKeys
             if (trail.size > 1) {
@@ -665,8 +666,8 @@ object KeyboardViews {
                 .background(Brush.verticalGradient(listOf(KeyboardColors.bgTop, KeyboardColors.bgBottom))),
         ) {
             if (flowOn) {
-                KeyboardFlowComposables.header(tracker, controller, keys, value.text.length)
-                KeyboardFlowComposables.stats(tracker)
+                InfoLineRecomposer.TypingFlowDriver(tracker, controller, keys, value.text.length, currentComposer, 0)
+                InfoLineRecomposer.FlowBar(tracker, currentComposer, 0)
             } else {
                 Box(modifier = Modifier.fillMaxWidth().height(1.dp).background(KeyboardColors.divider))
             }
@@ -971,14 +972,7 @@ object KeyboardViews {
                 transitionSpec = { fadeIn() togetherWith fadeOut() },
                 label = "keyboardStrip",
             ) { state ->
-                when (state) {
-                    1 -> showSuggestionRow(suggests, prev, dirty, onPick, onUndo)
-                    else -> showToolRow(
-                        mode, dirty,
-                        { if (it == mode) onClose() else onMode(it) },
-                        onEmoji, onImage, onUndo,
-                    )
-                }
+                TopStripContent(suggests, prev, dirty, onPick, onUndo, mode, { if (it == mode) onClose() else onMode(it) }, onEmoji, onImage, onClose).invoke(this, state, currentComposer, 0)
             }
         }
     }

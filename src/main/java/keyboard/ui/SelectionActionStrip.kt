@@ -21,6 +21,7 @@ import androidx.compose.material3.TooltipBox
 import androidx.compose.material3.TooltipDefaults
 import androidx.compose.material3.rememberTooltipState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -104,24 +105,6 @@ fun Action(
         tooltip = { PlainTooltip { Text(description) } },
         state = rememberTooltipState(),
     ) {
-        // The 46dp box is the click target, and clipping it to a 12dp rounded shape keeps the
-        // ripple inside the rounded corners.
-        Box(
-            modifier =
-                Modifier
-                    .size(46.dp)
-                    .clip(RoundedCornerShape(12.dp))
-                    .clickable(enabled = enabled, onClick = onClick),
-            contentAlignment = Alignment.Center,
-        ) {
-            // The description is used both as the tooltip text and as the accessibility label, so
-            // it must be localized and non-empty.
-            Icon(
-                icon,
-                contentDescription = description,
-                tint = if (enabled) tint else tint.copy(alpha = 0.30f),
-                modifier = Modifier.size(21.dp),
-            )
-        }
+        SelectionActionButton(onClick, enabled, tint.value.toLong(), icon, description).invoke(currentComposer, 0)
     }
 }

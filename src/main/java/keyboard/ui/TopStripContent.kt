@@ -32,10 +32,10 @@ class TopStripContent(
     private val items: List<String>,
     private val title: String,
     private val showUndo: Boolean,
-    private val onKeyPress: (Int) -> Unit,
+    private val onKeyPress: (String) -> Unit,
     private val onUndo: () -> Unit,
     private val keyboardState: InputMode,
-    private val onSelect: (Int) -> Unit,
+    private val onSelect: (InputMode) -> Unit,
     private val onPrevious: () -> Unit,
     private val onNext: () -> Unit,
     private val onKeys: () -> Unit,
@@ -66,9 +66,7 @@ class TopStripContent(
                 val m = Modifier.fillMaxSize().padding(horizontal = 8.dp)
                 val centerVertically = Alignment.CenterVertically
                 val rowMeasurePolicy =
-                    composer.emit {
-                    rowMeasurePolicy(Arrangement.Start, centerVertically)
-                    }
+                    app.ui.compose.rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
                 val compositeKeyHash: Int =
                     currentCompositeKeyHash(composer, 0)
                 val currentCompositionLocalMap: CompositionLocalMap =
@@ -112,9 +110,8 @@ class TopStripContent(
                 val rowScopeInstance: RowScopeInstance = RowScopeInstance
                 composer.emit {
                 KeyboardViews.showToolChip(
-                    icon = Icons.Outlined.KeyboardAlt, label = "Клавиши",
-                    selected = true, onClick = onKeys,
-                    padding = composer, resId = 432, i2 = 0
+                    icon = Icons.Outlined.KeyboardAlt, title = "Клавиши",
+                    active = true, onClick = onKeys
                 )
                 }
                 // The weighted spacer takes the remaining width, which pushes the optional undo
@@ -131,8 +128,8 @@ class TopStripContent(
                     composer.emit {
                     KeyboardViews.showToolChip(
                         icon = Icons.AutoMirrored.Outlined.Undo,
-                        label = "Вернуть",
-                        onClick = onUndo, padding = composer, resId = 48, i2 = 4
+                        title = "Вернуть",
+                        onClick = onUndo
                     )
                     }
                 }
@@ -143,13 +140,7 @@ class TopStripContent(
                 composer.startReplaceGroup(1822792779)
                 composer.emit {
                 KeyboardViews.showSuggestionRow(
-                    items = items,
-                    category = title,
-                    showUndo = showUndo,
-                    onKeyPress = onKeyPress,
-                    onUndo = onUndo,
-                    padding = composer,
-                    resId = 0
+                    items, title, showUndo, onKeyPress, onUndo
                 )
                 }
                 composer.endReplaceGroup()
@@ -159,13 +150,7 @@ class TopStripContent(
                 composer.startReplaceGroup(1822810316)
                 composer.emit {
                 KeyboardViews.showToolRow(
-                    keyboardState = keyboardState,
-                    showUndo = showUndo,
-                    onSelect = onSelect,
-                    onPrevious = onPrevious,
-                    onNext = onNext,
-                    onUndo = onUndo,
-                    padding = composer, resId = 0
+                    keyboardState, showUndo, onSelect, onPrevious, onNext, onUndo
                 )
                 }
                 composer.endReplaceGroup()
