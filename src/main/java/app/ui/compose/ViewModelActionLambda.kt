@@ -18,7 +18,8 @@ class ViewModelActionLambda(val viewModel: GarrotecViewModel, val kind: Int) : (
     override fun invoke(p: Any?): Any? = when (kind) {
         0 -> viewModel.botAppArchive(p as String)
         1 -> viewModel.revokeBotApp(p as String)
-        2 -> viewModel.sendPhoto(p as ByteArray)
+        // The file picker hands a photo over as its Uri; its bytes are read from there.
+        2 -> viewModel.sendPhoto(p as? ByteArray ?: viewModel.getApplication<android.app.Application>().contentResolver.openInputStream(p as android.net.Uri)!!.use { it.readBytes() })
         3 -> viewModel.sendVideo(p as Uri)
         // Returns null when no message has this id.
         4 -> (p as String).let { id -> viewModel.messages.firstOrNull { it.id == id } }

@@ -15,11 +15,12 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import su.garrotec.viewmodel.GarrotecViewModel
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class DisappearTimerContentTest {
+class DisappearTimerDialogTest {
     private val compose = createComposeRule()
 
     // The app's manifest does not list the empty ComponentActivity that the compose rule starts
@@ -32,18 +33,16 @@ class DisappearTimerContentTest {
         }
     }).around(compose)
 
+    /** The chat's timer dialog (its pieces: DisappearTimerSurface, DisappearTimerContent) sets the chosen timer through the view model. */
     @Test
-    fun showsTheOptionsAndPicksOne() {
-        var picked = -1
+    fun aTimerChosenInTheDialogIsSetThroughTheViewModel() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
         var dismissed = false
-        val items = listOf(0 to "Выключено", 3600 to "1 час", 86400 to "1 день")
-        compose.setContent {
-            DisappearTimerContent(items, 3600, { picked = it }, { dismissed = true })()
-        }
+        compose.setContent { DisappearTimerDialog(vm.disappearTimerSec, vm::setDisappearTimer) { dismissed = true } }
         compose.onNodeWithText("Исчезающие сообщения").assertExists()
-        compose.onNodeWithText("1 час").assertExists()
-        compose.onNodeWithText("1 день").performClick()
-        assertEquals(86400, picked)
+        compose.onNodeWithText("1 час").performClick()
+        assertEquals(3600, vm.disappearTimerSec)
         assertEquals(true, dismissed)
     }
 }

@@ -1,0 +1,73 @@
+package app.ui.compose
+
+import android.Manifest
+import android.app.Application
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/** The device's media store, with one photo. */
+class OnePhotoMediaStore : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        MatrixCursor(arrayOf("_id", "_display_name", "_size", "date_added")).apply { if ("images" in uri.path!!) addRow(arrayOf(7L, "sea.jpg", 3L, 1L)) }
+    override fun getType(uri: Uri) = "image/jpeg"
+    override fun insert(uri: Uri, values: ContentValues?) = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
+
+@RunWith(RobolectricTestRunner::class)
+class FilePickerRouteTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    /** The file_picker route shows GarrotecFilePicker: a long press picks a photo, its pieces count it and send it, and the route returns to the chat. */
+    @Test
+    fun thePickerRoutePicksAndSendsAPhoto() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, "media")
+        shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), byteArrayOf(1, 2, 3).inputStream())
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+        var route = "file_picker"
+        compose.setContent { GarrotecScreens(vm, "file_picker") { route = it } }
+        compose.onNodeWithText("Видео").assertExists()
+        compose.waitUntil(5_000) { compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick))[0].performTouchInput { longClick() }
+        compose.onNodeWithText("1 выбрано").assertExists()
+        compose.onNodeWithText("Отправить 1 файл").performClick()
+        compose.waitUntil(5_000) { route == "chat" }
+        assertEquals(0, compose.onAllNodesWithText("1 выбрано").fetchSemanticsNodes().size)
+    }
+}
