@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  */
 internal fun CheckCameraPermission(
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    granted: MutableState<Boolean?>
+    granted: MutableState<Boolean>
 ) {
     // Launches when granted is false or still null, so an unknown state also prompts; only a
     // confirmed true skips the request.

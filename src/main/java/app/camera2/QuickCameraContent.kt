@@ -32,18 +32,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
-import camera.CaptureUseCase
+import androidx.camera.core.ImageCapture as CaptureUseCase
+import androidx.compose.runtime.currentComposer
+import ui.chat.LazyItemContent
 import app.miniapp.ui.StateSetterAction
 import app.call.ui.FilePickerAction
 import ui.chat.AnimatedStyleLambda
 import ui.chat.StateUpdateHandler
-import ui.chat.SwitchLambda2
 import app.util.FullScreenDialogWindow
 
 @Composable
@@ -75,7 +77,7 @@ fun QuickCameraContent(
         if (previewReady.value) {
             // The live preview view is created only once the preview is ready; until then the
             // permission prompt below takes the whole screen instead.
-            AndroidView(factory = StateUpdateHandler(25, previewView), modifier = Modifier.fillMaxSize())
+            AndroidView(factory = StateUpdateHandler(25, previewView as MutableState<Any?>) as (Context) -> PreviewView, modifier = Modifier.fillMaxSize())
         } else {
             Column(
                 modifier = Modifier.align(Alignment.Center).padding(24.dp),
@@ -96,10 +98,10 @@ fun QuickCameraContent(
             modifier = Modifier.fillMaxWidth().padding(top = topPadding).padding(buttonGap.dp),
             verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start,
         ) {
-            RoundButton(onClick = onSettingsClick) { AppIcons.Icon(0, CameraIconLambdas.settingsIconLambda) }
+            RoundButton(onClick = onSettingsClick) { CameraIconLambdas.closeIcon.invoke(currentComposer, 0) }
             // The weighted spacer pushes the second button to the right edge of the top bar.
             Spacer(Modifier.weight(1f))
-            RoundButton(onClick = StateSetterAction(19, isVideoMode)) { composeShimmerAlphaA(isVideoMode) }
+            RoundButton(onClick = StateSetterAction(19, isVideoMode) as () -> Unit) { FlashToggleIconLambda(isVideoMode).invoke(currentComposer, 0) }
         }
         // Нижняя панель
         Column(
@@ -114,7 +116,7 @@ fun QuickCameraContent(
                 LazyRow(
                     contentPadding = PaddingValues(horizontal = buttonGap.dp),
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
-                    content = SwitchLambda2(thumbnails, context, onThumbnailClick),
+                    content = { items(thumbnails.value.size) { i -> LazyItemContent(thumbnails.value, context, onThumbnailClick, 3).invoke(this, i, currentComposer, 0) } },
                 )
             }
             // The hint changes with the mode: photo-only warns that the shot goes only to the app,
@@ -139,7 +141,7 @@ fun QuickCameraContent(
                 // In photo-only mode the mode button is replaced by a spacer of the same 52dp, so
                 // SpaceBetween keeps the shutter centred.
                 if (!photoOnly) {
-                    RoundButton(size = 52, onClick = onModeToggle) { AppIcons.Icon(0, CameraIconLambdas.videoIconLambda) }
+                    RoundButton(size = 52, onClick = onModeToggle) { CameraIconLambdas.videoIcon.invoke(currentComposer, 0) }
                 } else {
                     Spacer(Modifier.size(52.dp))
                 }
@@ -151,12 +153,12 @@ fun QuickCameraContent(
                 // The shutter is a 78dp white ring with a 7dp inset red disc; the scale layer sits
                 // before the clips, so the ring and disc shrink together when pressed.
                 Box(
-                    modifier = Modifier.size(78.dp).graphicsLayer(AnimatedStyleLambda(5, scale))
+                    modifier = Modifier.size(78.dp).graphicsLayer(AnimatedStyleLambda(5, scale) as GraphicsLayerScope.() -> Unit)
                         .clip(CircleShape).border(4.dp, Color.White, CircleShape).padding(7.dp)
                         .clip(CircleShape).background(Color(0xFFFF3D57))
-                        .clickable(enabled = previewReady.value, onClick = ShutterClickAction(context, cameraController, isShutterPressed, onResult)),
+                        .clickable(enabled = previewReady.value, onClick = QuickCameraShooter(context, cameraController, isShutterPressed) { onResult(Uri.fromFile(it)) }),
                 )
-                RoundButton(size = 52, onClick = StateSetterAction(20, isFrontCamera)) { AppIcons.Icon(0, CameraIconLambdas.switchIconLambda) }
+                RoundButton(size = 52, onClick = StateSetterAction(20, isFrontCamera) as () -> Unit) { CameraIconLambdas.cameraSwitchIcon.invoke(currentComposer, 0) }
             }
         }
     }

@@ -93,22 +93,13 @@ fun QuickCameraScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     
     // 最近媒体列表
-    val recentMedia by produceState(initialValue = emptyList<Uri>(), Unit) {
-        value = if (!enableVideo) {
-            emptyList()
-        } else {
-            withContext(Dispatchers.IO) { RecentMediaQuery(context, 40) }
-        }
+    val recentMedia = produceState(initialValue = emptyList<RecentMedia>(), Unit) {
+        with(CameraListLoader(!enableVideo, context)) { load() }
     }
     
     // 绑定相机
     LaunchedEffect(previewViewRefState.value, isPhotoMode.value, readFlag(hasCameraPermission)) {
-        ShowFlashState(
-        previewViewRefState
-            , 
-        isPhotoMode.value, 
-        hasCameraPermission.value, lifecycleOwner, imageCapture, context, 
-        isPhotoMode)
+        ShowFlashState(this, context, previewViewRefState, hasCameraPermission, lifecycleOwner, imageCapture, isPhotoMode)
     }
     
     // 屏幕方向锁定
@@ -136,7 +127,7 @@ fun QuickCameraScreen(
     ) {
         QuickCameraContent(
             topInset, bottomInset, hasCameraPermission, previewViewRefState, permissionLauncher
-            , onClose, flashOn, recentMedia, context, onPickRecent, enableVideo, onVideo
+            , onClose, flashOn, recentMedia, context, { onPickRecent(it.uri) }, enableVideo, onVideo
             , imageCapture, onPhoto, isRecording, isPhotoMode
         )
     }

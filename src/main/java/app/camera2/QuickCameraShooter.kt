@@ -7,7 +7,7 @@ import app.util.PermissionCompat
 import java.io.File
 import transport.ChannelActionCache
 
-private class QuickCameraShooter(
+class QuickCameraShooter(
     private val context: Context,
     private val imageCapture: ImageCapture,
     private val busy: MutableState<Boolean>,

@@ -6,8 +6,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import app.tasks.TaskRunner
-import app.view.ScaledImageView
+import androidx.camera.view.PreviewView as ScaledImageView
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -21,7 +20,7 @@ internal fun ShowFlashState(
     flashEnabledState: MutableState<Boolean>,
     lifecycleOwner: LifecycleOwner,
     cameraController: ImageCapture,
-    screenFlashState: MutableState<Any?>
+    screenFlashState: MutableState<Boolean>
 ) {
     // Does nothing without a flash target or when flash is disabled, so the camera provider is
     // never requested then.
@@ -31,14 +30,6 @@ internal fun ShowFlashState(
     // The task runs on the main executor once the provider future completes, so it may start after
     // this function returns.
     cameraProviderFuture.addListener(
-        TaskRunner(
-            scope,
-            cameraProviderFuture,
-            lifecycleOwner,
-            cameraController,
-            flash,
-            screenFlashState,
-            1
-        ), ContextCompat.getMainExecutor(context)
+        CameraBindTask(cameraProviderFuture, lifecycleOwner, cameraController, flash, screenFlashState), ContextCompat.getMainExecutor(context)
     )
 }
