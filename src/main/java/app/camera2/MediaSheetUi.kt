@@ -41,6 +41,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -122,98 +123,7 @@ fun QuickMediaSheet(
             )
         }
     ) {
-        // Bottom padding keeps the last row clear of the sheet's lower edge.
-        Column(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).padding(bottom = 24.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp)
-        ) {
-            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                BigTile(
-                    Icons.Filled.PhotoCamera, "Камера", "Снять фото\nили видео",
-                    listOf(Color(0xFF33D6FF), Color(0xFF2F7BFF)), Modifier.weight(1f), onCamera
-                )
-                BigTile(
-                    Icons.Filled.PhotoLibrary, "Галерея", "Все фото\nи видео",
-                    listOf(Color(0xFFB36BFF), Color(0xFF6B4BFF)), Modifier.weight(1f), onGallery
-                )
-            }
-
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                listOf("Медиа", "Файлы").forEachIndexed { index, label ->
-                    Text(
-                        label,
-                        color = if (tab.intValue == index) Color.White else Color.White.copy(alpha = 0.5f),
-                        fontWeight = FontWeight.Bold,
-                        modifier = Modifier.clickable { tab.intValue = index }.padding(8.dp)
-                    )
-                }
-            }
-
-            if (tab.intValue == 0) {
-                if (!hasPermission.value) {
-                    Text(
-                        "Разрешить доступ к медиа",
-                        color = Color(0xFF33D6FF),
-                        modifier = Modifier
-                            .clickable {
-                                // API 33 split storage access into per-type media permissions;
-                                // older versions use READ_EXTERNAL_STORAGE.
-                                permissionLauncher.launch(
-                                    if (Build.VERSION.SDK_INT >= 33) arrayOf(
-                                        Manifest.permission.READ_MEDIA_IMAGES,
-                                        Manifest.permission.READ_MEDIA_VIDEO
-                                    ) else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                )
-                            }
-                            .padding(8.dp)
-                    )
-                } else {
-                    LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        items(recent.value) { m ->
-                            SwipeUpThumb(
-                                m,
-                                onTap = { onOpen(m) },
-                                onSend = { onSendNow(m) },
-                                selected = m in selected,
-                                onToggleSelect = { if (m in selected) selected.remove(m) else selected.add(m) }
-                            )
-                        }
-                    }
-                }
-                // The send button appears only when the caller provides onSendSelected. Without
-                // it, items can still be ticked but never sent.
-                if (selected.isNotEmpty() && onSendSelected != null) {
-                    Text(
-                        "Отправить (${selected.size})",
-                        color = Color(0xFF33D6FF),
-                        fontWeight = FontWeight.Bold,
-                        modifier = Modifier
-                            .clickable {
-                                // A copy is passed before clearing, so the callback gets a stable
-                                // list rather than a view of the state list that is about to
-                                // empty.
-                                onSendSelected(selected.toList())
-                                selected.clear()
-                            }
-                            .padding(8.dp)
-                    )
-                }
-            } else {
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceEvenly
-                ) {
-                    SmallAction(Icons.Filled.Description, "Документ", Color(0xFF33D6FF), onDocument)
-                    SmallAction(Icons.Filled.Mic, "Голосовое", Color(0xFFFF6B6B), onVoice)
-                    SmallAction(Icons.Filled.MusicNote, "Музыка", Color(0xFFB36BFF), onMusic)
-                    // The "more" action is shown only when a handler is given, so the row stays
-                    // evenly spaced with three or four items.
-                    if (onMore != null) {
-                        SmallAction(Icons.Filled.MoreHoriz, "Ещё", Color.White, onMore)
-                    }
-                }
-            }
-        }
+        QuickMediaSheet(permissionLauncher, onGallery, onOpen, onSendNow, selected, recent, onSendSelected ?: {}, onCamera, tab, hasPermission, onDocument, onVoice, onMusic, onMore).invoke(this, currentComposer, 0)
     }
 }
 

@@ -10,15 +10,16 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.columnMeasurePolicy
+import app.ui.compose.Spacer
+import app.ui.compose.columnMeasurePolicy
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.rowMeasurePolicy
+import app.ui.compose.rowMeasurePolicy
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
+import app.ui.compose.emit
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Apps
 import androidx.compose.material.icons.filled.Audiotrack
@@ -26,7 +27,7 @@ import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material.icons.filled.PhotoLibrary
-import androidx.compose.material3.Text
+import app.ui.compose.Text__4IGK_g as Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -55,13 +56,13 @@ import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.compose.ModifierHelpers
 
 class QuickMediaSheet(
-    val controller: ActivityLauncher,
+    val controller: ActivityLauncher<Array<String>>,
     val onGalleryClick: () -> Unit,
     val onItemSelect: (RecentMedia) -> Unit,
     val onItemSwipe: (RecentMedia) -> Unit,
     val selectedItems: SnapshotStateList<RecentMedia>,
     val items: State<List<RecentMedia>>,
-    val onItemRemove: (RecentMedia) -> Unit,
+    val onItemRemove: (List<RecentMedia>) -> Unit,
     val onCameraClick: () -> Unit,
     val selectedTab: MutableIntState,
     val hasFullAccess: MutableState<Boolean>,
@@ -407,15 +408,7 @@ class QuickMediaSheet(
                         composer3.updateRememberedValue(rememberedValue3)
                     }
                     composer3.endReplaceGroup()
-                    LazyRow(
-                        null, null,
-                        paddingValuesM1811a,
-                        false, spacedBy4,
-                        null, null, false,
-                        rememberedValue3 as (LazyListScope) -> Unit,
-                        composer3, 24960,
-                        235,
-                    )
+                    composer3.emit { LazyRow(contentPadding = paddingValuesM1811a, horizontalArrangement = spacedBy4, content = rememberedValue3 as LazyListScope.() -> Unit) }
                     // The hint text and the send bar are mutually exclusive: the bar appears once
                     // at least one item is selected, and it shows that count, for example
                     // "Отправить выбранное: 3".
@@ -565,6 +558,10 @@ class QuickMediaSheet(
             onAppsClick?.let { onClick ->
                 MediaSheetUi.smallAction(Icons.Default.Apps, "Приложения", Color(4290350335L), onClick, composer3, 432)
             }
+            // Closes the apps group, the actions row and the outer column.
+            composer3.endReplaceGroup()
+            composer3.endNode()
+            composer.endNode()
             // Closes the trace section opened at the top, but only while tracing is active, to
             // match the start call that was guarded the same way.
             if (androidx.compose.foundation.b_2.D(composer3)) {
