@@ -48,6 +48,7 @@ import androidx.compose.material.icons.outlined.TextFormat
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -391,21 +392,9 @@ object KeyboardViews {
             val trail = controller.heldKeys
             if (trail.size > 1) {
                 // The trail is copied before drawing so the draw pass works on a fixed snapshot.
-                // Segment alpha rises with the index, so the newest segment is brightest. With 5
-                // points, the segments run from 1/5 up to 4/5 of maxAlpha.
                 val pts = trail.toList()
                 val maxAlpha = controller.pressProgress.floatValue
-                Canvas(modifier = Modifier.fillMaxSize()) {
-                    for (i in 1 until pts.size) {
-                        drawLine(
-                            color = KeyboardColors.gradientEnd.copy(alpha = maxAlpha * i / pts.size),
-                            start = pts[i - 1],
-                            end = pts[i],
-                            strokeWidth = 6.dp.toPx(),
-                            cap = StrokeCap.Round,
-                        )
-                    }
-                }
+                Canvas(modifier = Modifier.fillMaxSize()) { TrailDrawer(maxAlpha, pts) }
             }
             // Several pointers can preview the same key. Deduplicating the indices prevents
             // stacked duplicate previews, and stale indices are skipped.
@@ -583,10 +572,10 @@ object KeyboardViews {
         val tracker = remember(settings) { TypingSpeedTracker(settings) }
         val flowOn = settings.flowEffects.value && !AppSettings.isReduceMotion()
         controller.flowTracker = if (flowOn) tracker else null
-        var mode by remember { mutableStateOf(InputMode.KEYS) }
-        // External mode requests override the local mode only when the requested value changes.
-        // Repeating the same request does not force a switch back.
-        LaunchedEffect(controller.requestedMode.value) { controller.requestedMode.value?.let { mode = it } }
+        val modeState = remember { mutableStateOf(InputMode.KEYS) }
+        var mode by modeState
+        // An external mode request is moved into the local mode once and then cleared.
+        LaunchedEffect(controller.requestedMode.value) { transferPendingSuggestion(controller, modeState as MutableState<InputMode?>) }
         // A menu action always closes the radial menu and returns to the keys before being
         // forwarded.
         val onMenu: (MediaKind) -> Unit = { action ->
@@ -944,21 +933,9 @@ object KeyboardViews {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(48.dp)
-                .pointerInput(Unit) {
-                    // Вертикальный свайп по полосе: вниз — скрыть, вверх — эмодзи
-                    detectVerticalDragGestures(
-                        onDragEnd = {
-                            val threshold = dens.run { 48.dp.toPx() }
-                            when {
-                                dragOffset.value > threshold -> onHide()
-                                dragOffset.value < -threshold -> onEmoji()
-                            }
-                            dragOffset.value = 0f
-                        },
-                        onVerticalDrag = { _, amount -> dragOffset.value += amount },
-                    )
-                }
-                .graphicsLayer { translationY = dragOffset.value },
+                // Вертикальный свайп по полосе: вниз — скрыть, вверх — эмодзи
+                .pointerInput(Unit, VerticalDragHandler(dragOffset as MutableState<Any?>, dens, onEmoji, onHide))
+                .graphicsLayer { translationY = dragOffset.value as Float },
         ) {
             val targetState = when {
                 // States 0 and 2 both render the tool row. Only non-empty suggestions in keys mode
