@@ -33,14 +33,14 @@ object KeyboardPanels {
 
     /**
      * The panel of [mode]; [onClose] returns to the keys, [onClipboard] opens the clipboard panel.
-     * The tools panel (toolsPanel) exists nowhere yet.
      */
     @Composable
     fun keyboardPanelContent(mode: InputMode, controller: KeyboardController, onClose: () -> Unit, onClipboard: () -> Unit) {
         when (mode) {
             InputMode.CLIPBOARD -> clipboardPanel(controller, onClose)
-            InputMode.FORMAT -> formatPanel(controller, onClose)
+            InputMode.FORMAT -> formatPanel(controller)
             InputMode.GUIDE -> guidePanel(controller)
+            InputMode.TOOLS -> toolsPanel(controller, onClose)
             else -> {}
         }
     }
@@ -101,7 +101,33 @@ object KeyboardPanels {
     @OptIn(ExperimentalLayoutApi::class)
     @JvmStatic
     @Composable
-    fun formatPanel(controller: KeyboardController, onClose: () -> Unit) {
+    fun formatPanel(controller: KeyboardController) {
+        FlowRow(
+            modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(8.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            EditAction.entries.forEach { tool ->
+                Column(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(12.dp))
+                        .background(KeyboardColors.specialKey)
+                        .border(1.dp, KeyboardColors.keyBorder, RoundedCornerShape(12.dp))
+                        .clickable { controller.applyTool(tool) }
+                        .padding(horizontal = 12.dp, vertical = 8.dp),
+                ) {
+                    Text(tool.title, color = KeyboardColors.text, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                    Text(tool.subtitle, color = KeyboardColors.textDim, fontSize = 11.sp)
+                }
+            }
+        }
+    }
+
+    /** The text tools (ToolItemsContent) side by side; a tap applies one and then [onClose] returns to the keys. */
+    @OptIn(ExperimentalLayoutApi::class)
+    @JvmStatic
+    @Composable
+    fun toolsPanel(controller: KeyboardController, onClose: () -> Unit) {
         val content = ToolItemsContent(controller, onClose)
         FlowRow(
             modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(8.dp),
