@@ -63,6 +63,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.camera2.RecentMedia
@@ -117,7 +118,7 @@ internal fun MediaStripPanel(
                         .clip(RoundedCornerShape(14.dp))
                         .background(Brush.verticalGradient(listOf(AppColors.palette4, AppColors.palette5)))
                         .border(1.dp, item.color.copy(alpha = 0.35f), RoundedCornerShape(14.dp))
-                        .clickable { onAction(item.action) }
+                        .clickable(onClick = StateCallbackInvoker(onAction, item, 0) as () -> Unit)
                         .padding(vertical = 10.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Top,
@@ -217,13 +218,13 @@ internal fun RadialMenu(
             val y = cy + (radius * 0.62f * sin(angle)).toFloat() - half // сплющиваем по вертикали
             Column(
                 Modifier
-                    .offset { IntOffset(x.toInt(), y.toInt()) }
+                    .offset(PopupPositionLambda(x, y, 1) as Density.() -> IntOffset)
                     .graphicsLayer {
                         scaleX = progress.value
                         scaleY = progress.value
                         alpha = progress.value
                     }
-                    .clickable { onAction(item.action) },
+                    .clickable(onClick = StateCallbackInvoker(onAction, item, 0) as () -> Unit),
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Top,
             ) {
@@ -242,7 +243,7 @@ internal fun RadialMenu(
         }
         // Центральный крестик закрытия
         Box(
-            Modifier.offset { IntOffset(cx.toInt(), cy.toInt()) }.size(48.dp).clip(CircleShape).background(Color.White.copy(alpha = 0.12f)).border(1.dp, Color.White.copy(alpha = 0.3f), CircleShape).clickable(onClick = onClose),
+            Modifier.offset(PopupPositionLambda(cx, cy, 0) as Density.() -> IntOffset).size(48.dp).clip(CircleShape).background(Color.White.copy(alpha = 0.12f)).border(1.dp, Color.White.copy(alpha = 0.3f), CircleShape).clickable(onClick = onClose),
             contentAlignment = Alignment.Center,
         ) {
             Icon(Icons.Default.Close, "Закрыть", tint = Color.White)
@@ -282,23 +283,8 @@ internal fun StripThumb(
                 if (armed) AppColors.palette11 else AppColors.palette8,
                 RoundedCornerShape(12.dp),
             )
-            .pointerInput(item.uri) {
-                // Смахивание вверх за порог — отправка, иначе возврат на место
-                detectVerticalDragGestures(
-                    onDragEnd = {
-                        scope.launch {
-                            // The threshold is checked before the return animation starts, because
-                            // after animateTo the lift is back to 0 and the check would always
-                            // fail.
-                            if (-lift.value >= thresholdPx) onSwipeUp()
-                            lift.animateTo(0f)
-                        }
-                    },
-                    onDragCancel = { scope.launch { lift.animateTo(0f) } },
-                ) { _, dragAmount ->
-                    scope.launch { lift.snapTo((lift.value + dragAmount).coerceAtMost(0f)) }
-                }
-            }
+            // Смахивание вверх за порог — отправка, иначе возврат на место
+            .pointerInput(item.uri) { swipeDetectLambda(this, scope, lift, thresholdPx, onSwipeUp) }
             .clickable(onClick = onClick),
         contentAlignment = Alignment.TopStart,
     ) {

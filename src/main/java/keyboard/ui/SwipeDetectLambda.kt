@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun swipeDetectLambda(
+internal suspend fun swipeDetectLambda(
   pointerScope: PointerInputScope,
   scope: CoroutineScope,
   offset: Animatable<Float, AnimationVector1D>,
@@ -19,19 +19,9 @@ private suspend fun swipeDetectLambda(
   pointerScope.detectVerticalDragGestures(
     onDragEnd      = {
       // Past the threshold the offset flies out and the release fires; otherwise it springs back.
-      scope.launch {
-        // Same release rule as swipeReleaseLambda, but the drag cap here is twice threshold, not a
-        // separate maximum.
-        if (-offset.value >= threshold) {
-          offset.animateTo(-threshold * 5f, tween(220))
-          onRelease()
-          offset.snapTo(0f)
-        } else {
-          offset.animateTo(0f, spring(dampingRatio = 0.55f))
-        }
-      }
+      scope.launch { swipeReleaseLambda(offset, threshold, onRelease) }
     },
-    onDragCancel   = { scope.launch { offset.animateTo(0f) } },
+    onDragCancel   = { scope.launch { swipeResetLambda(offset) } },
     onVerticalDrag = { _, delta ->
       scope.launch { offset.snapTo((offset.value + delta).coerceIn(-threshold * 2f, 0f)) }
     },

@@ -5,7 +5,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 
-private suspend fun swipeReleaseLambda(
+internal suspend fun swipeReleaseLambda(
   offset: Animatable<Float, AnimationVector1D>,
   threshold: Float,
   onRelease: () -> Unit,

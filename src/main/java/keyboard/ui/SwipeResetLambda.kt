@@ -6,6 +6,6 @@ import androidx.compose.animation.core.AnimationVector1D
 /**
  * Uses the default spring, unlike the release path's damped spring.
  */
-private suspend fun swipeResetLambda(offset: Animatable<Float, AnimationVector1D>) {
+internal suspend fun swipeResetLambda(offset: Animatable<Float, AnimationVector1D>) {
   offset.animateTo(0f)
 }
