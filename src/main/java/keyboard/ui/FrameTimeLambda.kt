@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.compose.runtime.MutableLongState
 import kotlinx.coroutines.delay
 
-private suspend fun frameTimeLambda(timer: VoiceState, frameTime: MutableLongState) {
+internal suspend fun frameTimeLambda(timer: VoiceState, frameTime: MutableLongState) {
   // Never ends on its own; it stops only when the coroutine is cancelled.
   while (true) {
     // Elapsed time since startedAt, refreshed every 200 ms rather than every frame.

@@ -328,17 +328,8 @@ internal fun VoiceOverlay(engine: KeyboardController) {
     // if the session then appears, the state below is created fresh.
     val session = engine.voiceSession.value ?: return
     val elapsed = remember { mutableLongStateOf(0L) }
-    // Keyed on startedAt, so a new session restarts the timer. While startedAt is null the timer
-    // stays at 0.
-    LaunchedEffect(session.startedAt) {
-        val startedAt = session.startedAt ?: return@LaunchedEffect
-        while (true) {
-            // Wall-clock difference, refreshed every 250 ms, so the displayed seconds lag by at
-            // most a quarter of a second. A change to the system clock would make the value jump.
-            elapsed.longValue = System.currentTimeMillis() - startedAt
-            delay(250)
-        }
-    }
+    // Keyed on startedAt, so a new session restarts the timer.
+    LaunchedEffect(session.startedAt) { frameTimeLambda(session, elapsed) }
     // Pulse runs from 0.85 to 1.25 and back over 700 ms each way. At the top of the swing the 96dp
     // ring grows to about 120dp, which fills the 120dp box.
     val pulse by rememberInfiniteTransition(label = "voicePulse").animateFloat(

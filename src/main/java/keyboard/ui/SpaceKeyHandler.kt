@@ -15,5 +15,5 @@ internal suspend fun spaceKeyHandler(
                     // type a space.
                     session.performHaptic(0); if (session.onReset()) {
                         model.gestureKind = GestureType.VOICE
-                        session.voiceSession.value = VoiceState(System.currentTimeMillis(), false, false)
+                        session.voiceSession.value = VoiceState(android.os.SystemClock.uptimeMillis(), false, false)
                     } else { model.gestureKind = GestureType.IGNORED; session.onSwipe() } } }
