@@ -33,7 +33,6 @@ object KeyboardPanels {
 
     /**
      * The panel of [mode]; [onClose] returns to the keys, [onClipboard] opens the clipboard panel.
-     * The tools panel (toolsPanel) exists nowhere yet.
      */
     @Composable
     fun keyboardPanelContent(mode: InputMode, controller: KeyboardController, onClose: () -> Unit, onClipboard: () -> Unit) {
@@ -41,6 +40,7 @@ object KeyboardPanels {
             InputMode.CLIPBOARD -> clipboardPanel(controller, onClose)
             InputMode.FORMAT -> formatPanel(controller)
             InputMode.GUIDE -> guidePanel(controller)
+            InputMode.TOOLS -> toolsPanel(controller, onClose)
             else -> {}
         }
     }
@@ -121,6 +121,19 @@ object KeyboardPanels {
                 }
             }
         }
+    }
+
+    /** The text tools (ToolItemsContent) side by side; a tap applies one and then [onClose] returns to the keys. */
+    @OptIn(ExperimentalLayoutApi::class)
+    @JvmStatic
+    @Composable
+    fun toolsPanel(controller: KeyboardController, onClose: () -> Unit) {
+        val content = ToolItemsContent(controller, onClose)
+        FlowRow(
+            modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(8.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalArrangement = Arrangement.spacedBy(6.dp),
+        ) { content(this) }
     }
 
     /**
