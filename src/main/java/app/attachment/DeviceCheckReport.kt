@@ -5,6 +5,9 @@ data class DeviceCheckReport(
     val threats: List<Threat>,
     val unavailable: List<String>,
 ) {
+    /** The checks that could not run ([unavailable]): a result with any is incomplete. */
+    val errors: List<String> get() = unavailable
+
     override fun hashCode(): Int {
         var result = threats.hashCode()
         result = result * 31 + checkedAtMs.hashCode()

@@ -40,6 +40,10 @@ class RiskMonitor private constructor() {
         val instance = RiskMonitor()
         val _state = MutableStateFlow(MonitorState())
         val state: StateFlow<MonitorState> = _state.asStateFlow()
+        /** The scan state, as the device check button collects it. */
+        val stateHandle: StateFlow<MonitorState> get() = state
+        /** Scans again (the device check dialog's rescan button). */
+        fun recheck(context: Context) = instance.startScan(context)
         var rescanRequested = false
 
         fun publishReport(application: GarrotecApplication, report: DeviceCheckReport) {

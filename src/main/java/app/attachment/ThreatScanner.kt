@@ -345,3 +345,6 @@ object ThreatScanner {
         (context.getSharedPreferences("garrotec_device_trust", Context.MODE_PRIVATE)
             .getStringSet("pkgs", emptySet()) ?: emptySet()).toSet()
 }
+
+/** The packages the user marked as trusted in the device check ([ThreatScanner.trustedPackages]). */
+fun loadTrustedPackages(context: Context): Set<String> = ThreatScanner.trustedPackages(context)

@@ -517,6 +517,11 @@ fun SectionTitle(text: String) {
     Text(text = text, color = AppTheme.Palette.getPrimaryState(), fontSize = 14.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.5.sp)
 }
 
+/** [SecurityRow] with the icon first, as the settings' security panel calls it. */
+@Composable
+fun SecurityRow(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, value: String, valueColor: Color = AppTheme.Palette.accentSand) =
+    SecurityRow(label, value, icon, valueColor)
+
 @Composable
 fun SecurityRow(label: String, value: String, icon: androidx.compose.ui.graphics.vector.ImageVector, valueColor: Color = AppTheme.Palette.accentSand) {
     // Any color other than the default marks the row as needing attention

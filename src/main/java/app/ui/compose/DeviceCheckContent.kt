@@ -23,6 +23,8 @@ import androidx.compose.ui.unit.sp
 import app.attachment.AppEntry
 import app.attachment.MonitorState
 import app.attachment.ShareSettings
+import app.attachment.on
+import app.attachment.shareAppNames
 import app.ui.compose.ComposeNodeHelpers
 import app.shared.IndexedLambda
 import app.theme.AppColors
@@ -61,7 +63,7 @@ class DeviceCheckContent(
             val heightIn = Modifier.heightIn(
                 max = 520.dp,
             )
-            val scrollState = rememberScrollState()
+            val scrollState = composer.call { rememberScrollState() }
             val modifierVerticalScroll = heightIn.verticalScroll(scrollState)
             val arrangement = Arrangement.spacedBy(10.dp)
             val alignment = Alignment.Start
@@ -239,7 +241,7 @@ class DeviceCheckContent(
             if (changedInstance || rememberedValue == Composer.Empty) {
                 // Mode 0 selects the handler for the main warning toggle; mode 1 below is used for
                 // the app-names toggle.
-                rememberedValue = SettingsToggleHandler(ctx, optInState, 0)
+                rememberedValue = SettingsToggleHandler(ctx, optInState as MutableState<Any>, 0)
                 composer.updateRememberedValue(rememberedValue)
             }
             composer.endReplaceGroup()
@@ -344,7 +346,7 @@ class DeviceCheckContent(
             val changedInstance2 = composer.changedInstance(ctx2)
             var rememberedValue2 = composer.rememberedValue()
             if (changedInstance2 || rememberedValue2 == Composer.Empty) {
-                rememberedValue2 = SettingsToggleHandler(ctx2, extraState, 1)
+                rememberedValue2 = SettingsToggleHandler(ctx2, extraState as MutableState<Any>, 1)
                 composer.updateRememberedValue(rememberedValue2)
             }
             composer.endReplaceGroup()

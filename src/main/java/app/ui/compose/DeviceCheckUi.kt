@@ -12,6 +12,16 @@ import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.GppMaybe
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.ui.text.font.FontFamily
+import android.content.Context
+import app.attachment.Choice
+import app.attachment.Threat
+import app.attachment.ThreatScanner
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -42,7 +52,7 @@ fun deviceCheckButton() {
     // Keyed on Unit, so this runs once when the button enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        ClearCacheCoroutine(context)()
+        ClearCacheCoroutine(context)
     }
     // No result yet means an empty threat list, so counts below read zero rather than failing.
     val threats = scanState.result?.threats ?: emptyList()
@@ -150,4 +160,67 @@ fun threatCard(entry: AppEntry, excluded: Boolean, onToggle: (Boolean) -> Unit) 
             threatCardActions(entry, onToggle, context, excluded)
         }
     }
+}
+
+/** The device check dialog's close button. */
+@Composable
+fun dialogCloseButton(onDismiss: () -> Unit) {
+    TextButton(onClick = onDismiss) { Text("Закрыть") }
+}
+
+/** The dialog's rescan button: off while a check runs, so that it can't start twice. */
+@Composable
+fun deviceCheckRescanButton(onRescan: () -> Unit, state: MonitorState) {
+    TextButton(onClick = onRescan, enabled = !state.checking) { Text("Проверить снова") }
+}
+
+/** The dialog's title: the status line of the check (DeviceCheckStatusContent). */
+@Composable
+fun deviceCheckDialogTitle(state: MonitorState, entries: List<AppEntry>) {
+    DeviceCheckStatusContent(state, entries)(currentComposer, 0)
+}
+
+/**
+ * The dialog's body (DeviceCheckContent): the sharing switches over [accepted], the summary of the
+ * risk kinds [kinds] and a card per entry, whose trust switch edits [trusted].
+ */
+@Composable
+fun deviceCheckDialogText(
+    state: MonitorState,
+    kinds: Set<ChannelType>,
+    entries: List<AppEntry>,
+    context: Context,
+    accepted: MutableState<Choice>,
+    trusted: MutableState<Set<String>>,
+) {
+    // The body joins the kinds through their ids (SwitchLambda2 kind 15), whatever its parameter says.
+    @Suppress("UNCHECKED_CAST")
+    DeviceCheckContent(state, kinds as Set<String>, entries, context, accepted, trusted)(currentComposer, 0)
+}
+
+/** A threat card's package name, small and monospaced, so that it can be selected and copied. */
+@Composable
+fun packageNameText(packageName: String) {
+    Text(packageName, color = Color.White.copy(alpha = 0.6f), fontSize = 11.sp, fontFamily = FontFamily.Monospace)
+}
+
+/**
+ * A threat card's buttons: open the settings screen that fixes it (when there is one), and trust
+ * or distrust the app (when it has a package and is no spyware).
+ */
+@Composable
+fun FlowRowScope.threatCardActions(entry: AppEntry, onToggle: (Boolean) -> Unit, context: Context, excluded: Boolean) {
+    if (entry is Threat && ThreatScanner.threatIntent(entry) != null) {
+        TextButton(onClick = remember(context, entry) { app.camera2.DeferredAction(20, context, entry) }) { Text("Открыть") }
+    }
+    if (entry.packageName != null && entry.type != ChannelType.SPYWARE) {
+        TextButton(onClick = { onToggle(!excluded) }) { Text(if (excluded) "Вернуть в отчёт" else "Доверяю этому приложению") }
+    }
+}
+
+/** [threatCard] for the callers that pass the composer (DeviceCheckContent). */
+object DeviceCheckUi {
+    @Suppress("UNCHECKED_CAST")
+    fun threatCard(entry: AppEntry, excluded: Boolean, onToggle: Function1<*, *>, composer: Composer, changed: Int) =
+        composer.emit { app.ui.compose.threatCard(entry, excluded, onToggle as (Boolean) -> Unit) }
 }

@@ -36,6 +36,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.ThemeAccents
@@ -396,3 +397,9 @@ fun Modifier.glassRow(): Modifier =
         listOf(LiosAccentCyan, LiosAccentViolet),
         RoundedCornerShape(22.dp)
     ).padding(14.dp)
+
+/** A note under a settings row: [text] in [color] at [fontSize], lines [sp] apart. */
+@Composable
+fun settingsInfoText(text: String, fontSize: TextUnit, color: Color, sp: TextUnit) {
+    androidx.compose.material3.Text(text, color = color, fontSize = fontSize, lineHeight = sp)
+}

@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import android.content.Context
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -85,7 +86,7 @@ fun MeshStatusContent(context: Context, viewModel: GarrotecViewModel, dialogStat
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
-            content = AssistChipRow(viewModel)
+            content = { AssistChipRow(viewModel) }
         )
         // The carrying chip is drawn only for a positive count, so a zero count adds neither the
         // chip nor its spacer.
@@ -97,7 +98,7 @@ fun MeshStatusContent(context: Context, viewModel: GarrotecViewModel, dialogStat
             AssistChip(
                 onClick=onCarryingClick,
                 label = ViewModelContent(viewModel, 7),
-                leadingIcon=ComposeLambdas.meshCarryingIcon,
+                leadingIcon=remember { composableLambdaInstance(1624443205, false, ScheduleIconContent.INSTANCE) } as @Composable () -> Unit,
                 colors = AssistChipDefaults.assistChipColors(
                     containerColor=AppTheme.Palette.primaryState().copy(alpha = 0.12f), labelColor=AppTheme.Palette.primaryState(),
                     leadingIconContentColor = AppTheme.Palette.primaryState()
@@ -113,7 +114,7 @@ fun MeshStatusContent(context: Context, viewModel: GarrotecViewModel, dialogStat
             AssistChip(
                 onClick=onFriendClick,
                 label = ViewModelContent(viewModel, 8),
-                leadingIcon=ComposeLambdas.meshFriendIcon,
+                leadingIcon=remember { composableLambdaInstance(-406003909, false, PersonIconLambda.INSTANCE) } as @Composable () -> Unit,
                 colors = AssistChipDefaults.assistChipColors(
                     containerColor=textColor.copy(alpha = 0.12f), labelColor=textColor,
                     leadingIconContentColor=textColor

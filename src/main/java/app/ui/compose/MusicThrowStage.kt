@@ -89,6 +89,10 @@ val arrivedThrows: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
 fun readFlag(state: MutableState<Boolean>): Boolean = state.value
 
+/** The flag's value, read as the settings' lock tile reads it. */
+@JvmName("readFlagOf")
+fun MutableState<Boolean>.readFlag(): Boolean = value
+
 @Composable
 fun ThrowCard(music: MusicItem, isPlaying: Boolean, progress: Float, spinAngle: Float, onTogglePlay: () -> Unit) {
     val shape = RoundedCornerShape(26.dp)

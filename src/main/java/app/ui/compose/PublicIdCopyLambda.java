@@ -3,6 +3,7 @@ package app.ui.compose;
 import androidx.compose.material3.IconButtonKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.ClipboardManager;
 
 import kotlin.Unit;
@@ -63,7 +64,7 @@ public final class PublicIdCopyLambda implements Function2 {
                     composer.endReplaceGroup();
                     // The start and end replace-group calls around the remember step must stay
                     // paired and keep the same key, or remembered slots go out of step.
-                    IconButtonKt.IconButton((Function0) rememberedValue, null, z, null, null, (Function2) ComposeLambdas.publicIdButtonContent, composer, 196608, 26);
+                    IconButtonKt.IconButton((Function0) rememberedValue, null, z, null, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-454727629, false, CopyIdIconContent.INSTANCE), composer, 196608, 26);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -87,9 +88,9 @@ public final class PublicIdCopyLambda implements Function2 {
                         composer.updateRememberedValue(rememberedValue);
                     }
                     composer.endReplaceGroup();
-                    // This button is always disabled, so its remembered action is never triggered
-                    // from this slot.
-                    IconButtonKt.IconButton((Function0) rememberedValue, null, false, null, null, (Function2) ComposeLambdas.secondaryButtonContent, composer, 196608, 30);
+                    // Mask 30 leaves enabled (and modifier, colours, interaction source) at its
+                    // default, so this button is enabled despite the false passed.
+                    IconButtonKt.IconButton((Function0) rememberedValue, null, false, null, null, (Function2) ComposableLambdaKt.composableLambdaInstance(1237894922, false, CopyIconLambda2.instance), composer, 196608, 30);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.compose.GlassComponents.settingsPanel as glassSettingsPanel
 
 @Composable
-private fun ColumnScope.SettingsGroupContent(
+fun ColumnScope.SettingsGroupContent(
     context: Context,
     showNotificationSettings: MutableState<Boolean>,
     pendingGrants: MutableState<Boolean>,

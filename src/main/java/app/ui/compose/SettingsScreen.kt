@@ -2,34 +2,48 @@ package app.ui.compose
 
 import android.content.Context
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Block
+import androidx.compose.material.icons.filled.DeleteForever
 import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.app.NotificationManagerCompat
+import app.attachment.AesFileCipher
 import app.theme.AppColors
 import su.garrotec.GarrotecApplication
 import su.garrotec.notification.CallPermissionsSheet
 import su.garrotec.notification.GameNotificationSettings
 import su.garrotec.viewmodel.GarrotecViewModel
+import ui.profile.ProfileHeroCard
 
 /**
- * The "settings" screen: the header with back, the links to the user's invites and to the blocked
- * list, the «Что я слушаю / смотрю» block (SettingsContent) with its presence switch, the game
- * notifications switch and the background-calls permissions (with their sheet).
+ * The "settings" screen (GarrotecSettingsProfile.kt's SettingsScreen), from its pieces in the order
+ * of their lines: the profile hero (ProfileHeroContent, whose edit button opens ProfileEditDialog;
+ * the «в сети» pill), the public ID and key rows with their copy buttons, the chat colour and
+ * widget, the listening block (SettingsContent), the server mirrors, mail and Mesh panels
+ * (SettingsGroupContent2), the trusted devices and the security panel with the safety centre,
+ * device check and privacy centre (TrustedDevicesSettingsGroup), then the app's own panels.
  */
 @Composable
 fun SettingsScreen(
@@ -39,8 +53,14 @@ fun SettingsScreen(
     onBack: () -> Unit,
 ) {
     val context = LocalContext.current
+    val clipboardManager = LocalClipboardManager.current
+    val scope = rememberCoroutineScope()
     val dependencies = remember(context) { (context.applicationContext as GarrotecApplication).appDependencies() }
-    // The switch starts from what AppDependencies saved in its prefs file.
+    // The hero's edit button raises this flag; the profile editor shows while it is set.
+    val editRequest = remember { mutableStateOf(false) }
+    val profileSaving = remember { mutableStateOf<Any?>(null) }
+    val profileResult = remember { mutableStateOf<Any?>(null) }
+    // The listening block's switch starts from what AppDependencies saved in its prefs file.
     val listeningEnabled = remember {
         mutableStateOf(
             context.getSharedPreferences("garrotec_presence", Context.MODE_PRIVATE).getBoolean("presence_enabled", false)
@@ -52,11 +72,26 @@ fun SettingsScreen(
     val listeningBlock = remember(dependencies, context) {
         SettingsContent(dependencies, listeningEnabled, context, permissionGranted)
     }
+    // The mail channel's states (its refresh loads them) and the Mesh switch.
+    val mailEnabled = remember { mutableStateOf(false) }
+    val imapConfigured = remember { mutableStateOf(false) }
+    val smtpConfigured = remember { mutableStateOf(false) }
+    val mailStatus = remember { mutableStateOf<String?>(null) }
+    val mailTesting = remember { mutableStateOf(false) }
+    val meshChannel = remember { mutableStateOf(viewModel.meshEnabled) }
+    // The app lock: its switch, its delay menu and the delay it saved (AppLockTimeoutTask).
+    val lockEnabled = remember { mutableStateOf(AesFileCipher.isLockEnabled(context)) }
+    val lockMenu = remember { mutableStateOf(false) }
+    val lockDelay = remember {
+        mutableLongStateOf(
+            context.applicationContext.getSharedPreferences("garrotec_app_lock", Context.MODE_PRIVATE).getLong("timeout_ms", 0L)
+        )
+    }
     val notifyGameTurn = remember { mutableStateOf(GameNotificationSettings.isEnabled(context)) }
-    val gameNotifications = remember(context) { GameNotificationSettingsContent(context, notifyGameTurn) }
-    // The section's button only raises this flag; the call-permissions sheet shows while it is set.
+    // The call section's button only raises this flag; the call-permissions sheet shows while it is set.
     val showCallPermissions = remember { mutableStateOf(false) }
-    val callPermissions = remember(context) { CallPermissionsSection(context, showCallPermissions) }
+    val showDeletion = remember { mutableStateOf(false) }
+    LaunchedEffect(viewModel) { LoadProfileIfEmptyLambda(viewModel) }
     Column(
         Modifier
             .fillMaxSize()
@@ -65,6 +100,34 @@ fun SettingsScreen(
     ) {
         SettingsHeader(onBack = onBack)
         Column(Modifier.padding(horizontal = 16.dp)) {
+            ProfileHeroCard(
+                backdrop = null,
+                avatar = { AccountScreens.Avatar(viewModel.getMyProfile().displayName(viewModel.getUsername()), 96, true) },
+                showStatusDot = true,
+                header = rememberComposableLambda(1424453405, true, ProfileHeroContent(viewModel, editRequest)) as @Composable ColumnScope.() -> Unit,
+                footer = {
+                    Surface(shape = RoundedCornerShape(12.dp), color = AppColors.accentLime.copy(alpha = 0.14f)) {
+                        ProfileTextLambda.INSTANCE(currentComposer, 0)
+                    }
+                },
+            )
+            Spacer(Modifier.height(16.dp))
+            GlassComponents.settingsPanel {
+                Column(Modifier.padding(12.dp)) {
+                    rememberComposableLambda(-1710646492, true, PublicIdBadgeLambda(viewModel, clipboardManager))(currentComposer, 0)
+                    Spacer(Modifier.height(8.dp))
+                    SettingsKeyComposable(viewModel, clipboardManager)(currentComposer, 0)
+                    Spacer(Modifier.height(8.dp))
+                    IdentityBackupButton(viewModel)
+                    Spacer(Modifier.height(8.dp))
+                    RecoveryCodesButton(viewModel)
+                }
+            }
+            Spacer(Modifier.height(16.dp))
+            GlassComponents.settingsPanel {
+                rememberComposableLambda(88546101, true, SettingsChatButton(viewModel, context))(currentComposer, 0)
+            }
+            Spacer(Modifier.height(16.dp))
             SettingsSectionLabel("Контакты")
             SettingsLinkButton(
                 text = "Мои приглашения",
@@ -84,20 +147,39 @@ fun SettingsScreen(
                 listeningBlock(currentComposer, 0)
             }
             Spacer(Modifier.height(16.dp))
-            SettingsPanel {
-                gameNotifications()
-            }
+            SettingsGroupContent2(
+                viewModel, mailEnabled, mailTesting, imapConfigured, smtpConfigured, mailStatus, scope, context, meshChannel
+            )(this, currentComposer, 0)
+            TrustedDevicesSettingsGroup(viewModel, context, lockEnabled, lockMenu, lockDelay)(this, currentComposer, 0)
             Spacer(Modifier.height(16.dp))
-            SettingsPanel {
-                callPermissions()
-            }
+            GlassComponents.settingsPanel { SettingsAnimationSection() }
+            Spacer(Modifier.height(16.dp))
+            SettingsGroupContent(context, notifyGameTurn, showCallPermissions)
+            SettingsLinkButton(
+                text = "Удаление аккаунта",
+                icon = Icons.Default.DeleteForever,
+                color = AppColors.accentSecondary,
+                onClick = { showDeletion.value = true }
+            )
             Spacer(Modifier.height(24.dp))
         }
+    }
+    if (editRequest.value) {
+        ProfileEditDialog(
+            viewModel,
+            onDismiss = { editRequest.value = false },
+            onSave = remember(viewModel) { ProfileSaver(viewModel, profileSaving, profileResult) },
+            saving = profileSaving,
+            result = profileResult,
+        )
     }
     if (showCallPermissions.value) {
         CallPermissionsSheet(
             onDismiss = { showCallPermissions.value = false },
             onAllCriticalGranted = { showCallPermissions.value = false },
         )
+    }
+    if (showDeletion.value) {
+        AccountDeletionDialog(viewModel, { showDeletion.value = false }, { showDeletion.value = false; onBack() })
     }
 }

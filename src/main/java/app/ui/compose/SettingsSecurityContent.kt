@@ -52,7 +52,10 @@ import app.attachment.FlagState
 import app.garrotec.GarrotecIdStatus
 import app.theme.ThemeAccents
 import keyboard.ui.KeyboardRefAdapter
-import pelvivel.ComposeContentLambda
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
+import app.ui.compose.GlassComponents.settingsLinkButton
 import su.garrotec.viewmodel.GarrotecViewModel
 
 @Composable
@@ -107,7 +110,7 @@ internal fun SettingsSecurityContent(
             // without changing `context` would leave the switch writing to the old one.
             Switch(
                 checked = lockEnabled.value,
-                onCheckedChange = remember(context) { SettingsToggleHandler(context, lockEnabled, 2) },
+                onCheckedChange = remember(context) { SettingsToggleHandler(context, lockEnabled as MutableState<Any>, 2) },
                 colors = SwitchDefaults.colors(
                     checkedThumbColor = Color.White,
                     checkedTrackColor = ThemeAccents.accentLime,
@@ -124,13 +127,19 @@ internal fun SettingsSecurityContent(
             // the button.
             Box(modifier = contentPadding) {
                 OutlinedButton(
-                    onClick = remember { FlagAction(9, menuExpanded) },
+                    onClick = remember { FlagAction(9, menuExpanded) } as () -> Unit,
                     modifier = Modifier.fillMaxWidth(),
                 ) { AutoLockRowContent(refreshTick) }
                 // Open and dismiss both go through `menuExpanded`, which this function does not
                 // own. Whoever holds it controls whether the menu shows.
-                DropdownMenu(expanded = menuExpanded.value, onDismissRequest = remember { FlagAction(10, menuExpanded) }) {
-                    ComposeContentLambda(context, refreshTick, menuExpanded, 7)
+                DropdownMenu(expanded = menuExpanded.value, onDismissRequest = remember { FlagAction(10, menuExpanded) } as () -> Unit) {
+                    // The menu's items (the first commit's pelvivel.ComposeContentLambda kind 7, whose file
+                    // does not build yet): the four delays, a check on the chosen one.
+                    for (delay in listOf(0L, 30000L, 60000L, 300000L)) {
+                        DropdownMenuItem(rememberComposableLambda(285997090, true, DurationLabel(delay)) as @Composable () -> Unit,
+                            remember(context, delay) { AppLockTimeoutTask.SetTimeout(context, delay, refreshTick, menuExpanded) } as () -> Unit,
+                            trailingIcon = rememberComposableLambda(-569172161, true, SelectedCheckIcon(refreshTick, delay)) as @Composable () -> Unit)
+                    }
                 }
             }
             Spacer(Modifier.height(14.dp))
@@ -149,7 +158,7 @@ internal fun SettingsSecurityContent(
             "Получение политики хранения"
         }
         SecurityRow(Icons.Default.Lock, "Личные чаты", "AES-256-GCM E2EE")
-        SafetyCenterButton()
+        SafetyCenterButton(currentComposer, 0)
         Spacer(Modifier.height(8.dp))
         deviceCheckButton()
         Spacer(Modifier.height(8.dp))
@@ -254,7 +263,7 @@ internal fun SettingsSecurityContent(
             }
             Switch(
                 checked = viewModel.secureScreen,
-                onCheckedChange = remember(viewModel) { ViewModelActionLambda(viewModel, 17) },
+                onCheckedChange = remember(viewModel) { ViewModelActionLambda(viewModel, 17) } as (Boolean) -> Unit,
                 colors = SwitchDefaults.colors(
                     checkedThumbColor = Color.White,
                     checkedTrackColor = ThemeAccents.getPrimaryState(),
@@ -298,7 +307,7 @@ internal fun SettingsSecurityContent(
             }
             Switch(
                 checked = FlagState.isVisible(),
-                onCheckedChange = remember(viewModel) { KeyboardRefAdapter(viewModel, 13) },
+                onCheckedChange = remember(viewModel) { KeyboardRefAdapter(viewModel, 13) } as (Boolean) -> Unit,
                 colors = SwitchDefaults.colors(
                     checkedThumbColor = Color.White,
                     checkedTrackColor = ThemeAccents.getPrimaryState(),

@@ -68,6 +68,7 @@ class TrustedDevicesSettingsGroup(
                 )
             }
 
+            composer.emit {
             // Expansion is local to this composition and starts collapsed each time the group
             // enters it.
             var trustedExpanded by remember { mutableStateOf(false) }
@@ -83,8 +84,8 @@ class TrustedDevicesSettingsGroup(
             ) {
                 GlassComponents.settingsIconTile(
                     icon = Icons.Default.Devices,
-                    accentColor = AppTheme.Palette.glassAccent,
-                    54
+                    color = AppTheme.Palette.glassAccent,
+                    size = 54
                 )
                 Spacer(modifier = Modifier.width(14.dp))
                 // Weight 1 lets the texts take the remaining width so the arrow stays at the end.
@@ -110,23 +111,16 @@ class TrustedDevicesSettingsGroup(
 
             // The title lambda is remembered under a fixed key so its identity survives
             // recomposition; the passed states are shared with the security content.
-            GlassComponents.settingsPanel(
-                title = rememberComposableLambda(
-                    296540659,
-                    true,
+            GlassComponents.settingsPanel {
                     SettingsSecurityContent(
                         viewModel,
                         context,
                         expandedState,
                         trustedState,
                         sizeState
-                    ),
-                    composer,
-                    54
-                ),
-                composer,
-                6
-            )
+                    )
+            }
+            }
 
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -838,6 +838,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun allowBotTools() = allowBotTool()
     fun declineBotTools() = denyBotTool()
 
+    /** Where this phone's device key is kept (the keystore's answer, e.g. "StrongBox — отдельный чип"); "" when unknown. */
+    fun deviceKeyProtection(): String = app.security.LinkKeys.protection()?.label ?: ""
+
     /** The tools granted to the program the passport or web app shows. */
     fun botAppGrants(): ArrayList<String> {
         botAppGrantsVersion

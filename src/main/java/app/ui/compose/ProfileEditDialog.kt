@@ -1,0 +1,101 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.theme.AppColors
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/**
+ * The profile editor (GarrotecSettingsProfile.kt's ProfileEditDialog), opened by the settings
+ * hero's edit button: first and last name, username, about and birth date, filled from my
+ * profile. Saving hands the five texts to [onSave] (ProfileSaver: the view model's
+ * updateMyProfile, then the username change); [saving] is set while that runs and [result] holds
+ * its error. The dialog closes once a save ends without one.
+ *
+ * The username hint and the date hint are the bodies of the first commit's pieces at lines 2842
+ * and 2873 (app.ui.ComposeLambda kinds 17 and 18), and the buttons those at 2880 and 2890
+ * (DialogButtonLambda2, ActionLambda); those dispatchers do not build yet, so they are written here.
+ */
+@Composable
+fun ProfileEditDialog(
+    viewModel: GarrotecViewModel,
+    onDismiss: () -> Unit,
+    onSave: (String, String, String, String, String) -> Unit,
+    saving: MutableState<Any?>,
+    result: MutableState<Any?>,
+) {
+    val profile = viewModel.getMyProfile()
+    val firstName = remember { mutableStateOf(profile.firstName) }
+    val lastName = remember { mutableStateOf(profile.lastName) }
+    val username = remember { mutableStateOf(profile.username.ifBlank { viewModel.getUsername() }) }
+    val about = remember { mutableStateOf(profile.about) }
+    val birthDate = remember { mutableStateOf(profile.birthDate) }
+    val dateInvalid = remember { mutableStateOf(false) }
+    val submitted = remember { mutableStateOf(false) }
+    LaunchedEffect(saving.value, result.value) {
+        if (submitted.value && saving.value == null) {
+            submitted.value = false
+            if (result.value == null) onDismiss()
+        }
+    }
+    val usernameHint = (result.value as? String).orEmpty()
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Редактировать профиль") },
+        text = {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                OutlinedTextField(firstName.value, { firstName.value = it }, label = { Text("Имя") }, singleLine = true)
+                OutlinedTextField(lastName.value, { lastName.value = it }, label = { Text("Фамилия") }, singleLine = true)
+                OutlinedTextField(
+                    username.value, { username.value = it; result.value = null },
+                    label = { Text("Имя пользователя") }, singleLine = true,
+                    supportingText = {
+                        Text(
+                            if (usernameHint.isBlank()) "Буквы, цифры, точка, «_» и «-», от 3 до 32 символов. Занятое имя сервер не отдаст." else usernameHint,
+                            color = if (usernameHint.isNotBlank()) Color(4294472049L) else AppColors.accentLilac,
+                            fontSize = 10.sp,
+                        )
+                    },
+                )
+                OutlinedTextField(about.value, { about.value = it }, label = { Text("О себе") })
+                Spacer(Modifier.height(4.dp))
+                OutlinedTextField(
+                    birthDate.value, { birthDate.value = it; dateInvalid.value = false },
+                    label = { Text("Дата рождения") }, singleLine = true, isError = dateInvalid.value,
+                    supportingText = { if (dateInvalid.value) Text("Введите дату в формате ГГГГ-ММ-ДД") },
+                )
+            }
+        },
+        confirmButton = {
+            TextButton(
+                onClick = {
+                    val date = birthDate.value.trim()
+                    if (date.isNotEmpty() && !Regex("\\d{4}-\\d{2}-\\d{2}").matches(date)) {
+                        dateInvalid.value = true
+                    } else {
+                        submitted.value = true
+                        onSave(firstName.value.trim(), lastName.value.trim(), about.value.trim(), date, username.value)
+                    }
+                },
+                enabled = saving.value == null,
+            ) { Text(if (saving.value != null) "Сохранение…" else "Сохранить") }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
+    )
+}
