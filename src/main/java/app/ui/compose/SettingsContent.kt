@@ -318,6 +318,9 @@ class SettingsContent(
             // Outlined button with 12 dp rounded corners. Its content lambda is remembered and
             // reads permissionGranted, so its label follows the permission state.
             composer.emit { OutlinedButton(onClick as () -> Unit, shape = RoundedCornerShape(12.dp)) { Text(if (permissionGranted.value) "Изменить" else "Разрешить", fontSize = 12.sp) } }
+            // Closes the permission row and the block's column.
+            composer.endNode()
+            composer.endNode()
             // Closes the trace section opened at the start, only when tracing is in progress.
             if (androidx.compose.foundation.b_2.A(composer)) {
                 traceEventEnd()

@@ -104,7 +104,7 @@ fun SettingsScreen(
                 backdrop = null,
                 avatar = { AccountScreens.Avatar(viewModel.getMyProfile().displayName(viewModel.getUsername()), 96, true) },
                 showStatusDot = true,
-                header = rememberComposableLambda(1424453405, true, ProfileHeroContent(viewModel, editRequest)) as @Composable ColumnScope.() -> Unit,
+                header = remember(viewModel) { ProfileHeroContent(viewModel, editRequest) } as @Composable ColumnScope.() -> Unit,
                 footer = {
                     Surface(shape = RoundedCornerShape(12.dp), color = AppColors.accentLime.copy(alpha = 0.14f)) {
                         ProfileTextLambda.INSTANCE(currentComposer, 0)

@@ -28,6 +28,11 @@ object StatusRefreshContent : (RowScope, Composer, Int) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: RowScope, composer: Composer, intValue: Int) {
-        (content as (RowScope, Composer, Int) -> Unit)(scope, composer, intValue)
+        // Not through the lambda object: under the test host its class does not pass as a Function3.
+        composer.emit {
+            Icon(Icons.Default.Refresh, contentDescription = null, modifier = Modifier.size(16.dp))
+            Spacer(Modifier.width(6.dp))
+            Text("Статус")
+        }
     }
 }

@@ -1,0 +1,105 @@
+package su.garrotec.settings
+
+import android.app.Activity
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import su.garrotec.MainActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import su.garrotec.LocalServer
+import su.garrotec.start.AppStart
+
+/** Jobs of the settings: the chats header opens the first commit's settings, whose buttons open the profile editor and the safety centre. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class SettingsScreenTest {
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val servers: String? = System.getProperty("garrotec.servers")
+    private var controller: ActivityController<out Activity>? = null
+
+    @After
+    fun cleanUp() {
+        controller?.let { runCatching { it.pause().stop() }; it.destroy() }
+        servers?.let { System.setProperty("garrotec.servers", it) }
+    }
+
+    /** Starts the app signed in (as AppLockTest does) and opens the settings from the chats header. */
+    private fun openSettings(): Activity {
+        LocalServer.replies["/api/auth/register_v2"] = {
+            JSONObject().put("success", true).put("access_token", "access-1").put("refresh_token", "refresh-1")
+                .put("access_expires_at", System.currentTimeMillis() / 1000 + 3600)
+                .put("refresh_expires_at", System.currentTimeMillis() / 1000 + 86400)
+        }
+        System.setProperty("garrotec.servers", LocalServer.baseUrl)
+        val activity = AppStart.launch(LocalServer.baseUrl).also { controller = it }.get()
+        AppStart.settle(8000)
+        // As the registration screen's button does.
+        (activity as MainActivity).viewModel!!.register("alice", "pk-alice")
+        AppStart.settle(3000)
+        click(activity, "Закрыть") // the call permissions sheet that greets a new account
+        AppStart.settle(500)
+        click(activity, "Настройки")
+        AppStart.settle(1000)
+        return activity
+    }
+
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        val out = ArrayList<SemanticsNode>()
+        fun walk(v: android.view.View) {
+            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        // Every window: the activity's and the dialogs' (WindowManagerGlobal's views).
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<android.view.View>).forEach(::walk)
+        return out
+    }
+
+    private fun labels(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    private fun click(activity: Activity, label: String) {
+        val node = nodes(activity).firstOrNull { SemanticsActions.OnClick in it.config && label in labels(it) }
+        assertTrue("no button $label in ${AppStart.texts(activity)}", node != null)
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun settingsOpenAndTheProfileEditorSavesThroughTheViewModel() {
+        LocalServer.replies["/api/profile/update"] = { JSONObject().put("success", true) }
+        val activity = openSettings()
+        val texts = AppStart.texts(activity)
+        for (t in listOf("Что защищено", "Ваш номер — для ботов и заявок", "Доверенные устройства", "Блокировка Garrotec"))
+            assertTrue("$t not in $texts", texts.any { t in it })
+        click(activity, "Редактировать профиль")
+        AppStart.settle(500)
+        nodes(activity).first { SemanticsActions.SetText in it.config && "Имя" in labels(it) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Иван"))
+        click(activity, "Сохранить")
+        AppStart.settle(2000)
+        assertEquals("Иван", LocalServer.lastBody("/api/profile/update")!!.getString("first_name"))
+    }
+
+    @Test
+    fun theSafetyCentreOpensFromTheSettings() {
+        val activity = openSettings()
+        click(activity, "Центр безопасности")
+        AppStart.settle(1000)
+        assertEquals(2, nodes(activity).count { "Центр безопасности" in labels(it) })
+    }
+}
