@@ -361,7 +361,7 @@ class ChatActionLambda(
                 val errorMessage = fifth as MutableState<String>
                 errorMessage.value = ""
                 val onDismiss = third as Function0<*>
-                val onResult = ChatActionHandler(onDismiss, withdrawing, errorMessage, 9)
+                val onResult = ChatActionHandler(onDismiss, withdrawing, errorMessage, 9) as (Boolean, String) -> Unit
                 (first as GarrotecViewModel).withdrawTrustRequest(second as TrustRequest, onResult)
                 return Unit
             }

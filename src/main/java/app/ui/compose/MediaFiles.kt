@@ -22,3 +22,6 @@ fun formatFileSize(bytes: Long): String = when {
     bytes >= 1024L -> String.format("%.0f КБ", bytes / 1024.0)
     else -> "$bytes Б"
 }
+
+/** Whether [message]'s media may leave the chat (shared on): not a view-once message. Guess from the name: the share of branch 10 needs it. */
+fun isViewable(message: su.garrotec.viewmodel.Message): Boolean = !message.viewOnce

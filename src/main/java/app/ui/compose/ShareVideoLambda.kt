@@ -4,6 +4,8 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,4 +23,15 @@ suspend fun shareVideoLambda(
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(context, "Не удалось поделиться видео", 0).show()
     }
+}
+
+/** [shareVideoLambda] as the job its callers launch (ui.lios.ChatActionLambda branch 10); the last argument is the continuation slot. */
+class ShareVideoLambda(
+    private val context: Context,
+    private val videoFile: File,
+    private val uploadingState: MutableState<*>,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope) = shareVideoLambda(context, videoFile, uploadingState as MutableState<Boolean>)
 }
