@@ -1,7 +1,7 @@
 package pelvivel;
 
 import app.ui.compose.ChatComposableLambdas2;
-import screens.ComposableLambdas;
+import app.ui.compose.ComposableLambdas;
 import app.ui.compose.RoomPollContent;
 import app.ui.compose.StateValueCallback;
 
@@ -21,7 +21,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import app.theme.ThemeColors;
+import app.ui.compose.AppTheme;
 
 import java.util.Map;
 
@@ -78,7 +78,7 @@ public final class ComposeScreenContent implements Function2 {
                         // the same path.
                         ComposerKt.traceEventStart(-756910002, intValue, -1, "su.garrotec.ui.pelvivel.PelviVelEachView.cell.<anonymous>.<anonymous> (PelviVelForms.kt:154)");
                     }
-                    PelviVelFormsKt.fadeIn((Modifier) this.first, ComposableLambdaKt.rememberComposableLambda(372310764, true, new PelviVelCellContent((EachNode) this.second, (PelviVelTheme) this.third, (Function1) this.fourth, (Map) this.fifth), composer, 54), composer, 48);
+                    PelviVelFormsKt.fadeIn((Modifier) this.first, (Function2) ComposableLambdaKt.rememberComposableLambda(372310764, true, new PelviVelCellContent((Each) this.second, (PelviVelTheme) this.third, (Function1) this.fourth, (Map) this.fifth), composer, 54), composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -95,8 +95,8 @@ public final class ComposeScreenContent implements Function2 {
                     }
                     // 20 dp rounded corners for the poll surface.
                     RoundedCornerShape shape = ComposeJvmCalls.RoundedCornerShape_0680j_4(20);
-                    ThemeColors themeColors = (ThemeColors) this.first;
-                    ComposeJvmCalls.Surface_T9BRK9s(null, shape, themeColors.surface, 0L, 0.0f, 0.0f, null, ComposableLambdaKt.rememberComposableLambda(1980142630, true, new RoomPollContent((MutableState) this.second, (MutableState) this.third, themeColors, (Function0) this.fourth, (Function2) this.fifth), composer2, 54), composer2, 12582912, 121);
+                    AppTheme.ChannelPalette themeColors = (AppTheme.ChannelPalette) this.first;
+                    ComposeJvmCalls.Surface_T9BRK9s(null, shape, themeColors.surface(), 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1980142630, true, new RoomPollContent((MutableState) this.second, (MutableState) this.third, themeColors, (Function0) this.fourth, (Function2) this.fifth), composer2, 54), composer2, 12582912, 121);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -128,8 +128,8 @@ public final class ComposeScreenContent implements Function2 {
                     // The send button stays disabled while the text in the fourth state is blank.
                     boolean isNotBlank = !StringsKt.isBlank((String) ((MutableState) this.fourth).getValue());
                     ButtonDefaults buttonDefaults = ButtonDefaults.INSTANCE;
-                    ThemeColors themeColors2 = (ThemeColors) this.fifth;
-                    ButtonKt.Button(function0, null, isNotBlank, ComposeJvmCalls.RoundedCornerShape_0680j_4(14), ComposeJvmCalls.buttonColors_ro_MJ88(themeColors2.accent, themeColors2.onAccent, 0L, 0L, composer3, ButtonDefaults.$stable << 12, 12), null, null, null, null, ComposableLambdas.requestButtonContent, composer3, 805306368, 482);
+                    AppTheme.ChannelPalette themeColors2 = (AppTheme.ChannelPalette) this.fifth;
+                    ButtonKt.Button(function0, null, isNotBlank, ComposeJvmCalls.RoundedCornerShape_0680j_4(14), ComposeJvmCalls.buttonColors_ro_MJ88(themeColors2.accent(), themeColors2.onAccent(), 0L, 0L, composer3, ButtonDefaults.$stable << 12, 12), null, null, null, null, ComposableLambdas.requestButtonContent, composer3, 805306368, 482);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

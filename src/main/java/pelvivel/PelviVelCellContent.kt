@@ -4,11 +4,13 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.attachment.PelviVelInvokeAdapter
+import app.ui.compose.emit
 import pelvivel.Each as EachNode
 
 /**
@@ -20,9 +22,12 @@ class PelviVelCellContent(
     private val theme: PelviVelTheme,
     private val onValueChange: (PelviVelAction) -> Unit,
     private val values: Map<String, Any?>,
-) {
+) : Function2<Composer, Int, Unit> {
+    /** As a composable lambda's block (ComposeScreenContent kind 0 remembers it so). */
+    override fun invoke(composer: Composer, changed: Int) = composer.emit { Content() }
+
     @Composable
-    operator fun invoke() {
+    fun Content() {
         // A positive aspect means the cell has a fixed shape, so the column fills it; otherwise it
         // wraps its content.
         val fill: Modifier = if (cell.aspect > 0f) Modifier.fillMaxSize() else Modifier

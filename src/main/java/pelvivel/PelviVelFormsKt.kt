@@ -206,7 +206,7 @@ private fun cell(
     val key = (normalized as? Map<*, *>)?.get("id") ?: "#$absolute"
     key(key) {
         CompositionLocalProvider(LocalPelviVelScope provides (cellVars as Map<String, Any>)) {
-            Arriving(cellModifier) { PelviVelCellContent(node, theme, onAction, cellVars)() }
+            Arriving(cellModifier) { PelviVelCellContent(node, theme, onAction, cellVars).Content() }
         }
     }
 }

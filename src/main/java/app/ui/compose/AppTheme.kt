@@ -279,6 +279,9 @@ object AppTheme {
         @JvmName("iconTint") fun iconTintValue(): Color = iconTint
         @JvmName("iconColor") fun iconColorValue(): Color = iconColor
         @JvmName("contentColor") fun contentColorValue(): Color = contentColor
+        @JvmName("surface") fun surfaceValue(): Color = surface
+        @JvmName("accent") fun accentValue(): Color = accent
+        @JvmName("onAccent") fun onAccentValue(): Color = onAccent
         val color: Color get() = accent
         val gradientStart: Color get() = accent
         val gradientEnd: Color get() = ThemeAccents.getSecondaryState()

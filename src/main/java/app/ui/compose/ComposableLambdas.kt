@@ -165,4 +165,8 @@ object ComposableLambdas {
 
     @JvmField
     val lambdaR: @Composable () -> Unit = { Icon(Icons.Default.Delete, contentDescription = null, tint = Color(0xFFE5484D)) }
+
+    /** The send button of the channel's request dialog ("Заявка владельцу", ComposeScreenContent kind 2). Label guessed. */
+    @JvmField
+    val requestButtonContent: @Composable RowScope.() -> Unit = { Text("Отправить заявку") }
 }
