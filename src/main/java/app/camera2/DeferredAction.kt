@@ -40,10 +40,10 @@ class DeferredAction(
                 val listState = second as LazyListState
                 (first as CoroutineScope).launch { listState.animateScrollToItem(0) }
             }
-            // Channel menu "delete": the menu closes and the delete confirmation opens.
+            // Documents menu (DropdownMenuContent2 variant 1): the selected ids are cleared and the menu closes.
             23 -> {
                 (second as MutableState<Boolean>).value = false
-                (first as MutableState<Boolean>).value = true
+                (first as androidx.compose.runtime.snapshots.SnapshotStateList<*>).clear()
             }
             // Paste button of the add-friend field: the clipboard text goes into the input.
             26 -> {

@@ -18,15 +18,15 @@ object ChatComposableLambdas2 {
     @JvmField
     val lambdaD: @Composable () -> Unit = { Text("Выбрать все") }
 
-    /** The documents menu: save the selected documents to the device (it takes the context and the view model). Guessed. */
+    /** The documents menu: adds the selected documents to the favourites or takes them off (ui.lios.ChatActionLambda 9). Label guessed. */
     @JvmField
-    val lambdaE: @Composable () -> Unit = { Text("Скачать") }
+    val lambdaE: @Composable () -> Unit = { Text("Избранное") }
 
-    /** The documents menu, only when every selected document is mine: hands their ids on (ChannelActionRunner 12). Guessed: move. */
+    /** The documents menu, only when every selected document is mine: hands their ids to the delete confirmation (ChannelActionRunner 12). Guessed. */
     @JvmField
-    val lambdaF: @Composable () -> Unit = { Text("Переместить") }
+    val lambdaF: @Composable () -> Unit = { Text("Удалить") }
 
-    /** The documents menu's last entry: opens the delete confirmation (DeferredAction 23). Guessed. */
+    /** The documents menu's last entry: clears the selection (DeferredAction 23). Label guessed. */
     @JvmField
-    val lambdaG: @Composable () -> Unit = { Text("Удалить") }
+    val lambdaG: @Composable () -> Unit = { Text("Снять выделение") }
 }

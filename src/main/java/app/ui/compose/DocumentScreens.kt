@@ -25,6 +25,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateListOf
@@ -91,7 +92,11 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val menuExpanded = remember { mutableStateOf(false) }
     val folderSearch = remember { mutableStateOf<Any?>(false) }
     val deleteConfirm = remember { mutableStateOf(false) }
-    val deleting = remember { mutableStateOf(false) }
+    // The menu's "delete" puts the ids of the selected own documents here; they open the delete confirmation.
+    val menuDeleteIds = remember { mutableStateOf<Any?>(null) }
+    (menuDeleteIds.value as? List<String>)?.let { ids ->
+        LaunchedEffect(ids) { selectedIds.clear(); selectedIds.addAll(ids); deleteConfirm.value = true; menuDeleteIds.value = null }
+    }
     val moveDocs = remember { mutableStateOf<List<GarrotecDocument>?>(null) }
     val shareDoc = remember { mutableStateOf<GarrotecDocument?>(null) }
     val shareKey = remember { mutableStateOf("") }
@@ -165,7 +170,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                             IconButton(onClick = { menuExpanded.value = true }) {
                                 Icon(Icons.Default.MoreVert, contentDescription = "Ещё", tint = Color.White)
                             }
-                            DocumentsMenuContent(context, menuExpanded, deleteConfirm, deleting, selectedIds, selectedDocs, named as List<Any>, vm)()
+                            DocumentsMenuContent(context, menuExpanded, favorites as MutableState<Boolean>, menuDeleteIds as MutableState<Boolean>, selectedIds, selectedDocs, named as List<Any>, vm)()
                         }
                     },
                     Modifier,
