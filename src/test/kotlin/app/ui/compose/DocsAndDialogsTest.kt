@@ -10,6 +10,13 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import app.util.loadDocFavorites
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,6 +72,24 @@ class DocsAndDialogsTest {
         compose.onNodeWithText("Работа · 1").assertExists()
         compose.onNodeWithContentDescription("Новая папка").performClick()
         compose.onNodeWithText("Создать").assertExists()
+    }
+
+    @Test
+    fun theSelectionMenuMarksTheSelectedDocumentAsFavourite() {
+        val vm = SignedInModel.signedIn(store)
+        val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
+        compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
+        compose.waitForIdle()
+        compose.runOnUiThread {
+            val doc = GarrotecDocument("d2", "plan.txt", 10, "text/plain", System.currentTimeMillis() / 1000.0, "", "me", true)
+            vm.onDocumentsLoaded(listOf(doc), emptyList(), listOf(doc))
+        }
+        compose.onNodeWithText("plan.txt").performTouchInput { longClick() }
+        compose.onAllNodesWithContentDescription("Ещё").onFirst().performClick()
+        // The menu entry, not the row's star (which carries the same words as its description).
+        compose.onNode(hasText("Избранное") and !hasContentDescription("Избранное")).performClick()
+        compose.waitForIdle()
+        assertEquals(true, "d2" in loadDocFavorites(SignedInModel.app))
     }
 
     @Test
