@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 43: the quick media sheet asks for media access only when none is granted, and its files tab opens the document picker. */
+/** Job 43: the quick media sheet asks for media access only when none is granted, and its document action opens the document picker. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class QuickMediaSheetTest {
@@ -39,18 +39,17 @@ class QuickMediaSheetTest {
     @Test
     fun noAccessShowsThePrompt() {
         show()
-        compose.onNodeWithText("Разрешить доступ к медиа").assertExists()
+        compose.onNodeWithText("Показать последние снимки и видео").assertExists()
     }
 
     @Test
-    fun partialAccessCountsAndFilesTabOpensDocuments() {
+    fun partialAccessHidesThePromptAndDocumentOpensThePicker() {
         // Android 14 partial access: the user picked some photos only.
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         var documents = 0
         show { documents++ }
         compose.onNodeWithText("Камера").assertExists()
-        compose.onNodeWithText("Разрешить доступ к медиа").assertDoesNotExist()
-        compose.onNodeWithText("Файлы").performClick()
+        compose.onNodeWithText("Показать последние снимки и видео").assertDoesNotExist()
         compose.onNodeWithText("Документ").performClick()
         assertTrue(documents == 1)
     }

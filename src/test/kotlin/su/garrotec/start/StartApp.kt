@@ -71,6 +71,9 @@ object AppStart {
         // the app's endless animations would otherwise keep drawing frames without end.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // The view model factory keeps the first Application of this JVM in a static: each launch is a new app here.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         if (server.isNotBlank()) {
             CryptoManager.setServerUrl(app, server)
             configure(server)
