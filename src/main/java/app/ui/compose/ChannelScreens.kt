@@ -1,5 +1,4 @@
 @file:JvmName("ChannelScreensKt")
-@file:JvmMultifileClass
 
 package app.ui.compose
 
@@ -40,6 +39,61 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
+import android.graphics.Bitmap
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
+import app.attachment.MediaCacheUtils.createQrBitmap
+import app.channelpost.ChannelDetails
+import app.theme.ThemeColors
+import su.garrotec.viewmodel.Channel
+import su.garrotec.viewmodel.ChannelGroupChat
+import su.garrotec.viewmodel.ChannelMember
+import su.garrotec.viewmodel.Friend
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material.icons.automirrored.filled.Sort
+import androidx.compose.material.icons.filled.ChatBubbleOutline
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.FilterChip
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.platform.LocalClipboardManager
+import app.channelpost.ChannelFilter
+import app.channelpost.ChannelPostMeta
+import app.miniapp.ui.ComposeContent2
+import app.theme.ThemeColorSchemes
+import su.garrotec.viewmodel.ChannelPost
 
 /**
  * The first commit's ChannelsListScreen (GarrotecChannelScreens.kt): the neon backdrop, the top bar
@@ -239,5 +293,876 @@ fun writeBoolState(state: MutableState<in Boolean>, value: Boolean) {
 fun HueSelector(selectedIndex: Int, onIndexChange: (Int) -> Any?, enabled: Boolean = true) {
     androidx.compose.foundation.layout.Box(Modifier.alpha(if (enabled) 1f else 0.4f)) {
         ChannelHueTrack(selectedIndex) { if (enabled) onIndexChange(it) }
+    }
+}
+
+// Pieces of the channel screens that Java restart lambdas reach through the ChannelScreensKt facade.
+
+/** Writes [value] into a screen's flag state (the name the Java lambdas of the channel sheets use). */
+fun setStateValue(state: MutableState<in Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/** The same write for a second flag of the same sheet. */
+fun writeBoolStateD(state: MutableState<in Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/** The label of a post style in the composer's style chips. */
+fun styleLabel(style: ChannelDetails): String = style.title
+
+/**
+ * A group chat of a channel as a card: title, description, audience and message count; a tap
+ * runs [onOpen], «Пригласить» [onInvite]. [compact] drops the description. Runs in [composer]'s
+ * group, so the list item lambdas and the Java restart lambda both reach it.
+ */
+fun ChannelGroupChatCard(
+    viewModel: GarrotecViewModel,
+    chat: ChannelGroupChat,
+    colors: ThemeColors,
+    compact: Boolean,
+    onOpen: () -> Unit,
+    onInvite: () -> Unit,
+    composer: Composer,
+    changed: Int,
+    defaults: Int,
+) {
+    val isCompact = if (defaults and 8 != 0) false else compact
+    composer.emit { channelGroupChatCardBody(viewModel, chat, colors, isCompact, onOpen, onInvite) }
+}
+
+@Composable
+private fun channelGroupChatCardBody(
+    viewModel: GarrotecViewModel,
+    chat: ChannelGroupChat,
+    colors: ThemeColors,
+    compact: Boolean,
+    onOpen: () -> Unit,
+    onInvite: () -> Unit,
+) {
+    val shape = RoundedCornerShape(16.dp)
+    val isOpen = viewModel.getCurrentChannelGroup()?.groupId == chat.groupId
+    Row(
+        Modifier.fillMaxWidth().clip(shape)
+            .background(if (isOpen) colors.accent.copy(alpha = 0.14f) else colors.card.copy(alpha = 0.7f))
+            .border(1.dp, colors.outline.copy(alpha = 0.35f), shape)
+            .clickable(onClick = onOpen)
+            .padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            Modifier.size(40.dp).clip(CircleShape).background(colors.accent.copy(alpha = 0.22f)),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(chat.title.take(1).uppercase().ifEmpty { "#" }, color = colors.accent, fontWeight = FontWeight.Bold)
+        }
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Text(chat.title, color = colors.text, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            if (!compact && chat.description.isNotBlank()) {
+                Text(chat.description, color = colors.muted, fontSize = 13.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            }
+            val audience = if (chat.audience == "subscribers") "Для подписчиков" else "Для всех"
+            val state = if (chat.closed) " · закрыт" else ""
+            Text("$audience · сообщений: ${chat.messageCount}$state", color = colors.muted, fontSize = 12.sp)
+        }
+        TextButton(onClick = onInvite) { Text("Пригласить", color = colors.accent) }
+    }
+}
+
+/**
+ * The group chats of the open channel: a heading with «Создать» while [canCreate], the cards, or
+ * a spinner while [loading] / a hint when there are none.
+ */
+@Composable
+fun ChannelGroupChatsSection(
+    viewModel: GarrotecViewModel,
+    groups: List<ChannelGroupChat>,
+    colors: ThemeColors,
+    canCreate: Boolean,
+    loading: Boolean,
+    onCreate: () -> Unit,
+    onOpen: (ChannelGroupChat) -> Unit,
+    onInvite: (ChannelGroupChat) -> Unit,
+) {
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("Обсуждения", color = colors.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
+            if (canCreate) TextButton(onClick = onCreate) { Text("Создать", color = colors.accent) }
+        }
+        when {
+            loading && groups.isEmpty() -> CircularProgressIndicator(Modifier.size(20.dp), color = colors.accent, strokeWidth = 2.dp)
+            groups.isEmpty() -> Text("Обсуждений пока нет", color = colors.muted, fontSize = 13.sp)
+            else -> groups.forEach { chat ->
+                channelGroupChatCardBody(viewModel, chat, colors, false, { onOpen(chat) }, { onInvite(chat) })
+            }
+        }
+    }
+}
+
+/**
+ * The same section in a channel's colours [p], for a caller that holds the composer
+ * (ChannelGroupsContent kind 1): [onChat] opens a group chat, [onEdit] takes the one to invite to.
+ */
+@Suppress("UNCHECKED_CAST")
+fun ChannelGroupChatsSection(
+    vm: GarrotecViewModel,
+    chats: List<ChannelGroupChat>,
+    p: AppTheme.ChannelPalette,
+    canCreate: Boolean,
+    loading: Boolean,
+    onCreate: Function0<*>,
+    onChat: Function1<*, *>,
+    onEdit: Function1<*, *>,
+    composer: Composer,
+    changed: Int,
+) = composer.emit {
+    ChannelGroupChatsSection(
+        vm, chats,
+        ThemeColors(p.hue, p.background, p.surface, p.surface, p.surface, p.textMuted, p.accent, p.outline, p.text),
+        canCreate, loading,
+        { onCreate() },
+        { chat -> (onChat as (Any?) -> Any?)(chat) },
+        { chat -> (onEdit as (Any?) -> Any?)(chat) },
+    )
+}
+
+/** The short list of a channel's group chats at the top of the rooms tab; a tap opens one. */
+@Composable
+fun roomsShortcutSection(viewModel: GarrotecViewModel, groups: List<ChannelGroupChat>, onOpen: (ChannelGroupChat) -> Unit) {
+    if (groups.isEmpty()) return
+    val colors = remember(viewModel.currentChannel?.accentHue) {
+        app.theme.ThemeColorSchemes.buildHueScheme(viewModel.currentChannel?.accentHue ?: 265)
+    }
+    Column(Modifier.fillMaxWidth().padding(vertical = 6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text("Комнаты", color = colors.muted, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+        groups.take(3).forEach { chat ->
+            channelGroupChatCardBody(viewModel, chat, colors, true, { onOpen(chat) }, { onOpen(chat) })
+        }
+    }
+}
+
+/** A failed media load: [message] and «Повторить», which runs [onRetry]. */
+@Composable
+fun mediaRetryPrompt(message: String, colors: ThemeColors, onRetry: () -> Unit) {
+    Column(
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(colors.card.copy(alpha = 0.6f)).padding(12.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(message.ifBlank { "Не удалось загрузить медиа" }, color = colors.muted, fontSize = 13.sp)
+        TextButton(onClick = onRetry) {
+            Icon(Icons.Default.Refresh, contentDescription = null, tint = colors.accent)
+            Spacer(Modifier.width(6.dp))
+            Text("Повторить", color = colors.accent)
+        }
+    }
+}
+
+/** The mark beside a channel whose title imitates a verified one. */
+@Composable
+fun impostorChannelMark() {
+    Row(
+        Modifier.clip(RoundedCornerShape(8.dp)).background(AppTheme.Palette.accentRose.copy(alpha = 0.18f))
+            .padding(horizontal = 6.dp, vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.Default.Warning, contentDescription = null, tint = AppTheme.Palette.accentRose, modifier = Modifier.size(12.dp))
+        Spacer(Modifier.width(4.dp))
+        Text("Возможная подделка", color = AppTheme.Palette.accentRose, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/** A small pill with [title] (and [icon] before it) in the channel's colours. */
+@Composable
+fun channelPill(title: String, colors: ThemeColors, icon: ImageVector? = null) {
+    Row(
+        Modifier.clip(RoundedCornerShape(50)).background(colors.accent.copy(alpha = 0.16f))
+            .border(1.dp, colors.accent.copy(alpha = 0.35f), RoundedCornerShape(50))
+            .padding(horizontal = 10.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (icon != null) {
+            Icon(icon, contentDescription = null, tint = colors.accent, modifier = Modifier.size(14.dp))
+            Spacer(Modifier.width(4.dp))
+        }
+        Text(title, color = colors.text, fontSize = 12.sp, maxLines = 1)
+    }
+}
+
+/** A formatting button of the post composer: [label] drawn in [weight]; a tap runs [onClick]. */
+@Composable
+fun channelPostFormatButton(label: String, weight: FontWeight, colors: ThemeColors, onClick: () -> Unit) {
+    Box(
+        Modifier.clip(RoundedCornerShape(8.dp)).background(colors.card.copy(alpha = 0.7f))
+            .clickable(onClick = onClick).padding(horizontal = 10.dp, vertical = 6.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(label, color = colors.text, fontWeight = weight, fontSize = 14.sp)
+    }
+}
+
+/**
+ * An action button under a channel post: [icon] and [label] (with [secondaryLabel], a count,
+ * after it); [primary] fills it with the accent, while not [enabled] it is dimmed and inert.
+ */
+@Composable
+fun postActionButton(
+    palette: AppTheme.ChannelPalette,
+    label: String,
+    icon: ImageVector,
+    primary: Boolean,
+    enabled: Boolean,
+    modifier: Modifier = Modifier,
+    secondaryLabel: String?,
+    onClick: () -> Unit,
+) {
+    val shape = RoundedCornerShape(12.dp)
+    Row(
+        modifier.clip(shape)
+            .background(if (primary) palette.accent.copy(alpha = 0.22f) else palette.surface.copy(alpha = 0.5f))
+            .border(1.dp, palette.accent.copy(alpha = if (primary) 0.5f else 0.18f), shape)
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 10.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        val tint = if (enabled) palette.accent else palette.textMuted
+        Icon(icon, contentDescription = label, tint = tint, modifier = Modifier.size(16.dp))
+        Spacer(Modifier.width(6.dp))
+        Text(label, color = if (enabled) palette.text else palette.textMuted, fontSize = 13.sp)
+        if (!secondaryLabel.isNullOrBlank()) {
+            Spacer(Modifier.width(4.dp))
+            Text(secondaryLabel, color = palette.textMuted, fontSize = 12.sp)
+        }
+    }
+}
+
+/**
+ * A channel post's picture: loads [imageId] (encryption [e2eeVersion]) through the view model and
+ * shows it, in a square cell when [isGrid]; [label] is its caption, [hint] what shows while it
+ * loads or fails.
+ */
+@Composable
+fun channelPostImage(
+    viewModel: GarrotecViewModel,
+    imageId: String,
+    e2eeVersion: Int,
+    palette: AppTheme.ChannelPalette,
+    isGrid: Boolean = false,
+    label: String = "",
+    hint: String = "Загрузка фото…",
+) {
+    val channelId = viewModel.currentChannel?.channelId.orEmpty()
+    val bitmap by produceState<Bitmap?>(null, imageId, e2eeVersion) {
+        value = if (imageId.isBlank()) null else viewModel.loadChannelPostBitmap(imageId, e2eeVersion, "image", channelId)
+    }
+    val shape = RoundedCornerShape(if (isGrid) 8.dp else 14.dp)
+    Column(Modifier.fillMaxWidth()) {
+        val boxModifier = if (isGrid) Modifier.fillMaxWidth().aspectRatio(1f) else Modifier.fillMaxWidth().heightIn(min = 120.dp, max = 360.dp)
+        Box(boxModifier.clip(shape).background(palette.surface.copy(alpha = 0.6f)), contentAlignment = Alignment.Center) {
+            val bmp = bitmap
+            if (bmp != null) {
+                Image(
+                    bmp.asImageBitmap(), contentDescription = label.ifBlank { null },
+                    modifier = Modifier.fillMaxWidth(),
+                    contentScale = if (isGrid) ContentScale.Crop else ContentScale.FillWidth,
+                )
+            } else {
+                Text(hint, color = palette.textMuted, fontSize = 12.sp)
+            }
+        }
+        if (label.isNotBlank() && !isGrid) {
+            Text(label, color = palette.textMuted, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
+        }
+    }
+}
+
+/** The empty result of a channel search: a hint, and «Сбросить поиск» while [hasQuery]. */
+@Composable
+fun ChannelSearchEmpty(hasQuery: Boolean, onClear: () -> Unit) {
+    Column(Modifier.fillMaxWidth().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(
+            if (hasQuery) "Ничего не найдено" else "Введите название канала",
+            color = AppTheme.Palette.textSecondary, fontSize = 14.sp,
+        )
+        if (hasQuery) TextButton(onClick = onClear) { Text("Сбросить поиск", color = AppTheme.Palette.accent) }
+    }
+}
+
+/** A friend in the invite list: avatar letter, name and status; «Пригласить» runs [onInvite]. */
+@Composable
+fun FriendRow(viewModel: GarrotecViewModel, friend: Friend, onClick: () -> Unit, onInvite: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 12.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            Modifier.size(36.dp).clip(CircleShape).background(AppTheme.Palette.accent.copy(alpha = 0.2f)),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text(friend.username.take(1).uppercase().ifEmpty { "?" }, color = AppTheme.Palette.accent, fontWeight = FontWeight.Bold)
+        }
+        Spacer(Modifier.width(10.dp))
+        Column(Modifier.weight(1f)) {
+            Text(friend.username, color = AppTheme.Palette.textPrimary, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(if (friend.isOnline) "в сети" else "не в сети", color = AppTheme.Palette.textSecondary, fontSize = 12.sp)
+        }
+        TextButton(onClick = onInvite) { Text("Пригласить", color = AppTheme.Palette.accent) }
+    }
+}
+
+/** The card inviting a business to reach the channel's owner; a tap opens the request form. */
+@Composable
+fun BusinessRequestCard(channel: Channel, colors: ThemeColors, busy: Boolean, onClick: () -> Unit) {
+    val shape = RoundedCornerShape(16.dp)
+    Column(
+        Modifier.fillMaxWidth().clip(shape).background(colors.card.copy(alpha = 0.7f))
+            .border(1.dp, colors.accent.copy(alpha = 0.3f), shape)
+            .clickable(enabled = !busy, onClick = onClick).padding(14.dp),
+    ) {
+        Text("Реклама и сотрудничество", color = colors.text, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+        Text("Оставьте заявку автору канала «${channel.title}»", color = colors.muted, fontSize = 13.sp)
+        if (busy) CircularProgressIndicator(Modifier.padding(top = 6.dp).size(18.dp), color = colors.accent, strokeWidth = 2.dp)
+    }
+}
+
+@Composable
+private fun channelTextDialog(
+    title: String,
+    confirm: String,
+    busy: Boolean,
+    onDismiss: () -> Unit,
+    confirmEnabled: Boolean,
+    onConfirm: () -> Unit,
+    body: @Composable () -> Unit,
+) {
+    AlertDialog(
+        onDismissRequest = { if (!busy) onDismiss() },
+        title = { Text(title) },
+        text = { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { body() } },
+        confirmButton = {
+            Button(onClick = onConfirm, enabled = confirmEnabled && !busy) {
+                if (busy) CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp) else Text(confirm)
+            }
+        },
+        dismissButton = { TextButton(onClick = onDismiss, enabled = !busy) { Text("Отмена") } },
+    )
+}
+
+/** Joining a channel by its invite code; [onJoin] gets the code. */
+@Composable
+fun JoinChannelDialog(busy: Boolean, onDismiss: () -> Unit, onJoin: (String) -> Unit) {
+    var code by remember { mutableStateOf("") }
+    channelTextDialog("Вступить в канал", "Вступить", busy, onDismiss, code.isNotBlank(), { onJoin(code.trim()) }) {
+        OutlinedTextField(code, { code = it }, label = { Text("Код или ссылка приглашения") }, singleLine = true)
+    }
+}
+
+/** Creating a channel: title, description and its hue; [onCreate] gets all three. */
+@Composable
+fun createChannelDialog(busy: Boolean, onDismiss: () -> Unit, onCreate: (String, String, Int) -> Unit) {
+    var title by remember { mutableStateOf("") }
+    var description by remember { mutableStateOf("") }
+    var hue by remember { mutableStateOf(265) }
+    channelTextDialog("Новый канал", "Создать", busy, onDismiss, title.isNotBlank(), { onCreate(title.trim(), description.trim(), hue) }) {
+        OutlinedTextField(title, { title = it.take(64) }, label = { Text("Название") }, singleLine = true)
+        OutlinedTextField(description, { description = it.take(500) }, label = { Text("Описание") })
+        Text("Цвет канала", color = AppTheme.Palette.textSecondary, fontSize = 12.sp)
+        HueSelector(hue, { hue = it })
+    }
+}
+
+/** Creating a group chat of the channel: title, description and audience. */
+@Composable
+fun createChannelGroupDialog(busy: Boolean, colors: ThemeColors, onDismiss: () -> Unit, onCreate: (String, String, String) -> Unit) {
+    var title by remember { mutableStateOf("") }
+    var description by remember { mutableStateOf("") }
+    var subscribersOnly by remember { mutableStateOf(true) }
+    channelTextDialog("Новое обсуждение", "Создать", busy, onDismiss, title.isNotBlank(), {
+        onCreate(title.trim(), description.trim(), if (subscribersOnly) "subscribers" else "all")
+    }) {
+        OutlinedTextField(title, { title = it.take(64) }, label = { Text("Название") }, singleLine = true)
+        OutlinedTextField(description, { description = it.take(300) }, label = { Text("Описание") })
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("Только для подписчиков", color = colors.text, modifier = Modifier.weight(1f))
+            Switch(subscribersOnly, { subscribersOnly = it })
+        }
+    }
+}
+
+/** A request to the channel's owner (advertising or partnership): kind, contact and text. */
+@Composable
+fun channelRequestDialog(channel: Channel, colors: ThemeColors, onDismiss: () -> Unit, onSubmit: (String, String, String) -> Unit) {
+    var advertising by remember { mutableStateOf(true) }
+    var contact by remember { mutableStateOf("") }
+    var text by remember { mutableStateOf("") }
+    channelTextDialog("Заявка в «${channel.title}»", "Отправить", false, onDismiss, text.isNotBlank(), {
+        onSubmit(if (advertising) "ads" else "partnership", contact.trim(), text.trim())
+    }) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(if (advertising) "Реклама" else "Сотрудничество", color = colors.text, modifier = Modifier.weight(1f))
+            Switch(advertising, { advertising = it })
+        }
+        OutlinedTextField(contact, { contact = it.take(120) }, label = { Text("Контакт для связи") }, singleLine = true)
+        OutlinedTextField(text, { text = it.take(1000) }, label = { Text("Текст заявки") })
+    }
+}
+
+/**
+ * The channel's settings: title, description and the switches; «Сохранить» hands them to
+ * [onSave] (title, description, comments, reactions, posts only by owner, downloads, category).
+ * [onLeave] and [onDelete] are the destructive actions, [onDismiss] closes it.
+ */
+@Composable
+fun ChannelSettingsDialog(
+    channel: Channel,
+    busy: Boolean,
+    onDismiss: () -> Unit,
+    onLeave: () -> Unit,
+    onDelete: () -> Unit,
+    onCover: () -> Unit,
+    onSave: (String, String, Boolean, Boolean, Boolean, Boolean, String) -> Unit,
+) {
+    var title by remember(channel.channelId) { mutableStateOf(channel.title) }
+    var description by remember(channel.channelId) { mutableStateOf(channel.description) }
+    var comments by remember(channel.channelId) { mutableStateOf(channel.commentsEnabled) }
+    var reactions by remember(channel.channelId) { mutableStateOf(channel.reactionsEnabled) }
+    var ownerOnly by remember(channel.channelId) { mutableStateOf(channel.postsOnlyOwner) }
+    var downloads by remember(channel.channelId) { mutableStateOf(channel.downloadsEnabled) }
+    channelTextDialog("Настройки канала", "Сохранить", busy, onDismiss, title.isNotBlank(), {
+        onSave(title.trim(), description.trim(), comments, reactions, ownerOnly, downloads, channel.category)
+    }) {
+        OutlinedTextField(title, { title = it.take(64) }, label = { Text("Название") }, singleLine = true)
+        OutlinedTextField(description, { description = it.take(500) }, label = { Text("Описание") })
+        settingSwitch("Комментарии", comments) { comments = it }
+        settingSwitch("Реакции", reactions) { reactions = it }
+        settingSwitch("Публикует только владелец", ownerOnly) { ownerOnly = it }
+        settingSwitch("Разрешить скачивание", downloads) { downloads = it }
+        TextButton(onClick = onCover) { Text("Обложка канала") }
+        TextButton(onClick = onLeave) { Text("Покинуть канал", color = AppTheme.Palette.accentRose) }
+        TextButton(onClick = onDelete) { Text("Удалить канал", color = AppTheme.Palette.accentRose) }
+    }
+}
+
+@Composable
+private fun settingSwitch(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, color = AppTheme.Palette.textPrimary, fontSize = 14.sp, modifier = Modifier.weight(1f))
+        Switch(checked, onChange)
+    }
+}
+
+/**
+ * The channel's admins: each member with a switch that makes them admin ([onSetAdmin] gets the
+ * member's key, the new value and a callback for the result); [onRefresh] reloads the list.
+ */
+@Composable
+fun channelAdminsDialog(
+    channel: Channel,
+    members: SnapshotStateList<ChannelMember>,
+    loading: Boolean,
+    onDismiss: () -> Unit,
+    onRefresh: () -> Unit,
+    onSetAdmin: (String, Boolean, (Boolean) -> Unit) -> Unit,
+) {
+    LaunchedEffect(channel.channelId) { onRefresh() }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Администраторы") },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                if (loading && members.isEmpty()) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
+                else if (members.isEmpty()) Text("Участников пока нет", color = AppTheme.Palette.textSecondary)
+                members.forEach { member ->
+                    var pending by remember(member.userPk) { mutableStateOf(false) }
+                    val isOwner = member.userPk == channel.ownerPk || member.role == "owner"
+                    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                        Column(Modifier.weight(1f)) {
+                            Text(member.username.ifBlank { member.userPk.take(12) }, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                            Text(RoleLabel(member.role), color = AppTheme.Palette.textSecondary, fontSize = 12.sp)
+                        }
+                        Switch(
+                            checked = isOwner || member.role == "admin",
+                            enabled = !isOwner && !pending,
+                            onCheckedChange = { value ->
+                                pending = true
+                                onSetAdmin(member.userPk, value) { pending = false }
+                            },
+                        )
+                    }
+                }
+            }
+        },
+        confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
+        dismissButton = { TextButton(onClick = onRefresh) { Text("Обновить") } },
+    )
+}
+
+private fun RoleLabel(role: String): String = when (role) {
+    "owner" -> "владелец"
+    "admin" -> "администратор"
+    else -> "подписчик"
+}
+
+/**
+ * The QR code of an invite link: [title] and [dialogTitle] above it, «Копировать» (toast
+ * [copiedText]) and «Поделиться» ([shareText] as the chooser title); [onDismiss] closes it.
+ */
+@Composable
+fun InviteQrDialog(
+    title: String,
+    dialogTitle: String,
+    inviteLink: String,
+    theme: ThemeColors,
+    copiedText: String,
+    shareText: String,
+    onDismiss: () -> Unit,
+) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
+    val qr = remember(inviteLink) { runCatching { createQrBitmap(512, inviteLink) }.getOrNull() }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        containerColor = theme.surface,
+        title = { Text(dialogTitle, color = theme.text) },
+        text = {
+            Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth()) {
+                if (qr != null) InviteQrImage(title, qr)
+                Spacer(Modifier.height(8.dp))
+                Text(inviteLink, color = theme.muted, fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = {
+                val send = android.content.Intent(android.content.Intent.ACTION_SEND)
+                    .setType("text/plain").putExtra(android.content.Intent.EXTRA_TEXT, inviteLink)
+                context.startActivity(android.content.Intent.createChooser(send, shareText)
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+            }) { Text("Поделиться", color = theme.accent) }
+        },
+        dismissButton = {
+            TextButton(onClick = {
+                clipboard.setText(androidx.compose.ui.text.AnnotatedString(inviteLink))
+                android.widget.Toast.makeText(context, copiedText, android.widget.Toast.LENGTH_SHORT).show()
+            }) { Text("Копировать", color = theme.accent) }
+        },
+    )
+}
+
+/** The invite QR of a channel's group chat. */
+@Composable
+fun channelGroupInviteQrDialog(group: ChannelGroupChat, inviteLink: String, colors: ThemeColors, onDismiss: () -> Unit) {
+    InviteQrDialog(
+        title = group.title, dialogTitle = "QR-приглашение в обсуждение", inviteLink = inviteLink, theme = colors,
+        copiedText = "Ссылка обсуждения скопирована", shareText = "Пригласить в обсуждение", onDismiss = onDismiss,
+    )
+}
+
+/**
+ * The frame of a channel's post list: a bar with back ([onBack]), [title] and [subtitle], search,
+ * the post filter chip ([filter], a tap runs [onFilter]), refresh and settings, and the [actions]
+ * while [showActions]; [content] under it. The bar fades as the list scrolls away ([offset] in
+ * px, 0 at the top); [expanded] shows the subtitle, and a tap on the title folds it ([onDismiss]).
+ */
+@Composable
+fun ChannelPostComposer(
+    colors: ThemeColors,
+    filter: app.channelpost.ChannelFilter,
+    expanded: Boolean = true,
+    offset: Float = 0f,
+    title: String,
+    subtitle: String = "",
+    onBack: () -> Unit,
+    onSearch: () -> Unit,
+    onFilter: () -> Unit,
+    onRefresh: () -> Unit,
+    onSettings: () -> Unit,
+    actions: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {},
+    showActions: Boolean = false,
+    onDismiss: () -> Unit = {},
+    content: @Composable () -> Any?,
+) {
+    val barAlpha = (1f - (offset / 300f)).coerceIn(0.6f, 1f)
+    Column(Modifier.fillMaxWidth()) {
+        Row(
+            Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.92f * barAlpha))
+                .padding(horizontal = 4.dp, vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            androidx.compose.material3.IconButton(onClick = onBack) {
+                Icon(androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = colors.text)
+            }
+            Column(Modifier.weight(1f).clickable(onClick = onDismiss)) {
+                Text(title, color = colors.text, fontSize = 17.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                if (expanded && subtitle.isNotBlank()) {
+                    Text(subtitle, color = colors.muted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+            androidx.compose.material3.IconButton(onClick = onSearch) {
+                Icon(androidx.compose.material.icons.Icons.Default.Search, contentDescription = "Поиск", tint = colors.text)
+            }
+            channelPostFormatButton(filter.title, FontWeight.Medium, colors, onFilter)
+            androidx.compose.material3.IconButton(onClick = onRefresh) {
+                Icon(Icons.Default.Refresh, contentDescription = "Обновить", tint = colors.text)
+            }
+            androidx.compose.material3.IconButton(onClick = onSettings) {
+                Icon(androidx.compose.material.icons.Icons.Default.Settings, contentDescription = "Настройки", tint = colors.text)
+            }
+            if (showActions) actions()
+        }
+        content()
+    }
+}
+
+/**
+ * A channel's picture in the colours of [colors], loaded as content [mediaKind] (of [channelId])
+ * with encryption [e2eeVersion]; it fills the width when [fillWidth], else it keeps a square.
+ * Runs in [composer]'s group (the restart lambdas call it so).
+ */
+fun channelPostImage(
+    viewModel: GarrotecViewModel,
+    imageId: String,
+    e2eeVersion: Int,
+    colors: ThemeColors,
+    fillWidth: Boolean,
+    mediaKind: String,
+    channelId: String?,
+    composer: Composer,
+    changed: Int,
+    defaults: Int,
+) {
+    composer.emit {
+        val bitmap by produceState<Bitmap?>(null, imageId, e2eeVersion, mediaKind) {
+            value = if (imageId.isBlank()) null else viewModel.loadChannelPostBitmap(imageId, e2eeVersion, mediaKind, channelId.orEmpty())
+        }
+        val box = if (fillWidth) Modifier.fillMaxWidth().heightIn(min = 120.dp, max = 360.dp) else Modifier.size(160.dp)
+        Box(box.clip(RoundedCornerShape(14.dp)).background(colors.card.copy(alpha = 0.6f)), contentAlignment = Alignment.Center) {
+            val bmp = bitmap
+            if (bmp != null) {
+                Image(bmp.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxWidth(), contentScale = ContentScale.Crop)
+            } else {
+                CircularProgressIndicator(Modifier.size(22.dp), color = colors.accent, strokeWidth = 2.dp)
+            }
+        }
+    }
+}
+
+/*
+ * The first commit's ChannelScreen, ChannelPostCard, ChannelPostActionButton and ChannelPostComposer
+ * (GarrotecChannelScreens.kt), written as the composables that create the states their pieces take
+ * and call them in the order of the pieces' trace lines.
+ */
+
+/**
+ * The open channel ([GarrotecViewModel.currentChannel]): a bar with back, search and the post order
+ * menu (DropdownMenuContent 0), then one list: the header card (ChannelScreenItem), the rooms
+ * (ChannelGroupsContent 1), the post composer for those who may post, the posts (or the empty
+ * card, ChannelHeaderItem2) and the closing spacer (SpacerItemLambda).
+ */
+@Composable
+fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
+    val channel = vm.currentChannel
+    if (channel == null) {
+        ScreenPage("Канал", onBack) { Text("Канал не выбран", color = AppTheme.Palette.textSecondary) }
+        return
+    }
+    val palette = remember(channel.accentHue) { AppTheme.ChannelPalette() }
+    val colors = remember(channel.accentHue) { ThemeColorSchemes.buildHueScheme(channel.accentHue) }
+    val clipboard = LocalClipboardManager.current
+    val searchOpen = remember { mutableStateOf(false) }
+    val searchQuery = remember { mutableStateOf("") }
+    val oldestFirst = remember { mutableStateOf(false) }
+    val sortMenuOpen = remember { mutableStateOf(false) }
+    val qrOpen = remember { mutableStateOf(false) }
+    val detailsOpen = remember { mutableStateOf(false) }
+    val createGroupOpen = remember { mutableStateOf<Any?>(false) }
+    val openRoom = remember { mutableStateOf<Any?>(null) }
+    val editGroup = remember { mutableStateOf<Any?>(null) }
+    val draft = remember(channel.channelId) { EditorState() }
+    LaunchedEffect(channel.channelId) {
+        vm.loadChannelPosts(channel.channelId)
+        vm.loadChannelGroups(channel.channelId)
+    }
+    val canManage = canManage(vm.publicKey, channel)
+    val canPost = canManage || !channel.postsOnlyOwner
+    val query = searchQuery.value.trim()
+    val posts = vm.currentChannelPosts
+        .filter { query.isEmpty() || it.text.contains(query, true) }
+        .let { list -> if (oldestFirst.value) list.sortedBy { it.seq } else list.sortedByDescending { it.seq } }
+    Column(Modifier.fillMaxSize().background(palette.background)) {
+        Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Назад", tint = palette.text) }
+            Text(channel.title, color = palette.text, fontSize = 18.sp, fontWeight = FontWeight.SemiBold,
+                maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
+            IconButton(onClick = { searchOpen.value = !searchOpen.value }) { Icon(Icons.Default.Search, "Поиск", tint = palette.text) }
+            Box {
+                IconButton(onClick = { sortMenuOpen.value = true }) { Icon(Icons.AutoMirrored.Filled.Sort, "Порядок", tint = palette.text) }
+                DropdownMenu(expanded = sortMenuOpen.value, onDismissRequest = { sortMenuOpen.value = false }) {
+                    DropdownMenuContent(0, oldestFirst, sortMenuOpen)(this)
+                }
+            }
+        }
+        if (searchOpen.value) {
+            OutlinedTextField(
+                value = searchQuery.value,
+                onValueChange = { searchQuery.value = it },
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
+                singleLine = true,
+                leadingIcon = { ChannelSearchIconLambda.INSTANCE.invoke(currentComposer, 0) },
+                trailingIcon = {
+                    if (searchQuery.value.isNotBlank()) {
+                        IconButton(onClick = { searchQuery.value = "" }) { ClearSearchIcon().invoke(currentComposer, 0) }
+                    }
+                },
+            )
+        }
+        LazyColumn(
+            Modifier.weight(1f).fillMaxWidth(),
+            contentPadding = PaddingValues(12.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            item(key = "header") {
+                ChannelScreenItem(channel, vm, palette, true, clipboard, channel.description, qrOpen, detailsOpen)(this, currentComposer, 0)
+            }
+            item(key = "groups") {
+                ChannelGroupsContent(vm, palette, canManage, createGroupOpen, openRoom, editGroup)(this, currentComposer, 0)
+            }
+            if (canPost) {
+                item(key = "composer") {
+                    ChannelPostComposer(vm, colors, draft) { ChannelLoadingLambda(draft, colors, vm, 0)(currentComposer, 0) }
+                }
+            }
+            if (posts.isEmpty()) {
+                item(key = "empty") { ChannelHeaderItem2(palette, canManage, searchQuery)(this, currentComposer, 0) }
+            }
+            items(posts, key = { it.postId }) { post ->
+                ChannelPostCard(vm, post, palette, colors, canManage || post.authorPk == vm.publicKey)
+            }
+            item(key = "end") { SpacerItemLambda.INSTANCE(this, currentComposer, 0) }
+        }
+    }
+    if (detailsOpen.value) {
+        AlertDialog(
+            onDismissRequest = { detailsOpen.value = false },
+            confirmButton = { TextButton(onClick = { detailsOpen.value = false }) { Text("Закрыть") } },
+            title = { Text(channel.title) },
+            text = { Text(channel.description) },
+        )
+    }
+    if (qrOpen.value) {
+        InviteQrDialog(channel.title, "QR-приглашение в канал", "chatapp://channel/" + channel.inviteCode, colors,
+            "Ссылка канала скопирована", "Пригласить в канал") { qrOpen.value = false }
+    }
+}
+
+/**
+ * One post: its text and picture, the like and comment buttons (ChannelPostActionButton) and the
+ * menu (ChannelGroupsContent 0: share, copy, delete); delete asks first (ComposeContent2 2 tells
+ * what goes with the post, DialogTextButtonLambda deletes).
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.ChannelPalette, colors: ThemeColors, canDelete: Boolean) {
+    val clipboard = LocalClipboardManager.current
+    val menuOpen = remember { mutableStateOf<Any?>(false) }
+    val shareOpen = remember { mutableStateOf<Any?>(false) }
+    val deleteOpen = remember { mutableStateOf<Any?>(false) }
+    val shape = RoundedCornerShape(18.dp)
+    Column(
+        Modifier.fillMaxWidth().background(palette.surface.copy(alpha = 0.7f), shape)
+            .border(1.dp, palette.accent.copy(alpha = 0.25f), shape).padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(post.section?.title ?: post.style.title, color = palette.textMuted, fontSize = 12.sp, modifier = Modifier.weight(1f))
+            Box {
+                IconButton(onClick = { menuOpen.value = true }) { Icon(Icons.Default.MoreVert, "Действия", tint = palette.textMuted) }
+                DropdownMenu(expanded = menuOpen.value == true, onDismissRequest = { menuOpen.value = false }) {
+                    ChannelGroupsContent(menuOpen, shareOpen, post.text, clipboard, canDelete, deleteOpen)(this, currentComposer, 0)
+                }
+            }
+        }
+        if (post.e2eeLocked) Text("🔒 Зашифрованный пост", color = palette.textMuted)
+        else if (post.text.isNotBlank()) Text(post.text, color = palette.text, fontSize = 15.sp)
+        if (post.imageId.isNotBlank()) {
+            channelPostImage(vm, post.imageId, post.e2eeVersion, colors, true, "image", vm.currentChannel?.channelId, currentComposer, 0, 0)
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            ChannelPostActionButton(post.likedByMe, palette, if (post.likedByMe) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
+                if (post.likesCount > 0) post.likesCount.toString() else "") { vm.likePost(post.postId) }
+            ChannelPostActionButton(false, palette, Icons.Default.ChatBubbleOutline,
+                if (post.commentCount > 0) post.commentCount.toString() else "") { vm.loadComments(post.postId) }
+        }
+    }
+    if (deleteOpen.value == true) {
+        AlertDialog(
+            onDismissRequest = { deleteOpen.value = false },
+            icon = { DeleteIconLambda2().invoke(currentComposer, 0) },
+            title = { Text("Удалить публикацию?") },
+            text = { ComposeContent2(post, 2).invoke(currentComposer, 0) },
+            confirmButton = { DialogTextButtonLambda(deleteOpen) { vm.deletePost(post.postId) }.invoke(currentComposer, 0) },
+            dismissButton = { TextButton(onClick = { deleteOpen.value = false }) { Text("Закрыть") } },
+        )
+    }
+}
+
+/** A post's action: [icon] and [label] (ChannelPostActionButtonContent), lit while [active]. */
+@Composable
+fun ChannelPostActionButton(active: Boolean, palette: AppTheme.ChannelPalette, icon: ImageVector, label: String, onClick: () -> Unit) {
+    TextButton(onClick = onClick) { ChannelPostActionButtonContent(active, palette, icon, label)(currentComposer, 0) }
+}
+
+/**
+ * The post composer: the text, the post's look (ComposeContent2 3) and section (ComposeContent2 4),
+ * the media buttons (ChannelPostButtons), what [content] shows of the attached file, and «Опубликовать»,
+ * which sends through [PostPublisher] (publishPostWithMedia).
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun ChannelPostComposer(vm: GarrotecViewModel, colors: ThemeColors, draft: EditorState, content: @Composable () -> Unit) {
+    val text = remember { mutableStateOf("") }
+    val style = remember { mutableStateOf(ChannelDetails.DEFAULT) }
+    val section = remember { mutableStateOf<ChannelFilter?>(null) }
+    val imageBytes = remember { mutableStateOf<ByteArray?>(null) }
+    val videoUri = remember { mutableStateOf<Uri?>(null) }
+    val coverBytes = remember { mutableStateOf<ByteArray?>(null) }
+    val busy = remember { mutableStateOf<Any?>(false) }
+    val publisher = remember(vm, draft) { PostPublisher(vm, draft, imageBytes, videoUri, coverBytes, busy, 0) }
+    val context = androidx.compose.ui.platform.LocalContext.current
+    fun readBytes(uri: Uri?): ByteArray? = uri?.let { runCatching { context.contentResolver.openInputStream(it)?.use { s -> s.readBytes() } }.getOrNull() }
+    val photoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> readBytes(uri)?.let { imageBytes.value = it } }
+    val videoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) videoUri.value = uri }
+    val coverLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> readBytes(uri)?.let { coverBytes.value = it } }
+    val fileLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) draft.selectedItem.value = uri }
+    Column(
+        Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.7f), RoundedCornerShape(18.dp)).padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        OutlinedTextField(text.value, { text.value = it }, Modifier.fillMaxWidth(), placeholder = { Text("Новая публикация") }, minLines = 2)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            for (option in ChannelDetails.entries) {
+                FilterChip(style.value == option, { style.value = option }, { ComposeContent2(option, 3).invoke(currentComposer, 0) })
+            }
+        }
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            for (option in listOf<ChannelFilter?>(null) + ChannelFilter.entries.drop(3)) {
+                FilterChip(section.value == option, { section.value = option }, { ComposeContent2(option, 4).invoke(currentComposer, 0) })
+            }
+        }
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            ChannelPostButtons(vm.channelLoading, { photoLauncher.launch("image/*") }, { videoLauncher.launch("video/*") }, null,
+                fileLauncher, { coverLauncher.launch("image/*") }, busy, colors)
+        }
+        content()
+        Button(
+            onClick = {
+                busy.value = true
+                publisher(text.value.trim(), ChannelPostMeta(style = style.value, section = section.value), { ok: Any? ->
+                    busy.value = false
+                    if (ok == true) text.value = ""
+                })
+            },
+            enabled = busy.value != true && (text.value.isNotBlank() || draft.selectedItem.value != null),
+            modifier = Modifier.align(Alignment.End),
+        ) { Text("Опубликовать") }
     }
 }
