@@ -231,28 +231,28 @@ object Channels : Area {
                 .sortedByDescending { it.optInt("seq") }.take(50).map { postJson(store, it, me) }
             ok("posts" to jsonArray(list), "channel" to channelJson(ch, me))
         }
-        fun Call.post(): Pair<JSONObject, JSONObject> {
+        fun Call.postOf(): Pair<JSONObject, JSONObject> {
             val p = posts(store)[need("post_id")] ?: fail("post_not_found", 404)
             val ch = channels(store)[p.optString("channel_id")] ?: fail("channel_not_found", 404)
             if (role(ch, me).isEmpty()) fail("not_subscribed", 403)
             return p to ch
         }
         server.post("/api/channel/post/delete") {
-            val (p, ch) = post()
+            val (p, ch) = postOf()
             if (p.optString("author_pk") != me && !canManage(ch, me)) fail("forbidden", 403)
             posts(store).remove(p.getString("post_id"))
             comments(store).values().filter { it.optString("post_id") == p.getString("post_id") }.forEach { comments(store).remove(it.getString("comment_id")) }
             ok()
         }
         server.post("/api/channel/post/like") {
-            val (p, _) = post()
+            val (p, _) = postOf()
             val likes = p.optJSONObject("likes") ?: JSONObject().also { p.put("likes", it) }
             val liked = if (likes.has(me)) { likes.remove(me); false } else { likes.put(me, Store.now()); true }
             posts(store).changed()
             ok("liked" to liked, "likes_count" to likes.length())
         }
         server.post("/api/channel/post/react") {
-            val (p, ch) = post()
+            val (p, ch) = postOf()
             if (!ch.optBoolean("reactions_enabled", true)) fail("reactions_disabled")
             val r = p.optJSONObject("reactions") ?: JSONObject().also { p.put("reactions", it) }
             val emoji = str("emoji")
@@ -262,7 +262,7 @@ object Channels : Area {
             ok("reactions" to j.getJSONObject("reactions"), "my_reaction" to j.getString("my_reaction"))
         }
         server.post("/api/channel/post/comment") {
-            val (p, ch) = post()
+            val (p, ch) = postOf()
             if (!ch.optBoolean("comments_enabled", true)) fail("comments_disabled")
             val id = Store.newId(8)
             comments(store).put(id, JSONObject().put("comment_id", id).put("post_id", p.getString("post_id")).put("author_pk", me)
@@ -271,7 +271,7 @@ object Channels : Area {
             ok("comment_id" to id)
         }
         server.post("/api/channel/post/comments") {
-            val (p, _) = post()
+            val (p, _) = postOf()
             val list = comments(store).values().filter { it.optString("post_id") == p.getString("post_id") }.sortedBy { it.optString("created_at").toLongOrNull() ?: 0L }
                 .map { c ->
                     val r = c.optJSONObject("reactions") ?: JSONObject()

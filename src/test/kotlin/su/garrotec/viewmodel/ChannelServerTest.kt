@@ -1,0 +1,71 @@
+package su.garrotec.viewmodel
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.attachment.CryptoManager
+import java.nio.file.Files
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import su.garrotec.server.Server
+import su.garrotec.viewmodel.SignedInModel.app
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+
+/**
+ * On the stand-in server (stubs/server, started here): Alice registers, creates a channel and posts to it through the
+ * view model's own jobs; Bob, on another device, joins by the invite code and finds it in his channel list with her post.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChannelServerTest {
+    private val server = Server(0, Files.createTempDirectory("garrotec-server").toFile()).start()
+    private val url = "http://127.0.0.1:${server.port}"
+    private val servers: String? = System.getProperty("garrotec.servers")
+
+    @After fun stop() {
+        server.stop()
+        servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
+    }
+
+    private fun post(path: String, token: String?, body: JSONObject): JSONObject {
+        val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
+    }
+
+    @Test
+    fun channelCreatedAndPostedToIsListedForASecondAccount() {
+        System.setProperty("garrotec.servers", url)
+        CryptoManager.setServerUrl(app, url)
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+        vm.register("alice", "alice-key")
+        awaitMain { vm.loggedIn || vm.error != null }
+        assertTrue(vm.error.toString(), vm.loggedIn)
+
+        var code: String? = null
+        vm.createChannel("Новости", "О важном", 200) { ok, message -> if (ok) code = message else error(message) }
+        awaitMain { code != null && vm.channels.isNotEmpty() }
+        vm.openChannel(vm.channels.single())
+        var posted: Boolean? = null
+        vm.publishPost("Первый пост") { posted = it }
+        awaitMain { posted != null }
+        assertEquals(true, posted)
+
+        val pair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(java.security.spec.ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val pub = java.util.Base64.getEncoder().encodeToString(pair.public.encoded)
+        val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\nbob-key\n$pub\nbob-device".toByteArray()) }.sign()
+        val bob = post("/api/auth/register_v2", null, JSONObject().put("public_key", "bob-key").put("username", "bob").put("crypto_pubkey", pub)
+            .put("device_id", "bob-device").put("signature", java.util.Base64.getEncoder().encodeToString(sig))).getString("access_token")
+        assertTrue(post("/api/channel/join", bob, JSONObject().put("invite_code", "garrotec://channel/$code")).getBoolean("joined"))
+        val listed = post("/api/channel/list", bob, JSONObject()).getJSONArray("channels").getJSONObject(0)
+        assertEquals("Новости", listed.getString("title"))
+        assertEquals(true, listed.getBoolean("e2ee_enabled"))
+        val posts = post("/api/channel/posts", bob, JSONObject().put("channel_id", listed.getString("channel_id"))).getJSONArray("posts")
+        assertEquals("alice-key", posts.getJSONObject(0).getString("author_pk"))
+    }
+}
