@@ -24,9 +24,13 @@ class ChannelServerTest {
     private val server = Server(0, Files.createTempDirectory("garrotec-server").toFile()).start()
     private val url = "http://127.0.0.1:${server.port}"
     private val servers: String? = System.getProperty("garrotec.servers")
+    private val models = ViewModelStore()
 
+    /** The model stops and Alice's account goes from the preferences Robolectric keeps for later tests. */
     @After fun stop() {
+        models.clear()
         server.stop()
+        java.io.File(app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach { app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit() }
         servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
     }
 
@@ -42,7 +46,7 @@ class ChannelServerTest {
     fun channelCreatedAndPostedToIsListedForASecondAccount() {
         System.setProperty("garrotec.servers", url)
         CryptoManager.setServerUrl(app, url)
-        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+        val vm = ViewModelProvider(models, ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
         vm.register("alice", "alice-key")
         awaitMain { vm.loggedIn || vm.error != null }
         assertTrue(vm.error.toString(), vm.loggedIn)
