@@ -1,7 +1,9 @@
 package su.garrotec.viewmodel
 
 import app.garrotec.payment.TrustRequest
+import app.garrotec.payment.TrustRequestForm
 import kotlinx.coroutines.Job
+import org.json.JSONObject
 
 /**
  * Withdraws the pending trust [request] on the server; on success it is kept as "withdrawn".
@@ -9,3 +11,29 @@ import kotlinx.coroutines.Job
  */
 fun GarrotecViewModel.withdrawTrustRequest(request: TrustRequest, onResult: (Boolean, String) -> Unit): Job =
     io(GarrotecViewModelWithdrawTrustRequestClosure(this, request, onResult))
+
+/**
+ * Sends a trust request for the [kind] ("bot"/"channel") subject [subjectId] with the [form]'s
+ * fields to the server, then reloads the own requests. [onResult] gets (true, "") or
+ * (false, the error text). The body's field names follow the form's (guessed).
+ */
+fun GarrotecViewModel.sendTrustRequest(
+    kind: String,
+    subjectId: String,
+    form: TrustRequestForm,
+    onResult: (Boolean, String) -> Unit = { _, _ -> },
+): Job = io {
+    val body = JSONObject().put("kind", kind).put("subject_id", subjectId)
+        .put("organization", form.organization).put("holder", form.holder).put("inn", form.inn)
+        .put("about", form.about).put("data_use", form.dataUse).put("contact", form.contact)
+        .put("accepted", form.accepted)
+    val res = runCatching { api.trustRequest(body) }.getOrNull()
+    main {
+        if (res != null && jsonOk(res)) {
+            onResult(true, "")
+            loadMyTrustRequests()
+        } else {
+            onResult(false, res?.let(::jsonError) ?: "Нет связи с сервером")
+        }
+    }
+}
