@@ -63,6 +63,9 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     // The bots the deletion dialog asks about, and whether it is open.
     val botsToDelete = remember { mutableStateOf<List<GarrotecBot>>(emptyList()) }
     val deleteOpen = remember { mutableStateOf(false) }
+    // The multi-selection that the delete confirmation clears (DialogActionLambda mode 2).
+    val selectedIds = remember { mutableStateOf(emptySet<String>()) }
+    val selecting = remember { mutableStateOf(false) }
     val webAppUrl = remember { mutableStateOf<String?>(null) }
     val clipboard = LocalClipboardManager.current
     LaunchedEffect(Unit) { vm.loadBots() }
@@ -107,16 +110,9 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             onDismissRequest = { deleteOpen.value = false },
             title = { Text("Удалить ботов?") },
             text = rememberComposableLambda(-401120547, true, BotDeletionMessage(botsToDelete.value.size, botsToDelete)) as @Composable () -> Unit,
-            // The confirm button of DialogActionLambda mode 2 (GarrotecBotScreens.kt:607), which
-            // stays pending with its file: it deletes the bots and resets the dialog's states.
-            confirmButton = {
-                TextButton({
-                    vm.deleteBots(botsToDelete.value)
-                    if (botsToDelete.value.any { it.id == tokenShownFor.value?.id }) tokenShownFor.value = null
-                    botsToDelete.value = emptyList()
-                    deleteOpen.value = false
-                }) { Text("Удалить", color = MaterialTheme.colorScheme.error) }
-            },
+            confirmButton = rememberComposableLambda(
+                673025218, true, DialogActionLambda(vm, selecting, botsToDelete, tokenShownFor, selectedIds, deleteOpen),
+            ) as @Composable () -> Unit,
             dismissButton = { TextButton({ deleteOpen.value = false }) { Text("Отмена") } },
         )
     }

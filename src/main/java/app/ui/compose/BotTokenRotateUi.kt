@@ -13,6 +13,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -52,33 +53,10 @@ fun BotTokenRotateDialog(vm: GarrotecViewModel, bot: GarrotecBot, onDismiss: () 
             //Пока идёт ротация, диалог не закрывается.
             if (!inProgress.value) onDismiss()
         },
-        confirmButton = {
-            Button(
-                onClick = {
-                    if (newToken.value.isNotEmpty()) {
-                        // Once a token is shown, confirm only closes the dialog and never starts a
-                        // second rotation.
-                        onDismiss()
-                    } else {
-                        // This disables both buttons and blocks outside dismissal until the
-                        // callback clears it.
-                        inProgress.value = true
-                        // Clears the previous failure so that a retry does not keep showing stale
-                        // error text.
-                        errorText.value = ""
-                        vm.rotateBotToken(bot) { result ->
-                            inProgress.value = false
-                            // A failure whose message is null leaves errorText empty, so no error
-                            // appears and the dialog returns to the initial prompt.
-                            result.onSuccess { newToken.value = it }
-                                .onFailure { errorText.value = it.message.orEmpty() }
-                        }
-                    }
-                },
-                enabled = !inProgress.value,
-                shape = RoundedCornerShape(18.dp)
-            ) { Text(if (newToken.value.isEmpty()) "Перевыпустить" else "Готово") }
-        },
+        // The first commit's confirm button (DialogActionLambda mode 0): rotate, then done.
+        confirmButton = rememberComposableLambda(
+            1279539869, true, DialogActionLambda(vm, bot, onDismiss, newToken, inProgress, errorText),
+        ) as @Composable () -> Unit,
         dismissButton = {
             if (newToken.value.isEmpty()) {
                 // Cancel is hidden after rotation because the old token has already stopped

@@ -133,44 +133,14 @@ class DialogActionLambda constructor(
                 }
                 val onRotate = action as () -> Unit
                 composer.endReplaceGroup()
-                TextButton(
-                    onRotate,
-                    null,
-                    enabled,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    BotTokenRotateSingletons.rotateButtonContent,
-                    composer,
-                    805306368,
-                    506
-                )
+                composer.emit { TextButton(onRotate, enabled = enabled, content = BotTokenRotateSingletons.rotateButtonContent) }
                 // Closes the outer replace group opened for the blank-text branch; start and end
                 // calls must stay paired or the slot table is corrupted.
                 composer.endReplaceGroup()
             } else {
                 composer.startReplaceGroup(-1511838804)
                 val doneContent = BotTokenRotateSingletons.doneButtonContent
-                // The done button is passed enabled = false, so onClick is wired but cannot fire
-                // through this button.
-                TextButton(
-                    onClick as () -> Unit,
-                    null,
-                    false,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    doneContent,
-                    composer,
-                    805306368,
-                    510
-                )
+                composer.emit { TextButton(onClick as () -> Unit, content = doneContent) }
                 composer.endReplaceGroup()
             }
             if (isTraceInProgress()) {
@@ -203,32 +173,18 @@ class DialogActionLambda constructor(
             val body = content as Function3<*, *, *, *>
             // Color(0UL) is passed for the content colour slot; the default-bits mask 41 tells
             // Surface which slots use defaults.
-            Surface(
-                null,
-                shape,
-                color,
-                Color(0UL),
-                elevation,
-                0.dp,
-                stroke,
-                rememberComposableLambda(
-                    686735777,
-                    true,
+            composer.emit {
+                Surface(shape = shape, color = color, tonalElevation = elevation, border = stroke) {
                     CreateInviteDialogContent(
-                        textState,
-                        toggleState,
-                        descriptionState,
-                        viewModel as MutableState<*>,
+                        textState as MutableState<Long>,
+                        toggleState as MutableState<Boolean>,
+                        descriptionState as MutableState<Int>,
+                        viewModel as MutableState<String>,
                         onDismiss,
-                        body
-                    ),
-                    composer,
-                    54
-                ),
-                composer,
-                12607872,
-                41
-            )
+                        body as (Long, Int, String) -> Unit
+                    )
+                }
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
@@ -267,22 +223,7 @@ class DialogActionLambda constructor(
             }
             val onConfirm = action as () -> Unit
             composer.endReplaceGroup()
-            // The confirm button is passed enabled = false.
-            TextButton(
-                onConfirm,
-                null,
-                false,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                BotsScreenSingletons.confirmButtonContent,
-                composer,
-                805306368,
-                510
-            )
+            composer.emit { TextButton(onConfirm, content = BotsScreenSingletons.confirmButtonContent) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
@@ -304,7 +245,7 @@ class DialogActionLambda constructor(
             // Nothing is drawn while the text value is null; only the trace calls run.
             if (textState.value as JSONObject? != null) {
                 // Enabled only when idle and the description has at least 10 non-blank-edged characters
-                val enabled = !SafetyKt.readFlag(toggleState)
+                val enabled = !readFlag(toggleState as MutableState<Boolean>)
                         && (descriptionState.value as String).trim().length >= 10
                 composer.startReplaceGroup(618216547)
                 // The submit action is rebuilt only when the scope or application instance
@@ -329,21 +270,7 @@ class DialogActionLambda constructor(
                 }
                 val onSubmit = action as () -> Unit
                 composer.endReplaceGroup()
-                TextButton(
-                    onSubmit,
-                    null,
-                    enabled,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    SafetySingletons.submitButtonContent,
-                    composer,
-                    805306368,
-                    506
-                )
+                composer.emit { TextButton(onSubmit, enabled = enabled, content = SafetySingletons.submitButtonContent) }
             }
             if (isTraceInProgress()) {
                 traceEventEnd()
