@@ -9,6 +9,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -71,6 +73,10 @@ class BotsAppsGamesScreensTest {
         compose.onNodeWithText("@weather_bot").assertExists()
         compose.onNodeWithText("Удалить").performClick()
         awaitText(compose, "Бот @weather_bot и его токен будут удалены на сервере.")
+        // The dialog's confirm button (the first commit's DialogActionLambda mode 2) deletes the bot.
+        LocalServer.replies["/api/bot/delete"] = { JSONObject().put("success", true) }
+        compose.onAllNodesWithText("Удалить").onLast().performClick()
+        awaitMain { LocalServer.lastBody("/api/bot/delete")?.getString("bot_pk") == "b1" }
     }
 
     @Test
