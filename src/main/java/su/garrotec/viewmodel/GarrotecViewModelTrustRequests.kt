@@ -15,7 +15,7 @@ fun GarrotecViewModel.withdrawTrustRequest(request: TrustRequest, onResult: (Boo
 /**
  * Sends a trust request for the [kind] ("bot"/"channel") subject [subjectId] with the [form]'s
  * fields to the server, then reloads the own requests. [onResult] gets (true, "") or
- * (false, the error text). The body's field names follow the form's (guessed).
+ * (false, the error text). The body is ReportBuilder's.
  */
 fun GarrotecViewModel.sendTrustRequest(
     kind: String,
@@ -23,11 +23,7 @@ fun GarrotecViewModel.sendTrustRequest(
     form: TrustRequestForm,
     onResult: (Boolean, String) -> Unit = { _, _ -> },
 ): Job = io {
-    val body = JSONObject().put("kind", kind).put("subject_id", subjectId)
-        .put("organization", form.organization).put("holder", form.holder).put("inn", form.inn)
-        .put("about", form.about).put("data_use", form.dataUse).put("contact", form.contact)
-        .put("accepted", form.accepted)
-    val res = runCatching { api.trustRequest(body) }.getOrNull()
+    val res = runCatching { api.trustRequest(app.util.ReportBuilder.buildReportJson(kind, subjectId, form)) }.getOrNull()
     main {
         if (res != null && jsonOk(res)) {
             onResult(true, "")
