@@ -38,7 +38,7 @@ object Files : Area {
         row.getString("url_secret").toByteArray()
     }
 
-    private fun sign(store: Store, kind: String, id: String, exp: Long): String {
+    fun sign(store: Store, kind: String, id: String, exp: Long): String {
         val mac = Mac.getInstance("HmacSHA256")
         mac.init(SecretKeySpec(secret(store), "HmacSHA256"))
         return Store.hex(mac.doFinal("$kind:$id:$exp".toByteArray()))

@@ -63,6 +63,10 @@ object Messages : Area {
             .put("timestamp", iso(now)).put("created_at", now).put("is_read", false)
         for (k in KEPT) if (fields.has(k) && !fields.isNull(k)) msg.put(k, fields.get(k))
         if (!msg.has("text")) msg.put("text", "")
+        // A sticker of the sender's own set travels by id; the peer gets its picture with the message.
+        if (msg.optString("sticker_id").isNotEmpty() && msg.optString("sticker_data").isEmpty()) {
+            Stickers.dataFor(store, call.me, msg.getString("sticker_id")).takeIf { it.isNotEmpty() }?.let { msg.put("sticker_data", it) }
+        }
         // The app reads an image or a video of a message as a path it signs (GarrotecAPI.buildSignedUrlFromPath).
         msg.optString("image_id").takeIf { it.isNotEmpty() }?.let { msg.put("image", "/api/media/$it") }
         msg.optString("audio_id").takeIf { it.isNotEmpty() }?.let { msg.put("voice", it) }
@@ -116,6 +120,18 @@ object Messages : Area {
     private fun message(call: Call, peer: String, id: String): Pair<JSONObject, JSONObject> {
         val chat = chats(call.store)[chatId(call.me, peer)] ?: fail("message_not_found")
         return chat to (find(chat, id) ?: fail("message_not_found"))
+    }
+
+    /** The friend list shows each chat's last message (as sent, the app decrypts it), the unread count and the flag. */
+    private val listField: (Store, String, String, JSONObject) -> Unit = { st, me, pk, entry ->
+        val chat = chats(st)[chatId(me, pk)]
+        val items = chat?.let { items(st, it) } ?: JSONArray()
+        var unread = 0
+        for (i in 0 until items.length()) items.getJSONObject(i).let { if (it.optString("sender") == pk && !it.optBoolean("is_read")) unread++ }
+        val last = if (items.length() > 0) items.getJSONObject(items.length() - 1) else null
+        entry.put("unread", unread).put("last_message", last?.optString("text") ?: "")
+            .put("last_message_at", last?.optLong("created_at") ?: 0L)
+            .put("secure_screen", Accounts.user(st, pk)?.optBoolean("secure_screen") ?: false)
     }
 
     override fun register(server: Server) {
@@ -279,16 +295,6 @@ object Messages : Area {
             ok("secure_screen" to on)
         }
 
-        // The friend list shows each chat's last message (as sent, the app decrypts it), the unread count and the flag.
-        Friends.listFields += { st, me, pk, entry ->
-            val chat = chats(st)[chatId(me, pk)]
-            val items = chat?.let { items(st, it) } ?: JSONArray()
-            var unread = 0
-            for (i in 0 until items.length()) items.getJSONObject(i).let { if (it.optString("sender") == pk && !it.optBoolean("is_read")) unread++ }
-            val last = if (items.length() > 0) items.getJSONObject(items.length() - 1) else null
-            entry.put("unread", unread).put("last_message", last?.optString("text") ?: "")
-                .put("last_message_at", last?.optLong("created_at") ?: 0L)
-                .put("secure_screen", Accounts.user(st, pk)?.optBoolean("secure_screen") ?: false)
-        }
+        if (listField !in Friends.listFields) Friends.listFields += listField
     }
 }

@@ -1,0 +1,76 @@
+package su.garrotec.viewmodel
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.attachment.CryptoManager
+import java.io.File
+import java.nio.file.Files
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import su.garrotec.server.Server
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+
+/**
+ * A chat between two accounts on the stand-in server (stubs/server, started here): Alice signs up in the app and
+ * opens her chat with Bob (another device, here plain HTTP); what Bob types and sends reaches her open chat over the
+ * socket, and her reading it shows on Bob's side as read.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatBetweenAccountsTest {
+    private val store = ViewModelStore()
+    private val servers = System.getProperty("garrotec.servers")
+    private val server = Server(0, Files.createTempDirectory("garrotec-chat").toFile()).start()
+    private val url = "http://127.0.0.1:${server.port}"
+
+    @After fun stop() {
+        store.clear(); server.stop()
+        servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
+        File(SignedInModel.app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
+            SignedInModel.app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
+        }
+    }
+
+    private fun post(path: String, token: String?, body: JSONObject): JSONObject {
+        val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
+    }
+
+    /** Bob registers from his own device with his own identity key, as the app does; his access token. */
+    private fun bobRegisters(): String {
+        val pair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(java.security.spec.ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val pub = java.util.Base64.getEncoder().encodeToString(pair.public.encoded)
+        val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\nbob-key\n$pub\nbob-device".toByteArray()) }.sign()
+        return post("/api/auth/register_v2", null, JSONObject().put("public_key", "bob-key").put("username", "bob").put("crypto_pubkey", pub)
+            .put("device_id", "bob-device").put("signature", java.util.Base64.getEncoder().encodeToString(sig))).getString("access_token")
+    }
+
+    @Test
+    fun aMessageFromBobArrivesInAlicesOpenChatAndShowsAsReadToBob() {
+        val bob = bobRegisters()
+        System.setProperty("garrotec.servers", url)
+        CryptoManager.setServerUrl(SignedInModel.app, url)
+        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
+        vm.register("alice", "alice-key")
+        awaitMain { vm.loggedIn || vm.error != null }
+        vm.addFriend("bob-key")
+        awaitMain { server.hub.isOnline("alice-key") && vm.friends.any { it.publicKey == "bob-key" } }
+        vm.openChat("bob-key", "bob")
+
+        post("/api/typing", bob, JSONObject().put("friend_key", "alice-key"))
+        awaitMain { vm.peerTyping }
+        assertTrue(vm.peerTyping)
+        post("/api/send", bob, JSONObject().put("friend_key", "alice-key").put("text", "Привет, Алиса"))
+        awaitMain { vm.messages.any { it.text == "Привет, Алиса" && it.sender == "bob-key" } }
+        assertTrue(vm.messages.toString(), vm.messages.any { it.text == "Привет, Алиса" })
+
+        val seen = post("/api/messages", bob, JSONObject().put("friend_key", "alice-key").put("limit", 10)).getJSONArray("messages")
+        assertTrue(seen.toString(), seen.getJSONObject(0).getBoolean("is_read"))
+    }
+}
