@@ -103,10 +103,8 @@ object Bots : Area {
     private fun deliver(call: Call, bot: JSONObject, to: String, text: String): String {
         val store = call.store
         val pk = bot.getString("bot_pk")
-        val chats = store.table("messages")
-        val chatId = if (pk < to) "$pk:$to" else "$to:$pk"
-        val chat = chats[chatId] ?: chats.put(chatId, JSONObject().put("a", minOf(pk, to)).put("b", maxOf(pk, to))
-            .put("seq", 0L).put("items", JSONArray()).put("pinned", ""))
+        val chats = Messages.chats(store)
+        val chat = Messages.chat(store, pk, to)
         val now = Store.now()
         val seq = chat.optLong("seq") + 1
         val id = Store.newId(12)
