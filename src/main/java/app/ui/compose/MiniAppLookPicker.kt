@@ -76,13 +76,7 @@ private fun LookChoice(label: String, selected: Boolean, onClick: () -> Unit) {
         color = bg,
         border = BorderStroke(1.dp, borderColor),
     ) {
-        Text(
-            text = label,
-            modifier = Modifier.padding(horizontal = 9.dp, vertical = 4.dp),
-            color = if (selected) Color.White else AppColors.TextColors.strong,
-            fontSize = 11.sp,
-            fontWeight = FontWeight.Medium,
-        )
+        LookChoiceLabel(selected, label)(androidx.compose.runtime.currentComposer, 0)
     }
 }
 
@@ -244,23 +238,8 @@ fun MiniAppLookPicker(
                         modifier = Modifier.padding(9.dp),
                     )
                 }
-                // A filled button uses scheme.surface as its fill. An outline button keeps only
-                // the 1.dp secondary-coloured border.
-                val filled = buttonLook == "filled"
-                Surface(
-                    modifier = Modifier.fillMaxWidth(),
-                    shape = RoundedCornerShape(10.dp),
-                    color = if (filled) scheme.surface else androidx.compose.ui.graphics.Color.Transparent,
-                    border = BorderStroke(1.dp, scheme.secondary),
-                ) {
-                    Text(
-                        sampleButton,
-                        color = scheme.foreground,
-                        fontSize = 11.sp,
-                        fontWeight = FontWeight.Bold,
-                        modifier = Modifier.padding(9.dp),
-                    )
-                }
+                // The sample send button: filled in the accent, or only its border for "outline".
+                LookOptionContent(scheme, buttonLook, sampleButton)
             }
         }
     }
