@@ -64,6 +64,12 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val botsToDelete = remember { mutableStateOf<List<GarrotecBot>>(emptyList()) }
     val deleteOpen = remember { mutableStateOf(false) }
     val webAppUrl = remember { mutableStateOf<String?>(null) }
+    // The bot whose token is being reissued, and the bot issuing an invoice (with its dialog's
+    // open flag and the server's last answer).
+    val rotateFor = remember { mutableStateOf<GarrotecBot?>(null) }
+    val invoiceBot = remember { mutableStateOf<GarrotecBot?>(null) }
+    val invoiceOpen = remember { mutableStateOf(false) }
+    val invoiceText = remember { mutableStateOf("") }
     val clipboard = LocalClipboardManager.current
     LaunchedEffect(Unit) { vm.loadBots() }
     ScreenPage("Боты", onBack) {
@@ -93,7 +99,12 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     { clipboard.setText(AnnotatedString("@" + bot.username)) },
                     { vm.setBotPublic(bot, it) },
                     { vm.loadBotUpdates(it.token) },
-                    {},
+                    {
+                        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                            BotTokenRotateButton { rotateFor.value = bot }
+                            BotGlassPill("Выставить счёт", { invoiceBot.value = bot; invoiceOpen.value = true }, Modifier.fillMaxWidth())
+                        }
+                    },
                     { b -> webAppUrl.value = vm.botWebAppIndex[b.id].orEmpty().ifBlank { WebUrls.extractWebAppUrl(b.description) }.ifBlank { null } },
                     { clipboard.setText(AnnotatedString(it)) },
                     { botsToDelete.value = listOf(bot); deleteOpen.value = true },
@@ -121,6 +132,22 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         )
     }
     webAppUrl.value?.let { url -> BotWebAppDialog(url) { webAppUrl.value = null } }
+    rotateFor.value?.let { bot -> BotTokenRotateDialog(vm, bot) { rotateFor.value = null } }
+    val billing = invoiceBot.value
+    if (billing != null && invoiceOpen.value) {
+        LaunchedEffect(billing.id) { InvoicePayersLoader(vm, billing).invoke(this) }
+        InvoiceIssueDialog(
+            "@" + billing.username,
+            "Счёт можно выставить тому, кто уже писал боту.",
+            vm.invoicePayers.map { InvoicePayer(it.pk, it.username.ifBlank { it.pk.take(10) }) },
+            vm.invoiceIssuing,
+            invoiceText.value,
+            vm.paymentAccount.connected,
+            vm.invoiceLimitMinor,
+            { invoiceOpen.value = false },
+            IssueInvoiceAction(vm, billing, invoiceText, invoiceOpen, 0),
+        )
+    }
 }
 
 /**

@@ -13,6 +13,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -86,33 +87,8 @@ fun BotTokenRotateDialog(vm: GarrotecViewModel, bot: GarrotecBot, onDismiss: () 
                 TextButton(onClick = onDismiss, enabled = !inProgress.value) { Text("Отмена") }
             }
         },
-        title = {
-            Text(
-                if (newToken.value.isEmpty()) "Перевыпустить токен · ${bot.name}" else "Токен обновлён · ${bot.name}",
-                fontWeight = FontWeight.Black
-            )
-        },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                // The progress indicator is checked first, so it replaces both the token view and
-                // the warning while rotation runs.
-                when {
-                    inProgress.value -> CircularProgressIndicator()
-                    newToken.value.isNotEmpty() -> {
-                        Text(newToken.value, fontFamily = FontFamily.Monospace)
-                        TextButton(onClick = {
-                            clipboardManager.setText(AnnotatedString(newToken.value))
-                            copied.value = true
-                        }) { Text(if (copied.value) "Скопировано" else "Скопировать") }
-                    }
-                    else -> Text("Старый токен перестанет работать сразу после перевыпуска.")
-                }
-                // The error is shown below whichever branch above was chosen.
-                if (errorText.value.isNotEmpty()) {
-                    Text(errorText.value, color = MaterialTheme.colorScheme.error)
-                }
-            }
-        },
+        title = rememberComposableLambda(-1955341031, true, BotTokenTitle(bot, newToken)) as @Composable () -> Unit,
+        text = { BotTokenRotateContent(clipboardManager, newToken, inProgress, copied, errorText) },
         containerColor = AppTheme.Palette.surfaceStrong,
     )
 }

@@ -35,7 +35,7 @@ class InvoiceIssueContent(
     val isPaymentConnected: Boolean,
     val isReadOnly: Boolean,
     val numberState: MutableState<String>,
-    val options: ArrayList<String>,
+    val options: ArrayList<InvoicePayer>,
     val prefix: String,
     val amountState: MutableState<String>,
     val nameState: MutableState<String>,
@@ -88,12 +88,12 @@ class InvoiceIssueContent(
                 if (options.isNotEmpty()) {
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         items(options) { option ->
-                            NExportSelectCard(
-                                title = option,
-                                selected = numberState.value == option,
+                            androidx.compose.material3.Surface(
+                                onClick = { numberState.value = option.id },
                                 enabled = !isReadOnly,
-                                onClick = { numberState.value = option },
-                            )
+                                shape = androidx.compose.foundation.shape.RoundedCornerShape(14.dp),
+                                color = if (numberState.value == option.id) ThemeAccents.accentRose.copy(alpha = 0.3f) else Color.White.copy(alpha = 0.06f),
+                            ) { InvoiceIssueTextLambda(option, numberState.value == option.id).invoke(androidx.compose.runtime.currentComposer, 0) }
                         }
                     }
                 }
@@ -104,7 +104,7 @@ class InvoiceIssueContent(
                     enabled = !isReadOnly,
                     label = InvoiceIssueFieldLabels.amount,
                     singleLine = true,
-                    supportingText = { Text(prefix, color = Color(color.toULong())) },
+                    supportingText = { AmountLabelContent(prefix, color).invoke(androidx.compose.runtime.currentComposer, 0) },
                     isError = prefix.isNotEmpty(),
                     keyboardOptions =
                         KeyboardOptions(

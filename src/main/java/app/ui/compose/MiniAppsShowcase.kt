@@ -51,7 +51,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.invoice.InvoiceSheet
 import app.template.ShowcaseTemplates
 import app.theme.AppColors
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -253,7 +252,7 @@ fun MiniAppsShowcaseDialog(
     var submissionsApp by remember { mutableStateOf<MiniAppSummary?>(null) }
     var showCreate by remember { mutableStateOf(false) }
     var invoiceApp by remember { mutableStateOf<MiniAppSummary?>(null) }
-    var invoiceMessage by remember { mutableStateOf("") }
+    val invoiceMessage = remember { mutableStateOf("") }
     var filter by remember { mutableStateOf(MiniAppFilter.ALL) }
     var query by remember { mutableStateOf("") }
 
@@ -273,22 +272,24 @@ fun MiniAppsShowcaseDialog(
     // The invoice sheet and the submissions dialog are shown only while their app state is
     // non-null. Their dismiss callbacks set that state back to null to close them.
     invoiceApp?.let { app ->
-        LaunchedEffect(app.appId) {}
-        LaunchedEffect(Unit) {}
+        // The issue action closes the dialog through [invoiceOpen] once the server took the invoice.
+        val invoiceOpen = remember(app) { mutableStateOf(true) }
+        LaunchedEffect(app.appId) { LoadPayersAction(vm, app) }
+        LaunchedEffect(invoiceOpen.value) { if (!invoiceOpen.value) invoiceApp = null }
         val payers = vm.invoicePayers.map { hint ->
             val label = if (hint.username.isBlank()) hint.pk.take(10) else hint.username
-            PayerOption(hint.pk, label)
+            InvoicePayer(hint.pk, label)
         }
-        InvoiceSheet(
+        InvoiceIssueDialog(
             app.title,
             "Счёт можно выставить тому, кто уже открывал это приложение.",
             payers,
             vm.invoiceIssuing,
-            invoiceMessage,
+            invoiceMessage.value,
             vm.paymentAccount.connected,
             vm.invoiceLimitMinor,
             { invoiceApp = null },
-            { _, _, _ -> },
+            IssueInvoiceAction(vm, app, invoiceMessage, invoiceOpen, 2),
         )
     }
 
