@@ -119,6 +119,9 @@ object StoreRepository {
     fun crashReportsEnabled(): Boolean =
         runCatching { prefs().getBoolean("lios:store:crash_reports", false) }.getOrElse { false }
 
+    /** The store's crash-report switch: saved where [crashReportsEnabled] reads it. */
+    fun setCrashReportsEnabled(enabled: Boolean) = ui.lios.CrashReportsPrefLambda(enabled).save()
+
     fun prefs(): SharedPreferences = prefsState.value as SharedPreferences
 
     /** Sends a cell crash of an installed app to the store; a failure is ignored. */

@@ -12,3 +12,9 @@ data class PendingUpdate(
     val added: Set<AppCapability>,
     val securityUpdate: Boolean,
 )
+
+/** A patch: the update raises the security version (the store shows it as «заплатка»). */
+val PendingUpdate.isPatch: Boolean get() = securityUpdate
+
+/** The capabilities the update adds, as the store's update list names them. */
+val PendingUpdate.newPermissions: Set<AppCapability> get() = added

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import lios.StoreRepository
 import store.StoreEntry
 
-private class RatingLoader(
+class RatingLoader(
     private val appInfo: StoreEntry,
     private val ratingState: MutableState<Int>,
 ) {

@@ -32,15 +32,29 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import repository.StoreRepository
+import lios.StoreRepository
 import store.AppStats
 import store.InstallState
 import store.PendingUpdate
 import store.StoreCatalog
 import store.StoreEntry
 import store.StoreQuery
-import store.StoreStatus
+import store.InstallPlan as StoreStatus
+import store.isPatch
+import store.newPermissions
 import store.searchCatalog
+import store.AppStat
+import store.Category
+import store.Label
+import lios.LiosRuntime
+import androidx.compose.foundation.clickable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Store page: header, pending updates, search with filters, catalog list and crash-report switch, or the details of the selected app. */
 @OptIn(ExperimentalLayoutApi::class)
@@ -152,14 +166,14 @@ internal fun StoreScreenContent(
                 val stat = statsById.value.byId[entry.id]
                 val state = status?.state
                 val label = when (state) {
-                    InstallState.INSTALLED -> "установлено"
-                    InstallState.UPDATE_AVAILABLE -> "обновить"
-                    InstallState.UNAVAILABLE -> "недоступно"
+                    InstallState.CURRENT -> "установлено"
+                    InstallState.UPDATE -> "обновить"
+                    InstallState.REFUSED -> "недоступно"
                     else -> "установить"
                 }
                 val color = when (state) {
-                    InstallState.INSTALLED -> highlightColor
-                    InstallState.UPDATE_AVAILABLE, InstallState.UNAVAILABLE -> secondaryTextColor
+                    InstallState.CURRENT -> highlightColor
+                    InstallState.UPDATE, InstallState.REFUSED -> secondaryTextColor
                     else -> primaryColor
                 }
                 StoreRow(entry, stat, label, color, index, onClick = { selectedItem.value = entry })
@@ -206,6 +220,122 @@ internal fun StoreScreenContent(
             val status = statusById.value[selected.id]
             val stat = statsById.value.byId[selected.id]
             AppDetailPage(selected, status, stat, onInstall = { onInstall(repository, selected, statusById, message) })
+        }
+    }
+}
+
+/**
+ * The Lios store (opened from the apps page): it creates the page's states, loads the catalog,
+ * its install plans, pending updates and ratings ([CatalogRefresher]) when shown, and hands them
+ * to [StoreScreenContent]. An install downloads the entry's package ([ComputeResultLambda]),
+ * checks its signature and id, and records it where the runtime finds installed apps.
+ */
+@Composable
+fun StoreScreen(onBack: () -> Unit) {
+    val selectedItem = remember { mutableStateOf<StoreEntry?>(null) }
+    val catalog = remember { mutableStateOf<StoreCatalog?>(null) }
+    val catalogStatus = remember { mutableStateOf("") }
+    val message = remember { mutableStateOf("") }
+    val updates = remember { mutableStateOf<List<PendingUpdate>>(emptyList()) }
+    val searchQuery = remember { mutableStateOf("") }
+    val categoryFilter = remember { mutableStateOf("") }
+    val statsById = remember { mutableStateOf(AppStats.EMPTY) }
+    val selectedTags = remember { mutableStateOf<Set<String>>(emptySet()) }
+    val statusById = remember { mutableStateOf<Map<String, StoreStatus>>(emptyMap()) }
+    val notificationsEnabled = remember { mutableStateOf(runCatching { StoreRepository.crashReportsEnabled() }.getOrDefault(false)) }
+    val available = remember { mutableStateOf<Boolean?>(null) }
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(Unit) { CatalogRefresher(catalog, statusById, updates, catalogStatus, message, available, statsById) }
+    StoreScreenContent(
+        StoreRepository,
+        { repository, entry, statuses, error ->
+            scope.launch {
+                val result = withContext(Dispatchers.IO) {
+                    ComputeResultLambda(entry).compute().mapCatching { bytes -> installPackage(repository, entry, bytes) }
+                }
+                result.onSuccess { plan -> statuses.value = statuses.value + (entry.id to plan); error.value = "" }
+                    .onFailure { error.value = it.message ?: "Пакет не установился" }
+            }
+        },
+        onBack, selectedItem, catalog, catalogStatus, message, updates, searchQuery, categoryFilter, statsById,
+        selectedTags, statusById, notificationsEnabled,
+    )
+}
+
+/** Writes a downloaded package of [entry] where [LiosRuntime] loads installed apps; its new plan. */
+private fun installPackage(repository: StoreRepository, entry: StoreEntry, bytes: ByteArray): StoreStatus {
+    val pkg = lios.LappVerifier.readPackage(bytes, lios.PackageKeys.trusted)
+    if (pkg.manifest.id != entry.id) throw lios.AppException("Пакет не того приложения: " + pkg.manifest.id)
+    java.io.File(LiosRuntime.appsDir(), entry.id + ".lapp").writeBytes(bytes)
+    val index = LiosRuntime.installIndex().put(entry.id, org.json.JSONObject().put("publisher", entry.publisher).put("version", entry.version))
+    LiosRuntime.prefs().edit().putString("lios:installed", index.toString())
+        .putLong("lios:security:" + entry.id, maxOf(entry.securityVersion, LiosRuntime.highWater(entry.id))).apply()
+    LiosRuntime.setRegistryVersion(LiosRuntime.registryVersionValue() + 1)
+    return repository.installPlan(entry)
+}
+
+/** The store's category chips: a tap picks a category ([Category.key]), a second tap clears it. */
+@Composable
+fun CategoryChips(categoryFilter: MutableState<String>) {
+    StoreChip("Все", categoryFilter.value.isEmpty()) { categoryFilter.value = "" }
+    Category.all.forEach { category ->
+        StoreChip(category.title, categoryFilter.value == category.key) {
+            categoryFilter.value = if (categoryFilter.value == category.key) "" else category.key
+        }
+    }
+}
+
+/** The store's «без …» chips ([Label.all]): each one on leaves out apps needing that permission group. */
+@Composable
+fun TagChips(selectedTags: MutableState<Set<String>>) {
+    Label.all.forEach { label ->
+        val on = label.key in selectedTags.value
+        StoreChip(label.text, on) { selectedTags.value = if (on) selectedTags.value - label.key else selectedTags.value + label.key }
+    }
+}
+
+/**
+ * One store app in full: its tile, name, publisher and version, the rating line ([stat]), what it
+ * does, the permissions and hosts it asks for, what changed, the user's own stars ([RatingLoader],
+ * [ReviewSubmitter]) and the button its install plan ([status]) allows; [onInstall] installs.
+ */
+@Composable
+fun AppDetailPage(entry: StoreEntry, status: StoreStatus?, stat: AppStat?, onInstall: () -> Unit) {
+    val myStars = remember(entry.id) { mutableStateOf(0) }
+    val rateMessage = remember(entry.id) { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(entry.id) { RatingLoader(entry, myStars).load() }
+    Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            LiosIconTile(gradientPalettes[0], 56.dp, text = entry.icon)
+            Spacer(Modifier.width(12.dp))
+            Column {
+                Text(entry.name, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                Text(entry.publisher + " · " + entry.version, color = secondaryTextColor, fontSize = 12.sp)
+                if (stat != null && stat.votes > 0) {
+                    Text("★ " + String.format(java.util.Locale.US, "%.1f", stat.rating) + " (" + stat.votes + ") · установок: " + stat.installs, color = secondaryTextColor, fontSize = 12.sp)
+                }
+            }
+        }
+        if (entry.description.isNotBlank()) Text(entry.description, color = Color.White, fontSize = 14.sp)
+        if (entry.permissions.isNotEmpty()) infoLine("Права", entry.permissions.joinToString(", "), Color.White)
+        if (entry.networkHosts.isNotEmpty()) infoLine("Сеть", entry.networkHosts.joinToString(", "), Color.White)
+        if (entry.changelog.isNotBlank()) infoLine("Что нового", entry.changelog, Color.White)
+        Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("Ваша оценка", color = secondaryTextColor, fontSize = 13.sp, modifier = Modifier.width(110.dp))
+            (1..5).forEach { stars ->
+                Text(
+                    if (stars <= myStars.value) "★" else "☆", color = highlightColor, fontSize = 22.sp,
+                    modifier = Modifier.clickable { scope.launch { ReviewSubmitter(if (stars == myStars.value) 0 else stars, entry, myStars, rateMessage).submit() } },
+                )
+            }
+        }
+        rateMessage.value?.let { Text(it, color = secondaryTextColor, fontSize = 12.sp) }
+        when (status?.state) {
+            InstallState.CURRENT -> Text("Установлено", color = highlightColor, fontSize = 14.sp)
+            InstallState.REFUSED -> Text("Нельзя установить: " + status.reason, color = errorColor, fontSize = 13.sp)
+            InstallState.UPDATE -> promptButton("Обновить до " + entry.version, primaryColor, Modifier.fillMaxWidth(), onInstall)
+            else -> promptButton("Установить", primaryColor, Modifier.fillMaxWidth(), onInstall)
         }
     }
 }

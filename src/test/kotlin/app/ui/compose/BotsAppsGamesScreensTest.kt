@@ -14,6 +14,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodes
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelStore
 import app.chess.ui.ShowGameContent
 import org.json.JSONArray
@@ -108,5 +111,39 @@ class BotsAppsGamesScreensTest {
         tapRowsAway(2) // e4
         awaitMain { LocalServer.lastBody("/api/games/chess/move") !== before }
         assertEquals(12 to 28, LocalServer.lastBody("/api/games/chess/move")!!.run { getInt("from") to getInt("to") })
+    }
+
+    @Test
+    fun aBotIssuesAnInvoiceToAPayerItPicks() {
+        LocalServer.replies["/api/bot/list"] = {
+            JSONObject().put("success", true).put("bots", JSONArray().put(JSONObject().put("bot_pk", "b1").put("username", "shop_bot").put("name", "Лавка")))
+        }
+        LocalServer.replies["/api/miniapp/invoice/payers"] = {
+            JSONObject().put("success", true).put("payers", JSONArray().put(JSONObject().put("pk", "pk-alice").put("username", "alice")))
+        }
+        LocalServer.replies["/api/miniapp/invoice/issue"] = { JSONObject().put("success", true).put("invoice_id", "i1") }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { BotsScreen(vm) {} }
+        awaitMain { vm.bots.isNotEmpty() }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Выставить счёт"))
+        compose.onNodeWithText("Выставить счёт").performClick()
+        awaitText(compose, "alice")
+        compose.onNodeWithText("alice").performClick()
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("1500")
+        compose.onAllNodes(hasSetTextAction())[2].performTextInput("Доставка")
+        compose.onNodeWithText("Выставить 1500 ₽").performClick()
+        awaitMain { LocalServer.lastBody("/api/miniapp/invoice/issue") != null }
+        val body = LocalServer.lastBody("/api/miniapp/invoice/issue")!!
+        assertEquals(listOf("bot", "b1", "pk-alice", 150000L, "Доставка"),
+            listOf(body.getString("source_kind"), body.getString("source_id"), body.getString("payer_pk"), body.getLong("amount_minor"), body.getString("title")))
+    }
+
+    @Test
+    fun appsPageOpensTheStore() {
+        compose.setContent { LiosAppsScreen({}) }
+        awaitText(compose, "Магазин")
+        compose.onNodeWithText("Магазин").performClick()
+        awaitText(compose, "Поиск по названию и функциям")
+        compose.onNodeWithText("Без камеры").assertExists()
     }
 }
