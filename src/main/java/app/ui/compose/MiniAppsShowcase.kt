@@ -7,6 +7,15 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.union
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -249,19 +258,48 @@ fun MiniAppsShowcaseDialog(
     onDismiss: () -> Unit,
 ) {
     val clipboard = LocalClipboardManager.current
-    var submissionsApp by remember { mutableStateOf<MiniAppSummary?>(null) }
-    var showCreate by remember { mutableStateOf(false) }
-    var invoiceApp by remember { mutableStateOf<MiniAppSummary?>(null) }
+    val submissionsState = remember { mutableStateOf<MiniAppSummary?>(null) }
+    var submissionsApp by submissionsState
+    val showCreateState = remember { mutableStateOf(false) }
+    var showCreate by showCreateState
+    val invoiceState = remember { mutableStateOf<MiniAppSummary?>(null) }
+    var invoiceApp by invoiceState
     val invoiceMessage = remember { mutableStateOf("") }
-    var filter by remember { mutableStateOf(MiniAppFilter.ALL) }
-    var query by remember { mutableStateOf("") }
+    val filterState = remember { mutableStateOf(MiniAppFilter.ALL) }
+    val queryState = remember { mutableStateOf("") }
 
-    LaunchedEffect(Unit) {}
+    LaunchedEffect(Unit) { vm.loadMyMiniApps() }
 
+    // The dialog's body: the top bar with its actions (MiniAppsActionsRow), the search and filter
+    // item (MiniAppsShowcaseItem), the create card and my apps' rows (LazyItemsContent), as the
+    // first commit's list content (ActionHandler mode 3, pending with its file) lays them out.
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
-    ) {}
+    ) {
+        fullScreenDialogWindow()
+        Box(Modifier.fillMaxSize()) {
+            BotsBackdrop(null)
+            Column(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.systemBars.union(WindowInsets.ime))) {
+                MiniAppsTopBar("Мои приложения", "Заявки, запись и отзывы — без своего сайта", onDismiss) {
+                    MiniAppsActionsRow(vm).invoke(currentComposer, 0)
+                }
+                val q = queryState.value.trim()
+                val list = vm.myMiniApps.filter { it.matchesFilter(filterState.value) && (q.isEmpty() || it.title.contains(q)) }
+                LazyColumn(
+                    Modifier.weight(1f).fillMaxWidth(),
+                    contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 24.dp),
+                    verticalArrangement = Arrangement.spacedBy(12.dp),
+                ) {
+                    item(key = "search") { MiniAppsShowcaseItem(vm, queryState, filterState)(this) }
+                    item(key = "create") { miniAppCreateCard { showCreateState.value = true } }
+                    items(list.size, { list[it].appId }) { index ->
+                        ui.chat.LazyItemsContent(list, vm, clipboard, submissionsState, invoiceState, 4).invoke(this, index, currentComposer, 0)
+                    }
+                }
+            }
+        }
+    }
 
     // The create dialog is its own Dialog, composed next to the showcase one rather than inside
     // it, and it closes by clearing showCreate.
