@@ -11,13 +11,17 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.miniapp.ui.BotWebAppSession
+import app.miniapp.ui.FullscreenIconContent
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.ui.unit.dp
 import app.theme.ThemeAccents
 import app.ui.compose.ScreenPage
 import org.json.JSONObject
 
 /**
  * A bot's web app in a full-screen dialog: its title with a close button, and the web view of its
- * page (from the bot's local bundle when it has one, else its URL).
+ * page (from the bot's local bundle when it has one, else its URL); a corner button switches full screen.
  */
 @Composable
 fun BotMiniAppDialog(
@@ -31,7 +35,10 @@ fun BotMiniAppDialog(
     incoming: List<String>,
     onClose: () -> Unit,
 ) {
+    // Full screen hides the system bars; the toggle's icon is the first commit's piece (BotMiniAppDialog.kt:284).
+    val fullScreen = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        MiniAppSystemBars(fullScreen.value)
         Box(Modifier.fillMaxSize().background(ThemeAccents.background)) {
             ScreenPage(session.title, onClose) {
                 val url = session.bundleDir?.let { "file://" + java.io.File(it, "index.html").path } ?: session.url
@@ -40,6 +47,10 @@ fun BotMiniAppDialog(
                     modifier = Modifier.fillMaxWidth().weight(1f),
                 )
             }
+            androidx.compose.material3.IconButton(
+                { fullScreen.value = !fullScreen.value },
+                Modifier.align(androidx.compose.ui.Alignment.TopEnd).statusBarsPadding().padding(6.dp),
+            ) { FullscreenIconContent(fullScreen.value).invoke(androidx.compose.runtime.currentComposer, 0) }
         }
     }
 }

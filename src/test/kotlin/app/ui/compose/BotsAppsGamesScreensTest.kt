@@ -145,4 +145,12 @@ class BotsAppsGamesScreensTest {
         awaitText(compose, "Поиск по названию и функциям")
         compose.onNodeWithText("Без камеры").assertExists()
     }
+
+    @Test
+    fun aBotsWebAppSwitchesToFullScreen() {
+        val session = app.miniapp.ui.BotWebAppSession("b1", "Погода", "weather_bot", "https://example.org/app")
+        compose.setContent { app.util.BotMiniAppDialog(session, "me", "Я", emptySet(), {}, { _, _ -> }, { _, _, _ -> }, emptyList()) {} }
+        compose.onNodeWithContentDescription("На весь экран").performClick()
+        compose.onNodeWithContentDescription("Выйти из полного экрана").assertExists()
+    }
 }
