@@ -50,6 +50,19 @@ import ui.chat.ChatTopBarNeon
 import ui.chat.NeonIconButton
 import ui.chat.NeonSendButton
 import ui.chat.toChatColors
+import android.content.Context
+import android.net.Uri
+import androidx.compose.material.icons.filled.Timer
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import app.camera2.QuickCameraScreen
+import app.camera2.QuickMediaSheet
+import app.media2.MediaUtils
+import keyboard.ui.KeyboardSettings
+import keyboard.ui.MediaKind
+import ui.chat.ComposerVisibilityContent
 
 /*
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
@@ -106,6 +119,21 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val searchStatus = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
     val keyboard = LocalSoftwareKeyboardController.current
+    // The attachments' states: the quick media sheet, the quick camera, the queue of picked media
+    // (their uris), the video played full screen and the disappearing-timer dialog.
+    val mediaSheetOpen = remember { mutableStateOf(false) }
+    val cameraOpen = remember { mutableStateOf(false) }
+    val mediaQueue = remember(chatKey) { mutableStateOf<List<String>>(emptyList()) }
+    val playingVideo = remember { mutableStateOf<Message?>(null) }
+    val timerDialogOpen = remember { mutableStateOf(false) }
+    // The in-app keyboard (not an IME) shows under the composer while its field has focus and the
+    // keyboard is switched on in its settings; it types into the draft through a TextFieldValue.
+    val keyboardSettings = remember(context) { KeyboardSettings.get(context) }
+    val composerFocused = remember { mutableStateOf(false) }
+    val focusManager = LocalFocusManager.current
+    val draftValue = remember(chatKey) { mutableStateOf(TextFieldValue("")) }
+    val inAppKeyboard = composerFocused.value && keyboardSettings.enabled.value
+    LaunchedEffect(inAppKeyboard) { if (inAppKeyboard) keyboard?.hide() }
     // A new message scrolls the list to the bottom, as the row count grows.
     LaunchedEffect(vm.messages.size) {
         if (vm.messages.isNotEmpty()) listState.animateScrollToItem(vm.messages.size - 1)
@@ -138,6 +166,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             actions = {
                 NeonIconButton(Icons.Default.Search, "Поиск", palette, { vm.chatSearchActive = !vm.chatSearchActive })
                 NeonIconButton(Icons.Default.SportsEsports, "Игра", palette, onOpenGame)
+                NeonIconButton(Icons.Default.Timer, "Исчезающие сообщения", palette, { timerDialogOpen.value = true })
             },
         )
         LazyColumn(
@@ -163,6 +192,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                         onPin = { vm.pinMessage(it) },
                         onReact = { id, emoji -> vm.reactMsg(id, emoji) },
                         senderName = if (mine) "" else vm.currentChatName,
+                        onPlayVideo = { playingVideo.value = message },
                     )
                 }
             }
@@ -201,8 +231,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onValueChange = { draft.value = it },
             palette = palette,
             onSend = send,
-            onAttach = onOpenFilePicker,
-            modifier = Modifier.navigationBarsPadding().imePadding(),
+            onAttach = { mediaSheetOpen.value = true },
+            modifier = if (inAppKeyboard) Modifier else Modifier.navigationBarsPadding().imePadding(),
             placeholder = replyTarget.value?.let { "Ответ: " + previewText(it).take(40) },
             canSend = true,
             recordButton = recordButton as @Composable () -> Any?,
@@ -212,7 +242,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onToggleEmoji = { emojiOpen.value = !emojiOpen.value },
             emojiPanel = {},
             sheet = null,
-            inputModifier = Modifier,
+            inputModifier = Modifier.onFocusChanged { composerFocused.value = it.isFocused },
             onScrollTo = null,
             editing = editingMessage.value != null,
             visible = true,
@@ -225,6 +255,65 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onSessionStart = {},
             onSessionEnd = {},
         )
+        AnimatedVisibility(inAppKeyboard, Modifier.navigationBarsPadding()) {
+            val value = draftValue.value.takeIf { it.text == draft.value } ?: TextFieldValue(draft.value, TextRange(draft.value.length))
+            val addToQueue: (Uri) -> Unit = { mediaQueue.value = mediaQueue.value + it.toString() }
+            ComposerVisibilityContent(
+                value, { draftValue.value = it; draft.value = it.text }, draft.value, send, focusManager,
+                { if (recorder.start()) isRecording.value = true },
+                { emojiOpen.value = !emojiOpen.value }, { mediaSheetOpen.value = true }, {},
+                { kind ->
+                    when (kind) {
+                        MediaKind.CAMERA, MediaKind.VIDEO -> cameraOpen.value = true
+                        MediaKind.VOICE -> if (recorder.start()) isRecording.value = true
+                        MediaKind.MEDIA_PANEL -> mediaSheetOpen.value = true
+                        else -> onOpenFilePicker()
+                    }
+                },
+                addToQueue, { sendPickedMedia(vm, context, it, null) }, {}, { mediaSheetOpen.value = true }, {},
+            ).invoke(this)
+        }
+    }
+    // The attach button's quick media sheet: recent media go to the queue (or out at once), the
+    // camera opens the quick camera, the gallery, documents and music open the file picker route.
+    if (mediaSheetOpen.value) {
+        val close = { mediaSheetOpen.value = false }
+        QuickMediaSheet(
+            onDismiss = close,
+            onCamera = { close(); cameraOpen.value = true },
+            onGallery = { close(); onOpenFilePicker() },
+            onOpen = { close(); mediaQueue.value = mediaQueue.value + it.uri.toString() },
+            onSendNow = { close(); sendPickedMedia(vm, context, it.uri, it.isVideo) },
+            onDocument = { close(); onOpenFilePicker() },
+            onVoice = { close(); if (recorder.start()) isRecording.value = true },
+            onMusic = { close(); onOpenFilePicker() },
+            onSendSelected = { picked -> close(); mediaQueue.value = mediaQueue.value + picked.map { it.uri.toString() } },
+            onMore = { close(); onOpenFilePicker() },
+        )
+    }
+    if (cameraOpen.value) {
+        val addShot: (Uri) -> Unit = { cameraOpen.value = false; mediaQueue.value = mediaQueue.value + it.toString() }
+        QuickCameraScreen({ cameraOpen.value = false }, addShot, { cameraOpen.value = false; onOpenFilePicker() }, addShot, true)
+    }
+    // The picked media wait in the queue sheet; «send all» sends each with the caption.
+    if (mediaQueue.value.isNotEmpty()) {
+        ChatFormatter.mediaQueueSheet(
+            mediaQueue.value, { cameraOpen.value = true }, { mediaSheetOpen.value = true },
+            { caption ->
+                mediaQueue.value.forEach { sendPickedMedia(vm, context, Uri.parse(it), null, caption) }
+                mediaQueue.value = emptyList()
+            },
+            { mediaQueue.value = emptyList() },
+        )
+    }
+    val video = playingVideo.value
+    if (video != null) {
+        // A streamed video plays from the server's address, a stored one from its own marker.
+        val stream = if (video.videoStreamUrl.isNotEmpty()) vm.api.baseUrl + video.videoStreamUrl else ""
+        ChatFormatter.videoPlayerDialog(if (stream.isEmpty()) video.video else "", stream, video.id, context) { playingVideo.value = null }
+    }
+    if (timerDialogOpen.value) {
+        ChatFormatter.disappearTimerDialog(vm.disappearTimerSec, vm::setDisappearTimer) { timerDialogOpen.value = false }
     }
     val menuFor = menuMessage.value
     if (menuFor != null) {
@@ -254,6 +343,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             deleteTarget.value = null
         }
     }
+}
+
+/**
+ * Sends one picked media item [uri] to the open chat through the view model's send paths: a video
+ * ([isVideo], or null to ask the content resolver) by its uri, anything else as photo bytes.
+ */
+private fun sendPickedMedia(vm: GarrotecViewModel, context: Context, uri: Uri, isVideo: Boolean?, caption: String = "") {
+    val video = isVideo ?: (context.contentResolver.getType(uri)?.startsWith("video") == true)
+    if (video) vm.sendVideo(uri, caption = caption)
+    else MediaUtils.readUriBytes(context, uri)?.let { vm.sendPhoto(it, caption = caption) }
 }
 
 /** Puts [message] into the composer for editing: its text becomes the draft. */

@@ -2,6 +2,7 @@ package app.ui.compose
 
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
@@ -84,5 +85,32 @@ class ChatScreenTest {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/send") != null }
         assertEquals("pk-bob", LocalServer.lastBody("/api/send")?.optString("friend_key"))
         assertEquals("m-1", LocalServer.lastBody("/api/send")?.optString("reply_to_id"))
+    }
+
+    @Test
+    fun attachOpensTheMediaSheetWhoseDocumentOpensTheFilePicker() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        var pickers = 0
+        compose.setContent { ChatScreen(vm, { pickers++ }, {}, {}) }
+        compose.onNodeWithContentDescription("Вложение").performClick()
+        compose.onNodeWithText("Показать последние снимки и видео").assertExists()
+        compose.onNodeWithText("Документ").performClick()
+        compose.waitForIdle()
+        assertEquals(1, pickers)
+    }
+
+    @Test
+    fun theFocusedComposerShowsTheInAppKeyboardWhoseKeysTypeIntoIt() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNode(hasSetTextAction()).performClick()
+        compose.onNodeWithText("Й").assertExists()
+        for (label in listOf("Д", "а")) {
+            compose.onAllNodesWithText(label).onFirst().performClick()
+            compose.waitForIdle()
+        }
+        compose.onNode(hasSetTextAction()).assertTextEquals("Да")
     }
 }
