@@ -58,6 +58,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import app.camera2.QuickCameraScreen
+import app.camera2.PhotoEditorDialog
 import app.camera2.QuickMediaSheet
 import app.media2.MediaUtils
 import keyboard.ui.KeyboardSettings
@@ -126,6 +127,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val mediaQueue = remember(chatKey) { mutableStateOf<List<String>>(emptyList()) }
     val playingVideo = remember { mutableStateOf<Message?>(null) }
     val timerDialogOpen = remember { mutableStateOf(false) }
+    // A photo opened from the sheet or shot by the camera goes through the photo editor first.
+    val editingPhoto = remember { mutableStateOf<ByteArray?>(null) }
+    val editPhoto: (Uri) -> Unit = { uri -> MediaUtils.readUriBytes(context, uri)?.let { editingPhoto.value = it } }
     // The in-app keyboard (not an IME) shows under the composer while its field has focus and the
     // keyboard is switched on in its settings; it types into the draft through a TextFieldValue.
     val keyboardSettings = remember(context) { KeyboardSettings.get(context) }
@@ -282,7 +286,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onDismiss = close,
             onCamera = { close(); cameraOpen.value = true },
             onGallery = { close(); onOpenFilePicker() },
-            onOpen = { close(); mediaQueue.value = mediaQueue.value + it.uri.toString() },
+            onOpen = { close(); if (it.isVideo) mediaQueue.value = mediaQueue.value + it.uri.toString() else editPhoto(it.uri) },
             onSendNow = { close(); sendPickedMedia(vm, context, it.uri, it.isVideo) },
             onDocument = { close(); onOpenFilePicker() },
             onVoice = { close(); if (recorder.start()) isRecording.value = true },
@@ -292,8 +296,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         )
     }
     if (cameraOpen.value) {
-        val addShot: (Uri) -> Unit = { cameraOpen.value = false; mediaQueue.value = mediaQueue.value + it.toString() }
-        QuickCameraScreen({ cameraOpen.value = false }, addShot, { cameraOpen.value = false; onOpenFilePicker() }, addShot, true)
+        val addRecent: (Uri) -> Unit = { cameraOpen.value = false; mediaQueue.value = mediaQueue.value + it.toString() }
+        QuickCameraScreen({ cameraOpen.value = false }, { cameraOpen.value = false; editPhoto(it) }, { cameraOpen.value = false; onOpenFilePicker() }, addRecent, true)
     }
     // The picked media wait in the queue sheet; «send all» sends each with the caption.
     if (mediaQueue.value.isNotEmpty()) {
@@ -311,6 +315,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         // A streamed video plays from the server's address, a stored one from its own marker.
         val stream = if (video.videoStreamUrl.isNotEmpty()) vm.api.baseUrl + video.videoStreamUrl else ""
         ChatFormatter.videoPlayerDialog(if (stream.isEmpty()) video.video else "", stream, video.id, context) { playingVideo.value = null }
+    }
+    val photo = editingPhoto.value
+    if (photo != null) {
+        PhotoEditorDialog(photo, { vm.sendPhoto(it); editingPhoto.value = null }) { editingPhoto.value = null }
     }
     if (timerDialogOpen.value) {
         ChatFormatter.disappearTimerDialog(vm.disappearTimerSec, vm::setDisappearTimer) { timerDialogOpen.value = false }

@@ -113,4 +113,15 @@ class ChatScreenTest {
         }
         compose.onNode(hasSetTextAction()).assertTextEquals("Да")
     }
+
+    @Test
+    fun theBarsTimerSetsTheDisappearingTime() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Исчезающие сообщения").performClick()
+        compose.onNodeWithText("1 час").performClick()
+        compose.waitForIdle()
+        assertEquals(3600, vm.disappearTimerSec)
+    }
 }
