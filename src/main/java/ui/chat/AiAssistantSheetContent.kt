@@ -91,7 +91,7 @@ class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val i
                     .padding(10.dp),
                 textStyle = TextStyle(color = Color.White, fontSize = 14.sp),
                 cursorBrush = SolidColor(colorAccent),
-                decorationBox = { inner -> ChatSlotLambda(inputState, 0)(inner) },
+                decorationBox = { inner -> ChatSlotLambda(inputState, 0).Content(inner) },
             )
             // The label reads busyState, so it switches while an action runs; the button stays
             // clickable, and any guard against repeat asks lies inside AiCellAction.

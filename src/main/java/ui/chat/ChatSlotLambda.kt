@@ -3,14 +3,19 @@ package ui.chat
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import app.ui.compose.emit
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.sp
 
 // Вариант 0: серая подсказка поверх пустого поля вопроса; иначе — содержимое пилюли в строке.
-class ChatSlotLambda(val state: Any?, val kind: Int) {
+class ChatSlotLambda(val state: Any?, val kind: Int) : (Any, Composer, Int) -> Unit {
+    /** As the composable lambda that the top bar's action pill remembers (TopBarNeonLambda). */
+    override fun invoke(arg: Any, composer: Composer, changed: Int) = composer.emit { Content(arg) }
+
     @Suppress("UNCHECKED_CAST")
     @Composable
-    operator fun invoke(arg: Any) {
+    fun Content(arg: Any) {
         // The kind value fixes what state and arg must be: 0 takes a MutableState<String> and a
         // composable, any other value takes a RowScope composable and a RowScope; a mismatch fails
         // the unchecked casts at runtime.
@@ -31,7 +36,7 @@ class ChatSlotLambda(val state: Any?, val kind: Int) {
             }
             else -> {
                 val scope = arg as RowScope
-                (state as @Composable RowScope.() -> Unit)(scope)
+                (state as androidx.compose.runtime.internal.ComposableLambda).invoke(scope, androidx.compose.runtime.currentComposer, 1)
             }
         }
     }

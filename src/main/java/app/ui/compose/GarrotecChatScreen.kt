@@ -64,6 +64,8 @@ import app.media2.MediaUtils
 import keyboard.ui.KeyboardSettings
 import keyboard.ui.MediaKind
 import ui.chat.ComposerVisibilityContent
+import ui.chat.TopBarNeonLambda
+import androidx.compose.foundation.layout.RowScope
 
 /*
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
@@ -167,10 +169,15 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             status = {},
             onSubtitleClick = null,
             subtitle = null,
+            // The bar's buttons stand in its neon action pill (TopBarNeonLambda, ChatTopBarNeon.kt:212).
             actions = {
-                NeonIconButton(Icons.Default.Search, "Поиск", palette, { vm.chatSearchActive = !vm.chatSearchActive })
-                NeonIconButton(Icons.Default.SportsEsports, "Игра", palette, onOpenGame)
-                NeonIconButton(Icons.Default.Timer, "Исчезающие сообщения", palette, { timerDialogOpen.value = true })
+                val buttons: @Composable RowScope.() -> Unit = {
+                    NeonIconButton(Icons.Default.Search, "Поиск", palette, { vm.chatSearchActive = !vm.chatSearchActive })
+                    NeonIconButton(Icons.Default.SportsEsports, "Игра", palette, onOpenGame)
+                    NeonIconButton(Icons.Default.Timer, "Исчезающие сообщения", palette, { timerDialogOpen.value = true })
+                }
+                val pill = rememberComposableLambda(848930837, true, TopBarNeonLambda(palette, false, false, buttons as androidx.compose.runtime.internal.ComposableLambda))
+                (pill as @Composable () -> Unit)()
             },
         )
         LazyColumn(
