@@ -128,7 +128,7 @@ public final class ComposeScreenContent implements Function2 {
                     // The send button stays disabled while the text in the fourth state is blank.
                     boolean isNotBlank = !StringsKt.isBlank((String) ((MutableState) this.fourth).getValue());
                     ButtonDefaults buttonDefaults = ButtonDefaults.INSTANCE;
-                    AppTheme.ChannelPalette themeColors2 = (AppTheme.ChannelPalette) this.fifth;
+                    app.theme.ThemeColors themeColors2 = (app.theme.ThemeColors) this.fifth;
                     ButtonKt.Button(function0, null, isNotBlank, ComposeJvmCalls.RoundedCornerShape_0680j_4(14), ComposeJvmCalls.buttonColors_ro_MJ88(themeColors2.accent(), themeColors2.onAccent(), 0L, 0L, composer3, ButtonDefaults.$stable << 12, 12), null, null, null, null, ComposableLambdas.requestButtonContent, composer3, 805306368, 482);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();

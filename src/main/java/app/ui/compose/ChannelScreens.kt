@@ -92,6 +92,9 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import app.channelpost.ChannelFilter
 import app.channelpost.ChannelPostMeta
 import app.miniapp.ui.ComposeContent2
+import androidx.compose.material.icons.filled.Palette
+import su.garrotec.viewmodel.updateChannelSettings
+import su.garrotec.viewmodel.setChannelColor
 import app.theme.ThemeColorSchemes
 import su.garrotec.viewmodel.ChannelPost
 
@@ -671,46 +674,61 @@ fun createChannelDialog(busy: Boolean, onDismiss: () -> Unit, onCreate: (String,
     }
 }
 
-/** Creating a group chat of the channel: title, description and audience. */
+/**
+ * The first commit's CreateChannelGroupDialog: its title (CreateChannelGroupText), the name, comment
+ * and admin-only fields (CreateChannelGroupDialog) and «Создать» (CreateChannelGroupFields), which
+ * hands [onCreate] the name, the comment and the audience ("admins" or "subscribers").
+ */
 @Composable
 fun createChannelGroupDialog(busy: Boolean, colors: ThemeColors, onDismiss: () -> Unit, onCreate: (String, String, String) -> Unit) {
-    var title by remember { mutableStateOf("") }
-    var description by remember { mutableStateOf("") }
-    var subscribersOnly by remember { mutableStateOf(true) }
-    channelTextDialog("Новое обсуждение", "Создать", busy, onDismiss, title.isNotBlank(), {
-        onCreate(title.trim(), description.trim(), if (subscribersOnly) "subscribers" else "all")
-    }) {
-        OutlinedTextField(title, { title = it.take(64) }, label = { Text("Название") }, singleLine = true)
-        OutlinedTextField(description, { description = it.take(300) }, label = { Text("Описание") })
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text("Только для подписчиков", color = colors.text, modifier = Modifier.weight(1f))
-            Switch(subscribersOnly, { subscribersOnly = it })
-        }
-    }
-}
-
-/** A request to the channel's owner (advertising or partnership): kind, contact and text. */
-@Composable
-fun channelRequestDialog(channel: Channel, colors: ThemeColors, onDismiss: () -> Unit, onSubmit: (String, String, String) -> Unit) {
-    var advertising by remember { mutableStateOf(true) }
-    var contact by remember { mutableStateOf("") }
-    var text by remember { mutableStateOf("") }
-    channelTextDialog("Заявка в «${channel.title}»", "Отправить", false, onDismiss, text.isNotBlank(), {
-        onSubmit(if (advertising) "ads" else "partnership", contact.trim(), text.trim())
-    }) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(if (advertising) "Реклама" else "Сотрудничество", color = colors.text, modifier = Modifier.weight(1f))
-            Switch(advertising, { advertising = it })
-        }
-        OutlinedTextField(contact, { contact = it.take(120) }, label = { Text("Контакт для связи") }, singleLine = true)
-        OutlinedTextField(text, { text = it.take(1000) }, label = { Text("Текст заявки") })
-    }
+    val palette = remember { AppTheme.ChannelPalette() }
+    val name = remember { mutableStateOf("") }
+    val comment = remember { mutableStateOf("") }
+    val adminsOnly = remember { mutableStateOf(false) }
+    val create = remember(onCreate) { { t: String, d: String, admins: Boolean -> onCreate(t, d, if (admins) "admins" else "subscribers") } }
+    AlertDialog(
+        onDismissRequest = { if (!busy) onDismiss() },
+        confirmButton = { CreateChannelGroupFields(create, busy, colors, name, comment, adminsOnly).invoke(currentComposer, 0) },
+        // The first commit's «Отмена» here is ActionLambda kind 1 (still pending).
+        dismissButton = { TextButton(onClick = onDismiss, enabled = !busy) { Text("Отмена") } },
+        title = { CreateChannelGroupText(palette).invoke(currentComposer, 0) },
+        text = CreateChannelGroupDialog(palette, name, comment, adminsOnly),
+        containerColor = palette.surface,
+    )
 }
 
 /**
- * The channel's settings: title, description and the switches; «Сохранить» hands them to
- * [onSave] (title, description, comments, reactions, posts only by owner, downloads, category).
- * [onLeave] and [onDelete] are the destructive actions, [onDismiss] closes it.
+ * A request to the channel's owner (advertising or partnership): its heading (ChannelRequestDialog),
+ * kind, contact and text; «Отправить» (ComposeScreenContent 2) hands them to [onSubmit].
+ */
+@Composable
+fun channelRequestDialog(channel: Channel, colors: ThemeColors, onDismiss: () -> Unit, onSubmit: (String, String, String) -> Unit) {
+    val kind = remember { mutableStateOf("ads") }
+    val contact = remember { mutableStateOf("") }
+    val text = remember { mutableStateOf("") }
+    val palette = remember { AppTheme.ChannelPalette() }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { pelvivel.ComposeScreenContent(onSubmit, kind, contact, text, colors, 2).invoke(currentComposer, 0) },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
+        title = ChannelRequestDialog(palette, channel),
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(if (kind.value == "ads") "Реклама" else "Сотрудничество", color = colors.text, modifier = Modifier.weight(1f))
+                    Switch(kind.value == "ads", { kind.value = if (it) "ads" else "partnership" })
+                }
+                OutlinedTextField(contact.value, { contact.value = it.take(120) }, label = { Text("Контакт для связи") }, singleLine = true)
+                OutlinedTextField(text.value, { text.value = it.take(1000) }, label = { Text("Текст заявки") })
+            }
+        },
+    )
+}
+
+/**
+ * The channel's settings: the fields and switches (ChannelSettingsContent2), «Сохранить»
+ * (ChannelSettingsButton) hands them to [onSave] (title, description, comments, reactions, posts
+ * only by owner, downloads, category). [onLeave] switches the channel off, [onDelete] deletes it.
  */
 @Composable
 fun ChannelSettingsDialog(
@@ -722,33 +740,43 @@ fun ChannelSettingsDialog(
     onCover: () -> Unit,
     onSave: (String, String, Boolean, Boolean, Boolean, Boolean, String) -> Unit,
 ) {
-    var title by remember(channel.channelId) { mutableStateOf(channel.title) }
-    var description by remember(channel.channelId) { mutableStateOf(channel.description) }
-    var comments by remember(channel.channelId) { mutableStateOf(channel.commentsEnabled) }
-    var reactions by remember(channel.channelId) { mutableStateOf(channel.reactionsEnabled) }
-    var ownerOnly by remember(channel.channelId) { mutableStateOf(channel.postsOnlyOwner) }
-    var downloads by remember(channel.channelId) { mutableStateOf(channel.downloadsEnabled) }
-    channelTextDialog("Настройки канала", "Сохранить", busy, onDismiss, title.isNotBlank(), {
-        onSave(title.trim(), description.trim(), comments, reactions, ownerOnly, downloads, channel.category)
-    }) {
-        OutlinedTextField(title, { title = it.take(64) }, label = { Text("Название") }, singleLine = true)
-        OutlinedTextField(description, { description = it.take(500) }, label = { Text("Описание") })
-        settingSwitch("Комментарии", comments) { comments = it }
-        settingSwitch("Реакции", reactions) { reactions = it }
-        settingSwitch("Публикует только владелец", ownerOnly) { ownerOnly = it }
-        settingSwitch("Разрешить скачивание", downloads) { downloads = it }
-        TextButton(onClick = onCover) { Text("Обложка канала") }
-        TextButton(onClick = onLeave) { Text("Покинуть канал", color = AppTheme.Palette.accentRose) }
-        TextButton(onClick = onDelete) { Text("Удалить канал", color = AppTheme.Palette.accentRose) }
-    }
+    val title = remember(channel.channelId) { mutableStateOf(channel.title) }
+    val description = remember(channel.channelId) { mutableStateOf(channel.description) }
+    val category = remember(channel.channelId) { mutableStateOf(channel.category) }
+    val comments = remember(channel.channelId) { mutableStateOf(channel.commentsEnabled) }
+    val reactions = remember(channel.channelId) { mutableStateOf(channel.reactionsEnabled) }
+    val ownerOnly = remember(channel.channelId) { mutableStateOf(channel.postsOnlyOwner) }
+    val downloads = remember(channel.channelId) { mutableStateOf(channel.downloadsEnabled) }
+    val save = remember(onSave) { app.ui.MiniAppActionRunner(onSave, title, description, comments, reactions, ownerOnly, downloads, category) }
+    AlertDialog(
+        onDismissRequest = { if (!busy) onDismiss() },
+        confirmButton = {
+            ChannelSettingsButton(onSave, title, description, comments, reactions, ownerOnly, downloads, category, busy).invoke(currentComposer, 0)
+        },
+        // The first commit's «Отмена» here is ButtonContentLambda (app/chat/ui, still pending).
+        dismissButton = { TextButton(onClick = onDismiss, enabled = !busy) { Text("Отмена") } },
+        title = { Text("Настройки канала") },
+        text = { ChannelSettingsContent2(title, description, category, comments, reactions, ownerOnly, downloads, save, busy, onLeave, channel, onDelete)() },
+    )
 }
 
+/**
+ * The channel's colour: the swatches and the hue slider (ChannelColorPickerContent) on the picked
+ * [hue]; «Сохранить» (ColorPickerButton) hands the picked hue to [onSelect]; inert while [saving].
+ */
 @Composable
-private fun settingSwitch(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
-    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        Text(label, color = AppTheme.Palette.textPrimary, fontSize = 14.sp, modifier = Modifier.weight(1f))
-        Switch(checked, onChange)
-    }
+fun ChannelColorPickerDialog(hue: Int, saving: Boolean, onDismiss: () -> Unit, onSelect: (Int) -> Unit) {
+    val palette = remember { AppTheme.ChannelPalette() }
+    val selected = remember { androidx.compose.runtime.mutableIntStateOf(hue) }
+    AlertDialog(
+        onDismissRequest = { if (!saving) onDismiss() },
+        confirmButton = { ColorPickerButton(saving, onSelect, selected, palette).invoke(currentComposer, 0) },
+        // The first commit's «Отмена» here is ActionLambda kind 0 (still pending).
+        dismissButton = { TextButton(onClick = onDismiss, enabled = !saving) { Text("Отмена") } },
+        title = { Text("Цвет канала") },
+        text = { ChannelColorPickerContent(palette, selected).invoke(currentComposer, 0) },
+        containerColor = palette.surface,
+    )
 }
 
 /**
@@ -820,32 +848,9 @@ fun InviteQrDialog(
     val context = androidx.compose.ui.platform.LocalContext.current
     val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
     val qr = remember(inviteLink) { runCatching { createQrBitmap(512, inviteLink) }.getOrNull() }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        containerColor = theme.surface,
-        title = { Text(dialogTitle, color = theme.text) },
-        text = {
-            Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth()) {
-                if (qr != null) InviteQrImage(title, qr)
-                Spacer(Modifier.height(8.dp))
-                Text(inviteLink, color = theme.muted, fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
-            }
-        },
-        confirmButton = {
-            TextButton(onClick = {
-                val send = android.content.Intent(android.content.Intent.ACTION_SEND)
-                    .setType("text/plain").putExtra(android.content.Intent.EXTRA_TEXT, inviteLink)
-                context.startActivity(android.content.Intent.createChooser(send, shareText)
-                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
-            }) { Text("Поделиться", color = theme.accent) }
-        },
-        dismissButton = {
-            TextButton(onClick = {
-                clipboard.setText(androidx.compose.ui.text.AnnotatedString(inviteLink))
-                android.widget.Toast.makeText(context, copiedText, android.widget.Toast.LENGTH_SHORT).show()
-            }) { Text("Копировать", color = theme.accent) }
-        },
-    )
+    androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+        InviteQrDialog(theme, onDismiss, dialogTitle, title, qr, inviteLink, clipboard, context, copiedText, shareText).invoke(currentComposer, 0)
+    }
 }
 
 /** The invite QR of a channel's group chat. */
@@ -977,6 +982,8 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val createGroupOpen = remember { mutableStateOf<Any?>(false) }
     val openRoom = remember { mutableStateOf<Any?>(null) }
     val editGroup = remember { mutableStateOf<Any?>(null) }
+    val settingsOpen = remember { mutableStateOf(false) }
+    val colorOpen = remember { mutableStateOf(false) }
     val draft = remember(channel.channelId) { EditorState() }
     LaunchedEffect(channel.channelId) {
         vm.loadChannelPosts(channel.channelId)
@@ -994,6 +1001,10 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             Text(channel.title, color = palette.text, fontSize = 18.sp, fontWeight = FontWeight.SemiBold,
                 maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
             IconButton(onClick = { searchOpen.value = !searchOpen.value }) { Icon(Icons.Default.Search, "Поиск", tint = palette.text) }
+            if (canManage) {
+                IconButton(onClick = { colorOpen.value = true }) { Icon(Icons.Default.Palette, "Цвет канала", tint = palette.text) }
+                IconButton(onClick = { settingsOpen.value = true }) { Icon(Icons.Default.Settings, "Настройки канала", tint = palette.text) }
+            }
             Box {
                 IconButton(onClick = { sortMenuOpen.value = true }) { Icon(Icons.AutoMirrored.Filled.Sort, "Порядок", tint = palette.text) }
                 DropdownMenu(expanded = sortMenuOpen.value, onDismissRequest = { sortMenuOpen.value = false }) {
@@ -1041,12 +1052,29 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         }
     }
     if (detailsOpen.value) {
-        AlertDialog(
-            onDismissRequest = { detailsOpen.value = false },
-            confirmButton = { TextButton(onClick = { detailsOpen.value = false }) { Text("Закрыть") } },
-            title = { Text(channel.title) },
-            text = { Text(channel.description) },
-        )
+        ChannelProfileDialog(channel, vm, vm.currentChannelPosts, palette, channel.avatarIds, canManage,
+            { detailsOpen.value = false }, { detailsOpen.value = false }, { vm.loadChannelMembers(channel.channelId) })
+    }
+    if (createGroupOpen.value == true) {
+        createChannelGroupDialog(vm.channelGroupLoading, colors, { createGroupOpen.value = false }) { title, description, audience ->
+            vm.createChannelGroupChat(title, description, audience) { ok -> if (ok) createGroupOpen.value = false }
+        }
+    }
+    (editGroup.value as? ChannelGroupChat)?.let { group ->
+        channelGroupInviteQrDialog(group, "chatapp://channel/" + channel.inviteCode + "?group=" + group.groupId, colors) { editGroup.value = null }
+    }
+    if (settingsOpen.value) {
+        ChannelSettingsDialog(channel, vm.channelLoading, { settingsOpen.value = false },
+            { vm.leaveChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
+            { vm.deleteChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
+            {}) { title, description, comments, reactions, ownerOnly, downloads, category ->
+            vm.updateChannelSettings(title, description, comments, reactions, ownerOnly, downloads, category) { ok, _ -> if (ok) settingsOpen.value = false }
+        }
+    }
+    if (colorOpen.value) {
+        ChannelColorPickerDialog(channel.accentHue, vm.channelLoading, { colorOpen.value = false }) { hue ->
+            vm.setChannelColor(channel.channelId, hue) { ok -> if (ok) colorOpen.value = false }
+        }
     }
     if (qrOpen.value) {
         InviteQrDialog(channel.title, "QR-приглашение в канал", "chatapp://channel/" + channel.inviteCode, colors,
