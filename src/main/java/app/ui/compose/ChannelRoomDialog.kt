@@ -212,17 +212,17 @@ object ChannelRoomDialog {
     fun roomComposer(
         colors: ChannelPalette,
         text: String,
-        replyTo: ChannelRoomMessage?,
-        canWrite: Boolean,
-        sending: Boolean,
-        emojiPanelShown: Boolean,
+        selectedMessage: ChannelRoomMessage?,
+        canSend: Boolean,
+        focused: Boolean,
+        showInput: Boolean,
         focusRequester: FocusRequester,
-        onToggleEmoji: Function0<*>,
+        onFocusToggle: Function0<*>,
         onTextChanged: Function1<*, *>,
-        onCancelReply: Function0<*>,
+        onCancelSelection: Function0<*>,
         onSend: Function0<*>,
-        onPickPhoto: Function0<*>,
-        onPickVideo: Function0<*>,
+        onLeave: Function0<*>,
+        onDelete: Function0<*>,
         onInvite: Function0<*>,
         composer: Composer,
         changed: Int,
@@ -230,6 +230,14 @@ object ChannelRoomDialog {
     ) = composer.emit {
         @Suppress("UNCHECKED_CAST")
         val setText = onTextChanged as (Any?) -> Any?
+        val replyTo = selectedMessage
+        val canWrite = canSend
+        val sending = focused
+        val emojiPanelShown = showInput
+        val onToggleEmoji = onFocusToggle
+        val onCancelReply = onCancelSelection
+        val onPickPhoto = onLeave
+        val onPickVideo = onDelete
         Column(Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.85f))) {
             if (replyTo != null) {
                 Row(

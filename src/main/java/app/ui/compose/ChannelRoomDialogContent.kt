@@ -2,6 +2,8 @@ package app.ui.compose
 
 import app.ui.StateUpdateAction2
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -79,6 +81,7 @@ class ChannelRoomDialogContent(
         if (isTraceInProgress()) {
             traceEventStart(326588519, flags, -1, "su.garrotec.ui.screens.ChannelRoomDialog.<anonymous> (ChannelRoomDialog.kt:213)")
         }
+        composer.emit {
         fullScreenDialogWindow(composer, 0)
         val density = composer.consume(LocalDensity)
         // True while the on-screen keyboard takes up space at the bottom
@@ -184,11 +187,11 @@ class ChannelRoomDialogContent(
                     content = rememberComposableLambda(
                         -1832569029,
                         true,
-                        ChannelLambdaSwitch(
+                        Constants(
                             palette,
                             textState, focusedState, channelGroup, viewModel, visibleState
                         )
-                    )
+                    ) as @Composable AnimatedVisibilityScope.() -> Unit
                 )
                 ChannelRoomDialog.roomComposer(
                     colors = palette,
@@ -202,7 +205,7 @@ class ChannelRoomDialogContent(
                         visibleState,
                         keyboardController
                     ) { FocusToggleAction(focusRequester, keyboardController, visibleState, 1) },
-                    onTextChanged = remember(textState) { StateSetterCallback(3, textState) },
+                    onTextChanged = remember(textState) { @Suppress("UNCHECKED_CAST") StateSetterCallback(3, textState as MutableState<Any?>) },
                     onCancelSelection = remember(selectedMessage) { StateSetterAction2(7, selectedMessage) },
                     onSend = remember(textState, focusedState, selectedMessage, viewModel, channelGroup) {
                         // Holds the text, focus and selection states so that sending can read and
@@ -217,6 +220,7 @@ class ChannelRoomDialogContent(
                     12 shl 8
                 )
             }
+        }
         }
         // Pairs with traceEventStart above; both check isTraceInProgress, so start and end stay
         // balanced.
