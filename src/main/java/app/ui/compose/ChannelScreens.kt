@@ -316,7 +316,7 @@ fun styleLabel(style: ChannelDetails): String = style.title
 
 /**
  * A group chat of a channel as a card: title, description, audience and message count; a tap
- * runs [onOpen], «Пригласить» [onInvite]. [compact] drops the description. Runs in [composer]'s
+ * runs [onOpen], its QR button (QrInviteIcon) [onInvite]. [compact] drops the description. Runs in [composer]'s
  * group, so the list item lambdas and the Java restart lambda both reach it.
  */
 fun ChannelGroupChatCard(
@@ -369,7 +369,7 @@ private fun channelGroupChatCardBody(
             val state = if (chat.closed) " · закрыт" else ""
             Text("$audience · сообщений: ${chat.messageCount}$state", color = colors.muted, fontSize = 12.sp)
         }
-        TextButton(onClick = onInvite) { Text("Пригласить", color = colors.accent) }
+        IconButton(onClick = onInvite) { QrInviteIcon(colors).invoke(currentComposer, 0) }
     }
 }
 
@@ -391,7 +391,7 @@ fun ChannelGroupChatsSection(
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Обсуждения", color = colors.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
-            if (canCreate) TextButton(onClick = onCreate) { Text("Создать", color = colors.accent) }
+            if (canCreate) IconButton(onClick = onCreate) { CreateGroupIconComposable(remember { AppTheme.ChannelPalette() }).invoke(currentComposer, 0) }
         }
         when {
             loading && groups.isEmpty() -> CircularProgressIndicator(Modifier.size(20.dp), color = colors.accent, strokeWidth = 2.dp)

@@ -86,4 +86,41 @@ class ChannelScreensTest {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post") != null }
         assertEquals("Привет", LocalServer.lastBody("/api/channel/post")?.optString("text"))
     }
+
+    @Test
+    fun aTappedChannelRowOpensTheChannelWithItsPosts() {
+        LocalServer.replies["/api/channel/list"] = {
+            JSONObject().put("success", true).put("channels", JSONArray().put(JSONObject().put("channel_id", "c1").put("title", "Новости города")))
+        }
+        LocalServer.replies["/api/channel/posts"] = {
+            JSONObject().put("success", true).put("posts", JSONArray().put(JSONObject().put("post_id", "p1").put("text", "Первый пост").put("seq", 1)))
+        }
+        val vm = SignedInModel.signedIn(store)
+        val route = mutableStateOf<Any?>("channels")
+        compose.setContent { if (route.value == "channel") ChannelScreen(vm) {} else channelsScreen(vm, {}, ChannelActionHandler(vm, route, 0)) }
+        SignedInModel.awaitMain { vm.channels.isNotEmpty() }
+        compose.onNodeWithText("Новости города").performClick() // the row unfolds its preview
+        compose.onNodeWithText("Открыть канал").performClick()
+        SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
+        assertEquals("channel", route.value)
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Первый пост"))
+    }
+
+    @Test
+    fun theOwnersSettingsAndNewRoomDialogsSaveThroughTheViewModel() {
+        LocalServer.replies["/api/channel/update"] = { JSONObject().put("success", true) }
+        LocalServer.replies["/api/channel/group/create"] = { JSONObject().put("success", true).put("group_id", "g1") }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.onNodeWithContentDescription("Настройки канала").performClick()
+        compose.onNodeWithText("Сохранить").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/update") != null }
+        assertEquals("Новости города", LocalServer.lastBody("/api/channel/update")?.optString("title"))
+        compose.onNodeWithContentDescription("Создать группу", useUnmergedTree = true).performClick()
+        compose.onNodeWithText("Название группы").performTextInput("Обсуждение")
+        compose.onNodeWithText("Создать").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/group/create") != null }
+        assertEquals("subscribers", LocalServer.lastBody("/api/channel/group/create")?.optString("audience"))
+    }
 }
