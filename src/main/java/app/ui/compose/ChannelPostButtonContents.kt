@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.runtime.currentComposer
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -32,13 +34,15 @@ private fun RowScope.postButtonLabel(icon: ImageVector, label: String, theme: Th
     Text(label, color = theme.contentColor, fontSize = 12.sp)
 }
 
-/** «Фото»: attach a photo. */
+/** «Фото»: attach a photo (the first commit's PhotoButtonContent piece). */
 @Composable
-fun RowScope.PhotoButtonContent(theme: ThemeColors) = postButtonLabel(Icons.Default.PhotoCamera, "Фото", theme)
+fun RowScope.PhotoButtonContent(theme: ThemeColors) = PhotoButtonContent(colors = theme).invoke(this, currentComposer, 0)
 
-/** «Видео»: attach a video. */
+/** «Видео»: attach a video (the first commit's VideoButtonContent piece). */
 @Composable
-fun RowScope.VideoButtonContent(theme: ThemeColors) = postButtonLabel(Icons.Default.Videocam, "Видео", theme)
+fun RowScope.VideoButtonContent(theme: ThemeColors) = VideoButtonContent(
+    colors = AppTheme.ChannelPalette(theme.accent, theme.background, theme.surface, theme.text, theme.muted, theme.outline, theme.hue),
+).invoke(this, currentComposer, 0)
 
 /** «Файл»: attach a file. */
 @Composable
