@@ -654,9 +654,11 @@ private fun channelTextDialog(
 /** Joining a channel by its invite code; [onJoin] gets the code. */
 @Composable
 fun JoinChannelDialog(busy: Boolean, onDismiss: () -> Unit, onJoin: (String) -> Unit) {
-    var code by remember { mutableStateOf("") }
-    channelTextDialog("Вступить в канал", "Вступить", busy, onDismiss, code.isNotBlank(), { onJoin(code.trim()) }) {
-        OutlinedTextField(code, { code = it }, label = { Text("Код или ссылка приглашения") }, singleLine = true)
+    val code = remember { mutableStateOf("") }
+    channelTextDialog("Вступить в канал", "Вступить", busy, onDismiss, code.value.isNotBlank(), { onJoin(code.value.trim()) }) {
+        // The clear button is the first commit's ClearFieldLambda (its field is JoinChannelContent, still pending).
+        OutlinedTextField(code.value, { code.value = it }, label = { Text("Код или ссылка приглашения") }, singleLine = true,
+            trailingIcon = { if (code.value.isNotEmpty()) ClearFieldLambda(code).invoke(currentComposer, 0) })
     }
 }
 
