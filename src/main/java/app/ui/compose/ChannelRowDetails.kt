@@ -254,7 +254,7 @@ object ChannelScreens {
 /**
  * The card of one channel in the channels list (see ChannelListRow): avatar, title and
  * description, the badge row and a menu («Открыть канал», «Быстрый просмотр» / «Свернуть
- * просмотр»). A tap runs [onToggle], a long press [onOpen]; while [selected] the quick preview
+ * просмотр»). A tap runs [onOpen] (the channel opens), a long press [onToggle]; while [selected] the quick preview
  * ([ChannelScreens.channelRowDetails]) is unfolded. [scale] scales the whole card (1 at rest).
  */
 @OptIn(ExperimentalFoundationApi::class, ExperimentalLayoutApi::class)
@@ -281,7 +281,7 @@ internal fun ChannelListRowCard(
             .clip(shape)
             .background(if (selected) palette.accent.copy(alpha = 0.12f) else palette.surface.copy(alpha = 0.6f))
             .border(1.dp, palette.accent.copy(alpha = if (selected) 0.55f else 0.18f), shape)
-            .combinedClickable(onClick = onToggle, onLongClick = onOpen)
+            .combinedClickable(onClick = onOpen, onLongClick = onToggle)
             .padding(12.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -242,8 +242,8 @@ fun ChannelProfileDialog(
 }
 
 /**
- * One channel in the channels list ([ChannelListRowCard]): a tap runs [onToggle] (the channel's
- * quick preview opens or closes), a long press [onOpen]; [scale] is the row's highlight scale.
+ * One channel in the channels list ([ChannelListRowCard]): a tap runs [onOpen], a long press
+ * [onToggle] (the channel's quick preview opens or closes); [scale] is the row's highlight scale.
  * Runs in [composer]'s group, so the Java restart lambda and the list's item lambda both reach it.
  */
 fun ChannelListRow(
@@ -260,9 +260,9 @@ fun ChannelListRow(
 }
 
 /**
- * The same row for a list that keeps the previewed channel's id in [selectedId]: a tap opens the
- * channel in the view model and selects it, or closes it again; a long press hands it to
- * [onOpenChannel]. [highlight] holds the row scale as any number.
+ * The same row for a list that keeps the previewed channel's id in [selectedId]: a tap hands the
+ * channel to [onOpenChannel]; a long press (or the menu's «Быстрый просмотр») opens it in the view
+ * model and selects it, or closes it again. [highlight] holds the row scale as any number.
  */
 @Composable
 fun ChannelListRow(

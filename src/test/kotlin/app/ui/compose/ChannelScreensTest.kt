@@ -7,6 +7,8 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasText
@@ -99,8 +101,7 @@ class ChannelScreensTest {
         val route = mutableStateOf<Any?>("channels")
         compose.setContent { if (route.value == "channel") ChannelScreen(vm) {} else channelsScreen(vm, {}, ChannelActionHandler(vm, route, 0)) }
         SignedInModel.awaitMain { vm.channels.isNotEmpty() }
-        compose.onNodeWithText("Новости города").performClick() // the row unfolds its preview
-        compose.onNodeWithText("Открыть канал").performClick()
+        compose.onNodeWithText("Новости города").performSemanticsAction(SemanticsActions.OnClick)
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         assertEquals("channel", route.value)
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Первый пост"))
