@@ -1182,6 +1182,15 @@ fun ChannelPostComposer(vm: GarrotecViewModel, colors: ThemeColors, draft: Edito
             ChannelPostButtons(vm.channelLoading, { photoLauncher.launch("image/*") }, { videoLauncher.launch("video/*") }, null,
                 fileLauncher, { coverLauncher.launch("image/*") }, busy, colors)
         }
+        // The attached photo and video, each with its remove button (the first commit's lambda-40 and lambda-41).
+        if (imageBytes.value != null) Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("Фото прикреплено", color = colors.muted, fontSize = 13.sp)
+            IconButton(onClick = { imageBytes.value = null }) { CloseIconComposable3.INSTANCE.invoke(currentComposer, 0) }
+        }
+        if (videoUri.value != null) Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("Видео прикреплено", color = colors.muted, fontSize = 13.sp)
+            IconButton(onClick = { videoUri.value = null }) { CloseOverlayComposable.INSTANCE.invoke(currentComposer, 0) }
+        }
         content()
         Button(
             onClick = {
