@@ -29,6 +29,9 @@ import app.ui.compose.AppTheme.Palette
  * Строка «иконка + текст» в диалоге успешного создания аккаунта.
  */
 object AccountCreatedContent : Function2<Composer, Int, Unit> {
+	/** The singleton under the name DocumentScreenLambdas reads. */
+	@JvmField val instance: AccountCreatedContent = this
+
 	override operator fun invoke(composer: Composer, left: Int) {
 		if ((left and 3) == 2 && composer.skipping) {
 			composer.skipToGroupEnd()

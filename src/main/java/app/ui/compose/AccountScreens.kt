@@ -177,9 +177,7 @@ fun ChipChoice(text: String, selected: Boolean, onClick: () -> Unit) {
     val shape = RoundedCornerShape(10.dp)
     val bg = if (selected) AppTheme.Palette.getPrimaryState().copy(alpha = 0.18f) else AppTheme.Palette.accentGray
     val border = if (selected) AppTheme.Palette.getPrimaryState().copy(alpha = 0.55f) else Color.White.copy(alpha = 0.08f)
-    Surface(modifier = mod, shape = shape, color = bg, border = BorderStroke(1.dp, border)) {
-        Text(text, Modifier.padding(12.dp, 8.dp), color = if (selected) AppTheme.Palette.getPrimaryState() else AppTheme.Palette.mutedText, fontSize = 12.sp, fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal)
-    }
+    Surface(modifier = mod, shape = shape, color = bg, border = BorderStroke(1.dp, border), content = ChipChoiceLabel(text, selected) as @Composable () -> Unit)
 }
 
 @Composable

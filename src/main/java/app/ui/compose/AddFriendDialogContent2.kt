@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -52,7 +53,7 @@ import app.theme.ThemeAccents
  * read here or handed on to the callback objects.
  */
 @Composable
-internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: () -> Unit, pendingFriend: MutableState<Pair<String, String>?>, isAdding: MutableState<Boolean>, inputText: MutableState<String>, isChecking: MutableState<Boolean>, inviteError: MutableState<String?>, clipboardManager: ClipboardManager, inviteResult: MutableState<String?>, friendRepository: CoroutineScope, application: GarrotecApplication) {
+internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: () -> Unit, pendingFriend: MutableState<Pair<String, String>?>, isAdding: MutableState<Boolean>, inputText: MutableState<String>, isChecking: MutableState<Boolean>, inviteError: MutableState<String?>, clipboardManager: ClipboardManager, inviteResult: MutableState<Boolean>, friendRepository: CoroutineScope, application: GarrotecApplication) {
         Column(Modifier.padding(22.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
                 Box(
@@ -103,7 +104,7 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                         width = 1.dp,
                         color = Color(0xFF8A5CFF).copy(alpha = 0.50f)
                     ),
-                    content = DocumentScreenLambdas.loadingContent
+                    content = DocumentScreenLambdas.loadingContent as @Composable () -> Unit
                 )
             }
             Spacer(Modifier.height(8.dp))
@@ -202,7 +203,7 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                     // Disabled under the same condition as the add button, so neither confirmation
                     // action can be pressed while an add is in flight.
                     OutlinedButton(
-                        onClick = ChatScreenActionHandler(viewModel, pendingFriend, 17),
+                        onClick = ChatScreenActionHandler(viewModel, pendingFriend as MutableState<Any?>, 17) as () -> Unit,
                         modifier = Modifier.weight(1f),
                         enabled = !isAdding.value,
                         shape = RoundedCornerShape(14.dp),
@@ -210,7 +211,7 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                             contentColor = ThemeAccents.accentRose
                         ),
                         border = BorderStroke(1.dp, ThemeAccents.accentAmber),
-                        content = DocumentScreenLambdas.labelContent
+                        content = DocumentScreenLambdas.errorContent as @Composable RowScope.() -> Unit
                     )
                     // Label, icon and enabled state all follow isAdding, so the button reads
                     // "Добавляем..." and drops its icon during an add.
@@ -234,12 +235,12 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                 // mid-operation.
                 OutlinedTextField(
                     value = inputText.value,
-                    onValueChange = ComposeCallbacks(viewModel, isChecking, isAdding, inputText, inviteError, 17),
+                    onValueChange = ComposeCallbacks(viewModel, isChecking, isAdding, inputText, inviteError, 17) as (String) -> Unit,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !isChecking.value && !isAdding.value,
-                    placeholder = DocumentScreenLambdas.dividerContent,
-                    leadingIcon = DocumentScreenLambdas.badgeContent,
-                    trailingIcon = FriendInputTrailingIcons(clipboardManager, viewModel, inputText, inviteError),
+                    placeholder = DocumentScreenLambdas.dividerContent as @Composable () -> Unit,
+                    leadingIcon = DocumentScreenLambdas.badgeContent as @Composable () -> Unit,
+                    trailingIcon = FriendInputTrailingIcons(clipboardManager, viewModel, inputText, inviteError) as @Composable () -> Unit,
                     singleLine = true,
                     shape = RoundedCornerShape(20.dp),
                     colors = OutlinedTextFieldDefaults.colors(
@@ -255,7 +256,7 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                 Spacer(Modifier.height(10.dp))
                 // Uses the same lock condition as the text field.
                 OutlinedButton(
-                    onClick = StateSetterAction(27, inviteResult),
+                    onClick = StateSetterAction(27, inviteResult) as () -> Unit,
                     modifier = Modifier.fillMaxWidth().height(54.dp),
                     enabled = !isChecking.value && !isAdding.value,
                     shape = RoundedCornerShape(20.dp),
@@ -267,7 +268,7 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                         1.5.dp,
                         Brush.linearGradient(listOf(ThemeAccents.getPrimaryState(), Color(0xFF2F7BFF)))
                     ),
-                    content = DocumentScreenLambdas.errorContent
+                    content = DocumentScreenLambdas.labelContent as @Composable RowScope.() -> Unit
                 )
                 // The type hint appears only for non-blank input. Input is trimmed before
                 // classification, so surrounding whitespace does not change the label. Anything
@@ -305,9 +306,9 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                             fontSize = 12.sp
                         )
                         IconButton(
-                            onClick = ChatScreenActionHandler(viewModel, inviteError, 18),
+                            onClick = ChatScreenActionHandler(viewModel, inviteError as MutableState<Any?>, 18) as () -> Unit,
                             modifier = Modifier.size(24.dp),
-                            content = DocumentScreenLambdas.sheetContent
+                            content = DocumentScreenLambdas.sheetContent as @Composable () -> Unit
                         )
                     }
                 }
@@ -331,7 +332,7 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                             contentColor = Color.White
                         ),
                         border = BorderStroke(1.dp, Color.White.copy(alpha = 0.14f)),
-                        content = DocumentScreenLambdas.dialogContent
+                        content = DocumentScreenLambdas.dialogContent as @Composable RowScope.() -> Unit
                     )
                     // Submission needs non-blank input and no check or add in progress.
                     // LiosGradientButton gets no enabled flag here. Instead, canAdd is passed into
@@ -367,3 +368,11 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
             }
         }
     }
+
+/** The rounded border drawn around [background] (app.compose.ModifierHelpers). */
+internal fun roundedBorder(radius: Float, background: Modifier, width: androidx.compose.ui.unit.Dp, color: Color): Modifier =
+    app.compose.ModifierHelpers.roundedBorder(radius, background, width, color)
+
+/** The rounded background of [modifier] (app.camera.usecase.DrawUtils). */
+internal fun roundedBackground(radius: Float, modifier: Modifier, color: Color): Modifier =
+    app.camera.usecase.DrawUtils.roundedBackground(radius, modifier, color)

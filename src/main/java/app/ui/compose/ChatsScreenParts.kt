@@ -346,25 +346,27 @@ fun ProfileDialog(
     )
 }
 
-/** Name of a new folder; "Готово" hands the typed name to [onDone]. */
+/**
+ * GarrotecChatFolderDialogs.kt's FolderNameDialog (its own copy in app.util.ChatFolderDialogs waits
+ * on FolderEditDialog's pieces): the name field is the first commit's FolderNameField; "Готово"
+ * hands the typed name to [onDone].
+ */
 @Composable
 fun CreateFolderDialog(onDismiss: () -> Unit, onDone: (String) -> Unit) {
-    var name by remember { mutableStateOf("") }
+    val name = remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text("Новая папка") },
-        text = { OutlinedTextField(value = name, onValueChange = { name = it }, singleLine = true, label = { Text("Название") }) },
-        confirmButton = { TextButton(onClick = { onDone(name) }) { Text("Готово") } },
+        text = FolderNameField(name) as @Composable () -> Unit,
+        confirmButton = { TextButton(onClick = { onDone(name.value) }) { Text("Готово") } },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } }
     )
 }
 
 /**
- * Adds a friend by public key or invite link (GarrotecScreenDialogs.kt's AddFriendDialog): the
- * field's trailing icons paste or send the key (FriendInputTrailingIcons, through the model's add
- * path), the QR button opens the scanner (AddFriendDialogContent), whose code lands in the field.
- * The model's error text shows under the field; the dialog closes through [onDismiss] once the
- * friend is added.
+ * GarrotecScreenDialogs.kt's AddFriendDialog: holds the dialog's states and shows its body
+ * (AddFriendDialogContent2: key or invite link, then the invite owner to confirm) and, while
+ * open, the QR scanner (AddFriendDialogContent), which puts the code it reads into the key field.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
@@ -372,38 +374,21 @@ fun AddFriendDialog(model: GarrotecViewModel, onDismiss: () -> Unit) {
     val inputState = remember { mutableStateOf("") }
     val busyState = remember { mutableStateOf(false) }
     val pendingState = remember { mutableStateOf(false) }
-    val resultState = remember { mutableStateOf<String?>(null) }
+    val resultState = remember { mutableStateOf<Pair<String, String>?>(null) }
     val messageState = remember { mutableStateOf<String?>(null) }
-    val scannerState = remember { mutableStateOf(false) }
+    val extraDialogState = remember { mutableStateOf(false) }
+    val context = androidx.compose.ui.platform.LocalContext.current
     val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
     val scope = androidx.compose.runtime.rememberCoroutineScope()
-    val context = androidx.compose.ui.platform.LocalContext.current
     val application = remember(context) { context.applicationContext as GarrotecApplication }
-    if (scannerState.value) {
+    if (extraDialogState.value) {
         androidx.compose.ui.window.Dialog(
-            { scannerState.value = false },
+            remember { StateSetterAction(25, extraDialogState) as () -> Unit },
             androidx.compose.ui.window.DialogProperties(true, false, false),
-            AddFriendDialogContent(scannerState, inputState, messageState, busyState, resultState, pendingState, onDismiss, scope, application, model) as @Composable () -> Unit,
+            AddFriendDialogContent(extraDialogState, inputState, messageState, busyState, resultState, pendingState, onDismiss, scope, application, model) as @Composable () -> Unit,
         )
     }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text("Добавить друга") },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedTextField(
-                    value = inputState.value, onValueChange = { inputState.value = it }, singleLine = true,
-                    label = { Text("Публичный ключ или ссылка") },
-                    trailingIcon = FriendInputTrailingIcons(clipboard, model, inputState, resultState) as @Composable () -> Unit,
-                )
-                TextButton(onClick = { scannerState.value = true }) { Text("Сканировать QR") }
-                val error = messageState.value ?: model.error
-                if (error != null) Text(error, color = Color(0xFFFF6B6B), fontSize = 12.sp)
-            }
-        },
-        confirmButton = {
-            TextButton(onClick = { model.addFriend(inputState.value.trim(), onDone = onDismiss) }, enabled = inputState.value.isNotBlank() && !model.loading) { Text("Добавить") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } }
-    )
+    androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(true, true, false)) {
+        AddFriendDialogContent2(model, onDismiss, resultState, pendingState, inputState, busyState, messageState, clipboard, extraDialogState, scope, application)
+    }
 }

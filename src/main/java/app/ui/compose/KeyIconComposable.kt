@@ -12,6 +12,6 @@ import app.theme.ThemeAccents
 /**
  * Small 18dp key icon tinted with the primary accent at 70% alpha; it has no content description.
  */
-private val KeyIconComposable: @Composable () -> Unit = {
+val KeyIconComposable: @Composable () -> Unit = {
     Icon(Icons.Default.Key, contentDescription = null, modifier = Modifier.size(18.dp), tint = ThemeAccents.primaryState.copy(alpha = 0.7f))
 }

@@ -15,7 +15,7 @@ import app.camera.usecase.DrawUtils
 /**
  * Содержимое кнопки «Сканировать QR»: иконка QrCodeScanner и жирная подпись.
  */
-internal val ScanQrButtonContent: @Composable RowScope.() -> Unit = {
+val ScanQrButtonContent: @Composable RowScope.() -> Unit = {
     val mod = Modifier
     Icon(
         Icons.Default.QrCodeScanner,

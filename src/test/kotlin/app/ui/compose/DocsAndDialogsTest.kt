@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasSetTextAction
 import app.util.loadDocFavorites
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
@@ -98,7 +99,7 @@ class DocsAndDialogsTest {
         compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
         compose.onNodeWithText("Позже").performClick()
         compose.onNodeWithText("Папка").performClick()
-        compose.onNodeWithText("Название").performTextInput("Семья")
+        compose.onNodeWithText("Название папки").performTextInput("Семья")
         compose.onNodeWithText("Готово").performClick()
         compose.onNodeWithText("Семья").assertExists()
     }
@@ -107,7 +108,8 @@ class DocsAndDialogsTest {
     fun theAddFriendDialogSendsTheKeyThroughTheModel() {
         val vm = SignedInModel.signedIn(store)
         compose.setContent { AddFriendDialog(vm) {} }
-        compose.onNodeWithText("Публичный ключ или ссылка").performTextInput("pk-dave")
+        compose.onNode(hasSetTextAction()).performTextInput("pk-dave")
+        compose.onNodeWithText("Публичный ключ").assertExists()
         compose.onNodeWithText("Добавить").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/friends/add") != null }
         assertEquals(true, LocalServer.lastBody("/api/friends/add").toString().contains("pk-dave"))
