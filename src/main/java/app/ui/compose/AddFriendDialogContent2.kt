@@ -211,7 +211,7 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                             contentColor = ThemeAccents.accentRose
                         ),
                         border = BorderStroke(1.dp, ThemeAccents.accentAmber),
-                        content = DocumentScreenLambdas.errorContent as @Composable RowScope.() -> Unit
+                        content = rowSlot(DocumentScreenLambdas.errorContent)
                     )
                     // Label, icon and enabled state all follow isAdding, so the button reads
                     // "Добавляем..." and drops its icon during an add.
@@ -268,7 +268,7 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                         1.5.dp,
                         Brush.linearGradient(listOf(ThemeAccents.getPrimaryState(), Color(0xFF2F7BFF)))
                     ),
-                    content = DocumentScreenLambdas.labelContent as @Composable RowScope.() -> Unit
+                    content = rowSlot(DocumentScreenLambdas.labelContent)
                 )
                 // The type hint appears only for non-blank input. Input is trimmed before
                 // classification, so surrounding whitespace does not change the label. Anything
@@ -332,7 +332,7 @@ internal fun AddFriendDialogContent2(viewModel: GarrotecViewModel, onDismiss: ()
                             contentColor = Color.White
                         ),
                         border = BorderStroke(1.dp, Color.White.copy(alpha = 0.14f)),
-                        content = DocumentScreenLambdas.dialogContent as @Composable RowScope.() -> Unit
+                        content = rowSlot(DocumentScreenLambdas.dialogContent)
                     )
                     // Submission needs non-blank input and no check or add in progress.
                     // LiosGradientButton gets no enabled flag here. Instead, canAdd is passed into
@@ -376,3 +376,13 @@ internal fun roundedBorder(radius: Float, background: Modifier, width: androidx.
 /** The rounded background of [modifier] (app.camera.usecase.DrawUtils). */
 internal fun roundedBackground(radius: Float, modifier: Modifier, color: Color): Modifier =
     app.camera.usecase.DrawUtils.roundedBackground(radius, modifier, color)
+
+/**
+ * A Java singleton (ComposableLambda) as a Row's content, through a generic cast: Kotlin's checked
+ * cast to a function type takes the lambda (a Function2 as well) for one of two parameters.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun rowSlot(content: Any): @Composable RowScope.() -> Unit = erased(content)
+
+@Suppress("UNCHECKED_CAST")
+private fun <T> erased(content: Any): T = content as T

@@ -6,6 +6,7 @@ import androidx.compose.material.icons.filled.ContentPaste
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
@@ -15,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 /** Label of the confirmation view's button that goes back to the key input (lambda-6). */
 object DocumentContentLambdas {
     @JvmField
-    val errorContent: @Composable RowScope.() -> Unit = { Text("Назад", fontWeight = FontWeight.SemiBold) }
+    val errorContent = RowContent { Text("Назад", fontWeight = FontWeight.SemiBold) }
 }
 
 /** Paste icon of the key input (lambda-9). */
@@ -27,5 +28,13 @@ object ContentPasteIcon {
 /** Label of the input view's cancel button (lambda-13). */
 object DocumentDialogLambda {
     @JvmField
-    val instance: @Composable RowScope.() -> Unit = { Text("Отмена") }
+    val instance = RowContent { Text("Отмена") }
+}
+
+/**
+ * A row's content as a plain Function3, for the Java singleton holders: a Kotlin composable lambda
+ * wrapped once more in a ComposableLambda fails its arity check when a Row calls it.
+ */
+class RowContent(private val content: @Composable RowScope.() -> Unit) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) = composer.call { scope.content() }
 }

@@ -14,6 +14,9 @@ import androidx.compose.ui.unit.dp
  * one per recomposition.
  */
 object CloseIconLambda8 : @Composable () -> Unit {
+    /** The icon as a composable lambda, for Java's singleton holders (DocumentScreenLambdas). */
+    @JvmField val instance: @Composable () -> Unit = { invoke() }
+
     @Composable
     override fun invoke() {
         val close = Icons.Default.Close

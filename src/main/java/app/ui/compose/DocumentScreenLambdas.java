@@ -16,13 +16,13 @@ public abstract class DocumentScreenLambdas {
 	 * The wrapped instances come from several classes. The field names here do not have to match
 	 * the names of the classes they wrap.
 	 */
-	public static final ComposableLambda loadingContent = ComposableLambdaKt.composableLambdaInstance(2016103941, false, CloseIconLambda8.INSTANCE);
+	public static final ComposableLambda loadingContent = ComposableLambdaKt.composableLambdaInstance(2016103941, false, CloseIconLambda8.instance);
 	public static final ComposableLambda errorContent = ComposableLambdaKt.composableLambdaInstance(-177477762, false, DocumentContentLambdas.errorContent);
 	public static final ComposableLambda dividerContent = ComposableLambdaKt.composableLambdaInstance(1341170125, false, CommonContentLambdas.dividerContent);
 	public static final ComposableLambda badgeContent = ComposableLambdaKt.composableLambdaInstance(109877582, false, KeyIconComposableKt.getKeyIconComposable());
 	public static final ComposableLambda tooltipContent = ComposableLambdaKt.composableLambdaInstance(1748513323, false, ContentPasteIcon.instance);
 	public static final ComposableLambda iconContent = ComposableLambdaKt.composableLambdaInstance(1304747874, false, CloseIconComposable4.INSTANCE);
-	public static final ComposableLambda labelContent = ComposableLambdaKt.composableLambdaInstance(1257856500, false, ScanQrButtonContentKt.getScanQrButtonContent());
+	public static final ComposableLambda labelContent = ComposableLambdaKt.composableLambdaInstance(1257856500, false, new RowContent(ScanQrButtonContentKt.getScanQrButtonContent()));
 	public static final ComposableLambda sheetContent = ComposableLambdaKt.composableLambdaInstance(-1851495662, false, CloseIconContent5.INSTANCE);
 	public static final ComposableLambda dialogContent = ComposableLambdaKt.composableLambdaInstance(-113211911, false, DocumentDialogLambda.instance);
 }
