@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -174,6 +175,8 @@ fun ChatsScreen(
             ) {
                 // The folder strip (ChatFolderStrip): «all», the folders, and the new-folder pill.
                 item { ChatFolderStrip(folders, selectedFolderId, { folderEditor.value = it }, { showCreateFolder.value = true }) }
+                // While searching, how many chats matched (GarrotecChatsLegacy.kt's SearchResultItem).
+                if (searchOpen.value) item(content = SearchResultItem(query, list, activeFolder) as @Composable LazyItemScope.() -> Unit)
                 // Rows are keyed by publicKey, so the same key must not appear twice in list or
                 // LazyColumn throws; the key also keeps per-row state attached to the right friend
                 // when the order changes.
