@@ -138,6 +138,7 @@ fun TgHeader(
             modifier = Modifier.fillMaxWidth().focusRequester(searchFocus),
             singleLine = true,
             placeholder = { Text("Имя, @ник или слово из переписки") },
+            leadingIcon = SearchIconLambda2.instance as @Composable () -> Unit,
             trailingIcon = {
                 IconButton(onClick = { model.setChatsSearchQuery(""); searchOpen.value = false }) {
                     Icon(Icons.Default.Close, contentDescription = "Закрыть поиск")
