@@ -28,6 +28,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -93,7 +94,7 @@ fun AccountDeletionDialog(
             title = "Аккаунт удаляется",
             onDismiss = onDeleted
         ) {
-            DeletionBadge(AppColors.ThemeAccents.accentLilac, Icons.Outlined.CheckCircle)
+            AccountDeletionIconLambda.INSTANCE(currentComposer, 0)
             Text(
                 "Ваш запрос на удаление принят — аккаунт удалён. " +
                     "Спасибо, что были с нами.\n\n(${errorText})",
@@ -117,7 +118,7 @@ fun AccountDeletionDialog(
         onDismiss = onDismiss,
         dismissible = !isBusy
     ) {
-        DeletionBadge(errorColor, Icons.Outlined.WarningAmber)
+        DeleteIconContent(errorColor.value.toLong())(currentComposer, 0)
         // Открываем страницу удаления: Custom Tab, при ошибке — обычный браузер.
         val openPage: () -> Unit = {
             try {

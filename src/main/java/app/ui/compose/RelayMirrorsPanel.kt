@@ -23,6 +23,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -68,7 +69,7 @@ fun RelayMirrorsContent(
                 fontWeight = FontWeight.SemiBold,
             )
             IconButton(onRefresh, enabled = !isLoading) {
-                Icon(Icons.Default.Refresh, "Обновить", tint = Palette.primaryState())
+                RefreshIconContent.INSTANCE(currentComposer, 0)
             }
         }
         Text(
@@ -98,7 +99,7 @@ fun RelayMirrorsContent(
                 }
                 // The active mirror can't be removed while it is in use.
                 IconButton({ onRemove(RelayMirrorPolicy.normalize(mirror) ?: mirror) }, enabled = !isLoading && !active) {
-                    Icon(Icons.Default.Delete, "Удалить $mirror", tint = Palette.accentRose)
+                    DeleteMirrorIcon(mirror)(currentComposer, 0)
                 }
             }
         }
