@@ -26,18 +26,6 @@ import app.ui.compose.AppTheme.Palette
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 
-/** Text of the mail channel's status chip: whether the server reports the channel as enabled. */
-@Composable
-fun MailChannelStatusChip(mailEnabled: MutableState<Boolean>) {
-    Text(
-        if (mailEnabled.value) "Включён" else "Выключен",
-        modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
-        color = if (mailEnabled.value) Palette.highlight else Palette.textSecondary,
-        fontSize = 11.sp,
-        fontWeight = FontWeight.SemiBold
-    )
-}
-
 /**
  * Details block of the mail channel card: the last status line the server gave, a "Статус" button
  * that reloads the channel status (LaunchAction, ImapStatusCoroutine) and a "Тест" button that runs

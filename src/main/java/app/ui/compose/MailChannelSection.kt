@@ -21,6 +21,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -104,7 +105,7 @@ class MailChannelSection(
                         if (mailEnabled.value) Palette.highlight.copy(alpha = 0.45f) else Palette.outline
                     )
                 ) {
-                    MailChannelStatusChip(mailEnabled)
+                    AccessStatusText(mailEnabled)(currentComposer, 0)
                 }
             }
         }

@@ -27,6 +27,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -186,10 +187,10 @@ fun TrustDetailsDialog(
             Icon(Icons.Default.Close, "Закрыть", modifier = Modifier.size(22.dp).clickable(onClick = onDismiss), tint = AppTheme.Palette.label)
         },
         icon = style?.let {
-            { Icon(it.icon, null, modifier = Modifier.size(48.dp), tint = it.tint) }
+            { TrustIcon(it)(currentComposer, 0) }
         },
         title = {
-            Text(statusText(lookup, subject, canAct), fontWeight = FontWeight.Bold, fontSize = 16.sp)
+            TrustDetailsTextContent(lookup, subject, canAct)(currentComposer, 0)
         },
         text = {
             Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
