@@ -286,5 +286,5 @@ fun PrivacyCenterButton() {
 
     // Dismissing resets show, which removes the dialog from composition and drops its remembered
     // state.
-    if (show) PrivacyCenterDialog { show = false }
+    if (show) AppPrivacyCenter { show = false }
 }

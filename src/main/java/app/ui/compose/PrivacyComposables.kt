@@ -1,9 +1,6 @@
 package app.ui.compose
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
@@ -11,7 +8,7 @@ import androidx.compose.runtime.Composable
 object PrivacyComposables {
     /** The refresh button's icon. */
     @JvmField
-    val firstLambda: @Composable () -> Unit = { Icon(Icons.Default.Refresh, contentDescription = "Обновить") }
+    val firstLambda: @Composable () -> Unit = RefreshIconLambda2.refreshIconLambda as @Composable () -> Unit
 
     /** Label of the button that opens the system privacy settings (the access log). */
     @JvmField
