@@ -46,6 +46,7 @@ import androidx.compose.ui.window.DialogProperties
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.*
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 @Composable
 fun BackupTitle(title: String) {
@@ -87,123 +88,36 @@ fun BackupButtons(
 fun BackupGlassDialog(onDismiss: () -> Unit, content: @Composable () -> Unit) {
     // Turns off the platform default width, so the dialog fills the screen width minus the 20dp
     // outer padding.
-    Dialog(onDismiss, DialogProperties(usePlatformDefaultWidth = false)) {
-        Column(
-            Modifier.fillMaxWidth().padding(20.dp).clip(RoundedCornerShape(20.dp))
-                .background(Color(0xF0141821)).padding(18.dp)
-        ) { content() }
-    }
+    Dialog(onDismiss, DialogProperties(usePlatformDefaultWidth = false),
+        rememberComposableLambda(-1405118219, true, BackupGlassDialogContent(content)) as @Composable () -> Unit)
 }
 
 // ─── Диалог резервной копии ключа: фраза из 12 слов, выбор способа сохранения и подтверждение по 3 словам ───
 @Composable
 fun KeyBackupDialog(viewModel: GarrotecViewModel, onDismiss: () -> Unit) {
-    var where by remember { mutableStateOf(BackupWhere.WHERE) }
-    var dontAskCloud by remember { mutableStateOf(false) }
-    var showPhrase by remember { mutableStateOf(true) }
-    // Kept in a state holder so that newKeyBackupPhrase runs once per dialog entry, not on every
-    // recomposition. Without remember, each redraw would show a different phrase.
-    val phrase = remember { mutableStateOf(viewModel.newKeyBackupPhrase()) }
-    // 3 случайных слова для подтверждения
-    val check = remember(phrase.value) { (0 until 12).shuffled().take(3).sorted() }
-    // One slot per checked word, in the same order as check. It resets to empty whenever the
-    // phrase changes, so an answer never carries over to other words.
-    val entered = remember(phrase.value) { mutableStateListOf("", "", "") }
-    var err by remember { mutableStateOf<String?>(null) }
-    // итог сохранения: текст ошибки (или null) и признак успеха
-    val onResult: (String?, Boolean) -> Unit = remember {
-        { message, ok ->
-            err = message
-            if (ok) {
-                dontAskCloud = false
-                where = BackupWhere.WHERE
-            }
+    // The stage shown (KeyBackupDialogBody draws one per stage), where the copy goes, whether the
+    // server's old copy goes too, the 12 words, the three asked back and the outcome.
+    val phase = remember { mutableStateOf(BackupPhase.CHOOSE) }
+    val saveToFile = remember { mutableStateOf(false) }
+    val deleteOldCopy = remember { mutableStateOf(false) }
+    val expectedWords = remember { mutableStateOf(viewModel.newKeyBackupPhrase()) }
+    val words = remember(expectedWords.value) { expectedWords.value.indices.shuffled().take(3).sorted() }
+    val enteredWords = remember(expectedWords.value) { mutableStateListOf("", "", "") }
+    val result = remember { mutableStateOf<Pair<Boolean, String>?>(null) }
+    val onConfirm: (Boolean, String?) -> Unit = remember {
+        { ok, message ->
+            result.value = ok to (message ?: if (ok) "Копия ключа сохранена" else "Не удалось сохранить копию")
+            phase.value = BackupPhase.RESULT
         }
     }
-    // The system "create document" picker is launched with a suggested file name. A null uri means
-    // the user cancelled, and then nothing changes, not even the error text.
-    val saver = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
-        if (uri != null) {
-            // r.first is the save result, r.second is the message for onResult, and r.third
-            // separately decides whether the backup is marked done. Marking done and hiding the
-            // phrase are therefore independent.
-            val r = viewModel.saveKeyBackupLocal(uri, where, phrase.value)
-            if (r.third) viewModel.markKeyBackupDone()
-            // Hides the words after a successful save so they no longer stay on screen. The user
-            // can still show them again with the toggle.
-            if (r.first) showPhrase = false
-            onResult(r.second, r.first)
-        }
+    // The file choice: the system picker makes the file, the view model writes the copy into it;
+    // a cancelled picker goes back to the check of the words.
+    val repository = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
+        if (uri == null) phase.value = BackupPhase.VERIFY
+        else viewModel.exportKeyBackupFile(uri, expectedWords.value.joinToString(" "), deleteOldCopy.value, onConfirm)
     }
-    // Dismissing the dialog resets the choice to WHERE first. It is remembered state, so without
-    // this reset it could otherwise survive until the dialog leaves composition.
-    BackupGlassDialog(onDismiss = { where = BackupWhere.WHERE; onDismiss() }) {
-        BackupTitle("Резервная копия ключа")
-        Text("Новый ключ идёт прямо после сброса пароля — это как seed-фраза кошелька: она восстанавливает ключ, а значит ваши публичные ключи и доступ к переписке. Сохраните в двух надёжных местах (и/или офлайн); потерять её вне вы предупреждены.",
-            color = AppTheme.Palette.textSecondary, fontSize = 13.sp, lineHeight = 18.sp)
-        Spacer(Modifier.height(12.dp))
-        Text("Куда сохранить СЕЙЧАС:", color = AppTheme.Palette.textMuted, fontSize = 12.sp)
-        Spacer(Modifier.height(6.dp))
-        WhereOption(Icons.Default.Shield, "На связку (WHERE)",
-            "Файл с паролем WHERE — в своё облако. Нужно запомнить пароль.",
-            where == BackupWhere.WHERE) { where = BackupWhere.WHERE }
-        Spacer(Modifier.height(6.dp))
-        WhereOption(Icons.Default.Description, "В текстовый протокол",
-            "Манифест с hex-ключом (тоже через WHERE). P2P — всем получателям, облако — только тебе.",
-            where == BackupWhere.MANIFEST) { where = BackupWhere.MANIFEST }
-        Spacer(Modifier.height(12.dp))
-        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            Text("Секретная фраза (из 12 слов):", color = AppTheme.Palette.textMuted, fontSize = 12.sp,
-                modifier = Modifier.weight(1f))
-            Text(if (showPhrase) "скрыть" else "показать", color = AppTheme.Palette.accent(), fontSize = 12.sp,
-                modifier = Modifier.clickable { showPhrase = !showPhrase }.padding(6.dp))
-        }
-        Spacer(Modifier.height(6.dp))
-        if (showPhrase) PhraseGrid(phrase.value) else {
-            Box(Modifier.clip(RoundedCornerShape(12.dp)).background(Color.White.copy(alpha = 0.04f))
-                .padding(12.dp)) { Text("Слова скрыты — нажмите «показать», чтобы прочитать и записать", color = AppTheme.Palette.textMuted, fontSize = 13.sp) }
-        }
-        Spacer(Modifier.height(10.dp))
-        // Shows the positions 1-based for the user, while check holds 0-based indices.
-        Text("Подтвердите, что слова записаны — впишите слова №${check[0] + 1}, №${check[1] + 1} и №${check[2] + 1}:",
-            color = AppTheme.Palette.textMuted, fontSize = 12.sp)
-        Spacer(Modifier.height(6.dp))
-        check.forEachIndexed { i, idx ->
-            OutlinedTextField(value = entered[i], onValueChange = { v -> entered[i] = v.trim(); err = null },
-                label = { Text("№${idx + 1}") }, singleLine = true, shape = RoundedCornerShape(12.dp),
-                modifier = Modifier.fillMaxWidth(), textStyle = LocalTextStyle.current.copy(fontSize = 14.sp))
-            if (i < 2) Spacer(Modifier.height(6.dp))
-        }
-        // A blank message is treated the same as no error, so an empty string from a save does not
-        // produce an empty red line.
-        err?.takeIf { it.isNotBlank() }?.let { e -> Text(e, color = AppTheme.Palette.danger, fontSize = 13.sp, lineHeight = 18.sp, modifier = Modifier.padding(top = 6.dp)) }
-        Spacer(Modifier.height(10.dp))
-        Text("Забыть способ и никогда не спрашивать снова",
-            color = AppTheme.Palette.textMuted, fontSize = 12.sp,
-            modifier = Modifier.clickable { dontAskCloud = !dontAskCloud }.padding(vertical = 4.dp))
-        Spacer(Modifier.height(12.dp))
-        val stem = "key-backup"
-        when (where) {
-            BackupWhere.WHERE -> BackupButtons(
-                "Отмена" to onDismiss,
-                "Сохранить файл" to {
-                    // The file name is built as "key-backup.<n>", where n comes from the second
-                    // argument of the beginKeyBackupSave callback. onDismiss is handed over with
-                    // it, so the view model can close the dialog itself.
-                    viewModel.beginKeyBackupSave(onDismiss) { _, n -> saver.launch("$stem.$n") }
-                })
-            BackupWhere.MANIFEST -> BackupButtons(
-                "Отмена" to onDismiss,
-                "В протокол и запомнил!" to {
-                    val r = viewModel.saveKeyBackupManifest(where, phrase.value)
-                    // Only on success: it marks the backup done, stores "never ask" for MANIFEST
-                    // if that was toggled, and closes the dialog. onResult still runs after
-                    // onDismiss, including on failure.
-                    if (r.second) { viewModel.markKeyBackupDone(); if (dontAskCloud) viewModel.keyBackupDontAskAgain(BackupWhere.MANIFEST); onDismiss() }
-                    onResult(r.first, r.second)
-                })
-        }
-    }
+    BackupGlassDialog(onDismiss, rememberComposableLambda(-1709503147, true,
+        KeyBackupDialogBody(onDismiss, viewModel, words, enteredWords, repository, phase, saveToFile, deleteOldCopy, expectedWords, onConfirm, result)) as @Composable () -> Unit)
 }
 
 @Composable

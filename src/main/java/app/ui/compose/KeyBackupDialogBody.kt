@@ -55,7 +55,7 @@ internal class KeyBackupDialogBody(
     val saveToFile: MutableState<Boolean>,
     val deleteOldCopy: MutableState<Boolean>,
     val expectedWords: MutableState<List<String>>,
-    val onConfirm: (key: String, memChoice: Int) -> Unit,
+    val onConfirm: (Boolean, String?) -> Unit,
     val result: MutableState<Pair<Boolean, String>?>
 ) : Function2<Composer, Int, Unit> {
     /**
