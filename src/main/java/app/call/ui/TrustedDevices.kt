@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.identity.GarrotecIdKeysSection
+import app.ui.AccountSecuritySection
 import app.link.ConnectionState
 import app.link.LinkManager
 import app.link.TrustedPeers
@@ -263,7 +263,7 @@ fun TrustedDevicesContent(
             }
             if (viewModel != null) {
                 Spacer(Modifier.height(4.dp))
-                GarrotecIdKeysSection(viewModel, PanelColor)
+                AccountSecuritySection(viewModel, PanelColor)
             }
 
             Text(
