@@ -501,14 +501,12 @@ object ProfileComponents {
     @Composable
     fun deleteMediaSlot(mine: Boolean, selected: Boolean, label: String, onDelete: () -> Unit) {
         if (!mine) return
-        Box(
+        androidx.compose.material3.IconButton(
+            onDelete,
             Modifier.size(28.dp).clip(CircleShape)
-                .background(if (selected) AppTheme.Palette.accentRose else Color.Black.copy(alpha = 0.55f))
-                .clickable(onClick = onDelete),
-            contentAlignment = Alignment.Center,
-        ) {
-            Icon(Icons.Filled.Close, contentDescription = "Удалить: $label", tint = Color.White, modifier = Modifier.size(16.dp))
-        }
+                .background(if (selected) AppTheme.Palette.accentRose else Color.Black.copy(alpha = 0.55f)),
+            content = androidx.compose.runtime.internal.rememberComposableLambda(1142708529, true, DeleteIconWithLabel(label)) as @Composable () -> Unit,
+        )
     }
 
     /**
@@ -605,7 +603,11 @@ object ProfileComponents {
             ) {
                 for (id in ids) {
                     Box(modifier = Modifier.size(72.dp)) {
-                        mediaAvatarCircle(vm, id, "", Modifier.fillMaxSize(), 20.sp)
+                        // The photo as it loads (AvatarLoadingContent: the picture, else a spinner).
+                        val photo = androidx.compose.runtime.key(id) { produceState<Bitmap?>(null, id) { value = vm.loadAvatarBitmap(id) } }
+                        Box(Modifier.fillMaxSize().clip(CircleShape).background(ThemeAccents.surfaceHigh)) {
+                            AvatarLoadingContent(photo)(androidx.compose.runtime.currentComposer, 0)
+                        }
                         if (isAdmin) {
                             Box(
                                 modifier = Modifier

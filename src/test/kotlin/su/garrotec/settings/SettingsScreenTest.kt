@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import su.garrotec.MainActivity
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -101,5 +102,44 @@ class SettingsScreenTest {
         click(activity, "Центр безопасности")
         AppStart.settle(1000)
         assertEquals(2, nodes(activity).count { "Центр безопасности" in labels(it) })
+    }
+
+    private fun shown(activity: Activity, text: String) = nodes(activity).any { n -> labels(n).any { text in it } }
+
+    @Test
+    fun thePrivacyCentreChecksOtherAppsFromTheSettings() {
+        val activity = openSettings()
+        click(activity, "Контроль доступа других приложений")
+        AppStart.settle(1500)
+        assertTrue(shown(activity, "Разрешения показывают"))
+    }
+
+    @Test
+    fun theKeyBackupGoesFromTheChoiceToTheWords() {
+        val activity = openSettings()
+        click(activity, "Резервная копия ключа")
+        AppStart.settle(500)
+        assertTrue(shown(activity, "Копия шифруется на телефоне"))
+        click(activity, "Дальше")
+        AppStart.settle(500)
+        assertTrue(shown(activity, "Запишите фразу"))
+    }
+
+    @Test
+    fun aSignInRequestIsDeclinedFromTheTrustedDevices() {
+        LocalServer.replies["/api/auth/approval/pending"] = {
+            JSONObject().put("success", true).put("requests", JSONArray().put(
+                JSONObject().put("request_id", "r1").put("code", "123456").put("device_name", "Ноутбук").put("platform", "linux")))
+        }
+        LocalServer.replies["/api/auth/approval/answer"] = { JSONObject().put("success", true) }
+        val activity = openSettings()
+        click(activity, "Доверенные устройства")
+        AppStart.settle(2000)
+        click(activity, "Проверить")
+        AppStart.settle(500)
+        assertTrue(shown(activity, "Впустить «Ноутбук»?"))
+        click(activity, "Отклонить")
+        AppStart.settle(1500)
+        assertEquals(false, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))
     }
 }
