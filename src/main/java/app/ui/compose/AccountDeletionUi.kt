@@ -59,201 +59,25 @@ fun AccountDeletionDialog(
     onDeleted: () -> Unit
 ) {
     val context = LocalContext.current
-    // Always false here, so the text field colors and the outline color use their light variants.
-    val isDark = false
-    var uid by remember { mutableStateOf("") }
-    var codeInput by remember { mutableStateOf("") }
-    var errorText by remember { mutableStateOf<String?>(null) }
-
-    // Read on every recomposition, so the busy state follows the view model without local copies.
+    // The typed confirmation word, the message of a refused request and, once the server took it,
+    // the date by which the account's data is gone (deleteAccount, run by the content's button:
+    // ViewModelAction2 kind 0). No official mark of the own account is known on this side: the
+    // server refuses an official account (official_account_protected) and the message says so.
+    val input = remember { mutableStateOf("") }
+    val message = remember { mutableStateOf("") }
+    val deletedBy = remember { mutableStateOf<String?>(null) }
     val isBusy = vm.accountDeletionBusy
-    val publicKey = vm.publicKey
-    val expected = "dkdbfkkdlwlwkwjsejdj"
-    // Deletion is allowed only when the view model's publicKey is non-blank and equal to expected;
-    // blank values never match.
-    val canDelete = expected.isNotBlank() &&
-        publicKey.isNotBlank() &&
-        publicKey == expected
-    val errorColor = AppColors.ThemeAccents.accentPeach
-
-    // Runs the deletion only when canDelete holds and no request is running, so a tap that arrives
-    // after the button is disabled still does nothing. On failure a null error message falls back
-    // to a fixed text.
-    val confirm: () -> Unit = {
-        if (canDelete && !isBusy) {
-            vm.deleteAccount { error, _ ->
-                if (error == null) onDeleted() else errorText = error.ifBlank { "Не удалось удалить аккаунт" }
-            }
-        }
-    }
-
-    // Once errorText is set, this dialog replaces the form, and the early return keeps the form
-    // from also being composed.
-    if (errorText != null) {
-        ChannelsGlassDialog(
-            title = "Аккаунт удаляется",
-            onDismiss = onDeleted
-        ) {
+    val accent = AppColors.ThemeAccents.accentPeach
+    if (deletedBy.value != null) {
+        ChannelsGlassDialog(title = "Аккаунт удаляется", onDismiss = onDeleted) {
             AccountDeletionIconLambda.INSTANCE(currentComposer, 0)
-            Text(
-                "Ваш запрос на удаление принят — аккаунт удалён. " +
-                    "Спасибо, что были с нами.\n\n(${errorText})",
-                fontSize = 13.sp,
-                color = AppColors.ThemeTexts.textOnDark
-            )
-            Text(
-                "OK",
-                color = AppColors.ThemeAccents.accentLilac,
-                fontWeight = FontWeight.SemiBold,
-                modifier = Modifier.clickable { onDeleted() }.padding(horizontal = 14.dp, vertical = 8.dp)
-            )
+            DeletionDialogBody(deletedBy, onDeleted)
         }
         return
     }
-
-    // While isBusy is true, confirm, cancel and the code field are disabled so the request cannot
-    // be started twice or left mid-flight.
-    ChannelsGlassDialog(
-        title = "Удаление аккаунта",
-        onDismiss = onDismiss,
-        dismissible = !isBusy
-    ) {
-        DeleteIconContent(errorColor.value.toLong())(currentComposer, 0)
-        // Открываем страницу удаления: Custom Tab, при ошибке — обычный браузер.
-        val openPage: () -> Unit = {
-            try {
-                ProfileComponents.openLink(context, ACCOUNT_DELETION_URL)
-            } catch (e: Exception) {
-                try {
-                    context.startActivity(
-                        android.content.Intent(
-                            android.content.Intent.ACTION_VIEW,
-                            ACCOUNT_DELETION_URL.toUri()
-                        )
-                    )
-                } catch (e2: Exception) { }
-            }
-        }
-
-        val warningColor = AppColors.ThemeAccents.accentPeach
-        val onSurface = AppColors.ThemeTexts.textOnDark
-        val onSurfaceVar = AppColors.ThemeTexts.textOnBorder
-
-        Text(
-            "Это удалит ваш аккаунт, профиль, все данные шлюзов, конфигурации " +
-                "WireGuard, платежи и обезличит ваши сообщения в чатах поддержки. " +
-                "IP-адреса и устройства, созданные для шлюзов, отвяжутся от вас.",
-            fontSize = 13.sp,
-            color = onSurface,
-            lineHeight = 18.sp
-        )
-        DrawUtils.ComposeUtils.composeSpacerHeightDp(12)
-
-        // Hero: предупреждение перед удалением.
-        Row(
-            modifier = Modifier
-                .clip(RoundedCornerShape(12.dp))
-                .background(warningColor.copy(alpha = 0.12f))
-                .border(1.dp, warningColor.copy(alpha = 0.5f), RoundedCornerShape(12.dp))
-                .padding(12.dp),
-            verticalAlignment = Alignment.Top
-        ) {
-            Icon(Icons.Outlined.Warning, null, Modifier.size(16.dp), tint = warningColor)
-            DrawUtils.ComposeUtils.composeSpacerWidthSp(8)
-            Text(
-                "Удаление необратимо: потеряете купленные GB, устройства и " +
-                    "доступ к шлюзам. Перенос уже невозможен.",
-                fontSize = 12.sp,
-                color = onSurfaceVar,
-                lineHeight = 16.sp
-            )
-        }
-        DrawUtils.ComposeUtils.composeSpacerHeightDp(10)
-
-        Text(
-            "• Все активные шлюзы немедленно остановятся.",
-            fontSize = 12.sp, color = onSurface
-        )
-        DrawUtils.ComposeUtils.composeSpacerHeightDp(4)
-        Text(
-            "• Публичные IP и платные слоты GB будут утеряны.",
-            fontSize = 12.sp, color = onSurface
-        )
-        DrawUtils.ComposeUtils.composeSpacerHeightDp(4)
-        Text(
-            "• 14 дней удалённые данные хранятся на нашем сервере " +
-                "(на случай отмены удаления), затем стираются.",
-            fontSize = 12.sp, color = onSurface
-        )
-
-        DrawUtils.ComposeUtils.composeSpacerHeightDp(14)
-
-        OutlinedTextField(
-            value = codeInput,
-            onValueChange = { codeInput = it },
-            label = { Text("Код-подтверждение") },
-            placeholder = { Text("69696969") },
-            singleLine = true,
-            colors = AppColors.GlassTextFieldColors(isDark),
-            shape = RoundedCornerShape(12.dp),
-            modifier = Modifier.fillMaxWidth(),
-            enabled = !isBusy
-        )
-
-        DrawUtils.ComposeUtils.composeSpacerHeightDp(12)
-        Text(
-            "Полная ссылка для веб-запроса удаления:",
-            fontSize = 11.sp,
-            color = onSurfaceVar,
-            lineHeight = 16.sp
-        )
-        DrawUtils.ComposeUtils.composeSpacerHeightDp(4)
-        OutlinedButton(
-            onClick = openPage,
-            shape = RoundedCornerShape(12.dp),
-            border = BorderStroke(1.dp, svgOutlineColor(isDark))
-        ) {
-            Icon(
-                Icons.Outlined.Language,
-                contentDescription = null,
-                modifier = Modifier.size(18.dp),
-                tint = LocalContentColor.current
-            )
-            DrawUtils.ComposeUtils.composeSpacerWidthSp(6)
-            Text(
-                "app.example/delete-account",
-                fontSize = 12.sp,
-                fontWeight = FontWeight.Medium
-            )
-        }
-
-        DrawUtils.ComposeUtils.composeSpacerHeightDp(14)
-
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.End
-        ) {
-            TextButton(onClick = onDismiss, enabled = !isBusy) { Text("Отмена") }
-            DrawUtils.ComposeUtils.composeSpacerWidthSp(4)
-            TextButton(
-                onClick = confirm,
-                enabled = canDelete && !isBusy,
-                colors = ButtonDefaults.textButtonColors(contentColor = errorColor)
-            ) {
-                // The spinner is shown only while busy and sits before the label inside the same
-                // button.
-                if (isBusy) {
-                    CircularProgressIndicator(
-                        modifier = Modifier.size(14.dp),
-                        strokeWidth = 2.dp,
-                        color = errorColor
-                    )
-                    DrawUtils.ComposeUtils.composeSpacerWidthSp(6)
-                }
-                Text("Удалить навсегда")
-            }
-        }
+    ChannelsGlassDialog(title = "Удаление аккаунта", onDismiss = onDismiss, dismissible = !isBusy) {
+        DeleteIconContent(accent.value.toLong())(currentComposer, 0)
+        AccountDeletionDialogContent(false, onDismiss, accent, isBusy, vm, context, input, message, deletedBy)(this)
     }
 }
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 
 @Composable
-private fun ColumnScope.DeletionDialogBody(
+fun ColumnScope.DeletionDialogBody(
     deletionDate: MutableState<String?>,
     onDone: () -> Unit,
 ) {

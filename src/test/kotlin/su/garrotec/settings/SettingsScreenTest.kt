@@ -142,4 +142,18 @@ class SettingsScreenTest {
         AppStart.settle(1500)
         assertEquals(false, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))
     }
+
+    @Test
+    fun theAccountDeletionAsksForTheWordThenAsksTheServer() {
+        LocalServer.replies["/api/account/deletion/challenge"] = { JSONObject().put("success", false).put("error", "rate_limited") }
+        val activity = openSettings()
+        click(activity, "Удаление аккаунта")
+        AppStart.settle(500)
+        nodes(activity).first { SemanticsActions.SetText in it.config && "УДАЛИТЬ" in labels(it) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("удалить"))
+        AppStart.settle(300)
+        click(activity, "Удалить аккаунт навсегда")
+        AppStart.settle(1500)
+        assertTrue(LocalServer.lastBody("/api/account/deletion/challenge") != null)
+        assertTrue(shown(activity, "Слишком много попыток"))
+    }
 }
