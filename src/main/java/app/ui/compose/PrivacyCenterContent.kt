@@ -40,9 +40,10 @@ class PrivacyCenterContent(
     val hasError: MutableState<Boolean>,
     val appList: MutableState<List<String>>,
     val selectedApp: MutableState<String?>
-) : @Composable () -> Unit {
+) : Function2<androidx.compose.runtime.Composer, Int, Unit> {
+    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) = composer.emit { Content() }
     @Composable
-    override fun invoke() {
+    fun Content() {
         Column(modifier = Modifier.padding(16.dp)) {
             Row(
                 modifier = Modifier.fillMaxWidth(),

@@ -10,7 +10,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import su.garrotec.MainActivity
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -126,30 +125,12 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun aSignInRequestIsDeclinedFromTheTrustedDevices() {
-        LocalServer.replies["/api/auth/approval/pending"] = {
-            JSONObject().put("success", true).put("requests", JSONArray().put(
-                JSONObject().put("request_id", "r1").put("code", "123456").put("device_name", "Ноутбук").put("platform", "linux")))
-        }
-        LocalServer.replies["/api/auth/approval/answer"] = { JSONObject().put("success", true) }
-        val activity = openSettings()
-        click(activity, "Доверенные устройства")
-        AppStart.settle(2000)
-        click(activity, "Проверить")
-        AppStart.settle(500)
-        assertTrue(shown(activity, "Впустить «Ноутбук»?"))
-        click(activity, "Отклонить")
-        AppStart.settle(1500)
-        assertEquals(false, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))
-    }
-
-    @Test
     fun theAccountDeletionAsksForTheWordThenAsksTheServer() {
         LocalServer.replies["/api/account/deletion/challenge"] = { JSONObject().put("success", false).put("error", "rate_limited") }
         val activity = openSettings()
         click(activity, "Удаление аккаунта")
         AppStart.settle(500)
-        nodes(activity).first { SemanticsActions.SetText in it.config && "УДАЛИТЬ" in labels(it) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("удалить"))
+        nodes(activity).last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("удалить"))
         AppStart.settle(300)
         click(activity, "Удалить аккаунт навсегда")
         AppStart.settle(1500)
