@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
-/** The trusted devices' security section: a new device's sign-in request opens its dialog, whose decline answers the server. */
+/** A new device's sign-in request: declined from the trusted devices' security section, or from the watcher's pop-up. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSecuritySectionTest {
     companion object {
@@ -46,13 +46,17 @@ class AccountSecuritySectionTest {
     @After
     fun clearModels() = store.clear()
 
-    @Test
-    fun aSignInRequestIsDeclinedFromItsDialog() {
+    private fun asks(id: String) {
         LocalServer.replies["/api/auth/approval/pending"] = {
             JSONObject().put("success", true).put("requests", JSONArray().put(
-                JSONObject().put("request_id", "r1").put("code", "123456").put("device_name", "Ноутбук").put("platform", "linux")))
+                JSONObject().put("request_id", id).put("code", "123456").put("device_name", "Ноутбук").put("platform", "linux")))
         }
         LocalServer.replies["/api/auth/approval/answer"] = { JSONObject().put("success", true) }
+    }
+
+    @Test
+    fun aSignInRequestIsDeclinedFromItsDialog() {
+        asks("r1")
         val vm = SignedInModel.signedIn(store)
         compose.setContent { AccountSecuritySection(vm, Color.Black) }
         SignedInModel.awaitText(compose, "Вход: Ноутбук")
@@ -60,6 +64,17 @@ class AccountSecuritySectionTest {
         SignedInModel.awaitText(compose, "Впустить «Ноутбук»?")
         compose.onNodeWithText("Отклонить").performClick()
         SignedInModel.awaitText(compose, "Запрос отклонён")
+        assertEquals(false, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))
+    }
+
+    @Test
+    fun theWatcherPopsASignInRequestUpAndRefusesIt() {
+        asks("r2")
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { LoginApprovalWatcher(vm) }
+        SignedInModel.awaitText(compose, "Запрос на вход")
+        compose.onNodeWithText("Это не я").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/auth/approval/answer")?.optString("request_id") == "r2" }
         assertEquals(false, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))
     }
 }
