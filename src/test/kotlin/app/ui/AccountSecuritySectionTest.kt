@@ -43,8 +43,9 @@ class AccountSecuritySectionTest {
 
     private val store = ViewModelStore()
 
+    // The pending request would greet every later test's signed-in app.
     @After
-    fun clearModels() = store.clear()
+    fun clearModels() { store.clear(); LocalServer.replies.remove("/api/auth/approval/pending") }
 
     private fun asks(id: String) {
         LocalServer.replies["/api/auth/approval/pending"] = {
