@@ -3,36 +3,39 @@ package app.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import app.ui.compose.emit
 import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Button labels of the device auth and login approval screens; DeviceAuthComposables and
- * LoginApprovalComposables wrap them under their trace keys.
+ * LoginApprovalComposables wrap them under their trace keys. The button labels are plain
+ * (RowScope, Composer, Int) functions: a composable lambda wrapped in another can't be called as one.
  */
 object AlarmSoundFactory {
     /** Confirms revoking a device (InfoLineRecomposer kind 0). */
     @JvmField
-    val loginPromptLambda: @Composable RowScope.() -> Unit = { Text("Отозвать", fontWeight = FontWeight.SemiBold) }
+    val loginPromptLambda = RowLabel("Отозвать", true)
 
     /** Dismisses the revoke dialog. */
     @JvmField
-    val revokeBodyLambda: @Composable RowScope.() -> Unit = { Text("Отмена") }
+    val revokeBodyLambda = RowLabel("Отмена", false)
 
     /** Dismisses the second dialog of the security section. */
     @JvmField
-    val cancelLambda: @Composable RowScope.() -> Unit = { Text("Отмена") }
+    val cancelLambda = RowLabel("Отмена", false)
 
     /** Approves a pending login request (LogoutAction kind 0). */
     @JvmField
-    val footerLambda: @Composable RowScope.() -> Unit = { Text("Подтвердить", fontWeight = FontWeight.SemiBold) }
+    val footerLambda = RowLabel("Подтвердить", true)
 
     /** Declines a pending login request (LogoutAction kind 1). */
     @JvmField
-    val headerLambda: @Composable RowScope.() -> Unit = { Text("Отклонить") }
+    val headerLambda = RowLabel("Отклонить", false)
 
     /** Filled button of the login approval card that approves the request (LaunchRequestAction variant 0). */
     @JvmField
-    val approveLambda: @Composable RowScope.() -> Unit = { Text("Одобрить вход", fontWeight = FontWeight.SemiBold) }
+    val approveLambda = RowLabel("Одобрить вход", true)
 
     /** Title of the login approval dialog. */
     @JvmField
@@ -40,9 +43,15 @@ object AlarmSoundFactory {
 
     /** Outlined button of the login approval card: "it was not me" (LaunchRequestAction variant 1). */
     @JvmField
-    val actionLambda: @Composable RowScope.() -> Unit = { Text("Это не я") }
+    val actionLambda = RowLabel("Это не я", false)
 
     /** Text button of the login approval card that hides the request for now (ActionLambda kind 2). */
     @JvmField
-    val dialogLambda: @Composable RowScope.() -> Unit = { Text("Скрыть") }
+    val dialogLambda = RowLabel("Скрыть", false)
+}
+
+/** A button label: [text], semi-bold when [bold]. */
+class RowLabel(val text: String, val bold: Boolean) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) =
+        composer.emit { Text(text, fontWeight = if (bold) FontWeight.SemiBold else null) }
 }
