@@ -12,7 +12,7 @@ public abstract class LoginApprovalComposables {
      */
     public static final ComposableLambda approvalWatcherLambda = ComposableLambdaKt.composableLambdaInstance(75143524, false, DeviceAuthLambdas.approvalWatcherPreview);
     public static final ComposableLambda deviceInfoLambda = ComposableLambdaKt.composableLambdaInstance(-361959320, false, AlarmSoundFactory.approvalTitleLambda);
-    public static final ComposableLambda listLambda = ComposableLambdaKt.composableLambdaInstance(-925676539, false, AlarmSoundFactory.approveLambda);
-    public static final ComposableLambda actionLambda = ComposableLambdaKt.composableLambdaInstance(-317078393, false, AlarmSoundFactory.actionLambda);
-    public static final ComposableLambda dialogLambda = ComposableLambdaKt.composableLambdaInstance(385013074, false, AlarmSoundFactory.dialogLambda);
+    public static final kotlin.jvm.functions.Function3 listLambda = AlarmSoundFactory.approveLambda;
+    public static final kotlin.jvm.functions.Function3 actionLambda = AlarmSoundFactory.actionLambda;
+    public static final kotlin.jvm.functions.Function3 dialogLambda = AlarmSoundFactory.dialogLambda;
 }
