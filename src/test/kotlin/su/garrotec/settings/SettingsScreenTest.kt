@@ -102,4 +102,39 @@ class SettingsScreenTest {
         AppStart.settle(1000)
         assertEquals(2, nodes(activity).count { "Центр безопасности" in labels(it) })
     }
+
+    private fun shown(activity: Activity, text: String) = nodes(activity).any { n -> labels(n).any { text in it } }
+
+    @Test
+    fun thePrivacyCentreChecksOtherAppsFromTheSettings() {
+        val activity = openSettings()
+        click(activity, "Контроль доступа других приложений")
+        AppStart.settle(1500)
+        assertTrue(shown(activity, "Разрешения показывают"))
+    }
+
+    @Test
+    fun theKeyBackupGoesFromTheChoiceToTheWords() {
+        val activity = openSettings()
+        click(activity, "Резервная копия ключа")
+        AppStart.settle(500)
+        assertTrue(shown(activity, "Копия шифруется на телефоне"))
+        click(activity, "Дальше")
+        AppStart.settle(500)
+        assertTrue(shown(activity, "Запишите фразу"))
+    }
+
+    @Test
+    fun theAccountDeletionAsksForTheWordThenAsksTheServer() {
+        LocalServer.replies["/api/account/deletion/challenge"] = { JSONObject().put("success", false).put("error", "rate_limited") }
+        val activity = openSettings()
+        click(activity, "Удаление аккаунта")
+        AppStart.settle(500)
+        nodes(activity).last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("удалить"))
+        AppStart.settle(300)
+        click(activity, "Удалить аккаунт навсегда")
+        AppStart.settle(1500)
+        assertTrue(LocalServer.lastBody("/api/account/deletion/challenge") != null)
+        assertTrue(shown(activity, "Слишком много попыток"))
+    }
 }

@@ -1,0 +1,81 @@
+package app.ui
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** A new device's sign-in request: declined from the trusted devices' security section, or from the watcher's pop-up. */
+@RunWith(RobolectricTestRunner::class)
+class AccountSecuritySectionTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    // The pending request would greet every later test's signed-in app.
+    @After
+    fun clearModels() { store.clear(); LocalServer.replies.remove("/api/auth/approval/pending") }
+
+    private fun asks(id: String) {
+        LocalServer.replies["/api/auth/approval/pending"] = {
+            JSONObject().put("success", true).put("requests", JSONArray().put(
+                JSONObject().put("request_id", id).put("code", "123456").put("device_name", "Ноутбук").put("platform", "linux")))
+        }
+        LocalServer.replies["/api/auth/approval/answer"] = { JSONObject().put("success", true) }
+    }
+
+    @Test
+    fun aSignInRequestIsDeclinedFromItsDialog() {
+        asks("r1")
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { AccountSecuritySection(vm, Color.Black) }
+        SignedInModel.awaitText(compose, "Вход: Ноутбук")
+        compose.onNodeWithText("Проверить").performClick()
+        SignedInModel.awaitText(compose, "Впустить «Ноутбук»?")
+        compose.onNodeWithText("Отклонить").performClick()
+        SignedInModel.awaitText(compose, "Запрос отклонён")
+        assertEquals(false, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))
+    }
+
+    @Test
+    fun theWatcherPopsASignInRequestUpAndRefusesIt() {
+        asks("r2")
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { LoginApprovalWatcher(vm) }
+        SignedInModel.awaitText(compose, "Запрос на вход")
+        compose.onNodeWithText("Это не я").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/auth/approval/answer")?.optString("request_id") == "r2" }
+        assertEquals(false, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))
+    }
+}
