@@ -1,5 +1,6 @@
 package app.ui
 
+import app.util.LoginApprovalWatcher
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.graphics.Color

@@ -305,7 +305,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                         { showCallPermissions = false },
                     )
                 }
-                if (vm.isLoggedIn) app.ui.LoginApprovalWatcher(vm)
+                if (vm.isLoggedIn) app.util.LoginApprovalWatcher(vm)
 
                 // The notifications prompt waits while the call-permissions sheet or any call is
                 // on screen, then shows once they are gone, provided it was not dismissed.
