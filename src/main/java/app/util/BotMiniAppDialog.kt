@@ -1,27 +1,21 @@
 package app.util
 
-import android.webkit.WebView
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import app.miniapp.ui.BotWebAppEvent
 import app.miniapp.ui.BotWebAppSession
-import app.miniapp.ui.FullscreenIconContent
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.ui.unit.dp
-import app.theme.ThemeAccents
-import app.ui.compose.ScreenPage
+import app.miniapp.ui.MiniAppDialogContent
 import org.json.JSONObject
 
 /**
- * A bot's web app in a full-screen dialog: its title with a close button, and the web view of its
- * page (from the bot's local bundle when it has one, else its URL); a corner button switches full screen.
+ * A bot's web app in a dialog: the first commit's window (MiniAppDialogContent: header with title,
+ * host, minimise, full-screen and close buttons, then the web view of its page), sized by the
+ * window's fractions; full screen fills the screen. The page's data goes to the bot, its bot calls
+ * to [onCallMethod], its computer actions ask [onAskTool] first.
  */
 @Composable
 fun BotMiniAppDialog(
@@ -35,23 +29,29 @@ fun BotMiniAppDialog(
     incoming: List<String>,
     onClose: () -> Unit,
 ) {
-    // Full screen hides the system bars; the toggle's icon is the first commit's piece (BotMiniAppDialog.kt:284).
-    val fullScreen = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
-    Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        MiniAppSystemBars(fullScreen.value)
-        Box(Modifier.fillMaxSize().background(ThemeAccents.background)) {
-            ScreenPage(session.title, onClose) {
-                val url = session.bundleDir?.let { "file://" + java.io.File(it, "index.html").path } ?: session.url
-                AndroidView(
-                    factory = { context -> WebView(context).apply { loadUrl(url) } },
-                    modifier = Modifier.fillMaxWidth().weight(1f),
-                )
-            }
-            androidx.compose.material3.IconButton(
-                { fullScreen.value = !fullScreen.value },
-                Modifier.align(androidx.compose.ui.Alignment.TopEnd).statusBarsPadding().padding(6.dp),
-            ) { FullscreenIconContent(fullScreen.value).invoke(androidx.compose.runtime.currentComposer, 0) }
-        }
+    val fullScreen = remember { mutableStateOf(session.fullscreen) }
+    val loading = remember { mutableStateOf(true) }
+    val closeRequested = remember { mutableStateOf(false) }
+    val widthFraction = remember { mutableStateOf(1f) }
+    val heightFraction = remember { mutableStateOf(0.9f) }
+    val onMessage = remember(onSendData) { { event: BotWebAppEvent -> onSendData(event.data) } }
+    val onBridgeCall = remember(onCallMethod) {
+        { _: JSONObject, method: String, params: JSONObject? -> onCallMethod(method, params ?: JSONObject()) }
+    }
+    val onEvent = remember(onAskTool) {
+        { action: String, args: JSONObject? -> onAskTool(action, args ?: JSONObject()) {} }
+    }
+    // "Удалить окно" asks to close the window; the dialog closes on the next frame.
+    if (closeRequested.value) LaunchedEffect(Unit) { onClose() }
+    Dialog(
+        onDismissRequest = onClose,
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
+    ) {
+        MiniAppDialogContent(
+            fullScreen.value, widthFraction, heightFraction, session, username, displayName, trustedHosts,
+            onMessage, onClose, fullScreen, loading, { _, _ -> }, onBridgeCall, onEvent,
+            closeRequested,
+        )()
     }
 }
 

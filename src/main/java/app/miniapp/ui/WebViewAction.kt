@@ -99,7 +99,7 @@ internal class WebViewAction private constructor(
                 val context = payload as Context
                 ChatFavorites.playerViewModel?.invoke(key.key)
                 if (!hasCover) {
-                    MusicPlayer.play(item, context, CallIntentActions(context, 5))
+                    MusicPlayer.play(context, item)
                 }
             }
 

@@ -153,10 +153,13 @@ class BotsAppsGamesScreensTest {
     }
 
     @Test
-    fun aBotsWebAppSwitchesToFullScreen() {
-        val session = app.miniapp.ui.BotWebAppSession("b1", "Погода", "weather_bot", "https://example.org/app")
-        compose.setContent { app.util.BotMiniAppDialog(session, "me", "Я", emptySet(), {}, { _, _ -> }, { _, _, _ -> }, emptyList()) {} }
-        compose.onNodeWithContentDescription("На весь экран").performClick()
-        compose.onNodeWithContentDescription("Выйти из полного экрана").assertExists()
+    fun openingABotsWebAppShowsItsWindowHeaderAndSwitchesToFullScreen() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { GarrotecApp(vm) }
+        ViewModelActionLambda(vm, 5)(su.garrotec.viewmodel.GarrotecBot("b1", username = "weather_bot", name = "Погода", token = "", description = "GARROTEC_WEBAPP_V1 https://example.org/app"))
+        awaitText(compose, "Погода")
+        compose.onNodeWithText("example.org").assertExists()
+        compose.onNodeWithContentDescription("Развернуть").performClick()
+        compose.onNodeWithContentDescription("Свернуть").assertExists()
     }
 }

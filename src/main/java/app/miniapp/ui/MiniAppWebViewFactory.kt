@@ -1,0 +1,60 @@
+package app.miniapp.ui
+
+import android.content.Context
+import android.webkit.WebView
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import org.json.JSONObject
+
+/**
+ * The AndroidView factory of a mini-app window: builds the web view with the bridge
+ * (WebViewSetupLambda) and turns what the page sends into the window's callbacks: sendData into
+ * [onMessage], a bot call (id, method, body) into [onBridgeCall], a computer action into [onEvent],
+ * a viewport request into [visibleState] (full screen or not), page loading into [loadingState].
+ */
+internal class MiniAppWebViewFactory(
+    private val app: BotWebAppSession,
+    private val userName: String,
+    private val userDisplayName: String,
+    private val trustedHosts: Set<String>,
+    private val onMessage: (BotWebAppEvent) -> Unit,
+    private val onClose: () -> Unit,
+    private val content: Function2<Composer, Int, Unit>,
+    private val onBridgeCall: (JSONObject, String, JSONObject?) -> Unit,
+    private val onEvent: (String, JSONObject?) -> Unit,
+    private val visibleState: MutableState<Boolean>,
+    private val loadingState: MutableState<Boolean>,
+    private val scope: ColumnScope,
+    private val closeRequested: MutableState<Boolean>,
+) : (Context) -> WebView {
+    override fun invoke(context: Context): WebView {
+        val viewport = object : MutableState<Any?> by mutableStateOf(null) {
+            override var value: Any?
+                get() = if (visibleState.value) DialogMode.FULLSCREEN else DialogMode.EXPANDED
+                set(mode) { visibleState.value = mode == DialogMode.FULLSCREEN }
+        }
+        // The file chooser answers false: this window offers no file input.
+        @Suppress("UNCHECKED_CAST")
+        val noChooser = { _: Any?, _: Any? -> false } as (Any?, Any?) -> Unit
+        return WebViewSetupLambda(
+            app,
+            userName,
+            userDisplayName,
+            trustedHosts.toMutableSet(),
+            { data -> onMessage(BotWebAppEvent(data as String)) },
+            onClose,
+            { action, payload -> onEvent(action as String, payload as JSONObject?) },
+            { id, method, body ->
+                val params = runCatching { JSONObject(body as String) }.getOrNull()
+                onBridgeCall(JSONObject().put("id", id), method as String, params)
+            },
+            noChooser,
+            viewport,
+            loadingState,
+            scope,
+            mutableStateOf<WebView?>(null),
+        ).invoke(context) as WebView
+    }
+}
