@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Reply
 import androidx.compose.material.icons.automirrored.filled.Sort
 import androidx.compose.material.icons.filled.ArrowDownward
 import androidx.compose.material.icons.filled.ArrowUpward
@@ -169,4 +170,17 @@ object ComposableLambdas {
     /** The send button of the channel's request dialog ("Заявка владельцу", ComposeScreenContent kind 2). Label guessed. */
     @JvmField
     val requestButtonContent: @Composable RowScope.() -> Unit = { Text("Отправить заявку") }
+
+    /** A comment's menu (CommentRow, Constants kind 1): go to the comment it answers (only when it answers one), then reply. Labels guessed. */
+    @JvmField
+    val commentJumpText: @Composable () -> Unit = { Text("К исходному комментарию") }
+
+    @JvmField
+    val commentJumpIcon: @Composable () -> Unit = { Icon(Icons.Default.ArrowUpward, contentDescription = null) }
+
+    @JvmField
+    val commentReplyText: @Composable () -> Unit = { Text("Ответить") }
+
+    @JvmField
+    val commentReplyIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.Reply, contentDescription = null) }
 }

@@ -145,7 +145,7 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                 if (isTraceInProgress()) {
                     traceEventStart(1396328127, intValue, -1, "su.garrotec.ui.screens.ChannelCommentsDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChannelCommentsScreen.kt:433)")
                 }
-                val reactionEmojis = ChannelCommentsScreenKt.reactionEmojis
+                val reactionEmojis = app.ui.compose.reactionEmojis
                 // Nothing is drawn while no comment is selected; the trace start and end still
                 // pair up.
                 val value = v.value as ChannelComment?
@@ -163,7 +163,7 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                     val z3 = z2 or composer_.changed(state1) or composer_.`changedInstance`(value)
                     var o4 = composer_.rememberedValue()
                     if (z3 || o4 === Composer.Empty) {
-                        val o0 = ChatActionLambda(state1, state, list, stack2, value)
+                        val o0 = ChatActionLambda(state1, state, list as List<ChannelComment>, stack2, value)
                         composer_.updateRememberedValue(o0)
                         o4 = o0
                     }
@@ -177,7 +177,7 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                     }
                     val function1 = o5 as Function0<*>
                     composer_.endReplaceGroup()
-                    ChannelCommentsScreenKt.CommentReplyBar(value, x as ChannelPalette, function, function1, composer_, 0)
+                    composer_.emit { CommentReplyBar(value, x as ChannelPalette, function as () -> Unit, function1 as () -> Unit) }
                 }
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -201,37 +201,37 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                     composer_.startReplaceGroup(-742650228)
                     val function = w as Function0<*>?
                     if (function != null) {
-                        val copyLambda: ComposableLambda = ChatComposableLambdas.titleLambda
+                        val copyLambda = ComposableLambdas.commentJumpText
                         composer_.startReplaceGroup(-742641357)
                         val z1 = composer_.changed(v) or composer_.changed(function)
                         var o4 = composer_.rememberedValue()
                         if (z1 || o4 === Composer.Empty) {
-                            o4 = ClosableLambda(function, v, 5)
+                            o4 = ClosableLambda(function as () -> Unit, v, 5)
                             composer_.updateRememberedValue(o4)
                         }
                         val function1 = o4 as Function0<*>
                         composer_.endReplaceGroup()
-                        DropdownMenuItem(copyLambda, function1, null, ChatComposableLambdas.rowLambda, null, false, null, null, null, composer_, 3078, 500)
+                        composer_.emit { DropdownMenuItem(copyLambda, function1 as () -> Unit, leadingIcon = ComposableLambdas.commentJumpIcon) }
                     }
                     composer_.endReplaceGroup()
-                    val f2: ComposableLambda = ChatComposableLambdas.footerLambda
+                    val f2 = ComposableLambdas.commentReplyText
                     composer_.startReplaceGroup(-742630886)
                     val changed = composer_.changed(v)
                     val function1 = x as Function0<*>
                     val z1 = changed or composer_.changed(function1)
                     var o4 = composer_.rememberedValue()
                     if (z1 || o4 === Composer.Empty) {
-                        o4 = ClosableLambda(function1, v, 6)
+                        o4 = ClosableLambda(function1 as () -> Unit, v, 6)
                         composer_.updateRememberedValue(o4)
                     }
                     val function2 = o4 as Function0<*>
                     composer_.endReplaceGroup()
-                    DropdownMenuItem(f2, function2, null, ChatComposableLambdas.badgeLambda, null, false, null, null, null, composer_, 3078, 500)
+                    composer_.emit { DropdownMenuItem(f2, function2 as () -> Unit, leadingIcon = ComposableLambdas.commentReplyIcon) }
                     val comment = y as ChannelComment
                     // Copy is disabled for locked encrypted comments, as their text cannot be
                     // shown.
                     val z2 = !comment.e2eeLocked
-                    val h: ComposableLambda = ChatComposableLambdas.iconLambda
+                    val h = ComposableLambdas.lambdaAW
                     composer_.startReplaceGroup(-742619150)
                     val changed1 = composer_.changed(v)
                     val manager = z as ClipboardManager
@@ -247,10 +247,10 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                     composer_.endReplaceGroup()
                     // Flags 468 differ from 500 because the enabled argument is passed explicitly
                     // rather than defaulted.
-                    DropdownMenuItem(h, function3, null, ChatComposableLambdas.chipLambda, null, z2, null, null, null, composer_, 3078, 468)
+                    composer_.emit { DropdownMenuItem(h, function3 as () -> Unit, leadingIcon = ComposableLambdas.lambdaAX, enabled = z2) }
                     // Own comments get no report button.
                     if (!comment.isMine) {
-                        SafetyKt.SafetyReportButton("comment", comment.commentId, comment.text, true, false, composer_, 3078, 16)
+                        SafetyReportButton("comment", comment.commentId, comment.text, true, false, composer_, 3078, 16)
                     }
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -271,7 +271,7 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                 val changed = composer_.changed(v)
                 var o4 = composer_.rememberedValue()
                 if (changed || o4 === Composer.Empty) {
-                    o4 = StateSetterCallback(4, v)
+                    o4 = StateSetterCallback(4, v as MutableState<Any?>)
                     composer_.updateRememberedValue(o4)
                 }
                 val function = o4 as Function1<*, *>
@@ -341,7 +341,7 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                     // Shifting the flags left by 3 moves the Modifier bits into AndroidView's
                     // second parameter slot; masking with 0x70 keeps just that slot. For example,
                     // flags 4 become 32.
-                    AndroidView(function, modifier, null, composer_, (intValue shl 3) and 0x70, 4)
+                    composer_.emit { AndroidView(function as (android.content.Context) -> android.view.View, modifier) }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
