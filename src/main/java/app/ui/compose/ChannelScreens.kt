@@ -1078,6 +1078,9 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             vm.setChannelColor(channel.channelId, hue) { ok -> if (ok) colorOpen.value = false }
         }
     }
+    (openRoom.value as? ChannelGroupChat)?.let { group ->
+        ChannelRoomDialog(vm, vm.currentChannelGroup ?: group, palette, colors) { openRoom.value = null; vm.closeChannelGroupChat() }
+    }
     if (qrOpen.value) {
         InviteQrDialog(channel.title, "QR-приглашение в канал", "chatapp://channel/" + channel.inviteCode, colors,
             "Ссылка канала скопирована", "Пригласить в канал") { qrOpen.value = false }

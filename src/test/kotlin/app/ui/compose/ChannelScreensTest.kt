@@ -124,4 +124,22 @@ class ChannelScreensTest {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/group/create") != null }
         assertEquals("subscribers", LocalServer.lastBody("/api/channel/group/create")?.optString("audience"))
     }
+
+    @Test
+    fun aRoomOpenedFromTheChannelShowsItsMessages() {
+        LocalServer.replies["/api/channel/groups"] = {
+            JSONObject().put("success", true).put("groups", JSONArray().put(JSONObject().put("group_id", "g1").put("title", "Болталка")))
+        }
+        LocalServer.replies["/api/channel/group/messages"] = {
+            JSONObject().put("success", true).put("messages", JSONArray()
+                .put(JSONObject().put("message_id", 1).put("author_name", "Аня").put("text", "Всем привет")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
+        compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
+        SignedInModel.awaitMain { vm.currentChannelGroupMessages.isNotEmpty() }
+        compose.onNodeWithText("Всем привет", substring = true).assertExists()
+    }
 }
