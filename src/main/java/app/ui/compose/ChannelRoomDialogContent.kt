@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
@@ -191,7 +192,7 @@ class ChannelRoomDialogContent(
                             palette,
                             textState, focusedState, channelGroup, viewModel, visibleState
                         )
-                    ) as @Composable AnimatedVisibilityScope.() -> Unit
+                    ).let<androidx.compose.runtime.internal.ComposableLambda, @Composable AnimatedVisibilityScope.() -> Unit> { panel -> { panel(this, currentComposer, 0) } }
                 )
                 ChannelRoomDialog.roomComposer(
                     colors = palette,
