@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 internal fun Int.isDefault(bit: Int): Boolean = (this shr bit) and 1 != 0
 
 /** A TextUnit packed as the compiled code passes it: the unit type in bits 32-39, the value's float bits below. */
-private fun unpackTextUnit(packed: Long): TextUnit = when (packed and 0xFF00000000L) {
+internal fun unpackTextUnit(packed: Long): TextUnit = when (packed and 0xFF00000000L) {
     0x100000000L -> Float.fromBits(packed.toInt()).sp
     0x200000000L -> Float.fromBits(packed.toInt()).em
     else -> TextUnit.Unspecified

@@ -13,7 +13,7 @@ internal class FinishViewingRef(
     private val scope: CoroutineScope,
     private val visibleState: MutableState<Boolean>,
     private val progressState: MutableState<Boolean>,
-    private val errorState: MutableState<String?>,
+    private val errorState: MutableState<Boolean>,
     private val alphaAnimatable: Animatable<Float, AnimationVector1D>,
     private val onFinished: () -> Unit,
 ) : () -> Unit {

@@ -1,3 +1,5 @@
+@file:JvmName("ViewOnceMediaScreens")
+
 package app.ui.compose
 
 import androidx.activity.compose.BackHandler
@@ -50,6 +52,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 
 @Composable
+@JvmName("glassShatter")
 fun GlassShatter(progress: Float, bitmap: ImageBitmap) {
     // The bitmap is cut into tiles a seventh of its width wide
     val tileSize = bitmap.width / 7
@@ -60,6 +63,7 @@ fun GlassShatter(progress: Float, bitmap: ImageBitmap) {
 }
 
 @Composable
+@JvmName("viewOnceMediaViewer")
 fun ViewOnceMediaViewer(
     message: Message,
     vm: GarrotecViewModel,
@@ -84,9 +88,9 @@ fun ViewOnceMediaViewer(
     val closeAction = remember(
         onConsumed, viewed, shatterStarted, shatterFinished, scope, shatterProgress, onCloseWithoutConsume
     ) {
-        ViewerCloseAction(
+        ConditionalAction2(
             onCloseWithoutConsume, viewed, scope, shatterStarted, shatterFinished, shatterProgress, onConsumed, 0
-        )
+        ) as () -> Unit
     }
     // Back goes through the same close action as the viewer, so leaving can consume the media or
     // close without consuming depending on viewed state.
@@ -119,6 +123,7 @@ fun ViewOnceMediaViewer(
 }
 
 // Starts the shatter animation once, only after the media has been viewed
+@JvmName("triggerDismissAnimation")
 fun startShatter(
     scope: CoroutineScope,
     viewed: MutableState<Boolean>,
@@ -133,11 +138,12 @@ fun startShatter(
         // Set before launching so that a repeated call during the animation cannot start a second
         // coroutine.
         shatterStarted.value = true
-        scope.launch(block = AnimateThenCallbackCoroutine(shatterProgress, onConsumed, shatterFinished))
+        scope.launch { AnimateThenCallbackCoroutine(shatterProgress, onConsumed, shatterFinished) }
     }
 }
 
 @Composable
+@JvmName("viewOncePhoto")
 fun ViewOncePhoto(
     message: Message,
     model: GarrotecViewModel,
@@ -201,6 +207,7 @@ fun ViewOncePhoto(
 }
 
 @Composable
+@JvmName("viewOnceVideo")
 fun ViewOnceVideo(
     message: Message,
     model: GarrotecViewModel,
@@ -240,7 +247,7 @@ fun ViewOnceVideo(
     DisposableEffect(
         player,
         filePath.value,
-        ChannelLambda(player, filePath, onConsumed, videoPlaying, onClose, videoLoading, onCancelled, videoError, context)
+        ViewOnceVideoEffect(player, filePath, onConsumed, videoPlaying, onClose, videoLoading, onCancelled, videoError, context)
     )
 
     LaunchedEffect(player, filePath.value, PlayerLoadEffect(player, onCancelled, filePath, videoError))
@@ -266,9 +273,9 @@ fun ViewOnceVideo(
         if (player != null) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 AndroidView(
-                    factory = remember(player) { PlayerViewFactory(player, 9) },
+                    factory = remember(player) { PlayerViewFactory(player, 9) } as (android.content.Context) -> android.view.View,
                     modifier = Modifier.fillMaxSize(),
-                    update = remember(player) { PlayerViewFactory(player, 10) }
+                    update = remember(player) { PlayerViewFactory(player, 10) } as (android.view.View) -> Unit
                 )
                 // The spinner stays over the video until playback reports it is playing.
                 if (!videoPlaying.value) {

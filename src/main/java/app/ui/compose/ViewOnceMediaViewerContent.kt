@@ -274,7 +274,7 @@ class ViewOnceMediaViewerContent(
                 false,
                 null,
                 null,
-                ComposableLambdasExtra.closeButtonContent as (Composer, Int) -> Unit,
+                ComposableLambdasExtra.closeIconLambda as (Composer, Int) -> Unit,
                 composer,
                 196608,
                 28
