@@ -128,6 +128,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val cameraOpen = remember { mutableStateOf(false) }
     val mediaQueue = remember(chatKey) { mutableStateOf<List<String>>(emptyList()) }
     val playingVideo = remember { mutableStateOf<Message?>(null) }
+    // The view-once message open in its viewer.
+    val viewOnceOpen = remember(chatKey) { mutableStateOf<Message?>(null) }
     val timerDialogOpen = remember { mutableStateOf(false) }
     // A photo opened from the sheet or shot by the camera goes through the photo editor first.
     val editingPhoto = remember { mutableStateOf<ByteArray?>(null) }
@@ -193,7 +195,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                         .pointerInput(message.id) { detectTapGestures(onLongPress = { onLongPress.invoke() }) }
                         .padding(vertical = 2.dp),
                 ) {
-                    Bubble(
+                    // A view-once message shows only its closed bubble; opening it shows the viewer.
+                    if (message.viewOnce) StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
+                    else Bubble(
                         msg = message,
                         outgoing = mine,
                         appearance = appearance.value,
@@ -316,6 +320,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             },
             { mediaQueue.value = emptyList() },
         )
+    }
+    // Seen to the end, the view-once media is consumed through the view model; closed before, it stays.
+    viewOnceOpen.value?.let { m ->
+        ViewOnceMediaViewer(m, vm, { vm.consumeViewOnce(m.id); viewOnceOpen.value = null }, { viewOnceOpen.value = null })
     }
     val video = playingVideo.value
     if (video != null) {
