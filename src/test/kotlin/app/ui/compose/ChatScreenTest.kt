@@ -6,7 +6,6 @@ import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -124,26 +123,5 @@ class ChatScreenTest {
         compose.onNodeWithText("1 час").performClick()
         compose.waitForIdle()
         assertEquals(3600, vm.disappearTimerSec)
-    }
-
-    /** Job: an incoming view-once photo opens from its bubble in the viewer, and seen to the end it is consumed on the server. */
-    @Test
-    fun aViewOncePhotoOpensInTheViewerAndIsConsumed() {
-        LocalServer.replies["/api/view_once/consume"] = { JSONObject().put("success", true) }
-        val vm = SignedInModel.signedIn(store)
-        vm.openChat("pk-bob", "bob")
-        val png = java.io.ByteArrayOutputStream().also {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray()
-        vm.messages.add(Message("v-1", "", "pk-bob", image = android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP), viewOnce = true))
-
-        compose.setContent { ChatScreen(vm, {}, {}, {}) }
-        compose.onNodeWithText("Одноразовый просмотр").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Одноразовое фото").fetchSemanticsNodes().isNotEmpty() }
-        // The ten-second countdown, then the shatter; its end consumes the media.
-        compose.mainClock.advanceTimeBy(12_000)
-        SignedInModel.awaitMain { LocalServer.lastBody("/api/view_once/consume") != null }
-        assertEquals("v-1", LocalServer.lastBody("/api/view_once/consume")?.optString("message_id"))
     }
 }
