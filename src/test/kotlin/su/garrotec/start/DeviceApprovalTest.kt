@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelStore
 import app.attachment.ApprovalFlow
 import app.attachment.ApprovalRequest
 import app.attachment.CryptoManager
+import app.garrotec.GarrotecIdStatus
 import app.garrotec.IdentityManager
 import app.ui.ApproveCodeAction
 import java.io.File
@@ -124,6 +125,9 @@ class DeviceApprovalTest {
             a.register("alice", "alice-key")
             awaitMain { a.loggedIn || a.error != null }
             assertTrue("${a.error}", a.loggedIn)
+            // Its start-up work (Garrotec ID enrolment, the E2EE key) ends before the other device's data comes in.
+            awaitMain { a.garrotecIdStatus == GarrotecIdStatus.ENROLLED }
+            repeat(20) { awaitMain { true }; Thread.sleep(100) }
             // Device B: no account key, so «Войти по ключу» can't sign; it asks for approval instead.
             val deviceA = swap(null)
             CryptoManager.setServerUrl(app, url)
