@@ -24,6 +24,7 @@ import java.security.Security
 import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
 import kotlinx.coroutines.MainScope
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -86,6 +87,9 @@ class DeviceApprovalTest {
                 init { put("KeyStore.AndroidKeyStore", FakeKeyStore::class.java.name); put("KeyPairGenerator.EC", FakeKeyGen::class.java.name) }
             })
         }
+
+        /** The stand-in Keystore is the JVM's: the tests after this one find none again, as on Robolectric. */
+        @JvmStatic @AfterClass fun removeKeyStore() = Security.removeProvider("AndroidKeyStore")
     }
 
     /** One device's data: the app's prefs and its Keystore keys. */
