@@ -123,9 +123,9 @@ object ModifierHelper {
     fun spacer(gap: Float, m: Modifier) {
         Spacer(m.height(gap.dp))
     }
-    @Composable
+    @JvmName("spacerExplicit")
     fun spacer(gap: Float, m: Modifier, composer: Composer, changed: Int) {
-        Spacer(m.height(gap.dp))
+        composer.emit { Spacer(m.height(gap.dp)) }
     }
     @Composable
     fun spacer(gap: Int, m: Modifier, composer: Composer, changed: Int) {

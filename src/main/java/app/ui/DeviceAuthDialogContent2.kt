@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Key
-import androidx.compose.material3.Text
+import app.ui.compose.Text
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -31,7 +31,7 @@ import app.ui.compose.AuthPrimaryButton
 import app.ui.compose.AuthSecondaryButton
 import app.ui.compose.AuthTwoToneTitle
 import app.compose.ModifierHelpers
-import app.node.RowNodeHelper
+import app.ui.compose.ComposeNodeHelper as RowNodeHelper
 import app.theme.AppColors
 import app.camera.usecase.ComposeUtils
 import app.attachment.ApprovalRequest

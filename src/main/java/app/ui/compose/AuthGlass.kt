@@ -338,3 +338,37 @@ fun AuthSecondaryButton(
         Text(text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     }
 }
+
+/*
+ * The sign-in composables called with an explicit composer (DeviceAuthDialogContent2); bit i of
+ * "default" set means parameter i of the composable takes its default.
+ */
+@JvmName("AuthTwoToneTitleExplicit")
+fun AuthTwoToneTitle(lead: String, accent: String, composer: androidx.compose.runtime.Composer, changed: Int) {
+    composer.emit { AuthTwoToneTitle(lead, accent) }
+}
+
+fun AuthBodyText(text: String, composer: androidx.compose.runtime.Composer, changed: Int, dimansion: Int) {
+    composer.emit { AuthBodyText(text) }
+}
+
+fun AuthField(
+    value: String, onValueChange: (String) -> Unit, label: String, icon: ImageVector?,
+    composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+) {
+    composer.emit { AuthField(value, onValueChange, label, icon) }
+}
+
+fun AuthSecondaryButton(
+    text: String, onClick: () -> Unit, modifier: Modifier, height: Dp,
+    composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+) {
+    composer.emit { AuthSecondaryButton(text, onClick, modifier, height = height) }
+}
+
+fun AuthPrimaryButton(
+    text: String, onClick: () -> Unit, modifier: Modifier, enabled: Boolean, loading: Boolean,
+    composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+) {
+    composer.emit { AuthPrimaryButton(text, onClick, modifier, enabled, loading = loading) }
+}

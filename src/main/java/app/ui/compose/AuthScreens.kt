@@ -161,6 +161,8 @@ fun LoginScreen(vm: GarrotecViewModel, onBack: () -> Unit, onDone: () -> Unit) {
         AuthTitleRow("Вход по ключу", onBack)
         OutlinedTextField(key.value, { key.value = it }, Modifier.fillMaxWidth())
         AuthPrimaryButton("Войти по ключу", { vm.loginWithKey(key.value.trim()) }, icon = Icons.Default.Key)
+        Spacer(Modifier.height(12.dp))
+        app.ui.DeviceAuthLoginOptions(key.value, vm)
     }
 }
 

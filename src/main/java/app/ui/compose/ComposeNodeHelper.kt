@@ -114,6 +114,13 @@ object ComposeNodeHelper {
     }
 
     @JvmStatic
+    fun endRow(composer: Composer): Boolean = finishComposable(composer)
+
+    @JvmStatic
+    fun setKeyHash(hash: Int, composer: Composer, value: Int, setter: ComposeUiNode.(Int) -> Unit) =
+        setCompositeKeyHash(hash, composer, value, setter)
+
+    @JvmStatic
     fun endRowAndCheckTrace(composer: Composer): Boolean = finishComposable(composer)
 
     @JvmStatic

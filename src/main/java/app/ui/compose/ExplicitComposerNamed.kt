@@ -112,3 +112,19 @@ fun Text(
         )
     }
 }
+
+/** material3 Text (String) whose default mask is named [default] (DeviceAuthDialogContent2). */
+fun Text(
+    text: String,
+    modifier: Modifier? = null,
+    color: Color = Color.Unspecified,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    fontWeight: FontWeight? = null,
+    fontFamily: FontFamily? = null,
+    textAlign: TextAlign? = null,
+    composer: Composer,
+    changed: Int,
+    changed1: Int,
+    default: Int,
+) = Text(text, modifier, color, fontSize, fontWeight = fontWeight, fontFamily = fontFamily, textAlign = textAlign,
+    composer = composer, changed = changed, changedInstance = changed1, changed1 = default)
