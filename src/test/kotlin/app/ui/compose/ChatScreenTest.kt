@@ -6,6 +6,7 @@ import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -123,5 +124,23 @@ class ChatScreenTest {
         compose.onNodeWithText("1 час").performClick()
         compose.waitForIdle()
         assertEquals(3600, vm.disappearTimerSec)
+    }
+
+    @Test
+    fun anIncomingViewOncePhotoOpensAndIsConsumed() {
+        LocalServer.replies["/api/view_once/consume"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        vm.messages.add(Message("m-v", "", "pk-bob", image = android.util.Base64.encodeToString(png, 0), viewOnce = true))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("Одноразовый просмотр").performClick()
+        compose.waitUntil(20_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("Одноразовое фото").fetchSemanticsNodes().isNotEmpty() }
+        // The photo counts down 10 s, then shatters and is consumed.
+        compose.mainClock.advanceTimeBy(15_000)
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/view_once/consume") != null }
+        assertEquals("m-v", LocalServer.lastBody("/api/view_once/consume")?.optString("message_id"))
     }
 }
