@@ -17,7 +17,8 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 /**
  * A chat between two accounts on the stand-in server (stubs/server, started here): Alice signs up in the app and
  * opens her chat with Bob (another device, here plain HTTP); what Bob types and sends reaches her open chat over the
- * socket, and her reading it shows on Bob's side as read.
+ * socket, and her reading it shows on Bob's side as read; her photo reaches Bob, his reading it and her edit show on
+ * her side, and her story is listed in his stories.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatBetweenAccountsTest {
@@ -72,5 +73,23 @@ class ChatBetweenAccountsTest {
 
         val seen = post("/api/messages", bob, JSONObject().put("friend_key", "alice-key").put("limit", 10)).getJSONArray("messages")
         assertTrue(seen.toString(), seen.getJSONObject(0).getBoolean("is_read"))
+
+        // Alice's photo goes out through the send path and reaches Bob; his reading it and her edit show on her side.
+        val jpeg = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        vm.sendPhoto(jpeg)
+        awaitMain { vm.messages.any { it.sender == "alice-key" && it.image.isNotEmpty() } }
+        val photo = vm.messages.first { it.sender == "alice-key" && it.image.isNotEmpty() }
+        val got = post("/api/messages", bob, JSONObject().put("friend_key", "alice-key").put("limit", 10)).getJSONArray("messages")
+        assertTrue(got.toString(), (0 until got.length()).any { got.getJSONObject(it).optString("image") == photo.image })
+        awaitMain { vm.messages.any { it.id == photo.id && it.isRead } }
+        assertTrue(vm.messages.toString(), vm.messages.any { it.id == photo.id && it.isRead })
+        vm.io { vm.api.editMessage("bob-key", photo.id, "Подпись"); vm.loadMessages() }
+        awaitMain { vm.messages.any { it.id == photo.id && it.isEdited && it.text == "Подпись" && it.isRead } }
+        assertTrue(vm.messages.toString(), vm.messages.any { it.id == photo.id && it.isEdited && it.text == "Подпись" && it.isRead })
+
+        // A story Alice posts is listed in Bob's stories.
+        vm.io { vm.postStories("История Алисы", emptyList()) }
+        awaitMain { post("/api/story/list", bob, JSONObject()).toString().contains("alice-key") }
+        assertTrue(post("/api/story/list", bob, JSONObject()).toString().contains("alice-key"))
     }
 }
