@@ -427,7 +427,7 @@ object IdentityManager {
                 StringMapper(this, 0)
             )
             if (decrypted.sender != currentAccount || decrypted.recipient != currentAccount) return@runCatching null
-            val parts = decrypted.plaintext.split(*charArrayOf())
+            val parts = decrypted.plaintext.split('\n')
             if (parts.size != 3 || parts[0] != "garrotec-secret/1" || parts[1] != "drive") return@runCatching null
             Base64.decode(parts[2], 2)
         }.getOrNull()
@@ -451,7 +451,7 @@ object IdentityManager {
                 if (decrypted.sender != currentAccount &&
                     (peerAccount == null || decrypted.sender != peerAccount)
                 ) return@runCatching null
-                val parts = decrypted.plaintext.split(*charArrayOf())
+                val parts = decrypted.plaintext.split('\n')
                 if (parts.size != 3 || parts[0] != "garrotec-secret/1" || parts[1] != purpose) return@runCatching null
                 Base64.decode(parts[2], 2).also {
                     if (purpose == "katt") MediaCacheUtils.writeCacheFile(context, envelope, it)
