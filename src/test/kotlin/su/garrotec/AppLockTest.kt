@@ -61,7 +61,7 @@ class AppLockTest {
 
         // The system reports the identity confirmed for the running request.
         BiometricAuthCallback(activity, activity.authRequestId).onAuthenticationSucceeded(null)
-        AppStart.settle(300)
+        repeat(10) { if ("Garrotec заблокирована" in AppStart.texts(activity)) AppStart.settle(300) }
         assertFalse(activity.isAppLocked())
         assertFalse(AppStart.texts(activity).toString(), "Garrotec заблокирована" in AppStart.texts(activity))
 

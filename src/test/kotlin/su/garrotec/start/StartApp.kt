@@ -5,6 +5,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -101,6 +102,9 @@ object AppStart {
         var left = ms
         while (left > 0) {
             Thread.sleep(20)
+            // State written on this thread reaches the recomposer even when Compose's own notice of it was lost with
+            // an earlier test's looper (its global snapshot manager sends one notice until that notice is handled).
+            Snapshot.sendApplyNotifications()
             looper.idleFor(Duration.ofMillis(100))
             left -= 100
         }
