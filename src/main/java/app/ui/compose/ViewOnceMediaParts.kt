@@ -79,18 +79,6 @@ class DismissRequestAction(private val kind: Int) : () -> Unit {
     override fun invoke() = Unit
 }
 
-/** [startShatter] for the video branch of the viewer. */
-class ViewOnceFinishRef(
-    private val scope: CoroutineScope,
-    private val viewed: MutableState<Boolean>,
-    private val shatterStarted: MutableState<Boolean>,
-    private val shatterFinished: MutableState<Boolean>,
-    private val shatterProgress: Animatable<Float, AnimationVector1D>,
-    private val onConsumed: () -> Unit,
-) : () -> Unit {
-    override fun invoke() = startShatter(scope, viewed, shatterStarted, shatterFinished, shatterProgress, onConsumed)
-}
-
 /** Downloads and decrypts the view-once video to a file, showing its progress; a failure sets the error. */
 class MediaLoadCoroutine(
     private val model: GarrotecViewModel,

@@ -179,7 +179,7 @@ class ViewOnceMediaViewerContent(
                 var finishAction = composer.rememberedValue()
 
                 if (finishChanged || finishAction === Composer.Empty) {
-                    finishAction = ViewOnceFinishRef(scope, showControls, isViewed, isVisible, fadeAnimatable, onFinish)
+                    finishAction = FinishViewingRef(scope, showControls, isViewed, isVisible, fadeAnimatable, onFinish)
                     composer.updateRememberedValue(finishAction)
                 }
 
