@@ -4,12 +4,15 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import androidx.compose.runtime.snapshots.Snapshot
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -17,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.attachment.CryptoManager
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +79,7 @@ object AppStart {
         // The view model factory keeps the first Application of this JVM in a static: each launch is a new app here.
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
+        restartUiDispatchers()
         if (server.isNotBlank()) {
             CryptoManager.setServerUrl(app, server)
             configure(server)
@@ -92,6 +97,25 @@ object AppStart {
      */
     fun configure(server: String) {
         if (server.isNotBlank() && System.getProperty("garrotec.servers").isNullOrBlank()) System.setProperty("garrotec.servers", server)
+    }
+
+    /**
+     * Compose's main-thread dispatchers live as long as this sandbox, while Robolectric empties the main looper and the
+     * choreographer after each test: a dispatch or frame that an earlier test left scheduled is dropped, its flag stays
+     * set and no later recomposition would run. Each is posted again; its callback clears the flags once it has run.
+     */
+    private fun restartUiDispatchers() {
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+            val dispatcher = context[ContinuationInterceptor] as AndroidUiDispatcher
+            val callback = field("dispatchCallback").get(dispatcher)
+            synchronized(field("lock").get(dispatcher)) {
+                field("scheduledTrampolineDispatch").setBoolean(dispatcher, true)
+                field("scheduledFrameDispatch").setBoolean(dispatcher, true)
+            }
+            (field("handler").get(dispatcher) as Handler).post(callback as Runnable)
+            dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+        }
     }
 
     const val MAIN_ACTIVITY = "su.garrotec.MainActivity"
