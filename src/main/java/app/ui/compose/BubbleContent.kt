@@ -2,7 +2,16 @@ package app.ui.compose
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Icon
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import ui.chat.ReactionCountContent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -53,7 +62,19 @@ internal fun BubbleContent(
     storyReply: StoryReply?, onStopAudio: (String) -> Unit, onPlayVideo: (String) -> Unit, onMenuAction: (String, Int, String) -> Unit,
     onAddReaction: (String) -> Unit, callIntent: CallIntentActions, onOpenUrl: (String) -> Unit,
 ) {
+    // A music message is its music card (MusicBubble.kt) in place of the text bubble; a reaction
+    // picked on it is the message's reaction, a seek goes to the player at that fraction.
+    if (msg.musicId.isNotEmpty() || msg.musicData.isNotEmpty()) {
+        val track = androidx.compose.runtime.remember(msg) { MessageDialogs.toMusicTrack(msg) }
+        MusicBubble(
+            track, outgoing, msg.musicComments, msg.musicReactions.associate { it.emoji to it.count }, msg.musicMyReaction,
+            {}, { _, emoji -> onReact(msg.id, emoji) }, true, null, {},
+            { MusicPlayer.seekTo(it * MusicPlayer.playbackState.value.durationSec) }, null, senderName = senderName,
+        )
+        return
+    }
     val bubbleColor = if (outgoing) palette.ownBubbleStart else palette.peerBubble
+    val neon = StickerDefaults.neonPalette()
     // Highlight, selection tint and the fading edit flash all lay the accent over the bubble colour.
     val overlay = maxOf(selectionTint, editFlash.value * 0.25f, if (highlighted) 0.18f else 0f)
     Box(Modifier.fillMaxWidth(), contentAlignment = if (outgoing) Alignment.CenterEnd else Alignment.CenterStart) {
@@ -95,13 +116,29 @@ internal fun BubbleContent(
                 Text("Фото", color = palette.accent, modifier = Modifier.clickable { onOpenMedia(msg.id, msg.image, false, outgoing) })
             }
             if (msg.video.isNotEmpty() || msg.videoId.isNotEmpty()) {
-                Text("Видео", color = palette.accent, modifier = Modifier.clickable { onPlayVideo(msg.videoId.ifEmpty { msg.video }) })
+                // The video's poster (once its loader has one) with a play mark; the bubble's meta
+                // pill piece sits in its bottom-end corner.
+                val poster = ui.chat.rememberVideoPoster(msg, msg.video.isEmpty(), outgoing)
+                Box(
+                    Modifier.size(220.dp, 150.dp).clip(RoundedCornerShape(12.dp)).background(Color.Black)
+                        .clickable { onPlayVideo(msg.videoId.ifEmpty { msg.video }) },
+                    contentAlignment = Alignment.Center,
+                ) {
+                    if (poster != null) Image(poster.frame.asImageBitmap(), null, Modifier.matchParentSize(), contentScale = ContentScale.Crop)
+                    Icon(Icons.Default.PlayArrow, null, tint = Color.White, modifier = Modifier.size(36.dp))
+                    VideoBubbleContent(msg, outgoing).invoke(this, androidx.compose.runtime.currentComposer, 0)
+                }
             }
             if (msg.voice.isNotEmpty()) {
                 Text("Голосовое", color = palette.accent, modifier = Modifier.clickable { onStopAudio(msg.id) })
             }
             if (parsedGraphic != null) BotGraphicView(parsedGraphic)
-            if (textBody.isNotEmpty() && parsedKeyboard == null) {
+            if (uiScreen != null) {
+                // A bot's screen in the bubble (the PelviVel view piece): its button clicks go out
+                // through onReply, its dismissal deletes the message.
+                androidx.compose.runtime.internal.rememberComposableLambda(-451750728, true, BubbleContent(uiScreen, onReply, { _: String -> onDelete() }, msg))
+                    .invoke(androidx.compose.runtime.currentComposer, 0)
+            } else if (textBody.isNotEmpty() && parsedKeyboard == null) {
                 Text(textBody, color = Color.White, fontSize = 15.sp)
             } else if (parsedKeyboard != null) {
                 if (parsedKeyboard.title.isNotBlank()) Text(parsedKeyboard.title, color = Color.White, fontWeight = FontWeight.SemiBold)
@@ -128,13 +165,20 @@ internal fun BubbleContent(
             if (msg.reactions.isNotEmpty()) {
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp), modifier = Modifier.padding(top = 4.dp)) {
                     msg.reactions.forEach { (emoji, count) ->
-                        Text("$emoji $count", fontSize = 13.sp, color = if (emoji == msg.myReaction) palette.accent else Color.White,
-                            modifier = Modifier.clickable { onReact(msg.id, emoji) })
+                        // The reaction chip: its emoji, and its count rolling to the new number (ReactionCountContent).
+                        Row(Modifier.clickable { onReact(msg.id, emoji) }, verticalAlignment = Alignment.CenterVertically) {
+                            Text("$emoji ", fontSize = 13.sp)
+                            val counter = ReactionCountContent(emoji == msg.myReaction, neon)
+                            AnimatedContent(count, label = "reactionCount") { with(counter) { Content(it) } }
+                        }
                     }
                     Text("+", color = Color.White, modifier = Modifier.clickable { onAddReaction(msg.id); showEmojiPicker.value = true })
                 }
             }
-            if (msg.isEdited) Text("изменено", color = Color.White.copy(alpha = 0.5f), fontSize = 11.sp)
+            // The time, the edit mark and, on my own messages, the read ticks (BubbleStatusContent).
+            Row(Modifier.align(Alignment.End), verticalAlignment = Alignment.CenterVertically) {
+                with(BubbleStatusContent(msg, outgoing)) { Content() }
+            }
         }
         DropdownMenu(expanded = showMenu, onDismissRequest = onDismiss) {
             DropdownMenuItem(text = { Text("Ответить") }, onClick = { onReply(msg.id); onDismiss() })

@@ -17,7 +17,7 @@ import su.garrotec.viewmodel.Message
 import app.ui.compose.AppTheme.Palette
 
 /** Время и статус сообщения в пузыре. */
-private class BubbleStatusContent(
+class BubbleStatusContent(
     @JvmField val message: Message,
     val showStatus: Boolean,
 ) {

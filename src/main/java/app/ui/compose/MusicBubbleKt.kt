@@ -193,24 +193,17 @@ fun MusicBubble(
     // The throw stage renders this bubble again with skipThrow = true as its content; without that
     // flag the nested call would enter the throw stage again forever.
     if (playback == "thrown" && !skipThrow) {
-        ThrownMusicFrame(music.musicId, !isMine, senderName, "") {
-            MusicBubble(
-                music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime,
-                onComment, onOpenPlayer, onSeek, playback = "thrown", modifier = modifier, skipThrow = true
-            )
-        }
+        ThrownMusicFrame(music.musicId, !isMine, senderName, "",
+            MusicBubbleContent(music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, onSeek, modifier) as @Composable () -> Unit)
         return
     }
     // Same pattern for preparation: the inner call passes prepared = true so it falls through to
     // the real body.
     if (!prepared) {
-        PreparedMusic(music) {
-            MusicBubble(
-                music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime,
-                onComment, onOpenPlayer, onSeek, playback, modifier, senderName, senderColor, skipThrow,
-                prepared = true
-            )
-        }
+        PreparedMusic(music, MusicBubbleWithLabelContent(
+            music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, onSeek,
+            playback, modifier, senderName, senderColor, skipThrow,
+        ) as @Composable () -> Unit)
         return
     }
 
@@ -235,9 +228,7 @@ fun MusicBubble(
     // Keyed on size and last id, so an edit to an existing comment without a new last entry does
     // not refresh the list; a locally added comment stays until the caller's list changes.
     LaunchedEffect(comments.size, comments.lastOrNull()?.id) { commentsState.value = comments }
-    LaunchedEffect(reactionCounts.hashCode(), myReaction) {
-        reactionsState.value = reactionEmojis.map { MusicReaction(it, reactionCounts[it] ?: 0, it == myReaction) }
-    }
+    LaunchedEffect(reactionCounts.hashCode(), myReaction) { MusicReactionsLoader(reactionCounts, myReaction ?: "", reactionsState).load() }
 
     // Empty string means no reaction of mine; toggleReaction compares against it, so no emoji ever
     // matches it.

@@ -188,6 +188,11 @@ object StickerDefaults {
         outgoing: Boolean,
         onOpen: () -> Unit
     ) {
+        // Once burned, the message is the burn's card and pill (ViewOnceBurn.kt).
+        if (message.viewOnceBurned) {
+            ChatStateHolder.ViewOnceBurnedBubble(message, outgoing)
+            return
+        }
         // Any one of the four video fields being non-blank counts as video, so the badge appears
         // whichever source the message carries.
         val hasVideo = message.video.isNotBlank() ||
@@ -209,42 +214,9 @@ object StickerDefaults {
                 .widthIn(min = 220.dp, max = 310.dp)
                 .then(if (!outgoing) Modifier.clickable(onClick = onOpen) else Modifier)
         ) {
-            val viewOnceLabel = stringResource(R.string.one_time_view)
-            Row(
-                modifier = Modifier.padding(horizontal = 16.dp, vertical = 11.dp),
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(8.dp)
-            ) {
-                Icon(
-                    Icons.Default.Image,
-                    contentDescription = null,
-                    tint = accent,
-                    modifier = Modifier.size(20.dp)
-                )
-                Text(
-                    text = viewOnceLabel,
-                    color = Color.White,
-                    style = MaterialTheme.typography.bodyMedium
-                )
-                Spacer(modifier = Modifier.width(4.dp))
-                Box(
-                    modifier = Modifier
-                        .size(5.dp)
-                        .clip(CircleShape)
-                        .background(accent)
-                )
-                // Only the video badge is conditional; the image icon and accent dot are always
-                // shown.
-                if (hasVideo) {
-                    Spacer(modifier = Modifier.width(4.dp))
-                    Icon(
-                        Icons.Outlined.Movie,
-                        contentDescription = null,
-                        tint = accent.copy(alpha = 0.82f),
-                        modifier = Modifier.size(17.dp)
-                    )
-                }
-            }
+            // The bubble's body piece: the frosted «1» badge, what opening does (or, on my own
+            // message, that it was sent for one view) and the chevron while it can be opened.
+            ViewOnceBubbleContent(accent, outgoing, hasVideo)()
         }
     }
 
