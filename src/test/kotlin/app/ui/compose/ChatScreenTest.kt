@@ -89,6 +89,15 @@ class ChatScreenTest {
     }
 
     @Test
+    fun aMusicMessageShowsItsMusicCard() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-2", "", "pk-bob", musicId = "t-1", musicTitle = "Звезда по имени Солнце", musicArtist = "Кино"))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("Звезда по имени Солнце").assertExists()
+    }
+
+    @Test
     fun attachOpensTheMediaSheetWhoseDocumentOpensTheFilePicker() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
@@ -136,7 +145,7 @@ class ChatScreenTest {
         }.toByteArray()
         vm.messages.add(Message("m-v", "", "pk-bob", image = android.util.Base64.encodeToString(png, 0), viewOnce = true))
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
-        compose.onNodeWithText("Одноразовый просмотр").performClick()
+        compose.onNodeWithText("Открыть фото").performClick()
         compose.waitUntil(20_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("Одноразовое фото").fetchSemanticsNodes().isNotEmpty() }
         // The photo counts down 10 s, then shatters and is consumed.
         compose.mainClock.advanceTimeBy(15_000)
