@@ -99,7 +99,7 @@ object IdRefCounter {
 
     /** Fetches the catalog from the server, keeps it in the app's prefs and takes its packs and stickers. */
     suspend fun refresh() {
-        val json = withContext(Dispatchers.IO) { runCatching { api?.stickerPackCatalog() }.getOrNull() } ?: return
+        val json = withContext(Dispatchers.IO) { StickerCatalogFetcher().invoke() } ?: return
         if (json.optJSONArray("stickers") == null) return
         StickerPackCatalog.catalog = json
         context?.getSharedPreferences("sticker_pack_catalog", Context.MODE_PRIVATE)?.edit()

@@ -1,6 +1,6 @@
 package app.model
 
-private class StickerCatalogFetcher {
+class StickerCatalogFetcher {
 
   /**
    * Any failure, or a missing api, gives null instead of throwing.

@@ -1027,7 +1027,8 @@ fun EmojiPickerPopup(current: String, onPick: (String) -> Unit, onClose: () -> U
                     }
                 }
             }
-            EmojiPagerContent(current, onPick)
+            // All the reactions in one grid, with «Снять реакцию» while one is set (EmojiPickerContent).
+            EmojiPickerContent(current, onPick)()
         }
     }
 }

@@ -83,7 +83,7 @@ fun ServerStickerGrid(packId: String, limit: Int, onSticker: (String) -> Unit) {
         items(stickers, key = { it.id }) { sticker ->
             ServerStickerImage(
                 sticker.id,
-                Modifier.aspectRatio(1f).clip(RoundedCornerShape(12.dp)).clickable { onSticker(sticker.id) }.padding(4.dp),
+                Modifier.aspectRatio(1f).clip(RoundedCornerShape(12.dp)).clickable(onClick = StickerCopyAction(onSticker, sticker)).padding(4.dp),
             )
         }
     }
