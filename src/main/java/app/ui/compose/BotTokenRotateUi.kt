@@ -57,13 +57,8 @@ fun BotTokenRotateDialog(vm: GarrotecViewModel, bot: GarrotecBot, onDismiss: () 
         confirmButton = rememberComposableLambda(
             1279539869, true, DialogActionLambda(vm, bot, onDismiss, newToken, inProgress, errorText),
         ) as @Composable () -> Unit,
-        dismissButton = {
-            if (newToken.value.isEmpty()) {
-                // Cancel is hidden after rotation because the old token has already stopped
-                // working.
-                TextButton(onClick = onDismiss, enabled = !inProgress.value) { Text("Отмена") }
-            }
-        },
+        // Cancel is hidden after rotation (the old token has already stopped working): DialogButtonContent kind 0.
+        dismissButton = rememberComposableLambda(-337900581, true, DialogButtonContent(onDismiss, newToken, inProgress, 0)) as @Composable () -> Unit,
         title = rememberComposableLambda(-1955341031, true, BotTokenTitle(bot, newToken)) as @Composable () -> Unit,
         text = { BotTokenRotateContent(clipboardManager, newToken, inProgress, copied, errorText) },
         containerColor = AppTheme.Palette.surfaceStrong,

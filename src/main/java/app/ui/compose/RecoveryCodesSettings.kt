@@ -22,6 +22,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -144,12 +145,7 @@ fun RecoveryCodesDialog(
                 Text(if (hasRemaining) "Обновить коды" else "Сгенерировать")
             }
         },
-        dismissButton = {
-            TextButton(
-                enabled = !busy.value,
-                onClick = { onClose() }
-            ) { Text("Закрыть") }
-        },
+        dismissButton = rememberComposableLambda(-1578090161, true, DialogButtonContent(onClose, newCodes, busy, 3)) as @Composable () -> Unit,
         title = { Text("Коды восстановления") },
         text = {
             val generated = newCodes.value

@@ -17,7 +17,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
@@ -30,7 +29,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import pelvivel.ClosableLambda
 import su.garrotec.GarrotecApplication
 
 /*
@@ -110,35 +108,6 @@ object SafetyDialogs {
 
     /** True while the report is being sent. */
     fun isReportSending(sending: MutableState<*>): Boolean = sending.value as Boolean
-}
-
-/**
- * The dismiss buttons of the safety dialogs; kind 1 the cases dialog (back to the list while a case
- * is open, else close), 2 the report dialog (gone once the report is sent), 3 the safety center.
- */
-@Suppress("UNCHECKED_CAST")
-class SafetyDialogButtons(
-    private val onClick: () -> Unit,
-    private val textState: MutableState<*>,
-    private val enabledState: MutableState<*>,
-    private val kind: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
-        composer.emit {
-            when (kind) {
-                1 -> {
-                    val click = remember(onClick) { ClosableLambda(onClick, enabledState, 26) }
-                    TextButton(click, enabled = !(textState.value as Boolean)) {
-                        Text(if (enabledState.value != null) "К списку" else "Назад")
-                    }
-                }
-                2 -> if (!(textState.value as Boolean)) {
-                    TextButton(onClick, enabled = !(enabledState.value as Boolean), content = SafetySingletons.lambda3)
-                }
-                else -> TextButton(onClick, enabled = !(textState.value as Boolean), content = SafetySingletons.lambda7)
-            }
-        }
-    }
 }
 
 /** Label of the report dialog's send button: done once sent, sending while the request runs. */

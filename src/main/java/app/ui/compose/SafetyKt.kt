@@ -201,7 +201,7 @@ fun SafetyCasesDialog(onDismiss: () -> Unit, composer: Composer, changed: Int) {
             rememberComposableLambda(
                 621211232,
                 true,
-                SafetyDialogButtons(onDismiss, loading, selectedCase, 1),
+                DialogButtonContent(onDismiss, loading, selectedCase, 1),
                 composer1,
                 54
             ),
@@ -484,7 +484,7 @@ fun SafetyCenterDialog(onOpenCases: () -> Unit, onDismiss: () -> Unit, composer:
             rememberComposableLambda(
                 -252666578,
                 true,
-                SafetyDialogButtons(onDismiss, loading, loading, 3),
+                DialogTextButtonLambda(onDismiss, loading, 1),
                 composer1,
                 54
             ),
@@ -809,7 +809,7 @@ fun SafetyReportDialog(kind: String, target: String, evidence: String, onDismiss
             rememberComposableLambda(
                 1415221938,
                 true,
-                SafetyDialogButtons(onDismiss, sent, sending, 2),
+                DialogButtonContent(onDismiss, sent, sending, 2),
                 composer1,
                 54
             ),
