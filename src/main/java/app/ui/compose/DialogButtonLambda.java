@@ -130,7 +130,7 @@ public final class DialogButtonLambda implements Function2 {
                     composer.endReplaceGroup();
                     // Flag is passed only to the button content; the button itself is always
                     // enabled here.
-                    ButtonKt.TextButton(it, null, false, null, null, null, null, null, null, (Function3)ComposableLambdaKt.rememberComposableLambda(1316410438, true, new ButtonContentLambda(this.flag, 2), composer, 54), composer, 805306368, 510);
+                    ButtonKt.TextButton(it, null, false, null, null, null, null, null, null, (Function3)ComposableLambdaKt.rememberComposableLambda(1316410438, true, new DocumentsDeleteLabel(this.flag), composer, 54), composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -163,7 +163,7 @@ public final class DialogButtonLambda implements Function2 {
                         }
                         Function0 it = (Function0)value;
                         composer.endReplaceGroup();
-                        ButtonKt.TextButton(it, null, false, null, null, null, null, null, null, (Function3)DialogLambdas4.firstLambda, composer, 805306368, 510);
+                        ButtonKt.TextButton(it, null, false, null, null, null, null, null, null, (Function3)DialogLambdaSource.trustRequestContent, composer, 805306368, 510);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(590221529);

@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 
 /**
  * Button labels of the trust request dialog (TrustRequestDialog), which ProfileLambdas wraps as
@@ -22,4 +23,15 @@ object DialogLambdaSource {
     /** The button that closes the dialog; it is disabled while a request is being sent. */
     @JvmField
     val thirdProfileContent: @Composable RowScope.() -> Unit = { Text("Я просто прочитал") }
+
+    /** The trust details dialog's request button (DialogButtonLambda kind 2; DialogLambdas4.firstLambda, whose holder stays pending). */
+    @JvmField
+    val trustRequestContent: @Composable RowScope.() -> Unit = { Text("Запросить Знак доверия") }
+}
+
+/** The documents screen's delete button label (DialogButtonLambda kind 1); dimmed while [busy]. */
+class DocumentsDeleteLabel(private val busy: Boolean) : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+        composer.emit { Text("Удалить", color = if (busy) AppTheme.Palette.textSecondary else AppTheme.Palette.danger) }
+    }
 }

@@ -28,6 +28,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -151,38 +152,8 @@ fun TrustDetailsDialog(
     val mark = lookup.mark
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = {
-            if (canRequest) {
-                Column {
-                    // Without a mark the button requests a new Знак; with a mark the same action
-                    // is labelled as a renewal.
-                    Text(
-                        text = if (mark == null) "Запросить Знак доверия" else "Продлить Знак доверия",
-                        color = AppTheme.Palette.bg,
-                        fontWeight = FontWeight.ExtraBold,
-                        fontSize = 13.sp,
-                        modifier = Modifier.fillMaxWidth().clickable { onAction?.invoke(); onDismiss() }
-                            .background(AppTheme.Palette.accent).padding(12.dp),
-                    )
-                    // The management link shows only inside the request block and only when the
-                    // mark has a menuUrl.
-                    mark?.menuUrl?.let { url ->
-                        Spacer(Modifier.height(4.dp))
-                        // runCatching keeps a failing openUri, such as one with no app to handle
-                        // the link, from crashing the dialog.
-                        Text(
-                            text = "Управление заявками в Nordvale",
-                            color = AppTheme.Palette.accent,
-                            fontWeight = FontWeight.Bold,
-                            fontSize = 12.sp,
-                            modifier = Modifier.fillMaxWidth().clickable { runCatching { uri.openUri(url) } }
-                                .border(1.dp, AppTheme.Palette.accent).padding(12.dp),
-                            textAlign = TextAlign.Center,
-                        )
-                    }
-                }
-            }
-        },
+        // The first commit's buttons: request (closes, then acts) or the registry link (DialogButtonLambda kind 2).
+        confirmButton = rememberComposableLambda(-815458738, true, DialogButtonLambda(canRequest, onDismiss, onAction, uri, mark)) as @Composable () -> Unit,
         dismissButton = {
             Icon(Icons.Default.Close, "Закрыть", modifier = Modifier.size(22.dp).clickable(onClick = onDismiss), tint = AppTheme.Palette.label)
         },
