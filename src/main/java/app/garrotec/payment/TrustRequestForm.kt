@@ -11,4 +11,7 @@ data class TrustRequestForm(
     val dataUse: String,
     val contact: String,
     @JvmField val accepted: Boolean,
-)
+) {
+    /** The data-use answer, as the request form (TrustRequestDialog) reads it. */
+    val dataUsage: String get() = dataUse
+}

@@ -29,6 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.garrotec.payment.TrustLookup
+import app.garrotec.payment.TrustUtils
 import app.garrotec.payment.TrustRequest
 import su.garrotec.viewmodel.GarrotecBot
 import androidx.compose.foundation.lazy.LazyColumn
@@ -75,6 +76,9 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val invoiceText = remember { mutableStateOf("") }
     val clipboard = LocalClipboardManager.current
     LaunchedEffect(Unit) { vm.loadBots() }
+    // The bot whose Знак доверия request is open; the marks of my bots and my requests load with the list.
+    val trustFor = remember { mutableStateOf<GarrotecBot?>(null) }
+    LaunchedEffect(vm.bots.size) { TrustRequestAction(vm, ArrayList(vm.bots.map { it.id })).invoke(this) }
     ScreenPage("Боты", onBack) {
         LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             item {
@@ -95,8 +99,10 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             }
             items(vm.bots, key = { it.id }) { bot ->
                 val shown = tokenShownFor.value?.id == bot.id
+                val trustKey = TrustUtils.makeKey("bot", bot.id)
                 botCard(
-                    bot, TrustLookup.Empty, null, {}, true, shown, vm.botDeletionInProgress,
+                    bot, TrustLookup(vm.trustMarks.containsKey(trustKey), vm.trustMarks[trustKey]), vm.trustRequestFor("bot", bot.id),
+                    { trustFor.value = bot }, true, shown, vm.botDeletionInProgress,
                     { tokenShownFor.value = if (shown) null else bot },
                     { clipboard.setText(AnnotatedString(bot.token)) },
                     { clipboard.setText(AnnotatedString("@" + bot.username)) },
@@ -129,6 +135,7 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     }
     webAppUrl.value?.let { url -> BotWebAppDialog(url) { webAppUrl.value = null } }
     rotateFor.value?.let { bot -> BotTokenRotateDialog(vm, bot) { rotateFor.value = null } }
+    trustFor.value?.let { bot -> TrustRequestDialog(vm, "bot", bot.id, "@" + bot.username) { trustFor.value = null } }
     val billing = invoiceBot.value
     if (billing != null && invoiceOpen.value) {
         LaunchedEffect(billing.id) { InvoicePayersLoader(vm, billing).invoke(this) }

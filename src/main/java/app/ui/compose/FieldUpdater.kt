@@ -14,8 +14,9 @@ import app.miniapp.ui.ResourceDisposer
  */
 class FieldUpdater(
     private val index: Int,
-    private val state: MutableState<Any?>,
+    state: MutableState<*>,
 ) : Function1<Any?, Any> {
+    @Suppress("UNCHECKED_CAST") private val state = state as MutableState<Any?>
     override fun invoke(event: Any?): Any {
         when (index) {
             0 -> {

@@ -50,7 +50,7 @@ class TrustRequestDialog(
          val request = this@TrustRequestDialog.request
          // A pending request replaces the whole form with a waiting notice, so nothing can be
          // edited until a decision arrives.
-         if (request != null && request.isPending()) {
+         if (request != null && request.isPending) {
             val createdAt: Double = request.createdAt
             // createdAt is stored in seconds
             val sentDate: String = if (createdAt <= 0.0) {
@@ -145,11 +145,11 @@ class TrustRequestDialog(
             Row(verticalAlignment = Alignment.CenterVertically) {
                Checkbox(
                   checked = formState.value.accepted,
-                  onCheckedChange = remember { FieldUpdater(12, formState) },
+                  onCheckedChange = remember { FieldUpdater(12, formState) } as (Boolean) -> Unit,
                   colors = CheckboxDefaults.colors(checkedColor = Palette.primary())
                )
                // Tapping the label area uses its own update code, separate from the checkbox's.
-               Column(Modifier.clickable(onClick = remember { StateUpdateAction(15, formState) })) {
+               Column(Modifier.clickable(onClick = remember { StateUpdateAction(15, formState) } as () -> Unit)) {
                   Text(
                      "Принимаю правила Знака доверия",
                      color = Color.White,

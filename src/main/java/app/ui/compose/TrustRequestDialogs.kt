@@ -16,12 +16,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.sp
 import app.garrotec.payment.TrustRequestForm
+import app.ui.SectionContent
 import su.garrotec.viewmodel.GarrotecViewModel
 
 @Composable
@@ -67,6 +69,28 @@ fun TrustField(
     }
 }
 
+/** The form's chips and fields as the request form (TrustRequestDialog.kt's body) calls them. */
+object TrustRequestDialogs {
+    @Composable
+    fun levelChip(label: String, selected: Boolean, onClick: () -> Any?) = LevelChip(label, selected) { onClick() }
+
+    @Composable
+    fun trustField(
+        value: String,
+        onChange: (String) -> Any?,
+        label: String,
+        keyboardType: KeyboardType = KeyboardType.Text,
+        lines: Int = 1,
+        hint: String = "",
+    ) = TrustField(value, { onChange(it) }, label, lines, hint, keyboardType)
+}
+
+/**
+ * The Знак доверия request for the [kind] ("bot"/"channel") subject [subjectId] (TrustRequestDialog.kt),
+ * from its pieces: the title (TrustRequestContent), the form or the pending notice (the
+ * TrustRequestDialog class), send or withdraw (SectionContent kind 1) and «Я просто прочитал»
+ * (DialogTextButtonLambda); it loads my requests when it opens (TrustRequestsRefresher).
+ */
 @Composable
 fun TrustRequestDialog(
     vm: GarrotecViewModel,
@@ -76,202 +100,22 @@ fun TrustRequestDialog(
     onDismiss: () -> Unit,
 ) {
     val uriHandler = LocalUriHandler.current
-
-    // Подгружаем заявки.
-    LaunchedEffect(kind, subjectId) {
-        vm.loadTrustRequests()
-    }
-
+    LaunchedEffect(kind, subjectId) { TrustRequestsRefresher(vm, true).run() }
     val req = vm.trustRequestFor(kind, subjectId)
-
-    // Held with remember, so the draft survives recomposition but not removal of the dialog.
-    val form = remember { mutableStateOf(TrustRequestForm("", "", "", "", "", false, false)) }
-    val prefilled = remember { mutableStateOf("") }
+    val form = remember { mutableStateOf(TrustRequestForm(false, "", "", "", "", "", false)) }
     val sending = remember { mutableStateOf(false) }
-    val isKnown = remember { mutableStateOf(false) }
-
-    // Any kind other than "channel" is worded as a bot.
-    val noun = if (kind == "channel") "канал" else "бот"
-
+    val error = remember { mutableStateOf("") }
+    val submitted = remember { mutableStateOf(false) }
     AlertDialog(
+        onDismissRequest = { if (!sending.value) onDismiss() },
+        confirmButton = rememberComposableLambda(
+            -559636340, true, SectionContent(req, vm, onDismiss, kind, subjectId, sending, error, form, submitted, 1),
+        ) as @Composable () -> Unit,
+        dismissButton = rememberComposableLambda(1337343118, true, DialogTextButtonLambda(onDismiss, sending, 3)) as @Composable () -> Unit,
+        title = rememberComposableLambda(-1060644720, true, TrustRequestContent(subjectName)) as @Composable () -> Unit,
+        text = { TrustRequestDialog(req, subjectName, form, uriHandler, error, submitted)() },
         containerColor = AppTheme.Palette.surface,
         titleContentColor = Color.White,
         textContentColor = AppTheme.Palette.textPrimary,
-        onDismissRequest = { if (!sending.value) onDismiss() },
-        title = {
-            Text(subjectName)
-        },
-        text = {
-            when {
-                !req.hasSent -> Column(verticalArrangement = AppTheme.Spacing.base.vertical()) {
-                    Text(
-                        "Я не $noun — я проверяю реквизиты в личном порядке. Расскажу, что умею. Да или нет?",
-                        style = AppTheme.Typography.body,
-                        color = AppTheme.Palette.textPrimary,
-                    )
-                    if (isKnown.value) {
-                        Text(
-                            "Я уже вижу ваши реквизиты. Можно добавить контакт и подсказать ${
-                                if (noun == "канал") "прайс" else "маршрут/касс"
-                            } — или отправить как есть.",
-                            style = AppTheme.Typography.body,
-                            color = AppTheme.Palette.warningText,
-                        )
-                    } else {
-                        Text(
-                            "Перешлите или вставьте сообщение от канала/бота — я разберу реквизиты, или заполните вручную. Вас я вижу автоматически.",
-                            style = AppTheme.Typography.meta,
-                            color = AppTheme.Palette.textSecondary,
-                        )
-                        // Replaces the whole form with a fresh one, keeping only contactLabel;
-                        // source text, answer, role and checkboxes are cleared.
-                        OutlinedButton(onClick = {
-                            form.value = TrustRequestForm(contactLabel = form.value.contactLabel)
-                            prefilled.value = "Сначала подставил запись из ваших реквизитов — отправьте как есть или поправьте «как к вам обращаться».\n\n" +
-                                form.value.requestText().trim()
-                        }) { Text("Проверить — подставить из ЛК") }
-                    }
-                    TrustField(
-                        label = "Пересланное сообщение или ссылка (необязательно)",
-                        value = form.value.sourceText,
-                        onChange = { form.value = form.value.copy(sourceText = it) },
-                        maxLines = 4,
-                    )
-                    // Same reset as above, so the text used for parsing is cleared along with the
-                    // rest of the form.
-                    OutlinedButton(
-                        onClick = {
-                            form.value = TrustRequestForm(contactLabel = form.value.contactLabel)
-                            prefilled.value = form.value.requestText().trim()
-                            if (prefilled.value.isBlank()) {
-                                prefilled.value = "(ссылка от канала/бота из проверки — поправьте черновик)"
-                            }
-                        },
-                        enabled = form.value.sourceText.isNotBlank(),
-                    ) { Text("Разобрать реквизиты") }
-                    // Shown whenever anything was prefilled, by either button.
-                    if (prefilled.value.isNotBlank()) {
-                        Text(
-                            "Подставлено из вашего сообщения: проверьте «как к вам обращаться», роль и текст ниже.",
-                            style = AppTheme.Typography.meta,
-                            color = AppTheme.Palette.warningText,
-                        )
-                    }
-                    TrustField(
-                        label = "Своими словами — что и как продаёте или покупаете?",
-                        value = form.value.ownerAnswer,
-                        onChange = { form.value = form.value.copy(ownerAnswer = it) },
-                        supporting = "Честно — чем больше деталей, тем выше уровень",
-                        maxLines = 5,
-                    )
-                    Text("Как к вам обращаться", style = AppTheme.Typography.eyebrow,
-                        color = AppTheme.Palette.textPrimary)
-                    FlowRow(
-                        horizontalArrangement = AppTheme.Spacing.s2.horizontal(),
-                        verticalArrangement = AppTheme.Spacing.s2.vertical(),
-                    ) {
-                        LevelChip("Аккаунт", form.value.contactKind == "account") {
-                            form.value = form.value.copy(contactKind = "account")
-                        }
-                        LevelChip("@username", form.value.contactKind == "username") {
-                            form.value = form.value.copy(contactKind = "username")
-                        }
-                        LevelChip("Имя", form.value.contactKind == "name") {
-                            form.value = form.value.copy(contactKind = "name")
-                        }
-                        LevelChip("Телефон", form.value.contactKind == "phone") {
-                            form.value = form.value.copy(contactKind = "phone")
-                        }
-                    }
-                    TrustField(
-                        label = "",
-                        value = form.value.contactLabel,
-                        onChange = { form.value = form.value.copy(contactLabel = it) },
-                        supporting = "Так вас назовёт Олег по роли «${TrustRequestForm.roleByContact[
-                            form.value.contactKind] ?: "контакт"}». Контакт не выдаём в открытом виде боту в Telegram.",
-                    )
-                    Text("Ваша роль", style = AppTheme.Typography.eyebrow,
-                        color = AppTheme.Palette.textPrimary)
-                    FlowRow(
-                        horizontalArrangement = AppTheme.Spacing.s2.horizontal(),
-                        verticalArrangement = AppTheme.Spacing.s2.vertical(),
-                    ) {
-                        listOf("аккаунт", "seller", "buyer", "contact", "fleet", "trading", "postal").forEach { role ->
-                            LevelChip(role, form.value.role == role) {
-                                form.value = form.value.copy(role = role)
-                            }
-                        }
-                    }
-                    Text("Способ отправки", style = AppTheme.Typography.eyebrow,
-                        color = AppTheme.Palette.textPrimary)
-                    FlowRow(
-                        horizontalArrangement = AppTheme.Spacing.s2.horizontal(),
-                        verticalArrangement = AppTheme.Spacing.s2.vertical(),
-                    ) {
-                        LevelChip("Этот аккаунт", form.value.trustSend == "account") {
-                            form.value = form.value.copy(trustSend = "account")
-                        }
-                        LevelChip("Старый бот @example_helper_bot", form.value.trustSend == "legacy_bot") {
-                            form.value = form.value.copy(trustSend = "legacy_bot")
-                        }
-                    }
-                    // Checkboxes below apply only to sending from this account.
-                    if (form.value.trustSend == "account") {
-                        CheckboxRow(
-                            label = "Общаюсь через аккаунт Telegram (не через бота)",
-                            checked = form.value.gotSms,
-                            onCheckedChange = {
-                                form.value = form.value.copy(
-                                    gotSms = it,
-                                    gotStar = if (!it) false else form.value.gotStar,
-                                )
-                            },
-                            labelStyle = AppTheme.Typography.meta,
-                            modifier = Modifier.fillMaxWidth(),
-                        )
-                        // Star check is offered only after the first box is ticked.
-                        if (form.value.gotSms) {
-                            CheckboxRow(
-                                label = "Есть пятизвёздочный кружок с другом (тест на бота-хоста по стратегии ⭐)",
-                                checked = form.value.gotStar,
-                                onCheckedChange = { form.value = form.value.copy(gotStar = it) },
-                                labelStyle = AppTheme.Typography.meta,
-                                modifier = Modifier.fillMaxWidth(),
-                            )
-                        }
-                    }
-                    CheckboxRow(
-                        label = "У меня есть проверенный ВПН (с «кнопкой» в приложении, не анонимайзер сайтов)",
-                        checked = form.value.hasVpn,
-                        onCheckedChange = { form.value = form.value.copy(hasVpn = it) },
-                        modifier = Modifier.fillMaxWidth(),
-                        labelStyle = AppTheme.Typography.body,
-                    )
-                }
-                else -> ConfirmContent(
-                    req = req,
-                    uriHandler = uriHandler,
-                )
-            }
-        },
-        confirmButton = {
-            when {
-                // Sets sending before the call, which hides the dismiss button and blocks outside
-                // dismissal; sending is never reset here, so after this the dialog can only be
-                // left via the confirm button once req.hasSent becomes true.
-                !req.hasSent -> TextButton(
-                    onClick = {
-                        sending.value = true
-                        vm.sendTrustRequest(kind, subjectId, form.value)
-                    },
-                ) { Text("Отправить заявку") }
-                else -> {
-                    Button(onClick = onDismiss) { Text("Понятно") }
-                }
-            }
-        },
-        dismissButton = {
-            if (!sending.value) TextButton(onClick = onDismiss) { Text("Я просто прочитал") }
-        },
     )
 }
