@@ -125,6 +125,17 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun theRecoveryCodesDialogClosesByItsFirstCommitButton() {
+        val activity = openSettings()
+        click(activity, "Коды восстановления")
+        AppStart.settle(500)
+        assertTrue(shown(activity, "Новые коды каждый раз делают предыдущие неактивными."))
+        click(activity, "Закрыть") // DialogButtonContent, shown until codes are made
+        AppStart.settle(500)
+        assertTrue(!shown(activity, "Новые коды каждый раз делают предыдущие неактивными."))
+    }
+
+    @Test
     fun theAccountDeletionAsksForTheWordThenAsksTheServer() {
         LocalServer.replies["/api/account/deletion/challenge"] = { JSONObject().put("success", false).put("error", "rate_limited") }
         val activity = openSettings()

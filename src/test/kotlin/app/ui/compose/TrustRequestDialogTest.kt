@@ -1,0 +1,78 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+import su.garrotec.viewmodel.SignedInModel.awaitText
+
+/** The Знак доверия request of my bot, opened from its trust strip on the bots screen (the dialog's first-commit pieces). */
+@RunWith(RobolectricTestRunner::class)
+class TrustRequestDialogTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun myBotsStripOpensTheRequestFormThatSendsIt() {
+        LocalServer.replies["/api/bot/list"] = {
+            JSONObject().put("success", true).put("bots", JSONArray().put(JSONObject().put("bot_pk", "b1").put("username", "weather_bot").put("name", "Погода")))
+        }
+        LocalServer.replies["/api/trust/status"] = { JSONObject().put("success", true).put("bots", JSONObject()).put("channels", JSONObject()) }
+        LocalServer.replies["/api/trust/requests/mine"] = { JSONObject().put("success", true).put("requests", JSONArray()) }
+        LocalServer.replies["/api/trust/request"] = { JSONObject().put("success", true).put("id", 7).put("status", "pending") }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { BotsScreen(vm) {} }
+        awaitMain { vm.bots.isNotEmpty() }
+        awaitText(compose, "Получить Знак")
+        compose.onNodeWithText("Получить Знак").performClick()
+        awaitText(compose, "Заявка на Знак доверия")
+        compose.onNode(hasSetTextAction() and hasText("Что делает @weather_bot")).performTextInput("Присылает прогноз погоды")
+        compose.onNode(hasScrollAction() and androidx.compose.ui.test.hasAnyDescendant(hasText("Контакт для жалоб")))
+            .performScrollToNode(hasText("Принимаю правила Знака доверия"))
+        compose.onNode(hasSetTextAction() and hasText("Контакт для жалоб")).performTextInput("@alice")
+        compose.onNodeWithText("Принимаю правила Знака доверия").performClick()
+        compose.onNodeWithText("Отправить заявку").performClick()
+        awaitMain { LocalServer.lastBody("/api/trust/request") != null }
+        assertEquals("Присылает прогноз погоды", LocalServer.lastBody("/api/trust/request")!!.getString("about"))
+    }
+}
