@@ -64,6 +64,7 @@ class AccountSecuritySectionTest {
         SignedInModel.awaitText(compose, "Вход: Ноутбук")
         compose.onNodeWithText("Проверить").performClick()
         SignedInModel.awaitText(compose, "Впустить «Ноутбук»?")
+        SignedInModel.awaitText(compose, "Одобряйте, только если это ваше устройство и на нём тот же код:") // DeviceKeyInstructions
         compose.onNodeWithText("Отклонить").performClick()
         SignedInModel.awaitText(compose, "Запрос отклонён")
         assertEquals(false, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))

@@ -100,7 +100,8 @@ fun TrustedDevicesScreen(
             decorFitsSystemWindows = false,
         ),
     ) {
-        TrustedDevicesContent(api, onBack, viewModel)
+        // The first commit's full-screen content (backdrop, insets, back); the list alone without a view model.
+        if (viewModel != null) TrustedDevicesScreenContent(onBack, api, viewModel)() else TrustedDevicesContent(api, onBack, null)
     }
 }
 

@@ -119,7 +119,7 @@ fun PrivacyCenterDialog(onDismiss: () -> Unit) {
                         modifier = Modifier.weight(1f))
                     // Manual re-read for changes made outside the settings screens opened from
                     // here.
-                    IconButton(onClick = { refreshPrivacyStatus(scope, context, loading, overlayGranted, accessGranted, usageGranted) }) {
+                    IconButton(onClick = remember { PrivacyCenterRefresher(scope, loading, context, overlayGranted, accessGranted, usageGranted) }) {
                         Icon(Icons.Default.Refresh, contentDescription = "Обновить", tint = Color.White)
                     }
                     IconButton(onClick = onDismiss) { Icon(Icons.Default.Close, contentDescription = "Закрыть", tint = Color.White) }
