@@ -14,7 +14,7 @@ import su.garrotec.network.GarrotecAPI
 import su.garrotec.viewmodel.GarrotecViewModel
 
 @Composable
-private fun ApprovalPollingJob(
+fun ApprovalPollingJob(
     viewModel: GarrotecViewModel,
     pendingState: MutableState<ApprovalRequest?>,
     context: Context,

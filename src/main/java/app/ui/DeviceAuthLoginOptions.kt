@@ -26,9 +26,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
 /**
  * DeviceAuthUi.kt's DeviceAuthLoginOptions: «Войти с другого устройства» under the login form opens
  * "Вход с другого устройства" (the devices art, then DeviceAuthDialogContent2) with the key typed
- * in the form. While a request waits, its status is asked every 2 s; once the other device lets
- * this one in, the view model logs in with the passkey the approval gave. Guessed: the poll
- * interval, and that a refusal or expiry drops the request with its status as the error.
+ * in the form. While a request waits, ApprovalPollingJob asks its status and logs in once the other
+ * device lets this one in.
  */
 @Composable
 fun DeviceAuthLoginOptions(publicKey: String, vm: GarrotecViewModel) {
@@ -43,20 +42,8 @@ fun DeviceAuthLoginOptions(publicKey: String, vm: GarrotecViewModel) {
         if (publicKeyState.value.isBlank()) publicKeyState.value = publicKey.trim()
         dialogVisible.value = true
     }, icon = Icons.Default.Devices)
-    val request = deviceCodeState.value
-    LaunchedEffect(request) {
-        if (request == null) return@LaunchedEffect
-        while (true) {
-            delay(2000)
-            val status = withContext(Dispatchers.IO) { runCatching { ApprovalFlow.checkApprovalStatus(context, vm.api, request) }.getOrNull() }
-            when (status) {
-                null, "pending" -> continue
-                "approved_id" -> { dialogVisible.value = false; deviceCodeState.value = null; vm.loginWithPasskey(request.pk) }
-                else -> { deviceCodeState.value = null; errorState.value = status }
-            }
-            break
-        }
-    }
+    // While a request waits, the first commit's ApprovalPollingJob asks its status every 3 s and logs in once approved.
+    ApprovalPollingJob(vm, deviceCodeState, context, vm.api, dialogVisible, publicKeyState, errorState)
     if (dialogVisible.value) {
         val content = rememberComposableLambda(2042588649, true,
             DeviceAuthDialogContent2(deviceCodeState, publicKeyState, errorState, scope, context, vm.api, dialogVisible, sendingState))
