@@ -102,7 +102,7 @@ fun SettingsScreen(
         Column(Modifier.padding(horizontal = 16.dp)) {
             ProfileHeroCard(
                 backdrop = null,
-                avatar = { AccountScreens.Avatar(viewModel.getMyProfile().displayName(viewModel.getUsername()), 96, true) },
+                avatar = { AvatarContent(viewModel)(this) },
                 showStatusDot = true,
                 header = remember(viewModel) { ProfileHeroContent(viewModel, editRequest) } as @Composable ColumnScope.() -> Unit,
                 footer = {
