@@ -8,21 +8,22 @@ import androidx.compose.runtime.Composer
 /**
  * Button labels of the trust request dialog (TrustRequestDialog), which ProfileLambdas wraps as
  * composable singletons: send the request, withdraw a pending one, and close the dialog without
- * sending (the labels of TrustRequestDialogs.kt).
+ * sending (the labels of TrustRequestDialogs.kt). Plain (RowScope, Composer, Int) functions: a composable
+ * lambda wrapped again by ProfileLambdas fails its Function3 cast.
  */
 object DialogLambdaSource {
 
     /** The button that sends the trust request (TrustRequestAction). */
     @JvmField
-    val firstProfileContent: @Composable RowScope.() -> Unit = { Text("Отправить заявку") }
+    val firstProfileContent = app.ui.RowLabel("Отправить заявку", false)
 
     /** The button that withdraws the pending trust request (withdrawTrustRequest). */
     @JvmField
-    val secondProfileContent: @Composable RowScope.() -> Unit = { Text("Отозвать заявку") }
+    val secondProfileContent = app.ui.RowLabel("Отозвать заявку", false)
 
     /** The button that closes the dialog; it is disabled while a request is being sent. */
     @JvmField
-    val thirdProfileContent: @Composable RowScope.() -> Unit = { Text("Я просто прочитал") }
+    val thirdProfileContent = app.ui.RowLabel("Я просто прочитал", false)
 
     /** The trust details dialog's request button (DialogButtonLambda kind 2; DialogLambdas4.firstLambda, whose holder stays pending). */
     @JvmField
