@@ -130,7 +130,8 @@ class SettingsScreenTest {
         click(activity, "Коды восстановления")
         AppStart.settle(500)
         assertTrue(shown(activity, "Новые коды каждый раз делают предыдущие неактивными."))
-        click(activity, "Закрыть") // DialogButtonContent, shown until codes are made
+        // DialogButtonContent, shown until codes are made (the dialog's window comes last)
+        nodes(activity).last { SemanticsActions.OnClick in it.config && "Закрыть" in labels(it) }.config[SemanticsActions.OnClick].action!!.invoke()
         AppStart.settle(500)
         assertTrue(!shown(activity, "Новые коды каждый раз делают предыдущие неактивными."))
     }
