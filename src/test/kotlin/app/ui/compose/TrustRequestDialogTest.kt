@@ -75,4 +75,14 @@ class TrustRequestDialogTest {
         awaitMain { LocalServer.lastBody("/api/trust/request") != null }
         assertEquals("Присылает прогноз погоды", LocalServer.lastBody("/api/trust/request")!!.getString("about"))
     }
+
+    @Test
+    fun theTrustDetailsRequestButtonClosesAndAsks() {
+        var asked = 0
+        var closed = 0
+        compose.setContent { TrustDetailsDialog(app.garrotec.payment.TrustLookup(true, null), "бота", true, { closed++ }, { asked++ }) }
+        awaitText(compose, "Запросить Знак доверия")
+        compose.onNodeWithText("Запросить Знак доверия").performClick() // DialogButtonLambda kind 2
+        awaitMain { asked == 1 && closed == 1 }
+    }
 }
