@@ -3,23 +3,36 @@ package app.ui.compose
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 
 /**
  * Button labels of the trust request dialog (TrustRequestDialog), which ProfileLambdas wraps as
  * composable singletons: send the request, withdraw a pending one, and close the dialog without
- * sending (the labels of TrustRequestDialogs.kt).
+ * sending (the labels of TrustRequestDialogs.kt). Plain (RowScope, Composer, Int) functions: a composable
+ * lambda wrapped again by ProfileLambdas fails its Function3 cast.
  */
 object DialogLambdaSource {
 
     /** The button that sends the trust request (TrustRequestAction). */
     @JvmField
-    val firstProfileContent: @Composable RowScope.() -> Unit = { Text("Отправить заявку") }
+    val firstProfileContent = app.ui.RowLabel("Отправить заявку", false)
 
     /** The button that withdraws the pending trust request (withdrawTrustRequest). */
     @JvmField
-    val secondProfileContent: @Composable RowScope.() -> Unit = { Text("Отозвать заявку") }
+    val secondProfileContent = app.ui.RowLabel("Отозвать заявку", false)
 
     /** The button that closes the dialog; it is disabled while a request is being sent. */
     @JvmField
-    val thirdProfileContent: @Composable RowScope.() -> Unit = { Text("Я просто прочитал") }
+    val thirdProfileContent = app.ui.RowLabel("Я просто прочитал", false)
+
+    /** The trust details dialog's request button (DialogButtonLambda kind 2; DialogLambdas4.firstLambda, whose holder stays pending). */
+    @JvmField
+    val trustRequestContent: @Composable RowScope.() -> Unit = { Text("Запросить Знак доверия") }
+}
+
+/** The documents screen's delete button label (DialogButtonLambda kind 1); dimmed while [busy]. */
+class DocumentsDeleteLabel(private val busy: Boolean) : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+        composer.emit { Text("Удалить", color = if (busy) AppTheme.Palette.textSecondary else AppTheme.Palette.danger) }
+    }
 }

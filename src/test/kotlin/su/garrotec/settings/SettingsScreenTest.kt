@@ -125,6 +125,18 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun theRecoveryCodesDialogClosesByItsFirstCommitButton() {
+        val activity = openSettings()
+        click(activity, "Коды восстановления")
+        AppStart.settle(500)
+        assertTrue(shown(activity, "Новые коды каждый раз делают предыдущие неактивными."))
+        // DialogButtonContent, shown until codes are made (the dialog's window comes last)
+        nodes(activity).last { SemanticsActions.OnClick in it.config && "Закрыть" in labels(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+        AppStart.settle(500)
+        assertTrue(!shown(activity, "Новые коды каждый раз делают предыдущие неактивными."))
+    }
+
+    @Test
     fun theAccountDeletionAsksForTheWordThenAsksTheServer() {
         LocalServer.replies["/api/account/deletion/challenge"] = { JSONObject().put("success", false).put("error", "rate_limited") }
         val activity = openSettings()
