@@ -14,6 +14,10 @@ object ChatComposableLambdas2 {
     @JvmField
     val documentsButtonLabel: @Composable RowScope.() -> Unit = { Text("Создать") }
 
+    /** The confirm button of the plain-shared banner's dialog: encrypts the shared documents (ViewModelAction2 mode 1). */
+    @JvmField
+    val encryptButtonLabel: @Composable RowScope.() -> Unit = { Text("Зашифровать", color = app.theme.AppColors.ThemeAccents.accentGold, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold) }
+
     /** The documents menu: select every listed document (DocumentSelectAction 1). */
     @JvmField
     val lambdaD: @Composable () -> Unit = { Text("Выбрать все") }

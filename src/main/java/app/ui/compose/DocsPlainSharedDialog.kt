@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import app.theme.AppColors
@@ -16,18 +16,12 @@ import su.garrotec.viewmodel.GarrotecViewModel
  */
 
 /**
- * Starts the encryption (ViewModelAction2 mode 1): closes the dialog ([isExpanded]), sets [encrypting] while the
- * view model encrypts the shared documents, and clears it when they are done.
+ * Starts the encryption: the banner's button (DocumentsActionButton variant 0, ViewModelAction2 mode 1) closes the
+ * dialog ([isExpanded]) and sets [encrypting] while the view model encrypts the shared documents.
  */
 @Composable
 fun DocsPlainSharedConfirmButton(vm: GarrotecViewModel, isExpanded: MutableState<Boolean>, encrypting: MutableState<Boolean>) {
-    val onClick = remember(vm) {
-        @Suppress("UNCHECKED_CAST")
-        ViewModelAction2(vm, isExpanded as MutableState<Any?>, encrypting as MutableState<Any?>, 1)
-    }
-    TextButton(onClick = onClick, enabled = !encrypting.value) {
-        Text("Зашифровать", color = AppColors.ThemeAccents.accentGold, fontWeight = FontWeight.Bold)
-    }
+    DocumentsActionButton(vm, isExpanded, encrypting, 0).invoke(currentComposer, 0)
 }
 
 /** Closes the dialog without encrypting anything. */

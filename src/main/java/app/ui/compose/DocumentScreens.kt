@@ -264,9 +264,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             onDismissRequest = { showNewFolder.value = false },
             title = { Text("Новая папка", color = Color.White) },
             text = { OutlinedTextField(newFolderName.value as String, { newFolderName.value = it }, singleLine = true, label = { Text("Название") }) },
-            confirmButton = {
-                TextButton(onClick = { ViewModelAction2(vm, newFolderName, showNewFolder, 6).invoke() }) { Text("Создать") }
-            },
+            confirmButton = { DocumentsActionButton(vm, newFolderName, showNewFolder, 6).invoke(currentComposer, 0) },
             dismissButton = { TextButton(onClick = { showNewFolder.value = false }) { Text("Отмена") } },
             containerColor = Color(0xFF151A26),
         )

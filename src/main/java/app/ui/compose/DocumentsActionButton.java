@@ -62,7 +62,7 @@ public final class DocumentsActionButton implements Function2 {
                $composer.endReplaceGroup();
                // 805306368 marks the label lambda argument as static, and 510 is the default mask
                // for the eight null parameters that are left to their defaults.
-               ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3)ChannelLambdas.bannerButtonLabel, $composer, 805306368, 510);
+               ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3)ChatComposableLambdas2.encryptButtonLabel, $composer, 805306368, 510);
                if (ComposerKt.isTraceInProgress()) {
                   ComposerKt.traceEventEnd();
                }
