@@ -26,7 +26,7 @@ import ui.lios.LiosCircleButton
  * storyListState is accepted but never read here.
  */
 @Composable
-private fun StoriesTopBar(
+fun StoriesTopBar(
     onBack: () -> Unit,
     createDialogState: MutableState<Boolean>,
     @Suppress("UNUSED_PARAMETER") storyListState: MutableState<Boolean>

@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.Story
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -46,20 +47,108 @@ import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
- * The stories of my friends: author and text of each; loads them when shown.
+ * GarrotecStoryScreens.kt's stories screen: the top bar (StoriesTopBar: back, title, the button
+ * that opens the create form), my stories in a row (StoriesHeaderItem) over the grid of every
+ * story ([storyCard]); it loads them when shown (LoadStoriesCoroutine). A story tapped opens in
+ * [storyViewer], whose actions run through the view model (StoryActionHandler and
+ * StoryActionCallback by kind).
  */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
-    LaunchedEffect(Unit) { vm.loadStories() }
-    ScreenPage("Истории", onBack) {
-        if (vm.storiesLoading) Text("Загрузка…", color = Palette.textSecondary)
-        else if (vm.stories.isEmpty()) Text("Историй пока нет", color = Palette.textSecondary)
-        LazyColumn {
-            items(vm.stories, key = { it.id }) { story ->
-                ScreenListRow(story.authorName, story.text)
+    val createOpen = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+    val listOpen = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+    val selectedStory = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<Story?>(null) }
+    val showStories = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+    val storyText = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
+    LaunchedEffect(Unit) { LoadStoriesCoroutine(vm).invoke(this) }
+    val mine = ArrayList(vm.stories.filter { it.isMine })
+    Box(Modifier.fillMaxSize()) {
+        auroraBackdrop()
+        Column(Modifier.fillMaxSize()) {
+            StoriesTopBar(onBack, createOpen, listOpen)
+            if (vm.storiesLoading && vm.stories.isEmpty()) Text("Загрузка…", Modifier.padding(horizontal = 16.dp), color = Palette.textSecondary)
+            else if (vm.stories.isEmpty()) Text("Историй пока нет", Modifier.padding(horizontal = 16.dp), color = Palette.textSecondary)
+            androidx.compose.foundation.lazy.grid.LazyVerticalGrid(
+                androidx.compose.foundation.lazy.grid.GridCells.Fixed(2), Modifier.fillMaxSize(),
+                contentPadding = androidx.compose.foundation.layout.PaddingValues(16.dp),
+                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp),
+                verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp),
+            ) {
+                if (mine.isNotEmpty()) {
+                    item(span = { androidx.compose.foundation.lazy.grid.GridItemSpan(maxLineSpan) }) {
+                        StoriesHeaderItem(mine, vm, selectedStory, showStories, storyText)
+                    }
+                }
+                items(vm.stories.size, key = { vm.stories[it].id }) { i ->
+                    val story = vm.stories[i]
+                    storyCard(story, { storyText.value = ""; selectedStory.value = story; showStories.value = true }, StoryMediaFetcher(vm, story))
+                }
             }
         }
+        val story = selectedStory.value
+        if (showStories.value && story != null) {
+            storyViewer(
+                story,
+                onClose = { showStories.value = false; selectedStory.value = null },
+                onReact = StoryActionHandler(vm, story, 0) as (String) -> Unit,
+                onReply = if (story.isMine) null else StoryActionCallback(vm, story, 0) as (String, (Boolean) -> Unit) -> Unit,
+                onAddMedia = null,
+                onFrameSeen = StoryActionCallback(vm, story, 1) as (Int, Int) -> Unit,
+                myReaction = "",
+                loadReactions = StoryActionHandler(vm, story, 1) as ((List<Pair<String, String>>) -> Unit) -> Unit,
+                fetchBytes = StoryActionHandler(vm, story, 3) as (String) -> ByteArray?,
+                onPageChange = {},
+                fetchVideo = StoryActionCallback(vm, story, 2) as (String, java.io.File) -> Boolean,
+            )
+        }
     }
+    if (createOpen.value) createStoryHost(vm) { createOpen.value = false }
+}
+
+/** Picks several files of [mime] for the new-story form (CreateStoryDialog's photo and video buttons). */
+private class PickStoryMedia(private val mime: String) : androidx.activity.result.contract.ActivityResultContract<Void?, List<android.net.Uri>>() {
+    private val inner = androidx.activity.result.contract.ActivityResultContracts.GetMultipleContents()
+    override fun createIntent(context: android.content.Context, input: Void?) = inner.createIntent(context, mime)
+    override fun parseResult(resultCode: Int, intent: android.content.Intent?) = inner.parseResult(resultCode, intent)
+}
+
+/**
+ * The new-story form (CreateStoryDialog): text, link and up to ten picked photos or videos
+ * (StoryUriConverter modes 0 and 1 add them); publishing posts the story through the view model.
+ * The colour, visibility and audience choices stay hidden here (guessed: no caller shows them).
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+private fun createStoryHost(vm: GarrotecViewModel, onDismiss: () -> Unit) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val media = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<List<su.garrotec.viewmodel.StoryUploadItem>>(emptyList()) }
+    val link = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
+    val text = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
+    val color = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
+    val visibility = androidx.compose.runtime.remember { androidx.compose.runtime.mutableIntStateOf(0) }
+    val audience = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(app.sorting.AudienceMode.ALL) }
+    val recipients = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<List<StoryAudienceFriend>>(emptyList()) }
+    val recipientsFilter = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(app.sorting.AudienceMode.ALL) }
+    val recipientsSearch = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
+    val photos = androidx.activity.compose.rememberLauncherForActivityResult(PickStoryMedia("image/*"), StoryUriConverter(10, media, context, 0))
+    val videos = androidx.activity.compose.rememberLauncherForActivityResult(PickStoryMedia("video/*"), StoryUriConverter(10, media, context, 1))
+    val canPublish = media.value.isNotEmpty() || text.value.isNotBlank() || link.value.isNotBlank()
+    CreateStoryDialog(
+        onDismiss, "Новая история", "Фото, видео, текст или ссылка", false, 10,
+        androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() },
+        androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() },
+        false, false, null, ArrayList(), 0, false, photos, videos,
+        (media as Any) as androidx.compose.runtime.MutableState<List<StoryAudienceFriend>>, link, text, emptyList(), color,
+        emptyList(), visibility, audience, emptySet(), context, recipients, recipientsFilter, recipientsSearch,
+        "Опубликовать", canPublish,
+    ) { storyText, _, storyLink, _, _, _ ->
+        val body = listOf(storyText as String, storyLink as String).filter { it.isNotBlank() }.joinToString("\n")
+        val picked = (media as Any as androidx.compose.runtime.MutableState<List<su.garrotec.viewmodel.StoryUploadItem>>).value
+        onDismiss()
+        scope.launch { vm.postStories(body, picked) }
+    }.Content()
 }
 
 /** The url of the picture a story shows in the lists: its first photo, else its cover image. */
