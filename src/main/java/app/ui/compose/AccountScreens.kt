@@ -388,7 +388,7 @@ fun MyInvitesScreen(model: GarrotecViewModel, onBack: () -> Unit) {
     LaunchedEffect(Unit, block = clockTicker(nowSec))
     // This effect is keyed on refreshTick, so flipping that boolean cancels any running load and
     // starts a new one.
-    LaunchedEffect(refreshTick.value) { loadInvites(loading, error, app, refreshTick, invites) }
+    LaunchedEffect(refreshTick.value, block = LoadStateCoroutine(loading, error, app, refreshTick, invites))
 
     if (showCreate.value) {
         CreateInviteDialog(
