@@ -21,7 +21,7 @@ fun GarrotecViewModel.loadChatDocumentFileInternal(message: Message): File? {
     plain.parentFile?.mkdirs()
     val download = File(plain.parentFile, "${plain.name}.part")
     try {
-        api.downloadDocumentToFile(docId, download) { done, total -> CatalogLoader.updateProgress(done, docId, total) }
+        api.downloadDocumentToFile(docId, download, DownloadDocumentFunction(docId, 0) as (Long, Long) -> Unit)
             ?: return null
         return decryptedOrSame(message, download, plain)
     } finally {
