@@ -44,7 +44,7 @@ public final class ChatActionLauncher implements Function0 {
             BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, loadTask);
             break;
          default:
-            ReloadConversationsTask reloadTask = new ReloadConversationsTask(this.chatRepository, this.scope, this.messagesState, this.statusState, this.app, this.flagState, null);
+            InvitesLoadCoroutine reloadTask = new InvitesLoadCoroutine(this.chatRepository, this.scope, this.messagesState, this.statusState, this.app, this.flagState);
             BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, reloadTask);
       }
 

@@ -29,7 +29,7 @@ class DeleteChatHistoryTask(
     suspend fun run() {
         val deleteHistory = alsoDeleteHistory.value == true
         val blocked = withContext(Dispatchers.IO) {
-            runCatching { application.garrotecApi.blockAdd(chatId) }
+            runCatching { BlockAddAction(application, chatId).invoke(this) as JSONObject }
                 .getOrElse { JSONObject().put("success", false).put("error", it.message ?: "network error") }
         }
         val blockedOk = viewModel.jsonOk(blocked)

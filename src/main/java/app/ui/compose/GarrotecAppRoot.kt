@@ -353,10 +353,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                     val errorContext = LocalContext.current
                     // Errors use the long duration and are cleared after showing, in the same way
                     // as toasts.
-                    LaunchedEffect(error) {
-                        Toast.makeText(errorContext, error, Toast.LENGTH_LONG).show()
-                        vm.clearError()
-                    }
+                    LaunchedEffect(error) { ErrorToast(error, errorContext, vm) }
                 }
 }
 

@@ -26,21 +26,3 @@ class LoadConversationsTask(
         pendingOrderExpiryCheck(invite, System.currentTimeMillis() / 1000, store, scope, busy, error, app)
     }
 }
-
-/**
- * The "refresh QR" action (ChatActionLauncher's other variants): always a new invite; the previous
- * one is revoked once the new one is shown.
- */
-class ReloadConversationsTask(
-    private val store: InviteStore,
-    private val scope: CoroutineScope,
-    private val busy: MutableState<Boolean>,
-    private val error: MutableState<String?>,
-    private val app: GarrotecApplication,
-    private val invite: MutableState<InviteEntry?>,
-    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(launched: CoroutineScope) {
-        createInvite(store, scope, busy, error, app, invite)
-    }
-}
