@@ -1,0 +1,73 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.Story
+
+/** The stories route as its pieces make it: the top bar's form, my stories' row and the viewer. */
+@RunWith(RobolectricTestRunner::class)
+class StoriesScreenTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun aStoryTappedOpensInTheViewerAndThePlusOpensTheForm() {
+        val vm = SignedInModel.signedIn(store)
+        val route = ScreenContent(vm, mutableStateOf<Any?>("stories"))
+        compose.setContent { AnimatedContent("stories") { route(this, it, currentComposer, 0) } }
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/story/list") != null && !vm.storiesLoading }
+        compose.runOnUiThread { vm.stories.add(Story("s1", "pk-me", "Ася", "Привет", isMine = true)) }
+        compose.onNodeWithText("Мои истории").assertExists()
+        compose.onAllNodesWithText("Ася").assertCountEquals(1)
+        // A page stays up six seconds, then the viewer closes by itself.
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Моя история").performClick()
+        compose.mainClock.advanceTimeBy(500)
+        compose.onAllNodesWithText("Ася").assertCountEquals(2)
+        compose.mainClock.advanceTimeBy(7000)
+        compose.onAllNodesWithText("Ася").assertCountEquals(1)
+        compose.mainClock.autoAdvance = true
+        compose.onNodeWithContentDescription("Создать историю").performClick()
+        compose.onNodeWithText("Новая история").assertExists()
+    }
+}
