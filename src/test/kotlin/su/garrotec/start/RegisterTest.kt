@@ -118,8 +118,8 @@ class RegisterTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         AppStart.settle(300)
         click("Создать аккаунт")
-        awaitUntil("the key dialog") { "Ваш ключ" in texts() }
-        click("Закрыть")
+        awaitUntil("the key dialog") { "Аккаунт создан" in texts() && "Публичный ключ" in texts() }
+        click("Далее")
         // What a new account is asked first: who sees it online, and the call permissions.
         awaitUntil("the presence question") { "Позже" in texts() }
         click("Позже")
