@@ -76,6 +76,18 @@ class DocsAndDialogsTest {
     }
 
     @Test
+    fun thePlainSharedBannerEncryptsFromItsDialog() {
+        val vm = SignedInModel.signedIn(store)
+        val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
+        compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
+        SignedInModel.awaitMain { !vm.docsLoading }
+        compose.runOnUiThread { vm.docsPlainShared = 1 }
+        compose.onNodeWithText("Понятно").performClick()
+        compose.onNodeWithText("Зашифровать").performClick()
+        compose.onNodeWithText("Зашифровать").assertDoesNotExist()
+    }
+
+    @Test
     fun theSelectionMenuMarksTheSelectedDocumentAsFavourite() {
         val vm = SignedInModel.signedIn(store)
         val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
