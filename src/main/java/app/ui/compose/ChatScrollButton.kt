@@ -18,8 +18,8 @@ internal fun ChatScrollButton(
     scope: CoroutineScope,
     listState: LazyListState,
     activeEdges: MutableIntState,
-    voiceReady: MutableState<Boolean>,
-    straightEdges: MutableState<Boolean>
+    voiceReady: MutableState<Long?>,
+    straightEdges: MutableState<Long?>
 ) {
     // With no matches the button is disabled rather than hidden.
     val canNavigate =

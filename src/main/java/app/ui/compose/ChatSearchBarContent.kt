@@ -29,6 +29,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -51,6 +54,8 @@ fun ChatSearchBarContent(
     // hiding the bar is up to the caller.
     AnimatedVisibility( visible = true ) {
             val ms = viewModel.getSearchResults().size; val text by queryState
+            // The shown hit's message id and the time of the jump, for the highlight flash.
+            val hitId = remember { mutableStateOf<Long?>(null) }; val hitAt = remember { mutableStateOf<Long?>(null) }
             // The status line has three states: a prompt for a blank query, "nothing found" for
             // zero hits, else "k of n". The stored index is clamped first, so a stale index from a
             // longer result list still prints in range; with 3 hits and index 5 it shows "3 of 3".
@@ -72,6 +77,7 @@ fun ChatSearchBarContent(
                             viewModel.setSearchQuery(new) }, modifier = Modifier.weight(1f).focusRequester(focusRequester),
                             placeholder = { Text("Поиск по чату", color = AppColors.textHint(), maxLines = 1, overflow = TextOverflow.Ellipsis) },
                             singleLine = true,
+                            trailingIcon = { ClearTextButton(queryState, matchIndexState).invoke(currentComposer, 0) },
                             colors = OutlinedTextFieldDefaults.colors( focusedTextColor = AppColors.textPrimary(), unfocusedTextColor = AppColors.textPrimary(), cursorColor = AppColors.accent(),
                                 focusedBorderColor = AppColors.accent(), unfocusedBorderColor = AppColors.surfaceMuted(), focusedLabelColor = AppColors.accentMuted(),
                                 unfocusedLabelColor = AppColors.textSecondary(),
@@ -87,34 +93,10 @@ fun ChatSearchBarContent(
 
                             Row( verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp) ) {
                                 Text( text = searchResultText, color = AppColors.textSecondary(), maxLines = 1, overflow = TextOverflow.Ellipsis )
-                                // The hit count is read fresh on each click rather than taken from
-                                // the composed value, and a zero count returns early so the modulo
-                                // below never divides by zero.
-                                IconButton( onClick = { val count = viewModel.getSearchResults().size
-                                    if (count <= 0) return@IconButton
-                                    scope.launch {
-                                        // Adding count before the modulo keeps the result
-                                        // non-negative, so stepping back from the first match
-                                        // wraps to the last: with index 0 and 4 hits, (0 - 1 + 4)
-                                        // % 4 = 3.
-                                        val previous = ( matchIndexState.intValue - 1 + count ) % count; viewModel.highlightSearchMatch(
-                                        previous ); matchIndexState.intValue = previous; listState.animateScrollToItem(
-                                        viewModel.getForwardMatchItemIndex())
-                                    }
-                                }, modifier = Modifier.size(36.dp) ) { Icon(Icons.Outlined.KeyboardArrowUp, "Предыдущее", tint = AppColors.textPrimary()) }
-
-
-                                IconButton( onClick = { val count = viewModel.getSearchResults().size
-                                    if (count <= 0) return@IconButton
-                                    scope.launch {
-                                        // Forward step wraps from the last match to the first:
-                                        // with index 3 and 4 hits, (3 + 1) % 4 = 0.
-                                        val next = ( matchIndexState.intValue + 1 ) % count; viewModel.highlightSearchMatch(
-                                        next ); matchIndexState.intValue = next; listState.animateScrollToItem( viewModel.getForwardMatchItemIndex())
-                                    }
-
-                                }, modifier = Modifier.size(36.dp) ) { Icon(Icons.Outlined.KeyboardArrowDown, "Следующее", tint = AppColors.textPrimary()) }
-
+                                // The previous and next hit buttons (GarrotecChatScreen.kt:2122 and 2147) step
+                                // the search through MessageDialogs.moveSearchResult, wrapping at both ends.
+                                IconButtonContent(ms, viewModel, scope, listState, matchIndexState, hitId, hitAt).invoke(currentComposer, 0)
+                                ChatScrollButton(ms, viewModel, scope, listState, matchIndexState, hitId, hitAt)
                                 // Closing resets the query, the view model search and the match
                                 // index before hiding the bar, so reopening starts from a blank
                                 // query at the first match.

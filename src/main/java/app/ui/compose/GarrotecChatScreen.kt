@@ -5,6 +5,11 @@ import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkVertically
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -142,10 +147,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val draftValue = remember(chatKey) { mutableStateOf(TextFieldValue("")) }
     val inAppKeyboard = composerFocused.value && keyboardSettings.enabled.value
     LaunchedEffect(inAppKeyboard) { if (inAppKeyboard) keyboard?.hide() }
-    // A new message scrolls the list to the bottom, as the row count grows.
-    LaunchedEffect(vm.messages.size) {
-        if (vm.messages.isNotEmpty()) listState.animateScrollToItem(vm.messages.size - 1)
-    }
+    // An opened chat scrolls to its end; a new message follows it while the list is near the end.
+    LaunchedEffect(chatKey) { ScrollToLastMessageEffect(listState, vm).invoke(this) }
+    LaunchedEffect(vm.messages.size) { ScrollToLastMessageJob(vm.messages.size, vm, listState).invoke(this) }
+    // The search runs as the query is typed (after a short pause) while the search bar is open.
+    LaunchedEffect(searchQuery.value, vm.chatSearchActive) { chatSearchDebounce(vm, searchQuery) }
     val send: () -> Unit = {
         val text = draft.value.trim()
         if (text.isNotEmpty()) {
@@ -182,8 +188,15 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 (pill as @Composable () -> Unit)()
             },
         )
+        // The pinned message under the bar, its gradient pulsing; its button unpins it.
+        val pinned = vm.pinnedMessage
+        if (pinned != null) {
+            val phase = rememberInfiniteTransition().animateFloat(0f, 1f, infiniteRepeatable(tween(1600), RepeatMode.Reverse))
+            PinnedMessageBar(phase, vm, pinned).invoke()
+        }
+        Box(Modifier.fillMaxWidth().weight(1f)) {
         LazyColumn(
-            Modifier.fillMaxWidth().weight(1f),
+            Modifier.fillMaxSize(),
             state = listState,
             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 6.dp),
         ) {
@@ -212,6 +225,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 }
             }
         }
+        // Scrolled away from the first messages, a round button takes the list back to the top.
+        androidx.compose.animation.AnimatedVisibility(listState.firstVisibleItemIndex > 8, Modifier.align(Alignment.TopEnd).padding(10.dp), enter = fadeIn(), exit = fadeOut()) {
+            ScrollToTopButton(scope, listState, palette.toChatColors())
+        }
+        }
         // The search bar grows up out of the composer while the bar's search is on.
         AnimatedVisibility(
             visible = vm.chatSearchActive,
@@ -219,8 +237,12 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             exit = shrinkVertically(shrinkTowards = Alignment.Bottom) + fadeOut(),
         ) {
             val searchOn = remember { mutableStateOf(true) }
+            // The bar's close button clears this flag: the search closes.
+            LaunchedEffect(searchOn.value) { if (!searchOn.value) vm.chatSearchActive = false }
             ChatSearchBarContent(vm, searchQuery, searchMatchIndex, searchFocus, scope, listState, keyboard, searchOn, searchStatus)
         }
+        // While messages disappear, the timer bar says after how long; its button switches it off.
+        if (vm.disappearTimerSec > 0) DisappearTimerBar(vm)
         // The reply and edit banners above the composer, as the bottom area (line 1924) shows them.
         val reply = replyTarget.value
         ChatContextBanners.replyBanner(

@@ -21,8 +21,8 @@ class IconButtonContent(
     private val scope: CoroutineScope,
     private val listState: LazyListState,
     private val counterState: MutableIntState,
-    private val visibleState: MutableState<Boolean>,
-    private val pinnedState: MutableState<Boolean>,
+    private val visibleState: MutableState<Long?>,
+    private val pinnedState: MutableState<Long?>,
 ) : (Composer, Int) -> Unit {
     override fun invoke(
         composer: Composer,
