@@ -150,6 +150,12 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // An opened chat scrolls to its end; a new message follows it while the list is near the end.
     LaunchedEffect(chatKey) { ScrollToLastMessageEffect(listState, vm).invoke(this) }
     LaunchedEffect(vm.messages.size) { ScrollToLastMessageJob(vm.messages.size, vm, listState).invoke(this) }
+    // An opened chat asks for its pinned message; a message the view model points at (its
+    // scroll request) is scrolled to and highlighted.
+    LaunchedEffect(chatKey) { PinnedMessageLoader(vm) }
+    val scrolling = remember { mutableStateOf<Any?>(false) }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(vm.scrollToTrigger) { ScrollToMessageAction(vm, listState, highlightedId as MutableState<Any?>, scrolling).run() }
     // The search runs as the query is typed (after a short pause) while the search bar is open.
     LaunchedEffect(searchQuery.value, vm.chatSearchActive) { chatSearchDebounce(vm, searchQuery) }
     val send: () -> Unit = {
