@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -44,6 +45,6 @@ internal fun ChatScrollButton(
         onClick = onClick::invoke,
         modifier = fillMaxSize,
         enabled = canNavigate,
-        content = { NextMatchArrowIcon(count) }
+        content = { NextMatchArrowIcon(count).invoke(currentComposer, 0) }
     )
 }

@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -95,8 +96,9 @@ fun ChatSearchBarContent(
                                 Text( text = searchResultText, color = AppColors.textSecondary(), maxLines = 1, overflow = TextOverflow.Ellipsis )
                                 // The previous and next hit buttons (GarrotecChatScreen.kt:2122 and 2147) step
                                 // the search through MessageDialogs.moveSearchResult, wrapping at both ends.
-                                IconButtonContent(ms, viewModel, scope, listState, matchIndexState, hitId, hitAt).invoke(currentComposer, 0)
-                                ChatScrollButton(ms, viewModel, scope, listState, matchIndexState, hitId, hitAt)
+                                // Each fills a 36 dp box.
+                                Box(Modifier.size(36.dp)) { IconButtonContent(ms, viewModel, scope, listState, matchIndexState, hitId, hitAt).invoke(currentComposer, 0) }
+                                Box(Modifier.size(36.dp)) { ChatScrollButton(ms, viewModel, scope, listState, matchIndexState, hitId, hitAt) }
                                 // Closing resets the query, the view model search and the match
                                 // index before hiding the bar, so reopening starts from a blank
                                 // query at the first match.

@@ -90,7 +90,7 @@ class IconButtonContent(
                 content = rememberComposableLambda(
                     -533564090,
                     true,
-                    PrevMatchArrow(count),
+                    { c: Composer, _: Int -> c.emit { PrevMatchArrow(count) } },
                     composer,
                     54,
                     ) as @Composable () -> Unit,

@@ -143,4 +143,17 @@ class ChatScreenTest {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/view_once/consume") != null }
         assertEquals("m-v", LocalServer.lastBody("/api/view_once/consume")?.optString("message_id"))
     }
+    @Test
+    fun theSearchFindsMessagesAndStepsToTheNextHit() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.addAll(listOf(Message("m-1", "Как дела?", "pk-bob"), Message("m-2", "Погода", "pk-bob"), Message("m-3", "Дела хорошо", "pk-bob")))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Поиск").performClick()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("дела")
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("1 из 2").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Следующее совпадение").performClick()
+        compose.onNodeWithText("2 из 2").assertExists()
+        assertEquals("m-3", vm.searchResults[vm.highlightedSearchIndex].message.id)
+    }
 }
