@@ -71,6 +71,16 @@ import keyboard.ui.MediaKind
 import ui.chat.ComposerVisibilityContent
 import ui.chat.TopBarNeonLambda
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import su.garrotec.viewmodel.clearPeerHistory
+import su.garrotec.viewmodel.scrollToMessage
+import ui.chat.ChatAppearanceDialog
+import ui.chat.ChatAppearanceStore
 
 /*
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
@@ -118,7 +128,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val selectionCount = remember { mutableIntStateOf(0) }
     val selectedItems = remember { mutableStateOf<String?>(null) }
     val attachmentPreview = remember { mutableStateOf<MediaItem?>(null) }
-    val appearance = remember { mutableStateOf(ChatAppearance()) }
+    // The chat's appearance (theme, bubbles, send effect) is kept per chat by ChatAppearanceStore.
+    val appearanceStore = remember(context) { ChatAppearanceStore(context) }
+    val appearance = remember(chatKey) { mutableStateOf(appearanceStore.loadAppearance(chatKey)) }
+    val appearanceOpen = remember { mutableStateOf(false) }
+    val moreMenuOpen = remember { mutableStateOf(false) }
     val forwardTarget = remember(chatKey) { mutableStateOf<Message?>(null) }
     // The search bar's states: the query, the shown match, the field's focus and the status line.
     val searchQuery = remember(chatKey) { mutableStateOf("") }
@@ -189,6 +203,20 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                     NeonIconButton(Icons.Default.Search, "Поиск", palette, { vm.chatSearchActive = !vm.chatSearchActive })
                     NeonIconButton(Icons.Default.SportsEsports, "Игра", palette, onOpenGame)
                     NeonIconButton(Icons.Default.Timer, "Исчезающие сообщения", palette, { timerDialogOpen.value = true })
+                    // «Ещё» opens the chat's menu, its rows led by the first commit's icons
+                    // (GarrotecChatScreen.kt:1617-1681): search, appearance, the pinned message, clearing.
+                    Box {
+                        NeonIconButton(Icons.Default.MoreVert, "Ещё", palette, { moreMenuOpen.value = true })
+                        DropdownMenu(moreMenuOpen.value, { moreMenuOpen.value = false }) {
+                            val close = { moreMenuOpen.value = false }
+                            ChatMenuRow("Поиск в чате", ChatSearchIconLambda.INSTANCE) { close(); vm.chatSearchActive = true }
+                            ChatMenuRow("Оформление чата", PaletteIcon(palette.toChatColors())) { close(); appearanceOpen.value = true }
+                            vm.pinnedMessage?.let { pin ->
+                                ChatMenuRow("К закреплённому", PushPinIcon(palette.toChatColors())) { close(); vm.scrollToMessage(pin.id) }
+                            }
+                            ChatMenuRow("Очистить историю", DeleteSweepIconContent.instance) { close(); vm.clearPeerHistory(chatKey) }
+                        }
+                    }
                 }
                 val pill = rememberComposableLambda(848930837, true, TopBarNeonLambda(palette, false, false, buttons as androidx.compose.runtime.internal.ComposableLambda))
                 (pill as @Composable () -> Unit)()
@@ -363,6 +391,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     if (photo != null) {
         PhotoEditorDialog(photo, { vm.sendPhoto(it); editingPhoto.value = null }) { editingPhoto.value = null }
     }
+    if (appearanceOpen.value) {
+        val save: (ChatAppearance) -> Unit = { appearance.value = it; appearanceStore.saveAppearance(chatKey, it) }
+        ChatAppearanceDialog(appearance.value, { change -> save(appearance.value.change()) }, { save(ChatAppearance()) }) { appearanceOpen.value = false }
+    }
     if (timerDialogOpen.value) {
         ChatFormatter.disappearTimerDialog(vm.disappearTimerSec, vm::setDisappearTimer) { timerDialogOpen.value = false }
     }
@@ -394,6 +426,14 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             deleteTarget.value = null
         }
     }
+}
+
+/** A row of the chat's «Ещё» menu: [icon] is a first-commit icon piece, drawn as the row's leading icon. */
+@Composable
+private fun ChatMenuRow(label: String, icon: Function2<*, *, *>, onClick: () -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    val draw = icon as (Composer, Int) -> Any?
+    DropdownMenuItem(text = { Text(label) }, onClick = onClick, leadingIcon = { draw(currentComposer, 0) })
 }
 
 /**
