@@ -144,12 +144,13 @@ class ChatScreenTest {
         assertEquals("m-v", LocalServer.lastBody("/api/view_once/consume")?.optString("message_id"))
     }
     @Test
-    fun theSearchFindsMessagesAndStepsToTheNextHit() {
+    fun theMenusSearchFindsMessagesAndStepsToTheNextHit() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
         vm.messages.addAll(listOf(Message("m-1", "Как дела?", "pk-bob"), Message("m-2", "Погода", "pk-bob"), Message("m-3", "Дела хорошо", "pk-bob")))
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
-        compose.onNodeWithContentDescription("Поиск").performClick()
+        compose.onNodeWithContentDescription("Ещё").performClick()
+        compose.onNodeWithText("Поиск в чате").performClick()
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("дела")
         compose.waitUntil(5_000) { compose.onAllNodesWithText("1 из 2").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Следующее совпадение").performClick()
