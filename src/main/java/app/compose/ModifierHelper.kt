@@ -7,6 +7,7 @@ import app.ui.compose.emit
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -123,6 +124,8 @@ object ModifierHelper {
     fun spacer(gap: Float, m: Modifier) {
         Spacer(m.height(gap.dp))
     }
+    /** [m] with [padding] dp of padding on every side. */
+    fun padded(m: Modifier, padding: Float): Modifier = m.padding(padding.dp)
     @JvmName("spacerExplicit")
     fun spacer(gap: Float, m: Modifier, composer: Composer, changed: Int) {
         composer.emit { Spacer(m.height(gap.dp)) }

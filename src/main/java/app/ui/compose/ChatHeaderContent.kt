@@ -120,7 +120,7 @@ class ChatHeaderContent(
             130034,
         )
         ModifierHelpers.ModifierHelper.spacer(
-            14,
+            14f,
             androidx.compose.ui.Modifier.Companion,
             composer,
             6,

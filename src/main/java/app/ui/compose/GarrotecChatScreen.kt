@@ -133,6 +133,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val appearance = remember(chatKey) { mutableStateOf(appearanceStore.loadAppearance(chatKey)) }
     val appearanceOpen = remember { mutableStateOf(false) }
     val moreMenuOpen = remember { mutableStateOf(false) }
+    // The block dialog: open, the block under way, and whether the conversation goes too.
+    val blockOpen = remember(chatKey) { mutableStateOf(false) }
+    val blocking = remember(chatKey) { mutableStateOf(false) }
+    val wipeToo = remember(chatKey) { mutableStateOf(false) }
     val forwardTarget = remember(chatKey) { mutableStateOf<Message?>(null) }
     // The search bar's states: the query, the shown match, the field's focus and the status line.
     val searchQuery = remember(chatKey) { mutableStateOf("") }
@@ -215,6 +219,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                                 ChatMenuRow("К закреплённому", PushPinIcon(palette.toChatColors())) { close(); vm.scrollToMessage(pin.id) }
                             }
                             ChatMenuRow("Очистить историю", DeleteSweepIconContent.instance) { close(); vm.clearPeerHistory(chatKey) }
+                            ChatMenuRow("Заблокировать", BlockIconContent.INSTANCE) { close(); blockOpen.value = true }
                         }
                     }
                 }
@@ -394,6 +399,19 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     if (appearanceOpen.value) {
         val save: (ChatAppearance) -> Unit = { appearance.value = it; appearanceStore.saveAppearance(chatKey, it) }
         ChatAppearanceDialog(appearance.value, { change -> save(appearance.value.change()) }, { save(ChatAppearance()) }) { appearanceOpen.value = false }
+    }
+    // Blocking the peer (GarrotecChatScreen.kt:1730-1789): the card says what the peer loses and
+    // offers to delete the conversation too; «Заблокировать» runs DeleteChatHistoryTask, then the chat closes.
+    if (blockOpen.value) {
+        val application = context.applicationContext as su.garrotec.GarrotecApplication
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = { if (!blocking.value) blockOpen.value = false },
+            confirmButton = { ComposeContentLambda(context, blocking, blockOpen, wipeToo, onBack, scope, application, vm).invoke(currentComposer, 0) },
+            dismissButton = { androidx.compose.material3.TextButton({ blockOpen.value = false }, enabled = !blocking.value) { Text("Отмена") } },
+            title = { Text("Заблокировать " + vm.currentChatName + "?", color = Color.White) },
+            text = { ChatHeaderContent(vm, wipeToo, blocking).invoke(currentComposer, 0) },
+            containerColor = app.theme.ThemeAccents.accentIndigo,
+        )
     }
     if (timerDialogOpen.value) {
         ChatFormatter.disappearTimerDialog(vm.disappearTimerSec, vm::setDisappearTimer) { timerDialogOpen.value = false }

@@ -157,4 +157,18 @@ class ChatScreenTest {
         compose.onNodeWithText("2 из 2").assertExists()
         assertEquals("m-3", vm.searchResults[vm.highlightedSearchIndex].message.id)
     }
+    @Test
+    fun theMenusBlockBlocksThePeerAndClosesTheChat() {
+        LocalServer.replies["/api/blocks/add"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        var closed = 0
+        compose.setContent { ChatScreen(vm, {}, {}, { closed++ }) }
+        compose.onNodeWithContentDescription("Ещё").performClick()
+        compose.onNodeWithText("Заблокировать").performClick()
+        compose.onNodeWithText("bob больше не сможет", substring = true).assertExists()
+        compose.onNodeWithText("Заблокировать").performClick()
+        SignedInModel.awaitMain { closed == 1 }
+        assertEquals("pk-bob", LocalServer.lastBody("/api/blocks/add")?.optString("friend_key"))
+    }
 }
