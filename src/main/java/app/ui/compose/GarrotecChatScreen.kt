@@ -5,6 +5,11 @@ import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkVertically
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -66,6 +71,16 @@ import keyboard.ui.MediaKind
 import ui.chat.ComposerVisibilityContent
 import ui.chat.TopBarNeonLambda
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import su.garrotec.viewmodel.clearPeerHistory
+import su.garrotec.viewmodel.scrollToMessage
+import ui.chat.ChatAppearanceDialog
+import ui.chat.ChatAppearanceStore
 
 /*
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
@@ -113,7 +128,15 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val selectionCount = remember { mutableIntStateOf(0) }
     val selectedItems = remember { mutableStateOf<String?>(null) }
     val attachmentPreview = remember { mutableStateOf<MediaItem?>(null) }
-    val appearance = remember { mutableStateOf(ChatAppearance()) }
+    // The chat's appearance (theme, bubbles, send effect) is kept per chat by ChatAppearanceStore.
+    val appearanceStore = remember(context) { ChatAppearanceStore(context) }
+    val appearance = remember(chatKey) { mutableStateOf(appearanceStore.loadAppearance(chatKey)) }
+    val appearanceOpen = remember { mutableStateOf(false) }
+    val moreMenuOpen = remember { mutableStateOf(false) }
+    // The block dialog: open, the block under way, and whether the conversation goes too.
+    val blockOpen = remember(chatKey) { mutableStateOf(false) }
+    val blocking = remember(chatKey) { mutableStateOf(false) }
+    val wipeToo = remember(chatKey) { mutableStateOf(false) }
     val forwardTarget = remember(chatKey) { mutableStateOf<Message?>(null) }
     // The search bar's states: the query, the shown match, the field's focus and the status line.
     val searchQuery = remember(chatKey) { mutableStateOf("") }
@@ -142,10 +165,17 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val draftValue = remember(chatKey) { mutableStateOf(TextFieldValue("")) }
     val inAppKeyboard = composerFocused.value && keyboardSettings.enabled.value
     LaunchedEffect(inAppKeyboard) { if (inAppKeyboard) keyboard?.hide() }
-    // A new message scrolls the list to the bottom, as the row count grows.
-    LaunchedEffect(vm.messages.size) {
-        if (vm.messages.isNotEmpty()) listState.animateScrollToItem(vm.messages.size - 1)
-    }
+    // An opened chat scrolls to its end; a new message follows it while the list is near the end.
+    LaunchedEffect(chatKey) { ScrollToLastMessageEffect(listState, vm).invoke(this) }
+    LaunchedEffect(vm.messages.size) { ScrollToLastMessageJob(vm.messages.size, vm, listState).invoke(this) }
+    // An opened chat asks for its pinned message; a message the view model points at (its
+    // scroll request) is scrolled to and highlighted.
+    LaunchedEffect(chatKey) { PinnedMessageLoader(vm) }
+    val scrolling = remember { mutableStateOf<Any?>(false) }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(vm.scrollToTrigger) { ScrollToMessageAction(vm, listState, highlightedId as MutableState<Any?>, scrolling).run() }
+    // The search runs as the query is typed (after a short pause) while the search bar is open.
+    LaunchedEffect(searchQuery.value, vm.chatSearchActive) { chatSearchDebounce(vm, searchQuery) }
     val send: () -> Unit = {
         val text = draft.value.trim()
         if (text.isNotEmpty()) {
@@ -177,13 +207,35 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                     NeonIconButton(Icons.Default.Search, "Поиск", palette, { vm.chatSearchActive = !vm.chatSearchActive })
                     NeonIconButton(Icons.Default.SportsEsports, "Игра", palette, onOpenGame)
                     NeonIconButton(Icons.Default.Timer, "Исчезающие сообщения", palette, { timerDialogOpen.value = true })
+                    // «Ещё» opens the chat's menu, its rows led by the first commit's icons
+                    // (GarrotecChatScreen.kt:1617-1681): search, appearance, the pinned message, clearing.
+                    Box {
+                        NeonIconButton(Icons.Default.MoreVert, "Ещё", palette, { moreMenuOpen.value = true })
+                        DropdownMenu(moreMenuOpen.value, { moreMenuOpen.value = false }) {
+                            val close = { moreMenuOpen.value = false }
+                            ChatMenuRow("Поиск в чате", ChatSearchIconLambda.INSTANCE) { close(); vm.chatSearchActive = true }
+                            ChatMenuRow("Оформление чата", PaletteIcon(palette.toChatColors())) { close(); appearanceOpen.value = true }
+                            vm.pinnedMessage?.let { pin ->
+                                ChatMenuRow("К закреплённому", PushPinIcon(palette.toChatColors())) { close(); vm.scrollToMessage(pin.id) }
+                            }
+                            ChatMenuRow("Очистить историю", DeleteSweepIconContent.instance) { close(); vm.clearPeerHistory(chatKey) }
+                            ChatMenuRow("Заблокировать", BlockIconContent.INSTANCE) { close(); blockOpen.value = true }
+                        }
+                    }
                 }
                 val pill = rememberComposableLambda(848930837, true, TopBarNeonLambda(palette, false, false, buttons as androidx.compose.runtime.internal.ComposableLambda))
                 (pill as @Composable () -> Unit)()
             },
         )
+        // The pinned message under the bar, its gradient pulsing; its button unpins it.
+        val pinned = vm.pinnedMessage
+        if (pinned != null) {
+            val phase = rememberInfiniteTransition().animateFloat(0f, 1f, infiniteRepeatable(tween(1600), RepeatMode.Reverse))
+            PinnedMessageBar(phase, vm, pinned).invoke()
+        }
+        Box(Modifier.fillMaxWidth().weight(1f)) {
         LazyColumn(
-            Modifier.fillMaxWidth().weight(1f),
+            Modifier.fillMaxSize(),
             state = listState,
             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 6.dp),
         ) {
@@ -212,6 +264,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 }
             }
         }
+        // Scrolled away from the first messages, a round button takes the list back to the top.
+        androidx.compose.animation.AnimatedVisibility(listState.firstVisibleItemIndex > 8, Modifier.align(Alignment.TopEnd).padding(10.dp), enter = fadeIn(), exit = fadeOut()) {
+            ScrollToTopButton(scope, listState, palette.toChatColors())
+        }
+        }
         // The search bar grows up out of the composer while the bar's search is on.
         AnimatedVisibility(
             visible = vm.chatSearchActive,
@@ -219,8 +276,12 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             exit = shrinkVertically(shrinkTowards = Alignment.Bottom) + fadeOut(),
         ) {
             val searchOn = remember { mutableStateOf(true) }
+            // The bar's close button clears this flag: the search closes.
+            LaunchedEffect(searchOn.value) { if (!searchOn.value) vm.chatSearchActive = false }
             ChatSearchBarContent(vm, searchQuery, searchMatchIndex, searchFocus, scope, listState, keyboard, searchOn, searchStatus)
         }
+        // While messages disappear, the timer bar says after how long; its button switches it off.
+        if (vm.disappearTimerSec > 0) DisappearTimerBar(vm)
         // The reply and edit banners above the composer, as the bottom area (line 1924) shows them.
         val reply = replyTarget.value
         ChatContextBanners.replyBanner(
@@ -335,6 +396,23 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     if (photo != null) {
         PhotoEditorDialog(photo, { vm.sendPhoto(it); editingPhoto.value = null }) { editingPhoto.value = null }
     }
+    if (appearanceOpen.value) {
+        val save: (ChatAppearance) -> Unit = { appearance.value = it; appearanceStore.saveAppearance(chatKey, it) }
+        ChatAppearanceDialog(appearance.value, { change -> save(appearance.value.change()) }, { save(ChatAppearance()) }) { appearanceOpen.value = false }
+    }
+    // Blocking the peer (GarrotecChatScreen.kt:1730-1789): the card says what the peer loses and
+    // offers to delete the conversation too; «Заблокировать» runs DeleteChatHistoryTask, then the chat closes.
+    if (blockOpen.value) {
+        val application = context.applicationContext as su.garrotec.GarrotecApplication
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = { if (!blocking.value) blockOpen.value = false },
+            confirmButton = { ComposeContentLambda(context, blocking, blockOpen, wipeToo, onBack, scope, application, vm).invoke(currentComposer, 0) },
+            dismissButton = { androidx.compose.material3.TextButton({ blockOpen.value = false }, enabled = !blocking.value) { Text("Отмена") } },
+            title = { Text("Заблокировать " + vm.currentChatName + "?", color = Color.White) },
+            text = { ChatHeaderContent(vm, wipeToo, blocking).invoke(currentComposer, 0) },
+            containerColor = app.theme.ThemeAccents.accentIndigo,
+        )
+    }
     if (timerDialogOpen.value) {
         ChatFormatter.disappearTimerDialog(vm.disappearTimerSec, vm::setDisappearTimer) { timerDialogOpen.value = false }
     }
@@ -366,6 +444,14 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             deleteTarget.value = null
         }
     }
+}
+
+/** A row of the chat's «Ещё» menu: [icon] is a first-commit icon piece, drawn as the row's leading icon. */
+@Composable
+private fun ChatMenuRow(label: String, icon: Function2<*, *, *>, onClick: () -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    val draw = icon as (Composer, Int) -> Any?
+    DropdownMenuItem(text = { Text(label) }, onClick = onClick, leadingIcon = { draw(currentComposer, 0) })
 }
 
 /**
