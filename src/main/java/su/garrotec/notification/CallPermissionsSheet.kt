@@ -88,7 +88,7 @@ fun CallPermissionsSheet(
         lifecycleOwner.lifecycle.addObserver(observer)
         // Removing the observer on dispose keeps a dismissed sheet from receiving resume events
         // and writing to state that is no longer shown.
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+        CallPermissionsSheetCallPermissionsSheetLambdaLambdaInlinedOnDisposeClosure10x9x1(lifecycleOwner, observer)
     }
 
     // Vendor label and OEM check are remembered without keys, so they are computed once per
@@ -169,7 +169,7 @@ fun CallPermissionsSheet(
                 title = "Полноэкранное уведомление",
                 subtitle = "Chameleon",
                 granted = status.fullScreenIntentAllowed,
-                onClick = { CallPermissionsHelper.openFullScreenIntentSettings(context) },
+                onClick = PermissionActionThunk(context, 2) as () -> Unit,
             )
             PermissionRow(
                 icon = Icons.Default.Notifications,
@@ -192,7 +192,7 @@ fun CallPermissionsSheet(
                 title = "Без ограничений фоновой работы",
                 subtitle = "PowerManager",
                 granted = status.batteryUnrestricted,
-                onClick = { CallPermissionsHelper.openBatterySettings(context) },
+                onClick = PermissionActionThunk(context, 1) as () -> Unit,
             )
             // The background-work row appears only while batteryOptimized is false and disappears
             // after the next recheck once it becomes true.
@@ -210,13 +210,13 @@ fun CallPermissionsSheet(
                 title = "Системные настройки приложения",
                 subtitle = "App info",
                 granted = null,
-                onClick = { CallPermissionsHelper.openAppInfo(context) },
+                onClick = PermissionActionThunk(context, 3) as () -> Unit,
             )
 
             Spacer(Modifier.height(20.dp))
 
             Button(
-                onClick = { onDismiss() },
+                onClick = PermissionActionThunk(onDismiss, 4) as () -> Unit,
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = ThemeAccents.getPrimaryState(),

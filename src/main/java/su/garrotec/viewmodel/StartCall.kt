@@ -54,7 +54,7 @@ suspend fun startCall(scope: CoroutineScope, model: GarrotecViewModel, context: 
         val api = model.api
         AudioRouter.connectCallAudio(
             context, api, callId, isVideo,
-            onOffer = { sdp -> sendCallOffer(model, context, callId, scope, peerPk, isVideo, sdp) },
+            onOffer = StartCallListener(model, context, callId, scope, peerPk, isVideo) as (String) -> Unit,
             onIce = { json -> forwardIce(model, callId, json) },
             onConnected = { ignoreCallback() },
             onFailed = { forwardFailure(model, callId, context) },
