@@ -27,7 +27,7 @@ internal class GarrotecViewModelConnectPaymentAccountClosure(
                 onDone(ok, if (ok) "" else model.paymentAccountProblem(model.jsonError(r)))
             }
         } catch (e: Exception) {
-            model.main { model.paymentAccountBusy = false; onDone(false, "Не удалось подключить: ${e.message ?: "network"}") }
+            model.main(ExceptionCallbackDeferred(model, e, onDone, 0) as () -> Unit)
         }
     }
 }

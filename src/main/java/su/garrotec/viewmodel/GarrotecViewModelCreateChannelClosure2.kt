@@ -92,7 +92,7 @@ internal class GarrotecViewModelCreateChannelClosure2(
             // switch on.
             model.main { finishChannelCreation(model, success, message, jsonOk, onResult) }
         } catch (e: Exception) {
-            model.main { failChannelCreation(model, e, onResult) }
+            model.main(ExceptionCallbackDeferred(model, e, onResult, 1) as () -> Unit)
         }
     }
 }

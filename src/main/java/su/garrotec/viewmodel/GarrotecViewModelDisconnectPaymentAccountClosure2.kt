@@ -27,10 +27,7 @@ internal class GarrotecViewModelDisconnectPaymentAccountClosure2(
                 onDone(ok, if (ok) "" else model.paymentAccountProblem(model.jsonError(r)))
             }
         } catch (e: Exception) {
-            model.main {
-                model.setPaymentAccountBusy(false)
-                onDone(false, "Не удалось отключить: ${e.message ?: "network"}")
-            }
+            model.main(ExceptionCallbackDeferred(model, e, onDone, 2) as () -> Unit)
         }
     }
 }

@@ -78,7 +78,7 @@ internal class GarrotecViewModelJoinChannelClosure3(
             } else null
             model.main { finishJoin(model, ok, json, groupInvite, channel, title, onResult) }
         } catch (e: Exception) {
-            model.main { reportJoinError(model, e, onResult) }
+            model.main(ExceptionCallbackDeferred(model, e, onResult, 3) as () -> Unit)
         }
     }
 }

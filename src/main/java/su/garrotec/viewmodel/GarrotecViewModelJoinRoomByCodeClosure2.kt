@@ -34,7 +34,7 @@ internal class GarrotecViewModelJoinRoomByCodeClosure2(
                 viewModel.loadMyRooms()
                 viewModel.main { onJoinedChat(viewModel, chat, onResult) }
             } else {
-                viewModel.main { onJoinRoomError(viewModel, o, onResult) }
+                viewModel.main(JsonCallbackTask(viewModel, o, onResult, 0) as () -> Unit)
             }
         } catch (e: Exception) {
             viewModel.main { onJoinException(viewModel, e, onResult) }

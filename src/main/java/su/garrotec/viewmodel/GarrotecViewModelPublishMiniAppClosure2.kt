@@ -38,7 +38,7 @@ internal class GarrotecViewModelPublishMiniAppClosure2(
         } catch (e: Exception) {
             // A network or parse failure reports a false result with no reasons; a null message
             // shows as "network".
-            viewModel.main { onPublishError(e) }
+            viewModel.main(ExceptionCallbackDeferred(viewModel, e, onResult, 4) as () -> Unit)
         }
     }
 

@@ -82,7 +82,7 @@ internal class GarrotecViewModelSendCommentClosure2(
 
             // Reached only when a send returned a non-ok response; every other path has already
             // returned.
-            viewModel.main { reportJsonError(response) }
+            viewModel.main(JsonCallbackTask(viewModel, response, onResult, 1) as () -> Unit)
         } catch (e: Exception) {
             viewModel.main { onExceptionError(e) }
         }

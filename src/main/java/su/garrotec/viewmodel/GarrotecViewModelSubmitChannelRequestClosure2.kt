@@ -64,7 +64,7 @@ internal class GarrotecViewModelSubmitChannelRequestClosure2(
         }
         val resp = model.api.sendMessage(envelope, ownerPk)
         // The response is handled on the main thread, where error, toast and onResult are touched.
-        model.main { handleSubmitResponse(model, resp, onResult) }
+        model.main(JsonCallbackTask(model, resp, onResult, 3) as () -> Unit)
     }
 
     internal companion object {

@@ -35,7 +35,7 @@ internal class SendChannelGroupMessageBlock(
                 model.main { handle(onResult) }
             } else model.main { err(model, j, onResult) }
         } catch (e: Exception) {
-            model.main { network(model, e, onResult) }
+            model.main(ExceptionCallbackDeferred(model, e, onResult, 5) as () -> Unit)
         }
     }
 
