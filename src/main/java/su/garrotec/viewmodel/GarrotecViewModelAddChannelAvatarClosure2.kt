@@ -36,7 +36,7 @@ internal class GarrotecViewModelAddChannelAvatarClosure2(
             }
             viewModel.main { viewModel.finishChannelAvatarUpload(ok, avatarIds, response, onResult) }
         } catch (e: Exception) {
-            viewModel.main { viewModel.failChannelAvatarUpload(e, onResult) }
+            viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 0) as () -> Unit)
         }
     }
 }

@@ -45,11 +45,7 @@ internal class GarrotecViewModelAddMyAvatarClosure2(
         } catch (e: Exception) {
             // Any exception, including from the upload, clears the loading flag and reports false
             // so the caller never waits.
-            model.main {
-                model.setAvatarLoading(false)
-                model.setError("Ошибка фото профиля: " + (e.message ?: "network"))
-                onResult(false)
-            }
+            model.main(ErrorCallbackRunner(model, e, onResult, 1) as () -> Unit)
         }
     }
 }

@@ -64,7 +64,7 @@ internal class GarrotecViewModelCreateChannelGroupChatClosure2(
             }
             model.main { finishGroupCreation(model, ok, response, onResult) }
         } catch (e: Exception) {
-            model.main { failGroupCreation(model, e, onResult) }
+            model.main(ErrorCallbackRunner(model, e, onResult, 2) as () -> Unit)
         }
     }
 }

@@ -37,7 +37,7 @@ internal class GarrotecViewModelJoinRoomByCodeClosure2(
                 viewModel.main(JsonCallbackTask(viewModel, o, onResult, 0) as () -> Unit)
             }
         } catch (e: Exception) {
-            viewModel.main { onJoinException(viewModel, e, onResult) }
+            viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 4) as () -> Unit)
         }
     }
 

@@ -62,7 +62,7 @@ internal class GarrotecViewModelPublishPostClosure2(
                 onPostResult(ok, current, resp, onResult)
             }
         } catch (e: Exception) {
-            viewModel.main { onPostError(e, onResult) }
+            viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 5) as () -> Unit)
         }
     }
 

@@ -40,11 +40,7 @@ internal class GarrotecViewModelRemoveMyProfileVideoClosure2(
             } catch (e: Exception) {
                 // A thrown exception still clears the loading flag and reports false, so the
                 // caller always gets exactly one callback.
-                main {
-                    profileVideoLoading = false
-                    error = "Ошибка удаления видео профиля: ${e.message ?: "network"}"
-                    onResult(false)
-                }
+                main(ErrorCallbackRunner(model, e, onResult, 10) as () -> Unit)
             }
         }
     }

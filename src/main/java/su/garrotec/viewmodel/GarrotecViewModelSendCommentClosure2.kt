@@ -84,7 +84,7 @@ internal class GarrotecViewModelSendCommentClosure2(
             // returned.
             viewModel.main(JsonCallbackTask(viewModel, response, onResult, 1) as () -> Unit)
         } catch (e: Exception) {
-            viewModel.main { onExceptionError(e) }
+            viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 11) as () -> Unit)
         }
     }
 

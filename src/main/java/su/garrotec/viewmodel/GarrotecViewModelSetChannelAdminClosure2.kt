@@ -26,7 +26,7 @@ internal class GarrotecViewModelSetChannelAdminClosure2(
             // the members reload.
             viewModel.main { onAdminChanged(ok, viewModel, isAdmin, channel, json, onResult) }
         } catch (e: Exception) {
-            viewModel.main { onSetAdminFailed(viewModel, e, onResult) }
+            viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 12) as () -> Unit)
         }
     }
 }

@@ -42,7 +42,7 @@ internal class GarrotecViewModelSetChannelCoverClosure2(
                 viewModel.main { onCoverUploadFailed(viewModel, onResult) }
             }
         } catch (e: Exception) {
-            viewModel.main { onCoverFailed(viewModel, e, onResult) }
+            viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 13) as () -> Unit)
         }
     }
 }

@@ -42,7 +42,7 @@ internal class GarrotecViewModelUpdateChannelSettingsClosure2(
                 } catch (e: Exception) {
                         // A thrown exception skips applyChannelSettings entirely, so the current
                         // channel and the channel list keep their old values.
-                        viewModel.main { viewModel.reportChannelSettingsError(e, onResult) }
+                        viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 16) as () -> Unit)
                 }
         }
 }

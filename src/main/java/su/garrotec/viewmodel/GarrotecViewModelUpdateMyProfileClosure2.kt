@@ -26,7 +26,7 @@ internal class GarrotecViewModelUpdateMyProfileClosure2(
                                 viewModel.applyProfileResult(ok, obj, onResult, firstName, lastName, about, birthDate)
                         }
                 } catch (e: Exception) {
-                        viewModel.main { viewModel.reportProfileError(e, onResult) }
+                        viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 17) as () -> Unit)
                 }
         }
 }
