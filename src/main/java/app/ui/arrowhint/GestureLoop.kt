@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class GestureLoop(
+class GestureLoop(
   private val pressedState: MutableState<Boolean>,
 ) {
   suspend fun run(scope: PointerInputScope) {

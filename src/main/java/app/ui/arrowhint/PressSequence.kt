@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope as E_2
 import kotlinx.coroutines.launch
 
-private class PressSequence(
+class PressSequence(
   private val scaleAnimatable: Animatable<Float, AnimationVector1D>,
   private val pressedAnimatable: Animatable<Float, AnimationVector1D>,
   private val flashAnimatable: Animatable<Float, AnimationVector1D>,

@@ -6,7 +6,7 @@ import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import kotlinx.coroutines.delay
 
-private class PulseLoop(
+class PulseLoop(
   private val repeat: Boolean,
   private val scale: Animatable<Float, AnimationVector1D>,
 ) {

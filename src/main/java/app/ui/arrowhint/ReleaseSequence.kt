@@ -7,7 +7,7 @@ import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import kotlinx.coroutines.delay
 
-private class ReleaseSequence(
+class ReleaseSequence(
   private val from: Int,
   private val to: Int,
   private val alpha: Animatable<Float, AnimationVector1D>,

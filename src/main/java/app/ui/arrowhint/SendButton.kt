@@ -139,14 +139,8 @@ fun SendButton(
 fun rememberArrowHint(active: Boolean): ArrowHint {
     // The phase runs 0..1 while the arrow is drawn and 1..2 while it fades out.
     val phase = remember { Animatable(2f) }
-    // Each time the button becomes enabled the hint replays from 0. Disabling it does not reset
-    // the phase, which stays where the running animation is cancelled.
-    LaunchedEffect(active) {
-        if (active) {
-            phase.snapTo(0f)
-            phase.animateTo(2f)
-        }
-    }
+    // While the button is enabled the hint replays from 0 in a loop; disabled, it parks hidden.
+    LaunchedEffect(active) { PulseLoop(active, phase).run() }
     val value = phase.value
     return ArrowHint(
         value.coerceAtMost(1f),
@@ -181,47 +175,18 @@ fun SendIconMark(
     // only a later, different key does.
     val initialKey = remember { sendKey }
 
-    LaunchedEffect(Unit) {
-        arrowWeight.animateTo(1f)
-        drawProgress.animateTo(1f)
-    }
+    LaunchedEffect(Unit) { RevealSequence(this, arrowWeight, drawProgress) }
     LaunchedEffect(gestureInProgress.value) {
-        if (gestureInProgress.value) {
-            pulse.snapTo(0f)
-            arrowWeight.animateTo(0f)
-            pulse.animateTo(1f)
-        } else if (flight.value == 0f) {
-            arrowWeight.animateTo(1f)
-            drawProgress.animateTo(1f)
-        }
+        PressSequence(arrowWeight, flight, drawProgress, gestureInProgress, pulse).run(this)
     }
-    LaunchedEffect(sendKey) {
-        // Only a changed key sends the arrow off.
-        if (sendKey == initialKey) return@LaunchedEffect
-        // The order matters. Draw progress is reset only after the arrow has left and is fully
-        // transparent, then flight returns to 0 while progress is still 0, so the arrow redraws
-        // from its start rather than reappearing whole in place.
-        flight.animateTo(1f)
-        drawProgress.snapTo(0f)
-        flight.snapTo(0f)
-        arrowWeight.snapTo(1f)
-        drawProgress.animateTo(1f)
-    }
+    // Only a changed key sends the arrow off; the arrow redraws from its start after it has left.
+    LaunchedEffect(sendKey) { ReleaseSequence(initialKey, sendKey, drawProgress, arrowWeight, flight).run() }
 
     Canvas(
         modifier = modifier
             .size(size)
-            .pointerInput(Unit) {
-                // The pressed flag covers the whole hold, whether it ends in a release or a
-                // cancel, so the effect reverses either way.
-                detectTapGestures(
-                    onPress = {
-                        gestureInProgress.value = true
-                        tryAwaitRelease()
-                        gestureInProgress.value = false
-                    }
-                )
-            },
+            // The pressed flag covers the whole hold, whether it ends in a release or a cancel.
+            .pointerInput(Unit) { GestureLoop(gestureInProgress).run(this) },
         onDraw = {
             drawPaperPlane(
                 size.toPx(),
