@@ -118,7 +118,7 @@ class MeshManager(context: Context) {
         connections[address] = connection
         notifyStatus("Mesh сосед подключён ($source): ${connections.size}")
         connection.send(buildHello2("bt"))
-        scope.launch { readConnection(connection) }
+        scope.launch { SessionStartJob(this@MeshManager, connection)(this) }
     }
 
     fun onWifiConnected(socket: Socket, source: String) {
@@ -129,7 +129,7 @@ class MeshManager(context: Context) {
         connections[key] = connection
         notifyStatus("Wi-Fi Direct сосед подключён ($source): ${countWifiPeers()}")
         connection.send(buildHello2("wifi"))
-        scope.launch { readConnection(connection) }
+        scope.launch { SessionRunJob(this@MeshManager, connection)(this) }
     }
 
     // Blocks until the stream ends. Whatever the cause, the connection and its identified peer are
@@ -156,10 +156,7 @@ class MeshManager(context: Context) {
         val manager = wifiP2pManager ?: return
         val channel = p2pChannel
         if (channel != null && running && BluetoothPermissions.hasNoMissingPermissions(appContext)) {
-            manager.discoverPeers(channel, object : WifiP2pManager.ActionListener {
-                override fun onSuccess() {}
-                override fun onFailure(reason: Int) {}
-            })
+            manager.discoverPeers(channel, DiscoverPeersActionListener(this))
         }
     }
 
@@ -334,17 +331,9 @@ class MeshManager(context: Context) {
                     // from the same key do not start parallel floods. The key is released in
                     // finally even if no route is found.
                     if ((queued.isNotEmpty() || relay.isNotEmpty()) && forwardedPackets.add(fromPk)) {
-                        scope.launch {
-                            try {
-                                // The route is re-resolved inside the coroutine and may pick a
-                                // Wi-Fi connection for the same key rather than the one that sent
-                                // the HELLO.
-                                val route = findRoute(fromPk) ?: return@launch
-                                (queued + relay).forEach { route.send(it.toJson()) }
-                            } finally {
-                                forwardedPackets.remove(fromPk)
-                            }
-                        }
+                        // The route is re-resolved inside the coroutine and may pick a Wi-Fi
+                        // connection for the same key rather than the one that sent the HELLO.
+                        scope.launch { BroadcastTask(this@MeshManager, fromPk, queued, ArrayList(relay))(this) }
                     }
                 }
 
@@ -370,7 +359,7 @@ class MeshManager(context: Context) {
                             }
                         }
                         if (toSend.isNotEmpty()) {
-                            scope.launch { toSend.forEach { connection.send(it.toJson()) } }
+                            scope.launch { SendAllTask(ArrayList(toSend), this@MeshManager, connection)(this) }
                         }
                     }
                 }
@@ -480,7 +469,7 @@ class MeshManager(context: Context) {
         val hasMedia = packets.any { it.isMedia() }
         if (hasMedia) {
             // Media is broadcast off the caller's thread because it can be up to 1552 chunks.
-            scope.launch { packets.forEach { broadcast(it, null) } }
+            scope.launch { DispatchTask(packets, this@MeshManager)() }
         } else {
             packets.forEach { broadcast(it, null) }
         }
