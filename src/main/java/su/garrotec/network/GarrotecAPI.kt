@@ -2102,7 +2102,7 @@ class GarrotecAPI(
             // leave one entry. Order is kept, so the first allowed URL becomes the active one.
             val normalized = urls
                 .map { normalizeBaseUrl(it) }
-                .filter { isEndpointAllowed(it) }
+                .filter(GarrotecAPISetServerListCleanedClosure1x3(this))
                 .filter { it !in BLOCKED_MIRRORS }
                 .distinct()
                 .toMutableList()
