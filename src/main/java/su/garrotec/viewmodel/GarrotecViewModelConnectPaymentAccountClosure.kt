@@ -16,16 +16,8 @@ internal class GarrotecViewModelConnectPaymentAccountClosure(
         try {
             val r = model.api.paymentAccountConnect(shopId.trim(), secret.trim())
             val ok = model.jsonOk(r)
-            model.main {
-                model.paymentAccountBusy = false
-                if (ok) {
-                    model.paymentAccount = PaymentAccount(true, r.optString("shop_id"), r.optBoolean("test_mode"))
-                    model.toast = "Приём оплаты подключён"
-                }
-                // onDone runs after paymentAccount is updated, so the callback sees the new
-                // account.
-                onDone(ok, if (ok) "" else model.paymentAccountProblem(model.jsonError(r)))
-            }
+            // onDone runs after paymentAccount is updated, so the callback sees the new account.
+            model.main(PaymentAccountDeferred(model, ok, r, onDone) as () -> Unit)
         } catch (e: Exception) {
             model.main(ExceptionCallbackDeferred(model, e, onDone, 0) as () -> Unit)
         }

@@ -14,18 +14,8 @@ internal class GarrotecViewModelDisconnectPaymentAccountClosure2(
         try {
             val r = model.api.paymentAccountDisconnect()
             val ok = model.jsonOk(r)
-            model.main {
-                model.setPaymentAccountBusy(false)
-                if (ok) {
-                    // The local account is reset only on success; on failure the previous state is
-                    // kept.
-                    model.setPaymentAccount(PaymentAccount(false))
-                    model.setToast("Приём оплаты отключён")
-                }
-                // On success the message is empty; on failure the server error is mapped through
-                // paymentAccountProblem.
-                onDone(ok, if (ok) "" else model.paymentAccountProblem(model.jsonError(r)))
-            }
+            // The local account is reset only on success; on failure the previous state is kept.
+            model.main(PaymentAccountDeferred(model, ok, onDone, r) as () -> Unit)
         } catch (e: Exception) {
             model.main(ExceptionCallbackDeferred(model, e, onDone, 2) as () -> Unit)
         }
