@@ -24,9 +24,7 @@ internal class GarrotecViewModelSendVoiceClosure(
             // a generic send error.
             val bytes = Base64.decode(b64, Base64.DEFAULT)
             if (bytes.isEmpty()) {
-                model.main {
-                    model.setToast("Голосовое сообщение пустое")
-                }
+                model.main(ViewModelToastDeferred(model, 1) as () -> Unit)
                 return
             }
             // Mesh delivery sends the raw bytes with no encryption or upload step and skips the
@@ -43,18 +41,14 @@ internal class GarrotecViewModelSendVoiceClosure(
             val enc = AttachmentCrypto.encryptBlob(model.appCtx, keyHex, bytes, useV3)
             // Encryption yields nothing when the peer has no usable E2EE key
             if (enc == null) {
-                model.main {
-                    model.setToast("Нет E2EE-ключа собеседника: голосовое не отправлено")
-                }
+                model.main(ViewModelToastDeferred(model, 2) as () -> Unit)
                 return
             }
             // Only the encrypted blob is uploaded, under a fixed name and generic binary type, so
             // the server never sees the audio format.
             val uploaded = model.api.uploadAudioMultipart(enc, "voice.enc", "application/octet-stream")
             if (uploaded == null) {
-                model.main {
-                    model.setToast("Ошибка загрузки зашифрованного голосового")
-                }
+                model.main(ViewModelToastDeferred(model, 3) as () -> Unit)
                 return
             }
             val sent = model.api.sendVoiceById(
@@ -69,16 +63,12 @@ internal class GarrotecViewModelSendVoiceClosure(
             // A response lacking "success" counts as failure, because optBoolean defaults to
             // false.
             if (!sent.optBoolean("success")) {
-                model.main {
-                    model.setToast("Голосовое не отправлено")
-                }
+                model.main(ViewModelToastDeferred(model, 4) as () -> Unit)
                 return
             }
             model.loadMessages()
         } catch (e: Exception) {
-            model.main {
-                model.setToast("Ошибка отправки голосового")
-            }
+            model.main(ViewModelToastDeferred(model, 5) as () -> Unit)
         }
     }
 }

@@ -11,9 +11,7 @@ internal class GarrotecViewModelSetBotPublicClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         if (bot.id.isBlank()) {
-            model.main {
-                model.setError("У бота нет bot_pk")
-            }
+            model.main(ViewModelToastDeferred(model, 6) as () -> Unit)
             return
         }
         val resp = model.api.botUpdate(bot.id, isPublic, bot.description)

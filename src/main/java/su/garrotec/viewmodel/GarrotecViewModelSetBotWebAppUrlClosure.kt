@@ -9,9 +9,7 @@ internal class GarrotecViewModelSetBotWebAppUrlClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         if (bot.id.isBlank()) {
-            model.main {
-                model.setError("У бота нет bot_pk")
-            }
+            model.main(ViewModelToastDeferred(model, 7) as () -> Unit)
             return
         }
         // Trimmed blank input is allowed and means removing the web app.
@@ -20,9 +18,7 @@ internal class GarrotecViewModelSetBotWebAppUrlClosure(
         // Non-blank input that sanitizes to blank is rejected here, rather than silently disabling
         // the web app.
         if (normalizedUrl.isNotBlank() && safeUrl.isBlank()) {
-            model.main {
-                model.setError("Адрес должен начинаться с https:// и быть без пробелов")
-            }
+            model.main(ViewModelToastDeferred(model, 8) as () -> Unit)
             return
         }
         val lines = WebUrls.normalizeLines(bot.description)
