@@ -19,7 +19,7 @@ internal class GarrotecViewModelPublishPostClosure2(
      * UI-обновления выполняются через viewModel.main.
      */
     override suspend fun invoke() {
-        viewModel.main { showChannelLoading() }
+        viewModel.main(ViewModelToastDeferred(viewModel, 18) as () -> Unit)
         try {
             // The channel may change during the E2EE check, so later steps use current, not the
             // original channel.

@@ -5,7 +5,7 @@ internal class GarrotecViewModelRemoveMyProfileCoverClosure2(
     private val onResult: (Boolean) -> Unit
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        model.main { model.profileCoverLoading = true }
+        model.main(ViewModelToastDeferred(model, 13) as () -> Unit)
         try {
             // The cover id is read before the delete so the old cached file can still be removed
             // afterwards.

@@ -7,7 +7,7 @@ internal class GarrotecViewModelRemoveMyProfileVideoClosure2(
 
     override suspend fun invoke() {
         with(model) {
-            main { profileVideoLoading = true }
+            main(ViewModelToastDeferred(model, 14) as () -> Unit)
             try {
                 // Read before the delete call, because on success the profile's videoId is cleared
                 // to "" and the cache key would be lost.

@@ -15,7 +15,7 @@ internal class GarrotecViewModelSetChannelCoverClosure2(
         if (channelId.isBlank()) return
         // The loading flag set here is cleared on every exit path through onCoverSaved,
         // onCoverUploadFailed or onCoverFailed; the early returns above happen before it is set.
-        viewModel.main { showCoverLoading(viewModel) }
+        viewModel.main(ViewModelToastDeferred(viewModel, 9) as () -> Unit)
         try {
             var coverUrl = ""
             var compressed: ByteArray? = null

@@ -18,7 +18,7 @@ internal class GarrotecViewModelUpdateMyProfileClosure2(
          * then clear it and call onResult once, whatever the outcome.
          */
         override suspend fun invoke() {
-                viewModel.main { viewModel.startProfileLoading() }
+                viewModel.main(ViewModelToastDeferred(viewModel, 19) as () -> Unit)
                 try {
                         val obj = viewModel.api.profileUpdate(firstName, lastName, about, birthDate)
                         val ok = viewModel.jsonOk(obj)
