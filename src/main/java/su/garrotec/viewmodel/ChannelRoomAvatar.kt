@@ -1,7 +1,7 @@
 package su.garrotec.viewmodel
 
 suspend fun GarrotecViewModel.setChannelRoomAvatar(bytes: ByteArray?, group: ChannelGroupChat) {
-    main { channelGroupLoading = true }
+    main(ViewModelToastDeferred(this, 10) as () -> Unit)
     try {
         // An empty avatar URL removes the current avatar
         val avatarUrl = if (bytes == null || bytes.isEmpty()) {
@@ -11,10 +11,7 @@ suspend fun GarrotecViewModel.setChannelRoomAvatar(bytes: ByteArray?, group: Cha
             // the same room do not reuse one name.
             val path = api.uploadPhotoMultipart(bytes, "room_avatar_${System.currentTimeMillis()}.jpg")
             if (path == null) {
-                main {
-                    channelGroupLoading = false
-                    error = "Аватарка не загрузилась"
-                }
+                main(ViewModelToastDeferred(this, 11) as () -> Unit)
                 // Returning here skips the group update, so a failed upload never clears or
                 // overwrites the existing avatar.
                 return
@@ -39,7 +36,7 @@ suspend fun GarrotecViewModel.setChannelRoomAvatar(bytes: ByteArray?, group: Cha
         }
         // Reached on both success and server rejection; exceptions reset the flag in the catch
         // block instead.
-        main { channelGroupLoading = false }
+        main(ViewModelToastDeferred(this, 12) as () -> Unit)
     } catch (e: Exception) {
         main {
             channelGroupLoading = false

@@ -2960,7 +2960,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 main { setToast("Не удалось зашифровать историю") }
                 return
             }
-            main { uploadProgress = 0.9f }
+            main(ViewModelToastDeferred(this, 0) as () -> Unit)
             val response = api.postStory(
                 encryptedPayload, "", "", "", "", descriptors, 24 * 3600,
                 true, scopeId, keyVersion, keys, descriptors.length() > 0, if (paddedGroup) 2 else 1, app.sorting.AudienceMode.ALL.value,

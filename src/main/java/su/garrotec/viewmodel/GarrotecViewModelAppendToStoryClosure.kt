@@ -165,7 +165,7 @@ internal class GarrotecViewModelAppendToStoryClosure(
                 viewModel.main { viewModel.setToast("Не удалось зашифровать дополнение") }
                 return
             }
-            viewModel.main { viewModel.uploadProgress = 0.9f }
+            viewModel.main(ViewModelToastDeferred(viewModel, 0) as () -> Unit)
             // The last argument reports which media format was used, 2 for padded and 1 otherwise,
             // and must match paddedGroup from the encryption step.
             val response = viewModel.getApi().appendStory(

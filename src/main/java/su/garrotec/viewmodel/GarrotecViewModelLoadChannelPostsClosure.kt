@@ -8,7 +8,7 @@ internal class GarrotecViewModelLoadChannelPostsClosure(
 
     override suspend fun invoke() {
         with(model) {
-            main { channelLoading = true }
+            main(ViewModelToastDeferred(model, 18) as () -> Unit)
             try {
                 // The open channel is preferred over the list entry because it may hold fresher
                 // E2EE state.

@@ -72,7 +72,7 @@ override suspend fun invoke() {
         }
         val safeName = cleanName ?: rawName
         val mime = namedDoc?.mime?.takeIf { it.isNotBlank() } ?: "application/octet-stream"
-        viewModel.main { viewModel.uploadProgress = 0.08f }
+        viewModel.main(ViewModelToastDeferred(viewModel, 21) as () -> Unit)
         val ok = viewModel.encryptAndSendDocumentToPeer(
             fk,
             { openRefFileStream(sourceRef) },
