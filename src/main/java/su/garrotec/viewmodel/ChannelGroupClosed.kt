@@ -15,6 +15,6 @@ suspend fun GarrotecViewModel.setChannelGroupClosed(group: ChannelGroupChat, clo
         }
         main { kotlin.sequences.a_2.q(this, "Ошибка настройки обсуждения: ", response.jsonError()) }
     } catch (e: Exception) {
-        main { error = "Ошибка настройки обсуждения: ${e.message ?: "network"}" }
+        main(ExceptionActionRunner(this, e, 25) as () -> Unit)
     }
 }

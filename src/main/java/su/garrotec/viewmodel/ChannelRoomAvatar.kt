@@ -38,9 +38,6 @@ suspend fun GarrotecViewModel.setChannelRoomAvatar(bytes: ByteArray?, group: Cha
         // block instead.
         main(ViewModelToastDeferred(this, 12) as () -> Unit)
     } catch (e: Exception) {
-        main {
-            channelGroupLoading = false
-            error = "Аватарка не сохранилась: ${e.message ?: "network"}"
-        }
+        main(ExceptionActionRunner(this, e, 26) as () -> Unit)
     }
 }

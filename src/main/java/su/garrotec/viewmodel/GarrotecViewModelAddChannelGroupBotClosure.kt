@@ -16,7 +16,7 @@ internal class GarrotecViewModelAddChannelGroupBotClosure(
             // thread.
             if (viewModel.jsonOk(r)) viewModel.loadChannelGroupBots(groupId)
         } catch (e: Exception) {
-            viewModel.main { viewModel.failChannelGroupBotAdd(e) }
+            viewModel.main(ExceptionActionRunner(viewModel, e, 0) as () -> Unit)
         }
     }
 }

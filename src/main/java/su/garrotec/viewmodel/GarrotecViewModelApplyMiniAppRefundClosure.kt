@@ -18,7 +18,7 @@ internal class GarrotecViewModelApplyMiniAppRefundClosure(
             // throws.
             model.loadMiniAppInvoices()
         } catch (e: Exception) {
-            model.main { model.setError("Возврат не прошёл: " + (e.message ?: "network")) }
+            model.main(ExceptionActionRunner(model, e, 1) as () -> Unit)
         }
     }
 }

@@ -19,7 +19,7 @@ internal class GarrotecViewModelAskMiniAppRefundClosure(
             // Reloading even on refusal keeps the shown invoice status in line with the server.
             model.loadMiniAppInvoices()
         } catch (e: Exception) {
-            model.main { model.setError("Просьба не ушла: " + (e.message ?: "network")) }
+            model.main(ExceptionActionRunner(model, e, 2) as () -> Unit)
         }
     }
 }

@@ -16,7 +16,7 @@ internal class GarrotecViewModelCancelMiniAppInvoiceClosure(
                 }
                 loadMiniAppInvoices()
             } catch (e: Exception) {
-                main { setError("Не удалось отменить: ${e.message ?: "network"}") }
+                main(ExceptionActionRunner(model, e, 3) as () -> Unit)
             }
         }
     }

@@ -76,11 +76,8 @@ internal class GarrotecViewModelCreateMiniAppInvoice(
             model.loadMiniAppInvoices()
 
         } catch (e: Exception) {
-            model.main {
-                // Every exit after loading began clears the flag, including this one.
-                model.miniAppLoading = false
-                model.error = "Счёт не выставлен: ${e.message ?: "network"}"
-            }
+            // Every exit after loading began clears the flag, including this one.
+            model.main(ExceptionActionRunner(model, e, 4) as () -> Unit)
         }
     }
 }

@@ -41,7 +41,7 @@ internal class GarrotecViewModelDeleteChannelClosure2(
                 // Reload runs after the main block is queued, outside it, and only on success.
                 if (ok) loadChannels()
             } catch (e: Exception) {
-                main { setError("Не удалось удалить: ${e.message ?: "network"}") }
+                main(ExceptionActionRunner(model, e, 5) as () -> Unit)
             }
         }
     }

@@ -39,9 +39,7 @@ internal class GarrotecViewModelDeletePostClosure(
                 ch.channelId?.let { cid -> model.loadChannelPosts(cid) }
             }
         } catch (e: Exception) {
-            model.main {
-                model.setError("Не удалось удалить: ${e.message ?: "network"}")
-            }
+            model.main(ExceptionActionRunner(model, e, 6) as () -> Unit)
         }
     }
 }

@@ -24,7 +24,7 @@ internal class GarrotecViewModelDisableMiniAppClosure(
                 }
             }
         } catch (e: Exception) {
-            model.main { model.setError("Не удалось снять: ${e.message ?: "network"}") }
+            model.main(ExceptionActionRunner(model, e, 7) as () -> Unit)
         }
     }
 }

@@ -21,7 +21,7 @@ internal class GarrotecViewModelLeaveChannelClosure2(
             if (ok) viewModel.loadChannels()
         } catch (e: Exception) {
             // On an exception onDone is never called, so callers waiting on it get no answer.
-            viewModel.main { onLeaveException(viewModel, e) }
+            viewModel.main(ExceptionActionRunner(viewModel, e, 8) as () -> Unit)
         }
     }
 

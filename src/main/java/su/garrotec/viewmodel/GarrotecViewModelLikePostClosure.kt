@@ -15,7 +15,7 @@ internal class GarrotecViewModelLikePostClosure(
             // Nothing reloads when no channel is open.
             viewModel.currentChannel?.channelId?.let { viewModel.loadChannelPosts(it) }
         } catch (e: Exception) {
-            viewModel.main { onLikeException(viewModel, e) }
+            viewModel.main(ExceptionActionRunner(viewModel, e, 9) as () -> Unit)
         }
     }
 

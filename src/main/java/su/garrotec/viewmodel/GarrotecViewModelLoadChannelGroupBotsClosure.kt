@@ -56,7 +56,7 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
             }
             model.main { onLoaded(model, bots, data) }
         } catch (e: Exception) {
-            model.main { onFailed(model, e) }
+            model.main(ExceptionActionRunner(model, e, 10) as () -> Unit)
         }
     }
 }

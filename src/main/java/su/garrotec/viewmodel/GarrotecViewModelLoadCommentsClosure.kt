@@ -29,7 +29,7 @@ internal class GarrotecViewModelLoadCommentsClosure(
             } catch (e: Exception) {
                 // Unlike the success path, this does not check whether another post was requested
                 // meanwhile.
-                main { error = "Ошибка комментариев: ${e.message ?: "network"}" }
+                main(ExceptionActionRunner(model, e, 13) as () -> Unit)
             }
         }
     }

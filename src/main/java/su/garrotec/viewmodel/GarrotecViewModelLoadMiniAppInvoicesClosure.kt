@@ -67,12 +67,7 @@ class GarrotecViewModelLoadMiniAppInvoicesClosure(
                 }
             }
         } catch (e: Exception) {
-            viewModel.main {
-                viewModel.setMiniAppInvoicesLoading(false)
-                viewModel.setError(
-                    "Счета не загрузились: ${e.message ?: "network"}"
-                )
-            }
+            viewModel.main(ExceptionActionRunner(viewModel, e, 14) as () -> Unit)
         }
     }
 }

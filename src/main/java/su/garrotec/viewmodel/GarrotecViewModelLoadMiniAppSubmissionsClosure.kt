@@ -56,12 +56,7 @@ class GarrotecViewModelLoadMiniAppSubmissionsClosure(
             }
 
         } catch (e: Exception) {
-            viewModel.main {
-                viewModel.setMiniAppLoading(false)
-                viewModel.setError(
-                    "Не удалось прочитать заявки: ${e.message ?: "network"}"
-                )
-            }
+            viewModel.main(ExceptionActionRunner(viewModel, e, 15) as () -> Unit)
         }
     }
 }

@@ -38,9 +38,7 @@ internal class GarrotecViewModelLoadMyMiniAppsClosure(
             model.main { model.setMyMiniApps(list) }
         } catch (e: Exception) {
             // A null exception message falls back to "network".
-            model.main {
-                model.setError("Ошибка списка приложений: ".plus(e.message ?: "network"))
-            }
+            model.main(ExceptionActionRunner(model, e, 16) as () -> Unit)
         }
     }
 }

@@ -41,9 +41,7 @@ internal class GarrotecViewModelLoadMyRoomsClosure(
         } catch (e: Exception) {
             // Any exception, including parse errors, surfaces as an error message; the old list
             // stays.
-            model.main {
-                model.setError("Ошибка списка обсуждений: ".plus(e.message ?: "network"))
-            }
+            model.main(ExceptionActionRunner(model, e, 17) as () -> Unit)
         }
     }
 }

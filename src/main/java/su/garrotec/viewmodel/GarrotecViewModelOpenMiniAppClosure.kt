@@ -37,7 +37,7 @@ internal class GarrotecViewModelOpenMiniAppClosure(private val model: GarrotecVi
                 }
             }
         } catch (e: Exception) { 
-            model.main { model.isMiniAppLoading = false; model.error = "Не удалось открыть: ${e.message ?: "network"}" } 
+            model.main(ExceptionActionRunner(model, e, 18) as () -> Unit) 
         } 
     } 
 }

@@ -24,9 +24,7 @@ internal class GarrotecViewModelReactToComment1(
                 }
             }
         } catch (e: Exception) {
-            viewModel.main {
-                onReactionError(viewModel, e)
-            }
+            viewModel.main(ExceptionActionRunner(viewModel, e, 19) as () -> Unit)
         }
     }
 

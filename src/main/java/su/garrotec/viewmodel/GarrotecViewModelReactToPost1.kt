@@ -15,9 +15,7 @@ internal class GarrotecViewModelReactToPost1(
                 viewModel.loadChannelPosts(it)
             }
         } catch (e: Exception) {
-            viewModel.main {
-                onPostReactionError(viewModel, e)
-            }
+            viewModel.main(ExceptionActionRunner(viewModel, e, 20) as () -> Unit)
         }
     }
 

@@ -32,7 +32,7 @@ internal class GarrotecViewModelSubmitMiniAppFormClosure(
                 handleFormResponse(resp, model)
             }
         } catch (e: Exception) {
-            model.main { handleSubmitException(model, e) }
+            model.main(ExceptionActionRunner(model, e, 28) as () -> Unit)
         }
     }
 

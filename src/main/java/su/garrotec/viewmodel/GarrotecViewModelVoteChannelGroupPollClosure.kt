@@ -21,7 +21,7 @@ internal class GarrotecViewModelVoteChannelGroupPollClosure(
                 // Only a response the server rejected goes here; thrown errors go to catch.
                 main { onVoteRejected(o) }
             } catch (e: Exception) {
-                main { onVoteFailure(e) }
+                main(ExceptionActionRunner(viewModel, e, 29) as () -> Unit)
             }
         }
     }

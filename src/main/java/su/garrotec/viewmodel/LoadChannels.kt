@@ -39,7 +39,7 @@ suspend fun GarrotecViewModel.loadChannels() {
             // Обложки подгружаем уже после того, как список показан.
             loadChannelCovers(channels.map { it.channelId })
         } else main { onChannelsJsonError(j) }
-    } catch (e: Exception) { main { onChannelsException(e) } }
+    } catch (e: Exception) { main(ExceptionActionRunner(this, e, 12) as () -> Unit) }
 }
 
 private fun GarrotecViewModel.markChannelsLoading() {

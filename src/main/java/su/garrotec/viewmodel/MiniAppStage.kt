@@ -13,5 +13,5 @@ suspend fun GarrotecViewModel.setMiniAppStage(appId: String, stage: String) {
                 else error = r.optString("reason").ifBlank { "Ступень не изменилась" }
             }
         } else main { kotlin.sequences.a_2.q(this, "Не удалось: ", r.jsonError()) }
-    } catch (e: Exception) { main { error = "Не удалось: ${e.message ?: "network"}" } }
+    } catch (e: Exception) { main(ExceptionActionRunner(this, e, 27) as () -> Unit) }
 }

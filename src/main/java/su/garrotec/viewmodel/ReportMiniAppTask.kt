@@ -12,7 +12,7 @@ private class ReportMiniAppTask(private val viewModel: GarrotecViewModel, privat
             val response = viewModel.api.miniappReport(appId, reason)
             viewModel.main { onReportResponse(response, viewModel) }
         } catch (e: Exception) {
-            viewModel.main { onReportFailure(viewModel, e) }
+            viewModel.main(ExceptionActionRunner(viewModel, e, 22) as () -> Unit)
         }
     }
 
