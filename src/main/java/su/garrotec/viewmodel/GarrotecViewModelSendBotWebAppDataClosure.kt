@@ -28,7 +28,7 @@ internal class GarrotecViewModelSendBotWebAppDataClosure(
         }
 
         if (message.isBlank()) {
-            viewModel.main { showPayloadTooLargeError() }
+            viewModel.main(ViewModelSendAction(viewModel, 0) as () -> Unit)
             return
         }
 

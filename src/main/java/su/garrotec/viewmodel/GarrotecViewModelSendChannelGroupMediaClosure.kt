@@ -16,7 +16,7 @@ internal class GarrotecViewModelSendChannelGroupMediaClosure(
      */
     override suspend fun invoke() {
         if (groupId.isBlank() || bytes.isEmpty()) return
-        viewModel.main { showChannelGroupLoading() }
+        viewModel.main(ViewModelSendAction(viewModel, 1) as () -> Unit)
         try {
             val room = viewModel.roomChannel(groupId)
             val finalCaption = if (room != null) {
@@ -27,7 +27,7 @@ internal class GarrotecViewModelSendChannelGroupMediaClosure(
             // A missing room and a null caption from roomTextForSending both report the same key
             // error.
             if (room == null || finalCaption == null) {
-                viewModel.main { reportChannelKeyFetchFailure() }
+                viewModel.main(ViewModelSendAction(viewModel, 2) as () -> Unit)
                 return
             }
             val encrypted = viewModel.sealRoomMedia(room, bytes, isVideo)
@@ -65,7 +65,7 @@ internal class GarrotecViewModelSendChannelGroupMediaClosure(
                     viewModel.main { reportMediaNotSentError(result) }
                 }
                 // Loading is cleared on both the success and failure paths of the send.
-                viewModel.main { hideChannelGroupLoading() }
+                viewModel.main(ViewModelSendAction(viewModel, 3) as () -> Unit)
             }
         } catch (exception: Exception) {
             // Any exception, including one from the upload or the send, clears loading and shows

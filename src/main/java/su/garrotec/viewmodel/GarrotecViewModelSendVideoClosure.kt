@@ -43,7 +43,7 @@ class GarrotecViewModelSendVideoClosure(
                     model.main { model.onMeshTooLarge() }
                     return
                 }
-                model.main { model.onMeshPrepared(length) }
+                model.main(VideoSendDeferred(model, length, 0) as () -> Unit)
                 // Reads the entire video into memory, which is acceptable only because of the size
                 // check above.
                 val bytes = MediaUtils.readUriBytes(model.appCtx, uri) ?: run {
@@ -68,7 +68,7 @@ class GarrotecViewModelSendVideoClosure(
                 model.main { model.onVideoTooLarge() }
                 return
             }
-            model.main { model.onEncrypting(length) }
+            model.main(VideoSendDeferred(model, length, 1) as () -> Unit)
 
             val key = model.friendCryptoKeys[fk].orEmpty()
             val tmp = File.createTempFile("garrotec_video_upload_", ".enc", model.appCtx.cacheDir)

@@ -30,7 +30,7 @@ internal class GarrotecViewModelSendVideoMessageClosure2(
             val padV3 = model.supportsAttachmentPaddingV3(fk)
             // 50 MiB limit on the padded ciphertext
             if (raw.isEmpty() || AttachmentCrypto.maxEncryptedSize(raw.size.toLong(), padV3) > 52428800L) {
-                model.main { failTooLarge(model, onDone) }
+                model.main(SendActionTask(model, 23, onDone) as () -> Unit)
                 return
             }
             // The mesh path sends the raw bytes with no attachment encryption or temp file, and
@@ -45,28 +45,28 @@ internal class GarrotecViewModelSendVideoMessageClosure2(
             val tmp = File.createTempFile("garrotec_video_message_", ".enc", model.appCtx.cacheDir)
             try {
                 // Progress moves 0.08, then 0.9 after upload, then back to 0 on finish.
-                model.main { model.setUploadProgress(0.08f) }
+                model.main(ViewModelSendAction(model, 4) as () -> Unit)
                 val encrypted = AttachmentCrypto.encryptFile(model.appCtx, keyB64, { wrapBytesAsStream(raw) }, tmp, raw.size.toLong(), padV3)
                 val encryptedName = CryptoManager.encryptMessage(model.appCtx, keyB64, "Видеосообщение")
                 // A null from either call is reported to the user as a missing E2EE key.
                 if (encrypted == null || encryptedName == null) {
-                    model.main { failNoKey(model, onDone) }
+                    model.main(SendActionTask(model, 26, onDone) as () -> Unit)
                     return
                 }
                 // The upload gets a factory rather than an open stream, so it opens the encrypted
                 // temp file itself; the declared length is the ciphertext size, not raw.size.
                 val fileId = model.api.uploadVideoMultipartStream({ openFileStream(tmp) }, encrypted.blobBytes, "video.enc", "application/octet-stream")
                 if (fileId == null) {
-                    model.main { failLoad(model, onDone) }
+                    model.main(SendActionTask(model, 27, onDone) as () -> Unit)
                     return
                 }
                 model.main { model.setUploadProgress(0.9f) }
                 val j = model.api.sendVideoById(fileId, fk, name, encryptedName, durationSec, true, replyToId, replyToText, replyToSender)
                 if (!j.optBoolean("success")) {
-                    model.main { failSentNotDelivered(model, onDone) }
+                    model.main(SendActionTask(model, 28, onDone) as () -> Unit)
                     return
                 }
-                model.main { finishSuccess(model, onDone) }
+                model.main(SendActionTask(model, 24, onDone) as () -> Unit)
                 model.loadMessages()
             } finally {
                 // Runs on every exit, including the early returns and exceptions below, so the
@@ -74,7 +74,7 @@ internal class GarrotecViewModelSendVideoMessageClosure2(
                 tmp.delete()
             }
         } catch (_: Exception) {
-            model.main { failSend(model, onDone) }
+            model.main(SendActionTask(model, 25, onDone) as () -> Unit)
         }
     }
 }
