@@ -44,10 +44,7 @@ internal class GarrotecViewModelLoadChannelMembersClosure(
                     }
                 }
             } catch (exc: Exception) {
-                main {
-                    channelMembersLoading = false
-                    error = "Ошибка участников: ${exc.message ?: "network"}"
-                }
+                main(ExceptionActionRunner(model, exc, 11) as () -> Unit)
             }
         }
     }

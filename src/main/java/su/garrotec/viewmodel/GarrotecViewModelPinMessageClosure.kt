@@ -6,7 +6,7 @@ internal class GarrotecViewModelPinMessageClosure(private val model: GarrotecVie
         // Success reads "success", falls back to "ok", then defaults to false. The local copy
         // shows at once, and loadPinnedMessage then refreshes it.
         if (obj.optBoolean("success", obj.optBoolean("ok", false))) { 
-            model.main { localPinned?.let { model.setPinnedMessage(it) }; model.setToast("Сообщение закреплено") }
+            model.main(PinnedMessageRunner(localPinned, model) as () -> Unit)
             model.loadPinnedMessage() 
         } else {
             model.main { model.setToast("Ошибка закрепления: ${obj.optString("error", "pin_failed")}") } 

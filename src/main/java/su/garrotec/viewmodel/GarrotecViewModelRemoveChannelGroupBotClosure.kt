@@ -11,6 +11,6 @@ internal class GarrotecViewModelRemoveChannelGroupBotClosure(private val model: 
             // The bot list is reloaded only on success, after the message is queued on the main
             // thread.
             if (model.jsonOk(response)) { model.loadChannelGroupBots(groupId) }
-        } catch(exception: Exception) { model.main { model.error = "Бот не убран: ${exception.message ?: "network"}" } }
+        } catch(exception: Exception) { model.main(ExceptionActionRunner(model, exception, 21) as () -> Unit) }
     }
 }
