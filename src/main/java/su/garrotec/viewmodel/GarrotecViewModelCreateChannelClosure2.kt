@@ -90,7 +90,7 @@ internal class GarrotecViewModelCreateChannelClosure2(
                 }
             // jsonOk is passed as created: the server accepted the channel even if E2EE did not
             // switch on.
-            model.main { finishChannelCreation(model, success, message, jsonOk, onResult) }
+            model.main(InvoiceChannelDeferred(model, success, message, jsonOk, onResult) as () -> Unit)
         } catch (e: Exception) {
             model.main(ExceptionCallbackDeferred(model, e, onResult, 1) as () -> Unit)
         }

@@ -64,11 +64,11 @@ internal class GarrotecViewModelIssueInvoiceClosure2(
                 // retried with the same id and cannot issue twice.
                 synchronized(model.invoiceIssueRequests) { model.invoiceIssueRequests.remove(key) }
             }
-            model.main { finishIssue(model, ok, delivered, onDone, json) }
+            model.main(InvoiceChannelDeferred(model, ok, delivered, onDone, json) as () -> Unit)
             // Runs after the main-thread update so the list refresh follows the result message.
             if (ok) model.loadMiniAppInvoices()
         } catch (e: Exception) {
-            model.main { failIssueNoResponse(model, onDone) }
+            model.main(UploadTask(model, onDone, 1) as () -> Unit)
         }
     }
 }

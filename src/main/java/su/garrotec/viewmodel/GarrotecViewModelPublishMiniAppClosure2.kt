@@ -26,7 +26,7 @@ internal class GarrotecViewModelPublishMiniAppClosure2(
             if (!viewModel.jsonOk(resp)) { viewModel.main { onPublishFailed(resp) }; return }
             // The list is reloaded before the callback, so onResult(true) fires after the draft
             // appears in loadMyMiniApps.
-            if (resp.optBoolean("published")) { viewModel.loadMyMiniApps(); viewModel.main { onDraftCreated() } }
+            if (resp.optBoolean("published")) { viewModel.loadMyMiniApps(); viewModel.main(UploadTask(viewModel, onResult, 2) as () -> Unit) }
             else {
                 // A missing reasons array gives an empty list, so a rejection can reach onResult
                 // with no reasons.
