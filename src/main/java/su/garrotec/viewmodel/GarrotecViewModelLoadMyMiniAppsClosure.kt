@@ -35,7 +35,7 @@ internal class GarrotecViewModelLoadMyMiniAppsClosure(
                     )
                 }
             }
-            model.main { model.setMyMiniApps(list) }
+            model.main(ListUpdateTask(model, ArrayList(list), 8) as () -> Unit)
         } catch (e: Exception) {
             // A null exception message falls back to "network".
             model.main(ExceptionActionRunner(model, e, 16) as () -> Unit)

@@ -37,7 +37,7 @@ internal class GarrotecViewModelLoadMyRoomsClosure(
                 }
             }
             // Published on the main context so state changes stay off the background caller.
-            model.main { model.setMyRooms(list) }
+            model.main(ListUpdateTask(model, ArrayList(list), 9) as () -> Unit)
         } catch (e: Exception) {
             // Any exception, including parse errors, surfaces as an error message; the old list
             // stays.

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 suspend fun GarrotecViewModel.loadChannels() {
     // Every exit path (success, JSON error, exception) clears this flag again on the main thread.
-    main { markChannelsLoading() }
+    main(ViewModelToastDeferred(this, 18) as () -> Unit)
     try {
         val j = api.channelList()
         if (j.jsonOk()) {
@@ -35,7 +35,7 @@ suspend fun GarrotecViewModel.loadChannels() {
                 }
             }
             // Channels are published before covers load, so covers arrive for ids already shown.
-            main { applyChannels(channels) }
+            main(ListUpdateTask(this, ArrayList(channels), 7) as () -> Unit)
             // Обложки подгружаем уже после того, как список показан.
             loadChannelCovers(channels.map { it.channelId })
         } else main { onChannelsJsonError(j) }
