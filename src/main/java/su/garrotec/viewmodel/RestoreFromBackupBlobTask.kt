@@ -12,7 +12,7 @@ class RestoreFromBackupBlobTask(
         // Any exception or a null result from importBackup both count as failure, so the caller
         // cannot tell a wrong phrase from a corrupt blob.
         val restored = runCatching { RestoreCodec.instance.importBackup(viewModel.appCtx, blob, phrase) }.getOrNull()
-        viewModel.main { onBackupDecrypted(restored, onResult) }
+        viewModel.main(ViewModelKeyAction(restored, onResult) as () -> Unit)
     }
 
     private fun onBackupDecrypted(restored: String?, onResult: (Boolean, String?) -> Unit) {

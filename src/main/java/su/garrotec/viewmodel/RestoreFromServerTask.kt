@@ -15,7 +15,7 @@ class RestoreFromServerTask(
             // no_backup.
             if (!response.optBoolean("success")) {
                 val error = response.optString("error", "no_backup")
-                viewModel.main { onRestoreStatus(error, onResult) }
+                viewModel.main(ViewModelKeyAction(error, onResult, 5) as () -> Unit)
                 return
             }
             val blob = response.optString("backup_blob")
@@ -29,7 +29,7 @@ class RestoreFromServerTask(
                 viewModel.main { onWrongPassphrase(onResult) }
             }
         } catch (e: Exception) {
-            viewModel.main { onRestoreError(onResult, e) }
+            viewModel.main(ViewModelErrorAction(onResult, e, 3) as () -> Unit)
         }
     }
 
