@@ -11,7 +11,7 @@ internal class GarrotecViewModelJoinRoomByCodeClosure2(
         // Use the trimmed input as the code when no invite could be parsed from it
         val code = parseRoomInvite(rawCode).ifBlank { rawCode.trim() }
         if (code.isBlank()) {
-            viewModel.main { onBlankRoomCode(viewModel, onResult) }
+            viewModel.main(SendActionTask(viewModel, 3, onResult) as () -> Unit)
             return
         }
         try {

@@ -47,7 +47,7 @@ internal class GarrotecViewModelPublishPostClosure2(
             )
             // The key bytes are zeroed as soon as encryption is done, whether it succeeded or not.
             key.fill(0)
-            if (ciphertext == null) { viewModel.main { onEncryptFailed(onResult) }; return }
+            if (ciphertext == null) { viewModel.main(SendActionTask(viewModel, 4, onResult) as () -> Unit); return }
 
             // The key version is sent with the ciphertext so readers can pick the matching key.
             val resp = viewModel.api.channelPost(

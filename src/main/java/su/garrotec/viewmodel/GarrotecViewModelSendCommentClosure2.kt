@@ -75,7 +75,7 @@ internal class GarrotecViewModelSendCommentClosure2(
                         return
                     }
                 } else {
-                    viewModel.main { onEncryptionFailed() }
+                    viewModel.main(SendActionTask(viewModel, 17, onResult) as () -> Unit)
                     return
                 }
             }

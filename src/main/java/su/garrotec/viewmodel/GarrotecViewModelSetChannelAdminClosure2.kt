@@ -16,7 +16,7 @@ internal class GarrotecViewModelSetChannelAdminClosure2(
         if (channel.isBlank() || userPk.isBlank()) return
         // Admin rights are only granted once the user's E2EE key is verified
         if (isAdmin && viewModel.keyStatus(userPk) != KeyStatus.VERIFIED) {
-            viewModel.main { onE2eeKeyMissing(viewModel, onResult) }
+            viewModel.main(SendActionTask(viewModel, 29, onResult) as () -> Unit)
             return
         }
         try {
