@@ -53,7 +53,7 @@ suspend fun GarrotecViewModel.ensureChannelE2ee(channel: Channel, rotate: Boolea
 
 /** Puts the E2EE state of [channel] into the channel list and the open channel. */
 suspend fun GarrotecViewModel.updateChannelSecurityState(channel: Channel) {
-    main { applyChannelSecurityState(channel) }
+    main(ChannelActionRunner(this, channel, 1) as () -> Unit)
 }
 
 /** The main-thread part of [updateChannelSecurityState] (also GarrotecViewModel.handleChannel, ChannelActionRunner's other kinds). */

@@ -25,7 +25,7 @@ internal class GarrotecViewModelDeleteBotsClosure(
                 }
                 // Progress advances for each bot whether it was deleted or not, so the completed
                 // count reaches the total.
-                main { advanceBotDeletionProgress(index) }
+                main(ViewModelIndexAction(model, index, 1) as () -> Unit)
             }
 
             main { reportBotDeletionResult(failures, deleted, skippedCount) }

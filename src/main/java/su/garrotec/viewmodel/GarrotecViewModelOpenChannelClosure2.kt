@@ -15,7 +15,7 @@ internal class GarrotecViewModelOpenChannelClosure2(
         model.updateChannelSecurityState(selected)
         // The key status is shown before waiting, so the user sees why posts may not decrypt yet.
         if (selected.e2eeEnabled && !selected.e2eeKeyAvailable) {
-            model.main { showE2eeKeyStatus(model, selected) }
+            model.main(ChannelActionRunner(model, selected, 0) as () -> Unit)
             if (selected.e2eeKeyPending) {
                 // Waiting happens only when a key request is pending; other failures go straight
                 // to loading posts.

@@ -102,13 +102,11 @@ class GarrotecViewModelSendVideoClosure(
                 // because the stream reads the temp file. The opener lambda lets the upload reopen
                 // the file if it needs to.
                 val uploadResult = api.uploadVideoMultipartStream(
-                    openInput = { openFileStream(tmp) },
+                    openInput = FileStreamTask(tmp, 0) as () -> java.io.InputStream,
                     sizeBytes = counts.blobBytes,
                     filename = "video.enc",
                     mimeType = "application/octet-stream",
-                    onProgress = { current, total ->
-                        model.onUploadProgress(current, total)
-                    }
+                    onProgress = ViewModelPairCallback(model, 0) as (Long, Long) -> Unit
                 )
                 if (uploadResult == null) {
                     model.main { model.onUploadLoadError() }
