@@ -24,11 +24,11 @@ internal class GarrotecViewModelUploadDocumentClosure(
                 // 419430400 bytes is 400 * 1024 * 1024, the 400 MB limit named in the toast;
                 // exactly 400 MB is still accepted.
                 if (fileBytes.size > 419430400L) { main { onTooLarge(onDone) }; return }
-                main { onProgressStart() }
+                main(ViewModelToastDeferred(viewModel, 20) as () -> Unit)
                 // A null result is turned into a failed response, so the checks below always read
                 // a JSONObject.
                 val json = DriveDocuments.uploadDocument(
-                    appCtx, api, { openByteStream(fileBytes) }, fileBytes.size.toLong(),
+                    appCtx, api, ByteArrayDeferred(0, fileBytes) as () -> java.io.InputStream, fileBytes.size.toLong(),
                     filename, folder, mimeType, auditKey = null) ?: JSONObject().put("success", false)
                     .put("error", "не удалось зашифровать")
                 val ok = json.optBoolean("success")

@@ -5,16 +5,12 @@ import app.media2.MediaUtils
 import org.json.JSONObject
 
 suspend fun GarrotecViewModel.setMyProfileVideo(uri: Uri, onResult: (Boolean) -> Unit) {
-    main { setProfileVideoLoading(true) }
+    main(ViewModelToastDeferred(this, 14) as () -> Unit)
     try {
         val size = MediaUtils.querySize(appCtx, uri)
         // Profile videos are limited to 80 MB
         if (size <= 0L || size > 83886080L) {
-            main {
-                setProfileVideoLoading(false)
-                setError("\u0412\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u0434\u043e\u043b\u0436\u043d\u043e \u0431\u044b\u0442\u044c \u043d\u0435 \u0431\u043e\u043b\u044c\u0448\u0435 80 \u041c\u0411")
-                onResult(false)
-            }
+            main(ChannelSettingsTask(this, 1, onResult) as () -> Unit)
             return
         }
         // A blank display name falls back to a timestamped .mp4 name, and a blank MIME type falls
