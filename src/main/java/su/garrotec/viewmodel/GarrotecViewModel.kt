@@ -2943,7 +2943,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                     .put(if (isVideo) "video_id" else "image_id", id)
                     .put("filename", name)
                     .put("mime", mime))
-                main { uploadProgress = (index + 1).toFloat() / selectedMedia.size * 0.75f + 0.05f }
+                main(GenericActionRunner(this, index, selectedMedia, 0) as () -> Unit)
             }
             if (selectedMedia.isNotEmpty() && descriptors.length() == 0 && cleanText.isBlank()) {
                 main { setToast("Не удалось загрузить медиа истории") }

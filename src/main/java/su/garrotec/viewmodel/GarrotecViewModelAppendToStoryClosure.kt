@@ -108,12 +108,9 @@ internal class GarrotecViewModelAppendToStoryClosure(
                     .put("filename", name)
                     .put("mime", mime))
                 encryptedMedia += StoryMediaItem("image", viewModel.getMediaUrl(id), id, name, mime)
-                viewModel.main {
-                    // Progress runs from 0.05 to 0.8 across the photos; with 4 photos the second
-                    // one done gives 2/4 * 0.75 + 0.05 = 0.425, leaving 0.8 to 0.9 for the final
-                    // append call.
-                    viewModel.uploadProgress = (index + 1).toFloat() / selectedMedia.size.coerceAtLeast(1) * 0.75f + 0.05f
-                }
+                // Progress runs from 0.05 to 0.8 across the photos; with 4 photos the second one done
+                // gives 2/4 * 0.75 + 0.05 = 0.425, leaving 0.8 to 0.9 for the final append call.
+                viewModel.main(GenericActionRunner(viewModel, index, selectedMedia, 0) as () -> Unit)
             }
             // Aborts only when every photo failed and there is no text or link to append instead;
             // partial photo failures still append the ones that uploaded.

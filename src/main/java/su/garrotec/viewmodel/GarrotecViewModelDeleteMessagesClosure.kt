@@ -29,7 +29,7 @@ internal class GarrotecViewModelDeleteMessagesClosure(
                 }
                 // Progress advances for failures too; with 2 local ids, the third server id (index
                 // 2) shows 5.
-                main { updateProgress(localIds, index) }
+                main(GenericActionRunner(model, localIds, index) as () -> Unit)
             }
             main { finishDeletion(errors, completedIds) }
             // On any failure the open chat is reloaded so messages removed only locally reappear.
