@@ -23,7 +23,7 @@ internal class GarrotecViewModelPublishMiniAppClosure2(
         try {
             val resp = viewModel.api.miniappPublish(descriptor, appId)
             // A failed response stops here, so reasons are read only from a successful reply.
-            if (!viewModel.jsonOk(resp)) { viewModel.main { onPublishFailed(resp) }; return }
+            if (!viewModel.jsonOk(resp)) { viewModel.main(AccountBotTask(viewModel, resp, onResult, 2) as () -> Unit); return }
             // The list is reloaded before the callback, so onResult(true) fires after the draft
             // appears in loadMyMiniApps.
             if (resp.optBoolean("published")) { viewModel.loadMyMiniApps(); viewModel.main(UploadTask(viewModel, onResult, 2) as () -> Unit) }

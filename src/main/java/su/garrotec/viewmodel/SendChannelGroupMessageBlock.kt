@@ -33,7 +33,7 @@ internal class SendChannelGroupMessageBlock(
                 // only after loadChannelGroupMessages returns.
                 model.loadChannelGroupMessages(groupId)
                 model.main { handle(onResult) }
-            } else model.main { err(model, j, onResult) }
+            } else model.main(AccountBotTask(model, j, onResult, 3) as () -> Unit)
         } catch (e: Exception) {
             model.main(ExceptionCallbackDeferred(model, e, onResult, 5) as () -> Unit)
         }
