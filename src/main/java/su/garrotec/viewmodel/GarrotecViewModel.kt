@@ -2943,7 +2943,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                     .put(if (isVideo) "video_id" else "image_id", id)
                     .put("filename", name)
                     .put("mime", mime))
-                main { uploadProgress = (index + 1).toFloat() / selectedMedia.size * 0.75f + 0.05f }
+                main(GenericActionRunner(this, index, selectedMedia, 0) as () -> Unit)
             }
             if (selectedMedia.isNotEmpty() && descriptors.length() == 0 && cleanText.isBlank()) {
                 main { setToast("Не удалось загрузить медиа истории") }
@@ -2960,7 +2960,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 main { setToast("Не удалось зашифровать историю") }
                 return
             }
-            main { uploadProgress = 0.9f }
+            main(ViewModelToastDeferred(this, 0) as () -> Unit)
             val response = api.postStory(
                 encryptedPayload, "", "", "", "", descriptors, 24 * 3600,
                 true, scopeId, keyVersion, keys, descriptors.length() > 0, if (paddedGroup) 2 else 1, app.sorting.AudienceMode.ALL.value,

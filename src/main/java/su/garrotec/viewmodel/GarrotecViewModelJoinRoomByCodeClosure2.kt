@@ -11,7 +11,7 @@ internal class GarrotecViewModelJoinRoomByCodeClosure2(
         // Use the trimmed input as the code when no invite could be parsed from it
         val code = parseRoomInvite(rawCode).ifBlank { rawCode.trim() }
         if (code.isBlank()) {
-            viewModel.main { onBlankRoomCode(viewModel, onResult) }
+            viewModel.main(SendActionTask(viewModel, 3, onResult) as () -> Unit)
             return
         }
         try {
@@ -34,10 +34,10 @@ internal class GarrotecViewModelJoinRoomByCodeClosure2(
                 viewModel.loadMyRooms()
                 viewModel.main { onJoinedChat(viewModel, chat, onResult) }
             } else {
-                viewModel.main { onJoinRoomError(viewModel, o, onResult) }
+                viewModel.main(JsonCallbackTask(viewModel, o, onResult, 0) as () -> Unit)
             }
         } catch (e: Exception) {
-            viewModel.main { onJoinException(viewModel, e, onResult) }
+            viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 4) as () -> Unit)
         }
     }
 

@@ -35,12 +35,10 @@ internal class GarrotecViewModelLoadMyMiniAppsClosure(
                     )
                 }
             }
-            model.main { model.setMyMiniApps(list) }
+            model.main(ListUpdateTask(model, ArrayList(list), 8) as () -> Unit)
         } catch (e: Exception) {
             // A null exception message falls back to "network".
-            model.main {
-                model.setError("Ошибка списка приложений: ".plus(e.message ?: "network"))
-            }
+            model.main(ExceptionActionRunner(model, e, 16) as () -> Unit)
         }
     }
 }

@@ -37,13 +37,11 @@ internal class GarrotecViewModelLoadMyRoomsClosure(
                 }
             }
             // Published on the main context so state changes stay off the background caller.
-            model.main { model.setMyRooms(list) }
+            model.main(ListUpdateTask(model, ArrayList(list), 9) as () -> Unit)
         } catch (e: Exception) {
             // Any exception, including parse errors, surfaces as an error message; the old list
             // stays.
-            model.main {
-                model.setError("Ошибка списка обсуждений: ".plus(e.message ?: "network"))
-            }
+            model.main(ExceptionActionRunner(model, e, 17) as () -> Unit)
         }
     }
 }

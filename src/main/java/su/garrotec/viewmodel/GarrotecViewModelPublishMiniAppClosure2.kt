@@ -23,10 +23,10 @@ internal class GarrotecViewModelPublishMiniAppClosure2(
         try {
             val resp = viewModel.api.miniappPublish(descriptor, appId)
             // A failed response stops here, so reasons are read only from a successful reply.
-            if (!viewModel.jsonOk(resp)) { viewModel.main { onPublishFailed(resp) }; return }
+            if (!viewModel.jsonOk(resp)) { viewModel.main(AccountBotTask(viewModel, resp, onResult, 2) as () -> Unit); return }
             // The list is reloaded before the callback, so onResult(true) fires after the draft
             // appears in loadMyMiniApps.
-            if (resp.optBoolean("published")) { viewModel.loadMyMiniApps(); viewModel.main { onDraftCreated() } }
+            if (resp.optBoolean("published")) { viewModel.loadMyMiniApps(); viewModel.main(UploadTask(viewModel, onResult, 2) as () -> Unit) }
             else {
                 // A missing reasons array gives an empty list, so a rejection can reach onResult
                 // with no reasons.
@@ -38,7 +38,7 @@ internal class GarrotecViewModelPublishMiniAppClosure2(
         } catch (e: Exception) {
             // A network or parse failure reports a false result with no reasons; a null message
             // shows as "network".
-            viewModel.main { onPublishError(e) }
+            viewModel.main(ExceptionCallbackDeferred(viewModel, e, onResult, 4) as () -> Unit)
         }
     }
 

@@ -19,7 +19,7 @@ internal class GarrotecViewModelPublishPostClosure2(
      * UI-обновления выполняются через viewModel.main.
      */
     override suspend fun invoke() {
-        viewModel.main { showChannelLoading() }
+        viewModel.main(ViewModelToastDeferred(viewModel, 18) as () -> Unit)
         try {
             // The channel may change during the E2EE check, so later steps use current, not the
             // original channel.
@@ -47,7 +47,7 @@ internal class GarrotecViewModelPublishPostClosure2(
             )
             // The key bytes are zeroed as soon as encryption is done, whether it succeeded or not.
             key.fill(0)
-            if (ciphertext == null) { viewModel.main { onEncryptFailed(onResult) }; return }
+            if (ciphertext == null) { viewModel.main(SendActionTask(viewModel, 4, onResult) as () -> Unit); return }
 
             // The key version is sent with the ciphertext so readers can pick the matching key.
             val resp = viewModel.api.channelPost(
@@ -62,7 +62,7 @@ internal class GarrotecViewModelPublishPostClosure2(
                 onPostResult(ok, current, resp, onResult)
             }
         } catch (e: Exception) {
-            viewModel.main { onPostError(e, onResult) }
+            viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 5) as () -> Unit)
         }
     }
 

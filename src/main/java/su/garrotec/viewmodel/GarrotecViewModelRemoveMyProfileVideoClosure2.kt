@@ -7,7 +7,7 @@ internal class GarrotecViewModelRemoveMyProfileVideoClosure2(
 
     override suspend fun invoke() {
         with(model) {
-            main { profileVideoLoading = true }
+            main(ViewModelToastDeferred(model, 14) as () -> Unit)
             try {
                 // Read before the delete call, because on success the profile's videoId is cleared
                 // to "" and the cache key would be lost.
@@ -40,11 +40,7 @@ internal class GarrotecViewModelRemoveMyProfileVideoClosure2(
             } catch (e: Exception) {
                 // A thrown exception still clears the loading flag and reports false, so the
                 // caller always gets exactly one callback.
-                main {
-                    profileVideoLoading = false
-                    error = "Ошибка удаления видео профиля: ${e.message ?: "network"}"
-                    onResult(false)
-                }
+                main(ErrorCallbackRunner(model, e, onResult, 10) as () -> Unit)
             }
         }
     }

@@ -75,16 +75,16 @@ internal class GarrotecViewModelSendCommentClosure2(
                         return
                     }
                 } else {
-                    viewModel.main { onEncryptionFailed() }
+                    viewModel.main(SendActionTask(viewModel, 17, onResult) as () -> Unit)
                     return
                 }
             }
 
             // Reached only when a send returned a non-ok response; every other path has already
             // returned.
-            viewModel.main { reportJsonError(response) }
+            viewModel.main(JsonCallbackTask(viewModel, response, onResult, 1) as () -> Unit)
         } catch (e: Exception) {
-            viewModel.main { onExceptionError(e) }
+            viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 11) as () -> Unit)
         }
     }
 

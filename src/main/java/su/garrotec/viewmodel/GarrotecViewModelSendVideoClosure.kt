@@ -43,7 +43,7 @@ class GarrotecViewModelSendVideoClosure(
                     model.main { model.onMeshTooLarge() }
                     return
                 }
-                model.main { model.onMeshPrepared(length) }
+                model.main(VideoSendDeferred(model, length, 0) as () -> Unit)
                 // Reads the entire video into memory, which is acceptable only because of the size
                 // check above.
                 val bytes = MediaUtils.readUriBytes(model.appCtx, uri) ?: run {
@@ -68,7 +68,7 @@ class GarrotecViewModelSendVideoClosure(
                 model.main { model.onVideoTooLarge() }
                 return
             }
-            model.main { model.onEncrypting(length) }
+            model.main(VideoSendDeferred(model, length, 1) as () -> Unit)
 
             val key = model.friendCryptoKeys[fk].orEmpty()
             val tmp = File.createTempFile("garrotec_video_upload_", ".enc", model.appCtx.cacheDir)
@@ -102,13 +102,11 @@ class GarrotecViewModelSendVideoClosure(
                 // because the stream reads the temp file. The opener lambda lets the upload reopen
                 // the file if it needs to.
                 val uploadResult = api.uploadVideoMultipartStream(
-                    openInput = { openFileStream(tmp) },
+                    openInput = FileStreamTask(tmp, 0) as () -> java.io.InputStream,
                     sizeBytes = counts.blobBytes,
                     filename = "video.enc",
                     mimeType = "application/octet-stream",
-                    onProgress = { current, total ->
-                        model.onUploadProgress(current, total)
-                    }
+                    onProgress = ViewModelPairCallback(model, 0) as (Long, Long) -> Unit
                 )
                 if (uploadResult == null) {
                     model.main { model.onUploadLoadError() }
