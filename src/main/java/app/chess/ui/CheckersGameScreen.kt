@@ -74,22 +74,15 @@ fun CheckersGameScreen(model: GarrotecViewModel, onBack: () -> Unit) {
     // to checkers below.
     val requestedGame = model.requestedGameType?.takeIf { it in setOf("checkers", "chess") }
     // Saved per chat id, so the chosen tab survives recreation but resets when the chat changes.
-    var gameType by rememberSaveable(chatId) { mutableStateOf(requestedGame ?: "checkers") }
+    val gameTypeState = rememberSaveable(chatId) { mutableStateOf(requestedGame ?: "checkers") }
+    var gameType by gameTypeState
     BackHandler(onBack = onBack)
     // The request is consumed once on entry, so coming back to this screen later does not force
     // the same tab again.
-    LaunchedEffect(Unit) {
-        val requested = model.requestedGameType
-        if (requested == "checkers" || requested == "chess") {
-            model.clearRequestedGameType()
-        }
-    }
+    LaunchedEffect(Unit) { RequestedGameTypeConsumer(model).invoke(this) }
     // Keyed on both chat and game type, so switching tabs or chats reloads; a blank chat id skips
     // loading, because the id falls back to an empty string when no chat is open.
-    LaunchedEffect(chatId, gameType) {
-        if (chatId.isBlank()) return@LaunchedEffect
-        if (gameType == "chess") model.loadChessIfNeeded() else model.loadCheckersIfNeeded()
-    }
+    LaunchedEffect(chatId, gameType) { RequestedGameLoader(chatId, model, gameTypeState).invoke(this) }
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         LiosBackdrop()
         Column(
@@ -168,23 +161,7 @@ fun PendingGameCard(model: GarrotecViewModel, game: CheckersGame) {
     // Whether the invite is incoming depends on which side this player was given: if the blue
     // side's key matches this device's public key, the invite came from the other person.
     val incoming = game.bluePk == model.publicKey
-    GameGlassCard {
-        Icon(Icons.Default.SportsEsports, null, tint = CyanColor, modifier = Modifier.size(30.dp))
-        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Text(if (incoming) "Приглашение в шашки" else "Приглашение отправлено", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-            Text(
-                if (incoming) "Собеседник ожидает вашего решения" else "Откроем доску после принятия",
-                color = Color.White.copy(alpha = 0.74f),
-                fontSize = 12.sp,
-            )
-        }
-        if (incoming) {
-            LiosGlassButton("Принять", onClick = { model.acceptCheckersGame() }, tint = gradientMint, height = 40.dp)
-            LiosGlassButton("Отклонить", onClick = { model.declineCheckersGame() }, tint = gradientCoral, height = 40.dp)
-        } else {
-            LiosGlassButton("Отменить", onClick = model::cancelCheckersInvite, tint = gradientCoral, height = 40.dp)
-        }
-    }
+    GameCardShell { PendingGameCardContent(model, incoming)(this) }
 }
 
 @Composable
@@ -192,55 +169,23 @@ fun ActiveGameCard(model: GarrotecViewModel, game: CheckersGame) {
     // Selection resets whenever the game or move number changes, so a stale highlight never
     // survives an opponent's move. It starts on mustContinuePos so a multi-capture continuation is
     // preselected.
-    var selected by remember(game.id, game.moveNo) { mutableStateOf<Int?>(game.mustContinuePos) }
+    val selectedState = remember(game.id, game.moveNo) { mutableStateOf<Int?>(game.mustContinuePos) }
+    val selected by selectedState
     // Status is checked again here even though this card is only shown for active games, so the
     // flag stays false on its own if the card is reused.
     val isMyTurn = game.status == "active" && game.turnPk == model.publicKey
-    val accent by animateColorAsState(
+    val accentState = animateColorAsState(
         if (isMyTurn) Color(0xFF58F3B1) else Color(0xFFFFC45C),
         label = "turnColor",
     )
-    fun tileClick(index: Int) {
-        // Taps are dropped while a load is running or when it is not this player's turn, matching
-        // the enabled flag passed to the board.
-        if (!isMyTurn || model.checkersLoading) return
-        val legal = model.checkersLegalMoves()
-        // During a forced continuation, only the square named by mustContinuePos accepts taps;
-        // every other tap is ignored.
-        val allowed = game.mustContinuePos == null || game.mustContinuePos == index
-        if (!allowed) return
-        val selectedTile = selected
-        if (selectedTile == null) {
-            if (legal.any { it.from == index }) selected = index
-            return
-        }
-        // A second tap plays a move only if a legal move joins the selected square to the tapped
-        // one. Otherwise, tapping another piece that has legal moves moves the selection there,
-        // and any other tap keeps the current selection.
-        val move = legal.firstOrNull { it.from == selectedTile && it.to == index }
-        if (move != null) {
-            // Selection is cleared before the move is sent, so the old source square is not
-            // highlighted while the request is in flight.
-            selected = null
-            model.playCheckersMove(move)
-        } else if (legal.any { it.from == index }) {
-            selected = index
-        }
-    }
-
+    val accent by accentState
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Surface(
             shape = RoundedCornerShape(14.dp),
             color = accent.copy(alpha = 0.10f),
             border = BorderStroke(1.dp, accent.copy(alpha = 0.42f)),
-        ) {
-            Row(Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                Icon(if (isMyTurn) Icons.Default.Bolt else Icons.Default.Forum, null, tint = accent, modifier = Modifier.size(18.dp))
-                Spacer(Modifier.width(8.dp))
-                Text(if (isMyTurn) "Ваш ход" else "Ход собеседника", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
-            }
-        }
-        CheckersBoard(game, selected, isMyTurn && !model.checkersLoading, ::tileClick)
+        ) { ActiveGameCardContent(accentState, isMyTurn, model, game)() }
+        CheckersBoard(game, selected, isMyTurn && !model.checkersLoading, remember(game, model) { TileClickOrLineHandler(0, game, model, selectedState, true) } as (Int) -> Unit)
         Row(
             Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -251,7 +196,7 @@ fun ActiveGameCard(model: GarrotecViewModel, game: CheckersGame) {
             Text(mySide, Modifier.align(Alignment.CenterVertically), color = ThemeAccents.textMuted, fontSize = 12.sp)
             LiosGlassButton(
                 "Сдаться",
-                onClick = model::resignCheckersGame,
+                onClick = remember(model) { ViewModelActionReference(model, 0) } as () -> Unit,
                 icon = Icons.Default.Flag,
                 tint = gradientCoral,
                 height = 46.dp,
@@ -287,7 +232,7 @@ fun FinishedGameCard(model: GarrotecViewModel, game: CheckersGame) {
             )
             Text("Можно начать новую партию или пригласить собеседника ещё раз.", color = Color.White.copy(alpha = 0.72f), fontSize = 12.sp)
         }
-        LiosGlassButton("Новая", onClick = model::startCheckersInvite, tint = gradientLilac, height = 40.dp)
+        LiosGlassButton("Новая", onClick = remember(model) { ViewModelActionReference(model, 1) } as () -> Unit, tint = gradientLilac, height = 40.dp)
     }
 }
 

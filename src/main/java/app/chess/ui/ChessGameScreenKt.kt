@@ -133,52 +133,7 @@ fun ChessCard(content: @Composable () -> Unit) {
 internal fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
     // The challenger can only cancel the invite. The other side can only accept it.
     val iAmChallenger = game.challengerPk == viewModel.publicKey
-    ChessCard {
-        ShowInfoCard(
-            title = ChessConsts.CHESS_PENDING_TITLE,
-            showAction = true,
-            description = ChessConsts.CHESS_PENDING_DESCRIPTION,
-            action = {
-                Row(modifier = Modifier.fillMaxWidth()) {
-                    Text(
-                        text = ChessConsts.CHESS_WHITE_SIDE_INDICATOR,
-                        modifier = Modifier.weight(1f),
-                        color = Color.White,
-                        fontSize = 12.sp,
-                        fontWeight = FontWeight.Bold,
-                        textAlign = TextAlign.Center,
-                    )
-                    Text(
-                        text = ChessConsts.CHESS_BLACK_SIDE_INDICATOR,
-                        modifier = Modifier.weight(1f),
-                        color = Color.White,
-                        fontSize = 12.sp,
-                        fontWeight = FontWeight.Bold,
-                        textAlign = TextAlign.Center,
-                    )
-                }
-                if (iAmChallenger) {
-                    LiosGlassButton(
-                        text = ChessConsts.CHESS_CANCEL_INVITE_ACTION,
-                        onClick = { viewModel.cancelChessInvite() },
-                        enabled = !viewModel.chessLoading,
-                        modifier = Modifier.height(46.dp),
-                        icon = Icons.Default.Refresh,
-                        tint = ChessConsts.CHESS_CANCEL_GRADIENT,
-                    )
-                } else {
-                    LiosGlassButton(
-                        text = ChessConsts.CHESS_ACCEPT_INVITE_ACTION,
-                        onClick = { viewModel.respondChessGame(true) },
-                        enabled = !viewModel.chessLoading,
-                        modifier = Modifier.height(46.dp),
-                        icon = Icons.Default.AccountCircle,
-                        tint = ChessConsts.CHESS_ACCEPT_GRADIENT,
-                    )
-                }
-            }
-        )
-    }
+    GameCardShell { ChessPendingCard(viewModel, !iAmChallenger) }
 }
 
 @Composable
@@ -229,7 +184,7 @@ internal fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState
                 color = AppColors.ThemeAccents.accentLilac,
                 fontSize = 12.sp,
             )
-            LiosGlassButton(text = "Сдаться", onClick = viewModel::resignChessGame, enabled = !viewModel.chessLoading, icon = Icons.Default.Flag, tint = gradientCoral, height = 46.dp)
+            LiosGlassButton(text = "Сдаться", onClick = remember(viewModel) { ViewModelActionReference(viewModel, 3) } as () -> Unit, enabled = !viewModel.chessLoading, icon = Icons.Default.Flag, tint = gradientCoral, height = 46.dp)
         }
     }
     val move = pendingMove.value ?: return
@@ -269,18 +224,7 @@ fun drawBoard(
 internal fun ChessFinished(viewModel: GarrotecViewModel, game: ChessGameState) {
     // A draw ignores won. For resignation, won means the opponent resigned.
     val won = game.winnerPk == viewModel.publicKey
-    ChessCard {
-        ShowInfoCard(
-            showAction = false,
-            title = when (game.status) {
-                "draw" -> ChessConsts.CHESS_DRAW_TITLE
-                "resigned" -> if (won) ChessConsts.CHESS_ADVERSARY_RESIGNED else ChessConsts.CHESS_YOU_RESIGNED
-                else -> if (won) ChessConsts.CHESS_VICTORY_TITLE else ChessConsts.CHESS_DEFEAT_TITLE
-            },
-            description = "${ChessConsts.CHESS_MOVES_LABEL}${game.moveNo}",
-            action = {},
-        )
-    }
+    GameCardShell { ChessFinishedContent(viewModel, won, game) }
 }
 
 @Composable
