@@ -209,31 +209,7 @@ fun ActiveGameCard(model: GarrotecViewModel, game: CheckersGame) {
 @Composable
 fun FinishedGameCard(model: GarrotecViewModel, game: CheckersGame) {
     val won = game.winnerPk == model.publicKey
-    GameGlassCard {
-        Icon(
-            if (won) Icons.Default.EmojiEvents else Icons.Default.SportsEsports,
-            null,
-            tint = if (won) Color(0xFFCFE67B) else CyanColor,
-            modifier = Modifier.size(30.dp),
-        )
-        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            // When the game is resigned, the winner's key decides which side gave up. For any
-            // other finished status that is not a draw, a non-matching winner is shown neutrally
-            // as the game being over.
-            Text(
-                text = when (game.status) {
-                    "resigned" -> if (won) "Соперник сдался" else "Вы сдались"
-                    "draw" -> "Партия завершилась ничьей"
-                    else -> if (won) "Вы победили" else "Партия завершена"
-                },
-                color = Color.White,
-                fontSize = 15.sp,
-                fontWeight = FontWeight.SemiBold,
-            )
-            Text("Можно начать новую партию или пригласить собеседника ещё раз.", color = Color.White.copy(alpha = 0.72f), fontSize = 12.sp)
-        }
-        LiosGlassButton("Новая", onClick = remember(model) { ViewModelActionReference(model, 1) } as () -> Unit, tint = gradientLilac, height = 40.dp)
-    }
+    GameCardShell { FinishedGameCardContent(model, won, game)(this, currentComposer, 0) }
 }
 
 @Composable

@@ -7,7 +7,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.SportsEsports
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import app.camera.usecase.ComposeUtils.concatStrings
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -28,9 +32,10 @@ class FinishedGameCardContent(
     private val viewModel: GarrotecViewModel,
     private val isWhite: Boolean,
     private val state: CheckersGame,
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) {
 
-    override operator fun invoke(
+    @Composable
+    operator fun invoke(
         columnScope: ColumnScope,
         composer: Composer,
         changed: Int,
@@ -41,18 +46,18 @@ class FinishedGameCardContent(
         val rawCode = if (this.isWhite) {
             fallbackCode.uppercaseChar()
         } else fallbackCode
-        val pieceRes = ChessPieceIcons.pieceResId(rawCode)
+        val pieceRes = ChessPieceIcons.checkerIconRes(rawCode)
         // The icon is left out when no resource exists for the piece code, and the rest of the
         // card still renders.
         if (pieceRes != null) {
             Image(
                 painter = painterResource(pieceRes),
-                contentDescription = ChessPieceIcons.pieceDescription(rawCode),
+                contentDescription = ChessPieceIcons.checkerPieceName(rawCode),
                 modifier = Modifier.size(62.dp),
                 alpha = if (this.isWhite) 1.0f else 0.55f,
             )
         }
-        composeSpacerWidthSp(9, Modifier, composer, 6)
+        Spacer(Modifier.height(9.dp))
         // Declined and cancelled statuses are checked before the isWhite branch, so those texts
         // appear whatever isWhite is.
         Text(
@@ -85,22 +90,10 @@ class FinishedGameCardContent(
             color = AppColors.ThemeAccents.accentLilac,
             fontSize = 12.sp,
         )
-        composeSpacerHeight(10, Modifier, composer, 6, -1239671247)
+        Spacer(Modifier.height(10.dp))
         // Remembered per view model so the same action object survives recomposition; id 1 calls
         // respondCheckersGame(false).
         val onSecondAction = remember(this.viewModel) { ViewModelActionReference(this.viewModel, 1) }
-        LiosGradientButton(
-            label = "\u041d\u043e\u0432\u0430\u044f \u043f\u0430\u0440\u0442\u0438\u044f",
-            onSecondAction,
-            Modifier.fillMaxWidth(0.8f),
-            Icons.Filled.SportsEsports,
-            null,
-            0.0f,
-            0,
-            0.0f,
-            composer,
-            390,
-            240
-        )
+        LiosGradientButton("\u041d\u043e\u0432\u0430\u044f \u043f\u0430\u0440\u0442\u0438\u044f", onSecondAction as () -> Unit, Modifier.fillMaxWidth(0.8f), Icons.Filled.SportsEsports)
     }
 }
