@@ -220,9 +220,9 @@ fun botCard(
             Switch(checked = bot.isPublic, onCheckedChange = onSetPublic, enabled = !busy)
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = { onOpenUpdates(bot) }, enabled = !busy) { Text("Обновления") }
-            TextButton(onClick = { onOpenWebApp(bot) }, enabled = !busy) { Text("Mini App") }
-            TextButton(onClick = { onWrite(bot) }, enabled = !busy) { Text("Написать") }
+            TextButton(onClick = BotActionInvoker(onOpenUpdates, bot, 0) as () -> Unit, enabled = !busy) { Text("Обновления") }
+            TextButton(onClick = BotActionInvoker(onOpenWebApp, bot, 1) as () -> Unit, enabled = !busy) { Text("Mini App") }
+            TextButton(onClick = BotActionInvoker(onWrite, bot, 2) as () -> Unit, enabled = !busy) { Text("Написать") }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton(onClick = onCopyLink, enabled = !busy) { Text("Ссылка") }

@@ -185,7 +185,7 @@ object MiniAppInvoiceScreens {
     @JvmStatic
     @Composable
     fun invoicesDialog(viewModel: GarrotecViewModel, onClose: () -> Unit) {
-        LaunchedEffect(Unit) { viewModel.loadMiniAppInvoices() }
+        LaunchedEffect(Unit) { LoadInvoicesCoroutine(viewModel).invoke() }
         val reviewInvoiceId: MutableState<String?> = remember { mutableStateOf(null) }
         val refundInvoiceId: MutableState<String?> = remember { mutableStateOf(null) }
         val nowSec = System.currentTimeMillis() / 1000.0
