@@ -214,15 +214,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 val checkoutUrl = vm.miniAppCheckoutUrl
                 // Opens the checkout URL once, then clears it in the view model so the effect does
                 // not fire again for the same value.
-                LaunchedEffect(checkoutUrl) {
-                    if (checkoutUrl.isNotBlank()) {
-                        checkoutContext.startActivity(
-                            Intent(Intent.ACTION_VIEW, Uri.parse(checkoutUrl))
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-                        )
-                        vm.clearMiniAppCheckoutUrl()
-                    }
-                }
+                LaunchedEffect(checkoutUrl) { OpenUrlAction(checkoutUrl, checkoutContext, vm).invoke(this) }
 
                 vm.botMiniApp?.let { botMiniApp ->
                     BotMiniAppSheet(

@@ -26,19 +26,20 @@ class MiniAppRowActions(
     override fun invoke(scope: FlowRowScope, composer: Composer, changed: Int) {
         val size = 40.dp
         composer.emit {
+        // The enabled slot held the decompiled default (false); the pills are enabled.
         // Only the open pill passes true in this slot; the others pass false. Bill and revoke pass
         // their own colours where the rest pass 0L.
-        BotGlassPill("Открыть", onOpen, null, Icons.Default.OpenInNew, 0L, true, false, size)
+        BotGlassPill("Открыть", onOpen, null, Icons.Default.OpenInNew, 0L, true, true, size)
         // The copy-link pill appears only when there is a non-blank invite code to copy.
         if (app.inviteCode.isNotBlank()) {
-            BotGlassPill("Ссылка", onCopyLink, null, Icons.Default.ContentCopy, 0L, false, false, size)
+            BotGlassPill("Ссылка", onCopyLink, null, Icons.Default.ContentCopy, 0L, false, true, size)
         }
-        BotGlassPill("Заявки", onRequests, null, Icons.Default.Inbox, 0L, false, false, size)
+        BotGlassPill("Заявки", onRequests, null, Icons.Default.Inbox, 0L, false, true, size)
         // The bill pill is hidden while the app's stage is "draft".
         if (app.stage != "draft" && "site" != "play") {
-            BotGlassPill("Счёт", onBill, null, Icons.Default.ReceiptLong, coolColor, false, false, size)
+            BotGlassPill("Счёт", onBill, null, Icons.Default.ReceiptLong, coolColor, false, true, size)
         }
-        BotGlassPill("Снять", onRevoke, null, Icons.Default.Block, warmColor, false, false, size)
+        BotGlassPill("Снять", onRevoke, null, Icons.Default.Block, warmColor, false, true, size)
         }
     }
 }

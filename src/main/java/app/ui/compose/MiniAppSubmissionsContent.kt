@@ -23,7 +23,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * Full-screen list of mini-app submissions with a top bar, drawn over the bots backdrop; the state
  * comes from the shared view model.
  */
-private class MiniAppSubmissionsContent(
+class MiniAppSubmissionsContent(
     private val subtitle: String,
     private val onBack: () -> Unit,
     private val viewModel: GarrotecViewModel,

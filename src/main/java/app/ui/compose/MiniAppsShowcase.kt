@@ -40,6 +40,7 @@ import androidx.compose.material.icons.filled.RadioButtonUnchecked
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -440,10 +441,10 @@ fun MiniAppRow(
     summary: MiniAppSummary,
     onOpenChange: (Boolean) -> Unit,
     onRevoke: () -> Unit,
-    onRequests: () -> Unit,
+    onCopyLink: () -> Unit,
     onOpen: () -> Unit,
-    onEdit: () -> Unit,
-    onDelete: () -> Unit,
+    onRequests: () -> Unit,
+    onBill: () -> Unit,
 ) {
     val accent = stageColor(summary)
     Column(
@@ -495,7 +496,8 @@ fun MiniAppRow(
             FlowRow(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
-            ) {}
+                content = MiniAppRowActions(onOpen, summary, onCopyLink, onRequests, onBill, onRevoke) as @Composable FlowRowScope.() -> Unit,
+            )
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text("Кто видит", color = AppColors.ThemeAccents.accentLilac, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                 Row(
@@ -597,7 +599,7 @@ fun MiniAppSubmissionsDialog(
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
-    ) {}
+    ) { MiniAppSubmissionsContent(title, onDismiss, model)() }
 }
 
 /**
@@ -705,13 +707,13 @@ fun miniAppRow(
     summary: MiniAppSummary,
     onOpenChange: (Boolean) -> Unit,
     onRevoke: () -> Unit,
-    onRequests: () -> Unit,
+    onCopyLink: () -> Unit,
     onOpen: () -> Unit,
-    onEdit: () -> Unit,
-    onDelete: () -> Unit,
+    onRequests: () -> Unit,
+    onBill: () -> Unit,
     composer: Composer,
     changed: Int,
-) = composer.call { MiniAppRow(summary, onOpenChange, onRevoke, onRequests, onOpen, onEdit, onDelete) }
+) = composer.call { MiniAppRow(summary, onOpenChange, onRevoke, onCopyLink, onOpen, onRequests, onBill) }
 
 fun miniAppStat(label: String, value: String, color: Long, modifier: Modifier, composer: Composer, changed: Int) =
     composer.call { MiniAppStat(label, value, Color(color.toULong()), modifier) }
