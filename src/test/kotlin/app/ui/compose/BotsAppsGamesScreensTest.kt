@@ -119,6 +119,28 @@ class BotsAppsGamesScreensTest {
     }
 
     @Test
+    fun theCheckersScreenShowsMyTurnAndSendsAMoveFromTheBoard() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        val board = CharArray(64) { '.' }.also { it[42] = 'r'; it[21] = 'b' }.concatToString()
+        LocalServer.replies["/api/games/checkers/state"] = {
+            JSONObject().put("success", true).put("game", JSONObject().put("id", "g1").put("my_color", "red").put("status", "active")
+                .put("turn_pk", vm.publicKey).put("board", board))
+        }
+        LocalServer.replies["/api/games/checkers/move"] = { JSONObject().put("success", true) }
+        compose.setContent { app.chess.ui.CheckersGameScreen(vm) {} }
+        // The turn line is the first commit's ActiveGameCardContent.
+        awaitText(compose, "Ваш ход")
+        val piece = compose.onNodeWithContentDescription("Красная шашка")
+        val bounds = piece.fetchSemanticsNode().boundsInRoot
+        piece.performClick()
+        // Square 42 to 35: one row up, one column right (TileClickOrLineHandler sends it).
+        compose.onRoot().performTouchInput { click(Offset(bounds.center.x + bounds.width, bounds.center.y - bounds.height)) }
+        awaitMain { LocalServer.lastBody("/api/games/checkers/move") != null }
+        assertEquals(42 to 35, LocalServer.lastBody("/api/games/checkers/move")!!.run { getInt("from") to getInt("to") })
+    }
+
+    @Test
     fun aBotIssuesAnInvoiceToAPayerItPicks() {
         LocalServer.replies["/api/bot/list"] = {
             JSONObject().put("success", true).put("bots", JSONArray().put(JSONObject().put("bot_pk", "b1").put("username", "shop_bot").put("name", "Лавка")))
