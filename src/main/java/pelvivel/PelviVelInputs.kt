@@ -70,29 +70,13 @@ object PelviVelInputs {
         val store = localPelviVelState.current
         val selected = store.values[node.variable]?.toString()
         val shape = RoundedCornerShape((theme.radius * 0.6f).dp)
-        Row(
+        // The bar and its sliding highlight are the first commit's TabsContent.
+        val selectedIndex = node.options.indexOfFirst { (it as SelectOption).value == selected }.coerceAtLeast(0)
+        androidx.compose.foundation.layout.BoxWithConstraints(
             Modifier.fillMaxWidth().height(40.dp).clip(shape)
                 .background(theme.surface)
                 .border(1.dp, theme.muted.copy(alpha = 0.25f), shape),
-        ) {
-            node.options.forEach { item ->
-                val option = item as SelectOption
-                val active = option.value == selected
-                Box(
-                    Modifier.weight(1f).height(40.dp).padding(3.dp).clip(shape)
-                        .background(if (active) theme.accent.copy(alpha = 0.22f) else theme.surface)
-                        .clickable { store.putState(node.variable, option.value) },
-                    contentAlignment = Alignment.Center,
-                ) {
-                    Text(
-                        option.label,
-                        color = if (active) theme.ink else theme.muted,
-                        fontSize = 13.sp,
-                        fontWeight = if (active) FontWeight.Bold else FontWeight.Medium,
-                    )
-                }
-            }
-        }
+        ) { if (node.options.isNotEmpty()) TabsContent(node, selectedIndex, shape, theme, store)(this) }
     }
 
     // The minus or plus button of a stepper (SliderStepAction steps the value): its label in a
