@@ -264,7 +264,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                             TextButton(onClick = { vm.denyBotTool() }) { Text("Deny") }
                         },
                         title = { Text(ask.title) },
-                        text = { Text(ask.description) },
+                        text = { BotToolAskContent(ask) },
                     )
                 }
 

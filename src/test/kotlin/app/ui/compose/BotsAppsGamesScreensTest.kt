@@ -5,6 +5,9 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -131,13 +134,29 @@ class BotsAppsGamesScreensTest {
         compose.setContent { app.chess.ui.CheckersGameScreen(vm) {} }
         // The turn line is the first commit's ActiveGameCardContent.
         awaitText(compose, "Ваш ход")
-        val piece = compose.onNodeWithContentDescription("Красная шашка")
+        val piece = compose.onNodeWithContentDescription("Красная шашка").performScrollTo()
         val bounds = piece.fetchSemanticsNode().boundsInRoot
         piece.performClick()
         // Square 42 to 35: one row up, one column right (TileClickOrLineHandler sends it).
         compose.onRoot().performTouchInput { click(Offset(bounds.center.x + bounds.width, bounds.center.y - bounds.height)) }
         awaitMain { LocalServer.lastBody("/api/games/checkers/move") != null }
         assertEquals(42 to 35, LocalServer.lastBody("/api/games/checkers/move")!!.run { getInt("from") to getInt("to") })
+    }
+
+    @Test
+    fun aMiniAppRowsRequestsPillOpensItsSubmissions() {
+        LocalServer.replies["/api/miniapp/mine"] = {
+            JSONObject().put("success", true).put("apps", JSONArray().put(JSONObject().put("app_id", "a1").put("title", "Запись").put("stage", "public")))
+        }
+        LocalServer.replies["/api/miniapp/submissions"] = { JSONObject().put("success", true).put("submissions", JSONArray()) }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { MiniAppsShowcaseDialog(vm) {} }
+        awaitMain { vm.myMiniApps.isNotEmpty() }
+        // The row's pills are the first commit's MiniAppRowActions.
+        compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToNode(hasText("Заявки"))
+        compose.onNodeWithText("Заявки").performClick()
+        awaitMain { LocalServer.lastBody("/api/miniapp/submissions")?.getString("app_id") == "a1" }
+        awaitText(compose, "Заявок пока нет")
     }
 
     @Test
