@@ -104,12 +104,13 @@ fun passportItem(text: String) {
 }
 
 /**
- * Permissions management — shows granted permissions and lets the user revoke them.
+ * The bot programs that may ask the computer for something ([grants]); «Забрать» on one runs
+ * [onRevoke] with it. Its list is the first commit's BotPermissionsContent.
  */
 @Composable
 fun BotAppPermissionsDialog(
-    granted: ArrayList<String>,
-    onRevoke: (String) -> Unit,
+    grants: ArrayList<BotAppGrant>,
+    onRevoke: (BotAppGrant) -> Unit,
     onClose: () -> Unit,
 ) {
     AlertDialog(
@@ -118,27 +119,6 @@ fun BotAppPermissionsDialog(
             Button(onClose) { Text("Готово") }
         },
         title = { Text("Разрешения") },
-        text = {
-            when {
-                // An empty list shows an explanatory message instead of an empty column.
-                granted.isEmpty() -> Text(
-                    "Это приложение не запрашивало дополнительных разрешений.",
-                    color = Color(0xFF808098), fontSize = 13.sp,
-                )
-                else -> Column {
-                    granted.forEach { perm ->
-                        Row(
-                            Modifier.fillMaxWidth().padding(vertical = 4.dp),
-                            horizontalArrangement = Arrangement.SpaceBetween,
-                        ) {
-                            Text(perm, fontSize = 13.sp, color = Color(0xFFE8E8EC))
-                            // Only reports the revoke; the row stays until the caller updates
-                            // granted and recomposes.
-                            TextButton(onClick = { onRevoke(perm) }) { Text("Забрать") }
-                        }
-                    }
-                }
-            }
-        },
+        text = BotPermissionsContent(grants, onRevoke),
     )
 }

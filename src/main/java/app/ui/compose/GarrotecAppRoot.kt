@@ -249,7 +249,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 if (vm.botAppPermissionsOpen) {
                     BotAppPermissionsDialog(
                         vm.botAppGrants(),
-                        { grant -> vm.revokeBotAppGrant(grant) },
+                        { grant -> vm.revokeBotApp(grant.media) },
                         { vm.closeBotAppPermissions() },
                     )
                 }

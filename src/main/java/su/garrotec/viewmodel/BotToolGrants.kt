@@ -31,10 +31,17 @@ internal class BotToolGrants(context: Context) {
 
     fun granted(media: String): List<String> = if (media.isBlank()) emptyList() else list("grants_$media")
 
-    fun grant(media: String, tool: String) {
+    fun grant(media: String, tool: String, title: String = "") {
         if (media.isBlank() || tool.isBlank()) return
         write("grants_$media", granted(media) + tool.replace(';', ' '))
+        if (title.isNotBlank()) prefs.edit().putString("title_$media", title).apply()
     }
+
+    /** Every program that holds a grant, with the title it had when it was granted. */
+    fun all(): List<app.ui.compose.BotAppGrant> = prefs.all.keys.filter { it.startsWith("grants_") }
+        .map { it.removePrefix("grants_") }
+        .map { app.ui.compose.BotAppGrant(prefs.getString("title_$it", "").orEmpty(), "", it, granted(it)) }
+        .filter { it.actions.isNotEmpty() }
 
     fun revoke(media: String, tool: String) {
         if (media.isBlank()) return

@@ -799,9 +799,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Tools granted for good are not asked again; bumped on every change so the permissions list recomposes. */
     var botAppGrantsVersion by mutableStateOf(0)
 
-    /** The media id of the bot program the passport or the open web app shows. */
-    private fun botAppMedia(): String = botAppPassport?.media ?: botMiniApp?.bundleMedia.orEmpty()
-
     /**
      * The open bot program asks for [tool] with [args]: a tool granted before is allowed at once,
      * else the user is asked (botToolAsk); allowing grants it to this program until revoked.
@@ -821,7 +818,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             args.optString("description").ifBlank { "Программа просит разрешение: $tool" },
         ) { allowed ->
             if (allowed) {
-                grants.grant(media, tool)
+                grants.grant(media, tool, botMiniApp?.title.orEmpty())
                 botAppGrantsVersion++
             }
             reply(allowed)
@@ -841,15 +838,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Where this phone's device key is kept (the keystore's answer, e.g. "StrongBox — отдельный чип"); "" when unknown. */
     fun deviceKeyProtection(): String = app.security.LinkKeys.protection()?.label ?: ""
 
-    /** The tools granted to the program the passport or web app shows. */
-    fun botAppGrants(): ArrayList<String> {
+    /** The bot programs that were granted something, for the permissions list. */
+    fun botAppGrants(): ArrayList<app.ui.compose.BotAppGrant> {
         botAppGrantsVersion
-        return ArrayList(BotToolGrants(appCtx).granted(botAppMedia()))
-    }
-
-    fun revokeBotAppGrant(grant: String) {
-        BotToolGrants(appCtx).revoke(botAppMedia(), grant)
-        botAppGrantsVersion++
+        return ArrayList(BotToolGrants(appCtx).all())
     }
 
     /** Opens the bot program packed as media [media] for the open chat's bot (GarrotecViewModelOpenBotAppClosure). */

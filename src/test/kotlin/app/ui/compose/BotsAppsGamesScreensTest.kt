@@ -160,6 +160,20 @@ class BotsAppsGamesScreensTest {
     }
 
     @Test
+    fun aToolGrantedToABotProgramIsListedAndTakenBack() {
+        val vm = SignedInModel.signedIn(store)
+        vm.botMiniApp = app.miniapp.ui.BotWebAppSession("b1", "Погода", "weather_bot", "", bundleMedia = "m1")
+        vm.askBotTool("clipboard", JSONObject()) {}
+        vm.allowBotTool()
+        // The list is the first commit's BotPermissionsContent.
+        compose.setContent { BotAppPermissionsDialog(vm.botAppGrants(), { vm.revokeBotApp(it.media) }, {}) }
+        awaitText(compose, "Погода")
+        compose.onNodeWithText("Буфер").assertExists()
+        compose.onNodeWithText("Забрать").performClick()
+        awaitMain { vm.botAppGrants().isEmpty() }
+    }
+
+    @Test
     fun aBotIssuesAnInvoiceToAPayerItPicks() {
         LocalServer.replies["/api/bot/list"] = {
             JSONObject().put("success", true).put("bots", JSONArray().put(JSONObject().put("bot_pk", "b1").put("username", "shop_bot").put("name", "Лавка")))
