@@ -188,6 +188,7 @@ object MiniAppInvoiceScreens {
         LaunchedEffect(Unit) { LoadInvoicesCoroutine(viewModel).invoke() }
         val reviewInvoiceId: MutableState<String?> = remember { mutableStateOf(null) }
         val refundInvoiceId: MutableState<String?> = remember { mutableStateOf(null) }
+        val detailsOpen = remember { mutableStateOf(false) }
         val nowSec = System.currentTimeMillis() / 1000.0
         val mine = ArrayList(viewModel.miniAppInvoices.filter { !it.issuedByMe })
         val issued = ArrayList(viewModel.miniAppInvoices.filter { it.issuedByMe })
@@ -226,8 +227,9 @@ object MiniAppInvoiceScreens {
                         if (issued.isNotEmpty()) {
                             // Who issued them (TrustIconLambda kind 3, MiniAppInvoices.kt:201)
                             item(content = TrustIconLambda(issued, 3) as @Composable LazyItemScope.() -> Unit)
+                            // An issued invoice's row is the first commit's InvoiceItemContent.
                             items(issued.size, key = { "i" + issued[it].invoiceId }) { index ->
-                                InvoiceListItem(issued, nowSec, viewModel, reviewInvoiceId, refundInvoiceId, index)
+                                InvoiceItemContent(issued, nowSec, viewModel, detailsOpen)(this, index)
                             }
                         }
                         item { Spacer(Modifier.height(16.dp)) }

@@ -92,4 +92,19 @@ class MiniAppsTest {
         assertEquals("i7", LocalServer.lastBody("/api/miniapp/invoice/pay")!!.getString("invoice_id"))
         assertEquals("", vm.miniAppCheckoutUrl)
     }
+
+    @Test
+    fun anInvoiceIIssuedIsCancelledFromItsRow() {
+        LocalServer.replies["/api/miniapp/invoices"] = {
+            JSONObject().put("success", true).put("invoices", JSONArray().put(JSONObject().put("invoice_id", "i8").put("title", "Доставка")
+                .put("amount_minor", 50000).put("status", "created").put("issued_by_me", true)))
+        }
+        LocalServer.replies["/api/miniapp/invoice/cancel"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { MiniAppInvoicesScreen(vm) {} }
+        // The issued invoice's row is the first commit's InvoiceItemContent.
+        awaitText(compose, "Отменить")
+        compose.onNodeWithText("Отменить").performClick()
+        awaitMain { LocalServer.lastBody("/api/miniapp/invoice/cancel")?.getString("invoice_id") == "i8" }
+    }
 }
