@@ -214,15 +214,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 val checkoutUrl = vm.miniAppCheckoutUrl
                 // Opens the checkout URL once, then clears it in the view model so the effect does
                 // not fire again for the same value.
-                LaunchedEffect(checkoutUrl) {
-                    if (checkoutUrl.isNotBlank()) {
-                        checkoutContext.startActivity(
-                            Intent(Intent.ACTION_VIEW, Uri.parse(checkoutUrl))
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-                        )
-                        vm.clearMiniAppCheckoutUrl()
-                    }
-                }
+                LaunchedEffect(checkoutUrl) { OpenUrlAction(checkoutUrl, checkoutContext, vm).invoke(this) }
 
                 vm.botMiniApp?.let { botMiniApp ->
                     BotMiniAppSheet(
@@ -257,7 +249,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 if (vm.botAppPermissionsOpen) {
                     BotAppPermissionsDialog(
                         vm.botAppGrants(),
-                        { grant -> vm.revokeBotAppGrant(grant) },
+                        { grant -> vm.revokeBotApp(grant.media) },
                         { vm.closeBotAppPermissions() },
                     )
                 }
@@ -272,7 +264,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                             TextButton(onClick = { vm.denyBotTool() }) { Text("Deny") }
                         },
                         title = { Text(ask.title) },
-                        text = { Text(ask.description) },
+                        text = { BotToolAskContent(ask) },
                     )
                 }
 
