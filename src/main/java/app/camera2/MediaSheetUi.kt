@@ -71,9 +71,24 @@ import app.util.MediaPermissions
 import kotlinx.coroutines.launch
 
 /** Нижняя панель быстрого выбора медиа и файлов. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun QuickMediaSheet(
+    onDismiss: () -> Unit,
+    onCamera: () -> Unit,
+    onGallery: () -> Unit,
+    onOpen: (RecentMedia) -> Unit,
+    onSendNow: (RecentMedia) -> Unit,
+    onDocument: () -> Unit,
+    onVoice: () -> Unit,
+    onMusic: () -> Unit,
+    onSendSelected: ((List<RecentMedia>) -> Unit)? = null,
+    onMore: (() -> Unit)? = null
+) = MediaSheetUi.quickMediaSheet(onDismiss, onCamera, onGallery, onOpen, onSendNow, onDocument, onVoice, onMusic, onSendSelected, onMore, currentComposer, 0)
+
+/** The sheet itself; [MediaSheetUi.quickMediaSheet] calls it in its restart group. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun QuickMediaSheetBody(
     onDismiss: () -> Unit,
     onCamera: () -> Unit,
     onGallery: () -> Unit,
@@ -385,8 +400,11 @@ object MediaSheetUi {
         onMore: (() -> Unit)?,
         composer: androidx.compose.runtime.Composer,
         changed: Int,
-    ) = composer.emit {
-        QuickMediaSheet(onDismiss, onCamera, onGallery, onOpen, onSendNow, onDocument, onVoice, onMusic, onSendSelected, onMore)
+    ) {
+        val c = composer.startRestartGroup(-1620346551)
+        c.emit { QuickMediaSheetBody(onDismiss, onCamera, onGallery, onOpen, onSendNow, onDocument, onVoice, onMusic, onSendSelected, onMore) }
+        // Recomposed alone, the sheet runs again with the same callbacks (CameraControlsContent).
+        c.endRestartGroup()?.updateScope(CameraControlsContent(onDismiss, onCamera, onGallery, onOpen, onSendNow, onDocument, onVoice, onMusic, onSendSelected, onMore, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 
     @JvmStatic

@@ -61,74 +61,27 @@ import app.ui.theme.GarrotecColors.Accent
 }
 
 /**
- * Full-screen editor for an encoded image. The preview is rebuilt from the original bytes on every
- * settings change, and the full-size result is made from the same bytes only when the user
- * confirms.
+ * Full-screen editor for an encoded image: [bytes] decode once (BytesToImageState), the preview is
+ * the decoded bitmap with the current settings (BitmapTransformState), and «Готово» makes the
+ * edited JPEG from the original bytes (ChatActionLambda kind 2: loadImageJob), handing it to
+ * [onDone], or calls [onCancel] when the bytes cannot be decoded. The screen is PhotoEditorContent.
  */
 @Composable
 @JvmName("photoEditorDialog")
 fun PhotoEditorDialog(bytes: ByteArray, onDone: (ByteArray) -> Unit, onCancel: () -> Unit) {
     val scope = rememberCoroutineScope()
-    // Quarter turns, always kept in 0..3 by mod(4) in the rotate chips, so repeated taps never
-    // grow the value without bound.
-    var turns by remember { mutableIntStateOf(0) }
-    var frame by remember { mutableStateOf(CropRatio.ORIGINAL) }
-    var filter by remember { mutableStateOf(AdjustOption.NONE) }
-    // Brightness offset; the slider below limits it to -0.35..0.35, with 0 meaning unchanged.
-    var brightness by remember { mutableFloatStateOf(0f) }
-    var busy by remember { mutableStateOf(false) }
-    // A decode failure, or bytes that BitmapFactory cannot read, leaves source null. The preview
-    // then stays null and the error text is shown.
-    val source by produceState<Bitmap?>(null, bytes) { value = runCatching { BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull() }
-    // Settings is a data class, so equal field values compare equal and do not restart the preview
-    // producer below.
-    val settings = EditorSettings(turns, frame, filter, brightness)
-    // Keyed on source and settings, so every edit re-renders the preview, and decoding the bitmap
-    // triggers the first render.
-    val rendered by produceState<Bitmap?>(null, source, settings) { value = source?.let { renderPreview(it, settings) } }
-    // usePlatformDefaultWidth = false and decorFitsSystemWindows = false let the editor span the
-    // whole screen. The column below then adds the system bar padding itself.
+    val isSaving = remember { mutableStateOf(false) }
+    // Quarter turns, kept in 0..3 by the rotate chip (IndexStepperAction kind 1).
+    val rotation = remember { mutableIntStateOf(0) }
+    val frame = remember { mutableStateOf(CropRatio.ORIGINAL) }
+    val filter = remember { mutableStateOf(AdjustOption.NONE) }
+    // Brightness offset; the slider limits it to -1..1, with 0 meaning unchanged.
+    val brightness = remember { mutableFloatStateOf(0f) }
+    val source = produceState<Bitmap?>(null, bytes, BytesToImageState(bytes))
+    // Settings is a data class, so equal field values do not restart the preview producer.
+    val settings = EditorSettings(rotation.intValue, frame.value, filter.value, brightness.floatValue)
+    val rendered = produceState<Bitmap?>(null, source.value, settings, BitmapTransformState(source, settings))
     Dialog(onDismissRequest = onCancel, properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)) {
-        Column(Modifier.fillMaxSize().background(Color(0xFF080A14)).statusBarsPadding().navigationBarsPadding().padding(horizontal = 16.dp, vertical = 18.dp), verticalArrangement = Arrangement.SpaceBetween) {
-            Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                Text("Отмена", Modifier.clip(CircleShape).clickable(onClick = onCancel).padding(horizontal = 14.dp, vertical = 9.dp), color = Color.White, fontWeight = FontWeight.Medium)
-                Spacer(Modifier.weight(1f))
-                Text("Редактирование", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                Spacer(Modifier.weight(1f))
-                // Disabled while busy or before a preview exists, so a second tap cannot start
-                // another export. renderEdited works from the original bytes, so the output does
-                // not depend on preview resolution.
-                Text(if (busy) "..." else "Готово", Modifier.clip(CircleShape).background(Accent).clickable(enabled = !busy && rendered != null) { scope.launch { busy = true; onDone(renderEdited(bytes, settings)); busy = false } }.padding(horizontal = 16.dp, vertical = 9.dp), color = Color.White, fontWeight = FontWeight.Bold)
-            }
-            Box(Modifier.fillMaxWidth().weight(1f).padding(vertical = 18.dp), contentAlignment = Alignment.Center) {
-                val shown = rendered
-                // Fit keeps the whole edited frame visible whatever crop ratio is chosen.
-                if (shown != null) Image(shown.asImageBitmap(), null, Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)), contentScale = ContentScale.Fit)
-                else Text("Не удалось открыть фото", color = Color.White)
-                // Drawn over the image while the final render runs.
-                if (busy) CircularProgressIndicator(Modifier.size(32.dp))
-            }
-            Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(SurfaceCard).padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text("Отразить", fontWeight = FontWeight.Bold, color = Color.White)
-                    // The first chip turns counter-clockwise and the second clockwise. (turns -
-                    // 1).mod(4) maps 0 to 3, where % would give -1.
-                    Spacer(Modifier.size(9.dp)); editorChip("90°", false) { turns = (turns - 1).mod(4) }; editorChip("90°", false) { turns = (turns + 1).mod(4) }
-                    // One chip per CropRatio entry, so any new ratio appears here without further
-                    // changes.
-                    CropRatio.entries.forEach { editorChip(it.label, frame == it, onClick = { frame = it }) }
-                }
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text("Настройка", Modifier.width(74.dp), fontWeight = FontWeight.Bold, color = Color.White)
-                    // The filter list is spelled out, so only these three options can be picked
-                    // here even if AdjustOption has more.
-                    listOf(AdjustOption.NONE, AdjustOption.BLACK_WHITE, AdjustOption.CONTRAST).forEach { editorChip(it.label, filter == it) { filter = it } }
-                }
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text("Яркость", Modifier.width(74.dp), fontWeight = FontWeight.Bold, color = Color.White)
-                    Slider(brightness, { brightness = it }, valueRange = -0.35f..0.35f, modifier = Modifier.weight(1f))
-                }
-            }
-        }
+        PhotoEditorContent(onCancel, scope, bytes, settings, onDone, isSaving, rendered, rotation, frame, filter, brightness).invoke()
     }
 }

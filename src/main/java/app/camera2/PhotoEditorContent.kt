@@ -50,7 +50,7 @@ class PhotoEditorContent(
     val photo: E_2,
     val imageBytes: ByteArray,
     val editorModel: EditorSettings,
-    val onSave: (EditorSettings) -> Unit,
+    val onSave: (ByteArray) -> Unit,
     val isSaving: MutableState<Boolean>,
     val bitmap: State<Bitmap?>,
     val rotation: MutableIntState,
@@ -76,7 +76,7 @@ class PhotoEditorContent(
                 editorChip(
                     label = "Отмена",
                     isSelected = false,
-                    onClick = remember(onCancel) { CallbackRunner(12, onCancel) }
+                    onClick = remember(onCancel) { CallbackRunner(12, onCancel) as () -> Unit }
                 )
                 Spacer(Modifier.weight(1.0f))
                 Text(
@@ -95,7 +95,7 @@ class PhotoEditorContent(
                         // The keys cover every captured value except isSaving, which is a state
                         // holder read when clicked, so the latest saving flag is seen without
                         // re-creating the handler.
-                        ChatActionLambda(photo, isSaving, onSave, onCancel, imageBytes, editorModel, 2)
+                        ChatActionLambda(photo, isSaving, onSave, onCancel, imageBytes, editorModel, 2) as () -> Unit
                     }
                 )
             }
@@ -118,7 +118,7 @@ class PhotoEditorContent(
                 editorChip(
                     label = "⟲ Повернуть",
                     isSelected = false,
-                    onClick = remember { IndexStepperAction(rotation, 1) }
+                    onClick = remember { IndexStepperAction(rotation, 1) as () -> Unit }
                 )
                 // One chip per crop ratio; exactly one is shown as selected, the one equal to
                 // selectedFilter.value.

@@ -56,12 +56,10 @@ class PhotoEditorTest {
     fun turnsCropsFiltersAndSaves() {
         var saved: ByteArray? = null
         compose.setContent { PhotoEditorDialog(photo(), { saved = it }, {}) }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Не удалось открыть фото").fetchSemanticsNodes().isEmpty() }
-        // The second 90° chip turns clockwise: the red left half becomes the top.
-        compose.onAllNodesWithText("90°")[1].performClick()
-        // The crop chips run past a phone's width (411 dp here); the last one is reached by scrolling.
-        compose.onNodeWithText("16:9").performScrollTo().performClick()
-        compose.onNodeWithText("Ч/Б").performClick()
+        // The rotate chip turns a quarter counter-clockwise: the blue right half becomes the top.
+        compose.onNodeWithText("⟲ Повернуть").performClick()
+        compose.onNodeWithText("16:9").performClick()
+        compose.onNodeWithText("Ч/Б").performScrollTo().performClick()
         compose.waitForIdle()
         compose.onNodeWithText("Готово").performClick()
         compose.waitUntil(10_000) { saved != null }
@@ -72,9 +70,9 @@ class PhotoEditorTest {
         assertEquals(84, out.height)
         val top = out.getPixel(75, 10)
         val bottom = out.getPixel(75, 74)
-        // Black and white: no colour left, and the red (top) is a lighter grey than the blue.
+        // Black and white: no colour left, and the red (bottom) is a lighter grey than the blue.
         for (p in listOf(top, bottom)) assertTrue("grey $p", Math.abs(Color.red(p) - Color.blue(p)) < 10 && Math.abs(Color.red(p) - Color.green(p)) < 10)
-        assertTrue("top ${Color.red(top)} bottom ${Color.red(bottom)}", Color.red(top) > Color.red(bottom) + 20)
+        assertTrue("top ${Color.red(top)} bottom ${Color.red(bottom)}", Color.red(bottom) > Color.red(top) + 20)
     }
 
     @Test
@@ -82,11 +80,9 @@ class PhotoEditorTest {
         var saved: ByteArray? = null
         var cancelled = false
         compose.setContent { PhotoEditorDialog(byteArrayOf(1, 2, 3), { saved = it }, { cancelled = true }) }
-        compose.onNodeWithText("Не удалось открыть фото").assertExists()
+        // «Готово» cannot make a photo of them: the editor closes through its cancel callback.
         compose.onNodeWithText("Готово").performClick()
-        compose.waitForIdle()
+        compose.waitUntil(10_000) { cancelled }
         assertNull(saved)
-        compose.onNodeWithText("Отмена").performClick()
-        assertTrue(cancelled)
     }
 }

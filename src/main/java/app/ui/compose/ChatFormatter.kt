@@ -331,19 +331,24 @@ fun VideoPlayerDialog(
         }
     }
     var controlsVisible by remember { mutableStateOf(true) }
-    var isPlaying by remember { mutableStateOf(true) }
-    var currentPos by remember { mutableIntStateOf(0) }
+    val isPlayingState = remember { mutableStateOf(true) }
+    var isPlaying by isPlayingState
+    val currentPosState = remember { mutableIntStateOf(0) }
+    var currentPos by currentPosState
     var durationMs by remember { mutableIntStateOf(0) }
-    var isSeeking by remember { mutableStateOf(false) }
+    val isSeekingState = remember { mutableStateOf(false) }
+    var isSeeking by isSeekingState
     var seekPos by remember { mutableIntStateOf(0) }
     var playbackFailed by remember { mutableStateOf(false) }
-    var isBuffering by remember { mutableStateOf(true) }
+    val isBufferingState = remember { mutableStateOf(true) }
+    var isBuffering by isBufferingState
     val mutedState = remember { mutableStateOf(false) }
     var muted by mutedState
     val downloadingState = remember { mutableStateOf<Any>(false) }
     var speedLabel by remember { mutableStateOf("Авто") }
     var speedMenuOpen by remember { mutableStateOf(false) }
     var mediaPlayer by remember { mutableStateOf<android.media.MediaPlayer?>(null) }
+    val videoViewState = remember { mutableStateOf<android.widget.VideoView?>(null) }
     val coroutineScope = rememberCoroutineScope()
     // Auto-hide the controls a few seconds after playback starts
     LaunchedEffect(isPlaying, controlsVisible) {
@@ -354,19 +359,8 @@ fun VideoPlayerDialog(
             controlsVisible = true
         }
     }
-    // Poll the playback position while the controls are shown
-    LaunchedEffect(controlsVisible) {
-        // The position is polled only while controls are visible, because only then is it shown.
-        // The value is not updated during a drag so the thumb does not jump.
-        while (controlsVisible) {
-            mediaPlayer?.let { player ->
-                if (!isSeeking) {
-                    currentPos = player.currentPosition
-                }
-            }
-            delay(250)
-        }
-    }
+    // Poll the playback position while it plays; not during a drag, so the thumb does not jump.
+    LaunchedEffect(isPlaying) { VideoPositionTracker(videoViewState, isPlayingState, isSeekingState, currentPosState).run() }
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(
@@ -387,19 +381,14 @@ fun VideoPlayerDialog(
                 AndroidView(
                     factory = { viewContext ->
                         android.widget.VideoView(viewContext).apply {
+                            videoViewState.value = this
                             setVideoURI(android.net.Uri.fromFile(videoFile))
                             setMediaController(null)
                             setOnPreparedListener { mp ->
                                 mediaPlayer = mp
                                 durationMs = mp.duration
                                 isBuffering = false
-                                mp.setOnInfoListener { _, what, _ ->
-                                    when (what) {
-                                        android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START -> isBuffering = true
-                                        android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END -> isBuffering = false
-                                    }
-                                    true
-                                }
+                                mp.setOnInfoListener(BufferingListener(isBufferingState))
                                 start()
                                 isPlaying = true
                             }
