@@ -50,7 +50,7 @@ public final class ContentWrapper implements Function2 {
       case 0:
          // Bit 1 is forced on the changed flags while the default mask is passed through
          // unchanged.
-         QuickCameraKt.RoundButton(this.$shutterClick, this.$$dirty, (ComposableLambda)this.content, (Composer)composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), this.mask);
+         QuickCameraKt.RoundButton(this.$shutterClick, this.$$dirty, (kotlin.jvm.functions.Function2)this.content, (Composer)composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), this.mask);
          return Unit.INSTANCE;
       default:
          // For this kind the mask field holds the changed flags, so it is the value that gets

@@ -1,3 +1,4 @@
+@file:JvmName("QuickCameraKt")
 package app.camera2
 
 import android.Manifest

@@ -714,9 +714,9 @@ fun MediaFullPreview(item: GarrotecFileItem, onClose: () -> Unit, onSend: () -> 
         value = withContext(Dispatchers.IO) {
             if (item.mimeType == "photo") {
                 runCatching {
-                    // The preview decodes at screen width. Any decode error turns into null, and
-                    // the fallback is shown.
-                    decodeSampledBitmap(context, item.uri, context.resources.displayMetrics.widthPixels)
+                    // The preview decodes at up to 1600 px (UriBitmapLoader2). Any decode error
+                    // turns into null, and the fallback is shown.
+                    UriBitmapLoader2(context, app.ui.compose.MediaItem(item.uri, item.mediaId, item.displayName, item.mimeType, item.durationMs, item.sizeBytes, item.dateAddedSeconds))(this) as Bitmap?
                 }.getOrNull()
             } else {
                 null
@@ -857,16 +857,10 @@ fun MediaGridCell(
 ) {
     val context = LocalContext.current
     val thumbnail by produceState<Bitmap?>(null, item.mediaId, item.uri) {
+        // A 256 px thumbnail of the photo or the video's first frame (LoadThumbnailAction); null
+        // falls back to an icon.
         value = withContext(Dispatchers.IO) {
-            if (item.mimeType == "photo") {
-                runCatching {
-                    // A thumbnail targets a third of the screen width to match the three-column
-                    // grid. Videos get no thumbnail and fall back to an icon.
-                    decodeSampledBitmap(context, item.uri, context.resources.displayMetrics.widthPixels / 3)
-                }.getOrNull()
-            } else {
-                null
-            }
+            LoadThumbnailAction(context, app.ui.compose.MediaItem(item.uri, item.mediaId, item.displayName, item.mimeType, item.durationMs, item.sizeBytes, item.dateAddedSeconds))()
         }
     }
     var swipeOffset by remember { mutableFloatStateOf(0f) }
@@ -1068,14 +1062,7 @@ fun PhotoViewer(
                     galleryPhotoPage(page, vm)
                 }
             }
-            IconButton(
-                onClick = onClose,
-                modifier = Modifier
-                    .align(Alignment.TopStart)
-                    .safeDrawingPadding()
-            ) {
-                CloseIconLambda5.INSTANCE.invoke(currentComposer, 0)
-            }
+            galleryTopBar(pagerState.currentPage, mediaMessages.size, onClose, Modifier.align(Alignment.TopStart).safeDrawingPadding())
         }
     }
 }

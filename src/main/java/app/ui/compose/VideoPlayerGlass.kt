@@ -349,3 +349,16 @@ private fun androidx.compose.foundation.layout.BoxScope.durationBadge(durationMs
             .padding(horizontal = 6.dp, vertical = 2.dp),
     )
 }
+
+/**
+ * The gallery viewer's top bar, laid out by [modifier]: the close button ([onClose]) and, with more
+ * than one page, the position [index] + 1 of [count]. (Guess: the two numbers that its restart
+ * lambda ContentWrapper keeps are the page shown and the page count.)
+ */
+@androidx.compose.runtime.Composable
+fun galleryTopBar(index: Int, count: Int, onClose: () -> Unit, modifier: androidx.compose.ui.Modifier) {
+    androidx.compose.foundation.layout.Row(modifier, verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+        androidx.compose.material3.IconButton(onClick = onClose) { CloseIconLambda5.INSTANCE.invoke(androidx.compose.runtime.currentComposer, 0) }
+        if (count > 1) androidx.compose.material3.Text("${index + 1} / $count", color = Color.White, fontSize = 14.sp)
+    }
+}
