@@ -322,16 +322,4 @@ class KeyboardController(
      * Returns early without a session, so haptic and callback fire only when a session ends.
      */
     fun cancelVoice() { if (voiceSession.value == null) return; voiceSession.value = null; performHaptic(HapticFeedbackConstants.LONG_PRESS); onVoiceCancel() }
-
-    /**
-     * Stops a voice session from its panel: with [send] the recording is kept (haptic, then
-     * [onStart], as the panel's stop action does), otherwise it is cancelled like [cancelVoice].
-     */
-    fun finishVoiceRecording(send: Boolean) {
-        if (!send) return cancelVoice()
-        if (voiceSession.value == null) return
-        voiceSession.value = null
-        performHaptic(hapticType)
-        onStart()
-    }
 }

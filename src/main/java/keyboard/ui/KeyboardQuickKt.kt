@@ -436,14 +436,14 @@ internal fun VoiceOverlay(engine: KeyboardController) {
             ) {
                 Text(
                     "Отмена",
-                    Modifier.clip(RoundedCornerShape(14.dp)).background(AppColors.palette14.copy(alpha = 0.3f)).clickable { engine.cancelVoice() }.padding(horizontal = 22.dp, vertical = 10.dp),
+                    Modifier.clip(RoundedCornerShape(14.dp)).background(AppColors.palette14.copy(alpha = 0.3f)).clickable(onClick = remember(engine) { ScreenActions(engine, 13) } as () -> Unit).padding(horizontal = 22.dp, vertical = 10.dp),
                     color = Color.White,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
                 Text(
                     "Отправить",
-                    Modifier.clip(RoundedCornerShape(14.dp)).background(Brush.linearGradient(listOf(AppColors.palette12, AppColors.palette13))).clickable { engine.finishVoiceRecording(send = true) }.padding(horizontal = 22.dp, vertical = 10.dp),
+                    Modifier.clip(RoundedCornerShape(14.dp)).background(Brush.linearGradient(listOf(AppColors.palette12, AppColors.palette13))).clickable(onClick = remember(engine) { ScreenActions(engine, 14) } as () -> Unit).padding(horizontal = 22.dp, vertical = 10.dp),
                     color = Color.White,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,

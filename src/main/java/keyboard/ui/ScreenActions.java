@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
-import transform.StateTransform;
+import ui.chat.SwitchLambda;
 
 /**
  * Keyboard actions picked by kind: most apply a numbered state transform, 0 returns a snapshot of
@@ -46,23 +46,23 @@ public final class ScreenActions implements Function0 {
                 return Unit.INSTANCE;
             }
             case 12: {
-                this.state.transformState(new StateTransform(26));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(26));
                 return Unit.INSTANCE;
             }
             case 11: {
-                this.state.transformState(new StateTransform(20));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(20));
                 return Unit.INSTANCE;
             }
             case 10: {
-                this.state.transformState(new StateTransform(23));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(23));
                 return Unit.INSTANCE;
             }
             case 9: {
-                this.state.transformState(new StateTransform(24));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(24));
                 return Unit.INSTANCE;
             }
             case 8: {
-                this.state.transformState(new StateTransform(25));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(25));
                 return Unit.INSTANCE;
             }
             case 7: {
@@ -70,27 +70,27 @@ public final class ScreenActions implements Function0 {
                 return Unit.INSTANCE;
             }
             case 6: {
-                this.state.transformState(new StateTransform(21));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(21));
                 return Unit.INSTANCE;
             }
             case 5: {
-                this.state.transformState(new StateTransform(27));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(27));
                 return Unit.INSTANCE;
             }
             case 4: {
-                this.state.transformState(ScreenActions8.INSTANCE2);
+                this.state.transformState(WordSelector.WORD_SELECTOR);
                 return Unit.INSTANCE;
             }
             case 3: {
-                this.state.transformState(new StateTransform(19));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(19));
                 return Unit.INSTANCE;
             }
             case 2: {
-                this.state.transformState(new StateTransform(18));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(18));
                 return Unit.INSTANCE;
             }
             case 1: {
-                this.state.transformState(new StateTransform(17));
+                this.state.transformState((kotlin.jvm.functions.Function1) new SwitchLambda(17));
                 return Unit.INSTANCE;
             }
             case 0: {
