@@ -47,6 +47,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.emit
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -163,10 +165,26 @@ internal fun MediaStripPanel(
     }
 }
 
+@Composable
+@JvmName("radialMenuComposable")
+internal fun RadialMenu(position: Offset, width: Float, height: Float, onAction: (MediaKind) -> Unit, onClose: () -> Unit) =
+    radialMenu(position, width, height, onAction, onClose, currentComposer, 0)
+
+/**
+ * The radial menu with the caller's composer, in a restart group whose scope is VolumeSliderLambda
+ * (it keeps the position as Offset's packed x/y bits).
+ */
+@JvmName("radialMenu")
+internal fun radialMenu(position: Offset, width: Float, height: Float, onAction: (MediaKind) -> Unit, onClose: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+    val c = composer.startRestartGroup(1785474431)
+    c.emit { RadialMenuBody(position, width, height, onAction, onClose) }
+    val packed = (position.x.toRawBits().toLong() shl 32) or (position.y.toRawBits().toLong() and 0xFFFFFFFFL)
+    c.endRestartGroup()?.updateScope(VolumeSliderLambda(packed, width, height, onAction, onClose, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+}
+
 /** Радиальное меню вокруг заданной точки. */
 @Composable
-@JvmName("radialMenu")
-internal fun RadialMenu(
+private fun RadialMenuBody(
     position: Offset,
     width: Float,
     height: Float,
@@ -321,9 +339,20 @@ internal fun StripThumb(
     }
 }
 
+/**
+ * The voice overlay with the caller's composer, in a restart group whose scope is
+ * ThemedContentFunction kind 2 (recomposed alone, it runs again for the same controller).
+ */
+@JvmName("VoiceOverlay")
+internal fun voiceOverlay(engine: KeyboardController, composer: androidx.compose.runtime.Composer, changed: Int) {
+    val c = composer.startRestartGroup(-1152462416)
+    c.emit { VoiceOverlayBody(engine) }
+    c.endRestartGroup()?.updateScope(ThemedContentFunction(engine, changed, 2) as (androidx.compose.runtime.Composer, Int) -> Unit)
+}
+
 /** Оверлей записи голосового: пульс, таймер, отмена. */
 @Composable
-internal fun VoiceOverlay(engine: KeyboardController) {
+private fun VoiceOverlayBody(engine: KeyboardController) {
     // Without an active session nothing is drawn. The early return sits before any remember call;
     // if the session then appears, the state below is created fresh.
     val session = engine.voiceSession.value ?: return

@@ -707,7 +707,7 @@ object KeyboardViews {
                             controller.closeRadialMenu()
                         }
                     }
-                    VoiceOverlay(controller)
+                    voiceOverlay(controller, currentComposer, 0)
                 } else if (mode == InputMode.MEDIA) {
                     MediaStripPanel(
                         onMenu,
