@@ -24,6 +24,10 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import app.ui.compose.emit
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -141,7 +145,25 @@ fun readFlag(flag: MutableState<Boolean>): Boolean = flag.value
  * Circular button with a 45% black background; size is in dp.
  */
 @Composable
-fun RoundButton(
+@JvmName("roundButtonComposable")
+fun RoundButton(onClick: () -> Unit, size: Int = 42, content: @Composable () -> Unit) =
+    RoundButton(onClick, size, content, currentComposer, 0, 0)
+
+/**
+ * [RoundButton] with the caller's composer, in a restart group whose scope is ContentWrapper kind 0
+ * (the button again, with the same click, size and content).
+ */
+@JvmName("RoundButton")
+fun RoundButton(onClick: () -> Unit, size: Int, content: @Composable () -> Unit, composer: Composer, changed: Int, defaults: Int) {
+    val c = composer.startRestartGroup(-1431537217)
+    c.emit { RoundButtonBody(onClick, size, content) }
+    val lambda = content as? ComposableLambda
+    if (lambda != null) c.endRestartGroup()?.updateScope(ContentWrapper(onClick, size, lambda, changed, defaults) as (Composer, Int) -> Unit)
+    else c.endRestartGroup()
+}
+
+@Composable
+private fun RoundButtonBody(
     onClick: () -> Unit,
     size: Int = 42,
     content: @Composable () -> Unit
