@@ -50,6 +50,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
+import app.ui.compose.emit
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -98,9 +100,20 @@ import kotlin.math.roundToInt
 
 object KeyboardViews {
 
-    @JvmStatic @JvmName("showAlternates")
+    @JvmStatic @JvmName("showAlternatesComposable")
     @Composable
-    fun showAlternates(
+    fun showAlternates(alt: AltPopup, keys: List<KeyBox>, kbH: Dp) = showAlternates(alt, keys, kbH, currentComposer, 0)
+
+    /** The alternates popup with the caller's composer, in a restart group whose scope is ListComposable. */
+    @JvmStatic @JvmName("showAlternates")
+    fun showAlternates(alt: AltPopup, keys: List<KeyBox>, kbH: Dp, composer: Composer, changed: Int) {
+        val c = composer.startRestartGroup(-2113563447)
+        c.emit { showAlternatesBody(alt, keys, kbH) }
+        c.endRestartGroup()?.updateScope(ListComposable(alt, keys, kbH.value, changed, 0) as (Composer, Int) -> Unit)
+    }
+
+    @Composable
+    private fun showAlternatesBody(
         alt: AltPopup,
         keys: List<KeyBox>,
         kbH: Dp,
