@@ -1,7 +1,9 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.animation.AnimatedVisibilityKt
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.fadeIn
@@ -18,7 +20,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.union
 import androidx.compose.foundation.layout.windowInsetsPadding
-import androidx.compose.foundation.lazy.LazyDslKt
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.invalidApplier
@@ -37,14 +39,14 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import app.compose.GroupHelpers
+import app.ui.compose.GroupHelpers
 import app.ui.compose.ComposeNodeHelpers
 import app.miniapp.ui.StateCallbackAction
 import app.miniapp.ui.StateSetterAction
 import app.ui.StateUpdateAction2
 import app.ui.motion.SlideOffsetFunction
 import app.ui.compose.AppTheme.ChannelPalette
-import ui.chat.SwitchLambda2
+import app.ui.compose.CommentsSearchReset as SwitchLambda2
 import ui.lios.ChatActionLambda
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -254,7 +256,7 @@ internal class ChannelCommentsContent(
             val loadingChanged = GroupHelpers.restartGroupChanged(composer, -640393585, loading)
             var rememberedLoadingAction = composer.rememberedValue()
             if (loadingChanged || rememberedLoadingAction == Composer.Empty) {
-                rememberedLoadingAction = StateUpdateAction2(24, loading)
+                rememberedLoadingAction = StateSetterAction(24, loading)
                 composer.updateRememberedValue(rememberedLoadingAction)
             }
             val onLoadingAction = rememberedLoadingAction as () -> Unit
@@ -381,20 +383,7 @@ internal class ChannelCommentsContent(
                 composer.endReplaceGroup()
                 // The flags 390 and 232 are the compose call's changed and default masks; the
                 // parameters left null fall back to their defaults.
-                LazyDslKt.LazyColumn(
-                    Modifier.Companion.fillMaxSize(),
-                    listState,
-                    contentPadding,
-                    false,
-                    verticalArrangement,
-                    null,
-                    null,
-                    false,
-                    listContent,
-                    composer,
-                    390,
-                    232,
-                )
+                composer.emit { LazyColumn(Modifier.fillMaxSize(), listState, contentPadding, false, verticalArrangement, content = listContent) }
                 composer.endReplaceGroup()
             }
 
@@ -434,45 +423,13 @@ internal class ChannelCommentsContent(
                 }
                 val slideOutOffset = rememberedSlideOut as (Int) -> Int
                 composer.endReplaceGroup()
-                AnimatedVisibilityKt.AnimatedVisibility(
-                    columnScopeInstance,
-                    replyTargetVisible,
-                    null,
-                    enterTransition,
-                    fadeOutTransition.plus(slideOutVertically(targetOffsetY = slideOutOffset)),
-                    null,
-                    rememberComposableLambda(
-                        1396328127,
-                        true,
-                        ReplyTargetContent(replyTarget, theme, comments, expandedIds, coroutineScope, listState),
-                        composer,
-                        54,
-                    ),
-                    composer,
-                    1600518,
-                    18,
-                )
+                val replyTargetBar = rememberComposableLambda(1396328127, true, Constants(replyTarget, theme, comments, expandedIds, coroutineScope, listState), composer, 54)
+                composer.emit { columnScopeInstance.AnimatedVisibility(replyTargetVisible, Modifier, enterTransition, fadeOutTransition.plus(slideOutVertically(targetOffsetY = slideOutOffset)), content = replyTargetBar as @Composable AnimatedVisibilityScope.() -> Unit) }
 
                 val replyVisibleValue = replyVisible.value
                 // The reply panel uses the default transitions; the null arguments select them.
-                AnimatedVisibilityKt.AnimatedVisibility(
-                    columnScopeInstance,
-                    replyVisibleValue,
-                    null,
-                    null,
-                    null,
-                    null,
-                    rememberComposableLambda(
-                        -2117724938,
-                        true,
-                        ReplyPanelContent(theme, replyText, replyFocused, onSend, replyVisible),
-                        composer,
-                        54,
-                    ),
-                    composer,
-                    1572870,
-                    30,
-                )
+                val replyPanel = rememberComposableLambda(-2117724938, true, ReplyPanelContent(theme, replyText, replyFocused, onSend, replyVisible), composer, 54)
+                composer.emit { columnScopeInstance.AnimatedVisibility(replyVisibleValue, content = replyPanel as @Composable AnimatedVisibilityScope.() -> Unit) }
 
                 val replyTextValue = replyText.value
                 composer.startReplaceGroup(-640266488)
@@ -573,7 +530,7 @@ internal class ChannelCommentsContent(
                 val dismissChanged = GroupHelpers.restartGroupChanged(composer, -640229266, highlightedComment)
                 var rememberedDismiss = composer.rememberedValue()
                 if (dismissChanged || rememberedDismiss == Composer.Empty) {
-                    rememberedDismiss = StateUpdateAction2(23, highlightedComment)
+                    rememberedDismiss = StateSetterAction(23, highlightedComment)
                     composer.updateRememberedValue(rememberedDismiss)
                 }
                 val onPickerDismiss = rememberedDismiss as () -> Unit

@@ -467,3 +467,95 @@ private fun commentEmojiGrid(surface: Color, onEmoji: (String) -> Unit) {
         }
     }
 }
+
+/** The comments' top bar, called with an explicit composer. */
+@JvmName("commentsTopBarIn")
+fun commentsTopBar(
+    palette: ChannelPalette,
+    count: Int,
+    searching: Boolean,
+    query: String,
+    onQueryChange: (String) -> Unit,
+    onOpenSearch: () -> Unit,
+    onCloseSearch: () -> Unit,
+    onDismiss: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) = composer.emit { commentsTopBar(palette, count, searching, query, onQueryChange, onOpenSearch, onCloseSearch, onDismiss) }
+
+/** The post above its comments: the channel's name and the post's text; a tap ([onClick]) goes back to it. */
+fun CommentsPostCard(viewModel: GarrotecViewModel, post: su.garrotec.viewmodel.ChannelPost, palette: ChannelPalette, channelName: String, onClick: () -> Unit, composer: Composer, changed: Int) =
+    composer.emit {
+        Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp).clip(RoundedCornerShape(14.dp)).background(palette.surface.copy(alpha = 0.6f)).clickable(onClick = onClick).padding(10.dp)) {
+            Text(channelName, color = palette.accent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+            if (post.text.isNotBlank()) Text(post.text, color = palette.text, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
+        }
+    }
+
+/** Whether the screen is narrow (under 360 dp wide), where the comment list spaces its items closer. */
+fun isCompactLayout(composer: Composer): Boolean =
+    composer.consume(androidx.compose.ui.platform.LocalConfiguration).screenWidthDp < 360
+
+/** What shows in place of the comment field when the post's comments are closed. */
+fun commentsClosedNote(composer: Composer, changed: Int) = composer.emit {
+    Text("Комментарии закрыты", color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp, modifier = Modifier.fillMaxWidth().padding(16.dp))
+}
+
+/**
+ * The reactions offered for [comment] over the comments (the comment's own reaction marked): a tap
+ * gives [onSelect] the emoji; a tap beside them closes the picker ([onDismiss]).
+ */
+fun commentReactionPicker(comment: ChannelComment, palette: ChannelPalette, onSelect: (String) -> Unit, onDismiss: () -> Unit, composer: Composer, changed: Int) =
+    composer.emit {
+        Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.4f)).clickable(onClick = onDismiss), contentAlignment = Alignment.Center) {
+            Row(Modifier.clip(RoundedCornerShape(24.dp)).background(palette.surface).padding(8.dp).horizontalScroll(rememberScrollState())) {
+                reactionEmojis.forEach { emoji ->
+                    Text(
+                        emoji,
+                        fontSize = 26.sp,
+                        modifier = Modifier.clip(CircleShape)
+                            .background(if (emoji == comment.myReaction) palette.accent.copy(alpha = 0.3f) else Color.Transparent)
+                            .clickable { onSelect(emoji) }.padding(6.dp),
+                    )
+                }
+            }
+        }
+    }
+
+/**
+ * A post's comments as a full-screen dialog: it holds the dialog's states (search, reply target,
+ * comment field and emoji panel, the highlighted comment) and shows [ChannelCommentsContent] with the
+ * post's loaded comments (filtered by the search). A sent comment goes to the post; a comment's
+ * action is a reaction emoji.
+ */
+@Composable
+fun ChannelCommentsDialog(viewModel: GarrotecViewModel, post: su.garrotec.viewmodel.ChannelPost, palette: ChannelPalette, channelName: String, showComments: Boolean, onDismiss: () -> Unit) {
+    val panelOpen = remember { androidx.compose.runtime.mutableStateOf(false) }
+    val query = remember { androidx.compose.runtime.mutableStateOf("") }
+    val searching = remember { androidx.compose.runtime.mutableStateOf(false) }
+    val listState = androidx.compose.foundation.lazy.rememberLazyListState()
+    val text = remember { androidx.compose.runtime.mutableStateOf(androidx.compose.ui.text.input.TextFieldValue("")) }
+    val sending = remember { androidx.compose.runtime.mutableStateOf(false) }
+    val replyTarget = remember { androidx.compose.runtime.mutableStateOf<ChannelComment?>(null) }
+    val jumpTarget = remember { androidx.compose.runtime.mutableStateOf<Any?>(null) }
+    val highlighted = remember { androidx.compose.runtime.mutableStateOf<ChannelComment?>(null) }
+    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val all = viewModel.currentPostComments
+    val q = query.value.trim()
+    val shown = if (q.isEmpty()) all else all.filter { it.text.contains(q, true) || it.authorName.contains(q, true) }
+    val onSend = remember(post.postId) {
+        @Suppress("UNCHECKED_CAST")
+        { body: Any?, done: Any? -> viewModel.sendComment(post.postId, body as String, done as (Boolean) -> Unit) }
+    }
+    val onCommentAction = remember(post.postId) {
+        { comment: Any?, action: Any? ->
+            viewModel.reactToComment(post.postId, (comment as ChannelComment).commentId, action as String)
+        }
+    }
+    androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+        ChannelCommentsContent(
+            panelOpen, shown, query, listState, palette, all, searching, onDismiss, viewModel, post, channelName, showComments,
+            text, sending, replyTarget, onSend, shown, viewModel.publicKey, jumpTarget, onCommentAction, highlighted, scope,
+        ).invoke(androidx.compose.runtime.currentComposer, 0)
+    }
+}

@@ -1099,6 +1099,7 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
     val menuOpen = remember { mutableStateOf<Any?>(false) }
     val shareOpen = remember { mutableStateOf<Any?>(false) }
     val deleteOpen = remember { mutableStateOf<Any?>(false) }
+    val commentsOpen = remember { mutableStateOf(false) }
     val shape = RoundedCornerShape(18.dp)
     Column(
         Modifier.fillMaxWidth().background(palette.surface.copy(alpha = 0.7f), shape)
@@ -1123,8 +1124,11 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
             ChannelPostActionButton(post.likedByMe, palette, if (post.likedByMe) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
                 if (post.likesCount > 0) post.likesCount.toString() else "") { vm.likePost(post.postId) }
             ChannelPostActionButton(false, palette, Icons.Default.ChatBubbleOutline,
-                if (post.commentCount > 0) post.commentCount.toString() else "") { vm.loadComments(post.postId) }
+                if (post.commentCount > 0) post.commentCount.toString() else "") { vm.loadComments(post.postId); commentsOpen.value = true }
         }
+    }
+    if (commentsOpen.value) {
+        ChannelCommentsDialog(vm, post, palette, vm.currentChannel?.title ?: "", vm.currentChannel?.commentsEnabled ?: true) { commentsOpen.value = false }
     }
     if (deleteOpen.value == true) {
         AlertDialog(

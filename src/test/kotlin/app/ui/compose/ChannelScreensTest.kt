@@ -142,4 +142,23 @@ class ChannelScreensTest {
         SignedInModel.awaitMain { vm.currentChannelGroupMessages.isNotEmpty() }
         compose.onNodeWithText("Всем привет", substring = true).assertExists()
     }
+
+    @Test
+    fun aPostsCommentButtonOpensItsCommentsWithAComment() {
+        LocalServer.replies["/api/channel/posts"] = {
+            JSONObject().put("success", true).put("posts", JSONArray().put(JSONObject().put("post_id", "p1").put("text", "Первый пост").put("seq", 1).put("comments_count", 7)))
+        }
+        LocalServer.replies["/api/channel/post/comments"] = {
+            JSONObject().put("success", true).put("comments", JSONArray()
+                .put(JSONObject().put("comment_id", "k1").put("author_name", "Аня").put("text", "Отличный пост")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("7"))
+        compose.onNodeWithText("7").performClick()
+        SignedInModel.awaitMain { vm.currentPostComments.isNotEmpty() }
+        compose.onNodeWithText("Отличный пост").assertExists()
+    }
 }
