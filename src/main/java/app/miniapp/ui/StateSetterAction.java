@@ -22,20 +22,13 @@ import org.webrtc.MediaStreamTrack;
  * Zero-argument callback shared by many screens; the class id chooses what is written into the one
  * captured MutableState.
  */
-public final class StateSetterAction implements Function0, kotlin.jvm.functions.Function1 {
+public final class StateSetterAction implements Function0 {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ MutableState f$0;
 
     public /* synthetic */ StateSetterAction(int classId, MutableState mutableState) {
         this.$r8$classId = classId;
         this.f$0 = mutableState;
-    }
-
-    /** Called with a value (a comment search's query, kind 27; the comment field's text, kind 28), it stores that value. */
-    @Override
-    public final Object invoke(Object value) {
-        this.f$0.setValue(value);
-        return Unit.INSTANCE;
     }
 
     @Override

@@ -248,7 +248,7 @@ internal class ChannelCommentsContent(
             val searchChanged = composer.changed(searchQuery)
             var rememberedQuerySetter = composer.rememberedValue()
             if (searchChanged || rememberedQuerySetter == Composer.Empty) {
-                rememberedQuerySetter = StateSetterAction(27, searchQuery)
+                rememberedQuerySetter = StateSetter2(27, searchQuery as MutableState<Any?>)
                 composer.updateRememberedValue(rememberedQuerySetter)
             }
             val onQueryChange = rememberedQuerySetter as (String) -> Unit
@@ -436,7 +436,7 @@ internal class ChannelCommentsContent(
                 val replyTextChanged = composer.changed(replyText)
                 var rememberedTextSetter = composer.rememberedValue()
                 if (replyTextChanged || rememberedTextSetter == Composer.Empty) {
-                    rememberedTextSetter = StateSetterAction(28, replyText)
+                    rememberedTextSetter = { v: TextFieldValue -> replyText.value = v }
                     composer.updateRememberedValue(rememberedTextSetter)
                 }
                 val onReplyTextChange = rememberedTextSetter as (TextFieldValue) -> Unit
