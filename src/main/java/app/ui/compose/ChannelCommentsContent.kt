@@ -424,12 +424,12 @@ internal class ChannelCommentsContent(
                 val slideOutOffset = rememberedSlideOut as (Int) -> Int
                 composer.endReplaceGroup()
                 val replyTargetBar = rememberComposableLambda(1396328127, true, Constants(replyTarget, theme, comments, expandedIds, coroutineScope, listState), composer, 54)
-                composer.emit { columnScopeInstance.AnimatedVisibility(replyTargetVisible, Modifier, enterTransition, fadeOutTransition.plus(slideOutVertically(targetOffsetY = slideOutOffset)), content = replyTargetBar as @Composable AnimatedVisibilityScope.() -> Unit) }
+                composer.emit { columnScopeInstance.AnimatedVisibility(replyTargetVisible, Modifier, enterTransition, fadeOutTransition.plus(slideOutVertically(targetOffsetY = slideOutOffset)), content = { replyTargetBar(this, androidx.compose.runtime.currentComposer, 6) }) }
 
                 val replyVisibleValue = replyVisible.value
                 // The reply panel uses the default transitions; the null arguments select them.
                 val replyPanel = rememberComposableLambda(-2117724938, true, ReplyPanelContent(theme, replyText, replyFocused, onSend, replyVisible), composer, 54)
-                composer.emit { columnScopeInstance.AnimatedVisibility(replyVisibleValue, content = replyPanel as @Composable AnimatedVisibilityScope.() -> Unit) }
+                composer.emit { columnScopeInstance.AnimatedVisibility(replyVisibleValue, content = { replyPanel(this, androidx.compose.runtime.currentComposer, 6) }) }
 
                 val replyTextValue = replyText.value
                 composer.startReplaceGroup(-640266488)

@@ -78,12 +78,13 @@ object ComposeNodeHelpers {
         ComposeNodeHelper.setCompositeKeyHash(hash, composer, value, setter)
 
     /**
-     * Closes the open replace group and returns whether a trace is running (the caller then
-     * ends its trace event).
+     * Closes the open replace group and the node around it (an inlined layout's last step) and
+     * returns whether a trace is running (the caller then ends its trace event).
      */
     @JvmStatic
     fun shouldEndTrace(composer: Composer): Boolean {
         composer.endReplaceGroup()
+        composer.endNode()
         return isTraceInProgress()
     }
 }
