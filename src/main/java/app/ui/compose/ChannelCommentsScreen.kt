@@ -36,6 +36,7 @@ import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -126,9 +127,10 @@ fun commentsTopBar(
 
 /**
  * One comment of a post: the author's avatar and name, the time, the text (or a note while an
- * encrypted comment can't be read yet), its reactions (a tap on one gives [onReact] its emoji) and
- * the actions reply, copy and, on own comments ([isOwn]), delete. A [isHighlighted] comment (the one
- * jumped to) is tinted with the accent.
+ * encrypted comment can't be read yet) and its reactions. A double tap reacts with a heart
+ * ([onDelete]); a long press or a tap on a reaction opens the reaction picker ([onCopy]); the
+ * actions are reply (when [onReply] is given) and copy. A [isHighlighted] comment (the one jumped
+ * to, which [onReact] gets as a tapped reply quote) is tinted with the accent.
  */
 @Composable
 fun commentRow(
@@ -137,12 +139,13 @@ fun commentRow(
     palette: ChannelPalette,
     isOwn: Boolean,
     isHighlighted: Boolean,
-    onReply: () -> Unit,
+    onReply: (() -> Unit)?,
     onDelete: () -> Unit,
     onCopy: () -> Unit,
-    onReact: (String) -> Unit,
+    onReact: (Any?) -> Unit,
     modifier: Modifier,
 ) {
+    val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
     val shape = RoundedCornerShape(16.dp)
     Row(
         modifier = modifier
@@ -151,6 +154,7 @@ fun commentRow(
             .clip(shape)
             .background(if (isHighlighted) palette.accent.copy(alpha = 0.18f) else palette.surface.copy(alpha = 0.6f))
             .border(1.dp, if (isHighlighted) palette.accent else palette.outline.copy(alpha = 0.4f), shape)
+            .combinedClickable(onDoubleClick = onDelete, onLongClick = onCopy, onClick = {})
             .padding(10.dp),
     ) {
         commentAvatar(viewModel, comment, palette.accent, palette, 36.dp)
@@ -191,24 +195,28 @@ fun commentRow(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(10.dp))
                                 .background(if (mine) palette.accent.copy(alpha = 0.6f) else palette.outline.copy(alpha = 0.25f))
-                                .clickable { onReact(emoji) }
+                                .clickable(onClick = onCopy)
                                 .padding(horizontal = 8.dp, vertical = 3.dp),
                         )
                     }
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
-                TextButton(onClick = onReply) { Text("Ответить", color = palette.accent, fontSize = 12.sp) }
+                if (onReply != null) TextButton(onClick = onReply) { Text("Ответить", color = palette.accent, fontSize = 12.sp) }
                 if (!comment.e2eeLocked) {
-                    TextButton(onClick = onCopy) { Text("Копировать", color = palette.textMuted, fontSize = 12.sp) }
-                }
-                if (isOwn) {
-                    TextButton(onClick = onDelete) { Text("Удалить", color = AppTheme.Palette.errorColor, fontSize = 12.sp) }
+                    TextButton(onClick = { clipboard.setText(androidx.compose.ui.text.AnnotatedString(comment.text)) }) { Text("Копировать", color = palette.textMuted, fontSize = 12.sp) }
                 }
             }
         }
     }
 }
+
+/** The comment row, called with an explicit composer (the comment list's items). */
+@JvmName("commentRowIn")
+fun commentRow(
+    viewModel: GarrotecViewModel, comment: ChannelComment, palette: ChannelPalette, isOwn: Boolean, isHighlighted: Boolean,
+    onReply: (() -> Unit)?, onDelete: () -> Unit, onCopy: () -> Unit, onReact: (Any?) -> Unit, modifier: Modifier, composer: Composer, changed: Int,
+) = composer.emit { commentRow(viewModel, comment, palette, isOwn, isHighlighted, onReply, onDelete, onCopy, onReact, modifier) }
 
 /**
  * The round avatar of a comment's author: the author's first avatar photo when the viewmodel has it
@@ -548,9 +556,7 @@ fun ChannelCommentsDialog(viewModel: GarrotecViewModel, post: su.garrotec.viewmo
         { body: Any?, done: Any? -> viewModel.sendComment(post.postId, body as String, done as (Boolean) -> Unit) }
     }
     val onCommentAction = remember(post.postId) {
-        { comment: Any?, action: Any? ->
-            viewModel.reactToComment(post.postId, (comment as ChannelComment).commentId, action as String)
-        }
+        { commentId: Any?, emoji: Any? -> viewModel.reactToComment(post.postId, commentId as String, emoji as String) }
     }
     androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
         ChannelCommentsContent(

@@ -2,19 +2,19 @@ package app.ui.compose
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Modifier
 import app.ui.compose.AppTheme.ChannelPalette
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
- * The comment list of a post's comments dialog: one [commentRow] per comment, keyed by its id. Reply
- * sets [replyTarget] (only while comments are open, [showComments]); a reaction goes to
- * [onCommentAction] as (comment, emoji); the comment in [highlighted] is tinted. No delete is offered
- * (the view model has none for comments).
+ * The comment list of a post's comments dialog: [commentFeed] of the comments (day chips between
+ * them), each item drawn by [CommentListItem]. Reply sets [replyTarget] (only while comments are
+ * open, [showComments]); a double tap gives [onCommentAction] (comment id, heart); a long press opens
+ * the reaction picker ([highlighted]); the comment whose id is in [expandedIds] is tinted.
  */
 class LazyListScopeSwitch(
     private val comments: List<ChannelComment>,
@@ -30,18 +30,13 @@ class LazyListScopeSwitch(
     private val scope: CoroutineScope,
     private val listState: LazyListState,
 ) : (LazyListScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(list: LazyListScope) {
-        list.items(comments, key = { it.commentId }) { comment ->
-            val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
-            commentRow(
-                viewModel, comment, theme, false,
-                highlighted.value?.commentId == comment.commentId,
-                { if (showComments) replyTarget.value = comment },
-                {},
-                { clipboard.setText(androidx.compose.ui.text.AnnotatedString(comment.text)) },
-                { onCommentAction(comment, it) },
-                Modifier,
-            )
-        }
+        val items = commentFeed(comments)
+        val feed = items.map { (it as? CommentEntry)?.comment }
+        list.items(items.size, key = { items[it].key }, itemContent = CommentListItem(
+            items, theme, viewModel, myPk, showComments, replyTarget as MutableState<Boolean>, onCommentAction as (Any?, Any?) -> Unit,
+            highlighted as MutableState<Boolean>, allComments, feed, expandedIds as MutableState<String>, scope, listState,
+        ) as @Composable LazyItemScope.(Int) -> Unit)
     }
 }

@@ -11,6 +11,8 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
 import androidx.lifecycle.ViewModelStore
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Channel
+import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.SignedInModel
 
 /** Job: channels. The list shows the channels the server lists; an open channel shows its header, posts and composer, which posts. */
@@ -160,5 +163,20 @@ class ChannelScreensTest {
         compose.onNodeWithText("7").performClick()
         SignedInModel.awaitMain { vm.currentPostComments.isNotEmpty() }
         compose.onNodeWithText("Отличный пост").assertExists()
+    }
+
+    @Test
+    fun aDoubleTappedCommentGetsAHeart() {
+        LocalServer.replies["/api/channel/post/comment/react"] = { JSONObject().put("success", true) }
+        LocalServer.replies["/api/channel/post/comments"] = {
+            JSONObject().put("success", true).put("comments", JSONArray().put(JSONObject().put("comment_id", "k1").put("author_name", "Аня").put("text", "Отличный пост")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.loadComments("p1")
+        SignedInModel.awaitMain { vm.currentPostComments.isNotEmpty() }
+        compose.setContent { ChannelCommentsDialog(vm, ChannelPost("p1", "", "Первый пост"), AppTheme.ChannelPalette(), "Новости", true) {} }
+        compose.onNodeWithText("Отличный пост").performTouchInput { doubleClick() }
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post/comment/react") != null }
+        assertEquals("k1", LocalServer.lastBody("/api/channel/post/comment/react")?.optString("comment_id"))
     }
 }
