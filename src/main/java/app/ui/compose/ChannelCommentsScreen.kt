@@ -14,8 +14,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
-import androidx.compose.material.icons.filled.EmojiEmotions
-import androidx.compose.material.icons.filled.Keyboard
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.material3.Icon
@@ -410,13 +408,7 @@ private fun commentComposerBar(
         Modifier.fillMaxWidth().background(surface.copy(alpha = 0.92f)).padding(horizontal = 8.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        IconButton(onClick = onTogglePanel) {
-            Icon(
-                if (panelOpen) Icons.Default.Keyboard else Icons.Default.EmojiEmotions,
-                contentDescription = if (panelOpen) "Клавиатура" else "Эмодзи",
-                tint = muted,
-            )
-        }
+        IconButton(onClick = onTogglePanel, content = CommentInputIcon(panelOpen))
         OutlinedTextField(
             value = value,
             onValueChange = onValueChange,
@@ -551,13 +543,12 @@ fun ChannelCommentsDialog(viewModel: GarrotecViewModel, post: su.garrotec.viewmo
     val all = viewModel.currentPostComments
     val q = query.value.trim()
     val shown = if (q.isEmpty()) all else all.filter { it.text.contains(q, true) || it.authorName.contains(q, true) }
-    val onSend = remember(post.postId) {
-        @Suppress("UNCHECKED_CAST")
-        { body: Any?, done: Any? -> viewModel.sendComment(post.postId, body as String, done as (Boolean) -> Unit) }
-    }
-    val onCommentAction = remember(post.postId) {
-        { commentId: Any?, emoji: Any? -> viewModel.reactToComment(post.postId, commentId as String, emoji as String) }
-    }
+    @Suppress("UNCHECKED_CAST")
+    val onSend = remember(post.postId) { CommentActionHandler(viewModel, post, 2) as (Any?, Any?) -> Any? }
+    @Suppress("UNCHECKED_CAST")
+    val onCommentAction = remember(post.postId) { CommentActionHandler(viewModel, post, 0) as (Any?, Any?) -> Any? }
+    val lastSeen = remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
+    androidx.compose.runtime.LaunchedEffect(all.size) { CommentAutoScroll(all.toMutableList(), listState, commentFeed(shown), query, lastSeen) }
     androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
         ChannelCommentsContent(
             panelOpen, shown, query, listState, palette, all, searching, onDismiss, viewModel, post, channelName, showComments,

@@ -49,14 +49,6 @@ fun CommentDayChip(label: String, palette: ChannelPalette, modifier: Modifier, c
     }
 }
 
-/** A comment's tap: kind 0 makes it the reply target, kind 1 opens the reaction picker for it; both put [comment] into [state]. */
-class CommentClickHandler(private val comment: ChannelComment, private val state: MutableState<*>, private val kind: Int) : () -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke() {
-        (state as MutableState<Any?>).value = comment
-    }
-}
-
 /**
  * A tap on a comment's reply quote ([ChannelReplyQuote]): the quoted comment of [comments] (by author
  * and text) is looked up in the shown [visible] list, scrolled to and marked in [selected] by its id.

@@ -105,7 +105,7 @@ class CommentListItem(
                     val expandInvalid = composer.changed(expanded) or composer.changedInstance(comment)
                     var expandRemembered = composer.rememberedValue()
                     if (expandInvalid || expandRemembered === Composer.Empty) {
-                        expandRemembered = CommentClickHandler(comment, expanded, 0)
+                        expandRemembered = CommentSelectAction(comment, expanded, 0)
                         composer.updateRememberedValue(expandRemembered)
                     }
                     expandAction = expandRemembered as () -> Unit
@@ -133,7 +133,7 @@ class CommentListItem(
                 if (pendingInvalid || pendingRemembered === Composer.Empty) {
                     // Same handler class as the expand action; the trailing 0 or 1 picks which
                     // state it acts on.
-                    pendingRemembered = CommentClickHandler(comment, pending, 1)
+                    pendingRemembered = CommentSelectAction(comment, pending, 1)
                     composer.updateRememberedValue(pendingRemembered)
                 }
                 val pendingAction = pendingRemembered as () -> Unit
