@@ -24,8 +24,6 @@ import androidx.compose.material.icons.filled.EmojiEmotions
 import androidx.compose.material.icons.filled.Keyboard
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.PersonAdd
-import androidx.compose.material.icons.filled.Photo
-import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -267,12 +265,12 @@ object ChannelRoomDialog {
                     DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                         DropdownMenuItem(
                             text = { Text("Фото") },
-                            leadingIcon = { Icon(Icons.Default.Photo, contentDescription = null) },
+                            leadingIcon = RoomIconComposable(colors) as @Composable () -> Unit,
                             onClick = { menuOpen = false; onPickPhoto.invoke() },
                         )
                         DropdownMenuItem(
                             text = { Text("Видео") },
-                            leadingIcon = { Icon(Icons.Default.Videocam, contentDescription = null) },
+                            leadingIcon = RoomVideoIconLambda(colors) as @Composable () -> Unit,
                             onClick = { menuOpen = false; onPickVideo.invoke() },
                         )
                         DropdownMenuItem(

@@ -144,6 +144,8 @@ class ChannelScreensTest {
         compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
         SignedInModel.awaitMain { vm.currentChannelGroupMessages.isNotEmpty() }
         compose.onNodeWithText("Всем привет", substring = true).assertExists()
+        compose.onNodeWithContentDescription("Вложение").performClick()
+        compose.onNodeWithText("Видео").assertExists() // the attachment menu with its first-commit icons
     }
 
     @Test
