@@ -395,7 +395,7 @@ fun ChannelGroupChatsSection(
         }
         when {
             loading && groups.isEmpty() -> CircularProgressIndicator(Modifier.size(20.dp), color = colors.accent, strokeWidth = 2.dp)
-            groups.isEmpty() -> Text("Обсуждений пока нет", color = colors.muted, fontSize = 13.sp)
+            groups.isEmpty() -> remember(colors) { ChannelGroupEmptyContent(colors) }.invoke()
             else -> groups.forEach { chat ->
                 channelGroupChatCardBody(viewModel, chat, colors, false, { onOpen(chat) }, { onInvite(chat) })
             }
@@ -662,17 +662,19 @@ fun JoinChannelDialog(busy: Boolean, onDismiss: () -> Unit, onJoin: (String) -> 
     }
 }
 
-/** Creating a channel: title, description and its hue; [onCreate] gets all three. */
+/** Creating a channel: its badge (CreateChannelIcon) over the first commit's fields, hue and buttons (CreateChannelDialogContent); [onCreate] gets title, description and hue. */
 @Composable
 fun createChannelDialog(busy: Boolean, onDismiss: () -> Unit, onCreate: (String, String, Int) -> Unit) {
-    var title by remember { mutableStateOf("") }
-    var description by remember { mutableStateOf("") }
-    var hue by remember { mutableStateOf(265) }
-    channelTextDialog("Новый канал", "Создать", busy, onDismiss, title.isNotBlank(), { onCreate(title.trim(), description.trim(), hue) }) {
-        OutlinedTextField(title, { title = it.take(64) }, label = { Text("Название") }, singleLine = true)
-        OutlinedTextField(description, { description = it.take(500) }, label = { Text("Описание") })
-        Text("Цвет канала", color = AppTheme.Palette.textSecondary, fontSize = 12.sp)
-        HueSelector(hue, { hue = it })
+    val palette = remember { AppTheme.ChannelPalette() }
+    val title = remember { mutableStateOf("") }
+    val description = remember { mutableStateOf("") }
+    val hue = remember { androidx.compose.runtime.mutableIntStateOf(265) }
+    androidx.compose.ui.window.Dialog({ if (!busy) onDismiss() }) {
+        Column(Modifier.clip(RoundedCornerShape(24.dp)).background(palette.surface).padding(20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+            CreateChannelIcon(palette)
+            Text("Новый канал", color = palette.text, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(vertical = 12.dp))
+            CreateChannelDialogContent(title, description, hue, onDismiss, busy, onCreate).invoke()
+        }
     }
 }
 

@@ -73,6 +73,18 @@ class ChannelScreensTest {
     }
 
     @Test
+    fun theCreateChannelDialogCreatesAChannel() {
+        LocalServer.replies["/api/channel/create"] = { JSONObject().put("success", true).put("channel_id", "c9") }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { channelsScreen(vm, {}, ChannelActionHandler(vm, mutableStateOf<Any?>("channels"), 0)) }
+        compose.onNodeWithText("Создать канал").performClick()
+        compose.onNodeWithText("Название канала").performTextInput("Клуб")
+        compose.onNodeWithText("Создать").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/create") != null }
+        assertEquals("Клуб", LocalServer.lastBody("/api/channel/create")?.optString("title"))
+    }
+
+    @Test
     fun anOpenChannelShowsItsHeaderPostsAndComposerWhichPosts() {
         LocalServer.replies["/api/channel/posts"] = {
             JSONObject().put("success", true).put("posts", JSONArray()
@@ -84,6 +96,7 @@ class ChannelScreensTest {
         compose.setContent { ChannelScreen(vm) {} }
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         compose.onNodeWithContentDescription("QR канала", useUnmergedTree = true).assertExists()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Групп пока нет", substring = true))
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Первый пост"))
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Опубликовать"))
         compose.onNodeWithText("Новая публикация").performTextInput("Привет")
