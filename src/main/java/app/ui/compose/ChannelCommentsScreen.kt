@@ -91,9 +91,7 @@ fun commentsTopBar(
             Text(count.toString(), color = palette.accent, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.weight(1f))
             if (!searching) {
-                IconButton(onClick = onOpenSearch) {
-                    Icon(Icons.Default.Search, contentDescription = "Поиск", tint = palette.accent)
-                }
+                IconButton(onClick = onOpenSearch, content = SearchIconLambda.INSTANCE as @Composable () -> Unit)
             }
         }
         if (searching) {
@@ -105,9 +103,7 @@ fun commentsTopBar(
                 placeholder = { Text("Поиск по комментариям", color = palette.textMuted) },
                 leadingIcon = { Icon(Icons.Default.Search, contentDescription = null, tint = palette.textMuted) },
                 trailingIcon = {
-                    IconButton(onClick = onCloseSearch) {
-                        Icon(Icons.Default.Close, contentDescription = "Закрыть поиск", tint = palette.textMuted)
-                    }
+                    IconButton(onClick = onCloseSearch, content = CloseIconComposable.INSTANCE as @Composable () -> Unit)
                 },
                 shape = RoundedCornerShape(14.dp),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),

@@ -15,6 +15,8 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
@@ -178,6 +180,8 @@ class ChannelScreensTest {
         compose.onNodeWithText("7").performClick()
         SignedInModel.awaitMain { vm.currentPostComments.isNotEmpty() }
         compose.onNodeWithText("Отличный пост").assertExists()
+        compose.onAllNodesWithContentDescription("Поиск").onLast().performClick()
+        compose.onNodeWithContentDescription("Закрыть поиск").assertExists()
     }
 
     @Test
