@@ -20,8 +20,6 @@ import androidx.compose.material.icons.automirrored.filled.ExitToApp
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.EmojiEmotions
-import androidx.compose.material.icons.filled.Keyboard
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material3.CircularProgressIndicator
@@ -46,6 +44,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
@@ -281,11 +280,7 @@ object ChannelRoomDialog {
                     }
                 }
                 IconButton(onClick = { onToggleEmoji.invoke() }, enabled = canWrite) {
-                    Icon(
-                        if (emojiPanelShown) Icons.Default.Keyboard else Icons.Default.EmojiEmotions,
-                        contentDescription = if (emojiPanelShown) "Клавиатура" else "Смайлы и стикеры",
-                        tint = colors.textMuted,
-                    )
+                    KeyboardEmojiIcon(emojiPanelShown).invoke(currentComposer, 0)
                 }
                 val shape = RoundedCornerShape(20.dp)
                 Box(
