@@ -14,8 +14,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
-import androidx.compose.material.icons.filled.EmojiEmotions
-import androidx.compose.material.icons.filled.Keyboard
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.material3.Icon
@@ -36,6 +34,7 @@ import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -92,9 +91,7 @@ fun commentsTopBar(
             Text(count.toString(), color = palette.accent, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.weight(1f))
             if (!searching) {
-                IconButton(onClick = onOpenSearch) {
-                    Icon(Icons.Default.Search, contentDescription = "Поиск", tint = palette.accent)
-                }
+                IconButton(onClick = onOpenSearch, content = SearchIconLambda.INSTANCE as @Composable () -> Unit)
             }
         }
         if (searching) {
@@ -106,9 +103,7 @@ fun commentsTopBar(
                 placeholder = { Text("Поиск по комментариям", color = palette.textMuted) },
                 leadingIcon = { Icon(Icons.Default.Search, contentDescription = null, tint = palette.textMuted) },
                 trailingIcon = {
-                    IconButton(onClick = onCloseSearch) {
-                        Icon(Icons.Default.Close, contentDescription = "Закрыть поиск", tint = palette.textMuted)
-                    }
+                    IconButton(onClick = onCloseSearch, content = CloseIconComposable.INSTANCE as @Composable () -> Unit)
                 },
                 shape = RoundedCornerShape(14.dp),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
@@ -126,9 +121,10 @@ fun commentsTopBar(
 
 /**
  * One comment of a post: the author's avatar and name, the time, the text (or a note while an
- * encrypted comment can't be read yet), its reactions (a tap on one gives [onReact] its emoji) and
- * the actions reply, copy and, on own comments ([isOwn]), delete. A [isHighlighted] comment (the one
- * jumped to) is tinted with the accent.
+ * encrypted comment can't be read yet) and its reactions. A double tap reacts with a heart
+ * ([onDelete]); a long press or a tap on a reaction opens the reaction picker ([onCopy]); the
+ * actions are reply (when [onReply] is given) and copy. A [isHighlighted] comment (the one jumped
+ * to, which [onReact] gets as a tapped reply quote) is tinted with the accent.
  */
 @Composable
 fun commentRow(
@@ -137,12 +133,13 @@ fun commentRow(
     palette: ChannelPalette,
     isOwn: Boolean,
     isHighlighted: Boolean,
-    onReply: () -> Unit,
+    onReply: (() -> Unit)?,
     onDelete: () -> Unit,
     onCopy: () -> Unit,
-    onReact: (String) -> Unit,
+    onReact: (Any?) -> Unit,
     modifier: Modifier,
 ) {
+    val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
     val shape = RoundedCornerShape(16.dp)
     Row(
         modifier = modifier
@@ -151,6 +148,7 @@ fun commentRow(
             .clip(shape)
             .background(if (isHighlighted) palette.accent.copy(alpha = 0.18f) else palette.surface.copy(alpha = 0.6f))
             .border(1.dp, if (isHighlighted) palette.accent else palette.outline.copy(alpha = 0.4f), shape)
+            .combinedClickable(onDoubleClick = onDelete, onLongClick = onCopy, onClick = {})
             .padding(10.dp),
     ) {
         commentAvatar(viewModel, comment, palette.accent, palette, 36.dp)
@@ -191,24 +189,28 @@ fun commentRow(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(10.dp))
                                 .background(if (mine) palette.accent.copy(alpha = 0.6f) else palette.outline.copy(alpha = 0.25f))
-                                .clickable { onReact(emoji) }
+                                .clickable(onClick = onCopy)
                                 .padding(horizontal = 8.dp, vertical = 3.dp),
                         )
                     }
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
-                TextButton(onClick = onReply) { Text("Ответить", color = palette.accent, fontSize = 12.sp) }
+                if (onReply != null) TextButton(onClick = onReply) { Text("Ответить", color = palette.accent, fontSize = 12.sp) }
                 if (!comment.e2eeLocked) {
-                    TextButton(onClick = onCopy) { Text("Копировать", color = palette.textMuted, fontSize = 12.sp) }
-                }
-                if (isOwn) {
-                    TextButton(onClick = onDelete) { Text("Удалить", color = AppTheme.Palette.errorColor, fontSize = 12.sp) }
+                    TextButton(onClick = { clipboard.setText(androidx.compose.ui.text.AnnotatedString(comment.text)) }) { Text("Копировать", color = palette.textMuted, fontSize = 12.sp) }
                 }
             }
         }
     }
 }
+
+/** The comment row, called with an explicit composer (the comment list's items). */
+@JvmName("commentRowIn")
+fun commentRow(
+    viewModel: GarrotecViewModel, comment: ChannelComment, palette: ChannelPalette, isOwn: Boolean, isHighlighted: Boolean,
+    onReply: (() -> Unit)?, onDelete: () -> Unit, onCopy: () -> Unit, onReact: (Any?) -> Unit, modifier: Modifier, composer: Composer, changed: Int,
+) = composer.emit { commentRow(viewModel, comment, palette, isOwn, isHighlighted, onReply, onDelete, onCopy, onReact, modifier) }
 
 /**
  * The round avatar of a comment's author: the author's first avatar photo when the viewmodel has it
@@ -402,13 +404,7 @@ private fun commentComposerBar(
         Modifier.fillMaxWidth().background(surface.copy(alpha = 0.92f)).padding(horizontal = 8.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        IconButton(onClick = onTogglePanel) {
-            Icon(
-                if (panelOpen) Icons.Default.Keyboard else Icons.Default.EmojiEmotions,
-                contentDescription = if (panelOpen) "Клавиатура" else "Эмодзи",
-                tint = muted,
-            )
-        }
+        IconButton(onClick = onTogglePanel, content = CommentInputIcon(panelOpen))
         OutlinedTextField(
             value = value,
             onValueChange = onValueChange,
@@ -465,5 +461,94 @@ private fun commentEmojiGrid(surface: Color, onEmoji: (String) -> Unit) {
                 }
             }
         }
+    }
+}
+
+/** The comments' top bar, called with an explicit composer. */
+@JvmName("commentsTopBarIn")
+fun commentsTopBar(
+    palette: ChannelPalette,
+    count: Int,
+    searching: Boolean,
+    query: String,
+    onQueryChange: (String) -> Unit,
+    onOpenSearch: () -> Unit,
+    onCloseSearch: () -> Unit,
+    onDismiss: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) = composer.emit { commentsTopBar(palette, count, searching, query, onQueryChange, onOpenSearch, onCloseSearch, onDismiss) }
+
+/** The post above its comments: the channel's name and the post's text; a tap ([onClick]) goes back to it. */
+fun CommentsPostCard(viewModel: GarrotecViewModel, post: su.garrotec.viewmodel.ChannelPost, palette: ChannelPalette, channelName: String, onClick: () -> Unit, composer: Composer, changed: Int) =
+    composer.emit {
+        Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp).clip(RoundedCornerShape(14.dp)).background(palette.surface.copy(alpha = 0.6f)).clickable(onClick = onClick).padding(10.dp)) {
+            Text(channelName, color = palette.accent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+            if (post.text.isNotBlank()) Text(post.text, color = palette.text, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
+        }
+    }
+
+/** Whether the screen is narrow (under 360 dp wide), where the comment list spaces its items closer. */
+fun isCompactLayout(composer: Composer): Boolean =
+    composer.consume(androidx.compose.ui.platform.LocalConfiguration).screenWidthDp < 360
+
+/** What shows in place of the comment field when the post's comments are closed. */
+fun commentsClosedNote(composer: Composer, changed: Int) = composer.emit {
+    Text("Комментарии закрыты", color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp, modifier = Modifier.fillMaxWidth().padding(16.dp))
+}
+
+/**
+ * The reactions offered for [comment] over the comments (the comment's own reaction marked): a tap
+ * gives [onSelect] the emoji; a tap beside them closes the picker ([onDismiss]).
+ */
+fun commentReactionPicker(comment: ChannelComment, palette: ChannelPalette, onSelect: (String) -> Unit, onDismiss: () -> Unit, composer: Composer, changed: Int) =
+    composer.emit {
+        Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.4f)).clickable(onClick = onDismiss), contentAlignment = Alignment.Center) {
+            Row(Modifier.clip(RoundedCornerShape(24.dp)).background(palette.surface).padding(8.dp).horizontalScroll(rememberScrollState())) {
+                reactionEmojis.forEach { emoji ->
+                    Text(
+                        emoji,
+                        fontSize = 26.sp,
+                        modifier = Modifier.clip(CircleShape)
+                            .background(if (emoji == comment.myReaction) palette.accent.copy(alpha = 0.3f) else Color.Transparent)
+                            .clickable { onSelect(emoji) }.padding(6.dp),
+                    )
+                }
+            }
+        }
+    }
+
+/**
+ * A post's comments as a full-screen dialog: it holds the dialog's states (search, reply target,
+ * comment field and emoji panel, the highlighted comment) and shows [ChannelCommentsContent] with the
+ * post's loaded comments (filtered by the search). A sent comment goes to the post; a comment's
+ * action is a reaction emoji.
+ */
+@Composable
+fun ChannelCommentsDialog(viewModel: GarrotecViewModel, post: su.garrotec.viewmodel.ChannelPost, palette: ChannelPalette, channelName: String, showComments: Boolean, onDismiss: () -> Unit) {
+    val panelOpen = remember { androidx.compose.runtime.mutableStateOf(false) }
+    val query = remember { androidx.compose.runtime.mutableStateOf("") }
+    val searching = remember { androidx.compose.runtime.mutableStateOf(false) }
+    val listState = androidx.compose.foundation.lazy.rememberLazyListState()
+    val text = remember { androidx.compose.runtime.mutableStateOf(androidx.compose.ui.text.input.TextFieldValue("")) }
+    val sending = remember { androidx.compose.runtime.mutableStateOf(false) }
+    val replyTarget = remember { androidx.compose.runtime.mutableStateOf<ChannelComment?>(null) }
+    val jumpTarget = remember { androidx.compose.runtime.mutableStateOf<Any?>(null) }
+    val highlighted = remember { androidx.compose.runtime.mutableStateOf<ChannelComment?>(null) }
+    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val all = viewModel.currentPostComments
+    val q = query.value.trim()
+    val shown = if (q.isEmpty()) all else all.filter { it.text.contains(q, true) || it.authorName.contains(q, true) }
+    @Suppress("UNCHECKED_CAST")
+    val onSend = remember(post.postId) { CommentActionHandler(viewModel, post, 2) as (Any?, Any?) -> Any? }
+    @Suppress("UNCHECKED_CAST")
+    val onCommentAction = remember(post.postId) { CommentActionHandler(viewModel, post, 0) as (Any?, Any?) -> Any? }
+    val lastSeen = remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
+    androidx.compose.runtime.LaunchedEffect(all.size) { CommentAutoScroll(all.toMutableList(), listState, commentFeed(shown), query, lastSeen) }
+    androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+        ChannelCommentsContent(
+            panelOpen, shown, query, listState, palette, all, searching, onDismiss, viewModel, post, channelName, showComments,
+            text, sending, replyTarget, onSend, shown, viewModel.publicKey, jumpTarget, onCommentAction, highlighted, scope,
+        ).invoke(androidx.compose.runtime.currentComposer, 0)
     }
 }

@@ -20,12 +20,8 @@ import androidx.compose.material.icons.automirrored.filled.ExitToApp
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.EmojiEmotions
-import androidx.compose.material.icons.filled.Keyboard
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.PersonAdd
-import androidx.compose.material.icons.filled.Photo
-import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -48,6 +44,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
@@ -267,12 +264,12 @@ object ChannelRoomDialog {
                     DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                         DropdownMenuItem(
                             text = { Text("Фото") },
-                            leadingIcon = { Icon(Icons.Default.Photo, contentDescription = null) },
+                            leadingIcon = RoomIconComposable(colors) as @Composable () -> Unit,
                             onClick = { menuOpen = false; onPickPhoto.invoke() },
                         )
                         DropdownMenuItem(
                             text = { Text("Видео") },
-                            leadingIcon = { Icon(Icons.Default.Videocam, contentDescription = null) },
+                            leadingIcon = RoomVideoIconLambda(colors) as @Composable () -> Unit,
                             onClick = { menuOpen = false; onPickVideo.invoke() },
                         )
                         DropdownMenuItem(
@@ -283,11 +280,7 @@ object ChannelRoomDialog {
                     }
                 }
                 IconButton(onClick = { onToggleEmoji.invoke() }, enabled = canWrite) {
-                    Icon(
-                        if (emojiPanelShown) Icons.Default.Keyboard else Icons.Default.EmojiEmotions,
-                        contentDescription = if (emojiPanelShown) "Клавиатура" else "Смайлы и стикеры",
-                        tint = colors.textMuted,
-                    )
+                    KeyboardEmojiIcon(emojiPanelShown).invoke(currentComposer, 0)
                 }
                 val shape = RoundedCornerShape(20.dp)
                 Box(

@@ -395,7 +395,7 @@ fun ChannelGroupChatsSection(
         }
         when {
             loading && groups.isEmpty() -> CircularProgressIndicator(Modifier.size(20.dp), color = colors.accent, strokeWidth = 2.dp)
-            groups.isEmpty() -> Text("Обсуждений пока нет", color = colors.muted, fontSize = 13.sp)
+            groups.isEmpty() -> remember(colors) { ChannelGroupEmptyContent(colors) }.invoke()
             else -> groups.forEach { chat ->
                 channelGroupChatCardBody(viewModel, chat, colors, false, { onOpen(chat) }, { onInvite(chat) })
             }
@@ -662,17 +662,19 @@ fun JoinChannelDialog(busy: Boolean, onDismiss: () -> Unit, onJoin: (String) -> 
     }
 }
 
-/** Creating a channel: title, description and its hue; [onCreate] gets all three. */
+/** Creating a channel: its badge (CreateChannelIcon) over the first commit's fields, hue and buttons (CreateChannelDialogContent); [onCreate] gets title, description and hue. */
 @Composable
 fun createChannelDialog(busy: Boolean, onDismiss: () -> Unit, onCreate: (String, String, Int) -> Unit) {
-    var title by remember { mutableStateOf("") }
-    var description by remember { mutableStateOf("") }
-    var hue by remember { mutableStateOf(265) }
-    channelTextDialog("Новый канал", "Создать", busy, onDismiss, title.isNotBlank(), { onCreate(title.trim(), description.trim(), hue) }) {
-        OutlinedTextField(title, { title = it.take(64) }, label = { Text("Название") }, singleLine = true)
-        OutlinedTextField(description, { description = it.take(500) }, label = { Text("Описание") })
-        Text("Цвет канала", color = AppTheme.Palette.textSecondary, fontSize = 12.sp)
-        HueSelector(hue, { hue = it })
+    val palette = remember { AppTheme.ChannelPalette() }
+    val title = remember { mutableStateOf("") }
+    val description = remember { mutableStateOf("") }
+    val hue = remember { androidx.compose.runtime.mutableIntStateOf(265) }
+    androidx.compose.ui.window.Dialog({ if (!busy) onDismiss() }) {
+        Column(Modifier.clip(RoundedCornerShape(24.dp)).background(palette.surface).padding(20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+            CreateChannelIcon(palette)
+            Text("Новый канал", color = palette.text, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(vertical = 12.dp))
+            CreateChannelDialogContent(title, description, hue, onDismiss, busy, onCreate).invoke()
+        }
     }
 }
 
@@ -1099,6 +1101,7 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
     val menuOpen = remember { mutableStateOf<Any?>(false) }
     val shareOpen = remember { mutableStateOf<Any?>(false) }
     val deleteOpen = remember { mutableStateOf<Any?>(false) }
+    val commentsOpen = remember { mutableStateOf(false) }
     val shape = RoundedCornerShape(18.dp)
     Column(
         Modifier.fillMaxWidth().background(palette.surface.copy(alpha = 0.7f), shape)
@@ -1123,8 +1126,11 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
             ChannelPostActionButton(post.likedByMe, palette, if (post.likedByMe) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
                 if (post.likesCount > 0) post.likesCount.toString() else "") { vm.likePost(post.postId) }
             ChannelPostActionButton(false, palette, Icons.Default.ChatBubbleOutline,
-                if (post.commentCount > 0) post.commentCount.toString() else "") { vm.loadComments(post.postId) }
+                if (post.commentCount > 0) post.commentCount.toString() else "") { vm.loadComments(post.postId); commentsOpen.value = true }
         }
+    }
+    if (commentsOpen.value) {
+        ChannelCommentsDialog(vm, post, palette, vm.currentChannel?.title ?: "", vm.currentChannel?.commentsEnabled ?: true) { commentsOpen.value = false }
     }
     if (deleteOpen.value == true) {
         AlertDialog(

@@ -11,8 +11,12 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Channel
+import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.SignedInModel
 
 /** Job: channels. The list shows the channels the server lists; an open channel shows its header, posts and composer, which posts. */
@@ -70,6 +75,18 @@ class ChannelScreensTest {
     }
 
     @Test
+    fun theCreateChannelDialogCreatesAChannel() {
+        LocalServer.replies["/api/channel/create"] = { JSONObject().put("success", true).put("channel_id", "c9") }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { channelsScreen(vm, {}, ChannelActionHandler(vm, mutableStateOf<Any?>("channels"), 0)) }
+        compose.onNodeWithText("Создать канал").performClick()
+        compose.onNodeWithText("Название канала").performTextInput("Клуб")
+        compose.onNodeWithText("Создать").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/create") != null }
+        assertEquals("Клуб", LocalServer.lastBody("/api/channel/create")?.optString("title"))
+    }
+
+    @Test
     fun anOpenChannelShowsItsHeaderPostsAndComposerWhichPosts() {
         LocalServer.replies["/api/channel/posts"] = {
             JSONObject().put("success", true).put("posts", JSONArray()
@@ -81,6 +98,7 @@ class ChannelScreensTest {
         compose.setContent { ChannelScreen(vm) {} }
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         compose.onNodeWithContentDescription("QR канала", useUnmergedTree = true).assertExists()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Групп пока нет", substring = true))
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Первый пост"))
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Опубликовать"))
         compose.onNodeWithText("Новая публикация").performTextInput("Привет")
@@ -141,5 +159,43 @@ class ChannelScreensTest {
         compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
         SignedInModel.awaitMain { vm.currentChannelGroupMessages.isNotEmpty() }
         compose.onNodeWithText("Всем привет", substring = true).assertExists()
+        compose.onNodeWithContentDescription("Вложение").performClick()
+        compose.onNodeWithText("Видео").assertExists() // the attachment menu with its first-commit icons
+    }
+
+    @Test
+    fun aPostsCommentButtonOpensItsCommentsWithAComment() {
+        LocalServer.replies["/api/channel/posts"] = {
+            JSONObject().put("success", true).put("posts", JSONArray().put(JSONObject().put("post_id", "p1").put("text", "Первый пост").put("seq", 1).put("comments_count", 7)))
+        }
+        LocalServer.replies["/api/channel/post/comments"] = {
+            JSONObject().put("success", true).put("comments", JSONArray()
+                .put(JSONObject().put("comment_id", "k1").put("author_name", "Аня").put("text", "Отличный пост")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("7"))
+        compose.onNodeWithText("7").performClick()
+        SignedInModel.awaitMain { vm.currentPostComments.isNotEmpty() }
+        compose.onNodeWithText("Отличный пост").assertExists()
+        compose.onAllNodesWithContentDescription("Поиск").onLast().performClick()
+        compose.onNodeWithContentDescription("Закрыть поиск").assertExists()
+    }
+
+    @Test
+    fun aDoubleTappedCommentGetsAHeart() {
+        LocalServer.replies["/api/channel/post/comment/react"] = { JSONObject().put("success", true) }
+        LocalServer.replies["/api/channel/post/comments"] = {
+            JSONObject().put("success", true).put("comments", JSONArray().put(JSONObject().put("comment_id", "k1").put("author_name", "Аня").put("text", "Отличный пост")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.loadComments("p1")
+        SignedInModel.awaitMain { vm.currentPostComments.isNotEmpty() }
+        compose.setContent { ChannelCommentsDialog(vm, ChannelPost("p1", "", "Первый пост"), AppTheme.ChannelPalette(), "Новости", true) {} }
+        compose.onNodeWithText("Отличный пост").performTouchInput { doubleClick() }
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post/comment/react") != null }
+        assertEquals("k1", LocalServer.lastBody("/api/channel/post/comment/react")?.optString("comment_id"))
     }
 }
