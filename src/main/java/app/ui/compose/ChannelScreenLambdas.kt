@@ -1,0 +1,17 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+
+/**
+ * Content lambdas that ComposableSingletons2 wraps (GarrotecApp's shared singletons).
+ * Only [VIDEO_ICON] is shown by a known caller: the label of the full-screen notice's confirm
+ * button (GarrotecAppRoot.kt:472), which opens the setting. Guess: all the texts, after their names.
+ */
+object ChannelScreenLambdas {
+    @JvmField val EMPTY_STATE: Function2<Composer, Int, Unit> = { composer, _ -> composer.emit { Text("Пусто") } }
+    @JvmField val HEADER: Function2<Composer, Int, Unit> = { composer, _ -> composer.emit { Text("Garrotec") } }
+    @JvmField val VIDEO_ICON: Function3<RowScope, Composer, Int, Unit> = { _, composer, _ -> composer.emit { Text("Открыть настройки") } }
+    @JvmField val BODY: Function2<Composer, Int, Unit> = { composer, _ -> composer.emit { Text("") } }
+}
