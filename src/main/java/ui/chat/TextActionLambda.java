@@ -89,15 +89,15 @@ public final class TextActionLambda implements Function2 {
                 return Unit.INSTANCE;
             case 9:
                 integer.intValue();
-                MessageDialogKt.DialogButton(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), composer, this.data, this.action);
+                ScreenDialogsKt.keysDialog(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), composer, this.data, this.action);
                 return Unit.INSTANCE;
             case 10:
                 integer.intValue();
-                MessageDialogKt.DialogLink(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), composer, this.data, this.action);
+                ScreenDialogsKt.topBar(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), composer, this.data, this.action);
                 return Unit.INSTANCE;
             case 11:
                 integer.intValue();
-                ScreenDialogsKt.DialogAction(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), composer, this.data, this.action);
+                MessageDialogKt.messageFragmentDialog(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), composer, this.data, this.action);
                 return Unit.INSTANCE;
             default:
                 // Any kind above 11 ends here, including the 12 set by the two-argument

@@ -46,6 +46,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.ui.compose.call
 import androidx.compose.ui.unit.sp
 import app.link.TransferItem
 import app.ui.compose.botGlass
@@ -282,4 +283,20 @@ object LinkScreens {
         bytes < 1024L * 1024 * 1024 -> String.format("%.1f МБ", bytes / (1024.0 * 1024))
         else -> String.format("%.1f ГБ", bytes / (1024.0 * 1024 * 1024))
     }
+
+    /**
+     * A link-screen button, for the restart lambda that passes the flags and composer first
+     * (TextActionLambda kind 2): [label] on a text button, [onClick] on a tap. Guess: its look.
+     */
+    @JvmStatic
+    fun LinkButton(changed: Int, composer: androidx.compose.runtime.Composer, label: String, onClick: () -> Unit) =
+        composer.call { TextButton(onClick = onClick) { Text(label) } }
+
+    /**
+     * A tappable link-screen row (TextActionLambda kinds 3 to 6): [label] across the width, [onClick]
+     * on a tap. Guess: its look.
+     */
+    @JvmStatic
+    fun LinkRow(changed: Int, composer: androidx.compose.runtime.Composer, label: String, onClick: () -> Unit) =
+        composer.call { Text(label, Modifier.fillMaxWidth().clickable(onClick = onClick).padding(16.dp, 12.dp), color = Color.White) }
 }
