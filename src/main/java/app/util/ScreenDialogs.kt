@@ -21,10 +21,11 @@ import app.chat.ui.ButtonContentLambda
 import app.chess.ui.ViewModelCallbackLambda
 import app.invite.InviteLinks
 import app.theme.AppColors
-import app.ui.compose.AddFriendDialogContent
-import app.ui.compose.AddFriendExtraDialogContent
+import app.ui.compose.AddFriendDialogBody as AddFriendDialogContent
+import app.ui.compose.AddFriendDialogContent as AddFriendExtraDialogContent
 import app.ui.compose.DocumentScreenLambdas
 import app.ui.compose.KeysDialogContent
+import app.ui.compose.emit
 import app.ui.compose.RedeemInviteAction
 import app.ui.compose.StateSetterAction
 import app.ui.compose.TopBarContent
@@ -85,10 +86,10 @@ fun addFriendDialog(vm: GarrotecViewModel, onDismiss: () -> Unit, composer: Comp
         val pendingState = remembered as MutableState<Boolean>
         remembered = PathShapes.nextGroupRememberedValue(composerValue, 238611645)
         if (remembered == Composer.Companion.Empty) {
-            remembered = mutableStateOf<String?>(null)
+            remembered = mutableStateOf<Pair<String, String>?>(null)
             composerValue.updateRememberedValue(remembered)
         }
-        val resultState = remembered as MutableState<String?>
+        val resultState = remembered as MutableState<Pair<String, String>?>
         remembered = PathShapes.nextGroupRememberedValue(composerValue, 238614191)
         if (remembered == Composer.Companion.Empty) {
             remembered = mutableStateOf<String?>(null)
@@ -185,7 +186,7 @@ fun keysDialog(significantFingerprint: Int, composer: Composer, pk: String, onDi
         val shape = RoundedCornerShape_0680j_4(Dp(24f))
         // changedInstances shr 3 and 14 moves onDismiss's flags into the slot that AlertDialog
         // expects for its first parameter.
-        AlertDialog_Oix01E0(onDismiss, rememberComposableLambda(-1391101473, true, ButtonContentLambda(20, onDismiss), composerValue, 54), null, null, null, DocumentScreenLambdas.rowContent, rememberComposableLambda(-2029047622, true, KeysDialogContent(clipboard, pk, context), composerValue, 54), shape, containerColor, 0L, 0L, 0L, 0f, null, composerValue, changedInstances shr 3 and 14 or 0x61b0030, 0, 15900)
+        AlertDialog_Oix01E0(onDismiss, rememberComposableLambda(-1391101473, true, ButtonContentLambda(20, onDismiss), composerValue, 54), null, null, null, DocumentScreenLambdas.rowContent, rememberComposableLambda(-2029047622, true, { c: Composer, _: Int -> c.emit { KeysDialogContent(clipboard, pk, context) } }, composerValue, 54), shape, containerColor, 0L, 0L, 0L, 0f, null, composerValue, changedInstances shr 3 and 14 or 0x61b0030, 0, 15900)
         if (isTraceInProgress()) {
             traceEventEnd()
         }
@@ -230,7 +231,7 @@ fun topBar(significantFingerprint: Int, composer: Composer, title: String, onBac
  * Submits the entered text. Invite links are redeemed asynchronously, and any other non-blank text
  * is sent as a friend identifier. Blank or whitespace-only input does nothing.
  */
-fun submitFriendInvite(viewModel: GarrotecViewModel, composeScope: CoroutineScope, state: MutableState<String>, errorState: MutableState<String?>, redeemingState: MutableState<Boolean>, app: GarrotecApplication, resultState: MutableState<String?>, addingState: MutableState<Boolean>, scope: () -> Unit) {
+fun submitFriendInvite(viewModel: GarrotecViewModel, composeScope: CoroutineScope, state: MutableState<String>, errorState: MutableState<String?>, redeemingState: MutableState<Boolean>, app: GarrotecApplication, resultState: MutableState<Pair<String, String>?>, addingState: MutableState<Boolean>, scope: () -> Unit) {
     val str = state.value.trim()
     if (str.isBlank()) {
         return
@@ -253,13 +254,13 @@ fun submitFriendInvite(viewModel: GarrotecViewModel, composeScope: CoroutineScop
             // RedeemInviteAction receives the state it needs to report the outcome and reset the
             // flag.
             redeemingState.value = true
-            composeScope.launch(block = RedeemInviteAction(app, token, redeemingState, resultState, errorState, null))
+            composeScope.launch { RedeemInviteAction(app, token, redeemingState, resultState, errorState) }
             return
         }
     } else {
         // addingState is set before the call. The completion callback runs through scope.
         addingState.value = true
-        viewModel.addFriend(str, onDone = CallbackRunner(28, scope))
+        viewModel.addFriend(str, onDone = CallbackRunner(28, scope) as () -> Unit)
     }
 }
 
