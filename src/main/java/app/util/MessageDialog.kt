@@ -58,6 +58,6 @@ fun messageFragmentDialog(significantFingerprint: Int, composer: Composer, text:
     }
     val restartScope = composerValue.endRestartGroup()
     if (restartScope != null) {
-        restartScope.updateScope(TextActionLambda(text, onDismiss, significantFingerprint, 11))
+        restartScope.updateScope(TextActionLambda(text, onDismiss, significantFingerprint, 11) as (Composer, Int) -> Unit)
     }
 }

@@ -157,7 +157,7 @@ fun addFriendDialog(vm: GarrotecViewModel, onDismiss: () -> Unit, composer: Comp
     // its own state is invalidated.
     val restartScope = composerValue.endRestartGroup()
     if (restartScope != null) {
-        restartScope.updateScope(ViewModelCallbackLambda(vm, onDismiss, significantFingerprint, 11))
+        restartScope.updateScope(ViewModelCallbackLambda(vm, onDismiss, significantFingerprint, 11) as (Composer, Int) -> Unit)
     }
 }
 
@@ -193,7 +193,7 @@ fun keysDialog(significantFingerprint: Int, composer: Composer, pk: String, onDi
     }
     val restartScope = composerValue.endRestartGroup()
     if (restartScope != null) {
-        restartScope.updateScope(TextActionLambda(pk, onDismiss, significantFingerprint, 9))
+        restartScope.updateScope(TextActionLambda(pk, onDismiss, significantFingerprint, 9) as (Composer, Int) -> Unit)
     }
 }
 
@@ -223,7 +223,7 @@ fun topBar(significantFingerprint: Int, composer: Composer, title: String, onBac
     }
     val restartScope = composerValue.endRestartGroup()
     if (restartScope != null) {
-        restartScope.updateScope(TextActionLambda(title, onBack, significantFingerprint, 10))
+        restartScope.updateScope(TextActionLambda(title, onBack, significantFingerprint, 10) as (Composer, Int) -> Unit)
     }
 }
 
