@@ -277,6 +277,8 @@ object AppTheme {
         val iconColor: Color get() = accent
         /** Java-side readers of the icon and content colours. */
         @JvmName("iconTint") fun iconTintValue(): Color = iconTint
+        /** Java-side reader of the tint of the room header's lock icon: the icon tint. */
+        @JvmName("tint") fun tintValue(): Color = iconTint
         @JvmName("iconColor") fun iconColorValue(): Color = iconColor
         @JvmName("contentColor") fun contentColorValue(): Color = contentColor
         @JvmName("surface") fun surfaceValue(): Color = surface

@@ -182,7 +182,7 @@ class ChannelMenuContent constructor(
                         inviteText,
                         copyInviteClick as Function0<Unit>,
                         null,
-                        rememberComposableLambda(585041561, true, InviteItemIcon(palette), composer, 54),
+                        rememberComposableLambda(585041561, true, QrCodeIconContent(palette), composer, 54),
                         null,
                         false,
                         null,
@@ -234,7 +234,7 @@ class ChannelMenuContent constructor(
                         leaveText,
                         leaveClick as Function0<Unit>,
                         null,
-                        rememberComposableLambda(-1553454265, true, LeaveItemIcon(palette), composer, 54),
+                        rememberComposableLambda(-1553454265, true, RoomAvatarIcon(palette), composer, 54),
                         null,
                         false,
                         null,
@@ -244,7 +244,7 @@ class ChannelMenuContent constructor(
                         3078,
                         500
                     )
-                    val channelText = rememberComposableLambda(1943142341, true, ChannelItemText(chat), composer, 54)
+                    val channelText = rememberComposableLambda(1943142341, true, ChannelCloseLabel(chat), composer, 54)
                     composer.startReplaceGroup(142956267)
                     // The channel click is rebuilt when the view model instance or the chat
                     // changes, since ChannelMenuAction captures both.
@@ -259,7 +259,7 @@ class ChannelMenuContent constructor(
                         channelText,
                         channelClick as Function0<Unit>,
                         null,
-                        rememberComposableLambda(-767103608, true, ChannelItemIcon(chat, palette), composer, 54),
+                        rememberComposableLambda(-767103608, true, RoomLockIcon(chat, palette), composer, 54),
                         null,
                         false,
                         null,

@@ -8,16 +8,16 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 
-import app.theme.ThemeColors;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /* compiled from: ChannelRoomDialog.kt */
 public final class MoreActionsIconContent implements Function2 {
-    public final ThemeColors colors;
+    public final ChannelPalette colors;
 
-    public MoreActionsIconContent(ThemeColors colors) {
+    public MoreActionsIconContent(ChannelPalette colors) {
         this.colors = colors;
     }
 

@@ -6,15 +6,15 @@ import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import app.theme.ThemeColors;
+import app.ui.compose.AppTheme.ChannelPalette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class QrCodeIconContent implements Function2 {
-    public final ThemeColors colors;
+    public final ChannelPalette colors;
 
-    public QrCodeIconContent(ThemeColors colors) {
+    public QrCodeIconContent(ChannelPalette colors) {
         this.colors = colors;
     }
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.theme.ThemeColors;
+import app.ui.compose.AppTheme.ChannelPalette;
 import su.garrotec.viewmodel.ChannelGroupChat;
 
 /**
@@ -18,9 +18,9 @@ import su.garrotec.viewmodel.ChannelGroupChat;
  */
 public final class RoomLockIcon implements Function2 {
     public final ChannelGroupChat chat;
-    public final ThemeColors colors;
+    public final ChannelPalette colors;
 
-    public RoomLockIcon(ChannelGroupChat chat, ThemeColors colors) {
+    public RoomLockIcon(ChannelGroupChat chat, ChannelPalette colors) {
         this.chat = chat;
         this.colors = colors;
     }
