@@ -73,9 +73,12 @@ object ChannelRoomDialog {
     }
 
     /**
-     * The room dialog's top bar: back, the room's avatar (a tap picks a new picture, [onPickAvatar]),
-     * its title and [chatSubtitle] (a tap opens the room's info, [onOpenInfo]), leaving the room
-     * ([onConfirmLeave], after a confirmation the caller shows) and the menu ([onOpenMenu]).
+     * The room dialog's top bar (RoomHeader): back (ArrowBackIconContent), the room's avatar (a tap
+     * shows it in [roomAvatarViewer], whose pick is [onPickAvatar]), its title and [chatSubtitle],
+     * leaving the room ([onConfirmLeave], after a confirmation the caller shows) and the
+     * "Действия группы" dropdown (MoreActionsIconContent, items ChannelMenuContent): the invite QR
+     * ([onOpenInfo]), the room's bots ([onOpenMenu]), a new picture ([onPickAvatar]) and opening or
+     * closing the discussion. Which callback each item takes is guessed from its icon.
      * Called with an explicit composer.
      */
     @JvmStatic
@@ -96,19 +99,32 @@ object ChannelRoomDialog {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IconButton(onClick = { onBack.invoke() }) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = palette.text)
+                ArrowBackIconContent(palette).invoke(currentComposer, 0)
             }
-            roomAvatar(viewModel, group, palette, 40.dp) { onPickAvatar.invoke() }
+            val viewerOpen = remember { mutableStateOf(false) }
+            roomAvatar(viewModel, group, palette, 40.dp) { viewerOpen.value = true }
+            if (viewerOpen.value) {
+                roomAvatarViewer(viewModel, group, palette, viewModel.channelGroupsManageable, { viewerOpen.value = false },
+                    { onPickAvatar.invoke() }, { viewModel.setChannelRoomAvatar(group, null) }, currentComposer, 0)
+            }
             Spacer(Modifier.width(10.dp))
-            Column(Modifier.weight(1f).clickable { onOpenInfo.invoke() }) {
+            Column(Modifier.weight(1f)) {
                 Text(group.title, color = palette.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Text(chatSubtitle(group), color = palette.textMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
             IconButton(onClick = { onConfirmLeave.invoke() }) {
                 Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = "Покинуть обсуждение", tint = palette.textMuted)
             }
-            IconButton(onClick = { onOpenMenu.invoke() }) {
-                Icon(Icons.Default.MoreVert, contentDescription = "Меню", tint = palette.text)
+            val menuExpanded = remember { mutableStateOf(false) }
+            Box {
+                IconButton(onClick = { menuExpanded.value = true }) {
+                    MoreActionsIconContent(palette).invoke(currentComposer, 0)
+                }
+                DropdownMenu(expanded = menuExpanded.value, onDismissRequest = { menuExpanded.value = false }) {
+                    @Suppress("UNCHECKED_CAST")
+                    ChannelMenuContent(group, onOpenInfo as () -> Unit, viewModel, onOpenMenu as () -> Unit, onPickAvatar as () -> Unit, menuExpanded, palette)
+                        .invoke(this, currentComposer, 0)
+                }
             }
         }
     }

@@ -30,7 +30,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * the states its content takes (emoji panel shown, the message answered, the text, sending, the
  * menu, info, leave and invite flags), the pickers for the room's avatar, a photo and a video
  * (UriPickHandler2 1, 0, 2), and after it what those flags open. The menu opens the room's bots,
- * the info the room's avatar and the invite its QR (which dialog each flag opened is guessed).
+ * the info (the header menu's QR item) and the invite its QR (which dialog each flag opened is guessed).
  */
 @Composable
 fun ChannelRoomDialog(vm: GarrotecViewModel, group: ChannelGroupChat, palette: ChannelPalette, colors: ThemeColors, onBack: () -> Unit) {
@@ -59,12 +59,8 @@ fun ChannelRoomDialog(vm: GarrotecViewModel, group: ChannelGroupChat, palette: C
         ))(currentComposer, 1)
     }
     if (menuOpen.value) ChannelRoomBotsDialog(vm, group) { menuOpen.value = false }
-    if (infoOpen.value) {
-        ChannelRoomDialog.roomAvatarViewer(vm, group, palette, vm.channelGroupsManageable, { infoOpen.value = false },
-            { avatarPicker.launch("image/*") }, { vm.setChannelRoomAvatar(group, null) }, currentComposer, 0)
-    }
-    if (inviteOpen.value) {
-        channelGroupInviteQrDialog(group, "chatapp://channel/" + vm.currentChannel?.inviteCode.orEmpty() + "?group=" + group.groupId, colors) { inviteOpen.value = false }
+    if (inviteOpen.value || infoOpen.value) {
+        channelGroupInviteQrDialog(group, "chatapp://channel/" + vm.currentChannel?.inviteCode.orEmpty() + "?group=" + group.groupId, colors) { inviteOpen.value = false; infoOpen.value = false }
     }
     if (leaveOpen.value) {
         AlertDialog(
