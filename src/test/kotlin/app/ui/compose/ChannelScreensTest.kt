@@ -164,6 +164,22 @@ class ChannelScreensTest {
     }
 
     @Test
+    fun aRoomHeadersMenuClosesTheDiscussion() {
+        LocalServer.replies["/api/channel/groups"] = {
+            JSONObject().put("success", true).put("can_manage", true).put("groups", JSONArray().put(JSONObject().put("group_id", "g1").put("title", "Болталка")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "owner"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
+        compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithContentDescription("Действия группы").performClick()
+        compose.onNodeWithText("Закрыть обсуждение").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/group/update") != null }
+        assertEquals(true, LocalServer.lastBody("/api/channel/group/update")?.optBoolean("closed"))
+    }
+
+    @Test
     fun aPostsCommentButtonOpensItsCommentsWithAComment() {
         LocalServer.replies["/api/channel/posts"] = {
             JSONObject().put("success", true).put("posts", JSONArray().put(JSONObject().put("post_id", "p1").put("text", "Первый пост").put("seq", 1).put("comments_count", 7)))
