@@ -169,6 +169,7 @@ class ChannelScreensTest {
             JSONObject().put("success", true).put("can_manage", true).put("groups", JSONArray().put(JSONObject().put("group_id", "g1").put("title", "Болталка")))
         }
         val vm = SignedInModel.signedIn(store)
+        LocalServer.replies["/api/channel/group/update"] = { JSONObject().put("success", true) }
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "owner"))
         compose.setContent { ChannelScreen(vm) {} }
         SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
