@@ -6,36 +6,38 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
-import androidx.compose.material3.DropdownMenuItem
+import app.ui.compose.DropdownMenuItem
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.rememberComposableLambda
+import app.ui.compose.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.platform.LocalDensity
-import channel.ChannelStripData
-import lios.AppsGridRows
+import app.theme.ThemeColors
+import ui.lios.AppsGridRows
 import app.miniapp.ui.ComposeContent2
 import app.ui.compose.ActionCallback
-import screens.ActionCallback5
+import app.ui.compose.ActionCallback5
 import app.ui.compose.AppLockTimeoutTask
 import app.ui.compose.BooleanStateSetter
-import screens.ChannelPulseStrip
-import screens.ChannelSearchEmpty
-import app.ui.compose.CheckIcon2
+import app.ui.compose.ChannelSectionsUi.ChannelPulseStrip
+import app.ui.compose.ChannelSearchEmpty
+import app.ui.compose.DocumentCheckIcon
 import app.ui.compose.DocRootType
 import app.ui.compose.DocumentItem
-import screens.DurationLabel
-import screens.ResolutionLabel
+import app.ui.compose.DurationLabel
+import app.ui.compose.ResolutionLabel
 import app.ui.compose.SelectedCheckIcon
 import app.ui.compose.SortRowContent
-import screens.docsSection
+import app.ui.compose.ColorTokens.docsSection
 import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.FieldActions
+import app.ui.compose.emit
+import androidx.compose.runtime.Composable
 
 /**
  * Shared composable content for several screens; [kind] selects which one is rendered.
@@ -63,7 +65,7 @@ class ComposeContentLambda(
                 if (isTraceInProgress()) {
                     traceEventStart(884896613, dirty, -1, "su.garrotec.ui.pelvivel.PelviVelNodeView.<anonymous> (PelviVelView.kt:257)")
                 }
-                PelviVelNodeView((uiContent as VisibleNode).node, textDismiss as PelviVelTheme, content as (String) -> Unit, null, composer, 0, 8)
+                composer.emit { PelviVelView.PelviVelNodeView((uiContent as VisibleNode).node, textDismiss as PelviVelTheme, content as (PelviVelAction) -> Unit, null) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -113,7 +115,7 @@ class ComposeContentLambda(
                     // The state's value must be a Number; it is read as a Double on every
                     // recomposition.
                     val transition = ((content as State<*>).value as Number).toDouble()
-                    ChannelPulseStrip(posts, textDismiss as ChannelStripData, transition, composer, 0)
+                    composer.emit { ChannelPulseStrip(posts, textDismiss as ThemeColors, transition) }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
@@ -147,7 +149,7 @@ class ComposeContentLambda(
                     }
                     val onClear = target as () -> Unit
                     composer.endReplaceGroup()
-                    ChannelSearchEmpty(hasQuery, onClear, composer, 0)
+                    composer.emit { ChannelSearchEmpty(hasQuery, onClear) }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
@@ -179,7 +181,7 @@ class ComposeContentLambda(
                         composer.endReplaceGroup()
                         DropdownMenuItem(
                             text, onClick, null, null,
-                            rememberComposableLambda(1982433422, true, CheckIcon2(option, content as DocumentItem), composer, 54),
+                            rememberComposableLambda(1982433422, true, DocumentCheckIcon(option, content as DocumentItem), composer, 54),
                             false, null, null, null, composer, 24582, 492
                         )
                     }
@@ -210,11 +212,10 @@ class ComposeContentLambda(
                     } else {
                         "Избранное"
                     }
-                    docsSection(
-                        48, 0, composer,
-                        rememberComposableLambda(-204482464, true, SortRowContent(textDismiss as BooleanStateSetter, content as String), composer, 54),
-                        item
-                    )
+                    composer.emit { docsSection(
+                        item,
+                        rememberComposableLambda(-204482464, true, SortRowContent(textDismiss as BooleanStateSetter, content as String), composer, 54) as @Composable () -> Unit
+                    ) }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
@@ -276,7 +277,7 @@ class ComposeContentLambda(
                         var target = composer.rememberedValue()
                         val timeout = textDismiss as MutableLongState
                         if (invalid || target === Composer.Empty) {
-                            target = AppLockTimeoutTask(context, value, timeout, content as MutableState<*>)
+                            target = AppLockTimeoutTask.SetTimeout(context, value, timeout, content as MutableState<Boolean>)
                             composer.updateRememberedValue(target)
                         }
                         val onClick = target as () -> Unit
