@@ -52,9 +52,8 @@ import app.attachment.FlagState
 import app.garrotec.GarrotecIdStatus
 import app.theme.ThemeAccents
 import keyboard.ui.KeyboardRefAdapter
-import androidx.compose.material3.DropdownMenuItem
+import pelvivel.ComposeContentLambda
 import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.internal.rememberComposableLambda
 import app.ui.compose.GlassComponents.settingsLinkButton
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -133,13 +132,7 @@ internal fun SettingsSecurityContent(
                 // Open and dismiss both go through `menuExpanded`, which this function does not
                 // own. Whoever holds it controls whether the menu shows.
                 DropdownMenu(expanded = menuExpanded.value, onDismissRequest = remember { FlagAction(10, menuExpanded) } as () -> Unit) {
-                    // The menu's items (the first commit's pelvivel.ComposeContentLambda kind 7, whose file
-                    // does not build yet): the four delays, a check on the chosen one.
-                    for (delay in listOf(0L, 30000L, 60000L, 300000L)) {
-                        DropdownMenuItem(rememberComposableLambda(285997090, true, DurationLabel(delay)) as @Composable () -> Unit,
-                            remember(context, delay) { AppLockTimeoutTask.SetTimeout(context, delay, refreshTick, menuExpanded) } as () -> Unit,
-                            trailingIcon = rememberComposableLambda(-569172161, true, SelectedCheckIcon(refreshTick, delay)) as @Composable () -> Unit)
-                    }
+                    ComposeContentLambda(context, refreshTick, menuExpanded, 7)(this, currentComposer, 0)
                 }
             }
             Spacer(Modifier.height(14.dp))
