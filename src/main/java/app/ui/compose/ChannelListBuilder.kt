@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import pelvivel.ComposeContentLambda
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
@@ -40,7 +42,7 @@ class ChannelListBuilder(
         }
         // The empty state is added alongside the items call, which adds nothing for an empty list.
         if (channels.isEmpty()) {
-            scope.item { ChannelsEmptyState(activeFilter, searchQuery, selectedCategory) }
+            scope.item { ComposeContentLambda(searchQuery, activeFilter, selectedCategory, 3)(this, currentComposer, 0) }
         }
         // Keys come from channel ids, so ids must be unique within the list or the lazy list
         // rejects duplicates.

@@ -73,20 +73,6 @@ fun MyRoomsSection(viewModel: GarrotecViewModel, myRoomsExpanded: MutableState<*
     }
 }
 
-/**
- * What the list shows without channels: «Ничего не найдено» with a reset of the search, the filter
- * and the category while something is searched (ChannelSearchEmpty, FieldActions 4).
- */
-@Composable
-fun ChannelsEmptyState(activeFilter: MutableState<*>, searchQuery: MutableState<*>, selectedCategory: MutableState<*>) {
-    val hasQuery = (searchQuery.value as String).isNotBlank()
-    @Suppress("UNCHECKED_CAST")
-    val onClear = remember(searchQuery, activeFilter, selectedCategory) {
-        FieldActions(searchQuery, activeFilter, selectedCategory, 4) as () -> Unit
-    }
-    ChannelSearchEmpty(hasQuery, onClear)
-}
-
 /** The closing spacer under the last channel (the list's first singleton lambda, ChatListSpacer). */
 @Composable
 fun androidx.compose.foundation.lazy.LazyItemScope.ChannelsListFooter() {

@@ -20,7 +20,6 @@ import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -39,10 +38,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import app.miniapp.ui.ComposeContent2
 import app.util.loadDocFavorites
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import pelvivel.ComposeContentLambda
 import pelvivel.DispatchingAction
 import su.garrotec.viewmodel.GarrotecDocument
 import su.garrotec.viewmodel.deleteDocument
@@ -68,8 +67,8 @@ import androidx.compose.ui.unit.sp
 /**
  * The encrypted drive (GarrotecDocumentScreens.kt's DocumentsScreen): the header's actions
  * (DocumentsHeaderContent at the root, DocsGlassHeaderContent inside a folder), the plain-shared
- * banner, the upload panel, the search item (DocsSearchItem), the sort menu (ComposeContent2 and
- * DocumentCheckIcon per order), the folders and the document rows (DocumentGridItemContent with
+ * banner, the upload panel, the search item (DocsSearchItem), the sort menu (ComposeContentLambda
+ * kind 4), the folders and the document rows (DocumentGridItemContent with
  * the ChannelPostActions below), the selection bar and menu (DocumentsMenuContent), and the
  * dialogs of the pieces: delete (DeleteConfirmText, PassportDialogText), move (DocMoveDialog),
  * access (DocumentSharingContent), new folder and rename. An empty drive shows the lock of
@@ -144,13 +143,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                         Icon(Icons.AutoMirrored.Filled.Sort, contentDescription = "Сортировка", tint = Color.White)
                     }
                     DropdownMenu(expanded = sortExpanded.value, onDismissRequest = { sortExpanded.value = false }) {
-                        for (option in DocumentItem.items) {
-                            DropdownMenuItem(
-                                text = ComposeContent2(option, 7) as @Composable () -> Unit,
-                                onClick = { sort.value = option; sortExpanded.value = false },
-                                trailingIcon = DocumentCheckIcon(sort.value as DocumentItem, option) as @Composable () -> Unit,
-                            )
-                        }
+                        ComposeContentLambda(sort, sortExpanded, sort.value, 4)(this, currentComposer, 0)
                     }
                 }
                 if (folder == null) {
