@@ -6,7 +6,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.internal.rememberComposableLambda
+import app.ui.compose.rememberComposableLambda
+import app.ui.compose.emit
+import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.unit.dp
@@ -26,6 +29,7 @@ import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.MiniAppInvoice
 import su.garrotec.viewmodel.StickerItem
 import su.garrotec.viewmodel.channelRoomMediaKind
+import su.garrotec.viewmodel.reactMusic
 import ui.chat.ChatActionHandler
 import ui.chat.EmojiInputState
 import ui.chat.SwitchLambda2
@@ -57,12 +61,11 @@ class ComposeLambda(
                         -1,
                         "su.garrotec.ui.pelvivel.PelviVelView.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (PelviVelView.kt:113)"
                     )
-                    PelviVelView.PelviVelNodeView(
+                    composer.emit { PelviVelView.PelviVelNodeView(
                         primary as BaseNode,
                         secondary as PelviVelTheme,
-                        tertiary as Function1<Any?, Unit>,
-                        composer = composer
-                    )
+                        tertiary as (PelviVelAction) -> Unit
+                    ) }
                     if (isTraceInProgress()) traceEventEnd()
                 }
             }
@@ -84,7 +87,7 @@ class ComposeLambda(
                         // Each body node is given its index so Entering can treat every node on
                         // its own; the nested lambda reuses this class with switch index 0, so the
                         // arguments must keep the order node, theme, callback.
-                        PelviVelView.Entering(index,  384,composer, rememberComposableLambda(777981265, true, ComposeLambda(n, secondary as PelviVelTheme, tertiary as kotlin.jvm.functions.Function1<Any?, Unit>, 0 ), composer, 54), primary.enter)
+                        composer.emit { PelviVelView.Entering(index, primary.enter, rememberComposableLambda(777981265, true, ComposeLambda(n, secondary as PelviVelTheme, tertiary as kotlin.jvm.functions.Function1<Any?, Unit>, 0 ), composer, 54) as @Composable () -> Unit) }
                     if (isTraceInProgress()) traceEventEnd()
                 }
             }
@@ -162,12 +165,10 @@ class ComposeLambda(
                         composer.updateRememberedValue(onClose)
                     }
                     composer.endReplaceGroup()
-                    qrScannerView(
+                    composer.emit { qrScannerView(
                         onClose = onClose as Function0<Unit>,
-                        onResult = onResult as Function1<Any?, Unit>,
-                        composer,
-                        0 shl 6 and 896 or 0x30
-                    )
+                        onResult = onResult as (String) -> Unit
+                    ) }
                     if (isTraceInProgress()) traceEventEnd()
                 }
             }
@@ -319,15 +320,14 @@ class ComposeLambda(
                     val invalid = callbackChanged or composer.changed(item)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === Composer.Empty) {
-                        onClick = ChatActionHandler(pickCallback, item, secondary as androidx.compose.runtime.MutableState<*>)
+                        onClick = ChatActionHandler(pickCallback as (StickerItem) -> Unit, item, secondary as MutableState<Boolean>)
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endReplaceGroup()
-                    TextButton(
+                    composer.emit { TextButton(
                         onClick = onClick as Function0<Unit>,
-                        content = DialogLambdas.lambdaC,
-                        composer = composer
-                    )
+                        content = DialogLambdas.lambdaC as @Composable RowScope.() -> Unit
+                    ) }
                     if (isTraceInProgress()) traceEventEnd()
                 }
 
@@ -355,17 +355,16 @@ class ComposeLambda(
                         onClick = ChannelActionRunner(
                             model,
                             invoice,
-                            tertiary as androidx.compose.runtime.MutableState<*>,
+                            tertiary,
                             20
                         )
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endReplaceGroup()
-                    TextButton(
+                    composer.emit { TextButton(
                         onClick = onClick as Function0<Unit>,
-                        composer = composer,
-                        content = ComposableLambdaHolder4.composableLambda5
-                    )
+                        content = ComposableLambdaHolder4.composableLambda5 as @Composable RowScope.() -> Unit
+                    ) }
                     if (isTraceInProgress()) traceEventEnd()
                 }
 
@@ -381,7 +380,7 @@ class ComposeLambda(
                         -1,
                         "su.garrotec.ui.screens.MiniAppReportDialog.<anonymous> (MiniAppScreen.kt:404)"
                     )
-                    Surface(
+                    composer.emit { Surface(
                         shape = RoundedCornerShape(18.dp),
                         color = AppColors.accentIndigo,
                         content = rememberComposableLambda(
@@ -389,14 +388,13 @@ class ComposeLambda(
                             true,
                             ReportContent(
                                 primary as androidx.compose.runtime.MutableState<String>,
-                                secondary as kotlin.jvm.functions.Function0<Unit>,
-                                tertiary as kotlin.jvm.functions.Function1<Any?, Unit>
+                                secondary as () -> Unit,
+                                tertiary as (String) -> Unit
                             ),
                             composer,
                             54
-                        ),
-                        composer = composer
-                    )
+                        ) as @Composable () -> Unit
+                    ) }
                     if (isTraceInProgress()) traceEventEnd()
                 }
             }

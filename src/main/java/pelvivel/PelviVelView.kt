@@ -1,5 +1,7 @@
 package pelvivel
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -47,9 +49,8 @@ object PelviVelView {
     @JvmStatic
     fun PelviVelNodeView(node: BaseNode, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit, modifier: Modifier? = null) {
         if (node is VisibleNode) {
-            if (ExpressionEngine.isConditionTrue(node.condition, pelviVelEnv())) {
-                PelviVelNodeView(node.node, theme, onAction, modifier)
-            }
+            // Shown and hidden with the default fade and size change; its content is ComposeContentLambda kind 0.
+            AnimatedVisibility(ExpressionEngine.isConditionTrue(node.condition, pelviVelEnv()), content = ComposeContentLambda(node, theme, onAction, 0) as @Composable AnimatedVisibilityScope.() -> Unit)
             return
         }
         Box(modifier ?: Modifier) {

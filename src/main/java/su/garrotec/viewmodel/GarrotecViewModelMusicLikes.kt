@@ -27,3 +27,19 @@ fun GarrotecViewModel.likeMusic(musicId: String, liked: Boolean) {
         if (!jsonOk(r)) main { error = "Не удалось отметить трек: ${jsonError(r)}" }
     }
 }
+
+/**
+ * Sets my reaction [emoji] on the track [musicId] shared in the open chat (the music card's
+ * reaction row): the chat's messages show it at once, then the server is told.
+ */
+fun GarrotecViewModel.reactMusic(musicId: String, emoji: String) {
+    val fk = currentChatId ?: return
+    for (i in messages.indices) {
+        val m = messages[i]
+        if (m.musicId == musicId) messages[i] = m.copy(musicMyReaction = emoji)
+    }
+    io {
+        val r = runCatching { api.reactMusic(musicId, emoji, fk) }.getOrNull()
+        if (!jsonOk(r)) main { error = "Не удалось отправить реакцию: ${jsonError(r)}" }
+    }
+}

@@ -21,6 +21,7 @@ import app.util.loadDocFavorites
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -103,6 +104,26 @@ class DocsAndDialogsTest {
         compose.onNode(hasText("Избранное") and !hasContentDescription("Избранное")).performClick()
         compose.waitForIdle()
         assertEquals(true, "d2" in loadDocFavorites(SignedInModel.app))
+    }
+
+    @Test
+    fun theSortMenuPutsTheOldestDocumentFirst() {
+        val vm = SignedInModel.signedIn(store)
+        val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
+        compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
+        compose.waitForIdle()
+        val now = System.currentTimeMillis() / 1000.0
+        compose.runOnUiThread {
+            val docs = listOf(GarrotecDocument("d5", "new.txt", 10, "text/plain", now, "", "me", true),
+                GarrotecDocument("d6", "old.txt", 10, "text/plain", now - 86400, "", "me", true))
+            vm.onDocumentsLoaded(docs, emptyList(), docs)
+        }
+        fun top(name: String) = compose.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top
+        assertTrue(top("new.txt") < top("old.txt"))
+        compose.onNodeWithContentDescription("Сортировка").performClick()
+        compose.onNodeWithText("Сначала старые").performClick()
+        compose.waitForIdle()
+        assertTrue(top("old.txt") < top("new.txt"))
     }
 
     @Test
