@@ -1,9 +1,9 @@
 package app.ui
 
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
+import app.ui.compose.IconButton
+import app.ui.compose.OutlinedTextField
+import app.ui.compose.Text__4IGK_g as Text
+import app.ui.compose.TextButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
@@ -15,14 +15,14 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.unit.sp
 import app.chess.ui.ChessComposableSingletons
 import app.miniapp.ui.FilePickerButtonContent
-import app.miniapp.ui.PickerStateAction
+import app.miniapp.ui.StateSetterAction as PickerStateAction
 import app.theme.AppColors
 import app.ui.compose.AppRootLambdas
 import app.ui.compose.BooleanStateSetter
 import app.ui.compose.BotScreenLambdas
-import app.ui.compose.ChannelLambdas
+import app.ui.compose.ChannelRoomForm
 import app.ui.compose.ComposableLambdas
-import app.ui.compose.DialogLambdas
+import app.ui.compose.SharedContents
 import app.ui.compose.DocumentScreenLambdas
 import app.ui.compose.FlagAction
 import app.ui.compose.InvoiceDialogLambdas
@@ -102,7 +102,7 @@ class ComposeLambda(val kind: Int, val state: MutableState<Any?>) : Function2<An
                     composer.endReplaceGroup()
                     // The flag value here differs from the other buttons: the bits that mark the
                     // click lambda as stable are not set, since it depends on a changed check.
-                    TextButton(function, null, false, null, null, null, null, null, null, ChessComposableSingletons.buttonContent, composer, 805306368, 510)
+                    TextButton(function, null, false, null, null, null, null, null, null, ChessComposableSingletons.lambda2, composer, 805306368, 510)
                     if (isTraceInProgress()) traceEventEnd()
                 } else { composer.skipToGroupEnd() }
                 return Unit
@@ -144,7 +144,7 @@ class ComposeLambda(val kind: Int, val state: MutableState<Any?>) : Function2<An
                     if (cachedLambda == Composer.Empty) { cachedLambda = StateAction(18, state); composer.updateRememberedValue(cachedLambda) }
                     val function = cachedLambda as () -> Unit
                     composer.endReplaceGroup()
-                    TextButton(function, null, false, null, null, null, null, null, null, ChannelLambdas.channelSubtitle, composer, 805306374, 510)
+                    TextButton(function, null, false, null, null, null, null, null, null, ChannelRoomForm.emptyChatSearchHint, composer, 805306374, 510)
                     if (isTraceInProgress()) traceEventEnd()
                 } else { composer.skipToGroupEnd() }
                 return Unit
@@ -239,7 +239,7 @@ class ComposeLambda(val kind: Int, val state: MutableState<Any?>) : Function2<An
                     composer.endReplaceGroup()
                     // The bitmasks tell OutlinedTextField which defaults to apply; they are tied
                     // to this exact argument order.
-                    androidx.compose.material3.OutlinedTextField(value, function, null, false, false, null, null, ComposableLambdas.composerPlaceholder, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null, composer, 12582960, 12582912, 0, 8257404)
+                    OutlinedTextField(value, function, null, false, false, null, null, ComposableLambdas.composerPlaceholder, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null, composer, 12582960, 12582912, 0, 8257404)
                     if (isTraceInProgress()) traceEventEnd()
                 } else { composer.skipToGroupEnd() }
                 return Unit
@@ -261,7 +261,7 @@ class ComposeLambda(val kind: Int, val state: MutableState<Any?>) : Function2<An
                         if (changed || cachedLambda == Composer.Empty) { cachedLambda = ResetStateAction(1, state); composer.updateRememberedValue(cachedLambda) }
                         val function = cachedLambda as () -> Unit
                         composer.endReplaceGroup()
-                        androidx.compose.material3.IconButton(function, null, false, null, null, ComposableLambdas.iconButtonContent, composer, 196608, 30)
+                        IconButton(function, null, false, null, null, ComposableLambdas.iconButtonContent, composer, 196608, 30)
                     }
                     if (isTraceInProgress()) traceEventEnd()
                 } else { composer.skipToGroupEnd() }
@@ -320,7 +320,7 @@ class ComposeLambda(val kind: Int, val state: MutableState<Any?>) : Function2<An
                     if (cachedLambda == Composer.Empty) { cachedLambda = ResetCallback(state, 1); composer.updateRememberedValue(cachedLambda) }
                     val function = cachedLambda as () -> Unit
                     composer.endReplaceGroup()
-                    TextButton(function, null, false, null, null, null, null, null, null, DialogLambdas.stickerTrayButtonContent, composer, 805306374, 510)
+                    TextButton(function, null, false, null, null, null, null, null, null, SharedContents.dialogContentD, composer, 805306374, 510)
                     if (isTraceInProgress()) traceEventEnd()
                 } else { composer.skipToGroupEnd() }
                 return Unit

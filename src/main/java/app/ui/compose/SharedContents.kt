@@ -1,0 +1,10 @@
+package app.ui.compose
+
+import app.ui.RowLabel
+
+/** Composable contents that DialogLambdas and TabLambdas wrap. */
+object SharedContents {
+    /** Label of the sticker tray's delete dialog dismiss button (DialogLambdas.lambdaD; app.ui.ComposeLambda kind 16). Guess: its text is not in the first commit. */
+    @JvmField
+    val dialogContentD = RowLabel("Отмена", false)
+}
