@@ -261,7 +261,7 @@ class ComposeLambda(val kind: Int, val state: MutableState<Any?>) : Function2<An
                         if (changed || cachedLambda == Composer.Empty) { cachedLambda = ResetStateAction(1, state); composer.updateRememberedValue(cachedLambda) }
                         val function = cachedLambda as () -> Unit
                         composer.endReplaceGroup()
-                        IconButton(function, null, false, null, null, ComposableLambdas.iconButtonContent, composer, 196608, 30)
+                        IconButton(function, null, false, null, null, app.ui.compose.ClearSearchIcon.instance, composer, 196608, 30)
                     }
                     if (isTraceInProgress()) traceEventEnd()
                 } else { composer.skipToGroupEnd() }

@@ -192,8 +192,7 @@ internal fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState
     AlertDialog(
         onDismissRequest = { pendingMove.value = null },
         confirmButton = ChessComposableSingletons.lambda1 as @Composable () -> Unit,
-        // The cancel button of ComposeLambda kind 2 (ChessGameScreen.kt:230), which stays pending with its file.
-        dismissButton = { TextButton({ pendingMove.value = null }, content = ChessComposableSingletons.lambda2 as @Composable RowScope.() -> Unit) },
+        dismissButton = rememberComposableLambda(834579152, true, app.ui.ComposeLambda(2, pendingMove as androidx.compose.runtime.MutableState<Any?>)) as @Composable () -> Unit,
         title = ChessComposableSingletons.lambda3 as @Composable () -> Unit,
         text = rememberComposableLambda(1582414355, true, ChessPieceButtonRowContent(game, viewModel, move.first, move.second, pendingMove)) as @Composable () -> Unit,
     )

@@ -1023,11 +1023,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
                 singleLine = true,
                 leadingIcon = { ChannelSearchIconLambda.INSTANCE.invoke(currentComposer, 0) },
-                trailingIcon = {
-                    if (searchQuery.value.isNotBlank()) {
-                        IconButton(onClick = { searchQuery.value = "" }) { ClearSearchIcon().invoke(currentComposer, 0) }
-                    }
-                },
+                trailingIcon = androidx.compose.runtime.internal.rememberComposableLambda(1707419498, true, app.ui.ComposeLambda(12, searchQuery as MutableState<Any?>)) as @Composable () -> Unit,
             )
         }
         LazyColumn(
@@ -1139,7 +1135,7 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
             title = { Text("Удалить публикацию?") },
             text = { ComposeContent2(post, 2).invoke(currentComposer, 0) },
             confirmButton = { DialogTextButtonLambda(deleteOpen) { vm.deletePost(post.postId) }.invoke(currentComposer, 0) },
-            dismissButton = { TextButton(onClick = { deleteOpen.value = false }) { Text("Закрыть") } },
+            dismissButton = androidx.compose.runtime.internal.rememberComposableLambda(1792533892, true, app.ui.ComposeLambda(9, deleteOpen)) as @Composable () -> Unit,
         )
     }
 }

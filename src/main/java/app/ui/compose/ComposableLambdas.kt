@@ -95,12 +95,6 @@ object ComposableLambdas {
     @JvmField
     val composerPlaceholder: @Composable () -> Unit = { Text("Текст поста…") }
 
-    /** The icon of the channel search field's clear button. */
-    @JvmField
-    val iconButtonContent: @Composable () -> Unit = {
-        Icon(Icons.Default.Close, contentDescription = "Очистить", tint = Color.White.copy(alpha = 0.7f))
-    }
-
     /** The first entry of a channel row's menu. Text and icon guessed. */
     @JvmField
     val menuItemText: @Composable () -> Unit = { Text("Отметить прочитанным") }

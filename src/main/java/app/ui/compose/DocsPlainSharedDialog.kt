@@ -24,14 +24,6 @@ fun DocsPlainSharedConfirmButton(vm: GarrotecViewModel, isExpanded: MutableState
     DocumentsActionButton(vm, isExpanded, encrypting, 0).invoke(currentComposer, 0)
 }
 
-/** Closes the dialog without encrypting anything. */
-@Composable
-fun DocsPlainSharedDismissButton(isExpanded: MutableState<Boolean>) {
-    TextButton(onClick = { isExpanded.value = false }) {
-        Text("Не сейчас", color = Color.White.copy(alpha = 0.7f))
-    }
-}
-
 /** The dialog's title. */
 @Composable
 fun DocsPlainSharedDialogTitle() {

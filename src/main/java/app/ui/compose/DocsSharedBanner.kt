@@ -38,7 +38,7 @@ fun DocsPlainSharedBanner(vm: GarrotecViewModel) {
     AlertDialog(
       onDismissRequest = { isExpanded.value = false },
       confirmButton = { DocsPlainSharedConfirmButton(vm, isExpanded, showCompactPanel) },
-      dismissButton = { DocsPlainSharedDismissButton(isExpanded) },
+      dismissButton = androidx.compose.runtime.internal.rememberComposableLambda(1657613093, true, app.ui.ComposeLambda(5, isExpanded as androidx.compose.runtime.MutableState<Any?>)) as @Composable () -> Unit,
       title = { DocsPlainSharedDialogTitle() },
       text = { DocsPlainSharedDialogText() },
       containerColor = AppColors.ThemeAccents.dialogSurface,

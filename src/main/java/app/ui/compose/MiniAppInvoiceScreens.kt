@@ -250,7 +250,7 @@ object MiniAppInvoiceScreens {
                 confirmButton = {
                     TextButton(onClick = remember(viewModel, invoice) { ChannelActionRunner(invoice as Any?, reviewInvoiceId as Any?, viewModel as Any?, 20) as () -> Unit }) { Text("Всё равно оплатить") }
                 },
-                dismissButton = { TextButton(onClick = remember { FlagAction(27, reviewInvoiceId) as () -> Unit }) { Text("Отмена") } },
+                dismissButton = rememberComposableLambda(-1611836123, true, app.ui.ComposeLambda(19, reviewInvoiceId as MutableState<Any?>)) as @Composable () -> Unit,
             )
         }
         viewModel.miniAppInvoices.firstOrNull { it.invoiceId == refundInvoiceId.value }?.let { invoice ->

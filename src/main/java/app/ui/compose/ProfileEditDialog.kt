@@ -28,9 +28,9 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * updateMyProfile, then the username change); [saving] is set while that runs and [result] holds
  * its error. The dialog closes once a save ends without one.
  *
- * The username hint and the date hint are the bodies of the first commit's pieces at lines 2842
- * and 2873 (app.ui.ComposeLambda kinds 17 and 18), and the buttons those at 2880 and 2890
- * (DialogButtonLambda2, ActionLambda); those dispatchers do not build yet, so they are written here.
+ * The date hint is app.ui.ComposeLambda kind 18 (line 2873). The username hint is the body of kind 17
+ * (2842), which takes a non-null text, and the buttons those at 2880 and 2890 (DialogButtonLambda2,
+ * ActionLambda), whose dispatchers do not build yet; so they are written here.
  */
 @Composable
 fun ProfileEditDialog(
@@ -78,7 +78,7 @@ fun ProfileEditDialog(
                 OutlinedTextField(
                     birthDate.value, { birthDate.value = it; dateInvalid.value = false },
                     label = { Text("Дата рождения") }, singleLine = true, isError = dateInvalid.value,
-                    supportingText = { if (dateInvalid.value) Text("Введите дату в формате ГГГГ-ММ-ДД") },
+                    supportingText = androidx.compose.runtime.internal.rememberComposableLambda(378852381, true, app.ui.ComposeLambda(18, dateInvalid as MutableState<Any?>)) as @Composable () -> Unit,
                 )
             }
         },

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  *    [BackupPhase] (KeyBackupDialogBody);
  * 1: trust dialog off; 2: trust details on; 3: trust details off (ChatScreenContent7);
  * 15: the folder search button toggles the search field; closing it clears the query (DocsGlassHeaderContent);
- * 18: the plain-shared documents banner opens its confirmation dialog (DocsPlainSharedBanner).
+ * 18: the plain-shared documents dialog's «Не сейчас» closes it (DocsPlainSharedBanner, app.ui.ComposeLambda kind 5).
  */
 class StateAction(
     private val kind: Int,
@@ -29,7 +29,7 @@ class StateAction(
                 target.value = open
                 if (!open) (second as MutableState<Any?>?)?.value = ""
             }
-            18 -> target.value = true
+            18 -> target.value = false
             else -> throw IllegalArgumentException("StateAction: unknown kind $kind")
         }
     }
