@@ -332,6 +332,34 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                     )
                 }
 
+                // The full-screen notifications warning (GarrotecAppRoot.kt:459-478): FullScreenIntentObserver raises
+                // it on resume while Android denies full-screen intents; its text and «later» button are
+                // app.ui.ComposeLambda kinds 7 and 6. The settings button is ScreenLambda kind 2 (line 472), still
+                // pending, so it is written here.
+                val fsiReminderShown = remember { mutableStateOf(false) }
+                val fsiMissedCall = remember { mutableStateOf<Any?>(false) }
+                val fsiPrompt = remember { mutableStateOf<Any?>(false) }
+                DisposableEffect(lifecycleOwner, vm) {
+                    @Suppress("UNCHECKED_CAST")
+                    val observer = FullScreenIntentObserver(vm, context, fsiReminderShown, fsiMissedCall as androidx.compose.runtime.MutableState<Boolean>, fsiPrompt as androidx.compose.runtime.MutableState<Boolean>)
+                    lifecycleOwner.lifecycle.addObserver(observer)
+                    app.cat.DisposeAction(5, lifecycleOwner, observer)
+                }
+                if (fsiPrompt.value == true && !showCallPermissions && vm.incomingCall == null && vm.activeCall == null) {
+                    AlertDialog(
+                        onDismissRequest = { fsiPrompt.value = false },
+                        confirmButton = {
+                            TextButton(onClick = {
+                                fsiPrompt.value = false
+                                su.garrotec.notification.CallPermissionsHelper.openFullScreenIntentSettings(context)
+                            }) { Text("Открыть настройки") }
+                        },
+                        dismissButton = androidx.compose.runtime.internal.rememberComposableLambda(-1428115138, true, app.ui.ComposeLambda(6, fsiPrompt)) as @Composable () -> Unit,
+                        text = androidx.compose.runtime.internal.rememberComposableLambda(-721080613, true, app.ui.ComposeLambda(7, fsiMissedCall)) as @Composable () -> Unit,
+                        containerColor = LibyraDialogSurface,
+                    )
+                }
+
                 vm.toast?.let { toast ->
                     val toastContext = LocalContext.current
                     // Keyed on the message, so each new toast is shown once and then cleared; the

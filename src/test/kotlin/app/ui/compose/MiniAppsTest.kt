@@ -4,6 +4,7 @@ import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
@@ -91,6 +92,24 @@ class MiniAppsTest {
         awaitMain { LocalServer.lastBody("/api/miniapp/invoice/pay") !== before && vm.invoiceActionBusy.isEmpty() }
         assertEquals("i7", LocalServer.lastBody("/api/miniapp/invoice/pay")!!.getString("invoice_id"))
         assertEquals("", vm.miniAppCheckoutUrl)
+    }
+
+    @Test
+    fun theUnverifiedIssuerWarningIsCancelledUnpaid() {
+        LocalServer.replies["/api/miniapp/invoices"] = {
+            JSONObject().put("success", true).put("invoices", JSONArray().put(JSONObject().put("invoice_id", "i9").put("title", "Прогноз")
+                .put("app_title", "weather_bot").put("amount_minor", 9900).put("status", "created").put("source_kind", "bot").put("source_id", "b1")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { MiniAppInvoicesScreen(vm) {} }
+        awaitText(compose, "Оплатить")
+        val before = LocalServer.lastBody("/api/miniapp/invoice/pay")
+        compose.onNodeWithText("Оплатить").performClick()
+        awaitText(compose, "Всё равно оплатить")
+        compose.onNodeWithText("Отмена").performClick()
+        compose.waitForIdle()
+        assertEquals(0, compose.onAllNodesWithText("Всё равно оплатить").fetchSemanticsNodes().size)
+        assert(LocalServer.lastBody("/api/miniapp/invoice/pay") === before)
     }
 
     @Test
