@@ -34,8 +34,8 @@ public abstract class ChatLambdas {
     public static final ComposableLambda lambdaL = ComposableLambdaKt.composableLambdaInstance(-632385950, false, ChatLambdaSingletons.chatContentL);
     public static final ComposableLambda lambdaM = ComposableLambdaKt.composableLambdaInstance(2044254755, false, SearchIconContent.INSTANCE);
     public static final ComposableLambda lambdaN = ComposableLambdaKt.composableLambdaInstance(-1921480228, false, CloseIconLambda2.closeIcon);
-    public static final ComposableLambda lambdaO = ComposableLambdaKt.composableLambdaInstance(-2066808611, false, CloseSearchIcon.instance);
-    public static final ComposableLambda lambdaP = ComposableLambdaKt.composableLambdaInstance(1177540398, false, CutFrameLabel.INSTANCE);
+    public static final ComposableLambda lambdaO = ComposableLambdaKt.composableLambdaInstance(-2066808611, false, CloseSearchIconKt.getCloseSearchIconContent());
+    public static final ComposableLambda lambdaP = ComposableLambdaKt.composableLambdaInstance(1177540398, false, CutFrameLabelKt.getCutFrameLabel());
     /**
      * Several close and delete icons are separate instances with separate keys, so each call site
      * keeps its own identity.
@@ -45,7 +45,7 @@ public abstract class ChatLambdas {
     public static final ComposableLambda lambdaS = ComposableLambdaKt.composableLambdaInstance(1560213743, false, BotNoticeContent.instance);
     public static final ComposableLambda lambdaT = ComposableLambdaKt.composableLambdaInstance(-1495393174, false, SurfaceItemContent.INSTANCE);
     public static final ComposableLambda lambdaU = ComposableLambdaKt.composableLambdaInstance(183296270, false, ChatScreenSpacer.INSTANCE);
-    public static final ComposableLambda lambdaV = ComposableLambdaKt.composableLambdaInstance(2124249990, false, CloseIconLambda4.instance);
+    public static final ComposableLambda lambdaV = ComposableLambdaKt.composableLambdaInstance(2124249990, false, CloseIconLambda4Kt.getCloseIconLambda4());
     public static final ComposableLambda lambdaW = ComposableLambdaKt.composableLambdaInstance(653218509, false, ChatSlotContentW.INSTANCE);
     public static final ComposableLambda lambdaX = ComposableLambdaKt.composableLambdaInstance(651602718, false, ChatContents.chatContentX);
     /**
@@ -55,7 +55,7 @@ public abstract class ChatLambdas {
     public static final ComposableLambda previewLambda = ComposableLambdaKt.composableLambdaInstance(198347065, false, PreviewContent.INSTANCE);
     public static final ComposableLambda lambdaZ = ComposableLambdaKt.composableLambdaInstance(-555550874, false, CloseIcon2.INSTANCE);
     public static final ComposableLambda lambdaAa = ComposableLambdaKt.composableLambdaInstance(-1123146254, false, ChatContents.chatContentAa);
-    public static final ComposableLambda lambdaBb = ComposableLambdaKt.composableLambdaInstance(-1420837797, false, GradientBarComposable.INSTANCE);
+    public static final ComposableLambda lambdaBb = ComposableLambdaKt.composableLambdaInstance(-1420837797, false, GradientBarComposableKt.getGradientBarComposable());
     public static final ComposableLambda lambdaCc = ComposableLambdaKt.composableLambdaInstance(-2123645189, false, ChatLambdaSingletons.chatContentCc);
     public static final ComposableLambda lambdaDd = ComposableLambdaKt.composableLambdaInstance(767721146, false, ChatContents.chatContentDd);
     public static final ComposableLambda lambdaEe = ComposableLambdaKt.composableLambdaInstance(23526582, false, ChatSlotContentEe.INSTANCE);

@@ -18,3 +18,6 @@ fun CloseSearchIcon() {
         modifier = Modifier.size(18.dp),
     )
 }
+
+/** The close-search icon as ChatLambdas' lambda-15 content. */
+val closeSearchIconContent: @Composable () -> Unit = { CloseSearchIcon() }

@@ -12,18 +12,18 @@ abstract public class ComposeLambdas {
    public static final ComposableLambda profileText = ComposableLambdaKt.composableLambdaInstance(404211283, false, ProfileTextLambda.INSTANCE);
    public static final ComposableLambda copyIdIcon = ComposableLambdaKt.composableLambdaInstance(-454727629, false, CopyIdIconContent.INSTANCE);
    public static final ComposableLambda copyIcon = ComposableLambdaKt.composableLambdaInstance(508718044, false, CopyIconLambda.INSTANCE);
-   public static final ComposableLambda settingsAnimationSection = ComposableLambdaKt.composableLambdaInstance(-2105742027, false, SettingsAnimationSection.INSTANCE);
+   public static final ComposableLambda settingsAnimationSection = ComposableLambdaKt.composableLambdaInstance(-2105742027, false, SettingsAnimationSectionKt.getSettingsAnimationSection());
    public static final ComposableLambda statusRefresh = ComposableLambdaKt.composableLambdaInstance(2130228377, false, StatusRefreshContent.INSTANCE);
    public static final ComposableLambda testButton = ComposableLambdaKt.composableLambdaInstance(-382920368, false, TestButtonContent.INSTANCE);
    public static final ComposableLambda hubIcon = ComposableLambdaKt.composableLambdaInstance(319551630, false, HubIconLambda.instance);
    public static final ComposableLambda scheduleIcon = ComposableLambdaKt.composableLambdaInstance(1624443205, false, ScheduleIconContent.INSTANCE);
    public static final ComposableLambda hubIconComposable = ComposableLambdaKt.composableLambdaInstance(638953988, false, HubIconComposable.INSTANCE);
    public static final ComposableLambda personIcon = ComposableLambdaKt.composableLambdaInstance(-406003909, false, PersonIconLambda.INSTANCE);
-   public static final ComposableLambda videoProfileLabel = ComposableLambdaKt.composableLambdaInstance(885193409, false, VideoProfileLabel.INSTANCE);
+   public static final ComposableLambda videoProfileLabel = ComposableLambdaKt.composableLambdaInstance(885193409, false, VideoProfileLabelKt.getVideoProfileLabel());
    public static final ComposableLambda composableBlock = ComposableLambdaKt.composableLambdaInstance(1900614909, false, ComposableBlock.INSTANCE);
-   public static final ComposableLambda closeIcon = ComposableLambdaKt.composableLambdaInstance(-2116252997, false, CloseIconContent6.INSTANCE);
-   public static final ComposableLambda styledShareButton = ComposableLambdaKt.composableLambdaInstance(1792227172, false, StyledShareButtonContent.INSTANCE);
-   public static final ComposableLambda addPhotoColumn = ComposableLambdaKt.composableLambdaInstance(-176631515, false, AddPhotoColumnContent.INSTANCE);
+   public static final ComposableLambda closeIcon = ComposableLambdaKt.composableLambdaInstance(-2116252997, false, CloseIconContent6Kt.getCloseIconContent6());
+   public static final ComposableLambda styledShareButton = ComposableLambdaKt.composableLambdaInstance(1792227172, false, StyledShareButtonContentKt.getStyledShareButtonContent());
+   public static final ComposableLambda addPhotoColumn = ComposableLambdaKt.composableLambdaInstance(-176631515, false, AddPhotoColumnContentKt.getAddPhotoColumnContent());
    /**
     * Entries from ContentA and ContentB are built from static fields on those classes rather than
     * INSTANCE, so those fields must be initialised before this class is.

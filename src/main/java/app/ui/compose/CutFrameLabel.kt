@@ -18,7 +18,7 @@ import app.theme.ThemeAccents
  * A RowScope lambda, so it can only be placed inside a Row; the icon, the 5dp gap and the label
  * all share the accent colour.
  */
-private val CutFrameLabel: @Composable RowScope.() -> Unit = {
+val CutFrameLabel: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.ContentCut, null, Modifier.size(14.dp), tint = ThemeAccents.accentPrimary)
     Spacer(Modifier.width(5.dp))
     Text("Обрезать и выбрать кадр", color = ThemeAccents.accentPrimary, fontSize = 10.sp)

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -34,7 +35,7 @@ object SurfaceItemContent : Function3<LazyItemScope, Composer, Int, Unit> {
                 shape = RoundedCornerShape(14.dp),
                 color = Color(0xFFFFC107).copy(alpha = 0.12f),
                 border = BorderStroke(width = 1.dp, color = Color(0xFFFFC107).copy(alpha = 0.24f)),
-                content = ChatLambdas.lambdaS
+                content = ChatLambdas.lambdaS as @Composable () -> Unit
             )
             }
             if (isTraceInProgress()) {

@@ -1,0 +1,22 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Contents of ChatLambdas' lambda-8, -24, -27, -30 and -34 (ComposableSingletons of
+ * GarrotecChatScreen.kt). Guess: the texts are not known; the plainest that fit their places.
+ */
+object ChatContents {
+    /** Chat menu label before the delete icon (lambda-8). */
+    @JvmField val chatContentH: @Composable () -> Unit = { Text("Удалить чат") }
+    /** Copy label (lambda-24). */
+    @JvmField val chatContentX: @Composable () -> Unit = { Text("Копировать") }
+    /** Forward label (lambda-27). */
+    @JvmField val chatContentAa: @Composable () -> Unit = { Text("Переслать") }
+    /** ForwardMessageDialog prompt (lambda-30). */
+    @JvmField val chatContentDd: @Composable () -> Unit = { Text("Выберите чат") }
+    /** Delete button label of ChatMessageDeleteDialog (lambda-34, GarrotecChatScreen.kt:5565). */
+    @JvmField val chatContentHh: @Composable RowScope.() -> Unit = { Text("Удалить") }
+}

@@ -1,0 +1,25 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Contents of ChatLambdas' lambda-1, -6, -12, -29 and -35 (ComposableSingletons of
+ * GarrotecChatScreen.kt). Guess: the texts are not known; the plainest that fit their places.
+ */
+object ChatLambdaSingletons {
+    /** Chat menu button icon (lambda-1). */
+    @JvmField val chatContentA: @Composable () -> Unit = { Icon(Icons.Default.MoreVert, contentDescription = null) }
+    /** Chat menu label before the block icon (lambda-6). */
+    @JvmField val chatContentF: @Composable () -> Unit = { Text("Заблокировать") }
+    /** Search field placeholder (lambda-12, before the search icon of line 2047). */
+    @JvmField val chatContentL: @Composable () -> Unit = { Text("Поиск по сообщениям") }
+    /** ForwardMessageDialog title (lambda-29). */
+    @JvmField val chatContentCc: @Composable () -> Unit = { Text("Переслать сообщение") }
+    /** ChatMessageDeleteDialog cancel label (lambda-35). */
+    @JvmField val chatContentIi: @Composable RowScope.() -> Unit = { Text("Отмена") }
+}

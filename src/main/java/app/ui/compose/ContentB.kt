@@ -1,0 +1,19 @@
+package app.ui.compose
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Contents of ComposeLambdas' lambda-18 to -24 and -29 (ComposableSingletons of
+ * GarrotecSettingsProfile.kt). Guess: the texts are not known; the plainest dialog labels.
+ */
+object ContentB {
+    @JvmField val firstContent: @Composable () -> Unit = { Text("Отмена") }
+    @JvmField val secondContent: @Composable () -> Unit = { Text("Сохранить") }
+    @JvmField val thirdContent: @Composable () -> Unit = { Text("Готово") }
+    @JvmField val fourthContent: @Composable () -> Unit = { Text("Удалить") }
+    @JvmField val fifthContent: @Composable () -> Unit = { Text("Изменить") }
+    @JvmField val sixthContent: @Composable () -> Unit = { Text("Закрыть") }
+    @JvmField val seventhContent: @Composable () -> Unit = { Text("Назад") }
+    @JvmField val eighthContent: @Composable () -> Unit = { Text("ОК") }
+}
