@@ -17,6 +17,6 @@ object ChatContents {
     @JvmField val chatContentAa: @Composable () -> Unit = { Text("Переслать") }
     /** ForwardMessageDialog prompt (lambda-30). */
     @JvmField val chatContentDd: @Composable () -> Unit = { Text("Выберите чат") }
-    /** Delete button label of ChatMessageDeleteDialog (lambda-34, GarrotecChatScreen.kt:5565). */
-    @JvmField val chatContentHh: @Composable RowScope.() -> Unit = { Text("Удалить") }
+    /** Cancel label of ChatMessageDeleteDialog's TextButton (lambda-34, GarrotecChatScreen.kt:5565). */
+    @JvmField val chatContentHh: @Composable RowScope.() -> Unit = { Text("Отмена") }
 }

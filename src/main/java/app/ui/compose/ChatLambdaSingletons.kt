@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.Icon
@@ -20,6 +19,6 @@ object ChatLambdaSingletons {
     @JvmField val chatContentL: @Composable () -> Unit = { Text("Поиск по сообщениям") }
     /** ForwardMessageDialog title (lambda-29). */
     @JvmField val chatContentCc: @Composable () -> Unit = { Text("Переслать сообщение") }
-    /** ChatMessageDeleteDialog cancel label (lambda-35). */
-    @JvmField val chatContentIi: @Composable RowScope.() -> Unit = { Text("Отмена") }
+    /** ChatMessageDeleteDialog title (lambda-35, after its buttons). */
+    @JvmField val chatContentIi: @Composable () -> Unit = { Text("Удалить сообщения") }
 }

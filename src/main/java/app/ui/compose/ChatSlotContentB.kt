@@ -9,7 +9,7 @@ object ChatSlotContentB : Function2<Composer, Int, Unit> {
         if ((changed and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            composer.emit { Text("Поиск") }
+            composer.emit { Text("Поиск в чате") }
         }
     }
 }

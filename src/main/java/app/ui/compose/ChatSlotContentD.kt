@@ -9,7 +9,7 @@ object ChatSlotContentD : Function2<Composer, Int, Unit> {
         if ((changed and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            composer.emit { Text("Очистить чат") }
+            composer.emit { Text("Очистить историю") }
         }
     }
 }

@@ -213,13 +213,13 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                         NeonIconButton(Icons.Default.MoreVert, "Ещё", palette, { moreMenuOpen.value = true })
                         DropdownMenu(moreMenuOpen.value, { moreMenuOpen.value = false }) {
                             val close = { moreMenuOpen.value = false }
-                            ChatMenuRow("Поиск в чате", ChatSearchIconLambda.INSTANCE) { close(); vm.chatSearchActive = true }
+                            ChatMenuRow("Поиск в чате", ChatLambdas.lambdaC) { close(); vm.chatSearchActive = true }
                             ChatMenuRow("Оформление чата", PaletteIcon(palette.toChatColors())) { close(); appearanceOpen.value = true }
                             vm.pinnedMessage?.let { pin ->
                                 ChatMenuRow("К закреплённому", PushPinIcon(palette.toChatColors())) { close(); vm.scrollToMessage(pin.id) }
                             }
-                            ChatMenuRow("Очистить историю", DeleteSweepIconContent.instance) { close(); vm.clearPeerHistory(chatKey) }
-                            ChatMenuRow("Заблокировать", BlockIconContent.INSTANCE) { close(); blockOpen.value = true }
+                            ChatMenuRow("Очистить историю", ChatLambdas.lambdaE) { close(); vm.clearPeerHistory(chatKey) }
+                            ChatMenuRow("Заблокировать", ChatLambdas.lambdaG) { close(); blockOpen.value = true }
                         }
                     }
                 }

@@ -152,7 +152,7 @@ fun SettingsScreen(
             )(this, currentComposer, 0)
             TrustedDevicesSettingsGroup(viewModel, context, lockEnabled, lockMenu, lockDelay)(this, currentComposer, 0)
             Spacer(Modifier.height(16.dp))
-            GlassComponents.settingsPanel { SettingsAnimationSection() }
+            GlassComponents.settingsPanel { (ComposeLambdas.settingsAnimationSection as @Composable () -> Unit)() }
             Spacer(Modifier.height(16.dp))
             SettingsGroupContent(context, notifyGameTurn, showCallPermissions)
             SettingsLinkButton(
