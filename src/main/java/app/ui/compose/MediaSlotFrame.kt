@@ -41,6 +41,6 @@ fun BoxScope.MediaSlotFrameContent(viewModel: GarrotecViewModel, coverUrl: Strin
         modifier = Modifier.align(Alignment.BottomStart).padding(8.dp),
         shape = RoundedCornerShape(10.dp),
         color = AppColors.ThemeAccents.accentTeal.copy(alpha = 0.76f),
-        content = ComposeLambdas.lambdaL
+        content = ComposeLambdas.videoProfileLabel as @Composable () -> Unit
     )
 }
