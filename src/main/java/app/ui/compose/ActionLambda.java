@@ -94,7 +94,7 @@ public final class ActionLambda implements Function2 {
                         ComposerKt.traceEventStart(-605496499, dirty, -1, "su.garrotec.ui.screens.ChatMessageDeleteDialog.<anonymous>.<anonymous>.<anonymous> (GarrotecChatScreen.kt:5429)");
                     }
                     // Одна вкладка на каждое значение; onClick запоминается по значению вкладки.
-                    for (DeleteDialogState state : (Iterable<DeleteDialogState>) DeleteDialogState.entries) {
+                    for (DeleteDialogState state : (Iterable<DeleteDialogState>) DeleteDialogState.getEntries()) {
                         MutableState stateHolder = (MutableState) this.callback;
                         // Reference comparison is enough because DeleteDialogState values are enum
                         // constants.
@@ -118,7 +118,7 @@ public final class ActionLambda implements Function2 {
                         ComposableLambda tabContentLambda = ComposableLambdaKt.rememberComposableLambda(-145087220, true, new ComposeContent2(state, 5), composer, 54);
                         // Tabs share the enabled flag with the buttons, so the selection cannot
                         // change while the flag is set.
-                        TabKt.Tab_wqdebIU(selected, onClick, null, z, tabContentLambda, null, 0L, 0L,
+                        ComposeJvmCalls.Tab_wqdebIU(selected, onClick, null, z, tabContentLambda, null, 0L, 0L,
                                 null, composer, 24576, 484);
                     }
                     break;

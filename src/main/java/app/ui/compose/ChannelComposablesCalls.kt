@@ -38,6 +38,12 @@ fun hueTrackColors(): List<Color> =
  */
 object ChannelComposables {
 
+    /** ChannelColorPickerDialog's confirm label (ActionLambda kind 0). Guess: its text is not known. */
+    @JvmField val colorPickerButtonContent: @Composable RowScope.() -> Unit = { androidx.compose.material3.Text("Готово") }
+
+    /** CreateChannelGroupDialog's confirm label (ActionLambda kind 1). Guess: its text is not known. */
+    @JvmField val createGroupButtonContent: @Composable RowScope.() -> Unit = { androidx.compose.material3.Text("Создать") }
+
     @JvmStatic
     @Composable
     fun ChannelHueTrack(hue: Int, onHueChanged: (Int) -> Unit) = app.ui.compose.ChannelHueTrack(hue, onHueChanged)

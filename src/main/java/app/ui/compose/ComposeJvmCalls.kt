@@ -221,3 +221,20 @@ fun boxTextAlign(align: TextAlign): Any = align
 
 @JvmName("rectContains")
 fun rectContains(rect: androidx.compose.ui.geometry.Rect, offset: Offset): Boolean = rect.contains(offset)
+
+@Composable
+@JvmName("Tab_wqdebIU")
+fun Tab_wqdebIU(
+    selected: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    text: Any? = null,
+    icon: Any? = null,
+    selectedContentColor: Color = LocalContentColor.current,
+    unselectedContentColor: Color = selectedContentColor,
+    interactionSource: androidx.compose.foundation.interaction.MutableInteractionSource? = null
+) = androidx.compose.material3.Tab(
+    selected, onClick, modifier, enabled, text as (@Composable () -> Unit)?, icon as (@Composable () -> Unit)?,
+    selectedContentColor, unselectedContentColor, interactionSource
+)
