@@ -179,9 +179,10 @@ object MessageDialogs {
                     }
                 }
             },
-            dismissButton = {
-                androidx.compose.material3.TextButton(onClick = onDismiss) { androidx.compose.material3.Text("Отмена") }
-            },
+            // ChatMessageDeleteDialog's dismiss button (GarrotecChatScreen.kt:5565): ActionLambda kind 2.
+            dismissButton = androidx.compose.runtime.internal.rememberComposableLambda(
+                1591962557, true, ActionLambda(false, onDismiss, 2)
+            ) as @Composable () -> Unit,
         )
     }
 
