@@ -13,6 +13,14 @@ import su.garrotec.viewmodel.Message
  */
 object ChannelActions {
 
+    /**
+     * The open chat as a Lios app sees it: its id [chatId] and its [chatName]. [origin] tells which
+     * launch asked for it (not read).
+     */
+    @JvmStatic
+    fun buildMessageMenu(viewModel: su.garrotec.viewmodel.GarrotecViewModel, chatId: String, chatName: String, origin: Any?) =
+        lios.LiosChatContext(chatId, chatName)
+
     /** [attachmentNavCard] for the restart lambdas that pass the composer themselves. */
     @JvmStatic
     fun attachmentNavCard(

@@ -40,7 +40,7 @@ class ChatScreenContent4(
     val selectedMessage: Message?,
     val chatKey: String,
     val context: android.content.Context,
-    val navigator: Presence,
+    val navigator: Presence?,
     val isEditing: Boolean,
     val draftText: String,
     val inputState: VoiceRecorder,
@@ -63,11 +63,11 @@ class ChatScreenContent4(
     val messageActions: ChatPinStore,
     val listState: androidx.compose.foundation.lazy.LazyListState,
     val selectedCount: Int,
-    val replyDraft: androidx.compose.runtime.MutableState<Message?>,
-    val forwardTarget: androidx.compose.runtime.MutableState<Message?>,
+    val replyDraft: androidx.compose.runtime.MutableState<Int>,
+    val forwardTarget: androidx.compose.runtime.MutableState<String?>,
     val scrollToEnd: androidx.compose.runtime.MutableState<Boolean>,
     val reactionPicker: androidx.compose.runtime.MutableState<Message?>,
-    val contactSearch: androidx.compose.runtime.MutableState<String>,
+    val contactSearch: androidx.compose.runtime.MutableState<lios.AppSession?>,
     val dragState: androidx.compose.runtime.MutableState<Boolean>
 ) : kotlin.jvm.functions.Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
@@ -168,7 +168,7 @@ class ChatScreenContent4(
                 val closeChanged = composer.changed(track) or composer.changedInstance(context) or composer.changedInstance(viewModel)
                 var closeAction = composer.rememberedValue()
                 if (closeChanged || closeAction === Composer.Empty) {
-                    closeAction = AddReactionCallback(track, context, viewModel, 0)
+                    closeAction = ShowDialogAction(track, context, viewModel, 0)
                     composer.updateRememberedValue(closeAction)
                 }
                 val onClose = closeAction as () -> Unit
@@ -200,7 +200,7 @@ class ChatScreenContent4(
                     composer.changedInstance(viewModel) or composer.changedInstance(message)
                 var contactAction = composer.rememberedValue()
                 if (contactChanged || contactAction === Composer.Empty) {
-                    contactAction = ContactBookMessageCallback(track, messageActions, viewModel, message, replyDraft, 0)
+                    contactAction = MessageClickAction(0, track, messageActions, viewModel, message, replyDraft)
                     composer.updateRememberedValue(contactAction)
                 }
                 val onContact = contactAction as () -> Unit
@@ -235,7 +235,7 @@ class ChatScreenContent4(
                 val fileChanged = composer.changedInstance(context) or composer.changed(chatKey) or composer.changedInstance(message)
                 var fileAction = composer.rememberedValue()
                 if (fileChanged || fileAction === Composer.Empty) {
-                    fileAction = FileProvider3(message, context, chatKey, 0)
+                    fileAction = MessageToastAction(message, context, chatKey, 0)
                     composer.updateRememberedValue(fileAction)
                 }
                 val onFile = fileAction as () -> Unit
@@ -245,7 +245,7 @@ class ChatScreenContent4(
                 val messageChanged = composer.changedInstance(message)
                 var messageAction = composer.rememberedValue()
                 if (messageChanged || messageAction === Composer.Empty) {
-                    messageAction = MessageStateAction(message, reactionPicker, 0)
+                    messageAction = SetMessageAction(message, reactionPicker, 0)
                     composer.updateRememberedValue(messageAction)
                 }
                 val onMessage = messageAction as () -> Unit
@@ -259,7 +259,7 @@ class ChatScreenContent4(
             // Closed even when no message is selected, matching the start above.
             composer.endReplaceGroup()
 
-            AiAssistantSheet(composer, 0, chatKey)
+            composer.emit { AiAssistantSheet(chatKey) }
 
             composer.startReplaceGroup(-1889779831)
             // The session effect is rebuilt when the chat, view model or context changes.
@@ -272,7 +272,7 @@ class ChatScreenContent4(
             val onSessionEffect = sessionEffect as (DisposableEffectScope) -> DisposableEffectResult
             composer.endReplaceGroup()
             // Keyed on chatKey, so switching chats disposes the old effect and starts a new one.
-            DisposableEffect(chatKey, onSessionEffect, composer, 0)
+            composer.emit { DisposableEffect(chatKey, onSessionEffect) }
 
             val currentChatName = viewModel.currentChatName
 
@@ -281,7 +281,7 @@ class ChatScreenContent4(
             if (searchSetter === Composer.Empty) {
                 // The search setter only captures the state holder, so one instance is kept for
                 // the whole composition.
-                searchSetter = StateSetter(5, contactSearch)
+                searchSetter = { session: Any? -> contactSearch.value = session as lios.AppSession? }
                 composer.updateRememberedValue(searchSetter)
             }
             val onSearch = searchSetter as (Any?) -> Unit
@@ -293,7 +293,7 @@ class ChatScreenContent4(
             if (firstOpenerChanged || firstOpener === Composer.Empty) {
                 // Both openers share captures and differ only by the last argument, 0 here and 1
                 // below, which selects their behaviour.
-                firstOpener = LiveAppOpener(viewModel, chatKey, context, contactSearch, dragState, 0)
+                firstOpener = ChatLaunchLambda(viewModel, chatKey, context, contactSearch, dragState, 0)
                 composer.updateRememberedValue(firstOpener)
             }
             val onFirstOpen = firstOpener as (Any?) -> Unit
@@ -303,13 +303,13 @@ class ChatScreenContent4(
             val secondOpenerChanged = composer.changedInstance(viewModel) or composer.changed(chatKey) or composer.changedInstance(context)
             var secondOpener = composer.rememberedValue()
             if (secondOpenerChanged || secondOpener === Composer.Empty) {
-                secondOpener = LiveAppOpener(viewModel, chatKey, context, contactSearch, dragState, 1)
+                secondOpener = ChatLaunchLambda(viewModel, chatKey, context, contactSearch, dragState, 1)
                 composer.updateRememberedValue(secondOpener)
             }
             val onSecondOpen = secondOpener as (Any?) -> Unit
             composer.endReplaceGroup()
 
-            LiveAppsBar(chatKey, currentChatName, onSearch, onFirstOpen, onSecondOpen, composer, 384)
+            composer.emit { LiveAppsBar(chatKey, currentChatName, onSearch, onFirstOpen, onSecondOpen) }
             // Closes the column node opened by startReusableNode; every child above is emitted
             // inside it.
             composer.endNode()

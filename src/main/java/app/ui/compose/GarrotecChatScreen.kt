@@ -448,7 +448,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
 
 /** A row of the chat's «Ещё» menu: [icon] is a first-commit icon piece, drawn as the row's leading icon. */
 @Composable
-private fun ChatMenuRow(label: String, icon: Function2<*, *, *>, onClick: () -> Unit) {
+fun ChatMenuRow(label: String, icon: Function2<*, *, *>, onClick: () -> Unit) {
     @Suppress("UNCHECKED_CAST")
     val draw = icon as (Composer, Int) -> Any?
     DropdownMenuItem(text = { Text(label) }, onClick = onClick, leadingIcon = { draw(currentComposer, 0) })
