@@ -81,6 +81,8 @@ import su.garrotec.viewmodel.clearPeerHistory
 import su.garrotec.viewmodel.scrollToMessage
 import ui.chat.ChatAppearanceDialog
 import ui.chat.ChatAppearanceStore
+import ui.chat.ChatPinStore
+import androidx.compose.animation.core.Animatable
 
 /*
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
@@ -132,7 +134,6 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val appearanceStore = remember(context) { ChatAppearanceStore(context) }
     val appearance = remember(chatKey) { mutableStateOf(appearanceStore.loadAppearance(chatKey)) }
     val appearanceOpen = remember { mutableStateOf(false) }
-    val moreMenuOpen = remember { mutableStateOf(false) }
     // The block dialog: open, the block under way, and whether the conversation goes too.
     val blockOpen = remember(chatKey) { mutableStateOf(false) }
     val blocking = remember(chatKey) { mutableStateOf(false) }
@@ -184,49 +185,27 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         }
     }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
-        ChatTopBarNeon(
-            title = vm.currentChatName,
-            palette = palette.toChatColors(),
-            onBack = onBack,
-            modifier = Modifier,
-            topBarElevation = 0f,
-            topBarColor = AppColors.headerColor.copy(alpha = 0.08f),
-            // The peer's avatar, as the message rows draw it (their first letter while it loads).
-            avatar = {
-                ProfileComponents.mediaAvatarCircle(
-                    vm, vm.currentPeerAvatarIds.firstOrNull().orEmpty(), vm.currentChatName.take(1).uppercase().ifEmpty { "?" },
-                    Modifier.fillMaxSize(), 15.sp,
-                )
-            },
-            status = {},
-            onSubtitleClick = null,
-            subtitle = null,
-            // The bar's buttons stand in its neon action pill (TopBarNeonLambda, ChatTopBarNeon.kt:212).
-            actions = {
-                val buttons: @Composable RowScope.() -> Unit = {
-                    NeonIconButton(Icons.Default.Search, "Поиск", palette, { vm.chatSearchActive = !vm.chatSearchActive })
-                    NeonIconButton(Icons.Default.SportsEsports, "Игра", palette, onOpenGame)
-                    NeonIconButton(Icons.Default.Timer, "Исчезающие сообщения", palette, { timerDialogOpen.value = true })
-                    // «Ещё» opens the chat's menu, its rows led by the first commit's icons
-                    // (GarrotecChatScreen.kt:1617-1681): search, appearance, the pinned message, clearing.
-                    Box {
-                        NeonIconButton(Icons.Default.MoreVert, "Ещё", palette, { moreMenuOpen.value = true })
-                        DropdownMenu(moreMenuOpen.value, { moreMenuOpen.value = false }) {
-                            val close = { moreMenuOpen.value = false }
-                            ChatMenuRow("Поиск в чате", ChatSearchIconLambda.INSTANCE) { close(); vm.chatSearchActive = true }
-                            ChatMenuRow("Оформление чата", PaletteIcon(palette.toChatColors())) { close(); appearanceOpen.value = true }
-                            vm.pinnedMessage?.let { pin ->
-                                ChatMenuRow("К закреплённому", PushPinIcon(palette.toChatColors())) { close(); vm.scrollToMessage(pin.id) }
-                            }
-                            ChatMenuRow("Очистить историю", DeleteSweepIconContent.instance) { close(); vm.clearPeerHistory(chatKey) }
-                            ChatMenuRow("Заблокировать", BlockIconContent.INSTANCE) { close(); blockOpen.value = true }
-                        }
-                    }
-                }
-                val pill = rememberComposableLambda(848930837, true, TopBarNeonLambda(palette, false, false, buttons as androidx.compose.runtime.internal.ComposableLambda))
-                (pill as @Composable () -> Unit)()
-            },
-        )
+        // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
+        // actions, the music message pinned in this chat (its mini player), the AI sheet and the
+        // chat's live apps. Its Boolean states 14, 17 and 22 open the timer, appearance and block
+        // dialogs (see ChatBodyContent); its 5th (the subtitle's tap) has no dialog yet.
+        val musicPins = remember(context) { ChatPinStore.getInstance(context) }
+        val musicPinCount = remember(chatKey) { mutableStateOf(0) }
+        // An unpin bumps the count, so the pin is read again.
+        val pinnedMusicId = remember(chatKey, musicPinCount.value) { musicPins.getPinned(chatKey) }
+        val pinnedMusic = vm.messages.firstOrNull { it.id == pinnedMusicId }
+        @Suppress("UNCHECKED_CAST")
+        val highlighted = highlightedId.let { it as MutableState<String?> }
+        val topColumn = rememberComposableLambda(150711028, true, ChatScreenContent4(
+            vm, remember { Animatable(0f) }, palette, onBack, remember { mutableStateOf(false) }, pinnedMusic, chatKey, context, null,
+            editingMessage.value != null, draft.value, recorder, remember { mutableStateOf<String?>(null) }, timerDialogOpen, replyTarget,
+            remember { mutableIntStateOf(0) }, appearanceOpen, remember { mutableStateOf<String?>(null) }, remember { mutableIntStateOf(0) },
+            remember { mutableStateOf(FpvReportSheet()) }, remember { mutableStateOf<Message?>(null) }, blockOpen, remember { mutableStateOf("") },
+            "", remember { mutableStateOf<MessageMenuState?>(null) }, palette.toChatColors(), highlighted, scope,
+            musicPins, listState, 0, musicPinCount, highlighted, remember { mutableStateOf(false) }, forwardTarget,
+            remember { mutableStateOf<lios.AppSession?>(null) }, remember { mutableStateOf(false) },
+        ))
+        (topColumn as @Composable () -> Unit)()
         // The pinned message under the bar, its gradient pulsing; its button unpins it.
         val pinned = vm.pinnedMessage
         if (pinned != null) {
