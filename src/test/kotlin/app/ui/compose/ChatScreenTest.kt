@@ -88,6 +88,21 @@ class ChatScreenTest {
         assertEquals("m-1", LocalServer.lastBody("/api/send")?.optString("reply_to_id"))
     }
 
+    /** The top column's mini player shows the music message pinned in the chat; its close button drops the pin. */
+    @Test
+    fun aPinnedMusicMessageShowsItsMiniPlayerWhichDismissesIt() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-3", "", "pk-bob", musicId = "t-3", musicTitle = "Кукушка", musicArtist = "Кино"))
+        val pins = ui.chat.ChatPinStore.getInstance(SignedInModel.app)
+        pins.prefs.edit().putString("pinned:pk-bob", "m-3").commit()
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Закрыть").performClick()
+        compose.waitForIdle()
+        assertEquals("", pins.getPinned("pk-bob"))
+        assertEquals("m-3", pins.getDismissed("pk-bob"))
+    }
+
     @Test
     fun aMusicMessageShowsItsMusicCard() {
         val vm = SignedInModel.signedIn(store)
