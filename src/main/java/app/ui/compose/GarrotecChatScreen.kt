@@ -31,6 +31,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.SportsEsports
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -81,15 +82,17 @@ import su.garrotec.viewmodel.clearPeerHistory
 import su.garrotec.viewmodel.scrollToMessage
 import ui.chat.ChatAppearanceDialog
 import ui.chat.ChatAppearanceStore
+import ui.chat.ChatPinStore
+import androidx.compose.animation.core.Animatable
 
 /*
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
  * ChatScreenContent4 (the top column, line 1432), ChatScreenContent3 (the bottom area with the
  * composer, line 1924), ChatMessageContent2 and ChatScreenContent5 (a message row and its bubble,
- * lines 3102 and 3244); they are still on the pending list, held by the shared dispatcher classes
- * they call (pelvivel.ActionTask, pelvivel.ComposeLambda, app.call.ui.ScreenLambda, Constants,
- * ui.chat.SwitchLambda2). Until they build, this body creates the states they take and calls the
- * composables they call, in their order: the neon top bar, the rows with their bubbles, the
+ * lines 3102 and 3244). The top column is called below; the others are still on the pending list,
+ * held by the shared dispatcher classes they call (pelvivel.ActionTask, pelvivel.ComposeLambda,
+ * app.call.ui.ScreenLambda, ui.chat.SwitchLambda2). Until they build, this body creates the states
+ * they take and calls the composables they call, in their order: the rows with their bubbles, the
  * composer, then the message menu and the delete confirmation.
  */
 
@@ -132,7 +135,6 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val appearanceStore = remember(context) { ChatAppearanceStore(context) }
     val appearance = remember(chatKey) { mutableStateOf(appearanceStore.loadAppearance(chatKey)) }
     val appearanceOpen = remember { mutableStateOf(false) }
-    val moreMenuOpen = remember { mutableStateOf(false) }
     // The block dialog: open, the block under way, and whether the conversation goes too.
     val blockOpen = remember(chatKey) { mutableStateOf(false) }
     val blocking = remember(chatKey) { mutableStateOf(false) }
@@ -184,49 +186,27 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         }
     }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
-        ChatTopBarNeon(
-            title = vm.currentChatName,
-            palette = palette.toChatColors(),
-            onBack = onBack,
-            modifier = Modifier,
-            topBarElevation = 0f,
-            topBarColor = AppColors.headerColor.copy(alpha = 0.08f),
-            // The peer's avatar, as the message rows draw it (their first letter while it loads).
-            avatar = {
-                ProfileComponents.mediaAvatarCircle(
-                    vm, vm.currentPeerAvatarIds.firstOrNull().orEmpty(), vm.currentChatName.take(1).uppercase().ifEmpty { "?" },
-                    Modifier.fillMaxSize(), 15.sp,
-                )
-            },
-            status = {},
-            onSubtitleClick = null,
-            subtitle = null,
-            // The bar's buttons stand in its neon action pill (TopBarNeonLambda, ChatTopBarNeon.kt:212).
-            actions = {
-                val buttons: @Composable RowScope.() -> Unit = {
-                    NeonIconButton(Icons.Default.Search, "Поиск", palette, { vm.chatSearchActive = !vm.chatSearchActive })
-                    NeonIconButton(Icons.Default.SportsEsports, "Игра", palette, onOpenGame)
-                    NeonIconButton(Icons.Default.Timer, "Исчезающие сообщения", palette, { timerDialogOpen.value = true })
-                    // «Ещё» opens the chat's menu, its rows led by the first commit's icons
-                    // (GarrotecChatScreen.kt:1617-1681): search, appearance, the pinned message, clearing.
-                    Box {
-                        NeonIconButton(Icons.Default.MoreVert, "Ещё", palette, { moreMenuOpen.value = true })
-                        DropdownMenu(moreMenuOpen.value, { moreMenuOpen.value = false }) {
-                            val close = { moreMenuOpen.value = false }
-                            ChatMenuRow("Поиск в чате", ChatLambdas.lambdaC) { close(); vm.chatSearchActive = true }
-                            ChatMenuRow("Оформление чата", PaletteIcon(palette.toChatColors())) { close(); appearanceOpen.value = true }
-                            vm.pinnedMessage?.let { pin ->
-                                ChatMenuRow("К закреплённому", PushPinIcon(palette.toChatColors())) { close(); vm.scrollToMessage(pin.id) }
-                            }
-                            ChatMenuRow("Очистить историю", ChatLambdas.lambdaE) { close(); vm.clearPeerHistory(chatKey) }
-                            ChatMenuRow("Заблокировать", ChatLambdas.lambdaG) { close(); blockOpen.value = true }
-                        }
-                    }
-                }
-                val pill = rememberComposableLambda(848930837, true, TopBarNeonLambda(palette, false, false, buttons as androidx.compose.runtime.internal.ComposableLambda))
-                (pill as @Composable () -> Unit)()
-            },
-        )
+        // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
+        // actions, the music message pinned in this chat (its mini player), the AI sheet and the
+        // chat's live apps. Its Boolean states 14, 17 and 22 open the timer, appearance and block
+        // dialogs (see ChatBodyContent); its 5th (the subtitle's tap) has no dialog yet.
+        val musicPins = remember(context) { ChatPinStore.getInstance(context) }
+        val musicPinCount = remember(chatKey) { mutableStateOf(0) }
+        // An unpin bumps the count, so the pin is read again.
+        val pinnedMusicId = remember(chatKey, musicPinCount.value) { musicPins.getPinned(chatKey) }
+        val pinnedMusic = vm.messages.firstOrNull { it.id == pinnedMusicId }
+        @Suppress("UNCHECKED_CAST")
+        val highlighted = highlightedId.let { it as MutableState<String?> }
+        val topColumn = rememberComposableLambda(150711028, true, ChatScreenContent4(
+            vm, remember { Animatable(0f) }, palette, onBack, remember { mutableStateOf(false) }, pinnedMusic, chatKey, context, null,
+            editingMessage.value != null, draft.value, recorder, remember { mutableStateOf<String?>(null) }, timerDialogOpen, replyTarget,
+            remember { mutableIntStateOf(0) }, appearanceOpen, remember { mutableStateOf<String?>(null) }, remember { mutableIntStateOf(0) },
+            remember { mutableStateOf(FpvReportSheet()) }, remember { mutableStateOf<Message?>(null) }, blockOpen, remember { mutableStateOf("") },
+            "", remember { mutableStateOf<MessageMenuState?>(null) }, palette.toChatColors(), highlighted, scope,
+            musicPins, listState, 0, musicPinCount, highlighted, remember { mutableStateOf(false) }, forwardTarget,
+            remember { mutableStateOf<lios.AppSession?>(null) }, remember { mutableStateOf(false) },
+        ))
+        CompositionLocalProvider(LocalOpenGame provides onOpenGame) { (topColumn as @Composable () -> Unit)() }
         // The pinned message under the bar, its gradient pulsing; its button unpins it.
         val pinned = vm.pinnedMessage
         if (pinned != null) {
@@ -448,7 +428,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
 
 /** A row of the chat's «Ещё» menu: [icon] is a first-commit icon piece, drawn as the row's leading icon. */
 @Composable
-private fun ChatMenuRow(label: String, icon: Function2<*, *, *>, onClick: () -> Unit) {
+fun ChatMenuRow(label: String, icon: Function2<*, *, *>, onClick: () -> Unit) {
     @Suppress("UNCHECKED_CAST")
     val draw = icon as (Composer, Int) -> Any?
     DropdownMenuItem(text = { Text(label) }, onClick = onClick, leadingIcon = { draw(currentComposer, 0) })
