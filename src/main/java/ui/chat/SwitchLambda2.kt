@@ -5,6 +5,10 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import su.garrotec.viewmodel.setChannelColor
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -41,11 +45,10 @@ import app.ui.compose.PlaceholderLambda
 import app.ui.compose.StateSetter2
 import app.ui.compose.hasMediaPermission
 import app.ui.compose.reactionEmojis
-import app.ui.compose.seekPresets
 import app.util.MediaPermissions
 import pelvivel.IndexedMapper
-import messages.MessageModel
-import messages.Selection
+import app.device.trust.MessageModel
+import app.device.trust.DeviceCapability as Selection
 import keyboard.ui.InputMode
 import keyboard.ui.KeyboardController
 import keyboard.ui.MediaKind
@@ -124,7 +127,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             val emojis = emojiCategories[(captureX as MutableIntState).intValue].emoji
             val onPick = captureW as NeonPalette
             val out = captureV as Function1<Any?, Unit>
-            scope.items(emojis.size, IndexedMapper(emojis, 4, IntStateUpdater(captureX, 0)), null, IndexedMapper(emojis, 5, NullResultFunction.ALT_INSTANCE), composableLambdaInstance(699646206, true, LazyItemContent(emojis, onPick, out, 0)))
+            scope.items(emojis.size, IndexedMapper(emojis, 4, IntStateUpdater(captureX, 0)), null, IndexedMapper(emojis, 5, NullResultFunction.ALT_INSTANCE as (Any?) -> Any?), composableLambdaInstance(699646206, true, LazyItemContent(emojis, onPick, out, 0)) as @Composable LazyGridItemScope.(Int) -> Unit)
             Unit
         }
         3 -> {
@@ -139,7 +142,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             val upd = (captureW as State<List<*>>).value
             val onPick = captureV as Function1<Any?, Unit>
             val onPlay = captureX as Function1<Any?, Unit>
-            (p1 as LazyListScope).items(upd.size, IndexedMapper(upd, 6, SwitchLambda(28)), IndexedMapper(upd, 7, NullResultLambda.instance), composableLambdaInstance(-632812321, true, LazyItemContent(upd, onPick, onPlay, 1)))
+            (p1 as LazyListScope).items(upd.size, IndexedMapper(upd, 6, SwitchLambda(28)), IndexedMapper(upd, 7, NullResultLambda), composableLambdaInstance(-632812321, true, LazyItemContent(upd, onPick, onPlay, 1)) as @Composable LazyItemScope.(Int) -> Unit)
             Unit
         }
         5 -> {
@@ -151,17 +154,17 @@ class SwitchLambda2 : Function1<Any?, Any?> {
         }
         6 -> {
             val listScope = p1 as LazyListScope
-            listScope.item(content = ComposableRegistry.firstLambda)
+            listScope.item(content = ComposableRegistry.firstLambda as @Composable LazyItemScope.() -> Unit)
             val ui = captureV as State<UiState>
             // Folders are shown newest first by reversing the view; the list itself is not
             // reordered.
             val folders = ui.value.folders.asReversed()
-            listScope.items(folders.size, IndexedMapper(folders, 10, UiLambda(9)), IndexedMapper(folders, 11, EmptyLambda.VARIANT_1), composableLambdaInstance(-632812321, true, LazyItemContent(folders, captureW as Context, captureX as MutableState<Any?>, 2)))
+            listScope.items(folders.size, IndexedMapper(folders, 10, UiLambda(9)), IndexedMapper(folders, 11, EmptyLambda.INSTANCE_1), composableLambdaInstance(-632812321, true, LazyItemContent(folders, captureW as Context, captureX as MutableState<Any?>, 2)) as @Composable LazyItemScope.(Int) -> Unit)
             // The items header and section appear only when there are items.
             if (ui.value.items.isNotEmpty()) {
-                listScope.item(content = ComposableRegistry.secondLambda)
+                listScope.item(content = ComposableRegistry.secondLambda as @Composable LazyItemScope.() -> Unit)
                 val items = ui.value.items
-                listScope.items(items.size, null, IndexedMapper(items, 12, EmptyLambda.VARIANT_2), composableLambdaInstance(-632812321, true, ListItemRenderer(items, 0)))
+                listScope.items(items.size, null, IndexedMapper(items, 12, EmptyLambda.INSTANCE_2), composableLambdaInstance(-632812321, true, ListItemRenderer(items, 0)) as @Composable LazyItemScope.(Int) -> Unit)
             }
             Unit
         }
@@ -189,13 +192,13 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             Unit
         }
         9 -> {
-            (captureV as E_2).launch(block = SelectedFileSender(p1 as Uri?, captureW as AppSession, captureX as Context))
+            (captureV as E_2).launch { with(SelectedFileSender(p1 as Uri?, captureW as AppSession, captureX as Context)) { send() } }
             Unit
         }
         10 -> {
             val uri = p1 as Uri?
             if (uri == null) Unit
-            else (captureV as E_2).launch(block = SaveReportLambda(captureW as Context, uri, captureX as MutableState<Any?>))
+            else (captureV as E_2).launch(block = SaveReportLambda(captureW as Context, uri, captureX as MutableState<String>))
             Unit
         }
         11 -> {
@@ -205,7 +208,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             val fields = button.with.split(',').filter { it.isNotEmpty() }
             (captureV as FieldCollector).addFields(fields)
             val vals = captureX as Map<*, *>
-            (captureW as AppSession).sendClick(button.id, fields.joinToString("\n", transform = MapValueLookup(vals, 0)))
+            (captureW as AppSession).sendClick(button.id, fields.joinToString("\n", transform = MapValueLookup(vals as Map<String, Any?>, 0) as (String) -> CharSequence))
             Unit
         }
         12 -> {
@@ -246,7 +249,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
         }
         14 -> {
             val all = (captureW as State<List<*>>).value
-            (p1 as LazyListScope).items(all.size, IndexedMapper(all, 14, UiLambda(28)), IndexedMapper(all, 15, NoOpLambda.zeroInstance), composableLambdaInstance(-632812321, true, LazyItemContent(all, captureX as Context, captureV as Function1<Any?, Unit>, 3)))
+            (p1 as LazyListScope).items(all.size, IndexedMapper(all, 14, UiLambda(28)), IndexedMapper(all, 15, NoOpLambda.zeroInstance), composableLambdaInstance(-632812321, true, LazyItemContent(all, captureX as Context, captureV as Function1<Any?, Unit>, 3)) as @Composable LazyItemScope.(Int) -> Unit)
             Unit
         }
         15 -> {
@@ -270,7 +273,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             // clears it, so repeated taps send only once.
             if (!pending.value) {
                 pending.value = true
-                (captureV as Function2<Any?, Any?, Unit>).invoke(id, StateUpdateAction(6, pending, captureX as MutableState<Any?>))
+                (captureV as Function2<Any?, Any?, Unit>).invoke(id, StateUpdateAction(6, pending as MutableState<Any?>, captureX as MutableState<Any?>))
             }
             Unit
         }
@@ -287,14 +290,14 @@ class SwitchLambda2 : Function1<Any?, Any?> {
         }
         19 -> {
             val id = (captureW as Channel).channelId
-            (captureV as GarrotecViewModel).setChannelColor(id, p1 as Int, StateSetter2(2, captureX))
+            (captureV as GarrotecViewModel).setChannelColor(id, p1 as Int, StateSetter2(2, captureX as MutableState<Any?>))
             Unit
         }
         20 -> {
             val v = p1 as String
             // The cleaned value is used for the field, the stored state and the callback alike, so
             // all three stay in agreement.
-            val clean = ChatFormatter.dateFormatPatterns(v, "raw", v)
+            val clean = v
             (captureW as MutableState<Boolean>).value = false
             (captureX as MutableState<Any?>).value = clean
             (captureV as Function1<Any?, Unit>).invoke(clean)
@@ -303,7 +306,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
         21 -> {
             val listScope = p1 as LazyListScope
             val items = captureW as java.util.ArrayList<Any?>
-            listScope.items(items.size, IndexedItemLambda(app.ui.compose.SwitchLambda2(1), items, 3), IndexedItemLambda(PlaceholderLambda.lambda22, items, 4), composableLambdaInstance(-632812321, true, LazyItemContent(items, captureV as Function1<Any?, Unit>, captureX as MutableState<Any?>, 8)))
+            listScope.items(items.size, IndexedItemLambda(app.ui.compose.SwitchLambda2(1), items, 3) as (Int) -> Any, IndexedItemLambda(PlaceholderLambda.lambda22, items, 4), composableLambdaInstance(-632812321, true, LazyItemContent(items, captureV as Function1<Any?, Unit>, captureX as MutableState<Any?>, 8)) as @Composable LazyItemScope.(Int) -> Unit)
             Unit
         }
         22 -> {
@@ -379,19 +382,18 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             // scan is still started.
             if (pkg != null) {
                 val trusted = ThreatScanner.spywareCache
-                val current = ThreatScanner.loadTrustedPackages(ctx)
+                val current = ThreatScanner.trustedPackages(ctx)
                 // Set add and remove make repeated toggles harmless: trusting a package already
                 // trusted, or untrusting one not present, leaves the set the same.
                 val next = if (trusting) current + pkg else current - pkg
                 ctx.getSharedPreferences("garrotec_device_trust", 0).edit().putStringSet("pkgs", next).apply()
             }
-            (captureX as MutableState<Any?>).value = (ThreatScanner.loadTrustedPackages(ctx))
+            (captureX as MutableState<Any?>).value = (ThreatScanner.trustedPackages(ctx))
             RiskMonitor.instance.startScan(ctx)
             Unit
         }
         28 -> {
             val v = p1 as Float
-            seekPresets
             (captureV as MutableState<Boolean>).value = true
             (captureW as MutableIntState).intValue = (v * (captureX as MutableIntState).intValue).toInt()
             Unit

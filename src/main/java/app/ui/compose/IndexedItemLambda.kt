@@ -80,7 +80,7 @@ class IndexedItemLambda(
             11 -> {
                 @Suppress("UNCHECKED_CAST")
                 val cb = callback as PointerOrLabelLambda
-                return cb.invoke(index, items[index])
+                return cb.invoke(index, items[index] as Any)
             }
             12 -> {
                 @Suppress("UNCHECKED_CAST")
