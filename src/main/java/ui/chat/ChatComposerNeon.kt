@@ -26,6 +26,16 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.emit
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 
 /**
  * The small pieces of the neon chat composer: the emoji panel's tabs and cells and the text chips
@@ -152,5 +162,39 @@ object ChatComposerNeon {
         default: Int,
     ) = composer.emit {
         TextChipBox(text, colors, if (default and 4 != 0) false else selected, if (default and 8 != 0) null else icon, onClick)
+    }
+
+    /**
+     * The chat's emoji panel: a row with close, the [recent] emoji and the category tabs, over the
+     * grid of the chosen category (SwitchLambda2 kind 2). A grid emoji goes to [onEmoji]. Guess: a
+     * recent emoji is sent at once by a tap ([onSend]) and as a super emoji by a long press
+     * ([onSuperEmoji]); the first commit's body of this panel is missing.
+     */
+    @JvmStatic
+    @Composable
+    fun ChatEmojiPanel(
+        palette: NeonPalette,
+        recent: List<String>,
+        onEmoji: (String) -> Unit,
+        modifier: Modifier?,
+        onClose: () -> Unit,
+        onSend: (String) -> Unit,
+        onSuperEmoji: (String) -> Unit,
+    ) {
+        val category = remember { mutableIntStateOf(0) }
+        val colors = palette.toChatColors()
+        Column((modifier ?: Modifier).fillMaxWidth().height(300.dp).background(palette.color(palette.glassFill))) {
+            Row(
+                Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(8.dp),
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                EmojiTab("✕", false, colors, onClick = onClose)
+                recent.forEach { e -> ChargeableEmojiCell(e, palette, false, { onSend(e) }, { onSuperEmoji(e) }) }
+                emojiCategories.forEachIndexed { i, c -> EmojiTab(c.icon, category.intValue == i, colors) { category.intValue = i } }
+            }
+            @Suppress("UNCHECKED_CAST")
+            LazyVerticalGrid(GridCells.Adaptive(48.dp), Modifier.fillMaxWidth().weight(1f), content = SwitchLambda2(category, palette, onEmoji) as LazyGridScope.() -> Unit)
+        }
     }
 }

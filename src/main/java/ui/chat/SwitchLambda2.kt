@@ -127,7 +127,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             val emojis = emojiCategories[(captureX as MutableIntState).intValue].emoji
             val onPick = captureW as NeonPalette
             val out = captureV as Function1<Any?, Unit>
-            scope.items(emojis.size, IndexedMapper(emojis, 4, IntStateUpdater(captureX, 0)), null, IndexedMapper(emojis, 5, NullResultFunction.ALT_INSTANCE as (Any?) -> Any?), composableLambdaInstance(699646206, true, LazyItemContent(emojis, onPick, out, 0)) as @Composable LazyGridItemScope.(Int) -> Unit)
+            scope.items(emojis.size, IndexedMapper(emojis, 4, IntStateUpdater(captureX, 0)), null, IndexedMapper(emojis, 5, NullResultFunction.ALT_INSTANCE as (Any?) -> Any?), composableLambdaInstance(699646206, true, LazyItemContent(emojis, onPick.toChatColors(), out, 0)) as @Composable LazyGridItemScope.(Int) -> Unit)
             Unit
         }
         3 -> {

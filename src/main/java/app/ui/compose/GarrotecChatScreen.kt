@@ -51,6 +51,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 import ui.chat.ChatAppearance
 import ui.chat.ChatComposerNeon
+import ui.chat.RecentEmojiStore
+import ui.chat.SwitchLambda2
 import ui.chat.ChatTopBarNeon
 import ui.chat.NeonIconButton
 import ui.chat.NeonSendButton
@@ -119,6 +121,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // flag, recorded file, seconds, selection mode, mention query, selection count and items, and
     // the attachment preview.
     val context = LocalContext.current
+    // The emoji panel's recent emoji, kept by RecentEmojiStore; a picked emoji joins the draft.
+    val emojiStore = remember(context) { RecentEmojiStore(context) }
+    val recentEmojis = remember { mutableStateOf(emojiStore.getRecentEmojis()) }
     val recorder = remember { VoiceRecorder(context) }
     val isRecording = remember { mutableStateOf(false) }
     val recordedFile = remember { mutableStateOf<String?>(null) }
@@ -316,7 +321,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             unreadCount = 0,
             emojiOpen = emojiOpen.value,
             onToggleEmoji = { emojiOpen.value = !emojiOpen.value },
-            emojiPanel = {},
+            emojiPanel = {
+                @Suppress("UNCHECKED_CAST")
+                val pick = remember(emojiStore) { SwitchLambda2(emojiStore, draft, recentEmojis, 26) as (String) -> Unit }
+                ChatComposerNeon.ChatEmojiPanel(palette, recentEmojis.value, pick, null, { emojiOpen.value = false }, { vm.sendMessage(it) }, { vm.sendMessage(it) })
+            },
             sheet = null,
             inputModifier = Modifier.onFocusChanged { composerFocused.value = it.isFocused },
             onScrollTo = null,
