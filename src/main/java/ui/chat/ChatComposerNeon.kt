@@ -165,8 +165,9 @@ object ChatComposerNeon {
     }
 
     /**
-     * The chat's emoji panel: a row with close, the [recent] emoji and the category tabs, over the
-     * grid of the chosen category (SwitchLambda2 kind 2). A grid emoji goes to [onEmoji]. Guess: a
+     * The chat's emoji panel: a row with backspace (StateActionCallback's default kind, on the draft),
+     * the [recent] emoji and the category tabs, over the grid of the chosen category (SwitchLambda2
+     * kind 2). A grid emoji goes to [onEmoji]. Guess: a
      * recent emoji is sent at once by a tap ([onSend]) and as a super emoji by a long press
      * ([onSuperEmoji]); the first commit's body of this panel is missing.
      */
@@ -177,7 +178,7 @@ object ChatComposerNeon {
         recent: List<String>,
         onEmoji: (String) -> Unit,
         modifier: Modifier?,
-        onClose: () -> Unit,
+        onBackspace: () -> Unit,
         onSend: (String) -> Unit,
         onSuperEmoji: (String) -> Unit,
     ) {
@@ -189,7 +190,7 @@ object ChatComposerNeon {
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                EmojiTab("✕", false, colors, onClick = onClose)
+                EmojiTab("⌫", false, colors, onClick = onBackspace)
                 recent.forEach { e -> ChargeableEmojiCell(e, palette, false, { onSend(e) }, { onSuperEmoji(e) }) }
                 emojiCategories.forEachIndexed { i, c -> EmojiTab(c.icon, category.intValue == i, colors) { category.intValue = i } }
             }

@@ -143,6 +143,7 @@ object ComposeUtils {
         StringBuilder(prefix).append(a).append(separator).append(b).append(suffix)
 
     /** Closes the current replace group, opens one keyed [key] and tells whether [v] changed. */
+    @JvmStatic
     fun changedState(composer: Composer, key: Int, v: Any?): Boolean {
         composer.endReplaceGroup(); composer.startReplaceGroup(key); return composer.changed(v)
     }

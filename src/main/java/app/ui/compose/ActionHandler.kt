@@ -28,6 +28,11 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import app.channelpost.ChannelPostSpan
+import su.garrotec.viewmodel.sendSuperEmoji
+import app.ui.compose.UiCallbacks as ItemKeySelector
 
 /**
  * One callback class shared by several screens; [mode] selects which body runs:
@@ -116,7 +121,7 @@ class ActionHandler private constructor(
             // The timestamp has second resolution, so two photos sent within the same second get
             // the same file name. Byte sources are sent directly. Uri sources are handed to
             // VideoDocumentSender through r4.H_2.k.
-            1 -> { val caption = arg0 as String; captionState.value = null; textState.value = false; val ts = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()); val viewModel = secondary as GarrotecViewModel; val counter = listState as MutableIntState; when (val source = primary as MediaSource) { is BytesMediaSource -> { MessageDialogs.setSelectedFileAndBump(meta, counter, AttachmentKind.DOCUMENT); val data = source.bytes; viewModel.sendEncryptedDocumentToChat(ByteStreamSupplier(1, data), data.size, "photo_" + ts + ".jpg", "image/jpeg", caption) }; is UriMediaSource -> (extra as CoroutineScope).launch(Dispatchers.IO, block = VideoDocumentSender(ts, auxState as Context, source.uri, viewModel, caption, meta, counter, null)) } }
+            1 -> { val caption = arg0 as String; captionState.value = null; textState.value = false; val ts = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()); val viewModel = secondary as GarrotecViewModel; val counter = listState as MutableIntState; when (val source = primary as MediaSource) { is BytesMediaSource -> { MessageDialogs.setSelectedFileAndBump(meta, counter, AttachmentKind.DOCUMENT); val data = source.bytes; viewModel.sendEncryptedDocumentToChat(ByteStreamSupplier(1, data) as () -> java.io.InputStream?, data.size.toLong(), "photo_" + ts + ".jpg", "image/jpeg", caption) }; is UriMediaSource -> (extra as CoroutineScope).launch(Dispatchers.IO) { VideoDocumentSender(ts, auxState as Context, source.uri, viewModel, caption, meta, counter).run() } } }
             0 -> {
                 val submitted = arg0 as Boolean
                 // This runs whether or not the post was submitted.
@@ -127,7 +132,7 @@ class ActionHandler private constructor(
                 val filterState = auxState as MutableState<Any?>
                 // Rebuilt from the live states so it can be compared by equality with the meta
                 // captured at submission.
-                val postMeta = ChannelPostMeta(details, kinds, filterState.value as ChannelFilter)
+                val postMeta = ChannelPostMeta(style = details, spans = kinds as List<ChannelPostSpan>, section = filterState.value as ChannelFilter)
                 if (submitted) {
                     // Only reset when nothing was edited since the submission.
                     if (primary == channel && secondary == postMeta) {
@@ -143,26 +148,26 @@ class ActionHandler private constructor(
             else -> {
                 val scope = arg0 as LazyListScope
                 val viewModel = primary as GarrotecViewModel
-                scope.item(key = "search", content = composableLambdaInstance(1181677862, true, MiniAppsShowcaseItem(viewModel, captionState, textState)))
-                scope.item(key = "create", content = composableLambdaInstance(885574237, true, ScreenSlotLambda(11, meta)))
+                scope.item(key = "search", content = composableLambdaInstance(1181677862, true, MiniAppsShowcaseItem(viewModel, captionState as MutableState<String>, textState as MutableState<MiniAppFilter>)) as @Composable LazyItemScope.() -> Unit)
+                scope.item(key = "create", content = composableLambdaInstance(885574237, true, ScreenSlotLambda(11, meta)) as @Composable LazyItemScope.() -> Unit)
                 // "empty" depends on the view model's own apps, while "nothing" depends on the
                 // passed list. So when the user has no apps, "nothing" is never added, even if the
                 // list is also empty.
                 val empty = viewModel.myMiniApps.isEmpty()
                 val list = secondary as ArrayList<*>
                 if (empty) {
-                    scope.item(key = "empty", content = ComposableSingletonsC.lambda1)
+                    scope.item(key = "empty", content = composableLambdaInstance(336796801, false, EmptyAppsContent) as @Composable LazyItemScope.() -> Unit)
                 } else if (list.isEmpty()) {
-                    scope.item(key = "nothing", content = ComposableSingletonsC.lambda2)
+                    scope.item(key = "nothing", content = composableLambdaInstance(-766895062, false, EmptyStateLabel) as @Composable LazyItemScope.() -> Unit)
                 }
                 // Rows are keyed through ItemKeySelector, so their state follows the item rather
                 // than its position.
                 val keySelector = ItemKeySelector(25)
                 scope.items(
                     list.size,
-                    ListItemInvoker(15, keySelector, list),
-                    ListItemInvoker(16, ContentTypeSelector.INSTANCE, list),
-                    composableLambdaInstance(-632812321, true, LazyItemsContent(list, viewModel, extra as ClipboardManager, listState, auxState as MutableState<Any?>, 4)),
+                    ListItemInvoker(15, keySelector, list) as (Int) -> Any,
+                    ListItemInvoker(16, NullResultLambda, list) as (Int) -> Any?,
+                    composableLambdaInstance(-632812321, true, LazyItemsContent(list, viewModel, extra as ClipboardManager, listState, auxState as MutableState<Any?>, 4)) as @Composable LazyItemScope.(Int) -> Unit,
                 )
             }
         }

@@ -52,7 +52,7 @@ import su.garrotec.viewmodel.Message
 import ui.chat.ChatAppearance
 import ui.chat.ChatComposerNeon
 import ui.chat.RecentEmojiStore
-import ui.chat.SwitchLambda2
+import ui.chat.SecretSymbolEffect
 import ui.chat.ChatTopBarNeon
 import ui.chat.NeonIconButton
 import ui.chat.NeonSendButton
@@ -124,6 +124,14 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // The emoji panel's recent emoji, kept by RecentEmojiStore; a picked emoji joins the draft.
     val emojiStore = remember(context) { RecentEmojiStore(context) }
     val recentEmojis = remember { mutableStateOf(emojiStore.getRecentEmojis()) }
+    // What an emoji sent from the panel takes and moves: the sent count, the secret symbol effect
+    // it may start (and its restart tick), and the reply fields it is sent with and clears.
+    val emojiSent = remember { mutableIntStateOf(0) }
+    val secretEffect = remember { mutableStateOf<SecretSymbolEffect?>(null) }
+    val secretEffectTick = remember { mutableIntStateOf(0) }
+    val emojiReplyId = remember(chatKey) { mutableStateOf("") }
+    val emojiReplyText = remember(chatKey) { mutableStateOf("") }
+    val emojiReplySender = remember(chatKey) { mutableStateOf("") }
     val recorder = remember { VoiceRecorder(context) }
     val isRecording = remember { mutableStateOf(false) }
     val recordedFile = remember { mutableStateOf<String?>(null) }
@@ -322,9 +330,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             emojiOpen = emojiOpen.value,
             onToggleEmoji = { emojiOpen.value = !emojiOpen.value },
             emojiPanel = {
-                @Suppress("UNCHECKED_CAST")
-                val pick = remember(emojiStore) { SwitchLambda2(emojiStore, draft, recentEmojis, 26) as (String) -> Unit }
-                ChatComposerNeon.ChatEmojiPanel(palette, recentEmojis.value, pick, null, { emojiOpen.value = false }, { vm.sendMessage(it) }, { vm.sendMessage(it) })
+                rememberComposableLambda(691193528, true, ChatScreenContent(
+                    palette, draft, emojiStore, recentEmojis, haptic, vm, context, emojiSent, secretEffect, secretEffectTick,
+                    emojiReplyId, emojiReplyText, emojiReplySender,
+                ))(currentComposer, 1)
             },
             sheet = null,
             inputModifier = Modifier.onFocusChanged { composerFocused.value = it.isFocused },

@@ -31,7 +31,7 @@ class SendMessageHandler(
         // cleared only at the end.
         var caption = captionState.value
         var media = mediaState.value
-        viewModel.sendMessage(value, text, caption, media)
+        viewModel.currentChatId?.let { viewModel.sendMessage(it, value, text.ifEmpty { null }, caption.ifEmpty { null }, media.ifEmpty { null }) }
         SoundPlayer.playTap(context)
         counter.intValue += 1
         // A recognised secret symbol for the current chat starts its effect; the tick bump
