@@ -127,7 +127,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             val emojis = emojiCategories[(captureX as MutableIntState).intValue].emoji
             val onPick = captureW as NeonPalette
             val out = captureV as Function1<Any?, Unit>
-            scope.items(emojis.size, IndexedMapper(emojis, 4, IntStateUpdater(captureX, 0)), null, IndexedMapper(emojis, 5, NullResultFunction.ALT_INSTANCE as (Any?) -> Any?), composableLambdaInstance(699646206, true, LazyItemContent(emojis, onPick.toChatColors(), out, 0)) as @Composable LazyGridItemScope.(Int) -> Unit)
+            scope.items(emojis.size, IndexedMapper(emojis, 4, IntStateUpdater(captureX, 0)), null, IndexedMapper(emojis, 5, NullResultFunction.ALT_INSTANCE as (Any?) -> Any?), composableCast(composableLambdaInstance(699646206, true, LazyItemContent(emojis, onPick.toChatColors(), out, 0))))
             Unit
         }
         3 -> {
@@ -142,7 +142,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             val upd = (captureW as State<List<*>>).value
             val onPick = captureV as Function1<Any?, Unit>
             val onPlay = captureX as Function1<Any?, Unit>
-            (p1 as LazyListScope).items(upd.size, IndexedMapper(upd, 6, SwitchLambda(28)), IndexedMapper(upd, 7, NullResultLambda), composableLambdaInstance(-632812321, true, LazyItemContent(upd, onPick, onPlay, 1)) as @Composable LazyItemScope.(Int) -> Unit)
+            (p1 as LazyListScope).items(upd.size, IndexedMapper(upd, 6, SwitchLambda(28)), IndexedMapper(upd, 7, NullResultLambda), composableCast(composableLambdaInstance(-632812321, true, LazyItemContent(upd, onPick, onPlay, 1))))
             Unit
         }
         5 -> {
@@ -154,17 +154,17 @@ class SwitchLambda2 : Function1<Any?, Any?> {
         }
         6 -> {
             val listScope = p1 as LazyListScope
-            listScope.item(content = ComposableRegistry.firstLambda as @Composable LazyItemScope.() -> Unit)
+            listScope.item(content = composableCast(ComposableRegistry.firstLambda))
             val ui = captureV as State<UiState>
             // Folders are shown newest first by reversing the view; the list itself is not
             // reordered.
             val folders = ui.value.folders.asReversed()
-            listScope.items(folders.size, IndexedMapper(folders, 10, UiLambda(9)), IndexedMapper(folders, 11, EmptyLambda.INSTANCE_1), composableLambdaInstance(-632812321, true, LazyItemContent(folders, captureW as Context, captureX as MutableState<Any?>, 2)) as @Composable LazyItemScope.(Int) -> Unit)
+            listScope.items(folders.size, IndexedMapper(folders, 10, UiLambda(9)), IndexedMapper(folders, 11, EmptyLambda.INSTANCE_1), composableCast(composableLambdaInstance(-632812321, true, LazyItemContent(folders, captureW as Context, captureX as MutableState<Any?>, 2))))
             // The items header and section appear only when there are items.
             if (ui.value.items.isNotEmpty()) {
-                listScope.item(content = ComposableRegistry.secondLambda as @Composable LazyItemScope.() -> Unit)
+                listScope.item(content = composableCast(ComposableRegistry.secondLambda))
                 val items = ui.value.items
-                listScope.items(items.size, null, IndexedMapper(items, 12, EmptyLambda.INSTANCE_2), composableLambdaInstance(-632812321, true, ListItemRenderer(items, 0)) as @Composable LazyItemScope.(Int) -> Unit)
+                listScope.items(items.size, null, IndexedMapper(items, 12, EmptyLambda.INSTANCE_2), composableCast(composableLambdaInstance(-632812321, true, ListItemRenderer(items, 0))))
             }
             Unit
         }
@@ -249,7 +249,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
         }
         14 -> {
             val all = (captureW as State<List<*>>).value
-            (p1 as LazyListScope).items(all.size, IndexedMapper(all, 14, UiLambda(28)), IndexedMapper(all, 15, NoOpLambda.zeroInstance), composableLambdaInstance(-632812321, true, LazyItemContent(all, captureX as Context, captureV as Function1<Any?, Unit>, 3)) as @Composable LazyItemScope.(Int) -> Unit)
+            (p1 as LazyListScope).items(all.size, IndexedMapper(all, 14, UiLambda(28)), IndexedMapper(all, 15, NoOpLambda.zeroInstance), composableCast(composableLambdaInstance(-632812321, true, LazyItemContent(all, captureX as Context, captureV as Function1<Any?, Unit>, 3))))
             Unit
         }
         15 -> {
@@ -306,7 +306,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
         21 -> {
             val listScope = p1 as LazyListScope
             val items = captureW as java.util.ArrayList<Any?>
-            listScope.items(items.size, IndexedItemLambda(app.ui.compose.SwitchLambda2(1), items, 3) as (Int) -> Any, IndexedItemLambda(PlaceholderLambda.lambda22, items, 4), composableLambdaInstance(-632812321, true, LazyItemContent(items, captureV as Function1<Any?, Unit>, captureX as MutableState<Any?>, 8)) as @Composable LazyItemScope.(Int) -> Unit)
+            listScope.items(items.size, IndexedItemLambda(app.ui.compose.SwitchLambda2(1), items, 3) as (Int) -> Any, IndexedItemLambda(PlaceholderLambda.lambda22, items, 4), composableCast(composableLambdaInstance(-632812321, true, LazyItemContent(items, captureV as Function1<Any?, Unit>, captureX as MutableState<Any?>, 8))))
             Unit
         }
         22 -> {

@@ -28,6 +28,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import ui.chat.composableCast
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import app.channelpost.ChannelPostSpan
@@ -148,17 +149,17 @@ class ActionHandler private constructor(
             else -> {
                 val scope = arg0 as LazyListScope
                 val viewModel = primary as GarrotecViewModel
-                scope.item(key = "search", content = composableLambdaInstance(1181677862, true, MiniAppsShowcaseItem(viewModel, captionState as MutableState<String>, textState as MutableState<MiniAppFilter>)) as @Composable LazyItemScope.() -> Unit)
-                scope.item(key = "create", content = composableLambdaInstance(885574237, true, ScreenSlotLambda(11, meta)) as @Composable LazyItemScope.() -> Unit)
+                scope.item(key = "search", content = composableCast(composableLambdaInstance(1181677862, true, MiniAppsShowcaseItem(viewModel, captionState as MutableState<String>, textState as MutableState<MiniAppFilter>))))
+                scope.item(key = "create", content = composableCast(composableLambdaInstance(885574237, true, ScreenSlotLambda(11, meta))))
                 // "empty" depends on the view model's own apps, while "nothing" depends on the
                 // passed list. So when the user has no apps, "nothing" is never added, even if the
                 // list is also empty.
                 val empty = viewModel.myMiniApps.isEmpty()
                 val list = secondary as ArrayList<*>
                 if (empty) {
-                    scope.item(key = "empty", content = composableLambdaInstance(336796801, false, EmptyAppsContent) as @Composable LazyItemScope.() -> Unit)
+                    scope.item(key = "empty", content = composableCast(composableLambdaInstance(336796801, false, EmptyAppsContent)))
                 } else if (list.isEmpty()) {
-                    scope.item(key = "nothing", content = composableLambdaInstance(-766895062, false, EmptyStateLabel) as @Composable LazyItemScope.() -> Unit)
+                    scope.item(key = "nothing", content = composableCast(composableLambdaInstance(-766895062, false, EmptyStateLabel)))
                 }
                 // Rows are keyed through ItemKeySelector, so their state follows the item rather
                 // than its position.
@@ -167,7 +168,7 @@ class ActionHandler private constructor(
                     list.size,
                     ListItemInvoker(15, keySelector, list) as (Int) -> Any,
                     ListItemInvoker(16, NullResultLambda, list) as (Int) -> Any?,
-                    composableLambdaInstance(-632812321, true, LazyItemsContent(list, viewModel, extra as ClipboardManager, listState, auxState as MutableState<Any?>, 4)) as @Composable LazyItemScope.(Int) -> Unit,
+                    composableCast(composableLambdaInstance(-632812321, true, LazyItemsContent(list, viewModel, extra as ClipboardManager, listState, auxState as MutableState<Any?>, 4))),
                 )
             }
         }

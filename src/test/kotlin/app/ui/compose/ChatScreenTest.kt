@@ -125,6 +125,16 @@ class ChatScreenTest {
     }
 
     @Test
+    fun theEmojiPanelPutsThePickedEmojiIntoTheComposer() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Эмодзи").performClick()
+        compose.onNodeWithText("🧡").performClick()
+        compose.onNode(hasSetTextAction()).assertTextEquals("🧡")
+    }
+
+    @Test
     fun theBarsTimerSetsTheDisappearingTime() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
