@@ -183,4 +183,16 @@ object ComposableLambdas {
 
     @JvmField
     val commentReplyIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.Reply, contentDescription = null) }
+
+    /** The text button of the channel admins dialog (GarrotecChannelScreens.kt:3878; text a guess). */
+    @JvmField
+    val channelAdminsButtonContent: @Composable RowScope.() -> Unit = { Text("Закрыть") }
+
+    /** The dismiss button of the channel request dialog (GarrotecChannelScreens.kt:1986; text a guess). */
+    @JvmField
+    val channelRequestButtonContent: @Composable RowScope.() -> Unit = { Text("Отмена") }
+
+    /** The dismiss button of the channel settings dialog (GarrotecChannelScreens.kt:3754; text a guess). */
+    @JvmField
+    val channelSettingsButtonContent: @Composable RowScope.() -> Unit = { Text("Отмена") }
 }
