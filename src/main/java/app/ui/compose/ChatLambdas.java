@@ -2,6 +2,7 @@ package app.ui.compose;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Static composable lambdas used by the chat screens; each is built once at class load with a
@@ -73,4 +74,11 @@ public abstract class ChatLambdas {
     public static ComposableLambda getPreviewLambda() {
         return previewLambda;
     }
+
+    /** The peach confirm button of DeleteMessageConfirmDialog (GarrotecChatScreen.kt:5341, ButtonContentLambda kind 16). */
+    public static final Function3 deleteButtonContent = ButtonContents.confirmContent;
+    /** Its outlined cancel button (GarrotecChatScreen.kt:5348, ButtonContentLambda kind 17). */
+    public static final Function3 deleteOutlinedButtonContent = ButtonContents.dismissContent;
+    /** The dismiss button of ForwardMessageDialog (GarrotecChatScreen.kt:5206, ButtonContentLambda kind 18). */
+    public static final Function3 forwardMessageButtonContent = ButtonContents.dismissContent;
 }

@@ -2,6 +2,7 @@ package app.ui.compose;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Holds composable lambdas created once at class load and reused across recompositions, so their
@@ -18,4 +19,9 @@ public abstract class ComposableSingletons {
     public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(88623214, false, ComposableContentsA.LAMBDA3_CONTENT);
     public static final ComposableLambda lambda4 = ComposableLambdaKt.composableLambdaInstance(-1826159693, false, ComposableContentsC.INSTANCE);
     public static final ComposableLambda lambda5 = ComposableLambdaKt.composableLambdaInstance(2107045380, false, ChatLambdaSingletons.LAMBDA5_CONTENT);
+
+    /** The text button of FolderEditDialog (GarrotecChatFolderDialogs.kt:192, ButtonContentLambda kind 14; "Отмена" a guess). */
+    public static final Function3 folderEditButtonContent = ButtonContents.dismissContent;
+    /** The dismiss button of FolderNameDialog (GarrotecChatFolderDialogs.kt:72, ButtonContentLambda kind 15). */
+    public static final Function3 folderNameButtonContent = ButtonContents.dismissContent;
 }

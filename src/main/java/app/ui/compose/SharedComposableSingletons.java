@@ -2,6 +2,7 @@ package app.ui.compose;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Each lambda is created once per process with a fixed key, so recompositions reuse the same
@@ -14,4 +15,11 @@ public abstract class SharedComposableSingletons {
     public static final ComposableLambda lambda10 = ComposableLambdaKt.composableLambdaInstance(1099235930, false, ChannelScreenLambdas.lambda10Body);
     public static final ComposableLambda lambda11 = ComposableLambdaKt.composableLambdaInstance(-617280141, false, ComposableLambdaBodies.lambda11Body);
     public static final ComposableLambda lambda12 = ComposableLambdaKt.composableLambdaInstance(1617711820, false, ChannelScreenLambdas.lambda12Body);
+
+    /** The confirm button of BotAppPassportDialog (BotAppPassport.kt:98, ButtonContentLambda kind 1). */
+    public static final Function3 emptyStateContent = BotAppPassportLabels.openContent;
+    /** Its dismiss button (BotAppPassport.kt:99, ButtonContentLambda kind 2). */
+    public static final Function3 loadingContent = ButtonContents.dismissContent;
+    /** The closing button of BotAppPermissionsDialog (BotAppPassport.kt:184, ButtonContentLambda kind 3). */
+    public static final Function3 headerContent = BotAppPassportLabels.doneContent;
 }
