@@ -1,5 +1,6 @@
 package app.util
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -11,6 +12,7 @@ import app.theme.AppColors
 import app.ui.compose.ChannelBotsLoader
 import app.ui.compose.ChannelRoomBotsDialogContent
 import app.ui.compose.ChannelRoomBotsHeader
+import app.ui.compose.GarrotecComposableLambdas
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -27,7 +29,7 @@ fun ChannelRoomBotsDialog(vm: GarrotecViewModel, group: ChannelGroupChat, onDism
     // own.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
+        confirmButton = { TextButton(onClick = onDismiss, content = GarrotecComposableLambdas.firstLambda as @Composable RowScope.() -> Unit) },
         title = { ChannelRoomBotsHeader(group) },
         text = { ChannelRoomBotsDialogContent(vm, group, input) },
         containerColor = AppColors.ThemeAccents.accentIndigo,
