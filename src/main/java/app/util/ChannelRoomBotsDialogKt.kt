@@ -1,6 +1,5 @@
 package app.util
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -12,7 +11,6 @@ import app.theme.AppColors
 import app.ui.compose.ChannelBotsLoader
 import app.ui.compose.ChannelRoomBotsDialogContent
 import app.ui.compose.ChannelRoomBotsHeader
-import app.ui.compose.GarrotecComposableLambdas
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -29,7 +27,7 @@ fun ChannelRoomBotsDialog(vm: GarrotecViewModel, group: ChannelGroupChat, onDism
     // own.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss, content = GarrotecComposableLambdas.firstLambda as @Composable RowScope.() -> Unit) },
+        confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
         title = { ChannelRoomBotsHeader(group) },
         text = { ChannelRoomBotsDialogContent(vm, group, input) },
         containerColor = AppColors.ThemeAccents.accentIndigo,

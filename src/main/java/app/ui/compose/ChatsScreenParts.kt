@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -255,14 +254,13 @@ fun FolderTabContent(
 fun PresenceOnboardDialog(onFriends: () -> Unit, onEverybody: () -> Unit, onLater: () -> Unit) {
     AlertDialog(
         onDismissRequest = onLater,
-        // The first commit's labels (app.chat.ui.DialogLambdas, PresenceOnboardingDialog.kt).
-        title = app.chat.ui.DialogLambdas.fourthLambda as @Composable () -> Unit,
-        text = app.chat.ui.DialogLambdas.fifthLambda as @Composable () -> Unit,
+        title = { Text("Статус «в сети»") },
+        text = { Text("Кто может видеть, что вы в сети? Это можно изменить в настройках.") },
         confirmButton = {
             Column(horizontalAlignment = Alignment.End) {
-                TextButton(onClick = onFriends, content = app.chat.ui.DialogLambdas.firstLambda as @Composable RowScope.() -> Unit)
-                TextButton(onClick = onEverybody, content = app.chat.ui.DialogLambdas.secondLambda as @Composable RowScope.() -> Unit)
-                TextButton(onClick = onLater, content = app.chat.ui.DialogLambdas.thirdLambda as @Composable RowScope.() -> Unit)
+                TextButton(onClick = onFriends) { Text("Только друзья") }
+                TextButton(onClick = onEverybody) { Text("Все") }
+                TextButton(onClick = onLater) { Text("Позже") }
             }
         }
     )
