@@ -76,9 +76,9 @@ public abstract class ChatLambdas {
     }
 
     /** The peach confirm button of DeleteMessageConfirmDialog (GarrotecChatScreen.kt:5341, ButtonContentLambda kind 16). */
-    public static final Function3 deleteButtonContent = ButtonContents.confirmContent;
+    public static final Function3 deleteButtonContent = lambdaFf;
     /** Its outlined cancel button (GarrotecChatScreen.kt:5348, ButtonContentLambda kind 17). */
-    public static final Function3 deleteOutlinedButtonContent = ButtonContents.dismissContent;
+    public static final Function3 deleteOutlinedButtonContent = lambdaGg;
     /** The dismiss button of ForwardMessageDialog (GarrotecChatScreen.kt:5206, ButtonContentLambda kind 18). */
-    public static final Function3 forwardMessageButtonContent = ButtonContents.dismissContent;
+    public static final Function3 forwardMessageButtonContent = lambdaEe;
 }
