@@ -92,4 +92,24 @@ class ChatBetweenAccountsTest {
         awaitMain { post("/api/story/list", bob, JSONObject()).toString().contains("alice-key") }
         assertTrue(post("/api/story/list", bob, JSONObject()).toString().contains("alice-key"))
     }
+
+    @Test
+    fun aDocumentUploadedToTheDriveDownloadsAgainByteForByte() {
+        System.setProperty("garrotec.servers", url)
+        CryptoManager.setServerUrl(SignedInModel.app, url)
+        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
+        vm.register("alice", "alice-key")
+        awaitMain { vm.loggedIn || vm.error != null }
+        app.util.DriveKeyStore.cachedKey = null
+        app.util.DriveKeyStore.saveDriveKey(SignedInModel.app, ByteArray(32) { (it * 7).toByte() })
+        val bytes = ByteArray(70_000) { (it * 31 + it / 256).toByte() }
+        var id: String? = null
+        vm.uploadDocumentStream({ bytes.inputStream() }, bytes.size.toLong(), "Договор.pdf", "/", "application/pdf") { ok, docId -> id = if (ok) docId else "" }
+        awaitMain { id != null && vm.documents.any { it.docId == id } } // the drive lists it, as the user sees it before opening
+        var file: File? = null
+        var name: String? = null
+        vm.downloadDocumentToFile(id!!) { f, n -> file = f; name = n }
+        awaitMain { name != null }
+        assertTrue("$id $name", file?.readBytes()?.contentEquals(bytes) == true && name == "Договор.pdf")
+    }
 }

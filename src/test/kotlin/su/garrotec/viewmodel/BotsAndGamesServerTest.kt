@@ -1,0 +1,108 @@
+package su.garrotec.viewmodel
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.attachment.CryptoManager
+import app.garrotec.payment.TrustRequestForm
+import java.io.File
+import java.nio.file.Files
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import su.garrotec.server.Server
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+
+/**
+ * On the stand-in server (stubs/server, started here): Alice, in the app, creates a bot and grants it to Bob (another device,
+ * plain HTTP), who finds and joins it; her own program answers through getUpdates and bot/sendMessage; her trust
+ * request for it shows as pending; and the chess game she starts with Bob shows his move.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BotsAndGamesServerTest {
+    private val store = ViewModelStore()
+    private val servers = System.getProperty("garrotec.servers")
+    private val server = Server(0, Files.createTempDirectory("garrotec-bots").toFile()).start()
+    private val url = "http://127.0.0.1:${server.port}"
+    private lateinit var vm: GarrotecViewModel
+
+    @Before fun aliceSignsUp() {
+        System.setProperty("garrotec.servers", url)
+        CryptoManager.setServerUrl(SignedInModel.app, url)
+        vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
+        vm.register("alice", "alice-key")
+        awaitMain { vm.loggedIn || vm.error != null }
+    }
+
+    @After fun stop() {
+        store.clear(); server.stop()
+        servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
+        File(SignedInModel.app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
+            SignedInModel.app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
+        }
+    }
+
+    private fun call(method: String, path: String, token: String?, body: JSONObject? = null): JSONObject {
+        val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = method
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        body?.let { b -> c.doOutput = true; c.outputStream.use { it.write(b.toString().toByteArray()) } }
+        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
+    }
+
+    /** Bob registers from his own device with his own identity key, as the app does; his access token. */
+    private fun bobRegisters(): String {
+        val pair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(java.security.spec.ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val pub = java.util.Base64.getEncoder().encodeToString(pair.public.encoded)
+        val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\nbob-key\n$pub\nbob-device".toByteArray()) }.sign()
+        return call("POST", "/api/auth/register_v2", null, JSONObject().put("public_key", "bob-key").put("username", "bob").put("crypto_pubkey", pub)
+            .put("device_id", "bob-device").put("signature", java.util.Base64.getEncoder().encodeToString(sig))).getString("access_token")
+    }
+
+    @Test
+    fun aBotAliceCreatesIsJoinedByBobAndAnswersThroughGetUpdatesAndItsTrustRequestIsPending() {
+        val bob = bobRegisters()
+        vm.createBot("Helper", "helper_bot")
+        awaitMain { vm.selectedBotToken.isNotEmpty() && vm.bots.isNotEmpty() }
+        val botPk = vm.bots.single().id
+        vm.grantBotAccess(vm.bots.single(), "@bob")
+        val search = { call("POST", "/api/bot/search", bob, JSONObject().put("q", "helper")).getJSONArray("bots") }
+        awaitMain { search().length() > 0 }
+        val found = search()
+        assertEquals(botPk, found.getJSONObject(0).getString("bot_pk"))
+        call("POST", "/api/bot/join", bob, JSONObject().put("bot_pk", botPk))
+        call("POST", "/api/send", bob, JSONObject().put("friend_key", botPk).put("text", "/start"))
+
+        // Alice's bot program: reads the update and answers it.
+        val update = call("GET", "/api/bot/getUpdates?offset=0", vm.selectedBotToken).getJSONArray("updates").getJSONObject(0)
+        assertTrue(update.toString(), update.toString().contains("/start") && update.toString().contains("bob-key"))
+        call("POST", "/api/bot/sendMessage", vm.selectedBotToken, JSONObject().put("to_pk", "bob-key").put("text", "Привет от бота"))
+        val inBobsChat = call("POST", "/api/messages", bob, JSONObject().put("friend_key", botPk).put("limit", 10))
+        assertTrue(inBobsChat.toString(), inBobsChat.toString().contains("Привет от бота"))
+
+        vm.sendTrustRequest("bot", botPk, TrustRequestForm(false, "Алиса", "", "Бот-помощник для друзей", "Не хранит данные", "alice@example.org", true))
+        awaitMain { vm.trustRequests.isNotEmpty() }
+        assertEquals(listOf("pending"), vm.trustRequests.values.map { it.status })
+    }
+
+    @Test
+    fun aChessGameAliceStartsShowsBobsMove() {
+        val bob = bobRegisters()
+        vm.addFriend("bob-key")
+        awaitMain { server.hub.isOnline("alice-key") && vm.friends.any { it.publicKey == "bob-key" } }
+        vm.openChat("bob-key", "bob")
+        vm.createChessGame()
+        awaitMain { vm.chessGame != null }
+
+        val id = vm.chessGame!!.id
+        call("POST", "/api/games/chess/respond", bob, JSONObject().put("game_id", id).put("accept", true))
+        call("POST", "/api/games/chess/move", bob, JSONObject().put("game_id", id).put("from", 12).put("to", 28)) // e2-e4
+        awaitMain { vm.chessGame?.moveNo == 1 }
+        assertEquals(listOf(12, 28, "bob-key"), vm.chessGame!!.lastMove.let { listOf(it.from, it.to, it.by) })
+        assertEquals("alice-key", vm.chessGame!!.turnPk)
+    }
+}
