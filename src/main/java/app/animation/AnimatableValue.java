@@ -2,13 +2,13 @@ package app.animation;
 
 import java.util.List;
 
-import app.animation.keyframe.Animation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 /**
  * A value that may change over keyframes and can produce an Animation that drives it.
  */
 public interface AnimatableValue {
-    Animation createAnimation();
+    BaseKeyframeAnimation createAnimation();
 
     List getKeyframes();
 

@@ -1,6 +1,6 @@
 package app.emoji2;
 
-import channels.BufferedChannel;
+import kotlinx.coroutines.channels.BufferedChannel;
 
 public abstract class ChannelOfferHelper {
 
@@ -9,6 +9,6 @@ public abstract class ChannelOfferHelper {
      * result.
      */
     public static boolean tryOfferNull(BufferedChannel channel) {
-        return channel.offer(null, false);
+        return channel.close(null);
     }
 }

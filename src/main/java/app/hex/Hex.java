@@ -1,19 +1,19 @@
 package app.hex;
 
-import io.sentry.internal.debugmeta.c_2;
+import org.bouncycastle.util.encoders.HexEncoder;
 
 public abstract class Hex{
     /**
      * One shared decoder instance serves every call, so any state it holds is shared across
      * callers.
      */
-    public static final c_2 decoder=new c_2(5);
+    public static final HexEncoder decoder=new HexEncoder();
 
     public static byte[] decode(String hex) {
         try{
             // A null hex fails here on length() and is rethrown as HexDecodeException like any
             // other decoding failure.
-            return decoder.q(hex.length(),hex);
+            return okio.ByteString.decodeHex(hex).toByteArray();
         }catch(Exception e){
             // Any exception, checked or not, is wrapped so callers see a single exception type
             // carrying the original message.

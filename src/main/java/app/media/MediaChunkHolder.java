@@ -1,6 +1,6 @@
 package app.media;
 
-import app.chunk.MediaChunk;
+import androidx.media3.exoplayer.source.chunk.MediaChunk;
 
 /**
  * A holder for a {@link MediaChunk}.

@@ -1,6 +1,7 @@
 package app.text;
 
-import cache.MemoryCache;
+import androidx.collection.LruCache;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Кэш недавно загруженных результатов по ключу.
@@ -9,16 +10,16 @@ public final class TypefaceCache {
 
 	public static final TypefaceCache INSTANCE = new TypefaceCache();
 	
-	public final MemoryCache cache;
+	public final LruCache<String, LottieComposition> cache;
 
 	public TypefaceCache() {
 		// The cache is created with a size of 20 entries.
-		cache = new MemoryCache(20);
+		cache = new LruCache<>(20);
 	}
 
-	public final composition.CompositionResult lookup(String key) {
+	public final LottieComposition lookup(String key) {
 		// A null key returns null without reaching the cache; the cast throws if a stored value
 		// has another type.
-		return key == null ? null : (composition.CompositionResult) cache.get(key);
+		return key == null ? null : cache.get(key);
 	}
 }

@@ -7,8 +7,8 @@ import android.graphics.Matrix;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import exif.ExifReader;
-import failures.ErrorFactory;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.media3.common.ParserException;
 
 /** Декодирует битмап с учётом EXIF-ориентации. */
 public abstract class ExifBitmapDecoder {
@@ -20,19 +20,19 @@ public abstract class ExifBitmapDecoder {
     public static Bitmap decodeOriented(byte[] bytes, int length, BitmapFactory.Options options) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, length, options);
         if (bitmap == null) {
-            throw ErrorFactory.newException("Could not decode image data", new IllegalStateException());
+            throw ParserException.createForMalformedContainer("Could not decode image data", new IllegalStateException());
         } else {
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-            ExifReader exif;
+            ExifInterface exif;
             try {
-                exif = new ExifReader(in);
+                exif = new ExifInterface(in);
             } finally {
                 in.close();
             }
             int rotationDegrees = 0;
             // Defaults to 1 when the tag is absent. Orientations sharing a rotation are grouped,
             // and no mirroring is applied.
-            switch (exif.getIntAttribute(1, "Orientation")) {
+            switch (exif.getAttributeInt("Orientation", 1)) {
                 case 3:
                 case 4:
                     rotationDegrees = 180;
