@@ -1,16 +1,14 @@
 package predicate;
 
-import support.IndexedSupplier;
-
 public final class OnceSupplier implements Supplier {
-    public static final IndexedSupplier ABSENT_SENTINEL = new IndexedSupplier(4);
+    public static final Supplier ABSENT_SENTINEL = () -> { throw new IllegalStateException(); };
     public volatile Supplier delegate;
     public Object value;
 
     @Override
     public final Object get() {
         Supplier supplier = this.delegate;
-        IndexedSupplier sentinel = ABSENT_SENTINEL;
+        Supplier sentinel = ABSENT_SENTINEL;
         if (supplier != sentinel) {
             synchronized (this) {
                 if (this.delegate != sentinel) {
