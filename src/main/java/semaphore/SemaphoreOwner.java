@@ -1,14 +1,15 @@
 package semaphore;
 
-import keys.KeyPurpose;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.sync.Mutex;
 
 public abstract class SemaphoreOwner {
-    public static final KeyPurpose NO_OWNER = new KeyPurpose("NO_OWNER", 5, false);
+    public static final Symbol NO_OWNER = new Symbol("NO_OWNER");
 
     /**
      * jobHandle must be a Mutex, or the cast throws ClassCastException.
      */
-    public static void unlock(JobHandle jobHandle) {
-        ((Mutex) jobHandle).f(null);
+    public static void unlock(Object jobHandle) {
+        ((Mutex) jobHandle).unlock(null);
     }
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import kotlin.coroutines.CoroutineContext;
 
-import internal.Segment;
+import kotlinx.coroutines.internal.Segment;
 
 public final class SemaphoreSegment extends Segment {
     /**
@@ -17,18 +17,18 @@ public final class SemaphoreSegment extends Segment {
     }
 
     @Override
-    public int f() {
+    public int getNumberOfSlots() {
         return SemaphoreConstants.SEGMENT_SIZE;
     }
 
     @Override
-    public void g(int index, CoroutineContext context) {
+    public void onCancellation(int index, Throwable cause, CoroutineContext context) {
         // The slot holds CANCELLED before h() runs.
         this.y.set(index, SemaphoreConstants.CANCELLED);
-        h();
+        onSlotCleaned();
     }
 
     public String toString() {
-        return "SemaphoreSegment[id=" + this.w + ", hashCode=" + hashCode() + "]";
+        return "SemaphoreSegment[id=" + this.id + ", hashCode=" + hashCode() + "]";
     }
 }
