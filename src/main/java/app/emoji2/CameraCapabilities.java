@@ -2,10 +2,11 @@ package app.emoji2;
 
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
-import cameracompat.CameraAccessFailure;
-import cameracompat.CameraManagerWrapper;
-import errors.CameraSetupException;
-import errors.CameraUnavailableException;
+import androidx.camera.camera2.internal.CameraUnavailableExceptionHelper;
+import androidx.camera.camera2.internal.compat.CameraAccessExceptionCompat;
+import androidx.camera.camera2.internal.compat.CameraManagerCompat;
+import androidx.camera.core.CameraUnavailableException;
+import androidx.camera.core.InitializationException;
 
 public abstract class CameraCapabilities {
 
@@ -13,7 +14,7 @@ public abstract class CameraCapabilities {
      * True only if the camera lists BACKWARD_COMPATIBLE; a missing capability array gives false.
      * Access failures are rethrown wrapped in CameraSetupException.
      */
-    public static boolean isBackwardCompatible(String cameraId, CameraManagerWrapper cameraManager) throws CameraSetupException {
+    public static boolean isBackwardCompatible(String cameraId, CameraManagerCompat cameraManager) throws InitializationException {
         int[] ints;
         CameraUnavailableException unavailable;
         // Robolectric builds skip the lookup and report every camera as compatible.
@@ -21,10 +22,10 @@ public abstract class CameraCapabilities {
             return true;
         }
         try {
-            ints = (int[]) cameraManager.getCharacteristics(cameraId).get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
-        } catch (CameraAccessFailure e) {
-            unavailable = new CameraUnavailableException(e);
-            throw new CameraSetupException(unavailable);
+            ints = (int[]) cameraManager.getCameraCharacteristicsCompat(cameraId).get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
+        } catch (CameraAccessExceptionCompat e) {
+            unavailable = CameraUnavailableExceptionHelper.createFrom(e);
+            throw new InitializationException(unavailable);
         }
         if (ints != null) {
             int length = ints.length;

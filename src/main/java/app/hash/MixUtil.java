@@ -1,7 +1,7 @@
 package app.hash;
 
-import app.digest.HashState;
-import app.util.IntPacker;
+import org.bouncycastle.crypto.digests.Blake2bDigest;
+import org.bouncycastle.util.Pack;
 
 public abstract class MixUtil {
         /**
@@ -24,35 +24,35 @@ public abstract class MixUtil {
          * Writes a 4-byte length and then the bytes, so neighbouring fields cannot merge; tmp
          * needs at least 4 bytes.
          */
-        public static void writeWithLength(byte[] tmp, HashState sink, byte[] data) {
+        public static void writeWithLength(byte[] tmp, Blake2bDigest sink, byte[] data) {
             if (data == null) {
                 sink.update(emptyLength, 0, 4);
                 return;
             }
-            IntPacker.putInt(tmp, data.length, 0);
+            Pack.intToLittleEndian(data.length, tmp, 0);
             sink.update(tmp, 0, 4);
             sink.update(data, 0, data.length);
         }
 
         public static void expand(byte[] input, byte[] output, int nFinal) {
             byte[] lt = new byte[4];
-            IntPacker.putInt(lt, nFinal, 0);
+            Pack.intToLittleEndian(nFinal, lt, 0);
 
             // Outputs of up to 64 bytes come from a single hash whose output size is nFinal*8
             // bits.
             if (nFinal <= 64) {
-                HashState h = new HashState(nFinal * 8);
+                Blake2bDigest h = new Blake2bDigest(nFinal * 8);
                 h.update(lt, 0, 4);
                 h.update(input, 0, input.length);
-                h.doFinal(0, output);
+                h.doFinal(output, 0);
                 return;
             }
 
-            HashState ladenH = new HashState(512);
+            Blake2bDigest ladenH = new Blake2bDigest(512);
             byte[] t64 = new byte[64];
             ladenH.update(lt, 0, 4);
             ladenH.update(input, 0, input.length);
-            ladenH.doFinal(0, t64);
+            ladenH.doFinal(t64, 0);
             // Only the first 32 bytes of each 64-byte block are kept, and the whole block feeds
             // the next round.
             System.arraycopy(t64, 0, output, 0, 32);
@@ -64,7 +64,7 @@ public abstract class MixUtil {
             int last = n32 - 2;
             for (int j = 2; j <= last; j++) {
                 ladenH.update(t64, 0, 64);
-                ladenH.doFinal(0, t64);
+                ladenH.doFinal(t64, 0);
                 System.arraycopy(t64, 0, output, writeOff, 32);
                 writeOff += 32;
             }
@@ -72,9 +72,9 @@ public abstract class MixUtil {
             // The tail is always between 33 and 64 bytes, so the last hash writes the remaining
             // output.
             int tail = nFinal - last * 32;
-            HashState f = new HashState(tail * 8);
+            Blake2bDigest f = new Blake2bDigest(tail * 8);
             f.update(t64, 0, 64);
-            f.doFinal(writeOff, output);
+            f.doFinal(output, writeOff);
         }
 
         public static void mix(long[] x, int a, int b, int c, int d) {
