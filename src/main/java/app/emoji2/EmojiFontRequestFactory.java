@@ -14,12 +14,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import app.dispatch.ProviderFontRequest;
-import app.subtitle.SubtitleDecoderFactory;
-import app.util.Checks;
-import emojifont.EmojiFontConfig;
-import emojifont.EmojiFontLoader;
-import emojifont.SubtitleDecoderFactoryApi28;
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 public abstract class EmojiFontRequestFactory {
 
@@ -27,12 +27,12 @@ public abstract class EmojiFontRequestFactory {
      * Returns null when no matching provider is installed as a system app; callers must handle
      * that.
      */
-    public static EmojiFontConfig findEmojiFontRequest(Context context) {
+    public static EmojiCompat.Config findEmojiFontRequest(Context context) {
         // API 28 and later use a separate helper class for reading package signatures.
-        SubtitleDecoderFactory helper = Build.VERSION.SDK_INT >= 28
-                ? new SubtitleDecoderFactoryApi28() : new SubtitleDecoderFactory();
+        DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= 28
+                ? new DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfigHelper();
         PackageManager pm = context.getPackageManager();
-        Checks.checkNotNull(pm, "Package manager required to locate emoji font provider");
+        Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider");
         Iterator<ResolveInfo> iterator = pm.queryIntentContentProviders(
                 new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
         ProviderInfo ri = null;
@@ -59,12 +59,12 @@ public abstract class EmojiFontRequestFactory {
      * Builds a font request bound to the provider's authority, package and signing certificates,
      * so only that signed package is accepted.
      */
-    private static EmojiFontConfig findEmojiFontRequest(ProviderInfo ri, Context context,
-            SubtitleDecoderFactory helper, PackageManager pm) {
+    private static EmojiCompat.Config findEmojiFontRequest(ProviderInfo ri, Context context,
+            DefaultEmojiCompatConfigHelper helper, PackageManager pm) {
         try {
             String providerAuthority = ri.authority;
             String providerPackage = ri.packageName;
-            Signature[] signatures = helper.getSignatures(pm, providerPackage);
+            Signature[] signatures = helper.getSigningSignatures(pm, providerPackage);
             List<byte[]> byteArraySignatures = new ArrayList<>();
             for (Signature signature : signatures) {
                 byteArraySignatures.add(signature.toByteArray());
@@ -72,9 +72,9 @@ public abstract class EmojiFontRequestFactory {
             // All signatures form one certificate set, wrapped as the single entry of the outer
             // list.
             List<List<byte[]>> certificates = Collections.singletonList(byteArraySignatures);
-            ProviderFontRequest fallback = new ProviderFontRequest(providerAuthority, providerPackage,
+            FontRequest fallback = new FontRequest(providerAuthority, providerPackage,
                     "emojicompat-emoji-font", certificates);
-            return new EmojiFontConfig(new EmojiFontLoader(context, fallback));
+            return new FontRequestEmojiCompatConfig(context, fallback);
         } catch (PackageManager.NameNotFoundException e) {
         }
         // Reached when the provider package disappears between query and signature lookup.

@@ -1,10 +1,10 @@
 package app.util;
 
-import app.camera.MimeTypes;
-import app.camera.VideoFormat;
-import app.collect.ConfigHolder;
-import app.effect.FrameEffect;
-import app.effect.RotationEffect;
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.effect.GlEffect;
+import androidx.media3.effect.ScaleAndRotateTransformation;
+import com.google.common.collect.ImmutableList;
 
 public abstract class RotationUtil {
    /**
@@ -21,7 +21,7 @@ public abstract class RotationUtil {
    }
 
    // Returns the total rotation if every effect is a quarter-turn rotation or a no-op, else -1.
-   public static float computeRotation(ConfigHolder effects, VideoFormat format) {
+   public static float computeRotation(ImmutableList effects, Format format) {
       // A source rotated by 90 or 270 degrees swaps width and height before any effect is checked.
       int rotation = format.rotationDegrees % 180;
       int height = format.height;
@@ -32,13 +32,13 @@ public abstract class RotationUtil {
 
       // With no effects the loop is skipped and the result is 0.
       for(int i = 0; i < effects.size(); ++i) {
-         FrameEffect effect = (FrameEffect)effects.get(i);
+         GlEffect effect = (GlEffect)effects.get(i);
          if (effect == null) {
             return -1.0F;
          }
 
-         if (effect instanceof RotationEffect) {
-            float degrees = ((RotationEffect)effect).degrees;
+         if (effect instanceof ScaleAndRotateTransformation) {
+            float degrees = ((ScaleAndRotateTransformation)effect).rotationDegrees;
             // A single rotation that is not a multiple of 90 makes the total unusable.
             if (degrees % 90.0F != 0.0F) {
                return -1.0F;
