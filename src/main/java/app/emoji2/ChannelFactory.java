@@ -1,9 +1,9 @@
 package app.emoji2;
 
-import channels.BufferedChannel;
-import channels.ChannelDefaults;
-import channels.ChannelSettings;
-import channels.OverflowChannel;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.BufferedChannel;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ConflatedBufferedChannel;
 
 public abstract class ChannelFactory {
 
@@ -22,12 +22,10 @@ public abstract class ChannelFactory {
         // a one-slot overflow channel.
         if (capacity == -2) {
             if (onBufferOverflow == 1) {
-                Object obj = BufferedChannel.SENTINEL;
-                ChannelDefaults.INSTANCE.getClass();
-                int defaultBufferSize = ChannelSettings.DEFAULT_BUFFER_SIZE;
-                return new BufferedChannel(defaultBufferSize);
+                int defaultBufferSize = Channel.Factory.getCHANNEL_DEFAULT_CAPACITY$kotlinx_coroutines_core();
+                return new BufferedChannel(defaultBufferSize, null);
             }
-            return new OverflowChannel(1, onBufferOverflow);
+            return new ConflatedBufferedChannel(1, BufferOverflow.values()[onBufferOverflow - 1], null);
         }
         switch (capacity) {
             case -1:
@@ -36,22 +34,22 @@ public abstract class ChannelFactory {
                 if (onBufferOverflow != 1) {
                     throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
                 }
-                return new OverflowChannel(1, 2);
+                return new ConflatedBufferedChannel(1, BufferOverflow.values()[2 - 1], null);
             case 0:
                 if (onBufferOverflow == 1) {
-                    return new BufferedChannel(0);
+                    return new BufferedChannel(0, null);
                 }
-                return new OverflowChannel(1, onBufferOverflow);
+                return new ConflatedBufferedChannel(1, BufferOverflow.values()[onBufferOverflow - 1], null);
             // Integer.MAX_VALUE gets a buffered channel regardless of the overflow mode.
             case Integer.MAX_VALUE:
-                return new BufferedChannel(Integer.MAX_VALUE);
+                return new BufferedChannel(Integer.MAX_VALUE, null);
             default:
                 // For other capacities, mode 1 buffers and any other mode wraps with overflow;
                 // e.g. (8, 1) gives a buffer of 8.
                 if (onBufferOverflow == 1) {
-                    return new BufferedChannel(capacity);
+                    return new BufferedChannel(capacity, null);
                 }
-                return new OverflowChannel(capacity, onBufferOverflow);
+                return new ConflatedBufferedChannel(capacity, BufferOverflow.values()[onBufferOverflow - 1], null);
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.media;
 
-import B1.e_2;
-import B1.j;
-
-import M0.d_2;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.SubtitleParser;
 
 import java.util.List;
 
@@ -19,30 +19,30 @@ public abstract class ChunkEmitter {
      * @param segment      Номер сегмента для отдачи.
      * @param output       Потребитель отданых чанков.
      */
-    public static void emitSegment(e_2 segmentIndex, int segment, d_2 output) {
+    public static void emitSegment(Subtitle segmentIndex, int segment, Consumer output) {
         // The segment's own start time is used both to fetch its chunks and as the start of the
         // emitted group.
-        long segmentIndexStartTimeUs = segmentIndex.j(segment);
-        List allChunks = segmentIndex.o(segmentIndexStartTimeUs);
+        long segmentIndexStartTimeUs = segmentIndex.getEventTime(segment);
+        List allChunks = segmentIndex.getCues(segmentIndexStartTimeUs);
         // An empty chunk list emits nothing and is checked before the last-segment rule, so an
         // empty last segment does not throw.
         if (allChunks.isEmpty()) {
             return;
         }
 
-        if (segment == segmentIndex.t() - 1) {
+        if (segment == segmentIndex.getEventTimeCount() - 1) {
             // У последнего сегмента нет следующей отметки времени, длительность не вычислить.
             throw new IllegalStateException();
         }
 
         // The duration is the gap to the next segment's start, e.g. 4000000 - 2000000 = 2000000
         // µs.
-        long segmentIndexDurationUs = segmentIndex.j(segment + 1) - segmentIndex.j(segment);
+        long segmentIndexDurationUs = segmentIndex.getEventTime(segment + 1) - segmentIndex.getEventTime(segment);
         // Zero or negative gaps are dropped, so every emitted group has a positive duration.
         if (segmentIndexDurationUs <= 0) {
             return;
         }
-        output.accept(new B1.b_2(allChunks, segmentIndexStartTimeUs, segmentIndexDurationUs));
+        output.accept(new CuesWithTiming(allChunks, segmentIndexStartTimeUs, segmentIndexDurationUs));
     }
 
     /**
@@ -52,46 +52,46 @@ public abstract class ChunkEmitter {
      * @param range        Этот запрос описывает диапазон для отдачи.
      * @param output       Потребитель отданых чанков.
      */
-    public static void emitRange(e_2 segmentIndex, j range, d_2 output) {
+    public static void emitRange(Subtitle segmentIndex, SubtitleParser.OutputOptions range, Consumer output) {
         // Если начало диапазона задано, определить индекс первого сегмента, который отдаётся целиком.
         boolean firstSegmentPartial = false;
         // With no start time set, output begins from segment 0 and there is no partial piece.
         int firstSegmentIndex = 0;
         // -9223372036854775807L означает «время не задано».
-        if (range.a != -9223372036854775807L) {
-            firstSegmentIndex = segmentIndex.g(range.a);
+        if (range.startTimeUs != -9223372036854775807L) {
+            firstSegmentIndex = segmentIndex.getNextEventTimeIndex(range.startTimeUs);
             if (firstSegmentIndex == -1) {
                 // Начало диапазона позже всех сегментов.
-                firstSegmentIndex = segmentIndex.t();
+                firstSegmentIndex = segmentIndex.getEventTimeCount();
             }
-            // This steps back one segment only when it starts exactly at range.a, so that segment
+            // This steps back one segment only when it starts exactly at range.startTimeUs, so that segment
             // is emitted whole.
-            if (firstSegmentIndex > 0 && segmentIndex.j(firstSegmentIndex - 1) == range.a) {
+            if (firstSegmentIndex > 0 && segmentIndex.getEventTime(firstSegmentIndex - 1) == range.startTimeUs) {
                 // Предыдущий сегмент начинается ровно в начале диапазона — отдаём и его.
                 firstSegmentIndex--;
             }
         }
 
         // Если начало диапазона приходится на середину сегмента, отдаём его остаток.
-        if (range.a != -9223372036854775807L && firstSegmentIndex < segmentIndex.t()) {
-            List chunks = segmentIndex.o(range.a);
-            long segmentEndTimeUs = segmentIndex.j(firstSegmentIndex);
-            // The partial piece runs from range.a up to the start of firstSegmentIndex, e.g.
+        if (range.startTimeUs != -9223372036854775807L && firstSegmentIndex < segmentIndex.getEventTimeCount()) {
+            List chunks = segmentIndex.getCues(range.startTimeUs);
+            long segmentEndTimeUs = segmentIndex.getEventTime(firstSegmentIndex);
+            // The partial piece runs from range.startTimeUs up to the start of firstSegmentIndex, e.g.
             // 2500000 to 4000000 gives 1500000 µs.
-            if (!chunks.isEmpty() && range.a < segmentEndTimeUs) {
+            if (!chunks.isEmpty() && range.startTimeUs < segmentEndTimeUs) {
                 firstSegmentPartial = true;
-                output.accept(new B1.b_2(chunks, range.a, segmentEndTimeUs - range.a));
+                output.accept(new CuesWithTiming(chunks, range.startTimeUs, segmentEndTimeUs - range.startTimeUs));
             }
         }
 
         // Отдаём все полные сегменты после первого.
-        for (int i = firstSegmentIndex; i < segmentIndex.t(); i++) {
+        for (int i = firstSegmentIndex; i < segmentIndex.getEventTimeCount(); i++) {
             // Segments are emitted in ascending order from firstSegmentIndex to the end.
             emitSegment(segmentIndex, i, output);
         }
 
         // Если нужны все чанки, отдаём и сегменты до начала диапазона.
-        if (range.b) {
+        if (range.outputAllCues) {
             // При частичном первом сегменте его начало отдаётся отдельно ниже.
             int segmentCount = firstSegmentPartial ? firstSegmentIndex - 1 : firstSegmentIndex;
             // For example, with firstSegmentIndex 3 and a partial piece, segments 0 and 1 are
@@ -100,11 +100,11 @@ public abstract class ChunkEmitter {
                 emitSegment(segmentIndex, i, output);
             }
 
-            // The earlier part of the split segment covers its start up to range.a, so together
+            // The earlier part of the split segment covers its start up to range.startTimeUs, so together
             // with the piece above it covers the whole segment.
             if (firstSegmentPartial) {
-                output.accept(new B1.b_2(segmentIndex.o(range.a),
-                        segmentIndex.j(segmentCount), range.a - segmentIndex.j(segmentCount)));
+                output.accept(new CuesWithTiming(segmentIndex.getCues(range.startTimeUs),
+                        segmentIndex.getEventTime(segmentCount), range.startTimeUs - segmentIndex.getEventTime(segmentCount)));
             }
         }
     }
