@@ -1,13 +1,16 @@
 package screenflash
 
-import app.emoji2.Logger
-import callback.ResultCallback
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.Logger
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as ResultCallback
 
 /**
  * Listener passed to `ScreenFlash.apply`. Mode 0 completes the owning [ScreenFlashWrapper];
  * any other mode completes the owning [ResultCallback].
  */
-class ScreenFlashListener(val owner: Any, val mode: Int)  {
+class ScreenFlashListener(val owner: Any, val mode: Int) : ImageCapture.ScreenFlashListener {
+    override fun onCompleted() = fire()
+
 
     /** Invokes listener's callback. */
     fun fire() {
@@ -20,15 +23,15 @@ class ScreenFlashListener(val owner: Any, val mode: Int)  {
                 // wrapper's own thread.
                 synchronized(wrapper.lock) {
                     if (wrapper.listener == null) {
-                        Logger.log(5, "ScreenFlashWrapper")
+                        Logger.w("ScreenFlashWrapper", "apply: pending listener is null!")
                     }
                     wrapper._invokeScreenFlashListenerCallback()
                 }
             }
             else -> {
                 // Completes the owner with a null result.
-                Logger.log(3, "Camera2CapturePipeline")
-                (owner as ResultCallback).onResult(null)
+                Logger.d("Camera2CapturePipeline", "ScreenFlash#apply: screen flash applied")
+                (owner as ResultCallback<Any?>).set(null)
             }
         }
     }

@@ -1,20 +1,21 @@
 package screenflash
 
-import app.emoji2.Logger
-import capture.ScreenFlash
+import androidx.camera.core.ImageCapture.ScreenFlash
+import androidx.camera.core.ImageCapture.ScreenFlashListener as FlashListener
+import androidx.camera.core.Logger
 
 /** A wrapper over existing screen flash that calls listener */
 class ScreenFlashWrapper(val delegate: ScreenFlash?) :
     ScreenFlash {
     var flashing: Boolean = false
-    var listener: ScreenFlashListener? = null
+    var listener: FlashListener? = null
     val lock = Any()
 
     /**
      * Listener is stored under the lock before the delegate runs, so an immediate callback from
      * the delegate finds it.
      */
-    override fun apply(expirationTimeMillis: Long, listener: ScreenFlashListener) {
+    override fun apply(expirationTimeMillis: Long, listener: FlashListener) {
         synchronized(lock) {
             this.flashing = true
             this.listener = listener
@@ -25,7 +26,7 @@ class ScreenFlashWrapper(val delegate: ScreenFlash?) :
             delegate.apply(expirationTimeMillis, ScreenFlashListener(this, 0))
         } else {
             // No wrapped screen flash; invoke the listener right away.
-            Logger.debug("ScreenFlashWrapper")
+            Logger.e("ScreenFlashWrapper", "apply: screenFlash is null!")
             _invokeScreenFlashListenerCallback()
         }
     }
@@ -38,10 +39,10 @@ class ScreenFlashWrapper(val delegate: ScreenFlash?) :
                     delegate.clear()
                 } else {
                     // Doesn't accept screen flash. Do nothing.
-                    Logger.debug("ScreenFlashWrapper")
+                    Logger.e("ScreenFlashWrapper", "clear: screenFlash is null!")
                 }
             } else {
-                Logger.log(5, "ScreenFlashWrapper")
+                Logger.w("ScreenFlashWrapper", "clear: none pending!")
             }
             flashing = false
         }
@@ -55,7 +56,7 @@ class ScreenFlashWrapper(val delegate: ScreenFlash?) :
 
         synchronized(lock) {
             val screenFlashListener = this.listener
-            screenFlashListener?.fire()
+            screenFlashListener?.onCompleted()
 
             this.listener = null
         }
