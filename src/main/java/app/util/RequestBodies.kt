@@ -1,12 +1,12 @@
 package app.util
 
-import media.MediaRequest
-import picker.MediaType
+import androidx.activity.result.PickVisualMediaRequest as MediaRequest
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia as MediaType
 
 object RequestBodies {
     fun createMediaBody(): MediaRequest =
-        MediaRequest().apply {
+        androidx.activity.result.PickVisualMediaRequest(
             // Only images are requested.
-            mediaType = MediaType.IMAGE
-        }
+            MediaType.ImageOnly
+        )
 }
