@@ -1,7 +1,6 @@
 package app.link
 
 import android.hardware.camera2.CameraCaptureSession
-import camera.CaptureHolder
 
 internal class PollVoteTask(private val index: Int, private val kind: Int, private val pollId: Long, private val owner: Any?, private val extra: Any?) : Runnable {
     override fun run() {
@@ -17,7 +16,7 @@ internal class PollVoteTask(private val index: Int, private val kind: Int, priva
                 if (index >= 0 && index < m.pollOptions.size) a.viewModel.voteChannelGroupPoll(pollId, index)
             }
             else -> {
-                ((owner as CaptureHolder).callback as CameraCaptureSession.CaptureCallback).onCaptureSequenceCompleted(extra as CameraCaptureSession, index, pollId)
+                (owner as CameraCaptureSession.CaptureCallback).onCaptureSequenceCompleted(extra as CameraCaptureSession, index, pollId)
             }
         }
     }
