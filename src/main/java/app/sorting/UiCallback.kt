@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 package app.sorting
 
 import android.app.Activity
@@ -8,7 +8,7 @@ import android.os.Build
 import android.util.Base64
 import android.widget.FrameLayout
 import android.widget.VideoView
-import anchor.AnchorState
+import app.cat.PerchState as AnchorState
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.BoxScopeInstance
@@ -30,12 +30,12 @@ import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import androidx.core.view.r_2
-import androidx.core.view.t0_2
-import androidx.core.view.u0_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import chat.ActiveChat
 import chat.ActiveChatDisposer
-import chat.ChatBackgroundStyle
+import ui.chat.ChatColors as ChatBackgroundStyle
 import ui.chat.EmojiInputState
 import app.actions.DisposeAction
 import gesture.DragState
@@ -55,9 +55,7 @@ import org.webrtc.SurfaceViewRenderer
 import org.webrtc.VideoTrack
 import playback.PlaybackState
 import render.EntryFormatter
-import app.util.d6
-import app.util.f6
-import screens.BackgroundPatternPainter
+import app.ui.compose.BubbleBackgroundDrawer as BackgroundPatternPainter
 import screens.ChatScreenArgs
 import screens.PrimaryOptions
 import screens.SecondaryOptions
@@ -114,7 +112,7 @@ class UiCallback(val target: Any?, val caseIndex: Int) :
                 // positionInRoot is only meaningful while the node is attached, so detached layout
                 // passes leave the last stored position unchanged.
                 if (coordinates.isAttached) {
-                    (target as AnchorState).position.value = coordinates.positionInRoot()
+                    (target as AnchorState).catPosition.value = coordinates.positionInRoot()
                 }
                 Unit
             }
@@ -137,7 +135,7 @@ class UiCallback(val target: Any?, val caseIndex: Int) :
             }
             6 -> {
                 val emoji = arg as String
-                (target as EmojiInputState).insert(emoji)
+                (target as EmojiInputState).insertEmoji(emoji)
                 Unit
             }
             7 -> {
@@ -213,17 +211,10 @@ class UiCallback(val target: Any?, val caseIndex: Int) :
             12 -> {
                 val window = (target as Activity?)?.window
                 if (window != null) {
-                    d6.a(window, false)
-                    val keyboardController = r_2(window.decorView)
-                    // API 30 and above takes the first controller path, and older releases take
-                    // the second.
-                    val insetsController: f6 = if (Build.VERSION.SDK_INT >= 30) {
-                        u0_2(window, keyboardController)
-                    } else {
-                        t0_2(window, keyboardController)
-                    }
-                    insetsController.a()
-                    insetsController.d()
+                    WindowCompat.setDecorFitsSystemWindows(window, false)
+                    val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+                    insetsController.hide(WindowInsetsCompat.Type.systemBars())
+                    insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                     // keep screen on, show over the lock screen and turn the screen on
                     window.addFlags(2621568)
                 }
