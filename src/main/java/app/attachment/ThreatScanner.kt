@@ -217,6 +217,12 @@ object ThreatScanner {
             ?: t.pkg?.let { Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package:$it".toUri()) })
             ?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
+    /** The opening of a threat card's button: the threat's own settings page (threatIntent); null for other entries. */
+    fun fixIntent(entry: AppEntry): Intent? = (entry as? Threat)?.let { threatIntent(it) }
+
+    /** The labels of the known remote-control apps by package (AppCatalog), as the threat cards read them. */
+    val knownThreats get() = AppCatalog.knownAppLabels
+
     fun hasHighThreat(threats: List<Threat>): Boolean = threats.any { it.level == ThreatLevel.HIGH }
 
     fun notifyThreats(context: Context, threats: List<Threat>) {

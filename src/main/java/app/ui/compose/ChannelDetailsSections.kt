@@ -30,7 +30,7 @@ import su.garrotec.viewmodel.ChannelMember
 import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.GarrotecViewModel
 
-// The rows of the channel profile list (ChannelDetailsBuilder): header figures, join button, info,
+// The rows of the channel profile list (ChannelDetailsBuilder): join button, info,
 // members, description and a preview of the latest posts.
 
 private val sectionShape = RoundedCornerShape(18.dp)
@@ -44,26 +44,6 @@ private fun SectionCard(palette: ThemePalette, content: @Composable () -> Unit) 
             .padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) { content() }
-}
-
-@Composable
-private fun StatCell(value: String, label: String, palette: ThemePalette, modifier: Modifier) {
-    Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
-        Text(value, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-        Text(label, color = palette.textMuted, fontSize = 12.sp)
-    }
-}
-
-/** Subscribers, posts and whether I am subscribed, side by side. */
-@Composable
-fun ChannelDetailsHeader(channel: Channel, palette: ThemePalette, isMember: Boolean, posts: List<ChannelPost>) {
-    SectionCard(palette) {
-        Row(Modifier.fillMaxWidth()) {
-            StatCell(channel.subsCount.toString(), "подписчиков", palette, Modifier.weight(1f))
-            StatCell(posts.size.toString(), "публикаций", palette, Modifier.weight(1f))
-            StatCell(if (isMember) "✓" else "—", if (isMember) "вы подписаны" else "не подписаны", palette, Modifier.weight(1f))
-        }
-    }
 }
 
 /** The subscribe button shown to those not yet in the channel; disabled while channels load. */

@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import ui.chat.composableCast
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -22,11 +23,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material.icons.filled.MoreVert
-import androidx.compose.material.icons.filled.OpenInNew
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -303,18 +302,10 @@ internal fun ChannelListRowCard(
                 IconButton(onClick = { menuOpen.value = true }) {
                     Icon(Icons.Default.MoreVert, contentDescription = "Действия", tint = palette.textMuted)
                 }
-                DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
-                    DropdownMenuItem(
-                        text = { Text("Открыть канал") },
-                        onClick = { menuOpen.value = false; onOpen() },
-                        leadingIcon = { Icon(Icons.Default.OpenInNew, contentDescription = null) },
-                    )
-                    DropdownMenuItem(
-                        text = { PreviewToggleLabel(selected).invoke(currentComposer, 0) },
-                        onClick = { menuOpen.value = false; onToggle() },
-                        leadingIcon = { ExpandCollapseIcon(selected).invoke(currentComposer, 0) },
-                    )
-                }
+                DropdownMenu(
+                    expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false },
+                    content = composableCast(ChannelScreenLambda(menuOpen, onOpen, onToggle, selected)),
+                )
             }
         }
         Spacer(Modifier.height(8.dp))

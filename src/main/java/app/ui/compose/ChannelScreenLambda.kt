@@ -77,7 +77,7 @@ class ChannelScreenLambda(
                     val flag = this.flag
                     // The second item text and icon depend on flag, so they are built as
                     // remembered composable lambdas rather than shared constants.
-                    val toggleText = rememberComposableLambda(-1689583181, true, MenuToggleText(flag), p1, 54)
+                    val toggleText = rememberComposableLambda(-1689583181, true, PreviewToggleLabel(flag), p1, 54)
                     p1.startReplaceGroup(2094737753)
                     val stateChangedAgain = p1.changed(menuState)
                     val secondAction = tertiary as Function0<*>
@@ -89,7 +89,7 @@ class ChannelScreenLambda(
                     }
                     val onSecond = second as () -> Unit
                     p1.endReplaceGroup()
-                    DropdownMenuItem(toggleText, onSecond, null, rememberComposableLambda(402135158, true, MenuToggleIcon(flag), p1, 54), null, false, null, null, null, p1, 3078, 500)
+                    DropdownMenuItem(toggleText, onSecond, null, rememberComposableLambda(402135158, true, ExpandCollapseIcon(flag), p1, 54), null, false, null, null, null, p1, 3078, 500)
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
@@ -152,7 +152,7 @@ class ChannelScreenLambda(
                     val onAction = action as () -> Unit
                     p1.endReplaceGroup()
                     val colors = tertiary as ThemeColors
-                    channelBusinessRequest(secondary as Channel, colors, flag, onAction, p1, 3072)
+                    p1.emit { BusinessRequestCard(secondary as Channel, colors, flag, onAction) }
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
@@ -175,7 +175,7 @@ class ChannelScreenLambda(
                     val onAction = action as () -> Unit
                     p1.endReplaceGroup()
                     val colors = tertiary as ThemeColors
-                    channelFilterRow(secondary as ChannelFilter, colors, flag, onAction, p1, 0)
+                    p1.emit { ChannelSectionsUi.ChannelSectionEmpty(secondary as ChannelFilter, colors, flag, onAction) }
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
@@ -214,7 +214,7 @@ class ChannelScreenLambda(
                     // classed as spyware.
                     if (entry.packageName != null) {
                         val spyware = ChannelType.SPYWARE
-                        if (entry.threatType != spyware) {
+                        if (entry.type != spyware) {
                             p1.startReplaceGroup(91689663)
                             val onToggle = secondary as Function1<*, *>
                             val changed = p1.changed(onToggle)

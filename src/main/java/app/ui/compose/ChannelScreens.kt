@@ -2,6 +2,7 @@
 
 package app.ui.compose
 
+import ui.chat.composableCast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -965,7 +966,8 @@ fun channelPostImage(
  * The open channel ([GarrotecViewModel.currentChannel]): a bar with back, search and the post order
  * menu (DropdownMenuContent 0), then one list: the header card (ChannelScreenItem), the rooms
  * (ChannelGroupsContent 1), the post composer for those who may post, the posts (or the empty
- * card, ChannelHeaderItem2) and the closing spacer (SpacerItemLambda).
+ * card, ChannelHeaderItem2), for others than its admins the business request card
+ * (ChannelScreenLambda 2, which opens channelRequestDialog) and the closing spacer (SpacerItemLambda).
  */
 @Composable
 fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
@@ -988,6 +990,8 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val editGroup = remember { mutableStateOf<Any?>(null) }
     val settingsOpen = remember { mutableStateOf(false) }
     val colorOpen = remember { mutableStateOf(false) }
+    val requestOpen = remember { mutableStateOf(false) }
+    val requestSending = remember { mutableStateOf(false) }
     val draft = remember(channel.channelId) { EditorState() }
     LaunchedEffect(channel.channelId) {
         vm.loadChannelPosts(channel.channelId)
@@ -1048,6 +1052,9 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             items(posts, key = { it.postId }) { post ->
                 ChannelPostCard(vm, post, palette, colors, canManage || post.authorPk == vm.publicKey)
             }
+            if (!canManage) {
+                item(key = "request", content = composableCast(ChannelScreenLambda(2, requestOpen, channel, colors, requestSending.value)))
+            }
             item(key = "end") { SpacerItemLambda.INSTANCE(this, currentComposer, 0) }
         }
     }
@@ -1078,6 +1085,12 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     }
     (openRoom.value as? ChannelGroupChat)?.let { group ->
         ChannelRoomDialog(vm, vm.currentChannelGroup ?: group, palette, colors) { openRoom.value = null; vm.closeChannelGroupChat() }
+    }
+    if (requestOpen.value) {
+        channelRequestDialog(channel, colors, { requestOpen.value = false }) { kind, contact, text ->
+            requestSending.value = true
+            vm.submitChannelRequest(channel, kind, contact, text) { ok -> requestSending.value = false; if (ok) requestOpen.value = false }
+        }
     }
     if (qrOpen.value) {
         InviteQrDialog(channel.title, "QR-приглашение в канал", "chatapp://channel/" + channel.inviteCode, colors,

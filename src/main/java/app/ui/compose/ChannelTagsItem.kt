@@ -11,7 +11,7 @@ class ChannelTagsItem(
     val channel: Channel,
     val tagState: AppTheme.ChannelPalette,
     val enabled: Boolean,
-    val tags: List<String>
+    val tags: List<*>
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
@@ -20,7 +20,7 @@ class ChannelTagsItem(
         FlowRow(
             horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),
-            content = ChannelScreenLambda(1, channel, tagState, tags, enabled)
+            content = ui.chat.composableCast(ChannelScreenLambda(1, channel, tagState.toThemeColors(), tags, enabled))
         )
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.material.icons.filled.Group
 import androidx.compose.material.icons.filled.QrCode
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material.icons.filled.DoneAll
+import androidx.compose.material.icons.filled.OpenInNew
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
@@ -95,12 +95,12 @@ object ComposableLambdas {
     @JvmField
     val composerPlaceholder: @Composable () -> Unit = { Text("Текст поста…") }
 
-    /** The first entry of a channel row's menu. Text and icon guessed. */
+    /** The first entry of a channel row's menu, which opens the channel (ChannelScreenLambda kind 0). Text and icon guessed. */
     @JvmField
-    val menuItemText: @Composable () -> Unit = { Text("Отметить прочитанным") }
+    val menuItemText: @Composable () -> Unit = { Text("Открыть канал") }
 
     @JvmField
-    val menuItemIcon: @Composable () -> Unit = { Icon(Icons.Default.DoneAll, contentDescription = null) }
+    val menuItemIcon: @Composable () -> Unit = { Icon(Icons.Default.OpenInNew, contentDescription = null) }
 
     /** The entries of a channel post card's menu: share, copy the text, and (for its admin) delete. Guessed from their actions. */
     @JvmField

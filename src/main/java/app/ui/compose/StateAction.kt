@@ -23,7 +23,8 @@ class StateAction(
             0 -> target.value = if (target.value is BackupPhase) BackupPhase.WRITE else true
             1 -> target.value = false
             2 -> target.value = true
-            3 -> target.value = false
+            // Toggles: closes the trust details (ChatScreenContent7) and opens a channel's request form (ChannelScreenLambda 2).
+            3 -> target.value = target.value != true
             15 -> {
                 val open = target.value != true
                 target.value = open
