@@ -46,6 +46,9 @@ import app.emoji.EmojiAnimations
 import app.stickers.stickerDescription
 import app.theme.AppColors.AccentLilac
 import app.theme.AppColors
+import app.theme.ThemeAccents.accentGold as GoldColor
+import app.theme.ThemeAccents.accentRose as RoseColor
+import ui.chat.colorForKey
 import app.theme.ThemeColors
 import su.garrotec.viewmodel.ChannelComment
 import ui.chat.HiddenTextUtils
@@ -263,12 +266,12 @@ fun CommentRowContent(
             val sticker = body
             if (sticker != null) {
                 Box(modifier = Modifier.padding(top = 3.dp)) {
-                    channelStickerView(
-                        body = sticker,
-                        description = stickerDescription(emojiText),
-                        stamp = timestamp,
+                    ChannelStickerView(
+                        stickerId = sticker,
+                        fallback = stickerDescription(emojiText),
+                        time = timestamp,
                         size = if (smallLayout) 116.dp else 132.dp,
-                        sizeLoading = false
+                        animated = false
                     )
                 }
             } else if (!comment.e2eeLocked &&
@@ -295,9 +298,9 @@ fun CommentRowContent(
             } else if (!comment.e2eeLocked &&
                 HiddenTextUtils.containsHiddenMarkup(emojiText)) {
                 Column(modifier = Modifier.padding(top = 3.dp)) {
-                    SpoilerText.showSpoiler(
+                    SpoilerText(
                         text = emojiText,
-                        baseColor = Color.White.copy(alpha = 0.95f),
+                        color = Color.White.copy(alpha = 0.95f),
                         fontSize = if (smallLayout) 15.sp else 17.sp
                     )
                     if (timestamp.isNotBlank()) {
@@ -373,7 +376,7 @@ fun CommentRowContent(
                         ReactionChip(
                             emoji = emoji,
                             count = count,
-                            active = comment.myReactions.contains(emoji),
+                            active = comment.myReaction == emoji,
                             onClick = { onReact() },
                             modifier = Modifier,
                             colors = colors,
