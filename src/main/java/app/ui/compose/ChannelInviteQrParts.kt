@@ -25,17 +25,10 @@ import app.ui.compose.AppTheme.ChannelPalette
 
 /* The pieces of the channel invite card (ChannelInviteQrCard). */
 
-/** The invite QR code of channel [channelName], drawn sharp (no smoothing) to fill its tile. */
+/** The invite QR code of channel [channelName] (the first commit's QrCodeLambda, ChannelSectionsUi.kt:318). */
 @Composable
 fun InviteQrImage(channelName: String, qrBitmap: Bitmap) {
-    val image = remember(qrBitmap) { qrBitmap.asImageBitmap() }
-    Image(
-        bitmap = image,
-        contentDescription = "QR-код приглашения в «$channelName»",
-        modifier = Modifier.fillMaxSize().padding(8.dp),
-        contentScale = ContentScale.Fit,
-        filterQuality = FilterQuality.None,
-    )
+    QrCodeLambda(channelName, qrBitmap).invoke(androidx.compose.runtime.currentComposer, 0)
 }
 
 /** The label of the card's outlined button, which opens the QR code: an icon and "QR-код". */

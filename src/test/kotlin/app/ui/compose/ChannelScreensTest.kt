@@ -215,4 +215,18 @@ class ChannelScreensTest {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post/comment/react") != null }
         assertEquals("k1", LocalServer.lastBody("/api/channel/post/comment/react")?.optString("comment_id"))
     }
+
+    @Test
+    fun aSubscribersBusinessCardOpensTheRequestFormWhichSends() {
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Реклама и сотрудничество"))
+        compose.onNodeWithText("Реклама и сотрудничество").performClick()
+        compose.onNodeWithText("Заявка владельцу").assertExists()
+        compose.onNodeWithText("Текст заявки").performTextInput("Реклама у вас")
+        compose.onNodeWithText("Отправить заявку").performClick()
+        SignedInModel.awaitMain { vm.error != null }
+        assertEquals("У канала не указан владелец для заявки", vm.error)
+    }
 }
