@@ -17,7 +17,8 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
  * On the stand-in server (stubs/server, started here): Alice registers, creates a channel and posts to it through the
- * view model's own jobs; Bob, on another device, joins by the invite code and finds it in his channel list with her post.
+ * view model's own jobs; Bob, on another device, joins by the invite code, finds it in his channel list with her post
+ * and comments on it, and his comment shows in her app.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChannelServerTest {
@@ -71,5 +72,12 @@ class ChannelServerTest {
         assertEquals(true, listed.getBoolean("e2ee_enabled"))
         val posts = post("/api/channel/posts", bob, JSONObject().put("channel_id", listed.getString("channel_id"))).getJSONArray("posts")
         assertEquals("alice-key", posts.getJSONObject(0).getString("author_pk"))
+
+        // Bob comments on her post; his comment shows under it in Alice's app.
+        val postId = posts.getJSONObject(0).getString("post_id")
+        post("/api/channel/post/comment", bob, JSONObject().put("post_id", postId).put("text", "Отличный пост"))
+        vm.loadComments(postId)
+        awaitMain { vm.currentPostComments.isNotEmpty() }
+        assertEquals(listOf("Отличный пост" to "bob"), vm.currentPostComments.map { it.text to it.authorName })
     }
 }
