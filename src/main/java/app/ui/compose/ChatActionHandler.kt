@@ -13,6 +13,8 @@ import ui.chat.EmojiInputState
 import gesture.ChatAction
 import keyboard.ui.MediaKind
 import picker.mediaPickRequest
+import app.ui.compose.MessageDialogs.checkPermissionsThenProceed
+import app.ui.compose.PendingRequest as RecordingKind
 
 // mode 0 handles attachment menu picks, any other mode handles composer actions
 class ChatActionHandler constructor(private val mode: Int) : (Any?) -> Unit {
@@ -97,7 +99,7 @@ class ChatActionHandler constructor(private val mode: Int) : (Any?) -> Unit {
     3 -> (mediaLauncher as ActivityLauncher<Array<String>>).launch(arrayOf("*/*"))
     4 -> (audioLauncher as ActivityLauncher<String>).launch("audio/*")
     5 -> checkPermissionsThenProceed(context, payload as VoiceRecorder, viewModel, voiceState, uploadState, progressIndex, playerState, errorState, countState, selectionState, draftState, RecordingKind.VOICE_MESSAGE)
-    6 -> writeFlag(dialogState, true)
+    6 -> dialogState.writeFlag(true)
     else -> throw NoWhenBranchMatchedException()
    }
   } else {

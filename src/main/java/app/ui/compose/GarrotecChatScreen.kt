@@ -56,7 +56,6 @@ import ui.chat.RecentEmojiStore
 import ui.chat.SecretSymbolEffect
 import ui.chat.ChatTopBarNeon
 import ui.chat.NeonIconButton
-import ui.chat.NeonSendButton
 import ui.chat.toChatColors
 import android.content.Context
 import android.net.Uri
@@ -191,13 +190,30 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     LaunchedEffect(vm.scrollToTrigger) { ScrollToMessageAction(vm, listState, highlightedId as MutableState<Any?>, scrolling).run() }
     // The search runs as the query is typed (after a short pause) while the search bar is open.
     LaunchedEffect(searchQuery.value, vm.chatSearchActive) { chatSearchDebounce(vm, searchQuery) }
-    val send: () -> Unit = {
-        val text = draft.value.trim()
-        if (text.isNotEmpty()) {
-            sendFromComposer(vm, text, replyTarget, editingMessage)
-            draft.value = ""
-        }
+    // A reply chosen on a message fills the reply's id, text and sender, which the send pieces
+    // read and clear after sending; cleared there, the reply banner goes too.
+    LaunchedEffect(replyTarget.value) {
+        val reply = replyTarget.value
+        emojiReplyId.value = reply?.id.orEmpty()
+        emojiReplyText.value = reply?.let { previewText(it) }.orEmpty()
+        emojiReplySender.value = reply?.sender.orEmpty()
     }
+    LaunchedEffect(emojiReplyId.value) { if (emojiReplyId.value.isEmpty()) replyTarget.value = null }
+    // The composer's send (an edit while one is open, else a new message, as a reply while one is
+    // chosen), as the send button's tap does it.
+    val send: () -> Unit = {
+        MessageDialogs.submitMessage(
+            haptic, vm, context, draft, editingMessage, emojiReplyId, emojiReplyText, emojiReplySender, emojiSent, secretEffect,
+            secretEffectTick, false,
+        )
+    }
+    // The send button's gestures (SendButtonLambda, GarrotecChatScreen.kt:2586): its radial menu,
+    // the drafts it saves and the live apps it opens; a send with effect opens the appearance
+    // dialog, where the send effect is chosen (a guess), and the media tray the quick media sheet.
+    val draftPrefs = remember(context) { context.getSharedPreferences("garrotec_chat_drafts", Context.MODE_PRIVATE) }
+    val radialMenuOpen = remember { mutableStateOf<Any?>(false) }
+    val liveModeOpen = remember { mutableStateOf<Any?>(false) }
+    val emojiFly = remember { ui.chat.EmojiInputState() }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
         // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
         // actions, the music message pinned in this chat (its mini player), the AI sheet and the
@@ -305,7 +321,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             placeholder = replyTarget.value?.let { "Ответ: " + previewText(it).take(40) },
             canSend = true,
             recordButton = recordButton as @Composable () -> Any?,
-            sendButton = { NeonSendButton(palette, send, null, true) },
+            sendButton = {
+                @Suppress("UNCHECKED_CAST")
+                rememberComposableLambda(2057090279, true, SendButtonLambda(
+                    draft as MutableState<Any?>, vm, haptic, context, emojiSent, secretEffect as MutableState<Any?>, secretEffectTick, emojiFly,
+                    scope, draftPrefs, appearanceOpen as MutableState<Any?>, appearance, editingMessage as MutableState<Any?>,
+                    emojiReplyId as MutableState<Any?>, emojiReplyText as MutableState<Any?>, emojiReplySender as MutableState<Any?>,
+                    mediaSheetOpen as MutableState<Any?>, radialMenuOpen, liveModeOpen, palette.toChatColors(),
+                    recordedFile as MutableState<Any?>, attachmentPreview as MutableState<Any?>,
+                ))(currentComposer, 1)
+            },
             unreadCount = 0,
             emojiOpen = emojiOpen.value,
             onToggleEmoji = { emojiOpen.value = !emojiOpen.value },
@@ -466,24 +491,4 @@ private fun sendPickedMedia(vm: GarrotecViewModel, context: Context, uri: Uri, i
 private fun startEdit(message: Message, editing: MutableState<Message?>, draft: MutableState<String>) {
     editing.value = message
     draft.value = message.text
-}
-
-/**
- * The composer's send: an edit replaces the edited message's text, otherwise [text] goes to the
- * open chat through the view model's send path, as a reply to [reply] while one is chosen.
- */
-private fun sendFromComposer(vm: GarrotecViewModel, text: String, reply: MutableState<Message?>, editing: MutableState<Message?>) {
-    val chatId = vm.currentChatId ?: return
-    val edited = editing.value
-    if (edited != null) {
-        // The server is told over /api/edit_message; the open chat shows the new text at once.
-        vm.io { runCatching { vm.api.editMessage(chatId, edited.id, text) } }
-        val index = vm.messages.indexOfFirst { it.id == edited.id }
-        if (index >= 0) vm.messages[index] = vm.messages[index].copy(text = text, isEdited = true)
-        editing.value = null
-        return
-    }
-    val replyTo = reply.value
-    vm.sendMessage(chatId, text, replyTo?.id, replyTo?.let { previewText(it) }, replyTo?.sender)
-    reply.value = null
 }

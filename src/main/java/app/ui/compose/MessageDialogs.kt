@@ -492,12 +492,16 @@ object MessageDialogs {
 
     /**
      * Sends the text typed in [viewportState] (the composer's input) to the open chat, trimmed,
-     * and empties the input with a light haptic tick; blank text sends nothing. [canGoBack] is
-     * the send's last flag, passed as the message's silent flag (both callers send with false).
-     * The parameter names are the ones WebViewSetupLambda calls by; the other states come as the
-     * screen captured them.
+     * and empties the input with a light haptic tick; blank text sends nothing. The other states
+     * are the chat screen's, in the order its send pieces hand them over (TapHandler, SendMessageHandler):
+     * [webViewState] the message being edited (its text is replaced instead), [webViewRef],
+     * [allowedHosts] and [onNavigate] the reply's id, text and sender (sent with it, then
+     * cleared), [onBack] the send counter (the button's kick), [onProgress] and [onMessage] the
+     * secret symbol effect the text may start and its tick. [canGoBack] is the message's silent
+     * flag. The parameter names are the ones WebViewSetupLambda calls by.
      */
     @JvmStatic
+    @Suppress("UNCHECKED_CAST")
     fun submitMessage(
         haptic: androidx.compose.ui.hapticfeedback.HapticFeedback,
         viewModel: GarrotecViewModel,
@@ -515,7 +519,27 @@ object MessageDialogs {
         val text = (viewportState.value as? String)?.trim().orEmpty()
         if (text.isEmpty()) return
         val chatId = viewModel.currentChatId ?: return
-        viewModel.sendMessage(chatId, text, silent = canGoBack)
+        val edited = webViewState.value as? Message
+        if (edited != null) {
+            // The server is told over /api/edit_message; the open chat shows the new text at once.
+            viewModel.io { runCatching { viewModel.api.editMessage(chatId, edited.id, text) } }
+            val index = viewModel.messages.indexOfFirst { it.id == edited.id }
+            if (index >= 0) viewModel.messages[index] = viewModel.messages[index].copy(text = text, isEdited = true)
+            (webViewState as MutableState<Any?>).value = null
+        } else {
+            val replyId = (webViewRef.value as? String).orEmpty()
+            viewModel.sendMessage(
+                chatId, text, replyId.ifEmpty { null }, (allowedHosts.value as? String)?.ifEmpty { null },
+                (onNavigate.value as? String)?.ifEmpty { null }, silent = canGoBack,
+            )
+            for (state in listOf(webViewRef, allowedHosts, onNavigate)) if (state.value is String) (state as MutableState<Any?>).value = ""
+            onBack.intValue += 1
+            val effect = ui.chat.parseSymbol(text, viewModel.currentChatName)
+            if (effect != null) {
+                (onProgress as MutableState<Any?>).value = effect
+                onMessage.intValue += 1
+            }
+        }
         viewportState.value = ""
         haptic.performHapticFeedback(androidx.compose.ui.hapticfeedback.HapticFeedbackType.TextHandleMove)
     }

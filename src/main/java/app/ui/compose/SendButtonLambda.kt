@@ -196,7 +196,7 @@ class SendButtonLambda(
             var actionLambda = composer.rememberedValue()
             if (shouldUpdate || actionLambda == Composer.Empty) {
                 val newAction = OutcomeHandler(
-                    intentState,
+                    intentState as MutableState<Any?>,
                     viewModel,
                     replyTarget,
                     hapticFeedback,
@@ -298,7 +298,7 @@ class SendButtonLambda(
                 var onTapLambda = composer.rememberedValue()
                 if (onTapInVar || onTapLambda == Composer.Empty) {
                     val newLambda = ChatActionHandler(
-                        showEmojiPanel,
+                        showEmojiPanel as MutableState<Boolean>,
                         viewModel,
                         replyTarget,
                         hapticFeedback,
@@ -369,8 +369,8 @@ class SendButtonLambda(
                     composer.changed(lineCount)
             var inputLambda = composer.rememberedValue()
             if (inputVar || inputLambda == Composer.Empty) {
-                val newLambda = TapGestureHandler4(
-                    pressedState,
+                val newLambda: suspend PointerInputScope.() -> Unit = { tapGestureHandler4(
+                    pressedState as MutableState<Any?>,
                     hapticFeedback,
                     replyTarget,
                     viewModel,
@@ -384,8 +384,7 @@ class SendButtonLambda(
                     lineCount,
                     dragOffset,
                     dragStart,
-                    null
-                )
+                ) }
                 composer.updateRememberedValue(newLambda)
                 inputLambda = newLambda
             }

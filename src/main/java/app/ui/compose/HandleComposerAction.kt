@@ -1,0 +1,93 @@
+@file:JvmName("HandleComposerAction")
+
+package app.ui.compose
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import app.sync.SettingKeys
+import gesture.ChatAction
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+import su.garrotec.viewmodel.GarrotecViewModel
+import ui.chat.EmojiInputState
+
+/**
+ * What a gesture on the chat's send button does once committed (OutcomeHandler), or an item of
+ * its radial menu (ChatActionHandler). The parameter names are the ones OutcomeHandler calls by;
+ * the states are the chat screen's, in SendButtonLambda's order: [picker] is the typed text,
+ * [showEmojiPicker] the message being edited, [showQuickStickers], [showMacros] and [showGiphy]
+ * the reply's id, text and sender, [dmQuickCircleStage] the send counter, [dmQuickCircleRequestedLens]
+ * the secret symbol effect and [giphyKeyboardSessionId] its tick (these eleven are
+ * MessageDialogs.submitMessage's). The four last states open what the actions in
+ * ChatAction's order ask for: [onError] the send-effect choice, [onPlaceholder] the media tray,
+ * [onQuickStickersFocusRequest] the radial menu and [onGiphyInputFocusRequest] the live apps.
+ * [emoji] (the emoji fly-in) is not read by any action here.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun handleComposerAction(
+    viewModel: GarrotecViewModel,
+    picker: MutableState<Any?>,
+    haptic: HapticFeedback,
+    context: Context,
+    showEmojiPicker: MutableState<Any?>,
+    showQuickStickers: MutableState<Any?>,
+    showMacros: MutableState<Any?>,
+    showGiphy: MutableState<Any?>,
+    dmQuickCircleStage: MutableIntState,
+    dmQuickCircleRequestedLens: MutableState<Any?>,
+    giphyKeyboardSessionId: MutableIntState,
+    emoji: EmojiInputState,
+    scope: CoroutineScope,
+    prefs: SharedPreferences,
+    onError: MutableState<in Boolean>,
+    onPlaceholder: MutableState<in Boolean>,
+    onQuickStickersFocusRequest: MutableState<in Boolean>,
+    onGiphyInputFocusRequest: MutableState<in Boolean>,
+    action: ChatAction,
+) {
+    val send: (Boolean) -> Unit = { silent ->
+        MessageDialogs.submitMessage(
+            haptic, viewModel, context, picker, showEmojiPicker, showQuickStickers, showMacros, showGiphy,
+            dmQuickCircleStage, dmQuickCircleRequestedLens, giphyKeyboardSessionId, silent,
+        )
+    }
+    when (action) {
+        ChatAction.SEND -> send(false)
+        ChatAction.SILENT_SEND -> send(true)
+        ChatAction.SEND_WITH_EFFECT -> onError.value = true
+        ChatAction.SEND_AND_PIN -> {
+            // The sent message gets its id from the server: it is pinned once it shows in the
+            // open chat as the newest own message (or not at all after 10 s).
+            val before = viewModel.messages.lastOrNull()?.id
+            send(false)
+            scope.launch {
+                val sent = withTimeoutOrNull(10_000) {
+                    snapshotFlow { viewModel.messages.lastOrNull() }
+                        .first { it != null && it.id != before && it.sender == viewModel.publicKey }
+                }
+                if (sent != null) viewModel.pinMessage(sent.id)
+            }
+        }
+        ChatAction.SAVE_DRAFT -> {
+            // The text is kept under the chat's draft key and the composer empties.
+            val text = (picker.value as? String).orEmpty()
+            val chatId = viewModel.currentChatId
+            if (text.isNotBlank() && chatId != null) {
+                prefs.edit().putString(SettingKeys.draftId(chatId), text).apply()
+                picker.value = ""
+                haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+            }
+        }
+        ChatAction.CANCEL -> Unit
+        ChatAction.MEDIA_TRAY -> onPlaceholder.value = true
+        ChatAction.RADIAL_MENU -> onQuickStickersFocusRequest.value = true
+        ChatAction.LIVE_MODE -> onGiphyInputFocusRequest.value = true
+    }
+}
