@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelStore
 import app.attachment.CryptoManager
@@ -86,6 +87,26 @@ class ChatScreenTest {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/send") != null }
         assertEquals("pk-bob", LocalServer.lastBody("/api/send")?.optString("friend_key"))
         assertEquals("m-1", LocalServer.lastBody("/api/send")?.optString("reply_to_id"))
+    }
+
+    /** An own message chosen for editing turns the send button into «Сохранить», whose tap saves the new text. */
+    @Test
+    fun theSendButtonSavesAnEditedMessage() {
+        LocalServer.replies["/api/edit_message"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-9", "Привт", vm.publicKey))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Привт").performTouchInput { longClick() }
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.onNodeWithText("Редактировать").performClick()
+        compose.mainClock.autoAdvance = true
+        compose.onNode(hasSetTextAction()).performTextReplacement("Привет")
+        compose.onNodeWithContentDescription("Сохранить").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/edit_message") != null }
+        assertEquals("Привет", LocalServer.lastBody("/api/edit_message")?.optString("text"))
+        assertEquals("Привет", vm.messages.single { it.id == "m-9" }.text)
     }
 
     /** The top column's mini player shows the music message pinned in the chat; its close button drops the pin. */
