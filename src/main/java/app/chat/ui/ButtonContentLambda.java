@@ -1,7 +1,7 @@
 package app.chat.ui;
 
 import app.ui.compose.ComposableLambdas;
-import app.ui.compose.ComposableSingletons;
+import app.ui.compose.ButtonContents;
 import app.ui.compose.AccountScreensKt;
 import screens.BotUiLambdas;
 import app.ui.compose.GarrotecComposableLambdas;
@@ -11,7 +11,7 @@ import screens.DeviceCheckLambdas;
 import screens.DocumentsLambdas;
 import screens.InvoiceIssueDialogLambdas;
 import screens.TrustMarkLambdas;
-import app.ui.compose.SharedComposableSingletons;
+import app.ui.compose.BotAppPassportLabels;
 
 import androidx.compose.foundation.shape.RoundedCornerShape;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
@@ -89,7 +89,7 @@ public final class ButtonContentLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-367804447, $changed2, -1, "su.garrotec.ui.screens.BotAppPassportDialog.<anonymous> (BotAppPassport.kt:98)");
                     }
-                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, SharedComposableSingletons.emptyStateContent, $composer2, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, BotAppPassportLabels.openContent, $composer2, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -104,7 +104,7 @@ public final class ButtonContentLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1153802337, $changed3, -1, "su.garrotec.ui.screens.BotAppPassportDialog.<anonymous> (BotAppPassport.kt:99)");
                     }
-                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, SharedComposableSingletons.loadingContent, $composer3, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, ButtonContents.dismissContent, $composer3, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -119,7 +119,7 @@ public final class ButtonContentLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1783611383, $changed4, -1, "su.garrotec.ui.screens.BotAppPermissionsDialog.<anonymous> (BotAppPassport.kt:184)");
                     }
-                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, SharedComposableSingletons.headerContent, $composer4, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, BotAppPassportLabels.doneContent, $composer4, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -287,7 +287,7 @@ public final class ButtonContentLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1970250801, $changed15, -1, "su.garrotec.ui.screens.FolderEditDialog.<anonymous> (GarrotecChatFolderDialogs.kt:192)");
                     }
-                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, ComposableSingletons.folderEditButtonContent, $composer15, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, ButtonContents.dismissContent, $composer15, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -302,7 +302,7 @@ public final class ButtonContentLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-142270724, $changed16, -1, "su.garrotec.ui.screens.FolderNameDialog.<anonymous> (GarrotecChatFolderDialogs.kt:72)");
                     }
-                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, ComposableSingletons.folderNameButtonContent, $composer16, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, ButtonContents.dismissContent, $composer16, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -3,14 +3,10 @@ package app.ui.compose
 
 import androidx.compose.foundation.b_2
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
-import androidx.compose.foundation.layout.rowMeasurePolicy
-import androidx.compose.foundation.text.BasicTextField
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import app.ui.compose.Text__4IGK_g as Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.MutableState
@@ -29,7 +25,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import app.compose.ModifierHelper.spacer
+import app.compose.ModifierHelper.spacerHeight as spacer
 import app.ui.compose.ComposeNodeHelpers
 import app.camera.usecase.ComposeUtils
 import app.ui.compose.AppTheme
