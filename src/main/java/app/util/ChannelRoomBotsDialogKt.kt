@@ -27,7 +27,8 @@ fun ChannelRoomBotsDialog(vm: GarrotecViewModel, group: ChannelGroupChat, onDism
     // own.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
+        // ChannelRoomBotsDialog.kt:192: ButtonContentLambda kind 4 («Готово», GarrotecComposableLambdas.firstLambda).
+        confirmButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(-880819731, true, app.chat.ui.ButtonContentLambda(4, onDismiss))),
         title = { ChannelRoomBotsHeader(group) },
         text = { ChannelRoomBotsDialogContent(vm, group, input) },
         containerColor = AppColors.ThemeAccents.accentIndigo,

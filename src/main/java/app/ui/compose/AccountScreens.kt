@@ -50,6 +50,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.currentComposer
+import app.chat.ui.ButtonContentLambda
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -166,7 +167,7 @@ fun BlockedUsersScreen(model: GarrotecViewModel, onBack: () -> Unit) {
     LaunchedEffect(Unit, block = clockTicker(nowSec))
     LaunchedEffect(Unit) { loadBlockedUsers(loading, error, app, blocked) }
 
-    Scaffold(topBar = { Surface(color = AppColors.ThemeAccents.accentMint, tonalElevation = 4.dp) { TopBarContent("Заблокированные", onBack)() } }, containerColor = AppTheme.Palette.accentTeal) { padding ->
+    Scaffold(topBar = { ButtonContentLambda(7, onBack)(currentComposer, 0) }, containerColor = AppTheme.Palette.accentTeal) { padding ->
         BlockedUsersContent(padding, scope, app, ctx, loading, blocked, error, nowSec)
     }
 }
@@ -399,7 +400,7 @@ fun MyInvitesScreen(model: GarrotecViewModel, onBack: () -> Unit) {
         )
     }
 
-    Scaffold(topBar = { Surface(color = AppColors.ThemeAccents.accentMint, tonalElevation = 4.dp) { TopBarContent("Мои приглашения", onBack)() } }, containerColor = AppTheme.Palette.accentTeal) { padding ->
+    Scaffold(topBar = { ButtonContentLambda(8, onBack)(currentComposer, 0) }, containerColor = AppTheme.Palette.accentTeal) { padding ->
         MyInvitesContent(store, clipboard, ctx, scope, app, showCreate, refreshTick, loading, invites, error, nowSec)(padding)
     }
 }

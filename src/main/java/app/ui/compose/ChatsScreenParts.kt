@@ -57,6 +57,8 @@ import app.chat.MessagePreview
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.GarrotecViewModel
+import androidx.compose.runtime.currentComposer
+import app.util.addFriendDialog
 
 /** Colours of the glass chat list. */
 object Liquid {
@@ -254,13 +256,15 @@ fun FolderTabContent(
 fun PresenceOnboardDialog(onFriends: () -> Unit, onEverybody: () -> Unit, onLater: () -> Unit) {
     AlertDialog(
         onDismissRequest = onLater,
-        title = { Text("Статус «в сети»") },
-        text = { Text("Кто может видеть, что вы в сети? Это можно изменить в настройках.") },
+        // The first commit's labels (app.chat.ui.DialogLambdas, PresenceOnboardingDialog.kt) and its
+        // «later» button (PresenceOnboardingDialog.kt:112, ButtonContentLambda kind 0).
+        title = ui.chat.composableCast(app.chat.ui.DialogLambdas.fourthLambda),
+        text = ui.chat.composableCast(app.chat.ui.DialogLambdas.fifthLambda),
         confirmButton = {
             Column(horizontalAlignment = Alignment.End) {
-                TextButton(onClick = onFriends) { Text("Только друзья") }
-                TextButton(onClick = onEverybody) { Text("Все") }
-                TextButton(onClick = onLater) { Text("Позже") }
+                TextButton(onClick = onFriends, content = ui.chat.composableCast(app.chat.ui.DialogLambdas.firstLambda))
+                TextButton(onClick = onEverybody, content = ui.chat.composableCast(app.chat.ui.DialogLambdas.secondLambda))
+                androidx.compose.runtime.internal.rememberComposableLambda(1859258172, true, app.chat.ui.ButtonContentLambda(0, onLater))(currentComposer, 1)
             }
         }
     )
@@ -360,36 +364,15 @@ fun CreateFolderDialog(onDismiss: () -> Unit, onDone: (String) -> Unit) {
         title = { Text("Новая папка") },
         text = FolderNameField(name) as @Composable () -> Unit,
         confirmButton = { TextButton(onClick = { onDone(name.value) }) { Text("Готово") } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } }
+        // FolderNameDialog's dismiss button (GarrotecChatFolderDialogs.kt:72): ButtonContentLambda kind 15.
+        dismissButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(-142270724, true, app.chat.ui.ButtonContentLambda(15, onDismiss)))
     )
 }
 
 /**
- * GarrotecScreenDialogs.kt's AddFriendDialog: holds the dialog's states and shows its body
- * (AddFriendDialogContent2: key or invite link, then the invite owner to confirm) and, while
- * open, the QR scanner (AddFriendDialogContent), which puts the code it reads into the key field.
+ * GarrotecScreenDialogs.kt's AddFriendDialog under the name ChatsScreen calls: the first commit's
+ * body (app/util/ScreenDialogs.kt addFriendDialog) with its states, the key or invite-link body
+ * (AddFriendDialogBody) and the QR scanner (AddFriendDialogContent).
  */
-@Suppress("UNCHECKED_CAST")
 @Composable
-fun AddFriendDialog(model: GarrotecViewModel, onDismiss: () -> Unit) {
-    val inputState = remember { mutableStateOf("") }
-    val busyState = remember { mutableStateOf(false) }
-    val pendingState = remember { mutableStateOf(false) }
-    val resultState = remember { mutableStateOf<Pair<String, String>?>(null) }
-    val messageState = remember { mutableStateOf<String?>(null) }
-    val extraDialogState = remember { mutableStateOf(false) }
-    val context = androidx.compose.ui.platform.LocalContext.current
-    val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
-    val scope = androidx.compose.runtime.rememberCoroutineScope()
-    val application = remember(context) { context.applicationContext as GarrotecApplication }
-    if (extraDialogState.value) {
-        androidx.compose.ui.window.Dialog(
-            remember { StateSetterAction(25, extraDialogState) as () -> Unit },
-            androidx.compose.ui.window.DialogProperties(true, false, false),
-            AddFriendDialogContent(extraDialogState, inputState, messageState, busyState, resultState, pendingState, onDismiss, scope, application, model) as @Composable () -> Unit,
-        )
-    }
-    androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(true, true, false)) {
-        AddFriendDialogContent2(model, onDismiss, resultState, pendingState, inputState, busyState, messageState, clipboard, extraDialogState, scope, application)
-    }
-}
+fun AddFriendDialog(model: GarrotecViewModel, onDismiss: () -> Unit) = addFriendDialog(model, onDismiss, currentComposer, 0)

@@ -162,10 +162,10 @@ fun threatCard(entry: AppEntry, excluded: Boolean, onToggle: (Boolean) -> Unit) 
     }
 }
 
-/** The device check dialog's close button. */
+/** The device check dialog's close button (GarrotecDeviceCheck.kt:74, ButtonContentLambda kind 19). */
 @Composable
 fun dialogCloseButton(onDismiss: () -> Unit) {
-    TextButton(onClick = onDismiss) { Text("Закрыть") }
+    rememberComposableLambda(95084638, true, app.chat.ui.ButtonContentLambda(19, onDismiss), currentComposer, 54)(currentComposer, 1)
 }
 
 /** The dialog's rescan button: off while a check runs, so that it can't start twice. */

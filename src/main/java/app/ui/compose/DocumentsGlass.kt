@@ -373,9 +373,7 @@ fun DocMoveDialog(
                     }
                 }
             },
-            confirmButton = {
-                androidx.compose.material3.TextButton(onClick = onDismiss) { Text("Отмена") }
-            },
+            confirmButton = ui.chat.composableCast(rememberComposableLambda(-1669529095, true, app.chat.ui.ButtonContentLambda(5, onDismiss), androidx.compose.runtime.currentComposer, 54)),
             containerColor = Color(0xFF151A26),
         )
     }

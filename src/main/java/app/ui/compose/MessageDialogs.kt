@@ -898,9 +898,8 @@ object MessageDialogs {
                 }
             },
             confirmButton = {},
-            dismissButton = {
-                androidx.compose.material3.TextButton(onClick = onDismiss) { androidx.compose.material3.Text("Отмена") }
-            },
+            // ForwardMessageDialog's dismiss button (GarrotecChatScreen.kt:5206): ButtonContentLambda kind 18.
+            dismissButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(1626449533, true, app.chat.ui.ButtonContentLambda(18, onDismiss))),
         )
     }
 
@@ -919,19 +918,9 @@ object MessageDialogs {
                 val composer = androidx.compose.runtime.currentComposer
                 DeleteMessageDialogContent2(message)(composer, 0)
             },
-            confirmButton = {
-                androidx.compose.material3.Button(
-                    onClick = onConfirm,
-                    shape = androidx.compose.foundation.shape.RoundedCornerShape(14.dp),
-                    colors = androidx.compose.material3.ButtonDefaults.buttonColors(containerColor = app.theme.ThemeAccents.accentPeach),
-                ) { androidx.compose.material3.Text("Удалить") }
-            },
-            dismissButton = {
-                androidx.compose.material3.OutlinedButton(
-                    onClick = onDismiss,
-                    shape = androidx.compose.foundation.shape.RoundedCornerShape(14.dp),
-                ) { androidx.compose.material3.Text("Отмена") }
-            },
+            // GarrotecChatScreen.kt:5341 and 5348: ButtonContentLambda kinds 16 (peach «Удалить») and 17 (outlined «Отмена»).
+            confirmButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(501517990, true, app.chat.ui.ButtonContentLambda(16, onConfirm))),
+            dismissButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(790337380, true, app.chat.ui.ButtonContentLambda(17, onDismiss))),
         )
     }
 }

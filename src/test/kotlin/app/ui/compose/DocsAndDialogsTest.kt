@@ -147,4 +147,15 @@ class DocsAndDialogsTest {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/friends/add") != null }
         assertEquals(true, LocalServer.lastBody("/api/friends/add").toString().contains("pk-dave"))
     }
+
+    @Test
+    fun theMessageFragmentDialogCopiesItsSelectionAndCloses() {
+        var closed = false
+        compose.setContent { app.ui.dialogs.SafetyCenterButtons("раз два") { closed = true } }
+        compose.onNodeWithText("7 символов").assertExists()
+        compose.onNodeWithContentDescription("Копировать цитату").performClick()
+        val clip = SignedInModel.app.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip
+        assertEquals(true, clip!!.getItemAt(0).text.contains("раз два"))
+        assertEquals(true, closed)
+    }
 }
