@@ -272,8 +272,9 @@ fun DocumentListRow(doc: Document, selectedIds: SnapshotStateList<Long?>, checke
 }
 
 /**
- * A full-width placeholder cell of the documents grid: [icon], [title] and [subtitle], with the
- * upload button ([primaryAction]) and the new-folder button ([secondaryAction]) when given.
+ * A full-width placeholder cell of the documents grid (EmptyDocsItem): [icon], [title] and
+ * [subtitle], with the upload button ([primaryAction]) and the new-folder button ([secondaryAction])
+ * when given.
  */
 fun LazyGridScope.addTileItem(
     title: String,
@@ -282,23 +283,5 @@ fun LazyGridScope.addTileItem(
     secondaryAction: (() -> Unit)? = null,
     icon: ImageVector = Icons.Default.Description,
 ) {
-    item(span = { GridItemSpan(maxLineSpan) }) {
-        Column(
-            Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 32.dp),
-            horizontalAlignment = Alignment.CenterHorizontally,
-        ) {
-            Icon(icon, contentDescription = null, tint = Color.White.copy(alpha = 0.5f), modifier = Modifier.size(48.dp))
-            Spacer(Modifier.height(12.dp))
-            Text(title, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
-            Spacer(Modifier.height(4.dp))
-            Text(subtitle, color = Color.White.copy(alpha = 0.55f), fontSize = 13.sp, textAlign = TextAlign.Center)
-            if (primaryAction != null || secondaryAction != null) {
-                Spacer(Modifier.height(16.dp))
-                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    if (primaryAction != null) Button(onClick = primaryAction) { Text("Загрузить файл") }
-                    if (secondaryAction != null) OutlinedButton(onClick = secondaryAction) { Text("Создать папку") }
-                }
-            }
-        }
-    }
+    item(span = { GridItemSpan(maxLineSpan) }) { EmptyDocsItem(title, subtitle, primaryAction, secondaryAction, icon)(this) }
 }
