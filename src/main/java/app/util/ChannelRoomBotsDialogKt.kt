@@ -27,8 +27,7 @@ fun ChannelRoomBotsDialog(vm: GarrotecViewModel, group: ChannelGroupChat, onDism
     // own.
     AlertDialog(
         onDismissRequest = onDismiss,
-        // ChannelRoomBotsDialog.kt:192: ButtonContentLambda kind 4 («Готово», GarrotecComposableLambdas.firstLambda).
-        confirmButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(-880819731, true, app.chat.ui.ButtonContentLambda(4, onDismiss))),
+        confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
         title = { ChannelRoomBotsHeader(group) },
         text = { ChannelRoomBotsDialogContent(vm, group, input) },
         containerColor = AppColors.ThemeAccents.accentIndigo,

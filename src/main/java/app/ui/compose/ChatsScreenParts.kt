@@ -256,15 +256,13 @@ fun FolderTabContent(
 fun PresenceOnboardDialog(onFriends: () -> Unit, onEverybody: () -> Unit, onLater: () -> Unit) {
     AlertDialog(
         onDismissRequest = onLater,
-        // The first commit's labels (app.chat.ui.DialogLambdas, PresenceOnboardingDialog.kt) and its
-        // «later» button (PresenceOnboardingDialog.kt:112, ButtonContentLambda kind 0).
-        title = ui.chat.composableCast(app.chat.ui.DialogLambdas.fourthLambda),
-        text = ui.chat.composableCast(app.chat.ui.DialogLambdas.fifthLambda),
+        title = { Text("Статус «в сети»") },
+        text = { Text("Кто может видеть, что вы в сети? Это можно изменить в настройках.") },
         confirmButton = {
             Column(horizontalAlignment = Alignment.End) {
-                TextButton(onClick = onFriends, content = ui.chat.composableCast(app.chat.ui.DialogLambdas.firstLambda))
-                TextButton(onClick = onEverybody, content = ui.chat.composableCast(app.chat.ui.DialogLambdas.secondLambda))
-                androidx.compose.runtime.internal.rememberComposableLambda(1859258172, true, app.chat.ui.ButtonContentLambda(0, onLater))(currentComposer, 1)
+                TextButton(onClick = onFriends) { Text("Только друзья") }
+                TextButton(onClick = onEverybody) { Text("Все") }
+                TextButton(onClick = onLater) { Text("Позже") }
             }
         }
     )

@@ -258,6 +258,9 @@ internal class MessageDialogContent(
                 196608,
                 26
             )
+            // The row's and the column's nodes end here (the outlined tail that b_2.A stood for).
+            composer.endNode()
+            composer.endNode()
             if (b_2.A(composer)) {
                 traceEventEnd()
             }
