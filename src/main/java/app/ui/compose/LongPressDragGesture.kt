@@ -17,9 +17,9 @@ import su.garrotec.viewmodel.Friend
 class LongPressDragGesture(private val friend: Friend, private val pressedState: MutableState<Any?>, private val dragState: MutableState<Any?>, private val anchorState: MutableState<Any?>, private val timerState: MutableState<Any?>, private val cacheMap: SnapshotStateMap<Any?, Any?>, private val eventHandler: ChatFolderStore) {
     suspend fun detect(scope: PointerInputScope) {
         val onDragStart = FriendDragHandler(friend, pressedState, dragState, anchorState, timerState)
-        val onDragEnd = MapEntryLookupAction(cacheMap, eventHandler, timerState, pressedState, dragState)
-        val onDragCancel = UiActionRunner(pressedState, dragState)
-        val onDrag = ComposeLambda(13, timerState)
+        val onDragEnd = MapEntryLookupAction(cacheMap as SnapshotStateMap<String, androidx.compose.ui.geometry.Rect>, eventHandler, timerState, pressedState, dragState) as () -> Unit
+        val onDragCancel = UiActionRunner(pressedState as MutableState<String>, dragState as MutableState<String>)
+        val onDrag = ComposeLambda(13, timerState) as (androidx.compose.ui.input.pointer.PointerInputChange, androidx.compose.ui.geometry.Offset) -> Unit
         // The callbacks are passed in start, end, cancel, drag order to match the library
         // function's parameters.
         scope.detectDragGesturesAfterLongPress(onDragStart, onDragEnd, onDragCancel, onDrag)
