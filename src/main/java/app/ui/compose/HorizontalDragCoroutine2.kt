@@ -10,15 +10,15 @@ import ui.chat.DragProgressLambda
 
 private suspend fun PointerInputScope.HorizontalDragCoroutine2(
     offsetX: MutableFloatState,
-    items: List<ChatAsset>,
+    items: List<*>,
     index: MutableIntState,
 ) {
     // Each handler gets the same offsetX state, so start, drag, end and cancel all act on one
     // offset value.
     detectHorizontalDragGestures(
-        onDragStart = DragOffsetUpdater(offsetX, 1),
-        onDragEnd = ChannelActionRunner(items, offsetX, index, 15),
-        onDragCancel = FloatStateResetLambda(offsetX, 3),
-        onHorizontalDrag = DragProgressLambda(offsetX, 4),
+        onDragStart = DragOffsetUpdater(offsetX, 1) as (androidx.compose.ui.geometry.Offset) -> Unit,
+        onDragEnd = ChannelActionRunner(items, offsetX, index as Any?, 15) as () -> Unit,
+        onDragCancel = FloatStateResetLambda(offsetX, 3) as () -> Unit,
+        onHorizontalDrag = DragProgressLambda(offsetX, 4) as (androidx.compose.ui.input.pointer.PointerInputChange, Float) -> Unit,
     )
 }

@@ -12,7 +12,13 @@ class UriBytesLoader(
     private val uri: Uri,
     private val state: MutableState<ByteArray?>,
     private val viewModel: GarrotecViewModel
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    /** As UriPickerCallback launches it (the continuation slot of the compiled lambda is unused). */
+    constructor(context: Context, uri: Uri, state: MutableState<ByteArray?>, completion: kotlin.coroutines.Continuation<*>?, viewModel: GarrotecViewModel) :
+        this(context, uri, state, viewModel)
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = load()
+
     /**
      * Read failures and a missing stream both yield null bytes, so the cover callback always runs
      * and receives null rather than an exception.
