@@ -18,10 +18,10 @@ class DragGestureHandler(
      */
     suspend fun detect(pointerScope: PointerInputScope) {
         pointerScope.detectDragGestures(
-            onDragStart = ChatInputLambda(onDragEvent, dragState, 1),
-            onDragEnd = CallbackRunner(0, onDragStart),
-            onDragCancel = CallbackRunner(1, onDragEnd),
-            onDrag = CallbackDispatcher(onDragChange, 0)
+            onDragStart = ChatInputLambda(onDragEvent as (Any?) -> Unit, dragState as MutableState<Any?>, 1),
+            onDragEnd = CallbackRunner(0, onDragStart) as () -> Unit,
+            onDragCancel = CallbackRunner(1, onDragEnd) as () -> Unit,
+            onDrag = CallbackDispatcher(onDragChange, 0) as (androidx.compose.ui.input.pointer.PointerInputChange, Offset) -> Unit
         )
     }
 }

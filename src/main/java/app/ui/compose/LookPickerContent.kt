@@ -42,12 +42,12 @@ class LookPickerContent(
                 fontSize = 17.sp,
                 fontWeight = FontWeight.Bold
             )
-            LookOption(selectedId == "cards", selectedPalette) {
+            MiniAppLookPicker.sampleBlock(selectedId == "cards", selectedPalette) {
                 // Child bodies are invoked directly with the current composer and 0 as changed
                 // flags.
                 ScreenLambda(8, title, selectedPalette).invoke(currentComposer, 0)
             }
-            LookOption(selectedId == "cards", selectedPalette) {
+            MiniAppLookPicker.sampleBlock(selectedId == "cards", selectedPalette) {
                 LookCaptionContent(selectedPalette, subtitle, details).invoke(currentComposer, 0)
             }
         }

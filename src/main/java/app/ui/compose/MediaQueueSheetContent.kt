@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import components.glowColors
+import app.ui.arrowhint.SendGlyph as glowColors
 import app.ui.compose.AppTheme.Palette
 
 /**
@@ -105,7 +105,7 @@ fun MediaQueueSheetContent(
                 shape = RoundedCornerShape(12.dp),
                 colors = leftButtonColors,
                 border = BorderStroke(1.dp, Palette.PrimaryState.copy(alpha = 0.4f)),
-                content = ComposableLambdas4.leftButtonContent
+                content = ui.chat.composableCast(ComposableLambdas4.photoButtonLambda)
             )
             val rightButtonColors = ButtonDefaults.outlinedButtonColors(contentColor = Palette.PrimaryState)
             val onRightClick = remember(keyboardController, onRightButtonClick) {
@@ -117,7 +117,7 @@ fun MediaQueueSheetContent(
                 shape = RoundedCornerShape(12.dp),
                 colors = rightButtonColors,
                 border = BorderStroke(1.dp, Palette.PrimaryState.copy(alpha = 0.4f)),
-                content = ComposableLambdas4.rightButtonContent
+                content = ui.chat.composableCast(ComposableLambdas4.videoButtonLambda)
             )
             // Receives mediaQueue along with the keyboard controller and onSubmit. It is keyed
             // only on the controller and onSubmit, so the same state holder is reused across
