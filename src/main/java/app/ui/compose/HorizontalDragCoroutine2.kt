@@ -8,7 +8,7 @@ import app.camera2.DragOffsetUpdater
 import ui.chat.FloatStateResetLambda
 import ui.chat.DragProgressLambda
 
-private suspend fun PointerInputScope.HorizontalDragCoroutine2(
+suspend fun PointerInputScope.HorizontalDragCoroutine2(
     offsetX: MutableFloatState,
     items: List<*>,
     index: MutableIntState,

@@ -48,7 +48,7 @@ class PhotoViewerContent(
                 val page = pageIndex.intValue.coerceIn(0, items.lastIndex)
                 // The gesture handler is rebuilt only when the index holder or the list changes,
                 // so it survives recompositions.
-                val gestures = remember(pageIndex, items) { PhotoPageContent(offsetState, items, pageIndex) }
+                val gestures: suspend androidx.compose.ui.input.pointer.PointerInputScope.() -> Unit = remember(pageIndex, items) { { HorizontalDragCoroutine2(offsetState, items, pageIndex) } }
                 // AnimatedContent keys on the clamped page, so an out-of-range index never reaches
                 // the content lambda.
                 AnimatedContent(
@@ -59,11 +59,11 @@ class PhotoViewerContent(
                     transitionSpec = remember { MediaTransitionSpec(28) },
                     label = "galleryMedia",
                 ) { target ->
-                    GalleryPhotoContent(target, items, viewModel, pageIndex)
+                    PhotoPageContent(items as List<su.garrotec.viewmodel.Message>, viewModel, pageIndex)(this, target)
                 }
                 // The counter gets the clamped page, so it never shows a position beyond the item
                 // count.
-                PhotoCounterBar(
+                galleryTopBar(
                     page,
                     items.size,
                     onClose,
@@ -80,7 +80,7 @@ class PhotoViewerContent(
                         .statusBarsPadding()
                         .padding(12.dp)
                         .background(Color.Black.copy(alpha = 0.45f), CircleShape),
-                    content = PhotoViewerIcons.closeIcon,
+                    content = ui.chat.composableCast(ComposableLambdas4.closeIconLambda),
                 )
             }
         }
