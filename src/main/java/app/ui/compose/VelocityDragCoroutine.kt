@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.util.VelocityTracker
-import ui.lios.onVelocityAccumulate
+import ui.lios.UiActionHandler
 
 /**
  * Detecta gestos de arrastre horizontal siguiendo su velocidad.
@@ -35,9 +35,9 @@ suspend fun PointerInputScope.VelocityDragCoroutine(
     // Arguments are positional: start, end, cancel, then horizontal drag. Reordering them silently
     // swaps which handler runs for each event.
     detectHorizontalDragGestures(
-        Swipeman(tracker, dragState, offsetState, 10),
-        DragResetAction(tracker, dragState, offsetState, 24),
+        MultiCaseLambda(tracker, dragState, offsetState as Any?, 10) as (androidx.compose.ui.geometry.Offset) -> Unit,
+        ChannelActionRunner(tracker, dragState, offsetState as Any?, 24) as () -> Unit,
         DragCancelAction(13, dragState),
-        onVelocityAccumulate(7, tracker, totalOffset)
+        UiActionHandler(7, tracker, totalOffset) as (androidx.compose.ui.input.pointer.PointerInputChange, Float) -> Unit
     )
 }
