@@ -28,26 +28,9 @@ suspend fun PointerInputScope.HorizontalDragHandler(
     // The three callbacks share one offset state and one animatable, so the end, cancel and drag
     // paths see the same swipe position.
     detectHorizontalDragGestures(
-        onDragEnd = SwipeAnimationLauncher(
-            threshold = threshold,
-            onDismiss = onDismiss,
-            coroutineScope = coroutineScope,
-            offset = offset,
-            animatable = animatable,
-        ),
-        onDragCancel = ActionDispatcher(
-            coroutineScope = coroutineScope,
-            offset = offset,
-            animatable = animatable,
-            extra = 21,
-        ),
-        onHorizontalDrag = DragFeedbackHandler(
-            threshold = threshold,
-            haptics = haptics,
-            coroutineScope = coroutineScope,
-            offset = offset,
-            animatable = animatable,
-        ),
+        onDragEnd = SwipeAnimationLauncher(threshold, onDismiss, coroutineScope, offset, animatable),
+        onDragCancel = ActionDispatcher(coroutineScope, offset, animatable, 21),
+        onHorizontalDrag = DragGestureHandler2(threshold, haptics, coroutineScope, offset, animatable) as (androidx.compose.ui.input.pointer.PointerInputChange, Float) -> Unit,
     )
 }
 
@@ -63,8 +46,8 @@ class HorizontalDragHandler(
         // offset the drag moved.
         pointerScope.detectHorizontalDragGestures(
             onDragEnd = ActionCallback(2, state, haptic, onSwipeReply, onDragOffset),
-            onDragCancel = FloatStateResetLambda(onDragOffset, 2),
-            onHorizontalDrag = UiActionHandler(4, state, onDragOffset)
+            onDragCancel = FloatStateResetLambda(onDragOffset, 2) as () -> Unit,
+            onHorizontalDrag = UiActionHandler(4, state, onDragOffset) as (androidx.compose.ui.input.pointer.PointerInputChange, Float) -> Unit
         )
     }
 }
