@@ -23,8 +23,12 @@ class ListItemContent constructor(private val kind: Int, private val list: List<
 
     constructor(entries: List<*>, enabled: Boolean, selection: MutableState<*>) : this(1, entries, selection, enabled)
 
+    /** Kind 2: the rows of the media queue held in [queue] (ScreenCallbacks 24), each a MediaQueueItemContent. */
+    constructor(queue: MutableState<*>) : this(2, emptyList<Any?>(), queue, true)
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyItemScope, index: Int, composer: androidx.compose.runtime.Composer, i: Int) {
+        if (kind == 2) return composer.emit { scope.MediaQueueItemContent(payload as MutableState<List<MediaQueueItem>>, index) }
         if (kind == 0) {
             val member = list[index] as ChannelMember
             // Owner rows get a lime border and are passed as manageable; admin rows get a tinted

@@ -32,10 +32,11 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.compose.ModifierHelper.roundedClip
 
 @Composable
-private fun LazyItemScope.MediaQueueItemContent(
-    queue: MutableState<List<ChatViewModel.MediaItem>>,
+fun LazyItemScope.MediaQueueItemContent(
+    queue: MutableState<List<MediaQueueItem>>,
     index: Int,
 ) {
     // Throws if index is outside the current queue, so callers must pass an index from this list.
@@ -44,7 +45,7 @@ private fun LazyItemScope.MediaQueueItemContent(
     // URI, so a reused row never shows a stale caption.
     val key = remember(index, item.type, item.photoBytes?.size, item.videoUri) { mutableStateOf(item.caption) }
     // Restarts on every caption edit so the effect sees the latest text.
-    androidx.compose.runtime.LaunchedEffect(key.value) { MediaItemEffect(queue, index, key) }
+    androidx.compose.runtime.LaunchedEffect(key.value) { CaptionUpdater(queue, index, key).invoke(this) }
     // Only the "video" type gets the video accent; every other type falls back to the default
     // accent.
     val accent =
@@ -52,10 +53,10 @@ private fun LazyItemScope.MediaQueueItemContent(
     Row(
         modifier =
             roundedBorder(
-                cornerRadiusDp = 16f,
-                backgroundModifier = roundedClip(Modifier.fillMaxWidth(), 16f).background(Color.White.copy(alpha = 0.055f)),
-                borderWidth = 1.dp,
-                borderColor = Color.White.copy(alpha = 0.08f),
+                16f,
+                roundedClip(Modifier.fillMaxWidth(), 16f).background(Color.White.copy(alpha = 0.055f)),
+                1.dp,
+                Color.White.copy(alpha = 0.08f),
             ).padding(horizontal = 9.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -78,17 +79,17 @@ private fun LazyItemScope.MediaQueueItemContent(
             // a newline.
             BasicTextField(
                 value = key.value,
-                onValueChange = ScreenCallbacks(25, key),
+                onValueChange = ScreenCallbacks(25, key as MutableState<Any?>) as (String) -> Unit,
                 modifier = Modifier.fillMaxWidth(),
                 textStyle = TextStyle(color = Color.White.copy(alpha = 0.9f), fontSize = 14.sp),
                 keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences, imeAction = ImeAction.Next),
                 singleLine = true,
                 cursorBrush = SolidColor(AppTheme.Palette.defaultAccent()),
-                decorationBox = SubscribeHintContent(key, item.type),
+                decorationBox = ui.chat.composableCast<@Composable (@Composable () -> Unit) -> Unit>(SearchFieldContent(key, item.type)),
             )
         }
         // Removal is keyed by position, so later items shift down and their numbers change.
-        IconButton(onClick = RemoveItemAction(queue, index, 0), modifier = Modifier.size(32.dp)) {
+        IconButton(onClick = RemoveItemAction(queue, index, 0) as () -> Unit, modifier = Modifier.size(32.dp)) {
             Icon(Icons.Default.Close, null, modifier = Modifier.size(16.dp), tint = Color.White.copy(alpha = 0.5f))
         }
     }

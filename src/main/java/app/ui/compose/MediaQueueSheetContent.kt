@@ -78,7 +78,7 @@ fun MediaQueueSheetContent(
         Spacer(Modifier.height(14.dp))
         // Remembered with no keys, so the content object is built once per composition entry. It
         // keeps the MutableState it was first given and reads the current list through it.
-        val listContent = remember { MediaListContent(24, mediaQueue) }
+        val listContent = remember { ScreenCallbacks(24, mediaQueue as MutableState<Any?>) as androidx.compose.foundation.lazy.LazyListScope.() -> Unit }
         // Capped at 330.dp so a long queue scrolls inside the list instead of stretching the
         // sheet.
         LazyColumn(
