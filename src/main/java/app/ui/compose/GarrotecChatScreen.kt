@@ -180,6 +180,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val draftValue = remember(chatKey) { mutableStateOf(TextFieldValue("")) }
     val inAppKeyboard = composerFocused.value && keyboardSettings.enabled.value
     LaunchedEffect(inAppKeyboard) { if (inAppKeyboard) keyboard?.hide() }
+    // The chat's own sounds (send tap, swish) are loaded once, when a chat first opens.
+    LaunchedEffect(Unit) { AudioFocusInitializer(context).invoke(this) }
     // An opened chat scrolls to its end; a new message follows it while the list is near the end.
     LaunchedEffect(chatKey) { ScrollToLastMessageEffect(listState, vm).invoke(this) }
     LaunchedEffect(vm.messages.size) { ScrollToLastMessageJob(vm.messages.size, vm, listState).invoke(this) }
