@@ -112,6 +112,16 @@ class ChatScreenTest {
         compose.onNodeWithText("Звезда по имени Солнце").assertExists()
     }
 
+    /** An opened chat loads the sounds that its taps and swishes play. */
+    @Test
+    fun anOpenedChatLoadsItsSounds() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.waitUntil(60_000) { app.media2.SoundPlayer.sounds != null }
+        assertTrue(app.media2.SoundPlayer.pool != null)
+    }
+
     @Test
     fun attachOpensTheMediaSheetWhoseDocumentOpensTheFilePicker() {
         val vm = SignedInModel.signedIn(store)
