@@ -372,3 +372,12 @@ fun AuthPrimaryButton(
 ) {
     composer.emit { AuthPrimaryButton(text, onClick, modifier, enabled, loading = loading) }
 }
+
+/** The original's seven-argument form (ItemContent, LoginFormContent); its last flag is not known and is not used. */
+fun AuthPrimaryButton(
+    text: String, onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, icon: ImageVector?, loading: Boolean, flag: Boolean,
+    composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+) {
+    composer.emit { AuthPrimaryButton(text, onClick, modifier ?: Modifier, enabled, icon, loading) }
+}
+

@@ -9,5 +9,5 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  */
 public abstract class ComposableLambdaCache {
    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(812355907, false, ContentA.content);
-   public static final ComposableLambda lambdaAlt = ComposableLambdaKt.composableLambdaInstance(1744824709, false, SendButtonContent2.INSTANCE);
+   public static final ComposableLambda lambdaAlt = ComposableLambdaKt.composableLambdaInstance(1744824709, false, SendButtonContent2Kt.getSendButtonContent2());
 }

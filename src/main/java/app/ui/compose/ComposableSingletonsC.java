@@ -13,7 +13,7 @@ public abstract class ComposableSingletonsC {
 
     static {
         // Keys must stay stable for Compose to keep state across recompositions.
-        lambda1 = ComposableLambdaKt.composableLambdaInstance(336796801, false, EmptyAppsContent.instance);
+        lambda1 = ComposableLambdaKt.composableLambdaInstance(336796801, false, EmptyAppsContent.INSTANCE);
         lambda2 = ComposableLambdaKt.composableLambdaInstance(-766895062, false, EmptyStateLabel.INSTANCE);
         lambda3 = ComposableLambdaKt.composableLambdaInstance(-1830277891, false, ContentB.singletonsCLambda3);
     }

@@ -12,4 +12,8 @@ object ContentA {
     @JvmField val secondContent: @Composable () -> Unit = { Text("Имя пользователя") }
     @JvmField val thirdContent: @Composable () -> Unit = { Text("О себе") }
     @JvmField val fourthContent: @Composable () -> Unit = { Text("Статус") }
+    /** ComposableLambdaCache.lambda, beside the send button content. Guess: the plainest label. */
+    @JvmField val content: @Composable () -> Unit = { Text("Отправить") }
+    /** EmptyComposables.tooltipLambda, lambda-5 of the media picker (after its download icon). Guess. */
+    @JvmField val instance: @Composable () -> Unit = { Text("Сохранить") }
 }

@@ -33,3 +33,14 @@ import androidx.compose.ui.unit.sp
         maxLines = 1
     )
 }
+
+/** The AnimatedContent content that shows [DailyPostsLabel] (PulseNumbersTransitionSpec.lambdaA). */
+class DailyPostsLabel : Function4<AnimatedContentScope, Pair<Int, Int>, androidx.compose.runtime.Composer, Int, Unit> {
+    override fun invoke(scope: AnimatedContentScope, pair: Pair<Int, Int>, composer: androidx.compose.runtime.Composer, changed: Int) {
+        composer.emit { scope.DailyPostsLabel(pair) }
+    }
+
+    companion object {
+        @JvmField val instance = DailyPostsLabel()
+    }
+}

@@ -223,4 +223,9 @@ object DeviceCheckUi {
     @Suppress("UNCHECKED_CAST")
     fun threatCard(entry: AppEntry, excluded: Boolean, onToggle: Function1<*, *>, composer: Composer, changed: Int) =
         composer.emit { app.ui.compose.threatCard(entry, excluded, onToggle as (Boolean) -> Unit) }
+
+    /** [app.ui.compose.deviceCheckDialog] for the restart lambda that passes the composer (DispatchComposable kind 2). */
+    @JvmStatic
+    fun deviceCheckDialog(monitorState: MonitorState, onRescan: () -> Unit, onDismiss: () -> Unit, composer: Composer, changed: Int) =
+        composer.emit { app.ui.compose.deviceCheckDialog(monitorState, onRescan, onDismiss) }
 }

@@ -705,6 +705,10 @@ fun hasMediaPermission(context: Context): Boolean = if (Build.VERSION.SDK_INT >=
         ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED
     )
 
+/** [MediaFullPreview] for the restart lambda that holds the picker's [app.ui.compose.MediaItem] (DispatchComposable kind 3). */
+fun mediaFullPreview(item: app.ui.compose.MediaItem, onClose: () -> Unit, onSend: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
+    composer.emit { MediaFullPreview(GarrotecFileItem(item.uri, item.id, item.name, item.type, item.durationMs, item.sizeBytes, item.dateAddedSeconds), onClose, onSend) }
+
 @Composable
 fun MediaFullPreview(item: GarrotecFileItem, onClose: () -> Unit, onSend: () -> Unit) {
     val context = LocalContext.current
