@@ -70,7 +70,7 @@ fun AccountDeletionDialog(
     val accent = AppColors.ThemeAccents.accentPeach
     if (deletedBy.value != null) {
         ChannelsGlassDialog(title = "Аккаунт удаляется", onDismiss = onDeleted) {
-            AccountDeletionIconLambda.INSTANCE(currentComposer, 0)
+            ScreenLambdas2.placeholderContent(currentComposer, 0)
             DeletionDialogBody(deletedBy, onDeleted)
         }
         return

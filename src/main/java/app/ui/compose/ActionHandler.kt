@@ -157,9 +157,9 @@ class ActionHandler private constructor(
                 val empty = viewModel.myMiniApps.isEmpty()
                 val list = secondary as ArrayList<*>
                 if (empty) {
-                    scope.item(key = "empty", content = composableCast(composableLambdaInstance(336796801, false, EmptyAppsContent)))
+                    scope.item(key = "empty", content = composableCast(ComposableSingletonsC.lambda1))
                 } else if (list.isEmpty()) {
-                    scope.item(key = "nothing", content = composableCast(composableLambdaInstance(-766895062, false, EmptyStateLabel)))
+                    scope.item(key = "nothing", content = composableCast(ComposableSingletonsC.lambda2))
                 }
                 // Rows are keyed through ItemKeySelector, so their state follows the item rather
                 // than its position.

@@ -177,6 +177,9 @@ fun ChatsScreen(
                 item { ChatFolderStrip(folders, selectedFolderId, { folderEditor.value = it }, { showCreateFolder.value = true }) }
                 // While searching, how many chats matched (GarrotecChatsLegacy.kt's SearchResultItem).
                 if (searchOpen.value) item(content = SearchResultItem(query, list, activeFolder) as @Composable LazyItemScope.() -> Unit)
+                // Nothing matched the search (GarrotecChatsLegacy.kt:429), or the open folder holds no chat.
+                if (list.isEmpty() && query.isNotBlank()) item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaE))
+                else if (list.isEmpty() && activeFolder != null) item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaF))
                 // Rows are keyed by publicKey, so the same key must not appear twice in list or
                 // LazyColumn throws; the key also keeps per-row state attached to the right friend
                 // when the order changes.

@@ -210,7 +210,7 @@ fun galleryPhotoPage(message: Message, viewModel: GarrotecViewModel) {
                     .padding(end = 20.dp, bottom = 72.dp)
                     .background(Color.Black.copy(alpha = 0.60f), shape = CircleShape)
             ) {
-                DownloadIcon.instance.invoke(currentComposer, 0)
+                EmptyComposables.toolbarLambda.invoke(currentComposer, 0)
             }
         }
     }
@@ -745,7 +745,7 @@ fun MediaFullPreview(item: GarrotecFileItem, onClose: () -> Unit, onSend: () -> 
                     onClick = onClose,
                     modifier = Modifier.background(Color.Black.copy(alpha = 0.45f), CircleShape)
                 ) {
-                    CloseIconSingleton.instance.invoke(currentComposer, 0)
+                    EmptyComposables.dialogLambda.invoke(currentComposer, 0)
                 }
                 Text(
                     text = item.displayName,
