@@ -146,7 +146,7 @@ fun RecoveryCodesDialog(
             }
         },
         dismissButton = rememberComposableLambda(-1578090161, true, DialogButtonContent(onClose, newCodes, busy, 3)) as @Composable () -> Unit,
-        title = { Text("Коды восстановления") },
+        title = ui.chat.composableCast(ComposableLambdaRegistry.holderLambda),
         text = {
             val generated = newCodes.value
             Column {
