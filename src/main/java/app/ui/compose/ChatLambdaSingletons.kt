@@ -21,4 +21,8 @@ object ChatLambdaSingletons {
     @JvmField val chatContentCc: @Composable () -> Unit = { Text("Переслать сообщение") }
     /** ChatMessageDeleteDialog title (lambda-35, after its buttons). */
     @JvmField val chatContentIi: @Composable () -> Unit = { Text("Удалить сообщения") }
+    /** FolderNameDialog's name field label (ComposableSingletons.lambda1, GarrotecChatFolderDialogs.kt). Guess: the plainest. */
+    @JvmField val LAMBDA1_CONTENT: @Composable () -> Unit = { Text("Название") }
+    /** FolderEditDialog's name field label (ComposableSingletons.lambda5; FolderEditDialogContent). Guess: the plainest. */
+    @JvmField val LAMBDA5_CONTENT: @Composable () -> Unit = { Text("Название") }
 }
