@@ -11,5 +11,5 @@ public abstract class ComposableLambdas6 {
     public static final ComposableLambda primaryLambda = ComposableLambdaKt.composableLambdaInstance(-811400272, false, PrimaryLambdaContent.INSTANCE);
     public static final ComposableLambda secondaryLambda = ComposableLambdaKt.composableLambdaInstance(172946619, false, SecondaryLambdaContent.INSTANCE);
     public static final ComposableLambda tertiaryLambda = ComposableLambdaKt.composableLambdaInstance(-874476900, false, TertiaryLambdaContent.INSTANCE);
-    public static final ComposableLambda quaternaryLambda = ComposableLambdaKt.composableLambdaInstance(-443283304, false, QuaternaryLambdaContent.INSTANCE);
+    public static final ComposableLambda quaternaryLambda = ComposableLambdaKt.composableLambdaInstance(-443283304, false, DocumentMoveIconLambda.INSTANCE);
 }

@@ -362,7 +362,7 @@ fun DocMoveDialog(
     composer.emit {
         androidx.compose.material3.AlertDialog(
             onDismissRequest = onDismiss,
-            icon = DocumentMoveIconLambda.INSTANCE as @Composable () -> Unit,
+            icon = ui.chat.composableCast(ComposableLambdas6.quaternaryLambda),
             title = DocMoveTitle(count) as @Composable () -> Unit,
             text = {
                 androidx.compose.foundation.lazy.LazyColumn(Modifier.fillMaxWidth().heightIn(max = 360.dp)) {

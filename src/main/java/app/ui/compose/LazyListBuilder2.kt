@@ -24,7 +24,7 @@ class LazyListBuilder2(
                 // aligned with count.
                 scope.items(
                     count = chunk.size,
-                    key = IndexedItemLambda(MultiLambda(5), chunk, 9),
+                    key = IndexedItemLambda(MultiLambda(5), chunk, 9) as (Int) -> Any,
                     contentType = IndexedItemLambda(PlaceholderLambda.rowItemType, chunk, 10),
                     itemContent = composableLambdaInstance(
                         -632812321,
@@ -38,7 +38,7 @@ class LazyListBuilder2(
                 val v = items
                 scope.items(
                     count = v.size,
-                    key = IndexedItemLambda(MultiLambda(6), v, 11),
+                    key = IndexedItemLambda(MultiLambda(6), v, 11) as (Int) -> Any,
                     contentType = IndexedItemLambda(PlaceholderLambda.columnItemType, v, 12),
                     itemContent = composableLambdaInstance(
                         -632812321,
@@ -51,7 +51,7 @@ class LazyListBuilder2(
                 if (v.isEmpty()) {
                     // Mode 0 never shows this placeholder; an empty chunk there yields an empty
                     // row.
-                    scope.item(content = ComposableLambdas6.primaryLambda)
+                    scope.item(content = ui.chat.composableCast(ComposableLambdas6.primaryLambda))
                 }
             }
         }

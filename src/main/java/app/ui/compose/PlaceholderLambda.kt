@@ -43,5 +43,8 @@ class PlaceholderLambda(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?
         val lambda27 = PlaceholderLambda(1, 27)
         val lambda28 = PlaceholderLambda(1, 28)
         val lambda29 = PlaceholderLambda(1, 29)
+        /** The content type of the friend picker's row and column items (LazyListBuilder2): none. */
+        val rowItemType = PlaceholderLambda(1, 30)
+        val columnItemType = PlaceholderLambda(1, 31)
     }
 }
