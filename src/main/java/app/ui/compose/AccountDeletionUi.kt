@@ -130,3 +130,11 @@ fun DeletionBadge(
         Icon(icon, null, Modifier.size(24.dp), tint = color)
     }
 }
+
+/** [DeletionBadge] for the restart lambda that passes the composer (app.ui.ContentRecomposer kind 1). */
+object AccountDeletionUi {
+    @JvmStatic
+    @JvmName("DeletionBadge")
+    fun DeletionBadge(color: Color, icon: androidx.compose.ui.graphics.vector.ImageVector, composer: androidx.compose.runtime.Composer, changed: Int) =
+        composer.emit { app.ui.compose.DeletionBadge(color, icon) }
+}
