@@ -73,4 +73,17 @@ class ChatsScreenTest {
         compose.onNodeWithText("Все").performClick()
         compose.onNodeWithText("carol").assertExists()
     }
+
+    @Test
+    fun aSearchThatMatchesNoChatSaysSo() {
+        LocalServer.replies["/api/friends"] = {
+            JSONObject().put("success", true).put("friends", JSONArray().put(JSONObject().put("public_key", "pk-bob").put("username", "bob")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        SignedInModel.awaitMain { vm.friends.size == 1 }
+        vm.chatsSearchQuery = "zzz"
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        compose.onNodeWithText("Среди ваших чатов никого не нашлось", substring = true).assertExists()
+    }
 }
