@@ -28,14 +28,6 @@ object DialogLambdaSource {
     /** The trust details dialog's request button (DialogButtonLambda kind 2; DialogLambdas4.firstLambda, whose holder stays pending). */
     @JvmField
     val trustRequestContent: @Composable RowScope.() -> Unit = { Text("Запросить Знак доверия") }
-
-    /** The recovery codes dialog's dismiss label (ComposableLambdaRegistry.dialogPrimaryLambda; DialogButtonContent kind 3). */
-    @JvmField
-    val primary: @Composable RowScope.() -> Unit = { Text("Закрыть") }
-
-    /** The recovery codes' save button label (ComposableLambdaRegistry.dialogSecondaryLambda; RecoveryCodesDialogContent). */
-    @JvmField
-    val secondary: @Composable RowScope.() -> Unit = { Text("Сохранить в файл") }
 }
 
 /** The documents screen's delete button label (DialogButtonLambda kind 1); dimmed while [busy]. */
@@ -43,5 +35,4 @@ class DocumentsDeleteLabel(private val busy: Boolean) : (RowScope, Composer, Int
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         composer.emit { Text("Удалить", color = if (busy) AppTheme.Palette.textSecondary else AppTheme.Palette.danger) }
     }
-
 }

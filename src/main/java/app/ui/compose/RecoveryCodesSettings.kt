@@ -146,7 +146,7 @@ fun RecoveryCodesDialog(
             }
         },
         dismissButton = rememberComposableLambda(-1578090161, true, DialogButtonContent(onClose, newCodes, busy, 3)) as @Composable () -> Unit,
-        title = ui.chat.composableCast(ComposableLambdaRegistry.holderLambda),
+        title = { Text("Коды восстановления") },
         text = {
             val generated = newCodes.value
             Column {

@@ -99,16 +99,6 @@ object SafetySingletons {
     val lambda14: @Composable RowScope.() -> Unit = { Text("Отправить объяснение") }
     /** Send label of an appeal in the safety center. */
     val submitButtonContent: @Composable RowScope.() -> Unit = { Text("Обжаловать") }
-    // The other slots of the holder (ComposableSingletonsB). Guesses: their texts are not known; the
-    // plainest that fit their places in the report dialog (5, 6), the safety center (9, 10) and
-    // the cases dialog (13, 15, 16).
-    @JvmField val lambda5: @Composable () -> Unit = { Text("Причина") }
-    @JvmField val lambda6: @Composable () -> Unit = { Text("Комментарий") }
-    @JvmField val lambda9: @Composable () -> Unit = { Text("Ограничений нет") }
-    @JvmField val lambda10: @Composable () -> Unit = { Text("Обжалования") }
-    @JvmField val lambda13: @Composable () -> Unit = { Text("Запросов нет") }
-    @JvmField val lambda15: @Composable () -> Unit = { Text("Ваше объяснение") }
-    @JvmField val lambda16: @Composable RowScope.() -> Unit = { Text("Закрыть") }
 }
 
 /** The flags the safety dialog buttons read. */
