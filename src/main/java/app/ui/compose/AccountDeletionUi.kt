@@ -70,7 +70,7 @@ fun AccountDeletionDialog(
     val accent = AppColors.ThemeAccents.accentPeach
     if (deletedBy.value != null) {
         ChannelsGlassDialog(title = "Аккаунт удаляется", onDismiss = onDeleted) {
-            AccountDeletionIconLambda.INSTANCE(currentComposer, 0)
+            ScreenLambdas2.placeholderContent(currentComposer, 0)
             DeletionDialogBody(deletedBy, onDeleted)
         }
         return
@@ -129,4 +129,12 @@ fun DeletionBadge(
     ) {
         Icon(icon, null, Modifier.size(24.dp), tint = color)
     }
+}
+
+/** [DeletionBadge] for the restart lambda that passes the composer (app.ui.ContentRecomposer kind 1). */
+object AccountDeletionUi {
+    @JvmStatic
+    @JvmName("DeletionBadge")
+    fun DeletionBadge(color: Color, icon: androidx.compose.ui.graphics.vector.ImageVector, composer: androidx.compose.runtime.Composer, changed: Int) =
+        composer.emit { app.ui.compose.DeletionBadge(color, icon) }
 }
