@@ -1670,6 +1670,16 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** A "live" frame: its payload is decrypted with the sender's key and handed to the relay handler. */
     fun onLivePacket(fromPk: String, payload: String, relayId: String) {
         val plain = CryptoManager.decryptText(appCtx, friendCryptoKeys[fromPk].orEmpty(), payload)
+        // A boom ([sendBoom], FxStore.buildActionJson) from the open chat's peer bursts on this screen too (SuperEmojiBurstHost).
+        val fx = runCatching { JSONObject(plain) }.getOrNull()
+        if (fx?.optString("garrotec_fx") == "act") {
+            val kind = fx.optString("k").take(16)
+            if (fromPk == currentChatId && kind.isNotBlank()) viewModelScope.launch(Dispatchers.Main) {
+                app.emoji.FxStore.lastKind.value = kind
+                app.emoji.FxStore.counter.intValue++
+            }
+            return
+        }
         viewModelScope.launch(Dispatchers.Main, block = GarrotecViewModelOnLivePacketClosure2(fromPk, plain, relayId, publicKey))
     }
 
@@ -5303,6 +5313,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** My reaction [emoji] to message [messageId] of the open chat, as [sendEmojiTap] sends it. */
     fun reactMsg(messageId: String, emoji: String) = sendEmojiTap(messageId, emoji)
+
+    /** A newly added reaction [emoji] (on [messageId], in the open chat) bursts on the peer's screen too: an effect packet over the live socket. */
+    fun sendBoom(messageId: String, emoji: String) {
+        val peer = currentChatId ?: return
+        if (messageId.isNotBlank()) sendLivePacket(peer, app.emoji.FxStore.buildActionJson(emoji), 0)
+    }
 
     /** Turns off the open chat's disappearing-message timer (0: off, as [setDisappearTimer] takes it). */
     fun clearDisappearTimer() = setDisappearTimer(0)

@@ -137,6 +137,14 @@ object Messages : Area {
     override fun register(server: Server) {
         val store = server.store
 
+        // A "live" frame (GarrotecViewModel.sendLivePacket: an end-to-end encrypted packet, e.g. a reaction's boom) goes
+        // on to its friend "to" as sent, with "from"; it is not stored.
+        server.hub.onFrame("live") { pk, frame ->
+            val to = frame.optString("to")
+            if (to.isNotBlank() && Friends.areFriends(store, pk, to)) server.hub.send(to, JSONObject().put("type", "live")
+                .put("from", pk).put("payload", frame.optString("payload")).put("id", frame.optString("id")))
+        }
+
         // Every send* of GarrotecAPI posts here: text, photo, video, voice, sticker, music, disappearing, view-once.
         server.post("/api/send") {
             val msg = deliver(this, need("friend_key"), body)
