@@ -20,4 +20,11 @@ object ChannelScreenLambdas {
     /** The button that closes the channel room bots dialog (ChannelRoomBotsDialog.kt:192, ButtonContentLambda kind 4), as the written dialog has it. */
     @JvmField
     val sectionLambda: @Composable RowScope.() -> Unit = { Text("Готово") }
+
+    /** The privacy centre's button labels that SettingsLambdaSource wraps (ComposableSingletons of AppPrivacyCenter.kt, as PrivacyCenterContent shows them). */
+    @JvmField val secondSourceContent: @Composable RowScope.() -> Unit = { Text("Открыть настройки конфиденциальности") }
+    @JvmField val thirdSourceContent: @Composable RowScope.() -> Unit = { Text("Открыть специальные возможности") }
+    /** Guess: no caller shows it; the plainest label of the centre's other action. */
+    @JvmField val fourthSourceContent: @Composable RowScope.() -> Unit = { Text("Проверить снова") }
+    @JvmField val fifthSourceContent: @Composable RowScope.() -> Unit = { Text("Назад") }
 }

@@ -1,24 +1,24 @@
 package app.ui.compose
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import ui.chat.composableCast
 
-/** Button contents of the privacy center's app list (PrivacyCenterContent). */
+/** Button contents of the privacy center's app list (PrivacyCenterContent): the first commit's singletons in SettingsLambdaSource. */
 object PrivacyComposables {
     /** The refresh button's icon. */
     @JvmField
-    val firstLambda: @Composable () -> Unit = RefreshIconLambda2.refreshIconLambda as @Composable () -> Unit
+    val firstLambda: @Composable () -> Unit = composableCast(SettingsLambdaSource.firstLambda)
 
     /** Label of the button that opens the system privacy settings (the access log). */
     @JvmField
-    val secondLambda: @Composable RowScope.() -> Unit = { Text("Открыть настройки конфиденциальности") }
+    val secondLambda: @Composable RowScope.() -> Unit = composableCast(SettingsLambdaSource.secondLambda)
 
     /** Label of the button that opens the accessibility settings. */
     @JvmField
-    val thirdLambda: @Composable RowScope.() -> Unit = { Text("Открыть специальные возможности") }
+    val thirdLambda: @Composable RowScope.() -> Unit = composableCast(SettingsLambdaSource.thirdLambda)
 
     /** Label of the back button. */
     @JvmField
-    val fifthLambda: @Composable RowScope.() -> Unit = { Text("Назад") }
+    val fifthLambda: @Composable RowScope.() -> Unit = composableCast(SettingsLambdaSource.fifthLambda)
 }
