@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import app.ui.compose.emit
 
 /**
  * State helpers of the device sign-in screens (login options, approvals, recovery codes), for the
@@ -23,6 +24,12 @@ object DeviceAuthUi {
     @JvmStatic
     fun setBoolFlag(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
+    }
+
+    /** The login form's device sign-in options ([DeviceAuthLoginOptions]), called with an explicit composer (LoginFormContent). */
+    @JvmStatic
+    fun deviceAuthLoginOptions(changed: Int, composer: androidx.compose.runtime.Composer, publicKey: String, vm: su.garrotec.viewmodel.GarrotecViewModel) {
+        composer.emit { DeviceAuthLoginOptions(publicKey, vm) }
     }
 
     /** The current value of a counter state. */

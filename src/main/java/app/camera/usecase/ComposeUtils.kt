@@ -98,9 +98,10 @@ object ComposeUtils {
         Spacer(Modifier.height(gap.dp))
     }
 
-    @Composable
+    /** A gap of [gap] dp, then opens the replace group [key] that its caller closes (LoginFormContent). */
     fun composeSpacerHeight(gap: Float, m: Modifier, composer: Composer, changed: Int, key: Int) {
-        Spacer(m.height(gap.dp))
+        composer.emit { Spacer(m.height(gap.dp)) }
+        composer.startReplaceGroup(key)
     }
 
     /**

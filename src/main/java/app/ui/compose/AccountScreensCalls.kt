@@ -67,6 +67,12 @@ object AccountScreens {
     @Composable
     fun ColumnScope.LoadingAndError(model: GarrotecViewModel) = loadingAndErrorInColumn(model)
 
+    /** The same, called with an explicit composer (LoginFormContent). */
+    @JvmStatic
+    @JvmName("LoadingAndErrorExplicit")
+    fun LoadingAndError(scope: ColumnScope, model: GarrotecViewModel, composer: androidx.compose.runtime.Composer, changed: Int) =
+        composer.emit { with(scope) { loadingAndErrorInColumn(model) } }
+
     @JvmStatic
     @Composable
     fun MaxUsesOptions(selected: Int, onSelect: (Int) -> Unit) = app.ui.compose.MaxUsesOptions(selected, onSelect)

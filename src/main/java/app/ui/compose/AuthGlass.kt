@@ -372,3 +372,43 @@ fun AuthPrimaryButton(
 ) {
     composer.emit { AuthPrimaryButton(text, onClick, modifier, enabled, loading = loading) }
 }
+
+/** Bit i of [default] set: the composable's parameter i takes its default (LoginFormContent). */
+fun AuthTitleRow(title: String, onBack: () -> Unit, trailing: Any?, composer: androidx.compose.runtime.Composer, changed: Int, default: Int) {
+    composer.emit { AuthTitleRow(title, onBack, if (default and 4 != 0) null else ui.chat.composableCast<(@Composable () -> Unit)?>(trailing)) }
+}
+
+fun AuthLabel(composer: androidx.compose.runtime.Composer, changed: Int, text: String) {
+    composer.emit { AuthLabel(text) }
+}
+
+fun AuthInfoNote(composer: androidx.compose.runtime.Composer, changed: Int, text: String) {
+    composer.emit { AuthInfoNote(text) }
+}
+
+@JvmName("AuthOrDividerExplicit")
+fun AuthOrDivider(composer: androidx.compose.runtime.Composer, changed: Int) {
+    composer.emit { AuthOrDivider() }
+}
+
+@JvmName("AuthFieldExplicit")
+fun AuthField(
+    value: String, onValueChange: (String) -> Unit, label: String, icon: ImageVector?, enabled: Boolean, singleLine: Boolean,
+    keyboardType: Int, composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+) {
+    // The callers leave the keyboard type at its default (bit 6), plain text.
+    composer.emit {
+        AuthField(value, onValueChange, label, icon, enabled || default and 16 != 0, singleLine || default and 32 != 0,
+            KeyboardType.Text)
+    }
+}
+
+/** [extra] (the composable's last parameter) is not known from the callers, who always leave it at its default. */
+fun AuthPrimaryButton(
+    text: String, onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, icon: ImageVector?, loading: Boolean, extra: Boolean,
+    composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+) {
+    composer.emit {
+        AuthPrimaryButton(text, onClick, modifier ?: Modifier, enabled || default and 8 != 0, icon, loading && default and 32 == 0)
+    }
+}

@@ -157,13 +157,8 @@ fun LoginScreen(vm: GarrotecViewModel, onBack: () -> Unit, onDone: () -> Unit) {
     val key = remember { mutableStateOf("") }
     // Only an explicit true navigates; null or false keeps the screen open.
     LaunchedEffect(vm.isLoggedIn) { if (vm.isLoggedIn == true) onDone() }
-    AuthFormPage {
-        AuthTitleRow("Вход по ключу", onBack)
-        OutlinedTextField(key.value, { key.value = it }, Modifier.fillMaxWidth())
-        AuthPrimaryButton("Войти по ключу", { vm.loginWithKey(key.value.trim()) }, icon = Icons.Default.Key)
-        Spacer(Modifier.height(12.dp))
-        app.ui.DeviceAuthLoginOptions(key.value, vm)
-    }
+    // The form is the first commit's LoginFormContent (GarrotecAuthLegacy.kt:229).
+    AuthFormPage(ui.chat.composableCast(remember(vm, onBack) { LoginFormContent(onBack, vm, key) }))
 }
 
 @Composable

@@ -12,5 +12,8 @@ public abstract class SettingsComposableLambdas {
 
     public static final ComposableLambda viewInArIcon = ComposableLambdaKt.composableLambdaInstance(521843177, false, ViewInArLambda.INSTANCE);
 
+    /** The login form's title row shows the legacy sign-in file's hero icon (lambda-2, GarrotecAuthLegacy.kt:229: the line of the login form). */
+    public static final ComposableLambda bannerLambda = viewInArIcon;
+
     public static final ComposableLambda centeredProgress = ComposableLambdaKt.composableLambdaInstance(1454732532, false, CenteredProgressContent.INSTANCE);
 }
