@@ -221,7 +221,7 @@ fun ChatsScreen(
 
     val profile = profileFriend.value
     if (profile != null) {
-        ProfileDialog(model, profile.publicKey, profile.username, profile.isOnline || profile.isMeshOnline, profile.fingerprint,
+        ProfileComponents.showPublicProfile(model, profile.publicKey, profile.username, true, "",
             { profileFriend.value = null }, { onChat(profile, null); profileFriend.value = null })
     }
 }

@@ -315,39 +315,6 @@ fun FolderEditorDialog(
 }
 
 /**
- * A friend's card: name, public key, fingerprint to compare and whether they are online;
- * "Написать" opens the chat.
- */
-@Composable
-fun ProfileDialog(
-    model: GarrotecViewModel,
-    publicKey: String,
-    username: String,
-    online: Boolean,
-    fingerprint: String,
-    onDismiss: () -> Unit,
-    onMessage: () -> Unit
-) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(username.ifBlank { publicKey.take(12) }) },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                Text(if (online) "в сети" else "не в сети", color = if (online) Color(0xFF3EF08A) else Liquid.Dim, fontSize = 13.sp)
-                Text("Ключ", fontWeight = FontWeight.Bold, fontSize = 12.sp)
-                Text(publicKey, fontSize = 12.sp)
-                if (fingerprint.isNotBlank()) {
-                    Text("Отпечаток", fontWeight = FontWeight.Bold, fontSize = 12.sp)
-                    Text(fingerprint, fontSize = 12.sp)
-                }
-            }
-        },
-        confirmButton = { TextButton(onClick = onMessage) { Text("Написать") } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Закрыть") } }
-    )
-}
-
-/**
  * GarrotecChatFolderDialogs.kt's FolderNameDialog (its own copy in app.util.ChatFolderDialogs waits
  * on FolderEditDialog's pieces): the name field is the first commit's FolderNameField; "Готово"
  * hands the typed name to [onDone].

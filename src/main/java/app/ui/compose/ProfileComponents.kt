@@ -46,6 +46,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -71,6 +72,7 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.theme.ThemeAccents
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.UserProfile
 import su.garrotec.viewmodel.ProfileVideoLoader
 
 /**
@@ -387,51 +389,41 @@ object ProfileComponents {
         onOpenChat: () -> Unit,
         canWrite: Boolean = true,
     ) {
-        val profile by produceState(viewModel.cachedUserProfile(publicKey), publicKey) {
-            viewModel.loadUserProfile(publicKey) { loaded -> if (loaded != null) value = loaded }
+        val context = androidx.compose.ui.platform.LocalContext.current
+        val loading = remember(publicKey) { mutableStateOf(true) }
+        val verifying = remember(publicKey) { mutableStateOf(false) }
+        val profile by produceState(viewModel.cachedUserProfile(publicKey) ?: UserProfile(publicKey = publicKey), publicKey) {
+            viewModel.loadUserProfile(publicKey) { loaded -> if (loaded != null) value = loaded; loading.value = false }
         }
-        val shown = profile
-        val displayName = shown?.displayName(name.ifBlank { publicKey.take(12) }) ?: name.ifBlank { publicKey.take(12) }
-        androidx.compose.material3.AlertDialog(
-            onDismissRequest = onDismiss,
-            containerColor = ThemeAccents.surfaceHigh,
-            title = {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    mediaAvatarCircle(
-                        viewModel,
-                        shown?.avatarIds?.firstOrNull().orEmpty(),
-                        displayName.take(1).uppercase(),
-                        Modifier.size(52.dp),
-                        20.sp,
-                    )
-                    Spacer(Modifier.width(12.dp))
-                    Column(Modifier.weight(1f)) {
-                        Text(displayName, color = ThemeAccents.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                        if (status.isNotBlank()) Text(status, color = ThemeAccents.textMuted, fontSize = 12.sp)
-                    }
-                }
-            },
-            text = {
-                Column {
-                    if (isContact) profilePill("В контактах", AccentColor, selected = true)
-                    if (shown == null) {
-                        CircularProgressIndicator(Modifier.padding(vertical = 8.dp).size(20.dp), strokeWidth = 2.dp)
-                    } else {
-                        if (shown.username.isNotBlank()) InfoRow(Icons.Default.AlternateEmail, "Имя пользователя", "@" + shown.username, AccentColor)
-                        if (shown.publicId.isNotBlank()) InfoRow(Icons.Default.Badge, "Публичный ID", shown.publicId, AccentColor, monospace = true)
-                        if (shown.about.isNotBlank()) InfoRow(Icons.Default.Info, "О себе", shown.about, AccentColor)
-                        if (shown.birthDate.isNotBlank()) InfoRow(Icons.Default.Cake, "Дата рождения", shown.birthDate, AccentColor)
-                    }
-                    InfoRow(Icons.Default.Key, "Публичный ключ", publicKey, ThemeAccents.textMuted, monospace = true)
-                }
-            },
-            confirmButton = {
-                if (canWrite) TextButton(onClick = onOpenChat) { Text("Написать", color = AccentColor) }
-            },
-            dismissButton = {
-                TextButton(onClick = onDismiss) { Text("Закрыть", color = ThemeAccents.textSecondary) }
-            },
-        )
+        val friend = viewModel.friends.firstOrNull { it.publicKey == publicKey }
+        val cryptoKey = viewModel.friendCryptoKeys[publicKey].orEmpty()
+        // The encryption card (ProfileSectionCard): a peer whose key is known can be compared in person.
+        val security = if (cryptoKey.isNotBlank()) {
+            ProfileChatSecurity("Сквозное шифрование", "Сообщения шифруются на устройствах; сверьте ключ с собеседником лично", false, true)
+        } else {
+            ProfileChatSecurity("Ключ шифрования ещё не получен", "Переписка станет защищённой, когда собеседник выйдет на связь", true, false)
+        }
+        if (verifying.value) {
+            androidx.compose.material3.AlertDialog(
+                onDismissRequest = { verifying.value = false },
+                text = { KeyVerificationContent("Ключ собеседника", app.attachment.CryptoManager.fingerprintDigits(cryptoKey), friend?.fingerprint.orEmpty(), "", viewModel) },
+                confirmButton = {
+                    TextButton(onClick = { app.attachment.SafetyNumbers.markVerified(context, publicKey, cryptoKey); verifying.value = false }) { Text("Ключ совпадает", color = AccentColor) }
+                },
+                dismissButton = { TextButton(onClick = { verifying.value = false }) { Text("Закрыть", color = ThemeAccents.textSecondary) } },
+            )
+        }
+        // The first commit's PublicUserProfileDialog: its surface over PublicUserProfileContent (the surface's
+        // parameters in the content's order: username, public key, name, public number, cipher code, shared link,
+        // account code, ..., not my own preview, encryption shown, online).
+        androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+            PublicUserProfileSurface(
+                profile.username, publicKey, profile.displayName(name.ifBlank { publicKey.take(12) }), profile.publicId,
+                friend?.fingerprint.orEmpty(), publicKey, app.attachment.CryptoManager.fingerprintDigits(publicKey),
+                viewModel, context, profile, false, false, friend?.isOnline == true, loading, verifying,
+                AccentColor, ThemeAccents.surfaceBlue, security, onDismiss, if (canWrite) onOpenChat else ({}),
+            )
+        }
     }
 
     /**

@@ -42,18 +42,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import app.camera.usecase.ComposeUtils
 import app.theme.AppColors
 import app.util.AccessKeyValidator
 
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.UserProfile
+import ui.chat.composableCast
 
 class PublicUserProfileContent(
     val primaryColor: Color,
     val secondaryColor: Color,
     val encryptionState: ProfileChatSecurity,
     val context: Context,
-    val keyState: MutableState<SecureKeyStorage.KeyState>,
+    val keyState: MutableState<Boolean>,
     val isLoading: MutableState<Boolean>,
     val username: String,
     val displayName: String,
@@ -155,7 +157,7 @@ class PublicUserProfileContent(
                         shape = RoundedCornerShape(12.dp),
                         color = Color.White.copy(alpha = 0.035f),
                         border = BorderStroke(1.dp, Color.White.copy(alpha = 0.12f)),
-                        content = ComposeLambdas.closeIconContent
+                        content = composableCast(ComposeLambdas.closeIcon)
                     )
                 }
                 Spacer(modifier = Modifier.height(10.dp))
@@ -242,7 +244,7 @@ class PublicUserProfileContent(
                 }
                 if (username.isNotBlank()) {
                     Text(
-                        text = Jsons.ComposeUtils.concatStrings("@", username.removePrefix("@")),
+                        text = ComposeUtils.concatStrings("@", username.removePrefix("@")),
                         color = primaryColor,
                         fontSize = 13.sp
                     )
@@ -259,7 +261,7 @@ class PublicUserProfileContent(
                     )
                     if (profileNumber.isNotBlank()) {
                         app.ui.compose.ProfileComponents.profilePill(
-                            label = Jsons.ComposeUtils.concatStrings("№ ", profileNumber),
+                            label = ComposeUtils.concatStrings("№ ", profileNumber),
                             color = AppColors.ThemeAccents.getPrimaryState()
                         )
                     }
@@ -285,7 +287,7 @@ class PublicUserProfileContent(
                             shape = RoundedCornerShape(16.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
                             contentPadding = PaddingValues(0.dp),
-                            content = MessageButtonContent(primaryColor, secondaryColor)
+                            content = { MessageButtonContent(primaryColor, secondaryColor)(this) }
                         )
                         // Keyed on linkUrl and context so sharing always sends the current link
                         // through the current context, not the values captured on first
@@ -302,7 +304,7 @@ class PublicUserProfileContent(
                                 AppColors.ThemeAccents.surfaceBlue.copy(alpha = 0.7f)
                             ),
                             contentPadding = PaddingValues(horizontal = 8.dp),
-                            content = ComposeLambdas.shareButtonContent
+                            content = composableCast(ComposeLambdas.styledShareButton)
                         )
                     }
                 }
@@ -342,7 +344,7 @@ class PublicUserProfileContent(
                     app.ui.compose.ProfileComponents.profileSectionCard(
                         title = "Шифрование",
                         color = securityColor,
-                        content = EncryptionContent(encryptionState, securityColor, keyState, keyAlias, keyHash)
+                        content = composableCast(ProfileSectionCard(encryptionState, securityColor.value.toLong(), keyState as MutableState<Any?>, keyAlias, keyHash))
                     )
                 }
                 // Reads the state's value during composition, so toggling isLoading recomposes
