@@ -4,7 +4,9 @@ import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
@@ -72,5 +74,21 @@ class ChatsScreenTest {
 
         compose.onNodeWithText("Все").performClick()
         compose.onNodeWithText("carol").assertExists()
+    }
+
+    @Test
+    fun aLongPressOnAChatOpensThePublicProfile() {
+        LocalServer.replies["/api/friends"] = {
+            JSONObject().put("success", true).put("friends", JSONArray().put(JSONObject().put("public_key", "pk-dave").put("username", "dave")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        SignedInModel.awaitMain { vm.friends.size == 1 }
+        compose.onNodeWithText("dave").performTouchInput { longClick() }
+        // The first commit's public profile: the username, its share button and the encryption card.
+        compose.onNodeWithText("@dave").assertExists()
+        compose.onNodeWithText("Поделиться").assertExists()
+        compose.onNodeWithText("Ключ шифрования ещё не получен").assertExists()
     }
 }

@@ -1,0 +1,38 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.viewmodel.SignedInModel
+
+/** The login screen is the first commit's form: the key field, then the key backup's way in and the device options. */
+@RunWith(RobolectricTestRunner::class)
+class LoginScreenTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(SignedInModel.app.packageManager).addActivityIfNotPresent(ComponentName(SignedInModel.app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun theBackupButtonAsksForThePhrase() {
+        val vm = SignedInModel.signedIn(ViewModelStore())
+        compose.setContent { LoginScreen(vm, {}, {}) }
+        compose.onNodeWithText("Вставьте публичный ключ").assertExists()
+        compose.onNodeWithText("Восстановить из резервной копии").performClick()
+        compose.onNodeWithText("Фраза восстановления").assertExists()
+    }
+}
