@@ -86,8 +86,8 @@ class ChatsScreenTest {
         compose.onNodeWithText("Позже").performClick()
         SignedInModel.awaitMain { vm.friends.size == 1 }
         compose.onNodeWithText("dave").performTouchInput { longClick() }
-        // The first commit's public profile: the username, its share button and the encryption card.
-        compose.onNodeWithText("@dave").assertExists()
+        // The first commit's public profile: the presence pill, its share button and the encryption card.
+        compose.onNodeWithText("Не в сети").assertExists()
         compose.onNodeWithText("Поделиться").assertExists()
         compose.onNodeWithText("Ключ шифрования ещё не получен").assertExists()
     }

@@ -31,8 +31,8 @@ class LoginScreenTest {
     fun theBackupButtonAsksForThePhrase() {
         val vm = SignedInModel.signedIn(ViewModelStore())
         compose.setContent { LoginScreen(vm, {}, {}) }
-        compose.onNodeWithText("Вставьте публичный ключ").assertExists()
+        compose.onNodeWithText("Публичный ключ").assertExists()
         compose.onNodeWithText("Восстановить из резервной копии").performClick()
-        compose.onNodeWithText("Фраза восстановления").assertExists()
+        compose.onNodeWithText("Восстановить").assertExists() // the restore button under the phrase field
     }
 }
