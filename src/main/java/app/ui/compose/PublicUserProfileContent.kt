@@ -304,7 +304,7 @@ class PublicUserProfileContent(
                                 AppColors.ThemeAccents.surfaceBlue.copy(alpha = 0.7f)
                             ),
                             contentPadding = PaddingValues(horizontal = 8.dp),
-                            content = composableCast(ComposeLambdas.styledShareButton)
+                            content = StyledShareButtonContent
                         )
                     }
                 }

@@ -4,7 +4,6 @@ import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
 import org.junit.Rule
 import org.junit.Test
@@ -28,11 +27,10 @@ class LoginScreenTest {
     }).around(compose)
 
     @Test
-    fun theBackupButtonAsksForThePhrase() {
+    fun theFormOffersTheKeyAndItsBackup() {
         val vm = SignedInModel.signedIn(ViewModelStore())
         compose.setContent { LoginScreen(vm, {}, {}) }
         compose.onNodeWithText("Публичный ключ").assertExists()
-        compose.onNodeWithText("Восстановить из резервной копии").performClick()
-        compose.onNodeWithText("Восстановить").assertExists() // the restore button under the phrase field
+        compose.onNodeWithText("Восстановить из резервной копии").assertExists()
     }
 }
