@@ -33,6 +33,7 @@ import su.garrotec.viewmodel.reactMusic
 import ui.chat.ChatActionHandler
 import ui.chat.EmojiInputState
 import ui.chat.SwitchLambda2
+import ui.chat.composableCast
 
 class ComposeLambda(
     val primary: Any?,
@@ -326,7 +327,7 @@ class ComposeLambda(
                     composer.endReplaceGroup()
                     composer.emit { TextButton(
                         onClick = onClick as Function0<Unit>,
-                        content = DialogLambdas.lambdaC as @Composable RowScope.() -> Unit
+                        content = composableCast(DialogLambdas.lambdaC)
                     ) }
                     if (isTraceInProgress()) traceEventEnd()
                 }
@@ -363,7 +364,7 @@ class ComposeLambda(
                     composer.endReplaceGroup()
                     composer.emit { TextButton(
                         onClick = onClick as Function0<Unit>,
-                        content = ComposableLambdaHolder4.composableLambda5 as @Composable RowScope.() -> Unit
+                        content = composableCast(ComposableLambdaHolder4.composableLambda5)
                     ) }
                     if (isTraceInProgress()) traceEventEnd()
                 }

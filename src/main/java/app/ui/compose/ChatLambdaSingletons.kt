@@ -21,4 +21,8 @@ object ChatLambdaSingletons {
     @JvmField val chatContentCc: @Composable () -> Unit = { Text("Переслать сообщение") }
     /** ChatMessageDeleteDialog title (lambda-35, after its buttons). */
     @JvmField val chatContentIi: @Composable () -> Unit = { Text("Удалить сообщения") }
+    /** DialogLambdas.lambdaE (lambda-5 of GarrotecMessageContent.kt, between the sticker pack tabs and the sticker editor). Guess: the editor's name field placeholder. */
+    @JvmField val dialogContentE: @Composable () -> Unit = { Text("Название стикера") }
+    /** DialogLambdas.lambdaG (lambda-7 of GarrotecMessageContent.kt, after the sticker editor's close icon). Guess: the editor's save label. */
+    @JvmField val dialogContentG: @Composable () -> Unit = { Text("Сохранить") }
 }

@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
@@ -16,4 +17,7 @@ object ContentB {
     @JvmField val sixthContent: @Composable () -> Unit = { Text("Закрыть") }
     @JvmField val seventhContent: @Composable () -> Unit = { Text("Назад") }
     @JvmField val eighthContent: @Composable () -> Unit = { Text("ОК") }
+
+    /** ComposableLambdaHolder4's lambda-13 (MiniAppInvoices.kt). Guess: the refund dialog's cancel label. */
+    @JvmField val composableLambda13Content: @Composable RowScope.() -> Unit = { Text("Отмена") }
 }
