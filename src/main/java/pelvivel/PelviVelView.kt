@@ -22,6 +22,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -202,9 +204,9 @@ object PelviVelView {
                     .padding(14.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp),
             ) {
-                spec.body.forEachIndexed { index, node ->
-                    Entering(index, spec.enter) { PelviVelNodeView(node, theme, dispatch) }
-                }
+                // The body nodes, each entering with the page's animation: the first commit's piece
+                // (ComposeLambda kind 1, PelviVelView.kt:112, whose nodes are kind 0).
+                rememberComposableLambda(-1603701632, true, ComposeLambda(spec, theme, dispatch, 1))(currentComposer, 6)
             }
         }
     }

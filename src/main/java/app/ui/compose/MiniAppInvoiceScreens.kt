@@ -239,17 +239,14 @@ object MiniAppInvoiceScreens {
         }
         viewModel.miniAppInvoices.firstOrNull { it.invoiceId == reviewInvoiceId.value }?.let { invoice ->
             // The warning before paying an unverified issuer: its title and text are the first
-            // commit's pieces (InvoiceWarningText, MiniAppInvoices.kt:227; ComposeContent2, 239);
-            // the buttons' pieces stay pending in their dispatchers (pelvivel/ComposeLambda 249,
-            // app/ui/ComposeLambda 255), so their own callbacks are called here.
+            // commit's pieces (InvoiceWarningText, MiniAppInvoices.kt:227; ComposeContent2, 239),
+            // and so are its buttons (pelvivel/ComposeLambda 249, app/ui/ComposeLambda 255).
             val peer = invoicePeer(viewModel, invoice)
             AlertDialog(
                 onDismissRequest = { reviewInvoiceId.value = null },
                 title = rememberComposableLambda(-1619835097, true, InvoiceWarningText(peer, "«" + invoice.appTitle + "»")) as @Composable () -> Unit,
                 text = rememberComposableLambda(523649064, true, ComposeContent2(peer, 9)) as @Composable () -> Unit,
-                confirmButton = {
-                    TextButton(onClick = remember(viewModel, invoice) { ChannelActionRunner(invoice as Any?, reviewInvoiceId as Any?, viewModel as Any?, 20) as () -> Unit }) { Text("Всё равно оплатить") }
-                },
+                confirmButton = rememberComposableLambda(-1603837149, true, pelvivel.ComposeLambda(viewModel, invoice, reviewInvoiceId, 7)) as @Composable () -> Unit,
                 dismissButton = rememberComposableLambda(-1611836123, true, app.ui.ComposeLambda(19, reviewInvoiceId as MutableState<Any?>)) as @Composable () -> Unit,
             )
         }

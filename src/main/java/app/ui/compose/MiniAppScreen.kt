@@ -246,11 +246,8 @@ fun renderInvoice(block: InvoiceBlock, scheme: ColorScheme2) {
 @JvmName("renderReportDialog")
 fun MiniAppReportDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
     val reportText = remember { mutableStateOf("") }
-    Dialog(onDismissRequest = onDismiss) {
-        Surface(shape = RoundedCornerShape(18.dp), color = AppColors.accentIndigo) {
-            ReportContent(reportText, onDismiss, onSubmit).invoke(currentComposer, 0)
-        }
-    }
+    // The indigo card is the first commit's piece (pelvivel.ComposeLambda, MiniAppScreen.kt:404).
+    Dialog(onDismissRequest = onDismiss, content = rememberComposableLambda(1522307678, true, pelvivel.ComposeLambda(reportText, onDismiss, onSubmit, 8)) as @Composable () -> Unit)
 }
 
 /**
