@@ -20,6 +20,7 @@ object InvoiceActions {
 
     /** The settings' server mirror panel ([RelayMirrorsSettings] for [api]), called with an explicit composer. */
     @JvmStatic
+    @JvmName("invoicePanel")
     fun show(api: GarrotecAPI, composer: Composer, changed: Int) {
         composer.emit { RelayMirrorsSettings(api) }
     }

@@ -59,6 +59,8 @@ object LinkScreens {
      * One file transfer in a list: direction and name, then bytes done of the total with the
      * speed, and a progress bar while it runs ("готово" once done, "пауза" while paused).
      */
+    @JvmStatic
+    @JvmName("transferRow")
     fun InlineTransferRow(item: TransferItem, composer: Composer, changed: Int) {
         composer.emit {
             Column(Modifier.fillMaxWidth().botGlass(RoundedCornerShape(14.dp)).padding(12.dp)) {
@@ -81,6 +83,20 @@ object LinkScreens {
                     Spacer(Modifier.height(6.dp))
                     LinearProgressIndicator(progress = { item.progress.coerceIn(0f, 1f) }, modifier = Modifier.fillMaxWidth(), color = glowColor)
                 }
+            }
+        }
+    }
+
+    /**
+     * A short look at a received [folder] (pelvivel.ComposeDispatch kind 1 restarts it): its name and
+     * how many of the expected files arrived. Guess: the first commit has only its restart lambda.
+     */
+    @JvmStatic
+    fun folderPeek(folder: ReceivedFolder, composer: Composer, changed: Int) {
+        composer.emit {
+            Column(Modifier.fillMaxWidth().botGlass(RoundedCornerShape(14.dp)).padding(12.dp)) {
+                Text(folder.name, color = Color.White, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text("${folder.files.size} из ${folder.expectedFiles} файлов", color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp)
             }
         }
     }

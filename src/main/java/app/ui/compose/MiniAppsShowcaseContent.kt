@@ -20,15 +20,16 @@ import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.dp
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.MiniAppSummary
+import ui.chat.composableCast
 
 class MiniAppsShowcaseContent(private val onDismiss: () -> Unit,
     private val viewModel: GarrotecViewModel, private val clipboard: ClipboardManager,
     private val filterState: MutableState<MiniAppFilter>,
-    private val queryState: MutableState<String>, private val pendingState: MutableState<Id?>,
-    private val expandedState: MutableState<Id?>, private val selectedAppState: MutableState<MiniApp?>)
+    private val queryState: MutableState<String>, private val pendingState: MutableState<Any?>,
+    private val expandedState: MutableState<Any?>, private val selectedAppState: MutableState<Any?>)
     : Function2<Composer, Int, Unit> {
   override operator fun invoke(composer: Composer, changed: Int) {
-    fullScreenDialogWindow()
+    fullScreenDialogWindow(composer, 0)
     composer.emit {
     Box(modifier = Modifier.fillMaxSize()) {
       BotsBackdrop(null)
@@ -36,8 +37,8 @@ class MiniAppsShowcaseContent(private val onDismiss: () -> Unit,
       Column(Modifier.fillMaxSize().windowInsetsPadding(
           WindowInsets.systemBars.union(WindowInsets.ime)), Arrangement.Top, Alignment.Start) {
         miniAppsTopBar(title = "Мои приложения", subtitle =
-            "Заявки, запись и отзывы — без своего сайта", onDismiss = onDismiss, actions =
-            MiniAppsaction(viewModel))
+            "Заявки, запись и отзывы — без своего сайта", onBack = onDismiss, actions =
+            composableCast(MiniAppsActionsRow(viewModel)))
         // The filter runs on every recomposition, reading the app list, filter and query states. A
         // change to any of them rebuilds the list.
         val apps: List<MiniAppSummary> = viewModel.myMiniApps
@@ -52,8 +53,8 @@ class MiniAppsShowcaseContent(private val onDismiss: () -> Unit,
         // the column instead of pushing past it.
         LazyColumn(modifier = Modifier.weight(1.0F).fillMaxWidth(), contentPadding =
             PaddingValues(start = 16.dp, end = 16.dp, bottom = 24.dp), verticalArrangement =
-            Arrangement.spacedBy(12.dp), content = MiniAppsListContent(viewModel, list, queryState,
-            filterState, pendingState, clipboard, expandedState, selectedAppState))
+            Arrangement.spacedBy(12.dp), content = composableCast(ActionHandler(viewModel, ArrayList(list), queryState as MutableState<Any?>,
+            filterState as MutableState<Any?>, pendingState, clipboard, expandedState, selectedAppState)))
       }
     }
     }
