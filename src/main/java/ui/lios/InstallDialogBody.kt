@@ -31,7 +31,7 @@ import lios.BundleFiles
 import lios.PermissionLevel
 
                 @Composable
-                private fun InstallDialogBody(
+                fun InstallDialogBody(
                     packageInfo: BundleFiles,
                     installAction: (Map<AppCapability, Boolean>, PermissionLevel?) -> Unit,
                     onBack: () -> Unit,

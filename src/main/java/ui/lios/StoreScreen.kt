@@ -245,21 +245,33 @@ fun StoreScreen(onBack: () -> Unit) {
     val notificationsEnabled = remember { mutableStateOf(runCatching { StoreRepository.crashReportsEnabled() }.getOrDefault(false)) }
     val available = remember { mutableStateOf<Boolean?>(null) }
     val scope = rememberCoroutineScope()
+    // A downloaded package waits here for its install dialog.
+    val pendingInstall = remember { mutableStateOf<Pair<StoreEntry, ByteArray>?>(null) }
     LaunchedEffect(Unit) { CatalogRefresher(catalog, statusById, updates, catalogStatus, message, available, statsById) }
     StoreScreenContent(
         StoreRepository,
         { repository, entry, statuses, error ->
             scope.launch {
-                val result = withContext(Dispatchers.IO) {
-                    ComputeResultLambda(entry).compute().mapCatching { bytes -> installPackage(repository, entry, bytes) }
-                }
-                result.onSuccess { plan -> statuses.value = statuses.value + (entry.id to plan); error.value = "" }
+                val result = withContext(Dispatchers.IO) { ComputeResultLambda(entry).compute() }
+                result.onSuccess { bytes -> pendingInstall.value = entry to bytes; error.value = "" }
                     .onFailure { error.value = it.message ?: "Пакет не установился" }
             }
         },
         onBack, selectedItem, catalog, catalogStatus, message, updates, searchQuery, categoryFilter, statsById,
         selectedTags, statusById, notificationsEnabled,
     )
+    // The package is installed from its install dialog, with the permissions chosen there.
+    pendingInstall.value?.let { (entry, bytes) ->
+        installDialog(bytes, { chosen, _ ->
+            runCatching { installPackage(StoreRepository, entry, bytes) }
+                .onSuccess { plan ->
+                    chosen.forEach { (capability, granted) -> LiosRuntime.setGrant(entry.id, capability, granted) }
+                    statusById.value = statusById.value + (entry.id to plan); message.value = ""
+                }
+                .onFailure { message.value = it.message ?: "Пакет не установился" }
+            pendingInstall.value = null
+        }, { pendingInstall.value = null })
+    }
 }
 
 /** Writes a downloaded package of [entry] where [LiosRuntime] loads installed apps; its new plan. */
