@@ -1,10 +1,9 @@
 package app.ui.compose
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.Composer
 
 /**
  * Contents of ComposeLambdas' lambda-16, -26, -27 and -28 (ComposableSingletons of
@@ -22,15 +21,17 @@ object ContentA {
     // written dialog has it). Guess: the others' places are not in the first commit; lambda-3 is taken
     // for the list's first section title (before the spacer item), the rest for the invoice row's
     // action labels, in the order the written row has them.
-    @JvmField val composableLambda3Content: @Composable LazyItemScope.() -> Unit = { MiniAppInvoiceScreens.invoiceSection(currentComposer, 0, "Оплачиваю я") }
-    @JvmField val composableLambda5Content: @Composable RowScope.() -> Unit = { Text("Всё равно оплатить") }
-    @JvmField val composableLambda6Content: @Composable RowScope.() -> Unit = { Text("Оплатить") }
-    @JvmField val composableLambda7Content: @Composable RowScope.() -> Unit = { Text("Продолжить оплату") }
-    @JvmField val composableLambda8Content: @Composable RowScope.() -> Unit = { Text("Проверить оплату") }
-    @JvmField val composableLambda9Content: @Composable RowScope.() -> Unit = { Text("Отменить") }
-    @JvmField val composableLambda10Content: @Composable RowScope.() -> Unit = { Text("Вернуть деньги") }
-    @JvmField val composableLambda11Content: @Composable RowScope.() -> Unit = { Text("Вернуть деньги плательщику") }
-    @JvmField val composableLambda12Content: @Composable RowScope.() -> Unit = { Text("Отправить") }
-    @JvmField val composableLambda14Content: @Composable RowScope.() -> Unit = { Text("Отправить в чат") }
-    @JvmField val composableLambda15Content: @Composable RowScope.() -> Unit = { Text("Закрыть") }
+    @JvmField val composableLambda3Content = object : (LazyItemScope, Composer, Int) -> Unit {
+        override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) = MiniAppInvoiceScreens.invoiceSection(composer, changed, "Оплачиваю я")
+    }
+    @JvmField val composableLambda5Content = app.ui.RowLabel("Всё равно оплатить", false)
+    @JvmField val composableLambda6Content = app.ui.RowLabel("Оплатить", false)
+    @JvmField val composableLambda7Content = app.ui.RowLabel("Продолжить оплату", false)
+    @JvmField val composableLambda8Content = app.ui.RowLabel("Проверить оплату", false)
+    @JvmField val composableLambda9Content = app.ui.RowLabel("Отменить", false)
+    @JvmField val composableLambda10Content = app.ui.RowLabel("Вернуть деньги", false)
+    @JvmField val composableLambda11Content = app.ui.RowLabel("Вернуть деньги плательщику", false)
+    @JvmField val composableLambda12Content = app.ui.RowLabel("Отправить", false)
+    @JvmField val composableLambda14Content = app.ui.RowLabel("Отправить в чат", false)
+    @JvmField val composableLambda15Content = app.ui.RowLabel("Закрыть", false)
 }

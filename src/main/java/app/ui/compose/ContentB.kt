@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
@@ -19,5 +18,5 @@ object ContentB {
     @JvmField val eighthContent: @Composable () -> Unit = { Text("ОК") }
 
     /** ComposableLambdaHolder4's lambda-13 (MiniAppInvoices.kt). Guess: the refund dialog's cancel label. */
-    @JvmField val composableLambda13Content: @Composable RowScope.() -> Unit = { Text("Отмена") }
+    @JvmField val composableLambda13Content = app.ui.RowLabel("Отмена", false)
 }

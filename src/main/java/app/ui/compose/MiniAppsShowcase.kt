@@ -40,8 +40,6 @@ import androidx.compose.material.icons.filled.RadioButtonUnchecked
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -273,17 +271,36 @@ fun MiniAppsShowcaseDialog(
 
     LaunchedEffect(Unit) { vm.loadMyMiniApps() }
 
-    // The dialog's body is the first commit's piece (MiniAppsShowcaseContent): the top bar with its
-    // actions (MiniAppsActionsRow) over my apps' list (ActionHandler mode 3: the search and filter
-    // item, the create card and the rows). Its key is not in the first commit.
+    // The dialog's body: the top bar with its actions (MiniAppsActionsRow), the search and filter
+    // item (MiniAppsShowcaseItem), the create card and my apps' rows (LazyItemsContent), as the
+    // first commit's list content (ActionHandler mode 3, pending with its file) lays them out.
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
-        content = rememberComposableLambda(
-            -1318047216, true,
-            MiniAppsShowcaseContent(onDismiss, vm, clipboard, filterState, queryState, showCreateState as MutableState<Any?>, submissionsState as MutableState<Any?>, invoiceState as MutableState<Any?>),
-        ) as @Composable () -> Unit,
-    )
+    ) {
+        fullScreenDialogWindow()
+        Box(Modifier.fillMaxSize()) {
+            BotsBackdrop(null)
+            Column(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.systemBars.union(WindowInsets.ime))) {
+                MiniAppsTopBar("Мои приложения", "Заявки, запись и отзывы — без своего сайта", onDismiss) {
+                    MiniAppsActionsRow(vm).invoke(currentComposer, 0)
+                }
+                val q = queryState.value.trim()
+                val list = vm.myMiniApps.filter { it.matchesFilter(filterState.value) && (q.isEmpty() || it.title.contains(q)) }
+                LazyColumn(
+                    Modifier.weight(1f).fillMaxWidth(),
+                    contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 24.dp),
+                    verticalArrangement = Arrangement.spacedBy(12.dp),
+                ) {
+                    item(key = "search") { MiniAppsShowcaseItem(vm, queryState, filterState)(this) }
+                    item(key = "create") { miniAppCreateCard { showCreateState.value = true } }
+                    items(list.size, { list[it].appId }) { index ->
+                        ui.chat.LazyItemsContent(list, vm, clipboard, submissionsState, invoiceState, 4).invoke(this, index, currentComposer, 0)
+                    }
+                }
+            }
+        }
+    }
 
     // The create dialog is its own Dialog, composed next to the showcase one rather than inside
     // it, and it closes by clearing showCreate.
