@@ -25,4 +25,8 @@ object ChatLambdaSingletons {
     @JvmField val LAMBDA1_CONTENT: @Composable () -> Unit = { Text("Название") }
     /** FolderEditDialog's name field label (ComposableSingletons.lambda5; FolderEditDialogContent). Guess: the plainest. */
     @JvmField val LAMBDA5_CONTENT: @Composable () -> Unit = { Text("Название") }
+    /** DialogLambdas.lambdaE (lambda-5 of GarrotecMessageContent.kt, between the sticker pack tabs and the sticker editor). Guess: the editor's name field placeholder. */
+    @JvmField val dialogContentE: @Composable () -> Unit = { Text("Название стикера") }
+    /** DialogLambdas.lambdaG (lambda-7 of GarrotecMessageContent.kt, after the sticker editor's close icon). Guess: the editor's save label. */
+    @JvmField val dialogContentG: @Composable () -> Unit = { Text("Сохранить") }
 }

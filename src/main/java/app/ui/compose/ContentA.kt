@@ -1,7 +1,9 @@
 package app.ui.compose
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 
 /**
  * Contents of ComposeLambdas' lambda-16, -26, -27 and -28 (ComposableSingletons of
@@ -16,4 +18,24 @@ object ContentA {
     @JvmField val content: @Composable () -> Unit = { Text("Отправить") }
     /** EmptyComposables.tooltipLambda, lambda-5 of the media picker (after its download icon). Guess. */
     @JvmField val instance: @Composable () -> Unit = { Text("Сохранить") }
+
+    // Contents of ComposableLambdaHolder4's lambda-3 and -5 to -15 (ComposableSingletons of
+    // MiniAppInvoices.kt; lambda-1, -2 and -4 are RefreshIcon, CloseIconLambda6 and SpacerItemContent).
+    // lambda-5 labels the unverified-issuer warning's pay button (MiniAppInvoices.kt:249, text as the
+    // written dialog has it). Guess: the others' places are not in the first commit; lambda-3 is taken
+    // for the list's first section title (before the spacer item), the rest for the invoice row's
+    // action labels, in the order the written row has them.
+    @JvmField val composableLambda3Content = object : (LazyItemScope, Composer, Int) -> Unit {
+        override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) = MiniAppInvoiceScreens.invoiceSection(composer, changed, "Оплачиваю я")
+    }
+    @JvmField val composableLambda5Content = app.ui.RowLabel("Всё равно оплатить", false)
+    @JvmField val composableLambda6Content = app.ui.RowLabel("Оплатить", false)
+    @JvmField val composableLambda7Content = app.ui.RowLabel("Продолжить оплату", false)
+    @JvmField val composableLambda8Content = app.ui.RowLabel("Проверить оплату", false)
+    @JvmField val composableLambda9Content = app.ui.RowLabel("Отменить", false)
+    @JvmField val composableLambda10Content = app.ui.RowLabel("Вернуть деньги", false)
+    @JvmField val composableLambda11Content = app.ui.RowLabel("Вернуть деньги плательщику", false)
+    @JvmField val composableLambda12Content = app.ui.RowLabel("Отправить", false)
+    @JvmField val composableLambda14Content = app.ui.RowLabel("Отправить в чат", false)
+    @JvmField val composableLambda15Content = app.ui.RowLabel("Закрыть", false)
 }

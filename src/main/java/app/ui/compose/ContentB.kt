@@ -22,4 +22,7 @@ object ContentB {
     @JvmField val contentAlt: @Composable () -> Unit = { Text("Готово") }
     /** ComposableSingletonsC.lambda3, lambda-3 of MiniAppsShowcase.kt (after its empty states). Guess. */
     @JvmField val singletonsCLambda3: @Composable () -> Unit = { Text("Закрыть") }
+
+    /** ComposableLambdaHolder4's lambda-13 (MiniAppInvoices.kt). Guess: the refund dialog's cancel label. */
+    @JvmField val composableLambda13Content = app.ui.RowLabel("Отмена", false)
 }
