@@ -171,7 +171,7 @@ fun dialogCloseButton(onDismiss: () -> Unit) {
 /** The dialog's rescan button: off while a check runs, so that it can't start twice. */
 @Composable
 fun deviceCheckRescanButton(onRescan: () -> Unit, state: MonitorState) {
-    TextButton(onClick = onRescan, enabled = !state.checking) { Text("Проверить снова") }
+    rememberComposableLambda(-1955324260, true, app.call.ui.ScreenLambda(7, state, onRescan), currentComposer, 54)(currentComposer, 1)
 }
 
 /** The dialog's title: the status line of the check (DeviceCheckStatusContent). */

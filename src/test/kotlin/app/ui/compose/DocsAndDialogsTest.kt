@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -157,5 +158,16 @@ class DocsAndDialogsTest {
         val clip = SignedInModel.app.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip
         assertEquals(true, clip!!.getItemAt(0).text.contains("раз два"))
         assertEquals(true, closed)
+    }
+
+    @Test
+    fun theDeviceCheckRescanButtonRescansAndIsOffWhileACheckRuns() {
+        var rescans = 0
+        val state = androidx.compose.runtime.mutableStateOf(app.attachment.MonitorState())
+        compose.setContent { deviceCheckDialog(state.value, onRescan = { rescans++ }, onDismiss = {}) }
+        compose.onNodeWithText("Проверить снова").performClick()
+        assertEquals(1, rescans)
+        state.value = app.attachment.MonitorState(checking = true)
+        compose.onNodeWithText("Проверить снова").assertIsNotEnabled()
     }
 }
