@@ -54,18 +54,10 @@ class BotsAndGamesServerTest {
         return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
     }
 
-    /** Bob registers from his own device with his own identity key, as the app does; his access token. */
-    private fun bobRegisters(): String {
-        val pair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(java.security.spec.ECGenParameterSpec("secp256r1")) }.generateKeyPair()
-        val pub = java.util.Base64.getEncoder().encodeToString(pair.public.encoded)
-        val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\nbob-key\n$pub\nbob-device".toByteArray()) }.sign()
-        return call("POST", "/api/auth/register_v2", null, JSONObject().put("public_key", "bob-key").put("username", "bob").put("crypto_pubkey", pub)
-            .put("device_id", "bob-device").put("signature", java.util.Base64.getEncoder().encodeToString(sig))).getString("access_token")
-    }
 
     @Test
     fun aBotAliceCreatesIsJoinedByBobAndAnswersThroughGetUpdatesAndItsTrustRequestIsPending() {
-        val bob = bobRegisters()
+        val bob = SignedInModel.bobRegisters(url)
         vm.createBot("Helper", "helper_bot")
         awaitMain { vm.selectedBotToken.isNotEmpty() && vm.bots.isNotEmpty() }
         val botPk = vm.bots.single().id
@@ -91,7 +83,7 @@ class BotsAndGamesServerTest {
 
     @Test
     fun aChessGameAliceStartsShowsBobsMove() {
-        val bob = bobRegisters()
+        val bob = SignedInModel.bobRegisters(url)
         vm.addFriend("bob-key")
         awaitMain { server.hub.isOnline("alice-key") && vm.friends.any { it.publicKey == "bob-key" } }
         vm.openChat("bob-key", "bob")

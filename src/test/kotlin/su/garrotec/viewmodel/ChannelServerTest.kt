@@ -61,11 +61,7 @@ class ChannelServerTest {
         awaitMain { posted != null }
         assertEquals(true, posted)
 
-        val pair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(java.security.spec.ECGenParameterSpec("secp256r1")) }.generateKeyPair()
-        val pub = java.util.Base64.getEncoder().encodeToString(pair.public.encoded)
-        val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\nbob-key\n$pub\nbob-device".toByteArray()) }.sign()
-        val bob = post("/api/auth/register_v2", null, JSONObject().put("public_key", "bob-key").put("username", "bob").put("crypto_pubkey", pub)
-            .put("device_id", "bob-device").put("signature", java.util.Base64.getEncoder().encodeToString(sig))).getString("access_token")
+        val bob = SignedInModel.bobRegisters(url)
         assertTrue(post("/api/channel/join", bob, JSONObject().put("invite_code", "garrotec://channel/$code")).getBoolean("joined"))
         val listed = post("/api/channel/list", bob, JSONObject()).getJSONArray("channels").getJSONObject(0)
         assertEquals("Новости", listed.getString("title"))

@@ -43,18 +43,10 @@ class ChatBetweenAccountsTest {
         return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
     }
 
-    /** Bob registers from his own device with his own identity key, as the app does; his access token. */
-    private fun bobRegisters(): String {
-        val pair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(java.security.spec.ECGenParameterSpec("secp256r1")) }.generateKeyPair()
-        val pub = java.util.Base64.getEncoder().encodeToString(pair.public.encoded)
-        val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\nbob-key\n$pub\nbob-device".toByteArray()) }.sign()
-        return post("/api/auth/register_v2", null, JSONObject().put("public_key", "bob-key").put("username", "bob").put("crypto_pubkey", pub)
-            .put("device_id", "bob-device").put("signature", java.util.Base64.getEncoder().encodeToString(sig))).getString("access_token")
-    }
 
     @Test
     fun aMessageFromBobArrivesInAlicesOpenChatAndShowsAsReadToBob() {
-        val bob = bobRegisters()
+        val bob = SignedInModel.bobRegisters(url)
         System.setProperty("garrotec.servers", url)
         CryptoManager.setServerUrl(SignedInModel.app, url)
         val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
