@@ -13,6 +13,9 @@ class SliderValueHandler(
     private val kind: Int,
 ) : (Any?) -> Unit {
 
+    /** The trim-range slider of VideoMessageEditor: kind 3 keeps the dragged range. */
+    constructor(durationMs: MutableLongState, trimRange: MutableState<*>) : this(trimRange, durationMs, 3)
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {
@@ -22,8 +25,10 @@ class SliderValueHandler(
                 stampCurrentTime(timeState)
                 (valueState as MutableState<Float?>).value = value as Float
             }
-            // Kind 1 (tap on the video, TapToSeekHandler) and the trim-range variant
-            // (VideoMessageEditor) are not written yet: nothing in the code shows their bodies.
+            // The trim range of VideoMessageEditor's RangeSlider, kept as dragged.
+            3 -> (valueState as MutableState<Any?>).value = value
+            // Kind 1 (tap on the video, TapToSeekHandler) is not written yet: nothing in the code
+            // shows its body.
         }
     }
 }

@@ -51,13 +51,16 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.exoplayer.ExoPlayer
 import java.io.File
-import media.TrimSession
+import kotlinx.coroutines.CoroutineScope as TrimSession
+import app.ui.compose.VideoEditorLambdas as ChatLambdas
 import app.theme.AppColors
 
 /**
  * Локальный плеер, drag-range, кадры и кнопки редактора видеосообщения.
  */
 class VideoMessageEditor(val accentColor:Color,val durationMs:MutableLongState,val trimRange:MutableState<ClosedFloatingPointRange<Float>>,val selectedFrame:MutableLongState,val player:ExoPlayer,val onClose:()->Unit,val isProcessing:MutableState<Boolean>,val videoFile:MutableState<File?>,val previewFailed:MutableState<Boolean>,val frames:MutableState<List<Pair<Long,Bitmap>>>,val trimSession:TrimSession,val cacheKey:String,val context:Context,val onSend:(File,Int)->Unit,val sendMode:Int){
+    @Composable operator fun invoke() = Content()
+
     @Composable fun Content(){
         // The column scrolls vertically so the fixed 232dp player, the slider and the frame strip
         // stay reachable on short screens.
@@ -69,7 +72,7 @@ class VideoMessageEditor(val accentColor:Color,val durationMs:MutableLongState,v
             // is set, then an error label if previewFailed, otherwise the live player view.
             Spacer(modifier=Modifier.height(12.dp))
             // Player
-            Box(contentAlignment=Alignment.Center,modifier=Modifier.size(232.dp).shadow(14.dp,CircleShape).clip(CircleShape).background(Color.Black).border(3.dp,Brush.sweepGradient(listOf(accentColor,AppColors.surfaceBlue,accentColor)),CircleShape)){if(videoFile.value==null){CircularProgressIndicator(color=accentColor,strokeWidth=3.dp)}else if(previewFailed.value){Column(horizontalAlignment=Alignment.CenterHorizontally){Icon(Icons.Filled.BrokenImage,contentDescription=null,modifier=Modifier.size(38.dp),tint=AppColors.accentLilac);Spacer(modifier=Modifier.height(8.dp));Text("Превью недоступно",color=AppColors.accentLilac,fontSize=11.sp)}}else{AndroidView(factory=PlayerViewFactory(player,3),modifier=Modifier.matchParentSize(),update=PlayerViewFactory(player,4))}
+            Box(contentAlignment=Alignment.Center,modifier=Modifier.size(232.dp).shadow(14.dp,CircleShape).clip(CircleShape).background(Color.Black).border(3.dp,Brush.sweepGradient(listOf(accentColor,AppColors.surfaceBlue,accentColor)),CircleShape)){if(videoFile.value==null){CircularProgressIndicator(color=accentColor,strokeWidth=3.dp)}else if(previewFailed.value){Column(horizontalAlignment=Alignment.CenterHorizontally){Icon(Icons.Filled.BrokenImage,contentDescription=null,modifier=Modifier.size(38.dp),tint=AppColors.accentLilac);Spacer(modifier=Modifier.height(8.dp));Text("Превью недоступно",color=AppColors.accentLilac,fontSize=11.sp)}}else{AndroidView(factory=PlayerViewFactory(player,3) as (Context)->android.view.View,modifier=Modifier.matchParentSize(),update=PlayerViewFactory(player,4) as (android.view.View)->Unit)}
                 // Shows the current trim bounds. It reads trimRange directly, so it updates on
                 // every drag of the slider.
                 Box(modifier=Modifier.align(Alignment.BottomCenter).padding(bottom=14.dp).background(Color.Black.copy(alpha=0.54f),RoundedCornerShape(20.dp)).padding(10.dp,5.dp)){Text(formatDuration(trimRange.value.start.toLong())+" – "+formatDuration(trimRange.value.endInclusive.toLong()),color=Color.White,fontSize=11.sp,fontWeight=FontWeight.SemiBold)}}
@@ -83,13 +86,13 @@ class VideoMessageEditor(val accentColor:Color,val durationMs:MutableLongState,v
             // The frame strip appears only when frames exist. Each thumbnail gets equal weight, so
             // more frames means narrower tiles. A tile counts as selected when its key equals
             // selectedFrame. Taps are ignored while processing.
-            if(frames.value.isNotEmpty()){Text("Выберите начальный кадр",modifier=Modifier.align(Alignment.Start),color=AppColors.accentRose,fontSize=12.sp);Spacer(modifier=Modifier.height(8.dp));Row(modifier=Modifier.fillMaxWidth(),horizontalArrangement=Arrangement.spacedBy(6.dp),verticalAlignment=Alignment.Top){frames.value.forEach({(sec,bmp)->val selected=selectedFrame.longValue==sec;Image(bitmap=bmp.asImageBitmap(),contentDescription="Кадр "+formatDuration(sec),modifier=Modifier.weight(1f).aspectRatio(0.78f).clip(RoundedCornerShape(10.dp)).border(if(selected)2.dp else 1.dp,if(selected)accentColor else Color.White.copy(alpha=0.1f),RoundedCornerShape(10.dp)).clickable(enabled=!isProcessing.value,onClick=ChatActionLambda(sec,selectedFrame,player)),contentScale=ContentScale.Crop)})}
+            if(frames.value.isNotEmpty()){Text("Выберите начальный кадр",modifier=Modifier.align(Alignment.Start),color=AppColors.accentRose,fontSize=12.sp);Spacer(modifier=Modifier.height(8.dp));Row(modifier=Modifier.fillMaxWidth(),horizontalArrangement=Arrangement.spacedBy(6.dp),verticalAlignment=Alignment.Top){frames.value.forEach({(sec,bmp)->val selected=selectedFrame.longValue==sec;Image(bitmap=bmp.asImageBitmap(),contentDescription="Кадр "+formatDuration(sec),modifier=Modifier.weight(1f).aspectRatio(0.78f).clip(RoundedCornerShape(10.dp)).border(if(selected)2.dp else 1.dp,if(selected)accentColor else Color.White.copy(alpha=0.1f),RoundedCornerShape(10.dp)).clickable(enabled=!isProcessing.value,onClick=ChatActionLambda.SeekPlayer(sec,selectedFrame,player)),contentScale=ContentScale.Crop)})}
                 // This reset button sits inside the frames block, so it is only shown when
                 // thumbnails are present. It stays enabled even when no video file is loaded.
-                TextButton(onClick=PlayerSeekAction(player,selectedFrame,trimRange,0),modifier=Modifier.align(Alignment.Start),enabled=!isProcessing.value){Icon(Icons.Filled.Refresh,contentDescription=null,modifier=Modifier.size(16.dp),tint=accentColor);Spacer(modifier=Modifier.width(5.dp));Text("В начало",color=accentColor)}}
+                TextButton(onClick=PlayerSeekAction(player,selectedFrame,trimRange,0) as ()->Unit,modifier=Modifier.align(Alignment.Start),enabled=!isProcessing.value){Icon(Icons.Filled.Refresh,contentDescription=null,modifier=Modifier.size(16.dp),tint=accentColor);Spacer(modifier=Modifier.width(5.dp));Text("В начало",color=accentColor)}}
             // Send needs both an idle state and a loaded file. This is the same condition that
             // enables the slider, with the processing check negated. The send button gets weight
             // 1.35 against 1 for cancel, so it is the wider of the two.
-            Row(modifier=Modifier.fillMaxWidth(),horizontalArrangement=Arrangement.spacedBy(10.dp)){OutlinedButton(onClick=onClose,enabled=!isProcessing.value,shape=RoundedCornerShape(14.dp),modifier=Modifier.weight(1f),content=ChatLambdas.cancelButtonContent);Button(onClick=StartLoadingAction(trimSession,isProcessing,trimRange,cacheKey,onSend,context,sendMode,durationMs),enabled=isProcessing.value.not()&&videoFile.value!=null,shape=RoundedCornerShape(14.dp),modifier=Modifier.weight(1.35f),colors=ButtonDefaults.buttonColors(containerColor=accentColor)){VideoEditorButtonContent(isProcessing)}}}
+            Row(modifier=Modifier.fillMaxWidth(),horizontalArrangement=Arrangement.spacedBy(10.dp)){OutlinedButton(onClick=onClose,enabled=!isProcessing.value,shape=RoundedCornerShape(14.dp),modifier=Modifier.weight(1f),content=ChatLambdas.cancelButtonContent);Button(onClick=StartLoadingAction(trimSession,isProcessing,trimRange,cacheKey,onSend,context,sendMode,durationMs) as ()->Unit,enabled=isProcessing.value.not()&&videoFile.value!=null,shape=RoundedCornerShape(14.dp),modifier=Modifier.weight(1.35f),colors=ButtonDefaults.buttonColors(containerColor=accentColor)){VideoEditorButtonContent(isProcessing)}}}
     }
 }

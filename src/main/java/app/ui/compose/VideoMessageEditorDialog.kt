@@ -19,18 +19,18 @@ import app.theme.ThemeAccents
 class VideoMessageEditorDialog(
     private val accentColor: Color,
     private val positionState: androidx.compose.runtime.MutableLongState,
-    private val durationState: androidx.compose.runtime.MutableState<Long>,
+    private val durationState: androidx.compose.runtime.MutableState<ClosedFloatingPointRange<Float>>,
     private val lengthState: androidx.compose.runtime.MutableLongState,
     private val exoPlayer: androidx.media3.exoplayer.ExoPlayer,
     private val onDismissRequest: () -> Unit,
     private val focusManager: androidx.compose.runtime.MutableState<Boolean>,
-    private val sendDraftId: androidx.compose.runtime.MutableState<Boolean>,
+    private val sendDraftId: androidx.compose.runtime.MutableState<java.io.File?>,
     private val sendAttempted: androidx.compose.runtime.MutableState<Boolean>,
-    private val analyticsEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    private val analyticsEnabled: androidx.compose.runtime.MutableState<List<Pair<Long, android.graphics.Bitmap>>>,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val messageInputState: String,
     private val contentResolver: android.content.Context,
-    private val currentContentLocal: (Composer, Int) -> Unit,
+    private val currentContentLocal: (java.io.File, Int) -> Unit,
     private val changed: Int
 ) {
     @Composable
@@ -48,20 +48,20 @@ class VideoMessageEditorDialog(
             content = {
                 VideoMessageEditor(
                     accentColor = accentColor,
-                    positionState = positionState,
-                    durationState = durationState,
-                    lengthState = lengthState,
-                    exoPlayer = exoPlayer,
-                    onDismissRequest = onDismissRequest,
-                    focusManager = focusManager,
-                    sendDraftId = sendDraftId,
-                    sendAttempted = sendAttempted,
-                    analyticsEnabled = analyticsEnabled,
-                    coroutineScope = coroutineScope,
-                    messageInputState = messageInputState,
-                    contentResolver = contentResolver,
-                    currentContentLocal = currentContentLocal,
-                    changed = changed
+                    durationMs = positionState,
+                    trimRange = durationState,
+                    selectedFrame = lengthState,
+                    player = exoPlayer,
+                    onClose = onDismissRequest,
+                    isProcessing = focusManager,
+                    videoFile = sendDraftId,
+                    previewFailed = sendAttempted,
+                    frames = analyticsEnabled,
+                    trimSession = coroutineScope,
+                    cacheKey = messageInputState,
+                    context = contentResolver,
+                    onSend = currentContentLocal,
+                    sendMode = changed
                 )()
             }
         )
