@@ -108,7 +108,8 @@ private fun ChessEmpty(viewModel: GarrotecViewModel) {
 }
 
 @Composable
-private fun ChessLoading() {
+@JvmName("showLoading")
+fun ChessLoading() {
     Box(
         modifier = Modifier
             .fillMaxWidth()

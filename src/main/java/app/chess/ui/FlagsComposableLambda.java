@@ -1,18 +1,12 @@
 package app.chess.ui;
 
-import widgets.BackgroundTasksKt;
-import widgets.VaultArtKt;
+import app.ui.compose.BackgroundTasksKt;
 
-import screens.AccountMarksKt;
 import app.ui.compose.AuthGlassKt;
 import app.ui.compose.BackgroundMarkSettingsKt;
-import screens.BurnedPillKt;
 import app.ui.compose.ChannelScreensKt;
-import screens.DeviceCheckKt;
-import screens.EmojiSettingsKt;
-import screens.PostViewKt;
+import app.ui.compose.PostViewKt;
 import app.ui.compose.PrivacyCenterUi;
-import screens.SafetyCenterKt;
 
 import call.CallScreenKt;
 
@@ -24,7 +18,6 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import dialogs.DialogWindowKt;
 
 /**
  * Restart lambda for composables that take no arguments besides the composer and flags; kind
@@ -61,19 +54,19 @@ public final class FlagsComposableLambda implements Function2 {
                 BackgroundTasksKt.BackgroundTasksCard(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 4:
-                VaultArtKt.VaultPlanetArc(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                ui.lios.VaultScreenKt.VaultPlanetArc(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 5:
-                CallScreenKt.fullScreenCallWindow(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                CallScreenKt.callDialogEdgeToEdge(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 6:
                 CallScreenKt.callDialogEdgeToEdge(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 7:
-                DialogWindowKt.FullScreenDialogWindow(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                app.util.FullScreenDialogWindowKt.FullScreenDialogWindow(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 8:
-                DialogWindowKt.FullScreenDialogWindow(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                app.util.FullScreenDialogWindowKt.FullScreenDialogWindow(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 9:
                 PrivacyCenterUi.PrivacyCenterButton(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
@@ -91,31 +84,31 @@ public final class FlagsComposableLambda implements Function2 {
                 BackgroundMarkSettingsKt.BackgroundMarkSettings(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 14:
-                PostViewKt.fullScreenDialogWindow(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                app.ui.compose.DialogWindowsKt.fullScreenDialogWindow(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 15:
-                PostViewKt.commentsClosedNote(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                app.ui.compose.ChannelCommentsScreenKt.commentsClosedNote(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 16:
                 PostViewKt.PostStatDivider(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 17:
-                EmojiSettingsKt.emojiAnimationSettingsBlock(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                app.ui.compose.EmojiAnimationSettingsKt.emojiAnimationSettingsBlock(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 18:
                 ChannelScreensKt.impostorChannelMark(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 19:
-                DeviceCheckKt.deviceCheckButton(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                app.ui.compose.DeviceCheckUiKt.deviceCheckButton(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 20:
-                SafetyCenterKt.SafetyCenterButton(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                app.ui.compose.SafetyKt.SafetyCenterButton(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 21:
-                AccountMarksKt.officialAccountMark(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                app.ui.compose.ProfileComponents.officialAccountMarkWith(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 22:
-                BurnedPillKt.burnedPill(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                app.ui.compose.ViewOnceBurnKt.burnedPill(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             // Kind 23 and every value outside 0 to 22, including negatives, draws the scanner
             // overlay, so an unknown kind never throws.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import su.garrotec.GarrotecApplication
 
 /**
- * Suspends until loadApplicationState finishes, passing every argument through unchanged.
+ * Suspends until loadInvites (the one loader of this shape: two states, the application, two states) finishes, passing every argument through unchanged.
  */
 internal suspend fun attachmentLoadCoroutine(
     expandedState: MutableState<*>,
@@ -13,5 +13,5 @@ internal suspend fun attachmentLoadCoroutine(
     errorMessageState: MutableState<*>,
     iconSpec: MutableState<*>
 ) {
-    loadApplicationState(expandedState, presentState, loadingState, errorMessageState, iconSpec)
+    @Suppress("UNCHECKED_CAST") loadInvites(expandedState as MutableState<Boolean>, presentState as MutableState<String?>, loadingState, errorMessageState as MutableState<Boolean>, iconSpec as MutableState<List<InviteRow>>)
 }
