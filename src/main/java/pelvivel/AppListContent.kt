@@ -23,7 +23,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.animation.core.Animatable
 import app.camera2.RecentMedia
-import app.camera2.SwipeUpThumb
+import app.camera2.ChatListItemContent
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SendChannelGroupMessageBlock
@@ -106,15 +109,14 @@ class AppListContent(
         val selected = second as SnapshotStateList<RecentMedia>
         val onSelect = third as (RecentMedia) -> Unit
         val onSwipe = fourth as (RecentMedia) -> Unit
-        scope.items(media, key = { it.uri.toString() }) { item ->
-            SwipeUpThumb(
-                m = item,
-                onTap = { onSelect(item) },
-                onSend = { onSwipe(item) },
-                selected = item in selected,
-                onToggleSelect = { if (item in selected) selected.remove(item) else selected.add(item) },
-            )
-        }
+        // Each thumbnail is the first commit's item content (ChatListItemContent kind 0): a tap
+        // hands the item to onSelect, or toggles it while a selection exists; a swipe up sends it.
+        scope.items(
+            media.size,
+            key = { media[it].uri.toString() },
+            itemContent = composableLambdaInstance(328929273, true, ChatListItemContent(media, selected, onSelect, onSwipe, 0))
+                as @Composable LazyItemScope.(Int) -> Unit,
+        )
     }
 
     private fun privacyAppList(scope: LazyListScope) {

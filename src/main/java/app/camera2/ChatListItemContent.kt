@@ -1,7 +1,7 @@
 package app.camera2
 
 import ui.chat.ImageStyle as EnumValue
-import K5.ImageFrameRenderer
+import ui.chat.render
 import ui.chat.StringCallbackAction
 import app.emoji.AnimationMode
 import app.emoji.EmojiAnimations
@@ -10,8 +10,10 @@ import app.call.ui.UiActionRunner
 import app.compose.ModifierHelper
 import app.ui.compose.MessageContent
 import app.ui.compose.ResetCallback
-import V5.channelPanelTab
-import V5.reactionEmojis
+import app.ui.compose.ChannelPanelTab as channelPanelTab
+import app.ui.compose.ChannelReactionBar.reactionEmojis
+import app.ui.compose.label
+import app.ui.compose.hint
 import app.model.ServerStickerPack
 import app.theme.ThemeAccents
 import app.theme.ThemeColors
@@ -81,7 +83,7 @@ class ChatListItemContent(val items: List<*>, val primary: Any?, val secondary: 
                     // Same keying as the click action, so the checkbox toggle always acts on the
                     // current selection.
                     val checked = androidx.compose.runtime.remember(selected, item) { SelectionToggleAction(selected, list, item, 0) }
-                    MediaSheetUi.swipeUpThumb(item, clicked, longClicked, selected, checked)
+                    SwipeUpThumb(item, clicked as () -> Unit, longClicked as () -> Unit, selected, checked as () -> Unit)
                 }
                 1 -> {
                     val scope = p1 as androidx.compose.foundation.lazy.grid.LazyGridItemScope
@@ -91,7 +93,7 @@ class ChatListItemContent(val items: List<*>, val primary: Any?, val secondary: 
                     val selected = comment.myReaction == emoji || (emoji == "\u2764\uFE0F" && comment.myReaction in reactionEmojis); val colors = tertiary as ThemeColors
                     val onPick = secondary as (String) -> Unit
                     val click = androidx.compose.runtime.remember(onPick, emoji) { StringCallbackAction(3, emoji, onPick) }
-                    Box(Modifier.aspectRatio(1f).padding(2.dp).clip(CircleShape).background(if (selected) colors.g.copy(alpha = 0.25f) else Color.Transparent).clickable(onClick = click), contentAlignment = Alignment.Center) { EmojiAnimations.AnimatedEmoji(emoji, fontSize = 24.sp, animationMode = if (selected) AnimationMode.LOOP else AnimationMode.ONCE) }
+                    Box(Modifier.aspectRatio(1f).padding(2.dp).clip(CircleShape).background(if (selected) colors.accent.copy(alpha = 0.25f) else Color.Transparent).clickable(onClick = click as () -> Unit), contentAlignment = Alignment.Center) { EmojiAnimations.AnimatedEmoji(emoji, fontSize = 24.sp, animationMode = if (selected) AnimationMode.LOOP else AnimationMode.ONCE) }
                 }
                 2 -> {
                     val scope = p1 as androidx.compose.foundation.lazy.LazyItemScope
@@ -100,7 +102,7 @@ class ChatListItemContent(val items: List<*>, val primary: Any?, val secondary: 
                     val onPick = tertiary as () -> Unit; val click = androidx.compose.runtime.remember(onPick) { ResetCallback(onPick, 2) }
                     // A selected chip uses the accent colour at 0.24 alpha, and any other chip
                     // uses white at 0.08.
-                    Row(Modifier.clip(CircleShape).background((if (selected) colors.g else Color.White).copy(alpha = if (selected) 0.24f else 0.08f)).clickable(onClick = click).padding(horizontal = 8.dp, vertical = 3.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) { EmojiAnimations.AnimatedEmoji(emoji, fontSize = 13.sp, animationMode = if (selected) AnimationMode.LOOP else AnimationMode.ONCE); Spacer(Modifier.width(3.dp)); Text(count.toString(), color = if (selected) colors.g else ThemeAccents.accentRose, fontSize = 12.sp) }
+                    Row(Modifier.clip(CircleShape).background((if (selected) colors.accent else Color.White).copy(alpha = if (selected) 0.24f else 0.08f)).clickable(onClick = click as () -> Unit).padding(horizontal = 8.dp, vertical = 3.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) { EmojiAnimations.AnimatedEmoji(emoji, fontSize = 13.sp, animationMode = if (selected) AnimationMode.LOOP else AnimationMode.ONCE); Spacer(Modifier.width(3.dp)); Text(count.toString(), color = if (selected) colors.accent else ThemeAccents.accentRose, fontSize = 12.sp) }
                 }
                 3 -> {
                     val scope = p1 as androidx.compose.foundation.lazy.LazyItemScope
@@ -118,11 +120,11 @@ class ChatListItemContent(val items: List<*>, val primary: Any?, val secondary: 
                     // Rendered only when source or style changes. Any throw, including a
                     // non-String value in tertiary, gives null, and the tile then shows an empty
                     // frame instead of failing.
-                    val preview = androidx.compose.runtime.remember(source, style) { runCatching { ImageFrameRenderer.renderStyle(style, source, (tertiary as androidx.compose.runtime.MutableState<*>).value as String) }.getOrNull() }
+                    val preview = androidx.compose.runtime.remember(source, style) { runCatching { style.render(source, (tertiary as androidx.compose.runtime.MutableState<*>).value as String) }.getOrNull() }
                     val onSelect = androidx.compose.runtime.remember(style) { UiActionRunner(20, style, secondary) }
                     Column(Modifier.width(74.dp).clip(RoundedCornerShape(14.dp)).clickable(onClick = onSelect).padding(vertical = 6.dp), verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                        Box(ModifierHelper.roundedClip(Modifier.size(56.dp), 12f).background(Color.White.copy(alpha = if (selected) 0.1f else 0.04f)), contentAlignment = Alignment.Center) { if (preview != null) Image(preview.asImageBitmap(), style.c, Modifier.size(48.dp), contentScale = ContentScale.Fit) }
-                        ModifierHelper.spacerHeight(5f, Modifier); Text(style.c, color = if (selected) ThemeAccents.getPrimaryState() else Color.White.copy(alpha = 0.72f), fontSize = 10.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal, maxLines = 1); Text(style.v, color = ThemeAccents.accentLilac, fontSize = 8.sp, lineHeight = 10.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                        Box(ModifierHelper.roundedClip(Modifier.size(56.dp), 12f).background(Color.White.copy(alpha = if (selected) 0.1f else 0.04f)), contentAlignment = Alignment.Center) { if (preview != null) Image(preview.asImageBitmap(), style.label, Modifier.size(48.dp), contentScale = ContentScale.Fit) }
+                        ModifierHelper.spacerHeight(5f, Modifier); Text(style.label, color = if (selected) ThemeAccents.getPrimaryState() else Color.White.copy(alpha = 0.72f), fontSize = 10.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal, maxLines = 1); Text(style.hint, color = ThemeAccents.accentLilac, fontSize = 8.sp, lineHeight = 10.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
                     }
                 }
             }

@@ -45,6 +45,22 @@ val ImageStyle.label: String
         ImageStyle.RAINBOW -> "Радуга"
     }
 
+/**
+ * The one-line description under a frame style's name in the style row (ChatListItemContent kind
+ * 4). The texts are a guess, each saying what ImageFrameRenderer draws for the style.
+ */
+val ImageStyle.hint: String
+    get() = when (this) {
+        ImageStyle.NONE -> "Снимок целиком"
+        ImageStyle.POLAROID -> "Белая рамка с тенью"
+        ImageStyle.CIRCLE -> "Круг с белым кольцом"
+        ImageStyle.DIAMOND -> "Обрезка ромбом"
+        ImageStyle.NEON_SQUARE -> "Квадрат с неоновым свечением"
+        ImageStyle.CYBER_HEART -> "Сердце с ореолом"
+        ImageStyle.PIXEL -> "Пиксели и подпись снизу"
+        ImageStyle.RAINBOW -> "Радужная рамка"
+    }
+
 /** The outline the preview tile clips the picture to for [style]. */
 private fun previewShape(style: ImageStyle): Shape = when (style) {
     ImageStyle.CIRCLE, ImageStyle.CYBER_HEART -> CircleShape
