@@ -32,8 +32,29 @@ class QuickMediaSheetTest {
         }
     }).around(compose)
 
-    private fun show(onDocument: () -> Unit = {}) = compose.setContent {
-        QuickMediaSheet(onDismiss = {}, onCamera = {}, onGallery = {}, onOpen = {}, onSendNow = {}, onDocument = onDocument, onVoice = {}, onMusic = {})
+    private fun show(onOpen: (RecentMedia) -> Unit = {}, onDocument: () -> Unit = {}) = compose.setContent {
+        QuickMediaSheet(onDismiss = {}, onCamera = {}, onGallery = {}, onOpen = onOpen, onSendNow = {}, onDocument = onDocument, onVoice = {}, onMusic = {})
+    }
+
+    /** The device's media store with one 5-second video. */
+    class OneVideo : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            android.database.MatrixCursor(p).apply { if ("video" in uri.toString()) addRow(arrayOf<Any>(7L, 100L, 5000L)) }
+        override fun getType(uri: android.net.Uri): String? = null
+        override fun insert(uri: android.net.Uri, v: android.content.ContentValues?): android.net.Uri? = null
+        override fun delete(uri: android.net.Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun tappingARecentVideoOpensIt() {
+        org.robolectric.Robolectric.setupContentProvider(OneVideo::class.java, "media")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        val opened = mutableListOf<RecentMedia>()
+        show(onOpen = { opened += it })
+        compose.onNodeWithText("▶ 0:05").performClick()
+        assertTrue(opened.single().isVideo)
     }
 
     @Test
@@ -47,7 +68,7 @@ class QuickMediaSheetTest {
         // Android 14 partial access: the user picked some photos only.
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         var documents = 0
-        show { documents++ }
+        show(onDocument = { documents++ })
         compose.onNodeWithText("Камера").assertExists()
         compose.onNodeWithText("Показать последние снимки и видео").assertDoesNotExist()
         compose.onNodeWithText("Документ").performClick()
