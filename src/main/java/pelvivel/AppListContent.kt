@@ -24,9 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.animation.core.Animatable
 import app.camera2.RecentMedia
 import app.camera2.ChatListItemContent
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.currentComposer
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SendChannelGroupMessageBlock
@@ -111,12 +109,8 @@ class AppListContent(
         val onSwipe = fourth as (RecentMedia) -> Unit
         // Each thumbnail is the first commit's item content (ChatListItemContent kind 0): a tap
         // hands the item to onSelect, or toggles it while a selection exists; a swipe up sends it.
-        scope.items(
-            media.size,
-            key = { media[it].uri.toString() },
-            itemContent = composableLambdaInstance(328929273, true, ChatListItemContent(media, selected, onSelect, onSwipe, 0))
-                as @Composable LazyItemScope.(Int) -> Unit,
-        )
+        val cell = ChatListItemContent(media, selected, onSelect, onSwipe, 0)
+        scope.items(media.size, key = { media[it].uri.toString() }) { index -> cell(this, index, currentComposer, 0) }
     }
 
     private fun privacyAppList(scope: LazyListScope) {
