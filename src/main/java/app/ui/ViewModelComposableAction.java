@@ -1,7 +1,7 @@
 package app.ui;
 
-import V5.DocTransferUiKt;
-import V5.DocumentScreensKt;
+import app.ui.compose.DocTransferUiKt;
+import app.ui.compose.IdentityRestoreButton;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
@@ -72,7 +72,7 @@ public final class ViewModelComposableAction implements Function2 {
                 {
                     int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                     GarrotecViewModel viewModel = this.viewModel;
-                    DocumentScreensKt.IdentityRestoreButton(updateChangedFlags, composer, text, viewModel);
+                    IdentityRestoreButton.IdentityRestoreButton(updateChangedFlags, composer, text, viewModel);
                     return Unit.INSTANCE;
                 }
         }

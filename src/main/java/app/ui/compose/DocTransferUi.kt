@@ -225,6 +225,11 @@ fun DocUploadsPanel(modifier: Modifier = Modifier) {
     )
 }
 
+/** [ChatUploadBar] with an explicit composer, as its restart lambda (app.ui.ViewModelComposableAction) calls it. */
+fun ChatUploadBar(changed: Int, composer: androidx.compose.runtime.Composer, pendingMediaType: String, vm: GarrotecViewModel) {
+    composer.emit { ChatUploadBar(vm, pendingMediaType) }
+}
+
 /** Передачи текущего чата над полем ввода; если их нет — полоса загрузки, пока она идёт. */
 @Composable
 fun ChatUploadBar(vm: GarrotecViewModel, pendingMediaType: String) {
