@@ -204,7 +204,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- chats ----
     val friends: SnapshotStateList<Friend> = mutableStateListOf()
-    val friendCryptoKeys: SnapshotStateMap<String, String> = mutableStateMapOf()
+    /** Friends' E2EE keys by public key; each one also lets IdentityManager find the account of that key. */
+    val friendCryptoKeys: MutableMap<String, String> = FriendCryptoKeys()
     val messages: SnapshotStateList<Message> = mutableStateListOf()
         @JvmName("messagesState") get
     fun getMessages(): SnapshotStateList<Message> = messages
@@ -5385,6 +5386,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     // (with none, the checking flag clears and the app shows registration and login).
     init {
         autoLogin(false)
+        // A trust decision that the notifier picked up reloads my trust requests.
+        viewModelScope.launch { su.garrotec.notification.TrustDecisionNotifier.updates.collect(GarrotecViewModelClosure4x1(this@GarrotecViewModel)) }
     }
 }
 
