@@ -181,9 +181,7 @@ internal class AcceptCallLambda(
                 )
                 viewModel.io(GarrotecViewModelAcceptCallClosure1x3x1(viewModel, incoming, signedAnswer))
             },
-            onIceCandidate = { candidate: JSONObject ->
-                viewModel.io(GarrotecViewModelAcceptCallClosure1x4x1(viewModel, incoming, candidate))
-            },
+            onIceCandidate = ViewModelCallback(incoming, viewModel, 0),
             onConnected = {},
             onFailed = {
                 viewModel.viewModelScope.launch(block = GarrotecViewModelAcceptCallClosure1x6x1(viewModel, incoming, context))

@@ -2177,6 +2177,25 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
 
+        /** The audio of [track] is ready at [file]: the track goes out with that file as its data (ViewModelCallback kind 2; a guess: no caller shows it). */
+        @JvmStatic
+        fun handleMusicFile(track: app.ui.compose.MusicMessage, model: GarrotecViewModel, file: java.io.File) {
+            model.sendMusic(track.copy(data = file.absolutePath))
+        }
+
+        /** A room came back: it opens and is handed to [onResult] (ViewModelCallback kind 3; a guess: no caller shows it). */
+        @JvmStatic
+        fun loadChannelChat(model: GarrotecViewModel, onResult: (Any?, Any?) -> Unit, chat: ChannelGroupChat) {
+            model.openChannelGroupChat(chat)
+            onResult(chat, null)
+        }
+
+        /** [message] joins the set being gathered (ViewModelCallback's last kind; a guess: no caller shows it). */
+        @JvmStatic
+        fun updateMessageSet(set: MutableSet<Message>, model: GarrotecViewModel, message: Message) {
+            set.add(message)
+        }
+
         /** Puts the E2EE state of [channel] into the channel list and the open channel (ChannelActionRunner). */
         @JvmStatic
         fun handleChannel(model: GarrotecViewModel, channel: Channel): Any {
