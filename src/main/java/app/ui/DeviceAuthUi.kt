@@ -29,7 +29,10 @@ object DeviceAuthUi {
     /** The login form's device sign-in options ([DeviceAuthLoginOptions]), called with an explicit composer (LoginFormContent). */
     @JvmStatic
     fun deviceAuthLoginOptions(changed: Int, composer: androidx.compose.runtime.Composer, publicKey: String, vm: su.garrotec.viewmodel.GarrotecViewModel) {
-        composer.emit { DeviceAuthLoginOptions(publicKey, vm) }
+        val restart = composer.startRestartGroup(-1706217214)
+        restart.emit { DeviceAuthLoginOptions(publicKey, vm) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ViewModelComposableAction(changed, 0, publicKey, vm) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 
     /** The current value of a counter state. */

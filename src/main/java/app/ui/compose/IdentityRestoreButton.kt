@@ -19,7 +19,10 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * then the account signs in. Called with an explicit composer, as its restart lambda (ViewModelComposableAction) has it.
  */
 fun IdentityRestoreButton(changed: Int, composer: Composer, publicKey: String, viewModel: GarrotecViewModel) {
-    composer.emit { IdentityRestoreButton(publicKey, viewModel) }
+    val restart = composer.startRestartGroup(-1391045871)
+    restart.emit { IdentityRestoreButton(publicKey, viewModel) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(app.ui.ViewModelComposableAction(changed, 4, publicKey, viewModel) as (Composer, Int) -> Unit)
 }
 
 @Composable
