@@ -204,7 +204,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     // ---- chats ----
     val friends: SnapshotStateList<Friend> = mutableStateListOf()
-    val friendCryptoKeys: SnapshotStateMap<String, String> = mutableStateMapOf()
+    /** Friends' E2EE keys by public key; each one also lets IdentityManager find the account of that key. */
+    val friendCryptoKeys: MutableMap<String, String> = FriendCryptoKeys()
     val messages: SnapshotStateList<Message> = mutableStateListOf()
         @JvmName("messagesState") get
     fun getMessages(): SnapshotStateList<Message> = messages
@@ -2175,6 +2176,25 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         /** An entry whose value, a deadline in ms, has passed at [now]. */
         @JvmStatic
         fun isStaleEntry(now: Long, entry: Map.Entry<*, *>): Boolean = ((entry.value as? Long) ?: 0L) <= now
+
+        /** The audio of [track] is ready at [file]: the track goes out with that file as its data (ViewModelCallback kind 2; a guess: no caller shows it). */
+        @JvmStatic
+        fun handleMusicFile(track: app.ui.compose.MusicMessage, model: GarrotecViewModel, file: java.io.File) {
+            model.sendMusic(track.copy(data = file.absolutePath))
+        }
+
+        /** A room came back: it opens and is handed to [onResult] (ViewModelCallback kind 3; a guess: no caller shows it). */
+        @JvmStatic
+        fun loadChannelChat(model: GarrotecViewModel, onResult: (Any?, Any?) -> Unit, chat: ChannelGroupChat) {
+            model.openChannelGroupChat(chat)
+            onResult(chat, null)
+        }
+
+        /** [message] joins the set being gathered (ViewModelCallback's last kind; a guess: no caller shows it). */
+        @JvmStatic
+        fun updateMessageSet(set: MutableSet<Message>, model: GarrotecViewModel, message: Message) {
+            set.add(message)
+        }
 
         /** Puts the E2EE state of [channel] into the channel list and the open channel (ChannelActionRunner). */
         @JvmStatic
@@ -5385,6 +5405,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     // (with none, the checking flag clears and the app shows registration and login).
     init {
         autoLogin(false)
+        // A trust decision that the notifier picked up reloads my trust requests.
+        viewModelScope.launch { su.garrotec.notification.TrustDecisionNotifier.updates.collect(GarrotecViewModelClosure4x1(this@GarrotecViewModel)) }
     }
 }
 
