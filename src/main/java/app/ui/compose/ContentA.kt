@@ -38,4 +38,16 @@ object ContentA {
     @JvmField val composableLambda12Content = app.ui.RowLabel("Отправить", false)
     @JvmField val composableLambda14Content = app.ui.RowLabel("Отправить в чат", false)
     @JvmField val composableLambda15Content = app.ui.RowLabel("Закрыть", false)
+
+    // Contents of ComposableSingletonsB's slots 3, 6, 7, 9, 11, 13, 14 (GarrotecSafety.kt: the
+    // report dialog 3-6, the safety center 7-11, the cases dialog 12-16). Those the written dialogs
+    // had (3, 7, 11, 14) keep their texts; guesses: 6, 9 and 13 are not used in the first commit,
+    // and take the plainest texts that fit their places.
+    @JvmField val singletonsBLambda3 = app.ui.RowLabel("Отмена", false)
+    @JvmField val singletonsBLambda6 = app.ui.TextLabel("Комментарий")
+    @JvmField val singletonsBLambda7 = app.ui.RowLabel("Закрыть", false)
+    @JvmField val singletonsBLambda9 = app.ui.TextLabel("Ограничений нет")
+    @JvmField val singletonsBLambda11 = app.ui.RowLabel("Обжаловать", false)
+    @JvmField val singletonsBLambda13 = app.ui.TextLabel("Запросов нет")
+    @JvmField val singletonsBLambda14 = app.ui.RowLabel("Отправить объяснение", false)
 }

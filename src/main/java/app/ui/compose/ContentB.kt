@@ -25,4 +25,15 @@ object ContentB {
 
     /** ComposableLambdaHolder4's lambda-13 (MiniAppInvoices.kt). Guess: the refund dialog's cancel label. */
     @JvmField val composableLambda13Content = app.ui.RowLabel("Отмена", false)
+
+    // Contents of ComposableSingletonsB's slots 4, 5, 8, 10, 12, 15, 16 (see ContentA). The titles
+    // 4, 8 and 12 keep the written dialogs' texts; guesses: 5, 10, 15 and 16 are not used in the
+    // first commit, and take the plainest texts that fit their places.
+    @JvmField val singletonsBLambda4 = app.ui.TextLabel("Пожаловаться")
+    @JvmField val singletonsBLambda5 = app.ui.TextLabel("Причина")
+    @JvmField val singletonsBLambda8 = app.ui.TextLabel("Центр безопасности")
+    @JvmField val singletonsBLambda10 = app.ui.TextLabel("Обжалования")
+    @JvmField val singletonsBLambda12 = app.ui.TextLabel("Запросы объяснений")
+    @JvmField val singletonsBLambda15 = app.ui.TextLabel("Ваше объяснение")
+    @JvmField val singletonsBLambda16 = app.ui.RowLabel("Закрыть", false)
 }

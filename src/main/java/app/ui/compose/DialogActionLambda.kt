@@ -133,13 +133,13 @@ class DialogActionLambda constructor(
                 }
                 val onRotate = action as () -> Unit
                 composer.endReplaceGroup()
-                composer.emit { TextButton(onRotate, enabled = enabled, content = BotTokenRotateSingletons.rotateButtonContent) }
+                composer.emit { TextButton(onRotate, enabled = enabled, content = ui.chat.composableCast(ComposableConstants.contentPrimary)) }
                 // Closes the outer replace group opened for the blank-text branch; start and end
                 // calls must stay paired or the slot table is corrupted.
                 composer.endReplaceGroup()
             } else {
                 composer.startReplaceGroup(-1511838804)
-                val doneContent = BotTokenRotateSingletons.doneButtonContent
+                val doneContent: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = ui.chat.composableCast(ComposableConstants.contentSecondary)
                 composer.emit { TextButton(onClick as () -> Unit, content = doneContent) }
                 composer.endReplaceGroup()
             }

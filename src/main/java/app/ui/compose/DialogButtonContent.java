@@ -29,7 +29,7 @@ public final class DialogButtonContent implements kotlin.jvm.functions.Function2
 					// The button is composed only while the text is blank, and it is enabled only
 					// while the enabled state holds false.
 					if (kotlin.text.StringsKt.isBlank(((String) textState.getValue()))) {
-						androidx.compose.material3.ButtonKt.TextButton(onClick, null, !((Boolean) enabledState.getValue()), null, null, null, null, null, null, SafetySingletons.INSTANCE.getLambda3(), $composer, 805306368, 0x1fa);
+						androidx.compose.material3.ButtonKt.TextButton(onClick, null, !((Boolean) enabledState.getValue()), null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposableConstants.contentTertiary, $composer, 805306368, 0x1fa);
 					}
 					if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
 						androidx.compose.runtime.ComposerKt.traceEventEnd();
@@ -83,7 +83,7 @@ public final class DialogButtonContent implements kotlin.jvm.functions.Function2
 					// Here textState holds a Boolean, not text; the button shows only while it is
 					// false.
 					if (!((Boolean) textState.getValue())) {
-						androidx.compose.material3.ButtonKt.TextButton(onClick, null, !SafetyKt.readOpenFlag(enabledState), null, null, null, null, null, null, SafetySingletons.INSTANCE.getLambda3(), $composer, 805306368, 0x1fa);
+						androidx.compose.material3.ButtonKt.TextButton(onClick, null, !SafetyKt.readOpenFlag(enabledState), null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposableSingletonsB.lambda3, $composer, 805306368, 0x1fa);
 					}
 					if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
 						androidx.compose.runtime.ComposerKt.traceEventEnd();
@@ -103,7 +103,7 @@ public final class DialogButtonContent implements kotlin.jvm.functions.Function2
 					// Here textState holds a list; the button shows only while no list is loaded,
 					// meaning it is null.
 					if (((java.util.List) textState.getValue()) == null) {
-						androidx.compose.material3.ButtonKt.TextButton(onClick, null, !((Boolean) enabledState.getValue()), null, null, null, null, null, null, SafetySingletons.lambda7, $composer, 805306368, 0x1fa);
+						androidx.compose.material3.ButtonKt.TextButton(onClick, null, !((Boolean) enabledState.getValue()), null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposableLambdaRegistry.dialogPrimaryLambda, $composer, 805306368, 0x1fa);
 					}
 					if (androidx.compose.runtime.ComposerKt.isTraceInProgress()) {
 						androidx.compose.runtime.ComposerKt.traceEventEnd();

@@ -28,6 +28,14 @@ object DialogLambdaSource {
     /** The trust details dialog's request button (DialogButtonLambda kind 2; DialogLambdas4.firstLambda, whose holder stays pending). */
     @JvmField
     val trustRequestContent: @Composable RowScope.() -> Unit = { Text("Запросить Знак доверия") }
+
+    /** The recovery codes dialog's dismiss label (ComposableLambdaRegistry.dialogPrimaryLambda; DialogButtonContent kind 3), as the written dialog had it. */
+    @JvmField
+    val primary = app.ui.RowLabel("Закрыть", false)
+
+    /** The recovery codes' save button label (ComposableLambdaRegistry.dialogSecondaryLambda; RecoveryCodesDialogContent), as written before. */
+    @JvmField
+    val secondary = app.ui.RowLabel("Сохранить в файл", false)
 }
 
 /** The documents screen's delete button label (DialogButtonLambda kind 1); dimmed while [busy]. */

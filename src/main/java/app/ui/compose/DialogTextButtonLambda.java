@@ -82,7 +82,7 @@ public final class DialogTextButtonLambda implements Function2 {
                         ComposerKt.traceEventStart(-252666578, ((Number) obj2).intValue(), -1, str2);
                     }
                     // The button is disabled while the safety flag read from state is true.
-                    ButtonKt.TextButton(this.onClick, null, !SafetyKt.readEnabledFlag(this.state), null, null, null, null, null, null, (Function3) SafetySingletons.lambda7, (Composer) obj, 805306368, 506);
+                    ButtonKt.TextButton(this.onClick, null, !SafetyKt.readEnabledFlag(this.state), null, null, null, null, null, null, (Function3) ComposableSingletonsB.lambda7, (Composer) obj, 805306368, 506);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

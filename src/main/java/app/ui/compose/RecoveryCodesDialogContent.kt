@@ -124,7 +124,7 @@ class RecoveryCodesDialogContent(
                 // unless the launcher changes.
                 TextButton(
                     onClick = remember(action) { LaunchAction(action, 4) as Function0<Unit> },
-                    content = { Text("Сохранить в файл") }
+                    content = ui.chat.composableCast(ComposableLambdaRegistry.dialogSecondaryLambda)
                 )
             }
         }

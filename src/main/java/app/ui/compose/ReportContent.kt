@@ -60,7 +60,7 @@ class ReportContent(
                     reportText.value = it
                 },
                 modifier = androidx.compose.ui.Modifier.Companion.fillMaxWidth(),
-                placeholder = { androidx.compose.material3.Text("Что не так с приложением?") },
+                placeholder = ui.chat.composableCast(TabLambdas.lambdaA),
                 shape = androidx.compose.foundation.shape.RoundedCornerShape(
                     12.dp,
                 ),
@@ -76,7 +76,7 @@ class ReportContent(
                     enabled = true,
                     onClick = onDismiss,
                     modifier = androidx.compose.ui.Modifier.Companion,
-                    content = { androidx.compose.material3.Text("Отмена") },
+                    content = ui.chat.composableCast(TabLambdas.lambdaB),
                 )
                 // Submit stays disabled while the text is blank or whitespace, so this button
                 // never sends such text. Text with content is sent with its surrounding spaces.
@@ -89,7 +89,7 @@ class ReportContent(
                     colors = androidx.compose.material3.ButtonDefaults.buttonColors(
                         containerColor = androidx.compose.ui.graphics.Color(4294472049L),
                     ),
-                    content = { androidx.compose.material3.Text("Отправить") },
+                    content = ui.chat.composableCast(TabLambdas.lambdaC),
                 )
             }
         }

@@ -165,7 +165,7 @@ class SafetyDialogContent : Function2<Composer, Int, Unit> {
 						null,
 						null,
 						null,
-						SafetySingletons.lambda14,
+						ComposableSingletonsB.lambda14,
 						composer,
 						805306368,
 						506

@@ -80,23 +80,6 @@ fun settingsLinkButton(
 
 /** The fixed titles and labels of the safety dialogs (the file's composable singletons). */
 object SafetySingletons {
-    /** Menu item text of the report button. */
-    val lambda1: @Composable () -> Unit = { Text("Пожаловаться") }
-    /** Menu item icon of the report button. */
-    val lambda2: @Composable () -> Unit = { Icon(Icons.Filled.Flag, null) }
-    /** Dismiss label of the report dialog. */
-    val lambda3: @Composable RowScope.() -> Unit = { Text("Отмена") }
-    /** Title of the report dialog. */
-    val lambda4: @Composable () -> Unit = { Text("Пожаловаться") }
-    /** Dismiss label of the safety center. */
-    @JvmField
-    val lambda7: @Composable RowScope.() -> Unit = { Text("Закрыть") }
-    /** Title of the safety center. */
-    val lambda8: @Composable () -> Unit = { Text("Центр безопасности") }
-    /** Title of the cases dialog. */
-    val lambda12: @Composable () -> Unit = { Text("Запросы объяснений") }
-    /** Send label of an explanation in the cases dialog. */
-    val lambda14: @Composable RowScope.() -> Unit = { Text("Отправить объяснение") }
     /** Send label of an appeal in the safety center. */
     val submitButtonContent: @Composable RowScope.() -> Unit = { Text("Обжаловать") }
 }

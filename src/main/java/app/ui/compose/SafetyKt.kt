@@ -206,7 +206,7 @@ fun SafetyCasesDialog(onDismiss: () -> Unit, composer: Composer, changed: Int) {
                 54
             ),
             null,
-            SafetySingletons.lambda12,
+            ComposableSingletonsB.lambda12,
             rememberComposableLambda(
                 807981283,
                 true,
@@ -489,7 +489,7 @@ fun SafetyCenterDialog(onOpenCases: () -> Unit, onDismiss: () -> Unit, composer:
                 54
             ),
             null,
-            SafetySingletons.lambda8,
+            ComposableSingletonsB.lambda8,
             rememberComposableLambda(
                 454367947,
                 true,
@@ -587,7 +587,7 @@ fun SafetyReportButton(kind: String, target: String, evidence: String, asMenuIte
             // The item is disabled for a blank target, so a report can never be opened without
             // something to report.
             val itemEnabled = target.isNotBlank()
-            val text = SafetySingletons.lambda1
+            val text = ComposableSingletonsB.lambda1
             composer1.startReplaceGroup(1022690153)
             // The click action is rebuilt if the visible state object is replaced, which happens
             // when target changes.
@@ -607,7 +607,7 @@ fun SafetyReportButton(kind: String, target: String, evidence: String, asMenuIte
                 text,
                 onClick as () -> Unit,
                 null,
-                SafetySingletons.lambda2,
+                ComposableSingletonsB.lambda2,
                 null,
                 itemEnabled,
                 null,
@@ -814,7 +814,7 @@ fun SafetyReportDialog(kind: String, target: String, evidence: String, onDismiss
                 54
             ),
             null,
-            SafetySingletons.lambda4,
+            ComposableSingletonsB.lambda4,
             rememberComposableLambda(
                 -1586994955,
                 true,

@@ -10,4 +10,7 @@ object SharedContents {
     /** Label of the sticker tray's delete dialog dismiss button (DialogLambdas.lambdaD; app.ui.ComposeLambda kind 16). Guess: its text is not in the first commit. */
     @JvmField
     val dialogContentD = RowLabel("Отмена", false)
+    /** The mini app report dialog's cancel button label (TabLambdas.lambdaB), as the written ReportContent had it. */
+    @JvmField
+    val tabContentB = RowLabel("Отмена", false)
 }

@@ -8,11 +8,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * The outlined copy icon of MessageFragmentDialog (its lambda-4, between SelectAllIcon and
- * CopyQuoteIconLambda); the description «Копировать» is a guess from its copy action.
+ * The outlined copy icon of MessageFragmentDialog (its lambda-4, SelectionToolbarLambdas.toolbarIcon,
+ * between SelectAllIcon and CopyQuoteIconLambda); the description «Копировать» is a guess from its copy action.
  */
-public final class CopyFragmentIcon implements Function2 {
-    public static final CopyFragmentIcon INSTANCE = new CopyFragmentIcon();
+public final class SelectionToolbarIcon implements Function2 {
+    public static final SelectionToolbarIcon instance = new SelectionToolbarIcon();
 
     @Override
     public final Object invoke(Object obj, Object obj2) {

@@ -1,0 +1,8 @@
+package app.ui.compose
+
+import app.ui.TextLabel
+
+/** MessageFragmentDialog's title (SelectionToolbarLambdas.toolbarContent, lambda-1), as the written dialog had it. */
+object SelectionToolbarContent {
+    @JvmField val content = TextLabel("Выделите фрагмент")
+}
