@@ -26,8 +26,9 @@ object ChatFolderDialogs {
     ) {
         // Keyed on folder id so the edit field resets when another folder is shown but keeps
         // typing across recompositions.
-        var name by remember(folder.folderId) { mutableStateOf(folder.folderName) }
-        var colorIndex by remember(folder.folderId) { mutableStateOf(folder.colorIndex) }
+        val nameState = remember(folder.folderId) { mutableStateOf(folder.folderName) }
+        var name by nameState
+        val colorState = remember(folder.folderId) { mutableStateOf(folder.colorIndex) }
         // Colour changes apply immediately through onRecolor, while the name applies only on Save.
         AlertDialog(
             onDismissRequest = onDismiss,
@@ -42,17 +43,8 @@ object ChatFolderDialogs {
             },
             title = { Text("Папка") },
             text = {
-                FolderEditDialogContent(
-                    name = name,
-                    onName = { name = it },
-                    inFolder = inFolder,
-                    colorIndex = colorIndex,
-                    onColorIndex = {
-                        colorIndex = it
-                        onRecolor(it)
-                    },
-                    onRemoveMember = onRemoveMember,
-                )
+                // The body's swatches set colorState themselves before onRecolor runs.
+                FolderEditDialogContent(nameState, inFolder, colorState, onRemoveMember, onRecolor)()
             },
             containerColor = ThemeAccents.accentMint,
         )

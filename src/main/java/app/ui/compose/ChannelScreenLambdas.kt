@@ -1,10 +1,34 @@
 package app.ui.compose
 
-import app.ui.RowLabel
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 
-/** Contents that ComposableConstants wraps. */
+/**
+ * Content lambdas that ComposableSingletons2 wraps (GarrotecApp's shared singletons), and slot contents of the
+ * channel screens that GarrotecComposableLambdas wraps.
+ * Of the first, only [VIDEO_ICON] is shown by a known caller: the label of the full-screen notice's confirm
+ * button (GarrotecAppRoot.kt:472), which opens the setting. Guess: all the texts, after their names.
+ */
 object ChannelScreenLambdas {
+    @JvmField val EMPTY_STATE: Function2<Composer, Int, Unit> = { composer, _ -> composer.emit { Text("Пусто") } }
+    @JvmField val HEADER: Function2<Composer, Int, Unit> = { composer, _ -> composer.emit { Text("Garrotec") } }
+    @JvmField val VIDEO_ICON: Function3<RowScope, Composer, Int, Unit> = { _, composer, _ -> composer.emit { Text("Открыть настройки") } }
+    @JvmField val BODY: Function2<Composer, Int, Unit> = { composer, _ -> composer.emit { Text("") } }
+
+    /** The button that closes the channel room bots dialog (ChannelRoomBotsDialog.kt:192, ButtonContentLambda kind 4), as the written dialog has it. */
+    @JvmField
+    val sectionLambda: @Composable RowScope.() -> Unit = { Text("Готово") }
+
+    /** The privacy centre's button labels that SettingsLambdaSource wraps (ComposableSingletons of AppPrivacyCenter.kt, as PrivacyCenterContent shows them). */
+    @JvmField val secondSourceContent: @Composable RowScope.() -> Unit = { Text("Открыть настройки конфиденциальности") }
+    @JvmField val thirdSourceContent: @Composable RowScope.() -> Unit = { Text("Открыть специальные возможности") }
+    /** Guess: no caller shows it; the plainest label of the centre's other action. */
+    @JvmField val fourthSourceContent: @Composable RowScope.() -> Unit = { Text("Проверить снова") }
+    @JvmField val fifthSourceContent: @Composable RowScope.() -> Unit = { Text("Назад") }
+
     /** The bot token rotation dialog's dismiss label while no new token shows (ComposableConstants.contentTertiary; DialogButtonContent kind 0, BotTokenRotateUi.kt:122). */
     @JvmField
-    val TERTIARY_CONTENT = RowLabel("Отмена", false)
+    val TERTIARY_CONTENT = app.ui.RowLabel("Отмена", false)
 }

@@ -210,12 +210,15 @@ fun ChatsScreen(
         // Only members who are still friends are passed in; keys of removed friends are left out
         // of the editor.
         val currentMembers = model.friends.filter { it.publicKey in editingFolder.members }
-        FolderEditorDialog(
-            editingFolder, currentMembers,
-            { name -> folderStore.saveFolder(editingFolder.copy(folderName = name)) },
-            { key -> folderStore.addToFolder(editingFolder.folderId, key) },
-            { folder -> folderStore.saveFolder(folder) },
-            { folderStore.saveFolder(editingFolder); folderEditor.value = null },
+        // The first commit's FolderEditDialog (GarrotecChatFolderDialogs.kt): the name applies on
+        // save, a colour at once, a member's cross takes the key out of every folder.
+        val latest = { folders.firstOrNull { it.folderId == editingFolder.folderId } ?: editingFolder }
+        app.util.ChatFolderDialogs.FolderEditDialog(
+            editingFolder, ArrayList<Any>(currentMembers),
+            { name -> folderStore.saveFolder(latest().copy(folderName = name)) },
+            { color -> folderStore.saveFolder(latest().copy(colorIndex = color)) },
+            { member -> folderStore.assignMember((member as Friend).publicKey, null) },
+            { folderStore.save(folders.filterNot { it.folderId == editingFolder.folderId }); folderEditor.value = null },
             { folderEditor.value = null }
         )
     }

@@ -269,57 +269,9 @@ fun PresenceOnboardDialog(onFriends: () -> Unit, onEverybody: () -> Unit, onLate
 }
 
 /**
- * Editor of one folder: its name (applied by [onRename] on save), the members with a remove
- * button each (the folder without that key goes to [onSave]) and a field that adds a public key
- * ([onAddMember]). "Готово" saves the name and calls [onDone].
- */
-@Composable
-fun FolderEditorDialog(
-    folder: ChatFolder,
-    members: List<Friend>,
-    onRename: (String) -> Unit,
-    onAddMember: (String) -> Unit,
-    onSave: (ChatFolder) -> Unit,
-    onDone: () -> Unit,
-    onDismiss: () -> Unit
-) {
-    var name by remember(folder.folderId) { mutableStateOf(folder.folderName) }
-    var newKey by remember(folder.folderId) { mutableStateOf("") }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text("Папка") },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedTextField(value = name, onValueChange = { name = it }, singleLine = true, label = { Text("Название") })
-                LazyColumn(Modifier.height(180.dp)) {
-                    items(members, key = { it.publicKey }) { member ->
-                        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                            Text(member.username.ifBlank { member.publicKey.take(12) }, modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            IconButton(onClick = { onSave(folder.copy(members = folder.members - member.publicKey)) }) {
-                                Icon(Icons.Default.Close, contentDescription = "Убрать из папки")
-                            }
-                        }
-                    }
-                }
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    OutlinedTextField(value = newKey, onValueChange = { newKey = it }, singleLine = true, label = { Text("Ключ собеседника") }, modifier = Modifier.weight(1f))
-                    IconButton(onClick = { if (newKey.isNotBlank()) { onAddMember(newKey.trim()); newKey = "" } }) {
-                        Icon(Icons.Default.PersonAdd, contentDescription = "Добавить в папку")
-                    }
-                }
-            }
-        },
-        confirmButton = {
-            TextButton(onClick = { if (name.isNotBlank() && name != folder.folderName) onRename(name.trim()); onDone() }) { Text("Готово") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } }
-    )
-}
-
-/**
  * GarrotecChatFolderDialogs.kt's FolderNameDialog (its own copy in app.util.ChatFolderDialogs waits
  * on FolderEditDialog's pieces): the name field is the first commit's FolderNameField; "Готово"
- * hands the typed name to [onDone].
+ * (ScreenLambda kind 4) hands the typed name, trimmed, to [onDone].
  */
 @Composable
 fun CreateFolderDialog(onDismiss: () -> Unit, onDone: (String) -> Unit) {
@@ -328,7 +280,8 @@ fun CreateFolderDialog(onDismiss: () -> Unit, onDone: (String) -> Unit) {
         onDismissRequest = onDismiss,
         title = { Text("Новая папка") },
         text = FolderNameField(name) as @Composable () -> Unit,
-        confirmButton = { TextButton(onClick = { onDone(name.value) }) { Text("Готово") } },
+        // FolderNameDialog's confirm button (GarrotecChatFolderDialogs.kt:66): ScreenLambda kind 4, off while the name is blank.
+        confirmButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(-1541224326, true, app.call.ui.ScreenLambda(4, onDone, name))),
         // FolderNameDialog's dismiss button (GarrotecChatFolderDialogs.kt:72): ButtonContentLambda kind 15.
         dismissButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(-142270724, true, app.chat.ui.ButtonContentLambda(15, onDismiss)))
     )

@@ -49,9 +49,9 @@ class FolderEditDialogContent(
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             OutlinedTextField(
                 value = folderName.value,
-                onValueChange = remember(folderName) { StateSetter2(28, folderName) },
+                onValueChange = remember(folderName) { StateSetter2(28, folderName as MutableState<Any?>) },
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletons.lambda5,
+                label = ui.chat.composableCast(ComposableSingletons.lambda5),
                 singleLine = true
             )
             Layouts.ComposeHelpers.spacer(12, Modifier)
@@ -82,7 +82,7 @@ class FolderEditDialogContent(
                                     // Clicking swatch i hands i to onColorSelected together with
                                     // selectedColorIndex; the remember keys make a new handler
                                     // whenever the index, callback or state object changes.
-                                    ActionLambda(i, onColorSelected, selectedColorIndex, 3)
+                                    ActionLambda(i, onColorSelected, selectedColorIndex, 3) as () -> Unit
                                 }
                             )
                     )
@@ -105,7 +105,7 @@ class FolderEditDialogContent(
                     content = remember(chats, selectedColorIndex, onChatClick) {
                         // Row content is built from chats, onChatClick and selectedColorIndex;
                         // remember rebuilds it only when one of these keys changes.
-                        SwitchLambda2(chats, onChatClick, selectedColorIndex, 21)
+                        SwitchLambda2(chats, onChatClick, selectedColorIndex, 21) as androidx.compose.foundation.lazy.LazyListScope.() -> Unit
                     }
                 )
             }
