@@ -182,7 +182,8 @@ class ScreenSlotLambda(val kind: Int, val state: MutableState<*>) : (Any?, Any?,
             }
         }
         // Composable slots compile to (scope, Composer, changed) functions; run the chosen one with the caller's composer.
-        (content as (Any?, Composer, Int) -> Unit).invoke(scope, composer as Composer, (changed as Number).toInt())
+        // (Unchecked: a ComposableLambda fails the arity check of a plain `as`.)
+        ui.chat.composableCast<(Any?, Composer, Int) -> Unit>(content).invoke(scope, composer as Composer, (changed as Number).toInt())
         // Composable slots return Unit, so the outer function always returns Unit.
         return Unit
     }

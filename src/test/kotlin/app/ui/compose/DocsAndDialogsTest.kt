@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
@@ -136,6 +137,21 @@ class DocsAndDialogsTest {
         compose.onNodeWithText("Название папки").performTextInput("Семья")
         compose.onNodeWithText("Готово").performClick()
         compose.onNodeWithText("Семья").assertExists()
+    }
+
+    @Test
+    fun aFolderRenamedInItsEditDialogShowsInTheStrip() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        compose.onNodeWithText("Папка").performClick()
+        compose.onNodeWithText("Название папки").performTextInput("Семья")
+        compose.onNodeWithText("Готово").performClick()
+        compose.onNodeWithText("Семья").performTouchInput { longClick() }
+        compose.onNodeWithText("Внутри пока никого").assertExists()
+        compose.onNode(hasSetTextAction()).performTextReplacement("Работа")
+        compose.onNodeWithText("Сохранить").performClick()
+        compose.onNodeWithText("Работа").assertExists()
     }
 
     @Test
