@@ -27,4 +27,8 @@ object ChannelScreenLambdas {
     /** Guess: no caller shows it; the plainest label of the centre's other action. */
     @JvmField val fourthSourceContent: @Composable RowScope.() -> Unit = { Text("Проверить снова") }
     @JvmField val fifthSourceContent: @Composable RowScope.() -> Unit = { Text("Назад") }
+
+    /** The bot token rotation dialog's dismiss label while no new token shows (ComposableConstants.contentTertiary; DialogButtonContent kind 0, BotTokenRotateUi.kt:122). */
+    @JvmField
+    val TERTIARY_CONTENT = app.ui.RowLabel("Отмена", false)
 }
