@@ -454,12 +454,12 @@ public class ChatMessageContent2(
                     // null and the avatar is drawn.
                     if (nextMessage != null && nextMessage.sender == message.sender) {
                         composer.startReplaceGroup(727436438)
-                        Spacer(Modifier.width(Dimens.smallSpacing), composer, 0)
+                        Spacer(Modifier.width(Dimens.smallSpacing.dp), composer, 0)
                         composer.endReplaceGroup()
                     } else {
                         composer.startReplaceGroup(726338170)
                         val avatarModifier: Modifier =
-                            Modifier.size(Dimens.smallSpacing)
+                            Modifier.size(Dimens.smallSpacing.dp)
                                 .clip(CircleShape)
                                 .background(
                                     Brush.linearGradient(

@@ -17,14 +17,13 @@ import kotlin.jvm.functions.Function4;
 import kotlin.reflect.KFunction;
 
 import app.call.ui.ActionHandler;
-import app.call.ui.BotCallbackHandler;
+import app.call.ui.BotButtonClickHandler;
 import app.call.ui.DismissedMessagesUpdater;
 import app.call.ui.ScreenLambda;
 import app.call.ui.StateSetter;
 import app.call.ui.UiActionRunner;
 import app.compose.ComposeHelper;
 import keyboard.ui.KeyboardRefAdapter;
-import remember.RememberHelper;
 import ui.chat.ChatAppearance;
 import ui.chat.EmojiInputState;
 import su.garrotec.network.GarrotecAPI;
@@ -184,7 +183,7 @@ public final class ChatScreenContent5 implements Function2 {
             Function0 function02 = (Function0) objRememberedValue8;
             // Setters keyed on nothing are created once and kept for the life of this group, since
             // the state they write to is stable.
-            Object objRememberedValue9 = RememberHelper.rememberedInGroup(composer, -1915289038);
+            Object objRememberedValue9 = Layouts.ComposeHelpers.remember(composer, -1915289038);
             Composer.Companion companion = Composer.Companion;
             if (objRememberedValue9 == companion.getEmpty()) {
                 MutableState mutableState4 = this.layoutState;
@@ -192,7 +191,7 @@ public final class ChatScreenContent5 implements Function2 {
                 composer.updateRememberedValue(objRememberedValue9);
             }
             Function1 function1 = (Function1) objRememberedValue9;
-            Object objRememberedValue10 = RememberHelper.rememberedInGroup(composer, -1915286254);
+            Object objRememberedValue10 = Layouts.ComposeHelpers.remember(composer, -1915286254);
             if (objRememberedValue10 == companion.getEmpty()) {
                 MutableState mutableState5 = this.filterState;
                 objRememberedValue10 = new StateSetter(3, mutableState5);
@@ -206,7 +205,7 @@ public final class ChatScreenContent5 implements Function2 {
                 composer.updateRememberedValue(objRememberedValue11);
             }
             Function4 function4 = (Function4) objRememberedValue11;
-            Object objRememberedValue13 = RememberHelper.rememberedInGroup(composer, -1915275577);
+            Object objRememberedValue13 = Layouts.ComposeHelpers.remember(composer, -1915275577);
             if (objRememberedValue13 == companion.getEmpty()) {
                 MutableState mutableState6 = this.actionState;
                 MutableState mutableState7 = this.actionTargetState;
@@ -252,7 +251,7 @@ public final class ChatScreenContent5 implements Function2 {
                 composer.updateRememberedValue(objRememberedValue17);
             }
             Function2 function22 = (Function2) objRememberedValue17;
-            Object objRememberedValue18 = RememberHelper.rememberedInGroup(composer, -1915174095);
+            Object objRememberedValue18 = Layouts.ComposeHelpers.remember(composer, -1915174095);
             if (objRememberedValue18 == companion.getEmpty()) {
                 MutableState mutableState8 = this.optionState;
                 objRememberedValue18 = new StateSetter(4, mutableState8);
@@ -262,7 +261,7 @@ public final class ChatScreenContent5 implements Function2 {
             boolean z12 = ComposeHelper.changedInGroup(-1915138955, composer, garrotecViewModel);
             Object objRememberedValue19 = composer.rememberedValue();
             if (z12 || objRememberedValue19 == companion.getEmpty()) {
-                objRememberedValue19 = new BotCallbackHandler(garrotecViewModel, this.callbackState, this.callbackResultState);
+                objRememberedValue19 = new BotButtonClickHandler(garrotecViewModel, this.callbackState, this.callbackResultState);
                 composer.updateRememberedValue(objRememberedValue19);
             }
             Function1 function16 = (Function1) objRememberedValue19;
@@ -273,7 +272,7 @@ public final class ChatScreenContent5 implements Function2 {
             boolean zChanged8 = composer.changedInstance(context2);
             Object objRememberedValue20 = composer.rememberedValue();
             if (zChanged8 || objRememberedValue20 == companion.getEmpty()) {
-                objRememberedValue20 = new DismissedMessagesUpdater(context2, this.dismissedState, 1);
+                objRememberedValue20 = new DismissedMessagesUpdater(context2, this.dismissedState);
                 composer.updateRememberedValue(objRememberedValue20);
             }
             Function1 function17 = (Function1) objRememberedValue20;
@@ -297,7 +296,7 @@ public final class ChatScreenContent5 implements Function2 {
             composer.endReplaceGroup();
             // Argument order must match renderBubble exactly; the trailing ints are the changed
             // and default masks for this call.
-            StickerDefaults.renderBubble(message, this.isOwn, chatAppearance, function0, function02, function1, function12, function4, function13, function2, baseUrl, function14, function03, currentChatName, (Function1) kFunction, (Function2) kFunction2, (Function2) kFunction3, (Function2) kFunction6, zReadBooleanState, function22, function15, function16, function17, function3, function04, (Function1) kFunction4, (Function1) kFunction5, composer, 102432768, 0, 6);
+            ChatBubbleCall.renderBubble(message, this.isOwn, chatAppearance, function0, function02, function1, function12, function4, function13, function2, baseUrl, function14, function03, currentChatName, (Function1) kFunction, (Function2) kFunction2, (Function2) kFunction3, (Function2) kFunction6, zReadBooleanState, function22, function15, function16, function17, function3, function04, (Function1) kFunction4, (Function1) kFunction5, composer, 102432768, 0, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

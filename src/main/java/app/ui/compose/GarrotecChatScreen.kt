@@ -36,6 +36,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
@@ -217,6 +218,17 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val radialMenuOpen = remember { mutableStateOf<Any?>(false) }
     val liveModeOpen = remember { mutableStateOf<Any?>(false) }
     val emojiFly = remember { ui.chat.EmojiInputState() }
+    // The bubble pieces' own states: the edit they start (its id and original text; the text is
+    // the draft), the picture they open as bytes, the bot web app and payment a bot button asks
+    // for, and the bot screens dismissed (kept by DismissedMessagesUpdater).
+    val editId = remember(chatKey) { mutableStateOf("") }
+    val editOriginal = remember(chatKey) { mutableStateOf("") }
+    LaunchedEffect(editId.value) { vm.messages.firstOrNull { it.id == editId.value }?.let { editingMessage.value = it; editId.value = "" } }
+    val bubbleImage = remember { mutableStateOf<ByteArray?>(null) }
+    val bubbleImageOpen = remember { mutableStateOf(false) }
+    val botWebAppUrl = remember { mutableStateOf<String?>(null) }
+    val botPayment = remember { mutableStateOf<BotPaymentRequest?>(null) }
+    val dismissedBotUi = remember { mutableStateOf(emptySet<String>()) }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
         // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
         // actions, the music message pinned in this chat (its mini player), the AI sheet and the
@@ -246,35 +258,35 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             PinnedMessageBar(phase, vm, pinned).invoke()
         }
         Box(Modifier.fillMaxWidth().weight(1f)) {
+        CompositionLocalProvider(LocalPlayVideo provides { playingVideo.value = it }) {
         LazyColumn(
             Modifier.fillMaxSize(),
             state = listState,
             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 6.dp),
         ) {
-            itemsIndexed(vm.messages, key = { _, message -> message.id }) { _, message ->
+            itemsIndexed(vm.messages, key = { _, message -> message.id }) { index, message ->
                 val mine = message.sender == vm.publicKey
-                val onLongPress = LongPressSelectAction(message, haptic, menuMessage)
-                Box(
-                    chat.SwipeRefreshIndicator(Modifier.fillMaxWidth(), highlightedId.value, message.id, mine)
-                        .pointerInput(message.id) { detectTapGestures(onLongPress = { onLongPress.invoke() }) }
-                        .padding(vertical = 2.dp),
-                ) {
+                if (message.viewOnce) {
                     // A view-once message shows only its closed bubble; opening it shows the viewer.
-                    if (message.viewOnce) StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
-                    else Bubble(
-                        msg = message,
-                        outgoing = mine,
-                        appearance = appearance.value,
-                        onEdit = { startEdit(message, editingMessage, draft) },
-                        onDelete = { deleteTarget.value = message },
-                        onReply = { replyTarget.value = message },
-                        onPin = { vm.pinMessage(it) },
-                        onReact = { id, emoji -> vm.reactMsg(id, emoji) },
-                        senderName = if (mine) "" else vm.currentChatName,
-                        onPlayVideo = { playingVideo.value = message },
-                    )
+                    val onLongPress = LongPressSelectAction(message, haptic, menuMessage)
+                    Box(Modifier.pointerInput(message.id) { detectTapGestures(onLongPress = { onLongPress.invoke() }) }.padding(vertical = 2.dp)) {
+                        StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
+                    }
+                } else {
+                    // The message row (ChatMessageContent2, GarrotecChatScreen.kt:3102): its swipes
+                    // reply to (replyTarget) or delete (deleteTarget) the message, its bubble
+                    // (ChatScreenContent5) edits, forwards, pins, reacts, and a long press on it
+                    // opens the action menu (menuMessage).
+                    val highlightedRow = rememberUpdatedState(highlightedId.value == message.id)
+                    rememberComposableLambda(-1644013181, true, ChatMessageContent2(
+                        message, mine, 70f, remember(message.id) { SwipeAnimationState() }, scope, haptic, highlightedId, replyTarget,
+                        deleteTarget, vm, 0, chatKey, emojiFly, context, index, editOriginal, context, appearance, highlightedRow,
+                        editId, draft, replyTarget, forwardTarget, bubbleImage, bubbleImageOpen, menuMessage, botWebAppUrl,
+                        botPayment, dismissedBotUi,
+                    ))(currentComposer, 1)
                 }
             }
+        }
         }
         // Scrolled away from the first messages, a round button takes the list back to the top.
         androidx.compose.animation.AnimatedVisibility(listState.firstVisibleItemIndex > 8, Modifier.align(Alignment.TopEnd).padding(10.dp), enter = fadeIn(), exit = fadeOut()) {

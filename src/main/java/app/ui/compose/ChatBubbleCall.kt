@@ -1,0 +1,48 @@
+package app.ui.compose
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import app.sorting.StoryReply
+import app.util.StoryReplyParser
+import su.garrotec.viewmodel.Message
+import ui.chat.ChatAppearance
+
+/** What plays a message's video in the open chat (the chat screen's video dialog). */
+val LocalPlayVideo = staticCompositionLocalOf<(Message) -> Unit> { {} }
+
+/**
+ * The message bubble as the first commit's chat row calls it (ChatScreenContent5,
+ * GarrotecChatScreen.kt:3244): its 27 arguments in the first commit's order, from what the row
+ * passes in each place. The bubble written so far ([Bubble]) names its slots otherwise, so this
+ * hands each callback to the slot of the same job; those it has no slot for stay unused here.
+ */
+object ChatBubbleCall {
+    @JvmStatic
+    @Composable
+    fun renderBubble(
+        msg: Message, outgoing: Boolean, appearance: ChatAppearance, onEdit: () -> Unit, onDelete: () -> Unit,
+        onReplyTo: (Message) -> Unit, onForwardTo: (Message) -> Unit, onMedia: (String, String, Boolean, Boolean) -> Unit,
+        onImageBytes: (ByteArray) -> Unit, onReact: (String, String) -> Unit, baseUrl: String, onQuoteClick: (String) -> Unit,
+        onPin: () -> Unit, chatName: String, fetchMedia: (String) -> Any?, onEmojiTap: (String, String) -> Unit,
+        onBoom: (String, String) -> Unit, onVideoSticker: (String, String) -> Unit, highlighted: Boolean,
+        onDocument: (String, String) -> Unit, onMenu: (Message) -> Unit, onBotButton: (String) -> Unit,
+        onBotDismiss: (String) -> Unit, onKeyboardButton: (String, Int, String) -> Unit, onSwipeReply: () -> Unit,
+        storyAvailable: (StoryReply) -> Boolean, openStory: (StoryReply) -> Unit,
+    ) {
+        val playVideo = LocalPlayVideo.current
+        // A long press on the bubble opens the chat's action menu for it.
+        Box(Modifier.pointerInput(msg.id) { detectTapGestures(onLongPress = { onMenu(msg) }) }) {
+            Bubble(
+                msg = msg, outgoing = outgoing, appearance = appearance, onEdit = onEdit, onDelete = onDelete,
+                onReply = { onReplyTo(msg) }, onPin = { onPin() }, onReact = onReact, onForward = { onForwardTo(msg) },
+                senderName = chatName, highlighted = highlighted, onMenuAction = onKeyboardButton, onSwipeDismiss = onSwipeReply,
+                onOpenComments = { _, _ -> StoryReplyParser.parseStoryReply(msg.text)?.takeIf(storyAvailable)?.let(openStory) },
+                onPlayVideo = { playVideo(msg) },
+            )
+        }
+    }
+}
