@@ -266,11 +266,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         ) {
             itemsIndexed(vm.messages, key = { _, message -> message.id }) { index, message ->
                 val mine = message.sender == vm.publicKey
-                if (message.viewOnce) {
+                val music = message.musicId.isNotEmpty() || message.musicData.isNotEmpty()
+                if (message.viewOnce || music) {
                     // A view-once message shows only its closed bubble; opening it shows the viewer.
+                    // A music message keeps the written bubble's music card: the row piece's music
+                    // branch hands MusicBubble a mesh label (ViewModelContent kind 3) and a file
+                    // preparer (KeyboardRefAdapter kind 9) where it takes the comment and seek.
                     val onLongPress = LongPressSelectAction(message, haptic, menuMessage)
                     Box(Modifier.pointerInput(message.id) { detectTapGestures(onLongPress = { onLongPress.invoke() }) }.padding(vertical = 2.dp)) {
-                        StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
+                        if (music) Bubble(message, mine, appearance.value, onReact = { id, emoji -> vm.reactMsg(id, emoji) }, senderName = if (mine) "" else vm.currentChatName)
+                        else StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
                     }
                 } else {
                     // The message row (ChatMessageContent2, GarrotecChatScreen.kt:3102): its swipes

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -87,6 +88,22 @@ class ChatScreenTest {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/send") != null }
         assertEquals("pk-bob", LocalServer.lastBody("/api/send")?.optString("friend_key"))
         assertEquals("m-1", LocalServer.lastBody("/api/send")?.optString("reply_to_id"))
+    }
+
+    /** A message row swiped to the left (the first commit's row piece) is the one the next text answers. */
+    @Test
+    fun aMessageSwipedLeftIsTheOneTheNextTextAnswers() {
+        LocalServer.replies["/api/send"] = { JSONObject().put("success", true).put("message_id", "srv-2") }
+        val vm = SignedInModel.signedIn(store)
+        vm.friendCryptoKeys["pk-bob"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-2", "Ты где сейчас, когда будешь дома?", "pk-bob"))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("Ты где сейчас, когда будешь дома?").performTouchInput { swipeLeft() }
+        compose.onNode(hasSetTextAction()).performTextInput("Скоро")
+        compose.onNodeWithContentDescription("Отправить").performClick()
+        SignedInModel.awaitMain { vm.messages.any { it.text == "Скоро" } }
+        assertEquals("m-2", vm.messages.single { it.text == "Скоро" }.replyToId)
     }
 
     /** An own message chosen for editing turns the send button into «Сохранить», whose tap saves the new text. */
