@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import app.theme.AppColors
 import app.ui.compose.ChannelBotsLoader
 import app.ui.compose.ChannelRoomBotsDialogContent
-import app.ui.compose.ChannelRoomBotsHeader
+import app.ui.compose.FriendDropHandler
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
 
@@ -28,7 +28,7 @@ fun ChannelRoomBotsDialog(vm: GarrotecViewModel, group: ChannelGroupChat, onDism
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
-        title = { ChannelRoomBotsHeader(group) },
+        title = FriendDropHandler(group) as @Composable () -> Unit,
         text = { ChannelRoomBotsDialogContent(vm, group, input) },
         containerColor = AppColors.ThemeAccents.accentIndigo,
     )

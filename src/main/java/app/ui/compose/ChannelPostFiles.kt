@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.InsertDriveFile
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -20,6 +19,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -61,7 +61,7 @@ fun ChannelComposerFileBlock(draft: EditorState, palette: ThemeColors, loading: 
                 if (meta.isNotEmpty()) Text(meta, color = palette.muted, fontSize = 12.sp, maxLines = 1)
             }
             IconButton(onClick = { draft.reset() }, enabled = !loading) {
-                Icon(Icons.Default.Close, contentDescription = "Убрать файл", tint = Color.White.copy(alpha = if (loading) 0.35f else 0.8f))
+                RemoveFileIconLambda.INSTANCE.invoke(currentComposer, 0)
             }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {

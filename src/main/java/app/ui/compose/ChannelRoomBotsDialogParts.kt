@@ -33,19 +33,6 @@ import app.theme.AppColors
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
 
-/** Title of the room bots dialog: the bot icon beside the heading and, under it, the room's title. */
-@Composable
-fun ChannelRoomBotsHeader(group: ChannelGroupChat) {
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Icon(Icons.Default.SmartToy, contentDescription = null, modifier = Modifier.size(22.dp), tint = AppColors.getPrimaryState())
-        Spacer(Modifier.width(8.dp))
-        Column {
-            Text("Боты комнаты", color = Color.White, fontWeight = FontWeight.Bold)
-            Text(group.title, color = AppColors.ThemeAccents.accentLilac, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-        }
-    }
-}
-
 /**
  * Body of the room bots dialog: a field for the key of a bot to let into the room with the add and
  * refresh buttons, then the room's bots, each with its own row (ChannelBotRow). The list is the view

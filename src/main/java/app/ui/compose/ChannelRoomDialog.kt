@@ -240,6 +240,7 @@ object ChannelRoomDialog {
         composer: Composer,
         changed: Int,
         changed1: Int,
+        onPoll: Function0<*>? = null,
     ) = composer.emit {
         @Suppress("UNCHECKED_CAST")
         val setText = onTextChanged as (Any?) -> Any?
@@ -288,6 +289,11 @@ object ChannelRoomDialog {
                             leadingIcon = RoomVideoIconLambda(colors) as @Composable () -> Unit,
                             onClick = { menuOpen = false; onPickVideo.invoke() },
                         )
+                        if (onPoll != null) DropdownMenuItem(
+                            text = { Text("Опрос") },
+                            leadingIcon = PollIconLambda(colors) as @Composable () -> Unit,
+                            onClick = { menuOpen = false; onPoll.invoke() },
+                        )
                         DropdownMenuItem(
                             text = { Text("Пригласить") },
                             leadingIcon = { Icon(Icons.Default.PersonAdd, contentDescription = null) },
@@ -306,9 +312,6 @@ object ChannelRoomDialog {
                         .padding(horizontal = 14.dp, vertical = 10.dp),
                     contentAlignment = Alignment.CenterStart,
                 ) {
-                    if (text.isEmpty()) {
-                        Text(if (canWrite) "Сообщение" else "Обсуждение закрыто", color = colors.textMuted, fontSize = 15.sp)
-                    }
                     BasicTextField(
                         value = text,
                         onValueChange = { setText(it) },
@@ -317,6 +320,7 @@ object ChannelRoomDialog {
                         cursorBrush = SolidColor(colors.accent),
                         maxLines = 5,
                         modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
+                        decorationBox = PlaceholderTextField(text) as @Composable (@Composable () -> Unit) -> Unit,
                     )
                 }
                 Spacer(Modifier.width(4.dp))

@@ -69,7 +69,8 @@ class ChannelRoomDialogContent(
     val menuOpenState: MutableState<Boolean>,
     val infoOpenState: MutableState<Boolean>,
     val confirmOpenState: MutableState<Boolean>,
-    val inviteOpenState: MutableState<Boolean>
+    val inviteOpenState: MutableState<Boolean>,
+    val pollOpenState: MutableState<Boolean>? = null,
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, flags: Int) {
         // Bits 0-1 of flags carry the parent's change state; value 2 means nothing changed, so
@@ -218,7 +219,8 @@ class ChannelRoomDialogContent(
                     onInvite = remember { StateSetterAction2(8, inviteOpenState) },
                     composer,
                     (6 shl 18),
-                    12 shl 8
+                    12 shl 8,
+                    pollOpenState?.let { remember(it) { StateSetterAction2(8, it) } },
                 )
             }
         }

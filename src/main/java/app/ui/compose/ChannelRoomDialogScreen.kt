@@ -45,6 +45,7 @@ fun ChannelRoomDialog(vm: GarrotecViewModel, group: ChannelGroupChat, palette: C
     val infoOpen = remember { mutableStateOf(false) }
     val leaveOpen = remember { mutableStateOf(false) }
     val inviteOpen = remember { mutableStateOf(false) }
+    val pollOpen = remember { mutableStateOf(false) }
     val focusRequester = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
     val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), UriPickHandler2(scope, vm, group, context) as (android.net.Uri?) -> Unit)
@@ -55,8 +56,15 @@ fun ChannelRoomDialog(vm: GarrotecViewModel, group: ChannelGroupChat, palette: C
         rememberComposableLambda(326588519, true, ChannelRoomDialogContent(
             group, emojiPanelShown, vm.currentChannelGroupMessages, listState, selectedMessage, palette, vm, onBack,
             avatarPicker, onMessageClick, focusRequester, keyboard, text, sending, photoPicker, videoPicker,
-            menuOpen, infoOpen, leaveOpen, inviteOpen,
+            menuOpen, infoOpen, leaveOpen, inviteOpen, pollOpen,
         ))(currentComposer, 1)
+    }
+    if (pollOpen.value) {
+        // RoomPollComposer (ChannelRoomDialog.kt:1112): the question, the options, cancel and create.
+        val question = remember { mutableStateOf("") }
+        val options = remember { mutableStateOf(listOf("", "")) }
+        Dialog(onDismissRequest = { pollOpen.value = false }, content = rememberComposableLambda(-1170892725, true,
+            pelvivel.ComposeScreenContent(palette, question, options, { pollOpen.value = false }, pelvivel.ChatActionHandler(vm, group, pollOpen, 2), 1)) as @Composable () -> Unit)
     }
     if (menuOpen.value) ChannelRoomBotsDialog(vm, group) { menuOpen.value = false }
     if (inviteOpen.value || infoOpen.value) {

@@ -800,6 +800,7 @@ fun channelAdminsDialog(
     LaunchedEffect(channel.channelId) { onRefresh() }
     AlertDialog(
         onDismissRequest = onDismiss,
+        icon = { PersonAddIcon.INSTANCE.invoke(currentComposer, 0) },
         title = { Text("Администраторы") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -826,7 +827,7 @@ fun channelAdminsDialog(
             }
         },
         confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
-        dismissButton = { TextButton(onClick = onRefresh) { Text("Обновить") } },
+        dismissButton = { TextButton(onClick = onRefresh) { RefreshIconContent2.instance.invoke(currentComposer, 0); Text("Обновить") } },
     )
 }
 
@@ -941,11 +942,19 @@ fun channelPostImage(
     defaults: Int,
 ) {
     composer.emit {
-        val bitmap by produceState<Bitmap?>(null, imageId, e2eeVersion, mediaKind) {
+        val bitmapState = produceState<Bitmap?>(null, imageId, e2eeVersion, mediaKind) {
             value = if (imageId.isBlank()) null else viewModel.loadChannelPostBitmap(imageId, e2eeVersion, mediaKind, channelId.orEmpty())
         }
+        val bitmap by bitmapState
+        // A tap on the loaded picture opens it full screen (PostImageViewer, closed by its cross).
+        val viewerOpen = remember { mutableStateOf(false) }
+        if (viewerOpen.value && bitmap != null) {
+            androidx.compose.ui.window.Dialog({ viewerOpen.value = false }, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+                PostImageViewer(viewerOpen, bitmapState)()
+            }
+        }
         val box = if (fillWidth) Modifier.fillMaxWidth().heightIn(min = 120.dp, max = 360.dp) else Modifier.size(160.dp)
-        Box(box.clip(RoundedCornerShape(14.dp)).background(colors.card.copy(alpha = 0.6f)), contentAlignment = Alignment.Center) {
+        Box(box.clip(RoundedCornerShape(14.dp)).background(colors.card.copy(alpha = 0.6f)).clickable(bitmap != null) { viewerOpen.value = true }, contentAlignment = Alignment.Center) {
             val bmp = bitmap
             if (bmp != null) {
                 Image(bmp.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxWidth(), contentScale = ContentScale.Crop)

@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -130,7 +131,9 @@ internal fun roomMessageBubble(
             if (!message.isMine) {
                 Text(message.authorName, color = palette.accent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
             }
-            if (message.mediaId.isNotBlank()) {
+            // A video (or its gone placeholder) is the first commit's RoomMessageRow piece (ChannelRoomDialog.kt:676).
+            if (message.kind.contains("video")) RoomMessageContent(message, viewModel, palette, onOpenMedia).invoke(currentComposer, 0)
+            else if (message.mediaId.isNotBlank()) {
                 ChannelScreens.channelMediaContent(
                     viewModel, message.mediaId, message.mediaE2eeVersion, palette, true, null,
                     if (message.kind.contains("video")) "video" else "image",

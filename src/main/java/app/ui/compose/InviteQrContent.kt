@@ -92,7 +92,7 @@ class InviteQrContent(
                             )
                         }
                         IconButton(onClick = onClose) {
-                            CloseIconContent.INSTANCE(currentComposer, 0)
+                            CloseIcon.INSTANCE(currentComposer, 0)
                         }
                     }
                     Surface(
