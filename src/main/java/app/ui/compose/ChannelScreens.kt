@@ -1011,7 +1011,8 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val query = searchQuery.value.trim()
     val posts = vm.currentChannelPosts
         .filter { query.isEmpty() || it.text.contains(query, true) }
-        .let { list -> if (oldestFirst.value) list.sortedBy { it.seq } else list.sortedByDescending { it.seq } }
+        .sortedWith(su.garrotec.viewmodel.ChannelPostThenByComparator(su.garrotec.viewmodel.ChannelPostSeqComparator<ChannelPost>()))
+        .let { list -> if (oldestFirst.value) list else list.asReversed() }
     Column(Modifier.fillMaxSize().background(palette.background)) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Назад", tint = palette.text) }

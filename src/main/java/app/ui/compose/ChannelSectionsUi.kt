@@ -163,7 +163,7 @@ object ChannelSectionsUi {
     @Composable
     fun ChannelPulseStrip(items: List<*>, palette: ThemeColors, scale: Double) {
         val k = scale.toFloat().coerceIn(0.75f, 1.5f)
-        val posts = items.filterIsInstance<ChannelPost>().sortedBy { it.createdAt }.takeLast(24)
+        val posts = items.filterIsInstance<ChannelPost>().sortedWith(su.garrotec.viewmodel.ChannelPostCreatedAtComparator()).takeLast(24)
         val engagement = posts.map { it.likesCount + it.reactions.values.sum() + it.commentCount }
         val peak = (engagement.maxOrNull() ?: 0).coerceAtLeast(1)
         val reactions = posts.sumOf { it.likesCount + it.reactions.values.sum() }

@@ -164,6 +164,28 @@ class ChannelScreensTest {
     }
 
     @Test
+    fun aRoomsPollItemCreatesAPoll() {
+        LocalServer.replies["/api/channel/groups"] = {
+            JSONObject().put("success", true).put("groups", JSONArray().put(JSONObject().put("group_id", "g1").put("title", "Болталка")))
+        }
+        LocalServer.replies["/api/channel/group/poll/create"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
+        compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithText("Написать…").assertExists() // the composer's first-commit hint
+        compose.onNodeWithContentDescription("Вложение").performClick()
+        compose.onNodeWithText("Опрос").performClick()
+        compose.onNodeWithText("Вопрос").performTextInput("Куда идём?")
+        compose.onNodeWithText("Вариант 1").performTextInput("В кино")
+        compose.onNodeWithText("Вариант 2").performTextInput("В парк")
+        compose.onNodeWithText("Создать").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/group/poll/create") != null }
+        assertEquals("Куда идём?", LocalServer.lastBody("/api/channel/group/poll/create")?.optString("question"))
+    }
+
+    @Test
     fun aRoomHeadersMenuClosesTheDiscussion() {
         LocalServer.replies["/api/channel/groups"] = {
             JSONObject().put("success", true).put("can_manage", true).put("groups", JSONArray().put(JSONObject().put("group_id", "g1").put("title", "Болталка")))
