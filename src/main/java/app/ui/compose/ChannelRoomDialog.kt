@@ -219,9 +219,10 @@ object ChannelRoomDialog {
      * [onCancelReply]), the emoji panel switch ([emojiPanelShown] toggled by [onToggleEmoji]),
      * attachments (photo, video) and inviting people in a "+" menu, the text field and the send
      * button, which turns into a spinner while [sending]. A closed room ([canWrite] false) takes no
-     * text. Called with an explicit composer.
+     * text. Called with an explicit composer; [onPoll] (when given) opens the poll composer.
      */
     @JvmStatic
+    @JvmOverloads
     fun roomComposer(
         colors: ChannelPalette,
         text: String,
