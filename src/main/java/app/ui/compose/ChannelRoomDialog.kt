@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.AnimatedVisibility
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -254,22 +256,11 @@ object ChannelRoomDialog {
         val onPickPhoto = onLeave
         val onPickVideo = onDelete
         Column(Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.85f))) {
-            if (replyTo != null) {
-                Row(
-                    Modifier.fillMaxWidth().padding(start = 14.dp, top = 6.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Box(Modifier.width(3.dp).heightIn(min = 30.dp).background(colors.accent))
-                    Spacer(Modifier.width(8.dp))
-                    Column(Modifier.weight(1f)) {
-                        Text("Ответ: " + replyTo.authorName, color = colors.accent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-                        Text(replyTo.text, color = colors.textMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                    }
-                    IconButton(onClick = { onCancelReply.invoke() }) {
-                        Icon(Icons.Default.Close, contentDescription = "Отменить ответ", tint = colors.textMuted)
-                    }
-                }
-            }
+            // The message answered, in its banner (RoomMessageItem, ChannelRoomDialog.kt:1013); the
+            // state keeps the last one while the banner slides away.
+            val replyState = remember { mutableStateOf<ChannelRoomMessage?>(null) }
+            if (replyTo != null) replyState.value = replyTo
+            AnimatedVisibility(replyTo != null, content = RoomMessageItem(colors, replyState) { onCancelReply.invoke() } as @Composable AnimatedVisibilityScope.() -> Unit)
             Row(
                 Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,

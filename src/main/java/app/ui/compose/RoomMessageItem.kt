@@ -19,6 +19,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -74,7 +75,7 @@ class RoomMessageItem(
                 )
             }
             IconButton(onClose) {
-                Icon(Icons.Default.Close, contentDescription = "Отменить ответ", tint = Color.White.copy(alpha = 0.7f))
+                CloseIconLambda7.INSTANCE(currentComposer, 0)
             }
         }
     }
