@@ -87,12 +87,7 @@ object ChannelComposables {
         androidx.compose.material3.Text("Поиск", color = Color.White.copy(alpha = 0.5f))
     }
 
-    /** The channel search field's leading magnifier icon. */
-    val searchLeadingIcon: @Composable () -> Unit = {
-        androidx.compose.material3.Icon(
-            androidx.compose.material.icons.Icons.Default.Search,
-            contentDescription = null,
-            tint = Color.White.copy(alpha = 0.6f),
-        )
-    }
+    /** The channel search field's leading magnifier icon (the first commit's lambda-20). */
+    @Suppress("UNCHECKED_CAST")
+    val searchLeadingIcon: @Composable () -> Unit = ChannelSearchIconLambda.INSTANCE as @Composable () -> Unit
 }

@@ -1030,21 +1030,13 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 }
             }
         }
-        if (searchOpen.value) {
-            OutlinedTextField(
-                value = searchQuery.value,
-                onValueChange = { searchQuery.value = it },
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
-                singleLine = true,
-                leadingIcon = { ChannelSearchIconLambda.INSTANCE.invoke(currentComposer, 0) },
-                trailingIcon = androidx.compose.runtime.internal.rememberComposableLambda(1707419498, true, app.ui.ComposeLambda(12, searchQuery as MutableState<Any?>)) as @Composable () -> Unit,
-            )
-        }
         LazyColumn(
             Modifier.weight(1f).fillMaxWidth(),
             contentPadding = PaddingValues(12.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
+            // The search field is the list's first row (ChannelSearchField, GarrotecChannelScreens.kt:1265).
+            if (searchOpen.value) item(key = "search") { ChannelSearchField(colors, searchQuery)(this) }
             item(key = "header") {
                 ChannelScreenItem(channel, vm, palette, true, clipboard, channel.description, qrOpen, detailsOpen)(this, currentComposer, 0)
             }
@@ -1084,9 +1076,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         ChannelSettingsDialog(channel, vm.channelLoading, { settingsOpen.value = false },
             { vm.leaveChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
             { vm.deleteChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
-            {}) { title, description, comments, reactions, ownerOnly, downloads, category ->
-            vm.updateChannelSettings(title, description, comments, reactions, ownerOnly, downloads, category) { ok, _ -> if (ok) settingsOpen.value = false }
-        }
+            {}, remember(vm, channel) { ChannelSettingsSubmit(vm, channel, settingsOpen) })
     }
     if (colorOpen.value) {
         ChannelColorPickerDialog(channel.accentHue, vm.channelLoading, { colorOpen.value = false }) { hue ->
