@@ -479,18 +479,10 @@ fun impostorChannelMark() {
 /** A small pill with [title] (and [icon] before it) in the channel's colours. */
 @Composable
 fun channelPill(title: String, colors: ThemeColors, icon: ImageVector? = null) {
-    Row(
+    Box(
         Modifier.clip(RoundedCornerShape(50)).background(colors.accent.copy(alpha = 0.16f))
-            .border(1.dp, colors.accent.copy(alpha = 0.35f), RoundedCornerShape(50))
-            .padding(horizontal = 10.dp, vertical = 4.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        if (icon != null) {
-            Icon(icon, contentDescription = null, tint = colors.accent, modifier = Modifier.size(14.dp))
-            Spacer(Modifier.width(4.dp))
-        }
-        Text(title, color = colors.text, fontSize = 12.sp, maxLines = 1)
-    }
+            .border(1.dp, colors.accent.copy(alpha = 0.35f), RoundedCornerShape(50)),
+    ) { ChannelPill(icon, colors.accent, title)() }
 }
 
 /** A formatting button of the post composer: [label] drawn in [weight]; a tap runs [onClick]. */
@@ -498,10 +490,10 @@ fun channelPill(title: String, colors: ThemeColors, icon: ImageVector? = null) {
 fun channelPostFormatButton(label: String, weight: FontWeight, colors: ThemeColors, onClick: () -> Unit) {
     Box(
         Modifier.clip(RoundedCornerShape(8.dp)).background(colors.card.copy(alpha = 0.7f))
-            .clickable(onClick = onClick).padding(horizontal = 10.dp, vertical = 6.dp),
+            .clickable(onClick = onClick).padding(vertical = 6.dp),
         contentAlignment = Alignment.Center,
     ) {
-        Text(label, color = colors.text, fontWeight = weight, fontSize = 14.sp)
+        ChannelPostFormatLabel(label, colors, weight)
     }
 }
 
@@ -972,9 +964,10 @@ fun channelPostImage(
  */
 
 /**
- * The open channel ([GarrotecViewModel.currentChannel]): a bar with back, search and the post order
- * menu (DropdownMenuContent 0), then one list: the header card (ChannelScreenItem), the rooms
- * (ChannelGroupsContent 1), the post composer for those who may post, the posts (or the empty
+ * The open channel ([GarrotecViewModel.currentChannel]): a bar with back and search, then one
+ * list: the search field (ChannelSearchField), the header card (ChannelScreenItem), the rooms
+ * (ChannelGroupsContent 1), the post composer for those who may post, the posts' heading with the
+ * order menu (ChannelHeaderItem, DropdownMenuContent 0), the posts (or the empty
  * card, ChannelHeaderItem2), for others than its admins the business request card
  * (ChannelScreenLambda 2, which opens channelRequestDialog) and the closing spacer (SpacerItemLambda).
  */
@@ -1023,12 +1016,6 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 IconButton(onClick = { colorOpen.value = true }) { Icon(Icons.Default.Palette, "Цвет канала", tint = palette.text) }
                 IconButton(onClick = { settingsOpen.value = true }) { Icon(Icons.Default.Settings, "Настройки канала", tint = palette.text) }
             }
-            Box {
-                IconButton(onClick = { sortMenuOpen.value = true }) { Icon(Icons.AutoMirrored.Filled.Sort, "Порядок", tint = palette.text) }
-                DropdownMenu(expanded = sortMenuOpen.value, onDismissRequest = { sortMenuOpen.value = false }) {
-                    DropdownMenuContent(0, oldestFirst, sortMenuOpen)(this)
-                }
-            }
         }
         LazyColumn(
             Modifier.weight(1f).fillMaxWidth(),
@@ -1048,6 +1035,8 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     ChannelPostComposer(vm, colors, draft) { ChannelLoadingLambda(draft, colors, vm, 0)(currentComposer, 0) }
                 }
             }
+            // The posts' heading: the count, the search reset and the order menu (ChannelHeaderItem).
+            item(key = "posts-header", content = ChannelHeaderItem(searchQuery, ChannelFilter.ALL, posts, vm, palette, sortMenuOpen, oldestFirst))
             if (posts.isEmpty()) {
                 item(key = "empty") { ChannelHeaderItem2(palette, canManage, searchQuery)(this, currentComposer, 0) }
             }
