@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.AnimatedVisibility
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -219,9 +221,10 @@ object ChannelRoomDialog {
      * [onCancelReply]), the emoji panel switch ([emojiPanelShown] toggled by [onToggleEmoji]),
      * attachments (photo, video) and inviting people in a "+" menu, the text field and the send
      * button, which turns into a spinner while [sending]. A closed room ([canWrite] false) takes no
-     * text. Called with an explicit composer.
+     * text. Called with an explicit composer; [onPoll] (when given) opens the poll composer.
      */
     @JvmStatic
+    @JvmOverloads
     fun roomComposer(
         colors: ChannelPalette,
         text: String,
@@ -240,6 +243,7 @@ object ChannelRoomDialog {
         composer: Composer,
         changed: Int,
         changed1: Int,
+        onPoll: Function0<*>? = null,
     ) = composer.emit {
         @Suppress("UNCHECKED_CAST")
         val setText = onTextChanged as (Any?) -> Any?
@@ -252,22 +256,11 @@ object ChannelRoomDialog {
         val onPickPhoto = onLeave
         val onPickVideo = onDelete
         Column(Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.85f))) {
-            if (replyTo != null) {
-                Row(
-                    Modifier.fillMaxWidth().padding(start = 14.dp, top = 6.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Box(Modifier.width(3.dp).heightIn(min = 30.dp).background(colors.accent))
-                    Spacer(Modifier.width(8.dp))
-                    Column(Modifier.weight(1f)) {
-                        Text("Ответ: " + replyTo.authorName, color = colors.accent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-                        Text(replyTo.text, color = colors.textMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                    }
-                    IconButton(onClick = { onCancelReply.invoke() }) {
-                        Icon(Icons.Default.Close, contentDescription = "Отменить ответ", tint = colors.textMuted)
-                    }
-                }
-            }
+            // The message answered, in its banner (RoomMessageItem, ChannelRoomDialog.kt:1013); the
+            // state keeps the last one while the banner slides away.
+            val replyState = remember { mutableStateOf<ChannelRoomMessage?>(null) }
+            if (replyTo != null) replyState.value = replyTo
+            AnimatedVisibility(replyTo != null, content = RoomMessageItem(colors, replyState) { onCancelReply.invoke() } as @Composable AnimatedVisibilityScope.() -> Unit)
             Row(
                 Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -288,6 +281,11 @@ object ChannelRoomDialog {
                             leadingIcon = RoomVideoIconLambda(colors) as @Composable () -> Unit,
                             onClick = { menuOpen = false; onPickVideo.invoke() },
                         )
+                        if (onPoll != null) DropdownMenuItem(
+                            text = { Text("Опрос") },
+                            leadingIcon = PollIconLambda(colors) as @Composable () -> Unit,
+                            onClick = { menuOpen = false; onPoll.invoke() },
+                        )
                         DropdownMenuItem(
                             text = { Text("Пригласить") },
                             leadingIcon = { Icon(Icons.Default.PersonAdd, contentDescription = null) },
@@ -306,9 +304,6 @@ object ChannelRoomDialog {
                         .padding(horizontal = 14.dp, vertical = 10.dp),
                     contentAlignment = Alignment.CenterStart,
                 ) {
-                    if (text.isEmpty()) {
-                        Text(if (canWrite) "Сообщение" else "Обсуждение закрыто", color = colors.textMuted, fontSize = 15.sp)
-                    }
                     BasicTextField(
                         value = text,
                         onValueChange = { setText(it) },
@@ -317,6 +312,7 @@ object ChannelRoomDialog {
                         cursorBrush = SolidColor(colors.accent),
                         maxLines = 5,
                         modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
+                        decorationBox = PlaceholderTextField(text) as @Composable (@Composable () -> Unit) -> Unit,
                     )
                 }
                 Spacer(Modifier.width(4.dp))

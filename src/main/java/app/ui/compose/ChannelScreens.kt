@@ -479,18 +479,10 @@ fun impostorChannelMark() {
 /** A small pill with [title] (and [icon] before it) in the channel's colours. */
 @Composable
 fun channelPill(title: String, colors: ThemeColors, icon: ImageVector? = null) {
-    Row(
+    Box(
         Modifier.clip(RoundedCornerShape(50)).background(colors.accent.copy(alpha = 0.16f))
-            .border(1.dp, colors.accent.copy(alpha = 0.35f), RoundedCornerShape(50))
-            .padding(horizontal = 10.dp, vertical = 4.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        if (icon != null) {
-            Icon(icon, contentDescription = null, tint = colors.accent, modifier = Modifier.size(14.dp))
-            Spacer(Modifier.width(4.dp))
-        }
-        Text(title, color = colors.text, fontSize = 12.sp, maxLines = 1)
-    }
+            .border(1.dp, colors.accent.copy(alpha = 0.35f), RoundedCornerShape(50)),
+    ) { ChannelPill(icon, colors.accent, title)() }
 }
 
 /** A formatting button of the post composer: [label] drawn in [weight]; a tap runs [onClick]. */
@@ -498,10 +490,10 @@ fun channelPill(title: String, colors: ThemeColors, icon: ImageVector? = null) {
 fun channelPostFormatButton(label: String, weight: FontWeight, colors: ThemeColors, onClick: () -> Unit) {
     Box(
         Modifier.clip(RoundedCornerShape(8.dp)).background(colors.card.copy(alpha = 0.7f))
-            .clickable(onClick = onClick).padding(horizontal = 10.dp, vertical = 6.dp),
+            .clickable(onClick = onClick).padding(vertical = 6.dp),
         contentAlignment = Alignment.Center,
     ) {
-        Text(label, color = colors.text, fontWeight = weight, fontSize = 14.sp)
+        ChannelPostFormatLabel(label, colors, weight)
     }
 }
 
@@ -800,6 +792,7 @@ fun channelAdminsDialog(
     LaunchedEffect(channel.channelId) { onRefresh() }
     AlertDialog(
         onDismissRequest = onDismiss,
+        icon = { PersonAddIcon.INSTANCE.invoke(currentComposer, 0) },
         title = { Text("Администраторы") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -826,7 +819,7 @@ fun channelAdminsDialog(
             }
         },
         confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
-        dismissButton = { TextButton(onClick = onRefresh) { Text("Обновить") } },
+        dismissButton = { TextButton(onClick = onRefresh) { RefreshIconContent2.instance.invoke(currentComposer, 0); Text("Обновить") } },
     )
 }
 
@@ -941,11 +934,19 @@ fun channelPostImage(
     defaults: Int,
 ) {
     composer.emit {
-        val bitmap by produceState<Bitmap?>(null, imageId, e2eeVersion, mediaKind) {
+        val bitmapState = produceState<Bitmap?>(null, imageId, e2eeVersion, mediaKind) {
             value = if (imageId.isBlank()) null else viewModel.loadChannelPostBitmap(imageId, e2eeVersion, mediaKind, channelId.orEmpty())
         }
+        val bitmap by bitmapState
+        // A tap on the loaded picture opens it full screen (PostImageViewer, closed by its cross).
+        val viewerOpen = remember { mutableStateOf(false) }
+        if (viewerOpen.value && bitmap != null) {
+            androidx.compose.ui.window.Dialog({ viewerOpen.value = false }, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+                PostImageViewer(viewerOpen, bitmapState)()
+            }
+        }
         val box = if (fillWidth) Modifier.fillMaxWidth().heightIn(min = 120.dp, max = 360.dp) else Modifier.size(160.dp)
-        Box(box.clip(RoundedCornerShape(14.dp)).background(colors.card.copy(alpha = 0.6f)), contentAlignment = Alignment.Center) {
+        Box(box.clip(RoundedCornerShape(14.dp)).background(colors.card.copy(alpha = 0.6f)).clickable(bitmap != null) { viewerOpen.value = true }, contentAlignment = Alignment.Center) {
             val bmp = bitmap
             if (bmp != null) {
                 Image(bmp.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxWidth(), contentScale = ContentScale.Crop)
@@ -963,9 +964,10 @@ fun channelPostImage(
  */
 
 /**
- * The open channel ([GarrotecViewModel.currentChannel]): a bar with back, search and the post order
- * menu (DropdownMenuContent 0), then one list: the header card (ChannelScreenItem), the rooms
- * (ChannelGroupsContent 1), the post composer for those who may post, the posts (or the empty
+ * The open channel ([GarrotecViewModel.currentChannel]): a bar with back and search, then one
+ * list: the search field (ChannelSearchField), the header card (ChannelScreenItem), the rooms
+ * (ChannelGroupsContent 1), the post composer for those who may post, the posts' heading with the
+ * order menu (ChannelHeaderItem, DropdownMenuContent 0), the posts (or the empty
  * card, ChannelHeaderItem2), for others than its admins the business request card
  * (ChannelScreenLambda 2, which opens channelRequestDialog) and the closing spacer (SpacerItemLambda).
  */
@@ -1002,7 +1004,8 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val query = searchQuery.value.trim()
     val posts = vm.currentChannelPosts
         .filter { query.isEmpty() || it.text.contains(query, true) }
-        .let { list -> if (oldestFirst.value) list.sortedBy { it.seq } else list.sortedByDescending { it.seq } }
+        .sortedWith(su.garrotec.viewmodel.ChannelPostThenByComparator(su.garrotec.viewmodel.ChannelPostSeqComparator<ChannelPost>()))
+        .let { list -> if (oldestFirst.value) list else list.asReversed() }
     Column(Modifier.fillMaxSize().background(palette.background)) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Назад", tint = palette.text) }
@@ -1013,28 +1016,14 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 IconButton(onClick = { colorOpen.value = true }) { Icon(Icons.Default.Palette, "Цвет канала", tint = palette.text) }
                 IconButton(onClick = { settingsOpen.value = true }) { Icon(Icons.Default.Settings, "Настройки канала", tint = palette.text) }
             }
-            Box {
-                IconButton(onClick = { sortMenuOpen.value = true }) { Icon(Icons.AutoMirrored.Filled.Sort, "Порядок", tint = palette.text) }
-                DropdownMenu(expanded = sortMenuOpen.value, onDismissRequest = { sortMenuOpen.value = false }) {
-                    DropdownMenuContent(0, oldestFirst, sortMenuOpen)(this)
-                }
-            }
-        }
-        if (searchOpen.value) {
-            OutlinedTextField(
-                value = searchQuery.value,
-                onValueChange = { searchQuery.value = it },
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
-                singleLine = true,
-                leadingIcon = { ChannelSearchIconLambda.INSTANCE.invoke(currentComposer, 0) },
-                trailingIcon = androidx.compose.runtime.internal.rememberComposableLambda(1707419498, true, app.ui.ComposeLambda(12, searchQuery as MutableState<Any?>)) as @Composable () -> Unit,
-            )
         }
         LazyColumn(
             Modifier.weight(1f).fillMaxWidth(),
             contentPadding = PaddingValues(12.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
+            // The search field is the list's first row (ChannelSearchField, GarrotecChannelScreens.kt:1265).
+            if (searchOpen.value) item(key = "search") { ChannelSearchField(colors, searchQuery)(this) }
             item(key = "header") {
                 ChannelScreenItem(channel, vm, palette, true, clipboard, channel.description, qrOpen, detailsOpen)(this, currentComposer, 0)
             }
@@ -1046,6 +1035,8 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     ChannelPostComposer(vm, colors, draft) { ChannelLoadingLambda(draft, colors, vm, 0)(currentComposer, 0) }
                 }
             }
+            // The posts' heading: the count, the search reset and the order menu (ChannelHeaderItem).
+            item(key = "posts-header", content = ChannelHeaderItem(searchQuery, ChannelFilter.ALL, posts, vm, palette, sortMenuOpen, oldestFirst))
             if (posts.isEmpty()) {
                 item(key = "empty") { ChannelHeaderItem2(palette, canManage, searchQuery)(this, currentComposer, 0) }
             }
@@ -1074,9 +1065,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         ChannelSettingsDialog(channel, vm.channelLoading, { settingsOpen.value = false },
             { vm.leaveChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
             { vm.deleteChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
-            {}) { title, description, comments, reactions, ownerOnly, downloads, category ->
-            vm.updateChannelSettings(title, description, comments, reactions, ownerOnly, downloads, category) { ok, _ -> if (ok) settingsOpen.value = false }
-        }
+            {}, remember(vm, channel) { ChannelSettingsSubmit(vm, channel, settingsOpen) })
     }
     if (colorOpen.value) {
         ChannelColorPickerDialog(channel.accentHue, vm.channelLoading, { colorOpen.value = false }) { hue ->
