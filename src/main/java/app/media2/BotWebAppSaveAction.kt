@@ -12,4 +12,10 @@ class BotWebAppSaveAction(
 ) {
     /** The tap click: the shortest tone, 1050 Hz for 55 ms. */
     val tapSoundId: Int get() = switchFutureId
+
+    /** The sound of a message sent to a friend by drag or tap: the swish (a guess from its use). */
+    val colorId: Int get() = swishId
+
+    /** Same sound as [colorId], under the name the forward handler uses. */
+    val soundId: Int get() = swishId
 }

@@ -59,11 +59,11 @@ public final class MultiStateComposable implements Function2 {
                 // Kind 2: label is passed uncast, matching the constructor's Object parameter.
                 ChannelReplySwipeKt.ChannelReplySwipe(this.label, (app.theme.ThemeColors) this.first,
                         (Function0) this.onClick,
-                        this.enabled, (ComposableLambda) this.second, composer, changed, flags1);
+                        this.enabled, (Function2) this.second, composer, changed, flags1);
                 return Unit.INSTANCE;
             case 3:
                 ChannelComposables.ChannelsGlassDialog((String) this.label, (Function0) this.onClick,
-                        (ComposableLambda) this.first, this.enabled, (ComposableLambda) this.second, composer, changed,
+                        (Function2) this.first, this.enabled, (kotlin.jvm.functions.Function3) this.second, composer, changed,
                         flags1);
                 return Unit.INSTANCE;
             case 4:

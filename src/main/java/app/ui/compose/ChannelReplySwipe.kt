@@ -14,6 +14,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.layout.offset
+import androidx.compose.material.icons.automirrored.filled.Reply
+import androidx.compose.ui.input.pointer.pointerInput
+import kotlinx.coroutines.launch
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -69,5 +74,40 @@ fun ChannelReplyQuoteCard(quote: ChannelReplyQuote, colors: ThemeColors, modifie
                 overflow = TextOverflow.Ellipsis,
             )
         }
+    }
+}
+
+/**
+ * Swipe-to-reply around a channel post's [content] (MultiStateComposable kind 2 replays it): a
+ * drag to the right past 64 dp, while [enabled], calls [onReply]; a reply arrow in the accent
+ * shows as the post moves, and the post springs back on release. [item] is the post the swipe
+ * belongs to (it keys the drag state). Guessed: threshold and look; only the arguments are known.
+ */
+@Composable
+@JvmName("ChannelReplySwipe")
+fun ChannelReplySwipe(item: Any?, colors: ThemeColors, onReply: () -> Unit, enabled: Boolean = true, content: @Composable () -> Unit) {
+    val offset = androidx.compose.runtime.remember(item) { androidx.compose.animation.core.Animatable(0f) }
+    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val thresholdPx = with(androidx.compose.ui.platform.LocalDensity.current) { 64.dp.toPx() }
+    androidx.compose.foundation.layout.Box(
+        Modifier.pointerInput(item, enabled) {
+            if (!enabled) return@pointerInput
+            detectHorizontalDragGestures(
+                onDragEnd = {
+                    if (offset.value >= thresholdPx) onReply()
+                    scope.launch { offset.animateTo(0f) }
+                },
+                onDragCancel = { scope.launch { offset.animateTo(0f) } },
+            ) { _, dx -> scope.launch { offset.snapTo((offset.value + dx).coerceIn(0f, thresholdPx * 1.5f)) } }
+        },
+    ) {
+        if (offset.value > 0f) {
+            androidx.compose.material3.Icon(
+                androidx.compose.material.icons.Icons.AutoMirrored.Filled.Reply, contentDescription = null,
+                tint = colors.accent.copy(alpha = (offset.value / thresholdPx).coerceIn(0f, 1f)),
+                modifier = Modifier.align(androidx.compose.ui.Alignment.CenterStart).padding(start = 8.dp),
+            )
+        }
+        androidx.compose.foundation.layout.Box(Modifier.offset { androidx.compose.ui.unit.IntOffset(offset.value.toInt(), 0) }) { content() }
     }
 }

@@ -70,7 +70,7 @@ internal fun ColumnScope.VoicePreviewBarContent(
                 onClick = remember(recordingActive, isPlaying, context, filePath, progress, onPlayToggle) {
                     // The receiver column scope is passed along with the captured state; the
                     // handler gets the scope and both flags rather than just the toggle callback.
-                    ChatActionLambda(recordingActive, this, isPlaying, context, filePath, progress, onPlayToggle)
+                    ChatActionLambda(recordingActive, this, isPlaying, context, filePath.orEmpty(), progress, onPlayToggle) as () -> Unit
                 }
             ), contentAlignment = Alignment.Center) {
             // The icon shows the action a tap would take: pause while playing, play otherwise. The
@@ -116,7 +116,7 @@ internal fun ColumnScope.VoicePreviewBarContent(
                 onClick = onSend
             )
             .semantics(
-                properties = remember { SemanticsCaseLambda(29) } as (SemanticsPropertyReceiver.() -> Unit)),
+                properties = remember { SemanticsLambdas(29) } as (SemanticsPropertyReceiver.() -> Unit)),
             contentAlignment = Alignment.Center) { SendGlyph(null, (24.dp), Color.White) }
         Spacer(Modifier.width(8.dp))
         // Delete uses a faint red fill and a stronger red border so it reads as destructive
@@ -134,7 +134,7 @@ internal fun ColumnScope.VoicePreviewBarContent(
                 onClick = onDelete
             )
             .semantics(
-                properties = remember { VoiceButtonSemantics(0) } as (SemanticsPropertyReceiver.() -> Unit)),
+                properties = remember { SemanticsLambdas(0) } as (SemanticsPropertyReceiver.() -> Unit)),
             contentAlignment = Alignment.Center) {
             // Content description is null because the click label on the surrounding box already
             // describes the action.
