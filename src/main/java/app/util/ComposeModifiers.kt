@@ -34,3 +34,10 @@ fun Modifier.perch(
             }
         }
         ?: this
+
+/** The perch of the cat in the call form of a chat row (MessageBubbleContent2): [Modifier.perch]. */
+object ComposeModifiers {
+    /** [modifier] as perch [messageId] of [style], of [shape]; [fontSize] is how far the cat sinks in, [isOwner] puts it at the end edge. */
+    fun applyComposed(modifier: Modifier, messageId: String, style: PerchState?, fontSize: Float, isOwner: Boolean, shape: PerchKind): Modifier =
+        modifier.perch(messageId, style, fontSize, isOwner, shape)
+}

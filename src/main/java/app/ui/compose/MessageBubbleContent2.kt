@@ -16,6 +16,7 @@ import su.garrotec.viewmodel.Message
 import ui.chat.ChatAppearance
 import ui.chat.MediaStackBubble
 import ui.chat.applyChatHighlight
+import app.ui.compose.MessageDialogs.MediaColumnBubble
 
 @Composable
 fun MessageBubbleContent2(
@@ -57,14 +58,13 @@ fun MessageBubbleContent2(
         // Two or more messages that all carry images are shown as one stacked bubble
         if (messages.size >= 2 && messages.all { it.hasImage }) {
             MediaStackBubble(
-                stackedMessages = messages,
-                isOwn = isOwn,
+                messages = messages,
+                isMine = isOwn,
                 appearance = mediaParameters,
-                onEdit = remember(viewModel) { viewModel::requestEditMessage },
-                onReply = remember { { selectedIdState.value = it } },
-                onForward = remember(messages) { { expandedState.value = true } },
-                isReadOnly = loadingFlag.readBooleanState(),
-                null
+                loadPhotoBitmap = { decodeMessageImage(it, null) },
+                onOpen = remember { { selectedIdState.value = it.id } },
+                onExpand = remember(messages) { { expandedState.value = true } },
+                isSelected = loadingFlag.readBooleanState(),
             )
         }
         else {
@@ -79,7 +79,7 @@ fun MessageBubbleContent2(
                 onEdit = remember(viewModel) { viewModel::requestEditMessage },
                 onReply = remember {
                     {
-                            reply-> selectedIdState.value = reply
+                            reply-> selectedIdState.value = reply.id
                     }
                 },
                 onForward = remember(viewModel) {
