@@ -10,6 +10,9 @@ import su.garrotec.viewmodel.forwardPhotoToFriend
 /** Whether [this] message carries a photo ([MessageDialogs.hasImage]). */
 val Message.hasImage: Boolean get() = MessageDialogs.hasImage(this)
 
+/** Whether [message] carries a photo, in the call form of the media column's items. */
+fun hasImage(message: Message): Boolean = MessageDialogs.hasImage(message)
+
 /** The value of a flag state, in the call form of the chat rows. */
 fun State<Boolean>.readBooleanState(): Boolean = value
 

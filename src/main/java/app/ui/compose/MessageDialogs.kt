@@ -824,50 +824,11 @@ object MessageDialogs {
                 .padding(4.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {
-            messages.forEach { media ->
-                var menu by remember(media.id) { mutableStateOf(false) }
-                androidx.compose.foundation.layout.Box(
-                    Modifier
-                        .fillMaxWidth()
-                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
-                        .combinedClickable(onClick = {}, onLongClick = { if (!isReadOnly) menu = true }),
-                ) {
-                    if (hasImage(media)) {
-                        val bitmap by androidx.compose.runtime.produceState<android.graphics.Bitmap?>(null, media.id) {
-                            value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { decodeMessageImage(media, null) }
-                        }
-                        val image = bitmap
-                        if (image != null) {
-                            androidx.compose.foundation.Image(
-                                image.asImageBitmap(), contentDescription = "Фото",
-                                modifier = Modifier.fillMaxWidth(),
-                                contentScale = androidx.compose.ui.layout.ContentScale.FillWidth,
-                            )
-                        } else {
-                            androidx.compose.foundation.layout.Box(
-                                Modifier.fillMaxWidth().height(180.dp).background(androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.25f)),
-                                contentAlignment = Alignment.Center,
-                            ) { androidx.compose.material3.CircularProgressIndicator(Modifier.size(28.dp), strokeWidth = 2.dp) }
-                        }
-                    } else {
-                        androidx.compose.foundation.layout.Box(
-                            Modifier.fillMaxWidth().height(180.dp).background(androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.4f)),
-                            contentAlignment = Alignment.Center,
-                        ) {
-                            androidx.compose.material3.Icon(
-                                androidx.compose.material.icons.Icons.Default.PlayCircle, contentDescription = "Видео",
-                                tint = androidx.compose.ui.graphics.Color.White, modifier = Modifier.size(48.dp),
-                            )
-                        }
-                    }
-                    androidx.compose.material3.DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
-                        androidx.compose.material3.DropdownMenuItem(text = { androidx.compose.material3.Text("Ответить") }, onClick = { menu = false; onReply(media) })
-                        if (isOwn) {
-                            androidx.compose.material3.DropdownMenuItem(text = { androidx.compose.material3.Text("Изменить подпись") }, onClick = { menu = false; onEdit(media, media.text) })
-                        }
-                    }
-                }
+            // Each item is the first commit's CompactMediaColumnBubbleContent: photos with their menu, videos; the time pill ends the column.
+            val item = remember(messages, isOwn, baseUrl, isReadOnly) {
+                CompactMediaColumnBubbleContent(messages, { if (!isReadOnly) onReply(it) }, { m, text -> if (!isReadOnly) onEdit(m, text) }, isOwn, baseUrl) { _, _ -> }
             }
+            messages.forEach { media -> item(media, Modifier.fillMaxWidth().clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))) }
             val caption = messages.firstOrNull { it.text.isNotBlank() }?.text
             if (caption != null) {
                 androidx.compose.material3.Text(
@@ -875,10 +836,7 @@ object MessageDialogs {
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
                 )
             }
-            androidx.compose.material3.Text(
-                formatMessageTime(messages.last()), color = colors.textMute, fontSize = 11.sp,
-                modifier = Modifier.align(Alignment.End).padding(horizontal = 8.dp),
-            )
+            BubbleLambda(messages, isOwn).invoke(Modifier.align(Alignment.End), androidx.compose.runtime.currentComposer, 0)
         }
     }
 
