@@ -2,6 +2,7 @@
 
 package ui.chat
 
+import app.ui.compose.emit
 import ai.AiCellAnswer
 import android.content.Context
 import androidx.compose.runtime.MutableState
@@ -190,4 +191,9 @@ fun startLocalRequest(
         resultState.value = result as Result<AiCellAnswer>
         busyState.value = false
     }
+}
+
+/** [AiAssistantSheet] called with an explicit composer, as StringContentLambda calls it. */
+fun AiAssistantSheet(composer: androidx.compose.runtime.Composer, changed: Int, chatId: String) {
+    composer.emit { AiAssistantSheet(chatId) }
 }

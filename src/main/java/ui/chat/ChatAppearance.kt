@@ -1,5 +1,7 @@
 package ui.chat
 
+import app.ui.compose.emit
+
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.Spring
@@ -634,3 +636,8 @@ internal fun ChatAppearance.palette(): ChatColors =
             Color(0xFF9BA9B8)
         )
     }
+
+/** [sectionLabel] called with an explicit composer, as StringContentLambda calls it. */
+fun sectionLabel(composer: androidx.compose.runtime.Composer, changed: Int, text: String) {
+    composer.emit { sectionLabel(text) }
+}

@@ -1,5 +1,7 @@
 package ui.chat
 
+import app.ui.compose.emit
+
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -166,4 +168,9 @@ internal fun Modifier.chatHighlightEffect(token: String, msgId: String, isOwn: B
                 }
             }
     }
+}
+
+/** [ChatJumpBanner] called with an explicit composer, as StringContentLambda calls it. */
+fun ChatJumpBanner(composer: androidx.compose.runtime.Composer, changed: Int, text: String) {
+    composer.emit { ChatJumpBanner(text) }
 }

@@ -104,6 +104,10 @@ object AccountScreens {
     @Composable
     fun SectionTitle(text: String) = app.ui.compose.SectionTitle(text)
 
+    /** [SectionTitle] called with an explicit composer, as StringContentLambda calls it. */
+    @JvmStatic
+    fun SectionTitle(composer: androidx.compose.runtime.Composer, changed: Int, text: String) = composer.emit { app.ui.compose.SectionTitle(text) }
+
     @JvmStatic
     @JvmName("SecurityRow")
     @Composable

@@ -122,3 +122,8 @@ fun BotAppPermissionsDialog(
         text = BotPermissionsContent(grants, onRevoke),
     )
 }
+
+/** [passportItem] called with an explicit composer, as StringContentLambda calls it. */
+fun passportItem(composer: androidx.compose.runtime.Composer, changed: Int, text: String) {
+    composer.emit { passportItem(text) }
+}

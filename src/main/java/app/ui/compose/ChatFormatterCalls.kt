@@ -47,6 +47,10 @@ object ChatFormatter {
     @Composable
     fun DateHeader(label: String) = DateSeparator(label)
 
+    /** The day separator, called with an explicit composer as StringContentLambda calls it. */
+    @JvmStatic
+    fun dateSeparator(composer: androidx.compose.runtime.Composer, changed: Int, label: String) = composer.emit { DateSeparator(label) }
+
     @JvmStatic
     @Composable
     fun disappearTimerDialog(currentSeconds: Int, onSet: (Int) -> Unit, onDismiss: () -> Unit) =

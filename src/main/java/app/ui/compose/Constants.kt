@@ -350,4 +350,10 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
             }
         }
     }
+
+    companion object {
+        /** The plain label StringContentLambda draws for a kind it does not name (a guess: the text as it is). */
+        @JvmStatic
+        fun constantLabel(composer: Composer, changed: Int, text: String) = composer.emit { androidx.compose.material3.Text(text) }
+    }
 }
