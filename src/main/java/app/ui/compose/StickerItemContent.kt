@@ -40,13 +40,11 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import buttons.StateLambda
 import dialogs.CallbackItemLambda
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.StickerItem
-import texts.ItemLambda
 import app.ui.compose.AppTheme.Palette
 
 /**
@@ -114,7 +112,7 @@ class StickerItemContent : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
                 callback as Context,
                 owner as GarrotecApplication,
                 dialogState as MutableState<*>
-            )
+            ) as () -> Unit
         }
         AccountScreens.BlockedRowCard(blockedRow, selectedValue, onClick)
     }
@@ -127,7 +125,6 @@ class StickerItemContent : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
     private val stickerTileContent: @Composable LazyGridItemScope.(Int) -> Unit = { index ->
         val stickerItem = (items as SnapshotStateList<*>)[index] as StickerItem
         val confirmingDelete = remember { mutableStateOf(false) }
-        val stickers = StickerViews.stickers
         val selected = (selectedId.value as String?) == stickerItem.stickerId
         val scale = animateFloatAsState(
             targetValue = if (selected) 1.08f else 1.0f,
@@ -180,7 +177,7 @@ class StickerItemContent : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
                     scope,
                     selectedId,
                     callback as Function1<*, *>
-                )
+                ) as () -> Unit
             }
             // Tap and long press sit on the tile after scale, shadow and clip, so the touch area
             // is the clipped square.
@@ -188,11 +185,11 @@ class StickerItemContent : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
                 modifier = tileModifier.combinedClickable(onLongClick = onLongClick, onClick = onClick),
                 contentAlignment = Alignment.Center
             ) {
-                StickerViews.StickerPreview(stickerItem, Modifier.fillMaxSize().padding(5.dp))
+                StickerPreview(stickerItem, Modifier.fillMaxSize().padding(5.dp))
                 // The selection badge is pinned to the top end corner and fades and scales in over
                 // 110 ms and out over 90 ms.
                 Box(modifier = Modifier.align(Alignment.TopEnd)) {
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = selected,
                         enter = scaleIn(tween(110)) + fadeIn(tween(110)),
                         exit = scaleOut(tween(90)) + fadeOut(tween(90)),
