@@ -35,3 +35,16 @@ fun ChannelCatalogMeta(value: String, icon: ImageVector, tint: Color, label: Str
         }
     }
 }
+
+/**
+ * A round action of a channel catalog card ([icon]; the accent while [active]) that runs
+ * [onClick]. Guessed from the restart lambda in ParameterizedComposable (mode 0): only the
+ * arguments are known.
+ */
+@Composable
+@JvmName("ChannelCatalogAction")
+fun ChannelCatalogAction(icon: ImageVector, active: Boolean, onClick: () -> Unit) {
+    androidx.compose.material3.IconButton(onClick = onClick) {
+        androidx.compose.material3.Icon(icon, contentDescription = null, tint = if (active) AppTheme.Palette.accent() else Color.White.copy(alpha = 0.7f))
+    }
+}

@@ -592,6 +592,7 @@ fun CategoryCapsule(
 }
 
 @Composable
+@JvmName("channelCardArt")
 fun ChannelCardArt(
     palette: ChannelPalette,
     highlighted: Boolean,

@@ -355,5 +355,15 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
         /** The plain label StringContentLambda draws for a kind it does not name (a guess: the text as it is). */
         @JvmStatic
         fun constantLabel(composer: Composer, changed: Int, text: String) = composer.emit { androidx.compose.material3.Text(text) }
+
+        /** [SharedImageTile] with the composer passed in (ParameterizedComposable mode 8). */
+        @JvmStatic
+        fun sharedImageTile(item: app.share.ShareItem, preview: ImageDurationPair?, selected: Boolean, composer: Composer, changed: Int) =
+            composer.emit { SharedImageTile(item, preview, selected) }
+
+        /** [DurationBadge] in [scope] with the composer passed in (ParameterizedComposable mode 9). */
+        @JvmStatic
+        fun boxedTile(scope: androidx.compose.foundation.layout.BoxScope, durationMs: Long, selected: Boolean, composer: Composer, changed: Int) =
+            composer.emit { with(scope) { DurationBadge(durationMs, selected) } }
     }
 }

@@ -221,6 +221,7 @@ fun FlowRowScope.threatCardActions(entry: AppEntry, onToggle: (Boolean) -> Unit,
 /** [threatCard] for the callers that pass the composer (DeviceCheckContent). */
 object DeviceCheckUi {
     @Suppress("UNCHECKED_CAST")
+    @JvmStatic
     fun threatCard(entry: AppEntry, excluded: Boolean, onToggle: Function1<*, *>, composer: Composer, changed: Int) =
         composer.emit { app.ui.compose.threatCard(entry, excluded, onToggle as (Boolean) -> Unit) }
 

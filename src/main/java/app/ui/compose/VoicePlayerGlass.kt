@@ -504,3 +504,11 @@ fun formatDuration(seconds: Int): String {
     val secs = s % 60
     return "%d:%02d".format(mins, secs)
 }
+
+/** [VoiceMessagePlayer] for the restart lambdas that pass the composer (ParameterizedComposable). */
+object VoicePlayerGlass {
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun VoiceMessagePlayer(message: Message, isCurrentUser: Boolean, onRequestAudio: Function2<*, *, *>?, composer: androidx.compose.runtime.Composer, changed: Int) =
+        composer.emit { VoiceMessagePlayer(message, isCurrentUser, onRequestAudio as (suspend (String) -> ByteArray?)?) }
+}
