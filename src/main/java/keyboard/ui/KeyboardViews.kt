@@ -100,6 +100,29 @@ import kotlin.math.roundToInt
 
 object KeyboardViews {
 
+    /**
+     * A function key that shows [icon] ([label] is what it says to accessibility), on the accent
+     * while [active], and runs [onClick]. Guessed from the restart lambda MultiScreenLambda
+     * (kind 1): only the arguments are known.
+     */
+    @Composable
+    @JvmName("IconKeyContent")
+    fun IconKey(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, active: Boolean = false, onClick: () -> Unit) {
+        Box(
+            Modifier.height(44.dp).clip(RoundedCornerShape(8.dp))
+                .background(if (active) KeyboardColors.accent.copy(alpha = 0.35f) else Color(0xFF26304F))
+                .clickable(onClick = onClick).padding(horizontal = 12.dp),
+            contentAlignment = Alignment.Center,
+        ) { androidx.compose.material3.Icon(icon, contentDescription = label, tint = Color.White) }
+    }
+
+    /** [IconKey] with the composer passed in; bit 2 of [default] set: no active flag given. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun IconKey(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, active: Boolean, onClick: Function0<*>, composer: Composer, changed: Int, default: Int) {
+        composer.emit { IconKey(icon, label, if (default and 4 != 0) false else active, onClick as () -> Unit) }
+    }
+
     @JvmStatic @JvmName("showAlternatesComposable")
     @Composable
     fun showAlternates(alt: AltPopup, keys: List<KeyBox>, kbH: Dp) = showAlternates(alt, keys, kbH, currentComposer, 0)

@@ -412,3 +412,27 @@ fun AuthPrimaryButton(
         AuthPrimaryButton(text, onClick, modifier ?: Modifier, enabled || default and 8 != 0, icon, loading && default and 32 == 0)
     }
 }
+
+/**
+ * A sheet on the auth glass: a dialog holding [AuthGlassCard] with [title] above [content];
+ * outside taps and back close it through [onDismiss] only while [dismissible]. Guessed from the
+ * restart lambda MultiScreenLambda (kind 2): only the arguments are known.
+ */
+@Composable
+@JvmName("GlassSheetContent")
+fun GlassSheet(onDismiss: () -> Unit, dismissible: Boolean = true, title: (@Composable () -> Unit)? = null, content: @Composable ColumnScope.() -> Unit) {
+    androidx.compose.ui.window.Dialog(onDismissRequest = { if (dismissible) onDismiss() }) {
+        AuthGlassCard {
+            title?.invoke()
+            content()
+        }
+    }
+}
+
+/** [GlassSheet] with the composer passed in; bit 1 of [default] set: no dismissible flag given. */
+@Suppress("UNCHECKED_CAST")
+fun GlassSheet(onDismiss: Function0<*>, dismissible: Boolean, title: Any?, content: Any?, composer: androidx.compose.runtime.Composer, changed: Int, default: Int) {
+    composer.emit {
+        GlassSheet(onDismiss as () -> Unit, if (default and 2 != 0) true else dismissible, ui.chat.composableCast<(@Composable () -> Unit)?>(title), ui.chat.composableCast<@Composable ColumnScope.() -> Unit>(content))
+    }
+}

@@ -53,6 +53,7 @@ import androidx.compose.runtime.Composable
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
@@ -404,5 +405,36 @@ fun DocumentBubble(message: su.garrotec.viewmodel.Message, isOutgoing: Boolean, 
         border = androidx.compose.foundation.BorderStroke(1.dp, visual.accent.copy(alpha = 0.35f)),
     ) {
         DocBubbleContent(visual, transfer, transfer != null, message, canOpen).invoke(androidx.compose.runtime.currentComposer, 0)
+    }
+}
+
+/**
+ * The badge of a document: its short name on its two accents, and while [transfer] runs, the
+ * done part as a ring ([compact]: the small form). Guessed from the restart lambda
+ * MultiScreenLambda (kind 6): only the arguments are known.
+ */
+@Composable
+@JvmName("DocumentPreviewContent")
+fun DocumentPreview(info: DocVisualInfo, modifier: Modifier = Modifier, compact: Boolean = false, transfer: app.io.DocTransfer? = null) {
+    val side = if (compact) 40.dp else 56.dp
+    androidx.compose.foundation.layout.Box(
+        modifier.size(side).clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+            .background(androidx.compose.ui.graphics.Brush.linearGradient(listOf(info.accent, info.accent2))),
+        contentAlignment = androidx.compose.ui.Alignment.Center,
+    ) {
+        Text(info.shortName, color = androidx.compose.ui.graphics.Color.White, fontSize = if (compact) 10.sp else 12.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
+        if (transfer != null) {
+            androidx.compose.material3.CircularProgressIndicator(
+                progress = { transfer.progress() }, modifier = Modifier.matchParentSize().padding(3.dp),
+                color = androidx.compose.ui.graphics.Color.White, strokeWidth = 2.dp,
+            )
+        }
+    }
+}
+
+/** [DocumentPreview] with the composer passed in; [default] bits 1, 2, 3: modifier, compact, transfer not given. */
+fun DocumentPreview(info: DocVisualInfo, modifier: Modifier?, compact: Boolean, transfer: app.io.DocTransfer?, composer: androidx.compose.runtime.Composer, changed: Int, default: Int) {
+    composer.emit {
+        DocumentPreview(info, if (default and 2 != 0 || modifier == null) Modifier else modifier, if (default and 4 != 0) false else compact, if (default and 8 != 0) null else transfer)
     }
 }
