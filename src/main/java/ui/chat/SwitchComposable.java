@@ -49,7 +49,7 @@ public final class SwitchComposable implements Function2 {
                 // Kind 1: target is a Modifier and extra is the content lambda, the reverse of
                 // kind 0, where target is a callback.
                 RecordingGlass.recordingPill((Modifier) this.target, color1, this.color2, (Function0) this.onClick,
-                        (ComposableLambda) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                        (Function2) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             default:
                 composer = (Composer) arg0;
