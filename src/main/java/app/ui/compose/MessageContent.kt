@@ -48,6 +48,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -396,7 +397,7 @@ fun StickerTray(
 ) {
     val scope = rememberCoroutineScope()
     val haptic = LocalHapticFeedback.current
-    var pendingDelete by remember { mutableStateOf<StickerItem?>(null) }
+    val selectedSticker = remember { mutableStateOf<String?>(null) }
     // Reading the version state here makes this composable recompose when the repository changes,
     // and keying the sort on it re-sorts only then. The stickers map itself is not observed.
     val packVersion = StickerRepository.version.intValue
@@ -406,6 +407,10 @@ fun StickerTray(
         StickerRepository.stickersById.values.sortedByDescending { it.pickCount }
     }
     var inputText by remember { mutableStateOf("") }
+    val trayItems = remember(packVersion) { sorted.toMutableStateList() }
+    val tile = remember(trayItems) {
+        StickerItemContent(trayItems, selectedSticker, haptic, scope, { item: StickerItem -> StickerRepository.recordUse(item); onDismiss(); onSend(item) }, onDelete)
+    }
 
     // Runs once per entry into composition. The sorted list picks up the result through the
     // version bump.
@@ -464,26 +469,9 @@ fun StickerTray(
                     LazyVerticalGrid(modifier = Modifier.padding(10.dp), columns = GridCells.Fixed(5), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                         // Keys by stickerId so cells keep their state when a re-sort moves
                         // stickers around. Duplicate ids would throw.
-                        items(sorted.size, key = { sorted[it].stickerId }) { index ->
-                            val item = sorted[index]
-                            Column(
-                                modifier = Modifier
-                                    .background(AppColors.surfaceAlt(), androidx.compose.foundation.shape.RoundedCornerShape(10.dp))
-                                    .pointerInput(item.stickerId) {
-                                        detectTapGestures(
-                                            onTap = { haptic.performHapticFeedback(HapticFeedbackType.LongPress); StickerRepository.recordUse(item); onDismiss(); onSend(item) },
-                                            onLongPress = { haptic.performHapticFeedback(HapticFeedbackType.LongPress); pendingDelete = item }
-                                        )
-                                    }.padding(6.dp),
-                                horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center
-                            ) {
-                                Box(modifier = Modifier.size(48.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp)).background(AppColors.surface()), contentAlignment = Alignment.Center) {
-                                    StickerPreview(sticker = item, modifier = Modifier.fillMaxSize())
-                                }
-                                Spacer(modifier = Modifier.height(3.dp))
-                                Text(item.name, color = AppColors.text(), fontSize = 13.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis, textAlign = TextAlign.Center)
-                            }
-                        }
+                        // Each cell is the first commit's sticker tile (StickerItemContent kind 1): a tap picks and
+                        // sends the sticker, a long press asks to delete it.
+                        items(sorted.size, key = { sorted[it].stickerId }) { index -> tile(this, index, androidx.compose.runtime.currentComposer, 0) }
                     }
                 }
                 // Keeps the last grid row clear of the system navigation bar.
