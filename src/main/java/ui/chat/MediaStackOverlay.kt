@@ -56,7 +56,7 @@ import app.ui.compose.Avatar
 import app.ui.compose.fullScreenDialogWindow
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.Message
-import ui.chat.scope.CoroutineScopeHandle
+import kotlinx.coroutines.CoroutineScope as CoroutineScopeHandle
 
 /**
  * Full-screen overlay that forwards photos to friends, either by dragging one photo onto a friend
@@ -449,5 +449,6 @@ class MediaStackOverlay(
      * Lets the overlay be used as a call, so overlay() composes the same tree as
      * overlay.drawStack().
      */
+    @Composable
     operator fun invoke() = drawStack()
 }
