@@ -238,3 +238,28 @@ fun Tab_wqdebIU(
     selected, onClick, modifier, enabled, text as (@Composable () -> Unit)?, icon as (@Composable () -> Unit)?,
     selectedContentColor, unselectedContentColor, interactionSource
 )
+
+/**
+ * material3 Scaffold for Java callers that pass the composer ([default] bit i set: parameter i
+ * left to its default): bit 0 modifier, 2 bottom bar, 3 snackbar host, 4 floating button, 5 its
+ * position, 6 container colour, 7 content colour, 8 window insets.
+ */
+@Suppress("UNCHECKED_CAST")
+fun Scaffold_TvnljyQ(
+    modifier: Modifier?, topBar: Function2<*, *, *>?, bottomBar: Function2<*, *, *>?, snackbarHost: Function2<*, *, *>?,
+    floatingActionButton: Function2<*, *, *>?, floatingActionButtonPosition: Int, containerColor: Long, contentColor: Long,
+    contentWindowInsets: androidx.compose.foundation.layout.WindowInsets?, content: Function3<*, *, *, *>,
+    composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+) {
+    fun slot(f: Function2<*, *, *>?): @Composable () -> Unit = { (f as Function2<androidx.compose.runtime.Composer, Int, Any?>?)?.invoke(androidx.compose.runtime.currentComposer, 0) }
+    composer.emit {
+        val container = if (default and 64 != 0) androidx.compose.material3.MaterialTheme.colorScheme.background else Color(containerColor.toULong())
+        androidx.compose.material3.Scaffold(
+            modifier = if (default and 1 != 0 || modifier == null) Modifier else modifier,
+            topBar = slot(topBar), bottomBar = slot(bottomBar), snackbarHost = slot(snackbarHost), floatingActionButton = slot(floatingActionButton),
+            containerColor = container,
+            contentColor = if (default and 128 != 0) androidx.compose.material3.contentColorFor(container) else Color(contentColor.toULong()),
+            contentWindowInsets = if (default and 256 != 0 || contentWindowInsets == null) androidx.compose.material3.ScaffoldDefaults.contentWindowInsets else contentWindowInsets,
+        ) { padding -> (content as Function3<androidx.compose.foundation.layout.PaddingValues, androidx.compose.runtime.Composer, Int, Any?>).invoke(padding, androidx.compose.runtime.currentComposer, 0) }
+    }
+}

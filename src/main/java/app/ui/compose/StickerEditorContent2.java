@@ -12,7 +12,6 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.SoftwareKeyboardController;
 
-import app.state.CompositionScopes;
 import app.theme.AppColors;
 
 import kotlin.Unit;
@@ -31,7 +30,7 @@ public final class StickerEditorContent2 implements Function2 {
     public final MutableState inputText;
     public final MutableState showSheet;
     public final SoftwareKeyboardController keyboard;
-    public final CompositionScopes.CoroutineScope editorState;
+    public final CoroutineScope editorState;
     public final Function2 content;
     public final MutableFloatState scrollOffset;
     public final MutableFloatState zoom;
@@ -39,7 +38,7 @@ public final class StickerEditorContent2 implements Function2 {
     public final MutableFloatState translationX;
     public final MutableState selection;
 
-    public StickerEditorContent2(Function0 function0, Bitmap bitmap, Bitmap bitmap2, MutableState mutableState, MutableState mutableState2, SoftwareKeyboardController softwareKeyboardController, CompositionScopes.CoroutineScope compositionCoroutineScope, Function2 function2, MutableFloatState mutableFloatState, MutableFloatState mutableFloatState2, MutableFloatState mutableFloatState3, MutableFloatState mutableFloatState4, MutableState mutableState3) {
+    public StickerEditorContent2(Function0 function0, Bitmap bitmap, Bitmap bitmap2, MutableState mutableState, MutableState mutableState2, SoftwareKeyboardController softwareKeyboardController, CoroutineScope compositionCoroutineScope, Function2 function2, MutableFloatState mutableFloatState, MutableFloatState mutableFloatState2, MutableFloatState mutableFloatState3, MutableFloatState mutableFloatState4, MutableState mutableState3) {
 
         this.onDismiss = function0;
         this.bitmap = bitmap;
@@ -72,7 +71,7 @@ public final class StickerEditorContent2 implements Function2 {
             // The lambdas are remembered with fixed keys so recomposition reuses the same
             // instances. Their captures come from this object's final fields, so new values
             // require a new StickerEditorContent2.
-            ScaffoldKt.Scaffold_TvnljyQ(null, ComposableLambdaKt.rememberComposableLambda(-1699639817, true, new uo(this.onDismiss), composer, 54), null, null, null, 0, AppColors.ThemeAccents.accentMint(), 0L, ime, ComposableLambdaKt.rememberComposableLambda(1563213452, true, new yo(this.bitmap, this.thumbnail, this.inputText, this.showSheet, this.keyboard, this.editorState, this.content, this.scrollOffset, this.zoom, this.rotation, this.translationX, this.selection), composer, 54), composer, 805306416, 189);
+            ComposeJvmCalls.Scaffold_TvnljyQ(null, ComposableLambdaKt.rememberComposableLambda(-1699639817, true, new StickerEditorTopBar(this.onDismiss), composer, 54), null, null, null, 0, AppColors.ThemeAccents.accentMint(), 0L, ime, ComposableLambdaKt.rememberComposableLambda(1563213452, true, new StickerEditorBody(this.bitmap, this.thumbnail, this.inputText, this.showSheet, this.keyboard, this.editorState, this.content, this.scrollOffset, this.zoom, this.rotation, this.translationX, this.selection), composer, 54), composer, 805306416, 189);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
