@@ -9,15 +9,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.a_2
 import app.camera.usecase.ComposeUtils
 import app.channelpost.ChannelCategory
-import app.identity.CryptoUtils
+import app.crypto.CryptoUtils
 import app.link.ChannelStreams
 import app.link.CipherSession
-import app.link.DeviceKeys
+import app.link.AppState
 import app.link.DeviceType
-import app.link.LinkCallback
+import app.link.LinkPairing
 import app.link.LinkManager
 import app.link.LinkProtocol
-import app.link.TicketProof
+import app.link.ResumeSigner
 import app.link.TransferIoException
 import app.miniapp.ui.DialogMode
 import app.ui.compose.RequestCallback
@@ -39,7 +39,7 @@ class ActionTask : Function0<Any?> {
      * This constructor always selects mode 10, so source must be a Context and target a URI
      * string.
      */
-    constructor(instance: ColumnScopeInstance, flag: Boolean, target: String, source: Context) {
+    internal constructor(instance: ColumnScopeInstance, flag: Boolean, target: String, source: Context) {
         this.mode = 10
         this.flag = flag
         this.target = target
@@ -82,7 +82,7 @@ class ActionTask : Function0<Any?> {
         // resulting CipherSession.
         when (this.mode) {
             0 -> {
-                val entry = this.source as StateVariable
+                val entry = this.source as Toggle
                 (this.target as StateStore).putState(entry.variable, !this.flag)
             }
 
@@ -140,7 +140,7 @@ class ActionTask : Function0<Any?> {
                 if (this.flag) {
                     val chatId = viewModel.currentChatId ?: ""
                     val chatName = viewModel.currentChatName
-                    val callback = RequestCallback(viewModel, chatName, this.source as MutableState<Any?>, 1)
+                    val callback = RequestCallback(viewModel, chatName, this.source as MutableState<Any>, 1)
                     viewModel.prepareBotOwnerKeyVerification(chatId, chatName, callback)
                 } else {
                     viewModel.showKeyVerification = true
@@ -176,7 +176,7 @@ class ActionTask : Function0<Any?> {
 
             else -> {
                 val streams = this.target as ChannelStreams
-                val callback = this.source as LinkCallback
+                val callback = this.source as LinkPairing
                 val resume = this.flag
                 val inputStream = streams.openInputStream()
                 val outputStream = streams.openOutputStream()
@@ -236,11 +236,11 @@ class ActionTask : Function0<Any?> {
                         ?: throw TransferIoException("у сессии нет билета")
                     val requestStream = streams.openOutputStream()
                     val request = JSONObject().put("kind", "resume")
-                    request.put("proof", TicketProof.proof("phone", ticket, verification))
+                    request.put("proof", ResumeSigner.createResumeToken("phone", ticket, verification))
                     // The device signature is optional: if signing fails, the request is sent
                     // without a "device" field instead of aborting.
                     val deviceProof = runCatching {
-                        val signer = DeviceKeys.signer()
+                        val signer = AppState.identity
                         CryptoUtils.encode(signer.sign(CryptoUtils.signedPayload(verification, "resume", "phone")))
                     }
                     if (deviceProof.isSuccess) {
@@ -261,7 +261,7 @@ class ActionTask : Function0<Any?> {
                     }
                     // The expected desk proof depends on this session's verification value, so a
                     // proof from an earlier session does not match.
-                    val expected = TicketProof.proof("desk", ticket, session.verification)
+                    val expected = ResumeSigner.createResumeToken("desk", ticket, session.verification)
                     if (response != null && response.optString("kind") == "resumed") {
                         val given = response.optString("proof")
                         if (MessageDigest.isEqual(
@@ -273,8 +273,8 @@ class ActionTask : Function0<Any?> {
                             if (desk != null) {
                                 // A revoked record rejects the desk even though its ticket proof
                                 // matched; a desk with no record is allowed through.
-                                val record = DeviceKeys.trustStore().find(desk.id())
-                                if (record != null && record.isRevoked()) {
+                                val record = AppState.trustStore.find(desk.id())
+                                if (record != null && record.isRevoked) {
                                     throw TransferIoException("компьютер отозван")
                                 }
                                 val publicKey = desk.publicKey
@@ -292,7 +292,7 @@ class ActionTask : Function0<Any?> {
                                 }
                                 // The desk is marked used only after both the ticket proof and the
                                 // device signature check out.
-                                DeviceKeys.trustStore().markUsed(desk.id())
+                                AppState.trustStore.markSeen(desk.id())
                                 return session
                             }
                             // With no paired desk stored, the ticket proof alone is enough to

@@ -5268,6 +5268,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** Resolves the owner key of bot [botPk] (or @[username]) for verification (BotOwnerKeyVerification.kt); [onResult] gets (ok, ownerPk, message). */
+    fun prepareBotOwnerKeyVerification(botPk: String, username: String, onResult: (Any, Any, Any) -> Unit) {
+        val result: (Boolean, String, String) -> Unit = onResult
+        io { prepareBotOwnerKeyVerification(botPk, username, result) }
+    }
+
     /** Resolves peer [peerPk]'s E2EE key for verification (PeerKeyVerificationAction); [onResult] gets (ok, message). */
     fun preparePeerKeyVerification(peerPk: String, onResult: (Boolean, String) -> Unit) {
         io { PeerKeyVerificationAction.verifyPeerKey(peerPk, this, onResult) }
