@@ -25,9 +25,13 @@ object DialogLambdaSource {
     @JvmField
     val thirdProfileContent = app.ui.RowLabel("Я просто прочитал", false)
 
-    /** The trust details dialog's request button (DialogButtonLambda kind 2; DialogLambdas4.firstLambda, whose holder stays pending). */
+    /** The trust details dialog's request button (DialogButtonLambda kind 2, through DialogLambdas4.firstLambda). */
     @JvmField
-    val trustRequestContent: @Composable RowScope.() -> Unit = { Text("Запросить Знак доверия") }
+    val firstDialogContent = app.ui.RowLabel("Запросить Знак доверия", false)
+
+    /** The trust details dialog's close button (DialogLambdas4.secondLambda). Guess: the plainest label of its place. */
+    @JvmField
+    val secondDialogContent = app.ui.RowLabel("Закрыть", false)
 }
 
 /** The documents screen's delete button label (DialogButtonLambda kind 1); dimmed while [busy]. */
