@@ -292,7 +292,7 @@ class ActionTask : Function0<Any?> {
                                 }
                                 // The desk is marked used only after both the ticket proof and the
                                 // device signature check out.
-                                AppState.trustStore.markSeen(desk.id())
+                                AppState.trustStore.markSeen(desk.id(), true)
                                 return session
                             }
                             // With no paired desk stored, the ticket proof alone is enough to

@@ -36,23 +36,10 @@ object TrustedPeers {
     }
 
     /**
-     * Stops trusting [peer]: it is marked revoked by this phone and, when it is the computer the link
-     * is talking to now, the session closes.
+     * Stops trusting [peer]: the first commit's RevokeSessionAction marks it revoked by this phone,
+     * signs the revocation and, when it is the computer the link is talking to now, sends it there.
      */
-    suspend fun revoke(peer: MessageModel) = withContext(Dispatchers.IO) {
-        val store = AppState.trustStore
-        synchronized(store) {
-            val current = store.devices[peer.id()] ?: return@synchronized
-            store.devices[peer.id()] = current.copy(revokedAt = System.currentTimeMillis(), revokedByPeer = false)
-        }
-        AppState.persistTrusted()
-        val state = LinkManager.state.value
-        if (state.peerFingerprint.isNotEmpty() && state.peerFingerprint == app.crypto.CryptoUtils.fingerprint(peer.publicKey) &&
-            state.phase != ConnectionState.CLOSED && state.phase != ConnectionState.IDLE
-        ) {
-            LinkManager.closeSession("Доверие к компьютеру отозвано")
-        }
-    }
+    suspend fun revoke(peer: MessageModel) = withContext(Dispatchers.IO) { app.call.ui.RevokeSessionAction(peer)() }
 
     /** Forgets a revoked [peer] entirely; it no longer shows in the list. */
     suspend fun remove(peer: MessageModel) = withContext(Dispatchers.IO) {

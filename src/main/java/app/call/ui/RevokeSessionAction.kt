@@ -4,10 +4,10 @@ import app.link.AppState
 import app.link.ConnectionState
 import app.link.LinkManager
 import org.json.JSONArray
-import trust.CryptoUtils
-import trust.DeviceTrust
+import app.crypto.CryptoUtils
+import org.json.JSONObject
 import app.device.trust.MessageModel
-import trust.RevocationRecord
+import app.device.trust.DeviceRecord as RevocationRecord
 
 /** Revokes a trusted device and, if it is the peer of the live link, notifies it. */
 class RevokeSessionAction(
@@ -18,12 +18,12 @@ class RevokeSessionAction(
         val hwid = device.id()
         // Returns early unless the device is trusted, so nothing is persisted, signed or sent for
         // an unknown id.
-        if (!DeviceTrust.isTrusted(AppState.deviceTrust(), hwid, 6)) return
+        if (!AppState.trustStore.revoke(hwid)) return
 
-        AppState.persist()
+        AppState.persistTrusted()
 
         // Signed revocation: format marker, device id, timestamp and the issuer's key, newline-joined.
-        val issuer = AppState.deviceIdentity()
+        val issuer = AppState.identity
         val ts = System.currentTimeMillis()
         // Newline-joined fields; an id containing a newline would shift the field boundaries of
         // the signed bytes.
@@ -35,11 +35,11 @@ class RevokeSessionAction(
         ).joinToString("\n").toByteArray()
         val record = RevocationRecord(hwid, ts, issuer.publicKey(), issuer.sign(payload))
         // The revoked device is the current link peer: send the record on a background thread.
-        if (LinkManager.device?.id() == hwid) {
+        if (LinkManager.pairedDesk?.id() == hwid) {
             val linkPhase = LinkManager.state.value.phase
             if (linkPhase != ConnectionState.CLOSED && linkPhase != ConnectionState.IDLE) {
                 Thread({
-                    LinkManager.send(WirePacket(revoke = JSONArray().put(record.json())), null)
+                    LinkManager.sendJsonToActive(JSONObject().put("kind", "revoke").put("revoke", JSONArray().put(record.toJson())))
                 }, "garrotec-link-revoke").start()
             }
         }

@@ -60,6 +60,15 @@ class DeviceTrust(json: String?) {
         return false
     }
 
+    /** Marks [id] revoked by this phone; false when it is unknown or already revoked (RevokeSessionAction). */
+    @Synchronized
+    fun revoke(id: String, now: Long = System.currentTimeMillis()): Boolean {
+        val current = devices[id] ?: return false
+        if (current.isRemoved()) return false
+        devices[id] = current.copy(revokedAt = now, revokedByPeer = false)
+        return true
+    }
+
     @Synchronized
     fun rename(id: String, name: String = "", now: Long = System.currentTimeMillis()) {
         // Unknown or removed ids are ignored. A name that is blank after sanitizing keeps the
