@@ -5268,6 +5268,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** The connection profile the settings row turns on ("garrotec-nl") or off (null), kept in [prefs] (SettingsProfileRow). */
+    fun setSelectedProfile(profile: String?) {
+        prefs.edit().putString("selected_profile", profile).apply()
+    }
+
     /** Resolves the owner key of bot [botPk] (or @[username]) for verification (BotOwnerKeyVerification.kt); [onResult] gets (ok, ownerPk, message). */
     fun prepareBotOwnerKeyVerification(botPk: String, username: String, onResult: (Any, Any, Any) -> Unit) {
         val result: (Boolean, String, String) -> Unit = onResult
