@@ -82,4 +82,34 @@ class GarrotecLinkTest {
         assertThrows(SocketTimeoutException::class.java) { LinkHandshake.runWithHandshakeGuard(slow, 50) { Thread.sleep(500); 7 } }
         assertTrue(slow.closed)
     }
+
+    @Test
+    fun scanningTheComputersCodeConnectsProvesTheKeyAndShowsTheCodeToCompare() {
+        val desk = java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())
+        val deskProofOk = java.util.concurrent.CompletableFuture<Boolean>()
+        Thread {
+            desk.accept().use { s ->
+                val input = DataInputStream(s.getInputStream())
+                val phoneNonce = ByteArray(36).also { input.readFully(it) }.copyOfRange(4, 36)
+                val deskNonce = ByteArray(32) { 7 }
+                s.getOutputStream().write(LinkProtocol.magic + deskNonce + LinkProtocol.derive(key, LinkProtocol.labelPrefix + "desk", phoneNonce, deskNonce))
+                val proof = ByteArray(32).also { input.readFully(it) }
+                deskProofOk.complete(proof.contentEquals(LinkProtocol.derive(key, LinkProtocol.labelPrefix + "phone", phoneNonce, deskNonce)))
+                input.read()
+            }
+        }.start()
+        LinkManager.sessionTicket = null
+        val pairing = LinkPairing(arrayListOf("127.0.0.1"), desk.localPort, key, "Рабочий ноутбук", 3)
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val link = Thread { kotlinx.coroutines.runBlocking { ResetLink(context, pairing).run() } }.apply { start() }
+
+        assertTrue(deskProofOk.get(10, java.util.concurrent.TimeUnit.SECONDS))
+        val until = System.currentTimeMillis() + 5000
+        while (LinkManager.state.value.verificationCode.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(10)
+        assertEquals(ConnectionState.CONFIRMING, LinkManager.state.value.phase)
+        assertEquals("Рабочий ноутбук" to 6, LinkManager.state.value.peerName to LinkManager.state.value.verificationCode.length)
+        LinkManager.closeSession("test")
+        link.join(5000)
+        desk.close()
+    }
 }
