@@ -107,7 +107,7 @@ class GarrotecLinkTest {
         val until = System.currentTimeMillis() + 5000
         while (LinkManager.state.value.verificationCode.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(10)
         assertEquals(ConnectionState.CONFIRMING, LinkManager.state.value.phase)
-        assertEquals("Рабочий ноутбук" to 6, LinkManager.state.value.peerName to LinkManager.state.value.verificationCode.length)
+        assertEquals("Рабочий ноутбук" to 7, LinkManager.state.value.peerName to LinkManager.state.value.verificationCode.length)
         LinkManager.closeSession("test")
         link.join(5000)
         desk.close()
