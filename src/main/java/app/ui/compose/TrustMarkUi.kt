@@ -155,7 +155,7 @@ fun TrustDetailsDialog(
         // The first commit's buttons: request (closes, then acts) or the registry link (DialogButtonLambda kind 2).
         confirmButton = rememberComposableLambda(-815458738, true, DialogButtonLambda(canRequest, onDismiss, onAction, uri, mark)) as @Composable () -> Unit,
         dismissButton = {
-            androidx.compose.material3.TextButton(onClick = onDismiss, content = DialogLambdas4.secondLambda as @Composable androidx.compose.foundation.layout.RowScope.() -> Unit)
+            Icon(Icons.Default.Close, "Закрыть", modifier = Modifier.size(22.dp).clickable(onClick = onDismiss), tint = AppTheme.Palette.label)
         },
         icon = style?.let {
             { TrustIcon(it)(currentComposer, 0) }
