@@ -65,7 +65,7 @@ class AppSession(app: LiosApp, val index: Int, launchArgs: LiosChatContext?) {
     var loadedBytes by mutableLongStateOf(0L)
     var totalBytes by mutableLongStateOf(0L)
     var errorText by mutableStateOf("")
-    var lastError by mutableStateOf<String?>(null)
+    var lastError by mutableStateOf<Pending?>(null)
     var statusText by mutableStateOf<String?>(null)
     var sentBytes by mutableLongStateOf(0L)
     var receivedBytes by mutableLongStateOf(0L)

@@ -303,7 +303,8 @@ object LiosRuntime {
             return
         }
         if (capability !in grantsOf(session.appId)) {
-            session.sendDenied(cap, "право не выдано")
+            // A cell's own request waits for the user's answer (AppRunnerScreen's PermissionPrompt).
+            if (id != 0) session.lastError = Pending(id, capability, arg) else session.sendDenied(cap, "право не выдано")
             return
         }
         when (capability) {

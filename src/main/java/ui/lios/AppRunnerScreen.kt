@@ -28,10 +28,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.RoundedCornerShape
 import app.util.BlockParser
-import core.BlockStore
-import core.BlockTransform
-import core.CellState
+import lios.FieldCollector as BlockStore
+import lios.BlockFilter as BlockTransform
+import lios.AppSession as CellState
 import lios.LifecycleState
+import lios.LiosRuntime
 import lios.LiosUi
 import lios.RunState
 
@@ -39,7 +40,7 @@ import lios.RunState
 @Composable
 internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
     onRestore: (CellState) -> Unit,
-    blockTransform: BlockTransform, blockStates: SnapshotStateMap<String, Any?>,
+    blockTransform: BlockTransform, blockStates: SnapshotStateMap<String, String>,
     blockStore: BlockStore) {
     val m = cell.manifest
     // imePadding keeps the header, the content and the prompt above the on-screen keyboard.
@@ -60,17 +61,17 @@ internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
                     fontWeight = FontWeight.Bold)
                 // Под именем — номер ячейки и, если он есть, номер процесса.
                 Text("🔒 ячейка ${cell.index + 1}" +
-                    if (cell.progress.value>0) " · процесс ${cell.progress.value}" else "",
-                    color = Constants.accentTeal, fontSize = 11.sp, maxLines = 1,
+                    if (cell.progress>0) " · процесс ${cell.progress}" else "",
+                    color = accentTeal, fontSize = 11.sp, maxLines = 1,
                     overflow = TextOverflow.Ellipsis)
             }
-            // This button goes through Constants.closeApp, so it can do more than the header
+            // This button goes through closeApp, so it can do more than the header
             // arrow, which only calls onClose.
             Text("Закрыть",
                 Modifier.clip(RoundedCornerShape(10.dp))
-                    .clickable { Constants.closeApp(cell, onClose) }
+                    .clickable { closeApp(cell, onClose) }
                     .padding(8.dp),
-                color = Constants.errorColor, fontSize = 13.sp,
+                color = errorColor, fontSize = 13.sp,
                 fontWeight = FontWeight.SemiBold)
         }
         // weight(1f) lets only the content scroll and gives it the height left over. The header
@@ -81,8 +82,8 @@ internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
             // A crash takes priority: the error and restore options show even if diagnostics
             // already exist.
             if (cell.runState == RunState.CRASHED) {
-                Text("⚠ ${cell.errorText.value}",
-                    color = Constants.errorColor, fontSize = 14.sp)
+                Text("⚠ ${cell.errorText}",
+                    color = errorColor, fontSize = 14.sp)
                 // Блок восстановления показывается, только если эффект
                 // подтвердил, что состояние ячейки можно восстановить.
                 val restorable = remember(cell) {
@@ -93,37 +94,37 @@ internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
                 // The check runs in a coroutine, once per cell, and is not repeated on
                 // recomposition.
                 LaunchedEffect(cell) {
-                    restorable.value = PackageStore.hasRestorableSafeState(cell)
+                    restorable.value = LiosRuntime.loadCheckpoint(cell.appId) != null
                 }
                 // If the check reports false, only the error text is shown and there is no way to
                 // restore.
                 if (restorable.value) {
-                    Constants.promptButton("↺ Восстановить",
-                        Constants.accentColor, Modifier.fillMaxWidth()) { onRestore(cell) }
+                    promptButton("↺ Восстановить",
+                        accentColor, Modifier.fillMaxWidth()) { onRestore(cell) }
                     Text("Приложение продолжит с последней контрольной точки: " +
                         "сохраняется его состояние, а не память целиком.",
-                        color = Constants.secondaryTextColor, fontSize = 12.sp,
+                        color = secondaryTextColor, fontSize = 12.sp,
                         lineHeight = 16.sp)
                 }
             } else if (cell.diagnostics == null) {
                 // Before the first diagnostics arrive, the text tells a recovery apart from a
                 // normal start.
-                Text(if (cell.lifecycle.value == LifecycleState.RECOVERING)
+                Text(if (cell.lifecycle.state == LifecycleState.RESTARTING)
                         "Восстановление…" else "Запуск ячейки…",
-                    color = Constants.secondaryTextColor, fontSize = 14.sp)
+                    color = secondaryTextColor, fontSize = 14.sp)
             } else {
                 // This branch is reached only after the null check above, so the !! matches that
                 // check.
                 val d = cell.diagnostics!!
                 // Показываются только блоки, которые пережили преобразование.
                 LiosUi(d.title, d.live, d.blocks.mapNotNull { BlockParser.filterByPlatform(it, blockTransform) }).blocks.forEach { block ->
-                    Constants.renderBlock(block, blockStates, blockStore, cell, blockTransform)
+                    renderBlock(block, blockStates, blockStore, cell, blockTransform)
                 }
             }
         }
         // Активный запрос рантайма показывается отдельным диалогом.
-        cell.lastError.value?.let { req ->
-            Constants.PermissionPrompt(cell, req)
+        cell.lastError?.let { req ->
+            PermissionPrompt(cell, req)
         }
     }
 }

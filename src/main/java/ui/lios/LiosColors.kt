@@ -56,3 +56,6 @@ val alertAccent = Color(0xFFFF5C7A)
 val activityAccent = Color(0xFF33D6FF)
 val highlightAccent = Color(0xFF32D6A0)
 val defaultAccent = Color(0xFFB69CFF)
+
+/** The cell line under a running app's name (AppRunnerScreen). */
+val accentTeal = Color(0xFF2EE6C5)
