@@ -294,7 +294,7 @@ object LiosRuntime {
      * for undeclared ones, written to the audit trail. A carried-out request is answered with a
      * "cap" event whose value is the result.
      */
-    fun handleCapability(session: AppSession, id: Int, cap: String, arg: String) {
+    fun handleCapability(session: AppSession, id: Int, cap: String, arg: String, allowed: Boolean = false) {
         if (session.runState == RunState.CLOSED) return
         val capability = AppCapability.find(cap)
         if (capability == null || capability !in session.manifest.permissions) {
@@ -302,7 +302,7 @@ object LiosRuntime {
             session.sendDenied(cap, "право не объявлено")
             return
         }
-        if (capability !in grantsOf(session.appId)) {
+        if (!allowed && capability !in grantsOf(session.appId) && session.labels["grant:" + capability.id] != true) {
             // A cell's own request waits for the user's answer (AppRunnerScreen's PermissionPrompt).
             if (id != 0) session.lastError = Pending(id, capability, arg) else session.sendDenied(cap, "право не выдано")
             return
@@ -336,6 +336,38 @@ object LiosRuntime {
             }
             else -> session.sendDenied(cap, "право не поддерживается этой версией")
         }
+    }
+
+    /**
+     * The user's answer to [session]'s open request (PermissionPrompt's buttons, ui.lios.PermissionChoiceAction):
+     * refused, it is answered "denied"; allowed, it is carried out, and the grant is kept for the
+     * session ([PermissionScope.SESSION]) or stored for the app ([PermissionScope.ALWAYS]).
+     */
+    fun resolveGrant(session: AppSession, allow: Boolean, scope: PermissionScope) {
+        val request = session.lastError ?: return
+        session.lastError = null
+        val cap = request.capability.id
+        if (!allow) {
+            session.sendDenied(cap, "отклонено пользователем")
+            return
+        }
+        when (scope) {
+            PermissionScope.ONCE -> {}
+            PermissionScope.SESSION -> session.labels["grant:$cap"] = true
+            PermissionScope.ALWAYS -> setGrant(session.appId, request.capability, true)
+        }
+        handleCapability(session, request.id, cap, request.argument, allowed = true)
+    }
+
+    /**
+     * Hands [session]'s cell the result of a capture it asked for; null (the capture was cancelled,
+     * PermissionChoiceAction mode 0) is answered "denied". Guess: the result travels as the "cap"
+     * event's value, as other capability results do.
+     */
+    @JvmStatic
+    fun deliverCapture(session: AppSession, result: String?) {
+        if (result == null) session.sendDenied(AppCapability.CAMERA_CAPTURE.id, "съёмка отменена")
+        else session.sendEvent("cap", AppCapability.CAMERA_CAPTURE.id, result)
     }
 
     /**
