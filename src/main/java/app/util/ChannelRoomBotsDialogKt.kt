@@ -27,7 +27,7 @@ fun ChannelRoomBotsDialog(vm: GarrotecViewModel, group: ChannelGroupChat, onDism
     // own.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
+        confirmButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(-880819731, true, app.chat.ui.ButtonContentLambda(4, onDismiss))),
         title = { ChannelRoomBotsHeader(group) },
         text = { ChannelRoomBotsDialogContent(vm, group, input) },
         containerColor = AppColors.ThemeAccents.accentIndigo,

@@ -57,4 +57,19 @@ class InstallDialogTest {
         compose.onNodeWithText("Установить в изоляции").performScrollTo().performClick()
         assertEquals(emptyMap<AppCapability, Boolean>(), chosen)
     }
+
+    @Test
+    fun aCellsRequestForAnUngrantedRightIsAskedInItsRunnerAndKeptWhenAllowedAlways() {
+        lios.LiosRuntime.init(RuntimeEnvironment.getApplication())
+        val manifest = lios.LappManifest("clip.app", "Буфер", "1.0", "garrotec-1", "", "📋", listOf(AppCapability.WRITE_CLIPBOARD),
+            lios.PermissionLevel.EPHEMERAL, 8, 64, app.limits.ResourceLimits(8, 64, 50, 4, 0, 1), 1, "module.wasm")
+        val session = lios.AppSession(lios.LiosApp(manifest, false, true, false, "", lios.PermissionLevel.EPHEMERAL, emptySet()), 0, null)
+        lios.LiosRuntime.handleCapability(session, 7, "clipboard.write", "привет")
+        compose.setContent {
+            AppRunnerScreen(session, {}, {}, lios.LiosRuntime.deviceClass(), androidx.compose.runtime.mutableStateMapOf(), lios.FieldCollector())
+        }
+        compose.onNodeWithText("Приложение просит право «clipboard.write»").assertExists()
+        compose.onNodeWithText("Всегда").performClick()
+        assertEquals(setOf(AppCapability.WRITE_CLIPBOARD), lios.LiosRuntime.grantsOf("clip.app"))
+    }
 }

@@ -1,13 +1,10 @@
 package app.chat.ui
 
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-
 /** Label of the presence onboarding dialog's text button at PresenceOnboardingDialog.kt:112 (ButtonContentLambda kind 0; text a guess from the written dialog). DialogLambdas wraps it. */
 class AlarmSoundFactory private constructor() {
     companion object {
+        /** A plain Function3 (app.ui.RowLabel): DialogLambdas wraps it in another composable lambda. */
         @JvmField
-        val INSTANCE: @Composable RowScope.() -> Unit = { Text("Позже") }
+        val INSTANCE = app.ui.RowLabel("Позже", false)
     }
 }

@@ -19,7 +19,7 @@ object ChannelScreenLambdas {
 
     /** The button that closes the channel room bots dialog (ChannelRoomBotsDialog.kt:192, ButtonContentLambda kind 4), as the written dialog has it. */
     @JvmField
-    val sectionLambda: @Composable RowScope.() -> Unit = { Text("Готово") }
+    val sectionLambda = app.ui.RowLabel("Готово", false)
 
     /** The privacy centre's button labels that SettingsLambdaSource wraps (ComposableSingletons of AppPrivacyCenter.kt, as PrivacyCenterContent shows them). */
     @JvmField val secondSourceContent: @Composable RowScope.() -> Unit = { Text("Открыть настройки конфиденциальности") }

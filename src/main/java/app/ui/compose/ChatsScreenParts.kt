@@ -262,7 +262,8 @@ fun PresenceOnboardDialog(onFriends: () -> Unit, onEverybody: () -> Unit, onLate
             Column(horizontalAlignment = Alignment.End) {
                 TextButton(onClick = onFriends) { Text("Только друзья") }
                 TextButton(onClick = onEverybody) { Text("Все") }
-                TextButton(onClick = onLater) { Text("Позже") }
+                // The first commit's "later" button (PresenceOnboardingDialog.kt:112).
+                app.chat.ui.ButtonContentLambda(0, onLater)(androidx.compose.runtime.currentComposer, 0)
             }
         }
     )
