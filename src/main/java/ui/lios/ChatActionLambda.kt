@@ -348,7 +348,7 @@ class ChatActionLambda(
                 if (templateId != selectedTemplate.value.id) {
                     selectedTemplate.value = template
                     (fifth as MutableState<String>).value = template.intro
-                    (second as MutableState<List<*>>).value = template.fields
+                    (second as MutableState<List<*>>).value = template.fields.map { it.label }
                     (third as MutableState<String>).value = template.submitLabel
                 }
                 return Unit

@@ -96,7 +96,7 @@ fun MiniAppCreateDialogContent(
                     append(stepTitles[stepIndex.intValue])
                 },
                 onBack = onDismiss,
-                trailing = {
+                actions = {
                     BotCircleButton(
                         icon = Icons.Default.Close,
                         contentDescription = "Закрыть",
@@ -106,7 +106,7 @@ fun MiniAppCreateDialogContent(
                     )
                 },
             )
-            createStepper(stepIndex.intValue)
+            CreateStepper(stepIndex.intValue)
 
             Column(
                 Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState())
@@ -117,14 +117,14 @@ fun MiniAppCreateDialogContent(
                 // Step 0: template and texts, step 1: form fields, later steps: appearance
                 when (stepIndex.intValue) {
                     0 -> {
-                        stepTitle(
+                        StepTitle(
                             "Что будет делать приложение",
                             "Строение берётся у образца — вы правите только слова.",
                         )
                         ShowcaseTemplates.templates.forEach { tpl ->
-                            templateCard(
+                            TemplateCard(
                                 title = tpl.name,
-                                description = tpl.about,
+                                subtitle = tpl.about,
                                 icon = when (tpl.id) {
                                     "booking" -> Icons.Default.EventAvailable
                                     "feedback" -> Icons.Default.RateReview
@@ -133,29 +133,29 @@ fun MiniAppCreateDialogContent(
                                 gradient = gradientFor(tpl.id),
                                 selected = tpl.id == sampleState.value.id,
                                 modifier = Modifier.fillMaxWidth(),
-                                onClick = remember(tpl) { ChatActionLambda(tpl, sampleState, descriptionState, fieldsState, buttonTextState, 11) },
+                                onClick = remember(tpl) { ChatActionLambda(tpl, fieldsState, buttonTextState, sampleState, descriptionState, 11) as () -> Unit },
                             )
                         }
-                        fieldLabel("Название")
+                        FieldLabel("Название")
                         BotGlassField(
                             titleState.value,
-                            remember { StateSetter(25, titleState) },
-                            leadingIcon = Icons.Default.Title,
+                            remember { TextStateSetter(25, titleState) },
+                            icon = Icons.Default.Title,
                             placeholder = "Например, «Запись к мастеру»",
-                            maxChars = 64,
+                            maxLength = 64,
                         )
-                        fieldLabel("Первая строка")
+                        FieldLabel("Первая строка")
                         BotGlassField(
                             descriptionState.value,
-                            remember { StateSetter(26, descriptionState) },
-                            leadingIcon = Icons.Default.TextFields,
+                            remember { TextStateSetter(26, descriptionState) },
+                            icon = Icons.Default.TextFields,
                             placeholder = "Что увидит человек сверху",
-                            maxChars = 300,
+                            maxLength = 300,
                             singleLine = false,
                         )
                     }
                     1 -> {
-                        stepTitle("Поля формы", "Пустые поля не попадут в приложение. До восьми полей.")
+                        StepTitle("Поля формы", "Пустые поля не попадут в приложение. До восьми полей.")
                         for ((i, field) in fieldsState.value.withIndex()) {
                             val label = "Поле ${i + 1}"
                             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -178,7 +178,7 @@ fun MiniAppCreateDialogContent(
                                     remember(i) { ListItemSetter(fieldsState, i, 1) },
                                     modifier = Modifier.weight(1f),
                                     placeholder = label,
-                                    maxChars = 60,
+                                    maxLength = 60,
                                 )
                                 // The remove button only appears while more than one field is
                                 // left, so this screen can never empty the list.
@@ -187,7 +187,7 @@ fun MiniAppCreateDialogContent(
                                     BotCircleButton(
                                         icon = Icons.Default.Close,
                                         contentDescription = "Убрать поле",
-                                        onClick = remember(i) { RemoveItemAction(fieldsState, i, 2) },
+                                        onClick = remember(i) { RemoveItemAction(fieldsState, i, 2) as () -> Unit },
                                         tint = Palette.accentGray,
                                         size = 38.dp,
                                     )
@@ -199,22 +199,22 @@ fun MiniAppCreateDialogContent(
                         if (fieldsState.value.size < 8) {
                             BotGlassPill(
                                 text = "Добавить поле",
-                                onClick = remember { StateUpdateAction(3, fieldsState) },
+                                onClick = remember { StateUpdateAction(3, fieldsState) as () -> Unit },
                                 modifier = Modifier.fillMaxWidth(),
                                 icon = Icons.Default.Add,
                             )
                         }
-                        fieldLabel("Надпись на кнопке")
+                        FieldLabel("Надпись на кнопке")
                         BotGlassField(
                             buttonTextState.value,
-                            remember { StateSetter(20, buttonTextState) },
-                            leadingIcon = Icons.Default.SmartButton,
+                            remember { TextStateSetter(20, buttonTextState) },
+                            icon = Icons.Default.SmartButton,
                             placeholder = "Отправить",
-                            maxChars = 40,
+                            maxLength = 40,
                         )
                     }
                     else -> {
-                        stepTitle("Оформление", "Облик, оттенок и вид кнопок — и сразу образец.")
+                        StepTitle("Оформление", "Облик, оттенок и вид кнопок — и сразу образец.")
                         Column(Modifier.fillMaxWidth().botGlass().padding(14.dp)) {
                             val shotTitle = nameState.value
                             val si = selectedIndexState.value
@@ -226,23 +226,23 @@ fun MiniAppCreateDialogContent(
                             val nm = titleState.value.ifBlank { sampleState.value.name }
                             val iPh = descriptionState.value.ifBlank { sampleState.value.intro }
                             val btn = buttonTextState.value.ifBlank { sampleState.value.submitLabel }
-                            val onst = remember { StateSetter(21, nameState) }
-                            val onsi = remember { StateSetter(22, selectedIndexState) }
-                            val onss = remember { StateSetter(23, secondaryTextState) }
-                            val onts = remember { StateSetter(24, tertiaryTextState) }
-                            appearanceEditor(
-                                title = shotTitle,
-                                selectedIndex = si,
-                                secondaryText = ss,
-                                tertiaryText = ts,
-                                onTitleSelect = onst,
-                                onSelectedIndexChange = onsi,
-                                onSecondaryTextChange = onss,
-                                onTertiaryTextChange = onts,
-                                placeholderMessageText = nm,
-                                messageText = iPh,
-                                chatInputText = btn,
-                                isEditable = false,
+                            val onst = remember { TextStateSetter(21, nameState) }
+                            val onsi = remember { TextStateSetter(22, selectedIndexState) }
+                            val onss = remember { TextStateSetter(23, secondaryTextState) }
+                            val onts = remember { TextStateSetter(24, tertiaryTextState) }
+                            MiniAppLookPicker(
+                                theme = shotTitle,
+                                hue = si,
+                                layout = ss,
+                                buttonLook = ts,
+                                onTheme = onst,
+                                onAccent = onsi,
+                                onLayout = onss,
+                                onButtonLook = onts,
+                                sampleTitle = nm,
+                                sampleText = iPh,
+                                sampleButton = btn,
+                                showTitle = false,
                             )
                         }
                         Text(
@@ -279,7 +279,7 @@ fun MiniAppCreateDialogContent(
                 if (stepIndex.intValue > 0) {
                     BotGlassPill(
                         text = "Назад",
-                        onClick = remember { IndexStepperAction(stepIndex, 4) },
+                        onClick = remember { IndexStepperAction(stepIndex, 4) as () -> Unit },
                         height = 54.dp,
                         modifier = Modifier.weight(0.7f),
                     )
@@ -290,7 +290,7 @@ fun MiniAppCreateDialogContent(
                 if (stepIndex.intValue < stepTitles.lastIndex) {
                     BotGradientButton(
                         text = "Продолжить",
-                        onClick = remember { IndexStepperAction(stepIndex, 5) },
+                        onClick = remember { IndexStepperAction(stepIndex, 5) as () -> Unit },
                         enabled = canProceed,
                         modifier = Modifier.weight(1f),
                     )

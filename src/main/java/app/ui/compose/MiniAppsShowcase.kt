@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.union
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -225,32 +226,35 @@ private fun MiniAppCreateCard(onClick: () -> Unit) {
     }
 }
 
+/**
+ * The create dialog: the states that the first commit's MiniAppCreateDialogContent takes (the step,
+ * the template with its texts and fields, the looks, the rule errors the server answers with), and
+ * the content in a full-screen dialog. Closing, or the draft once published, calls [onDismiss].
+ */
 @Composable
 fun MiniAppCreateDialog(model: GarrotecViewModel, onDismiss: () -> Unit) {
-    var step by remember { mutableIntStateOf(0) }
-    // The dialog starts on the first template, so ShowcaseTemplates.all must not be empty. The
-    // fields below copy its text only once, through remember; picking another template later does
-    // not update them unless they are set again.
-    var template by remember { mutableStateOf(ShowcaseTemplates.all.first()) }
-    var name by remember { mutableStateOf("") }
-    var description by remember { mutableStateOf(template.description) }
-    var about by remember { mutableStateOf(template.about) }
-    var fields by remember { mutableStateOf(template.fields) }
-    var createError by remember { mutableStateOf<String?>(null) }
-    var themeKey by remember { mutableStateOf("default") }
-    var iconKey by remember { mutableStateOf<String?>(null) }
-    var layoutKey by remember { mutableStateOf("list") }
-    var fieldStyle by remember { mutableStateOf("filled") }
+    val step = remember { mutableIntStateOf(0) }
+    // The dialog starts on the first template; its texts are copied once and follow a picked one.
+    val template = remember { mutableStateOf(ShowcaseTemplates.all.first()) }
+    val title = remember { mutableStateOf("") }
+    val intro = remember { mutableStateOf(template.value.intro) }
+    val fields = remember { mutableStateOf(template.value.fields.map { it.label }) }
+    val submitLabel = remember { mutableStateOf(template.value.submitLabel) }
+    val theme = remember { mutableStateOf("default") }
+    val accent = remember { mutableStateOf<Int?>(null) }
+    val layout = remember { mutableStateOf("list") }
+    val buttonLook = remember { mutableStateOf("filled") }
+    val rulesErrors = remember { mutableStateOf(emptyList<String>()) }
     // The entered name must have at least two characters once leading and trailing spaces are
     // trimmed. A name of only spaces never passes.
-    val canProceed = name.trim().length >= 2
-    // Goes back one step, or closes the dialog from the first step.
-    val onBack = remember(onDismiss) { { if (step > 0) step-- else onDismiss() } }
-
+    val canProceed = title.value.trim().length >= 2
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
-    ) {}
+    ) {
+        MiniAppCreateDialogContent(onDismiss, canProceed, step, onDismiss, template, intro, fields, submitLabel, title,
+            theme, accent, layout, buttonLook, rulesErrors, model)
+    }
 }
 
 @Composable
@@ -271,36 +275,16 @@ fun MiniAppsShowcaseDialog(
 
     LaunchedEffect(Unit) { vm.loadMyMiniApps() }
 
-    // The dialog's body: the top bar with its actions (MiniAppsActionsRow), the search and filter
-    // item (MiniAppsShowcaseItem), the create card and my apps' rows (LazyItemsContent), as the
-    // first commit's list content (ActionHandler mode 3, pending with its file) lays them out.
+    // The dialog's body is the first commit's MiniAppsShowcaseContent: the top bar with its
+    // actions, and the list (ActionHandler mode 3) of the search item, the create card (it opens
+    // [showCreateState]) and my apps' rows, whose pills open [submissionsState] and [invoiceState].
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
-    ) {
-        fullScreenDialogWindow()
-        Box(Modifier.fillMaxSize()) {
-            BotsBackdrop(null)
-            Column(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.systemBars.union(WindowInsets.ime))) {
-                MiniAppsTopBar("Мои приложения", "Заявки, запись и отзывы — без своего сайта", onDismiss) {
-                    MiniAppsActionsRow(vm).invoke(currentComposer, 0)
-                }
-                val q = queryState.value.trim()
-                val list = vm.myMiniApps.filter { it.matchesFilter(filterState.value) && (q.isEmpty() || it.title.contains(q)) }
-                LazyColumn(
-                    Modifier.weight(1f).fillMaxWidth(),
-                    contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 24.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
-                ) {
-                    item(key = "search") { MiniAppsShowcaseItem(vm, queryState, filterState)(this) }
-                    item(key = "create") { miniAppCreateCard { showCreateState.value = true } }
-                    items(list.size, { list[it].appId }) { index ->
-                        ui.chat.LazyItemsContent(list, vm, clipboard, submissionsState, invoiceState, 4).invoke(this, index, currentComposer, 0)
-                    }
-                }
-            }
-        }
-    }
+        content = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(-1405187371, true,
+            MiniAppsShowcaseContent(onDismiss, vm, clipboard, filterState, queryState, showCreateState as MutableState<Any?>,
+                submissionsState as MutableState<Any?>, invoiceState as MutableState<Any?>))),
+    )
 
     // The create dialog is its own Dialog, composed next to the showcase one rather than inside
     // it, and it closes by clearing showCreate.

@@ -160,6 +160,20 @@ class BotsAppsGamesScreensTest {
     }
 
     @Test
+    fun theShowcasesCreateCardOpensTheNewAppStepsAndAPickedTemplateFillsThem() {
+        LocalServer.replies["/api/miniapp/mine"] = { JSONObject().put("success", true).put("apps", JSONArray()) }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { MiniAppsShowcaseDialog(vm) {} }
+        // The list is the first commit's ActionHandler mode 3; the dialog its MiniAppCreateDialogContent.
+        awaitText(compose, "Создать приложение")
+        compose.onNodeWithText("Создать приложение").performClick()
+        awaitText(compose, "Что будет делать приложение")
+        compose.onNodeWithText("Оставьте заявку — мы свяжемся с вами.").assertExists()
+        compose.onNodeWithText("Запись").performScrollTo().performClick()
+        awaitText(compose, "Выберите удобное время — мы подтвердим запись.")
+    }
+
+    @Test
     fun aToolGrantedToABotProgramIsListedAndTakenBack() {
         val vm = SignedInModel.signedIn(store)
         vm.botMiniApp = app.miniapp.ui.BotWebAppSession("b1", "Погода", "weather_bot", "", bundleMedia = "m1")
