@@ -149,7 +149,8 @@ class ActionHandler private constructor(
             else -> {
                 val scope = arg0 as LazyListScope
                 val viewModel = primary as GarrotecViewModel
-                scope.item(key = "search", content = composableCast(composableLambdaInstance(1181677862, true, MiniAppsShowcaseItem(viewModel, captionState as MutableState<String>, textState as MutableState<MiniAppFilter>))))
+                // MiniAppsShowcaseItem is a composable invoke, not a Function3 a ComposableLambda can wrap.
+                scope.item(key = "search") { MiniAppsShowcaseItem(viewModel, captionState as MutableState<String>, textState as MutableState<MiniAppFilter>)(this) }
                 scope.item(key = "create", content = composableCast(composableLambdaInstance(885574237, true, ScreenSlotLambda(11, meta))))
                 // "empty" depends on the view model's own apps, while "nothing" depends on the
                 // passed list. So when the user has no apps, "nothing" is never added, even if the
