@@ -182,7 +182,10 @@ class ScreenSlotLambda(val kind: Int, val state: MutableState<*>) : (Any?, Any?,
             }
         }
         // Composable slots compile to (scope, Composer, changed) functions; run the chosen one with the caller's composer.
-        (content as (Any?, Composer, Int) -> Unit).invoke(scope, composer as Composer, (changed as Number).toInt())
+        // A ComposableLambda is every FunctionN at once, so Kotlin's checked cast to a 3-ary function
+        // (which takes the first arity it implements, 2) refuses it: call it through its own interface.
+        if (content is androidx.compose.runtime.internal.ComposableLambda) content.invoke(scope, composer as Composer, (changed as Number).toInt())
+        else (content as (Any?, Composer, Int) -> Unit).invoke(scope, composer as Composer, (changed as Number).toInt())
         // Composable slots return Unit, so the outer function always returns Unit.
         return Unit
     }
