@@ -3,15 +3,15 @@ package app.ui.compose
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Apps
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 
 /**
  * Shared item content for an app list that has no entries yet; being an object, it is one reused
- * instance.
+ * instance. A plain (scope, Composer, changed) function: ComposableSingletonsC wraps it in a
+ * composable lambda, which calls it as one.
  */
-internal object EmptyAppsContent : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal object EmptyAppsContent : (LazyItemScope, Composer, Int) -> Unit {
+    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) = composer.emit {
         BotEmptyState(
             Icons.Default.Apps,
             "Приложений пока нет",
