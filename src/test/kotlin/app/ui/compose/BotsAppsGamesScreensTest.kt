@@ -165,8 +165,8 @@ class BotsAppsGamesScreensTest {
         val vm = SignedInModel.signedIn(store)
         compose.setContent { MiniAppsShowcaseDialog(vm) {} }
         // The list is the first commit's ActionHandler mode 3; the dialog its MiniAppCreateDialogContent.
-        awaitText(compose, "Создать приложение")
-        compose.onNodeWithText("Создать приложение").performClick()
+        awaitText(compose, "Создать мини-приложение")
+        compose.onNodeWithText("Создать мини-приложение").performClick()
         awaitText(compose, "Что будет делать приложение")
         compose.onNodeWithText("Оставьте заявку — мы свяжемся с вами.").assertExists()
         compose.onNodeWithText("Запись").performScrollTo().performClick()
