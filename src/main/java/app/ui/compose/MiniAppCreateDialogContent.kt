@@ -133,7 +133,7 @@ fun MiniAppCreateDialogContent(
                                 gradient = gradientFor(tpl.id),
                                 selected = tpl.id == sampleState.value.id,
                                 modifier = Modifier.fillMaxWidth(),
-                                onClick = remember(tpl) { ChatActionLambda(tpl, fieldsState, buttonTextState, sampleState, descriptionState, 11) as () -> Unit },
+                                onClick = remember(tpl) { ChatActionLambda(tpl, sampleState, descriptionState, fieldsState, buttonTextState, 11) as () -> Unit },
                             )
                         }
                         FieldLabel("Название")
