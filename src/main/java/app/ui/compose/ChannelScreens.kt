@@ -592,26 +592,13 @@ fun ChannelSearchEmpty(hasQuery: Boolean, onClear: () -> Unit) {
     }
 }
 
-/** A friend in the invite list: avatar letter, name and status; «Пригласить» runs [onInvite]. */
+/**
+ * A chat of the chat list, FriendListItem2's row: the chat row (ChatRow); a tap runs [onClick] (opens
+ * the chat), a long press released in place [onSelect] (the public profile).
+ */
 @Composable
-fun FriendRow(viewModel: GarrotecViewModel, friend: Friend, onClick: () -> Unit, onInvite: () -> Unit) {
-    Row(
-        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 12.dp, vertical = 8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Box(
-            Modifier.size(36.dp).clip(CircleShape).background(AppTheme.Palette.accent.copy(alpha = 0.2f)),
-            contentAlignment = Alignment.Center,
-        ) {
-            Text(friend.username.take(1).uppercase().ifEmpty { "?" }, color = AppTheme.Palette.accent, fontWeight = FontWeight.Bold)
-        }
-        Spacer(Modifier.width(10.dp))
-        Column(Modifier.weight(1f)) {
-            Text(friend.username, color = AppTheme.Palette.textPrimary, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-            Text(if (friend.isOnline) "в сети" else "не в сети", color = AppTheme.Palette.textSecondary, fontSize = 12.sp)
-        }
-        TextButton(onClick = onInvite) { Text("Пригласить", color = AppTheme.Palette.accent) }
-    }
+fun FriendRow(viewModel: GarrotecViewModel, friend: Friend, onClick: () -> Unit, onSelect: () -> Unit) {
+    ChatRow(friend, true, { _, _ -> onClick() }, viewModel, onOpenProfile = onSelect)
 }
 
 /** The card inviting a business to reach the channel's owner; a tap opens the request form. */

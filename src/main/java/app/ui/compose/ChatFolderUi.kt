@@ -280,7 +280,8 @@ object ChatFolderUi {
 /**
  * The strip of chat folders over the chat list (GarrotecChatFolders.kt): «all» and one tab per
  * folder of [folders] (a tap selects it in [selectedFolderId], a long press edits it through
- * [onEdit]), then the new-folder pill (TrustIconLambda's strip item), which runs [onCreate].
+ * [onEdit]), then the new-folder pill (TrustIconLambda's strip item), which runs [onCreate]. Each
+ * folder tab hands its window bounds to [onBounds] with the folder's id, for dropping chats onto it.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
@@ -289,6 +290,7 @@ fun ChatFolderStrip(
     selectedFolderId: androidx.compose.runtime.MutableState<String?>,
     onEdit: (app.chat.ChatFolder) -> Unit,
     onCreate: () -> Unit,
+    onBounds: (String, androidx.compose.ui.geometry.Rect) -> Unit,
 ) {
     androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
         item {
@@ -296,7 +298,9 @@ fun ChatFolderStrip(
         }
         items(folders.size, key = { folders[it].folderId }) { i ->
             val folder = folders[i]
+            Box(Modifier.onGloballyPositioned(pelvivel.LambdaAdapter(app.call.ui.ActionHandler(5, onBounds, folder) as (Any?) -> Any?, 4) as (androidx.compose.ui.layout.LayoutCoordinates) -> Unit)) {
             FolderTabContent(folder.folderName, folder.color, selectedFolderId.value == folder.folderId, { selectedFolderId.value = folder.folderId }, { onEdit(folder) })
+            }
         }
         item(content = TrustIconLambda(onCreate, 1) as @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit)
     }

@@ -12,10 +12,12 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -33,8 +35,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.layout.boundsInWindow
-import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -48,6 +48,7 @@ import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.GarrotecViewModel
 
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun ChatsScreen(
     model: GarrotecViewModel,
@@ -92,21 +93,12 @@ fun ChatsScreen(
         }
     }
 
-    val rowBounds = remember { mutableStateMapOf<String, Rect>() }
-    val searchPressedId = remember { mutableStateOf("") }
-    val searchPressedLabel = remember { mutableStateOf("") }
-    val searchTouch = remember { mutableStateOf(Offset.Zero) }
-    val searchDownPoint = remember { mutableStateOf(Offset.Zero) }
-
-    // Row lying under the current touch point while a row is pressed.
-    val searchPressedKeyValue = if (searchPressedId.value.isNotBlank()) {
-        // Hit-tests the touch point against the window bounds recorded for each visible row. Rows
-        // that scrolled off keep their last recorded Rect, so a stale entry can still match; the
-        // first match in map order wins.
-        rowBounds.entries.firstOrNull { it.value.contains(searchTouch.value) }?.key
-    } else {
-        null
-    }
+    // The chat rows' long-press drag (FriendListItem2): the dragged chat's key and name, where the
+    // finger is, and the folder tabs' window bounds that a drop is looked up in.
+    val draggedKey = remember { mutableStateOf("") }
+    val draggedName = remember { mutableStateOf("") }
+    val dragPosition = remember { mutableStateOf(Offset.Zero) }
+    val folderBounds = remember { mutableStateMapOf<String, Rect>() }
 
     val onlineCount = model.friends.count { it.isOnline }
     val newStoryCount = model.stories.count { !it.viewedByMe && !it.isMine }
@@ -164,7 +156,6 @@ fun ChatsScreen(
             topBar = { Column(Modifier.fillMaxWidth().statusBarsPadding().padding(start = 14.dp, end = 14.dp, top = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) { TgHeader(model, onSettings, onlineCount, searchOpen, onOpenMiniApp, onOpenDrawer, onQr, onSearch, onCreateFolder, onAddFriend, newStoryCount, showAddSheet, searchFocus) } },
             containerColor = Color.Transparent
         ) { inner ->
-            val searchPressedKey = searchPressedKeyValue
             // Error text is drawn in the same Scaffold content slot as the list, without inner
             // padding, so it overlaps the top of the list rather than pushing it down.
             if (model.error != null) Text(model.error!!, color = Liquid.Dim, modifier = Modifier.padding(18.dp))
@@ -174,26 +165,20 @@ fun ChatsScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 // The folder strip (ChatFolderStrip): «all», the folders, and the new-folder pill.
-                item { ChatFolderStrip(folders, selectedFolderId, { folderEditor.value = it }, { showCreateFolder.value = true }) }
+                item { ChatFolderStrip(folders, selectedFolderId, { folderEditor.value = it }, { showCreateFolder.value = true }, remember { RectMapUpdater(folderBounds as SnapshotStateMap<String, Any?>, 0) }) }
                 // While searching, how many chats matched (GarrotecChatsLegacy.kt's SearchResultItem).
                 if (searchOpen.value) item(content = SearchResultItem(query, list, activeFolder) as @Composable LazyItemScope.() -> Unit)
                 // Nothing matched the search (GarrotecChatsLegacy.kt:429), or the open folder holds no chat.
                 if (list.isEmpty() && query.isNotBlank()) item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaE))
                 else if (list.isEmpty() && activeFolder != null) item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaF))
                 // Rows are keyed by publicKey, so the same key must not appear twice in list or
-                // LazyColumn throws; the key also keeps per-row state attached to the right friend
-                // when the order changes.
-                itemsIndexed(list, key = { _, f -> f.publicKey }) { _, f ->
-                    Box(Modifier.onGloballyPositioned { rowBounds[f.publicKey] = it.boundsInWindow() }) {
-                        ChatRow(
-                            f,
-                            selectedFolderId.value == null,
-                            onChat, model,
-                            highlighted = searchPressedKey == f.publicKey,
-                            onOpenProfile = { profileFriend.value = f }
-                        )
-                    }
-                }
+                // LazyColumn throws. The rows are the first commit's (FriendListItem2): a tap opens
+                // the chat (by key and name), a long press released in place the profile, a long
+                // press dragged onto a folder tab puts the chat into that folder.
+                val openChat = { pk: String, _: String -> list.firstOrNull { it.publicKey == pk }?.let { onChat(it, null) }; Unit }
+                items(list.size, key = { list[it].publicKey }, itemContent = composableLambdaInstance(-632812321, true,
+                    FriendListItem2(list, folderStore, draggedKey as MutableState<Boolean>, draggedName as MutableState<Boolean>, dragPosition as MutableState<Boolean>,
+                        folderBounds as SnapshotStateMap<String, Any?>, model, openChat as (Friend, Any?) -> Unit, priorityKeys.toList(), profileFriend as MutableState<Boolean>)) as @Composable LazyItemScope.(Int) -> Unit)
             }
         }
     }

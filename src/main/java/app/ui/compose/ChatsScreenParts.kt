@@ -44,6 +44,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
@@ -174,7 +178,18 @@ fun ChatRow(
             .clip(shape)
             .background(Color.White.copy(alpha = if (highlighted) 0.14f else 0.06f))
             .border(1.dp, Color.White.copy(alpha = if (highlighted) 0.3f else 0.08f), shape)
-            .combinedClickable(onClick = { onChat(friend, null) }, onLongClick = onOpenProfile)
+            // A tap opens the chat, a long press released in place the profile. A long press that
+            // moves is the row's drag onto a folder tab (FriendListItem2), which consumes the moves.
+            .pointerInput(friend.publicKey) {
+                awaitEachGesture {
+                    awaitFirstDown(requireUnconsumed = false)
+                    when (withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) { waitForUpOrCancellation() ?: false }) {
+                        null -> if (waitForUpOrCancellation() != null) onOpenProfile()
+                        false -> Unit
+                        else -> onChat(friend, null)
+                    }
+                }
+            }
             .padding(horizontal = 12.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {

@@ -189,12 +189,14 @@ class FriendListItem2(
             }
             val onSelect = rememberedSelect as () -> Unit
             composer.endReplaceGroup()
+            composer.emit {
             FriendRow(
                 this.viewModel,
                 friend,
                 onOpen,
                 onSelect
             )
+            }
             composer.startReplaceGroup(-662374121)
             // Overlaid after FriendRow so the marker draws on top, in the Box's top-end corner.
             if (this.pinnedKeys.contains(friend.publicKey)) {

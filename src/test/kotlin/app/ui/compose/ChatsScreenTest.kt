@@ -104,4 +104,29 @@ class ChatsScreenTest {
         compose.onNodeWithText("Поделиться").assertExists()
         compose.onNodeWithText("Ключ шифрования ещё не получен").assertExists()
     }
+
+    @Test
+    fun aChatDraggedAfterALongPressOntoAFolderTabGoesIntoThatFolder() {
+        LocalServer.replies["/api/friends"] = {
+            JSONObject().put("success", true).put("friends", JSONArray()
+                .put(JSONObject().put("public_key", "pk-erin").put("username", "erin"))
+                .put(JSONObject().put("public_key", "pk-frank").put("username", "frank")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        (SignedInModel.app as GarrotecApplication).chatFolderStore.createFolder("Семья")
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        SignedInModel.awaitMain { vm.friends.size == 2 }
+        val tab = compose.onNodeWithText("Семья").fetchSemanticsNode().boundsInRoot.center
+        val row = compose.onNodeWithText("frank").fetchSemanticsNode().boundsInRoot.topLeft
+        compose.onNodeWithText("frank").performTouchInput {
+            down(center)
+            advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+            repeat(5) { moveBy((tab - row - center) / 5f) }
+            up()
+        }
+        compose.onNodeWithText("Семья").performClick()
+        compose.onNodeWithText("frank").assertExists()
+        compose.onNodeWithText("erin").assertDoesNotExist()
+    }
 }
