@@ -176,9 +176,9 @@ fun ChatsScreen(
                 // the chat (by key and name), a long press released in place the profile, a long
                 // press dragged onto a folder tab puts the chat into that folder.
                 val openChat = { pk: String, _: String -> list.firstOrNull { it.publicKey == pk }?.let { onChat(it, null) }; Unit }
-                items(list.size, key = { list[it].publicKey }, itemContent = composableLambdaInstance(-632812321, true,
+                items(list.size, key = { list[it].publicKey }, itemContent = ui.chat.composableCast(composableLambdaInstance(-632812321, true,
                     FriendListItem2(list, folderStore, draggedKey as MutableState<Boolean>, draggedName as MutableState<Boolean>, dragPosition as MutableState<Boolean>,
-                        folderBounds as SnapshotStateMap<String, Any?>, model, openChat as (Friend, Any?) -> Unit, priorityKeys.toList(), profileFriend as MutableState<Boolean>)) as @Composable LazyItemScope.(Int) -> Unit)
+                        folderBounds as SnapshotStateMap<String, Any?>, model, openChat as (Friend, Any?) -> Unit, priorityKeys.toList(), profileFriend as MutableState<Boolean>))))
             }
         }
     }

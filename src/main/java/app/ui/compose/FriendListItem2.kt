@@ -103,7 +103,7 @@ class FriendListItem2(
             if (stateChanged || rememberedSetter === Composer.Empty) {
                 // The setter writes the row's global position into state, so the pointer handler
                 // can read where this row sits on screen.
-                rememberedSetter = StateSetter(6, state)
+                rememberedSetter = app.call.ui.StateSetter(6, state as MutableState<Any?>)
                 composer.updateRememberedValue(rememberedSetter)
             }
             val onPositioned = rememberedSetter as (LayoutCoordinates) -> Unit
