@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
@@ -40,6 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.round
 import androidx.compose.ui.unit.sp
 import app.chat.ChatFolder
 import app.chat.MessagePreview
@@ -181,6 +183,8 @@ fun ChatsScreen(
                         folderBounds as SnapshotStateMap<String, Any?>, model, openChat as (Friend, Any?) -> Unit, priorityKeys.toList(), profileFriend as MutableState<Boolean>))))
             }
         }
+        // The chip under the finger while a chat is dragged onto a folder tab (ChatFolderUi.draggedChatChip).
+        if (draggedName.value.isNotEmpty()) Box(Modifier.offset { dragPosition.value.round() }) { ChatFolderUi.DraggedChatChip(draggedName.value, Color(0xFF2481CC)) }
     }
 
     if (showCreateFolder.value) {
