@@ -103,7 +103,7 @@ class FriendListItem2(
             if (stateChanged || rememberedSetter === Composer.Empty) {
                 // The setter writes the row's global position into state, so the pointer handler
                 // can read where this row sits on screen.
-                rememberedSetter = StateSetter(6, state)
+                rememberedSetter = app.call.ui.StateSetter(6, state as MutableState<Any?>)
                 composer.updateRememberedValue(rememberedSetter)
             }
             val onPositioned = rememberedSetter as (LayoutCoordinates) -> Unit
@@ -189,12 +189,14 @@ class FriendListItem2(
             }
             val onSelect = rememberedSelect as () -> Unit
             composer.endReplaceGroup()
+            composer.emit {
             FriendRow(
                 this.viewModel,
                 friend,
                 onOpen,
                 onSelect
             )
+            }
             composer.startReplaceGroup(-662374121)
             // Overlaid after FriendRow so the marker draws on top, in the Box's top-end corner.
             if (this.pinnedKeys.contains(friend.publicKey)) {
