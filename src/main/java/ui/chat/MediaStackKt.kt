@@ -468,30 +468,10 @@ fun MediaStackOverlay(
     val cardHeightPx = with(density) { 34.dp.toPx() }
     val avatarRadiusPx = with(density) { 14.dp.toPx() }
 
-    fun moveFriendAvatar(messageId: String, start: Offset, friend: Friend) {
-        // With reduced motion there is no flight; the "отправлено" label is the only feedback.
-        if (reduceMotion) return
-        // If the friend's avatar has not been measured yet, the target falls back to the start
-        // point, and the card just scales in place.
-        val target = friendRects[friend.publicKey]?.center ?: start
-
-        // Setting flightMessage makes the floating thumbnail follow the flight path instead of the
-        // pointer. It takes priority over the drag preview.
-        flightMessage.value = StackFlight(messageId, start, target)
-
-        scope.launch {
-            flightProgress.snapTo(0f)
-            flightProgress.animateTo(
-                targetValue = 1f,
-                animationSpec = keyframes {
-                    durationMillis = 540
-                    0f at 0
-                    1f at 420 using CubicBezierEasing(0.35f, 0.86f, 0.28f, 1f)
-                },
-            )
-            flightMessage.value = null
-        }
-    }
+    // The flight (none with reduced motion; an unmeasured avatar keeps it at the start point) is
+    // the top-level moveFriendAvatar, which the overlay's compiled pieces call too.
+    fun moveFriendAvatar(messageId: String, start: Offset, friend: Friend) =
+        ui.chat.moveFriendAvatar(!reduceMotion, friendRects, scope, flightMessage, flightProgress, messageId, start, friend)
 
     Dialog(
         onDismissRequest = onDismiss,

@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.Friend
 
 /**
- * Sends the card of message [key] flying from [startOffset] to [friend]'s avatar, as the overlay's
- * own moveFriendAvatar in MediaStackKt does: [pending] holds the flight while [animatable] runs
+ * Sends the card of message [key] flying from [startOffset] to [friend]'s avatar (the media stack
+ * overlay's flight, which MediaStackKt's local moveFriendAvatar runs): [pending] holds the flight while [animatable] runs
  * 0..1. Without [animate] there is no flight. A friend whose avatar was not measured in [rects]
  * gets a flight that stays at the start point.
  */
