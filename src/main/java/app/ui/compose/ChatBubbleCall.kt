@@ -14,6 +14,9 @@ import ui.chat.ChatAppearance
 /** What plays a message's video in the open chat (the chat screen's video dialog). */
 val LocalPlayVideo = staticCompositionLocalOf<(Message) -> Unit> { {} }
 
+/** What opens a message's photo in the open chat (the chat screen's media viewer, [PhotoViewer]). */
+val LocalOpenMedia = staticCompositionLocalOf<(Message) -> Unit> { {} }
+
 /**
  * The message bubble as the first commit's chat row calls it (ChatScreenContent5,
  * GarrotecChatScreen.kt:3244): its 27 arguments in the first commit's order, from what the row
@@ -34,6 +37,7 @@ object ChatBubbleCall {
         storyAvailable: (StoryReply) -> Boolean, openStory: (StoryReply) -> Unit,
     ) {
         val playVideo = LocalPlayVideo.current
+        val openMedia = LocalOpenMedia.current
         // A long press on the bubble opens the chat's action menu for it.
         Box(Modifier.pointerInput(msg.id) { detectTapGestures(onLongPress = { onMenu(msg) }) }) {
             Bubble(
@@ -42,6 +46,7 @@ object ChatBubbleCall {
                 senderName = chatName, highlighted = highlighted, onMenuAction = onKeyboardButton, onSwipeDismiss = onSwipeReply,
                 onOpenComments = { _, _ -> StoryReplyParser.parseStoryReply(msg.text)?.takeIf(storyAvailable)?.let(openStory) },
                 onPlayVideo = { playVideo(msg) },
+                onOpenMedia = { id, media, video, mine -> onMedia(id, media, video, mine); openMedia(msg) },
             )
         }
     }

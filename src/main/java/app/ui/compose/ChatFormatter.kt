@@ -335,7 +335,8 @@ fun VideoPlayerDialog(
     var isPlaying by isPlayingState
     val currentPosState = remember { mutableIntStateOf(0) }
     var currentPos by currentPosState
-    var durationMs by remember { mutableIntStateOf(0) }
+    val durationState = remember { mutableIntStateOf(0) }
+    var durationMs by durationState
     val isSeekingState = remember { mutableStateOf(false) }
     var isSeeking by isSeekingState
     var seekPos by remember { mutableIntStateOf(0) }
@@ -386,11 +387,8 @@ fun VideoPlayerDialog(
                             setMediaController(null)
                             setOnPreparedListener { mp ->
                                 mediaPlayer = mp
-                                durationMs = mp.duration
-                                isBuffering = false
                                 mp.setOnInfoListener(BufferingListener(isBufferingState))
-                                start()
-                                isPlaying = true
+                                VideoPreparedListener(this, durationState, isBufferingState, mutedState, isPlayingState).onPrepared(mp)
                             }
                             // Returning true marks the error as handled, so VideoView shows no
                             // system error dialog; the retry button clears the flag to remount the

@@ -167,6 +167,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val cameraOpen = remember { mutableStateOf(false) }
     val mediaQueue = remember(chatKey) { mutableStateOf<List<String>>(emptyList()) }
     val playingVideo = remember { mutableStateOf<Message?>(null) }
+    // The message whose photo is open in the media viewer (it pages through the chat's media).
+    val viewedMedia = remember(chatKey) { mutableStateOf<Message?>(null) }
     // The view-once message open in its viewer.
     val viewOnceOpen = remember(chatKey) { mutableStateOf<Message?>(null) }
     val timerDialogOpen = remember { mutableStateOf(false) }
@@ -258,7 +260,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             PinnedMessageBar(phase, vm, pinned).invoke()
         }
         Box(Modifier.fillMaxWidth().weight(1f)) {
-        CompositionLocalProvider(LocalPlayVideo provides { playingVideo.value = it }) {
+        CompositionLocalProvider(LocalPlayVideo provides { playingVideo.value = it }, LocalOpenMedia provides { viewedMedia.value = it }) {
         LazyColumn(
             Modifier.fillMaxSize(),
             state = listState,
@@ -435,6 +437,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         val stream = if (video.videoStreamUrl.isNotEmpty()) vm.api.baseUrl + video.videoStreamUrl else ""
         ChatFormatter.videoPlayerDialog(if (stream.isEmpty()) video.video else "", stream, video.id, context) { playingVideo.value = null }
     }
+    viewedMedia.value?.let { PhotoViewer(it, vm.messages, vm) { viewedMedia.value = null } }
     val photo = editingPhoto.value
     if (photo != null) {
         PhotoEditorDialog(photo, { vm.sendPhoto(it); editingPhoto.value = null }) { editingPhoto.value = null }

@@ -1042,32 +1042,8 @@ fun PhotoViewer(
         onDismissRequest = onClose,
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
     ) {
-        // The page count is read from mediaMessages each time, so the pager follows the list if it
-        // is rebuilt.
-        val pagerState = rememberPagerState(initialPage = currentPage.intValue) { mediaMessages.size }
-        LaunchedEffect(pagerState.currentPage) {
-            currentPage.intValue = pagerState.currentPage
-        }
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .graphicsLayer(translationY = dismissOffset.floatValue)
-                .background(Color.Black)
-        ) {
-            HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { index ->
-                val page = mediaMessages[index]
-                // Any video field makes the page a video page, even when an image field is also
-                // set.
-                if (page.video.isNotBlank() || page.videoId.isNotBlank() || page.mediaVideoId.isNotBlank()) {
-                    // Only the page currently shown is told it is active. Neighbouring pages that
-                    // the pager composes early stay paused and don't start loading.
-                    galleryVideoPage(page, vm, pagerState.currentPage == index, null, null)
-                } else {
-                    galleryPhotoPage(page, vm)
-                }
-            }
-            galleryTopBar(pagerState.currentPage, mediaMessages.size, onClose, Modifier.align(Alignment.TopStart).safeDrawingPadding())
-        }
+        // The viewer's body is its piece: the page in an AnimatedContent, swiped by a horizontal drag.
+        PhotoViewerContent(mediaMessages, currentPage, onClose, dismissOffset, vm)()
     }
 }
 

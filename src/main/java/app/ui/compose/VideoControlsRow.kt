@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
 
 @Composable
-private fun AnimatedVisibilityScope.VideoControlsRow(
+fun AnimatedVisibilityScope.VideoControlsRow(
     onPrev: (() -> Unit)?,
     positionMs: MutableLongState,
     player: ExoPlayer,

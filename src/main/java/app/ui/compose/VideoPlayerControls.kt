@@ -1,45 +1,35 @@
 package app.ui.compose
 
-import androidx.compose.foundation.background
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Download
-import androidx.compose.material.icons.filled.Pause
-import androidx.compose.material.icons.filled.PlayArrow
-import androidx.compose.material.icons.filled.Share
-import androidx.compose.material.icons.filled.VolumeOff
-import androidx.compose.material.icons.filled.VolumeUp
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Slider
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
 
 /**
- * The controls over a gallery video: a tap on the video calls onToggleChrome, a double tap
- * onZoomGestureChanged; the bar at the bottom plays or pauses, seeks, mutes, saves (when canSave,
- * and not while isSaving) and shares. The position is read from the player twice a second.
+ * The controls over a gallery video, as GalleryVideoPageControls calls them: a tap on the video
+ * shows or hides them; the middle row ([VideoControlsRow]) steps to the previous ([onToggleChrome])
+ * or next ([onZoomGestureChanged]) medium, seeks and plays or pauses; the glass panel at the bottom
+ * ([VideoControlsContent]) seeks, mutes, steps the speed, shares and saves (when canSave, and not
+ * while isSaving) and switches the fit. The controls hide 3 s after the last touch while playing.
  */
 @Composable
 fun VideoPlayerControls(
@@ -55,65 +45,57 @@ fun VideoPlayerControls(
 ) {
     val position = remember(player) { mutableLongStateOf(0L) }
     val duration = remember(player) { mutableLongStateOf(0L) }
+    // The seek bar's dragged fraction (null when not dragging) and the controls' last touch.
+    val dragged = remember(player) { mutableStateOf<Float?>(null) }
+    val touched = remember(player) { mutableLongStateOf(System.currentTimeMillis()) }
     val playing = remember(player) { mutableStateOf(player.isPlaying) }
-    LaunchedEffect(player) {
-        while (true) {
-            position.longValue = player.currentPosition
-            duration.longValue = player.duration.coerceAtLeast(0L)
-            playing.value = player.isPlaying
-            delay(500L)
+    val controlsVisible = remember(player) { mutableStateOf(true) }
+    val muted = remember(player) { mutableStateOf(isMuted) }
+    val speed = remember(player) { mutableFloatStateOf(player.playbackParameters.speed) }
+    // «На весь экран» / «Вписать»: the page keeps its video view to itself, so only the flag changes here.
+    val fullscreen = remember(player) { mutableStateOf(false) }
+    LaunchedEffect(player) { pollProgress(player, position, duration) }
+    DisposableEffect(player) {
+        val listener = object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                playing.value = isPlaying
+            }
+        }
+        player.addListener(listener)
+        onDispose { player.removeListener(listener) }
+    }
+    // The panel's mute button flips the flag (and the player's volume); the page hears of it.
+    LaunchedEffect(muted.value) { if (muted.value != isMuted) onToggleMute() }
+    LaunchedEffect(touched.longValue, playing.value, controlsVisible.value) {
+        if (playing.value && controlsVisible.value) {
+            delay(3000)
+            controlsVisible.value = false
         }
     }
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .pointerInput(onToggleChrome, onZoomGestureChanged) {
-                detectTapGestures(
-                    onTap = { onToggleChrome?.invoke() },
-                    onDoubleTap = { onZoomGestureChanged?.invoke() }
-                )
+            .pointerInput(player) {
+                detectTapGestures(onTap = {
+                    stampCurrentTime(touched)
+                    controlsVisible.value = !controlsVisible.value
+                })
             }
     ) {
-        Row(
-            modifier = Modifier
-                .align(Alignment.BottomCenter)
-                .fillMaxWidth()
-                .navigationBarsPadding()
-                .padding(12.dp)
-                .background(Color.Black.copy(alpha = 0.55f), RoundedCornerShape(16.dp))
-                .padding(horizontal = 6.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            IconButton(onClick = {
-                if (player.isPlaying) player.pause() else player.play()
-                playing.value = player.isPlaying
-            }) {
-                Icon(if (playing.value) Icons.Default.Pause else Icons.Default.PlayArrow, contentDescription = null, tint = Color.White)
-            }
-            Text(formatDuration(position.longValue), color = Color.White, fontSize = 11.sp)
-            Spacer(Modifier.width(6.dp))
-            Slider(
-                value = if (duration.longValue > 0L) (position.longValue.toFloat() / duration.longValue).coerceIn(0f, 1f) else 0f,
-                onValueChange = { fraction ->
-                    val target = (fraction * duration.longValue).toLong()
-                    player.seekTo(target)
-                    position.longValue = target
-                },
-                modifier = Modifier.weight(1f)
-            )
-            Spacer(Modifier.width(6.dp))
-            Text(formatDuration(duration.longValue), color = Color.White, fontSize = 11.sp)
-            IconButton(onClick = onToggleMute) {
-                Icon(if (isMuted) Icons.Default.VolumeOff else Icons.Default.VolumeUp, contentDescription = null, tint = Color.White)
-            }
-            if (canSave) {
-                IconButton(onClick = onSave, enabled = !isSaving) {
-                    Icon(Icons.Default.Download, contentDescription = "Сохранить", tint = Color.White)
-                }
-            }
-            IconButton(onClick = onShare) {
-                Icon(Icons.Default.Share, contentDescription = "Поделиться", tint = Color.White)
-            }
+        AnimatedVisibility(controlsVisible.value, Modifier.align(Alignment.Center), enter = fadeIn(), exit = fadeOut()) {
+            VideoControlsRow(onToggleChrome, position, player, onZoomGestureChanged, playing, controlsVisible)
         }
+        AnimatedVisibility(
+            controlsVisible.value,
+            Modifier.align(Alignment.BottomCenter).fillMaxWidth().navigationBarsPadding().padding(12.dp),
+            enter = fadeIn(),
+            exit = fadeOut(),
+            content = remember(player, canSave, isSaving, onShare, onSave, fullscreen.value) {
+                VideoControlsContent(
+                    dragged, duration, position, touched, player, muted, speed, canSave, isSaving, onShare, onSave,
+                    fullscreen.value, { fullscreen.value = !fullscreen.value },
+                )
+            }.let { ui.chat.composableCast(it) },
+        )
     }
 }
