@@ -155,14 +155,6 @@ class KeyboardController(
         clearInput()
     }
 
-    /** Copies the selected text to the clipboard and to the recent clips; nothing without a selection. */
-    fun copySelection(clipboard: ClipboardManager) {
-        val state = editorState
-        if (!state.hasSelection()) return
-        clipboard.setText(AnnotatedString(state.selectedText()))
-        RecentSearches.add(state.selectedText())
-    }
-
     fun deleteSelection() = transformState { TextEditor.replaceSelection(it, "") }
 
     fun clearInput() {

@@ -701,11 +701,12 @@ object KeyboardViews {
             // runs copy before delete.
             if (controller.editorState.hasSelection() && mode == InputMode.KEYS) {
                 val clipboard = LocalClipboardManager.current
-                val onCopy = { controller.copySelection(clipboard) }
+                // Copy and cut are ClipboardAction kinds 0 and 1 (cut copies, then deletes).
+                @Suppress("UNCHECKED_CAST")
                 ClipboardStrip(
                     controller::applyTool,
-                    onCopy,
-                    { onCopy(); controller.deleteSelection() },
+                    remember(controller, clipboard) { ClipboardAction(controller, clipboard, 0) } as () -> Unit,
+                    remember(controller, clipboard) { ClipboardAction(controller, clipboard, 1) } as () -> Unit,
                     controller::restoreState,
                     controller.pendingState != null,
                     KeyboardColors.accent,

@@ -129,9 +129,8 @@ internal fun BubbleContent(
                     VideoBubbleContent(msg, outgoing).invoke(this, androidx.compose.runtime.currentComposer, 0)
                 }
             }
-            if (msg.voice.isNotEmpty()) {
-                Text("Голосовое", color = palette.accent, modifier = Modifier.clickable { onStopAudio(msg.id) })
-            }
+            // A voice message plays in its glass player (waveform, speed), from the shared player.
+            if (msg.voice.isNotEmpty()) VoiceMessagePlayer(msg, outgoing, null)
             if (parsedGraphic != null) BotGraphicView(parsedGraphic)
             if (uiScreen != null) {
                 // A bot's screen in the bubble (the PelviVel view piece): its button clicks go out

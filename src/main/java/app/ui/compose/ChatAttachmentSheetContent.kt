@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun ChatAttachmentSheetContent(
+fun ChatAttachmentSheetContent(
     viewOnceEnabled: Boolean,
     onViewOnceChange: (Boolean) -> Unit,
     onMediaClick: () -> Unit,

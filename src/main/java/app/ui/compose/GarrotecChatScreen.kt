@@ -67,6 +67,7 @@ import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import app.camera2.QuickCameraScreen
 import app.camera2.PhotoEditorDialog
+import androidx.compose.material3.ModalBottomSheet
 import app.camera2.QuickMediaSheet
 import app.media2.MediaUtils
 import keyboard.ui.KeyboardSettings
@@ -164,6 +165,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // The attachments' states: the quick media sheet, the quick camera, the queue of picked media
     // (their uris), the video played full screen and the disappearing-timer dialog.
     val mediaSheetOpen = remember { mutableStateOf(false) }
+    // The composer's attach button opens the «Вложение» sheet (ChatAttachmentSheetContent): its
+    // view-once switch marks the photos and videos sent from it; «Приложения» opens the apps page.
+    val attachSheetOpen = remember { mutableStateOf(false) }
+    val viewOnce = remember(chatKey) { mutableStateOf(false) }
+    val appsOpen = remember { mutableStateOf(false) }
     val cameraOpen = remember { mutableStateOf(false) }
     val mediaQueue = remember(chatKey) { mutableStateOf<List<String>>(emptyList()) }
     val playingVideo = remember { mutableStateOf<Message?>(null) }
@@ -338,7 +344,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onValueChange = { draft.value = it },
             palette = palette,
             onSend = send,
-            onAttach = { mediaSheetOpen.value = true },
+            onAttach = { attachSheetOpen.value = true },
             modifier = if (inAppKeyboard) Modifier else Modifier.navigationBarsPadding().imePadding(),
             placeholder = replyTarget.value?.let { "Ответ: " + previewText(it).take(40) },
             canSend = true,
@@ -382,7 +388,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             ComposerVisibilityContent(
                 value, { draftValue.value = it; draft.value = it.text }, draft.value, send, focusManager,
                 { if (recorder.start()) isRecording.value = true },
-                { emojiOpen.value = !emojiOpen.value }, { mediaSheetOpen.value = true }, {},
+                { emojiOpen.value = !emojiOpen.value }, { attachSheetOpen.value = true }, {},
                 { kind ->
                     when (kind) {
                         MediaKind.CAMERA, MediaKind.VIDEO -> cameraOpen.value = true
@@ -391,8 +397,32 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                         else -> onOpenFilePicker()
                     }
                 },
-                addToQueue, { sendPickedMedia(vm, context, it, null) }, {}, { mediaSheetOpen.value = true }, {},
+                addToQueue, { sendPickedMedia(vm, context, it, null, viewOnce = viewOnce.value) }, {}, { mediaSheetOpen.value = true }, {},
             ).invoke(this)
+        }
+    }
+    if (attachSheetOpen.value) {
+        val close = { attachSheetOpen.value = false }
+        ModalBottomSheet(onDismissRequest = close, containerColor = Color(0xFF0D1322), contentColor = Color.White) {
+            ChatAttachmentSheetContent(
+                viewOnce.value, { viewOnce.value = it },
+                onMediaClick = { close(); mediaSheetOpen.value = true },
+                onPhotoClick = { close(); cameraOpen.value = true },
+                onVideoClick = { close(); cameraOpen.value = true },
+                onAudioClick = { close(); onOpenFilePicker() },
+                onDocumentClick = { close(); onOpenFilePicker() },
+                onStickerClick = { close(); emojiOpen.value = true },
+                onGamesClick = { close(); onOpenGame() },
+                onAppsClick = { close(); appsOpen.value = true },
+                // «Компьютер» opens the Link's media dialog (DeviceMediaDialogContent), still pending.
+                onComputerClick = close,
+                onTimerClick = { close(); timerDialogOpen.value = true },
+            )
+        }
+    }
+    if (appsOpen.value) {
+        androidx.compose.ui.window.Dialog({ appsOpen.value = false }, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+            ui.lios.LiosAppsScreen({ appsOpen.value = false })
         }
     }
     // The attach button's quick media sheet: recent media go to the queue (or out at once), the
@@ -404,7 +434,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onCamera = { close(); cameraOpen.value = true },
             onGallery = { close(); onOpenFilePicker() },
             onOpen = { close(); if (it.isVideo) mediaQueue.value = mediaQueue.value + it.uri.toString() else editPhoto(it.uri) },
-            onSendNow = { close(); sendPickedMedia(vm, context, it.uri, it.isVideo) },
+            onSendNow = { close(); sendPickedMedia(vm, context, it.uri, it.isVideo, viewOnce = viewOnce.value) },
             onDocument = { close(); onOpenFilePicker() },
             onVoice = { close(); if (recorder.start()) isRecording.value = true },
             onMusic = { close(); onOpenFilePicker() },
@@ -421,7 +451,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         ChatFormatter.mediaQueueSheet(
             mediaQueue.value, { cameraOpen.value = true }, { mediaSheetOpen.value = true },
             { caption ->
-                mediaQueue.value.forEach { sendPickedMedia(vm, context, Uri.parse(it), null, caption) }
+                mediaQueue.value.forEach { sendPickedMedia(vm, context, Uri.parse(it), null, caption, viewOnce.value) }
                 mediaQueue.value = emptyList()
             },
             { mediaQueue.value = emptyList() },
@@ -440,7 +470,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     viewedMedia.value?.let { PhotoViewer(it, vm.messages, vm) { viewedMedia.value = null } }
     val photo = editingPhoto.value
     if (photo != null) {
-        PhotoEditorDialog(photo, { vm.sendPhoto(it); editingPhoto.value = null }) { editingPhoto.value = null }
+        PhotoEditorDialog(photo, { vm.sendPhoto(it, viewOnce.value); editingPhoto.value = null }) { editingPhoto.value = null }
     }
     if (appearanceOpen.value) {
         val save: (ChatAppearance) -> Unit = { appearance.value = it; appearanceStore.saveAppearance(chatKey, it) }
@@ -502,12 +532,12 @@ fun ChatMenuRow(label: String, icon: Function2<*, *, *>, onClick: () -> Unit) {
 
 /**
  * Sends one picked media item [uri] to the open chat through the view model's send paths: a video
- * ([isVideo], or null to ask the content resolver) by its uri, anything else as photo bytes.
+ * ([isVideo], or null to ask the content resolver) by its uri, anything else as photo bytes; [viewOnce] as the attach sheet set it.
  */
-private fun sendPickedMedia(vm: GarrotecViewModel, context: Context, uri: Uri, isVideo: Boolean?, caption: String = "") {
+private fun sendPickedMedia(vm: GarrotecViewModel, context: Context, uri: Uri, isVideo: Boolean?, caption: String = "", viewOnce: Boolean = false) {
     val video = isVideo ?: (context.contentResolver.getType(uri)?.startsWith("video") == true)
-    if (video) vm.sendVideo(uri, caption = caption)
-    else MediaUtils.readUriBytes(context, uri)?.let { vm.sendPhoto(it, caption = caption) }
+    if (video) vm.sendVideo(uri, viewOnce, caption)
+    else MediaUtils.readUriBytes(context, uri)?.let { vm.sendPhoto(it, viewOnce, caption) }
 }
 
 /** Puts [message] into the composer for editing: its text becomes the draft. */

@@ -248,16 +248,7 @@ fun VoiceMessagePlayer(message: Message, isCurrentUser: Boolean, onRequestAudio:
                 .clip(RoundedCornerShape(10.dp))
                 .background(Color.White.copy(alpha = 0.08f))
                 .border(1.dp, accentColor.copy(alpha = 0.45f), RoundedCornerShape(10.dp))
-                .clickable(onClickLabel = "Скорость", role = Role.Button) {
-                    // If the held speed is not in the list, indexOf returns -1 and the next speed
-                    // is the first entry, 1x.
-                    val idx = playbackSpeeds.indexOf(speed)
-                    val next = playbackSpeeds[(idx + 1) % playbackSpeeds.size]
-                    app.ui.compose.FloatStateHolder.scale.floatValue = next
-                    // The new speed reaches the local player only; the shared MediaPlaybackUtil
-                    // player keeps its old speed until the next start.
-                    try { mediaPlayer.value?.takeIf { it.isPlaying }?.let { it.playbackParams = it.playbackParams.setSpeed(next) } } catch (_: Exception) {}
-                }
+                .clickable(onClickLabel = "Скорость", role = Role.Button, onClick = CyclePlaybackSpeed(speed, mediaPlayer) as () -> Unit)
                 .padding(horizontal = 7.dp, vertical = 4.dp),
             contentAlignment = Alignment.TopStart
         ) {

@@ -161,12 +161,14 @@ class ChatScreenTest {
     }
 
     @Test
-    fun attachOpensTheMediaSheetWhoseDocumentOpensTheFilePicker() {
+    fun attachOpensTheAttachmentSheetWhoseMediaLibraryOpensTheMediaSheet() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
         var pickers = 0
         compose.setContent { ChatScreen(vm, { pickers++ }, {}, {}) }
         compose.onNodeWithContentDescription("Вложение").performClick()
+        compose.onNodeWithText("Просмотр один раз").assertExists()
+        compose.onNodeWithText("Медиатека").performClick()
         compose.onNodeWithText("Показать последние снимки и видео").assertExists()
         compose.onNodeWithText("Документ").performClick()
         compose.waitForIdle()
@@ -206,6 +208,17 @@ class ChatScreenTest {
         compose.onNodeWithText("1 час").performClick()
         compose.waitForIdle()
         assertEquals(3600, vm.disappearTimerSec)
+    }
+
+    @Test
+    fun aPhotoTappedInItsBubbleOpensTheMediaViewer() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-p1", "", "pk-bob", image = "AAAA"))
+        vm.messages.add(Message("m-p2", "", "pk-bob", image = "AAAA"))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onAllNodesWithText("Фото").onFirst().performClick()
+        compose.onNodeWithText("1 / 2").assertExists()
     }
 
     @Test
