@@ -68,6 +68,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import app.camera2.QuickCameraScreen
 import app.camera2.PhotoEditorDialog
 import androidx.compose.material3.ModalBottomSheet
+import kotlinx.coroutines.launch
 import app.camera2.QuickMediaSheet
 import app.media2.MediaUtils
 import keyboard.ui.KeyboardSettings
@@ -179,8 +180,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val viewOnceOpen = remember(chatKey) { mutableStateOf<Message?>(null) }
     val timerDialogOpen = remember { mutableStateOf(false) }
     // A photo opened from the sheet or shot by the camera goes through the photo editor first.
-    val editingPhoto = remember { mutableStateOf<ByteArray?>(null) }
-    val editPhoto: (Uri) -> Unit = { uri -> MediaUtils.readUriBytes(context, uri)?.let { editingPhoto.value = it } }
+    // Its bytes are read off the main thread by SnapshotLoader (a toast when they can't be read).
+    val editingPhoto = remember { mutableStateOf<app.camera2.BytesMediaSource?>(null) }
+    val editPhoto: (Uri) -> Unit = { uri -> scope.launch { SnapshotLoader(vm, context, app.camera2.RecentMedia(uri, false, 0L, 0L), editingPhoto).invoke(this) } }
     // The in-app keyboard (not an IME) shows under the composer while its field has focus and the
     // keyboard is switched on in its settings; it types into the draft through a TextFieldValue.
     val keyboardSettings = remember(context) { KeyboardSettings.get(context) }
@@ -470,7 +472,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     viewedMedia.value?.let { PhotoViewer(it, vm.messages, vm) { viewedMedia.value = null } }
     val photo = editingPhoto.value
     if (photo != null) {
-        PhotoEditorDialog(photo, { vm.sendPhoto(it, viewOnce.value); editingPhoto.value = null }) { editingPhoto.value = null }
+        PhotoEditorDialog(photo.bytes, { vm.sendPhoto(it, viewOnce.value); editingPhoto.value = null }) { editingPhoto.value = null }
     }
     if (appearanceOpen.value) {
         val save: (ChatAppearance) -> Unit = { appearance.value = it; appearanceStore.saveAppearance(chatKey, it) }

@@ -242,7 +242,8 @@ fun galleryVideoPage(
     val isActive = remember(message.id) { AtomicBoolean(true) }
     val preparedKeys = remember(message) { LinkedHashSet<String>() }
 
-    fun loadVideo() = app.ui.compose.loadVideo(videoId, viewModel, message, isDecrypting, failed, loadingBytes, totalBytes, isActive, preparedKeys, videoPath)
+    @Suppress("UNCHECKED_CAST")
+    val loadVideo = remember(message) { LoadVideoAction(videoId, viewModel, message, isDecrypting, failed, loadingBytes, totalBytes, isActive, preparedKeys, videoPath as MutableState<String?>) }
 
     DisposableEffect(message.id) {
         onDispose {
@@ -338,7 +339,7 @@ fun galleryVideoPage(
                 )
             }
         } else if (failed.value) {
-            TextButton(onClick = ::loadVideo) {
+            TextButton(onClick = loadVideo) {
                 Text("Повторить", color = Color.White)
             }
         } else {
