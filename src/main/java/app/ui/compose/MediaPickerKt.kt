@@ -289,18 +289,9 @@ fun galleryVideoPage(
         }
     }
 
-    LaunchedEffect(localUri.value, isCurrent) {
-        val uri = localUri.value ?: return@LaunchedEffect
-        // The media item is set only when the player does not already hold this message. Playing
-        // or pausing by page activity therefore doesn't restart preparation.
-        if (player.currentMediaItem?.mediaId != message.id) {
-            player.setMediaItem(MediaItem.Builder().setUri(uri).setMediaId(message.id).build())
-            player.prepare()
-        }
-        // Playback follows isCurrent, so swiping away pauses the video and swiping back
-        // resumes it.
-        player.playWhenReady = isCurrent
-    }
+    // The page's uri goes into the player once; the current page stops the voice playback and
+    // plays, another one pauses (VoiceMessageReset).
+    LaunchedEffect(localUri.value, isCurrent) { VoiceMessageReset(player, isCurrent, message, localUri).invoke(this) }
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         if (localUri.value != null) {
