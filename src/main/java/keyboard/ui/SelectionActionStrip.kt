@@ -22,6 +22,7 @@ import androidx.compose.material3.TooltipDefaults
 import androidx.compose.material3.rememberTooltipState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -102,7 +103,7 @@ fun Action(
 ) {
     TooltipBox(
         positionProvider = TooltipDefaults.rememberPlainTooltipPositionProvider(),
-        tooltip = { PlainTooltip { Text(description) } },
+        tooltip = ui.chat.composableCast(remember(description) { ActionContent(description, 0) }),
         state = rememberTooltipState(),
     ) {
         SelectionActionButton(onClick, enabled, tint.value.toLong(), icon, description).invoke(currentComposer, 0)
