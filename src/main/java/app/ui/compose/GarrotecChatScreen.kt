@@ -68,6 +68,9 @@ import androidx.compose.ui.text.input.TextFieldValue
 import app.camera2.QuickCameraScreen
 import app.camera2.PhotoEditorDialog
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.navigationBars
 import kotlinx.coroutines.launch
 import app.camera2.QuickMediaSheet
 import app.media2.MediaUtils
@@ -172,7 +175,12 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val viewOnce = remember(chatKey) { mutableStateOf(false) }
     val appsOpen = remember { mutableStateOf(false) }
     val cameraOpen = remember { mutableStateOf(false) }
-    val mediaQueue = remember(chatKey) { mutableStateOf<List<String>>(emptyList()) }
+    // Picked media join the queue as photos (bytes) or videos (uris) through MediaImportLoader,
+    // which also names what the queue holds and opens its sheet.
+    val mediaQueue = remember(chatKey) { mutableStateOf<List<MediaQueueItem>>(emptyList()) }
+    val queueKind = remember(chatKey) { mutableStateOf("") }
+    val queueOpen = remember(chatKey) { mutableStateOf(false) }
+    val addToQueue: (List<Uri>) -> Unit = { uris -> scope.launch { MediaImportLoader(uris, context, mediaQueue, queueKind, queueOpen)() } }
     val playingVideo = remember { mutableStateOf<Message?>(null) }
     // The message whose photo is open in the media viewer (it pages through the chat's media).
     val viewedMedia = remember(chatKey) { mutableStateOf<Message?>(null) }
@@ -386,7 +394,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         )
         AnimatedVisibility(inAppKeyboard, Modifier.navigationBarsPadding()) {
             val value = draftValue.value.takeIf { it.text == draft.value } ?: TextFieldValue(draft.value, TextRange(draft.value.length))
-            val addToQueue: (Uri) -> Unit = { mediaQueue.value = mediaQueue.value + it.toString() }
+            val addOne: (Uri) -> Unit = { addToQueue(listOf(it)) }
             ComposerVisibilityContent(
                 value, { draftValue.value = it; draft.value = it.text }, draft.value, send, focusManager,
                 { if (recorder.start()) isRecording.value = true },
@@ -399,7 +407,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                         else -> onOpenFilePicker()
                     }
                 },
-                addToQueue, { sendPickedMedia(vm, context, it, null, viewOnce = viewOnce.value) }, {}, { mediaSheetOpen.value = true }, {},
+                addOne, { sendPickedMedia(vm, context, it, null, viewOnce = viewOnce.value) }, {}, { mediaSheetOpen.value = true }, {},
             ).invoke(this)
         }
     }
@@ -435,29 +443,38 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onDismiss = close,
             onCamera = { close(); cameraOpen.value = true },
             onGallery = { close(); onOpenFilePicker() },
-            onOpen = { close(); if (it.isVideo) mediaQueue.value = mediaQueue.value + it.uri.toString() else editPhoto(it.uri) },
+            onOpen = { close(); if (it.isVideo) addToQueue(listOf(it.uri)) else editPhoto(it.uri) },
             onSendNow = { close(); sendPickedMedia(vm, context, it.uri, it.isVideo, viewOnce = viewOnce.value) },
             onDocument = { close(); onOpenFilePicker() },
             onVoice = { close(); if (recorder.start()) isRecording.value = true },
             onMusic = { close(); onOpenFilePicker() },
-            onSendSelected = { picked -> close(); mediaQueue.value = mediaQueue.value + picked.map { it.uri.toString() } },
+            onSendSelected = { picked -> close(); addToQueue(picked.map { it.uri }) },
             onMore = { close(); onOpenFilePicker() },
         )
     }
     if (cameraOpen.value) {
-        val addRecent: (Uri) -> Unit = { cameraOpen.value = false; mediaQueue.value = mediaQueue.value + it.toString() }
+        val addRecent: (Uri) -> Unit = { cameraOpen.value = false; addToQueue(listOf(it)) }
         QuickCameraScreen({ cameraOpen.value = false }, { cameraOpen.value = false; editPhoto(it) }, { cameraOpen.value = false; onOpenFilePicker() }, addRecent, true)
     }
-    // The picked media wait in the queue sheet; «send all» sends each with the caption.
-    if (mediaQueue.value.isNotEmpty()) {
-        ChatFormatter.mediaQueueSheet(
-            mediaQueue.value, { cameraOpen.value = true }, { mediaSheetOpen.value = true },
-            { caption ->
-                mediaQueue.value.forEach { sendPickedMedia(vm, context, Uri.parse(it), null, caption, viewOnce.value) }
-                mediaQueue.value = emptyList()
-            },
-            { mediaQueue.value = emptyList() },
-        )
+    // The picked media wait in the queue sheet (MediaQueueSheetContent), each with its caption;
+    // «Фото» opens the camera, «Видео» the media sheet, the send button sends them in order.
+    if (queueOpen.value && mediaQueue.value.isNotEmpty()) {
+        val closeQueue = { queueOpen.value = false; mediaQueue.value = emptyList() }
+        val sendQueue: (List<MediaQueueItem>) -> Unit = { items ->
+            items.forEach { item ->
+                val uri = item.videoUri
+                val bytes = item.photoBytes
+                if (item.type == "video" && uri != null) vm.sendVideo(uri, viewOnce.value, item.caption)
+                else if (bytes != null) vm.sendPhoto(bytes, viewOnce.value, item.caption)
+            }
+            closeQueue()
+        }
+        ModalBottomSheet(onDismissRequest = closeQueue, containerColor = Color(0xFF0D1322), contentColor = Color.White) {
+            MediaQueueSheetContent(
+                WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding(), mediaQueue, keyboard,
+                { cameraOpen.value = true }, { mediaSheetOpen.value = true }, sendQueue,
+            )
+        }
     }
     // Seen to the end, the view-once media is consumed through the view model; closed before, it stays.
     viewOnceOpen.value?.let { m ->
