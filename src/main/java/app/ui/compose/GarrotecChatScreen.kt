@@ -167,7 +167,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val scope = rememberCoroutineScope()
     val keyboard = LocalSoftwareKeyboardController.current
     // The attachments' states: the quick media sheet, the quick camera, the queue of picked media
-    // (their uris), the video played full screen and the disappearing-timer dialog.
+    // (below), the video played full screen and the disappearing-timer dialog.
     val mediaSheetOpen = remember { mutableStateOf(false) }
     // The composer's attach button opens the «Вложение» sheet (ChatAttachmentSheetContent): its
     // view-once switch marks the photos and videos sent from it; «Приложения» opens the apps page.
