@@ -214,8 +214,10 @@ class ChatScreenTest {
     fun aPhotoTappedInItsBubbleOpensTheMediaViewer() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
-        vm.messages.add(Message("m-p1", "", "pk-bob", image = "AAAA"))
-        vm.messages.add(Message("m-p2", "", "pk-bob", image = "AAAA"))
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        for (id in listOf("m-p1", "m-p2")) vm.messages.add(Message(id, "", "pk-bob", image = android.util.Base64.encodeToString(png, 0)))
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
         compose.onAllNodesWithText("Фото").onFirst().performClick()
         compose.onNodeWithText("1 / 2").assertExists()
