@@ -89,16 +89,14 @@ internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
                 val restorable = remember(cell) {
                     // Starts as false, so the restore button stays hidden until the check
                     // finishes. Keying on cell resets it when another cell is shown.
-                    mutableStateOf(false)
+                    mutableStateOf<Boolean?>(false)
                 }
                 // The check runs in a coroutine, once per cell, and is not repeated on
-                // recomposition.
-                LaunchedEffect(cell) {
-                    restorable.value = LiosRuntime.loadCheckpoint(cell.appId) != null
-                }
+                // recomposition (the first commit's LoadBooleanStateLambda, on the IO dispatcher).
+                LaunchedEffect(cell) { LoadBooleanStateLambda(cell, restorable).load() }
                 // If the check reports false, only the error text is shown and there is no way to
                 // restore.
-                if (restorable.value) {
+                if (restorable.value == true) {
                     promptButton("↺ Восстановить",
                         accentColor, Modifier.fillMaxWidth()) { onRestore(cell) }
                     Text("Приложение продолжит с последней контрольной точки: " +

@@ -380,7 +380,7 @@ fun LiosHeader(
     subtitle: String,
     onBack: () -> Unit,
     backIcon: ImageVector,
-    trailing: @Composable () -> Unit = {}
+    trailing: @Composable () -> Unit = ComposableSingletonsLiosGlass.glassLambda as @Composable () -> Unit
 ) {
     Row(
         Modifier.then(Modifier.fillMaxWidth()).padding(vertical = 6.dp),

@@ -6,7 +6,7 @@ import app.diagnostics.report.Report
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class StorageReportUpdater(
+internal class StorageReportUpdater(
   private val context: Context,
   private val reportState: MutableState<Report?>,
 ) {

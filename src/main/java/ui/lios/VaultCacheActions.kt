@@ -35,7 +35,7 @@ private fun wipeContents(dirs: List<File>): Pair<Long, Int> {
     return bytes to count
 }
 
-/** "Очистить временные": empties the cache directory, where the open copies of viewed files live. */
+/** "Очистить временные": clears the cache directory, where the open copies of viewed files live. */
 class ClearTempFilesAction(
     private val context: Context,
     private val status: MutableState<String>,
@@ -43,8 +43,9 @@ class ClearTempFilesAction(
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val (bytes, count) = withContext(Dispatchers.IO) { wipeContents(listOf(context.cacheDir)) }
-        status.value = if (count == 0) "Временных файлов нет" else "Удалено временных файлов: $count (${formatBytes(bytes)})"
+        // The first commit's CacheCleaner (which VaultScreenContent imports): files older than ten minutes.
+        val bytes = withContext(Dispatchers.IO) { CacheCleaner(context).clean() }
+        status.value = if (bytes == 0L) "Временных файлов нет" else "Временные файлы удалены: ${formatBytes(bytes)}"
         refresh.intValue = refresh.intValue + 1
     }
 }

@@ -144,9 +144,7 @@ fun VaultScreen(onClose: () -> Unit) {
         // Clearing the report first brings the spinner back for every rescan, not just the first
         // load.
         report.value = null
-        report.value = withContext(Dispatchers.IO) {
-            StorageReportLoader(context).load()
-        }
+        StorageReportUpdater(context, report).update()
     }
 
     // The dialog fills the screen and draws under the system bars; its content is the first

@@ -104,8 +104,8 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     bot, TrustLookup(vm.trustMarks.containsKey(trustKey), vm.trustMarks[trustKey]), vm.trustRequestFor("bot", bot.id),
                     { trustFor.value = bot }, true, shown, vm.botDeletionInProgress,
                     { tokenShownFor.value = if (shown) null else bot },
-                    { clipboard.setText(AnnotatedString(bot.token)) },
-                    { clipboard.setText(AnnotatedString("@" + bot.username)) },
+                    ClipboardCopyToast(bot, vm, clipboard, 0) as () -> Unit,
+                    ClipboardCopyToast(bot, vm, clipboard, 1) as () -> Unit,
                     { vm.setBotPublic(bot, it) },
                     { vm.loadBotUpdates(it.token) },
                     {
@@ -166,7 +166,7 @@ fun BotWebAppDialog(url: String, onDismiss: () -> Unit) {
 /**
  * The card of one of my bots (restarted by BotChatPanelContent): name and @username, the Знак
  * доверия strip ([trust], with [trustRequest] when one is filed; [onTrust] opens it, [canAct] lets
- * the owner ask for one), the token (masked unless [tokenShown]; [onToggleToken], [onCopyToken]),
+ * the owner ask for one), the token (masked unless [tokenShown]; [onToggleToken], [onCopyToken]; [onCopyId] copies its bot_pk, both through ClipboardCopyToast),
  * the public switch ([onSetPublic]), the actions (updates, web app, write, share link, delete) and
  * an [extra] slot under them; [busy] disables the controls while a request runs.
  * Guessed: only the parameter types are known (from the restart lambda), not what each one is;
@@ -183,7 +183,7 @@ fun botCard(
     busy: Boolean,
     onToggleToken: () -> Unit,
     onCopyToken: () -> Unit,
-    onCopyLink: () -> Unit,
+    onCopyId: () -> Unit,
     onSetPublic: (Boolean) -> Unit,
     onOpenUpdates: (GarrotecBot) -> Unit,
     extra: @Composable () -> Unit,
@@ -232,7 +232,7 @@ fun botCard(
             TextButton(onClick = BotActionInvoker(onWrite, bot, 2) as () -> Unit, enabled = !busy) { Text("Написать") }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = onCopyLink, enabled = !busy) { Text("Ссылка") }
+            TextButton(onClick = onCopyId, enabled = !busy) { Text("bot_pk") }
             TextButton(onClick = { onShare("@" + bot.username) }, enabled = !busy) { Text("Поделиться") }
             TextButton(onClick = onDelete, enabled = !busy) { Text("Удалить", color = MaterialTheme.colorScheme.error) }
         }

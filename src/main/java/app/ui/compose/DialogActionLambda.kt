@@ -127,7 +127,7 @@ class DialogActionLambda constructor(
                 // Composer.Empty marks the first composition, when nothing is remembered yet in
                 // this slot.
                 if (invalid || action === Composer.Empty) {
-                    val rotate = RotateBotTokenAction(model, bot, toggleState, descriptionState, textState)
+                    val rotate = BotSelectAction(model, bot, toggleState, descriptionState, textState)
                     composer.updateRememberedValue(rotate)
                     action = rotate
                 }
