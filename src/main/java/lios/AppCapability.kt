@@ -46,6 +46,15 @@ enum class AppCapability(val id: String) {
         get() = this != CAMERA_CAPTURE && this != MEDIA_CREATE && this != MICROPHONE_RECORD &&
             this != LOCATION_REQUEST && this != NETWORK_INTERNET
 
+    /** The capability as the security center lists it: its manifest key. */
+    val label: String get() = id
+
+    /**
+     * Whether the security center lets the user switch it. Guess: all but network.none, which
+     * declares that the app uses no network rather than asking for a right.
+     */
+    val editable: Boolean get() = this != NETWORK_OFF
+
     /** The same default as [defaultGranted], as the install action reads it. */
     val defaultValue: Boolean get() = defaultGranted
 

@@ -6,6 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import androidx.compose.runtime.LongState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -130,6 +133,25 @@ class AppSession(app: LiosApp, val index: Int, launchArgs: LiosChatContext?) {
     /** This run's id in the live protocol (16 hex characters) and the number of the last frame sent. */
     val liveSid: String = sessionId.replace("-", "").take(16)
     var frameSeq = 0L
+
+    // The figures of this run as the security center reads them (SecurityCenterScreen): the cell's
+    // ready message (101) brings its pid, its figures message (106) the rest
+    // (app.log.MessageDispatcher: memory, instructions, data, temp, shared, cpu, throttled, tasks, files).
+    val pid: State<Int> = derivedStateOf { progress }
+    val cpuPercent: State<Int> = derivedStateOf { crashCount }
+    val throttledMillis: LongState = object : LongState { override val longValue: Long get() = rollbackNote }
+    val memoryBytes: Long get() = loadedBytes
+    val instructions: Long get() = totalBytes
+    val dataBytes: Long get() = sentBytes
+    val tempBytes: Long get() = receivedBytes
+    val sharedFiles: Int get() = cellCount
+    val openFiles: Int get() = depth
+    val tasks: State<Int> = derivedStateOf { pendingCount }
+    val crashReason: State<String> = derivedStateOf { errorText }
+    /** The background task this run serves, or null for a run the user opened. */
+    val trigger: Task? get() = engine
+    /** Where the cell runs: a bound cell service is a separate isolated process. */
+    val isolation: CellIsolation get() = if (service != null) CellIsolation.PROCESS else CellIsolation.IN_APP
 
     /** A cell crashed: record and report it and, if an update trial is open,
      *  settle it (roll back, keep the security patch, or close an expired

@@ -15,6 +15,9 @@ data class LappManifest(
     // Other names the runtime's callers read these by.
     val versionCode: Long get() = securityVersion
     val securityLevel: Long get() = securityVersion
+    val storageQuotaKb: Int get() = storageKb
+    /** The capabilities the app declares, as the security center lists them. */
+    val capabilities: List<AppCapability> get() = permissions
 
     companion object {
         /**

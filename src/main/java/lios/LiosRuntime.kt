@@ -1,5 +1,6 @@
 package lios
 
+import safety.SafeModeState
 import android.content.ComponentName
 import app.attachment.AesFileCipher
 import android.content.Context
@@ -407,6 +408,8 @@ object LiosRuntime {
         val m = msg.data ?: Bundle()
         when (msg.what) {
             101 -> {
+                // The ready message carries the cell's pid (app.log.MessageDispatcher).
+                session.progress = m.getInt("pid")
                 session.advance(LifecycleState.RUNNING)
                 // A non-negative startedAt marks a restore; it is reported once.
                 if (session.startedAt >= 0L) {
@@ -447,6 +450,9 @@ object LiosRuntime {
                 session.sentBytes = m.getLong("data")
                 session.receivedBytes = m.getLong("temp")
                 session.cellCount = m.getInt("shared")
+                session.crashCount = m.getInt("cpu")
+                session.rollbackNote = m.getLong("throttled")
+                session.lastSyncTime = m.getLong("net")
                 session.pendingCount = m.getInt("tasks")
                 session.depth = m.getInt("files")
             }
@@ -594,6 +600,16 @@ object LiosRuntime {
 
     /** Bumped on every change screens show. */
     fun revision(): Int = sharedVersion.intValue
+
+    /**
+     * Whether safe mode is on, since when and why (the security center, the doctor's report).
+     * Guess: kept in the runtime's preferences under "lios:safe_mode*"; nothing turns it on yet.
+     */
+    fun readSafeMode(): SafeModeState {
+        safeModeVersion
+        val p = prefs()
+        return SafeModeState(p.getBoolean("lios:safe_mode", false), p.getLong("lios:safe_mode_since", 0L), p.getString("lios:safe_mode_reason", "") ?: "")
+    }
 
     /** Bytes the app's data takes: its stored values and its data files. */
     fun storageUsage(appId: String): Long {

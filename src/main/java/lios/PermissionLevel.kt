@@ -18,6 +18,14 @@ enum class PermissionLevel(val id: String) {
             PERSISTENT -> "Хранить на устройстве"
         }
 
+    /** The short name of the data tier on the security center's pill. Guess: the tier in a word. */
+    val label: String
+        get() = when (this) {
+            EPHEMERAL -> "временно"
+            SESSION -> "сессия"
+            PERSISTENT -> "постоянно"
+        }
+
     /** What the option means for the app's data, under its title. */
     val description: String
         get() = when (this) {

@@ -8,4 +8,8 @@ data class ResourceLimits(
     val openFiles: Int,
     val networkKbps: Int,
     val tasks: Int,
-)
+) {
+    // The names the security center reads the limits by.
+    val cpuLimit: Int get() = cpuPercent
+    val fileLimit: Int get() = openFiles
+}

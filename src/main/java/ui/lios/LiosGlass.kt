@@ -489,15 +489,15 @@ fun LiosIconTile(
 fun LiosNavCard(
     title: String,
     subtitle: String,
-    edge: List<Color>,
-    tile: @Composable () -> Unit,
+    colors: List<Color>,
+    icon: @Composable () -> Unit,
     subtitleColor: Color = Color(0xFFB9C6E6),
     onClick: () -> Unit
 ) {
     Row(
         Modifier
             .fillMaxWidth()
-            .glassSurface(edge)
+            .glassSurface(colors)
             .clickable(
                 role = Role.Button,
                 onClick = onClick
@@ -506,7 +506,7 @@ fun LiosNavCard(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
     ) {
-        tile()
+        icon()
         Spacer(Modifier.then(Modifier.width(14.dp)))
         Column(
             Modifier.then(Modifier.weight(1f)),

@@ -100,7 +100,7 @@ class SecurityCenterScreen(
             // Safe mode is read once per runtime revision or refresh request, not on every
             // recomposition, so it can lag until one of those keys changes.
             val safe = remember(runtimeVersion, refreshKey) { LiosRuntime.readSafeMode().enabled }
-            val healthStatus: CheckStatus? = unwrapReport(reportState)?.overallStatus
+            val healthStatus: CheckStatus? = unwrapReport(reportState)?.overallStatus()
             val healthTitle = buildString {
                 if (safe) append("безопасный режим · ")
                 // Every status other than null, PASS and WARN is reported as errors, so a new
@@ -147,7 +147,7 @@ class SecurityCenterScreen(
             val active = LiosRuntime.sessions.filter { it.runState != RunState.CLOSED }
             if (active.isEmpty()) {
                 Column(
-                    Modifier.fillMaxWidth().glassSurface(listOf(accentCyan, accentViolet), highlighted = false).padding(18.dp),
+                    Modifier.fillMaxWidth().glassSurface(listOf(accentCyan, accentViolet), perimeterEnabled = false).padding(18.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -170,12 +170,12 @@ class SecurityCenterScreen(
                     Modifier.fillMaxWidth()
                         .glassSurface(
                             if (session.runState == RunState.CRASHED) listOf(colorRed, surfaceTint) else listOf(accentBlue, accentCyan),
-                            highlighted = false
+                            perimeterEnabled = false
                         )
                         .padding(14.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    LiosIconTile(listOf(accentViolet, accentCyan), 46.dp, icon = session.manifest.icon)
+                    LiosIconTile(listOf(accentViolet, accentCyan), 46.dp, text = session.manifest.icon)
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
                         val suffix = session.trigger?.let { " · в фоне: " + it.trigger.label }.orEmpty()
@@ -222,18 +222,18 @@ class SecurityCenterScreen(
                         )
                     }
                     Spacer(Modifier.width(8.dp))
-                    LiosGlassButton("Закрыть", { LiosRuntime.sessionFinished(session.manifest.id) }, color = colorRed, height = 44.dp)
+                    LiosGlassButton("Закрыть", { LiosRuntime.sessionFinished(session.manifest.id) }, tint = colorRed, height = 44.dp)
                 }
             }
             if (active.isNotEmpty()) {
                 LiosGlassButton(
-                    label = "Завершить все сессии",
+                    text = "Завершить все сессии",
                     onClick = {
                         LiosRuntime.sessions.toList().forEach { session -> LiosRuntime.sessionFinished(session.manifest.id) }
                     },
                     modifier = Modifier.fillMaxWidth(),
                     icon = Icons.Default.PowerSettingsNew,
-                    color = colorRed
+                    tint = colorRed
                 )
                 Text(
                     "После закрытия Garrotec все ячейки уничтожаются вместе с памятью программ. Временные данные удаляются сразу, сессионные — при выходе из Garrotec.",
@@ -248,7 +248,7 @@ class SecurityCenterScreen(
             for (first in apps) {
                 Column(Modifier.fillMaxWidth().glassSurface(listOf(accentCyan, accentViolet)).padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        LiosIconTile(listOf(Color(0xFF3A2152), Color(0xFF1C1838)), 54.dp, icon = first.manifest.icon)
+                        LiosIconTile(listOf(Color(0xFF3A2152), Color(0xFF1C1838)), 54.dp, text = first.manifest.icon)
                         Spacer(Modifier.width(14.dp))
                         Text(first.manifest.name, Modifier.weight(1f), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 1)
                         LiosPill(first.level.label, first.level.colorForType())
@@ -263,7 +263,7 @@ class SecurityCenterScreen(
                                 checked = on,
                                 onCheckedChange = { LiosRuntime.updateGrant(first.manifest.id, capability, it) },
                                 enabled = capability.editable,
-                                colors = switchColors()
+                                colors = liosSwitchColors()
                             )
                         }
                     }
@@ -280,7 +280,7 @@ class SecurityCenterScreen(
         }
         // Overlays are drawn above the scrolling column.
         if (vaultVisible.value) {
-            VaultScreen(onBack = { vaultVisible.value = false })
+            VaultScreen(onClose = { vaultVisible.value = false })
         }
         if (logVisible.value) {
             LogScreen(onBack = { logVisible.value = false })
