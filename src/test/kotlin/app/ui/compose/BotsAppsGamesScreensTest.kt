@@ -89,7 +89,11 @@ class BotsAppsGamesScreensTest {
         compose.setContent { LiosAppsScreen({}) }
         awaitText(compose, "Приложения")
         compose.onNodeWithText("+").assertExists()
-        compose.onNodeWithContentDescription("Центр безопасности").assertExists()
+        // The shield opens the security center; its journal card opens the audit log.
+        compose.onNodeWithContentDescription("Центр безопасности").performClick()
+        awaitText(compose, "Garrotec Isolation OS 3.0")
+        compose.onNodeWithText("Журнал безопасности").performClick()
+        awaitText(compose, "Без содержимого: только что, кто, когда и почему")
     }
 
     @Test
