@@ -43,6 +43,9 @@ internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
     blockTransform: BlockTransform, blockStates: SnapshotStateMap<String, String>,
     blockStore: BlockStore) {
     val m = cell.manifest
+    // Each new screen of the app brings its input values into the shared fields, except the ones
+    // the user is editing (DiffMapUpdater).
+    LaunchedEffect(cell, cell.diagnostics) { DiffMapUpdater(blockStore, cell, blockStates) }
     // imePadding keeps the header, the content and the prompt above the on-screen keyboard.
     Column(Modifier.fillMaxSize().imePadding()) {
         // Хедер со своей иконкой
