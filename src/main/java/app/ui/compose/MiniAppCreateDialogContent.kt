@@ -96,15 +96,7 @@ fun MiniAppCreateDialogContent(
                     append(stepTitles[stepIndex.intValue])
                 },
                 onBack = onDismiss,
-                actions = {
-                    BotCircleButton(
-                        icon = Icons.Default.Close,
-                        contentDescription = "Закрыть",
-                        onClick = onCreateDraft,
-                        tint = Palette.accentGray,
-                        size = 38.dp,
-                    )
-                },
+                actions = androidx.compose.runtime.internal.rememberComposableLambda(-536214655, true, CloseButton(onDismiss)) as @Composable () -> Unit,
             )
             CreateStepper(stepIndex.intValue)
 
