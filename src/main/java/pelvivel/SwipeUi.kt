@@ -33,52 +33,17 @@ fun PelviVelSwipeView(
     val offsetY = remember { Animatable(0f) }
     val widthPx = remember { mutableFloatStateOf(1f) }
     val heightPx = remember { mutableFloatStateOf(1f) }
-    // Any up or down action makes the whole swipe vertical, so horizontal drags are then ignored
-    // and left/right can only fire from offsets left by a previous horizontal setting.
+    // Any up or down action lets the swipe move on both axes; without one it moves sideways only.
     val vertical = node.up != null || node.down != null
-    var modifier: Modifier = Modifier.pointerInput(
-            node
-        ) {
-            detectDragGestures(
-                onDrag = { change, drag ->
-                    change.consume()
-                    scope.launch {
-                        // Offsets are clamped to plus or minus one full size, so a card can move
-                        // at most its own width or height away.
-                        if (!vertical) {
-                            offsetX.snapTo(
-                                (offsetX.value + drag.x).coerceIn(
-                                    -widthPx.value,
-                                    widthPx.value
-                                )
-                            )
-                        } else {
-                            offsetY.snapTo(
-                                (offsetY.value + drag.y).coerceIn(
-                                    -heightPx.value,
-                                    heightPx.value
-                                )
-                            )
-                        }
-                    }
-                },
-                onDragEnd = {
-                    settleSwipe(
-                        widthPx = widthPx,
-                        heightPx = heightPx,
-                        offsetX = offsetX,
-                        node = node,
-                        offsetY = offsetY,
-                        scope = scope,
-                        onAction = onAction
-                    )
-                },
-            )
+    // Dragging (two axes when the swipe has an up or down action, else sideways) and its release
+    // are the first commit's SwipeGestureHandler, which settles through settleSwipe.
+    var modifier: Modifier = Modifier.pointerInput(node) {
+            SwipeGestureHandler(vertical, widthPx, heightPx, offsetX, node, offsetY, scope, onAction)
         }
         .then(
             node.hold?.let { action ->
                     Modifier.pointerInput(action) {
-                        detectTapGestures(onLongPress = { onAction(action) })
+                        PelviVelTapGestureEffect(onAction as (Any?) -> Unit, node).invoke(this)
                     }
                 } ?: Modifier,
         )

@@ -75,7 +75,8 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val invoiceOpen = remember { mutableStateOf(false) }
     val invoiceText = remember { mutableStateOf("") }
     val clipboard = LocalClipboardManager.current
-    LaunchedEffect(Unit) { vm.loadBots() }
+    // On opening: my bots, the public bots, my mini apps and the payment account (ViewModelLoader2).
+    LaunchedEffect(Unit) { ViewModelLoader2(vm).invoke(this) }
     // The bot whose Знак доверия request is open; the marks of my bots and my requests load with the list.
     val trustFor = remember { mutableStateOf<GarrotecBot?>(null) }
     LaunchedEffect(vm.bots.size) { TrustRequestAction(vm, ArrayList(vm.bots.map { it.id })).invoke(this) }
