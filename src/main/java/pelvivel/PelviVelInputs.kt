@@ -79,6 +79,21 @@ object PelviVelInputs {
         ) { if (node.options.isNotEmpty()) TabsContent(node, selectedIndex, shape, theme, store)(this) }
     }
 
+    // A number bound to a state variable between minus and plus (SliderStepAction steps it within
+    // min..max); the number slides to its new value (StepperLabel).
+    @Composable
+    @JvmStatic
+    fun stepperView(node: Stepper, theme: PelviVelTheme) {
+        val store = localPelviVelState.current
+        val raw = store.values[node.variable]
+        val value = (raw as? Number)?.toDouble() ?: raw?.toString()?.toDoubleOrNull() ?: node.min
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            stepButton("−", value > node.min, theme, SliderStepAction(store, node, value, 0) as () -> Unit)
+            AnimatedContent(targetState = value, label = "stepper") { shown -> StepperLabel(theme)(this, shown) }
+            stepButton("+", value < node.max, theme, SliderStepAction(store, node, value, 1) as () -> Unit)
+        }
+    }
+
     // The minus or plus button of a stepper (SliderStepAction steps the value): its label in a
     // rounded accent box, dimmed and not clickable when the value already sits at that bound.
     @Composable

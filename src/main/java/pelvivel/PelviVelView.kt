@@ -72,6 +72,10 @@ object PelviVelView {
                 is Chart -> PelviVelChartView(node, theme)
                 is Ticker -> PelviVelTickerView(node, theme)
                 is Swipe -> PelviVelSwipeView(node, theme, onAction)
+                is Input -> PelviVelInputView(node, theme)
+                is Each -> PelviVelEachView(node, theme, onAction)
+                is Sound -> PelviVelSoundView(node)
+                is Stepper -> PelviVelInputs.stepperView(node, theme)
                 else -> Unit
             }
         }

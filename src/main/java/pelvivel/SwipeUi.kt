@@ -2,6 +2,7 @@
 
 package pelvivel
 
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
@@ -48,12 +49,9 @@ fun PelviVelSwipeView(
                 } ?: Modifier,
         )
         .fillMaxWidth()
-        .onSizeChanged {
-            // Floor of 1 keeps the rotation division and threshold products away from zero before
-            // the first layout pass.
-            widthPx.floatValue = it.width.toFloat().coerceAtLeast(1f)
-            heightPx.floatValue = it.height.toFloat().coerceAtLeast(1f)
-        }
+        // Floor of 1 keeps the rotation division and threshold products away from zero before
+        // the first layout pass (SizeClampAction kind 0).
+        .onSizeChanged(SizeClampAction(widthPx, heightPx, 0) as (IntSize) -> Unit)
         .graphicsLayer {
             translationX = offsetX.value
             translationY = offsetY.value

@@ -66,6 +66,7 @@ object UiParser {
         "buttons" -> ButtonGrid(o.optInt("columns", 1),
             ArrayList<Any>().also { list -> objects(o.optJSONArray("buttons")).forEach { list += button(it) } })
         "input" -> Input(o.optString("var"), o.optString("label"), o.optString("placeholder"), o.optString("kind", "text"), o.optInt("max", 200))
+        "stepper" -> Stepper(o.optString("var"), o.optDouble("min", 0.0), o.optDouble("max", 100.0), o.optDouble("step", 1.0))
         "toggle" -> Toggle(o.optString("var"), o.optString("label"), o.optString("hint"))
         "tabs" -> Tabs(o.optString("var"), objects(o.optJSONArray("options")).map { SelectOption(it.optString("value"), it.optString("label")) })
         "each" -> Each(o.optString("list"), o.optString("as", "item"), nodes(o.optJSONArray("children")), nodes(o.optJSONArray("empty")),
