@@ -25,7 +25,7 @@ fun showPaymentAccountDialog(vm: GarrotecViewModel, onDismiss: () -> Unit) {
 
     // The Unit key makes the load run once, when the dialog first enters composition, and not on
     // every recomposition.
-    LaunchedEffect(Unit) { vm.loadPaymentAccount() }
+    LaunchedEffect(Unit) { app.ui.compose.PaymentAccountLoader3(vm)(this) }
 
     // These are read directly from the view model on each recomposition.
     val account = vm.paymentAccount
