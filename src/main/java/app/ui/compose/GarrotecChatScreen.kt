@@ -86,6 +86,10 @@ import ui.chat.ChatAppearanceDialog
 import ui.chat.ChatAppearanceStore
 import ui.chat.ChatPinStore
 import androidx.compose.animation.core.Animatable
+import kotlinx.coroutines.launch
+import androidx.compose.ui.draw.drawBehind
+import ui.chat.ChatBackgroundDrawer
+import ui.chat.SecretSymbolEffectOverlay
 
 /*
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
@@ -203,6 +207,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         emojiReplySender.value = reply?.sender.orEmpty()
     }
     LaunchedEffect(emojiReplyId.value) { if (emojiReplyId.value.isEmpty()) replyTarget.value = null }
+    // A peer's message arriving runs the arrival pass (MessageArrivalAnimation): a secret symbol in
+    // it starts the symbol effect (drawn over the list), and the list glows briefly (the glow drawn
+    // by ChatBackgroundDrawer's glow mode is a guess at where the original showed that alpha).
+    val arrivalGlow = remember { Animatable(0f) }
+    val arrivalLastId = remember(chatKey) { mutableStateOf<String?>(null) }
+    val arrivalLastKey = remember(chatKey) { mutableStateOf<String?>(null) }
+    val lastMessage = vm.messages.lastOrNull()
+    LaunchedEffect(lastMessage?.id, lastMessage?.text) {
+        MessageArrivalAnimation(lastMessage, vm, arrivalGlow, arrivalLastId, arrivalLastKey, secretEffect, secretEffectTick).run()
+    }
     // The composer's send (an edit while one is open, else a new message, as a reply while one is
     // chosen), as the send button's tap does it.
     val send: () -> Unit = {
@@ -257,7 +271,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             val phase = rememberInfiniteTransition().animateFloat(0f, 1f, infiniteRepeatable(tween(1600), RepeatMode.Reverse))
             PinnedMessageBar(phase, vm, pinned).invoke()
         }
-        Box(Modifier.fillMaxWidth().weight(1f)) {
+        Box(Modifier.fillMaxWidth().weight(1f).drawBehind(ChatBackgroundDrawer(arrivalGlow, palette.toChatColors().accent, 3))) {
         CompositionLocalProvider(LocalPlayVideo provides { playingVideo.value = it }) {
         LazyColumn(
             Modifier.fillMaxSize(),
@@ -297,6 +311,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         androidx.compose.animation.AnimatedVisibility(listState.firstVisibleItemIndex > 8, Modifier.align(Alignment.TopEnd).padding(10.dp), enter = fadeIn(), exit = fadeOut()) {
             ScrollToTopButton(scope, listState, palette.toChatColors())
         }
+        SecretSymbolEffectOverlay(secretEffectTick.intValue, secretEffect.value, palette.toChatColors().accentGold, Modifier.fillMaxSize())
         }
         // The search bar grows up out of the composer while the bar's search is on.
         AnimatedVisibility(
@@ -395,6 +410,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     }
     // The attach button's quick media sheet: recent media go to the queue (or out at once), the
     // camera opens the quick camera, the gallery, documents and music open the file picker route.
+    // A recent item sent at once from the sheet waits here until AttachmentSubmitter takes it:
+    // the sheet closes and its upload starts (a photo as bytes, a video by its uri).
+    val sendNow = remember { mutableStateOf<app.camera2.RecentMedia?>(null) }
+    val uploadingImage = remember { mutableStateOf<Any?>(false) }
+    LaunchedEffect(sendNow.value) { AttachmentSubmitter(sendNow, mediaSheetOpen, scope, uploadingImage, vm, context).run() }
     if (mediaSheetOpen.value) {
         val close = { mediaSheetOpen.value = false }
         QuickMediaSheet(
@@ -402,7 +422,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onCamera = { close(); cameraOpen.value = true },
             onGallery = { close(); onOpenFilePicker() },
             onOpen = { close(); if (it.isVideo) mediaQueue.value = mediaQueue.value + it.uri.toString() else editPhoto(it.uri) },
-            onSendNow = { close(); sendPickedMedia(vm, context, it.uri, it.isVideo) },
+            onSendNow = { sendNow.value = it },
             onDocument = { close(); onOpenFilePicker() },
             onVoice = { close(); if (recorder.start()) isRecording.value = true },
             onMusic = { close(); onOpenFilePicker() },
@@ -475,8 +495,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val toForward = forwardTarget.value
     if (toForward != null) {
         MessageDialogs.ForwardMessageDialog(toForward, ArrayList(vm.friends), { forwardTarget.value = null }) { friend ->
-            // The forwarded copy goes to the picked chat by the same send path.
-            vm.sendMessage(friend.publicKey, previewText(toForward))
+            // The forward (of any kind: text, photo, video, voice, music, sticker, document) runs off
+            // the main thread and ends with its toast.
+            scope.launch { sendMessageCoroutine(context, friend, vm, toForward) }
             forwardTarget.value = null
         }
     }

@@ -6,15 +6,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import app.sync.SettingKeys
 import gesture.ChatAction
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeoutOrNull
 import su.garrotec.viewmodel.GarrotecViewModel
 import ui.chat.EmojiInputState
 
@@ -63,17 +60,12 @@ fun handleComposerAction(
         ChatAction.SILENT_SEND -> send(true)
         ChatAction.SEND_WITH_EFFECT -> onError.value = true
         ChatAction.SEND_AND_PIN -> {
-            // The sent message gets its id from the server: it is pinned once it shows in the
-            // open chat as the newest own message (or not at all after 10 s).
-            val before = viewModel.messages.lastOrNull()?.id
+            // The sent message gets its id from the server: PinSentMessageTask pins its server copy
+            // once it shows in the open chat (or says it could not).
+            val before = viewModel.messages.map { it.id }.toSet()
+            val text = (picker.value as? String).orEmpty()
             send(false)
-            scope.launch {
-                val sent = withTimeoutOrNull(10_000) {
-                    snapshotFlow { viewModel.messages.lastOrNull() }
-                        .first { it != null && it.id != before && it.sender == viewModel.publicKey }
-                }
-                if (sent != null) viewModel.pinMessage(sent.id)
-            }
+            scope.launch { PinSentMessageTask(viewModel, before, text) }
         }
         ChatAction.SAVE_DRAFT -> {
             // The text is kept under the chat's draft key and the composer empties.

@@ -15,7 +15,7 @@ import app.compose.ModifierHelper.setIntState
 import ui.chat.SecretSymbolEffect
 import ui.chat.parseSymbol
 
-private class MessageArrivalAnimation(
+class MessageArrivalAnimation(
     private val message: Message?,
     private val viewModel: GarrotecViewModel,
     private val alpha: Animatable<Float, AnimationVector1D>,

@@ -368,9 +368,13 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Drops the messages [ids] of chat [chatId] from this device: the open chat and the loaded cache. */
     fun removeMessagesLocally(chatId: String, ids: Set<String>) {
         if (ids.isEmpty()) return
-        chatMessagesCache[chatId]?.let { list -> chatMessagesCache[chatId] = list.filter { it.id !in ids } }
+        // The first commit's id filter (MessageFilterFunction): kind 4 keeps the messages not in
+        // [ids], kind 0 matches those in it.
+        @Suppress("UNCHECKED_CAST")
+        chatMessagesCache[chatId]?.let { list -> chatMessagesCache[chatId] = list.filter(MessageFilterFunction(4, ids) as (Message) -> Boolean) }
         if (currentChatId == chatId) {
-            messages.removeAll { it.id in ids }
+            @Suppress("UNCHECKED_CAST")
+            messages.removeAll(MessageFilterFunction(0, ids) as (Message) -> Boolean)
             if (pinnedMessage?.id in ids) pinnedMessage = null
         }
     }
@@ -2334,7 +2338,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 meshMediaId = transferId, meshMediaKind = type, meshMediaFilename = fileName, meshMediaMime = mime,
                 transport = MessageTransport.MESH, localTransportTs = now,
             )
-            if (currentChatId == friendId && messages.none { it.id == message.id }) messages.add(message)
+            // The first commit's same-message test of the send path (MessageSendCallback).
+            @Suppress("UNCHECKED_CAST")
+            if (currentChatId == friendId && messages.none(MessageSendCallback(message, 0) as (Message) -> Boolean)) messages.add(message)
             rememberMeshMessage(friendId, message)
         }
         return ok

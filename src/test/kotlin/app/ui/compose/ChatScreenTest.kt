@@ -253,4 +253,24 @@ class ChatScreenTest {
         SignedInModel.awaitMain { closed == 1 }
         assertEquals("pk-bob", LocalServer.lastBody("/api/blocks/add")?.optString("friend_key"))
     }
+
+    /** A message forwarded from its menu goes to the picked friend by the first commit's forward task. */
+    @Test
+    fun aMessageForwardedFromItsMenuGoesToThePickedFriend() {
+        LocalServer.replies["/api/send"] = { JSONObject().put("success", true).put("message_id", "srv-f") }
+        val vm = SignedInModel.signedIn(store)
+        vm.friends.add(su.garrotec.viewmodel.Friend("pk-carol", "carol"))
+        vm.friendCryptoKeys["pk-carol"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-f", "Передай Кэрол", "pk-bob"))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Передай Кэрол").performTouchInput { longClick() }
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.onNodeWithText("Переслать").performClick()
+        compose.mainClock.autoAdvance = true
+        compose.onNodeWithText("carol").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/send")?.optString("friend_key") == "pk-carol" }
+        assertEquals("pk-carol", LocalServer.lastBody("/api/send")?.optString("friend_key"))
+    }
 }
