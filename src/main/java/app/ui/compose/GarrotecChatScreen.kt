@@ -86,6 +86,10 @@ import ui.chat.ChatAppearanceDialog
 import ui.chat.ChatAppearanceStore
 import ui.chat.ChatPinStore
 import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import app.cat.rememberCatPerchRegistry
+import app.chess.ui.ChatScreenActionHandler
 import kotlinx.coroutines.launch
 import androidx.compose.ui.draw.drawBehind
 import ui.chat.ChatBackgroundDrawer
@@ -243,6 +247,15 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val botWebAppUrl = remember { mutableStateOf<String?>(null) }
     val botPayment = remember { mutableStateOf<BotPaymentRequest?>(null) }
     val dismissedBotUi = remember { mutableStateOf(emptySet<String>()) }
+    // The list rows' states: the ids already dropped in, the media groups (their grouping,
+    // ChatScreenContent7's ViewModelDerived kind 6, is not written: no message is grouped), the bot
+    // screens hidden, the perches of the cat and an open media group.
+    val dropShown = remember(chatKey) { SelectionState() }
+    val mediaLayout = remember { mutableStateOf(MediaColumnLayout(LinkedHashMap(), HashSet())) }
+    @Suppress("UNCHECKED_CAST")
+    val hiddenBotUi = remember(vm) { derivedStateOf(ChatScreenActionHandler(vm, dismissedBotUi as MutableState<Any?>, 13) as () -> PelviVelLayout) }
+    val perches = rememberCatPerchRegistry()
+    val mediaGroupOpen = remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
         // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
         // actions, the music message pinned in this chat (its mini player), the AI sheet and the
@@ -296,13 +309,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                     // reply to (replyTarget) or delete (deleteTarget) the message, its bubble
                     // (ChatScreenContent5) edits, forwards, pins, reacts, and a long press on it
                     // opens the action menu (menuMessage).
+                    // The list row (MessageListItem) puts the day header and the gap above it,
+                    // drops the newest message in, and leaves out bot button presses, service
+                    // payloads and the bot screens hidden (ChatScreenActionHandler kind 13).
                     val highlightedRow = rememberUpdatedState(highlightedId.value == message.id)
-                    rememberComposableLambda(-1644013181, true, ChatMessageContent2(
-                        message, mine, 70f, remember(message.id) { SwipeAnimationState() }, scope, haptic, highlightedId, replyTarget,
-                        deleteTarget, vm, 0, chatKey, emojiFly, context, index, editOriginal, context, appearance, highlightedRow,
-                        editId, draft, replyTarget, forwardTarget, bubbleImage, bubbleImageOpen, menuMessage, botWebAppUrl,
+                    MessageListItem(
+                        vm.messages, vm, dropShown, mediaLayout, hiddenBotUi, highlightedRow, perches, highlightedId, appearance,
+                        replyTarget, mediaGroupOpen, 70f, scope, haptic, replyTarget, deleteTarget, 0, chatKey, emojiFly, context,
+                        editOriginal, context, editId, draft, forwardTarget, bubbleImage, bubbleImageOpen, menuMessage, botWebAppUrl,
                         botPayment, dismissedBotUi,
-                    ))(currentComposer, 1)
+                    ).invoke(this, index)
                 }
             }
         }

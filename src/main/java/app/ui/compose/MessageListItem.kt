@@ -20,17 +20,21 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.unit.dp
 import app.cat.PerchKind
 import app.cat.PerchState
-import app.perch.perchTarget
+import app.util.perch as perchTarget
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import app.settings.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 import ui.chat.Dimens
 import ui.chat.EmojiInputState
+import ui.chat.ChatAppearance
 
 /**
  * Content of one row of the chat message list.
  */
+@Suppress("UNCHECKED_CAST")
 class MessageListItem(
     private val messages: SnapshotStateList<Message>,
     private val viewModel: GarrotecViewModel,
@@ -39,30 +43,30 @@ class MessageListItem(
     private val hiddenMessages: State<PelviVelLayout>,
     private val busyState: State<Boolean>,
     private val mediaStore: PerchState,
-    private val expandedState: MutableState<Boolean>,
-    private val groupedState: MutableState<Boolean>,
-    private val selectedState: MutableState<Boolean>,
+    private val expandedState: MutableState<String>,
+    private val groupedState: MutableState<ChatAppearance>,
+    private val selectedState: MutableState<*>,
     private val pressedState: MutableState<Boolean>,
     private val bubbleWidth: Float,
     private val scope: CoroutineScope,
     private val haptics: HapticFeedback,
-    private val replyTarget: MutableState<Message?>,
-    private val editTarget: MutableState<Message?>,
+    private val replyTarget: MutableState<*>,
+    private val editTarget: MutableState<*>,
     private val listIndex: Int,
     private val chatId: String,
     private val actionsHandler: EmojiInputState,
     private val appContext: Context,
-    private val menuState: MutableState<Boolean>,
+    private val menuState: MutableState<*>,
     private val resourceContext: Context,
-    private val sheetState: MutableState<Boolean>,
-    private val dialogState: MutableState<Boolean>,
-    private val progressState: MutableState<Boolean>,
-    private val fileState: MutableState<Boolean>,
-    private val uploadState: MutableState<Boolean>,
-    private val downloadState: MutableState<Boolean>,
-    private val voiceState: MutableState<Boolean>,
-    private val thumbnailState: MutableState<Boolean>,
-    private val loadingState: MutableState<Boolean>
+    private val sheetState: MutableState<*>,
+    private val dialogState: MutableState<*>,
+    private val progressState: MutableState<*>,
+    private val fileState: MutableState<*>,
+    private val uploadState: MutableState<*>,
+    private val downloadState: MutableState<*>,
+    private val voiceState: MutableState<*>,
+    private val thumbnailState: MutableState<*>,
+    private val loadingState: MutableState<*>
 ) {
     @Composable
     operator fun invoke(
@@ -76,7 +80,7 @@ class MessageListItem(
         if (BotMarkup.isButtonClick(message.text) || BotMarkup.isServiceMessage(message.text)) return
         // Members of a media group other than its first are drawn inside the group's bubble, so
         // they render nothing here.
-        if (messageStates.value.groupedIds.contains(message.id)) return
+        if (messageStates.value.hiddenMessageIds.contains(message.id)) return
         if (hiddenMessages.value.hidden.contains(message.id)) return
         // Only the first message of a group has an entry here; every other row gets an empty list
         // and takes the single-bubble path.
@@ -96,7 +100,7 @@ class MessageListItem(
            else "text"
         // Item placement animation is skipped under reduced motion or while busy, so rows jump
         // straight to their new place instead of animating.
-        val messageModifier = if (AppSettings.reduceMotion || busyState.value) Modifier.fillMaxWidth() else with(itemScope) { Modifier.animateItem(null, spring(1.0f, 400.0f), tween(220, 0, FastOutSlowInEasing)) }.fillMaxWidth()
+        val messageModifier = if (AppSettings.reduceMotion.value || busyState.value) Modifier.fillMaxWidth() else with(itemScope) { Modifier.animateItem(null, spring(1.0f, 400.0f), tween(220, 0, FastOutSlowInEasing)) }.fillMaxWidth()
         Column(modifier = messageModifier) {
             val previous = viewModel.messages.getOrNull(index - 1)
             val currentDay = ChatFormatter.dateKey(message.timestamp)
@@ -111,14 +115,14 @@ class MessageListItem(
             // the thinner hairline gap.
             if (previous != null && !showDate) {
                 val sameSender = previous.sender == message.sender
-                Spacer(Modifier.height(if (sameSender) Dimens.hairlineSize else Dimens.tinyPadding))
+                Spacer(Modifier.height((if (sameSender) Dimens.hairlineSize else Dimens.tinyPadding).dp))
             }
             // A group of one is drawn as a normal bubble, not a media group.
             if (group.size > 1) {
                 // One video in the group marks the whole group as VIDEO.
                 val video = if (group.any { it.video.isNotBlank() || it.videoId.isNotBlank() || it.mediaVideoId.isNotBlank() || it.videoStreamUrl.isNotBlank() || it.isVideoMessage }) PerchKind.VIDEO else PerchKind.PHOTO
                 MessageDialogs.messageDropWrapper(message.id, selected, swipeState, own, "media") {
-                    MediaGroupBubble(message, mediaStore, own, video, expandedState, group, viewModel, groupedState, selectedState, pressedState, busyState)
+                    MessageBubbleContent2(message, mediaStore, own, video, expandedState, group, viewModel, groupedState, selectedState as MutableState<String?>, pressedState, busyState)
                 }
                 Spacer(Modifier.height(4.dp))
             } else {
@@ -133,13 +137,13 @@ class MessageListItem(
                 val composedModifier = Modifier.perchTarget(message.id, mediaStore, 3.0f, own, base)
                 Box(modifier = composedModifier) {
                     MessageDialogs.messageDropWrapper(message.id, selected, swipeState, own, kind) {
-                        MessageBubbleContent(
+                        rememberComposableLambda(-1644013181, true, ChatMessageContent2(
                             message, own, bubbleWidth, bubbleSwipe, scope, haptics, expandedState,
                             replyTarget, editTarget, viewModel, listIndex, chatId, actionsHandler, appContext,
                             index, menuState, resourceContext, groupedState, busyState, sheetState,
                             dialogState, selectedState, progressState, fileState, uploadState,
                             downloadState, voiceState, thumbnailState, loadingState
-                        )
+                        ))(currentComposer, 1)
                     }
                 }
             }
