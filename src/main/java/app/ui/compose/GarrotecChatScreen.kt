@@ -255,6 +255,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     @Suppress("UNCHECKED_CAST")
     val hiddenBotUi = remember(vm) { derivedStateOf(ChatScreenActionHandler(vm, dismissedBotUi as MutableState<Any?>, 13) as () -> PelviVelLayout) }
     val perches = rememberCatPerchRegistry()
+    // A new message sets the newest id that its row drops in by (ScrollToNewMessages) and is
+    // followed while the list is near its end.
+    val followNew = remember(chatKey) { mutableStateOf(false) }
+    val followedCount = remember(chatKey) { mutableIntStateOf(0) }
+    LaunchedEffect(vm.messages.size) { ScrollToNewMessages(vm, listState, dropShown, followNew, followedCount).invoke(this) }
     val mediaGroupOpen = remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
         // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
