@@ -91,6 +91,14 @@ import ui.chat.ChatAppearanceDialog
 import ui.chat.ChatAppearanceStore
 import ui.chat.ChatPinStore
 import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import app.cat.rememberCatPerchRegistry
+import app.chess.ui.ChatScreenActionHandler
+import kotlinx.coroutines.launch
+import androidx.compose.ui.draw.drawBehind
+import ui.chat.ChatBackgroundDrawer
+import ui.chat.SecretSymbolEffectOverlay
 
 /*
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
@@ -221,6 +229,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         emojiReplySender.value = reply?.sender.orEmpty()
     }
     LaunchedEffect(emojiReplyId.value) { if (emojiReplyId.value.isEmpty()) replyTarget.value = null }
+    // A peer's message arriving runs the arrival pass (MessageArrivalAnimation): a secret symbol in
+    // it starts the symbol effect (drawn over the list), and the list glows briefly (the glow drawn
+    // by ChatBackgroundDrawer's glow mode is a guess at where the original showed that alpha).
+    val arrivalGlow = remember { Animatable(0f) }
+    val arrivalLastId = remember(chatKey) { mutableStateOf<String?>(null) }
+    val arrivalLastKey = remember(chatKey) { mutableStateOf<String?>(null) }
+    val lastMessage = vm.messages.lastOrNull()
+    LaunchedEffect(lastMessage?.id, lastMessage?.text) {
+        MessageArrivalAnimation(lastMessage, vm, arrivalGlow, arrivalLastId, arrivalLastKey, secretEffect, secretEffectTick).run()
+    }
     // The composer's send (an edit while one is open, else a new message, as a reply while one is
     // chosen), as the send button's tap does it.
     val send: () -> Unit = {
@@ -247,6 +265,20 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val botWebAppUrl = remember { mutableStateOf<String?>(null) }
     val botPayment = remember { mutableStateOf<BotPaymentRequest?>(null) }
     val dismissedBotUi = remember { mutableStateOf(emptySet<String>()) }
+    // The list rows' states: the ids already dropped in, the media groups (their grouping,
+    // ChatScreenContent7's ViewModelDerived kind 6, is not written: no message is grouped), the bot
+    // screens hidden, the perches of the cat and an open media group.
+    val dropShown = remember(chatKey) { SelectionState() }
+    val mediaLayout = remember { mutableStateOf(MediaColumnLayout(LinkedHashMap(), HashSet())) }
+    @Suppress("UNCHECKED_CAST")
+    val hiddenBotUi = remember(vm) { derivedStateOf(ChatScreenActionHandler(vm, dismissedBotUi as MutableState<Any?>, 13) as () -> PelviVelLayout) }
+    val perches = rememberCatPerchRegistry()
+    // A new message sets the newest id that its row drops in by (ScrollToNewMessages) and is
+    // followed while the list is near its end.
+    val followNew = remember(chatKey) { mutableStateOf(false) }
+    val followedCount = remember(chatKey) { mutableIntStateOf(0) }
+    LaunchedEffect(vm.messages.size) { ScrollToNewMessages(vm, listState, dropShown, followNew, followedCount).invoke(this) }
+    val mediaGroupOpen = remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
         // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
         // actions, the music message pinned in this chat (its mini player), the AI sheet and the
@@ -275,7 +307,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             val phase = rememberInfiniteTransition().animateFloat(0f, 1f, infiniteRepeatable(tween(1600), RepeatMode.Reverse))
             PinnedMessageBar(phase, vm, pinned).invoke()
         }
-        Box(Modifier.fillMaxWidth().weight(1f)) {
+        Box(Modifier.fillMaxWidth().weight(1f).drawBehind(ChatBackgroundDrawer(arrivalGlow, palette.toChatColors().accent, 3))) {
         CompositionLocalProvider(LocalPlayVideo provides { playingVideo.value = it }, LocalOpenMedia provides { viewedMedia.value = it }) {
         LazyColumn(
             Modifier.fillMaxSize(),
@@ -300,13 +332,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                     // reply to (replyTarget) or delete (deleteTarget) the message, its bubble
                     // (ChatScreenContent5) edits, forwards, pins, reacts, and a long press on it
                     // opens the action menu (menuMessage).
+                    // The list row (MessageListItem) puts the day header and the gap above it,
+                    // drops the newest message in, and leaves out bot button presses, service
+                    // payloads and the bot screens hidden (ChatScreenActionHandler kind 13).
                     val highlightedRow = rememberUpdatedState(highlightedId.value == message.id)
-                    rememberComposableLambda(-1644013181, true, ChatMessageContent2(
-                        message, mine, 70f, remember(message.id) { SwipeAnimationState() }, scope, haptic, highlightedId, replyTarget,
-                        deleteTarget, vm, 0, chatKey, emojiFly, context, index, editOriginal, context, appearance, highlightedRow,
-                        editId, draft, replyTarget, forwardTarget, bubbleImage, bubbleImageOpen, menuMessage, botWebAppUrl,
+                    MessageListItem(
+                        vm.messages, vm, dropShown, mediaLayout, hiddenBotUi, highlightedRow, perches, highlightedId, appearance,
+                        replyTarget, mediaGroupOpen, 70f, scope, haptic, replyTarget, deleteTarget, 0, chatKey, emojiFly, context,
+                        editOriginal, context, editId, draft, forwardTarget, bubbleImage, bubbleImageOpen, menuMessage, botWebAppUrl,
                         botPayment, dismissedBotUi,
-                    ))(currentComposer, 1)
+                    ).invoke(this, index)
                 }
             }
         }
@@ -315,6 +350,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         androidx.compose.animation.AnimatedVisibility(listState.firstVisibleItemIndex > 8, Modifier.align(Alignment.TopEnd).padding(10.dp), enter = fadeIn(), exit = fadeOut()) {
             ScrollToTopButton(scope, listState, palette.toChatColors())
         }
+        SecretSymbolEffectOverlay(secretEffectTick.intValue, secretEffect.value, palette.toChatColors().accentGold, Modifier.fillMaxSize())
         }
         // The search bar grows up out of the composer while the bar's search is on.
         AnimatedVisibility(
@@ -437,6 +473,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     }
     // The attach button's quick media sheet: recent media go to the queue (or out at once), the
     // camera opens the quick camera, the gallery, documents and music open the file picker route.
+    // A recent item sent at once from the sheet waits here until AttachmentSubmitter takes it:
+    // the sheet closes and its upload starts (a photo as bytes, a video by its uri).
+    val sendNow = remember { mutableStateOf<app.camera2.RecentMedia?>(null) }
+    val uploadingImage = remember { mutableStateOf<Any?>(false) }
+    LaunchedEffect(sendNow.value) { AttachmentSubmitter(sendNow, mediaSheetOpen, scope, uploadingImage, vm, context).run() }
     if (mediaSheetOpen.value) {
         val close = { mediaSheetOpen.value = false }
         QuickMediaSheet(
@@ -444,7 +485,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onCamera = { close(); cameraOpen.value = true },
             onGallery = { close(); onOpenFilePicker() },
             onOpen = { close(); if (it.isVideo) addToQueue(listOf(it.uri)) else editPhoto(it.uri) },
-            onSendNow = { close(); sendPickedMedia(vm, context, it.uri, it.isVideo, viewOnce = viewOnce.value) },
+            onSendNow = { sendNow.value = it },
             onDocument = { close(); onOpenFilePicker() },
             onVoice = { close(); if (recorder.start()) isRecording.value = true },
             onMusic = { close(); onOpenFilePicker() },
@@ -527,8 +568,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val toForward = forwardTarget.value
     if (toForward != null) {
         MessageDialogs.ForwardMessageDialog(toForward, ArrayList(vm.friends), { forwardTarget.value = null }) { friend ->
-            // The forwarded copy goes to the picked chat by the same send path.
-            vm.sendMessage(friend.publicKey, previewText(toForward))
+            // The forward (of any kind: text, photo, video, voice, music, sticker, document) runs off
+            // the main thread and ends with its toast.
+            scope.launch { sendMessageCoroutine(context, friend, vm, toForward) }
             forwardTarget.value = null
         }
     }
