@@ -29,6 +29,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -52,6 +53,9 @@ import androidx.compose.ui.window.DialogProperties
 import app.ui.AccountSecuritySection
 import app.link.ConnectionState
 import app.link.LinkManager
+import app.link.ResetLink
+import app.link.parseLinkPairing
+import app.invite.qrScannerView
 import app.link.TrustedPeers
 import app.recovery.KeyHandle
 import app.security.LinkKeys
@@ -149,6 +153,23 @@ fun TrustedDevicesContent(
     val pendingSessionRevoke = remember { mutableStateOf<AccountSession?>(null) }
     // Id раскрытой карточки компьютера; "" — ни одна не раскрыта.
     val expandedId = remember { mutableStateOf("") }
+    // Pairing with a computer: its code scanned from the computer's screen or typed by hand starts the session (ResetLink).
+    val context = LocalContext.current
+    val scanning = remember { mutableStateOf(false) }
+    val typing = remember { mutableStateOf(false) }
+    val codeError = remember { mutableStateOf("") }
+    val startLink = { code: String ->
+        scanning.value = false
+        typing.value = false
+        val pairing = parseLinkPairing(code)
+        codeError.value = if (pairing == null) "Это не код Garrotec Link" else ""
+        if (pairing != null) LinkManager.scope.launch(block = ResetLink(context.applicationContext, pairing))
+    }
+    if (scanning.value) {
+        qrScannerView({ scanning.value = false }, startLink)
+        return
+    }
+    if (typing.value) LinkScreens.ManualCodeEntry({ typing.value = false }, startLink)
 
     Column(Modifier.fillMaxSize()) {
         Box(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
@@ -262,6 +283,14 @@ fun TrustedDevicesContent(
                     onRemove = { scope.launch { TrustedPeers.remove(peer) } },
                 )
             }
+            LinkSessionOverlay()
+            if (linkState.phase == ConnectionState.IDLE) {
+                Row {
+                    TextButton(onClick = { scanning.value = true }) { Text("Сканировать код компьютера") }
+                    TextButton(onClick = { typing.value = true }) { Text("Ввести код") }
+                }
+            }
+            if (codeError.value.isNotEmpty()) Text(codeError.value, color = DangerRed, fontSize = 12.sp)
             if (viewModel != null) {
                 Spacer(Modifier.height(4.dp))
                 AccountSecuritySection(viewModel, PanelColor)

@@ -150,9 +150,7 @@ object ProfileComponents {
     @JvmStatic
     @Composable
     fun profileCoverSurface(viewModel: GarrotecViewModel, coverId: String, modifier: Modifier) {
-        val bitmap by produceState<Bitmap?>(null, coverId) {
-            value = if (coverId.isBlank()) null else viewModel.loadProfileCoverBitmap(coverId)
-        }
+        val bitmap by produceState<Bitmap?>(null, coverId) { ProfileCoverLoader(coverId, viewModel) }
         val image = bitmap
         if (image == null) {
             Box(modifier)

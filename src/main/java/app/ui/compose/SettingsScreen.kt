@@ -1,6 +1,9 @@
 package app.ui.compose
 
 import android.content.Context
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -22,6 +25,11 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -92,6 +100,10 @@ fun SettingsScreen(
     val showCallPermissions = remember { mutableStateOf(false) }
     val showDeletion = remember { mutableStateOf(false) }
     LaunchedEffect(viewModel) { LoadProfileIfEmptyLambda(viewModel) }
+    // A photo picked for the profile is read off the main thread and uploaded (UriBytesLoader2).
+    val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) scope.launch(Dispatchers.IO) { UriBytesLoader2(context, uri, viewModel) }
+    }
     Column(
         Modifier
             .fillMaxSize()
@@ -100,8 +112,11 @@ fun SettingsScreen(
     ) {
         SettingsHeader(onBack = onBack)
         Column(Modifier.padding(horizontal = 16.dp)) {
+            val coverId = viewModel.myProfile.coverId
+            val cover = produceState<android.graphics.Bitmap?>(null, coverId) { ProfileCoverBitmapLoader(coverId, viewModel) }
             ProfileHeroCard(
-                backdrop = null,
+                // My profile cover behind the hero, as the public profile shows it.
+                backdrop = cover.value?.let { bitmap -> { Image(bitmap.asImageBitmap(), null, Modifier.matchParentSize(), contentScale = ContentScale.Crop) } },
                 avatar = { AvatarContent(viewModel)(this) },
                 showStatusDot = true,
                 header = remember(viewModel) { ProfileHeroContent(viewModel, editRequest) } as @Composable ColumnScope.() -> Unit,
@@ -111,6 +126,14 @@ fun SettingsScreen(
                     }
                 },
             )
+            Spacer(Modifier.height(16.dp))
+            // My profile's media: the photo, video and cover counts, and the photos themselves (add, remove).
+            GlassComponents.settingsPanel {
+                Column(Modifier.padding(12.dp)) {
+                    app.ui.compose.ProfileHeroCard(viewModel)(this)
+                    ProfileAvatarSection(viewModel, avatarPicker)()
+                }
+            }
             Spacer(Modifier.height(16.dp))
             GlassComponents.settingsPanel {
                 Column(Modifier.padding(12.dp)) {

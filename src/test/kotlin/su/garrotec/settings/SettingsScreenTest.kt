@@ -21,7 +21,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import su.garrotec.LocalServer
+import app.link.CipherSession
+import app.link.ConnectionState
+import app.link.DeviceType
+import app.link.LinkManager
+import app.link.PacketType
+import app.link.LinkProtocol
 import su.garrotec.start.AppStart
+import su.garrotec.start.DeviceApprovalTest
 
 /** Jobs of the settings: the chats header opens the first commit's settings, whose buttons open the profile editor and the safety centre. */
 @RunWith(RobolectricTestRunner::class)
@@ -148,5 +155,67 @@ class SettingsScreenTest {
         AppStart.settle(1500)
         assertTrue(LocalServer.lastBody("/api/account/deletion/challenge") != null)
         assertTrue(shown(activity, "Слишком много попыток"))
+    }
+
+    @Test
+    fun aComputerPairsByItsCodeFromTheTrustedDevicesAndOpensAChat() {
+        val key = ByteArray(32) { it.toByte() }
+        val desk = java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())
+        Thread {
+            runCatching {
+                desk.accept().use { s ->
+                    val input = java.io.DataInputStream(s.getInputStream())
+                    val phoneNonce = ByteArray(36).also { input.readFully(it) }.copyOfRange(4, 36)
+                    val deskNonce = ByteArray(32) { 7 }
+                    val out = java.io.DataOutputStream(s.getOutputStream())
+                    out.write(LinkProtocol.magic + deskNonce + LinkProtocol.derive(key, LinkProtocol.labelPrefix + "desk", phoneNonce, deskNonce))
+                    input.readFully(ByteArray(32))
+                    // The computer's side of the session: it approves the code, waits for the phone's, then asks to open a chat.
+                    val session = CipherSession(LinkProtocol.derive(key, LinkProtocol.sessionLabel, phoneNonce, deskNonce), ByteArray(0))
+                    var sent = 0L
+                    fun send(json: JSONObject) {
+                        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+                        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, session.keySpec, javax.crypto.spec.GCMParameterSpec(128, CipherSession.buildNonce(DeviceType.DESK.nonceType, sent++)))
+                        val body = cipher.doFinal(byteArrayOf(PacketType.JSON.code) + json.toString().toByteArray())
+                        out.writeInt(body.size); out.write(body); out.flush()
+                    }
+                    send(JSONObject().put("kind", "confirmed"))
+                    do {
+                        val frame = session.open(ByteArray(input.readInt()).also { input.readFully(it) }, DeviceType.DESK)
+                    } while (JSONObject(String(frame, 1, frame.size - 1)).optString("kind") != "confirmed")
+                    Thread.sleep(300)
+                    send(JSONObject().put("kind", "openChat").put("id", "pk-bob"))
+                    while (input.read() >= 0) Unit
+                }
+            }
+        }.start()
+        // The trusted devices read this phone's link key: Robolectric has no Keystore, DeviceApprovalTest's stands in.
+        java.security.Security.addProvider(object : java.security.Provider("AndroidKeyStore", "1", "test") {
+            init { put("KeyStore.AndroidKeyStore", DeviceApprovalTest.FakeKeyStore::class.java.name); put("KeyPairGenerator.EC", DeviceApprovalTest.FakeKeyGen::class.java.name) }
+        })
+        val activity = openSettings()
+        click(activity, "Доверенные устройства")
+        AppStart.settle(1000)
+        click(activity, "Ввести код")
+        AppStart.settle(500)
+        val code = JSONObject().put("hosts", org.json.JSONArray().put("127.0.0.1")).put("port", desk.localPort)
+            .put("key", java.util.Base64.getEncoder().encodeToString(key)).put("name", "Ноутбук")
+        nodes(activity).last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("karma-link:$code"))
+        AppStart.settle(300)
+        click(activity, "Готово")
+        val until = System.currentTimeMillis() + 10000
+        while (LinkManager.state.value.verificationCode.isEmpty() && System.currentTimeMillis() < until) AppStart.settle(100)
+        AppStart.settle(300)
+        assertTrue(shown(activity, LinkManager.state.value.verificationCode))
+        click(activity, "Код совпадает")
+        val vm = (activity as MainActivity).viewModel!!
+        val opened = System.currentTimeMillis() + 10000
+        while (vm.currentChatId != "pk-bob" && System.currentTimeMillis() < opened) AppStart.settle(100)
+        assertEquals(ConnectionState.CONNECTED, LinkManager.state.value.phase)
+        assertEquals("pk-bob", vm.currentChatId)
+        LinkManager.closeSession("test")
+        LinkManager.resetIdleState()
+        desk.close()
+        java.security.Security.removeProvider("AndroidKeyStore")
     }
 }
