@@ -135,6 +135,9 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                         vm.clientAlarm = null
                     }
                 }
+                // The link with a computer reaches the app through this view model while the UI is
+                // up (ActionCallback2 kind 0); StaticFieldsDisposer lets go of it.
+                DisposableEffect(vm, context) { ActionCallback2(0, vm, context).invoke(this) as androidx.compose.runtime.DisposableEffectResult }
 
                 // Asks for call permissions whenever login becomes true and the microphone
                 // permission is missing.
