@@ -28,8 +28,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * updateMyProfile, then the username change); [saving] is set while that runs and [result] holds
  * its error. The dialog closes once a save ends without one.
  *
- * The date hint is app.ui.ComposeLambda kind 18 (line 2873). The username hint is the body of kind 17
- * (2842), which takes a non-null text, and the buttons those at 2880 and 2890 (DialogButtonLambda2,
+ * The fields are the first commit's ProfileFieldsContent (app.ui.ComposeLambda kinds 17 and 18, lines
+ * 2842 and 2873, are another form of its two hints). The buttons those at 2880 and 2890 (DialogButtonLambda2,
  * ActionLambda), whose dispatchers do not build yet; so they are written here.
  */
 @Composable
@@ -54,32 +54,16 @@ fun ProfileEditDialog(
             if (result.value == null) onDismiss()
         }
     }
-    val usernameHint = (result.value as? String).orEmpty()
+    // The username field shows the save's error; typing clears it.
+    val usernameError = remember { mutableStateOf("") }
+    LaunchedEffect(result.value) { usernameError.value = (result.value as? String).orEmpty() }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text("Редактировать профиль") },
         text = {
             Column(Modifier.verticalScroll(rememberScrollState())) {
-                OutlinedTextField(firstName.value, { firstName.value = it }, label = { Text("Имя") }, singleLine = true)
-                OutlinedTextField(lastName.value, { lastName.value = it }, label = { Text("Фамилия") }, singleLine = true)
-                OutlinedTextField(
-                    username.value, { username.value = it; result.value = null },
-                    label = { Text("Имя пользователя") }, singleLine = true,
-                    supportingText = {
-                        Text(
-                            if (usernameHint.isBlank()) "Буквы, цифры, точка, «_» и «-», от 3 до 32 символов. Занятое имя сервер не отдаст." else usernameHint,
-                            color = if (usernameHint.isNotBlank()) Color(4294472049L) else AppColors.accentLilac,
-                            fontSize = 10.sp,
-                        )
-                    },
-                )
-                OutlinedTextField(about.value, { about.value = it }, label = { Text("О себе") })
-                Spacer(Modifier.height(4.dp))
-                OutlinedTextField(
-                    birthDate.value, { birthDate.value = it; dateInvalid.value = false },
-                    label = { Text("Дата рождения") }, singleLine = true, isError = dateInvalid.value,
-                    supportingText = androidx.compose.runtime.internal.rememberComposableLambda(378852381, true, app.ui.ComposeLambda(18, dateInvalid as MutableState<Any?>)) as @Composable () -> Unit,
-                )
+                // The first commit's form (ProfileFieldsContent): names, username with the save's error under it, about, birth date.
+                ProfileFieldsContent(firstName, lastName, username, usernameError, about, birthDate, dateInvalid)()
             }
         },
         confirmButton = {
