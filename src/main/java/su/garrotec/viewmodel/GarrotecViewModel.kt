@@ -2043,8 +2043,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** Drops a deleted bot from my bots, the public list and the web app index. */
     fun removeDeletedBot(bot: GarrotecBot) {
-        bots.removeAll { it.id == bot.id }
-        publicBots.removeAll { it.id == bot.id }
+        bots.removeAll(BotResultStep(bot, 1) as (GarrotecBot) -> Boolean)
+        publicBots.removeAll(BotResultStep(bot, 1) as (GarrotecBot) -> Boolean)
         botWebAppIndex.remove(bot.id)
     }
 
@@ -4172,7 +4172,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     ) {
         avatarLoading = false
         if (ok) {
-            updateMyProfileCached { withAvatarIds(ids) }
+            updateMyProfileCached { AvatarListActionRunner(ids, 0)(this) as UserProfile }
             toast = doneText
         } else {
             error = failPrefix + jsonError(response)
@@ -4243,7 +4243,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun profileCoverRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
         profileCoverLoading = false
         if (ok) {
-            updateMyProfileCached { copy(coverId = "") }
+            updateMyProfileCached { ViewModelResultHandler(0)(this) as UserProfile }
             toast = "Обложка профиля удалена"
         } else {
             error = "Не удалось удалить обложку: " + jsonError(response)
@@ -4255,7 +4255,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun profileVideoRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
         profileVideoLoading = false
         if (ok) {
-            updateMyProfileCached { it.copy(videoId = "") }
+            updateMyProfileCached { ViewModelResultHandler(1)(this) as UserProfile }
             toast = "Видео профиля удалено"
         } else {
             error = "Не удалось удалить видео профиля: ${jsonError(response)}"

@@ -34,7 +34,7 @@ internal class GarrotecViewModelAddChannelAvatarClosure2(
                 viewModel.cacheAvatarBytes(mediaId, uploadBytes)
                 viewModel.rememberAvatarIds(viewModel.avatarOwnerKey("channel", channelId), avatarIds)
             }
-            viewModel.main { viewModel.finishChannelAvatarUpload(ok, avatarIds, response, onResult) }
+            viewModel.main(AvatarActionRunner(viewModel, ok, avatarIds, response, onResult, 0) as () -> Unit)
         } catch (e: Exception) {
             viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 0) as () -> Unit)
         }
@@ -43,25 +43,6 @@ internal class GarrotecViewModelAddChannelAvatarClosure2(
 
 private fun GarrotecViewModel.startChannelAvatarLoading() {
     channelAvatarLoading = true
-}
-
-private fun GarrotecViewModel.finishChannelAvatarUpload(
-    ok: Boolean,
-    avatarIds: List<String>,
-    response: JSONObject,
-    onResult: (Boolean) -> Unit
-) {
-    channelAvatarLoading = false
-    if (ok) {
-        currentChannelAvatars = avatarIds
-        // Copies the channel with the new list so currentChannel and currentChannelAvatars stay in
-        // step.
-        currentChannel = currentChannel?.copy(avatarIds = currentChannelAvatars)
-        toast = "Фото канала добавлено"
-    } else {
-        error = "Не удалось добавить фото канала: ${jsonError(response)}"
-    }
-    onResult(ok)
 }
 
 private fun GarrotecViewModel.failChannelAvatarUpload(e: Exception, onResult: (Boolean) -> Unit) {

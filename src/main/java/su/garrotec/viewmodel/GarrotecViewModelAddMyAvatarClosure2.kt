@@ -32,16 +32,7 @@ internal class GarrotecViewModelAddMyAvatarClosure2(
                 model.cacheAvatarBytes(cdnPath, compressed)
                 model.rememberAvatarIds("self", mediaIds)
             }
-            model.main {
-                model.setAvatarLoading(false)
-                if (added) {
-                    model.updateMyProfileCached { profile -> profile.copy(avatarIds = mediaIds) }
-                    model.setToast("Фото профиля добавлено")
-                } else {
-                    kotlin.sequences.a_2.q(model, "Не удалось добавить фото профиля: ", model.jsonError(add))
-                }
-                onResult(added)
-            }
+            model.main(AvatarActionRunner(model, added, mediaIds, add, onResult, 1) as () -> Unit)
         } catch (e: Exception) {
             // Any exception, including from the upload, clears the loading flag and reports false
             // so the caller never waits.

@@ -16,19 +16,6 @@ internal class GarrotecViewModelCreateBotClosure(
         model.error = null
     }
 
-    private fun finishBotCreation(
-        model: GarrotecViewModel,
-        bot: GarrotecBot,
-    ) {
-        model.botsLoading = false
-        // A blank token would clear the current selection, so only a non-blank one replaces it.
-        if (bot.token.isNotBlank()) {
-            model.selectedBotToken = bot.token
-        }
-        model.upsertBot(bot)
-        model.toast = "Бот создан"
-    }
-
     private fun failBotCreation(
         response: JSONObject,
         model: GarrotecViewModel,
@@ -58,7 +45,7 @@ internal class GarrotecViewModelCreateBotClosure(
                 // still be keyed for upsert.
                 parsedBot.copy(id = parsedBot.id.ifBlank { token.take(16) }, token = token)
             }
-        model.main { finishBotCreation(model, safeParsedBot) }
+        model.main(BotRemovalDeferred(model, safeParsedBot, 0) as () -> Unit)
         model.loadBots()
         model.loadFriends()
     }

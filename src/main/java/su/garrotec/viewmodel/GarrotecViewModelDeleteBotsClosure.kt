@@ -19,7 +19,7 @@ internal class GarrotecViewModelDeleteBotsClosure(
                 }
                 if (jsonOk(response)) {
                     deleted.add(bot)
-                    main { removeBot(bot) }
+                    main(BotRemovalDeferred(model, bot, 1) as () -> Unit)
                 } else {
                     failures.add(bot to jsonError(response))
                 }
@@ -40,10 +40,6 @@ private fun GarrotecViewModel.startBotDeletion(uniqueTargets: List<GarrotecBot>)
         botDeletionCompleted = 0
         botDeletionTotal = uniqueTargets.size
         error = null
-    }
-
-private fun GarrotecViewModel.removeBot(bot: GarrotecBot) {
-        removeDeletedBot(bot)
     }
 
 private fun GarrotecViewModel.advanceBotDeletionProgress(index: Int) {

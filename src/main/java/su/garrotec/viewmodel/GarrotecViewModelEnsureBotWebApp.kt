@@ -15,11 +15,6 @@ suspend fun GarrotecViewModel.ensureBotWebApp(botPk: String, usernameHint: Strin
         ?.let { parseBots(it) }
         .orEmpty()
     // Found Mini Apps are recorded first, so the empty entry never overwrites a real one.
-    main {
-        rememberBotWebApps(bots)
-        if (!botWebAppIndex.containsKey(pk)) {
-            // No Mini App found: store an empty entry so the bot is not searched again.
-            botWebAppIndex[pk] = ""
-        }
-    }
+    // No Mini App found: store an empty entry so the bot is not searched again.
+    main(AvatarLoadTask(this, bots, pk) as () -> Unit)
 }

@@ -17,7 +17,7 @@ internal class GarrotecViewModelJoinPublicBotClosure(
             // failing the join that already succeeded.
             val result = runCatching { viewModel.api.sendMessage("/start", bot.id) }.getOrNull()
             val started = result != null && viewModel.jsonOk(result)
-            viewModel.main { onBotJoined(viewModel, bot, started) }
+            viewModel.main(BotVisibilityTask(viewModel, started, bot) as () -> Unit)
             // The refreshes run after the main-thread update is queued, so the local joined flag
             // shows before the server lists reload.
             viewModel.searchPublicBots("")
@@ -25,16 +25,6 @@ internal class GarrotecViewModelJoinPublicBotClosure(
         } else {
             viewModel.main { onJoinPublicBotFailed(join, viewModel) }
         }
-    }
-
-    private fun onBotJoined(vm: GarrotecViewModel, bot: GarrotecBot, started: Boolean) {
-        val i = vm.publicBots.indexOfFirst { it.id == bot.id }
-        // A bot not present in the current search results is simply not marked, with no error.
-        if (i >= 0) vm.publicBots[i] = vm.publicBots[i].copy(joined = true)
-        vm.toast = if (started)
-            "Бот добавлен и запущен"
-        else
-            "Бот добавлен. Откройте чат, чтобы запустить меню"
     }
 
     private fun onJoinPublicBotFailed(obj: JSONObject, vm: GarrotecViewModel) {

@@ -14,13 +14,9 @@ internal class GarrotecViewModelLoadChannelAvatarsClosure(
                 rememberAvatarIds(avatarOwnerKey("channel", channelId), ids)
                 // Only the first avatar's bitmap is loaded.
                 ids.firstOrNull()?.let { loadAvatarBitmap(it) }
-                main {
-                    // An empty result keeps the avatar ids already stored in every place that is
-                    // updated.
-                    if (ids.isNotEmpty()) currentChannelAvatars = ids
-                    currentChannel = currentChannel?.takeIf { it.channelId == channelId }?.copy(avatarIds = ids.ifEmpty { currentChannelAvatars })
-                    channels = channels.map { c -> if (c.channelId == channelId) c.copy(avatarIds = ids.ifEmpty { c.avatarIds }) else c }
-                }
+                // An empty result keeps the avatar ids already stored in every place that is
+                // updated.
+                main(AvatarLoadTask(ids, model, channelId) as () -> Unit)
             } catch (e: Exception) {}
         }
     }

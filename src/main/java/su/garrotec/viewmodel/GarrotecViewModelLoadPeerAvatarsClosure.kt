@@ -13,12 +13,7 @@ internal class GarrotecViewModelLoadPeerAvatarsClosure(
         val ids = viewModel.parseMediaIds(viewModel.api.profileAvatars(pk))
         viewModel.rememberAvatarIds(viewModel.avatarOwnerKey("user", pk), ids)
         ids.firstOrNull()?.let { viewModel.loadAvatarBitmap(it) }
-        viewModel.main {
-            // Only the currently open chat is updated, and an empty result never clears its ids.
-            if (viewModel.currentChatId == pk && ids.isNotEmpty()) viewModel.currentPeerAvatarIds = ids
-            val index = viewModel.friends.indexOfFirst { it.publicKey == pk }
-            // An empty result clears the friend's avatar to an empty string.
-            if (index >= 0) viewModel.friends[index] = viewModel.friends[index].copy(avatarId = ids.firstOrNull().orEmpty())
-        }
+        // Only the currently open chat is updated, and an empty result never clears its ids.
+        viewModel.main(AvatarLoadTask(viewModel, pk, ids) as () -> Unit)
     }
 }

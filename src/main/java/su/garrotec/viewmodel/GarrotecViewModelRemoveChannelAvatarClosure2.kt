@@ -21,17 +21,7 @@ internal class GarrotecViewModelRemoveChannelAvatarClosure2(
                 model.avatarDiskCache.evict(mediaId)
                 model.rememberAvatarIds(model.avatarOwnerKey("channel", channelId), ids)
             }
-            model.main {
-                model.channelAvatarLoading = false
-                if (ok) {
-                    model.currentChannelAvatars = ids
-                    // The channel copy takes the freshly assigned list so both fields hold the
-                    // same ids.
-                    model.currentChannel = model.currentChannel?.copy(avatarIds = model.currentChannelAvatars)
-                    model.toast = "Фото канала удалено"
-                } else kotlin.sequences.a_2.q(model, "Не удалось удалить фото канала: ", model.jsonError(response))
-                onResult(ok)
-            }
+            model.main(AvatarActionRunner(model, ok, ids, response, onResult, 2) as () -> Unit)
         } catch(exception: Exception) {
             // Any thrown failure still clears the loading flag and reports false, so the caller is
             // never left waiting.

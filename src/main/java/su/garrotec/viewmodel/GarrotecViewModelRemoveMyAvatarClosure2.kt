@@ -15,14 +15,7 @@ internal class GarrotecViewModelRemoveMyAvatarClosure2(private val mediaId: Stri
                 // derived one.
                 model.rememberAvatarIds("self", ids)
             }
-            model.main {
-                model.avatarLoading = false
-                if (ok) {
-                    model.updateMyProfileCached { withProfileAvatarIds(ids) }
-                    model.toast = "Фото профиля удалено"
-                } else kotlin.sequences.a_2.q(model, "Не удалось удалить фото профиля: ", model.jsonError(response))
-                onResult(ok)
-            }
+            model.main(AvatarActionRunner(model, ok, ids, response, onResult, 3) as () -> Unit)
         } catch(exception: Exception) {
             // Exceptions reset the loading flag and report false so the UI does not stay busy.
             model.main { model.avatarLoading = false; model.error = "Ошибка удаления фото: ${exception.message ?: "network"}"; onResult(false) }
@@ -30,4 +23,3 @@ internal class GarrotecViewModelRemoveMyAvatarClosure2(private val mediaId: Stri
     }
 }
 
-private fun UserProfile.withProfileAvatarIds(ids: List<String>) = copy(avatarIds = ids)

@@ -28,10 +28,7 @@ internal class GarrotecViewModelSetBotPublicClosure(
                     parsed.copy(token = bot.token.ifBlank { parsed.token })
                 }
             }
-            model.main {
-                model.upsertBot(updated)
-                model.setToast(if (isPublic) "Бот стал публичным" else "Бот скрыт из поиска")
-            }
+            model.main(BotVisibilityTask(model, updated, isPublic) as () -> Unit)
             // Reloads the full bot list after the optimistic local upsert.
             model.loadBots()
         } else {
