@@ -18,21 +18,6 @@ internal class GarrotecViewModelCreateChannelGroupChatClosure2(
         model.channelGroupLoading = true
     }
 
-    private fun finishGroupCreation(
-        model: GarrotecViewModel,
-        ok: Boolean,
-        response: JSONObject,
-        onResult: (Boolean) -> Unit,
-    ) {
-        model.channelGroupLoading = false
-        if (ok) {
-            model.toast = "Обсуждение создано"
-        } else {
-            kotlin.sequences.a_2.q(model, "Ошибка создания обсуждения: ", model.jsonError(response))
-        }
-        onResult(ok)
-    }
-
     private fun failGroupCreation(
         model: GarrotecViewModel,
         e: Exception,
@@ -62,7 +47,7 @@ internal class GarrotecViewModelCreateChannelGroupChatClosure2(
                 // listed when onResult fires.
                 model.loadChannelGroups(channel.channelId)
             }
-            model.main { finishGroupCreation(model, ok, response, onResult) }
+            model.main(ChannelGroupDeferred(model, ok, response, onResult, 0) as () -> Unit)
         } catch (e: Exception) {
             model.main(ErrorCallbackRunner(model, e, onResult, 2) as () -> Unit)
         }

@@ -25,10 +25,7 @@ internal class GarrotecViewModelCreateChannelGroupPoll(
             // Only a successful create reloads the group's messages. A failure just sets the
             // error.
             if (ok) model.loadChannelGroupMessages(groupId)
-            model.main {
-                if (!ok) model.error = "Голосование не создано: ${model.jsonError(resp)}"
-                onResult(ok)
-            }
+            model.main(ChannelGroupDeferred(ok, resp, model, onResult, 1) as () -> Unit)
         } catch (e: Exception) {
             model.main {
                 model.error = "Голосование не создано: ${e.message ?: "network"}"

@@ -58,19 +58,10 @@ internal class GarrotecViewModelCreateMiniAppInvoice(
 
             val checkoutUrl = payResp.optString("confirmation_url")
 
-            model.main {
-                model.miniAppLoading = false
-                // The checkout URL is kept only if the pay response is ok and the URL uses https.
-                // Otherwise the server's reason, or a generic note, is shown, because the invoice
-                // already exists.
-                if (model.jsonOk(payResp) && checkoutUrl.startsWith("https://")) {
-                    model.miniAppCheckoutUrl = checkoutUrl
-                    model.toast = "Открываем страницу оплаты"
-                } else {
-                    val reason = payResp.optString("reason")
-                    model.toast = reason.ifBlank { "Счёт выставлен" }
-                }
-            }
+            // The checkout URL is kept only if the pay response is ok and the URL uses https.
+            // Otherwise the server's reason, or a generic note, is shown, because the invoice
+            // already exists.
+            model.main(InvoiceTask(model, payResp, checkoutUrl, 0) as () -> Unit)
 
             // Invoices are reloaded whether or not payment could start.
             model.loadMiniAppInvoices()

@@ -11,14 +11,9 @@ internal class GarrotecViewModelDeleteDocumentClosure2(
                 val r = api.deleteDocument(docId)
                 // Reads the success flag directly; a missing field counts as failure.
                 val ok = r.optBoolean("success")
-                main {
-                    // A hidden document was removed from this list only, so the toast says the
-                    // chat copy remains.
-                    if (ok && r.optBoolean("hidden")) {
-                        setToast("Убрано из «Документов» — в чате файл остался")
-                    }
-                    onDone(ok)
-                }
+                // A hidden document was removed from this list only, so the toast says the
+                // chat copy remains.
+                main(ChannelGroupDeferred(model, ok, r, onDone, 3) as () -> Unit)
                 if (ok) loadDocuments()
             } catch (e: Exception) {
                 // Unlike channel deletion, a network failure still reports false to the caller.

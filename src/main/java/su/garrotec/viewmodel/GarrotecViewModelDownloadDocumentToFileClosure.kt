@@ -26,7 +26,7 @@ internal class GarrotecViewModelDownloadDocumentToFileClosure(
         CatalogLoader.start(docId, doc?.let { model.documentDisplayName(it) } ?: "", doc?.mime ?: "", false, TransferStatus.DOWNLOAD, doc?.size ?: 0L)
 
         val filename = try {
-            model.api.downloadDocumentToFile(docId, dest) { progress, total -> CatalogLoader.updateProgress(progress, docId, total) }
+            model.api.downloadDocumentToFile(docId, dest, ByteArgPairStep(docId, model, 2) as (Long, Long) -> Unit)
         } catch (e: Exception) {
             // The transfer is finished before rethrowing. On this path dest is not deleted and
             // onDone is not called.

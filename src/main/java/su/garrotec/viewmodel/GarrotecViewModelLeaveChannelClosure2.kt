@@ -17,29 +17,12 @@ internal class GarrotecViewModelLeaveChannelClosure2(
             val ok = viewModel.jsonOk(o)
             // The channel list reloads only on success and after the result is queued, so the
             // cleared current channel is not reopened by stale data.
-            viewModel.main { onLeaveResult(ok, viewModel, o, onDone) }
+            viewModel.main(ChannelGroupDeferred(viewModel, ok, o, onDone, 4) as () -> Unit)
             if (ok) viewModel.loadChannels()
         } catch (e: Exception) {
             // On an exception onDone is never called, so callers waiting on it get no answer.
             viewModel.main(ExceptionActionRunner(viewModel, e, 8) as () -> Unit)
         }
-    }
-
-    private fun onLeaveResult(ok: Boolean, vm: GarrotecViewModel, o: JSONObject, onDone: (Boolean) -> Unit) {
-        if (ok) {
-            vm.toast = "Вы вышли из канала"
-            vm.currentChannel = null
-        } else {
-            val err = vm.jsonError(o)
-            // Only these two server error strings get their own text; any other falls through to
-            // the generic message.
-            vm.error = when (err) {
-                "owner_cannot_leave" -> "Из своего канала не выходят — его удаляют"
-                "channel not found" -> "Канал не найден"
-                else -> "Не удалось выйти: ${vm.jsonError(o)}"
-            }
-        }
-        onDone(ok)
     }
 
     private fun onLeaveException(vm: GarrotecViewModel, e: Exception) {

@@ -10,23 +10,6 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
         model.channelGroupBotsLoading = true
     }
 
-    private fun onLoaded(
-        model: GarrotecViewModel,
-        bots: List<ChannelGroupBot>,
-        response: JSONObject,
-    ) {
-        model.channelGroupBots = bots
-        model.channelGroupBotsLoading = false
-        // The bot list is replaced before the status check, so a non-ok reply still clears the
-        // list to empty.
-        if (!model.jsonOk(response)) {
-            model.report(
-                "Не удалось получить ботов комнаты: ",
-                model.jsonError(response),
-            )
-        }
-    }
-
     private fun onFailed(model: GarrotecViewModel, e: Exception) {
         // Only the loading flag is reset; the previous bot list stays visible after a failure.
         model.channelGroupBotsLoading = false
@@ -54,7 +37,7 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
                     }
                 }
             }
-            model.main { onLoaded(model, bots, data) }
+            model.main(ListJsonTask(model, bots, data, 0) as () -> Unit)
         } catch (e: Exception) {
             model.main(ExceptionActionRunner(model, e, 10) as () -> Unit)
         }

@@ -36,16 +36,6 @@ internal class GarrotecViewModelLoadChannelGroupMessagesClosure(
         }
     }
 
-    private fun onFailed(model: GarrotecViewModel, groupId: String, e: Exception) {
-        model.channelGroupLoading = false
-        // Marking the group as loaded on failure lets the screen leave its loading state instead
-        // of retrying.
-        if (model.currentChannelGroup?.groupId == groupId) {
-            model.channelGroupMessagesLoadedFor = groupId
-        }
-        model.error = "Ошибка обсуждения: ${e.message ?: "network"}"
-    }
-
     override suspend fun invoke() {
         // A blank id would request nothing useful, so the call returns before the loading flag is
         // set.
@@ -68,7 +58,7 @@ internal class GarrotecViewModelLoadChannelGroupMessagesClosure(
             val group = data.optJSONObject("group")
             model.main { onLoaded(model, groupId, messages, group, data) }
         } catch (e: Exception) {
-            model.main { onFailed(model, groupId, e) }
+            model.main(ErrorReportTask(model, groupId, e, 0) as () -> Unit)
         }
     }
 }

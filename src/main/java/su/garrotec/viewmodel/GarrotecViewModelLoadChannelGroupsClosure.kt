@@ -32,13 +32,6 @@ internal class GarrotecViewModelLoadChannelGroupsClosure(
         }
     }
 
-    private fun onFailed(model: GarrotecViewModel, channelId: String, e: Exception) {
-        if (model.currentChannel?.channelId == channelId) {
-            model.channelGroupsLoadedFor = channelId
-        }
-        model.error = "Ошибка обсуждений: ${e.message ?: "network"}"
-    }
-
     override suspend fun invoke() {
         // A blank id returns without marking anything loaded.
         if (channelId.isBlank()) return
@@ -80,7 +73,7 @@ internal class GarrotecViewModelLoadChannelGroupsClosure(
             model.main { onChannelGroups(model, channelId, groups, manageable) }
         } catch (e: Exception) {
             // The error is shown even when the user has moved to another channel.
-            model.main { onFailed(model, channelId, e) }
+            model.main(ErrorReportTask(model, channelId, e, 1) as () -> Unit)
         }
     }
 }

@@ -23,26 +23,11 @@ internal class GarrotecViewModelLoadChannelPostsClosure(
                 // list.
                 val posts = if (res.jsonOk()) parsePostsArray(res.firstArray("posts", "items", "data", "result"), channel) else emptyList()
                 loadChannelGroups(channelId)
-                main {
-                    // Results are applied only if the same channel is still open, so a late reply
-                    // cannot overwrite another channel's feed.
-                    if (currentChannel?.channelId == channelId) {
-                        currentChannelPosts = posts
-                        channelPostsLoadedFor = channelId
-                        channelLoading = false
-                        if (!res.jsonOk()) {
-                            error = "Ошибка ленты канала: ${res.jsonError()}"
-                        }
-                    }
-                }
+                // Results are applied only if the same channel is still open, so a late reply
+                // cannot overwrite another channel's feed.
+                main(JsonItemsTask(model, channelId, posts, res, 0) as () -> Unit)
             } catch (exc: Exception) {
-                main {
-                    if (currentChannel?.channelId == channelId) {
-                        channelPostsLoadedFor = channelId
-                        channelLoading = false
-                        error = "Ошибка ленты канала: ${exc.message ?: "network"}"
-                    }
-                }
+                main(ErrorReportTask(model, channelId, exc, 2) as () -> Unit)
             }
         }
     }

@@ -20,12 +20,8 @@ internal class GarrotecViewModelLoadCommentsClosure(
                     val array = o.firstArray("comments", "items", "data", "result") ?: JSONArray()
                     (0 until array.length()).mapNotNull { array.optJSONObject(it)?.parseChannelComment() }
                 } else emptyList()
-                main {
-                    // Ответ устарел, если за это время запросили комментарии другого поста.
-                    if (commentsRequestedPostId != postId) return@main
-                    currentPostComments = comments
-                    if (!o.jsonOk()) error = "Ошибка комментариев: ${o.jsonError()}"
-                }
+                // Ответ устарел, если за это время запросили комментарии другого поста.
+                main(JsonItemsTask(model, postId, comments, o, 1) as () -> Unit)
             } catch (e: Exception) {
                 // Unlike the success path, this does not check whether another post was requested
                 // meanwhile.

@@ -32,7 +32,7 @@ internal class GarrotecViewModelLoadInvoicePayersClosure(
                     )
                 }
             }
-            viewModel.main { applyInvoicePayers(viewModel, out, r) }
+            viewModel.main(ListJsonTask(viewModel, out, r, 1) as () -> Unit)
         } catch (_: Exception) {
             // On an exception only the list is cleared; the limit keeps the reset default.
             viewModel.main { clearInvoicePayers(viewModel) }
@@ -40,11 +40,6 @@ internal class GarrotecViewModelLoadInvoicePayersClosure(
     }
 
     private companion object {
-        fun applyInvoicePayers(viewModel: GarrotecViewModel, payers: List<InvoicePayerHint>, r: JSONObject) {
-            viewModel.invoicePayers = payers
-            viewModel.invoiceLimitMinor = r.optLong("limit_minor", 5_000_000L)
-        }
-
         fun clearInvoicePayers(viewModel: GarrotecViewModel) {
             viewModel.invoicePayers = emptyList()
         }

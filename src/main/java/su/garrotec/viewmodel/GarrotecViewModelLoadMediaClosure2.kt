@@ -19,15 +19,8 @@ class GarrotecViewModelLoadMediaClosure2(
     override suspend fun invoke() {
         // runCatching turns any failure into a null file, so onDone is still called once with "".
         val file = runCatching {
-            viewModel.loadChatVideoFileInternal(message, mediaId) { bytes, total ->
-                // progress updates are delivered on the main thread
-                viewModel.viewModelScope.launch(Dispatchers.Main.immediate) {
-                    onProgress(
-                        bytes,
-                        total
-                    )
-                }
-            }
+            // progress updates are delivered on the main thread
+            viewModel.loadChatVideoFileInternal(message, mediaId, ByteArgPairStep(viewModel, onProgress) as (Long, Long) -> Unit)
         }.getOrNull()
         viewModel.main {
             onDone(file?.let { "FILE:${it.absolutePath}" } ?: "")

@@ -12,21 +12,9 @@ internal class GarrotecViewModelPayMiniAppInvoiceClosure(private val model: Garr
         try { 
             val obj = model.api.miniappInvoicePay(invoiceId)
             val url = obj.optString("confirmation_url")
-            model.main { 
-                // Only an https confirmation URL opens checkout. Anything else falls through to a
-                // message.
-                if (model.jsonOk(obj) && url.startsWith("https://")) { 
-                    model.setMiniAppCheckoutUrl(url)
-                    model.setToast("Открываем страницу оплаты")
-                } else { 
-                    model.setInvoiceActionMessage(
-                        if (obj.optString("status") == "paid") "Оплата подтверждена"
-                        else if (model.jsonOk(obj)) model.invoiceProblem(obj.optString("reason").ifBlank { "payment_account_unavailable" })
-                        else model.invoiceProblem(model.jsonError(obj))
-                    )
-                    model.setToast(model.invoiceActionMessage)
-                }
-            }
+            // Only an https confirmation URL opens checkout. Anything else falls through to a
+            // message.
+            model.main(InvoiceTask(model, obj, url, 1) as () -> Unit)
             // Invoices reload after any reply, ok or not, but not after an exception.
             model.loadMiniAppInvoices()
         } catch (e: Exception) { 

@@ -58,9 +58,7 @@ internal class GarrotecViewModelPublishPostClosure2(
             val ok = viewModel.jsonOk(resp)
             // The main block runs after the request; the reload and toast happen only when ok is
             // true.
-            viewModel.main {
-                onPostResult(ok, current, resp, onResult)
-            }
+            viewModel.main(ChannelPublishAction(viewModel, ok, current, resp, onResult, 0) as () -> Unit)
         } catch (e: Exception) {
             viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 5) as () -> Unit)
         }
@@ -88,23 +86,6 @@ internal class GarrotecViewModelPublishPostClosure2(
         viewModel.setChannelLoading(false)
         viewModel.setError("Не удалось зашифровать публикацию")
         onResult(false)
-    }
-
-    // ответ сервера: успех или ошибка
-    private fun onPostResult(
-        ok: Boolean,
-        channel: Channel,
-        resp: JSONObject,
-        onResult: (Boolean) -> Unit,
-    ) {
-        viewModel.setChannelLoading(false)
-        if (ok) {
-            viewModel.setToast("Пост опубликован")
-            viewModel.loadChannelPosts(channel.channelId)
-        } else {
-            viewModel.setError("Ошибка публикации: ${viewModel.jsonError(resp)}")
-        }
-        onResult(ok)
     }
 
     // исключение при публикации

@@ -195,12 +195,7 @@ internal class GarrotecViewModelPublishPostWithMediaClosure2(
                 noDownload
             )
             val ok = viewModel.jsonOk(postResp)
-            viewModel.main {
-                viewModel.channelLoading = false
-                viewModel.channelUploadProgress = 0f
-                if (ok) { viewModel.toast = "Пост опубликован"; viewModel.loadChannelPosts(channel.channelId) } else viewModel.error = "Ошибка публикации: ${viewModel.jsonError(postResp)}"
-                onResult(ok)
-            }
+            viewModel.main(ChannelPublishAction(viewModel, ok, channel, postResp, onResult, 1) as () -> Unit)
         } catch (e: Exception) {
             // Any exception, including network errors from the preflight-free calls, resets the
             // loading state and reports false through onResult.

@@ -14,21 +14,9 @@ internal class GarrotecViewModelRemoveMyProfileCoverClosure2(
             val ok = model.jsonOk(response)
             // A blank previous id means there is nothing cached to drop.
             if (ok && previousCoverMediaId.isNotBlank()) model.profileCoverDiskCache.remove(previousCoverMediaId)
-            model.main {
-                model.profileCoverLoading = false
-                if (ok) {
-                    model.updateMyProfileCached { clearProfileCover() }
-                    model.toast = "Обложка профиля удалена"
-                } else kotlin.sequences.a_2.q(model, "Не удалось удалить обложку: ", model.jsonError(response))
-                onResult(ok)
-            }
+            model.main(ChannelGroupDeferred(model, ok, response, onResult, 5) as () -> Unit)
         } catch(exception: Exception) {
             model.main { model.profileCoverLoading = false; model.error = "Ошибка удаления обложки: ${exception.message ?: "network"}"; onResult(false) }
         }
     }
 }
-
-/**
- * An empty cover id marks the profile as having no cover, matching the blank check above.
- */
-private fun UserProfile.clearProfileCover() = copy(coverId = "")

@@ -27,16 +27,7 @@ internal class GarrotecViewModelRemoveMyProfileVideoClosure2(
                 }
                 // The loading flag is reset on both outcomes. The cached profile changes only when
                 // the server confirmed the delete, so a failure leaves videoId in place.
-                main {
-                    profileVideoLoading = false
-                    if (ok) {
-                        updateMyProfileCached { it.copy(videoId = "") }
-                        toast = "Видео профиля удалено"
-                    } else {
-                        error = "Не удалось удалить видео профиля: ${jsonError(resp)}"
-                    }
-                    onResult(ok)
-                }
+                main(ChannelGroupDeferred(model, ok, resp, onResult, 6) as () -> Unit)
             } catch (e: Exception) {
                 // A thrown exception still clears the loading flag and reports false, so the
                 // caller always gets exactly one callback.

@@ -76,19 +76,9 @@ internal class GarrotecViewModelSendPhotoClosure(
                 viewModel.uploadTotalBytes = encryptedBlob.size.toLong()
                 viewModel.uploadStage = "Загрузка зашифрованного фото"
             }
-            val uploadResult = viewModel.api.uploadPhotoMultipart(encryptedBlob, "photo.enc") { sent, total ->
-                // A non-positive total from the uploader falls back to the blob size
-                val safeTotal = if (total > 0L) total else encryptedBlob.size.toLong()
-                // Clamped to 0..1 so a sent count above the total cannot overshoot; for example
-                // 300 of 1200 bytes gives 0.25.
-                val progress = (sent.toDouble() / safeTotal.toDouble()).coerceIn(0.0, 1.0).toFloat()
-                // The callback is not a suspend context, so each progress tick launches its own
-                // main-thread update instead of calling main.
-                viewModel.viewModelScope.launch(
-                    Dispatchers.Main,
-                    block = GarrotecViewModelSendPhotoImageIdClosure1x1x1(viewModel, sent, safeTotal, progress)
-                )
-            }
+            // A non-positive total from the uploader falls back to the blob size; each progress tick
+            // launches its own main-thread update (postPhotoUploadProgress).
+            val uploadResult = viewModel.api.uploadPhotoMultipart(encryptedBlob, "photo.enc", ByteArgPairStep(encryptedBlob, viewModel, 1) as (Long, Long) -> Unit)
 
             if (uploadResult == null) {
                 viewModel.main { viewModel.uploadErrorToast() }

@@ -18,31 +18,11 @@ internal class GarrotecViewModelSetChannelColorClosure4(
         try {
             val json = viewModel.api.channelSetColor(channelId, cleanHue)
             val ok = viewModel.jsonOk(json)
-            viewModel.main { onColorChanged(ok, viewModel, beforeCurrent, beforeChannels, json, onResult) }
+            viewModel.main(ChannelColorDeferred(ok, viewModel, beforeCurrent, beforeChannels, json, onResult) as () -> Unit)
         } catch (e: Exception) {
             viewModel.main { onColorFailed(viewModel, beforeCurrent, beforeChannels, e, onResult) }
         }
     }
-}
-
-private fun onColorChanged(
-    ok: Boolean,
-    viewModel: GarrotecViewModel,
-    now: Channel?,
-    channels: List<Channel>,
-    json: JSONObject,
-    onResult: (Boolean) -> Unit
-) {
-    if (ok) {
-        viewModel.setToast("Цвет канала обновлён")
-    } else {
-        // Roll back the optimistic update
-        viewModel.currentChannel = now
-        viewModel.setChannels(channels)
-        kotlin.sequences.a_2.q(viewModel, "Не удалось сменить цвет: ", viewModel.jsonError(json))
-    }
-    // onResult is called exactly once per attempt, on either branch.
-    onResult(ok)
 }
 
 private fun onColorFailed(

@@ -37,7 +37,7 @@ internal class GarrotecViewModelSetChannelCoverClosure2(
                 if (ok && compressed != null) {
                     viewModel.profileCoverDiskCache.put(coverUrl, compressed)
                 }
-                viewModel.main { onCoverSaved(viewModel, ok, coverUrl, channelId, json, onResult) }
+                viewModel.main(ChannelColorDeferred(viewModel, ok, coverUrl, channelId, json, onResult) as () -> Unit)
             } else {
                 viewModel.main { onCoverUploadFailed(viewModel, onResult) }
             }
@@ -57,32 +57,3 @@ private fun onCoverUploadFailed(viewModel: GarrotecViewModel, onResult: (Boolean
     onResult(false)
 }
 
-private fun onCoverSaved(
-    viewModel: GarrotecViewModel,
-    ok: Boolean,
-    coverUrl: String,
-    channelId: String,
-    json: JSONObject,
-    onResult: (Boolean) -> Unit,
-) {
-    viewModel.setChannelCoverLoading(false)
-    if (ok) {
-        // A blank URL removes the channel's entry from the cover map instead of storing an empty
-        // string.
-        viewModel.channelCovers = if (coverUrl.isBlank()) {
-            viewModel.channelCovers - channelId
-        } else {
-            viewModel.channelCovers + (channelId to coverUrl)
-        }
-        viewModel.setToast(if (coverUrl.isBlank()) "Фон канала убран" else "Фон канала обновлён")
-    } else {
-        kotlin.sequences.a_2.q(viewModel, "Не удалось сохранить фон: ", viewModel.jsonError(json))
-    }
-    onResult(ok)
-}
-
-private fun onCoverFailed(viewModel: GarrotecViewModel, e: Exception, onResult: (Boolean) -> Unit) {
-    viewModel.setChannelCoverLoading(false)
-    viewModel.setError("Ошибка фона канала: ${e.message ?: "network"}")
-    onResult(false)
-}

@@ -23,17 +23,8 @@ internal class GarrotecViewModelWipeCurrentChatHistoryClosure(
                 .put("success", false)
                 .put("error", e.message ?: "network error")
         }
-        model.main {
-            model.chatDeletionCompleted = 1
-            model.chatDeletionInProgress = false
-            if (model.jsonOk(result)) {
-                // Local history is cleared only after the server confirms, so a failed wipe keeps
-                // messages on the device.
-                model.clearChatHistoryLocally(peerPk)
-                model.setToast("Переписка удалена")
-            } else {
-                model.error = "Не удалось удалить переписку: " + model.jsonError(result)
-            }
-        }
+        // Local history is cleared only after the server confirms, so a failed wipe keeps
+        // messages on the device.
+        model.main(InvoiceTask(model, result, peerPk, 2) as () -> Unit)
     }
 }
