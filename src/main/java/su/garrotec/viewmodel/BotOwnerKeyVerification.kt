@@ -13,22 +13,6 @@ private fun mergePublicBots(publicBots: MutableList<GarrotecBot>, rows: List<Gar
     }
 }
 
-private fun reportOwnerKeyNotPublished(callback: (Boolean, String, String) -> Unit, ownerPk: String) {
-    callback(
-        false,
-        ownerPk,
-        "Создатель бота ещё не опубликовал E2EE-ключ",
-    )
-}
-
-private fun reportServerMissingOwnerKey(callback: (Boolean, String, String) -> Unit) {
-    callback(
-        false,
-        "",
-        "Сервер не вернул публичный ключ создателя бота",
-    )
-}
-
 internal suspend fun GarrotecViewModel.prepareBotOwnerKeyVerification(
     botPk: String,
     username: String,
@@ -54,12 +38,12 @@ internal suspend fun GarrotecViewModel.prepareBotOwnerKeyVerification(
     }
     val ownerPk = resolvedBot?.ownerPk.orEmpty()
     if (ownerPk.isBlank()) {
-        main { reportServerMissingOwnerKey(onResult) }
+        main(JsonTask(onResult, 0) as () -> Unit)
         return
     }
     // A bot owned by this account verifies at once without any key lookup.
     if (ownerPk == publicKey) {
-        main { onResult(true, ownerPk, "") }
+        main(BotKeyVerificationRunner(onResult, ownerPk, 0) as () -> Unit)
         return
     }
     var cryptoPublic = friendCryptoKeys[ownerPk].orEmpty()
@@ -71,11 +55,11 @@ internal suspend fun GarrotecViewModel.prepareBotOwnerKeyVerification(
         }
     }
     if (cryptoPublic.isBlank()) {
-        main { reportOwnerKeyNotPublished(onResult, ownerPk) }
+        main(BotKeyVerificationRunner(onResult, ownerPk, 1) as () -> Unit)
         return
     }
     // The key is only cached and recorded once non-blank, so an unpublished key is never stored.
     friendCryptoKeys[ownerPk] = cryptoPublic
     SafetyNumbers.recordKnownKey(appCtx, ownerPk, cryptoPublic)
-    main { onResult(true, ownerPk, "") }
+    main(BotKeyVerificationRunner(onResult, ownerPk, 2) as () -> Unit)
 }

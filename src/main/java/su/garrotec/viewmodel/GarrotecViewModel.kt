@@ -1051,7 +1051,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     suspend fun refreshGarrotecId(publish: Boolean = false) {
         val status = runCatching { app.garrotec.IdentityManager.enrollAccount(appCtx, api, publicKey) }
             .getOrDefault(app.garrotec.GarrotecIdStatus.OFFLINE)
-        main { garrotecIdStatus = status }
+        main(ViewModelAction(9, this, status) as () -> Unit)
     }
 
     // ---- call setup ----
@@ -2629,7 +2629,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 val cover = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x1(coverBytes))
                 coverId = api.uploadPhotoMultipart(cover, "channel_cover_${System.currentTimeMillis()}.jpg").orEmpty()
                 if (coverId.isBlank()) { fail("Ошибка загрузки обложки"); return }
-                main { channelUploadProgress = 0.22f }
+                main(ViewModelStep(this@GarrotecViewModel, 0) as () -> Unit)
             }
             var imageId = ""
             if (imageBytes != null) {
@@ -2997,7 +2997,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             main { setToast("Не удалось опубликовать историю") }
         } finally {
             key.fill(0)
-            main { uploadProgress = 0f }
+            main(ViewModelStep(this@GarrotecViewModel, 17) as () -> Unit)
         }
     }
 
@@ -3287,8 +3287,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun handleBackupDeleteResponse(onResult: (Boolean, String) -> Unit, response: JSONObject?): Any {
             when {
-                response == null -> onResult(false, "Сервер не ответил")
-                response.optBoolean("success") -> onResult(true, "Копия ключа удалена с сервера")
+                response == null || !response.optBoolean("success") -> onResult(false, "Сервер не ответил")
+                response.optBoolean("deleted") -> onResult(true, "Копия ключа удалена с сервера")
                 else -> onResult(true, "На сервере копии не было")
             }
             return Unit

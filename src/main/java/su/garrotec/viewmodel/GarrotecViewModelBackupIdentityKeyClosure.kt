@@ -21,12 +21,7 @@ internal class GarrotecViewModelBackupIdentityKeyClosure(
                 val exportedKey = RestoreCodec.instance.decryptStoredKey(appCtx, passphrase)
                 if (exportedKey != null) {
                     val response = api.backupIdentity(exportedKey, passphrase)
-                    main {
-                        onResult(
-                            response.optBoolean("success"),
-                            response.optString("error").ifBlank { null },
-                        )
-                    }
+                    main(ViewModelBackupAction(onResult, response) as () -> Unit)
                 } else {
                     main { onResult(false, "Не удалось экспортировать ключ") }
                 }

@@ -34,7 +34,7 @@ internal class GarrotecViewModelCreateDocFolder(
             }
             if (ok) model.loadDocuments()
         } catch (_: Exception) {
-            model.main { onDone(false) }
+            model.main(LoadTask(onDone, 0) as () -> Unit)
         }
     }
 }

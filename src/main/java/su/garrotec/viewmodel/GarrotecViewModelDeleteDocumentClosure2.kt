@@ -17,7 +17,7 @@ internal class GarrotecViewModelDeleteDocumentClosure2(
                 if (ok) loadDocuments()
             } catch (e: Exception) {
                 // Unlike channel deletion, a network failure still reports false to the caller.
-                main { onDone(false) }
+                main(LoadTask(onDone, 1) as () -> Unit)
             }
         }
     }

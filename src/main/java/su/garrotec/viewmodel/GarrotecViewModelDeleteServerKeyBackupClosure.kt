@@ -7,16 +7,8 @@ internal class GarrotecViewModelDeleteServerKeyBackupClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         val res = runCatching { model.api.deleteIdentityBackup() }.getOrNull()
-        model.main {
-            // A null result covers both a thrown request and an empty response, and is reported
-            // the same way as success=false.
-            if (res == null || !res.optBoolean("success")) {
-                onResult(false, "Сервер не ответил")
-            } else if (res.optBoolean("deleted")) {
-                onResult(true, "Копия ключа удалена с сервера")
-            } else {
-                onResult(true, "На сервере копии не было")
-            }
-        }
+        // A null result covers both a thrown request and an empty response, and is reported
+        // the same way as success=false.
+        model.main(ViewModelBackupAction(res, onResult) as () -> Unit)
     }
 }

@@ -17,7 +17,7 @@ internal class GarrotecViewModelLoadLegacyMediaStreamClosure(
                     msg?.isVideoMessage == true)
             ) {
                 val url = viewModel.api.buildVideoStreamUrl(videoId)
-                viewModel.main { streamLegacyMediaUrl(url) { onDone(it) } }
+                viewModel.main(MediaStreamTask(0, url, onDone) as () -> Unit)
                 return
             }
             // без признаков видео берём медиа-URL, а если его нет — данные из getMedia.
@@ -26,20 +26,15 @@ internal class GarrotecViewModelLoadLegacyMediaStreamClosure(
             if (mediaUrl.isNotBlank()) {
                 // The "STREAM:" prefix tells onDone it got a URL rather than inline data; "" means
                 // nothing could be loaded.
-                viewModel.main { onDone("STREAM:$mediaUrl") }
+                viewModel.main(MediaStreamTask(1, mediaUrl, onDone) as () -> Unit)
                 return
             }
             val res = viewModel.api.getMedia(streamId)
             val data = if (res.optBoolean("success")) res.optString("data", "") else ""
-            viewModel.main { onDone(data) }
+            viewModel.main(MediaStreamTask(2, data, onDone) as () -> Unit)
         } catch (_: Exception) {
-            viewModel.main { onDone("") }
+            viewModel.main(LoadTask(onDone, 2) as () -> Unit)
         }
     }
 
-    private companion object {
-        fun streamLegacyMediaUrl(url: String, block: (String) -> Unit) {
-            if (url.isNotBlank()) block("STREAM:$url") else block("")
-        }
-    }
 }

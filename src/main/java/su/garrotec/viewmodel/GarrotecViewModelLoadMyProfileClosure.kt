@@ -37,7 +37,7 @@ internal class GarrotecViewModelLoadMyProfileClosure(
             // Cached before publishing, so readers of the cache see the same profile the UI
             // receives.
             model.cacheProfile(profile, selfProfile = true)
-            model.main { model.setMyProfile(profile) }
+            model.main(ViewModelAction(6, model, profile) as () -> Unit)
         } catch (e: Exception) {
             // Failures are ignored; the previously shown profile stays.
         } finally {

@@ -18,7 +18,7 @@ internal class GarrotecViewModelLoadStoriesClosure(private val viewModel: Garrot
         with(viewModel) {
             // The seen-frame state must be loaded before the per-story completion check reads
             // storySeenFrames.
-            viewModel.main { ensureStorySeenLoaded() }
+            viewModel.main(ViewModelStep(viewModel, 19) as () -> Unit)
             // Without a session, the loading flag is cleared and the current list is kept.
             if (!hasServerSession()) { viewModel.main { storiesLoading = false }; return }
             viewModel.main { storiesLoading = true }

@@ -20,7 +20,7 @@ internal class GarrotecViewModelLoadStoryReactionsClosure(
     override suspend fun invoke() {
         if (!story.isMine || story.id.isBlank()) {
             // The callback always goes through model.main, even on the early exit.
-            model.main { onResult(emptyList()) }; return
+            model.main(LoadTask(onResult, 3) as () -> Unit); return
         }
         // A thrown request or a payload that fails jsonOk yields no array, so onResult still runs,
         // with an empty list.

@@ -15,7 +15,7 @@ internal class GarrotecViewModelLoadStoryReceiptsClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         if (!story.isMine || story.id.isBlank()) {
-            model.main { onResult(emptyList()) }; return
+            model.main(LoadTask(onResult, 4) as () -> Unit); return
         }
         val payload = runCatching { model.api.storyReceipts(story.id) }
             .getOrNull()

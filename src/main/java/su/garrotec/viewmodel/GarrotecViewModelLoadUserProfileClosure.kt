@@ -17,7 +17,7 @@ internal class GarrotecViewModelLoadUserProfileClosure(
         // without any network call.
         val pk = userPk.trim()
         if (pk.isBlank()) {
-            model.main { onResult(null) }
+            model.main(LoadTask(onResult, 5) as () -> Unit)
             return
         }
         // The cache is read before any request, so every failure path below can still hand back

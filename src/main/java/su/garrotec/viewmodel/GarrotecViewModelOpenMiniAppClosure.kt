@@ -22,7 +22,7 @@ internal class GarrotecViewModelOpenMiniAppClosure(private val model: GarrotecVi
                     ownerPk = obj.optString("owner_pk"), stage = obj.optString("stage", "draft"),
                     mine = obj.optString("owner_pk") == model.publicKey, descriptor = TemplateParser.parse(descriptorObj)
                 )
-                model.main { model.isMiniAppLoading = false; model.openedMiniApp = opened }
+                model.main(ViewModelAction(2, model, opened) as () -> Unit)
             } else { 
                 model.main {
                     model.isMiniAppLoading = false

@@ -110,7 +110,7 @@ internal class GarrotecViewModelPublishPostWithMediaClosure2(
             // The limit is 99614720 = 95 × 1048576 bytes, which is 95 MB. A size of zero or an
             // unknown size (-1) is rejected as unreadable.
             if (fileUri != null && (fileSize <= 0L || fileSize > 99614720L)) {
-                fail(if (fileSize <= 0L) "Не удалось прочитать файл" else "Файл слишком большой (до 95 МБ)")
+                viewModel.main(ViewModelDeferredAction(viewModel, fileSize, onResult) as () -> Unit)
                 return
             }
             val postFile = if (fileUri != null) ChannelPostFile(fileSize, fileName.ifBlank { "Файл" }, fileMime.ifBlank { "application/octet-stream" }) else null

@@ -32,12 +32,12 @@ internal class GarrotecViewModelRenameDocumentClosure2(
                 val ok = resp.optBoolean("success")
                 // The callback runs before the list reload, so it cannot observe the refreshed
                 // documents.
-                main { onDone(ok) }
+                main(ViewModelFlagAction(0, ok, onDone) as () -> Unit)
                 if (ok) {
                     loadDocuments()
                 }
             } catch (e: Exception) {
-                main { onDone(false) }
+                main(LoadTask(onDone, 6) as () -> Unit)
             }
         }
     }

@@ -21,7 +21,7 @@ internal class GarrotecViewModelReplyToStoryClosure2(
             val value = text.trim().take(1000)
             val authorPub = story.authorPk.trim()
             if (value.isBlank() || story.isMine || authorPub.isBlank() || story.id.isBlank()) {
-                main { onDone(false) }
+                main(LoadTask(onDone, 7) as () -> Unit)
                 return
             }
             // The kind comes from the first media item, else from which field is set. "photo" maps
@@ -57,21 +57,14 @@ internal class GarrotecViewModelReplyToStoryClosure2(
             // Without a recipient key, or if encryption fails, nothing is sent, so the reply never
             // goes out in plaintext.
             if (!CryptoManager.isEnvelope(encryptedText)) {
-                main {
-                    toast = "Ответ не отправлен: ${e2eeUnavailableReason(authorPub)}"
-                    onDone(false)
-                }
+                main(ViewModelCallbackAction(model, e2eeUnavailableReason(authorPub), onDone, 0) as () -> Unit)
                 return
             }
 
             // A thrown send becomes null, which is reported as "нет связи".
             val resp = runCatching { api.sendMessage(encryptedText, authorPub) }.getOrNull()
             val ok = resp != null && jsonOk(resp)
-            main {
-                toast = if (ok) "Ответ отправлен ${story.authorName.ifBlank { "автору" }}"
-                else "Ответ не отправлен: ${resp?.let { jsonError(it) } ?: "нет связи"}"
-                onDone(ok)
-            }
+            main(ProfileStoryTask(model, ok, story, resp, onDone) as () -> Unit)
             // The open chat is reloaded only when it is the author's chat, so the new reply shows
             // up there.
             if (ok && currentChatId == authorPub) {

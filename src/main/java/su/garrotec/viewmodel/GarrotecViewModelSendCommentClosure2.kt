@@ -15,13 +15,13 @@ internal class GarrotecViewModelSendCommentClosure2(
         if (postId.isBlank() || text.isBlank()) {
             // Callbacks always run through viewModel.main, so onResult is invoked exactly once on
             // every path.
-            viewModel.main { onResult(false) }
+            viewModel.main(LoadTask(onResult, 8) as () -> Unit)
             return
         }
         try {
             val current = viewModel.currentChannel
             if (current == null) {
-                viewModel.main { onResult(false) }
+                viewModel.main(LoadTask(onResult, 9) as () -> Unit)
                 return
             }
             // The channel is re-resolved before sending so the open/encrypted branch and the key
@@ -35,7 +35,7 @@ internal class GarrotecViewModelSendCommentClosure2(
                 if (viewModel.jsonOk(response)) {
                     viewModel.loadComments(postId)
                     viewModel.loadChannelPosts(channel.channelId)
-                    viewModel.main { onSuccess() }
+                    viewModel.main(LoadTask(onResult, 10) as () -> Unit)
                     return
                 }
             } else {
@@ -71,7 +71,7 @@ internal class GarrotecViewModelSendCommentClosure2(
                         // Posts are reloaded for whichever channel is current after the send,
                         // which may differ if the user switched channels meanwhile.
                         viewModel.currentChannel?.channelId?.let { viewModel.loadChannelPosts(it) }
-                        viewModel.main { onSuccess() }
+                        viewModel.main(LoadTask(onResult, 11) as () -> Unit)
                         return
                     }
                 } else {
@@ -86,10 +86,6 @@ internal class GarrotecViewModelSendCommentClosure2(
         } catch (e: Exception) {
             viewModel.main(ErrorCallbackRunner(viewModel, e, onResult, 11) as () -> Unit)
         }
-    }
-
-    private fun onSuccess() {
-        onResult(true)
     }
 
     private fun onExceptionError(e: Exception) {

@@ -81,11 +81,7 @@ override suspend fun invoke() {
             mime,
             caption,
         )
-        viewModel.main {
-            viewModel.uploadProgress = 0f
-            if (!ok) viewModel.toast = "Не удалось защищённо отправить документ"
-            onDone(ok)
-        }
+        viewModel.main(ViewModelSendDocumentAction(viewModel, ok, onDone, 0) as () -> Unit)
         // Messages are reloaded only when the recipient's chat is the one currently open.
         if (ok && fk == viewModel.currentChatId) viewModel.loadMessages()
     } catch (e: Exception) {

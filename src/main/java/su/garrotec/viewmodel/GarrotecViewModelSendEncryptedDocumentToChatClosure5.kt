@@ -37,13 +37,7 @@ internal class GarrotecViewModelSendEncryptedDocumentToChatClosure5(
                     caption,
                     transferKey,
                 )
-                model.main {
-                    model.uploadProgress = 0f
-                    if (!ok) {
-                        model.toast = "Не удалось защищённо отправить документ"
-                    }
-                    onDone(ok)
-                }
+                model.main(ViewModelSendDocumentAction(model, ok, onDone, 2) as () -> Unit)
                 // Reloads messages only after a successful send, outside the main block, so onDone
                 // has already run.
                 if (ok) model.loadMessages()

@@ -68,9 +68,9 @@ internal suspend fun CoroutineScope.sendMessageBody(
     timerSec: Int,
 ) {
     val prepared = try {
-        model.textSendPreparation.runLocked {
-            prepareOutgoingText(peerIsBot, text, channel, silent, model, peerCryptoPub, generation, sender)
-        }
+        model.textSendPreparation.runLocked(
+            ViewModelMessageSendAction(peerIsBot, text, channel, silent, model, peerCryptoPub, generation, sender) as () -> String
+        )
     } catch (cancelled: CancellationException) {
         throw cancelled
     } catch (e: Exception) {

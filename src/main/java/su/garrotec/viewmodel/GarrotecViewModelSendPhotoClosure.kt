@@ -22,7 +22,7 @@ internal class GarrotecViewModelSendPhotoClosure(
      * 0.92 sending, 1.0 sent; every failure path resets through clearUpload.
      */
     override suspend fun invoke() {
-        viewModel.main { viewModel.preparePhotoStart(bytes) }
+        viewModel.main(PhotoSendDeferred(viewModel, bytes, 0) as () -> Unit)
         try {
             val compressed = withContext(Dispatchers.Default, GarrotecViewModelSendPhotoCompressedClosure1x1(bytes))
             if (compressed == null) {
@@ -30,7 +30,7 @@ internal class GarrotecViewModelSendPhotoClosure(
                 return
             }
 
-            viewModel.main { viewModel.photoPrepared(compressed) }
+            viewModel.main(PhotoSendDeferred(viewModel, compressed, 1) as () -> Unit)
 
             if (viewModel.messageChannel == "mesh") {
                 // The mesh channel cannot carry view-once photos, so these stop with a toast
@@ -70,12 +70,7 @@ internal class GarrotecViewModelSendPhotoClosure(
                 return
             }
 
-            viewModel.main {
-                viewModel.uploadProgress = 0.38f
-                viewModel.uploadBytesSent = 0L
-                viewModel.uploadTotalBytes = encryptedBlob.size.toLong()
-                viewModel.uploadStage = "Загрузка зашифрованного фото"
-            }
+            viewModel.main(PhotoSendDeferred(viewModel, encryptedBlob, 2) as () -> Unit)
             // A non-positive total from the uploader falls back to the blob size; each progress tick
             // launches its own main-thread update (postPhotoUploadProgress).
             val uploadResult = viewModel.api.uploadPhotoMultipart(encryptedBlob, "photo.enc", ByteArgPairStep(encryptedBlob, viewModel, 1) as (Long, Long) -> Unit)
@@ -104,13 +99,6 @@ internal class GarrotecViewModelSendPhotoClosure(
     }
 }
 
-private fun GarrotecViewModel.preparePhotoStart(bytes: ByteArray) {
-    uploadProgress = 0.03f
-    uploadBytesSent = 0L
-    uploadTotalBytes = bytes.size.toLong()
-    uploadStage = "Подготовка фото"
-}
-
 private fun GarrotecViewModel.clearUpload() {
     uploadProgress = 0f
     uploadBytesSent = 0L
@@ -121,14 +109,6 @@ private fun GarrotecViewModel.clearUpload() {
 private fun GarrotecViewModel.photoPrepareFailed() {
     clearUpload()
     toast = "Не удалось подготовить фото"
-}
-
-private fun GarrotecViewModel.photoPrepared(compressed: ByteArray) {
-    val encryptionStartProgress = 0.22f
-    uploadProgress = encryptionStartProgress
-    uploadBytesSent = 0L
-    uploadTotalBytes = compressed.size.toLong()
-    uploadStage = "Шифрование фото"
 }
 
 private fun GarrotecViewModel.oneTimeViewToast() {

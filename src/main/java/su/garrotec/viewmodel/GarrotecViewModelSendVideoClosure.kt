@@ -95,7 +95,7 @@ class GarrotecViewModelSendVideoClosure(
                     model.main { model.onEncryptFailed() }
                     return
                 }
-                model.main { model.onEncryptedUploadStarted(counts) }
+                model.main(ViewModelAction(3, model, counts) as () -> Unit)
 
                 val api = model.getApi()
                 // The length is the encrypted blob size from counts, not the source length,
@@ -264,11 +264,4 @@ private fun GarrotecViewModel.onSendError(e: Exception) {
     uploadBytesSent = 0L
     uploadTotalBytes = 0L
     uploadStage = ""
-}
-
-private fun GarrotecViewModel.onEncryptedUploadStarted(counts: AttachmentFileCounts) {
-    uploadProgress = 0.14f
-    uploadBytesSent = 0L
-    uploadTotalBytes = counts.blobBytes
-    uploadStage = "Загрузка зашифрованного видео"
 }

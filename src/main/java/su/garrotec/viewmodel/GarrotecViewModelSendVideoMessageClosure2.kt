@@ -37,7 +37,7 @@ internal class GarrotecViewModelSendVideoMessageClosure2(
             // reports success as soon as sendMeshMedia returns without throwing.
             if (model.messageChannel == "mesh") {
                 model.sendMeshMedia(fk, "video_message", raw, "mesh_video_message_${System.currentTimeMillis()}.mp4", "video/mp4", "Видеосообщение", replyToId, replyToText, replyToSender)
-                model.main { onDone(true) }
+                model.main(LoadTask(onDone, 12) as () -> Unit)
                 return
             }
             val name = "video_msg_${System.currentTimeMillis()}.mp4"

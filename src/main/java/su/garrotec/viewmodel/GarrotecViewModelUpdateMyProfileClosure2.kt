@@ -48,31 +48,14 @@ private fun GarrotecViewModel.applyProfileResult(
         if (ok) {
                 // The cached profile changes only after the server reports success. A failed or
                 // thrown request leaves it as it was.
-                updateMyProfileCached {
-                        it.trimProfileFields(firstName, lastName, about, birthDate)
-                }
+                // Each field is trimmed before it is cached (the request sent the untrimmed values).
+                updateMyProfileCached { MultiArgStep(firstName, lastName, about, birthDate, 1)(it) as UserProfile }
                 toast = "Профиль обновлён"
         } else {
                 error = "Ошибка профиля: ${jsonError(obj)}"
         }
         onResult(ok)
 }
-
-/**
- * Each field is trimmed before it is cached. For example, " Ivan " is stored as "Ivan", while the
- * request itself sent the untrimmed values.
- */
-private fun UserProfile.trimProfileFields(
-        firstName: String,
-        lastName: String,
-        about: String,
-        birthDate: String,
-): UserProfile = copy(
-        firstName = firstName.trim(),
-        lastName = lastName.trim(),
-        about = about.trim(),
-        birthDate = birthDate.trim(),
-)
 
 private fun GarrotecViewModel.reportProfileError(e: Exception, onResult: (Boolean) -> Unit) {
         profileLoading = false

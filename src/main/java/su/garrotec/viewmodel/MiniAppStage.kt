@@ -8,10 +8,7 @@ suspend fun GarrotecViewModel.setMiniAppStage(appId: String, stage: String) {
             // message, is then shown as an error.
             val changed = r.optBoolean("changed")
             loadMyMiniApps()
-            main {
-                if (changed) toast = "Ступень изменена"
-                else error = r.optString("reason").ifBlank { "Ступень не изменилась" }
-            }
+            main(ViewModelStageAction(changed, this, r) as () -> Unit)
         } else main { kotlin.sequences.a_2.q(this, "Не удалось: ", r.jsonError()) }
     } catch (e: Exception) { main(ExceptionActionRunner(this, e, 27) as () -> Unit) }
 }

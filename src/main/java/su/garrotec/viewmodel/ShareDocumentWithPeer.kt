@@ -9,12 +9,12 @@ suspend fun GarrotecViewModel.shareDocumentWithPeer(
     try {
         // A missing or non-boolean "success" field counts as failure.
         val success = api.shareDocument(docId, peerPk, revoke).optBoolean("success")
-        main { onDone(success) }
+        main(ViewModelFlagAction(1, success, onDone) as () -> Unit)
         // The callback runs before the refresh, so the caller is not kept waiting on
         // loadDocuments.
         if (success) loadDocuments()
     } catch (e: Exception) {
-        main { onDone(false) }
+        main(LoadTask(onDone, 13) as () -> Unit)
     }
 }
 
