@@ -166,21 +166,7 @@ internal class AcceptCallLambda(
             callId = incoming.callId,
             sdpOffer = verifiedOffer.sdp,
             hasVideo = incoming.isVideo,
-            onAnswer = { answerSdp: String ->
-                val signedAnswer = if (derivedAesKey != null) {
-                    runCatching { SasAuth.signSdp(derivedAesKey, "answer", incoming.callId, answerSdp) }
-                        .getOrDefault(answerSdp)
-                } else {
-                    answerSdp
-                }
-                CallVerification.verifyAnswer(
-                    incoming.callId,
-                    answerSdp,
-                    if (signedAnswer !== answerSdp) Verdict.VERIFIED else Verdict.NO_KEY,
-                    derivedAesKey,
-                )
-                viewModel.io(GarrotecViewModelAcceptCallClosure1x3x1(viewModel, incoming, signedAnswer))
-            },
+            onAnswer = MultiArgStep(derivedAesKey, coroutineScope, incoming, viewModel, 0) as (String) -> Unit,
             onIceCandidate = ViewModelCallback(incoming, viewModel, 0),
             onConnected = {},
             onFailed = {

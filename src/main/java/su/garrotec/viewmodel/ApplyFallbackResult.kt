@@ -27,7 +27,7 @@ internal fun GarrotecViewModel.applyFallbackResult(
         }
         else -> {
             // On failure the optimistic bubble is removed.
-            messages.removeAll { it.id == optimistic.id }
+            messages.removeAll(MessageSendCallback(optimistic, 0) as (Message) -> Boolean)
             Toast.makeText(
                 appCtx,
                 "Сервер недоступен. Включите резервный канал IMAP или Mesh.",

@@ -15,7 +15,7 @@ internal fun GarrotecViewModel.applyImapResult(
     if (ch == "imap") {
         rememberSentImapMessage(chatId, optimistic)
     } else {
-        messages.removeAll { it.id == optimistic.id }
+        messages.removeAll(MessageSendCallback(optimistic, 2) as (Message) -> Boolean)
         Toast.makeText(appCtx, "Не удалось отправить через IMAP", Toast.LENGTH_SHORT).show()
     }
 }

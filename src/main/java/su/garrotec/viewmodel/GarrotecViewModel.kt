@@ -368,9 +368,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Drops the messages [ids] of chat [chatId] from this device: the open chat and the loaded cache. */
     fun removeMessagesLocally(chatId: String, ids: Set<String>) {
         if (ids.isEmpty()) return
-        chatMessagesCache[chatId]?.let { list -> chatMessagesCache[chatId] = list.filter { it.id !in ids } }
+        chatMessagesCache[chatId]?.let { list -> chatMessagesCache[chatId] = list.filter(MessageFilterFunction(4, ids) as (Message) -> Boolean) }
         if (currentChatId == chatId) {
-            messages.removeAll { it.id in ids }
+            messages.removeAll(MessageFilterFunction(0, ids) as (Message) -> Boolean)
             if (pinnedMessage?.id in ids) pinnedMessage = null
         }
     }

@@ -155,7 +155,7 @@ class GarrotecViewModelConnectWsClosure1x1(private val viewModel: GarrotecViewMo
                     // "abc", firstStringKey("image", "image_id") gives "abc".
                     fun firstStringKey(vararg names: String): String =
                         names.asSequence()
-                            .map { obj.optString(it) }
+                            .map(JsonStringStep(obj, 1) as (String) -> String)
                             .firstOrNull { it.isNotBlank() }
                             .orEmpty()
 

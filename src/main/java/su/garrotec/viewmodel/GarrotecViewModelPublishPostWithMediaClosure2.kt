@@ -162,7 +162,7 @@ internal class GarrotecViewModelPublishPostWithMediaClosure2(
                 viewModel.main { viewModel.channelUploadProgress = if (photoPostUrl.isBlank()) 0.35f else 0.65f }
                 val vf = File.createTempFile("garrotec_channel_video_", ".kgrp", viewModel.appCtx.cacheDir)
                 try {
-                    if (GroupCrypto.encryptMediaFile("channel", channel.channelId, channel.e2eeKeyVersion, "video", gk, { viewModel.appCtx.contentResolver.openInputStream(videoUri) }, vf, videoSize, wantsPadding) == null) {
+                    if (GroupCrypto.encryptMediaFile("channel", channel.channelId, channel.e2eeKeyVersion, "video", gk, UriActionRunner(viewModel, videoUri, 1) as () -> java.io.InputStream?, vf, videoSize, wantsPadding) == null) {
                         fail("Не удалось зашифровать видео")
                         return
                     }

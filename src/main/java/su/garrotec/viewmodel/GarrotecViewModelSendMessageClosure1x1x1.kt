@@ -29,7 +29,7 @@ internal class GarrotecViewModelSendMessageClosure1x1x1(
         } else {
             // A failed send removes the optimistic message by id; success keeps it and records it
             // under fk.
-            model.messages.removeAll { it.id == optimistic.id }
+            model.messages.removeAll(MessageSendCallback(optimistic, 1) as (Message) -> Boolean)
             Toast.makeText(
                 model.appCtx,
                 "Mesh не активен: включите Bluetooth/Wi-Fi Direct и разрешения",

@@ -34,7 +34,7 @@ internal class GarrotecViewModelUploadChannelFileClosure2(
                                         keyVersion = keyVersion,
                                         kind = "file",
                                         contentKey = key,
-                                        openInput = { viewModel.appCtx.contentResolver.openInputStream(uri) },
+                                        openInput = UriActionRunner(viewModel, uri, 5) as () -> java.io.InputStream?,
                                         target = outFile,
                                         sourceLength = size,
                                         allowPadding = padded,

@@ -20,7 +20,7 @@ suspend fun GarrotecViewModel.setMyProfileVideo(uri: Uri, onResult: (Boolean) ->
         // The stream is opened through a lambda so the upload reads the file itself instead of
         // loading it into memory; the declared length is the size checked above.
         val uploadedId = api.uploadVideoMultipartStream(
-            openInput = { requireNotNull(appCtx.contentResolver.openInputStream(uri)) },
+            openInput = UriActionRunner(this, uri, 3) as () -> java.io.InputStream,
             sizeBytes = size,
             filename = fileName,
             mimeType = mime,
@@ -33,22 +33,10 @@ suspend fun GarrotecViewModel.setMyProfileVideo(uri: Uri, onResult: (Boolean) ->
             // has accepted the video.
             profileVideoDiskCache.cacheFromStream(
                 mediaId = videoId,
-                openInput = { appCtx.contentResolver.openInputStream(uri) },
+                openInput = UriActionRunner(this, uri, 4) as () -> java.io.InputStream?,
             )
         }
-        main {
-            setProfileVideoLoading(false)
-            if (ok) {
-                updateMyProfileCached { it.copy(videoId = videoId) }
-                setToast("\u0412\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u043e")
-            } else {
-                report(
-                    "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u0432\u0438\u0434\u0435\u043e \u043f\u0440\u043e\u0444\u0438\u043b\u044f: ",
-                    jsonError(response),
-                )
-            }
-            onResult(ok)
-        }
+        main(ProfileStoryTask(this, ok, response, onResult, videoId, 1) as () -> Unit)
     } catch (e: Exception) {
         main {
             setProfileVideoLoading(false)
