@@ -40,7 +40,7 @@ fun chatDocumentCacheFile(cacheDir: File, docId: String): File {
  * into the app cache, reporting progress to [onProgress], and returns the plain file; an
  * encrypted download is decrypted with the peer's key. Null on any failure.
  */
-fun GarrotecViewModel.loadChatVideoFileInternal(message: Message, mediaId: String, onProgress: (Long, Long) -> Unit = { _, _ -> }): File? {
+fun GarrotecViewModel.loadChatVideoFileInternal(message: Message, mediaId: String, onProgress: (Long, Long) -> Unit = BooleanPairStep(1) as (Long, Long) -> Unit): File? {
     val path = message.videoStreamUrl.ifBlank { message.mediaVideoId }.ifBlank { message.videoId }
         .ifBlank { message.video }.ifBlank { mediaId }
     if (path.isBlank()) return null

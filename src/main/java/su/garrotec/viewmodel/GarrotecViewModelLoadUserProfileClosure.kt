@@ -27,7 +27,7 @@ internal class GarrotecViewModelLoadUserProfileClosure(
             // 1) profile/get → username/about/name/bio/…
             val response = model.api.profileGet(pk)
             if (!model.jsonOk(response)) {
-                model.main { onResult(cached) }
+                model.main(ProfileActionRunner(onResult, cached, 0) as () -> Unit)
                 return
             }
             // The fields may sit under "profile", under "user", or at the top level; the first
@@ -65,11 +65,11 @@ internal class GarrotecViewModelLoadUserProfileClosure(
             // The profile is cached before the callback fires, so a later failed load returns this
             // version.
             model.cacheProfile(fresh)
-            model.main { onResult(fresh) }
+            model.main(ProfileActionRunner(onResult, fresh, 1) as () -> Unit)
         } catch (e: Exception) {
             // Any exception, including one from the media requests, drops the whole fresh profile
             // and returns the cached one.
-            model.main { onResult(cached) }
+            model.main(ProfileActionRunner(onResult, cached, 2) as () -> Unit)
         }
     }
 }

@@ -21,7 +21,7 @@ fun GarrotecViewModel.sendTrustRequest(
     kind: String,
     subjectId: String,
     form: TrustRequestForm,
-    onResult: (Boolean, String) -> Unit = { _, _ -> },
+    onResult: (Boolean, String) -> Unit = BooleanPairStep(0) as (Boolean, String) -> Unit,
 ): Job = io {
     val res = runCatching { api.trustRequest(app.util.ReportBuilder.buildReportJson(kind, subjectId, form)) }.getOrNull()
     main {
