@@ -3888,6 +3888,28 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /** Parameterless steps of channel uploads, session reset and video sticker uploads (ViewModelStep). */
+    /**
+     * The view-model-only main-thread steps of ensureE2eeIdentity and grantBotAccess (LoadAllTask 0 to 3): the
+     * server's identity key differs from this device's; the bot has no pk; no user was given; access granted.
+     */
+    object LoadAllSteps {
+        @JvmStatic
+        fun startIdentityLoading(model: GarrotecViewModel): Any {
+            model.error = "E2EE-ключ аккаунта не совпадает с ключом этого устройства. Восстановите резервную " +
+                "копию ключа; автоматическая замена запрещена."
+            return Unit
+        }
+
+        @JvmStatic
+        fun startGrantLoading(model: GarrotecViewModel): Any { model.setError("У бота нет bot_pk"); return Unit }
+
+        @JvmStatic
+        fun onGrantFailed(model: GarrotecViewModel): Any { model.setError("Введите username или pk пользователя"); return Unit }
+
+        @JvmStatic
+        fun onGrantFinished(model: GarrotecViewModel): Any { model.setToast("Доступ к боту выдан"); return Unit }
+    }
+
     object Steps {
         @JvmStatic
         fun startChannelUpload(model: GarrotecViewModel): Any {

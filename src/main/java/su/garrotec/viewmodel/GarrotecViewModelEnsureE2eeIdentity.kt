@@ -51,22 +51,10 @@ suspend fun GarrotecViewModel.ensureE2eeIdentity() {
                 }
             }
             serverKey == safetyKey -> Log.i("GarrotecE2EE", "Key already on server \u0432\u0402\u201d ok")
-            else -> main {
-                onKeyMismatch()
-            }
+            else -> main(LoadAllTask(this, 0) as () -> Unit)
         }
     } catch (e: Exception) {
         // E2EE key failure is non-fatal for the rest of the app.
         Log.e("GarrotecE2EE", "ensureE2eeIdentity failed: ${e.javaClass.simpleName}")
     }
-}
-
-/**
- * The server holds a different identity key than this device. The key is not
- * replaced automatically; the user is told to restore the key backup instead.
- */
-private fun GarrotecViewModel.onKeyMismatch() {
-    error =
-        "E2EE-ключ аккаунта не совпадает с ключом этого устройства. Восстановите резервную " +
-            "копию ключа; автоматическая замена запрещена."
 }

@@ -8,7 +8,7 @@ internal class GarrotecViewModelLoadBotUpdatesClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         with(model) {
-            main { botUpdatesLoading = true; error = null }
+            main(LoadAllTask(model, 8) as () -> Unit)
             val r = api.botGetUpdates(cleanToken, offset)
             if (r.jsonOk()) {
                 val updates = r.parseBotUpdates()

@@ -6,10 +6,6 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
     private val model: GarrotecViewModel,
     private val groupId: String,
 ) : suspend () -> Unit {
-    private fun onStart(model: GarrotecViewModel) {
-        model.channelGroupBotsLoading = true
-    }
-
     private fun onFailed(model: GarrotecViewModel, e: Exception) {
         // Only the loading flag is reset; the previous bot list stays visible after a failure.
         model.channelGroupBotsLoading = false
@@ -17,7 +13,7 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
     }
 
     override suspend fun invoke() {
-        model.main { onStart(model) }
+        model.main(LoadAllTask(model, 10) as () -> Unit)
         try {
             val data = model.api.channelGroupBots(groupId)
             val arr = data.optJSONArray("bots")

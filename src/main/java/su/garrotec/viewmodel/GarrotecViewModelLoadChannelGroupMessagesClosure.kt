@@ -7,10 +7,6 @@ internal class GarrotecViewModelLoadChannelGroupMessagesClosure(
     private val groupId: String,
     private val model: GarrotecViewModel,
 ) : suspend () -> Unit {
-    private fun onStart(model: GarrotecViewModel) {
-        model.channelGroupLoading = true
-    }
-
     private fun onLoaded(
         model: GarrotecViewModel,
         groupId: String,
@@ -40,7 +36,7 @@ internal class GarrotecViewModelLoadChannelGroupMessagesClosure(
         // A blank id would request nothing useful, so the call returns before the loading flag is
         // set.
         if (groupId.isBlank()) return
-        model.main { onStart(model) }
+        model.main(LoadAllTask(model, 11) as () -> Unit)
         try {
             // The channel is resolved before parsing because each message is parsed against it.
             val channel = model.roomChannel(groupId)

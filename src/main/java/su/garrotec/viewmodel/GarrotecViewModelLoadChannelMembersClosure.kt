@@ -14,7 +14,7 @@ internal class GarrotecViewModelLoadChannelMembersClosure(
     override suspend fun invoke() {
         if (channelId.isBlank()) return
         with(model) {
-            main { channelMembersLoading = true }
+            main(LoadAllTask(model, 12) as () -> Unit)
             try {
                 val res = api.channelAdmins(channelId)
                 // A missing "members" array is treated as empty, so a successful reply with no

@@ -10,10 +10,7 @@ internal class GarrotecViewModelLoadInvoicePayersClosure(
     override suspend fun invoke() {
         // The list is cleared and the limit reset to 5_000_000 before the request, so stale payers
         // from another source never show while loading.
-        viewModel.main {
-            viewModel.invoicePayers = emptyList()
-            viewModel.invoiceLimitMinor = 5_000_000L
-        }
+        viewModel.main(LoadAllTask(viewModel, 20) as () -> Unit)
         try {
             val r = viewModel.api.miniappInvoicePayers(sourceKind, sourceId)
             val arr = r.optJSONArray("payers")
@@ -35,13 +32,7 @@ internal class GarrotecViewModelLoadInvoicePayersClosure(
             viewModel.main(ListJsonTask(viewModel, out, r, 1) as () -> Unit)
         } catch (_: Exception) {
             // On an exception only the list is cleared; the limit keeps the reset default.
-            viewModel.main { clearInvoicePayers(viewModel) }
-        }
-    }
-
-    private companion object {
-        fun clearInvoicePayers(viewModel: GarrotecViewModel) {
-            viewModel.invoicePayers = emptyList()
+            viewModel.main(LoadAllTask(viewModel, 21) as () -> Unit)
         }
     }
 }

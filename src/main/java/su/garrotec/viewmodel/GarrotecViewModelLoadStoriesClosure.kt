@@ -21,7 +21,7 @@ internal class GarrotecViewModelLoadStoriesClosure(private val viewModel: Garrot
             viewModel.main(ViewModelStep(viewModel, 19) as () -> Unit)
             // Without a session, the loading flag is cleared and the current list is kept.
             if (!hasServerSession()) { viewModel.main { storiesLoading = false }; return }
-            viewModel.main { storiesLoading = true }
+            viewModel.main(LoadAllTask(viewModel, 29) as () -> Unit)
             // A request failure or an unsuccessful response only clears the loading flag, leaving
             // the previously shown stories in place.
             runCatching { api.getStories() }

@@ -11,18 +11,18 @@ class GrantBotAccessAction(
     val resolved = target.trim()
     // The bot id is checked first; when both are blank, only this error is shown.
     if (bot.id.isBlank()) {
-      model.main { model.setError("У бота нет bot_pk") }
+      model.main(LoadAllTask(model, 1) as () -> Unit)
       return
     }
     if (resolved.isBlank()) {
-      model.main { model.setError("Введите username или pk пользователя") }
+      model.main(LoadAllTask(model, 2) as () -> Unit)
       return
     }
 
 
     val response = model.api.botGrantAccess(bot.id, resolved)
     if (model.jsonOk(response)) {
-      model.main { model.setToast("Доступ к боту выдан") }
+      model.main(LoadAllTask(model, 3) as () -> Unit)
     } else {
       model.main { model.setError("Ошибка выдачи доступа: " + model.jsonError(response)) }
     }

@@ -23,17 +23,17 @@ public final class LoadAllTask implements Function0 {
         // there.
         switch (index) {
             case 0: {
-                return GarrotecViewModel$ensureE2eeIdentity$1.startIdentityLoading(this.viewModel);
+                return GarrotecViewModel.LoadAllSteps.startIdentityLoading(this.viewModel);
             }
             case 1: {
-                return GarrotecViewModel$grantBotAccess$1.startGrantLoading(this.viewModel);
+                return GarrotecViewModel.LoadAllSteps.startGrantLoading(this.viewModel);
             }
             // Cases 1 to 3 cover one grant in order: start loading, then failure or finish.
             case 2: {
-                return GarrotecViewModel$grantBotAccess$1.onGrantFailed(this.viewModel);
+                return GarrotecViewModel.LoadAllSteps.onGrantFailed(this.viewModel);
             }
             case 3: {
-                return GarrotecViewModel$grantBotAccess$1.onGrantFinished(this.viewModel);
+                return GarrotecViewModel.LoadAllSteps.onGrantFinished(this.viewModel);
             }
             case 4: {
                 GarrotecViewModelIssueInvoiceClosure2.Companion.startIssuing(this.viewModel); return Unit.INSTANCE;
