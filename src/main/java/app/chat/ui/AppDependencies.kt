@@ -51,6 +51,12 @@ class AppDependencies(
     val riskFlow: StateFlow<Map<String, DeviceRiskReport>> = _riskReports.asStateFlow()
     internal val store = Mutex()
 
+    /** Each friend's presence as last fetched or pushed (FetchPresence drops a friend's entry when the blob is blank). */
+    internal val presenceByHandle get() = _nowPlaying
+
+    /** Each friend's shared device report; a friend without presence keeps no apps in it (FetchPresence; a guess). */
+    internal val contactStates get() = _riskReports
+
     init {
         presenceEnabled = prefs.getBoolean("presence_enabled", false)
         scope.launch(block = PresenceFlowLambda(this))

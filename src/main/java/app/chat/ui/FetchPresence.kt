@@ -11,10 +11,10 @@ class FetchPresence(
     val pkg: String,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val response = owner.services.api().presenceGet(handle)
+        val response = owner.app.garrotecApi.presenceGet(handle)
         // The response is dropped if the generation moved or the account changed while the request
         // ran.
-        if (ts != owner.presenceGeneration || pkg != owner.services.session().accountId()) return
+        if (ts != owner.generation || pkg != owner.app.serverStore.getPublicKey()) return
         if (!response.optBoolean("success")) return
         val blob = response.optString("blob").orEmpty()
         // A blank blob means the handle has no presence, so its cached entry and activities are
@@ -34,14 +34,14 @@ class FetchPresence(
                 val existing = oldValue[handle]
                 // Handles absent from contactStates are left as they are.
                 if (existing != null) {
-                    newValue = oldValue + (handle to existing.copy(activities = emptyList()))
+                    newValue = oldValue + (handle to existing.copy(apps = emptyList()))
                 }
                 if (states.compareAndSet(oldValue, newValue)) break
             }
             return
         }
-        owner.applyPresenceUpdate(PresenceUpdate(
-            handle = handle,
+        owner.applyRemoteUpdate(PresenceUpdate(
+            from = handle,
             blob = blob,
             ts = response.optDouble("ts", 0.0),
         ))
