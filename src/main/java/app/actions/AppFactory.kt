@@ -26,7 +26,7 @@ class AppFactory(private val app: GarrotecApplication, private val caseId: Int) 
             AuthSession(app.garrotecApi, app.serverStore) { app.appSettings.clear() }
         }
         8 -> {
-            CatalogCodec(app.garrotecApi)
+            CatalogCodec()
         }
         9 -> {
             FriendRepository(app.garrotecApi)
@@ -38,7 +38,7 @@ class AppFactory(private val app: GarrotecApplication, private val caseId: Int) 
             ChatFolderStore(app)
         }
         11 -> {
-            DriveDocuments(app.garrotecApi)
+            DriveDocuments
         }
         6 -> {
             GarrotecAPI(

@@ -42,14 +42,14 @@ import org.json.JSONObject
 import kotlinx.coroutines.flow.filterIsInstance
 
 class GarrotecApplication : Application(), androidx.work.Configuration.Provider {
-    val serverStore: TokenStore by lazy { TokenStore(this) }
+    val serverStore: TokenStore by lazy(app.actions.AppFactory(this, 4) as () -> TokenStore)
     val garrotecApi: GarrotecAPI by lazy { GarrotecAPI(tokens = serverStore) }
     val packLoader: StickerPackLoader by lazy { AndroidStickerPackLoader(garrotecApi) }
     val effectLoader by lazy { AndroidEffectCatalogLoader(garrotecApi) }
     val emojiLoader by lazy { AndroidLiveEmojiLibrary(garrotecApi) }
     val semanticLoader by lazy { AndroidSemanticLiveEmojiLibrary(garrotecApi) }
     val musicLoader by lazy { AndroidMusicEffectCatalogLoader(garrotecApi) }
-    val healthMonitor by lazy { ApiClientHolder(garrotecApi, serverStore) }
+    val healthMonitor by lazy(app.actions.AppFactory(this, 12) as () -> ApiClientHolder)
 
     /** New-message events of the client's event flow. */
     val incomingMessages: kotlinx.coroutines.flow.Flow<su.garrotec.network2.NewMessage>
@@ -61,18 +61,16 @@ class GarrotecApplication : Application(), androidx.work.Configuration.Provider 
     }
 
     
-    val chatController by lazy {
-        ChatPreviewCache(this)
-    }
+    val chatController by lazy(app.actions.AppFactory(this, 1) as () -> ChatPreviewCache)
 
-    val friendRepository by lazy { FriendRepository(garrotecApi) }
+    val friendRepository by lazy(app.actions.AppFactory(this, 9) as () -> FriendRepository)
 
-    private val dependencies by lazy { AppDependencies(this) }
+    private val dependencies by lazy(app.actions.AppFactory(this, 0) as () -> AppDependencies)
 
     /** The presence and device-risk sharing with friends, created on first use. */
     fun appDependencies(): AppDependencies = dependencies
 
-    val chatFolderStore by lazy { ChatFolderStore(this) }
+    val chatFolderStore by lazy(app.actions.AppFactory(this, 5) as () -> ChatFolderStore)
 
     // Presence is pushed only as per-friend ciphers, so either answer turns on the same sharing;
     // the onboarded flag is written after it, as PresenceOnboardAction does.
