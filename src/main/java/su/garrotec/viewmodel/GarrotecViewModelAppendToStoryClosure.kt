@@ -175,7 +175,7 @@ internal class GarrotecViewModelAppendToStoryClosure(
             )
             if (!viewModel.jsonOk(response)) {
                 uploadError = viewModel.jsonError(response)
-                viewModel.main { viewModel.setToast("Не удалось дополнить историю: $uploadError") }
+                viewModel.main(StoryTask(viewModel, kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = uploadError }, 0) as () -> Unit)
                 return
             }
             // The local list is patched right away so the change shows before loadStories

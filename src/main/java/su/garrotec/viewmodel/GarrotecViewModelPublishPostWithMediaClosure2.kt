@@ -159,7 +159,7 @@ internal class GarrotecViewModelPublishPostWithMediaClosure2(
                 // check, but padding is then turned off by wantsPadding.
                 if (videoSize > 125829120L) { fail("Видео слишком большое для поста (макс 120 МБ)"); return }
                 // Progress starts higher when a photo has already been uploaded.
-                viewModel.main { viewModel.channelUploadProgress = if (photoPostUrl.isBlank()) 0.35f else 0.65f }
+                viewModel.main(StoryTask(viewModel, kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = photoPostUrl }, 1) as () -> Unit)
                 val vf = File.createTempFile("garrotec_channel_video_", ".kgrp", viewModel.appCtx.cacheDir)
                 try {
                     if (GroupCrypto.encryptMediaFile("channel", channel.channelId, channel.e2eeKeyVersion, "video", gk, UriActionRunner(viewModel, videoUri, 1) as () -> java.io.InputStream?, vf, videoSize, wantsPadding) == null) {
