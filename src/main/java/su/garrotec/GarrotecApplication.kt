@@ -251,11 +251,8 @@ class GarrotecApplication : Application(), androidx.work.Configuration.Provider 
             start()
         }
 
-        Thread({
-            try {
-                syncServerInfo()
-            } catch (e: Exception) {}
-        }, "garrotec-server-info-sync").apply {
+        // The server info sync (app.actions.BackgroundTask 4): 30 s after start, then again after the hours it answers.
+        Thread(app.actions.BackgroundTask(this, 4), "garrotec-server-info-sync").apply {
             isDaemon = true
             start()
         }
