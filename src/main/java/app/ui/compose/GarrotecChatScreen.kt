@@ -189,6 +189,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // An opened chat asks for its pinned message; a message the view model points at (its
     // scroll request) is scrolled to and highlighted.
     LaunchedEffect(chatKey) { PinnedMessageLoader(vm) }
+    // An opened bot chat looks up the bot's Mini App once (botWebAppIndex, which the bot cards read).
+    LaunchedEffect(chatKey) { botWebAppEffect(vm, vm.isBotPeer(chatKey)) }
     val scrolling = remember { mutableStateOf<Any?>(false) }
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(vm.scrollToTrigger) { ScrollToMessageAction(vm, listState, highlightedId as MutableState<Any?>, scrolling).run() }

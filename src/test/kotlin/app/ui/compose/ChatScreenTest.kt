@@ -253,4 +253,20 @@ class ChatScreenTest {
         SignedInModel.awaitMain { closed == 1 }
         assertEquals("pk-bob", LocalServer.lastBody("/api/blocks/add")?.optString("friend_key"))
     }
+
+    @Test
+    fun anOpenedBotChatLooksUpTheBotsMiniApp() {
+        LocalServer.replies["/api/bot/search"] = {
+            JSONObject().put("success", true).put("bots", org.json.JSONArray().put(
+                JSONObject().put("bot_pk", "bot-1").put("username", "helper").put("name", "Helper")
+                    .put("description", "GARROTEC_WEBAPP_V1 https://app.example/web"),
+            ))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.bots.add(su.garrotec.viewmodel.GarrotecBot(id = "bot-1", username = "helper", name = "Helper", token = ""))
+        vm.openChat("bot-1", "helper")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        SignedInModel.awaitMain { vm.botWebAppIndex.containsKey("bot-1") }
+        assertEquals("https://app.example/web", vm.botWebAppIndex["bot-1"])
+    }
 }
