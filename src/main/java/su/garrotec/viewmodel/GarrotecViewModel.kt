@@ -1055,7 +1055,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     suspend fun refreshGarrotecId(publish: Boolean = false) {
         val status = runCatching { app.garrotec.IdentityManager.enrollAccount(appCtx, api, publicKey) }
             .getOrDefault(app.garrotec.GarrotecIdStatus.OFFLINE)
-        main { garrotecIdStatus = status }
+        main(ViewModelAction(9, this, status) as () -> Unit)
     }
 
     // ---- call setup ----
@@ -2047,8 +2047,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** Drops a deleted bot from my bots, the public list and the web app index. */
     fun removeDeletedBot(bot: GarrotecBot) {
-        bots.removeAll { it.id == bot.id }
-        publicBots.removeAll { it.id == bot.id }
+        bots.removeAll(BotResultStep(bot, 1) as (GarrotecBot) -> Boolean)
+        publicBots.removeAll(BotResultStep(bot, 1) as (GarrotecBot) -> Boolean)
         botWebAppIndex.remove(bot.id)
     }
 
@@ -2635,7 +2635,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 val cover = withContext(Dispatchers.Default, GarrotecViewModelPublishPostWithMediaCompressedClosure2x1(coverBytes))
                 coverId = api.uploadPhotoMultipart(cover, "channel_cover_${System.currentTimeMillis()}.jpg").orEmpty()
                 if (coverId.isBlank()) { fail("Ошибка загрузки обложки"); return }
-                main { channelUploadProgress = 0.22f }
+                main(ViewModelStep(this@GarrotecViewModel, 0) as () -> Unit)
             }
             var imageId = ""
             if (imageBytes != null) {
@@ -3003,7 +3003,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             main { setToast("Не удалось опубликовать историю") }
         } finally {
             key.fill(0)
-            main { uploadProgress = 0f }
+            main(ViewModelStep(this@GarrotecViewModel, 17) as () -> Unit)
         }
     }
 
@@ -3293,8 +3293,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmStatic
         fun handleBackupDeleteResponse(onResult: (Boolean, String) -> Unit, response: JSONObject?): Any {
             when {
-                response == null -> onResult(false, "Сервер не ответил")
-                response.optBoolean("success") -> onResult(true, "Копия ключа удалена с сервера")
+                response == null || !response.optBoolean("success") -> onResult(false, "Сервер не ответил")
+                response.optBoolean("deleted") -> onResult(true, "Копия ключа удалена с сервера")
                 else -> onResult(true, "На сервере копии не было")
             }
             return Unit
@@ -3894,6 +3894,28 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /** Parameterless steps of channel uploads, session reset and video sticker uploads (ViewModelStep). */
+    /**
+     * The view-model-only main-thread steps of ensureE2eeIdentity and grantBotAccess (LoadAllTask 0 to 3): the
+     * server's identity key differs from this device's; the bot has no pk; no user was given; access granted.
+     */
+    object LoadAllSteps {
+        @JvmStatic
+        fun startIdentityLoading(model: GarrotecViewModel): Any {
+            model.error = "E2EE-ключ аккаунта не совпадает с ключом этого устройства. Восстановите резервную " +
+                "копию ключа; автоматическая замена запрещена."
+            return Unit
+        }
+
+        @JvmStatic
+        fun startGrantLoading(model: GarrotecViewModel): Any { model.setError("У бота нет bot_pk"); return Unit }
+
+        @JvmStatic
+        fun onGrantFailed(model: GarrotecViewModel): Any { model.setError("Введите username или pk пользователя"); return Unit }
+
+        @JvmStatic
+        fun onGrantFinished(model: GarrotecViewModel): Any { model.setToast("Доступ к боту выдан"); return Unit }
+    }
+
     object Steps {
         @JvmStatic
         fun startChannelUpload(model: GarrotecViewModel): Any {
@@ -4178,7 +4200,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     ) {
         avatarLoading = false
         if (ok) {
-            updateMyProfileCached { withAvatarIds(ids) }
+            updateMyProfileCached { AvatarListActionRunner(ids, 0)(this) as UserProfile }
             toast = doneText
         } else {
             error = failPrefix + jsonError(response)
@@ -4249,7 +4271,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun profileCoverRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
         profileCoverLoading = false
         if (ok) {
-            updateMyProfileCached { copy(coverId = "") }
+            updateMyProfileCached { ViewModelResultHandler(0)(this) as UserProfile }
             toast = "Обложка профиля удалена"
         } else {
             error = "Не удалось удалить обложку: " + jsonError(response)
@@ -4261,7 +4283,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun profileVideoRemoved(ok: Boolean, response: JSONObject, onResult: (Boolean) -> Unit) {
         profileVideoLoading = false
         if (ok) {
-            updateMyProfileCached { it.copy(videoId = "") }
+            updateMyProfileCached { ViewModelResultHandler(1)(this) as UserProfile }
             toast = "Видео профиля удалено"
         } else {
             error = "Не удалось удалить видео профиля: ${jsonError(response)}"

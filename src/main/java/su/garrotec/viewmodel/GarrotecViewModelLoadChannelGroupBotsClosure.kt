@@ -6,27 +6,6 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
     private val model: GarrotecViewModel,
     private val groupId: String,
 ) : suspend () -> Unit {
-    private fun onStart(model: GarrotecViewModel) {
-        model.channelGroupBotsLoading = true
-    }
-
-    private fun onLoaded(
-        model: GarrotecViewModel,
-        bots: List<ChannelGroupBot>,
-        response: JSONObject,
-    ) {
-        model.channelGroupBots = bots
-        model.channelGroupBotsLoading = false
-        // The bot list is replaced before the status check, so a non-ok reply still clears the
-        // list to empty.
-        if (!model.jsonOk(response)) {
-            model.report(
-                "Не удалось получить ботов комнаты: ",
-                model.jsonError(response),
-            )
-        }
-    }
-
     private fun onFailed(model: GarrotecViewModel, e: Exception) {
         // Only the loading flag is reset; the previous bot list stays visible after a failure.
         model.channelGroupBotsLoading = false
@@ -34,7 +13,7 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
     }
 
     override suspend fun invoke() {
-        model.main { onStart(model) }
+        model.main(LoadAllTask(model, 10) as () -> Unit)
         try {
             val data = model.api.channelGroupBots(groupId)
             val arr = data.optJSONArray("bots")
@@ -54,7 +33,7 @@ internal class GarrotecViewModelLoadChannelGroupBotsClosure(
                     }
                 }
             }
-            model.main { onLoaded(model, bots, data) }
+            model.main(ListJsonTask(model, bots, data, 0) as () -> Unit)
         } catch (e: Exception) {
             model.main(ExceptionActionRunner(model, e, 10) as () -> Unit)
         }

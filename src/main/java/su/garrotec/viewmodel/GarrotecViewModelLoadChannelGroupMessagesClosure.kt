@@ -7,10 +7,6 @@ internal class GarrotecViewModelLoadChannelGroupMessagesClosure(
     private val groupId: String,
     private val model: GarrotecViewModel,
 ) : suspend () -> Unit {
-    private fun onStart(model: GarrotecViewModel) {
-        model.channelGroupLoading = true
-    }
-
     private fun onLoaded(
         model: GarrotecViewModel,
         groupId: String,
@@ -36,21 +32,11 @@ internal class GarrotecViewModelLoadChannelGroupMessagesClosure(
         }
     }
 
-    private fun onFailed(model: GarrotecViewModel, groupId: String, e: Exception) {
-        model.channelGroupLoading = false
-        // Marking the group as loaded on failure lets the screen leave its loading state instead
-        // of retrying.
-        if (model.currentChannelGroup?.groupId == groupId) {
-            model.channelGroupMessagesLoadedFor = groupId
-        }
-        model.error = "Ошибка обсуждения: ${e.message ?: "network"}"
-    }
-
     override suspend fun invoke() {
         // A blank id would request nothing useful, so the call returns before the loading flag is
         // set.
         if (groupId.isBlank()) return
-        model.main { onStart(model) }
+        model.main(LoadAllTask(model, 11) as () -> Unit)
         try {
             // The channel is resolved before parsing because each message is parsed against it.
             val channel = model.roomChannel(groupId)
@@ -68,7 +54,7 @@ internal class GarrotecViewModelLoadChannelGroupMessagesClosure(
             val group = data.optJSONObject("group")
             model.main { onLoaded(model, groupId, messages, group, data) }
         } catch (e: Exception) {
-            model.main { onFailed(model, groupId, e) }
+            model.main(ErrorReportTask(model, groupId, e, 0) as () -> Unit)
         }
     }
 }

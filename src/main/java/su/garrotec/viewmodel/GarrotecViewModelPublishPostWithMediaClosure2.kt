@@ -110,7 +110,7 @@ internal class GarrotecViewModelPublishPostWithMediaClosure2(
             // The limit is 99614720 = 95 × 1048576 bytes, which is 95 MB. A size of zero or an
             // unknown size (-1) is rejected as unreadable.
             if (fileUri != null && (fileSize <= 0L || fileSize > 99614720L)) {
-                fail(if (fileSize <= 0L) "Не удалось прочитать файл" else "Файл слишком большой (до 95 МБ)")
+                viewModel.main(ViewModelDeferredAction(viewModel, fileSize, onResult) as () -> Unit)
                 return
             }
             val postFile = if (fileUri != null) ChannelPostFile(fileSize, fileName.ifBlank { "Файл" }, fileMime.ifBlank { "application/octet-stream" }) else null
@@ -159,10 +159,10 @@ internal class GarrotecViewModelPublishPostWithMediaClosure2(
                 // check, but padding is then turned off by wantsPadding.
                 if (videoSize > 125829120L) { fail("Видео слишком большое для поста (макс 120 МБ)"); return }
                 // Progress starts higher when a photo has already been uploaded.
-                viewModel.main { viewModel.channelUploadProgress = if (photoPostUrl.isBlank()) 0.35f else 0.65f }
+                viewModel.main(StoryTask(viewModel, kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = photoPostUrl }, 1) as () -> Unit)
                 val vf = File.createTempFile("garrotec_channel_video_", ".kgrp", viewModel.appCtx.cacheDir)
                 try {
-                    if (GroupCrypto.encryptMediaFile("channel", channel.channelId, channel.e2eeKeyVersion, "video", gk, { viewModel.appCtx.contentResolver.openInputStream(videoUri) }, vf, videoSize, wantsPadding) == null) {
+                    if (GroupCrypto.encryptMediaFile("channel", channel.channelId, channel.e2eeKeyVersion, "video", gk, UriActionRunner(viewModel, videoUri, 1) as () -> java.io.InputStream?, vf, videoSize, wantsPadding) == null) {
                         fail("Не удалось зашифровать видео")
                         return
                     }
@@ -195,12 +195,7 @@ internal class GarrotecViewModelPublishPostWithMediaClosure2(
                 noDownload
             )
             val ok = viewModel.jsonOk(postResp)
-            viewModel.main {
-                viewModel.channelLoading = false
-                viewModel.channelUploadProgress = 0f
-                if (ok) { viewModel.toast = "Пост опубликован"; viewModel.loadChannelPosts(channel.channelId) } else viewModel.error = "Ошибка публикации: ${viewModel.jsonError(postResp)}"
-                onResult(ok)
-            }
+            viewModel.main(ChannelPublishAction(viewModel, ok, channel, postResp, onResult, 1) as () -> Unit)
         } catch (e: Exception) {
             // Any exception, including network errors from the preflight-free calls, resets the
             // loading state and reports false through onResult.

@@ -22,7 +22,7 @@ internal class GarrotecViewModelSendPhotoClosure(
      * 0.92 sending, 1.0 sent; every failure path resets through clearUpload.
      */
     override suspend fun invoke() {
-        viewModel.main { viewModel.preparePhotoStart(bytes) }
+        viewModel.main(PhotoSendDeferred(viewModel, bytes, 0) as () -> Unit)
         try {
             val compressed = withContext(Dispatchers.Default, GarrotecViewModelSendPhotoCompressedClosure1x1(bytes))
             if (compressed == null) {
@@ -30,7 +30,7 @@ internal class GarrotecViewModelSendPhotoClosure(
                 return
             }
 
-            viewModel.main { viewModel.photoPrepared(compressed) }
+            viewModel.main(PhotoSendDeferred(viewModel, compressed, 1) as () -> Unit)
 
             if (viewModel.messageChannel == "mesh") {
                 // The mesh channel cannot carry view-once photos, so these stop with a toast
@@ -70,25 +70,10 @@ internal class GarrotecViewModelSendPhotoClosure(
                 return
             }
 
-            viewModel.main {
-                viewModel.uploadProgress = 0.38f
-                viewModel.uploadBytesSent = 0L
-                viewModel.uploadTotalBytes = encryptedBlob.size.toLong()
-                viewModel.uploadStage = "Загрузка зашифрованного фото"
-            }
-            val uploadResult = viewModel.api.uploadPhotoMultipart(encryptedBlob, "photo.enc") { sent, total ->
-                // A non-positive total from the uploader falls back to the blob size
-                val safeTotal = if (total > 0L) total else encryptedBlob.size.toLong()
-                // Clamped to 0..1 so a sent count above the total cannot overshoot; for example
-                // 300 of 1200 bytes gives 0.25.
-                val progress = (sent.toDouble() / safeTotal.toDouble()).coerceIn(0.0, 1.0).toFloat()
-                // The callback is not a suspend context, so each progress tick launches its own
-                // main-thread update instead of calling main.
-                viewModel.viewModelScope.launch(
-                    Dispatchers.Main,
-                    block = GarrotecViewModelSendPhotoImageIdClosure1x1x1(viewModel, sent, safeTotal, progress)
-                )
-            }
+            viewModel.main(PhotoSendDeferred(viewModel, encryptedBlob, 2) as () -> Unit)
+            // A non-positive total from the uploader falls back to the blob size; each progress tick
+            // launches its own main-thread update (postPhotoUploadProgress).
+            val uploadResult = viewModel.api.uploadPhotoMultipart(encryptedBlob, "photo.enc", ByteArgPairStep(encryptedBlob, viewModel, 1) as (Long, Long) -> Unit)
 
             if (uploadResult == null) {
                 viewModel.main { viewModel.uploadErrorToast() }
@@ -114,13 +99,6 @@ internal class GarrotecViewModelSendPhotoClosure(
     }
 }
 
-private fun GarrotecViewModel.preparePhotoStart(bytes: ByteArray) {
-    uploadProgress = 0.03f
-    uploadBytesSent = 0L
-    uploadTotalBytes = bytes.size.toLong()
-    uploadStage = "Подготовка фото"
-}
-
 private fun GarrotecViewModel.clearUpload() {
     uploadProgress = 0f
     uploadBytesSent = 0L
@@ -131,14 +109,6 @@ private fun GarrotecViewModel.clearUpload() {
 private fun GarrotecViewModel.photoPrepareFailed() {
     clearUpload()
     toast = "Не удалось подготовить фото"
-}
-
-private fun GarrotecViewModel.photoPrepared(compressed: ByteArray) {
-    val encryptionStartProgress = 0.22f
-    uploadProgress = encryptionStartProgress
-    uploadBytesSent = 0L
-    uploadTotalBytes = compressed.size.toLong()
-    uploadStage = "Шифрование фото"
 }
 
 private fun GarrotecViewModel.oneTimeViewToast() {
