@@ -51,7 +51,11 @@ fun SwipeGestureCoroutine(
     SwipeGestureCoroutine(threshold, swipeState, scope, message, haptic, offsetState as MutableState<Any>, visibleState as MutableState<Any>)
 }
 
-/** [MusicBubble] for the message rows, called with an explicit composer (Java: BubbleContent.musicBubble). */
+/**
+ * [MusicBubble] for the message rows, called with an explicit composer (Java: BubbleContent.musicBubble).
+ * The row hands a comment sender ([ViewModelContent] kind 3) and, in the seek slot, the view model's
+ * prepareMusicPlaybackFile reference; a seek on the card goes to the player at that fraction.
+ */
 @Suppress("UNCHECKED_CAST")
 fun musicBubbleCall(
     music: MusicMessage,
@@ -76,8 +80,9 @@ fun musicBubbleCall(
     composer.emit {
         MusicBubble(
             music, isMine, comments, reactionCounts, myReaction, onLike as (String) -> Unit,
-            onReaction as ((String, String) -> Unit)?, showTime, onComment as ((String, String) -> Unit)?,
-            { onOpenPlayer?.invoke() }, onSeek as (Float) -> Unit, playback, modifier ?: Modifier, senderName, senderColor,
+            onReaction as ((String, String) -> Unit)?, showTime,
+            (onComment as? ViewModelContent)?.let { it::comment } ?: onComment as ((String, String) -> Unit)?,
+            { onOpenPlayer?.invoke() }, { MusicPlayer.seekTo(it * MusicPlayer.playbackState.value.durationSec) }, playback, modifier ?: Modifier, senderName, senderColor,
             skipThrow, prepared,
         )
     }

@@ -43,3 +43,15 @@ fun GarrotecViewModel.reactMusic(musicId: String, emoji: String) {
         if (!jsonOk(r)) main { error = "Не удалось отправить реакцию: ${jsonError(r)}" }
     }
 }
+
+/**
+ * Sends my comment [text] on the track [musicId] shared in the open chat (the music card's comment
+ * field; the card shows it at once itself).
+ */
+fun GarrotecViewModel.commentMusic(musicId: String, text: String) {
+    val fk = currentChatId ?: return
+    io {
+        val r = runCatching { api.commentMusic(musicId, text, fk) }.getOrNull()
+        if (!jsonOk(r)) main { error = "Не удалось отправить комментарий: ${jsonError(r)}" }
+    }
+}
