@@ -50,6 +50,8 @@ object ChatFolderDialogs {
         )
     }
 
+    @JvmStatic
+    @JvmName("folderNameDialog")
     @Composable
     fun FolderNameDialog(onDismiss: () -> Unit, onDone: (String) -> Unit) {
         var folderName by remember { mutableStateOf("") }

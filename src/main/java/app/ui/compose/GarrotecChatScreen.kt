@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import kotlinx.coroutines.launch
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
@@ -459,6 +460,12 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     if (timerDialogOpen.value) {
         ChatFormatter.disappearTimerDialog(vm.disappearTimerSec, vm::setDisappearTimer) { timerDialogOpen.value = false }
     }
+    // «Сделать стикером» from the menu: the message's picture opens in the sticker editor, whose
+    // sticker the view model saves to my stickers.
+    val stickerPicture = remember(chatKey) { mutableStateOf<android.graphics.Bitmap?>(null) }
+    stickerPicture.value?.let { picture ->
+        StickerEditor(picture, { stickerPicture.value = null }) { png, name -> vm.saveSticker(png, name, null); stickerPicture.value = null }
+    }
     val menuFor = menuMessage.value
     if (menuFor != null) {
         val mine = menuFor.sender == vm.publicKey
@@ -468,7 +475,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         MessageActionMenu(
             true, menuFor, mine, menuFor.text, close, close, { m, emoji -> vm.reactMsg(m.id, emoji) },
             { replyTarget.value = menuFor }, { forwardTarget.value = it }, null, null,
-            { startEdit(menuFor, editingMessage, draft) }, null, null, null,
+            { startEdit(menuFor, editingMessage, draft) }, { close() }, { m, _ ->
+                close()
+                scope.launch(kotlinx.coroutines.Dispatchers.IO) { stickerPicture.value = decodeMessageImage(m) { it?.let(vm.api::fetchFreshSignedMediaBytes) } }
+            }, { close() },
             { vm.pinMessage(menuFor.id) }, { deleteTarget.value = menuFor },
         )
     }
