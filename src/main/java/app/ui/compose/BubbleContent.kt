@@ -63,13 +63,12 @@ internal fun BubbleContent(
     onAddReaction: (String) -> Unit, callIntent: CallIntentActions, onOpenUrl: (String) -> Unit,
 ) {
     // A music message is its music card (MusicBubble.kt) in place of the text bubble; a reaction
-    // picked on it is the message's reaction, a seek goes to the player at that fraction.
+    // picked on it is the message's reaction.
     if (msg.musicId.isNotEmpty() || msg.musicData.isNotEmpty()) {
         val track = androidx.compose.runtime.remember(msg) { MessageDialogs.toMusicTrack(msg) }
         MusicBubble(
             track, outgoing, msg.musicComments, msg.musicReactions.associate { it.emoji to it.count }, msg.musicMyReaction,
-            {}, { _, emoji -> onReact(msg.id, emoji) }, true, null, {},
-            { MusicPlayer.seekTo(it * MusicPlayer.playbackState.value.durationSec) }, null, senderName = senderName,
+            {}, { _, emoji -> onReact(msg.id, emoji) }, false, null, null, null, null, senderName = senderName,
         )
         return
     }

@@ -54,7 +54,7 @@ fun SwipeGestureCoroutine(
 /**
  * [MusicBubble] for the message rows, called with an explicit composer (Java: BubbleContent.musicBubble).
  * The row hands a comment sender ([ViewModelContent] kind 3) and, in the seek slot, the view model's
- * prepareMusicPlaybackFile reference; a seek on the card goes to the player at that fraction.
+ * prepareMusicPlaybackFile reference, which the card plays its file by.
  */
 @Suppress("UNCHECKED_CAST")
 fun musicBubbleCall(
@@ -82,7 +82,7 @@ fun musicBubbleCall(
             music, isMine, comments, reactionCounts, myReaction, onLike as (String) -> Unit,
             onReaction as ((String, String) -> Unit)?, showTime,
             (onComment as? ViewModelContent)?.let { it::comment } ?: onComment as ((String, String) -> Unit)?,
-            { onOpenPlayer?.invoke() }, { MusicPlayer.seekTo(it * MusicPlayer.playbackState.value.durationSec) }, playback, modifier ?: Modifier, senderName, senderColor,
+            onOpenPlayer as (() -> Unit)?, onSeek, playback, modifier ?: Modifier, senderName, senderColor,
             skipThrow, prepared,
         )
     }

@@ -46,6 +46,18 @@ internal fun unpackTextUnit(packed: Long): TextUnit = when (packed and 0xFF00000
 }
 
 /** TextOverflow by its compiled value (1 Clip, 2 Ellipsis, 3 Visible). */
+/** [Text__4IGK_g] for the compiled calls that give the overflow as a [TextOverflow] rather than its packed value. */
+fun Text__4IGK_g(
+    text: String, modifier: Modifier?, color: Color, fontSize: TextUnit, fontStyle: FontStyle?, fontWeight: FontWeight?,
+    fontFamily: FontFamily?, letterSpacing: Long, textDecoration: TextDecoration?, textAlign: TextAlign?, lineHeight: Long,
+    overflow: TextOverflow, softWrap: Boolean, maxLines: Int, minLines: Int, onTextLayout: ((TextLayoutResult) -> Unit)?,
+    style: TextStyle?, composer: Composer, changed: Int, changed1: Int, default: Int,
+) = Text__4IGK_g(
+    text, modifier, color, fontSize, fontStyle, fontWeight, fontFamily, letterSpacing, textDecoration, textAlign, lineHeight,
+    when (overflow) { TextOverflow.Ellipsis -> 2; TextOverflow.Visible -> 3; else -> 1 }, softWrap, maxLines, minLines,
+    onTextLayout, style, composer, changed, changed1, default,
+)
+
 internal fun textOverflowOf(value: Int): TextOverflow = when (value) {
     2 -> TextOverflow.Ellipsis
     3 -> TextOverflow.Visible

@@ -267,22 +267,18 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         ) {
             itemsIndexed(vm.messages, key = { _, message -> message.id }) { index, message ->
                 val mine = message.sender == vm.publicKey
-                val music = message.musicId.isNotEmpty() || message.musicData.isNotEmpty()
-                if (message.viewOnce || music) {
+                if (message.viewOnce) {
                     // A view-once message shows only its closed bubble; opening it shows the viewer.
-                    // A music message keeps the written bubble's music card: the row piece's music
-                    // branch hands MusicBubble a mesh label (ViewModelContent kind 3) and a file
-                    // preparer (KeyboardRefAdapter kind 9) where it takes the comment and seek.
                     val onLongPress = LongPressSelectAction(message, haptic, menuMessage)
                     Box(Modifier.pointerInput(message.id) { detectTapGestures(onLongPress = { onLongPress.invoke() }) }.padding(vertical = 2.dp)) {
-                        if (music) Bubble(message, mine, appearance.value, onReact = { id, emoji -> vm.reactMsg(id, emoji) }, senderName = if (mine) "" else vm.currentChatName)
-                        else StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
+                        StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
                     }
                 } else {
                     // The message row (ChatMessageContent2, GarrotecChatScreen.kt:3102): its swipes
                     // reply to (replyTarget) or delete (deleteTarget) the message, its bubble
                     // (ChatScreenContent5) edits, forwards, pins, reacts, and a long press on it
-                    // opens the action menu (menuMessage).
+                    // opens the action menu (menuMessage); a music message is its music card
+                    // (MusicBubble), which likes, reacts, comments and plays through the view model.
                     val highlightedRow = rememberUpdatedState(highlightedId.value == message.id)
                     rememberComposableLambda(-1644013181, true, ChatMessageContent2(
                         message, mine, 70f, remember(message.id) { SwipeAnimationState() }, scope, haptic, highlightedId, replyTarget,

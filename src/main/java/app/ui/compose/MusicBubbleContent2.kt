@@ -16,11 +16,12 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.text.BasicTextFieldKt
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.MutableState
@@ -111,7 +112,7 @@ class MusicBubbleContent2(
             // The player instance is read once per composition and is used below only as a change
             // key for the remembered click and seek actions, so a new instance rebuilds those
             // actions.
-            val viewModel = PlayerState.instance
+            val viewModel = MusicPlayer
 
             // Root box holding the backdrop layers and the content column
             val rootPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
@@ -247,7 +248,9 @@ class MusicBubbleContent2(
                 composer.updateRememberedValue(playAction)
             }
             composer.endReplaceGroup()
-            MusicBubbleKt.PlayButton(palette, isActive, isLoading, playAction as () -> Unit, 60.dp, composer, 24576)
+            composer.emit { musicDisc(palette, isActive, isLoading, playAction as () -> Unit, 60f) }
+            // The cover box closes before the gap to the title block.
+            composer.endNode()
             kotlin.sequences.a_2.o(composer, 8f, Modifier, composer, 6)
 
             // Title, artist, waveform and time labels
@@ -310,12 +313,12 @@ class MusicBubbleContent2(
             // The playing indicator and the 6 dp gap before it appear only for the active track.
             if (isActive) {
                 androidx.compose.foundation.b_2.v(6f, Modifier, composer, 6)
-                MusicBubbleKt.PlayingIndicator(accent, composer, 0)
+                composer.emit { MusicEqualizer(accent) }
             }
             composer.endReplaceGroup()
             // Short format badge, shown only for one to five characters
             var tag: String? = track.format.trim().uppercase(Locale.ROOT)
-            if (tag.length <= 0 || tag.length > 5) {
+            if (tag!!.length <= 0 || tag.length > 5) {
                 tag = null
             }
             composer.startReplaceGroup(877785851)
@@ -330,11 +333,9 @@ class MusicBubbleContent2(
             val artist: String = track.artist
             // A blank artist falls back to a fixed label, in the same way as the title.
             val artistText: String = if (artist.isBlank()) "Неизвестный" else artist
-            val mutedColor = ThemeAccents.secondaryState
+            val mutedColor = ThemeAccents.secondaryState.value
             Text__4IGK_g(artistText, null, mutedColor, 11.sp, null, null, null, 0L, null, null, 0L, TextOverflow.Ellipsis, false, 1, 0, null, null, composer, 3072, 3120, 120818)
-            composer.emit {
-            ComposeUtils.composeSpacerHeight(4f, Modifier)
-            }
+            ComposeUtils.composeSpacerHeight(4f, Modifier, composer, 6, 877812347)
             // The seek action depends on more inputs than the play action (like state, listener
             // and haptics too), so changing any of them rebuilds it.
             val seekChanged = composer.changed(isLiked) or composer.changed(listener) or
@@ -348,7 +349,7 @@ class MusicBubbleContent2(
             composer.endReplaceGroup()
             // The waveform shows progress as its filled share and reports taps as a position that
             // the remembered handler turns into a seek.
-            MusicBubbleKt.Waveform(waveform, progress, palette, isLiked, seekAction as (Float) -> Unit, composer, 0)
+            composer.emit { MusicWaveform(waveform, progress, DiscPalette(palette.primary, palette.secondary), isLiked, seekAction as (Float) -> Unit) }
 
             val timePolicy = rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
             val timeKeyHash = composer.compoundKeyHash
@@ -407,7 +408,7 @@ class MusicBubbleContent2(
                 composer.updateRememberedValue(controlSeek)
             }
             composer.endReplaceGroup()
-            MusicBubbleKt.PlaybackControls(isLiked, isActive, isLoading, progress, palette, controlAction as () -> Unit, controlSeek as (Float) -> Unit, composer, 0)
+            composer.emit { MusicControlsRow(isLiked, isActive, isLoading, progress, DiscPalette(palette.primary, palette.secondary), controlAction as () -> Unit, controlSeek as (Float) -> Unit) }
             Spacer(Modifier.height(4.dp), composer, 6)
 
             // Action chips row
@@ -445,7 +446,7 @@ class MusicBubbleContent2(
             // The chip label is a remembered composable lambda, so its content can update without
             // the chip itself being rebuilt.
             val draftLabel = rememberComposableLambda(1220433012, true, ChipLabel(draft, 1), composer, 54)
-            MusicBubbleKt.ActionChip(hasDraft, palette.primary, draftToggle as () -> Unit, draftLabel, composer, 3072)
+            composer.emit { MusicChip(hasDraft, palette.primary, draftToggle as () -> Unit, draftLabel as @Composable RowScope.() -> Unit) }
             androidx.compose.foundation.b_2.v(10f, Modifier, composer, 6)
             val hasComments: Boolean = showComments.value
             val commentsColor = ThemeAccents.accentLilac()
@@ -459,7 +460,7 @@ class MusicBubbleContent2(
                 composer.updateRememberedValue(commentsToggle)
             }
             composer.endReplaceGroup()
-            MusicBubbleKt.ActionChip(hasComments, commentsColor, commentsToggle as () -> Unit, rememberComposableLambda(130009771, true, CommentsChipLabel(showComments, comments), composer, 54), composer, 3072)
+            composer.emit { MusicChip(hasComments, commentsColor, commentsToggle as () -> Unit, rememberComposableLambda(130009771, true, CommentsChipLabel(showComments, comments), composer, 54) as @Composable RowScope.() -> Unit) }
             // The weighted spacer pushes the optional close button to the right end of the chip
             // row.
             Spacer(with(rowScope) { Modifier.weight(1f) }, composer, 0)
@@ -469,7 +470,7 @@ class MusicBubbleContent2(
             // the slot layout stable when it is missing.
             if (close != null) {
                 val accentGold: Color = ThemeAccents.accentGold
-                IconButton(close, Modifier.size(32.dp).clip(CircleShape).background(accentGold.copy(alpha = 0.14f)).border(1.dp, accentGold.copy(alpha = 0.45f), CircleShape), false, null, null, ChatMenu.closeIcon, composer, 196608, 28)
+                IconButton(close, Modifier.size(32.dp).clip(CircleShape).background(accentGold.copy(alpha = 0.14f)).border(1.dp, accentGold.copy(alpha = 0.45f), CircleShape), false, null, null, ComposeLambdas.closeIcon, composer, 196608, 28)
             }
             composer.endReplaceGroup()
             composer.endNode()
@@ -491,7 +492,7 @@ class MusicBubbleContent2(
                     // Only the last six comments are shown, so with ten comments the fifth through
                     // tenth appear, oldest first; fewer than six are all shown.
                     for (comment in comments.value.takeLast(6)) {
-                        MusicBubbleKt.commentRowSimple(comment, composer, 0)
+                        composer.emit { CommentRowSimple(comment) }
                         ModifierHelper.spacerHeight(5, Modifier, composer, 6)
                     }
                     composer.endReplaceGroup()
@@ -574,11 +575,11 @@ class MusicBubbleContent2(
                 if (textChanged || onValueChange == Composer.Empty) {
                     // The value-change handler only writes the new text into commentText; the
                     // field is controlled by that state.
-                    onValueChange = StateSetter(29, commentText)
+                    onValueChange = StateUpdaterLambda(9, commentText)
                     composer.updateRememberedValue(onValueChange)
                 }
                 composer.endReplaceGroup()
-                BasicTextFieldKt.BasicTextField(value, onValueChange as (String) -> Unit, fieldModifier, false, false, style, keyboardOptions, keyboardActions, true, 0, 0, null, null, null, solidColor, null, composer, 102236160, 0, 48664)
+                composer.emit { BasicTextField(value, onValueChange as (String) -> Unit, fieldModifier, textStyle = style, keyboardOptions = keyboardOptions, keyboardActions = keyboardActions, singleLine = true, cursorBrush = solidColor) }
                 composer.endNode()
                 androidx.compose.foundation.b_2.v(6f, Modifier, composer, 6)
                 // A blank comment gives the send button a dim background, and the same blank check
@@ -623,6 +624,10 @@ class MusicBubbleContent2(
                 composer.endNode()
                 composer.endNode()
             }
+            // The comment section's group, the content column and the root box close here.
+            composer.endReplaceGroup()
+            composer.endNode()
+            composer.endNode()
             if (androidx.compose.foundation.b_2.D(composer)) {
                 traceEventEnd()
             }

@@ -60,6 +60,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -181,8 +182,8 @@ fun MusicBubble(
     onReaction: ((String, String) -> Unit)?,
     showTime: Boolean,
     onComment: ((String, String) -> Unit)?,
-    onOpenPlayer: () -> Unit,
-    onSeek: (Float) -> Unit,
+    onOpenPlayer: (() -> Unit)?,
+    prepareFile: Function1<*, *>?,
     playback: String?,
     modifier: Modifier = Modifier,
     senderName: String = "",
@@ -194,14 +195,14 @@ fun MusicBubble(
     // flag the nested call would enter the throw stage again forever.
     if (playback == "thrown" && !skipThrow) {
         ThrownMusicFrame(music.musicId, !isMine, senderName, "",
-            MusicBubbleContent(music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, onSeek, modifier) as @Composable () -> Unit)
+            MusicBubbleContent(music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, prepareFile, modifier) as @Composable () -> Unit)
         return
     }
     // Same pattern for preparation: the inner call passes prepared = true so it falls through to
     // the real body.
     if (!prepared) {
         PreparedMusic(music, MusicBubbleWithLabelContent(
-            music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, onSeek,
+            music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, prepareFile,
             playback, modifier, senderName, senderColor, skipThrow,
         ) as @Composable () -> Unit)
         return
@@ -317,85 +318,16 @@ fun MusicBubble(
                 shadowElevation = 2.dp,
                 border = BorderStroke(1.dp, borderColor)
             ) {
-                // Only the current track can pause or resume; any other bubble starts a fresh play
-                // of its own track.
-                val playPause = {
-                    haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                    if (isCurrent) {
-                        if (isPlaying) MusicPlayer.pause() else MusicPlayer.resume()
-                    } else {
-                        MusicPlayer.play(context, music)
-                    }
-                }
-                Column(Modifier.padding(horizontal = 12.dp, vertical = 10.dp)) {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        MusicDisc(palette, isPlaying, isLoading, playPause, 52.dp)
-                        Spacer(Modifier.width(10.dp))
-                        Column(Modifier.weight(1f).clickable(onClick = onOpenPlayer)) {
-                            Row(verticalAlignment = Alignment.CenterVertically) {
-                                Text(music.trackTitle, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f, fill = false))
-                                if (isPlaying) {
-                                    Spacer(Modifier.width(6.dp))
-                                    MusicEqualizer(palette.main)
-                                }
-                            }
-                            Text(music.artistName, color = Color.White.copy(alpha = 0.42f), fontSize = 10.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                        }
-                    }
-                    Spacer(Modifier.height(8.dp))
-                    MusicWaveform(waveform, progress, palette, isCurrent, onSeek)
-                    if (showTime) {
-                        // Seconds are truncated, e.g. 125.7 s shows as 2:05.
-                        val positionSeconds = position.toInt()
-                        val durationSeconds = duration.toInt()
-                        Text(
-                            "%d:%02d / %d:%02d".format(positionSeconds / 60, positionSeconds % 60, durationSeconds / 60, durationSeconds % 60),
-                            color = Color.White.copy(alpha = 0.38f), fontSize = 9.sp
-                        )
-                    }
-                    if (isCurrent) {
-                        Spacer(Modifier.height(6.dp))
-                        MusicControlsRow(true, isPlaying, isLoading, progress, palette, playPause, onSeek)
-                    }
-                    Spacer(Modifier.height(6.dp))
-                    MusicChip(commentsOpen.value, palette.main, onClick = { commentsOpen.value = !commentsOpen.value }) {
-                        Text("💬", fontSize = 12.sp)
-                        if (commentsState.value.isNotEmpty()) {
-                            Spacer(Modifier.width(4.dp))
-                            Text("${commentsState.value.size}", color = Color.White.copy(alpha = 0.8f), fontSize = 11.sp)
-                        }
-                    }
-                    if (commentsOpen.value) {
-                        Spacer(Modifier.height(6.dp))
-                        commentsState.value.forEach { comment -> CommentRowSimple(comment); Spacer(Modifier.height(6.dp)) }
-                        Row(
-                            Modifier.fillMaxWidth().height(30.dp).background(Color.White.copy(alpha = 0.07f), RoundedCornerShape(16.dp)).padding(horizontal = 10.dp),
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            BasicTextField(
-                                value = commentText.value,
-                                onValueChange = { commentText.value = it },
-                                textStyle = TextStyle(color = Color.White, fontSize = 11.sp),
-                                singleLine = true,
-                                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
-                                keyboardActions = KeyboardActions(onSend = { submitComment(onComment, music, keyboardController, commentText, commentsState) }),
-                                modifier = Modifier.weight(1f).focusRequester(commentFocusRequester),
-                                decorationBox = { inner ->
-                                    Box(contentAlignment = Alignment.CenterStart) {
-                                        if (commentText.value.isEmpty()) Text("Комментарий...", color = Color.White.copy(alpha = 0.3f), fontSize = 11.sp)
-                                        inner()
-                                    }
-                                }
-                            )
-                            if (commentText.value.trim().isNotEmpty()) {
-                                Text("↑", color = palette.main, fontSize = 13.sp, fontWeight = FontWeight.Bold, modifier = Modifier.clickable { submitComment(onComment, music, keyboardController, commentText, commentsState) })
-                            }
-                        }
-                        // Keyed on Unit inside the open branch, so focus is requested each time
-                        // the comment section opens, not on every recomposition.
-                        LaunchedEffect(Unit) { commentFocusRequester.requestFocus() }
-                    }
-                }
+                // The card's body is the first commit's piece (MusicBubble.kt:370): backdrop, disc,
+                // title, waveform, times, controls, the reaction and comment chips and the comments.
+                // Its play and seek run through the player with the chat row's file preparer.
+                val body = MusicBubbleContent2(
+                    TrackTint(palette.main, palette.secondary), palette.main, "", isPlaying, isCurrent, isLoading, progress,
+                    music, context, prepareFile as ((Int) -> Unit)?, playerState, waveform, haptic, showTime, position, duration,
+                    myEmoji, pickerVisible, commentsOpen, onOpenPlayer, commentsState, commentText,
+                    { track, text -> onComment?.invoke(track.musicId, text) }, keyboardController, commentFocusRequester,
+                )
+                body(currentComposer, 0)
             }
 
             MusicReactionBar(reactionsState.value) { emoji ->

@@ -27,6 +27,9 @@ data class MusicMessage(
 
     val musicId: String get() = id
 
+    /** The file format the music card's badge shows: the file's extension. */
+    val format: String get() = ext
+
     /** The list key of the track: its id. */
     val key: String get() = id
     val trackTitle: String get() = title

@@ -1,7 +1,11 @@
 package app.ui.compose
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import coil.compose.AsyncImage
 import androidx.compose.ui.text.input.TextFieldValue
 import app.attachment.ValueMapper
 
@@ -51,6 +55,22 @@ class StateUpdaterLambda(
             27 -> state.value = value as String
             28 -> state.value = value as MiniAppFilter
             else -> if ((value as String).length <= 300) state.value = value
+        }
+    }
+
+    companion object {
+        /**
+         * The music card's cover layer (MusicBubbleContent2), with an explicit composer: the cover
+         * at [url] faintly behind the card, a little clearer while the track plays ([active]); no
+         * cover, no layer. [blur], [changed] and [defaults] are the compiled call's slots. (The
+         * alphas are guessed.)
+         */
+        @JvmStatic
+        fun invokeCover(url: String, active: Boolean, modifier: Modifier, blur: Float, composer: Composer, changed: Int, defaults: Int) {
+            if (url.isBlank()) return
+            composer.emit {
+                AsyncImage(url, null, modifier, contentScale = ContentScale.Crop, alpha = if (active) 0.35f else 0.2f)
+            }
         }
     }
 }

@@ -1,0 +1,69 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: a photo in the chat becomes a sticker: «Сделать стикером» in its menu opens the sticker editor, which saves it. */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class StickerEditorTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            LocalServer.baseUrl
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun aPhotoFromTheMenuIsSavedAsASticker() {
+        LocalServer.replies["/api/sticker/save"] = { JSONObject().put("success", true).put("sticker_id", "st-1") }
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        vm.messages.add(Message("m-p", "Кот на окне", "pk-bob", image = android.util.Base64.encodeToString(png, 0)))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Кот на окне").performTouchInput { longClick() }
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.onNodeWithText("Сделать стикером").performClick()
+        compose.mainClock.autoAdvance = true
+        compose.waitUntil(10_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); compose.onAllNodes(androidx.compose.ui.test.hasText("Новый стикер")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction() and androidx.compose.ui.test.hasText("Название")).performTextInput("Кот")
+        compose.onNodeWithText("Сохранить стикер").performClick()
+        SignedInModel.awaitMain { vm.myStickers.any { it.stickerId == "st-1" } }
+        assertEquals("Кот", LocalServer.lastBody("/api/sticker/save")?.optString("name"))
+    }
+}
