@@ -41,7 +41,7 @@ object ChatBubbleCall {
                 onReply = { onReplyTo(msg) }, onPin = { onPin() }, onReact = onReact, onForward = { onForwardTo(msg) },
                 senderName = chatName, highlighted = highlighted, onMenuAction = onKeyboardButton, onSwipeDismiss = onSwipeReply,
                 onOpenComments = { _, _ -> StoryReplyParser.parseStoryReply(msg.text)?.takeIf(storyAvailable)?.let(openStory) },
-                onPlayVideo = { playVideo(msg) },
+                onPlayVideo = { playVideo(msg) }, onOpenMedia = onMedia,
             )
         }
     }

@@ -243,10 +243,8 @@ fun MusicBubble(
             else RoundedCornerShape(22.dp, 22.dp, 22.dp, 6.dp)
 
         Column(horizontalAlignment = if (isMine) Alignment.End else Alignment.Start) {
-            MusicReactionPicker(pickerVisible.value, myEmoji) { emoji ->
-                haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                toggleReaction(myEmoji, onReaction, music, reactionsState, pickerVisible, emoji)
-            }
+            // A pick in the picker or a tap on a reaction chip toggles it (EmojiPickHandler kinds 0 and 1).
+            MusicReactionPicker(pickerVisible.value, myEmoji, EmojiPickHandler(haptic, myEmoji, onReaction ?: { _, _ -> }, music, reactionsState, pickerVisible, 0))
 
             val palette = remember(music.artistName, music.trackTitle, music.musicId) {
                 // Falls back to musicId when both artist and title are empty, since the joined
@@ -330,10 +328,7 @@ fun MusicBubble(
                 body(currentComposer, 0)
             }
 
-            MusicReactionBar(reactionsState.value) { emoji ->
-                haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                toggleReaction(myEmoji, onReaction, music, reactionsState, pickerVisible, emoji)
-            }
+            MusicReactionBar(reactionsState.value, EmojiPickHandler(haptic, myEmoji, onReaction ?: { _, _ -> }, music, reactionsState, pickerVisible, 1))
         }
     }
 }
@@ -660,34 +655,8 @@ fun MusicReactionPicker(
         shadowElevation = 6.dp,
         border = BorderStroke(1.dp, Color.White.copy(alpha = 0.10f))
     ) {
-        val scrollState = rememberScrollState()
-        Row(
-            modifier = Modifier
-                .horizontalScroll(scrollState)
-                .padding(horizontal = 7.dp, vertical = 5.dp),
-            horizontalArrangement = Arrangement.spacedBy(1.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Spacer(modifier = Modifier.width(3.dp))
-            reactionEmojis.forEach { emoji ->
-                val isSelected = myReaction == emoji
-
-                Box(
-                    contentAlignment = Alignment.Center,
-                    modifier = Modifier
-                        .clip(CircleShape)
-                        .background(
-                            if (isSelected) AppTheme.Palette.primaryState.copy(alpha = 0.26f)
-                            else Color.Transparent
-                        )
-                        .clickable { onReactionPick(emoji) }
-                        .padding(horizontal = 4.dp)
-                ) {
-                    Text(emoji, fontSize = 19.sp)
-                }
-            }
-            Spacer(modifier = Modifier.width(3.dp))
-        }
+        // The row of emojis is the first commit's piece ReactionPickerContent.
+        ReactionPickerContent(myReaction, onReactionPick)
     }
 }
 
