@@ -333,7 +333,7 @@ class MusicBubbleContent2(
             val artist: String = track.artist
             // A blank artist falls back to a fixed label, in the same way as the title.
             val artistText: String = if (artist.isBlank()) "Неизвестный" else artist
-            val mutedColor = ThemeAccents.secondaryState.value
+            val mutedColor = ThemeAccents.getSecondaryState()
             Text__4IGK_g(artistText, null, mutedColor, 11.sp, null, null, null, 0L, null, null, 0L, TextOverflow.Ellipsis, false, 1, 0, null, null, composer, 3072, 3120, 120818)
             ComposeUtils.composeSpacerHeight(4f, Modifier, composer, 6, 877812347)
             // The seek action depends on more inputs than the play action (like state, listener

@@ -5,7 +5,9 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -24,11 +26,11 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job: a photo in the chat becomes a sticker: «Сделать стикером» in its menu opens the sticker editor, which saves it. */
+/** Jobs of the message content: a photo becomes a sticker through the sticker editor; a music card takes comments. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class StickerEditorTest {
+class MessageContentTest {
     private val compose = createComposeRule()
 
     @get:Rule
@@ -65,5 +67,21 @@ class StickerEditorTest {
         compose.onNodeWithText("Сохранить стикер").performClick()
         SignedInModel.awaitMain { vm.myStickers.any { it.stickerId == "st-1" } }
         assertEquals("Кот", LocalServer.lastBody("/api/sticker/save")?.optString("name"))
+    }
+
+    /** The music card's comments chip opens its comments; a comment sent there goes to the server for the track. */
+    @Test
+    fun aCommentOnAMusicCardGoesToTheServer() {
+        LocalServer.replies["/api/music_comment"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-m", "", "pk-bob", musicId = "t-7", musicTitle = "Группа крови", musicArtist = "Кино"))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("💬").performClick()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Классика")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/music_comment") != null }
+        assertEquals("t-7", LocalServer.lastBody("/api/music_comment")?.optString("music_id"))
+        assertEquals("Классика", LocalServer.lastBody("/api/music_comment")?.optString("text"))
     }
 }
