@@ -260,6 +260,6 @@ fun Scaffold_TvnljyQ(
             containerColor = container,
             contentColor = if (default and 128 != 0) androidx.compose.material3.contentColorFor(container) else Color(contentColor.toULong()),
             contentWindowInsets = if (default and 256 != 0 || contentWindowInsets == null) androidx.compose.material3.ScaffoldDefaults.contentWindowInsets else contentWindowInsets,
-        ) { padding -> (content as Function3<androidx.compose.foundation.layout.PaddingValues, androidx.compose.runtime.Composer, Int, Any?>).invoke(padding, androidx.compose.runtime.currentComposer, 0) }
+        ) { padding -> ui.chat.composableCast<Function3<androidx.compose.foundation.layout.PaddingValues, androidx.compose.runtime.Composer, Int, Any?>>(content).invoke(padding, androidx.compose.runtime.currentComposer, 0) }
     }
 }

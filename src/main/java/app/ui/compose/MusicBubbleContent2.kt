@@ -251,7 +251,7 @@ class MusicBubbleContent2(
             composer.emit { musicDisc(palette, isActive, isLoading, playAction as () -> Unit, 60f) }
             // The cover box closes before the gap to the title block.
             composer.endNode()
-            kotlin.sequences.a_2.o(composer, 8f, Modifier, composer, 6)
+            androidx.compose.foundation.b_2.v(8f, Modifier, composer, 6)
 
             // Title, artist, waveform and time labels
             val infoPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
@@ -446,7 +446,7 @@ class MusicBubbleContent2(
             // The chip label is a remembered composable lambda, so its content can update without
             // the chip itself being rebuilt.
             val draftLabel = rememberComposableLambda(1220433012, true, ChipLabel(draft, 1), composer, 54)
-            composer.emit { MusicChip(hasDraft, palette.primary, draftToggle as () -> Unit, draftLabel as @Composable RowScope.() -> Unit) }
+            composer.emit { MusicChip(hasDraft, palette.primary, draftToggle as () -> Unit, ui.chat.composableCast<@Composable RowScope.() -> Unit>(draftLabel)) }
             androidx.compose.foundation.b_2.v(10f, Modifier, composer, 6)
             val hasComments: Boolean = showComments.value
             val commentsColor = ThemeAccents.accentLilac()
@@ -460,7 +460,7 @@ class MusicBubbleContent2(
                 composer.updateRememberedValue(commentsToggle)
             }
             composer.endReplaceGroup()
-            composer.emit { MusicChip(hasComments, commentsColor, commentsToggle as () -> Unit, rememberComposableLambda(130009771, true, CommentsChipLabel(showComments, comments), composer, 54) as @Composable RowScope.() -> Unit) }
+            composer.emit { MusicChip(hasComments, commentsColor, commentsToggle as () -> Unit, ui.chat.composableCast<@Composable RowScope.() -> Unit>(rememberComposableLambda(130009771, true, CommentsChipLabel(showComments, comments), composer, 54))) }
             // The weighted spacer pushes the optional close button to the right end of the chip
             // row.
             Spacer(with(rowScope) { Modifier.weight(1f) }, composer, 0)
