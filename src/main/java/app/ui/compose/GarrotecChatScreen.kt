@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import kotlinx.coroutines.launch
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
@@ -318,22 +319,18 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         ) {
             itemsIndexed(vm.messages, key = { _, message -> message.id }) { index, message ->
                 val mine = message.sender == vm.publicKey
-                val music = message.musicId.isNotEmpty() || message.musicData.isNotEmpty()
-                if (message.viewOnce || music) {
+                if (message.viewOnce) {
                     // A view-once message shows only its closed bubble; opening it shows the viewer.
-                    // A music message keeps the written bubble's music card: the row piece's music
-                    // branch hands MusicBubble a mesh label (ViewModelContent kind 3) and a file
-                    // preparer (KeyboardRefAdapter kind 9) where it takes the comment and seek.
                     val onLongPress = LongPressSelectAction(message, haptic, menuMessage)
                     Box(Modifier.pointerInput(message.id) { detectTapGestures(onLongPress = { onLongPress.invoke() }) }.padding(vertical = 2.dp)) {
-                        if (music) Bubble(message, mine, appearance.value, onReact = { id, emoji -> vm.reactMsg(id, emoji) }, senderName = if (mine) "" else vm.currentChatName)
-                        else StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
+                        StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
                     }
                 } else {
                     // The message row (ChatMessageContent2, GarrotecChatScreen.kt:3102): its swipes
                     // reply to (replyTarget) or delete (deleteTarget) the message, its bubble
                     // (ChatScreenContent5) edits, forwards, pins, reacts, and a long press on it
-                    // opens the action menu (menuMessage).
+                    // opens the action menu (menuMessage); a music message is its music card
+                    // (MusicBubble), which likes, reacts, comments and plays through the view model.
                     // The list row (MessageListItem) puts the day header and the gap above it,
                     // drops the newest message in, and leaves out bot button presses, service
                     // payloads and the bot screens hidden (ChatScreenActionHandler kind 13).
@@ -554,6 +551,12 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     if (timerDialogOpen.value) {
         ChatFormatter.disappearTimerDialog(vm.disappearTimerSec, vm::setDisappearTimer) { timerDialogOpen.value = false }
     }
+    // «Сделать стикером» from the menu: the message's picture opens in the sticker editor, whose
+    // sticker the view model saves to my stickers.
+    val stickerPicture = remember(chatKey) { mutableStateOf<android.graphics.Bitmap?>(null) }
+    stickerPicture.value?.let { picture ->
+        StickerEditor(picture, { stickerPicture.value = null }) { png, name -> vm.saveSticker(png, name, null); stickerPicture.value = null }
+    }
     val menuFor = menuMessage.value
     if (menuFor != null) {
         val mine = menuFor.sender == vm.publicKey
@@ -563,7 +566,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         MessageActionMenu(
             true, menuFor, mine, menuFor.text, close, close, { m, emoji -> vm.reactMsg(m.id, emoji) },
             { replyTarget.value = menuFor }, { forwardTarget.value = it }, null, null,
-            { startEdit(menuFor, editingMessage, draft) }, null, null, null,
+            { startEdit(menuFor, editingMessage, draft) }, { close() }, { m, _ ->
+                close()
+                scope.launch(kotlinx.coroutines.Dispatchers.IO) { stickerPicture.value = decodeMessageImage(m) { it?.let(vm.api::fetchFreshSignedMediaBytes) } }
+            }, { close() },
             { vm.pinMessage(menuFor.id) }, { deleteTarget.value = menuFor },
         )
     }
