@@ -30,12 +30,8 @@ class ApproveCodeAction(
         if (pk.isEmpty() || sendingState.value) return
         sendingState.value = true
         errorState.value = ""
-        scope.launch {
-            val result = withContext(Dispatchers.IO) { ApprovalFlow.requestApproval(context, api, pk) }
-            result
-                .onSuccess { deviceCodeState.value = it }
-                .onFailure { errorState.value = it.message?.takeIf { m -> m.isNotBlank() } ?: "Не удалось отправить запрос" }
-            sendingState.value = false
-        }
+        // The first commit's FetchResultCoroutine sends it and fills the request or the error.
+        @Suppress("UNCHECKED_CAST")
+        scope.launch { FetchResultCoroutine(context, api, pk, sendingState, deviceCodeState, errorState as MutableState<String?>) }
     }
 }

@@ -4,6 +4,7 @@ package app.ui
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Devices
+import androidx.compose.material.icons.filled.Key
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
@@ -16,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.Dialog
 import app.attachment.ApprovalFlow
 import app.attachment.ApprovalRequest
-import app.ui.compose.AuthGlassCard
+import app.ui.compose.AuthDialogContent
 import app.ui.compose.AuthSecondaryButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -42,16 +43,29 @@ fun DeviceAuthLoginOptions(publicKey: String, vm: GarrotecViewModel) {
         if (publicKeyState.value.isBlank()) publicKeyState.value = publicKey.trim()
         dialogVisible.value = true
     }, icon = Icons.Default.Devices)
+    // «Войти кодом восстановления» (the name RecoveryCodesSettings gives it) opens the recovery-code
+    // dialog (DeviceAuthDialogContent); its last row switches to the other-device dialog (ActionItem 0).
+    val recoveryVisible = remember { mutableStateOf(false) }
+    val recoveryCode = remember { mutableStateOf("") }
+    val recoveryLoading = remember { mutableStateOf(false) }
+    AuthSecondaryButton("Войти кодом восстановления", {
+        if (publicKeyState.value.isBlank()) publicKeyState.value = publicKey.trim()
+        recoveryVisible.value = true
+    }, icon = Icons.Default.Key)
+    if (recoveryVisible.value) Dialog({ recoveryVisible.value = false }) {
+        AuthDialogContent(null, {
+            DeviceAuthDialogContent(publicKeyState, errorState, recoveryCode, scope, context, vm.api, vm, recoveryLoading, recoveryVisible, dialogVisible)
+        }, true) { recoveryVisible.value = false }
+    }
     // While a request waits, the first commit's ApprovalPollingJob asks its status every 3 s and logs in once approved.
     ApprovalPollingJob(vm, deviceCodeState, context, vm.api, dialogVisible, publicKeyState, errorState)
     if (dialogVisible.value) {
         val content = rememberComposableLambda(2042588649, true,
             DeviceAuthDialogContent2(deviceCodeState, publicKeyState, errorState, scope, context, vm.api, dialogVisible, sendingState))
+        // Both dialogs are the first commit's full-screen auth card (AuthDialogContent, AuthGlassCardContent):
+        // the grip, the close button, the header (the devices art here) and the content.
         Dialog({ dialogVisible.value = false }) {
-            AuthGlassCard(Modifier.fillMaxWidth()) {
-                DeviceAuthComposables.sectionLambda(currentComposer, 6)
-                content(this, currentComposer, 6)
-            }
+            AuthDialogContent(ui.chat.composableCast(DeviceAuthComposables.sectionLambda), ui.chat.composableCast(content), true) { dialogVisible.value = false }
         }
     }
 }

@@ -156,7 +156,7 @@ fun AuthScreen(vm: GarrotecViewModel, onRegister: () -> Unit, onLogin: () -> Uni
 fun LoginScreen(vm: GarrotecViewModel, onBack: () -> Unit, onDone: () -> Unit) {
     val key = remember { mutableStateOf("") }
     // Only an explicit true navigates; null or false keeps the screen open.
-    LaunchedEffect(vm.isLoggedIn) { if (vm.isLoggedIn == true) onDone() }
+    LaunchedEffect(vm.isLoggedIn) { LoginCheckEffect(vm, onDone).invoke(this) }
     // The form is the first commit's LoginFormContent (GarrotecAuthLegacy.kt:229).
     AuthFormPage(ui.chat.composableCast(remember(vm, onBack) { LoginFormContent(onBack, vm, key) }))
 }
@@ -181,15 +181,9 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             now.value = System.currentTimeMillis() / 1000
         }
     }
-    LaunchedEffect(Unit) {
-        val current = invite.value
-        // An expiresAtSec of 0 means no expiry, matching formatExpiry; only a missing or elapsed
-        // invite triggers a new one on first show. now.value is its remembered initial time here
-        // since this effect runs once.
-        if (current == null || (current.expiresAtSec != 0L && current.expiresAtSec <= now.value)) {
-            createInvite(store, scope, busy, error, app, invite)
-        }
-    }
+    // The first load (ChatActionLauncher 0, LoadConversationsTask): the last invite again while it
+    // has time left, else a new one.
+    LaunchedEffect(Unit) { ChatActionLauncher(scope, store, busy, error, app, invite, 0).invoke() }
     // Keyed on the token so the QR bitmap is rebuilt only when the invite changes, not on each
     // per-second tick of now.
     LaunchedEffect(invite.value?.token) {
@@ -242,12 +236,9 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                         }
                     }
                 } else if (error.value != null) {
+                    // The first commit's error card: what failed and «Повторить» (ChatActionLauncher 1).
                     Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = Palette.accentIndigo) {
-                        Column(Modifier.padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text(error.value.orEmpty(), color = Color.White)
-                            Spacer(Modifier.height(8.dp))
-                            LiosGlassButton(text = "Обновить QR", onClick = { scope.launch { createInvite(store, scope, busy, error, app, invite) } }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.Refresh, tint = Color(0xFF2F7BFF), height = 58.dp, enabled = !busy.value)
-                        }
+                        InviteErrorContent(scope, store, app, error, invite as MutableState<InviteEntry>, busy)
                     }
                 }
                 Spacer(Modifier.height(16.dp))
@@ -294,13 +285,9 @@ fun RegisterScreen(vm: GarrotecViewModel, onBack: () -> Unit, onDone: () -> Unit
     // Done waits while the keys dialog is showing, so the user sees the new keys before leaving;
     // both values are keys so the effect re-checks when either changes.
     LaunchedEffect(logged, showKeys) { if (vm.isLoggedIn == true && vm.showKeysDialog != true) onDone() }
-    AuthFormPage {
-        AuthTitleRow("Новая регистрация", onBack)
-        OutlinedTextField(username.value, { username.value = it }, Modifier.fillMaxWidth())
-        OutlinedTextField(publicKey.value, { publicKey.value = it }, Modifier.fillMaxWidth())
-        Checkbox(acceptedKeys.value, { acceptedKeys.value = it })
-        AuthPrimaryButton("Создать аккаунт", { if (valid) vm.register(username.value.trim(), publicKey.value.trim()) }, icon = Icons.Default.PersonAdd)
-    }
+    // The form is the first commit's RegisterForm: title row, the two fields, the terms and the
+    // submit button (ViewModelAction 0, enabled while [valid]).
+    AuthFormPage(RegisterForm(onBack, vm, valid, username, publicKey, acceptedKeys))
 }
 
 /**
@@ -328,7 +315,7 @@ suspend fun createInvite(store: InviteStore, scope: CoroutineScope, busy: Mutabl
         // in the entry and later compared against the once-a-second clock in MyQrScreen.
         val exp = System.currentTimeMillis() / 1000 + 60 * 60 * 4
         val tag = "GarrotecInvite"
-        val res = withContext(Dispatchers.IO) { app.createInvite(gen.tokenHashB64, exp) }
+        val res = withContext(Dispatchers.IO) { InviteCreator(app, gen, exp) }
         if (res.optBoolean("success")) {
             val entry = InviteEntry(gen.token, res.optString("invite_id"), exp)
             // The new entry is saved and shown before the old invite is revoked, so a failed
@@ -336,15 +323,9 @@ suspend fun createInvite(store: InviteStore, scope: CoroutineScope, busy: Mutabl
             store.saveLast(entry); invite.value = entry
             if (prev != null) {
                 // The revoke runs on its own coroutine in the caller's scope and is not awaited,
-                // so busy clears without waiting on it; a failure is only logged and the old
+                // so busy clears without waiting on it; a failure is dropped (RevokeOldInviteCoroutine) and the old
                 // invite stays live on the server.
-                scope.launch(Dispatchers.IO) {
-                    try {
-                        app.revokeInvite(prev.inviteId)
-                    } catch (e: Exception) {
-                        Log.w(tag, e)
-                    }
-                }
+                scope.launch(Dispatchers.IO) { RevokeOldInviteCoroutine(app, prev, tag).run() }
             }
         } else error.value = res.optString("error", "не удалось создать")
     } catch (e: Exception) {

@@ -84,7 +84,7 @@ fun BlockedUsersContent(
             ) {
                 // The error card receives the loading, error and list states so its own content
                 // can drive a retry from here.
-                ErrorCardContent(scope, application, errorMessage, isLoading, blockedUsers)
+                BlockedUsersErrorContent(scope, application, errorMessage, blockedUsers, isLoading).invoke()
             }
         } else if (blockedUsers.value.isEmpty()) {
             Box(

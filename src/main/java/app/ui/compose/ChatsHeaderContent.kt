@@ -52,7 +52,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 @Composable
 fun BoxWithConstraintsScope.ChatsHeaderContent(
     viewModel: GarrotecViewModel,
-    searchQueryState: MutableState<String>,
+    searchQueryState: MutableState<Boolean>,
     addFriendState: MutableState<Boolean>,
 
     onlineCount: Int,
@@ -115,7 +115,7 @@ fun BoxWithConstraintsScope.ChatsHeaderContent(
             modifier = Modifier
                 .weight(1f)
                 .graphicsLayer(remember { SwitchLambda2(13) as GraphicsLayerScope.() -> Unit })
-                .drawWithContent(remember(scrollState) { UiCallback(scrollState) })
+                .drawWithContent(remember(scrollState) { UiCallback(scrollState, 17) as androidx.compose.ui.graphics.drawscope.ContentDrawScope.() -> Unit })
                 .horizontalScroll(scrollState),
             horizontalArrangement = Arrangement.spacedBy(gap),
             verticalAlignment = Alignment.Top
@@ -130,10 +130,10 @@ fun BoxWithConstraintsScope.ChatsHeaderContent(
             }
             // The icon tint follows the view model's query, not searchQueryState, so it stays
             // highlighted while a search is active even if the local field state differs.
-            ChatsHomeComponents.HeaderAction(Icons.Default.Search, "Поиск чатов", if (viewModel.chatsSearchQuery.isNotEmpty()) AppColors.ThemeAccents.primaryState else AppColors.ThemeAccents.accentLilac, Color.Transparent, actionWidth, actionHeight, "Поиск", onClick = remember(searchQueryState, viewModel) { ChatScreenActionHandler(viewModel, searchQueryState) })
+            ChatsHomeComponents.HeaderAction(Icons.Default.Search, "Поиск чатов", if (viewModel.chatsSearchQuery.isNotEmpty()) AppColors.ThemeAccents.primaryState else AppColors.ThemeAccents.accentLilac, Color.Transparent, actionWidth, actionHeight, "Поиск", onClick = remember(searchQueryState, viewModel) { ChatScreenActionHandler(viewModel, searchQueryState as MutableState<Any?>, 15) as () -> Unit })
             // This remember has no keys, so the setter keeps the first addFriendState it received;
             // passing a different state object later has no effect on the click.
-            ChatsHomeComponents.HeaderAction(Icons.Default.PersonAdd, "Добавить друга", AppColors.ThemeAccents.primaryState, AppColors.ThemeAccents.primaryState.copy(alpha = .1f), actionWidth, actionHeight, "Друг", onClick = remember { BooleanStateSetter(addFriendState) })
+            ChatsHomeComponents.HeaderAction(Icons.Default.PersonAdd, "Добавить друга", AppColors.ThemeAccents.primaryState, AppColors.ThemeAccents.primaryState.copy(alpha = .1f), actionWidth, actionHeight, "Друг", onClick = remember { BooleanStateSetter(14, addFriendState) as () -> Unit })
             ChatsHomeComponents.HeaderAction(Icons.Default.Campaign, "Каналы", AppColors.ThemeAccents.primaryState, Color(0xFF00BCD4).copy(alpha = .12f), actionWidth, actionHeight, "Каналы", onClick = onChannelsClick)
             ChatsHomeComponents.HeaderAction(Icons.Default.SmartToy, "Боты", Color(0xFFB388FF), Color(0xFF7C4DFF).copy(alpha = .12f), actionWidth, actionHeight, "Боты", onClick = onBotsClick)
             ChatsHomeComponents.HeaderAction(Icons.Default.QrCode, "Мой QR-код", AppColors.ThemeAccents.surfaceBlue, AppColors.ThemeAccents.surfaceBlue.copy(alpha = .1f), actionWidth, actionHeight, "Мой QR", onClick = onQrClick)

@@ -1,12 +1,22 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 /**
  * The chats home screen's pieces, for the callers that reach them as `ChatsHomeComponents.x` with
  * an explicit composer (Java restart lambdas and the hand-written item classes).
  */
 object ChatsHomeComponents {
+
+    /** A round action of the chat list's header (ChatsHeaderContent) with its caption: [HeaderAction]. */
+    @Composable
+    fun HeaderAction(icon: ImageVector, label: String, tint: Color, accent: Color, size: Dp, iconSize: Dp, badge: String, minWidth: Dp = 46.dp, onClick: () -> Unit) =
+        app.ui.compose.HeaderAction(icon, label, tint, accent, size, iconSize, badge, minWidth, onClick)
 
     /** The rounded pill with a count text ("3 чата"): countPill, run in [composer]'s group. */
     @JvmStatic

@@ -2,6 +2,7 @@ package app.ui.compose
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -57,11 +58,11 @@ fun ChatsScreen(
     onChat: (Friend, MessagePreview?) -> Unit,
     onSettings: () -> Unit,
     onQr: () -> Unit,
-    onAddFriend: (() -> Unit)?,
-    onCreateFolder: (() -> Unit)?,
-    onOpenDrawer: (() -> Unit)?,
-    onOpenMiniApp: (() -> Unit)?,
-    onSearch: (() -> Unit)?
+    onStories: (() -> Unit)?,
+    onDocuments: (() -> Unit)?,
+    onBots: (() -> Unit)?,
+    onChannels: (() -> Unit)?,
+    onApps: (() -> Unit)?
 ) {
     LaunchedEffect(Unit) { FriendsLoader(model).invoke(this) }
     // Polling lasts only while this screen is in composition; onDispose stops it when the user
@@ -155,7 +156,15 @@ fun ChatsScreen(
     Box(Modifier.fillMaxSize()) {
         auroraBackdrop()
         Scaffold(
-            topBar = { Column(Modifier.fillMaxWidth().statusBarsPadding().padding(start = 14.dp, end = 14.dp, top = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) { TgHeader(model, onSettings, onlineCount, searchOpen, onOpenMiniApp, onOpenDrawer, onQr, onSearch, onCreateFolder, onAddFriend, newStoryCount, showAddSheet, searchFocus) } },
+            topBar = { Column(Modifier.fillMaxWidth().statusBarsPadding().padding(start = 14.dp, end = 14.dp, top = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                // The first commit's header (ChatsHeaderContent): the logo with who is online, the
+                // scrolling actions (stories, search, add a friend, channels, bots, QR, apps, files)
+                // and settings; then the search field while it is open.
+                BoxWithConstraints(Modifier.fillMaxWidth()) {
+                    ChatsHeaderContent(model, searchOpen, showAddSheet, onlineCount, newStoryCount, onStories ?: {}, onQr, onApps ?: {}, onDocuments ?: {}, onChannels ?: {}, onBots ?: {}, onSettings)
+                }
+                ChatsSearchField(model, searchOpen, searchFocus)
+            } },
             containerColor = Color.Transparent
         ) { inner ->
             // Error text is drawn in the same Scaffold content slot as the list, without inner
@@ -167,6 +176,8 @@ fun ChatsScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 // The folder strip (ChatFolderStrip): «all», the folders, and the new-folder pill.
+                // An open folder's title row (ChatFolderHeaderItem): a tap on it closes the folder.
+                if (activeFolder != null) item(content = ui.chat.composableCast(ChatFolderHeaderItem(activeFolder, selectedFolderId as MutableState<Boolean>, list)))
                 item { ChatFolderStrip(folders, selectedFolderId, { folderEditor.value = it }, { showCreateFolder.value = true }, remember { RectMapUpdater(folderBounds as SnapshotStateMap<String, Any?>, 0) }) }
                 // While searching, how many chats matched (GarrotecChatsLegacy.kt's SearchResultItem).
                 if (searchOpen.value) item(content = SearchResultItem(query, list, activeFolder) as @Composable LazyItemScope.() -> Unit)

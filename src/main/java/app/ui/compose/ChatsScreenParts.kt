@@ -78,63 +78,11 @@ object UiStrings {
 fun strings(): UiStrings = UiStrings
 
 /**
- * Top of the chat list: title with the online count, the header actions and, while
- * [searchOpen] holds, the search field bound to the model's chats query. The add action opens
- * [onAddFriend] or, without one, the add sheet; the drawer action carries the count of unseen
- * stories.
+ * The chat list's search field under its header, shown while [searchOpen] holds (the header's
+ * «Поиск», ChatScreenActionHandler 15, opens and closes it), bound to the model's chats query.
  */
 @Composable
-fun TgHeader(
-    model: GarrotecViewModel,
-    onSettings: () -> Unit,
-    onlineCount: Int,
-    searchOpen: MutableState<Boolean>,
-    onOpenMiniApp: (() -> Unit)?,
-    onOpenDrawer: (() -> Unit)?,
-    onQr: () -> Unit,
-    onSearch: (() -> Unit)?,
-    onCreateFolder: (() -> Unit)?,
-    onAddFriend: (() -> Unit)?,
-    newStoryCount: Int,
-    showAddSheet: MutableState<Boolean>,
-    searchFocus: FocusRequester
-) {
-    val tint = Color.White
-    val accent = Color(0xFF2481CC)
-    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        if (onOpenDrawer != null) {
-            HeaderAction(Icons.Default.Menu, "Меню", tint, accent, 40.dp, 20.dp, if (newStoryCount > 0) newStoryCount.toString() else "", onClick = onOpenDrawer)
-            Spacer(Modifier.width(8.dp))
-        }
-        Column(Modifier.weight(1f)) {
-            Text("Чаты", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold, maxLines = 1)
-            Text(
-                if (onlineCount > 0) "В сети: $onlineCount" else "Никого нет в сети",
-                color = Liquid.Dim,
-                fontSize = 12.sp,
-                maxLines = 1
-            )
-        }
-        Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.Top) {
-            HeaderAction(Icons.Default.Search, "Поиск", tint, accent, 40.dp, 20.dp, "") {
-                // Closing the search also clears the query, so the full list comes back.
-                if (searchOpen.value) model.setChatsSearchQuery("")
-                searchOpen.value = !searchOpen.value
-                onSearch?.invoke()
-            }
-            HeaderAction(Icons.Default.QrCode, "QR", tint, accent, 40.dp, 20.dp, "", onClick = onQr)
-            if (onOpenMiniApp != null) {
-                HeaderAction(Icons.Default.Apps, "Мини-приложения", tint, accent, 40.dp, 20.dp, "", onClick = onOpenMiniApp)
-            }
-            if (onCreateFolder != null) {
-                HeaderAction(Icons.Default.CreateNewFolder, "Папка", tint, accent, 40.dp, 20.dp, "", onClick = onCreateFolder)
-            }
-            HeaderAction(Icons.Default.PersonAdd, "Добавить", tint, accent, 40.dp, 20.dp, "") {
-                if (onAddFriend != null) onAddFriend() else showAddSheet.value = true
-            }
-            HeaderAction(Icons.Default.Settings, "Настройки", tint, accent, 40.dp, 20.dp, "", onClick = onSettings)
-        }
-    }
+fun ChatsSearchField(model: GarrotecViewModel, searchOpen: MutableState<Boolean>, searchFocus: FocusRequester) {
     if (searchOpen.value) {
         // The field takes focus as soon as it appears.
         LaunchedEffect(Unit) { searchFocus.requestFocus() }
@@ -222,9 +170,13 @@ fun ChatRow(
                     }
                 }
             }
-            Text(
-                if (friend.isTyping) "печатает…" else friend.lastMessage,
-                color = if (friend.isTyping) Color(0xFF2481CC) else Liquid.Dim,
+            // The last message is the first commit's preview line (FriendRowPreviewContent: the media
+            // kind's icon, the text without its media label), animated as it changes.
+            val preview = (LocalContext.current.applicationContext as GarrotecApplication).chatController.previewFlow.collectAsState().value[friend.publicKey]
+            if (!friend.isTyping) androidx.compose.animation.AnimatedContent(preview?.text ?: friend.lastMessage, label = "preview", content = ui.chat.composableCast(FriendRowPreviewContent(preview, friend)))
+            else Text(
+                "печатает…",
+                color = Color(0xFF2481CC),
                 fontSize = 13.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis

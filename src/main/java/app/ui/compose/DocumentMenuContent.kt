@@ -28,7 +28,7 @@ fun DocumentMenuContent(document: GarrotecDocument, title: String, actions: Chan
     var open by remember { mutableStateOf(false) }
     Box {
         IconButton(onClick = { open = true }, modifier = Modifier.size(36.dp)) {
-            Icon(Icons.Default.MoreVert, contentDescription = "Ещё", tint = Color.White.copy(alpha = 0.7f))
+            FileActionsIconLambda()
         }
         DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
             val close = { open = false }

@@ -19,6 +19,7 @@ import su.garrotec.GarrotecApplication
  * still has its token (InviteStore), so only that card gets a link to copy or share; every card
  * can be revoked, which reloads the list.
  */
+@Suppress("UNCHECKED_CAST")
 fun InviteListItems(
     context: Context,
     invites: MutableState<List<InviteRow>>,
@@ -31,21 +32,10 @@ fun InviteListItems(
     scope: CoroutineScope,
     application: GarrotecApplication
 ): LazyListScope.() -> Unit = {
-    items(invites.value, key = { it.id }) { row ->
-        val link = store.loadLast()?.takeIf { it.inviteId == row.id }?.let { InviteLinks.buildInviteLink(it.token) }
-        InviteCard(
-            row, nowSec.value, link,
-            onCopy = { text ->
-                clipboard.setText(AnnotatedString(text))
-                Toast.makeText(context, "Ссылка скопирована", Toast.LENGTH_SHORT).show()
-            },
-            onShare = { text ->
-                val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
-                context.startActivity(Intent.createChooser(send, null))
-            },
-            onRevoke = {
-                scope.launch { revokeInvite(context, store, application, isLoading, errorMessage, showAll, invites, row.id) }
-            }
-        )
+    // Each card is the first commit's item (ChannelItemContent): copy (ActionHandler 1), share
+    // (ActionDispatcher 0) and revoke (LaunchLoadAction, which reloads the list).
+    items(invites.value.size, key = { invites.value[it].id }) { i ->
+        invoke(i, invites.value, store, clipboard, context, scope, application, nowSec,
+            isLoading as MutableState<InviteRow?>, errorMessage as MutableState<InviteRow?>, showAll, invites as MutableState<Boolean>)
     }
 }

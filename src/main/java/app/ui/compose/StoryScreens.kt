@@ -62,6 +62,10 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val showStories = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
     val storyText = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
     LaunchedEffect(Unit) { LoadStoriesCoroutine(vm).invoke(this) }
+    val openId = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<Any>("") }
+    LaunchedEffect(openId.value) {
+        vm.stories.firstOrNull { it.id == openId.value }?.let { storyText.value = ""; selectedStory.value = it; showStories.value = true; openId.value = "" }
+    }
     val mine = ArrayList(vm.stories.filter { it.isMine })
     Box(Modifier.fillMaxSize()) {
         auroraBackdrop()
@@ -80,10 +84,9 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                         StoriesHeaderItem(mine, vm, selectedStory, showStories, storyText)
                     }
                 }
-                items(vm.stories.size, key = { vm.stories[it].id }) { i ->
-                    val story = vm.stories[i]
-                    storyCard(story, { storyText.value = ""; selectedStory.value = story; showStories.value = true }, StoryMediaFetcher(vm, story))
-                }
+                // The cards are the first commit's StoryItemContent (kind 1): a tap puts the story's id
+                // in openId (StoryIdSetter), which opens it below.
+                items(vm.stories.size, key = { vm.stories[it].id }, itemContent = ui.chat.composableCast(StoryItemContent(ArrayList(vm.stories), vm, openId, 1)))
             }
         }
         val story = selectedStory.value
@@ -100,6 +103,7 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 fetchBytes = StoryActionHandler(vm, story, 3) as (String) -> ByteArray?,
                 onPageChange = {},
                 fetchVideo = StoryActionCallback(vm, story, 2) as (String, java.io.File) -> Boolean,
+                onQuickReact = null, composer = androidx.compose.runtime.currentComposer, changed = 0, changed1 = 0, default = 0x800,
             )
         }
     }
@@ -310,15 +314,11 @@ private fun StoryMediaPreviewTile(item: su.garrotec.viewmodel.StoryUploadItem, o
         }
         Box(
             modifier = Modifier.align(Alignment.TopEnd).padding(4.dp).size(22.dp).clip(CircleShape)
-                .background(Color.Black.copy(alpha = 0.6f)).clickable { onRemove() },
+                .background(Color.Black.copy(alpha = 0.6f)).clickable(onClickLabel = "Убрать") { onRemove() },
             contentAlignment = Alignment.Center,
         ) {
-            androidx.compose.material3.Icon(
-                androidx.compose.material.icons.Icons.Filled.Close,
-                contentDescription = "Убрать",
-                tint = Color.White,
-                modifier = Modifier.size(14.dp),
-            )
+            // The first commit's white close icon of the new-story form (lambda-4, CloseIconLambda3).
+            ComposableSingletons3.closeIconLambda.invoke(androidx.compose.runtime.currentComposer, 6)
         }
     }
 }
@@ -333,8 +333,26 @@ private fun StoryMediaPreviewTile(item: su.garrotec.viewmodel.StoryUploadItem, o
  * ([loadReactions]) and, with [onAddMedia], a button to add to it. The close button, or the end
  * of the last page, calls [onClose].
  */
-@Composable
 fun storyViewer(
+    story: Story, onClose: () -> Unit, onReact: (String) -> Unit, onReply: ((String, (Boolean) -> Unit) -> Unit)?,
+    onAddMedia: (() -> Unit)?, onFrameSeen: (Int, Int) -> Unit, myReaction: String,
+    loadReactions: ((List<Pair<String, String>>) -> Unit) -> Unit, fetchBytes: (String) -> ByteArray?,
+    onPageChange: (Int) -> Unit, fetchVideo: ((String, java.io.File) -> Boolean)?, onQuickReact: ((String) -> Unit)?,
+    composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int, default: Int,
+) {
+    // The viewer in a restart group of its own, which the first commit's restart lambda
+    // (StoryScreenContent) repeats; bit 0x800 of [default] leaves [onQuickReact] at its default.
+    val restart = composer.startRestartGroup(-1317416250)
+    restart.emit {
+        storyViewerBody(story, onClose, onReact, onReply, onAddMedia, onFrameSeen, myReaction, loadReactions, fetchBytes, onPageChange, fetchVideo,
+            if (default and 0x800 != 0) (if (story.isMine) null else onReact) else onQuickReact)
+    }
+    restart.endRestartGroup()?.updateScope(StoryScreenContent(story, onClose, onReact, onReply, onAddMedia, onFrameSeen, myReaction,
+        loadReactions, fetchBytes, onPageChange, fetchVideo, onQuickReact, changed, changed1, default) as (androidx.compose.runtime.Composer, Int) -> Unit)
+}
+
+@Composable
+private fun storyViewerBody(
     story: Story,
     onClose: () -> Unit,
     onReact: (String) -> Unit,

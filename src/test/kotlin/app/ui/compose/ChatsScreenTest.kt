@@ -3,7 +3,9 @@ package app.ui.compose
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -11,6 +13,7 @@ import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -128,5 +131,24 @@ class ChatsScreenTest {
         compose.onNodeWithText("Семья").performClick()
         compose.onNodeWithText("frank").assertExists()
         compose.onNodeWithText("erin").assertDoesNotExist()
+    }
+
+    @Test
+    fun theHeaderActionsOpenTheirScreensAndAnOpenFolderClosesFromItsTitle() {
+        val vm = SignedInModel.signedIn(store)
+        val folders = (SignedInModel.app as GarrotecApplication).chatFolderStore
+        folders.createFolder("Учёба")
+        val opened = ArrayList<String>()
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, { opened += "settings" }, {}, { opened += "stories" }, { opened += "documents" }, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        // The first commit's header (ChatsHeaderContent): its scrolling actions and the settings button.
+        compose.onNodeWithContentDescription("Истории").performClick()
+        compose.onNodeWithContentDescription("Документы").performScrollTo().performClick()
+        compose.onNodeWithContentDescription("Настройки").performClick()
+        assertEquals(listOf("stories", "documents", "settings"), opened)
+        // An open folder's title row (ChatFolderHeaderItem) closes it.
+        compose.onNodeWithText("Учёба").performClick()
+        compose.onNodeWithContentDescription("Закрыть папку").performClick()
+        compose.onNodeWithContentDescription("Закрыть папку").assertDoesNotExist()
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -185,5 +186,15 @@ class DocsAndDialogsTest {
         assertEquals(1, rescans)
         state.value = app.attachment.MonitorState(checking = true)
         compose.onNodeWithText("Проверить снова").assertIsNotEnabled()
+    }
+
+    @Test
+    fun theLoginFormOpensTheRecoveryCodeDialogWhichLeadsToTheOtherDeviceOne() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { LoginScreen(vm, {}, {}) }
+        compose.onNodeWithText("Войти кодом восстановления").performScrollTo().performClick()
+        compose.onNodeWithText("Код восстановления").assertExists()
+        compose.onNodeWithText("Войти с другого своего устройства").performClick()
+        compose.onNodeWithText("Код восстановления").assertDoesNotExist()
     }
 }

@@ -125,7 +125,7 @@ class RegisterTest {
         click("Позже")
         awaitUntil("the chat list") {
             if ("Разрешения звонков" in texts()) click("Закрыть")
-            "Никого нет в сети" in texts()
+            "Мой QR" in texts()
         }
         assertEquals(name, table("users").getJSONObject(key).getString("username"))
         return main
