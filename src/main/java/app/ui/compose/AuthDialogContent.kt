@@ -38,9 +38,9 @@ internal fun AuthDialogContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .verticalScrollIfNeeded(),
-            content = remember(header, content, dismissable, onDismiss) {
+            content = { remember(header, content, dismissable, onDismiss) {
                     AuthGlassCardContent(header, content, dismissable, onDismiss)
-                }
+                }(this) }
         )
     }
 }

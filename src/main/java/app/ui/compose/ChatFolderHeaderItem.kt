@@ -18,6 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.ui.unit.sp
 import app.chat.ChatFolder
 import kotlin.jvm.functions.Function3
@@ -68,9 +70,8 @@ import kotlin.sequences.a_2
                         color = AppTheme.Palette.accentRose,
                         fontSize = 16.sp
                     )
-                    // Called with 10f, Modifier and 6 after the two texts; the call's effect is
-                    // not shown here.
-                    a_2.o(composer, 10f, Modifier, composer, 6)
+                    // The outlined helper a_2.o: a 10 dp wide spacer after the two texts.
+                    Spacer(Modifier.width(10.dp))
                 }
                 // The close icon replaces the count pill only while a folder is open; it has no
                 // click handler of its own, so the tap is handled by the row.

@@ -30,6 +30,7 @@ fun ChatSearchField(
         modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
         singleLine = true,
         placeholder = { Text("Имя, @ник или слово из переписки") },
+        leadingIcon = SearchIconLambda2.instance as @Composable () -> Unit,
         trailingIcon = {
             IconButton(onClick = { viewModel.setChatsSearchQuery(""); visibleState.value = false }) {
                 Icon(Icons.Default.Close, contentDescription = "Закрыть поиск")

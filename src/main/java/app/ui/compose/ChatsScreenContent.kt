@@ -17,7 +17,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
-import androidx.compose.foundation.lazy.LazyListState
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
@@ -26,18 +25,18 @@ import su.garrotec.viewmodel.GarrotecViewModel
  */
 @Composable
 fun ChatsScreenContent(
-    onOpenDrawer: () -> Unit,
-    tabIndex: Int,
+    onStories: () -> Unit,
+    onlineCount: Int,
     viewModel: GarrotecViewModel,
     searchVisible: MutableState<Boolean>,
-    onSearch: () -> Unit,
+    onQr: () -> Unit,
+    onApps: () -> Unit,
+    onDocuments: () -> Unit,
+    onChannels: () -> Unit,
+    onBots: () -> Unit,
     onSettings: () -> Unit,
-    onCreateChat: () -> Unit,
-    onRefresh: () -> Unit,
-    onBack: () -> Unit,
-    onClose: () -> Unit,
-    scrollIndex: Int,
-    listState: MutableState<LazyListState>,
+    hasUnread: Int,
+    addFriendState: MutableState<Boolean>,
     focusRequester: FocusRequester
 ) {
     Column(
@@ -51,7 +50,7 @@ fun ChatsScreenContent(
             .statusBarsPadding()
             .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 10.dp)
         BoxWithConstraints(modifier = modifier) {
-            ChatsLegacyContent(onOpenDrawer, tabIndex, viewModel, searchVisible, onSearch, onSettings, onCreateChat, onRefresh, onBack, onClose, scrollIndex, listState)
+            ChatsHeaderContent(viewModel, searchVisible, addFriendState, onlineCount, hasUnread, onStories, onQr, onApps, onDocuments, onChannels, onBots, onSettings)
         }
         // Reading searchVisible.value here makes this column recompose when search is toggled; the
         // same state is also passed down so the header and field can change it.
@@ -65,7 +64,7 @@ fun ChatsScreenContent(
             enter = enterTransition,
             exit = exit
         ) {
-            ChatsSearchField(searchVisible, focusRequester, viewModel)
+            ChatsSearchField(searchVisible, focusRequester, viewModel)(this)
         }
     }
 }

@@ -156,15 +156,9 @@ fun ChatsScreen(
     Box(Modifier.fillMaxSize()) {
         auroraBackdrop()
         Scaffold(
-            topBar = { Column(Modifier.fillMaxWidth().statusBarsPadding().padding(start = 14.dp, end = 14.dp, top = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                // The first commit's header (ChatsHeaderContent): the logo with who is online, the
-                // scrolling actions (stories, search, add a friend, channels, bots, QR, apps, files)
-                // and settings; then the search field while it is open.
-                BoxWithConstraints(Modifier.fillMaxWidth()) {
-                    ChatsHeaderContent(model, searchOpen, showAddSheet, onlineCount, newStoryCount, onStories ?: {}, onQr, onApps ?: {}, onDocuments ?: {}, onChannels ?: {}, onBots ?: {}, onSettings)
-                }
-                ChatsSearchField(model, searchOpen, searchFocus)
-            } },
+            // The first commit's top bar (ChatsScreenContent): the header (ChatsHeaderContent: the logo
+            // with who is online, the scrolling actions, settings) and the search field that grows in.
+            topBar = { ChatsScreenContent(onStories ?: {}, onlineCount, model, searchOpen, onQr, onApps ?: {}, onDocuments ?: {}, onChannels ?: {}, onBots ?: {}, onSettings, newStoryCount, showAddSheet, searchFocus) },
             containerColor = Color.Transparent
         ) { inner ->
             // Error text is drawn in the same Scaffold content slot as the list, without inner
@@ -176,14 +170,15 @@ fun ChatsScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 // The folder strip (ChatFolderStrip): «all», the folders, and the new-folder pill.
-                // An open folder's title row (ChatFolderHeaderItem): a tap on it closes the folder.
-                if (activeFolder != null) item(content = ui.chat.composableCast(ChatFolderHeaderItem(activeFolder, selectedFolderId as MutableState<Boolean>, list)))
+                // The list's title row (ChatFolderHeaderItem): «Чаты» with the count of chats, or the open
+                // folder's name, a tap on which closes it.
+                item(content = ui.chat.composableCast(ChatFolderHeaderItem(activeFolder, selectedFolderId as MutableState<Boolean>, list)))
                 item { ChatFolderStrip(folders, selectedFolderId, { folderEditor.value = it }, { showCreateFolder.value = true }, remember { RectMapUpdater(folderBounds as SnapshotStateMap<String, Any?>, 0) }) }
                 // While searching, how many chats matched (GarrotecChatsLegacy.kt's SearchResultItem).
                 if (searchOpen.value) item(content = SearchResultItem(query, list, activeFolder) as @Composable LazyItemScope.() -> Unit)
                 // Nothing matched the search (GarrotecChatsLegacy.kt:429), or the open folder holds no chat.
                 if (list.isEmpty() && query.isNotBlank()) item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaE))
-                else if (list.isEmpty() && activeFolder != null) item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaF))
+                else if (list.isEmpty() && activeFolder != null) item(content = EmptyChatPlaceholder) // lambdaF wraps this composable lambda, which its 3-argument call cannot run
                 // Rows are keyed by publicKey, so the same key must not appear twice in list or
                 // LazyColumn throws. The rows are the first commit's (FriendListItem2): a tap opens
                 // the chat (by key and name), a long press released in place the profile, a long

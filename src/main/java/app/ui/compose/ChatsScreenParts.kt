@@ -78,31 +78,6 @@ object UiStrings {
 fun strings(): UiStrings = UiStrings
 
 /**
- * The chat list's search field under its header, shown while [searchOpen] holds (the header's
- * «Поиск», ChatScreenActionHandler 15, opens and closes it), bound to the model's chats query.
- */
-@Composable
-fun ChatsSearchField(model: GarrotecViewModel, searchOpen: MutableState<Boolean>, searchFocus: FocusRequester) {
-    if (searchOpen.value) {
-        // The field takes focus as soon as it appears.
-        LaunchedEffect(Unit) { searchFocus.requestFocus() }
-        OutlinedTextField(
-            value = model.chatsSearchQuery,
-            onValueChange = { model.setChatsSearchQuery(it) },
-            modifier = Modifier.fillMaxWidth().focusRequester(searchFocus),
-            singleLine = true,
-            placeholder = { Text("Имя, @ник или слово из переписки") },
-            leadingIcon = SearchIconLambda2.instance as @Composable () -> Unit,
-            trailingIcon = {
-                IconButton(onClick = { model.setChatsSearchQuery(""); searchOpen.value = false }) {
-                    Icon(Icons.Default.Close, contentDescription = "Закрыть поиск")
-                }
-            }
-        )
-    }
-}
-
-/**
  * One chat of the list: avatar letter with the online dot, name, last message (or typing) and
  * the unread count. A tap opens the chat, a long press the profile; [highlighted] marks the row
  * under a pressed search touch. [allChats] is true on the "all" tab, where a chat that sits in a
@@ -173,7 +148,7 @@ fun ChatRow(
             // The last message is the first commit's preview line (FriendRowPreviewContent: the media
             // kind's icon, the text without its media label), animated as it changes.
             val preview = (LocalContext.current.applicationContext as GarrotecApplication).chatController.previewFlow.collectAsState().value[friend.publicKey]
-            if (!friend.isTyping) androidx.compose.animation.AnimatedContent(preview?.text ?: friend.lastMessage, label = "preview", content = ui.chat.composableCast(FriendRowPreviewContent(preview, friend)))
+            if (!friend.isTyping) androidx.compose.animation.AnimatedContent(preview?.text ?: friend.lastMessage, label = "preview", content = { FriendRowPreviewContent(preview, friend)(this, it) })
             else Text(
                 "печатает…",
                 color = Color(0xFF2481CC),

@@ -194,7 +194,7 @@ class DocsAndDialogsTest {
         compose.setContent { LoginScreen(vm, {}, {}) }
         compose.onNodeWithText("Войти кодом восстановления").performScrollTo().performClick()
         compose.onNodeWithText("Код восстановления").assertExists()
-        compose.onNodeWithText("Войти с другого своего устройства").performClick()
+        compose.onNodeWithText("Войти с другого своего устройства").performScrollTo().performClick()
         compose.onNodeWithText("Код восстановления").assertDoesNotExist()
     }
 }
