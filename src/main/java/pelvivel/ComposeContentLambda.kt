@@ -115,7 +115,7 @@ class ComposeContentLambda(
                     // The state's value must be a Number; it is read as a Double on every
                     // recomposition.
                     val transition = ((content as State<*>).value as Number).toDouble()
-                    composer.emit { ChannelPulseStrip(posts, textDismiss as ThemeColors, transition) }
+                    app.ui.compose.pulseStripIn(posts, textDismiss as ThemeColors, transition, composer, 0)
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }

@@ -71,6 +71,10 @@ object ModifierHelper {
     fun readStateInGroup(c: Composer, i: Int, v: MutableState<*>): Any? {
         c.endReplaceGroup(); c.startReplaceGroup(i); return v.value
     }
+    /** [readStateInGroup] under the name the join-channel dialog body uses (JoinChannelContent). */
+    fun readInGroup(c: Composer, i: Int, v: MutableState<*>): Any? = readStateInGroup(c, i, v)
+    /** A vertical gap of [gap] dp, called with an explicit composer. */
+    fun verticalGap(gap: Int, m: Modifier, c: Composer, changed: Int) = c.emit { Spacer(m.height(gap.dp)) }
     fun plus(v: Long, s: String): String = StringBuilder(s).append(v).toString()
     fun invoke(c: Char): String = c.uppercaseChar().toString()
     fun initialOf(c: Char): String = c.uppercaseChar().toString()

@@ -57,7 +57,7 @@ class UiActionRunner(private val opcode: Int, private val first: Any?, private v
             7 -> (second as MutableState<Any?>).value = (first as ServerStickerPack).id
             8 -> (second as MutableState<Any?>).value = (first as InvoicePayer).id
             9 -> (second as MutableState<Any?>).value = first as ChannelDetails
-            10 -> (second as MutableState<Any?>).value = (first as ChannelFilter)
+            10 -> (second as MutableState<Any?>).value = (first as ChannelFilter?)
             11 -> (first as (Channel) -> Unit).invoke(second as Channel)
             12 -> (second as MutableState<Any?>).value = first as List<*>
             // RefreshAction is a suspend call, so it runs in the given scope.

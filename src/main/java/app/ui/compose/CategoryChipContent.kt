@@ -53,7 +53,7 @@ class CategoryChipContent(
                         if (selected) Palette.primary() else Color.White.copy(alpha = 0.12f),
                         RoundedCornerShape(14.dp),
                     )
-                    .clickable(onClick = onClick)
+                    .clickable(onClick = onClick as () -> Unit)
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                 color = if (selected) Color.White else Color.White.copy(alpha = 0.8f),
                 fontSize = 12.sp,

@@ -22,6 +22,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -151,7 +152,7 @@ fun commentRow(
             .combinedClickable(onDoubleClick = onDelete, onLongClick = onCopy, onClick = {})
             .padding(10.dp),
     ) {
-        commentAvatar(viewModel, comment, palette.accent, palette, 36.dp)
+        commentAvatarIn(viewModel, comment, palette.accent, palette, 36.dp, currentComposer, 0)
         Spacer(Modifier.width(10.dp))
         Column(Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -205,12 +206,17 @@ fun commentRow(
     }
 }
 
-/** The comment row, called with an explicit composer (the comment list's items). */
+/** The comment row, called with an explicit composer (the comment list's items); its restart lambda is ChannelCommentComposable. */
 @JvmName("commentRowIn")
 fun commentRow(
     viewModel: GarrotecViewModel, comment: ChannelComment, palette: ChannelPalette, isOwn: Boolean, isHighlighted: Boolean,
     onReply: (() -> Unit)?, onDelete: () -> Unit, onCopy: () -> Unit, onReact: (Any?) -> Unit, modifier: Modifier, composer: Composer, changed: Int,
-) = composer.emit { commentRow(viewModel, comment, palette, isOwn, isHighlighted, onReply, onDelete, onCopy, onReact, modifier) }
+) {
+    val restart = composer.startRestartGroup(1534204541)
+    restart.emit { commentRow(viewModel, comment, palette, isOwn, isHighlighted, onReply, onDelete, onCopy, onReact, modifier) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ChannelCommentComposable(viewModel, comment, palette, isOwn, isHighlighted, onReply, onDelete, onCopy, onReact, modifier, changed) as (Composer, Int) -> Unit)
+}
 
 /**
  * The round avatar of a comment's author: the author's first avatar photo when the viewmodel has it
@@ -240,6 +246,14 @@ fun commentAvatar(viewModel: GarrotecViewModel, comment: ChannelComment, color: 
             )
         }
     }
+}
+
+/** [commentAvatar] called with an explicit composer; its restart lambda is the first commit's ChannelCommentContent. */
+fun commentAvatarIn(viewModel: GarrotecViewModel, comment: ChannelComment, color: Color, palette: ChannelPalette, size: Dp, composer: Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-1911540383)
+    restart.emit { commentAvatar(viewModel, comment, color, palette, size) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ChannelCommentContent(viewModel, comment, color.value.toLong(), palette, size.value, changed) as (Composer, Int) -> Unit)
 }
 
 /** The bar above the comment field while replying to [target]: whom and what; a tap jumps to it. */
@@ -443,6 +457,14 @@ fun CommentEmojiPanel(palette: ThemeColors, onEmoji: (String) -> Unit) = comment
 /** The same emoji panel in a channel's colours. */
 @Composable
 fun CommentEmojiPanel(palette: ChannelPalette, onEmoji: (String) -> Unit) = commentEmojiGrid(palette.surface, onEmoji)
+
+/** [CommentEmojiPanel] called with an explicit composer; its restart lambda is the first commit's ComposableDispatch (0). */
+fun commentEmojiPanelIn(palette: ChannelPalette, onEmoji: (String) -> Unit, composer: Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-1255498414)
+    restart.emit { CommentEmojiPanel(palette, onEmoji) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ComposableDispatch(palette, onEmoji, changed, 0) as (Composer, Int) -> Unit)
+}
 
 @Composable
 private fun commentEmojiGrid(surface: Color, onEmoji: (String) -> Unit) {

@@ -5,6 +5,8 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -69,9 +71,13 @@ private fun InfoLine(label: String, value: String, palette: ThemePalette) {
     }
 }
 
-/** The channel's settings as plain lines: category, invite code, comments, reactions, encryption. */
+/**
+ * The channel's settings as plain lines: category, invite code, comments, reactions, authors, date;
+ * below them its encryption state (the first commit's ChannelProfileSurface 0, ChannelE2eeStatus).
+ */
 @Composable
-fun ChannelInfoCard(palette: ThemePalette, channel: Channel) {
+fun LazyItemScope.ChannelInfoCard(palette: ThemePalette, channel: Channel) {
+    Column(verticalArrangement = Arrangement.spacedBy(9.dp)) {
     SectionCard(palette) {
         Text("О канале", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
         if (channel.category.isNotBlank()) InfoLine("Категория", channel.category, palette)
@@ -79,8 +85,9 @@ fun ChannelInfoCard(palette: ThemePalette, channel: Channel) {
         InfoLine("Комментарии", if (channel.commentsEnabled) "включены" else "выключены", palette)
         InfoLine("Реакции", if (channel.reactionsEnabled) "включены" else "выключены", palette)
         InfoLine("Публикуют", if (channel.postsOnlyOwner) "только владелец" else "все участники", palette)
-        InfoLine("Шифрование", if (channel.e2eeEnabled) "сквозное" else "нет", palette)
         if (channel.createdAt.isNotBlank()) InfoLine("Создан", channel.createdAt, palette)
+    }
+    ChannelProfileSurface(palette, channel, 0)(this@ChannelInfoCard, currentComposer, 0)
     }
 }
 
@@ -114,12 +121,10 @@ fun ChannelMembersSection(viewModel: GarrotecViewModel, members: List<*>, isMemb
 }
 
 /** The channel's description in full. */
+/** The channel's description: the first commit's ChannelProfileSurface 1 (ChannelProfileContent). */
 @Composable
-fun ChannelDescriptionCard(palette: ThemePalette, channel: Channel) {
-    SectionCard(palette) {
-        Text("Описание", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-        Text(channel.description.trim(), color = palette.text, fontSize = 14.sp, lineHeight = 19.sp)
-    }
+fun LazyItemScope.ChannelDescriptionCard(palette: ThemePalette, channel: Channel) {
+    ChannelProfileSurface(palette, channel, 1)(this, currentComposer, 0)
 }
 
 @Composable

@@ -76,6 +76,14 @@ fun ChannelComposerFileBlock(draft: EditorState, palette: ThemeColors, loading: 
     }
 }
 
+/** [ChannelPostFileCard] called with an explicit composer; its restart lambda is the first commit's PostContent. */
+fun postFileCardIn(viewModel: su.garrotec.viewmodel.GarrotecViewModel, post: su.garrotec.viewmodel.ChannelPost, palette: AppTheme.ChannelPalette, composer: androidx.compose.runtime.Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-2110387519)
+    restart.emit { ChannelPostFileCard(viewModel, post, palette) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(PostContent(viewModel, post, palette, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
+}
+
 /**
  * The file attached to a channel post, as a card under the post: its art, name, type and size, and
  * a download button that turns into "Открыть" once the file is saved. The author may always

@@ -49,15 +49,10 @@ fun ChannelRoomBotsDialogContent(vm: GarrotecViewModel, group: ChannelGroupChat,
                 singleLine = true,
                 modifier = Modifier.weight(1f),
             )
-            // An empty field adds nothing; after a request the field is cleared for the next key.
+            // An empty field adds nothing; the key (without a leading @) goes to the room and the field
+            // is cleared for the next one (the first commit's ChannelGroupAction 0).
             IconButton(
-                onClick = {
-                    val key = input.value.trim()
-                    if (key.isNotEmpty()) {
-                        vm.addChannelGroupBot(group.groupId, key)
-                        input.value = ""
-                    }
-                },
+                onClick = ChannelGroupAction(vm, group, input, 0) as () -> Unit,
                 enabled = input.value.isNotBlank(),
             ) {
                 PersonAddIconLambda.INSTANCE.invoke(currentComposer, 0)

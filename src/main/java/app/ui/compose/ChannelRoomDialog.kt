@@ -107,7 +107,7 @@ object ChannelRoomDialog {
             roomAvatar(viewModel, group, palette, 40.dp) { viewerOpen.value = true }
             if (viewerOpen.value) {
                 roomAvatarViewer(viewModel, group, palette, viewModel.channelGroupsManageable, { viewerOpen.value = false },
-                    { onPickAvatar.invoke() }, { viewModel.setChannelRoomAvatar(group, null) }, currentComposer, 0)
+                    { onPickAvatar.invoke() }, ChannelGroupAction(viewModel, group, viewerOpen, 1) as () -> Unit, currentComposer, 0)
             }
             Spacer(Modifier.width(10.dp))
             Column(Modifier.weight(1f)) {

@@ -297,10 +297,12 @@ internal fun ChannelListRowCard(
                         maxLines = 2, overflow = TextOverflow.Ellipsis,
                     )
                 }
+                // The last post's age, who is online and the category (the first commit's ChannelLiveMeta).
+                channelLiveMetaIn(channel, remember { System.currentTimeMillis() / 1000.0 }, currentComposer, 0)
             }
             Box {
                 IconButton(onClick = { menuOpen.value = true }) {
-                    Icon(Icons.Default.MoreVert, contentDescription = "Действия", tint = palette.textMuted)
+                    ChannelMenuIconComposable()
                 }
                 DropdownMenu(
                     expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false },
@@ -319,4 +321,12 @@ internal fun ChannelListRowCard(
             ChatReplyBannerContent(viewModel, channel, ThemeAccents, onOpen).invoke(this, currentComposer, 0)
         }
     }
+}
+
+/** [ChannelLiveMeta] called with an explicit composer; its restart lambda is the first commit's ChannelRatioLambda. */
+fun channelLiveMetaIn(channel: Channel, nowSeconds: Double, composer: Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-1468815766)
+    restart.emit { ChannelLiveMeta(channel, nowSeconds) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ChannelRatioLambda(channel, nowSeconds, changed, 0) as (Composer, Int) -> Unit)
 }

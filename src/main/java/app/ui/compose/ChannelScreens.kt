@@ -119,7 +119,8 @@ fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> 
     // The rows grow to full size once the list first shows.
     val appear = remember { Animatable(0.96f) }
     LaunchedEffect(Unit) {
-        vm.loadChannels()
+        // The channels, then my rooms (ViewModelLoader).
+        ViewModelLoader(vm).load(this)
         appear.animateTo(1f)
     }
     val mine = vm.channels.filter { it.role == "owner" || it.role == "admin" || it.isSubscribed }
@@ -215,6 +216,18 @@ fun channelHeaderCard(
     }
 }
 
+/** [ChannelProfileDialog] called with an explicit composer; its restart lambda is the first commit's ChannelContentRecomposer. */
+fun channelProfileDialogIn(
+    channel: su.garrotec.viewmodel.Channel, vm: GarrotecViewModel, posts: List<su.garrotec.viewmodel.ChannelPost>, palette: AppTheme.ChannelPalette,
+    captions: List<String>, canEdit: Boolean, onBack: () -> Unit, onSelect: (su.garrotec.viewmodel.ChannelMember) -> Unit, onConfirm: () -> Unit,
+    composer: androidx.compose.runtime.Composer, changed: Int,
+) {
+    val restart = composer.startRestartGroup(1707387541)
+    restart.emit { ChannelProfileDialog(channel, vm, posts, palette, captions, canEdit, onBack, onSelect, onConfirm) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ChannelContentRecomposer(channel, vm, posts, palette, captions, canEdit, onBack, onSelect, onConfirm, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+}
+
 /**
  * The channel's profile as a full-screen dialog: header, details list and the latest [posts]
  * (ChannelProfileDialogContent). [captions] are the channel's picture ids (the first is the
@@ -257,7 +270,11 @@ fun ChannelListRow(
     composer: androidx.compose.runtime.Composer,
     changed: Int,
 ) {
-    composer.emit { ChannelListRowCard(viewModel, channel, selected, onToggle, onOpen, scale.toFloat()) }
+    val restart = composer.startRestartGroup(-1084424530)
+    restart.emit { ChannelListRowCard(viewModel, channel, selected, onToggle, onOpen, scale.toFloat()) }
+    // Its restart lambda is the first commit's ChannelRowUpdate.
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ChannelRowUpdate(viewModel, channel, selected, onToggle, onOpen, scale, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
 }
 
 /**
@@ -608,38 +625,22 @@ fun BusinessRequestCard(channel: Channel, colors: ThemeColors, busy: Boolean, on
     }
 }
 
-@Composable
-private fun channelTextDialog(
-    title: String,
-    confirm: String,
-    busy: Boolean,
-    onDismiss: () -> Unit,
-    confirmEnabled: Boolean,
-    onConfirm: () -> Unit,
-    body: @Composable () -> Unit,
-) {
-    AlertDialog(
-        onDismissRequest = { if (!busy) onDismiss() },
-        title = { Text(title) },
-        text = { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { body() } },
-        confirmButton = {
-            Button(onClick = onConfirm, enabled = confirmEnabled && !busy) {
-                if (busy) CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp) else Text(confirm)
-            }
-        },
-        dismissButton = { TextButton(onClick = onDismiss, enabled = !busy) { Text("Отмена") } },
-    )
-}
-
-/** Joining a channel by its invite code; [onJoin] gets the code. */
+/**
+ * Joining a channel by its invite link or code; [onJoin] gets it. The first commit's body
+ * (JoinChannelContent: the link field, «Сканировать QR», «Отмена» and «Вступить») in the channels'
+ * glass dialog; while scanning, the QR scanner (pelvivel ComposeLambda 3, GarrotecChannelScreens.kt:3566)
+ * puts what it reads into the field and joins.
+ */
 @Composable
 fun JoinChannelDialog(busy: Boolean, onDismiss: () -> Unit, onJoin: (String) -> Unit) {
-    val code = remember { mutableStateOf("") }
-    channelTextDialog("Вступить в канал", "Вступить", busy, onDismiss, code.value.isNotBlank(), { onJoin(code.value.trim()) }) {
-        // The clear button is the first commit's ClearFieldLambda (its field is JoinChannelContent, still pending).
-        OutlinedTextField(code.value, { code.value = it }, label = { Text("Код или ссылка приглашения") }, singleLine = true,
-            trailingIcon = { if (code.value.isNotEmpty()) ClearFieldLambda(code).invoke(currentComposer, 0) })
+    val link = remember { mutableStateOf("") }
+    val scanning = remember { mutableStateOf(false) }
+    if (scanning.value) {
+        androidx.compose.ui.window.Dialog({ scanning.value = false }, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false),
+            androidx.compose.runtime.internal.rememberComposableLambda(1226397569, true, pelvivel.ComposeLambda(scanning, link, onJoin, 3)) as @Composable () -> Unit)
+        return
     }
+    ChannelsGlassDialog("Вступить в канал", onDismiss, dismissible = !busy, content = composableCast(JoinChannelContent(busy, onJoin, link, scanning, onDismiss)))
 }
 
 /** Creating a channel: its badge (CreateChannelIcon) over the first commit's fields, hue and buttons (CreateChannelDialogContent); [onCreate] gets title, description and hue. */
@@ -982,10 +983,20 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val requestOpen = remember { mutableStateOf(false) }
     val requestSending = remember { mutableStateOf(false) }
     val draft = remember(channel.channelId) { EditorState() }
+    val section = remember(channel.channelId) { mutableStateOf<Any?>(ChannelFilter.ALL) }
+    // The sizes of the section tabs and the pulse strip (1.0: nothing here zooms the channel).
+    val scale = remember { mutableStateOf(1.0) }
+    // The invite card at the end of the list, for those who may invite; its cross hides it (guess: who sees it).
+    val inviteCard = remember(channel.channelId) { mutableStateOf(true) }
+    val context = androidx.compose.ui.platform.LocalContext.current
+    // The post menu that opening another channel resets (channelOpenEffect).
+    val postMenu = remember { mutableStateOf<Int?>(null) }
     LaunchedEffect(channel.channelId) {
-        vm.loadChannelPosts(channel.channelId)
+        // Posts, avatars and (for its admins) members: the first commit's channelOpenEffect.
+        channelOpenEffect(vm, channel, postMenu)
         vm.loadChannelGroups(channel.channelId)
     }
+    EnsureChannelTrust(vm, channel)
     val canManage = canManage(vm.publicKey, channel)
     val canPost = canManage || !channel.postsOnlyOwner
     val query = searchQuery.value.trim()
@@ -993,6 +1004,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         .filter { query.isEmpty() || it.text.contains(query, true) }
         .sortedWith(su.garrotec.viewmodel.ChannelPostThenByComparator(su.garrotec.viewmodel.ChannelPostSeqComparator<ChannelPost>()))
         .let { list -> if (oldestFirst.value) list else list.asReversed() }
+        .let { list -> sectionPosts(list, section.value as ChannelFilter) }
     Column(Modifier.fillMaxSize().background(palette.background)) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Назад", tint = palette.text) }
@@ -1022,13 +1034,26 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     ChannelPostComposer(vm, colors, draft) { ChannelLoadingLambda(draft, colors, vm, 0)(currentComposer, 0) }
                 }
             }
-            // The posts' heading: the count, the search reset and the order menu (ChannelHeaderItem).
-            item(key = "posts-header", content = ChannelHeaderItem(searchQuery, ChannelFilter.ALL, posts, vm, palette, sortMenuOpen, oldestFirst))
-            if (posts.isEmpty()) {
+            // The section tabs (ScreenContentLambda 3), then the posts' heading: the count, the search reset and the order menu (ChannelHeaderItem).
+            @Suppress("UNCHECKED_CAST")
+            item(key = "channel-sections") { ScreenContentLambda(vm, section.value as ChannelFilter, colors, section as MutableState<Int>, scale)(this) }
+            item(key = "posts-header", content = ChannelHeaderItem(searchQuery, section.value as ChannelFilter, posts, vm, palette, sortMenuOpen, oldestFirst))
+            // A section that hides every post shows its own empty state (ChannelScreenLambda 3, GarrotecChannelScreens.kt:1444).
+            if (posts.isEmpty() && section.value != ChannelFilter.ALL && query.isEmpty() && vm.currentChannelPosts.isNotEmpty()) {
+                item(key = "channel-section-empty", content = composableCast(ChannelScreenLambda(section.value, colors, canManage, section, 3)))
+            } else if (posts.isEmpty()) {
                 item(key = "empty") { ChannelHeaderItem2(palette, canManage, searchQuery)(this, currentComposer, 0) }
             }
             items(posts, key = { it.postId }) { post ->
                 ChannelPostCard(vm, post, palette, colors, canManage || post.authorPk == vm.publicKey)
+            }
+            // The channel's pulse (pelvivel ComposeContentLambda 2, GarrotecChannelScreens.kt:1498) and the invite
+            // card (ScreenContentLambda 2), not during a search.
+            if (vm.currentChannelPosts.isNotEmpty() && query.isEmpty()) {
+                item(key = "channel-pulse", content = composableCast(pelvivel.ComposeContentLambda(vm, colors, scale, 2)))
+            }
+            if (canManage && inviteCard.value && channel.inviteCode.isNotBlank() && query.isEmpty()) {
+                item(key = "channel-invite-qr") { ScreenContentLambda(channel, "chatapp://channel/" + channel.inviteCode, colors, context, inviteCard)(this) }
             }
             if (!canManage) {
                 item(key = "request", content = composableCast(ChannelScreenLambda(2, requestOpen, channel, colors, requestSending.value)))
@@ -1037,8 +1062,8 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         }
     }
     if (detailsOpen.value) {
-        ChannelProfileDialog(channel, vm, vm.currentChannelPosts, palette, channel.avatarIds, canManage,
-            { detailsOpen.value = false }, { detailsOpen.value = false }, { vm.loadChannelMembers(channel.channelId) })
+        channelProfileDialogIn(channel, vm, vm.currentChannelPosts, palette, channel.avatarIds, canManage,
+            { detailsOpen.value = false }, { detailsOpen.value = false }, { vm.loadChannelMembers(channel.channelId) }, currentComposer, 0)
     }
     if (createGroupOpen.value == true) {
         createChannelGroupDialog(vm.channelGroupLoading, colors, { createGroupOpen.value = false }) { title, description, audience ->
@@ -1075,6 +1100,18 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
 }
 
 /**
+ * The posts of a channel [section]: all, the discussed ones (reactions and comments, the most first),
+ * those with a photo or video, or those filed under the section.
+ */
+fun sectionPosts(posts: List<ChannelPost>, section: ChannelFilter): List<ChannelPost> = when (section) {
+    ChannelFilter.ALL -> posts
+    ChannelFilter.HOT -> posts.filter { it.likesCount + it.reactions.values.sum() + it.commentCount > 0 }
+        .sortedByDescending { it.likesCount + it.reactions.values.sum() + it.commentCount }
+    ChannelFilter.MEDIA -> posts.filter { it.imageId.isNotBlank() || it.videoId.isNotBlank() }
+    else -> posts.filter { it.section == section }
+}
+
+/**
  * One post: its text and picture, the like and comment buttons (ChannelPostActionButton) and the
  * menu (ChannelGroupsContent 0: share, copy, delete); delete asks first (ComposeContent2 2 tells
  * what goes with the post, DialogTextButtonLambda deletes).
@@ -1107,11 +1144,13 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
         if (post.imageId.isNotBlank()) {
             channelPostImage(vm, post.imageId, post.e2eeVersion, colors, true, "image", vm.currentChannel?.channelId, currentComposer, 0, 0)
         }
+        // The post's file: its card with the download button (ChannelPostFileCard).
+        if (post.file != null) postFileCardIn(vm, post, palette, currentComposer, 0)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             ChannelPostActionButton(post.likedByMe, palette, if (post.likedByMe) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
-                if (post.likesCount > 0) post.likesCount.toString() else "") { vm.likePost(post.postId) }
+                if (post.likesCount > 0) post.likesCount.toString() else "", PostActions(vm, post, 0) as () -> Unit)
             ChannelPostActionButton(false, palette, Icons.Default.ChatBubbleOutline,
-                if (post.commentCount > 0) post.commentCount.toString() else "") { vm.loadComments(post.postId); commentsOpen.value = true }
+                if (post.commentCount > 0) post.commentCount.toString() else "") { PostActions(vm, post, 1).invoke(); commentsOpen.value = true }
         }
     }
     if (commentsOpen.value) {
@@ -1123,7 +1162,7 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
             icon = { DeleteIconLambda2().invoke(currentComposer, 0) },
             title = { Text("Удалить публикацию?") },
             text = { ComposeContent2(post, 2).invoke(currentComposer, 0) },
-            confirmButton = { DialogTextButtonLambda(deleteOpen) { vm.deletePost(post.postId) }.invoke(currentComposer, 0) },
+            confirmButton = { DialogTextButtonLambda(deleteOpen, PostActionCallback(vm, post, 1) as () -> Unit).invoke(currentComposer, 0) },
             dismissButton = androidx.compose.runtime.internal.rememberComposableLambda(1792533892, true, app.ui.ComposeLambda(9, deleteOpen)) as @Composable () -> Unit,
         )
     }
@@ -1136,7 +1175,7 @@ fun ChannelPostActionButton(active: Boolean, palette: AppTheme.ChannelPalette, i
 }
 
 /**
- * The post composer: the text, the post's look (ComposeContent2 3) and section (ComposeContent2 4),
+ * The post composer: the text, the post's look and section (LazyRowContent 0 and 1: ComposeContent2 3 and 4 chips),
  * the media buttons (ChannelPostButtons), what [content] shows of the attached file, and «Опубликовать»,
  * which sends through [PostPublisher] (publishPostWithMedia).
  */
@@ -1162,16 +1201,9 @@ fun ChannelPostComposer(vm: GarrotecViewModel, colors: ThemeColors, draft: Edito
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         OutlinedTextField(text.value, { text.value = it }, Modifier.fillMaxWidth(), placeholder = { Text("Новая публикация") }, minLines = 2)
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            for (option in ChannelDetails.entries) {
-                FilterChip(style.value == option, { style.value = option }, { ComposeContent2(option, 3).invoke(currentComposer, 0) })
-            }
-        }
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            for (option in listOf<ChannelFilter?>(null) + ChannelFilter.entries.drop(3)) {
-                FilterChip(section.value == option, { section.value = option }, { ComposeContent2(option, 4).invoke(currentComposer, 0) })
-            }
-        }
+        // The post's look and section rows (the first commit's LazyRowContent 0 and 1).
+        androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp), content = remember(style, colors) { LazyRowContent(style, colors, 0) } as androidx.compose.foundation.lazy.LazyListScope.() -> Unit)
+        androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp), content = remember(section, colors) { LazyRowContent(section, colors, 1) } as androidx.compose.foundation.lazy.LazyListScope.() -> Unit)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             ChannelPostButtons(vm.channelLoading, { photoLauncher.launch("image/*") }, { videoLauncher.launch("video/*") }, null,
                 fileLauncher, { coverLauncher.launch("image/*") }, busy, colors)
@@ -1196,6 +1228,6 @@ fun ChannelPostComposer(vm: GarrotecViewModel, colors: ThemeColors, draft: Edito
             },
             enabled = busy.value != true && (text.value.isNotBlank() || draft.selectedItem.value != null),
             modifier = Modifier.align(Alignment.End),
-        ) { Text("Опубликовать") }
+        ) { PublishButtonContent(busy as MutableState<Boolean>, vm.uploadStage.isNotEmpty())(this) }
     }
 }

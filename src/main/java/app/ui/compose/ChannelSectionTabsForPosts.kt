@@ -29,5 +29,5 @@ fun ChannelSectionTabs(
     val palette = remember(theme) {
         AppTheme.ChannelPalette(theme.accent, theme.background, theme.surface, theme.text, theme.muted, theme.outline, theme.hue)
     }
-    ChannelSectionsUi.ChannelSectionTabs(sections, filter, palette, currentZoom, onFilterChange)
+    sectionTabsIn(sections, filter, palette, currentZoom, onFilterChange, androidx.compose.runtime.currentComposer, 0)
 }

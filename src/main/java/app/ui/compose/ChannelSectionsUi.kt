@@ -17,6 +17,7 @@ import androidx.compose.material.icons.filled.PriorityHigh
 import androidx.compose.material.icons.filled.Whatshot
 import androidx.compose.material.icons.filled.ViewList
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -83,41 +84,14 @@ object ChannelSectionsUi {
         onSelect: (ChannelFilter) -> Unit,
     ) {
         val k = scale.toFloat().coerceIn(0.75f, 1.5f)
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .horizontalScroll(rememberScrollState())
-                .padding(horizontal = (12 * k).dp, vertical = (6 * k).dp),
+        // One chip per section (the first commit's LazyRowItemsBuilder and ChannelTabContent); no
+        // section has its own label or a new-posts badge yet.
+        androidx.compose.foundation.lazy.LazyRow(
+            modifier = Modifier.fillMaxWidth(),
+            contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = (12 * k).dp, vertical = (6 * k).dp),
             horizontalArrangement = Arrangement.spacedBy((8 * k).dp),
-        ) {
-            for (section in items) {
-                val active = section == selected
-                val shape = RoundedCornerShape((14 * k).dp)
-                Row(
-                    modifier = Modifier
-                        .clip(shape)
-                        .background(if (active) palette.accent.copy(alpha = 0.85f) else palette.surface.copy(alpha = 0.55f))
-                        .border(1.dp, if (active) palette.accent else palette.outline.copy(alpha = 0.5f), shape)
-                        .clickable { onSelect(section) }
-                        .padding(horizontal = (12 * k).dp, vertical = (7 * k).dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Icon(
-                        sectionIcon(section),
-                        contentDescription = null,
-                        tint = if (active) Color.White else palette.accent,
-                        modifier = Modifier.size((16 * k).dp),
-                    )
-                    Spacer(Modifier.width((6 * k).dp))
-                    Text(
-                        section.title,
-                        color = if (active) Color.White else palette.text,
-                        fontSize = (13 * k).sp,
-                        fontWeight = if (active) FontWeight.SemiBold else FontWeight.Normal,
-                    )
-                }
-            }
-        }
+            content = LazyRowItemsBuilder(ArrayList(items), selected, palette.toThemeColors(), onSelect, emptyMap<ChannelFilter, String>(), emptyList<Int?>(), scale),
+        )
     }
 
     /**
@@ -169,6 +143,9 @@ object ChannelSectionsUi {
         val reactions = posts.sumOf { it.likesCount + it.reactions.values.sum() }
         val comments = posts.sumOf { it.commentCount }
         val shape = RoundedCornerShape((16 * k).dp)
+        // Live while the newest post is under ten minutes old (the rule of ChannelLiveDot; created_at is in seconds).
+        val live = (posts.maxOfOrNull { it.createdAt } ?: 0.0) > System.currentTimeMillis() / 1000.0 - 600
+        Box {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -185,6 +162,15 @@ object ChannelSectionsUi {
                 Spacer(Modifier.weight(1f))
                 Text("♥ $reactions   💬 $comments", color = palette.muted, fontSize = (12 * k).sp)
             }
+            // The last day's posts and the response to them, animated as they change (DailyPostsLabel, the content that
+            // PulseNumbersTransitionSpec.lambdaA wraps: a ComposableLambda can't be called as AnimatedContent's content).
+            val dayAgo = System.currentTimeMillis() / 1000.0 - 86_400
+            val daily = posts.filter { it.createdAt > dayAgo }
+            androidx.compose.animation.AnimatedContent(
+                daily.size to daily.sumOf { it.likesCount + it.reactions.values.sum() + it.commentCount },
+                label = "pulseNumbers",
+                content = ui.chat.composableCast(DailyPostsLabel.instance),
+            )
             Spacer(Modifier.height((10 * k).dp))
             Row(
                 modifier = Modifier.fillMaxWidth().height((36 * k).dp),
@@ -203,7 +189,26 @@ object ChannelSectionsUi {
                 }
             }
         }
+        // The live bars in the strip's top-end corner (the first commit's ChannelSectionsUi.kt:209).
+        ChannelPulseStripBarsContent(live, palette.toChannelPalette())(this, currentComposer, 0)
+        }
     }
+}
+
+/** [ChannelSectionsUi.ChannelPulseStrip] called with an explicit composer; its restart lambda is ChannelPulseStripUpdate. */
+fun pulseStripIn(items: List<*>, palette: ThemeColors, scale: Double, composer: Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-1736466920)
+    restart.emit { ChannelSectionsUi.ChannelPulseStrip(items, palette, scale) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ChannelPulseStripUpdate(items, palette, scale, changed, 0) as (Composer, Int) -> Unit)
+}
+
+/** [ChannelSectionsUi.ChannelSectionTabs] called with an explicit composer; its restart lambda is ChannelSectionTabsUpdate. */
+fun sectionTabsIn(items: List<ChannelFilter>, selected: ChannelFilter, palette: ChannelPalette, scale: Double, onSelect: (ChannelFilter) -> Unit, composer: Composer, changed: Int) {
+    val restart = composer.startRestartGroup(1163771547)
+    restart.emit { ChannelSectionsUi.ChannelSectionTabs(items, selected, palette, scale, onSelect) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ChannelSectionTabsUpdate(items, selected, palette, scale, onSelect, changed) as (Composer, Int) -> Unit)
 }
 
 /**

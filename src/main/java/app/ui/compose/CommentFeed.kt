@@ -42,11 +42,16 @@ fun commentFeed(comments: List<ChannelComment>): List<ChatListItem> {
     return items
 }
 
-/** The day chip between comments, called with an explicit composer. */
-fun CommentDayChip(label: String, palette: ChannelPalette, modifier: Modifier, composer: Composer, changed: Int) = composer.emit {
-    Box(modifier.fillMaxWidth().padding(vertical = 4.dp), contentAlignment = Alignment.Center) {
-        Text(label, color = palette.textMuted, fontSize = 12.sp, modifier = Modifier.clip(RoundedCornerShape(10.dp)).background(palette.surface.copy(alpha = 0.7f)).padding(horizontal = 10.dp, vertical = 3.dp))
-    }
+/**
+ * The day between comments, called with an explicit composer: the first commit's CommentDayDivider
+ * (CommentsGlass.kt), restarted through its TextLambda.
+ */
+fun CommentDayChip(label: String, palette: ChannelPalette, modifier: Modifier, composer: Composer, changed: Int) {
+    val theme = palette.toThemeColors()
+    val restart = composer.startRestartGroup(-1309513146)
+    restart.emit { CommentDayDivider(label, theme, modifier) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(TextLambda(label, theme, modifier, changed, 0) as (Composer, Int) -> Unit)
 }
 
 /**

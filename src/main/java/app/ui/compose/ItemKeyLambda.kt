@@ -17,11 +17,11 @@ class ItemKeyLambda(val kind: Int) : (Any?) -> Any? {
         11 -> (o as InviteRow).id
         // Ticker quotes are keyed on their symbol, as the ticker card remembers its state by it.
         13 -> (o as Quote).symbol
-        // A channel filter by its saved value.
-        27 -> (o as ChannelFilter).key
-        // A post style by its meta value; the leading null entry (no style picked) is the default
-        // style, so its key never collides with the others.
-        28 -> (o as ChannelDetails?)?.tag ?: ChannelDetails.DEFAULT.tag
+        // A post style by its meta value (the composer's style row, LazyRowContent 0).
+        27 -> (o as ChannelDetails).tag
+        // A post section by its key; the leading null entry (no section) gets a key of its own
+        // (the composer's section row, LazyRowContent 1).
+        28 -> (o as ChannelFilter?)?.key ?: "none"
         // Other kinds key the item by itself (strings, ids).
         else -> o
     }

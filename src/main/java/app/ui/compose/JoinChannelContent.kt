@@ -4,18 +4,16 @@ package app.ui.compose
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Link
 import androidx.compose.material.icons.filled.QrCodeScanner
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.getCurrentCompositeKeyHash
+import app.ui.compose.currentCompositeKeyHash as getCurrentCompositeKeyHash
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.invalidApplier
@@ -32,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import pelvivel.ActionTask
 import dialogs.SubmitLinkAction
 import app.ui.compose.ComposeNodeHelpers
-import spacing.SpacingHelpers
+import app.compose.ModifierHelper as SpacingHelpers
 import app.ui.compose.AppTheme.Palette
 
 @Suppress("UNCHECKED_CAST")
@@ -53,7 +51,7 @@ class JoinChannelContent(
                 traceEventStart(-1353428130, changed, -1, "su.garrotec.ui.screens.JoinChannelDialog.<anonymous> (GarrotecChannelScreens.kt:3579)")
             }
             val hintColor = Palette.textSecondary
-            Text("Введите ссылку на канал или отсканируйте QR-код группы", null, hintColor, 15.sp, null, null, null, 0L, null, null, 21.sp, 0, false, 0, 0, null, null, composer, 3078, 6, 130034)
+            Text("Введите ссылку на канал или отсканируйте QR-код группы", null, hintColor, 15.sp, null, null, null, androidx.compose.ui.unit.TextUnit.Unspecified, null, null, 21.sp, 0, false, 0, 0, null, null, composer, 3078, 6, 130034)
             SpacingHelpers.verticalGap(16, Modifier, composer, 6)
             val link = linkInput.value
             composer.startReplaceGroup(-247567701)
@@ -61,7 +59,7 @@ class JoinChannelContent(
             // never rebuilt.
             var setter = composer.rememberedValue()
             if (setter == Composer.Empty) {
-                setter = StateSetter(27, linkInput)
+                setter = TextStateSetter(27, linkInput)
                 composer.updateRememberedValue(setter)
             }
             val onValueChange = setter as (String) -> Unit

@@ -30,7 +30,7 @@ class LazyRowContent : Function1<Any?, Any?> {
         val LazyRow = p1 as LazyListScope
         when (this.kind) {
             0 -> {
-                val list = ChannelFilter.BUILT_IN
+                val list = ChannelDetails.entries
                 LazyRow.items(
                     list.size,
                     IndexedItemInvoker(ItemKeyLambda(27), list, 25) as (Int) -> Any,
@@ -44,7 +44,7 @@ class LazyRowContent : Function1<Any?, Any?> {
             }
             else -> {
                 // Первый элемент null — вариант без выбора
-                val allChannels = listOf(null) + ChannelDetails.OPTIONS
+                val allChannels = listOf(null) + ChannelFilter.entries.drop(3)
                 LazyRow.items(
                     allChannels.size,
                     IndexedItemInvoker(ItemKeyLambda(28), allChannels, 23) as (Int) -> Any,

@@ -18,11 +18,10 @@ class ReplyPanelContent(
     private val onSend: Any?,
     private val panelOpen: MutableState<Boolean>,
 ) : (AnimatedVisibilityScope, Composer, Int) -> Unit {
-    override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) = composer.emit {
-        CommentEmojiPanel(theme) { emoji ->
+    override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) =
+        commentEmojiPanelIn(theme, { emoji ->
             val v = text.value
             val at = v.selection.start.coerceIn(0, v.text.length)
             text.value = TextFieldValue(v.text.substring(0, at) + emoji + v.text.substring(at), TextRange(at + emoji.length))
-        }
-    }
+        }, composer, 0)
 }

@@ -87,6 +87,19 @@ class ChannelScreensTest {
     }
 
     @Test
+    fun theJoinDialogJoinsByTheLinkTyped() {
+        LocalServer.replies["/api/channel/join"] = { JSONObject().put("success", true).put("channel_id", "c1") }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { channelsScreen(vm, {}, ChannelActionHandler(vm, mutableStateOf<Any?>("channels"), 0)) }
+        compose.onNodeWithText("По ссылке").performClick()
+        compose.onNodeWithText("Сканировать QR").assertExists()
+        compose.onNodeWithText("garrotec://channel/<код> или URL").performTextInput("abc")
+        compose.onNodeWithText("Вступить").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/join") != null }
+        assertEquals("abc", LocalServer.lastBody("/api/channel/join")?.optString("invite_code"))
+    }
+
+    @Test
     fun anOpenChannelShowsItsHeaderPostsAndComposerWhichPosts() {
         LocalServer.replies["/api/channel/posts"] = {
             JSONObject().put("success", true).put("posts", JSONArray()
@@ -236,6 +249,24 @@ class ChannelScreensTest {
         compose.onNodeWithText("Отличный пост").performTouchInput { doubleClick() }
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post/comment/react") != null }
         assertEquals("k1", LocalServer.lastBody("/api/channel/post/comment/react")?.optString("comment_id"))
+    }
+
+    @Test
+    fun anOwnersChannelShowsItsSectionsPulseAndInviteCard() {
+        LocalServer.replies["/api/channel/posts"] = {
+            JSONObject().put("success", true).put("posts", JSONArray().put(JSONObject().put("post_id", "p1").put("text", "Первый пост").put("seq", 1)))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Пульс канала"))
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Позовите друзей"))
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Медиа"))
+        compose.onNodeWithText("Медиа").performClick()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("В разделе «Медиа» пока пусто"))
+        compose.onNodeWithText("Открыть").performClick()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Первый пост"))
     }
 
     @Test
