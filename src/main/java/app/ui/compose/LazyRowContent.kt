@@ -35,11 +35,11 @@ class LazyRowContent : Function1<Any?, Any?> {
                     list.size,
                     IndexedItemInvoker(ItemKeyLambda(27), list, 25) as (Int) -> Any,
                     IndexedItemInvoker(ItemTypeLambda.FILTERS, list, 26),
-                    composableLambdaInstance(
+                    ui.chat.composableCast(composableLambdaInstance(
                         -632812321,
                         true,
                         LazyItemContent(list, selected, onSelect, 7)
-                    ) as @Composable LazyItemScope.(Int) -> Unit
+                    ))
                 )
             }
             else -> {
@@ -49,11 +49,11 @@ class LazyRowContent : Function1<Any?, Any?> {
                     allChannels.size,
                     IndexedItemInvoker(ItemKeyLambda(28), allChannels, 23) as (Int) -> Any,
                     IndexedItemInvoker(ItemTypeLambda.CHANNELS, allChannels, 24),
-                    composableLambdaInstance(
+                    ui.chat.composableCast(composableLambdaInstance(
                         -632812321,
                         true,
                         LazyItemContent(allChannels, selected, onSelect, 6)
-                    ) as @Composable LazyItemScope.(Int) -> Unit
+                    ))
                 )
             }
         }
