@@ -84,14 +84,41 @@ object ChannelSectionsUi {
         onSelect: (ChannelFilter) -> Unit,
     ) {
         val k = scale.toFloat().coerceIn(0.75f, 1.5f)
-        // One chip per section (the first commit's LazyRowItemsBuilder and ChannelTabContent); no
-        // section has its own label or a new-posts badge yet.
-        androidx.compose.foundation.lazy.LazyRow(
-            modifier = Modifier.fillMaxWidth(),
-            contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = (12 * k).dp, vertical = (6 * k).dp),
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .horizontalScroll(rememberScrollState())
+                .padding(horizontal = (12 * k).dp, vertical = (6 * k).dp),
             horizontalArrangement = Arrangement.spacedBy((8 * k).dp),
-            content = LazyRowItemsBuilder(ArrayList(items), selected, palette.toThemeColors(), onSelect, emptyMap<ChannelFilter, String>(), emptyList<Int?>(), scale),
-        )
+        ) {
+            for (section in items) {
+                val active = section == selected
+                val shape = RoundedCornerShape((14 * k).dp)
+                Row(
+                    modifier = Modifier
+                        .clip(shape)
+                        .background(if (active) palette.accent.copy(alpha = 0.85f) else palette.surface.copy(alpha = 0.55f))
+                        .border(1.dp, if (active) palette.accent else palette.outline.copy(alpha = 0.5f), shape)
+                        .clickable { onSelect(section) }
+                        .padding(horizontal = (12 * k).dp, vertical = (7 * k).dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Icon(
+                        sectionIcon(section),
+                        contentDescription = null,
+                        tint = if (active) Color.White else palette.accent,
+                        modifier = Modifier.size((16 * k).dp),
+                    )
+                    Spacer(Modifier.width((6 * k).dp))
+                    Text(
+                        section.title,
+                        color = if (active) Color.White else palette.text,
+                        fontSize = (13 * k).sp,
+                        fontWeight = if (active) FontWeight.SemiBold else FontWeight.Normal,
+                    )
+                }
+            }
+        }
     }
 
     /**

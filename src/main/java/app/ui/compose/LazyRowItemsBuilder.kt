@@ -28,7 +28,7 @@ class LazyRowItemsBuilder(
             count = items.size,
             key = ItemCallback(CanvasDrawFunction(16), items, 1),
             contentType = ItemCallback(BubbleRefreshAction.CONTENT_TYPE, items, 2),
-            itemContent = ui.chat.composableCast(composableLambdaInstance(
+            itemContent = composableLambdaInstance(
                 -632812321,
                 true,
                 ChannelTabContent(
@@ -40,7 +40,7 @@ class LazyRowItemsBuilder(
                     entries as List<Int?>,
                     scale,
                 ),
-            )),
+            ) as @Composable LazyItemScope.(Int) -> Unit,
         )
     }
 }

@@ -14,7 +14,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.lifecycle.ViewModelStore
@@ -55,6 +56,9 @@ class ChannelScreensTest {
     }).around(compose)
 
     private val store = ViewModelStore()
+
+    /** The screen's vertical list (the section tabs and the composer's rows scroll sideways). */
+    private val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
     @After
     fun clearModels() = store.clear()
@@ -111,9 +115,9 @@ class ChannelScreensTest {
         compose.setContent { ChannelScreen(vm) {} }
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         compose.onNodeWithContentDescription("QR канала", useUnmergedTree = true).assertExists()
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Групп пока нет", substring = true))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Первый пост"))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Опубликовать"))
+        compose.onNode(feed).performScrollToNode(hasText("Групп пока нет", substring = true))
+        compose.onNode(feed).performScrollToNode(hasText("Первый пост"))
+        compose.onNode(feed).performScrollToNode(hasText("Опубликовать"))
         compose.onNodeWithText("Новая публикация").performTextInput("Привет")
         compose.onNodeWithText("Опубликовать").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post") != null }
@@ -135,7 +139,7 @@ class ChannelScreensTest {
         compose.onNodeWithText("Новости города").performSemanticsAction(SemanticsActions.OnClick)
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         assertEquals("channel", route.value)
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Первый пост"))
+        compose.onNode(feed).performScrollToNode(hasText("Первый пост"))
     }
 
     @Test
@@ -228,7 +232,7 @@ class ChannelScreensTest {
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
         compose.setContent { ChannelScreen(vm) {} }
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("7"))
+        compose.onNode(feed).performScrollToNode(hasText("7"))
         compose.onNodeWithText("7").performClick()
         SignedInModel.awaitMain { vm.currentPostComments.isNotEmpty() }
         compose.onNodeWithText("Отличный пост").assertExists()
@@ -260,13 +264,13 @@ class ChannelScreensTest {
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
         compose.setContent { ChannelScreen(vm) {} }
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Пульс канала"))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Позовите друзей"))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Медиа"))
+        compose.onNode(feed).performScrollToNode(hasText("Пульс канала"))
+        compose.onNode(feed).performScrollToNode(hasText("Позовите друзей"))
+        compose.onNode(feed).performScrollToNode(hasText("Медиа"))
         compose.onNodeWithText("Медиа").performClick()
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("В разделе «Медиа» пока пусто"))
+        compose.onNode(feed).performScrollToNode(hasText("В разделе «Медиа» пока пусто"))
         compose.onNodeWithText("Открыть").performClick()
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Первый пост"))
+        compose.onNode(feed).performScrollToNode(hasText("Первый пост"))
     }
 
     @Test
@@ -274,7 +278,7 @@ class ChannelScreensTest {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
         compose.setContent { ChannelScreen(vm) {} }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Реклама и сотрудничество"))
+        compose.onNode(feed).performScrollToNode(hasText("Реклама и сотрудничество"))
         compose.onNodeWithText("Реклама и сотрудничество").performClick()
         compose.onNodeWithText("Заявка владельцу").assertExists()
         compose.onNodeWithText("Текст заявки").performTextInput("Реклама у вас")
