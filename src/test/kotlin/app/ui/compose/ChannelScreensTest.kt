@@ -268,7 +268,8 @@ class ChannelScreensTest {
         compose.onNode(feed).performScrollToNode(hasText("Позовите друзей"))
         compose.onNode(feed).performScrollToNode(hasText("Медиа"))
         compose.onNodeWithText("Медиа").performClick()
-        compose.onNode(feed).performScrollToNode(hasText("В разделе «Медиа» пока пусто"))
+        compose.onNode(feed).performScrollToNode(hasText("Открыть"))
+        compose.onNodeWithText("В разделе «Медиа» пока пусто").assertExists()
         compose.onNodeWithText("Открыть").performClick()
         compose.onNode(feed).performScrollToNode(hasText("Первый пост"))
     }
