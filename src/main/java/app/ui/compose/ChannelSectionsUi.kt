@@ -17,6 +17,7 @@ import androidx.compose.material.icons.filled.PriorityHigh
 import androidx.compose.material.icons.filled.Whatshot
 import androidx.compose.material.icons.filled.ViewList
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -169,6 +170,9 @@ object ChannelSectionsUi {
         val reactions = posts.sumOf { it.likesCount + it.reactions.values.sum() }
         val comments = posts.sumOf { it.commentCount }
         val shape = RoundedCornerShape((16 * k).dp)
+        // Live while the newest post is under ten minutes old (the rule of ChannelLiveDot; created_at is in seconds).
+        val live = (posts.maxOfOrNull { it.createdAt } ?: 0.0) > System.currentTimeMillis() / 1000.0 - 600
+        Box {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -185,6 +189,15 @@ object ChannelSectionsUi {
                 Spacer(Modifier.weight(1f))
                 Text("♥ $reactions   💬 $comments", color = palette.muted, fontSize = (12 * k).sp)
             }
+            // The last day's posts and the response to them, animated as they change (DailyPostsLabel, the content that
+            // PulseNumbersTransitionSpec.lambdaA wraps: a ComposableLambda can't be called as AnimatedContent's content).
+            val dayAgo = System.currentTimeMillis() / 1000.0 - 86_400
+            val daily = posts.filter { it.createdAt > dayAgo }
+            androidx.compose.animation.AnimatedContent(
+                daily.size to daily.sumOf { it.likesCount + it.reactions.values.sum() + it.commentCount },
+                label = "pulseNumbers",
+                content = ui.chat.composableCast(DailyPostsLabel.instance),
+            )
             Spacer(Modifier.height((10 * k).dp))
             Row(
                 modifier = Modifier.fillMaxWidth().height((36 * k).dp),
@@ -203,7 +216,26 @@ object ChannelSectionsUi {
                 }
             }
         }
+        // The live bars in the strip's top-end corner (the first commit's ChannelSectionsUi.kt:209).
+        ChannelPulseStripBarsContent(live, palette.toChannelPalette())(this, currentComposer, 0)
+        }
     }
+}
+
+/** [ChannelSectionsUi.ChannelPulseStrip] called with an explicit composer; its restart lambda is ChannelPulseStripUpdate. */
+fun pulseStripIn(items: List<*>, palette: ThemeColors, scale: Double, composer: Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-1736466920)
+    restart.emit { ChannelSectionsUi.ChannelPulseStrip(items, palette, scale) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ChannelPulseStripUpdate(items, palette, scale, changed, 0) as (Composer, Int) -> Unit)
+}
+
+/** [ChannelSectionsUi.ChannelSectionTabs] called with an explicit composer; its restart lambda is ChannelSectionTabsUpdate. */
+fun sectionTabsIn(items: List<ChannelFilter>, selected: ChannelFilter, palette: ChannelPalette, scale: Double, onSelect: (ChannelFilter) -> Unit, composer: Composer, changed: Int) {
+    val restart = composer.startRestartGroup(1163771547)
+    restart.emit { ChannelSectionsUi.ChannelSectionTabs(items, selected, palette, scale, onSelect) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ChannelSectionTabsUpdate(items, selected, palette, scale, onSelect, changed) as (Composer, Int) -> Unit)
 }
 
 /**
