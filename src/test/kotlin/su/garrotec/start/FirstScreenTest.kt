@@ -15,12 +15,14 @@ import org.robolectric.annotation.GraphicsMode
 class FirstScreenTest {
     @Test
     fun newUserSeesRegistrationAndLogin() {
-        val activity = AppStart.launch("").get()
+        val controller = AppStart.launch("")
+        val activity = controller.get()
         AppStart.settle(8000) // past the launch splash (about 5 s)
         assertEquals("su.garrotec.MainActivity", activity.javaClass.name)
         assertEquals("su.garrotec.GarrotecApplication", activity.application.javaClass.name)
         val texts = AppStart.texts(activity)
         assertTrue(texts.toString(), "Создать аккаунт" in texts)
         assertTrue(texts.toString(), "Войти по ключу" in texts)
+        controller.pause().stop().destroy()
     }
 }

@@ -55,6 +55,8 @@ class RegisterTest {
 
     /** Robolectric keeps the app's preferences for the tests after this one in the JVM: Alice's account goes. */
     @After fun forgetAccount() {
+        // Its activities go, so that their screens draw no frames in the tests after this one.
+        launched.forEach { runCatching { it.pause().stop() }; it.destroy() }
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         File(app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
             app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
@@ -65,6 +67,8 @@ class RegisterTest {
 
     /** Windows left by earlier tests in this JVM (Robolectric keeps them). */
     private var before: Set<View> = emptySet()
+
+    private val launched = mutableListOf<org.robolectric.android.controller.ActivityController<out android.app.Activity>>()
 
     /** Compose nodes of the activity's windows (its own and its dialogs'), the newest window first. */
     private fun nodes(merged: Boolean): List<SemanticsNode> {
@@ -105,7 +109,7 @@ class RegisterTest {
 
     private fun start(): su.garrotec.MainActivity {
         before = WindowManagerGlobal.getInstance().windowViews.toSet()
-        return (AppStart.launch(url).get() as su.garrotec.MainActivity).also { AppStart.settle(8000) }
+        return (AppStart.launch(url).also { launched += it }.get() as su.garrotec.MainActivity).also { AppStart.settle(8000) }
     }
 
     /** «Создать аккаунт» with [name] and [key], the terms box ticked; the key dialog closed. */
