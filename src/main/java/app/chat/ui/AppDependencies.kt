@@ -40,7 +40,7 @@ class AppDependencies(
     @Volatile private var lastRiskReport: DeviceRiskReport? = null
     @Volatile private var riskPending = false
     private var sendJob: Job? = null
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val prefs by lazy {
         app.getSharedPreferences(PresencePrefs, android.content.Context.MODE_PRIVATE)
     }

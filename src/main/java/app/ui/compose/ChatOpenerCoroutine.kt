@@ -13,11 +13,11 @@ class ChatOpenerCoroutine(val viewModel: GarrotecViewModel, val application: Gar
      */
     suspend fun run() {
         viewModel.currentChatId?.takeIf { it.isNotBlank() }?.let { chatId ->
-            val presence = application.presenceManager
+            val presence = application.appDependencies()
             if (chatId.isNotBlank()) {
-                val timestamp = presence.timestamp
-                val publicKey = presence.identity.current().publicKey()
-                presence.scope.launch(block = UpdatePresence(presence, chatId, timestamp, publicKey, null))
+                val timestamp = presence.generation
+                val publicKey = presence.app.serverStore.getPublicKey() ?: return@let
+                presence.scope.launch { UpdatePresence(presence, chatId, timestamp, publicKey)(this) }
             }
         }
     }

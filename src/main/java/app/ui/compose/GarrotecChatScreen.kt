@@ -218,6 +218,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     LaunchedEffect(chatKey) { PinnedMessageLoader(vm) }
     // An opened bot chat looks up the bot's Mini App once (botWebAppIndex, which the bot cards read).
     LaunchedEffect(chatKey) { botWebAppEffect(vm, vm.isBotPeer(chatKey)) }
+    // An opened chat fetches the peer's presence (what the peer shares with this account).
+    LaunchedEffect(chatKey) { ChatOpenerCoroutine(vm, context.applicationContext as su.garrotec.GarrotecApplication).run() }
     val scrolling = remember { mutableStateOf<Any?>(false) }
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(vm.scrollToTrigger) { ScrollToMessageAction(vm, listState, highlightedId as MutableState<Any?>, scrolling).run() }
