@@ -304,4 +304,14 @@ class ChatScreenTest {
         SignedInModel.awaitMain { vm.botWebAppIndex.containsKey("bot-1") }
         assertEquals("https://app.example/web", vm.botWebAppIndex["bot-1"])
     }
+
+    /** An opened chat asks the server for the presence its peer shares with this account. */
+    @Test
+    fun anOpenedChatFetchesThePeersPresence() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-carol", "carol")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/presence/get") != null }
+        assertEquals("pk-carol", LocalServer.lastBody("/api/presence/get")?.optString("friend_pk"))
+    }
 }
