@@ -36,6 +36,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.layout.onGloballyPositioned
 
 /**
  * The small pieces of the neon chat composer: the emoji panel's tabs and cells and the text chips
@@ -86,13 +87,16 @@ object ChatComposerNeon {
         } else {
             Brush.linearGradient(listOf(palette.color(palette.glassFill), palette.color(palette.glassFill)))
         }
+        // The cell's centre is where the picked emoji starts its flight (OffsetHolder.onTap).
+        val anchor = remember { OffsetHolder() }
         Box(
             Modifier
                 .size(44.dp)
+                .onGloballyPositioned(BoundsCenterCallback(anchor, 0))
                 .clip(shape)
                 .background(fill)
                 .border(1.dp, palette.color(if (glow) palette.hairlineHot else palette.hairline), shape)
-                .combinedClickable(onClick = onClick, onLongClick = onLongClick),
+                .combinedClickable(onClick = { anchor.onTap(); onClick() }, onLongClick = onLongClick),
             contentAlignment = Alignment.Center
         ) {
             Text(emoji, fontSize = 24.sp, color = palette.color(palette.textPri))

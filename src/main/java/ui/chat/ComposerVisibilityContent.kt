@@ -49,7 +49,7 @@ internal class ComposerVisibilityContent(
             },
             onEmojiClick,
             onKeyboardClick,
-            { focusManager.clearFocus() },
+            ClearFocusAction(focusManager, 0),
             {
                 // Dismissing also notifies the keyboard toggle so its shown state stays in step.
                 focusManager.clearFocus()
