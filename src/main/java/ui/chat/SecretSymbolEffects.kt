@@ -55,7 +55,7 @@ fun SecretSymbolEffectOverlay(
     // The spec and registry are reloaded when the item, its manifest hash or the global graphics
     // revision changes, so a bitmap that arrives later shows up on recomposition.
     LaunchedEffect(itemSpec, graphicsEntry?.sha256, graphicsRevision) {
-        EffectCatalog.prefetchEffect(itemSpec)
+        runMediaSend(effect)
     }
 
     // The animation restarts from zero whenever animationKey changes, even if the effect is the
