@@ -350,6 +350,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             ScrollToTopButton(scope, listState, palette.toChatColors())
         }
         SecretSymbolEffectOverlay(secretEffectTick.intValue, secretEffect.value, palette.toChatColors().accentGold, Modifier.fillMaxSize())
+        // The reaction burst and the super-emoji host draw over the list from the same emoji state (ChatScreenContent7).
+        ui.chat.ReactionScreenBurst(emojiFly, Modifier.fillMaxSize())
+        app.util.SuperEmojiBurstHost(vm, emojiFly)
         }
         // The search bar grows up out of the composer while the bar's search is on.
         AnimatedVisibility(
