@@ -45,6 +45,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.layout.onGloballyPositioned
 import app.media2.VoiceRecorder
 import ui.chat.ChatContextBanners
 import androidx.compose.ui.unit.dp
@@ -353,6 +354,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         // The reaction burst and the super-emoji host draw over the list from the same emoji state (ChatScreenContent7).
         ui.chat.ReactionScreenBurst(emojiFly, Modifier.fillMaxSize())
         app.util.SuperEmojiBurstHost(vm, emojiFly)
+        // The cat (when its setting is on) walks between the perches the rows register; left out while loading.
+        if (!vm.isLoading) app.cat.CatCompanion(perches, Modifier.fillMaxSize().onGloballyPositioned(app.sorting.UiCallback(perches, 3) as (androidx.compose.ui.layout.LayoutCoordinates) -> Unit))
         }
         // The search bar grows up out of the composer while the bar's search is on.
         AnimatedVisibility(
