@@ -56,6 +56,7 @@ internal class MiniAppHeaderContent(
 ) {
     @Composable
     operator fun invoke() {
+        val fileChooser = rememberBotGameFilePicker(app)
         Column() {
             // In full screen the vertical padding drops to zero so the header takes as little
             // height as possible; the horizontal insets stay the same in both modes.
@@ -159,7 +160,8 @@ internal class MiniAppHeaderContent(
                     content,
                     onBridgeCall,
                     onEvent,
-                    closeRequested
+                    closeRequested,
+                    fileChooser
                 ) {
                     // The Column scope is passed in so the factory can work within this layout;
                     // the state holders are passed as objects, not values, so the view can read
@@ -177,7 +179,8 @@ internal class MiniAppHeaderContent(
                         visibleState,
                         loadingState,
                         this@Column,
-                        closeRequested
+                        closeRequested,
+                        fileChooser
                     )
                 },
                 modifier = Modifier

@@ -28,6 +28,7 @@ internal class MiniAppWebViewFactory(
     private val loadingState: MutableState<Boolean>,
     private val scope: ColumnScope,
     private val closeRequested: MutableState<Boolean>,
+    private val fileChooser: (Any?, Any?) -> Unit,
 ) : (Context) -> WebView {
     override fun invoke(context: Context): WebView {
         val viewport = object : MutableState<Any?> by mutableStateOf(null) {
@@ -35,9 +36,6 @@ internal class MiniAppWebViewFactory(
                 get() = if (visibleState.value) DialogMode.FULLSCREEN else DialogMode.EXPANDED
                 set(mode) { visibleState.value = mode == DialogMode.FULLSCREEN }
         }
-        // The file chooser answers false: this window offers no file input.
-        @Suppress("UNCHECKED_CAST")
-        val noChooser = { _: Any?, _: Any? -> false } as (Any?, Any?) -> Unit
         return WebViewSetupLambda(
             app,
             userName,
@@ -50,7 +48,7 @@ internal class MiniAppWebViewFactory(
                 val params = runCatching { JSONObject(body as String) }.getOrNull()
                 onBridgeCall(JSONObject().put("id", id), method as String, params)
             },
-            noChooser,
+            fileChooser,
             viewport,
             loadingState,
             scope,
