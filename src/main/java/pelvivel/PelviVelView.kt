@@ -198,20 +198,9 @@ object PelviVelView {
             if (action.local) store.applyEffects(action.effects, action.scope) else onAction(action)
             if (action.dismiss.isNotBlank()) onDismiss()
         }
-        val theme = spec.theme
-        val shape = RoundedCornerShape(theme.radius.dp)
-        CompositionLocalProvider(PelviVelLocals.localPelviVelState provides store) {
-            Column(
-                modifier.clip(shape)
-                    .background(Brush.verticalGradient(listOf(theme.surface, theme.background)))
-                    .border(1.dp, theme.accent.copy(alpha = 0.18f), shape)
-                    .padding(14.dp),
-                verticalArrangement = Arrangement.spacedBy(10.dp),
-            ) {
-                // The body nodes, each entering with the page's animation: the first commit's piece
-                // (ComposeLambda kind 1, PelviVelView.kt:112, whose nodes are kind 0).
-                rememberComposableLambda(-1603701632, true, ComposeLambda(spec, theme, dispatch, 1))(currentComposer, 6)
-            }
-        }
+        // The themed card with the page state provided to its nodes: the first commit's piece
+        // (PelviVelViewContent, whose body is ComposeLambda kind 1, PelviVelView.kt:112).
+        @Suppress("UNCHECKED_CAST")
+        Box(modifier, propagateMinConstraints = true) { PelviVelViewContent(spec.theme, store, spec, dispatch as (Any?) -> Unit)() }
     }
 }

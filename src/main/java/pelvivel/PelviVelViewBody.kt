@@ -1,6 +1,8 @@
 package pelvivel
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 /**
  * The page's nodes in order, each entering with the page's animation (as TransitionView draws its
@@ -8,7 +10,6 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun PelviVelViewBody(spec: PelviVelSpec, theme: PelviVelTheme, onAction: (Any?) -> Unit) {
-    spec.body.forEachIndexed { index, node ->
-        PelviVelView.Entering(index, spec.enter) { PelviVelView.PelviVelNodeView(node, theme, { action -> onAction(action) }) }
-    }
+    // The first commit's piece draws them (ComposeLambda kind 1, PelviVelView.kt:112).
+    rememberComposableLambda(-1603701632, true, ComposeLambda(spec, theme, onAction, 1))(currentComposer, 6)
 }
