@@ -2,9 +2,9 @@ package app.miniapp.ui;
 
 import app.template.ColorScheme2;
 import app.template.InvoiceBlock;
-import app.template.ItemFilter;
+import app.template.Block;
 import app.ui.compose.ChatFolderUi;
-import app.ui.compose.ChatsScreenKt;
+import app.ui.compose.ChatsScreenKtKt;
 import app.ui.compose.MiniAppScreen;
 import app.util.BotMiniAppDialogKt;
 
@@ -105,7 +105,7 @@ public final class MiniAppScreenContent implements Function2 {
      * Variant 3 is for renderBlock. subtitle holds the OpenedMiniApp, content holds the color
      * scheme and list holds the invoice block.
      */
-    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, ItemFilter itemFilter, ColorScheme2 colorScheme2, Map map, String str, InvoiceBlock invoiceBlock, Function1 function1, Function0 function0, int i) {
+    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, ColorScheme2 colorScheme2, Map map, String str, InvoiceBlock invoiceBlock, Function1 function1, Function0 function0, int i) {
         this.variant = 3; // MiniAppScreen.renderBlock
         this.model = garrotecViewModel;
         this.subtitle = openedMiniApp;
@@ -144,7 +144,7 @@ public final class MiniAppScreenContent implements Function2 {
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ChatsScreenKt.ChatsScreen((GarrotecViewModel) this.model, (Function2) this.content, (Function0) this.onClose, (Function0) this.title, (Function0) this.subtitle, (Function0) this.items, (Function0) this.onChange, (Function0) this.extra, (Function0) this.list, composer2, updateChangedFlags3);
+                ChatsScreenKtKt.ChatsScreen((GarrotecViewModel) this.model, (Function2) this.content, (Function0) this.onClose, (Function0) this.title, (Function0) this.subtitle, (Function0) this.items, (Function0) this.onChange, (Function0) this.extra, (Function0) this.list, composer2, updateChangedFlags3);
                 return Unit.INSTANCE;
             // Any variant other than 0, 1 or 2 falls here. That is correct only because the
             // constructors produce nothing above 3.
@@ -152,7 +152,7 @@ public final class MiniAppScreenContent implements Function2 {
                 Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                MiniAppScreen.renderBlock((GarrotecViewModel) this.model, (OpenedMiniApp) this.subtitle, (ItemFilter) this.items, (ColorScheme2) this.content, (Map) this.extra, (String) this.title, (InvoiceBlock) this.list, (Function1) this.onChange, (Function0) this.onClose, composer3, updateChangedFlags4);
+                MiniAppScreen.renderBlock((GarrotecViewModel) this.model, (OpenedMiniApp) this.subtitle, (Block) this.items, (ColorScheme2) this.content, (Map) this.extra, (String) this.title, (InvoiceBlock) this.list, (Function1) this.onChange, (Function0) this.onClose, composer3, updateChangedFlags4);
                 return Unit.INSTANCE;
         }
     }
