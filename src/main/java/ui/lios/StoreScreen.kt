@@ -338,7 +338,7 @@ fun AppDetailPage(entry: StoreEntry, status: StoreStatus?, stat: AppStat?, onIns
             (1..5).forEach { stars ->
                 Text(
                     if (stars <= myStars.value) "★" else "☆", color = highlightColor, fontSize = 22.sp,
-                    modifier = Modifier.clickable { scope.launch { ReviewSubmitter(if (stars == myStars.value) 0 else stars, entry, myStars, rateMessage).submit() } },
+                    modifier = Modifier.clickable { IndexToggleAction(stars, scope, myStars, entry, rateMessage).invoke() },
                 )
             }
         }
