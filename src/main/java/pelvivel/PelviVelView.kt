@@ -116,7 +116,10 @@ object PelviVelView {
     @JvmStatic
     fun ProgressView(node: Progress, theme: PelviVelTheme) {
         val value = node.value.coerceIn(0f, 1f)
-        val shown by animateFloatAsState(value, tween(400), label = "progress")
+        // The bar moves to each new value over 700 ms (the first commit's animateProgress).
+        val bar = remember { Animatable(0f) }
+        LaunchedEffect(node.value) { animateProgress(bar, node) }
+        val shown = bar.value.coerceIn(0f, 1f)
         val color = node.color ?: theme.accent
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
             if (node.label.isNotBlank()) {
