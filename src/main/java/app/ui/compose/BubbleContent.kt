@@ -114,7 +114,11 @@ internal fun BubbleContent(
             if (msg.image.isNotEmpty()) {
                 Text("Фото", color = palette.accent, modifier = Modifier.clickable { onOpenMedia(msg.id, msg.image, false, outgoing) })
             }
-            if (msg.video.isNotEmpty() || msg.videoId.isNotEmpty()) {
+            // A video note plays round in place (VideoMessageBubble); one kept only on the server
+            // opens in the player instead of loading in the bubble.
+            if (msg.isVideoMessage) {
+                StickerDefaults.VideoMessageBubble(msg, outgoing, "", senderName, { _, _, _, done -> onPlayVideo(msg.videoId.ifEmpty { msg.mediaVideoId }); done(false) }, {}, false)
+            } else if (msg.video.isNotEmpty() || msg.videoId.isNotEmpty()) {
                 // The video's poster (once its loader has one) with a play mark; the bubble's meta
                 // pill piece sits in its bottom-end corner.
                 val poster = ui.chat.rememberVideoPoster(msg, msg.video.isEmpty(), outgoing)

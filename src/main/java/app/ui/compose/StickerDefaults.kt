@@ -639,43 +639,36 @@ object StickerDefaults {
             )
         }
 
-        val fileTempPath = remember(msg.id) { mutableStateOf<String?>(null) }
+        // The temporary file behind a Base64 source (the loader piece writes it), deleted when the
+        // bubble leaves.
+        val downloadedFile = remember(msg.id) { mutableStateOf<File?>(null) }
         val fileUri = remember(msg.id) { mutableStateOf<android.net.Uri?>(null) }
         val exoPlayer = remember(msg.id) {
             mutableStateOf<ExoPlayer?>(null)
         }
 
-        // This derives the playable URI from the source string. A "FILE:" prefix means a local
-        // path opened with Uri.fromFile. An empty source yields a null URI, which keeps the
-        // prepare effect idle.
+        // Once a player exists, the source string (FILE:, STREAM: or Base64) becomes the playable
+        // URI (AttachmentLoader2 through VideoUriResolver); a source that can't be read shows the
+        // controls again and stops the spinner.
         LaunchedEffect(msg.id, videoState.value, exoPlayer.value) {
-            val source = videoState.value
-            val localPath = source.takeIf { it.startsWith("FILE:") }?.removePrefix("FILE:")
-            fileTempPath.value = localPath
-            fileUri.value = when {
-                source.isEmpty() -> null
-                localPath != null -> Uri.fromFile(File(localPath))
-                else -> Uri.parse(source)
-            }
+            AttachmentLoader2(exoPlayer, downloadedFile, fileUri, videoState, context, controlsVisible, autoPlayRequested, isBuffering)(this)
         }
 
         DisposableEffect(msg.id) {
             onDispose {
-                fileTempPath.value = null
+                FileDeleter2(downloadedFile.value).run()
+                downloadedFile.value = null
             }
         }
 
         val activeVideoId = MessageHighlight.highlightedMessage.value
-        // This reacts to highlight changes only. A bubble that is not buffering is left untouched.
+        // Another message took over playback: this one pauses (ReleasePlayer).
         LaunchedEffect(activeVideoId) {
-            // Another message took over playback: stop this one.
-            if (activeVideoId != msg.id && isBuffering.value) {
-                exoPlayer.value?.pause()
-                isBuffering.value = false
-                isEnded.value = false
-            }
+            releasePlayer(activeVideoId, msg, isBuffering, exoPlayer, controlsVisible)
         }
 
+        // The player's events drive the bubble's flags (VideoPlayerListener); a new player or the
+        // bubble leaving removes the listener and releases the player (MediaCleanup).
         DisposableEffect(exoPlayer.value) {
             // When there is no player, the disposal of this branch resets all playback flags and
             // times. A player later set to null therefore leaves no stale progress or spinner.
@@ -688,86 +681,20 @@ object StickerDefaults {
                 isEnded.value = false
                 replayRequested.value = false
             }
-            val listener = object : Player.Listener {
-                override fun onPlaybackStateChanged(state: Int) {
-                    when (state) {
-                        Player.STATE_READY -> {
-                            // Here bufferedPositionMs holds the media duration, not a buffered
-                            // position. C.TIME_UNSET is negative, so coerceAtLeast(0) turns an
-                            // unknown length into 0, which keeps the progress at 0 instead of
-                            // dividing by it.
-                            bufferedPositionMs.longValue = activePlayer.duration.coerceAtLeast(0)
-                            isPreparing.value = false
-                            isEnded.value = false
-                        }
-                        Player.STATE_ENDED -> {
-                            isEnded.value = true
-                            isBuffering.value = false
-                            isPreparing.value = false
-                            lastKnownDurationMs.longValue = 0L
-                            // A pending replay keeps the controls as they are, so the replay
-                            // action stays reachable after the end.
-                            if (!replayRequested.value) {
-                                controlsVisible.value = false
-                            }
-                        }
-                    }
-                }
-
-                override fun onVideoSizeChanged(videoSize: VideoSize) {
-                    if (videoSize.width > 0 && videoSize.height > 0) {
-                        // Multiplying by pixelWidthHeightRatio corrects for non-square pixels, so
-                        // the ratio matches the shape on screen; for example, 1280 × 1.0 / 720 ≈
-                        // 1.78. Frames with zero width or height are skipped so no division by
-                        // zero happens and no 0 or NaN ratio is stored.
-                        videoAspectRatio.value = videoSize.width * videoSize.pixelWidthHeightRatio / videoSize.height
-                    }
-                }
-
-                // An error shows the controls and clears every in-progress flag, so the user can
-                // retry from a stable state.
-                override fun onPlayerError(error: PlaybackException) {
-                    controlsVisible.value = true
-                    isBuffering.value = false
-                    isPreparing.value = false
-                    isEnded.value = false
-                    replayRequested.value = false
-                }
-            }
+            val listener = VideoPlayerListener(activePlayer, msg, isPreparing, bufferedPositionMs, lastKnownDurationMs, isEnded, isBuffering, replayRequested, videoAspectRatio, controlsVisible)
             activePlayer.addListener(listener)
-            // The listener is removed when the player instance changes or leaves composition, so
-            // an old player can never write into this bubble's state.
-            onDispose {
-                activePlayer.removeListener(listener)
-            }
+            MediaCleanup(activePlayer, listener, this, msg)
         }
 
-        // This is keyed only on the URI, so a player created later does not trigger a prepare by
-        // itself. It returns early until both a player and a URI exist. It clears replay and
-        // controls before loading, so stale state from an earlier source is not shown.
+        // A new URI is loaded into the player; a pending start (the spinner of a tap that waited
+        // for the source) plays it at once (PlayerResetEffect).
         LaunchedEffect(fileUri.value) {
-            val player = exoPlayer.value ?: return@LaunchedEffect
-            val videoUri = fileUri.value ?: return@LaunchedEffect
-            replayRequested.value = false
-            controlsVisible.value = false
-            isPreparing.value = true
-            player.setMediaItem(MediaItem.fromUri(videoUri))
-            player.prepare()
-            // Playback starts on prepare only if the bubble is already in its buffering/expanded
-            // state. Otherwise the media is prepared but stays paused.
-            player.playWhenReady = isBuffering.value
+            PlayerResetEffect(exoPlayer, fileUri, autoPlayRequested, controlsVisible, isPreparing, isBuffering).run()
         }
 
+        // Polls the position and length while the note plays (pollPlaybackPosition).
         LaunchedEffect(getStateFlag(isBuffering), exoPlayer.value) {
-            // This polls every 300 ms while the buffering flag is set. It stops when the flag
-            // clears or the player is gone, and the effect restarts when either key changes.
-            // Despite its name, lastKnownDurationMs receives the current position.
-            while (getStateFlag(isBuffering)) {
-                val player = exoPlayer.value ?: break
-                lastKnownDurationMs.longValue = player.currentPosition
-                bufferedPositionMs.longValue = player.duration.coerceAtLeast(0L)
-                delay(300)
-            }
+            pollPlaybackPosition(isBuffering, exoPlayer, lastKnownDurationMs, bufferedPositionMs)
         }
 
         // The progress is the played position over the length, clamped to 0..1. For example, 1500

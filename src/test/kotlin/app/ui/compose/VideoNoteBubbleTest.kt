@@ -1,0 +1,49 @@
+package app.ui.compose
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import su.garrotec.viewmodel.Message
+
+/** Job 17: a video note in the chat is its round bubble; a tap on one kept on the server asks for it and shows it as playing. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VideoNoteBubbleTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun tappingAServerNoteAsksForIt() {
+        val note = Message("m1", "Видеосообщение", "me", videoId = "v42", isVideoMessage = true)
+        val asked = mutableListOf<Pair<String, String>>()
+        compose.setContent {
+            StickerDefaults.VideoMessageBubble(note, true, "", "Peer", { id, url, _, _ -> asked += id to url }, {}, false)
+        }
+        compose.onNodeWithText("Вы").assertExists()
+        compose.onNodeWithContentDescription("Воспроизвести").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("m1" to "v42"), asked)
+        compose.onNodeWithText("Вы в кружке").assertExists()
+    }
+}
