@@ -30,15 +30,18 @@ class ComposeCallbacks(
                     (fifth as MutableState<String?>).value = null
                 }
             }
-            // Video load reported back: preparing ends; a failed load stops playback and marks the
-            // player for a reset, so the next tap starts over from the pending url.
+            // Video load reported back (the view model's loadMedia: "FILE:<path>", or "" when it
+            // failed): preparing ends; the loaded source becomes the note's pending url, while a
+            // failed load stops playback and marks the player for a reset, so the next tap starts over.
             15 -> {
                 (first as MutableState<Boolean>).value = false
-                if (!(value as Boolean)) {
+                if ((value as String).isEmpty()) {
                     (second as MutableState<Boolean>).value = true
                     (third as MutableState<Boolean>).value = false
                     (fourth as MutableState<Boolean>).value = false
                     (fifth as MutableState<String>).value = ""
+                } else {
+                    (fifth as MutableState<String>).value = value
                 }
             }
             // Add-friend input: the typed key or link replaces the text and any earlier error.

@@ -114,10 +114,11 @@ internal fun BubbleContent(
             if (msg.image.isNotEmpty()) {
                 Text("Фото", color = palette.accent, modifier = Modifier.clickable { onOpenMedia(msg.id, msg.image, false, outgoing) })
             }
-            // A video note plays round in place (VideoMessageBubble); one kept only on the server
-            // opens in the player instead of loading in the bubble.
+            // A video note plays round in place (VideoMessageBubble); one kept on the server is
+            // loaded first, through the chat's loadMedia.
             if (msg.isVideoMessage) {
-                StickerDefaults.VideoMessageBubble(msg, outgoing, "", senderName, { _, _, _, done -> onPlayVideo(msg.videoId.ifEmpty { msg.mediaVideoId }); done(false) }, {}, false)
+                @Suppress("UNCHECKED_CAST")
+                StickerDefaults.VideoMessageBubble(msg, outgoing, "", senderName, LocalLoadMedia.current as (String, String, LongStateSetter, pelvivel.ComposeCallbacks) -> Unit, {}, false)
             } else if (msg.video.isNotEmpty() || msg.videoId.isNotEmpty()) {
                 // The video's poster (once its loader has one) with a play mark; the bubble's meta
                 // pill piece sits in its bottom-end corner.

@@ -18,6 +18,12 @@ val LocalPlayVideo = staticCompositionLocalOf<(Message) -> Unit> { {} }
 val LocalOpenMedia = staticCompositionLocalOf<(Message) -> Unit> { {} }
 
 /**
+ * What loads a message's video file in the open chat (the view model's loadMedia, [LoadMediaLambda]): message id,
+ * media id, progress, then the loaded source ("FILE:<path>", or "" when nothing loaded).
+ */
+val LocalLoadMedia = staticCompositionLocalOf<(String, String, (Long, Long) -> Unit, (String) -> Unit) -> Unit> { { _, _, _, done -> done("") } }
+
+/**
  * The message bubble as the first commit's chat row calls it (ChatScreenContent5,
  * GarrotecChatScreen.kt:3244): its 27 arguments in the first commit's order, from what the row
  * passes in each place. The bubble written so far ([Bubble]) names its slots otherwise, so this

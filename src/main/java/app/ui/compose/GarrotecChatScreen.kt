@@ -314,7 +314,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             PinnedMessageBar(phase, vm, pinned).invoke()
         }
         Box(Modifier.fillMaxWidth().weight(1f).drawBehind(ChatBackgroundDrawer(arrivalGlow, palette.toChatColors().accent, 3))) {
-        CompositionLocalProvider(LocalPlayVideo provides { playingVideo.value = it }, LocalOpenMedia provides { viewedMedia.value = it }) {
+        CompositionLocalProvider(LocalPlayVideo provides { playingVideo.value = it }, LocalOpenMedia provides { viewedMedia.value = it }, LocalLoadMedia provides remember(vm) { LoadMediaLambda(vm, 0) }) {
         LazyColumn(
             Modifier.fillMaxSize(),
             state = listState,

@@ -130,9 +130,9 @@ class PlayerLoadEffect(
 }
 
 /**
- * Listens to the view-once video's player: playing hides the spinner, the end marks the video
- * viewed and starts the shatter, an error shows the error text. Disposing releases the player and
- * deletes the decrypted file.
+ * Listens to the view-once video's player: its first frame hides the spinner and marks the video
+ * viewed, the end closes the viewer, an error shows the error text. Disposing releases the player
+ * and deletes the decrypted file.
  */
 class ViewOnceVideoEffect(
     private val player: ExoPlayer?,
@@ -147,26 +147,10 @@ class ViewOnceVideoEffect(
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         val file = filePath.value.takeIf { it.isNotBlank() }?.let(::File)
+        // The first frame marks the video viewed, its end closes the viewer, an error cancels it
+        // (PlaybackListener, with the flags that make each happen once).
         val listener = player?.let {
-            object : Player.Listener {
-                override fun onIsPlayingChanged(isPlaying: Boolean) {
-                    playing.value = isPlaying
-                    if (isPlaying) loading.value = false
-                }
-
-                override fun onPlaybackStateChanged(state: Int) {
-                    if (state == Player.STATE_BUFFERING) loading.value = true
-                    if (state == Player.STATE_ENDED) {
-                        onViewed()
-                        onFinish()
-                    }
-                }
-
-                override fun onPlayerError(e: PlaybackException) {
-                    error.value = true
-                    onError()
-                }
-            }.also(it::addListener)
+            PlaybackListener(onViewed, playing, onFinish, loading, onError, error).also(it::addListener)
         }
         return DisposableCleanup.VideoPlayback(player, listener, file, context)
     }

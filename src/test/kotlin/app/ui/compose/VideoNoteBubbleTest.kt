@@ -3,6 +3,7 @@ package app.ui.compose
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.Message
 
-/** Job 17: a video note in the chat is its round bubble; a tap on one kept on the server asks for it and shows it as playing. */
+/** Job 17: a video note in the chat is its round bubble; a tap on one kept on the server loads it through the chat's loadMedia and shows it as playing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class VideoNoteBubbleTest {
@@ -38,7 +39,7 @@ class VideoNoteBubbleTest {
         val note = Message("m1", "Видеосообщение", "me", videoId = "v42", isVideoMessage = true)
         val asked = mutableListOf<Pair<String, String>>()
         compose.setContent {
-            StickerDefaults.VideoMessageBubble(note, true, "", "Peer", { id, url, _, _ -> asked += id to url }, {}, false)
+            CompositionLocalProvider(LocalLoadMedia provides { id, media, _, _ -> asked += id to media }) { Bubble(note, true) }
         }
         compose.onNodeWithText("Вы").assertExists()
         compose.onNodeWithContentDescription("Воспроизвести").performClick()
