@@ -670,9 +670,10 @@ object StickerDefaults {
         // The player's events drive the bubble's flags (VideoPlayerListener); a new player or the
         // bubble leaving removes the listener and releases the player (MediaCleanup).
         DisposableEffect(exoPlayer.value) {
-            // When there is no player, the disposal of this branch resets all playback flags and
-            // times. A player later set to null therefore leaves no stale progress or spinner.
-            val activePlayer = exoPlayer.value ?: return@DisposableEffect onDispose {
+            // When there is no player, all playback flags and times are reset on entering this
+            // branch (not on leaving it, which is the moment a tap has just created the player and
+            // set them). A player later set to null therefore leaves no stale progress or spinner.
+            val activePlayer = exoPlayer.value ?: return@DisposableEffect run {
                 lastKnownDurationMs.longValue = 0L
                 bufferedPositionMs.longValue = 0L
                 controlsVisible.value = false
@@ -680,6 +681,7 @@ object StickerDefaults {
                 isPreparing.value = false
                 isEnded.value = false
                 replayRequested.value = false
+                onDispose { }
             }
             val listener = VideoPlayerListener(activePlayer, msg, isPreparing, bufferedPositionMs, lastKnownDurationMs, isEnded, isBuffering, replayRequested, videoAspectRatio, controlsVisible)
             activePlayer.addListener(listener)
