@@ -114,7 +114,12 @@ internal fun BubbleContent(
             if (msg.image.isNotEmpty()) {
                 Text("Фото", color = palette.accent, modifier = Modifier.clickable { onOpenMedia(msg.id, msg.image, false, outgoing) })
             }
-            if (msg.video.isNotEmpty() || msg.videoId.isNotEmpty()) {
+            // A video note plays round in place (VideoMessageBubble); one kept on the server is
+            // loaded first, through the chat's loadMedia.
+            if (msg.isVideoMessage) {
+                @Suppress("UNCHECKED_CAST")
+                StickerDefaults.VideoMessageBubble(msg, outgoing, "", senderName, LocalLoadMedia.current as (String, String, LongStateSetter, pelvivel.ComposeCallbacks) -> Unit, {}, false)
+            } else if (msg.video.isNotEmpty() || msg.videoId.isNotEmpty()) {
                 // The video's poster (once its loader has one) with a play mark; the bubble's meta
                 // pill piece sits in its bottom-end corner.
                 val poster = ui.chat.rememberVideoPoster(msg, msg.video.isEmpty(), outgoing)
