@@ -128,7 +128,7 @@ fun AuthScreen(vm: GarrotecViewModel, onRegister: () -> Unit, onLogin: () -> Uni
             Spacer(Modifier.height(10.dp))
             Text("ЛИЧНЫЕ ЧАТЫ  •  E2EE  •  MESH", color = Color(0xFFB9C6E6), fontSize = 13.sp, fontWeight = FontWeight.Medium, letterSpacing = 0.sp, textAlign = TextAlign.Center, lineHeight = 20.sp)
             Spacer(Modifier.height(36.dp))
-            FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally), verticalArrangement = Arrangement.spacedBy(8.dp)) { }
+            FlowRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally), verticalArrangement = Arrangement.spacedBy(8.dp), content = SecurityBadgeRow)
             Spacer(Modifier.height(18.dp))
             // Mesh mode with the server unreachable is shown as a normal offline state, not as a
             // connection error.

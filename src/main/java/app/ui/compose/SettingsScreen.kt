@@ -43,6 +43,7 @@ import su.garrotec.GarrotecApplication
 import su.garrotec.notification.CallPermissionsSheet
 import su.garrotec.notification.GameNotificationSettings
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.setMyProfileCover
 import ui.profile.ProfileHeroCard
 
 /**
@@ -104,6 +105,14 @@ fun SettingsScreen(
     val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) scope.launch(Dispatchers.IO) { UriBytesLoader2(context, uri, viewModel) }
     }
+    // The profile video goes to setMyProfileVideo (ViewModelActionLambda kind 16); a picked cover is read and
+    // uploaded by setMyProfileCover. Both show in the media panel's managers (ProfileComponents).
+    val videoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), remember(viewModel) { ViewModelActionLambda(viewModel, 16) } as (android.net.Uri?) -> Unit)
+    val coverPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) scope.launch(Dispatchers.IO) {
+            runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()?.let { viewModel.setMyProfileCover(it) {} }
+        }
+    }
     Column(
         Modifier
             .fillMaxSize()
@@ -132,6 +141,8 @@ fun SettingsScreen(
                 Column(Modifier.padding(12.dp)) {
                     app.ui.compose.ProfileHeroCard(viewModel)(this)
                     ProfileAvatarSection(viewModel, avatarPicker)()
+                    ProfileComponents.ProfileVideoManager(viewModel, viewModel.myProfile.videoId, true, { videoPicker.launch("video/*") }, { viewModel.removeProfileVideo() })
+                    ProfileComponents.profileCoverManager(viewModel, viewModel.myProfile.coverId, true, { coverPicker.launch("image/*") }, { viewModel.removeProfileCover() })
                 }
             }
             Spacer(Modifier.height(16.dp))
