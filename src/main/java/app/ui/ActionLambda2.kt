@@ -6,11 +6,11 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
-import app.actions.MessageActionHandler
+import androidx.activity.result.ActivityResultLauncher
 import app.attachment.RestoreCodec
-import app.channelpost.ChannelPostFormat
+import app.channelpost.ChannelDetails as ChannelPostFormat
 import app.channelpost.ChannelPostMeta
-import app.channelpost.ChannelPostOptions
+import app.channelpost.ChannelFilter as ChannelPostOptions
 import app.channelpost.ChannelPostSpan
 import app.moderation.ReportReason
 import app.moderation.ReportTarget
@@ -18,10 +18,11 @@ import app.report.FetchPhoneNumberCoroutine
 import app.garrotec.payment.TrustRequestForm
 import app.ui.compose.PhotoSaveCoroutine
 import app.ui.compose.RestoreKeyCallback
-import app.ui.compose.SendChannelPostCallback
+import app.ui.compose.ActionHandler as SendChannelPostCallback
 import app.ui.compose.StateChangeCoroutine
 import app.ui.compose.SwitchLambda2
-import app.validation.TrustRequestValidator
+import app.util.ReportBuilder as TrustRequestValidator
+import su.garrotec.viewmodel.sendTrustRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import su.garrotec.network.GarrotecAPI
@@ -104,7 +105,7 @@ class ActionLambda2 : () -> Any? {
         inputState: MutableState<*>,
         context: Context,
         flagState: Message,
-        apiOrState: MessageActionHandler,
+        apiOrState: ActivityResultLauncher<String>,
         extraState: GarrotecViewModel,
         messageState: MutableState<*>
     ) {
@@ -273,19 +274,19 @@ class ActionLambda2 : () -> Any? {
                 val originalText = textState.value.text
                 val formatState = flagState as MutableState<ChannelPostFormat>
                 val optionsState = context as MutableState<ChannelPostOptions>
-                val original = ChannelPostMeta(formatState.value, spansState.value, optionsState.value)
+                val original = ChannelPostMeta(style = formatState.value, spans = spansState.value, section = optionsState.value)
                 val sending = apiOrState as MutableState<Boolean>
                 sending.value = true
-                val trimmedMeta = ChannelPostMeta(formatState.value, shifted, optionsState.value)
+                val trimmedMeta = ChannelPostMeta(style = formatState.value, spans = shifted, section = optionsState.value)
                 val callback = SendChannelPostCallback(
                     originalText,
                     original,
                     extraState as ChannelPostOptions,
-                    sending,
-                    textState,
-                    formatState,
-                    spansState,
-                    optionsState
+                    sending as MutableState<Any?>,
+                    textState as MutableState<Any?>,
+                    formatState as MutableState<Any?>,
+                    spansState as MutableState<Any?>,
+                    optionsState as MutableState<Any?>
                 )
                 (scope as (Any?, Any?, Any?) -> Any?)(trimmed, trimmedMeta, callback)
                 return Unit
@@ -306,7 +307,7 @@ class ActionLambda2 : () -> Any? {
                             ". \u041f\u0440\u0438 \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0438 \u043a\u043e\u043f\u0438\u0438 \u0432\u044b \u043f\u0440\u043e\u0432\u0435\u0440\u044f\u043b\u0438 \u0442\u043e\u043b\u044c\u043a\u043e 3 \u0438\u0437 \u043d\u0438\u0445, \u0430 \u0434\u043b\u044f \u0432\u0445\u043e\u0434\u0430 \u043d\u0443\u0436\u043d\u0430 \u0432\u0441\u044f \u0444\u0440\u0430\u0437\u0430."
                     } else if (unknown.isNotEmpty() && known >= 6) {
                         "\u041d\u0435\u0442 \u0432 \u0441\u043b\u043e\u0432\u0430\u0440\u0435: " +
-                            unknown.joinToString(", ", transform = SwitchLambda2(24)) +
+                            unknown.joinToString(", ", transform = SwitchLambda2(24) as (String) -> CharSequence) +
                             ". \u041f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u043d\u0430\u043f\u0438\u0441\u0430\u043d\u0438\u0435."
                     } else {
                         null
@@ -376,20 +377,19 @@ class ActionLambda2 : () -> Any? {
                     val job = PhotoSaveCoroutine(
                         context as Context,
                         flagState as Message,
-                        apiOrState as MessageActionHandler,
-                        busy,
                         extraState as GarrotecViewModel,
-                        messageState,
-                        null
+                        apiOrState as ActivityResultLauncher<String>,
+                        busy,
+                        messageState as MutableState<Message?>
                     )
-                    (scope as CoroutineScope).launch(block = job)
+                    (scope as CoroutineScope).launch { with(job) { invoke() } }
                     Unit
                 }
             }
             7 -> {
                 val text = (inputState.value as String).trim()
                 val invalid = messageState as MutableState<Boolean>
-                invalid.value = if (text.length <= 0 || Regex("").matches(text)) false else true
+                invalid.value = if (text.length <= 0 || Regex("\\d{4}-\\d{2}-\\d{2}").matches(text)) false else true
                 if (!invalid.value) {
                     (scope as (Any?, Any?, Any?, Any?, Any?) -> Any?)(
                         (flagState as MutableState<*>).value,
@@ -404,7 +404,7 @@ class ActionLambda2 : () -> Any? {
             else -> {
                 val formState = inputState as MutableState<TrustRequestForm>
                 val errorState = messageState as MutableState<String>
-                errorState.value = TrustRequestValidator.validate(formState.value) ?: ""
+                errorState.value = TrustRequestValidator.validateReportForm(formState.value) ?: ""
                 return if (!errorState.value.isBlank()) {
                     Unit
                 } else {
@@ -412,7 +412,7 @@ class ActionLambda2 : () -> Any? {
                     sending.value = true
                     val form = formState.value
                     val callback = RequestResultCallback(sending, apiOrState as MutableState<*>, errorState, 4)
-                    (scope as GarrotecViewModel).submitTrustRequest(extraState as String, context as String, form, callback)
+                    (scope as GarrotecViewModel).sendTrustRequest(extraState as String, context as String, form, callback)
                     Unit
                 }
             }

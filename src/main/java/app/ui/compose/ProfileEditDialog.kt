@@ -14,6 +14,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -29,8 +30,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * its error. The dialog closes once a save ends without one.
  *
  * The fields are the first commit's ProfileFieldsContent (app.ui.ComposeLambda kinds 17 and 18, lines
- * 2842 and 2873, are another form of its two hints). The buttons those at 2880 and 2890 (DialogButtonLambda2,
- * ActionLambda), whose dispatchers do not build yet; so they are written here.
+ * 2842 and 2873, are another form of its two hints); the buttons those at 2880 and 2890 (DialogButtonLambda2,
+ * ActionLambda).
  */
 @Composable
 fun ProfileEditDialog(
@@ -66,20 +67,16 @@ fun ProfileEditDialog(
                 ProfileFieldsContent(firstName, lastName, username, usernameError, about, birthDate, dateInvalid)()
             }
         },
-        confirmButton = {
-            TextButton(
-                onClick = {
-                    val date = birthDate.value.trim()
-                    if (date.isNotEmpty() && !Regex("\\d{4}-\\d{2}-\\d{2}").matches(date)) {
-                        dateInvalid.value = true
-                    } else {
-                        submitted.value = true
-                        onSave(firstName.value.trim(), lastName.value.trim(), about.value.trim(), date, username.value)
-                    }
-                },
-                enabled = saving.value == null,
-            ) { Text(if (saving.value != null) "Сохранение…" else "Сохранить") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
+        // The first commit's buttons (lines 2880 and 2890): save checks the birth date (ActionLambda2 case 7) and
+        // hands the fields to onSave; cancel closes. Both are off while saving.
+        confirmButton = rememberComposableLambda(-1226071751, true, DialogButtonLambda2(saving.value != null, birthDate, remember(onSave) { submittedSave(submitted, onSave) }, firstName, lastName, about, username, dateInvalid)) as @Composable () -> Unit,
+        dismissButton = rememberComposableLambda(-1837340809, true, ActionLambda(saving.value != null, onDismiss, 3)) as @Composable () -> Unit,
     )
 }
+
+/** [onSave], marking [submitted] first, so that the end of the save closes the dialog. */
+private fun submittedSave(submitted: MutableState<Boolean>, onSave: (String, String, String, String, String) -> Unit) =
+    { first: String, last: String, about: String, date: String, username: String ->
+        submitted.value = true
+        onSave(first, last, about, date, username)
+    }

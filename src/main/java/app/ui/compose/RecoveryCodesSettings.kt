@@ -119,32 +119,9 @@ fun RecoveryCodesDialog(
     val hasRemaining = status.contains("осталось")
     AlertDialog(
         onDismissRequest = { if (!busy.value) onClose() },
-        confirmButton = {
-            val scope = rememberCoroutineScope()
-            TextButton(
-                enabled = !busy.value,
-                onClick = {
-                    busy.value = true
-                    error.value = ""
-                    scope.launch(Dispatchers.IO) {
-                        // Runs on IO, so the code list is handed over on Main; busy is reset on
-                        // both success and failure so the buttons enable again.
-                        Unit.runCatching { viewModel.generateRecoveryCodes() }
-                            .onSuccess { codes ->
-                                withContext(Dispatchers.Main) { CodesUpdater(codes, newCodes) }
-                                // Bumps the parent's version, which reruns the remaining-codes
-                                // query for the status line.
-                                onGenerated()
-                            }.onFailure { throwable ->
-                                error.value = throwable.message.orEmpty()
-                            }
-                        busy.value = false
-                    }
-                }
-            ) {
-                Text(if (hasRemaining) "Обновить коды" else "Сгенерировать")
-            }
-        },
+        // The first commit's confirm button (line 126): generate (RecoveryCodesConfirmAction) until the new codes
+        // show, then «Готово».
+        confirmButton = rememberComposableLambda(819897677, true, DialogButtonLambda2(onClose, hasRemaining, viewModel, onGenerated, newCodes, busy, error, confirmUnlock)) as @Composable () -> Unit,
         dismissButton = rememberComposableLambda(-1578090161, true, DialogButtonContent(onClose, newCodes, busy, 3)) as @Composable () -> Unit,
         title = { Text("Коды восстановления") },
         text = {

@@ -1,0 +1,26 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import su.garrotec.network.GarrotecAPI
+import kotlin.coroutines.Continuation
+
+/**
+ * The job of ActionLambda2 case 1, which sets [loading] before launching it. Stand-in: the screen
+ * that creates that case is lost and nothing shows what it asks [api] for, so it only ends the
+ * loading state.
+ */
+class DisplayNameCoroutine(
+    val context: Context,
+    val api: GarrotecAPI,
+    val message: MutableState<*>,
+    val loading: MutableState<Boolean>,
+    val flag: MutableState<*>,
+    val extra: MutableState<*>,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        loading.value = false
+    }
+}
