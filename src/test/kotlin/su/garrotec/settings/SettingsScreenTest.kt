@@ -103,6 +103,19 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun theProfileEditorsSaveButtonRefusesABirthDateOutOfForm() {
+        val activity = openSettings()
+        click(activity, "Редактировать профиль")
+        AppStart.settle(500)
+        nodes(activity).first { SemanticsActions.SetText in it.config && "Дата рождения" in labels(it) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1.2.3"))
+        val sent = LocalServer.requests.count { it.first == "/api/profile/update" }
+        click(activity, "Сохранить") // DialogButtonLambda2 → ActionLambda2 case 7
+        AppStart.settle(1000)
+        assertTrue(shown(activity, "Неверная дата. Формат: ГГГГ-ММ-ДД"))
+        assertEquals(sent, LocalServer.requests.count { it.first == "/api/profile/update" })
+    }
+
+    @Test
     fun theSafetyCentreOpensFromTheSettings() {
         val activity = openSettings()
         click(activity, "Центр безопасности")
