@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 /**
  * The folder strip's «+» (ChatsScreen, GarrotecChatsLegacy.kt:414): sets [state] so that the
- * create-chat dialog opens. [kind] 14 is the only one used.
+ * create-folder dialog opens. [kind] 14 is the only one used.
  */
 class ChannelChatRegistry(private val kind: Int, private val state: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {

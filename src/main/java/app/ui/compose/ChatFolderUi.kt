@@ -122,11 +122,13 @@ object ChatFolderUi {
     }
 
     /**
-     * The strip over the chat list: [label], the channel group chats as pills (a tap opens the
-     * manage menu of that one, [manageItemId]), «+» for a new chat ([onCreate]). The menu edits the
-     * chat ([onEdit]) or gives it one of the accent hues ([setPalette]); [friends] online are
-     * counted beside the label.
+     * The chat list's folder strip as the list's item (ChannelMenuContent kind 1) calls it: [groups]
+     * are the chat folders, [manageItemId] the open folder's id ([onManage] selects one, null for
+     * all), [label] the «all» tab's text, [onEdit] the id of the folder to edit, [onCreate] the
+     * new-folder pill, and [setPalette] takes each tab's window bounds by folder id, for dropping
+     * chats onto it. [friends] is not read.
      */
+    @Suppress("UNCHECKED_CAST")
     @JvmStatic
     fun folderStrip(
         vm: GarrotecViewModel,
@@ -137,72 +139,11 @@ object ChatFolderUi {
         onManage: (String?) -> Unit,
         onEdit: (String?) -> Unit,
         onCreate: () -> Unit,
-        setPalette: (String?, AppTheme.ChannelPalette?) -> Unit,
+        setPalette: Function2<String?, *, Unit>,
         composer: Composer,
         changed: Int,
     ) = composer.call {
-        FolderStrip(
-            groups.filterIsInstance<su.garrotec.viewmodel.ChannelGroupChat>(),
-            friends.count { (it as? su.garrotec.viewmodel.Friend)?.isOnline == true },
-            manageItemId, label, onManage, onEdit, onCreate, setPalette,
-        )
-    }
-
-    @Composable
-    fun FolderStrip(
-        groups: List<su.garrotec.viewmodel.ChannelGroupChat>,
-        online: Int,
-        manageItemId: String?,
-        label: String,
-        onManage: (String?) -> Unit,
-        onEdit: (String?) -> Unit,
-        onCreate: () -> Unit,
-        setPalette: (String?, AppTheme.ChannelPalette?) -> Unit,
-    ) {
-        Row(
-            Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 12.dp, vertical = 6.dp),
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text(
-                if (online > 0) "$label · $online в сети" else label,
-                color = Color.White.copy(alpha = 0.7f), fontSize = 12.sp,
-            )
-            groups.forEach { group ->
-                Box {
-                    Text(
-                        group.title, color = Color.White, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis,
-                        modifier = Modifier.clip(RoundedCornerShape(16.dp))
-                            .background(Color.White.copy(alpha = if (manageItemId == group.groupId) 0.2f else 0.08f))
-                            .clickable { onManage(group.groupId) }
-                            .padding(horizontal = 12.dp, vertical = 6.dp),
-                    )
-                    androidx.compose.material3.DropdownMenu(
-                        expanded = manageItemId == group.groupId,
-                        onDismissRequest = { onManage(null) },
-                    ) {
-                        androidx.compose.material3.DropdownMenuItem(
-                            text = { Text("Изменить") },
-                            onClick = { onManage(null); onEdit(group.groupId) },
-                        )
-                        listOf(190f to "Бирюзовый", 265f to "Фиолетовый", 330f to "Розовый", 30f to "Янтарный").forEach { (hue, name) ->
-                            androidx.compose.material3.DropdownMenuItem(
-                                text = { Text("Цвет: $name") },
-                                onClick = {
-                                    onManage(null)
-                                    setPalette(group.groupId, AppTheme.ChannelPalette(accent = Color.hsv(hue, 0.6f, 0.95f), hue = hue))
-                                },
-                            )
-                        }
-                    }
-                }
-            }
-            Text(
-                "+", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold,
-                modifier = Modifier.clip(CircleShape).border(1.dp, Color.White.copy(alpha = 0.25f), CircleShape)
-                    .clickable(onClick = onCreate).padding(horizontal = 12.dp, vertical = 4.dp),
-            )
-        }
+        ChatFolderStrip(groups.filterIsInstance<app.chat.ChatFolder>(), manageItemId, onManage, label, onEdit, onCreate, setPalette as (String, androidx.compose.ui.geometry.Rect) -> Unit)
     }
 
     @Composable
@@ -278,28 +219,30 @@ object ChatFolderUi {
 }
 
 /**
- * The strip of chat folders over the chat list (GarrotecChatFolders.kt): «all» and one tab per
- * folder of [folders] (a tap selects it in [selectedFolderId], a long press edits it through
- * [onEdit]), then the new-folder pill (TrustIconLambda's strip item), which runs [onCreate]. Each
+ * The strip of chat folders over the chat list (GarrotecChatFolders.kt): «all» ([allLabel]) and one
+ * tab per folder of [folders] (the one of [selectedFolderId] lit; a tap selects it through [onSelect],
+ * a long press hands its id to [onEdit]), then the new-folder pill (TrustIconLambda's strip item), which runs [onCreate]. Each
  * folder tab hands its window bounds to [onBounds] with the folder's id, for dropping chats onto it.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun ChatFolderStrip(
     folders: List<app.chat.ChatFolder>,
-    selectedFolderId: androidx.compose.runtime.MutableState<String?>,
-    onEdit: (app.chat.ChatFolder) -> Unit,
+    selectedFolderId: String?,
+    onSelect: (String?) -> Unit,
+    allLabel: String,
+    onEdit: (String?) -> Unit,
     onCreate: () -> Unit,
     onBounds: (String, androidx.compose.ui.geometry.Rect) -> Unit,
 ) {
     androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
         item {
-            FolderTabContent(strings().chats_all_tab, 0xFF2481CC, selectedFolderId.value == null, { selectedFolderId.value = null })
+            FolderTabContent(allLabel, 0xFF2481CC, selectedFolderId == null, { onSelect(null) })
         }
         items(folders.size, key = { folders[it].folderId }) { i ->
             val folder = folders[i]
             Box(Modifier.onGloballyPositioned(pelvivel.LambdaAdapter(app.call.ui.ActionHandler(5, onBounds, folder) as (Any?) -> Any?, 4) as (androidx.compose.ui.layout.LayoutCoordinates) -> Unit)) {
-            FolderTabContent(folder.folderName, folder.color, selectedFolderId.value == folder.folderId, { selectedFolderId.value = folder.folderId }, { onEdit(folder) })
+            FolderTabContent(folder.folderName, folder.color, selectedFolderId == folder.folderId, { onSelect(folder.folderId) }, { onEdit(folder.folderId) })
             }
         }
         item(content = TrustIconLambda(onCreate, 1) as @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit)

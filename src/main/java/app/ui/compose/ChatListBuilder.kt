@@ -1,3 +1,4 @@
+@file:Suppress("UNCHECKED_CAST")
 package app.ui.compose
 
 import androidx.compose.foundation.lazy.LazyListScope
@@ -7,8 +8,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import app.chat.ChatFolder
 import app.chat.ChatFolderStore
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.ChannelGroupChat
+import su.garrotec.viewmodel.Friend
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.ui.compose.AppTheme.ChannelPalette
 
-private class ChatListBuilder(
+class ChatListBuilder(
     private val query: String,
     private val searchResults: List<Any?>,
     private val chatInfo: ChatFolder?,
@@ -34,9 +39,7 @@ private class ChatListBuilder(
         // During search the results item shows when the query is blank or has matches, so an empty
         // search still shows it.
         if (searchActive.value && (query.isBlank() || searchResults.isNotEmpty())) {
-            scope.item(key = "search-found") {
-                SearchResultItem(query, searchResults, chatInfo)
-            }
+            scope.item(key = "search-found", content = ui.chat.composableCast(SearchResultItem(query, searchResults, chatInfo)))
         }
         // Profile, folder header and channel menu appear only outside search mode.
         if (!searchActive.value) {
@@ -45,37 +48,33 @@ private class ChatListBuilder(
             }
         }
         if (!searchActive.value) {
-            scope.item {
-                ChatFolderHeaderItem(chatInfo, expandedState, searchResults)
-            }
+            scope.item(content = ui.chat.composableCast(ChatFolderHeaderItem(chatInfo, expandedState, searchResults)))
         }
         if (!searchActive.value) {
-            scope.item {
-                ChannelMenuContent(viewModel, chatTitle, tabState, expandedState, pinnedState, menuState, selectionMap)
-            }
+            scope.item(content = ui.chat.composableCast(ChannelMenuContent(viewModel, chatTitle, tabState as State<List<ChannelGroupChat>>, expandedState as MutableState<String?>,
+                pinnedState as MutableState<String?>, menuState as MutableState<Boolean>, selectionMap as SnapshotStateMap<String, ChannelPalette>)))
         }
-        scope.item(content = DraftPayloadKt.listHeaderItem)
+        scope.item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaD))
         // A blank query never shows the no-results item, even with empty results; the empty-folder
         // item needs a folder and no results.
         if (query.isNotBlank() && searchResults.isEmpty()) {
-            scope.item(content = DraftPayloadKt.noSearchResultsItem)
+            scope.item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaE))
         } else if (chatInfo != null && searchResults.isEmpty()) {
-            scope.item(content = DraftPayloadKt.emptyFolderItem)
+            scope.item(content = EmptyChatPlaceholder)
         }
         // Keys and content types come from the same chats list at each index; the constant
         // arguments 14 and 15 are passed through unchanged.
         scope.items(
             chats.size,
-            key = IndexedItemLambda(SwitchLambda2(14), chats, 14),
-            contentType = IndexedItemLambda(BubbleRefreshAction.contentTypeFactory, chats, 15)
-        ) { index ->
-            FriendListItem2(
-                index, chats, chatSource, loadingState,
-                filterState, sortState, selectionMap, viewModel, onSelect,
-                folders, refreshState
-            )
-        }
+            key = IndexedItemLambda(SwitchLambda2(14), chats, 14) as (Int) -> Any,
+            contentType = IndexedItemLambda(BubbleRefreshAction.contentTypeFactory, chats, 15),
+            itemContent = ui.chat.composableCast(composableLambdaInstance(-632812321, true, FriendListItem2(
+                chats as List<Friend>, chatSource, loadingState as MutableState<Boolean>,
+                filterState as MutableState<Boolean>, sortState as MutableState<Boolean>, selectionMap as SnapshotStateMap<String, Any?>, viewModel, onSelect as (Friend, Any?) -> Unit,
+                folders as List<String>, refreshState as MutableState<Boolean>
+            )))
+        )
         // The header and footer items are always added, whatever the search state or list size.
-        scope.item(content = DraftPayloadKt.listFooterItem)
+        scope.item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaG))
     }
 }

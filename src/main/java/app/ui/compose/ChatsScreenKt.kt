@@ -18,6 +18,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -75,10 +76,11 @@ fun ChatsScreen(
     val profileFriend = remember { mutableStateOf<Friend?>(null) }
     val context = LocalContext.current
     val folderStore = remember(context) { (context.applicationContext as GarrotecApplication).chatFolderStore }
-    val folders by folderStore.folders.collectAsState()
+    val foldersState = folderStore.folders.collectAsState()
+    val folders by foldersState
     val selectedFolderId = remember { mutableStateOf<String?>(null) }
     val showCreateFolder = remember { mutableStateOf(false) }
-    val folderEditor = remember { mutableStateOf<ChatFolder?>(null) }
+    val editFolderId = remember { mutableStateOf<String?>(null) }
 
     // Keyed on the friend count only, so folder members are pruned when friends are added or
     // removed, but not when the list changes at the same size. An empty list (friends not loaded
@@ -102,6 +104,8 @@ fun ChatsScreen(
     val draggedName = remember { mutableStateOf("") }
     val dragPosition = remember { mutableStateOf(Offset.Zero) }
     val folderBounds = remember { mutableStateMapOf<String, Rect>() }
+    // Where the list's box sits in the root, for drawing the dragged chat's chip in it.
+    val listBounds = remember { mutableStateOf(Offset.Zero) }
 
     val onlineCount = model.friends.count { it.isOnline }
     val newStoryCount = model.stories.count { !it.viewedByMe && !it.isMine }
@@ -164,33 +168,17 @@ fun ChatsScreen(
             // Error text is drawn in the same Scaffold content slot as the list, without inner
             // padding, so it overlaps the top of the list rather than pushing it down.
             if (model.error != null) Text(model.error!!, color = Liquid.Dim, modifier = Modifier.padding(18.dp))
-            LazyColumn(
-                Modifier.fillMaxSize().padding(inner),
-                contentPadding = PaddingValues(start = 14.dp, end = 14.dp, top = 6.dp, bottom = 139.dp),
-                verticalArrangement = Arrangement.spacedBy(10.dp)
-            ) {
-                // The folder strip (ChatFolderStrip): «all», the folders, and the new-folder pill.
-                // The list's title row (ChatFolderHeaderItem): «Чаты» with the count of chats, or the open
-                // folder's name, a tap on which closes it.
-                item(content = ui.chat.composableCast(ChatFolderHeaderItem(activeFolder, selectedFolderId as MutableState<Boolean>, list)))
-                item { ChatFolderStrip(folders, selectedFolderId, { folderEditor.value = it }, { showCreateFolder.value = true }, remember { RectMapUpdater(folderBounds as SnapshotStateMap<String, Any?>, 0) }) }
-                // While searching, how many chats matched (GarrotecChatsLegacy.kt's SearchResultItem).
-                if (searchOpen.value) item(content = SearchResultItem(query, list, activeFolder) as @Composable LazyItemScope.() -> Unit)
-                // Nothing matched the search (GarrotecChatsLegacy.kt:429), or the open folder holds no chat.
-                if (list.isEmpty() && query.isNotBlank()) item(content = ui.chat.composableCast(ComposableLambdaHolderC.lambdaE))
-                else if (list.isEmpty() && activeFolder != null) item(content = EmptyChatPlaceholder) // lambdaF wraps this composable lambda, which its 3-argument call cannot run
-                // Rows are keyed by publicKey, so the same key must not appear twice in list or
-                // LazyColumn throws. The rows are the first commit's (FriendListItem2): a tap opens
-                // the chat (by key and name), a long press released in place the profile, a long
-                // press dragged onto a folder tab puts the chat into that folder.
-                val openChat = { pk: String, _: String -> list.firstOrNull { it.publicKey == pk }?.let { onChat(it, null) }; Unit }
-                items(list.size, key = { list[it].publicKey }, itemContent = ui.chat.composableCast(composableLambdaInstance(-632812321, true,
-                    FriendListItem2(list, folderStore, draggedKey as MutableState<Boolean>, draggedName as MutableState<Boolean>, dragPosition as MutableState<Boolean>,
-                        folderBounds as SnapshotStateMap<String, Any?>, model, openChat as (Friend, Any?) -> Unit, priorityKeys.toList(), profileFriend as MutableState<Boolean>))))
-            }
+            // The first commit's list (FriendsScreenContent): with no friends yet, the profile card and
+            // «Добавить контакт»; else ChatListBuilder's items (how many chats matched the search, the
+            // profile card, the folder title ChatFolderHeaderItem, the folder strip ChatFolderStrip, the
+            // chat rows FriendListItem2) and the chip of a chat dragged onto a folder tab. A tap on a row
+            // opens the chat (by key and name), a long press released in place the profile.
+            val openChat = { pk: String, _: String? -> list.firstOrNull { it.publicKey == pk }?.let { onChat(it, null) }; Unit }
+            FriendsScreenContent(model, onSettings, showAddSheet, listBounds, searchOpen, query, list, activeFolder, foldersState as State<Float>,
+                strings().chats_all_tab, list, folderStore, openChat, priorityKeys.toList(), selectedFolderId as MutableState<Boolean>,
+                editFolderId as MutableState<Boolean>, showCreateFolder, folderBounds as SnapshotStateMap<String, Boolean>, draggedKey, draggedName,
+                dragPosition, profileFriend as MutableState<Int>)(inner)
         }
-        // The chip under the finger while a chat is dragged onto a folder tab (ChatFolderUi.draggedChatChip).
-        if (draggedName.value.isNotEmpty()) Box(Modifier.offset { dragPosition.value.round() }) { ChatFolderUi.DraggedChatChip(draggedName.value, Color(0xFF2481CC)) }
     }
 
     if (showCreateFolder.value) {
@@ -200,7 +188,7 @@ fun ChatsScreen(
         )
     }
 
-    val editingFolder = folderEditor.value
+    val editingFolder = folders.firstOrNull { it.folderId == editFolderId.value }
     if (editingFolder != null) {
         // Only members who are still friends are passed in; keys of removed friends are left out
         // of the editor.
@@ -213,8 +201,8 @@ fun ChatsScreen(
             { name -> folderStore.saveFolder(latest().copy(folderName = name)) },
             { color -> folderStore.saveFolder(latest().copy(colorIndex = color)) },
             { member -> folderStore.assignMember((member as Friend).publicKey, null) },
-            { folderStore.save(folders.filterNot { it.folderId == editingFolder.folderId }); folderEditor.value = null },
-            { folderEditor.value = null }
+            { folderStore.save(folders.filterNot { it.folderId == editingFolder.folderId }); editFolderId.value = null },
+            { editFolderId.value = null }
         )
     }
 

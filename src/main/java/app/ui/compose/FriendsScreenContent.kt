@@ -1,3 +1,4 @@
+@file:Suppress("UNCHECKED_CAST")
 package app.ui.compose
 
 import androidx.compose.animation.core.RepeatMode
@@ -39,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.Friend
 import app.theme.AppColors
 import app.chat.ChatFolder
 import app.chat.ChatFolderStore
@@ -49,10 +51,10 @@ import app.chat.ChatFolderStore
  */
 internal class FriendsScreenContent(
     private val viewModel: GarrotecViewModel, private val onRetry: () -> Unit, private val addDialogState: MutableState<Boolean>, private val boundsState: MutableState<Offset>,
-    private val queryState: MutableState<String>, private val query: String,
+    private val queryState: MutableState<Boolean>, private val query: String,
     private val item: List<Any>,
-    private val config: ChatFolder, private val pulseState: State<Float>,
-    private val title: String, private val items: List<Contact>,
+    private val config: ChatFolder?, private val pulseState: State<Float>,
+    private val title: String, private val items: List<Friend>,
     private val actions: ChatFolderStore,
     private val onItemClick: (String, String?) -> Unit,
     private val selection: List<String>,
@@ -78,9 +80,9 @@ internal class FriendsScreenContent(
                 horizontalAlignment = horizontalAlignment
             ) {
                 Spacer(Modifier.height(6.dp))
-                BackdropLayer.profileCard(
-                    viewModel = viewModel,
-                    onRetry = onRetry
+                profileCard(
+                    model = viewModel,
+                    onOpen = onRetry
                 )
                 // weight(1f) makes the centred prompt take whatever height remains under the
                 // profile card.
@@ -152,9 +154,9 @@ internal class FriendsScreenContent(
                             modifier = modifier8,
                             icon = Icons.Filled.PersonAdd,
                             onClick = remember {
-                                AddContactAction(
+                                BooleanStateSetter(
                                     12, addDialogState
-                                )
+                                ) as () -> Unit
                             }
                         )
                     }
@@ -195,10 +197,10 @@ internal class FriendsScreenContent(
                     onItemClick,
                     selection
                 ) {
-                    FriendsListState(
+                    ChatListBuilder(
                         query, item, config, items, queryState, viewModel, onRetry, menuState,
-                        title, pulseState, listState, dataState, selectionMap, actions, tooltipShown,
-                        tooltipText, tooltipAnchor, onItemClick, selection, scrollState
+                        title, pulseState, listState as MutableState<Any?>, dataState as MutableState<Any?>, selectionMap as SnapshotStateMap<Any?, Any?>, actions, tooltipShown as MutableState<Any?>,
+                        tooltipText as MutableState<Any?>, tooltipAnchor as MutableState<Any?>, onItemClick as (Any?, Any?) -> Unit, selection, scrollState as MutableState<Any?>
                     )
                 }
                 LazyColumn(modifier = modifier9, contentPadding = values2, content = function3)

@@ -1,15 +1,16 @@
 package app.ui.compose
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import app.ui.compose.AppTheme.ChannelPalette
 
 /**
- * The folder strip's colour choice (ChatsScreen, GarrotecChatsLegacy.kt:414): gives the chat [id]
- * the [palette] in [palettes], or takes its own away when there is none. [kind] 0 is the only one used.
+ * The chat folder strip's bounds callback (ChatsScreen, GarrotecChatsLegacy.kt:414, through
+ * ChannelMenuContent kind 1): puts a folder tab's window bounds under the folder's [id] in
+ * [bounds], where a chat dragged from the list is dropped. [kind] 0 is the only one used.
  */
-class InviteFlow(private val palettes: SnapshotStateMap<String, ChannelPalette>, private val kind: Int) : (String?, ChannelPalette?) -> Unit {
-    override fun invoke(id: String?, palette: ChannelPalette?) {
+class InviteFlow(private val bounds: SnapshotStateMap<String, *>, private val kind: Int) : (String?, Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(id: String?, rect: Any?) {
         if (id == null) return
-        if (palette == null) palettes.remove(id) else palettes[id] = palette
+        if (rect == null) bounds.remove(id) else (bounds as SnapshotStateMap<String, Any?>)[id] = rect
     }
 }

@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
@@ -80,6 +81,18 @@ class ChatsScreenTest {
     }
 
     @Test
+    fun withNoChatYetTheListOffersToAddAContact() {
+        LocalServer.replies["/api/friends"] = { JSONObject().put("success", true).put("friends", JSONArray()) }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        // The first commit's empty list (FriendsScreenContent): its button opens the add-friend dialog.
+        compose.onNodeWithText("Пока никого нет").assertExists()
+        compose.onNodeWithText("Добавить контакт").performClick()
+        compose.onNode(hasSetTextAction()).assertExists()
+    }
+
+    @Test
     fun aSearchThatMatchesNoChatSaysSo() {
         LocalServer.replies["/api/friends"] = {
             JSONObject().put("success", true).put("friends", JSONArray().put(JSONObject().put("public_key", "pk-bob").put("username", "bob")))
@@ -135,7 +148,11 @@ class ChatsScreenTest {
 
     @Test
     fun theHeaderActionsOpenTheirScreensAndAnOpenFolderClosesFromItsTitle() {
+        LocalServer.replies["/api/friends"] = {
+            JSONObject().put("success", true).put("friends", JSONArray().put(JSONObject().put("public_key", "pk-gus").put("username", "gus")))
+        }
         val vm = SignedInModel.signedIn(store)
+        SignedInModel.awaitMain { vm.friends.size == 1 }
         val folders = (SignedInModel.app as GarrotecApplication).chatFolderStore
         folders.createFolder("Учёба")
         val opened = ArrayList<String>()

@@ -129,9 +129,14 @@ class DocsAndDialogsTest {
         assertTrue(top("old.txt") < top("new.txt"))
     }
 
+    // The chat list shows its folder strip once there is a chat (with none, its empty state).
+    private fun signedInWithAChat() = SignedInModel.signedIn(store.also {
+        LocalServer.replies["/api/friends"] = { org.json.JSONObject().put("success", true).put("friends", org.json.JSONArray().put(org.json.JSONObject().put("public_key", "pk-bob").put("username", "bob"))) }
+    }).also { vm -> SignedInModel.awaitMain { vm.friends.size == 1 } }
+
     @Test
     fun aFolderCreatedFromTheStripShowsInIt() {
-        val vm = SignedInModel.signedIn(store)
+        val vm = signedInWithAChat()
         compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
         compose.onNodeWithText("Позже").performClick()
         compose.onNodeWithText("Папка").performClick()
@@ -142,7 +147,7 @@ class DocsAndDialogsTest {
 
     @Test
     fun aFolderRenamedInItsEditDialogShowsInTheStrip() {
-        val vm = SignedInModel.signedIn(store)
+        val vm = signedInWithAChat()
         compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
         compose.onNodeWithText("Позже").performClick()
         compose.onNodeWithText("Папка").performClick()
