@@ -23,6 +23,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import su.garrotec.GarrotecApplication
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
@@ -121,6 +122,8 @@ class ChatsScreenTest {
         compose.onNodeWithText("Ключ шифрования ещё не получен").assertExists()
     }
 
+    // A tall screen, so that the rows show whole under the profile card and the folder strip.
+    @Config(qualifiers = "w360dp-h900dp")
     @Test
     fun aChatDraggedAfterALongPressOntoAFolderTabGoesIntoThatFolder() {
         LocalServer.replies["/api/friends"] = {
