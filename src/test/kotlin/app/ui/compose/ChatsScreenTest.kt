@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
@@ -22,6 +23,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import su.garrotec.GarrotecApplication
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
@@ -80,6 +82,18 @@ class ChatsScreenTest {
     }
 
     @Test
+    fun withNoChatYetTheListOffersToAddAContact() {
+        LocalServer.replies["/api/friends"] = { JSONObject().put("success", true).put("friends", JSONArray()) }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        // The first commit's empty list (FriendsScreenContent): its button opens the add-friend dialog.
+        compose.onNodeWithText("Пока никого нет").assertExists()
+        compose.onNodeWithText("Добавить контакт").performClick()
+        compose.onNode(hasSetTextAction()).assertExists()
+    }
+
+    @Test
     fun aSearchThatMatchesNoChatSaysSo() {
         LocalServer.replies["/api/friends"] = {
             JSONObject().put("success", true).put("friends", JSONArray().put(JSONObject().put("public_key", "pk-bob").put("username", "bob")))
@@ -108,6 +122,8 @@ class ChatsScreenTest {
         compose.onNodeWithText("Ключ шифрования ещё не получен").assertExists()
     }
 
+    // A tall screen, so that the rows show whole under the profile card and the folder strip.
+    @Config(qualifiers = "w360dp-h900dp")
     @Test
     fun aChatDraggedAfterALongPressOntoAFolderTabGoesIntoThatFolder() {
         LocalServer.replies["/api/friends"] = {
@@ -135,7 +151,11 @@ class ChatsScreenTest {
 
     @Test
     fun theHeaderActionsOpenTheirScreensAndAnOpenFolderClosesFromItsTitle() {
+        LocalServer.replies["/api/friends"] = {
+            JSONObject().put("success", true).put("friends", JSONArray().put(JSONObject().put("public_key", "pk-gus").put("username", "gus")))
+        }
         val vm = SignedInModel.signedIn(store)
+        SignedInModel.awaitMain { vm.friends.size == 1 }
         val folders = (SignedInModel.app as GarrotecApplication).chatFolderStore
         folders.createFolder("Учёба")
         val opened = ArrayList<String>()
