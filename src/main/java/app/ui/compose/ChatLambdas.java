@@ -81,4 +81,8 @@ public abstract class ChatLambdas {
     public static final Function3 deleteOutlinedButtonContent = lambdaGg;
     /** The dismiss button of ForwardMessageDialog (GarrotecChatScreen.kt:5206, ButtonContentLambda kind 18). */
     public static final Function3 forwardMessageButtonContent = lambdaEe;
+    /** The bot chat's E2EE notice, the message list's first item (ChatLazyListBuilder, key bot_e2ee_warning; lambda-20, GarrotecChatScreen.kt:2917). */
+    public static final Function3 botWarningItem = lambdaT;
+    /** The 8dp spacer that ends the message list (ChatLazyListBuilder's last item; lambda-21, GarrotecChatScreen.kt:3377). */
+    public static final Function3 listFooterItem = lambdaU;
 }

@@ -6,10 +6,11 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import ui.chat.ChatAppearance
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import app.cat.PerchState
-import app.async2.ItemTypeProvider
 import ui.chat.EmojiInputState
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -53,12 +54,13 @@ class ChatLazyListBuilder(
     private val voiceState: MutableState<Any?>,
 ) : (LazyListScope) -> Unit {
 
+    @Suppress("UNCHECKED_CAST")
     // Item order is fixed: optional warning, one item per message, upload preview, then footer.
     override fun invoke(scope: LazyListScope) {
         if (showBotWarning) {
             // A stable key keeps the warning item's state when messages are added above or below
             // it.
-            scope.item(key = "bot_e2ee_warning", content = ChatLambdas.botWarningItem)
+            scope.item(key = "bot_e2ee_warning", content = ChatLambdas.botWarningItem as @Composable LazyItemScope.() -> Unit)
         }
         val messages: List<Message> = viewModel.messages
         val forwardSweep = PointerOrLabelLambda(0, pendingState)
@@ -67,21 +69,21 @@ class ChatLazyListBuilder(
         val rangeFinder = IndexedItemLambda(forwardSweep, messages, 11)
         // Content type per index lets the lazy list reuse compositions between messages of the
         // same kind.
-        val categoryForIndex = ItemTypeProvider(messages, 5)
+        val categoryForIndex = MessageContentType(messages)
         // The item count comes from the same snapshot of messages passed to the key, type and
         // content lambdas, so all four agree on indices.
         scope.items(
-            totalItems, rangeFinder, categoryForIndex,
+            totalItems, rangeFinder as (Int) -> Any, categoryForIndex,
             composableLambdaInstance(
                 -1091073711, true,
-                MessageListItem(
-                    messages, viewModel, chatSettings, selectedState, pendingState,
-                    replyState, chatHost, inputState, attachmentState, editState,
-                    selectionState, maxWidth, coroutineScope, haptics, recordingState,
+                MessageListItemLambda(MessageListItem(
+                    messages as SnapshotStateList<Message>, viewModel, chatSettings, selectedState as State<MediaColumnLayout>, pendingState as State<PelviVelLayout>,
+                    replyState as State<Boolean>, chatHost, inputState as MutableState<String>, attachmentState as MutableState<ChatAppearance>, editState,
+                    selectionState as MutableState<Boolean>, maxWidth, coroutineScope, haptics, recordingState,
                     playingState, myUserId, chatKey, formatter, context, downloadState,
                     packageContext, errorState, progressState, selectedMessageState,
                     forwardState, editingState, replyTargetState, pinnedState, uploadState, previewState
-                )
+                ))
             ) as @Composable LazyItemScope.(Int) -> Unit
         )
         // Fixed key keeps the upload preview's state stable across list changes.
@@ -89,10 +91,10 @@ class ChatLazyListBuilder(
             key = "chat_upload_preview",
             content = composableLambdaInstance(
                 1740336549, true,
-                ScreenContentLambda(viewModel, mediaState, captionState, fileState, voiceState)
+                ScreenContentLambda(viewModel, mediaState as MutableState<String>, captionState as MutableState<ByteArray?>, fileState as MutableState<String>, voiceState as MutableState<android.net.Uri?>).let(::UploadPreviewItem)
             ) as @Composable LazyItemScope.() -> Unit
         )
         // The footer has no key, so its identity follows its position after the preceding items.
-        scope.item(content = ChatLambdas.listFooterItem)
+        scope.item(content = ChatLambdas.listFooterItem as @Composable LazyItemScope.() -> Unit)
     }
 }
