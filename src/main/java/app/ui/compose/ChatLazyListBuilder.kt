@@ -23,7 +23,7 @@ class ChatLazyListBuilder(
     private val chatSettings: SelectionState,
     private val selectedState: State<Any?>,
     private val replyState: State<Any?>,
-    private val chatHost: PerchState,
+    private val chatHost: PerchState?,
     private val inputState: MutableState<Any?>,
     private val attachmentState: MutableState<Any?>,
     private val editState: MutableState<Any?>,

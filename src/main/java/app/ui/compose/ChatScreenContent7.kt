@@ -65,7 +65,7 @@ import androidx.compose.ui.unit.sp
 import app.attachment.KeyStatus
 import app.cat.CatCompanion
 import app.cat.rememberCatPerchRegistry
-import app.derived.DerivedSelector
+import app.chess.ui.ChatScreenActionHandler as DerivedSelector
 import app.garrotec.payment.AccessStatus
 import app.garrotec.payment.TrustLookup
 import app.sorting.UiCallback
@@ -77,15 +77,24 @@ import su.garrotec.viewmodel.Message
 import ui.chat.BubbleEffectOverlay
 import ui.chat.ChatAppearance
 import ui.chat.ChatColors
-import ui.chat.ChatLivelyEffects
+import ui.chat.ReactionScreenBurst as ChatLivelyEffects
 import ui.chat.Dimens
 import ui.chat.EmojiInputState
-import ui.chat.MediaSendEffect
-import ui.chat.MediaSendEffectOverlay
+import ui.chat.AttachmentKind as MediaSendEffect
+import ui.chat.ChatMediaSendEffectOverlay as MediaSendEffectOverlay
 import ui.chat.SecretSymbolEffect
 import ui.chat.SecretSymbolEffectOverlay
 import ui.chat.pointerGestures
 import kotlinx.coroutines.CoroutineScope
+import app.ui.compose.OutcomeHandler as GestureIntentHandler
+import app.ui.compose.StateCallback as HostViewCallback
+import app.ui.compose.KeyChangedBanner as KeyChangedNotice
+import app.ui.compose.ChatLazyListBuilder as MessageListContent
+import app.ui.compose.PinnedMessageBar as PinnedMessageStrip
+import app.ui.compose.TrustStrip as TrustBanner
+import app.ui.compose.TrustDetailsDialog as TrustDialog
+import app.ui.compose.TrustRequestDialog as TrustDetailsSheet
+import gesture.GestureState
 
 class ChatScreenContent7(
     val hostView: View,
@@ -112,7 +121,7 @@ class ChatScreenContent7(
     val draftFlags: MutableState<Int>,
     val isBot: Boolean,
     val listState: LazyListState,
-    val messageActions: MessageActions,
+    val messageActions: SelectionState,
     val isLoading: State<Boolean>,
     val chatTheme: MutableState<ChatAppearance>,
     val topInset: Float,
@@ -147,9 +156,9 @@ class ChatScreenContent7(
     operator fun invoke(pad: PaddingValues) {
         val onOpen = remember { StateAction(0, openRequested) }
         val pointerModifier = Modifier.fillMaxSize().padding(pad).pointerInput(Unit) { detectOpenGesture(onOpen) }
-        val onGestureHint = remember(hostView) { HostViewCallback(popupVisible, hostView, 1) }
+        val onGestureHint = remember(hostView) { HostViewCallback(popupVisible as MutableState<GestureState?>, hostView, 1) as (GestureState?) -> Unit }
         val onGestureIntent = remember(draftText, viewModel, haptics, context, selectedTab, sheetState, pagerIndex, themeState, scope, prefs, menuOpen) {
-            GestureIntentHandler(popupVisible, viewModel, draftText, haptics, context, tooltipVisible, editingMessage, replyTarget, attachments, selectedTab, sheetState, pagerIndex, themeState, scope, prefs, menuOpen, selectedBot, sendError, draftFlags, 1)
+            GestureIntentHandler(popupVisible as MutableState<Any?>, viewModel, draftText as MutableState<Any?>, haptics, context, tooltipVisible as MutableState<Any?>, editingMessage as MutableState<Any?>, replyTarget as MutableState<Any?>, attachments as MutableState<Any?>, selectedTab, sheetState as MutableState<Any?>, pagerIndex, themeState, scope, prefs, menuOpen as MutableState<Any?>, selectedBot as MutableState<Any?>, sendError as MutableState<Any?>, draftFlags as MutableState<Any?>, 1)
         }
         val modifier = pointerModifier.pointerGestures(GestureMap.EMPTY, true, onGestureHint, onGestureIntent)
         val modifier2 = modifier.background(Brush.verticalGradient(listOf(accents.backgroundTop, accents.backgroundBottom)))
@@ -224,7 +233,7 @@ class ChatScreenContent7(
             // Runs again each time the bot chat id changes, including the switch to or from the
             // empty id when leaving or entering a bot chat.
             LaunchedEffect(botChatId) { onBotChatChanged(botChatId, viewModel) }
-            val trust = if (botChatId.isNotBlank()) viewModel.trustFor("bot", botChatId) else TrustLookup.EMPTY
+            val trust = if (botChatId.isNotBlank()) viewModel.trustFor("bot", botChatId) else TrustLookup.Empty
             // A bot counts as known only when its id is in viewModel.bots. The trust request below
             // depends on this, so an unlisted bot gets a banner with a null request.
             val isKnownBot = botChatId.isNotBlank() && viewModel.bots.any { it.id == botChatId }
@@ -241,7 +250,7 @@ class ChatScreenContent7(
             val perchRegistry = rememberCatPerchRegistry()
             // While messages are loading, the list gets no perch registry, so nothing can register
             // as a perch until loading ends.
-            val activePerch = if (readBoolean(isLoading)) null else perchRegistry
+            val activePerch = if (isLoading.value) null else perchRegistry
             // An empty list gives the empty string, so the effect also fires when the last message
             // disappears.
             val lastMessageId = viewModel.messages.lastOrNull()?.id ?: ""
@@ -257,17 +266,17 @@ class ChatScreenContent7(
                 // empty set, and repeated ids collapse into one entry.
                 mutableStateOf(stored.split(',').filter { !it.isBlank() }.toSet())
             }
-            val botBannerModel = remember { derivedStateOf(DerivedSelector(viewModel, dismissedBots, 13)) }
+            val botBannerModel = remember { derivedStateOf(DerivedSelector(viewModel, dismissedBots as MutableState<Any?>, 13) as () -> Any?) }
             // The key list covers only part of the captured values. The rest are MutableState
             // holders that keep the same identity, so the lambda can be reused while their
             // contents change.
             val listContent = remember(isBot, viewModel, messageActions, isLoading, activePerch, chatTheme, topInset, scope, haptics, layoutMode, chatTitle, context, themeState, draftText, localContext) {
-                MessageListContent(isBot, viewModel, botBannerModel, messageActions, messageListModel, isLoading, activePerch, listScroll, chatTheme, replyDraft, editDraft, topInset, scope, haptics, pendingAttachments, sendFailure, layoutMode, chatTitle, themeState, context, draftText, localContext, tooltipVisible, unreadCount, typingState, searchQuery, searchActive, highlightedId, selection, scrollRequest, dismissedBots, expandedItem, menuTarget, dialogTarget, previewTarget)
+                MessageListContent(isBot, viewModel, botBannerModel, messageActions, messageListModel, isLoading, activePerch, listScroll as MutableState<Any?>, chatTheme as MutableState<Any?>, replyDraft as MutableState<Any?>, editDraft as MutableState<Any?>, topInset, scope, haptics, pendingAttachments as MutableState<Any?>, sendFailure as MutableState<Any?>, layoutMode, chatTitle, themeState, context, draftText as MutableState<Any?>, localContext, tooltipVisible as MutableState<Any?>, unreadCount as MutableState<Any?>, typingState as MutableState<Any?>, searchQuery as MutableState<Any?>, searchActive as MutableState<Any?>, highlightedId as MutableState<Any?>, selection as MutableState<Any?>, scrollRequest as MutableState<Any?>, dismissedBots as MutableState<Any?>, expandedItem as MutableState<Any?>, menuTarget as MutableState<Any?>, dialogTarget as MutableState<Any?>, previewTarget as MutableState<Any?>)
             }
             // Top padding reserves space for the overlays drawn later in this Box. Without it the
             // first messages would sit under the pinned strip or the banner.
             LazyColumn(
-                modifier = Modifier.fillMaxSize().padding(horizontal = Dimens.padding),
+                modifier = Modifier.fillMaxSize().padding(horizontal = Dimens.padding.dp),
                 state = listState,
                 contentPadding = PaddingValues(top = topPadding, bottom = 8.dp),
                 userScrollEnabled = true,
@@ -326,7 +335,7 @@ class ChatScreenContent7(
                     shadowElevation = 10.dp,
                     border = BorderStroke(1.dp, AppColors.accent.copy(alpha = glow.value * 0.35f + 0.2f)),
                 ) {
-                    PinnedMessageStrip(glow, viewModel, pinnedMessage)
+                    PinnedMessageStrip(glow, viewModel, pinnedMessage)()
                 }
             }
             // Derived from the list state, so the button shows and hides as the list scrolls

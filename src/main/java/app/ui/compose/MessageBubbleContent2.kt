@@ -21,7 +21,7 @@ import app.ui.compose.MessageDialogs.MediaColumnBubble
 @Composable
 fun MessageBubbleContent2(
     message: Message,
-    style: PerchState,
+    style: PerchState?,
     isOwn: Boolean,
     shape: PerchKind,
     text: MutableState<String>,

@@ -42,7 +42,7 @@ class MessageListItem(
     private val messageStates: State<MediaColumnLayout>,
     private val hiddenMessages: State<PelviVelLayout>,
     private val busyState: State<Boolean>,
-    private val mediaStore: PerchState,
+    private val mediaStore: PerchState?,
     private val expandedState: MutableState<String>,
     private val groupedState: MutableState<ChatAppearance>,
     private val selectedState: MutableState<*>,

@@ -700,6 +700,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun trustRequestFor(kind: String, subjectId: String): TrustRequest? =
         trustRequests[TrustUtils.makeKey(kind, subjectId)]
 
+    /** The trust mark of bot or channel [subjectId] ([kind] "bot" or "channel") as far as it is loaded. */
+    fun trustFor(kind: String, subjectId: String): app.garrotec.payment.TrustLookup {
+        val key = TrustUtils.makeKey(kind, subjectId)
+        return app.garrotec.payment.TrustLookup(trustMarks.containsKey(key), trustMarks[key])
+    }
+
     /** Asks the server again for the verification mark of bot or channel [subjectId] ([kind] "bot" or "channel"). */
     fun refreshTrust(kind: String, subjectId: String) {
         trustAskedAt.remove(TrustUtils.makeKey(kind, subjectId))
