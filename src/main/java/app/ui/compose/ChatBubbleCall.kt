@@ -17,6 +17,9 @@ val LocalPlayVideo = staticCompositionLocalOf<(Message) -> Unit> { {} }
 /** What opens a message's photo in the open chat (the chat screen's media viewer, [PhotoViewer]). */
 val LocalOpenMedia = staticCompositionLocalOf<(Message) -> Unit> { {} }
 
+/** What opens a view-once message in the open chat (the chat screen's view-once viewer). */
+val LocalOpenViewOnce = staticCompositionLocalOf<(Message) -> Unit> { {} }
+
 /**
  * The message bubble as the first commit's chat row calls it (ChatScreenContent5,
  * GarrotecChatScreen.kt:3244): its 27 arguments in the first commit's order, from what the row
@@ -40,6 +43,12 @@ object ChatBubbleCall {
         val openMedia = LocalOpenMedia.current
         // A long press on the bubble opens the chat's action menu for it.
         Box(Modifier.pointerInput(msg.id) { detectTapGestures(onLongPress = { onMenu(msg) }) }) {
+            // A view-once message shows only its closed bubble; opening it shows the viewer.
+            if (msg.viewOnce) {
+                val openViewOnce = LocalOpenViewOnce.current
+                StickerDefaults.ViewOnceBubble(msg, outgoing) { openViewOnce(msg) }
+                return@Box
+            }
             Bubble(
                 msg = msg, outgoing = outgoing, appearance = appearance, onEdit = onEdit, onDelete = onDelete,
                 onReply = { onReplyTo(msg) }, onPin = { onPin() }, onReact = onReact, onForward = { onForwardTo(msg) },

@@ -12,6 +12,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import app.cat.PerchState
 import ui.chat.EmojiInputState
+import ui.chat.composableCast
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
@@ -60,7 +61,7 @@ class ChatLazyListBuilder(
         if (showBotWarning) {
             // A stable key keeps the warning item's state when messages are added above or below
             // it.
-            scope.item(key = "bot_e2ee_warning", content = ChatLambdas.botWarningItem as @Composable LazyItemScope.() -> Unit)
+            scope.item(key = "bot_e2ee_warning", content = composableCast(ChatLambdas.botWarningItem))
         }
         val messages: List<Message> = viewModel.messages
         val forwardSweep = PointerOrLabelLambda(0, pendingState)
@@ -74,7 +75,7 @@ class ChatLazyListBuilder(
         // content lambdas, so all four agree on indices.
         scope.items(
             totalItems, rangeFinder as (Int) -> Any, categoryForIndex,
-            composableLambdaInstance(
+            composableCast(composableLambdaInstance(
                 -1091073711, true,
                 MessageListItemLambda(MessageListItem(
                     messages as SnapshotStateList<Message>, viewModel, chatSettings, selectedState as State<MediaColumnLayout>, pendingState as State<PelviVelLayout>,
@@ -84,17 +85,17 @@ class ChatLazyListBuilder(
                     packageContext, errorState, progressState, selectedMessageState,
                     forwardState, editingState, replyTargetState, pinnedState, uploadState, previewState
                 ))
-            ) as @Composable LazyItemScope.(Int) -> Unit
+            ))
         )
         // Fixed key keeps the upload preview's state stable across list changes.
         scope.item(
             key = "chat_upload_preview",
-            content = composableLambdaInstance(
+            content = composableCast(composableLambdaInstance(
                 1740336549, true,
                 ScreenContentLambda(viewModel, mediaState as MutableState<String>, captionState as MutableState<ByteArray?>, fileState as MutableState<String>, voiceState as MutableState<android.net.Uri?>).let(::UploadPreviewItem)
-            ) as @Composable LazyItemScope.() -> Unit
+            ))
         )
         // The footer has no key, so its identity follows its position after the preceding items.
-        scope.item(content = ChatLambdas.listFooterItem as @Composable LazyItemScope.() -> Unit)
+        scope.item(content = composableCast(ChatLambdas.listFooterItem))
     }
 }

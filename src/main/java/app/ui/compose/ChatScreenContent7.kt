@@ -92,6 +92,7 @@ import app.ui.compose.KeyChangedBanner as KeyChangedNotice
 import app.ui.compose.ChatLazyListBuilder as MessageListContent
 import app.ui.compose.PinnedMessageBar as PinnedMessageStrip
 import app.ui.compose.TrustStrip as TrustBanner
+import app.ui.compose.ScrollToTopButton as ScrollDownButton
 import app.ui.compose.TrustDetailsDialog as TrustDialog
 import app.ui.compose.TrustRequestDialog as TrustDetailsSheet
 import gesture.GestureState

@@ -270,15 +270,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val bubbleImageOpen = remember { mutableStateOf(false) }
     val botWebAppUrl = remember { mutableStateOf<String?>(null) }
     val botPayment = remember { mutableStateOf<BotPaymentRequest?>(null) }
-    val dismissedBotUi = remember { mutableStateOf(emptySet<String>()) }
-    // The list rows' states: the ids already dropped in, the media groups (their grouping,
-    // ChatScreenContent7's ViewModelDerived kind 6, is not written: no message is grouped), the bot
-    // screens hidden, the perches of the cat and an open media group.
+    // The list rows' states: the ids already dropped in and an open media group. The media
+    // groups, the bot screens hidden and the cat's perches are ChatScreenContent7's own.
     val dropShown = remember(chatKey) { SelectionState() }
-    val mediaLayout = remember { mutableStateOf(MediaColumnLayout(LinkedHashMap(), HashSet())) }
-    @Suppress("UNCHECKED_CAST")
-    val hiddenBotUi = remember(vm) { derivedStateOf(ChatScreenActionHandler(vm, dismissedBotUi as MutableState<Any?>, 13) as () -> PelviVelLayout) }
-    val perches = rememberCatPerchRegistry()
     // A new message sets the newest id that its row drops in by (ScrollToNewMessages) and is
     // followed while the list is near its end.
     val followNew = remember(chatKey) { mutableStateOf(false) }
@@ -307,57 +301,39 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             remember { mutableStateOf<lios.AppSession?>(null) }, remember { mutableStateOf(false) },
         ))
         CompositionLocalProvider(LocalOpenGame provides onOpenGame) { (topColumn as @Composable () -> Unit)() }
-        // The pinned message under the bar, its gradient pulsing; its button unpins it.
-        val pinned = vm.pinnedMessage
-        if (pinned != null) {
-            val phase = rememberInfiniteTransition().animateFloat(0f, 1f, infiniteRepeatable(tween(1600), RepeatMode.Reverse))
-            PinnedMessageBar(phase, vm, pinned).invoke()
-        }
+        // The message area (ChatScreenContent7): the backdrop, the key-change notice, the list
+        // (ChatLazyListBuilder, its rows MessageListItem), the bot's trust banner, the pinned
+        // strip, the scroll-down button, the effect overlays and the cat. Its states follow the
+        // order its list hands them to the rows (the stand-in list's order); the gesture handler
+        // takes the send button's states (SendButtonLambda). The media send effect and the upload
+        // preview have their own states here, which nothing sets yet (the bottom area,
+        // ChatScreenContent3, is still pending).
+        val uploadKind = remember(chatKey) { mutableStateOf("") }
+        val uploadBytes = remember(chatKey) { mutableStateOf<ByteArray?>(null) }
+        val uploadCaption = remember(chatKey) { mutableStateOf("") }
+        val uploadUri = remember(chatKey) { mutableStateOf<Uri?>(null) }
+        val mediaSendTick = remember { mutableIntStateOf(0) }
+        val mediaSendKind = remember { mutableStateOf(ui.chat.AttachmentKind.entries[0]) }
+        val loading = rememberUpdatedState(vm.isLoading)
+        val messageArea = ChatScreenContent7(
+            androidx.compose.ui.platform.LocalView.current, editOriginal, vm, haptic, context, emojiSent,
+            retyped(secretEffect), secretEffectTick, emojiFly, scope, draftPrefs, appearanceOpen,
+            palette.toChatColors(), remember { mutableStateOf(false) }, retyped(remember { mutableStateOf<Any?>(null) }),
+            retyped(editId), retyped(emojiReplyId), retyped(emojiReplyText),
+            retyped(emojiReplySender), retyped(mediaSheetOpen), retyped(radialMenuOpen),
+            retyped(liveModeOpen), vm.isBotPeer(chatKey), listState, dropShown, loading, appearance, 70f, 0, chatKey,
+            retyped(highlightedId), replyTarget, retyped(mediaGroupOpen), retyped(replyTarget),
+            retyped(deleteTarget), retyped(draft), retyped(forwardTarget),
+            retyped(bubbleImage), bubbleImageOpen, retyped(menuMessage), retyped(botWebAppUrl),
+            retyped(botPayment), retyped(uploadKind), retyped(uploadBytes),
+            retyped(uploadCaption), retyped(uploadUri), remember { mutableStateOf(0f) }, mediaSendTick,
+            mediaSendKind,
+        )
         Box(Modifier.fillMaxWidth().weight(1f).drawBehind(ChatBackgroundDrawer(arrivalGlow, palette.toChatColors().accent, 3))) {
-        CompositionLocalProvider(LocalPlayVideo provides { playingVideo.value = it }, LocalOpenMedia provides { viewedMedia.value = it }) {
-        LazyColumn(
-            Modifier.fillMaxSize(),
-            state = listState,
-            contentPadding = PaddingValues(horizontal = 8.dp, vertical = 6.dp),
-        ) {
-            itemsIndexed(vm.messages, key = { _, message -> message.id }) { index, message ->
-                val mine = message.sender == vm.publicKey
-                if (message.viewOnce) {
-                    // A view-once message shows only its closed bubble; opening it shows the viewer.
-                    val onLongPress = LongPressSelectAction(message, haptic, menuMessage)
-                    Box(Modifier.pointerInput(message.id) { detectTapGestures(onLongPress = { onLongPress.invoke() }) }.padding(vertical = 2.dp)) {
-                        StickerDefaults.ViewOnceBubble(message, mine) { viewOnceOpen.value = message }
-                    }
-                } else {
-                    // The message row (ChatMessageContent2, GarrotecChatScreen.kt:3102): its swipes
-                    // reply to (replyTarget) or delete (deleteTarget) the message, its bubble
-                    // (ChatScreenContent5) edits, forwards, pins, reacts, and a long press on it
-                    // opens the action menu (menuMessage); a music message is its music card
-                    // (MusicBubble), which likes, reacts, comments and plays through the view model.
-                    // The list row (MessageListItem) puts the day header and the gap above it,
-                    // drops the newest message in, and leaves out bot button presses, service
-                    // payloads and the bot screens hidden (ChatScreenActionHandler kind 13).
-                    val highlightedRow = rememberUpdatedState(highlightedId.value == message.id)
-                    MessageListItem(
-                        vm.messages, vm, dropShown, mediaLayout, hiddenBotUi, highlightedRow, perches, highlightedId, appearance,
-                        replyTarget, mediaGroupOpen, 70f, scope, haptic, replyTarget, deleteTarget, 0, chatKey, emojiFly, context,
-                        editOriginal, context, editId, draft, forwardTarget, bubbleImage, bubbleImageOpen, menuMessage, botWebAppUrl,
-                        botPayment, dismissedBotUi,
-                    ).invoke(this, index)
-                }
-            }
-        }
-        }
-        // Scrolled away from the first messages, a round button takes the list back to the top.
-        androidx.compose.animation.AnimatedVisibility(listState.firstVisibleItemIndex > 8, Modifier.align(Alignment.TopEnd).padding(10.dp), enter = fadeIn(), exit = fadeOut()) {
-            ScrollToTopButton(scope, listState, palette.toChatColors())
-        }
-        SecretSymbolEffectOverlay(secretEffectTick.intValue, secretEffect.value, palette.toChatColors().accentGold, Modifier.fillMaxSize())
-        // The reaction burst and the super-emoji host draw over the list from the same emoji state (ChatScreenContent7).
-        ui.chat.ReactionScreenBurst(emojiFly, Modifier.fillMaxSize())
-        app.util.SuperEmojiBurstHost(vm, emojiFly)
-        // The cat (when its setting is on) walks between the perches the rows register; left out while loading.
-        if (!vm.isLoading) app.cat.CatCompanion(perches, Modifier.fillMaxSize().onGloballyPositioned(app.sorting.UiCallback(perches, 3) as (androidx.compose.ui.layout.LayoutCoordinates) -> Unit))
+            CompositionLocalProvider(
+                LocalPlayVideo provides { playingVideo.value = it }, LocalOpenMedia provides { viewedMedia.value = it },
+                LocalOpenViewOnce provides { viewOnceOpen.value = it },
+            ) { messageArea(PaddingValues()) }
         }
         // The search bar grows up out of the composer while the bar's search is on.
         AnimatedVisibility(
@@ -622,3 +598,7 @@ private fun startEdit(message: Message, editing: MutableState<Message?>, draft: 
     editing.value = message
     draft.value = message.text
 }
+
+/** [state] as the type a piece's parameter declares: the pieces name the chat's states by guessed types (see ChatScreenContent7's call). */
+@Suppress("UNCHECKED_CAST")
+private fun <T> retyped(state: MutableState<*>): MutableState<T> = state as MutableState<T>

@@ -217,7 +217,8 @@ class ChatScreenTest {
         val png = java.io.ByteArrayOutputStream().also {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
-        for (id in listOf("m-p1", "m-p2")) vm.messages.add(Message(id, "", "pk-bob", image = android.util.Base64.encodeToString(png, 0)))
+        // One photo from each side: a run of photos from one sender is drawn as one media stack (ViewModelDerived).
+        for ((id, from) in listOf("m-p1" to "pk-bob", "m-p2" to vm.publicKey)) vm.messages.add(Message(id, "", from, image = android.util.Base64.encodeToString(png, 0)))
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
         compose.onAllNodesWithText("Фото").onFirst().performClick()
         compose.onNodeWithText("1 / 2").assertExists()
@@ -313,5 +314,17 @@ class ChatScreenTest {
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
         SignedInModel.awaitMain { LocalServer.lastBody("/api/presence/get") != null }
         assertEquals("pk-carol", LocalServer.lastBody("/api/presence/get")?.optString("friend_pk"))
+    }
+
+    /** The message area (ChatScreenContent7) of an empty bot chat shows the bot hint and asks the server for the bot's trust mark. */
+    @Test
+    fun anEmptyBotChatShowsItsHintAndAsksForTheBotsTrustMark() {
+        val vm = SignedInModel.signedIn(store)
+        vm.bots.add(su.garrotec.viewmodel.GarrotecBot(id = "bot-2", username = "guide", name = "Guide", token = ""))
+        vm.openChat("bot-2", "guide")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("Это бот").assertExists()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/trust/status") != null }
+        assertEquals("bot-2", LocalServer.lastBody("/api/trust/status")?.optJSONArray("bots")?.optString(0))
     }
 }
