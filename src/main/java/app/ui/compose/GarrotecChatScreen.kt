@@ -106,8 +106,9 @@ import ui.chat.SecretSymbolEffectOverlay
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
  * ChatScreenContent4 (the top column, line 1432), ChatScreenContent3 (the bottom area with the
  * composer, line 1924), ChatMessageContent2 and ChatScreenContent5 (a message row and its bubble,
- * lines 3102 and 3244). The top column and the send button (SendButtonLambda, line 2586) are
- * called below; the others are still on the pending list,
+ * lines 3102 and 3244). The top column, the send button (SendButtonLambda, line 2586) and the
+ * message area (ChatScreenContent7, its rows ChatMessageContent2 and ChatScreenContent5) are
+ * called below; the bottom area is still on the pending list,
  * held by the shared dispatcher classes they call (pelvivel.ActionTask, pelvivel.ComposeLambda,
  * app.call.ui.ScreenLambda, ui.chat.SwitchLambda2). Until they build, this body creates the states
  * they take and calls the composables they call, in their order: the rows with their bubbles, the
