@@ -6,11 +6,13 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import ui.chat.ChatAppearance
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import app.cat.PerchState
-import app.async2.ItemTypeProvider
 import ui.chat.EmojiInputState
+import ui.chat.composableCast
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
@@ -22,7 +24,7 @@ class ChatLazyListBuilder(
     private val chatSettings: SelectionState,
     private val selectedState: State<Any?>,
     private val replyState: State<Any?>,
-    private val chatHost: PerchState,
+    private val chatHost: PerchState?,
     private val inputState: MutableState<Any?>,
     private val attachmentState: MutableState<Any?>,
     private val editState: MutableState<Any?>,
@@ -53,12 +55,13 @@ class ChatLazyListBuilder(
     private val voiceState: MutableState<Any?>,
 ) : (LazyListScope) -> Unit {
 
+    @Suppress("UNCHECKED_CAST")
     // Item order is fixed: optional warning, one item per message, upload preview, then footer.
     override fun invoke(scope: LazyListScope) {
         if (showBotWarning) {
             // A stable key keeps the warning item's state when messages are added above or below
             // it.
-            scope.item(key = "bot_e2ee_warning", content = ChatLambdas.botWarningItem)
+            scope.item(key = "bot_e2ee_warning", content = composableCast(ChatLambdas.botWarningItem))
         }
         val messages: List<Message> = viewModel.messages
         val forwardSweep = PointerOrLabelLambda(0, pendingState)
@@ -67,32 +70,32 @@ class ChatLazyListBuilder(
         val rangeFinder = IndexedItemLambda(forwardSweep, messages, 11)
         // Content type per index lets the lazy list reuse compositions between messages of the
         // same kind.
-        val categoryForIndex = ItemTypeProvider(messages, 5)
+        val categoryForIndex = MessageContentType(messages)
         // The item count comes from the same snapshot of messages passed to the key, type and
         // content lambdas, so all four agree on indices.
         scope.items(
-            totalItems, rangeFinder, categoryForIndex,
-            composableLambdaInstance(
+            totalItems, rangeFinder as (Int) -> Any, categoryForIndex,
+            composableCast(composableLambdaInstance(
                 -1091073711, true,
-                MessageListItem(
-                    messages, viewModel, chatSettings, selectedState, pendingState,
-                    replyState, chatHost, inputState, attachmentState, editState,
-                    selectionState, maxWidth, coroutineScope, haptics, recordingState,
+                MessageListItemLambda(MessageListItem(
+                    messages as SnapshotStateList<Message>, viewModel, chatSettings, selectedState as State<MediaColumnLayout>, pendingState as State<PelviVelLayout>,
+                    replyState as State<Boolean>, chatHost, inputState as MutableState<String>, attachmentState as MutableState<ChatAppearance>, editState,
+                    selectionState as MutableState<Boolean>, maxWidth, coroutineScope, haptics, recordingState,
                     playingState, myUserId, chatKey, formatter, context, downloadState,
                     packageContext, errorState, progressState, selectedMessageState,
                     forwardState, editingState, replyTargetState, pinnedState, uploadState, previewState
-                )
-            ) as @Composable LazyItemScope.(Int) -> Unit
+                ))
+            ))
         )
         // Fixed key keeps the upload preview's state stable across list changes.
         scope.item(
             key = "chat_upload_preview",
-            content = composableLambdaInstance(
+            content = composableCast(composableLambdaInstance(
                 1740336549, true,
-                ScreenContentLambda(viewModel, mediaState, captionState, fileState, voiceState)
-            ) as @Composable LazyItemScope.() -> Unit
+                ScreenContentLambda(viewModel, mediaState as MutableState<String>, captionState as MutableState<ByteArray?>, fileState as MutableState<String>, voiceState as MutableState<android.net.Uri?>).let(::UploadPreviewItem)
+            ))
         )
         // The footer has no key, so its identity follows its position after the preceding items.
-        scope.item(content = ChatLambdas.listFooterItem)
+        scope.item(content = composableCast(ChatLambdas.listFooterItem))
     }
 }
