@@ -2200,6 +2200,14 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             set.add(message)
         }
 
+        /**
+         * [message] of the chat with [friendKey] edited to [text] on the server (MultiActionTask's last
+         * case; a guess from its slots: api.editMessage takes the same three). Returns the answer.
+         */
+        @JvmStatic
+        fun updateMessage(model: GarrotecViewModel, message: Message, friendKey: String, text: String): Any =
+            model.api.editMessage(friendKey, message.id, text)
+
         /** Puts the E2EE state of [channel] into the channel list and the open channel (ChannelActionRunner). */
         @JvmStatic
         fun handleChannel(model: GarrotecViewModel, channel: Channel): Any {
