@@ -37,6 +37,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.emit
+import app.ui.compose.restartable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import android.view.ViewGroup
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.platform.LocalView
@@ -48,9 +52,11 @@ import androidx.core.view.WindowCompat
  * while it is in use, coloured as the system's own indicators. Nothing is shown when none is on.
  */
 @Composable
+@NonRestartableComposable
 @JvmName("callIndicators")
-fun CallIndicators(showMicrophone: Boolean, showCamera: Boolean, showScreen: Boolean) {
-    if (!showMicrophone && !showCamera && !showScreen) return
+fun CallIndicators(showMicrophone: Boolean, showCamera: Boolean, showScreen: Boolean) =
+    currentComposer.restartable(-1304281207, FlagLambda(showMicrophone, showCamera, showScreen, 0) as (Composer, Int) -> Unit) {
+    if (!showMicrophone && !showCamera && !showScreen) return@restartable
     Row(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -103,8 +109,10 @@ fun indicatorChip(text: String, color: Long, composer: androidx.compose.runtime.
  * the label under it; lit while its function is on ([isActive]).
  */
 @Composable
+@NonRestartableComposable
 @JvmName("callButton")
-fun CallButton(icon: ImageVector, label: String, isActive: Boolean, onClick: () -> Unit) {
+fun CallButton(icon: ImageVector, label: String, isActive: Boolean, onClick: () -> Unit) =
+    currentComposer.restartable(1455043916, ImageLambda(icon, label, isActive, onClick, 0, 0) as (Composer, Int) -> Unit) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Box(
             modifier = Modifier

@@ -10,6 +10,10 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
@@ -50,13 +54,14 @@ fun IncomingCallScreen(
  * (AudioRouter) while the screen shows; the screen-capture permission starts the screen share.
  */
 @Composable
+@NonRestartableComposable
 fun ActiveCallScreen(
     peerName: String,
     peerPk: String,
     isVideo: Boolean,
     isOutgoing: Boolean,
     onEnd: () -> Unit,
-) {
+) = currentComposer.restartable(-591650117, call.ComposeLambda(peerName, peerPk, isVideo, isOutgoing, onEnd, 0) as (Composer, Int) -> Unit) {
     val context = LocalContext.current
     val callId = AudioRouter.fallbackCallId
     val remoteVideoTrack = remember { mutableStateOf(AudioRouter.remoteVideoTrack) }

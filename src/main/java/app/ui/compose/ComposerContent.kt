@@ -13,3 +13,14 @@ fun Composer.emit(content: @Composable () -> Unit) {
     @Suppress("UNCHECKED_CAST")
     (content as (Composer, Int) -> Unit).invoke(this, 1)
 }
+
+/**
+ * Runs [content] in a restart group of its own whose restart lambda is [restart], as a restartable
+ * composable's compiled body does; [restart] is the first commit's restart lambda of that composable
+ * (it calls the composable again with the composer).
+ */
+fun Composer.restartable(key: Int, restart: (Composer, Int) -> Unit, content: @Composable () -> Unit) {
+    startRestartGroup(key)
+    emit(content)
+    endRestartGroup()?.updateScope(restart)
+}
