@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -276,6 +279,7 @@ fun AuthField(
  * shows a spinner and ignores taps.
  */
 @Composable
+@NonRestartableComposable
 fun AuthPrimaryButton(
     text: String,
     onClick: () -> Unit,
@@ -283,7 +287,7 @@ fun AuthPrimaryButton(
     enabled: Boolean = true,
     icon: ImageVector? = null,
     loading: Boolean = false
-) {
+) = currentComposer.restartable(1207449380, ItemContent(text, onClick, modifier, enabled, icon, loading, false, 0, 0) as (Composer, Int) -> Unit) {
     val accent = ThemeAccents.getPrimaryState()
     Button(
         onClick = onClick,

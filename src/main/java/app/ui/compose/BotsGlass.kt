@@ -331,7 +331,7 @@ fun BotGlassField(
     val accent = ThemeAccents.getPrimaryState()
     OutlinedTextField(
         value = value,
-        onValueChange = { text -> onValueChange(if (maxLength > 0 && text.length > maxLength) text.take(maxLength) else text) },
+        onValueChange = TruncatingCallback(maxLength, onValueChange),
         modifier = modifier.fillMaxWidth().heightIn(min = minHeight),
         readOnly = readOnly,
         label = label?.let { { Text(it) } },
