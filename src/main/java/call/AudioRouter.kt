@@ -327,6 +327,7 @@ object AudioRouter {
                     callState = CallState.ACTIVE
                     stateListener?.invoke(callState)
                     onConnected()
+                    watchQuality(gen, null)
                 }
             },
             { mainHandler.post { if (gen == currentGeneration) onFailed() } },
@@ -390,6 +391,19 @@ object AudioRouter {
         return f
     }
 
+    /** Reads the connection's statistics every 2 s while call [gen] lasts; [connectionReport] follows them. */
+    private fun watchQuality(gen: Long, previous: call.sas.Sample?) {
+        val pc = peerConnection ?: return
+        pc.getStats { stats ->
+            val now = call.sas.ConnectionQuality.sample(stats)
+            mainHandler.post {
+                if (gen != currentGeneration) return@post
+                connectionReport.value = call.sas.ConnectionQuality.report(previous, now)
+                mainHandler.postDelayed({ if (gen == currentGeneration) watchQuality(gen, now) }, 2000L)
+            }
+        }
+    }
+
     /** Releases the current call's connection, capturers and tracks; a newer generation drops late events. */
     private fun release() {
         currentGeneration++
@@ -408,6 +422,7 @@ object AudioRouter {
         videoTrack = null
         localVideoTrack = null
         remoteVideoTrack = null
+        connectionReport.value = null
         answerSet = false
         pendingSdp = null
     }

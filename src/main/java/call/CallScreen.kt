@@ -290,3 +290,9 @@ fun callDialogEdgeToEdge() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
     }
 }
+
+/** The incoming-call screen under the name the first commit's restart lambda calls (ComposeCallSite kind 3). */
+@Composable
+@JvmName("incomingCallDialog")
+fun incomingCallDialog(callerName: String, callId: String, isVideo: Boolean, onAccept: () -> Unit, onReject: () -> Unit) =
+    calls.IncomingCallScreen(callerName, callId, isVideo, onAccept, onReject)
