@@ -1,5 +1,9 @@
 package security
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import app.theme.ThemeAccents
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -34,12 +38,13 @@ import androidx.compose.ui.unit.sp
  * Shown when the app requires in-app biometric/PIN before use.
  */
 @Composable
+@NonRestartableComposable
 fun AppLockScreen(
     canUnlock: Boolean,
     lastResult: String?,
     onUnlock: () -> Unit,
     onOpenSecuritySettings: () -> Unit,
-) {
+) = currentComposer.restartable(1384011545, app.chess.ui.DialogLambda(canUnlock, lastResult, onUnlock, onOpenSecuritySettings, 0) as (Composer, Int) -> Unit) {
     // All content is centred vertically and horizontally on the full-screen background.
     Column(
         modifier = Modifier

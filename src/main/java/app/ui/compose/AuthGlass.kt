@@ -138,7 +138,9 @@ fun AuthTwoToneTitle(lead: String, accent: String) {
 
 /** Body text of a sign-in screen; [center] centres it across the full width. */
 @Composable
-fun AuthBodyText(text: String, center: Boolean = false) {
+@NonRestartableComposable
+fun AuthBodyText(text: String, center: Boolean = false) =
+    currentComposer.restartable(-406437011, DelegatingComposable3(text, 0, 0, center) as (Composer, Int) -> Unit) {
     Text(
         text,
         modifier = if (center) Modifier.fillMaxWidth() else Modifier,
@@ -221,8 +223,10 @@ fun AuthDevicesArt() {
  * set.
  */
 @Composable
+@NonRestartableComposable
 @JvmName("AuthHeroIcon")
-fun AuthHeroIcon(icon: ImageVector, size: Float = 56f, color: Color = ThemeAccents.getPrimaryState(), glow: Boolean = true) {
+fun AuthHeroIcon(icon: ImageVector, size: Float = 56f, color: Color = ThemeAccents.getPrimaryState(), glow: Boolean = true) =
+    currentComposer.restartable(1634224385, IconContent(icon, size, color.value.toLong(), glow, 0, 0) as (Composer, Int) -> Unit) {
     Box(
         Modifier
             .size((size * 1.6f).dp)
@@ -317,6 +321,7 @@ fun AuthPrimaryButton(
  * The other action of a sign-in screen: an outlined glass button with the accent border.
  */
 @Composable
+@NonRestartableComposable
 @JvmName("AuthSecondaryButton")
 fun AuthSecondaryButton(
     text: String,
@@ -325,7 +330,7 @@ fun AuthSecondaryButton(
     icon: ImageVector? = null,
     enabled: Boolean = true,
     height: Dp = 54.dp
-) {
+) = currentComposer.restartable(-1957417290, ContentForwarder(text, onClick, modifier, icon, enabled, height.value, 0, 0, 0) as (Composer, Int) -> Unit) {
     val accent = ThemeAccents.getPrimaryState()
     OutlinedButton(
         onClick = onClick,

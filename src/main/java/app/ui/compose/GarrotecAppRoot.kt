@@ -2,6 +2,9 @@
 
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -381,12 +384,13 @@ fun GarrotecApp(vm: GarrotecViewModel) {
 }
 
 @Composable
+@NonRestartableComposable
 @JvmName("GarrotecBrandMark")
 fun GarrotecBrandMark(
                 modifier: Modifier = Modifier,
                 logoSize: Dp = 120.dp,
                 alpha: Float = 1f,
-) {
+) = currentComposer.restartable(-1523367062, ModifiedSpacingInvoker(modifier, logoSize.value, alpha, 0, 0) as (Composer, Int) -> Unit) {
                 Column(
                     modifier = modifier,
                     horizontalAlignment = Alignment.CenterHorizontally,

@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -53,13 +55,14 @@ object GlassComponents {
     @JvmStatic
     @JvmName("settingsOutlinedButton")
     @Composable
+    @NonRestartableComposable
     fun settingsOutlinedButton(
         text: String,
         modifier: Modifier = Modifier,
         icon: ImageVector? = null,
         accent: Color = ThemeAccents.primary,
         onClick: () -> Unit
-    ) {
+    ) = currentComposer.restartable(1030858335, LabeledIconContent2(text, modifier, icon, accent.value.toLong(), onClick, 0, 0) as (Composer, Int) -> Unit) {
         val shape = RoundedCornerShape(20.dp)
         Row(
             modifier

@@ -1,5 +1,9 @@
 package su.garrotec.notification
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import android.Manifest
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -55,10 +59,11 @@ import app.theme.ThemeAccents
  * При возврате на экран статус перепроверяется.
  */
 @Composable
+@NonRestartableComposable
 fun CallPermissionsSheet(
     onDismiss: () -> Unit,
     onAllCriticalGranted: () -> Unit = {},
-) {
+) = currentComposer.restartable(-2088127340, ui.chat.ComposeWrapperLambda(onDismiss, onAllCriticalGranted, 0, 0, 3) as (Composer, Int) -> Unit) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
 
