@@ -1,5 +1,9 @@
 package app.theme
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
@@ -64,9 +68,10 @@ object ThemeColorSchemes {
     }
 
     @Composable
+    @NonRestartableComposable
     fun applyTheme(
         content: @Composable () -> Unit
-    ) {
+    ) = currentComposer.restartable(-1061442009, app.chess.ui.DispatchLambda(content as androidx.compose.runtime.internal.ComposableLambda, 0, 6) as (Composer, Int) -> Unit) {
 
         val density = LocalDensity.current
         // Recomputed only when density or font scale changes, keeping the same Density object

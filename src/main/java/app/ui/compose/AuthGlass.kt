@@ -123,7 +123,9 @@ fun AuthTitleRow(title: String, onBack: () -> Unit, trailing: (@Composable () ->
  * A title in two tones: the lead in white, then the accent part in the accent colour.
  */
 @Composable
-fun AuthTwoToneTitle(lead: String, accent: String) {
+@NonRestartableComposable
+fun AuthTwoToneTitle(lead: String, accent: String) =
+    currentComposer.restartable(-139580797, app.chess.ui.MultiActionLambda(lead, 0, 1, accent) as (Composer, Int) -> Unit) {
     Text(
         buildAnnotatedString {
             withStyle(SpanStyle(color = Color.White)) { append(lead) }
@@ -152,7 +154,8 @@ fun AuthBodyText(text: String, center: Boolean = false) =
 }
 
 @Composable
-fun AuthLabel(text: String) {
+@NonRestartableComposable
+fun AuthLabel(text: String) = currentComposer.restartable(1528329010, ui.chat.StringContentLambda(text, 0, 4) as (Composer, Int) -> Unit) {
     Text(text, color = ThemeAccents.textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.8.sp)
 }
 
@@ -160,7 +163,8 @@ fun AuthLabel(text: String) {
  * A note in a faint accent frame.
  */
 @Composable
-fun AuthInfoNote(text: String) {
+@NonRestartableComposable
+fun AuthInfoNote(text: String) = currentComposer.restartable(-1135493204, ui.chat.StringContentLambda(text, 0, 5) as (Composer, Int) -> Unit) {
     val accent = ThemeAccents.getPrimaryState()
     val shape = RoundedCornerShape(14.dp)
     Text(
