@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import android.content.Intent
 import android.graphics.Bitmap
 import android.util.Base64
@@ -117,7 +120,9 @@ fun AuthFormPage(content: @Composable ColumnScope.() -> Unit) {
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun AuthScreen(vm: GarrotecViewModel, onRegister: () -> Unit, onLogin: () -> Unit, onSettings: () -> Unit) {
+@NonRestartableComposable
+fun AuthScreen(vm: GarrotecViewModel, onRegister: () -> Unit, onLogin: () -> Unit, onSettings: () -> Unit) =
+    currentComposer.restartable(-1486011432, ScreenActionsContent(vm, onRegister, onLogin, onSettings, 0, 0) as (Composer, Int) -> Unit) {
     LaunchedEffect(Unit) { vm.checkServerStatus() }
     val pulse by rememberInfiniteTransition("auth").animateFloat(1f, .25f, infiniteRepeatable(tween(800), RepeatMode.Reverse), label = "dot")
     Box(Modifier.fillMaxSize()) {
