@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -120,7 +123,9 @@ fun AuthTitleRow(title: String, onBack: () -> Unit, trailing: (@Composable () ->
  * A title in two tones: the lead in white, then the accent part in the accent colour.
  */
 @Composable
-fun AuthTwoToneTitle(lead: String, accent: String) {
+@NonRestartableComposable
+fun AuthTwoToneTitle(lead: String, accent: String) =
+    currentComposer.restartable(-139580797, app.chess.ui.MultiActionLambda(lead, 0, 1, accent) as (Composer, Int) -> Unit) {
     Text(
         buildAnnotatedString {
             withStyle(SpanStyle(color = Color.White)) { append(lead) }
@@ -135,7 +140,9 @@ fun AuthTwoToneTitle(lead: String, accent: String) {
 
 /** Body text of a sign-in screen; [center] centres it across the full width. */
 @Composable
-fun AuthBodyText(text: String, center: Boolean = false) {
+@NonRestartableComposable
+fun AuthBodyText(text: String, center: Boolean = false) =
+    currentComposer.restartable(-406437011, DelegatingComposable3(text, 0, 0, center) as (Composer, Int) -> Unit) {
     Text(
         text,
         modifier = if (center) Modifier.fillMaxWidth() else Modifier,
@@ -147,7 +154,8 @@ fun AuthBodyText(text: String, center: Boolean = false) {
 }
 
 @Composable
-fun AuthLabel(text: String) {
+@NonRestartableComposable
+fun AuthLabel(text: String) = currentComposer.restartable(1528329010, ui.chat.StringContentLambda(text, 0, 4) as (Composer, Int) -> Unit) {
     Text(text, color = ThemeAccents.textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.8.sp)
 }
 
@@ -155,7 +163,8 @@ fun AuthLabel(text: String) {
  * A note in a faint accent frame.
  */
 @Composable
-fun AuthInfoNote(text: String) {
+@NonRestartableComposable
+fun AuthInfoNote(text: String) = currentComposer.restartable(-1135493204, ui.chat.StringContentLambda(text, 0, 5) as (Composer, Int) -> Unit) {
     val accent = ThemeAccents.getPrimaryState()
     val shape = RoundedCornerShape(14.dp)
     Text(
@@ -218,8 +227,10 @@ fun AuthDevicesArt() {
  * set.
  */
 @Composable
+@NonRestartableComposable
 @JvmName("AuthHeroIcon")
-fun AuthHeroIcon(icon: ImageVector, size: Float = 56f, color: Color = ThemeAccents.getPrimaryState(), glow: Boolean = true) {
+fun AuthHeroIcon(icon: ImageVector, size: Float = 56f, color: Color = ThemeAccents.getPrimaryState(), glow: Boolean = true) =
+    currentComposer.restartable(1634224385, IconContent(icon, size, color.value.toLong(), glow, 0, 0) as (Composer, Int) -> Unit) {
     Box(
         Modifier
             .size((size * 1.6f).dp)
@@ -276,6 +287,7 @@ fun AuthField(
  * shows a spinner and ignores taps.
  */
 @Composable
+@NonRestartableComposable
 fun AuthPrimaryButton(
     text: String,
     onClick: () -> Unit,
@@ -283,7 +295,7 @@ fun AuthPrimaryButton(
     enabled: Boolean = true,
     icon: ImageVector? = null,
     loading: Boolean = false
-) {
+) = currentComposer.restartable(1207449380, ItemContent(text, onClick, modifier, enabled, icon, loading, false, 0, 0) as (Composer, Int) -> Unit) {
     val accent = ThemeAccents.getPrimaryState()
     Button(
         onClick = onClick,
@@ -313,6 +325,7 @@ fun AuthPrimaryButton(
  * The other action of a sign-in screen: an outlined glass button with the accent border.
  */
 @Composable
+@NonRestartableComposable
 @JvmName("AuthSecondaryButton")
 fun AuthSecondaryButton(
     text: String,
@@ -321,7 +334,7 @@ fun AuthSecondaryButton(
     icon: ImageVector? = null,
     enabled: Boolean = true,
     height: Dp = 54.dp
-) {
+) = currentComposer.restartable(-1957417290, ContentForwarder(text, onClick, modifier, icon, enabled, height.value, 0, 0, 0) as (Composer, Int) -> Unit) {
     val accent = ThemeAccents.getPrimaryState()
     OutlinedButton(
         onClick = onClick,
