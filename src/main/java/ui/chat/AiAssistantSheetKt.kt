@@ -64,91 +64,17 @@ fun AiAssistantSheet(chatId: String) {
     // The preview is recomputed only when chatId or draft changes, not on every recomposition.
     val preview = remember(chatId, draft) { ServiceConnections.preview(draft, chatId) }
 
-    // Keyed on draft, so the typed prompt, the busy flag and the last error reset when another
-    // draft opens.
-    var customPrompt by remember(draft) { mutableStateOf("") }
-    var sending by remember(draft) { mutableStateOf(false) }
-    var error by remember(draft) { mutableStateOf<String?>(null) }
-
-    // Пока ответ не пришёл, повторные запросы игнорируются.
-    fun send(task: AnalysisMode) {
-        // This guard drops taps while a request is pending; the callback clears sending whether
-        // the result succeeded or failed.
-        if (sending) return
-        sending = true
-        ServiceConnections.ask(context, draft, chatId, task, customPrompt) { result ->
-            sending = false
-            // A success sets error to null, so a previous message disappears after the next good
-            // answer.
-            error = result.exceptionOrNull()?.message
-        }
-    }
+    // Keyed on draft, so the typed question, the busy flag and the last answer reset when another
+    // draft opens. The sheet itself is the first commit's AI Cell piece (AiAssistantSheetContent):
+    // what the model sees, its actions, the question field and the answer.
+    val question = remember(draft) { mutableStateOf("") }
+    val busy = remember(draft) { mutableStateOf(false) }
+    val answer = remember(draft) { mutableStateOf<Result<AiCellAnswer>?>(null) }
 
     // Dismissing clears the shared draft rather than local state, which makes the early return
     // above remove the dialog.
     Dialog(onDismissRequest = { ServiceConnections.connectionState.value = null }) {
-        Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.BottomStart) {
-            Column(
-                modifier = Modifier
-                    .padding(start = 10.dp, end = 88.dp, bottom = 78.dp)
-                    .fillMaxWidth()
-                    .clip(RoundedCornerShape(22.dp))
-                    .background(colorSurface.copy(alpha = 0.98f))
-                    .border(1.dp, colorOutline, RoundedCornerShape(22.dp))
-                    .padding(14.dp),
-            ) {
-                Text(
-                    "● ИИ-ассистент",
-                    color = colorAccent, fontSize = 12.sp, fontWeight = FontWeight.Bold,
-                )
-                Spacer(Modifier.height(2.dp))
-                Text(
-                    "● модель запущена на устройстве",
-                    color = colorOnline, fontSize = 9.sp, fontWeight = FontWeight.Medium,
-                    maxLines = 1,
-                )
-                Spacer(Modifier.height(8.dp))
-                Row(
-                    verticalAlignment = Alignment.CenterVertically,
-                    modifier = Modifier.fillMaxWidth(),
-                ) {
-
-                    TextField(
-                        value = customPrompt,
-                        onValueChange = { customPrompt = it },
-                        modifier = Modifier.weight(1f),
-                        placeholder = { Text("Свой запрос к ИИ…", color = colorMuted, fontSize = 13.sp) },
-                        singleLine = true,
-                        textStyle = androidx.compose.ui.text.TextStyle(color = Color.White, fontSize = 13.sp),
-                        colors = TextFieldDefaults.colors(
-                            focusedContainerColor = colorOutline,
-                            unfocusedContainerColor = colorOutline,
-                            focusedIndicatorColor = Color.Transparent,
-                            unfocusedIndicatorColor = Color.Transparent,
-                            cursorColor = colorAccent,
-                        ),
-                        shape = RoundedCornerShape(16.dp),
-                    )
-                    Spacer(Modifier.width(6.dp))
-                    // Blank or whitespace-only prompts never reach send, so CUSTOM always carries
-                    // non-blank text.
-                    IconButton(onClick = { if (customPrompt.isNotBlank()) send(AnalysisMode.CUSTOM) }) {
-                        Icon(Icons.Default.Send, null, tint = colorAccent)
-                    }
-                }
-                // Shown only while a request is pending; it is hidden again when the callback
-                // clears sending.
-                if (sending) {
-                    Spacer(Modifier.height(8.dp))
-                    Text("думаю…", color = colorMuted, fontSize = 12.sp)
-                }
-                // Present only when the last result failed and its exception had a message.
-                error?.let {
-                    Spacer(Modifier.height(6.dp))
-                    Text(it, color = colorError, fontSize = 12.sp)
-                }
-            }
-        }
+        AiAssistantSheetContent(preview, draft, question, busy, context, chatId, answer)()
     }
 }
 
