@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.geometry.Offset
 import app.camera2.RecentMedia
+import app.ui.AuthUiUtils
 import app.util.MediaContent
 import app.util.TextContent
 import keyboard.ui.InputMode

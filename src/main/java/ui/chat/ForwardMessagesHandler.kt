@@ -45,7 +45,7 @@ class ForwardMessagesHandler(
             publicKeys.value = publicKeys.value + friend.publicKey
 
             SoundPlayer.playSound(
-                context = context,
+                ctx = context,
                 soundId = SoundPlayer.sounds?.soundId,
                 volume = 0.52f
             )

@@ -1,0 +1,4 @@
+package app.util
+
+/** A text content of a ui.message.MessageContent (kind 4): its [text]. */
+class TextContent(val text: String)
