@@ -184,6 +184,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val attachSheetOpen = remember { mutableStateOf(false) }
     val viewOnce = remember(chatKey) { mutableStateOf(false) }
     val appsOpen = remember { mutableStateOf(false) }
+    val stickerTrayOpen = remember { mutableStateOf(false) }
     val cameraOpen = remember { mutableStateOf(false) }
     // Picked media join the queue as photos (bytes) or videos (uris) through MediaImportLoader,
     // which also names what the queue holds and opens its sheet.
@@ -464,7 +465,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 onVideoClick = { close(); cameraOpen.value = true },
                 onAudioClick = { close(); onOpenFilePicker() },
                 onDocumentClick = { close(); onOpenFilePicker() },
-                onStickerClick = { close(); emojiOpen.value = true },
+                onStickerClick = { close(); stickerTrayOpen.value = true },
                 onGamesClick = { close(); onOpenGame() },
                 onAppsClick = { close(); appsOpen.value = true },
                 // «Компьютер» opens the Link's media dialog (DeviceMediaDialogContent), still pending.
@@ -564,6 +565,20 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val stickerPicture = remember(chatKey) { mutableStateOf<android.graphics.Bitmap?>(null) }
     stickerPicture.value?.let { picture ->
         StickerEditor(picture, { stickerPicture.value = null }) { png, name -> vm.saveSticker(png, name, null); stickerPicture.value = null }
+    }
+    // The attach sheet's «Стикеры» opens the sticker tray; my stickers are loaded as it opens
+    // (LoadStickersAction). Its «Создать стикер» picks a photo, which opens in the sticker editor.
+    val pickStickerPhoto = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) scope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            stickerPicture.value = MediaUtils.readUriBytes(context, uri)?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
+        }
+    }
+    if (stickerTrayOpen.value) {
+        LaunchedEffect(Unit) { LoadStickersAction(vm).invoke(this) }
+        StickerTray(
+            vm.myStickers, { vm.sendSticker(it.stickerId) }, { stickerTrayOpen.value = false; pickStickerPhoto.launch("image/*") },
+            { vm.deleteSticker(it.stickerId) }, { stickerTrayOpen.value = false }, { vm.sendPackSticker(it) },
+        )
     }
     val menuFor = menuMessage.value
     if (menuFor != null) {

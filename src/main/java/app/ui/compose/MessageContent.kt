@@ -386,6 +386,14 @@ fun StickerPreview(
     }
 }
 
+/**
+ * The sticker tray (GarrotecMessageContent.kt's StickerTray): a bottom sheet whose content is the
+ * first commit's piece (the [app.ui.compose.StickerTray] class): the server's packs as tabs (a pack
+ * sticker goes to [onPackSticker]), and [stickers], my own, in the grid of sticker tiles (a tap
+ * sends one through [onSend], a long press asks to delete it through [onDelete]). «Создать стикер»
+ * runs [onMakeSticker]; a sent sticker closes the tray ([onDismiss]).
+ */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun StickerTray(
     stickers: SnapshotStateList<StickerItem>,
@@ -393,95 +401,23 @@ fun StickerTray(
     onMakeSticker: () -> Unit,
     onDelete: (StickerItem) -> Unit,
     onDismiss: () -> Unit,
-    onItemClick: ((StickerItem) -> Unit)?
+    onPackSticker: ((String) -> Unit)?
 ) {
     val scope = rememberCoroutineScope()
     val haptic = LocalHapticFeedback.current
-    val selectedSticker = remember { mutableStateOf<String?>(null) }
-    // Reading the version state here makes this composable recompose when the repository changes,
-    // and keying the sort on it re-sorts only then. The stickers map itself is not observed.
-    val packVersion = StickerRepository.version.intValue
-    val sorted = remember(packVersion) {
-        // Most-used stickers first, by pickCount. Ties keep whatever order the map's values come
-        // in.
-        StickerRepository.stickersById.values.sortedByDescending { it.pickCount }
+    // The open pack (blank: my stickers), the selected sticker and the pulse of a sent pack sticker.
+    val query = remember { mutableStateOf("") }
+    val selection = remember { mutableStateOf<String?>(null) }
+    val pulse = remember { Animatable(0f) }
+    // The server's catalog is fetched once when none is held yet; its packs are the tray's tabs.
+    LaunchedEffect(Unit) { ServerStickerStore.refreshDefaultPackIfNeeded() }
+    val packs = app.model.IdRefCounter.kinds.values.sortedWith(PackOrderComparator(2))
+    androidx.compose.material3.ModalBottomSheet(onDismissRequest = onDismiss, containerColor = AppColors.sheetBackground) {
+        app.ui.compose.StickerTray(
+            packs, onPackSticker, 0, haptic, scope, pulse, onDismiss, stickers, { onDismiss(); onSend(it) }, onDelete, onMakeSticker,
+            query, selection,
+        ).invoke(androidx.compose.runtime.currentComposer, 0)
     }
-    var inputText by remember { mutableStateOf("") }
-    val trayItems = remember(packVersion) { sorted.toMutableStateList() }
-    val tile = remember(trayItems) {
-        StickerItemContent(trayItems, selectedSticker, haptic, scope, { item: StickerItem -> StickerRepository.recordUse(item); onDismiss(); onSend(item) }, onDelete)
-    }
-
-    // Runs once per entry into composition. The sorted list picks up the result through the
-    // version bump.
-    LaunchedEffect(Unit) { StickerRepository.load() }
-
-    val trayHeightPx = 300f
-    // Starts 300 px below its resting place, which matches trayHeightPx, so the opening animation
-    // slides up from where closing ends.
-    val offsetY = remember { Animatable(300f) }
-    // onDismiss runs only after the slide-out finishes. Calling it first would remove the tray
-    // before the animation could play.
-    val closeTray: () -> Unit = {
-        scope.launch {
-            offsetY.animateTo(trayHeightPx, spring(dampingRatio = Spring.DampingRatioNoBouncy, stiffness = Spring.StiffnessMedium))
-            onDismiss()
-        }
-    }
-
-    // The slide-in from 300 px to 0 uses a slightly bouncy spring. Closing uses a spring with no
-    // bounce.
-    LaunchedEffect(Unit) { offsetY.animateTo(0f, spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow)) }
-
-    Box(modifier = Modifier.fillMaxSize()) {
-        // The dimmed backdrop closes the tray with an animation when tapped, the same way the back
-        // button and X do.
-        Box(modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.45f)).clickable { closeTray() })
-
-        Surface(
-            modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().heightIn(max = 600.dp).graphicsLayer { translationY = offsetY.value },
-            shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp),
-            color = AppColors.sheetBackground,
-            border = BorderStroke(1.dp, Brush.verticalGradient(listOf(AppColors.accent().copy(alpha = 0.35f), Color.Transparent)))
-        ) {
-            Column(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalAlignment = Alignment.CenterHorizontally
-            ) {
-                // Drag moves the tray by the raw pointer delta, clamped at 0 so it can't be pulled
-                // above its resting place. On release, a tray dragged more than a quarter of 300
-                // px (75 px) closes; anything less springs back to 0.
-                Box(modifier = Modifier.fillMaxWidth().pointerInput(Unit) { detectVerticalDragGestures(onDragEnd = { scope.launch { if (offsetY.value > trayHeightPx * 0.25f) closeTray() else offsetY.animateTo(0f, spring(Spring.DampingRatioLowBouncy, Spring.StiffnessMediumLow)) } }, onVerticalDrag = { _, drag -> scope.launch { offsetY.snapTo((offsetY.value + drag).coerceAtLeast(0f)) } }) }.padding(top = 12.dp, bottom = 4.dp), contentAlignment = Alignment.Center) {
-                    Box(modifier = Modifier.width(36.dp).height(4.dp).clip(RoundedCornerShape(2.dp)).background(AppColors.textMuted()))
-                }
-                Row(modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 8.dp, bottom = 4.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
-                    Text("Стикеры", color = AppColors.text(), fontSize = AppColors.FontSize.body, fontWeight = FontWeight.Bold)
-                    Row {
-                        IconButton(onClick = onMakeSticker) { Icon(Lucide.Plus, contentDescription = null, tint = AppColors.primary(), modifier = Modifier.size(20.dp)) }
-                        IconButton(onClick = { closeTray() }) { Icon(Lucide.X, contentDescription = null, tint = AppColors.textMuted(), modifier = Modifier.size(18.dp)) }
-                    }
-                }
-                // An empty list shows the hint instead of the grid. This includes the moment
-                // before load finishes.
-                if (sorted.isEmpty()) {
-                    Text("Пока нет стикеров\nНажмите + чтобы создать", modifier = Modifier.padding(40.dp), color = AppColors.textMuted(), fontSize = AppColors.FontSize.small, textAlign = TextAlign.Center)
-                } else {
-                    LazyVerticalGrid(modifier = Modifier.padding(10.dp), columns = GridCells.Fixed(5), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                        // Keys by stickerId so cells keep their state when a re-sort moves
-                        // stickers around. Duplicate ids would throw.
-                        // Each cell is the first commit's sticker tile (StickerItemContent kind 1): a tap picks and
-                        // sends the sticker, a long press asks to delete it.
-                        items(sorted.size, key = { sorted[it].stickerId }) { index -> tile(this, index, androidx.compose.runtime.currentComposer, 0) }
-                    }
-                }
-                // Keeps the last grid row clear of the system navigation bar.
-                Spacer(modifier = Modifier.navigationBarsPadding())
-            }
-        }
-    }
-    // Back is intercepted while the tray is shown so it animates closed instead of leaving the
-    // screen.
-    BackHandler { closeTray() }
 }
 
 // Lays out one chat message with its menu, selection, flip and swipe motion.

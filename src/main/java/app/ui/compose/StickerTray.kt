@@ -52,12 +52,12 @@ class StickerTray(
     val scope: CompositionCoroutineScope,
     val pulseAnimation: Animatable<Float, *>,
     val onAction: () -> Unit,
-    val items: SnapshotStateList<ServerStickerPack>,
-    val onSelect: ((ServerStickerPack) -> Unit)?,
-    val onItemLongClick: ((ServerStickerPack) -> Unit)?,
+    val items: SnapshotStateList<su.garrotec.viewmodel.StickerItem>,
+    val onSelect: ((su.garrotec.viewmodel.StickerItem) -> Unit)?,
+    val onItemLongClick: ((su.garrotec.viewmodel.StickerItem) -> Unit)?,
     val onCreateClick: () -> Unit,
     val query: MutableState<String>,
-    val selection: MutableState<String>,
+    val selection: MutableState<String?>,
 ) : Function2<Composer, Int, Unit> {
 
     /**
