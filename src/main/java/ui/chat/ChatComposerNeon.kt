@@ -189,14 +189,16 @@ object ChatComposerNeon {
         val category = remember { mutableIntStateOf(0) }
         val colors = palette.toChatColors()
         Column((modifier ?: Modifier).fillMaxWidth().height(300.dp).background(palette.color(palette.glassFill))) {
-            Row(
-                Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(8.dp),
+            // The recent emoji follow the first commit's hint tile («зажми — супер», EmojiPanelHintItem).
+            androidx.compose.foundation.lazy.LazyRow(
+                Modifier.fillMaxWidth().padding(8.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                EmojiTab("⌫", false, colors, onClick = onBackspace)
-                recent.forEach { e -> ChargeableEmojiCell(e, palette, false, { onSend(e) }, { onSuperEmoji(e) }) }
-                emojiCategories.forEachIndexed { i, c -> EmojiTab(c.icon, category.intValue == i, colors) { category.intValue = i } }
+                item { EmojiTab("⌫", false, colors, onClick = onBackspace) }
+                if (recent.isNotEmpty()) item(key = "super_hint") { EmojiPanelHintItem(palette)(this) }
+                recent.forEach { e -> item { ChargeableEmojiCell(e, palette, false, { onSend(e) }, { onSuperEmoji(e) }) } }
+                emojiCategories.forEachIndexed { i, c -> item { EmojiTab(c.icon, category.intValue == i, colors) { category.intValue = i } } }
             }
             @Suppress("UNCHECKED_CAST")
             LazyVerticalGrid(GridCells.Adaptive(48.dp), Modifier.fillMaxWidth().weight(1f), content = SwitchLambda2(category, palette, onEmoji) as LazyGridScope.() -> Unit)

@@ -141,7 +141,7 @@ fun radialSendMenu(onDismiss: () -> Unit, onPick: (ChatAction) -> Unit) = Radial
 
 @Composable
 internal fun RadialSendMenu(onPick: (ChatAction) -> Unit, onDismiss: () -> Unit) {
-    // Order here is the order the rows are shown in, top to bottom. SEND and CANCEL are not
+    // Order here is the order shown, clockwise from the top. SEND and CANCEL are not
     // offered, while LIVE_MODE appears only here and not in the default legend.
     val options = listOf(
         Triple(ChatAction.SILENT_SEND, "🔕", "Без звука"),
@@ -158,29 +158,8 @@ internal fun RadialSendMenu(onPick: (ChatAction) -> Unit, onDismiss: () -> Unit)
         onDismissRequest = onDismiss,
         properties = PopupProperties(focusable = true),
     ) {
-        Column(
-            modifier = Modifier
-                .background(Color(0xF6EEF6FF), RoundedCornerShape(16.dp))
-                .border(1.dp, Color(0xFF33D6FF).copy(alpha = 0.4f), RoundedCornerShape(16.dp))
-                .padding(8.dp),
-            verticalArrangement = Arrangement.spacedBy(2.dp),
-        ) {
-            // Tapping a row only reports the action; closing the menu is up to the caller.
-            options.forEach { (action, icon, label) ->
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clip(RoundedCornerShape(10.dp))
-                        .clickable { onPick(action) }
-                        .padding(horizontal = 14.dp, vertical = 10.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(10.dp),
-                ) {
-                    Text(icon, fontSize = 16.sp)
-                    Text(label, color = Color(0xFF10233F), fontSize = 13.sp)
-                }
-            }
-        }
+        // The options on a circle, the first at the top (the first commit's RadialMenuContent).
+        RadialMenuContent(options, onPick)()
     }
 }
 

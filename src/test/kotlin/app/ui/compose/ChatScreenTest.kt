@@ -160,6 +160,26 @@ class ChatScreenTest {
         assertTrue(app.media2.SoundPlayer.pool != null)
     }
 
+    /** The attach sheet's «Стикеры» opens the sticker tray with my stickers; a long press asks, and «Удалить» deletes through the view model. */
+    @Test
+    fun theStickerTrayShowsMyStickersAndDeletesOne() {
+        val mine = org.json.JSONArray().put(JSONObject().put("sticker_id", "s-1").put("name", "Кот").put("data", "AAAA"))
+        LocalServer.replies["/api/sticker/list"] = { JSONObject().put("success", true).put("stickers", mine) }
+        LocalServer.replies["/api/sticker/delete"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Вложение").performClick()
+        compose.onNodeWithText("Стикеры").performClick()
+        compose.onNodeWithText("Мои стикеры").assertExists()
+        SignedInModel.awaitMain { vm.myStickers.any { it.stickerId == "s-1" } }
+        compose.onNodeWithContentDescription("Кот").performTouchInput { longClick() }
+        compose.onNodeWithText("«Кот» будет удалён из пака.").assertExists()
+        compose.onNodeWithText("Удалить").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/sticker/delete") != null }
+        assertEquals("s-1", LocalServer.lastBody("/api/sticker/delete")?.optString("sticker_id"))
+    }
+
     @Test
     fun attachOpensTheAttachmentSheetWhoseMediaLibraryOpensTheMediaSheet() {
         val vm = SignedInModel.signedIn(store)
