@@ -85,32 +85,8 @@ fun ChatReplyQuote(
                 .padding(bottom = 6.dp),
         border = border,
     ) {
-        if (replyToSender.isNotBlank()) {
-            Text(
-                "── $replyToSender ──",
-                color = accentColor,
-                fontSize = 11.sp,
-                fontWeight = FontWeight.Bold,
-                textAlign = TextAlign.Center,
-                modifier =
-                    Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = 10.dp, vertical = 4.dp),
-            )
-        }
-        if (replyToText.isNotBlank()) {
-            ChatText(
-                text = replyToText,
-                color = textColor.copy(if (mine) 0.82f else 0.78f),
-                style = TextStyle(fontSize = 13.sp, lineHeight = 16.sp),
-                maxLines = 3,
-                overflow = TextOverflow.Ellipsis,
-                modifier =
-                    Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = 10.dp, vertical = 4.dp),
-            )
-        }
+        // The quote: accent bar, the replied media's thumbnail, sender and preview (ReplyQuoteContent).
+        ReplyQuoteContent(accentColor, textColor, replyToId, replyToSender, replyToText)()
     }
 }
 
