@@ -133,13 +133,6 @@ fun ChatComposerNeon(
                 Icon(Icons.Default.AttachFile, contentDescription = "Вложение", tint = accent)
             }
             Box(Modifier.weight(1f).padding(horizontal = 4.dp), contentAlignment = Alignment.CenterStart) {
-                if (text.value.isEmpty()) {
-                    Text(
-                        placeholder ?: if (editing) "Изменить сообщение" else "Сообщение",
-                        color = textMute,
-                        fontSize = 16.sp,
-                    )
-                }
                 BasicTextField(
                     value = text.value,
                     onValueChange = onValueChange,
@@ -147,6 +140,16 @@ fun ChatComposerNeon(
                     textStyle = TextStyle(color = textPri, fontSize = 16.sp),
                     cursorBrush = SolidColor(accent),
                     maxLines = 6,
+                    decorationBox = { inner ->
+                        // The plain hint is the first commit's ChatPlaceholderComposable; a reply or
+                        // an edit names itself instead.
+                        val mode = if (text.value.isEmpty()) ComposerMode.NONE else ComposerMode.TYPING
+                        if (placeholder == null && !editing) ChatPlaceholderComposable(text.value, mode, palette.toChatColors())(inner)
+                        else Box(contentAlignment = Alignment.CenterStart) {
+                            if (text.value.isEmpty()) Text(placeholder ?: "Изменить сообщение", color = textMute, fontSize = 16.sp)
+                            inner()
+                        }
+                    },
                 )
             }
             IconButton(onClick = onToggleEmoji) {

@@ -32,11 +32,8 @@ class ChatPinStore(context: Context) {
 
     companion object {
         @Volatile var instance: ChatPinStore? = null
-        fun getInstance(context: Context): ChatPinStore =
-            instance ?: synchronized(this) {
-                // Double-checked under the lock so only one store is ever created; the application
-                // context avoids holding an activity.
-                instance ?: ChatPinStore(context).also { instance = it }
-            }
+        // Double-checked under the provider's lock so only one store is ever created (CacheProvider).
+        private val provider = CacheProvider()
+        fun getInstance(context: Context): ChatPinStore = provider.getCache(context)
     }
 }
