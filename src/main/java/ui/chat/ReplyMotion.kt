@@ -118,19 +118,8 @@ fun SwipeToReply(
     val reduceMotion = AppSettings.isReduceMotion()
     val highlight = remember(messageId) { Animatable(0f) }
     val glowTick = ReplyAnimationTracker.countState.intValue
-    LaunchedEffect(glowTick) {
-        // Flashes the bubble when the tracker points at this message.
-        if (glowTick == 0 || ReplyAnimationTracker.replyIdState.value != messageId) return@LaunchedEffect
-        // Reduce motion jumps straight to full glow and fades out, skipping the fade-in.
-        if (reduceMotion) {
-            highlight.snapTo(1f)
-            highlight.animateTo(0f)
-        } else {
-            highlight.snapTo(0f)
-            highlight.animateTo(1f)
-            highlight.animateTo(0f)
-        }
-    }
+    // Flashes the bubble when the tracker points at this message (the first commit's PulseAnimation).
+    LaunchedEffect(glowTick) { PulseAnimation(messageId, glowTick, highlight, reduceMotion) }
 
     val swipeMod = if (!enabled) {
         Modifier
