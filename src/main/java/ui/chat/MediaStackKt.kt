@@ -859,14 +859,8 @@ fun OverlayTile(
     // shows its bitmap at once and skips the load. The producer only loads when the cache had
     // nothing for this id.
     val bitmap = produceState(bitmapCache[message.id], message.id, message.image) {
-        if (value == null) {
-            val loaded = loadPhotoBitmap(message)
-            // A failed load is not cached, so the next time the tile is composed it tries again.
-            if (loaded != null) {
-                bitmapCache[message.id] = loaded
-            }
-            value = loaded
-        }
+        // A failed load is not cached, so the next time the tile is composed it tries again.
+        with(MessageImageProducer(bitmapCache, message, loadPhotoBitmap)) { invoke() }
     }
     // Root position of the tile. Gesture positions are local to the tile, so adding this origin
     // turns them into root coordinates, the same space as the friend rects and the floating
