@@ -232,10 +232,10 @@ class StickerItemContent : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
         val currentComposer = composer as Composer
         val flags = (changed as Number).toInt()
         when (this.kind) {
-            0 -> (blockedRowContent as (LazyItemScope, Int, Composer, Int) -> Unit)(
+            0 -> ui.chat.composableCast<(LazyItemScope, Int, Composer, Int) -> Unit>(blockedRowContent)(
                 scope as LazyItemScope, position, currentComposer, flags
             )
-            else -> (stickerTileContent as (LazyGridItemScope, Int, Composer, Int) -> Unit)(
+            else -> ui.chat.composableCast<(LazyGridItemScope, Int, Composer, Int) -> Unit>(stickerTileContent)(
                 scope as LazyGridItemScope, position, currentComposer, flags
             )
         }
