@@ -217,7 +217,7 @@ class StickerItemContent : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
                 text = rememberComposableLambda(
                     -1181573475,
                     true,
-                    ItemLambda(stickerItem, 8)
+                    app.miniapp.ui.ComposeContent2(stickerItem, 8)
                 ) as (@Composable () -> Unit)
             )
         }
