@@ -130,6 +130,11 @@ internal fun ChannelWallpaper(photo: Bitmap, palette: AppTheme.ChannelPalette, m
     }
 }
 
+/**
+ * The channel's cover: the preview loaded by [ChannelCoverLoader], the hint and the pick and
+ * remove buttons (ChannelCoverContent); a picked photo is read (LoadAttachmentBytes) and sent
+ * (ChannelCoverUploader); «Закрыть» is ScreenLambda 1 (ChannelCoverUi.kt:162).
+ */
 @Composable
 internal fun ChannelCoverDialog(
     vm: GarrotecViewModel,
@@ -139,54 +144,17 @@ internal fun ChannelCoverDialog(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val preview = rememberChannelCover(channel.channelId, vm)
-    val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { u: Uri? ->
-        if (u != null) scope.launch(Dispatchers.IO) {
-            // Any failure while reading, scaling, compressing or sending is swallowed, so a bad
-            // file leaves the cover unchanged.
-            runCatching {
-                val raw = context.contentResolver.openInputStream(u)?.use { BitmapFactory.decodeStream(it) }
-                if (raw != null) {
-                    // Scaled to 700x210 before encoding, so the stored cover has a fixed size and
-                    // its PNG stays bounded whatever photo is picked.
-                    val scaled = raw.fitCenterCrop(700, 210)
-                    val out = ByteArrayOutputStream()
-                    // PNG is lossless, so the quality value of 100 does not change its output.
-                    scaled.compress(Bitmap.CompressFormat.PNG, 100, out)
-                    vm.setChannelCover(out.toByteArray())
-                }
-            }
-        }
+    val colors = androidx.compose.runtime.remember(channel.accentHue) { app.theme.ThemeColorSchemes.buildHueScheme(channel.accentHue) }
+    val coverId = vm.channelCovers[channel.channelId].orEmpty()
+    val cover = produceState<Bitmap?>(null, coverId) { ChannelCoverLoader(coverId, vm, 0, channel.channelId)(this) }.value
+    val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { u: Uri? ->
+        if (u != null) scope.launch(Dispatchers.IO) { LoadAttachmentBytes(context, u, vm) }
     }
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = {
-            TextButton({ onDismiss() }) { Text("Закрыть", color = palette.text4()) }
-        },
+        confirmButton = { app.call.ui.ScreenLambda(1, colors, onDismiss)(androidx.compose.runtime.currentComposer, 0) },
         containerColor = palette.cardEnd,
         title = { Text("Обложка канала") },
-        text = {
-            Column {
-                Box(
-                    Modifier.fillMaxWidth().height(120.dp).clip(RoundedCornerShape(14.dp)).background(palette.bg)
-                ) {
-                    if (preview != null)
-                        Image(preview.asImageBitmap(), null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
-                    else
-                        Text("нет обложки", color = palette.text4(), modifier = Modifier.align(Alignment.Center))
-                }
-                Spacer(Modifier.height(10.dp))
-                SheetItem(android.R.drawable.ic_menu_gallery, "Выбрать фото", palette) {
-                    pickPhoto.launch(arrayOf("image/*"))
-                }
-                // Removal is offered only when a cover currently decodes.
-                if (preview != null)
-                    SheetItem(android.R.drawable.ic_menu_delete, "Удалить обложку", palette) {
-                        // An empty cover string is sent to remove the cover, matching the
-                        // empty-key check in rememberChannelCover.
-                        vm.setChannelCover(null)
-                    }
-            }
-        }
+        text = { ChannelCoverContent(colors, vm, pickPhoto, channel, cover) },
     )
 }

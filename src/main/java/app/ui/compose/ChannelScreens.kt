@@ -94,6 +94,7 @@ import app.channelpost.ChannelFilter
 import app.channelpost.ChannelPostMeta
 import app.miniapp.ui.ComposeContent2
 import androidx.compose.material.icons.filled.Palette
+import androidx.compose.material.icons.filled.Wallpaper
 import su.garrotec.viewmodel.updateChannelSettings
 import su.garrotec.viewmodel.setChannelColor
 import app.theme.ThemeColorSchemes
@@ -980,6 +981,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val editGroup = remember { mutableStateOf<Any?>(null) }
     val settingsOpen = remember { mutableStateOf(false) }
     val colorOpen = remember { mutableStateOf(false) }
+    val coverOpen = remember { mutableStateOf(false) }
     val requestOpen = remember { mutableStateOf(false) }
     val requestSending = remember { mutableStateOf(false) }
     val draft = remember(channel.channelId) { EditorState() }
@@ -1013,6 +1015,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             IconButton(onClick = { searchOpen.value = !searchOpen.value }) { Icon(Icons.Default.Search, "Поиск", tint = palette.text) }
             if (canManage) {
                 IconButton(onClick = { colorOpen.value = true }) { Icon(Icons.Default.Palette, "Цвет канала", tint = palette.text) }
+                IconButton(onClick = { coverOpen.value = true }) { Icon(Icons.Default.Wallpaper, "Обложка канала", tint = palette.text) }
                 IconButton(onClick = { settingsOpen.value = true }) { Icon(Icons.Default.Settings, "Настройки канала", tint = palette.text) }
             }
         }
@@ -1079,6 +1082,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             { vm.deleteChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
             {}, remember(vm, channel) { ChannelSettingsSubmit(vm, channel, settingsOpen) })
     }
+    if (coverOpen.value) ChannelCoverScreens.channelCoverDialogContent(vm, channel, palette, { coverOpen.value = false }, currentComposer, 0)
     if (colorOpen.value) {
         ChannelColorPickerDialog(channel.accentHue, vm.channelLoading, { colorOpen.value = false }) { hue ->
             vm.setChannelColor(channel.channelId, hue) { ok -> if (ok) colorOpen.value = false }

@@ -17,6 +17,6 @@ suspend fun CoroutineScope.LoadAttachmentBytes(
     val bytes = runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
     // The uploader is called on the main dispatcher, after the blocking read has finished.
     withContext(Dispatchers.Main) {
-        ChannelCoverUploader(bytes, viewModel)
+        ChannelCoverUploader(bytes, viewModel)(this)
     }
 }
