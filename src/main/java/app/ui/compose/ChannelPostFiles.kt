@@ -34,10 +34,19 @@ import app.theme.ThemeColors
  * The file attached to the post being written, under the channel composer. [draft] holds it as
  * the file picker left it (selectedItem: its uri, title: its name, subtitle: its type, id: its size,
  * visible: whether subscribers may download it); with no file nothing is shown. While the post is
- * [loading] the file can be neither removed nor changed.
+ * [loading] the file can be neither removed nor changed. Runs in [composer]'s restart group, whose
+ * restart lambda is the first commit's ItemRenderer.
  */
+fun ChannelComposerFileBlock(draft: EditorState, palette: ThemeColors, loading: Boolean, composer: androidx.compose.runtime.Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-1280311563)
+    restart.emit { composerFileBlock(draft, palette, loading) }
+    @Suppress("UNCHECKED_CAST")
+    restart.endRestartGroup()?.updateScope(ItemRenderer(draft, palette, loading, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
+}
+
+/** [ChannelComposerFileBlock]'s body. */
 @Composable
-fun ChannelComposerFileBlock(draft: EditorState, palette: ThemeColors, loading: Boolean) {
+private fun composerFileBlock(draft: EditorState, palette: ThemeColors, loading: Boolean) {
     if (draft.selectedItem.value == null) return
     val shape = RoundedCornerShape(14.dp)
     Column(
@@ -60,9 +69,8 @@ fun ChannelComposerFileBlock(draft: EditorState, palette: ThemeColors, loading: 
                     .filter { it.isNotBlank() }.joinToString(" · ")
                 if (meta.isNotEmpty()) Text(meta, color = palette.muted, fontSize = 12.sp, maxLines = 1)
             }
-            IconButton(onClick = { draft.reset() }, enabled = !loading) {
-                RemoveFileIconLambda.INSTANCE.invoke(currentComposer, 0)
-            }
+            @Suppress("UNCHECKED_CAST")
+            IconButton(onClick = { draft.reset() }, enabled = !loading, content = ChannelPostFilesLambdas.postFilesLambda as @Composable () -> Unit)
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Подписчики могут скачать", color = palette.text, fontSize = 13.sp, modifier = Modifier.weight(1f))

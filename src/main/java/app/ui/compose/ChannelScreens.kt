@@ -1066,7 +1066,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     }
     if (detailsOpen.value) {
         channelProfileDialogIn(channel, vm, vm.currentChannelPosts, palette, channel.avatarIds, canManage,
-            { detailsOpen.value = false }, { detailsOpen.value = false }, { vm.loadChannelMembers(channel.channelId) }, currentComposer, 0)
+            { detailsOpen.value = false }, { detailsOpen.value = false }, remember(vm, channel) { ChannelLoadAction(vm, channel, 0) }, currentComposer, 0)
     }
     if (createGroupOpen.value == true) {
         createChannelGroupDialog(vm.channelGroupLoading, colors, { createGroupOpen.value = false }) { title, description, audience ->
@@ -1079,7 +1079,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     if (settingsOpen.value) {
         ChannelSettingsDialog(channel, vm.channelLoading, { settingsOpen.value = false },
             { vm.leaveChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
-            { vm.deleteChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
+            remember(vm, channel) { ChannelLeaveAction(vm, channel, onBack, settingsOpen) } as () -> Unit,
             {}, remember(vm, channel) { ChannelSettingsSubmit(vm, channel, settingsOpen) })
     }
     if (coverOpen.value) ChannelCoverScreens.channelCoverDialogContent(vm, channel, palette, { coverOpen.value = false }, currentComposer, 0)
