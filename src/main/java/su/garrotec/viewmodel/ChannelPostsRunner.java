@@ -23,13 +23,13 @@ public final class ChannelPostsRunner implements Function0 {
         // current channel posts with it.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$appendToStory$1.onAppended(this.model, this.posts);
+                return GarrotecViewModelAppendToStory1.onAppended(this.model, this.posts);
             case 1:
                 this.model.beginBotDeletion(this.posts); return kotlin.Unit.INSTANCE;
             case 2:
                 this.model.setMiniAppInvoices(this.posts); this.model.setMiniAppInvoicesLoading(false); return kotlin.Unit.INSTANCE;
             case 3:
-                return GarrotecViewModel$postStories$1.onPosted(this.model, this.posts);
+                return GarrotecViewModelPostStories1.onPosted(this.model, this.posts);
             default:
                 this.model.setCurrentChannelPosts(this.posts);
                 return Unit.INSTANCE;

@@ -8,4 +8,11 @@ object GarrotecViewModelAppendToStory1 {
     fun showAppendErrorToast(model: GarrotecViewModel, error: Ref.ObjectRef<String>) {
         model.setToast("Не удалось дополнить историю: " + error.element)
     }
+
+    /** The upload progress as appending starts: halfway for text only, barely begun with [media] to send. */
+    @JvmStatic
+    fun onAppended(model: GarrotecViewModel, media: List<*>): Any {
+        model.uploadProgress = if (media.isEmpty()) 0.5f else 0.05f
+        return Unit
+    }
 }

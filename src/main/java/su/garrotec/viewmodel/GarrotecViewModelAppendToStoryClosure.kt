@@ -64,7 +64,7 @@ internal class GarrotecViewModelAppendToStoryClosure(
         }
 
         // Text-only appends jump straight to half progress, since there are no photos to track.
-        viewModel.main { viewModel.uploadProgress = if (selectedMedia.isEmpty()) 0.5f else 0.05f }
+        viewModel.main(ChannelPostsRunner(viewModel, 0, selectedMedia) as () -> Unit)
         val descriptors = JSONArray()
         val encryptedMedia = mutableListOf<StoryMediaItem>()
         val protectedFrames = mutableListOf<ManifestFrame>()

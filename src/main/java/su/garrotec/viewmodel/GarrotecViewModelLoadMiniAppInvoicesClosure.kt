@@ -50,10 +50,7 @@ class GarrotecViewModelLoadMiniAppInvoicesClosure(
                 }
                 // The list is published before the loading flag drops, so observers never see
                 // loading finished with stale invoices.
-                viewModel.main {
-                    viewModel.setMiniAppInvoices(list)
-                    viewModel.setMiniAppInvoicesLoading(false)
-                }
+                viewModel.main(ChannelPostsRunner(viewModel, 2, list) as () -> Unit)
             } else {
                 viewModel.main {
                     viewModel.setMiniAppInvoicesLoading(false)

@@ -1,0 +1,14 @@
+package su.garrotec.viewmodel
+
+/** Main-thread steps of postStories that read a value of the background part. */
+object GarrotecViewModelPostStories1 {
+    /**
+     * The upload progress as posting starts, read from the [media] to send (ChannelPostsRunner 3;
+     * a guess: as appendToStory's start, halfway for text only, barely begun with media).
+     */
+    @JvmStatic
+    fun onPosted(model: GarrotecViewModel, media: List<*>): Any {
+        model.uploadProgress = if (media.isEmpty()) 0.5f else 0.05f
+        return Unit
+    }
+}
