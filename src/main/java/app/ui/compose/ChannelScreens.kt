@@ -1127,7 +1127,8 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
     val menuOpen = remember { mutableStateOf<Any?>(false) }
     val shareOpen = remember { mutableStateOf<Any?>(false) }
     val deleteOpen = remember { mutableStateOf<Any?>(false) }
-    val commentsOpen = remember { mutableStateOf(false) }
+    // The post whose comments are open (lios ViewStateAction 1 opens them and loads the comments).
+    val commentsPost = remember { mutableStateOf<ChannelPost?>(null) }
     val shape = RoundedCornerShape(18.dp)
     Column(
         Modifier.fillMaxWidth().background(palette.surface.copy(alpha = 0.7f), shape)
@@ -1154,11 +1155,11 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
             ChannelPostActionButton(post.likedByMe, palette, if (post.likedByMe) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
                 if (post.likesCount > 0) post.likesCount.toString() else "", PostActions(vm, post, 0) as () -> Unit)
             ChannelPostActionButton(false, palette, Icons.Default.ChatBubbleOutline,
-                if (post.commentCount > 0) post.commentCount.toString() else "") { PostActions(vm, post, 1).invoke(); commentsOpen.value = true }
+                if (post.commentCount > 0) post.commentCount.toString() else "", remember(post) { lios.ViewStateAction(post, vm, commentsPost, 1) } as () -> Unit)
         }
     }
-    if (commentsOpen.value) {
-        ChannelCommentsDialog(vm, post, palette, vm.currentChannel?.title ?: "", vm.currentChannel?.commentsEnabled ?: true) { commentsOpen.value = false }
+    if (commentsPost.value != null) {
+        ChannelCommentsDialog(vm, post, palette, vm.currentChannel?.title ?: "", vm.currentChannel?.commentsEnabled ?: true) { commentsPost.value = null }
     }
     if (deleteOpen.value == true) {
         AlertDialog(
