@@ -180,10 +180,12 @@ object ChannelScreens {
         onOpen: (String) -> Unit,
     ) {
         val isVideo = kind.contains("video")
-        val bitmap = androidx.compose.runtime.produceState<android.graphics.Bitmap?>(null, mediaId, e2eeVersion, kind) {
-            value = if (isVideo) viewModel.loadChannelVideoFrame(mediaId, e2eeVersion, kind, "")
-            else viewModel.loadChannelPostBitmap(mediaId, e2eeVersion, kind, channelId.orEmpty())
-        }.value
+        // A video's preview frame comes through the first commit's ChannelVideoFrameProducer (its state holds the kind).
+        val kindState = androidx.compose.runtime.rememberUpdatedState<Any?>(kind)
+        val bitmap = androidx.compose.runtime.produceState<Any?>(null, mediaId, e2eeVersion, kind) {
+            if (isVideo) with(ChannelVideoFrameProducer(viewModel, mediaId, e2eeVersion, "", kindState)) { run() }
+            else value = viewModel.loadChannelPostBitmap(mediaId, e2eeVersion, kind, channelId.orEmpty())
+        }.value as android.graphics.Bitmap?
         val shape = RoundedCornerShape(if (inRoom) 12.dp else 16.dp)
         Box(
             (modifier ?: Modifier).fillMaxWidth().height(if (inRoom) 200.dp else 260.dp).clip(shape)
