@@ -115,7 +115,8 @@ object ChannelScreens {
     /**
      * The head of the open channel: avatar, title, my [role] and the number of posts; ⋮ runs
      * [onMenu], «Ссылка» [onCopy] (copies the invite link), «Подробнее» [onDetails] when the
-     * channel has a description. While not [enabled] the actions are inert. Runs in [composer]'s group.
+     * channel has a description. While not [enabled] the actions are inert. Runs in [composer]'s restart group,
+     * whose restart lambda is the first commit's ChannelHeaderContent.
      */
     @JvmStatic
     fun channelHeaderCard(
@@ -131,7 +132,8 @@ object ChannelScreens {
         composer: Composer,
         changed: Int,
     ) {
-        composer.emit {
+        val restart = composer.startRestartGroup(-1493528761)
+        restart.emit {
             val shape = RoundedCornerShape(20.dp)
             Column(
                 Modifier.fillMaxWidth().clip(shape)
@@ -159,6 +161,8 @@ object ChannelScreens {
                 }
             }
         }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ChannelHeaderContent(channel, viewModel, palette, enabled, role, postCount, onMenu, onCopy, onDetails, changed) as (Composer, Int) -> Unit)
     }
 
     /**

@@ -170,52 +170,11 @@ fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> 
     }
 }
 
-/**
- * A channel's card at the head of a list: its avatar, [title] and subscriber count, the number of
- * unread posts as a badge; [isActive] marks the open channel with the accent. A tap runs
- * [onClick], a long press [onLongClick]; the close button [onDismiss] takes the card away.
- */
-@Composable
+/** [ChannelScreens.channelHeaderCard] as its restart lambda, the first commit's ChannelHeaderContent, calls it. */
 fun channelHeaderCard(
-    channel: su.garrotec.viewmodel.Channel,
-    vm: GarrotecViewModel,
-    palette: AppTheme.ChannelPalette,
-    isActive: Boolean,
-    title: String,
-    unreadCount: Int,
-    onClick: () -> Unit,
-    onLongClick: () -> Unit,
-    onDismiss: () -> Unit,
-) {
-    val shape = androidx.compose.foundation.shape.RoundedCornerShape(18.dp)
-    Row(
-        Modifier.fillMaxWidth().clip(shape)
-            .background(if (isActive) palette.accent.copy(alpha = 0.16f) else palette.surface.copy(alpha = 0.6f))
-            .border(1.dp, palette.accent.copy(alpha = if (isActive) 0.6f else 0.2f), shape)
-            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
-            .padding(horizontal = 12.dp, vertical = 10.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        glowAvatar(vm, channel.avatarIds.firstOrNull().orEmpty(), title.take(1).uppercase().ifEmpty { "К" }, palette, 44.dp)
-        Spacer(Modifier.width(12.dp))
-        Column(Modifier.weight(1f)) {
-            Text(title.ifBlank { channel.title }, color = palette.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold,
-                maxLines = 1, overflow = TextOverflow.Ellipsis)
-            Text("Подписчиков: ${channel.subsCount}", color = palette.textMuted, fontSize = 12.sp, maxLines = 1)
-        }
-        if (unreadCount > 0) {
-            Box(
-                Modifier.clip(CircleShape).background(palette.accent).padding(horizontal = 8.dp, vertical = 2.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                Text(if (unreadCount > 99) "99+" else unreadCount.toString(), color = palette.onAccent, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-            }
-        }
-        IconButton(onClick = onDismiss) {
-            Icon(Icons.Default.Close, contentDescription = "Скрыть", tint = palette.textMuted)
-        }
-    }
-}
+    channel: su.garrotec.viewmodel.Channel, vm: GarrotecViewModel, palette: AppTheme.ChannelPalette, enabled: Boolean, role: String,
+    postCount: Int, onMenu: () -> Unit, onCopy: () -> Unit, onDetails: (() -> Unit)?, composer: androidx.compose.runtime.Composer, changed: Int,
+) = ChannelScreens.channelHeaderCard(channel, vm, palette, enabled, role, postCount, onMenu, onCopy, onDetails, composer, changed)
 
 /** [ChannelProfileDialog] called with an explicit composer; its restart lambda is the first commit's ChannelContentRecomposer. */
 fun channelProfileDialogIn(
