@@ -46,23 +46,16 @@ object ActionButton {
     }
 
     /**
-     * A compact action of a channel card (Open, Download): [icon] and [text] in a pill tinted with
-     * the channel's accent.
+     * A compact action of a channel card (Open, Download): an outlined button filled with the
+     * channel's accent, whose content is the first commit's ChannelFileButtonContent ([icon] and [text]).
      */
     @Composable
     operator fun invoke(text: String, icon: ImageVector, palette: AppTheme.ChannelPalette, onClick: () -> Unit) {
-        val shape = RoundedCornerShape(18.dp)
-        Row(
-            Modifier.height(36.dp).clip(shape)
-                .background(palette.accent.copy(alpha = 0.18f))
-                .border(1.dp, palette.accent.copy(alpha = 0.45f), shape)
-                .clickable(onClick = onClick)
-                .padding(horizontal = 12.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Icon(icon, contentDescription = null, tint = palette.accent, modifier = Modifier.size(18.dp))
-            Spacer(Modifier.width(6.dp))
-            Text(text, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-        }
+        androidx.compose.material3.OutlinedButton(
+            onClick = onClick,
+            modifier = Modifier.height(36.dp),
+            colors = androidx.compose.material3.ButtonDefaults.outlinedButtonColors(containerColor = palette.accent),
+            contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 12.dp),
+        ) { ChannelFileButtonContent(palette, icon, text) }
     }
 }
