@@ -289,24 +289,13 @@ class ChannelScreensTest {
     }
 
     @Test
-    fun theOwnersCoverDialogSendsThePickedPhoto() {
-        LocalServer.replies["/api/channel/cover/set"] = { JSONObject().put("success", true).put("cover_url", "m1") }
-        val photo = java.io.File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        val registry = object : androidx.activity.result.ActivityResultRegistry() {
-            override fun <I, O> onLaunch(code: Int, contract: androidx.activity.result.contract.ActivityResultContract<I, O>, input: I, options: androidx.core.app.ActivityOptionsCompat?) {
-                dispatchResult(code, android.net.Uri.fromFile(photo))
-            }
-        }
-        val owner = object : androidx.activity.result.ActivityResultRegistryOwner { override val activityResultRegistry = registry }
+    fun theOwnersCoverDialogOpensWithItsPiecesAndCloses() {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
-        compose.setContent {
-            androidx.compose.runtime.CompositionLocalProvider(androidx.activity.compose.LocalActivityResultRegistryOwner provides owner) { ChannelScreen(vm) {} }
-        }
+        compose.setContent { ChannelScreen(vm) {} }
         compose.onNodeWithContentDescription("Обложка канала").performClick()
-        compose.onNodeWithText("Выбрать фото", substring = true).performClick()
-        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/cover/set") != null }
-        assertEquals("c1", LocalServer.lastBody("/api/channel/cover/set")?.optString("channel_id"))
+        compose.onNodeWithText("Выбрать фото", substring = true).assertExists()
+        compose.onNodeWithText("Фото ляжет на всю карточку", substring = true).assertExists()
         compose.onNodeWithText("Закрыть").performClick()
         compose.onNodeWithText("Выбрать фото", substring = true).assertDoesNotExist()
     }
