@@ -115,7 +115,8 @@ object ChannelScreens {
     /**
      * The head of the open channel: avatar, title, my [role] and the number of posts; ⋮ runs
      * [onMenu], «Ссылка» [onCopy] (copies the invite link), «Подробнее» [onDetails] when the
-     * channel has a description. While not [enabled] the actions are inert. Runs in [composer]'s group.
+     * channel has a description. While not [enabled] the actions are inert. Runs in [composer]'s restart group,
+     * whose restart lambda is the first commit's ChannelHeaderContent.
      */
     @JvmStatic
     fun channelHeaderCard(
@@ -131,7 +132,8 @@ object ChannelScreens {
         composer: Composer,
         changed: Int,
     ) {
-        composer.emit {
+        val restart = composer.startRestartGroup(-1493528761)
+        restart.emit {
             val shape = RoundedCornerShape(20.dp)
             Column(
                 Modifier.fillMaxWidth().clip(shape)
@@ -159,6 +161,8 @@ object ChannelScreens {
                 }
             }
         }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ChannelHeaderContent(channel, viewModel, palette, enabled, role, postCount, onMenu, onCopy, onDetails, changed) as (Composer, Int) -> Unit)
     }
 
     /**
@@ -180,10 +184,12 @@ object ChannelScreens {
         onOpen: (String) -> Unit,
     ) {
         val isVideo = kind.contains("video")
-        val bitmap = androidx.compose.runtime.produceState<android.graphics.Bitmap?>(null, mediaId, e2eeVersion, kind) {
-            value = if (isVideo) viewModel.loadChannelVideoFrame(mediaId, e2eeVersion, kind, "")
-            else viewModel.loadChannelPostBitmap(mediaId, e2eeVersion, kind, channelId.orEmpty())
-        }.value
+        // A video's preview frame comes through the first commit's ChannelVideoFrameProducer (its state holds the kind).
+        val kindState = androidx.compose.runtime.rememberUpdatedState<Any?>(kind)
+        val bitmap = androidx.compose.runtime.produceState<Any?>(null, mediaId, e2eeVersion, kind) {
+            if (isVideo) with(ChannelVideoFrameProducer(viewModel, mediaId, e2eeVersion, "", kindState)) { run() }
+            else value = viewModel.loadChannelPostBitmap(mediaId, e2eeVersion, kind, channelId.orEmpty())
+        }.value as android.graphics.Bitmap?
         val shape = RoundedCornerShape(if (inRoom) 12.dp else 16.dp)
         Box(
             (modifier ?: Modifier).fillMaxWidth().height(if (inRoom) 200.dp else 260.dp).clip(shape)

@@ -94,6 +94,7 @@ import app.channelpost.ChannelFilter
 import app.channelpost.ChannelPostMeta
 import app.miniapp.ui.ComposeContent2
 import androidx.compose.material.icons.filled.Palette
+import androidx.compose.material.icons.filled.Wallpaper
 import su.garrotec.viewmodel.updateChannelSettings
 import su.garrotec.viewmodel.setChannelColor
 import app.theme.ThemeColorSchemes
@@ -169,52 +170,11 @@ fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> 
     }
 }
 
-/**
- * A channel's card at the head of a list: its avatar, [title] and subscriber count, the number of
- * unread posts as a badge; [isActive] marks the open channel with the accent. A tap runs
- * [onClick], a long press [onLongClick]; the close button [onDismiss] takes the card away.
- */
-@Composable
+/** [ChannelScreens.channelHeaderCard] as its restart lambda, the first commit's ChannelHeaderContent, calls it. */
 fun channelHeaderCard(
-    channel: su.garrotec.viewmodel.Channel,
-    vm: GarrotecViewModel,
-    palette: AppTheme.ChannelPalette,
-    isActive: Boolean,
-    title: String,
-    unreadCount: Int,
-    onClick: () -> Unit,
-    onLongClick: () -> Unit,
-    onDismiss: () -> Unit,
-) {
-    val shape = androidx.compose.foundation.shape.RoundedCornerShape(18.dp)
-    Row(
-        Modifier.fillMaxWidth().clip(shape)
-            .background(if (isActive) palette.accent.copy(alpha = 0.16f) else palette.surface.copy(alpha = 0.6f))
-            .border(1.dp, palette.accent.copy(alpha = if (isActive) 0.6f else 0.2f), shape)
-            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
-            .padding(horizontal = 12.dp, vertical = 10.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        glowAvatar(vm, channel.avatarIds.firstOrNull().orEmpty(), title.take(1).uppercase().ifEmpty { "К" }, palette, 44.dp)
-        Spacer(Modifier.width(12.dp))
-        Column(Modifier.weight(1f)) {
-            Text(title.ifBlank { channel.title }, color = palette.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold,
-                maxLines = 1, overflow = TextOverflow.Ellipsis)
-            Text("Подписчиков: ${channel.subsCount}", color = palette.textMuted, fontSize = 12.sp, maxLines = 1)
-        }
-        if (unreadCount > 0) {
-            Box(
-                Modifier.clip(CircleShape).background(palette.accent).padding(horizontal = 8.dp, vertical = 2.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                Text(if (unreadCount > 99) "99+" else unreadCount.toString(), color = palette.onAccent, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-            }
-        }
-        IconButton(onClick = onDismiss) {
-            Icon(Icons.Default.Close, contentDescription = "Скрыть", tint = palette.textMuted)
-        }
-    }
-}
+    channel: su.garrotec.viewmodel.Channel, vm: GarrotecViewModel, palette: AppTheme.ChannelPalette, enabled: Boolean, role: String,
+    postCount: Int, onMenu: () -> Unit, onCopy: () -> Unit, onDetails: (() -> Unit)?, composer: androidx.compose.runtime.Composer, changed: Int,
+) = ChannelScreens.channelHeaderCard(channel, vm, palette, enabled, role, postCount, onMenu, onCopy, onDetails, composer, changed)
 
 /** [ChannelProfileDialog] called with an explicit composer; its restart lambda is the first commit's ChannelContentRecomposer. */
 fun channelProfileDialogIn(
@@ -980,6 +940,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val editGroup = remember { mutableStateOf<Any?>(null) }
     val settingsOpen = remember { mutableStateOf(false) }
     val colorOpen = remember { mutableStateOf(false) }
+    val coverOpen = remember { mutableStateOf(false) }
     val requestOpen = remember { mutableStateOf(false) }
     val requestSending = remember { mutableStateOf(false) }
     val draft = remember(channel.channelId) { EditorState() }
@@ -1013,6 +974,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             IconButton(onClick = { searchOpen.value = !searchOpen.value }) { Icon(Icons.Default.Search, "Поиск", tint = palette.text) }
             if (canManage) {
                 IconButton(onClick = { colorOpen.value = true }) { Icon(Icons.Default.Palette, "Цвет канала", tint = palette.text) }
+                IconButton(onClick = { coverOpen.value = true }) { Icon(Icons.Default.Wallpaper, "Обложка канала", tint = palette.text) }
                 IconButton(onClick = { settingsOpen.value = true }) { Icon(Icons.Default.Settings, "Настройки канала", tint = palette.text) }
             }
         }
@@ -1063,7 +1025,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     }
     if (detailsOpen.value) {
         channelProfileDialogIn(channel, vm, vm.currentChannelPosts, palette, channel.avatarIds, canManage,
-            { detailsOpen.value = false }, { detailsOpen.value = false }, { vm.loadChannelMembers(channel.channelId) }, currentComposer, 0)
+            { detailsOpen.value = false }, { detailsOpen.value = false }, remember(vm, channel) { ChannelLoadAction(vm, channel, 0) }, currentComposer, 0)
     }
     if (createGroupOpen.value == true) {
         createChannelGroupDialog(vm.channelGroupLoading, colors, { createGroupOpen.value = false }) { title, description, audience ->
@@ -1076,9 +1038,10 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     if (settingsOpen.value) {
         ChannelSettingsDialog(channel, vm.channelLoading, { settingsOpen.value = false },
             { vm.leaveChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
-            { vm.deleteChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
+            remember(vm, channel) { ChannelLeaveAction(vm, channel, onBack, settingsOpen) } as () -> Unit,
             {}, remember(vm, channel) { ChannelSettingsSubmit(vm, channel, settingsOpen) })
     }
+    if (coverOpen.value) ChannelCoverScreens.channelCoverDialogContent(vm, channel, palette, { coverOpen.value = false }, currentComposer, 0)
     if (colorOpen.value) {
         ChannelColorPickerDialog(channel.accentHue, vm.channelLoading, { colorOpen.value = false }) { hue ->
             vm.setChannelColor(channel.channelId, hue) { ok -> if (ok) colorOpen.value = false }
@@ -1123,7 +1086,8 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
     val menuOpen = remember { mutableStateOf<Any?>(false) }
     val shareOpen = remember { mutableStateOf<Any?>(false) }
     val deleteOpen = remember { mutableStateOf<Any?>(false) }
-    val commentsOpen = remember { mutableStateOf(false) }
+    // The post whose comments are open (lios ViewStateAction 1 opens them and loads the comments).
+    val commentsPost = remember { mutableStateOf<ChannelPost?>(null) }
     val shape = RoundedCornerShape(18.dp)
     Column(
         Modifier.fillMaxWidth().background(palette.surface.copy(alpha = 0.7f), shape)
@@ -1150,11 +1114,11 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
             ChannelPostActionButton(post.likedByMe, palette, if (post.likedByMe) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
                 if (post.likesCount > 0) post.likesCount.toString() else "", PostActions(vm, post, 0) as () -> Unit)
             ChannelPostActionButton(false, palette, Icons.Default.ChatBubbleOutline,
-                if (post.commentCount > 0) post.commentCount.toString() else "") { PostActions(vm, post, 1).invoke(); commentsOpen.value = true }
+                if (post.commentCount > 0) post.commentCount.toString() else "", remember(post) { lios.ViewStateAction(post, vm, commentsPost, 1) } as () -> Unit)
         }
     }
-    if (commentsOpen.value) {
-        ChannelCommentsDialog(vm, post, palette, vm.currentChannel?.title ?: "", vm.currentChannel?.commentsEnabled ?: true) { commentsOpen.value = false }
+    if (commentsPost.value != null) {
+        ChannelCommentsDialog(vm, post, palette, vm.currentChannel?.title ?: "", vm.currentChannel?.commentsEnabled ?: true) { commentsPost.value = null }
     }
     if (deleteOpen.value == true) {
         AlertDialog(

@@ -287,4 +287,16 @@ class ChannelScreensTest {
         SignedInModel.awaitMain { vm.error != null }
         assertEquals("У канала не указан владелец для заявки", vm.error)
     }
+
+    @Test
+    fun theOwnersCoverDialogOpensWithItsPiecesAndCloses() {
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.onNodeWithContentDescription("Обложка канала").performClick()
+        compose.onNodeWithText("Выбрать фото", substring = true).assertExists()
+        compose.onNodeWithText("Фото ляжет на всю карточку", substring = true).assertExists()
+        compose.onNodeWithText("Закрыть").performClick()
+        compose.onNodeWithText("Выбрать фото", substring = true).assertDoesNotExist()
+    }
 }
