@@ -98,8 +98,34 @@ fun TrustStrip(
         color = AppTheme.Palette.panel.copy(alpha = 0.97f),
         border = BorderStroke(1.dp, displayStyle.tint.copy(alpha = 0.45f)),
     ) {
-        // The first commit's strip (TrustStripContent): icon, status and what to do next.
-        TrustStripContent(displayStyle, lookup, canAct, request)(currentComposer, 0)
+        Row(
+            modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(displayStyle.icon, null, modifier = Modifier.size(18.dp), tint = displayStyle.tint)
+            Spacer(Modifier.width(10.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text(
+                    text = statusText(lookup, "бота", canAct, request),
+                    color = displayStyle.tint,
+                    fontSize = 12.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    maxLines = 2,
+                )
+            }
+            if (lookup.status == AccessStatus.NONE && canAct) {
+                Spacer(Modifier.width(8.dp))
+                Text(
+                    text = "Получить Знак",
+                    color = AppTheme.Palette.bg,
+                    fontSize = 11.sp,
+                    fontWeight = FontWeight.ExtraBold,
+                    modifier = Modifier
+                        .background(AppTheme.Palette.accent)
+                        .padding(horizontal = 10.dp, vertical = 6.dp),
+                )
+            }
+        }
     }
 }
 
@@ -138,9 +164,28 @@ fun TrustDetailsDialog(
             TrustDetailsTextContent(lookup, subject, canAct)(currentComposer, 0)
         },
         text = {
-            // The first commit's body (TrustMarkContent): the mark's fields, then what the mark means.
-            Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
-                TrustMarkContent(mark, lookup, canRequest, subject)()
+            Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                TrustLine("Статус", lookup.status.title)
+                mark?.let { mark ->
+                    TrustLine("Номер", mark.number)
+                    // The owner name is shown only to a viewer who can act, and never as an empty
+                    // row.
+                    if (canAct && mark.ownerName.isNotEmpty()) TrustLine("Владелец", mark.ownerName)
+                    // The case rows appear only when the mark carries rawCase. The proof row also
+                    // needs proofHint.
+                    mark.rawCase?.let { raw ->
+                        TrustLine("Кейс запроса", raw.case_id)
+                        TrustLine("Состояние", raw.statusTitle)
+                        raw.proofHint?.let { TrustLine("Доказательство", it) }
+                    }
+                }
+                // Other viewers get the status title in lower case as a prefix, so the message
+                // reads as a warning about the subject.
+                Text(
+                    text = if (canAct) lookup.userMessage else "Настоящий ${lookup.status.title.lowercase()}: ${lookup.userMessage}",
+                    color = style?.tint ?: AppTheme.Palette.label,
+                    fontSize = 12.sp,
+                )
             }
         },
         containerColor = AppTheme.Palette.panel,
