@@ -60,6 +60,10 @@ class GarrotecApplicationServerInfoTest {
         val app = RuntimeEnvironment.getApplication() as GarrotecApplication
         // onCreate's own garrotec-server-info-sync thread asked the local server.
         assertTrue(served.await(60, TimeUnit.SECONDS))
+        // Its pass ends (the thread sleeps again, outside syncServerInfo) before the test's own.
+        val syncs = Thread.getAllStackTraces().keys.filter { it.name == "garrotec-server-info-sync" }
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end && syncs.any { t -> t.state != Thread.State.TIMED_WAITING || t.stackTrace.any { it.methodName == "syncServerInfo" } }) Thread.sleep(20)
         // onCreate registered both configured servers; the mirror is dropped again so that the
         // server's answer is what brings it back.
         assertTrue(app.garrotecApi.serverList.contains(base))
