@@ -51,7 +51,6 @@ import pelvivel.AppItem as AppCardNode
 import pelvivel.Button as ButtonItem
 import pelvivel.Each as EachNode
 import pelvivel.Input as InputNode
-import pelvivel.PelviVelLocals.localCellAlign as LocalCellAlign
 import pelvivel.PelviVelLocals.localCellShape as LocalCellShape
 import pelvivel.PelviVelLocals.localPelviVelScope as LocalPelviVelScope
 import pelvivel.PelviVelLocals.localPelviVelState as LocalPelviVelState

@@ -43,4 +43,13 @@ class PelviVelStepperTest {
         compose.onNodeWithText("2").assertExists()
         compose.onNodeWithText("+").assertIsNotEnabled()
     }
+
+    @Test
+    fun aSoundNodeWithNoPlayerLeavesThePageDrawn() {
+        val spec = UiParser.parseScreen(UiParser.PREFIX + """{"id": "s", "state": {"n": 1}, "body": [{"type": "sound", "play": "ding"}, {"type": "stepper", "var": "n", "min": 0, "max": 2, "step": 1}]}""")!!
+        compose.setContent {
+            CompositionLocalProvider(PelviVelLocals.localPelviVelState provides StateStore(spec.state)) { spec.body.forEach { PelviVelView.PelviVelNodeView(it, spec.theme, {}) } }
+        }
+        compose.onNodeWithText("+").assertExists()
+    }
 }
