@@ -5,6 +5,7 @@ import android.os.Build
 import android.view.HapticFeedbackConstants
 import androidx.activity.compose.rememberLauncherForActivityResult
 import app.ui.compose.emit
+import app.ui.compose.restartable
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.Spring
@@ -131,12 +132,8 @@ private fun QuickMediaSheetBody(
         containerColor = Color(0xFF0D1322),
         contentColor = Color.White,
         tonalElevation = 0.dp,
-        dragHandle = {
-            Box(
-                modifier = Modifier.padding(vertical = 10.dp).size(width = 36.dp, height = 4.dp)
-                    .clip(CircleShape).background(Color.White.copy(alpha = 0.25f))
-            )
-        }
+        // The sheet's pill is the shared drag handle lambda (OverlayLambdaHolder).
+        dragHandle = ui.chat.composableCast(OverlayLambdaHolder.overlayLambda)
     ) {
         QuickMediaSheet(permissionLauncher, onGallery, onOpen, onSendNow, selected, recent, onSendSelected ?: {}, onCamera, tab, hasPermission, onDocument, onVoice, onMusic, onMore).invoke(this, currentComposer, 0)
     }
@@ -150,7 +147,8 @@ private fun QuickMediaSheetBody(
 fun BigTile(
     icon: ImageVector, title: String, sub: String,
     accent: List<Color>, modifier: Modifier, onClick: () -> Unit
-) = Column(
+// Recomposed alone, the tile runs again with the same arguments (IconLabelButton, kind 0).
+) = currentComposer.restartable(-1321587205, IconLabelButton(icon, title, sub, accent, modifier, onClick, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) { Column(
     modifier = modifier
         .clip(RoundedCornerShape(20.dp))
         .background(
@@ -173,7 +171,7 @@ fun BigTile(
         fontWeight = FontWeight.Bold)
     Text(sub, color = Color.White.copy(alpha = 0.6f), fontSize = 11.sp,
         textAlign = TextAlign.Center, lineHeight = 14.sp)
-}
+} }
 
 /** Компактная ячейка списка док + аудио. */
 @Composable
@@ -214,12 +212,8 @@ fun SwipeUpThumb(
 
     // Reloaded only when the URI changes. Any failure, such as a missing file, a revoked
     // permission or an unsupported type, leaves the preview null and the cell shows the plain
-    // background. The loadThumbnail call itself needs API 29 or higher.
-    val previewState = produceState<ImageBitmap?>(null, m.uri) {
-        value = runCatching {
-            ctx.contentResolver.loadThumbnail(m.uri, android.util.Size(240, 320), null).asImageBitmap()
-        }.getOrNull()
-    }
+    // background. The thumbnail (360 px) is read off the main thread by thumbnailProducer.
+    val previewState = produceState<ImageBitmap?>(null, m.uri) { thumbnailProducer(ctx, m) }
 
     // Past 70 dp of upward drag the card counts as "over threshold". The border, the hint text and
     // the release action all read this same value, so what the user sees matches what happens on

@@ -51,6 +51,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import app.ui.compose.emit
+import app.ui.compose.restartable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -568,7 +569,9 @@ object KeyboardViews {
         onHalt: () -> Unit, onMedia: () -> Unit,
         onVoiceCancel: () -> Unit,
         modifier: Modifier = Modifier,
-    ) {
+    // Recomposed alone, the keyboard runs again with the same arguments (KeyboardContentLambda); its
+    // callers leave the modifier at its default.
+    ) = currentComposer.restartable(-1706348871, KeyboardContentLambda(value, onValueChange, photoMode, onSend, onVoiceHold, onEmoji, onAttach, onHide, onClipboard, onMenuAction, onPhoto, onFile, onHalt, onMedia, onVoiceCancel, modifier as Modifier.Companion, 0, 0) as (Composer, Int) -> Unit) {
         val ctx = LocalContext.current
         val haptics = LocalView.current
         val dens = LocalDensity.current
@@ -937,7 +940,8 @@ object KeyboardViews {
     @JvmStatic @Composable fun showToolSegment(
         icon: ImageVector, label: String, active: Boolean,
         modifier: Modifier, onClick: () -> Unit,
-    ) {
+    // Recomposed alone, the segment runs again with the same arguments (IconButtonComposable, kind 0).
+    ) = currentComposer.restartable(1480317709, IconButtonComposable(icon, label, active, modifier, onClick, 0) as (Composer, Int) -> Unit) {
         Column(
             modifier = modifier
                 .fillMaxHeight()

@@ -18,4 +18,7 @@ fun attachmentNavCard(
     subtitle: String,
     colors: List<Color>,
     onClick: () -> Unit,
-) = BigTile(icon, title, subtitle, colors, modifier, onClick)
+) = androidx.compose.runtime.currentComposer.restartable(-772894730, app.camera2.IconLabelButton(title, subtitle, icon, colors, onClick, modifier, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+    // Recomposed alone, the card runs again with the same arguments (IconLabelButton, kind 1).
+    BigTile(icon, title, subtitle, colors, modifier, onClick)
+}

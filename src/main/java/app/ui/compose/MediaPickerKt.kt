@@ -371,7 +371,8 @@ fun GalleryVideoPageControls(
     onZoomGestureChanged: (() -> Unit)?,
     isMuted: Boolean,
     onToggleMute: () -> Unit
-) {
+// Recomposed alone, the controls run again with the same arguments (VideoPlayerContent2).
+) = currentComposer.restartable(-1962512467, VideoPlayerContent2(message, vm, player, uri, onToggleChrome, onZoomGestureChanged, isMuted, onToggleMute, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     val isSavingVideo = remember(message) { mutableStateOf(false) }

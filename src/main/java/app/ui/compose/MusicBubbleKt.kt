@@ -398,7 +398,8 @@ fun MusicControlsRow(
     palette: DiscPalette,
     onPlayPause: () -> Unit,
     onSeek: (Float) -> Unit
-) {
+// Recomposed alone, the row runs again with the same arguments (MusicControlsScopeUpdate).
+) = androidx.compose.runtime.currentComposer.restartable(-2087455418, @Suppress("UNCHECKED_CAST") MusicControlsScopeUpdate(enabled, isPlaying, isLoading, progress, palette, onPlayPause, onSeek as (String) -> Unit, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     Slider(
         value = progress,
         onValueChange = onSeek,

@@ -223,7 +223,9 @@ object ProfileComponents {
      */
     @JvmStatic
     @Composable
-    fun ProfileVideoManager(viewModel: GarrotecViewModel, videoId: String, enabled: Boolean, onPick: () -> Unit, onRemove: () -> Unit) {
+    fun ProfileVideoManager(viewModel: GarrotecViewModel, videoId: String, enabled: Boolean, onPick: () -> Unit, onRemove: () -> Unit) =
+        // Recomposed alone (the upload flag moves), the slot runs again with the same arguments (ProfileVideoManagerUpdate, variant 0).
+        androidx.compose.runtime.currentComposer.restartable(-1277309154, ProfileVideoManagerUpdate(viewModel, videoId, enabled, onPick, onRemove, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         val busy = viewModel.profileVideoLoading
         Column(modifier = Modifier.fillMaxWidth()) {
             mediaSlotFrame(
@@ -252,7 +254,9 @@ object ProfileComponents {
      */
     @JvmStatic
     @Composable
-    fun profileCoverManager(viewModel: GarrotecViewModel, coverId: String, enabled: Boolean, onPick: () -> Unit, onRemove: () -> Unit) {
+    fun profileCoverManager(viewModel: GarrotecViewModel, coverId: String, enabled: Boolean, onPick: () -> Unit, onRemove: () -> Unit) =
+        // Recomposed alone, the slot runs again with the same arguments (ProfileVideoManagerUpdate, variant 1).
+        androidx.compose.runtime.currentComposer.restartable(1650238731, ProfileVideoManagerUpdate(viewModel, coverId, enabled, onPick, onRemove, 0, 1) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         val busy = viewModel.profileCoverLoading
         Column(modifier = Modifier.fillMaxWidth()) {
             mediaSlotFrame(

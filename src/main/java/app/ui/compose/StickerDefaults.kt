@@ -974,7 +974,9 @@ fun ExpandingVideoMessage(
     showProgress: Boolean,
     scale: Float?,
     videoContent: @Composable BoxScope.() -> Unit,
-) {
+// Recomposed alone, the note runs again with the same arguments (ComposableCallWrapper); its video
+// content is a composable lambda.
+) = currentComposer.restartable(-398466517, ComposableCallWrapper(isOutgoing, isCompact, isPlaying, progress, onPlayPause, showProgress, scale, videoContent as ComposableLambda, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     // The note grows to its target size only while it is compact and not playing; in every other
     // case it animates back to the 164dp square.
     val expanded = isCompact && !isPlaying

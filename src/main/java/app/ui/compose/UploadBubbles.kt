@@ -3,6 +3,8 @@ package app.ui.compose
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.compose.foundation.Image
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -37,7 +39,9 @@ import app.theme.ThemeAccents
  * [progress] (0..1), the bytes [sent] of [total] and the upload [stage].
  */
 @Composable
-fun PhotoUploadBubble(bytes: ByteArray?, caption: String, progress: Float, sent: Long, total: Long, stage: String) {
+fun PhotoUploadBubble(bytes: ByteArray?, caption: String, progress: Float, sent: Long, total: Long, stage: String) =
+    // Recomposed alone, the bubble runs again with the same arguments (MediaContentWrapper, variant 1).
+    currentComposer.restartable(1093418562, MediaContentWrapper(bytes, caption, progress, sent, total, stage, 0, 1) as (Composer, Int) -> Unit) {
     val bitmap = remember(bytes) { bytes?.let { runCatching { BitmapFactory.decodeByteArray(it, 0, it.size) }.getOrNull() } }
     UploadBubble(caption, progress, sent, total, stage) {
         if (bitmap != null) {
@@ -51,7 +55,9 @@ fun PhotoUploadBubble(bytes: ByteArray?, caption: String, progress: Float, sent:
  * [progress] (0..1), the bytes [sent] of [total] and the upload [stage].
  */
 @Composable
-fun VideoUploadBubble(@Suppress("UNUSED_PARAMETER") uri: Uri?, caption: String, progress: Float, sent: Long, total: Long, stage: String) {
+fun VideoUploadBubble(@Suppress("UNUSED_PARAMETER") uri: Uri?, caption: String, progress: Float, sent: Long, total: Long, stage: String) =
+    // Recomposed alone, the bubble runs again with the same arguments (MediaContentWrapper, variant 0).
+    currentComposer.restartable(-1519204377, MediaContentWrapper(uri, caption, progress, sent, total, stage, 0, 0) as (Composer, Int) -> Unit) {
     UploadBubble(caption, progress, sent, total, stage) {
         Icon(Icons.Default.Videocam, contentDescription = null, tint = ThemeAccents.textPrimary, modifier = Modifier.align(Alignment.Center).size(40.dp))
     }

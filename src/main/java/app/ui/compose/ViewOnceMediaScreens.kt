@@ -152,26 +152,15 @@ fun ViewOncePhoto(
     onCancelled: () -> Unit,
     onClose: () -> Unit
 ) {
-    val imageState by produceState<BitmapState>(IdleState, message.id, ChatPhotoLoader(model, message))
+    val loadedImage = produceState<BitmapState>(IdleState, message.id, ChatPhotoLoader(model, message))
+    val imageState by loadedImage
 
     // Starts at 10 and counts down once per second after the photo is ready, so the badge shows 10
     // down to 0.
     val remaining = remember(message) { mutableIntStateOf(10) }
-    LaunchedEffect(imageState) {
-        // Only the ready state starts the countdown; idle or unavailable images never trigger
-        // consumption here.
-        if (imageState is ReadyBitmap) {
-            repeat(10) {
-                delay(1000)
-                remaining.value--
-            }
-            // Runs only after the full countdown; if the composable leaves earlier, the effect is
-            // cancelled and none of these callbacks run.
-            onCancelled()
-            onConsumed()
-            onClose()
-        }
-    }
+    // AutoHideCountdown: a photo that can't be had reports it (onCancelled); a ready one is marked
+    // seen (onConsumed), counts down and then closes (onClose). Leaving earlier cancels the count.
+    LaunchedEffect(imageState) { AutoHideCountdown(onCancelled, onConsumed, onClose, loadedImage, remaining).run() }
 
     when (imageState) {
         IdleState -> {
