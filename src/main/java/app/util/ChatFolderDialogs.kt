@@ -1,5 +1,9 @@
 package app.util
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -14,7 +18,10 @@ import app.chat.ChatFolder
 import app.theme.ThemeAccents
 
 object ChatFolderDialogs {
+    @JvmStatic
+    @JvmName("folderEditDialog")
     @Composable
+    @NonRestartableComposable
     fun FolderEditDialog(
         folder: ChatFolder,
         inFolder: ArrayList<Any>,
@@ -23,7 +30,7 @@ object ChatFolderDialogs {
         onRemoveMember: (Any) -> Unit,
         onDelete: () -> Unit,
         onDismiss: () -> Unit,
-    ) {
+    ) = currentComposer.restartable(-257118417, ui.chat.DispatchLambda(folder, inFolder, onRename, onRecolor, onRemoveMember, onDelete, onDismiss, 0) as (Composer, Int) -> Unit) {
         // Keyed on folder id so the edit field resets when another folder is shown but keeps
         // typing across recompositions.
         val nameState = remember(folder.folderId) { mutableStateOf(folder.folderName) }

@@ -2,6 +2,10 @@
 
 package app.util
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -14,7 +18,8 @@ import ui.chat.EmojiUpdateLambda
 
 /** Показывает эффекты суперэмодзи для сообщений чата. */
 @Composable
-fun SuperEmojiBurstHost(vm: GarrotecViewModel, burst: EmojiInputState) {
+@NonRestartableComposable
+fun SuperEmojiBurstHost(vm: GarrotecViewModel, burst: EmojiInputState) = currentComposer.restartable(-1273969171, ui.chat.ViewModelContentLambda(vm, burst, 0, 0) as (Composer, Int) -> Unit) {
     // Reading intValue here subscribes this composable to counter changes.
     val counter = FxStore.counter.intValue
     // Прошлое значение счётчика храним в IntArray, чтобы запись в него не вызывала рекомпозицию.
@@ -29,7 +34,7 @@ fun SuperEmojiBurstHost(vm: GarrotecViewModel, burst: EmojiInputState) {
         prev[0] = counter
     }
     // Эффекты выключены при сокращённой анимации или нулевом значении настройки.
-    if ((if (AppSettings.reduceMotion.value) 0 else AppSettings.columnCount.value) == 0) return
+    if ((if (AppSettings.reduceMotion.value) 0 else AppSettings.columnCount.value) == 0) return@restartable
     // Сообщения с суперэмодзи: id и текст без пробелов по краям.
     val emojis = vm.messages.filter { it.superEmoji }.map { it.id to it.text.trim() }
     // Receives every message flagged superEmoji on each recomposition; consumption is reported

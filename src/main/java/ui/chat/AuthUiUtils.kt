@@ -2,6 +2,10 @@
 
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -41,12 +45,13 @@ import androidx.compose.ui.unit.sp
  * [enabled] it is dimmed and does not react to taps.
  */
 @Composable
+@NonRestartableComposable
 fun NeonSendButton(
     palette: NeonPalette,
     onClick: () -> Unit,
     modifier: Modifier?,
     enabled: Boolean,
-) {
+) = currentComposer.restartable(1424767037, ModifierLambda(palette, onClick, modifier, enabled, 0, 0) as (Composer, Int) -> Unit) {
     val accent = Color(palette.accent.toULong())
     val accentAlt = Color(palette.accentAlt.toULong())
     val alpha = if (enabled) 1f else 0.4f
@@ -164,3 +169,15 @@ fun ChatComposerNeon(
         }
     }
 }
+
+/** [ChatComposerNeon.ChatEmojiPanel] under the name its restart lambda (DispatchLambda kind 0) calls. */
+@Composable
+fun ChatEmojiPanel(
+    palette: NeonPalette,
+    recent: List<String>,
+    onEmoji: (String) -> Unit,
+    modifier: Modifier?,
+    onBackspace: () -> Unit,
+    onSend: (String) -> Unit,
+    onSuperEmoji: (String) -> Unit,
+) = ChatComposerNeon.ChatEmojiPanel(palette, recent, onEmoji, modifier, onBackspace, onSend, onSuperEmoji)

@@ -1,5 +1,9 @@
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import app.ui.compose.emit
 
 import androidx.compose.animation.core.Animatable
@@ -187,6 +191,7 @@ fun appearancePreview(
 
 @Composable
 @JvmName("sendFlightOverlay")
+@NonRestartableComposable
 internal fun ChatSendFlightOverlay(
     shotKey: Int,
     effect: EffectType,
@@ -194,7 +199,7 @@ internal fun ChatSendFlightOverlay(
     color: Color = Color(ArrowColors.primaryColor.toULong()),
     secondaryColor: Color = Color(ArrowColors.secondaryColor.toULong()),
     respectReduceMotion: Boolean = true
-) {
+) = currentComposer.restartable(1790868428, ComposeFlagLambda(shotKey, effect, modifier, color.value.toLong(), secondaryColor.value.toLong(), respectReduceMotion, 0, 0, 0) as (Composer, Int) -> Unit) {
     val reduceMotion = respectReduceMotion && AppSettings.isReduceMotion()
     val travel = remember { Animatable(1f) }
     // Keyed on shotKey so that AUTO resolves to a new concrete effect for every shot. The pulse
@@ -252,6 +257,7 @@ internal fun quadraticBezier(p0: Offset, p1: Offset, p2: Offset, t: Float): Offs
 
 @Composable
 @JvmName("sendEffectPulse")
+@NonRestartableComposable
 internal fun ChatSendEffectPulse(
     shotKey: Int,
     effect: EffectType,
@@ -259,7 +265,7 @@ internal fun ChatSendEffectPulse(
     color: Color = Color(ArrowColors.primaryColor.toULong()),
     secondaryColor: Color = Color(ArrowColors.secondaryColor.toULong()),
     respectReduceMotion: Boolean = true
-) {
+) = currentComposer.restartable(-438623895, ComposeFlagLambda(shotKey, effect, modifier, color.value.toLong(), secondaryColor.value.toLong(), respectReduceMotion, 0, 0, 1) as (Composer, Int) -> Unit) {
     val reduceMotion = respectReduceMotion && AppSettings.isReduceMotion()
     val progress = remember { Animatable(1f) }
     // Starts from shotKey, but it only feeds drawing after the launch below overwrites it.
@@ -487,13 +493,14 @@ internal fun chatSendEffectKickScale(
 
 @Composable
 @JvmName("optionRow")
+@NonRestartableComposable
 internal fun <T> optionRow(
     options: List<T>,
     selected: T,
     label: (T) -> String,
     accent: Color,
     onSelect: (T) -> Unit
-) {
+) = currentComposer.restartable(-195837731, ComposableCallLambda(options, selected, label, accent.value.toLong(), onSelect, 0) as (Composer, Int) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -1,5 +1,9 @@
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -31,7 +35,8 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 @JvmName("chatCaptureControls")
-fun chatCaptureControls(accent: Color, composerColor: Color, onVoice: () -> Unit, onVideo: () -> Unit, modifier: Modifier?) {
+@NonRestartableComposable
+fun chatCaptureControls(accent: Color, composerColor: Color, onVoice: () -> Unit, onVideo: () -> Unit, modifier: Modifier?) = currentComposer.restartable(-1405317608, SwitchComposable(accent.value.toLong(), composerColor.value.toLong(), onVoice, onVideo, Modifier, 0) as (Composer, Int) -> Unit) {
     Row(
         modifier = (modifier ?: Modifier)
             .clip(RoundedCornerShape(20.dp))
@@ -48,7 +53,8 @@ fun chatCaptureControls(accent: Color, composerColor: Color, onVoice: () -> Unit
 /** One capture button: the [icon] in a ring of [color] above its [label]. */
 @Composable
 @JvmName("captureAction")
-fun captureAction(icon: ImageVector, label: String, color: Color, onClick: () -> Unit) {
+@NonRestartableComposable
+fun captureAction(icon: ImageVector, label: String, color: Color, onClick: () -> Unit) = currentComposer.restartable(1985396801, DelegatingComposable(icon, label, color.value.toLong(), onClick, 0, 0) as (Composer, Int) -> Unit) {
     Column(
         modifier = Modifier.clip(RoundedCornerShape(14.dp)).clickable(onClick = onClick).padding(4.dp),
         horizontalAlignment = Alignment.CenterHorizontally,

@@ -1,5 +1,8 @@
 package ui.chat
 
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -50,7 +53,8 @@ object ChatComposerNeon {
     /** A tab of the emoji panel: the label in a pill, filled with the accent while [selected]. */
     @JvmStatic
     @Composable
-    fun EmojiTab(label: String, selected: Boolean, colors: ChatColors, modifier: Modifier = Modifier, onClick: () -> Unit) {
+    @NonRestartableComposable
+    fun EmojiTab(label: String, selected: Boolean, colors: ChatColors, modifier: Modifier = Modifier, onClick: () -> Unit) = currentComposer.restartable(-1405098093, MultiStateComposable(label, selected, colors, modifier, onClick, 0, 0) as (Composer, Int) -> Unit) {
         val shape = RoundedCornerShape(14.dp)
         Box(
             modifier
@@ -126,7 +130,7 @@ object ChatComposerNeon {
         composer: Composer,
         changed: Int,
         default: Int,
-    ) = composer.emit { EmojiCellBox(emoji, palette, inCatalog, onClick, onLongClick, glow = false) }
+    ) = composer.restartable(1657022860, ValueLambda(emoji, palette, inCatalog, onClick, onLongClick, 0, 0, 0) as (Composer, Int) -> Unit) { EmojiCellBox(emoji, palette, inCatalog, onClick, onLongClick, glow = false) }
 
     /** An emoji that can be sent charged (with its effect): while [charged] it glows in the accent. */
     @JvmStatic
@@ -177,6 +181,7 @@ object ChatComposerNeon {
      */
     @JvmStatic
     @Composable
+    @NonRestartableComposable
     fun ChatEmojiPanel(
         palette: NeonPalette,
         recent: List<String>,
@@ -185,7 +190,7 @@ object ChatComposerNeon {
         onBackspace: () -> Unit,
         onSend: (String) -> Unit,
         onSuperEmoji: (String) -> Unit,
-    ) {
+    ) = currentComposer.restartable(2023620865, DispatchLambda(palette, recent, onEmoji, Modifier, onBackspace, onSend, onSuperEmoji, 0) as (Composer, Int) -> Unit) {
         val category = remember { mutableIntStateOf(0) }
         val colors = palette.toChatColors()
         Column((modifier ?: Modifier).fillMaxWidth().height(300.dp).background(palette.color(palette.glassFill))) {

@@ -1,5 +1,8 @@
 package ui.chat
 
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
@@ -30,6 +33,7 @@ object ChatContextBanners {
     @JvmStatic
     @JvmName("contextPill")
     @Composable
+    @NonRestartableComposable
     fun contextPill(
         accentColor: Color,
         prefix: String,
@@ -37,7 +41,7 @@ object ChatContextBanners {
         closeContentDescription: String,
         onClose: () -> Unit,
         leadingAction: (@Composable () -> Unit)? = null,
-    ) {
+    ) = currentComposer.restartable(1753226931, ChatSectionLambda(accentColor.value.toLong(), prefix, text, closeContentDescription, onClose, leadingAction as androidx.compose.runtime.internal.ComposableLambda?, 0, 0) as (Composer, Int) -> Unit) {
         ChatContextPill(accentColor, prefix, text ?: "", closeContentDescription, onClose, leadingAction)
     }
 }

@@ -1,5 +1,9 @@
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -37,7 +41,8 @@ object ChatIndicators {
     @JvmStatic
     @JvmName("RecDot")
     @Composable
-    fun recDot(tint: Color) {
+    @NonRestartableComposable
+    fun recDot(tint: Color) = currentComposer.restartable(-1293883014, LongValueLambda(0, 0, tint.value.toLong()) as (Composer, Int) -> Unit) {
         val transition = rememberInfiniteTransition(label = "recDot")
         val alpha = transition.animateFloat(
             initialValue = 1f,
@@ -55,7 +60,8 @@ object ChatIndicators {
     @JvmStatic
     @JvmName("TimerDot")
     @Composable
-    fun timerDot(tint: Color) {
+    @NonRestartableComposable
+    fun timerDot(tint: Color) = currentComposer.restartable(-1764913557, LongValueLambda(0, 1, tint.value.toLong()) as (Composer, Int) -> Unit) {
         val transition = rememberInfiniteTransition(label = "timerDot")
         val turn = transition.animateFloat(
             initialValue = 0f,
@@ -80,7 +86,8 @@ object ChatIndicators {
     @JvmStatic
     @JvmName("PulseDot")
     @Composable
-    fun pulseDot(tint: Color) {
+    @NonRestartableComposable
+    fun pulseDot(tint: Color) = currentComposer.restartable(1091394211, LongValueLambda(0, 2, tint.value.toLong()) as (Composer, Int) -> Unit) {
         val transition = rememberInfiniteTransition(label = "pulseDot")
         val pulse = transition.animateFloat(
             initialValue = 0f,
@@ -100,7 +107,8 @@ object ChatIndicators {
     @JvmStatic
     @JvmName("CyclingGlyph")
     @Composable
-    fun cyclingGlyph(glyphs: List<String>, intervalMs: Int) {
+    @NonRestartableComposable
+    fun cyclingGlyph(glyphs: List<String>, intervalMs: Int) = currentComposer.restartable(-1426464104, ListOrItemLambda(glyphs, intervalMs, 0, 0) as (Composer, Int) -> Unit) {
         val index = remember(glyphs) { mutableIntStateOf(0) }
         LaunchedEffect(glyphs, intervalMs) {
             while (glyphs.isNotEmpty()) {
@@ -180,6 +188,7 @@ object ChatIndicators {
     @JvmStatic
     @JvmName("ReportPeerActivity")
     @Composable
+    @NonRestartableComposable
     fun reportPeerActivity(
         report: (String?) -> Unit,
         recordingVoice: Boolean,
@@ -187,7 +196,7 @@ object ChatIndicators {
         choosingSticker: Boolean,
         choosingEmoji: Boolean,
         sendingPhoto: Boolean
-    ) {
+    ) = currentComposer.restartable(-2105053569, FlagsContentLambda(report, recordingVoice, recordingVideo, choosingSticker, choosingEmoji, sendingPhoto, 0) as (Composer, Int) -> Unit) {
         val session = when {
             recordingVoice -> ActivityKind.VOICE
             recordingVideo -> ActivityKind.STREAM

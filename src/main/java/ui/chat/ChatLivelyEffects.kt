@@ -1,6 +1,10 @@
 @file:JvmName("ChatLivelyEffects")
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
@@ -37,9 +41,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
-fun ReactionScreenBurst(state: EmojiInputState, modifier: Modifier) {
+@NonRestartableComposable
+fun ReactionScreenBurst(state: EmojiInputState, modifier: Modifier) = currentComposer.restartable(-272219825, ScaffoldContent(state, modifier, 0, 0) as (Composer, Int) -> Unit) {
     // Nothing is drawn until the first reaction bumps the counter, or when reduced motion is on.
-    if (state.counter.intValue <= 0 || AppSettings.reduceMotion.value) return
+    if (state.counter.intValue <= 0 || AppSettings.reduceMotion.value) return@restartable
 
         val textMeasurer = rememberTextMeasurer()
         
@@ -49,7 +54,7 @@ fun ReactionScreenBurst(state: EmojiInputState, modifier: Modifier) {
         val textLayoutResult = remember(stringToDraw, textMeasurer) {
         if (state.text.value.isEmpty()) null
         else textMeasurer.measure(AnnotatedString(state.text.value), TextStyle(fontSize = 30.sp))
-    } ?: return
+    } ?: return@restartable
 
         // Starts at 1 so that a frame drawn before the effect runs shows the finished, empty
         // state.
@@ -86,12 +91,13 @@ fun ReactionScreenBurst(state: EmojiInputState, modifier: Modifier) {
 
 @Composable
 @JvmName("ReactionSparkBurst")
+@NonRestartableComposable
 fun ReactionSparkBurst(
     counter: Int,
     color: Color,
     modifier: Modifier,
-) {
-    if (counter <= 0 || AppSettings.reduceMotion.value) return
+) = currentComposer.restartable(-1320654288, IconContent(counter, color.value.toLong(), modifier, 0, 0) as (Composer, Int) -> Unit) {
+    if (counter <= 0 || AppSettings.reduceMotion.value) return@restartable
 
     val animProgress = remember { Animatable(1f) }
     LaunchedEffect(counter) {

@@ -1,5 +1,9 @@
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -36,6 +40,7 @@ import androidx.compose.ui.unit.sp
 @OptIn(ExperimentalFoundationApi::class)
 @JvmName("NeonIconButton")
 @Composable
+@NonRestartableComposable
 fun NeonIconButton(
     icon: ImageVector,
     label: String,
@@ -48,7 +53,7 @@ fun NeonIconButton(
     size: Dp = Dimens.iconSize.dp,
     badge: Color? = null,
     onLongClick: (() -> Unit)? = null,
-) {
+) = currentComposer.restartable(-116445821, IconLambda(icon, label, palette, onClick, modifier, tint.value.toLong(), active, cornerRadius.value, size.value, badge, onLongClick, 0, 0, 0) as (Composer, Int) -> Unit) {
     val accent = Color(palette.accent.toULong())
     Box(
         modifier

@@ -10,6 +10,7 @@ import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.ui.compose.emit
+import app.ui.compose.restartable
 
 /** The neon chat pieces for callers that reach them as `ChatNeonComponents.x`. */
 object ChatNeonComponents {
@@ -40,7 +41,7 @@ object ChatNeonComponents {
         composer: Composer,
         changed: Int,
         default: Int,
-    ) {
+    ) = composer.restartable(-1240625177, ChatHeaderLambda(title, palette, onBack, Modifier, topBarElevation, topBarColor, avatar, status, onSubtitleClick, subtitle, actions, 0, 0) as (Composer, Int) -> Unit) {
         val colors = palette.toChatColors()
         composer.emit {
             ChatTopBarNeon(

@@ -1,5 +1,9 @@
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.Spring
@@ -139,6 +143,7 @@ fun NeonReactionBar(
  * neon [palette]: its accents and glass stand in for the chat colours.
  */
 @Composable
+@NonRestartableComposable
 fun reactionBar(
     reactions: Map<String, Int>,
     myReaction: String,
@@ -146,7 +151,7 @@ fun reactionBar(
     palette: NeonPalette,
     onReact: (String) -> Unit,
     modifier: Modifier,
-) {
+) = currentComposer.restartable(94677220, ComposeMapCall(reactions, myReaction, mine, palette, onReact, modifier, 0, 0) as (Composer, Int) -> Unit) {
     val colors = remember(palette) {
         ChatColors(
             palette.glassFillStrong, palette.glassFill, palette.accent, palette.accentAlt,

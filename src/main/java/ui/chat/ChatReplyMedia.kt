@@ -2,6 +2,10 @@
 
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import android.graphics.Bitmap
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
@@ -64,6 +68,7 @@ val skippedStatuses =
 
 @JvmName("ChatReplyQuote")
 @Composable
+@NonRestartableComposable
 fun ChatReplyQuote(
     replyToId: String,
     replyToSender: String,
@@ -71,7 +76,7 @@ fun ChatReplyQuote(
     mine: Boolean,
     accentColor: Color,
     textColor: Color,
-) {
+) = currentComposer.restartable(1377016545, LabeledValueLambda(replyToId, replyToSender, replyToText, mine, accentColor.value.toLong(), textColor.value.toLong(), 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(14.dp)
     val bg = Color.White.copy(if (mine) 0.1f else 0.06f)
     val border = BorderStroke(1.dp, accentColor.copy(alpha = 0.22f))
@@ -92,20 +97,21 @@ fun ChatReplyQuote(
 
 @JvmName("ReplyMediaThumb")
 @Composable
+@NonRestartableComposable
 fun ReplyMediaThumb(
     replyToId: String,
     size: Dp,
     accentColor: Color,
     modifier: Modifier = Modifier,
-) {
+) = currentComposer.restartable(-1467873835, SizedTextContentLambda(replyToId, size.value, accentColor.value.toLong(), modifier, 0, 0, 0) as (Composer, Int) -> Unit) {
     // Without a lookup in composition the thumbnail is skipped entirely rather than shown empty.
-    val lookup = LocalMessageLookup.current ?: return
+    val lookup = LocalMessageLookup.current ?: return@restartable
     // The lookup is cached per id and lookup, and a blank id skips the search.
     val message = remember(replyToId, lookup) {
         if (replyToId.isBlank()) null else lookup.findMessage(replyToId)
     }
     val kind = mediaTypeOf(message)
-    if (kind == MediaKind.NONE || message == null) return
+    if (kind == MediaKind.NONE || message == null) return@restartable
     val id = message.id
 
     // Keyed on id and kind, the load restarts only when either changes. It starts at null, and an
@@ -115,7 +121,7 @@ fun ReplyMediaThumb(
     }
 
     // Фото показываем только после загрузки миниатюры
-    if (kind == MediaKind.PHOTO && decryptedState.value == null) return
+    if (kind == MediaKind.PHOTO && decryptedState.value == null) return@restartable
 
     // New Animatables are created whenever the message object changes, so the entrance animation
     // replays from zero.

@@ -1,5 +1,9 @@
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.compose.foundation.background
@@ -136,8 +140,10 @@ internal fun GestureIntentHint(
 
 /** The radial menu under the name and argument order (dismiss first) its restart lambdas call. */
 @Composable
+@NonRestartableComposable
 @JvmName("radialSendMenu")
-fun radialSendMenu(onDismiss: () -> Unit, onPick: (ChatAction) -> Unit) = RadialSendMenu(onPick, onDismiss)
+fun radialSendMenu(onDismiss: () -> Unit, onPick: (ChatAction) -> Unit) =
+    currentComposer.restartable(-1139176001, NavigationComposable(onDismiss, onPick, 0, 0) as (Composer, Int) -> Unit) { RadialSendMenu(onPick, onDismiss) }
 
 @Composable
 internal fun RadialSendMenu(onPick: (ChatAction) -> Unit, onDismiss: () -> Unit) {
@@ -200,9 +206,10 @@ fun Modifier.pointerGestures(
 
 @JvmName("chatAreaGestureHint")
 @Composable
-fun ChatAreaGestureHint(state: GestureState?) {
+@NonRestartableComposable
+fun ChatAreaGestureHint(state: GestureState?) = currentComposer.restartable(295895940, SimpleComposable(state, 0, 0) as (Composer, Int) -> Unit) {
     // A null state or a state without an intent draws nothing at all.
-    val intent = state?.intent ?: return
+    val intent = state?.intent ?: return@restartable
     // The popup is not focusable, so the hint does not take touches or focus from the chat under
     // it.
     Popup(alignment = Alignment.TopCenter, offset = IntOffset(0, 220)) {

@@ -2,6 +2,10 @@
 
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.Canvas
 import androidx.compose.runtime.Composable
@@ -22,12 +26,13 @@ import kotlin.math.roundToInt
 
 @JvmName("showMediaSendOverlay")
 @Composable
+@NonRestartableComposable
 fun ChatMediaSendEffectOverlay(
     trigger: Int,
     kind: AttachmentKind,
     color: Color,
     modifier: Modifier
-) {
+) = currentComposer.restartable(-330610998, ComposableCallWrapper(trigger, kind, color.value.toLong(), modifier, 0) as (Composer, Int) -> Unit) {
     // Starts at 1 so nothing animates until a positive trigger snaps it back to 0.
     val progress = remember { Animatable(1f) }
     // Each pair of kinds shares one sprite sheet

@@ -2,6 +2,10 @@
 
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import app.settings.AppSettings
 import app.ui.compose.ChatFormatter
 import android.graphics.Bitmap
@@ -98,6 +102,7 @@ val stackHeightDp: Dp = 208.dp
 val accentColor = Color(0xFF13D8F5)
 
 @Composable
+@NonRestartableComposable
 fun MediaStackBubble(
     messages: List<Message>,
     isMine: Boolean,
@@ -107,8 +112,8 @@ fun MediaStackBubble(
     onExpand: () -> Unit,
     isSelected: Boolean,
     modifier: Modifier = Modifier,
-) {
-    if (messages.isEmpty()) return
+) = currentComposer.restartable(-408706208, ComposeListCall(messages, isMine, appearance, loadPhotoBitmap as Function2<*, *, *>, onOpen, onExpand, isSelected, modifier, 0, 0) as (Composer, Int) -> Unit) {
+    if (messages.isEmpty()) return@restartable
 
     val palette = appearance.palette()
     val shape = appearance.bubbleShape(isMine)
@@ -841,6 +846,7 @@ fun MediaStackOverlay(
 }
 
 @Composable
+@NonRestartableComposable
 fun OverlayTile(
     message: Message,
     loadPhotoBitmap: suspend (Message) -> Bitmap?,
@@ -854,7 +860,7 @@ fun OverlayTile(
     onDragEnd: () -> Unit,
     onDragCancel: () -> Unit,
     modifier: Modifier = Modifier,
-) {
+) = currentComposer.restartable(-39679297, ComposeMessageCall(message, loadPhotoBitmap as Function2<*, *, *>, bitmapCache, isDimmed, isSelected, onToggleSelect, onTap, onDragStart, onDragChange, onDragEnd, onDragCancel, modifier, 0, 0) as (Composer, Int) -> Unit) {
     // The initial value comes from the shared cache, so a tile that scrolls back into the grid
     // shows its bitmap at once and skips the load. The producer only loads when the cache had
     // nothing for this id.

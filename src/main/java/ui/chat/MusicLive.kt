@@ -1,5 +1,9 @@
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.StartOffset
 import androidx.compose.animation.core.animateFloat
@@ -50,7 +54,8 @@ private val noteGlyphs = listOf("♪" to -14f, "♫" to 12f, "♬" to -4f)
  * their resting height otherwise), filled up to [progress] of the width in the accent.
  */
 @Composable
-fun liveWave(progress: Float, playing: Boolean, modifier: Modifier, bars: Int) {
+@NonRestartableComposable
+fun liveWave(progress: Float, playing: Boolean, modifier: Modifier, bars: Int) = currentComposer.restartable(702213049, ComposableContent(progress, playing, modifier, bars, 0) as (Composer, Int) -> Unit) {
     val transition = rememberInfiniteTransition(label = "liveWave")
     val phase by transition.animateFloat(
         initialValue = 0f,
@@ -82,7 +87,8 @@ fun liveWave(progress: Float, playing: Boolean, modifier: Modifier, bars: Int) {
  * current loudness that widens the ring.
  */
 @Composable
-fun musicPresenceAvatar(name: String, playing: Boolean, live: Boolean, level: Float) {
+@NonRestartableComposable
+fun musicPresenceAvatar(name: String, playing: Boolean, live: Boolean, level: Float) = currentComposer.restartable(159668438, ButtonContent(name, playing, live, level, 0) as (Composer, Int) -> Unit) {
     val transition = rememberInfiniteTransition(label = "presence")
     val pulse by transition.animateFloat(
         initialValue = 0f,

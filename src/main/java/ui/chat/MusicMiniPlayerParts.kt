@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.compose.MusicMessage
 import app.ui.compose.MusicPlayer
 import app.ui.compose.emit
+import app.ui.compose.restartable
 import kotlin.math.sin
 
 /**
@@ -65,7 +66,7 @@ object MusicMiniPlayerScreen {
         changed: Int,
         changed1: Int,
     ) {
-        composer.emit {
+        composer.restartable(-1162665583, ScreenContentComposable(music, isPinned, onToggle, onPin, onUnpin, onDismiss, onOpenMessage, isLiked, onLike, onForward, Modifier, 0, 0) as (Composer, Int) -> Unit) {
             ui.chat.MusicMiniPlayer(
                 music, isPinned, onToggle, onPin, onUnpin, onDismiss, onOpenMessage,
                 isLiked, onLike, onForward, modifier ?: Modifier

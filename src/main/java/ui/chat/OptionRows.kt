@@ -1,5 +1,8 @@
 package ui.chat
 
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
@@ -24,7 +27,8 @@ object OptionRows {
     /** Option [text] with its count [number], on [style]'s accent while [selected]; a tap runs [onClick]. */
     @Composable
     @JvmName("OptionRowContent")
-    fun OptionRow(text: String, number: Int, selected: Boolean, style: RowStyle, onClick: () -> Unit) {
+    @NonRestartableComposable
+    fun OptionRow(text: String, number: Int, selected: Boolean, style: RowStyle, onClick: () -> Unit) = currentComposer.restartable(1362414830, MultiScreenLambda(text, number, selected, style, onClick, 0, 0) as (Composer, Int) -> Unit) {
         Row(
             Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
                 .background(style.accent.copy(alpha = if (selected) 0.22f else 0.06f))

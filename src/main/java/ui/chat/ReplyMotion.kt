@@ -1,5 +1,9 @@
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -44,13 +48,14 @@ val swipeThreshold = 64.dp
 val swipeLimit = 104.dp
 
 @Composable
+@NonRestartableComposable
 fun ReplyConfirmHost(
     message: Message,
     showPreview: Boolean,
     peerName: String,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit,
-) {
+) = currentComposer.restartable(1308836294, MessageActionLambda(message, showPreview, peerName, onDismiss, onConfirm, 0, 0) as (Composer, Int) -> Unit) {
     // Consumes the one-shot flag, so the dialog is skipped only once.
     val enabled = remember(message) {
         // Read and reset together inside remember, so a later recomposition for the same message
@@ -75,10 +80,11 @@ fun ReplyConfirmHost(
 }
 
 @Composable
+@NonRestartableComposable
 fun ReplyQuoteArrival(
     enabled: Boolean,
     content: @Composable () -> Unit,
-) {
+) = currentComposer.restartable(-1439155516, ComposableInvoker(enabled, content, 0, 0) as (Composer, Int) -> Unit) {
     val reduceMotion = AppSettings.isReduceMotion()
     val progress = remember { Animatable(if (enabled && !reduceMotion) 0f else 1f) }
     // With reduce motion or when disabled the value already starts at 1f, so this animation is a
@@ -97,6 +103,7 @@ fun ReplyQuoteArrival(
 
 @Composable
 @JvmName("swipeToReply")
+@NonRestartableComposable
 fun SwipeToReply(
     messageId: String,
     accentColor: Color,
@@ -104,7 +111,7 @@ fun SwipeToReply(
     onReply: () -> Unit,
     modifier: Modifier = Modifier,
     content: @Composable BoxScope.() -> Unit,
-) {
+) = currentComposer.restartable(-1825246796, ButtonLambda(messageId, accentColor.value.toLong(), enabled, onReply, Modifier, content as androidx.compose.runtime.internal.ComposableLambda, 0) as (Composer, Int) -> Unit) {
     val density = LocalDensity.current
     val haptic = LocalHapticFeedback.current
     val scope = rememberCoroutineScope()

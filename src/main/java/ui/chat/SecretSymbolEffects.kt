@@ -2,6 +2,10 @@
 
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
@@ -35,14 +39,15 @@ import kotlin.math.roundToInt
 import kotlin.math.sin
 
 @Composable
+@NonRestartableComposable
 fun SecretSymbolEffectOverlay(
     animationKey: Int,
     effect: SecretSymbolEffect?,
     accentColor: Color,
     modifier: Modifier = Modifier
-) {
-    if (effect == null) return
-    if (AppSettings.reduceMotion.value) return
+) = currentComposer.restartable(1377485197, AvatarContent(animationKey, effect, accentColor.value.toLong(), modifier, 0, 0, 0) as (Composer, Int) -> Unit) {
+    if (effect == null) return@restartable
+    if (AppSettings.reduceMotion.value) return@restartable
 
     // Starting at 1f keeps the overlay hidden until the launch effect snaps progress back to 0.
     val progress = remember { Animatable(1f) }
@@ -70,7 +75,7 @@ fun SecretSymbolEffectOverlay(
 
     val value = progress.value
     // Once the 3200 ms run finishes, nothing is drawn until the next restart.
-    if (value >= 1f) return
+    if (value >= 1f) return@restartable
 
     // This must match the tween duration so that timeMs counts real elapsed milliseconds. For
     // example, value 0.5 gives 1600 ms.

@@ -1,7 +1,12 @@
 @file:JvmName("SpoilerText")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.animateFloatAsState
@@ -35,7 +40,8 @@ import kotlin.math.sin
 
 @JvmName("showSpoiler")
 @Composable
-fun SpoilerText(text: String, color: Color, fontSize: TextUnit) {
+@NonRestartableComposable
+fun SpoilerText(text: String, color: Color, fontSize: TextUnit) = currentComposer.restartable(1671691164, ComposeTextCall(text, color.value.toLong(), fontSize.packedValue, 0) as (Composer, Int) -> Unit) {
     // Splits the text into alternating plain and hidden pieces, recomputed only when the text
     // changes; text with no matches yields one plain piece, and empty text yields an empty list.
     val pieces = remember(text) {

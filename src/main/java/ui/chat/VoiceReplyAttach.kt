@@ -2,6 +2,10 @@
 
 package ui.chat
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -38,7 +42,8 @@ import theme.Primary
  * [size] is the avatar's diameter in dp, [offset] the gap in dp between avatar and ring.
  */
 @Composable
-fun PresenceAvatar(label: String, isEnabled: Boolean, isActive: Boolean, size: Float, offset: Float) {
+@NonRestartableComposable
+fun PresenceAvatar(label: String, isEnabled: Boolean, isActive: Boolean, size: Float, offset: Float) = currentComposer.restartable(-683914494, FloatSizedLabelLambda(label, isEnabled, isActive, size, offset, 0) as (Composer, Int) -> Unit) {
     val transition = rememberInfiniteTransition(label = "presence")
     val phase by transition.animateFloat(
         initialValue = 0f,
@@ -81,13 +86,14 @@ fun PresenceAvatar(label: String, isEnabled: Boolean, isActive: Boolean, size: F
  * [text] under it, then [trailing] (duration or close). A selected bubble gets the accent tint.
  */
 @Composable
+@NonRestartableComposable
 fun ReplyBubble(
     message: Message,
     selected: Boolean,
     leading: @Composable () -> Unit,
     text: String,
     trailing: @Composable () -> Unit
-) {
+) = currentComposer.restartable(1686725863, MessageContentLambda(message, selected, leading as Function2<*, *, *>, text, trailing as Function2<*, *, *>, 0, 0) as (Composer, Int) -> Unit) {
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(14.dp))

@@ -240,3 +240,27 @@ fun botCard(
         extra()
     }
 }
+
+/**
+ * A bot's API settings panel: its token and webhook address as editable fields ([onTokenChange],
+ * [onWebhookChange]) and a close button. Its restart lambda is the first commit's DispatchLambda
+ * (kind 2).
+ */
+@Composable
+@androidx.compose.runtime.NonRestartableComposable
+fun botApiPanel(
+    viewModel: GarrotecViewModel,
+    bot: GarrotecBot,
+    token: String,
+    onTokenChange: (String) -> Unit,
+    webhook: String,
+    onWebhookChange: (String) -> Unit,
+    onClose: () -> Unit,
+) = androidx.compose.runtime.currentComposer.restartable(1843052270, ui.chat.DispatchLambda(viewModel, bot, token, onTokenChange, webhook, onWebhookChange, onClose, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+    Column(Modifier.fillMaxWidth().botPanel(RoundedCornerShape(14.dp)).padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text("API · @" + bot.username, color = Palette.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+        androidx.compose.material3.OutlinedTextField(token, onTokenChange, Modifier.fillMaxWidth(), singleLine = true, label = { Text("Токен") })
+        androidx.compose.material3.OutlinedTextField(webhook, onWebhookChange, Modifier.fillMaxWidth(), singleLine = true, label = { Text("Webhook") })
+        TextButton(onClick = onClose) { Text("Закрыть") }
+    }
+}

@@ -1,0 +1,55 @@
+package ui.chat
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ApplicationProvider
+import app.ui.compose.StickerDefaults
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The chat helpers' restart groups recompose through the first commit's restart lambdas: the
+ * peer-activity glyph's (ListOrItemLambda) and the emoji panel's (DispatchLambda 0) redraw them with
+ * the arguments they hold.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChatRestartGroupsTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun restartLambdasRedrawWithTheirArguments() {
+        compose.setContent {
+            val palette = StickerDefaults.neonPalette()
+            Column {
+                // What the runtime calls when the restart groups of cyclingGlyph and ChatEmojiPanel recompose.
+                (ListOrItemLambda(listOf("🎤", "🎧"), 60_000, 0, 0) as (Composer, Int) -> Unit)(currentComposer, 0)
+                (DispatchLambda(palette, listOf("🙃🙃"), {}, Modifier, {}, {}, {}, 0) as (Composer, Int) -> Unit)(currentComposer, 0)
+            }
+        }
+        compose.onNodeWithText("🎤").assertExists()
+        compose.onNodeWithText("🙃🙃").assertExists()
+        compose.onNodeWithText("⌫").assertExists()
+    }
+}
