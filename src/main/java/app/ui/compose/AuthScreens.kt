@@ -256,10 +256,8 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     Toast.makeText(context, "Ссылка скопирована", Toast.LENGTH_SHORT).show()
                 }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.ContentCopy, tint = Palette.getPrimaryState(), height = 58.dp, enabled = link.isNotBlank())
                 Spacer(Modifier.height(8.dp))
-                LiosGlassButton(text = "Поделиться", onClick = {
-                    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
-                    context.startActivity(Intent.createChooser(send, null))
-                }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.Share, tint = Color(0xFFD946EF), height = 58.dp, enabled = link.isNotBlank())
+                // The first commit's ShareAction (kind 0): the link in the chooser «Поделиться приглашением».
+                LiosGlassButton(text = "Поделиться", onClick = ShareAction(0, context, link), modifier = Modifier.fillMaxWidth(), icon = Icons.Default.Share, tint = Color(0xFFD946EF), height = 58.dp, enabled = link.isNotBlank())
                 Spacer(Modifier.height(8.dp))
                 LiosGlassButton(
                 text = if (busy.value) "Обновляю…" else "Обновить QR",

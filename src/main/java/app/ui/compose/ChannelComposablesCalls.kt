@@ -59,19 +59,8 @@ object ChannelComposables {
     ) = app.ui.compose.ChannelsGlassDialog(title, onDismiss, actions, dismissible, content)
 
 
-    /**
-     * The share button's content in the invite QR card (InviteQrContent): a share icon and «Поделиться», in the
-     * button's content colour; sized like CopyButtonContent beside it.
-     */
-    val buttonContent: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Icon(
-            androidx.compose.material.icons.Icons.Default.Share,
-            contentDescription = null,
-            modifier = Modifier.size(17.dp),
-        )
-        Spacer(Modifier.width(7.dp))
-        androidx.compose.material3.Text("Поделиться", fontSize = 12.sp, fontWeight = FontWeight.Bold)
-    }
+    /** The share button's content in the invite QR card (InviteQrContent): the first commit's ShareButtonContent2. */
+    val buttonContent: @Composable RowScope.() -> Unit = ShareButtonContent2
 
     /** The photo button's content at the end of a post-option row: an "add photo" icon. */
     val iconButtonContent: @Composable () -> Unit = {

@@ -20,6 +20,7 @@ import app.scope.ScreenScope
 import app.ui.compose.AppTheme.ChannelPalette
 import pelvivel.AppListContent
 import pelvivel.ClosableLambda
+import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -352,6 +353,51 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
     }
 
     companion object {
+        /**
+         * A friend of the share sheet picked (FriendLookupAction: a tap on the friend's card): while
+         * nothing is being sent, the friend becomes the target ([selectedFriend]) and its send panel opens
+         * ([isMenuOpen]); the dragged chip ([isVisible]) goes and springs back. The other states are
+         * the share sheet's, passed on as [BitmapSource.onFriendSelected] takes them.
+         */
+        @JvmStatic
+        fun openFriendActions(
+            hapticFeedback: androidx.compose.ui.hapticfeedback.HapticFeedback,
+            animatable: androidx.compose.animation.core.Animatable<androidx.compose.ui.geometry.Offset, androidx.compose.animation.core.AnimationVector2D>,
+            snapshotState: androidx.compose.runtime.snapshots.SnapshotStateMap<String, Any?>,
+            density: androidx.compose.ui.unit.Density,
+            scope: kotlinx.coroutines.CoroutineScope,
+            viewModel: GarrotecViewModel,
+            appContext: app.share.SharePayload,
+            isLoading: MutableState<Boolean>,
+            lastError: MutableState<String?>,
+            selectedFriend: MutableState<su.garrotec.viewmodel.Friend?>,
+            isMenuOpen: MutableState<Boolean>,
+            inputText: MutableState<String>,
+            isSending: MutableState<Boolean>,
+            replyTarget: MutableState<Any?>,
+            isVisible: MutableState<Boolean>,
+            isExpanded: MutableState<Boolean>,
+            scrollOffset: MutableState<Int>,
+            isDialogShown: MutableState<Boolean>,
+            friend: su.garrotec.viewmodel.Friend,
+        ) {
+            if (isLoading.value) return
+            hapticFeedback.performHapticFeedback(androidx.compose.ui.hapticfeedback.HapticFeedbackType.TextHandleMove)
+            lastError.value = null
+            selectedFriend.value = friend
+            isMenuOpen.value = true
+            isVisible.value = false
+            scope.launch { ResetOffsetAnimation2(animatable) }
+        }
+
+        /** [shareFriendRow] (the share sheet's friend card) with the composer passed in; its restart lambda is FriendRowContent. */
+        @JvmStatic
+        fun FriendRow(
+            scope: androidx.compose.foundation.layout.BoxScope, viewModel: GarrotecViewModel, payload: app.share.SharePayload,
+            bounds: androidx.compose.runtime.snapshots.SnapshotStateMap<*, *>, friend: su.garrotec.viewmodel.Friend, stripWidth: Float,
+            selected: Boolean, favorite: Boolean, alpha: Float, composer: Composer, changed: Int,
+        ) = shareFriendRow(scope, viewModel, payload, bounds, friend, stripWidth, selected, favorite, alpha, composer, changed)
+
         /** The plain label StringContentLambda draws for a kind it does not name (a guess: the text as it is). */
         @JvmStatic
         fun constantLabel(composer: Composer, changed: Int, text: String) = composer.emit { androidx.compose.material3.Text(text) }

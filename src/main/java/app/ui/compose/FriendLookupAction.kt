@@ -16,7 +16,7 @@ class FriendLookupAction(
     val friends: List<Friend>,
     val scope: kotlinx.coroutines.CoroutineScope,
     val hapticFeedback: androidx.compose.ui.hapticfeedback.HapticFeedback,
-    val animatable: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    val animatable: Animatable<androidx.compose.ui.geometry.Offset, androidx.compose.animation.core.AnimationVector2D>,
     val snapshotMap: SnapshotStateMap<String, Any?>,
     val density: androidx.compose.ui.unit.Density,
     val viewModel: GarrotecViewModel,

@@ -195,6 +195,11 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                     GarrotecScreens(vm, screen) { screen = it }
                 }
 
+                // What another app shares into this one (MainActivity's ACTION_SEND) waits in the
+                // view model; signed in, the share sheet shows it over the screens.
+                val share = vm.pendingShare
+                if (share != null && vm.isLoggedIn) ShareSheet(vm, share)
+
                 if (vm.showKeysDialog) {
                     ExportKeysDialog(
                         privateKey = vm.exportPK,

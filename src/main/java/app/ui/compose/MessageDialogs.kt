@@ -857,28 +857,8 @@ object MessageDialogs {
             onDismissRequest = onDismiss,
             containerColor = app.theme.ThemeAccents.accentIndigo,
             title = { ForwardMessageDialogContent(message)() },
-            text = {
-                if (friends.isEmpty()) {
-                    androidx.compose.material3.Text("Нет контактов для пересылки", color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.7f))
-                } else {
-                    LazyColumn(Modifier.fillMaxWidth().height(320.dp)) {
-                        items(friends, key = { it.publicKey }) { friend ->
-                            androidx.compose.material3.Text(
-                                friend.username.ifBlank { friend.publicKey.take(12) },
-                                color = androidx.compose.ui.graphics.Color.White,
-                                fontSize = 15.sp,
-                                maxLines = 1,
-                                overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
-                                    .clickable { onForward(friend) }
-                                    .padding(horizontal = 12.dp, vertical = 12.dp),
-                            )
-                        }
-                    }
-                }
-            },
+            // The first commit's FriendPickerList: the friends as cards (or a hint when there are none); a pick goes to [onForward].
+            text = { FriendPickerList(friends, onForward)() },
             confirmButton = {},
             // ForwardMessageDialog's dismiss button (GarrotecChatScreen.kt:5206): ButtonContentLambda kind 18.
             dismissButton = ui.chat.composableCast(androidx.compose.runtime.internal.rememberComposableLambda(1626449533, true, app.chat.ui.ButtonContentLambda(18, onDismiss))),

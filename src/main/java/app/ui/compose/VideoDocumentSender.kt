@@ -33,7 +33,8 @@ class VideoDocumentSender(
         val size = runCatching { MediaUtils.querySize(context, uri) }.getOrNull() ?: 0L
         // The attachment kind is set to DOCUMENT on the main thread before the upload starts, as
         // the caller's byte-source branch does (ActionHandler).
-        withContext(Dispatchers.Main) { MessageDialogs.setSelectedFileAndBump(selectedKind, selectionCounter, AttachmentKind.DOCUMENT) }
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.Main) { DocumentSelectCoroutine(selectedKind as MutableState<AttachmentKind?>, selectionCounter)(this) }
         @Suppress("UNCHECKED_CAST")
         viewModel.sendEncryptedDocumentToChat(OpenUriStreamAction(context, uri, 1) as () -> java.io.InputStream?, size, name, mime, caption)
     }

@@ -1,0 +1,197 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.ui.compose
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.VectorConverter
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material3.Icon
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.share.SharePayload
+import app.share.ShareStep
+import app.theme.ThemeAccents
+import su.garrotec.viewmodel.Friend
+import su.garrotec.viewmodel.GarrotecViewModel
+import ui.chat.SwitchComposable
+
+/**
+ * The share sheet over the app while another app's share waits ([GarrotecViewModel.pendingShare], put
+ * there by MainActivity): what is shared at its head (SharePresetsPanel, previews loaded by
+ * LoadAllItemsCoroutine), the friends as cards (Constants.FriendRow); a tap on one picks it
+ * (FriendLookupAction), «Отправить» sends (FriendSelectAction2, BitmapSource.onFriendSelected). While
+ * sending, StoryProgressAnimator runs the line; once the chat has it, ShareFeedbackEffect fades the
+ * sheet out and drops the share. Back and a tap outside are PickShareAction (CloseShareSheetTask).
+ * Written from its pieces; the layout is a guess.
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val haptics = LocalHapticFeedback.current
+    val density = LocalDensity.current
+    val sheetAlpha = remember { Animatable(0f) }
+    val flight = remember { Animatable(Offset.Zero, Offset.VectorConverter) }
+    val bounds = remember { mutableStateMapOf<String, Any?>() }
+    val previews = remember(payload) { mutableStateMapOf<android.net.Uri, ImageDurationPair>() }
+    val step = remember(payload) { mutableStateOf(ShareStep.PICK) }
+    val status = remember(payload) { mutableStateOf(ShareStatus.PICK) }
+    val progress = remember(payload) { Animatable(0f) }
+    val completed = remember(payload) { mutableIntStateOf(0) }
+    val sending = remember(payload) { mutableStateOf(false) }
+    val error = remember(payload) { mutableStateOf<String?>(null) }
+    val target = remember(payload) { mutableStateOf<Friend?>(null) }
+    val menuOpen = remember(payload) { mutableStateOf(false) }
+    val caption = remember(payload) { mutableStateOf("") }
+    val delivered = remember(payload) { mutableStateOf(false) }
+    val chipVisible = remember(payload) { mutableStateOf(false) }
+    val confirmed = remember(payload) { mutableStateOf(false) }
+    val longer = remember(payload) { mutableStateOf(false) }
+    val scrollOffset = completed as MutableState<Int>
+    val stepAny = step as MutableState<Any?>
+
+    LaunchedEffect(payload) { sheetAlpha.animateTo(1f, tween(220)) }
+    LaunchedEffect(payload) { LoadAllItemsCoroutine(payload, previews, context)() }
+    LaunchedEffect(step.value) {
+        if (step.value == ShareStep.SENDING && status.value == ShareStatus.PICK) status.value = ShareStatus.SEND
+        StoryProgressAnimator(payload, vm, progress, step, completed, delivered).run()
+    }
+    LaunchedEffect(status.value, confirmed.value) { ShareFeedbackEffect(haptics, vm, sheetAlpha, status, confirmed, longer) }
+    BackHandler(onBack = remember(payload) { PickShareAction(vm, step, scope, sheetAlpha) } as () -> Unit)
+
+    val outside = remember(payload) { PickShareAction(step, scope, sheetAlpha, vm) } as () -> Unit
+    Box(
+        Modifier.fillMaxSize().graphicsLayer { alpha = sheetAlpha.value }.background(Color(0xB3050810))
+            .clickable(remember { MutableInteractionSource() }, null, onClick = outside),
+    ) {
+        Column(
+            Modifier.align(Alignment.BottomCenter).fillMaxWidth().clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
+                .background(Color(0xFF111726)).clickable(remember { MutableInteractionSource() }, null) {}
+                .navigationBarsPadding().padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            Text("Поделиться", color = Color.White, fontSize = 20.sp)
+            val bg = Color.White.copy(alpha = 0.06f).value.toLong()
+            val accent = ThemeAccents.getPrimaryState().value.toLong()
+            currentComposer.restartable(-1749302811, SwitchComposable(payload, previews, bg, accent, {}, 0) as (Composer, Int) -> Unit) {
+                sharePresetsPanel(payload, previews, bg, accent, {}, currentComposer, 0)
+            }
+            if (step.value == ShareStep.SENDING) {
+                LinearProgressIndicator(progress = { progress.value }, modifier = Modifier.fillMaxWidth(), color = ThemeAccents.getPrimaryState())
+            }
+            error.value?.let { Text(it, color = Color(0xFFFF6B6B), fontSize = 13.sp) }
+            val friends = ArrayList(vm.friends)
+            if (friends.isEmpty()) Text("Нет друзей, которым можно отправить", color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
+            LazyColumn(Modifier.fillMaxWidth().heightIn(max = 320.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                items(friends, key = { it.publicKey }) { friend ->
+                    val pick = FriendLookupAction(
+                        friend.publicKey, friends, scope, haptics, flight, bounds, density, vm, payload, sending, error, target, menuOpen,
+                        caption, delivered, stepAny, chipVisible, confirmed, scrollOffset, longer,
+                    )
+                    Box(Modifier.clickable(enabled = step.value == ShareStep.PICK, onClick = pick)) {
+                        val picked = target.value?.publicKey == friend.publicKey
+                        Constants.FriendRow(this, vm, payload, bounds, friend, 4f, picked, false, if (sending.value && !picked) 0.5f else 1f, currentComposer, 0)
+                    }
+                }
+            }
+            val friend = target.value
+            if (friend != null && menuOpen.value) {
+                OutlinedTextField(caption.value, { caption.value = it }, Modifier.fillMaxWidth(), label = { Text("Подпись") }, singleLine = true)
+                val send = FriendSelectAction2(
+                    target, haptics, flight, bounds, density, scope, vm, payload, sending, error, menuOpen, caption, delivered, stepAny,
+                    chipVisible, confirmed, scrollOffset, longer,
+                ) as () -> Unit
+                Button(onClick = send, modifier = Modifier.fillMaxWidth(), enabled = !sending.value) {
+                    Text("Отправить: " + friend.username.ifBlank { friend.publicKey.take(12) })
+                }
+            }
+        }
+    }
+}
+
+/**
+ * A friend's card in the share sheet, in the sheet's box ([scope]): the avatar and name on the
+ * glass card, a strip [stripWidth] dp wide in the accent while [selected], a star for a
+ * [favorite], drawn at [alpha]; the card's bounds in the root go into [bounds] under the
+ * friend's key (where the dragged items can land). Its restart lambda is FriendRowContent.
+ * ([payload] and [viewModel] are the sheet's; the look is a guess.)
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+fun shareFriendRow(
+    scope: BoxScope, viewModel: GarrotecViewModel, payload: SharePayload,
+    bounds: SnapshotStateMap<*, *>, friend: Friend, stripWidth: Float,
+    selected: Boolean, favorite: Boolean, alpha: Float, composer: Composer, changed: Int,
+) = composer.restartable(-1263815095, FriendRowContent(scope as BoxScopeInstance, viewModel, payload, bounds, friend, stripWidth, selected, favorite, alpha, changed) as (Composer, Int) -> Unit) {
+    val rects = bounds as SnapshotStateMap<String, Any?>
+    Row(
+        Modifier.fillMaxWidth().alpha(alpha)
+            .onGloballyPositioned { rects[friend.publicKey] = it.boundsInRoot() }
+            .clip(RoundedCornerShape(14.dp))
+            .background(ThemeAccents.cardSurface)
+            .height(IntrinsicSize.Min),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(Modifier.width(if (selected) stripWidth.dp else 0.dp).fillMaxHeight().background(ThemeAccents.getPrimaryState()))
+        Spacer(Modifier.width(12.dp))
+        AccountScreens.Avatar(friend.username, 38, friend.isOnline)
+        Text(
+            friend.username.ifBlank { friend.publicKey.take(12) }, Modifier.weight(1f).padding(horizontal = 10.dp, vertical = 14.dp),
+            color = Color.White, fontSize = 15.sp, maxLines = 1,
+        )
+        if (favorite) Icon(Icons.Default.Star, null, Modifier.padding(end = 12.dp).size(18.dp), tint = ThemeAccents.accentLilac)
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** My QR: «Поделиться» hands the invite link to the system chooser as an invitation (ShareAction kind 0). */
+@RunWith(RobolectricTestRunner::class)
+class MyQrShareTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun theInviteLinkIsSharedAsAnInvitation() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { MyQrScreen(vm) {} }
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { compose.onNodeWithText("Поделиться").assertIsEnabled() }.isSuccess }
+        compose.onNodeWithText("Поделиться").performScrollTo().performClick()
+        val chooser = shadowOf(SignedInModel.app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("Поделиться приглашением", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString())
+        val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertEquals(true, link.isNotBlank())
+    }
+}

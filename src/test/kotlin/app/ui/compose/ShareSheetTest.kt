@@ -1,0 +1,65 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import app.share.SharePayload
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import app.attachment.CryptoManager
+import su.garrotec.viewmodel.Friend
+import su.garrotec.viewmodel.SignedInModel
+
+/** The share sheet: what another app shared goes to the friend picked in it, and the sheet then closes. */
+@RunWith(RobolectricTestRunner::class)
+class ShareSheetTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun aSharedTextGoesToThePickedFriendAndTheSheetCloses() {
+        LocalServer.replies["/api/send"] = { JSONObject().put("success", true).put("message_id", "srv-share") }
+        val vm = SignedInModel.signedIn(store)
+        vm.friendCryptoKeys["pk-bob"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
+        vm.friends.add(Friend("pk-bob", "bob"))
+        vm.pendingShare = SharePayload(arrayListOf(), "Смотри, что нашёл")
+        compose.setContent { vm.pendingShare?.let { ShareSheet(vm, it) } }
+        compose.onNodeWithText("Смотри, что нашёл").assertExists()
+        compose.onNodeWithText("bob").performClick()
+        compose.onNodeWithText("Отправить: bob").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/send") != null }
+        assertEquals("pk-bob", LocalServer.lastBody("/api/send")?.optString("friend_key"))
+        compose.waitUntil(20_000) { SignedInModel.awaitMain { vm.pendingShare == null }; vm.pendingShare == null }
+    }
+}
