@@ -236,6 +236,6 @@ class ListItemContent(
     // The composable lambda compiles to the same (scope, index, composer, changed) form.
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
-        (content as Function4<LazyItemScope, Int, Composer, Int, Unit>).invoke(scope, index, composer, changed)
+        (content as androidx.compose.runtime.internal.ComposableLambda).invoke(scope, index, composer, changed)
     }
 }

@@ -238,8 +238,15 @@ fun GradientButton(text: String, modifier: Modifier = Modifier, enabled: Boolean
     }
 }
 
+/** An invite of "Мои приглашения"; its restart lambda is the first commit's WrappedComposable (kind 1). */
 @Composable
-fun InviteCard(row: InviteRow, nowSec: Long, link: String?, onCopy: (String) -> Unit, onShare: (String) -> Unit, onRevoke: () -> Unit) {
+fun InviteCard(row: InviteRow, nowSec: Long, link: String?, onCopy: (String) -> Unit, onShare: (String) -> Unit, onRevoke: () -> Unit) =
+    currentComposer.restartable(-1385922311, WrappedComposable(row, nowSec, link, onCopy, onShare, onRevoke, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        inviteCardBody(row, nowSec, link, onCopy, onShare, onRevoke)
+    }
+
+@Composable
+private fun inviteCardBody(row: InviteRow, nowSec: Long, link: String?, onCopy: (String) -> Unit, onShare: (String) -> Unit, onRevoke: () -> Unit) {
     // An expiresAtSec of 0 means the invite never expires, matching the 0 the "Бессрочно" option
     // and loadInvites use for a missing expiry. An invite counts as expired at the exact second it
     // is reached.

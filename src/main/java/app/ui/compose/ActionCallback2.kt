@@ -188,7 +188,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
                 size,
                 key,
                 contentType,
-                composableLambdaInstance(-632812321, true, ListItemContent(items, onItemClick, 4)) as (@Composable LazyItemScope.(Int) -> Unit),
+                ui.chat.composableCast(composableLambdaInstance(-632812321, true, ListItemContent(items, onItemClick, 4))),
             )
             Unit
         }
@@ -275,7 +275,7 @@ class ActionCallback2(val kind: Int, val first: Any?, val second: Any?) : kotlin
                 size,
                 key,
                 IndexedRowLambda(18, itemType, items),
-                composableLambdaInstance(-632812321, true, ListItemContent(items, state, 5)) as (@Composable LazyItemScope.(Int) -> Unit),
+                ui.chat.composableCast(composableLambdaInstance(-632812321, true, ListItemContent(items, state, 5))),
             )
             Unit
         }

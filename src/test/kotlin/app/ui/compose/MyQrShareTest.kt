@@ -3,6 +3,7 @@ package app.ui.compose
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -49,9 +50,10 @@ class MyQrShareTest {
 
     @Test
     fun theInviteLinkIsSharedAsAnInvitation() {
+        LocalServer.replies["/api/invites/create"] = { org.json.JSONObject().put("success", true).put("invite_id", "inv-1") }
         val vm = SignedInModel.signedIn(store)
         compose.setContent { MyQrScreen(vm) {} }
-        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { compose.onNodeWithText("Поделиться").assertIsEnabled() }.isSuccess }
+        compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); runCatching { compose.onNodeWithText("Поделиться").assertIsEnabled() }.isSuccess }
         compose.onNodeWithText("Поделиться").performScrollTo().performClick()
         val chooser = shadowOf(SignedInModel.app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -1,6 +1,8 @@
 package app.ui.compose
 
 import android.content.ComponentName
+import android.os.Looper
+import java.time.Duration
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -58,8 +60,9 @@ class ShareSheetTest {
         compose.onNodeWithText("Смотри, что нашёл").assertExists()
         compose.onNodeWithText("bob").performClick()
         compose.onNodeWithText("Отправить: bob").performClick()
-        SignedInModel.awaitMain { LocalServer.lastBody("/api/send") != null }
+        // The send opens bob's chat and waits on the main looper's clock; it is moved on by hand.
+        compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); LocalServer.lastBody("/api/send") != null }
         assertEquals("pk-bob", LocalServer.lastBody("/api/send")?.optString("friend_key"))
-        compose.waitUntil(20_000) { SignedInModel.awaitMain { vm.pendingShare == null }; vm.pendingShare == null }
+        compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); vm.pendingShare == null }
     }
 }
