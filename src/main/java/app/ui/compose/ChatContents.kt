@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
  * GarrotecChatScreen.kt). Guess: the texts are not known; the plainest that fit their places.
  */
 object ChatContents {
-    /** Chat menu label before the delete icon (lambda-8). */
-    @JvmField val chatContentH: @Composable () -> Unit = { Text("Удалить чат") }
+    /** The block dialog's title (lambda-8, before its text at GarrotecChatScreen.kt:1730). Guess: the plainest. */
+    @JvmField val chatContentH: @Composable () -> Unit = { Text("Заблокировать пользователя?") }
     /** Copy label (lambda-24). */
     @JvmField val chatContentX: @Composable () -> Unit = { Text("Копировать") }
     /** Forward label (lambda-27). */

@@ -52,6 +52,7 @@ import su.garrotec.viewmodel.MusicComment
 import app.compose.ModifierHelper
 import app.theme.ThemeAccents
 import app.ui.compose.MusicMessage as MusicItem
+import app.ui.compose.MessageLongPressAction2 as PressAction2
 
 /**
  * Composable body for one chat message row: an outer box that takes the swipe gesture, then either

@@ -146,12 +146,12 @@ class ChatScreenContent4(
             ChatNeonComponents.ChatHeaderAvatar(
                 title, palette, onBack, null, fade, AppColors.headerColor, titleContent, actionsContent,
                 onDismissDialog, chatId,
-                rememberComposableLambda(-1656694510, true, ChatBodyContent(
+                rememberComposableLambda(848930837, true, ActionPillRow(ui.chat.TopBarNeonLambda(palette, false, false, rememberComposableLambda(-1656694510, true, ChatTopBarNeon(
                     viewModel, isEditing, palette, draftText, context, inputState, searchQuery, showEmojiPanel,
                     replyTarget, unreadCount, isRecording, editingText, selectedIndex, selectionState,
                     pinnedMessage, isLoading, errorMessage, lastSeenText, menuState, composerState,
                     highlightedId, scope, onBack
-                ), composer, 54),
+                ), composer, 54)) as Function2<Composer, Int, Any?>), composer, 54),
                 composer, 14155776, 6
             )
 

@@ -55,21 +55,21 @@ class ChatTopBarNeon(
     val botName: String,
     val context: Context,
     val callController: VoiceRecorder,
-    val encryptDialogOpen: MutableState<Boolean>,
-    val callInProgress: MutableState<Boolean>,
-    val pendingCallState: MutableState<Boolean>,
+    val encryptDialogOpen: MutableState<*>,
+    val callInProgress: MutableState<*>,
+    val pendingCallState: MutableState<*>,
     val callTypeIndex: MutableIntState,
-    val menuVisibleState: MutableState<Boolean>,
-    val searchFocusState: MutableState<Boolean>,
+    val menuVisibleState: MutableState<*>,
+    val searchFocusState: MutableState<*>,
     val menuSelectedIndex: MutableIntState,
-    val searchActiveState: MutableState<Boolean>,
-    val notificationState: MutableState<Boolean>,
-    val moreMenuState: MutableState<Boolean>,
-    val keyDialogState: MutableState<Boolean>,
+    val searchActiveState: MutableState<*>,
+    val notificationState: MutableState<*>,
+    val moreMenuState: MutableState<*>,
+    val keyDialogState: MutableState<*>,
     val chatTitle: String,
-    val attachmentState: MutableState<Boolean>,
+    val attachmentState: MutableState<*>,
     val dialogController: ChatColors,
-    val secretKeyState: MutableState<Boolean>,
+    val secretKeyState: MutableState<*>,
     val scopeHolder: CoroutineScope,
     val onDismiss: () -> Unit,
 ) : Function3<RowScope, Composer, Int, Unit>   {
@@ -112,7 +112,7 @@ class ChatTopBarNeon(
                 composer.updateRememberedValue(lockClick)
             }
             composer.endReplaceGroup()
-            NeonIconButton(lockIcon, "Шифрование", colors, lockClick as () -> Unit, null, lockTint, false, 0.0f, 0.0f, if (showMirrorDot) AppColors.ThemeAccents.accentGold else null, null, composer, 48, 0, 1488)
+            composer.emit { NeonIconButton(lockIcon, "Шифрование", colors, lockClick as () -> Unit, tint = lockTint, badge = if (showMirrorDot) AppColors.ThemeAccents.accentGold else null) }
             composer.startReplaceGroup(20759622)
             // The mini-app button needs a bot name, so it is skipped for AI chats whose bot name
             // is blank or only whitespace.
@@ -123,11 +123,11 @@ class ChatTopBarNeon(
                 val miniAppInvalid = composer.changedInstance(viewModel)
                 var miniAppClick: Any? = composer.rememberedValue()
                 if (miniAppInvalid || miniAppClick === Composer.Empty) {
-                    miniAppClick = { viewModel.openMiniApp() }
+                    miniAppClick = { viewModel.openMiniApp(botName) }
                     composer.updateRememberedValue(miniAppClick)
                 }
                 composer.endReplaceGroup()
-                NeonIconButton(penaltyRemaining, "Мини-приложение бота", colors, miniAppClick as () -> Unit, null, penaltyColor, false, 0.0f, 0.0f, null, null, composer, 48, 0, 2000)
+                composer.emit { NeonIconButton(penaltyRemaining, "Мини-приложение бота", colors, miniAppClick as () -> Unit, tint = penaltyColor) }
             }
             composer.endReplaceGroup()
             composer.startReplaceGroup(20780607)
@@ -147,7 +147,7 @@ class ChatTopBarNeon(
                     composer.updateRememberedValue(callClick)
                 }
                 composer.endReplaceGroup()
-                NeonIconButton(callIcon, "Аудиозвонок", colors, callClick as () -> Unit, null, callTint, false, 0.0f, 0.0f, null, null, composer, 48, 0, 2000)
+                composer.emit { NeonIconButton(callIcon, "Аудиозвонок", colors, callClick as () -> Unit, tint = callTint) }
             }
             composer.endReplaceGroup()
             composer.startReplaceGroup(20792412)
@@ -163,7 +163,7 @@ class ChatTopBarNeon(
                     composer.updateRememberedValue(highlightTint)
                 }
                 composer.endReplaceGroup()
-                NeonIconButton(pendingCall, "Видеозвонок", colors, highlightTint as () -> Unit, null, 0L, false, 0.0f, 0.0f, null, null, composer, 48, 0, 2032)
+                composer.emit { NeonIconButton(pendingCall, "Видеозвонок", colors, highlightTint as () -> Unit) }
             }
             composer.endReplaceGroup()
             composer.startReplaceGroup(20803400)
@@ -178,11 +178,11 @@ class ChatTopBarNeon(
                 val searchInvalid = composer.changedInstance(viewModel)
                 var searchClick: Any? = composer.rememberedValue()
                 if (searchInvalid || searchClick === Composer.Empty) {
-                    searchClick = ChatScreenActionHandler(viewModel, moreMenuState, 12)
+                    searchClick = ChatScreenActionHandler(viewModel, moreMenuState as MutableState<Any?>, 12)
                     composer.updateRememberedValue(searchClick)
                 }
                 composer.endReplaceGroup()
-                NeonIconButton(searchIcon, label, colors, searchClick as () -> Unit, null, activeTint, isActive, 0.0f, 0.0f, null, null, composer, 0, 0, 1936)
+                composer.emit { NeonIconButton(searchIcon, label, colors, searchClick as () -> Unit, tint = Color(activeTint.toULong()), active = isActive) }
             }
             composer.endReplaceGroup()
             // Box node that anchors the overflow menu and the encryption dialog
@@ -248,7 +248,7 @@ class ChatTopBarNeon(
                 composer.updateRememberedValue(openMenu)
             }
             composer.endReplaceGroup()
-            NeonIconButton(Icons.Default.MoreVert, "Ещё", colors, openMenu as () -> Unit, null, colors.textSec, false, 0.0f, 0.0f, null, null, composer, 3120, 0, 2000)
+            composer.emit { NeonIconButton(Icons.Default.MoreVert, "Ещё", colors, openMenu as () -> Unit, tint = Color(colors.textSec.toULong())) }
             val notifEnabled = moreMenuOpen.value
             composer.startReplaceGroup(-845433346)
             var dismissMenu: Any? = composer.rememberedValue()
@@ -261,7 +261,7 @@ class ChatTopBarNeon(
             // The dropdown gets encryptConfirmOpen so a menu entry can open the encryption dialog
             // drawn after it inside the same Box.
             composer.emit {
-            DropdownMenu(notifEnabled, dismissMenu as () -> Unit, menuItemBackground, 0L, null, null, null, 0L, 0.0f, 0.0f, null, rememberComposableLambda(1692232637, true, MessageMenuContent(isNarrow, context, callController, viewModel, keyDialogState, chatTitle, attachmentState, moreMenuOpen, callInProgress, pendingCallState, callTypeIndex, menuVisibleState, searchFocusState, menuSelectedIndex, searchActiveState, notificationState, moreMenuState, dialogController, secretKeyState, encryptConfirmOpen), composer, 54), composer, 48, 48, 2040)
+            DropdownMenu(notifEnabled, dismissMenu as () -> Unit, menuItemBackground, content = ui.chat.composableCast(rememberComposableLambda(1692232637, true, MessageMenuContent(isNarrow, context, callController, viewModel, keyDialogState, chatTitle, attachmentState, moreMenuOpen, callInProgress, pendingCallState, callTypeIndex, menuVisibleState, searchFocusState, menuSelectedIndex, searchActiveState, notificationState, moreMenuState, dialogController, secretKeyState, encryptConfirmOpen))))
             }
             composer.startReplaceGroup(-845232071)
             // The dialog is composed only while the confirm flag is set; closing it drops the
@@ -290,7 +290,7 @@ class ChatTopBarNeon(
                 // The dialog reads the application context as GarrotecApplication, which assumes the
                 // app class is always that type; otherwise the cast throws.
                 composer.emit {
-                AlertDialog(dismissDialog as () -> Unit, rememberComposableLambda(1777052203, true, ComposeContentLambda(context, keyDialogShown, encryptConfirmOpen, revealNow, onDismiss, scopeHolder, app, viewModel), composer, 54), null, rememberComposableLambda(1762291561, true, DialogButtonContent(2, keyDialogShown, encryptConfirmOpen), composer, 54), null, ChatLambdas.dialogTitle, rememberComposableLambda(1740150598, true, ChatHeaderContent(viewModel, revealNow, keyDialogShown), composer, 54), copyPick, AppColors.ThemeAccents.accentIndigo, 0L, 0L, 0L, 0.0f, null, composer, 1772598, 0, 15892)
+                AlertDialog(dismissDialog as () -> Unit, rememberComposableLambda(1777052203, true, ComposeContentLambda(context, keyDialogShown, encryptConfirmOpen, revealNow, onDismiss, scopeHolder, app, viewModel)) as @androidx.compose.runtime.Composable () -> Unit, Modifier, rememberComposableLambda(1762291561, true, DialogButtonContent(2, keyDialogShown, encryptConfirmOpen)) as @androidx.compose.runtime.Composable () -> Unit, null, ChatLambdas.dialogTitle as @androidx.compose.runtime.Composable () -> Unit, rememberComposableLambda(1740150598, true, ChatHeaderContent(viewModel, revealNow, keyDialogShown)) as @androidx.compose.runtime.Composable () -> Unit, copyPick, AppColors.ThemeAccents.accentIndigo)
                 }
             }
             composer.endReplaceGroup()

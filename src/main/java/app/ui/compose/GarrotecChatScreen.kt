@@ -119,7 +119,7 @@ import ui.chat.SecretSymbolEffectOverlay
  * The open chat: the neon top bar with the peer's name, the messages as bubbles, and the neon
  * composer. A long press on a message opens its action menu; a text sent from the composer goes to
  * the view model's send path (as a reply while one is chosen, as an edit while one is being
- * edited). [onOpenFilePicker] is the composer's attach button, [onOpenGame] the bar's game button,
+ * edited). [onOpenFilePicker] is the composer's attach button, [onOpenGame] the attachment sheet's games,
  * [onBack] closes the chat.
  */
 @Composable
@@ -165,10 +165,6 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val appearanceStore = remember(context) { ChatAppearanceStore(context) }
     val appearance = remember(chatKey) { mutableStateOf(appearanceStore.loadAppearance(chatKey)) }
     val appearanceOpen = remember { mutableStateOf(false) }
-    // The block dialog: open, the block under way, and whether the conversation goes too.
-    val blockOpen = remember(chatKey) { mutableStateOf(false) }
-    val blocking = remember(chatKey) { mutableStateOf(false) }
-    val wipeToo = remember(chatKey) { mutableStateOf(false) }
     val forwardTarget = remember(chatKey) { mutableStateOf<Message?>(null) }
     // The search bar's states: the query, the shown match, the field's focus and the status line.
     val searchQuery = remember(chatKey) { mutableStateOf("") }
@@ -283,9 +279,12 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val mediaGroupOpen = remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
         // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
-        // actions, the music message pinned in this chat (its mini player), the AI sheet and the
-        // chat's live apps. Its Boolean states 14, 17 and 22 open the timer, appearance and block
-        // dialogs (see ChatBodyContent); its 5th (the subtitle's tap) has no dialog yet.
+        // actions (ChatTopBarNeon: lock, calls, search, the «Ещё» menu and the block dialog), the
+        // music message pinned in this chat (its mini player), the AI sheet and the chat's live
+        // apps. The bar's bot flag and bot id are the 10th and 11th values; its menu opens the
+        // timer and appearance dialogs by the 14th and 17th (see MessageMenuContent), and the
+        // search button clears the 22nd, the search query. Its 5th (the subtitle's tap) has no
+        // dialog yet.
         val musicPins = remember(context) { ChatPinStore.getInstance(context) }
         val musicPinCount = remember(chatKey) { mutableStateOf(0) }
         // An unpin bumps the count, so the pin is read again.
@@ -293,16 +292,17 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         val pinnedMusic = vm.messages.firstOrNull { it.id == pinnedMusicId }
         @Suppress("UNCHECKED_CAST")
         val highlighted = highlightedId.let { it as MutableState<String?> }
+        val botChat = vm.isBotPeer(chatKey)
         val topColumn = rememberComposableLambda(150711028, true, ChatScreenContent4(
             vm, remember { Animatable(0f) }, palette, onBack, remember { mutableStateOf(false) }, pinnedMusic, chatKey, context, null,
-            editingMessage.value != null, draft.value, recorder, remember { mutableStateOf<String?>(null) }, timerDialogOpen, replyTarget,
+            botChat, if (botChat) chatKey else "", recorder, remember { mutableStateOf<String?>(null) }, timerDialogOpen, replyTarget,
             remember { mutableIntStateOf(0) }, appearanceOpen, remember { mutableStateOf<String?>(null) }, remember { mutableIntStateOf(0) },
-            remember { mutableStateOf(FpvReportSheet()) }, remember { mutableStateOf<Message?>(null) }, blockOpen, remember { mutableStateOf("") },
+            remember { mutableStateOf(FpvReportSheet()) }, remember { mutableStateOf<Message?>(null) }, retyped(searchQuery), remember { mutableStateOf("") },
             "", remember { mutableStateOf<MessageMenuState?>(null) }, palette.toChatColors(), highlighted, scope,
             musicPins, listState, 0, musicPinCount, highlighted, remember { mutableStateOf(false) }, forwardTarget,
             remember { mutableStateOf<lios.AppSession?>(null) }, remember { mutableStateOf(false) },
         ))
-        CompositionLocalProvider(LocalOpenGame provides onOpenGame) { (topColumn as @Composable () -> Unit)() }
+        (topColumn as @Composable () -> Unit)()
         // The message area (ChatScreenContent7): the backdrop, the key-change notice, the list
         // (ChatLazyListBuilder, its rows MessageListItem), the bot's trust banner, the pinned
         // strip, the scroll-down button, the effect overlays and the cat. Its states follow the
@@ -520,19 +520,6 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     if (appearanceOpen.value) {
         val save: (ChatAppearance) -> Unit = { appearance.value = it; appearanceStore.saveAppearance(chatKey, it) }
         ChatAppearanceDialog(appearance.value, { change -> save(appearance.value.change()) }, { save(ChatAppearance()) }) { appearanceOpen.value = false }
-    }
-    // Blocking the peer (GarrotecChatScreen.kt:1730-1789): the card says what the peer loses and
-    // offers to delete the conversation too; «Заблокировать» runs DeleteChatHistoryTask, then the chat closes.
-    if (blockOpen.value) {
-        val application = context.applicationContext as su.garrotec.GarrotecApplication
-        androidx.compose.material3.AlertDialog(
-            onDismissRequest = { if (!blocking.value) blockOpen.value = false },
-            confirmButton = { ComposeContentLambda(context, blocking, blockOpen, wipeToo, onBack, scope, application, vm).invoke(currentComposer, 0) },
-            dismissButton = { androidx.compose.material3.TextButton({ blockOpen.value = false }, enabled = !blocking.value) { Text("Отмена") } },
-            title = { Text("Заблокировать " + vm.currentChatName + "?", color = Color.White) },
-            text = { ChatHeaderContent(vm, wipeToo, blocking).invoke(currentComposer, 0) },
-            containerColor = app.theme.ThemeAccents.accentIndigo,
-        )
     }
     if (timerDialogOpen.value) {
         ChatFormatter.disappearTimerDialog(vm.disappearTimerSec, vm::setDisappearTimer) { timerDialogOpen.value = false }

@@ -7,6 +7,9 @@ import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.jvm.internal.Ref
 import su.garrotec.viewmodel.Message
+import app.ui.compose.MessageLongPressAction as ReplyCallback
+import app.ui.compose.MessageSelectAction as DeleteCallback
+import app.ui.compose.swipeDismissCoroutine as SwipeDismissCoroutine
 
 class SwipeReplyAction(
     private val dragOffset: Ref.FloatRef,

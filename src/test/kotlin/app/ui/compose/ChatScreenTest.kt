@@ -220,11 +220,12 @@ class ChatScreenTest {
     }
 
     @Test
-    fun theBarsTimerSetsTheDisappearingTime() {
+    fun theMenusTimerSetsTheDisappearingTime() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
-        compose.onNodeWithContentDescription("Исчезающие сообщения").performClick()
+        compose.onNodeWithContentDescription("Ещё").performClick()
+        compose.onNodeWithText("Исчезающие сообщения").performClick()
         compose.onNodeWithText("1 час").performClick()
         compose.waitForIdle()
         assertEquals(3600, vm.disappearTimerSec)
@@ -275,6 +276,16 @@ class ChatScreenTest {
         compose.onNodeWithText("2 из 2").assertExists()
         assertEquals("m-3", vm.searchResults[vm.highlightedSearchIndex].message.id)
     }
+    /** The bar's lock (ChatTopBarNeon) asks for the peer's key check. */
+    @Test
+    fun theBarsLockOpensThePeersKeyCheck() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Шифрование").performClick()
+        assertTrue(vm.showKeyVerification)
+    }
+
     @Test
     fun theMenusBlockBlocksThePeerAndClosesTheChat() {
         LocalServer.replies["/api/blocks/add"] = { JSONObject().put("success", true) }
