@@ -26,6 +26,10 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -309,10 +313,11 @@ fun PelviVelInputView(node: InputNode, theme: PelviVelTheme) {
  * эффект заново при каждой смене условия воспроизведения.
  */
 @Composable
+@NonRestartableComposable
 @JvmName("soundView")
-fun PelviVelSoundView(node: Sound) {
+fun PelviVelSoundView(node: Sound) = currentComposer.restartable(-1583553187, FlaggedComposeCall(node, 0, 0) as (Composer, Int) -> Unit) {
     // With no handler, the function returns before remembering or launching anything.
-    val play = LocalCellAlign.current ?: return
+    val play = LocalCellAlign.current ?: return@restartable
     val vars = pelviVelEnv()
     // A blank condition means the sound always counts as due to play.
     val should = if (node.playIf.isBlank()) true

@@ -10,6 +10,10 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -21,11 +25,12 @@ import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 
 @Composable
+@NonRestartableComposable
 internal fun RegistrationTerms(
     checked: Boolean,
     onAccepted: (Boolean) -> Unit,
     enabled: Boolean
-) {
+) = currentComposer.restartable(-1209475233, RecomposeWrapper(checked, onAccepted, enabled, 0) as (Composer, Int) -> Unit) {
     val uriHandler = LocalUriHandler.current
     val threadLinkColor = AppColors.ThemeAccents.accentRose
 

@@ -31,6 +31,10 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -86,11 +90,12 @@ val MutedWhite = Color(0x99FFFFFF)
  * где выполнен вход в аккаунт.
  */
 @Composable
+@NonRestartableComposable
 fun TrustedDevicesScreen(
     api: GarrotecAPI,
     onBack: () -> Unit,
     viewModel: GarrotecViewModel?,
-) {
+) = currentComposer.restartable(-1853302371, ApiScreenContent(api, onBack, viewModel, 0, 0) as (Composer, Int) -> Unit) {
     val context = LocalContext.current
     // Refreshes the trusted list once when the dialog opens; the content then reacts to the
     // resulting revision change.
@@ -110,11 +115,12 @@ fun TrustedDevicesScreen(
 }
 
 @Composable
+@NonRestartableComposable
 fun TrustedDevicesContent(
     api: GarrotecAPI,
     onClose: () -> Unit,
     viewModel: GarrotecViewModel?,
-) {
+) = currentComposer.restartable(1140212842, ApiScreenContent(api, onClose, viewModel, 0, 1) as (Composer, Int) -> Unit) {
     val scope = rememberCoroutineScope()
     // Перерисовка при обновлении списка доверенных и смене состояния линка.
     val rev = TrustedPeers.revision.value
@@ -167,7 +173,7 @@ fun TrustedDevicesContent(
     }
     if (scanning.value) {
         qrScannerView({ scanning.value = false }, startLink)
-        return
+        return@restartable
     }
     if (typing.value) LinkScreens.ManualCodeEntry({ typing.value = false }, startLink)
 
@@ -376,6 +382,7 @@ fun TrustedDevicesContent(
 }
 
 @Composable
+@NonRestartableComposable
 fun ConfirmSheet(
     title: String,
     message: String,
@@ -383,7 +390,7 @@ fun ConfirmSheet(
     error: String = "",
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
-) {
+) = currentComposer.restartable(-1625917590, TextActionContent(title, message, confirmLabel, error, onConfirm, onDismiss, 0, 0) as (Composer, Int) -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
         Column(
             modifier = Modifier
@@ -421,7 +428,9 @@ fun ConfirmSheet(
 }
 
 @Composable
-fun DangerPill(text: String, icon: ImageVector?, onClick: () -> Unit) {
+@NonRestartableComposable
+fun DangerPill(text: String, icon: ImageVector?, onClick: () -> Unit) =
+    currentComposer.restartable(1779505370, IconRowContent(text, icon, onClick, 0, 0) as (Composer, Int) -> Unit) {
     val color = Color(0xFFFF4F9A)
     Row(
         modifier = Modifier

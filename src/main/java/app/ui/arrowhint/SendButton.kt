@@ -18,6 +18,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -58,6 +62,7 @@ val glowColors = listOf(
 
 @JvmName("SendButton")
 @Composable
+@NonRestartableComposable
 fun SendButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -67,7 +72,7 @@ fun SendButton(
     indicator: IndicatorState = IndicatorState.Idle,
     enabled: Boolean = true,
     accessibilityLabel: String = "\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c"
-) {
+) = currentComposer.restartable(1530767990, ArrowHintContent(onClick, modifier, size.value, accentColor.value.toLong(), baseColor.value.toLong(), indicator, enabled, accessibilityLabel, 0) as (Composer, Int) -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
     val pressed by interactionSource.collectIsPressedAsState()
     val pressScale by animateFloatAsState(if (pressed) 0.92f else 1f, tween(90), label = "press")
@@ -150,11 +155,20 @@ fun rememberArrowHint(active: Boolean): ArrowHint {
 
 @JvmName("SendGlyph")
 @Composable
+@NonRestartableComposable
 fun SendGlyph(
     modifier: Modifier = Modifier,
     size: Dp,
     tint: Color
-) = Canvas(modifier = modifier.size(size)) {
+) = if (modifier is Modifier.Companion) {
+    // The first commit's restart lambda holds the plain modifier only.
+    currentComposer.restartable(-1720406370, ArrowBackdropLambda(modifier, size.value, tint.value.toLong(), 0) as (Composer, Int) -> Unit) {
+        SendGlyphCanvas(modifier, size, tint)
+    }
+} else SendGlyphCanvas(modifier, size, tint)
+
+@Composable
+private fun SendGlyphCanvas(modifier: Modifier, size: Dp, tint: Color) = Canvas(modifier = modifier.size(size)) {
     // Full weight and full draw progress give a static, completely drawn arrow with no animation.
     drawPaperPlane(size.toPx(), 1f, 1f, tint = tint)
 }

@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.animation.core.Animatable
@@ -87,7 +89,8 @@ import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecViewModel
 
 @Composable
-fun Avatar(name: String, size: Int, online: Boolean = false) {
+@NonRestartableComposable
+fun Avatar(name: String, size: Int, online: Boolean = false) = currentComposer.restartable(-28783113, ComposeCallWrapper2(name, size, online, 0, 0) as (Composer, Int) -> Unit) {
     val grads = listOf(
         listOf(AppTheme.Palette.primaryBlue, AppTheme.Palette.tertiaryBlue),
         listOf(Color(0xFF4ADE80), Color(0xFF06B6D4)),
@@ -575,7 +578,8 @@ fun SecurityRow(label: String, value: String, icon: androidx.compose.ui.graphics
 }
 
 @Composable
-fun SettingsToggleRow(title: String, subtitle: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+@NonRestartableComposable
+fun SettingsToggleRow(title: String, subtitle: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) = currentComposer.restartable(1831633646, TextComposableInvoker(title, subtitle, checked, onCheckedChange, 0, 1) as (Composer, Int) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

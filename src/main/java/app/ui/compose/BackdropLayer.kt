@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import android.os.Build
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -142,6 +145,7 @@ fun countPill(text: String) {
 }
 
 @Composable
+@NonRestartableComposable
 @JvmName("glassAction")
 fun glassAction(
     icon: ImageVector,
@@ -150,7 +154,7 @@ fun glassAction(
     size: Float,
     iconSize: Float,
     onClick: () -> Unit
-) {
+) = currentComposer.restartable(268550778, VectorIconButtonRedraw(icon, description, tint.value.toLong(), size, iconSize, onClick, 0) as (Composer, Int) -> Unit) {
     Box(
         modifier = Modifier
             .size(size.dp)

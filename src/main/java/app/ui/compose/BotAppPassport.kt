@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -22,6 +25,7 @@ import androidx.compose.ui.unit.sp
  * Passport dialog — shows bot app's name, fingerprint, size.
  */
 @Composable
+@NonRestartableComposable
 fun BotAppPassportDialog(
     title: String,
     subtitle: String,
@@ -31,7 +35,7 @@ fun BotAppPassportDialog(
     onOpen: () -> Unit,
     onPermissions: () -> Unit,
     onCancel: () -> Unit,
-) {
+) = currentComposer.restartable(233010100, ComposeCallWrapper(title, subtitle, fingerprint, sizeBytes, isUpdate, onOpen, onPermissions, onCancel, 0) as (Composer, Int) -> Unit) {
     // Dismissing outside the dialog is treated the same as pressing Cancel.
     AlertDialog(
         onDismissRequest = onCancel,

@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -52,6 +55,7 @@ import app.theme.ThemeAccents
  */
 @JvmName("BotGlassPill")
 @Composable
+@NonRestartableComposable
 fun BotGlassPill(
     text: String,
     onClick: () -> Unit,
@@ -61,7 +65,7 @@ fun BotGlassPill(
     selected: Boolean = false,
     enabled: Boolean = true,
     height: Dp = 44.dp,
-) {
+) = currentComposer.restartable(78808842, ModifiedIconButtonLambda(text, onClick, modifier, icon, tint.value.toLong(), selected, enabled, height.value, 0, 0) as (Composer, Int) -> Unit) {
     val accent = if (tint.isSpecified) tint else ThemeAccents.getPrimaryState()
     val shape = RoundedCornerShape(height / 2)
     Row(
@@ -134,6 +138,7 @@ fun BotStatusPill(
  */
 @JvmName("BotCircleButton")
 @Composable
+@NonRestartableComposable
 fun BotCircleButton(
     icon: ImageVector,
     contentDescription: String?,
@@ -141,7 +146,7 @@ fun BotCircleButton(
     tint: Color = Color.Unspecified,
     size: Dp = 44.dp,
     enabled: Boolean = true,
-) {
+) = currentComposer.restartable(1611809396, LabeledIconLambda(icon, contentDescription, onClick, tint.value.toLong(), size.value, enabled, 0, 0) as (Composer, Int) -> Unit) {
     val color = if (tint.isSpecified) tint else ThemeAccents.getPrimaryState()
     Box(
         modifier = Modifier
@@ -163,11 +168,12 @@ fun BotCircleButton(
  */
 @JvmName("BotIconTile")
 @Composable
+@NonRestartableComposable
 fun BotIconTile(
     icon: ImageVector,
     tint: Color,
     size: Dp = 40.dp,
-) {
+) = currentComposer.restartable(1356919224, SizedContent(icon, tint.value.toLong(), size.value, 0, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(size / 4)
     Box(
         modifier = Modifier

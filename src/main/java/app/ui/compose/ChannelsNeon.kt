@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -511,6 +512,7 @@ fun categoryCapsule(
 }
 
 @Composable
+@NonRestartableComposable
 fun CategoryCapsule(
     symbol: String,
     label: String,
@@ -518,7 +520,7 @@ fun CategoryCapsule(
     selected: Boolean,
     count: Int = 0,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(1787112878, TextRowLambda(symbol, label, hue, selected, count, onClick, 0, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(26.dp)
     // Color.hsv takes a hue from 0 to 360, so category.hue must already be in that range. The
     // modulo on the bottom color wraps only the +40 shift, so 340 becomes 20.

@@ -15,6 +15,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -175,7 +177,9 @@ object ChatFolderUi {
     }
 
     @Composable
-    fun DraggedChatChip(text: String, color: Color) {
+    @NonRestartableComposable
+    fun DraggedChatChip(text: String, color: Color) =
+        currentComposer.restartable(-1407463215, call.LongLambda(color.value.toLong(), text, 0, 2) as (Composer, Int) -> Unit) {
         Box(
             modifier = Modifier
                 .shadow(6.dp, RoundedCornerShape(14.dp))

@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -216,6 +219,7 @@ fun ChatsScreen(
 }
 
 @Composable
+@NonRestartableComposable
 @JvmName("HeaderAction")
 fun HeaderAction(
     icon: ImageVector,
@@ -227,7 +231,7 @@ fun HeaderAction(
     badge: String,
     minWidth: Dp = 46.dp,
     onClick: () -> Unit
-) {
+) = currentComposer.restartable(-970107297, ComposableRecomposer(icon, label, tint.value.toLong(), accent.value.toLong(), size.value, iconSize.value, badge, minWidth.value, onClick, 0, 0) as (Composer, Int) -> Unit) {
     // Column width is at least minWidth, so the badge text has room even when the button is
     // smaller. For example, with size 40.dp and the default minWidth, the column is 46.dp wide.
     Column(

@@ -1,6 +1,8 @@
 @file:JvmName("MediaPickerKt")
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
 import android.Manifest
 import android.content.ContentUris
 import android.content.Context
@@ -417,17 +419,18 @@ fun GalleryVideoPageControls(
 }
 
 @Composable
+@NonRestartableComposable
 fun GarrotecFilePicker(
     chatName: String,
     onSendPhoto: (Uri) -> Unit,
     onSendVideo: (Uri) -> Unit,
     onBack: () -> Unit
-) {
+) = currentComposer.restartable(-2068956155, DialogComposable(chatName, onSendPhoto, onSendVideo, onBack, 0, 0) as (Composer, Int) -> Unit) {
     if ("site" == "play") {
         // The system picker hands photos over as bytes; they reach onSendPhoto as a cache file.
         val cacheDir = LocalContext.current.cacheDir
         SystemMediaPicker({ bytes -> onSendPhoto(Uri.fromFile(java.io.File.createTempFile("picked", ".jpg", cacheDir).apply { writeBytes(bytes) })) }, onSendVideo, onBack)
-        return
+        return@restartable
     }
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -481,7 +484,7 @@ fun GarrotecFilePicker(
             onConfirm = { permissionsLauncher.launch(requiredPermissions.toTypedArray()) },
             onDismiss = onBack
         )
-        return
+        return@restartable
     }
 
     // The filter index follows the order of the tab labels: 0 is media, 1 is photos, 2 is videos.

@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -15,10 +18,12 @@ import androidx.compose.ui.unit.sp
 import app.ui.compose.AppTheme.Palette
 
 /** Транспортный бейдж: короткая подпись пути доставки; для сервера не показывается. */
-@Composable fun messageTransportBadge(transport: su.garrotec.viewmodel.MessageTransport) {
+@Composable
+@NonRestartableComposable
+fun messageTransportBadge(transport: su.garrotec.viewmodel.MessageTransport) = currentComposer.restartable(-609810629, ComposableRecomposeWrapper(transport, 0, 0) as (Composer, Int) -> Unit) {
     // A server message shows no badge. The SERVER branch below is never reached, but it keeps the
     // when exhaustive.
-    if (transport == su.garrotec.viewmodel.MessageTransport.SERVER) return
+    if (transport == su.garrotec.viewmodel.MessageTransport.SERVER) return@restartable
     val (label, color) = when (transport) {
         su.garrotec.viewmodel.MessageTransport.SERVER -> "Сервер" to Palette.accentRose
         su.garrotec.viewmodel.MessageTransport.IMAP   -> "IMAP"   to Palette.getPrimaryState()

@@ -2,6 +2,8 @@
 
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloat
@@ -472,9 +474,10 @@ fun MusicControlsRow(
 
 /** [MusicDisc] for the restart lambdas, which hold the disc colours as a TrackTint and the size in dp. */
 @Composable
+@NonRestartableComposable
 @JvmName("musicDisc")
 fun musicDisc(tint: TrackTint, isPlaying: Boolean, isLoading: Boolean, onClick: () -> Unit, discSize: Float) =
-    MusicDisc(DiscPalette(tint.primary, tint.secondary), isPlaying, isLoading, onClick, discSize.dp)
+    currentComposer.restartable(1371513058, RecomposeAction(tint, isPlaying, isLoading, onClick, discSize, 0) as (Composer, Int) -> Unit) { MusicDisc(DiscPalette(tint.primary, tint.secondary), isPlaying, isLoading, onClick, discSize.dp) }
 
 @Composable
 fun MusicDisc(
@@ -594,13 +597,14 @@ fun MusicDot(tint: Color) {
 }
 
 @Composable
+@NonRestartableComposable
 fun MusicReactionBar(
     reactions: List<MusicReaction>,
     onReactionClick: (String) -> Unit
-) {
+) = currentComposer.restartable(1052274818, ListContentLambda(0, 0, reactions, onReactionClick) as (Composer, Int) -> Unit) {
     // Reactions with a zero count are hidden; with none at all the bar takes no space.
     val activeReactions = reactions.filter { it.count > 0 }
-    if (activeReactions.isEmpty()) return
+    if (activeReactions.isEmpty()) return@restartable
 
     Row(
         modifier = Modifier.padding(top = 5.dp),
@@ -687,13 +691,14 @@ fun MusicRoundIcon(
 }
 
 @Composable
+@NonRestartableComposable
 fun MusicWaveform(
     heights: FloatArray,
     progress: Float,
     palette: DiscPalette,
     active: Boolean,
     onSeek: (Float) -> Unit
-) {
+) = currentComposer.restartable(672127596, ComposeInvoker(heights, progress, palette, active, onSeek, 0) as (Composer, Int) -> Unit) {
     // Non-null only during a drag; it overrides the animated value so the bars follow the finger
     // without lag.
     val dragProgress = remember { mutableStateOf<Float?>(null) }

@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
@@ -425,11 +427,12 @@ object StickerDefaults {
 
 
     @Composable
+    @NonRestartableComposable
     fun quickReactionRow(
         modifier: Modifier,
         current: String,
         onPick: (String) -> Unit
-    ) {
+    ) = currentComposer.restartable(1025467556, ContentInvoker(current, onPick, modifier, 0, 1) as (Composer, Int) -> Unit) {
         ui.chat.NeonQuickReactionRow(current, garrotecNeonPalette(), onPick, modifier.width(296.dp))
     }
 
@@ -1210,11 +1213,13 @@ fun ExpandingVideoMessage(
 }
 
 /** Оборот пузыря: время отправки, статус, путь доставки, правка, длина текста и действия. */
-@Composable @JvmName("MessageBackSide") fun MessageBackSide(
+@Composable
+@NonRestartableComposable
+@JvmName("MessageBackSide") fun MessageBackSide(
     message: Message, isMine: Boolean, color: Color,
     onClick: () -> Unit, onReply: (() -> Unit)?,
     onCopy: () -> Unit, onReact: (() -> Unit)?, onAi: (() -> Unit)?,
-) {
+) = currentComposer.restartable(-457193405, ComposeCallWrapper(message, isMine, color.value.toLong(), onClick, onReply, onCopy, onReact, onAi, 0) as (Composer, Int) -> Unit) {
     // The timestamp is parsed as an ISO-8601 instant and shown in the device zone with Russian
     // month names, for example "5 марта, 14:07:09". If parsing fails, the result is an empty
     // string and the row below falls back to the time of day.

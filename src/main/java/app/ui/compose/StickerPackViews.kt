@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -45,7 +48,8 @@ fun StickerPackChip(label: String, selected: Boolean, onClick: () -> Unit) {
  * pack; a tap reports the pack's id, or "" for my own stickers.
  */
 @Composable
-fun StickerPackTabs(packs: List<ServerStickerPack>, selectedPackId: String, onPackClick: (String) -> Unit) {
+@NonRestartableComposable
+fun StickerPackTabs(packs: List<ServerStickerPack>, selectedPackId: String, onPackClick: (String) -> Unit) = currentComposer.restartable(-619816931, ListContentForwarder(packs, selectedPackId, onPackClick, 0, 1) as (Composer, Int) -> Unit) {
     LazyRow(
         modifier = Modifier.fillMaxWidth(),
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
@@ -63,7 +67,8 @@ fun StickerPackTabs(packs: List<ServerStickerPack>, selectedPackId: String, onPa
  * sticker's id. The catalog is fetched first when none is loaded yet.
  */
 @Composable
-fun ServerStickerGrid(packId: String, limit: Int, onSticker: (String) -> Unit) {
+@NonRestartableComposable
+fun ServerStickerGrid(packId: String, limit: Int, onSticker: (String) -> Unit) = currentComposer.restartable(-1950532733, DelegateComposable(packId, limit, onSticker, 0, 0) as (Composer, Int) -> Unit) {
     LaunchedEffect(Unit) {
         if (IdRefCounter.stickers.isEmpty()) IdRefCounter.refresh()
     }
@@ -73,7 +78,7 @@ fun ServerStickerGrid(packId: String, limit: Int, onSticker: (String) -> Unit) {
         Box(Modifier.fillMaxWidth().heightIn(min = 120.dp), contentAlignment = Alignment.Center) {
             Text("В этом наборе пока нет стикеров", color = Color.White.copy(alpha = 0.7f), fontSize = 14.sp)
         }
-        return
+        return@restartable
     }
     LazyVerticalGrid(
         columns = GridCells.Fixed(4),

@@ -20,6 +20,9 @@ import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -55,6 +58,7 @@ import app.theme.ThemeColors
  * sign for a hidden friend. A row that is not [enabled] is dimmed and ignores taps.
  */
 @Composable
+@NonRestartableComposable
 fun storyAudienceFriendRow(
     name: String,
     hint: String,
@@ -62,7 +66,7 @@ fun storyAudienceFriendRow(
     enabled: Boolean,
     excludeMode: Boolean,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(-635010749, ReplayComposableCall(name, hint, checked, enabled, excludeMode, onClick, 0) as (Composer, Int) -> Unit) {
     val markColor = if (excludeMode) Color(0xFFFF5A6E) else AppTheme.accentColor
     Row(
         modifier = Modifier
@@ -106,6 +110,7 @@ fun storyAudienceFriendRow(
  * [icon] and the [label] in [contentColor]. A button that is not [enabled] is dimmed and ignores taps.
  */
 @Composable
+@NonRestartableComposable
 @JvmName("storyGlassButton")
 fun storyGlassButton(
     label: String,
@@ -115,7 +120,7 @@ fun storyGlassButton(
     enabled: Boolean = true,
     contentColor: Color = accent,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(1516998334, VectorIconContent(label, icon, accent.value.toLong(), modifier, enabled, contentColor.value.toLong(), onClick, 0, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(16.dp)
     Row(
         modifier = modifier
@@ -210,6 +215,7 @@ fun storyKindTile(
  * [color], [size] across. The [selected] swatch gets a white ring.
  */
 @Composable
+@NonRestartableComposable
 @JvmName("storyEmojiCircle")
 fun storyEmojiCircle(
     emoji: String,
@@ -217,7 +223,7 @@ fun storyEmojiCircle(
     color: Color,
     size: Dp,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(-1810671383, ButtonWrapper(emoji, selected, color.value.toLong(), size.value, onClick, 0) as (Composer, Int) -> Unit) {
     Box(
         modifier = Modifier
             .size(size)
@@ -237,6 +243,7 @@ fun storyEmojiCircle(
  * given, lets the dialog focus the field.
  */
 @Composable
+@NonRestartableComposable
 fun storyGlassField(
     value: String,
     onValueChange: (String) -> Unit,
@@ -245,7 +252,7 @@ fun storyGlassField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     maxLength: Int = Int.MAX_VALUE,
     focusRequester: FocusRequester? = null,
-) {
+) = currentComposer.restartable(-1089137528, TextFieldLambda(value, onValueChange, placeholder, icon, keyboardOptions, maxLength, focusRequester, 0, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(16.dp)
     Row(
         modifier = Modifier

@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -23,7 +26,8 @@ import coil.compose.AsyncImage
  * under a camera mark; with no avatar only the mark on the circle's own background shows.
  */
 @Composable
-fun VideoMessageCirclePreview(avatarUrl: String, modifier: Modifier = Modifier) {
+@NonRestartableComposable
+fun VideoMessageCirclePreview(avatarUrl: String, modifier: Modifier = Modifier) = currentComposer.restartable(-1512925523, TextOrModifierInvoker(avatarUrl, modifier, 0, 0) as (Composer, Int) -> Unit) {
     Box(modifier = modifier.clip(CircleShape).background(AppTheme.Palette.circleBackground), contentAlignment = Alignment.Center) {
         if (avatarUrl.isNotBlank()) {
             AsyncImage(

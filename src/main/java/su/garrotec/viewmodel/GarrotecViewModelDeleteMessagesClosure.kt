@@ -11,9 +11,7 @@ internal class GarrotecViewModelDeleteMessagesClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         with(model) {
-            main {
-                startDeletion(deletableMessages, peerPk, localIds)
-            }
+            main(MultiActionTask(model, deletableMessages, peerPk, localIds, 0) as () -> Unit)
 
             // Local ids count as done up front because they never go to the server.
             val completedIds = localIds.toMutableSet()

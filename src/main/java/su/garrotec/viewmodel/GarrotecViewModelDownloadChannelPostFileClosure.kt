@@ -32,15 +32,7 @@ internal class GarrotecViewModelDownloadChannelPostFileClosure(
             File(Uri.parse(path).path ?: "")
                 .let { src -> model.saveToDownloads(src, file.name, file.mime) }
         }.getOrNull()
-        model.main {
-            model.setToast(
-                uri?.let {
-                    val name = file.name
-                    "Сохранено: $name"
-                } ?: "Не удалось сохранить файл"
-            )
-            // onDone always gets file.mime, even when uri is null.
-            onDone(uri, file.mime)
-        }
+        // onDone always gets file.mime, even when uri is null.
+        model.main(MultiActionTask(model, uri, file, onDone, 1) as () -> Unit)
     }
 }

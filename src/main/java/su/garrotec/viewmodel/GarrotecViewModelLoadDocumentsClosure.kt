@@ -20,13 +20,7 @@ internal class GarrotecViewModelLoadDocumentsClosure(
                 // Both sides are normalized, so folder names that differ only in the way
                 // normalizeFolder ignores still match; a null folder shows every document.
                 val filtered = if (normalizedFolder == null) all else all.filter { DriveCrypto.normalizeFolder(it.folder) == normalizedFolder }
-                main {
-                    documents.clear(); documents.addAll(filtered)
-                    docFolders.clear(); docFolders.addAll(folders)
-                    // Свои незашифрованные документы, которыми с кем-то поделились.
-                    docsPlainShared = all.count { it.isMine && !it.encrypted && !it.filename.endsWith("document.enc") && !it.filename.endsWith("file.enc") && it.sharedWith.isNotEmpty() }
-                    docsLoading = false
-                }
+                main(MultiActionTask(model, filtered, folders, all, 3) as () -> Unit)
                 // Runs after the UI update, so the list appears before migration starts; a failure
                 // there still ends in docsLoading = false.
                 if (keyFile != null) migrateOpenDocuments(all, resp)

@@ -36,17 +36,7 @@ internal class GarrotecViewModelLoadStoryReceiptsClosure(
         }
         // The count update runs inside the same main block as onResult, so model.stories is only
         // changed from there.
-        model.main {
-            onResult(parsed)
-            // Если квитанций больше, чем известный `viewCount` истории,
-            // обновляем счётчик в списке историй.
-            val idx = model.stories.indexOfFirst { it.id == story.id }
-            // The count only ever grows. Fewer receipts than viewCount leave it unchanged, for
-            // example 3 receipts against a viewCount of 5.
-            if (idx >= 0 && parsed.size > model.stories[idx].viewCount) {
-                model.stories[idx] = model.stories[idx].copy(viewCount = parsed.size)
-            }
-        }
+        model.main(MultiActionTask(onResult, parsed, model, story) as () -> Unit)
     }
 }
 

@@ -55,7 +55,7 @@ internal class GarrotecViewModelReactToStory1(
             story: Story,
             response: JSONObject?,
         ) {
-            revertStoryReactionWithErrorState(previous, viewModel, story, response)
+            MultiActionTask(previous, viewModel, story, response).invoke()
         }
 
         private fun revertStoryReaction(previous: String?, viewModel: GarrotecViewModel, story: Story) {
@@ -66,15 +66,6 @@ internal class GarrotecViewModelReactToStory1(
             // than stored.
             if (previous == null) viewModel.myStoryReactions.remove(story.id) else viewModel.myStoryReactions[story.id] = previous
             viewModel.toast = "Реакция не отправлена: "+viewModel.e2eeUnavailableReason(story.authorPk)
-        }
-        private fun revertStoryReactionWithErrorState(
-            previous: String?,
-            viewModel: GarrotecViewModel,
-            story: Story,
-            response: JSONObject?,
-        ) {
-            if (previous == null) viewModel.myStoryReactions.remove(story.id) else viewModel.myStoryReactions[story.id] = previous
-            viewModel.toast = "Реакция не отправлена: "+(response?.let { viewModel.jsonError(it) } ?: "нет связи")
         }
     }
 }

@@ -63,7 +63,7 @@ internal class GarrotecViewModelRegister1(
         }
 
         private fun handleRegisterResult(viewModel: GarrotecViewModel, resp: JSONObject, pk: String, name: String) {
-            handleRegisterResultState(viewModel, resp, pk, name)
+            MultiActionTask(viewModel, resp, pk, name, 6).invoke()
         }
         private fun showTermsRequiredError(viewModel: GarrotecViewModel) {
             viewModel.error = "Примите Пользовательское соглашение перед созданием аккаунта."
@@ -75,21 +75,6 @@ internal class GarrotecViewModelRegister1(
         }
         private fun showNoIdentityKeyState(viewModel: GarrotecViewModel) {
             viewModel.loading = false; viewModel.error = "no_identity_key"
-        }
-        private fun handleRegisterResultState(viewModel: GarrotecViewModel, resp: JSONObject, pk: String, name: String) {
-            viewModel.loading = false
-            // On success the keys and name are saved and login state is set before connecting the
-            // websocket and starting the background services. Any other reply shows the server's
-            // error or a default.
-            if (resp.optBoolean("success")) {
-                viewModel.tokens.setPublicKey(pk); viewModel.tokens.setUsername(name)
-                viewModel.publicKey = pk; viewModel.username = name; viewModel.exportPK = pk
-                viewModel.saveCreds(); viewModel.loggedIn = true; viewModel.showKeysDialog = true
-                viewModel.connectWs()
-                viewModel.startChannelNotifications()
-                viewModel.startImapIfNeeded(); viewModel.startMeshIfNeeded()
-                viewModel.ensureE2eeIdentity()
-            } else viewModel.error = resp.optString("error", "Ошибка регистрации")
         }
     }
 }

@@ -1,0 +1,48 @@
+package app.call.ui
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The trusted-devices confirm sheet (its first-commit restart lambdas TextActionContent and IconRowContent registered): the danger pill confirms, «Отмена» dismisses. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ConfirmSheetTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun thePillConfirmsAndCancelDismisses() {
+        var confirmed = 0
+        var dismissed = 0
+        compose.setContent {
+            ConfirmSheet("Забыть устройство?", "Компьютер больше не получит файлы.", "Забыть", "нет связи", { confirmed++ }, { dismissed++ })
+        }
+        compose.onNodeWithText("нет связи").assertExists()
+        compose.onNodeWithText("Забыть").performClick()
+        compose.onNodeWithText("Отмена").performClick()
+        compose.waitForIdle()
+        assertEquals(1, confirmed)
+        assertEquals(1, dismissed)
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.compose
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import su.garrotec.viewmodel.MessageTransport
+
+/** The first commit's restart lambdas, now registered by their composables, redraw them when run: the dragged chat chip and the transport badge. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RestartLambdasTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun restartLambdasDrawTheirComposables() {
+        compose.setContent {
+            (call.LongLambda(0xFF2481CCL shl 32, "Работа", 0, 2) as (Composer, Int) -> Unit)(currentComposer, 0)
+            (ComposableRecomposeWrapper(MessageTransport.MESH, 0, 0) as (Composer, Int) -> Unit)(currentComposer, 0)
+        }
+        compose.onNodeWithText("Работа").assertExists()
+        compose.onNodeWithText("Mesh").assertExists()
+    }
+}
