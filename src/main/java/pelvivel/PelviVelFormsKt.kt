@@ -56,13 +56,17 @@ import pelvivel.PelviVelLocals.localPelviVelScope as LocalPelviVelScope
 import pelvivel.PelviVelLocals.localPelviVelState as LocalPelviVelState
 import pelvivel.PelviVelLocals.pelviVelEnv
 import pelvivel.PelviVelView.PelviVelNodeView
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import app.ui.compose.restartable
 
 /**
  * Анимирует появление содержимого при первом показе.
  */
 @Composable
 @JvmName("fadeIn")
-fun Arriving(modifier: Modifier, content: @Composable () -> Unit) {
+fun Arriving(modifier: Modifier, content: @Composable () -> Unit) = currentComposer.restartable(-1598305286, ModifierLambdaCall(modifier, content as ComposableLambda, 0, 0) as (Composer, Int) -> Unit) {
     // Starting at 0 keeps the content fully transparent until the animation begins.
     val anim = remember { Animatable(0f) }
     // The Unit key runs the fade once each time the content enters composition. Recomposition does
@@ -310,9 +314,9 @@ fun PelviVelInputView(node: InputNode, theme: PelviVelTheme) {
  */
 @Composable
 @JvmName("soundView")
-fun PelviVelSoundView(node: Sound) {
+fun PelviVelSoundView(node: Sound) = currentComposer.restartable(1067389543, FlaggedComposeCall(node, 0, 0) as (Composer, Int) -> Unit) {
     // With no handler, the function returns before remembering or launching anything.
-    val play = LocalCellAlign.current ?: return
+    val play = LocalCellAlign.current ?: return@restartable
     val vars = pelviVelEnv()
     // A blank condition means the sound always counts as due to play.
     val should = if (node.playIf.isBlank()) true

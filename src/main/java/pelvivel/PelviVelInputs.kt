@@ -35,6 +35,10 @@ import java.util.TimeZone
 import pelvivel.PelviVelLocals.localPelviVelScope
 import pelvivel.PelviVelLocals.localPelviVelState
 import pelvivel.PelviVelLocals.pelviVelEnv
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import app.ui.compose.restartable
 
 /**
  * Nodes of a PelviVel page bound to the page state: toggle, tabs, countdown, clock, timer, and the
@@ -154,7 +158,7 @@ object PelviVelInputs {
     // No view of its own: applies the timer's effects every period while its condition holds.
     @Composable
     @JvmStatic
-    fun timerView(node: Timer) {
+    fun timerView(node: Timer) = currentComposer.restartable(-2114700906, ComposeDispatch(node, 0, 0) as (Composer, Int) -> Unit) {
         val store = localPelviVelState.current
         val scope = localPelviVelScope.current
         LaunchedEffect(node, store) { pollEffectLoop(node, store, scope) }
@@ -163,7 +167,7 @@ object PelviVelInputs {
     // Plays the embedded Lottie JSON while play_if holds (always when it is blank).
     @Composable
     @JvmStatic
-    fun lottieView(node: Lottie) {
+    fun lottieView(node: Lottie) = currentComposer.restartable(-876905493, ThemedContentLambda(node, 0, 0) as (Composer, Int) -> Unit) {
         val env = pelviVelEnv()
         val playing = node.playIf.isBlank() || ExpressionEngine.isConditionTrue(node.playIf, env)
         BotLottieComposable(node.json, node.loop, node.speed, playing, Modifier.fillMaxWidth().height(node.height.dp))

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -36,6 +37,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pelvivel.PelviVelLocals.pelviVelEnv
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import app.ui.compose.restartable
 
 /**
  * Draws the nodes of a PelviVel page: PelviVelNodeView picks the view for a node, the others draw
@@ -76,6 +80,12 @@ object PelviVelView {
                 is Each -> PelviVelEachView(node, theme, onAction)
                 is Sound -> PelviVelSoundView(node)
                 is Stepper -> PelviVelInputs.stepperView(node, theme)
+                // A photo from the bot's media, fading in once loaded (the first commit's
+                // rememberPelviVelPhotoView): "crop" fills the frame, any other fit shows it whole.
+                is PhotoBlock -> ui.chat.composableCast<@Composable (String, Boolean, Modifier) -> Unit>(app.ui.compose.PelviVelPhotoViewKt.rememberPelviVelPhotoView(currentComposer))(
+                    node.media, node.fit == "crop",
+                    Modifier.fillMaxWidth().aspectRatio(node.ratio.takeIf { it > 0f } ?: 1f).clip(RoundedCornerShape((theme.radius * 0.7f).dp)),
+                )
                 else -> Unit
             }
         }
@@ -158,10 +168,10 @@ object PelviVelView {
      */
     @Composable
     @JvmStatic
-    fun Entering(index: Int, enter: String, content: @Composable () -> Unit) {
+    fun Entering(index: Int, enter: String, content: @Composable () -> Unit) = currentComposer.restartable(-1740658390, StringContentLambda(enter, index, content as ComposableLambda, 0) as (Composer, Int) -> Unit) {
         if (enter.isBlank() || enter == "none") {
             content()
-            return
+            return@restartable
         }
         val alpha = remember { Animatable(0f) }
         LaunchedEffect(Unit) { StaggeredFadeIn(enter, index, alpha) }
@@ -188,7 +198,7 @@ object PelviVelView {
         modifier: Modifier,
         sender: String,
         messageId: String,
-    ) {
+    ) = currentComposer.restartable(1425071180, ContentWrapper(spec, onAction, onDismiss, modifier, sender, messageId, 0, 0) as (Composer, Int) -> Unit) {
         val store = remember(sender, messageId) { StateStore(spec.state) }
         // A new page for the same message (an edit) brings its state in; keys the user already
         // changed keep their value unless the page forces them.

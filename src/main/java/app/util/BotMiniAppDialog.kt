@@ -10,6 +10,9 @@ import app.miniapp.ui.BotWebAppEvent
 import app.miniapp.ui.BotWebAppSession
 import app.miniapp.ui.MiniAppDialogContent
 import org.json.JSONObject
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 
 /**
  * A bot's web app in a dialog: the first commit's window (MiniAppDialogContent: header with title,
@@ -28,7 +31,7 @@ fun BotMiniAppDialog(
     onAskTool: (String, JSONObject, (Boolean) -> Unit) -> Unit,
     incoming: List<String>,
     onClose: () -> Unit,
-) {
+) = currentComposer.restartable(-1961633185, app.miniapp.ui.MiniAppScreenContent(session, username, displayName, trustedHosts, onSendData, onCallMethod, onAskTool, incoming, onClose, 0) as (Composer, Int) -> Unit) {
     val fullScreen = remember { mutableStateOf(session.fullscreen) }
     val loading = remember { mutableStateOf(true) }
     val closeRequested = remember { mutableStateOf(false) }
@@ -60,7 +63,7 @@ fun BotMiniAppDialog(
  * moment), shown otherwise; shown again when the app closes.
  */
 @Composable
-fun MiniAppSystemBars(fullScreen: Boolean) {
+fun MiniAppSystemBars(fullScreen: Boolean) = currentComposer.restartable(1190446236, app.miniapp.ui.RecomposeLambda(fullScreen, 0, 0) as (Composer, Int) -> Unit) {
     val view = androidx.compose.ui.platform.LocalView.current
     val window = (view.parent as? androidx.compose.ui.window.DialogWindowProvider)?.window
         ?: (view.context as? android.app.Activity)?.window

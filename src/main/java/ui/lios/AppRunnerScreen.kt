@@ -35,6 +35,12 @@ import lios.LifecycleState
 import lios.LiosRuntime
 import lios.LiosUi
 import lios.RunState
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import ui.chat.SwitchLambda2
 
 // Экран запущенной ячейки: шапка с кнопкой закрытия, содержимое и активный запрос рантайма.
 @Composable
@@ -46,6 +52,12 @@ internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
     // Each new screen of the app brings its input values into the shared fields, except the ones
     // the user is editing (DiffMapUpdater).
     LaunchedEffect(cell, cell.diagnostics) { DiffMapUpdater(blockStore, cell, blockStates) }
+    // A file the app asks to open (file.open.selected: its type in statusText) is picked by the
+    // system's document picker; the picked file goes to the app (SelectedFileSender).
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    val openFile = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument(), SwitchLambda2(scope, cell, context, 9) as (Uri?) -> Unit)
+    LaunchedEffect(cell, cell.statusText) { ViewModelValueSender(cell, openFile) }
     // imePadding keeps the header, the content and the prompt above the on-screen keyboard.
     Column(Modifier.fillMaxSize().imePadding()) {
         // Хедер со своей иконкой
@@ -101,7 +113,7 @@ internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
                 // restore.
                 if (restorable.value == true) {
                     promptButton("↺ Восстановить",
-                        accentColor, Modifier.fillMaxWidth()) { onRestore(cell) }
+                        accentColor, Modifier.fillMaxWidth(), ItemLookupAction(onRestore, cell, 0))
                     Text("Приложение продолжит с последней контрольной точки: " +
                         "сохраняется его состояние, а не память целиком.",
                         color = secondaryTextColor, fontSize = 12.sp,

@@ -3,7 +3,7 @@ package ui.lios
 import lios.AppSession
 import lios.LiosRuntime
 
-private class ItemLookupAction(
+internal class ItemLookupAction(
     private val callback: (AppSession) -> Unit,
     private val item: AppSession,
     private val mode: Int,

@@ -46,6 +46,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 
 @get:JvmName("accentBlue")
 val accentBlue = Color(0xFF33D6FF)
@@ -246,7 +249,7 @@ fun LiosGlassButton(
     height: Dp = 54.dp,
     enabled: Boolean = true,
     subtitle: String? = null
-) {
+) = currentComposer.restartable(-1656498735, LiosCardRecompose(text, onClick, modifier, icon, tint.value.toLong(), iconTint.value.toLong(), height.value, enabled, subtitle, 0, 0) as (Composer, Int) -> Unit) {
     // The corner radius scales with height: at the default 54 dp it is about 20.8 dp, so the ends
     // are well rounded but not a full pill.
     val shape = RoundedCornerShape(height / 2.6f)
@@ -330,7 +333,7 @@ fun LiosGradientButton(
     height: Dp = 56.dp,
     fontSize: Int = 17,
     horizontalPadding: Dp = 12.dp
-) {
+) = currentComposer.restartable(1493040950, LiosButtonRecompose(text, onClick, modifier, icon, colors, height.value, fontSize, horizontalPadding.value, 0, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(height / 2.6f)
     // Keyed on colors, so a new list rebuilds the glow. The glow is drawn before clip, so it fills
     // the whole rectangular bounds behind the rounded shape.
@@ -381,7 +384,7 @@ fun LiosHeader(
     onBack: () -> Unit,
     backIcon: ImageVector,
     trailing: @Composable () -> Unit = ComposableSingletonsLiosGlass.glassLambda as @Composable () -> Unit
-) {
+) = currentComposer.restartable(-312779470, MixedSlotComposable(title, subtitle, onBack, backIcon, trailing as Function2<*, *, *>, 0, 0) as (Composer, Int) -> Unit) {
     Row(
         Modifier.then(Modifier.fillMaxWidth()).padding(vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -422,7 +425,7 @@ fun LiosPill(
     text: String,
     tint: Color,
     isActive: Boolean = false
-) {
+) = currentComposer.restartable(-1217307561, TextRecompose(text, tint.value.toLong(), isActive, 0, 0, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(20.dp)
     // The active state gets a larger padding and font, so the pill grows. Nearby layout should
     // allow for the change in size.

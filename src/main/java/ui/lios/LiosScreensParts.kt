@@ -35,6 +35,9 @@ import kotlinx.coroutines.launch
 import app.ui.compose.AppTheme.Palette
 import store.ItemCategory
 import store.StoreEntry
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 
 /**
  * A small statistics tile: [icon] in a tile tinted by [tint], the figure [title] in bold and the
@@ -42,7 +45,7 @@ import store.StoreEntry
  */
 @Composable
 @JvmName("StatTile")
-fun StatTile(icon: ImageVector, tint: Color, title: String, subtitle: String, modifier: Modifier) {
+fun StatTile(icon: ImageVector, tint: Color, title: String, subtitle: String, modifier: Modifier) = currentComposer.restartable(1471336180, ImageVectorComposable(icon, tint.value.toLong(), title, subtitle, modifier, 0) as (Composer, Int) -> Unit) {
     Row(
         modifier = modifier
             .glassSurface(listOf(tint, tint.copy(alpha = 0.35f)), RoundedCornerShape(18.dp))
@@ -64,7 +67,7 @@ fun StatTile(icon: ImageVector, tint: Color, title: String, subtitle: String, mo
  * [ReportFlowController]; the outcome is shown under the button.
  */
 @Composable
-fun StoreReport(entry: StoreEntry) {
+fun StoreReport(entry: StoreEntry) = currentComposer.restartable(-1166455232, DoubleLambdaContent(entry, 0, 0) as (Composer, Int) -> Unit) {
     val visible = remember(entry.id) { mutableStateOf(false) }
     val reason = remember(entry.id) { mutableStateOf<ItemCategory?>(null) }
     val text = remember(entry.id) { mutableStateOf("") }

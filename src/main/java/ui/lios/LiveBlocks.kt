@@ -25,6 +25,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.compose.AppTheme.Palette
 import lios.Peer
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 
 /**
  * The participants of a live block, one chip each: a board's [Peer]s (name, «вы» for oneself, the
@@ -33,8 +36,8 @@ import lios.Peer
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun livePeers(peers: List<*>) {
-    if (peers.isEmpty()) return
+fun livePeers(peers: List<*>) = currentComposer.restartable(1866532071, RecomposeDelegate(peers, 0, 0) as (Composer, Int) -> Unit) {
+    if (peers.isEmpty()) return@restartable
     FlowRow(
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),

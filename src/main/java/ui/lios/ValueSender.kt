@@ -2,7 +2,7 @@ package ui.lios
 
 import lios.AppSession
 
-private class ValueSender(
+internal class ValueSender(
     private val sink: AppSession,
     private val mode: Int,
 ) : Function3<String, String, String, Unit> {

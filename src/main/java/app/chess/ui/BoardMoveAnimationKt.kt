@@ -3,7 +3,6 @@
 package app.chess.ui
 
 import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
@@ -11,10 +10,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.withFrameMillis
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import app.ui.compose.restartable
 
 @Composable
 fun rememberBoardMoveFrame(
@@ -37,44 +39,7 @@ fun rememberBoardMoveFrame(
         // Nothing animates until both boards are full 64-square strings and differ; a short board
         // or a repeated update leaves the shown board unchanged.
         if (startBoard.length != 64 || normalizedBoard.length != 64 || startBoard == normalizedBoard) return@LaunchedEffect
-        // An off-board source or target square cannot be animated, so the new board is shown at
-        // once.
-        if (myFrom !in 0..63 || myTo !in 0..63) {
-            displayedBoard.value = normalizedBoard
-            motion.value = null
-            progress.snapTo(1f)
-            return@LaunchedEffect
-        }
-
-        val piece = startBoard[myFrom]
-        // The piece is read from the board still on screen, so the source square must hold a piece
-        // that moveCandidate accepts for this from/to pair.
-        if (!piece.isChessPiece() || !moveCandidate(piece, myFrom, myTo)) {
-            displayedBoard.value = normalizedBoard
-            motion.value = null
-            progress.snapTo(1f)
-            return@LaunchedEffect
-        }
-
-        motion.value = BoardPieceMotion(
-            from = myFrom,
-            to = myTo,
-            piece = piece,
-            hiddenPositions = hiddenPositions,
-        )
-        // Resetting to 0 before the first frame keeps the moving piece from showing at its target
-        // square.
-        progress.snapTo(0f)
-        // Waiting one frame lets the overlay at progress 0 be drawn before the tween starts.
-        withFrameMillis { }
-        progress.animateTo(
-            targetValue = 1f,
-            animationSpec = tween(durationMillis = 210),
-        )
-        // The board is swapped only after the slide ends, so the old position stays visible
-        // beneath the moving piece.
-        motion.value = null
-        displayedBoard.value = normalizedBoard
+        moveAnimation(myFrom, normalizedBoard, myTo, progress, hiddenPositions, displayedBoard, motion)
     }
 
     return BoardMoveFrame(
@@ -90,9 +55,9 @@ fun MovingBoardPiece(
     playerIsBlack: Boolean,
     cellSide: Float,
     content: @Composable (Char) -> Unit,
-) {
+) = currentComposer.restartable(-1414497393, BoardCellLambda(frame, playerIsBlack, cellSide, content as ComposableLambda, 0, 0) as (Composer, Int) -> Unit) {
     // With no active motion nothing is drawn.
-    val activeMotion = frame.motion ?: return
+    val activeMotion = frame.motion ?: return@restartable
     // The board is drawn mirrored for the black side
     val fromPos = if (playerIsBlack) 63 - activeMotion.from else activeMotion.from
     val toPos = if (playerIsBlack) 63 - activeMotion.to else activeMotion.to

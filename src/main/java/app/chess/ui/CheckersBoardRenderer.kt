@@ -58,9 +58,7 @@ class CheckersBoardRenderer(
                     Box(
                         modifier = Modifier.weight(1f).aspectRatio(1f).background(base)
                             .then(selectedBorder)
-                            .clickable(enabled = interactive && dark && !movingActive) {
-                                onSquareClick(realIndex)
-                            },
+                            .clickable(enabled = interactive && dark && !movingActive, onClick = IntCallbackLambda(realIndex, 0, onSquareClick) as () -> Unit),
                         contentAlignment = Alignment.Center,
                     ) {
                         // Squares taken by a piece in motion are drawn empty.
@@ -82,7 +80,7 @@ class CheckersBoardRenderer(
                 frame = board,
                 playerIsBlack = flipped,
                 cellSide = boardSize.value,
-                content = { piece -> CheckerPiece(piece = piece, selected = false) },
+                content = ui.chat.composableCast(GameScreenLambdas.lambda1),
             )
         }
     }

@@ -60,6 +60,8 @@ import ui.lios.gradientCoral
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.rememberComposableLambda
 import ui.lios.mutedSurface as gradientMint
+import androidx.compose.runtime.Composer
+import app.ui.compose.restartable
 
 val NavyColor = Color(0xFF173046)
 val BoardColor = Color(0xFF07131F)
@@ -157,7 +159,7 @@ fun EmptyGameCard(model: GarrotecViewModel) {
 }
 
 @Composable
-fun PendingGameCard(model: GarrotecViewModel, game: CheckersGame) {
+fun PendingGameCard(model: GarrotecViewModel, game: CheckersGame) = currentComposer.restartable(-298165305, ViewModelStateLambda(model, 0, 2, game) as (Composer, Int) -> Unit) {
     // Whether the invite is incoming depends on which side this player was given: if the blue
     // side's key matches this device's public key, the invite came from the other person.
     val incoming = game.bluePk == model.publicKey
@@ -165,7 +167,7 @@ fun PendingGameCard(model: GarrotecViewModel, game: CheckersGame) {
 }
 
 @Composable
-fun ActiveGameCard(model: GarrotecViewModel, game: CheckersGame) {
+fun ActiveGameCard(model: GarrotecViewModel, game: CheckersGame) = currentComposer.restartable(1725069574, ViewModelStateLambda(model, 0, 1, game) as (Composer, Int) -> Unit) {
     // Selection resets whenever the game or move number changes, so a stale highlight never
     // survives an opponent's move. It starts on mustContinuePos so a multi-capture continuation is
     // preselected.
@@ -207,7 +209,7 @@ fun ActiveGameCard(model: GarrotecViewModel, game: CheckersGame) {
 }
 
 @Composable
-fun FinishedGameCard(model: GarrotecViewModel, game: CheckersGame) {
+fun FinishedGameCard(model: GarrotecViewModel, game: CheckersGame) = currentComposer.restartable(-1020449370, ViewModelStateLambda(model, 0, 0, game) as (Composer, Int) -> Unit) {
     val won = game.winnerPk == model.publicKey
     GameCardShell { FinishedGameCardContent(model, won, game)(this, currentComposer, 0) }
 }
@@ -242,9 +244,9 @@ fun CheckersBoard(
 }
 
 @Composable
-fun CheckerPiece(piece: Char, selected: Boolean) {
+fun CheckerPiece(piece: Char, selected: Boolean) = currentComposer.restartable(1488221010, BoolCharComposableLambda(selected, 0, piece, 0) as (Composer, Int) -> Unit) {
     // Characters without a drawable draw nothing.
-    val drawable = pieceDrawable(piece) ?: return
+    val drawable = pieceDrawable(piece) ?: return@restartable
     val scale by animateFloatAsState(
         if (selected) 1.10f else 1f,
         animationSpec = spring(),

@@ -56,7 +56,7 @@ fun BoxWithConstraintsScope.ChessBoardContent(
                         Modifier.weight(1f)
                             .aspectRatio(1f)
                             .background(squareColor)
-                            .clickable(enabled = interactive && board.motion == null) { onSquareClick(square) },
+                            .clickable(enabled = interactive && board.motion == null, onClick = IntCallbackLambda(square, 1, onSquareClick) as () -> Unit),
                         contentAlignment = Alignment.Center
                     ) {
                         // Squares hidden by the running motion are drawn empty
@@ -82,5 +82,5 @@ fun BoxWithConstraintsScope.ChessBoardContent(
     }
     // Drawn after the grid so the moving piece sits above every square; it is told when the board
     // is turned so its path matches.
-    MovingBoardPiece(board, game.myColor == "black", cellSize.value) { piece -> ShowPiece(piece) }
+    MovingBoardPiece(board, game.myColor == "black", cellSize.value, ui.chat.composableCast(ChessComposableSingletons.lambda4))
 }

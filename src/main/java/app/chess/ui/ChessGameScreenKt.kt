@@ -51,6 +51,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 
 const val defaultIndex = 0
 
@@ -131,7 +134,7 @@ fun ChessCard(content: @Composable () -> Unit) {
 
 @Composable
 @JvmName("chessWaitingCard")
-internal fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
+internal fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) = currentComposer.restartable(-84718601, ChessScreenLambda(viewModel, game, 0, 1) as (Composer, Int) -> Unit) {
     // The challenger can only cancel the invite. The other side can only accept it.
     val iAmChallenger = game.challengerPk == viewModel.publicKey
     GameCardShell { ChessPendingCard(viewModel, !iAmChallenger) }
@@ -139,7 +142,7 @@ internal fun ChessPending(viewModel: GarrotecViewModel, game: ChessGameState) {
 
 @Composable
 @JvmName("activeGameCard")
-internal fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState) {
+internal fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState) = currentComposer.restartable(1156279838, ChessScreenLambda(viewModel, game, 0, 2) as (Composer, Int) -> Unit) {
     // Both pieces of state are keyed on game id and move number, so a new move or another game
     // drops any half-made selection or open promotion choice.
     // Both pieces of state are keyed on game id and move number, so a new move or another game
@@ -188,7 +191,7 @@ internal fun renderActiveGame(viewModel: GarrotecViewModel, game: ChessGameState
             LiosGlassButton(text = "Сдаться", onClick = remember(viewModel) { ViewModelActionReference(viewModel, 3) } as () -> Unit, enabled = !viewModel.chessLoading, icon = Icons.Default.Flag, tint = gradientCoral, height = 46.dp)
         }
     }
-    val move = pendingMove.value ?: return
+    val move = pendingMove.value ?: return@restartable
     // Dismissing or cancelling closes the dialog without sending a move.
     AlertDialog(
         onDismissRequest = { pendingMove.value = null },
@@ -221,7 +224,7 @@ fun drawBoard(
 
 @Composable
 @JvmName("chessRematchSection")
-internal fun ChessFinished(viewModel: GarrotecViewModel, game: ChessGameState) {
+internal fun ChessFinished(viewModel: GarrotecViewModel, game: ChessGameState) = currentComposer.restartable(-1907434517, ChessScreenLambda(viewModel, game, 0, 0) as (Composer, Int) -> Unit) {
     // A draw ignores won. For resignation, won means the opponent resigned.
     val won = game.winnerPk == viewModel.publicKey
     GameCardShell { ChessFinishedContent(viewModel, won, game) }
@@ -229,9 +232,9 @@ internal fun ChessFinished(viewModel: GarrotecViewModel, game: ChessGameState) {
 
 @Composable
 @JvmName("showPiece")
-internal fun ShowPiece(char: Char) {
+internal fun ShowPiece(char: Char) = currentComposer.restartable(-1523791530, CharComposableLambda(char, 0, 0) as (Composer, Int) -> Unit) {
     // A char with no icon draws nothing.
-    val drawableRes = ChessPieceIcons.chessIconRes(char) ?: return
+    val drawableRes = ChessPieceIcons.chessIconRes(char) ?: return@restartable
     Image(
         painter = painterResource(id = drawableRes),
         contentDescription = ChessPieceIcons.chessPieceName(char),

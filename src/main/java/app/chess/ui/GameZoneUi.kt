@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.chess.ui
 
 import androidx.compose.foundation.Canvas
@@ -56,6 +57,10 @@ import ui.lios.accentViolet
 import ui.lios.glassSurface as glassSurfaceStyle
 import ui.lios.mutedSurface
 import su.garrotec.R
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 
 @Composable
 fun GameZoneHeader(
@@ -112,7 +117,7 @@ fun GameZoneHeader(
 fun GameTypeTabs(
   selectedGame: String,
   onSelect: (String) -> Unit
-) {
+) = currentComposer.restartable(-1200358011, TextFieldLambda(selectedGame, onSelect, 0, 0) as (Composer, Int) -> Unit) {
   val shape = RoundedCornerShape(24.dp)
 
   Row(
@@ -350,7 +355,7 @@ fun GameInfoCard(
 
 @Composable
 @JvmName("checkersHeroPieces")
-fun BoxScope.CheckersHeroPieces() {
+fun BoxScope.CheckersHeroPieces() = currentComposer.restartable(-1567101734, BoxScopeLambda(this as BoxScopeInstance, 0, 1) as (Composer, Int) -> Unit) {
   HeroPiece(
     resId = R.drawable.ic_checkers_red_piece,
     size = 92.dp,
@@ -372,7 +377,7 @@ fun BoxScope.CheckersHeroPieces() {
 
 @Composable
 @JvmName("chessHeroPieces")
-fun BoxScope.ChessHeroPieces() {
+fun BoxScope.ChessHeroPieces() = currentComposer.restartable(-1840960394, BoxScopeLambda(this as BoxScopeInstance, 0, 2) as (Composer, Int) -> Unit) {
   // The two side pieces sit 110.dp left and right of centre at reduced opacity, framing the larger
   // centred king drawn last. Because it is drawn last, it overlaps them.
   HeroPiece(
@@ -407,7 +412,7 @@ fun BoxScope.ChessHeroPieces() {
 
 @Composable
 @JvmName("gameHeroBoard")
-fun BoxScope.GameHeroBoard() {
+fun BoxScope.GameHeroBoard() = currentComposer.restartable(1307917733, BoxScopeLambda(this as BoxScopeInstance, 0, 0) as (Composer, Int) -> Unit) {
   Canvas(
     modifier = Modifier.matchParentSize()
   ) {
@@ -600,7 +605,7 @@ fun FloatingCube(
   size: Dp,
   color: Color,
   rotation: Float
-) {
+) = currentComposer.restartable(-1010402311, IconLambda(modifier, size.value, color.value.toLong(), rotation, 0) as (Composer, Int) -> Unit) {
   // Order matters here. The shadow is drawn in drawBehind before clip, so the offset shadow can
   // extend past the rounded clip, while the gradient background added later is clipped. rotate
   // comes before both, so the shadow turns with the cube.
@@ -639,7 +644,7 @@ fun HeroPiece(
   modifier: Modifier,
   glowColor: Color,
   alpha: Float = 1f
-) {
+) = currentComposer.restartable(-618233434, ChessModifierLambda(resId, size.value, modifier, glowColor.value.toLong(), alpha, 0, 0) as (Composer, Int) -> Unit) {
   // No clip is applied here, so the circles fill the full square and the image draws over them.
   val pieceModifier = modifier
     .size(size)

@@ -34,6 +34,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.theme.AppColors
 import app.util.WebUrls
 import org.json.JSONObject
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 /**
  * Header bar plus embedded web view for one mini-app window; the same instance renders both the
@@ -108,7 +109,7 @@ internal class MiniAppHeaderContent(
                 // rather than calling onClose, so the window-removal path stays separate from a
                 // full close.
                 if (!fullScreen) {
-                    IconButton(onClick = { closeRequested.value = true }) {
+                    IconButton(onClick = DisplayModeToggle(true, closeRequested, 1) as () -> Unit) {
                         Icon(
                             Icons.Default.Remove,
                             contentDescription = "Удалить окно",
@@ -119,13 +120,7 @@ internal class MiniAppHeaderContent(
                 // Writes the opposite of the current mode: from windowed it sets true, from full
                 // screen it sets false. The button therefore always toggles relative to this
                 // render's fullScreen value.
-                IconButton(onClick = { visibleState.value = !fullScreen }) {
-                    Icon(
-                        imageVector = if (fullScreen) Icons.Default.FullscreenExit else Icons.Default.Fullscreen,
-                        contentDescription =  if (fullScreen) "Свернуть" else "Развернуть",
-                        tint = Color.White
-                    )
-                }
+                IconButton(onClick = { visibleState.value = !fullScreen }, content = rememberComposableLambda(-49849128, true, FullscreenIconContent(fullScreen)) as @Composable () -> Unit)
                 IconButton(onClick = onClose) {
                     Icon(
                         Icons.Default.Close,

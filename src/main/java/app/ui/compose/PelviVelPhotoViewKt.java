@@ -27,13 +27,13 @@ public abstract class PelviVelPhotoViewKt {
         Context context = (Context) $composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
         Composer $composer2 = $composer;
         $composer2.startReplaceGroup(1655679383);
-        // The photo view lambda is rebuilt only when the context changes.
+        // The photo view lambda is rebuilt only when the context changes; AppCardNode already returns it as a composable lambda.
         boolean invalid$iv = $composer2.changed(context);
         Object it$iv = $composer2.rememberedValue();
         // The Empty sentinel means first composition; a changed context also forces a rebuild so
         // the lambda never holds a stale Context.
         if (invalid$iv || it$iv == Composer.Companion.getEmpty()) {
-            it$iv = ComposableLambdaKt.composableLambdaInstance(996866974, true, AppCardNodeKt.AppCardNode(context));
+            it$iv = AppCardNodeKt.AppCardNode(context);
             $composer2.updateRememberedValue(it$iv);
         }
         Function5 botView = (Function5) it$iv;
