@@ -60,13 +60,17 @@ import pelvivel.PelviVelLocals.localPelviVelScope as LocalPelviVelScope
 import pelvivel.PelviVelLocals.localPelviVelState as LocalPelviVelState
 import pelvivel.PelviVelLocals.pelviVelEnv
 import pelvivel.PelviVelView.PelviVelNodeView
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import app.ui.compose.restartable
 
 /**
  * Анимирует появление содержимого при первом показе.
  */
 @Composable
 @JvmName("fadeIn")
-fun Arriving(modifier: Modifier, content: @Composable () -> Unit) {
+fun Arriving(modifier: Modifier, content: @Composable () -> Unit) = currentComposer.restartable(-1598305286, ModifierLambdaCall(modifier, content as ComposableLambda, 0, 0) as (Composer, Int) -> Unit) {
     // Starting at 0 keeps the content fully transparent until the animation begins.
     val anim = remember { Animatable(0f) }
     // The Unit key runs the fade once each time the content enters composition. Recomposition does
