@@ -228,24 +228,7 @@ class MeshManager(context: Context) {
         // pendingDevices.add is atomic, so discovery and bonded-device scans cannot dial the same
         // address twice at once.
         if (running && !connections.containsKey(address) && pendingDevices.add(address)) {
-            scope.launch {
-                try {
-                    val socket = device.createRfcommSocketToServiceRecord(MESH_UUID)
-                    try {
-                        socket.connect()
-                    } catch (e: IOException) {
-                        // A failed connect closes the socket before rethrowing so the RFCOMM
-                        // channel is not leaked.
-                        socket.close()
-                        throw e
-                    }
-                    onBluetoothConnected(socket, "исходящее")
-                } catch (e: Exception) {
-                    // Устройство недоступно — повторим при следующем поиске.
-                } finally {
-                    pendingDevices.remove(address)
-                }
-            }
+            scope.launch { BluetoothConnectTask(this@MeshManager, device, address)() }
         }
     }
 

@@ -31,6 +31,8 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -90,7 +92,7 @@ fun TrustedDevicesScreen(
     api: GarrotecAPI,
     onBack: () -> Unit,
     viewModel: GarrotecViewModel?,
-) {
+) = currentComposer.restartable(-1164407290, ApiScreenContent(api, onBack, viewModel, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val context = LocalContext.current
     // Refreshes the trusted list once when the dialog opens; the content then reacts to the
     // resulting revision change.
@@ -114,7 +116,7 @@ fun TrustedDevicesContent(
     api: GarrotecAPI,
     onClose: () -> Unit,
     viewModel: GarrotecViewModel?,
-) {
+) = currentComposer.restartable(1517906384, ApiScreenContent(api, onClose, viewModel, 0, 1) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val scope = rememberCoroutineScope()
     // Перерисовка при обновлении списка доверенных и смене состояния линка.
     val rev = TrustedPeers.revision.value
@@ -167,7 +169,7 @@ fun TrustedDevicesContent(
     }
     if (scanning.value) {
         qrScannerView({ scanning.value = false }, startLink)
-        return
+        return@restartable
     }
     if (typing.value) LinkScreens.ManualCodeEntry({ typing.value = false }, startLink)
 
@@ -383,7 +385,7 @@ fun ConfirmSheet(
     error: String = "",
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
-) {
+) = currentComposer.restartable(-609931533, TextActionContent(title, message, confirmLabel, error, onConfirm, onDismiss, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
         Column(
             modifier = Modifier
@@ -421,7 +423,7 @@ fun ConfirmSheet(
 }
 
 @Composable
-fun DangerPill(text: String, icon: ImageVector?, onClick: () -> Unit) {
+fun DangerPill(text: String, icon: ImageVector?, onClick: () -> Unit) = currentComposer.restartable(802917547, IconRowContent(text, icon, onClick, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val color = Color(0xFFFF4F9A)
     Row(
         modifier = Modifier

@@ -87,7 +87,7 @@ fun Bullet(
     text: String,
     color: Color,
     dotColor: Color = AppColors.ThemeAccents.accentLilac
-) {
+) = currentComposer.restartable(-1408931203, AlarmSoundFactory(text, color.value.toLong(), dotColor.value.toLong(), 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     Row(
         modifier = Modifier.padding(vertical = 3.dp),
         verticalAlignment = Alignment.Top
@@ -118,7 +118,7 @@ fun Bullet(
 fun DeletionBadge(
     color: Color,
     icon: androidx.compose.ui.graphics.vector.ImageVector
-) {
+) = currentComposer.restartable(1089337470, app.ui.ContentRecomposer(color.value.toLong(), icon, 0, 1) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     Box(
         modifier = Modifier
             .size(44.dp)

@@ -361,7 +361,7 @@ fun ColumnScope.LoadingAndError(model: GarrotecViewModel) {
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun MaxUsesOptions(selected: Int, onSelect: (Int) -> Unit) {
+fun MaxUsesOptions(selected: Int, onSelect: (Int) -> Unit) = currentComposer.restartable(-1468226695, ValueWrapper(selected, onSelect, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val options = listOf(1, 3, 5, 10, 25, 100)
     FlowRow(
         horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -575,7 +575,7 @@ fun SecurityRow(label: String, value: String, icon: androidx.compose.ui.graphics
 }
 
 @Composable
-fun SettingsToggleRow(title: String, subtitle: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+fun SettingsToggleRow(title: String, subtitle: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) = currentComposer.restartable(1905541237, TextComposableInvoker(title, subtitle, checked, onCheckedChange, 0, 1) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

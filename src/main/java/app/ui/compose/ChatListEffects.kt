@@ -14,11 +14,6 @@ suspend fun onBotChatChanged(botChatId: String, viewModel: GarrotecViewModel) {
     if (botChatId.isNotBlank()) viewModel.refreshTrust("bot", botChatId)
 }
 
-/** A bot of this account's own list ([known]) may have trust requests: they are loaded for its banner. */
-suspend fun onBotKnownChanged(viewModel: GarrotecViewModel, known: Boolean) {
-    if (known) viewModel.loadMyTrustRequests()
-}
-
 /** A new last message ([lastMessageId]) becomes the cat's target perch. */
 suspend fun onLastMessageChanged(lastMessageId: String, perches: PerchState?) {
     if (perches != null && lastMessageId.isNotEmpty()) perches.targetId.value = lastMessageId

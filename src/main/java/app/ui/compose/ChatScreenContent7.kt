@@ -238,7 +238,7 @@ class ChatScreenContent7(
             // A bot counts as known only when its id is in viewModel.bots. The trust request below
             // depends on this, so an unlisted bot gets a banner with a null request.
             val isKnownBot = botChatId.isNotBlank() && viewModel.bots.any { it.id == botChatId }
-            LaunchedEffect(botChatId, isKnownBot) { onBotKnownChanged(viewModel, isKnownBot) }
+            LaunchedEffect(botChatId, isKnownBot) { TrustRequestsLoader2(isKnownBot, viewModel) }
             val trustRequest = if (isKnownBot) viewModel.trustRequestFor("bot", botChatId) else null
             val showTrustDialog = remember { mutableStateOf(false) }
             val showTrustDetails = remember { mutableStateOf(false) }

@@ -91,7 +91,7 @@ fun deviceCheckButton() {
 }
 
 @Composable
-fun deviceCheckDialog(monitorState: MonitorState, onRescan: () -> Unit, onDismiss: () -> Unit) {
+fun deviceCheckDialog(monitorState: MonitorState, onRescan: () -> Unit, onDismiss: () -> Unit) = currentComposer.restartable(-1322416418, DispatchComposable(0, 2, monitorState, onRescan, onDismiss) as (Composer, Int) -> Unit) {
     val context = LocalContext.current
     // Both values are read from storage once per dialog instance; later changes come through these
     // states.

@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.foundation.background
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -68,7 +69,7 @@ fun SettingsLinkButton(
     color: Color,
     textColor: Color = Color.White,
     onClick: () -> Unit
-) {
+) = currentComposer.restartable(-1744212938, IconTextLambda(text, Modifier, icon, color.value.toLong(), textColor.value.toLong(), onClick, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(22.dp)
     // Order matters: clip precedes background and clickable so both the fill and the ripple stay
     // inside the rounded corners, and padding comes last so it insets the content without
@@ -162,7 +163,7 @@ fun SettingsIconTile(icon: ImageVector, color: Color, size: Int) {
 }
 
 @Composable
-fun SettingsInfoText(text: String, colorA: Color, colorB: Color, colorC: Color) {
+fun SettingsInfoText(text: String, colorA: Color, colorB: Color, colorC: Color) = currentComposer.restartable(-2093512177, StringArgsLambda(colorA.value.toLong(), colorB.value.toLong(), text, 0, colorC.value.toLong()) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(22.dp)
     // glassSurface receives the full-width and vertical-padding modifier as its base, and the
     // inner 14.dp padding is applied after it, so the content sits inside the glass rather than

@@ -224,7 +224,8 @@ object GlassComponents {
     }
 
     /**
-     * The link row over a [background] fill, as the Java screens call it.
+     * The settings' link row (SettingsLinkButton of GlassComponents.kt) as its restart lambda
+     * (IconTextLambda) calls it: [textColor] is the label's colour.
      */
     @JvmStatic
     @JvmName("settingsLinkButton")
@@ -234,16 +235,10 @@ object GlassComponents {
         modifier: Modifier = Modifier,
         icon: ImageVector?,
         tint: Color,
-        background: Color,
+        textColor: Color,
         onClick: () -> Unit
     ) {
-        settingsLinkButton(
-            title = text,
-            icon = icon,
-            iconTint = tint,
-            modifier = modifier.background(background, RoundedCornerShape(22.dp)),
-            onClick = onClick
-        )
+        SettingsLinkButton(text, modifier, icon, tint, textColor, onClick)
     }
 
     /** The profile's media button (ProfileMediaButton of GlassComponents.kt), as the profile screens' Java pieces call it. */

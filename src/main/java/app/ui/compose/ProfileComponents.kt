@@ -43,6 +43,8 @@ import androidx.compose.material.icons.filled.Photo
 import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
@@ -325,7 +327,7 @@ object ProfileComponents {
     @JvmStatic
     @Composable
     @JvmName("InfoRow")
-    fun InfoRow(icon: ImageVector, label: String, value: String, tint: Color, monospace: Boolean = false) {
+    fun InfoRow(icon: ImageVector, label: String, value: String, tint: Color, monospace: Boolean = false) = currentComposer.restartable(-1911838514, IconSlotLambda(icon, label, value, tint.value.toLong(), monospace, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -390,9 +392,10 @@ object ProfileComponents {
         val context = androidx.compose.ui.platform.LocalContext.current
         val loading = remember(publicKey) { mutableStateOf(true) }
         val verifying = remember(publicKey) { mutableStateOf(false) }
-        val profile by produceState(viewModel.cachedUserProfile(publicKey) ?: UserProfile(publicKey = publicKey), publicKey) {
-            viewModel.loadUserProfile(publicKey) { loaded -> if (loaded != null) value = loaded; loading.value = false }
-        }
+        // The first commit's loader (userProfileCoroutine) raises loading, asks the view model and puts the answer in details.
+        val details = remember(publicKey) { mutableStateOf<Any?>(viewModel.cachedUserProfile(publicKey)) }
+        LaunchedEffect(publicKey) { userProfileCoroutine(viewModel, publicKey, loading, details) }
+        val profile = details.value as UserProfile? ?: viewModel.cachedUserProfile(publicKey) ?: UserProfile(publicKey = publicKey)
         val friend = viewModel.friends.firstOrNull { it.publicKey == publicKey }
         val cryptoKey = viewModel.friendCryptoKeys[publicKey].orEmpty()
         // The encryption card (ProfileSectionCard): a peer whose key is known can be compared in person.

@@ -124,58 +124,9 @@ fun RecoveryCodesDialog(
         confirmButton = rememberComposableLambda(819897677, true, DialogButtonLambda2(onClose, hasRemaining, viewModel, onGenerated, newCodes, busy, error, confirmUnlock)) as @Composable () -> Unit,
         dismissButton = rememberComposableLambda(-1578090161, true, DialogButtonContent(onClose, newCodes, busy, 3)) as @Composable () -> Unit,
         title = { Text("Коды восстановления") },
-        text = {
-            val generated = newCodes.value
-            Column {
-                if (generated != null) {
-                    Text(
-                        "Каждый код даёт один экстренный вход. Сохраните их в надёжном месте: сервер не сможет восстановить уже сгенерированные коды.",
-                        color = AppTheme.Palette.textSecondary
-                    )
-                    Spacer(Modifier.height(14.dp))
-                    // Codes show as read-only fields numbered from 1, so they can be selected and
-                    // copied but not edited.
-                    generated.forEachIndexed { index, code ->
-                        OutlinedTextField(
-                            value = code,
-                            onValueChange = {},
-                            readOnly = true,
-                            singleLine = true,
-                            modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp),
-                            label = { Text("Код ${index + 1}") }
-                        )
-                    }
-                    Spacer(Modifier.height(12.dp))
-                    GlassComponents.settingsOutlinedButton(
-                        text = "Сохранить в файл",
-                        modifier = Modifier.fillMaxWidth(),
-                        icon = Icons.Default.Download,
-                        onClick = { runSaveFile.launch("garrotec-recovery-codes.txt") }
-                    )
-                    Spacer(Modifier.height(8.dp))
-                    // This only sets confirmUnlock; the dialog stays open until closed.
-                    GlassComponents.settingsOutlinedButton(
-                        text = "Я сохранил(а) коды, продолжить",
-                        modifier = Modifier.fillMaxWidth(),
-                        icon = Icons.Default.Checklist,
-                        onClick = { confirmUnlock.value = true }
-                    )
-                } else {
-                    Text(
-                        if (status.isNotBlank()) "Текущий статус: $status." else "Коды ещё не выданы на этом компьютере.",
-                        color = AppTheme.Palette.textSecondary
-                    )
-                    Spacer(Modifier.height(8.dp))
-                    Text("Новые коды каждый раз делают предыдущие неактивными.", color = AppTheme.Palette.textSecondary)
-                }
-                // Error text from a failed generation stays until the next generate press clears
-                // it.
-                if (error.value.isNotBlank()) {
-                    Spacer(Modifier.height(8.dp))
-                    Text(error.value, color = AppTheme.Palette.accent)
-                }
-            }
-        },
+        // The first commit's body (RecoveryCodesDialogContent): the status and warnings until new codes exist, then
+        // the codes and their save-to-file button.
+        text = { RecoveryCodesDialogContent(status, hasRemaining, newCodes, confirmUnlock, busy, error, runSaveFile)() },
         containerColor = AppTheme.Palette.dialogBackground
     )
 }

@@ -137,12 +137,11 @@ class SendReportClick(
         }
         scope.launch {
             (sending as MutableState<Boolean>).value = true
+            // SafetyReportTask sends it; its parameters name the api's category and details the other way round.
             val response = withContext(Dispatchers.IO) {
-                runCatching {
-                    app.garrotecApi.safetyReport(
-                        kind, target, category.value as String, comment.value as String, evidence, consent.value as Boolean,
-                    )
-                }.getOrNull()
+                SafetyReportTask(
+                    app, kind, target, evidence, category as MutableState<Any?>, comment as MutableState<Any?>, consent as MutableState<Any?>,
+                ).invoke(this) as JSONObject?
             }
             if (response?.optBoolean("success") == true) {
                 (sent as MutableState<Boolean>).value = true

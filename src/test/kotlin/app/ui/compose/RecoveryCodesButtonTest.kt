@@ -22,7 +22,7 @@ import su.garrotec.viewmodel.SignedInModel
 
 /**
  * Job 6: recovery codes from the security settings' button (RecoveryCodesButton): the line under it counts the
- * server's unused codes, and its dialog makes and shows a new set.
+ * server's unused codes, and its dialog makes and shows a new set (numbered, in RecoveryCodesDialogContent).
  */
 @RunWith(RobolectricTestRunner::class)
 class RecoveryCodesButtonTest {
@@ -62,7 +62,9 @@ class RecoveryCodesButtonTest {
 
         compose.onNodeWithText("Коды восстановления").performClick()
         compose.onNodeWithText("Обновить коды").performClick()
-        awaitText("Код 10")
+        // The dialog's first-commit body (RecoveryCodesDialogContent) lists the new codes, numbered.
+        awaitText("Сохраните их сейчас — больше Garrotec их не покажет. Лучше всего переписать на бумагу или сохранить файлом вне телефона. Прежние коды погасли.")
+        compose.onNodeWithText("10. ", substring = true).assertExists()
         assertEquals(10, LocalServer.lastBody("/api/auth/recovery/set")!!.getJSONArray("codes").length())
     }
 }

@@ -1,0 +1,63 @@
+package app.util
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/**
+ * The settings' server mirror panel (RelayMirrorsSettings) is its first-commit piece RelayMirrorsContent: the
+ * list's empty line, and an address the build does not allow refused by the add button (MirrorActionCallback).
+ */
+@RunWith(RobolectricTestRunner::class)
+class RelayMirrorsSettingsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun anAddressTheBuildDoesNotAllowIsRefused() {
+        val vm = SignedInModel.signedIn(store)
+        val before = vm.api.getServerList()
+        compose.setContent { RelayMirrorsSettings(vm.api) }
+        SignedInModel.awaitText(compose, "Зеркал пока нет")
+
+        compose.onNode(hasSetTextAction()).performTextInput("https://mirror.invalid/api")
+        compose.onNodeWithText("Добавить зеркало").performClick()
+        SignedInModel.awaitText(compose, "Адрес не разрешён конфигурацией этой сборки. Данные аккаунта туда не отправлены.")
+        assertEquals(before, vm.api.getServerList())
+    }
+}
