@@ -23,7 +23,7 @@ import su.garrotec.viewmodel.SignedInModel
 
 /**
  * The settings' server mirror panel (RelayMirrorsSettings) is its first-commit piece RelayMirrorsContent: the
- * list's empty line, and an address the build does not allow refused by the add button (MirrorActionCallback).
+ * panel, and an address the build does not allow refused by the add button (MirrorActionCallback).
  */
 @RunWith(RobolectricTestRunner::class)
 class RelayMirrorsSettingsTest {
@@ -53,7 +53,7 @@ class RelayMirrorsSettingsTest {
         val vm = SignedInModel.signedIn(store)
         val before = vm.api.getServerList()
         compose.setContent { RelayMirrorsSettings(vm.api) }
-        SignedInModel.awaitText(compose, "Зеркал пока нет")
+        SignedInModel.awaitText(compose, "Запасные адреса сервера")
 
         compose.onNode(hasSetTextAction()).performTextInput("https://mirror.invalid/api")
         compose.onNodeWithText("Добавить зеркало").performClick()

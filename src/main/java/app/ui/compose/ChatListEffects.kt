@@ -9,11 +9,6 @@ import su.garrotec.viewmodel.GarrotecViewModel
 
 // The effects and the gesture of the chat's message area (ChatScreenContent7).
 
-/** An opened bot chat ([botChatId], empty outside one) asks the server for the bot's trust mark. */
-suspend fun onBotChatChanged(botChatId: String, viewModel: GarrotecViewModel) {
-    if (botChatId.isNotBlank()) viewModel.refreshTrust("bot", botChatId)
-}
-
 /** A new last message ([lastMessageId]) becomes the cat's target perch. */
 suspend fun onLastMessageChanged(lastMessageId: String, perches: PerchState?) {
     if (perches != null && lastMessageId.isNotEmpty()) perches.targetId.value = lastMessageId

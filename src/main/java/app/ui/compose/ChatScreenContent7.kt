@@ -233,7 +233,7 @@ class ChatScreenContent7(
             val botChatId = if (isBot) viewModel.currentChatId ?: "" else ""
             // Runs again each time the bot chat id changes, including the switch to or from the
             // empty id when leaving or entering a bot chat.
-            LaunchedEffect(botChatId) { onBotChatChanged(botChatId, viewModel) }
+            LaunchedEffect(botChatId) { ensureTrustLambda(botChatId, viewModel) }
             val trust = if (botChatId.isNotBlank()) viewModel.trustFor("bot", botChatId) else TrustLookup.Empty
             // A bot counts as known only when its id is in viewModel.bots. The trust request below
             // depends on this, so an unlisted bot gets a banner with a null request.
