@@ -149,11 +149,11 @@ class SettingsScreenTest {
         val activity = openSettings()
         click(activity, "Коды восстановления")
         AppStart.settle(500)
-        assertTrue(shown(activity, "Новые коды каждый раз делают предыдущие неактивными."))
+        assertTrue(shown(activity, "Десять одноразовых кодов"))
         // DialogButtonContent, shown until codes are made (the dialog's window comes last)
         nodes(activity).last { SemanticsActions.OnClick in it.config && "Закрыть" in labels(it) }.config[SemanticsActions.OnClick].action!!.invoke()
         AppStart.settle(500)
-        assertTrue(!shown(activity, "Новые коды каждый раз делают предыдущие неактивными."))
+        assertTrue(!shown(activity, "Десять одноразовых кодов"))
     }
 
     @Test
