@@ -371,7 +371,7 @@ fun ColumnScope.LoadingAndError(model: GarrotecViewModel) {
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun MaxUsesOptions(selected: Int, onSelect: (Int) -> Unit) {
+fun MaxUsesOptions(selected: Int, onSelect: (Int) -> Unit) = currentComposer.restartable(-1468226695, ValueWrapper(selected, onSelect, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val options = listOf(1, 3, 5, 10, 25, 100)
     FlowRow(
         horizontalArrangement = Arrangement.spacedBy(6.dp),
