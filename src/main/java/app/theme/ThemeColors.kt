@@ -41,6 +41,8 @@ class ThemeColors(
     /** The accent and the colour of text on an accent-filled button (the dark background, as ColorScheme2.filledText), for Java readers. */
     @JvmName("accent") fun accentValue(): Color = accent
     @JvmName("onAccent") fun onAccentValue(): Color = background
+    /** The colour of text on an accent-filled button (the post composer's «Опубликовать»). */
+    val onAccent: Color get() = background
 
     companion object {
         /**

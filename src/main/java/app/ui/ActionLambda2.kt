@@ -281,7 +281,7 @@ class ActionLambda2 : () -> Any? {
                 val callback = SendChannelPostCallback(
                     originalText,
                     original,
-                    extraState as ChannelPostOptions,
+                    extraState as ChannelPostOptions?,
                     sending as MutableState<Any?>,
                     textState as MutableState<Any?>,
                     formatState as MutableState<Any?>,

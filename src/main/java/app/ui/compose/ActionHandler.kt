@@ -91,7 +91,7 @@ class ActionHandler private constructor(
     constructor(
         submittedText: String,
         submittedMeta: ChannelPostMeta,
-        defaultFilter: ChannelFilter,
+        defaultFilter: ChannelFilter?,
         captionState: MutableState<Any?>,
         textState: MutableState<Any?>,
         meta: MutableState<Any?>,
@@ -133,7 +133,7 @@ class ActionHandler private constructor(
                 val filterState = auxState as MutableState<Any?>
                 // Rebuilt from the live states so it can be compared by equality with the meta
                 // captured at submission.
-                val postMeta = ChannelPostMeta(style = details, spans = kinds as List<ChannelPostSpan>, section = filterState.value as ChannelFilter)
+                val postMeta = ChannelPostMeta(style = details, spans = kinds as List<ChannelPostSpan>, section = filterState.value as ChannelFilter?)
                 if (submitted) {
                     // Only reset when nothing was edited since the submission.
                     if (primary == channel && secondary == postMeta) {
@@ -142,7 +142,7 @@ class ActionHandler private constructor(
                         meta.value = ChannelDetails.DEFAULT
                         // The filter goes back to the default captured at construction, not to a
                         // fixed value.
-                        filterState.value = extra as ChannelFilter
+                        filterState.value = extra as ChannelFilter?
                     }
                 }
             }

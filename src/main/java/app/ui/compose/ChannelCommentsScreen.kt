@@ -121,11 +121,13 @@ fun commentsTopBar(
 }
 
 /**
- * One comment of a post: the author's avatar and name, the time, the text (or a note while an
- * encrypted comment can't be read yet) and its reactions. A double tap reacts with a heart
- * ([onDelete]); a long press or a tap on a reaction opens the reaction picker ([onCopy]); the
- * actions are reply (when [onReply] is given) and copy. A [isHighlighted] comment (the one jumped
- * to, which [onReact] gets as a tapped reply quote) is tinted with the accent.
+ * One comment of a post: the author's avatar, then the first commit's comment bubble
+ * (CommentRowContent: the author, the text or a note while an encrypted comment can't be read yet,
+ * the time and the reactions; a tap or long press opens its menu: copy, «Реакция» (the reaction
+ * picker, [onCopy], as a tap on a reaction), and for own comments edit). «Ответить» under it runs
+ * [onReply] when given; [onDelete] (the heart) is not offered by the bubble. A
+ * [isHighlighted] comment (the one jumped to; [onReact] gets a tapped reply quote) has the
+ * accent's border.
  */
 @Composable
 fun commentRow(
@@ -141,67 +143,21 @@ fun commentRow(
     modifier: Modifier,
 ) {
     val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
-    val shape = RoundedCornerShape(16.dp)
-    Row(
-        modifier = modifier
-            .fillMaxWidth()
-            .padding(horizontal = 12.dp, vertical = 4.dp)
-            .clip(shape)
-            .background(if (isHighlighted) palette.accent.copy(alpha = 0.18f) else palette.surface.copy(alpha = 0.6f))
-            .border(1.dp, if (isHighlighted) palette.accent else palette.outline.copy(alpha = 0.4f), shape)
-            .combinedClickable(onDoubleClick = onDelete, onLongClick = onCopy, onClick = {})
-            .padding(10.dp),
-    ) {
+    val menuOpen = remember { androidx.compose.runtime.mutableStateOf(false) }
+    val borderColor = androidx.compose.animation.animateColorAsState(if (isHighlighted) palette.accent else Color.Transparent, label = "comment-highlight")
+    val colors = remember(palette) { palette.toThemeColors() }
+    Row(modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp)) {
         commentAvatarIn(viewModel, comment, palette.accent, palette, 36.dp, currentComposer, 0)
         Spacer(Modifier.width(10.dp))
         Column(Modifier.weight(1f)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(
-                    comment.authorName.ifBlank { "Без имени" },
-                    color = if (isOwn) palette.accent else palette.text,
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.SemiBold,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                    modifier = Modifier.weight(1f, fill = false),
-                )
-                if (comment.createdAt.isNotBlank()) {
-                    Spacer(Modifier.width(8.dp))
-                    Text(formatChatDate(comment.createdAt) + " " + formatTimeOfDay(comment.createdAt), color = palette.textMuted, fontSize = 11.sp)
-                }
-            }
-            Spacer(Modifier.padding(top = 2.dp))
-            if (comment.e2eeLocked) {
-                Text("Зашифрованный комментарий", color = palette.textMuted, fontSize = 14.sp)
-            } else {
-                Text(comment.text, color = palette.text, fontSize = 14.sp)
-            }
-            if (comment.reactions.isNotEmpty()) {
-                Row(
-                    modifier = Modifier.padding(top = 6.dp).horizontalScroll(rememberScrollState()),
-                    horizontalArrangement = Arrangement.spacedBy(6.dp),
-                ) {
-                    for ((emoji, count) in comment.reactions) {
-                        val mine = emoji == comment.myReaction
-                        Text(
-                            "$emoji $count",
-                            color = if (mine) Color.White else palette.text,
-                            fontSize = 12.sp,
-                            modifier = Modifier
-                                .clip(RoundedCornerShape(10.dp))
-                                .background(if (mine) palette.accent.copy(alpha = 0.6f) else palette.outline.copy(alpha = 0.25f))
-                                .clickable(onClick = onCopy)
-                                .padding(horizontal = 8.dp, vertical = 3.dp),
-                        )
-                    }
-                }
-            }
-            Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
-                if (onReply != null) TextButton(onClick = onReply) { Text("Ответить", color = palette.accent, fontSize = 12.sp) }
-                if (!comment.e2eeLocked) {
-                    TextButton(onClick = { clipboard.setText(androidx.compose.ui.text.AnnotatedString(comment.text)) }) { Text("Копировать", color = palette.textMuted, fontSize = 12.sp) }
-                }
-            }
+            CommentRowContent(
+                false, RoundedCornerShape(18.dp), isHighlighted, comment, colors, menuOpen, false, borderColor, null, onReact, null,
+                if (comment.e2eeLocked) "Зашифрованный комментарий" else comment.text, onCopy, false,
+                if (isOwn) palette.accent else palette.text,
+                // «Изменить»: the view model has no comment editing, so it does nothing.
+                if (comment.createdAt.isBlank()) "" else formatTimeOfDay(comment.createdAt), {}, clipboard,
+            )
+            if (onReply != null) TextButton(onClick = onReply) { Text("Ответить", color = palette.accent, fontSize = 12.sp) }
         }
     }
 }

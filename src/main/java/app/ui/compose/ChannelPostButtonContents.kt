@@ -27,13 +27,6 @@ import app.theme.ThemeColors
  * a 16 dp icon, a 6 dp gap and a 12 sp label, like the palette versions of these buttons.
  */
 
-@Composable
-private fun RowScope.postButtonLabel(icon: ImageVector, label: String, theme: ThemeColors) {
-    Icon(icon, contentDescription = null, modifier = Modifier.size(16.dp), tint = theme.contentColor)
-    Spacer(Modifier.width(6.dp))
-    Text(label, color = theme.contentColor, fontSize = 12.sp)
-}
-
 /** «Фото»: attach a photo (the first commit's PhotoButtonContent piece). */
 @Composable
 fun RowScope.PhotoButtonContent(theme: ThemeColors) = PhotoButtonContent(colors = theme).invoke(this, currentComposer, 0)
@@ -44,17 +37,21 @@ fun RowScope.VideoButtonContent(theme: ThemeColors) = VideoButtonContent(
     colors = AppTheme.ChannelPalette(theme.accent, theme.background, theme.surface, theme.text, theme.muted, theme.outline, theme.hue),
 ).invoke(this, currentComposer, 0)
 
-/** «Файл»: attach a file. */
-@Composable
-fun RowScope.AttachButtonContent(theme: ThemeColors) = postButtonLabel(Icons.Default.AttachFile, "Файл", theme)
+/** [theme] as the palette the first commit's button labels take. */
+private fun paletteOf(theme: ThemeColors) =
+    AppTheme.ChannelPalette(theme.accent, theme.background, theme.surface, theme.text, theme.muted, theme.outline, theme.hue)
 
-/** «Текст»: load the post's text from a text file. */
+/** «Файл»: attach a file (the first commit's AttachButtonContent). */
 @Composable
-fun RowScope.OutlinedButtonIconTextContent(theme: ThemeColors) = postButtonLabel(Icons.Default.Description, "Текст", theme)
+fun RowScope.AttachButtonContent(theme: ThemeColors) = AttachButtonContent(paletteOf(theme)).invoke(this)
 
-/** «Обложка»: pick the post's cover picture. */
+/** «Текст»: load the post's text from a text file (the first commit's OutlinedButtonIconTextContent). */
 @Composable
-fun RowScope.CoverButtonContent(theme: ThemeColors) = postButtonLabel(Icons.Default.Image, "Обложка", theme)
+fun RowScope.OutlinedButtonIconTextContent(theme: ThemeColors) = OutlinedButtonIconTextContent(paletteOf(theme))
+
+/** «Обложка»: pick the post's cover picture (the first commit's CoverButtonContent). */
+@Composable
+fun RowScope.CoverButtonContent(theme: ThemeColors) = invoke(paletteOf(theme))
 
 /**
  * Whether the post composer is busy with [state]: a flag that is set, a non-empty text (an upload's

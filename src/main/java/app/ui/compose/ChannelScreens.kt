@@ -993,7 +993,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             }
             if (canPost) {
                 item(key = "composer") {
-                    ChannelPostComposer(vm, colors, draft) { ChannelLoadingLambda(draft, colors, vm, 0)(currentComposer, 0) }
+                    ChannelPostComposer(vm, colors, draft, (section.value as ChannelFilter).takeIf { it.ordinal >= ChannelFilter.NEWS.ordinal }) { ChannelLoadingLambda(draft, colors, vm, 0)(currentComposer, 0) }
                 }
             }
             // The section tabs (ScreenContentLambda 3), then the posts' heading: the count, the search reset and the order menu (ChannelHeaderItem).
@@ -1139,20 +1139,25 @@ fun ChannelPostActionButton(active: Boolean, palette: AppTheme.ChannelPalette, i
 }
 
 /**
- * The post composer: the text, the post's look and section (LazyRowContent 0 and 1: ComposeContent2 3 and 4 chips),
- * the media buttons (ChannelPostButtons), what [content] shows of the attached file, and «Опубликовать»,
- * which sends through [PostPublisher] (publishPostWithMedia).
+ * The post composer: a heading that folds it, and its body, the first commit's PostComposerContent
+ * (the text with its spans, the post's look and section rows, the formatting and media buttons, the
+ * attached photo and video, what [content] shows of the attached file, the upload progress and
+ * «Опубликовать», which sends through [PostPublisher]); a new post is filed under [defaultSection].
+ * «Ссылка» asks for the address of the selected text's link.
  */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun ChannelPostComposer(vm: GarrotecViewModel, colors: ThemeColors, draft: EditorState, content: @Composable () -> Unit) {
-    val text = remember { mutableStateOf("") }
+fun ChannelPostComposer(vm: GarrotecViewModel, colors: ThemeColors, draft: EditorState, defaultSection: ChannelFilter?, content: @Composable () -> Unit) {
+    val expanded = remember { mutableStateOf(true) }
+    val text = remember { mutableStateOf(androidx.compose.ui.text.input.TextFieldValue("")) }
+    val spans = remember { mutableStateOf<List<Any>>(emptyList()) }
     val style = remember { mutableStateOf(ChannelDetails.DEFAULT) }
-    val section = remember { mutableStateOf<ChannelFilter?>(null) }
+    val section = remember(defaultSection) { mutableStateOf(defaultSection) }
+    val linkText = remember { mutableStateOf(androidx.compose.ui.text.input.TextFieldValue("")) }
+    val linkOpen = remember { mutableStateOf(false) }
     val imageBytes = remember { mutableStateOf<ByteArray?>(null) }
     val videoUri = remember { mutableStateOf<Uri?>(null) }
     val coverBytes = remember { mutableStateOf<ByteArray?>(null) }
-    val busy = remember { mutableStateOf<Any?>(false) }
+    val busy = remember { mutableStateOf(false) }
     val publisher = remember(vm, draft) { PostPublisher(vm, draft, imageBytes, videoUri, coverBytes, busy, 0) }
     val context = androidx.compose.ui.platform.LocalContext.current
     fun readBytes(uri: Uri?): ByteArray? = uri?.let { runCatching { context.contentResolver.openInputStream(it)?.use { s -> s.readBytes() } }.getOrNull() }
@@ -1160,38 +1165,33 @@ fun ChannelPostComposer(vm: GarrotecViewModel, colors: ThemeColors, draft: Edito
     val videoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) videoUri.value = uri }
     val coverLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> readBytes(uri)?.let { coverBytes.value = it } }
     val fileLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) draft.selectedItem.value = uri }
-    Column(
-        Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.7f), RoundedCornerShape(18.dp)).padding(12.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        OutlinedTextField(text.value, { text.value = it }, Modifier.fillMaxWidth(), placeholder = { Text("Новая публикация") }, minLines = 2)
-        // The post's look and section rows (the first commit's LazyRowContent 0 and 1).
-        androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp), content = remember(style, colors) { LazyRowContent(style, colors, 0) } as androidx.compose.foundation.lazy.LazyListScope.() -> Unit)
-        androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp), content = remember(section, colors) { LazyRowContent(section, colors, 1) } as androidx.compose.foundation.lazy.LazyListScope.() -> Unit)
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            ChannelPostButtons(vm.channelLoading, { photoLauncher.launch("image/*") }, { videoLauncher.launch("video/*") }, null,
-                fileLauncher, { coverLauncher.launch("image/*") }, busy, colors)
+    // «Текст»: the text of a picked text file becomes the post's text.
+    val textLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        readBytes(uri)?.let { text.value = androidx.compose.ui.text.input.TextFieldValue(String(it, Charsets.UTF_8)); spans.value = emptyList() }
+    }
+    Column(Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.7f), RoundedCornerShape(18.dp))) {
+        Text("Новая публикация", color = colors.text, fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
+            modifier = Modifier.fillMaxWidth().clickable { expanded.value = !expanded.value }.padding(13.dp))
+        androidx.compose.animation.AnimatedVisibility(expanded.value) {
+            PostComposerContent(
+                colors, style, section,
+                if (imageBytes.value != null) "Фото прикреплено" else "",
+                if (videoUri.value != null) "Видео прикреплено" else "",
+                content, vm.channelUploadProgress, publisher, defaultSection,
+                draft.selectedItem.value != null || imageBytes.value != null || videoUri.value != null,
+                vm.channelLoading, text, spans, linkText, linkOpen,
+                { photoLauncher.launch("image/*") }, { videoLauncher.launch("video/*") }, { fileLauncher.launch("*/*") }, textLauncher,
+                { coverLauncher.launch("image/*") }, busy, { imageBytes.value = null }, { videoUri.value = null },
+            ).invoke(this)
         }
-        // The attached photo and video, each with its remove button (the first commit's lambda-40 and lambda-41).
-        if (imageBytes.value != null) Row(verticalAlignment = Alignment.CenterVertically) {
-            Text("Фото прикреплено", color = colors.muted, fontSize = 13.sp)
-            IconButton(onClick = { imageBytes.value = null }) { CloseIconComposable3.INSTANCE.invoke(currentComposer, 0) }
-        }
-        if (videoUri.value != null) Row(verticalAlignment = Alignment.CenterVertically) {
-            Text("Видео прикреплено", color = colors.muted, fontSize = 13.sp)
-            IconButton(onClick = { videoUri.value = null }) { CloseOverlayComposable.INSTANCE.invoke(currentComposer, 0) }
-        }
-        content()
-        Button(
-            onClick = {
-                busy.value = true
-                publisher(text.value.trim(), ChannelPostMeta(style = style.value, section = section.value), { ok: Any? ->
-                    busy.value = false
-                    if (ok == true) text.value = ""
-                })
-            },
-            enabled = busy.value != true && (text.value.isNotBlank() || draft.selectedItem.value != null),
-            modifier = Modifier.align(Alignment.End),
-        ) { PublishButtonContent(busy as MutableState<Boolean>, vm.uploadStage.isNotEmpty())(this) }
+    }
+    if (linkOpen.value) {
+        AlertDialog(
+            onDismissRequest = { linkOpen.value = false },
+            title = { Text("Ссылка") },
+            text = { OutlinedTextField(linkText.value, { linkText.value = it }, placeholder = { Text("https://") }, singleLine = true) },
+            confirmButton = { TextButton(onClick = { applyLink(spans, text, linkText.value.text); linkOpen.value = false }) { Text("Готово") } },
+            dismissButton = { TextButton(onClick = { linkOpen.value = false }) { Text("Отмена") } },
+        )
     }
 }

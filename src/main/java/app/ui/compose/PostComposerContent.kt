@@ -35,9 +35,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.channelpost.PostDraft
+import app.channelpost.ChannelFilter as PostDraft
+import app.channelpost.ChannelDetails
+import app.channelpost.ChannelPostMeta
+import androidx.compose.foundation.lazy.LazyListScope
 import app.ui.compose.AppTheme
-import app.ui.compose.AppTheme.ChannelPalette
+import app.theme.ThemeColors as ChannelPalette
+import app.ui.compose.channelPostFormatButton as FormatButton
+import app.ui.compose.ChannelPostButtons as PostActionButtons
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 
 /**
@@ -46,14 +51,14 @@ import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
  */
 class PostComposerContent(
     val palette: ChannelPalette,
-    val firstChips: MutableState<List<String>>,
-    val secondChips: MutableState<List<String>>,
+    val firstChips: MutableState<ChannelDetails>,
+    val secondChips: MutableState<PostDraft?>,
     val title: String,
     val hint: String,
     val body: @Composable () -> Unit,
     val progress: Float,
-    val onSubmit: (String, List<String>, List<String>) -> Unit,
-    val draft: PostDraft,
+    val onSubmit: Function3<String, ChannelPostMeta, Function1<*, *>, Unit>,
+    val draft: PostDraft?,
     val allowEmpty: Boolean,
     val hasTitle: Boolean,
     val textState: MutableState<TextFieldValue>,
@@ -63,7 +68,7 @@ class PostComposerContent(
     val onBold: () -> Unit,
     val onItalic: () -> Unit,
     val onCode: () -> Unit,
-    val pickerCallback: ActivityLauncher,
+    val pickerCallback: ActivityLauncher<String>,
     val onQuote: () -> Unit,
     val previewState: MutableState<Boolean>,
     val onTitleChange: () -> Unit,
@@ -100,18 +105,12 @@ class PostComposerContent(
         )
         Spacer(Modifier.height(8.dp))
         // Карусель чипов
-        LazyRow(horizontalArrangement = Arrangement.spacedBy(7.dp)) {
-            // The row reads the state value, so replacing the list with a new one recomposes the
-            // carousel.
-            items(firstChips.value) { chip -> Text(chip, color = palette.text) }
-        }
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(7.dp), content = remember(firstChips, palette) { LazyRowContent(firstChips, palette, 0) } as LazyListScope.() -> Unit)
         Spacer(Modifier.height(8.dp))
         // This label only introduces the second chip row; the first row has no label.
         Text("Раздел", color = AppTheme.mutedTextColor, fontSize = 12.sp)
         Spacer(Modifier.height(4.dp))
-        LazyRow(horizontalArrangement = Arrangement.spacedBy(7.dp)) {
-            items(secondChips.value) { chip -> Text(chip, color = palette.text) }
-        }
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(7.dp), content = remember(secondChips, palette) { LazyRowContent(secondChips, palette, 1) } as LazyListScope.() -> Unit)
         Spacer(Modifier.height(7.dp))
         // horizontalScroll lets the format buttons stay on one line and scroll sideways on narrow
         // screens.
@@ -147,7 +146,7 @@ class PostComposerContent(
                 shape = RoundedCornerShape(10.dp),
                 color = palette.surface,
                 border = BorderStroke(1.dp, palette.text.copy(alpha = .32f))
-            ) { AttachedItemRow(palette, title, onTitleChange, hasTitle) }
+            ) { AttachedItemRow(palette, title, onTitleChange, hasTitle, CloseIconComposable3.INSTANCE) }
         }
         // Строка панели вызывающей описание поста
         if (hint.isNotBlank()) {
@@ -158,7 +157,7 @@ class PostComposerContent(
                 shape = RoundedCornerShape(10.dp),
                 color = palette.accent.copy(alpha = .12f),
                 border = BorderStroke(1.dp, palette.text.copy(alpha = .32f)),
-            ) { AttachedItemRow(palette, hint, onBodyChange, hasTitle) }
+            ) { AttachedItemRow(palette, hint, onBodyChange, hasTitle, CloseOverlayComposable.INSTANCE) }
         }
         // The caller's own content is placed after the attached rows and before the progress bar.
         body()
@@ -189,6 +188,6 @@ class PostComposerContent(
             }, Modifier.fillMaxWidth().heightIn(min = 48.dp),
             enabled = enabled, shape = RoundedCornerShape(10.dp),
             colors = ButtonDefaults.buttonColors(containerColor = palette.accent, contentColor = palette.onAccent)
-        ) { PublishButtonContent(previewState, hasTitle) }
+        ) { PublishButtonContent(previewState, hasTitle)(this) }
     }
 }

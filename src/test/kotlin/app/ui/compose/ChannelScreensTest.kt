@@ -11,8 +11,6 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,6 +21,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.test.performTextInputSelection
+import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -118,10 +120,29 @@ class ChannelScreensTest {
         compose.onNode(feed).performScrollToNode(hasText("Групп пока нет", substring = true))
         compose.onNode(feed).performScrollToNode(hasText("Первый пост"))
         compose.onNode(feed).performScrollToNode(hasText("Опубликовать"))
-        compose.onNodeWithText("Новая публикация").performTextInput("Привет")
+        compose.onNodeWithText("Текст публикации").performTextInput("Привет")
         compose.onNodeWithText("Опубликовать").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post") != null }
         assertEquals("Привет", LocalServer.lastBody("/api/channel/post")?.optString("text"))
+    }
+
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+    @Test
+    fun theComposersBoldButtonSendsASpanAndThePublishedDraftIsCleared() {
+        LocalServer.replies["/api/channel/post"] = { JSONObject().put("success", true).put("post_id", "p2") }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.onNode(feed).performScrollToNode(hasText("Опубликовать"))
+        compose.onNodeWithText("Текст публикации").performTextInput("Привет мир")
+        compose.onNodeWithText("Привет мир").performTextInputSelection(TextRange(0, 6))
+        compose.onNodeWithText("B").performClick()
+        compose.onNodeWithText("Опубликовать").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post") != null }
+        assertTrue(LocalServer.lastBody("/api/channel/post").toString().contains("bold"))
+        SignedInModel.awaitMain { compose.onAllNodesWithText("Привет мир").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Привет мир").assertDoesNotExist()
+        LocalServer.requests.clear() // the other tests read their own post
     }
 
     @Test
@@ -241,7 +262,7 @@ class ChannelScreensTest {
     }
 
     @Test
-    fun aDoubleTappedCommentGetsAHeart() {
+    fun aCommentsMenuReactionSendsThePickedEmoji() {
         LocalServer.replies["/api/channel/post/comment/react"] = { JSONObject().put("success", true) }
         LocalServer.replies["/api/channel/post/comments"] = {
             JSONObject().put("success", true).put("comments", JSONArray().put(JSONObject().put("comment_id", "k1").put("author_name", "Аня").put("text", "Отличный пост")))
@@ -250,7 +271,9 @@ class ChannelScreensTest {
         vm.loadComments("p1")
         SignedInModel.awaitMain { vm.currentPostComments.isNotEmpty() }
         compose.setContent { ChannelCommentsDialog(vm, ChannelPost("p1", "", "Первый пост"), AppTheme.ChannelPalette(), "Новости", true) {} }
-        compose.onNodeWithText("Отличный пост").performTouchInput { doubleClick() }
+        compose.onNodeWithText("Отличный пост").performClick()
+        compose.onNodeWithText("Реакция").performClick()
+        compose.onNodeWithText(reactionEmojis.first()).performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post/comment/react") != null }
         assertEquals("k1", LocalServer.lastBody("/api/channel/post/comment/react")?.optString("comment_id"))
     }
