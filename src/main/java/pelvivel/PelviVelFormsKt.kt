@@ -60,10 +60,7 @@ import pelvivel.PelviVelLocals.localPelviVelScope as LocalPelviVelScope
 import pelvivel.PelviVelLocals.localPelviVelState as LocalPelviVelState
 import pelvivel.PelviVelLocals.pelviVelEnv
 import pelvivel.PelviVelView.PelviVelNodeView
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
-import app.ui.compose.restartable
 
 /**
  * Анимирует появление содержимого при первом показе.

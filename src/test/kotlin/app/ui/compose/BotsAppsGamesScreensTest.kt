@@ -232,7 +232,7 @@ class BotsAppsGamesScreensTest {
         ViewModelActionLambda(vm, 5)(su.garrotec.viewmodel.GarrotecBot("b1", username = "weather_bot", name = "Погода", token = "", description = "GARROTEC_WEBAPP_V1 https://example.org/app"))
         awaitText(compose, "Погода")
         compose.onNodeWithText("example.org").assertExists()
-        compose.onNodeWithContentDescription("Развернуть").performClick()
-        compose.onNodeWithContentDescription("Свернуть").assertExists()
+        compose.onNodeWithContentDescription("На весь экран").performClick()
+        compose.onNodeWithContentDescription("Выйти из полного экрана").assertExists()
     }
 }
