@@ -227,6 +227,7 @@ fun glowPlayButton(size: androidx.compose.ui.unit.Dp, isPlaying: Boolean, animat
  * [inlineError]. [previewMeter], when given, is drawn over the bottom edge. A tap runs [onEffect].
  */
 @androidx.compose.runtime.Composable
+@androidx.compose.runtime.NonRestartableComposable
 @JvmName("videoInlinePreview")
 fun videoInlinePreview(
     livePreview: android.graphics.Bitmap?,
@@ -238,7 +239,7 @@ fun videoInlinePreview(
     bubbleCorner: androidx.compose.ui.unit.Dp,
     previewMeter: androidx.compose.runtime.internal.ComposableLambda?,
     onEffect: () -> Unit,
-) {
+) = androidx.compose.runtime.currentComposer.restartable(-1932874051, BitmapContent(livePreview, livePreviewSeconds, inlineDownloading, inlineError, downloadLoaded, downloadTotal, bubbleCorner.value, onEffect, previewMeter, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val shape = androidx.compose.foundation.shape.RoundedCornerShape(bubbleCorner)
     androidx.compose.foundation.layout.Box(
         modifier = androidx.compose.ui.Modifier
