@@ -107,8 +107,9 @@ object KeyboardViews {
      * (kind 1): only the arguments are known.
      */
     @Composable
+    @androidx.compose.runtime.NonRestartableComposable
     @JvmName("IconKeyContent")
-    fun IconKey(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, active: Boolean = false, onClick: () -> Unit) {
+    fun IconKey(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, active: Boolean = false, onClick: () -> Unit) = currentComposer.restartable(-1755372016, ui.chat.MultiScreenLambda(icon, label, active, onClick, 0, 0) as (Composer, Int) -> Unit) {
         Box(
             Modifier.height(44.dp).clip(RoundedCornerShape(8.dp))
                 .background(if (active) KeyboardColors.accent.copy(alpha = 0.35f) else Color(0xFF26304F))
@@ -887,12 +888,12 @@ object KeyboardViews {
     /**
      * Ряд инструментов; сегмент текущего режима подсвечен.
      */
-    @JvmStatic @Composable fun showToolRow(
+    @JvmStatic @Composable @androidx.compose.runtime.NonRestartableComposable fun showToolRow(
         mode: InputMode, hasPrev: Boolean,
         onMode: (InputMode) -> Unit,
         onEmoji: () -> Unit, onImage: () -> Unit,
         onRepeat: () -> Unit,
-    ) {
+    ) = currentComposer.restartable(1139467583, ui.chat.ScreenContent(mode, hasPrev, onMode, onEmoji, onImage, onRepeat, 0) as (Composer, Int) -> Unit) {
         Row(
             modifier = Modifier
                 .fillMaxSize()

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppColors
 
 @Composable
-private fun AppearanceSurface(
+fun AppearanceSurface(
     theme: ChatColors,
     appearance: ChatAppearance,
     selectedIndex: MutableIntState,

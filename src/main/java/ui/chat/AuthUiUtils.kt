@@ -5,6 +5,7 @@ package ui.chat
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import app.ui.compose.restartable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -87,6 +88,7 @@ fun NeonSendButton(
  * compiled call's scroll counter and shown flag.
  */
 @Composable
+@NonRestartableComposable
 fun ChatComposerNeon(
     text: State<String>,
     onValueChange: (String) -> Unit,
@@ -115,8 +117,13 @@ fun ChatComposerNeon(
     onContextAction: () -> Unit,
     onSessionStart: () -> Unit,
     onSessionEnd: () -> Unit,
-) {
-    if (!visible) return
+) = currentComposer.restartable(-1863153245, ChatScreenLambda(
+    text, onValueChange, palette, onSend, onAttach, modifier as? Modifier.Companion, placeholder, canSend,
+    recordButton as? ComposableLambda, sendButton as? ComposableLambda, unreadCount, emojiOpen, onToggleEmoji,
+    emojiPanel as? ComposableLambda, sheet as Function2<*, *, *>?, inputModifier, onScrollTo, editing, visible, onRecordPress,
+    onToggleLink, onPickAttachment, onDownload, onShare, onContextAction, onSessionStart, onSessionEnd, 0, 0, 0,
+) as (Composer, Int) -> Unit) {
+    if (!visible) return@restartable
     val accent = Color(palette.accent.toULong())
     val textPri = Color(palette.textPri.toULong())
     val textMute = Color(palette.textMute.toULong())

@@ -88,14 +88,9 @@ fun ChatAppearanceDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        appearanceDialogContent(
-            appearance = appearance,
-            colors = colors,
-            sectionState = selectedSection,
-            onReset = onReset,
-            onDismiss = onDismiss,
-            onChange = onChange
-        )
+        // The first commit's dialog body: a pick goes out through onChange, Cancel resets, Save
+        // closes.
+        AppearanceSurface(colors, appearance, selectedSection, { picked -> onChange { picked } }, onReset, onDismiss)
     }
 }
 

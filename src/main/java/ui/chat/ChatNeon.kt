@@ -3,6 +3,7 @@ package ui.chat
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import app.ui.compose.restartable
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -87,6 +88,7 @@ fun NeonIconButton(
  */
 @JvmName("NeonStatusChip")
 @Composable
+@NonRestartableComposable
 fun NeonStatusChip(
     text: String,
     colors: ChatColors,
@@ -94,7 +96,7 @@ fun NeonStatusChip(
     glowColor: Color? = null,
     active: Boolean = true,
     onClick: (() -> Unit)? = null,
-) {
+) = currentComposer.restartable(-1520365148, ChatComposable(text, colors, modifier, glowColor, active, onClick, 0, 0, 0) as (Composer, Int) -> Unit) {
     val glow = glowColor ?: colors.accent
     val shape = RoundedCornerShape(50)
     Row(
@@ -144,12 +146,13 @@ fun NeonActionPill(
  */
 @JvmName("NeonActionPill")
 @Composable
+@NonRestartableComposable
 fun NeonActionPill(
     colors: ChatColors,
     modifier: Modifier?,
     opacity: Float,
     content: @Composable RowScope.() -> Unit,
-) {
+) = currentComposer.restartable(1406349250, MixedComposable(colors, modifier as? Modifier.Companion, opacity, content as ComposableLambda, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(50)
     Row(
         (modifier ?: Modifier)

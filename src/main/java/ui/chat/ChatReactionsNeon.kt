@@ -112,7 +112,7 @@ fun NeonReactionBar(
     val sorted = remember(reactions, myReaction) {
         reactions.entries
             .filter { it.value > 0 }
-            .sortedWith(compareByDescending<Map.Entry<String, Int>> { it.key == myReaction }.thenByDescending { it.value })
+            .sortedWith(EntryComparator(EntryComparator(myReaction, 0), 1))
             .map { it.key to it.value }
     }
     // With no positive counts nothing is laid out, not even the padded Row.
@@ -179,14 +179,12 @@ fun NeonReactionChip(emoji: String, count: Int, isMine: Boolean, palette: ChatCo
     }
     val interactionSource = remember { MutableInteractionSource() }
     val pressed by interactionSource.collectIsPressedAsState()
-    var burstTick by remember { mutableIntStateOf(0) }
-    var wasMine by remember { mutableStateOf(isMine) }
-    LaunchedEffect(isMine) {
-        // Bursts only on a false-to-true change of isMine, so a chip that is already mine on first
-        // composition never bursts; wasMine starts equal to isMine for that reason.
-        if (isMine && !wasMine) burstTick++
-        wasMine = isMine
-    }
+    val burstTickState = remember { mutableIntStateOf(0) }
+    val burstTick by burstTickState
+    val wasMine = remember { mutableStateOf(isMine) }
+    // Bursts only on a false-to-true change of isMine, so a chip that is already mine on first
+    // composition never bursts; wasMine starts equal to isMine for that reason.
+    LaunchedEffect(isMine) { ToggleSuspendLambda(isMine, wasMine, burstTickState).invoke(this) }
     val scale by animateFloatAsState(
         targetValue = if (pressed) bounceKey * 1.24f else bounceKey,
         animationSpec = spring(dampingRatio = 0.42f, stiffness = 700f),

@@ -55,6 +55,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -122,8 +123,11 @@ fun MediaStackBubble(
 
     // The stack position and drag offset reset when the first message of the group changes. That
     // makes the first id the identity of the stack.
-    var topIndex by remember(messages.first().id) { mutableIntStateOf(0) }
-    var dragX by remember(messages.first().id) { mutableFloatStateOf(0f) }
+    val topIndexState = remember(messages.first().id) { mutableIntStateOf(0) }
+    val topIndex by topIndexState
+    val dragXState = remember(messages.first().id) { mutableFloatStateOf(0f) }
+    val dragX by dragXState
+    val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current
     val stackWidthPx = with(density) { stackWidthDp.toPx() }
@@ -249,58 +253,17 @@ fun MediaStackBubble(
                     modifier = Modifier
                         .fillMaxWidth()
                         .aspectRatio(1.28f)
-                        .graphicsLayer {
-                            translationX = translateX
-                            this.translationY = translateY
-                            scaleX = scale
-                            scaleY = scale
-                            rotationZ = rotation + dragRotate
-                            alpha = progress
-                        }
+                        .graphicsLayer(GraphicsLayerTransform(translateX, translateY, scale, rotation, dragRotate, progress))
                         .then(
                             if (isFront && messages.size > 1) {
                                 // Keyed on the first id and the size, so the gesture handler
                                 // restarts with the current messages.size when the group changes.
                                 // Otherwise the modulo would run on a stale count.
                                 Modifier.pointerInput(messages.first().id, messages.size) {
-                                    detectHorizontalDragGestures(
-                                        onDragEnd = {
-                                            if (dragX < -stackWidthPx * 0.72f) {
-                                                topIndex = (topIndex + 1) % messages.size
-                                                dragX = 0f
-                                            } else {
-                                                scope.launch {
-                                                    // A throwaway Animatable runs the spring, and its
-                                                    // frames are written back into dragX. A new drag
-                                                    // while the spring is still running competes with it
-                                                    // for the same value.
-                                                    Animatable(dragX).animateTo(
-                                                        targetValue = 0f,
-                                                        animationSpec = spring(
-                                                            dampingRatio = Spring.DampingRatioMediumBouncy,
-                                                            stiffness = Spring.StiffnessLow,
-                                                        ),
-                                                    ) { dragX = value }
-                                                }
-                                            }
-                                        },
-                                        onDragCancel = {
-                                            scope.launch {
-                                                Animatable(dragX).animateTo(
-                                                    targetValue = 0f,
-                                                    animationSpec = spring(
-                                                        dampingRatio = Spring.DampingRatioMediumBouncy,
-                                                        stiffness = Spring.StiffnessLow,
-                                                    ),
-                                                ) { dragX = value }
-                                            }
-                                        },
-                                        onHorizontalDrag = { _, delta ->
-                                            val next = (dragX + delta)
-                                                .coerceIn(-stackWidthPx * 1.45f, stackWidthPx * 1.45f)
-                                            dragX = next
-                                        },
-                                    )
+                                    // The first commit's swipe: past the snap threshold the card
+                                    // slides out with a swish and the next photo comes to the
+                                    // front; short of it the card slides back.
+                                    HorizontalDragLambda(snapThresholdPx, context, scope, dragXState, reduceMotion, messages.size, topIndexState).invoke(this)
                                 }
                             } else {
                                 Modifier
@@ -382,12 +345,13 @@ fun MediaStackBubble(
 }
 
 @Composable
+@NonRestartableComposable
 fun StackCard(
     message: Message,
     loadPhotoBitmap: suspend (Message) -> Bitmap?,
     expanded: Boolean,
     isSelected: Boolean,
-) {
+) = currentComposer.restartable(1630188437, MessageLambda(message, loadPhotoBitmap as Function2<*, *, *>, expanded, isSelected, 0, 0) as (Composer, Int) -> Unit) {
     // The bitmap is cleared whenever the message or its image changes, so the old photo is never
     // shown under a new id.
     var bitmap by remember(message.id, message.image) { mutableStateOf<Bitmap?>(null) }
@@ -461,8 +425,14 @@ fun MediaStackOverlay(
     val dragPointer = remember { mutableStateOf(Offset.Zero) }
     val draggedMessages = remember { mutableStateOf<List<Message>?>(null) }
     val sentTo = remember { mutableStateOf("") }
+    // What the first commit's friend tap (ForwardMessagesHandler) writes: the friends the marked
+    // photos went to, the last one's name, and a tap made with nothing marked.
+    val sentKeys = remember { mutableStateOf(emptySet<String>()) }
+    val sentName = remember { mutableStateOf<String?>(null) }
+    val tapWithoutMarks = remember { mutableStateOf(false) }
+    val context = LocalContext.current
     val dragPreview = remember { mutableStateOf<Message?>(null) }
-    val selectedIds = remember { mutableStateOf(emptySet<String>()) }
+    val selectedIds = remember { mutableStateOf(emptyList<String>()) }
     val isDragging = remember { mutableStateOf(false) }
     val flightMessage = remember { mutableStateOf<StackFlight?>(null) }
     val flightProgress = remember { Animatable(0f) }
@@ -581,7 +551,7 @@ fun MediaStackOverlay(
                             items(friends, key = { it.publicKey }) { friend ->
                                 val color = colorForKey(friend.publicKey)
                                 val isActive = activeFriend.value == friend.publicKey
-                                val isSent = sentTo.value == friend.publicKey
+                                val isSent = sentTo.value == friend.publicKey || friend.publicKey in sentKeys.value
 
                                 Box(
                                     modifier = Modifier
@@ -589,6 +559,16 @@ fun MediaStackOverlay(
                                         .clip(RoundedCornerShape(18.dp))
                                         .onGloballyPositioned { coordinates ->
                                             friendRects[friend.publicKey] = coordinates.boundsInRoot()
+                                        }
+                                        .pointerInput(friend.publicKey, messages) {
+                                            // A tap on a friend forwards the marked photos to them.
+                                            @Suppress("UNCHECKED_CAST")
+                                            with(MessageTapLambda(
+                                                friend, messages, context, selectedIds, tapWithoutMarks,
+                                                { message, to -> onSend(listOf(message), listOf(to.publicKey)) },
+                                                sentName, sentKeys, friendRects, !reduceMotion, scope,
+                                                flightMessage as MutableState<Any?>, flightProgress,
+                                            )) { invoke() }
                                         }
                                         .background(Color.Black.copy(alpha = 0.25f), RoundedCornerShape(18.dp))
                                         .border(

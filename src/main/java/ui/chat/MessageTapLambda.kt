@@ -10,23 +10,24 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import su.garrotec.viewmodel.Friend
 
 /**
- * Builds a tap handler that hands every constructor value straight to TapGestureLambda, so both
- * parameter lists must change together.
+ * Builds a tap handler that hands every constructor value straight to ForwardMessagesHandler
+ * (a friend's avatar in the photo stack overlay: a tap forwards the marked photos to that friend),
+ * so both parameter lists must change together.
  */
 class MessageTapLambda(
     private val friend: Friend,
     private val messages: List<su.garrotec.viewmodel.Message>,
     private val context: Context,
-    private val selectedState: MutableState<String?>,
-    private val menuState: MutableState<String?>,
-    private val onTapCallback: (String, MediaTapMeta?) -> Unit,
-    private val pressedState: MutableState<String?>,
-    private val expandedState: MutableState<String?>,
-    private val reactionsMap: SnapshotStateMap<String, MutableMap<String, Int>>,
-    private val enabled: Boolean,
-    private val chatScope: kotlinx.coroutines.CoroutineScope,
-    private val pulseState: MutableState<Pair<String, Int>>,
-    private val pulseAnimatable: Animatable<Float, AnimationVector1D>
+    private val selectedIds: MutableState<List<String>>,
+    private val loading: MutableState<Boolean>,
+    private val onForward: (su.garrotec.viewmodel.Message, Friend) -> Unit,
+    private val username: MutableState<String?>,
+    private val publicKeys: MutableState<Set<String>>,
+    private val rects: SnapshotStateMap<String, androidx.compose.ui.geometry.Rect>,
+    private val animate: Boolean,
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val pending: MutableState<Any?>,
+    private val animatable: Animatable<Float, AnimationVector1D>
 ) {
     /**
      * Only single taps are handled here; detectTapGestures gets no double-tap or long-press
@@ -36,20 +37,9 @@ class MessageTapLambda(
         // detectTapGestures keeps suspending for the life of the pointer input block and handles
         // each tap in turn until that block is cancelled.
         detectTapGestures(
-            onTap = TapGestureLambda(
-                friend = friend,
-                messages = messages,
-                context = context,
-                selectedState = selectedState,
-                menuState = menuState,
-                onTapCallback = onTapCallback,
-                pressedState = pressedState,
-                expandedState = expandedState,
-                reactionsMap = reactionsMap,
-                enabled = enabled,
-                chatScope = chatScope,
-                pulseState = pulseState,
-                pulseAnimatable = pulseAnimatable
+            onTap = ForwardMessagesHandler(
+                friend, messages, context, selectedIds, loading, onForward, username, publicKeys,
+                rects, animate, scope, pending, animatable
             )
         )
     }

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package ui.chat
 
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.currentComposer
 import app.ui.compose.restartable
@@ -169,8 +171,9 @@ fun liveMusicAura(music: MusicMessage, content: @Composable () -> Any?) {
  * drawn otherwise. The three notes start a third of a cycle apart.
  */
 @Composable
-fun BoxScope.floatingNotes(playing: Boolean) {
-    if (!playing) return
+@NonRestartableComposable
+fun BoxScope.floatingNotes(playing: Boolean) = currentComposer.restartable(-1873046518, BoxContent(this as BoxScopeInstance, playing, 0, 0) as (Composer, Int) -> Unit) {
+    if (!playing) return@restartable
     val transition = rememberInfiniteTransition(label = "floatingNotes")
     noteGlyphs.forEachIndexed { index, (glyph, drift) ->
         val t by transition.animateFloat(

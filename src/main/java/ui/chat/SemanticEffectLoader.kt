@@ -33,7 +33,7 @@ class SemanticEffectLoader(private val request: SemanticEffectAsset) {
         }
         // 古い版をガベコレ（最新10版まで）
         dir.listFiles()?.filter { it.isFile && it.extension == "png" }
-            ?.sortedByDescending { it.lastModified() }
+            ?.sortedWith(FileDateComparator() as Comparator<File>)
             ?.drop(10)
             ?.forEach { if (it != local) it.delete() }
         return BitmapFactory.decodeFile(local.absolutePath)

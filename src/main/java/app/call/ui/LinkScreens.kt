@@ -42,6 +42,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import app.ui.compose.restartable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
@@ -233,7 +234,8 @@ object LinkScreens {
      */
     @JvmStatic
     @Composable
-    fun fileThumb(file: FolderFile, sizeDp: Float = 40f, showState: Boolean = true) {
+    @androidx.compose.runtime.NonRestartableComposable
+    fun fileThumb(file: FolderFile, sizeDp: Float = 40f, showState: Boolean = true) = androidx.compose.runtime.currentComposer.restartable(-1196375046, ui.chat.ComposableContent(file, sizeDp, showState, 0, 0) as (Composer, Int) -> Unit) {
         val side: Dp = sizeDp.dp
         val local = file.file
         val bitmap = remember(local, file.done) {

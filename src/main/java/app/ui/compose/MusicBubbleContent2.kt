@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.sp
 
 import java.util.Locale
 
-import actions.HapticToggle
+import ui.chat.HapticToggleAction as HapticToggle
 import actions.SeekHandler
 import chips.ChipLabel
 import app.ui.compose.StateUpdaterLambda

@@ -306,10 +306,7 @@ fun MusicBubble(
                 modifier = Modifier
                     .widthIn(max = 300.dp)
                     .combinedClickable(
-                        onLongClick = {
-                            haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                            pickerVisible.value = true
-                        },
+                        onLongClick = remember(haptic) { ui.chat.HapticToggleAction(haptic, pickerVisible, 0) } as () -> Unit,
                         onClick = { pickerVisible.value = false }
                     ),
                 shape = bubbleShape,

@@ -26,6 +26,7 @@ import androidx.compose.animation.core.animateFloat
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.graphics.asImageBitmap
+import ui.chat.floatingNotes
 
 /** Start colour of the video player's glass accents (progress ring, glows): the theme's primary accent. */
 val accentColor: Color get() = ThemeAccents.getPrimaryState()
@@ -194,7 +195,8 @@ fun skipSecondsButton(seconds: Int, changed: Int, composer: androidx.compose.run
  */
 @JvmName("glowPlayButton")
 @androidx.compose.runtime.Composable
-fun glowPlayButton(size: androidx.compose.ui.unit.Dp, isPlaying: Boolean, animate: Boolean, onClick: () -> Unit) {
+@androidx.compose.runtime.NonRestartableComposable
+fun glowPlayButton(size: androidx.compose.ui.unit.Dp, isPlaying: Boolean, animate: Boolean, onClick: () -> Unit) = androidx.compose.runtime.currentComposer.restartable(-1294471915, ui.chat.ButtonContent(size.value, isPlaying, animate, onClick, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val glow = if (animate) {
         androidx.compose.animation.core.rememberInfiniteTransition(label = "playGlow").animateFloat(
             0.25f, 0.6f,
@@ -216,6 +218,8 @@ fun glowPlayButton(size: androidx.compose.ui.unit.Dp, isPlaying: Boolean, animat
             modifier = androidx.compose.ui.Modifier.size(size * 0.5f),
             tint = Color.White,
         )
+        // The first commit's notes rise out of the button while it plays.
+        floatingNotes(isPlaying)
     }
 }
 

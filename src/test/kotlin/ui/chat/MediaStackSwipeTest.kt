@@ -1,0 +1,56 @@
+package ui.chat
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import su.garrotec.viewmodel.Message
+
+/**
+ * The stacked photos bubble flips through its photos by the first commit's swipe
+ * (HorizontalDragLambda, OverscrollHapticAction, SlideAnimationLambda): a long swipe brings the
+ * next photo to the front, wrapping after the last; a short one slides the card back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MediaStackSwipeTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun swipingTheFrontCardShowsTheNextPhoto() {
+        val photos = listOf(Message("p-1", "", "pk-bob", image = "a"), Message("p-2", "", "pk-bob", image = "b"))
+        compose.setContent {
+            MediaStackBubble(photos, false, ChatAppearance(), { null }, {}, {}, false)
+        }
+        compose.onNodeWithText("1 из 2").assertExists()
+        // A short drag stays below the snap threshold: the same photo stays in front.
+        compose.onRoot().performTouchInput { swipeRight(centerX, centerX + 20f) }
+        compose.onNodeWithText("1 из 2").assertExists()
+        compose.onRoot().performTouchInput { swipeLeft(centerX, left + 5f) }
+        compose.onNodeWithText("2 из 2").assertExists()
+        compose.onRoot().performTouchInput { swipeLeft(centerX, left + 5f) }
+        compose.onNodeWithText("1 из 2").assertExists()
+    }
+}
