@@ -23,7 +23,7 @@ internal suspend fun swipeDetectLambda(
     },
     onDragCancel   = { scope.launch { swipeResetLambda(offset) } },
     onVerticalDrag = { _, delta ->
-      scope.launch { offset.snapTo((offset.value + delta).coerceIn(-threshold * 2f, 0f)) }
+      scope.launch { swipeDragLambda(offset, delta, threshold) }
     },
   )
 }

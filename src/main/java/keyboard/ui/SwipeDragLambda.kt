@@ -3,7 +3,7 @@ package keyboard.ui
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 
-private suspend fun swipeDragLambda(
+suspend fun swipeDragLambda(
   offset: Animatable<Float, AnimationVector1D>,
   delta: Float,
   maxOffset: Float,

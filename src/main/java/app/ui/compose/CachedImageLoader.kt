@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.media2.StickerCache
+import app.ui.compose.MessageContent as CachedImage
 
 class CachedImageLoader(
     private val source: String,
@@ -32,16 +33,15 @@ class CachedImageLoader(
         val objectRef: Ref.ObjectRef<Any?> = Ref.ObjectRef()
         var bitmap: Bitmap? = withContext(
             Dispatchers.IO,
-            CachedBitmapReader(this.context, this.source)
-        )
+        ) { CachedBitmapLoader(this@CachedImageLoader.context, this@CachedImageLoader.source).load() }
         if (bitmap == null) {
             bitmap = withContext(
                 Dispatchers.IO,
-                RemoteBitmapFetcher(
+                DecodeBitmapLambda(
                     this.useCache,
-                    this.onLoaded,
+                    this.onLoaded as (String) -> ByteArray?,
                     this.source,
-                    objectRef
+                    objectRef as Ref.ObjectRef<ByteArray?>
                 )
             )
         }
@@ -56,8 +56,7 @@ class CachedImageLoader(
         } else if (objectRef.element != null) {
             withContext(
                 Dispatchers.IO,
-                BitmapCacheWriter(this.context, this.source, objectRef, bitmap)
-            )
+            ) { BitmapCacheWriter(this@CachedImageLoader.context, this@CachedImageLoader.source, objectRef, bitmap).write() }
         }
         CachedImage.emojiGroups
         // Both states are written even when bitmap is null, so loadingState becomes true after any

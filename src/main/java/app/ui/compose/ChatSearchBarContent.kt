@@ -83,14 +83,7 @@ fun ChatSearchBarContent(
                                 focusedBorderColor = AppColors.accent(), unfocusedBorderColor = AppColors.surfaceMuted(), focusedLabelColor = AppColors.accentMuted(),
                                 unfocusedLabelColor = AppColors.textSecondary(),
                                 focusedPlaceholderColor = AppColors.textHint(), unfocusedPlaceholderColor = AppColors.textHint() ),
-                            keyboardActions = KeyboardActions(onGo = { if (viewModel.getSearchResults().isNotEmpty()) {
-                                scope.launch {
-                                    // Go always jumps to the first match, not the next one. The
-                                    // view model is told which match to highlight before the list
-                                    // scrolls to the item index it reports.
-                                    viewModel.highlightSearchMatch(0); matchIndexState.intValue = 0; listState.animateScrollToItem(
-                                    viewModel.getForwardMatchItemIndex()) }
-                            } }), keyboardOptions = KeyboardOptions(imeAction = ImeAction.Go))
+                            keyboardActions = KeyboardActions(onSearch = KeyboardSearchAction(ms, keyboardController, viewModel, scope, matchIndexState, listState, hitId, hitAt)), keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search))
 
                             Row( verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp) ) {
                                 Text( text = searchResultText, color = AppColors.textSecondary(), maxLines = 1, overflow = TextOverflow.Ellipsis )

@@ -364,16 +364,15 @@ fun StickerPreview(
         return
     }
 
-    // Decoding is cached per sticker id and data, so recomposition doesn't decode the Base64
-    // again.
-    val image = remember(sticker.stickerId, sticker.data) {
-        try {
-            val bytes = Base64.decode(extractBase64Data(sticker.data), Base64.DEFAULT)
-            MediaPlaybackUtil.decodeWithDefaults(bytes, 512, 4)
-        } catch (e: Exception) {
-            null
-        }
+    // The sticker's picture comes through the sticker cache (memory, then the encrypted file,
+    // then the Base64 data), loaded once per sticker id and data.
+    val context = LocalContext.current
+    val bitmapState = remember(sticker.stickerId, sticker.data) { mutableStateOf<android.graphics.Bitmap?>(null) }
+    val loadedState = remember(sticker.stickerId, sticker.data) { mutableStateOf(false) }
+    LaunchedEffect(sticker.stickerId, sticker.data) {
+        CachedImageLoader(sticker.data, bitmapState, loadedState, context, false, { _: String -> null })(this)
     }
+    val image = bitmapState.value
     if (image != null) {
         Image(
             bitmap = image.asImageBitmap(),

@@ -213,6 +213,9 @@ fun MusicBubble(
     val context = LocalContext.current
     val haptic = LocalHapticFeedback.current
     val keyboardController = LocalSoftwareKeyboardController.current
+    // The shared player loads a prepared track in this bubble's scope (SetMusicScopeAction).
+    val playerScope = androidx.compose.runtime.rememberCoroutineScope()
+    LaunchedEffect(Unit) { SetMusicScopeAction(playerScope).invoke() }
     val commentFocusRequester = remember { FocusRequester() }
     val playerState = MusicPlayer.playbackState.value
     val isCurrent = playerState.musicId == music.musicId

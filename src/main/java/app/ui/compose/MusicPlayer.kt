@@ -247,30 +247,8 @@ internal object MusicPlayer {
                 } else {
                     val f = File(urlPath)
                     if (f.exists()) {
-                        withContext(Dispatchers.Main) {
-                            val mp =
-                                MediaPlayer().apply {
-                                    setDataSource(urlPath)
-                                    prepare()
-                                    start()
-                                }
-                            player = mp
-                            applyPlaybackSettings()
-                            mp.setOnCompletionListener { stop() }
-                            mp.setOnErrorListener { _, _, _ ->
-                                stop()
-                                true
-                            }
-                            playbackState.value = MusicPlayState(
-                                musicId = trackId,
-                                isPlaying = true,
-                                isLoading = false,
-                                progressSec = 0f,
-                                durationSec = mp.duration.coerceAtLeast(0) / 1000f
-                            )
-                            startProgressJob()
-                            reportEvent(music, ctx, true)
-                        }
+                        // The prepared file plays through playAudioFile (AudioPlaybackJob).
+                        withContext(Dispatchers.Main) { playAudioFile(music, f, ctx) }
                     } else {
                         // A missing local file just clears the loading state, without reporting an
                         // event.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Hands the given scope to MusicPlayer, which needs it for progress polling and remote loading.
  */
-private class SetMusicScopeAction(private val scope: CoroutineScope) {
+class SetMusicScopeAction(private val scope: CoroutineScope) {
     suspend fun invoke() {
         MusicPlayer.setScope(scope)
     }

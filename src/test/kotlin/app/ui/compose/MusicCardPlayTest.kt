@@ -1,0 +1,55 @@
+package app.ui.compose
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/** Job 22: the music card's play button plays the track's prepared file through the shared player (AudioPlaybackJob). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MusicCardPlayTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @After
+    fun stop() = MusicPlayer.stop()
+
+    @Test
+    fun playingAServerTrackPlaysItsPreparedFile() {
+        val file = File(app.cacheDir, "t1.mp3").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.absolutePath), ShadowMediaPlayer.MediaInfo(95_000, 0))
+        val track = MusicMessage("t1", "Кино", "Группа крови", "/api/media/t1", 95)
+        compose.setContent {
+            MusicBubble(track, false, emptyList(), emptyMap(), null, {}, null, false, null, null, { _: MusicMessage -> file }, null, prepared = true)
+        }
+        compose.onNode(SemanticsMatcher("play") { it.config.getOrNull(SemanticsActions.OnClick)?.label == "Играть" }).performClick()
+        compose.waitUntil(5_000) { MusicPlayer.currentState().isPlaying }
+        assertEquals("t1" to 95f, MusicPlayer.currentState().let { it.musicId to it.durationSec })
+    }
+}
