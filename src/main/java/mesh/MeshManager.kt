@@ -48,6 +48,10 @@ class MeshManager(context: Context) {
     companion object {
         // UUID RFCOMM-сервиса mesh.
         val MESH_UUID: UUID = UUID.fromString("7d0c2b2f-7c4b-4e65-92ff-5b0cb0d2f4ab")
+
+        /** Looks for Wi-Fi Direct neighbours once Wi-Fi Direct is on. */
+        @JvmStatic
+        fun discoverPeers(mesh: MeshManager) = mesh.discoverWifiPeers()
     }
 
     val appContext = context.applicationContext
@@ -97,15 +101,16 @@ class MeshManager(context: Context) {
 
     var btAcceptJob: Job? = null
 
-    // Найденные при Bluetooth-поиске устройства подключаем к mesh.
-    val receiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == BluetoothDevice.ACTION_FOUND) {
-                val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
-                connectBluetooth(device)
-            }
-        }
-    }
+    // Найденные при Bluetooth-поиске устройства подключаем к mesh; Wi-Fi Direct: его состояние,
+    // соседи и группа (the first commit's receiver, ReceiverCallback mode 3).
+    val receiver: BroadcastReceiver = app.log.ReceiverCallback(this, 3)
+
+    /** The Wi-Fi Direct manager and channel under the names the receiver reads. */
+    val p2pManager get() = wifiP2pManager
+    val channel get() = p2pChannel
+
+    /** Dials a Bluetooth device that discovery found. */
+    fun connectDevice(device: BluetoothDevice) = connectBluetooth(device)
 
     // A missing remote address falls back to a random id, so such a connection can never be
     // replaced by a later reconnect.
@@ -481,7 +486,12 @@ class MeshManager(context: Context) {
         restorePackets()
         if (!receiverRegistered) {
             receiverRegistered = runCatching {
-                appContext.registerReceiver(receiver, IntentFilter(BluetoothDevice.ACTION_FOUND))
+                appContext.registerReceiver(receiver, IntentFilter(BluetoothDevice.ACTION_FOUND).apply {
+                    addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
+                    addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
+                    addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION)
+                    addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
+                })
             }.isSuccess
         }
         btAcceptJob = scope.launch { AcceptLoopTask(this@MeshManager)(this) }

@@ -49,4 +49,7 @@ object BluetoothPermissions {
     fun hasNoMissingPermissions(context: Context): Boolean {
         return missingPermissions(context).isEmpty()
     }
+
+    /** Every permission the mesh needs is granted (the name the mesh receiver calls). */
+    fun isGranted(context: Context): Boolean = hasNoMissingPermissions(context)
 }

@@ -10,6 +10,12 @@ class ChatConnection(
     val crypto: CipherSession,
     val server: Boolean,
 ) {
+    /** The keys the handshake agreed on, with its verification value. */
+    val handshake: CipherSession get() = crypto
+
+    /** When this connection opened, and until when its code may be confirmed. */
+    val session = LinkSession(System.currentTimeMillis())
+
     val lock = ReentrantLock()
     var closing = false
     val reading = AtomicBoolean(false)

@@ -28,6 +28,10 @@ data class UiState(
     val peerKnown: Boolean = false,
     /** Связь с этим собеседником была удалена. */
     val peerWasRevoked: Boolean = false,
+    /** До какого момента нужно подтвердить код. */
+    val expiresAtMs: Long = 0L,
+    /** Когда последний раз пришёл кадр от компьютера. */
+    val lastSeenMs: Long = 0L,
 ) {
     /** The link phase under the name the trusted-devices screen reads. */
     val connection: ConnectionState get() = phase

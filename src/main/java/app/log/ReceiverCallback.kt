@@ -12,8 +12,8 @@ import app.dispatch2.DispatchTarget
 import app.dispatch2.EventParser
 import compat.IntentExtras
 import constraints.ConstraintTracker
-import logging.LogTags
-import mesh.ConnectionInfoHandler
+import androidx.work.Logger as LogTags
+import mesh.GroupInfoListener as ConnectionInfoHandler
 import mesh.MeshManager
 import mesh.WifiPeerListListener
 import app.emoji2.BluetoothPermissions

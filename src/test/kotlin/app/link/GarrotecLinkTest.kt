@@ -10,6 +10,7 @@ import java.io.OutputStream
 import java.net.SocketTimeoutException
 import javax.crypto.AEADBadTagException
 import kotlinx.coroutines.flow.update
+import okio.ByteString.Companion.toByteString
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,8 +109,47 @@ class GarrotecLinkTest {
         while (LinkManager.state.value.verificationCode.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(10)
         assertEquals(ConnectionState.CONFIRMING, LinkManager.state.value.phase)
         assertEquals("Рабочий ноутбук" to 7, LinkManager.state.value.peerName to LinkManager.state.value.verificationCode.length)
+        // ChatStateLambda kind 4 sets the state: the code must be confirmed within two minutes.
+        assertTrue(LinkManager.state.value.expiresAtMs in System.currentTimeMillis()..System.currentTimeMillis() + 120_000L)
+        assertTrue(Regex("\\d{3} \\d{3}").matches(LinkManager.state.value.verificationCode))
         LinkManager.closeSession("test")
         link.join(5000)
         desk.close()
+    }
+
+    @Test
+    fun aComputerThatNoAddressReachesIsJoinedThroughTheServersRelay() {
+        val server = su.garrotec.server.Server(0, java.nio.file.Files.createTempDirectory("garrotec-relay").toFile()).start()
+        val url = "http://127.0.0.1:${server.port}"
+        val fromPhone = java.util.concurrent.LinkedBlockingQueue<ByteArray>()
+        val opened = java.util.concurrent.CountDownLatch(1)
+        val desk = okhttp3.OkHttpClient().newWebSocket(
+            okhttp3.Request.Builder().url("$url/api/link/relay?room=" + ServerRelay.room(key)).build(),
+            object : okhttp3.WebSocketListener() {
+                override fun onOpen(webSocket: okhttp3.WebSocket, response: okhttp3.Response) = opened.countDown()
+                override fun onMessage(webSocket: okhttp3.WebSocket, bytes: okio.ByteString) { fromPhone.add(bytes.toByteArray()) }
+            },
+        )
+        assertTrue(opened.await(10, java.util.concurrent.TimeUnit.SECONDS))
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        AppState.attach(context)
+        app.attachment.CryptoManager.setServerUrl(AppState.app, url)
+        LinkManager.sessionTicket = null
+        val pairing = LinkPairing(arrayListOf(), 0, key, "Домашний ПК", 3)
+        val link = Thread { kotlinx.coroutines.runBlocking { ResetLink(context, pairing).run() } }.apply { start() }
+
+        val hello = fromPhone.poll(10, java.util.concurrent.TimeUnit.SECONDS)!!
+        val phoneNonce = hello.copyOfRange(4, 36)
+        val deskNonce = ByteArray(32) { 9 }
+        desk.send((LinkProtocol.magic + deskNonce + LinkProtocol.derive(key, LinkProtocol.labelPrefix + "desk", phoneNonce, deskNonce)).toByteString())
+        val proof = fromPhone.poll(10, java.util.concurrent.TimeUnit.SECONDS)!!
+        assertTrue(proof.contentEquals(LinkProtocol.derive(key, LinkProtocol.labelPrefix + "phone", phoneNonce, deskNonce)))
+        val until = System.currentTimeMillis() + 5000
+        while (LinkManager.state.value.verificationCode.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(10)
+        assertEquals("через сервер" to 7, LinkManager.state.value.route to LinkManager.state.value.verificationCode.length)
+        LinkManager.closeSession("test")
+        link.join(5000)
+        desk.close(1000, null)
+        server.stop()
     }
 }

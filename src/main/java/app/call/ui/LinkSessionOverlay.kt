@@ -8,7 +8,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -26,11 +29,18 @@ import ui.chat.CallbackRunner
  * the session waits for the phone, the code to compare with the computer's screen and «Код
  * совпадает» (SendConfirmed); under it the session's state line and «Отмена» (its body at line
  * 106, ScreenLambda kind 0), which rejects a session being confirmed (CallbackRunner 4) or ends it
- * (CallbackRunner 3). Guess: the texts of the state line and of the confirm button.
+ * (CallbackRunner 3). Text from the computer put on the clipboard shows a notice for three seconds
+ * (CopiedNoticeEffect, ClearTextAfterDelay); while the code waits, the seconds left to confirm it
+ * (TimeTicker against the state's expiresAtMs). Guess: the texts of the state line, of the confirm
+ * button and of the time left.
  */
 @Composable
 fun LinkSessionOverlay() {
-    val state by LinkManager.state.collectAsState()
+    val linkState = LinkManager.state.collectAsState()
+    val state by linkState
+    val notice = remember { mutableStateOf("") }
+    LaunchedEffect(state.clipboardFromComputerAt) { CopiedNoticeEffect(linkState, notice) }
+    LaunchedEffect(notice.value) { ClearTextAfterDelay(notice) }
     if (state.phase == ConnectionState.IDLE) return
     val confirming = state.phase == ConnectionState.CONFIRMING
     val onCancel = remember(confirming) { CallbackRunner(if (confirming) 4 else 3) { Unit } as () -> Unit }
@@ -45,7 +55,12 @@ fun LinkSessionOverlay() {
             Text("Сверьте код с экраном компьютера", color = Color.White)
             Text(state.verificationCode, color = CyanAccent, fontSize = 28.sp, fontFamily = FontFamily.Monospace)
             Button(onClick = { LinkManager.scope.launch(block = SendConfirmed()) }) { Text("Код совпадает") }
+            if (state.expiresAtMs > 0L) {
+                val now by produceState(System.currentTimeMillis()) { TimeTicker() }
+                Text("Код действует ещё ${((state.expiresAtMs - now) / 1000).coerceAtLeast(0)} с", color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp)
+            }
         }
+        if (notice.value.isNotEmpty()) Text(notice.value, color = CyanAccent, fontSize = 13.sp)
         ScreenLambda(0, status, onCancel).invoke(currentComposer, 0)
     }
 }

@@ -28,7 +28,7 @@ class ChatStateLambda(
 ) : Function1<Any?, Any?> {
 
     constructor(
-        items: SnapshotStateList<Map<String?, String?>?>,
+        items: SnapshotStateList<su.garrotec.viewmodel.ChannelMember>,
         itemContent: (Any?, Any?, Any?) -> Unit,
         enabled: Boolean,
     ) : this(1, items, enabled, itemContent)
@@ -54,16 +54,16 @@ class ChatStateLambda(
         1 -> {
             val scope = p1 as LazyListScope
             val keySelector = MultiLambda(26)
-            val items = prev as SnapshotStateList<Map<String?, String?>?>
+            val items = prev as SnapshotStateList<su.garrotec.viewmodel.ChannelMember>
             val drawItem = onResend as (Any?, Any?, Any?) -> Unit
             // Keys and content types are looked up by index in the same list whose size is given
             // here.
             scope.items(
                 items.size,
-                IndexedItemInvoker(keySelector, items, 19),
+                IndexedItemInvoker(keySelector, items, 19) as (Int) -> Any,
                 IndexedItemInvoker(PlaceholderLambda.emptyContentType, items, 20),
-                composableLambdaInstance(-632812321, true,
-                    ListItemContent(items, drawItem, showError))
+                ui.chat.composableCast(composableLambdaInstance(-632812321, true,
+                    ListItemContent(items, drawItem, showError)))
             )
             Unit
         }
@@ -76,8 +76,8 @@ class ChatStateLambda(
                 rows.size,
                 IndexedListInvoker(keySelector, rows, 7),
                 IndexedListInvoker(PlaceholderLambda.emptyRowContentType, rows, 8),
-                composableLambdaInstance(-632812321, true,
-                    ListItemContent(rows, showError, onResend as MutableState<*>))
+                ui.chat.composableCast(composableLambdaInstance(-632812321, true,
+                    ListItemContent(rows, showError, onResend as MutableState<*>)))
             )
             Unit
         }
@@ -129,12 +129,12 @@ class ChatStateLambda(
             val peerName = state2.peerName
 
             state2.copy(
-                conn = verdict,
+                phase = verdict,
                 peerName = peerName.ifBlank { (onResend as LinkSettings).defaultPeerName },
                 error = "",
                 expiresAtMs = connection.session.expiresAt(),
                 lastSeenMs = 0L,
-                sasCode = sasCode,
+                verificationCode = sasCode,
                 computerApproved = computerApproved,
                 phoneConfirmed = phoneConfirmed,
                 peerFingerprint = peerFingerprint,

@@ -21,6 +21,8 @@ class ListKeyLambda(val kind: Int) : (Any?) -> Any {
 class RowKeyLambda(val kind: Int) : (Any?) -> Any {
     override fun invoke(item: Any?): Any = when (kind) {
         28 -> (item as MusicEffectAsset).id
+        // The delete dialog's groups of own messages (ChatStateLambda kind 2), by their selection key.
+        6 -> (item as Map.Entry<*, *>).key as Any
         else -> item as Any
     }
 }

@@ -46,5 +46,8 @@ class PlaceholderLambda(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?
         /** The content type of the friend picker's row and column items (LazyListBuilder2): none. */
         val rowItemType = PlaceholderLambda(1, 30)
         val columnItemType = PlaceholderLambda(1, 31)
+        /** The content type of the channel members' and the delete dialog's rows (ChatStateLambda): none. */
+        val emptyContentType = PlaceholderLambda(1, 32)
+        val emptyRowContentType = PlaceholderLambda(1, 33)
     }
 }

@@ -124,9 +124,7 @@ object ProfileComponents {
         modifier: Modifier,
         textSize: TextUnit
     ) {
-        val bitmap by produceState<Bitmap?>(null, mediaId) {
-            value = if (mediaId.isBlank()) null else viewModel.loadAvatarBitmap(mediaId)
-        }
+        val bitmap by produceState<Bitmap?>(null, mediaId) { AvatarBitmapLoader(mediaId, viewModel) }
         Box(
             modifier = modifier.clip(CircleShape).background(Brush.linearGradient(listOf(AccentColor, sparkleColorTwo))),
             contentAlignment = Alignment.Center
@@ -601,7 +599,7 @@ object ProfileComponents {
                 for (id in ids) {
                     Box(modifier = Modifier.size(72.dp)) {
                         // The photo as it loads (AvatarLoadingContent: the picture, else a spinner).
-                        val photo = androidx.compose.runtime.key(id) { produceState<Bitmap?>(null, id) { value = vm.loadAvatarBitmap(id) } }
+                        val photo = androidx.compose.runtime.key(id) { produceState<Bitmap?>(null, id, LoadAvatarBitmap(id, vm)) }
                         Box(Modifier.fillMaxSize().clip(CircleShape).background(ThemeAccents.surfaceHigh)) {
                             AvatarLoadingContent(photo)(androidx.compose.runtime.currentComposer, 0)
                         }

@@ -257,25 +257,7 @@ class GarrotecAPI(
         sizeBytes: Long,
         openInput: () -> InputStream,
         onProgress: ((Long, Long) -> Unit)? = null
-    ): RequestBody {
-        return object : RequestBody() {
-            override fun contentType(): MediaType? = mimeType.toMediaTypeOrNull()
-
-            override fun contentLength(): Long = sizeBytes
-
-            override fun writeTo(sink: BufferedSink) {
-                val source = openInput().source()
-                var totalRead = 0L
-                while (true) {
-                    val read = source.read(sink.buffer, 8L * 1024L)
-                    if (read == -1L) break
-                    totalRead += read
-                    sink.emit()
-                    onProgress?.invoke(totalRead, sizeBytes)
-                }
-            }
-        }
-    }
+    ): RequestBody = GarrotecAPIInputStreamRequestBodyClosure(mimeType, sizeBytes, openInput, onProgress)
 
     private fun invalidateSignedUrlFor(urlOrPath: String) {
         extractMediaId(urlOrPath, "video")?.let { signedUrlCache.remove("${baseUrl.trimEnd('/')}:video:$it") }

@@ -19,7 +19,7 @@ interface Area {
 object Areas {
     /** The areas the server answers, in the order they register. Parts 2 and 3 add theirs here. */
     val all: List<Area> = listOf(Basics, Accounts, Keys, Friends, Profiles, Files, Messages, Media, Docs, Stories, Stickers, Music,
-        Channels, Bots, Calls, Trust, Games, MiniApps, Payments, Imap)
+        Channels, Bots, Calls, Trust, Games, MiniApps, Payments, Imap, LinkRelay)
 }
 
 /** An answer with success false and [error] (the field the app reads), sent with HTTP [status]. */
