@@ -256,7 +256,7 @@ object RelayHandler {
                     if (index >= 0) items[index] = candidate else items += candidate
                     // Only the 20 most recent pending invites stay pending.
                     val excess = items.asReversed().filter(InviteItem::pending).drop(20).toSet()
-                    items.replaceAll { if (it in excess) it.copy(pending = false) else it }
+                    items.replaceAll(ClearPendingForItems(excess))
                     val active = items.lastOrNull {
                         it.peer == fromPk && it.app == inviteInfo.app && it.pending
                     }

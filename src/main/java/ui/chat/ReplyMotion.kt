@@ -147,7 +147,7 @@ fun SwipeToReply(
                 onHorizontalDrag = { change, dragAmount ->
                     change.consume()
                     val next = (drag.value + dragAmount).coerceIn(-limit, 0f)
-                    scope.launch { drag.snapTo(next) }
+                    scope.launch { app.ui.compose.snapOffsetDelta(drag, dragAmount, limit) }
                     val nowArmed = -next >= threshold
                     if (nowArmed && !armed.value) {
                         haptic.performHapticFeedback(HapticFeedbackType.LongPress)

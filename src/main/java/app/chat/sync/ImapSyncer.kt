@@ -28,18 +28,8 @@ class ImapSyncer(
     /** Starts polling the inbox every 20 s in [scope], unless it already runs. */
     fun start(scope: CoroutineScope) {
         if (job?.isActive == true) return
-        job = scope.launch(Dispatchers.IO) {
-            while (isActive) {
-                try {
-                    pollOnce()
-                } catch (e: CancellationException) {
-                    throw e
-                } catch (e: Throwable) {
-                    // одна неудачная попытка не прерывает цикл
-                }
-                delay(POLL_INTERVAL_MS)
-            }
-        }
+        // одна неудачная попытка не прерывает цикл (PollLoop)
+        job = scope.launch(Dispatchers.IO) { PollLoop(this@ImapSyncer).run(this) }
     }
 
     fun stop() {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.isActive
  * Цикл опроса входящих: пока область активна, вызывает [ImapSyncer.pollOnce]
  * и ждёт 20 с до следующей попытки.
  */
-private class PollLoop(private val owner: ImapSyncer) {
+class PollLoop(private val owner: ImapSyncer) {
     suspend fun run(scope: CoroutineScope) {
         while (scope.isActive) {
             // Catching Throwable also swallows cancellation thrown by pollOnce.

@@ -123,7 +123,7 @@ fun AuthFormPage(content: @Composable ColumnScope.() -> Unit) {
 @NonRestartableComposable
 fun AuthScreen(vm: GarrotecViewModel, onRegister: () -> Unit, onLogin: () -> Unit, onSettings: () -> Unit) =
     currentComposer.restartable(-1486011432, ScreenActionsContent(vm, onRegister, onLogin, onSettings, 0, 0) as (Composer, Int) -> Unit) {
-    LaunchedEffect(Unit) { vm.checkServerStatus() }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { ServerCheckCoroutine(vm).invoke(this) } }
     val pulse by rememberInfiniteTransition("auth").animateFloat(1f, .25f, infiniteRepeatable(tween(800), RepeatMode.Reverse), label = "dot")
     Box(Modifier.fillMaxSize()) {
         AuthBackdrop()

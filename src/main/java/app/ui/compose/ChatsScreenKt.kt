@@ -95,11 +95,7 @@ fun ChatsScreen(
 
     // When the selected folder is deleted, selection falls back to the "all" tab; otherwise
     // activeFolder would be null while no tab showed as selected.
-    LaunchedEffect(folders) {
-        if (selectedFolderId.value != null && folders.none { it.folderId == selectedFolderId.value }) {
-            selectedFolderId.value = null
-        }
-    }
+    LaunchedEffect(folders) { SelectionResetEffect(selectedFolderId, foldersState) }
 
     // The chat rows' long-press drag (FriendListItem2): the dragged chat's key and name, where the
     // finger is, and the folder tabs' window bounds that a drop is looked up in.

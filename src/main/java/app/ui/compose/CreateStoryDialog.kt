@@ -409,23 +409,9 @@ class CreateStoryDialog(
                     val modifier3 = Modifier.weight(1.15f).alpha(if (canPublish) 1.0f else 0.45f)
                     LiosGradientButton(
                         text = publishLabel,
-                        onClick = {
-                            if (canPublish) {
-                                // The six arguments are positional and untyped, so their order is
-                                // the contract with the receiver: text, selected media list, link,
-                                // colour key, visibility value and a Pair of audience mode and
-                                // selected ids. Reordering compiles cleanly but hands the receiver
-                                // the wrong values.
-                                onPublish(
-                                    storyText.value,
-                                    selectedFriends.value,
-                                    linkText.value,
-                                    selectedColor.value,
-                                    selectedVisibilityIndex.intValue,
-                                    visibilityMode.value to selectedIds,
-                                )
-                            }
-                        },
+                        // The six arguments are positional and untyped (SubmitAction): text, selected media
+                        // list, link, colour key, visibility value and a Pair of audience mode and selected ids.
+                        onClick = SubmitAction(canPublish, onPublish, selectedIds, storyText, selectedFriends, linkText, selectedColor, selectedVisibilityIndex, visibilityMode) as () -> Unit,
                         modifier = modifier3,
                         icon = if (isMediaMode) Icons.AutoMirrored.Filled.Send else Icons.Default.AddCircle,
                         colors = listOf(accentBlue, Color(0xFF3A5BFF), storyAccent),

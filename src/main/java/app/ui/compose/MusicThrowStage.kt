@@ -344,8 +344,10 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
 
     var mediaPlayer by remember { mutableStateOf<MediaPlayer?>(null) }
     var playerFd by remember { mutableStateOf<ParcelFileDescriptor?>(null) }
-    var isPlaying by remember { mutableStateOf(false) }
-    var progress by remember { mutableFloatStateOf(0f) }
+    val isPlayingState = remember { mutableStateOf(false) }
+    var isPlaying by isPlayingState
+    val progressState = remember { mutableFloatStateOf(0f) }
+    var progress by progressState
 
     LaunchedEffect(music.id) {
         try {
@@ -365,6 +367,8 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
                 // here or in setDataSource is swallowed, leaving isPlaying false.
                 prepare()
                 start()
+                // At the end the play flag and progress go back (PlaybackCompletionListener5 kind 0).
+                setOnCompletionListener(PlaybackCompletionListener5(0, isPlayingState, progressState))
             }
             progress = 0f
             // Setting isPlaying starts the progress polling effect below.

@@ -42,6 +42,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material.icons.filled.Photo
 import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
@@ -383,6 +385,7 @@ object ProfileComponents {
      */
     @JvmStatic
     @Composable
+    @NonRestartableComposable
     fun showPublicProfile(
         viewModel: GarrotecViewModel,
         publicKey: String,
@@ -392,7 +395,7 @@ object ProfileComponents {
         onDismiss: () -> Unit,
         onOpenChat: () -> Unit,
         canWrite: Boolean = true,
-    ) {
+    ) = currentComposer.restartable(-1489412733, ScreenActionContent(viewModel, publicKey, name, isContact, status, onDismiss, onOpenChat, canWrite, 0, 0) as (Composer, Int) -> Unit) {
         val context = androidx.compose.ui.platform.LocalContext.current
         val loading = remember(publicKey) { mutableStateOf(true) }
         val verifying = remember(publicKey) { mutableStateOf(false) }

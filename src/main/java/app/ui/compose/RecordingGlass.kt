@@ -29,6 +29,9 @@ import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -72,7 +75,8 @@ object RecordingGlass {
     @JvmStatic
     @JvmName("levelBars")
     @Composable
-    fun levelBars(color: Color, barCount: Int, height: Dp, modifier: Modifier = Modifier, spacing: Int = 2) {
+    @NonRestartableComposable
+    fun levelBars(color: Color, barCount: Int, height: Dp, modifier: Modifier = Modifier, spacing: Int = 2) = currentComposer.restartable(-1154327421, SectionRowLambda(color.value.toLong(), barCount, height.value, modifier as Modifier.Companion, spacing, 0, 0) as (Composer, Int) -> Unit) {
         val transition = rememberInfiniteTransition(label = "levelBars")
         val phase = transition.animateFloat(
             initialValue = 0f,

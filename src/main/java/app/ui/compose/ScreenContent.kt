@@ -205,7 +205,7 @@ class ScreenContent(
                 val mediaKeyChanged = composer.changedInstance(viewModel)
                 var cachedMediaLoader = composer.rememberedValue()
                 if (mediaKeyChanged || cachedMediaLoader == Composer.Empty) {
-                    cachedMediaLoader = ChatMediaLoaderReference(viewModel, 0)
+                    cachedMediaLoader = ViewModelFunctionRef(viewModel, 0)
                     composer.updateRememberedValue(cachedMediaLoader)
                 }
                 composer.endReplaceGroup()

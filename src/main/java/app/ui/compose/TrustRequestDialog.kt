@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
@@ -23,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.garrotec.payment.TrustRequest
 import app.garrotec.payment.TrustRequestForm
-import app.ui.common.OpenUri
+import app.auth.UriOpenAction as OpenUri
 import app.ui.compose.AppTheme.Palette
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -156,7 +157,7 @@ class TrustRequestDialog(
                      fontSize = 13.sp
                   )
                   // Keyed on uriHandler so the action is rebuilt if the handler changes.
-                  val openRules = remember(uriHandler) { OpenUri(this, uriHandler) }
+                  val openRules = remember(uriHandler) { OpenUri(this as androidx.compose.foundation.layout.ColumnScopeInstance, uriHandler) as () -> Unit }
                   Text(
                      "Прочитать правила",
                      modifier = Modifier.clickable(onClick = openRules),

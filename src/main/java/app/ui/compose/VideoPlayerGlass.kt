@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
 import androidx.compose.foundation.clickable
@@ -57,13 +58,14 @@ fun seekPlayerBy(deltaMs: Long, position: androidx.compose.runtime.MutableLongSt
  * [enabled] is dimmed and ignores taps.
  */
 @androidx.compose.runtime.Composable
+@androidx.compose.runtime.NonRestartableComposable
 fun androidx.compose.foundation.layout.RowScope.videoActionItem(
     icon: androidx.compose.ui.graphics.vector.ImageVector,
     label: String,
     selected: Boolean = false,
     enabled: Boolean = true,
     onClick: () -> Unit,
-) {
+) = androidx.compose.runtime.currentComposer.restartable(-2027561880, RowIconButton(this as androidx.compose.foundation.layout.RowScopeInstance, icon, label, selected, enabled, onClick, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val tint = if (selected) accentColor else Color.White.copy(alpha = 0.85f)
     androidx.compose.foundation.layout.Column(
         modifier = androidx.compose.ui.Modifier

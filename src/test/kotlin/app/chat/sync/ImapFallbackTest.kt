@@ -86,4 +86,16 @@ class ImapFallbackTest {
         assertTrue(LocalServer.requests.drop(before).any { it.first == "/api/send" })
         assertEquals("pk-bob", LocalServer.lastBody("/api/imap/send")?.optString("friend_key"))
     }
+
+    @Test
+    fun onTheImapChannelTheInboxIsPolledUntilTheChannelChanges() {
+        val (vm, _) = chatWithBob()
+        LocalServer.replies["/api/imap/read"] = { JSONObject().put("packets", JSONArray()) }
+        val before = LocalServer.requests.size
+        vm.setMessageChannel("imap")
+        vm.startImapIfNeeded() // PollLoop reads the inbox at once, then every 20 s
+        awaitMain { LocalServer.requests.drop(before).any { it.first == "/api/imap/read" } }
+        vm.setMessageChannel("server")
+        vm.startImapIfNeeded()
+    }
 }

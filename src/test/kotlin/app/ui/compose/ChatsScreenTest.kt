@@ -82,6 +82,33 @@ class ChatsScreenTest {
     }
 
     @Test
+    fun deletingTheOpenFolderShowsEveryChatAgain() {
+        LocalServer.replies["/api/friends"] = {
+            JSONObject().put("success", true).put("friends", JSONArray()
+                .put(JSONObject().put("public_key", "pk-bob").put("username", "bob"))
+                .put(JSONObject().put("public_key", "pk-carol").put("username", "carol")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        val folders = (SignedInModel.app as GarrotecApplication).chatFolderStore
+        folders.createFolder("Дом")
+        folders.addToFolder(folders.folders.value.single().folderId, "pk-bob")
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        SignedInModel.awaitMain { vm.friends.size == 2 }
+        compose.onNodeWithText("Дом").performClick()
+        compose.onNodeWithText("carol").assertDoesNotExist()
+
+        // SelectionResetEffect drops the selection of a folder that is gone, so the folder coming
+        // back does not narrow the list again.
+        val home = folders.folders.value.single()
+        folders.save(emptyList())
+        compose.waitForIdle()
+        folders.save(listOf(home))
+        compose.waitForIdle()
+        compose.onNodeWithText("carol").assertExists()
+    }
+
+    @Test
     fun withNoChatYetTheListOffersToAddAContact() {
         LocalServer.replies["/api/friends"] = { JSONObject().put("success", true).put("friends", JSONArray()) }
         val vm = SignedInModel.signedIn(store)

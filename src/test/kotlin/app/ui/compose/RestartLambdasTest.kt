@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui.compose
 
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.material.icons.filled.Speed
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -18,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.MessageTransport
 
-/** The first commit's restart lambdas, now registered by their composables, redraw them when run: the dragged chat chip and the transport badge. */
+/** The first commit's restart lambdas, now registered by their composables, redraw them when run: the dragged chat chip, the transport badge and the video player's action item. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RestartLambdasTest {
@@ -38,8 +41,12 @@ class RestartLambdasTest {
         compose.setContent {
             (call.LongLambda(0xFF2481CCL shl 32, "Работа", 0, 2) as (Composer, Int) -> Unit)(currentComposer, 0)
             (ComposableRecomposeWrapper(MessageTransport.MESH, 0, 0) as (Composer, Int) -> Unit)(currentComposer, 0)
+            androidx.compose.foundation.layout.Row {
+                (RowIconButton(androidx.compose.foundation.layout.RowScopeInstance, androidx.compose.material.icons.Icons.Default.Speed, "Скорость", false, true, {}, 0, 0) as (Composer, Int) -> Unit)(currentComposer, 0)
+            }
         }
         compose.onNodeWithText("Работа").assertExists()
         compose.onNodeWithText("Mesh").assertExists()
+        compose.onNodeWithText("Скорость").assertExists() // the video player's action item
     }
 }

@@ -77,6 +77,31 @@ class TrustRequestDialogTest {
     }
 
     @Test
+    fun theFormsRulesLinkOpensTheRules() {
+        LocalServer.replies["/api/bot/list"] = {
+            JSONObject().put("success", true).put("bots", JSONArray().put(JSONObject().put("bot_pk", "b1").put("username", "weather_bot").put("name", "Погода")))
+        }
+        LocalServer.replies["/api/trust/status"] = { JSONObject().put("success", true).put("bots", JSONObject()).put("channels", JSONObject()) }
+        LocalServer.replies["/api/trust/requests/mine"] = { JSONObject().put("success", true).put("requests", JSONArray()) }
+        val opened = mutableListOf<String>()
+        val uris = object : androidx.compose.ui.platform.UriHandler {
+            override fun openUri(uri: String) { opened += uri }
+        }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent {
+            androidx.compose.runtime.CompositionLocalProvider(androidx.compose.ui.platform.LocalUriHandler provides uris) { BotsScreen(vm) {} }
+        }
+        awaitMain { vm.bots.isNotEmpty() }
+        awaitText(compose, "Получить Знак")
+        compose.onNodeWithText("Получить Знак").performClick()
+        awaitText(compose, "Заявка на Знак доверия")
+        compose.onNode(hasScrollAction() and androidx.compose.ui.test.hasAnyDescendant(hasText("Контакт для жалоб")))
+            .performScrollToNode(hasText("Прочитать правила"))
+        compose.onNodeWithText("Прочитать правила").performClick() // UriOpenAction kind 2
+        assertEquals(listOf("https://messenger.example/trust#rules"), opened)
+    }
+
+    @Test
     fun theTrustDetailsRequestButtonClosesAndAsks() {
         var asked = 0
         var closed = 0
