@@ -2,6 +2,9 @@
 
 package ui.chat
 
+import androidx.compose.ui.focus.onFocusChanged
+import keyboard.ui.MediaKind
+
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.currentComposer
@@ -79,42 +82,46 @@ fun NeonSendButton(
  * send action runs [onSend]. While [editing] the field's hint reads «Изменить сообщение».
  *
  * The parameter order is the one of the compiled calls (ChatScreenContent3 and the restart lambda
- * ChatScreenLambda). Only the bar's own controls are laid out here: [onAttach] on the clip,
- * [onToggleEmoji] on the smiley. The remaining callbacks ([onScrollTo], [onRecordPress],
- * [onToggleLink], [onPickAttachment], [onDownload], [onShare], [onContextAction],
- * [onSessionStart], [onSessionEnd]) and [sheet] are handed to the slots that use them (the send and
- * record buttons and the attachment sheet hold their own); [unreadCount] and [visible] are the
- * compiled call's scroll counter and shown flag.
+ * ChatScreenLambda). Only the bar's own controls are laid out here: the clip hands
+ * [MediaKind.MEDIA_PANEL] to [onPickAttachment] (the bottom area's ChatActionHandler, which opens
+ * the attachment sheet), or runs [onAttach] when there is none; it shows while [attachVisible]
+ * (no edit, voice preview or video note pending). [onToggleEmoji] is on the smiley; [onScrollTo]
+ * is told whether the field has the focus (ActionCallback2 kind 10 then follows the list's end).
+ * The remaining callbacks ([onRecordPress], [onToggleLink], [onDownload], [onShare],
+ * [onContextAction], [onSessionStart], [onSessionEnd]) and [sheet] are handed to the slots that use
+ * them (the send and record buttons and the attachment sheet hold their own); [unreadCount] and
+ * [visible] are the compiled call's counter and shown flag.
  */
 @Composable
+@Suppress("UNCHECKED_CAST")
 fun ChatComposerNeon(
     text: State<String>,
     onValueChange: (String) -> Unit,
     palette: NeonPalette,
-    onSend: () -> Unit,
-    onAttach: () -> Unit,
+    onSend: () -> Any?,
+    onAttach: () -> Any?,
     modifier: Modifier?,
     placeholder: String?,
-    canSend: Boolean,
+    attachVisible: Boolean,
     recordButton: @Composable () -> Any?,
     sendButton: @Composable () -> Any?,
     unreadCount: Int,
     emojiOpen: Boolean,
-    onToggleEmoji: () -> Unit,
+    onToggleEmoji: () -> Any?,
     emojiPanel: @Composable () -> Any?,
     sheet: (@Composable () -> Any?)?,
     inputModifier: Modifier,
     onScrollTo: Function1<*, *>?,
     editing: Boolean,
     visible: Boolean,
-    onRecordPress: () -> Unit,
-    onToggleLink: () -> Unit,
+    onRecordPress: () -> Any?,
+    onToggleLink: () -> Any?,
     onPickAttachment: Function1<*, *>?,
     onDownload: Function1<*, *>?,
     onShare: Function1<*, *>?,
-    onContextAction: () -> Unit,
-    onSessionStart: () -> Unit,
-    onSessionEnd: () -> Unit,
+    onContextAction: () -> Any?,
+    onSessionStart: () -> Any?,
+    onSessionEnd: () -> Any?,
 ) {
     if (!visible) return
     val accent = Color(palette.accent.toULong())
@@ -134,14 +141,18 @@ fun ChatComposerNeon(
                 .padding(horizontal = 4.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onAttach) {
-                Icon(Icons.Default.AttachFile, contentDescription = "Вложение", tint = accent)
+            if (attachVisible) {
+                IconButton(onClick = {
+                    if (onPickAttachment != null) (onPickAttachment as (Any?) -> Any?)(MediaKind.MEDIA_PANEL) else onAttach()
+                }) {
+                    Icon(Icons.Default.AttachFile, contentDescription = "Вложение", tint = accent)
+                }
             }
             Box(Modifier.weight(1f).padding(horizontal = 4.dp), contentAlignment = Alignment.CenterStart) {
                 BasicTextField(
                     value = text.value,
                     onValueChange = onValueChange,
-                    modifier = inputModifier.fillMaxWidth(),
+                    modifier = inputModifier.fillMaxWidth().onFocusChanged { (onScrollTo as ((Any?) -> Any?)?)?.invoke(it.isFocused) },
                     textStyle = TextStyle(color = textPri, fontSize = 16.sp),
                     cursorBrush = SolidColor(accent),
                     maxLines = 6,
@@ -157,7 +168,7 @@ fun ChatComposerNeon(
                     },
                 )
             }
-            IconButton(onClick = onToggleEmoji) {
+            IconButton(onClick = { onToggleEmoji() }) {
                 Icon(
                     if (emojiOpen) Icons.Default.Keyboard else Icons.Default.EmojiEmotions,
                     contentDescription = "Эмодзи",
@@ -165,7 +176,7 @@ fun ChatComposerNeon(
                 )
             }
             Spacer(Modifier.width(2.dp))
-            if (text.value.isNotBlank() && canSend) sendButton() else recordButton()
+            if (text.value.isNotBlank()) sendButton() else recordButton()
         }
     }
 }

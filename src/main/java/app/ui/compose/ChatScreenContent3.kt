@@ -48,19 +48,42 @@ import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.media2.CameraRecordSession
 import app.media2.VoiceRecorder
 import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
-import app.ui.actions.PrefsAction
-import app.ui.recording.RecordingAction
-import app.ui.state.StateResetAction
+import pelvivel.DispatchingAction as PrefsAction
+import app.call.ui.ChatActionLambda as RecordingAction
+import app.ui.FieldActions as StateResetAction
 import app.ui.compose.AppTheme
 import ui.chat.ChatColors
 import ui.chat.ChatComposerNeon
 import ui.chat.ChatContextBanners
-import ui.chat.ComposerInputState
+import ui.chat.NeonPalette as ComposerInputState
 import ui.chat.EmojiInputState
-import ui.chat.MessageStyle
+import ui.chat.ChatAppearance as MessageStyle
 import ui.chat.RecentEmojiStore
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
+import app.ui.compose.ChannelActionRunner as DraftAction
+import app.ui.compose.ChannelActionClickAll as CameraRecordingAction
+import app.ui.compose.Constants as CameraPreviewContent
+import app.ui.compose.RecordingGlass.videoMessageRecordingPanel as ChatSelectionBar
+import app.ui.compose.ReloadAction as VoiceRecordingAction
+import app.ui.compose.VoiceRecordingCanceller as VoiceRecordingCancel
+import app.ui.compose.RecordingGlass.voiceRecordingPanel as VoiceRecordingBar
+import app.ui.compose.VideoSeekAction as VoicePreviewReset
+import app.ui.compose.ChatActions as ViewModelAction
+import app.ui.compose.RecordingGlass.voicePreviewBar as RecordedVoicePreview
+import app.ui.compose.CallStartAction as SendMessageAction
+import app.ui.compose.ChatScreenContent6 as RecordButtonContent
+import app.ui.compose.SendButtonLambda as SendButtonContent
+import app.ui.compose.ChatScreenContent as EmojiPanelContent
+import app.ui.compose.MessageActionClick as RecordPressAction
+import app.ui.compose.ChatActionHandler as AttachmentPickAction
+import app.ui.compose.ChannelActionClick as RecorderSessionAction
+import app.ui.compose.FlagUpdateAction as ClearStateAction
+import app.ui.StateResetAction as ToggleStateAction
+import app.ui.compose.ActionCallback2 as ScrollAction
+import ui.chat.StateUpdateHandler as StateSetAction
+import app.ui.compose.SearchQueryHandler as TextChangeAction
+import app.ui.compose.ChatReplyPanel as ReplyPanelContent
 
 /**
  * Holds every piece of chat-screen state that the bottom area reads or writes. The MutableState
@@ -69,24 +92,24 @@ import su.garrotec.viewmodel.Message
  */
 class ChatScreenContent3(
     private val draft: androidx.compose.runtime.MutableState<String>,
-    private val reply: androidx.compose.runtime.MutableState<Message?>,
+    private val reply: androidx.compose.runtime.MutableState<String>,
     private val prefs: SharedPreferences,
     private val viewModel: GarrotecViewModel,
     private val replyTo: Message?,
     private val chatRepository: CameraRecordSession,
     private val context: Context,
     private val navigator: CompositionCoroutineScope,
-    private val selectedId: androidx.compose.runtime.MutableState<String?>,
+    private val selectedId: androidx.compose.runtime.MutableState<ui.chat.AttachmentKind?>,
     private val listIndex: androidx.compose.runtime.MutableIntState,
     private val actionHandler: VoiceRecorder,
     private val inputFocus: androidx.compose.ui.focus.FocusRequester,
-    private val isLoading: androidx.compose.runtime.MutableState<Boolean?>,
+    private val isLoading: androidx.compose.runtime.MutableState<String>,
     private val messageList: ComposerInputState,
     private val haptics: HapticFeedback,
     private val highlightIndex: androidx.compose.runtime.MutableIntState,
-    private val editingMessage: androidx.compose.runtime.MutableState<Message?>,
+    private val editingMessage: androidx.compose.runtime.MutableState<Any?>,
     private val editingIndex: androidx.compose.runtime.MutableIntState,
-    private val forwardMessage: androidx.compose.runtime.MutableState<Message?>,
+    private val forwardMessage: androidx.compose.runtime.MutableState<Boolean>,
     private val autoScroll: androidx.compose.runtime.MutableState<Boolean>,
     private val listState: androidx.compose.foundation.lazy.LazyListState,
     private val onCopy: ActivityLauncher<String>,
@@ -97,46 +120,46 @@ class ChatScreenContent3(
     private val pageSize: Int,
     private val chatTitle: String,
     private val draftAttachment: androidx.compose.runtime.MutableState<String?>,
-    private val attachments: androidx.compose.runtime.MutableState<Array<String?>?>,
-    private val uploadProgress: androidx.compose.runtime.MutableState<Float?>,
+    private val attachments: androidx.compose.runtime.MutableState<Boolean>,
+    private val uploadProgress: androidx.compose.runtime.MutableState<String>,
     private val errorMessage: androidx.compose.runtime.MutableState<String?>,
-    private val searchQuery: androidx.compose.runtime.MutableState<String?>,
+    private val searchQuery: androidx.compose.runtime.MutableState<String>,
     private val searchMatchIndex: androidx.compose.runtime.MutableIntState,
     private val searchFocus: androidx.compose.ui.focus.FocusRequester,
     private val keyboard: SoftwareKeyboardController?,
     private val textBuffer: androidx.compose.runtime.MutableState<String?>,
     private val captionText: androidx.compose.runtime.MutableState<String?>,
     private val linkText: androidx.compose.runtime.MutableState<String?>,
-    private val pendingText: androidx.compose.runtime.MutableState<String?>,
-    private val labelText: androidx.compose.runtime.MutableState<String?>,
+    private val pendingText: androidx.compose.runtime.MutableState<Any?>,
+    private val labelText: androidx.compose.runtime.MutableState<String>,
     private val isSelectionMode: androidx.compose.runtime.MutableState<Boolean>,
     private val selectionCount: androidx.compose.runtime.MutableIntState,
     private val selectedItems: androidx.compose.runtime.MutableState<String?>,
-    private val pinnedItems: androidx.compose.runtime.MutableState<String?>,
+    private val pinnedItems: androidx.compose.runtime.MutableState<Boolean>,
     private val mentionQuery: androidx.compose.runtime.MutableState<String?>,
     private val mentionIndex: androidx.compose.runtime.MutableIntState,
-    private val mentionList: androidx.compose.runtime.MutableState<List<Message>?>,
+    private val mentionList: androidx.compose.runtime.MutableState<Boolean>,
     private val reactionState: androidx.compose.runtime.MutableState<List<MediaItem>?>,
-    private val highlightedId: androidx.compose.runtime.MutableState<String?>,
-    private val highlightedText: androidx.compose.runtime.MutableState<String?>,
+    private val highlightedId: androidx.compose.runtime.MutableState<String>,
+    private val highlightedText: androidx.compose.runtime.MutableState<String>,
     private val isRecording: androidx.compose.runtime.MutableState<Boolean>,
     private val recordingSeconds: androidx.compose.runtime.MutableIntState,
     private val recordingLevel: androidx.compose.runtime.MutableState<String?>,
     private val recordingMillis: androidx.compose.runtime.MutableIntState,
-    private val suggestions: androidx.compose.runtime.MutableState<String?>,
+    private val suggestions: androidx.compose.runtime.MutableState<Any>,
     private val composerActions: ChatColors,
     private val attachmentPreview: androidx.compose.runtime.MutableState<MediaItem?>,
     private val voiceController: EmojiInputState,
-    private val menuVisible: androidx.compose.runtime.MutableState<Boolean>,
-    private val linkPreview: androidx.compose.runtime.MutableState<String?>,
-    private val stickerState: androidx.compose.runtime.MutableState<List<Remote.Sticker?>?>,
-    private val emojiState: androidx.compose.runtime.MutableState<Map<String?, List<String?>?>?>,
+    private val menuVisible: androidx.compose.runtime.MutableState<ui.chat.ChatAppearance>,
+    private val linkPreview: androidx.compose.runtime.MutableState<Any?>,
+    private val stickerState: androidx.compose.runtime.MutableState<Any?>,
+    private val emojiState: androidx.compose.runtime.MutableState<Any?>,
     private val pickerHelper: RecentEmojiStore,
     private val gifState: androidx.compose.runtime.MutableState<List<String?>?>,
-    private val clipboardText: androidx.compose.runtime.MutableState<String?>,
-    private val draftStash: androidx.compose.runtime.MutableState<String?>,
-    private val downloadState: androidx.compose.runtime.MutableState<DownloadState?>,
-    private val shareState: androidx.compose.runtime.MutableState<ShareState?>,
+    private val clipboardText: androidx.compose.runtime.MutableState<Boolean>,
+    private val draftStash: androidx.compose.runtime.MutableState<Any?>,
+    private val downloadState: androidx.compose.runtime.MutableState<Any?>,
+    private val shareState: androidx.compose.runtime.MutableState<Any?>,
     private val contextMenuTarget: androidx.compose.runtime.MutableState<Message?>,
 ) : Function2<Composer, Int, Unit> {
     // Bottom area of the chat screen: draft hint, reply panel, banners, recording bars and the composer
@@ -194,10 +217,10 @@ class ChatScreenContent3(
                         onClick = remember(prefs, viewModel, draft) {
                             // Clearing the draft is a separate handler from the row click, so
                             // tapping the icon discards the draft instead of restoring it.
-                            DraftAction(prefs, viewModel, draft, 6)
+                            DraftAction(prefs, viewModel, draft, 6) as () -> Unit
                         },
                         modifier = Modifier.size(28.dp),
-                        content = ChatLambdas.clearDraftIcon,
+                        content = ChatLambdas.lambdaJ as @Composable () -> Unit,
                     )
                 }
             }
@@ -224,18 +247,14 @@ class ChatScreenContent3(
                         uploadProgress,
                         errorMessage,
                     ),
-                ) as @Composable AnimatedVisibilityScope.() -> Unit,
+                ).let { ui.chat.composableCast<@Composable AnimatedVisibilityScope.() -> Unit>(it) },
             )
             // The timer banner appears only for a positive disappearTimerSec; zero or a negative
             // value hides it.
             if (viewModel.disappearTimerSec > 0) {
                 Surface(
                     color = AppTheme.Palette.accentGold.copy(alpha = 0.12f),
-                    content = rememberComposableLambda(
-                        1760436120,
-                        true,
-                        DisappearTimerContent(viewModel),
-                    ) as @Composable () -> Unit,
+                    content = { DisappearTimerBar(viewModel) },
                 )
             }
             // Expanding from the bottom edge and shrinking toward it makes the search bar grow up
@@ -244,9 +263,7 @@ class ChatScreenContent3(
                 visible = viewModel.chatSearchActive,
                 enter = expandVertically(expandFrom = Alignment.Bottom) + fadeIn(),
                 exit = shrinkVertically(shrinkTowards = Alignment.Bottom) + fadeOut(),
-                content = rememberComposableLambda(
-                    1631155130,
-                    true,
+                content = {
                     ChatSearchBarContent(
                         viewModel,
                         searchQuery,
@@ -257,8 +274,8 @@ class ChatScreenContent3(
                         keyboard,
                         attachments,
                         uploadProgress,
-                    ),
-                ) as @Composable AnimatedVisibilityScope.() -> Unit,
+                    )
+                },
             )
             // These values are read during composition, so a change to any of these states
             // recomposes this area and refreshes the reply banner.
@@ -271,7 +288,7 @@ class ChatScreenContent3(
             // remember with no keys builds the reset action once, because it captures only state
             // holders whose identity does not change.
             val onClearReply = remember {
-                StateResetAction(textBuffer, captionText, linkText, 5)
+                StateResetAction(textBuffer, captionText, linkText, 5) as () -> Unit
             }
             ChatContextBanners.replyBanner(
                 replyText, replyPreview, hasReply,
@@ -281,7 +298,7 @@ class ChatScreenContent3(
             // makes the composer run in editing mode and reports that a panel is open.
             if (pendingText.value != null) {
                 val label = labelText.value
-                val onCancelEdit = remember(reply) { ClearStateAction(11, pendingText, reply) }
+                val onCancelEdit = remember(reply) { ClearStateAction(11, pendingText, reply) as () -> Unit }
                 ChatContextBanners.editBanner(label, onCancelEdit)
             }
             // In selection mode the selection bar takes the place of the composer, and the mention
@@ -312,7 +329,7 @@ class ChatScreenContent3(
                     831236857,
                     true,
                     CameraPreviewContent(reactionState, selectedItems, isSelectionMode, navigator, viewModel, chatRepository),
-                ) as @Composable () -> Unit
+                ).let { ui.chat.composableCast<@Composable (Modifier) -> Unit>(it) }
                 ChatSelectionBar(count, onStop, onFirstAction, onSecondAction, preview)
             }
             // The mention popup needs a pending query and no active selection; a null query hides
@@ -331,14 +348,12 @@ class ChatScreenContent3(
                 val scale = if (pressed.value) 1.12f else 1.0f
                 Surface(
                     color = AppTheme.Palette.accentSecondary.copy(alpha = 0.1f),
-                    content = rememberComposableLambda(
-                        -192250661,
-                        true,
-                        MentionPopupContent(
+                    content = {
+                        RecordOverlay(
                             pressed, scale, offset, viewModel, dragOffset, highlightedId, highlightedText, query,
                             mentionIndex, mentionList, haptics, selectedId, listIndex, pinnedItems, mentionQuery,
-                        ),
-                    ) as @Composable () -> Unit,
+                        )
+                    },
                 )
             }
             // While recording is running, the recording bar takes the place of the composer, since
@@ -411,9 +426,9 @@ class ChatScreenContent3(
                     2057090279,
                     true,
                     SendButtonContent(
-                        reply, viewModel, haptics, context, highlightIndex, editingMessage, editingIndex,
-                        voiceController, navigator, prefs, draft, menuVisible, pendingText, textBuffer, captionText,
-                        linkText, linkPreview, stickerState, emojiState, composerActions, recordingLevel, mentionQuery,
+                        anyState(reply), viewModel, haptics, context, highlightIndex, editingMessage, editingIndex,
+                        voiceController, navigator, prefs, anyState(draft), menuVisible, pendingText, anyState(textBuffer), anyState(captionText),
+                        anyState(linkText), linkPreview, stickerState, emojiState, composerActions, anyState(recordingLevel), anyState(mentionQuery),
                     ),
                 ) as @Composable () -> Unit
                 val onToggleAutoScroll = remember(autoScroll) { ToggleStateAction(25, autoScroll) }
@@ -425,7 +440,7 @@ class ChatScreenContent3(
                         editingMessage, editingIndex, textBuffer, captionText, linkText,
                     ),
                 ) as @Composable () -> Unit
-                val onScroll = remember(listState, navigator) { ScrollAction(10, listState, navigator) }
+                val onScroll = remember(listState, navigator) { ScrollAction(10, listState, navigator) as Function1<*, *> }
                 val onRecordPress = remember(haptics, context, actionHandler, viewModel) {
                     RecordPressAction(
                         haptics, context, actionHandler, viewModel, isRecording, recordingLevel, recordingSeconds,
@@ -438,8 +453,8 @@ class ChatScreenContent3(
                 val onAttachmentPick = remember(onCopy, context, onShare, viewModel, onDelete, onPin, actionHandler) {
                     AttachmentPickAction(
                         onCopy, onDelete, onPin, clipboardText, context, onShare, draftStash, viewModel,
-                        actionHandler, isRecording, recordingLevel, recordingSeconds, isSelectionMode, mentionQuery,
-                        selectionCount, selectedItems, attachmentPreview, linkPreview,
+                        actionHandler, anyState(isRecording), anyState(recordingLevel), recordingSeconds, anyState(isSelectionMode), anyState(mentionQuery),
+                        selectionCount, anyState(selectedItems), anyState(attachmentPreview), linkPreview,
                     )
                 }
                 val onDownload = remember { StateSetAction(7, downloadState) }
@@ -522,3 +537,7 @@ class ChatScreenContent3(
         }
     }
 }
+
+/** [state] as the pieces that declare their states `MutableState<Any?>` take it. */
+@Suppress("UNCHECKED_CAST")
+private fun anyState(state: androidx.compose.runtime.MutableState<*>) = state as androidx.compose.runtime.MutableState<Any?>

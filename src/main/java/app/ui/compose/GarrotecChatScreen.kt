@@ -78,6 +78,7 @@ import app.camera2.QuickMediaSheet
 import app.media2.MediaUtils
 import keyboard.ui.KeyboardSettings
 import keyboard.ui.MediaKind
+import keyboard.ui.InputMode
 import ui.chat.ComposerVisibilityContent
 import ui.chat.TopBarNeonLambda
 import androidx.compose.foundation.layout.RowScope
@@ -106,13 +107,10 @@ import ui.chat.SecretSymbolEffectOverlay
  * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
  * ChatScreenContent4 (the top column, line 1432), ChatScreenContent3 (the bottom area with the
  * composer, line 1924), ChatMessageContent2 and ChatScreenContent5 (a message row and its bubble,
- * lines 3102 and 3244). The top column, the send button (SendButtonLambda, line 2586) and the
- * message area (ChatScreenContent7, its rows ChatMessageContent2 and ChatScreenContent5) are
- * called below; the bottom area is still on the pending list,
- * held by the shared dispatcher classes they call (pelvivel.ActionTask, pelvivel.ComposeLambda,
- * app.call.ui.ScreenLambda, ui.chat.SwitchLambda2). Until they build, this body creates the states
- * they take and calls the composables they call, in their order: the rows with their bubbles, the
- * composer, then the message menu and the delete confirmation.
+ * lines 3102 and 3244). The top column, the message area (ChatScreenContent7, its rows
+ * ChatMessageContent2 and ChatScreenContent5) and the bottom area (with the send button,
+ * SendButtonLambda, line 2586) are called below with the states this body creates; the in-app
+ * keyboard, the sheets and dialogs follow them.
  */
 
 /**
@@ -277,6 +275,50 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val followedCount = remember(chatKey) { mutableIntStateOf(0) }
     LaunchedEffect(vm.messages.size) { ScrollToNewMessages(vm, listState, dropShown, followNew, followedCount).invoke(this) }
     val mediaGroupOpen = remember { mutableStateOf(false) }
+    // The bottom area's own states (ChatScreenContent3): the draft saved for this chat (its hint
+    // restores or drops it, under "chat_draft:" in the drafts' preferences), the composer field's
+    // focus, the search bar's open flag (its close clears it, which ends the search), the typing
+    // notice's last time, the in-app keyboard's text and mode, and the press time of a held record.
+    val savedDraft = remember(chatKey) { mutableStateOf(draftPrefs.getString("chat_draft:$chatKey", "") ?: "") }
+    val inputFocus = remember { FocusRequester() }
+    val searchOn = remember { mutableStateOf(true) }
+    LaunchedEffect(searchOn.value) { if (!searchOn.value) { vm.chatSearchActive = false; searchOn.value = true } }
+    val lastTypingTime = remember(chatKey) { mutableStateOf<Any>(0L) }
+    val keyboardText = remember { mutableStateOf<Any?>("") }
+    val keyboardMode = remember { mutableStateOf<Any?>(InputMode.KEYS) }
+    val recordPressedAt = remember { mutableStateOf<Any?>(0L) }
+    // A voice note kept for its preview (its file is recordedFile) and its length; a video note
+    // recorded through videoSession: the camera preview's state, the note kept for its preview
+    // (mentionQuery holds its file), its length, its sending flag and the message it answers.
+    val recordedSeconds = remember { mutableIntStateOf(0) }
+    val videoSession = remember(context) { app.media2.CameraRecordSession(context) }
+    val cameraPreview = remember { mutableStateOf<List<MediaItem>?>(null) }
+    val videoSeconds = remember { mutableIntStateOf(0) }
+    val videoParked = remember { mutableStateOf(false) }
+    val videoSending = remember { mutableStateOf(false) }
+    val videoReplyId = remember(chatKey) { mutableStateOf("") }
+    val videoReplyText = remember(chatKey) { mutableStateOf("") }
+    // While a voice or video note records, its seconds count up (countdownTicker).
+    LaunchedEffect(isRecording.value) { countdownTicker(isRecording, recordingSeconds) }
+    LaunchedEffect(selectionMode.value) { countdownTicker(selectionMode, selectionCount) }
+    // A focus asked of the composer (the view model's nonce) goes to its field (FocusRequestEffect).
+    LaunchedEffect(vm.composerFocusRequestNonce) { FocusRequestEffect(vm, inputFocus, keyboard)() }
+    // The attachment actions' pickers (the bottom area's ChatActionHandler): the gallery's media
+    // join the queue, a document or a music file goes out as a file (ChannelActions.importFile),
+    // and the camera permission, once given, opens the quick camera.
+    val importStatus = remember { mutableStateOf("") }
+    val importFlag = remember { mutableStateOf(false) }
+    val importPicked: (Uri?) -> Unit = { uri ->
+        if (uri != null) scope.launch(kotlinx.coroutines.Dispatchers.IO) { ChannelActions.importFile(context, uri, vm, importFlag, importFlag, importStatus) }
+    }
+    val pickMedia = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia()) { uri ->
+        if (uri != null) addToQueue(listOf(uri))
+    }
+    val pickDocument = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), importPicked)
+    val pickAudio = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent(), importPicked)
+    val cameraPermission = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) cameraOpen.value = true
+    }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
         // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
         // actions (ChatTopBarNeon: lock, calls, search, the «Ещё» menu and the block dialog), the
@@ -307,9 +349,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         // (ChatLazyListBuilder, its rows MessageListItem), the bot's trust banner, the pinned
         // strip, the scroll-down button, the effect overlays and the cat. Its states follow the
         // order its list hands them to the rows (the stand-in list's order); the gesture handler
-        // takes the send button's states (SendButtonLambda). The media send effect and the upload
-        // preview have their own states here, which nothing sets yet (the bottom area,
-        // ChatScreenContent3, is still pending).
+        // takes the send button's states (SendButtonLambda). The media send effect's kind and tick
+        // are the ones the bottom area's voice and video sends set (ChatScreenContent3); the upload
+        // preview's states are set by nothing yet.
         val uploadKind = remember(chatKey) { mutableStateOf("") }
         val uploadBytes = remember(chatKey) { mutableStateOf<ByteArray?>(null) }
         val uploadCaption = remember(chatKey) { mutableStateOf("") }
@@ -319,7 +361,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         val loading = rememberUpdatedState(vm.isLoading)
         val messageArea = ChatScreenContent7(
             androidx.compose.ui.platform.LocalView.current, editOriginal, vm, haptic, context, emojiSent,
-            retyped(secretEffect), secretEffectTick, emojiFly, scope, draftPrefs, appearanceOpen,
+            retyped(secretEffect), secretEffectTick, emojiFly, scope, draftPrefs, retyped(savedDraft),
             palette.toChatColors(), remember { mutableStateOf(false) }, retyped(remember { mutableStateOf<Any?>(null) }),
             retyped(editId), retyped(emojiReplyId), retyped(emojiReplyText),
             retyped(emojiReplySender), retyped(mediaSheetOpen), retyped(radialMenuOpen),
@@ -337,82 +379,26 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 LocalOpenViewOnce provides { viewOnceOpen.value = it }, LocalLoadMedia provides remember(vm) { LoadMediaLambda(vm, 0) },
             ) { messageArea(PaddingValues()) }
         }
-        // The search bar grows up out of the composer while the bar's search is on.
-        AnimatedVisibility(
-            visible = vm.chatSearchActive,
-            enter = expandVertically(expandFrom = Alignment.Bottom) + fadeIn(),
-            exit = shrinkVertically(shrinkTowards = Alignment.Bottom) + fadeOut(),
-        ) {
-            val searchOn = remember { mutableStateOf(true) }
-            // The bar's close button clears this flag: the search closes.
-            LaunchedEffect(searchOn.value) { if (!searchOn.value) vm.chatSearchActive = false }
-            ChatSearchBarContent(vm, searchQuery, searchMatchIndex, searchFocus, scope, listState, keyboard, searchOn, searchStatus)
-        }
-        // While messages disappear, the timer bar says after how long; its button switches it off.
-        if (vm.disappearTimerSec > 0) DisappearTimerBar(vm)
-        // The reply and edit banners above the composer, as the bottom area (line 1924) shows them.
-        val reply = replyTarget.value
-        ChatContextBanners.replyBanner(
-            reply?.id, reply?.let { previewText(it) }, reply?.let { if (it.sender == vm.publicKey) "Вы" else vm.currentChatName },
-            false,
-        ) { replyTarget.value = null }
-        val edited = editingMessage.value
-        if (edited != null) {
-            ChatContextBanners.editBanner(edited.text) {
-                editingMessage.value = null
-                draft.value = ""
-            }
-        }
-        val recordButton = rememberComposableLambda(
-            -1236821146, true,
-            ChatScreenContent6(
-                palette.toChatColors(), haptic, context, recorder, vm, isRecording, recordedFile, recordingSeconds,
-                selectionMode, mentionQuery, selectionCount, selectedItems, attachmentPreview,
-            ),
+        // The bottom area (ChatScreenContent3, GarrotecChatScreen.kt:1924): the saved draft's hint,
+        // the timer bar, the search bar, the reply and edit banners, the voice and video note bars
+        // and previews, and the composer with its send, record and emoji pieces. Its states follow
+        // the order of its constructor. It is told apart from the rest of the column by its focus,
+        // which shows the in-app keyboard under it (the search field's focus does not).
+        val bottomArea = ChatScreenContent3(
+            savedDraft, draft, draftPrefs, vm, null, videoSession, context, scope, retyped(mediaSendKind), mediaSendTick,
+            recorder, inputFocus, draft, palette, haptic, emojiSent, retyped(secretEffect), secretEffectTick, composerFocused,
+            emojiOpen, listState, launcher(pickMedia), launcher(cameraPermission), launcher(pickDocument), launcher(pickAudio),
+            appearance.value, 0, chatKey, remember { mutableStateOf<String?>(null) }, searchOn, searchStatus, retyped(replyTarget),
+            searchQuery, searchMatchIndex, searchFocus, keyboard, retyped(emojiReplyId), retyped(emojiReplyText),
+            retyped(emojiReplySender), retyped(editingMessage), editOriginal, selectionMode, selectionCount, selectedItems,
+            videoSending, mentionQuery, videoSeconds, videoParked, cameraPreview, videoReplyId, videoReplyText, isRecording,
+            recordingSeconds, recordedFile, recordedSeconds, lastTypingTime, palette.toChatColors(), attachmentPreview, emojiFly,
+            appearance, retyped(mediaSheetOpen), radialMenuOpen, liveModeOpen, emojiStore, retyped(recentEmojis),
+            attachSheetOpen, retyped(cameraOpen), keyboardText, keyboardMode, retyped(recordPressedAt),
         )
-        ChatComposerNeon(
-            text = draft,
-            onValueChange = { draft.value = it },
-            palette = palette,
-            onSend = send,
-            onAttach = { attachSheetOpen.value = true },
-            modifier = if (inAppKeyboard) Modifier else Modifier.navigationBarsPadding().imePadding(),
-            placeholder = replyTarget.value?.let { "Ответ: " + previewText(it).take(40) },
-            canSend = true,
-            recordButton = recordButton as @Composable () -> Any?,
-            sendButton = {
-                @Suppress("UNCHECKED_CAST")
-                rememberComposableLambda(2057090279, true, SendButtonLambda(
-                    draft as MutableState<Any?>, vm, haptic, context, emojiSent, secretEffect as MutableState<Any?>, secretEffectTick, emojiFly,
-                    scope, draftPrefs, appearanceOpen as MutableState<Any?>, appearance, editingMessage as MutableState<Any?>,
-                    emojiReplyId as MutableState<Any?>, emojiReplyText as MutableState<Any?>, emojiReplySender as MutableState<Any?>,
-                    mediaSheetOpen as MutableState<Any?>, radialMenuOpen, liveModeOpen, palette.toChatColors(),
-                    recordedFile as MutableState<Any?>, attachmentPreview as MutableState<Any?>,
-                ))(currentComposer, 1)
-            },
-            unreadCount = 0,
-            emojiOpen = emojiOpen.value,
-            onToggleEmoji = { emojiOpen.value = !emojiOpen.value },
-            emojiPanel = {
-                rememberComposableLambda(691193528, true, ChatScreenContent(
-                    palette, draft, emojiStore, recentEmojis, haptic, vm, context, emojiSent, secretEffect, secretEffectTick,
-                    emojiReplyId, emojiReplyText, emojiReplySender,
-                ))(currentComposer, 1)
-            },
-            sheet = null,
-            inputModifier = Modifier.onFocusChanged { composerFocused.value = it.isFocused },
-            onScrollTo = null,
-            editing = editingMessage.value != null,
-            visible = true,
-            onRecordPress = {},
-            onToggleLink = {},
-            onPickAttachment = null,
-            onDownload = null,
-            onShare = null,
-            onContextAction = {},
-            onSessionStart = {},
-            onSessionEnd = {},
-        )
+        Box(Modifier.onFocusChanged { composerFocused.value = it.hasFocus && !vm.chatSearchActive }) {
+            bottomArea(currentComposer, 0)
+        }
         AnimatedVisibility(inAppKeyboard, Modifier.navigationBarsPadding()) {
             val value = draftValue.value.takeIf { it.text == draft.value } ?: TextFieldValue(draft.value, TextRange(draft.value.length))
             val addOne: (Uri) -> Unit = { addToQueue(listOf(it)) }
@@ -553,7 +539,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         MessageActionMenu(
             true, menuFor, mine, menuFor.text, close, close, { m, emoji -> vm.reactMsg(m.id, emoji) },
             { replyTarget.value = menuFor }, { forwardTarget.value = it }, null, null,
-            { startEdit(menuFor, editingMessage, draft) }, { close() }, { m, _ ->
+            { startEdit(menuFor, editingMessage, draft, editOriginal) }, { close() }, { m, _ ->
                 close()
                 scope.launch(kotlinx.coroutines.Dispatchers.IO) { stickerPicture.value = decodeMessageImage(m) { it?.let(vm.api::fetchFreshSignedMediaBytes) } }
             }, { close() },
@@ -596,12 +582,17 @@ private fun sendPickedMedia(vm: GarrotecViewModel, context: Context, uri: Uri, i
     else MediaUtils.readUriBytes(context, uri)?.let { vm.sendPhoto(it, viewOnce, caption) }
 }
 
-/** Puts [message] into the composer for editing: its text becomes the draft. */
-private fun startEdit(message: Message, editing: MutableState<Message?>, draft: MutableState<String>) {
+/** Puts [message] into the composer for editing: its text becomes the draft (and the edit banner's [original]). */
+private fun startEdit(message: Message, editing: MutableState<Message?>, draft: MutableState<String>, original: MutableState<String>) {
     editing.value = message
+    original.value = message.text
     draft.value = message.text
 }
 
 /** [state] as the type a piece's parameter declares: the pieces name the chat's states by guessed types (see ChatScreenContent7's call). */
 @Suppress("UNCHECKED_CAST")
 private fun <T> retyped(state: MutableState<*>): MutableState<T> = state as MutableState<T>
+
+/** [picker] as the bottom area declares its pickers (ChatActionHandler launches each with what its action needs). */
+@Suppress("UNCHECKED_CAST")
+private fun launcher(picker: androidx.activity.result.ActivityResultLauncher<*>) = picker as androidx.activity.result.ActivityResultLauncher<String>

@@ -8,7 +8,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
-import app.sync.SettingKeys
 import gesture.ChatAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -23,7 +22,7 @@ import ui.chat.EmojiInputState
  * the reply's id, text and sender, [dmQuickCircleStage] the send counter, [dmQuickCircleRequestedLens]
  * the secret symbol effect and [giphyKeyboardSessionId] its tick (these eleven are
  * MessageDialogs.submitMessage's). The four last states open what the actions in
- * ChatAction's order ask for: [onError] the send-effect choice, [onPlaceholder] the media tray,
+ * ChatAction's order ask for: [onError] the saved draft (ChatScreenContent3's draft hint), [onPlaceholder] the media tray,
  * [onQuickStickersFocusRequest] the radial menu and [onGiphyInputFocusRequest] the live apps.
  * [emoji] (the emoji fly-in) is not read by any action here.
  */
@@ -43,7 +42,7 @@ fun handleComposerAction(
     emoji: EmojiInputState,
     scope: CoroutineScope,
     prefs: SharedPreferences,
-    onError: MutableState<in Boolean>,
+    onError: MutableState<in String>,
     onPlaceholder: MutableState<in Boolean>,
     onQuickStickersFocusRequest: MutableState<in Boolean>,
     onGiphyInputFocusRequest: MutableState<in Boolean>,
@@ -58,7 +57,8 @@ fun handleComposerAction(
     when (action) {
         ChatAction.SEND -> send(false)
         ChatAction.SILENT_SEND -> send(true)
-        ChatAction.SEND_WITH_EFFECT -> onError.value = true
+        // The send effect itself is the send button's own (its pulse, from the chat's appearance).
+        ChatAction.SEND_WITH_EFFECT -> send(false)
         ChatAction.SEND_AND_PIN -> {
             // The sent message gets its id from the server: PinSentMessageTask pins its server copy
             // once it shows in the open chat (or says it could not).
@@ -68,11 +68,14 @@ fun handleComposerAction(
             scope.launch { PinSentMessageTask(viewModel, before, text) }
         }
         ChatAction.SAVE_DRAFT -> {
-            // The text is kept under the chat's draft key and the composer empties.
+            // The text is kept under the chat's draft key (in both stores the draft hint's restore
+            // and clear actions read) and shows as the saved draft ([onError]); the composer empties.
             val text = (picker.value as? String).orEmpty()
             val chatId = viewModel.currentChatId
             if (text.isNotBlank() && chatId != null) {
-                prefs.edit().putString(SettingKeys.draftId(chatId), text).apply()
+                prefs.edit().putString("chat_draft:$chatId", text).apply()
+                app.link.TransferManager.saveDraft(chatId, text)
+                onError.value = text
                 picker.value = ""
                 haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             }

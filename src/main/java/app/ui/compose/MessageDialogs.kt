@@ -432,8 +432,10 @@ object MessageDialogs {
             return
         }
         when (request) {
+            // A started voice note raises the recording flag ([state1]), which shows its bar.
             PendingRequest.VOICE_MESSAGE ->
-                if (!recorder.recording && !recorder.start()) viewModel.setToast("Не удалось начать запись")
+                if (recorder.recording || recorder.start()) (state1 as MutableState<Any?>).value = true
+                else viewModel.setToast("Не удалось начать запись")
             PendingRequest.VIDEO_MESSAGE -> Unit
             PendingRequest.AUDIO_CALL, PendingRequest.VIDEO_CALL -> {
                 val peerPk = viewModel.currentChatId ?: return
@@ -564,11 +566,12 @@ object MessageDialogs {
 
     /**
      * The record button of a voice note is let go (ReloadAction): the recording stops and, with
-     * [send], the note goes into the open chat at once; without it the file stays for a preview.
-     * This is [ChannelActions.onVoiceRecordReleased] with the screen's states: [state] is the
-     * recording flag, [intState] the recorded seconds, [errorState] the preview's file path (guessed
-     * from the order ReloadAction hands them over). The other states come as the screen captured
-     * them; a new recording starts them afresh.
+     * [send], the note goes into the open chat at once; without it the file stays for the preview
+     * bar. This is [ChannelActions.onVoiceRecordReleased] with the chat's bottom area's states
+     * (ChatScreenContent3, in the order ReloadAction hands them over): [state] is the recording
+     * flag, [intState] the recorded seconds, [errorState] and [counter] the sent media's kind and
+     * tick, [loadingState] the preview's file path and [pageIndex] its length, which the preview's
+     * send (ChatActionLambda kind 10) and delete read.
      */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
@@ -584,10 +587,13 @@ object MessageDialogs {
         pageIndex: MutableIntState,
         send: Boolean,
     ) {
-        ChannelActions.onVoiceRecordReleased(
-            session, context, viewModel,
-            state as MutableState<Boolean>, errorState as MutableState<String?>, intState, send,
-        )
+        val seconds = intState.intValue
+        val path = loadingState as MutableState<String?>
+        ChannelActions.onVoiceRecordReleased(session, context, viewModel, state as MutableState<Boolean>, path, intState, send)
+        if (!send && path.value != null) {
+            pageIndex.intValue = seconds
+            intState.intValue = 0
+        }
     }
 
     /**

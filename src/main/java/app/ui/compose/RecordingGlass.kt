@@ -138,13 +138,17 @@ object RecordingGlass {
     /**
      * The voice recording panel: the glass panel edged in red around the recording row
      * ([RecordingPanelContent]: level, elapsed [seconds], preview) and the delete / send swipe
-     * actions beneath it. The level halo pulses while the panel is shown.
-     * (Guessed: the order of the three actions, and the pulse standing in for a live level.)
+     * actions beneath it. The level halo pulses while the panel is shown. The actions come in the
+     * order the chat's bottom area (ChatScreenContent3) hands them over: [onPreview] stops the
+     * recording and keeps it for the preview (ReloadAction kind 0), [onCancel] drops it
+     * (VoiceRecordingCanceller), [onSend] stops and sends it (ReloadAction kind 1).
+     * (Guessed: the pulse standing in for a live level.)
      */
     @JvmStatic
     @JvmName("voiceRecordingPanel")
     @Composable
-    fun voiceRecordingPanel(seconds: Int, onCancel: () -> Unit, onSend: () -> Unit, onPreview: () -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    fun voiceRecordingPanel(seconds: Int, onPreview: () -> Any?, onCancel: () -> Any?, onSend: () -> Any?) {
         val amplitude = rememberInfiniteTransition(label = "recordingLevel").animateFloat(
             initialValue = 0.3f,
             targetValue = 1f,
@@ -152,10 +156,38 @@ object RecordingGlass {
             label = "recordingLevel",
         )
         val content = remember(onCancel, onSend, seconds, onPreview, amplitude) {
-            RecordingPanelContent(onCancel, onSend, seconds, onPreview, amplitude)
+            RecordingPanelContent(onCancel as () -> Unit, onSend as () -> Unit, seconds, onPreview as () -> Unit, amplitude)
         }
         recordingGlass(Modifier, recordingRed) {
             Column { content(this) }
+        }
+    }
+
+    /**
+     * The bar of a voice note kept for its preview ([path], [seconds] long), in the red-edged glass
+     * panel: its row ([VoicePreviewBarContent]) plays it, sends it ([onSend]) or drops it
+     * ([onDelete]); a take that can't be played runs [onPlayError]. The player and its progress
+     * live here while the bar is shown; no waveform is drawn (none is taken from the file).
+     */
+    @JvmStatic
+    @JvmName("voicePreviewBar")
+    @Composable
+    @Suppress("UNCHECKED_CAST")
+    fun voicePreviewBar(path: String, seconds: Int, onSend: () -> Any?, onDelete: () -> Any?, onPlayError: () -> Any?) {
+        val context = androidx.compose.ui.platform.LocalContext.current
+        val player = remember(path) { androidx.compose.runtime.mutableStateOf<Any?>(null) }
+        val playing = remember(path) { androidx.compose.runtime.mutableStateOf(false) }
+        val progress = remember(path) { mutableFloatStateOf(0f) }
+        androidx.compose.runtime.DisposableEffect(path) {
+            onDispose { (player.value as? android.media.MediaPlayer)?.release() }
+        }
+        recordingGlass(Modifier, recordingRed) {
+            Column {
+                VoicePreviewBarContent(
+                    player as androidx.compose.runtime.MutableState<Boolean>, playing, context, path, progress,
+                    onPlayError as () -> Unit, emptyList(), seconds, onSend as () -> Unit, onDelete as () -> Unit,
+                )
+            }
         }
     }
 
@@ -170,10 +202,10 @@ object RecordingGlass {
     @Composable
     fun videoMessageRecordingPanel(
         seconds: Int,
-        onCancel: () -> Unit,
-        onSend: () -> Unit,
-        onPreview: () -> Unit,
-        preview: @Composable () -> Any?,
+        onCancel: () -> Any?,
+        onSend: () -> Any?,
+        onPreview: () -> Any?,
+        preview: @Composable (Modifier) -> Unit,
     ) {
         recordingGlass(Modifier, recordingRed) {
             Column {
@@ -186,7 +218,7 @@ object RecordingGlass {
                             .border(2.dp, recordingRed, CircleShape),
                         contentAlignment = Alignment.Center,
                     ) {
-                        preview()
+                        preview(Modifier.matchParentSize())
                     }
                     Spacer(Modifier.width(12.dp))
                     Column {
@@ -203,7 +235,7 @@ object RecordingGlass {
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier
                             .clip(RoundedCornerShape(12.dp))
-                            .clickable(onClickLabel = "Предпросмотр", onClick = onPreview)
+                            .clickable(onClickLabel = "Предпросмотр") { onPreview() }
                             .padding(8.dp),
                     ) {
                         Icon(Icons.Filled.Stop, null, Modifier.size(20.dp), panelAccent)
@@ -212,7 +244,7 @@ object RecordingGlass {
                     }
                 }
                 Spacer(Modifier.height(10.dp))
-                swipeRecordingActions(panelAccent, onCancel, onSend)
+                swipeRecordingActions(panelAccent, { onCancel() }, { onSend() })
             }
         }
     }

@@ -41,7 +41,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import icons.SendIcon
+import app.ui.arrowhint.SendGlyph as SendIcon
+import app.ui.InfoLineRecomposer as sendVideoMessage
+import ui.chat.AttachmentKind
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.compose.AppTheme.Palette
 
@@ -58,10 +60,10 @@ fun RecordOverlay(
     recordingDuration: MutableIntState,
     replyMode: MutableState<Boolean>,
     haptic: HapticFeedback,
-    recordingLocked: MutableState<Boolean>,
+    recordingLocked: MutableState<AttachmentKind?>,
     slideToCancelAt: MutableIntState,
     isSending: MutableState<Boolean>,
-    micVideoCaptureRequested: MutableState<Boolean>
+    micVideoCaptureRequested: MutableState<String?>
 ) {
     // Overlay shown while a video message is recorded. Every piece of state is hoisted and passed
     // in, so the caller and the helpers called here share it; this composable only reads it and
@@ -228,7 +230,7 @@ fun RecordOverlay(
                                 isSending,
                                 recordingLocked,
                                 slideToCancelAt
-                            )
+                            ).invoke()
                         },
                     contentAlignment = Alignment.Center
                 ) {

@@ -358,4 +358,18 @@ class ChatScreenTest {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/trust/status") != null }
         assertEquals("bot-2", LocalServer.lastBody("/api/trust/status")?.optJSONArray("bots")?.optString(0))
     }
+
+    /** The bottom area (ChatScreenContent3) shows the draft saved for the chat; a tap on its hint puts it back into the composer and drops it. */
+    @Test
+    fun theSavedDraftsHintPutsTheDraftBackIntoTheComposer() {
+        val vm = SignedInModel.signedIn(store)
+        val drafts = SignedInModel.app.getSharedPreferences("garrotec_chat_drafts", android.content.Context.MODE_PRIVATE)
+        drafts.edit().putString("chat_draft:pk-bob", "Купить хлеб").commit()
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("Черновик · нажмите, чтобы вернуть").performClick()
+        compose.onNode(hasSetTextAction()).assertTextEquals("Купить хлеб")
+        compose.onNodeWithText("Черновик · нажмите, чтобы вернуть").assertDoesNotExist()
+        assertEquals(null, drafts.getString("chat_draft:pk-bob", null))
+    }
 }
