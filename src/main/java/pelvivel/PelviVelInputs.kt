@@ -102,7 +102,7 @@ object PelviVelInputs {
     // rounded accent box, dimmed and not clickable when the value already sits at that bound.
     @Composable
     @JvmStatic
-    fun stepButton(label: String, enabled: Boolean, theme: PelviVelTheme, onClick: () -> Unit) {
+    fun stepButton(label: String, enabled: Boolean, theme: PelviVelTheme, onClick: () -> Unit) = currentComposer.restartable(1819406725, ComposeActionLambda(label, theme, enabled, onClick, 0, 0) as (Composer, Int) -> Unit) {
         val shape = RoundedCornerShape((theme.radius * 0.6f).dp)
         Box(
             Modifier.size(40.dp).clip(shape)

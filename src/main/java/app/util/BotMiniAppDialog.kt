@@ -9,6 +9,14 @@ import androidx.compose.ui.window.DialogProperties
 import app.miniapp.ui.BotWebAppEvent
 import app.miniapp.ui.BotWebAppSession
 import app.miniapp.ui.MiniAppDialogContent
+import app.miniapp.ui.MessageDeliveryCoroutine
+import app.miniapp.ui.ViewportSyncCoroutine
+import app.miniapp.ui.WebViewAction
+import app.miniapp.ui.viewportMode
+import android.webkit.WebView
+import androidx.activity.compose.BackHandler
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.compose.currentStateAsState
 import org.json.JSONObject
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
@@ -37,6 +45,11 @@ fun BotMiniAppDialog(
     val closeRequested = remember { mutableStateOf(false) }
     val widthFraction = remember { mutableStateOf(1f) }
     val heightFraction = remember { mutableStateOf(0.9f) }
+    val webView = remember { mutableStateOf<WebView?>(null) }
+    val delivered = remember { mutableStateOf(0) }
+    val mode = remember { viewportMode(fullScreen) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val lifecycleState = lifecycleOwner.lifecycle.currentStateAsState()
     val onMessage = remember(onSendData) { { event: BotWebAppEvent -> onSendData(event.data) } }
     val onBridgeCall = remember(onCallMethod) {
         { _: JSONObject, method: String, params: JSONObject? -> onCallMethod(method, params ?: JSONObject()) }
@@ -46,14 +59,24 @@ fun BotMiniAppDialog(
     }
     // "Удалить окно" asks to close the window; the dialog closes on the next frame.
     if (closeRequested.value) LaunchedEffect(Unit) { onClose() }
+    // Payloads from the chat go to the page once it has loaded, each once; the page hears its
+    // viewport and whether the app is in front.
+    LaunchedEffect(incoming.size, loading.value, webView.value) {
+        MessageDeliveryCoroutine(incoming, session, loading, webView, delivered)(this)
+    }
+    LaunchedEffect(mode.value, loading.value, webView.value, lifecycleState.value) {
+        ViewportSyncCoroutine(lifecycleOwner, loading, webView, mode)(this)
+    }
     Dialog(
         onDismissRequest = onClose,
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
     ) {
+        // Back leaves full screen first, then steps back through the page's history, then closes.
+        BackHandler(onBack = WebViewAction(fullScreen.value, onClose, webView, mode))
         MiniAppDialogContent(
             fullScreen.value, widthFraction, heightFraction, session, username, displayName, trustedHosts,
             onMessage, onClose, fullScreen, loading, { _, _ -> }, onBridgeCall, onEvent,
-            closeRequested,
+            closeRequested, webView,
         )()
     }
 }

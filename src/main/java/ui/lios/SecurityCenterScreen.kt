@@ -271,7 +271,7 @@ class SecurityCenterScreen(
                         // Storage usage is queried on each recomposition and shown as the subtitle
                         // of the wipe button.
                         val usage = LiosRuntime.formatSize(LiosRuntime.storageUsage(first.manifest.id))
-                        LiosGlassButton("Стереть данные", { LiosRuntime.wipeData(first.manifest.id) }, Modifier.weight(1.5f), Icons.Default.CleaningServices, accentCyan, accentBlue, subtitle = usage)
+                        LiosGlassButton("Стереть данные", remember(first) { ResetActionHandler(first, 3) } as () -> Unit, Modifier.weight(1.5f), Icons.Default.CleaningServices, accentCyan, accentBlue, subtitle = usage)
                         LiosGlassButton("Удалить", { LiosRuntime.forgetApp(first.manifest.id) }, Modifier.weight(1f), Icons.Default.Delete, colorRed)
                     }
                 }

@@ -225,7 +225,7 @@ fun CheckersBoard(
     selected: Int?,
     enabled: Boolean,
     onTile: (Int) -> Unit,
-) {
+) = currentComposer.restartable(-1402567245, pelvivel.ComposeActionLambda(game, selected, enabled, onTile, 0, 3) as (Composer, Int) -> Unit) {
     // Only a single captured square is tracked per last move, so the animation frame marks at most
     // one traversed cell.
     val lastTraversals = setOfNotNull(game.lastMove.captured)

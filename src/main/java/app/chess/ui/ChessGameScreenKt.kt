@@ -208,7 +208,7 @@ fun drawBoard(
     indexSelected: Int?,
     interactive: Boolean,
     onIndexSelected: (Int) -> Unit,
-) {
+) = currentComposer.restartable(1204813470, pelvivel.ComposeActionLambda(game, indexSelected, interactive, onIndexSelected, 0, 4) as (Composer, Int) -> Unit) {
     // Legal-target marks appear only while a square is selected.
     val legalTargets = indexSelected?.let(game::legalTargets).orEmpty()
     val boardFrame = rememberBoardMoveFrame(game.gameId, game.moveNo, game.boardState.value, game.lastMove.from, game.lastMove.to)

@@ -218,7 +218,7 @@ fun GameHeroCard(
   title: String,
   text: String,
   button: @Composable () -> Unit
-) {
+) = currentComposer.restartable(-631284217, pelvivel.ComposeActionLambda(title, text, isChess, button as kotlin.Function<*>, 0, 5) as (Composer, Int) -> Unit) {
   val shape = RoundedCornerShape(28.dp)
 
   Column(

@@ -43,6 +43,7 @@ internal class MiniAppDialogContent(
     private val onBridgeCall: (JSONObject, String, JSONObject?) -> Unit,
     private val onEvent: (String, JSONObject?) -> Unit,
     private val closeRequested: MutableState<Boolean>,
+    private val webView: MutableState<android.webkit.WebView?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -89,7 +90,8 @@ internal class MiniAppDialogContent(
                         content,
                         onBridgeCall,
                         onEvent,
-                        closeRequested
+                        closeRequested,
+                        webView
                     )()
                 }
             )

@@ -54,6 +54,7 @@ internal class MiniAppHeaderContent(
     private val onBridgeCall: (JSONObject, String, JSONObject?) -> Unit,
     private val onEvent: (String, JSONObject?) -> Unit,
     private val closeRequested: MutableState<Boolean>,
+    private val webView: MutableState<android.webkit.WebView?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -175,7 +176,8 @@ internal class MiniAppHeaderContent(
                         loadingState,
                         this@Column,
                         closeRequested,
-                        fileChooser
+                        fileChooser,
+                        webView
                     )
                 },
                 modifier = Modifier

@@ -12,7 +12,8 @@ import org.json.JSONObject
  * The AndroidView factory of a mini-app window: builds the web view with the bridge
  * (WebViewSetupLambda) and turns what the page sends into the window's callbacks: sendData into
  * [onMessage], a bot call (id, method, body) into [onBridgeCall], a computer action into [onEvent],
- * a viewport request into [visibleState] (full screen or not), page loading into [loadingState].
+ * a viewport request into [visibleState] (full screen or not), page loading into [loadingState];
+ * the built view goes into [webView].
  */
 internal class MiniAppWebViewFactory(
     private val app: BotWebAppSession,
@@ -29,13 +30,10 @@ internal class MiniAppWebViewFactory(
     private val scope: ColumnScope,
     private val closeRequested: MutableState<Boolean>,
     private val fileChooser: (Any?, Any?) -> Unit,
+    private val webView: MutableState<WebView?>,
 ) : (Context) -> WebView {
     override fun invoke(context: Context): WebView {
-        val viewport = object : MutableState<Any?> by mutableStateOf(null) {
-            override var value: Any?
-                get() = if (visibleState.value) DialogMode.FULLSCREEN else DialogMode.EXPANDED
-                set(mode) { visibleState.value = mode == DialogMode.FULLSCREEN }
-        }
+        val viewport = viewportMode(visibleState)
         return WebViewSetupLambda(
             app,
             userName,
@@ -52,7 +50,15 @@ internal class MiniAppWebViewFactory(
             viewport,
             loadingState,
             scope,
-            mutableStateOf<WebView?>(null),
+            webView,
         ).invoke(context) as WebView
     }
 }
+
+/** The window's viewport as the page sees it: full screen or expanded, over the full-screen flag. */
+internal fun viewportMode(fullScreen: MutableState<Boolean>): MutableState<DialogMode> =
+    object : MutableState<DialogMode> by mutableStateOf(DialogMode.EXPANDED) {
+        override var value: DialogMode
+            get() = if (fullScreen.value) DialogMode.FULLSCREEN else DialogMode.EXPANDED
+            set(mode) { fullScreen.value = mode == DialogMode.FULLSCREEN }
+    }

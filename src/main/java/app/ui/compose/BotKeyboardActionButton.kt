@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun BotKeyboardActionButton(
+fun BotKeyboardActionButton(
     item: BotKeyboardButton,
     row: Int,
     isExecuting: Boolean,

@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.Composer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -40,7 +42,7 @@ object BotScreens {
     @JvmStatic
     @JvmName("botGlowIcon")
     @Composable
-    fun botGlowIcon(icon: ImageVector, iconSize: Dp = 24.dp, colors: List<Color>) {
+    fun botGlowIcon(icon: ImageVector, iconSize: Dp = 24.dp, colors: List<Color>) = currentComposer.restartable(-1368529871, IconRowContent(icon, iconSize.value, colors, 0, 0) as (Composer, Int) -> Unit) {
         val glow = if (colors.size >= 2) colors else listOf(colors.firstOrNull() ?: ThemeAccents.getPrimaryState(), Color.Transparent)
         Box(
             Modifier
@@ -69,7 +71,7 @@ object BotScreens {
         modifier: Modifier = Modifier,
         contentColor: Color = ThemeAccents.textPrimary,
         tag: String? = null,
-    ) {
+    ) = currentComposer.restartable(1666320529, ImageButtonContent(icon, label, description, tint.value.toLong(), onClick, modifier, contentColor.value.toLong(), tag, 0, 0) as (Composer, Int) -> Unit) {
         Row(
             modifier
                 .fillMaxWidth()

@@ -91,6 +91,22 @@ import su.garrotec.viewmodel.Message
 
 abstract class MessageContent {
     companion object {
+        /**
+         * A picture from raw [bytes] in a dialog with [content] (its actions) under it; back or a
+         * tap outside runs [onDismiss]. Bytes that do not decode show only the actions.
+         */
+        @JvmStatic
+        @Composable
+        fun ImagePreviewDialog(bytes: ByteArray, content: @Composable () -> Unit, onDismiss: () -> Unit) {
+            val bitmap = remember(bytes) { android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.asImageBitmap() }
+            androidx.compose.ui.window.Dialog(onDismissRequest = onDismiss) {
+                androidx.compose.foundation.layout.Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    if (bitmap != null) Image(bitmap, null, Modifier.fillMaxWidth())
+                    content()
+                }
+            }
+        }
+
         /** Writes [value] into a boolean state. */
         @JvmStatic
         fun setBooleanState(state: MutableState<in Boolean>, value: Boolean) {

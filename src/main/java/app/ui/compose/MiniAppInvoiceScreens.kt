@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.internal.rememberComposableLambda
 import app.miniapp.ui.ComposeContent2
@@ -109,7 +111,7 @@ object MiniAppInvoiceScreens {
         onFlash: () -> Unit,
         onRejectOwn: () -> Unit,
         onCancel: () -> Unit,
-    ) {
+    ) = currentComposer.restartable(-1285113446, InvoiceComposable(invoice, nowSec, sender, onNeedReview, onPay, onFlash, onRejectOwn, onCancel, 0, 0) as (Composer, Int) -> Unit) {
         Column(
             Modifier
                 .fillMaxWidth()
@@ -158,27 +160,14 @@ object MiniAppInvoiceScreens {
     @JvmStatic
     @Composable
     fun refundAskDialog(invoice: MiniAppInvoice, onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
-        var reason by remember(invoice.invoiceId) { mutableStateOf("") }
-        AlertDialog(
-            onDismissRequest = onDismiss,
-            title = { Text("Возврат за «${invoice.title}»") },
-            text = {
-                Column {
-                    Text("${invoice.amountText} · ${invoice.appTitle}", fontSize = 13.sp)
-                    Spacer(Modifier.height(8.dp))
-                    OutlinedTextField(
-                        value = reason,
-                        onValueChange = { reason = it.take(500) },
-                        label = { Text("Причина возврата") },
-                        minLines = 2,
-                    )
-                }
-            },
-            confirmButton = {
-                TextButton(onClick = { onSubmit(reason.trim()) }, enabled = reason.isNotBlank()) { Text("Отправить") }
-            },
-            dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
-        )
+        val reason = remember(invoice.invoiceId) { mutableStateOf("") }
+        // The dialog's body is the first commit's RefundDialogContent: «Отмена» dismisses, «Вернуть»
+        // hands over the reason.
+        Dialog(onDismissRequest = onDismiss) {
+            Surface(shape = RoundedCornerShape(18.dp), color = ThemeAccents.accentIndigo) {
+                RefundDialogContent(invoice, reason, onDismiss) { onSubmit(it.trim()) }()
+            }
+        }
     }
 
     /** The invoices dialog: loads the list on opening and shows the invoices I pay and the ones I issued. */

@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.Composer
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -99,7 +101,7 @@ fun MiniAppLookPicker(
     sampleText: String,
     sampleButton: String,
     showTitle: Boolean,
-) {
+) = currentComposer.restartable(-1739467418, TextFieldWrapper(theme, hue, layout, buttonLook, onTheme, onAccent, onLayout, onButtonLook, sampleTitle, sampleText, sampleButton, showTitle, 0, 0) as (Composer, Int) -> Unit) {
     // This scheme already includes the selected hue, or the template's own accent when hue is
     // null, and it colours the whole preview below.
     val scheme = ThemePalettes.forTheme(theme, hue)

@@ -146,7 +146,7 @@ fun TemplateCard(
     selected: Boolean,
     modifier: Modifier,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(-1590627311, ScreenContentLambda2(title, subtitle, icon, gradient, selected, modifier, onClick, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(22.dp)
     // The first gradient colour tints the unchecked radio icon, so gradient must not be empty or
     // first() throws.
@@ -538,7 +538,7 @@ fun StageSegment(
     selected: Boolean,
     modifier: Modifier,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(-402316785, DelegatingComposable(label, selected, modifier, onClick, 0, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(18.dp)
     Box(
         modifier = modifier

@@ -158,7 +158,7 @@ object PelviVelKt {
      * icon shows its number.
      */
     @Composable
-    fun ButtonBadge(item: BotKeyboardButton, index: Int, accent: Color, executing: Boolean, executed: Boolean, wide: Boolean) {
+    fun ButtonBadge(item: BotKeyboardButton, index: Int, accent: Color, executing: Boolean, executed: Boolean, wide: Boolean) = currentComposer.restartable(-1847204170, ItemComposableLambda(item, index, accent.value.toLong(), executing, executed, wide, 0, 0) as (Composer, Int) -> Unit) {
         val size = if (wide) 28.dp else 22.dp
         Surface(modifier = Modifier.size(size), shape = CircleShape, color = accent.copy(alpha = 0.18f)) {
             Box(contentAlignment = Alignment.Center) {
@@ -196,31 +196,19 @@ object PelviVelKt {
                     row.forEachIndexed { col, button ->
                         val index = rowIndex * spec.columns.coerceAtLeast(1) + col
                         val tint = parseColor(button.color) ?: accent
-                        Row(
+                        // The button's face is the first commit's BotKeyboardActionButton: badge, label
+                        // and hint on the tint's gradient.
+                        Box(
                             modifier = Modifier
                                 .weight(1f)
                                 .clip(RoundedCornerShape(if (button.shape == "pill") 50 else 12))
-                                .background(tint.copy(alpha = if (enabled) 0.12f else 0.05f))
-                                .clickable(enabled = enabled) { onClick(button) }
-                                .padding(horizontal = if (wide) 10.dp else 8.dp, vertical = 9.dp),
-                            verticalAlignment = Alignment.CenterVertically,
-                            horizontalArrangement = if (wide) Arrangement.Start else Arrangement.Center,
+                                .clickable(enabled = enabled) { onClick(button) },
+                            contentAlignment = if (wide) Alignment.CenterStart else Alignment.Center,
                         ) {
-                            ButtonBadge(button, index, tint, executing = false, executed = false, wide = wide)
-                            Spacer(Modifier.width(if (wide) 10.dp else 6.dp))
-                            Column(modifier = if (wide) Modifier.weight(1f) else Modifier) {
-                                Text(
-                                    button.label,
-                                    color = Color.White.copy(alpha = if (enabled) 1f else 0.5f),
-                                    fontSize = 13.sp,
-                                    fontWeight = FontWeight.SemiBold,
-                                    maxLines = 1,
-                                    overflow = TextOverflow.Ellipsis,
-                                )
-                                if (wide && button.hint.isNotBlank()) {
-                                    Text(button.hint, color = Color.White.copy(alpha = 0.6f), fontSize = 10.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                                }
-                            }
+                            BotKeyboardActionButton(
+                                button, index, isExecuting = false, executed = false, failed = false, highlighted = false, wide = wide,
+                                accentColor = tint, contentColor = Color.White.copy(alpha = if (enabled) 1f else 0.5f),
+                            )
                         }
                     }
                     // A short last row keeps its buttons the width of the others.
@@ -236,7 +224,7 @@ object PelviVelKt {
      * or only ask for an invoice) and cancel. Paying confirms nothing: the provider does.
      */
     @Composable
-    private fun PaymentDialog(request: BotPaymentRequest, onPay: () -> Unit, onDismiss: () -> Unit) {
+    private fun PaymentDialog(request: BotPaymentRequest, onPay: () -> Unit, onDismiss: () -> Unit) = currentComposer.restartable(1093218456, ComposeRecomposeWrapper(request, onPay, onDismiss, 0, 0) as (Composer, Int) -> Unit) {
         AlertDialog(
             onDismissRequest = onDismiss,
             confirmButton = {

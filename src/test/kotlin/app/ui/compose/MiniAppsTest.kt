@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
@@ -125,5 +127,26 @@ class MiniAppsTest {
         awaitText(compose, "Отменить")
         compose.onNodeWithText("Отменить").performClick()
         awaitMain { LocalServer.lastBody("/api/miniapp/invoice/cancel")?.getString("invoice_id") == "i8" }
+    }
+
+    @Test
+    fun aPaidInvoiceAsksItsRefundWithAReason() {
+        val paidAt = System.currentTimeMillis() / 1000.0 - 60
+        LocalServer.replies["/api/miniapp/invoices"] = {
+            JSONObject().put("success", true).put("invoices", JSONArray().put(JSONObject().put("invoice_id", "i5").put("title", "Хлеб")
+                .put("app_title", "Пекарня").put("amount_minor", 15000).put("status", "paid").put("paid_at", paidAt)))
+        }
+        LocalServer.replies["/api/miniapp/invoice/refund"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { MiniAppInvoicesScreen(vm) {} }
+        awaitText(compose, "Вернуть деньги")
+        compose.onNodeWithText("Вернуть деньги").performClick()
+        // The refund dialog is the first commit's RefundDialogContent: «Вернуть» waits for a reason.
+        awaitText(compose, "Вернуть 150 ₽")
+        compose.onNodeWithText("Вернуть").assertIsNotEnabled()
+        compose.onNodeWithText("Причина").performTextInput("Чёрствый")
+        compose.onNodeWithText("Вернуть").performClick()
+        awaitMain { LocalServer.lastBody("/api/miniapp/invoice/refund") != null }
+        assertEquals("Чёрствый", LocalServer.lastBody("/api/miniapp/invoice/refund")!!.getString("reason"))
     }
 }
