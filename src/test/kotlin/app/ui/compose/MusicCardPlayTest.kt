@@ -2,6 +2,7 @@ package app.ui.compose
 
 import android.app.Application
 import android.content.ComponentName
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
@@ -49,7 +50,14 @@ class MusicCardPlayTest {
             MusicBubble(track, false, emptyList(), emptyMap(), null, {}, null, false, null, null, { _: MusicMessage -> file }, null, prepared = true)
         }
         compose.onNode(SemanticsMatcher("play") { it.config.getOrNull(SemanticsActions.OnClick)?.label == "Играть" }).performClick()
-        compose.waitUntil(5_000) { MusicPlayer.currentState().isPlaying }
-        assertEquals("t1" to 95f, MusicPlayer.currentState().let { it.musicId to it.durationSec })
+        // The track is prepared off the main thread and started on it.
+        repeat(200) {
+            if (!MusicPlayer.currentState().isPlaying) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(25)
+            }
+        }
+        val state = MusicPlayer.currentState()
+        assertEquals(state.toString(), Triple("t1", true, 95f), Triple(state.musicId, state.isPlaying, state.durationSec))
     }
 }
