@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import kotlinx.coroutines.launch
 import ui.chat.composableCast
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -212,8 +213,9 @@ object ChannelScreens {
     }
 
     /**
-     * The channel's pictures (the first is its avatar): each can be removed; «Готово» runs
-     * [onDone]. (What this dialog held is a guess from its sibling, the cover dialog.)
+     * The channel's pictures (the first is its avatar): each can be removed; «Добавить фото» reads
+     * a picked photo and adds it (ChannelAvatarSaver); «Готово» runs [onDone]. Its restart lambda
+     * is ChannelActionContent 1. (What this dialog held is a guess from its sibling, the cover dialog.)
      */
     @JvmStatic
     @Composable
@@ -224,6 +226,14 @@ object ChannelScreens {
         onDone: () -> Unit,
     ) {
         val removing = remember { mutableStateOf<String?>(null) }
+        val context = androidx.compose.ui.platform.LocalContext.current
+        val scope = androidx.compose.runtime.rememberCoroutineScope()
+        val pickPhoto = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri ->
+            if (uri != null) scope.launch(kotlinx.coroutines.Dispatchers.IO) {
+                val bytes = runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
+                kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) { ChannelAvatarSaver(bytes, viewModel).save() }
+            }
+        }
         Column(
             Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(palette.surface).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -241,7 +251,10 @@ object ChannelScreens {
                     ) { Text(if (removing.value == id) "Удаляем…" else "Удалить", color = palette.textMuted) }
                 }
             }
-            TextButton(onClick = onDone, modifier = Modifier.align(Alignment.End)) { Text("Готово", color = palette.accent) }
+            Row(Modifier.align(Alignment.End)) {
+                TextButton(onClick = { pickPhoto.launch("image/*") }, enabled = !viewModel.channelAvatarLoading) { Text("Добавить фото", color = palette.accent) }
+                TextButton(onClick = onDone) { Text("Готово", color = palette.accent) }
+            }
         }
     }
 

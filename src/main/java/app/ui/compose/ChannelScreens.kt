@@ -95,6 +95,8 @@ import app.channelpost.ChannelPostMeta
 import app.miniapp.ui.ComposeContent2
 import androidx.compose.material.icons.filled.Palette
 import androidx.compose.material.icons.filled.Wallpaper
+import androidx.compose.material.icons.filled.AdminPanelSettings
+import androidx.compose.material.icons.filled.AddAPhoto
 import su.garrotec.viewmodel.updateChannelSettings
 import su.garrotec.viewmodel.setChannelColor
 import app.theme.ThemeColorSchemes
@@ -115,8 +117,8 @@ fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> 
     val selectedCategory = remember { mutableStateOf("") }
     val myRoomsExpanded = remember { mutableStateOf(true) }
     val menuChannel = remember { mutableStateOf<Any?>(null) }
-    val joinOpen = remember { mutableStateOf(false) }
-    val createOpen = remember { mutableStateOf(false) }
+    val joinOpen = remember { mutableStateOf<Any?>(false) }
+    val createOpen = remember { mutableStateOf<Any?>(false) }
     // The rows grow to full size once the list first shows.
     val appear = remember { Animatable(0.96f) }
     LaunchedEffect(Unit) {
@@ -158,15 +160,14 @@ fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> 
             ChannelsBottomBar({ createOpen.value = true }, { joinOpen.value = true })
         }
     }
-    if (joinOpen.value) {
-        JoinChannelDialog(vm.channelLoading, { joinOpen.value = false }) { code ->
-            vm.joinChannel(code, { ok, _ -> if (ok) joinOpen.value = false })
-        }
+    // «Вступить» is ChannelActionHandler 2, «Создать» ChannelActionHandler2 0: a success closes their dialog.
+    if (joinOpen.value == true) {
+        @Suppress("UNCHECKED_CAST")
+        JoinChannelDialog(vm.channelLoading, { joinOpen.value = false }, remember(vm) { ChannelActionHandler(vm, joinOpen, 2) } as (String) -> Unit)
     }
-    if (createOpen.value) {
-        createChannelDialog(vm.channelLoading, { createOpen.value = false }) { title, description, hue ->
-            vm.createChannel(title, description, hue) { ok, _ -> if (ok) createOpen.value = false }
-        }
+    if (createOpen.value == true) {
+        @Suppress("UNCHECKED_CAST")
+        createChannelDialog(vm.channelLoading, { createOpen.value = false }, remember(vm) { ChannelActionHandler2(vm, createOpen, 0) } as (String, String, Int) -> Unit)
     }
 }
 
@@ -655,7 +656,7 @@ fun channelRequestDialog(channel: Channel, colors: ThemeColors, onDismiss: () ->
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { pelvivel.ComposeScreenContent(onSubmit, kind, contact, text, colors, 2).invoke(currentComposer, 0) },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
+        dismissButton = { app.chat.ui.ButtonContentLambda(12, onDismiss)(currentComposer, 0) },
         title = ChannelRequestDialog(palette, channel),
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -698,8 +699,8 @@ fun ChannelSettingsDialog(
         confirmButton = {
             ChannelSettingsButton(onSave, title, description, comments, reactions, ownerOnly, downloads, category, busy).invoke(currentComposer, 0)
         },
-        // The first commit's «Отмена» here is ButtonContentLambda (app/chat/ui, still pending).
-        dismissButton = { TextButton(onClick = onDismiss, enabled = !busy) { Text("Отмена") } },
+        // «Отмена» is the first commit's ButtonContentLambda 13.
+        dismissButton = { app.chat.ui.ButtonContentLambda(13, onDismiss)(currentComposer, 0) },
         title = { Text("Настройки канала") },
         text = { ChannelSettingsContent2(title, description, category, comments, reactions, ownerOnly, downloads, save, busy, onLeave, channel, onDelete)() },
     )
@@ -725,8 +726,10 @@ fun ChannelColorPickerDialog(hue: Int, saving: Boolean, onDismiss: () -> Unit, o
 }
 
 /**
- * The channel's admins: each member with a switch that makes them admin ([onSetAdmin] gets the
- * member's key, the new value and a callback for the result); [onRefresh] reloads the list.
+ * The first commit's ChannelAdminsDialog: the channel's members, each a ChannelAdminItem whose
+ * switch hands (key, name, admin) to [onSetAdmin] (ChannelActionHandler2 2: taking the rights away
+ * at once, granting them after the member's key is checked); [onRefresh] reloads the list;
+ * «Закрыть» is ButtonContentLambda 11.
  */
 @Composable
 fun channelAdminsDialog(
@@ -735,7 +738,7 @@ fun channelAdminsDialog(
     loading: Boolean,
     onDismiss: () -> Unit,
     onRefresh: () -> Unit,
-    onSetAdmin: (String, Boolean, (Boolean) -> Unit) -> Unit,
+    onSetAdmin: (String, String, Boolean) -> Unit,
 ) {
     LaunchedEffect(channel.channelId) { onRefresh() }
     AlertDialog(
@@ -747,34 +750,13 @@ fun channelAdminsDialog(
                 if (loading && members.isEmpty()) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
                 else if (members.isEmpty()) Text("Участников пока нет", color = AppTheme.Palette.textSecondary)
                 members.forEach { member ->
-                    var pending by remember(member.userPk) { mutableStateOf(false) }
-                    val isOwner = member.userPk == channel.ownerPk || member.role == "owner"
-                    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                        Column(Modifier.weight(1f)) {
-                            Text(member.username.ifBlank { member.userPk.take(12) }, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            Text(RoleLabel(member.role), color = AppTheme.Palette.textSecondary, fontSize = 12.sp)
-                        }
-                        Switch(
-                            checked = isOwner || member.role == "admin",
-                            enabled = !isOwner && !pending,
-                            onCheckedChange = { value ->
-                                pending = true
-                                onSetAdmin(member.userPk, value) { pending = false }
-                            },
-                        )
-                    }
+                    ChannelAdminItem(member, member.userPk == channel.ownerPk || member.role == "owner", onSetAdmin, loading)
                 }
             }
         },
-        confirmButton = { TextButton(onClick = onDismiss) { Text("Готово") } },
+        confirmButton = { app.chat.ui.ButtonContentLambda(11, onDismiss)(currentComposer, 0) },
         dismissButton = { TextButton(onClick = onRefresh) { RefreshIconContent2.instance.invoke(currentComposer, 0); Text("Обновить") } },
     )
-}
-
-private fun RoleLabel(role: String): String = when (role) {
-    "owner" -> "владелец"
-    "admin" -> "администратор"
-    else -> "подписчик"
 }
 
 /**
@@ -943,6 +925,10 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val coverOpen = remember { mutableStateOf(false) }
     val requestOpen = remember { mutableStateOf(false) }
     val requestSending = remember { mutableStateOf(false) }
+    val adminsOpen = remember { mutableStateOf(false) }
+    val photosOpen = remember { mutableStateOf(false) }
+    // The member whose admin rights wait for «Назначить» once their key is checked (CallbackFunction 1 puts (key, name) here).
+    val adminConfirm = remember { mutableStateOf<Any?>(null) }
     val draft = remember(channel.channelId) { EditorState() }
     val section = remember(channel.channelId) { mutableStateOf<Any?>(ChannelFilter.ALL) }
     // The sizes of the section tabs and the pulse strip (1.0: nothing here zooms the channel).
@@ -976,6 +962,8 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 IconButton(onClick = { colorOpen.value = true }) { Icon(Icons.Default.Palette, "Цвет канала", tint = palette.text) }
                 IconButton(onClick = { coverOpen.value = true }) { Icon(Icons.Default.Wallpaper, "Обложка канала", tint = palette.text) }
                 IconButton(onClick = { settingsOpen.value = true }) { Icon(Icons.Default.Settings, "Настройки канала", tint = palette.text) }
+                IconButton(onClick = { photosOpen.value = true }) { Icon(Icons.Default.AddAPhoto, "Фото канала", tint = palette.text) }
+                IconButton(onClick = { adminsOpen.value = true }) { Icon(Icons.Default.AdminPanelSettings, "Администраторы", tint = palette.text) }
             }
         }
         LazyColumn(
@@ -1028,9 +1016,10 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             { detailsOpen.value = false }, { detailsOpen.value = false }, remember(vm, channel) { ChannelLoadAction(vm, channel, 0) }, currentComposer, 0)
     }
     if (createGroupOpen.value == true) {
-        createChannelGroupDialog(vm.channelGroupLoading, colors, { createGroupOpen.value = false }) { title, description, audience ->
-            vm.createChannelGroupChat(title, description, audience) { ok -> if (ok) createGroupOpen.value = false }
-        }
+        // «Создать» is ChannelActionHandler2 1: a created group closes the dialog.
+        @Suppress("UNCHECKED_CAST")
+        createChannelGroupDialog(vm.channelGroupLoading, colors, { createGroupOpen.value = false },
+            remember(vm) { ChannelActionHandler2(vm, createGroupOpen, 1) } as (String, String, String) -> Unit)
     }
     (editGroup.value as? ChannelGroupChat)?.let { group ->
         channelGroupInviteQrDialog(group, "chatapp://channel/" + channel.inviteCode + "?group=" + group.groupId, colors) { editGroup.value = null }
@@ -1040,6 +1029,25 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             { vm.leaveChannel(channel.channelId) { ok -> if (ok) { settingsOpen.value = false; onBack() } } },
             remember(vm, channel) { ChannelLeaveAction(vm, channel, onBack, settingsOpen) } as () -> Unit,
             {}, remember(vm, channel) { ChannelSettingsSubmit(vm, channel, settingsOpen) })
+    }
+    if (photosOpen.value) {
+        androidx.compose.ui.window.Dialog({ photosOpen.value = false }) {
+            ChannelScreens.channelDialogContent(vm, channel, palette) { photosOpen.value = false }
+        }
+    }
+    if (adminsOpen.value) {
+        channelAdminsDialog(channel, vm.channelMembers, vm.channelMembersLoading, { adminsOpen.value = false },
+            remember(vm, channel) { ChannelLoadAction(vm, channel, 0) } as () -> Unit, remember(vm) { ChannelActionHandler2(vm, adminConfirm, 2) } as (String, String, Boolean) -> Unit)
+    }
+    (adminConfirm.value as? Pair<*, *>)?.let { member ->
+        // «Назначить» is ChannelAdminAction 0: the rights are granted and the question goes.
+        AlertDialog(
+            onDismissRequest = { adminConfirm.value = null },
+            title = { Text("Назначить администратором?") },
+            text = { Text(member.second as String) },
+            confirmButton = { TextButton(onClick = remember(member) { ChannelAdminAction(vm, member.first as String, adminConfirm, 0) }) { Text("Назначить") } },
+            dismissButton = { TextButton(onClick = { adminConfirm.value = null }) { Text("Отмена") } },
+        )
     }
     if (coverOpen.value) ChannelCoverScreens.channelCoverDialogContent(vm, channel, palette, { coverOpen.value = false }, currentComposer, 0)
     if (colorOpen.value) {

@@ -74,17 +74,17 @@ fun ChannelSettingsContent(
             ) { Text("Отключить канал") }
         }
         // Reset the confirmation whenever another channel is shown
-        var deleteArmed by remember(channel.channelId) { mutableStateOf(false) }
+        val deleteArmed = remember(channel.channelId) { mutableStateOf(false) }
         OutlinedButton(
             // First press arms the deletion, the second one confirms it
-            onClick = { if (deleteArmed) onDeleteForever() else deleteArmed = true },
+            onClick = { if (deleteArmed.value) onDeleteForever() else deleteArmed.value = true },
             enabled = !saving,
             modifier = Modifier.fillMaxWidth(),
             border = BorderStroke(1.dp, colors.accent.copy(alpha = 0.45f)),
-        ) { Text("Удалить канал навсегда") }
+        ) { DeleteChannelButtonContent(deleteArmed)(this) }
         // The warning appears only after the first press, naming the subscriber count with its
         // plural form.
-        if (deleteArmed) {
+        if (deleteArmed.value) {
             Text(
                 "Канал исчезнет у всех ${channel.subsCount.pluralize("участника", "участников", "участников")} " +
                     "вместе со всеми публикациями и обсуждениями. Отменить будет нельзя.",

@@ -353,6 +353,25 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
     }
 
     companion object {
+        /** The sending spinner's glow once all is sent, and its arc's gradient (LoadingSpinnerDraw). */
+        val highlight = androidx.compose.ui.graphics.Color(0xFF5CFFA8)
+        val gradientFirst = app.theme.ThemeAccents.secondaryBlue
+        val gradientSecond = app.theme.ThemeAccents.accentViolet
+
+        /** [shareSendSpinner] (the share sheet's sending spinner at [percent]); its restart lambda is RecomposeDispatch 2. */
+        @JvmStatic
+        fun drawBlock(percent: Int, composer: Composer, changed: Int) = shareSendSpinner(percent, composer, changed)
+
+        /** [shareDocumentCard] (one shared document); its restart lambda is ListDialogRenderer 0. */
+        @JvmStatic
+        fun itemCard(item: app.share.ShareItem, elevation: Float, showSize: Boolean, composer: Composer, changed: Int) =
+            shareDocumentCard(item, elevation, showSize, composer, changed)
+
+        /** [shareDocumentList] (the shared documents); its restart lambda is ListDialogRenderer 1. */
+        @JvmStatic
+        fun itemList(items: java.util.ArrayList<*>, elevation: Float, showSize: Boolean, composer: Composer, changed: Int) =
+            shareDocumentList(items, elevation, showSize, composer, changed)
+
         /**
          * A friend of the share sheet picked (FriendLookupAction: a tap on the friend's card): while
          * nothing is being sent, the friend becomes the target ([selectedFriend]) and its send panel opens

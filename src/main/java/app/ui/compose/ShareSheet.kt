@@ -6,6 +6,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.VectorConverter
 import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.animateFloat
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -36,7 +37,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -73,7 +73,7 @@ import ui.chat.SwitchComposable
  * there by MainActivity): what is shared at its head (SharePresetsPanel, previews loaded by
  * LoadAllItemsCoroutine), the friends as cards (Constants.FriendRow); a tap on one picks it
  * (FriendLookupAction), «Отправить» sends (FriendSelectAction2, BitmapSource.onFriendSelected). While
- * sending, StoryProgressAnimator runs the line; once the chat has it, ShareFeedbackEffect fades the
+ * sending, StoryProgressAnimator runs the spinner's arc; once the chat has it, ShareFeedbackEffect fades the
  * sheet out and drops the share. Back and a tap outside are PickShareAction (CloseShareSheetTask).
  * Written from its pieces; the layout is a guess.
  */
@@ -130,9 +130,11 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
             currentComposer.restartable(-1749302811, SwitchComposable(payload, previews, bg, accent, {}, 0) as (Composer, Int) -> Unit) {
                 sharePresetsPanel(payload, previews, bg, accent, {}, currentComposer, 0)
             }
-            if (step.value == ShareStep.SENDING) {
-                LinearProgressIndicator(progress = { progress.value }, modifier = Modifier.fillMaxWidth(), color = ThemeAccents.getPrimaryState())
-            }
+            // The shared documents (no preview tiles for them) as cards (Constants.itemList).
+            val documents = payload.items.filterTo(ArrayList()) { it.kind == app.share.AttachmentType.DOCUMENT }
+            if (documents.isNotEmpty()) Constants.itemList(documents, 2f, true, currentComposer, 0)
+            // While sending, the spinner (Constants.drawBlock) shows how much is sent.
+            if (step.value == ShareStep.SENDING) Constants.drawBlock((progress.value * 100).toInt(), currentComposer, 0)
             error.value?.let { Text(it, color = Color(0xFFFF6B6B), fontSize = 13.sp) }
             val friends = ArrayList(vm.friends)
             if (friends.isEmpty()) Text("Нет друзей, которым можно отправить", color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
@@ -195,3 +197,53 @@ fun shareFriendRow(
         if (favorite) Icon(Icons.Default.Star, null, Modifier.padding(end = 12.dp).size(18.dp), tint = ThemeAccents.accentLilac)
     }
 }
+
+/**
+ * The share sheet's sending spinner: LoadingSpinnerDraw's arc at [percent] of the send with its
+ * pulsing glow and turning orbits, lit (highlight) once all is sent. Its restart lambda is
+ * RecomposeDispatch 2. (Only the percent is known; size and timings are a guess.)
+ */
+fun shareSendSpinner(percent: Int, composer: Composer, changed: Int) =
+    composer.restartable(-1407391532, RecomposeDispatch(percent, changed, 2) as (Composer, Int) -> Unit) {
+        val motion = androidx.compose.animation.core.rememberInfiniteTransition(label = "share-spinner")
+        val pulse = motion.animateFloat(
+            0.82f, 1f,
+            androidx.compose.animation.core.infiniteRepeatable(tween(900), androidx.compose.animation.core.RepeatMode.Reverse),
+            label = "pulse",
+        )
+        val revolve = motion.animateFloat(
+            0f, 360f, androidx.compose.animation.core.infiniteRepeatable(tween(2400, easing = androidx.compose.animation.core.LinearEasing)),
+            label = "revolve",
+        )
+        androidx.compose.foundation.Canvas(
+            Modifier.fillMaxWidth().height(200.dp),
+            onDraw = LoadingSpinnerDraw(percent >= 100, percent > 0, percent / 100f, pulse, revolve),
+        )
+    }
+
+/**
+ * The documents among what is shared ([items], ShareItem), one card each (Constants.itemCard) at
+ * [elevation] with their size while [showSize]. Its restart lambda is ListDialogRenderer 1.
+ */
+fun shareDocumentList(items: ArrayList<*>, elevation: Float, showSize: Boolean, composer: Composer, changed: Int) =
+    composer.restartable(-1961311446, ListDialogRenderer(items, elevation, showSize, changed, 1) as (Composer, Int) -> Unit) {
+        Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            items.forEach { Constants.itemCard(it as app.share.ShareItem, elevation, showSize, currentComposer, 0) }
+        }
+    }
+
+/**
+ * A shared document: its name and, while [showSize], its size, on a card at [elevation]. Its
+ * restart lambda is ListDialogRenderer 0. (The look is a guess.)
+ */
+fun shareDocumentCard(item: app.share.ShareItem, elevation: Float, showSize: Boolean, composer: Composer, changed: Int) =
+    composer.restartable(-1961311447, ListDialogRenderer(item, elevation, showSize, changed, 0) as (Composer, Int) -> Unit) {
+        androidx.compose.material3.Surface(
+            Modifier.fillMaxWidth(), RoundedCornerShape(12.dp), ThemeAccents.cardSurface, tonalElevation = elevation.dp,
+        ) {
+            Row(Modifier.padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text(item.name.ifBlank { item.mime }, Modifier.weight(1f), color = Color.White, fontSize = 14.sp, maxLines = 1)
+                if (showSize) Text(android.text.format.Formatter.formatShortFileSize(LocalContext.current, item.size), color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp)
+            }
+        }
+    }

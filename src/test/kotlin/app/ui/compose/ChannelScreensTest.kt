@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.SemanticsMatcher
@@ -103,6 +104,9 @@ class ChannelScreensTest {
         compose.onNodeWithText("Вступить").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/join") != null }
         assertEquals("abc", LocalServer.lastBody("/api/channel/join")?.optString("invite_code"))
+        // A join closes the dialog (ChannelActionHandler 2).
+        SignedInModel.awaitMain { compose.onAllNodesWithText("Вступить").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Вступить").assertDoesNotExist()
     }
 
     @Test
@@ -179,6 +183,9 @@ class ChannelScreensTest {
         compose.onNodeWithText("Создать").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/group/create") != null }
         assertEquals("subscribers", LocalServer.lastBody("/api/channel/group/create")?.optString("audience"))
+        // A created room closes the dialog (ChannelActionHandler2 1).
+        SignedInModel.awaitMain { compose.onAllNodesWithText("Название группы").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Название группы").assertDoesNotExist()
     }
 
     @Test
@@ -321,5 +328,48 @@ class ChannelScreensTest {
         compose.onNodeWithText("Фото ляжет на всю карточку", substring = true).assertExists()
         compose.onNodeWithText("Закрыть").performClick()
         compose.onNodeWithText("Выбрать фото", substring = true).assertDoesNotExist()
+    }
+
+    @Test
+    fun theOwnersAdminsDialogTakesAnAdminsRightsAway() {
+        LocalServer.replies["/api/channel/admins"] = {
+            JSONObject().put("success", true).put("members", JSONArray().put(JSONObject().put("user_pk", "pk-bob").put("username", "bob").put("role", "admin")))
+        }
+        LocalServer.replies["/api/channel/admin/set"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.onNodeWithContentDescription("Администраторы").performClick()
+        // The switches are off while a reload of the members runs (the screen's and the dialog's).
+        SignedInModel.awaitMain { vm.channelMembers.isNotEmpty() && !vm.channelMembersLoading }
+        compose.onNodeWithText("Администратор").assertExists()
+        compose.onNode(androidx.compose.ui.test.isToggleable()).performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/admin/set") != null }
+        assertEquals("subscriber", LocalServer.lastBody("/api/channel/admin/set")?.optString("role"))
+    }
+
+    @Test
+    fun theSettingsDeleteButtonAsksOnceThenDeletesTheChannel() {
+        LocalServer.replies["/api/channel/delete"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.onNodeWithContentDescription("Настройки канала").performClick()
+        compose.onNodeWithText("Удалить канал").performScrollTo().performClick()
+        compose.onNodeWithText("Точно удалить канал?").performScrollTo().performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/delete") != null }
+        assertEquals("c1", LocalServer.lastBody("/api/channel/delete")?.optString("channel_id"))
+    }
+
+    @Test
+    fun theOwnersPhotosDialogOpensWithItsAddButtonAndCloses() {
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.onNodeWithContentDescription("Фото канала").performClick()
+        compose.onNodeWithText("Фото пока нет").assertExists()
+        compose.onNodeWithText("Добавить фото").assertExists()
+        compose.onNodeWithText("Готово").performClick()
+        compose.onNodeWithText("Фото пока нет").assertDoesNotExist()
     }
 }

@@ -65,4 +65,13 @@ class ShareSheetTest {
         assertEquals("pk-bob", LocalServer.lastBody("/api/send")?.optString("friend_key"))
         compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); vm.pendingShare == null }
     }
+
+    @Test
+    fun aSharedDocumentShowsAsItsCard() {
+        val vm = SignedInModel.signedIn(store)
+        val doc = app.share.ShareItem(android.net.Uri.parse("content://docs/report.pdf"), "application/pdf", "Отчёт.pdf", 2048, app.share.AttachmentType.DOCUMENT)
+        vm.pendingShare = SharePayload(arrayListOf(doc), "")
+        compose.setContent { vm.pendingShare?.let { ShareSheet(vm, it) } }
+        compose.onNodeWithText("Отчёт.pdf").assertExists()
+    }
 }
