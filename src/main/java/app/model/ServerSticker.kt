@@ -20,4 +20,7 @@ data class ServerSticker(
     val rows: Int,
     val fps: Int,
     val bundled: Boolean,
-)
+) {
+    /** The sticker as ServerStickerImage takes it (the sticker grids' cells): its id. */
+    val source: String get() = id
+}

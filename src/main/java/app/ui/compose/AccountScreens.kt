@@ -168,7 +168,7 @@ fun BlockedUsersScreen(model: GarrotecViewModel, onBack: () -> Unit) {
     // Both effects are keyed on Unit, so they run once per entry into the composition and are not
     // restarted on recomposition.
     LaunchedEffect(Unit, block = clockTicker(nowSec))
-    LaunchedEffect(Unit) { loadBlockedUsers(loading, error, app, blocked) }
+    LaunchedEffect(Unit) { InitialChatLoader(loading, error, app, blocked) }
 
     Scaffold(topBar = { ButtonContentLambda(7, onBack)(currentComposer, 0) }, containerColor = AppTheme.Palette.accentTeal) { padding ->
         BlockedUsersContent(padding, scope, app, ctx, loading, blocked, error, nowSec)

@@ -246,7 +246,8 @@ fun ChatFolderStrip(
         items(folders.size, key = { folders[it].folderId }) { i ->
             val folder = folders[i]
             Box(Modifier.onGloballyPositioned(pelvivel.LambdaAdapter(app.call.ui.ActionHandler(5, onBounds, folder) as (Any?) -> Any?, 4) as (androidx.compose.ui.layout.LayoutCoordinates) -> Unit)) {
-            FolderTabContent(folder.folderName, folder.color, selectedFolderId == folder.folderId, { onSelect(folder.folderId) }, { onEdit(folder.folderId) })
+            // A tap selects the folder and a long press edits it, by its id (the first commit's ValueCallback2 kind 0).
+            FolderTabContent(folder.folderName, folder.color, selectedFolderId == folder.folderId, ValueCallback2(onSelect, folder, 0) as () -> Unit, ValueCallback2(onEdit, folder, 0) as () -> Unit)
             }
         }
         item(content = TrustIconLambda(onCreate, 1) as @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit)

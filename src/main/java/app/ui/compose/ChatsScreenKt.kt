@@ -88,18 +88,11 @@ fun ChatsScreen(
     // Keyed on the friend count only, so folder members are pruned when friends are added or
     // removed, but not when the list changes at the same size. An empty list (friends not loaded
     // yet) prunes nothing, or every folder would lose its members.
-    LaunchedEffect(model.friends.size) {
-        val known = model.friends.map { it.publicKey }.toSet()
-        if (known.isNotEmpty()) folderStore.forgetRemovedFolderMembers(known)
-    }
+    LaunchedEffect(model.friends.size) { KnownKeyFilter(folderStore, model).filterKnownKeys() }
 
     // When the selected folder is deleted, selection falls back to the "all" tab; otherwise
     // activeFolder would be null while no tab showed as selected.
-    LaunchedEffect(folders) {
-        if (selectedFolderId.value != null && folders.none { it.folderId == selectedFolderId.value }) {
-            selectedFolderId.value = null
-        }
-    }
+    LaunchedEffect(folders) { SelectionResetEffect(selectedFolderId, foldersState) }
 
     // The chat rows' long-press drag (FriendListItem2): the dragged chat's key and name, where the
     // finger is, and the folder tabs' window bounds that a drop is looked up in.
@@ -197,12 +190,12 @@ fun ChatsScreen(
         // of the editor.
         val currentMembers = model.friends.filter { it.publicKey in editingFolder.members }
         // The first commit's FolderEditDialog (GarrotecChatFolderDialogs.kt): the name applies on
-        // save, a colour at once, a member's cross takes the key out of every folder.
-        val latest = { folders.firstOrNull { it.folderId == editingFolder.folderId } ?: editingFolder }
+        // save, a colour at once (the first commit's ItemUpdater, modes 0 and 1), a member's cross takes
+        // the key out of every folder.
         app.util.ChatFolderDialogs.FolderEditDialog(
             editingFolder, ArrayList<Any>(currentMembers),
-            { name -> folderStore.saveFolder(latest().copy(folderName = name)) },
-            { color -> folderStore.saveFolder(latest().copy(colorIndex = color)) },
+            ItemUpdater(folderStore, editingFolder, 0),
+            ItemUpdater(folderStore, editingFolder, 1),
             { member -> folderStore.assignMember((member as Friend).publicKey, null) },
             { folderStore.save(folders.filterNot { it.folderId == editingFolder.folderId }); editFolderId.value = null },
             { editFolderId.value = null }

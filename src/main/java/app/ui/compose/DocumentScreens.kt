@@ -19,6 +19,8 @@ import androidx.compose.material.icons.automirrored.filled.Sort
 import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ModalBottomSheet
+import su.garrotec.viewmodel.Friend
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -72,9 +74,10 @@ import androidx.compose.ui.unit.sp
  * kind 4), the folders and the document rows (DocumentGridItemContent with
  * the ChannelPostActions below), the selection bar and menu (DocumentsMenuContent), and the
  * dialogs of the pieces: delete (DeleteConfirmText, PassportDialogText), move (DocMoveDialog),
- * access (DocumentSharingContent), new folder and rename. An empty drive shows the lock of
- * lambda-39 (LockLambda).
+ * access (DocumentSharingContent), send to chats (DocSendSheet), new folder and rename. An empty drive shows
+ * EmptyDocsItem, an empty folder or search the lock of lambda-39 (LockLambda).
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
@@ -101,6 +104,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val shareDoc = remember { mutableStateOf<GarrotecDocument?>(null) }
     val shareKey = remember { mutableStateOf("") }
     val renameDoc = remember { mutableStateOf<GarrotecDocument?>(null) }
+    val sendDocs = remember { mutableStateOf<List<GarrotecDocument>?>(null) }
     val renameText = remember { mutableStateOf("") }
     val folderCounts = remember { mutableStateMapOf<String, Int>() }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -123,7 +127,8 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             else if (!selectedIds.remove(doc.docId)) selectedIds.add(doc.docId)
         },
         { doc: GarrotecDocument, _: String -> if (!selectedIds.remove(doc.docId)) selectedIds.add(doc.docId) },
-        { doc: GarrotecDocument -> shareKey.value = ""; shareDoc.value = doc },
+        // «Поделиться» sends the document to chats (DocSendSheet).
+        { doc: GarrotecDocument -> sendDocs.value = listOf(doc) },
         DocumentPickHandler(context, vm, favorites),
         { doc: GarrotecDocument -> moveDocs.value = listOf(doc) },
         { doc: GarrotecDocument -> selectedIds.clear(); selectedIds.add(doc.docId); deleteConfirm.value = true },
@@ -187,7 +192,16 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                         }
                     }
                 }
-                if (named.isEmpty() && !vm.docsLoading) {
+                if (named.isEmpty() && !vm.docsLoading && folder == null && query.value.isEmpty() && vm.docFolders.isEmpty()) {
+                    // An empty drive: the first commit's empty cell (EmptyDocsItem) with «Загрузить файл» (the
+                    // header's picker) and «Создать папку» (the header's new-folder dialog).
+                    item {
+                        EmptyDocsItem(
+                            "Документов пока нет", "Загрузите файл или создайте папку",
+                            app.call.ui.FilePickerAction(launcher, 26) as () -> Unit, StateSetterAction(0, showNewFolder) as () -> Unit, Icons.Default.Folder,
+                        )(this)
+                    }
+                } else if (named.isEmpty() && !vm.docsLoading) {
                     item {
                         Column(Modifier.fillMaxWidth().padding(top = 48.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                             (LockLambda.INSTANCE as @Composable () -> Unit)()
@@ -223,6 +237,23 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         DocMoveDialog(docs.size, 0, currentComposer, vm.docFolders, { moveDocs.value = null }) { target ->
             moveDocs.value = null
             docs.forEach { vm.renameDocument(it.docId, vm.documentDisplayName(it), target ?: "") }
+        }
+    }
+    sendDocs.value?.let { docs ->
+        // The first commit's send sheet (DocSendSheet): the chosen files, the chats (filtered by the
+        // sheet's search), the recent ones (chats with a last message) and the swipe that sends.
+        val sendQuery = remember { mutableStateOf("") }
+        val sendTo = remember { mutableStateListOf<Any>() }
+        val q = sendQuery.value.trim()
+        val chats = ArrayList<Any>(vm.friends.filter { !it.isBot && (q.isEmpty() || it.username.contains(q, ignoreCase = true)) })
+        val recent = ArrayList<Any>(vm.friends.filter { !it.isBot && it.lastMessage.isNotBlank() }.take(8))
+        val close = { sendDocs.value = null }
+        ModalBottomSheet(onDismissRequest = close, containerColor = Color(0xFF151A26)) {
+            DocSendSheet(recent, chats, sendTo, { targets ->
+                targets.forEach { chat -> docs.forEach { vm.sendDocumentToChat(it.docId, (chat as Friend).publicKey) } }
+                vm.setToast("Отправлено: " + targets.size)
+                close()
+            }, ArrayList(docs.map { documentEntry(it, vm.documentDisplayName(it)) }), close, sendQuery)(this)
         }
     }
     shareDoc.value?.let { doc ->

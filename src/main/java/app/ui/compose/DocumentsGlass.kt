@@ -42,6 +42,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material.icons.filled.SelectAll
@@ -346,7 +349,7 @@ fun DocFileRow(
 
 /**
  * The documents' move dialog: «Переместить: N файлов» for [count] selected documents, then
- * «Без папки» and one row per folder of [folders] (paths, shown by their last segment); a tap hands
+ * «Без папки» and one row per folder of [folders] (DocMoveListContent); a tap hands
  * the folder (null for none) to [onPick]. «Отмена» and a tap outside run [onDismiss]. Runs in
  * [composer]'s group, for the restart lambda that calls it.
  */
@@ -364,15 +367,8 @@ fun DocMoveDialog(
             onDismissRequest = onDismiss,
             icon = ui.chat.composableCast(ComposableLambdas6.quaternaryLambda),
             title = DocMoveTitle(count) as @Composable () -> Unit,
-            text = {
-                androidx.compose.foundation.lazy.LazyColumn(Modifier.fillMaxWidth().heightIn(max = 360.dp)) {
-                    item(content = NoFolderItemContent(onPick) as @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit)
-                    items(folders.size) { i ->
-                        val path = folders[i] as String
-                        DocMoveRow(DocGroup(0L, path).name, Icons.Default.Folder) { onPick(path) }
-                    }
-                }
-            },
+            // The first commit's list (DocMoveListContent): «Без папки» (NoFolderItemContent), then a row per folder.
+            text = DocMoveListContent(onPick as (Any?) -> Unit, folders) as @Composable () -> Unit,
             confirmButton = ui.chat.composableCast(rememberComposableLambda(-1669529095, true, app.chat.ui.ButtonContentLambda(5, onDismiss), androidx.compose.runtime.currentComposer, 54)),
             containerColor = Color(0xFF151A26),
         )
@@ -422,3 +418,143 @@ fun DocSelectionBar(
         }
     }
 }
+
+/** The documents screens' accent (the lock of DocSendSheet's encryption note): the theme's accent. */
+val DocsAccent: Color get() = AppTheme.Palette.accent
+
+/** A document's thumbnail text in DocSendSheet's header: its type's short name ("PDF", "ZIP", ...). */
+val DocumentEntry.textContent: String get() = visual.shortName
+
+/** A document's own icon in DocSendSheet's header: its type's emoji. */
+val DocumentEntry.customIconName: String get() = visual.emoji
+
+/** A document's colour in DocSendSheet's header: its type's accent. */
+val DocumentEntry.dominantColor: Color get() = visual.accent
+
+/** [doc] as DocSendSheet lists the selected files, under its shown [name]. */
+fun documentEntry(doc: su.garrotec.viewmodel.GarrotecDocument, name: String): DocumentEntry = DocumentEntry(
+    doc.docId, name, doc.size,
+    when { doc.mime.startsWith("image/") -> FileIcon.PHOTO; doc.mime.startsWith("video/") -> FileIcon.VIDEO; else -> FileIcon.OTHER },
+    DocVisualInfo.forDoc(name, doc.mime), !doc.isMine,
+)
+
+/**
+ * A small square thumbnail of a document (DocSendSheet's header): [iconName] (the type's emoji)
+ * over [text] on [color], with corners of [corner].
+ */
+@Composable
+fun DocThumbnail(text: String, iconName: String, color: Color, modifier: Modifier, corner: Dp) {
+    Box(modifier.clip(RoundedCornerShape(corner)).background(color.copy(alpha = 0.85f)), contentAlignment = Alignment.Center) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            if (iconName.isNotEmpty()) Text(iconName, fontSize = 12.sp)
+            Text(text, color = Color.White, fontSize = 8.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+        }
+    }
+}
+
+/** A section title of DocSendSheet («Недавние», «Чаты»): small accent capitals. */
+@Composable
+fun docsSection(title: String) {
+    Text(
+        title.uppercase(), Modifier.padding(top = 10.dp, bottom = 4.dp, start = 4.dp),
+        color = AppTheme.Palette.accent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.8.sp,
+    )
+}
+
+/** Adds [chat] to [selected], or takes it out when it is there. */
+private fun toggleChat(selected: androidx.compose.runtime.snapshots.SnapshotStateList<Any>, chat: Any) {
+    if (!selected.remove(chat)) selected.add(chat)
+}
+
+/** The chat's name as DocSendSheet shows it: the friend's name, else the start of its key. */
+private fun docChatName(chat: Any): String =
+    (chat as? su.garrotec.viewmodel.Friend)?.let { it.username.ifBlank { it.publicKey.take(12) } } ?: chat.toString()
+
+/**
+ * DocSendSheet's «Недавние»: one round avatar per chat of [chats] (the chat list's friends) with
+ * its name under it, ringed while in [selected]; a tap adds or removes it.
+ */
+fun androidx.compose.foundation.lazy.LazyListScope.recentChatItems(chats: List<Any>, selected: androidx.compose.runtime.snapshots.SnapshotStateList<Any>) {
+    items(chats.size) { i ->
+        val chat = chats[i]
+        val picked = chat in selected
+        Column(
+            Modifier.width(64.dp).clip(RoundedCornerShape(12.dp)).clickable { toggleChat(selected, chat) },
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Box(Modifier.clip(CircleShape).background(if (picked) DocsAccent else Color.Transparent).padding(2.dp)) {
+                Avatar(docChatName(chat), 48, (chat as? su.garrotec.viewmodel.Friend)?.isOnline == true)
+            }
+            Text(docChatName(chat), color = Color.White, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        }
+    }
+}
+
+/**
+ * DocSendSheet's «Чаты»: a row per chat of [chats] with its avatar, name and a check while in
+ * [selected]; a tap adds or removes it.
+ */
+fun androidx.compose.foundation.lazy.LazyListScope.chatItems(chats: List<Any>, selected: androidx.compose.runtime.snapshots.SnapshotStateList<Any>) {
+    items(chats.size) { i ->
+        val chat = chats[i]
+        val picked = chat in selected
+        Row(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
+                .background(if (picked) DocsAccent.copy(alpha = 0.18f) else Color.Transparent)
+                .clickable { toggleChat(selected, chat) }.padding(horizontal = 6.dp, vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Avatar(docChatName(chat), 40, (chat as? su.garrotec.viewmodel.Friend)?.isOnline == true)
+            Spacer(Modifier.width(10.dp))
+            Text(docChatName(chat), Modifier.weight(1f), color = Color.White, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            if (picked) Icon(Icons.Default.CheckCircle, contentDescription = "Выбран", tint = DocsAccent, modifier = Modifier.size(22.dp))
+        }
+    }
+}
+
+/**
+ * The swipe button at the bottom of DocSendSheet: [label] on a track with a round knob; while
+ * [enabled], dragging the knob to the end of the track runs [onSend] (the knob then springs back).
+ * Its restart lambda is the first commit's RecomposeDelegate (kind 4).
+ */
+@Composable
+fun SwipeToSendButton(label: String, enabled: Boolean, onSend: () -> Unit) {
+    val knob = 48.dp
+    val density = LocalDensity.current
+    val offset = remember { Animatable(0f) }
+    val scope = rememberCoroutineScope()
+    val trackPx = remember { androidx.compose.runtime.mutableFloatStateOf(0f) }
+    Box(
+        Modifier.fillMaxWidth().height(56.dp).clip(RoundedCornerShape(28.dp))
+            .background(if (enabled) DocsAccent.copy(alpha = 0.25f) else Color.White.copy(alpha = 0.08f))
+            .onSizeChanged { trackPx.floatValue = it.width - with(density) { (knob + 8.dp).toPx() } },
+        contentAlignment = Alignment.CenterStart,
+    ) {
+        Text(label, Modifier.fillMaxWidth(), color = Color.White.copy(alpha = if (enabled) 0.9f else 0.5f), fontSize = 14.sp,
+            textAlign = androidx.compose.ui.text.style.TextAlign.Center)
+        Box(
+            Modifier.padding(4.dp).offset { IntOffset(offset.value.roundToInt(), 0) }.size(knob).clip(CircleShape)
+                .background(if (enabled) DocsAccent else Color.White.copy(alpha = 0.2f))
+                .draggable(
+                    orientation = Orientation.Horizontal,
+                    enabled = enabled,
+                    state = rememberDraggableState { delta ->
+                        scope.launch { offset.snapTo((offset.value + delta).coerceIn(0f, trackPx.floatValue.coerceAtLeast(0f))) }
+                    },
+                    onDragStopped = {
+                        if (trackPx.floatValue > 0f && offset.value >= trackPx.floatValue * 0.85f) onSend()
+                        offset.animateTo(0f)
+                    },
+                ),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Отправить", tint = Color.White, modifier = Modifier.size(22.dp))
+        }
+    }
+}
+
+
+/** [DocMoveRow] called with an explicit composer (the folder rows of the move dialog's list, GridItemContent kind 2). */
+@Suppress("UNUSED_PARAMETER")
+fun IconLabelRow(title: String, icon: ImageVector, onClick: () -> Unit, composer: Composer, changed: Int) =
+    composer.emit { DocMoveRow(title, icon, onClick) }

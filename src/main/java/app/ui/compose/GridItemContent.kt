@@ -16,7 +16,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Folder
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.getCurrentCompositeKeyHash
+import app.ui.compose.currentCompositeKeyHash as getCurrentCompositeKeyHash
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -34,7 +34,7 @@ import app.emoji.AnimationMode
 import app.ui.compose.ComposeNodeHelper as NodeUpdater
 import app.model.ServerSticker
 import app.model.ServerStickerImage
-import app.modifiers.ModifierShapes
+import app.compose.ModifierHelpers as ModifierShapes
 import kotlin.jvm.internal.Lambda
 
 /**

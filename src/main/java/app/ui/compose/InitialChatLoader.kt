@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import su.garrotec.GarrotecApplication
 
 /** Делегирует загрузку в AccountScreens.loadBlockedUsers. */
-private suspend fun InitialChatLoader(
+suspend fun InitialChatLoader(
     isLoading: MutableState<Boolean>,
     loadError: MutableState<String?>,
     app: GarrotecApplication,

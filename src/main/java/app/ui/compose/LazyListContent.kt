@@ -20,6 +20,7 @@ class LazyListContent(
      * expect a LazyGridScope, kind 2 a LazyListScope, and a mismatch fails with
      * ClassCastException.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any): Any {
         return when (kind) {
             0 -> {
@@ -31,7 +32,7 @@ class LazyListContent(
                     count = items.size,
                     key = IndexedMapper(items, 22, indexedItemKey),
                     contentType = IndexedMapper(items, 23, PlaceholderLambda.lambda2),
-                    itemContent = androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, GridItemContent(items, 0, content))
+                    itemContent = ui.chat.composableCast(androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, GridItemContent(items, 0, content as (Any?) -> Unit)))
                 )
                 Unit
             }
@@ -40,9 +41,9 @@ class LazyListContent(
                 val indexedItemKey = CanvasDrawFunction(21)
                 scope.items(
                     count = items.size,
-                    key = IndexedItemInvoker(indexedItemKey, items, 5),
-                    contentType = IndexedItemInvoker(PlaceholderLambda.lambda8, items, 6),
-                    itemContent = androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, GridItemContent(items, 1, content))
+                    key = (IndexedItemInvoker(indexedItemKey, items, 5) as (Int) -> Any),
+                    contentType = (IndexedItemInvoker(PlaceholderLambda.lambda8, items, 6) as (Int) -> Any),
+                    itemContent = ui.chat.composableCast(androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, GridItemContent(items, 1, content as (Any?) -> Unit)))
                 )
                 Unit
             }
@@ -53,9 +54,9 @@ class LazyListContent(
                 val scope = p1 as LazyListScope
                 // This leading item is emitted even when items is empty, so the list is never
                 // fully blank.
-                scope.item(content = androidx.compose.runtime.internal.composableLambdaInstance(674199234, true, NoFolderItemContent(content)))
+                scope.item(content = ui.chat.composableCast(androidx.compose.runtime.internal.composableLambdaInstance(674199234, true, NoFolderItemContent(content as (String?) -> Unit))))
                 val json = MultiLambda(4)
-                scope.items(count = items.size, key = IndexedItemInvoker(json, items, 7), contentType = IndexedItemInvoker(PlaceholderLambda.lambda9, items, 8), itemContent = androidx.compose.runtime.internal.composableLambdaInstance(-632812321, true, GridItemContent(items, 2, content)))
+                scope.items(count = items.size, key = (IndexedItemInvoker(json, items, 7) as (Int) -> Any), contentType = (IndexedItemInvoker(PlaceholderLambda.lambda9, items, 8) as (Int) -> Any), itemContent = ui.chat.composableCast(androidx.compose.runtime.internal.composableLambdaInstance(-632812321, true, GridItemContent(items, 2, content as (Any?) -> Unit))))
                 Unit
             }
             else -> {
@@ -63,9 +64,9 @@ class LazyListContent(
                 val query = UiCallbacks(4)
                 scope.items(
                     count = items.size,
-                    key = IndexedItemLambda(query, items, 25),
-                    contentType = IndexedItemLambda(NullResultLambda.nullInstance2, items, 26),
-                    itemContent = androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, GridItemContent(items, 3, content))
+                    key = (IndexedItemLambda(query, items, 25) as (Int) -> Any),
+                    contentType = (IndexedItemLambda(NullResultLambda, items, 26) as (Int) -> Any),
+                    itemContent = ui.chat.composableCast(androidx.compose.runtime.internal.composableLambdaInstance(699646206, true, GridItemContent(items, 3, content as (Any?) -> Unit)))
                 )
                 Unit
             }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import app.chat.ChatFolder
 
 // Clears the selection once the selected key no longer matches any item.
-private suspend fun SelectionResetEffect(
+suspend fun SelectionResetEffect(
     selectedKey: MutableState<String?>,
     queueItems: State<List<ChatFolder>>
 ) {

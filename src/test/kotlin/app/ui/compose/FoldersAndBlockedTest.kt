@@ -1,0 +1,78 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** The chat list's folder tabs (ValueCallback2, SelectionResetEffect) and the blocked users' load (InitialChatLoader), as the app joins them. */
+@RunWith(RobolectricTestRunner::class)
+class FoldersAndBlockedTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun deletingTheSelectedFolderShowsEveryChatAgain() {
+        LocalServer.replies["/api/friends"] = { org.json.JSONObject().put("success", true).put("friends", org.json.JSONArray().put(org.json.JSONObject().put("public_key", "pk-bob").put("username", "bob"))) }
+        val vm = SignedInModel.signedIn(store)
+        SignedInModel.awaitMain { vm.friends.size == 1 }
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Позже").performClick()
+        compose.onNodeWithText("Папка").performClick()
+        compose.onNodeWithText("Название папки").performTextInput("Пустая")
+        compose.onNodeWithText("Готово").performClick()
+        compose.onNodeWithText("Пустая").performClick()
+        compose.onNodeWithText("bob").assertDoesNotExist()
+        compose.onAllNodesWithText("Пустая").onLast().performTouchInput { longClick() }
+        compose.onNodeWithText("Удалить").performClick()
+        compose.onNodeWithText("bob").assertExists()
+    }
+
+    @Test
+    fun theBlockedUsersScreenListsWhomTheServerHasBlocked() {
+        LocalServer.replies["/api/blocks/list"] = {
+            org.json.JSONObject().put("success", true).put("items", org.json.JSONArray().put(
+                org.json.JSONObject().put("blocked_pk", "pk-eve").put("username", "eve").put("ts", System.currentTimeMillis() / 1000)))
+        }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { BlockedUsersScreen(vm) {} }
+        compose.waitUntil(5000) { compose.onAllNodes(androidx.compose.ui.test.hasText("eve")).fetchSemanticsNodes().isNotEmpty() }
+        LocalServer.replies.remove("/api/blocks/list")
+    }
+}
