@@ -343,7 +343,9 @@ class ChannelScreensTest {
         // The switches are off while a reload of the members runs (the screen's and the dialog's).
         SignedInModel.awaitMain { vm.channelMembers.isNotEmpty() && !vm.channelMembersLoading }
         compose.onNodeWithText("Администратор").assertExists()
-        compose.onNode(androidx.compose.ui.test.isToggleable()).performClick()
+        val liveSwitch = androidx.compose.ui.test.isToggleable() and androidx.compose.ui.test.isEnabled()
+        SignedInModel.awaitMain { compose.onAllNodes(liveSwitch).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(liveSwitch).performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/admin/set") != null }
         assertEquals("subscriber", LocalServer.lastBody("/api/channel/admin/set")?.optString("role"))
     }
