@@ -344,9 +344,14 @@ class ChannelScreensTest {
         SignedInModel.awaitMain { vm.channelMembers.isNotEmpty() && !vm.channelMembersLoading }
         compose.onNodeWithText("Администратор").assertExists()
         val liveSwitch = androidx.compose.ui.test.isToggleable() and androidx.compose.ui.test.isEnabled()
-        SignedInModel.awaitMain { compose.onAllNodes(liveSwitch).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(liveSwitch).performClick()
-        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/admin/set") != null }
+        // A reload that starts after the wait turns the switch off again and the tap is lost, so it is tapped until
+        // the request goes out (a tap on a switch already turned off only asks for the key check, which sends nothing).
+        var tapped = 0L
+        SignedInModel.awaitMain {
+            val live = compose.onAllNodes(liveSwitch).fetchSemanticsNodes().isNotEmpty()
+            if (live && System.currentTimeMillis() - tapped > 1000) { compose.onAllNodes(liveSwitch)[0].performClick(); tapped = System.currentTimeMillis() }
+            LocalServer.lastBody("/api/channel/admin/set") != null
+        }
         assertEquals("subscriber", LocalServer.lastBody("/api/channel/admin/set")?.optString("role"))
     }
 

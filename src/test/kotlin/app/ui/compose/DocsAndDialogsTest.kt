@@ -139,6 +139,7 @@ class DocsAndDialogsTest {
         val vm = signedInWithAChat()
         compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
         compose.onNodeWithText("Позже").performClick()
+        SignedInModel.awaitText(compose, "Папка")
         compose.onNodeWithText("Папка").performClick()
         compose.onNodeWithText("Название папки").performTextInput("Семья")
         compose.onNodeWithText("Готово").performClick()
@@ -150,6 +151,7 @@ class DocsAndDialogsTest {
         val vm = signedInWithAChat()
         compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
         compose.onNodeWithText("Позже").performClick()
+        SignedInModel.awaitText(compose, "Папка")
         compose.onNodeWithText("Папка").performClick()
         compose.onNodeWithText("Название папки").performTextInput("Семья")
         compose.onNodeWithText("Готово").performClick()

@@ -54,6 +54,7 @@ class FoldersAndBlockedTest {
         SignedInModel.awaitMain { vm.friends.size == 1 }
         compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
         compose.onNodeWithText("Позже").performClick()
+        SignedInModel.awaitText(compose, "Папка")
         compose.onNodeWithText("Папка").performClick()
         compose.onNodeWithText("Название папки").performTextInput("Пустая")
         compose.onNodeWithText("Готово").performClick()
