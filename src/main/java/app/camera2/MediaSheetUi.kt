@@ -222,9 +222,7 @@ fun SwipeUpThumb(
     // Keyed on the boolean rather than the offset, so the haptic fires once each time the
     // threshold is crossed upward and not on every frame. Falling back below the threshold changes
     // the key but produces no feedback.
-    LaunchedEffect(crossed) {
-        if (crossed) view.performHapticFeedback(HapticFeedbackConstants.CONFIRM)
-    }
+    LaunchedEffect(crossed) { HapticFeedbackEffect(crossed, view) }
 
     Box(
         modifier = Modifier
@@ -248,67 +246,9 @@ fun SwipeUpThumb(
                 if (crossed) Color(0xFF33D6FF) else Color.White.copy(alpha = 0.08f),
                 RoundedCornerShape(16.dp)
             )
-            .pointerInput(m.uri) {
-                // sessionStartY is always reset from startOffsetY, which is fixed at 0, so a
-                // cancelled or short drag snaps to 0 before springing back and the card never
-                // resumes from a mid-drag offset.
-                var sessionStartY = 0f
-                val startOffsetY = 0f
-                detectVerticalDragGestures(
-                    onDragStart = { sessionStartY = startOffsetY },
-                    onDragEnd = {
-                        val final = offsetY.value
-                        val crossThreshold = (-final) >= px
-                        if (crossThreshold) {
-                            overThreshold.value = false
-                            scope.launch {
-                                // The send callback runs only after the fling animation ends. The
-                                // -1400 is in pixels, not dp, so how far the card flies off
-                                // depends on screen density. If the composable leaves composition
-                                // first, the scope is cancelled and onSend never runs.
-                                offsetY.animateTo(
-                                    -1400f,
-                                    animationSpec = spring(
-                                        dampingRatio = Spring.DampingRatioNoBouncy,
-                                        stiffness = Spring.StiffnessMedium
-                                    )
-                                )
-                                onSend()
-                            }
-                        } else {
-                            scope.launch {
-                                // The position snaps to sessionStartY, which is always 0, so the
-                                // spring back starts from rest and has nothing left to animate;
-                                // the release snaps instead of bouncing.
-                                offsetY.snapTo(sessionStartY)
-                                offsetY.animateTo(
-                                    0f,
-                                    animationSpec = spring(
-                                        dampingRatio = Spring.DampingRatioLowBouncy,
-                                        stiffness = Spring.StiffnessMediumLow
-                                    )
-                                )
-                            }
-                        }
-                    },
-                    onDragCancel = {
-                        overThreshold.value = false
-                        scope.launch {
-                            offsetY.snapTo(sessionStartY)
-                            offsetY.animateTo(0f, spring(dampingRatio = Spring.DampingRatioLowBouncy))
-                        }
-                    },
-                    onVerticalDrag = { change, dragDelta ->
-                        change.consume()
-                        val target = (offsetY.value + dragDelta).coerceAtMost(0f)
-                        val newCrossing = (-target) >= px
-                        if (newCrossing != overThreshold.value) {
-                            overThreshold.value = newCrossing
-                        }
-                        scope.launch { offsetY.snapTo(target) }
-                    }
-                )
-            }
+            // Dragged up (at most the threshold), the card is sent once released past it: it flies
+            // off and onSend runs (verticalDragHandler); short of it, it springs back.
+            .pointerInput(m.uri) { verticalDragHandler(scope, offsetY, px, onSend, overThreshold) }
             .clickable(onClick = onTap),
         contentAlignment = Alignment.TopStart
     ) {

@@ -119,24 +119,25 @@ fun SwipeSendPreview(
     // доля ширины экрана — предел свайпа (кроме фото)
     limitByWidthFraction: Float = 1f,
 ) {
-    var caption         by remember(media) { mutableStateOf("") }
-    var bitmap          by remember(media) { mutableStateOf<ImageBitmap?>(null) }
+    val captionState                        = remember(media) { mutableStateOf("") }
+    var caption         by captionState
+    val bitmap          by produceState<ImageBitmap?>(null, media, ImageSourceState(media, LocalContext.current))
     val scope                               = rememberCoroutineScope()
     val density                             = LocalDensity.current
     val config                              = LocalConfiguration.current
     val screenW                 = with(density) { config.screenWidthDp.dp.toPx() }
     val swipeLimit               = when (media) {
         // фото: дельта MAX_DELTA_PX / (swipeLimit + MAX_DELTA_PX) = MAX_FRACTION ⇒ swipeLimit = MAX*(1-C)/C
-        is MediaSource.Image -> PhotoSwipe.MAX_DELTA_PX * (1f - PhotoSwipe.MAX_FRACTION) / PhotoSwipe.MAX_FRACTION
+        is BytesMediaSource -> PhotoSwipe.MAX_DELTA_PX * (1f - PhotoSwipe.MAX_FRACTION) / PhotoSwipe.MAX_FRACTION
         // остальное: доля ширины экрана, не дальше ширины экрана + 220dp
         else -> (screenW * limitByWidthFraction).coerceAtMost(screenW + with(density) { 220.dp.toPx() })
     }
     // For photos, the first 12dp of a left drag changes nothing. Other media have no dead zone.
-    val swipeStartOffset     = if (media is MediaSource.Image) with(density) { 12.dp.toPx() } else 0f
+    val swipeStartOffset     = if (media is BytesMediaSource) with(density) { 12.dp.toPx() } else 0f
     // Send and cancel share one threshold, and it is never below 760 px. For a photo the threshold
     // is swipeLimit times the fraction, plus the start offset, minus 30; the max(760f) floor wins
     // whenever that comes out smaller.
-    val swipeThreshold         = max(760f, if (media is MediaSource.Image) {
+    val swipeThreshold         = max(760f, if (media is BytesMediaSource) {
         // фото: порог — доля предела свайпа
         swipeLimit * SwipeSendMapping.THRESHOLD_FRACTION + swipeStartOffset - 30f
     } else {
@@ -157,14 +158,6 @@ fun SwipeSendPreview(
     // and the action on release will disagree.
     val canEdit       = onEdit != null && offsetYAnimatable.value > 120f
     val canAttachFile = onAttachFile != null && offsetYAnimatable.value < -140f
-
-    // Only an Image supplies a bitmap. For other media the bitmap stays null and just the play
-    // badge is drawn.
-    LaunchedEffect(media) {
-        if (media is MediaSource.Image) {
-            bitmap = media.bitmap
-        }
-    }
 
     // сброс состояния при смене файла
     LaunchedEffect(media) {
@@ -221,7 +214,7 @@ fun SwipeSendPreview(
             .roundedClip(22.dp)
             .roundedBorder(22.dp, if (readyToSend) 2.dp else 0.dp, if (readyToSend) Color(0xFF33D6FF) else Color.Transparent)
             // горизонтальный свайп
-            .pointerInput(Unit) { detectHorizontalDragGestures(offsetXAnimatable, swipeStartOffset, swipeThreshold, scope, onSwipeSend, caption, onClose) }
+            .pointerInput(Unit) { detectHorizontalDragGestures(offsetXAnimatable, swipeStartOffset, swipeThreshold, scope, onSwipeSend, captionState, onClose) }
             .pointerInput(onEdit != null, onAttachFile != null) {
                 // With neither callback set, no vertical detector is installed and vertical drags
                 // pass through to whatever is underneath. The two keys restart this block whenever
@@ -273,7 +266,7 @@ fun SwipeSendPreview(
                     contentScale = ContentScale.Fit)
             }
             // видео — иконка play поверх кадра
-            if (media is MediaSource.Uri) {
+            if (media is UriMediaSource) {
                 Box(Modifier.size(64.dp).clip(CircleShape)
                     .background(Color.Black.copy(alpha=0.45f)),
                     contentAlignment = Alignment.Center) {
@@ -341,11 +334,7 @@ fun SwipeSendPreview(
                     textStyle     = TextStyle(color=Color.White, fontSize=15.sp),
                     cursorBrush   = SolidColor(Color(0xFF33D6FF)),
                     maxLines      = 4,
-                    decorationBox = { inner ->
-                        if (caption.isEmpty()) Text("Подпись...",
-                            color=Color.White.copy(alpha=0.35f), fontSize=15.sp)
-                        inner()
-                    }
+                    decorationBox = { inner -> SignaturePlaceholder(captionState)(inner) }
                 )
             // This Spacer sits inside the Row, so it adds horizontal spacing even though its
             // modifier only sets height.
@@ -967,3 +956,14 @@ fun SwipeSendPreview(
         }
     }
 }
+
+/** The photo/video send preview as the chat opens it (its restart lambda is ui.chat.ComposeRouteCall). */
+@Composable
+fun swipeSendPreview(
+    media: MediaSource,
+    onSwipeSend: (String) -> Unit,
+    onClose: () -> Unit,
+    fileName: String,
+    onEdit: (() -> Unit)?,
+    onAttachFile: ((String) -> Unit)?,
+) = SwipeSendPreview(media, fileName, onSwipeSend, onClose, onEdit, onAttachFile)

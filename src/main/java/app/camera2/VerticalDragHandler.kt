@@ -14,7 +14,7 @@ suspend fun PointerInputScope.verticalDragHandler(
     offsetAnimatable: Animatable<Float, AnimationVector1D>,
     threshold: Float,
     onDismiss: () -> Unit,
-    offsetState: MutableState<Float>,
+    offsetState: MutableState<Boolean>,
 ) {
     // The trailing 0 and 1 arguments select handler variants; drag end may dismiss past threshold,
     // while cancel and drag changes get their own handlers sharing the same animatable.

@@ -499,8 +499,21 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         ChatFormatter.videoPlayerDialog(if (stream.isEmpty()) video.video else "", stream, video.id, context) { playingVideo.value = null }
     }
     viewedMedia.value?.let { PhotoViewer(it, vm.messages, vm) { viewedMedia.value = null } }
+    // A shot or picked photo opens in the send preview first (app.camera2.SwipeSendPreview): swiped
+    // left or sent by its arrow, it goes out with its caption (CaptionSubmitHandler); swiped down,
+    // it opens in the photo editor.
     val photo = editingPhoto.value
-    if (photo != null) {
+    val photoEditorOpen = remember(photo) { mutableStateOf<Any?>(false) }
+    if (photo != null && photoEditorOpen.value != true) {
+        val sendStates = remember { List(8) { mutableStateOf<Any?>(null) } }
+        val sentCount = remember { mutableIntStateOf(0) }
+        @Suppress("UNCHECKED_CAST")
+        val onSend = remember(photo) { CaptionSubmitHandler(photo, editingPhoto as MutableState<Any?>, photoEditorOpen, sendStates[0], sendStates[1], sentCount, vm, context, scope, sendStates[2], sendStates[3], sendStates[4], sendStates[5], sendStates[6], sendStates[7], listState) }
+        androidx.compose.ui.window.Dialog({ editingPhoto.value = null }, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)) {
+            app.camera2.swipeSendPreview(photo, onSend, { editingPhoto.value = null }, "photo.jpg", { photoEditorOpen.value = true }, null)
+        }
+    }
+    if (photo != null && photoEditorOpen.value == true) {
         PhotoEditorDialog(photo.bytes, { vm.sendPhoto(it, viewOnce.value); editingPhoto.value = null }) { editingPhoto.value = null }
     }
     if (appearanceOpen.value) {
