@@ -417,7 +417,7 @@ class MeshManager(context: Context) {
         val messages = JSONArray()
         synchronized(storeLock) {
             prunePackets()
-            packetStore.values.filter { it.type == "message" }.forEach { messages.put(it.toJson()) }
+            packetStore.values.filter(MeshMapper(0) as (MeshPacket) -> Boolean).forEach { messages.put(it.toJson()) }
         }
         prefs.edit().putString("packets", messages.toString()).apply()
     }
@@ -454,7 +454,7 @@ class MeshManager(context: Context) {
         }
         // Only text messages are persisted; media chunks live only in memory.
         if (packets.any { it.type == "message" }) persistPackets()
-        val hasMedia = packets.any { it.isMedia() }
+        val hasMedia = packets.any(MeshMapper(1) as (MeshPacket) -> Boolean)
         if (hasMedia) {
             // Media is broadcast off the caller's thread because it can be up to 1552 chunks.
             scope.launch { DispatchTask(packets, this@MeshManager)() }

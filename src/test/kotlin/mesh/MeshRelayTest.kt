@@ -58,4 +58,17 @@ class MeshRelayTest {
         alice.getOutputStream().write(packet("p-4", "pk-dave", 1).toByteArray())
         assertEquals("p-4" to 0, JSONObject(bobReader.readLine()).let { it.getString("id") to it.getInt("ttl") })
     }
+
+    @Test
+    fun mySentMediaGoesToTheNeighbourAndOnlyTheTextIsKept() {
+        val bobReader = neighbour().second
+        val text = MeshPacket("m-1", fromPk = "pk-me", toPk = "pk-bob", ciphertext = "GRP1:dGV4dA==")
+        val chunk = MeshPacket("c-1", type = "media_chunk", fromPk = "pk-me", toPk = "pk-bob", ciphertext = "GRP1:Y2h1bms=")
+        assertEquals(true, mesh.sendPackets(listOf(text, chunk)))
+        // With a media chunk in the batch the packets go out off the caller's thread (DispatchTask).
+        assertEquals(listOf("m-1", "c-1"), listOf(JSONObject(bobReader.readLine()).getString("id"), JSONObject(bobReader.readLine()).getString("id")))
+        val kept = ApplicationProvider.getApplicationContext<Application>()
+            .getSharedPreferences("garrotec_mesh_queue_v1", android.content.Context.MODE_PRIVATE).getString("packets", "")!!
+        assertEquals(listOf("m-1"), org.json.JSONArray(kept).let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("id") } })
+    }
 }

@@ -66,7 +66,7 @@ object InvoiceActions {
         scope.launch {
             val saved = withContext(Dispatchers.IO) {
                 val list = api.serverList.filter { RelayMirrorPolicy.normalize(it) != primaryUrl }
-                GarrotecAPI.saveMirrorsToPrefs(context.applicationContext, list, true)
+                app.ui.compose.MirrorsSaver(context.applicationContext, ArrayList(list)).save()
             }
             refreshServers(api, mirrors, selected)
             errorFlag.value = !saved

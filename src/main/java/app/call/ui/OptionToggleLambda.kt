@@ -1,7 +1,7 @@
 package app.call.ui
 
 import androidx.compose.runtime.MutableState
-import model.MessageModel
+import app.device.trust.MessageModel
 
 /** Обработчик выбора: режим 0 переключает ключ варианта, иначе сохраняет сам вариант. */
 @Suppress("UNCHECKED_CAST")
@@ -13,7 +13,7 @@ class OptionToggleLambda(
     override fun invoke(): Any? = when (multi) {
         0 -> {
             val state = selected as MutableState<Any?>
-            val key = option.key()
+            val key = option.id()
             // Picking the key that is already selected clears it to "". Any other key replaces the
             // selection.
             state.value = if ((state.value as String?) == key) "" else key

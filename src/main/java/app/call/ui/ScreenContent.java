@@ -3,7 +3,7 @@ package app.call.ui;
 import app.ui.compose.MessageContent;
 import app.ui.compose.ProfileComponents;
 
-import model.MessageModel;
+import app.device.trust.MessageModel;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;

@@ -281,11 +281,11 @@ fun TrustedDevicesContent(
                     peer = peer,
                     isActive = isActive,
                     expanded = expandedId.value == peer.id,
-                    onClick = { expandedId.value = if (expandedId.value == peer.id) "" else peer.id },
+                    onClick = OptionToggleLambda(peer, expandedId, 0) as () -> Unit,
                     onPermissionsChange = { permissions ->
                         scope.launch { TrustedPeers.setPermissions(peer, permissions) }
                     },
-                    onRevoke = { pendingRevoke.value = peer },
+                    onRevoke = OptionToggleLambda(peer, pendingRevoke, 1) as () -> Unit,
                     onRemove = { scope.launch { TrustedPeers.remove(peer) } },
                 )
             }

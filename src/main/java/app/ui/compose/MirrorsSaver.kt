@@ -6,7 +6,7 @@ import su.garrotec.network.GarrotecAPI
 /**
  * Saves the mirror list to preferences and returns the result of the save.
  */
-private class MirrorsSaver(
+class MirrorsSaver(
     private val context: Context?,
     private val mirrors: ArrayList<String>
 ) {

@@ -15,6 +15,8 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -238,7 +240,8 @@ object ProfileComponents {
                 if (videoId.isBlank()) "Не выбрано" else "Показывается вместо обложки"
             ) {
                 if (videoId.isNotBlank()) {
-                    ProfileVideoSurface(viewModel, videoId, Modifier.fillMaxSize(), muted = true)
+                    // The looped video under its badge is the first commit's piece (ProfileVideoFrame).
+                    ProfileVideoFrame(viewModel, videoId)(this)
                 } else {
                     Text("Нет видео", modifier = Modifier.align(Alignment.Center), color = ThemeAccents.textMuted, fontSize = 12.sp)
                 }
@@ -269,7 +272,8 @@ object ProfileComponents {
                 if (coverId.isBlank()) "Не выбрана" else "Фон над аватаром"
             ) {
                 if (coverId.isNotBlank()) {
-                    profileCoverSurface(viewModel, coverId, Modifier.fillMaxSize())
+                    // The cover under its shade and badge is the first commit's piece (MediaSlotFrameContent).
+                    MediaSlotFrameContent(viewModel, coverId)
                 } else {
                     Text("Нет обложки", modifier = Modifier.align(Alignment.Center), color = ThemeAccents.textMuted, fontSize = 12.sp)
                 }
@@ -321,7 +325,11 @@ object ProfileComponents {
     @Composable
     @JvmName("profilePill")
     fun profilePill(label: String, color: Color, selected: Boolean = false) {
-        Pill(label, color, selected)
+        val shape = RoundedCornerShape(20.dp)
+        Box(Modifier.clip(shape).background(color.copy(alpha = 0.1f)).border(1.dp, color.copy(alpha = 0.5f), shape)) {
+            // The dot (for [selected]) and the label are the first commit's piece (ProfilePill).
+            ProfilePill(color, label, selected)()
+        }
     }
 
     /**
@@ -440,18 +448,15 @@ object ProfileComponents {
     @JvmName("profileSectionCard")
     fun profileSectionCard(title: String, color: Color, content: @Composable ColumnScope.() -> Unit) {
         val shape = RoundedCornerShape(18.dp)
-        Column(
+        Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(shape)
                 .background(ThemeAccents.card)
                 .border(1.dp, color.copy(alpha = 0.35f), shape)
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(4.dp)
         ) {
-            Text(title, color = color, fontSize = 13.sp, fontWeight = FontWeight.Bold)
-            Spacer(Modifier.height(4.dp))
-            content()
+            // The title over the content is the first commit's piece (ProfileSectionCardContent).
+            ProfileSectionCardContent(title, color, content)()
         }
     }
 
@@ -594,12 +599,12 @@ object ProfileComponents {
         val ids = photos.filterNotNull().filter { it.isNotBlank() }
         val accent = ThemeAccents.getPrimaryState()
         profileSectionCard(title, accent) {
-            Row(
-                modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
+            LazyRow(
+                modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                for (id in ids) {
+                items(ids) { id ->
                     Box(modifier = Modifier.size(72.dp)) {
                         // The photo as it loads (AvatarLoadingContent: the picture, else a spinner).
                         val photo = androidx.compose.runtime.key(id) { produceState<Bitmap?>(null, id, LoadAvatarBitmap(id, vm)) }
@@ -621,24 +626,11 @@ object ProfileComponents {
                         }
                     }
                 }
+                // The add tile is the first commit's piece (AvatarItemContent), off while a photo uploads.
                 if (isAdmin) {
-                    Box(
-                        modifier = Modifier
-                            .size(72.dp)
-                            .clip(CircleShape)
-                            .background(ThemeAccents.surfaceHigh)
-                            .border(1.dp, accent.copy(alpha = 0.5f), CircleShape)
-                            .clickable(enabled = !loading, onClick = onClose),
-                        contentAlignment = Alignment.Center
-                    ) {
-                        if (loading) {
-                            CircularProgressIndicator(modifier = Modifier.size(24.dp), color = accent, strokeWidth = 2.dp)
-                        } else {
-                            Icon(Icons.Filled.Add, contentDescription = "Добавить фото", tint = accent, modifier = Modifier.size(28.dp))
-                        }
-                    }
+                    item { AvatarItemContent(loading, onClose) }
                 } else if (ids.isEmpty()) {
-                    Text("Фотографий нет", color = ThemeAccents.textMuted, fontSize = 13.sp)
+                    item { Text("Фотографий нет", color = ThemeAccents.textMuted, fontSize = 13.sp) }
                 }
             }
         }

@@ -41,8 +41,12 @@ fun RecoveryCodesButton(vm: GarrotecViewModel) {
 
     // Reruns whenever version changes, which happens after generation and on close; a failed query
     // counts as zero codes and hides the status line.
+    // The server's answer comes through the first commit's coroutine (RecoveryCodesStatusCoroutine).
+    val statusJson = remember { mutableStateOf<Any?>(null) }
     LaunchedEffect(version.intValue) {
-        val codes = runCatching { vm.recoveryCodesLeft() }.getOrDefault(0)
+        recoveryCodesStatus(vm, statusJson)
+        val json = statusJson.value as? org.json.JSONObject
+        val codes = if (json != null && json.optBoolean("has_set")) json.optInt("unused") else 0
         status.value = if (codes == 0) "" else "осталось $codes"
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.recoveryCodesStatus
 
-private suspend fun recoveryCodesStatus(
+suspend fun recoveryCodesStatus(
     viewModel: GarrotecViewModel,
     status: MutableState<Any?>,
 ) {

@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -27,6 +28,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Alignment
@@ -50,12 +53,13 @@ import app.garrotec.payment.TrustRequest
  * Бейдж-плашка Знака доверия.
  */
 @Composable
+@NonRestartableComposable
 fun TrustChip(
     lookup: TrustLookup,
     modifier: Modifier = Modifier,
-) {
+) = currentComposer.restartable(-1209391713, ModifierRenderer(lookup, modifier, 0, 0) as (Composer, Int) -> Unit) {
     // NEEDS_REVIEW has no style, so the chip is left out entirely rather than drawn empty.
-    val style = statusStyle(lookup.status) ?: return
+    val style = statusStyle(lookup.status) ?: return@restartable
     Row(
         modifier = modifier
             .clip(RoundedCornerShape(8.dp))
@@ -74,15 +78,16 @@ fun TrustChip(
  * Полная строка статуса Знака доверия с действием по нажатию.
  */
 @Composable
+@NonRestartableComposable
 fun TrustStrip(
     lookup: TrustLookup,
     canAct: Boolean,
     modifier: Modifier = Modifier,
     request: TrustRequest? = null,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(-1487251311, ChatBarContent(lookup, canAct, modifier, request, onClick, 0, 2) as (Composer, Int) -> Unit) {
     // A null style returns before the Surface is built, so nothing is clickable for NEEDS_REVIEW.
-    val style = statusStyle(lookup.status) ?: return
+    val style = statusStyle(lookup.status) ?: return@restartable
     // For NONE with canAct, the style changes from a warning to an invitation: the GppGood icon in
     // the accent colour. It must agree with the condition at 109, which adds the "Получить Знак"
     // button.
@@ -98,21 +103,9 @@ fun TrustStrip(
         color = AppTheme.Palette.panel.copy(alpha = 0.97f),
         border = BorderStroke(1.dp, displayStyle.tint.copy(alpha = 0.45f)),
     ) {
-        Row(
-            modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Icon(displayStyle.icon, null, modifier = Modifier.size(18.dp), tint = displayStyle.tint)
-            Spacer(Modifier.width(10.dp))
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    text = statusText(lookup, "бота", canAct, request),
-                    color = displayStyle.tint,
-                    fontSize = 12.sp,
-                    fontWeight = FontWeight.SemiBold,
-                    maxLines = 2,
-                )
-            }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            // The strip's icon, status and subtitle are the first commit's piece (TrustStripContent).
+            Box(Modifier.weight(1f)) { TrustStripContent(displayStyle, lookup, canAct, request)(currentComposer, 0) }
             if (lookup.status == AccessStatus.NONE && canAct) {
                 Spacer(Modifier.width(8.dp))
                 Text(
@@ -164,28 +157,9 @@ fun TrustDetailsDialog(
             TrustDetailsTextContent(lookup, subject, canAct)(currentComposer, 0)
         },
         text = {
-            Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                TrustLine("Статус", lookup.status.title)
-                mark?.let { mark ->
-                    TrustLine("Номер", mark.number)
-                    // The owner name is shown only to a viewer who can act, and never as an empty
-                    // row.
-                    if (canAct && mark.ownerName.isNotEmpty()) TrustLine("Владелец", mark.ownerName)
-                    // The case rows appear only when the mark carries rawCase. The proof row also
-                    // needs proofHint.
-                    mark.rawCase?.let { raw ->
-                        TrustLine("Кейс запроса", raw.case_id)
-                        TrustLine("Состояние", raw.statusTitle)
-                        raw.proofHint?.let { TrustLine("Доказательство", it) }
-                    }
-                }
-                // Other viewers get the status title in lower case as a prefix, so the message
-                // reads as a warning about the subject.
-                Text(
-                    text = if (canAct) lookup.userMessage else "Настоящий ${lookup.status.title.lowercase()}: ${lookup.userMessage}",
-                    color = style?.tint ?: AppTheme.Palette.label,
-                    fontSize = 12.sp,
-                )
+            // The mark's rows and the notes are the first commit's piece (TrustMarkContent).
+            Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
+                TrustMarkContent(mark, lookup, canAct && onAction != null, subject)()
             }
         },
         containerColor = AppTheme.Palette.panel,
@@ -198,17 +172,18 @@ fun TrustDetailsDialog(
  * Компактная строка статуса Знака доверия со стрелкой «Подробнее».
  */
 @Composable
+@NonRestartableComposable
 fun TrustLine(
     lookup: TrustLookup,
     canAct: Boolean,
     modifier: Modifier = Modifier,
     request: TrustRequest? = null,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(1317402546, ChatBarContent(lookup, canAct, modifier, request, onClick, 0, 0) as (Composer, Int) -> Unit) {
     val subject = "канала"
     // This is the same early exit as TrustChip and TrustStrip: no row and no click target for
     // NEEDS_REVIEW.
-    val base = statusStyle(lookup.status) ?: return
+    val base = statusStyle(lookup.status) ?: return@restartable
     // This is the same NONE-and-canAct swap as in TrustStrip. Both must keep the same colours so
     // the two entry points look the same.
     val style = if (lookup.status == AccessStatus.NONE && canAct) {

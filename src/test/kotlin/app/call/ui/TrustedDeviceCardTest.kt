@@ -1,0 +1,67 @@
+package app.call.ui
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelStore
+import app.device.trust.DeviceHello
+import app.device.trust.DevicePlatform
+import app.link.AppState
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.start.DeviceApprovalTest
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: a paired computer's card on the trusted-devices screen opens its permissions and asks before revoking (OptionToggleLambda). */
+@RunWith(RobolectricTestRunner::class)
+class TrustedDeviceCardTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun theCardOpensItsPermissionsAndItsRevokeAsks() {
+        // The screen reads this phone's link key: Robolectric has no Keystore, DeviceApprovalTest's stands in.
+        java.security.Security.addProvider(object : java.security.Provider("AndroidKeyStore", "1", "test") {
+            init { put("KeyStore.AndroidKeyStore", DeviceApprovalTest.FakeKeyStore::class.java.name); put("KeyPairGenerator.EC", DeviceApprovalTest.FakeKeyGen::class.java.name) }
+        })
+        val api = SignedInModel.signedIn(store).api
+        AppState.attach(SignedInModel.app)
+        AppState.trustStore.register(DeviceHello(ByteArray(65) { it.toByte() }, "Ноутбук", DevicePlatform.DESKTOP, ByteArray(0)))
+        AppState.persistTrusted()
+        compose.setContent { TrustedDevicesContent(api, {}, null) }
+        SignedInModel.awaitText(compose, "Ноутбук")
+        compose.onNodeWithText("Ноутбук").performScrollTo().performClick()
+        SignedInModel.awaitText(compose, "Что этот компьютер может просить у телефона")
+        compose.onNodeWithText("Отозвать").performScrollTo().performClick()
+        SignedInModel.awaitText(compose, "Отозвать «Ноутбук»?")
+    }
+}
