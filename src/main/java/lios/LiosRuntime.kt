@@ -1,5 +1,6 @@
 package lios
 
+import app.link.ExtensionFilter
 import safety.SafeModeState
 import android.content.ComponentName
 import app.attachment.AesFileCipher
@@ -159,7 +160,7 @@ object LiosRuntime {
     /** The apps installed on this device, with their grants and session kind. */
     fun loadApps(): List<LiosApp> {
         val index = installIndex()
-        val files = appsDir().listFiles { f -> f.name.endsWith(".lapp") } ?: return emptyList()
+        val files = appsDir().listFiles(ExtensionFilter(2)) ?: return emptyList()
         val apps = files.sortedBy { it.name }.mapNotNull { file ->
             val id = file.name.removeSuffix(".lapp")
             val record = index.optJSONObject(id) ?: return@mapNotNull null

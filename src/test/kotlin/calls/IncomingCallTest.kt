@@ -58,6 +58,8 @@ class IncomingCallTest {
     fun aCallOfferOverTheSocketRingsAndDecliningTellsTheServer() {
         LocalServer.replies["/api/call/answer"] = { JSONObject().put("success", true) }
         shadowOf(SignedInModel.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
+        // The call setup was offered before (CallPermissionCheckLambda asks once per install).
+        SignedInModel.app.getSharedPreferences("garrotec_call_setup", android.content.Context.MODE_PRIVATE).edit().putBoolean("prompted_v3", true).apply()
         val vm = SignedInModel.signedIn(store)
         vm.ws = Socket
         compose.setContent { GarrotecApp(vm) }

@@ -69,7 +69,7 @@ import calls.IncomingCallScreen
 import components.LibyraBackdrop
 import components.LibyraLogo
 import kotlinx.coroutines.delay
-import su.garrotec.notification.CallPermissionsSheet
+import su.garrotec.notification.CallSetupSheet
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.theme.ThemeAccents.accentIndigo as LibyraDialogSurface
 import app.util.BotMiniAppDialog as BotMiniAppSheet
@@ -128,7 +128,8 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                     mutableStateOf(if (vm.isLoggedIn) "chats" else "auth")
                 }
                 val context = LocalContext.current
-                var showCallPermissions by rememberSaveable { mutableStateOf(false) }
+                val callSetup = rememberSaveable { mutableStateOf(false) }
+                var showCallPermissions by callSetup
 
                 DisposableEffect(vm) {
                     // The alarm callback is tied to this composition; onDispose clears it so the
@@ -142,15 +143,9 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 // up (ActionCallback2 kind 0); StaticFieldsDisposer lets go of it.
                 DisposableEffect(vm, context) { ActionCallback2(0, vm, context).invoke(this) as androidx.compose.runtime.DisposableEffectResult }
 
-                // Asks for call permissions whenever login becomes true and the microphone
-                // permission is missing.
-                LaunchedEffect(vm.isLoggedIn) {
-                    if (vm.isLoggedIn &&
-                        ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                    ) {
-                        showCallPermissions = true
-                    }
-                }
+                // On login the first commit's check (CallPermissionCheckLambda) offers the call setup once
+                // per install while some call permission is missing.
+                LaunchedEffect(vm.isLoggedIn) { CallPermissionCheckLambda(vm, context, callSetup) }
                 var showNotificationsPrompt by remember { mutableStateOf(false) }
                 var notificationsBlocked by remember { mutableStateOf(false) }
 
@@ -303,10 +298,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 }
 
                 if (showCallPermissions) {
-                    CallPermissionsSheet(
-                        { showCallPermissions = false },
-                        { showCallPermissions = false },
-                    )
+                    CallSetupSheet { showCallPermissions = false }
                 }
                 if (vm.isLoggedIn) app.util.LoginApprovalWatcher(vm)
 

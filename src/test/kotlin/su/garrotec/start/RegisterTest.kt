@@ -128,7 +128,7 @@ class RegisterTest {
         awaitUntil("the presence question") { "Позже" in texts() }
         click("Позже")
         awaitUntil("the chat list") {
-            if ("Разрешения звонков" in texts()) click("Закрыть")
+            if ("Настройка звонков" in texts()) click("Закрыть")
             "Мой QR" in texts()
         }
         assertEquals(name, table("users").getJSONObject(key).getString("username"))
