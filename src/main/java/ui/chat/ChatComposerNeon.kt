@@ -132,11 +132,17 @@ object ChatComposerNeon {
         default: Int,
     ) = composer.restartable(1657022860, ValueLambda(emoji, palette, inCatalog, onClick, onLongClick, 0, 0, 0) as (Composer, Int) -> Unit) { EmojiCellBox(emoji, palette, inCatalog, onClick, onLongClick, glow = false) }
 
-    /** An emoji that can be sent charged (with its effect): while [charged] it glows in the accent. */
+    /**
+     * An emoji that can be sent charged (with its effect): while [charged] it glows in the accent.
+     * Its restart lambda is the first commit's ComposeCallSite (kind 0).
+     */
     @JvmStatic
     @Composable
+    @NonRestartableComposable
     fun ChargeableEmojiCell(emoji: String, palette: NeonPalette, charged: Boolean, onClick: () -> Unit, onLongClick: () -> Unit) =
-        EmojiCellBox(emoji, palette, marked = charged, onClick = onClick, onLongClick = onLongClick, glow = charged)
+        currentComposer.restartable(-1461830958, ComposeCallSite(emoji, palette, charged, onClick, onLongClick, 0, 0) as (Composer, Int) -> Unit) {
+            EmojiCellBox(emoji, palette, marked = charged, onClick = onClick, onLongClick = onLongClick, glow = charged)
+        }
 
     @Composable
     private fun TextChipBox(text: String, colors: ChatColors, selected: Boolean, icon: ImageVector?, onClick: () -> Unit) {

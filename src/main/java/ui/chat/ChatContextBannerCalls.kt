@@ -15,12 +15,14 @@ import app.ui.compose.emit
  */
 object ChatContextBanners {
 
-    /** [ChatReplyBanner]; a null id or text counts as none. */
+    /** [ChatReplyBanner]; a null id or text counts as none. Its restart lambda is the first commit's ComposeCallSite (kind 1). */
     @JvmStatic
     @Composable
-    fun replyBanner(replyToId: String?, replyToText: String?, replyToSender: String?, isReadOnly: Boolean, onClose: () -> Unit) {
-        ChatReplyBanner(replyToId ?: "", replyToText ?: "", replyToSender ?: "", isReadOnly, onClose)
-    }
+    @NonRestartableComposable
+    fun replyBanner(replyToId: String?, replyToText: String?, replyToSender: String?, isReadOnly: Boolean, onClose: () -> Unit) =
+        currentComposer.restartable(-1186313440, ComposeCallSite(replyToId, replyToText, replyToSender, isReadOnly, onClose, 0) as (Composer, Int) -> Unit) {
+            ChatReplyBanner(replyToId ?: "", replyToText ?: "", replyToSender ?: "", isReadOnly, onClose)
+        }
 
     /** [ChatEditBanner] for the message whose old text is [original]. */
     @JvmStatic

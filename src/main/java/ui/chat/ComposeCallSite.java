@@ -7,10 +7,10 @@ import app.ui.compose.KeyBackupComposables;
 import app.ui.compose.MediaItem;
 import app.ui.compose.MediaPickerKt;
 import app.ui.compose.MusicEffectDialogs;
-import app.ui.compose.MusicThrowStage;
+import app.ui.compose.MusicThrowStageKt;
 import app.ui.compose.ChannelPostActions;
-import app.ui.compose.DocumentScreensKt;
-import app.ui.compose.ThemedListKt;
+import app.ui.compose.ChannelScreenLambdaCalls;
+import su.garrotec.ui.screens.ChatMediaCardStackKt;
 import keyboard.ui.KeyboardViews;
 import call.CallScreenKt;
 
@@ -104,13 +104,13 @@ public final class ComposeCallSite implements Function2 {
                 MediaSheetUi.swipeUpThumb((RecentMedia) first, (Function0<Unit>) onClick, (Function0<Unit>) second, enabled, (Function0<Unit>) third, composer, updated);
                 return Unit.INSTANCE;
             case 5:
-                ThemedListKt.themedList((List) first, enabled, (ChatAppearance) third, (ComposableLambda) onClick, (ComposableLambda) second, composer, updated);
+                ChatMediaCardStackKt.MediaCardStack((List) first, enabled, (ChatAppearance) third, (kotlin.jvm.functions.Function4) onClick, (kotlin.jvm.functions.Function3) second, composer, updated);
                 return Unit.INSTANCE;
             case 6:
                 KeyBackupComposables.whereOption((ImageVector) third, (String) first, (String) second, enabled, (Function0<Unit>) onClick, composer, updated);
                 return Unit.INSTANCE;
             case 7:
-                DocumentScreensKt.DocRowMenu((GarrotecDocument) third, (String) first, enabled, (ChannelPostActions) second, (Function0<Unit>) onClick, composer, updated);
+                ChannelScreenLambdaCalls.DocRowMenu((GarrotecDocument) third, (String) first, enabled, (ChannelPostActions) second, (Function0<Unit>) onClick, composer, updated);
                 return Unit.INSTANCE;
             case 8:
                 MediaPickerKt.mediaGridCell((MediaItem) first, enabled, (Function0<Unit>) onClick, (Function0<Unit>) second, (Function0<Unit>) third, composer, updated);
@@ -124,7 +124,7 @@ public final class ComposeCallSite implements Function2 {
             // Any kind other than 0 to 10 ends up here, so an unexpected kind silently renders the
             // music frame.
             default:
-                MusicThrowStage.thrownMusicFrame((String) first, enabled, (String) third, (String) onClick, (ComposableLambda) second, composer, updated);
+                MusicThrowStageKt.ThrownMusicFrame((String) first, enabled, (String) third, (String) onClick, (Function2) second, composer, updated);
                 return Unit.INSTANCE;
         }
     }

@@ -56,6 +56,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -354,11 +355,13 @@ fun StackCard(
 ) = currentComposer.restartable(1630188437, MessageLambda(message, loadPhotoBitmap as Function2<*, *, *>, expanded, isSelected, 0, 0) as (Composer, Int) -> Unit) {
     // The bitmap is cleared whenever the message or its image changes, so the old photo is never
     // shown under a new id.
-    var bitmap by remember(message.id, message.image) { mutableStateOf<Bitmap?>(null) }
+    val bitmapState = remember(message.id, message.image) { mutableStateOf<Bitmap?>(null) }
+    val bitmap by bitmapState
 
-    // isSelected is also a key, so changing the selection reloads the photo.
+    // isSelected is also a key: the first commit's ImageFetcher loads nothing while it is set and
+    // keeps a bitmap already loaded.
     LaunchedEffect(message.id, message.image, isSelected) {
-        bitmap = loadPhotoBitmap(message)
+        with(ImageFetcher(isSelected, loadPhotoBitmap, message, bitmapState)) { invoke() }
     }
 
     Box(
@@ -424,7 +427,6 @@ fun MediaStackOverlay(
     val activeFriend = remember { mutableStateOf<String?>(null) }
     val dragPointer = remember { mutableStateOf(Offset.Zero) }
     val draggedMessages = remember { mutableStateOf<List<Message>?>(null) }
-    val sentTo = remember { mutableStateOf("") }
     // What the first commit's friend tap (ForwardMessagesHandler) writes: the friends the marked
     // photos went to, the last one's name, and a tap made with nothing marked.
     val sentKeys = remember { mutableStateOf(emptySet<String>()) }
@@ -443,10 +445,14 @@ fun MediaStackOverlay(
     val cardHeightPx = with(density) { 34.dp.toPx() }
     val avatarRadiusPx = with(density) { 14.dp.toPx() }
 
-    // The flight (none with reduced motion; an unmeasured avatar keeps it at the start point) is
-    // the top-level moveFriendAvatar, which the overlay's compiled pieces call too.
-    fun moveFriendAvatar(messageId: String, start: Offset, friend: Friend) =
-        ui.chat.moveFriendAvatar(!reduceMotion, friendRects, scope, flightMessage, flightProgress, messageId, start, friend)
+    // A photo dropped on a friend (the first commit's FriendAttachAction): the photo under the
+    // finger goes to the friend under it, who shows as sent, and the card flies to the avatar.
+    @Suppress("UNCHECKED_CAST")
+    val attachDropped = FriendAttachAction(
+        { message, to -> onSend(listOf(message), listOf(to.publicKey)) }, context, activeFriend, friends,
+        dragPreview, sentName, sentKeys, dragPointer, !reduceMotion,
+        friendRects.let { it as SnapshotStateMap<String, Boolean> }, scope, flightMessage.let { it as MutableState<Boolean> }, flightProgress,
+    )
 
     Dialog(
         onDismissRequest = onDismiss,
@@ -551,7 +557,7 @@ fun MediaStackOverlay(
                             items(friends, key = { it.publicKey }) { friend ->
                                 val color = colorForKey(friend.publicKey)
                                 val isActive = activeFriend.value == friend.publicKey
-                                val isSent = sentTo.value == friend.publicKey || friend.publicKey in sentKeys.value
+                                val isSent = friend.publicKey in sentKeys.value
 
                                 Box(
                                     modifier = Modifier
@@ -694,21 +700,9 @@ fun MediaStackOverlay(
                                         activeFriend.value = nearest?.publicKey
                                     },
                                     onDragEnd = {
-                                        val targetFriend = friends.firstOrNull { it.publicKey == activeFriend.value }
-                                        val dragged = draggedMessages.value.orEmpty()
-                                        if (targetFriend != null && dragged.isNotEmpty()) {
-                                            // Every dragged photo goes to exactly one friend per
-                                            // drop. sentTo keeps only the most recent recipient.
-                                            onSend(dragged, listOf(targetFriend.publicKey))
-                                            sentTo.value = targetFriend.publicKey
-                                            // The flying thumbnail shows only the first dragged
-                                            // photo, taken from the shared cache.
-                                            moveFriendAvatar(dragged.first().id, dragPointer.value, targetFriend)
-                                        }
+                                        attachDropped()
                                         isDragging.value = false
-                                        activeFriend.value = null
                                         draggedMessages.value = null
-                                        dragPreview.value = null
                                     },
                                     onDragCancel = {
                                         isDragging.value = false

@@ -7,7 +7,6 @@ import app.ui.compose.restartable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
@@ -27,13 +26,12 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.rememberCoroutineScope
-import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -87,9 +85,9 @@ fun ReplyQuoteArrival(
 ) = currentComposer.restartable(-1439155516, ComposableInvoker(enabled, content, 0, 0) as (Composer, Int) -> Unit) {
     val reduceMotion = AppSettings.isReduceMotion()
     val progress = remember { Animatable(if (enabled && !reduceMotion) 0f else 1f) }
-    // With reduce motion or when disabled the value already starts at 1f, so this animation is a
-    // no-op and the quote appears in place.
-    LaunchedEffect(Unit) { progress.animateTo(1f) }
+    // With reduce motion or when disabled the value already starts at 1f, so the first commit's
+    // SpringAnimator does nothing and the quote appears in place.
+    LaunchedEffect(Unit) { with(SpringAnimator(progress)) { invoke() } }
     Box(
         modifier = Modifier.graphicsLayer {
             alpha = progress.value
@@ -131,36 +129,14 @@ fun SwipeToReply(
     val swipeMod = if (!enabled) {
         Modifier
     } else {
+        // The first commit's swipe-to-reply drag (dragGestureCoroutine): pulled past the threshold
+        // the row arms with a haptic and a pop of the icon, clamped at the limit; released armed it
+        // replies, and springs back. Its "offset state" is the armed flag (the handlers write and
+        // read a Boolean there).
+        @Suppress("UNCHECKED_CAST")
+        val armedFlag = armed.let { it as MutableState<Float> }
         Modifier.pointerInput(messageId) {
-            detectHorizontalDragGestures(
-                onDragStart = { armed.value = false },
-                onDragEnd = {
-                    val triggered = armed.value
-                    armed.value = false
-                    if (triggered) onReply()
-                    scope.launch { drag.animateTo(0f) }
-                },
-                onDragCancel = {
-                    armed.value = false
-                    scope.launch { drag.animateTo(0f) }
-                },
-                onHorizontalDrag = { change, dragAmount ->
-                    change.consume()
-                    val next = (drag.value + dragAmount).coerceIn(-limit, 0f)
-                    scope.launch { app.ui.compose.snapOffsetDelta(drag, dragAmount, limit) }
-                    val nowArmed = -next >= threshold
-                    if (nowArmed && !armed.value) {
-                        haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                        if (!reduceMotion) {
-                            scope.launch {
-                                popScale.snapTo(1.3f)
-                                popScale.animateTo(1f)
-                            }
-                        }
-                    }
-                    armed.value = nowArmed
-                },
-            )
+            dragGestureCoroutine(armedFlag, drag, threshold, "reply", onReply, scope, haptic, reduceMotion, limit, popScale)
         }
     }
 

@@ -52,4 +52,17 @@ class ChatRestartGroupsTest {
         compose.onNodeWithText("🙃🙃").assertExists()
         compose.onNodeWithText("⌫").assertExists()
     }
+
+    /** The reply banner's and the charged emoji cell's restart groups recompose through ComposeCallSite (kinds 1 and 0). */
+    @Test
+    fun composeCallSiteRedrawsTheReplyBannerAndTheEmojiCell() {
+        compose.setContent {
+            Column {
+                (ComposeCallSite("m-1", "Как дела?", "bob", false, {}, 0) as (Composer, Int) -> Unit)(currentComposer, 0)
+                (ComposeCallSite("🔥", StickerDefaults.neonPalette(), true, {}, {}, 0, 0) as (Composer, Int) -> Unit)(currentComposer, 0)
+            }
+        }
+        compose.onNodeWithText("Как дела?", substring = true).assertExists()
+        compose.onNodeWithText("🔥").assertExists()
+    }
 }

@@ -65,4 +65,30 @@ class MediaStackForwardTest {
         compose.runOnIdle { assertEquals(listOf(listOf("p-1") to listOf("pk-bob")), sent) }
         compose.onNodeWithText("отправлено").assertExists()
     }
+
+    /** A photo dragged onto a friend goes to them through the first commit's FriendAttachAction. */
+    @Test
+    fun aPhotoDroppedOnAFriendIsSentToThem() {
+        val sent = mutableListOf<Pair<List<String>, List<String>>>()
+        compose.setContent {
+            MediaStackOverlay(
+                listOf(Message("p-1", "", "pk-me", image = "a")), mutableStateListOf(Friend("pk-bob", "bob")),
+                { null }, {}, { photos, to -> sent += photos.map { it.id } to to }, {},
+            )
+        }
+        // The friend's tile is centred 10dp under its avatar's initial.
+        val avatar = compose.onNodeWithText("B").fetchSemanticsNode().boundsInRoot.center
+        val target = avatar + Offset(0f, with(compose.density) { 10.dp.toPx() })
+        val grid = compose.onAllNodes(hasScrollAction())[1]
+        val origin = grid.fetchSemanticsNode().boundsInRoot.topLeft
+        grid.performTouchInput {
+            down(Offset(centerX, top + 60.dp.toPx()))
+            advanceEventTime(1_000)
+            moveTo(Offset(centerX - 40f, top + 40.dp.toPx()))
+            moveTo(target - origin)
+            up()
+        }
+        compose.runOnIdle { assertEquals(listOf(listOf("p-1") to listOf("pk-bob")), sent) }
+        compose.onNodeWithText("отправлено").assertExists()
+    }
 }

@@ -3,6 +3,7 @@ package ui.chat
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -10,6 +11,8 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -52,5 +55,19 @@ class MediaStackSwipeTest {
         compose.onNodeWithText("2 из 2").assertExists()
         compose.onRoot().performTouchInput { swipeLeft(centerX, left + 5f) }
         compose.onNodeWithText("1 из 2").assertExists()
+    }
+
+    /** The stack's cards load their photos through the first commit's ImageFetcher, which loads nothing while the bubble is busy. */
+    @Test
+    fun theCardsLoadTheirPhotosUnlessTheBubbleIsBusy() {
+        val photos = listOf(Message("p-1", "", "pk-bob", image = "a"), Message("p-2", "", "pk-bob", image = "b"))
+        val loaded = mutableListOf<String>()
+        val busy = mutableStateOf(true)
+        compose.setContent {
+            MediaStackBubble(photos, false, ChatAppearance(), { loaded += it.id; null }, {}, {}, busy.value)
+        }
+        compose.runOnIdle { assertEquals(emptyList<String>(), loaded) }
+        busy.value = false
+        compose.runOnIdle { assertTrue(loaded.toString(), "p-1" in loaded) }
     }
 }

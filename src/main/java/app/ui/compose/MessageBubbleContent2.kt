@@ -5,7 +5,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.launch
+import ui.chat.MediaStackOverlay
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.cat.PerchKind
@@ -57,15 +62,30 @@ fun MessageBubbleContent2(
         val mediaParameters = uiState.value
         // Two or more messages that all carry images are shown as one stacked bubble
         if (messages.size >= 2 && messages.all { it.hasImage }) {
+            val overlayOpen = remember(messages) { mutableStateOf(false) }
             MediaStackBubble(
                 messages = messages,
                 isMine = isOwn,
                 appearance = mediaParameters,
                 loadPhotoBitmap = { decodeMessageImage(it, null) },
                 onOpen = remember { { selectedIdState.value = it.id } },
-                onExpand = remember(messages) { { expandedState.value = true } },
+                onExpand = remember(messages) { { overlayOpen.value = true; expandedState.value = true } },
                 isSelected = loadingFlag.readBooleanState(),
             )
+            // «Все фото» opens the stack's photos over the chat, to be sent on to friends.
+            if (overlayOpen.value) {
+                val context = LocalContext.current
+                val scope = rememberCoroutineScope()
+                MediaStackOverlay(
+                    messages, viewModel.friends, { decodeMessageImage(it, null) }, LocalOpenMedia.current,
+                    { photos, keys ->
+                        viewModel.friends.filter { it.publicKey in keys }.forEach { friend ->
+                            photos.forEach { photo -> scope.launch { sendMessageCoroutine(context, friend, viewModel, photo) } }
+                        }
+                    },
+                    { overlayOpen.value = false; expandedState.value = false },
+                )
+            }
         }
         else {
             // The column bubble needs the API base URL to build media addresses; the stacked
