@@ -2,6 +2,8 @@
 
 package ui.chat
 
+import androidx.compose.animation.AnimatedContent
+
 import androidx.compose.ui.focus.onFocusChanged
 import keyboard.ui.MediaKind
 
@@ -183,7 +185,11 @@ fun ChatComposerNeon(
                 )
             }
             Spacer(Modifier.width(2.dp))
-            if (text.value.isNotBlank()) sendButton() else recordButton()
+            // The record button while the field is blank, else the send button (the first commit's
+            // ComposerContentSwitch; without a send slot it draws its own NeonSendButton).
+            AnimatedContent(targetState = text.value.isBlank(), label = "composerSend") { blank ->
+                with(ComposerContentSwitch(recordButton as ComposableLambda, sendButton as? ComposableLambda, palette, { onSend() }, true)) { Content(blank) }
+            }
         }
     }
 }

@@ -69,7 +69,7 @@ public final class ComposeRouteCall implements Function2 {
             case 0:
                 // onFirst must be a Function1 taking a Long for this branch, and this is not
                 // checked until the cast.
-                MediaStackKt.MediaStackOverlay((List) first, (SnapshotStateList) second, (Function2) third, (Function1<? super Long, Unit>) onFirst, (Function2) fourth, (Function0<Unit>) onSecond, composer, updated);
+                MediaStackKt.MediaStackOverlay((List) first, (SnapshotStateList) second, (Function2) third, (Function1) onFirst, (Function2) fourth, (Function0<Unit>) onSecond, composer, updated);
                 return Unit.INSTANCE;
             case 1:
                 SwipeSendPreviewKt.swipeSendPreview((MediaSource) first, (Function1) onFirst, (Function0<Unit>) onSecond, (String) second, (Function0<Unit>) third, (Function1<? super Function0<Unit>, Unit>) fourth, composer, updated);

@@ -301,9 +301,8 @@ fun MediaStackBubble(
                 modifier = Modifier
                     .background(palette.accent.copy(alpha = 0.14f), RoundedCornerShape(12.dp))
                     .border(1.dp, palette.accent.copy(alpha = 0.35f), RoundedCornerShape(12.dp))
-                    .pointerInput(Unit) {
-                        detectTapGestures { onExpand() }
-                    }
+                    // A tap opens all the photos (the first commit's PointerTapSuspend).
+                    .pointerInput(Unit) { PointerTapSuspend(onExpand).invoke(this) }
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -514,9 +513,8 @@ fun MediaStackOverlay(
                         modifier = Modifier
                             .clip(RoundedCornerShape(999.dp))
                             .background(Color.White.copy(alpha = 0.1f), RoundedCornerShape(999.dp))
-                            .pointerInput(Unit) {
-                                detectTapGestures { onDismiss() }
-                            }
+                            // A tap closes the overlay (the first commit's TapGestureLambda2).
+                            .pointerInput(Unit) { TapGestureLambda2(onDismiss).invoke(this) }
                             .padding(10.dp),
                     ) {
                         Icon(
