@@ -1,6 +1,9 @@
 package app.util
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.permission.ui.DisclosureSurface
@@ -17,7 +20,7 @@ internal fun PermissionDisclosureDialog(
     confirmLabel: String,
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
-) {
+) = currentComposer.restartable(-207751348, ui.chat.ComposeRouteCall(title, description, items, confirmLabel, onConfirm, onDismiss, 0) as (Composer, Int) -> Unit) {
     // Both the dialog's dismiss request and the surface's own dismiss action call onDismiss.
     Dialog(
         onDismissRequest = onDismiss,

@@ -6,7 +6,7 @@ import app.template.ColorScheme2;
 import app.ui.compose.KeyVerificationDialogKt;
 import app.ui.compose.MessageContent;
 import app.ui.compose.MiniAppScreen;
-import app.util.PermissionDisclosureDialog;
+import app.util.PermissionDisclosureDialogKt;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
@@ -72,16 +72,16 @@ public final class ComposeRouteCall implements Function2 {
                 MediaStackKt.MediaStackOverlay((List) first, (SnapshotStateList) second, (Function2) third, (Function1) onFirst, (Function2) fourth, (Function0<Unit>) onSecond, composer, updated);
                 return Unit.INSTANCE;
             case 1:
-                SwipeSendPreviewKt.swipeSendPreview((MediaSource) first, (Function1) onFirst, (Function0<Unit>) onSecond, (String) second, (Function0<Unit>) third, (Function1<? super Function0<Unit>, Unit>) fourth, composer, updated);
+                SwipeSendPreviewKt.swipeSendPreview((MediaSource) first, (Function1) onFirst, (Function0<Unit>) onSecond, (String) second, (Function0<Unit>) third, (Function1) fourth, composer, updated);
                 return Unit.INSTANCE;
             case 2:
-                PermissionDisclosureDialog.show((String) second, (String) third, (List<String>) first, (String) fourth, (Function0<Unit>) onSecond, (Function0<Unit>) onFirst, composer, updated);
+                PermissionDisclosureDialogKt.PermissionDisclosureDialog((String) second, (String) third, (List) first, (String) fourth, (Function0<Unit>) onSecond, (Function0<Unit>) onFirst, composer, updated);
                 return Unit.INSTANCE;
             case 3:
                 KeyVerificationDialogKt.PeerKeyVerificationDialog((GarrotecViewModel) first, (String) second, (String) third, (String) fourth, (Function0<Unit>) onSecond, (Function0<Unit>) onFirst, composer, updated);
                 return Unit.INSTANCE;
             case 4:
-                MessageContent.stickerTray((SnapshotStateList) second, (Function1) onFirst, (Function0<Unit>) onSecond, (Function1<? super String, Unit>) first, (Function0<Unit>) third, (Function1<? super String, Unit>) fourth, composer, updated);
+                MessageContent.stickerTray((SnapshotStateList) second, (Function1) onFirst, (Function0<Unit>) onSecond, (Function1) first, (Function0<Unit>) third, (Function1<? super String, Unit>) fourth, composer, updated);
                 return Unit.INSTANCE;
             default:
                 MiniAppScreen.renderHeader((OpenedMiniApp) first, (ColorScheme2) second, (String) third, (Function0<Unit>) onSecond, (Function0<Unit>) fourth, (Function0<Unit>) onFirst, composer, updated);

@@ -91,6 +91,12 @@ import su.garrotec.viewmodel.Message
 
 abstract class MessageContent {
     companion object {
+        /** The sticker tray, as its restart lambda (ComposeRouteCall kind 4) calls it again. */
+        @JvmStatic
+        @Composable
+        fun stickerTray(stickers: SnapshotStateList<StickerItem>, onSend: (StickerItem) -> Unit, onMakeSticker: () -> Unit, onDelete: (StickerItem) -> Unit, onDismiss: () -> Unit, onPackSticker: ((String) -> Unit)?) =
+            StickerTray(stickers, onSend, onMakeSticker, onDelete, onDismiss, onPackSticker)
+
         /**
          * A picture from raw [bytes] in a dialog with [content] (its actions) under it; back or a
          * tap outside runs [onDismiss]. Bytes that do not decode show only the actions.
@@ -417,7 +423,7 @@ fun StickerTray(
     onDelete: (StickerItem) -> Unit,
     onDismiss: () -> Unit,
     onPackSticker: ((String) -> Unit)?
-) {
+) = androidx.compose.runtime.currentComposer.restartable(1389254017, ui.chat.ComposeRouteCall(stickers, onSend, onMakeSticker, onDelete, onDismiss, onPackSticker, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val scope = rememberCoroutineScope()
     val haptic = LocalHapticFeedback.current
     // The open pack (blank: my stickers), the selected sticker and the pulse of a sent pack sticker.

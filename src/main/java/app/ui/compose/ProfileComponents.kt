@@ -418,14 +418,7 @@ object ProfileComponents {
             ProfileChatSecurity("Ключ шифрования ещё не получен", "Переписка станет защищённой, когда собеседник выйдет на связь", true, false)
         }
         if (verifying.value) {
-            androidx.compose.material3.AlertDialog(
-                onDismissRequest = { verifying.value = false },
-                text = { KeyVerificationContent("Ключ собеседника", app.attachment.CryptoManager.fingerprintDigits(cryptoKey), friend?.fingerprint.orEmpty(), "", viewModel) },
-                confirmButton = {
-                    TextButton(onClick = { app.attachment.SafetyNumbers.markVerified(context, publicKey, cryptoKey); verifying.value = false }) { Text("Ключ совпадает", color = AccentColor) }
-                },
-                dismissButton = { TextButton(onClick = { verifying.value = false }) { Text("Закрыть", color = ThemeAccents.textSecondary) } },
-            )
+            PeerKeyVerificationDialog(viewModel, publicKey, profile.displayName(name.ifBlank { publicKey.take(12) }), viewModel.username, { verifying.value = false }, { verifying.value = false })
         }
         // The first commit's PublicUserProfileDialog: its surface over PublicUserProfileContent (the surface's
         // parameters in the content's order: username, public key, name, public number, cipher code, shared link,

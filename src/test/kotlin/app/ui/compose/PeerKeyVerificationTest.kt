@@ -1,0 +1,75 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import app.attachment.CryptoManager
+import app.attachment.KeyStatus
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/**
+ * Job 9: a contact's key is checked from their public profile (PeerKeyVerificationDialog): matching
+ * codes mark the key verified; a key the server does not have is reported in the status line.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PeerKeyVerificationTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun matchingCodesMarkTheContactsKeyVerified() {
+        val vm = SignedInModel.signedIn(store)
+        vm.friendCryptoKeys["pk-bob"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
+        compose.setContent { ProfileComponents.showPublicProfile(vm, "pk-bob", "Боб", true, "", {}, {}) }
+        SignedInModel.awaitText(compose, "Сверить ключ с собеседником")
+        compose.onNodeWithText("Сверить ключ с собеседником").performClick()
+        SignedInModel.awaitText(compose, "Ключ ещё не проверен")
+        compose.onNodeWithText("Коды совпадают — отметить проверенным").performClick()
+        compose.waitForIdle()
+        assertEquals(KeyStatus.VERIFIED, vm.keyStatus("pk-bob"))
+        compose.onNodeWithText("Проверка ключа").assertDoesNotExist()
+    }
+
+    @Test
+    fun aKeyTheServerLacksIsReportedInTheStatusLine() {
+        val vm = SignedInModel.signedIn(store)
+        LocalServer.replies["/api/crypto/get"] = { JSONObject().put("success", false) }
+        compose.setContent { PeerKeyVerificationDialog(vm, "pk-nobody", "Никто", "Я", {}, {}) }
+        SignedInModel.awaitText(compose, "E2EE-ключ пользователя не опубликован. Попросите его открыть Garrotec и обновить ключ.")
+        compose.onNodeWithText("У собеседника нет E2EE-ключа").assertExists()
+        LocalServer.replies.remove("/api/crypto/get")
+    }
+}
