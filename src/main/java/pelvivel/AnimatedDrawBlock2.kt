@@ -12,11 +12,12 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.unit.dp
-import animation.FrameAnimation
+import app.model.ServerSticker as FrameAnimation
 import drawing.ScreenPoints
-import effects.FlightStyle
-import effects.FlyingImage
-import effects.ScreenFractions
+import ui.chat.effects.FlightStyle
+import ui.chat.effects.FlyingImage
+import drawing.ScreenFractions
+import pelvivel.PelviVelTheme as MessengerUiState
 import kotlin.jvm.internal.Ref
 import kotlin.math.PI
 import kotlin.math.sin

@@ -23,4 +23,7 @@ data class ServerSticker(
 ) {
     /** The sticker as ServerStickerImage takes it (the sticker grids' cells): its id. */
     val source: String get() = id
+
+    /** The number of frames the animation cycles through (AnimatedDrawBlock2 reads it). */
+    val frameCount: Int get() = frames
 }
