@@ -30,10 +30,10 @@ import androidx.compose.ui.text.drawText
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import app.camera2.SendMediaUris
-import app.invite.AnalyzerTask
+import app.invite.ScannerCameraBinding as AnalyzerTask
 import app.miniapp.ui.FileChooserCallback
-import app.palette.ScaleType
-import app.palette.ScaledImageView
+import androidx.camera.view.PreviewView.ScaleType
+import androidx.camera.view.PreviewView as ScaledImageView
 import app.theme.ThemeColors
 import app.ui.compose.AnimateThenInvoke
 import app.ui.compose.ComposableLambdas2
@@ -45,39 +45,41 @@ import app.ui.compose.MediaImportLoader
 import app.ui.compose.MessageDialogs
 import app.ui.compose.MessageSendCoroutine
 import app.ui.compose.MultiLambda
-import app.ui.compose.MusicBubbleKt
+import app.ui.compose.submitComment
 import app.ui.compose.MusicMessage
 import app.ui.compose.BackupPhase
 import app.ui.compose.StickerItemContent
 import app.ui.compose.StoryAddItem
-import app.ui.compose.StoryContentTypes
+import app.ui.compose.NullResultLambda as StoryContentTypes
 import app.ui.compose.StoryItemContent
-import app.ui.compose.StoryKeySelector
+import app.ui.compose.UiCallbacks as StoryKeySelector
 import app.ui.compose.UiCallbacks
-import grids.CellContentTypes
+import app.ui.compose.NullResultLambda as CellContentTypes
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import lens.LensSelector
-import lists.RowKeys
-import scanning.CodeScanner
-import screens.CameraProviders
+import androidx.camera.core.CameraSelector as LensSelector
+import app.sync.RowKeys
+import app.invite.CodeScanner
+import androidx.camera.lifecycle.ProcessCameraProvider as CameraProviders
 import screens.LoginFormKt
-import screens.MainExecutors
+import androidx.core.content.ContextCompat as MainExecutors
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.exportKeyBackupFile
 import ui.chat.AttachmentKind
-import ui.chat.ChatItemContentTypes
+import app.ui.compose.NullResultLambda as ChatItemContentTypes
 import ui.chat.ChatItemKeys
 import ui.chat.EmojiPanelHintItem
 import ui.chat.LazyItemsContent
 import ui.chat.NeonPalette
 import kotlinx.coroutines.Dispatchers
+import pelvivel.PelviVelCalc as Calc
 
 /**
  * One callback class serves many call sites; kind picks the branch and fixes how first..fifth and
@@ -192,7 +194,7 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
                 // The canvas width in pixels is passed so the tap can be mapped back into canvas
                 // coordinates.
                 val coordinates = PelviVelCanvas.addTapCoordinates(canvas, third as Map<String, Any?>, offset.packedValue, (fifth as PointerInputScope).size.width.toFloat())
-                (fourth as (Any?) -> Any?)(it.copy(local = coordinates))
+                (fourth as (Any?) -> Any?)(it.copy(scope = coordinates))
             }
             Unit
         }
@@ -245,7 +247,7 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
             if (uri == null) {
                 (third as MutableState<BackupPhase?>).value = BackupPhase.VERIFY
             } else {
-                (first as GarrotecViewModel).exportKeyBackupFile(uri, (fourth as MutableState<List<String>>).value.joinToString(" "), (fifth as MutableState<Boolean>).value, second as (String, String) -> Unit)
+                (first as GarrotecViewModel).exportKeyBackupFile(uri, (fourth as MutableState<List<String>>).value.joinToString(" "), (fifth as MutableState<Boolean>).value, second as (Boolean, String?) -> Unit)
             }
             Unit
         }
@@ -276,7 +278,7 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
         }
         9 -> {
             val effectId = p1 as String
-            MessageDialogs.setSelectedFileAndBump(third as MutableState<*>, fourth as MutableIntState, AttachmentKind.MUSIC)
+            MessageDialogs.setSelectedFileAndBump(third as MutableState<Any?>, fourth as MutableIntState, AttachmentKind.MUSIC)
             // The music message is copied with the chosen effect id, leaving the held message
             // unchanged.
             val music = (second as MusicMessage).copy(effectId = effectId)
@@ -378,14 +380,14 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
             val stories = first as ArrayList<*>
             val keys = ListItemInvoker(5, StoryKeySelector(20), stories)
             val contentTypes = ListItemInvoker(6, StoryContentTypes.DEFAULT, stories)
-            scope.items(stories.size, keys as (Int) -> Any, contentTypes as (Int) -> Any?, composableLambdaInstance(-632812321, true, StoryItemContent(stories, second as GarrotecViewModel, third as MutableState<*>, 0)) as @Composable LazyItemScope.(Int) -> Unit)
+            scope.items(stories.size, keys as (Int) -> Any, contentTypes as (Int) -> Any?, composableLambdaInstance(-632812321, true, StoryItemContent(stories as ArrayList<su.garrotec.viewmodel.Story>, second as GarrotecViewModel, third as MutableState<Any>, 0)) as @Composable LazyItemScope.(Int) -> Unit)
             // The add item is keyed "add" and placed after all stories.
             scope.item(key = "add", content = composableLambdaInstance(-2069221508, true, StoryAddItem(3, fourth as MutableState<*>, fifth as MutableState<*>)) as @Composable LazyItemScope.() -> Unit)
             Unit
         }
         19 -> {
             p1 as KeyboardActionScope
-            MusicBubbleKt.submit(first as Function2<*, *, *>, second as MusicMessage, third as SoftwareKeyboardController?, fourth as MutableState<*>, fifth as MutableState<*>)
+            submitComment(first as ((String, String) -> Unit)?, second as MusicMessage, third as SoftwareKeyboardController?, fourth as MutableState<String>, fifth as MutableState<List<su.garrotec.viewmodel.MusicComment>>)
             Unit
         }
         else -> {
@@ -394,9 +396,9 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
             // The view is created for the camera preview; the camera provider listener runs on the
             // main executor once the provider is ready.
             view.scaleType = ScaleType.FILL_CENTER
-            val defaultLens = LensSelector.DEFAULT
+            val defaultLens = LensSelector.DEFAULT_BACK_CAMERA
             val providerFuture = CameraProviders.getInstance(context)
-            providerFuture.addListener(AnalyzerTask(providerFuture, (first as ExecutorService) as AutoCloseable, second as androidx.lifecycle.LifecycleOwner, view, third as CodeScanner, fourth as MutableState<*>, fifth as Function1<*, *>, 0), MainExecutors.of(context))
+            providerFuture.addListener(AnalyzerTask(providerFuture, (first as ExecutorService) as AutoCloseable, second as androidx.lifecycle.LifecycleOwner, view, third as CodeScanner, fourth as MutableState<*>, fifth as Function1<*, *>, 0), MainExecutors.getMainExecutor(context))
             view
         }
     }

@@ -97,6 +97,9 @@ object ExpressionEngine {
     /** Text of a value joined by "+": the same form the user sees. */
     fun stringify(value: Any?): String = format2(value)
 
+    /** Text of a value as the canvas draws it: the same form the user sees. */
+    fun format(value: Any?): String = format2(value)
+
     /** Отделяет тысячи пробелом: 1000000 → 1 000 000 */
     fun formatThousands(numStr: String): String {
         val hasMinus = numStr.startsWith("-")

@@ -1,4 +1,3 @@
-@file:JvmName("PelviVelCanvas")
 package pelvivel
 
 import androidx.compose.animation.core.LinearEasing
@@ -61,18 +60,10 @@ fun PelviVelCanvasView(
         // Restarts the drag detector whenever any of the three drag handlers changes.
         modifier = modifier.pointerInput(*arrayOf(node.drag, node.dragStart, node.dragEnd), block = detectDrag)
     }
+    // The shapes are drawn by the first commit's canvas draw lambda (ActionCallback4 kind 0).
     Canvas(
         modifier = modifier,
-        onDraw = remember<DrawScope.() -> Unit>(node, frame, env2, theme, textMeasurer) {
-            {
-                // Shapes are authored in node units; at node.width 200 and a 400 px canvas, scale
-                // is 2.
-                val scale = size.width / node.width
-                for (shape in node.shapes) {
-                    shape.draw(this, scale, env2, theme, frame.value, textMeasurer)
-                }
-            }
-        },
+        onDraw = remember(node, frame, env2, theme, textMeasurer) { ActionCallback4(node, frame, env2, theme, textMeasurer, 0) } as DrawScope.() -> Unit,
     )
 }
 

@@ -2,6 +2,8 @@
 package pelvivel
 
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.geometry.Offset
+import kotlin.jvm.internal.Ref
 
 /**
  * Sends template.onTap with the tap position and canvas width; nothing happens when onTap is null.
@@ -11,9 +13,8 @@ internal suspend fun androidx.compose.ui.input.pointer.PointerInputScope.tapGest
     state: Map<String, Any?>,
     onTap: (PelviVelAction) -> Unit,
 ) {
-    detectTapGestures { offset ->
-        template.tap?.let { action ->
-            onTap(withTapCoordinates(action, template, state, offset.packedValue, size.width.toFloat()))
-        }
-    }
+    // The tap runs the first commit's tap callback (ActionCallback4 kind 1), which keeps the tap
+    // position and sends the action with it.
+    @Suppress("UNCHECKED_CAST")
+    detectTapGestures(onTap = ActionCallback4(Ref.LongRef(), template, onTap, this, state) as (Offset) -> Unit)
 }

@@ -48,7 +48,7 @@ internal class LazyItemsContent(
      * onInviteFriend tertiary and colors quaternary, which is the layout branch 2 reads.
      */
     @JvmOverloads
-    constructor(list: List<*>, viewModel: GarrotecViewModel, colors: ThemeColors, paidAction: Function1<*, Unit>, onInviteFriend: Function1<*, Unit>) : this(list, viewModel, paidAction, onInviteFriend, colors, 2) {
+    constructor(list: List<*>, viewModel: GarrotecViewModel, colors: ThemeColors, paidAction: Function1<*, *>, onInviteFriend: Function1<*, *>) : this(list, viewModel, paidAction, onInviteFriend, colors, 2) {
     }
 
     /**

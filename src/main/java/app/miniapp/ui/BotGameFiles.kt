@@ -17,7 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import app.ui.ComposeLambda
-import kotlinx.coroutines.launch
+import pelvivel.ActionCallback4
 import pelvivel.ChatActionHandler
 import java.io.File
 
@@ -38,12 +38,12 @@ fun rememberBotGameFilePicker(app: BotWebAppSession): (Any?, Any?) -> Unit {
     val error = remember { mutableStateOf<String?>(null) }
     // Guess: the folder's name; file_paths.xml shares the cache for the mini-app paks.
     val dir = remember(context) { File(context.cacheDir, "bot_game_files") }
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
-        val callback = pending.value
-        if (callback != null) {
-            scope.launch { with(FileChooserCallback(callback, dir, uris, context, pending, error)) { invoke() } }
-        }
-    }
+    // The picked files go through the first commit's picker callback (ActionCallback4 kind 4),
+    // which launches FileChooserCallback while a page request is pending.
+    val launcher = rememberLauncherForActivityResult(
+        ActivityResultContracts.OpenMultipleDocuments(),
+        remember(scope, context) { ActionCallback4(scope, pending, dir, context, error, 4) } as (List<Uri>) -> Unit,
+    )
     if (asking.value) {
         val cancel = {
             asking.value = false

@@ -16,8 +16,23 @@ class FileChooserCallback(
     private val context: Context,
     private val pendingCallback: MutableState<ValueCallback<Array<Uri>>?>,
     private val errorText: MutableState<String?>,
-) {
-    suspend operator fun CoroutineScope.invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    /** The chooser's copy as the picker's result callback launches it (ActionCallback4 kind 4). */
+    @Suppress("UNCHECKED_CAST")
+    constructor(
+        callback: ValueCallback<*>,
+        targetDir: File,
+        uris: List<*>,
+        context: Context,
+        pendingCallback: MutableState<*>,
+        errorText: MutableState<*>,
+        continuation: kotlin.coroutines.Continuation<*>?,
+    ) : this(
+        callback as ValueCallback<Array<Uri>>, targetDir, uris as List<Uri>, context,
+        pendingCallback as MutableState<ValueCallback<Array<Uri>>?>, errorText as MutableState<String?>,
+    )
+
+    override suspend fun invoke(scope: CoroutineScope) {
         val result = runCatching {
             withContext(Dispatchers.IO) {
                 PakFileCopier(uris, targetDir, context).copy()

@@ -15,3 +15,8 @@ internal suspend fun AnimateThenInvoke(animatable: Animatable<Float, AnimationVe
     )
     function()
 }
+
+/** The same as a coroutine body (ActionCallback4 kind 16): animates [animatable], then runs [function]. */
+@Suppress("FunctionName", "UNCHECKED_CAST")
+fun AnimateThenInvoke(animatable: Animatable<*, *>, function: () -> Any?, continuation: kotlin.coroutines.Continuation<*>?): suspend (kotlinx.coroutines.CoroutineScope) -> Unit =
+    { AnimateThenInvoke(animatable as Animatable<Float, AnimationVector1D>) { function() } }

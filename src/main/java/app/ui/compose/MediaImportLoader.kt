@@ -27,3 +27,22 @@ class MediaImportLoader(
         }
     }
 }
+
+/**
+ * The import of one picked item (ActionCallback4 kind 11, run on the IO dispatcher): [uri] read as
+ * MediaItemLoader reads it, the item (null when unreadable) put into [itemState] and [counter]
+ * bumped, so the screen shows it.
+ */
+@Suppress("FunctionName", "UNCHECKED_CAST")
+fun MediaImportLoader(
+    context: Context,
+    uri: android.net.Uri,
+    viewModel: su.garrotec.viewmodel.GarrotecViewModel,
+    itemState: MutableState<*>,
+    counter: androidx.compose.runtime.MutableIntState,
+    continuation: kotlin.coroutines.Continuation<*>?,
+): suspend (kotlinx.coroutines.CoroutineScope) -> Unit = { scope ->
+    val item = with(MediaItemLoader(listOf(uri), context)) { scope.load() }.firstOrNull()
+    (itemState as MutableState<Any?>).value = item
+    counter.intValue = counter.intValue + 1
+}

@@ -61,4 +61,10 @@ class MultiLambda(val kind: Int) : ((Any?) -> Any?) {
             28 -> { val f = value as app.channelpost.ChannelFilter?; f?.query ?: "none" }
             else -> { val p = value as su.garrotec.viewmodel.ChannelPost; p.postId }
         }
+
+    companion object {
+        /** Content types of the blocked users' rows and of the group chats' rows: none. */
+        val STICKER_CONTENT_TYPE: NullResultLambda get() = NullResultLambda
+        val STORY_CONTENT_TYPE: NullResultLambda get() = NullResultLambda
+    }
 }

@@ -13,4 +13,7 @@ import kotlin.jvm.internal.Lambda
 
         /** This instance, under the name the grid content-type call sites read it by. */
         val nullInstance14: NullResultLambda get() = this
+
+        /** This instance, as the content-type lookups of the lazy lists read it. */
+        val DEFAULT: NullResultLambda get() = this
     }

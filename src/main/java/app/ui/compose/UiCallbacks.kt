@@ -3,6 +3,7 @@ package app.ui.compose
 import android.media.MediaMetadataRetriever
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
@@ -128,5 +129,15 @@ class UiCallbacks(val kind: Int) : (Any?) -> Any? {
             (o as SemanticsPropertyReceiver).contentDescription = "Отправить голосовое"
             Unit
         }
+    }
+
+    companion object {
+        /** Marks whether the scan gave an empty result. */
+        @Suppress("UNCHECKED_CAST")
+        fun setResultEmpty(state: MutableState<*>, empty: Boolean) { (state as MutableState<Boolean>).value = empty }
+
+        /** Starts or stops the code scanner. */
+        @Suppress("UNCHECKED_CAST")
+        fun setScannerActive(state: MutableState<*>, active: Boolean) { (state as MutableState<Boolean>).value = active }
     }
 }
