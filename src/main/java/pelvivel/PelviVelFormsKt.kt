@@ -238,7 +238,7 @@ fun PelviVelInputView(node: InputNode, theme: PelviVelTheme) {
     // padding. Every other kind stays single-line.
     val multiline = node.kind == "multiline"
 
-    val borderColor by animateColorAsState(
+    val borderColor = animateColorAsState(
         if (focused.value) theme.accent else theme.muted.copy(alpha = 0.35f),
         tween(180), label = "input"
     )
@@ -280,21 +280,8 @@ fun PelviVelInputView(node: InputNode, theme: PelviVelTheme) {
             minLines = if (multiline) 3 else 1,
             interactionSource = interactionSource,
             cursorBrush = SolidColor(theme.accent),
-            decorationBox = { inner ->
-                Box(
-                    Modifier.fillMaxWidth().clip(shape)
-                        .background(theme.surface)
-                        .border(1.dp, borderColor, shape)
-                        .padding(horizontal = 14.dp, vertical = if (multiline) 12.dp else 14.dp)
-                ) {
-                    // The placeholder is drawn in the same Box beneath the field, and only while
-                    // the bound value is empty.
-                    if (value.isEmpty() && node.placeholder.isNotBlank()) {
-                        Text(node.placeholder, color = theme.muted, fontSize = 15.sp)
-                    }
-                    inner()
-                }
-            },
+            // The frame and placeholder are the first commit's PelviVelInputField.
+            decorationBox = { inner -> PelviVelInputField(shape, theme, borderColor, value, node)(inner) },
         )
         // The counter appears only beyond 80% of maxLength. With maxLength 100 it shows from 81
         // characters. With maxLength 0 it shows for any non-empty value.

@@ -19,5 +19,8 @@ enum class Category(val id: String, val label: String) {
         val all: List<Category> get() = entries
 
         fun find(id: String): Category? = entries.firstOrNull { it.id == id }
+
+        /** The category with [id], as the store search reads it; null when unknown. */
+        fun fromId(id: String): Category? = find(id)
     }
 }

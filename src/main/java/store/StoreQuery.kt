@@ -4,17 +4,18 @@ package store
 data class StoreQuery(val text: String, val category: String, val avoid: Set<String>)
 
 /**
- * The catalog [entries] that [query] finds: its text in the name, description or publisher (any
- * case), of its category (when one is set), and none that needs a permission of an avoided group
- * ([PermissionSummary.categories]). With text, names that start with it come first.
+ * The catalog [entries] that [query] finds: of its category (when one is set), none that needs a
+ * permission of an avoided group ([PermissionSummary.categories]), and, with text, every word of
+ * it matched by the first commit's store search scorer (ResultLambda kind 6: name, id, category,
+ * description), best score first; ties keep the catalog's order.
  */
 fun searchCatalog(entries: List<StoreEntry>, query: StoreQuery): List<StoreEntry> {
-    val text = query.text.trim().lowercase()
+    val words = query.text.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.map { app.emoji2.normalizeYo(it) }
     val avoided = PermissionSummary.categories.filter { it.first in query.avoid }.flatMap { it.second }.map { it.id }.toSet()
-    val found = entries.filter { entry ->
-        (query.category.isEmpty() || entry.category == query.category) &&
-            entry.permissions.none { it in avoided } &&
-            (text.isEmpty() || listOf(entry.name, entry.description, entry.publisher).any { it.lowercase().contains(text) })
-    }
-    return if (text.isEmpty()) found else found.sortedBy { if (it.name.lowercase().startsWith(text)) 0 else 1 }
+    val score = ui.lios.ResultLambda(words, 6)
+    return entries
+        .filter { entry -> (query.category.isEmpty() || entry.category == query.category) && entry.permissions.none { it in avoided } }
+        .mapNotNull { score(it) as Pair<*, *>? }
+        .sortedByDescending { it.second as Int }
+        .map { it.first as StoreEntry }
 }

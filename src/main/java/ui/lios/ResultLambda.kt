@@ -12,10 +12,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 import app.emoji2.TextNormalizer
-import app.invite2.InviteItem
+import lios.LiosInvite as InviteItem
 import drawing.DrawScopeUtils
 import lios.LiosInvite
-import lookup.CategoryRegistry
+import store.Category.Companion as CategoryRegistry
 import store.Category
 import store.StoreEntry
 
