@@ -174,6 +174,7 @@ fun BotWebAppDialog(url: String, onDismiss: () -> Unit) {
  * the roles follow the order of the bot's fields and of the view model's bot calls.
  */
 @Composable
+@androidx.compose.runtime.NonRestartableComposable
 fun botCard(
     bot: GarrotecBot,
     trust: TrustLookup,
@@ -192,6 +193,12 @@ fun botCard(
     onShare: (String) -> Unit,
     onDelete: () -> Unit,
     onWrite: (GarrotecBot) -> Unit,
+) = androidx.compose.runtime.currentComposer.restartable(
+    -1417523690,
+    BotChatPanelContent(
+        bot, trust, trustRequest, onTrust, canAct, tokenShown, busy, onToggleToken, onCopyToken, onCopyId, onSetPublic,
+        onOpenUpdates, extra as Function2<*, *, *>, onOpenWebApp, onShare, onDelete, onWrite, 0, 0,
+    ) as (androidx.compose.runtime.Composer, Int) -> Unit,
 ) {
     Column(
         Modifier.fillMaxWidth().botCard(RoundedCornerShape(20.dp)).padding(14.dp),
@@ -234,7 +241,7 @@ fun botCard(
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton(onClick = onCopyId, enabled = !busy) { Text("bot_pk") }
-            TextButton(onClick = { onShare("@" + bot.username) }, enabled = !busy) { Text("Поделиться") }
+            TextButton(onClick = { onShare("@" + bot.username) }, enabled = !busy, content = ShareButtonContent)
             TextButton(onClick = onDelete, enabled = !busy) { Text("Удалить", color = MaterialTheme.colorScheme.error) }
         }
         extra()

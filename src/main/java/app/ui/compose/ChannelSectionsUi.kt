@@ -141,7 +141,10 @@ object ChannelSectionsUi {
      */
     @JvmStatic
     @Composable
-    fun ChannelLiveDot(lastActiveAt: Long, diameter: Int) {
+    @androidx.compose.runtime.NonRestartableComposable
+    fun ChannelLiveDot(lastActiveAt: Long, diameter: Int) = androidx.compose.runtime.currentComposer.restartable(
+        -905461387, ComposableArgsLambda(diameter, 0, lastActiveAt) as (androidx.compose.runtime.Composer, Int) -> Unit,
+    ) {
         val now = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(System.currentTimeMillis()) }
         androidx.compose.runtime.LaunchedEffect(Unit) { ui.chat.ChannelLiveDotUpdate(now).run() }
         val live = lastActiveAt > 0L && now.value - lastActiveAt < 10 * 60_000L
@@ -186,6 +189,8 @@ object ChannelSectionsUi {
                 SectionGlyph(palette.accent, 4)
                 Spacer(Modifier.width((8 * k).dp))
                 Text("Пульс канала", color = palette.text, fontSize = (14 * k).sp, fontWeight = FontWeight.SemiBold)
+                Spacer(Modifier.width((6 * k).dp))
+                ChannelLiveDot(((posts.maxOfOrNull { it.createdAt } ?: 0.0) * 1000).toLong(), (8 * k).toInt())
                 Spacer(Modifier.weight(1f))
                 Text("♥ $reactions   💬 $comments", color = palette.muted, fontSize = (12 * k).sp)
             }

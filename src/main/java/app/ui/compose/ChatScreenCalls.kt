@@ -29,7 +29,10 @@ fun SwipeableMessageContainer(
 ) {
     @Suppress("UNCHECKED_CAST")
     val body = content as (Composer, Int) -> Unit
-    composer.emit { SwipeableMessageContainer(isOutgoing, swipeState, onReply, onDelete) { body(androidx.compose.runtime.currentComposer, 1) } }
+    // Its restart lambda is DialogContent (the row's content is a ComposableLambda here).
+    composer.restartable(-1553146019, DialogContent(isOutgoing, swipeState, onReply, onDelete, content as androidx.compose.runtime.internal.ComposableLambda, 0, 0) as (Composer, Int) -> Unit) {
+        SwipeableMessageContainer(isOutgoing, swipeState, onReply, onDelete) { body(androidx.compose.runtime.currentComposer, 1) }
+    }
 }
 
 /**

@@ -57,6 +57,8 @@ fun ChatSearchBarContent(
             val ms = viewModel.getSearchResults().size; val text by queryState
             // The shown hit's message id and the time of the jump, for the highlight flash.
             val hitId = remember { mutableStateOf<Long?>(null) }; val hitAt = remember { mutableStateOf<Long?>(null) }
+            // When the hits change, the stored index is brought back into their range (ClampSearchIndexJob).
+            androidx.compose.runtime.LaunchedEffect(ms) { ClampSearchIndexJob(viewModel, matchIndexState).clamp() }
             // The status line has three states: a prompt for a blank query, "nothing found" for
             // zero hits, else "k of n". The stored index is clamped first, so a stale index from a
             // longer result list still prints in range; with 3 hits and index 5 it shows "3 of 3".

@@ -18,7 +18,7 @@ internal class ChatsSearchField(
     override fun invoke(animatedScope: AnimatedVisibilityScope) {
         // Focus is requested once, when the field enters the composition, so the keyboard opens as
         // the search field animates in.
-        LaunchedEffect(Unit) { focusRequester.requestFocus() }
+        LaunchedEffect(Unit) { FocusRequestLambda(this, focusRequester) }
         Surface(color = Color.Transparent, content = ChatSearchField(visibleState, focusRequester, viewModel))
     }
 }

@@ -19,25 +19,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.ChannelComment
 
-/** A day's chip in a post's comment feed. */
-class DateHeaderItem(val label: String) : ChatListItem {
-    override val key: String get() = "day:$label"
-}
-
-/** A comment in a post's comment feed. */
-class CommentEntry(val comment: ChannelComment) : ChatListItem {
-    override val key: String get() = comment.commentId
-}
-
-/** The comment feed: a [DateHeaderItem] before the first comment of each day, then the comments. */
+/**
+ * The comment feed: a day's chip (the first commit's [Day], which CommentListItem names DateHeaderItem)
+ * before the first comment of each day, then the comments ([CommentItem], its CommentEntry).
+ */
 fun commentFeed(comments: List<ChannelComment>): List<ChatListItem> {
     val items = ArrayList<ChatListItem>()
     var day: String? = null
     for (comment in comments) {
         val label = if (comment.createdAt.isBlank()) "" else formatChatDate(comment.createdAt)
-        if (label.isNotEmpty() && label != day) items.add(DateHeaderItem(label))
+        if (label.isNotEmpty() && label != day) items.add(Day(label, "day:$label"))
         if (label.isNotEmpty()) day = label
-        items.add(CommentEntry(comment))
+        items.add(CommentItem(comment, comment.commentId))
     }
     return items
 }

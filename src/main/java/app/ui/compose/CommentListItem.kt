@@ -13,6 +13,8 @@ import app.ui.compose.AppTheme
 import kotlinx.coroutines.CoroutineScope as CompositionCoroutineScope
 import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.Day as DateHeaderItem
+import app.ui.compose.CommentItem as CommentEntry
 
 /**
  * Lazy-list item content for a comment feed: each index renders either a date chip or a comment

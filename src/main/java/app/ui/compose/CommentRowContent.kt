@@ -391,13 +391,11 @@ fun CommentRowContent(
             onDismissRequest = { menuOpen.value = false }
         ) {
             // This copies emojiText as it stands, with no hidden-markup handling. For locked
-            // comments, that means the same text the row displays.
+            // comments, that means the same text the row displays. Then the menu closes
+            // (ClipboardCopyAction2 kind 0).
             DropdownMenuItem(
                 text = { Text("Копировать") },
-                onClick = {
-                    clipboard.setText(AnnotatedString(emojiText))
-                    menuOpen.value = false
-                }
+                onClick = ClipboardCopyAction2(clipboard, emojiText, { menuOpen.value = false }, 0) as () -> Unit
             )
             // The menu closes before onReact runs, so whatever the callback opens does not stack
             // under an open menu.

@@ -194,7 +194,7 @@ class CreateStoryDialog(
                                 accent = Color(0xFF33D6FF),
                                 selected = selectedLink,
                                 modifier = modifier2,
-                                onClick = { linkFocusRequester.requestFocus() },
+                                onClick = FocusRequestAction(linkFocusRequester) as () -> Unit,
                             )
                             val selectedText = storyText.value.isNotBlank()
                             storyKindTile(
@@ -204,7 +204,7 @@ class CreateStoryDialog(
                                 accent = storyAccent,
                                 selected = selectedText,
                                 modifier = Modifier.weight(1.0f),
-                                onClick = { textFocusRequester.requestFocus() },
+                                onClick = FocusRequestAction(textFocusRequester) as () -> Unit,
                             )
                         }
                     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.Message
 
 /** Briefly flashes the highlight of an edited message. */
-private class EditedHighlightCoroutine(
+class EditedHighlightCoroutine(
     private val message: Message,
     private val alpha: Animatable<Float, AnimationVector1D>,
 ) {

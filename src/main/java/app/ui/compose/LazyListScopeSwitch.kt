@@ -9,6 +9,7 @@ import app.ui.compose.AppTheme.ChannelPalette
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.GarrotecViewModel
+import app.ui.compose.CommentItem as CommentEntry
 
 /**
  * The comment list of a post's comments dialog: [commentFeed] of the comments (day chips between

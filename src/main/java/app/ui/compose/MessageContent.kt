@@ -466,16 +466,8 @@ fun Bubble(msg: Message, outgoing: Boolean, appearance: ChatAppearance = ui.chat
     val selectionScale by animateFloatAsState(if (selected) 1.025f else 1f, spring(0.42f, 650f), label = "selS")
     val editFlash = remember { Animatable(0f) }
     // The key is isEdited, so this reruns only when that flag changes. A message that is already
-    // edited on first composition also flashes once.
-    LaunchedEffect(msg.isEdited) {
-        // A null or false flag leaves the flash at 0.
-        if (msg.isEdited == true) {
-            // The snap to full before animating down makes every edit restart the flash from its
-            // peak instead of continuing a fade.
-            editFlash.snapTo(1f)
-            editFlash.animateTo(0f)
-        }
-    }
+    // edited on first composition also flashes once (EditedHighlightCoroutine).
+    LaunchedEffect(msg.isEdited) { with(EditedHighlightCoroutine(msg, editFlash)) { invoke() } }
     // Swipe-to-dismiss is on only when a dismiss handler is given and the bubble sits unflipped.
     // Any angle of 1° or more, including mid-animation, turns it off.
     SwipeToReply(msg.id, palette.accent, onSwipeDismiss != null && flipAngle < 1f, { onSwipeDismiss?.invoke() }, Modifier) {

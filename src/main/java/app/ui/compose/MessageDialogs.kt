@@ -462,6 +462,7 @@ object MessageDialogs {
      */
     @JvmStatic
     @Composable
+    @androidx.compose.runtime.NonRestartableComposable
     fun messageDropWrapper(
         messageId: String,
         isNewest: Boolean,
@@ -469,6 +470,10 @@ object MessageDialogs {
         own: Boolean,
         kind: String,
         content: @Composable () -> Any?,
+    ) = androidx.compose.runtime.currentComposer.restartable(
+        -1212454613,
+        // Its restart lambda takes the content as a ComposableLambda (ComposableCallWrapper2).
+        ComposableCallWrapper2(messageId, isNewest, shown, own, kind, androidx.compose.runtime.internal.rememberComposableLambda(-1212454614, true, content), 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
     ) {
         val drop = isNewest && messageId !in shown.selected
         val progress = remember(messageId) { androidx.compose.animation.core.Animatable(if (drop) 0f else 1f) }

@@ -16,10 +16,12 @@ object SendButtonKt {
     fun SendGlyph(modifier: Modifier?, size: Dp, tint: Color, composer: Composer, changed: Int) =
         call(composer) { app.ui.arrowhint.SendGlyph(modifier ?: Modifier, size, tint) }
 
-    /** The animated send mark of [size]; a new [sendKey] replays its send animation. */
+    /** The animated send mark of [size]; a new [sendKey] replays its send animation. Its restart lambda is ArrowHintLambda. */
     @JvmStatic
     fun SendIconMark(modifier: Modifier?, size: Dp, sendKey: Int, composer: Composer, changed: Int, default: Int) =
-        call(composer) { app.ui.arrowhint.SendIconMark(modifier ?: Modifier, size, if (default and 4 != 0) 0 else sendKey) }
+        composer.restartable(-1146843310, app.ui.arrowhint.ArrowHintLambda(Modifier, size.value, sendKey, 0, default) as (Composer, Int) -> Unit) {
+            app.ui.arrowhint.SendIconMark(modifier ?: Modifier, size, if (default and 4 != 0) 0 else sendKey)
+        }
 
     @Suppress("UNCHECKED_CAST")
     private fun call(composer: Composer, content: @Composable () -> Unit) {

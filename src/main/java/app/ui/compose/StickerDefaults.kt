@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui.compose
 
 import androidx.compose.runtime.Composer
@@ -864,19 +866,20 @@ object StickerDefaults {
 }
 
 @Composable
+@androidx.compose.runtime.NonRestartableComposable
 @JvmName("ClickableUrlText")
 fun ClickableUrlText(
     text: String,
     color: Color,
     fontSize: TextUnit,
     onOpen: (String) -> Unit,
-) {
+) = currentComposer.restartable(1356013962, ComposableWrapper(text, color.value.toLong(), fontSize.packedValue, onOpen, 0, 0) as (Composer, Int) -> Unit) {
     // Текст со спойлером рисуется отдельно, без разбора ссылок.
     if (HiddenTextUtils.containsHiddenMarkup(text)) {
         // Hidden markup wins over links: such text is drawn by SpoilerText and its URLs are never
         // made clickable.
         SpoilerText(text, color, fontSize)
-        return
+        return@restartable
     }
     // \S+ takes every non-space character after the scheme, so trailing punctuation such as a
     // period or bracket becomes part of the link.
@@ -889,7 +892,7 @@ fun ClickableUrlText(
             fontSize = fontSize,
             lineHeight = fontSize * 1.3f,
         )
-        return
+        return@restartable
     }
     val annotated = buildAnnotatedString {
         var lastEnd = 0

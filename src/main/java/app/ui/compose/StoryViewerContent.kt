@@ -497,12 +497,7 @@ class StoryViewerContent(
                             color = Palette.primaryAccent().copy(alpha = 0.14f),
                             border = BorderStroke(1.dp, Palette.primaryAccent().copy(alpha = 0.55f))
                         ) {
-                            Text(
-                                if (isMail) url.removePrefix("mailto:") else url,
-                                modifier = Modifier.padding(12.dp),
-                                color = Color.White,
-                                maxLines = 1
-                            )
+                            ContactLinkRow(isMail, url)()
                         }
                     }
                 }

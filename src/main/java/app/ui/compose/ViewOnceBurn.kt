@@ -2,8 +2,6 @@ package app.ui.compose
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
-import androidx.compose.animation.core.LinearEasing
-import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
@@ -14,9 +12,6 @@ import androidx.compose.ui.graphics.drawscope.rotate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-
-/** How long a view-once media burns, in ms, once it was opened. */
-private const val BURN_DURATION_MS = 3200L
 
 /**
  * One ember of the burning view-once card: its start point as a fraction of the card (x, y in 0..1),
@@ -59,20 +54,16 @@ fun DrawScope.drawBurningCardFrame(progress01: Float) {
 private fun Float.dp2px(scope: DrawScope): Float = this * scope.density
 
 /**
- * Runs the burn of a view-once media: animates [ViewOnceBurnAnimation.progress] from where it stands
- * to 1 over the time left of the burn, then sets [burned]. Nothing runs when it has already burned.
+ * Runs the burn of a view-once media (the first commit's DelayedRevealAnimation): animates
+ * [ViewOnceBurnAnimation.progress] from where it stands to 1 over the time left of the 3.2 s burn,
+ * then sets [burned]. Nothing runs when it has already burned.
  */
 class ViewOnceBurnAnimation(
     private val progress: Animatable<Float, AnimationVector1D>,
     private val elapsedMs: Long,
     private val burned: MutableState<Boolean>,
 ) {
-    fun start(scope: CoroutineScope): Job = scope.launch {
-        if (burned.value) return@launch
-        val remaining = (BURN_DURATION_MS - elapsedMs).coerceIn(0L, BURN_DURATION_MS)
-        progress.animateTo(1f, tween(durationMillis = remaining.toInt(), easing = LinearEasing))
-        burned.value = true
-    }
+    fun start(scope: CoroutineScope): Job = scope.launch { DelayedRevealAnimation(progress, elapsedMs, burned) }
 }
 
 /** The burn animation of a view-once media opened [elapsedMs] ago; see [ViewOnceBurnAnimation]. */
