@@ -6,6 +6,7 @@ import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.ui.compose.InviteCreator2
+import app.ui.compose.LaunchLoadAction
 import app.ui.compose.InviteRow
 import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
@@ -70,5 +71,20 @@ class InviteLinksTest {
         val store = InviteStore(app)
         store.saveLast(Entry(token = " ", inviteId = "inv-2", expiresAtSec = 0))
         assertEquals(null, store.loadLast())
+    }
+
+    @Test
+    fun anInviteCardsRevokeRevokesItAndReloadsTheList() {
+        LocalServer.replies["/api/invites/revoke"] = { JSONObject().put("success", true) }
+        LocalServer.replies["/api/invites/list"] = { JSONObject().put("success", true).put("invites", JSONArray()) }
+        val now = System.currentTimeMillis() / 1000
+        app.serverStore.saveTokens("access-1", "refresh-1", now + 3600, now + 86400)
+        val invites = mutableStateOf(listOf(InviteRow("inv-2", now, now + 3600, 1, 0, false, null, 0)))
+        // The card's «revoke» action (LaunchLoadAction) runs ChannelJoinAction in the screen's scope.
+        runBlocking {
+            LaunchLoadAction(this, invites.value[0], app, InviteStore(app), app, mutableStateOf(false), mutableStateOf<String?>(null), mutableStateOf(false), invites).invoke()
+        }
+        assertEquals("inv-2", LocalServer.lastBody("/api/invites/revoke")!!.getString("invite_id"))
+        assertTrue(invites.value.isEmpty())
     }
 }

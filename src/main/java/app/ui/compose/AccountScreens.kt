@@ -532,7 +532,7 @@ fun SecurityRow(icon: androidx.compose.ui.graphics.vector.ImageVector, label: St
     SecurityRow(label, value, icon, valueColor)
 
 @Composable
-fun SecurityRow(label: String, value: String, icon: androidx.compose.ui.graphics.vector.ImageVector, valueColor: Color = AppTheme.Palette.accentSand) {
+fun SecurityRow(label: String, value: String, icon: androidx.compose.ui.graphics.vector.ImageVector, valueColor: Color = AppTheme.Palette.accentSand) = androidx.compose.runtime.currentComposer.restartable(-1985113417, CompositeRenderer(label, value, icon, valueColor.value.toLong(), 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     // Any color other than the default marks the row as needing attention
     val present = valueColor != AppTheme.Palette.accentSand
     Row(

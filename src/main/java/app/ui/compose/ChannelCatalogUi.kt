@@ -37,14 +37,15 @@ fun ChannelCatalogMeta(value: String, icon: ImageVector, tint: Color, label: Str
 }
 
 /**
- * A round action of a channel catalog card ([icon]; the accent while [active]) that runs
- * [onClick]. Guessed from the restart lambda in ParameterizedComposable (mode 0): only the
- * arguments are known.
+ * A round action of a channel catalog card ([icon]; the danger colour while [active]) that runs
+ * [onClick]. Guessed from the restart lambda in ParameterizedComposable (mode 0) and its content
+ * piece CloseIconButton.
  */
 @Composable
 @JvmName("ChannelCatalogAction")
 fun ChannelCatalogAction(icon: ImageVector, active: Boolean, onClick: () -> Unit) {
+    // Its content is the first commit's CloseIconButton (ChannelCatalogUi.kt:45): the icon in a round pad.
     androidx.compose.material3.IconButton(onClick = onClick) {
-        androidx.compose.material3.Icon(icon, contentDescription = null, tint = if (active) AppTheme.Palette.accent() else Color.White.copy(alpha = 0.7f))
+        CloseIconButton(active, icon)(androidx.compose.runtime.currentComposer, 0)
     }
 }

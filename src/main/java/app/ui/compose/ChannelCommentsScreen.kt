@@ -215,17 +215,17 @@ fun commentAvatarIn(viewModel: GarrotecViewModel, comment: ChannelComment, color
 /** The bar above the comment field while replying to [target]: whom and what; a tap jumps to it. */
 @Composable
 fun CommentReplyBar(target: ChannelComment, palette: ChannelPalette, onCancelReply: () -> Unit, onJumpToParent: () -> Unit) =
-    commentTargetBar("Ответ: " + target.authorName, target, Icons.AutoMirrored.Filled.Reply, palette.accent, palette.surface, palette.text, palette.textMuted, onCancelReply, onJumpToParent)
+    CommentReplyBar(target, palette.toThemeColors(), onCancelReply, onJumpToParent)
 
 /** The same reply bar in a theme's colours. */
 @Composable
 fun CommentReplyBar(target: ChannelComment, theme: ThemeColors, onCancelReply: () -> Unit, onJumpToParent: () -> Unit) =
-    commentTargetBar("Ответ: " + target.authorName, target, Icons.AutoMirrored.Filled.Reply, theme.accent, theme.surface, theme.text, theme.muted, onCancelReply, onJumpToParent)
+    currentComposer.restartable(-1277463035, ChannelCommentLambda(target, theme, onCancelReply, onJumpToParent, 0, 0) as (Composer, Int) -> Unit) { commentTargetBar("Ответ: " + target.authorName, target, Icons.AutoMirrored.Filled.Reply, theme.accent, theme.surface, theme.text, theme.muted, onCancelReply, onJumpToParent) }
 
 /** The bar above the comment field while editing own comment [target]; a tap jumps to it. */
 @Composable
 fun CommentEditBar(target: ChannelComment, theme: ThemeColors, onCancelEdit: () -> Unit, onJumpToTarget: () -> Unit) =
-    commentTargetBar("Редактирование", target, Icons.Default.Edit, theme.accent, theme.surface, theme.text, theme.muted, onCancelEdit, onJumpToTarget)
+    currentComposer.restartable(1433262771, ChannelCommentLambda(target, theme, onCancelEdit, onJumpToTarget, 0, 1) as (Composer, Int) -> Unit) { commentTargetBar("Редактирование", target, Icons.Default.Edit, theme.accent, theme.surface, theme.text, theme.muted, onCancelEdit, onJumpToTarget) }
 
 @Composable
 private fun commentTargetBar(

@@ -415,7 +415,7 @@ object ChannelRoomDialog {
         palette: ChannelPalette,
         size: Dp = 44.dp,
         onClick: (() -> Unit)? = null,
-    ) {
+    ) = currentComposer.restartable(-1419623482, ChannelChatLambda(viewModel, group, palette, size.value, onClick, 0, 0) as (Composer, Int) -> Unit) {
         val bitmap: Bitmap? by produceState<Bitmap?>(null, group.groupId, group.avatarId) {
             AvatarBitmapProducer(group, viewModel)
         }

@@ -28,6 +28,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -792,8 +795,8 @@ fun channelGroupInviteQrDialog(group: ChannelGroupChat, inviteLink: String, colo
 
 /**
  * The frame of a channel's post list: a bar with back ([onBack]), [title] and [subtitle], search,
- * the post filter chip ([filter], a tap runs [onFilter]), refresh and settings, and the [actions]
- * while [showActions]; [content] under it. The bar fades as the list scrolls away ([offset] in
+ * the post filter chip ([filter], a tap runs [onFilter]), refresh and settings; the [actions] in a
+ * row under it while [showActions]; [content] below. The bar fades as the list scrolls away ([offset] in
  * px, 0 at the top); [expanded] shows the subtitle, and a tap on the title folds it ([onDismiss]).
  */
 @Composable
@@ -813,7 +816,8 @@ fun ChannelPostComposer(
     showActions: Boolean = false,
     onDismiss: () -> Unit = {},
     content: @Composable () -> Any?,
-) {
+) = currentComposer.restartable(-1740277205, ChannelDialogWrapper(colors, filter, expanded, offset, title, subtitle, onBack, onSearch, onFilter, onRefresh, onSettings,
+    ui.chat.composableCast<Function3<*, *, *, *>>(actions), showActions, onDismiss, content as androidx.compose.runtime.internal.ComposableLambda, 0, 0, 0) as (Composer, Int) -> Unit) {
     val barAlpha = (1f - (offset / 300f)).coerceIn(0.6f, 1f)
     Column(Modifier.fillMaxWidth()) {
         Row(
@@ -840,7 +844,14 @@ fun ChannelPostComposer(
             androidx.compose.material3.IconButton(onClick = onSettings) {
                 Icon(androidx.compose.material.icons.Icons.Default.Settings, contentDescription = "Настройки", tint = colors.text)
             }
-            if (showActions) actions()
+        }
+        // The actions get a row of their own under the bar, so that the title keeps its room.
+        if (showActions) {
+            Row(
+                Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.92f * barAlpha)).padding(horizontal = 4.dp),
+                horizontalArrangement = Arrangement.End,
+                verticalAlignment = Alignment.CenterVertically,
+            ) { actions() }
         }
         content()
     }
@@ -952,22 +963,33 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         .sortedWith(su.garrotec.viewmodel.ChannelPostThenByComparator(su.garrotec.viewmodel.ChannelPostSeqComparator<ChannelPost>()))
         .let { list -> if (oldestFirst.value) list else list.asReversed() }
         .let { list -> sectionPosts(list, section.value as ChannelFilter) }
-    Column(Modifier.fillMaxSize().background(palette.background)) {
-        Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Назад", tint = palette.text) }
-            Text(channel.title, color = palette.text, fontSize = 18.sp, fontWeight = FontWeight.SemiBold,
-                maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
-            IconButton(onClick = { searchOpen.value = !searchOpen.value }) { Icon(Icons.Default.Search, "Поиск", tint = palette.text) }
-            if (canManage) {
+    // The frame's bar (ChannelPostComposer): a tap on the title folds the subscriber line, the bar fades as the list
+    // scrolls away, the filter chip steps to the next section, refresh loads the posts again, settings opens the
+    // channel's settings for its admins and its profile for others; the admins' own actions follow.
+    val listState = rememberLazyListState()
+    val barExpanded = remember { mutableStateOf(true) }
+    val scope = rememberCoroutineScope()
+    val barOffset = if (listState.firstVisibleItemIndex > 0) 300f else listState.firstVisibleItemScrollOffset.toFloat()
+    Box(Modifier.fillMaxSize().background(palette.background)) {
+        ChannelPostComposer(
+            colors, section.value as ChannelFilter, barExpanded.value, barOffset, channel.title, "Подписчиков: " + channel.subsCount,
+            onBack = onBack,
+            onSearch = { searchOpen.value = !searchOpen.value },
+            onFilter = { section.value = ChannelFilter.entries[((section.value as ChannelFilter).ordinal + 1) % ChannelFilter.entries.size] },
+            onRefresh = { scope.launch { channelOpenEffect(vm, channel, postMenu) } },
+            onSettings = { if (canManage) settingsOpen.value = true else detailsOpen.value = true },
+            actions = {
                 IconButton(onClick = { colorOpen.value = true }) { Icon(Icons.Default.Palette, "Цвет канала", tint = palette.text) }
                 IconButton(onClick = { coverOpen.value = true }) { Icon(Icons.Default.Wallpaper, "Обложка канала", tint = palette.text) }
-                IconButton(onClick = { settingsOpen.value = true }) { Icon(Icons.Default.Settings, "Настройки канала", tint = palette.text) }
                 IconButton(onClick = { photosOpen.value = true }) { Icon(Icons.Default.AddAPhoto, "Фото канала", tint = palette.text) }
                 IconButton(onClick = { adminsOpen.value = true }) { Icon(Icons.Default.AdminPanelSettings, "Администраторы", tint = palette.text) }
-            }
-        }
+            },
+            showActions = canManage,
+            onDismiss = { barExpanded.value = !barExpanded.value },
+        ) {
         LazyColumn(
-            Modifier.weight(1f).fillMaxWidth(),
+            Modifier.fillMaxSize(),
+            state = listState,
             contentPadding = PaddingValues(12.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
@@ -1009,6 +1031,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 item(key = "request", content = composableCast(ChannelScreenLambda(2, requestOpen, channel, colors, requestSending.value)))
             }
             item(key = "end") { SpacerItemLambda.INSTANCE(this, currentComposer, 0) }
+        }
         }
     }
     if (detailsOpen.value) {

@@ -33,6 +33,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.runtime.remember
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -70,9 +71,10 @@ object ChannelSectionsUi {
     }
 
     /**
-     * The section tabs of a channel: one chip per section of [items] with its icon and title; the
-     * [selected] one is filled with the accent. A tap hands the section to [onSelect]. Sizes follow
-     * the screen's [scale].
+     * The section tabs of a channel: a row of chips, one per section of [items]
+     * ([LazyRowItemsBuilder]: ChannelTabContent draws each chip, ChannelSectionTabContent its icon
+     * and title); the [selected] one is lit with the accent. A tap hands the section to [onSelect].
+     * Sizes follow the screen's [scale]. No section counts new posts here, so no badge shows.
      */
     @JvmStatic
     @Composable
@@ -84,41 +86,15 @@ object ChannelSectionsUi {
         onSelect: (ChannelFilter) -> Unit,
     ) {
         val k = scale.toFloat().coerceIn(0.75f, 1.5f)
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .horizontalScroll(rememberScrollState())
-                .padding(horizontal = (12 * k).dp, vertical = (6 * k).dp),
+        val colors = remember(palette) { palette.toThemeColors() }
+        androidx.compose.foundation.lazy.LazyRow(
+            modifier = Modifier.fillMaxWidth(),
+            contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = (12 * k).dp, vertical = (6 * k).dp),
             horizontalArrangement = Arrangement.spacedBy((8 * k).dp),
-        ) {
-            for (section in items) {
-                val active = section == selected
-                val shape = RoundedCornerShape((14 * k).dp)
-                Row(
-                    modifier = Modifier
-                        .clip(shape)
-                        .background(if (active) palette.accent.copy(alpha = 0.85f) else palette.surface.copy(alpha = 0.55f))
-                        .border(1.dp, if (active) palette.accent else palette.outline.copy(alpha = 0.5f), shape)
-                        .clickable { onSelect(section) }
-                        .padding(horizontal = (12 * k).dp, vertical = (7 * k).dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Icon(
-                        sectionIcon(section),
-                        contentDescription = null,
-                        tint = if (active) Color.White else palette.accent,
-                        modifier = Modifier.size((16 * k).dp),
-                    )
-                    Spacer(Modifier.width((6 * k).dp))
-                    Text(
-                        section.title,
-                        color = if (active) Color.White else palette.text,
-                        fontSize = (13 * k).sp,
-                        fontWeight = if (active) FontWeight.SemiBold else FontWeight.Normal,
-                    )
-                }
-            }
-        }
+            content = remember(items, selected, colors, onSelect, scale) {
+                LazyRowItemsBuilder(ArrayList(items), selected, colors, onSelect, emptyMap<ChannelFilter, String>(), emptyList<Int?>(), scale)
+            },
+        )
     }
 
     /**

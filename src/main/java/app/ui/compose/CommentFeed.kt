@@ -24,10 +24,8 @@ class DateHeaderItem(val label: String) : ChatListItem {
     override val key: String get() = "day:$label"
 }
 
-/** A comment in a post's comment feed. */
-class CommentEntry(val comment: ChannelComment) : ChatListItem {
-    override val key: String get() = comment.commentId
-}
+/** A comment in a post's comment feed: the first commit's [CommentItem], keyed by the comment's id. */
+typealias CommentEntry = CommentItem
 
 /** The comment feed: a [DateHeaderItem] before the first comment of each day, then the comments. */
 fun commentFeed(comments: List<ChannelComment>): List<ChatListItem> {
@@ -37,7 +35,7 @@ fun commentFeed(comments: List<ChannelComment>): List<ChatListItem> {
         val label = if (comment.createdAt.isBlank()) "" else formatChatDate(comment.createdAt)
         if (label.isNotEmpty() && label != day) items.add(DateHeaderItem(label))
         if (label.isNotEmpty()) day = label
-        items.add(CommentEntry(comment))
+        items.add(CommentItem(comment, comment.commentId))
     }
     return items
 }

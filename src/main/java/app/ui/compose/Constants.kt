@@ -11,6 +11,12 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.viewinterop.AndroidView
 import app.camera.usecase.ComposeUtils
@@ -425,6 +431,24 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
         @JvmStatic
         fun sharedImageTile(item: app.share.ShareItem, preview: ImageDurationPair?, selected: Boolean, composer: Composer, changed: Int) =
             composer.emit { SharedImageTile(item, preview, selected) }
+
+        /**
+         * A row of [icon] and [label]; a tap hands [value] to [onClick]. Its restart lambda is
+         * DelegatingComposable2 0. (Only its arguments are known: the look is a guess.)
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun actionRow(label: String, onClick: Function1<*, *>, value: String, icon: androidx.compose.ui.graphics.vector.ImageVector, composer: Composer, changed: Int) =
+            composer.restartable(-1548118005, DelegatingComposable2(label, onClick, value, icon, changed) as (Composer, Int) -> Unit) {
+                androidx.compose.foundation.layout.Row(
+                    Modifier.fillMaxWidth().clickable { (onClick as (String) -> Any?)(value) }.padding(horizontal = 12.dp, vertical = 10.dp),
+                    verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+                ) {
+                    androidx.compose.material3.Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp))
+                    androidx.compose.foundation.layout.Spacer(Modifier.width(10.dp))
+                    androidx.compose.material3.Text(label)
+                }
+            }
 
         /** [DurationBadge] in [scope] with the composer passed in (ParameterizedComposable mode 9). */
         @JvmStatic

@@ -107,7 +107,8 @@ fun docsBarButton(icon: ImageVector, label: String, color: Color, onClick: () ->
  * the accent; a tap hands its index to [onSelect]. [trailing] follows the tabs at the row's end.
  */
 @Composable
-fun DocsTabs(tabs: List<String>, selected: Int, onSelect: (Int) -> Unit, trailing: @Composable () -> Unit = {}) {
+fun DocsTabs(tabs: List<String>, selected: Int, onSelect: (Int) -> Unit, trailing: @Composable () -> Unit = {}) = androidx.compose.runtime.currentComposer.restartable(
+    -1006416470, ListContent(ArrayList(tabs), selected, onSelect, trailing as androidx.compose.runtime.internal.ComposableLambda, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     Row(
         Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,

@@ -55,7 +55,7 @@ public final class LaunchLoadAction implements Function0 {
         MutableState mutableState4 = this.$page$delegate;
         // Mask 3 means default context and default start mode. The action returns right away, and
         // loading finishes later in the scope.
-        BuildersKt.launch(this.$coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (launchScope, continuation) -> AccountScreens.revokeInvite(context, inviteStore, garrotecApplication, mutableState, mutableState2, mutableState3, mutableState4, inviteRow.getId(), (kotlin.coroutines.Continuation) continuation));
+        BuildersKt.launch(this.$coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (launchScope, continuation) -> new ChannelJoinAction(inviteRow, context, inviteStore, garrotecApplication, mutableState, mutableState2, mutableState3, mutableState4).invoke((kotlin.coroutines.Continuation) continuation));
         return Unit.INSTANCE;
     }
 }

@@ -28,9 +28,9 @@ class LazyRowItemsBuilder(
             count = items.size,
             key = ItemCallback(CanvasDrawFunction(16), items, 1),
             contentType = ItemCallback(BubbleRefreshAction.CONTENT_TYPE, items, 2),
-            itemContent = composableLambdaInstance(
-                -632812321,
-                true,
+            // ChannelTabContent's lambda is itself a composable lambda: wrapped again it would fail
+            // the runtime's arity check, so it is passed as it is.
+            itemContent = ui.chat.composableCast(
                 ChannelTabContent(
                     items as ArrayList<ChannelFilter>,
                     config,
@@ -40,7 +40,7 @@ class LazyRowItemsBuilder(
                     entries as List<Int?>,
                     scale,
                 ),
-            ) as @Composable LazyItemScope.(Int) -> Unit,
+            ),
         )
     }
 }

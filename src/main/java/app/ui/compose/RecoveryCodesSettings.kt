@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.Composer
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -84,7 +86,7 @@ fun RecoveryCodesDialog(
     status: String,
     onGenerated: () -> Unit,
     onClose: () -> Unit
-) {
+) = currentComposer.restartable(-1093372384, DelegatingComposable2(viewModel, status, onGenerated, onClose, 0) as (Composer, Int) -> Unit) {
     val context = LocalContext.current
     val busy = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf("") }

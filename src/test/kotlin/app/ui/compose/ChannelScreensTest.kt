@@ -125,6 +125,7 @@ class ChannelScreensTest {
         compose.onNode(feed).performScrollToNode(hasText("Первый пост"))
         compose.onNode(feed).performScrollToNode(hasText("Опубликовать"))
         compose.onNodeWithText("Текст публикации").performTextInput("Привет")
+        compose.onNode(feed).performScrollToNode(hasText("Опубликовать")) // the focused field scrolled itself into view
         compose.onNodeWithText("Опубликовать").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post") != null }
         assertEquals("Привет", LocalServer.lastBody("/api/channel/post")?.optString("text"))
@@ -141,6 +142,7 @@ class ChannelScreensTest {
         compose.onNodeWithText("Текст публикации").performTextInput("Привет мир")
         compose.onNodeWithText("Привет мир").performTextInputSelection(TextRange(0, 6))
         compose.onNodeWithText("B").performClick()
+        compose.onNode(feed).performScrollToNode(hasText("Опубликовать"))
         compose.onNodeWithText("Опубликовать").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/post") != null }
         assertTrue(LocalServer.lastBody("/api/channel/post").toString().contains("bold"))
@@ -174,7 +176,7 @@ class ChannelScreensTest {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
         compose.setContent { ChannelScreen(vm) {} }
-        compose.onNodeWithContentDescription("Настройки канала").performClick()
+        compose.onNodeWithContentDescription("Настройки").performClick()
         compose.onNodeWithText("Сохранить").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/update") != null }
         assertEquals("Новости города", LocalServer.lastBody("/api/channel/update")?.optString("title"))
@@ -361,7 +363,7 @@ class ChannelScreensTest {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
         compose.setContent { ChannelScreen(vm) {} }
-        compose.onNodeWithContentDescription("Настройки канала").performClick()
+        compose.onNodeWithContentDescription("Настройки").performClick()
         compose.onNodeWithText("Удалить канал").performScrollTo().performClick()
         compose.onNodeWithText("Точно удалить канал?").performScrollTo().performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/delete") != null }
@@ -378,5 +380,35 @@ class ChannelScreensTest {
         compose.onNodeWithText("Добавить фото").assertExists()
         compose.onNodeWithText("Готово").performClick()
         compose.onNodeWithText("Фото пока нет").assertDoesNotExist()
+    }
+
+    @Test
+    fun theBarsRefreshLoadsThePostsAgain() {
+        var text = "Первый пост"
+        LocalServer.replies["/api/channel/posts"] = {
+            JSONObject().put("success", true).put("posts", JSONArray().put(JSONObject().put("post_id", text).put("text", text).put("seq", 1)))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", subsCount = 3, role = "member"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
+        compose.onNodeWithText("Подписчиков: 3").assertExists() // the frame's bar (ChannelPostComposer)
+        text = "Второй пост"
+        compose.onAllNodesWithContentDescription("Обновить")[0].performClick()
+        SignedInModel.awaitMain { vm.currentChannelPosts.any { it.text == "Второй пост" } }
+        LocalServer.replies.remove("/api/channel/posts")
+    }
+
+    @Test
+    fun aCommentsReplyShowsTheReplyBarWhichCancels() {
+        LocalServer.replies["/api/channel/post/comments"] = {
+            JSONObject().put("success", true).put("comments", JSONArray().put(JSONObject().put("comment_id", "k1").put("author_name", "Аня").put("text", "Отличный пост")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.loadComments("p1")
+        SignedInModel.awaitMain { vm.currentPostComments.isNotEmpty() }
+        compose.setContent { ChannelCommentsDialog(vm, ChannelPost("p1", "", "Первый пост"), AppTheme.ChannelPalette(), "Новости", true) {} }
+        compose.onAllNodesWithText("Ответить")[0].performClick()
+        compose.onNodeWithText("Ответ: Аня").assertExists() // CommentReplyBar, restarted through ChannelCommentLambda
     }
 }
