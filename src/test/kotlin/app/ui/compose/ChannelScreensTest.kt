@@ -400,7 +400,7 @@ class ChannelScreensTest {
     }
 
     @Test
-    fun aCommentsReplyShowsTheReplyBarWhichCancels() {
+    fun aCommentsReplyShowsTheReplyBar() {
         LocalServer.replies["/api/channel/post/comments"] = {
             JSONObject().put("success", true).put("comments", JSONArray().put(JSONObject().put("comment_id", "k1").put("author_name", "Аня").put("text", "Отличный пост")))
         }
