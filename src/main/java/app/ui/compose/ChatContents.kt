@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
@@ -17,6 +16,9 @@ object ChatContents {
     @JvmField val chatContentAa: @Composable () -> Unit = { Text("Переслать") }
     /** ForwardMessageDialog prompt (lambda-30). */
     @JvmField val chatContentDd: @Composable () -> Unit = { Text("Выберите чат") }
-    /** Cancel label of ChatMessageDeleteDialog's TextButton (lambda-34, GarrotecChatScreen.kt:5565). */
-    @JvmField val chatContentHh: @Composable RowScope.() -> Unit = { Text("Отмена") }
+    /**
+     * Cancel label of ChatMessageDeleteDialog's TextButton (lambda-34, GarrotecChatScreen.kt:5565); a
+     * plain RowScope function, since ChatLambdas wraps it in a composable lambda that calls it as one.
+     */
+    @JvmField val chatContentHh = app.ui.RowLabel("Отмена", false)
 }

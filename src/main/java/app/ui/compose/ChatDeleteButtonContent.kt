@@ -2,7 +2,7 @@ package app.ui.compose
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -14,9 +14,8 @@ internal class ChatDeleteButtonContent(
     private val isDeleting: Boolean,
     private val selectedIds: Set<*>,
     private val deleteModeState: MutableState<DeleteDialogState>
-) : @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(buttonScope: RowScope) {
+) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(buttonScope: RowScope, composer: Composer, changed: Int) = composer.emit {
         Text(
             text = if (isDeleting) "Удаление..." else when (deleteModeState.value) {
                 // In ALL mode the button says continue with no count, since the count only

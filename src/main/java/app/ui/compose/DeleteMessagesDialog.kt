@@ -134,7 +134,7 @@ class DeleteMessagesDialog(
                         LazyColumn(
                             modifier = lazyColumnModifier,
                             verticalArrangement = Arrangement.spacedBy(6.dp),
-                            content = listContent
+                            content = listContent as androidx.compose.foundation.lazy.LazyListScope.() -> Unit
                         )
                     }
                 }

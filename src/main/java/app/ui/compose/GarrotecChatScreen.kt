@@ -79,6 +79,7 @@ import app.media2.MediaUtils
 import keyboard.ui.KeyboardSettings
 import keyboard.ui.MediaKind
 import keyboard.ui.InputMode
+import keyboard.ui.KeyboardRefAdapter
 import ui.chat.ComposerVisibilityContent
 import ui.chat.TopBarNeonLambda
 import androidx.compose.foundation.layout.RowScope
@@ -88,7 +89,6 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
-import su.garrotec.viewmodel.clearPeerHistory
 import su.garrotec.viewmodel.scrollToMessage
 import ui.chat.ChatAppearanceDialog
 import ui.chat.ChatAppearanceStore
@@ -193,6 +193,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // The view-once message open in its viewer.
     val viewOnceOpen = remember(chatKey) { mutableStateOf<Message?>(null) }
     val timerDialogOpen = remember { mutableStateOf(false) }
+    // The delete-messages dialog (ChatMessageDeleteDialog) and its «Весь чат» second confirmation.
+    val deleteDialogOpen = remember(chatKey) { mutableStateOf(false) }
+    val wipeConfirmOpen = remember(chatKey) { mutableStateOf(false) }
     // A photo opened from the sheet or shot by the camera goes through the photo editor first.
     // Its bytes are read off the main thread by SnapshotLoader (a toast when they can't be read).
     val editingPhoto = remember { mutableStateOf<app.camera2.BytesMediaSource?>(null) }
@@ -327,6 +330,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         // timer and appearance dialogs by the 14th and 17th (see MessageMenuContent), and the
         // search button clears the 22nd, the search query. Its 5th (the subtitle's tap) has no
         // dialog yet.
+        // The menu's «Очистить историю» opens the delete-messages dialog by the 25th value.
         val musicPins = remember(context) { ChatPinStore.getInstance(context) }
         val musicPinCount = remember(chatKey) { mutableStateOf(0) }
         // An unpin bumps the count, so the pin is read again.
@@ -340,7 +344,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             botChat, if (botChat) chatKey else "", recorder, remember { mutableStateOf<String?>(null) }, timerDialogOpen, replyTarget,
             remember { mutableIntStateOf(0) }, appearanceOpen, remember { mutableStateOf<String?>(null) }, remember { mutableIntStateOf(0) },
             remember { mutableStateOf(FpvReportSheet()) }, remember { mutableStateOf<Message?>(null) }, retyped(searchQuery), remember { mutableStateOf("") },
-            "", remember { mutableStateOf<MessageMenuState?>(null) }, palette.toChatColors(), highlighted, scope,
+            "", retyped(deleteDialogOpen), palette.toChatColors(), highlighted, scope,
             musicPins, listState, 0, musicPinCount, highlighted, remember { mutableStateOf(false) }, forwardTarget,
             remember { mutableStateOf<lios.AppSession?>(null) }, remember { mutableStateOf(false) },
         ))
@@ -449,6 +453,14 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val sendNow = remember { mutableStateOf<app.camera2.RecentMedia?>(null) }
     val uploadingImage = remember { mutableStateOf<Any?>(false) }
     LaunchedEffect(sendNow.value) { AttachmentSubmitter(sendNow, mediaSheetOpen, scope, uploadingImage, vm, context).run() }
+    // What I am doing goes to the peer every few seconds (ChatIndicators.reportPeerActivity through
+    // the view model's sendPeerActivity): a voice note or a video note recording, the sticker tray
+    // or the emoji panel open, a photo uploading.
+    @Suppress("UNCHECKED_CAST")
+    ui.chat.ChatIndicators.reportPeerActivity(
+        remember(vm) { KeyboardRefAdapter(vm) } as (String?) -> Unit, isRecording.value, selectionMode.value,
+        stickerTrayOpen.value, emojiOpen.value, uploadingImage.value == true,
+    )
     if (mediaSheetOpen.value) {
         val close = { mediaSheetOpen.value = false }
         QuickMediaSheet(
@@ -555,6 +567,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             forwardTarget.value = null
         }
     }
+    if (deleteDialogOpen.value) {
+        ChatMessageDeleteDialog(vm, { deleteDialogOpen.value = false; wipeConfirmOpen.value = true }) { deleteDialogOpen.value = false }
+    }
+    if (wipeConfirmOpen.value) ChatWipeConfirmDialog(vm, wipeConfirmOpen)
     val toDelete = deleteTarget.value
     if (toDelete != null) {
         MessageDialogs.DeleteMessageConfirmDialog(toDelete, { deleteTarget.value = null }) {

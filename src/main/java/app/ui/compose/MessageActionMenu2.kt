@@ -172,6 +172,13 @@ fun MessageActionMenu(
     onReply: (() -> Unit)?,
     onDelete: () -> Unit,
     bubbleKind: BubbleKind = BubbleKind.TEXT
+) = androidx.compose.runtime.currentComposer.restartable(
+    -1417093409,
+    @Suppress("UNCHECKED_CAST")
+    (MessageItemWrapper(
+        expanded, message, canReply, copyText, onDismiss, onAllReactions, onReact, onForward, onPin, onReport, onSelect, onEdit,
+        onCopy, onAction, onHide, onReply, onDelete, bubbleKind, 0, 0, 0,
+    ) as (androidx.compose.runtime.Composer, Int) -> Unit),
 ) {
     // Keyed on message, so opening the menu for another message starts with the fragment dialog
     // («Выделить фрагмент») closed instead of carrying over the previous state.
@@ -252,6 +259,21 @@ object MessageActionMenu2 {
     val colorAmber = app.ui.compose.colorAmber
     val colorOrange = app.ui.compose.colorOrange
     val colorRed = app.ui.compose.colorRed
+
+    /** [MessageActionMenu], called with an explicit composer (its restart lambda, MessageItemWrapper). */
+    @JvmStatic
+    fun messageActionMenu(
+        expanded: Boolean, message: Message, canReply: Boolean, copyText: String, onDismiss: () -> Unit, onAllReactions: () -> Unit,
+        onReact: ((Message, String) -> Unit)?, onForward: (() -> Unit)?, onPin: ((Message) -> Unit)?, onReport: ((Message, Boolean) -> Unit)?,
+        onSelect: ((Message) -> Unit)?, onEdit: () -> Unit, onCopy: ((Message) -> Unit)?, onAction: ((Message, String) -> Unit)?,
+        onHide: ((Message) -> Unit)?, onReply: (() -> Unit)?, onDelete: () -> Unit, bubbleKind: BubbleKind,
+        composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int, defaults: Int,
+    ) = composer.emit {
+        MessageActionMenu(
+            expanded, message, canReply, copyText, onDismiss, onAllReactions, onReact, onForward, onPin, onReport, onSelect, onEdit,
+            onCopy, onAction, onHide, onReply, onDelete, bubbleKind,
+        )
+    }
 
     /** [MenuRow], called with an explicit composer. */
     fun menuRow(item: ActionItem2, index: Int, isCompact: Boolean, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {

@@ -436,7 +436,9 @@ object MessageDialogs {
             PendingRequest.VOICE_MESSAGE ->
                 if (recorder.recording || recorder.start()) (state1 as MutableState<Any?>).value = true
                 else viewModel.setToast("Не удалось начать запись")
-            PendingRequest.VIDEO_MESSAGE -> Unit
+            // A video note raises its recording flag ([state3]): its panel shows the camera preview,
+            // whose surface starts the recording (SurfaceTextureBinder -> startVideoRecording).
+            PendingRequest.VIDEO_MESSAGE -> if (!recorder.recording) (state3 as MutableState<Any?>).value = true
             PendingRequest.AUDIO_CALL, PendingRequest.VIDEO_CALL -> {
                 val peerPk = viewModel.currentChatId ?: return
                 val peerName = viewModel.currentChatName

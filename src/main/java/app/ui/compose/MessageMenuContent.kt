@@ -16,14 +16,14 @@ import app.chess.ui.ChatScreenActionHandler
 import app.media2.VoiceRecorder
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.scrollToMessage
-import su.garrotec.viewmodel.clearPeerHistory
 import ui.chat.ChatColors
 
 /**
  * The «Ещё» menu of the chat bar (ChatTopBarNeon's DropdownMenu, GarrotecChatScreen.kt:1617-1702):
  * on a narrow bar the video call the bar leaves out, then search (lambda-2/3), the chat's
- * appearance (PaletteIcon), the pinned message (PushPinIcon), clearing the history (lambda-4/5)
- * and blocking (lambda-6/7), which opens the bar's block dialog ([blockOpen]). Which of the bar's
+ * appearance (PaletteIcon), the pinned message (PushPinIcon), clearing the history (lambda-4/5,
+ * opening ChatScreen's delete-messages dialog by [deleteDialogOpen]) and blocking (lambda-6/7),
+ * which opens the bar's block dialog ([blockOpen]). Which of the bar's
  * states open the appearance and timer dialogs is a guess: [appearanceOpen] and [timerOpen], the
  * ones ChatScreen hands the top column for them; the timer row has no piece of its own.
  */
@@ -34,7 +34,7 @@ class MessageMenuContent(
     val viewModel: GarrotecViewModel,
     val keyDialogState: MutableState<*>,
     val chatTitle: String,
-    val attachmentState: MutableState<*>,
+    val deleteDialogOpen: MutableState<*>,
     val menuOpen: MutableState<Boolean>,
     val timerOpen: MutableState<*>,
     val pendingCallState: MutableState<*>,
@@ -65,7 +65,7 @@ class MessageMenuContent(
                 DropdownMenuItem({ Text("К закреплённому") }, { close(); vm.scrollToMessage(pin.id) }, leadingIcon = PushPinIcon(colors).slot())
             }
             DropdownMenuItem({ Text("Исчезающие сообщения") }, { close(); timerOpen.set(true) }, leadingIcon = { Icon(Icons.Default.Timer, null) })
-            DropdownMenuItem(ChatLambdas.lambdaD.slot(), { close(); vm.clearPeerHistory(vm.currentChatId ?: "") }, leadingIcon = ChatLambdas.lambdaE.slot())
+            DropdownMenuItem(ChatLambdas.lambdaD.slot(), { close(); deleteDialogOpen.set(true) }, leadingIcon = ChatLambdas.lambdaE.slot())
             DropdownMenuItem(ChatLambdas.lambdaF.slot(), { close(); blockOpen.value = true }, leadingIcon = ChatLambdas.lambdaG.slot())
         }
     }
