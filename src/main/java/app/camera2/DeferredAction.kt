@@ -27,6 +27,8 @@ class DeferredAction(
             3 -> (first as (Any?) -> Unit).invoke(second)
             // Channel colour picker "Применить": the callback gets the selected colour index.
             14 -> (first as (Int) -> Unit).invoke((second as androidx.compose.runtime.MutableIntState).intValue)
+            // A tab of the delete-messages dialog (ActionLambda's tab row): the tab's mode becomes the selected one.
+            17 -> (second as MutableState<Any?>).value = first
             // Peer presence chip: opens the app that reports the presence, when it can be launched.
             18 -> {
                 val context = first as Context

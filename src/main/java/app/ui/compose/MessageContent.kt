@@ -437,7 +437,15 @@ fun StickerTray(
 
 // Lays out one chat message with its menu, selection, flip and swipe motion.
 @Composable
-fun Bubble(msg: Message, outgoing: Boolean, appearance: ChatAppearance = ui.chat.ChatAppearance(), onEdit: () -> Unit = {}, onDelete: () -> Unit = {}, onReply: (String) -> Unit = {}, onPin: (String) -> Unit = {}, onOpenMedia: (String, String, Boolean, Boolean) -> Unit = { _, _, _, _ -> }, onLinkOpen: (String) -> Unit = {}, onReact: (String, String) -> Unit = { _, _ -> }, author: String = "", onForward: (String) -> Unit = {}, onDismiss: () -> Unit = {}, senderName: String = "", onOpenProfile: (String) -> Unit = {}, onOpenComments: (String, String) -> Unit = { _, _ -> }, onTranslate: (String, String) -> Unit = { _, _ -> }, onCopy: (String, String) -> Unit = { _, _ -> }, highlighted: Boolean = false, onSaveMedia: (String, String) -> Unit = { _, _ -> }, onCommentsClick: (String) -> Unit = {}, onAddReaction: (String) -> Unit = {}, onOpenUrl: (String) -> Unit = {}, onMenuAction: (String, Int, String) -> Unit = { _, _, _ -> }, onSwipeDismiss: (() -> Unit)? = null, onStopAudio: (String) -> Unit = {}, onPlayVideo: (String) -> Unit = {}) {
+@androidx.compose.runtime.NonRestartableComposable
+fun Bubble(msg: Message, outgoing: Boolean, appearance: ChatAppearance = ui.chat.ChatAppearance(), onEdit: () -> Unit = {}, onDelete: () -> Unit = {}, onReply: (String) -> Unit = {}, onPin: (String) -> Unit = {}, onOpenMedia: (String, String, Boolean, Boolean) -> Unit = { _, _, _, _ -> }, onLinkOpen: (String) -> Unit = {}, onReact: (String, String) -> Unit = { _, _ -> }, author: String = "", onForward: (String) -> Unit = {}, onDismiss: () -> Unit = {}, senderName: String = "", onOpenProfile: (String) -> Unit = {}, onOpenComments: (String, String) -> Unit = { _, _ -> }, onTranslate: (String, String) -> Unit = { _, _ -> }, onCopy: (String, String) -> Unit = { _, _ -> }, highlighted: Boolean = false, onSaveMedia: (String, String) -> Unit = { _, _ -> }, onCommentsClick: (String) -> Unit = {}, onAddReaction: (String) -> Unit = {}, onOpenUrl: (String) -> Unit = {}, onMenuAction: (String, Int, String) -> Unit = { _, _, _ -> }, onSwipeDismiss: (() -> Unit)? = null, onStopAudio: (String) -> Unit = {}, onPlayVideo: (String) -> Unit = {}) = androidx.compose.runtime.currentComposer.restartable(
+    -1553035862,
+    MessageComposableWrapper(
+        msg, outgoing, appearance, onEdit, onDelete, onReply, onPin, onOpenMedia, onLinkOpen, onReact, author, onForward, onDismiss,
+        senderName, onOpenProfile, onOpenComments, onTranslate, onCopy, highlighted, onSaveMedia, onCommentsClick, onAddReaction,
+        onOpenUrl, onMenuAction, onSwipeDismiss, onStopAudio, onPlayVideo, 0, 0, 0,
+    ) as (androidx.compose.runtime.Composer, Int) -> Unit,
+) {
     var showMenu by remember { mutableStateOf(false) }
     var selected by remember { mutableStateOf(false) }
     var flipped by remember { mutableStateOf(false) }

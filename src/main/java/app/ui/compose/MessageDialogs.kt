@@ -810,6 +810,7 @@ object MessageDialogs {
      */
     @JvmStatic
     @Composable
+    @androidx.compose.runtime.NonRestartableComposable
     fun MediaColumnBubble(
         messages: List<Message>,
         isOwn: Boolean,
@@ -819,8 +820,11 @@ object MessageDialogs {
         onReply: (Message) -> Unit,
         onForward: (Message, String, String, Boolean) -> Unit,
         isReadOnly: Boolean,
+    ) = androidx.compose.runtime.currentComposer.restartable(
+        -1282517163,
+        DispatchingContent(messages, isOwn, appearance, baseUrl, onEdit, onReply, onForward, isReadOnly, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
     ) {
-        if (messages.isEmpty()) return
+        if (messages.isEmpty()) return@restartable
         val colors = appearance.palette()
         val shape = appearance.bubbleShape(isOwn)
         val bubble = if (isOwn) colors.ownBubbleStart else colors.otherBubble

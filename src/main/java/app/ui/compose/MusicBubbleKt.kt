@@ -174,6 +174,7 @@ fun BoxScope.DiscLoadingRing(color: Color) {
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
+@androidx.compose.runtime.NonRestartableComposable
 fun MusicBubble(
     music: MusicMessage,
     isMine: Boolean,
@@ -192,13 +193,19 @@ fun MusicBubble(
     senderColor: String = "",
     skipThrow: Boolean = false,
     prepared: Boolean = false
+) = currentComposer.restartable(
+    -1720262401,
+    MusicBubbleScopeUpdate(
+        music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, prepareFile,
+        playback, modifier, senderName, senderColor, skipThrow, prepared, 0, 0, 0, 0,
+    ) as (Composer, Int) -> Unit,
 ) {
     // The throw stage renders this bubble again with skipThrow = true as its content; without that
     // flag the nested call would enter the throw stage again forever.
     if (playback == "thrown" && !skipThrow) {
         ThrownMusicFrame(music.musicId, !isMine, senderName, "",
             MusicBubbleContent(music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, prepareFile, modifier) as @Composable () -> Unit)
-        return
+        return@restartable
     }
     // Same pattern for preparation: the inner call passes prepared = true so it falls through to
     // the real body.
@@ -207,7 +214,7 @@ fun MusicBubble(
             music, isMine, comments, reactionCounts, myReaction, onLike, onReaction, showTime, onComment, onOpenPlayer, prepareFile,
             playback, modifier, senderName, senderColor, skipThrow,
         ) as @Composable () -> Unit)
-        return
+        return@restartable
     }
 
     val context = LocalContext.current

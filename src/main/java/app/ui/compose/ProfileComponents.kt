@@ -173,6 +173,7 @@ object ProfileComponents {
      */
     @JvmStatic
     @Composable
+    @androidx.compose.runtime.NonRestartableComposable
     fun ProfileVideoSurface(
         viewModel: GarrotecViewModel,
         videoId: String,
@@ -180,6 +181,9 @@ object ProfileComponents {
         muted: Boolean = false,
         showControls: Boolean = false,
         startPositionMs: Long = 0L
+    ) = androidx.compose.runtime.currentComposer.restartable(
+        1311093425,
+        MediaContent(viewModel, videoId, modifier, muted, showControls, startPositionMs, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
     ) {
         val context = LocalContext.current
         val uri by produceState("", videoId) {
@@ -187,7 +191,7 @@ object ProfileComponents {
         }
         if (uri.isBlank()) {
             Box(modifier)
-            return
+            return@restartable
         }
         val player = remember(uri) {
             ExoPlayer.Builder(context).build().apply {

@@ -145,13 +145,14 @@ fun startShatter(
 
 @Composable
 @JvmName("viewOncePhoto")
+@androidx.compose.runtime.NonRestartableComposable
 fun ViewOncePhoto(
     message: Message,
     model: GarrotecViewModel,
     onConsumed: () -> Unit,
     onCancelled: () -> Unit,
     onClose: () -> Unit
-) {
+) = androidx.compose.runtime.currentComposer.restartable(-1046473205, MessageActionContent(message, model, onConsumed, onCancelled, onClose, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val loadedImage = produceState<BitmapState>(IdleState, message.id, ChatPhotoLoader(model, message))
     val imageState by loadedImage
 
@@ -198,13 +199,14 @@ fun ViewOncePhoto(
 
 @Composable
 @JvmName("viewOnceVideo")
+@androidx.compose.runtime.NonRestartableComposable
 fun ViewOnceVideo(
     message: Message,
     model: GarrotecViewModel,
     onConsumed: () -> Unit,
     onCancelled: () -> Unit,
     onClose: () -> Unit
-) {
+) = androidx.compose.runtime.currentComposer.restartable(-1046473204, MessageActionContent(message, model, onConsumed, onCancelled, onClose, 0, 1) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val filePath = remember(message) { mutableStateOf("") }
     val videoLoadedBytes = remember(message) { mutableStateOf(0L) }
     val videoTotalBytes = remember(message) { mutableStateOf(0L) }

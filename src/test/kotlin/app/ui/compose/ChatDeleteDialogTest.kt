@@ -69,6 +69,22 @@ class ChatDeleteDialogTest {
         assertEquals("pk-bob", LocalServer.lastBody("/api/delete_message")?.optString("friend_key"))
     }
 
+    /** «Весь чат», continued and confirmed, wipes the conversation on the server. */
+    @Test
+    fun theWholeChatTabWipesTheConversationAfterASecondConfirmation() {
+        LocalServer.replies["/api/messages/wipe_conversation"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onAllNodesWithContentDescription("Ещё").onFirst().performClick()
+        compose.onNodeWithText("Очистить историю").performClick()
+        compose.onNodeWithText("Весь чат").performClick()
+        compose.onNodeWithText("Продолжить").performClick()
+        compose.onNodeWithText("Удалить").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/messages/wipe_conversation") != null }
+        assertEquals("pk-bob", LocalServer.lastBody("/api/messages/wipe_conversation")?.optString("friend_key"))
+    }
+
     /** While the emoji panel is open the peer is told (reportPeerActivity through sendPeerActivity). */
     @Test
     fun anOpenEmojiPanelIsReportedToThePeer() {
