@@ -436,7 +436,9 @@ object MessageDialogs {
             PendingRequest.VOICE_MESSAGE ->
                 if (recorder.recording || recorder.start()) (state1 as MutableState<Any?>).value = true
                 else viewModel.setToast("Не удалось начать запись")
-            PendingRequest.VIDEO_MESSAGE -> Unit
+            // A video note raises its recording flag ([state3]): its panel shows the camera preview,
+            // whose surface starts the recording (SurfaceTextureBinder -> startVideoRecording).
+            PendingRequest.VIDEO_MESSAGE -> if (!recorder.recording) (state3 as MutableState<Any?>).value = true
             PendingRequest.AUDIO_CALL, PendingRequest.VIDEO_CALL -> {
                 val peerPk = viewModel.currentChatId ?: return
                 val peerName = viewModel.currentChatName
@@ -813,6 +815,7 @@ object MessageDialogs {
      */
     @JvmStatic
     @Composable
+    @androidx.compose.runtime.NonRestartableComposable
     fun MediaColumnBubble(
         messages: List<Message>,
         isOwn: Boolean,
@@ -822,8 +825,11 @@ object MessageDialogs {
         onReply: (Message) -> Unit,
         onForward: (Message, String, String, Boolean) -> Unit,
         isReadOnly: Boolean,
+    ) = androidx.compose.runtime.currentComposer.restartable(
+        -1282517163,
+        DispatchingContent(messages, isOwn, appearance, baseUrl, onEdit, onReply, onForward, isReadOnly, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
     ) {
-        if (messages.isEmpty()) return
+        if (messages.isEmpty()) return@restartable
         val colors = appearance.palette()
         val shape = appearance.bubbleShape(isOwn)
         val bubble = if (isOwn) colors.ownBubbleStart else colors.otherBubble
