@@ -25,6 +25,8 @@ import androidx.compose.animation.core.Animatable
 import app.camera2.RecentMedia
 import app.camera2.ChatListItemContent
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.attachment.AppInfo2
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SendChannelGroupMessageBlock
@@ -114,11 +116,12 @@ class AppListContent(
     }
 
     private fun privacyAppList(scope: LazyListScope) {
-        val apps = first as MutableState<List<String>>
+        // The scanned apps (AppScanner's AppInfo2, see AppPermissionsAction), filtered by the search
+        // text on the label or the package; the expanded row's package is in third.
+        val apps = (first as MutableState<List<*>>).value.filterIsInstance<AppInfo2>()
         val query = (second as MutableState<String>).value.trim()
-        val selectedApp = third as MutableState<String?>
         val launcher = fourth as ActivityResultLauncher<Intent>
-        val shown = if (query.isEmpty()) apps.value else apps.value.filter { it.contains(query, ignoreCase = true) }
+        val shown = if (query.isEmpty()) apps else apps.filter { it.label.contains(query, ignoreCase = true) || it.packageName.contains(query, ignoreCase = true) }
         if (shown.isEmpty()) {
             scope.item(key = "empty") {
                 Text(
@@ -129,40 +132,9 @@ class AppListContent(
             }
             return
         }
-        scope.items(shown, key = { it }) { packageName ->
-            val context = LocalContext.current
-            val label = runCatching {
-                val pm = context.packageManager
-                pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString()
-            }.getOrDefault(packageName)
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .clickable {
-                        selectedApp.value = packageName
-                        runCatching {
-                            launcher.launch(
-                                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
-                            )
-                        }
-                    }
-                    .padding(vertical = 10.dp, horizontal = 4.dp),
-            ) {
-                Text(
-                    text = label,
-                    style = MaterialTheme.typography.bodyLarge,
-                    fontWeight = if (selectedApp.value == packageName) FontWeight.Bold else FontWeight.Normal,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
-                Text(
-                    text = packageName,
-                    style = MaterialTheme.typography.bodySmall,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
-            }
-            HorizontalDivider()
-        }
+        // Each row is the first commit's (ui.chat.LazyItemContent kind 4): what is granted, and on a
+        // tap the package, what was asked but not granted and the settings button.
+        scope.items(shown.size, { shown[it].packageName }, { null },
+            ui.chat.composableCast(composableLambdaInstance(-632812321, true, ui.chat.LazyItemContent(shown, third, launcher, 4))))
     }
 }

@@ -71,6 +71,21 @@ class AccountSecuritySectionTest {
     }
 
     @Test
+    fun aSignInRequestMadeWhileTheSectionShowsAppearsByItsPoll() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { AccountSecuritySection(vm, Color.Black) }
+        SignedInModel.awaitText(compose, "Ключи Garrotec ID")
+        // The first fetches (the poll's and the section's load) are over before the request is made.
+        val until = System.currentTimeMillis() + 2_000
+        SignedInModel.awaitMain { System.currentTimeMillis() > until }
+        asks("r3")
+        // pollUpdates asks again every 5 s.
+        compose.mainClock.advanceTimeBy(6_000)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6))
+        SignedInModel.awaitText(compose, "Вход: Ноутбук")
+    }
+
+    @Test
     fun theWatcherPopsASignInRequestUpAndRefusesIt() {
         asks("r2")
         val vm = SignedInModel.signedIn(store)

@@ -210,6 +210,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // An opened chat scrolls to its end; a new message follows it while the list is near the end.
     LaunchedEffect(chatKey) { ScrollToLastMessageEffect(listState, vm).invoke(this) }
     LaunchedEffect(vm.messages.size) { ScrollToLastMessageJob(vm.messages.size, vm, listState).invoke(this) }
+    // A send that asks for the newest message (the view model's nonce) scrolls there (ScrollToLatestEffect).
+    LaunchedEffect(vm.scrollToLatestNonce) { ScrollToLatestEffect(listState, vm) }
     // An opened chat asks for its pinned message; a message the view model points at (its
     // scroll request) is scrolled to and highlighted.
     LaunchedEffect(chatKey) { PinnedMessageLoader(vm) }
@@ -222,6 +224,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     LaunchedEffect(vm.scrollToTrigger) { ScrollToMessageAction(vm, listState, highlightedId as MutableState<Any?>, scrolling).run() }
     // The search runs as the query is typed (after a short pause) while the search bar is open.
     LaunchedEffect(searchQuery.value, vm.chatSearchActive) { chatSearchDebounce(vm, searchQuery) }
+    // Opening the chat's search focuses its field; closing it clears the query and the matches (SearchFocusEffect).
+    LaunchedEffect(vm.chatSearchActive) { SearchFocusEffect(vm, searchFocus, keyboard, searchQuery, searchMatchIndex)(this) }
     // A reply chosen on a message fills the reply's id, text and sender, which the send pieces
     // read and clear after sending; cleared there, the reply banner goes too.
     LaunchedEffect(replyTarget.value) {
@@ -304,7 +308,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // A focus asked of the composer (the view model's nonce) goes to its field (FocusRequestEffect).
     LaunchedEffect(vm.composerFocusRequestNonce) { FocusRequestEffect(vm, inputFocus, keyboard)() }
     // The attachment actions' pickers (the bottom area's ChatActionHandler): the gallery's media
-    // join the queue, a document or a music file goes out as a file (ChannelActions.importFile),
+    // join the queue, a document goes out as a file (ChannelActions.importFile), a music file as a track,
     // and the camera permission, once given, opens the quick camera.
     val importStatus = remember { mutableStateOf("") }
     val importFlag = remember { mutableStateOf(false) }
@@ -315,7 +319,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         if (uri != null) addToQueue(listOf(uri))
     }
     val pickDocument = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument(), importPicked)
-    val pickAudio = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent(), importPicked)
+    // A picked music file is read into a track (UriPickerCallback 0 runs AttachmentUploader), whose
+    // effect picker below sends it with the chosen effect.
+    val pickedMusic = remember(chatKey) { mutableStateOf<Any?>(null) }
+    val pickAudio = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent(), UriPickerCallback(scope, context, vm, pickedMusic, 0) as (Uri?) -> Unit)
     val cameraPermission = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) cameraOpen.value = true
     }
@@ -545,6 +552,12 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             }, { close() },
             { vm.pinMessage(menuFor.id) }, { deleteTarget.value = menuFor },
         )
+    }
+    (pickedMusic.value as MusicMessage?)?.let { track ->
+        MusicEffectDialogs.showMusicEffectPicker(track, { pickedMusic.value = null }, { effectId ->
+            vm.sendMusic(track.copy(effectId = effectId))
+            pickedMusic.value = null
+        }, "")
     }
     val toForward = forwardTarget.value
     if (toForward != null) {

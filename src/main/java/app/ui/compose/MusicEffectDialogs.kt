@@ -24,6 +24,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -91,7 +93,8 @@ object MusicEffectDialogs {
      */
     @JvmStatic
     @Composable
-    fun showMusicEffectPicker(track: MusicMessage, onDismiss: () -> Unit, onPick: (String) -> Unit, title: String) {
+    fun showMusicEffectPicker(track: MusicMessage, onDismiss: () -> Unit, onPick: (String) -> Unit, title: String) =
+        currentComposer.restartable(-1529330162, SectionLambda(track, onDismiss, onPick, title, 0, 0) as (Composer, Int) -> Unit) {
         val chosen = remember(track.id) { mutableStateOf(track.effectId) }
         val assets = EffectCatalog.assets.values.toList()
         AlertDialog(

@@ -105,12 +105,16 @@ fun SettingsScreen(
     val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) scope.launch(Dispatchers.IO) { UriBytesLoader2(context, uri, viewModel) }
     }
-    // The profile video goes to setMyProfileVideo (ViewModelActionLambda kind 16); a picked cover is read and
-    // uploaded by setMyProfileCover. Both show in the media panel's managers (ProfileComponents).
+    // The profile video goes to setMyProfileVideo (ViewModelActionLambda kind 16); a picked cover is read
+    // (UriPickerCallback 1: UriBytesLoader, a toast when it can't be) and uploaded by setMyProfileCover.
+    // Both show in the media panel's managers (ProfileComponents).
     val videoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), remember(viewModel) { ViewModelActionLambda(viewModel, 16) } as (android.net.Uri?) -> Unit)
-    val coverPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) scope.launch(Dispatchers.IO) {
-            runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()?.let { viewModel.setMyProfileCover(it) {} }
+    val coverBytes = remember { mutableStateOf<ByteArray?>(null) }
+    val coverPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), UriPickerCallback(scope, context, viewModel, coverBytes, 1) as (android.net.Uri?) -> Unit)
+    LaunchedEffect(coverBytes.value) {
+        coverBytes.value?.let { bytes ->
+            coverBytes.value = null
+            scope.launch(Dispatchers.IO) { viewModel.setMyProfileCover(bytes) {} }
         }
     }
     Column(
