@@ -1,5 +1,7 @@
 package app.camera2
 
+import app.ui.compose.restartable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
@@ -966,4 +968,6 @@ fun swipeSendPreview(
     fileName: String,
     onEdit: (() -> Unit)?,
     onAttachFile: ((String) -> Unit)?,
-) = SwipeSendPreview(media, fileName, onSwipeSend, onClose, onEdit, onAttachFile)
+) = currentComposer.restartable(1045170218, ui.chat.ComposeRouteCall(media, onSwipeSend, onClose, fileName, onEdit, onAttachFile, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+    SwipeSendPreview(media, fileName, onSwipeSend, onClose, onEdit, onAttachFile)
+}

@@ -420,7 +420,7 @@ fun MediaStackOverlay(
     onOpenPhoto: (Message) -> Unit,
     onSend: (List<Message>, List<String>) -> Unit,
     onDismiss: () -> Unit,
-) {
+) = currentComposer.restartable(-1322418610, ComposeRouteCall(messages, friends, loadPhotoBitmap as Function2<*, *, *>, onOpenPhoto, onSend, onDismiss, 0) as (Composer, Int) -> Unit) {
     val bitmapCache = remember { mutableStateMapOf<String, Bitmap>() }
     val friendRects = remember { mutableStateMapOf<String, Rect>() }
     val activeFriend = remember { mutableStateOf<String?>(null) }

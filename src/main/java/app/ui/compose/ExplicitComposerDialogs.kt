@@ -62,8 +62,10 @@ private fun dpOf(value: Any?): Dp = when (value) {
 private fun slot(content: Any?): (@Composable () -> Unit)? = content as (@Composable () -> Unit)?
 
 @Suppress("UNCHECKED_CAST")
-// Through a generic cast: a cast to the function type checks the arity, which a ComposableLambda (a Function2 as well) fails.
-private fun rowSlot(content: Any): @Composable RowScope.() -> Unit = uncheckedSlot(content)
+// Through a generic cast: a cast to the function type checks the arity, which a ComposableLambda (a Function2 as well) fails;
+// a ComposableLambda is no Function3 at all, so it is called from a row lambda of its own.
+private fun rowSlot(content: Any): @Composable RowScope.() -> Unit =
+    if (content is androidx.compose.runtime.internal.ComposableLambda) { { content.invoke(this, androidx.compose.runtime.currentComposer, 0) } } else uncheckedSlot(content)
 
 @Suppress("UNCHECKED_CAST")
 private fun <T> uncheckedSlot(content: Any): T = content as T

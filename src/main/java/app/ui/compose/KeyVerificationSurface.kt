@@ -36,6 +36,6 @@ internal fun KeyVerificationSurface(
     ) {
         // All arguments pass through unchanged in the same order; the surface only supplies the
         // frame and colour.
-        KeyVerificationContent2(verificationSession, pendingPeerFingerprint, verificationState, bitmap, onSuccess, viewModel, conversationId, onDismiss, peerId, statusColor, theme)
+        KeyVerificationContent2(verificationSession, pendingPeerFingerprint, verificationState, bitmap, onSuccess, viewModel, conversationId, onDismiss, peerId, statusColor, theme)()
 }
 }

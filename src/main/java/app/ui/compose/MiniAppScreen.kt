@@ -112,7 +112,7 @@ class MiniAppDialogBody(
  */
 @Composable
 @JvmName("renderHeader")
-fun MiniAppHeader(miniApp: OpenedMiniApp, theme: ColorScheme2, title: String, onInvoices: () -> Unit, onBack: () -> Unit, onDismiss: () -> Unit) {
+fun MiniAppHeader(miniApp: OpenedMiniApp, theme: ColorScheme2, title: String, onInvoices: () -> Unit, onBack: () -> Unit, onDismiss: () -> Unit) = currentComposer.restartable(-1944637315, ui.chat.ComposeRouteCall(miniApp, theme, title, onInvoices, onBack, onDismiss, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     Row(
         Modifier.fillMaxWidth().background(theme.barBackground).padding(horizontal = 4.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
