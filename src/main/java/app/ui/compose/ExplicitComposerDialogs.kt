@@ -63,9 +63,14 @@ private fun slot(content: Any?): (@Composable () -> Unit)? = content as (@Compos
 
 @Suppress("UNCHECKED_CAST")
 // Through a generic cast: a cast to the function type checks the arity, which a ComposableLambda (a Function2 as well) fails;
-// a ComposableLambda is no Function3 at all, so it is called from a row lambda of its own.
+// under Robolectric a ComposableLambda does not pass as a Function3 either, so its scoped invoke is looked up and called
+// from a row lambda of its own.
 private fun rowSlot(content: Any): @Composable RowScope.() -> Unit =
-    if (content is androidx.compose.runtime.internal.ComposableLambda) { { content.invoke(this, androidx.compose.runtime.currentComposer, 0) } } else uncheckedSlot(content)
+    if (content is androidx.compose.runtime.internal.ComposableLambda) {
+        val invoke = content.javaClass.getMethod("invoke", Any::class.java, Composer::class.java, Int::class.javaPrimitiveType)
+        val slot: @Composable RowScope.() -> Unit = { invoke.invoke(content, this, androidx.compose.runtime.currentComposer, 0) }
+        slot
+    } else uncheckedSlot(content)
 
 @Suppress("UNCHECKED_CAST")
 private fun <T> uncheckedSlot(content: Any): T = content as T
