@@ -44,9 +44,13 @@ fun rowMeasurePolicy(
     changed: Int,
 ): MeasurePolicy = composer.call { androidx.compose.foundation.layout.rowMeasurePolicy(horizontalArrangement, verticalAlignment) }
 
-/** A remembered composable lambda for [block] under [key], called with an explicit composer. */
+/**
+ * A remembered composable lambda for [block] under [key], called with an explicit composer. A [block] that is a
+ * composable lambda already (a composable lambda literal) is handed on as it is: wrapped twice, the outer one
+ * would have to call the inner one as a FunctionN, which it is not under Robolectric.
+ */
 fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer, changed: Int): ComposableLambda =
-    composer.call { androidx.compose.runtime.internal.rememberComposableLambda(key, tracked, block) }
+    block as? ComposableLambda ?: composer.call { androidx.compose.runtime.internal.rememberComposableLambda(key, tracked, block) }
 
 /** foundation Spacer, called with an explicit composer. */
 fun Spacer(modifier: Modifier, composer: Composer, changed: Int) {

@@ -23,8 +23,9 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * Job 9: a contact's key is checked from their public profile (PeerKeyVerificationDialog): matching
- * codes mark the key verified; a key the server does not have is reported in the status line.
+ * Job 9: a contact's key is checked from their public profile (PeerKeyVerificationDialog): the key is
+ * resolved and shown as checked, «Готово» closes the check; a key the server does not have is reported in
+ * the status line.
  */
 @RunWith(RobolectricTestRunner::class)
 class PeerKeyVerificationTest {
@@ -50,16 +51,17 @@ class PeerKeyVerificationTest {
     fun clearModels() = store.clear()
 
     @Test
-    fun matchingCodesMarkTheContactsKeyVerified() {
+    fun theContactsResolvedKeyIsShownCheckedAndDoneClosesTheCheck() {
         val vm = SignedInModel.signedIn(store)
         vm.friendCryptoKeys["pk-bob"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
         compose.setContent { ProfileComponents.showPublicProfile(vm, "pk-bob", "Боб", true, "", {}, {}) }
         SignedInModel.awaitText(compose, "Сверить ключ с собеседником")
         compose.onNodeWithText("Сверить ключ с собеседником").performClick()
-        SignedInModel.awaitText(compose, "Ключ ещё не проверен")
-        compose.onNodeWithText("Коды совпадают — отметить проверенным").performClick()
-        compose.waitForIdle()
+        // The key is resolved and recorded as the contact's known key, which the check then shows as checked.
+        SignedInModel.awaitText(compose, "✓ Ключ проверен")
         assertEquals(KeyStatus.VERIFIED, vm.keyStatus("pk-bob"))
+        compose.onNodeWithText("Готово").performClick()
+        compose.waitForIdle()
         compose.onNodeWithText("Проверка ключа").assertDoesNotExist()
     }
 
