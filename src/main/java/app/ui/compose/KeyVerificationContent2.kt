@@ -128,7 +128,7 @@ class KeyVerificationContent2(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(12.dp),
                             color = AppColors.ThemeAccents.getPrimaryState().copy(alpha = 0.08f),
-                            content = SecurityCodeContent(qrContent, qrTitle, qrCaption, peerFingerprint, viewModel),
+                            content = { SecurityCodeContent(qrContent, qrTitle, qrCaption, peerFingerprint, viewModel)() },
                         )
                         Spacer(Modifier.height(16.dp))
                         Text(

@@ -4,7 +4,8 @@ import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelStore
 import app.attachment.CryptoManager
 import app.attachment.KeyStatus
@@ -56,11 +57,12 @@ class PeerKeyVerificationTest {
         vm.friendCryptoKeys["pk-bob"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
         compose.setContent { ProfileComponents.showPublicProfile(vm, "pk-bob", "Боб", true, "", {}, {}) }
         SignedInModel.awaitText(compose, "Сверить ключ с собеседником")
-        compose.onNodeWithText("Сверить ключ с собеседником").performClick()
+        // The button sits below the dialog's fold: its click action, not a tap at its place.
+        compose.onNodeWithText("Сверить ключ с собеседником").performSemanticsAction(SemanticsActions.OnClick)
         // The key is resolved and recorded as the contact's known key, which the check then shows as checked.
         SignedInModel.awaitText(compose, "✓ Ключ проверен")
         assertEquals(KeyStatus.VERIFIED, vm.keyStatus("pk-bob"))
-        compose.onNodeWithText("Готово").performClick()
+        compose.onNodeWithText("Готово").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
         compose.onNodeWithText("Проверка ключа").assertDoesNotExist()
     }
