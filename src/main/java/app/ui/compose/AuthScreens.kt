@@ -76,8 +76,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import java.security.MessageDigest
 import java.security.SecureRandom
 import kotlinx.coroutines.CoroutineScope
@@ -192,17 +190,9 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     // Keyed on the token so the QR bitmap is rebuilt only when the invite changes, not on each
     // per-second tick of now.
     LaunchedEffect(invite.value?.token) {
-        val link = invite.value?.let { InviteLinks.buildInviteLink(it.token) }
-        bitmap.value = if (link.isNullOrBlank()) null else withContext(Dispatchers.Default) {
-            // Encoding and the per-pixel loop run on Dispatchers.Default; 512 x 512 is about 262k
-            // setPixel calls, too slow for the main thread.
-            val matrix = QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 512, 512)
-            Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888).apply {
-                for (x in 0 until matrix.width) for (y in 0 until matrix.height) {
-                    setPixel(x, y, if (matrix[x, y]) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
-                }
-            }
-        }
+        // The first commit's AvatarBitmapLoader draws the invite link's QR (no invite, no QR); the
+        // encoding runs on Dispatchers.Default, off the main thread.
+        withContext(Dispatchers.Default) { AvatarBitmapLoader(invite, bitmap).load() }
     }
     val pulse by rememberInfiniteTransition("q").animateFloat(1f, 1.02f, infiniteRepeatable(tween(2000), RepeatMode.Reverse), label = "p")
 

@@ -181,10 +181,10 @@ fun commentRow(
 @JvmName("commentAvatar")
 @Composable
 fun commentAvatar(viewModel: GarrotecViewModel, comment: ChannelComment, color: Color, palette: ChannelPalette, size: Dp) {
-    val bitmap: Bitmap? by produceState<Bitmap?>(null, comment.authorPk) {
-        val ids = if (comment.authorPk.isBlank()) emptyList()
-        else viewModel.cachedAvatarIds(viewModel.avatarOwnerKey("user", comment.authorPk))
-        value = ids.firstOrNull()?.let { runCatching { viewModel.loadAvatarBitmap(it) }.getOrNull() }
+    val producer = remember(comment, viewModel) { AuthorAvatarProducer(comment, viewModel) }
+    val avatarId: String? by produceState<String?>(null, comment.authorPk) { producer.produce(this) }
+    val bitmap: Bitmap? by produceState<Bitmap?>(null, avatarId) {
+        value = avatarId?.let { runCatching { viewModel.loadAvatarBitmap(it) }.getOrNull() }
     }
     val image = remember(bitmap) { bitmap?.asImageBitmap() }
     Box(

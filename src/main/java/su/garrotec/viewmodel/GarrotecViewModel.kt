@@ -496,6 +496,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         return List(array.length()) { array.optString(it) }.filter { it.isNotBlank() }
     }
 
+    /** The avatar id a comment's author [authorPk] shows (AuthorAvatarProducer): the first one kept for that user. */
+    fun commentAuthorAvatarId(authorPk: String): String? = cachedAvatarIds(avatarOwnerKey("user", authorPk)).firstOrNull()
+
     // ---- stories ----
     val stories: SnapshotStateList<Story> = mutableStateListOf()
     var storiesLoading by mutableStateOf(false)

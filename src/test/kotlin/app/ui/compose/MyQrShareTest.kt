@@ -7,6 +7,7 @@ import java.time.Duration
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -60,5 +61,15 @@ class MyQrShareTest {
         assertEquals("Поделиться приглашением", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString())
         val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertEquals(true, link.isNotBlank())
+    }
+
+    /** Job: the invite's QR (the first commit's AvatarBitmapLoader) shows once the invite is there. */
+    @Test
+    fun theInvitesQrShows() {
+        LocalServer.replies["/api/invites/create"] = { org.json.JSONObject().put("success", true).put("invite_id", "inv-2") }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { MyQrScreen(vm) {} }
+        compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); runCatching { compose.onNodeWithContentDescription("QR").assertExists() }.isSuccess }
+        LocalServer.replies.remove("/api/invites/create")
     }
 }

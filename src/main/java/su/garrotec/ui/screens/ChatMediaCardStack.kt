@@ -32,6 +32,7 @@ import androidx.compose.material.icons.filled.Layers
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -39,6 +40,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -68,6 +70,8 @@ import su.garrotec.viewmodel.Message
 import ui.chat.ChatAppearance
 import ui.chat.bubbleHeight
 import app.ui.compose.AppTheme
+import app.ui.compose.MediaCardStackContent
+import app.ui.compose.emit
 
 // ── Стопка медиа (несколько фото/видео в одном сообщении) ─────────────────
 
@@ -98,7 +102,8 @@ fun MediaCardStack(
     // mode at index 0.
     var albumMode by rememberSaveable(messages.first().id) { mutableStateOf(false) }
     // состояние колоды поднято сюда — переживает переключение колода/альбом
-    var activeIndex by rememberSaveable(messages.first().id) { mutableIntStateOf(0) }
+    val activeIndexState = rememberSaveable(messages.first().id) { mutableIntStateOf(0) }
+    val activeIndex by activeIndexState
     // ширина колоды и альбома зависит от внешнего вида чата
     val mediaH = appearance.bubbleHeight()
     Column(
@@ -107,32 +112,15 @@ fun MediaCardStack(
     ) {
         // A fade between modes. activeIndex lives outside this block, so the deck reopens on the
         // same card after returning from the album.
+        val tileLambda = rememberComposableLambda(1137402318, true, TileSlot(tile))
+        val timePillLambda = rememberComposableLambda(-1428837560, true, TimePillSlot(timePill))
         AnimatedContent(
             targetState = albumMode,
             transitionSpec = { fadeIn() togetherWith fadeOut() },
             label = "albumMode",
-        ) { inAlbum ->
-            if (inAlbum) {
-                AlbumSpread(
-                    messages = messages,
-                    width = mediaH,
-                    tile = { m, mod -> tile(m, mod) },
-                    timePill = { mod -> timePill(mod) },
-                )
-            } else {
-                Box {
-                    AlbumDeck(
-                        albumId = messages.first().id,
-                        messages = messages,
-                        selectedIndex = activeIndex,
-                        width = mediaH,
-                        onSelect = { activeIndex = it },
-                        tile = { m, mod -> tile(m, mod) },
-                        timePill = { mod -> timePill(mod) },
-                    )
-                }
-            }
-        }
+            content = ui.chat.composableCast(rememberComposableLambda(-518373494, true,
+                MediaCardStackContent(messages, mediaH.value, tileLambda, timePillLambda, messages.first().id, activeIndexState))),
+        )
         Spacer(Modifier.height(6.dp))
         // под медиа: в режиме колоды — счётчик «1 из 4» и подсказка, затем переключатель режима
         Row(
@@ -172,6 +160,16 @@ fun MediaCardStack(
             }
         }
     }
+}
+
+// The album's two slots as the plain functions a ComposableLambda calls (a slot that is itself a
+// ComposableLambda can't be called through one with its arguments).
+private class TileSlot(val tile: @Composable (Message, Modifier) -> Unit) : (Message, Modifier, Composer, Int) -> Unit {
+    override fun invoke(message: Message, modifier: Modifier, composer: Composer, changed: Int) = composer.emit { tile(message, modifier) }
+}
+
+private class TimePillSlot(val timePill: @Composable (Modifier) -> Unit) : (Modifier, Composer, Int) -> Unit {
+    override fun invoke(modifier: Modifier, composer: Composer, changed: Int) = composer.emit { timePill(modifier) }
 }
 
 // Листание вбок — колода карточек tinder-стиля

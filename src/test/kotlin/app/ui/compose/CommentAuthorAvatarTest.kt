@@ -1,0 +1,63 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import android.graphics.Bitmap
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.ChannelComment
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: a comment's author avatar is the one AuthorAvatarProducer finds for the author; without one, the name's first letter. */
+@RunWith(RobolectricTestRunner::class)
+class CommentAuthorAvatarTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun theAuthorsKeptAvatarReplacesTheLetter() {
+        val vm = SignedInModel.signedIn(store)
+        vm.rememberAvatarIds(vm.avatarOwnerKey("user", "pk-bob"), listOf("av-bob"))
+        vm.avatarDiskCache.lruCache.put(vm.avatarDiskCache.hashKey("av-bob")!!, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        compose.setContent {
+            androidx.compose.foundation.layout.Column {
+                commentAvatar(vm, ChannelComment("c1", "Боб", "hi", authorPk = "pk-bob"), Color.Red, AppTheme.ChannelPalette(), 36.dp)
+                commentAvatar(vm, ChannelComment("c2", "Ева", "hi", authorPk = "pk-eve"), Color.Red, AppTheme.ChannelPalette(), 36.dp)
+            }
+        }
+        compose.waitForIdle()
+        compose.onNodeWithText("Б").assertDoesNotExist()
+        compose.onNodeWithText("Е").assertExists()
+    }
+}
