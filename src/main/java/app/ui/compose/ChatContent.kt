@@ -12,7 +12,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 
 @Composable
-private fun ChatContent(
+fun ChatContent(
     viewModel: GarrotecViewModel,
     favoritesVersion: Int,
     chatId: String,

@@ -20,11 +20,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.media2.FavoriteEntry
+import app.ui.compose.MessageDialogs as StoryMediaViewer
 import su.garrotec.viewmodel.Message
 
 /** Лента вкладки. */
 @Composable
-private fun AnimatedVisibilityScope.ChatSectionContent(
+fun AnimatedVisibilityScope.ChatSectionContent(
     tab: ChatTab,
     favorites: List<FavoriteEntry>,
     messages: List<Message>,

@@ -91,6 +91,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import su.garrotec.viewmodel.scrollToMessage
 import ui.chat.ChatAppearanceDialog
+import ui.chat.ChatFavorites
 import ui.chat.ChatAppearanceStore
 import ui.chat.ChatPinStore
 import androidx.compose.animation.core.Animatable
@@ -329,14 +330,24 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val cameraPermission = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) cameraOpen.value = true
     }
+    // The chat's overview (ChatContent: its tabs of music, links and favorites), opened by a tap on
+    // the bar's title (ChatScreenContent4's 5th value); a message picked there is scrolled to.
+    val overviewOpen = remember(chatKey) { mutableStateOf(false) }
+    val overviewPick = remember(chatKey) { mutableStateOf<Message?>(null) }
+    val overviewLoading = remember { mutableStateOf(false) }
+    LaunchedEffect(overviewPick.value) {
+        val picked = overviewPick.value ?: return@LaunchedEffect
+        overviewOpen.value = false
+        ChatMessageLoader(picked, vm, listState, highlightedId, overviewLoading).invoke(this)
+    }
     Column(Modifier.fillMaxSize().background(Color(palette.glassFill.toULong()))) {
         // The top column (ChatScreenContent4, GarrotecChatScreen.kt:1432): the neon bar with its
         // actions (ChatTopBarNeon: lock, calls, search, the «Ещё» menu and the block dialog), the
         // music message pinned in this chat (its mini player), the AI sheet and the chat's live
         // apps. The bar's bot flag and bot id are the 10th and 11th values; its menu opens the
         // timer and appearance dialogs by the 14th and 17th (see MessageMenuContent), and the
-        // search button clears the 22nd, the search query. Its 5th (the subtitle's tap) has no
-        // dialog yet.
+        // search button clears the 22nd, the search query. Its 5th (the subtitle's tap) opens the
+        // overview (ChatContent).
         // The menu's «Очистить историю» opens the delete-messages dialog by the 25th value.
         val musicPins = remember(context) { ChatPinStore.getInstance(context) }
         val musicPinCount = remember(chatKey) { mutableStateOf(0) }
@@ -347,7 +358,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         val highlighted = highlightedId.let { it as MutableState<String?> }
         val botChat = vm.isBotPeer(chatKey)
         val topColumn = rememberComposableLambda(150711028, true, ChatScreenContent4(
-            vm, remember { Animatable(0f) }, palette, onBack, remember { mutableStateOf(false) }, pinnedMusic, chatKey, context, null,
+            vm, remember { Animatable(0f) }, palette, onBack, overviewOpen, pinnedMusic, chatKey, context, null,
             botChat, if (botChat) chatKey else "", recorder, remember { mutableStateOf<String?>(null) }, timerDialogOpen, replyTarget,
             remember { mutableIntStateOf(0) }, appearanceOpen, remember { mutableStateOf<String?>(null) }, remember { mutableIntStateOf(0) },
             remember { mutableStateOf(FpvReportSheet()) }, remember { mutableStateOf<Message?>(null) }, retyped(searchQuery), remember { mutableStateOf("") },
@@ -597,6 +608,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         ChatMessageDeleteDialog(vm, { deleteDialogOpen.value = false; wipeConfirmOpen.value = true }) { deleteDialogOpen.value = false }
     }
     if (wipeConfirmOpen.value) ChatWipeConfirmDialog(vm, wipeConfirmOpen)
+    if (overviewOpen.value) {
+        androidx.compose.ui.window.Dialog({ overviewOpen.value = false }, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+            ChatContent(vm, ChatFavorites.version, chatKey, scope, listState, context, overviewPick, overviewOpen, overviewLoading)
+        }
+    }
     val toDelete = deleteTarget.value
     if (toDelete != null) {
         MessageDialogs.DeleteMessageConfirmDialog(toDelete, { deleteTarget.value = null }) {

@@ -113,6 +113,39 @@ abstract class MessageContent {
             }
         }
 
+        /**
+         * One message as a list row (its restart lambda is MessageItemRenderer): [icon] leads, then
+         * [text] (the message's own text when blank) and the row's [content] slot; own messages sit
+         * to the right, a [selected] row is tinted, [elevation] raises its card; a tap hands the
+         * message to [onClick].
+         */
+        @JvmStatic
+        @Composable
+        fun messageItem(message: Message, isOwn: Boolean, text: String, content: Function4<*, *, *, *, *>?, onClick: (Message) -> Unit, selected: Boolean, elevation: Float, icon: androidx.compose.runtime.internal.ComposableLambda?) {
+            Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 2.dp), horizontalArrangement = if (isOwn) Arrangement.End else Arrangement.Start) {
+                Surface(
+                    onClick = { onClick(message) },
+                    shape = RoundedCornerShape(14.dp),
+                    color = if (selected) Color(0x553D5AFE) else Color(0x22FFFFFF),
+                    shadowElevation = elevation.dp,
+                ) {
+                    Row(Modifier.padding(horizontal = 10.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                        icon?.invoke(androidx.compose.runtime.currentComposer, 0)
+                        Text(text.ifBlank { message.text }, color = Color.White, fontSize = 14.sp)
+                        @Suppress("UNCHECKED_CAST")
+                        (content as Function4<androidx.compose.foundation.layout.RowScope, Message, androidx.compose.runtime.Composer, Int, Unit>?)?.invoke(this, message, androidx.compose.runtime.currentComposer, 0)
+                    }
+                }
+            }
+        }
+
+        /** Stops [message]'s voice if the shared player holds it; the bubble's [playbackState] goes back to idle (0). */
+        @JvmStatic
+        fun stopAudioPlayback(message: Message, playbackState: MutableState<Any>) {
+            app.media2.MediaPlaybackUtil.stop(message.id)
+            playbackState.value = 0
+        }
+
         /** Writes [value] into a boolean state. */
         @JvmStatic
         fun setBooleanState(state: MutableState<in Boolean>, value: Boolean) {

@@ -59,4 +59,6 @@ data class Message(
     /** When the send was asked for (ms), and whether the text carries a message effect marker. */
     val normalizedTimestamp: Long = 0,
     val hasEffect: Boolean = false,
+    /** Where this message's media was downloaded on the phone ("" until then). */
+    val localPath: String = "",
 )
