@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -45,7 +46,9 @@ enum class ChatTab(val title: String, val accentColor: Color) {
 
 /**
  * The chat's overview: a row of tabs over the tab's feed. [favorites] are the ids of the chat's
- * favorite music messages; their saved tracks head the favorites tab. [onSendContact] closes it.
+ * favorite music messages; their saved tracks head the favorites tab. [onSendContact] is the
+ * contact action its caller passes (ChatContent's clears the picked message); nothing in the tabs
+ * calls it. The overview closes by back.
  */
 @Composable
 fun ChatOverview(
@@ -58,7 +61,7 @@ fun ChatOverview(
     var tab by remember { mutableStateOf(ChatTab.ALL) }
     val saved = remember(favorites) { FavoriteVault.loadAll(context).filter { it.messageId in favorites } }
     Column(Modifier.fillMaxSize().background(Color(0xF0101018)).padding(top = 12.dp)) {
-        Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+        Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
             for (t in ChatTab.values()) {
                 Text(
                     text = t.title,
@@ -69,12 +72,6 @@ fun ChatOverview(
                     fontSize = 13.sp,
                 )
             }
-            Text(
-                text = "✕",
-                modifier = Modifier.weight(1f).clickable(onClick = onSendContact).padding(8.dp),
-                color = Color.White,
-                fontSize = 16.sp,
-            )
         }
         Column(Modifier.verticalScroll(rememberScrollState())) {
             for (t in ChatTab.values()) {
