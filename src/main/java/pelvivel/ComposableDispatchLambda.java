@@ -143,7 +143,7 @@ public final class ComposableDispatchLambda implements Function2 {
             default:
                 Composer composer7 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                RecordingGlass.videoMessageRecordingPanel(this.flags, (Function0) this.state, (Function0) this.colors, (Function0) this.onChange, (ComposableLambda) this.modifier, composer7, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                RecordingGlass.videoMessageRecordingPanel(this.flags, (Function0) this.state, (Function0) this.colors, (Function0) this.onChange, (Function3) this.modifier, composer7, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

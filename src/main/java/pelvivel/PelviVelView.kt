@@ -53,11 +53,11 @@ object PelviVelView {
      */
     @Composable
     @JvmStatic
-    fun PelviVelNodeView(node: BaseNode, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit, modifier: Modifier? = null) {
+    fun PelviVelNodeView(node: BaseNode, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit, modifier: Modifier? = null) = currentComposer.restartable(-1914467000, ComposableDispatchLambda(node, theme, onAction, modifier, 0, 0, 0) as (Composer, Int) -> Unit) {
         if (node is VisibleNode) {
             // Shown and hidden with the default fade and size change; its content is ComposeContentLambda kind 0.
             AnimatedVisibility(ExpressionEngine.isConditionTrue(node.condition, pelviVelEnv()), content = ComposeContentLambda(node, theme, onAction, 0) as @Composable AnimatedVisibilityScope.() -> Unit)
-            return
+            return@restartable
         }
         Box(modifier ?: Modifier) {
             when (node) {

@@ -12,7 +12,6 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
-import kotlinx.coroutines.delay
 import kotlin.math.roundToInt
 
 @Composable
@@ -47,13 +46,7 @@ fun ServerStickerImage(
     }
     val frameIndex = remember(sticker.id, sticker.frames) { mutableIntStateOf(0) }
     LaunchedEffect(sticker.id, sticker.frames, sticker.fps, playAnimation) {
-        if (!playAnimation) return@LaunchedEffect
-        // A zero or negative fps is treated as 1; at 12 fps each frame lasts 83 ms.
-        val frameDelay = 1000L / sticker.fps.coerceAtLeast(1)
-        while (true) {
-            delay(frameDelay)
-            frameIndex.intValue = (frameIndex.intValue + 1) % sticker.frames
-        }
+        FrameTickLoop(playAnimation, sticker, frameIndex).play()
     }
     Canvas(modifier = modifier) {
         // The sheet holds the frames side by side.

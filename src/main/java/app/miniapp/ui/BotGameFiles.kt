@@ -54,9 +54,8 @@ fun rememberBotGameFilePicker(app: BotWebAppSession): (Any?, Any?) -> Unit {
             onDismissRequest = cancel,
             title = { Text("Файлы игры") },
             text = rememberComposableLambda(-1702920159, true, ComposeContent2(BotGameFileRequest(app.title), 0)) as @Composable () -> Unit,
-            confirmButton = {
-                TextButton(onClick = { asking.value = false; launcher.launch(arrayOf("*/*")) }) { Text("Выбрать файлы") }
-            },
+            // The confirm button opens the system picker for the pak files (ComposeContent kind 0).
+            confirmButton = { ComposeContent(0, launcher, asking, pending, error)() },
             dismissButton = { TextButton(onClick = cancel) { Text("Отмена") } },
         )
     }

@@ -45,7 +45,7 @@ internal class ComposeContent(
         // entirely on the kind.
         when (kind) {
             0 -> {
-                val launcher = model as activity.ActivityLauncher
+                val launcher = model as androidx.activity.result.ActivityResultLauncher<*>
                 androidx.compose.material3.TextButton(
                     onClick = androidx.compose.runtime.remember(launcher) { pelvivel.DispatchingAction(3, state, launcher, secondary, extra) },
                     content = AppRecord.pickerButtonContent,
@@ -63,7 +63,7 @@ internal class ComposeContent(
                 val linkState = state as androidx.compose.runtime.MutableState<String>
                 // The button stays disabled until the current link text passes the URL check,
                 // including when it is empty.
-                val isEnabled = app.util.SpanMetaJson.isSafeUrl(linkState.value)
+                val isEnabled = app.util.isSafeUrl(linkState.value)
                 androidx.compose.material3.TextButton(
                     onClick = androidx.compose.runtime.remember { app.ui.compose.TextLinkAction(secondary, extra, state, model, 0) },
                     enabled = isEnabled,
@@ -73,8 +73,8 @@ internal class ComposeContent(
             3 -> {
                 val folder = model as app.chat.ChatFolder
                 androidx.compose.material3.TextButton(
-                    onClick = androidx.compose.runtime.remember(state, folder, secondary, extra) { pelvivel.DispatchingAction(folder, secondary, extra, state, 19) },
-                    content = ComposableSingletons.folderButtonContent,
+                    onClick = androidx.compose.runtime.remember(state, folder, secondary, extra) { pelvivel.DispatchingAction(folder, secondary as Function1<*, *>, extra, state as androidx.compose.runtime.MutableState<*>, 19) },
+                    content = ComposableSingletons.folderButtonContent as @Composable androidx.compose.foundation.layout.RowScope.() -> Unit,
                 )
             }
             4 -> {
@@ -91,8 +91,8 @@ internal class ComposeContent(
                     // and the fallback status shows.
                     if (chatKey.isEmpty()) return@run false
                     val context = androidx.compose.ui.platform.LocalContext.current
-                    val device = (context.applicationContext as? su.garrotec.GarrotecApplication)?.getAppSettings() ?: return@run false
-                    val report = device.riskReports.collectAsState().value[chatKey]
+                    val device = (context.applicationContext as? su.garrotec.GarrotecApplication)?.appDependencies() ?: return@run false
+                    val report = device.riskFlow.collectAsState().value[chatKey]
                     if (report != null && report.shared) {
                         // Keyed on the chat, so switching chats restarts the clock and its ticking
                         // effect instead of reusing the old one.
@@ -128,19 +128,19 @@ internal class ComposeContent(
                     if (!hasRisks) {
                         // Priority when no risk chip is shown: peer activity first, then typing,
                         // then media presence, then plain online.
-                        val activity = ui.chat.ChatStates.activeItem.value
+                        val activity = ui.chat.ChatStates.activeItem
                         if (activity != null) {
-                            val stamp = ui.chat.ChatStates.lastTime.longValue
+                            val stamp = ui.chat.ChatStates.lastTime
                             // Keyed on the timestamp, so each new activity restarts the clearing
                             // delay rather than letting an earlier one clear it.
                             androidx.compose.runtime.LaunchedEffect(stamp) {
-                                ui.chat.clearActivityAfterDelay(stamp)
+                                ui.chat.ClearAfterDelayLambda(stamp).invoke(this)
                             }
                             androidx.compose.animation.AnimatedContent(
                                 targetState = activity,
-                                transitionSpec = androidx.compose.runtime.remember { ui.chat.SwitchLambda(10) },
+                                transitionSpec = androidx.compose.runtime.remember { ui.chat.SwitchLambda(10) } as androidx.compose.animation.AnimatedContentTransitionScope<Any>.() -> androidx.compose.animation.ContentTransform,
                                 label = "peerActivity",
-                                content = ui.chat.ChatLambdas2.bodyLambda,
+                                content = ui.chat.composableCast(ui.chat.ChatLambdas2.bodyLambda),
                             )
                         } else if (model.peerTyping) {
                             ui.chat.ChatNeonComponents.NeonTypingIndicator(colors, null)
@@ -177,7 +177,7 @@ internal class ComposeContent(
                 app.util.AppPickerDialogs()
                 val viewModel = model as su.garrotec.viewmodel.GarrotecViewModel
                 ui.lios.LiosAppsScreen(
-                    androidx.compose.runtime.remember { app.ui.compose.BooleanStateSetter(6, state) },
+                    androidx.compose.runtime.remember { app.ui.compose.BooleanStateSetter(6, state as androidx.compose.runtime.MutableState<*>) } as () -> Unit,
                     app.ui.compose.ChannelActions.buildMessageMenu(viewModel, secondary as String, viewModel.currentChatName, androidx.compose.runtime.remember(extra) { app.ui.compose.ActionRunner(extra as android.content.Context, 3) }),
                 )
             }
@@ -192,14 +192,14 @@ internal class ComposeContent(
             else -> {
                 // Any kind outside 0 to 6 lands here and is treated as the refund dialog.
                 val invoice = model as su.garrotec.viewmodel.MiniAppInvoice
-                val onConfirm = secondary as kotlin.jvm.functions.Function0<kotlin.Unit>
-                val onReasonChanged = extra as kotlin.jvm.functions.Function1<*, *>
+                val onConfirm = secondary as () -> Unit
+                val onReasonChanged = extra as (String) -> Unit
                 val reason = state as androidx.compose.runtime.MutableState<String>
                 androidx.compose.material3.Surface(
                     shape = androidx.compose.foundation.shape.RoundedCornerShape(18.dp),
                     color = app.theme.ThemeAccents.accentIndigo,
                 ) {
-                    app.ui.compose.RefundDialogContent(invoice, reason, onConfirm, onReasonChanged)
+                    app.ui.compose.RefundDialogContent(invoice, reason, onConfirm, onReasonChanged)()
                 }
             }
         }

@@ -284,7 +284,7 @@ fun BotEmptyState(
     title: String,
     sub: String,
     action: (@Composable ColumnScope.() -> Unit)? = null,
-) {
+) = currentComposer.restartable(-1385104410, pelvivel.ComposableDispatchLambda(icon, title, sub, action, 0, 0, 2) as (Composer, Int) -> Unit) {
     val accent = ThemeAccents.getPrimaryState()
     Column(
         modifier = Modifier

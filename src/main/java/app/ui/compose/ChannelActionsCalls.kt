@@ -21,6 +21,14 @@ object ChannelActions {
     fun buildMessageMenu(viewModel: su.garrotec.viewmodel.GarrotecViewModel, chatId: String, chatName: String, origin: Any?) =
         lios.LiosChatContext(chatId, chatName)
 
+    /**
+     * The open chat as the Lios apps page takes it ([ui.lios.LiosAppsScreen]'s target, ComposeContent
+     * kind 5): its id and name; [origin] (a tap sound) is not read. Its gesture actions are plain sends.
+     */
+    @JvmStatic
+    fun buildMessageMenu(viewModel: su.garrotec.viewmodel.GarrotecViewModel, chatId: String, chatName: String, origin: () -> Unit) =
+        lios.ChatSummary(chatId, chatName, gesture.ChatAction.SEND, gesture.ChatAction.SEND, null)
+
     /** [attachmentNavCard] for the restart lambdas that pass the composer themselves. */
     @JvmStatic
     fun attachmentNavCard(

@@ -19,7 +19,6 @@ import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import app.chat.ui.Presence
 import app.media2.VoiceRecorder
-import header.HeaderSlots
 import su.garrotec.viewmodel.Message
 import app.theme.AppColors
 import ui.chat.AiAssistantSheet
@@ -129,7 +128,7 @@ class ChatScreenContent4(
             val chatId = viewModel.currentChatId ?: ""
             val fade = fadeAnimatable.value
             val titleContent = rememberComposableLambda(-643596759, true, ChatTitleContent(viewModel), composer, 54)
-            val actionsContent = rememberComposableLambda(1519705450, true, HeaderSlots(4, navigator, viewModel, palette, context), composer, 54)
+            val actionsContent = rememberComposableLambda(1519705450, true, { c: Composer, _: Int -> c.emit { app.miniapp.ui.ComposeContent(4, navigator, viewModel, composerState, context)() } }, composer, 54)
 
             composer.startReplaceGroup(-1890639746)
             // The dismiss callback is rebuilt only when the dialog state object changes, so the

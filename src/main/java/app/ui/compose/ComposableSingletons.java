@@ -24,4 +24,6 @@ public abstract class ComposableSingletons {
     public static final Function3 folderEditButtonContent = ButtonContents.dismissContent;
     /** The dismiss button of FolderNameDialog (GarrotecChatFolderDialogs.kt:72, ButtonContentLambda kind 15). */
     public static final Function3 folderNameButtonContent = ButtonContents.dismissContent;
+    /** The confirm button of the folder rename dialog (ComposeContent kind 3; the text is a guess). */
+    public static final Function3 folderButtonContent = new app.ui.RowLabel("Сохранить", false);
 }

@@ -277,9 +277,8 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             onDismissRequest = { renameDoc.value = null },
             title = { Text("Переименовать", color = Color.White) },
             text = { OutlinedTextField(renameText.value, { renameText.value = it }, singleLine = true) },
-            confirmButton = {
-                TextButton(onClick = { DispatchingAction(28, vm, doc, renameText, renameDoc).invoke() }) { Text("Сохранить") }
-            },
+            // The rename button is the first commit's ComposeContent kind 6 (DispatchingAction 28).
+            confirmButton = { app.miniapp.ui.ComposeContent(vm, doc, renameText, renameDoc, 6)() },
             dismissButton = { TextButton(onClick = { renameDoc.value = null }) { Text("Отмена") } },
             containerColor = Color(0xFF151A26),
         )

@@ -450,7 +450,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     }
     if (appsOpen.value) {
         androidx.compose.ui.window.Dialog({ appsOpen.value = false }, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
-            ui.lios.LiosAppsScreen({ appsOpen.value = false })
+            // The chat's Lios apps page (ComposeContent kind 5): the chat is the apps' target.
+            app.miniapp.ui.ComposeContent(vm, vm.currentChatId ?: "", context, appsOpen)()
         }
     }
     // The attach button's quick media sheet: recent media go to the queue (or out at once), the

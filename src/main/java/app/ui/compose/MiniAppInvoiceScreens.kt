@@ -161,12 +161,10 @@ object MiniAppInvoiceScreens {
     @Composable
     fun refundAskDialog(invoice: MiniAppInvoice, onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
         val reason = remember(invoice.invoiceId) { mutableStateOf("") }
-        // The dialog's body is the first commit's RefundDialogContent: «Отмена» dismisses, «Вернуть»
-        // hands over the reason.
+        // The dialog's body is the first commit's ComposeContent (its last kind): RefundDialogContent on
+        // the indigo surface; «Отмена» dismisses, «Вернуть» hands over the reason.
         Dialog(onDismissRequest = onDismiss) {
-            Surface(shape = RoundedCornerShape(18.dp), color = ThemeAccents.accentIndigo) {
-                RefundDialogContent(invoice, reason, onDismiss) { onSubmit(it.trim()) }()
-            }
+            app.miniapp.ui.ComposeContent(7, invoice, reason, onDismiss, { text: String -> onSubmit(text.trim()) })()
         }
     }
 

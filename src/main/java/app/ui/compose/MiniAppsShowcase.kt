@@ -685,7 +685,9 @@ fun miniAppsTopBar(
     subtitle: String,
     onBack: () -> Unit,
     actions: @androidx.compose.runtime.Composable () -> Unit = {},
-) = MiniAppsTopBar(title, subtitle, onBack, actions)
+) = currentComposer.restartable(1763357915, pelvivel.ComposableDispatchLambda(title, subtitle, onBack, actions, 0, 0, 4) as (Composer, Int) -> Unit) {
+    MiniAppsTopBar(title, subtitle, onBack, actions)
+}
 
 fun miniAppRow(
     summary: MiniAppSummary,

@@ -59,4 +59,29 @@ class BotGameFilesTest {
         compose.waitForIdle()
         assertEquals(listOf<Array<Uri>?>(null), answers)
     }
+
+    /** «Выбрать файлы» (ComposeContent kind 0) closes the question and opens the system picker for pak files. */
+    @Test
+    fun theConfirmOpensTheSystemPickerForPakFiles() {
+        val session = BotWebAppSession("pk-bot", "Квейк", "", "https://app.invalid/index.html", File("bundle"))
+        lateinit var chooser: (Any?, Any?) -> Unit
+        compose.setContent { chooser = rememberBotGameFilePicker(session) }
+        compose.waitForIdle()
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN_MULTIPLE
+            override fun getAcceptTypes() = arrayOf(".pak")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = null
+        }
+        val page = WebView(SignedInModel.app).apply { loadUrl("https://app.invalid/index.html") }
+        compose.runOnIdle { FileChooserChromeClient(chooser).onShowFileChooser(page, ValueCallback<Array<Uri>?> {}, params) }
+        compose.onNodeWithText("Выбрать файлы").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("Выбрать файлы").assertDoesNotExist()
+        val picker = shadowOf(SignedInModel.app).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, picker.action)
+        assertTrue(picker.getStringArrayExtra(android.content.Intent.EXTRA_MIME_TYPES)!!.contains("application/x-pak"))
+    }
 }

@@ -1,0 +1,12 @@
+package app.util
+
+import androidx.compose.runtime.Composable
+
+/**
+ * The picker dialogs composed ahead of the Lios apps page opened from a chat (ComposeContent
+ * kind 5). The first commit shows none of them: the apps page asks for its pickers itself, so
+ * nothing is drawn here.
+ */
+@Composable
+fun AppPickerDialogs() {
+}
