@@ -1,0 +1,54 @@
+package app.miniapp.ui
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: a chat's apps dialog (ComposeContent kind 5) shows the Lios apps page for the chat, and its back arrow closes it. */
+@RunWith(RobolectricTestRunner::class)
+class ChatAppsDialogTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clear() = store.clear()
+
+    @Test
+    fun theAppsPageOpensForTheChatAndItsBackArrowCloses() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        val open = mutableStateOf(true)
+        compose.setContent { if (open.value) ComposeContent(vm, "pk-bob", LocalContext.current, open)() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithTextCount("Приложения") > 0 }
+        compose.onNodeWithText("←").performClick()
+        compose.waitForIdle()
+        assertEquals(false, open.value)
+    }
+
+    private fun androidx.compose.ui.test.junit4.ComposeContentTestRule.onAllNodesWithTextCount(text: String) =
+        onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().size
+}
