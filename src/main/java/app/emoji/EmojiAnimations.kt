@@ -120,20 +120,20 @@ fun AnimatedEmoji(
     // Частицы рисуются только на максимальном уровне (2)
     val isSad = gravity && columnCount == 2
 
-    // Амплитуда движения и частиц
-    val visibility = if (showCountBadge) 1.35f else 1f
-
     // Lookup trims the string first, so an emoji with stray whitespace still finds its kind;
     // anything not registered falls back to BREATHE.
     val kind = remember(emoji) { emojiStyles[emoji.trim()] ?: EmojiKind.BREATHE }
 
+    // Фаза позы в секундах, появление 0..1 и сила вспышки, что гаснет за 1.4 с после последнего
+    // движения (тап, копирование, значок счётчика), отмеченного в lastMotionNanos.
     val time = remember(emoji) { mutableFloatStateOf(0f) }
     val completion = remember(emoji) {
         mutableFloatStateOf(if (effectiveMode == AnimationMode.STILL) 1f else 0f)
     }
-    // Момент последней «вспышки» (тап, копирование), 0 — не было
-    val burstStart = remember(emoji) { mutableLongStateOf(0L) }
-    val burstProgress = remember(emoji) { mutableFloatStateOf(0f) }
+    val lastMotionNanos = remember(emoji) { mutableLongStateOf(0L) }
+    val burstStrength = remember(emoji) { mutableFloatStateOf(0f) }
+    // A fixed phase per emoji, so several equal emoji side by side do not move in step.
+    val phaseOffset = remember(emoji) { noise(emoji.hashCode(), 5) }
     val textMeasurer = rememberTextMeasurer()
 
     // ── Тактильный фидбек при каждом тапе ─────────────────────────────────
@@ -142,54 +142,17 @@ fun AnimatedEmoji(
     // ── Счётчик копий ─────────────────────────────────────────────────────
     val celebrationCount = LocalCelebrationCount.current
     val copyCount = clipboardKey?.let { AnalyticsKey.ClipboardHistory[it] } ?: 0L
-    // Keyed on the count, so each new copy retriggers the burst; a count of 0 (never copied, or no
-    // key) does nothing.
-    LaunchedEffect(copyCount) {
-        if (copyCount > 0 && effectiveMode != AnimationMode.STILL) {
-            burstStart.longValue = System.currentTimeMillis()
-            haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-        }
-    }
-
+    // Keyed on the count, so each new copy retriggers the burst; a count of 0 does nothing.
+    LaunchedEffect(copyCount) { HapticTickEffect(copyCount, effectiveMode, lastMotionNanos, haptic) }
     // Turning the badge on, or changing emoji while it is on, starts one burst.
-    LaunchedEffect(emoji, showCountBadge) {
-        if (showCountBadge && effectiveMode != AnimationMode.STILL) {
-            burstStart.longValue = System.currentTimeMillis()
-        }
-    }
+    LaunchedEffect(emoji, showCountBadge) { MotionTimestampEffect(showCountBadge, effectiveMode, lastMotionNanos) }
 
     // ── Покадровый цикл анимации ──────────────────────────────────────────
     LaunchedEffect(emoji, effectiveMode, interactive) {
-        // STILL shows the emoji at full size and opacity at once and starts no frame loop.
-        if (effectiveMode == AnimationMode.STILL) {
-            completion.floatValue = 1f
-            return@LaunchedEffect
-        }
-        // The first frame time becomes the zero point, so elapsed starts at 0 whenever the effect
-        // restarts on a new emoji, mode or interactive flag.
-        val start = withFrameMillis { it }
-        while (true) {
-            withFrameMillis { now ->
-                val elapsed = (now - start) / 1000f
-                // When not interactive, time is never advanced, so the pose stays at time 0 while
-                // completion and burstProgress still animate.
-                if (interactive) time.floatValue = elapsed
-                // The fade-in runs 0.6 s: at elapsed 0.3 s completion is 0.5, scaling and fading
-                // the emoji to half.
-                completion.floatValue = (elapsed / 0.6f).coerceAtMost(1f)
-                // Burst timing uses wall-clock millis, not frame time, because burstStart is
-                // written from tap and effect handlers with System.currentTimeMillis(); mixing in
-                // frame time would make sinceBurst meaningless.
-                val sinceBurst = System.currentTimeMillis() - burstStart.longValue
-                // A burst lasts 900 ms; 0 in burstStart means no burst yet, so progress stays 0
-                // instead of being measured from the epoch.
-                burstProgress.floatValue =
-                    if (burstStart.longValue == 0L || sinceBurst >= 900L) 0f else sinceBurst / 900f
-            }
-        }
+        EmojiAnimationLoop(effectiveMode, interactive, completion, time, lastMotionNanos, burstStrength)
     }
 
-    // Remembered without a key and reused for every draw; computeTransform resets every field
+    // Remembered without a key and reused for every draw; the pose function resets every field
     // first, so values never carry over between kinds.
     val emojiTransform = remember { EmojiTransform() }
 
@@ -198,80 +161,17 @@ fun AnimatedEmoji(
         // Taps are detected only when sparkle is true; each tap restarts the burst and, with a
         // clipboard key, reports the emoji to the celebration counter.
         detectTapGestures {
-            burstStart.longValue = System.currentTimeMillis()
+            lastMotionNanos.longValue = System.nanoTime()
             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
             clipboardKey?.let { celebrationCount(it, emoji) }
         }
     }
 
-    // ── Draw ──────────────────────────────────────────────────────────────
+    // ── Draw: glow, shadow and particles around the emoji; its pose and tint on the glyph ──
     Box(
         modifier = modifier
             .then(pointerMod)
-            .drawWithContent {
-                drawContent()
-                // Particles need gravity with column count 2, an interactive emoji and a non-STILL
-                // mode; when interactive is false time stays at 0, so particles would freeze
-                // anyway.
-                if (!isSad || !interactive || effectiveMode == AnimationMode.STILL) return@drawWithContent
-                val color = emojiColor(kind) ?: return@drawWithContent
-                val t = time.floatValue
-                val center = Offset(size.width / 2f, size.height / 2f)
-                // Particle scale follows the smaller side; the badge multiplier 1.35 enlarges
-                // particles and motion together.
-                val unit = size.minDimension * visibility
-                when (kind) {
-                    // Слёзы падают сверху вниз
-                    EmojiKind.CRY, EmojiKind.SAD -> repeat(3) { i ->
-                        val p = (t * 0.6f + noise(i, 0)) % 1f
-                        drawTear(
-                            Offset(size.width * (0.2f + 0.6f * noise(i, 1)), size.height * p),
-                            unit * 0.05f,
-                            color,
-                            1f - p
-                        )
-                    }
-                    // Всплывающие «z»
-                    EmojiKind.SLEEP -> repeat(2) { i ->
-                        val p = (t * 0.4f + i * 0.5f) % 1f
-                        drawLabel(
-                            textMeasurer,
-                            "z",
-                            Offset(center.x + unit * 0.3f * p, center.y - unit * 0.5f * p),
-                            unit * 0.2f,
-                            color,
-                            1f - p,
-                            -15f
-                        )
-                    }
-                    // One sparkle per palette colour, so the colour index never wraps; the modulo
-                    // only guards a size change.
-                    EmojiKind.PARTY -> repeat(sparkleColors.size) { i ->
-                        val p = (t * 0.5f + noise(i, 2)) % 1f
-                        // noise in [0, 1) times 2π gives a fixed direction per particle, stable
-                        // across frames.
-                        val angle = noise(i, 3) * 6.2831855f
-                        drawSparkle(
-                            Offset(center.x + cos(angle) * unit * 0.5f * p, center.y + sin(angle) * unit * 0.5f * p),
-                            unit * 0.06f,
-                            sparkleColors[i % sparkleColors.size],
-                            hump(p)
-                        )
-                    }
-                    else -> repeat(4) { i ->
-                        val p = (t * 0.5f + noise(i, 2)) % 1f
-                        val angle = noise(i, 3) * 6.2831855f
-                        drawSparkle(
-                            Offset(center.x + cos(angle) * unit * 0.5f * p, center.y + sin(angle) * unit * 0.5f * p),
-                            unit * 0.06f * (0.5f + emojiTransform.glow),
-                            color,
-                            hump(p)
-                        )
-                    }
-                }
-                // Кольцо-вспышка после тапа или копирования
-                drawRing(center, burstProgress.floatValue, unit * 0.3f, unit * 0.7f, color, unit * 0.04f)
-            },
+            .drawWithContent(ReactionDrawer(interactive, isSad, effectiveMode, time, burstStrength, kind, phaseOffset, emojiTransform, textMeasurer)),
         contentAlignment = Alignment.Center
     ) {
         Text(
@@ -279,35 +179,9 @@ fun AnimatedEmoji(
             fontSize = fontSize,
             textAlign = TextAlign.Center,
             lineHeight = fontSize * 1.15f,
-            modifier = Modifier.graphicsLayer {
-                computeTransform(kind, time.floatValue, visibility, emojiTransform)
-                // Pop peaks at 1.3 halfway through the 900 ms burst: progress 0.5 gives hump 1, so
-                // 1 + 0.3.
-                val pop = 1f + hump(burstProgress.floatValue) * 0.3f
-                // Multiplying by completion makes the emoji grow from zero during the 0.6 s
-                // fade-in.
-                scaleX = emojiTransform.scaleX * pop * completion.floatValue
-                scaleY = emojiTransform.scaleY * pop * completion.floatValue
-                rotationZ = emojiTransform.rotationZ
-                // The transform stores translation as a fraction of size, so it is turned into
-                // pixels here.
-                translationX = emojiTransform.translationX * size.width
-                translationY = emojiTransform.translationY * size.height
-                alpha = completion.floatValue
-                // Shadow elevation follows glow only at the highest particle level.
-                if (isSad) shadowElevation = emojiTransform.glow * 6f
-            }.drawWithContent {
-                drawContent()
-                // Слёзы из глаз у CRY
-                if (isSad && interactive && effectiveMode != AnimationMode.STILL && kind == EmojiKind.CRY) {
-                    // Eye tears fall from 45% to 85% of the height once per second and fade as
-                    // they go.
-                    val p = time.floatValue % 1f
-                    val r = size.minDimension * 0.04f
-                    drawTear(Offset(size.width * 0.35f, size.height * (0.45f + 0.4f * p)), r, sadColor, 1f - p)
-                    drawTear(Offset(size.width * 0.65f, size.height * (0.45f + 0.4f * p)), r, sadColor, 1f - p)
-                }
-            }
+            modifier = Modifier
+                .graphicsLayer(EmojiLayerTransform(kind, time, phaseOffset, burstStrength, emojiTransform, completion, isSad))
+                .drawWithContent(EmojiOverlayDraw(interactive, isSad, effectiveMode, time, kind))
         )
     }
 }

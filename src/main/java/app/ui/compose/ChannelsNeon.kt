@@ -307,7 +307,7 @@ fun ChannelFilterTile(
     selected: Boolean,
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(-1937046104, WrappedSection(icon, tint.value.toLong(), title, count, selected, modifier, onClick, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(18.dp)
 
     // A selected tile gets a three-stop accent edge at 1.6 dp and an accent wash. Unselected tiles

@@ -250,8 +250,9 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         val close = { sendDocs.value = null }
         ModalBottomSheet(onDismissRequest = close, containerColor = Color(0xFF151A26)) {
             DocSendSheet(recent, chats, sendTo, { targets ->
-                targets.forEach { chat -> docs.forEach { vm.sendDocumentToChat(it.docId, (chat as Friend).publicKey) } }
-                vm.setToast("Отправлено: " + targets.size)
+                // One shared count of the sends' results: the toast comes once all have answered.
+                val done = app.attachment.SendProgressCallback(kotlin.jvm.internal.Ref.IntRef(), kotlin.jvm.internal.Ref.IntRef(), targets.size * docs.size, vm, 2)
+                targets.forEach { chat -> docs.forEach { vm.sendDocumentToChat(it.docId, (chat as Friend).publicKey, "", done as (Boolean) -> Unit) } }
                 close()
             }, ArrayList(docs.map { documentEntry(it, vm.documentDisplayName(it)) }), close, sendQuery)(this)
         }

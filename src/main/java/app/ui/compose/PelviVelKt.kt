@@ -196,20 +196,10 @@ object PelviVelKt {
                     row.forEachIndexed { col, button ->
                         val index = rowIndex * spec.columns.coerceAtLeast(1) + col
                         val tint = parseColor(button.color) ?: accent
-                        // The button's face is the first commit's BotKeyboardActionButton: badge, label
-                        // and hint on the tint's gradient.
-                        Box(
-                            modifier = Modifier
-                                .weight(1f)
-                                .clip(RoundedCornerShape(if (button.shape == "pill") 50 else 12))
-                                .clickable(enabled = enabled) { onClick(button) },
-                            contentAlignment = if (wide) Alignment.CenterStart else Alignment.Center,
-                        ) {
-                            BotKeyboardActionButton(
-                                button, index, isExecuting = false, executed = false, failed = false, highlighted = false, wide = wide,
-                                accentColor = tint, contentColor = Color.White.copy(alpha = if (enabled) 1f else 0.5f),
-                            )
-                        }
+                        BotActionButton(
+                            app.ui.compose.BotButton(button, index, tint), enabled, false, false, wide,
+                            Modifier.weight(1f).clip(RoundedCornerShape(if (button.shape == "pill") 50 else 12)),
+                        ) { onClick(button) }
                     }
                     // A short last row keeps its buttons the width of the others.
                     repeat(spec.columns.coerceAtLeast(1) - row.size) { Spacer(Modifier.weight(1f)) }
@@ -234,6 +224,26 @@ object PelviVelKt {
             text = BotPaymentDialogContent(request),
         )
     }
+
+    /**
+     * One button of a bot keyboard (its restart lambda is the first commit's ParamsForwardingComposable):
+     * the button's face is the first commit's BotKeyboardActionButton (badge, label and hint on the
+     * tint's gradient); a tap runs [onClick] while [enabled], else the face is dimmed.
+     */
+    @JvmStatic
+    @Composable
+    fun BotActionButton(state: BotButton, enabled: Boolean, executing: Boolean, executed: Boolean, wide: Boolean, modifier: Modifier, onClick: () -> Unit) =
+        currentComposer.restartable(-1102316349, ParamsForwardingComposable(state, enabled, executing, executed, wide, modifier, onClick, 0) as (Composer, Int) -> Unit) {
+            Box(
+                modifier = modifier.clickable(enabled = enabled, onClick = onClick),
+                contentAlignment = if (wide) Alignment.CenterStart else Alignment.Center,
+            ) {
+                BotKeyboardActionButton(
+                    state.button, state.index, isExecuting = executing, executed = executed, failed = false, highlighted = false, wide = wide,
+                    accentColor = state.tint, contentColor = Color.White.copy(alpha = if (enabled) 1f else 0.5f),
+                )
+            }
+        }
 
     @Composable
     private fun PlainBotButton(label: String, onClick: () -> Unit) {

@@ -68,6 +68,8 @@ internal fun SettingsSecurityContent(
     // This is a bare `Modifier`, used as the starting point for several chains below. It adds no
     // padding itself despite its name.
     val contentPadding = Modifier
+    // The server's retention policy that the history row below describes, read once per view model.
+    androidx.compose.runtime.LaunchedEffect(viewModel, block = RetentionRefreshLambda(viewModel))
     Column(
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 14.dp),
         verticalArrangement = Arrangement.Top,

@@ -1,0 +1,46 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import androidx.compose.runtime.mutableStateOf
+
+/** A bot keyboard's buttons (BotActionButton, restarted through ParamsForwardingComposable) are inert while the chat is busy and work again after. */
+@RunWith(RobolectricTestRunner::class)
+class BotActionButtonTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun aBusyKeyboardIgnoresTaps() {
+        val spec = parseButtons("GARROTEC_KEYBOARD_V1\n{\"title\":\"Заказ\",\"buttons\":[{\"label\":\"Суши\",\"payload\":\"sushi\"}]}")!!
+        val enabled = mutableStateOf(false)
+        var tapped: BotKeyboardButton? = null
+        compose.setContent { PelviVelKt.renderKeyboard(spec, enabled.value, { tapped = it }, currentComposer, 0) }
+        compose.onNodeWithText("Суши").performClick()
+        assertEquals(null, tapped)
+        enabled.value = true
+        compose.waitForIdle()
+        compose.onNodeWithText("Суши").performClick()
+        assertEquals("sushi", tapped?.payload)
+    }
+}

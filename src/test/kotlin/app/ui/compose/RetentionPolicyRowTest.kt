@@ -1,0 +1,65 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONObject
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** The security panel asks the server for its retention policy (RetentionRefreshLambda) and its history row describes it. */
+@RunWith(RobolectricTestRunner::class)
+class RetentionPolicyRowTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clear() {
+        LocalServer.replies.remove("/api/server_info")
+        store.clear()
+    }
+
+    @Test
+    fun theHistoryRowShowsTheServersPolicy() {
+        LocalServer.replies["/api/server_info"] = {
+            JSONObject().put("ok", true).put("message_retention", JSONObject().put("read_days", 1).put("unread_days", 30).put("pinned_exempt", true))
+        }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent {
+            SettingsSecurityContent(vm, SignedInModel.app, mutableStateOf(false), mutableStateOf(false), mutableLongStateOf(0L))
+        }
+        // The row says its value in its content description.
+        compose.waitUntil(60_000) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            compose.onAllNodesWithContentDescription("История на сервере: 1 день прочитанные, 30 дней непрочитанные, закреплённые сохранены").fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+}
