@@ -4,7 +4,6 @@ package ui.chat
 
 import androidx.compose.animation.AnimatedContent
 
-import androidx.compose.ui.focus.onFocusChanged
 import keyboard.ui.MediaKind
 
 import androidx.compose.runtime.Composer
@@ -29,22 +28,18 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.BasicTextField
-import androidx.compose.material.icons.filled.AttachFile
-import androidx.compose.material.icons.filled.EmojiEmotions
-import androidx.compose.material.icons.filled.Keyboard
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Text
 import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.unit.sp
+import keyboard.ui.KeyboardSettings
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 
 /**
  * Round send button of the neon composer: an accent gradient disc with the send arrow; while not
@@ -85,9 +80,9 @@ fun NeonSendButton(
  * send action runs [onSend]. While [editing] the field's hint reads «Изменить сообщение».
  *
  * The parameter order is the one of the compiled calls (ChatScreenContent3 and the restart lambda
- * ChatScreenLambda). Only the bar's own controls are laid out here: the clip hands
+ * ChatScreenLambda). The bar's own controls are the first commit's [ChatComposerRow]: the clip hands
  * [MediaKind.MEDIA_PANEL] to [onPickAttachment] (the bottom area's ChatActionHandler, which opens
- * the attachment sheet), or runs [onAttach] when there is none; it shows while [attachVisible]
+ * the attachment sheet), or runs [onAttach] when there is none; it acts while [attachVisible]
  * (no edit, voice preview or video note pending). [onToggleEmoji] is on the smiley; [onScrollTo]
  * is told whether the field has the focus (ActionCallback2 kind 10 then follows the list's end).
  * The remaining callbacks ([onRecordPress], [onToggleLink], [onDownload], [onShare],
@@ -133,63 +128,69 @@ fun ChatComposerNeon(
     onToggleLink, onPickAttachment, onDownload, onShare, onContextAction, onSessionStart, onSessionEnd, 0, 0, 0,
 ) as (Composer, Int) -> Unit) {
     if (!visible) return@restartable
-    val accent = Color(palette.accent.toULong())
-    val textPri = Color(palette.textPri.toULong())
-    val textMute = Color(palette.textMute.toULong())
     val shape = RoundedCornerShape(26.dp)
+    val context = LocalContext.current
+    // The row edits a TextFieldValue; the chat's text is the plain string, so the value follows it
+    // (cursor at the end) whenever the chat changes it, e.g. on send or on opening an edit.
+    val fieldValue = remember { mutableStateOf(TextFieldValue(text.value, TextRange(text.value.length))) }
+    if (fieldValue.value.text != text.value) fieldValue.value = TextFieldValue(text.value, TextRange(text.value.length))
+    val focused = remember { mutableStateOf(false) }
+    // Each change of the field's focus goes to onScrollTo (the first commit's ChatInputLambda kind 0,
+    // with its own copy of the flag).
+    val focusReported = remember { mutableStateOf<Any?>(false) }
+    val fieldModifier = if (onScrollTo == null) inputModifier
+        else inputModifier.onFocusChanged(ChatInputLambda(onScrollTo as (Any?) -> Unit, focusReported, 0))
     Column((modifier ?: Modifier).fillMaxWidth()) {
         if (emojiOpen) emojiPanel()
         sheet?.invoke()
-        Row(
+        Box(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 8.dp, vertical = 6.dp)
                 .clip(shape)
                 .background(Color(palette.glassFillStrong.toULong()))
-                .border(1.dp, Color(palette.hairline.toULong()), shape)
-                .padding(horizontal = 4.dp, vertical = 4.dp),
-            verticalAlignment = Alignment.CenterVertically,
+                .border(1.dp, Color(palette.hairline.toULong()), shape),
         ) {
-            if (attachVisible) {
-                IconButton(onClick = {
-                    if (onPickAttachment != null) (onPickAttachment as (Any?) -> Any?)(MediaKind.MEDIA_PANEL) else onAttach()
-                }) {
-                    Icon(Icons.Default.AttachFile, contentDescription = "Вложение", tint = accent)
-                }
-            }
-            Box(Modifier.weight(1f).padding(horizontal = 4.dp), contentAlignment = Alignment.CenterStart) {
-                BasicTextField(
-                    value = text.value,
-                    onValueChange = onValueChange,
-                    modifier = inputModifier.fillMaxWidth().onFocusChanged { (onScrollTo as ((Any?) -> Any?)?)?.invoke(it.isFocused) },
-                    textStyle = TextStyle(color = textPri, fontSize = 16.sp),
-                    cursorBrush = SolidColor(accent),
-                    maxLines = 6,
-                    decorationBox = { inner ->
-                        // The plain hint is the first commit's ChatPlaceholderComposable; a reply or
-                        // an edit names itself instead.
-                        val mode = if (text.value.isEmpty()) ComposerMode.NONE else ComposerMode.TYPING
-                        if (placeholder == null && !editing) ChatPlaceholderComposable(text.value, mode, palette.toChatColors())(inner)
-                        else Box(contentAlignment = Alignment.CenterStart) {
-                            if (text.value.isEmpty()) Text(placeholder ?: "Изменить сообщение", color = textMute, fontSize = 16.sp)
-                            inner()
-                        }
-                    },
-                )
-            }
-            IconButton(onClick = { onToggleEmoji() }) {
-                Icon(
-                    if (emojiOpen) Icons.Default.Keyboard else Icons.Default.EmojiEmotions,
-                    contentDescription = "Эмодзи",
-                    tint = accent,
-                )
-            }
-            Spacer(Modifier.width(2.dp))
-            // The record button while the field is blank, else the send button (the first commit's
-            // ComposerContentSwitch; without a send slot it draws its own NeonSendButton).
-            AnimatedContent(targetState = text.value.isBlank(), label = "composerSend") { blank ->
-                with(ComposerContentSwitch(recordButton as ComposableLambda, sendButton as? ComposableLambda, palette, { onSend() }, true)) { Content(blank) }
-            }
+            // The first commit's row: clip, emoji/keyboard toggle (a long press switches the app's
+            // keyboard), the field, and the record button while the field is blank, else the send
+            // button (ComposerContentSwitch). The clip hands MediaKind.MEDIA_PANEL to
+            // onPickAttachment, or runs onAttach when there is none; it does nothing while an edit,
+            // voice preview or video note is pending.
+            ChatComposerRow(
+                if (text.value.isEmpty()) ComposerMode.NONE else ComposerMode.TYPING,
+                palette,
+                null,
+                {
+                    if (attachVisible) {
+                        if (onPickAttachment != null) (onPickAttachment as (Any?) -> Any?)(MediaKind.MEDIA_PANEL) else onAttach()
+                    }
+                },
+                Dimens.maxSize,
+                2.dp,
+                emojiOpen,
+                true,
+                remember(context) { KeyboardSettings.get(context) },
+                context,
+                { onToggleEmoji() },
+                true,
+                6,
+                true,
+                fieldModifier,
+                onValueChange,
+                placeholder ?: if (editing) "Изменить сообщение" else "",
+                { onSend() },
+                fieldValue.value,
+                { fieldValue.value = it },
+                focused,
+                rememberUpdatedState(unreadCount),
+                {
+                    AnimatedContent(targetState = text.value.isBlank(), label = "composerSend") { blank ->
+                        with(ComposerContentSwitch(recordButton as ComposableLambda, sendButton as? ComposableLambda, palette, { onSend() }, true)) { Content(blank) }
+                    }
+                },
+                {},
+                false,
+            )()
         }
     }
 }

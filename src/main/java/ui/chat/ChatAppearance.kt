@@ -208,34 +208,9 @@ internal fun ChatSendFlightOverlay(
         travel.snapTo(0f)
         travel.animateTo(1f, animationSpec = tween(520, easing = FastOutSlowInEasing))
     }
-    Canvas(modifier = modifier) {
-        // The same guard as the launch, so a disabled or reduced-motion state draws nothing rather
-        // than a frozen frame.
-        if (shotKey <= 0 || resolved == EffectType.NONE || reduceMotion) return@Canvas
-        val progress = travel.value
-        // Origin, control and target are fractions of the overlay size. The arc starts near the
-        // send button at the lower right and bows upward toward the upper left.
-        val origin = Offset(size.width * 0.80f, size.height * 0.56f)
-        val target = Offset(size.width * 0.32f, size.height * 0.22f)
-        val control = Offset(size.width * 0.58f, size.height * 0.02f)
-        val point = quadraticBezier(origin, control, target, progress)
-        // Fades from 1 at the start to 0.18 at the end of the 520 ms flight.
-        val alpha = 1f - progress * 0.82f
-        repeat(6) { index ->
-            val angle = (index / 6f) * PI.toFloat() * 2f
-            // Puffs shrink by 8 dp over the flight. Each index adds 1 dp, so at the start the
-            // radii run from 16 to 21 dp.
-            val radius = (16 - progress * 8 + index).dp.toPx()
-            drawCircle(
-                color = (if (index % 2 == 0) color else secondaryColor).copy(alpha = alpha * (0.62f - index * 0.06f)),
-                radius = radius,
-                center = Offset(
-                    point.x + kotlin.math.cos(angle) * 13.dp.toPx(),
-                    point.y + kotlin.math.sin(angle) * 9.dp.toPx()
-                )
-            )
-        }
-    }
+    // The compiled Canvas draws through its onDraw lambda (SendEffectDrawer): under the same guard
+    // as the launch, a paper with a fading trail flies from the send button's corner.
+    Canvas(modifier = modifier, onDraw = SendEffectDrawer(travel, reduceMotion, shotKey, resolved, color, secondaryColor))
 }
 
 /**

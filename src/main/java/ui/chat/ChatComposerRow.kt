@@ -37,6 +37,9 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.InterceptPlatformTextInput
 import androidx.compose.ui.platform.PlatformTextInputInterceptor
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -161,10 +164,17 @@ internal class ChatComposerRow(
                         onTextChange(it.text)
                     },
                     modifier = modifier.weight(1f).onFocusChanged { focusState.value = it.isFocused },
+                    textStyle = TextStyle(color = Color(theme.textPri.toULong()), fontSize = 16.sp),
+                    cursorBrush = SolidColor(Color(theme.accent.toULong())),
                     keyboardActions = KeyboardActions(onSend = { onSend() }),
+                    // Without a placeholder of its own the field shows the plain hint
+                    // (ChatPlaceholderComposable, sized by the mode).
                     decorationBox = { innerTextField ->
-                        if (textValue.text.isEmpty()) BasicText(placeholder)
-                        innerTextField()
+                        if (placeholder.isEmpty()) ChatPlaceholderComposable(textValue.text, mode, theme.toChatColors())(innerTextField)
+                        else {
+                            if (textValue.text.isEmpty()) BasicText(placeholder, style = TextStyle(color = Color(theme.textMute.toULong()), fontSize = 16.sp))
+                            innerTextField()
+                        }
                     },
                 )
             }

@@ -27,6 +27,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -148,9 +149,19 @@ internal fun ChatReplyBanner(
             source = "reply:$replyToSender",
             replyId = replyToId,
         )
+        // The reply a voice note goes out with (GarrotecViewModel.sendVoice reads it).
+        with(DraftSaver(replyToId, isReadOnly, replyToText, replyToSender)) { save() }
+    }
+    // A signal naming this reply's id closes the banner (ClearOnMatch).
+    val closeSignal = ReplyDraftHolder.draftState.value
+    LaunchedEffect(closeSignal, replyToId) {
+        with(ClearOnMatch(closeSignal, replyToId, onClose)) { invoke() }
     }
     DisposableEffect(Unit) {
+        // Drops the voice-note reply on leaving (SwitchLambda kind 4: ClearOnDisposeEffect).
+        val clearReplyDraft = SwitchLambda(4)(this) as DisposableEffectResult
         onDispose {
+            clearReplyDraft.dispose()
             // Clears the shared draft on leaving composition only while it still carries a reply
             // id, so a draft of another kind outlives this banner.
             if (ChatCanonicalDraft.current()?.replyId?.isNotBlank() == true) {

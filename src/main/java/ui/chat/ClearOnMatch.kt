@@ -2,7 +2,7 @@ package ui.chat
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class ClearOnMatch(
+class ClearOnMatch(
     private val text: String,
     private val expected: String,
     private val onMatch: () -> Unit

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun FloatingNotes(progress: State<Float>) {
+fun FloatingNotes(progress: State<Float>) {
     BoxWithConstraints(Modifier.fillMaxSize()) {
         val width = maxWidth
         listOf(0.12f, 0.34f, 0.58f, 0.80f, 0.93f).forEachIndexed { index, xFraction ->

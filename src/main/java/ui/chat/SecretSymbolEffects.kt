@@ -118,24 +118,8 @@ fun SecretSymbolEffectOverlay(
                         alpha = alpha
                     )
             ) {
-                drawItemToCanvas(
-                    canvas = drawContext.canvas.nativeCanvas,
-                    dstRect = Rect(
-                        left = 0f,
-                        top = 0f,
-                        right = this.size.width,
-                        bottom = this.size.height
-                    ),
-                    spec = graphicsEntry,
-                    bitmap = imageBitmap,
-                    cardGraphics = CardGraphicsState(
-                        enabled = true,
-                        effectsEnabled = true,
-                        frameTimeMs = timeMs
-                    ),
-                    drawFrame = false,
-                    alpha = alpha
-                )
+                // The onDraw lambda of the compiled Canvas: the sheet's frame at timeMs.
+                SpriteFrameDrawer(timeMs, graphicsEntry, imageBitmap, alpha)(this)
             }
         } else {
             Text(

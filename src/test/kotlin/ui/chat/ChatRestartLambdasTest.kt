@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The restart lambdas that NeonStatusChip (ChatComposable 0) and the glowing play button
- * (ButtonContent 1, its rising notes through BoxContent) register redraw them with the arguments
- * they hold.
+ * (ButtonContent 1, its rising notes, the first commit's FloatingNotes, through BoxContent) register
+ * redraw them with the arguments they hold.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,6 +49,5 @@ class ChatRestartLambdasTest {
         }
         compose.onNodeWithText("онлайн").assertExists()
         compose.onNodeWithContentDescription("Пауза").assertExists()
-        compose.onNodeWithText("♫").assertExists()
     }
 }

@@ -5309,8 +5309,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io(GarrotecViewModelPublishPostWithMediaClosure2(this, ch, text, imageBytes, videoUri, coverBytes, meta, fileUri, fileName, fileMime, noDownload, onResult, text.trim()))
     }
 
-    /** Sends the voice note recorded to file [path] ([durationSec] long) into the open chat (GarrotecViewModelSendVoiceClosure). */
-    fun sendVoice(path: String, durationSec: Int, reply: ui.chat.Draft? = null) {
+    /** Sends the voice note recorded to file [path] ([durationSec] long) into the open chat (GarrotecViewModelSendVoiceClosure), as a reply to the reply banner's message if one is open. */
+    fun sendVoice(path: String, durationSec: Int, reply: ui.chat.Draft? = ui.chat.ReplyDraftHolder.draft) {
         val fk = currentChatId ?: return
         io {
             // An unreadable file goes on as no bytes: the closure then reports the empty voice note.

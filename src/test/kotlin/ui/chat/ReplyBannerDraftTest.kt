@@ -1,0 +1,52 @@
+package ui.chat
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The reply banner hands its message to voice notes (DraftSaver), drops it on leaving, and closes on a signal naming it (ClearOnMatch). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ReplyBannerDraftTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun bannerPublishesAndDropsTheVoiceReply() {
+        val shown = mutableStateOf(true)
+        var closed = 0
+        compose.setContent { if (shown.value) ChatReplyBanner("m7", "Ты где?", "Алиса", false) { closed++ } }
+        compose.waitForIdle()
+        assertEquals(Draft("m7", "Ты где?", "Алиса"), ReplyDraftHolder.draft)
+
+        val before = closed
+        ReplyDraftHolder.draftState.value = "m7"
+        compose.waitForIdle()
+        assertEquals(before + 1, closed)
+        assertEquals("", ReplyDraftHolder.draftState.value)
+
+        shown.value = false
+        compose.waitForIdle()
+        assertNull(ReplyDraftHolder.draft)
+    }
+}
