@@ -380,8 +380,12 @@ object KeyboardViews {
         ) { showKeyFace(controller, box) }
     }
 
-    /** One key at a fixed entrance value (0..1); pressed while a pending touch sits on its index. */
-    @JvmStatic @Composable fun showKey(controller: KeyboardController, box: KeyBox, entrance: Float) {
+    /**
+     * One key at a fixed entrance value (0..1); pressed while a pending touch sits on its index. Recomposed
+     * alone, it runs again with the same key and entrance (IconComposable, kind 0).
+     */
+    @JvmStatic @Composable @androidx.compose.runtime.NonRestartableComposable
+    fun showKey(controller: KeyboardController, box: KeyBox, entrance: Float) = currentComposer.restartable(-1036914958, IconComposable(controller, box, entrance, 0, 0) as (Composer, Int) -> Unit) {
         showKey(controller, box, controller.pendingTouches.containsValue(controller.candidates.indexOf(box))) { entrance }
     }
 
@@ -418,11 +422,9 @@ object KeyboardViews {
             // another as the entrance spring runs. With 4 rows and scale 0.5, rows 0 and 1 are
             // fully shown, row 2 is at 0 and row 3 is still hidden. Overshoot above 1 is absorbed
             // by the clamp.
-            keys.forEachIndexed { i, box ->
-                showKey(controller, box, controller.pendingTouches.containsValue(i)) {
-                    // Ряды проявляются по очереди по мере анимации
-                    (scale.value * maxRow - box.row).coerceIn(0f, 1f)
-                }
+            keys.forEach { box ->
+                // Ряды проявляются по очереди по мере анимации
+                showKey(controller, box, (scale.value * maxRow - box.row).coerceIn(0f, 1f))
             }
             if (tracker != null) {
                 InfoLineRecomposer.SparkLayer(tracker, currentComposer, 0)
