@@ -3,14 +3,18 @@ package keyboard.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import keyboard.EditAction
 
-/** Java-callable entry to [SelectionActionStrip] (the restart lambda CombinedActionLambda kind 0 calls it). */
+/**
+ * Java-callable entry to the selection strip that the restart lambda CombinedActionLambda (kind 0) calls: the
+ * running strip is [ClipboardStrip] (its items are SelectionStripContent, whose arguments the lambda holds).
+ */
 object SelectionActionStrip {
     @JvmStatic
     @JvmName("ActionStrip")
     @Composable
     fun ActionStrip(
-        onTool: (Boolean) -> Unit,
+        onTool: (EditAction) -> Unit,
         onCopy: () -> Unit,
         onCut: () -> Unit,
         onUndo: () -> Unit,
@@ -18,6 +22,6 @@ object SelectionActionStrip {
         tint: Color,
         modifier: Modifier,
     ) {
-        SelectionActionStrip(onTool, onCopy, onCut, onUndo, hasSelection, tint, modifier)
+        ClipboardStrip(onTool, onCopy, onCut, onUndo, hasSelection, tint, modifier)
     }
 }

@@ -9,7 +9,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import org.junit.Assert.assertEquals
 import androidx.test.core.app.ApplicationProvider
 import keyboard.Key
 import keyboard.KeyBox
@@ -23,7 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A key of the keyboard restarts through IconComposable (kind 0): run alone, it draws the key, and it follows the shift state. */
+/**
+ * The keyboard's restart lambdas draw their composables: a key through IconComposable (kind 0), following the shift
+ * state; the selection strip through CombinedActionLambda (kind 0), whose undo runs the strip's callback.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class KeyRestartTest {
@@ -51,5 +59,18 @@ class KeyRestartTest {
         compose.onNodeWithText("ж").assertExists()
         compose.runOnIdle { controller.capsMode = CapsMode.ONCE }
         compose.onNodeWithText("Ж").assertExists()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    @Config(qualifiers = "w900dp-h600dp") // wide enough for all eight items of the strip
+    fun theSelectionStripRedrawsThroughItsRestartLambda() {
+        var undone = 0
+        compose.setContent {
+            (CombinedActionLambda({ _: Any? -> }, {}, {}, { undone++ }, true, Color.White.value.toLong(), Modifier, 0) as (Composer, Int) -> Unit)(currentComposer, 0)
+        }
+        compose.onNodeWithContentDescription("Вырезать выделенное").assertExists()
+        compose.onNodeWithContentDescription("Отменить правку").performClick()
+        compose.runOnIdle { assertEquals(1, undone) }
     }
 }
