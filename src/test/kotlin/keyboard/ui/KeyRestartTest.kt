@@ -30,7 +30,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The keyboard's restart lambdas draw their composables: a key through IconComposable (kind 0), following the shift
- * state; the selection strip through CombinedActionLambda (kind 0), whose undo runs the strip's callback.
+ * state; the selection strip through CombinedActionLambda (kind 0), whose undo runs the strip's callback; the report
+ * button through ComposeKeyboardAction (kind 2).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -72,5 +73,14 @@ class KeyRestartTest {
         compose.onNodeWithContentDescription("Вырезать выделенное").assertExists()
         compose.onNodeWithContentDescription("Отменить правку").performClick()
         compose.runOnIdle { assertEquals(1, undone) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun theReportMenuItemRedrawsThroughItsRestartLambda() {
+        compose.setContent {
+            (ComposeKeyboardAction("comment", "c1", "текст", true, false, 0, 0) as (Composer, Int) -> Unit)(currentComposer, 0)
+        }
+        compose.onNodeWithText("Пожаловаться").assertExists()
     }
 }

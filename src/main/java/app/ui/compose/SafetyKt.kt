@@ -686,7 +686,7 @@ fun SafetyReportButton(kind: String, target: String, evidence: String, asMenuIte
     val endRestartGroup = composer1.endRestartGroup()
     if (endRestartGroup != null) {
         endRestartGroup.updateScope(
-            { c, _ -> SafetyReportButton(kind, target, actualEvidence, actualAsMenuItem, actualCompact, c, updateChangedFlags(changed or 1), changed1) }
+            keyboard.ui.ComposeKeyboardAction(kind, target, actualEvidence, actualAsMenuItem, actualCompact, changed, changed1) as (Composer, Int) -> Unit
         )
     }
 }
