@@ -114,9 +114,9 @@ object ChannelScreens {
     }
 
     /**
-     * The head of the open channel: avatar, title, my [role] and the number of posts; ⋮ runs
-     * [onMenu], «Ссылка» [onCopy] (copies the invite link), «Подробнее» [onDetails] when the
-     * channel has a description. While not [enabled] the actions are inert. Runs in [composer]'s restart group,
+     * The head of the open channel: avatar, title, my [role] and the number of posts; «Ссылка» runs [onCopy]
+     * (copies the invite link), the QR icon [onDetails] when the channel has an invite link (its QR dialog),
+     * «Подробнее» [onMenu] (the channel's profile). While not [enabled] the link and QR actions are inert. Runs in [composer]'s restart group,
      * whose restart lambda is the first commit's ChannelHeaderContent.
      */
     @JvmStatic
@@ -155,10 +155,10 @@ object ChannelScreens {
                     }
                     // The link and the channel's QR (ChannelHeaderCard's two icon pieces).
                     IconButton(onClick = onCopy, enabled = enabled) { CopyLinkIconContent(palette).invoke(currentComposer, 0) }
-                    IconButton(onClick = onMenu, enabled = enabled) { QrCodeIconContent2(palette).invoke(currentComposer, 0) }
+                    if (onDetails != null) IconButton(onClick = onDetails, enabled = enabled) { QrCodeIconContent2(palette).invoke(currentComposer, 0) }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    if (onDetails != null) TextButton(onClick = onDetails, enabled = enabled) { Text("Подробнее", color = palette.accent) }
+                    TextButton(onClick = onMenu) { Text("Подробнее", color = palette.accent) }
                 }
             }
         }

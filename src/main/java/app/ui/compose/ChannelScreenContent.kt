@@ -19,7 +19,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import app.action.ChannelAction
+import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher as ChannelAction
 import app.channelpost.ChannelFilter
 import app.data.IdentityMatcher
 import app.theme.ThemeAccents
@@ -31,35 +32,35 @@ import su.garrotec.viewmodel.GarrotecViewModel
 internal class ChannelScreenContent(
     private val channel: Channel?,
     private val viewModel: GarrotecViewModel,
-    private val channelState: MutableState<Channel?>,
-    private val messagesState: MutableState<List<ChannelMessage>>,
+    private val channelState: MutableState<Boolean>,
+    private val messagesState: MutableState<String>,
     private val theme: ThemeColors,
     private val clipboardManager: ClipboardManager,
     private val compact: Boolean,
     private val actions: ChannelFilter,
-    private val onJoin: ChannelAction,
-    private val onLeave: ChannelAction,
-    private val onRemove: ChannelAction,
+    private val onJoin: ChannelAction<String>,
+    private val onLeave: ChannelAction<String>,
+    private val onRemove: ChannelAction<String>,
     private val navState: EditorState,
-    private val pendingState: State<Int>,
-    private val channelListState: MutableState<List<Channel>>,
+    private val pendingState: State<Double>,
+    private val channelListState: MutableState<Any?>,
     private val items: List<ChannelPost>,
-    private val searchState: MutableState<TextFieldValue>,
+    private val searchState: MutableState<Boolean>,
     private val username: String,
     private val context: Context,
-    private val photoLauncher: MutableState<ZipPackager.PickedMedia?>,
+    private val photoLauncher: MutableState<Boolean>,
     private val qrDialogVisible: MutableState<Boolean>,
-    private val drawerState: MutableState<Boolean>,
-    private val draftText: MutableState<String>,
-    private val attachments: MutableState<List<ZipPackager.PickedMedia>>,
-    private val replyTo: MutableState<ConversationMessage?>,
-    private val editing: MutableState<ConversationMessage?>,
-    private val menuOpen: MutableState<Boolean>,
-    private val listState: MutableState<String?>,
-    private val scrollState: MutableState<Int>,
+    private val drawerState: MutableState<Any?>,
+    private val draftText: MutableState<Any?>,
+    private val attachments: MutableState<Any?>,
+    private val replyTo: MutableState<ByteArray?>,
+    private val editing: MutableState<Uri?>,
+    private val menuOpen: MutableState<ByteArray?>,
+    private val listState: MutableState<Boolean>,
+    private val scrollState: MutableState<Boolean>,
     private val highlight: MutableState<String?>,
     private val isLoadingPosts: MutableState<Boolean>,
-    private val nextCursor: MutableState<String?>,
+    private val nextCursor: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(pad: PaddingValues) {
@@ -78,7 +79,7 @@ internal class ChannelScreenContent(
         val isOwner = ch.ownerPk == viewModel.publicKey || ch.role.contains("owner")
         // Every owner is also an admin, so admin-only controls never need a separate owner check.
         val isAdmin = isOwner || ch.role.contains("admin")
-        val isJoined = IdentityMatcher.matches(4, ch.channelId, ch.inviteCode)
+        val isJoined = IdentityMatcher.matchesIdentityWithDefault(ch.channelId, ch.inviteCode)
         // Without an invite code of its own, a matching channel falls back to the built-in one
         fun shareableInviteCode(inviteCode: String): String {
             if (inviteCode.isNotBlank()) return inviteCode
@@ -99,7 +100,7 @@ internal class ChannelScreenContent(
             contentPadding = PaddingValues(start = 14.dp, top = 8.dp, end = 14.dp, bottom = 10.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
             content = remember(channelState, messagesState, theme, ch, viewModel, isAdmin, clipboardManager, inviteLink, compact, actions, onJoin, onLeave, onRemove, navState, pendingState, channelListState, items, searchState, isOwner, username, isJoined, context) {
-                channelScreenContent(viewModel, compact, isAdmin, items, actions, isJoined, inviteLink, channelState, theme, messagesState, ch, clipboardManager, photoLauncher, qrDialogVisible, drawerState, draftText, attachments, onJoin, onLeave, onRemove, navState, replyTo, editing, menuOpen, listState, channelListState, pendingState, scrollState, searchState, isOwner, username, highlight, isLoadingPosts, context, nextCursor)
+                ChannelScreenContent3(viewModel, compact, isAdmin, items, actions, isJoined, inviteLink, channelState, theme, messagesState, ch, clipboardManager, photoLauncher, qrDialogVisible, drawerState, draftText, attachments, onJoin, onLeave, onRemove, navState, replyTo, editing, menuOpen, listState, channelListState, pendingState, scrollState, searchState, isOwner, username, highlight, isLoadingPosts, context, nextCursor)
             },
         )
         // The dialog needs both the flag and a non-blank link. The flag may stay true after the

@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.material3.Text
@@ -56,6 +55,7 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material.icons.filled.ReceiptLong
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -80,6 +80,7 @@ import su.garrotec.viewmodel.ChannelMember
 import su.garrotec.viewmodel.Friend
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -574,18 +575,17 @@ fun FriendRow(viewModel: GarrotecViewModel, friend: Friend, onClick: () -> Unit,
     ChatRow(friend, true, { _, _ -> onClick() }, viewModel, onOpenProfile = onSelect)
 }
 
-/** The card inviting a business to reach the channel's owner; a tap opens the request form. */
+/** The card inviting a business to reach the channel's owner; a tap opens the request form (not for its admins, [isAdmin]). */
 @Composable
-fun BusinessRequestCard(channel: Channel, colors: ThemeColors, busy: Boolean, onClick: () -> Unit) {
+fun BusinessRequestCard(channel: Channel, colors: ThemeColors, isAdmin: Boolean, onClick: () -> Unit) {
     val shape = RoundedCornerShape(16.dp)
     Column(
         Modifier.fillMaxWidth().clip(shape).background(colors.card.copy(alpha = 0.7f))
             .border(1.dp, colors.accent.copy(alpha = 0.3f), shape)
-            .clickable(enabled = !busy, onClick = onClick).padding(14.dp),
+            .clickable(enabled = !isAdmin, onClick = onClick).padding(14.dp),
     ) {
         Text("Реклама и сотрудничество", color = colors.text, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
         Text("Оставьте заявку автору канала «${channel.title}»", color = colors.muted, fontSize = 13.sp)
-        if (busy) CircularProgressIndicator(Modifier.padding(top = 6.dp).size(18.dp), color = colors.accent, strokeWidth = 2.dp)
     }
 }
 
@@ -905,12 +905,11 @@ fun channelPostImage(
  */
 
 /**
- * The open channel ([GarrotecViewModel.currentChannel]): a bar with back and search, then one
- * list: the search field (ChannelSearchField), the header card (ChannelScreenItem), the rooms
- * (ChannelGroupsContent 1), the post composer for those who may post, the posts' heading with the
- * order menu (ChannelHeaderItem, DropdownMenuContent 0), the posts (or the empty
- * card, ChannelHeaderItem2), for others than its admins the business request card
- * (ChannelScreenLambda 2, which opens channelRequestDialog) and the closing spacer (SpacerItemLambda).
+ * The open channel ([GarrotecViewModel.currentChannel]): a bar with back and search, then the first
+ * commit's body (ChannelScreenContent), whose list (ChannelScreenContent3) holds the search field,
+ * the header card, the rooms, the post composer for its admins, the sections, the posts' heading
+ * with the order menu, the posts (ChannelPostItemContent) or the empty card, the pulse, the invite
+ * QR card, the business request card (which opens channelRequestDialog) and the closing spacer.
  */
 @Composable
 fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
@@ -935,18 +934,30 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val colorOpen = remember { mutableStateOf(false) }
     val coverOpen = remember { mutableStateOf(false) }
     val requestOpen = remember { mutableStateOf(false) }
-    val requestSending = remember { mutableStateOf(false) }
     val adminsOpen = remember { mutableStateOf(false) }
     val photosOpen = remember { mutableStateOf(false) }
+    // The invoice to a subscriber (IssueInvoiceAction 1; its payers come from ChannelPayersLoader) and its text.
+    val invoiceOpen = remember { mutableStateOf(false) }
+    val invoiceText = remember { mutableStateOf("") }
     // The member whose admin rights wait for «Назначить» once their key is checked (CallbackFunction 1 puts (key, name) here).
     val adminConfirm = remember { mutableStateOf<Any?>(null) }
     val draft = remember(channel.channelId) { EditorState() }
     val section = remember(channel.channelId) { mutableStateOf<Any?>(ChannelFilter.ALL) }
     // The sizes of the section tabs and the pulse strip (1.0: nothing here zooms the channel).
     val scale = remember { mutableStateOf(1.0) }
-    // The invite card at the end of the list, for those who may invite; its cross hides it (guess: who sees it).
-    val inviteCard = remember(channel.channelId) { mutableStateOf(true) }
     val context = androidx.compose.ui.platform.LocalContext.current
+    // The post composer's pickers and what they picked, and its sending flag (ChannelPostComposer).
+    val imageBytes = remember { mutableStateOf<ByteArray?>(null) }
+    val videoUri = remember { mutableStateOf<Uri?>(null) }
+    val coverBytes = remember { mutableStateOf<ByteArray?>(null) }
+    val busy = remember { mutableStateOf(false) }
+    fun readBytes(uri: Uri?): ByteArray? = uri?.let { runCatching { context.contentResolver.openInputStream(it)?.use { s -> s.readBytes() } }.getOrNull() }
+    val photoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> readBytes(uri)?.let { imageBytes.value = it } }
+    val videoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) videoUri.value = uri }
+    val coverLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> readBytes(uri)?.let { coverBytes.value = it } }
+    // What the post rows are handed along (ChannelPostItemContent).
+    val openPost = remember { mutableStateOf<String?>(null) }
+    val postBusy = remember { mutableStateOf(false) }
     // The post menu that opening another channel resets (channelOpenEffect).
     val postMenu = remember { mutableStateOf<Int?>(null) }
     LaunchedEffect(channel.channelId) {
@@ -956,20 +967,19 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     }
     EnsureChannelTrust(vm, channel)
     val canManage = canManage(vm.publicKey, channel)
-    val canPost = canManage || !channel.postsOnlyOwner
     val query = searchQuery.value.trim()
     val posts = vm.currentChannelPosts
         .filter { query.isEmpty() || it.text.contains(query, true) }
         .sortedWith(su.garrotec.viewmodel.ChannelPostThenByComparator(su.garrotec.viewmodel.ChannelPostSeqComparator<ChannelPost>()))
         .let { list -> if (oldestFirst.value) list else list.asReversed() }
         .let { list -> sectionPosts(list, section.value as ChannelFilter) }
-    // The frame's bar (ChannelPostComposer): a tap on the title folds the subscriber line, the bar fades as the list
-    // scrolls away, the filter chip steps to the next section, refresh loads the posts again, settings opens the
-    // channel's settings for its admins and its profile for others; the admins' own actions follow.
-    val listState = rememberLazyListState()
+    // The frame's bar (ChannelPostComposer): a tap on the title folds the subscriber line, the filter chip steps to
+    // the next section, refresh loads the posts again, settings opens the channel's settings for its admins and its
+    // profile for others; the admins' own actions follow. ChannelScreenContent's list keeps its own scroll state,
+    // so the bar stays at its resting offset.
     val barExpanded = remember { mutableStateOf(true) }
     val scope = rememberCoroutineScope()
-    val barOffset = if (listState.firstVisibleItemIndex > 0) 300f else listState.firstVisibleItemScrollOffset.toFloat()
+    val barOffset = 0f
     Box(Modifier.fillMaxSize().background(palette.background)) {
         ChannelPostComposer(
             colors, section.value as ChannelFilter, barExpanded.value, barOffset, channel.title, "Подписчиков: " + channel.subsCount,
@@ -983,55 +993,17 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 IconButton(onClick = { coverOpen.value = true }) { Icon(Icons.Default.Wallpaper, "Обложка канала", tint = palette.text) }
                 IconButton(onClick = { photosOpen.value = true }) { Icon(Icons.Default.AddAPhoto, "Фото канала", tint = palette.text) }
                 IconButton(onClick = { adminsOpen.value = true }) { Icon(Icons.Default.AdminPanelSettings, "Администраторы", tint = palette.text) }
+                IconButton(onClick = { invoiceOpen.value = true }) { Icon(Icons.Default.ReceiptLong, "Выставить счёт", tint = palette.text) }
             },
             showActions = canManage,
             onDismiss = { barExpanded.value = !barExpanded.value },
         ) {
-        LazyColumn(
-            Modifier.fillMaxSize(),
-            state = listState,
-            contentPadding = PaddingValues(12.dp),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            // The search field is the list's first row (ChannelSearchField, GarrotecChannelScreens.kt:1265).
-            if (searchOpen.value) item(key = "search") { ChannelSearchField(colors, searchQuery)(this) }
-            item(key = "header") {
-                ChannelScreenItem(channel, vm, palette, true, clipboard, channel.description, qrOpen, detailsOpen)(this, currentComposer, 0)
-            }
-            item(key = "groups") {
-                ChannelGroupsContent(vm, palette, canManage, createGroupOpen, openRoom, editGroup)(this, currentComposer, 0)
-            }
-            if (canPost) {
-                item(key = "composer") {
-                    ChannelPostComposer(vm, colors, draft, (section.value as ChannelFilter).takeIf { it.ordinal >= ChannelFilter.NEWS.ordinal }) { ChannelLoadingLambda(draft, colors, vm, 0)(currentComposer, 0) }
-                }
-            }
-            // The section tabs (ScreenContentLambda 3), then the posts' heading: the count, the search reset and the order menu (ChannelHeaderItem).
-            @Suppress("UNCHECKED_CAST")
-            item(key = "channel-sections") { ScreenContentLambda(vm, section.value as ChannelFilter, colors, section as MutableState<Int>, scale)(this) }
-            item(key = "posts-header", content = ChannelHeaderItem(searchQuery, section.value as ChannelFilter, posts, vm, palette, sortMenuOpen, oldestFirst))
-            // A section that hides every post shows its own empty state (ChannelScreenLambda 3, GarrotecChannelScreens.kt:1444).
-            if (posts.isEmpty() && section.value != ChannelFilter.ALL && query.isEmpty() && vm.currentChannelPosts.isNotEmpty()) {
-                item(key = "channel-section-empty", content = composableCast(ChannelScreenLambda(section.value, colors, canManage, section, 3)))
-            } else if (posts.isEmpty()) {
-                item(key = "empty") { ChannelHeaderItem2(palette, canManage, searchQuery)(this, currentComposer, 0) }
-            }
-            items(posts, key = { it.postId }) { post ->
-                ChannelPostCard(vm, post, palette, colors, canManage || post.authorPk == vm.publicKey)
-            }
-            // The channel's pulse (pelvivel ComposeContentLambda 2, GarrotecChannelScreens.kt:1498) and the invite
-            // card (ScreenContentLambda 2), not during a search.
-            if (vm.currentChannelPosts.isNotEmpty() && query.isEmpty()) {
-                item(key = "channel-pulse", content = composableCast(pelvivel.ComposeContentLambda(vm, colors, scale, 2)))
-            }
-            if (canManage && inviteCard.value && channel.inviteCode.isNotBlank() && query.isEmpty()) {
-                item(key = "channel-invite-qr") { ScreenContentLambda(channel, "chatapp://channel/" + channel.inviteCode, colors, context, inviteCard)(this) }
-            }
-            if (!canManage) {
-                item(key = "request", content = composableCast(ChannelScreenLambda(2, requestOpen, channel, colors, requestSending.value)))
-            }
-            item(key = "end") { SpacerItemLambda.INSTANCE(this, currentComposer, 0) }
-        }
+        // The first commit's body: the list (ChannelScreenContent3, built by ChannelScreenContent), the QR dialog and
+        // the loading bar.
+        ChannelScreenContent(channel, vm, searchOpen, searchQuery, colors, clipboard, canManage, section.value as ChannelFilter,
+            photoLauncher, videoLauncher, coverLauncher, draft, scale, section, posts, oldestFirst, vm.publicKey, context,
+            detailsOpen, qrOpen, createGroupOpen, openRoom, editGroup, imageBytes, videoUri, coverBytes, busy, sortMenuOpen,
+            openPost, postBusy, requestOpen)(PaddingValues(0.dp))
         }
     }
     if (detailsOpen.value) {
@@ -1072,6 +1044,20 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             dismissButton = { TextButton(onClick = { adminConfirm.value = null }) { Text("Отмена") } },
         )
     }
+    if (invoiceOpen.value) {
+        LaunchedEffect(channel.channelId) { ChannelPayersLoader(vm, channel).load() }
+        InvoiceIssueDialog(
+            channel.title,
+            "Счёт можно выставить подписчику канала.",
+            vm.invoicePayers.map { InvoicePayer(it.pk, it.username.ifBlank { it.pk.take(10) }) },
+            vm.invoiceIssuing,
+            invoiceText.value,
+            vm.paymentAccount.connected,
+            vm.invoiceLimitMinor,
+            { invoiceOpen.value = false },
+            remember(vm, channel) { IssueInvoiceAction(vm, channel, invoiceText, invoiceOpen, 1) },
+        )
+    }
     if (coverOpen.value) ChannelCoverScreens.channelCoverDialogContent(vm, channel, palette, { coverOpen.value = false }, currentComposer, 0)
     if (colorOpen.value) {
         ChannelColorPickerDialog(channel.accentHue, vm.channelLoading, { colorOpen.value = false }) { hue ->
@@ -1083,13 +1069,8 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     }
     if (requestOpen.value) {
         channelRequestDialog(channel, colors, { requestOpen.value = false }) { kind, contact, text ->
-            requestSending.value = true
-            vm.submitChannelRequest(channel, kind, contact, text) { ok -> requestSending.value = false; if (ok) requestOpen.value = false }
+            vm.submitChannelRequest(channel, kind, contact, text) { ok -> if (ok) requestOpen.value = false }
         }
-    }
-    if (qrOpen.value) {
-        InviteQrDialog(channel.title, "QR-приглашение в канал", "chatapp://channel/" + channel.inviteCode, colors,
-            "Ссылка канала скопирована", "Пригласить в канал") { qrOpen.value = false }
     }
 }
 
@@ -1174,10 +1155,16 @@ fun ChannelPostActionButton(active: Boolean, palette: AppTheme.ChannelPalette, i
  * (the text with its spans, the post's look and section rows, the formatting and media buttons, the
  * attached photo and video, what [content] shows of the attached file, the upload progress and
  * «Опубликовать», which sends through [PostPublisher]); a new post is filed under [defaultSection].
- * «Ссылка» asks for the address of the selected text's link.
+ * «Ссылка» asks for the address of the selected text's link. The channel screen holds the photo, video and
+ * cover pickers and what they picked ([imageBytes], [videoUri], [coverBytes]) and [busy] while it sends.
  */
 @Composable
-fun ChannelPostComposer(vm: GarrotecViewModel, colors: ThemeColors, draft: EditorState, defaultSection: ChannelFilter?, content: @Composable () -> Unit) {
+fun ChannelPostComposer(
+    vm: GarrotecViewModel, colors: ThemeColors, draft: EditorState, defaultSection: ChannelFilter?,
+    photoLauncher: ActivityResultLauncher<String>, videoLauncher: ActivityResultLauncher<String>, coverLauncher: ActivityResultLauncher<String>,
+    imageBytes: MutableState<ByteArray?>, videoUri: MutableState<Uri?>, coverBytes: MutableState<ByteArray?>, busy: MutableState<Boolean>,
+    content: @Composable () -> Unit,
+) {
     val expanded = remember { mutableStateOf(true) }
     val text = remember { mutableStateOf(androidx.compose.ui.text.input.TextFieldValue("")) }
     val spans = remember { mutableStateOf<List<Any>>(emptyList()) }
@@ -1185,16 +1172,9 @@ fun ChannelPostComposer(vm: GarrotecViewModel, colors: ThemeColors, draft: Edito
     val section = remember(defaultSection) { mutableStateOf(defaultSection) }
     val linkText = remember { mutableStateOf(androidx.compose.ui.text.input.TextFieldValue("")) }
     val linkOpen = remember { mutableStateOf(false) }
-    val imageBytes = remember { mutableStateOf<ByteArray?>(null) }
-    val videoUri = remember { mutableStateOf<Uri?>(null) }
-    val coverBytes = remember { mutableStateOf<ByteArray?>(null) }
-    val busy = remember { mutableStateOf(false) }
     val publisher = remember(vm, draft) { PostPublisher(vm, draft, imageBytes, videoUri, coverBytes, busy, 0) }
     val context = androidx.compose.ui.platform.LocalContext.current
     fun readBytes(uri: Uri?): ByteArray? = uri?.let { runCatching { context.contentResolver.openInputStream(it)?.use { s -> s.readBytes() } }.getOrNull() }
-    val photoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> readBytes(uri)?.let { imageBytes.value = it } }
-    val videoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) videoUri.value = uri }
-    val coverLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> readBytes(uri)?.let { coverBytes.value = it } }
     val fileLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) draft.selectedItem.value = uri }
     // «Текст»: the text of a picked text file becomes the post's text.
     val textLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->

@@ -12,7 +12,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ClipboardManager
@@ -55,7 +54,7 @@ class InviteQrDialog(
                 color = Palette.surface,
                 border = BorderStroke(1.dp, theme.outline.copy(alpha = 0.34f)),
                 shadowElevation = 20.dp,
-                content = rememberComposableLambda(1841241274, true, InviteQrContent(theme, onDismiss, title, body, qrBitmap, link, clipboard, context, label, hint), `$composer`, 54) as @Composable () -> Unit,
+                content = { InviteQrContent(theme, onDismiss, title, body, qrBitmap, link, clipboard, context, label, hint)() },
             ) }
             if (isTraceInProgress()) {
                 traceEventEnd()

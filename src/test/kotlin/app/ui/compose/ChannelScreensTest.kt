@@ -288,7 +288,7 @@ class ChannelScreensTest {
     }
 
     @Test
-    fun anOwnersChannelShowsItsSectionsPulseAndInviteCard() {
+    fun anOwnersChannelShowsItsSectionsAndPulse() {
         LocalServer.replies["/api/channel/posts"] = {
             JSONObject().put("success", true).put("posts", JSONArray().put(JSONObject().put("post_id", "p1").put("text", "Первый пост").put("seq", 1)))
         }
@@ -297,13 +297,39 @@ class ChannelScreensTest {
         compose.setContent { ChannelScreen(vm) {} }
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         compose.onNode(feed).performScrollToNode(hasText("Пульс канала"))
-        compose.onNode(feed).performScrollToNode(hasText("Позовите друзей"))
         compose.onNode(feed).performScrollToNode(hasText("Медиа"))
         compose.onNodeWithText("Медиа").performClick()
         compose.onNode(feed).performScrollToNode(hasText("Открыть"))
         compose.onNodeWithText("В разделе «Медиа» пока пусто").assertExists()
         compose.onNodeWithText("Открыть").performClick()
         compose.onNode(feed).performScrollToNode(hasText("Первый пост"))
+    }
+
+    @Test
+    fun theHeadersQrButtonOpensTheInviteDialogWithTheChannelsLink() {
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
+        compose.setContent { ChannelScreen(vm) {} }
+        // The header's QR (ChannelScreenContent3's inviteState) opens ChannelScreenContent's dialog.
+        compose.onNodeWithContentDescription("QR канала", useUnmergedTree = true).performClick()
+        compose.onNodeWithText("QR-приглашение в канал").assertExists()
+        compose.onNodeWithText("exampleapp://channel/abc", substring = true).assertExists()
+    }
+
+    @Test
+    fun theOwnersInvoiceActionAsksForTheChannelsPayers() {
+        LocalServer.replies["/api/miniapp/invoice/payers"] = {
+            JSONObject().put("success", true).put("payers", JSONArray().put(JSONObject().put("pk", "pk-alice").put("username", "alice")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.onNodeWithContentDescription("Выставить счёт").performClick()
+        compose.onNodeWithText("Счёт можно выставить подписчику канала.", substring = true).assertExists()
+        SignedInModel.awaitMain { vm.invoicePayers.isNotEmpty() }
+        assertEquals("channel", LocalServer.lastBody("/api/miniapp/invoice/payers")?.optString("source_kind"))
+        compose.onNodeWithText("alice").assertExists()
+        LocalServer.replies.remove("/api/miniapp/invoice/payers")
     }
 
     @Test
