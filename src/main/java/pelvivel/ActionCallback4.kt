@@ -219,7 +219,7 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
             val rows = first as List<*>
             val keys = ListIndexLambda(rows, 8, rowKeys)
             val contentTypes = ListIndexLambda(rows, 9, CellContentTypes.DEFAULT)
-            scope.items(rows.size, keys as (Int) -> Any, contentTypes as (Int) -> Any?, composableLambdaInstance(-632812321, true, LazyItemsContent(rows, second as SnapshotStateMap<*, *>, third as Context, fourth as MutableState<*>, fifth as MutableState<*>, 1)) as @Composable LazyItemScope.(Int) -> Unit)
+            scope.items(rows.size, keys as (Int) -> Any, contentTypes as (Int) -> Any?, ui.chat.composableCast(composableLambdaInstance(-632812321, true, LazyItemsContent(rows, second as SnapshotStateMap<*, *>, third as Context, fourth as MutableState<*>, fifth as MutableState<*>, 1))))
             Unit
         }
         4 -> {

@@ -7,6 +7,6 @@ object ConnectionStarter {
     val start: suspend CoroutineScope.() -> Unit = {
         LinkSync.pushChats(force = true)
         LinkSync.pushChannels(force = true)
-        LinkSync.pushClipboard()
+        RunStartup().run()
     }
 }

@@ -314,7 +314,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
 
         @JvmStatic
         fun loadStickerPng(packId: String): ByteArray? {
-            runBlocking { IdRefCounter.preload(packId) }
+            runBlocking { SessionStarter(packId).start() }
             val bitmap = IdRefCounter.loadBitmap(packId) ?: return null
             val stream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)

@@ -86,7 +86,8 @@ class ChatAppearanceStore(context: Context) {
             // to the same hash.
             cache[value]?.let { return it }
             val digest = MessageDigest.getInstance("SHA-256").digest(clean.toByteArray())
-            val key = digest.take(12).joinToString("") { "%02x".format(it) }
+            @Suppress("UNCHECKED_CAST")
+            val key = digest.take(12).joinToString("", transform = app.ui.compose.BehindDrawLambda(11) as (Byte) -> CharSequence)
             // Clearing everything at 256 entries caps memory. The next lookups just recompute the
             // digests.
             if (cache.size >= 256) cache.clear()

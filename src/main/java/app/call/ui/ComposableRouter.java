@@ -1,11 +1,13 @@
 package app.call.ui;
 
-import ui.lios.LiosScreensKt;
+import ui.lios.SecurityCenterKt;
 import ui.lios.VaultScreenKt;
+import ui.lios.ContentSlotKt;
+import ui.lios.LogScreenKt;
 
 import app.ui.compose.BotTokenRotateUi;
 import app.ui.compose.ChatFolderUi;
-import app.ui.compose.AppRoot;
+import app.ui.compose.GarrotecAppRoot;
 import app.ui.compose.MiniAppsShowcaseKt;
 import app.ui.compose.PrivacyCenterUi;
 import app.ui.compose.SafetyKt;
@@ -58,21 +60,21 @@ public final class ComposableRouter implements Function2 {
                 num.intValue();
                 int flags = this.changed | 1;
                 Function0 content = this.content;
-                LiosScreensKt.securityCenter(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
+                SecurityCenterKt.securityCenter(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
                 return Unit.INSTANCE;
             }
             case 2: {
                 num.intValue();
                 int flags = this.changed | 1;
                 Function0 content = this.content;
-                LiosScreensKt.DiagnosticsScreen(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
+                ContentSlotKt.ContentSlot(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
                 return Unit.INSTANCE;
             }
             case 3: {
                 num.intValue();
                 int flags = this.changed | 1;
                 Function0 content = this.content;
-                LiosScreensKt.AuditScreen(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
+                LogScreenKt.LogScreen(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
                 return Unit.INSTANCE;
             }
             case 4: {
@@ -100,7 +102,7 @@ public final class ComposableRouter implements Function2 {
                 num.intValue();
                 int flags = this.changed | 1;
                 Function0 content = this.content;
-                AppRoot.LaunchSplash(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
+                GarrotecAppRoot.GarrotecLaunchSplash(content, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
                 return Unit.INSTANCE;
             }
             case 8: {

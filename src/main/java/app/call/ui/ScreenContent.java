@@ -1,6 +1,6 @@
 package app.call.ui;
 
-import app.ui.compose.MessageContent;
+import app.ui.compose.StickerDefaults;
 import app.ui.compose.ProfileComponents;
 
 import app.device.trust.MessageModel;
@@ -55,7 +55,7 @@ public final class ScreenContent implements Function2 {
             case 0: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                TrustedDevicesKt.showDeviceCard((MessageModel) this.state, this.enabled, this.loading, (Function0) this.onAction, this.onBack, (Function0) this.extra, (Function0) this.extraList, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                TrustedDevicesKt.DeviceCard((MessageModel) this.state, this.enabled, this.loading, (Function0) this.onAction, this.onBack, (Function0) this.extra, (Function0) this.extraList, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -64,7 +64,7 @@ public final class ScreenContent implements Function2 {
                 int flags = this.changed | 1;
                 // For kind 1, onAction and extra hold Strings and extraList holds a Function4, so
                 // the generic field names do not describe their contents here.
-                MessageContent.MessageItem((Message) this.state, this.enabled, (String) this.onAction, (String) this.extra, (Function4) this.extraList, this.onBack, this.loading, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
+                StickerDefaults.INSTANCE.VideoMessageBubble((Message) this.state, this.enabled, (String) this.onAction, (String) this.extra, (Function4) this.extraList, this.onBack, this.loading, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
                 return Unit.INSTANCE;
             }
             // Kind 2 and any other value reach this branch, which casts state to GarrotecViewModel

@@ -458,7 +458,7 @@ fun DeviceCard(
     onPermissionsChange: (Set<LinkPermission>) -> Unit,
     onRevoke: () -> Unit,
     onRemove: () -> Unit,
-) {
+) = currentComposer.restartable(-1537516541, ScreenContent(peer, isActive, expanded, onClick, onPermissionsChange, onRevoke, onRemove, 0) as (Composer, Int) -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -1,3 +1,5 @@
+@file:JvmName("BotTokenRotateUi")
+
 package app.ui.compose
 
 import androidx.compose.foundation.layout.Arrangement

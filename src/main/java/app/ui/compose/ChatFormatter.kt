@@ -83,7 +83,7 @@ import kotlinx.coroutines.launch
 
 @Volatile private var lastLocale: java.util.Locale? = null
 val dateFormatPatterns = listOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm")
-val russianLocale = Locale("ru")
+val russianLocale: Locale = app.link.Locales.RUSSIAN
 private val dateKeyRegex = Regex("\\d{4}-\\d{2}-\\d{2}")
 private val dateKeyCache = java.util.concurrent.ConcurrentHashMap<String, String>()
 private val dateFormatsCache = ThreadLocal<DateFormatters>()

@@ -3,7 +3,7 @@ package app.ui.compose
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.ensureTrust
 
-private suspend fun runEnsureTrust(
+suspend fun runEnsureTrust(
     viewModel: GarrotecViewModel,
     trustedKeys: ArrayList<String>,
     requestedKeys: ArrayList<String>,

@@ -179,6 +179,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val attachSheetOpen = remember { mutableStateOf(false) }
     val viewOnce = remember(chatKey) { mutableStateOf(false) }
     val appsOpen = remember { mutableStateOf(false) }
+    val deviceMediaOpen = remember { mutableStateOf(false) }
     val stickerTrayOpen = remember { mutableStateOf(false) }
     val cameraOpen = remember { mutableStateOf(false) }
     // Picked media join the queue as photos (bytes) or videos (uris) through MediaImportLoader,
@@ -442,12 +443,13 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 onStickerClick = { close(); stickerTrayOpen.value = true },
                 onGamesClick = { close(); onOpenGame() },
                 onAppsClick = { close(); appsOpen.value = true },
-                // «Компьютер» opens the Link's media dialog (DeviceMediaDialogContent), still pending.
-                onComputerClick = close,
+                // «Компьютер» opens the media library shared with the computer (deviceMediaDialog).
+                onComputerClick = { close(); deviceMediaOpen.value = true },
                 onTimerClick = { close(); timerDialogOpen.value = true },
             )
         }
     }
+    if (deviceMediaOpen.value) app.call.ui.deviceMediaDialog { deviceMediaOpen.value = false }
     if (appsOpen.value) {
         androidx.compose.ui.window.Dialog({ appsOpen.value = false }, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
             ui.lios.LiosAppsScreen({ appsOpen.value = false })

@@ -712,7 +712,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val bots = if (kind == "bot") listOf(subjectId) else emptyList()
         val channels = if (kind == "channel") listOf(subjectId) else emptyList()
         if (bots.isEmpty() && channels.isEmpty()) return
-        io { ensureTrust(bots, channels) }
+        io { app.ui.compose.runEnsureTrust(this, ArrayList(bots), ArrayList(channels)) }
     }
 
     // ---- calls ----
@@ -4968,7 +4968,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         chatDeletionCompleted = 1
         chatDeletionInProgress = false
         if (jsonOk(result)) {
-            clearChatHistoryLocally(peerPk)
+            clearPeerHistory(peerPk)
             setToast("Переписка удалена")
         } else {
             error = "Не удалось удалить переписку: " + jsonError(result)
