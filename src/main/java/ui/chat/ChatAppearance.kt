@@ -213,18 +213,6 @@ internal fun ChatSendFlightOverlay(
     Canvas(modifier = modifier, onDraw = SendEffectDrawer(travel, reduceMotion, shotKey, resolved, color, secondaryColor))
 }
 
-/**
- * Standard quadratic Bezier. t = 0 returns p0 and t = 1 returns p2. At t = 0.5 the result is
- * 0.25·p0 + 0.5·p1 + 0.25·p2, so the curve never actually reaches p1.
- */
-internal fun quadraticBezier(p0: Offset, p1: Offset, p2: Offset, t: Float): Offset {
-    val inv = 1f - t
-    return Offset(
-        x = inv * inv * p0.x + 2f * inv * t * p1.x + t * t * p2.x,
-        y = inv * inv * p0.y + 2f * inv * t * p1.y + t * t * p2.y
-    )
-}
-
 @Composable
 @JvmName("sendEffectPulse")
 @NonRestartableComposable
