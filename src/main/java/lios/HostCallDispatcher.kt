@@ -87,7 +87,7 @@ class HostCallDispatcher(val runtime: SandboxSession, val kind: Int) : (Any?, An
                                 if (fs.dataFiles.remove(name) == null) -4
                                 else {
                                     val sesh = runtime.host
-                                    (sesh.service as CellService).send(109) { putString("path", name) }
+                                    (sesh.service as CellService).send(109, BundleWriter(name, 0))
                                     0
                                 }
                             }

@@ -304,9 +304,21 @@ object LiosRuntime {
             session.sendDenied(cap, "право не объявлено")
             return
         }
-        if (!allowed && capability !in grantsOf(session.appId) && session.labels["grant:" + capability.id] != true) {
-            // A cell's own request waits for the user's answer (AppRunnerScreen's PermissionPrompt).
-            if (id != 0) session.lastError = Pending(id, capability, arg) else session.sendDenied(cap, "право не выдано")
+        // The policy's checks (CapabilityPolicy); what they leave is decided by the grants: the
+        // user's answer just given, the app's stored grant or the session's.
+        val request = PolicyRequest(session.appId, session.source, session.sessionId, session.manifest.permissions.map { it.id }, cap, session.launchArgs != null) { req ->
+            when {
+                allowed -> Allow(CapabilityGrant(capability, req.appId, req.publisher, PermissionScope.ONCE, req.sessionId, usesLeft = 1))
+                capability in grantsOf(session.appId) -> Allow(CapabilityGrant(capability, req.appId, req.publisher, PermissionScope.ALWAYS))
+                session.labels["grant:" + capability.id] == true -> Allow(CapabilityGrant(capability, req.appId, req.publisher, PermissionScope.SESSION, req.sessionId))
+                else -> Deny("право не выдано")
+            }
+        }
+        val verdict = CapabilityPolicy.check(request)
+        if (verdict is Deny) {
+            // A cell's own request for an ungranted capability waits for the user's answer
+            // (AppRunnerScreen's PermissionPrompt).
+            if (id != 0 && verdict.reason == "право не выдано") session.lastError = Pending(id, capability, arg) else session.sendDenied(cap, verdict.reason)
             return
         }
         when (capability) {
@@ -336,6 +348,9 @@ object LiosRuntime {
                 if (text == null) session.sendDenied(cap, "буфер обмена пуст")
                 else session.sendEvent("cap", cap, text.take(8192))
             }
+            // The runner opens the system's document picker for the type asked ([AppSession.statusText],
+            // ViewModelValueSender); the picked file goes to the cell (SelectedFileSender).
+            AppCapability.FILE_OPEN_SELECTED -> mainHandler.post { session.statusText = arg.ifBlank { "*/*" } }
             else -> session.sendDenied(cap, "право не поддерживается этой версией")
         }
     }
@@ -483,6 +498,7 @@ object LiosRuntime {
             session.advance(LifecycleState.CLOSED)
         }
         sessions.remove(session)
+        CapabilityPolicy.release(session.sessionId)
         sharedVersion.intValue++
     }
 

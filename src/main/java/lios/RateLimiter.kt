@@ -8,7 +8,7 @@ class RateLimiter(flags: Int) {
     private var count = 0
 
     private var windowStart = 0L
-    private val clock: () -> Long = System::currentTimeMillis
+    private val clock: () -> Long = ClockMillis
 
     /** Whether one more message may pass now; asking takes the message's slot in the window. */
     val isOpen: Boolean get() = tryAcquire()

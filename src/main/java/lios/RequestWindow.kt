@@ -11,4 +11,13 @@ class RequestWindow {
     private val clock: () -> Long = SystemClock3
     private val timestamps = ArrayDeque<Long>()
 
+    /** Whether one more request fits in the window now; a request that fits takes its place. */
+    @Synchronized
+    fun tryAcquire(): Boolean {
+        val now = clock()
+        while (timestamps.isNotEmpty() && now - timestamps.first() >= timeoutMs) timestamps.removeFirst()
+        if (timestamps.size >= maxSize) return false
+        timestamps.addLast(now)
+        return true
+    }
 }

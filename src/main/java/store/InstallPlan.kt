@@ -10,4 +10,7 @@ data class InstallPlan(
     val entry: StoreEntry,
     val reason: String = "",
     val added: Set<AppCapability> = emptySet(),
-)
+) {
+    /** What installing the entry would do now: the plan's [state]. */
+    val action: InstallState get() = state
+}

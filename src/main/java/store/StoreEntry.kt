@@ -21,4 +21,10 @@ data class StoreEntry(
     val builtin: Boolean,
     val category: String,
     val changelog: String,
-)
+) {
+    /** The package name the store's install plans are keyed by: the app id. */
+    val pkg: String get() = id
+
+    /** Whether the entry's publisher is one of the keys this build trusts. */
+    val verified: Boolean get() = publisher in lios.PackageKeys.trusted
+}

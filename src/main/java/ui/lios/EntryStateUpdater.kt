@@ -3,7 +3,7 @@ package ui.lios
 import androidx.compose.runtime.MutableState
 import store.StoreEntry
 
-private class EntryStateUpdater(
+class EntryStateUpdater(
     private val loadingState: MutableState<Boolean>,
     private val entryState: MutableState<Pair<StoreEntry?, Boolean>?>,
     private val bytesState: MutableState<Pair<ByteArray?, Boolean>?>,

@@ -1,9 +1,9 @@
 package ui.lios
 
 import androidx.compose.runtime.MutableState
-import catalog.CatalogEntry
-import catalog.CatalogInstallPlan
-import catalog.InstallAction
+import store.StoreEntry as CatalogEntry
+import store.InstallPlan as CatalogInstallPlan
+import store.InstallState as InstallAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

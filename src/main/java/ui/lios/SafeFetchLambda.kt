@@ -8,5 +8,5 @@ internal class SafeFetchLambda : suspend (CoroutineScope) -> Any? {
      * Any failure while collecting checks yields null.
      */
     override suspend fun invoke(p1: CoroutineScope): Any? =
-        runCatching { DoctorRepair.collectChecks() }.getOrNull()
+        collectChecksOrNull()
 }

@@ -227,7 +227,7 @@ internal fun StoreScreenContent(
 /**
  * The Lios store (opened from the apps page): it creates the page's states, loads the catalog,
  * its install plans, pending updates and ratings ([CatalogRefresher]) when shown, and hands them
- * to [StoreScreenContent]. An install downloads the entry's package ([ComputeResultLambda]),
+ * to [StoreScreenContent]. An install downloads the entry's package ([PackageFetchLambda]),
  * checks its signature and id, and records it where the runtime finds installed apps.
  */
 @Composable
@@ -245,23 +245,25 @@ fun StoreScreen(onBack: () -> Unit) {
     val notificationsEnabled = remember { mutableStateOf(runCatching { StoreRepository.crashReportsEnabled() }.getOrDefault(false)) }
     val available = remember { mutableStateOf<Boolean?>(null) }
     val scope = rememberCoroutineScope()
-    // A downloaded package waits here for its install dialog.
-    val pendingInstall = remember { mutableStateOf<Pair<StoreEntry, ByteArray>?>(null) }
+    // A downloaded package waits here for its install dialog (EntryStateUpdater): the entry with
+    // whether it updates an installed app, the bytes with whether their publisher is trusted.
+    val downloading = remember { mutableStateOf(false) }
+    val pendingEntry = remember { mutableStateOf<Pair<StoreEntry?, Boolean>?>(null) }
+    val pendingBytes = remember { mutableStateOf<Pair<ByteArray?, Boolean>?>(null) }
     LaunchedEffect(Unit) { CatalogRefresher(catalog, statusById, updates, catalogStatus, message, available, statsById) }
     StoreScreenContent(
         StoreRepository,
         { repository, entry, statuses, error ->
-            scope.launch {
-                val result = withContext(Dispatchers.IO) { ComputeResultLambda(entry).compute() }
-                result.onSuccess { bytes -> pendingInstall.value = entry to bytes; error.value = "" }
-                    .onFailure { error.value = it.message ?: "Пакет не установился" }
-            }
+            downloading.value = true
+            error.value = ""
+            @Suppress("UNCHECKED_CAST")
+            scope.launch { PackageFetchLambda(entry, EntryStateUpdater(downloading, pendingEntry, pendingBytes), statuses, error as MutableState<String?>) }
         },
         onBack, selectedItem, catalog, catalogStatus, message, updates, searchQuery, categoryFilter, statsById,
         selectedTags, statusById, notificationsEnabled,
     )
     // The package is installed from its install dialog, with the permissions chosen there.
-    pendingInstall.value?.let { (entry, bytes) ->
+    pendingEntry.value?.first?.let { entry -> pendingBytes.value?.first?.let { entry to it } }?.let { (entry, bytes) ->
         installDialog(bytes, { chosen, _ ->
             runCatching { installPackage(StoreRepository, entry, bytes) }
                 .onSuccess { plan ->
@@ -269,8 +271,8 @@ fun StoreScreen(onBack: () -> Unit) {
                     statusById.value = statusById.value + (entry.id to plan); message.value = ""
                 }
                 .onFailure { message.value = it.message ?: "Пакет не установился" }
-            pendingInstall.value = null
-        }, { pendingInstall.value = null })
+            pendingEntry.value = null; pendingBytes.value = null
+        }, { pendingEntry.value = null; pendingBytes.value = null })
     }
 }
 

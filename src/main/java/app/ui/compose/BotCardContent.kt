@@ -79,6 +79,10 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     LaunchedEffect(Unit) { ViewModelLoader2(vm).invoke(this) }
     // The bot whose Знак доверия request is open; the marks of my bots and my requests load with the list.
     val trustFor = remember { mutableStateOf<GarrotecBot?>(null) }
+    // The bot whose access dialog is open and the user typed into it (username or key); the
+    // dialog's confirm button (the first commit's ComposeContent kind 1) grants access and closes it.
+    val accessFor = remember { mutableStateOf<GarrotecBot?>(null) }
+    val accessTarget = remember { mutableStateOf("") }
     LaunchedEffect(vm.bots.size) { TrustRequestAction(vm, ArrayList(vm.bots.map { it.id })).invoke(this) }
     ScreenPage("Боты", onBack) {
         LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -113,6 +117,7 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                             BotTokenRotateButton { rotateFor.value = bot }
                             BotGlassPill("Выставить счёт", { invoiceBot.value = bot; invoiceOpen.value = true }, Modifier.fillMaxWidth())
+                            BotGlassPill("Выдать доступ", { accessFor.value = bot }, Modifier.fillMaxWidth())
                         }
                     },
                     { b -> webAppUrl.value = vm.botWebAppIndex[b.id].orEmpty().ifBlank { WebUrls.extractWebAppUrl(b.description) }.ifBlank { null } },
@@ -137,6 +142,15 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     webAppUrl.value?.let { url -> BotWebAppDialog(url) { webAppUrl.value = null } }
     rotateFor.value?.let { bot -> BotTokenRotateDialog(vm, bot) { rotateFor.value = null } }
     trustFor.value?.let { bot -> TrustRequestDialog(vm, "bot", bot.id, "@" + bot.username) { trustFor.value = null } }
+    accessFor.value?.let { bot ->
+        AlertDialog(
+            onDismissRequest = { accessFor.value = null },
+            title = { Text("Доступ к @" + bot.username) },
+            text = { BotGlassField(accessTarget.value, { accessTarget.value = it }, "username или ключ пользователя", label = "@") },
+            confirmButton = { app.miniapp.ui.ComposeContent(1, vm, accessTarget, accessFor, bot)() },
+            dismissButton = { TextButton({ accessFor.value = null }) { Text("Отмена") } },
+        )
+    }
     val billing = invoiceBot.value
     if (billing != null && invoiceOpen.value) {
         LaunchedEffect(billing.id) { InvoicePayersLoader(vm, billing).invoke(this) }

@@ -29,6 +29,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -333,6 +334,10 @@ fun BotGlassField(
     readOnly: Boolean = false,
     trailing: (@Composable () -> Unit)? = null,
     minHeight: Dp = 56.dp,
+) = currentComposer.restartable(
+    -1559409136,
+    // The first commit's restart lambda of the field (TextFieldContent) calls it again with these arguments.
+    TextFieldContent(value, onValueChange, placeholder, modifier, icon, label, maxLength, singleLine, imeAction.hashCode(), onImeAction, readOnly, trailing as? ComposableLambda, minHeight.value, 0, 0, 0) as (Composer, Int) -> Unit,
 ) {
     val accent = ThemeAccents.getPrimaryState()
     OutlinedTextField(
