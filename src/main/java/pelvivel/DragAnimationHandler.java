@@ -5,6 +5,8 @@ import app.ui.compose.AnimateOffsetSuspend;
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 
+import app.camera2.NudgeOffsetJob;
+import app.camera2.SnapOffsetLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -42,15 +44,15 @@ public final class DragAnimationHandler implements Function2 {
                 // Consuming first keeps other pointer handlers from also reacting to this drag
                 // delta while the job runs.
                 change.consume();
-                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateOffsetSuspend(this.animatable, floatValue));
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DragSettleJob(this.animatable, floatValue, null));
                 return Unit.INSTANCE;
             case 1:
                 change.consume();
-                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateOffsetSuspend(this.animatable, floatValue));
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SnapOffsetLambda(this.animatable, floatValue, null));
                 return Unit.INSTANCE;
             case 2:
                 change.consume();
-                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateOffsetSuspend(this.animatable, floatValue));
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NudgeOffsetJob(this.animatable, floatValue, null));
                 return Unit.INSTANCE;
             default:
                 change.consume();

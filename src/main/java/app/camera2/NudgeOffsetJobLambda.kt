@@ -1,0 +1,15 @@
+package app.camera2
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/** pelvivel.DragAnimationHandler's job for kind 2 (HorizontalDragJob's drag): moves the offset by the drag's delta at once ([nudgeOffsetJob]). */
+class NudgeOffsetJob(
+    private val animatable: Animatable<Float, AnimationVector1D>,
+    private val delta: Float,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = nudgeOffsetJob(animatable, delta)
+}
