@@ -2,13 +2,13 @@ package app.ui;
 
 import app.chess.ui.ChessGameScreenKt;
 import app.chess.ui.CheckersGameScreenKt;
-import app.ui.compose.Constants;
-import app.ui.compose.DocsSharedBanner;
+import app.ui.compose.GarrotecScreensKt;
+import app.ui.compose.DocsSharedBannerKt;
 import app.ui.compose.DocumentScreensKt;
 import app.ui.compose.KeyBackupComposables;
 import app.ui.compose.GarrotecAppRoot;
 import app.ui.compose.RecoveryCodesSettingsKt;
-import app.ui.compose.StoryScreensKt;
+import app.ui.compose.KeyChangedBannerKt;
 import app.util.LoginApprovalWatcher;
 
 import androidx.compose.runtime.Composer;
@@ -47,67 +47,67 @@ public final class ScreenRecomposer implements Function2 {
                 
                 // The flags argument comes first here, unlike the ContentRecomposer targets where
                 // it comes last.
-                LoginApprovalWatcher.WatchLoginApprovals(updateChangedFlags, composer, viewModel);
+                LoginApprovalWatcher.WatchLoginApprovals(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 1 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                LoginApprovalWatcher.WatchLoginApprovals(updateChangedFlags, composer, viewModel);
+                LoginApprovalWatcher.WatchLoginApprovals(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 2 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                CheckersGameScreenKt.EmptyGameCard(updateChangedFlags, composer, viewModel);
+                CheckersGameScreenKt.EmptyGameCard(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 3 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                ChessGameScreenKt.showGameContent(updateChangedFlags, composer, viewModel);
+                ChessGameScreenKt.ShowGameContent(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 4 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                ChessGameScreenKt.showEmpty(updateChangedFlags, composer, viewModel);
+                ChessGameScreenKt.ChessEmpty(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 5 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                DocsSharedBanner.render(updateChangedFlags, composer, viewModel);
+                DocsSharedBannerKt.DocsPlainSharedBanner(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 6 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                DocsSharedBanner.render(updateChangedFlags, composer, viewModel);
+                DocsSharedBannerKt.DocsPlainSharedBanner(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 7 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                KeyBackupComposables.identityBackupButton(updateChangedFlags, composer, viewModel);
+                KeyBackupComposables.IdentityBackupButton(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 8 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                GarrotecAppRoot.GarrotecApp(updateChangedFlags, composer, viewModel);
+                GarrotecAppRoot.GarrotecApp(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 9 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                GarrotecAppRoot.GarrotecApp(updateChangedFlags, composer, viewModel);
+                GarrotecAppRoot.GarrotecApp(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 10 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                GarrotecAppRoot.GarrotecApp(updateChangedFlags, composer, viewModel);
+                GarrotecAppRoot.GarrotecApp(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 11 -> {
@@ -119,37 +119,37 @@ public final class ScreenRecomposer implements Function2 {
 	    case 12 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                StoryScreensKt.chatStoryReplyHost(updateChangedFlags, composer, viewModel);
+                KeyChangedBannerKt.KeyChangedBanner(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 13 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                StoryScreensKt.chatStoryReplyHost(updateChangedFlags, composer, viewModel);
+                KeyChangedBannerKt.KeyChangedBanner(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 14 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                RecoveryCodesSettingsKt.RecoveryCodesButton(updateChangedFlags, composer, viewModel);
+                RecoveryCodesSettingsKt.RecoveryCodesButton(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 15 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                Constants.ScreenContent(updateChangedFlags, composer, viewModel);
+                GarrotecScreensKt.AppOverlays(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    case 16 -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                Constants.ScreenContent(updateChangedFlags, composer, viewModel);
+                GarrotecScreensKt.AppOverlays(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	    default -> {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 
-                Constants.ScreenContent(updateChangedFlags, composer, viewModel);
+                GarrotecScreensKt.AppOverlays(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
 	}

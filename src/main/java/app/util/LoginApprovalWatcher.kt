@@ -1,5 +1,10 @@
 package app.util
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.ScreenRecomposer
+import app.ui.compose.restartable
+
 import androidx.compose.material3.AlertDialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -27,7 +32,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * Shows the login approval dialog for the first request that has not been handled yet.
  */
 @Composable
-fun LoginApprovalWatcher(vm: GarrotecViewModel) {
+fun LoginApprovalWatcher(vm: GarrotecViewModel) = currentComposer.restartable(-1192374881, ScreenRecomposer(vm, 0, 0) as (Composer, Int) -> Unit) {
     val context = LocalContext.current
     val api = remember(context) { (context.applicationContext as GarrotecApplication).garrotecApi }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -55,7 +60,7 @@ fun LoginApprovalWatcher(vm: GarrotecViewModel) {
     }
 
     // Берём первый из еще не показанных
-    val pr = pendingLoginRequests.value.firstOrNull { it.requestId !in shownIds } ?: return
+    val pr = pendingLoginRequests.value.firstOrNull { it.requestId !in shownIds } ?: return@restartable
 
     val deviceName = pr.deviceName.ifBlank { "новое устройство" }
     val color = ThemeAccents.accentIndigo

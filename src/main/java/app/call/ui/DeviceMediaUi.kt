@@ -1,5 +1,8 @@
 package app.call.ui
 
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -101,7 +104,7 @@ object DeviceMediaUi {
     }
 
     @Composable
-    private fun MediaRow(item: MediaItem, bitmap: ImageBitmap?, onOpen: () -> Unit, onFetch: () -> Unit, onRemove: () -> Unit) {
+    private fun MediaRow(item: MediaItem, bitmap: ImageBitmap?, onOpen: () -> Unit, onFetch: () -> Unit, onRemove: () -> Unit) = currentComposer.restartable(-1013487326, ScreenRouter(item as Any, bitmap as Any?, onOpen as Any, onFetch as Any, onRemove as Any, 0, 0) as (Composer, Int) -> Unit) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

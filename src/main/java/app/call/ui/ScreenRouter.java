@@ -4,12 +4,15 @@ import ui.lios.LiosScreensKt;
 
 import app.sync.MediaItem;
 import app.theme.ThemeColors;
-import app.ui.compose.BotCardContent;
+import app.ui.compose.AppTheme;
+import app.ui.compose.ChannelCoverUi;
+import app.ui.compose.ChannelInviteQrCardKt;
+import app.ui.compose.ChannelRoomDialogScreenKt;
+import app.ui.compose.PublicBotsPanelKt;
 import app.ui.compose.ChannelCommentsScreenKt;
-import app.ui.compose.ChannelRoomDialog;
-import app.ui.compose.ChannelSectionsUi;
 import app.ui.compose.ChatFormatter;
-import app.ui.compose.TrustRequestDialogs;
+import app.ui.compose.TrustRequestDialogsKt;
+import app.attachment.MediaCacheUtils;
 
 import android.content.Context;
 
@@ -27,6 +30,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import lios.AppSession;
 import lios.Block;
@@ -102,7 +106,7 @@ public final class ScreenRouter implements Function2 {
             case 0: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                DeviceMediaKt.mediaRow((MediaItem) this.first, (ImageBitmap) this.second, (Function0) this.onClick, (Function0) this.third, (Function0) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                DeviceMediaUi.mediaRow((MediaItem) this.first, (ImageBitmap) this.second, (Function0) this.onClick, (Function0) this.third, (Function0) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -116,31 +120,31 @@ public final class ScreenRouter implements Function2 {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int flags = this.changed | 1;
-                ProfileHeroKt.profileHeroCard((ComposableLambda) this.first, (ComposableLambda) this.second, (ComposableLambda) this.onClick, (ComposableLambda) this.third, (Modifier.Companion) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(flags));
+                ProfileHeroKt.ProfileHeroCard((Function3) this.first, (Function3) this.second, true, (Function3) this.onClick, (Function3) this.third, (Modifier) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(flags), 0);
                 return Unit.INSTANCE;
             }
             case 3: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                ChannelCommentsScreenKt.CommentsPostCard((GarrotecViewModel) this.first, (ChannelPost) this.second, (ThemeColors) this.third, (String) this.extra, (Function0) this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                ChannelCommentsScreenKt.CommentsPostCard((GarrotecViewModel) this.first, (ChannelPost) this.second, (AppTheme.ChannelPalette) this.third, (String) this.extra, (Function0) this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             case 4: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                ChannelRoomDialog.channelRoomDialog((GarrotecViewModel) this.first, (ChannelGroupChat) this.second, (ThemeColors) this.third, (Function0) this.onClick, (Function1) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                ChannelRoomDialogScreenKt.ChannelRoomDialog((GarrotecViewModel) this.first, (ChannelGroupChat) this.second, ChannelCoverUi.toChannelPalette((ThemeColors) this.third), (ThemeColors) this.third, (Function0) this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             case 5: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                ChannelSectionsUi.ChannelInviteQrCard((String) this.first, (String) this.second, (ThemeColors) this.extra, (Function0) this.onClick, (Function0) this.third, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                ChannelInviteQrCardKt.ChannelInviteQrCard((Function0) this.onClick, MediaCacheUtils.INSTANCE.createQrBitmap(512, (String) this.first), (String) this.second, ChannelCoverUi.toChannelPalette((ThemeColors) this.extra), (Function0) this.third, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             case 6: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                BotCardContent.publicBotsPanel((GarrotecViewModel) this.first, (String) this.second, (Function1) this.third, (Function0) this.onClick, (Function1) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PublicBotsPanelKt.publicBotsPanel((GarrotecViewModel) this.first, (String) this.second, (Function1) this.third, (Function0) this.onClick, (Function1) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             case 7: {
@@ -159,7 +163,7 @@ public final class ScreenRouter implements Function2 {
             case 9: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                TrustRequestDialogs.trustRequestDialog((GarrotecViewModel) this.first, (String) this.second, (String) this.third, (String) this.extra, (Function0) this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                TrustRequestDialogsKt.TrustRequestDialog((GarrotecViewModel) this.first, (String) this.second, (String) this.third, (String) this.extra, (Function0) this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             // Any kind above 9 arrives here; unlike the other branches, it passes the raw changed
@@ -170,7 +174,8 @@ public final class ScreenRouter implements Function2 {
                 int intValue = ((Integer) changedArg).intValue();
                 Function0 onClick = (Function0) this.onClick;
                 int changed = this.changed;
-                return CallPermissionsSheetKt.permissionRow((ImageVector) this.first, (String) this.second, (String) this.third, (Boolean) this.extra, onClick, changed, composer, intValue);
+                CallPermissionsSheetKt.PermissionRow((ImageVector) this.first, (String) this.second, (String) this.third, (Boolean) this.extra, onClick, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.chess.ui
 
+import app.ui.ScreenRecomposer
+
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
@@ -148,7 +150,7 @@ fun LoadingGameCard() {
 }
 
 @Composable
-fun EmptyGameCard(model: GarrotecViewModel) {
+fun EmptyGameCard(model: GarrotecViewModel) = currentComposer.restartable(1502393118, ScreenRecomposer(model, 0, 2) as (Composer, Int) -> Unit) {
     GameHeroCard(
         isChess = false,
         title = "Начните совместную партию",

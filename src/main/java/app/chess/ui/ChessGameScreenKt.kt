@@ -2,6 +2,8 @@
 
 package app.chess.ui
 
+import app.ui.ScreenRecomposer
+
 import app.theme.AppColors
 import app.util.ChessPieceIcons
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -65,7 +67,7 @@ val lightSquareColor = Color(0xFFB8D8E8)
 val boardColor = Color(0xFF18334A)
 
 @Composable
-fun ShowGameContent(vm: GarrotecViewModel) {
+fun ShowGameContent(vm: GarrotecViewModel) = currentComposer.restartable(-1650716035, ScreenRecomposer(vm, 0, 3) as (Composer, Int) -> Unit) {
     GameInfoCard(
         title = "Шахматы",
         subtitle = "Полные правила · рокировка · взятие на проходе"
@@ -101,7 +103,7 @@ fun ShowGameContent(vm: GarrotecViewModel) {
 }
 
 @Composable
-private fun ChessEmpty(viewModel: GarrotecViewModel) {
+fun ChessEmpty(viewModel: GarrotecViewModel) = currentComposer.restartable(1376312254, ScreenRecomposer(viewModel, 0, 4) as (Composer, Int) -> Unit) {
     ShowInfoCard(
         title = "Новая шахматная партия",
         description = "Пригласите собеседника. Позиция и каждый ход проверяются на сервере.",

@@ -1,6 +1,9 @@
 package app.ui.compose
 
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -10,6 +13,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 /**
  * kind 0 renders the animated screen host. Any other value renders the rooms shortcut section.
  */
+@Suppress("UNCHECKED_CAST")
 class AppContentLambda(
     private val viewModel: GarrotecViewModel,
     private val state: MutableState<String>,
@@ -26,22 +30,22 @@ class AppContentLambda(
                 }
                 // Remembered so the transition object survives recompositions instead of being
                 // recreated each frame.
-                val transition = remember { CrownDrawLambda(12) }
+                val transition = remember { BehindDrawLambda(8) }
                 AnimatedContent(
                     targetState = state.value,
-                    transitionSpec = transition,
+                    transitionSpec = transition as AnimatedContentTransitionScope<String>.() -> ContentTransform,
                     label = "screenAnim"
-                ) { screenContent(viewModel, state, it) }
+                ) { remember(viewModel) { ScreenContent(viewModel, state as MutableState<Any?>) }(this, it, currentComposer, 0) }
             }
             else -> {
                 val myRooms = viewModel.myRooms
                 // Keyed on viewModel so the handler is rebuilt if a different view model arrives.
                 // A changed state holder alone does not rebuild it.
-                val onOpenRooms = remember(viewModel) { MeshToggleLambda(viewModel, state, 4) }
+                val onOpenRooms = remember(viewModel) { ChannelActionHandler(viewModel, state as MutableState<Any?>, 4) }
                 roomsShortcutSection(
                     viewModel = viewModel,
-                    myRooms = myRooms,
-                    onOpenRooms = onOpenRooms
+                    groups = myRooms,
+                    onOpen = onOpenRooms
                 )
             }
         }

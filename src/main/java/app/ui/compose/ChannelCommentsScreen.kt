@@ -459,12 +459,12 @@ fun commentsTopBar(
 
 /** The post above its comments: the channel's name and the post's text; a tap ([onClick]) goes back to it. */
 fun CommentsPostCard(viewModel: GarrotecViewModel, post: su.garrotec.viewmodel.ChannelPost, palette: ChannelPalette, channelName: String, onClick: () -> Unit, composer: Composer, changed: Int) =
-    composer.emit {
+    composer.emit { currentComposer.restartable(-1255839118, app.call.ui.ScreenRouter(viewModel, post, palette, channelName, onClick, 0, 3) as (Composer, Int) -> Unit) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp).clip(RoundedCornerShape(14.dp)).background(palette.surface.copy(alpha = 0.6f)).clickable(onClick = onClick).padding(10.dp)) {
             Text(channelName, color = palette.accent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
             if (post.text.isNotBlank()) Text(post.text, color = palette.text, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
         }
-    }
+    } }
 
 /** Whether the screen is narrow (under 360 dp wide), where the comment list spaces its items closer. */
 fun isCompactLayout(composer: Composer): Boolean =

@@ -1,5 +1,9 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.ScreenRecomposer
+
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -18,11 +22,11 @@ import app.theme.AppColors
  * Баннер показывается только при docsPlainShared > 0; isExpanded открывает диалог подтверждения.
  */
 @Composable
-fun DocsPlainSharedBanner(vm: GarrotecViewModel) {
+fun DocsPlainSharedBanner(vm: GarrotecViewModel) = currentComposer.restartable(-1766233620, ScreenRecomposer(vm, 0, 5) as (Composer, Int) -> Unit) {
   val docsPlainShared = vm.docsPlainShared
   // Returning before the remember calls means that when the count drops to zero, both flags are
   // discarded, and they start again as false when the banner comes back.
-  if (docsPlainShared <= 0) return
+  if (docsPlainShared <= 0) return@restartable
   val isExpanded = remember { mutableStateOf(false) }
   val showCompactPanel = remember { mutableStateOf(false) }
   Surface(

@@ -2,6 +2,8 @@
 
 package app.ui.compose
 
+import app.ui.ScreenRecomposer
+
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.currentComposer
@@ -85,7 +87,7 @@ val GarrotecPink = Color(0xFFFF4FD8)
 @JvmField val gradientColors = listOf(GarrotecCyan, GarrotecViolet, GarrotecPink)
 
 @Composable
-fun GarrotecApp(vm: GarrotecViewModel) {
+fun GarrotecApp(vm: GarrotecViewModel) = currentComposer.restartable(-1907012543, ScreenRecomposer(vm, 0, 8) as (Composer, Int) -> Unit) {
                 // Saveable, so a configuration change after the splash has ended does not replay
                 // it.
                 var showLaunchSplash by rememberSaveable { mutableStateOf(true) }
@@ -98,7 +100,7 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 // A ringing or running call skips the splash
                 if (showLaunchSplash && !hasCall) {
                     GarrotecLaunchSplash(onFinished = { showLaunchSplash = false })
-                    return
+                    return@restartable
                 }
 
                 if (vm.isCheckingLogin) {
@@ -119,14 +121,15 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                             )
                         }
                     }
-                    return
+                    return@restartable
                 }
 
                 // Plain remember, so after a configuration change the screen falls back to chats
                 // or auth from the current login state.
-                var screen by remember {
+                val screenState = remember {
                     mutableStateOf(if (vm.isLoggedIn) "chats" else "auth")
                 }
+                var screen by screenState
                 val context = LocalContext.current
                 val callSetup = rememberSaveable { mutableStateOf(false) }
                 var showCallPermissions by callSetup
@@ -187,7 +190,9 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 }
 
                 LibyraBackdrop(Modifier.fillMaxSize()) {
-                    GarrotecScreens(vm, screen) { screen = it }
+                    // The screen host (AppContentLambda kind 0): the login approvals while signed in, and the
+                    // screen of the route, switched with its animation.
+                    AppContentLambda(vm, screenState, 0)()
                 }
 
                 // What another app shares into this one (MainActivity's ACTION_SEND) waits in the
@@ -300,7 +305,6 @@ fun GarrotecApp(vm: GarrotecViewModel) {
                 if (showCallPermissions) {
                     CallSetupSheet { showCallPermissions = false }
                 }
-                if (vm.isLoggedIn) app.util.LoginApprovalWatcher(vm)
 
                 // The notifications prompt waits while the call-permissions sheet or any call is
                 // on screen, then shows once they are gone, provided it was not dismissed.

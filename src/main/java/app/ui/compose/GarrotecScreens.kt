@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import app.ui.ScreenRecomposer
+
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -42,7 +45,7 @@ fun GarrotecScreens(vm: GarrotecViewModel, screen: String, onNavigate: (String) 
  * The dialogs any screen can raise through the view model: for now the payment account.
  */
 @Composable
-fun AppOverlays(vm: GarrotecViewModel) {
+fun AppOverlays(vm: GarrotecViewModel) = currentComposer.restartable(1729419062, ScreenRecomposer(vm, 0, 15) as (Composer, Int) -> Unit) {
     if (vm.showPaymentAccount) {
         showPaymentAccountDialog(vm) { vm.setShowPaymentAccount(false) }
     }

@@ -1,6 +1,9 @@
 @file:JvmName("KeyBackupComposables")
 package app.ui.compose
 
+import androidx.compose.runtime.currentComposer
+import app.ui.ScreenRecomposer
+
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -165,7 +168,7 @@ fun WhereOption(icon: ImageVector, title: String, desc: String, selected: Boolea
 
 // ─── Кнопки «резервная копия ключа» и «удалить копию с сервера» ───
 @Composable
-fun IdentityBackupButton(vm: GarrotecViewModel) {
+fun IdentityBackupButton(vm: GarrotecViewModel) = currentComposer.restartable(1066830917, ScreenRecomposer(vm, 0, 7) as (Composer, Int) -> Unit) {
     val ctx = LocalContext.current
     var showDialog by remember { mutableStateOf(false) }
     var showConfirm by remember { mutableStateOf(false) }

@@ -1,5 +1,9 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.ScreenRecomposer
+
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -22,7 +26,7 @@ import app.ui.compose.AppTheme.Palette
  * model's toast text.
  */
 @Composable
-fun KeyChangedBanner(viewModel: GarrotecViewModel) {
+fun KeyChangedBanner(viewModel: GarrotecViewModel) = currentComposer.restartable(893406021, ScreenRecomposer(viewModel, 0, 12) as (Composer, Int) -> Unit) {
     // The click handler sits on the Row, so the icon and both text lines share one tap target.
     Row(
         modifier = Modifier

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import androidx.activity.result.launch
-import app.ui.theme.TextMuted
-import app.ui.theme.TextSecondary
+import app.theme.AppColors.TextMuted
+import app.theme.AppColors.TextSecondary
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
@@ -30,7 +30,7 @@ class ProfileSection(
     val viewModel: GarrotecViewModel,
     val onVideoClick: ActivityLauncher<Void?>,
     val onCoverClick: ActivityLauncher<Void?>,
-    val onNavigate: ActivityLauncher,
+    val onNavigate: ActivityLauncher<String>,
     val editingState: MutableState<Boolean>,
     val visibilityState: MutableState<Boolean>
 ) {

@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import app.ui.ScreenRecomposer
+
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composer
 import android.widget.Toast
@@ -36,7 +38,7 @@ import kotlinx.coroutines.withContext
 import su.garrotec.viewmodel.GarrotecViewModel
 
 @Composable
-fun RecoveryCodesButton(vm: GarrotecViewModel) {
+fun RecoveryCodesButton(vm: GarrotecViewModel) = currentComposer.restartable(-405398779, ScreenRecomposer(vm, 0, 14) as (Composer, Int) -> Unit) {
     val status = remember { mutableStateOf("") }
     val version = remember { mutableIntStateOf(0) }
     val showDialog = remember { mutableStateOf(false) }

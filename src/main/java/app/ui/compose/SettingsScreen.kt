@@ -108,9 +108,11 @@ fun SettingsScreen(
     // The profile video goes to setMyProfileVideo (ViewModelActionLambda kind 16); a picked cover is read
     // (UriPickerCallback 1: UriBytesLoader, a toast when it can't be) and uploaded by setMyProfileCover.
     // Both show in the media panel's managers (ProfileComponents).
-    val videoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), remember(viewModel) { ViewModelActionLambda(viewModel, 16) } as (android.net.Uri?) -> Unit)
+    val videoPicker = rememberLauncherForActivityResult(PickContent("video/*"), remember(viewModel) { ViewModelActionLambda(viewModel, 16) } as (android.net.Uri?) -> Unit)
     val coverBytes = remember { mutableStateOf<ByteArray?>(null) }
-    val coverPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), UriPickerCallback(scope, context, viewModel, coverBytes, 1) as (android.net.Uri?) -> Unit)
+    val coverPicker = rememberLauncherForActivityResult(PickContent("image/*"), UriPickerCallback(scope, context, viewModel, coverBytes, 1) as (android.net.Uri?) -> Unit)
+    // «Как меня видят другие» raises this flag; my public profile shows while it is set.
+    val profilePreview = remember { mutableStateOf(false) }
     LaunchedEffect(coverBytes.value) {
         coverBytes.value?.let { bytes ->
             coverBytes.value = null
@@ -140,27 +142,9 @@ fun SettingsScreen(
                 },
             )
             Spacer(Modifier.height(16.dp))
-            // My profile's media: the photo, video and cover counts, and the photos themselves (add, remove).
-            GlassComponents.settingsPanel {
-                Column(Modifier.padding(12.dp)) {
-                    app.ui.compose.ProfileHeroCard(viewModel)(this)
-                    ProfileAvatarSection(viewModel, avatarPicker)()
-                    ProfileComponents.ProfileVideoManager(viewModel, viewModel.myProfile.videoId, true, { videoPicker.launch("video/*") }, { viewModel.removeProfileVideo() })
-                    ProfileComponents.profileCoverManager(viewModel, viewModel.myProfile.coverId, true, { coverPicker.launch("image/*") }, { viewModel.removeProfileCover() })
-                }
-            }
-            Spacer(Modifier.height(16.dp))
-            GlassComponents.settingsPanel {
-                Column(Modifier.padding(12.dp)) {
-                    rememberComposableLambda(-1710646492, true, PublicIdBadgeLambda(viewModel, clipboardManager))(currentComposer, 0)
-                    Spacer(Modifier.height(8.dp))
-                    SettingsKeyComposable(viewModel, clipboardManager)(currentComposer, 0)
-                    Spacer(Modifier.height(8.dp))
-                    IdentityBackupButton(viewModel)
-                    Spacer(Modifier.height(8.dp))
-                    RecoveryCodesButton(viewModel)
-                }
-            }
+            // My profile's group (ProfileSection): the photos, video and cover (add, remove), the about
+            // line and birth date, editing and «Как меня видят другие», the public ID, key and recovery.
+            ProfileSection(viewModel, videoPicker, coverPicker, avatarPicker, editRequest, profilePreview)(this)
             Spacer(Modifier.height(16.dp))
             GlassComponents.settingsPanel {
                 rememberComposableLambda(88546101, true, SettingsChatButton(viewModel, context))(currentComposer, 0)
@@ -209,6 +193,12 @@ fun SettingsScreen(
             onSave = remember(viewModel) { ProfileSaver(viewModel, profileSaving, profileResult) },
             saving = profileSaving,
             result = profileResult,
+        )
+    }
+    if (profilePreview.value) {
+        ProfileComponents.showPublicProfile(
+            viewModel, viewModel.publicKey, viewModel.myProfile.displayName(viewModel.username), false, "",
+            { profilePreview.value = false }, {}, false,
         )
     }
     if (showCallPermissions.value) {

@@ -1,5 +1,8 @@
 package app.ui.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -98,7 +101,7 @@ fun TrustRequestDialog(
     subjectId: String,
     subjectName: String,
     onDismiss: () -> Unit,
-) {
+) = currentComposer.restartable(-632113907, app.call.ui.ScreenRouter(vm, kind, subjectId, subjectName, onDismiss, 0, 9) as (Composer, Int) -> Unit) {
     val uriHandler = LocalUriHandler.current
     LaunchedEffect(kind, subjectId) { TrustRequestsRefresher(vm, true).run() }
     val req = vm.trustRequestFor(kind, subjectId)

@@ -249,7 +249,7 @@ fun PermissionRow(
     subtitle: String,
     granted: Boolean?,
     onClick: () -> Unit,
-) {
+) = currentComposer.restartable(1909145722, app.call.ui.ScreenRouter(icon, title, subtitle, granted, onClick, 0, 10) as (Composer, Int) -> Unit) {
     // The first padding sits outside the clip and background, giving spacing between rows; the
     // second sits inside, so the tap area and background include the inner 14 dp.
     Row(

@@ -2223,6 +2223,68 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             model.applyChannelSecurityState(channel)
             return Unit
         }
+
+        // ViewModelArgDispatcher: the one-argument callbacks the view model hands out.
+        /** The fresh signed bytes of a bot program's media [mediaId] (the bot app cache's fetch, kind 0). */
+        @JvmStatic
+        fun fetchBotAppMedia(model: GarrotecViewModel, mediaId: String): Any? = model.api.fetchFreshSignedMediaBytes(mediaId)
+
+        /** A checkers game state that came back is shown (kind 1; a guess: no caller shows it). */
+        @JvmStatic
+        fun handleCheckersGame(model: GarrotecViewModel, game: app.chess.ui.CheckersGame): Any { model.checkersGame = game; return Unit }
+
+        /** A text to show (kind 2; a guess: no caller shows it). */
+        @JvmStatic
+        fun handleText(model: GarrotecViewModel, text: String): Any { model.toast = text; return Unit }
+
+        /** An error text to show (kind 3; a guess: no caller shows it). */
+        @JvmStatic
+        fun handleTextInput(model: GarrotecViewModel, text: String): Any { model.setError(text); return Unit }
+
+        /** The mesh peers (kind 4; a guess: no caller shows it). */
+        @JvmStatic
+        fun handleItems(model: GarrotecViewModel, peers: List<*>): Any = handleItemsUpdate(model, peers)
+
+        /** The mesh manager's callbacks come on its threads: a packet, its status and its peers go to the main thread (kinds 5 to 7). */
+        @JvmStatic
+        fun handleMeshPacket(model: GarrotecViewModel, packet: mesh.MeshPacket): Any =
+            model.viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x1x1(model, packet))
+
+        @JvmStatic
+        fun handleMeshStatus(model: GarrotecViewModel, status: MeshStatus): Any =
+            model.viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x2x1(model, status))
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun handleItemsUpdate(model: GarrotecViewModel, peers: List<*>): Any =
+            model.viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x3x1(model, peers as List<mesh.MeshPeer>))
+
+        /** A chess game state that came back is shown (the last kind; a guess: no caller shows it). */
+        @JvmStatic
+        fun handleChessGameState(model: GarrotecViewModel, game: app.chess.ui.ChessGameState): Any { model.chessGame = game; return Unit }
+
+        // JsonViewModelDeferred kinds 7 and up: a refused request's error shown (a guess: no caller shows them).
+        @JvmStatic fun applyJsonResult(json: JSONObject, model: GarrotecViewModel): Any { model.setError(model.jsonError(json)); return Unit }
+        @JvmStatic fun handleJsonResult(json: JSONObject, model: GarrotecViewModel): Any = applyJsonResult(json, model)
+        @JvmStatic fun onJsonResult(json: JSONObject, model: GarrotecViewModel): Any = applyJsonResult(json, model)
+        @JvmStatic fun processJsonResult(json: JSONObject, model: GarrotecViewModel): Any = applyJsonResult(json, model)
+        @JvmStatic fun showJsonResult(json: JSONObject, model: GarrotecViewModel): Any = applyJsonResult(json, model)
+        @JvmStatic fun reportJsonResult(json: JSONObject, model: GarrotecViewModel): Any = applyJsonResult(json, model)
+
+        /** MessageStep kind 3: the message a selection keeps, by its id (a guess: no caller shows it). */
+        @JvmStatic
+        fun selectMessage(message: Message): Any = message.id
+
+        /** LongTextStep: GAP, no caller shows what the captured text and id update; nothing changes. */
+        @JvmStatic
+        fun updateTextById(id: Long, text: String, value: Long): Any = Unit
+
+        /** MessageIdPairStep: a message's transfer progress (done, total); GAP, no caller shows where it goes. */
+        @JvmStatic
+        fun onMessageUploadProgress(message: Message, done: Long, total: Long): Any = Unit
+
+        @JvmStatic
+        fun onMessageDownloadProgress(message: Message, done: Long, total: Long): Any = Unit
     }
 
     // --- bots ---
@@ -2264,15 +2326,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         mesh.MeshManager(appCtx).also { m ->
             m.localPk = publicKey
             m.localCryptoPk = CryptoManager.getIdentityPublicKey(appCtx).orEmpty()
-            m.onIncomingPacket = { packet ->
-                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x1x1(this, packet))
-            }
-            m.onStateChanged = { status ->
-                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x2x1(this, status))
-            }
-            m.onPeersChanged = { peers ->
-                viewModelScope.launch(Dispatchers.Main, block = LibyraViewModelMeshManagerClosure2x1x3x1(this, peers))
-            }
+            m.onIncomingPacket = ViewModelArgDispatcher(this, 5) as (mesh.MeshPacket) -> Unit
+            m.onStateChanged = ViewModelArgDispatcher(this, 6) as (MeshStatus) -> Unit
+            m.onPeersChanged = ViewModelArgDispatcher(this, 7) as (List<mesh.MeshPeer>) -> Unit
         }
     }
 
@@ -5476,6 +5532,11 @@ fun matchesMessage(now: Long, message: Message): Boolean = message.disappearAt i
  */
 fun channelRoomMediaKind(isVideo: Boolean, e2eeVersion: Int): String =
     if (e2eeVersion > 0) { if (isVideo) "room_video" else "room_image" } else { if (isVideo) "video" else "image" }
+
+/** MessageStep's keys of a message: its order (when it went out), the sender it groups under, and what it shows. */
+fun messageSortKey(message: Message): Any = message.timestamp
+fun messageGroupKey(message: Message): Any = message.sender
+fun messageDisplayKey(message: Message): Any = message.text
 
 internal const val STARTUP_AUTH_BUDGET_MS = 8_000L
 internal const val STARTUP_REACH_BUDGET_MS = 3_000L

@@ -27,7 +27,7 @@ internal class GarrotecViewModelOpenBotAppClosure(
         // Файлы программы готовятся в фоне; свежие подписанные байты берутся через API
         val root: File = withContext(
             Dispatchers.IO,
-            AppCacheLoader(media, app) { mediaId: String -> model.api.fetchFreshSignedMediaBytes(mediaId) },
+            AppCacheLoader(media, app, ViewModelArgDispatcher(model, 0) as (String) -> ByteArray?),
         ) ?: run {
             // A null root from the loader means nothing can be shown, so the error is set and the
             // rest is skipped.

@@ -24,7 +24,7 @@ public final class ViewModelArgDispatcher implements Function1 {
         // ClassCastException at the cast, before any handler runs.
         switch (this.kind) {
             case 0:
-                return GarrotecViewModel$openBotApp$1.handleResult(this.model, (String) obj);
+                return GarrotecViewModel.fetchBotAppMedia(this.model, (String) obj);
             case 1:
                 return GarrotecViewModel.handleCheckersGame(this.model, (CheckersGame) obj);
             case 2:

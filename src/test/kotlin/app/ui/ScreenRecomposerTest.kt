@@ -1,0 +1,46 @@
+package app.ui
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import android.app.Application
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/** The first commit's restart lambda of the screens that take the view model (ScreenRecomposer) draws them again: the key-changed banner, whose tap clears the toast. */
+@RunWith(RobolectricTestRunner::class)
+class ScreenRecomposerTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun theKeyChangedBannerIsDrawnAgain() {
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+        vm.toast = "старый"
+        compose.setContent { (ScreenRecomposer(vm, 0, 12) as (Composer, Int) -> Unit)(currentComposer, 0) }
+        compose.onNodeWithText("Возможно новое устройство — или перехват. Нажмите, чтобы проверить.").performClick()
+        assertEquals("", vm.toast)
+    }
+}
