@@ -134,6 +134,15 @@ class MainActivity : ComponentActivity() {
         }
     }
 
+    // The chat's permission requests (MessageDialogs.checkPermissionsThenProceed) come back here.
+    @Deprecated("ActivityCompat.requestPermissions answers here")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == app.ui.compose.MessageDialogs.PERMISSIONS_REQUEST_CODE) {
+            app.ui.compose.MessageDialogs.onPermissionsResult(grantResults.isNotEmpty() && grantResults.all { it == android.content.pm.PackageManager.PERMISSION_GRANTED })
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         refreshLock()

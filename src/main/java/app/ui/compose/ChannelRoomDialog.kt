@@ -95,7 +95,8 @@ object ChannelRoomDialog {
         onConfirmLeave: Function0<*>,
         composer: Composer,
         changed: Int,
-    ) = composer.emit {
+        // Recomposed alone, the bar runs again with the same arguments (ChatScreenLambda2).
+    ) = composer.restartable(-1583310210, ChatScreenLambda2(viewModel, group, palette, onBack, onOpenMenu, onOpenInfo, onPickAvatar, onConfirmLeave, changed) as (Composer, Int) -> Unit) {
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically,

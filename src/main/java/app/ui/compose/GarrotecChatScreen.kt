@@ -34,6 +34,7 @@ import androidx.compose.material.icons.filled.SportsEsports
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -310,6 +311,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // While a voice or video note records, its seconds count up (countdownTicker).
     LaunchedEffect(isRecording.value) { countdownTicker(isRecording, recordingSeconds) }
     LaunchedEffect(selectionMode.value) { countdownTicker(selectionMode, selectionCount) }
+    // A voice or video note or a call that waited for its permissions goes on once they are granted
+    // (PendingMessageDispatch, with the recording states the bottom area hands its taps).
+    LaunchedEffect(MessageDialogs.permissionGrants.intValue) {
+        PendingMessageDispatch(
+            MessageDialogs.pendingPermissionRequest, recorder, context, vm, isRecording, recordedFile, recordingSeconds,
+            selectionMode, mentionQuery, selectionCount, selectedItems,
+        ).run()
+    }
+    // A request waits only while its chat is open.
+    DisposableEffect(chatKey) { onDispose { MessageDialogs.pendingPermissionRequest.value = null } }
     // A focus asked of the composer (the view model's nonce) goes to its field (FocusRequestEffect).
     LaunchedEffect(vm.composerFocusRequestNonce) { FocusRequestEffect(vm, inputFocus, keyboard)() }
     // The attachment actions' pickers (the bottom area's ChatActionHandler): the gallery's media

@@ -428,7 +428,11 @@ object MessageDialogs {
             var base: android.content.Context? = context
             while (base != null && base !is android.app.Activity) base = (base as? android.content.ContextWrapper)?.baseContext
             val activity = base as? android.app.Activity
-            if (activity != null) androidx.core.app.ActivityCompat.requestPermissions(activity, missing.toTypedArray(), PERMISSIONS_REQUEST_CODE)
+            if (activity != null) {
+                // Kept for the grant: the chat runs it then (PendingMessageDispatch).
+                pendingPermissionRequest.value = request
+                androidx.core.app.ActivityCompat.requestPermissions(activity, missing.toTypedArray(), PERMISSIONS_REQUEST_CODE)
+            }
             return
         }
         when (request) {
@@ -453,6 +457,20 @@ object MessageDialogs {
 
     /** The request code of the chat's permission requests (PostPermissionChecker asks with 1001). */
     const val PERMISSIONS_REQUEST_CODE = 1002
+
+    /** The request that waits for the permissions asked with [PERMISSIONS_REQUEST_CODE]. */
+    @JvmField
+    val pendingPermissionRequest = mutableStateOf<PendingRequest?>(null)
+
+    /** Counts the grants of [PERMISSIONS_REQUEST_CODE]; the open chat then runs the waiting request. */
+    @JvmField
+    val permissionGrants = androidx.compose.runtime.mutableIntStateOf(0)
+
+    /** The answer to [PERMISSIONS_REQUEST_CODE] (MainActivity): a refusal drops the waiting request. */
+    @JvmStatic
+    fun onPermissionsResult(granted: Boolean) {
+        if (granted) permissionGrants.intValue++ else pendingPermissionRequest.value = null
+    }
 
     /**
      * One row of the chat list: the newest message ([isNewest]) drops into place the first time

@@ -6,18 +6,18 @@ import su.garrotec.viewmodel.GarrotecViewModel
 
 import app.media2.VoiceRecorder
 
-private class PendingMessageDispatch(
+class PendingMessageDispatch(
     private val pendingRequest: androidx.compose.runtime.MutableState<PendingRequest?>,
     private val session: VoiceRecorder,
     private val context: Context,
     private val viewModel: GarrotecViewModel,
-    private val listState: androidx.compose.runtime.MutableState<MessageListState>,
-    private val selectionState: androidx.compose.runtime.MutableState<MessageSelectionState>,
+    private val listState: androidx.compose.runtime.MutableState<Boolean>,
+    private val selectionState: androidx.compose.runtime.MutableState<String?>,
     private val scrollIndex: androidx.compose.runtime.MutableIntState,
-    private val draftState: androidx.compose.runtime.MutableState<DraftState>,
-    private val composerState: androidx.compose.runtime.MutableState<MessageComposerState>,
+    private val draftState: androidx.compose.runtime.MutableState<Boolean>,
+    private val composerState: androidx.compose.runtime.MutableState<String?>,
     private val unreadCount: androidx.compose.runtime.MutableIntState,
-    private val lastAction: androidx.compose.runtime.MutableState<MessageAction?>
+    private val lastAction: androidx.compose.runtime.MutableState<String?>
 ) {
     /**
      * Each call consumes at most one pending request.

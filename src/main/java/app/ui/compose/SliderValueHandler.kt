@@ -27,8 +27,9 @@ class SliderValueHandler(
             }
             // The trim range of VideoMessageEditor's RangeSlider, kept as dragged.
             3 -> (valueState as MutableState<Any?>).value = value
-            // Kind 1 (tap on the video, TapToSeekHandler) is not written yet: nothing in the code
-            // shows its body.
+            // A tap on the video (TapToSeekHandler, with the controls' visibility): shows or hides
+            // the controls (a guess from the controls panel, whose tap did this).
+            1 -> (valueState as MutableState<Boolean>).value = !(valueState.value as Boolean)
         }
     }
 }

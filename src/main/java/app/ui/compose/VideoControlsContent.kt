@@ -182,6 +182,7 @@ class VideoControlsContent(
         changed: Int
     ) {
         // A composable lambda runs as a Function3 that also takes the composer and change flags
-        (content as Function3<AnimatedVisibilityScope, Composer, Int, Unit>).invoke(scope, composer, changed)
+        // (called by its invoke method: the Function3 cast of a ComposableLambdaImpl fails at run time)
+        content.javaClass.methods.first { it.name == "invoke" && it.parameterCount == 3 }.invoke(content, scope, composer, changed)
     }
 }

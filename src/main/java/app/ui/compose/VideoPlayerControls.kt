@@ -3,7 +3,6 @@ package app.ui.compose
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -75,12 +74,8 @@ fun VideoPlayerControls(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .pointerInput(player) {
-                detectTapGestures(onTap = {
-                    stampCurrentTime(touched)
-                    controlsVisible.value = !controlsVisible.value
-                })
-            }
+            // A tap shows or hides the controls, a double tap seeks back 5 s or on 15 s (TapToSeekHandler).
+            .pointerInput(player) { TapToSeekHandler(player, position, controlsVisible) }
     ) {
         AnimatedVisibility(controlsVisible.value, Modifier.align(Alignment.Center), enter = fadeIn(), exit = fadeOut()) {
             VideoControlsRow(onToggleChrome, position, player, onZoomGestureChanged, playing, controlsVisible)

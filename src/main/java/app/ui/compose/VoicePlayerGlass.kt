@@ -415,11 +415,8 @@ fun togglePlayback(
         val voice = message.voice
         // Reset is stored as the shared listener so completion or error callbacks on the player
         // reset this bubble's state.
-        val reset: () -> Unit = {
-            state.intValue = 0
-            progress.floatValue = 0f
-            Analytics.clearHighlightedMessage(message.id)
-        }
+        // The first commit's messageResetCoroutine: a paused player (state 2) is left as it is.
+        val reset: () -> Unit = { messageResetCoroutine(message, state, progress) }
         // Reached when local state is out of sync with the shared player for the same id, for
         // example after recomposition; it toggles the shared player directly.
         if (MediaPlaybackUtil.playingId == id && MediaPlaybackUtil.player != null) {
