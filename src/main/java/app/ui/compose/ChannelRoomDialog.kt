@@ -139,14 +139,7 @@ object ChannelRoomDialog {
     fun chatSubtitle(group: ChannelGroupChat): String {
         val parts = ArrayList<String>()
         if (group.channelTitle.isNotBlank()) parts += "Канал «" + group.channelTitle.trim() + "»"
-        val n = group.messageCount
-        val word = when {
-            n % 100 in 11..14 -> "сообщений"
-            n % 10 == 1 -> "сообщение"
-            n % 10 in 2..4 -> "сообщения"
-            else -> "сообщений"
-        }
-        parts += "$n $word"
+        parts += app.emoji2.Plurals.ru("сообщение", group.messageCount.toLong(), "сообщения", "сообщений")
         if (group.closed) parts += "закрыто"
         return parts.joinToString(" · ")
     }

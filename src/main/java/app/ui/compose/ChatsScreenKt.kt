@@ -106,17 +106,18 @@ fun ChatsScreen(
     val onlineCount = model.friends.count { it.isOnline }
     val newStoryCount = model.stories.count { !it.viewedByMe && !it.isMine }
     val application = remember(context) { context.applicationContext as GarrotecApplication }
-    // The dialog shows until the "presence_onboarded" preference is true. Each button hides it
-    // only through the callback passed to the application, so it stays up until that call
-    // completes.
-    var showPresenceOnboard by remember {
+    // The dialog shows until the "presence_onboarded" preference is true. Either audience turns
+    // presence on first (PresenceOnboardAction kind 1); "later" only marks it answered (kind 0).
+    val presenceOnboardState = remember {
         mutableStateOf(!application.appSettings.prefs().getBoolean("presence_onboarded", false))
     }
-    if (showPresenceOnboard) PresenceOnboardDialog(
-        onFriends = { application.enablePresenceAudience(true) { showPresenceOnboard = false } },
-        onEverybody = { application.enablePresenceAudience(false) { showPresenceOnboard = false } },
-        onLater = { application.dismissPresenceOnboarding { showPresenceOnboard = false } }
-    )
+    if (presenceOnboardState.value) {
+        @Suppress("UNCHECKED_CAST")
+        val enablePresence = remember(application) { PresenceOnboardAction(application, presenceOnboardState, 1) as () -> Unit }
+        @Suppress("UNCHECKED_CAST")
+        val later = remember(application) { PresenceOnboardAction(application, presenceOnboardState, 0) as () -> Unit }
+        PresenceOnboardDialog(onFriends = enablePresence, onEverybody = enablePresence, onLater = later)
+    }
 
     // rememberSaveable keeps the search bar open across configuration changes. It also opens on
     // entry when a query is still held in the model.

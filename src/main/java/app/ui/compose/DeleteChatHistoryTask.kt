@@ -36,7 +36,7 @@ class DeleteChatHistoryTask(
         // The history goes only once the block went through.
         val wiped = if (blockedOk && deleteHistory) {
             withContext(Dispatchers.IO) {
-                runCatching { application.garrotecApi.wipeConversation(chatId) }
+                runCatching { wipeConversationAction(application, chatId) }
                     .getOrElse { JSONObject().put("success", false).put("error", it.message ?: "network error") }
             }
         } else null

@@ -323,10 +323,9 @@ fun DocTransferLineAll(transfer: DocTransfer, accent: Color, modifier: Modifier)
 fun DocTransferLine(transfer: DocTransfer, accent: Color, modifier: Modifier = Modifier) {
     val motion = AppSettings.reduceMotion.value
     val transition = rememberInfiniteTransition(label = "docShimmer")
-    // The shimmer runs from -0.4 to 1.4 of the track width, so the 65 dp highlight starts fully
-    // left of the clipped track and leaves it fully on the right before restarting; with a track
-    // of 300 dp the offset goes from -120 dp to 420 dp.
-    val shift by transition.animateFloat(
+    // The shimmer position runs from -0.4 to 1.4 of the track width, so the band enters from the
+    // left and leaves fully on the right before restarting.
+    val shift = transition.animateFloat(
         -0.4f,
         1.4f,
         infiniteRepeatable(
@@ -337,33 +336,16 @@ fun DocTransferLine(transfer: DocTransfer, accent: Color, modifier: Modifier = M
     )
     // With reduced motion the duration is 0, so the bar jumps straight to the new value instead of
     // easing over 260 ms.
-    val progress by animateFloatAsState(transfer.progress(), tween(if (motion) 0 else 260), label = "docLine")
+    val progress = animateFloatAsState(transfer.progress(), tween(if (motion) 0 else 260), label = "docLine")
     Column(modifier) {
         BoxWithConstraints(
             modifier = Modifier.fillMaxWidth().height(6.dp)
                 .clip(RoundedCornerShape(3.dp))
                 .background(Color.White.copy(alpha = 0.10f)),
         ) {
-            // The fill is shown only once progress is above zero; at zero, when motion is allowed,
-            // a 65 dp highlight sweeps across instead, so an unknown total still looks active.
-            // With reduced motion the track simply stays empty.
-            if (transfer.progress() > 0f) Box(
-                modifier = Modifier.fillMaxHeight()
-                    .width(maxWidth * (if (transfer.phase == TransferStatus.DECRYPT) 1f - progress else progress))
-                    .clip(CircleShape)
-                    .background(accent),
-            )
-            else if (!motion) Box(
-                modifier = Modifier.fillMaxHeight()
-                    .width(65.dp)
-                    .offset(x = maxWidth * shift)
-                    .clip(CircleShape)
-                    .background(
-                        Brush.horizontalGradient(
-                            listOf(Color.Transparent, accent, Color.Transparent),
-                        ),
-                    ),
-            )
+            // The growing bar with its shimmer band, or the moving segment while the size is
+            // unknown; with reduced motion nothing moves.
+            this(transfer, accent, motion, progress, shift)
         }
         Spacer(modifier = Modifier.height(5.dp))
         Text(

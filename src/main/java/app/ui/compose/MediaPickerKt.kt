@@ -525,11 +525,8 @@ fun GarrotecFilePicker(
         }
     }
 
-    fun sendSelected() {
-        // Items are sent in grid order, not in the order they were selected. Selected keys that
-        // are no longer in the current list are skipped.
-        sendItems(mediaItems.filter { it.mediaKey() in selectedKeys })
-    }
+    // The top bar's round send button; it hides itself once its send has run.
+    val showSendButton = remember { mutableStateOf(true) }
 
     // Back closes the preview first and leaves the picker only when no preview is open.
     BackHandler {
@@ -571,9 +568,13 @@ fun GarrotecFilePicker(
                             )
                             if (selectedKeys.isNotEmpty()) {
                                 Surface(shape = RoundedCornerShape(12.dp), color = GarrotecColors.Accent.copy(alpha = 0.15f)) { FilePickerContent(selectedState).invoke(currentComposer, 0) }
-                                IconButton(onClick = { sendSelected() }, enabled = !isSending) {
-                                    SendIcon(Modifier, 22.dp, Color.White)
-                                }
+                            }
+                            AnimatedVisibility(visible = showSendButton.value && selectedKeys.isNotEmpty()) {
+                                // Items are sent in grid order, not in the order they were selected.
+                                PickerButtonContent(coroutineScope, context, { items ->
+                                    items.forEach { item -> if (item.mimeType == "video") onSendVideo(item.uri) else onSendPhoto(item.uri) }
+                                    selectedKeys = emptySet()
+                                }, { selectedKeys = emptySet() }, onBack, mediaItems.filter { it.mediaKey() in selectedKeys }, sendingState, showSendButton)
                             }
                         }
                         Row(

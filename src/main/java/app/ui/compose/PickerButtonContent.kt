@@ -18,7 +18,8 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import icons.SendGlyph
+import app.ui.arrowhint.SendGlyph
+import app.ui.compose.GarrotecFileItem as MediaReport
 import kotlinx.coroutines.CoroutineScope
 import app.ui.compose.AppTheme.Palette
 
@@ -27,7 +28,7 @@ import app.ui.compose.AppTheme.Palette
  * taps, so a second tap cannot start reportOf again for the same selection.
  */
 @Composable
-private fun AnimatedVisibilityScope.PickerButtonContent(
+fun AnimatedVisibilityScope.PickerButtonContent(
     scope: CoroutineScope,
     context: Context,
     onPick: (List<MediaReport>) -> Unit,

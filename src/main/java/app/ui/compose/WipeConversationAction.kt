@@ -5,5 +5,5 @@ import su.garrotec.GarrotecApplication
 /**
  * Returns whatever the API wipe call returns; failures propagate to the caller.
  */
-private suspend fun wipeConversationAction(application: GarrotecApplication, conversationId: String) =
+suspend fun wipeConversationAction(application: GarrotecApplication, conversationId: String) =
     application.garrotecApi.wipeConversation(conversationId)

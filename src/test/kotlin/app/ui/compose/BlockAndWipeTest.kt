@@ -1,0 +1,68 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: the chat's block dialog with «Удалить и переписку — у обоих» checked blocks the peer and wipes the conversation on the server (wipeConversationAction). */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class BlockAndWipeTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clear() {
+        store.clear()
+        LocalServer.replies.remove("/api/blocks/add")
+        LocalServer.replies.remove("/api/messages/wipe_conversation")
+    }
+
+    @Test
+    fun blockingWithTheHistoryWipesTheConversation() {
+        LocalServer.replies["/api/blocks/add"] = { JSONObject().put("success", true) }
+        LocalServer.replies["/api/messages/wipe_conversation"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Ещё").performClick()
+        compose.onNodeWithText("Заблокировать").performClick()
+        compose.onNodeWithText("Удалить и переписку", substring = true).performClick()
+        compose.onNodeWithText("Заблокировать").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/messages/wipe_conversation") != null }
+        assertEquals("pk-bob", LocalServer.lastBody("/api/messages/wipe_conversation")?.optString("friend_key"))
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.compose
+
+import android.Manifest
+import android.app.Application
+import android.content.ComponentName
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.viewmodel.GarrotecViewModel
+
+@RunWith(RobolectricTestRunner::class)
+class PickerButtonContentTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    /** With a photo picked, the round send button of the picker's top bar sends it and the route returns to the chat. */
+    @Test
+    fun theRoundSendButtonSendsThePickedPhoto() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, "media")
+        shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), byteArrayOf(1, 2, 3).inputStream())
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+        var route = "file_picker"
+        compose.setContent { GarrotecScreens(vm, "file_picker") { route = it } }
+        val longClickable = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
+        compose.waitUntil(5_000) { compose.onAllNodes(longClickable).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(longClickable)[0].performTouchInput { longClick() }
+        // The round button is the 42dp clickable circle.
+        val side = with(compose.density) { 42.dp.roundToPx() }
+        val round = SemanticsMatcher("42dp circle") { it.size.width == side && it.size.height == side && SemanticsActions.OnClick in it.config }
+        compose.waitUntil(5_000) { compose.onAllNodes(round).fetchSemanticsNodes().size == 1 }
+        compose.onNode(round).performClick()
+        compose.waitUntil(5_000) { route == "chat" }
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.GarrotecApplication
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: the chat list's first-start presence question; an audience answer turns presence on and marks it answered (PresenceOnboardAction). */
+@RunWith(RobolectricTestRunner::class)
+class PresenceOnboardTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun answeringFriendsOnlyTurnsPresenceOn() {
+        val vm = SignedInModel.signedIn(store)
+        val app = SignedInModel.app as GarrotecApplication
+        compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+        compose.onNodeWithText("Только друзья").performClick()
+        compose.onNodeWithText("Статус «в сети»").assertDoesNotExist()
+        assertTrue(app.appSettings.prefs().getBoolean("presence_onboarded", false))
+        assertTrue(app.getSharedPreferences("garrotec_presence", Context.MODE_PRIVATE).getBoolean("presence_enabled", false))
+    }
+}

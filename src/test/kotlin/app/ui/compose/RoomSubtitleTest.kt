@@ -1,0 +1,42 @@
+package app.ui.compose
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.viewmodel.ChannelGroupChat
+import su.garrotec.viewmodel.GarrotecViewModel
+
+/** Job: a channel room's header counts its messages in Russian plural forms (Plurals.ru). */
+@RunWith(RobolectricTestRunner::class)
+class RoomSubtitleTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun theHeaderCountsTheRoomsMessages() {
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+        val room = ChannelGroupChat("g-1", "ch-1", "Обсуждение", messageCount = 12, channelTitle = "Новости")
+        compose.setContent { ChannelRoomDialog.roomHeader(vm, room, AppTheme.ChannelPalette(), {}, {}, {}, {}, {}, currentComposer, 0) }
+        compose.onNodeWithText("Канал «Новости» · 12 сообщений").assertExists()
+    }
+}
