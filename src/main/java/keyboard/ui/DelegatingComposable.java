@@ -1,6 +1,6 @@
 package keyboard.ui;
 
-import app.ui.compose.ActionDialogsKt;
+import app.ui.compose.ChannelsNeonKt;
 import app.ui.compose.SafetyKt;
 
 import androidx.compose.runtime.Composer;
@@ -38,19 +38,19 @@ public final class DelegatingComposable implements Function2 {
             case 0:
                 // Every branch passes the flags with bit 1 set, which stops the call from being
                 // skipped on restart.
-                KeyboardViews.showActionButtons(this.first, this.second, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                KeyboardViews.showGestureHints(this.first, this.second, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
                 final int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ActionDialogsKt.primaryDialog(this.first, this.second, composer, updateChangedFlags);
+                ChannelsNeonKt.ChannelsActionRow(this.first, this.second, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 2:
                 final int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ActionDialogsKt.secondaryDialog(this.first, this.second, composer, updateChangedFlags2);
+                ChannelsNeonKt.ChannelsBottomBar(this.first, this.second, composer, updateChangedFlags2);
                 return Unit.INSTANCE;
             default:
                 final int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                SafetyKt.safetyNotice(this.first, this.second, composer, updateChangedFlags3);
+                SafetyKt.SafetyCenterDialog(this.first, this.second, composer, updateChangedFlags3);
                 return Unit.INSTANCE;
         }
     }

@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 /**
- * Runs onPress once right away and again in bypassKeyboard; the second run is cancelled when the
- * press ends, whether released or not.
+ * Runs onPress once right away, then repeats it in bypassKeyboard while held (DelayedRepeatAction);
+ * the repeat is cancelled when the press ends, whether released or not.
  */
 suspend fun PressGestureScope.pressGesture(onPress:()->Unit, bypassKeyboard:CoroutineScope, offset:Offset){
 	onPress()
-	val t=bypassKeyboard.launch{onPress()}
+	val t=bypassKeyboard.launch{DelayedRepeatAction(onPress).run()}
 	tryAwaitRelease()
 	t.cancel()
 }

@@ -209,7 +209,7 @@ object KeyboardViews {
         }
     }
 
-    @JvmStatic @Composable fun showGestureHints(onLeftTap: () -> Unit, onClose: () -> Unit) {
+    @JvmStatic @Composable fun showGestureHints(onLeftTap: () -> Unit, onClose: () -> Unit) = currentComposer.restartable(-1330541876, DelegatingComposable(onLeftTap, onClose, 0, 0) as (Composer, Int) -> Unit) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

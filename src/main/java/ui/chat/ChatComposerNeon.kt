@@ -20,6 +20,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import keyboard.ui.tapGestureLambda
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -206,7 +208,17 @@ object ChatComposerNeon {
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                item { EmojiTab("⌫", false, colors, onClick = onBackspace) }
+                // Held, backspace repeats (keyboard.ui tapGestureLambda: at once, then after 380 ms every 55 ms).
+                // A tab's click would take the press first, so this tab has the tab's look with the press handler alone.
+                item {
+                    val scope = androidx.compose.runtime.rememberCoroutineScope()
+                    val shape = RoundedCornerShape(14.dp)
+                    Box(
+                        Modifier.clip(shape).background(Color.White.copy(alpha = 0.05f)).border(1.dp, Color.White.copy(alpha = 0.08f), shape)
+                            .pointerInput(onBackspace) { tapGestureLambda(onBackspace, scope) }.padding(horizontal = 12.dp, vertical = 6.dp),
+                        contentAlignment = Alignment.Center
+                    ) { Text("⌫", color = Color.White.copy(alpha = 0.7f), fontSize = 13.sp, maxLines = 1) }
+                }
                 if (recent.isNotEmpty()) item(key = "super_hint") { EmojiPanelHintItem(palette)(this) }
                 recent.forEach { e -> item { ChargeableEmojiCell(e, palette, false, { onSend(e) }, { onSuperEmoji(e) }) } }
                 emojiCategories.forEachIndexed { i, c -> item { EmojiTab(c.icon, category.intValue == i, colors) { category.intValue = i } } }

@@ -357,7 +357,7 @@ fun ChannelFilterTile(
 }
 
 @Composable
-private fun ChannelsActionRow(
+fun ChannelsActionRow(
     onCreate: () -> Unit,
     onJoin: () -> Unit,
 ) {

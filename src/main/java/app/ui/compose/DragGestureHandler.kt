@@ -9,11 +9,12 @@ import androidx.compose.ui.input.pointer.util.VelocityTracker
 import androidx.compose.ui.input.pointer.util.addPointerInputChange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.math.abs
+import androidx.compose.ui.unit.IntSize
+import kotlin.coroutines.Continuation
 
 /**
- * Drives a horizontal swipe-to-dismiss gesture. All animation work is launched on dragHandler,
- * because the gesture callbacks are not suspending.
+ * The music throw stage's card drag (MusicThrowStageContent). All animation work is launched on
+ * dragHandler, because the gesture callbacks are not suspending.
  */
 class DragGestureHandler(
     private val pressedState: MutableState<Boolean>,
@@ -21,14 +22,17 @@ class DragGestureHandler(
     private val offsetAnimatable: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
     private val dragHandler: CoroutineScope,
     private val offsetState: MutableState<Offset>,
-    private val draggingState: MutableState<Boolean>,
+    private val targetSize: MutableState<IntSize>,
     private val haptics: androidx.compose.ui.hapticfeedback.HapticFeedback,
-    private val dragStartState: MutableState<Offset>,
-    private val alphaAnimatable: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
+    private val playerState: MutableState<*>,
+    private val offsetXAnimatable: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
     private val enabled: Boolean,
     private val sizeAnimatable: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
-    private val onDismiss: () -> Unit
-) {
+    private val onDismiss: () -> Unit,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+) : suspend (PointerInputScope) -> Unit {
+    override suspend fun invoke(scope: PointerInputScope) = scope.handleDrag()
+
     /**
      * The velocity tracker is reset on each drag start, so a release measures only the current
      * gesture.
@@ -43,38 +47,29 @@ class DragGestureHandler(
                 velocityTracker.resetTracking()
             },
             onDragEnd = {
-                val velX = velocityTracker.calculateVelocity().x
+                val velY = velocityTracker.calculateVelocity().y
                 dragHandler.launch {
-                    // A fast fling or a far enough drag dismisses. Either the release velocity or
-                    // the current offset must exceed SwipeDismissThresholdPx in absolute value, so
-                    // both directions count.
-                    if (abs(velX) > MusicThrowStage.SwipeDismissThresholdPx || abs(offsetAnimatable.value) > MusicThrowStage.SwipeDismissThresholdPx) {
-                        // The card flies out in the direction of velX, and onDismiss is passed
-                        // along for the end of the fly-out.
-                        MusicThrowStage.flyInStep(offsetAnimatable, offsetState, draggingState, haptics, velX, dragHandler, pressedState, onDismiss)
+                    // A fast upward fling or a card lifted up to the avatar throws it.
+                    if (velY < -MusicThrowStage.SwipeDismissThresholdPx || MusicThrowStage.reachesTarget(offsetAnimatable.value, offsetState.value, targetSize.value)) {
+                        // The card flies onto the avatar, and onDismiss is passed along for the
+                        // end of the flight.
+                        MusicThrowStage.flyInStep(offsetAnimatable, offsetXAnimatable, offsetState, targetSize, haptics, playerState, sizeAnimatable, enabled, pressedState, onDismiss)
                     } else {
-                        // Below both thresholds, the card springs back with a scale bounce instead
-                        // of dismissing.
-                        MusicThrowStage.scaleBounceStep(
-                            dragStartState,
-                            offsetAnimatable,
-                            alphaAnimatable,
-                            pressedState,
-                            enabled,
-                            offsetState,
-                            draggingState,
-                            sizeAnimatable
-                        )
+                        // Otherwise the card springs back.
+                        MusicThrowStage.scaleBounceStep(offsetAnimatable, offsetXAnimatable)
                     }
                 }
             },
             onDragCancel = {
-                dragHandler.launch { offsetAnimatable.animateTo(0f) }
+                dragHandler.launch { MusicThrowStage.scaleBounceStep(offsetAnimatable, offsetXAnimatable) }
             },
             onDrag = { change, dragAmount ->
                 change.consume()
                 velocityTracker.addPointerInputChange(change)
-                dragHandler.launch { offsetAnimatable.snapTo(offsetAnimatable.value + dragAmount.x) }
+                dragHandler.launch {
+                    offsetXAnimatable.snapTo(offsetXAnimatable.value + dragAmount.x)
+                    offsetAnimatable.snapTo(offsetAnimatable.value + dragAmount.y)
+                }
             }
         )
     }

@@ -596,7 +596,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         MusicEffectDialogs.showMusicEffectPicker(track, { pickedMusic.value = null }, { effectId ->
             vm.sendMusic(track.copy(effectId = effectId))
             pickedMusic.value = null
-        }, "")
+        }, vm.displayNameFor(chatKey))
     }
     val toForward = forwardTarget.value
     if (toForward != null) {

@@ -334,7 +334,12 @@ fun MusicBubble(
                     myEmoji, pickerVisible, commentsOpen, onOpenPlayer, commentsState, commentText,
                     { track, text -> onComment?.invoke(track.musicId, text) }, keyboardController, commentFocusRequester,
                 )
-                body(currentComposer, 0)
+                // The track's music effect (its sprite sheet from the catalog) loops behind the card
+                // while it plays (app.music MusicEffectLoop); "thrown" and "" draw nothing.
+                Box {
+                    app.music.MusicEffectLoop(playback.orEmpty(), isPlaying, Modifier.matchParentSize())
+                    body(currentComposer, 0)
+                }
             }
 
             MusicReactionBar(reactionsState.value, EmojiPickHandler(haptic, myEmoji, onReaction ?: { _, _ -> }, music, reactionsState, pickerVisible, 1))

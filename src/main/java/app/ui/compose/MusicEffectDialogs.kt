@@ -19,7 +19,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
-import androidx.compose.material3.AlertDialog
+import androidx.compose.ui.window.Dialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -87,68 +87,24 @@ object MusicEffectDialogs {
     }
 
     /**
-     * The effect picker of music [track]: the catalog's effects (and "no effect"), the track's current effect
-     * marked. "Применить" passes the chosen effect id ("" for none) to [onPick]; [onDismiss] closes the dialog.
-     * [title] heads the dialog (guess: the callers pass the dialog's heading).
+     * The music dialog of [track] ("Оформление музыки", MusicEffectPickerSurface): the catalog's effects as
+     * chips, "Отправить" passes the chosen effect id (at first the track's own) to [onPick], "Отмена" runs
+     * [onDismiss]. "Бросить пальцем" opens the throw stage (MusicThrowStage) towards [peerName]; a throw hands
+     * on the effect "thrown" (the track arrives thrown), closing the stage goes back to the dialog.
      */
     @JvmStatic
     @Composable
-    fun showMusicEffectPicker(track: MusicMessage, onDismiss: () -> Unit, onPick: (String) -> Unit, title: String) =
-        currentComposer.restartable(-1529330162, SectionLambda(track, onDismiss, onPick, title, 0, 0) as (Composer, Int) -> Unit) {
-        val chosen = remember(track.id) { mutableStateOf(track.effectId) }
-        val assets = EffectCatalog.assets.values.toList()
-        AlertDialog(
-            onDismissRequest = onDismiss,
-            title = { Text(title.ifBlank { "Эффект для музыки" }, fontWeight = FontWeight.Bold) },
-            text = {
-                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text(
-                        track.title.ifBlank { "Без названия" },
-                        color = AppTheme.Palette.primary,
-                        fontSize = 14.sp,
-                        maxLines = 1,
-                        overflow = TextOverflow.Ellipsis,
-                    )
-                    if (assets.isEmpty()) {
-                        Text(
-                            "Каталог эффектов пока недоступен. Музыку можно отправить без оформления.",
-                            color = Color.White.copy(alpha = 0.7f),
-                            fontSize = 13.sp,
-                        )
-                    }
-                    LazyColumn(
-                        modifier = Modifier.heightIn(max = 360.dp),
-                        verticalArrangement = Arrangement.spacedBy(8.dp),
-                    ) {
-                        item {
-                            Row(
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                                    .clip(RoundedCornerShape(14.dp))
-                                    .clickable { chosen.value = "" }
-                                    .padding(horizontal = 12.dp, vertical = 10.dp),
-                                verticalAlignment = Alignment.CenterVertically,
-                            ) {
-                                Text("Без эффекта", color = Color.White, fontSize = 15.sp, modifier = Modifier.weight(1f))
-                                if (chosen.value.isEmpty()) {
-                                    Icon(Icons.Default.Check, contentDescription = null, tint = AppTheme.Palette.primary, modifier = Modifier.size(20.dp))
-                                }
-                            }
-                        }
-                        items(assets, key = { it.id }) { asset ->
-                            showEffectChoice(
-                                selected = chosen.value == asset.id,
-                                title = asset.label.ifBlank { asset.id },
-                                hint = asset.hint,
-                                asset = asset,
-                                onClick = { chosen.value = asset.id },
-                            )
-                        }
-                    }
-                }
-            },
-            confirmButton = { TextButton(onClick = { onPick(chosen.value) }) { Text("Применить") } },
-            dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
-        )
+    fun showMusicEffectPicker(track: MusicMessage, onDismiss: () -> Unit, onPick: (String) -> Unit, peerName: String) =
+        currentComposer.restartable(-1529330162, SectionLambda(track, onDismiss, onPick, peerName, 0, 0) as (Composer, Int) -> Unit) {
+        val selected = remember(track.id) { mutableStateOf<MusicMessage?>(track) }
+        val throwState = remember(track.id) { mutableStateOf(false) }
+        val effects = EffectCatalog.assets.values.map { MusicMessage(it.id, it.label.ifBlank { it.id }, it.hint, duration = 0, effectId = it.id) }
+        if (throwState.value) {
+            MusicThrowStage(track, peerName, { throwState.value = false }, { throwState.value = false; onPick("thrown") })
+        } else {
+            Dialog(onDismissRequest = onDismiss) {
+                MusicEffectPickerSurface(track, selected, effects, throwState, onDismiss, { it: MusicMessage -> onPick(it.effectId) })()
+            }
+        }
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.AppColors
 
-private class MusicEffectPickerSurface(
+class MusicEffectPickerSurface(
     private val host: MusicMessage,
     private val selected: MutableState<*>,
     private val items: List<*>,

@@ -50,6 +50,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -342,7 +344,8 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
     val scope = rememberCoroutineScope()
     val reduceMotion = AppSettings.isReduceMotion()
 
-    var mediaPlayer by remember { mutableStateOf<MediaPlayer?>(null) }
+    val playerState = remember { mutableStateOf<MediaPlayer?>(null) }
+    var mediaPlayer by playerState
     var playerFd by remember { mutableStateOf<ParcelFileDescriptor?>(null) }
     val isPlayingState = remember { mutableStateOf(false) }
     var isPlaying by isPlayingState
@@ -404,16 +407,19 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
         }
     }
 
-    val cardOffset = remember { Animatable(Offset.Zero, Offset.VectorConverter) }
-    val flight = remember { Animatable(0f) }
-    val dragLift = remember { Animatable(0f) }
-    var dragStart by remember { mutableStateOf(Offset.Zero) }
-    var dragStartPos by remember { mutableStateOf(Offset.Zero) }
-    var isLaunched by remember { mutableStateOf(false) }
+    // The stage's own states (MusicThrowStageContent): the card's drag offsets and resting place,
+    // the avatar's size and arrival pulse, and whether the track already sticks (is being sent).
+    val isSending = remember { mutableStateOf(false) }
+    val pulse = remember { Animatable(0f) }
+    val boxSize = remember { mutableStateOf(IntSize.Zero) }
+    val offsetX = remember { Animatable(0f) }
+    val offsetY = remember { Animatable(0f) }
+    val positionState = remember { mutableStateOf(Offset.Zero) }
     val velocityTracker = remember { VelocityTracker() }
 
     val infiniteTransition = rememberInfiniteTransition(label = "throwPulse")
-    val rotation = infiniteTransition.animateFloat(
+    // The avatar's halo breathes between 0.55 and 1 every 900 ms.
+    val glow = infiniteTransition.animateFloat(
         initialValue = 0.55f, targetValue = 1f,
         animationSpec = infiniteRepeatable(tween(900), RepeatMode.Reverse),
         label = "throwGlow"
@@ -426,163 +432,16 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
         label = "throwSpin"
     )
 
-    // Once a throw is launched, outside taps and back presses are ignored, so the fly-off
-    // animation and onThrown always complete.
+    // Once the track sticks, outside taps and back presses are ignored (DismissAction), so the
+    // throw and onThrown always complete.
     Dialog(
-        onDismissRequest = { if (!isLaunched) onClose() },
+        onDismissRequest = remember(onClose) { DismissAction(onClose, isSending, 0) },
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(Color.Black.copy(alpha = 0.45f)),
-            horizontalAlignment = Alignment.CenterHorizontally,
-            verticalArrangement = Arrangement.Center
-        ) {
-            // Карточка в центре экрана; её тянут вверх, чтобы бросить трек
-            Box(
-                modifier = Modifier
-                    .pointerInput(music.id) {
-                        detectDragGestures(
-                            onDragStart = { offset ->
-                                dragStart = offset
-                                dragStartPos = cardOffset.value
-                                velocityTracker.resetTracking()
-                                haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                                scope.launch { dragLift.animateTo(1f, tween(120)) }
-                            },
-                            onDrag = { change, dragAmount ->
-                                change.consume()
-                                velocityTracker.addPosition(change.uptimeMillis, change.position)
-                                if (!isLaunched) {
-                                    // Every drag event launches its own snapTo. Adding dragAmount
-                                    // to the current value makes the card track the finger
-                                    // one-to-one.
-                                    scope.launch { cardOffset.snapTo(cardOffset.value + dragAmount) }
-                                }
-                            },
-                            onDragEnd = {
-                                if (!isLaunched) {
-                                    val velocity = velocityTracker.calculateVelocity()
-                                    // size here is the pointer-input area, i.e. the card box.
-                                    // Dragging it up by more than half its own height counts as a
-                                    // throw even if the finger moves slowly.
-                                    val draggedUp = cardOffset.value.y - dragStartPos.y < -size.height / 2f
-                                    // Velocity is in px/s, with negative y meaning upward; a flick
-                                    // faster than 300 px/s up launches regardless of distance.
-                                    if (velocity.y < -300f || draggedUp) {
-                                        // Set before any animation starts, so later drag, end and
-                                        // cancel events, plus dismiss requests, are all ignored
-                                        // from this point on.
-                                        isLaunched = true
-                                        if (!reduceMotion) haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                                        // With reduce-motion the duration is 0, so the card jumps
-                                        // off at once and onThrown fires almost immediately.
-                                        val duration = if (reduceMotion) 0 else 360
-                                        scope.launch {
-                                            // The fade/shrink runs in parallel with the offset
-                                            // animation, and both use the same duration, so they
-                                            // finish together.
-                                            launch { flight.animateTo(1f, tween(duration, easing = LinearEasing)) }
-                                            cardOffset.animateTo(
-                                                Offset(cardOffset.value.x, -size.height * 3f),
-                                                tween(duration, easing = LinearEasing)
-                                            )
-                                            // Called only after the offset animation completes,
-                                            // i.e. once the card is off screen.
-                                            onThrown()
-                                        }
-                                    } else {
-                                        scope.launch {
-                                            // On a short, slow drag the card springs back to
-                                            // centre while the lift scale relaxes in parallel.
-                                            launch { dragLift.animateTo(0f) }
-                                            cardOffset.animateTo(Offset.Zero)
-                                        }
-                                    }
-                                }
-                            },
-                            onDragCancel = {
-                                if (!isLaunched) {
-                                    scope.launch {
-                                        // Cancellation snaps back without animation, unlike the
-                                        // spring-back on a released drag.
-                                        launch { dragLift.snapTo(0f) }
-                                        cardOffset.snapTo(Offset.Zero)
-                                    }
-                                }
-                            }
-                        )
-                    }
-                    .graphicsLayer {
-                        translationX = cardOffset.value.x
-                        translationY = cardOffset.value.y
-                        // Lift adds up to 5% while held; flight removes up to 60%. For example,
-                        // lift 1 and flight 0.5 gives 1.05 × 0.7 = 0.735.
-                        val scale = (1f + dragLift.value * 0.05f) * (1f - flight.value * 0.6f)
-                        scaleX = scale
-                        scaleY = scale
-                        // The card is fully transparent when flight reaches 1, so nothing is
-                        // visible at the off-screen target.
-                        alpha = 1f - flight.value
-                    },
-                contentAlignment = Alignment.Center
-            ) {
-                ThrowCard(
-                    music = music,
-                    isPlaying = isPlaying,
-                    progress = progress,
-                    spinAngle = spinAngle.value,
-                    onTogglePlay = {
-                        val player = mediaPlayer ?: return@ThrowCard
-                        if (isPlaying) player.pause() else player.start()
-                        isPlaying = !isPlaying
-                    }
-                )
-            }
-
-            Spacer(Modifier.height(18.dp))
-
-            // Инструкция над полосой
-            Surface(color = Color.Black.copy(alpha = 0.55f), shape = RoundedCornerShape(18.dp), modifier = Modifier.padding(horizontal = 24.dp)) {
-                Text(
-                    if (peerName.isBlank()) "Удерживайте и тяните вверх — трек прилипнет к аватару собеседника"
-                    else "Удерживайте и тяните вверх — трек прилипнет к аватару «$peerName»",
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 12.dp),
-                    color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold,
-                    textAlign = TextAlign.Center
-                )
-            }
-
-            Spacer(Modifier.height(22.dp))
-
-            // Полоса по ширине экрана
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = 10.dp)
-                    .padding(bottom = 16.dp)
-                    .clip(RoundedCornerShape(26.dp))
-                    .background(accentColor.copy(alpha = 0.18f))
-                    .border(2.dp, accentColor.copy(alpha = 0.7f), RoundedCornerShape(26.dp))
-                    .height(62.dp),
-                horizontalArrangement = Arrangement.Center,
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                // Despite its name, rotation pulses between 0.55 and 1 every 900 ms, with reverse
-                // repeat, and is used only as this hint's opacity.
-                Text("🎯  Удерживайте и тяните вверх", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, modifier = Modifier.graphicsLayer { alpha = rotation.value })
-            }
-
-            Row(
-                modifier = Modifier.fillMaxWidth().padding(start = 24.dp, end = 24.dp, bottom = 18.dp),
-                horizontalArrangement = Arrangement.SpaceBetween
-            ) {
-                // Cancel always closes, even mid-throw, unlike dismissal via onDismissRequest.
-                TextButton(onClick = onClose) {
-                    Text("Отмена", color = Color.White, fontWeight = FontWeight.SemiBold)
-                }
-            }
-        }
+        @Suppress("UNCHECKED_CAST")
+        MusicThrowStageContent(
+            onClose, isSending, peerName, glow, pulse, boxSize, offsetX, offsetY, velocityTracker, haptic, scope,
+            !reduceMotion, onThrown, positionState, playerState as MutableState<Boolean>, music, isPlayingState, progressState, spinAngle
+        ).invoke(currentComposer, 0)
     }
 }

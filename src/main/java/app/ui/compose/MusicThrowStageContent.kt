@@ -47,7 +47,9 @@ import app.theme.AppColors
 import pelvivel.AnimatedDrawBlock
 import pelvivel.AppListContent
 import app.compose.ModifierHelper
-import shared.composeSpacerHeightState
+import app.camera.usecase.ComposeUtils.composeSpacerHeightState
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import kotlin.collections.listOf
 import kotlin.text.firstOrNull
 import kotlinx.coroutines.CoroutineScope
@@ -57,10 +59,10 @@ class MusicThrowStageContent(
     val isSending: MutableState<Boolean>,
     val partnerName: String,
     val progress: State<Float>,
-    val pulse: Animatable<Float, *>,
+    val pulse: Animatable<Float, AnimationVector1D>,
     val boxSize: MutableState<IntSize>,
-    val offsetX: Animatable<Float, *>,
-    val offsetY: Animatable<Float, *>,
+    val offsetX: Animatable<Float, AnimationVector1D>,
+    val offsetY: Animatable<Float, AnimationVector1D>,
     val velocityTracker: VelocityTracker,
     val haptic: HapticFeedback,
     val throwCallback: CoroutineScope,
@@ -97,7 +99,7 @@ class MusicThrowStageContent(
                             // The measured size of this circle is written into boxSize, which the
                             // card's graphics layer and drag handler below both read; the card
                             // therefore depends on this target having been laid out first.
-                            Box(modifier = Modifier.then(ModifierHelper.sizedModifier(112, Modifier, composer, 1077079961)).graphicsLayer(remember(pulse) { AnimatedDrawBlock(pulse, 21) }).clip(shape = CircleShape).background(brush = Brush.linearGradient(listOf<Color>(AppColors.ThemeAccents.primaryState, MusicThrowStage.glowColor, MusicThrowStage.accentColor))).border(width = 3.dp, color = Color.White.copy(alpha = 0.85f), shape = CircleShape).onGloballyPositioned(remember { FieldUpdateAction(0, boxSize) }), contentAlignment = Alignment.Center) {
+                            Box(modifier = Modifier.then(ModifierHelper.sizedModifier(112, Modifier, composer, 1077079961)).graphicsLayer(remember(pulse) { AnimatedDrawBlock(pulse, 21) } as GraphicsLayerScope.() -> Unit).clip(shape = CircleShape).background(brush = Brush.linearGradient(listOf<Color>(AppColors.ThemeAccents.primaryState, MusicThrowStage.glowColor, MusicThrowStage.accentColor))).border(width = 3.dp, color = Color.White.copy(alpha = 0.85f), shape = CircleShape).onGloballyPositioned(remember { FieldUpdateAction(0, boxSize) }), contentAlignment = Alignment.Center) {
                                 // Only the first character of partnerName is shown; an empty name
                                 // falls back to "?".
                                 val charToString = partnerName.firstOrNull()?.let { ModifierHelper.charToString(it) } ?: "?"
@@ -127,7 +129,7 @@ class MusicThrowStageContent(
                         // The hint text switches to the sending message while isSending is true;
                         // otherwise it tells the user to listen first and then swipe the card up
                         // to send.
-                        Text(modifier = Modifier.padding(horizontal = 28.dp), text = if (composeSpacerHeightState(16, Modifier, composer, 6, isSending) as Boolean) "Отправляю…" else "Послушайте здесь — собеседник пока ничего не получил.\nПотом проведите карточку вверх и отпустите.", color = AppColors.ThemeAccents.accentRose, fontSize = 14.sp, lineHeight = 19.sp, textAlign = TextAlign.Center)
+                        Text(modifier = Modifier.padding(horizontal = 28.dp), text = if (composeSpacerHeightState(16f, Modifier, composer, 6, isSending) as Boolean) "Отправляю…" else "Послушайте здесь — собеседник пока ничего не получил.\nПотом проведите карточку вверх и отпустите.", color = AppColors.ThemeAccents.accentRose, fontSize = 14.sp, lineHeight = 19.sp, textAlign = TextAlign.Center)
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import android.media.MediaPlayer
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutSlowInEasing
@@ -9,18 +10,27 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
-import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.unit.IntSize
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The throw stage's drag steps (DragGestureHandler): a card released fast or far enough flies
- * out, otherwise it springs back with a bounce.
+ * The music throw stage's parts (MusicThrowStageContent and its DragGestureHandler): the card is
+ * dragged up to the partner's avatar; released fast or high enough it sticks there, otherwise it
+ * springs back.
  */
 object MusicThrowStage {
-    /** How far (px) or how fast (px/s) a release must be for the card to fly out. */
+    /** How fast (px/s, upwards) a release must be for the card to be thrown. */
     const val SwipeDismissThresholdPx = 400f
+
+    /** The avatar's second gradient colour and the halo's steady ring. */
+    val glowColor: Color get() = accentColorAlt
+
+    /** The avatar's last gradient colour, the halo, and the heading while sending. */
+    val accentColor: Color get() = throwAccentColor
 
     /** The throw stage itself, as its restart lambda (ComposeSlotLambda) calls it again. */
     @JvmStatic
@@ -28,54 +38,56 @@ object MusicThrowStage {
     fun showThrowStage(music: MusicMessage, peerName: String, onClose: () -> Unit, onThrown: () -> Unit) =
         MusicThrowStage(music, peerName, onClose, onThrown)
 
+    /** The card being thrown: the track's card with its play state, progress and record spin. */
+    @Composable
+    fun throwCard(music: MusicMessage, thrown: Boolean, angle: Float, scale: Float, disabled: Function0<*>) =
+        ThrowCard(music, thrown, angle, scale) { disabled() }
+
     /** The current value of a flag the gesture reads (pressed / sending). */
     fun readFlag(state: MutableState<Boolean>): Boolean = state.value
 
-    /**
-     * The fly-out: the card is held (the pressed flag) and thrown off screen in the direction of
-     * [velX]; when it is gone the drag ends and [onDismiss] runs.
-     */
-    suspend fun flyInStep(
-        offsetAnimatable: Animatable<Float, AnimationVector1D>,
-        offsetState: MutableState<Offset>,
-        draggingState: MutableState<Boolean>,
-        haptics: HapticFeedback,
-        velX: Float,
-        scope: CoroutineScope,
-        pressedState: MutableState<Boolean>,
-        onDismiss: () -> Unit,
-    ) {
-        pressedState.value = true
-        haptics.performHapticFeedback(HapticFeedbackType.LongPress)
-        val direction = if (velX < 0f || (velX == 0f && offsetAnimatable.value < 0f)) -1f else 1f
-        offsetAnimatable.animateTo(direction * SwipeDismissThresholdPx * 4f, tween(220, easing = FastOutSlowInEasing), velX)
-        offsetState.value = Offset(offsetAnimatable.value, offsetState.value.y)
-        draggingState.value = false
-        scope.launch { onDismiss() }
-    }
+    /** Whether the card, lifted by [offsetY] from its resting place [home], has reached the avatar's height. */
+    fun reachesTarget(offsetY: Float, home: Offset, target: IntSize): Boolean =
+        target.height > 0 && home.y + offsetY <= target.height * 2f
 
     /**
-     * The spring back: the card returns to where the drag started, fully shown, with a short
-     * scale bounce while [enabled]; the drag ends.
+     * The throw: the sending flag is set (no more drags), the preview player stops, the card flies
+     * onto the avatar, which pops (the pulse runs 0 → 1), then [onDismiss] sends the track. With
+     * [animate] off (reduce motion) everything jumps at once.
      */
-    suspend fun scaleBounceStep(
-        dragStartState: MutableState<Offset>,
-        offsetAnimatable: Animatable<Float, AnimationVector1D>,
-        alphaAnimatable: Animatable<Float, AnimationVector1D>,
-        pressedState: MutableState<Boolean>,
-        enabled: Boolean,
-        offsetState: MutableState<Offset>,
-        draggingState: MutableState<Boolean>,
-        sizeAnimatable: Animatable<Float, AnimationVector1D>,
+    suspend fun flyInStep(
+        offsetY: Animatable<Float, AnimationVector1D>,
+        offsetX: Animatable<Float, AnimationVector1D>,
+        home: MutableState<Offset>,
+        target: MutableState<IntSize>,
+        haptics: HapticFeedback,
+        player: MutableState<*>,
+        pulse: Animatable<Float, AnimationVector1D>,
+        animate: Boolean,
+        sendingState: MutableState<Boolean>,
+        onDismiss: () -> Unit,
     ) {
-        pressedState.value = false
-        draggingState.value = false
-        offsetAnimatable.animateTo(dragStartState.value.x, spring(Spring.DampingRatioMediumBouncy, Spring.StiffnessMedium))
-        offsetState.value = dragStartState.value
-        alphaAnimatable.snapTo(1f)
-        if (enabled) {
-            sizeAnimatable.animateTo(1.08f, tween(90))
-            sizeAnimatable.animateTo(1f, spring(Spring.DampingRatioMediumBouncy))
+        sendingState.value = true
+        haptics.performHapticFeedback(HapticFeedbackType.LongPress)
+        (player.value as? MediaPlayer)?.let { runCatching { if (it.isPlaying) it.pause() } }
+        val duration = if (animate) 360 else 0
+        coroutineScope {
+            launch { offsetX.animateTo(0f, tween(duration, easing = FastOutSlowInEasing)) }
+            offsetY.animateTo(target.value.height.toFloat() - home.value.y, tween(duration, easing = FastOutSlowInEasing))
+        }
+        pulse.snapTo(0.01f)
+        pulse.animateTo(1f, tween(if (animate) 420 else 0))
+        onDismiss()
+    }
+
+    /** The spring back: the card returns to its resting place. */
+    suspend fun scaleBounceStep(
+        offsetY: Animatable<Float, AnimationVector1D>,
+        offsetX: Animatable<Float, AnimationVector1D>,
+    ) {
+        coroutineScope {
+            launch { offsetX.animateTo(0f, spring(Spring.DampingRatioMediumBouncy, Spring.StiffnessMedium)) }
+            offsetY.animateTo(0f, spring(Spring.DampingRatioMediumBouncy, Spring.StiffnessMedium))
         }
     }
 }

@@ -515,7 +515,7 @@ fun SafetyCenterDialog(onOpenCases: () -> Unit, onDismiss: () -> Unit, composer:
     }
     val endRestartGroup = composer1.endRestartGroup()
     if (endRestartGroup != null) {
-        endRestartGroup.updateScope { c, _ -> SafetyCenterDialog(onOpenCases, onDismiss, c, updateChangedFlags(changed or 1)) }
+        endRestartGroup.updateScope(keyboard.ui.DelegatingComposable(onOpenCases, onDismiss, changed, 3) as (Composer, Int) -> Unit)
     }
 }
 
