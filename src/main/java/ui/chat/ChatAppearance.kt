@@ -200,14 +200,9 @@ internal fun ChatSendFlightOverlay(
     // Keyed on shotKey so that AUTO resolves to a new concrete effect for every shot. The pulse
     // uses the same seed, so both show the same effect.
     val resolved = remember(shotKey, effect) { effect.resolveEffect(shotKey) }
-    LaunchedEffect(shotKey, resolved, reduceMotion) {
-        // shotKey 0 or below means nothing has been sent yet. Returning early leaves travel at 1f.
-        if (shotKey <= 0 || resolved == EffectType.NONE || reduceMotion) return@LaunchedEffect
-        // Snapping to 0 restarts the flight. A new shotKey cancels the running coroutine, so rapid
-        // sends restart rather than queue.
-        travel.snapTo(0f)
-        travel.animateTo(1f, animationSpec = tween(520, easing = FastOutSlowInEasing))
-    }
+    // The first commit's launch (FadeInAnimation4): under the same guard as the drawing, the flight
+    // restarts from 0 and runs to 1; a new shotKey cancels the running one, so rapid sends restart.
+    LaunchedEffect(shotKey, resolved, reduceMotion) { FadeInAnimation4(reduceMotion, shotKey, resolved, travel) }
     // The compiled Canvas draws through its onDraw lambda (SendEffectDrawer): under the same guard
     // as the launch, a paper with a fading trail flies from the send button's corner.
     Canvas(modifier = modifier, onDraw = SendEffectDrawer(travel, reduceMotion, shotKey, resolved, color, secondaryColor))
@@ -226,179 +221,16 @@ internal fun ChatSendEffectPulse(
 ) = currentComposer.restartable(-438623895, ComposeFlagLambda(shotKey, effect, modifier, color.value.toLong(), secondaryColor.value.toLong(), respectReduceMotion, 0, 0, 1) as (Composer, Int) -> Unit) {
     val reduceMotion = respectReduceMotion && AppSettings.isReduceMotion()
     val progress = remember { Animatable(1f) }
-    // Starts from shotKey, but it only feeds drawing after the launch below overwrites it.
+    // The step the launch has reached: the drawing shows only the shot whose launch has started.
     val seedState = remember { mutableFloatStateOf(shotKey.toFloat()) }
     // Must resolve from the same shotKey as the flight overlay, or AUTO would pair a pulse with a
     // different flight.
     val resolved = remember(effect, shotKey) { effect.resolveEffect(shotKey) }
 
-    LaunchedEffect(shotKey, resolved, reduceMotion) {
-        if (shotKey <= 0 || resolved == EffectType.NONE || reduceMotion) return@LaunchedEffect
-        // Example: shotKey 3 gives 51. SPARKS then adds 51 % 10 = 1 dp and CONFETTI adds 51 % 18 =
-        // 15 dp to every particle's distance.
-        seedState.value = (shotKey * 17 % 997).toFloat()
-        // Progress rests at 1f between shots. Most branches scale alpha by (1 - t), so they draw
-        // invisibly there.
-        progress.snapTo(0f)
-        progress.animateTo(
-            targetValue = 1f,
-            animationSpec = tween(500, easing = FastOutSlowInEasing)
-        )
-    }
-
-    Canvas(modifier = modifier) {
-        if (shotKey <= 0 || resolved == EffectType.NONE || reduceMotion) return@Canvas
-        val t = progress.value
-        val center = Offset(size.width * 0.5f, size.height * 0.5f)
-        val seed = seedState.value
-        when (resolved) {
-            EffectType.RIPPLE -> {
-                repeat(3) { ring ->
-                    val ringProgress = (t * 1.18f - ring * 0.15f).coerceIn(0f, 1f)
-                    val radius = (26 + ring * 15) * ringProgress
-                    drawCircle(
-                        color = Color.White.copy(alpha = (1f - ringProgress) * (0.34f - ring * 0.07f)),
-                        radius = radius.dp.toPx(),
-                        center = center,
-                        style = Stroke(width = (2 - ring * 0.35f).dp.toPx())
-                    )
-                }
-            }
-            EffectType.SPARKS -> {
-                repeat(18) { index ->
-                    val angle = (index / 18f) * PI.toFloat() * 2f + sin(index * 1.7f) * 0.12f
-                    val distance = (16 + (seed.toInt() % 10) + index * 2) * t
-                    val point = Offset(
-                        x = center.x + kotlin.math.cos(angle) * distance.dp.toPx(),
-                        y = center.y + kotlin.math.sin(angle) * distance.dp.toPx()
-                    )
-                    drawCircle(
-                        color = if (index % 3 == 0) Color.White else Color(0xFFFFD27D).copy(alpha = 0.86f),
-                        radius = (3.4f - t * 2.3f).dp.toPx(),
-                        center = point
-                    )
-                }
-            }
-            EffectType.BLOOM -> {
-                repeat(9) { index ->
-                    val angle = (index / 9f) * PI.toFloat() * 2f
-                    val distance = (24f * t).dp.toPx()
-                    // Petals swell to their largest mid-animation (sin peaks at t = 0.5) while the
-                    // ring spreads out to 24 dp.
-                    val petalSize = (28f + 16f * sin(t * PI.toFloat())).dp.toPx()
-                    drawCircle(
-                        color = Color(0xFFFF8AA7).copy(alpha = (1f - t) * 0.46f),
-                        radius = petalSize,
-                        center = Offset(
-                            center.x + kotlin.math.cos(angle) * distance,
-                            center.y + kotlin.math.sin(angle) * distance
-                        )
-                    )
-                }
-            }
-            EffectType.COMET -> {
-                // COMET is placed by canvas fractions, not the center, so it streaks from the
-                // lower left to the upper right.
-                val head = Offset(
-                    x = size.width * (0.12f + 0.78f * t),
-                    y = size.height * (0.78f - 0.38f * t)
-                )
-                repeat(12) { index ->
-                    drawCircle(
-                        color = Color.White.copy(alpha = (1f - t) * (0.42f - index * 0.03f)),
-                        radius = (6f - index * 0.38f).dp.toPx(),
-                        center = Offset(
-                            x = head.x - index * 15.dp.toPx() * t,
-                            y = head.y + index * 4.dp.toPx() * t
-                        )
-                    )
-                }
-            }
-            EffectType.GLOW -> {
-                repeat(4) { ring ->
-                    val scale = 0.34f + t * (1.8f + ring * 0.45f)
-                    drawCircle(
-                        color = Color(0xFF57C8FF).copy(alpha = (1f - t) * (0.18f - ring * 0.035f)),
-                        radius = (44 * scale).dp.toPx(),
-                        center = center
-                    )
-                }
-                drawCircle(
-                    color = Color.White.copy(alpha = (1f - t) * 0.22f),
-                    radius = (18 + 18 * t).dp.toPx(),
-                    center = center
-                )
-            }
-            EffectType.BURST -> {
-                repeat(13) { index ->
-                    val angle = (index / 13f) * PI.toFloat() * 2f
-                    // index % 4 staggers the ray lengths by 0 to 9 dp. Each ray runs from 42% to
-                    // 100% of its distance.
-                    val distance = (26f * t + (index % 4) * 3f).dp.toPx()
-                    drawLine(
-                        color = Color.White.copy(alpha = (1f - t) * (0.56f - index * 0.025f)),
-                        start = Offset(
-                            x = center.x + kotlin.math.cos(angle) * distance * 0.42f,
-                            y = center.y + kotlin.math.sin(angle) * distance * 0.42f
-                        ),
-                        end = Offset(
-                            x = center.x + kotlin.math.cos(angle) * distance,
-                            y = center.y + kotlin.math.sin(angle) * distance
-                        ),
-                        strokeWidth = (2.5f - index * 0.12f).coerceAtLeast(0.8f).dp.toPx(),
-                        cap = StrokeCap.Round
-                    )
-                }
-            }
-            EffectType.CONFETTI -> {
-                repeat(26) { index ->
-                    val angle = (index / 26f) * PI.toFloat() * 2f + sin(index.toFloat()) * 0.2f
-                    val distance = (18 + (seed.toInt() % 18) + index * 2) * t
-                    drawRect(
-                        color = when (index % 5) {
-                            0 -> Color(0xFFFF8AA7)
-                            1 -> Color(0xFF73D8C8)
-                            2 -> Color(0xFFFFD27D)
-                            3 -> Color(0xFF8DA7FF)
-                            else -> Color.White
-                        }.copy(alpha = (1f - t).coerceAtLeast(0f)),
-                        topLeft = Offset(
-                            x = center.x + kotlin.math.cos(angle) * distance.dp.toPx() - 1.5f.dp.toPx(),
-                            y = center.y + kotlin.math.sin(angle) * (distance * 0.72f).dp.toPx() - 3.dp.toPx()
-                        ),
-                        size = Size(3.dp.toPx(), 6.dp.toPx())
-                    )
-                }
-            }
-            EffectType.SHOCKWAVE -> {
-                repeat(4) { ring ->
-                    val ringT = (t - ring * 0.12f).coerceIn(0f, 1f)
-                    drawCircle(
-                        color = Color.White.copy(alpha = (1f - ringT) * (0.42f - ring * 0.06f)),
-                        radius = (18 + ringT * (34 + ring * 10)).dp.toPx(),
-                        center = center,
-                        style = Stroke(width = (2.5f - ring * 0.4f).dp.toPx())
-                    )
-                }
-            }
-            EffectType.ORBIT -> {
-                val radius = (18 + t * 28).dp.toPx()
-                repeat(8) { index ->
-                    val angle = (index / 8f) * PI.toFloat() * 2f + t * PI.toFloat()
-                    val point = Offset(
-                        x = center.x + kotlin.math.cos(angle) * radius,
-                        y = center.y + kotlin.math.sin(angle) * radius * 0.46f
-                    )
-                    drawCircle(
-                        color = Color(0xFF8DA7FF).copy(alpha = (1f - t) * 0.70f),
-                        radius = (5.2f - t * 3.2f).dp.toPx(),
-                        center = point
-                    )
-                }
-            }
-            else -> Unit
-        }
-    }
+    // The first commit's launch (EntranceAnimation) and drawing (EffectCanvasDrawer, which draws
+    // EffectRenderer's effect for the shot, seeded by shotKey). Progress rests at 1 between shots.
+    LaunchedEffect(shotKey, resolved, reduceMotion) { EntranceAnimation(reduceMotion, shotKey, resolved, progress, seedState) }
+    Canvas(modifier = modifier, onDraw = EffectCanvasDrawer(reduceMotion, shotKey, resolved, progress, color, secondaryColor, seedState))
 }
 
 // AUTO picks one of the concrete effects from the seed.
@@ -433,19 +265,9 @@ internal fun chatSendEffectKickScale(
     val reduceMotion = respectReduceMotion && AppSettings.isReduceMotion()
     val scale = remember { Animatable(1f) }
     // Keyed on shotKey, so each send retriggers the kick even when the effect is unchanged.
-    LaunchedEffect(shotKey, effect, reduceMotion) {
-        if (shotKey <= 0 || effect == EffectType.NONE || reduceMotion) return@LaunchedEffect
-        // A brief 1.5% shrink that springs back. The underdamped 0.62 ratio lets it overshoot
-        // slightly past 1.
-        scale.snapTo(0.985f)
-        scale.animateTo(
-            targetValue = 1f,
-            animationSpec = spring(
-                dampingRatio = 0.62f,
-                stiffness = Spring.StiffnessMediumLow
-            )
-        )
-    }
+    // The first commit's kick (pressAnimation): from rest, a squeeze to 0.8, an overshoot to 1.12
+    // and back to 1; nothing before the first shot, for NONE or with reduced motion.
+    LaunchedEffect(shotKey, effect, reduceMotion) { pressAnimation(scale, reduceMotion, shotKey, effect) }
     return scale.value
 }
 

@@ -56,7 +56,7 @@ object ChatIndicators {
         Spacer(Modifier.width(5.dp))
     }
 
-    /** A clock face in [tint] whose hand sweeps round once a second, for a timed action. */
+    /** A quarter arc in [tint] that turns round once a second, for a timed action. */
     @JvmStatic
     @JvmName("TimerDot")
     @Composable
@@ -69,16 +69,8 @@ object ChatIndicators {
             animationSpec = infiniteRepeatable(tween(1000), RepeatMode.Restart),
             label = "timerDotTurn"
         )
-        Canvas(Modifier.size(10.dp)) {
-            val r = size.minDimension / 2f
-            drawCircle(tint, radius = r, style = Stroke(width = 1.5.dp.toPx()))
-            val a = Math.toRadians(turn.value.toDouble() - 90.0)
-            drawLine(
-                tint, center,
-                Offset(center.x + (r * 0.75f) * kotlin.math.cos(a).toFloat(), center.y + (r * 0.75f) * kotlin.math.sin(a).toFloat()),
-                strokeWidth = 1.5.dp.toPx()
-            )
-        }
+        // The first commit's drawing (IndicatorDrawLambda mode 2): the turning quarter arc.
+        Canvas(Modifier.size(10.dp), onDraw = IndicatorDrawLambda(tint, turn, 2))
         Spacer(Modifier.width(5.dp))
     }
 
@@ -95,11 +87,8 @@ object ChatIndicators {
             animationSpec = infiniteRepeatable(tween(1100), RepeatMode.Restart),
             label = "pulseDotPhase"
         )
-        Canvas(Modifier.size(12.dp)) {
-            val r = size.minDimension / 2f
-            drawCircle(tint.copy(alpha = 0.45f * (1f - pulse.value)), radius = r * (0.45f + 0.55f * pulse.value))
-            drawCircle(tint, radius = r * 0.4f)
-        }
+        // The first commit's drawing (IndicatorDrawLambda mode 1): the dot and its widening ring.
+        Canvas(Modifier.size(12.dp), onDraw = IndicatorDrawLambda(tint, pulse, 1))
         Spacer(Modifier.width(5.dp))
     }
 
@@ -151,7 +140,7 @@ object ChatIndicators {
         Spacer(Modifier.width(5.dp))
     }
 
-    /** Three bars in [tint] that rise and fall out of step, as a voice level. */
+    /** Five bars in [tint] that rise and fall in a moving wave, as a voice level. */
     @Composable
     fun voiceBars(tint: Color) {
         val transition = rememberInfiniteTransition(label = "voiceBars")
@@ -162,19 +151,8 @@ object ChatIndicators {
             label = "voiceBarsPhase"
         )
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Canvas(Modifier.size(width = 14.dp, height = 12.dp)) {
-                val barWidth = size.width / 5f
-                repeat(3) { i ->
-                    val wave = kotlin.math.sin((phase.value + i / 3f) * 2f * Math.PI.toFloat())
-                    val height = size.height * (0.55f + 0.45f * wave)
-                    drawRoundRect(
-                        tint,
-                        topLeft = Offset(i * 2f * barWidth, (size.height - height) / 2f),
-                        size = Size(barWidth, height),
-                        cornerRadius = CornerRadius(barWidth / 2f)
-                    )
-                }
-            }
+            // The first commit's drawing (IndicatorDrawLambda mode 0): level bars in a moving wave.
+            Canvas(Modifier.size(width = 14.dp, height = 12.dp), onDraw = IndicatorDrawLambda(tint, phase, 0))
             Spacer(Modifier.width(5.dp))
         }
     }

@@ -65,21 +65,9 @@ fun ReactionScreenBurst(state: EmojiInputState, modifier: Modifier) = currentCom
 
         // Keying on the counter restarts the burst on every new reaction, even if the text is the
         // same.
-        LaunchedEffect(state.counter.intValue) {
-        animProgress.snapTo(0f)
-        launch {
-        // The 150 ms hold keeps the burst at progress 0 briefly, so the first haptic lands just
-        // before motion starts.
-        delay(150)
-        animProgress.animateTo(1f, tween(1100, easing = LinearEasing))
-    }
-    launch {
-        delay(100)
-        hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
-        delay(50)
-        hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-    }
-    }
+        // The first commit's run (PressFeedbackAnimation): a reaction made with a press or from the
+        // open picker gets a long-press haptic and the shorter run.
+        LaunchedEffect(state.counter.intValue) { PressFeedbackAnimation(state, hapticFeedback, animProgress) }
 
     Canvas(modifier = modifier
         .fillMaxSize()

@@ -163,20 +163,11 @@ fun reactionBar(
 
 @Composable
 fun NeonReactionChip(emoji: String, count: Int, isMine: Boolean, palette: ChatColors, onClick: () -> Unit) {
-    var bounceKey by remember { mutableFloatStateOf(1f) }
-    // Restarts whenever count or isMine changes, including first composition, so a chip not owned
-    // by the user pops from 1.45 back to 1 each time its count moves; the user's own chip skips
-    // the pop.
-    LaunchedEffect(count, isMine) {
-        if (!isMine) {
-            // Setting the start value before animate avoids one frame at the old scale before the
-            // spring's first callback.
-            bounceKey = 1.45f
-            animate(1.45f, 1f, animationSpec = spring(dampingRatio = 0.42f, stiffness = Spring.StiffnessHigh)) { value, _ ->
-                bounceKey = value
-            }
-        }
-    }
+    val bounceKeyState = remember { mutableFloatStateOf(1f) }
+    val bounceKey by bounceKeyState
+    // The first commit's pop (ScalePulseLambda): on each change of count or ownership the emoji
+    // grows by 18% for 150 ms and returns to its size.
+    LaunchedEffect(count, isMine) { ScalePulseLambda(bounceKeyState).invoke(this) }
     val interactionSource = remember { MutableInteractionSource() }
     val pressed by interactionSource.collectIsPressedAsState()
     val burstTickState = remember { mutableIntStateOf(0) }
@@ -194,9 +185,7 @@ fun NeonReactionChip(emoji: String, count: Int, isMine: Boolean, palette: ChatCo
     val appear = remember { Animatable(0f) }
     // Keyed on Unit, so the scale-in from 0 to 1 runs only when the chip first enters composition,
     // not when its count or ownership changes.
-    LaunchedEffect(Unit) {
-        appear.animateTo(1f)
-    }
+    LaunchedEffect(Unit) { SpringAnimationLambda(appear).invoke(this) }
     val mineAlpha by animateFloatAsState(
         targetValue = if (isMine) 1f else 0f,
         animationSpec = tween(260),

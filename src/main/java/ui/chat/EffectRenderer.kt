@@ -10,8 +10,6 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.unit.dp
 import kotlin.math.PI
-import ui.chat.effects.EffectType
-import ui.chat.effects.resolveEffect
 
 /**
  * Draws one frame of a decorative effect sized to the smaller canvas side; progress runs 0 to 1,
@@ -22,19 +20,19 @@ object EffectRenderer {
         val radius = scope.size.minDimension / 2f
         val center = Offset(scope.size.width / 2f, scope.size.height / 2f)
         when (effect) {
-            EffectType.ORBIT_RING -> {
+            EffectType.ORBIT -> {
                 // Outer ring shrinks and fades together as progress rises, since remainingAlpha
                 // reaches zero at progress 1.
                 scope.drawCircle(primary.copy(alpha = 0.55f * remainingAlpha(progress)), radius = interpolate(progress, 1.16f, 0.72f, radius), style = Stroke(width = with(scope) { 2.dp.toPx() }, cap = StrokeCap.Round))
                 scope.drawCircle(secondary.copy(alpha = 0.34f * remainingAlpha(progress)), radius = interpolate(progress, 0.84f, 0.40f, radius), style = Stroke(width = with(scope) { 1.dp.toPx() }))
             }
-            EffectType.PULSE_RIPPLES -> {
+            EffectType.RIPPLE -> {
                 // Ripple grows past the canvas edge: at progress 0.5 it is 1.4 times the
                 // half-size.
                 val rippleRadius = radius * (0.90f + progress)
                 scope.drawCircle(Brush.radialGradient(listOf(primary.copy(alpha = 0.48f * remainingAlpha(progress)), secondary.copy(alpha = 0.22f * remainingAlpha(progress)), Color.Transparent), center = center, radius = rippleRadius), radius = rippleRadius)
             }
-            EffectType.DIRECTIONAL_SCATTER -> {
+            EffectType.SPARKS -> {
                 val alpha = remainingAlpha(progress)
                 // Skips the frame once the fade leaves almost nothing visible, avoiding nine
                 // invisible draws.
@@ -57,7 +55,7 @@ object EffectRenderer {
                     )
                 }
             }
-            EffectType.CONFETTI_BURST -> {
+            EffectType.CONFETTI -> {
                 val alpha = remainingAlpha(progress)
                 if (alpha <= 0.02f) return
                 repeat(11) { index ->
@@ -81,7 +79,7 @@ object EffectRenderer {
                     }
                 }
             }
-            EffectType.WARP_STREAKS -> {
+            EffectType.BURST -> {
                 val alpha = remainingAlpha(progress)
                 if (alpha <= 0.02f) return
                 val streakCount = 10
@@ -95,7 +93,7 @@ object EffectRenderer {
                     scope.drawLine((if (index % 2 == 0) primary else secondary).copy(alpha = streakAlpha), polarOffset(center, inner.coerceAtLeast(0f), angle), polarOffset(center, stretch, angle), strokeWidth = with(scope) { 1.6f.dp.toPx() }, cap = StrokeCap.Round)
                 }
             }
-            EffectType.LISSAJOUS_SWIRL -> {
+            EffectType.COMET -> {
                 val alpha = remainingAlpha(progress)
                 if (alpha <= 0.02f) return
                 repeat(4) { index ->
@@ -105,7 +103,7 @@ object EffectRenderer {
                 }
                 scope.drawCircle(secondary.copy(alpha = 0.22f * alpha), radius = interpolate(progress, 0.75f, 0.45f, radius), style = Stroke(width = with(scope) { 1.dp.toPx() }))
             }
-            EffectType.FOCUS_PULSE -> {
+            EffectType.GLOW -> {
                 val alpha = remainingAlpha(progress)
                 if (alpha <= 0.02f) return
                 val pulseRadius = radius * (0.30f + easeOutQuad(progress) * 1.25f)
@@ -130,7 +128,7 @@ object EffectRenderer {
                 }
                 scope.drawCircle(primary.copy(alpha = alpha), radius = radius * 0.11f, center = point)
             }
-            EffectType.BUTTERFLY_BURST -> {
+            EffectType.BLOOM -> {
                 val alpha = remainingAlpha(progress)
                 if (alpha <= 0.02f) return
                 val eased = easeOutQuad(progress)
@@ -147,7 +145,7 @@ object EffectRenderer {
             // with the same arguments.
             EffectType.NONE -> Unit
             // Remaining effect is chosen per seed: resolve it and draw the resolved effect instead
-            else -> drawEffect(scope, resolveEffect(effect, seed), progress, primary, seed, secondary)
+            else -> drawEffect(scope, effect.resolveEffect(seed), progress, primary, seed, secondary)
         }
     }
     /**

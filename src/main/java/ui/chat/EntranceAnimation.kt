@@ -5,7 +5,6 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableFloatState
-import ui.chat.entrance.EffectType
 
 suspend fun EntranceAnimation(
     skipAnimation: Boolean,
@@ -24,16 +23,16 @@ suspend fun EntranceAnimation(
     animatable.snapTo(0f)
     // Durations fall in groups: 700ms, 520ms, 620ms and 820ms; NONE has already returned above.
     val durationMs = when (durationClass) {
-        EffectType.SPRING ->  700
-        EffectType.POP ->  700
-        EffectType.SLIDE_BOTTOM ->  700
-        EffectType.PULSE ->  520
-        EffectType.BOUNCE ->  520
-        EffectType.SLIDE_RIGHT ->  520
-        EffectType.FADE ->  620
-        EffectType.SLIDE ->  620
-        EffectType.SLIDE_LEFT ->  820
-        EffectType.FADE_CENTER ->  820
+        EffectType.AUTO ->  700
+        EffectType.RIPPLE ->  700
+        EffectType.COMET ->  700
+        EffectType.GLOW ->  520
+        EffectType.SPARKS ->  520
+        EffectType.ORBIT ->  520
+        EffectType.BLOOM ->  620
+        EffectType.SHOCKWAVE ->  620
+        EffectType.BURST ->  820
+        EffectType.CONFETTI ->  820
         EffectType.NONE ->  0
     }
     animatable.animateTo(1f, tween(durationMs, easing = FastOutSlowInEasing))

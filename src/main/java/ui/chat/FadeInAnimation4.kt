@@ -4,7 +4,6 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
-import ui.chat.entrance.EffectType
 
 suspend fun FadeInAnimation4(
     skipAnimation: Boolean,

@@ -273,7 +273,9 @@ fun MediaStackBubble(
                         .then(
                             if (isFront) {
                                 Modifier.pointerInput(message.id) {
-                                    detectTapGestures { onOpen(message) }
+                                    // A tap opens the front photo (the first commit's TapGestureLambda).
+                                    @Suppress("UNCHECKED_CAST")
+                                    TapGestureLambda(onOpen as (Any?) -> Unit, message).invoke(this)
                                 }
                             } else {
                                 Modifier
@@ -881,7 +883,8 @@ fun OverlayTile(
                 )
             }
             .pointerInput(message.id) {
-                detectTapGestures { onTap() }
+                // A tap opens the photo (the first commit's TapGestureHandler3).
+                TapGestureHandler3(onTap).detect(this)
             },
     ) {
         val media = bitmap.value
@@ -911,7 +914,7 @@ fun OverlayTile(
                 .align(Alignment.TopEnd)
                 .padding(6.dp)
                 .size(36.dp)
-                .pointerInput(message.id) { detectTapGestures { onToggleSelect() } },
+                .pointerInput(message.id) { LongPressGestureHandler(onToggleSelect).detect(this) },
             contentAlignment = Alignment.Center,
         ) {
             Box(

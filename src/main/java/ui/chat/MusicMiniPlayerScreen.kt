@@ -108,9 +108,7 @@ fun MusicMiniPlayer(
     val isDownArmed = offsetY.value >= swipeThresholdPx
     // Keyed on the armed flags, so the haptic fires once when crossing the threshold, not on every
     // frame of the drag.
-    LaunchedEffect(isUpArmed, isDownArmed) {
-        if (isUpArmed || isDownArmed) view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-    }
+    LaunchedEffect(isUpArmed, isDownArmed) { hapticFeedbackJob(isUpArmed, isDownArmed, view) }
     // Armed vertical action removes the player rather than pinning it
     val isDownActionDestructive = (isPinned && isUpArmed) || (!isPinned && isDownArmed)
 
@@ -119,9 +117,7 @@ fun MusicMiniPlayer(
     // Same threshold and sign convention as the vertical flags, applied to the X offset.
     val isLeftArmed = -offsetX.value >= swipeThresholdPx
     val isRightArmed = offsetX.value >= swipeThresholdPx
-    LaunchedEffect(isLeftArmed, isRightArmed) {
-        if (isLeftArmed || isRightArmed) view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-    }
+    LaunchedEffect(isLeftArmed, isRightArmed) { hapticFeedbackJob(isLeftArmed, isRightArmed, view) }
 
     Box(
         modifier = modifier
@@ -205,42 +201,14 @@ fun MusicMiniPlayer(
                 // On release past threshold → trigger action, animate back to 0
                 .pointerInput(isPinned, isLiked) {
                     // The key includes isPinned and isLiked so the handler restarts with current
-                    // values; otherwise onDragEnd would act on stale pin state.
-                    detectDragGestures(
-                        onDrag = { change, dragAmount ->
-                            change.consume()
-                            if (abs(dragAmount.x) > abs(dragAmount.y)) {
-                                // Each drag event moves only the dominant axis, but both offsets
-                                // can build up over a diagonal drag.
-                                coroutineScope.launch { offsetX.snapTo(offsetX.value + dragAmount.x) }
-                            } else {
-                                // snapTo is a suspend call, so it goes through the scope; the
-                                // offset follows the finger with no animation.
-                                coroutineScope.launch { offsetY.snapTo(offsetY.value + dragAmount.y) }
-                            }
-                        },
-                        onDragEnd = {
-                            val finalX = offsetX.value
-                            val finalY = offsetY.value
-                            if (finalX <= -swipeThresholdPx) {
-                                // Horizontal checks come first, so if both axes passed the
-                                // threshold, the like or forward action wins and the vertical
-                                // action is skipped.
-                                onLike?.invoke()
-                            } else if (finalX >= swipeThresholdPx) {
-                                onForward?.invoke()
-                            } else if (finalY <= -swipeThresholdPx) {
-                                // Swiping up dismisses a pinned player and pins an unpinned one,
-                                // matching the destructive flag and upLabel.
-                                if (isPinned) onDismiss() else onPin()
-                            } else if (finalY >= swipeThresholdPx) {
-                                // Swiping down returns a pinned player to the bottom and dismisses
-                                // an unpinned one.
-                                if (isPinned) onUnpin() else onDismiss()
-                            }
-                            coroutineScope.launch { offsetX.animateTo(0f) }
-                            coroutineScope.launch { offsetY.animateTo(0f) }
-                        }
+                    // values. The first commit's swipe (SwipeGestureLambda): a drag locks to one
+                    // axis; on release past the threshold left likes and right forwards
+                    // (SwipeThresholdAnimation), up and down pin, unpin or dismiss by the pinned
+                    // state (offsetBounceAnimation), and the card springs back.
+                    SwipeGestureLambda(
+                        swipeThresholdPx, coroutineScope, offsetX, offsetY,
+                        { onLike?.invoke() }, { onForward?.invoke() },
+                        isPinned, onDismiss, onPin, onUnpin,
                     )
                 }
                 .clickable(onClick = onOpenMessage)
@@ -257,17 +225,9 @@ fun MusicMiniPlayer(
                 val iconRotation = remember { Animatable(0f) }
                 // Restarting on isPlaying cancels the loop when playback stops; the icon then
                 // stays at whatever angle it had reached.
-                LaunchedEffect(isPlaying) {
-                    if (isPlaying) {
-                        while (true) {
-                            // One full turn every 3 seconds at a steady speed; snapping back to 0
-                            // starts the next turn without a visible jump, since 360° looks the
-                            // same as 0°.
-                            iconRotation.animateTo(360f, tween(3000, easing = LinearEasing))
-                            iconRotation.snapTo(0f)
-                        }
-                    }
-                }
+                // The first commit's turn (rotationLoop): one full turn every 6 seconds while playing;
+                // restarting on isPlaying cancels the loop when playback stops.
+                LaunchedEffect(isPlaying) { rotationLoop(isPlaying, iconRotation) }
 
                 // ── Icon box ──
                 Box(

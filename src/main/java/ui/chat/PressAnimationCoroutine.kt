@@ -4,7 +4,6 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
-import ui.chat.entrance.EffectType
 
 internal suspend fun pressAnimation(
     scaleAnimatable: Animatable<Float, AnimationVector1D>,

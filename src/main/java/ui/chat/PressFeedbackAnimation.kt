@@ -7,7 +7,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
-private suspend fun PressFeedbackAnimation(
+suspend fun PressFeedbackAnimation(
     inputState: EmojiInputState,
     haptic: HapticFeedback,
     progress: Animatable<Float, AnimationVector1D>

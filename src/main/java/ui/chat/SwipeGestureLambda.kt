@@ -8,6 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.positionChange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.hypot
 
@@ -21,7 +22,7 @@ suspend fun PointerInputScope.SwipeGestureLambda(
     animatedX: Animatable<Float, AnimationVector1D>,
     animatedY: Animatable<Float, AnimationVector1D>,
     triggerHaptic: () -> Unit,
-    canSwipeActions: () -> Boolean,
+    canSwipeActions: () -> Unit,
     swipeActionsEnabled: Boolean,
     onSwipeLeft: () -> Unit,
     onSwipeRight: () -> Unit,
@@ -50,8 +51,8 @@ suspend fun PointerInputScope.SwipeGestureLambda(
             // launched.
             if (change == null || !change.pressed) {
                 when (dragAxis) {
-                    1 -> coroutineScope.launch(block = DragEndXLambda(endOffsetX,dragLimit,triggerHaptic,canSwipeActions,animatedX))
-                    2 -> coroutineScope.launch(block = DragEndYLambda(endOffsetY,dragLimit,animatedY,swipeActionsEnabled,onSwipeLeft,onSwipeRight,onReleaseCancel))
+                    1 -> coroutineScope.launch { SwipeThresholdAnimation(Ref.FloatRef().also { it.element = endOffsetX },dragLimit,triggerHaptic,canSwipeActions,animatedX).run() }
+                    2 -> coroutineScope.launch { offsetBounceAnimation(Ref.FloatRef().also { it.element = endOffsetY },dragLimit,animatedY,swipeActionsEnabled,onSwipeLeft,onSwipeRight,onReleaseCancel) }
                 }
                 break
             }
@@ -79,12 +80,12 @@ suspend fun PointerInputScope.SwipeGestureLambda(
                     // other handlers.
                     change.consume()
                     endOffsetX = (endOffsetX + delta.x).coerceIn(-dragCap, dragCap)
-                    coroutineScope.launch(block = AnimateDragXLambda(animatedX,endOffsetX))
+                    coroutineScope.launch { SnapToAnimationLambda(animatedX,endOffsetX).run() }
                 }
                 2 -> {
                     change.consume()
                     endOffsetY = (endOffsetY + delta.y).coerceIn(-dragCap, dragCap)
-                    coroutineScope.launch(block = AnimateDragYLambda(animatedY,endOffsetY))
+                    coroutineScope.launch { SnapToAnimationLambda(animatedY,endOffsetY).run() }
                 }
             }
         }

@@ -26,7 +26,8 @@ object SwipeRevealAction {
         val thresholdReached = offsetState as MutableState<Any?>
         val reached = thresholdReached.value == true || -offset.value >= maxOffset
         if (reached) onSwipe()
-        scope.launch { offset.animateTo(0f) }
+        // The row springs back with a little overshoot (the first commit's animateToZero).
+        scope.launch { animateToZero(offset) }
         thresholdReached.value = false
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -55,6 +56,16 @@ class MediaStackSwipeTest {
         compose.onNodeWithText("2 из 2").assertExists()
         compose.onRoot().performTouchInput { swipeLeft(centerX, left + 5f) }
         compose.onNodeWithText("1 из 2").assertExists()
+    }
+
+    /** A tap on the front card opens its photo (the first commit's TapGestureLambda). */
+    @Test
+    fun tappingTheFrontCardOpensIt() {
+        val photos = listOf(Message("p-1", "", "pk-bob", image = "a"), Message("p-2", "", "pk-bob", image = "b"))
+        val opened = mutableListOf<String>()
+        compose.setContent { MediaStackBubble(photos, false, ChatAppearance(), { null }, { opened += it.id }, {}, false) }
+        compose.onRoot().performTouchInput { click(center) }
+        compose.runOnIdle { assertEquals(listOf("p-1"), opened) }
     }
 
     /** The stack's cards load their photos through the first commit's ImageFetcher, which loads nothing while the bubble is busy. */
