@@ -251,7 +251,7 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 Spacer(Modifier.height(8.dp))
                 LiosGlassButton(
                 text = if (busy.value) "Обновляю…" else "Обновить QR",
-                    onClick = { scope.launch { createInvite(store, scope, busy, error, app, invite) } },
+                    onClick = { scope.launch { refreshChannelCoroutine(store, scope, busy, error, app, invite) } },
                     modifier = Modifier.fillMaxWidth(),
                     icon = Icons.Default.Refresh,
                     tint = Color(0xFF2F7BFF),
@@ -277,7 +277,7 @@ fun RegisterScreen(vm: GarrotecViewModel, onBack: () -> Unit, onDone: () -> Unit
     val showKeys = vm.showKeysDialog
     // Done waits while the keys dialog is showing, so the user sees the new keys before leaving;
     // both values are keys so the effect re-checks when either changes.
-    LaunchedEffect(logged, showKeys) { if (vm.isLoggedIn == true && vm.showKeysDialog != true) onDone() }
+    LaunchedEffect(logged, showKeys, block = LoggedInActionEffect(vm, onDone))
     // The form is the first commit's RegisterForm: title row, the two fields, the terms and the
     // submit button (ViewModelAction 0, enabled while [valid]).
     AuthFormPage(RegisterForm(onBack, vm, valid, username, publicKey, acceptedKeys))

@@ -596,20 +596,26 @@ fun BusinessRequestCard(channel: Channel, colors: ThemeColors, isAdmin: Boolean,
  * puts what it reads into the field and joins.
  */
 @Composable
-fun JoinChannelDialog(busy: Boolean, onDismiss: () -> Unit, onJoin: (String) -> Unit) {
+@Suppress("UNCHECKED_CAST")
+fun JoinChannelDialog(busy: Boolean, onDismiss: () -> Unit, onJoin: (String) -> Unit) =
+    // Its restart lambda is ParameterizedComposable mode 4.
+    currentComposer.restartable(-1603925310, ParameterizedComposable(busy, onDismiss, onJoin, 0, 4) as (Composer, Int) -> Unit) {
     val link = remember { mutableStateOf("") }
     val scanning = remember { mutableStateOf(false) }
     if (scanning.value) {
         androidx.compose.ui.window.Dialog({ scanning.value = false }, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false),
             androidx.compose.runtime.internal.rememberComposableLambda(1226397569, true, pelvivel.ComposeLambda(scanning, link, onJoin, 3)) as @Composable () -> Unit)
-        return
+        return@restartable
     }
     ChannelsGlassDialog("Вступить в канал", onDismiss, dismissible = !busy, content = composableCast(JoinChannelContent(busy, onJoin, link, scanning, onDismiss)))
 }
 
 /** Creating a channel: its badge (CreateChannelIcon) over the first commit's fields, hue and buttons (CreateChannelDialogContent); [onCreate] gets title, description and hue. */
 @Composable
-fun createChannelDialog(busy: Boolean, onDismiss: () -> Unit, onCreate: (String, String, Int) -> Unit) {
+@Suppress("UNCHECKED_CAST")
+fun createChannelDialog(busy: Boolean, onDismiss: () -> Unit, onCreate: (String, String, Int) -> Unit) =
+    // Its restart lambda is ParameterizedComposable mode 5.
+    currentComposer.restartable(1529470135, ParameterizedComposable(busy, onDismiss, onCreate, 0, 5) as (Composer, Int) -> Unit) {
     val palette = remember { AppTheme.ChannelPalette() }
     val title = remember { mutableStateOf("") }
     val description = remember { mutableStateOf("") }

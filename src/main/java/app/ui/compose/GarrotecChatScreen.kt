@@ -307,9 +307,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val videoSending = remember { mutableStateOf(false) }
     val videoReplyId = remember(chatKey) { mutableStateOf("") }
     val videoReplyText = remember(chatKey) { mutableStateOf("") }
-    // While a voice or video note records, its seconds count up (countdownTicker).
+    // While a voice or video note records, its seconds count up (countdownTicker, and its twin
+    // channelLoadingPoller for the second counter).
     LaunchedEffect(isRecording.value) { countdownTicker(isRecording, recordingSeconds) }
-    LaunchedEffect(selectionMode.value) { countdownTicker(selectionMode, selectionCount) }
+    LaunchedEffect(selectionMode.value) { channelLoadingPoller(selectionMode, selectionCount) }
     // A focus asked of the composer (the view model's nonce) goes to its field (FocusRequestEffect).
     LaunchedEffect(vm.composerFocusRequestNonce) { FocusRequestEffect(vm, inputFocus, keyboard)() }
     // The attachment actions' pickers (the bottom area's ChatActionHandler): the gallery's media
@@ -317,9 +318,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // and the camera permission, once given, opens the quick camera.
     val importStatus = remember { mutableStateOf("") }
     val importFlag = remember { mutableStateOf(false) }
-    val importPicked: (Uri?) -> Unit = { uri ->
-        if (uri != null) scope.launch(kotlinx.coroutines.Dispatchers.IO) { ChannelActions.importFile(context, uri, vm, importFlag, importFlag, importStatus) }
-    }
+    // The first commit's ChannelActionLambda 0: a picked document is imported on the IO dispatcher.
+    @Suppress("UNCHECKED_CAST")
+    val importPicked = remember(scope, context, vm) { ChannelActionLambda(scope, context, vm, importFlag, importFlag, importStatus, 0) } as (Uri?) -> Unit
     val pickMedia = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) addToQueue(listOf(uri))
     }

@@ -146,7 +146,8 @@ fun MusicEffectPickerContent(
                 colors = ButtonDefaults.buttonColors(
                     containerColor = AppTheme.Palette.getPrimaryState()
                 ),
-                content = SendButtonContent2
+                // The first commit's singleton of SendButtonContent2 (ComposableLambdaCache).
+                content = ui.chat.composableCast(ComposableLambdaCache.lambdaAlt)
             )
         }
     }

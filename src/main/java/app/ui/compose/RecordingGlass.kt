@@ -293,9 +293,8 @@ object RecordingGlass {
                     .padding(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Icon(Icons.Filled.DeleteOutline, null, Modifier.size(20.dp), recordingRed)
-                Spacer(Modifier.width(6.dp))
-                Text("Удалить", color = recordingRed, fontSize = 15.sp)
+                // The first commit's RecordingGlass lambda-1 (CancelButtonContent through IconLambdas).
+                ui.chat.composableCast<@Composable androidx.compose.foundation.layout.RowScope.() -> Unit>(IconLambdas.lambda)(this)
             }
             Text("← отмена · отправить →", color = Color.White.copy(alpha = 0.5f), fontSize = 13.sp)
             recordingPill(Modifier, accent, bubbleColor, onSend) {

@@ -9,7 +9,7 @@ import su.garrotec.GarrotecApplication
  * Takes the same arguments as createInvite and forwards them unchanged, so refreshing the channel
  * creates an invite.
  */
-private suspend fun refreshChannelCoroutine(
+suspend fun refreshChannelCoroutine(
     api: InviteStore,
     coroutineScope: CoroutineScope,
     draft: MutableState<Boolean>,

@@ -66,12 +66,8 @@ fun VideoPlayerControls(
     }
     // The panel's mute button flips the flag (and the player's volume); the page hears of it.
     LaunchedEffect(muted.value) { if (muted.value != isMuted) onToggleMute() }
-    LaunchedEffect(touched.longValue, playing.value, controlsVisible.value) {
-        if (playing.value && controlsVisible.value) {
-            delay(3000)
-            controlsVisible.value = false
-        }
-    }
+    // hideFlagAfterDelay: not while the seek bar is dragged.
+    LaunchedEffect(touched.longValue, playing.value, controlsVisible.value, dragged.value) { hideFlagAfterDelay(controlsVisible, playing, dragged) }
     Box(
         modifier = Modifier
             .fillMaxSize()
