@@ -106,7 +106,7 @@ class ChannelDialogPiecesTest {
         compose.waitForIdle()
         assertFalse(done) // not while the new keys are on show
         vm.showKeysDialog = false
-        SignedInModel.awaitMain { done }
-        assertTrue(done)
+        compose.waitForIdle()
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done }
     }
 }
