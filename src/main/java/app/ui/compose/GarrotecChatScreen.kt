@@ -308,9 +308,10 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val videoSending = remember { mutableStateOf(false) }
     val videoReplyId = remember(chatKey) { mutableStateOf("") }
     val videoReplyText = remember(chatKey) { mutableStateOf("") }
-    // While a voice or video note records, its seconds count up (countdownTicker).
+    // While a voice or video note records, its seconds count up (countdownTicker, and its twin
+    // channelLoadingPoller for the second counter).
     LaunchedEffect(isRecording.value) { countdownTicker(isRecording, recordingSeconds) }
-    LaunchedEffect(selectionMode.value) { countdownTicker(selectionMode, selectionCount) }
+    LaunchedEffect(selectionMode.value) { channelLoadingPoller(selectionMode, selectionCount) }
     // A voice or video note or a call that waited for its permissions goes on once they are granted
     // (PendingMessageDispatch, with the recording states the bottom area hands its taps).
     LaunchedEffect(MessageDialogs.permissionGrants.intValue) {
@@ -328,9 +329,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // and the camera permission, once given, opens the quick camera.
     val importStatus = remember { mutableStateOf("") }
     val importFlag = remember { mutableStateOf(false) }
-    val importPicked: (Uri?) -> Unit = { uri ->
-        if (uri != null) scope.launch(kotlinx.coroutines.Dispatchers.IO) { ChannelActions.importFile(context, uri, vm, importFlag, importFlag, importStatus) }
-    }
+    // The first commit's ChannelActionLambda 0: a picked document is imported on the IO dispatcher.
+    @Suppress("UNCHECKED_CAST")
+    val importPicked = remember(scope, context, vm) { ChannelActionLambda(scope, context, vm, importFlag, importFlag, importStatus, 0) } as (Uri?) -> Unit
     val pickMedia = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) addToQueue(listOf(uri))
     }
