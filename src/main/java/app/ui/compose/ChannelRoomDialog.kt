@@ -206,7 +206,9 @@ object ChannelRoomDialog {
      */
     @JvmStatic
     @JvmName("roomAuthorCircle")
-    fun roomAuthorCircle(name: String, color: Color, outlined: Boolean, palette: ChannelPalette, composer: Composer, changed: Int) = composer.emit {
+    fun roomAuthorCircle(name: String, color: Color, outlined: Boolean, palette: ChannelPalette, composer: Composer, changed: Int) =
+        // Its restart lambda is the first commit's ComposeInvokerB (kind 0).
+        composer.restartable(-1402870134, ComposeInvokerB(name, color.value.toLong(), outlined, palette, changed) as (Composer, Int) -> Unit) {
         val base = Modifier.size(32.dp).clip(CircleShape).background(color)
         Box(
             if (outlined) base.border(2.dp, palette.accent, CircleShape) else base,

@@ -177,9 +177,8 @@ fun docsSearchBar(query: String, onQueryChange: (String) -> Unit, hint: String) 
         icon = Icons.Default.Search,
         trailing = if (query.isNotEmpty()) {
             {
-                IconButton(onClick = { onQueryChange("") }) {
-                    Icon(Icons.Default.Close, contentDescription = "Очистить", tint = Color.White.copy(alpha = 0.7f))
-                }
+                // The clear icon is the first commit's ClearSearchIcon2 (ScreenLambdas.lambda).
+                IconButton(onClick = { onQueryChange("") }, content = ui.chat.composableCast(ScreenLambdas.lambda))
             }
         } else null,
     )

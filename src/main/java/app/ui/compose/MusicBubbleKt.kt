@@ -378,7 +378,8 @@ fun MusicChip(
     accent: Color,
     onClick: () -> Unit,
     content: @Composable RowScope.() -> Unit
-) {
+    // Its restart lambda is the first commit's ComposeInvokerB (kind 1).
+) = currentComposer.restartable(-1129507233, ComposeInvokerB(selected, accent.value.toLong(), onClick, content as androidx.compose.runtime.internal.ComposableLambda, 0) as (Composer, Int) -> Unit) {
     Row(
         modifier = Modifier
             .height(32.dp)

@@ -494,11 +494,7 @@ object StickerDefaults {
         // Restarts whenever the in-flight flag flips, so each new decrypt attempt gets its own
         // reset timer.
         LaunchedEffect(decryptVideoInFlight.value) {
-            DelayedFlagReset(
-                resetKey = decryptVideoInFlight.value,
-                setFlag = { decryptVideoInFlight.value = it },
-                onTimeout = { decryptVideoError.value = false }
-            )
+            DelayedFlagReset(decryptVideoInFlight, decryptVideoError).resetAfterDelay()
         }
 
         // Превью из текущего источника видео; без него используется постер сообщения

@@ -13,7 +13,6 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.Dp
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import su.garrotec.viewmodel.Message
 import ui.chat.ChatColors
@@ -23,18 +22,6 @@ import ui.chat.palette
 /** The chat's default neon colours (ChatAppearance's default theme), used by the reaction rows. */
 @Composable
 fun garrotecNeonPalette(): ChatColors = ChatAppearance().palette()
-
-/**
- * The lambda form of [DelayedFlagReset]: when [resetKey] is set, waits three minutes, then clears
- * the flag through [setFlag] and runs [onTimeout]. Run inside an effect keyed on the flag, so
- * clearing the flag earlier cancels the wait.
- */
-suspend fun DelayedFlagReset(resetKey: Boolean, setFlag: (Boolean) -> Unit, onTimeout: () -> Unit) {
-    if (!resetKey) return
-    delay(180000L)
-    setFlag(false)
-    onTimeout()
-}
 
 /**
  * A frame of the video behind [videoSource] ("FILE:" path, "STREAM:" url or Base64 data), read on

@@ -307,7 +307,8 @@ fun videoTileBackground(
     tint: Long,
     secondary: Long,
     highlighted: Boolean,
-) {
+    // Its restart lambda is the first commit's BitmapBoxLambda, which redraws it in the same Box.
+) = androidx.compose.runtime.currentComposer.restartable(-1715420358, BitmapBoxLambda(box as androidx.compose.foundation.layout.BoxScopeInstance, bitmap, durationMs, isDark, active, tint, secondary, highlighted, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val tintColor = Color(tint.toULong())
     val secondaryColor = Color(secondary.toULong())
     with(box) {
