@@ -146,8 +146,7 @@ fun MusicEffectPickerContent(
                 colors = ButtonDefaults.buttonColors(
                     containerColor = AppTheme.Palette.getPrimaryState()
                 ),
-                // The first commit's singleton of SendButtonContent2 (ComposableLambdaCache).
-                content = ui.chat.composableCast(ComposableLambdaCache.lambdaAlt)
+                content = SendButtonContent2
             )
         }
     }
