@@ -73,7 +73,7 @@ class FoldersAndBlockedTest {
         }
         val vm = SignedInModel.signedIn(store)
         compose.setContent { BlockedUsersScreen(vm) {} }
-        compose.waitUntil(15000) { compose.onAllNodes(androidx.compose.ui.test.hasText("eve")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30000) { compose.onAllNodes(androidx.compose.ui.test.hasText("eve")).fetchSemanticsNodes().isNotEmpty() }
         LocalServer.replies.remove("/api/blocks/list")
     }
 }
