@@ -5,14 +5,16 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import app.attachment.CryptoManager
 import org.json.JSONArray
+import su.garrotec.viewmodel.StringFlagStep
+import su.garrotec.viewmodel.ViewModelArgDispatcher
 
 object ChatFavorites {
 
     @Volatile
-    var chatViewModel: ((Any?, Any?, Any?) -> Any?)? = null
+    var chatViewModel: StringFlagStep? = null
 
     @Volatile
-    var playerViewModel: ((Any?) -> Any?)? = null
+    var playerViewModel: ViewModelArgDispatcher? = null
 
     val counter: MutableIntState = mutableIntStateOf(0)
     /**
