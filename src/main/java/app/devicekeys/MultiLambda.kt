@@ -6,8 +6,8 @@ import ai.Session
 import ai.UnavailableException
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
-import org.bouncycastle.pqc.crypto.mlkem.MLKEMParameters
-import org.bouncycastle.pqc.crypto.mlkem.MLKEMPublicKeyParameters
+import app.crypto.kyber.KemCiphertext
+import app.crypto.kyber.KemParams2
 import app.diagnostics.CellSnapshot
 import app.diagnostics.JsonWriter
 import app.util.EpochCodec
@@ -58,7 +58,7 @@ class MultiLambda(private val target: Any?, private val selector: Int) : (Any?) 
                 if (key.size != 1184) return@let false
                 // The runCatching only checks that the bytes parse as an ML-KEM-768 key; a parse
                 // failure counts as rejection rather than an exception.
-                runCatching { MLKEMPublicKeyParameters(MLKEMParameters.ml_kem_768, key) }.isSuccess &&
+                runCatching { KemCiphertext(KemParams2.INSTANCE, key) }.isSuccess &&
                     HybridCrypto.verifySignature(record.signKey, EpochCodec.encodeKemEpochFile(
                         p0.account, p0.device, p0.epoch, p0.agreeKey, key, p0.at), sig)
             } ?: false

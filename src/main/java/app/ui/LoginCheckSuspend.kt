@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.attachment.ApprovalFlow
 import app.attachment.PendingRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +14,7 @@ class LoginCheckSuspend(val accounts: SnapshotStateList<String>, val account: Pe
     suspend fun run() {
         // Approval is sent on the IO dispatcher. A null result means success, and a non-null
         // result is the error text.
-        val str = withContext(Dispatchers.IO) { ApprovalFlow.approveRequest(context, api, account, remember, "") }
+        val str = withContext(Dispatchers.IO) { submitLoginApproval(context, api, account, remember, viewModel) }
         // Loading is cleared on both outcomes, before the result is applied.
         loading.value = false
         if (str == null) {

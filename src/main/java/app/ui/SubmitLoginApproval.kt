@@ -12,7 +12,7 @@ internal fun submitLoginApproval(
     request: PendingRequest,
     approved: Boolean,
     viewModel: GarrotecViewModel
-): Any? = try {
+): String? = try {
     // Reads the session cache before the approval call; the value itself is discarded.
     ApprovalFlow.sessionCache
 

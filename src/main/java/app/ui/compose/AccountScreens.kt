@@ -80,8 +80,6 @@ import app.theme.AppColors
 import app.invite.InviteStore
 import app.ui.compose.FolderChipLabel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import androidx.compose.animation.core.spring
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
@@ -213,7 +211,7 @@ fun GradientButton(text: String, modifier: Modifier = Modifier, enabled: Boolean
 
     // The press handler is remembered against scope, onClick and scale. If a caller passes a new
     // lambda on each recomposition, a new handler is built each time.
-    val handlePress = remember(scope, onClick, scale) { { scope.launch { scale.animateTo(0.94f, tween(90)); scale.animateTo(1f, spring(dampingRatio = 0.5f)) }; onClick() } }
+    val handlePress = remember(scope, onClick, scale) { AnimatedAction(scope, onClick, scale, 1) }
     Box(
         modifier = Layouts.ComposeHelpers.padModifier(modifier
             .height(52.dp)
@@ -455,7 +453,7 @@ suspend fun loadInvites(
 fun OutlinedBtn(modifier: Modifier, onClick: () -> Unit) {
     val scale = remember { Animatable(1f) }
     val scope = androidx.compose.runtime.rememberCoroutineScope()
-    val handlePress = remember(scope, onClick, scale) { { scope.launch { scale.animateTo(0.96f, tween(90)); scale.animateTo(1f, spring(dampingRatio = 0.6f)) }; onClick() } }
+    val handlePress = remember(scope, onClick, scale) { AnimatedAction(scope, onClick, scale, 2) }
     Box(
         modifier = Layouts.ComposeHelpers.padModifier(modifier
             .height(48.dp)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs one of several animation-plus-callback sequences on the captured Animatable, chosen by
  * action.
  */
-public final class AnimatedAction implements Function0 {
+public final class AnimatedAction implements Function0<Unit> {
     public final int action;
     public final Animatable animatable;
     public final CoroutineScope context;
@@ -47,7 +47,7 @@ public final class AnimatedAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         Function0 function0 = this.scale;
         Animatable animatable = this.animatable;
         switch (this.action) {

@@ -29,13 +29,13 @@ internal fun RowScope.DocsGlassHeaderContent(
     selectedItems: SnapshotStateList<*>,
     selectionState: MutableState<*>,
 ) {
-    DocsGlassIconButton(Icons.Default.Search, "Поиск в папке", Color.White) {
+    DocumentSearchField(Icons.Default.Search, "Поиск в папке", Color.White) {
         // StateAction(15, ...) is built and invoked on each click, so folderState and searchQuery
         // are read when the button is pressed.
         StateAction(15, folderState, searchQuery).invoke()
     }
     Box {
-        DocsGlassIconButton(Icons.Default.MoreVert, "Ещё", Color.White) {
+        DocumentSearchField(Icons.Default.MoreVert, "Ещё", Color.White) {
             menuExpanded.value = true
         }
         // The menu stays open only while menuExpanded is true; the button sets it and a dismiss

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 
 /** An icon action of the documents glass header (search, overflow menu): [icon] in [tint], [onClick] on tap. */
 @Composable
-fun DocsGlassIconButton(icon: ImageVector, contentDescription: String, tint: Color, onClick: () -> Unit) {
+fun DocumentSearchField(icon: ImageVector, contentDescription: String, tint: Color, onClick: () -> Unit) {
     IconButton(onClick = onClick) {
         Icon(icon, contentDescription = contentDescription, tint = tint)
     }

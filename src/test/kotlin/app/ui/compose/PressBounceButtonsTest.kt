@@ -1,0 +1,50 @@
+package app.ui.compose
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The gradient and outlined buttons press through the first commit's AnimatedAction (bounce, then the click). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PressBounceButtonsTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun bothButtonsRunTheirClick() {
+        val clicks = mutableListOf<String>()
+        compose.setContent {
+            Column {
+                GradientButton("Войти") { clicks += "gradient" }
+                OutlinedBtn(Modifier) { clicks += "outlined" }
+            }
+        }
+        compose.onNodeWithText("Войти").performClick()
+        compose.onNodeWithText("Повторить").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("gradient", "outlined"), clicks)
+    }
+}
