@@ -246,7 +246,7 @@ fun SwipeUpThumb(
                 if (crossed) Color(0xFF33D6FF) else Color.White.copy(alpha = 0.08f),
                 RoundedCornerShape(16.dp)
             )
-            // Dragged up (at most the threshold), the card is sent once released past it: it flies
+            // Dragged up (at most 2.2 thresholds, offsetSnapper), the card is sent once released past it: it flies
             // off and onSend runs (verticalDragHandler); short of it, it springs back.
             .pointerInput(m.uri) { verticalDragHandler(scope, offsetY, px, onSend, overThreshold) }
             .clickable(onClick = onTap),

@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.ui.compose.AnimateToZeroSuspend;
+import app.ui.compose.AnimateOffsetToZeroKt;
 
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.MutableFloatState;
@@ -71,7 +71,7 @@ public final class SwipeAnimationLauncher implements Function0<Unit> {
          // The offset is reset whether or not the threshold was reached, so the next drag starts
          // from zero.
          offsetState.setFloatValue(0.0F);
-         AnimateToZeroSuspend reset = new AnimateToZeroSuspend(this.animatable);
+         kotlin.jvm.functions.Function2 reset = (s, cont) -> AnimateOffsetToZeroKt.animateOffsetToZero(this.animatable, (kotlin.coroutines.Continuation) cont);
          BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, reset);
       }
 

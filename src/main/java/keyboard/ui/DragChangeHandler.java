@@ -1,6 +1,6 @@
 package keyboard.ui;
 
-import app.ui.compose.OffsetSnapper;
+import app.camera2.OffsetSnapperKt;
 
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.ui.input.pointer.PointerInputChange;
@@ -34,7 +34,7 @@ public final class DragChangeHandler implements Function2<PointerInputChange, Fl
                 PointerInputChange $this$pointerInput2 = (PointerInputChange) change;
                 float dragAmount2 = ((Number) amount).floatValue();
                 $this$pointerInput2.consume();
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> DragSnapKt.snapDragBy(this.animatable, dragAmount2, -this.maxOffset, 0f, (kotlin.coroutines.Continuation) cont));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> OffsetSnapperKt.offsetSnapper(this.animatable, dragAmount2, this.maxOffset, (kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
         }
     }

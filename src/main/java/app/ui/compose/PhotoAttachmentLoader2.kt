@@ -3,7 +3,6 @@ package app.ui.compose
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import su.garrotec.viewmodel.Message
-import ui.lios.UriBytesReader
 
 suspend fun PhotoAttachmentLoader2(
     viewModel: su.garrotec.viewmodel.GarrotecViewModel,
@@ -23,7 +22,7 @@ suspend fun PhotoAttachmentLoader2(
 ) {
     // The bytes are read on the IO dispatcher so the caller's thread is not blocked by stream
     // access.
-    val bytes = withContext(Dispatchers.IO) { UriBytesReader(context, photoSource.uri).read() }
+    val bytes = withContext(Dispatchers.IO) { uriBytesReader(context, photoSource) }
     // A null result means the photo could not be read; then no media is queued and only the toast
     // is shown.
     if (bytes != null) {
