@@ -16,10 +16,10 @@ object ContentB {
     @JvmField val sixthContent: @Composable () -> Unit = { Text("Закрыть") }
     @JvmField val seventhContent: @Composable () -> Unit = { Text("Назад") }
     @JvmField val eighthContent: @Composable () -> Unit = { Text("ОК") }
-    /** ComposableLambdaHolderD.lambdaA. Guess: its text is not known; the plainest dialog label. */
-    @JvmField val content: @Composable () -> Unit = { Text("Отмена") }
-    /** ComposableLambdaHolderD.lambdaB. Guess, as above. */
-    @JvmField val contentAlt: @Composable () -> Unit = { Text("Готово") }
+    /** ComposableLambdaHolderD.shopIdLabel, the payment-account dialog's shop id field label. */
+    @JvmField val content: @Composable () -> Unit = { Text("ID магазина ЮKassa") }
+    /** ComposableLambdaHolderD.secretKeyLabel, the same dialog's secret key field label. */
+    @JvmField val contentAlt: @Composable () -> Unit = { Text("Секретный ключ") }
     /** ComposableSingletonsC.lambda3, lambda-3 of MiniAppsShowcase.kt (after its empty states). Guess. */
     @JvmField val singletonsCLambda3: @Composable () -> Unit = { Text("Закрыть") }
 

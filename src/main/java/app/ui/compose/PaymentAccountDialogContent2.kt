@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
@@ -267,7 +268,7 @@ class PaymentAccountDialogContent2(
                     !this.readOnly,
                     false,
                     null,
-                    PaymentAccountFieldLabels.shopIdLabel,
+                    ComposableLambdaHolderD.shopIdLabel as @Composable () -> Unit,
                     null,
                     null,
                     null,
@@ -312,7 +313,7 @@ class PaymentAccountDialogContent2(
                     !this.readOnly,
                     false,
                     null,
-                    PaymentAccountFieldLabels.secretKeyLabel,
+                    ComposableLambdaHolderD.secretKeyLabel as @Composable () -> Unit,
                     null,
                     null,
                     null,
