@@ -60,14 +60,14 @@ class FilePickerRouteTest {
         Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, "media")
         shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), byteArrayOf(1, 2, 3).inputStream())
         val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
-        var route = "file_picker"
-        compose.setContent { GarrotecScreens(vm, "file_picker") { route = it } }
+        val route = androidx.compose.runtime.mutableStateOf("file_picker")
+        compose.setContent { AppContentLambda(vm, route, 0)() }
         compose.onNodeWithText("Видео").assertExists()
         compose.waitUntil(5_000) { compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick))[0].performTouchInput { longClick() }
         compose.onNodeWithText("1 выбрано").assertExists()
         compose.onNodeWithText("Отправить 1 файл").performClick()
-        compose.waitUntil(5_000) { route == "chat" }
+        compose.waitUntil(5_000) { route.value == "chat" }
         assertEquals(0, compose.onAllNodesWithText("1 выбрано").fetchSemanticsNodes().size)
     }
 }

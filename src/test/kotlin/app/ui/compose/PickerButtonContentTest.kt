@@ -44,8 +44,8 @@ class PickerButtonContentTest {
         Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, "media")
         shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), byteArrayOf(1, 2, 3).inputStream())
         val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
-        var route = "file_picker"
-        compose.setContent { GarrotecScreens(vm, "file_picker") { route = it } }
+        val route = androidx.compose.runtime.mutableStateOf("file_picker")
+        compose.setContent { AppContentLambda(vm, route, 0)() }
         val longClickable = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
         compose.waitUntil(5_000) { compose.onAllNodes(longClickable).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(longClickable)[0].performTouchInput { longClick() }
@@ -54,6 +54,6 @@ class PickerButtonContentTest {
         val round = SemanticsMatcher("42dp circle") { it.size.width == side && it.size.height == side && SemanticsActions.OnClick in it.config }
         compose.waitUntil(5_000) { compose.onAllNodes(round).fetchSemanticsNodes().size == 1 }
         compose.onNode(round).performClick()
-        compose.waitUntil(5_000) { route == "chat" }
+        compose.waitUntil(5_000) { route.value == "chat" }
     }
 }
