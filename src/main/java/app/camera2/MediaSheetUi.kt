@@ -175,9 +175,10 @@ fun BigTile(
 
 /** Компактная ячейка списка док + аудио. */
 @Composable
+@androidx.compose.runtime.NonRestartableComposable
 fun SmallAction(
     icon: ImageVector, title: String, tint: Color, onClick: () -> Unit
-) = Column(
+) = currentComposer.restartable(-1867453094, ui.chat.DelegatingComposable(icon, title, tint.value.toLong(), onClick, 0, 1) as (androidx.compose.runtime.Composer, Int) -> Unit) { Column(
     modifier = Modifier
         .clip(RoundedCornerShape(14.dp))
         .clickable(onClick = onClick)
@@ -192,7 +193,7 @@ fun SmallAction(
     ) { Icon(icon, null, modifier = Modifier.size(22.dp), tint = tint) }
     Spacer(Modifier.height(4.dp))
     Text(title, color = Color.White.copy(alpha = 0.8f), fontSize = 11.sp)
-}
+} }
 
 @Composable
 fun SwipeUpThumb(

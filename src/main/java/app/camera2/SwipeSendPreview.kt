@@ -160,6 +160,10 @@ fun SwipeSendPreview(
     // and the action on release will disagree.
     val canEdit       = onEdit != null && offsetYAnimatable.value > 120f
     val canAttachFile = onAttachFile != null && offsetYAnimatable.value < -140f
+    // A haptic cue each time a release would act (hapticFeedbackEffect2 / hapticFeedbackEffectAlt).
+    val hostView = LocalView.current
+    LaunchedEffect(readyToSend, canCancel) { hapticFeedbackEffect2(readyToSend, canCancel, hostView) }
+    LaunchedEffect(canEdit, canAttachFile) { hapticFeedbackEffectAlt(canEdit, canAttachFile, hostView) }
 
     // сброс состояния при смене файла
     LaunchedEffect(media) {

@@ -1,11 +1,11 @@
 package app.util
 
-import app.prefs.j
-import app.prefs.p_2
+import androidx.work.impl.model.WorkGenerationalId as j
+import androidx.work.impl.model.WorkSpec as p_2
 
 /**
- * Builds a j from this object's a and t.
+ * Builds a j (WorkGenerationalId) from this WorkSpec's a and t (id and generation).
  */
 fun p_2.toSummary(): j {
-    return j(a, t)
+    return j(id, generation)
 }

@@ -193,9 +193,8 @@ private fun RadialMenuBody(
 ) {
     val density = LocalDensity.current
     val progress = remember { Animatable(0f) }
-    LaunchedEffect(Unit) {
-        progress.animateTo(1f, tween(durationMillis = 140))
-    }
+    // The first commit's fadeInAnimation.
+    LaunchedEffect(Unit) { fadeInAnimation(progress) }
 
     // Voice exists only in the radial menu; the strip panel shows just the five sources, so the
     // radial menu always has one item more than the strip.

@@ -398,12 +398,8 @@ object KeyboardViews {
         // With reduced motion the keys start fully visible and no animation is launched.
         val scale = remember { Animatable(if (AppSettings.isReduceMotion()) 1f else 0f) }
         LaunchedEffect(Unit) {
-            if (!AppSettings.isReduceMotion()) {
-                scale.animateTo(1f,
-                    spring(dampingRatio = Spring.DampingRatioMediumBouncy,
-                        stiffness = Spring.StiffnessMediumLow),
-                )
-            }
+            // The first commit's springAnimate: a bouncy spring to full size.
+            if (!AppSettings.isReduceMotion()) scale.springAnimate()
         }
         // Gesture exclusion covers the area from the top down to the bottom of rows 0–2, so system
         // edge-back gestures do not steal swipes over the letter rows. With no keys, the height is
@@ -527,11 +523,8 @@ object KeyboardViews {
         val dens = LocalDensity.current
         // Each preview instance pops in from 0.6 scale once, on first composition.
         val popScale = remember { Animatable(0.6f) }
-        LaunchedEffect(Unit) {
-            popScale.animateTo(1f,
-                spring(dampingRatio = Spring.DampingRatioMediumBouncy,
-                    stiffness = Spring.StiffnessMedium))
-        }
+        // The first commit's springAnimation: it overshoots before settling.
+        LaunchedEffect(Unit) { springAnimation(popScale) }
         // The first() call throws on an empty label, just as on the key face.
         val upper = controller.capsMode != CapsMode.OFF && box.key.label.first().isLetter()
         // The preview is 1.35 times the key's width and is centred on the key. For a 100 px key it

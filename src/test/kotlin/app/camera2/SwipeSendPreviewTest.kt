@@ -3,6 +3,10 @@ package app.camera2
 import android.app.Application
 import android.content.ComponentName
 import android.graphics.Bitmap
+import android.view.HapticFeedbackConstants
+import android.view.View
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.LocalView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -64,5 +68,15 @@ class SwipeSendPreviewTest {
         compose.onRoot().performTouchInput { swipeLeft(centerX, centerX - 2000f, 400) }
         compose.waitForIdle()
         assertEquals(listOf("закат"), sent)
+    }
+
+    /** Held past the send threshold, the card gives a haptic cue (hapticFeedbackEffect2) before anything is sent. */
+    @Test
+    fun holdingPastTheThresholdGivesAHapticCue() {
+        var host: View? = null
+        compose.setContent { host = LocalView.current; swipeSendPreview(photo(), {}, {}, "photo.jpg", null, null) }
+        compose.onRoot().performTouchInput { down(center); repeat(10) { moveBy(Offset(-200f, 0f)) } }
+        compose.waitForIdle()
+        assertEquals(HapticFeedbackConstants.CONFIRM, shadowOf(host!!).lastHapticFeedbackPerformed())
     }
 }

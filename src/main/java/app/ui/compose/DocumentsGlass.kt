@@ -87,7 +87,8 @@ fun DocMoveRow(title: String, icon: ImageVector, onClick: () -> Unit) {
  */
 @Composable
 @JvmName("docsBarButton")
-fun docsBarButton(icon: ImageVector, label: String, color: Color, onClick: () -> Unit) {
+@androidx.compose.runtime.NonRestartableComposable
+fun docsBarButton(icon: ImageVector, label: String, color: Color, onClick: () -> Unit) = androidx.compose.runtime.currentComposer.restartable(1201562218, ui.chat.DelegatingComposable(icon, label, color.value.toLong(), onClick, 0, 2) as (Composer, Int) -> Unit) {
     Column(
         modifier = Modifier.clip(RoundedCornerShape(14.dp)).clickable(onClick = onClick).padding(horizontal = 8.dp, vertical = 4.dp),
         horizontalAlignment = Alignment.CenterHorizontally,

@@ -9,7 +9,6 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -255,34 +254,20 @@ object RecordingGlass {
 
     /**
      * Delete and send actions under the recording row: a tap on either acts at once, and dragging
-     * the row a third of its reach to the left deletes, to the right sends.
+     * the row past the threshold (it moves at most a quarter further) to the left deletes, to the right sends.
      */
     @JvmStatic
     @JvmName("swipeRecordingActions")
     @Composable
     fun swipeRecordingActions(accent: Color, onCancel: () -> Unit, onSend: () -> Unit) {
         val offset = remember { mutableFloatStateOf(0f) }
-        val limit = 240f
+        val limit = 80f
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .offset { IntOffset(offset.floatValue.roundToInt(), 0) }
-                .pointerInput(onCancel, onSend) {
-                    detectHorizontalDragGestures(
-                        onDragEnd = {
-                            val settled = offset.floatValue
-                            offset.floatValue = 0f
-                            when {
-                                settled <= -limit / 3 -> onCancel()
-                                settled >= limit / 3 -> onSend()
-                            }
-                        },
-                        onDragCancel = { offset.floatValue = 0f },
-                    ) { change, dragAmount ->
-                        change.consume()
-                        offset.floatValue = (offset.floatValue + dragAmount).coerceIn(-limit, limit)
-                    }
-                },
+                // The first commit's HorizontalDragCoroutine: past the threshold to the left deletes, to the right sends.
+                .pointerInput(onCancel, onSend) { HorizontalDragCoroutine(limit, onCancel, onSend, offset) },
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {

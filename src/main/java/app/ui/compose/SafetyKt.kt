@@ -150,7 +150,7 @@ fun SafetyCasesDialog(onDismiss: () -> Unit, composer: Composer, changed: Int) {
         // Unit, so a rebuilt loader does not restart an effect that is already running; it runs
         // once per entry into composition.
         val loader = if (changedInstance || rememberedLoader == Composer.Empty) {
-            val created: suspend CoroutineScope.() -> Unit = { loadReports(loading, app, page, items, hasMore, statusMessage, 0) }
+            val created: suspend CoroutineScope.() -> Unit = { MediaLoadCoroutine2(loading, app, page, items, hasMore, statusMessage) }
             composer1.updateRememberedValue(created)
             created
         } else {

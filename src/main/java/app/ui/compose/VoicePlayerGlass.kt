@@ -391,22 +391,9 @@ fun togglePlayback(
             MediaPlaybackUtil.player?.start()
             MediaPlaybackUtil.startWorker()
             state.intValue = 1
-            scope.launch {
-                val player = MediaPlaybackUtil.player ?: return@launch
-                // The identity check on player stops this loop as soon as another message replaces
-                // the shared player, even if the id check would still pass.
-                while (MediaPlaybackUtil.playingId == message.id && MediaPlaybackUtil.player === player && player.isPlaying) {
-                    progress.floatValue = player.currentPosition.toFloat() / player.duration.toFloat().coerceAtLeast(1f)
-                    delay(50)
-                }
-                // Clears state only when this message still owns playback, so a newer message's UI
-                // is not reset by this loop ending.
-                if (state.intValue == 1 && MediaPlaybackUtil.playingId == message.id) {
-                    state.intValue = 0
-                    progress.floatValue = 0f
-                    Analytics.clearHighlightedMessage(message.id)
-                }
-            }
+            // The first commit's AudioProgressPoller: polls while this message plays, and resets
+            // the bubble once it stops unless it was paused.
+            scope.launch { AudioProgressPoller(message, progress, state)() }
             return
         }
 
@@ -463,16 +450,8 @@ fun togglePlayback(
         // Set even after a failed start; the loop below then exits at once because player is null,
         // leaving state 1 with the UI showing pause.
         state.intValue = 1
-        scope.launch {
-            while (true) {
-                val player = MediaPlaybackUtil.player
-                if (state.intValue != 1 || MediaPlaybackUtil.playingId != message.id || player == null) break
-                if (player.isPlaying) {
-                    progress.floatValue = player.currentPosition.toFloat() / player.duration.toFloat().coerceAtLeast(1f)
-                }
-                delay(50)
-            }
-        }
+        // The first commit's MediaProgressTracker: the same polling for a playback just started.
+        scope.launch { MediaProgressTracker(message, progress, state).track() }
     }
 }
 

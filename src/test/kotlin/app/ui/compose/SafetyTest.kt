@@ -86,6 +86,20 @@ class SafetyTest {
         compose.onNodeWithText("Готово").assertDoesNotExist()
     }
 
+    /** The cases dialog loads its first page as it opens (MediaLoadCoroutine2 through loadReports). */
+    @Test
+    fun theCasesDialogLoadsItsFirstPage() {
+        LocalServer.replies["/api/safety/cases"] = { JSONObject().put("success", true).put("more", false).put("items", JSONArray()) }
+        try {
+            val asked = LocalServer.requests.count { it.first == "/api/safety/cases" }
+            compose.setContent { SafetyCasesDialog({}, currentComposer, 0) }
+            awaitRequest("/api/safety/cases", asked + 1)
+            awaitText("Запросов объяснений нет")
+        } finally {
+            LocalServer.replies.remove("/api/safety/cases")
+        }
+    }
+
     /** The safety center's pieces as its dialogs join them: status, appeal, a case opened and answered with consent. */
     @Test
     fun aRestrictionIsAppealedAndAnOpenCaseAnsweredWithConsent() = runBlocking {

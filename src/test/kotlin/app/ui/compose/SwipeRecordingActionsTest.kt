@@ -1,0 +1,58 @@
+package app.ui.compose
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The recording row's swipe (the first commit's HorizontalDragCoroutine with SwipeSettleHandler and
+ * DragOffsetHandler): a short drag does nothing, past the threshold to the right sends, to the left deletes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SwipeRecordingActionsTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun aDragPastTheThresholdSendsOrDeletes() {
+        var cancelled = 0
+        var sent = 0
+        compose.setContent { RecordingGlass.swipeRecordingActions(Color.Red, { cancelled++ }, { sent++ }) }
+        val hint = compose.onNodeWithText("← отмена · отправить →")
+        fun drag(dx: Float) {
+            hint.performTouchInput { down(center) }
+            repeat(6) { hint.performTouchInput { moveBy(Offset(dx, 0f)) } }
+            hint.performTouchInput { up() }
+            compose.waitForIdle()
+        }
+        drag(5f)
+        compose.runOnIdle { assertEquals(0 to 0, cancelled to sent) }
+        drag(30f)
+        compose.runOnIdle { assertEquals(0 to 1, cancelled to sent) }
+        drag(-30f)
+        compose.runOnIdle { assertEquals(1 to 1, cancelled to sent) }
+    }
+}
