@@ -183,9 +183,7 @@ fun commentRow(
 fun commentAvatar(viewModel: GarrotecViewModel, comment: ChannelComment, color: Color, palette: ChannelPalette, size: Dp) {
     val producer = remember(comment, viewModel) { AuthorAvatarProducer(comment, viewModel) }
     val avatarId: String? by produceState<String?>(null, comment.authorPk) { producer.produce(this) }
-    val bitmap: Bitmap? by produceState<Bitmap?>(null, avatarId) {
-        value = avatarId?.let { runCatching { viewModel.loadAvatarBitmap(it) }.getOrNull() }
-    }
+    val bitmap: Bitmap? by produceState<Bitmap?>(null, avatarId, LoadAvatarBitmap(avatarId.orEmpty(), viewModel))
     val image = remember(bitmap) { bitmap?.asImageBitmap() }
     Box(
         modifier = Modifier.size(size).clip(CircleShape).background(color.copy(alpha = 0.35f)).border(1.dp, palette.outline, CircleShape),

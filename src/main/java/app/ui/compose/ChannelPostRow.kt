@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.compose.AppTheme.ChannelPalette
 
 @Composable
-private fun ChannelPostRow(
+fun ChannelPostRow(
     palette: ChannelPalette,
     option: String,
     openPhoto: () -> Unit,

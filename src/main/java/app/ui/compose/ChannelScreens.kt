@@ -1126,6 +1126,7 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
         if (post.imageId.isNotBlank()) {
             channelPostImage(vm, post.imageId, post.e2eeVersion, colors, true, "image", vm.currentChannel?.channelId, currentComposer, 0, 0)
         }
+        if (post.videoId.isNotBlank()) ChannelPostVideo(vm, post, palette)
         // The post's file: its card with the download button (ChannelPostFileCard).
         if (post.file != null) postFileCardIn(vm, post, palette, currentComposer, 0)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -1147,6 +1148,31 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
             confirmButton = { DialogTextButtonLambda(deleteOpen, PostActionCallback(vm, post, 1) as () -> Unit).invoke(currentComposer, 0) },
             dismissButton = androidx.compose.runtime.internal.rememberComposableLambda(1792533892, true, app.ui.ComposeLambda(9, deleteOpen)) as @Composable () -> Unit,
         )
+    }
+}
+
+/**
+ * A post's video: fetched (and decrypted) while the card shows, through the first commit's
+ * VideoPostUploadState with its progress; once it is here, «Смотреть видео» plays it.
+ */
+@Composable
+fun ChannelPostVideo(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.ChannelPalette) {
+    val failed = remember(post.videoId) { mutableStateOf(false) }
+    val progress = remember(post.videoId) { androidx.compose.runtime.mutableFloatStateOf(0f) }
+    val channelId = vm.currentChannel?.channelId.orEmpty()
+    val uri by produceState("", post.videoId, post.e2eeVersion) {
+        VideoPostUploadState(vm, post.videoId, post.e2eeVersion, "video", channelId, failed, progress)(this)
+    }
+    val playing = remember { mutableStateOf(false) }
+    when {
+        uri.isNotBlank() -> TextButton(onClick = { playing.value = true }) { Text("▶ Смотреть видео", color = palette.accent) }
+        failed.value -> Text("Видео недоступно", color = palette.textMuted, fontSize = 12.sp)
+        else -> androidx.compose.material3.LinearProgressIndicator(
+            { progress.floatValue.coerceAtLeast(0f) }, Modifier.fillMaxWidth(), color = palette.accent,
+        )
+    }
+    if (playing.value) {
+        VideoPlayerDialog("FILE:" + Uri.parse(uri).path.orEmpty(), "", post.postId, androidx.compose.ui.platform.LocalContext.current) { playing.value = false }
     }
 }
 
@@ -1201,6 +1227,9 @@ fun ChannelPostComposer(
                 { coverLauncher.launch("image/*") }, busy, { imageBytes.value = null }, { videoUri.value = null },
             ).invoke(this)
         }
+        // The post's cover: what is picked, and the button that picks it (ChannelPostRow).
+        ChannelPostRow(colors.toChannelPalette(), if (coverBytes.value != null) "Обложка выбрана" else "Обложка публикации",
+            { coverLauncher.launch("image/*") }, busy.value)
     }
     if (linkOpen.value) {
         AlertDialog(

@@ -47,26 +47,3 @@ fun CommentDayChip(label: String, palette: ChannelPalette, modifier: Modifier, c
     restart.endRestartGroup()?.updateScope(TextLambda(label, theme, modifier, changed, 0) as (Composer, Int) -> Unit)
 }
 
-/**
- * A tap on a comment's reply quote ([ChannelReplyQuote]): the quoted comment of [comments] (by author
- * and text) is looked up in the shown [visible] list, scrolled to and marked in [selected] by its id.
- */
-class CommentMenuHandler(
-    private val comments: List<Any?>,
-    private val comment: ChannelComment,
-    private val visible: List<Any?>,
-    private val scope: CoroutineScope,
-    private val selected: MutableState<*>,
-    private val listState: LazyListState,
-) : (Any?) -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(quote: Any?) {
-        val q = quote as? ChannelReplyQuote ?: return
-        val target = comments.filterIsInstance<ChannelComment>()
-            .lastOrNull { it.commentId != comment.commentId && it.authorName == q.author && it.text.startsWith(q.body.take(40)) } ?: return
-        val index = visible.indexOfFirst { (it as? ChannelComment)?.commentId == target.commentId }
-        if (index < 0) return
-        (selected as MutableState<Any?>).value = target.commentId
-        scope.launch { listState.animateScrollToItem(index) }
-    }
-}

@@ -152,12 +152,12 @@ class CommentListItem(
                     val groups = groupList
                     val bots = botList
                     val coroutineScope = navigator
-                    val menuHandler = CommentMenuHandler(
-                        groups,
+                    val menuHandler = QuoteMessageFinder(
+                        groups as List<ChannelComment>,
                         comment,
-                        bots,
+                        bots as List<ChannelComment>,
                         coroutineScope,
-                        selectedState,
+                        selectedState as MutableState<ChannelComment?>,
                         scrollState
                     )
                     composer.updateRememberedValue(menuHandler)

@@ -1,16 +1,18 @@
 package app.ui.compose
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import su.garrotec.viewmodel.GarrotecViewModel
-import su.garrotec.viewmodel.Message
+import app.ui.compose.AvatarItemContent as ListHeaderItem
 
-private class LazyListBuilder(
+class LazyListBuilder(
     private val showTopSpacing: Boolean,
-    private val messages: List<Message>,
+    private val messages: List<String>,
     private val editable: Boolean,
     private val onHeaderClick: () -> Unit,
     private val viewModel: GarrotecViewModel,
-    private val onImageClick: (Message) -> Unit,
+    private val onImageClick: (String) -> Unit,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // The leading item is only offered while the list holds fewer than 20 entries.
@@ -20,15 +22,8 @@ private class LazyListBuilder(
         }
         scope.items(
             count = messages.size,
-            key = { index -> messages[index].id.ifEmpty { index } },
-        ) { index ->
-            PhotoGridItem(
-                message = messages[index],
-                viewModel = viewModel,
-                showTopSpacing = showTopSpacing,
-                editable = editable,
-                onClick = onImageClick,
-            )
-        }
+            key = { index -> messages[index].ifEmpty { index } },
+            itemContent = PhotoGridItem(messages, viewModel, showTopSpacing, editable, onImageClick) as @Composable LazyItemScope.(Int) -> Unit,
+        )
     }
 }

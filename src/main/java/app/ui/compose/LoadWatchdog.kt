@@ -22,7 +22,7 @@ class LoadWatchdog(
     private val retryFlag: MutableState<Boolean>,
     private val items: List<Any?>,
     private val onDone: () -> Unit,
-    private val visible: MutableState<Boolean>,
+    private val visible: MutableState<Int>,
     private val extra: MutableState<Boolean>,
     private val deadlineFlag: MutableState<Boolean>,
 ) {

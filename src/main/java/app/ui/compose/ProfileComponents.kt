@@ -596,40 +596,15 @@ object ProfileComponents {
         val ids = photos.filterNotNull().filter { it.isNotBlank() }
         val accent = ThemeAccents.getPrimaryState()
         profileSectionCard(title, accent) {
+            // The add tile first (while fewer than 20), then the photos with their crosses: the
+            // first commit's LazyListBuilder (AvatarItemContent, PhotoGridItem).
             LazyRow(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                items(ids) { id ->
-                    Box(modifier = Modifier.size(72.dp)) {
-                        // The photo as it loads (AvatarLoadingContent: the picture, else a spinner).
-                        val photo = androidx.compose.runtime.key(id) { produceState<Bitmap?>(null, id, LoadAvatarBitmap(id, vm)) }
-                        Box(Modifier.fillMaxSize().clip(CircleShape).background(ThemeAccents.surfaceHigh)) {
-                            AvatarLoadingContent(photo)(androidx.compose.runtime.currentComposer, 0)
-                        }
-                        if (isAdmin) {
-                            Box(
-                                modifier = Modifier
-                                    .align(Alignment.TopEnd)
-                                    .size(22.dp)
-                                    .clip(CircleShape)
-                                    .background(Color.Black.copy(alpha = 0.6f))
-                                    .clickable(enabled = !loading) { onPhotoVisible(id) },
-                                contentAlignment = Alignment.Center
-                            ) {
-                                Icon(Icons.Filled.Close, contentDescription = "Удалить фото", tint = Color.White, modifier = Modifier.size(14.dp))
-                            }
-                        }
-                    }
-                }
-                // The add tile is the first commit's piece (AvatarItemContent), off while a photo uploads.
-                if (isAdmin) {
-                    item { AvatarItemContent(loading, onClose) }
-                } else if (ids.isEmpty()) {
-                    item { Text("Фотографий нет", color = ThemeAccents.textMuted, fontSize = 13.sp) }
-                }
-            }
+                verticalAlignment = Alignment.CenterVertically,
+                content = remember(ids, isAdmin, loading, onClose, vm, onPhotoVisible) { LazyListBuilder(isAdmin, ids, loading, onClose, vm, onPhotoVisible) },
+            )
+            if (!isAdmin && ids.isEmpty()) Text("Фотографий нет", color = ThemeAccents.textMuted, fontSize = 13.sp)
         }
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.ChannelComment
 
 /**
- * Shows [comment] of the discussion list [comments] (in the list's order): it becomes the
+ * Shows [comment] of the discussion list [comments] (in the list's order): its id becomes the
  * highlighted one in [highlighted], and the list scrolls to it in [scope]. A comment that is no
  * longer in the list is left alone.
  */
@@ -21,6 +21,6 @@ fun scrollToComment(
 ) {
     val index = comments.indexOf(comment)
     if (index < 0) return
-    (highlighted as MutableState<Any?>).value = comment
+    (highlighted as MutableState<Any?>).value = comment.commentId
     scope.launch { listState.animateScrollToItem(index) }
 }

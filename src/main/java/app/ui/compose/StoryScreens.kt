@@ -395,6 +395,38 @@ private fun storyViewerBody(
     val replyFocused = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
     val sending = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
     val progress = androidx.compose.runtime.remember(story.id) { androidx.compose.animation.core.Animatable(0f) }
+    // The page's photo has come (LoadWatchdog waits for it), and the length of its video.
+    val photoShown = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val videoMillis = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(0) }
+
+    // The page's timing, the first commit's LoadWatchdog: a new page starts with its flags cleared
+    // and an empty bar; a photo page waits for its photo (at most 15 s), then fills the bar in 7 s;
+    // a video page waits until the video is prepared (at most 20 s; a failed one stays), then
+    // fills it in the video's length (12 s to 2 min). Then the next page, or [onClose] after the last.
+    androidx.compose.runtime.LaunchedEffect(story.id, page) {
+        videoReady.value = false
+        buffering.value = false
+        videoFailed.value = false
+        photoShown.value = false
+        LoadWatchdog(
+            progress, mediaUrl, mediaKey, videoReady, videoFailed, videoMillis, paused, replyFocused, sending, expanded,
+            pages, onClose, pageIndex, photoShown, photoFailed,
+        ).run()
+    }
+    androidx.compose.runtime.LaunchedEffect(videoUri.value) {
+        val uri = videoUri.value ?: return@LaunchedEffect
+        videoMillis.value = withContext(Dispatchers.IO) {
+            runCatching {
+                val retriever = android.media.MediaMetadataRetriever()
+                try {
+                    retriever.setDataSource(context, uri)
+                    retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)?.toIntOrNull()
+                } finally {
+                    retriever.release()
+                }
+            }.getOrNull() ?: 0
+        }
+    }
 
     androidx.compose.runtime.LaunchedEffect(story.id, page) {
         onFrameSeen(page, pages.size)
@@ -426,7 +458,7 @@ private fun storyViewerBody(
         mediaKey = mediaKey,
         pausedState = paused,
         loadingState = photoFailed,
-        onStoryChange = { url -> fetchBytes(url)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } },
+        onStoryChange = { url -> fetchBytes(url)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }?.also { photoShown.value = true } },
         mediaUrl = mediaUrl,
         videoReadyState = videoReady,
         playingState = playing,

@@ -1,50 +1,60 @@
 package app.ui.compose
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-
-/** How long a photo or text page of a story stays up before the next one. */
-const val STORY_PAGE_MILLIS = 6000
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
- * The timing of the open story: each new page starts with an empty bar (its video not yet
- * prepared, its error cleared); a photo or text page fills its bar in [STORY_PAGE_MILLIS] and
- * then turns to the next page, or closes the viewer ([StoryViewerContent.onTap]) after the last.
- * A video page turns when its video ends (the player's completion listener) and pauses while
- * the story is held. The story is held while it is paused, the reply field has the keyboard, a
- * reply is being sent or the reactions panel is open; the bar then goes on from where it stopped.
+ * The open story's video follows the viewer: a prepared video plays unless the story is held
+ * (paused, the reply field has the keyboard, a reply is being sent or the reactions panel is
+ * open). The page's timing is the first commit's LoadWatchdog, run by the viewer (storyViewer).
  */
 @Composable
 internal fun StoryViewerContent.StoryViewerEffects() {
-    val page = pageIndexState.value
-    val pages = maxOf(storyItems.size, 1)
-    // The page the bar and the video flags belong to; a different one resets them first.
-    val shownPage = remember { mutableStateOf("") }
     val held = pausedState.value || replyFocusState.value || sendingState.value || expandedState.value
-    LaunchedEffect(story.id, page, held, mediaUrl) {
-        val key = story.id + "#" + page
-        if (shownPage.value != key) {
-            progressAnim.snapTo(0f)
-            videoReadyState.value = false
-            loadedState.value = false
-            hiddenState.value = false
-            shownPage.value = key
-        }
-        if (mediaUrl.isNotBlank()) {
-            // A prepared video plays unless the story is held.
-            playingState.value = !held && videoReadyState.value
-            return@LaunchedEffect
-        }
-        if (held) {
-            progressAnim.stop()
-            return@LaunchedEffect
-        }
-        val left = ((1f - progressAnim.value) * STORY_PAGE_MILLIS).toInt().coerceAtLeast(0)
-        progressAnim.animateTo(1f, tween(left, easing = LinearEasing))
-        if (page < pages - 1) pageIndexState.value = page + 1 else onTap()
+    LaunchedEffect(story.id, pageIndexState.value, held, mediaUrl, videoReadyState.value) {
+        if (mediaUrl.isNotBlank()) playingState.value = !held && videoReadyState.value
     }
+}
+
+/** A flag state read as "is it raised" (LoadWatchdog's timeout flag). */
+fun MutableState<Boolean>.isOpen(): Boolean = value
+
+/**
+ * Fills the story page's bar [progress] from where it stands to the end in [durationMillis] for
+ * the whole bar; while [paused], [replyFocused], [sending] or [expanded] holds the story, the bar
+ * stops and goes on once it is let go.
+ */
+suspend fun runProgressAnimation(
+    progress: Animatable<Float, AnimationVector1D>,
+    paused: MutableState<Boolean>,
+    replyFocused: MutableState<Boolean>,
+    sending: MutableState<Boolean>,
+    expanded: MutableState<Boolean>,
+    durationMillis: Int,
+) {
+    val held = { paused.value || replyFocused.value || sending.value || expanded.value }
+    while (progress.value < 1f) {
+        snapshotFlow { held() }.first { !it }
+        val left = ((1f - progress.value) * durationMillis).toInt().coerceAtLeast(0)
+        coroutineScope {
+            val run = launch { progress.animateTo(1f, tween(left, easing = LinearEasing)) }
+            val hold = launch { snapshotFlow { held() }.first { it }; run.cancel() }
+            run.join()
+            hold.cancel()
+        }
+    }
+}
+
+/** Turns to the next page of [pages] ([pageIndex]), or after the last one calls [onDone]. */
+fun nextOrFinish(pages: List<Any?>, onDone: () -> Unit, pageIndex: MutableState<Int>) {
+    if (pageIndex.value < pages.size - 1) pageIndex.value = pageIndex.value + 1 else onDone()
 }
