@@ -380,9 +380,9 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
             val stories = first as ArrayList<*>
             val keys = ListItemInvoker(5, StoryKeySelector(20), stories)
             val contentTypes = ListItemInvoker(6, StoryContentTypes.DEFAULT, stories)
-            scope.items(stories.size, keys as (Int) -> Any, contentTypes as (Int) -> Any?, composableLambdaInstance(-632812321, true, StoryItemContent(stories as ArrayList<su.garrotec.viewmodel.Story>, second as GarrotecViewModel, third as MutableState<Any>, 0)) as @Composable LazyItemScope.(Int) -> Unit)
+            scope.items(stories.size, keys as (Int) -> Any, contentTypes as (Int) -> Any?, ui.chat.composableCast(composableLambdaInstance(-632812321, true, StoryItemContent(stories as ArrayList<su.garrotec.viewmodel.Story>, second as GarrotecViewModel, third as MutableState<Any>, 0))))
             // The add item is keyed "add" and placed after all stories.
-            scope.item(key = "add", content = composableLambdaInstance(-2069221508, true, StoryAddItem(3, fourth as MutableState<*>, fifth as MutableState<*>)) as @Composable LazyItemScope.() -> Unit)
+            scope.item(key = "add", content = ui.chat.composableCast(composableLambdaInstance(-2069221508, true, StoryAddItem(3, fourth as MutableState<*>, fifth as MutableState<*>))))
             Unit
         }
         19 -> {

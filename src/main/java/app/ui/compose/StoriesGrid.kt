@@ -12,12 +12,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.Story as StoryAttachment
 
 class StoriesGrid(
     private val viewModel: GarrotecViewModel,
     private val stories: ArrayList<StoryAttachment>,
-    private val selectedIds: ArrayList<Long>,
-    private val selectedState: MutableState<Boolean>,
+    private val selectedIds: ArrayList<StoryAttachment>,
+    private val selectedState: MutableState<Any>,
     private val pendingState: MutableState<Boolean>,
     private val errorState: MutableState<String?>,
 ) {

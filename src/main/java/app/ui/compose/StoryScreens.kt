@@ -63,6 +63,7 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val storyText = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
     LaunchedEffect(Unit) { LoadStoriesCoroutine(vm).invoke(this) }
     val openId = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<Any>("") }
+    val createError = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
     LaunchedEffect(openId.value) {
         vm.stories.firstOrNull { it.id == openId.value }?.let { storyText.value = ""; selectedStory.value = it; showStories.value = true; openId.value = "" }
     }
@@ -73,21 +74,9 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             StoriesTopBar(onBack, createOpen, listOpen)
             if (vm.storiesLoading && vm.stories.isEmpty()) Text("Загрузка…", Modifier.padding(horizontal = 16.dp), color = Palette.textSecondary)
             else if (vm.stories.isEmpty()) Text("Историй пока нет", Modifier.padding(horizontal = 16.dp), color = Palette.textSecondary)
-            androidx.compose.foundation.lazy.grid.LazyVerticalGrid(
-                androidx.compose.foundation.lazy.grid.GridCells.Fixed(2), Modifier.fillMaxSize(),
-                contentPadding = androidx.compose.foundation.layout.PaddingValues(16.dp),
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp),
-                verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp),
-            ) {
-                if (mine.isNotEmpty()) {
-                    item(span = { androidx.compose.foundation.lazy.grid.GridItemSpan(maxLineSpan) }) {
-                        StoriesHeaderItem(mine, vm, selectedStory, showStories, storyText)
-                    }
-                }
-                // The cards are the first commit's StoryItemContent (kind 1): a tap puts the story's id
-                // in openId (StoryIdSetter), which opens it below.
-                items(vm.stories.size, key = { vm.stories[it].id }, itemContent = ui.chat.composableCast(StoryItemContent(ArrayList(vm.stories), vm, openId, 1)))
-            }
+            // The first commit's grid (StoriesGrid): my stories' row over a card per story; a tap
+            // puts the story's id in openId, which opens it below.
+            StoriesGrid(vm, ArrayList(vm.stories), mine, openId, createOpen, createError)(androidx.compose.foundation.layout.PaddingValues(0.dp))
         }
         val story = selectedStory.value
         if (showStories.value && story != null) {
@@ -254,28 +243,18 @@ fun storyCard(story: Story, onClick: () -> Any?, onOpen: (String) -> ByteArray?)
 }
 
 /**
- * The items of the "Мои истории" row: a [storyCircle] per story. Tapping one opens it in the story
- * viewer ([selectedStory], shown through [showStories]) with an empty reply field ([storyText]).
+ * The items of the "Мои истории" row (the first commit's pelvivel.ActionCallback4 kind 18): a story
+ * circle per story (StoryItemContent kind 0; a tap puts the story's id in [openId]), then the "add"
+ * tile (StoryAddItem), which clears [picked] and opens the new-story form through [createOpen].
  */
 fun androidx.compose.foundation.lazy.LazyListScope.storiesRowItems(
     stories: List<Story>,
     viewModel: GarrotecViewModel,
-    selectedStory: androidx.compose.runtime.MutableState<Story?>,
-    showStories: androidx.compose.runtime.MutableState<Boolean>,
-    storyText: androidx.compose.runtime.MutableState<String>,
+    openId: androidx.compose.runtime.MutableState<*>,
+    createOpen: androidx.compose.runtime.MutableState<*>,
+    picked: androidx.compose.runtime.MutableState<*>,
 ) {
-    items(stories, key = { it.id }) { story ->
-        storyCircle(
-            story,
-            onClick = {
-                storyText.value = ""
-                selectedStory.value = story
-                showStories.value = true
-            },
-            showName = true,
-            onOpen = StoryMediaFetcher(viewModel, story),
-        )
-    }
+    pelvivel.ActionCallback4(stories, viewModel, openId, createOpen, picked, 18).invoke(this)
 }
 
 /**

@@ -70,4 +70,16 @@ class StoriesScreenTest {
         compose.onNodeWithContentDescription("Создать историю").performClick()
         compose.onNodeWithText("Новая история").assertExists()
     }
+
+    @Test
+    fun myStoriesRowEndsInTheAddTileThatOpensTheForm() {
+        val vm = SignedInModel.signedIn(store)
+        val route = ScreenContent(vm, mutableStateOf<Any?>("stories"))
+        compose.setContent { AnimatedContent("stories") { route(this, it, currentComposer, 0) } }
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/story/list") != null && !vm.storiesLoading }
+        compose.runOnUiThread { vm.stories.add(Story("s1", "pk-me", "Ася", "Привет", isMine = true)) }
+        // StoriesGrid's items: my row (its "add" tile last) over the cards.
+        compose.onNodeWithText("Добавить").performClick()
+        compose.onNodeWithText("Новая история").assertExists()
+    }
 }
