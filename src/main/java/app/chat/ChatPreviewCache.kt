@@ -66,9 +66,7 @@ class ChatPreviewCache(app: GarrotecApplication) {
             _previewState.value = _previewState.value.mapValues { it.value.copy(thumbnailPath = "") }
         }
 
-        scope.launch {
-            app.incomingMessages.collect { publishMessagePreview(it) }
-        }
+        scope.launch(block = SyncSuspendLambda(this))
     }
 
     /** Читает сохранённые превью; пути к уже удалённым файлам миниатюр отбрасываются. */

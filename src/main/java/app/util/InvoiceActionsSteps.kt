@@ -64,14 +64,10 @@ object InvoiceActions {
     ) {
         (busy as MutableState<Any?>).value = true
         scope.launch {
-            val saved = withContext(Dispatchers.IO) {
-                val list = api.serverList.filter { RelayMirrorPolicy.normalize(it) != primaryUrl }
-                app.ui.compose.MirrorsSaver(context.applicationContext, ArrayList(list)).save()
-            }
-            refreshServers(api, mirrors, selected)
-            errorFlag.value = !saved
-            message.value = if (saved) notice else "$notice. Изменение действует до перезапуска: не удалось сохранить список зеркал."
-            busy.value = false
+            // The first commit's saveAddressAction saves them, drops busy and shows the notice.
+            val list = api.serverList.filter { RelayMirrorPolicy.normalize(it) != primaryUrl }
+            @Suppress("UNCHECKED_CAST")
+            app.ui.compose.saveAddressAction(notice, context, ArrayList(list), busy as MutableState<Boolean>, errorFlag, message, api, mirrors, selected)
         }
     }
 }

@@ -60,4 +60,20 @@ class RelayMirrorsSettingsTest {
         SignedInModel.awaitText(compose, "Адрес не разрешён конфигурацией этой сборки. Данные аккаунта туда не отправлены.")
         assertEquals(before, vm.api.getServerList())
     }
+
+    /** An allowed address is added and saved by the first commit's saveAddressAction (through MirrorsSaver). */
+    @Test
+    fun anAllowedMirrorIsAddedAndSaved() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { RelayMirrorsSettings(vm.api) }
+        SignedInModel.awaitText(compose, "Запасные адреса сервера")
+
+        compose.onNode(hasSetTextAction()).performTextInput("https://server.example/backend")
+        compose.onNodeWithText("Добавить зеркало").performClick()
+        SignedInModel.awaitText(compose, "Зеркало добавлено")
+        val saved = SignedInModel.app.getSharedPreferences("garrotec_mirror_urls", android.content.Context.MODE_PRIVATE).getString("list_json", "")
+        vm.api.removeServer("https://server.example/backend", false)
+        SignedInModel.app.getSharedPreferences("garrotec_mirror_urls", android.content.Context.MODE_PRIVATE).edit().clear().commit()
+        assertEquals(true, saved.orEmpty().contains("server.example"))
+    }
 }

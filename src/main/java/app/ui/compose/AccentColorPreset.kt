@@ -4,13 +4,11 @@ import android.content.Context
 import androidx.compose.ui.graphics.Color
 import app.theme.ThemeAccents
 
-/** One accent choice of the theme picker: its [title] and the three stops of its gradient. */
-data class AccentColorPreset(
-    val title: String,
-    val accent: Color,
-    val gradientMid: Color,
-    val gradientEnd: Color,
-)
+/** One accent choice of the theme picker: the first commit's [Preset], its [title] and the three stops of its gradient. */
+typealias AccentColorPreset = Preset
+val Preset.title: String get() = name
+val Preset.gradientMid: Color get() = s1
+val Preset.gradientEnd: Color get() = s2
 
 /**
  * Picks [preset] as the app's accent: the three theme accents take its stops at once (every reader

@@ -69,7 +69,7 @@ object BitmapSource {
         step.value = ShareStep.SENDING
         // Several items take longer to land, so their confirmation is held for less time after.
         longer.value = payload.items.size > 1
-        scope.launch { flight.snapTo(Offset.Zero) }
+        scope.launch { ResetOffsetLambda(flight) }
         viewModel.shareToChat(friend.publicKey, friend.username, caption.value.trim(), payload) { ok ->
             sending.value = false
             if (ok) {

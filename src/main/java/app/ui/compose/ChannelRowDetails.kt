@@ -316,8 +316,8 @@ internal fun ChannelListRowCard(
                         maxLines = 2, overflow = TextOverflow.Ellipsis,
                     )
                 }
-                // The last post's age, who is online and the category (the first commit's ChannelLiveMeta).
-                channelLiveMetaIn(channel, remember { System.currentTimeMillis() / 1000.0 }, currentComposer, 0)
+                // The last post's age, who is online and the category (the first commit's ChannelLiveMeta), against a now that TimeTicker moves each minute.
+                channelLiveMetaIn(channel, androidx.compose.runtime.produceState(System.currentTimeMillis() / 1000.0, producer = TimeTicker()).value, currentComposer, 0)
             }
             Box {
                 IconButton(onClick = { menuOpen.value = true }) {

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Reply
-import androidx.compose.material.icons.automirrored.filled.Sort
 import androidx.compose.material.icons.filled.ArrowDownward
 import androidx.compose.material.icons.filled.ArrowUpward
 import androidx.compose.material.icons.filled.Close
@@ -49,7 +48,7 @@ object ComposableLambdas {
     /** The icon of the channel header's sort button (a glass circle that opens the order menu). */
     @JvmField
     val sortButtonContent: @Composable BoxScope.() -> Unit = {
-        Icon(Icons.AutoMirrored.Filled.Sort, contentDescription = null, tint = Color.White, modifier = Modifier.size(20.dp))
+        SortIconContent()
     }
 
     /** The icon of the channel profile's close button (a glass circle). */

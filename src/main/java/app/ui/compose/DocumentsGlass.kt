@@ -318,7 +318,7 @@ fun DocFileRow(
                 .draggable(
                     orientation = Orientation.Horizontal,
                     state = rememberDraggableState { delta ->
-                        scope.launch { offset.snapTo((offset.value + delta).coerceIn(-revealPx, 0f)) }
+                        scope.launch { snapOffsetDelta(offset, delta, revealPx) }
                     },
                     onDragStopped = {
                         offset.animateTo(if (offset.value < -revealPx / 2f) -revealPx else 0f)

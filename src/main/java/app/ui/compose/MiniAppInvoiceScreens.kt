@@ -176,7 +176,8 @@ object MiniAppInvoiceScreens {
         val reviewInvoiceId: MutableState<String?> = remember { mutableStateOf(null) }
         val refundInvoiceId: MutableState<String?> = remember { mutableStateOf(null) }
         val detailsOpen = remember { mutableStateOf(false) }
-        val nowSec = System.currentTimeMillis() / 1000.0
+        // Now, moved every 30 s (TimestampProducerCoroutine), so expiry and refund windows update while the list is open.
+        val nowSec = androidx.compose.runtime.produceState(System.currentTimeMillis() / 1000.0) { TimestampProducerCoroutine(this).run() }.value
         val mine = ArrayList(viewModel.miniAppInvoices.filter { !it.issuedByMe })
         val issued = ArrayList(viewModel.miniAppInvoices.filter { it.issuedByMe })
         Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {

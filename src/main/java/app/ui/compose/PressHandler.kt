@@ -14,8 +14,7 @@ class PressHandler(
     @Suppress("UNUSED_PARAMETER") completion: Any?,
 ) : suspend (PressGestureScope, Offset) -> Unit {
     override suspend fun invoke(scope: PressGestureScope, offset: Offset) {
-        pressed.value = true
-        scope.tryAwaitRelease()
-        pressed.value = false
+        @Suppress("UNCHECKED_CAST")
+        PressOrEmitAction().pressGesture(scope, pressed as MutableState<Boolean>)
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.PressGestureScope
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PressOrEmitAction {
+class PressOrEmitAction {
     /**
      * The flag stays true until the press is released or cancelled.
      */

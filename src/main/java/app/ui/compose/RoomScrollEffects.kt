@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * The room dialog's scroll effect: when a message arrives, the keyboard ([atBottom]) opens or the
- * emoji panel ([panelShown]) changes, the list goes to its last message. [continuation] is unused.
+ * emoji panel ([panelShown]) changes, the list goes to its last message (the first commit's scrollToLastItem2). [continuation] is unused.
  */
 @Suppress("UNUSED_PARAMETER")
 fun ScrollToLastItemEffect2(
@@ -22,7 +22,7 @@ fun ScrollToLastItemEffect2(
     panelShown: MutableState<*>,
     continuation: Any?,
 ): suspend CoroutineScope.() -> Unit = {
-    if (messages.isNotEmpty()) listState.animateScrollToItem(messages.lastIndex)
+    if (messages.isNotEmpty()) scrollToLastItem2(listState)
 }
 
 /** The glow behind the comments and room dialogs: the channel's accent fading from the top corner. */

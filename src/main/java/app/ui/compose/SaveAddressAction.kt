@@ -20,7 +20,7 @@ suspend fun saveAddressAction(
 ) {
     // The save runs on the IO dispatcher; the state updates below run on the caller's context
     // after it finishes.
-    val ok: Boolean = withContext(Dispatchers.IO) { GarrotecAPI.saveMirrorsToPrefs(context.applicationContext, tronAddresses, true) }
+    val ok: Boolean = withContext(Dispatchers.IO) { MirrorsSaver(context.applicationContext, tronAddresses).save() }
     isSavingAddress.value = false
     InvoiceActions.setFlag(showError, !ok)
     // On success the message holds the candidate address; on failure it warns that the change

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 /** Иконка Sort (Box). */
 @Composable
-private fun BoxScope.SortIconContent() {
+fun BoxScope.SortIconContent() {
     // The null content description means accessibility services do not announce this icon.
     Icon(Icons.Default.Sort, null, modifier = Modifier.size(22.dp), tint = Color.White)
 }

@@ -397,7 +397,8 @@ private fun storyViewerBody(
     val progress = androidx.compose.runtime.remember(story.id) { androidx.compose.animation.core.Animatable(0f) }
 
     androidx.compose.runtime.LaunchedEffect(story.id, page) {
-        onFrameSeen(page, pages.size)
+        // The page seen and the page count (SuspendPositionReporter).
+        SuspendPositionReporter(onFrameSeen, pages, pageIndex).invoke(this)
         onPageChange(page)
     }
     // The video of the page is fetched to the cache first; until then the viewer shows that it
