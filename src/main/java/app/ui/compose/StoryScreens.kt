@@ -408,7 +408,8 @@ private fun storyViewerBody(
     }
 
     androidx.compose.runtime.LaunchedEffect(story.id, page) {
-        onFrameSeen(page, pages.size)
+        // The page seen and the page count (SuspendPositionReporter).
+        SuspendPositionReporter(onFrameSeen, pages, pageIndex).invoke(this)
         onPageChange(page)
     }
     // The video of the page is fetched to the cache first; until then the viewer shows that it
