@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.compose.runtime.NonRestartableComposable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -66,6 +68,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * Colours come from the channel's [palette].
  */
 @Composable
+@NonRestartableComposable
 fun commentsTopBar(
     palette: ChannelPalette,
     count: Int,
@@ -75,7 +78,8 @@ fun commentsTopBar(
     onOpenSearch: () -> Unit,
     onCloseSearch: () -> Unit,
     onDismiss: () -> Unit,
-) {
+    // Its restart lambda is the first commit's SettingsRowContent.
+) = currentComposer.restartable(-1461373520, SettingsRowContent(palette, count, searching, query, onQueryChange, onOpenSearch, onCloseSearch, onDismiss, 0) as (Composer, Int) -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().background(palette.surface.copy(alpha = 0.85f)).padding(horizontal = 4.dp, vertical = 6.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onDismiss) {

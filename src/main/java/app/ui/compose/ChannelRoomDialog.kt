@@ -384,21 +384,8 @@ object ChannelRoomDialog {
         changed: Int,
     ) = composer.emit {
         androidx.compose.ui.window.Dialog(onDismissRequest = { onClose.invoke() }) {
-            androidx.compose.material3.Surface(
-                modifier = Modifier.fillMaxWidth().padding(18.dp),
-                shape = RoundedCornerShape(24.dp),
-                color = palette.surface,
-            ) {
-                RoomAvatarViewerContent(
-                    palette,
-                    { onClose.invoke() },
-                    { onChange.invoke() },
-                    { onRemove.invoke() },
-                    group,
-                    viewModel,
-                    canEdit,
-                )()
-            }
+            // The first commit's surface of the viewer (AvatarViewerSurface) around RoomAvatarViewerContent.
+            AvatarViewerSurface(palette, { onClose.invoke() }, { onChange.invoke() }, { onRemove.invoke() }, group, viewModel, canEdit)(currentComposer, 0)
         }
     }
 

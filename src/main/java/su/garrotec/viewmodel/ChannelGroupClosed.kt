@@ -13,7 +13,7 @@ suspend fun GarrotecViewModel.setChannelGroupClosed(group: ChannelGroupChat, clo
             main { currentChannelGroup = currentChannelGroup?.copy(closed = closed) }
             return
         }
-        main { kotlin.sequences.a_2.q(this, "Ошибка настройки обсуждения: ", response.jsonError()) }
+        main(JsonViewModelDeferred(this, response, 2) as () -> Unit)
     } catch (e: Exception) {
         main(ExceptionActionRunner(this, e, 25) as () -> Unit)
     }

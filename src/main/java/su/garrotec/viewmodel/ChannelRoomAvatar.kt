@@ -32,7 +32,7 @@ suspend fun GarrotecViewModel.setChannelRoomAvatar(bytes: ByteArray?, group: Cha
             loadChannelGroups(group.channelId)
             loadMyRooms()
         } else {
-            main { kotlin.sequences.a_2.q(this, "Аватарка не сохранилась: ", response.jsonError()) }
+            main(JsonViewModelDeferred(this, response, 3) as () -> Unit)
         }
         // Reached on both success and server rejection; exceptions reset the flag in the catch
         // block instead.

@@ -1466,10 +1466,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun joinPublicBot(bot: GarrotecBot) { io(GarrotecViewModelJoinPublicBotClosure(this, bot)) }
     fun setBotPublic(bot: GarrotecBot, isPublic: Boolean) { io(GarrotecViewModelSetBotPublicClosure(bot, this, isPublic)) }
     fun setBotWebAppUrl(bot: GarrotecBot, url: String) { io(GarrotecViewModelSetBotWebAppUrlClosure(bot, this, url)) }
-    fun removeChannelAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
+    fun removeChannelAvatar(mediaId: String, onResult: (Boolean) -> Unit = noCallback(4)) {
         io(GarrotecViewModelRemoveChannelAvatarClosure2(this, mediaId, onResult))
     }
-    fun removeMyAvatar(mediaId: String, onResult: (Boolean) -> Unit = {}) {
+    fun removeMyAvatar(mediaId: String, onResult: (Boolean) -> Unit = noCallback(5)) {
         io(GarrotecViewModelRemoveMyAvatarClosure2(mediaId, this, onResult))
     }
     fun setChannelCover(imageBytes: ByteArray?, onResult: (Boolean) -> Unit = {}) {
@@ -5216,7 +5216,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun createBot(name: String, username: String) { io(GarrotecViewModelCreateBotClosure(this, name.trim(), username.trim())) }
 
     /** Creates the documents folder [name] (normalized to "/a/b"); [onDone] tells whether it was made. */
-    fun createDocFolder(name: String, onDone: (Boolean) -> Unit = {}) {
+    fun createDocFolder(name: String, onDone: (Boolean) -> Unit = noCallback(1)) {
         val normalized = app.attachment.DriveCrypto.normalizeFolder(name)
         io { GarrotecViewModelCreateDocFolder(this, normalized, onDone).run() }
     }
@@ -5235,7 +5235,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /** Saves my profile's names, about text and birth date; [onResult] tells whether the server took it. */
-    fun updateMyProfile(firstName: String, lastName: String, about: String, birthDate: String, onResult: (Boolean) -> Unit = {}) {
+    fun updateMyProfile(firstName: String, lastName: String, about: String, birthDate: String, onResult: (Boolean) -> Unit = noCallback(7)) {
         io(GarrotecViewModelUpdateMyProfileClosure2(this, firstName, lastName, about, birthDate, onResult))
     }
 
@@ -5301,7 +5301,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun createRecoveryCodes(onResult: (List<String>?, String?) -> Unit) { io(GarrotecViewModelCreateRecoveryCodesClosure(this, onResult)) }
 
     /** Makes [userPk] an admin of the open channel ([isAdmin]) or takes the rights away (GarrotecViewModelSetChannelAdminClosure2). */
-    fun setChannelAdmin(userPk: String, isAdmin: Boolean, onResult: (Boolean) -> Unit = {}) {
+    fun setChannelAdmin(userPk: String, isAdmin: Boolean, onResult: (Boolean) -> Unit = noCallback(6)) {
         io(GarrotecViewModelSetChannelAdminClosure2(this, userPk, isAdmin, onResult))
     }
 
@@ -5326,7 +5326,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun sendBotWebAppData(botPk: String, payload: String) { io(GarrotecViewModelSendBotWebAppDataClosure(botPk, payload, this)) }
 
     /** Uploads [imageBytes] as a new avatar of mine (GarrotecViewModelAddMyAvatarClosure2). */
-    fun addMyAvatar(imageBytes: ByteArray, onResult: (Boolean) -> Unit = {}) { io(GarrotecViewModelAddMyAvatarClosure2(this, imageBytes, onResult)) }
+    fun addMyAvatar(imageBytes: ByteArray, onResult: (Boolean) -> Unit = noCallback(0)) { io(GarrotecViewModelAddMyAvatarClosure2(this, imageBytes, onResult)) }
 
     /** Uploads [imageBytes] as a new avatar of the open channel (GarrotecViewModelAddChannelAvatarClosure2). */
     fun addChannelAvatar(imageBytes: ByteArray, onResult: (Boolean) -> Unit = {}) { io(GarrotecViewModelAddChannelAvatarClosure2(this, imageBytes, onResult)) }
@@ -5537,6 +5537,10 @@ fun channelRoomMediaKind(isVideo: Boolean, e2eeVersion: Int): String =
 fun messageSortKey(message: Message): Any = message.timestamp
 fun messageGroupKey(message: Message): Any = message.sender
 fun messageDisplayKey(message: Message): Any = message.text
+
+/** The callback a job gets when its caller passes none: MessageStep [kind] (0, 1, 4 to 7), which ignores the outcome. */
+@Suppress("UNCHECKED_CAST")
+internal fun noCallback(kind: Int): (Boolean) -> Unit = MessageStep(kind) as (Boolean) -> Unit
 
 internal const val STARTUP_AUTH_BUDGET_MS = 8_000L
 internal const val STARTUP_REACH_BUDGET_MS = 3_000L

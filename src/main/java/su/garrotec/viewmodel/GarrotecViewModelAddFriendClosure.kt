@@ -50,7 +50,7 @@ private fun GarrotecViewModel.cannotAddSelf() {
 /**
  * onDone runs only on success, after the friend list reload has been started.
  */
-private fun GarrotecViewModel.finishFriendAdd(response: JSONObject, onDone: (() -> Unit)?) {
+internal fun GarrotecViewModel.finishFriendAdd(response: JSONObject, onDone: (() -> Unit)?) {
     loading = false
     if (response.optBoolean("success")) {
         toast = "Друг добавлен"

@@ -28,7 +28,7 @@ internal class GarrotecViewModelDeleteAccountClosure(
             }
 
             val deadline = result.optString("purge_deadline")
-            main { completeAccountDeletion(onResult, deadline) }
+            main(ViewModelTask(model, onResult, deadline, 2) as () -> Unit)
         }
     }
 }
@@ -49,7 +49,7 @@ private fun GarrotecViewModel.finishDeletionWithRejection(
         onResult(result.optString("error").ifBlank { "unknown" }, "")
     }
 
-private fun GarrotecViewModel.completeAccountDeletion(
+internal fun GarrotecViewModel.completeAccountDeletion(
         onResult: (String?, String?) -> Unit,
         deadline: String,
     ) {

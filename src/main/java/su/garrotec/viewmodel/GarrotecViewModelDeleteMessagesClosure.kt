@@ -21,7 +21,7 @@ internal class GarrotecViewModelDeleteMessagesClosure(
                     .getOrElse { JSONObject().put("success", false).put("error", it.message ?: "network error") }
                 if (jsonOk(r)) {
                     completedIds += serverId
-                    main { removeMessageLocally(peerPk, serverId) }
+                    main(ViewModelTask(model, peerPk, serverId, 3) as () -> Unit)
                 } else {
                     errors += jsonError(r)
                 }
@@ -29,7 +29,7 @@ internal class GarrotecViewModelDeleteMessagesClosure(
                 // 2) shows 5.
                 main(GenericActionRunner(model, localIds, index) as () -> Unit)
             }
-            main { finishDeletion(errors, completedIds) }
+            main(ViewModelTask(model, errors, completedIds, 4) as () -> Unit)
             // On any failure the open chat is reloaded so messages removed only locally reappear.
             if (currentChatId == peerPk && errors.isNotEmpty()) {
                 loadMessages()
@@ -48,14 +48,14 @@ private fun GarrotecViewModel.startDeletion(msgs: List<Message>, peerPk: String,
     setChatDeletionCompleted(localIds.size)
 }
 
-private fun GarrotecViewModel.removeMessageLocally(peerPk: String, serverId: String) =
+internal fun GarrotecViewModel.removeMessageLocally(peerPk: String, serverId: String) =
     removeMessagesLocally(peerPk, setOf(serverId))
 
 // Локальные сообщения уже учтены, плюс обработанные серверные.
 private fun GarrotecViewModel.updateProgress(localIds: Set<String>, index: Int) =
     setChatDeletionCompleted(localIds.size + index + 1)
 
-private fun GarrotecViewModel.finishDeletion(errors: List<String>, completedIds: Set<String>) {
+internal fun GarrotecViewModel.finishDeletion(errors: List<String>, completedIds: Set<String>) {
     setChatDeletionInProgress(false)
     // Exactly one deletion and no errors gives the singular toast; 3 give "Удалено сообщений: 3".
     if (errors.isEmpty() && completedIds.size == 1) {

@@ -22,7 +22,7 @@ internal class GarrotecViewModelDownloadDocumentClosure(
                 // A missing data_b64 gives an empty string, which decodes to an empty array and
                 // not null. Invalid base64 throws and lands in the catch block.
                 val bytes = Base64.decode(b64, Base64.DEFAULT)
-                model.main { onDone(bytes, filename) }
+                model.main(ViewModelTask(onDone, bytes, filename, 5) as () -> Unit)
             } else {
                 model.main { onDone(null, "") }
             }

@@ -72,6 +72,6 @@ internal class GarrotecViewModelDownloadDocumentToFileClosure(
         // case the server filename is used.
         val mime = doc?.let { model.documentDisplayName(it) }?.let { if (it == "Зашифрованный файл") null else it }
                     ?: filename
-        model.main { onDone(plain, mime) }
+        model.main(ViewModelTask(onDone, plain, mime, 21) as () -> Unit)
     }
 }

@@ -32,7 +32,7 @@ internal class GarrotecViewModelJoinRoomByCodeClosure2(
                 // Rooms are reloaded before the caller gets the chat, so a handler opening the
                 // room can find it in the list.
                 viewModel.loadMyRooms()
-                viewModel.main { onJoinedChat(viewModel, chat, onResult) }
+                viewModel.main(ViewModelTask(viewModel, chat, onResult, 6) as () -> Unit)
             } else {
                 viewModel.main(JsonCallbackTask(viewModel, o, onResult, 0) as () -> Unit)
             }

@@ -32,23 +32,7 @@ internal class GarrotecViewModelListenTogetherFromFavoritesClosure(
             // becomes a string of roughly 16 MiB.
             val bytes = file.readBytes()
             val b64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
-            main {
-                // The id prefix marks messages sent from this action.
-                val id = "together_${System.currentTimeMillis()}"
-                sendMusic(
-                    MusicMessage(
-                        id = id,
-                        title = entry.title,
-                        artist = entry.artist,
-                        data = b64,
-                        duration = entry.durationSec,
-                        isLiked = false,
-                        ext = entry.ext.ifBlank { "mp3" },
-                        senderKey = publicKey,
-                    ),
-                )
-                toast = "🎧 Трек отправлен — слушайте вместе"
-            }
+            main(ViewModelTask(model, entry, b64, 7) as () -> Unit)
         }
     }
 }

@@ -32,17 +32,7 @@ internal class GarrotecViewModelLoadChannelMembersClosure(
                         )
                     }
                 }
-                main {
-                    channelMembersLoading = false
-                    if (res.jsonOk()) {
-                        // The list is replaced only on a successful reply; on failure the previous
-                        // members stay and only the error is set.
-                        channelMembers.clear()
-                        channelMembers.addAll(members)
-                    } else {
-                        error = "Ошибка участников: ${res.jsonError()}"
-                    }
-                }
+                main(ViewModelTask(model, res, members, 9) as () -> Unit)
             } catch (exc: Exception) {
                 main(ExceptionActionRunner(model, exc, 11) as () -> Unit)
             }

@@ -79,13 +79,13 @@ internal class GarrotecViewModelLoadFriendsClosure(private val viewModel: Garrot
             // The cache is written before the main-thread apply, so it holds the new list even if
             // the UI update is delayed.
             viewModel.persistFriendsCache(friends)
-            viewModel.main { applyFriendsResponse(viewModel, friends, arr) }
+            viewModel.main(ViewModelTask(viewModel, friends, arr, 10) as () -> Unit)
         } else {
             viewModel.main { restoreFriendsIfEmpty(viewModel) }
         }
     }
 
-    private companion object {
+    internal companion object {
         fun applyFriendsResponse(viewModel: GarrotecViewModel, friends: List<Friend>, arr: JSONArray) {
             viewModel.serverStatus = true
             // Clear then addAll replaces the list wholesale on the main thread, so no merged state

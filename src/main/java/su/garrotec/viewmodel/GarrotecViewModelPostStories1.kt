@@ -11,4 +11,15 @@ object GarrotecViewModelPostStories1 {
         model.uploadProgress = if (media.isEmpty()) 0.5f else 0.05f
         return Unit
     }
+
+    /**
+     * The end of posting stories one by one (ViewModelTask kind 11): [posted] of them went out,
+     * [error] holds the last refusal.
+     */
+    @JvmStatic
+    fun postStories(model: GarrotecViewModel, posted: kotlin.jvm.internal.Ref.IntRef, error: kotlin.jvm.internal.Ref.ObjectRef<String>): Any {
+        model.uploadProgress = 0f
+        model.setToast(if (posted.element > 0) "История опубликована" else "Не удалось опубликовать историю: " + error.element)
+        return Unit
+    }
 }

@@ -9,14 +9,18 @@ internal class GarrotecViewModelRefreshRetentionPolicy1(
         // A failed request or a reply without ok=true leaves the current policy untouched.
         val resp = runCatching { viewModel.api.serverInfo() }.getOrNull() ?: return
         if (!resp.optBoolean("ok", false)) return
-        viewModel.main {
-            // A missing message_retention object still applies defaults: 0 and 0 days, pinned
-            // exempt true.
-            applyRetentionPolicy(viewModel, resp.optJSONObject("message_retention") ?: JSONObject(), resp)
-        }
+        // A missing message_retention object still applies defaults: 0 and 0 days, pinned
+        // exempt true.
+        viewModel.main(ViewModelTask(viewModel, resp.optJSONObject("message_retention"), resp, 15) as () -> Unit)
     }
 
     companion object {
+        /** ViewModelTask kind 15: the server's retention policy applied; a missing [retention] object gives the defaults. */
+        @JvmStatic
+        fun refreshRetentionPolicy(viewModel: GarrotecViewModel, retention: JSONObject?, resp: JSONObject?): Any {
+            applyRetentionPolicy(viewModel, retention ?: JSONObject(), resp ?: JSONObject())
+            return Unit
+        }
         private fun applyRetentionPolicy(viewModel: GarrotecViewModel, retention: JSONObject, resp: JSONObject) {
             applyRetentionPolicyFields(viewModel, retention, resp)
         }

@@ -32,9 +32,7 @@ internal class GarrotecViewModelSetBotPublicClosure(
             // Reloads the full bot list after the optimistic local upsert.
             model.loadBots()
         } else {
-            model.main {
-                model.setError("Ошибка доступа бота: " + model.jsonError(resp))
-            }
+            model.main(JsonViewModelDeferred(model, resp, 0) as () -> Unit)
         }
     }
 }

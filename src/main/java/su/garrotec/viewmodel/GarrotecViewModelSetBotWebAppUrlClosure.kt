@@ -43,16 +43,9 @@ internal class GarrotecViewModelSetBotWebAppUrlClosure(
                     )
                 }
             }
-            model.main {
-                model.upsertBot(updated)
-                // Refreshes the cached web app address from the updated bot.
-                model.rememberBotWebApps(listOf(updated))
-                model.setToast(if (safeUrl.isBlank()) "Мини-приложение отключено" else "Мини-приложение сохранено")
-            }
+            model.main(ViewModelTask(model, updated, safeUrl, 17) as () -> Unit)
         } else {
-            model.main {
-                model.setError("Не удалось сохранить мини-приложение: " + model.jsonError(resp))
-            }
+            model.main(JsonViewModelDeferred(model, resp, 1) as () -> Unit)
         }
     }
 }

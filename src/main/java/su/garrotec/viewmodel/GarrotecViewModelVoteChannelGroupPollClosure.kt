@@ -19,7 +19,7 @@ internal class GarrotecViewModelVoteChannelGroupPollClosure(
                 // On success the messages are reloaded and nothing is shown on main.
                 if (o.jsonOk()) { loadChannelGroupMessages(); return }
                 // Only a response the server rejected goes here; thrown errors go to catch.
-                main { onVoteRejected(o) }
+                main(JsonViewModelDeferred(viewModel, o, 6) as () -> Unit)
             } catch (e: Exception) {
                 main(ExceptionActionRunner(viewModel, e, 29) as () -> Unit)
             }

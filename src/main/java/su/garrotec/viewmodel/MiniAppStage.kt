@@ -9,6 +9,6 @@ suspend fun GarrotecViewModel.setMiniAppStage(appId: String, stage: String) {
             val changed = r.optBoolean("changed")
             loadMyMiniApps()
             main(ViewModelStageAction(changed, this, r) as () -> Unit)
-        } else main { kotlin.sequences.a_2.q(this, "Не удалось: ", r.jsonError()) }
+        } else main(JsonViewModelDeferred(this, r, 4) as () -> Unit)
     } catch (e: Exception) { main(ExceptionActionRunner(this, e, 27) as () -> Unit) }
 }

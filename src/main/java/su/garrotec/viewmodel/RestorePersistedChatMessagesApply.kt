@@ -20,7 +20,7 @@ internal fun GarrotecViewModel.applyRestoredChatMessages(
     // Peers already in the cache keep their entries, since anything loaded since the restore began
     // is newer than the persisted copy.
     restoredByPeer.forEach { (peer, messages) ->
-        if (peer !in chatMessagesCache) chatMessagesCache[peer] = messages.filter { isDurableChatArchiveCandidate(it) }
+        if (peer !in chatMessagesCache) chatMessagesCache[peer] = messages.filter(GarrotecViewModelMergeServerArchiveClosure)
     }
     chatArchiveResetAt.putAll(resetByPeer)
     chatArchiveResetSeq.putAll(resetSeqByPeer)

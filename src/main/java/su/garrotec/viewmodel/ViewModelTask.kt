@@ -2,6 +2,9 @@ package su.garrotec.viewmodel
 
 import android.content.Context
 import app.media2.Entry as FavoriteEntry
+import su.garrotec.viewmodel.BotUpdate as GarrotecBotUpdateRequest
+import su.garrotec.viewmodel.Friend as ContactProfile
+import su.garrotec.viewmodel.Message as ChatMessage
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
