@@ -14,6 +14,7 @@ import su.garrotec.viewmodel.Message
 import ui.chat.ChatFavorites
 import ui.chat.MessageActionCallbacks
 import ui.chat.MusicMiniPlayer
+import app.ui.compose.MessageDialogs.toMusicTrack
 
 /**
  * Содержимое AnimatedVisibility на экране чата: «музыкальное сообщение»
@@ -30,8 +31,8 @@ internal fun AnimatedVisibilityScope.ChatMessageContent(
     index: Int,
     query: String,
     selectedState: MutableState<Message?>,
-    expandedState: MutableState<LightBackdrop?>,
-    pendingState: MutableState<Int>,
+    expandedState: MutableState<String?>,
+    pendingState: MutableState<Boolean>,
     dialogState: MutableState<Message?>,
 ) {
     // Последнее непустое сообщение запоминается, чтобы плеер не исчезал,
@@ -93,11 +94,11 @@ internal fun AnimatedVisibilityScope.ChatMessageContent(
         // Read once per index, query and message id; after a toggle the player keeps its own state
         // and this value is not refreshed until a key changes.
         val favInitial = remember(index, query, msgId) {
-            ChatFavorites.instance.isFavorite(context, query, msg.id)
+            ChatFavorites.isFavorite(context, query, msg.id)
         }
         val onSetFavorite = remember(context, query, msg) {
             {
-                ChatFavorites.instance.toggleFavorite(context, query, msg.id)
+                ChatFavorites.toggleFavorite(context, query, msg.id)
             }
         }
         val clearTrack = remember(msg) {
@@ -108,17 +109,16 @@ internal fun AnimatedVisibilityScope.ChatMessageContent(
             }
         }
         MusicMiniPlayer(
-            track = trackData,
-            compact = false,
-            onOpenChannel = onOpenChannel,
-            onHistory = onToggleFavorite,
-            onQueue = onQueue,
-            onSource = onSource,
-            onFindInChat = onFind,
-            initialFavorite = favInitial,
-            onSetFavorite = onSetFavorite,
-            onClose = clearTrack,
-            onPlaying = null,
+            music = trackData,
+            isPinned = false,
+            onToggle = onOpenChannel,
+            onPin = onToggleFavorite,
+            onUnpin = onQueue,
+            onDismiss = onSource,
+            onOpenMessage = onFind,
+            isLiked = favInitial,
+            onLike = onSetFavorite,
+            onForward = clearTrack,
         )
     }
 }

@@ -593,15 +593,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         val mine = menuFor.sender == vm.publicKey
         val close = { menuMessage.value = null }
         // Positional, in MessageActionMenu's order (its compiled body names the slots: reply,
-        // forward, the author flag, edit, pin and delete are the ones the chat fills).
+        // forward, the author flag, edit, pin and delete are the ones the chat fills). Reply and
+        // delete keep the message in their state (MessageActionHandler kinds 0 and 1).
         MessageActionMenu(
             true, menuFor, mine, menuFor.text, close, close, { m, emoji -> vm.reactMsg(m.id, emoji) },
-            { replyTarget.value = menuFor }, { forwardTarget.value = it }, null, null,
+            MessageActionHandler(menuFor, retyped(replyTarget), 0), { forwardTarget.value = it }, null, null,
             { startEdit(menuFor, editingMessage, draft, editOriginal) }, { close() }, { m, _ ->
                 close()
                 scope.launch(kotlinx.coroutines.Dispatchers.IO) { stickerPicture.value = decodeMessageImage(m) { it?.let(vm.api::fetchFreshSignedMediaBytes) } }
             }, { close() },
-            { vm.pinMessage(menuFor.id) }, { deleteTarget.value = menuFor },
+            { vm.pinMessage(menuFor.id) }, MessageActionHandler(menuFor, retyped(deleteTarget), 1),
         )
     }
     (pickedMusic.value as MusicMessage?)?.let { track ->

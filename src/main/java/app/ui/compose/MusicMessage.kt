@@ -18,6 +18,10 @@ data class MusicMessage(
     val senderKey: String = "", // ключ отправителя
     val likeCount: Int = 0,     // количество лайков
     val effectId: String = "",  // идентификатор эффекта
+    /** The channel room message the track was posted in, with its room ([source], else [channel]); null for a chat's track. */
+    val messageId: Long? = null,
+    val source: String = "",
+    val channel: String = "",
 ) {
     /** The track of a music message as its chat row builds it; [unused] and [mask] are the compiled call's default slots. */
     constructor(

@@ -1777,6 +1777,15 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io { runCatching { api.notifyScreenshotAttempt(fk) } }
     }
 
+    /**
+     * Opens the channel room [source] (a room id, else its channel's id) where the music [track] was
+     * posted as message [messageId]; a room not among mine or the open channel's is left closed.
+     */
+    fun openMessageInChannel(source: String, messageId: Long, track: app.ui.compose.MusicMessage) {
+        val room = (myRooms + currentChannelGroups).firstOrNull { it.groupId == source || it.channelId == source } ?: return
+        openChannelGroupChat(room)
+    }
+
     /** Opens the channel discussion [group]: its messages load. */
     fun openChannelGroupChat(group: ChannelGroupChat) {
         if (currentChannelGroup?.groupId != group.groupId) currentChannelGroupMessages = emptyList()
