@@ -680,6 +680,10 @@ object LiosRuntime {
         session.player = null
     }
 
+    /** The chats whose invites wait for an answer, one per chat, as the Lios chat list shows them. */
+    fun pendingRestores(): List<ChatSummary> =
+        pendingInvites.distinctBy { it.chatId }.map { ChatSummary(it.chatId, it.name, gesture.ChatAction.SEND, gesture.ChatAction.SEND, null) }
+
     /** The saved state of an app's last session, decrypted; null when none was saved or it is unreadable. */
     fun loadCheckpoint(appId: String): ByteArray? {
         val file = checkpointFile(appId)

@@ -223,6 +223,12 @@ object StoreRepository {
     fun isAvailable(): Boolean = runCatching { api().storeStats() != null }.getOrDefault(false)
 
     /** The user's own rating of [appId] as the server reports it. */
+    /** Whether I have agreed to the store's API terms; null until answered. */
+    class StoreAgreement(val apiAgree: Boolean?)
+
+    fun storeMyHasAgree(): StoreAgreement =
+        StoreAgreement(if (prefs().contains("lios:store:api_agree")) prefs().getBoolean("lios:store:api_agree", false) else null)
+
     fun storeMyRating(appId: String): JSONObject = api().storeMyRating(appId)
 
     /** Sends the user's [stars] for [appId]; 0 removes the rating. */

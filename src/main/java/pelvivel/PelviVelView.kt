@@ -7,6 +7,8 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -34,6 +36,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pelvivel.PelviVelLocals.pelviVelEnv
@@ -80,6 +83,8 @@ object PelviVelView {
                 is Each -> PelviVelEachView(node, theme, onAction)
                 is Sound -> PelviVelSoundView(node)
                 is Stepper -> PelviVelInputs.stepperView(node, theme)
+                is Showcase -> ShowcaseView(node, theme, onAction)
+                is Product -> ProductView(node, theme, onAction)
                 // A photo from the bot's media, fading in once loaded (the first commit's
                 // rememberPelviVelPhotoView): "crop" fills the frame, any other fit shows it whole.
                 is PhotoBlock -> ui.chat.composableCast<@Composable (String, Boolean, Modifier) -> Unit>(app.ui.compose.PelviVelPhotoViewKt.rememberPelviVelPhotoView(currentComposer))(
@@ -143,6 +148,105 @@ object PelviVelView {
                     .background(theme.muted.copy(alpha = 0.2f)),
             ) {
                 Box(Modifier.fillMaxWidth(shown).fillMaxHeight().clip(RoundedCornerShape(4.dp)).background(color))
+            }
+        }
+    }
+
+    /** A showcase: its title over the tiles, [Showcase.columns] to a row. */
+    @Composable
+    @JvmStatic
+    internal fun ShowcaseView(node: Showcase, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit) {
+        Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            if (node.title.isNotBlank()) Text(node.title, color = theme.ink, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+            val columns = node.columns.coerceAtLeast(1)
+            node.items.filterIsInstance<ShowcaseItem>().chunked(columns).forEach { row ->
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    row.forEach { ShowcaseTile(it, theme, onAction, Modifier.weight(1f)) }
+                    repeat(columns - row.size) { Box(Modifier.weight(1f)) }
+                }
+            }
+        }
+    }
+
+    /**
+     * One tile of a showcase: emoji or photo, title, subtitle and badge. A tap lights the tile up
+     * and sends its action (DispatchingAction kind 0).
+     */
+    @Composable
+    @JvmStatic
+    fun ShowcaseTile(item: ShowcaseItem, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit, modifier: Modifier) {
+        val scope = rememberCoroutineScope()
+        val glow = remember { Animatable(0f) }
+        val shape = RoundedCornerShape((theme.radius * 0.7f).dp)
+        Column(
+            modifier.clip(shape)
+                .background(theme.surface)
+                .background(theme.accent.copy(alpha = 0.25f * glow.value))
+                .border(1.dp, theme.accent.copy(alpha = 0.2f + 0.6f * glow.value), shape)
+                .clickable(onClick = remember(item, onAction) { DispatchingAction(0, scope, item, onAction, glow) })
+                .padding(10.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp),
+        ) {
+            if (item.photo.isNotBlank()) {
+                ui.chat.composableCast<@Composable (String, Boolean, Modifier) -> Unit>(app.ui.compose.PelviVelPhotoViewKt.rememberPelviVelPhotoView(currentComposer))(
+                    item.photo, true, Modifier.fillMaxWidth().aspectRatio(1f).clip(shape),
+                )
+            } else if (item.emoji.isNotBlank()) {
+                Text(item.emoji, fontSize = 28.sp)
+            }
+            Text(item.title, color = theme.ink, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 2)
+            if (item.subtitle.isNotBlank()) Text(item.subtitle, color = theme.muted, fontSize = 12.sp, maxLines = 2)
+            if (item.badge.isNotBlank()) BadgeView(Badge(item.badge, null), theme)
+        }
+    }
+
+    /**
+     * A product card: its cover, title and subtitle, badges, price (the old one struck through),
+     * rating, specs, description, stock and its action buttons. Sold out (stock 0) dims the cover.
+     */
+    @Composable
+    @JvmStatic
+    internal fun ProductView(node: Product, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit) {
+        Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Cover(node.emoji, node.gradient, theme, Modifier.fillMaxWidth().height(160.dp), node.stock != 0, node.photo)
+            Text(node.title, color = theme.ink, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+            if (node.subtitle.isNotBlank()) Text(node.subtitle, color = theme.muted, fontSize = 13.sp)
+            if (node.badges.isNotEmpty()) {
+                Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) { node.badges.forEach { BadgeView(Badge(it.toString(), null), theme) } }
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Text(node.price, color = theme.accent, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                if (node.oldPrice.isNotBlank()) {
+                    Text(node.oldPrice, color = theme.muted, fontSize = 14.sp, style = TextStyle(textDecoration = TextDecoration.LineThrough))
+                }
+            }
+            if (node.rating > 0f) {
+                Text("★ " + String.format(java.util.Locale.ROOT, "%.1f", node.rating) + " · " + node.reviews + " отзывов", color = theme.muted, fontSize = 12.sp)
+            }
+            node.specs.forEach { Text("• $it", color = theme.ink, fontSize = 13.sp) }
+            if (node.description.isNotBlank()) Text(node.description, color = theme.ink, fontSize = 13.sp)
+            node.stock?.let { Text(if (it == 0) "Нет в наличии" else "В наличии: $it", color = theme.muted, fontSize = 12.sp) }
+            node.actions.filterIsInstance<Button>().forEach { PelviVelButtons.drawButton(it, theme, onAction, Modifier.fillMaxWidth()) }
+        }
+    }
+
+    /** A product's cover: its photo, or its emoji on its gradient (the theme's colors without one). */
+    @Composable
+    @JvmStatic
+    fun Cover(emoji: String, gradient: List<*>, theme: PelviVelTheme, modifier: Modifier, available: Boolean, photo: String) = currentComposer.restartable(-1382714067, ListComposableLambda(emoji, gradient, theme, modifier, available, photo, 0, 0) as (Composer, Int) -> Unit) {
+        val colors = gradient.filterIsInstance<androidx.compose.ui.graphics.Color>().ifEmpty { listOf(theme.accent, theme.surface) }
+        Box(
+            modifier.clip(RoundedCornerShape((theme.radius * 0.7f).dp))
+                .background(Brush.linearGradient(if (colors.size >= 2) colors else colors + colors))
+                .graphicsLayer { alpha = if (available) 1f else 0.5f },
+            contentAlignment = androidx.compose.ui.Alignment.Center,
+        ) {
+            if (photo.isNotBlank()) {
+                ui.chat.composableCast<@Composable (String, Boolean, Modifier) -> Unit>(app.ui.compose.PelviVelPhotoViewKt.rememberPelviVelPhotoView(currentComposer))(
+                    photo, true, Modifier.fillMaxWidth().fillMaxHeight(),
+                )
+            } else {
+                Text(emoji, fontSize = 56.sp)
             }
         }
     }

@@ -91,6 +91,14 @@ object UiParser {
                 BarPoint(it.optDouble("open").toFloat(), it.optDouble("high").toFloat(), it.optDouble("low").toFloat(), it.optDouble("close").toFloat())
             }, strings(o.optJSONArray("labels")), color(o, "color"), o.optDouble("height", 160.0).toFloat())
         "sound" -> Sound(o.optString("play"), o.optDouble("volume", 1.0).toFloat(), o.optString("play_if"))
+        "product" -> Product(o.optString("title"), o.optString("subtitle"), o.optString("price"), o.optString("old_price"),
+            o.optDouble("rating", 0.0).toFloat(), o.optInt("reviews"), o.optString("emoji"), o.optString("photo"),
+            strings(o.optJSONArray("gradient")).map { parseHexColor(Color.Unspecified, it) }.filter { it != Color.Unspecified },
+            strings(o.optJSONArray("badges")), strings(o.optJSONArray("specs")), o.optString("description"),
+            if (o.has("stock")) o.optInt("stock") else null, ArrayList<Any?>(objects(o.optJSONArray("actions")).map { button(it) }))
+        "showcase" -> Showcase(o.optString("title"), o.optInt("columns", 2), ArrayList<Any?>(objects(o.optJSONArray("items")).map {
+            ShowcaseItem(it.optString("title"), it.optString("subtitle"), it.optString("emoji"), it.optString("photo"), it.optString("badge"), action(it.optJSONObject("action")))
+        }))
         else -> null
     }
 

@@ -1,5 +1,6 @@
 package ui.lios
 
+import lios.ChatSummary
 import lios.LiosRuntime
 
 internal class ChatListLoader {

@@ -1,6 +1,7 @@
 package ui.lios
 
 import androidx.compose.runtime.MutableState
+import lios.ChatSummary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

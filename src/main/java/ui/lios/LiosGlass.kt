@@ -175,6 +175,21 @@ fun LiosCircleButton(
     }
 }
 
+/**
+ * [LiosCircleButton] in the shape the restart lambdas (ParamBoundComposable kind 0) call it: [sizeDp]
+ * of 0 keeps 48 dp and [tint] of 0 the blue accent; the button is composed into [composer].
+ */
+fun LiosCircleButton(
+    sizeDp: Float, changed: Int, defaults: Int, tint: Long, composer: Composer,
+    icon: ImageVector, description: String, onClick: () -> Unit,
+) {
+    val content: @Composable () -> Unit = {
+        LiosCircleButton(icon, description, if (tint == 0L) accentBlue else Color(tint.toULong()), if (sizeDp > 0f) sizeDp.dp else 48.dp, onClick)
+    }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(composer, 0)
+}
+
 fun Modifier.glassSurface(
     edge: List<Color>,
     shape: Shape = RoundedCornerShape(24.dp),
@@ -453,7 +468,7 @@ fun LiosIconTile(
     icon: ImageVector? = null,
     text: String? = null,
     tint: Color = Color.White
-) {
+) = currentComposer.restartable(-1526421706, ParamBoundComposable(colors, size.value, icon, text, tint.value.toLong(), 0, 0) as (Composer, Int) -> Unit) {
     // The corner radius is 30% of the tile size, for example 14.4 dp for a 48 dp tile.
     val shape = RoundedCornerShape(size * 0.3f)
     val glow = remember<DrawScope.() -> Unit>(colors) {

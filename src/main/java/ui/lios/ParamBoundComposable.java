@@ -107,7 +107,7 @@ public final class ParamBoundComposable implements Function2 {
       case 2: {
         int flags = this.changed | 1;
         int bits = RecomposeScopeImplKt.updateChangedFlags(flags);
-        DocumentsGlassKt.DocIconButton(
+        DocumentsGlassKt.docsRoundIcon(
           this.width, bits, this.extraFlags, this.tint,
           ((Composer)composer), this.vector, this.label,
           (Function0)this.onClick
@@ -119,7 +119,7 @@ public final class ParamBoundComposable implements Function2 {
       default: {
         int flags = this.changed | 1;
         int bits = RecomposeScopeImplKt.updateChangedFlags(flags);
-        LiosGlassKt.LiosIconRow(
+        LiosGlassKt.LiosIconTile(
           (List)this.onClick, this.width, this.vector, this.label, this.tint,
           ((Composer)composer), bits, this.extraFlags
         );

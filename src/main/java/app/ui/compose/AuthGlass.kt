@@ -449,3 +449,19 @@ fun GlassSheet(onDismiss: Function0<*>, dismissible: Boolean, title: Any?, conte
         GlassSheet(onDismiss as () -> Unit, if (default and 2 != 0) true else dismissible, ui.chat.composableCast<(@Composable () -> Unit)?>(title), ui.chat.composableCast<@Composable ColumnScope.() -> Unit>(content))
     }
 }
+
+/**
+ * A round icon button of the sign-in screens as the restart lambdas (ParamBoundComposable kind 1)
+ * call it: the glass circle in the accent of the sign-in screens ([tint] of 0), [sizeDp] of 0 keeps
+ * 48 dp; the button is composed into [composer].
+ */
+fun AuthIconButton(
+    sizeDp: Float, changed: Int, defaults: Int, tint: Long, composer: Composer,
+    icon: ImageVector, description: String, onClick: () -> Unit,
+) {
+    val content: @Composable () -> Unit = {
+        ui.lios.LiosCircleButton(icon, description, if (tint == 0L) ThemeAccents.getPrimaryState() else Color(tint.toULong()), if (sizeDp > 0f) sizeDp.dp else 48.dp, onClick)
+    }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(composer, 0)
+}

@@ -264,7 +264,7 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
 }
 
 @Composable
-fun RegisterScreen(vm: GarrotecViewModel, onBack: () -> Unit, onDone: () -> Unit) {
+fun RegisterScreen(vm: GarrotecViewModel, onBack: () -> Unit, onDone: () -> Unit) = currentComposer.restartable(-1040125893, DispatchLambda(vm, onBack, onDone, 0, 0) as (Composer, Int) -> Unit) {
     val username = remember { mutableStateOf("") }
     val publicKey = remember { mutableStateOf("") }
     val acceptedKeys = remember { mutableStateOf(false) }

@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -36,54 +37,16 @@ fun BotAppPassportDialog(
     onPermissions: () -> Unit,
     onCancel: () -> Unit,
 ) = currentComposer.restartable(233010100, ComposeCallWrapper(title, subtitle, fingerprint, sizeBytes, isUpdate, onOpen, onPermissions, onCancel, 0) as (Composer, Int) -> Unit) {
-    // Dismissing outside the dialog is treated the same as pressing Cancel.
+    // Dismissing outside the dialog is treated the same as pressing Cancel. The slots are the first
+    // commit's pieces: the title (PassportDialogText kind 0, BotAppPassport.kt:49), the passport with
+    // what the program may and may not do, whose button opens the permissions (PassportDialogContent),
+    // and the open and cancel buttons (ButtonContentLambda kinds 1 and 2, :98 and :99).
     AlertDialog(
         onDismissRequest = onCancel,
-        confirmButton = {
-            Button(onClick = onOpen) {
-                Text("Открыть приложение")
-            }
-        },
-        dismissButton = {
-            TextButton(onClick = onCancel) { Text("Отмена") }
-        },
-        title = {
-            Text(
-                when {
-                    isUpdate -> "Обновление приложения"
-                    else -> "Запустить приложение"
-                }
-            )
-        },
-        text = {
-            Column {
-                // The warning is shown only for updates, prompting the user to check the passport
-                // before launching a new release.
-                if (isUpdate) {
-                    Text(
-                        "Приложение обновлено. Перед запуском нового релиза проверьте паспорт.",
-                        color = Color(0xFFFFCC70),
-                        fontSize = 13.sp,
-                        fontWeight = FontWeight.Bold,
-                    )
-                    Spacer(Modifier.height(10.dp))
-                }
-                passportItem("Имя: $title")
-                passportItem("Паспорт: $subtitle")
-                // Groups the hex digest into 12-character blocks to make it readable; a
-                // 64-character SHA-256 hex string gives five blocks of 12 and one of 4.
-                passportItem("SHA-256: " + fingerprint.chunked(12).joinToString(" ") { it })
-                // Binary megabytes: 1,572,864 bytes shows as "1.5 MB". format uses the default
-                // locale, so the decimal separator may be a comma.
-                passportItem("Размер: " + "%.1f MB".format(sizeBytes / (1024f * 1024f)))
-
-                Spacer(Modifier.height(10.dp))
-                // Opening permissions is a separate callback; this dialog does not close itself.
-                TextButton(onClick = onPermissions) {
-                    Text("Настроить разрешения")
-                }
-            }
-        },
+        confirmButton = rememberComposableLambda(-367804447, true, app.chat.ui.ButtonContentLambda(1, onOpen)) as @Composable () -> Unit,
+        dismissButton = rememberComposableLambda(-1153802337, true, app.chat.ui.ButtonContentLambda(2, onCancel)) as @Composable () -> Unit,
+        title = rememberComposableLambda(-1939800227, true, PassportDialogText(isUpdate, 0)) as @Composable () -> Unit,
+        text = { PassportDialogContent(title, subtitle, fingerprint, sizeBytes, isUpdate, onPermissions)() },
     )
 }
 

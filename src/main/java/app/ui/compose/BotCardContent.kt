@@ -37,6 +37,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import app.ui.compose.AppTheme.Palette
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.deleteBots
@@ -84,6 +85,9 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val accessFor = remember { mutableStateOf<GarrotecBot?>(null) }
     val accessTarget = remember { mutableStateOf("") }
     LaunchedEffect(vm.bots.size) { TrustRequestAction(vm, ArrayList(vm.bots.map { it.id })).invoke(this) }
+    // When the list changes, the selection keeps only listed bots and selecting ends with none
+    // left; the bot an invoice is issued for stays while listed (BotListSync).
+    LaunchedEffect(vm.bots.map { it.id }) { BotListSync(vm, selectedIds, invoiceBot, selecting) }
     ScreenPage("Боты", onBack) {
         LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             item {
@@ -146,7 +150,8 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         AlertDialog(
             onDismissRequest = { accessFor.value = null },
             title = { Text("Доступ к @" + bot.username) },
-            text = { BotGlassField(accessTarget.value, { accessTarget.value = it }, "username или ключ пользователя", label = "@") },
+            // The hint and the field for the user's username or key: the first commit's UsernameFieldContent.
+            text = { UsernameFieldContent(accessTarget)(currentComposer, 0) },
             confirmButton = { app.miniapp.ui.ComposeContent(1, vm, accessTarget, accessFor, bot)() },
             dismissButton = { TextButton({ accessFor.value = null }) { Text("Отмена") } },
         )

@@ -159,7 +159,7 @@ object ChannelRoomDialog {
 
     /** A labelled value in the room's sheets: [label] dimmed above [value]. Called with an explicit composer. */
     @JvmStatic
-    fun roomText(label: String, value: String, palette: ChannelPalette, composer: Composer, changed: Int) = composer.emit {
+    fun roomText(label: String, value: String, palette: ChannelPalette, composer: Composer, changed: Int) = composer.restartable(1584110823, TitledWrapper(label, value, palette, changed, 0) as (Composer, Int) -> Unit) {
         Column(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
             Text(label, color = palette.textMuted, fontSize = 12.sp)
             Text(value, color = palette.text, fontSize = 15.sp)

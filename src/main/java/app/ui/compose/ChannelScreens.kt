@@ -447,15 +447,8 @@ fun mediaRetryPrompt(message: String, colors: ThemeColors, onRetry: () -> Unit) 
 /** The mark beside a channel whose title imitates a verified one. */
 @Composable
 fun impostorChannelMark() {
-    Row(
-        Modifier.clip(RoundedCornerShape(8.dp)).background(AppTheme.Palette.accentRose.copy(alpha = 0.18f))
-            .padding(horizontal = 6.dp, vertical = 2.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Icon(Icons.Default.Warning, contentDescription = null, tint = AppTheme.Palette.accentRose, modifier = Modifier.size(12.dp))
-        Spacer(Modifier.width(4.dp))
-        Text("Возможная подделка", color = AppTheme.Palette.accentRose, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
-    }
+    // The first commit's warning row (ImpostorMarkContent) in the rose accent.
+    ImpostorMarkContent(AppTheme.Palette.accentRose.value.toLong())(currentComposer, 0)
 }
 
 /** A small pill with [title] (and [icon] before it) in the channel's colours. */
@@ -528,7 +521,7 @@ fun channelPostImage(
     isGrid: Boolean = false,
     label: String = "",
     hint: String = "Загрузка фото…",
-) {
+) = currentComposer.restartable(-562263380, MiniAppContent(viewModel, imageId, e2eeVersion, palette, isGrid, label, hint, 0, 0) as (Composer, Int) -> Unit) {
     val channelId = viewModel.currentChannel?.channelId.orEmpty()
     val bitmap by produceState<Bitmap?>(null, imageId, e2eeVersion) {
         value = if (imageId.isBlank()) null else viewModel.loadChannelPostBitmap(imageId, e2eeVersion, "image", channelId)

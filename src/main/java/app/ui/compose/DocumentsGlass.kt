@@ -3,6 +3,8 @@ package app.ui.compose
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.unit.Dp
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.gestures.Orientation
@@ -203,7 +205,7 @@ fun showFileGridTile(
     onClick: () -> Any?,
     onLongClick: () -> Any?,
     onShare: () -> Any?,
-) {
+) = currentComposer.restartable(-1753384210, TitledItemComposable(title, sizeText, icon, visual, encrypted, isShared, isFavorite, onClick, onLongClick, onShare, 0) as (Composer, Int) -> Unit) {
     Column(
         Modifier.fillMaxWidth().padding(4.dp).clip(RoundedCornerShape(14.dp))
             .background(Color.White.copy(alpha = 0.05f))
@@ -247,7 +249,7 @@ fun showFileGridTile(
  * short name (a play mark for a video), and a lock in the corner when [encrypted].
  */
 @Composable
-fun showFileArt(icon: FileIcon, visual: DocVisualInfo, encrypted: Boolean, modifier: Modifier = Modifier, sizeDp: Float = 44f) {
+fun showFileArt(icon: FileIcon, visual: DocVisualInfo, encrypted: Boolean, modifier: Modifier = Modifier, sizeDp: Float = 44f) = currentComposer.restartable(1190425547, ParamComposable(icon, visual, encrypted, modifier, sizeDp, 0, 0) as (Composer, Int) -> Unit) {
     Box(
         modifier.size(sizeDp.dp).clip(RoundedCornerShape((sizeDp / 4f).dp))
             .background(Brush.linearGradient(listOf(visual.accent, visual.accent2))),
@@ -289,7 +291,7 @@ fun DocFileRow(
     onLongClick: () -> Any?,
     onShare: () -> Any?,
     onMore: @Composable () -> Any?,
-) {
+) = currentComposer.restartable(-2111930163, MessageBubbleContent(title, meta, icon, visual, encrypted, isShared, isFavorite, actions, onClick, onLongClick, onShare, onMore as ComposableLambda, 0, 0) as (Composer, Int) -> Unit) {
     val buttonWidth = 72.dp
     val revealPx = with(LocalDensity.current) { (buttonWidth * actions.size).toPx() }
     val offset = remember { Animatable(0f) }

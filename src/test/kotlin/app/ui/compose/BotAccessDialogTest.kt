@@ -72,6 +72,7 @@ class BotAccessDialogTest {
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Выдать доступ"))
         compose.onNodeWithText("Выдать доступ").performClick()
         awaitText(compose, "Доступ к @weather_bot")
+        compose.onNodeWithText("Введите username без @", substring = true).assertExists()
         compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("alice")
         compose.onAllNodesWithText("Разрешить").onLast().performClick()
         awaitMain { LocalServer.lastBody("/api/bot/grant")?.optString("target") == "alice" }

@@ -1,0 +1,49 @@
+package app.ui.compose
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A bot program's passport before it opens: the first commit's title, may/may-not list and buttons; its inner button opens the permissions, the confirm button the program. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BotAppPassportDialogTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    @Test
+    fun thePassportOpensPermissionsAndTheProgram() {
+        val calls = ArrayList<String>()
+        compose.setContent {
+            BotAppPassportDialog("Шахматы", "игра", "abcdef", 4096L, true, { calls += "open" }, { calls += "permissions" }, { calls += "cancel" })
+        }
+        compose.onNodeWithText("Программа обновилась").assertExists()
+        compose.onNodeWithText("Шахматы").assertExists()
+        compose.onNodeWithText("Понятно").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithText("Открыть приложение").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("permissions", "open"), calls)
+    }
+}
