@@ -4,6 +4,18 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.staticCompositionLocalOf
+import android.graphics.Bitmap
+import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalHapticFeedback
+import app.model.IdRefCounter
+import app.settings.AppSettings
+import bubble.BubbleColors
+import bubble.BubbleMetrics
+import ui.chat.palette
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import app.sorting.StoryReply
@@ -49,10 +61,29 @@ object ChatBubbleCall {
         val openMedia = LocalOpenMedia.current
         // A long press on the bubble opens the chat's action menu for it.
         Box(Modifier.pointerInput(msg.id) { detectTapGestures(onLongPress = { onMenu(msg) }) }) {
-            // A view-once message shows only its closed bubble; opening it shows the viewer.
-            if (msg.viewOnce) {
+            // A view-once message, a document or a sticker is the first commit's MessageBubble:
+            // the closed (or burned) view-once bubble, the file card or the sticker, with the time
+            // under it; opening a view-once message shows the viewer.
+            if (msg.viewOnce || msg.viewOnceBurned || msg.docId.isNotEmpty() || msg.stickerData.isNotEmpty() ||
+                IdRefCounter.findSticker(msg.stickerName) != null
+            ) {
                 val openViewOnce = LocalOpenViewOnce.current
-                StickerDefaults.ViewOnceBubble(msg, outgoing) { openViewOnce(msg) }
+                val palette = appearance.palette()
+                val menu = remember { mutableStateOf(false) }
+                val pressed = remember { mutableStateOf(false) }
+                val picker = remember { mutableStateOf(false) }
+                val context = remember { mutableStateOf(false) }
+                MessageBubble(
+                    outgoing, remember { mutableFloatStateOf(1f) }, msg, BubbleMetrics(), msg.text,
+                    { _, emoji -> onReact(msg.id, emoji) }, { onEdit() }, onDocument, { onDelete() }, null,
+                    onPin, { onForwardTo(msg) }, LocalHapticFeedback.current, remember { Animatable(0f) },
+                    BubbleColors(palette.ownBubbleStart, palette.ownBubbleEnd, palette.accent, palette.peerBubble),
+                    remember { mutableFloatStateOf(0f) }, { onReplyTo(msg) }, null, null, null, { openViewOnce(it) },
+                    menu, pressed, picker, AppSettings.isReduceMotion(), remember { mutableFloatStateOf(if (highlighted) 1f else 0f) },
+                    context, { _, _ -> }, "", LocalClipboardManager.current, { fetchMedia(it) as? Bitmap }, chatName,
+                    { m, id, _, video -> onMedia(m.id, id, video, outgoing) }, { openMedia(it) }, null, null, null, null,
+                    msg.text, StoryReplyParser.parseStoryReply(msg.text), storyAvailable, openStory, null, null, {}, {},
+                )
                 return@Box
             }
             Bubble(

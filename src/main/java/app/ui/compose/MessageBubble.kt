@@ -46,6 +46,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
@@ -69,16 +70,19 @@ import cards.LocalCardAction
 import cards.LocalCardColors
 import cards.LocalCardStyle
 import cards.LocalCardTypography
-import emoji.AnimatedEmoji
-import emoji.EmojiPlayback
-import replies.InlineReply
-import stickers.findSticker
+import app.emoji.AnimatedEmoji
+import app.emoji.AnimationMode as EmojiPlayback
+import app.sorting.StoryReply as InlineReply
+import app.model.IdRefCounter.findSticker
 import su.garrotec.viewmodel.Message
-import theme.AccentColor
-import theme.MutedTextColor
+import app.ui.compose.StickerDefaults.ViewOnceBubble
+import app.ui.theme.MutedTextColor
 import theme.ReadTickColor
 import theme.TimerColor
 import app.ui.compose.LinkPreviewData as LinkPreview
+import app.ui.compose.ChatStateHolder.ViewOnceBurnedBubble as BurnedViewOnceBubble
+import app.ui.compose.messageTransportBadge as TransportBadge
+import app.ui.compose.formatTimeOfDay as formatTime
 
 /**
  * Content of a single chat message bubble: burned or pending view-once, document, sticker
@@ -412,7 +416,7 @@ internal fun BoxScope.MessageBubble(
                             horizontal = if (isMediaOnly) 4.dp else horizontalPadding(metrics),
                             vertical = if (isMediaOnly) 4.dp else verticalPadding(metrics)
                         )
-                        .graphicsLayer(remember(menuProgress) {
+                        .graphicsLayer(remember<GraphicsLayerScope.() -> Unit>(menuProgress) {
                             {
                                 // menuProgress is divided by 1000, so a progress of 100 shrinks
                                 // the bubble to 0.9 and 0 leaves it at full size. The block reads

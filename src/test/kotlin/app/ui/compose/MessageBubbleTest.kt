@@ -1,0 +1,65 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: a view-once message or a document in the open chat is the first commit's MessageBubble: its closed bubble or file card with its send time under it. */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class MessageBubbleTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun aViewOnceMessageShowsItsClosedBubbleAndItsTime() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-once", "", vm.publicKey, image = "img-1", timestamp = "10:15", viewOnce = true))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("10:15").assertExists()
+    }
+
+    @Test
+    fun aDocumentShowsItsFileCardAndItsTime() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-doc", "[\u0434\u043e\u043a\u0443\u043c\u0435\u043d\u0442]", "pk-bob", timestamp = "11:40", docId = "doc-1", docFilename = "report.pdf", docSize = 2048))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("report.pdf", substring = true).assertExists()
+        compose.onNodeWithText("11:40").assertExists()
+    }
+}
