@@ -83,6 +83,7 @@ class LinkPairedDeskTest {
         val record = AppState.trustStore.find(paired.id())
         assertNotNull(record)
         assertEquals("Рабочий ноутбук", record!!.name)
+        synchronized(AppState.trustStore) { AppState.trustStore.devices.remove(paired.id()) }
         done.countDown()
         LinkManager.closeSession("test")
         link.join(5000)

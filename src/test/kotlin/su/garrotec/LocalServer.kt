@@ -30,6 +30,8 @@ object LocalServer {
     private val url: String by lazy {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { answer(it) }
+        // Each request on its own thread: one slow upload does not hold up the other tests' requests.
+        server.executor = java.util.concurrent.Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         server.start()
         "http://127.0.0.1:${server.address.port}"
     }

@@ -48,12 +48,7 @@ class DeleteMessageDialogContent2(val message: Message) : Function2<Composer, In
                         traceEventStart(1223566465, changed, -1, "su.garrotec.ui.screens.DeleteMessageConfirmDialog.<anonymous> (GarrotecChatScreen.kt:5316)")
                     }
 
-                    // A composable lambda is compiled to a function that also takes the composer and change flags.
-                    @Suppress("UNCHECKED_CAST")
-                    val body = content as Any as (Message, Composer, Int) -> Unit
-                    // Zero as the change flags makes the content treat message as unknown, so it
-                    // is always recomposed rather than skipped.
-                    body(message, composer, 0)
+                    composer.emit { content(message) }
 
                     if (isTraceInProgress()) {
                         traceEventEnd()
