@@ -138,7 +138,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
             val latch = CountDownLatch(1)
             // The callback may fire with null; an empty or missing file is treated as a failure
             // below.
-            mainHandler.post { viewModel.downloadVideoForShare(message) { file -> reference.set(file); latch.countDown() } }
+            mainHandler.post(MediaFetchTask(this, message, reference, latch, 0))
             // waits up to three minutes for the download started on the main thread
             val downloaded = (if (latch.await(180, TimeUnit.SECONDS)) reference.get() else null)
                 ?.takeIf { it.isFile && it.length() > 0 } ?: return null
@@ -189,9 +189,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
         if (message.docId.isNotBlank()) {
             val reference = AtomicReference<Pair<File, String>?>(null)
             val latch = CountDownLatch(1)
-            mainHandler.post {
-                viewModel.downloadMessageForShare(message) { file, fileName -> reference.set(file?.let { it to fileName }); latch.countDown() }
-            }
+            mainHandler.post(MediaFetchTask(this, message, reference, latch, 1))
             // waits up to three minutes for the download started on the main thread
             val downloaded = (if (latch.await(180, TimeUnit.SECONDS)) reference.get() else null) ?: return null
             // The name from the download comes first, then the stored file name, then a fixed

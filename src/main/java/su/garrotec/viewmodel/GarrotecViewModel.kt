@@ -1958,22 +1958,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
     suspend fun loadMessageBitmap(message: Message): Bitmap? = loadChatPhotoBitmap(message)
 
-    /** The video of chat [message] as a plain file for sharing, given to [onDone] on the main thread (null on failure). */
-    fun downloadVideoForShare(message: Message, onDone: (File?) -> Unit) {
-        io {
-            val file = runCatching { loadChatVideoFileInternal(message, message.mediaVideoId) { _, _ -> } }.getOrNull()
-            main { onDone(file) }
-        }
-    }
-
-    /** The document of chat [message] as a plain file for sharing, with its name, given to [onDone] on the main thread. */
-    fun downloadMessageForShare(message: Message, onDone: (File?, String) -> Unit) {
-        io {
-            val file = runCatching { loadChatDocumentFileInternal(message) }.getOrNull()
-            main { onDone(file, message.docFilename.ifBlank { "document_" + message.docId.take(8) }) }
-        }
-    }
-
     /** Sends [file] to chat [chatId] as an end-to-end encrypted document (encryptAndSendDocumentToPeer). */
     fun sendFile(chatId: String, file: File, mime: String, caption: String) {
         io {
