@@ -17,6 +17,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.draw.alpha
+import androidx.compose.foundation.background
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.PushPin
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.viewinterop.AndroidView
 import app.camera.usecase.ComposeUtils
@@ -448,6 +454,49 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                     androidx.compose.foundation.layout.Spacer(Modifier.width(10.dp))
                     androidx.compose.material3.Text(label)
                 }
+            }
+
+        /**
+         * A friend of a pick list (its restart lambda is FriendItemContent): the name, dimmed to
+         * [alpha], a check while [selected]; a tap runs [onClick] while [enabled]. (Only its
+         * arguments are known: the look is a guess.)
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun FriendItem(viewModel: GarrotecViewModel, friend: su.garrotec.viewmodel.Friend, alpha: Float, enabled: Boolean, selected: Boolean, onClick: Function0<*>, composer: Composer, changed: Int) =
+            composer.restartable(-1166520377, FriendItemContent(viewModel, friend, alpha, enabled, selected, onClick, changed) as (Composer, Int) -> Unit) {
+                friendLine(friend, Modifier.alpha(alpha).clickable(enabled = enabled) { onClick() }) {
+                    if (selected) androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Check, contentDescription = null, modifier = Modifier.size(20.dp))
+                }
+            }
+
+        /**
+         * A friend of a list (its restart lambda is FriendItemContent2): the name with the online
+         * dot ([isOnline]), a pin while [pinned], «заблокирован» while [blocked]; a tap runs
+         * [onClick], the cross hands the friend to [onRemove]. (Only its arguments are known: the
+         * look is a guess.)
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun friendItemRow(viewModel: GarrotecViewModel, friend: su.garrotec.viewmodel.Friend, blocked: Boolean, isOnline: Boolean, pinned: Boolean, onClick: Function0<*>, onRemove: Function1<*, *>, composer: Composer, changed: Int) =
+            composer.restartable(1532981067, FriendItemContent2(viewModel, friend, blocked, isOnline, pinned, onClick, onRemove, changed) as (Composer, Int) -> Unit) {
+                friendLine(friend.copy(isOnline = isOnline), Modifier.clickable { onClick() }) {
+                    if (pinned) androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.PushPin, contentDescription = null, modifier = Modifier.size(16.dp))
+                    if (blocked) androidx.compose.material3.Text("заблокирован", fontSize = 12.sp)
+                    androidx.compose.material3.IconButton(onClick = { (onRemove as (su.garrotec.viewmodel.Friend) -> Any?)(friend) }) {
+                        androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Close, contentDescription = "Удалить")
+                    }
+                }
+            }
+
+        /** The name of [friend] with its online dot, and [trailing] at the end. */
+        @androidx.compose.runtime.Composable
+        private fun friendLine(friend: su.garrotec.viewmodel.Friend, modifier: Modifier, trailing: @androidx.compose.runtime.Composable () -> Unit) =
+            androidx.compose.foundation.layout.Row(modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+                androidx.compose.foundation.layout.Box(Modifier.size(8.dp).background(if (friend.isOnline) androidx.compose.ui.graphics.Color(0xFF3EF08A) else androidx.compose.ui.graphics.Color.Gray, androidx.compose.foundation.shape.CircleShape))
+                androidx.compose.foundation.layout.Spacer(Modifier.width(10.dp))
+                androidx.compose.material3.Text(friend.username.ifBlank { friend.publicKey.take(12) }, Modifier.weight(1f), maxLines = 1)
+                trailing()
             }
 
         /** [DurationBadge] in [scope] with the composer passed in (ParameterizedComposable mode 9). */
