@@ -407,11 +407,7 @@ class StoryViewerContent(
                         .border(1.5f.dp, buttonBorder, CircleShape),
                     enabled = hasPrev
                 ) {
-                    Icon(
-                        imageVector = Icons.Default.KeyboardArrowLeft,
-                        contentDescription = null,
-                        tint = if (getProgress(pageIndexState) > 0) Color.White else Color.Gray
-                    )
+                    ChevronLeftIcon(pageIndexState)()
                 }
                 val storyItems2 = storyItems
                 val onTap2 = onTap
@@ -431,11 +427,8 @@ class StoryViewerContent(
                         .background(Color(0xFF0A1124).copy(alpha = 0.7f), CircleShape)
                         .border(1.5f.dp, buttonBorder, CircleShape)
                 ) {
-                    Icon(
-                        imageVector = Icons.Default.KeyboardArrowRight,
-                        contentDescription = null,
-                        tint = Color.White
-                    )
+                    // The first commit's chevron (ComposableSingletons lambda-3, GarrotecStoryScreens.kt:1381).
+                    ComposableSingletons3.thirdLambda.invoke(androidx.compose.runtime.currentComposer, 6)
                 }
             }
 
