@@ -29,6 +29,9 @@ val LocalPlayVideo = staticCompositionLocalOf<(Message) -> Unit> { {} }
 /** What opens a message's photo in the open chat (the chat screen's media viewer, [PhotoViewer]). */
 val LocalOpenMedia = staticCompositionLocalOf<(Message) -> Unit> { {} }
 
+/** The signed-in user's id (public key) in the open chat: the bubble tells its own replies by it. */
+val LocalCurrentUserId = staticCompositionLocalOf { "" }
+
 /** What opens a view-once message in the open chat (the chat screen's view-once viewer). */
 val LocalOpenViewOnce = staticCompositionLocalOf<(Message) -> Unit> { {} }
 
@@ -80,7 +83,7 @@ object ChatBubbleCall {
                     BubbleColors(palette.ownBubbleStart, palette.ownBubbleEnd, palette.accent, palette.peerBubble),
                     remember { mutableFloatStateOf(0f) }, { onReplyTo(msg) }, null, null, null, { openViewOnce(it) },
                     menu, pressed, picker, AppSettings.isReduceMotion(), remember { mutableFloatStateOf(if (highlighted) 1f else 0f) },
-                    context, { _, _ -> }, "", LocalClipboardManager.current, { fetchMedia(it) as? Bitmap }, chatName,
+                    context, { _, _ -> }, LocalCurrentUserId.current, LocalClipboardManager.current, { fetchMedia(it) as? Bitmap }, chatName,
                     { m, id, _, video -> onMedia(m.id, id, video, outgoing) }, { openMedia(it) }, null, null, null, null,
                     msg.text, StoryReplyParser.parseStoryReply(msg.text), storyAvailable, openStory, null, null, {}, {},
                 )

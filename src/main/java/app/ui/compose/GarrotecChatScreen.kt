@@ -380,6 +380,23 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             remember { mutableStateOf<lios.AppSession?>(null) }, remember { mutableStateOf(false) },
         ))
         (topColumn as @Composable () -> Unit)()
+        // A music message of this chat that is playing (and is not the pinned one) shows its mini
+        // player under the top column (ChatMessageContent, the screen's AnimatedVisibility) until
+        // its player is dismissed.
+        val playingMusicId = MusicPlayer.playbackState.value.musicId
+        val playingMusic = remember(chatKey) { mutableStateOf<Message?>(null) }
+        LaunchedEffect(playingMusicId, pinnedMusicId) {
+            playingMusic.value = vm.messages.firstOrNull {
+                playingMusicId.isNotEmpty() && it.id != pinnedMusicId && (it.musicData.isNotEmpty() || it.musicTitle.isNotEmpty()) &&
+                    MessageDialogs.toMusicTrack(it).id == playingMusicId
+            }
+        }
+        AnimatedVisibility(playingMusic.value != null) {
+            ChatMessageContent(
+                playingMusic.value, context, vm, remember(musicPins) { ui.chat.MessageActionCallbacks(musicPins) }, scope, listState,
+                0, chatKey, playingMusic, highlighted, remember { mutableStateOf(false) }, playingMusic,
+            )
+        }
         // The message area (ChatScreenContent7): the backdrop, the key-change notice, the list
         // (ChatLazyListBuilder, its rows MessageListItem), the bot's trust banner, the pinned
         // strip, the scroll-down button, the effect overlays and the cat. Its states follow the
@@ -412,6 +429,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             CompositionLocalProvider(
                 LocalPlayVideo provides { playingVideo.value = it }, LocalOpenMedia provides { viewedMedia.value = it },
                 LocalOpenViewOnce provides { viewOnceOpen.value = it }, LocalLoadMedia provides remember(vm) { LoadMediaLambda(vm, 0) },
+                LocalCurrentUserId provides vm.publicKey,
             ) { messageArea(PaddingValues()) }
         }
         // The bottom area (ChatScreenContent3, GarrotecChatScreen.kt:1924): the saved draft's hint,
