@@ -385,7 +385,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         // its player is dismissed.
         val playingMusicId = MusicPlayer.playbackState.value.musicId
         val playingMusic = remember(chatKey) { mutableStateOf<Message?>(null) }
-        LaunchedEffect(playingMusicId, pinnedMusicId) {
+        LaunchedEffect(playingMusicId, pinnedMusicId, vm.messages.size) {
             playingMusic.value = vm.messages.firstOrNull {
                 playingMusicId.isNotEmpty() && it.id != pinnedMusicId && (it.musicData.isNotEmpty() || it.musicTitle.isNotEmpty()) &&
                     MessageDialogs.toMusicTrack(it).id == playingMusicId
