@@ -47,6 +47,7 @@ class DeviceMediaDialogTest {
     @Test
     fun theLibraryListsItsFilesAndCloses() {
         // The library's store reads this phone's link key: Robolectric has no Keystore, DeviceApprovalTest's stands in.
+        java.security.Security.removeProvider("AndroidKeyStore")
         java.security.Security.addProvider(object : java.security.Provider("AndroidKeyStore", "1", "test") {
             init { put("KeyStore.AndroidKeyStore", DeviceApprovalTest.FakeKeyStore::class.java.name); put("KeyPairGenerator.EC", DeviceApprovalTest.FakeKeyGen::class.java.name) }
         })
@@ -62,5 +63,6 @@ class DeviceMediaDialogTest {
         compose.onNodeWithText("Медиатека и документы").assertExists()
         compose.onNodeWithText("Закрыть").performClick()
         assertTrue(closed)
+        java.security.Security.removeProvider("AndroidKeyStore")
     }
 }

@@ -45,11 +45,12 @@ class TrustedDeviceCardTest {
     private val store = ViewModelStore()
 
     @After
-    fun clearModels() = store.clear()
+    fun clearModels() { store.clear(); java.security.Security.removeProvider("AndroidKeyStore") }
 
     @Test
     fun theCardOpensItsPermissionsAndItsRevokeAsks() {
         // The screen reads this phone's link key: Robolectric has no Keystore, DeviceApprovalTest's stands in.
+        java.security.Security.removeProvider("AndroidKeyStore")
         java.security.Security.addProvider(object : java.security.Provider("AndroidKeyStore", "1", "test") {
             init { put("KeyStore.AndroidKeyStore", DeviceApprovalTest.FakeKeyStore::class.java.name); put("KeyPairGenerator.EC", DeviceApprovalTest.FakeKeyGen::class.java.name) }
         })

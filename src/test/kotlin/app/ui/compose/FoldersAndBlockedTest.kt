@@ -73,7 +73,7 @@ class FoldersAndBlockedTest {
         }
         val vm = SignedInModel.signedIn(store)
         compose.setContent { BlockedUsersScreen(vm) {} }
-        compose.waitUntil(30000) { compose.onAllNodes(androidx.compose.ui.test.hasText("eve")).fetchSemanticsNodes().isNotEmpty() }
+        SignedInModel.awaitText(compose, "eve")
         LocalServer.replies.remove("/api/blocks/list")
     }
 }

@@ -203,6 +203,7 @@ class SettingsScreenTest {
             }
         }.start()
         // The trusted devices read this phone's link key: Robolectric has no Keystore, DeviceApprovalTest's stands in.
+        java.security.Security.removeProvider("AndroidKeyStore")
         java.security.Security.addProvider(object : java.security.Provider("AndroidKeyStore", "1", "test") {
             init { put("KeyStore.AndroidKeyStore", DeviceApprovalTest.FakeKeyStore::class.java.name); put("KeyPairGenerator.EC", DeviceApprovalTest.FakeKeyGen::class.java.name) }
         })

@@ -25,6 +25,7 @@ import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
 import kotlinx.coroutines.MainScope
 import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,7 +83,10 @@ class DeviceApprovalTest {
 
     companion object {
         var keys = HashMap<String, KeyPair>()
-        init {
+
+        /** Installed for each class run: another test class may have removed it, or left its own. */
+        @JvmStatic @BeforeClass fun addKeyStore() {
+            Security.removeProvider("AndroidKeyStore")
             Security.addProvider(object : java.security.Provider("AndroidKeyStore", "1", "test") {
                 init { put("KeyStore.AndroidKeyStore", FakeKeyStore::class.java.name); put("KeyPairGenerator.EC", FakeKeyGen::class.java.name) }
             })
