@@ -343,7 +343,7 @@ class ChatPreviewCache(app: GarrotecApplication) {
             if (visibleText.isBlank()) {
                 publishMessagePreview(msg)
             } else {
-                savePreview(friendPk, visibleText, System.currentTimeMillis() / SEC_TO_MILLIS, mediaKind)
+                SendPreviewLambda(this@ChatPreviewCache, visibleText, friendPk, mediaKind, imageRef, videoRef, thumbnailRef, thumbnailBase64).invoke(this)
             }
         }
     }

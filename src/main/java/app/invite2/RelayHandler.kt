@@ -426,10 +426,7 @@ object RelayHandler {
                 } else LiosRuntime.recordInvite(fromPk, envelope.app, envelope.sid)
             }
             "bye" -> {
-                LiosRuntime.pendingInvites.removeAll {
-                    it.peer == fromPk && it.app == envelope.app &&
-                        it.sid == envelope.sid
-                }
+                LiosRuntime.pendingInvites.removeAll(MatchPredicate(fromPk, envelope, 0))
                 if (session?.netEnabled == true && session.joinTarget.value == envelope.sid) {
                     session.joinTarget.value = ""
                     session.sendEvent("net", "leave", "")

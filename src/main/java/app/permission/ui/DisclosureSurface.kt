@@ -110,8 +110,9 @@ fun DisclosureSurface(title: String, description: String, items: List<Permission
                     colors = ButtonDefaults.buttonColors(
                         containerColor = AppColors.ThemeAccents.primaryState,
                         contentColor = Color.Black
-                    )
-                ) { Text(confirmLabel) }
+                    ),
+                    content = boldButtonLabel(confirmLabel)
+                )
             }
         }
     }
