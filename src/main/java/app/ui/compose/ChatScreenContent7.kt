@@ -341,7 +341,7 @@ class ChatScreenContent7(
             }
             // Derived from the list state, so the button shows and hides as the list scrolls
             // without recomposing this whole body on every scroll frame.
-            val showScrollDown = remember { derivedStateOf(ListScrollCheck(listState, 1)) }
+            val showScrollDown = remember { derivedStateOf(ScrollChecker(listState, 1) as () -> Boolean) }
             AnimatedVisibility(
                 visible = showScrollDown.value,
                 modifier = Modifier.align(Alignment.BottomEnd).padding(end = 10.dp, bottom = 10.dp),

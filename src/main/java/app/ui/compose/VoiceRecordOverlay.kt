@@ -28,6 +28,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -68,6 +70,9 @@ fun RecordOverlay(
     // Overlay shown while a video message is recorded. Every piece of state is hoisted and passed
     // in, so the caller and the helpers called here share it; this composable only reads it and
     // flips a few flags.
+    // A tap on the kept note's circle opens its editor (VideoNoteEditorHost).
+    val editing = remember { mutableStateOf(false) }
+    if (editing.value) VideoNoteEditorHost(micVideoCaptureRequested, recordingDuration) { editing.value = false }
     Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top) {
         // The drag hint is hidden while a drag is in progress. At that point the circle's reply
         // badge and gradient border show the state instead.
@@ -114,7 +119,8 @@ fun RecordOverlay(
                     .clip(CircleShape)
                     .background(Palette.circleBackground)
                     .border(3.dp, borderBrush, CircleShape)
-                    .pointerInput(Unit) { PointerDragCoroutine(isDraggingToReply, dragProgress, viewModel, replyText, replyAuthor) },
+                    .pointerInput(Unit) { PointerDragCoroutine(isDraggingToReply, dragProgress, viewModel, replyText, replyAuthor) }
+                    .clickable { editing.value = true },
                 contentAlignment = Alignment.Center
             ) {
                 VideoMessageCirclePreview(

@@ -1,0 +1,71 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+import ui.chat.AttachmentKind
+
+/** Job: a tap on a kept video note's circle (RecordOverlay) opens the video message editor over it. */
+@RunWith(RobolectricTestRunner::class)
+class VideoNoteEditorTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun theKeptNotesCircleOpensItsEditor() {
+        val vm = SignedInModel.signedIn(store)
+        val note = java.io.File.createTempFile("note_", ".mp4", SignedInModel.app.cacheDir).apply { writeBytes(ByteArray(64)) }
+        try {
+            val path = mutableStateOf<String?>(note.absolutePath)
+            compose.setContent {
+                RecordOverlay(
+                    mutableStateOf(false), 1f, 0f, vm, mutableFloatStateOf(0f), mutableStateOf(""), mutableStateOf(""),
+                    note.absolutePath, mutableIntStateOf(3), mutableStateOf(true), LocalHapticFeedback.current,
+                    mutableStateOf<AttachmentKind?>(null), mutableIntStateOf(0), mutableStateOf(false), path,
+                )
+            }
+            compose.onNodeWithContentDescription("Видеосообщение").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("Обрежьте начало и конец, выберите первый кадр")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Границы видео").assertExists()
+        } finally {
+            note.delete()
+        }
+    }
+}
