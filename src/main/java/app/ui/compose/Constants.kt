@@ -423,6 +423,20 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
             selected: Boolean, favorite: Boolean, alpha: Float, composer: Composer, changed: Int,
         ) = shareFriendRow(scope, viewModel, payload, bounds, friend, stripWidth, selected, favorite, alpha, composer, changed)
 
+        /** [shareSheetBody] (the share sheet's body in its box) with the composer passed in; its restart lambda is ChannelScreenContent4. */
+        @JvmStatic
+        fun channelScreen(
+            scope: androidx.compose.foundation.layout.BoxScope, vm: GarrotecViewModel, payload: app.share.SharePayload,
+            bounds: androidx.compose.runtime.snapshots.SnapshotStateMap<*, *>, stripWidth: Float, title: String, onRefresh: (Any?) -> Unit,
+            caption: String, onCaptionChange: (String) -> Unit, friends: List<*>, picked: su.garrotec.viewmodel.Friend?, error: String,
+            emptyText: String, panelOpen: Boolean, accent: Long, sending: Boolean, onPick: (su.garrotec.viewmodel.Friend) -> Unit,
+            head: @androidx.compose.runtime.Composable () -> Unit, onClose: () -> Unit, onRemove: (Any?) -> Unit, onSend: () -> Unit,
+            onCaptionClear: (Any?) -> Unit, onPrimary: () -> Unit, onSecondary: () -> Unit, composer: Composer, changed: Int, changed1: Int, changed2: Int,
+        ) = shareSheetBody(
+            scope, vm, payload, bounds, stripWidth, title, onRefresh, caption, onCaptionChange, friends, picked, error, emptyText, panelOpen,
+            accent, sending, onPick, head, onClose, onRemove, onSend, onCaptionClear, onPrimary, onSecondary, composer, changed, changed1, changed2,
+        )
+
         /** The plain label StringContentLambda draws for a kind it does not name (a guess: the text as it is). */
         @JvmStatic
         fun constantLabel(composer: Composer, changed: Int, text: String) = composer.emit { androidx.compose.material3.Text(text) }

@@ -118,15 +118,11 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
         Modifier.fillMaxSize().graphicsLayer { alpha = sheetAlpha.value }.background(Color(0xB3050810))
             .clickable(remember { MutableInteractionSource() }, null, onClick = outside),
     ) {
-        Column(
-            Modifier.align(Alignment.BottomCenter).fillMaxWidth().clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
-                .background(Color(0xFF111726)).clickable(remember { MutableInteractionSource() }, null) {}
-                .navigationBarsPadding().padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            Text("Поделиться", color = Color.White, fontSize = 20.sp)
-            val bg = Color.White.copy(alpha = 0.06f).value.toLong()
-            val accent = ThemeAccents.getPrimaryState().value.toLong()
+        // The sheet's body in its box (Constants.channelScreen, restarted by ChannelScreenContent4): what is shared
+        // at its head, the friends, and the send panel of the one picked.
+        val bg = Color.White.copy(alpha = 0.06f).value.toLong()
+        val accent = ThemeAccents.getPrimaryState().value.toLong()
+        val head: @Composable () -> Unit = {
             currentComposer.restartable(-1749302811, SwitchComposable(payload, previews, bg, accent, {}, 0) as (Composer, Int) -> Unit) {
                 sharePresetsPanel(payload, previews, bg, accent, {}, currentComposer, 0)
             }
@@ -135,30 +131,77 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
             if (documents.isNotEmpty()) Constants.itemList(documents, 2f, true, currentComposer, 0)
             // While sending, the spinner (Constants.drawBlock) shows how much is sent.
             if (step.value == ShareStep.SENDING) Constants.drawBlock((progress.value * 100).toInt(), currentComposer, 0)
-            error.value?.let { Text(it, color = Color(0xFFFF6B6B), fontSize = 13.sp) }
-            val friends = ArrayList(vm.friends)
-            if (friends.isEmpty()) Text("Нет друзей, которым можно отправить", color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
+        }
+        val friends = ArrayList(vm.friends)
+        val pick: (Friend) -> Unit = { friend ->
+            FriendLookupAction(
+                friend.publicKey, friends, scope, haptics, flight, bounds, density, vm, payload, sending, error, target, menuOpen,
+                caption, delivered, stepAny, chipVisible, confirmed, scrollOffset, longer,
+            )()
+        }
+        val send = FriendSelectAction2(
+            target, haptics, flight, bounds, density, scope, vm, payload, sending, error, menuOpen, caption, delivered, stepAny,
+            chipVisible, confirmed, scrollOffset, longer,
+        ) as () -> Unit
+        Constants.channelScreen(
+            this as BoxScopeInstance, vm, payload, bounds, 4f, "Поделиться", {}, caption.value, { caption.value = it }, friends,
+            target.value, error.value ?: "", "Нет друзей, которым можно отправить", menuOpen.value, accent, sending.value, pick,
+            head, outside, {}, send, {}, {}, {}, currentComposer, 0, 0, 0,
+        )
+    }
+}
+
+/**
+ * The share sheet's body at the foot of its box ([scope]): the [title], what is shared ([head]), [error] when not
+ * empty, the [friends] as cards (Constants.FriendRow with a strip [stripWidth] dp wide, [bounds] their places); a
+ * tap on one while nothing is being sent ([sending]) hands it to [onPick]. While [panelOpen] and a friend is
+ * [picked], its panel: the [caption] field ([onCaptionChange]) and «Отправить» in the [accent] colour ([onSend]);
+ * [onClose] is a tap outside (which the sheet's box itself takes). Its restart lambda is ChannelScreenContent4. Guesses: the roles of the arguments
+ * (the first commit has only the restart lambda's); [onRefresh], [onRemove], [onCaptionClear], [onPrimary] and
+ * [onSecondary] are handed no-ops, since no piece of the sheet shows what they do.
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+fun shareSheetBody(
+    scope: BoxScope, vm: GarrotecViewModel, payload: SharePayload, bounds: SnapshotStateMap<*, *>, stripWidth: Float,
+    title: String, onRefresh: (Any?) -> Unit, caption: String, onCaptionChange: (String) -> Unit, friends: List<*>,
+    picked: Friend?, error: String, emptyText: String, panelOpen: Boolean, accent: Long, sending: Boolean,
+    onPick: (Friend) -> Unit, head: @Composable () -> Unit, onClose: () -> Unit, onRemove: (Any?) -> Unit,
+    onSend: () -> Unit, onCaptionClear: (Any?) -> Unit, onPrimary: () -> Unit, onSecondary: () -> Unit,
+    composer: Composer, changed: Int, changed1: Int, changed2: Int,
+) = composer.restartable(
+    -1749302812,
+    ChannelScreenContent4(
+        scope as BoxScopeInstance, vm, payload, bounds as SnapshotStateMap<Any?, Any?>, stripWidth, title, onRefresh, caption,
+        onCaptionChange as (Any?) -> Unit, friends, picked, error, emptyText, panelOpen, accent, sending, onPick as (Any?) -> Unit,
+        head as (Composer, Int) -> Unit, onClose, onRemove, onSend, onCaptionClear, onPrimary, onSecondary, changed, changed1, changed2,
+    ) as (Composer, Int) -> Unit,
+) {
+    with(scope) {
+        Column(
+            Modifier.align(Alignment.BottomCenter).fillMaxWidth().clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
+                .background(Color(0xFF111726)).clickable(remember { MutableInteractionSource() }, null) {}
+                .navigationBarsPadding().padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            Text(title, color = Color.White, fontSize = 20.sp)
+            head()
+            if (error.isNotEmpty()) Text(error, color = Color(0xFFFF6B6B), fontSize = 13.sp)
+            if (friends.isEmpty()) Text(emptyText, color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
             LazyColumn(Modifier.fillMaxWidth().heightIn(max = 320.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(friends, key = { it.publicKey }) { friend ->
-                    val pick = FriendLookupAction(
-                        friend.publicKey, friends, scope, haptics, flight, bounds, density, vm, payload, sending, error, target, menuOpen,
-                        caption, delivered, stepAny, chipVisible, confirmed, scrollOffset, longer,
-                    )
-                    Box(Modifier.clickable(enabled = step.value == ShareStep.PICK, onClick = pick)) {
-                        val picked = target.value?.publicKey == friend.publicKey
-                        Constants.FriendRow(this, vm, payload, bounds, friend, 4f, picked, false, if (sending.value && !picked) 0.5f else 1f, currentComposer, 0)
+                items(friends as List<Friend>, key = { it.publicKey }) { friend ->
+                    Box(Modifier.clickable(enabled = !sending) { onPick(friend) }) {
+                        val isPicked = picked?.publicKey == friend.publicKey
+                        Constants.FriendRow(this, vm, payload, bounds, friend, stripWidth, isPicked, false, if (sending && !isPicked) 0.5f else 1f, currentComposer, 0)
                     }
                 }
             }
-            val friend = target.value
-            if (friend != null && menuOpen.value) {
-                OutlinedTextField(caption.value, { caption.value = it }, Modifier.fillMaxWidth(), label = { Text("Подпись") }, singleLine = true)
-                val send = FriendSelectAction2(
-                    target, haptics, flight, bounds, density, scope, vm, payload, sending, error, menuOpen, caption, delivered, stepAny,
-                    chipVisible, confirmed, scrollOffset, longer,
-                ) as () -> Unit
-                Button(onClick = send, modifier = Modifier.fillMaxWidth(), enabled = !sending.value) {
-                    Text("Отправить: " + friend.username.ifBlank { friend.publicKey.take(12) })
+            if (picked != null && panelOpen) {
+                OutlinedTextField(caption, onCaptionChange, Modifier.fillMaxWidth(), label = { Text("Подпись") }, singleLine = true)
+                Button(
+                    onClick = onSend, modifier = Modifier.fillMaxWidth(), enabled = !sending,
+                    colors = androidx.compose.material3.ButtonDefaults.buttonColors(containerColor = Color(accent.toULong())),
+                ) {
+                    Text("Отправить: " + picked.username.ifBlank { picked.publicKey.take(12) })
                 }
             }
         }
