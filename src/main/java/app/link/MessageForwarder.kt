@@ -250,10 +250,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
         if (cardId.isBlank()) return null
         // If both ids are equal, the image is fetched as a cover.
         val kind = if (cardId == post.coverId) "cover" else "image"
-        val image = runBlocking {
-            viewModel.fetchChannelPostImage(cardId, post, kind)
-        } ?: return null
-        return android.graphics.BitmapFactory.decodeByteArray(image, 0, image.size)?.toJpegBytes()
+        return runBlocking { ChannelPostBitmapLoader(this@MessageForwarder, cardId, post, kind).load() }?.toJpegBytes()
     }
 
     fun loadMessageThumbnail(messageId: String): ByteArray? {

@@ -1420,7 +1420,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     suspend fun loadChatVideoPosterLocal(message: Message): Bitmap? = loadChatVideoPosterLocalNow(message)
 
     /** An image of a channel post (or an avatar or cover, by [kind]), from the caches or the server. */
-    suspend fun loadChannelPostBitmap(imageId: String, e2eeVersion: Int, kind: String = "image", channelId: String = ""): Bitmap? =
+    suspend fun loadChannelPostBitmap(imageId: String, e2eeVersion: Int, kind: String = "image", channelId: String = channelPostsLoadedFor ?: currentChannel?.channelId.orEmpty()): Bitmap? =
         coroutineScope { GarrotecViewModelLoadChannelPostBitmapClosure2(imageId, e2eeVersion, kind, this@GarrotecViewModel, channelId).invoke(this) }
 
     /** Leaves the open chat: what belonged to it goes from the screen. */
@@ -1972,12 +1972,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** A post of the loaded feed of channel [channelId]. */
     fun findChannelPost(channelId: String, postId: String): ChannelPost? =
         currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
-
-    /** The plain bytes of image [imageId] of channel [post] in the loaded feed, as content [kind] ("image" or "cover"). */
-    suspend fun fetchChannelPostImage(imageId: String, post: ChannelPost, kind: String): ByteArray? {
-        val channelId = channelPostsLoadedFor ?: currentChannel?.channelId ?: return null
-        return withContext(Dispatchers.IO) { fetchChannelImagePlain(imageId, post.e2eeVersion, kind, channelId) }
-    }
 
     /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
     suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
