@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** The computer sends a file for a chat: its chunks are written (OutgoingTransfer), the item completes (StateReducer) and the file goes to the chat. */
+/** The computer sends a file of a folder for a chat: its chunks are written (OutgoingTransfer), the item completes (StateReducer) and the file goes to the chat. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LinkFileTest {
@@ -48,7 +48,8 @@ class LinkFileTest {
                 }
                 send(JSONObject().put("kind", "confirmed"))
                 confirmed.await(10, java.util.concurrent.TimeUnit.SECONDS)
-                send(JSONObject().put("kind", "file").put("id", "f-1").put("name", "../план.txt").put("bytes", "план на завтра".toByteArray().size).put("mime", "text/plain")
+                send(JSONObject().put("kind", "folder").put("id", "d-1").put("name", "Заметки").put("files", 1))
+                send(JSONObject().put("kind", "file").put("id", "f-1").put("name", "../план.txt").put("bytes", "план на завтра".toByteArray().size).put("mime", "text/plain").put("folder", "d-1")
                     .put("targets", org.json.JSONArray().put("carol")))
                 for (part in listOf("план ", "на завтра")) send(JSONObject().put("kind", "chunk").put("id", "f-1")
                     .put("data", java.util.Base64.getEncoder().encodeToString(part.toByteArray())))
@@ -67,6 +68,7 @@ class LinkFileTest {
             val item = LinkManager.state.value.items.single()
             assertEquals(listOf(true, true), listOf(item.done, item.incoming))
             assertEquals("план на завтра" to "_план.txt", item.file!!.readText() to item.file!!.name)
+            assertEquals(listOf("Заметки" to true), LinkManager.state.value.folders.map { it.name to it.isComplete })
             // Carol's chat has no key on this phone, so the file is not sent in the clear.
             assertEquals("Не удалось защищённо отправить документ", vm.toast)
         } finally {
