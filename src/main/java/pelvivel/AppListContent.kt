@@ -122,6 +122,8 @@ class AppListContent(
         val query = (second as MutableState<String>).value.trim()
         val launcher = fourth as ActivityResultLauncher<Intent>
         val shown = if (query.isEmpty()) apps else apps.filter { it.label.contains(query, ignoreCase = true) || it.packageName.contains(query, ignoreCase = true) }
+        // The list opens with how many launchable apps the check found (the first commit's RunningAppsHeader).
+        scope.item(key = "summary") { app.ui.compose.RunningAppsHeader(first as MutableState<List<*>>)(this) }
         if (shown.isEmpty()) {
             scope.item(key = "empty") {
                 Text(

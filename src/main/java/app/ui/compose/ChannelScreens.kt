@@ -1200,7 +1200,14 @@ fun ChannelPostComposer(
     val publisher = remember(vm, draft) { PostPublisher(vm, draft, imageBytes, videoUri, coverBytes, busy, 0) }
     val context = androidx.compose.ui.platform.LocalContext.current
     fun readBytes(uri: Uri?): ByteArray? = uri?.let { runCatching { context.contentResolver.openInputStream(it)?.use { s -> s.readBytes() } }.getOrNull() }
-    val fileLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) draft.selectedItem.value = uri }
+    // A picked file goes into the draft with its size, name and type (SaveCoverBackgroundAction: over 95 MB only a toast).
+    val fileScope = rememberCoroutineScope()
+    val fileLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) fileScope.launch {
+            SaveCoverBackgroundAction(app.media2.MediaUtils.querySize(context, uri), vm, draft, uri,
+                ActionHelpers.displayFileName(context, uri, "file"), context.contentResolver.getType(uri) ?: "").run()
+        }
+    }
     // «Текст»: the text of a picked text file becomes the post's text.
     val textLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         readBytes(uri)?.let { text.value = androidx.compose.ui.text.input.TextFieldValue(String(it, Charsets.UTF_8)); spans.value = emptyList() }

@@ -58,7 +58,7 @@ object MediaCardStack {
         timePill: ComposableLambda,
         composer: Composer,
         changed: Int,
-    ) = composer.call {
+    ) = composer.restartable(-1633072846, RecomposeWrapper(albumId, messages, selectedIndex, width, onSelect, tile, timePill, changed) as (Composer, Int) -> Unit) {
         albumDeck(
             albumId, messages, selectedIndex, width.dp, { index -> onSelect(index) },
             { message, modifier -> tile.invoke(message, modifier, currentComposer, 0) },

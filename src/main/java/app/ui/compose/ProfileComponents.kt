@@ -188,20 +188,24 @@ object ProfileComponents {
         MediaContent(viewModel, videoId, modifier, muted, showControls, startPositionMs, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
     ) {
         val context = LocalContext.current
-        val uri by produceState("", videoId) {
-            value = if (videoId.isBlank()) "" else ProfileVideoLoader.loadProfileVideo(videoId, viewModel)
-        }
+        val uriState = produceState("", videoId) { PrepareProfileVideo(videoId, viewModel) }
+        val uri by uriState
+        // The poster: the one kept for this video, else a frame of the downloaded video.
+        val poster by produceState<Bitmap?>(null, videoId, uri) { ProfilePosterLoader2(viewModel, videoId, uriState, context).load(this) }
         if (uri.isBlank()) {
-            Box(modifier)
+            Box(modifier) { poster?.let { Image(it.asImageBitmap(), null, Modifier.matchParentSize(), contentScale = ContentScale.Crop) } }
             return@restartable
         }
         val player = remember(uri) {
             ExoPlayer.Builder(context).build().apply {
-                setMediaItem(MediaItem.fromUri(uri))
+                // A muted surface loads the video with its sound track off (PlayerMediaLoader).
+                if (muted) PlayerMediaLoader(this, uri, true).load() else setMediaItem(MediaItem.fromUri(uri))
                 repeatMode = Player.REPEAT_MODE_ONE
                 if (startPositionMs > 0L) seekTo(startPositionMs)
-                playWhenReady = true
-                prepare()
+                if (!muted) {
+                    playWhenReady = true
+                    prepare()
+                }
             }
         }
         SideEffect { player.volume = if (muted) 0f else 1f }

@@ -3,7 +3,7 @@ package app.ui.compose
 import android.net.Uri
 import su.garrotec.viewmodel.GarrotecViewModel
 
-private class SaveCoverBackgroundAction(private val fileSize: Long, private val viewModel: GarrotecViewModel, private val draft: EditorState, private val uri: Uri, private val name: String, private val description: String) {
+class SaveCoverBackgroundAction(private val fileSize: Long, private val viewModel: GarrotecViewModel, private val draft: EditorState, private val uri: Uri, private val name: String, private val description: String) {
     suspend fun run() {
         // 99614720 bytes is 95 × 1024 × 1024; larger files only get a toast, and the draft is left
         // unchanged.

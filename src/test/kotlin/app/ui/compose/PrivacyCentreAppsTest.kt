@@ -55,6 +55,7 @@ class PrivacyCentreAppsTest {
         compose.setContent { AppPrivacyCenter {} }
         compose.waitUntil(10_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("Камера Плюс")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Выдано: Камера").assertExists()
+        compose.onNodeWithText("Запускаемые приложения: 1").assertExists()
         compose.onNodeWithText("Камера Плюс").performClick()
         compose.onNodeWithText("Запрошено, но не выдано: Микрофон").assertExists()
         compose.onNodeWithText("Открыть настройки").assertExists()

@@ -1,0 +1,79 @@
+package app.ui.compose
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.core.app.ActivityOptionsCompat
+import androidx.lifecycle.ViewModelStore
+import java.io.File
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.Channel
+import su.garrotec.viewmodel.SignedInModel
+
+/** Job: the channel composer's «Файл» puts the picked file into the draft under its own name (SaveCoverBackgroundAction). */
+@RunWith(RobolectricTestRunner::class)
+class ChannelPostFilePickTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun aPickedFileShowsUnderItsName() {
+        val picked = Uri.fromFile(File(SignedInModel.app.cacheDir, "report.pdf").apply { writeText("pdf") })
+        // The system picker stands in as a registry that answers every launch with the file.
+        val owner = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, Activity.RESULT_OK, Intent().setData(picked))
+                }
+            }
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
+        compose.setContent { CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner) { ChannelScreen(vm) {} } }
+        val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+        compose.onNode(feed).performScrollToNode(hasText("Файл"))
+        compose.onNodeWithText("Файл").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("report.pdf")).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
