@@ -15,7 +15,7 @@ import app.ui.compose.AppTheme
  * surface.
  */
 class AnimatedSurfaceContent(
-    private val visibleState: MutableState<Boolean>
+    private val visibleState: MutableState<*>
 ) : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
 
     override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
@@ -26,7 +26,7 @@ class AnimatedSurfaceContent(
             shape = RoundedCornerShape(20.dp),
             color = AppTheme.Palette.getPrimaryState().copy(alpha = 0.15f)
         ) {
-            FilePickerContent(visibleState)
+            FilePickerContent(visibleState).invoke(androidx.compose.runtime.currentComposer, 0)
         }
         }
     }

@@ -566,9 +566,8 @@ fun GarrotecFilePicker(
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis
                             )
-                            if (selectedKeys.isNotEmpty()) {
-                                Surface(shape = RoundedCornerShape(12.dp), color = GarrotecColors.Accent.copy(alpha = 0.15f)) { FilePickerContent(selectedState).invoke(currentComposer, 0) }
-                            }
+                            // The selection count in its tinted pill (AnimatedSurfaceContent) comes and goes with the selection.
+                            AnimatedVisibility(visible = selectedKeys.isNotEmpty()) { AnimatedSurfaceContent(selectedState).invoke(this, currentComposer, 0) }
                             AnimatedVisibility(visible = showSendButton.value && selectedKeys.isNotEmpty()) {
                                 // Items are sent in grid order, not in the order they were selected.
                                 PickerButtonContent(coroutineScope, context, { items ->

@@ -12,9 +12,10 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.core.app.ActivityOptionsCompat
@@ -68,12 +69,20 @@ class ChannelPostFilePickTest {
                 }
             }
         }
+        // A channel with no posts yet, whatever another test's server answers were.
+        LocalServer.replies["/api/channel/posts"] = { org.json.JSONObject().put("success", true).put("posts", org.json.JSONArray()) }
+        try {
         val vm = SignedInModel.signedIn(store)
-        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
+        vm.setCurrentChannel(Channel("c-files", "Файлы клуба", "Для файлов", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
         compose.setContent { CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner) { ChannelScreen(vm) {} } }
         val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
-        compose.onNode(feed).performScrollToNode(hasText("Файл"))
-        compose.onNodeWithText("Файл").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("report.pdf")).fetchSemanticsNodes().isNotEmpty() }
+        val fileButton = hasText("Файл") and hasClickAction()
+        compose.onNode(feed).performScrollToNode(fileButton)
+        compose.onNode(fileButton).performClick()
+        // The draft's file card (ChannelComposerFileBlock) shows the file's own name.
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("report.pdf")).fetchSemanticsNodes().isNotEmpty() || runCatching { compose.onNode(feed).performScrollToNode(hasText("report.pdf")) }.isSuccess }
+        } finally {
+            LocalServer.replies.remove("/api/channel/posts")
+        }
     }
 }
