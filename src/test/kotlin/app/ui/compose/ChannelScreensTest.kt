@@ -63,8 +63,9 @@ class ChannelScreensTest {
     /** The screen's vertical list (the section tabs and the composer's rows scroll sideways). */
     private val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
+    /** The channel answers this class sets stay out of the tests that run after it. */
     @After
-    fun clearModels() = store.clear()
+    fun clearModels() { store.clear(); LocalServer.replies.keys.removeIf { it.startsWith("/api/channel") } }
 
     @Test
     fun theChannelsRouteListsTheChannelsTheServerLists() {
