@@ -368,6 +368,11 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
         @JvmStatic
         fun drawBlock(percent: Int, composer: Composer, changed: Int) = shareSendSpinner(percent, composer, changed)
 
+        /** [sharePayloadGrid] (all the shared photos and videos); its restart lambda is RecomposeDelegate. */
+        @JvmStatic
+        fun SharePayloadGrid(payload: app.share.SharePayload, previews: androidx.compose.runtime.snapshots.SnapshotStateMap<*, *>, tileWidth: Float, composer: Composer, changed: Int) =
+            sharePayloadGrid(payload, previews, tileWidth, composer, changed)
+
         /** [shareDocumentCard] (one shared document); its restart lambda is ListDialogRenderer 0. */
         @JvmStatic
         fun itemCard(item: app.share.ShareItem, elevation: Float, showSize: Boolean, composer: Composer, changed: Int) =

@@ -127,9 +127,13 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
             Text("Поделиться", color = Color.White, fontSize = 20.sp)
             val bg = Color.White.copy(alpha = 0.06f).value.toLong()
             val accent = ThemeAccents.getPrimaryState().value.toLong()
-            currentComposer.restartable(-1749302811, SwitchComposable(payload, previews, bg, accent, {}, 0) as (Composer, Int) -> Unit) {
-                sharePresetsPanel(payload, previews, bg, accent, {}, currentComposer, 0)
+            // A tap on the head opens (or folds) all that is shared as a grid (Constants.SharePayloadGrid).
+            val gridOpen = remember(payload) { mutableStateOf(false) }
+            val toggleGrid = remember(payload) { { gridOpen.value = !gridOpen.value } }
+            currentComposer.restartable(-1749302811, SwitchComposable(payload, previews, bg, accent, toggleGrid, 0) as (Composer, Int) -> Unit) {
+                sharePresetsPanel(payload, previews, bg, accent, toggleGrid, currentComposer, 0)
             }
+            if (gridOpen.value) Constants.SharePayloadGrid(payload, previews, 76f, currentComposer, 0)
             // The shared documents (no preview tiles for them) as cards (Constants.itemList).
             val documents = payload.items.filterTo(ArrayList()) { it.kind == app.share.AttachmentType.DOCUMENT }
             if (documents.isNotEmpty()) Constants.itemList(documents, 2f, true, currentComposer, 0)
@@ -197,6 +201,24 @@ fun shareFriendRow(
         if (favorite) Icon(Icons.Default.Star, null, Modifier.padding(end = 12.dp).size(18.dp), tint = ThemeAccents.accentLilac)
     }
 }
+
+/**
+ * All the photos and videos that are shared ([payload]) as tiles [tileWidth] dp wide with their loaded
+ * [previews] and their names, in rows that wrap. Its restart lambda is RecomposeDelegate. (Only the
+ * arguments are known: the look is a guess.)
+ */
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+fun sharePayloadGrid(payload: SharePayload, previews: SnapshotStateMap<*, *>, tileWidth: Float, composer: Composer, changed: Int) =
+    composer.restartable(-1175538361, RecomposeDelegate(payload, previews, tileWidth, changed, 0) as (Composer, Int) -> Unit) {
+        androidx.compose.foundation.layout.FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            payload.items.filter { it.kind != app.share.AttachmentType.DOCUMENT }.forEach { item ->
+                Column(Modifier.width(tileWidth.dp)) {
+                    SharedImageTile(item, previews[item.uri] as ImageDurationPair?, false)
+                    Text(item.name, color = Color.White.copy(alpha = 0.7f), fontSize = 11.sp, maxLines = 1)
+                }
+            }
+        }
+    }
 
 /**
  * The share sheet's sending spinner: LoadingSpinnerDraw's arc at [percent] of the send with its

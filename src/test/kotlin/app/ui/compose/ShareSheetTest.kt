@@ -74,4 +74,17 @@ class ShareSheetTest {
         compose.setContent { vm.pendingShare?.let { ShareSheet(vm, it) } }
         compose.onNodeWithText("Отчёт.pdf").assertExists()
     }
+
+    @Test
+    fun aTapOnTheHeadShowsAllTheSharedPhotos() {
+        val vm = SignedInModel.signedIn(store)
+        val photos = (1..5).mapTo(ArrayList()) {
+            app.share.ShareItem(android.net.Uri.parse("content://media/$it"), "image/jpeg", "фото$it.jpg", 1024, app.share.AttachmentType.IMAGE)
+        }
+        vm.pendingShare = SharePayload(photos, "")
+        compose.setContent { vm.pendingShare?.let { ShareSheet(vm, it) } }
+        compose.onNodeWithText("фото5.jpg").assertDoesNotExist()
+        compose.onNodeWithText("+1").performClick()
+        compose.onNodeWithText("фото5.jpg").assertExists()
+    }
 }
