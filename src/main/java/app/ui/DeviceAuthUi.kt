@@ -35,6 +35,12 @@ object DeviceAuthUi {
         restart.endRestartGroup()?.updateScope(ViewModelComposableAction(changed, 0, publicKey, vm) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 
+    /** A button of the device sign-in screens: the filled one while [primary], else the outlined one (a guess: only the call is known). */
+    @JvmStatic
+    @androidx.compose.runtime.Composable
+    fun actionButton(label: String, primary: Boolean, onClick: () -> Unit) =
+        if (primary) app.ui.compose.AuthPrimaryButton(label, onClick) else app.ui.compose.AuthSecondaryButton(label, onClick)
+
     /** The current value of a counter state. */
     @JvmStatic
     fun getIntState(state: State<Int>): Int = state.value

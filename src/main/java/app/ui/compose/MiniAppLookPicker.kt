@@ -62,7 +62,7 @@ val availableThemes: List<Pair<String, String>> = listOf(
 private val hueDegrees: List<Int> = listOf(0, 30, 60, 120, 170, 200, 240, 280, 320)
 
 @Composable
-private fun LookChoice(label: String, selected: Boolean, onClick: () -> Unit) {
+private fun LookChoice(label: String, selected: Boolean, onClick: () -> Unit) = currentComposer.restartable(-1560243716, app.ui.RecomposeDelegate(label, selected, onClick, 0, 7) as (Composer, Int) -> Unit) {
     // A 999.dp corner radius is larger than half of any chip height here, so the chip is drawn as
     // a full pill.
     val shape = RoundedCornerShape(999.dp)
@@ -256,6 +256,10 @@ fun MiniAppLookPicker(
  * app screen, which reach them as `MiniAppLookPicker.x`.
  */
 object MiniAppLookPicker {
+    @JvmStatic
+    @Composable
+    fun lookChoice(label: String, selected: Boolean, onClick: () -> Unit) = LookChoice(label, selected, onClick)
+
     @JvmStatic
     @Composable
     fun sampleBlock(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Any?) = SampleBlock(tiled, scheme) { content() }
