@@ -2,7 +2,10 @@
 
 package app.ui.compose
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -106,6 +109,13 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 if (vm.botsLoading) Text("Загрузка…", color = Palette.textSecondary)
                 else BotEmptyState(Icons.Default.SmartToy, "Ботов пока нет", "Создайте бота: токен появится здесь")
             }
+            // What the bots' users wrote (a bot card's «Обновления» loads it); a tap copies the chat id to answer to.
+            if (vm.botUpdates.isNotEmpty()) {
+                item { BotSectionHeader("Обновления", vm.botUpdates.size) }
+                items(vm.botUpdates.toList()) { update ->
+                    showBotUpdateRow(update, { u: su.garrotec.viewmodel.BotUpdate -> clipboard.setText(AnnotatedString(u.chatId)) }, currentComposer, 0)
+                }
+            }
             items(vm.bots, key = { it.id }) { bot ->
                 val shown = tokenShownFor.value?.id == bot.id
                 val trustKey = TrustUtils.makeKey("bot", bot.id)
@@ -172,6 +182,24 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         )
     }
 }
+
+/**
+ * One update of a bot (getUpdates): who wrote, what and when; a tap hands it to [onClick]. Its
+ * restart lambda is ComposableDispatcher 4. (Only its arguments are known: the look is a guess.)
+ */
+@Suppress("UNCHECKED_CAST")
+fun showBotUpdateRow(update: su.garrotec.viewmodel.BotUpdate, onClick: Function1<*, *>, composer: androidx.compose.runtime.Composer, changed: Int) =
+    composer.restartable(-1047316695, ComposableDispatcher(update, onClick, changed, 4) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        Column(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(androidx.compose.ui.graphics.Color.White.copy(alpha = 0.05f))
+                .clickable { (onClick as (su.garrotec.viewmodel.BotUpdate) -> Any?)(update) }.padding(12.dp),
+            verticalArrangement = Arrangement.spacedBy(3.dp),
+        ) {
+            Text(update.fromName.ifBlank { update.chatId.take(12) }, color = androidx.compose.ui.graphics.Color.White, fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
+            Text(update.text, color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.85f), fontSize = 14.sp, maxLines = 4, overflow = TextOverflow.Ellipsis)
+            if (update.timestamp.isNotBlank()) Text(update.timestamp, color = Palette.textSecondary, fontSize = 11.sp)
+        }
+    }
 
 /**
  * A bot's web app (GarrotecPelviVel.kt): a full-screen dialog whose surface

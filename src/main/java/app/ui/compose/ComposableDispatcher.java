@@ -67,7 +67,7 @@ public final class ComposableDispatcher implements Function2 {
             BotCardContent.showBotUpdateRow((BotUpdate)first, (Function1)second, composer, updatedFlags);
             break;
          case 5:
-            DocumentScreensKt.DocumentTypeChip((DocVisualInfo)first, (String)second, composer, updatedFlags);
+            DocumentTypeChipKt.DocumentTypeChip((DocVisualInfo)first, (String)second, composer, updatedFlags);
             break;
          case 6:
             MediaPickerKt.galleryPhotoPage((Message)first, (GarrotecViewModel)second, composer, updatedFlags);

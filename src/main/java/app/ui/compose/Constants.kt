@@ -368,6 +368,25 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
         @JvmStatic
         fun drawBlock(percent: Int, composer: Composer, changed: Int) = shareSendSpinner(percent, composer, changed)
 
+        /** The share sheet ([ShareSheet]) with the composer passed in; its restart lambda is ComposableDispatcher 10. */
+        @JvmStatic
+        fun SharePayloadContent(vm: GarrotecViewModel, payload: app.share.SharePayload, composer: Composer, changed: Int) = composer.emit { ShareSheet(vm, payload) }
+
+        /** [shareSheetHeader] (the share sheet's head); its restart lambda is ComposableDispatcher 11. */
+        @JvmStatic
+        fun SharePayloadHeader(payload: app.share.SharePayload, onClose: Function0<*>, composer: Composer, changed: Int) =
+            shareSheetHeader(payload, onClose, composer, changed)
+
+        /** [friendShareRow] (a friend to share with); its restart lambda is ComposableDispatcher 12. */
+        @JvmStatic
+        fun FriendShareRow(friend: su.garrotec.viewmodel.Friend, onClick: Function0<*>, composer: Composer, changed: Int) =
+            friendShareRow(friend, onClick, composer, changed)
+
+        /** [friendShareList] (the friends to share with); its restart lambda is ComposableDispatcher 13. */
+        @JvmStatic
+        fun FriendShareList(vm: GarrotecViewModel, listState: androidx.compose.foundation.lazy.LazyListState, composer: Composer, changed: Int) =
+            friendShareList(vm, listState, composer, changed)
+
         /** [sharePayloadGrid] (all the shared photos and videos); its restart lambda is RecomposeDelegate. */
         @JvmStatic
         fun SharePayloadGrid(payload: app.share.SharePayload, previews: androidx.compose.runtime.snapshots.SnapshotStateMap<*, *>, tileWidth: Float, composer: Composer, changed: Int) =

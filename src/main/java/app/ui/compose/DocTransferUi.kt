@@ -225,6 +225,11 @@ fun DocUploadsPanel(modifier: Modifier = Modifier) {
     )
 }
 
+/** [DocUploadCard] with an explicit composer, as its restart lambda (ComposableDispatcher 0) calls it. */
+fun DocUploadCard(transfer: DocTransfer, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) {
+    composer.emit { DocUploadCard(transfer, modifier) }
+}
+
 /** [ChatUploadBar] with an explicit composer, as its restart lambda (app.ui.ViewModelComposableAction) calls it. */
 fun ChatUploadBar(changed: Int, composer: androidx.compose.runtime.Composer, pendingMediaType: String, vm: GarrotecViewModel) {
     composer.emit { ChatUploadBar(vm, pendingMediaType) }

@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.Icon
 import androidx.compose.ui.draw.alpha
@@ -79,7 +80,7 @@ import ui.chat.SwitchComposable
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
+fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) = currentComposer.restartable(-1321480163, ComposableDispatcher(vm, payload, 0, 10) as (Composer, Int) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val haptics = LocalHapticFeedback.current
@@ -124,7 +125,7 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
                 .navigationBarsPadding().padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            Text("Поделиться", color = Color.White, fontSize = 20.sp)
+            Constants.SharePayloadHeader(payload, outside, currentComposer, 0)
             val bg = Color.White.copy(alpha = 0.06f).value.toLong()
             val accent = ThemeAccents.getPrimaryState().value.toLong()
             // A tap on the head opens (or folds) all that is shared as a grid (Constants.SharePayloadGrid).
@@ -201,6 +202,52 @@ fun shareFriendRow(
         if (favorite) Icon(Icons.Default.Star, null, Modifier.padding(end = 12.dp).size(18.dp), tint = ThemeAccents.accentLilac)
     }
 }
+
+/**
+ * The share sheet's head: «Поделиться» and how many files go, with a button that closes the sheet
+ * ([onClose]). Its restart lambda is ComposableDispatcher 11. (The look is a guess.)
+ */
+@Suppress("UNCHECKED_CAST")
+fun shareSheetHeader(payload: SharePayload, onClose: Function0<*>, composer: Composer, changed: Int) =
+    composer.restartable(-1321480164, ComposableDispatcher(payload, onClose, changed, 11) as (Composer, Int) -> Unit) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text("Поделиться", Modifier.weight(1f), color = Color.White, fontSize = 20.sp)
+            if (payload.items.isNotEmpty()) Text("Файлов: " + payload.items.size, color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
+            androidx.compose.material3.IconButton(onClick = onClose as () -> Unit) {
+                Icon(Icons.Default.Close, "Закрыть", tint = Color.White.copy(alpha = 0.8f))
+            }
+        }
+    }
+
+/**
+ * A friend to share with as a plain row (avatar and name); a tap runs [onClick]. Its restart lambda
+ * is ComposableDispatcher 12. (Only its arguments are known: the look is a guess.)
+ */
+@Suppress("UNCHECKED_CAST")
+fun friendShareRow(friend: Friend, onClick: Function0<*>, composer: Composer, changed: Int) =
+    composer.restartable(-1321480165, ComposableDispatcher(friend, onClick, changed, 12) as (Composer, Int) -> Unit) {
+        Row(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).clickable(onClick = onClick as () -> Unit).padding(horizontal = 12.dp, vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            AccountScreens.Avatar(friend.username, 38, friend.isOnline)
+            Text(friend.username.ifBlank { friend.publicKey.take(12) }, Modifier.padding(start = 10.dp), color = Color.White, fontSize = 15.sp, maxLines = 1)
+        }
+    }
+
+/**
+ * The friends ([GarrotecViewModel.friends]) as [friendShareRow]s in a list scrolled by [listState]; a
+ * tap opens the friend's chat (a guess). Its restart lambda is ComposableDispatcher 13.
+ */
+@Suppress("UNCHECKED_CAST")
+fun friendShareList(vm: GarrotecViewModel, listState: androidx.compose.foundation.lazy.LazyListState, composer: Composer, changed: Int) =
+    composer.restartable(-1321480166, ComposableDispatcher(vm, listState, changed, 13) as (Composer, Int) -> Unit) {
+        LazyColumn(Modifier.fillMaxWidth(), state = listState) {
+            items(vm.friends.toList(), key = { it.publicKey }) { friend ->
+                friendShareRow(friend, { vm.openChat(friend.publicKey, friend.username) }, currentComposer, 0)
+            }
+        }
+    }
 
 /**
  * All the photos and videos that are shared ([payload]) as tiles [tileWidth] dp wide with their loaded

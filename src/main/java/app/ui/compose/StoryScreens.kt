@@ -266,6 +266,23 @@ fun storyMediaPreview(item: su.garrotec.viewmodel.StoryUploadItem, onRemove: () 
     composer.emit { StoryMediaPreviewTile(item, onRemove) }
 }
 
+/**
+ * A small pill of [icon] and [label] in the story screens; its restart lambda is ComposableDispatcher 8.
+ * (Only its arguments are known: the look is a guess.)
+ */
+@Suppress("UNCHECKED_CAST")
+fun storyChip(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, composer: androidx.compose.runtime.Composer, changed: Int) =
+    composer.restartable(-1387613770, ComposableDispatcher(icon, label, changed, 8) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        androidx.compose.foundation.layout.Row(
+            Modifier.clip(RoundedCornerShape(50)).background(Color.White.copy(alpha = 0.08f)).padding(horizontal = 10.dp, vertical = 5.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            androidx.compose.material3.Icon(icon, null, Modifier.size(14.dp), tint = Color.White.copy(alpha = 0.8f))
+            Spacer(Modifier.width(5.dp))
+            Text(label, color = Color.White.copy(alpha = 0.8f), fontSize = 12.sp)
+        }
+    }
+
 @Composable
 private fun StoryMediaPreviewTile(item: su.garrotec.viewmodel.StoryUploadItem, onRemove: () -> Unit) {
     val bytes = item.photoBytes
