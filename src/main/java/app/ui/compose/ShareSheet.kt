@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.Icon
 import androidx.compose.ui.draw.alpha
@@ -79,7 +80,7 @@ import ui.chat.SwitchComposable
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
+fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) = currentComposer.restartable(-1321480163, ComposableDispatcher(vm, payload, 0, 10) as (Composer, Int) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val haptics = LocalHapticFeedback.current
@@ -122,10 +123,15 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
         // at its head, the friends, and the send panel of the one picked.
         val bg = Color.White.copy(alpha = 0.06f).value.toLong()
         val accent = ThemeAccents.getPrimaryState().value.toLong()
+        // A tap on the head opens (or folds) all that is shared as a grid (Constants.SharePayloadGrid).
+        val gridOpen = remember(payload) { mutableStateOf(false) }
+        val toggleGrid = remember(payload) { { gridOpen.value = !gridOpen.value } }
         val head: @Composable () -> Unit = {
-            currentComposer.restartable(-1749302811, SwitchComposable(payload, previews, bg, accent, {}, 0) as (Composer, Int) -> Unit) {
-                sharePresetsPanel(payload, previews, bg, accent, {}, currentComposer, 0)
+            Constants.SharePayloadHeader(payload, outside, currentComposer, 0)
+            currentComposer.restartable(-1749302811, SwitchComposable(payload, previews, bg, accent, toggleGrid, 0) as (Composer, Int) -> Unit) {
+                sharePresetsPanel(payload, previews, bg, accent, toggleGrid, currentComposer, 0)
             }
+            if (gridOpen.value) Constants.SharePayloadGrid(payload, previews, 76f, currentComposer, 0)
             // The shared documents (no preview tiles for them) as cards (Constants.itemList).
             val documents = payload.items.filterTo(ArrayList()) { it.kind == app.share.AttachmentType.DOCUMENT }
             if (documents.isNotEmpty()) Constants.itemList(documents, 2f, true, currentComposer, 0)
@@ -144,7 +150,7 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
             chipVisible, confirmed, scrollOffset, longer,
         ) as () -> Unit
         Constants.channelScreen(
-            this as BoxScopeInstance, vm, payload, bounds, 4f, "Поделиться", {}, caption.value, { caption.value = it }, friends,
+            this as BoxScopeInstance, vm, payload, bounds, 4f, "", {}, caption.value, { caption.value = it }, friends,
             target.value, error.value ?: "", "Нет друзей, которым можно отправить", menuOpen.value, accent, sending.value, pick,
             head, outside, {}, send, {}, {}, {}, currentComposer, 0, 0, 0,
         )
@@ -152,7 +158,7 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
 }
 
 /**
- * The share sheet's body at the foot of its box ([scope]): the [title], what is shared ([head]), [error] when not
+ * The share sheet's body at the foot of its box ([scope]): the [title] (when given), what is shared ([head]), [error] when not
  * empty, the [friends] as cards (Constants.FriendRow with a strip [stripWidth] dp wide, [bounds] their places); a
  * tap on one while nothing is being sent ([sending]) hands it to [onPick]. While [panelOpen] and a friend is
  * [picked], its panel: the [caption] field ([onCaptionChange]) and «Отправить» in the [accent] colour ([onSend]);
@@ -183,7 +189,7 @@ fun shareSheetBody(
                 .navigationBarsPadding().padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            Text(title, color = Color.White, fontSize = 20.sp)
+            if (title.isNotEmpty()) Text(title, color = Color.White, fontSize = 20.sp)
             head()
             if (error.isNotEmpty()) Text(error, color = Color(0xFFFF6B6B), fontSize = 13.sp)
             if (friends.isEmpty()) Text(emptyText, color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
@@ -240,6 +246,70 @@ fun shareFriendRow(
         if (favorite) Icon(Icons.Default.Star, null, Modifier.padding(end = 12.dp).size(18.dp), tint = ThemeAccents.accentLilac)
     }
 }
+
+/**
+ * The share sheet's head: «Поделиться» and how many files go, with a button that closes the sheet
+ * ([onClose]). Its restart lambda is ComposableDispatcher 11. (The look is a guess.)
+ */
+@Suppress("UNCHECKED_CAST")
+fun shareSheetHeader(payload: SharePayload, onClose: Function0<*>, composer: Composer, changed: Int) =
+    composer.restartable(-1321480164, ComposableDispatcher(payload, onClose, changed, 11) as (Composer, Int) -> Unit) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text("Поделиться", Modifier.weight(1f), color = Color.White, fontSize = 20.sp)
+            if (payload.items.isNotEmpty()) Text("Файлов: " + payload.items.size, color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
+            androidx.compose.material3.IconButton(onClick = onClose as () -> Unit) {
+                Icon(Icons.Default.Close, "Закрыть", tint = Color.White.copy(alpha = 0.8f))
+            }
+        }
+    }
+
+/**
+ * A friend to share with as a plain row (avatar and name); a tap runs [onClick]. Its restart lambda
+ * is ComposableDispatcher 12. (Only its arguments are known: the look is a guess.)
+ */
+@Suppress("UNCHECKED_CAST")
+fun friendShareRow(friend: Friend, onClick: Function0<*>, composer: Composer, changed: Int) =
+    composer.restartable(-1321480165, ComposableDispatcher(friend, onClick, changed, 12) as (Composer, Int) -> Unit) {
+        Row(
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).clickable(onClick = onClick as () -> Unit).padding(horizontal = 12.dp, vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            AccountScreens.Avatar(friend.username, 38, friend.isOnline)
+            Text(friend.username.ifBlank { friend.publicKey.take(12) }, Modifier.padding(start = 10.dp), color = Color.White, fontSize = 15.sp, maxLines = 1)
+        }
+    }
+
+/**
+ * The friends ([GarrotecViewModel.friends]) as [friendShareRow]s in a list scrolled by [listState]; a
+ * tap opens the friend's chat (a guess). Its restart lambda is ComposableDispatcher 13.
+ */
+@Suppress("UNCHECKED_CAST")
+fun friendShareList(vm: GarrotecViewModel, listState: androidx.compose.foundation.lazy.LazyListState, composer: Composer, changed: Int) =
+    composer.restartable(-1321480166, ComposableDispatcher(vm, listState, changed, 13) as (Composer, Int) -> Unit) {
+        LazyColumn(Modifier.fillMaxWidth(), state = listState) {
+            items(vm.friends.toList(), key = { it.publicKey }) { friend ->
+                friendShareRow(friend, { vm.openChat(friend.publicKey, friend.username) }, currentComposer, 0)
+            }
+        }
+    }
+
+/**
+ * All the photos and videos that are shared ([payload]) as tiles [tileWidth] dp wide with their loaded
+ * [previews] and their names, in rows that wrap. Its restart lambda is RecomposeDelegate. (Only the
+ * arguments are known: the look is a guess.)
+ */
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+fun sharePayloadGrid(payload: SharePayload, previews: SnapshotStateMap<*, *>, tileWidth: Float, composer: Composer, changed: Int) =
+    composer.restartable(-1175538361, RecomposeDelegate(payload, previews, tileWidth, changed, 0) as (Composer, Int) -> Unit) {
+        androidx.compose.foundation.layout.FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            payload.items.filter { it.kind != app.share.AttachmentType.DOCUMENT }.forEach { item ->
+                Column(Modifier.width(tileWidth.dp)) {
+                    SharedImageTile(item, previews[item.uri] as ImageDurationPair?, false)
+                    Text(item.name, color = Color.White.copy(alpha = 0.7f), fontSize = 11.sp, maxLines = 1)
+                }
+            }
+        }
+    }
 
 /**
  * The share sheet's sending spinner: LoadingSpinnerDraw's arc at [percent] of the send with its
