@@ -31,4 +31,22 @@ object ChannelScreenLambdas {
     /** The bot token rotation dialog's dismiss label while no new token shows (ComposableConstants.contentTertiary; DialogButtonContent kind 0, BotTokenRotateUi.kt:122). */
     @JvmField
     val TERTIARY_CONTENT = app.ui.RowLabel("Отмена", false)
+
+    /**
+     * Contents that SettingsLambdas, DialogLambdas3, ComposableLambdaHolder2 and SharedComposableSingletons wrap.
+     * Guess: no caller, trace or text of the first commit shows what they hold, so each is empty.
+     */
+    @JvmField val secondSettingsContent: @Composable () -> Unit = {}
+    @JvmField val titleContent: @Composable () -> Unit = {}
+    @JvmField val lambda1Content: @Composable () -> Unit = {}
+    @JvmField val lambda2Content: @Composable () -> Unit = {}
+    @JvmField val lambda3Content: @Composable () -> Unit = {}
+    @JvmField val lambda4Content: @Composable () -> Unit = {}
+    @JvmField val lambda5Content: @Composable () -> Unit = {}
+    @JvmField val lambda6Content: @Composable () -> Unit = {}
+    @JvmField val lambda7Body: @Composable () -> Unit = {}
+    @JvmField val lambda8Body: @Composable () -> Unit = {}
+    @JvmField val lambda9Body: @Composable () -> Unit = {}
+    @JvmField val lambda10Body: @Composable () -> Unit = {}
+    @JvmField val lambda12Body: @Composable () -> Unit = {}
 }

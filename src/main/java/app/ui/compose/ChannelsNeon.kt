@@ -930,3 +930,18 @@ fun ChannelCategoryPicker(
         }
     }
 }
+
+/**
+ * A channel's post card with the composer passed in; its restart lambda is keyboard.ui.ChannelPostComposable 1.
+ * Guess: only the arguments are known, so it draws the written [ChannelPostCard] of [post] in [colors],
+ * with delete offered while [enabled]; the others are not used.
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+fun channelPostCard(
+    vm: su.garrotec.viewmodel.GarrotecViewModel, post: su.garrotec.viewmodel.ChannelPost, posts: List<*>, colors: app.theme.ThemeColors, title: String, text: String,
+    enabled: Boolean, onClick: Function0<*>, onEdit: Function2<*, *, *>, onDismiss: Function0<*>, onAction: Function2<*, *, *>,
+    composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int,
+) = composer.restartable(
+    -1937760158,
+    keyboard.ui.ChannelPostComposable(vm, post, posts, colors, title, text, enabled, onClick, onEdit, onDismiss, onAction, changed, changed1) as (androidx.compose.runtime.Composer, Int) -> Unit,
+) { ChannelPostCard(vm, post, colors.toChannelPalette(), colors, enabled) }

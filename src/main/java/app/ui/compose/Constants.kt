@@ -513,6 +513,34 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                 trailing()
             }
 
+        /**
+         * A shared payload's items as a list (its restart lambda is RoomListContent): each item's name, a tap
+         * hands the item to [onItemClick] while [enabled], and the payload's text under them. Guess: only the
+         * arguments are known; [expanded], [seed], [selected], [visible], [onOpen], [onChange] and [onDismiss]
+         * are not used, since nothing shows what they do.
+         */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+        fun roomList(
+            room: app.share.SharePayload, expanded: androidx.compose.runtime.snapshots.SnapshotStateMap<*, *>, enabled: Boolean, seed: Long,
+            selected: Boolean, visible: Boolean, onItemClick: Function1<*, *>, onOpen: Function0<*>, onChange: Function1<*, *>,
+            onDismiss: Function0<*>, modifier: Modifier, composer: Composer, changed: Int, changed1: Int,
+        ) = composer.restartable(
+            -1320482317,
+            RoomListContent(room, expanded as androidx.compose.runtime.snapshots.SnapshotStateMap<Any?, Any?>, enabled, seed, selected, visible, onItemClick, onOpen, onChange, onDismiss, modifier, changed, changed1) as (Composer, Int) -> Unit,
+        ) {
+            androidx.compose.foundation.layout.Column(modifier) {
+                for (item in room.items) {
+                    androidx.compose.material3.Text(
+                        item.name,
+                        Modifier.fillMaxWidth().clickable(enabled = enabled) { (onItemClick as (Any?) -> Any?)(item) }.padding(horizontal = 12.dp, vertical = 10.dp),
+                        maxLines = 1,
+                    )
+                }
+                if (room.text.isNotBlank()) androidx.compose.material3.Text(room.text, Modifier.padding(horizontal = 12.dp, vertical = 6.dp))
+            }
+        }
+
         /** [DurationBadge] in [scope] with the composer passed in (ParameterizedComposable mode 9). */
         @JvmStatic
         fun boxedTile(scope: androidx.compose.foundation.layout.BoxScope, durationMs: Long, selected: Boolean, composer: Composer, changed: Int) =

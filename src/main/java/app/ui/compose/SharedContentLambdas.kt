@@ -9,4 +9,9 @@ import androidx.compose.runtime.Composable
  */
 object SharedContentLambdas {
     @JvmField val errorContent: @Composable () -> Unit = { Text("Не удалось удалить аккаунт") }
+
+    /** The dialog sections that DialogLambdas3 wraps. Guess: no caller shows them, so each is empty. */
+    @JvmField val bodyContent: @Composable () -> Unit = {}
+    @JvmField val footerContent: @Composable () -> Unit = {}
+    @JvmField val actionContent: @Composable () -> Unit = {}
 }
