@@ -213,6 +213,19 @@ class KeyboardController(
         }
     }
 
+    /** The pending idle tick: once typing pauses, the caps mode is read again. */
+    var idleTickJob: Job? = null
+
+    fun cancelIdleTick() {
+        idleTickJob?.cancel()
+        idleTickJob = null
+    }
+
+    fun scheduleIdleTick() {
+        cancelIdleTick()
+        idleTickJob = scope.launch { kotlinx.coroutines.delay(1600L); updateCapsMode() }
+    }
+
     fun showPreview(text: String) {
         previewText.value = text
         previewJob?.cancel()

@@ -599,3 +599,15 @@ private val GestureTracker.startPosition: Offset get() = Offset(unpackFloat1(sta
 private var GestureTracker.currentPosition: Offset
     get() = Offset(unpackFloat1(currentOffset), unpackFloat2(currentOffset))
     set(value) { currentOffset = packFloats(value.x, value.y) }
+
+/** Handles the pointer events of one gesture as [handlePointerEvents] does, an event at a time. */
+class PointerGestureHandler(private val controller: KeyboardController) {
+    /** Handles and consumes each change of [event]; true once the event lifts the last finger. */
+    fun processEvent(event: androidx.compose.ui.input.pointer.PointerEvent): Boolean {
+        for (change in event.changes) {
+            handlePointerChange(controller, change)
+            change.consume()
+        }
+        return event.changes.none { it.pressed }
+    }
+}

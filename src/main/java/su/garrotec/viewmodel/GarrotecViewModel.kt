@@ -766,6 +766,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         meshMissingPermissions = meshRequiredPermissions()
     }
 
+    /** The signed-in user's profile as the server answers it (a network call: run it off the main thread). */
+    fun getUserProfile(): JSONObject = api.profileMe()
+
+    /** The stories the server lists for the user (a network call: run it off the main thread). */
+    fun getUserStreams(): JSONObject = api.getStories()
+
     /** Shows the mesh network's state as the mesh manager reports it. */
     fun applyMeshStatus(status: MeshStatus) {
         meshEnabled = status.running
