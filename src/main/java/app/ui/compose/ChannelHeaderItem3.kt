@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import app.channelpost.ChannelFilter
+import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.compose.AppTheme.ChannelPalette
 
@@ -14,7 +14,7 @@ import app.ui.compose.AppTheme.ChannelPalette
  */
 private class ChannelHeaderItem3(
     private val config: ChannelPalette,
-    private val channel: ChannelFilter,
+    private val channel: Channel,
     private val viewModel: GarrotecViewModel,
     private val onAddCover: ActivityLauncher<String>,
     private val onRemoveCover: ActivityLauncher<String>,

@@ -15,6 +15,10 @@ class EditorState {
     val id: MutableLongState = mutableLongStateOf(-1L)
     val visible: MutableState<Boolean> = mutableStateOf(true)
     var onDismiss: Function0<Unit> = {}
+    /** The image picked in the editor (a Uri), null while none is. */
+    val selectedUri: MutableState<Any?> = mutableStateOf(null)
+    /** Opens the editor's image picker; set by whoever holds the picker. */
+    var openPicker: () -> Unit = {}
 
     /**
      * Restores every field to its initial value. onDismiss is left unchanged.

@@ -29,4 +29,7 @@ data class Channel(
     val lastPostAt: Double = 0.0,
     /** Сколько пиров онлайн; -1 = данных нет. */
     val online: Int = -1,
-)
+) {
+    /** Whether the user may edit the channel: its owner or an admin. */
+    val canEdit: Boolean get() = role == "owner" || role == "admin"
+}

@@ -1482,6 +1482,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         io(GarrotecViewModelSetChannelCoverClosure2(this, imageBytes, onResult))
     }
 
+    /**
+     * Saves the channel editor's form for the open channel: its title and description (its other
+     * settings kept) and, when picked, the new cover. The server has no public flag and the cover
+     * goes up as bytes, so [isPublic] and [coverUri] aren't sent.
+     */
+    fun updateChannel(title: String, description: String, isPublic: Boolean, coverBytes: ByteArray?, coverUri: Any?) {
+        val channel = currentChannel ?: return
+        updateChannelSettings(title, description, channel.commentsEnabled, channel.reactionsEnabled, channel.postsOnlyOwner) { _, _ -> }
+        if (coverBytes != null) setChannelCover(coverBytes)
+    }
+
     /** Clears the history of the open chat on both sides. */
     fun wipeCurrentChatHistory() {
         val fk = currentChatId ?: return
