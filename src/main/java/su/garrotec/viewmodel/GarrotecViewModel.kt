@@ -766,6 +766,12 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         meshMissingPermissions = meshRequiredPermissions()
     }
 
+    /** The signed-in user's profile as the server answers it (a network call: run it off the main thread). */
+    fun getUserProfile(): JSONObject = api.profileMe()
+
+    /** The stories the server lists for the user (a network call: run it off the main thread). */
+    fun getUserStreams(): JSONObject = api.getStories()
+
     /** Shows the mesh network's state as the mesh manager reports it. */
     fun applyMeshStatus(status: MeshStatus) {
         meshEnabled = status.running
@@ -1474,6 +1480,17 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun setChannelCover(imageBytes: ByteArray?, onResult: (Boolean) -> Unit = {}) {
         io(GarrotecViewModelSetChannelCoverClosure2(this, imageBytes, onResult))
+    }
+
+    /**
+     * Saves the channel editor's form for the open channel: its title and description (its other
+     * settings kept) and, when picked, the new cover. The server has no public flag and the cover
+     * goes up as bytes, so [isPublic] and [coverUri] aren't sent.
+     */
+    fun updateChannel(title: String, description: String, isPublic: Boolean, coverBytes: ByteArray?, coverUri: Any?) {
+        val channel = currentChannel ?: return
+        updateChannelSettings(title, description, channel.commentsEnabled, channel.reactionsEnabled, channel.postsOnlyOwner) { _, _ -> }
+        if (coverBytes != null) setChannelCover(coverBytes)
     }
 
     /** Clears the history of the open chat on both sides. */
