@@ -1,16 +1,16 @@
 package app.ui;
 
-import P5.DeviceMediaUi;
+import app.call.ui.DeviceMediaUi;
 
-import Q5.LiosScreensKt;
+import ui.lios.LiosScreensKt;
 
-import R5.PhotoEditorKt;
+import app.camera2.PhotoEditorKt;
 
-import V5.AccountScreens;
-import V5.DocumentsGlassKt;
-import V5.MessageContent;
-import V5.MiniAppLookPicker;
-import V5.TrustRequestDialogs;
+import app.ui.compose.AccountScreens;
+import app.ui.compose.DocumentsGlassKt;
+import app.ui.compose.MessageContent;
+import app.ui.compose.MiniAppLookPicker;
+import app.ui.compose.TrustRequestDialogs;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;

@@ -26,6 +26,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.fillMaxWidth
+import app.ui.compose.restartable
 import androidx.compose.ui.unit.dp
 
 /** The panels the keyboard's top strip opens in place of the keys. */
@@ -171,4 +173,18 @@ object KeyboardPanels {
             )
         }
     }
+
+    /**
+     * A setting's row: its [text] and a switch at [enabled]; a flip hands the new value to [onChange]. Its restart
+     * lambda is TextContentFunction kind 0. (Only the arguments are known: the look is a guess.)
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun settingRow(changed: Int, composer: androidx.compose.runtime.Composer, text: String, onChange: Function1<*, *>, enabled: Boolean) =
+        composer.restartable(-1874520931, TextContentFunction(text, enabled, onChange, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+            Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text(text, color = KeyboardColors.text, fontSize = 14.sp, modifier = Modifier.weight(1f))
+                androidx.compose.material3.Switch(enabled, onChange as (Boolean) -> Unit)
+            }
+        }
 }

@@ -389,6 +389,14 @@ object KeyboardViews {
         showKey(controller, box, controller.pendingTouches.containsValue(controller.candidates.indexOf(box))) { entrance }
     }
 
+    /** [showKeyArea] in a restart group of its own, whose restart lambda is ChannelComposableLambda kind 0. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun showKeyRow(controller: KeyboardController, keys: List<*>, kbH: Float, onSize: Function1<*, *>, tracker: TypingSpeedTracker?, composer: Composer, changed: Int) =
+        composer.restartable(-1608472155, ChannelComposableLambda(controller, keys, kbH, onSize, tracker, changed) as (Composer, Int) -> Unit) {
+            showKeyArea(controller, keys as List<KeyBox>, kbH.dp, onSize as (IntSize) -> Unit, tracker)
+        }
+
     @JvmStatic @Composable fun showKeyArea(
         controller: KeyboardController, keys: List<KeyBox>, kbH: Dp,
         onSize: (IntSize) -> Unit,
@@ -736,7 +744,7 @@ object KeyboardViews {
                 if (mode == InputMode.KEYS) {
                     // Only keys mode reports its size, so bgSize keeps the last measurement while
                     // other panels are shown.
-                    showKeyArea(controller, keys, kbH, { bgSize = it }, if (flowOn) tracker else null)
+                    showKeyRow(controller, keys, kbH.value, { size: IntSize -> bgSize = size }, if (flowOn) tracker else null, currentComposer, 0)
                     val menuAt = controller.radialMenuAt.value
                     if (menuAt != null) {
                         RadialMenu(menuAt, bgSize.width.toFloat(), bgSize.height.toFloat(), onMenu) {

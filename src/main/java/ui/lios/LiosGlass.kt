@@ -568,3 +568,13 @@ fun liosSwitchColors(): SwitchColors = SwitchDefaults.colors(
     uncheckedThumbColor = Color.White.copy(alpha = 0.7f),
     uncheckedBorderColor = Color.White.copy(alpha = 0.25f)
 )
+
+/**
+ * [LiosBackdrop] run in [composer]'s group, in a restart group of its own whose restart lambda is ModifierRecompose
+ * 0. (ModifierRecompose names it LiosGradientCard; that it is this backdrop is a guess: of the Lios glass composables it is the
+ * one that takes only a modifier.)
+ */
+fun LiosGradientCard(modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+    composer.restartable(-310275411, ui.lios.ModifierRecompose(Modifier, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        LiosBackdrop(modifier)
+    }

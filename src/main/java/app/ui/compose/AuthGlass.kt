@@ -465,3 +465,13 @@ fun AuthIconButton(
     @Suppress("UNCHECKED_CAST")
     (content as (Composer, Int) -> Unit)(composer, 0)
 }
+
+/**
+ * [AuthBackdrop] run in [composer]'s group, in a restart group of its own whose restart lambda is ModifierRecompose
+ * 1. (ModifierRecompose names it AuthScreen; that it is this backdrop is a guess: of the sign-in glass composables it is the
+ * one that takes only a modifier.)
+ */
+fun AuthScreen(modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+    composer.restartable(-310275412, ui.lios.ModifierRecompose(Modifier, changed, 1) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        AuthBackdrop()
+    }

@@ -469,3 +469,13 @@ fun BotSectionHeader(
         }
     }
 }
+
+/**
+ * [BotsBackdrop] run in [composer]'s group, in a restart group of its own whose restart lambda is ModifierRecompose
+ * 2. (ModifierRecompose names it BotsScreen; that it is this backdrop (in the theme's colour) is a guess: of the bots composables it is the
+ * one that takes only a modifier.)
+ */
+fun BotsScreen(modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+    composer.restartable(-310275413, ui.lios.ModifierRecompose(Modifier, changed, 2) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        BotsBackdrop(null)
+    }

@@ -46,6 +46,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
@@ -930,3 +931,32 @@ fun ChannelCategoryPicker(
         }
     }
 }
+
+/**
+ * A titled section of the channels screen: [title] in the theme's muted colour (a tap runs [onClick]) over its
+ * [content], drawn at [alpha]. Its restart lambda is ChannelComposableLambda kind 1. (Only the arguments are known:
+ * the look is a guess.)
+ */
+@Suppress("UNCHECKED_CAST")
+fun channelSection(
+    theme: app.theme.ThemeColors, alpha: Float, title: String, onClick: () -> Unit,
+    content: androidx.compose.runtime.internal.ComposableLambda, composer: Composer, changed: Int,
+) = composer.restartable(-1121602457, keyboard.ui.ChannelComposableLambda(theme, alpha, title, onClick, content, changed) as (Composer, Int) -> Unit) {
+    Column(Modifier.fillMaxWidth().alpha(alpha).padding(vertical = 6.dp)) {
+        Text(
+            title, Modifier.clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 6.dp),
+            color = theme.muted, fontSize = 13.sp, fontWeight = FontWeight.Bold,
+        )
+        (content as (Composer, Int) -> Unit)(currentComposer, 0)
+    }
+}
+
+/**
+ * [ChannelsNeonBackdrop] run in [composer]'s group, in a restart group of its own whose restart lambda is ModifierRecompose
+ * 3. (ModifierRecompose names it ChannelsScreen; that it is this backdrop is a guess: of the channels neon composables it is the
+ * one that takes only a modifier.)
+ */
+fun ChannelsScreen(modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+    composer.restartable(-310275414, ui.lios.ModifierRecompose(Modifier, changed, 3) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        ChannelsNeonBackdrop(modifier)
+    }

@@ -26,4 +26,15 @@ object ChatsHomeComponents {
     @JvmStatic
     fun profileCard(model: su.garrotec.viewmodel.GarrotecViewModel, onOpen: () -> Unit, composer: Composer, changed: Int) =
         composer.emit { app.ui.compose.profileCard(model, onOpen) }
+
+    /**
+     * The chats home's backdrop ([auroraBackdrop], which ChatsScreen lays under its list) run in [composer]'s group, in a
+     * restart group of its own whose restart lambda is ModifierRecompose 4. (That ModifierRecompose's ChatsHome is this
+     * backdrop is a guess: it takes only a modifier.)
+     */
+    @JvmStatic
+    fun ChatsHome(modifier: androidx.compose.ui.Modifier, composer: Composer, changed: Int) =
+        composer.restartable(-310275415, ui.lios.ModifierRecompose(androidx.compose.ui.Modifier, changed, 4) as (Composer, Int) -> Unit) {
+            auroraBackdrop(modifier)
+        }
 }

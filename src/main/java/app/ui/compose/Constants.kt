@@ -370,6 +370,27 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
         val gradientFirst = app.theme.ThemeAccents.secondaryBlue
         val gradientSecond = app.theme.ThemeAccents.accentViolet
 
+        /**
+         * All that is shared ([payload]'s items) as rows of tiles [width] dp wide, each with its loaded preview from
+         * [previews] (Constants.sharedImageTile). Its restart lambda is RecomposeDelegate. (Only the arguments are
+         * known: the look is a guess.)
+         */
+        @JvmStatic
+        fun SharePayloadGrid(payload: app.share.SharePayload, previews: androidx.compose.runtime.snapshots.SnapshotStateMap<*, *>, width: Float, composer: Composer, changed: Int) =
+            composer.restartable(-1263815096, RecomposeDelegate(payload, previews, width, changed, 0) as (Composer, Int) -> Unit) {
+                androidx.compose.foundation.layout.Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(6.dp)) {
+                    payload.items.chunked(4).forEach { row ->
+                        androidx.compose.foundation.layout.Row(horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(6.dp)) {
+                            row.forEach { item ->
+                                androidx.compose.foundation.layout.Box(Modifier.width(width.dp)) {
+                                    sharedImageTile(item, previews[item.uri] as ImageDurationPair?, false, androidx.compose.runtime.currentComposer, 0)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
         /** [shareSendSpinner] (the share sheet's sending spinner at [percent]); its restart lambda is RecomposeDispatch 2. */
         @JvmStatic
         fun drawBlock(percent: Int, composer: Composer, changed: Int) = shareSendSpinner(percent, composer, changed)

@@ -357,3 +357,13 @@ fun DocTransferLine(transfer: DocTransfer, accent: Color, modifier: Modifier = M
         )
     }
 }
+
+/**
+ * [DocUploadsPanel] run in [composer]'s group, in a restart group of its own whose restart lambda is ModifierRecompose
+ * 5. (ModifierRecompose names it DocTransferScreen; that it is this panel of the documents' uploads is a guess: of the document transfer composables it is the
+ * one that takes only a modifier.)
+ */
+fun DocTransferScreen(modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+    composer.restartable(-310275416, ui.lios.ModifierRecompose(Modifier, changed, 5) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        DocUploadsPanel(modifier)
+    }

@@ -3,7 +3,7 @@ package app.ui.compose;
 import androidx.compose.runtime.MutableState;
 
 import kotlinx.coroutines.BuildersKt;
-import app.concurrent.WorkScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -29,7 +29,7 @@ public final class LaunchScopedAction implements Function0<Unit> {
 
     public final MutableState stateB;
 
-    public final WorkScope scope;
+    public final CoroutineScope scope;
 
     /**
      * Any switching_field other than 0 lands here; the block starts on scope with the same
@@ -42,8 +42,8 @@ public final class LaunchScopedAction implements Function0<Unit> {
         final MutableState mutableState2 = this.stateX;
         final GarrotecApplication garrotecApplication = this.stateY2;
         final MutableState mutableState3 = this.stateZ;
-        RingtoneScannerService block = new RingtoneScannerService(mutableState, mutableState2, mutableState3, progress,
-                progress2, null, garrotecApplication);
+        NextCasesPageCoroutine block = new NextCasesPageCoroutine(mutableState, mutableState2, mutableState3, progress,
+                progress2, garrotecApplication);
         // The trailing 3 is passed to the launcher unchanged, as the variant pick in tintSource
         // does too.
         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
@@ -56,8 +56,8 @@ public final class LaunchScopedAction implements Function0<Unit> {
         final MutableState mutableState2 = this.stateX;
         final GarrotecApplication garrotecApplication = this.stateY2;
         final MutableState mutableState3 = this.stateZ;
-        ComposeNavigator block = new ComposeNavigator(mutableState, mutableState2, mutableState3, progress, progress2,
-                null, garrotecApplication);
+        ScrollPositionCoroutine block = new ScrollPositionCoroutine(mutableState, mutableState2, mutableState3, progress, progress2,
+                garrotecApplication);
         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
     }
 
@@ -75,7 +75,7 @@ public final class LaunchScopedAction implements Function0<Unit> {
         }
     }
 
-    public LaunchScopedAction(WorkScope scope, MutableState mutableState, MutableState mutableState2,
+    public LaunchScopedAction(CoroutineScope scope, MutableState mutableState, MutableState mutableState2,
             GarrotecApplication garrotecApplication, MutableState mutableState3, MutableState mutableState4,
             MutableState mutableState5, int variant) {
         this.switching_field = variant;

@@ -91,6 +91,24 @@ import su.garrotec.viewmodel.Message
 
 abstract class MessageContent {
     companion object {
+        /**
+         * A link's card under a message: the link [text] with its host above it; while [enabled] a tap hands the link to
+         * [onChange] (to open it). Its restart lambda is TextContentFunction kinds 1 to 3. (Only the arguments are known:
+         * the look is a guess.)
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun linkPreviewCard(changed: Int, composer: androidx.compose.runtime.Composer, text: String, onChange: Function1<*, *>, enabled: Boolean) =
+            composer.restartable(-1874520932, keyboard.ui.TextContentFunction(text, enabled, onChange, changed, 1) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+                Column(
+                    Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color.White.copy(alpha = 0.08f))
+                        .clickable(enabled = enabled) { (onChange as (String) -> Any?)(text) }.padding(10.dp),
+                ) {
+                    Text(android.net.Uri.parse(text).host ?: text, color = Color.White, fontSize = 13.sp, maxLines = 1)
+                    Text(text, color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp, maxLines = 2)
+                }
+            }
+
         /** The sticker tray, as its restart lambda (ComposeRouteCall kind 4) calls it again. */
         @JvmStatic
         @Composable

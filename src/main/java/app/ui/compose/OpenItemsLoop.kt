@@ -10,14 +10,14 @@ import kotlinx.coroutines.yield
 /**
  * Opens every item in order; a failure on one item shows a toast and the loop goes on to the next.
  */
-class OpenItemsLoop(val itemList: List<MediaItem>, val onBytesLoaded: (ByteArray) -> Unit, val onUrlOpened: (String) -> Unit, val context: Context, val onFinished: () -> Unit, val loadingState: MutableState<Boolean>, val resultState: MutableState<Set<MediaItem>>) {
+class OpenItemsLoop(val itemList: List<GarrotecFileItem>, val onBytesLoaded: (ByteArray) -> Unit, val onUrlOpened: (android.net.Uri) -> Unit, val context: Context, val onFinished: () -> Unit, val loadingState: MutableState<Boolean>, val resultState: MutableState<Set<MediaItem>>) {
     suspend fun run() {
         for (item in itemList) {
             try {
                 // Photos are read as bytes off the main thread, and a null result is skipped
                 // without a message; every other item is opened by its uri.
                 if (item.mimeType == "photo") {
-                    val bytes = withContext(Dispatchers.IO, ComposeHelpers2(context, item))
+                    val bytes = withContext(Dispatchers.IO) { context.contentResolver.openInputStream(item.uri)?.use { it.readBytes() } }
                     if (bytes != null) {
                         onBytesLoaded(bytes)
                     }

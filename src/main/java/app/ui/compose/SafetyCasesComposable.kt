@@ -81,11 +81,11 @@ class SafetyCasesComposable(
                 // mode. Sending needs at least one pending item; skipping depends only on
                 // canSubmit.
                 TextButton(
-                    onClick = { scope.launch { loadReports(busy, application, pendingCount, sides, canSubmit, message, maxOf(0, pendingCount.value - sides.value.size)) } },
+                    onClick = LaunchScopedAction(scope, pendingCount, busy, application, sides, canSubmit, message, 0),
                     enabled = !busy.readVisibleFlag() && pendingCount.value > 0,
                 ) { Text("Отправить") }
                 TextButton(
-                    onClick = { scope.launch { loadReports(busy, application, pendingCount, sides, canSubmit, message, pendingCount.value + sides.value.size) } },
+                    onClick = LaunchScopedAction(scope, pendingCount, busy, application, sides, canSubmit, message, 1),
                     enabled = !busy.value && canSubmit.value,
                 ) { Text("Пропустить") }
             }

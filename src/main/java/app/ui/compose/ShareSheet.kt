@@ -101,6 +101,7 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
     val chipVisible = remember(payload) { mutableStateOf(false) }
     val confirmed = remember(payload) { mutableStateOf(false) }
     val longer = remember(payload) { mutableStateOf(false) }
+    val gridOpen = remember(payload) { mutableStateOf(false) }
     val scrollOffset = completed as MutableState<Int>
     val stepAny = step as MutableState<Any?>
 
@@ -123,9 +124,12 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) {
         val bg = Color.White.copy(alpha = 0.06f).value.toLong()
         val accent = ThemeAccents.getPrimaryState().value.toLong()
         val head: @Composable () -> Unit = {
-            currentComposer.restartable(-1749302811, SwitchComposable(payload, previews, bg, accent, {}, 0) as (Composer, Int) -> Unit) {
-                sharePresetsPanel(payload, previews, bg, accent, {}, currentComposer, 0)
+            // A tap on it opens all that is shared as a grid (Constants.SharePayloadGrid), a second closes it.
+            val expand = { gridOpen.value = !gridOpen.value }
+            currentComposer.restartable(-1749302811, SwitchComposable(payload, previews, bg, accent, expand, 0) as (Composer, Int) -> Unit) {
+                sharePresetsPanel(payload, previews, bg, accent, expand, currentComposer, 0)
             }
+            if (gridOpen.value && payload.items.isNotEmpty()) Constants.SharePayloadGrid(payload, previews, 64f, currentComposer, 0)
             // The shared documents (no preview tiles for them) as cards (Constants.itemList).
             val documents = payload.items.filterTo(ArrayList()) { it.kind == app.share.AttachmentType.DOCUMENT }
             if (documents.isNotEmpty()) Constants.itemList(documents, 2f, true, currentComposer, 0)

@@ -476,3 +476,18 @@ fun addStoryCircle(onClick: () -> Unit) {
         Text("Ваша история", color = Palette.textSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
+
+/**
+ * The stories screen's header: [title] and [subtitle] in the theme's colours, drawn at [alpha]. Its restart lambda is
+ * ChannelComposableLambda kind 2. (Only the arguments are known: the look is a guess; [viewModel] is not read.)
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+fun storiesHeader(
+    viewModel: su.garrotec.viewmodel.GarrotecViewModel, title: String, subtitle: String, theme: ThemeColors, alpha: Float,
+    composer: Composer, changed: Int,
+) = composer.restartable(-1121602458, keyboard.ui.ChannelComposableLambda(viewModel, title, subtitle, theme, alpha, changed) as (Composer, Int) -> Unit) {
+    Column(Modifier.alpha(alpha).padding(horizontal = 16.dp, vertical = 8.dp)) {
+        Text(title, color = theme.text, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+        if (subtitle.isNotEmpty()) Text(subtitle, color = theme.muted, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}

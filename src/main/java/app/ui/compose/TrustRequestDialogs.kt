@@ -74,6 +74,7 @@ fun TrustField(
 
 /** The form's chips and fields as the request form (TrustRequestDialog.kt's body) calls them. */
 object TrustRequestDialogs {
+    @JvmStatic
     @Composable
     fun levelChip(label: String, selected: Boolean, onClick: () -> Any?) = LevelChip(label, selected) { onClick() }
 

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.performTextInput
 import org.json.JSONArray
 import org.json.JSONObject
@@ -95,6 +96,30 @@ class SafetyTest {
             compose.setContent { SafetyCasesDialog({}, currentComposer, 0) }
             awaitRequest("/api/safety/cases", asked + 1)
             awaitText("Запросов объяснений нет")
+        } finally {
+            LocalServer.replies.remove("/api/safety/cases")
+        }
+    }
+
+    /** The cases dialog's «Пропустить» loads the next page, 50 on (LaunchScopedAction 1); «Отправить» the one before (0). */
+    @Test
+    fun theCasesDialogPagesOnAndBack() {
+        LocalServer.replies["/api/safety/cases"] = {
+            JSONObject().put("success", true).put("more", true)
+                .put("items", JSONArray().put(JSONObject().put("case_id", "c-1").put("side", "reported")))
+        }
+        try {
+            val asked = LocalServer.requests.count { it.first == "/api/safety/cases" }
+            compose.setContent { SafetyCasesDialog({}, currentComposer, 0) }
+            awaitRequest("/api/safety/cases", asked + 1)
+            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { compose.onNodeWithText("Пропустить").assertIsEnabled() }.isSuccess }
+            compose.onNodeWithText("Пропустить").performClick()
+            awaitRequest("/api/safety/cases", asked + 2)
+            assertEquals(50, LocalServer.lastBody("/api/safety/cases")!!.getInt("offset"))
+            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { compose.onNodeWithText("Отправить").assertIsEnabled() }.isSuccess }
+            compose.onNodeWithText("Отправить").performClick()
+            awaitRequest("/api/safety/cases", asked + 3)
+            assertEquals(0, LocalServer.lastBody("/api/safety/cases")!!.getInt("offset"))
         } finally {
             LocalServer.replies.remove("/api/safety/cases")
         }
