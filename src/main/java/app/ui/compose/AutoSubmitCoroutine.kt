@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 
-/** Sends the pending text when the input field is still empty */
+/** The gallery video page's load effect (galleryVideoPage): loads the video once the page is current and has no local path yet */
 class AutoSubmitCoroutine(
     private val recordingEnabled: Boolean,
     private val pendingVoskText: String,
@@ -14,7 +14,7 @@ class AutoSubmitCoroutine(
     private val viewModel: GarrotecViewModel,
     private val message: Message,
     private val isSendingQuestion: MutableState<Boolean>,
-    private val questionError: MutableState<String?>,
+    private val questionError: MutableState<Boolean>,
     private val answerTitle: MutableLongState,
     private val userInput: MutableLongState,
     private val bankId: AtomicBoolean,
@@ -27,19 +27,7 @@ class AutoSubmitCoroutine(
         // Text the user has typed takes priority, so the recognised text is not sent over it.
         if (messageText.value.isNotBlank()) return
         if (pendingVoskText.isBlank()) return
-        // The recognised text is sent as the user's question; messageText is passed along with the
-        // other state holders.
-        sendVoiceRequest(
-            userText = pendingVoskText,
-            viewModel = viewModel,
-            message = message,
-            isSendingQuestion = isSendingQuestion,
-            questionError = questionError,
-            answerTitle = answerTitle,
-            userInput = userInput,
-            bankId = bankId,
-            nonEmptyCountries = nonEmptyCountries,
-            messageText = messageText
-        )
+        // The video id is loaded (loadVideo); the decrypted file's path lands in messageText.
+        loadVideo(pendingVoskText, viewModel, message, isSendingQuestion, questionError, answerTitle, userInput, bankId, nonEmptyCountries, messageText)
     }
 }

@@ -257,9 +257,8 @@ fun galleryVideoPage(
     LaunchedEffect(message.id, isCurrent) {
         // Loading starts only once the page is active and no local path exists yet. A message that
         // already carries a video path is played straight away.
-        if (isCurrent && videoPath.value.isBlank()) {
-            loadVideo()
-        }
+        // (AutoSubmitCoroutine: the first commit's body of this effect.)
+        AutoSubmitCoroutine(isCurrent, videoId, videoPath, viewModel, message, isDecrypting, failed, loadingBytes, totalBytes, isActive, preparedKeys).submit()
     }
 
     // Each new non-blank path becomes both the prepared path and the Uri the player uses. A blank

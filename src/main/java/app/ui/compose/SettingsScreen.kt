@@ -101,10 +101,8 @@ fun SettingsScreen(
     val showCallPermissions = remember { mutableStateOf(false) }
     val showDeletion = remember { mutableStateOf(false) }
     LaunchedEffect(viewModel) { LoadProfileIfEmptyLambda(viewModel) }
-    // A photo picked for the profile is read off the main thread and uploaded (UriBytesLoader2).
-    val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) scope.launch(Dispatchers.IO) { UriBytesLoader2(context, uri, viewModel) }
-    }
+    // A photo picked for the profile is read off the main thread and uploaded (UriLaunchHandler 2: UriBytesLoader2).
+    val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), UriLaunchHandler(scope, context, viewModel, 2) as (android.net.Uri?) -> Unit)
     // The profile video goes to setMyProfileVideo (ViewModelActionLambda kind 16); a picked cover is read
     // (UriPickerCallback 1: UriBytesLoader, a toast when it can't be) and uploaded by setMyProfileCover.
     // Both show in the media panel's managers (ProfileComponents).
