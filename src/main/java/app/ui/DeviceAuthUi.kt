@@ -3,7 +3,6 @@ package app.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.ui.compose.emit
-import app.ui.compose.restartable
 
 /**
  * State helpers of the device sign-in screens (login options, approvals, recovery codes), for the
@@ -45,15 +44,4 @@ object DeviceAuthUi {
     /** The current value of a counter state. */
     @JvmStatic
     fun getIntState(state: State<Int>): Int = state.value
-
-    /**
-     * An action of the device sign-in screens: [label] as the sign-in screens' secondary button, taking clicks
-     * ([onClick]) while [enabled]. Its restart lambda is RecomposeDelegate 0. (Only the arguments are known: that it
-     * is the secondary button is a guess.)
-     */
-    @JvmStatic
-    fun actionButton(label: String, enabled: Boolean, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
-        composer.restartable(-1706217215, RecomposeDelegate(label, enabled, onClick, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
-            app.ui.compose.AuthSecondaryButton(label, onClick, enabled = enabled)
-        }
 }

@@ -263,11 +263,6 @@ object MiniAppLookPicker {
     @JvmStatic
     @Composable
     fun sampleBlock(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Any?) = SampleBlock(tiled, scheme) { content() }
-
-    /** One choice of the look picker ([LookChoice]), as its restart lambda (app.ui.RecomposeDelegate 7) calls it again. */
-    @JvmStatic
-    @Composable
-    fun lookChoice(label: String, selected: Boolean, onClick: () -> Unit) = LookChoice(label, selected, onClick)
 }
 
 @Composable
