@@ -76,6 +76,8 @@ class ChatEffectsTest {
         vm.messages.addAll((0 until 60).map { Message("m-$it", "Сообщение $it", "pk-bob") })
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
         compose.waitUntil(5_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("Сообщение 59")).fetchSemanticsNodes().isNotEmpty() }
+        // The opened chat's own scroll to its end (ScrollToLastMessageEffect, after a 120 ms pause) ends first.
+        compose.mainClock.advanceTimeBy(1_000)
         compose.onAllNodes(androidx.compose.ui.test.hasScrollToIndexAction()).onFirst().performScrollToIndex(0)
         compose.waitUntil(5_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("Сообщение 59")).fetchSemanticsNodes().isEmpty() }
         compose.runOnIdle { vm.setScrollToLatestNonce(System.nanoTime()) }
