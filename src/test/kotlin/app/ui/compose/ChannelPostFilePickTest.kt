@@ -75,6 +75,8 @@ class ChannelPostFilePickTest {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c-files", "Файлы клуба", "Для файлов", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
         compose.setContent { CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner) { ChannelScreen(vm) {} } }
+        // «Файл» is disabled while the feed loads (channelLoading); the answer is applied on the main looper.
+        SignedInModel.awaitMain { vm.channelPostsLoadedFor == "c-files" && !vm.channelLoading }
         val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
         val fileButton = hasText("Файл") and hasClickAction()
         compose.onNode(feed).performScrollToNode(fileButton)

@@ -335,9 +335,13 @@ class ChannelScreensTest {
 
     @Test
     fun aSubscribersBusinessCardOpensTheRequestFormWhichSends() {
+        // The channel's feed and its discussions answer (empty), so the only error is the request's own.
+        LocalServer.replies["/api/channel/posts"] = { JSONObject().put("success", true).put("posts", JSONArray()) }
+        LocalServer.replies["/api/channel/groups"] = { JSONObject().put("success", true).put("groups", JSONArray()) }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
         compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.channelGroupsLoadedFor == "c1" }
         compose.onNode(feed).performScrollToNode(hasText("Реклама и сотрудничество"))
         compose.onNodeWithText("Реклама и сотрудничество").performClick()
         compose.onNodeWithText("Заявка владельцу").assertExists()
