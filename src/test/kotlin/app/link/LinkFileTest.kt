@@ -58,6 +58,8 @@ class LinkFileTest {
         }.start()
         LinkManager.sessionTicket = null
         LinkManager.pairedDesk = null
+        // An earlier session's state (its computerApproved) must not pass the wait below before this session starts.
+        LinkManager.resetIdleState()
         val link = Thread { kotlinx.coroutines.runBlocking { ResetLink(SignedInModel.app, LinkPairing(arrayListOf("127.0.0.1"), desk.localPort, key, "Ноутбук", 3)).run() } }.apply { start() }
         try {
             val until = System.currentTimeMillis() + 10_000

@@ -88,5 +88,6 @@ class LinkPairedDeskTest {
         LinkManager.closeSession("test")
         link.join(5000)
         desk.close()
+        LinkManager.resetIdleState()
     }
 }

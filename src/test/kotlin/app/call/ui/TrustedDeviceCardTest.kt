@@ -56,6 +56,8 @@ class TrustedDeviceCardTest {
         })
         val api = SignedInModel.signedIn(store).api
         AppState.attach(SignedInModel.app)
+        // The key is made here, on the test's thread: the screen reads it from a worker, and the stand-in keeps keys in a plain HashMap.
+        app.security.LinkKeys.publicKey()
         AppState.trustStore.register(DeviceHello(ByteArray(65) { it.toByte() }, "Ноутбук", DevicePlatform.DESKTOP, ByteArray(0)))
         AppState.persistTrusted()
         compose.setContent { TrustedDevicesContent(api, {}, null) }
