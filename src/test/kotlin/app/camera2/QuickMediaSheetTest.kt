@@ -2,8 +2,6 @@ package app.camera2
 
 import android.Manifest
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,12 +9,12 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import su.garrotec.viewmodel.SignedInModel
 
 /** Job 43: the quick media sheet asks for media access only when none is granted, and its document action opens the document picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,11 +24,7 @@ class QuickMediaSheetTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     private fun show(onOpen: (RecentMedia) -> Unit = {}, onDocument: () -> Unit = {}) = compose.setContent {
         QuickMediaSheet(onDismiss = {}, onCamera = {}, onGallery = {}, onOpen = onOpen, onSendNow = {}, onDocument = onDocument, onVoice = {}, onMusic = {})

@@ -1,7 +1,5 @@
 package app.ui
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -14,12 +12,11 @@ import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.SignedInModel
 
 /** The first commit's restart lambda of the screens that take the view model (ScreenRecomposer) draws them again: the key-changed banner, whose tap clears the toast. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +25,7 @@ class ScreenRecomposerTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     @Suppress("UNCHECKED_CAST")
     @Test

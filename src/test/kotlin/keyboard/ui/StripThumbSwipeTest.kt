@@ -1,24 +1,20 @@
 package keyboard.ui
 
 import android.app.Application
-import android.content.ComponentName
 import android.net.Uri
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
-import androidx.test.core.app.ApplicationProvider
 import app.camera2.RecentMedia
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import su.garrotec.viewmodel.SignedInModel
 
 /** Job 21: a recent photo in the keyboard's media strip, lifted past its threshold (swipeDragLambda moves it), is sent. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,12 +23,7 @@ class StripThumbSwipeTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     @Test
     fun aThumbSwipedUpIsSent() {

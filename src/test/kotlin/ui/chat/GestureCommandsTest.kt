@@ -1,7 +1,6 @@
 package ui.chat
 
 import android.app.Application
-import android.content.ComponentName
 import android.os.SystemClock
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Box
@@ -14,7 +13,6 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
-import androidx.test.core.app.ApplicationProvider
 import gesture.ChatAction
 import gesture.Commit
 import gesture.GestureEvent
@@ -29,12 +27,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import su.garrotec.viewmodel.SignedInModel
 
 /** Job 24: gesture commands in chat (a swipe or shape on the composer, held, commits its chat action). */
 @RunWith(RobolectricTestRunner::class)
@@ -44,12 +41,7 @@ class GestureCommandsTest {
 
     // The empty ComponentActivity the compose rule starts is not in the app's manifest.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     private val states = mutableListOf<GestureState?>()
     private val outcomes = mutableListOf<GestureEvent>()

@@ -1,7 +1,5 @@
 package app.call.ui
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,36 +9,21 @@ import app.device.trust.DeviceHello
 import app.device.trust.DevicePlatform
 import app.link.AppState
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import su.garrotec.LocalServer
 import su.garrotec.start.DeviceApprovalTest
 import su.garrotec.viewmodel.SignedInModel
 
 /** Job: a paired computer's card on the trusted-devices screen opens its permissions and asks before revoking (OptionToggleLambda). */
 @RunWith(RobolectricTestRunner::class)
 class TrustedDeviceCardTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = SignedInModel.app
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     private val store = ViewModelStore()
 

@@ -1,7 +1,5 @@
 package app.miniapp.ui
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
@@ -18,14 +16,11 @@ import app.ui.compose.ScreenContent
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.GarrotecDocument
 import su.garrotec.viewmodel.SignedInModel
@@ -33,21 +28,10 @@ import su.garrotec.viewmodel.SignedInModel
 /** Job: the drive's rename dialog saves through its «Переименовать» button (ComposeContent kind 6). */
 @RunWith(RobolectricTestRunner::class)
 class DocumentRenameButtonTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = SignedInModel.app
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     private val store = ViewModelStore()
 

@@ -1,7 +1,5 @@
 package app.ui.compose
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
@@ -24,14 +22,11 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.ChannelComment
@@ -40,21 +35,10 @@ import su.garrotec.viewmodel.SignedInModel
 /** Channel leftovers joined in wave 50: a post's video (VideoPostUploadState), the composer's cover row (ChannelPostRow), the photo gallery (LazyListBuilder), a reply quote's jump (QuoteMessageFinder). */
 @RunWith(RobolectricTestRunner::class)
 class ChannelLeftoversTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = SignedInModel.app
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     private val store = ViewModelStore()
     private val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)

@@ -1,8 +1,6 @@
 package app.ui.compose
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
@@ -16,13 +14,12 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.SignedInModel
 
 @RunWith(RobolectricTestRunner::class)
 class ChatOverviewTest {
@@ -30,11 +27,7 @@ class ChatOverviewTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     /** The chat's overview (ChatContent): its links tab lists a message by its first link (ChatSectionContent), and a tap picks that message. */
     @Test

@@ -1,8 +1,6 @@
 package app.ui.compose
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.mutableIntStateOf
@@ -19,14 +17,13 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.SignedInModel
 
 /** Job: the chat search field's «Поиск» key (KeyboardSearchAction) re-applies the current hit and points the chat at it. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,11 +33,7 @@ class ChatSearchKeyTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     @Test
     fun theSearchKeyShowsTheCurrentHit() {

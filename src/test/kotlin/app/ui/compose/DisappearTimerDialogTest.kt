@@ -1,7 +1,6 @@
 package app.ui.compose
 
 import android.app.Application
-import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -10,14 +9,13 @@ import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.SignedInModel
 
 @RunWith(RobolectricTestRunner::class)
 class DisappearTimerDialogTest {
@@ -26,12 +24,7 @@ class DisappearTimerDialogTest {
     // The app's manifest does not list the empty ComponentActivity that the compose rule starts
     // (no manifest merger here), so it is registered before the rule launches it.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     /** The chat's timer dialog (its pieces: DisappearTimerSurface, DisappearTimerContent) sets the chosen timer through the view model. */
     @Test

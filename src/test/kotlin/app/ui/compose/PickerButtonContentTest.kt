@@ -2,9 +2,7 @@ package app.ui.compose
 
 import android.Manifest
 import android.app.Application
-import android.content.ComponentName
 import android.net.Uri
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -17,13 +15,13 @@ import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.SignedInModel
 
 @RunWith(RobolectricTestRunner::class)
 class PickerButtonContentTest {
@@ -31,11 +29,7 @@ class PickerButtonContentTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     /** With a photo picked, the round send button of the picker's top bar sends it and the route returns to the chat. */
     @Test

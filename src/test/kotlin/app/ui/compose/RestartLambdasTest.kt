@@ -3,8 +3,6 @@
 package app.ui.compose
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.material.icons.filled.Speed
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
@@ -13,13 +11,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.MessageTransport
+import su.garrotec.viewmodel.SignedInModel
 
 /** The first commit's restart lambdas, now registered by their composables, redraw them when run: the dragged chat chip, the transport badge and the video player's action item. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +26,7 @@ class RestartLambdasTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     @Suppress("UNCHECKED_CAST")
     @Test

@@ -1,8 +1,6 @@
 package app.ui.compose
 
-import android.content.ComponentName
 import android.os.Looper
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.currentComposer
 import kotlinx.coroutines.runBlocking
 import androidx.compose.runtime.mutableStateOf
@@ -20,13 +18,13 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.GarrotecApplication
 import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
 
 /**
  * Job 39: safety and moderation: reporting a user through the report button and dialog (SafetyKt), and the
@@ -44,12 +42,7 @@ class SafetyTest {
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = su.garrotec.viewmodel.SignedInModel.app
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     @Before
     fun signIn() {

@@ -1,9 +1,7 @@
 package app.ui.compose
 
-import android.content.ComponentName
 import android.os.Looper
 import java.time.Duration
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,10 +10,8 @@ import app.share.SharePayload
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,21 +24,10 @@ import su.garrotec.viewmodel.SignedInModel
 /** The share sheet: what another app shared goes to the friend picked in it, and the sheet then closes. */
 @RunWith(RobolectricTestRunner::class)
 class ShareSheetTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = SignedInModel.app
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     private val store = ViewModelStore()
 

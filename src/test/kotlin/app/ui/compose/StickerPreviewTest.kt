@@ -1,10 +1,8 @@
 package app.ui.compose
 
 import android.app.Application
-import android.content.ComponentName
 import android.graphics.Bitmap
 import android.util.Base64
-import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -16,13 +14,12 @@ import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.StickerItem
 
 /** Job: a sticker tile of the tray draws its picture through CachedImageLoader, which keeps it in the sticker cache. */
@@ -34,11 +31,7 @@ class StickerPreviewTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     @Test
     fun aStickerIsDrawnFromItsDataAndCached() {

@@ -1,7 +1,9 @@
 package su.garrotec.viewmodel
 
 import android.app.Application
+import android.content.ComponentName
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModelProvider
@@ -10,12 +12,22 @@ import androidx.test.core.app.ApplicationProvider
 import app.attachment.CryptoManager
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 
 /** A view model signed in against the local server, as GarrotecViewModelJobsTest does it. */
 object SignedInModel {
     val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** The screen tests' rule: starts the local server and registers ComponentActivity with the app, around [compose], which starts it. */
+    fun activityRule(compose: ComposeContentTestRule): RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            LocalServer.baseUrl
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
 
     fun signedIn(store: ViewModelStore): GarrotecViewModel {
         LocalServer.replies["/api/auth/register_v2"] = {
