@@ -328,7 +328,7 @@ class ChatScreenTest {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-carol", "carol")
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
-        SignedInModel.awaitMain { LocalServer.lastBody("/api/presence/get") != null }
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/presence/get")?.optString("friend_pk") == "pk-carol" }
         assertEquals("pk-carol", LocalServer.lastBody("/api/presence/get")?.optString("friend_pk"))
     }
 
