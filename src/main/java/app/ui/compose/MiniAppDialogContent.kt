@@ -9,8 +9,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -88,6 +91,17 @@ fun MiniAppDialogContent(
                         )
                     }
                 }
+            }
+        }
+        // Someone else's app can be reported: the first commit's MiniAppReportDialog, sent by
+        // ReportMiniAppTask.
+        if (!miniApp.mine) {
+            val reporting = remember(miniApp) { mutableStateOf(false) }
+            TextButton(onClick = { reporting.value = true }, modifier = Modifier.align(Alignment.CenterHorizontally)) {
+                Text("Пожаловаться", color = theme.secondaryText, fontSize = 13.sp)
+            }
+            if (reporting.value) {
+                MiniAppReportDialog(onDismiss = { reporting.value = false }, onSubmit = { viewModel.reportMiniApp(miniApp.appId, it); reporting.value = false })
             }
         }
     }

@@ -1,7 +1,7 @@
 package su.garrotec.network
 
 import app.attachment.AttachmentDefaults
-import app.attachment.RefusalRecord
+import app.attachment.Refusal as RefusalRecord
 import javax.net.ssl.SSLPeerUnverifiedException
 import okhttp3.Interceptor
 import okhttp3.Response

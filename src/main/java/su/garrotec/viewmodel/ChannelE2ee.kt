@@ -105,7 +105,7 @@ suspend fun GarrotecViewModel.initializeChannelE2ee(channel: Channel): Channel? 
     val version = 1
     val key = ByteArray(32).also(java.security.SecureRandom()::nextBytes)
     try {
-        val (wrapped, signature) = wrapGroupKeyFor("channel", id, version, E2eeAudienceMember(publicKey, myCryptoPub), key)
+        val (_, wrapped, signature) = wrapGroupKeyFor("channel", id, version, E2eeAudienceMember(publicKey, myCryptoPub), key)
             ?: return null
         val keys = org.json.JSONArray().put(
             org.json.JSONObject()

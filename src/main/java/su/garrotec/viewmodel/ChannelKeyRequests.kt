@@ -35,7 +35,7 @@ fun GarrotecViewModel.handleChannelKeyRequest(obj: JSONObject) {
                 val m = members.optJSONObject(i) ?: continue
                 val member = E2eeAudienceMember(firstString(m, "user_pk", "public_key", "pk"), firstString(m, "crypto_pubkey"))
                 if (member.userPk.isBlank() || member.cryptoPubkey.isBlank()) continue
-                val (wrapped, signature) = wrapGroupKeyFor("channel", channelId, version, member, key) ?: continue
+                val (_, wrapped, signature) = wrapGroupKeyFor("channel", channelId, version, member, key) ?: continue
                 keys.put(
                     JSONObject()
                         .put("user_pk", member.userPk)
@@ -56,7 +56,7 @@ fun GarrotecViewModel.handleChannelKeyRequest(obj: JSONObject) {
  * Wraps the group [key] of [scope]/[scopeId] version [keyVersion] for [member] and signs it with
  * my identity key: the counterpart of GroupCrypto.unwrapGroupKey's non-W3 form (AES-GCM under a
  * key derived from our shared secret, the wrap context as AAD). Returns the wrapped key and the
- * signature, or null when a step fails.
+ * signature for that recipient ([app.attachment.KeyEnvelope]), or null when a step fails.
  */
 internal fun GarrotecViewModel.wrapGroupKeyFor(
     scope: String,
@@ -64,7 +64,7 @@ internal fun GarrotecViewModel.wrapGroupKeyFor(
     keyVersion: Int,
     member: E2eeAudienceMember,
     key: ByteArray,
-): Pair<String, String>? {
+): app.attachment.KeyEnvelope? {
     if (key.size != 32) return null
     val shared = CryptoManager.deriveSharedSecret(appCtx, member.cryptoPubkey) ?: return null
     val context = GroupCrypto.buildWrapContext(keyVersion, scope, scopeId, member.userPk)
@@ -76,5 +76,5 @@ internal fun GarrotecViewModel.wrapGroupKeyFor(
     }.getOrNull() ?: return null
     val payload = GroupCrypto.buildSignaturePayload(scope, scopeId, member.userPk, wrapped, keyVersion)
     val signature = CryptoManager.signWithIdentity(appCtx, payload) ?: return null
-    return wrapped to signature
+    return app.attachment.KeyEnvelope(member.userPk, wrapped, signature)
 }

@@ -3,6 +3,9 @@ package su.garrotec.viewmodel
 import app.attachment.AttachmentCrypto
 import app.attachment.CryptoManager
 import app.io.CatalogLoader
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.File
 import java.io.InputStream
@@ -21,7 +24,7 @@ fun GarrotecViewModel.documentDisplayName(doc: GarrotecDocument): String =
  * ([sizeBytes] long) is encrypted for the peer and stored as a "document.enc" file, and the chat
  * gets it with its name, size, type and [caption] in an encrypted "GARROTEC_DOC_E2EE_V1" caption
  * (read back by decodeEncryptedDocumentMetadata). Upload progress goes to the transfer list under
- * [transferKey] when one is given. Returns whether the server took the message.
+ * [transferKey] when one is given, and to the chat's upload bar. Returns whether the server took the message.
  */
 suspend fun GarrotecViewModel.encryptAndSendDocumentToPeer(
     peerPk: String,
@@ -53,6 +56,8 @@ suspend fun GarrotecViewModel.encryptAndSendDocumentToPeer(
             mimeType = "application/octet-stream",
             onProgress = { done, total ->
                 if (transferKey.isNotBlank()) CatalogLoader.updateProgress(done, transferKey, total)
+                // The chat's upload bar follows the bytes sent (UploadProgressUpdate, 0.08..0.95).
+                viewModelScope.launch(Dispatchers.Main) { UploadProgressUpdate(this@encryptAndSendDocumentToPeer, done, total).update() }
             },
         ) ?: return false
         val docId = firstString(upload, "doc_id", "document_id", "id")

@@ -3010,7 +3010,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 }
             }
             for (member in members) {
-                val (wrapped, signature) = wrapGroupKeyFor("story", scopeId, keyVersion, member, key) ?: continue
+                val (_, wrapped, signature) = wrapGroupKeyFor("story", scopeId, keyVersion, member, key) ?: continue
                 keys.put(
                     JSONObject()
                         .put("user_pk", member.userPk)
@@ -4775,6 +4775,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun removeChannelGroupBotResponse(json: JSONObject) {
         if (jsonOk(json)) toast = "Бот убран из комнаты" else error = groupBotProblem(jsonError(json))
     }
+    /** Reports the mini app [appId] for [reason] (ReportMiniAppTask); the outcome shows as a toast or an error. */
+    fun reportMiniApp(appId: String, reason: String) { io { ReportMiniAppTask(this, appId, reason).run() } }
     fun reportMiniAppResponse(json: JSONObject) {
         if (jsonOk(json)) {
             setToast(if (json.optBoolean("disabled")) "Жалоба принята, приложение снято" else "Жалоба принята")

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * Sends a report for one mini app and shows the outcome; network and parse failures surface as an
  * error, a non-ok reply through the server's own error text.
  */
-private class ReportMiniAppTask(private val viewModel: GarrotecViewModel, private val appId: String, private val reason: String) {
+internal class ReportMiniAppTask(private val viewModel: GarrotecViewModel, private val appId: String, private val reason: String) {
     suspend fun run() {
         try {
             val response = viewModel.api.miniappReport(appId, reason)

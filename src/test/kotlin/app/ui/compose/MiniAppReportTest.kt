@@ -1,0 +1,71 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+import su.garrotec.viewmodel.SignedInModel.awaitText
+
+/** Reporting someone else's mini app: the first commit's MiniAppReportDialog and ReportMiniAppTask. */
+@RunWith(RobolectricTestRunner::class)
+class MiniAppReportTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun aReportIsSentWithItsTextAndTheTakenDownToastShows() {
+        val blocks = JSONArray().put(JSONObject().put("kind", "text").put("text", "Свежий хлеб"))
+        LocalServer.replies["/api/miniapp/open"] = {
+            JSONObject().put("success", true).put("app_id", "a9").put("owner_pk", "pk-bob").put("stage", "live")
+                .put("descriptor", JSONObject().put("start", "home").put("screens", JSONObject().put("home", JSONObject().put("title", "Пекарня").put("blocks", blocks))))
+        }
+        LocalServer.replies["/api/miniapp/report"] = { JSONObject().put("success", true).put("disabled", true) }
+        try {
+            val vm = SignedInModel.signedIn(store)
+            vm.openMiniApp("a9")
+            awaitMain { vm.openedMiniApp != null }
+            compose.setContent { vm.openedMiniApp?.let { MiniAppScreen(vm, it) { vm.closeMiniApp() } } }
+            awaitText(compose, "Свежий хлеб")
+            compose.onNodeWithText("Пожаловаться").performClick()
+            awaitText(compose, "Что не так с приложением?")
+            compose.onNodeWithText("Что не так с приложением?").performTextInput("Обман")
+            compose.onNodeWithText("Отправить").performClick()
+            awaitMain { vm.toast == "Жалоба принята, приложение снято" }
+            val body = LocalServer.lastBody("/api/miniapp/report")!!
+            assertEquals("a9", body.getString("app_id"))
+            assertEquals("Обман", body.getString("reason"))
+        } finally {
+            LocalServer.replies.remove("/api/miniapp/open")
+            LocalServer.replies.remove("/api/miniapp/report")
+        }
+    }
+}
