@@ -149,8 +149,12 @@ object ChannelSectionsUi {
         val reactions = posts.sumOf { it.likesCount + it.reactions.values.sum() }
         val comments = posts.sumOf { it.commentCount }
         val shape = RoundedCornerShape((16 * k).dp)
-        // Live while the newest post is under ten minutes old (the rule of ChannelLiveDot; created_at is in seconds).
-        val live = (posts.maxOfOrNull { it.createdAt } ?: 0.0) > System.currentTimeMillis() / 1000.0 - 600
+        // The last day's posts, the response to them and the newest post's age (app.channelpost.Pulse; created_at is in seconds).
+        val now = System.currentTimeMillis() / 1000.0
+        val daily = posts.filter { it.createdAt > now - 86_400 }
+        val pulse = app.channelpost.Pulse(daily.size, daily.sumOf { it.likesCount + it.reactions.values.sum() + it.commentCount }, posts.maxOfOrNull { it.createdAt }?.let { (now - it).toLong() })
+        // Live while the newest post is under ten minutes old (the rule of ChannelLiveDot).
+        val live = (pulse.lastPostSecondsAgo ?: Long.MAX_VALUE) < 600
         Box {
         Column(
             modifier = Modifier
@@ -172,10 +176,8 @@ object ChannelSectionsUi {
             }
             // The last day's posts and the response to them, animated as they change (DailyPostsLabel, the content that
             // PulseNumbersTransitionSpec.lambdaA wraps: a ComposableLambda can't be called as AnimatedContent's content).
-            val dayAgo = System.currentTimeMillis() / 1000.0 - 86_400
-            val daily = posts.filter { it.createdAt > dayAgo }
             androidx.compose.animation.AnimatedContent(
-                daily.size to daily.sumOf { it.likesCount + it.reactions.values.sum() + it.commentCount },
+                pulse.postsToday to pulse.responseToday,
                 label = "pulseNumbers",
                 content = ui.chat.composableCast(DailyPostsLabel.instance),
             )
