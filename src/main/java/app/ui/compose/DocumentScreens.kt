@@ -95,7 +95,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val menuExpanded = remember { mutableStateOf(false) }
     val folderSearch = remember { mutableStateOf<Any?>(false) }
     val deleteConfirm = remember { mutableStateOf(false) }
-    // The menu's "delete" puts the ids of the selected own documents here; they open the delete confirmation.
+    // The menu's and the bar's "delete" put the ids of the selected documents here; they open the delete confirmation.
     val menuDeleteIds = remember { mutableStateOf<Any?>(null) }
     (menuDeleteIds.value as? List<String>)?.let { ids ->
         LaunchedEffect(ids) { selectedIds.clear(); selectedIds.addAll(ids); deleteConfirm.value = true; menuDeleteIds.value = null }
@@ -163,7 +163,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     selectedIds.size, selectedDocs.sumOf { (it as GarrotecDocument).size },
                     { selectedIds.clear() },
                     { DocumentSelectAction(named, menuExpanded, selectedIds as SnapshotStateList<Any?>, 0).invoke() },
-                    { deleteConfirm.value = true },
+                    DocumentIdsLoader(selectedDocs, menuDeleteIds, 0) as () -> Unit,
                     {
                         Box {
                             IconButton(onClick = { menuExpanded.value = true }) {

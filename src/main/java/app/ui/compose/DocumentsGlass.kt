@@ -495,9 +495,10 @@ fun androidx.compose.foundation.lazy.LazyListScope.recentChatItems(chats: List<A
 
 /**
  * DocSendSheet's «Чаты»: a row per chat of [chats] with its avatar, name and a check while in
- * [selected]; a tap adds or removes it.
+ * [selected]; a tap adds or removes it. With none, «Никого не нашлось» (EmptyStateLambda).
  */
 fun androidx.compose.foundation.lazy.LazyListScope.chatItems(chats: List<Any>, selected: androidx.compose.runtime.snapshots.SnapshotStateList<Any>) {
+    if (chats.isEmpty()) item(content = EmptyStateLambda)
     items(chats.size) { i ->
         val chat = chats[i]
         val picked = chat in selected

@@ -415,11 +415,12 @@ fun GarrotecBrandMark(
 fun GarrotecLaunchSplash(onFinished: () -> Unit) {
                 // Keeps the latest onFinished so the delayed call below does not use a stale
                 // lambda if the caller recomposes during the splash.
-                val currentOnFinished by rememberUpdatedState(onFinished)
+                val currentOnFinished = rememberUpdatedState(onFinished)
                 val progress = remember { Animatable(0f) }
-                var visible by remember { mutableStateOf(true) }
+                // Set once the splash is to go (a tap or the end of its run).
+                val finishing = remember { mutableStateOf(false) }
                 val alpha by animateFloatAsState(
-                    targetValue = if (visible) 1f else 0f,
+                    targetValue = if (!finishing.value) 1f else 0f,
                     animationSpec = tween(durationMillis = 260),
                     label = "garrotec_splash_alpha",
                 )
@@ -432,18 +433,13 @@ fun GarrotecLaunchSplash(onFinished: () -> Unit) {
                         1f,
                         tween(durationMillis = 4_800, easing = FastOutSlowInEasing),
                     )
-                    visible = false
+                    finishing.value = true
                 }
 
-                LaunchedEffect(visible) {
-                    if (!visible) {
-                        // Waits the same 260 ms as the alpha tween, so the fade-out finishes
-                        // before the splash is removed; a tap and the end of the animation both
-                        // lead here only once, because visible only goes from true to false.
-                        delay(260)
-                        currentOnFinished()
-                    }
-                }
+                // Waits the same 260 ms as the alpha tween (DelayedCallbackEffect), so the fade-out
+                // finishes before the splash is removed; a tap and the end of the animation both
+                // lead there only once, because finishing only goes from false to true.
+                DelayedCallbackEffect(finishing, currentOnFinished)
 
                 val fillEasing = FastOutSlowInEasing
                 Box(
@@ -453,7 +449,7 @@ fun GarrotecLaunchSplash(onFinished: () -> Unit) {
                         .alpha(alpha)
                         .pointerInput(Unit) {
                             // Tapping skips the rest of the splash
-                            detectTapGestures { visible = false }
+                            detectTapGestures { finishing.value = true }
                         },
                     contentAlignment = Alignment.Center,
                 ) {

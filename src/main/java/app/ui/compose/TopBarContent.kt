@@ -6,9 +6,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.Icon
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -20,7 +17,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Top bar with a back button and a title, placed below the status bar.
+ * Top bar with a back button and a title, placed below the status bar. The back icon is the
+ * account screens' singleton (BackIconLambda, lambda-10 of GarrotecAccountScreens.kt).
  */
 class TopBarContent(
     private val title: String,
@@ -35,7 +33,7 @@ class TopBarContent(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onBackClick, content = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = Color.White) })
+            IconButton(onClick = onBackClick, content = { BackIconLambda.instance.invoke(androidx.compose.runtime.currentComposer, 0) })
             // The title is always white and bold at 18sp, whatever the theme colours are.
             Text(
                 text = title,

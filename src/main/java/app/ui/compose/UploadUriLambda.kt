@@ -21,9 +21,10 @@ suspend fun uploadUriLambda(
         size = app.media2.MediaUtils.querySize(context, uri)
         val visual = DocVisualInfo.forDoc(displayName, contentType)
         // The pending marker is shown on Main before uploading; if any lookup above throws, the
-        // function returns and no marker is set.
+        // function shows «Ошибка выбора документа» (DocumentPickErrorToast) and returns with no marker set.
         withContext(Dispatchers.Main) { DocumentSizeToast(viewModel, visual).run() }
     } catch (e: Exception) {
+        withContext(Dispatchers.Main) { DocumentPickErrorToast(viewModel) }
         return
     }
     // Upload failures are swallowed here.

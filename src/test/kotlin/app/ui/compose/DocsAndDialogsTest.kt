@@ -22,6 +22,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasSetTextAction
 import app.util.loadDocFavorites
 import androidx.lifecycle.ViewModelStore
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -107,6 +108,34 @@ class DocsAndDialogsTest {
         compose.onNode(hasText("Избранное") and !hasContentDescription("Избранное")).performClick()
         compose.waitForIdle()
         assertEquals(true, "d2" in loadDocFavorites(SignedInModel.app))
+    }
+
+    @Test
+    fun theSelectionBarsDeleteAsksToDeleteTheSelectedDocument() {
+        val vm = SignedInModel.signedIn(store)
+        val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
+        compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
+        compose.waitForIdle()
+        compose.runOnUiThread {
+            val doc = GarrotecDocument("d3", "notes.txt", 10, "text/plain", System.currentTimeMillis() / 1000.0, "", "me", true)
+            vm.onDocumentsLoaded(listOf(doc), emptyList(), listOf(doc))
+        }
+        compose.onNodeWithText("notes.txt").performTouchInput { longClick() }
+        // The bar's delete (above the rows, whose swipe actions carry the same description).
+        compose.onAllNodesWithContentDescription("Удалить").onFirst().performClick()
+        compose.onNodeWithText("Удалить 1 файл?").assertExists()
+    }
+
+    @Test
+    fun aPickedDocumentThatCantBeReadSaysSo() {
+        val vm = SignedInModel.signedIn(store)
+        org.robolectric.Robolectric.setupContentProvider(UnreadableDocs::class.java, "unreadable.docs")
+        // What the drive's picker hands over when the picked file's provider refuses to describe it.
+        kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            uploadUriLambda(SignedInModel.app, android.net.Uri.parse("content://unreadable.docs/1"), vm)
+        }
+        SignedInModel.awaitMain { vm.toast == "Ошибка выбора документа" }
+        assertEquals("Ошибка выбора документа", vm.toast)
     }
 
     @Test
@@ -204,4 +233,14 @@ class DocsAndDialogsTest {
         compose.onNodeWithText("Войти с другого своего устройства").performScrollTo().performClick()
         compose.onNodeWithText("Код восстановления").assertDoesNotExist()
     }
+}
+
+/** A document provider that refuses every question about its files. */
+class UnreadableDocs : android.content.ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: android.net.Uri): String = throw SecurityException("refused")
+    override fun query(uri: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): android.database.Cursor? = null
+    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri? = null
+    override fun delete(uri: android.net.Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: android.net.Uri, values: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
 }

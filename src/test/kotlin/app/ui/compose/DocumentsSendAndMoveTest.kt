@@ -9,6 +9,9 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -85,6 +88,22 @@ class DocumentsSendAndMoveTest {
         compose.onAllNodesWithContentDescription("Поделиться").onFirst().performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithText("Выбрано: 1 файл").assertExists()
         compose.onNodeWithText("Выберите, кому отправить").assertExists()
+    }
+
+    @Test
+    fun aChatSearchThatFindsNobodySaysSo() {
+        val vm = SignedInModel.signedIn(store)
+        val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
+        compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
+        compose.waitForIdle()
+        compose.runOnUiThread {
+            val doc = GarrotecDocument("d1", "report.pdf", 2048, "application/pdf", System.currentTimeMillis() / 1000.0, "", "me", true)
+            vm.onDocumentsLoaded(listOf(doc), emptyList(), listOf(doc))
+        }
+        compose.onAllNodesWithContentDescription("Поделиться").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        // The sheet's «Поиск чата» (the drive's own search field is composed before it).
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("zzz")
+        compose.onNodeWithText("Никого не нашлось").assertExists()
     }
 
     @Test
