@@ -194,7 +194,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 }
                 if (named.isEmpty() && !vm.docsLoading && folder == null && query.value.isEmpty() && vm.docFolders.isEmpty()) {
                     // An empty drive: the first commit's empty cell (EmptyDocsItem) with «Загрузить файл» (the
-                    // header's picker) and «Создать папку» (the header's new-folder dialog).
+                    // header's picker) and «Новая папка» (the header's new-folder dialog).
                     item {
                         EmptyDocsItem(
                             "Документов пока нет", "Загрузите файл или создайте папку",

@@ -32,7 +32,8 @@ class SaveMediaJob(
                     put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
                 }
                 val uri = context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)!!
-                context.contentResolver.openOutputStream(uri)!!.use { out -> File(path).inputStream().use { it.copyTo(out) } }
+                // The first commit's copy (CopyUriToFile) answers false when it fails.
+                check(CopyUriToFile(context, uri, File(path)))
             }.isSuccess
         }
         Toast.makeText(context, if (saved) "Сохранено в «Загрузки»" else "Не удалось сохранить", Toast.LENGTH_SHORT).show()

@@ -78,7 +78,7 @@ private fun UploadBubble(caption: String, progress: Float, sent: Long, total: Lo
             Text(caption, color = ThemeAccents.textPrimary, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
         }
         LinearProgressIndicator(
-            progress = { progress.coerceIn(0f, 1f) },
+            progress = ClampedFloat(progress) as () -> Float,
             modifier = Modifier.fillMaxWidth(),
             color = ThemeAccents.accent,
             trackColor = ThemeAccents.surfaceHigh

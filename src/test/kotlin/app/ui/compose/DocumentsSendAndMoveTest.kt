@@ -130,7 +130,7 @@ class DocumentsSendAndMoveTest {
         compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
         SignedInModel.awaitMain { !vm.docsLoading }
         compose.onNodeWithText("Документов пока нет").assertExists()
-        compose.onNodeWithText("Создать папку").performClick()
+        compose.onNodeWithText("Новая папка").performClick()
         compose.onNodeWithText("Создать").assertExists()
     }
 }
