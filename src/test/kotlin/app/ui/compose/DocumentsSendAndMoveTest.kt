@@ -7,6 +7,9 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -72,6 +75,22 @@ class DocumentsSendAndMoveTest {
     }
 
     @Test
+    fun aChatSearchThatFindsNobodySaysSo() {
+        val vm = SignedInModel.signedIn(store)
+        val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
+        compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
+        compose.waitForIdle()
+        compose.runOnUiThread {
+            val doc = GarrotecDocument("d1", "report.pdf", 2048, "application/pdf", System.currentTimeMillis() / 1000.0, "", "me", true)
+            vm.onDocumentsLoaded(listOf(doc), emptyList(), listOf(doc))
+        }
+        compose.onAllNodesWithContentDescription("Поделиться").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        // The sheet's «Поиск чата» (the drive's own search field is composed before it).
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("zzz")
+        compose.onNodeWithText("Никого не нашлось").assertExists()
+    }
+
+    @Test
     fun theSendSheetSendsToThePickedChatOnASwipe() {
         val bob = Friend("pk-bob", "bob")
         val entry = documentEntry(GarrotecDocument("d1", "report.pdf", 2048, "application/pdf", 0.0, "", "me", true), "report.pdf")
@@ -95,7 +114,7 @@ class DocumentsSendAndMoveTest {
         compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
         SignedInModel.awaitMain { !vm.docsLoading }
         compose.onNodeWithText("Документов пока нет").assertExists()
-        compose.onNodeWithText("Создать папку").performClick()
+        compose.onNodeWithText("Новая папка").performClick()
         compose.onNodeWithText("Создать").assertExists()
     }
 }
