@@ -690,7 +690,7 @@ suspend fun revokeInvite(
             }
             // The list is reloaded from the server after a revoke rather than edited locally, so
             // usage counts and the revoked flag come from the server.
-            loadInvites(lLoad, lError, app, refreshTick, lInvites)
+            attachmentLoadCoroutine(lLoad, lError, app, refreshTick, lInvites)
         } else Toast.makeText(ctx, "Ошибка: ${res.optString("error")}", Toast.LENGTH_SHORT).show()
     } catch (e: Exception) {
         Toast.makeText(ctx, "Сеть: ${e.message}", Toast.LENGTH_SHORT).show()

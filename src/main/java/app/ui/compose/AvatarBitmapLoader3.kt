@@ -8,7 +8,7 @@ import su.garrotec.GarrotecApplication
  * Returns null when there is no preview or the thumbnail path is blank, and never calls the loader
  * then.
  */
-private suspend fun AvatarBitmapLoader3(
+suspend fun AvatarBitmapLoader3(
     messageMedia: MessagePreview?,
     application: GarrotecApplication
 ): Bitmap? = messageMedia?.thumbnailPath?.takeIf { it.isNotBlank() }

@@ -147,7 +147,7 @@ object ChannelRoomDialog {
 
     /** A heading in the room's sheets ([title] in the channel's accent). Called with an explicit composer. */
     @JvmStatic
-    fun roomTitle(title: String, palette: ChannelPalette, composer: Composer, changed: Int) = composer.emit {
+    fun roomTitle(title: String, palette: ChannelPalette, composer: Composer, changed: Int) = composer.restartable(1584110822, TitleWrapper(title, palette, changed, 0) as (Composer, Int) -> Unit) {
         Text(
             title,
             color = palette.accent,

@@ -273,8 +273,9 @@ fun MediaQueueSheet(
                             disabledContainerColor = AppColors.SurfaceVariant,
                             disabledContentColor = AppColors.TextMuted
                         ),
-                        modifier = Modifier.weight(1f)
-                    ) { Text("Отправить", fontWeight = FontWeight.Bold) }
+                        modifier = Modifier.weight(1f),
+                        content = SendButtonLabel, // the first commit's label: the send glyph and «Отправить»
+                    )
                 }
             }
             fullscreenImage?.let { imgPath ->

@@ -69,6 +69,9 @@ fun ChatsScreen(
     onApps: (() -> Unit)?
 ) {
     LaunchedEffect(Unit) { FriendsLoader(model).invoke(this) }
+    // The transfer manager behind the priority chats below is set up with the app's context (the first commit's AppContextInitializer).
+    val appContext = androidx.compose.ui.platform.LocalContext.current.applicationContext
+    LaunchedEffect(Unit) { appContextInitializer(appContext) }
     // Polling lasts only while this screen is in composition; onDispose stops it when the user
     // navigates away. FriendsLoader starts it again each time the screen enters composition.
     DisposableEffect(Unit) {

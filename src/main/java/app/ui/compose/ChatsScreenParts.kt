@@ -95,6 +95,10 @@ fun ChatRow(
 ) {
     val shape = RoundedCornerShape(18.dp)
     val name = friend.username.ifBlank { friend.publicKey.take(12) }
+    val app = LocalContext.current.applicationContext as GarrotecApplication
+    val preview = app.chatController.previewFlow.collectAsState().value[friend.publicKey]
+    // The last message's media thumbnail (the first commit's AvatarBitmapLoader3 and AttachmentPreviewContent).
+    val thumb = androidx.compose.runtime.produceState<android.graphics.Bitmap?>(null, preview?.thumbnailPath) { value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { AvatarBitmapLoader3(preview, app) } }
     Row(
         Modifier
             .fillMaxWidth()
@@ -147,7 +151,6 @@ fun ChatRow(
             }
             // The last message is the first commit's preview line (FriendRowPreviewContent: the media
             // kind's icon, the text without its media label), animated as it changes.
-            val preview = (LocalContext.current.applicationContext as GarrotecApplication).chatController.previewFlow.collectAsState().value[friend.publicKey]
             if (!friend.isTyping) androidx.compose.animation.AnimatedContent(preview?.text ?: friend.lastMessage, label = "preview", content = { FriendRowPreviewContent(preview, friend)(this, it) })
             else Text(
                 "печатает…",
@@ -157,6 +160,7 @@ fun ChatRow(
                 overflow = TextOverflow.Ellipsis
             )
         }
+        androidx.compose.animation.AnimatedVisibility(!preview?.thumbnailPath.isNullOrBlank()) { AttachmentPreviewContent(preview, thumb) }
         if (friend.unreadCount > 0) {
             Spacer(Modifier.width(8.dp))
             Box(

@@ -320,9 +320,8 @@ fun DocFileRow(
                 .background(Color(0xFF141821))
                 .draggable(
                     orientation = Orientation.Horizontal,
-                    state = rememberDraggableState { delta ->
-                        scope.launch { snapOffsetDelta(offset, delta, revealPx) }
-                    },
+                    // The first commit's AnimationLaunchLambda (kind 1: snapOffsetDelta in a launched coroutine).
+                    state = rememberDraggableState(AnimationLaunchLambda(scope, offset, revealPx, 1) as (Float) -> Unit),
                     onDragStopped = {
                         offset.animateTo(if (offset.value < -revealPx / 2f) -revealPx else 0f)
                     },
@@ -541,9 +540,8 @@ fun SwipeToSendButton(label: String, enabled: Boolean, onSend: () -> Unit) {
                 .draggable(
                     orientation = Orientation.Horizontal,
                     enabled = enabled,
-                    state = rememberDraggableState { delta ->
-                        scope.launch { offset.snapTo((offset.value + delta).coerceIn(0f, trackPx.floatValue.coerceAtLeast(0f))) }
-                    },
+                    // The first commit's AnimationLaunchLambda (kind 0: AnimateDeltaLambda, the knob kept on the pill).
+                    state = rememberDraggableState(AnimationLaunchLambda(scope, offset, trackPx.floatValue.coerceAtLeast(0f), 0) as (Float) -> Unit),
                     onDragStopped = {
                         if (trackPx.floatValue > 0f && offset.value >= trackPx.floatValue * 0.85f) onSend()
                         offset.animateTo(0f)

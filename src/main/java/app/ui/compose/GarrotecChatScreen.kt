@@ -594,10 +594,16 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     }
     // The attach sheet's «Стикеры» opens the sticker tray; my stickers are loaded as it opens
     // (LoadStickersAction). Its «Создать стикер» picks a photo, which opens in the sticker editor.
+    // The picked file is read by the first commit's UriAttachmentLoader (its AttachmentSaver sends a video as
+    // a video sticker, and hands a picture's bytes over with the editor's flag up).
+    val stickerBytes = remember(chatKey) { mutableStateOf<ByteArray?>(null) }
+    val stickerBytesReady = remember(chatKey) { mutableStateOf(false) }
+    LaunchedEffect(stickerBytesReady.value) {
+        if (stickerBytesReady.value) stickerPicture.value = stickerBytes.value?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
+        stickerBytesReady.value = false
+    }
     val pickStickerPhoto = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) scope.launch(kotlinx.coroutines.Dispatchers.IO) {
-            stickerPicture.value = MediaUtils.readUriBytes(context, uri)?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
-        }
+        if (uri != null) scope.launch(kotlinx.coroutines.Dispatchers.IO) { UriAttachmentLoader(context, uri, vm, stickerBytes, stickerBytesReady).load() }
     }
     if (stickerTrayOpen.value) {
         LaunchedEffect(Unit) { LoadStickersAction(vm).invoke(this) }

@@ -745,24 +745,8 @@ fun MusicWaveform(
             }
             .semantics { isTraversalGroup = true }
     ) {
-        val barCount = heights.size
-        val step = size.width / barCount
-        val barWidth = step * 0.6f
-        heights.forEachIndexed { index, h ->
-            val played = (index + 0.5f) / barCount <= shownProgress
-            val color = when {
-                played && active -> palette.main
-                played -> Color.White.copy(alpha = 0.7f)
-                else -> Color.White.copy(alpha = 0.20f)
-            }
-            val barHeight = size.height * h
-            drawRoundRect(
-                color = color,
-                topLeft = Offset(index * step + (step - barWidth) / 2f, (size.height - barHeight) / 2f),
-                size = Size(barWidth, barHeight),
-                cornerRadius = CornerRadius(barWidth / 2f)
-            )
-        }
+        // The first commit's BarsCanvasDrawer: the played bars in the disc's gradient, the rest dimmed, and the position dot.
+        BarsCanvasDrawer(heights, TrackTint(palette.main, palette.secondary), active, shownProgress)(this)
     }
 }
 
