@@ -86,24 +86,9 @@ fun ChannelHueTrack(
                     activeTickColor = Color.Transparent,
                     inactiveTickColor = Color.Transparent,
                 ),
-                thumb = {
-                    Box(
-                        modifier = Modifier
-                            .size(24.dp)
-                            .border(2.dp, Color.White.copy(alpha = 0.85f), CircleShape)
-                            .background(scheme.accent.copy(alpha = 0.45f), CircleShape),
-                        contentAlignment = Alignment.Center,
-                    ) {
-                        // White 8dp dot centred on the 24dp tinted ring marks the exact thumb
-                        // position.
-                        Box(
-                            modifier = Modifier
-                                .size(8.dp)
-                                .background(Color.White, CircleShape),
-                        )
-                    }
-                },
-                track = {},
+                // The first commit's thumb (SliderThumbContent) and empty 12dp track (SliderSpacerContent).
+                thumb = channelHueTrackThumb(scheme),
+                track = SliderSpacerContent,
             )
         }
         Spacer(modifier = Modifier.width(10.dp))

@@ -19,7 +19,7 @@ import app.theme.ThemeColors
  * Circular 26dp thumb in the theme accent, ringed by a 3dp white border.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-private fun channelHueTrackThumb(
+fun channelHueTrackThumb(
     theme: ThemeColors,
 ): @Composable (SliderState) -> Unit = {
     Box(

@@ -47,6 +47,8 @@ fun PhotoUploadBubble(bytes: ByteArray?, caption: String, progress: Float, sent:
         if (bitmap != null) {
             Image(bitmap.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
         }
+        // The first commit's ring with the percentage over the picture.
+        Box(Modifier.align(Alignment.Center)) { UploadProgressIndicator(androidx.compose.runtime.rememberUpdatedState(progress))() }
     }
 }
 
@@ -60,6 +62,8 @@ fun VideoUploadBubble(@Suppress("UNUSED_PARAMETER") uri: Uri?, caption: String, 
     currentComposer.restartable(-1519204377, MediaContentWrapper(uri, caption, progress, sent, total, stage, 0, 0) as (Composer, Int) -> Unit) {
     UploadBubble(caption, progress, sent, total, stage) {
         Icon(Icons.Default.Videocam, contentDescription = null, tint = ThemeAccents.textPrimary, modifier = Modifier.align(Alignment.Center).size(40.dp))
+        // The first commit's ring with the percentage around the video mark.
+        Box(Modifier.align(Alignment.Center)) { UploadProgressContent2(androidx.compose.runtime.rememberUpdatedState(progress))() }
     }
 }
 
