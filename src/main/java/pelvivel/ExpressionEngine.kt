@@ -16,7 +16,8 @@ object ExpressionEngine {
      * Failed parses are cached as null too, so a broken expression is not re-parsed on every call;
      * access order makes this an LRU of 64 entries.
      */
-    val cache = LruMap<String, ((EvalState) -> Any?)?>(64, 0.75f, true)
+    @Suppress("UNCHECKED_CAST")
+    val cache = AnimationDefaults.springSpec as LruMap<String, ((EvalState) -> Any?)?>
 
     // имя функции → (минимум, максимум) аргументов
     val functionArity = mapOf(

@@ -3,7 +3,7 @@ package pelvivel
 import androidx.compose.ui.graphics.toPixelMap
 import kotlin.math.sqrt
 
-private suspend fun generateMosaic(
+suspend fun generateMosaic(
     onFinished: () -> Unit,
     progress: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
     layer: androidx.compose.ui.graphics.layer.GraphicsLayer,

@@ -36,71 +36,44 @@ internal fun SandDissolve(
   content: @Composable () -> Unit,
 ) {
   val gfx = rememberGraphicsLayer()
-  // Снимок содержимого, его пиксели и ширина строки в массиве пикселей.
+  // Плитки мозаики, снимок, размер плитки (generateMosaic, MosaicGenerator.kt).
+  val tiles = remember { mutableStateOf<List<ChatAreaGestureHintUpdate>>(emptyList()) }
   val bitmap = remember { mutableStateOf<ImageBitmap?>(null) }
-  val pixels = remember { mutableStateOf<IntArray?>(null) }
-  val stride = remember { mutableStateOf(1) }
-  // true — живое содержимое скрыто, вместо него рисуется песок.
+  val tileSize = remember { mutableStateOf(1) }
+  // true — живое содержимое скрыто, вместо него рисуются плитки.
   val baked = remember { mutableStateOf(false) }
   val anim = remember { Animatable(0f) }
 
-  LaunchedEffect(true) {
-    // Подождать кадр, чтобы слой успел записать содержимое.
-    withFrameNanos { }
-    // If the capture fails, baked still becomes true: the content is hidden, nothing is drawn, and
-    // onGone still runs after the animation.
-    runCatching {
-      val cap = gfx.toImageBitmap()
-      val px = IntArray(cap.width * cap.height)
-      cap.readPixels(px)
-      bitmap.value = cap
-      pixels.value = px
-      // Row width equals bitmap width, so a pixel sits at y * width + x.
-      stride.value = cap.width
-    }
-    baked.value = true
-    anim.animateTo(1f, tween(durationMillis = durationMs, easing = LinearEasing))
-    // onGone runs only if the animation completes; leaving composition cancels the effect before
-    // it.
-    onGone()
-  }
+  // The first commit's generateMosaic: it waits for frames until the layer yields a snapshot, cuts
+  // it into tiles, runs the 1150 ms dissolve and calls onGone (also when no snapshot came).
+  LaunchedEffect(true) { generateMosaic(onGone, anim, gfx, tiles, bitmap, tileSize, baked) }
 
   Box(modifier = modifier) {
     Box(
       modifier = Modifier.drawWithContent {
         // Содержимое пишется в слой, чтобы с него можно было снять снимок.
         gfx.record { this@drawWithContent.drawContent() }
-        // Once baked, the content is still recorded but not drawn, so only the sand shows.
+        // Once baked, the content is still recorded but not drawn, so only the tiles show.
         if (!baked.value) drawLayer(gfx)
       },
     ) {
       content()
     }
-    if (baked.value) {
+    if (baked.value && bitmap.value != null) {
       Canvas(modifier = Modifier.matchParentSize()) {
-        val px = pixels.value
-        val b = bitmap.value
-        if (px != null && b != null) {
-          val w = stride.value
-          val t = anim.value
-          // Каждая третья точка снимка — песчинка; левый край рассыпается раньше правого.
-          for (y in 0 until b.height step 3) {
-            for (x in 0 until w step 3) {
-              val argb = px[y * w + x]
-              // Fully transparent points are skipped.
-              if (argb ushr 24 == 0) continue
-              // p runs 0→1; at x = 0 it starts at once and ends at t = 0.5, at the right edge it
-              // starts at t = 0.5 and ends at t = 1. Example: x = w/2, t = 0.5 gives p = 0.5.
-              val p = (t * 2f - x.toFloat() / w).coerceIn(0f, 1f)
-              // At p = 1 a grain has moved 48 px right and 32 px up and is fully transparent.
-              drawRect(
-                color = Color(argb),
-                topLeft = Offset(x + p * 48f, y - p * 32f),
-                size = Size(3f, 3f),
-                alpha = 1f - p,
-              )
-            }
-          }
+        val t = anim.value
+        tiles.value.forEach { tile ->
+          if (tile.isEmpty) return@forEach
+          // Guess: a tile leaves once the progress passes its depth (the left edge first), then
+          // rises by its riseX/riseY and fades out, centred on its cell.
+          val p = ((t - tile.depth) / (1f - tile.depth)).coerceIn(0f, 1f)
+          val shift = (tileSize.value - tile.size) / 2f
+          drawRect(
+            color = tile.color,
+            topLeft = Offset(tile.x + shift + tile.riseX * p, tile.y + shift + tile.riseY * p),
+            size = Size(tile.size, tile.size),
+            alpha = 1f - p,
+          )
         }
       }
     }

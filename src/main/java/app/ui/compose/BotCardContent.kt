@@ -126,7 +126,7 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     ClipboardCopyToast(bot, vm, clipboard, 0) as () -> Unit,
                     ClipboardCopyToast(bot, vm, clipboard, 1) as () -> Unit,
                     { vm.setBotPublic(bot, it) },
-                    { vm.loadBotUpdates(it.token) },
+                    { app.ui.ViewModelAction(vm, it.token, 1)() },
                     {
                         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                             BotTokenRotateButton { rotateFor.value = bot }

@@ -115,7 +115,7 @@ class CreateStoryDialog(
             Column(
                 // Taps inside the card are consumed so they don't dismiss the dialog.
                 modifier = Modifier.fillMaxWidth().storyDialogSurface()
-                    .pointerInput(Unit) { detectTapGestures { } }
+                    .pointerInput(Unit) { TapGestureHandler() }
                     .padding(20.dp),
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {

@@ -130,12 +130,10 @@ fun DocSearchField(query: String, onQueryChange: (String) -> Unit) {
     docsSearchBar(query, onQueryChange, "Поиск по файлам")
 }
 
-/** The spinner shown while the documents load. */
+/** The spinner shown while the documents load: the grid's loading item (the first commit's LoadingIndicatorItem). */
 @Composable
-fun DocsLoadingIndicator() {
-    Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
-        CircularProgressIndicator(color = AppTheme.Palette.accent)
-    }
+fun androidx.compose.foundation.lazy.grid.LazyGridItemScope.DocsLoadingIndicator() {
+    LoadingIndicatorItem(this, androidx.compose.runtime.currentComposer, 0)
 }
 
 /**

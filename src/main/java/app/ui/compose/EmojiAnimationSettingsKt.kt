@@ -128,7 +128,7 @@ public fun EmojiAnimationSettingsBlock() {
                         ),
                         1.dp,
                         if (chosen) AppColors.primaryState.copy(alpha = 0.8f) else Color.White.copy(alpha = 0.1f)
-                    ).clickable { AppSettings.setDefaultReaction(e) }
+                    ).clickable(onClick = androidx.compose.runtime.remember(e) { app.chess.ui.EmojiStateAction(e, 2) } as () -> Unit)
                         .padding(vertical = 8.dp),
                     contentAlignment = androidx.compose.ui.Alignment.Center
                 ) { androidx.compose.material3.Text(

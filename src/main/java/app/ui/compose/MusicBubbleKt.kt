@@ -582,21 +582,8 @@ fun MusicEqualizer(color: Color) {
             label = "eqPhase"
         ).value
     }
-    Canvas(Modifier.size(13.dp, 11.dp)) {
-        val barWidth = size.width / 5f
-        for (bar in 0 until 3) {
-            // Bars are offset by a third of a cycle each, with level kept in 0.35..1.0 so no bar
-            // vanishes.
-            val level = 0.35f + 0.65f * ((sin((phase + bar / 3f) * 2f * PI.toFloat()) + 1f) / 2f)
-            val barHeight = size.height * level
-            drawRoundRect(
-                color = color,
-                topLeft = Offset(bar * 2f * barWidth, size.height - barHeight),
-                size = Size(barWidth, barHeight),
-                cornerRadius = CornerRadius(barWidth / 2f)
-            )
-        }
-    }
+    // The three bars are the first commit's GlowAndWaveDrawer (its bars form, progress first).
+    Canvas(Modifier.size(13.dp, 11.dp), onDraw = app.chess.ui.GlowAndWaveDrawer(phase, color))
 }
 
 /**

@@ -154,9 +154,7 @@ fun VoiceMessagePlayer(message: Message, isCurrentUser: Boolean, onRequestAudio:
                         togglePlayback(message, mediaPlayer, scope, onRequestAudio, tempFile, context, playerState, progress, durationMs)
                     }
                 )
-                .semantics { 
-                    contentDescription = if (isPlayingNow) "Пауза" else "Слушать"
-                },
+                .semantics(properties = pelvivel.UiStyleBlock(isPlayingNow, 6) as androidx.compose.ui.semantics.SemanticsPropertyReceiver.() -> Unit),
             contentAlignment = Alignment.Center
         ) {
             Icon(
