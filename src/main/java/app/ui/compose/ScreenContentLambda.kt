@@ -126,7 +126,7 @@ class ScreenContentLambda constructor(val caseIndex: Int, val owner: Any?, val s
                 // addAll does not remove duplicates, so items that are already selected are
                 // appended again.
                 DropdownMenuItem(text = CAppName.selectItemText, onClick = { menuExpanded.value = false; selection.addAll(items) })
-                DropdownMenuItem(text = CAppName.importItemText, onClick = { menuExpanded.value = false; launcher.launch("image/*") })
+                DropdownMenuItem(text = CAppName.importItemText, onClick = MediaPickerAction(launcher, menuExpanded, 0) as () -> Unit)
                 DropdownMenuItem(text = CAppName.createItemText, onClick = { menuExpanded.value = false; createDialogVisible.value = true })
             }
         }
