@@ -47,11 +47,9 @@ fun SystemMediaPickerRoute(
                 if (mime?.contains("video") == true) {
                     onSendVideo(uri)
                 } else {
-                    val bytes = withContext(Dispatchers.IO) {
-                        // The whole file is read into memory off the main thread; a null stream
-                        // yields null and shows the toast.
-                        context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-                    }
+                    // The whole file is read into memory off the main thread; a null stream or a
+                    // failed read yields null and shows the toast.
+                    val bytes = withContext(Dispatchers.IO, readUriBytes(context, uri))
                     if (bytes != null) {
                         onSendPhoto(bytes)
                     } else {
@@ -69,11 +67,5 @@ fun SystemMediaPickerRoute(
 
     // Keyed on Unit, so the picker launches once when this enters composition, not on each
     // recomposition.
-    LaunchedEffect(Unit) {
-        pickMedia.launch(
-            PickVisualMediaRequest(
-                mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo,
-            )
-        )
-    }
+    LaunchedEffect(Unit, loadAndApply(pickMedia))
 }

@@ -168,10 +168,10 @@ fun SendGlyph(
 } else SendGlyphCanvas(modifier, size, tint)
 
 @Composable
-private fun SendGlyphCanvas(modifier: Modifier, size: Dp, tint: Color) = Canvas(modifier = modifier.size(size)) {
-    // Full weight and full draw progress give a static, completely drawn arrow with no animation.
-    drawPaperPlane(size.toPx(), 1f, 1f, tint = tint)
-}
+private fun SendGlyphCanvas(modifier: Modifier, size: Dp, tint: Color) =
+    // The static arrow is the first commit's vector (ArrowScale.lazyScale: the glyph's body, shaft
+    // and head on a 24-unit grid), tinted.
+    androidx.compose.material3.Icon(ArrowScale.lazyScale.value as androidx.compose.ui.graphics.vector.ImageVector, null, modifier.size(size), tint)
 
 @JvmName("SendIconMark")
 @Composable

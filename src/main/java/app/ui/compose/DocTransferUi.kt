@@ -116,7 +116,7 @@ fun DocPageIcon(visual: DocVisual, width: Dp, height: Dp, transfer: DocTransfer?
     val reduceMotion = AppSettings.reduceMotion.value
     val spin = rememberInfiniteTransition(label = "docSpin")
     // One turn takes 1.1 s, and Restart with linear easing makes it loop with no pause at 360°.
-    val angle by spin.animateFloat(
+    val angle = spin.animateFloat(
         0f, 360f,
         infiniteRepeatable(
             tween(1_100, easing = LinearEasing),
@@ -125,43 +125,15 @@ fun DocPageIcon(visual: DocVisual, width: Dp, height: Dp, transfer: DocTransfer?
         label = "docAngle",
     )
     val progress = transfer?.progress() ?: 0f
-    val animatedProgress by animateFloatAsState(
+    val animatedProgress = animateFloatAsState(
         targetValue = progress,
         animationSpec = tween(if (reduceMotion) 0 else 260),
         label = "docRing",
     )
     Box(modifier = Modifier.width(width).height(height), contentAlignment = Alignment.Center) {
-        Canvas(modifier = Modifier.fillMaxSize()) {
-            val w = size.width
-            val h = size.height
-            // The stroke is 5.5 % of the width but never under 2 px, so the ring stays visible on
-            // small icons.
-            val strokeW = (w * 0.055f).coerceAtLeast(2f)
-            // The corner radius is limited by the height as well, so a short, wide sheet does not
-            // turn into a pill.
-            val rPx = (w * 0.16f).coerceAtMost(h * 0.18f)
-            drawRoundRect(color = body, cornerRadius = CornerRadius(rPx, rPx))
-            if (transfer != null) {
-                // The arc's bounds are inset by half the stroke on each side, so the stroke, which
-                // is centred on its path, stays inside the canvas instead of being cut at the
-                // edges.
-                val ringSize = Size(w - strokeW, h - strokeW)
-                val ringTopLeft = Offset(strokeW / 2f, strokeW / 2f)
-                val cap = StrokeCap.Round
-                // The start angle spins endlessly while the sweep shows progress, so a fixed
-                // fraction still looks alive; at progress 0 the sweep is empty and only the sheet
-                // is drawn.
-                drawArc(
-                    color = accent,
-                    startAngle = angle,
-                    sweepAngle = 360f * animatedProgress,
-                    useCenter = false,
-                    topLeft = ringTopLeft,
-                    size = ringSize,
-                    style = Stroke(strokeW, cap = cap),
-                )
-            }
-        }
+        // The sheet with its folded corner, darkened under a transfer ring while it runs
+        // (ProgressCardDrawer: a fixed arc spins while the size is unknown or it is delivered).
+        Canvas(modifier = Modifier.fillMaxSize(), onDraw = ProgressCardDrawer(accent, body, transfer, animatedProgress, angle))
         if (transfer != null) {
             val direction = if (transfer.isUpload) Icons.Default.ArrowUpward else Icons.Default.ArrowDownward
             Icon(

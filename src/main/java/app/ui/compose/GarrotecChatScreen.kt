@@ -521,7 +521,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onOpen = { close(); if (it.isVideo) addToQueue(listOf(it.uri)) else editPhoto(it.uri) },
             onSendNow = { sendNow.value = it },
             onDocument = { close(); onOpenFilePicker() },
-            onVoice = { close(); if (recorder.start()) isRecording.value = true },
+            // «Голос» closes the sheet and starts a voice note once the microphone is allowed
+            // (DialogOpenAction 0: the recording states in checkPermissionsThenProceed's order).
+            onVoice = DialogOpenAction(mediaSheetOpen, context, recorder, vm, isRecording, recordedFile, recordingSeconds, selectionMode, mentionQuery, selectionCount, selectedItems, attachmentPreview, 0) as () -> Unit,
             onMusic = { close(); onOpenFilePicker() },
             onSendSelected = { picked -> close(); addToQueue(picked.map { it.uri }) },
             onMore = { close(); onOpenFilePicker() },

@@ -862,13 +862,12 @@ fun MediaGridCell(
             LoadThumbnailAction(context, app.ui.compose.MediaItem(item.uri, item.mediaId, item.displayName, item.mimeType, item.durationMs, item.sizeBytes, item.dateAddedSeconds))()
         }
     }
-    var swipeOffset by remember { mutableFloatStateOf(0f) }
-    var swiping by remember { mutableStateOf(false) }
-    val animatedOffset by animateFloatAsState(
-        targetValue = swipeOffset,
-        animationSpec = if (swipeOffset == 0f) spring(dampingRatio = 0.5f, stiffness = 400f) else tween(durationMillis = 0),
-        label = "swipe"
-    )
+    // A swipe to the left follows the finger (the offset, mirrored by the animatable) and, past
+    // 160 px on release, sends the item; the cell then springs back (HorizontalDragHandler).
+    val swipeOffset = remember { mutableFloatStateOf(0f) }
+    val swipeAnim = remember { androidx.compose.animation.core.Animatable(0f) }
+    val swipeScope = rememberCoroutineScope()
+    val animatedOffset = swipeAnim.value
     // A selected cell shrinks to 88%, which shows the selection together with the check overlay.
     val scale by animateFloatAsState(
         targetValue = if (selected) 0.88f else 1f,
@@ -880,27 +879,7 @@ fun MediaGridCell(
         modifier = Modifier
             .aspectRatio(1f)
             .graphicsLayer(scaleX = scale, scaleY = scale)
-            .pointerInput(item.mediaId) {
-                detectHorizontalDragGestures(
-                    onDragStart = { swiping = true },
-                    onDragEnd = {
-                        if (swipeOffset <= -160f) {
-                            haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                            onSwipeSend()
-                        }
-                        swipeOffset = 0f
-                        swiping = false
-                    },
-                    onDragCancel = {
-                        swipeOffset = 0f
-                        swiping = false
-                    },
-                    onHorizontalDrag = { change, dragAmount ->
-                        change.consume()
-                        swipeOffset = (swipeOffset + dragAmount).coerceIn(-160f, 0f)
-                    }
-                )
-            }
+            .pointerInput(item.mediaId) { HorizontalDragHandler(160f, onSwipeSend, swipeScope, swipeOffset, swipeAnim, haptic) }
             .combinedClickable(
                 onLongClick = {
                     haptic.performHapticFeedback(HapticFeedbackType.LongPress)
@@ -939,7 +918,7 @@ fun MediaGridCell(
         // flash the send overlay.
         if (animatedOffset < -20f) {
             // This maps the drag distance past the 20px dead zone onto 0..1 over the next 140px,
-            // so progress reaches 1 exactly at the -160 clamp. For example, an offset of -90 gives
+            // so progress reaches 1 exactly at the -160 send point. For example, an offset of -90 gives
             // (90-20)/140 = 0.5, so the overlay alpha is 0.3 and the icon is 26dp.
             val progress = ((-animatedOffset - 20f) / 140f).coerceIn(0f, 1f)
             Box(

@@ -134,20 +134,16 @@ object StickerDefaults {
     @Suppress("FunctionName", "CyclomaticComplexMethod", "LongMethod", "UNCHECKED_CAST", "ProduceStateDoesNotAssignValue")
     fun VideoStickerThumb(data: String, modifier: Modifier) {
         val ctx = LocalContext.current
-        // The thumbnail is produced again whenever data changes, and decoding and frame extraction
-        // run on Dispatchers.Default to keep them off the main thread.
-        val bmpState by produceState<Bitmap?>(initialValue = null, data) {
-            value = withContext(Dispatchers.Default) {
-                extractVideoThumbnail(ctx, data)
-            }
-        }
+        // The thumbnail is produced again whenever data changes; produceStateLambda reads the frame
+        // of a video URL or of the Base64 data on the IO dispatcher.
+        val bmpState by produceState<Any?>(initialValue = null, data) { produceStateLambda(data, ctx) }
 
         Box(modifier = modifier.roundedClip(14.dp), contentAlignment = Alignment.Center) {
             // A null bitmap means either still loading or extraction failed, and both cases show
             // the spinner because null is never replaced.
             if (bmpState != null) {
                 Image(
-                    bitmap = bmpState!!.asImageBitmap(),
+                    bitmap = (bmpState as Bitmap).asImageBitmap(),
                     contentDescription = "Видеостикер",
                     modifier = Modifier.matchParentSize(),
                     contentScale = ContentScale.Crop
@@ -1052,8 +1048,8 @@ fun ExpandingVideoMessage(
                 .width(width)
                 .height(height)
                 .drawBehind(
-                    remember(isCompact, reduceMotion, cornerRadiusState, waveState, accent) {
-                        VideoNoteWaveDrawer(isCompact, reduceMotion, accent, cornerRadiusState, waveState)
+                    remember(isCompact, reduceMotion.value, cornerRadiusState, waveState, accent) {
+                        PulseGlowDrawer(isCompact, reduceMotion.value, accent, cornerRadiusState, waveState)
                     }
                 )
                 .shadow(elevation, shape, clip = false)

@@ -112,36 +112,3 @@ class VideoEffectCallback(
         (onAction as? (Message) -> Any?)?.invoke(message)
     }
 }
-
-/**
- * The glow ring behind a round video note: a rounded outline in [accent] that follows the
- * note's animated corner radius and breathes outward with the wave phase (0..1). With reduced
- * motion the ring stays still at its resting width; a playing ([isCompact]) note glows brighter.
- */
-class VideoNoteWaveDrawer(
-    private val isCompact: Boolean,
-    private val reduceMotion: State<Boolean>,
-    private val accent: Color,
-    private val cornerRadius: State<Dp>,
-    private val wave: State<Float>,
-) : (DrawScope) -> Unit {
-    override fun invoke(scope: DrawScope) {
-        with(scope) {
-            val phase = if (reduceMotion.value) 0f else wave.value
-            val baseAlpha = if (isCompact) 0.55f else 0.32f
-            val radius = cornerRadius.value.toPx()
-            for (ring in 0 until 2) {
-                // Two rings half a period apart, each growing and fading over one period.
-                val t = (phase + ring * 0.5f) % 1f
-                val spread = t * 10f * density
-                drawRoundRect(
-                    color = accent.copy(alpha = baseAlpha * (1f - t)),
-                    topLeft = androidx.compose.ui.geometry.Offset(-spread, -spread),
-                    size = androidx.compose.ui.geometry.Size(size.width + spread * 2, size.height + spread * 2),
-                    cornerRadius = CornerRadius(radius + spread, radius + spread),
-                    style = Stroke(width = 2f * density),
-                )
-            }
-        }
-    }
-}

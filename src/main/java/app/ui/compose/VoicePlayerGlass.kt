@@ -348,6 +348,9 @@ fun togglePlayback(
                         playerState.value = player
                         duration.intValue = player.duration
                         player.start()
+                        // At its end the player and its file are let go and the bubble goes back
+                        // to idle (PlaybackCompletionListener4, then PlaybackCleanup2).
+                        player.setOnCompletionListener(PlaybackCompletionListener4(finalRef, scope, playerState, tempFileState, message, state, progress))
                         applyPlaybackSpeed(player)
                         scope.launch(Dispatchers.IO) {
                             while (state.intValue == 1 && playerState.value != null) {

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
@@ -69,5 +70,20 @@ class FilePickerRouteTest {
         compose.onNodeWithText("Отправить 1 файл").performClick()
         compose.waitUntil(5_000) { route.value == "chat" }
         assertEquals(0, compose.onAllNodesWithText("1 выбрано").fetchSemanticsNodes().size)
+    }
+
+    /** A photo swiped far enough to the left is sent at once (the cell's HorizontalDragHandler), and the route returns to the chat. */
+    @Test
+    fun aPhotoSwipedLeftIsSent() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, "media")
+        shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), byteArrayOf(1, 2, 3).inputStream())
+        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+        val route = androidx.compose.runtime.mutableStateOf("file_picker")
+        compose.setContent { AppContentLambda(vm, route, 0)() }
+        val cells = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
+        compose.waitUntil(5_000) { compose.onAllNodes(cells).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(cells)[0].performTouchInput { swipeLeft(startX = right - 1f, endX = right - 400f) }
+        compose.waitUntil(5_000) { route.value == "chat" }
     }
 }

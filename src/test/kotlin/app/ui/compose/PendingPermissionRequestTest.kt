@@ -5,6 +5,7 @@ import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -66,5 +67,19 @@ class PendingPermissionRequestTest {
         MessageDialogs.onPermissionsResult(true)
         compose.onNodeWithText("Предпросмотр").assertExists()
         assertNull(MessageDialogs.pendingPermissionRequest.value)
+    }
+
+    /** The media sheet's «Голос» closes the sheet and, without the microphone, asks for it first (DialogOpenAction). */
+    @Test
+    fun theMediaSheetsVoiceAsksForTheMicrophone() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Вложение").performClick()
+        compose.onNodeWithText("Медиатека").performClick()
+        compose.onNodeWithText("Голос").performClick()
+        compose.waitForIdle()
+        assertEquals(PendingRequest.VOICE_MESSAGE, MessageDialogs.pendingPermissionRequest.value)
+        compose.onNodeWithText("Показать последние снимки и видео").assertDoesNotExist()
     }
 }

@@ -1,0 +1,57 @@
+package app.ui.compose
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.SignedInModel
+
+/** A voice message fetched for playback: once it has played to its end, its player and its file are let go (PlaybackCompletionListener4). */
+@RunWith(RobolectricTestRunner::class)
+class VoicePlaybackEndTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private fun playFiles() = SignedInModel.app.cacheDir.listFiles { f -> f.name.startsWith("garrotec_play_") }.orEmpty().size
+
+    @Test
+    fun theEndOfAFetchedVoiceMessageDeletesItsFile() {
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        try {
+            val before = playFiles()
+            compose.setContent { VoiceMessagePlayer(Message("v-1", "", "pk-bob", voice = "AAAA"), false) { ByteArray(16) } }
+            compose.onNodeWithContentDescription("Слушать").performClick()
+            // The fetched bytes become a file on the IO dispatcher, the player starts on the main looper.
+            SignedInModel.awaitMain { player != null }
+            assertEquals(before + 1, playFiles())
+            player!!.invokeCompletionListener()
+            SignedInModel.awaitMain { playFiles() == before }
+            compose.waitForIdle()
+            assertEquals(before, playFiles())
+            compose.onNodeWithContentDescription("Слушать").assertExists()
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null)
+            ShadowMediaPlayer.resetStaticState()
+        }
+    }
+}
