@@ -4,6 +4,7 @@ package app.ui
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Devices
+import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Key
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -39,6 +40,10 @@ fun DeviceAuthLoginOptions(publicKey: String, vm: GarrotecViewModel) {
     val publicKeyState = remember { mutableStateOf("") }
     val errorState = remember { mutableStateOf("") }
     val sendingState = remember { mutableStateOf(false) }
+    // While this device holds a passkey for the typed key (KeyPresenceUpdate), it logs in with it (ViewModelAction 0).
+    val hasPasskey = remember { mutableStateOf(false) }
+    LaunchedEffect(publicKey) { KeyPresenceUpdate(context, hasPasskey, publicKey.trim()) }
+    if (hasPasskey.value) AuthSecondaryButton("Войти по ключу доступа", remember(publicKey) { ViewModelAction(vm, publicKey.trim(), 0) }, icon = Icons.Default.Fingerprint)
     AuthSecondaryButton("Войти с другого устройства", {
         if (publicKeyState.value.isBlank()) publicKeyState.value = publicKey.trim()
         dialogVisible.value = true

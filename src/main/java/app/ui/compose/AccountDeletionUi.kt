@@ -37,6 +37,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -69,6 +70,8 @@ fun AccountDeletionDialog(
     val isBusy = vm.accountDeletionBusy
     val accent = AppColors.ThemeAccents.accentPeach
     if (deletedBy.value != null) {
+        // The account is gone: this device's link part forgets its computers and settings too (ResetStorageAction).
+        LaunchedEffect(Unit) { app.call.ui.ResetStorageAction(context.applicationContext)() }
         ChannelsGlassDialog(title = "Аккаунт удаляется", onDismiss = onDeleted) {
             ScreenLambdas2.placeholderContent(currentComposer, 0)
             DeletionDialogBody(deletedBy, onDeleted)

@@ -256,7 +256,8 @@ fun AuthField(
     enabled: Boolean = true,
     singleLine: Boolean = true,
     keyboardType: KeyboardType = KeyboardType.Text
-) {
+    // The restart lambda (LabeledIconContent) takes the keyboard type as its Int, which the value class's hash is.
+) = currentComposer.restartable(-1139522013, LabeledIconContent(value, onValueChange, label, icon, enabled, singleLine, keyboardType.hashCode(), 0, 0) as (Composer, Int) -> Unit) {
     val accent = ThemeAccents.getPrimaryState()
     OutlinedTextField(
         value = value,

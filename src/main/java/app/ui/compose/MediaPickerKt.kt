@@ -902,10 +902,8 @@ fun MediaGridCell(
                 )
             }
             .combinedClickable(
-                onLongClick = {
-                    haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                    onLongPress()
-                },
+                // The long-press pulse, then onLongPress (HapticClickAction's long-press variant).
+                onLongClick = remember(haptic, onLongPress) { HapticClickAction(haptic, onLongPress, 1) as () -> Unit },
                 onClick = onTap
             )
     ) {

@@ -13,6 +13,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -104,7 +105,7 @@ val SettingsAnimationSection: @Composable () -> Unit = {
 								if (selected) AppColors.ThemeAccents.accent.copy(alpha = 0.55f) else AppColors.ThemeAccents.accentLilac
 							)
 						) {
-							Text(text = label, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal)
+							LabelText(label, selected)(currentComposer, 0)
 						}
 					}
 				}

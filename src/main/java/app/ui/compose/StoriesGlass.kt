@@ -291,7 +291,8 @@ fun storyGlassField(
  */
 @Composable
 @JvmName("floatingStoryTile")
-fun floatingStoryTile(icon: ImageVector, tint: Color, modifier: Modifier = Modifier, size: Dp = 56.dp, iconSize: Dp = 26.dp) {
+fun floatingStoryTile(icon: ImageVector, tint: Color, modifier: Modifier = Modifier, size: Dp = 56.dp, iconSize: Dp = 26.dp) =
+    currentComposer.restartable(-1823615373, IconWrapper(icon, tint.value.toLong(), modifier, size.value, iconSize.value, 0, 0) as (Composer, Int) -> Unit) {
     val float = androidx.compose.animation.core.rememberInfiniteTransition(label = "floatingStoryTile")
     val offsetY = float.animateFloat(
         initialValue = -4f,

@@ -21,6 +21,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import su.garrotec.LocalServer
+import app.device.trust.DeviceHello
+import app.device.trust.DevicePlatform
+import app.link.AppState
 import app.link.CipherSession
 import app.link.ConnectionState
 import app.link.DeviceType
@@ -168,6 +171,29 @@ class SettingsScreenTest {
         AppStart.settle(1500)
         assertTrue(LocalServer.lastBody("/api/account/deletion/challenge") != null)
         assertTrue(shown(activity, "Слишком много попыток"))
+    }
+
+    @Test
+    fun aDeletedAccountAlsoForgetsTheTrustedComputers() {
+        LocalServer.replies["/api/account/deletion/challenge"] = { JSONObject().put("success", true).put("challenge_id", "ch-1").put("challenge_response", "r-1") }
+        LocalServer.replies["/api/account"] = { JSONObject().put("success", true).put("purge_deadline", "2027-01-13") }
+        try {
+            val activity = openSettings()
+            AppState.trustStore.register(DeviceHello(ByteArray(65) { it.toByte() }, "Ноутбук", DevicePlatform.DESKTOP, ByteArray(0)))
+            click(activity, "Удаление аккаунта")
+            AppStart.settle(500)
+            nodes(activity).last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("удалить"))
+            AppStart.settle(300)
+            click(activity, "Удалить аккаунт навсегда")
+            AppStart.settle(2000)
+            // ResetStorageAction, run once the server took the deletion («Аккаунт удаляется»).
+            assertTrue(LocalServer.lastBody("/api/account") != null)
+            assertTrue(AppState.trustStore.devices.isEmpty())
+        } finally {
+            LocalServer.replies.remove("/api/account/deletion/challenge")
+            LocalServer.replies.remove("/api/account")
+            synchronized(AppState.trustStore) { AppState.trustStore.devices.clear() }
+        }
     }
 
     @Test

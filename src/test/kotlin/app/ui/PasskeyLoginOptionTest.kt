@@ -1,0 +1,73 @@
+package app.ui
+
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelStore
+import app.attachment.ApprovalFlow
+import app.attachment.CryptoManager
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.start.DeviceApprovalTest
+import su.garrotec.viewmodel.SignedInModel
+
+/** The login options offer this device's passkey for the typed key (KeyPresenceUpdate), and log in with it. */
+@RunWith(RobolectricTestRunner::class)
+class PasskeyLoginOptionTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl; DeviceApprovalTest.addKeyStore() }
+
+        @AfterClass
+        @JvmStatic
+        fun keyStore() = DeviceApprovalTest.removeKeyStore()
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clear() {
+        store.clear()
+        LocalServer.replies.remove("/api/auth/challenge")
+        CryptoManager.getVaultPrefs(SignedInModel.app).edit().remove("passkey:credential:pk-bob").commit()
+        DeviceApprovalTest.keys.remove("garrotec_passkey_v1")
+    }
+
+    @Test
+    fun thePasskeyOfTheTypedKeyLogsIn() {
+        val vm = SignedInModel.signedIn(store)
+        // This device's passkey for pk-bob: its Keystore key (made on the test's thread) and its credential.
+        ApprovalFlow.passkeySigner(SignedInModel.app)
+        CryptoManager.getVaultPrefs(SignedInModel.app).edit().putString("passkey:credential:pk-bob", "cred-1").commit()
+        LocalServer.replies["/api/auth/challenge"] = { JSONObject().put("success", true).put("challenge", "ch-1") }
+        compose.setContent { DeviceAuthLoginOptions("pk-bob", vm) }
+        SignedInModel.awaitText(compose, "Войти по ключу доступа")
+        compose.onNodeWithText("Войти по ключу доступа").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/auth/login_passkey") != null }
+        assertEquals("cred-1", LocalServer.lastBody("/api/auth/login_passkey")!!.getString("credential_id"))
+    }
+}
