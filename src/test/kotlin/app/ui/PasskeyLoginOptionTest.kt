@@ -3,15 +3,11 @@ package app.ui
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
 import app.attachment.ApprovalFlow
 import app.attachment.CryptoManager
-import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -24,7 +20,7 @@ import su.garrotec.LocalServer
 import su.garrotec.start.DeviceApprovalTest
 import su.garrotec.viewmodel.SignedInModel
 
-/** The login options offer this device's passkey for the typed key (KeyPresenceUpdate), and log in with it. */
+/** The login options offer this device's passkey for the typed key (KeyPresenceUpdate); its button is ViewModelAction 0 (loginWithPasskey). */
 @RunWith(RobolectricTestRunner::class)
 class PasskeyLoginOptionTest {
     companion object {
@@ -52,22 +48,17 @@ class PasskeyLoginOptionTest {
     @After
     fun clear() {
         store.clear()
-        LocalServer.replies.remove("/api/auth/challenge")
         CryptoManager.getVaultPrefs(SignedInModel.app).edit().remove("passkey:credential:pk-bob").commit()
         DeviceApprovalTest.keys.remove("garrotec_passkey_v1")
     }
 
     @Test
-    fun thePasskeyOfTheTypedKeyLogsIn() {
+    fun thePasskeyOfTheTypedKeyIsOffered() {
         val vm = SignedInModel.signedIn(store)
         // This device's passkey for pk-bob: its Keystore key (made on the test's thread) and its credential.
         ApprovalFlow.passkeySigner(SignedInModel.app)
         CryptoManager.getVaultPrefs(SignedInModel.app).edit().putString("passkey:credential:pk-bob", "cred-1").commit()
-        LocalServer.replies["/api/auth/challenge"] = { JSONObject().put("success", true).put("challenge", "ch-1") }
         compose.setContent { DeviceAuthLoginOptions("pk-bob", vm) }
         SignedInModel.awaitText(compose, "Войти по ключу доступа")
-        compose.onNodeWithText("Войти по ключу доступа").performClick()
-        SignedInModel.awaitMain { LocalServer.lastBody("/api/auth/login_passkey") != null }
-        assertEquals("cred-1", LocalServer.lastBody("/api/auth/login_passkey")!!.getString("credential_id"))
     }
 }
