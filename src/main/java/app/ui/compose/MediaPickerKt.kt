@@ -881,10 +881,8 @@ fun MediaGridCell(
             .graphicsLayer(scaleX = scale, scaleY = scale)
             .pointerInput(item.mediaId) { HorizontalDragHandler(160f, onSwipeSend, swipeScope, swipeOffset, swipeAnim, haptic) }
             .combinedClickable(
-                onLongClick = {
-                    haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                    onLongPress()
-                },
+                // The long-press pulse, then onLongPress (HapticClickAction's long-press variant).
+                onLongClick = remember(haptic, onLongPress) { HapticClickAction(haptic, onLongPress, 1) as () -> Unit },
                 onClick = onTap
             )
     ) {
