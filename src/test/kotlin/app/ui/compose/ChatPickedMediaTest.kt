@@ -1,11 +1,9 @@
 package app.ui.compose
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
@@ -23,37 +21,22 @@ import app.attachment.AesFileCipher
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import su.garrotec.GarrotecApplication
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.SignedInModel
 
 /** Picked and cached media in the chat screens: a photo picked for a new sticker, a chat row's media thumbnail. */
 @RunWith(RobolectricTestRunner::class)
 class ChatPickedMediaTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
     private val compose = createComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val app = SignedInModel.app
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
+    val rules: RuleChain = SignedInModel.activityRule(compose)
 
     private val store = ViewModelStore()
 
