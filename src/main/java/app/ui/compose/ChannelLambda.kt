@@ -1,6 +1,10 @@
 package app.ui.compose
 
 import app.ui.compose.SwitchLambda2 as IndexLabelFactory
+import app.ui.compose.MediaItem as ConversationMessage
+import app.ui.compose.BufferingListener as SwipeCaptureListener
+import app.ui.compose.PlaybackListener as ChannelListener
+import app.ui.compose.TrustIconLambda as ComposeSlotContent
 import android.content.Context
 import android.net.Uri
 import android.widget.VideoView
@@ -80,7 +84,7 @@ internal class ChannelLambda : Function1<Any, Any> {
         holder = reactionsWithUsers
     }
 
-    constructor(player: ExoPlayer, pathState: MutableState<String?>, onCompleted: Function0<Unit>, completed: MutableState<String?>, onPlayingChanged: Function0<Unit>, playing: MutableState<Boolean>, onError: Function0<Unit>, error: MutableState<String?>, context: Context) {
+    constructor(player: ExoPlayer?, pathState: MutableState<String>, onCompleted: () -> Unit, completed: MutableState<Boolean>, onPlayingChanged: () -> Unit, playing: MutableState<Boolean>, onError: () -> Unit, error: MutableState<Boolean>, context: Context) {
         // For kind 3, p must be a DisposableEffectScope. The call returns the cleanup object.
         kind = 3
         source = player
@@ -103,10 +107,10 @@ internal class ChannelLambda : Function1<Any, Any> {
                 val lazyListScope = p as LazyListScope
                 val items = source as List<*>
                 val sz = items.size
-                lazyListScope.items(sz, IndexedItemLambda(IndexLabelFactory(2), items, 5), IndexedItemLambda(BubbleRefreshAction.CONTENT_TYPE, items, 6), FriendListItem(items, state as GarrotecViewModel, url as String, extra as String, callback as Function1<*, *>, handler as Function1<*, *>, target as Function2<*, *, *>, holder as SnapshotStateList<*>))
+                lazyListScope.items(sz, IndexedItemLambda(IndexLabelFactory(2), items, 5) as (Int) -> Any, IndexedItemLambda(BubbleRefreshAction.CONTENT_TYPE, items, 6)) { i -> FriendListItem(i, items as List<app.chat.ChatFolder>, state as GarrotecViewModel, url as String?, extra as String?, callback as (app.chat.ChatFolder) -> Unit, handler as (app.chat.ChatFolder) -> Unit, target as (app.chat.ChatFolder, String) -> Unit, holder as SnapshotStateList<su.garrotec.viewmodel.Friend>) }
                 // A single trailing item follows the posts, so it is present even when the list is
                 // empty.
-                lazyListScope.item(content = ComposeSlotContent(action as Function0<*>, 1))
+                lazyListScope.item(content = ComposeSlotContent(action as Function0<*>, 1) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit)
                 return Unit
             }
             1 -> {
@@ -133,7 +137,7 @@ internal class ChannelLambda : Function1<Any, Any> {
                 val lazyGridScope = p as LazyGridScope
                 val items2 = source as List<*>
                 val sz2 = items2.size
-                lazyGridScope.items(sz2, IndexedItemLambda(IndexLabelFactory(27), items2, 21), null, IndexedItemLambda(NullResultLambda, items2, 22), LazyGridItemContent(items2, state as CoroutineScope, url as Context, callback as Function1<*, *>, handler as Function1<*, *>, action as Function0<*>, extra as MutableState<*>, target as MutableState<*>, holder as MutableState<*>))
+                lazyGridScope.items(sz2, IndexedItemLambda(IndexLabelFactory(27), items2, 21) as (Int) -> Any, null, IndexedItemLambda(NullResultLambda, items2, 22), LazyGridItemContent(items2 as List<ConversationMessage>, state as CoroutineScope, url as Context, callback as (ConversationMessage) -> Unit, handler as (ConversationMessage) -> Unit, action as () -> Unit, extra as MutableState<Set<String>>, target as MutableState<Set<String>>, holder as MutableState<Any?>))
                 return Unit
             }
             else -> {
@@ -147,18 +151,18 @@ internal class ChannelLambda : Function1<Any, Any> {
                 // and player.
                 if (player != null) {
                     listener = ChannelListener(
-                        action as Function0<Unit>,
-                        url as MutableState<String?>,
-                        extra as Function0<Unit>,
+                        action as () -> Unit,
+                        url as MutableState<Boolean>,
+                        extra as () -> Unit,
                         callback as MutableState<Boolean>,
-                        handler as Function0<Unit>,
-                        target as MutableState<String?>,
+                        handler as () -> Unit,
+                        target as MutableState<Boolean>,
                     )
                     player.addListener(listener)
                 }
                 // The listener added above is passed on here, so the cleanup can remove it along
                 // with the player.
-                return DisposableCleanup(listener, player, disposableEffectScope, file, holder as Context)
+                return DisposableCleanup.VideoPlayback(player, listener, file, holder as Context)
             }
         }
     }

@@ -190,6 +190,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val queueKind = remember(chatKey) { mutableStateOf("") }
     val queueOpen = remember(chatKey) { mutableStateOf(false) }
     val addToQueue: (List<Uri>) -> Unit = { uris -> scope.launch { MediaImportLoader(uris, context, mediaQueue, queueKind, queueOpen)() } }
+    // Recent media picked together in the quick sheet join it through loadChannelMedia, which keeps the newest photo's bytes.
+    val lastPickedPhoto = remember(chatKey) { mutableStateOf<ByteArray?>(null) }
     val playingVideo = remember { mutableStateOf<Message?>(null) }
     // The message whose photo is open in the media viewer (it pages through the chat's media).
     val viewedMedia = remember(chatKey) { mutableStateOf<Message?>(null) }
@@ -523,7 +525,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onDocument = { close(); onOpenFilePicker() },
             onVoice = { close(); if (recorder.start()) isRecording.value = true },
             onMusic = { close(); onOpenFilePicker() },
-            onSendSelected = { picked -> close(); addToQueue(picked.map { it.uri }) },
+            onSendSelected = { picked -> close(); scope.launch { loadChannelMedia(picked, context, mediaQueue, lastPickedPhoto, queueKind, queueOpen) } },
             onMore = { close(); onOpenFilePicker() },
         )
     }

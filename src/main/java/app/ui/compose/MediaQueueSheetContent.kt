@@ -105,7 +105,8 @@ fun MediaQueueSheetContent(
                 shape = RoundedCornerShape(12.dp),
                 colors = leftButtonColors,
                 border = BorderStroke(1.dp, Palette.PrimaryState.copy(alpha = 0.4f)),
-                content = ui.chat.composableCast(ComposableLambdas4.photoButtonLambda)
+                // Its own lambda: ComposableLambdas4.photoButtonLambda wraps this composable lambda in a second one, which Robolectric can't call.
+                content = PhotoButtonContent2
             )
             val rightButtonColors = ButtonDefaults.outlinedButtonColors(contentColor = Palette.PrimaryState)
             val onRightClick = remember(keyboardController, onRightButtonClick) {

@@ -131,7 +131,8 @@ class ScreenCallbacks(
             24 -> {
                 (arg as LazyListScope).items(
                     count = (state.value as List<*>).size,
-                    itemContent = composableLambdaInstance(1870468919, true, ListItemContent(state))
+                    // The row class itself: wrapped in composableLambdaInstance it can't be called as a Function4 under Robolectric.
+                    itemContent = ListItemContent(state)
                         as @Composable LazyItemScope.(Int) -> Unit
                 )
                 Unit

@@ -1,0 +1,73 @@
+package app.ui.compose
+
+import android.Manifest
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** The chat's quick media sheet: recent media picked together join the send queue (loadChannelMedia). */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ChatQuickMediaQueueTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = SignedInModel.app
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun pickedRecentMediaOpenTheQueue() {
+        Robolectric.setupContentProvider(app.camera2.QuickMediaSheetTest.OneVideo::class.java, "media")
+        shadowOf(SignedInModel.app).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        try {
+            val vm = SignedInModel.signedIn(store)
+            vm.openChat("pk-bob", "bob")
+            compose.setContent { ChatScreen(vm, {}, {}, {}) }
+            compose.onNodeWithContentDescription("Вложение").performClick()
+            compose.onNodeWithText("Медиатека").performClick()
+            // The thumbnail (its label merged into it): the round mark at its top end selects it.
+            compose.onNodeWithText("▶ 0:05").performTouchInput { click(Offset(width - 18.dp.toPx(), 18.dp.toPx())) }
+            compose.onNodeWithText("Отправить выбранное: 1").performClick()
+            SignedInModel.awaitMain { runCatching { compose.onNodeWithText("Медиафайлы").assertExists() }.isSuccess }
+            compose.onNodeWithText("1 файл").assertExists()
+        } finally {
+            shadowOf(SignedInModel.app).denyPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        }
+    }
+}
