@@ -10,6 +10,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -22,6 +23,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** A new device's sign-in request: declined from the trusted devices' security section, or from the watcher's pop-up. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSecuritySectionTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

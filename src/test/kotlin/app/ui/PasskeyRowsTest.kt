@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.lifecycle.ViewModelStore
 import org.json.JSONObject
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -16,6 +17,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** The security section shows this device's passkey and what is left of its recovery codes (PasskeyLoadLauncher). */
 @RunWith(RobolectricTestRunner::class)
 class PasskeyRowsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -9,17 +9,25 @@ import app.device.trust.DeviceHello
 import app.device.trust.DevicePlatform
 import app.link.AppState
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import su.garrotec.LocalServer
 import su.garrotec.start.DeviceApprovalTest
 import su.garrotec.viewmodel.SignedInModel
 
 /** Job: a paired computer's card on the trusted-devices screen opens its permissions and asks before revoking (OptionToggleLambda). */
 @RunWith(RobolectricTestRunner::class)
 class TrustedDeviceCardTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

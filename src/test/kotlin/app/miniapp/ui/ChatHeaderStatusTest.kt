@@ -9,12 +9,14 @@ import androidx.lifecycle.ViewModelStore
 import app.attachment.DeviceRiskReport
 import app.ui.compose.ChatScreen
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.GarrotecApplication
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
 /**
@@ -25,6 +27,12 @@ import su.garrotec.viewmodel.SignedInModel
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ChatHeaderStatusTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -16,6 +16,7 @@ import app.ui.compose.ScreenContent
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -28,6 +29,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** Job: the drive's rename dialog saves through its «Переименовать» button (ComposeContent kind 6). */
 @RunWith(RobolectricTestRunner::class)
 class DocumentRenameButtonTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -30,6 +31,12 @@ import su.garrotec.viewmodel.SignedInModel.awaitText
 /** My bots: a bot's access dialog grants a user access through its first-commit confirm button; the bot form's field redraws from its restart lambda. */
 @RunWith(RobolectricTestRunner::class)
 class BotAccessDialogTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

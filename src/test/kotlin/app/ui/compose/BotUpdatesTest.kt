@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -23,6 +24,12 @@ import su.garrotec.viewmodel.SignedInModel.awaitText
 /** My bots: a bot card's «Обновления» loads what the bot's users wrote, and the screen lists it (showBotUpdateRow). */
 @RunWith(RobolectricTestRunner::class)
 class BotUpdatesTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -26,6 +26,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -40,6 +41,12 @@ import ui.lios.LiosAppsScreen
 /** Jobs of bots, Lios apps and games, on the first commit's screens with the real view model. */
 @RunWith(RobolectricTestRunner::class)
 class BotsAppsGamesScreensTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -22,6 +22,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -35,6 +36,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** Channel leftovers joined in wave 50: a post's video (VideoPostUploadState), the composer's cover row (ChannelPostRow), the photo gallery (LazyListBuilder), a reply quote's jump (QuoteMessageFinder). */
 @RunWith(RobolectricTestRunner::class)
 class ChannelLeftoversTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -20,6 +20,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.ViewModelStore
 import java.io.File
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -33,6 +34,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** Job: the channel composer's «Файл» puts the picked file into the draft under its own name (SaveCoverBackgroundAction). */
 @RunWith(RobolectricTestRunner::class)
 class ChannelPostFilePickTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.test.performTextInputSelection
 import androidx.compose.ui.test.onAllNodesWithText
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -37,6 +38,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** Job: channels. The list shows the channels the server lists; an open channel shows its header, posts and composer, which posts. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelScreensTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

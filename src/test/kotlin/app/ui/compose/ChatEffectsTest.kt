@@ -12,11 +12,13 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 
@@ -24,6 +26,12 @@ import su.garrotec.viewmodel.SignedInModel
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ChatEffectsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

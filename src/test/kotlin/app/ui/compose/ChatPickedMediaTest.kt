@@ -21,18 +21,26 @@ import app.attachment.AesFileCipher
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.GarrotecApplication
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.SignedInModel
 
 /** Picked and cached media in the chat screens: a photo picked for a new sticker, a chat row's media thumbnail. */
 @RunWith(RobolectricTestRunner::class)
 class ChatPickedMediaTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

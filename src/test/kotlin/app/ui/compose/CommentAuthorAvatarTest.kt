@@ -7,17 +7,25 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.SignedInModel
 
 /** Job: a comment's author avatar is the one AuthorAvatarProducer finds for the author; without one, the name's first letter. */
 @RunWith(RobolectricTestRunner::class)
 class CommentAuthorAvatarTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

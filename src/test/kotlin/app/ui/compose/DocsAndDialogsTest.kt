@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -36,6 +37,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** The drive (documents route), the chat list's folder strip and the add-friend dialog, as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
 class DocsAndDialogsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

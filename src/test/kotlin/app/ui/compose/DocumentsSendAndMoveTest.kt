@@ -20,6 +20,7 @@ import androidx.compose.ui.test.swipe
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -36,6 +37,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** The drive's send sheet (DocSendSheet) and move dialog (DocMoveListContent), as the documents route joins them. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsSendAndMoveTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -21,6 +22,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** The chat list's folder tabs (ValueCallback2, SelectionResetEffect) and the blocked users' load (InitialChatLoader), as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
 class FoldersAndBlockedTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -24,6 +25,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** My QR: «Поделиться» hands the invite link to the system chooser as an invitation (ShareAction kind 0). */
 @RunWith(RobolectricTestRunner::class)
 class MyQrShareTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

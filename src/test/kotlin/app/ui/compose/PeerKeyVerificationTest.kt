@@ -10,6 +10,7 @@ import app.attachment.KeyStatus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -25,6 +26,12 @@ import su.garrotec.viewmodel.SignedInModel
  */
 @RunWith(RobolectricTestRunner::class)
 class PeerKeyVerificationTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -7,17 +7,25 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.GarrotecApplication
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
 /** Job: the chat list's first-start presence question; an audience answer turns presence on and marks it answered (PresenceOnboardAction). */
 @RunWith(RobolectricTestRunner::class)
 class PresenceOnboardTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

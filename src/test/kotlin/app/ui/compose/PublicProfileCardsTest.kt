@@ -4,16 +4,24 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
 /** Job: a contact's public profile shows its status pill and its titled cards (ProfilePill, ProfileSectionCardContent). */
 @RunWith(RobolectricTestRunner::class)
 class PublicProfileCardsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.lifecycle.ViewModelStore
 import org.json.JSONObject
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -15,6 +16,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** The public profile loads the person's profile through the first commit's userProfileCoroutine and shows their name. */
 @RunWith(RobolectricTestRunner::class)
 class PublicProfileLoadTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

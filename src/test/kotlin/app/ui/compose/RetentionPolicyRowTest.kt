@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.lifecycle.ViewModelStore
 import org.json.JSONObject
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -19,6 +20,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** The security panel asks the server for its retention policy (RetentionRefreshLambda) and its history row describes it. */
 @RunWith(RobolectricTestRunner::class)
 class RetentionPolicyRowTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -10,6 +10,7 @@ import app.share.SharePayload
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -24,6 +25,12 @@ import su.garrotec.viewmodel.SignedInModel
 /** The share sheet: what another app shared goes to the friend picked in it, and the sheet then closes. */
 @RunWith(RobolectricTestRunner::class)
 class ShareSheetTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

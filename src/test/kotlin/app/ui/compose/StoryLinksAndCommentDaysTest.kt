@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -30,6 +31,12 @@ import su.garrotec.viewmodel.Story
  */
 @RunWith(RobolectricTestRunner::class)
 class StoryLinksAndCommentDaysTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

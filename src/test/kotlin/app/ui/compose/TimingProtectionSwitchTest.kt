@@ -16,16 +16,24 @@ import androidx.lifecycle.ViewModelStore
 import app.attachment.FlagState
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
 /** The security panel's «Сглаживать время доставки» switch: turning it on shows at once that sends now go with a pause (FlagState's value lives in ApprovalsFetcher's state). */
 @RunWith(RobolectricTestRunner::class)
 class TimingProtectionSwitchTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -13,6 +13,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -26,6 +27,12 @@ import su.garrotec.viewmodel.SignedInModel.awaitText
 /** The Знак доверия request of my bot, opened from its trust strip on the bots screen (the dialog's first-commit pieces). */
 @RunWith(RobolectricTestRunner::class)
 class TrustRequestDialogTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -10,17 +10,25 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import ui.chat.AttachmentKind
 
 /** Job: a tap on a kept video note's circle (RecordOverlay) opens the video message editor over it. */
 @RunWith(RobolectricTestRunner::class)
 class VideoNoteEditorTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

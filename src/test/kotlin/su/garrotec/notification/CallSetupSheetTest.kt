@@ -13,17 +13,25 @@ import app.ui.compose.GarrotecApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
 /** Job: after login the app offers the call setup once (CallPermissionCheckLambda, CallPermissionsSheetContent); a row opens its system screen, the button closes it. */
 @RunWith(RobolectricTestRunner::class)
 class CallSetupSheetTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule

@@ -21,7 +21,10 @@ import su.garrotec.LocalServer
 object SignedInModel {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    /** The screen tests' rule: starts the local server and registers ComponentActivity with the app, around [compose], which starts it. */
+    /**
+     * The screen tests' rule: registers ComponentActivity with the app, around [compose], which starts it. A test class that
+     * talks to the server still starts it in its @BeforeClass, before its app's network client is made.
+     */
     fun activityRule(compose: ComposeContentTestRule): RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
             LocalServer.baseUrl
