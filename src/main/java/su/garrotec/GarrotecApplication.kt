@@ -240,7 +240,7 @@ class GarrotecApplication : Application(), androidx.work.Configuration.Provider 
         // thread.
         chatController
         Thread {
-            try { EffectCatalog.refresh() } catch (_: Exception) {}
+            try { kotlinx.coroutines.runBlocking { app.ui.compose.refreshEffectCatalog() } } catch (_: Exception) {}
         }.start()
         Thread({
             try {

@@ -5,6 +5,6 @@ import ui.chat.EffectCatalog
 /**
  * Delegates entirely to EffectCatalog.refresh.
  */
-private suspend fun refreshEffectCatalog() {
+suspend fun refreshEffectCatalog() {
     EffectCatalog.refresh()
 }

@@ -81,6 +81,7 @@ internal fun BubbleContent(
             Modifier
                 .widthIn(max = 300.dp)
                 .graphicsLayer { scaleX = selectionScale; scaleY = selectionScale; rotationY = flipAngle }
+                .then(if (selectionTint > 0f) SelectionGlowModifier(selectionTint, RoundedCornerShape(16.dp)).invoke(Modifier) else Modifier)
                 .clip(RoundedCornerShape(16.dp))
                 .background(bubbleColor)
                 .background(palette.accent.copy(alpha = overlay))

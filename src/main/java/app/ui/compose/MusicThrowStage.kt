@@ -96,7 +96,8 @@ fun readFlag(state: MutableState<Boolean>): Boolean = state.value
 fun MutableState<Boolean>.readFlag(): Boolean = value
 
 @Composable
-fun ThrowCard(music: MusicItem, isPlaying: Boolean, progress: Float, spinAngle: Float, onTogglePlay: () -> Unit) {
+@androidx.compose.runtime.NonRestartableComposable
+fun ThrowCard(music: MusicItem, isPlaying: Boolean, progress: Float, spinAngle: Float, onTogglePlay: () -> Unit) = currentComposer.restartable(-1964302131, ButtonContent(music, isPlaying, progress, spinAngle, onTogglePlay, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(26.dp)
     Column(
         modifier = Modifier
