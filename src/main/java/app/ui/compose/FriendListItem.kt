@@ -25,9 +25,9 @@ fun LazyItemScope.FriendListItem(
     // iterates.
     val folder = folders[index]
     // Member keys without a matching friend are skipped.
-    val members = folder.memberKeys.mapNotNull { key -> friends.firstOrNull { it.publicKey == key } }
-    val isCurrent = folder.id == currentKey
-    val isSelected = folder.id == selectedKey
+    val members = folder.members.mapNotNull { key -> friends.firstOrNull { it.publicKey == key } }
+    val isCurrent = folder.folderId == currentKey
+    val isSelected = folder.folderId == selectedKey
     // Keyed on both handler and folder so a recycled row never acts on a stale folder.
     val onSelect = remember(onSelectFolder, folder) { FolderAction(onSelectFolder, folder, 0) }
     val onDelete = remember(onDeleteFolder, folder) { FolderAction(onDeleteFolder, folder, 1) }

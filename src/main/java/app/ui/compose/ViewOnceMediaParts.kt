@@ -129,33 +129,6 @@ class PlayerLoadEffect(
     }
 }
 
-/**
- * Listens to the view-once video's player: its first frame hides the spinner and marks the video
- * viewed, the end closes the viewer, an error shows the error text. Disposing releases the player
- * and deletes the decrypted file.
- */
-class ViewOnceVideoEffect(
-    private val player: ExoPlayer?,
-    private val filePath: MutableState<String>,
-    private val onViewed: () -> Unit,
-    private val playing: MutableState<Boolean>,
-    private val onFinish: () -> Unit,
-    private val loading: MutableState<Boolean>,
-    private val onError: () -> Unit,
-    private val error: MutableState<Boolean>,
-    private val context: Context,
-) : (DisposableEffectScope) -> DisposableEffectResult {
-    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
-        val file = filePath.value.takeIf { it.isNotBlank() }?.let(::File)
-        // The first frame marks the video viewed, its end closes the viewer, an error cancels it
-        // (PlaybackListener, with the flags that make each happen once).
-        val listener = player?.let {
-            PlaybackListener(onViewed, playing, onFinish, loading, onError, error).also(it::addListener)
-        }
-        return DisposableCleanup.VideoPlayback(player, listener, file, context)
-    }
-}
-
 /** material3 Text as the viewer calls it: the font size packed (Long) or as a TextUnit, the spacings packed. */
 fun Text(
     text: String, modifier: Modifier?, color: Color, fontSize: Any, fontStyle: FontStyle?, fontWeight: FontWeight?,

@@ -239,7 +239,7 @@ fun ViewOnceVideo(
     DisposableEffect(
         player,
         filePath.value,
-        ViewOnceVideoEffect(player, filePath, onConsumed, videoPlaying, onClose, videoLoading, onCancelled, videoError, context)
+        ChannelLambda(player, filePath, onConsumed, videoPlaying, onClose, videoLoading, onCancelled, videoError, context) as (androidx.compose.runtime.DisposableEffectScope) -> androidx.compose.runtime.DisposableEffectResult
     )
 
     LaunchedEffect(player, filePath.value, PlayerLoadEffect(player, onCancelled, filePath, videoError))
