@@ -10,9 +10,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.media3.exoplayer.ExoPlayer
 
 class ComposeCallbackLambda(
-    private val rememberRequestedVideoViewport: MutableState<*>,
-    private val activeTrack: MutableState<*>,
-    private val subtitlePosition: MutableState<*>,
+    private val rememberRequestedVideoViewport: MutableState<Boolean>,
+    private val activeTrack: MutableState<Boolean>,
+    private val subtitlePosition: MutableState<Boolean>,
     private val lifecycleOwner: LifecycleOwner,
     private val player: ExoPlayer,
     private val subtitleViewActionsEnabled: Boolean,
@@ -23,7 +23,7 @@ class ComposeCallbackLambda(
      */
     override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult {
         val videoPlayerListener =
-            PlayerEventListener(
+            PlayerListener(
                 rememberRequestedVideoViewport,
                 activeTrack,
                 subtitlePosition,
@@ -33,27 +33,27 @@ class ComposeCallbackLambda(
             )
         val videoLifecycleObserver =
             PlayerLifecycleObserver(
-                subtitleViewActionsEnabled = subtitleViewActionsEnabled,
+                playWhenResumed = subtitleViewActionsEnabled,
                 player = player,
             )
         // Attached after both objects exist, so the cleanup never gets an object that was not
         // registered.
         player.addListener(videoPlayerListener)
         lifecycleOwner.lifecycle.addObserver(videoLifecycleObserver)
-        return DisposableCleanup(
+        return DisposableCleanup.VoiceMemo(
             lifecycleOwner = lifecycleOwner,
-            videoLifecycleObserver = videoLifecycleObserver,
+            observer = videoLifecycleObserver,
             player = player,
-            videoPlayerListener = videoPlayerListener,
+            listener = videoPlayerListener,
         )
     }
 }
 
 class ScrubPositionCallback(
     private val scrubEnabled: Boolean,
-    private val scrubState: ScrubState,
+    private val scrubState: MusicPlayState,
     private val hapticFeedback: HapticFeedback,
-    private val target: ScrubTarget,
+    private val target: MusicMessage,
     private val context: Context,
     private val onResult: Function1<*, *>,
 ) : Function1<Float, Unit> {
@@ -61,13 +61,13 @@ class ScrubPositionCallback(
         // A zero length would make any seek land at 0, so scrubbing needs a positive length as
         // well as scrubEnabled; otherwise the tap opens the target. For example, value 0.25 with
         // length 200 seeks to 50.
-        if (scrubEnabled && scrubState.length > 0f) {
+        if (scrubEnabled && scrubState.durationSec > 0f) {
             // Haptic feedback fires only on the seek path, not when the target is opened.
             hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             // value is a fraction of the full length
-            ScrubActions.seekTo(value * scrubState.length)
+            MusicPlayer.seekTo(value * scrubState.durationSec)
         } else {
-            ScrubActions.openTarget(target, context, onResult)
+            TrackAction(target, context, onResult, 0).invoke()
         }
     }
 }

@@ -272,23 +272,13 @@ fun galleryVideoPage(
         localUri.value = Uri.parse(path)
     }
 
-    DisposableEffect(player) {
-        val listener = object : Player.Listener {
-            // After a playback error, failed is set and the prepared path is cleared. localUri
-            // stays set, however, so the player view remains on screen.
-            override fun onPlayerError(error: PlaybackException) {
-                failed.value = true
-                preparedPath.value = null
-            }
-        }
-        player.addListener(listener)
-        onDispose {
-            player.removeListener(listener)
-            // The player is released together with its listener. It was created per message, so a
-            // new message gets a fresh player and the old one does not leak.
-            player.release()
-        }
-    }
+    // The player's listener (first frame, error into failed, end) and the page's lifecycle
+    // observer (pause on stop), removed and the player released on dispose (ComposeCallbackLambda).
+    // No resume on start: the page may no longer be current when the app comes back.
+    val lifecycleOwner = app.lifecycle.LocalLifecycleOwner.current
+    val firstFrame = remember(message) { mutableStateOf(false) }
+    val ended = remember(message) { mutableStateOf(false) }
+    DisposableEffect(player, ComposeCallbackLambda(firstFrame, failed, ended, lifecycleOwner, player, false))
 
     // The page's uri goes into the player once; the current page stops the voice playback and
     // plays, another one pauses (VoiceMessageReset).
