@@ -4,13 +4,14 @@ package app.ui.compose
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Restore
-import androidx.compose.material3.Text
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.sp
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
@@ -28,33 +29,21 @@ fun IdentityRestoreButton(changed: Int, composer: Composer, publicKey: String, v
 @Composable
 private fun IdentityRestoreButton(publicKey: String, viewModel: GarrotecViewModel) {
     val open = remember { mutableStateOf(false) }
+    val key = remember(publicKey) { mutableStateOf(publicKey) }
+    val fileBlob = remember { mutableStateOf<String?>(null) }
     val phrase = remember { mutableStateOf("") }
     val busy = remember { mutableStateOf(false) }
-    val message = remember { mutableStateOf<String?>(null) }
+    val message = remember { mutableStateOf("") }
+    val hidden = remember { mutableStateOf(false) }
+    val context = LocalContext.current
+    // «Копия из файла»: the picked backup file's text is the blob restoreFromBackupBlob takes.
+    val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) fileBlob.value = context.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() }
+    }
     if (!open.value) {
         AuthSecondaryButton("Восстановить из резервной копии", { open.value = true }, icon = Icons.Default.Restore)
         return
     }
-    AuthField(phrase.value, { phrase.value = it }, "Фраза восстановления", Icons.Default.Restore, enabled = !busy.value, singleLine = false)
-    message.value?.let { Text(it, color = Color(0xFFFF8A80), fontSize = 13.sp) }
-    AuthPrimaryButton(
-        "Восстановить",
-        {
-            val pk = publicKey.trim()
-            busy.value = true
-            message.value = null
-            viewModel.restoreFromServer(pk, phrase.value.trim()) { ok, text ->
-                if (ok) viewModel.loginAfterRestore(pk) { signedIn, error ->
-                    busy.value = false
-                    if (!signedIn) message.value = error ?: "Не удалось войти после восстановления"
-                } else {
-                    busy.value = false
-                    message.value = text ?: "Не удалось восстановить ключ"
-                }
-            }
-        },
-        enabled = publicKey.isNotBlank() && phrase.value.isNotBlank(),
-        icon = Icons.Default.Restore,
-        loading = busy.value,
-    )
+    // The key restore form (RestoreFormContent); the key typed in its field is the account it restores.
+    Column { with(RestoreFormContent(picker, key.value, fileBlob, busy, key, message, phrase, hidden, viewModel, open)) { Content() } }
 }

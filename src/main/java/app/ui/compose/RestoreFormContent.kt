@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.FieldActions
-import callbacks.RestoreAction
+import app.ui.ActionLambda2 as RestoreAction
 import app.ui.StateUpdateAction
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -32,7 +32,7 @@ import app.ui.compose.AppTheme.Palette
  * Holds the restore dialog's shared state; every MutableState here is owned by the caller and read
  * or written by the callbacks below.
  */
-private class RestoreFormContent(
+class RestoreFormContent(
     private val navigator: ActivityLauncher<Array<String>>,
     private val accountKey: String,
     private val fileUri: MutableState<String?>,
@@ -58,34 +58,34 @@ private class RestoreFormContent(
         )
         Spacer(Modifier.height(12.dp))
         AuthSecondaryButton(
-            label = if (fileUri.value != null) "Файл копии выбран" else "Копия из файла",
+            text = if (fileUri.value != null) "Файл копии выбран" else "Копия из файла",
             onClick = remember(navigator) {
                 // Remembered per navigator only; isRestoring is the same MutableState on every
                 // recomposition, so it needs no key.
                 MediaPickerAction(navigator, isRestoring, 9)
-            },
+            } as () -> Unit,
             modifier = Modifier.fillMaxWidth(),
             height = 48.dp,
         )
         Spacer(Modifier.height(12.dp))
         AuthField(
             value = publicKey.value,
-            onValueChange = remember { AttachmentPickerCallback(publicKey, errorMessage, fileUri, 4) },
-            placeholder = "Публичный ключ аккаунта",
-            leadingIcon = Icons.Filled.Key,
+            onValueChange = remember { AttachmentPickerCallback(publicKey as MutableState<Any?>, errorMessage as MutableState<Any?>, fileUri as MutableState<Any?>, 4) },
+            label = "Публичный ключ аккаунта",
+            icon = Icons.Filled.Key,
         )
         Spacer(Modifier.height(12.dp))
         AuthField(
             value = recoveryPhrase.value,
-            onValueChange = remember { StateUpdateAction(13, recoveryPhrase, errorMessage) },
-            placeholder = "Все 12 слов фразы через пробел",
-            leadingIcon = Icons.Filled.Lock,
+            onValueChange = remember { StateUpdateAction(13, recoveryPhrase as MutableState<Any?>, errorMessage as MutableState<Any?>) } as (String) -> Unit,
+            label = "Все 12 слов фразы через пробел",
+            icon = Icons.Filled.Lock,
             !isInputLocked.value,
             !isInputLocked.value,
         )
         // Toggles isInputLocked, which drives both the field's two trailing flags and the icon
         // below.
-        TextButton(onClick = remember { StateSetterAction(5, isInputLocked) }) {
+        TextButton(onClick = remember { StateSetterAction(5, isInputLocked) } as () -> Unit) {
             Icon(
                 imageVector = if (isInputLocked.value) Icons.Filled.Visibility else Icons.Filled.VisibilityOff,
                 contentDescription = if (isInputLocked.value) "Скрыть" else "Показать",
@@ -116,8 +116,8 @@ private class RestoreFormContent(
             verticalAlignment = Alignment.Top,
         ) {
             AuthSecondaryButton(
-                label = "Отмена",
-                onClick = remember { FieldActions(isRestoring, isOpen, recoveryPhrase, 7) },
+                text = "Отмена",
+                onClick = remember { FieldActions(isRestoring, isOpen, recoveryPhrase, 7) } as () -> Unit,
                 modifier = Modifier.weight(1f),
                 height = 58.dp,
             )
@@ -133,7 +133,7 @@ private class RestoreFormContent(
                         isOpen,
                         fileUri,
                     )
-                },
+                } as () -> Unit,
                 modifier = Modifier.weight(1.2f),
                 enabled = accountKey.isNotBlank() && recoveryPhrase.value.isNotEmpty() && !isRestoring.value,
                 loading = false,

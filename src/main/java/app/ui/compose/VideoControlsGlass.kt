@@ -1,8 +1,13 @@
 package app.ui.compose
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.Slider
-import androidx.compose.material3.SliderDefaults
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableLongState
@@ -30,18 +35,20 @@ fun formatPaddedTime(ms: Long): String {
  */
 @Composable
 fun videoSeekBar(fraction: Float, enabled: Boolean, onSeek: (Float) -> Unit, onSeekFinished: () -> Any?) {
-    Slider(
-        value = fraction,
-        onValueChange = onSeek,
-        modifier = Modifier.fillMaxWidth(),
-        enabled = enabled,
-        onValueChangeFinished = { onSeekFinished() },
-        colors = SliderDefaults.colors(
-            thumbColor = accentColor,
-            activeTrackColor = accentColor,
-            inactiveTrackColor = Color.White.copy(alpha = 0.2f),
-        ),
-    )
+    val onSeekState = rememberUpdatedState(onSeek)
+    val onSeekFinishedState = rememberUpdatedState(onSeekFinished)
+    // A tap (TapGestureListener) or a drag (SeekTapHandler) seeks to the touched fraction of the bar.
+    Canvas(
+        Modifier.fillMaxWidth().height(28.dp)
+            .pointerInput(enabled) { with(TapGestureListener(enabled, onSeekState, onSeekFinishedState)) { listen() } }
+            .pointerInput(enabled) { HorizontalDragHandler2(enabled, onSeekState, onSeekFinishedState) }
+    ) {
+        val y = size.height / 2
+        val x = size.width * fraction
+        drawLine(Color.White.copy(alpha = 0.2f), Offset(0f, y), Offset(size.width, y), 4.dp.toPx(), StrokeCap.Round)
+        drawLine(accentColor, Offset(0f, y), Offset(x, y), 4.dp.toPx(), StrokeCap.Round)
+        drawCircle(accentColor, 7.dp.toPx(), Offset(x, y))
+    }
 }
 
 /**

@@ -4,6 +4,8 @@ import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
 import org.junit.Rule
 import org.junit.Test
@@ -31,6 +33,16 @@ class LoginScreenTest {
         val vm = SignedInModel.signedIn(ViewModelStore())
         compose.setContent { LoginScreen(vm, {}, {}) }
         compose.onNodeWithText("Публичный ключ").assertExists()
+        compose.onNodeWithText("Восстановить из резервной копии").assertExists()
+    }
+
+    @Test
+    fun theBackupButtonOpensTheKeyRestoreFormAndCancelClosesIt() {
+        val vm = SignedInModel.signedIn(ViewModelStore())
+        compose.setContent { LoginScreen(vm, {}, {}) }
+        compose.onNodeWithText("Восстановить из резервной копии").performScrollTo().performClick()
+        compose.onNodeWithText("Копия из файла").assertExists()
+        compose.onNodeWithText("Отмена").performScrollTo().performClick()
         compose.onNodeWithText("Восстановить из резервной копии").assertExists()
     }
 }
