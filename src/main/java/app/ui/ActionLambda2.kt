@@ -294,11 +294,11 @@ class ActionLambda2 : () -> Any? {
             4 -> {
                 val phraseState = inputState as MutableState<String>
                 val phrase = phraseState.value
-                val words = RestoreCodec.normalize(phrase).split(*charArrayOf()).filter { it.length > 0 }
+                val words = RestoreCodec.normalize(phrase).split(*charArrayOf(' ')).filter { it.length > 0 }
                 val error: String? = if (words.isEmpty()) {
                     "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0444\u0440\u0430\u0437\u0443"
                 } else {
-                    val unknown = RestoreCodec.normalize(phrase).split(*charArrayOf())
+                    val unknown = RestoreCodec.normalize(phrase).split(*charArrayOf(' '))
                         .filter { it.length > 0 && !RestoreCodec.wordList.contains(it) }
                     val known = words.size - unknown.size
                     if (unknown.isEmpty() && words.size != 12) {
