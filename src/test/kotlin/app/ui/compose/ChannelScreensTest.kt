@@ -128,7 +128,7 @@ class ChannelScreensTest {
     fun theComposersBoldButtonSendsASpanAndThePublishedDraftIsCleared() {
         LocalServer.replies["/api/channel/post"] = { JSONObject().put("success", true).put("post_id", "p2") }
         val vm = SignedInModel.signedIn(store)
-        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
+        vm.setCurrentChannel(Channel("c-bold", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
         compose.setContent { ChannelScreen(vm) {} }
         compose.onNode(feed).performScrollToNode(hasText("Опубликовать"))
         compose.onNodeWithText("Текст публикации").performTextInput("Привет мир")
