@@ -3,7 +3,11 @@ package app.ui.compose
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
@@ -44,5 +48,16 @@ class LoginScreenTest {
         compose.onNodeWithText("Копия из файла").assertExists()
         compose.onNodeWithText("Отмена").performScrollTo().performClick()
         compose.onNodeWithText("Восстановить из резервной копии").assertExists()
+    }
+
+    @Test
+    fun aPhraseOfTooFewWordsIsRefusedBeforeAnyRestore() {
+        val vm = SignedInModel.signedIn(ViewModelStore())
+        compose.setContent { LoginScreen(vm, {}, {}) }
+        compose.onNodeWithText("Восстановить из резервной копии").performScrollTo().performClick()
+        compose.onAllNodes(hasSetTextAction() and hasText("Публичный ключ аккаунта")).onFirst().performTextInput("pk-restore")
+        compose.onAllNodes(hasSetTextAction() and hasText("Все 12 слов фразы через пробел")).onFirst().performTextInput("Abandon  ability able")
+        compose.onNodeWithText("Восстановить").performScrollTo().performClick()
+        compose.onNodeWithText("Нужны все 12 слов", substring = true).assertExists()
     }
 }
