@@ -174,12 +174,12 @@ object ChannelSectionsUi {
                 Spacer(Modifier.weight(1f))
                 Text("♥ $reactions   💬 $comments", color = palette.muted, fontSize = (12 * k).sp)
             }
-            // The last day's posts and the response to them, animated as they change (DailyPostsLabel, the content that
-            // PulseNumbersTransitionSpec.lambdaA wraps: a ComposableLambda can't be called as AnimatedContent's content).
+            // The last day's posts and the response to them, animated as they change (DailyPostsLabel, as the
+            // singleton PulseNumbersTransitionSpec.lambdaA holds it).
             androidx.compose.animation.AnimatedContent(
                 pulse.postsToday to pulse.responseToday,
                 label = "pulseNumbers",
-                content = ui.chat.composableCast(DailyPostsLabel.instance),
+                content = ui.chat.composableCast(PulseNumbersTransitionSpec.lambdaA),
             )
             Spacer(Modifier.height((10 * k).dp))
             Row(

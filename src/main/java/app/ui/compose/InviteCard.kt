@@ -159,7 +159,7 @@ class InviteCard(
                             ),
                             border = BorderStroke(1.dp, AppPalette.accent.copy(alpha = 0.4f)),
                             contentPadding = PaddingValues(8.dp, 6.dp),
-                            content = InviteCardContents.regenerateContent
+                            content = OutlinedButtonContent
                         )
                     }
                 }

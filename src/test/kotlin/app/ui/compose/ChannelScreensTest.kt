@@ -289,6 +289,7 @@ class ChannelScreensTest {
         compose.setContent { ChannelScreen(vm) {} }
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         compose.onNode(feed).performScrollToNode(hasText("Пульс канала"))
+        compose.onNodeWithText("За сутки", substring = true).assertExists()
         compose.onNode(feed).performScrollToNode(hasText("Медиа"))
         compose.onNodeWithText("Медиа").performClick()
         compose.onNode(feed).performScrollToNode(hasText("Открыть"))
